@@ -1,0 +1,108 @@
+package com.alberen.utils;
+
+import android.opengl.GLES20;
+
+import com.renroza.GlUtil;
+
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+
+public class EmojiShaderAdd {
+
+    private static final String TAG = "BackShaderMap";
+
+    int vbo[] = new int[1];
+
+	private FloatBuffer[] m_textureCoordArray = null;
+	
+	private int mBkTextureCoordHand = 0;
+	private int mBkTextureHand = 0;
+	
+	private int m_bk_texture_id = 0;
+
+    /**
+     * glGenBuffers needs a current GL context. One VBO serves every face index.
+     */
+    public EmojiShaderAdd(int faceCount) {
+        GLES20.glGenBuffers(1, vbo, 0);
+        m_textureCoordArray = new FloatBuffer[faceCount];
+    }
+
+	public void setTextureCoordArray(float[] textureCoord, int i_nIdx, int i_nFlag) {
+		int i_nGlByte = GLES20.GL_DYNAMIC_DRAW;
+		// Static data uploads only once per index, and the early return leaves the VBO holding
+		// whatever was uploaded last.
+		if (i_nFlag == 0) {
+			i_nGlByte = GLES20.GL_STATIC_DRAW;
+
+			// static data is uploaded only once
+			if (m_textureCoordArray[i_nIdx] != null) {
+				return;
+			}
+		}
+
+		if (m_textureCoordArray[i_nIdx] == null) {
+			// Allocated once per index, so later arrays must not be longer.
+			m_textureCoordArray[i_nIdx] = ByteBuffer.allocateDirect(textureCoord.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+		}
+		((Buffer) m_textureCoordArray[i_nIdx].put(textureCoord)).position(0);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[0]);
+		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, textureCoord.length * 4, m_textureCoordArray[i_nIdx], i_nGlByte);
+	}
+
+	public int init(int mProgram, int texture_id) {
+		this.m_bk_texture_id = texture_id;
+
+		mBkTextureHand = GLES20.glGetUniformLocation(mProgram, "backTexture");
+		int res = GlUtil.checkGlError("glGetUniformLocation backTexture");
+		if (res < 0) {
+			return res;
+		}
+		
+		mBkTextureCoordHand = GLES20.glGetAttribLocation(mProgram, "aBkCoord");
+		res = GlUtil.checkGlError("glGetAttribLocation aBkCoord");
+		if (res < 0) {
+			return res;
+		}
+		// A missing aBkCoord attribute fails init with -1.
+		if (mBkTextureCoordHand == -1) {
+			return -1;
+		}
+		
+		return res;
+	}
+	
+	public int drawBegin(int bk_texture_number, int GL_TEXTURE_number) {
+		GLES20.glUniform1i(mBkTextureHand, bk_texture_number);
+		GLES20.glActiveTexture(GL_TEXTURE_number);
+		int res = GlUtil.checkGlError("glActiveTexture");
+		if (res < 0) {
+			return res;
+		}
+		
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.m_bk_texture_id);
+		res = GlUtil.checkGlError("glBindTexture");
+		if (res < 0) {
+			return res;
+		}
+		
+		GLES20.glEnableVertexAttribArray(mBkTextureCoordHand);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[0]);
+        // Stride 8 is two 4-byte floats per vertex at offset 0.
+        GLES20.glVertexAttribPointer(mBkTextureCoordHand, 2, GLES20.GL_FLOAT, false, 8, 0);
+
+		return res;
+	}
+	
+	/**
+	 * Pairs with drawBegin to disable the attribute it enabled.
+	 */
+	public void drawEnd() {
+		GLES20.glDisableVertexAttribArray(mBkTextureCoordHand);	
+	}
+
+	public void release() {
+	}
+}

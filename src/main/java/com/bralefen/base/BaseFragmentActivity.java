@@ -1,0 +1,199 @@
+package com.bralefen.base;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.media.AudioManager;
+import android.os.Bundle;
+
+import com.bralefen.base.viewcontroller.ActivityEventListener;
+import com.bralefen.snackbar.SnackBarBaseFragmentActivity;
+import com.bralefen.statistics.EventAgentWrapper;
+import com.bralefen.utils.DisplayUtils;
+import com.bralefen.utils.Utils;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+
+import java.util.ArrayList;
+
+/**
+ * FragmentActivity base that mirrors BaseAppCompatActivity. It forwards lifecycle events to
+ * ActivityEventListener objects and keeps destroyed, stopped and visible flags.
+ */
+public class BaseFragmentActivity extends SnackBarBaseFragmentActivity {
+    protected boolean isTransparent = true;
+
+    private SystemBarTintManager tintManager;
+
+    public BaseFragmentActivity() {
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+	super.onCreate(savedInstanceState);
+	isDestroy = false;
+	setVolumeControlStream(AudioManager.STREAM_MUSIC);
+
+	ComponentStatistic.recordIntent(this, getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        ComponentStatistic.recordIntent(this, intent);
+    }
+
+    protected void setStatusBarTintEnabled(boolean enable) {
+	if (tintManager != null) {
+	    tintManager.a(enable);
+	}
+    }
+
+    protected void setTintColor(int color) {
+	if (tintManager != null) {
+	    tintManager.a(color);
+	}
+    }
+
+    protected int getStatusHeight() {
+	int statusHeight = DisplayUtils.getStatusBarHeight(this);
+	if (statusHeight > 0) {
+	    return statusHeight;
+	}
+	// When the status bar height reads zero or less, 50dp is used instead.
+	return DisplayUtils.dpToPx(50.0F);
+    }
+
+    @Override
+    protected void onPause() {
+	super.onPause();
+	EventAgentWrapper.onPause(this);
+	EventAgentWrapper.onPageEnd(this, this.getClass().getName());
+	// The loops walk the live list. Registering or unregistering from inside a callback throws
+	// ConcurrentModificationException.
+	if (Utils.isNotEmpty(actEventListeners)) {
+	    for (ActivityEventListener listener : actEventListeners) {
+		if (listener == null) {
+		    continue;
+		}
+		listener.onActivityPause();
+	    }
+	}
+    }
+
+    @Override
+    protected void onResume() {
+	super.onResume();
+	EventAgentWrapper.onResume(this);
+	EventAgentWrapper.onPagestart(this, this.getClass().getName());
+	isStop = false;
+	if (Utils.isNotEmpty(actEventListeners)) {
+	    for (ActivityEventListener listener : actEventListeners) {
+		if (listener == null) {
+		    continue;
+		}
+		listener.onActivityResume();
+	    }
+	}
+	// Set after the onActivityResume callbacks, so those still see isActivityVisible as false.
+	isVisible = true;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        isStop = true;
+        if (Utils.isNotEmpty(actEventListeners)) {
+            for (ActivityEventListener listener : actEventListeners) {
+                if (listener == null) {
+                    continue;
+                }
+                listener.onActivityStop();
+            }
+        }
+        // Cleared only after the onActivityStop callbacks have run.
+        isVisible = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Set before the listeners get onActivityDestroy, so they see isActivityDestroy as true.
+        isDestroy = true;
+
+        if (Utils.isNotEmpty(actEventListeners)) {
+            for (ActivityEventListener listener : actEventListeners) {
+                if (listener == null) {
+                    continue;
+                }
+                listener.onActivityDestroy();
+            }
+        }
+        // Cleared after the destroy callbacks, and no listener receives further events.
+        actEventListeners.clear();
+    }
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (Utils.isNotEmpty(actEventListeners)) {
+			for (ActivityEventListener listener : actEventListeners) {
+				if (listener == null) {
+					continue;
+				}
+				listener.onActivityStart();
+			}
+		}
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		if (Utils.isNotEmpty(actEventListeners)) {
+			for (ActivityEventListener listener : actEventListeners) {
+				if (listener == null) {
+					continue;
+				}
+				listener.onActivityConfigurationChanged(newConfig);
+			}
+		}
+	}
+	
+	protected boolean isDestroy;
+
+    protected boolean isStop;
+
+    private boolean isVisible = false;
+
+    private ArrayList<ActivityEventListener> actEventListeners = new ArrayList<ActivityEventListener>();
+
+    /**
+     * No duplicate check: a listener added twice gets every event twice. Null is ignored.
+     */
+    public void registerActEventListener(ActivityEventListener listener) {
+	if (listener == null) {
+	    return;
+	}
+	actEventListeners.add(listener);
+    }
+
+    public void unRegisterActEventListener(ActivityEventListener listener) {
+	if (listener == null) {
+	    return;
+	}
+	actEventListeners.remove(listener);
+    }
+
+    /**
+     * 查询Activity是否已经销毁
+     */
+    public boolean isActivityDestroy() {
+	return isDestroy;
+    }
+
+    /**
+     * 查询Activity当前是否已经可见 onResume后为true，onStop后为false
+     */
+    public boolean isActivityVisible() {
+	return isVisible;
+    }
+}

@@ -1,0 +1,6 @@
+package com.bralefen.baseauthor;
+
+public final class R {
+    private R() {
+    }
+}

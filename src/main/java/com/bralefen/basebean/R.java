@@ -1,0 +1,6 @@
+package com.bralefen.basebean;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,14 @@
+package com.bralefen.cloudcontrol;
+
+import com.bralefen.cloudcontrol.info.ControlDBInfo;
+import com.bralefen.manager.PreferenceManagerLite;
+
+/**
+ * Stores the raw string value in preferences under the entry's key.
+ */
+public class DefaultControlProcessor extends ProcessOnlyProcessor {
+    @Override
+    public void applyInfo(ControlDBInfo dbInfo) {
+        PreferenceManagerLite.setString(dbInfo.key,dbInfo.value);
+    }
+}

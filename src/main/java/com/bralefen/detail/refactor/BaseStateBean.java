@@ -1,0 +1,284 @@
+package com.bralefen.detail.refactor;
+
+import com.engine.logfile.HLog;
+import com.bralefen.bean.AuchorBean;
+import com.bralefen.bean.chat.BaseChat;
+import com.bralefen.bean.chat.BaseChatText;
+import com.bralefen.bean.chat.ChatGift;
+import com.bralefen.bean.chat.ProomBossSeatBean;
+import com.bralefen.bean.chat.i.IJoinQuit;
+import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.detail.gift.GiftConstant;
+import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomCardBean;
+import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomH5Message;
+import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomLinkBean;
+import com.bralefen.push.PushActiveDialogBean;
+import com.bralefen.push.bean.PushSimuBean;
+import com.bralefen.user.bean.UserBean;
+import com.fentavex.noble.NoblePushBean;
+import com.prinono.zego.bean.LiveRoomConfigBean;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeMap;
+
+/**
+ * Holds the shared state of one room's detail view. Most setters pass the change on to
+ * dataListener when one is set.
+ */
+public class BaseStateBean {
+
+    public static String TAG = "BaseStateBean";
+
+    public LiveFeed feed;
+    public AuchorBean anchor;
+    public String index;
+
+    public boolean ready;
+    public boolean paused;
+
+    public List<AuchorBean> audiences = new ArrayList<AuchorBean>();
+
+    private boolean loaded;
+
+    public boolean getLoaded() {
+        return loaded;
+    }
+
+    public void setLoaded(boolean mLoaded) {
+        this.loaded = mLoaded;
+    }
+
+    public boolean closed;
+    public int state;
+    public int count = 0;
+
+    public long giftTime;
+    private long startTime;
+    private long endTime;
+    public TreeMap<String, String> extras;
+
+    public boolean visible;
+
+    public void setClosed(boolean closed) {
+        this.closed = closed;
+    }
+
+    /**
+     * A later day replaces the static cached day and accepts any time. On the same day, only a
+     * time no older than giftTime is accepted. An earlier day is ignored. For example, with
+     * cacheDay 5 and giftTime 100, (5, 90) is dropped and (5, 120) is stored. The listener only
+     * hears accepted times.
+     */
+    public void updateGiftTime(long day, long time) {
+        if (day > GiftConstant.cacheDay) {
+            HLog.log(TAG, "gift day = today:" + day + " - cacheday:" + GiftConstant.cacheDay);
+            GiftConstant.cacheDay = day;
+            this.giftTime = time;
+            if (dataListener != null) {
+                dataListener.onGiftTime(time);
+            }
+        } else if (day == GiftConstant.cacheDay){
+            if (time >= giftTime) {
+                this.giftTime = time;
+                if (dataListener != null) {
+                    dataListener.onGiftTime(time);
+                }
+            }
+        }
+    }
+
+    public OnDataChangeListener dataListener;
+
+    public interface OnDataChangeListener {
+
+        void onLiveStart();
+
+        void onLiveStop();
+
+        void onCardRefresh();
+
+        void onIntegerChanged(Integer n);
+
+        void onFollowChanged(boolean b, UserBean user);
+
+        void onUnfollowed(UserBean user);
+
+        void onFollowRefresh();
+
+        void onGiftTime(long time);
+
+        void onRoomConfigChanged(LiveRoomConfigBean config);
+
+        void onPushSimu(PushSimuBean n);
+
+        void onPushActive(PushActiveDialogBean n);
+
+        void onStartTimeChanged(long startTime);
+
+        void onEndTimeChanged(long endTime);
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+        if (dataListener != null) {
+            dataListener.onStartTimeChanged(startTime);
+        }
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+        if (dataListener != null) {
+            dataListener.onEndTimeChanged(endTime);
+        }
+    }
+
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+
+    public void setDataListener(OnDataChangeListener l) {
+        this.dataListener = l;
+    }
+
+    /**
+     * Without an anchor, the flag is not changed and the listener is not told.
+     */
+    public void updateFollowed(boolean b, UserBean user) {
+        if (anchor != null) {
+            anchor.followed = b;
+            if (dataListener != null) {
+                dataListener.onFollowChanged(b, user);
+            }
+        }
+    }
+
+    public void notifyUnfollowed(UserBean user) {
+        if (anchor != null) {
+            this.anchor.followed = false;
+            if (dataListener != null) {
+                dataListener.onUnfollowed(user);
+            }
+        }
+
+    }
+
+    private LiveRoomConfigBean roomConfig;
+
+    public void setRoomConfig(LiveRoomConfigBean config) {
+        this.roomConfig = config;
+
+        if (dataListener != null) {
+            dataListener.onRoomConfigChanged(config);
+        }
+
+    }
+
+    public boolean hasAnchorAndFeed() {
+        return anchor != null && feed != null;
+    }
+
+    public void notifyPushSimu(PushSimuBean n) {
+        if (dataListener != null) {
+            dataListener.onPushSimu(n);
+        }
+    }
+
+    public void notifyCardRefresh() {
+        if (dataListener != null) {
+            dataListener.onCardRefresh();
+        }
+    }
+
+    public void notifyInteger(Integer n) {
+        if (dataListener != null) {
+            dataListener.onIntegerChanged(n);
+        }
+    }
+
+    public void notifyFollowRefresh() {
+        if (dataListener != null) {
+            dataListener.onFollowRefresh();
+        }
+    }
+
+    /**
+     * Goes to both listeners, dataListener first.
+     */
+    public void notifyPushActive(PushActiveDialogBean n) {
+        if (dataListener != null) {
+            dataListener.onPushActive(n);
+        }
+        if (pRoomListener != null) {
+            pRoomListener.onPRoomPushActive(n);
+        }
+    }
+
+    /**
+     * The fields are zeroed first, then the setters run, so the listener also gets
+     * onStartTimeChanged(0) and onEndTimeChanged(0). Listeners and roomConfig are kept.
+     */
+    public void reset() {
+        startTime = endTime = 0;
+        setStartTime(0);
+        setEndTime(0);
+        giftTime = 0;
+        closed = false;
+        count = 0;
+        paused = false;
+        audiences.clear();
+        loaded = false;
+    }
+
+    /**
+     * Only dataListener is dropped here. The audiences list object stays, emptied.
+     */
+    public void release() {
+        this.audiences.clear();
+        this.dataListener = null;
+    }
+
+    protected OnNewPRoomMessageListener pRoomListener;
+
+    public interface OnNewPRoomMessageListener {
+        void onPRoomRefresh();
+
+        void onPRoomTick(long time);
+
+        void onPRoomChat(BaseChat chat);
+
+        void onPRoomText(BaseChatText chat);
+
+        void onPRoomGift(ChatGift gift);
+
+        void onPRoomBossSeat(ProomBossSeatBean card);
+
+        void onPRoomJoinQuit(IJoinQuit item);
+
+        void onPRoomCardMessage(PRoomCardBean card);
+
+        void onPRoomH5(PRoomH5Message h5);
+
+        void onPRoomLinkMessage(PRoomLinkBean linkBean);
+
+        void onPRoomPushActive(PushActiveDialogBean n);
+
+        void onPRoomNoble(NoblePushBean nobleBean);
+    }
+
+    public void setPRoomListener(OnNewPRoomMessageListener l) {
+        pRoomListener = l;
+    }
+
+    public OnNewPRoomMessageListener getPRoomListener() {
+        return pRoomListener;
+    }
+}

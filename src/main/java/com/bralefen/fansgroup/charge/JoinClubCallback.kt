@@ -1,0 +1,12 @@
+package com.bralefen.fansgroup.charge
+
+import com.bralefen.fansgroup.bean.JoinClubBean
+
+interface JoinClubCallback {
+    /**
+     * Unlike the recharge callback, the bean may be null and a failure carries no detail.
+     */
+    fun onSuccess(bean:JoinClubBean?)
+
+    fun onFailure()
+}

@@ -1,0 +1,6 @@
+package com.bralefen.fansgroup.mine
+
+/**
+ * A single shared object, since the title row carries no data.
+ */
+object GroupTitleHolder: FansGroupOfMineListItem()

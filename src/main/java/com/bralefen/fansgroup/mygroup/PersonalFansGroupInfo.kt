@@ -1,0 +1,25 @@
+package com.bralefen.fansgroup.mygroup
+
+import com.bralefen.fansgroup.FansGroupCardView
+import com.bralefen.fansgroup.beanv2.MineJoinInfo
+
+/**
+ * balance comes from fund_balance of the card data.
+ */
+data class PersonalFansGroupInfo(
+    val cardClass: FansGroupCardView.FansGroupCardClass,
+    val groupId: String,
+    val joinedStatue: Int,
+    val mineJoinInfo: MineJoinInfo,
+    val balance: Long
+) {
+
+    /**
+     * Prints the same fields, in the same order, as the constructor.
+     */
+    override fun toString(): String {
+        return "PersonalFansGroupInfo(cardClass=$cardClass, " +
+                "groupId=$groupId, joinedStatue=$joinedStatue, " +
+                "mineJoinInfo=$mineJoinInfo, balance=$balance)"
+    }
+}

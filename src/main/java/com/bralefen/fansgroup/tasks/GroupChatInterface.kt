@@ -1,0 +1,10 @@
+package com.bralefen.fansgroup.tasks
+
+import android.content.Context
+
+interface GroupChatInterface {
+    /**
+     * Enters the group chat of the room given by anchorRoomId.
+     */
+    fun onEnterGroupChat(context: Context, anchorRoomId: Long)
+}

@@ -1,0 +1,6 @@
+package com.bralefen.fansgroup.tasks.usecase
+
+/**
+ * success is false both when "is_sign" is false and when data is absent.
+ */
+data class ClubSignResult (val success: Boolean)

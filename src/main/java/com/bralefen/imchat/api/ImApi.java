@@ -1,0 +1,133 @@
+package com.bralefen.imchat.api;
+
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import com.bralefen.imchat.bean.MessageBean;
+import com.bralefen.imchat.dealing.ImDealing;
+import com.bralefen.imchat.logic.ImConst;
+import com.bralefen.manager.PreferenceManagerIM;
+import com.bralefen.user.UserUtils;
+import com.bralefen.utils.MD5Util;
+
+public class ImApi {
+    private static ImApi instance;
+    public byte[] lock = new byte[0];
+
+    private ImApi() {
+    }
+
+    /**
+     * Every call takes the class lock, even after the instance exists.
+     */
+    public static ImApi getInstance() {
+        synchronized (ImApi.class) {
+            if (instance == null) {
+                instance = new ImApi();
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Stamps the date with server-corrected milliseconds and derives traceid from it. Two messages
+     * filled in the same millisecond therefore get the same traceid. An existing seqid is kept.
+     */
+    public MessageBean fillMessageFields(MessageBean m) {
+        long servertime = getInstance().getServerTime();
+        String traceid = MD5Util.md5String("bralefen" + String.valueOf(servertime));
+        m.setDate(servertime);
+        if (TextUtils.isEmpty(m.getSeqid())) {
+            m.setSeqid(UserUtils.getUid() + "|" + servertime);
+        }
+        m.setTraceid(traceid);
+        return m;
+    }
+
+    public void sendText(String uid, String text, boolean isMystery) {
+        sendMessage(uid, text, 1, "", "", isMystery);
+    }
+
+    protected void sendMessage(String uid, String text, int type, String url1, String url2, boolean isMystery) {
+        MessageBean m = new MessageBean();
+        m.setRead(true);
+        m.setUid(uid);
+        // Red packet (5) and gift (6) text is JSON kept in textjson, with a fixed placeholder as
+        // content.
+        if (type == 5) {
+            m.setTextjson(text);
+            m.setContent(ImConst.REDBAG_CONTENT);
+        } else if (type == 6) {
+            m.setTextjson(text);
+            m.setContent(ImConst.GIFT_CONTENT);
+        } else {
+            m.setContent(text);
+        }
+        m.setOutgoing(true);
+        m.setType(type);
+        m.setUrl1(url1);
+        m.setUrl2(url2);
+        // 0 is STATUS_SENDING.
+        m.setStatus(0);
+        m.setOwner(UserUtils.getUid());
+        m.isMystery = isMystery;
+        fillMessageFields(m);
+        ImDealing.getInstance().sendMessage(m);
+    }
+
+    /**
+     * Builds the same message as sendMessage but sends nothing. It leaves date, seqid, traceid and
+     * isMystery unset.
+     */
+    public MessageBean buildMessage(String fromUid, String toUid, String text, int type, String url1, String url2) {
+        MessageBean m = new MessageBean();
+        m.setRead(true);
+        m.setUid(toUid);
+        if (type == 5) {
+            m.setTextjson(text);
+            m.setContent(ImConst.REDBAG_CONTENT);
+        } else if (type == 6) {
+            m.setTextjson(text);
+            m.setContent(ImConst.GIFT_CONTENT);
+        } else {
+            m.setContent(text);
+        }
+        m.setOutgoing(true);
+        m.setType(type);
+        m.setUrl1(url1);
+        m.setUrl2(url2);
+        m.setStatus(0);
+        m.setOwner(UserUtils.getUid());
+        return m;
+    }
+
+    // Stores server time in ms together with the local elapsed time at that moment
+    public void saveServerTime(long servertime) {
+        // Takes seconds and ignores zero or negative values. For example, 1000 at elapsed 52000
+        // stores "1000000;52000".
+        if (servertime > 0) {
+            PreferenceManagerIM.setStringValue("server_elapsed_time", (1000 * servertime) + ";" + SystemClock.elapsedRealtime());
+        }
+    }
+
+    /**
+     * Adds the time elapsed since the save to the saved server time. With "1000000;52000" saved
+     * and elapsed now 60000, it returns 1008000. Falls back to the device clock if nothing is
+     * saved, parsing fails, or the result is not positive.
+     */
+    public long getServerTime() {
+        long currentTime = 0;
+        try {
+            String[] time = PreferenceManagerIM.getStringValue("server_elapsed_time").split(";");
+            if (time.length == 2) {
+                long differ = SystemClock.elapsedRealtime() - Long.valueOf(time[1]).longValue();
+                currentTime = Long.valueOf(time[0]).longValue() + differ;
+            }
+        } catch (Exception e) {
+        }
+        if (currentTime <= 0) {
+            return System.currentTimeMillis();
+        }
+        return currentTime;
+    }
+}

@@ -1,0 +1,8 @@
+package com.bralefen.imchat.ui.onclicklistener;
+
+public interface CloseListener {
+    /**
+     * Single no-argument callback; implementers decide what closing means.
+     */
+    void onClose();
+}

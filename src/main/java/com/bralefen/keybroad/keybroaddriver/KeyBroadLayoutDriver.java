@@ -1,0 +1,7 @@
+package com.bralefen.keybroad.keybroaddriver;
+
+/**
+ * Has no members, so declaring it adds no state or behavior.
+ */
+public class KeyBroadLayoutDriver {
+}

@@ -1,0 +1,34 @@
+package com.bralefen.lashou.bean;
+
+import android.graphics.drawable.Drawable;
+
+import java.io.Serializable;
+
+/**
+ * Display data for one activity chat item: title lines, red tag text, body, jump url and icons.
+ */
+public class LashouChatBean implements Serializable {
+    public String title;
+    /**
+     * 子标题
+     */
+    public String subtitle;
+    /**
+     * 红色的文案
+     */
+    public String tag;
+    /**
+     * 正文信息
+     */
+    public String text;
+    /**
+     * 跳转的地址
+     */
+    public  String url;
+
+    public Drawable leftIcon;
+
+    public Drawable rightIcon;
+
+
+}

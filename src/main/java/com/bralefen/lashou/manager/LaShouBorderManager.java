@@ -1,0 +1,134 @@
+package com.bralefen.lashou.manager;
+
+import com.engine.logfile.HLog;
+import com.bralefen.lashou.model.list.EquipmentEffectBean;
+import com.bralefen.lashou.preload.LoadNextListener;
+import com.bralefen.network.DownloadError;
+import com.bralefen.network.HttpClient;
+import com.bralefen.network.HttpError;
+import com.bralefen.network.HttpListener;
+import com.bralefen.network.Request.DownloadFileRequest;
+import com.bralefen.utils.FileUtilsLite;
+import com.bralefen.utils.LivingLog;
+
+import java.io.File;
+
+/**
+ * Downloads border PNGs into the border directory, one file per bean.ver, and reuses a file
+ * already on disk instead of fetching it again.
+ */
+public class LaShouBorderManager {
+    public static String TAG="LaShouBorderManager";
+    public interface OnDownloadPngListener {
+        void onDownloadSuccess(EquipmentEffectBean bean, final String pngPath);
+        void onDownloadFailed(EquipmentEffectBean bean);
+    }
+    
+    private static LaShouBorderManager instance;
+    private LoadNextListener loadNextListener;
+
+    private LaShouBorderManager() {
+    }
+
+    public static final LaShouBorderManager getInstance() {
+        if (instance == null) {
+            synchronized (LaShouBorderManager.class) {
+                if (instance == null) {
+                    instance = new LaShouBorderManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void setLoadNextListener(LoadNextListener loadNextListener) {
+        this.loadNextListener = loadNextListener;
+    }
+    
+    private String getPngPath(final String verName) {
+    	return FileUtilsLite.getBorderDir() + verName + ".png";
+    }
+
+	/**
+	 * A call ends with at most one listener callback. When nextImv is true and a LoadNextListener
+	 * is set, loadNext is also called, so a preload queue keeps moving after failures too.
+	 */
+	public void downloadBorder(final EquipmentEffectBean bean, final OnDownloadPngListener listener, final boolean nextImv) {
+        // A null bean is still passed to onDownloadFailed, so listeners must accept null.
+        if (bean == null || !bean.isValidPng()) {
+            if (listener != null) listener.onDownloadFailed(bean);
+            if (nextImv && null != loadNextListener) loadNextListener.loadNext();
+            return;
+        }
+
+		final String verName = bean.ver;
+        // Must follow the same path rule as getPngPath; for example, ver "abc" maps to
+        // getBorderDir() + "abc.png".
+        if (hasCachedPng(verName)) {
+            if (null != listener) listener.onDownloadSuccess(bean, getPngPath(verName));
+            if (nextImv && null != loadNextListener) loadNextListener.loadNext();
+            return;
+        }
+
+        final String pngPath = getPngPath(verName);
+        LivingLog.writeLog("ywl", pngPath);
+
+        HttpListener<File> httpLListener = new HttpListener<File>() {
+
+            @Override
+            public void onResponse(File responseData) {
+                handleDownloadedFile(responseData);
+            }
+
+            public void handleDownloadedFile(final File file) {
+                HLog.log(TAG,"lashou,border download onResponse");
+                if (file != null && file.exists()) {
+                    if (listener != null) listener.onDownloadSuccess(bean, pngPath);
+                    if (nextImv && null != loadNextListener) loadNextListener.loadNext();
+                    HLog.log(TAG,"lashou,border download success");
+                }
+            }
+
+            @Override
+            public void onFailure(HttpError error) {
+                // Removes any partial file the request left at the target path before checking for
+                // a cached PNG.
+                FileUtilsLite.deletePath(pngPath);
+                if (hasCachedPng(bean.ver)) {
+                    if (listener != null) listener.onDownloadSuccess(bean, pngPath);
+                } else {
+                    if (listener != null) listener.onDownloadFailed(bean);
+                    // Only a DownloadError carries a detail string; any other error logs an empty
+                    // value.
+                    String errerStr = error instanceof DownloadError ? ((DownloadError) error).detail : "";
+                    HLog.log(TAG,"lashou,border download failed! url:" + bean.url + ", ver:" + bean.ver + ", md5:" + errerStr +
+                            ", type:" + error.errorType);
+                }
+                // Runs on both branches so the queue advances whatever the outcome.
+                if (nextImv && null != loadNextListener) loadNextListener.loadNext();
+            }
+        };
+
+        DownloadFileRequest downloadReq = new DownloadFileRequest(bean.url, httpLListener) {
+
+            @Override
+            public void onDownloadProgress(long totalSize, long currSize, boolean finished) {
+
+            }
+
+            // Writes the download straight to the cache path that hasCachedPng checks.
+            @Override
+            public File getFile() {
+                return new File(pngPath);
+            }
+        };
+        downloadReq.setNoCache(true);
+        HttpClient.enqueue(downloadReq, false);
+        HLog.log(TAG,"lashou,border download start,bean.ver="+bean.ver+"  ,bean.url="+bean.url);
+    }
+
+    private boolean hasCachedPng(final String verName) {
+    	return FileUtilsLite.exists(FileUtilsLite.getBorderDir() + verName + ".png");
+    }
+    
+}

@@ -1,0 +1,7 @@
+package com.bralefen.lashou.redpacket;
+
+/**
+ * Declares no members, so it carries no state or behaviour of its own.
+ */
+public class RedPacketHelper {
+}

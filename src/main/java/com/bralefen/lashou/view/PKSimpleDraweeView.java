@@ -1,0 +1,83 @@
+package com.bralefen.lashou.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.ColorFilter;
+import android.graphics.LightingColorFilter;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+
+import com.engine.imageloader.FrescoImageLoader;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.bralefen.R;
+import com.bralefen.lashou.bean.LashouSubscriptPKBean;
+
+/**
+ * Avatar view for one PK participant. Every constructor starts won as true, and setUserInformation
+ * replaces it with the user's win state.
+ */
+class PKSimpleDraweeView extends SimpleDraweeView {
+    private final FrescoImageLoader imageLoader = FrescoImageLoader.getInstance();
+    private final ColorFilter grayFilter = new LightingColorFilter(Color.GRAY,
+            0);
+    private boolean won;
+
+    public PKSimpleDraweeView(Context context, GenericDraweeHierarchy hierarchy) {
+        super(context, hierarchy);
+        won = true;
+    }
+
+    public PKSimpleDraweeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        won = true;
+    }
+
+    public PKSimpleDraweeView(Context context) {
+        super(context);
+        won = true;
+    }
+
+    public PKSimpleDraweeView(Context context, AttributeSet attrs, int i) {
+        super(context, attrs, i);
+        won = true;
+    }
+
+    public PKSimpleDraweeView(Context context, AttributeSet attrs, int i, int j) {
+        super(context, attrs, i, j);
+        won = true;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        Drawable drawable = getDrawable();
+        // With no drawable yet, this draws as is. Otherwise the drawable's color filter is cleared
+        // on every draw, so it is always drawn unfiltered, and won is reset to true.
+        if (drawable == null) {
+            super.onDraw(canvas);
+            return;
+        }
+
+        won = true;
+        drawable.setColorFilter(null);
+        super.onDraw(canvas);
+    }
+
+    /**
+     * This only requests a redraw. The won argument is not stored.
+     */
+    void invalidateWinState(boolean won) {
+        invalidate();
+    }
+
+    void setUserInformation(LashouSubscriptPKBean.UserInformation user) {
+        // A null user is ignored, so the previous avatar and won value stay.
+        if (user == null) {
+            return;
+        }
+        won = PKStatusSetting.isWin(user);
+        // head_default is handed to the loader together with the avatar URL.
+        imageLoader.loadImage(this, user.avatar, R.drawable.head_default);
+    }
+}

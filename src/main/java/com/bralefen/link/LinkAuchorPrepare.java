@@ -1,0 +1,84 @@
+package com.bralefen.link;
+
+import android.app.Activity;
+
+import com.bralefen.bean.link.SlaveLink;
+import com.bralefen.network.HttpError;
+import com.bralefen.network.Request.ModelRequestListener;
+import com.bralefen.utils.ToastUtils;
+import com.prinono.zego.bean.InviteConnectLinkBean;
+import com.prinono.zego.linkapp.callback.LiveLinkViewCallback;
+
+public class LinkAuchorPrepare extends LinkPrepare implements LiveLinkViewCallback {
+    private SlaveLink slaveLink;
+
+    public LinkAuchorPrepare(Activity activity, String liveId) {
+        super(activity, liveId);
+    }
+
+    /**
+     * slaveLink must be non-null, since its inviteid is read at once. It is kept only after a
+     * non-null reply.
+     */
+    public void sendInvite(final SlaveLink slaveLink, String liveId) {
+        ModelRequestListener request = new ModelRequestListener() {
+            @Override
+            public void onAsyncResponse(Object response) {
+                // Every callback casts its payload to InviteConnectLinkBean; any other type
+                // throws.
+                onInviteResponse((InviteConnectLinkBean) response);
+            }
+
+            @Override
+            public void onResponse(Object object) {
+
+                onInviteAccepted((InviteConnectLinkBean) object);
+            }
+
+            @Override
+            public void onFailure(HttpError error, int errno, String msg, Object object) {
+                onInviteFailed(error, errno, msg, (InviteConnectLinkBean) object);
+            }
+
+            public void onInviteAccepted(InviteConnectLinkBean linkBean) {
+                // Replies that arrive after destroy are dropped, so state and the link are left as
+                // they are.
+                if (destroyed) {
+                    return;
+                }
+                if (linkBean != null) {
+                    // A null reply leaves state, link id and slaveLink as they were.
+                    setState(4);
+                    setLinkId(linkBean.getLinkid());
+                    // Kept for prepareLink; cleared again by resetState.
+                    LinkAuchorPrepare.this.slaveLink = slaveLink;
+
+                }
+            }
+
+            public void onInviteFailed(HttpError error, int errno, String msg, InviteConnectLinkBean object) {
+                // Only the server message is shown; state is not changed on failure.
+                ToastUtils.showToast(activity, msg);
+            }
+
+            public void onInviteResponse(InviteConnectLinkBean response) {
+
+            }
+        };
+        LinkNetUtils.connectInvite(slaveLink.inviteid, liveId, request);
+
+    }
+
+    @Override
+    protected void resetState() {
+        super.resetState();
+        // After a reset, prepareLink returns null until another invite is accepted.
+        slaveLink = null;
+    }
+
+    public SlaveLink prepareLink() {
+        return slaveLink;
+    }
+
+
+}

@@ -1,0 +1,8 @@
+package com.bralefen.link;
+
+/**
+ * Queried to decide whether PK is permitted.
+ */
+public interface LivePkPermissionListener {
+	boolean hasPkPermission();
+}

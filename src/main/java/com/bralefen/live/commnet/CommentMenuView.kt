@@ -1,0 +1,14 @@
+package com.bralefen.live.commnet
+
+/**
+ * Host that owns a CommentBaseView and shows or dismisses it.
+ */
+interface CommentMenuView {
+    val commentBaseView: CommentBaseView
+
+    fun isShowing(): Boolean
+
+    fun show2(show: Boolean)
+
+    fun dismiss2()
+}

@@ -1,0 +1,19 @@
+package com.bralefen.live.commnet
+
+import com.bralefen.live.commnet.bean.ChatAuthorityBean
+
+/**
+ * Host that owns a CommentSetSensitiveView and shows it for given authority data.
+ */
+interface CommentSensitiveView {
+
+    fun show3(bean: ChatAuthorityBean)
+
+    fun hide()
+
+
+    val sensitiveSetView: CommentSetSensitiveView
+
+    fun isShowing(): Boolean
+
+}

@@ -1,0 +1,17 @@
+package com.bralefen.live.info;
+
+public class LiveRelayInfo {
+    public String relayId;
+    public String relayName;
+    /**
+     * Every field except relayId and relayName starts as an empty string, and status starts as
+     * "0", so those fields are never null by default.
+     */
+    public String coverUrl="";
+    public String title="";
+    public String anchorName="";
+    public String roomUrl="";
+    public String shareUrl="";
+    public String status = "0";
+    public String extra="";
+}

@@ -1,0 +1,126 @@
+package com.bralefen.main.feed;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+import com.bralefen.bean.feed.FocusData;
+import com.bralefen.location.Location;
+import com.bralefen.main.feed.empty.FeedEmptyView;
+import com.bralefen.user.UserUtils;
+
+/**
+ * Adds a recommendation empty view on top of the base wrapper's states. Every other state hides it
+ * and stops its scrolling.
+ */
+public class FeedListViewWrapper extends RecyclerListViewWrapper<FocusData, FocusData> implements RecyclerListViewWrapper.OnRefreshCallBack {
+
+    public void setFeedEmptyView(FeedEmptyView emptyView) {
+        this.emptyView3 = emptyView;
+    }
+
+    FeedEmptyView emptyView3;
+
+    public FeedListViewWrapper(Context context) {
+        super(context);
+    }
+
+    public FeedListViewWrapper(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void showEmptyView() {
+        super.showEmptyView();
+        // Only the unfiltered list (type 0) gets the recommendation view. Other filters fall back
+        // to the base empty view.
+        if (filterType == 0 && emptyView3 != null) {
+            String imgUrl = UserUtils.getUserAvatar();
+            emptyView3.loadAvatar(imgUrl);
+            // A latitude of exactly 0.0 selects mode 1. Any other value selects mode 0.
+            if (Location.getLatitude() != 0.0) {
+                emptyView3.setMode(0, recommendNum, followingCount);
+            } else {
+                emptyView3.setMode(1, recommendNum, followingCount);
+            }
+            emptyView3.setVisibility(VISIBLE);
+            emptyView3.startScrolling();
+        }
+    }
+
+    @Override
+    protected void showErrorView() {
+        super.showErrorView();
+        if (emptyView3 != null) {
+            emptyView3.stopScrolling();
+            emptyView3.setVisibility(GONE);
+        }
+    }
+
+    @Override
+    public void showLoadingView() {
+        super.showLoadingView();
+        if (emptyView3 != null) {
+            emptyView3.stopScrolling();
+            emptyView3.setVisibility(GONE);
+        }
+    }
+
+    @Override
+    protected void showContentView() {
+        super.showContentView();
+        if (emptyView3 != null) {
+            emptyView3.stopScrolling();
+            emptyView3.setVisibility(GONE);
+        }
+    }
+
+
+    @Override
+    public void setupList(RecyclerView.LayoutManager layoutManager,
+                          RefreshAdapter<FocusData, FocusData> listAdapter,
+                          RefreshListener<FocusData, FocusData> dataLoader,
+                          RecyclerView.ItemDecoration itemDecoration) {
+        super.setupList(layoutManager, listAdapter, dataLoader, itemDecoration);
+        // Registered after the base setup so load and update callbacks reach this wrapper.
+        setOnRefreshCallBack(this);
+    }
+
+
+
+    private int recommendNum;
+    private int followingCount;
+    private int filterType;
+
+    public void setFilterType(int filterType) {
+        this.filterType = filterType;
+    }
+
+    @Override
+    public void onDataLoaded(Object dataObj, boolean isRefresh, boolean hasMoreData) {
+        FocusData data = (FocusData) dataObj;
+        onFeedsLoaded(data, isRefresh, hasMoreData);
+    }
+
+    @Override
+    public void onDataUpdated(Object newData, boolean isRefresh, boolean hasMoreData) {
+        FocusData data = (FocusData) newData;
+        updateRecommendInfo(data, isRefresh, hasMoreData);
+    }
+
+    public void onFeedsLoaded(FocusData data, boolean isRefresh, boolean hasMoreData) {
+
+    }
+
+    public void updateRecommendInfo(FocusData data, boolean isRefresh, boolean hasMoreData) {
+        // The counts change only when the update has no feeds and carries a recommendation.
+        // Otherwise the previous values stay. For example, an empty update with recommend.num 5
+        // and followings 12 shows 5 and 12.
+        if (data == null || data.feeds == null || data.feeds.size() == 0) {
+            if (data != null && data.recommend != null) {
+                recommendNum = data.recommend.num;
+                followingCount = data.followings;
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.bralefen.nearby.live
+
+import com.bralefen.kotlin.Params
+
+data class GetNearbyLiveParams(
+    val gender: Int,
+    val offset: String? = null,
+    val num: Int = 30
+) : Params() {
+    /**
+     * The offset is sent only when set; without it the request starts from the first page.
+     */
+    init {
+        params["gender"] = "$gender"
+        params["num"] = "$num"
+        offset?.let { params["offset"] = it }
+    }
+}

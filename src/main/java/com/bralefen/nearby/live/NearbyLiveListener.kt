@@ -1,0 +1,7 @@
+package com.bralefen.nearby.live
+
+/**
+ * Adds no members beyond NearbyGridLiveListener.
+ */
+interface NearbyLiveListener : NearbyGridLiveListener {
+}

@@ -1,0 +1,61 @@
+package com.bralefen.nearby.live.voicelive
+
+import com.bralefen.bean.feed.BaseFeed
+import com.bralefen.main.feed.RecyclerListViewWrapper
+import com.bralefen.nearby.live.GetPublicRoomParams
+
+class VoiceLiveFeedDataLoader : RecyclerListViewWrapper.RefreshListener<FeedListWrapper<VoiceLiveFeed>, VoiceLiveFeedWithTitle>
+{
+    /**
+     * Stays "" until the first response and falls back to "" when the offset is null.
+     */
+    var cursor = ""
+
+    private var feedsById = HashMap<String,BaseFeed>()
+
+    override fun requestRefresh(callback: RecyclerListViewWrapper.RefreshCallback<FeedListWrapper<VoiceLiveFeed>, VoiceLiveFeedWithTitle>, isLoadMore: Boolean) {
+        callback.apply {
+            GetAllVoiceLiveUseCase.fetchVoiceLive(GetPublicRoomParams.create()){
+                it.fold({
+                    onReceiveData(null, false, false)
+                }){
+                    cursor = it.feeds.offset ?: ""
+                    // A refresh replaces the lookup, so it only holds ids from the current list.
+                    // Load-more adds to it instead.
+                    feedsById.clear()
+                    it.originData.forEach {
+                        // A later feed with the same relateid overwrites the earlier one.
+                        feedsById[it.relateid] = it
+                    }
+                    // A refresh hands over the whole titled result, while load-more passes only
+                    // the feed wrapper.
+                    onReceiveData(it, true, it.feeds.more)
+                }
+            }
+
+        }
+    }
+
+    override fun requestLoadMore(callback: RecyclerListViewWrapper.RefreshCallback<FeedListWrapper<VoiceLiveFeed>, VoiceLiveFeedWithTitle>) {
+        callback.apply {
+            GetAllVoiceLiveUseCase.fetchVoiceLive(GetPublicRoomParams.create(cursor)){
+                it.fold({
+                    onLoadMoreReceiveData(null, false, false)
+                }){
+                    cursor = it.feeds.offset ?: ""
+                    it.originData.forEach {
+                        feedsById[it.relateid] = it
+                    }
+                    onLoadMoreReceiveData(it.feeds, true, it.feeds.more)
+                }
+            }
+
+        }
+
+    }
+
+    fun getFeedById(relateid:String?):BaseFeed?{
+        // A null id returns null without a map lookup.
+        return relateid?.let { feedsById[relateid] }
+    }
+}

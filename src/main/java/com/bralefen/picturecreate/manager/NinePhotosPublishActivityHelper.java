@@ -1,0 +1,7 @@
+package com.bralefen.picturecreate.manager;
+
+/**
+ * Declares no fields or methods.
+ */
+public class NinePhotosPublishActivityHelper {
+}

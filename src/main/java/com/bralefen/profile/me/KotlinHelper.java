@@ -1,0 +1,35 @@
+package com.bralefen.profile.me;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.engine.stackblur.StackBlurManager;
+import com.bralefen.bean.AuchorBean;
+import com.bralefen.bean.equipments.EquipmentsBean;
+import com.bralefen.bean.feed.BaseFeed;
+import com.bralefen.utils.ActivityJumpUtils;
+
+public class KotlinHelper {
+
+    /**
+     * Null-safe: a null bean gives null instead of throwing.
+     */
+    static EquipmentsBean getEquipments(AuchorBean bean) {
+        if(bean == null) {
+            return null;
+        }
+        return bean.equipments;
+    }
+    public static Bitmap blurBitmap(Bitmap sentBitmap) {
+        // Passes a fixed 30 to StackBlurManager.a on a manager built from the given bitmap.
+        return new StackBlurManager(sentBitmap).a(30);
+    }
+
+    /**
+     * 跳转关注
+     */
+    public static void jumpToFocus(BaseFeed feed,Context context, String channel, String url, int followid, String from) {
+        // Forwards all arguments unchanged.
+        ActivityJumpUtils.jumpFocuse(feed,context, channel, url, followid, from);
+    }
+}

@@ -1,0 +1,29 @@
+package com.bralefen.proom.holder.abs;
+
+import android.util.Log;
+
+import com.bralefen.proom.event.EventData;
+import com.bralefen.proom.model.BaseModel;
+
+/**
+ * Default BaseModel.MyListener whose callbacks only log, so subclasses override just the ones they
+ * handle.
+ */
+public abstract class AbsBaseModelMyListener implements BaseModel.MyListener {
+    private static final String TAG = "AbsBaseModelMyListener";
+    @Override
+    public void showLoading() {
+        Log.d(TAG, "showLoading: ");
+    }
+
+    @Override
+    public void dismissLoading() {
+        Log.d(TAG, "dismissLoading: ");
+
+    }
+
+    @Override
+    public void onSendEvent(int event, EventData paramMessageModel) {
+        Log.d(TAG, "onSendEvent: ");
+    }
+}

@@ -1,0 +1,10 @@
+package com.bralefen.proom.virtualview
+
+/**
+ * Implemented by views whose animation follows a speaking state.
+ */
+interface ISpeakChange {
+    fun setSpeaking(z: Boolean)
+
+    fun updateAnimation(isSpeaking: Boolean)
+}

@@ -1,0 +1,214 @@
+package com.bralefen.proom.virtualview
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.text.TextUtils
+import android.view.View
+import com.engine.imageloader.FrescoImageLoader
+import com.facebook.common.references.CloseableReference
+import com.facebook.datasource.DataSource
+import com.facebook.drawee.generic.RoundingParams
+import com.facebook.drawee.view.SimpleDraweeView
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
+import com.facebook.imagepipeline.image.CloseableImage
+import com.bralefen.env.AppEnv
+import com.bralefen.proom.ProomLayoutManager
+import com.bralefen.proom.ProomLayoutUtils
+import com.bralefen.proom.virtualview.props.ProomDyBaseViewProps
+import com.bralefen.proom.virtualview.props.ProomDyImageProps
+import com.bralefen.proom.virtualview.props.ProomDyViewGroupProps
+import com.bralefen.thread.ThreadUtils
+import com.bralefen.utils.NumberUtils
+import org.json.JSONObject
+
+/**
+ * Instances come only from create(), which binds props and then data.
+ */
+class ProomImageView private constructor(layoutManager: ProomLayoutManager) : ProomBaseView(layoutManager) {
+    var imageView: SimpleDraweeView? = null
+    var currentSrc: String? = null
+
+    override fun createView(context: Context): View? {
+        imageView = SimpleDraweeView(context)
+        return imageView
+    }
+
+    override fun bindProps(context: Context, props: ProomDyBaseViewProps, host: ProomViewGroup<*>?) {
+        setupView(context, props as ProomDyImageProps, host)
+    }
+
+    override fun applyProps(props: ProomDyBaseViewProps) {
+        applyRounding(props as ProomDyImageProps)
+    }
+
+    protected fun applyRounding(props: ProomDyImageProps) {
+        // The cast is nullable, so a missing view returns quietly. A view of another type throws
+        // ClassCastException.
+        val simpleDraweeView = view as SimpleDraweeView?
+        if (simpleDraweeView == null || props.roundBean == null) {
+            return
+        }
+
+        // Both c() and e() must be present. Without f() the corners are rounded with no border.
+        val radius = props.roundBean?.c() ?: return
+        val borderWidth = props.roundBean?.e() ?: return
+        val colorBean = if (props.roundBean != null) props.roundBean!!.f() else null
+        val hierarchy = simpleDraweeView.hierarchy ?: return
+        val roundingParams = RoundingParams.fromCornersRadius(radius)
+        if (colorBean != null) {
+            roundingParams.setBorder(colorBean.a(), borderWidth)
+        }
+        hierarchy.roundingParams = roundingParams
+    }
+
+    fun setupView(context: Context, props: ProomDyImageProps, host: ProomViewGroup<*>?) {
+        val imageView = imageView ?: return
+        val hierarchy = imageView.hierarchy
+        // isVisible supplies the actual image scale type here and after every mode change.
+        hierarchy?.setActualImageScaleType(props.isVisible)
+
+        if (!TextUtils.isEmpty(props.layoutToJson())) {
+            loadImage(imageView, props.layoutToJson())
+        }
+
+        applyFallback(imageView, props.roundToJson())
+    }
+
+    private fun applyFallback(imageView: SimpleDraweeView, fallbackId: String?) {
+        // A null id leaves the current placeholder in place. A name that resolves to 0 is ignored
+        // too.
+        if (fallbackId == null) {
+            return
+        }
+        val hierarchy = imageView.hierarchy
+        hierarchy ?: return
+        val fallbackResId = ProomLayoutUtils.instance.getDrawableResId(fallbackId)
+        if (fallbackResId != 0) {
+            hierarchy.setFailureImage(fallbackResId)
+            hierarchy.setPlaceholderImage(fallbackResId)
+        }
+    }
+
+    override fun onPropertyChanged(propertyId: String, value: String?) {
+        super.onPropertyChanged(propertyId, value)
+        val imageView = imageView ?: return
+
+        if (TextUtils.equals(propertyId, "src")) {
+            (layoutBase() as ProomDyImageProps).setSrc(value ?: "")
+            // A null or empty src is stored as "" and the image is cleared instead of loaded.
+            if (!TextUtils.isEmpty(value)) {
+                loadImage(imageView, value!!)
+            } else {
+                imageView.setImageResource(0)
+            }
+        }
+        if (TextUtils.equals(propertyId, "mode")) {
+            (layoutBase() as ProomDyImageProps).setScaleMode(NumberUtils.parseIntOr(value, 0))
+            // Returning here also skips the defaultSrc handling below when the hierarchy is null.
+            val hierarchy = imageView.hierarchy ?: return
+            hierarchy.actualImageScaleType = (layoutBase() as ProomDyImageProps).isVisible
+        }
+        if (TextUtils.equals(propertyId, "defaultSrc")) {
+            (layoutBase() as ProomDyImageProps).setDefaultSrc(value ?: "")
+            applyFallback(imageView, (layoutBase() as ProomDyImageProps).roundToJson())
+        }
+    }
+
+    override fun bindJson(root: ProomRootView, pObj: JSONObject) {
+        super.bindJson(root, pObj)
+        // A src key and a blur key arriving together trigger a single load.
+        var hasImageChanged = false
+        if (pObj.has("src")) {
+            (layoutBase() as ProomDyImageProps).setSrc(pObj.optString("src", ""))
+            hasImageChanged = true;
+        }
+        if (pObj.has("blur")) {
+            (layoutBase() as ProomDyImageProps).isBlur = ProomLayoutUtils.instance.parseBooleanOrDefault(pObj.optString("blur", "0"), false)
+            hasImageChanged = true;
+        }
+
+        // 处理高斯模糊与src同时更新的情况
+        if(hasImageChanged){
+            val imageView = imageView
+            if (imageView != null) {
+                // The stored value is loaded, not the raw key, so a blur-only update reloads the
+                // current source with the new setting.
+                if (!TextUtils.isEmpty((layoutBase() as ProomDyImageProps).layoutToJson())) {
+                    loadImage(imageView, (layoutBase() as ProomDyImageProps).layoutToJson())
+                } else {
+                    imageView.setImageResource(0)
+                }
+            }
+        }
+
+        if (pObj.has("mode")) {
+            (layoutBase() as ProomDyImageProps).setScaleMode(pObj.optInt("mode", 0))
+            val hierarchy = imageView?.hierarchy
+            if (hierarchy != null) {
+                hierarchy.actualImageScaleType = (layoutBase() as ProomDyImageProps).isVisible
+            }
+        }
+        if (pObj.has("defaultSrc")) {
+            (layoutBase() as ProomDyImageProps).setDefaultSrc(pObj.optString("defaultSrc", ""))
+            val imageView = imageView ?: return
+            applyFallback(imageView, (layoutBase() as ProomDyImageProps).roundToJson())
+        }
+    }
+
+    private fun loadImage(imageView: SimpleDraweeView, src: String) {
+        ThreadUtils.runOnUiThread(Runnable {
+            // The image is cleared only when the source changes. Reloading the same source keeps
+            // the current picture instead of flashing blank.
+            if (!TextUtils.equals(currentSrc, src)) {
+                imageView.setImageResource(0)
+            }
+            currentSrc = src
+            // When gradientToJson() is true, the bitmap is fetched through the pipeline and
+            // blurred by hand. Otherwise a normal drawee load is used.
+            if ((layoutBase() as ProomDyImageProps).gradientToJson()) {
+                val requestListener = object : BaseBitmapDataSubscriber() {
+                    override fun onNewResultImpl(bitmap: Bitmap?) {
+                        if (bitmap != null && !bitmap.isRecycled) {
+                            val newBitmap = Bitmap.createBitmap(bitmap)
+
+                            if (newBitmap != null) {
+                                // The blur and the bitmap update are posted so that they run on
+                                // the view's thread.
+                                imageView?.post {
+                                    try {
+                                        // setImageBitmap bypasses the drawee hierarchy, so the
+                                        // plain ImageView scale type must be set as well.
+                                        imageView.scaleType = (layoutBase() as ProomDyImageProps).imageViewScaleType
+                                        imageView.setImageBitmap(ProomLayoutUtils.instance.blurBitmap(AppEnv.getContext(), newBitmap))
+                                    } catch (e: Exception) {
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                    // On failure the view keeps whatever it showed, or stays cleared if the source
+                    // changed.
+                    override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
+                    }
+                }
+                FrescoImageLoader.getInstance().prefetchWithSubscriber(src, AppEnv.getContext(), requestListener)
+            } else {
+                FrescoImageLoader.getInstance().loadImage(imageView, src)
+            }
+        })
+    }
+
+    companion object {
+        const val TYPE = "image"
+
+        fun create(context: Context, layoutManager: ProomLayoutManager,
+                   props: ProomDyImageProps, host: ProomCommonViewGroup<out ProomDyViewGroupProps>?): ProomImageView {
+            val view = ProomImageView(layoutManager)
+            // bindProps runs before setData, so props are applied before data.
+            view.bindProps(context, props, host)
+            view.setData(props.data)
+            return view
+        }
+    }
+}

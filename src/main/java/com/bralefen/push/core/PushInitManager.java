@@ -1,0 +1,116 @@
+package com.bralefen.push.core;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.bralefen.utils.LivingLog;
+
+/**
+ * 各种推送初始化管理器
+ */
+public class PushInitManager {
+    /**推送初始化信息*/
+    public static class Config{
+        /**推送是否开启*/
+       boolean enabled=false;
+    }
+    private static PushInitManager instance;
+
+
+    private RegisterUserCallBack registerUserCallBack;
+
+    private volatile String registerUserId;
+
+    public void setRegisterUserCallBack(RegisterUserCallBack registerUserCallBack) {
+        this.registerUserCallBack = registerUserCallBack;
+    }
+
+    /**
+     * 注册用户Id回调
+     */
+    public interface RegisterUserCallBack{
+        void onUserRegistered(String userId);
+        void onUserRegistered(String userId,String token);
+    }
+
+    private PushInitManager() {
+    }
+
+    /**
+     * Lazily creates the single instance. The class lock is taken only while instance is still
+     * null, and the second check stops two racing callers from each creating one.
+     */
+    public static PushInitManager getInstance() {
+        if (instance == null) {
+            synchronized (PushInitManager.class) {
+                if (instance == null) {
+                    instance = new PushInitManager();
+                }
+            }
+        }
+        return instance;
+
+    }
+
+
+    /**是否已经初始化推送渠道*/
+    private volatile boolean channelInitialized=false;
+
+    /**
+     * 是否已经尝试初始化推送
+     */
+    private volatile boolean pushInitialized =false;
+
+
+    /**
+     * Bound to the main looper, so handleMessage always runs on the UI thread whichever thread
+     * posts. It reacts only to MSG_INIT_CHANNEL while channelInitialized is false.
+     */
+    Handler handler=new Handler(Looper.getMainLooper()){
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+
+            if(msg.what==MSG_INIT_CHANNEL&&!channelInitialized){
+                Bundle bundle = msg.getData();
+                // A missing bundle and a missing "isYouke" key both read as false.
+                boolean isYout=false;
+                if(bundle!=null){
+                    isYout=bundle.getBoolean("isYouke",false);
+                }
+                LivingLog.e(TAG, String.format("PushInitManager handleMessage MSG_INIT_BRALEFEN_CHANNEL isYout:%b",isYout));
+
+            }
+        }
+    };
+
+
+    private static final int MSG_INIT_CHANNEL=1;
+    private static final String TAG= "PushInitManager";
+
+
+    public interface MyListener{
+        void onEvent();
+    }
+
+    private MyListener listener;
+
+    public void setListener(MyListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Synchronized so that listener calls from several threads run one at a time. With no listener
+     * set this does nothing.
+     */
+    public synchronized void notifyListener(){
+        if(listener!=null){
+            listener.onEvent();
+        }
+
+    }
+
+
+}

@@ -1,0 +1,527 @@
+package com.bralefen.statistics;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.engine.logfile.HLog;
+import com.bralefen.env.AppEnvLite;
+import com.bralefen.manager.PreferenceManagerLite;
+import com.bralefen.user.UserUtilsLite;
+import com.qihoo.sdk.report.AbTestTag;
+import com.qihoo.sdk.report.QHStatAgent;
+
+import java.util.HashMap;
+import java.util.Set;
+
+/**
+ * Static front for QHStatAgent. Every event ends in onEvent(Context, String, HashMap), which drops
+ * it until the privacy agreement flag is set and attaches the user id under "__user__".
+ */
+public class EventAgentWrapper {
+
+    private static final String TAG = "EventAgentWrapper";
+    /**
+     * Cached user id, filled from UserUtilsLite by the first event that finds it empty. Once
+     * non-empty it changes only through setUid or direct assignment.
+     */
+    public static String uid = "";
+
+    public static final String NAME_DIVIDER = "_";
+
+    public final static boolean QHC = true;
+
+    public static final String NOTIFICATION_TYPE = "notification_type";
+    public static final String NOTIFICATION_TRACEID = "notification_traceid";
+    public static final String NOTIFICATION_BATCH = "notification_batch";
+
+    public static void onEvent(Context context, String event) {
+
+        if (context == null) {
+            return;
+        }
+
+        onEvent(context, event, null);
+    }
+
+    public static void onClickEvent(Context context, String tag, String event) {
+        onClickEvent(context, tag, event, null);
+    }
+
+    /**
+     * The event name is built from the context's class. Class MainActivity, tag "banner" and event
+     * "show" give "MainActivity_banner_show". A null context, tag or event drops the event.
+     */
+    public static void onClickEvent(Context context, String tag, String event, HashMap<String, String> paramHashMap) {
+
+        if (context == null || tag == null || event == null) {
+            return;
+        }
+        final String full = context.getClass().getSimpleName() + NAME_DIVIDER + tag + NAME_DIVIDER + event;
+        onEvent(context, full, paramHashMap);
+    }
+
+    /**
+     * This is the central sink. Nothing is sent until preference
+     * key_privacy_protocol_confirm_request is true, and it defaults to false. The caller's map is
+     * modified: "__user__" is put into it, overwriting any existing value.
+     */
+    public static void onEvent(Context context, String eventName, HashMap<String, String> paramHashMap) {
+        if (!PreferenceManagerLite.getBooleanValue("key_privacy_protocol_confirm_request", false)) {
+            return;
+        }
+
+        if (context == null) {
+            return;
+        }
+        // A null map becomes an empty one so the user id can still be attached.
+        if (paramHashMap == null) {
+            paramHashMap = new HashMap<>();
+        }
+        if (TextUtils.isEmpty(uid)) {
+            uid = UserUtilsLite.getUid();
+        }
+        paramHashMap.put("__user__", uid);
+        QHStatAgent.onEvent(context, eventName, paramHashMap,
+                1,
+                QHStatAgent.DataUploadLevel.L5,
+                QHStatAgent.SamplingPlan.A, Statistics.MAIN_PAGE_ABTEST, abTestTag);
+    }
+
+    /**
+     * Chainable map, e.g. new EasyMap("page", "live").p("type", "1").
+     */
+    public static class EasyMap extends HashMap<String, String> {
+        public EasyMap(String key, String value) {
+            put(key , value);
+        }
+
+        public EasyMap p(String key, String value) {
+            put(key, value);
+            return this;
+        }
+    }
+
+    private static AbTestTag abTestTag;
+
+    public static void onEvent(Context context, String eventName, String key, String value) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put(key, value);
+        onEvent(context, eventName, map);
+    }
+
+    public static void onEvent(Context context, String eventName, String key1, String value1, String key2, String value2) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put(key1, value1);
+        map.put(key2, value2);
+        onEvent(context, eventName, map);
+    }
+
+    public static void onClickToDynamic(Context context, String hasNews, String entrance) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("new", hasNews);
+        map.put("entrance", entrance);
+        onEvent(context, "post_in", map);
+    }
+
+    public static void onFocuseEvent(Context context, String anchorId, String liveId) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("uid", anchorId);
+        map.put("liveid", liveId);
+        onEvent(context, "focuse_event", map);
+    }
+
+    public static void switchTabFragment(Context context, String anchorId, String recommentId) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("uid", anchorId);
+        map.put("recommentid", recommentId);
+        onEvent(context, "switch_recomment_tab", map);
+    }
+
+    public static void onFocuseCancelEvent(Context context, String anchorId) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("uid", anchorId);
+        onEvent(context, "cancel_focuse_event", map);
+    }
+
+    public static void onContentShare(Context context, String channel, String relatedId, String page, String type) {
+        onContentShare(context, channel, relatedId, page, type, "", "");
+    }
+
+    public static void onContentShare(Context context, String channel, String relatedId, String page, String type, String origin_liveid, String origin_liveAuthorId) {
+
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("channel", channel);
+        map.put("relatedId", relatedId);
+        map.put("page", page);
+        map.put("type", type);
+        map.put("origin_liveid", origin_liveid);
+        map.put("origin_authorid", origin_liveAuthorId);
+        onEvent(context, "share_event", map);
+    }
+
+    public static void onAdsClick(Context context, String aid, int position) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("aid", aid);
+        map.put("position", String.valueOf(position));
+        onEvent(context, "ads_click", map);
+    }
+
+    public static void onPaymentBannerClick(Context context, String activity_id) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("activity_id", activity_id);
+        onEvent(context, "payment_banner_click", map);
+    }
+
+    /**
+     * The same map is sent under two event names, so after the first call it already holds
+     * "__user__". isCommon is sent as "common" or "author".
+     */
+    public static void onProomWatchTimeEvent(Context context, String from, long begin, long watchTime, String liveid, String tag, int tagPos, String authorId, int hotPos, String mode, boolean isCommon, String prid, String serverAuthorId, String tjdot) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("startTime", String.valueOf(begin));
+        map.put("watchTime", String.valueOf(watchTime));
+        map.put("liveid", liveid);
+        map.put("tag", tag);
+        map.put("tagPosition", String.valueOf(tagPos));
+        map.put("from", from);
+        map.put("authorId", authorId);
+        map.put("hot_position", String.valueOf(hotPos));
+        map.put("publicroom_enter", isCommon ? "common" : "author");
+        map.put("publicroom_mode", mode);
+        map.put("publicroomid", prid);
+        map.put("pubauthorid", serverAuthorId);
+        map.put("tjdot", tjdot);
+
+        onEvent(context, "living_watch_time_event", map);
+        onEvent(context, "pelmevio_room_play_time", map);
+
+        HLog.log(TAG, "watch_time-----》proom, watche time = " + watchTime + ", proom id = " + ", mode:" + mode + ", authorId:" + authorId + ", prid:" + prid + ", pubAuthor:" + serverAuthorId);
+    }
+
+    public static void onProomLinkWindowClick(Context context, String uid) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("uid", uid);
+        onEvent(context, "publicroom_linkwindow", map);
+    }
+
+    /**
+     * 1, 2 and 3 map to standard, free and fm. Any other value sends the event without a model
+     * key.
+     */
+    public static void onProomLinkApply(Context context, int model) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        if (model == 1) {
+            map.put("model", "standard");
+        } else if (model == 2) {
+            map.put("model", "free");
+        } else if (model == 3) {
+            map.put("model", "fm");//电台模式
+        }
+        onEvent(context, "publicroom_apply_link", map);
+    }
+
+    /**
+     * The page and session hooks use the same privacy gate as onEvent, so nothing reaches
+     * QHStatAgent before consent.
+     */
+    public static void onPagestart(Context ctx, String tag) {
+        if (!PreferenceManagerLite.getBooleanValue("key_privacy_protocol_confirm_request", false)) {
+            return;
+        }
+        Log.d("pathTracer start", tag);
+        QHStatAgent.onPageStart(ctx, tag);
+    }
+
+    public static void onPageEnd(Context ctx, String tag) {
+        if (!PreferenceManagerLite.getBooleanValue("key_privacy_protocol_confirm_request", false)) {
+            return;
+        }
+        Log.d("pathTracer end", tag);
+        QHStatAgent.onPageEnd(ctx, tag);
+    }
+
+    public static void onPause(Context ctx) {
+        if (!PreferenceManagerLite.getBooleanValue("key_privacy_protocol_confirm_request", false)) {
+            return;
+        }
+        QHStatAgent.onPause(ctx);
+    }
+
+    public static void onResume(Context ctx) {
+        if (!PreferenceManagerLite.getBooleanValue("key_privacy_protocol_confirm_request", false)) {
+            return;
+        }
+        QHStatAgent.onResume(ctx);
+    }
+
+    public static void onLogingSucessEvent(Context context, String type) {
+        // The event name carries the type: "phone" gives "login_success_phone", and a null type
+        // gives "login_success_null".
+        onEvent(context, String.format("login_success_%s", type));
+    }
+
+    public static void onActiveSucessEvent(Context context, String type){
+        onEvent(context, String.format("active_success_%s", type));
+    }
+
+    public static void onShareSuccess(Context context, String channel, String relatedId, int from, String messageIdMd5, String page, String type, String origin_liveid, String origin_liveAuthorId) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("channel", channel);
+        map.put("relatedId", relatedId);
+        map.put("from", String.valueOf(from));
+        map.put("textMD5", String.valueOf(messageIdMd5));
+        map.put("page", page);
+        map.put("type", type);
+        map.put("origin_liveid", origin_liveid);
+        map.put("origin_authorid", origin_liveAuthorId);
+        onEvent(context, "share_content_success", map);
+    }
+
+    public static void onShareFailed(Context context, String channel, String relatedId, int from, String reason) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("channel", channel);
+        map.put("relatedId", relatedId);
+        map.put("from", String.valueOf(from));
+        map.put("errCode", reason);
+        onEvent(context, "share_content_failed", map);
+    }
+
+    public static void onShareCancel(Context context, String channel, String relatedId, int from) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("channel", channel);
+        map.put("relatedId", relatedId);
+        map.put("from", String.valueOf(from));
+        onEvent(context, "share_content_cancel", map);
+    }
+
+    /**
+     * The consent check runs here as well as in onEvent, so the null checks and map building are
+     * skipped before consent. Enum constant names are sent as the values.
+     */
+    public static void onPayment(Context context, Events.PaymentChannel channel, Events.PaymentStatus status) {
+        if (!PreferenceManagerLite.getBooleanValue("key_privacy_protocol_confirm_request", false)) {
+            return;
+        }
+        if (channel == null || status == null) {
+            return;
+        }
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("channel", channel.name());
+        map.put("status", status.name());
+        onEvent(context, Events.PAYMENT_EVENT, map);
+    }
+
+    public static void onPushEvent(Context context, String pushid, int executemode, String messagetype) {
+        if (!PreferenceManagerLite.getBooleanValue("key_privacy_protocol_confirm_request", false)) {
+            return;
+        }
+        QHStatAgent.onPushEvent(context, pushid, executemode, messagetype);
+    }
+
+    public static void onRecordCommentsBlock(Context context, String liveID, String uid, String viewerID) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("liveID", liveID);
+        map.put("uid", uid);
+        map.put("viewerID", viewerID);
+        onEvent(context, "record_comments_block", map);
+    }
+
+    public static void onRecordAddBlacklist(Context context, String uid, String viewerID) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("uid", uid);
+        map.put("viewerID", viewerID);
+        onEvent(context, "record_add_blacklist", map);
+    }
+
+    public static void onRecordFeipingSend(Context context, String liveID, String uid, String viewerID, int viewerRank, int piaopingType) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("liveID", liveID);
+        map.put("uid", uid);
+        map.put("viewerID", viewerID);
+        map.put("viewerRank", String.valueOf(viewerRank));
+        map.put("piaopingType", String.valueOf(piaopingType));
+        onEvent(context, "record_feiping_send", map);
+    }
+
+    public static void onReceiveNotification(Context context, int type, String traceID) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("from", String.valueOf(type));
+        map.put("traceID", traceID);
+        onEvent(context, "receive_notification", map);
+    }
+
+    public static void onEnterFromNotification(Context context, int type, String traceID, String batchID) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("from", String.valueOf(type));
+        map.put("traceID", traceID);
+        map.put("batch", batchID);
+        onEvent(context, "enter_from_notification", map);
+    }
+
+    public static void onDisplayNotification(Context context, int type, String traceID, String batchID) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("from", String.valueOf(type));
+        map.put("traceID", traceID);
+        map.put("batch", batchID);
+        onEvent(context, "display_notification", map);
+    }
+
+    public static void onCheckUpdateClickEvent(Context context, String uid) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("uid", uid);
+        onEvent(context, "check_update_click", map);
+    }
+
+    public static void onShareButtonClick(Context context, String page) {
+        onEvent(context, "share_button_click", new EasyMap("page", page));
+    }
+
+    /**
+     * Query parameters are copied after uri and path, so a parameter named "uri" or "path"
+     * replaces those entries. For a repeated key only the first value is kept.
+     */
+    public static void onUriJump(Context context, Uri uri) {
+        if (uri == null) {
+            return;
+        }
+        HashMap<String, String> map = new HashMap<>();
+        map.put("uri", uri.toString());
+        map.put("path", uri.getPath());
+
+        Set<String> paramsSet = uri.getQueryParameterNames();
+        if (paramsSet != null) {
+            for (String key : paramsSet) {
+                map.put(key, uri.getQueryParameter(key));
+            }
+        }
+        onEvent(context, "uri_jump", map);
+    }
+
+    public static void enterGenderMale(Context context) {
+        onEvent(context, Events.LOCAL_ENTER_GENDER_MALE);
+    }
+
+    public static void enterGenderAll(Context context) {
+        onEvent(context, Events.LOCAL_ENTER_GENDER_ALL);
+    }
+
+    public static void enterGenderFemale(Context context) {
+        onEvent(context, Events.LOCAL_ENTER_GENDER_FEMALE);
+    }
+
+    public static void onReChargeClick(Context context, String recharge_type, String uid) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("recharge_type", recharge_type);
+        map.put("uid", uid);
+        onEvent(context, Events.RECHARGE_TYPE_CLICK, map);
+    }
+
+    /**
+     * Shared by giftSwitch and giftRepeatSend. It is cleared before each use so keys from the
+     * previous event, "__user__" included, do not carry over.
+     */
+    private static HashMap<String, String> giftSwitchHashMap = new HashMap<>();
+
+    public static void giftSwitch(Context context, String category) {
+        giftSwitchHashMap.clear();
+        giftSwitchHashMap.put("categoryid", category);
+        onEvent(context, "gift_switch", giftSwitchHashMap);
+    }
+
+    public static void giftRepeatSend(Context context, String category, long type) {
+        giftSwitchHashMap.clear();
+        giftSwitchHashMap.put("type", category);
+        giftSwitchHashMap.put("number", String.valueOf(type));
+        onEvent(context, "gift_fix_amount", giftSwitchHashMap);
+    }
+
+    /**
+     * Overrides the cached id sent as "__user__". A null or empty value makes the next event fetch
+     * it again from UserUtilsLite.
+     */
+    public static void setUid(String uid) {
+        EventAgentWrapper.uid = uid;
+    }
+
+    public static void onHitwordSendEvent(Context context, String word) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("str", word);
+        onEvent(context, "hitword_send", map);
+    }
+
+    public static void sendBackpackSuccess(Context context, String userID, String itemID) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("userID", userID);
+        map.put("itemID", itemID);
+        onEvent(context, "item_use_success", map);
+    }
+
+    public static void sendBackpackFail(Context context, String userID, String itemID, String errcode, String errmsg) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("userID", userID);
+        map.put("itemID", itemID);
+        map.put("errcode", errcode);
+        map.put("errmsg", errmsg);
+        onEvent(context, "item_use_failed", map);
+    }
+
+    /**
+     * live_status is always "0" for VR live. Otherwise "not" gives "0", "offline" gives "2" and
+     * anything else, null included, gives "1". Without hasStatus the key is left out.
+     */
+    public static void onOpenGiftPanel(Context context,boolean hasStatus, boolean isVrLive, String liveStatus, String which) {
+        String live_status = "";
+        if(hasStatus) {
+            if (isVrLive) {
+                live_status = "0";
+            } else {
+                if ("not".equals(liveStatus)) {
+                    live_status = "0";
+                } else if ("offline".equals(liveStatus)) {
+                    live_status = "2";
+                } else {
+                    live_status = "1";
+                }
+            }
+        }
+
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("which", which);
+        if(!TextUtils.isEmpty(live_status)) {
+            map.put("live_status", live_status);
+        }
+        onEvent(context, "pelmevio_gift_panel_open", map);
+    }
+
+    public static void onOnclickSearchRoom(Context context, String type, String liveStatus) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("type", type);
+        map.put("live_status", liveStatus);
+        onEvent(context, "pelmevio_search_room_click_room", map);
+    }
+
+    /**
+     * timestamp must come from System.currentTimeMillis(). Started at 1000 and called at 1350, it
+     * reports time "350".
+     */
+    public static void webViewLoadEvent(String type,long timestamp) {
+        long time = System.currentTimeMillis() - timestamp;
+        Context context = AppEnvLite.getAppContext();
+        onEvent(context, "pelmevio_popup_outsideRoom_loadingTime", "time", String.valueOf(time), "type", type);
+    }
+
+    /**
+     * Uses the application context, so callers need no Context. time is the wall-clock millis of
+     * the click.
+     */
+    public static void clickMessageJumpToRoom(String userId,String anchorId) {
+        Context context = AppEnvLite.getAppContext();
+        HashMap<String, String> map = new HashMap<>();
+        map.put("userId", userId);
+        map.put("anchorId", anchorId);
+        map.put("time", String.valueOf(System.currentTimeMillis()));
+        onEvent(context, "pelmevio_message_click_room", map);
+    }
+}

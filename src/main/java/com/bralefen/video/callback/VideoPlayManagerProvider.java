@@ -1,0 +1,8 @@
+package com.bralefen.video.callback;
+
+/**
+ * Gives callers access to a VideoPlayManager.
+ */
+public interface VideoPlayManagerProvider {
+    VideoPlayManager getPlayManager();
+}

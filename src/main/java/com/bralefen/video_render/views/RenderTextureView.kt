@@ -1,0 +1,157 @@
+package com.bralefen.video_render.views
+
+import android.content.Context
+import android.graphics.Rect
+import android.os.Build
+import android.util.AttributeSet
+import android.view.TextureView
+import android.view.View
+import androidx.annotation.RequiresApi
+import com.bralefen.utils.LivingLog
+import com.bralefen.video_render.engine.TargetScreenSurface
+import com.bralefen.video_render.engine.VideoRenderEngine
+import com.bralefen.video_render.utils.RenderUtils
+import java.util.HashMap
+
+/**
+ * Owns one engine screen surface. It is destroyed on detach and recreated on a later re-attach.
+ */
+open class RenderTextureView : TextureView {
+    val targetSurface: TargetScreenSurface
+    var textureCallback = TextureCallback(this)
+    var attached = false
+
+    constructor(context: Context) : super(context) {
+        // Non-opaque, so whatever lies behind the view shows through transparent pixels.
+        isOpaque = false
+        // On the emulator no texture listener is set and the surface is not created through the
+        // engine.
+        if (RenderUtils.isEmulator) {
+            // id is whatever the super constructor set, so a view built without attrs gets
+            // View.NO_ID.
+            targetSurface = TargetScreenSurface("RenderTextureView-$id")
+        } else {
+            surfaceTextureListener = textureCallback
+            targetSurface = VideoRenderEngine.createScreenSurface(
+                "RenderTextureView-$id", RenderTextureViewListener()
+            )
+        }
+
+        // Marks the first attach as handled, so onAttachedToWindow does not recreate the surface
+        // just created.
+        attached = true
+        setupLayoutListener()
+    }
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        isOpaque = false
+
+        if (RenderUtils.isEmulator) {
+            targetSurface = TargetScreenSurface("RenderTextureView-$id")
+        } else {
+            surfaceTextureListener = textureCallback
+            targetSurface = VideoRenderEngine.createScreenSurface(
+                "RenderTextureView-$id", RenderTextureViewListener()
+            )
+        }
+
+
+        attached = true
+        setupLayoutListener()
+    }
+
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
+        context, attrs, defStyleAttr
+    ) {
+        isOpaque = false
+
+        if (RenderUtils.isEmulator) {
+            targetSurface = TargetScreenSurface("RenderTextureView-$id")
+        } else {
+            surfaceTextureListener = textureCallback
+            targetSurface = VideoRenderEngine.createScreenSurface(
+                "RenderTextureView-$id", RenderTextureViewListener()
+            )
+        }
+
+
+        attached = true
+        setupLayoutListener()
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(
+        context, attrs, defStyleAttr, defStyleRes
+    ) {
+        isOpaque = false
+
+        if (RenderUtils.isEmulator) {
+            targetSurface = TargetScreenSurface("RenderTextureView-$id")
+        } else {
+            surfaceTextureListener = textureCallback
+            targetSurface = VideoRenderEngine.createScreenSurface(
+                "RenderTextureView-$id", RenderTextureViewListener()
+            )
+        }
+
+        attached = true
+        setupLayoutListener()
+    }
+
+
+    fun getBounds(): Rect {
+        return Rect(0, 0, width, height)
+    }
+
+    fun setTargetVisible(targetVisible: Boolean) {
+        targetSurface.setDisplayEnabled(targetVisible)
+    }
+
+
+    fun setupLayoutListener() {
+        LivingLog.e("RenderView", "${measuredWidth}-${measuredHeight} : ${width}-${height}")
+        // The measured size is usually 0x0 during construction. The layout listener below supplies
+        // the real size.
+        VideoRenderEngine.setScreenSurfaceSize(targetSurface, measuredWidth, measuredHeight)
+        addOnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
+            LivingLog.e("RenderView", "addOnLayoutChangeListener $right-$left  $bottom-$top")
+            VideoRenderEngine.setScreenSurfaceSize(targetSurface, right - left, bottom - top)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        VideoRenderEngine.destroyScreenSurface(targetSurface)
+        attached = false
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Only a re-attach after onDetachedFromWindow reaches the recreate call.
+        if (attached) return
+        VideoRenderEngine.recreateScreenSurface(targetSurface, RenderTextureViewAttachedListener())
+    }
+
+
+    /**
+     * 写view缓存的
+     */
+    private var viewCache:HashMap<Int,View?>? = null
+    /**
+     * getOrPut treats a stored null as absent, so an id with no view is looked up again on every
+     * call. Views that are found stay cached until clearViewCache.
+     */
+    fun findCachedView(id:Int):View?{
+        if (viewCache == null){
+            viewCache = HashMap()
+        }
+        return viewCache!!.getOrPut(id,{ findViewById(id) })
+    }
+    fun clearViewCache(){
+        if (viewCache != null){
+            viewCache!!.clear()
+        }
+    }
+
+
+}

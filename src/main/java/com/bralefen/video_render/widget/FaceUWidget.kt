@@ -1,0 +1,64 @@
+package com.bralefen.video_render.widget
+
+import android.util.Log
+import com.bralefen.render.FaceURenderBaseSurface
+import com.bralefen.video_render.base.IBaseCameraControl
+import com.bralefen.video_render.engine.VideoRenderEngine
+import com.bribenor.FaceUBaseSurface
+import com.bribenor.SourceBaseSurface
+
+class FaceUWidget(
+    private var zOrder4: Int,
+    val cameraControl: IBaseCameraControl?,
+    val faceUPath: String,
+    val modelType: Int,val listener: FaceUBaseSurface.FaceUBaseSurfaceListener) :
+    BaseWidget(true, true, true) {
+    private var faceSurface: FaceURenderBaseSurface? = null
+    private val tag = "FaceUWidget"
+    override fun setZOrder(zOrder: Int) {
+        zOrder4 = zOrder
+    }
+
+    override fun getZOrder2(): Int {
+        return zOrder4
+    }
+
+    override fun getSourceSurface(): SourceBaseSurface? {
+        return faceSurface
+    }
+
+    override fun release2() {
+        if (faceSurface == null) {
+            return
+        }
+        VideoRenderEngine.baseGlRenderer.releaseBaseSurface(faceSurface)
+        faceSurface = null
+    }
+
+    /**
+     * Face finding is enabled before the surface is created. A negative init code is logged and
+     * reported to the listener as state -1 with that code, and prepare returns false.
+     * super.prepare has already cached the widget by then.
+     */
+    override fun prepare(): Boolean {
+        super.prepare()
+        cameraControl?.setFaceFind(1, true)
+        faceSurface = FaceURenderBaseSurface()
+        val rt = faceSurface!!.init(
+            faceUPath, modelType,listener, false,true,false)
+        if (rt < 0) {
+            Log.e(tag, "init " + faceUPath + " failed " + rt)
+            listener.onFaceUStateChanged(null,-1,rt)
+            return false
+        }
+        return true
+    }
+
+    /**
+     * Turns face finding off before leaving the engine cache, undoing the step in prepare.
+     */
+    override fun clear6() {
+        cameraControl?.setFaceFind(1, false)
+        super.clear6()
+    }
+}

@@ -1,0 +1,91 @@
+package com.bralefen.video_render.widget
+
+import com.bralefen.env.AppEnvLite
+import com.bralefen.video_render.engine.VideoRenderEngine
+import com.bralefen.video_render.gift.H264VideoBaseSurface
+import com.bralefen.video_render.gift.IH5PlayStateListener
+import com.bribenor.SourceBaseSurface
+
+class H264VideoWidget(
+    var path: String,
+    var startTime: Int = 1,
+    private var renderMode: Int,
+    var playStateListener: IH5PlayStateListener? = null
+) : BaseWidget(true, false, true) {
+
+    /**
+     * The z-order value is kept in renderMode and read back by getZOrder2.
+     */
+    override fun setZOrder(zorder: Int) {
+        this.renderMode = zorder
+    }
+
+    override fun getZOrder2(): Int {
+        return renderMode
+    }
+
+    companion object {
+        const val TAG4 = "H5VideoPlayerWidget"
+    }
+
+    var surface: H264VideoBaseSurface? = null
+
+    fun setMuted2(mute: Boolean = false) {
+        surface?.setLooping2(mute)
+    }
+
+    fun seekTo(ms: Int = 0) {
+        surface?.seekTo(ms)
+    }
+
+    fun pause() {
+        surface?.pause2()
+    }
+
+    fun stop() {
+        surface?.start2()
+    }
+
+    fun start() {
+        surface?.releasePlayer()
+    }
+
+
+    override fun prepare(): Boolean {
+        super.prepare()
+        // A surface from an earlier prepare is released before a new one is built, so repeated
+        // prepare calls do not pile up GL surfaces.
+        surface?.let {
+            VideoRenderEngine.baseGlRenderer.releaseBaseSurface(surface)
+            surface = null
+        }
+
+        val glSurface =
+            H264VideoBaseSurface(AppEnvLite.getAppContext(), VideoRenderEngine.handler)
+
+        val ret = glSurface.initPlayerWithUrl(path, startTime, false)
+        playStateListener?.let { glSurface.setStateListener(it) }
+        if (ret < 0) {
+            VideoRenderEngine.baseGlRenderer.releaseBaseSurface(surface)
+            surface = null
+        }
+        surface = glSurface
+        return true
+    }
+
+    override fun getSourceSurface(): SourceBaseSurface? {
+        return surface
+    }
+
+    override fun release2() {
+        // With no surface this returns early, which leaves playStateListener set and skips the
+        // renderer release.
+        surface?.apply {
+            release()
+            setStateListener(null)
+        } ?: return
+
+        playStateListener = null
+        VideoRenderEngine.baseGlRenderer.releaseBaseSurface(surface)
+    }
+}

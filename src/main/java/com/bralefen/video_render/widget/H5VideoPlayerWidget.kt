@@ -1,0 +1,174 @@
+package com.bralefen.video_render.widget
+
+import android.text.TextUtils
+import com.bralefen.env.AppEnvLite
+import com.bralefen.h5video.IH5PlayVideoListener
+import com.bralefen.info.H5PlayVideoInfo
+import com.bralefen.utils.FileUtilsLite
+import com.bralefen.utils.LivingLog
+import com.bralefen.video_render.engine.VideoRenderEngine
+import com.bralefen.video_render.gift.H264VideoBaseSurface
+import com.bralefen.video_render.gift.IH5PlayContorlInterface
+import com.bralefen.video_render.gift.IH5PlayStateListener
+import com.bralefen.video_render.gift.WebmVideoBaseSurface
+import com.bribenor.SourceBaseSurface
+import com.bribenor.SurfaceTextureBaseSurface
+
+/**
+ * The constructor's state holds this widget's z-order: setZOrder writes it and getZOrder2 reads
+ * it.
+ */
+class H5VideoPlayerWidget constructor(
+    var playVideoInfo: H5PlayVideoInfo,
+    val listener: IH5PlayVideoListener,
+    private var state: Int
+) : BaseWidget(true, false, true) {
+
+    var surface: SurfaceTextureBaseSurface? = null
+    var playControl: IH5PlayContorlInterface? = null
+
+    override fun setZOrder(zOrder: Int) {
+        this.state = zOrder
+    }
+
+    override fun getZOrder2(): Int {
+        return this.state
+    }
+
+    override fun prepare(): Boolean {
+        super.prepare()
+
+        // Normalises m before it reaches a player: 0 becomes 1, any negative becomes 0, positive
+        // values are kept.
+        if (playVideoInfo.m.toInt() == 0) {
+            playVideoInfo.m = 1
+        } else if (playVideoInfo.m < 0) {
+            playVideoInfo.m = 0
+        }
+
+        var url = playVideoInfo.e
+        var fromUrl = true;
+        // d is preferred over e only when it is non-empty and FileUtilsLite.l accepts it; fromUrl
+        // tells the player which source it got.
+        if (!TextUtils.isEmpty(playVideoInfo.d) && FileUtilsLite.l(playVideoInfo.d)) {
+            url = playVideoInfo.d
+            fromUrl = false;
+        }
+
+        when (playVideoInfo.c) {
+            "h264" -> {
+                val h264BaseSurface = H264VideoBaseSurface(AppEnvLite.getAppContext(), VideoRenderEngine.getHandler())
+                h264BaseSurface.videoInfo = playVideoInfo
+                val result = h264BaseSurface.initPlayerWithUrl(url, playVideoInfo.m, fromUrl)
+                h264BaseSurface.setStateListener(stateListener)
+                // On failure the surface goes back to the GL renderer and prepare reports false,
+                // so no half-built player is kept.
+                if (result < 0) {
+                    VideoRenderEngine.getBaseGlRenderer().releaseBaseSurface(h264BaseSurface)
+                    return false
+                }
+                playControl = h264BaseSurface
+                surface = h264BaseSurface
+            }
+            "webm" -> {
+                val webmVideoBaseSurface = WebmVideoBaseSurface(url, playVideoInfo.f, playVideoInfo.m)
+                webmVideoBaseSurface.videoInfo = playVideoInfo
+                val result = webmVideoBaseSurface.init()
+                webmVideoBaseSurface.setStateListener(stateListener);
+                if (result < 0) {
+                    VideoRenderEngine.getBaseGlRenderer().releaseBaseSurface(webmVideoBaseSurface)
+                    notifyFailed(playVideoInfo, result)
+                    return false
+                }
+                playControl = webmVideoBaseSurface
+                surface = webmVideoBaseSurface
+            }
+        }
+
+        return true
+    }
+
+    /**
+     * Both endings report to the listener first and then remove this widget from the engine.
+     */
+    private val stateListener = object : IH5PlayStateListener {
+        override fun onCompletion(playVideoInfo: H5PlayVideoInfo) {
+            notifyStopped(playVideoInfo);
+            stop()
+        }
+
+        override fun onError(playVideoInfo: H5PlayVideoInfo, result: Int) {
+            notifyFailed(playVideoInfo, result);
+            stop()
+        }
+    }
+
+    override fun getSourceSurface(): SourceBaseSurface? {
+        return surface
+    }
+
+    override fun release2() {
+        // No-op when prepare never built a surface or release2 already ran.
+        if (surface == null) {
+            return
+        }
+
+        // Looping is switched off before the surface is handed back to the renderer.
+        stopPlayer(false)
+
+        VideoRenderEngine.getBaseGlRenderer().releaseBaseSurface(surface)
+        surface = null
+        playControl = null
+    }
+
+    private fun notifyFailed(playVideoInfo: H5PlayVideoInfo, result: Int) {
+        callNotify(playVideoInfo, 0);
+    }
+
+    private fun notifyStopped(playVideoInfo: H5PlayVideoInfo) {
+        // 5 marks a finished playback
+        playVideoInfo.g = 5;
+        callNotify(playVideoInfo, 0);
+    }
+
+    /**
+     * Both callers pass 0 as tagID.
+     */
+    private fun callNotify(playVideoInfo: H5PlayVideoInfo, tagID: Int) {
+        listener.a(playVideoInfo.b, playVideoInfo.a, playVideoInfo.g, tagID);
+    }
+
+    fun pause() {
+        LivingLog.writeLog(TAG5, "pause $playVideoInfo")
+        playControl?.pause2()
+    }
+
+    fun resume() {
+        LivingLog.writeLog(TAG5, "resume $playVideoInfo")
+        playControl?.start2()
+    }
+
+    fun stop() {
+        LivingLog.writeLog(TAG5, "stop $playVideoInfo")
+        VideoRenderEngine.removeWidget(this)
+        // Later pause, resume and mute calls become no-ops once the player reference is dropped.
+        playControl = null
+    }
+
+    fun stopPlayer(loop: Boolean = false) {
+        playControl?.setLooping2(loop)
+    }
+
+    fun setMuted3(isMute: Boolean) {
+        playControl?.setMute(isMute)
+    }
+
+    fun isPlayable(playVideoInfo: H5PlayVideoInfo?): Boolean {
+        // False when no player exists or when the player reports a different video.
+        return playControl?.isSameVideo(playVideoInfo) == true
+    }
+
+    companion object {
+        const val TAG5 = "H5VideoPlayerWidget"
+    }
+}

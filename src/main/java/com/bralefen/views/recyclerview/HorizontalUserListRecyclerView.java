@@ -1,0 +1,175 @@
+package com.bralefen.views.recyclerview;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import com.bralefen.R;
+import com.bralefen.base.BaseApplication;
+import com.bralefen.detail.view.ScrollController;
+
+public class HorizontalUserListRecyclerView extends RecyclerView {
+    /**
+     * Read once, when the class is first loaded, from BaseApplication's context. It is never
+     * refreshed.
+     */
+    public static final int audienceItemWidth;
+    public static final int initialScroll = 0;
+    private WrapContentLinearLayoutManager layoutManager;
+    private ScrollController scrollController;
+
+    private OnTouchListener touchListener;
+    static {
+        audienceItemWidth = BaseApplication.getContext().getResources().getDimensionPixelSize(R.dimen.audience_item_width);
+    }
+    public HorizontalUserListRecyclerView(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public HorizontalUserListRecyclerView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public HorizontalUserListRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init(context);
+    }
+
+    private void init(Context context) {
+        // Skipped in the layout editor preview, so no layout manager is set there.
+        if (!isInEditMode()) {
+            layoutManager = new WrapContentLinearLayoutManager(context);
+            layoutManager.b(0);
+            layoutManager.a(false);
+            setLayoutManager(layoutManager);
+            a(new SpaceItemDecoration(0, 0));
+            layoutManager.e(initialScroll);
+        }
+    }
+
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        g();
+    }
+
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        g();
+    }
+
+    private int currentPosition = 0;
+    private final AdapterDataObserver dataObserver = new AdapterDataObserver() {
+        public void a() {
+            super.a();
+        }
+    };
+
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+    }
+
+    public void setScrollController(ScrollController scrollController) {
+        this.scrollController = scrollController;
+    }
+
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // Raw codes follow MotionEvent: 0 DOWN, 1 UP, 2 MOVE, 3 CANCEL. Multi-touch pointer
+        // actions match none of them.
+        switch (ev.getAction()) {
+            case 0:
+                // The controller is told before super dispatches DOWN, so its scrolling is already
+                // off when the list starts handling the gesture.
+                if (scrollController != null) {
+                    this.scrollController.setCanScroll(false);
+                    this.scrollController.requestDisallowInterceptTouchEvent(true);
+                }
+                if (touchListener != null) {
+                    touchListener.a();
+                    break;
+                }
+                break;
+            // UP and CANCEL both restore the controller, but only UP calls touchListener.b(). A
+            // cancelled gesture gets a() without a matching b().
+            case 1:
+                if (scrollController != null) {
+                    this.scrollController.setCanScroll(true);
+                    this.scrollController.requestDisallowInterceptTouchEvent(false);
+                }
+                if (touchListener != null) {
+                    touchListener.b();
+                    break;
+                }
+                break;
+            // Repeated on every MOVE so the request stays in force for the whole drag.
+            case  2:
+                if (scrollController != null) {
+                    this.scrollController.requestDisallowInterceptTouchEvent(true);
+                }
+                break;
+            case 3:
+                if (scrollController != null) {
+                    this.scrollController.setCanScroll(true);
+                    this.scrollController.requestDisallowInterceptTouchEvent(false);
+                    break;
+                }
+                break;
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+    /**
+     * Makes the same requests during interception: on for DOWN and MOVE, off for UP and CANCEL.
+     * Nothing happens without a controller.
+     */
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (scrollController != null) {
+            switch (ev.getAction()) {
+                case 0:
+                    if (scrollController != null) {
+                        this.scrollController.requestDisallowInterceptTouchEvent(true);
+                        break;
+                    }
+                    break;
+                case 1:
+                    if (scrollController != null) {
+                        this.scrollController.requestDisallowInterceptTouchEvent(false);
+                        break;
+                    }
+                    break;
+                case  2:
+                    if (scrollController != null) {
+                        this.scrollController.requestDisallowInterceptTouchEvent(true);
+                    }
+                    break;
+                case 3:
+                    if (scrollController != null) {
+                        this.scrollController.requestDisallowInterceptTouchEvent(false);
+                        break;
+                    }
+                    break;
+            }
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    /**
+     * This overloads View.setOnTouchListener by parameter type; the View's own listener is left
+     * untouched.
+     */
+    public void setOnTouchListener(OnTouchListener listener) {
+        this.touchListener = listener;
+    }
+
+    /**
+     * a() is called on DOWN and b() on UP; neither is called on CANCEL.
+     */
+    public interface OnTouchListener {
+        void a();
+
+        void b();
+    }
+
+}

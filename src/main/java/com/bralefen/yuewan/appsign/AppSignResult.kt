@@ -1,0 +1,6 @@
+package com.bralefen.yuewan.appsign
+
+/**
+ * A single sign flag. It is var, so it can change after construction.
+ */
+data class AppSignResult(var sign: Boolean)

@@ -1,0 +1,7 @@
+package com.bralefen.yuewan.bean;
+
+/**
+ * 封面初始化数据
+ */
+public class CoverInitDataBean {
+}

@@ -1,0 +1,228 @@
+package com.welsatix.cocos2dx;
+
+import com.welsatix.cocos2dx.base.MTBaseGameLayer;
+import com.welsatix.cocos2dx.base.MTBaseGameListener;
+import com.welsatix.cocos2dx.base.MTCocosGameInfo;
+import com.welsatix.cocos2dx.base.MTGameNativeListener;
+import com.welsatix.cocos2dx.base.MTLayerResHolder;
+import com.welsatix.cocos2dx.base.MTLayerResourceInfo;
+import com.welsatix.utils.MTLog;
+import com.welsatix.utils.MTUtils;
+
+import java.util.List;
+
+import org.cocos2dx.lib.MTCocos2dxRender;
+
+/**
+ * Java side of the fruit-cut layer. Every native call is queued on the render, and native events
+ * come back through onNativeNotify.
+ */
+public class MTFruitCutGameLayer extends MTBaseGameLayer implements MTGameNativeListener {
+    private static final String TAG = "MTFruitCutGameLayer";
+
+    public static final int MT_FRUITCUT_NOTIFY_INIT = 0x3051;
+    public static final int MT_FRUITCUT_NOTIFY_DONE = 0x3052;
+    public static final int MT_FRUITCUT_NOTIFY_ADDONE = 0x3053;
+
+    private MTLayerResHolder m_ResHolder = new MTLayerResHolder();
+
+    private String mInitInfo = "";
+
+    public MTFruitCutGameLayer(MTCocos2dxRender cocos2dxRender) {
+        super(cocos2dxRender);
+    }
+
+    @Override
+    public int init(final String initinfo) {
+        MTLog.i(TAG, "init entry");
+        if (null == m_MTCocosRender) {
+            return -21;
+        }
+        super.init(initinfo);
+        // An invalid initinfo keeps the previous mInitInfo, which starts as "".
+        boolean valid = MTUtils.isValidString(initinfo);
+        if (valid) {
+            mInitInfo = initinfo;
+        }
+        // The caller never sees nativeInit's result. 0 means only that the task was queued, and a
+        // nonzero native result arrives later through onError(4096, ret). mInitInfo and m_LayerId
+        // are read when the task runs, not when init is called.
+        m_MTCocosRender.runAsyncTask(new Runnable() {
+            @Override
+            public void run() {
+                int ret = nativeInit(MTFruitCutGameLayer.this, m_LayerId, mInitInfo);
+                if (0 != ret) {
+                    onNotifyError(4096, ret);
+                }
+            }
+        });
+        return 0;
+    }
+
+    @Override
+    public int stop() {
+        MTLog.i(TAG, "stop entry");
+        if (null == m_MTCocosRender) {
+            return -21;
+        }
+        super.stop();
+        // Only stop goes through runSyncTask. A nativeDone failure is only logged and never
+        // reaches the listener.
+        m_MTCocosRender.runSyncTask(new Runnable() {
+            @Override
+            public void run() {
+                int ret = nativeDone(MTFruitCutGameLayer.this);
+                if (0 != ret) {
+                    MTLog.e(TAG, "stop err:" + ret);
+                }
+            }
+        });
+        return 0;
+    }
+
+    @Override
+    public void release() {
+        super.release();
+    }
+
+    @Override
+    public int setGameListener(MTBaseGameListener gameListener) {
+        MTLog.i(TAG, "setGameListener entry");
+        if (null == m_MTCocosRender) {
+            return -21;
+        }
+        super.setGameListener(gameListener);
+        // Registers this layer as the native listener, so native events reach onNativeNotify and
+        // from there m_Listener.
+        m_MTCocosRender.runAsyncTask(new Runnable() {
+            @Override
+            public void run() {
+                int ret = nativeSetListener(MTFruitCutGameLayer.this, MTFruitCutGameLayer.this);
+                if (0 != ret) {
+                    onNotifyError(4096, ret);
+                }
+            }
+        });
+        MTLog.i(TAG, "setGameListener end");
+        return 0;
+    }
+
+    public int addResInfo(MTLayerResHolder resholder) {
+        MTLog.i(TAG, "addResInfos entry");
+        if (null == m_MTCocosRender || resholder == null) {
+            return -21;
+        }
+        // The whole holder is serialized after set, so native receives everything in m_ResHolder,
+        // not only what resholder carried.
+        m_ResHolder.set(resholder);
+        String info = MTLayerResHolder.serialInfo(m_ResHolder);
+        return addResInfo(info);
+    }
+
+    public int addResInfo(MTLayerResourceInfo resbean) {
+        MTLog.i(TAG, "addResInfo entry");
+        if (null == m_MTCocosRender || resbean == null) {
+            return -21;
+        }
+        // The bean stays in the local list even if the native add later fails.
+        m_ResHolder.resbeans.add(resbean);
+        String info = MTLayerResourceInfo.serialInfo(resbean);
+        return addResInfo(info);
+    }
+
+    public int addResInfo(final String info) {
+        MTLog.i(TAG, "addResInfo entry, info:" + info);
+        // Returns -21 without queueing anything when there is no render or info is not a valid
+        // string.
+        if (null == m_MTCocosRender || !MTUtils.isValidString(info)) {
+            return -21;
+        }
+
+        m_MTCocosRender.runAsyncTask(new Runnable() {
+            @Override
+            public void run() {
+                int ret = nativeAddResInfo(MTFruitCutGameLayer.this, info);
+                if (0 != ret) {
+                    onNotifyError(4096, ret);
+                }
+            }
+        });
+
+        MTLog.i(TAG, "addResInfo end");
+        return 0;
+    }
+
+    /**
+     * Returns the holder's own list, so changes made by the caller show up here.
+     */
+    public List<MTLayerResourceInfo> getResInfoList() {
+        return m_ResHolder.resbeans;
+    }
+
+    @Override
+    public int onNativeNotify(int id, int value, String reason) {
+        MTLog.i(TAG, "onNativeNotify id:" + id + ", value:" + value + ", desc:" + reason);
+
+        // With no listener set, the notification is only logged.
+        if (null != m_Listener) {
+            m_Listener.onNotify(id, value, reason);
+        }
+        return 0;
+    }
+
+    private int onNotifyError(int what, int ret) {
+        MTLog.e(TAG, "notify error, id:" + what + ", value:" + ret);
+
+        if (null != m_Listener) {
+            m_Listener.onError(what, ret);
+        }
+        return 0;
+    }
+
+
+    /**
+     * Builds a new info on each call, taking fresh run ids from the render. It holds one
+     * "LFruitCut" layer at 30 frames.
+     */
+    public static MTCocosGameInfo getFruitCutDefaultStartupScript() {
+        MTCocosGameInfo gameinfo = new MTCocosGameInfo();
+        gameinfo.setVersion("1.2");
+        gameinfo.screen_desity = 2.625f;
+        gameinfo.screen_width = 1080;
+        gameinfo.screen_height = 1920;
+
+
+        MTCocosGameInfo.GameListBean gamelistbean = new MTCocosGameInfo.GameListBean();
+        gamelistbean.game_type = 1;
+        gamelistbean.game_subtype = 0;
+        gamelistbean.game_runid = MTCocos2dxRender.l();
+        gamelistbean.game_id = "10000182";
+        gamelistbean.game_name = "magicrender";
+        gamelistbean.game_path = "";
+        gamelistbean.frameRate = 30;
+        gamelistbean.game_interval = 0;
+
+        MTCocosGameInfo.GameListBean.GameLayersBean gamelayersbean = new MTCocosGameInfo.GameListBean.GameLayersBean();
+        gamelayersbean.game_layer_id = "LFruitCut";
+        gamelayersbean.game_layer_name = "FruitCut";
+        gamelayersbean.game_layer_runid = MTCocos2dxRender.m();
+        gamelayersbean.game_layer_type = 2;
+        gamelayersbean.game_event_type = 63;
+        gamelayersbean.game_layer_attr = "";
+
+        gamelistbean.game_layers.add(gamelayersbean);
+
+        gameinfo.game_list.add(gamelistbean);
+
+        return gameinfo;
+    }
+
+    /**
+     * Each static native takes the layer as its first argument.
+     */
+    public static native int nativeInit(MTFruitCutGameLayer listener, int layerId, String intinfo);
+    public static native int nativeDone(MTFruitCutGameLayer listener);
+    public static native int nativeSetListener(MTFruitCutGameLayer listener, MTGameNativeListener nativeListener);
+    public static native int nativeAddResInfo(MTFruitCutGameLayer listener, String info);
+
+}
