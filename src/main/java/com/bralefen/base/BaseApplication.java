@@ -1,0 +1,82 @@
+package com.bralefen.base;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.bralefen.env.AppEnvLite;
+import com.bralefen.user.UserHttpManager;
+import com.engine.imageloader.FrescoImageLoader;
+
+/**
+ * The app's Application: it hands its context to the rest of the code, runs the start-up that
+ * nothing else runs, and keeps track of whether any activity is in the foreground.
+ */
+public class BaseApplication extends Application {
+
+    private static BaseApplication instance;
+
+    /** Set by the one-tap login's pre-login: the masked phone number and its operator (CM, CU, CT). */
+    public static String PHONE_NUM = "";
+    public static String PHONE_OPERATOR = "";
+
+    private int startedActivities = 0;
+
+    public static BaseApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        AppEnvLite.init(this);
+        FrescoImageLoader.getInstance().init(this, AppEnvLite.DEBUG);
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+                startedActivities++;
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                startedActivities--;
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+
+    /** True while no activity of the app is started. */
+    public boolean isBackground() {
+        return startedActivities <= 0;
+    }
+
+    /** Fetches the signed-in user's own info again; a reply is saved as the current user. */
+    public void updateUserData() {
+        UserHttpManager.getInstance().getSelfInfo(null);
+    }
+}
