@@ -17,7 +17,6 @@ public class SwipeToLoadLayout extends FrameLayout {
     private boolean refreshing;
     private boolean loadingMore;
     private boolean dragRefresh;
-    private int swipeStyle;
     private final int touchSlop;
     private final int refreshDistance;
     private float downY;
@@ -72,8 +71,8 @@ public class SwipeToLoadLayout extends FrameLayout {
         setRefreshHeaderView(null);
     }
 
+    /** The header's motion style; this stand-in has one style. */
     public void setSwipeStyle(int style) {
-        swipeStyle = style;
     }
 
     public void setRefreshEnabled(boolean enabled) {
