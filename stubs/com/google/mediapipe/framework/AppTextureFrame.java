@@ -35,19 +35,27 @@ public class AppTextureFrame {
         return timestamp;
     }
 
-    public void setInUse() {
+    public synchronized void setInUse() {
         inUse = true;
     }
 
-    public boolean getInUse() {
+    public synchronized boolean getInUse() {
         return inUse;
     }
 
-    public void release() {
+    public synchronized void release() {
         inUse = false;
+        notifyAll();
     }
 
     public void release(GlSyncToken syncToken) {
-        inUse = false;
+        release();
+    }
+
+    /** Blocks until whoever holds the frame releases it. */
+    public synchronized void waitUntilReleased() throws InterruptedException {
+        while (inUse) {
+            wait();
+        }
     }
 }
