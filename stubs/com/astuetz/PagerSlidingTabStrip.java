@@ -112,6 +112,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         selectTab(pager.getCurrentItem());
     }
 
+    View getTabView(int position) {
+        return position >= 0 && position < tabsContainer.getChildCount() ? tabsContainer.getChildAt(position) : null;
+    }
+
     private void selectTab(int position) {
         currentPosition = position;
         for (int i = 0; i < tabsContainer.getChildCount(); i++) {

@@ -1,8 +1,9 @@
-// Stand-in for the PagerSlidingTabStripEx tab bar (not served by any registry here): the same tab bar as PagerSlidingTabStrip.
+// Stand-in for the PagerSlidingTabStripEx tab bar (not served by any registry here): the same tab bar as PagerSlidingTabStrip; a() and a(index) are the forms its callers use.
 package com.astuetz;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 public class PagerSlidingTabStripEx extends PagerSlidingTabStrip {
 
@@ -16,5 +17,15 @@ public class PagerSlidingTabStripEx extends PagerSlidingTabStrip {
 
     public PagerSlidingTabStripEx(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    /** Rebuilds the tabs from the pager's adapter. */
+    public void a() {
+        notifyDataSetChanged();
+    }
+
+    /** The tab view at index, or null. */
+    public View a(int index) {
+        return getTabView(index);
     }
 }
