@@ -1,0 +1,37 @@
+// Stand-in for the native media core callback interfaces (not served by any registry here): callbacks the media engines call back into.
+package com.interf;
+
+import java.nio.ByteBuffer;
+import java.io.File;
+import java.util.List;
+import java.util.HashMap;
+import android.content.Context;
+import android.content.Intent;
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.widget.ImageView;
+import android.os.Bundle;
+import android.os.Handler;
+import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.database.Cursor;
+import android.content.res.AssetManager;
+
+public interface ControlInterf {
+    boolean onCtrlError(int a0, int a1);
+    boolean onCtrlInfo(int a0, int a1);
+    boolean onCtrlIsCanStart();
+    void onCtrlBufferingUpdate(int a0);
+    void onCtrlCompletion();
+    void onCtrlEditInfo(int a0, int a1, long a2, long a3);
+    void onCtrlPlayerOpen(SurfaceHolder a0);
+    void onCtrlPrepared();
+    void onCtrlSeekComplete();
+    void onCtrlSubtileInfo(int a0, int a1, int a2, int a3);
+    void onCtrlVideoSizeChanged(int a0, int a1);
+}

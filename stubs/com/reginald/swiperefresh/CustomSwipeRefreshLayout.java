@@ -1,0 +1,57 @@
+// Stand-in for the reginald CustomSwipeRefreshLayout library (not served by any registry here): pull-to-refresh container.
+package com.reginald.swiperefresh;
+
+import java.nio.ByteBuffer;
+import java.io.File;
+import java.util.List;
+import java.util.HashMap;
+import android.content.Context;
+import android.content.Intent;
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.widget.ImageView;
+import android.os.Bundle;
+import android.os.Handler;
+import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.database.Cursor;
+import android.content.res.AssetManager;
+
+public class CustomSwipeRefreshLayout extends android.widget.FrameLayout {
+    public CustomSwipeRefreshLayout(Context context) {
+        super(context);
+    }
+
+    public CustomSwipeRefreshLayout(Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setCustomHeadview(View a0) {}
+    public void b(boolean a0) {}
+    public void setRefreshMode(int a0) {}
+    public void setEnableRefreshingReturnToHeaderTop(boolean a0) {}
+    public void setOnRefreshListener(Object a0) {}
+    public void c() {}
+    public void b() {}
+
+    public interface CustomSwipeRefreshHeadLayout {
+        void a(com.reginald.swiperefresh.CustomSwipeRefreshLayout.State a0, com.reginald.swiperefresh.CustomSwipeRefreshLayout.State a1);
+    }
+
+    public interface OnRefreshListener {
+        void a();
+    }
+
+    public interface OnTargetOffsetTopChangeListener {
+        void a(int a0);
+    }
+
+    public static class State {
+
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for RxLifecycle 2 components (AndroidX build) (not served by any registry here): lifecycle-aware base activities/fragments; hands on to the served rxlifecycle-android.
+package com.trello.rxlifecycle2.components;
+
+public class RxActivity extends android.app.Activity {
+}

@@ -1,0 +1,27 @@
+// Stand-in for RxLifecycle 2 components (AndroidX build) (not served by any registry here): lifecycle-aware base activities/fragments; hands on to the served rxlifecycle-android.
+package com.trello.rxlifecycle2.components.support;
+
+import java.nio.ByteBuffer;
+import java.io.File;
+import java.util.List;
+import java.util.HashMap;
+import android.content.Context;
+import android.content.Intent;
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.widget.ImageView;
+import android.os.Bundle;
+import android.os.Handler;
+import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.database.Cursor;
+import android.content.res.AssetManager;
+
+public class RxFragmentActivity extends androidx.fragment.app.FragmentActivity {
+    public static void bindUntilEvent(Object a0) {}
+}

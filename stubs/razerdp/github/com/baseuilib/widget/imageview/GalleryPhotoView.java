@@ -1,0 +1,44 @@
+// Stand-in for the razerdp FriendCircle UI library (not served by any registry here): photo browser widgets.
+package razerdp.github.com.baseuilib.widget.imageview;
+
+import java.nio.ByteBuffer;
+import java.io.File;
+import java.util.List;
+import java.util.HashMap;
+import android.content.Context;
+import android.content.Intent;
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.widget.ImageView;
+import android.os.Bundle;
+import android.os.Handler;
+import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.database.Cursor;
+import android.content.res.AssetManager;
+
+public class GalleryPhotoView extends uk.co.senab.photoview.PhotoView {
+    public GalleryPhotoView(Context context) {
+        super(context);
+    }
+
+    public GalleryPhotoView(Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public static void setCleanOnDetachedFromWindow(boolean a0) {}
+    public static void setPhotoViewCallback(View a0) {}
+    public static void t() {}
+    public static void a(Rect a0, Object a1) {}
+    public static void setCenterCropMode(boolean a0) {}
+    public void setDragToDismiss(boolean a0) {}
+
+    public interface OnExitAnimaEndListener {
+        void a();
+    }
+}
