@@ -1,29 +1,40 @@
-// Stand-in for the ipaynow payment plugin (not served by any registry here): payment SDK; a payment never completes (unpaid).
+// Stand-in for the ipaynow payment plugin (not served by any registry here): a payment never goes through; it answers failed (unpaid).
 package com.ipaynow.plugin.api;
 
-import java.nio.ByteBuffer;
-import java.io.File;
-import java.util.List;
-import java.util.HashMap;
 import android.content.Context;
-import android.content.Intent;
-import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Surface;
-import android.view.SurfaceHolder;
-import android.widget.ImageView;
-import android.os.Bundle;
-import android.os.Handler;
-import android.net.Uri;
-import android.graphics.Bitmap;
-import android.graphics.PointF;
-import android.graphics.Rect;
-import android.database.Cursor;
-import android.content.res.AssetManager;
+
+import com.ipaynow.plugin.manager.route.dto.ResponseParams;
+import com.ipaynow.plugin.manager.route.impl.ReceivePayResult;
 
 public class IpaynowPlugin {
-    public static IpaynowPlugin getInstance() { return new IpaynowPlugin(); }
-    public void unCkeckEnvironment() {}
-    public void setCallResultReceiver(Object a0) {}
+    private static final IpaynowPlugin INSTANCE = new IpaynowPlugin();
+
+    private ReceivePayResult receiver;
+
+    public static IpaynowPlugin getInstance() {
+        return INSTANCE;
+    }
+
+    public IpaynowPlugin init(Context context) {
+        return this;
+    }
+
+    public void unCkeckEnvironment() {
+    }
+
+    public IpaynowPlugin setCallResultReceiver(ReceivePayResult receiver) {
+        this.receiver = receiver;
+        return this;
+    }
+
+    /** No payment service here: the receiver is told the payment failed. */
+    public void pay(String payParams) {
+        if (receiver != null) {
+            ResponseParams params = new ResponseParams();
+            params.respCode = "01";
+            params.errorCode = "unavailable";
+            params.respMsg = "payment service not available";
+            receiver.onIpaynowTransResult(params);
+        }
+    }
 }

@@ -1,28 +1,19 @@
-// Stand-in for xUtils 2 (not served by any registry here): ORM database helper, beans and small utilities.
+// Stand-in for xUtils 2 (not served by any registry here): quiet closing of cursors.
 package com.lidroid.xutils.util;
 
-import java.nio.ByteBuffer;
-import java.io.File;
-import java.util.List;
-import java.util.HashMap;
-import android.content.Context;
-import android.content.Intent;
-import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Surface;
-import android.view.SurfaceHolder;
-import android.widget.ImageView;
-import android.os.Bundle;
-import android.os.Handler;
-import android.net.Uri;
-import android.graphics.Bitmap;
-import android.graphics.PointF;
-import android.graphics.Rect;
 import android.database.Cursor;
-import android.content.res.AssetManager;
 
 public class IOUtils {
-    public static void closeQuietly(Cursor a0) {}
-    public static void a(Cursor a0) {}
+    public static void closeQuietly(Cursor cursor) {
+        if (cursor != null) {
+            try {
+                cursor.close();
+            } catch (Throwable ignored) {
+            }
+        }
+    }
+
+    public static void a(Cursor cursor) {
+        closeQuietly(cursor);
+    }
 }

@@ -1,29 +1,8 @@
-// Stand-in for the ipaynow payment plugin (not served by any registry here): payment SDK; a payment never completes (unpaid).
+// Stand-in for the ipaynow payment plugin (not served by any registry here): the result handed to the receiver.
 package com.ipaynow.plugin.manager.route.dto;
 
-import java.nio.ByteBuffer;
-import java.io.File;
-import java.util.List;
-import java.util.HashMap;
-import android.content.Context;
-import android.content.Intent;
-import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Surface;
-import android.view.SurfaceHolder;
-import android.widget.ImageView;
-import android.os.Bundle;
-import android.os.Handler;
-import android.net.Uri;
-import android.graphics.Bitmap;
-import android.graphics.PointF;
-import android.graphics.Rect;
-import android.database.Cursor;
-import android.content.res.AssetManager;
-
 public class ResponseParams {
-    public Object errorCode;
-    public Object respCode;
-    public Object respMsg;
+    public String respCode;
+    public String errorCode;
+    public String respMsg;
 }
