@@ -77,21 +77,21 @@ public class IndicatorLayout extends RelativeLayout {
             for (int i = 0; i < attrsLength; i++) {
                 int attr = a.getIndex(i);
 
-                if (attr == R.styleable.lU) {
+                if (attr == R.styleable.lQ_indicatorPosition) {
                     setIndicatorPosition(a.getInt(attr, 0));
-                } else if (attr == R.styleable.lR) {
+                } else if (attr == R.styleable.lQ_indicatorAlignment) {
                     setIndicatorAlignment(a.getInt(attr, -1));
-                } else if (attr == R.styleable.lS) {
+                } else if (attr == R.styleable.lQ_indicatorOffset) {
                     setIndicatorOffset(a.getDimensionPixelSize(attr, 0));
-                } else if (attr == R.styleable.lW) {
+                } else if (attr == R.styleable.lQ_indicatorDrawable) {
                     setIndicatorDrawable(a.getDrawable(attr));
-                } else if (attr == R.styleable.lV) {
+                } else if (attr == R.styleable.lQ_leftIndicatorRes) {
                     setLeftIndicatorRes(a.getResourceId(attr, R.drawable.fk));
-                } else if (attr == R.styleable.lX) {
+                } else if (attr == R.styleable.lQ_rightIndicatorRes) {
                     setRightIndicatorRes(a.getResourceId(attr, R.drawable.fm));
-                } else if (attr == R.styleable.lY) {
+                } else if (attr == R.styleable.lQ_bottomIndicatorRes) {
                     setBottomIndicatorRes(a.getResourceId(attr, R.drawable.fn));
-                } else if (attr == R.styleable.lT) {
+                } else if (attr == R.styleable.lQ_topIndicatorRes) {
                     setTopIndicatorRes(a.getResourceId(attr, R.drawable.fj));
                 }
             }

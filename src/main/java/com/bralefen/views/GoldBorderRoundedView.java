@@ -61,20 +61,20 @@ public class GoldBorderRoundedView extends RelativeLayout {
         borderWidth = DisplayUtils.dip2px(1);
         mMedalSize = DisplayUtils.dip2px(10);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.lk);
-        mMedalSize = a.getDimension(R.styleable.lr, mMedalSize);
-        mMedalMargin = (int) a.getDimension(R.styleable.lq, DisplayUtils.dip2px(1));
-        borderWidth = a.getDimension(R.styleable.lm, borderWidth);
+        mMedalSize = a.getDimension(R.styleable.lk_medalSize, mMedalSize);
+        mMedalMargin = (int) a.getDimension(R.styleable.lk_medalMargin, DisplayUtils.dip2px(1));
+        borderWidth = a.getDimension(R.styleable.lk_goldBorderWidth, borderWidth);
         // Falls back to the already resolved borderWidth, so it must be read after it.
-        mTuhaoGoldenWidth = a.getDimension(R.styleable.ls, borderWidth);
-        borderColor = a.getColor(R.styleable.ll, borderColor);
+        mTuhaoGoldenWidth = a.getDimension(R.styleable.lk_tuhaoGoldenWidth, borderWidth);
+        borderColor = a.getColor(R.styleable.lk_goldBorderColor, borderColor);
 
         // -1 when the attribute is absent. The value is passed to setViewSize as is.
-        mAvatarWidth = (int) a.getDimension(R.styleable.lu, -1);
-        mAvatarHeight = (int) a.getDimension(R.styleable.lt, -1);
+        mAvatarWidth = (int) a.getDimension(R.styleable.lk_avatarWidth, -1);
+        mAvatarHeight = (int) a.getDimension(R.styleable.lk_avatarHeight, -1);
 
-        mCanShowActivityBorder = a.getBoolean(R.styleable.ln, true);
-        mCanShowAvatarRoundBorder = a.getBoolean(R.styleable.lo, false);
-        mCanShowTuhaoGoldenBorder = a.getBoolean(R.styleable.lp, false);
+        mCanShowActivityBorder = a.getBoolean(R.styleable.lk_showActivityBorder, true);
+        mCanShowAvatarRoundBorder = a.getBoolean(R.styleable.lk_showAvatarRoundBorder, false);
+        mCanShowTuhaoGoldenBorder = a.getBoolean(R.styleable.lk_showTuhaoGoldenBorder, false);
 
         initViews(context);
         // Recycled only after every read. The TypedArray must not be used past this point.

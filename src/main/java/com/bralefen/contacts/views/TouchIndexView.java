@@ -37,9 +37,9 @@ public class TouchIndexView extends View {
                 R.styleable.tJ, 0, 0);
         // Each styled value falls back to the current default when the attribute is absent;
         // recycle must follow.
-        touchWidth = styledAttrs.getDimension(R.styleable.tN, touchWidth);
-        normalColor = styledAttrs.getColor(R.styleable.tK, normalColor);
-        activeColor = styledAttrs.getColor(R.styleable.tM,
+        touchWidth = styledAttrs.getDimension(R.styleable.tJ_touchWidth, touchWidth);
+        normalColor = styledAttrs.getColor(R.styleable.tJ_touchNormalColor, normalColor);
+        activeColor = styledAttrs.getColor(R.styleable.tJ_touchActiveColor,
                 activeColor);
         styledAttrs.recycle();
     }

@@ -207,7 +207,7 @@ public class FaceView extends RelativeLayout implements View.OnClickListener, We
 		super(context,attrs);
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.jU);
-		layoutType = ta.getInt(R.styleable.jV,0);
+		layoutType = ta.getInt(R.styleable.jU_faceLayoutType,0);
 		ta.recycle();
 		init(context);
 	}
