@@ -26,6 +26,30 @@ public class HttpClient {
 		return HttpClientNative.enqueue(prepareRequest(request, commonApi));
 	}
 
+	/**
+	 * Sends the request with the common query and headers; the answer goes to the request's
+	 * listener. The task can cancel it.
+	 */
+	public static HttpTask addRequest(HttpRequest request) {
+		HttpTask task = enqueue(request);
+		if (task != null) {
+			task.execute();
+		}
+		return task;
+	}
+
+	public static HttpTask send(HttpRequest request) {
+		return addRequest(request);
+	}
+
+	public static HttpTask execute(HttpRequest request) {
+		return addRequest(request);
+	}
+
+	public static HttpTask a(HttpRequest request) {
+		return addRequest(request);
+	}
+
 	public static HttpResponse executeSync(HttpRequest request) {
 		return HttpClientNative.executeSync(applyCommonParams(request));
 	}

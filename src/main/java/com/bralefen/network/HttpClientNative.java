@@ -61,7 +61,7 @@ public class HttpClientNative {
 		Request r = buildRequest(request);
 		Call call = getInstance().getClient().newCall(r);
 		try {
-			return new HttpResponse(call.b());
+			return new HttpResponse(call.execute());
 		} catch (IOException e) {
 			LivingLog.logError(HttpRequest.TAG, "addRequestSync error!", e);
 		}
@@ -75,12 +75,12 @@ public class HttpClientNative {
 	private static OkHttpClient buildClient() {
 		OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-		builder.b(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
-		builder.c(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
-		builder.d(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
+		builder.connectTimeout(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
+		builder.readTimeout(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
+		builder.writeTimeout(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
 
 		builder.connectionPool(new ConnectionPool(10, 10, TimeUnit.MINUTES));// connection pool, max count = 10, max keep alive time = 10 minutes.
-		builder.d(false);
+		builder.retryOnConnectionFailure(false);
 
 		return OkHttp3Instrumentation.build(builder);
 	}
@@ -101,28 +101,28 @@ public class HttpClientNative {
 		if (request.mMethod == 0) {
 			url += request.GetParameterForGet();
 		}
-		builder.b(url);
-		builder.a(request.getTag());
-		builder.a(request.getRequestHeaders());
+		builder.url(url);
+		builder.tag(request.getTag());
+		builder.headers(request.getRequestHeaders());
 		if (request.noCache) {
-			builder.cacheControl(CacheControl.a);
+			builder.cacheControl(CacheControl.FORCE_NETWORK);
 		}
 		switch (request.mMethod) {
 			case 0:
-				builder.f();
+				builder.get();
 				break;
 			case 1:
 				if (request.isFilePost() || request.isStreamPost()) {
-					builder.b(request.getRequestBodyFile());
+					builder.post(request.getRequestBodyFile());
 				} else {
-					builder.b(request.getRequestBody());
+					builder.post(request.getRequestBody());
 				}
 				break;
 			default:
 				throw new RuntimeException("Unsupported http method.");
 
 		}
-		return builder.i();
+		return builder.build();
 	}
 
 }

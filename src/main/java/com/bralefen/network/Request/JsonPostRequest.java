@@ -18,6 +18,6 @@ public class JsonPostRequest extends JsonRequest {
 	public RequestBody getRequestBody(){
 		// Sends body unchanged as JSON with a UTF-8 content type; it is "" unless the constructor
 		// replaced it.
-		return RequestBody.create(MediaType.b("application/json;charset=utf-8"),body);
+		return RequestBody.create(MediaType.parse("application/json;charset=utf-8"),body);
 	}
 }

@@ -86,8 +86,8 @@ public class ModelAdapterRequest<T> extends HttpRequest {
         }
         // A non-successful HTTP status fails with errno 1 before the body is read.
         if(!response.isSuccessful()){
-            deliverFailure(new HttpError("http server error:" +response.w(),1),
-                    1,"http server error:" +response.w(),"",null);
+            deliverFailure(new HttpError("http server error:" +response.code(),1),
+                    1,"http server error:" +response.code(),"",null);
             return;
         }
         // tClass only gates the request: if neither dataClass nor the listener's generic type is

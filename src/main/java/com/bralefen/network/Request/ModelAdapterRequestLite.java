@@ -73,7 +73,7 @@ public class ModelAdapterRequestLite<T> extends HttpRequest {
 		if (!response.isSuccessful()) {
 			// Errno 1 means a non-successful HTTP status, 2 a parse failure and -1 a transport
 			// failure. Any other value comes from the server.
-			deliverFailure(new HttpError("http server error:"+response.w(),1),1,"http server error:"+response.w(),"",null);
+			deliverFailure(new HttpError("http server error:"+response.code(),1),1,"http server error:"+response.code(),"",null);
 			return;
 		}
 		Class tClass=null;

@@ -58,7 +58,7 @@ public class ModelRequest<T extends com.lidroid.xutils.BaseBean> extends HttpReq
 		}
 		
 		if (!response.isSuccessful()) {
-			deliverFailure(new HttpError("http server error:"+response.w(), 1),1,"http server error:"+response.w(),null);
+			deliverFailure(new HttpError("http server error:"+response.code(), 1),1,"http server error:"+response.code(),null);
 			return;
 		}
 		

@@ -36,7 +36,7 @@ public class OriginalRequest extends HttpRequest {
 		if(response==null)return;
 		if(listener==null)return;
 		if (!response.isSuccessful()) {
-			deliverFailure(new HttpError("http server error:"+response.w(),1),1,"http server error:"+response.w(),null);
+			deliverFailure(new HttpError("http server error:"+response.code(),1),1,"http server error:"+response.code(),null);
 			return;
 		}
 		// Both callbacks get the same Response, and its body can be read only once.

@@ -44,7 +44,7 @@ public class SecurityPostJsonRequest extends JsonRequest {
 		LogUtils.log(logTag,"getRequestBody:onFailure:json:"+json);
 		String jcontent = HttpEncryptUtils.encrypt(json);
 		LogUtils.log(logTag,"getRequestBody:onFailure:jcontent:"+jcontent);
-		return RequestBody.create(MediaType.b("text/plain;charset=utf-8"), jcontent);
+		return RequestBody.create(MediaType.parse("text/plain;charset=utf-8"), jcontent);
 	}
 	
 	@Override

@@ -63,6 +63,6 @@ public class SecurityPostModelRequest<T> extends ModelRequest {
         LogUtils.log(logTag,"getRequestBody:json:"+json);
         String content = HttpEncryptUtils.encrypt( json);
         LogUtils.log(logTag,"getRequestBody:content:"+content);
-        return RequestBody.create(MediaType.b("text/plain;charset=utf-8"), content);
+        return RequestBody.create(MediaType.parse("text/plain;charset=utf-8"), content);
     }
 }

@@ -28,7 +28,7 @@ public class SecurityPostStringRequest extends StringRequest {
         }
         // Null or empty params encrypt the empty string.
         String content = HttpEncryptUtils.encrypt( json);
-        return RequestBody.create(MediaType.b("text/plain;charset=utf-8"), content);
+        return RequestBody.create(MediaType.parse("text/plain;charset=utf-8"), content);
     }
 
     @Override

@@ -1,0 +1,237 @@
+package com.bralefen.network;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.engine.logfile.HLog;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * One HTTP request: its method (0 GET, 1 POST), URL, headers, GET and POST parameters and files.
+ * HttpClientNative turns it into an OkHttp request; the response or the failure comes back to
+ * onResponse and onFailure, which hand it to the listener on the main thread.
+ */
+public class HttpRequest<T> {
+
+    public static final String TAG = "HttpRequest";
+
+    public int mMethod;
+    public boolean noCache;
+    protected String url;
+    protected HttpListener<T> mListener;
+    protected Object tag;
+    protected boolean retry;
+    /** True once a retry has answered, so the first attempt's failure is not delivered. */
+    protected boolean retrysuccess;
+    protected final Map<String, String> mHeaders = new LinkedHashMap<>();
+    protected final Map<String, String> mGetParams = new LinkedHashMap<>();
+    protected final Map<String, String> mPostParams = new LinkedHashMap<>();
+    /** The parameters that security requests send as one encrypted JSON body. */
+    protected final HashMap<String, Object> mSecurityPostParams = new HashMap<>();
+    protected final Map<String, File> mFiles = new LinkedHashMap<>();
+    protected byte[] mStreamData;
+    private long startTime;
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    public HttpRequest(int method, String url, HttpListener<T> listener) {
+        this.mMethod = method;
+        this.url = url;
+        this.mListener = listener;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public Object getTag() {
+        return tag;
+    }
+
+    public void setTag(Object tag) {
+        this.tag = tag;
+    }
+
+    public void setRetry(boolean retry) {
+        this.retry = retry;
+    }
+
+    public void addHeader(String key, String value) {
+        if (!TextUtils.isEmpty(key) && value != null) {
+            mHeaders.put(key, value);
+        }
+    }
+
+    public Headers getRequestHeaders() {
+        return Headers.of(mHeaders);
+    }
+
+    public void addGetParameter(String key, String value) {
+        if (!TextUtils.isEmpty(key)) {
+            mGetParams.put(key, value == null ? "" : value);
+        }
+    }
+
+    public void addPostParameter(String key, Object value) {
+        if (!TextUtils.isEmpty(key)) {
+            mPostParams.put(key, value == null ? "" : String.valueOf(value));
+            mSecurityPostParams.put(key, value);
+        }
+    }
+
+    public void addSecurityPostParameter(String key, Object value) {
+        if (!TextUtils.isEmpty(key)) {
+            mSecurityPostParams.put(key, value);
+        }
+    }
+
+    /** A parameter that goes where the method sends parameters: the query for GET, the body for POST. */
+    public void addParam(String key, String value) {
+        if (mMethod == 0) {
+            addGetParameter(key, value);
+        } else {
+            addPostParameter(key, value);
+        }
+    }
+
+    public void setParams(Map<String, String> params) {
+        if (params != null) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                addParam(entry.getKey(), entry.getValue());
+            }
+        }
+    }
+
+    public void setPostParameters(Map<String, String> params) {
+        if (params != null) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                addPostParameter(entry.getKey(), entry.getValue());
+            }
+        }
+    }
+
+    public void addFile(String key, File file) {
+        if (!TextUtils.isEmpty(key) && file != null) {
+            mFiles.put(key, file);
+        }
+    }
+
+    public void setStreamData(byte[] data) {
+        mStreamData = data;
+    }
+
+    public boolean isFilePost() {
+        return !mFiles.isEmpty();
+    }
+
+    public boolean isStreamPost() {
+        return mStreamData != null;
+    }
+
+    private static String encode(String s) {
+        try {
+            return URLEncoder.encode(s == null ? "" : s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
+    }
+
+    /** The GET parameters as a query to append to the URL: "?a=1&b=2", or "&a=1" when the URL has a query. */
+    public String GetParameterForGet() {
+        if (mGetParams.isEmpty()) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> entry : mGetParams.entrySet()) {
+            sb.append(sb.length() == 0 ? "" : "&").append(encode(entry.getKey())).append('=').append(encode(entry.getValue()));
+        }
+        String u = url == null ? "" : url;
+        String sep = !u.contains("?") ? "?" : (u.endsWith("?") || u.endsWith("&") ? "" : "&");
+        return sep + sb;
+    }
+
+    public RequestBody getRequestBody() {
+        FormBody.Builder builder = new FormBody.Builder();
+        for (Map.Entry<String, String> entry : mPostParams.entrySet()) {
+            builder.add(entry.getKey(), entry.getValue());
+        }
+        return builder.build();
+    }
+
+    /** A multipart body of the POST parameters and files, or the stream data as it is. */
+    public RequestBody getRequestBodyFile() {
+        if (isStreamPost() && !isFilePost()) {
+            return RequestBody.create(MediaType.parse("application/octet-stream"), mStreamData);
+        }
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        for (Map.Entry<String, String> entry : mPostParams.entrySet()) {
+            builder.addFormDataPart(entry.getKey(), entry.getValue());
+        }
+        for (Map.Entry<String, File> entry : mFiles.entrySet()) {
+            File file = entry.getValue();
+            builder.addFormDataPart(entry.getKey(), file.getName(),
+                    RequestBody.create(MediaType.parse("application/octet-stream"), file));
+        }
+        return builder.build();
+    }
+
+    public void startRequestRecord() {
+        startTime = System.currentTimeMillis();
+    }
+
+    protected void postOnMain(Runnable runnable) {
+        MAIN.post(runnable);
+    }
+
+    public void onResponse(Response response) {
+        if (response != null && response.body() != null) {
+            response.body().close();
+        }
+    }
+
+    public void onFailure(final HttpError error) {
+        HLog.log(TAG, "onFailure " + url + " " + error);
+        if (mListener == null || retrysuccess) {
+            return;
+        }
+        postOnMain(new Runnable() {
+            @Override
+            public void run() {
+                if (mListener != null) {
+                    mListener.onFailure(error);
+                }
+            }
+        });
+    }
+
+    protected String appendRequestResult(String prefix, String suffix, int errno, String msg) {
+        return prefix + "url=" + url + " cost=" + (System.currentTimeMillis() - startTime) + "ms errno=" + errno
+                + " msg=" + msg + suffix;
+    }
+
+    protected void printRequestInfo(boolean success) {
+        HLog.log(TAG, (success ? "success " : "fail ") + url + " get=" + mGetParams + " post=" + mPostParams.keySet());
+    }
+
+    protected void printRequestResult(int errno, String msg) {
+        HLog.log(TAG, appendRequestResult("", "", errno, msg));
+    }
+}
