@@ -55,6 +55,8 @@ public class HttpConstant {
 	 * setHostMaps follows this value.
 	 */
 	public static final boolean testEnvironment = PreferenceCacheManagerLite.d();
+	public static final boolean TEST_ENV = testEnvironment;
+	public static final boolean isTestEnv = testEnvironment;
 	/**
 	 * This is a different domain from passportApiHost. In this class it feeds only
 	 * domainSwitchingUrl and setHostMaps.

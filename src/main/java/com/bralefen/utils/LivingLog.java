@@ -17,6 +17,55 @@ public class LivingLog {
         return false;
     }
 
+    public static boolean isDebug() {
+        return isEnabled();
+    }
+
+    public static void e(String tag, Object... parts) {
+    }
+
+    public static void d(String tag, Object... parts) {
+    }
+
+    public static void log(String tag, Object... parts) {
+    }
+
+    public static void debug(String tag, Object... parts) {
+    }
+
+    public static void a(String tag, Object... parts) {
+    }
+
+    public static void c(String tag, Object... parts) {
+    }
+
+    public static void h(String tag, Object... parts) {
+    }
+
+    public static void i(String tag, Object... parts) {
+    }
+
+    public static void info(String tag, Object... parts) {
+    }
+
+    public static void error(String tag, Object... parts) {
+    }
+
+    public static void warn(String tag, Object... parts) {
+    }
+
+    public static void report(String tag, Object... parts) {
+    }
+
+    public static void logArgs(String tag, Object... parts) {
+    }
+
+    public static void print(Object... parts) {
+    }
+
+    public static void logThrowable(String tag, String message, Throwable ex) {
+    }
+
     public static void logMessage(String tag, String message) {
         writeLog(tag, message);
     }

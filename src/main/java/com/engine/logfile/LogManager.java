@@ -40,6 +40,10 @@ public class LogManager extends LogManagerLite {
 		return instance;
 	}
 	
+	public static LogManager a() {
+		return getInstance();
+	}
+
 	public void handleLogEvent(String logPath, String flags){}
 	
 	/**
