@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.LiveBean;
-import com.bralefen.bean.ReplayBean;
+import com.bralefen.replay.replayside.ReplayBean;
 import com.lidroid.xutils.BaseBean;
 
 import java.util.ArrayList;
