@@ -75,6 +75,7 @@ import com.bralefen.manager.PreferenceManager;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.manager.PushStartUpManager;
 import com.bralefen.manager.WatchesPagerManager;
+import com.bralefen.me.ModifyUserNickNameActivity;
 import com.bralefen.me.WraningActivity;
 import com.bralefen.me.accountswitch.AccountManager;
 import com.bralefen.network.HttpClient;
@@ -96,7 +97,6 @@ import com.bralefen.statistics.EventAgentWrapper;
 import com.bralefen.teenager.TeenagerTipDialog;
 import com.bralefen.upgrade.Upgrade;
 import com.bralefen.user.RookieGuideMgr;
-import com.bralefen.user.SetNickNameActivity;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserStatBean;
 import com.bralefen.user.UserStatManager;
@@ -881,7 +881,7 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
         Utils.initWithContext(AppEnv.getAppContext());
         UserStatBean bean = new UserStatBean();
         bean.pageName = "MainActivity";
-        UserStatManager.report(bean);
+        UserStatManager.reportUserStat(bean);
         HttpNetHelper.adStartApp();
         contentLayout = (FrameLayout) findViewById(R.id.nG);
         overridePendingTransition(0, 0);
@@ -903,7 +903,7 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
         workerThread = new HandlerThread("mainacitivityThread");
         workerThread.start();
         if (UserUtils.isLogin() && TextUtils.isEmpty(UserUtils.getNickname())) {
-            startActivity(new Intent(this, SetNickNameActivity.class));
+            startActivity(new Intent(this, ModifyUserNickNameActivity.class));
         }
         // The tab index and the tab bundles must be read from the intent before any tab is
         // selected, because switchTab reads currentTab and pendingBundles.
