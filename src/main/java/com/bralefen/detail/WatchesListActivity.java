@@ -1,0 +1,322 @@
+package com.bralefen.detail;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.bralefen.R;
+import com.bralefen.base.AppPageManager;
+import com.bralefen.base.BaseFragmentActivity;
+import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.detail.refactor.ModeDispatch;
+import com.bralefen.dialog.CustomDialogNew;
+import com.bralefen.link.LinkManager;
+import com.bralefen.proom.ProomEnterDialog;
+import com.bralefen.proom.ProomPlayActivity;
+import com.bralefen.push.notification.PushBeanNew;
+import com.bralefen.utils.StringUtils;
+
+/**
+ * The live room a viewer watches. Feeds, pushes, H5 links and jumps open it through WatchIntent,
+ * with either the room's feed or its live id; the room's layouts run through ModeDispatch.
+ */
+public class WatchesListActivity extends BaseFragmentActivity {
+
+    public static final String EXTRA_FEED = "feed";
+    public static final String EXTRA_LIVE_ID = "relateid";
+    public static final String EXTRA_FEED_ID = "feed_id";
+    public static final String EXTRA_SOURCE = "source";
+    public static final String EXTRA_FROM = "from";
+    public static final String EXTRA_FROM_MAIN = "from_main";
+    public static final String EXTRA_AUTO_PLAY = "auto_play";
+    public static final String EXTRA_AUTHOR_NAME = "author_name";
+    public static final String EXTRA_USER_ID = "user_id";
+    public static final String EXTRA_COVER = "cover";
+    public static final String EXTRA_TITLE = "title";
+    public static final String EXTRA_WORLD_GIFT = "world_gift";
+    public static final String EXTRA_SKILL_NAME = "skill_name";
+    public static final String EXTRA_EXTRA_FLAG = "extra_flag";
+    public static final String EXTRA_PUSH = "push";
+    public static final String EXTRA_POSITION = "position";
+    public static final String EXTRA_CHANNEL = "channel";
+    public static final String EXTRA_POS_NUM = "pos_num";
+    public static final String EXTRA_SHOW_LIVE = "show_live";
+    public static final String EXTRA_JUMP_MAIN = "jump_main";
+    public static final String EXTRA_KEYWORD = "keyword";
+    public static final String EXTRA_ROLL = "roll";
+    public static final String EXTRA_CATE = "cate";
+    public static final String EXTRA_SLIDE = "slide";
+
+    private ModeDispatch modeDispatch;
+    private LinkManager linkManager;
+    private LiveFeed liveFeed;
+    private String liveId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        readIntent(getIntent());
+        modeDispatch = new ModeDispatch();
+        modeDispatch.switchMode(false);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        readIntent(intent);
+    }
+
+    private void readIntent(Intent intent) {
+        liveFeed = (LiveFeed) intent.getParcelableExtra(EXTRA_FEED);
+        liveId = liveFeed != null ? liveFeed.relateid : intent.getStringExtra(EXTRA_LIVE_ID);
+    }
+
+    public String getLiveId() {
+        return liveId;
+    }
+
+    public LiveFeed getLiveFeed() {
+        return liveFeed;
+    }
+
+    public LinkManager getLinkManager() {
+        return linkManager;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (modeDispatch != null) {
+            modeDispatch.onBackPressed();
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (modeDispatch != null) {
+            modeDispatch.release();
+        }
+        if (linkManager != null) {
+            linkManager.release();
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * While the viewer is on the mic in a party room, asks before leaving it for another room and
+     * returns true; the listener then starts the room. Returns false when no question is needed.
+     */
+    public static boolean showDismissDialogIfNeeded(Context context, String liveId, DismissListener listener) {
+        Activity proom = AppPageManager.getInstance().getProomPlayActivity();
+        if (!(proom instanceof ProomPlayActivity) || !((ProomPlayActivity) proom).isItemPageMicOn()) {
+            return false;
+        }
+        ProomEnterDialog dialog = new ProomEnterDialog(context);
+        dialog.setMessage(StringUtils.getFormattedString(R.string.tC));
+        dialog.setDismissListener(listener);
+        dialog.show();
+        return true;
+    }
+
+    public static boolean showDialogIfNeeded(Context context, String liveId, DismissListener listener) {
+        return showDismissDialogIfNeeded(context, liveId, listener);
+    }
+
+    /** A dismiss listener that keeps the room it is about. */
+    public abstract static class DismissListener extends CustomDialogNew.DismissListener {
+        private final String liveId;
+        private final String giftAnimJson;
+
+        public DismissListener(String liveId) {
+            this(liveId, "");
+        }
+
+        public DismissListener(String liveId, String giftAnimJson) {
+            this.liveId = liveId;
+            this.giftAnimJson = giftAnimJson;
+        }
+
+        public String getLiveId() {
+            return liveId;
+        }
+
+        public String getGiftAnimJson() {
+            return giftAnimJson;
+        }
+    }
+
+    /** Builds the intent that opens the room. */
+    public static class WatchIntent {
+        private final Bundle extras = new Bundle();
+
+        public WatchIntent setFeed(LiveFeed feed) {
+            extras.putParcelable(EXTRA_FEED, feed);
+            return this;
+        }
+
+        public WatchIntent setRelateId(String relateId) {
+            extras.putString(EXTRA_LIVE_ID, relateId);
+            return this;
+        }
+
+        public WatchIntent setFeedId(String feedId) {
+            extras.putString(EXTRA_FEED_ID, feedId);
+            return this;
+        }
+
+        public WatchIntent setAutoPlay(boolean autoPlay) {
+            extras.putBoolean(EXTRA_AUTO_PLAY, autoPlay);
+            return this;
+        }
+
+        public WatchIntent setAuthorName(String authorName) {
+            extras.putString(EXTRA_AUTHOR_NAME, authorName);
+            return this;
+        }
+
+        public WatchIntent setCover(String cover) {
+            extras.putString(EXTRA_COVER, cover);
+            return this;
+        }
+
+        public WatchIntent setFrom(String from) {
+            extras.putString(EXTRA_FROM, from);
+            return this;
+        }
+
+        public WatchIntent setTitle(String title) {
+            extras.putString(EXTRA_TITLE, title);
+            return this;
+        }
+
+        public WatchIntent setPushBean(PushBeanNew pushBean) {
+            extras.putSerializable(EXTRA_PUSH, pushBean);
+            return this;
+        }
+
+        WatchIntent putString(String key, String value) {
+            extras.putString(key, value);
+            return this;
+        }
+
+        WatchIntent putInt(String key, int value) {
+            extras.putInt(key, value);
+            return this;
+        }
+
+        WatchIntent putBoolean(String key, boolean value) {
+            extras.putBoolean(key, value);
+            return this;
+        }
+
+        public Intent build(Context context) {
+            Intent intent = new Intent(context, WatchesListActivity.class);
+            intent.putExtras(extras);
+            if (!(context instanceof Activity)) {
+                // Starting an activity from a context that is not an Activity requires NEW_TASK.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            return intent;
+        }
+
+        private void launch(Context context) {
+            if (context != null) {
+                context.startActivity(build(context));
+            }
+        }
+
+        private static WatchIntent byLiveId(String liveId, String source, boolean fromMain, boolean autoPlay) {
+            return new WatchIntent().setRelateId(liveId).putString(EXTRA_SOURCE, source)
+                    .putBoolean(EXTRA_FROM_MAIN, fromMain).setAutoPlay(autoPlay);
+        }
+
+        private static WatchIntent byFeed(LiveFeed feed, String from, int position, String channel, int posNum) {
+            WatchIntent watchIntent = new WatchIntent().setFeed(feed).setFrom(from).putInt(EXTRA_POSITION, position)
+                    .putString(EXTRA_CHANNEL, channel).putInt(EXTRA_POS_NUM, posNum);
+            if (feed != null && !TextUtils.isEmpty(feed.relateid)) {
+                watchIntent.setRelateId(feed.relateid);
+            }
+            return watchIntent;
+        }
+
+        public static void start(Context context, String liveId, String source, boolean fromMain, boolean autoPlay) {
+            byLiveId(liveId, source, fromMain, autoPlay).launch(context);
+        }
+
+        public static void startWithLiveId(Context context, String liveId, String source, boolean fromMain, boolean autoPlay) {
+            start(context, liveId, source, fromMain, autoPlay);
+        }
+
+        public static void start(Context context, String liveId, String source, boolean fromMain, boolean autoPlay,
+                                 String from, String authorName, String skillName) {
+            byLiveId(liveId, source, fromMain, autoPlay).setFrom(from).setAuthorName(authorName)
+                    .putString(EXTRA_SKILL_NAME, skillName).launch(context);
+        }
+
+        public static void start(Context context, String liveId, String source, boolean fromMain, boolean autoPlay,
+                                 String from, String userId, String title, String extraFlag) {
+            start(context, liveId, source, fromMain, autoPlay, from, userId, title, "", "", extraFlag);
+        }
+
+        public static void start(Context context, String liveId, String source, boolean fromMain, boolean autoPlay,
+                                 String from, String userId, String title, String worldGift, String authorName) {
+            start(context, liveId, source, fromMain, autoPlay, from, userId, title, worldGift, authorName, "");
+        }
+
+        public static void start(Context context, String liveId, String source, boolean fromMain, boolean autoPlay,
+                                 String from, String userId, String title, String worldGift, String authorName,
+                                 String extraFlag) {
+            byLiveId(liveId, source, fromMain, autoPlay).setFrom(from).putString(EXTRA_USER_ID, userId)
+                    .setTitle(title).putString(EXTRA_WORLD_GIFT, worldGift).setAuthorName(authorName)
+                    .putString(EXTRA_EXTRA_FLAG, extraFlag).launch(context);
+        }
+
+        public static void start(Context context, LiveFeed feed, String from, int position, String channel, int posNum) {
+            byFeed(feed, from, position, channel, posNum).launch(context);
+        }
+
+        public static void start(Context context, LiveFeed feed, String from, int position, String channel, int posNum,
+                                 String worldGift, boolean showLive, int jumpMain, String keyword) {
+            byFeed(feed, from, position, channel, posNum).putString(EXTRA_WORLD_GIFT, worldGift)
+                    .putBoolean(EXTRA_SHOW_LIVE, showLive).putInt(EXTRA_JUMP_MAIN, jumpMain)
+                    .putString(EXTRA_KEYWORD, keyword).launch(context);
+        }
+
+        public static void start(Context context, LiveFeed feed, String from, int position, String channel, int posNum,
+                                 String worldGift, boolean showLive, int jumpMain, String keyword,
+                                 boolean autoPlay, boolean slide, boolean fromMain) {
+            startWatch(context, feed, from, position, channel, posNum, worldGift, showLive, jumpMain, keyword,
+                    autoPlay, slide, fromMain);
+        }
+
+        public static void startWatch(Context context, LiveFeed feed, String from, int position, String channel, int posNum,
+                                      String worldGift, boolean showLive, int jumpMain, String keyword,
+                                      boolean autoPlay, boolean slide, boolean fromMain) {
+            byFeed(feed, from, position, channel, posNum).putString(EXTRA_WORLD_GIFT, worldGift)
+                    .putBoolean(EXTRA_SHOW_LIVE, showLive).putInt(EXTRA_JUMP_MAIN, jumpMain)
+                    .putString(EXTRA_KEYWORD, keyword).setAutoPlay(autoPlay).putBoolean(EXTRA_SLIDE, slide)
+                    .putBoolean(EXTRA_FROM_MAIN, fromMain).launch(context);
+        }
+
+        public static void startWithFeed(Context context, LiveFeed feed, String from, int position, String channel, int posNum,
+                                         String worldGift, boolean showLive, int jumpMain, String keyword,
+                                         boolean autoPlay, boolean slide, boolean fromMain) {
+            startWatch(context, feed, from, position, channel, posNum, worldGift, showLive, jumpMain, keyword,
+                    autoPlay, slide, fromMain);
+        }
+
+        /** Opens a room from a party feed's list: roll is the feed's place, cate its category. */
+        public static void start(Context context, int roll, String cate, LiveFeed feed, String from, int position,
+                                 String channel, int posNum, String worldGift, boolean showLive, int jumpMain,
+                                 String keyword, boolean autoPlay, boolean slide, boolean fromMain) {
+            byFeed(feed, from, position, channel, posNum).putInt(EXTRA_ROLL, roll).putString(EXTRA_CATE, cate)
+                    .putString(EXTRA_WORLD_GIFT, worldGift).putBoolean(EXTRA_SHOW_LIVE, showLive)
+                    .putInt(EXTRA_JUMP_MAIN, jumpMain).putString(EXTRA_KEYWORD, keyword).setAutoPlay(autoPlay)
+                    .putBoolean(EXTRA_SLIDE, slide).putBoolean(EXTRA_FROM_MAIN, fromMain).launch(context);
+        }
+    }
+}
