@@ -14,11 +14,11 @@ class TuyaSendInterceptor implements GiftSendInterceptor {
     @Override
     public void intercept(GiftSendRequestChain chain) {
         GiftSendRequest request = chain.request;
-        GiftView view = request.view;
+        GiftView view = request.giftView;
         chain.proceed(request);
     }
 
     private void sendGift(GiftModel model, GiftSendRequest request) {
-        request.view.sendManager.send(model, "", request.view.roomType, request.view.anchor, request.view.feedId, "", PaymentMethod.getType(), PaymentMethod.getExtra());
+        request.giftView.sendManager.send(model, "", request.giftView.roomType, request.giftView.anchor, request.giftView.feedId, "", PaymentMethod.getType(), PaymentMethod.getExtra());
     }
 }
