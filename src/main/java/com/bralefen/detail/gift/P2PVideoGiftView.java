@@ -312,7 +312,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
                     }
                     break;
                 default:
-                    String toastText = GiftConstant.getSendErrorMessage(errno, msg);
+                    String toastText = GiftConstant.getErrorMessage(errno, msg);
                     ToastUtils.showToast(BaseApplication.getContext(), toastText);
                     break;
             }
