@@ -71,7 +71,7 @@ public class FlyCommentManager {
      */
     public void fetchFlyComments(FlyCommentListener callback) {
         final FlyCommentListener target = callback != null ? callback : listener;
-        HttpClient.enqueue(new ModelRequest<FlyCommentBean>(0, HttpConstant.flyscreenListUrl, new ModelRequestListener<FlyCommentBean>() {
+        HttpClient.enqueue(new ModelRequest<FlyCommentBean>(0, HttpConstant.WALLET.flyscreenListUrl, new ModelRequestListener<FlyCommentBean>() {
             @Override
             public void onAsyncResponse(FlyCommentBean bean) {
 
