@@ -120,7 +120,7 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
 		// the first non-empty id.
 		if (!TextUtils.isEmpty(commentId))
 		{
-		UserNetHelper.b(commentId, type, new ModelRequestListener<BaseBean>() {
+		UserNetHelper.reportComment(commentId, type, new ModelRequestListener<BaseBean>() {
 			@Override
 			public void onResponse(BaseBean baseBean) {
 				com.bralefen.utils.ToastUtils.a(getContext(), "亲爱的" + UserUtilsLite.aU() + "，感谢您的举报，我们会尽快核实处理，花吱有您更精彩。");
@@ -139,7 +139,7 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
 		// This return, like the one on the sourceId path, skips the asset copies at the end.
 		return;
 		}else if (!TextUtils.isEmpty(sourceId)){
-			UserNetHelper.a(sourceId, type, new ModelRequestListener<BaseBean>() {
+			UserNetHelper.reportFeed(sourceId, type, new ModelRequestListener<BaseBean>() {
 				@Override
 				public void onResponse(BaseBean baseBean) {
 					com.bralefen.utils.ToastUtils.a(getContext(), "亲爱的" + UserUtilsLite.aU() + "，感谢您的举报，我们会尽快核实处理，花吱有您更精彩。");
@@ -158,7 +158,7 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
 			return;
 		}else if (!TextUtils.isEmpty(targetId)){
 			// extraId stays null unless setExtraId was called.
-			UserNetHelper.a(targetId,extraId , type, new ModelRequestListener<BaseBean>() {
+			UserNetHelper.reportUser(targetId, extraId, type, new ModelRequestListener<BaseBean>() {
 				@Override
 				public void onResponse(BaseBean baseBean) {
 					com.bralefen.utils.ToastUtils.a(getContext(), "亲爱的" + UserUtilsLite.aU() + "，感谢您的举报，我们会尽快核实处理，花吱有您更精彩。");

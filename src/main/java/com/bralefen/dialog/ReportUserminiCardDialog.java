@@ -123,7 +123,7 @@ public class ReportUserminiCardDialog extends Dialog implements View.OnClickList
         dismiss();
 
         if (!TextUtils.isEmpty(sourceId)) {
-            UserNetHelper.a(sourceId, type, new ModelRequestListener<BaseBean>() {
+            UserNetHelper.reportFeed(sourceId, type, new ModelRequestListener<BaseBean>() {
                 @Override
                 public void onResponse(BaseBean baseBean) {
                     ToastUtils.a(getContext(), StringUtils.a(R.string.dd, UserUtils.aU()));
@@ -145,7 +145,7 @@ public class ReportUserminiCardDialog extends Dialog implements View.OnClickList
             return;
         } else if (!TextUtils.isEmpty(targetId)) {
             // An empty string goes where ReportDialog passes extraId.
-            UserNetHelper.a(targetId, "", type, new ModelRequestListener<BaseBean>() {
+            UserNetHelper.reportUser(targetId, "", type, new ModelRequestListener<BaseBean>() {
                 @Override
                 public void onResponse(BaseBean baseBean) {
                     ToastUtils.a(getContext(), StringUtils.a(R.string.dd, UserUtils.aU()));
