@@ -130,6 +130,10 @@ public class UserUtilsLite {
 		return PreferenceManagerLite.getString(UserUtilsLite.uid);
 	}
 
+	public static String getUserId() {
+		return getUid();
+	}
+
     public static String getDisplayUid() {
         return PreferenceManagerLite.getString(UserUtilsLite.displayUid);
     }
@@ -146,6 +150,14 @@ public class UserUtilsLite {
 	
 	public static boolean hasToken() {
 		return !TextUtils.isEmpty(getToken());
+	}
+
+	public static boolean isLogin() {
+		return hasToken();
+	}
+
+	public static boolean isLoggedIn() {
+		return hasToken();
 	}
 	
 	/**
