@@ -1,26 +1,7 @@
 // Stand-in for the live-cloud WebRTC fork (not served by any registry here): renderer, EGL and drawer helpers; plain stand-in.
 package org.webrtc;
 
-import java.nio.ByteBuffer;
-import java.io.File;
-import java.util.List;
-import java.util.HashMap;
-import android.content.Context;
-import android.content.Intent;
-import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Surface;
-import android.view.SurfaceHolder;
-import android.widget.ImageView;
-import android.os.Bundle;
-import android.os.Handler;
-import android.net.Uri;
-import android.graphics.Bitmap;
 import android.graphics.PointF;
-import android.graphics.Rect;
-import android.database.Cursor;
-import android.content.res.AssetManager;
 
 public interface GPFaceable {
     void drawOESTexture(int a0, float[] a1, int a2, int a3, int a4, int a5, int a6, int a7);
