@@ -1,7 +1,14 @@
-// Stand-in for the hjy http download library (not served by any registry here): file download manager with task and progress listeners.
+// Stand-in for the hjy http download library (not served by any registry here): told the bytes done so far. Implement one of the two forms; each hands on to the other.
 package com.hjy.http.download.listener;
 
+import com.hjy.http.download.FileDownloadTask;
+
 public interface OnDownloadProgressListener {
-    void a(com.hjy.http.download.FileDownloadTask a0, long a1, long a2);
-    void onProgressUpdate(com.hjy.http.download.FileDownloadTask a0, long a1, long a2);
+    default void onProgressUpdate(FileDownloadTask task, long downloaded, long total) {
+        a(task, downloaded, total);
+    }
+
+    default void a(FileDownloadTask task, long downloaded, long total) {
+        onProgressUpdate(task, downloaded, total);
+    }
 }

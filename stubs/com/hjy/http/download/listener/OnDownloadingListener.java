@@ -1,11 +1,24 @@
-// Stand-in for the hjy http download library (not served by any registry here): file download manager with task and progress listeners.
+// Stand-in for the hjy http download library (not served by any registry here): told how a download ended. Implement one of the two forms of each callback; each form hands on to the other.
 package com.hjy.http.download.listener;
+
+import com.hjy.http.download.FileDownloadTask;
 
 import java.io.File;
 
 public interface OnDownloadingListener {
-    void a(com.hjy.http.download.FileDownloadTask a0, int a1, String a2);
-    void a(com.hjy.http.download.FileDownloadTask a0, File a1);
-    void onDownloadFailed(com.hjy.http.download.FileDownloadTask a0, int a1, String a2);
-    void onDownloadSucceed(com.hjy.http.download.FileDownloadTask a0, File a1);
+    default void onDownloadFailed(FileDownloadTask task, int errorCode, String message) {
+        a(task, errorCode, message);
+    }
+
+    default void a(FileDownloadTask task, int errorCode, String message) {
+        onDownloadFailed(task, errorCode, message);
+    }
+
+    default void onDownloadSucceed(FileDownloadTask task, File file) {
+        a(task, file);
+    }
+
+    default void a(FileDownloadTask task, File file) {
+        onDownloadSucceed(task, file);
+    }
 }
