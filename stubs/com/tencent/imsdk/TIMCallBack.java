@@ -1,7 +1,8 @@
-// Stand-in for the Tencent IM SDK (classic TIM API) (not served by any registry here): IM cloud service; answers through the callbacks passed in.
+// Stand-in for the Tencent IM SDK (classic TIM API) (not served by any registry here): the answer to one request.
 package com.tencent.imsdk;
 
 public interface TIMCallBack {
-    void onError(int a0, String a1);
+    void onError(int code, String desc);
+
     void onSuccess();
 }

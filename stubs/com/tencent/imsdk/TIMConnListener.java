@@ -1,5 +1,10 @@
-// Stand-in for the Tencent IM SDK (classic TIM API) (not served by any registry here): IM cloud service; answers through the callbacks passed in.
+// Stand-in for the Tencent IM SDK (classic TIM API) (not served by any registry here): told of the connection to the IM service.
 package com.tencent.imsdk;
 
 public interface TIMConnListener {
+    void onConnected();
+
+    void onDisconnected(int code, String desc);
+
+    void onWifiNeedAuth(String name);
 }

@@ -1,10 +1,7 @@
-// Stand-in for the Tencent IM SDK (classic TIM API) (not served by any registry here): IM cloud service; answers through the callbacks passed in.
+// Stand-in for the Tencent IM SDK (classic TIM API) (not served by any registry here): the kind of a conversation.
 package com.tencent.imsdk;
 
 public enum TIMConversationType {
-    C2C;
-
-    public static class Group {
-
-    }
+    C2C,
+    Group
 }

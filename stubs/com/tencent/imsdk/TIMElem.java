@@ -1,6 +1,6 @@
-// Stand-in for the Tencent IM SDK (classic TIM API) (not served by any registry here): IM cloud service; answers through the callbacks passed in.
+// Stand-in for the Tencent IM SDK (classic TIM API) (not served by any registry here): one element of a message.
 package com.tencent.imsdk;
 
-public class TIMElem {
-    public void getType() {}
+public abstract class TIMElem {
+    public abstract TIMElemType getType();
 }

@@ -1,8 +1,9 @@
-// Stand-in for the Tencent IM SDK (classic TIM API) (not served by any registry here): IM cloud service; answers through the callbacks passed in.
+// Stand-in for the Tencent IM SDK (classic TIM API) (not served by any registry here): told of new messages.
 package com.tencent.imsdk;
 
 import java.util.List;
 
 public interface TIMMessageListener {
-    boolean onNewMessages(List<TIMMessage> a0);
+    /** Returns true when the messages are handled. */
+    boolean onNewMessages(List<TIMMessage> messages);
 }

@@ -1,19 +1,50 @@
-// Stand-in for the Tencent IM SDK (classic TIM API) (not served by any registry here): IM cloud service; answers through the callbacks passed in.
+// Stand-in for the Tencent IM SDK (classic TIM API) (not served by any registry here): the listeners and options of the signed-in user.
 package com.tencent.imsdk;
 
-import java.util.List;
+import com.tencent.imsdk.ext.message.TIMMessageReceiptListener;
 
 public class TIMUserConfig {
-    public void onConnected() {}
-    public void onDisconnected(int a0, String a1) {}
-    public void onForceOffline() {}
-    public void onGroupTipsEvent(com.tencent.imsdk.TIMGroupTipsElem a0) {}
-    public void onRefresh() {}
-    public void onRefreshConversation(List<TIMConversation> a0) {}
-    public void onUserSigExpired() {}
-    public void onWifiNeedAuth(String a0) {}
-    public static void setUserStatusListener(com.tencent.imsdk.TIMUserStatusListener a0) {}
-    public void disableStorage() {}
-    public void enableReadReceipt(boolean a0) {}
-    public void setMessageReceiptListener(com.tencent.imsdk.ext.message.TIMMessageReceiptListener a0) {}
+    TIMUserStatusListener userStatusListener;
+    TIMConnListener connectionListener;
+    TIMGroupEventListener groupEventListener;
+    TIMRefreshListener refreshListener;
+    TIMMessageReceiptListener messageReceiptListener;
+    boolean storage = true;
+    boolean readReceipt;
+
+    public TIMUserConfig setUserStatusListener(TIMUserStatusListener listener) {
+        userStatusListener = listener;
+        return this;
+    }
+
+    public TIMUserConfig setConnectionListener(TIMConnListener listener) {
+        connectionListener = listener;
+        return this;
+    }
+
+    public TIMUserConfig setGroupEventListener(TIMGroupEventListener listener) {
+        groupEventListener = listener;
+        return this;
+    }
+
+    public TIMUserConfig setRefreshListener(TIMRefreshListener listener) {
+        refreshListener = listener;
+        return this;
+    }
+
+    /** Keeps messages in memory only. */
+    public TIMUserConfig disableStorage() {
+        storage = false;
+        return this;
+    }
+
+    public TIMUserConfig enableReadReceipt(boolean enable) {
+        readReceipt = enable;
+        return this;
+    }
+
+    public TIMUserConfig setMessageReceiptListener(TIMMessageReceiptListener listener) {
+        messageReceiptListener = listener;
+        return this;
+    }
 }
