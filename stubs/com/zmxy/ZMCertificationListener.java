@@ -1,6 +1,6 @@
-// Stand-in for the Zhima (Sesame) certification SDK (not served by any registry here): identity verification; answers not passed.
+// Stand-in for the Zhima (Sesame) identity certification SDK (not served by any registry here): told how a certification ended.
 package com.zmxy;
 
 public interface ZMCertificationListener {
-    void onFinish(boolean a0, boolean a1, int a2);
+    void onFinish(boolean isCanceled, boolean isPassed, int errorCode);
 }

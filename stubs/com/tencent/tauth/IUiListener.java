@@ -1,8 +1,10 @@
-// Stand-in for the Tencent QQ open SDK (not served by any registry here): QQ sign-in/share; answers not available.
+// Stand-in for the QQ connect SDK (Tencent tauth; not served by any registry here): told how a sign-in or share ended.
 package com.tencent.tauth;
 
 public interface IUiListener {
     void onCancel();
-    void onComplete(Object a0);
-    void onError(com.tencent.tauth.UiError a0);
+
+    void onComplete(Object response);
+
+    void onError(UiError error);
 }

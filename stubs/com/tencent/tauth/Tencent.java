@@ -1,15 +1,44 @@
-// Stand-in for the Tencent QQ open SDK (not served by any registry here): QQ sign-in/share; answers not available.
+// Stand-in for the QQ connect SDK (Tencent tauth; not served by any registry here): QQ sign-in and sharing are not available here; each request answers an error through its listener.
 package com.tencent.tauth;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.app.Activity;
 import android.os.Bundle;
 
 public class Tencent {
-    public static Tencent createInstance(String a0, Context a1) { return new Tencent(); }
-    public void shareToQQ(Activity a0, Bundle a1, Object a2) {}
-    public void shareToQzone(Activity a0, Bundle a1, Object a2) {}
-    public static void onActivityResultData(int a0, int a1, Intent a2, Object a3) {}
-    public void login(Activity a0, String a1, Object a2) {}
+    private static final int ERROR_NOT_AVAILABLE = -1;
+
+    private final String appId;
+
+    private Tencent(String appId) {
+        this.appId = appId;
+    }
+
+    public static Tencent createInstance(String appId, Context context) {
+        return new Tencent(appId);
+    }
+
+    public void login(Activity activity, String scope, IUiListener listener) {
+        notAvailable(listener, "QQ sign-in not available");
+    }
+
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        notAvailable(listener, "QQ sharing not available");
+    }
+
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        notAvailable(listener, "Qzone sharing not available");
+    }
+
+    /** Hands a QQ screen's result to the listener; no QQ screen is ever opened here, so there is none. */
+    public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
+        return false;
+    }
+
+    private void notAvailable(IUiListener listener, String message) {
+        if (listener != null) {
+            listener.onError(new UiError(ERROR_NOT_AVAILABLE, message, "app id " + appId));
+        }
+    }
 }

@@ -1,7 +1,14 @@
-// Stand-in for the Tencent QQ open SDK (not served by any registry here): QQ sign-in/share; answers not available.
+// Stand-in for the QQ connect SDK (Tencent tauth; not served by any registry here): an error answer.
 package com.tencent.tauth;
 
 public class UiError {
-    public Object errorCode;
-    public Object errorMessage;
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
+
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
 }

@@ -1,9 +1,12 @@
-// Stand-in for TalkingData AppCpa (not served by any registry here): analytics SDK; records nothing.
+// Stand-in for the TalkingData ad-tracking analytics SDK (not served by any registry here): with no analytics service here, it records nothing.
 package com.tendcloud.appcpa;
 
 import android.content.Context;
 
 public class TalkingDataAppCpa {
-    public static void setVerboseLogDisable() {}
-    public static void init(Context a0, String a1, String a2) {}
+    public static void setVerboseLogDisable() {
+    }
+
+    public static void init(Context context, String appId, String channel) {
+    }
 }
