@@ -1,15 +1,56 @@
-// Stand-in for xUtils 2 (not served by any registry here): ORM database helper, beans and small utilities.
+// Stand-in for the response bean base that the app's code keeps in the xUtils package (not served by any registry here): the server's errno, errmsg, time, consume, md5 and raw data, parcelable.
 package com.lidroid.xutils;
 
-public class BaseBean implements java.io.Serializable {
-    public int describeContents() { return 0; }
-    public void storeData(Object a0) {}
-    public void writeToParcel(Object a0, int a1) {}
-    public void writeToParcel(android.os.Parcel a0, int a1) {}
-    public int consume;
-    public Object data;
-    public Object errmsg;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.io.Serializable;
+
+public class BaseBean implements Parcelable, Serializable {
     public int errno;
-    public Object md5;
-    public int time;
+    public String errmsg;
+    public long time;
+    public int consume;
+    public String md5;
+    public String data;
+
+    public BaseBean() {
+    }
+
+    /** Reads the fields in the order writeToParcel writes them. */
+    protected BaseBean(Parcel in) {
+        errno = in.readInt();
+        errmsg = in.readString();
+        time = in.readLong();
+        consume = in.readInt();
+        md5 = in.readString();
+        data = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(errno);
+        dest.writeString(errmsg);
+        dest.writeLong(time);
+        dest.writeInt(consume);
+        dest.writeString(md5);
+        dest.writeString(data);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<BaseBean> CREATOR = new Creator<BaseBean>() {
+        @Override
+        public BaseBean createFromParcel(Parcel source) {
+            return new BaseBean(source);
+        }
+
+        @Override
+        public BaseBean[] newArray(int size) {
+            return new BaseBean[size];
+        }
+    };
 }
