@@ -1,9 +1,10 @@
-// Stand-in for the native media core callback interfaces (not served by any registry here): callbacks the media engines call back into.
+// Stand-in for the nativecore engine's interface package (not served by any registry here): told of captured AAC audio and capture errors.
 package com.interf;
 
 import java.nio.ByteBuffer;
 
-public class CaptureInterf {
-    public void onErr(int a0, int a1) {}
-    public void onCapAAC(ByteBuffer a0, int a1, int a2, long a3, int a4) {}
+public interface CaptureInterf {
+    void onErr(int type, int code);
+
+    void onCapAAC(ByteBuffer buffer, int offset, int length, long pts, int index);
 }

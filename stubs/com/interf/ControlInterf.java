@@ -1,18 +1,28 @@
-// Stand-in for the native media core callback interfaces (not served by any registry here): callbacks the media engines call back into.
+// Stand-in for the nativecore engine's interface package (not served by any registry here): told how playback goes.
 package com.interf;
 
 import android.view.SurfaceHolder;
 
 public interface ControlInterf {
-    boolean onCtrlError(int a0, int a1);
-    boolean onCtrlInfo(int a0, int a1);
+    boolean onCtrlError(int what, int extra);
+
+    boolean onCtrlInfo(int what, int extra);
+
     boolean onCtrlIsCanStart();
-    void onCtrlBufferingUpdate(int a0);
+
+    void onCtrlBufferingUpdate(int percent);
+
     void onCtrlCompletion();
-    void onCtrlEditInfo(int a0, int a1, long a2, long a3);
-    void onCtrlPlayerOpen(SurfaceHolder a0);
+
+    void onCtrlEditInfo(int source, int trim, long currentPts, long endPts);
+
+    void onCtrlPlayerOpen(SurfaceHolder holder);
+
     void onCtrlPrepared();
+
     void onCtrlSeekComplete();
-    void onCtrlSubtileInfo(int a0, int a1, int a2, int a3);
-    void onCtrlVideoSizeChanged(int a0, int a1);
+
+    void onCtrlSubtileInfo(int length, int pts, int endPts, int index);
+
+    void onCtrlVideoSizeChanged(int width, int height);
 }

@@ -1,8 +1,10 @@
-// Stand-in for the native media core callback interfaces (not served by any registry here): callbacks the media engines call back into.
+// Stand-in for the nativecore engine's interface package (not served by any registry here): the hardware transcoder the engine drives.
 package com.interf;
 
 public interface HwTrasInterf {
-    int HwTrasCreate(int a0, int a1);
+    int HwTrasCreate(int videoType, int encodeType);
+
     int HwTrasDetroy();
-    int HwTrasProc(int a0);
+
+    int HwTrasProc(int flag);
 }

@@ -1,11 +1,16 @@
-// Stand-in for the native media core callback interfaces (not served by any registry here): callbacks the media engines call back into.
+// Stand-in for the nativecore engine's interface package (not served by any registry here): told when media work begins and ends.
 package com.interf;
 
 public interface MediaUIlisten {
-    void MediaCreateEndProc(int a0);
-    void MediaDoneEndProc(int a0);
-    void MediaPauseBeginProc(int a0);
-    void MediaPauseEndProc(int a0);
-    void MediaProcBeginProc(int a0);
-    void MediaProcEndProc(int a0);
+    void MediaCreateEndProc(int result);
+
+    void MediaDoneEndProc(int result);
+
+    void MediaPauseBeginProc(int result);
+
+    void MediaPauseEndProc(int result);
+
+    void MediaProcBeginProc(int result);
+
+    void MediaProcEndProc(int result);
 }

@@ -1,12 +1,18 @@
-// Stand-in for the native media core callback interfaces (not served by any registry here): callbacks the media engines call back into.
+// Stand-in for the nativecore engine's interface package (not served by any registry here): told how a video transform goes.
 package com.interf;
 
-public class TransFormInterf {
-    public void onCtrlProcSurface(int a0) {}
-    public void onCtrlPrepared(int a0) {}
-    public void onCtrlLayOut(int a0, int a1, int a2) {}
-    public void onCtrlError(int a0, int a1) {}
-    public void onCtrlVideoSizeChanged(int a0, int a1, int a2) {}
-    public void onCtrlIsCanStart(int a0) {}
-    public void onCtrlEditInfo(int a0, int a1, long a2, long a3) {}
+public interface TransFormInterf {
+    void onCtrlProcSurface(int codecStyle);
+
+    void onCtrlPrepared(int codecStyle);
+
+    void onCtrlLayOut(int codecStyle, int width, int height);
+
+    void onCtrlError(int frameworkError, int implError);
+
+    void onCtrlVideoSizeChanged(int codecStyle, int width, int height);
+
+    void onCtrlIsCanStart(int codecStyle);
+
+    void onCtrlEditInfo(int codecStyle, int size, long leftPos, long rightPos);
 }

@@ -1,10 +1,12 @@
-// Stand-in for the native media core callback interfaces (not served by any registry here): callbacks the media engines call back into.
+// Stand-in for the nativecore engine's interface package (not served by any registry here): receives encoded audio.
 package com.interf;
 
 import java.nio.ByteBuffer;
 
 public interface audio_cap_interf {
-    int onCapAAC(ByteBuffer a0, int a1, long a2, int a3);
-    int onErr(int a0);
-    int onExtraReady(ByteBuffer a0, int a1);
+    int onCapAAC(ByteBuffer buffer, int size, long pts, int extraLength);
+
+    int onErr(int error);
+
+    int onExtraReady(ByteBuffer buffer, int size);
 }

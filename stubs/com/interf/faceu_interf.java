@@ -1,6 +1,7 @@
-// Stand-in for the native media core callback interfaces (not served by any registry here): callbacks the media engines call back into.
+// Stand-in for the nativecore engine's interface package (not served by any registry here): draws the face effect on a processed frame.
 package com.interf;
 
-public class faceu_interf {
-    public void onFaceu(int a0, int a1, int a2, boolean a3, long a4) {}
+public interface faceu_interf {
+    /** Returns a negative value on error. */
+    int onFaceu(int width, int height, int texture, boolean mirror, long index);
 }

@@ -1,10 +1,12 @@
-// Stand-in for the native media core callback interfaces (not served by any registry here): callbacks the media engines call back into.
+// Stand-in for the nativecore engine's interface package (not served by any registry here): receives PCM audio.
 package com.interf;
 
 import java.nio.ByteBuffer;
 
 public interface pcm_cap_interf {
-    int onCapPCM(ByteBuffer a0, int a1, long a2, int a3);
-    int onErr(int a0);
-    int onPCMInfoReady(int a0, int a1, int a2);
+    int onCapPCM(ByteBuffer buffer, int length, long ptsMillis, int flag);
+
+    int onErr(int error);
+
+    int onPCMInfoReady(int channels, int sampleRate, int samples);
 }

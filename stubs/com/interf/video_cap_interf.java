@@ -1,12 +1,14 @@
-// Stand-in for the native media core callback interfaces (not served by any registry here): callbacks the media engines call back into.
+// Stand-in for the nativecore engine's interface package (not served by any registry here): receives encoded video.
 package com.interf;
 
 import java.nio.ByteBuffer;
 
 public interface video_cap_interf {
-    int onCapEs(ByteBuffer a0, int a1, long a2, long a3, int a4);
+    int onCapEs(ByteBuffer buffer, int size, long pts, long dts, int flag);
+
     int onEof();
-    int onErr(int a0);
-    int onFlag(int a0);
-    default void onCapEs(ByteBuffer a0, int a1, int a2, int a3, int a4) {}
+
+    int onErr(int error);
+
+    int onFlag(int flag);
 }

@@ -1,70 +1,253 @@
-// Stand-in for the native media core (not served by any registry here): player/encoder engine; plain stand-in, no native work.
+// Stand-in for the nativecore media engine (player, mixer, capture and encoder; not served by any registry here): a plain stand-in with no native core. Actions answer NO_CORE, queries answer nothing playing.
 package com.nativecore.core;
 
-import java.nio.ByteBuffer;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
+import com.interf.PlayListener;
+
+import java.nio.ByteBuffer;
+
 public class EngineCon {
-    public boolean IsPlaying() { return false; }
-    public void setalpha(int a0) {}
-    public void changeToMain() {}
-    public void SetDelayRender(int a0) {}
-    public void SetRendSyncValid() {}
-    public void SynthRunProc() {}
-    public void JustStream(int a0) {}
-    public void mixEncInit(int a0, int a1, int a2) {}
-    public void mixPreOpenChannel(int a0) {}
-    public void mixOpenChannel(int a0, int a1, int a2, int a3, int a4) {}
-    public void mixCloseChannel(int a0) {}
-    public void mixSetData(int a0, ByteBuffer a1, int a2, long a3, int a4) {}
-    public void InternalplayInit(int a0) {}
-    public void RegListener(com.interf.PlayListener a0, int a1, int a2) {}
-    public void GetSoundIdx() {}
-    public void GetAVInfo() {}
-    public void ScreenShot(String a0) {}
-    public void capPCM(ByteBuffer a0, int a1, int a2, long a3, int a4) {}
-    public void capAAC(ByteBuffer a0, int a1, int a2, long a3, int a4) {}
-    public void capYUV(byte[] a0, int a1, int a2, int a3, long a4) {}
-    public void firstCap(int a0, long a1) {}
-    public void capRGB(ByteBuffer a0, int a1, int a2, long a3, int a4) {}
-    public void capH264(ByteBuffer a0, int a1, long a2, long a3, int a4) {}
-    public void setLogo(ByteBuffer a0, int a1, int a2, int a3, int a4) {}
-    public void setEOF() {}
-    public void RecVideo(String a0) {}
-    public void get_item_idx() {}
-    public void setThirdPcm(ByteBuffer a0, int a1, long a2, int a3) {}
-    public void beginThirdAud(int a0, int a1, int a2, int a3) {}
-    public void endThirdAud() {}
-    public void beginKTV(String a0, int a1, long a2) {}
-    public void endKTV() {}
-    public void audSetFlag(int a0) {}
-    public void audGetCurrent() {}
-    public void audGetDur() {}
-    public void audSetTone(float a0) {}
-    public void setAudScale(int a0, float a1) {}
-    public void audSetScale(float a0, float a1) {}
-    public void QueryVidPts() {}
-    public void updateParam(String a0) {}
-    public void GetMediaInfo() {}
-    public void LoadUrl(String a0, String a1) {}
-    public void LoadPre(String a0, String a1) {}
-    public void Play() {}
-    public void getpos() {}
-    public void ThumbNum() {}
-    public void Pause(boolean a0) {}
-    public void ioproc(int a0) {}
-    public void getdur() {}
-    public void SeekTo(int a0) {}
-    public void SeekToEx(int a0, int a1) {}
-    public void setSilence(boolean a0) {}
-    public void SetDone() {}
-    public void setDisplay(SurfaceHolder a0) {}
-    public void DetachSurface() {}
-    public void SetSurface(Surface a0, int a1, int a2, int a3) {}
-    public void setSurface(Surface a0) {}
-    public void width() {}
-    public void height() {}
-    public void setCacheVRendInfo(int a0, int a1, int a2, int a3) {}
-    public void GetRendVData(ByteBuffer a0) {}
+    /** The answer of every action: there is no native core to carry it out. */
+    private static final int NO_CORE = -1;
+
+    public boolean InternalplayInit(int codecStyle) {
+        return false;
+    }
+
+    public int RegListener(PlayListener listener, int mediaStyle, int codecStyle) {
+        return NO_CORE;
+    }
+
+    /** The synth UI time-sync callback; nothing plays, so it is never called. */
+    public void SetSynthUiCb(Object timeSyncCallback) {
+    }
+
+    public int LoadUrl(String attr, String url) {
+        return NO_CORE;
+    }
+
+    public int LoadPre(String attr, String url) {
+        return NO_CORE;
+    }
+
+    public int Play() {
+        return NO_CORE;
+    }
+
+    public int Pause(boolean pause) {
+        return NO_CORE;
+    }
+
+    public int ioproc(int state) {
+        return NO_CORE;
+    }
+
+    public void SeekTo(int ms) {
+    }
+
+    public void SeekToEx(int ms, int backForward) {
+    }
+
+    public int SetDone() {
+        return 0;
+    }
+
+    public boolean IsPlaying() {
+        return false;
+    }
+
+    public int getpos() {
+        return 0;
+    }
+
+    public int getdur() {
+        return 0;
+    }
+
+    public int width() {
+        return 0;
+    }
+
+    public int height() {
+        return 0;
+    }
+
+    public int ThumbNum() {
+        return 0;
+    }
+
+    public int GetMediaInfo() {
+        return NO_CORE;
+    }
+
+    public String GetAVInfo() {
+        return null;
+    }
+
+    public int GetSoundIdx() {
+        return NO_CORE;
+    }
+
+    public int get_item_idx() {
+        return NO_CORE;
+    }
+
+    public long QueryVidPts() {
+        return 0;
+    }
+
+    public int updateParam(String param) {
+        return NO_CORE;
+    }
+
+    public int ScreenShot(String fileName) {
+        return NO_CORE;
+    }
+
+    public int RecVideo(String path) {
+        return NO_CORE;
+    }
+
+    public int setalpha(int alpha) {
+        return NO_CORE;
+    }
+
+    public void changeToMain() {
+    }
+
+    public int SetDelayRender(int delay) {
+        return NO_CORE;
+    }
+
+    public void SetRendSyncValid() {
+    }
+
+    public int SynthRunProc() {
+        return NO_CORE;
+    }
+
+    public boolean JustStream(int threadId) {
+        return false;
+    }
+
+    public void setSilence(boolean silence) {
+    }
+
+    public void setDisplay(SurfaceHolder holder) {
+    }
+
+    public void DetachSurface() {
+    }
+
+    public void SetSurface(Surface surface, int type, int width, int height) {
+    }
+
+    public void setSurface(Surface surface) {
+    }
+
+    public int setCacheVRendInfo(int needCache, int videoCount, int width, int height) {
+        return NO_CORE;
+    }
+
+    public int GetRendVData(ByteBuffer buffer) {
+        return NO_CORE;
+    }
+
+    public int mixEncInit(int channel, int encodec, int maxSeconds) {
+        return NO_CORE;
+    }
+
+    public int mixPreOpenChannel(int channel) {
+        return NO_CORE;
+    }
+
+    public int mixOpenChannel(int channel, int codec, int sampleRate, int channelNum, int bytesPerSample) {
+        return NO_CORE;
+    }
+
+    public int mixCloseChannel(int channel) {
+        return NO_CORE;
+    }
+
+    public int mixSetData(int channel, ByteBuffer data, int sampleNum, long pts, int keyFrame) {
+        return NO_CORE;
+    }
+
+    public int capPCM(ByteBuffer buffer, int length, int type, long pts, int channel) {
+        return NO_CORE;
+    }
+
+    public int capAAC(ByteBuffer buffer, int length, int type, long pts, int packetLength) {
+        return NO_CORE;
+    }
+
+    public int capYUV(byte[] buffer, int width, int height, int isMult, long type) {
+        return NO_CORE;
+    }
+
+    public int firstCap(int type, long pts) {
+        return NO_CORE;
+    }
+
+    public int capRGB(ByteBuffer buffer, int size, int width, long type, int height) {
+        return NO_CORE;
+    }
+
+    public int capH264(ByteBuffer buffer, int length, long pts, long dts, int info) {
+        return NO_CORE;
+    }
+
+    public int setLogo(ByteBuffer buffer, int length, int type, int x, int y) {
+        return NO_CORE;
+    }
+
+    public int setEOF() {
+        return NO_CORE;
+    }
+
+    public int setThirdPcm(ByteBuffer buffer, int length, long pts, int type) {
+        return NO_CORE;
+    }
+
+    public int beginThirdAud(int rate, int channelNum, int bitsPerSample, int audioFlag) {
+        return NO_CORE;
+    }
+
+    public int endThirdAud() {
+        return NO_CORE;
+    }
+
+    public int beginKTV(String path, int soundIndex, long itemIndex) {
+        return NO_CORE;
+    }
+
+    public int endKTV() {
+        return NO_CORE;
+    }
+
+    public int audSetFlag(int audioFlag) {
+        return NO_CORE;
+    }
+
+    public long audGetCurrent() {
+        return 0;
+    }
+
+    public long audGetDur() {
+        return 0;
+    }
+
+    public int audSetTone(float tone) {
+        return NO_CORE;
+    }
+
+    public int setAudScale(int setPro, float scale) {
+        return NO_CORE;
+    }
+
+    public int audSetScale(float scale, float rate) {
+        return NO_CORE;
+    }
 }

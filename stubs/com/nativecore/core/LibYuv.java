@@ -1,8 +1,18 @@
-// Stand-in for the native media core (not served by any registry here): player/encoder engine; plain stand-in, no native work.
+// Stand-in for the nativecore libyuv binding (not served by any registry here): a plain stand-in with no native core; nothing is converted.
 package com.nativecore.core;
 
 public class LibYuv {
-    public static void turnAndRotation(byte[] a0, int a1, int a2, byte[] a3, int a4, int a5, int a6, int a7, int a8) {}
-    public static void init() {}
-    public static void uninit() {}
+    private static final int NOT_CONVERTED = -1;
+
+    /** Scales, rotates and mirrors a YUV frame into dst; returns 0 when done, here NOT_CONVERTED. */
+    public static int turnAndRotation(byte[] src, int srcWidth, int srcHeight, byte[] dst, int dstWidth, int dstHeight,
+                                      int rotation, int mirror, int format) {
+        return NOT_CONVERTED;
+    }
+
+    public static void init() {
+    }
+
+    public static void uninit() {
+    }
 }
