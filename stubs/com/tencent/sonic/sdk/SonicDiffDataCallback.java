@@ -1,6 +1,6 @@
-// Stand-in for Tencent VasSonic (not served by any registry here): web page acceleration SDK.
+// Stand-in for the Tencent VasSonic web page acceleration SDK (not served by any registry here): receives a page's difference data.
 package com.tencent.sonic.sdk;
 
 public interface SonicDiffDataCallback {
-    void callback(String a0);
+    void callback(String diffData);
 }

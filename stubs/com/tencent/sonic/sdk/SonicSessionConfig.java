@@ -1,9 +1,31 @@
-// Stand-in for Tencent VasSonic (not served by any registry here): web page acceleration SDK.
+// Stand-in for the Tencent VasSonic web page acceleration SDK (not served by any registry here): session settings.
 package com.tencent.sonic.sdk;
 
 public class SonicSessionConfig {
+    boolean supportLocalServer;
+    boolean reloadInBadNetwork;
+    SonicSessionConnectionInterceptor connectionInterceptor;
 
     public static class Builder {
+        private final SonicSessionConfig config = new SonicSessionConfig();
 
+        public Builder setSupportLocalServer(boolean support) {
+            config.supportLocalServer = support;
+            return this;
+        }
+
+        public Builder setReloadInBadNetwork(boolean reload) {
+            config.reloadInBadNetwork = reload;
+            return this;
+        }
+
+        public Builder setConnectionInterceptor(SonicSessionConnectionInterceptor interceptor) {
+            config.connectionInterceptor = interceptor;
+            return this;
+        }
+
+        public SonicSessionConfig build() {
+            return config;
+        }
     }
 }

@@ -1,8 +1,8 @@
-// Stand-in for Tencent VasSonic (not served by any registry here): web page acceleration SDK.
+// Stand-in for the Tencent VasSonic web page acceleration SDK (not served by any registry here): makes a session's connection.
 package com.tencent.sonic.sdk;
 
 import android.content.Intent;
 
 public interface SonicSessionConnectionInterceptor {
-    SonicSessionConnection getConnection(com.tencent.sonic.sdk.SonicSession a0, Intent a1);
+    SonicSessionConnection getConnection(SonicSession session, Intent intent);
 }
