@@ -1,7 +1,8 @@
-// Stand-in for SmartRefreshLayout 1.x (not served by any registry here): pull-to-refresh container.
+// Stand-in for SmartRefreshLayout 1.x (not served by any registry here): told when the user pulls to refresh.
 package com.scwang.smartrefresh.layout.listener;
 
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
 public interface OnRefreshListener {
-    void a();
-    void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout a0);
+    void onRefresh(RefreshLayout refreshLayout);
 }
