@@ -1,8 +1,18 @@
-// Stand-in for the Alibaba WebRTC fork (not served by any registry here): log helper.
+// Stand-in for the Alivc WebRTC log helper (not served by any registry here): writes to the Android log.
 package org.webrtc.utils;
 
+import android.util.Log;
+
 public class AlivcLog {
-    public static void i(String a0, String a1) {}
-    public static void e(String a0, String a1) {}
-    public static void w(String a0, String a1) {}
+    public static void i(String tag, String message) {
+        Log.i(tag, message);
+    }
+
+    public static void w(String tag, String message) {
+        Log.w(tag, message);
+    }
+
+    public static void e(String tag, String message) {
+        Log.e(tag, message);
+    }
 }
