@@ -1,4 +1,4 @@
-// Stand-in for the response bean base that the app's code keeps in the xUtils package (not served by any registry here): the server's errno, errmsg, time, consume, md5 and raw data, parcelable.
+// Stand-in for the response bean base that the app's code keeps in the xUtils package (not served by any registry here): the server's errno, errmsg, consume, md5, time and raw data, parcelable.
 package com.lidroid.xutils;
 
 import android.os.Parcel;
@@ -9,9 +9,9 @@ import java.io.Serializable;
 public class BaseBean implements Parcelable, Serializable {
     public int errno;
     public String errmsg;
-    public long time;
     public int consume;
     public String md5;
+    public long time;
     public String data;
 
     public BaseBean() {
@@ -21,9 +21,9 @@ public class BaseBean implements Parcelable, Serializable {
     protected BaseBean(Parcel in) {
         errno = in.readInt();
         errmsg = in.readString();
-        time = in.readLong();
         consume = in.readInt();
         md5 = in.readString();
+        time = in.readLong();
         data = in.readString();
     }
 
@@ -31,9 +31,9 @@ public class BaseBean implements Parcelable, Serializable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(errno);
         dest.writeString(errmsg);
-        dest.writeLong(time);
         dest.writeInt(consume);
         dest.writeString(md5);
+        dest.writeLong(time);
         dest.writeString(data);
     }
 
