@@ -12,7 +12,7 @@ public interface TransFormInterf {
 
     void onCtrlVideoSizeChanged(int codecStyle, int width, int height);
 
-    void onCtrlIsCanStart(int codecStyle);
+    boolean onCtrlIsCanStart(int codecStyle);
 
     void onCtrlEditInfo(int codecStyle, int size, long leftPos, long rightPos);
 }
