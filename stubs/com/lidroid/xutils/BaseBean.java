@@ -1,36 +1,56 @@
-// Stand-in for xUtils 2 (not served by any registry here): ORM database helper, beans and small utilities.
+// Stand-in for the response bean base that the app's code keeps in the xUtils package (not served by any registry here): the server's errno, errmsg, consume, md5, time and raw data, parcelable.
 package com.lidroid.xutils;
 
-import java.nio.ByteBuffer;
-import java.io.File;
-import java.util.List;
-import java.util.HashMap;
-import android.content.Context;
-import android.content.Intent;
-import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Surface;
-import android.view.SurfaceHolder;
-import android.widget.ImageView;
-import android.os.Bundle;
-import android.os.Handler;
-import android.net.Uri;
-import android.graphics.Bitmap;
-import android.graphics.PointF;
-import android.graphics.Rect;
-import android.database.Cursor;
-import android.content.res.AssetManager;
+import android.os.Parcel;
+import android.os.Parcelable;
 
-public class BaseBean implements java.io.Serializable {
-    public int describeContents() { return 0; }
-    public void storeData(Object a0) {}
-    public void writeToParcel(Object a0, int a1) {}
-    public void writeToParcel(android.os.Parcel a0, int a1) {}
-    public int consume;
-    public Object data;
-    public Object errmsg;
+import java.io.Serializable;
+
+public class BaseBean implements Parcelable, Serializable {
     public int errno;
-    public Object md5;
-    public int time;
+    public String errmsg;
+    public int consume;
+    public String md5;
+    public long time;
+    public String data;
+
+    public BaseBean() {
+    }
+
+    /** Reads the fields in the order writeToParcel writes them. */
+    protected BaseBean(Parcel in) {
+        errno = in.readInt();
+        errmsg = in.readString();
+        consume = in.readInt();
+        md5 = in.readString();
+        time = in.readLong();
+        data = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(errno);
+        dest.writeString(errmsg);
+        dest.writeInt(consume);
+        dest.writeString(md5);
+        dest.writeLong(time);
+        dest.writeString(data);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<BaseBean> CREATOR = new Creator<BaseBean>() {
+        @Override
+        public BaseBean createFromParcel(Parcel source) {
+            return new BaseBean(source);
+        }
+
+        @Override
+        public BaseBean[] newArray(int size) {
+            return new BaseBean[size];
+        }
+    };
 }
