@@ -108,7 +108,7 @@ class ChatManagerImpl extends ChatManager {
      * @param callback 存储回调，存储失败时回调错误
      */
     @Override
-    protected void saveMessage(final Message msg, final QChatCallback callback) {
+    public void saveMessage(final Message msg, final QChatCallback callback) {
         mQChatAgent.mExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -193,7 +193,7 @@ class ChatManagerImpl extends ChatManager {
     }
 
     @Override
-    protected void deleteMessage(final long conversationId, final Conversation.ConversationType conversationType, final long msgId) {
+    public void deleteMessage(final long conversationId, final Conversation.ConversationType conversationType, final long msgId) {
         mQChatAgent.mExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -413,7 +413,7 @@ class ChatManagerImpl extends ChatManager {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
         // Only the listeners are cleared. Conversation ids recorded for new-message listening are
         // kept.
         synchronized (mNewMsgListenerLock) {

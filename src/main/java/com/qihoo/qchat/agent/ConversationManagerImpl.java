@@ -402,7 +402,7 @@ class ConversationManagerImpl extends ConversationManager {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 

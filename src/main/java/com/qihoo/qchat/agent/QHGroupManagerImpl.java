@@ -44,7 +44,7 @@ class QHGroupManagerImpl extends QHGroupManager {
 	}
 
 	@Override
-	protected void destroy() {
+	public void destroy() {
 		
 	}
 	

@@ -433,7 +433,7 @@ class UserManagerImpl extends UserManager
     }
 
     @Override
-    protected void destroy()
+    public void destroy()
     {
 
     }

@@ -3,6 +3,7 @@ package com.qihoo.qchat.utils;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.bralefen.env.AppEnv;
 import com.qihoo.qchat.R;
 import com.qihoo.qchat.agent.QChatAgent;
 import com.qihoo.qchat.config.GlobalConfig;
