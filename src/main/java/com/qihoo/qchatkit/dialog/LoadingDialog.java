@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 
 import com.qihoo.qchatkit.R;
-import com.qihoo.qchatkit.header.RefreshHeaderMum;
+import com.bralefen.views.listview.header.RefreshHeaderMum;
 
 public class LoadingDialog extends Dialog {
     Context context;

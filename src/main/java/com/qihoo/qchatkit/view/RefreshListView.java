@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.qihoo.qchat.model.QChatCallback;
 import com.qihoo.qchatkit.R;
-import com.qihoo.qchatkit.footer.AbsFooter;
-import com.qihoo.qchatkit.footer.RefreshFooterExample;
-import com.qihoo.qchatkit.header.AbsRefreshHeader;
+import com.bralefen.views.listview.footer.AbsFooter;
+import com.bralefen.views.listview.footer.RefreshFooterExample;
+import com.bralefen.views.listview.header.AbsRefreshHeader;
 import com.qihoo.qchatkit.header.HeaderFactory;
 import com.qihoo.qchatkit.imageloader.core.ImageLoaderKIT;
 
