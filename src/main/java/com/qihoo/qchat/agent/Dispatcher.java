@@ -45,8 +45,8 @@ class Dispatcher {
         String url = "http://" + getHost() + "/" + PATH
                 + "?"
                 + genUrl(appId, deviceId, CommonUtils.bool2int(isRetry));
-        Request request = new Request.Builder().a(url).c();
-        client.newCall(request).a(new Callback() {
+        Request request = new Request.Builder().url(url).build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 if (callback != null) {
@@ -60,8 +60,8 @@ class Dispatcher {
                     return;
                 }
 
-                if (response.d()) {
-                    String content = response.h().g();
+                if (response.isSuccessful()) {
+                    String content = response.body().string();
                     JSONObject json = null;
                     try {
                         Logger.i(TAG, TAG + " onResponse : " + content);

@@ -120,8 +120,9 @@ public class Conversation implements Parcelable {
         }
     }
 
-    public synchronized List<Message> copyMsgList() {
-        return new ArrayList<>(messageList);
+    /** Copies the loaded messages, oldest first, into the given list. */
+    public synchronized void copyMsgList(List<Message> target) {
+        target.addAll(messageList);
     }
 
     /** Adds a message at the end, unless it is in the list already (same trace id). */

@@ -23,7 +23,6 @@ import java.util.List;
 public class DeleteReasonActivity extends BaseActivity {
     private QHGroupMember mMember;
     private EditText mReasonEdit;
-    private boolean onDestroy = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,11 +80,5 @@ public class DeleteReasonActivity extends BaseActivity {
                 });
             }
         });
-    }
-
-    @Override
-    protected void onDestroy() {
-        onDestroy = true;
-        super.onDestroy();
     }
 }

@@ -2211,7 +2211,7 @@ public class ImChatViewControl implements OnClickListener {
 			String nameExtraStr = data.getStringExtra("name");
 			processAtModule(idExtraStr,nameExtraStr,true);
 			
-		}else if (resultCode == REQUEST_CODE_EXIT_GROUP) {
+		}else if (resultCode == RESULT_CODE_EXIT_GROUP) {
 			ALog.i("wjw01", "--ImChatViewControl--onActivityResult--没用过1-->");
 			mActivity.setResult(mActivity.RESULT_OK);
 			finishActivity();

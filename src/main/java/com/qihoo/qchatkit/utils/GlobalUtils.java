@@ -2,6 +2,7 @@ package com.qihoo.qchatkit.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -54,6 +55,10 @@ public class GlobalUtils extends com.bralefen.yuewan.view.GlobalUtils {
     public static BitmapDrawable getBitmapDrawable(int resId) {
         Context context = PepperGroupChatApplication.getContext();
         return new BitmapDrawable(context.getResources(), BitmapFactory.decodeResource(context.getResources(), resId));
+    }
+
+    public static BitmapDrawable getBitmapDrawable(Bitmap bitmap) {
+        return bitmap == null ? null : new BitmapDrawable(PepperGroupChatApplication.getContext().getResources(), bitmap);
     }
 
     /** The camera's picture folder, where saved videos go. */

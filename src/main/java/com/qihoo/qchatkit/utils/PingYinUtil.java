@@ -19,9 +19,9 @@ public class PingYinUtil {
      */
     public static String getPingYin(String inputString) {
         HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
-        format.setCaseType(HanyuPinyinCaseType.b);
-        format.setToneType(HanyuPinyinToneType.b);
-        format.setVCharType(HanyuPinyinVCharType.b);
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
 
         // inputString must be non-null. Leading and trailing whitespace is removed before
         // conversion.
@@ -63,8 +63,8 @@ public class PingYinUtil {
 
         char[] nameChar = chines.toCharArray();
         HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
-        defaultFormat.setCaseType(HanyuPinyinCaseType.a);
-        defaultFormat.setToneType(HanyuPinyinToneType.b);
+        defaultFormat.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+        defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         for (int i = 0; i < nameChar.length; i++) {
             if (nameChar[i] > 128) {
                 try {
@@ -102,8 +102,8 @@ public class PingYinUtil {
         if (nameChar[0] > 128) {
             try {
                 HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
-                defaultFormat.setCaseType(HanyuPinyinCaseType.a);
-                defaultFormat.setToneType(HanyuPinyinToneType.b);
+                defaultFormat.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+                defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
                 String[] fullPinyin = PinyinHelper.toHanyuPinyinStringArray(nameChar[0],
                         defaultFormat);
                 if (fullPinyin != null && fullPinyin.length >= 1) {

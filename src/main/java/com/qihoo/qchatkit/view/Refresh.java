@@ -1,5 +1,14 @@
 package com.qihoo.qchatkit.view;
 
-/** A view that refreshes when its header or footer is pulled (the kit's refreshable lists). */
+/** A list that refreshes when its header is pulled down and loads more when its footer is pulled up. */
 public interface Refresh {
+    void setHeaderRefreshFinish(boolean success);
+
+    void setFooterRefreshFinish();
+
+    void refreshByClick();
+
+    void setFooterRefreshNoMore(boolean isNoMore);
+
+    void setShowFooterIgnoreAnyCase(boolean isShow);
 }

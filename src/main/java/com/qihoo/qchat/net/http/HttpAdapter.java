@@ -29,22 +29,22 @@ public class HttpAdapter {
                 .build();
     }
 
-    private static final MediaType MEDIA_TYPE_JSON = MediaType.b("application/json;charset=utf-8");
+    private static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json;charset=utf-8");
 
     public void postForm(String url, Map<String, String> form, final HttpCallback callback) {
         FormBody.Builder fb = new FormBody.Builder();
         // A null or empty form still sends a POST, with an empty form body.
         if (form != null && !form.isEmpty()) {
             for (Map.Entry<String, String> item : form.entrySet()) {
-                fb.a(item.getKey(), item.getValue());
+                fb.add(item.getKey(), item.getValue());
             }
         }
 
-        postInternal(url, fb.a(), callback);
+        postInternal(url, fb.build(), callback);
     }
 
     public void postString(String url, String json, final HttpCallback callback) {
-        postInternal(url, RequestBody.a(MEDIA_TYPE_JSON, json), callback);
+        postInternal(url, RequestBody.create(MEDIA_TYPE_JSON, json), callback);
     }
 
     private void postInternal(String url, RequestBody body, final HttpCallback callback) {
@@ -52,13 +52,13 @@ public class HttpAdapter {
         // Building the request can throw. The error then reaches the callback on the calling
         // thread, and no call is made.
         try {
-            request = new Request.Builder().a(url).a(body).c();
+            request = new Request.Builder().url(url).post(body).build();
         } catch (Exception e) {
             callback.onHttpError(e);
             return;
         }
 
-        client.newCall(request).a(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // The callback always receives a non-null exception, even if none was passed in.
@@ -71,12 +71,12 @@ public class HttpAdapter {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.d()) {
-                    callback.onHttpResponse(response.h().g());
+                if (response.isSuccessful()) {
+                    callback.onHttpResponse(response.body().string());
                 } else {
                     // Any response not taken by the branch above becomes an IOException whose
                     // message starts with "HTTP ".
-                    callback.onHttpError(new IOException("HTTP " + response.c()));
+                    callback.onHttpError(new IOException("HTTP " + response.code()));
                 }
             }
         });
