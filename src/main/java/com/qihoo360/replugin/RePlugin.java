@@ -21,6 +21,10 @@ public class RePlugin {
             sConfig = config;
             PMF.attach(application);
         }
+
+        /** The framework's start once the application is created; nothing to start here. */
+        public static void a() {
+        }
     }
 
     public static void addCertSignature(String signature) {
