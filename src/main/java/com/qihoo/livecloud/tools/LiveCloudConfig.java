@@ -12,8 +12,6 @@ public class LiveCloudConfig {
     private String ts;
     private String uid;
     private String ver;
-    private int iframeInterval;
-    private int videoBitrate;
 
     public String getBid() { return bid; }
     public void setBid(String bid) { this.bid = bid; }
@@ -35,10 +33,6 @@ public class LiveCloudConfig {
     public void setUid(String uid) { this.uid = uid; }
     public String getVer() { return ver; }
     public void setVer(String ver) { this.ver = ver; }
-    public int getIframeInterval() { return iframeInterval; }
-    public void setIframeInterval(int iframeInterval) { this.iframeInterval = iframeInterval; }
-    public int getVideoBitrate() { return videoBitrate; }
-    public void setVideoBitrate(int videoBitrate) { this.videoBitrate = videoBitrate; }
 
     @Override
     public String toString() {
