@@ -1,0 +1,24 @@
+package com.welsatix.utils;
+
+import android.util.Log;
+
+/** The effect engines' logger. */
+public class MTLog {
+    public static boolean LOG_ENABLE = true;
+
+    public static void d(String tag, String msg) {
+        if (LOG_ENABLE) Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        if (LOG_ENABLE) Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        if (LOG_ENABLE) Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg, Throwable tr) {
+        if (LOG_ENABLE) Log.e(tag, String.valueOf(msg), tr);
+    }
+}

@@ -1,0 +1,40 @@
+package com.welsatix.utils;
+
+/** A fraction, such as a frame rate (num/den frames a second) or an aspect ratio. */
+public class MTRational implements Cloneable {
+    public int num;
+    public int den;
+
+    public MTRational(int num, int den) {
+        this.num = num;
+        this.den = den;
+    }
+
+    @Override
+    public MTRational clone() {
+        return new MTRational(num, den);
+    }
+
+    /** Equal when the fractions are: 30/1 equals 60/2. */
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof MTRational)) {
+            return false;
+        }
+        MTRational other = (MTRational) obj;
+        return (long) num * other.den == (long) other.num * den;
+    }
+
+    @Override
+    public int hashCode() {
+        return den == 0 ? num : Double.valueOf((double) num / den).hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return num + "/" + den;
+    }
+}
