@@ -16,4 +16,8 @@ public class QHVCSdk {
     public QHVCSdkConfig getConfig() {
         return mConfig;
     }
+
+    public void destroy() {
+        mConfig = null;
+    }
 }

@@ -12,7 +12,7 @@ public class QHVCSdkConfig {
     private final String appId;
     private final String appVersion;
     private final String machineId;
-    private final String userId;
+    private String userId;
     private final DebugUtils debugUtils;
 
     private QHVCSdkConfig(Builder b) {
@@ -29,6 +29,7 @@ public class QHVCSdkConfig {
     public String getAppVersion() { return appVersion; }
     public String getMachineId() { return machineId; }
     public String getUserId() { return userId; }
+    public void setUserId(String userId) { this.userId = userId; }
 
     /** The active network's type ("wifi", "mobile", ...), or "none". */
     public String getNetworkType() {

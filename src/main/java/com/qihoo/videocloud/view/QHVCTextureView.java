@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.TextureView;
 
 import com.qihoo.livecloud.play.callback.ILiveCloudDisplay;
-import com.qihoo.videocloud.QHVCPlayer;
+import com.qihoo.videocloud.IQHVCPlayerAdvanced;
 
 /**
  * Stand-in of the live-cloud player's video view: a TextureView that keeps how the player would
@@ -13,7 +13,7 @@ import com.qihoo.videocloud.QHVCPlayer;
  * draws nothing.
  */
 public class QHVCTextureView extends TextureView implements ILiveCloudDisplay {
-    private QHVCPlayer mPlayer;
+    private IQHVCPlayerAdvanced mPlayer;
     private long mHandle;
     private float mVideoRatio;
     private int mRotate;
@@ -29,7 +29,7 @@ public class QHVCTextureView extends TextureView implements ILiveCloudDisplay {
         super(context, attrs);
     }
 
-    public void setPlayer(QHVCPlayer player) {
+    public void setPlayer(IQHVCPlayerAdvanced player) {
         mPlayer = player;
     }
 
