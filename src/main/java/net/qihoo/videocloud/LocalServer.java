@@ -18,7 +18,7 @@ public class LocalServer {
     }
 
     private static boolean sEnabled;
-    private static long sCacheSize;
+    private static int sCacheSize;
 
     public static boolean initialize(Context context, String cacheDir, String deviceId, String appName,
                                      Map<String, Object> params) {
@@ -28,7 +28,7 @@ public class LocalServer {
     public static void setLogLevel(int level) {
     }
 
-    public static void setCacheSize(long size) {
+    public static void setCacheSize(int size) {
         sCacheSize = size;
     }
 

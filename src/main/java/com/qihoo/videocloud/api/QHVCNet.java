@@ -21,7 +21,7 @@ public class QHVCNet {
         return LocalServer.initialize(context, cacheDir, deviceId, appName, params);
     }
 
-    public static void setCacheSize(long size) {
+    public static void setCacheSize(int size) {
         LocalServer.setCacheSize(size);
     }
 
