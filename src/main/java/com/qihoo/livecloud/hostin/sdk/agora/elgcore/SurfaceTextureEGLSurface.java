@@ -4,6 +4,7 @@ import android.graphics.SurfaceTexture;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
+import com.hw.gles.EglCoreProxy;
 import com.qihoo.livecloud.hostin.utils.HostinLogger;
 
 import java.nio.ByteBuffer;
