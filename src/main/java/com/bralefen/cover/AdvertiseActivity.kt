@@ -111,14 +111,14 @@ class AdvertiseActivity : BaseActivityNew() {
     private fun startCountDown() {
         val count = 3
         Observable.interval(0, 1, TimeUnit.SECONDS)
-            .f(count + 1L)
-            .u(
+            .take(count + 1L)
+            .map(
                 Function<Long, Long> { aLong ->
                     count - aLong
                 })
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .f(object : Observer<Any> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Any> {
 
                 override fun onSubscribe(d: Disposable) {
                     countDownDisposable = d
