@@ -10,7 +10,7 @@ class BattleReportBoardEntity() : BaseBean() {
     companion object {
 
         @JvmStatic
-        val BATTLE_BOARD_PK = "380"
+        val battleBoardPk = "380"
 
         @JvmField
         val CREATOR = object : Parcelable.Creator<BattleReportBoardEntity> {

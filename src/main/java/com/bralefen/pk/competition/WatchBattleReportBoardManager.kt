@@ -85,7 +85,7 @@ class WatchBattleReportBoardManager(contract: BattleReportBoardManager.BattleRep
             return
         }
         if (b is BattleBoard) {
-            JumpUtils.H5Inner.url(b.getTarget())
+            JumpUtils.H5Inner.url(b.target)
                 .anchorId(liveInfoAware?.getAnchorId() ?: "").liveId(liveInfoAware?.getLiveId()
                     ?: "").start(context)
         }

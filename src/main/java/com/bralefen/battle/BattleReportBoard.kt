@@ -1,0 +1,6 @@
+package com.bralefen.battle
+
+/**
+ * What the battle report board shows: a PK board, a battle board, or nothing (NoBoard).
+ */
+sealed class BattleReportBoard
