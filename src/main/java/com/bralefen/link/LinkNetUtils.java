@@ -266,12 +266,12 @@ public class LinkNetUtils {
         // pktype argument is ignored. Otherwise pk_type comes from pktype and the other settings
         // come from the values last saved by PKCompetitionConfirmView.
         if (pkCompetitionInviteInfo != null) {
-            request.addSecurityPostParameter("topic", (Object) pkCompetitionInviteInfo.topic);
-            request.addSecurityPostParameter("topic_type", pkCompetitionInviteInfo.topicType);
-            request.addSecurityPostParameter("punish", (Object) pkCompetitionInviteInfo.punish);
-            request.addSecurityPostParameter("punish_type", pkCompetitionInviteInfo.punishType);
-            request.addSecurityPostParameter("time_limit", pkCompetitionInviteInfo.timeLimit);
-            request.addSecurityPostParameter("award_percent", pkCompetitionInviteInfo.awardPercent);
+            request.addSecurityPostParameter("topic", (Object) pkCompetitionInviteInfo.pkTheme);
+            request.addSecurityPostParameter("topic_type", pkCompetitionInviteInfo.pkThemeType);
+            request.addSecurityPostParameter("punish", (Object) pkCompetitionInviteInfo.punishTheme);
+            request.addSecurityPostParameter("punish_type", pkCompetitionInviteInfo.punishThemeType);
+            request.addSecurityPostParameter("time_limit", pkCompetitionInviteInfo.pkTime);
+            request.addSecurityPostParameter("award_percent", pkCompetitionInviteInfo.pkBonus);
             request.addSecurityPostParameter("pk_type",pkCompetitionInviteInfo.pkType);
         } else {
             request.addSecurityPostParameter("pk_type", pktype);

@@ -729,7 +729,7 @@ public class LinkPkAuchorManager extends LinkAuchorManager implements WeakHandle
                 ToastUtils.showToastRes(BaseApplication.getContext(), R.string.link_pk_none_network);
                 return;
             }
-            LinkNetUtils.invitePk(getLiveId(), link.getAuthor().getUid(), (link.getLiveid() + ""), liveId, true, pkInfo.competitionId, pkInfo.stage, pkInfo.groupId, pkInfo.round, link.pk_type, new ModelRequestListener<InviteLinkBean>() {
+            LinkNetUtils.invitePk(getLiveId(), link.getAuthor().getUid(), (link.getLiveid() + ""), liveId, true, pkInfo.pkTime, pkInfo.pkTheme, pkInfo.punishTheme, pkInfo.pkBonus, link.pk_type, new ModelRequestListener<InviteLinkBean>() {
 
                 @Override
                 public void onResponse(InviteLinkBean object) {
