@@ -86,8 +86,8 @@ public class PKCompetitionConfirmView extends CustomBaseView implements View.OnC
     @Override
     protected void initViews() {
         topBar = (PkDialogTopBar) findViewById(R.id.dialog_topbar);
-        topBar.setLeftButtonVisible(false);
-        topBar.setRightButtonVisible(false);
+        topBar.setBackVisible(false);
+        topBar.setRightVisible(false);
         topBar.setTitle("");
 
         themeEdit = (EditText) findViewById(R.id.edit_pk_theme);
