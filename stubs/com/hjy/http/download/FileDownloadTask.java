@@ -1,31 +1,54 @@
-// Stand-in for the hjy http download library (not served by any registry here): file download manager with task and progress listeners.
+// Stand-in for the hjy http download library (not served by any registry here): one queued download with its priority, listeners and progress.
 package com.hjy.http.download;
 
-import java.nio.ByteBuffer;
-import java.io.File;
-import java.util.List;
-import java.util.HashMap;
-import android.content.Context;
-import android.content.Intent;
-import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Surface;
-import android.view.SurfaceHolder;
-import android.widget.ImageView;
-import android.os.Bundle;
-import android.os.Handler;
-import android.net.Uri;
-import android.graphics.Bitmap;
-import android.graphics.PointF;
-import android.graphics.Rect;
-import android.database.Cursor;
-import android.content.res.AssetManager;
+import com.hjy.http.download.listener.OnDownloadProgressListener;
+import com.hjy.http.download.listener.OnDownloadingListener;
 
-public class FileDownloadTask {
-    public void c() {}
-    public void b() {}
-    public void getDownloadInfo() {}
-    public void getTotalSize() {}
-    public void getDownloadedSize() {}
+public class FileDownloadTask implements Comparable<FileDownloadTask> {
+    private final FileDownloadInfo downloadInfo;
+    volatile int priority;
+    final OnDownloadingListener downloadingListener;
+    final OnDownloadProgressListener progressListener;
+    volatile long totalSize;
+    volatile long downloadedSize;
+
+    FileDownloadTask(FileDownloadInfo downloadInfo, int priority, OnDownloadingListener downloadingListener,
+                     OnDownloadProgressListener progressListener) {
+        this.downloadInfo = downloadInfo;
+        this.priority = priority;
+        this.downloadingListener = downloadingListener;
+        this.progressListener = progressListener;
+    }
+
+    public FileDownloadInfo getDownloadInfo() {
+        return downloadInfo;
+    }
+
+    /** Same as {@link #getDownloadInfo()}. */
+    public FileDownloadInfo b() {
+        return downloadInfo;
+    }
+
+    /** The priority; higher runs first. */
+    public int c() {
+        return priority;
+    }
+
+    public long getTotalSize() {
+        return totalSize;
+    }
+
+    public long getDownloadedSize() {
+        return downloadedSize;
+    }
+
+    @Override
+    public int compareTo(FileDownloadTask other) {
+        return Integer.compare(other.priority, priority);
+    }
+
+    @Override
+    public String toString() {
+        return "FileDownloadTask{" + downloadInfo + ", priority=" + priority + "}";
+    }
 }

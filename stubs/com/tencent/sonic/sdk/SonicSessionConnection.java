@@ -1,30 +1,20 @@
-// Stand-in for Tencent VasSonic (not served by any registry here): web page acceleration SDK.
+// Stand-in for the Tencent VasSonic web page acceleration SDK (not served by any registry here): a session's connection to the page's server.
 package com.tencent.sonic.sdk;
 
-import java.nio.ByteBuffer;
-import java.io.File;
-import java.util.List;
-import java.util.HashMap;
-import android.content.Context;
 import android.content.Intent;
-import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Surface;
-import android.view.SurfaceHolder;
-import android.widget.ImageView;
-import android.os.Bundle;
-import android.os.Handler;
-import android.net.Uri;
-import android.graphics.Bitmap;
-import android.graphics.PointF;
-import android.graphics.Rect;
-import android.database.Cursor;
-import android.content.res.AssetManager;
 
 public abstract class SonicSessionConnection {
+    protected final SonicSession session;
+    protected final Intent intent;
 
-    public static class SessionConnectionDefaultImpl {
+    protected SonicSessionConnection(SonicSession session, Intent intent) {
+        this.session = session;
+        this.intent = intent;
+    }
 
+    public static class SessionConnectionDefaultImpl extends SonicSessionConnection {
+        public SessionConnectionDefaultImpl(SonicSession session, Intent intent) {
+            super(session, intent);
+        }
     }
 }
