@@ -3,4 +3,4 @@ package com.bralefen.battle
 /**
  * What the battle report board shows: a PK board, a battle board, or nothing (NoBoard).
  */
-sealed class BattleReportBoard
+abstract class BattleReportBoard
