@@ -43,7 +43,7 @@ class BattleItemView @JvmOverloads constructor(
      * used.
      */
     fun bind(battle:BattleItem){
-        FrescoImageLoader.a().a(bgView, battle.bg);
+        FrescoImageLoader.getInstance().loadImage(bgView, battle.bg);
         rankView?.text = battle.text;
         this.updateSelected(battle.selected);
     }

@@ -72,8 +72,8 @@ AttributeSet? = null, defStyleAttr: Int = 0)
         board ?: return
         // Empty fields keep whatever an earlier board set, because nothing is reset here.
         if (board.bg.isNotEmpty()) {
-            FrescoImageLoader.a()
-                    .a(battleBg, board.bg)
+            FrescoImageLoader.getInstance()
+                    .loadImage(battleBg, board.bg)
         }
         if (board.text.isNotEmpty()) {
             weeklyStarRank?.text = board.text
