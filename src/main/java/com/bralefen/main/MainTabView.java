@@ -121,7 +121,7 @@ public class MainTabView extends FrameLayout implements View.OnClickListener {
         Context context = getContext();
         SubActionButton.Builder builder = new SubActionButton.Builder(context);
         int size = DisplayUtils.dip2px(90f);
-        builder.setLayoutParams2(new FrameLayout.LayoutParams(size, size));
+        builder.setLayoutParams(new FrameLayout.LayoutParams(size, size));
 
         DisplayUtils.dip2px(130f);
 

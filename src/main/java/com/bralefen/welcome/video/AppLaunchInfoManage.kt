@@ -7,6 +7,10 @@ import com.bralefen.manager.PreferenceManager
  * stored under it.
  */
 object AppLaunchInfoManage {
+    /** The Java callers reach the object through this field. */
+    @JvmField
+    val instance = this
+
     private const val appInstallKey = "key_app_install"
     private const val bootstrapVideoKey = "key_bootstrap_video"
     private const val coverImageUrlKey = "key_cover_image_url"

@@ -3,6 +3,10 @@ package com.bralefen.welcome.video
 import com.bralefen.manager.PreferenceManager
 
 object PrivacyConfirmShowManager {
+    /** The Java callers reach the object through this field. */
+    @JvmField
+    val instance = this
+
     /**
      * False until markConfirmRequested runs; nothing here resets it once set.
      */
