@@ -73,7 +73,7 @@ public class ImageScanHolder extends ItemViewHolder {
     public boolean notifyCurrentItemChanged() {
         if (adapter.getItems().size() > 0 && snapHelper.getCurrentPosition() >= 0 && snapHelper.getCurrentPosition() < adapter.getItemCount()) {
             ImageRefreshEvent event = new ImageRefreshEvent();
-            event.exit = true;
+            event.shouldFinish = true;
             adapter.notifyItemChanged(snapHelper.getCurrentPosition(), event);
             return true;
         }
