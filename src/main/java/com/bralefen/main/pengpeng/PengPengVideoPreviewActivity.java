@@ -171,7 +171,7 @@ public class PengPengVideoPreviewActivity extends BaseFragmentActivity implement
                                 LivingLog.d(TAG, "删除视频:data:", baseBean.data);
                                 // After a successful delete, listeners are told and the cached
                                 // has-user-info flag is cleared before the page closes.
-                                PengPengMsgManager.getInstance().onIDVideoDeleted();
+                                PengPengMsgManager.getInstance().onPengPengRefresh();
                                 PreferenceManager.setBoolean("pengpeng_has_user_info", false);
                                 finish();
                             }
@@ -402,7 +402,7 @@ public class PengPengVideoPreviewActivity extends BaseFragmentActivity implement
     @Override
     public void onVideoPublished() {
         // A video published through the replace flow ends this preview.
-        PengPengMsgManager.getInstance().onIDVideoPublished();
+        PengPengMsgManager.getInstance().onPengPengUpdate();
         finish();
     }
 

@@ -49,24 +49,24 @@ public class PengPengMsgManager implements PengPengMsgListener {
     }
 
     @Override
-    public void onMsgReceived() {
+    public void onPengPengUpdate() {
         // Callbacks must not add or remove listeners, or the for-each iterator throws
         // ConcurrentModificationException.
         for (PengPengMsgListener listener : listeners) {
             if (listener == null) {
                 continue;
             }
-            listener.onMsgReceived();
+            listener.onPengPengUpdate();
         }
     }
 
     @Override
-    public void onMsgRead() {
+    public void onPengPengRefresh() {
         for (PengPengMsgListener listener : listeners) {
             if (listener == null) {
                 continue;
             }
-            listener.onMsgRead();
+            listener.onPengPengRefresh();
         }
     }
 }
