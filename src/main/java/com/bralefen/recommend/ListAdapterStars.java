@@ -189,7 +189,7 @@ public class ListAdapterStars extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					if (errorReloadListener != null) {
-						errorReloadListener.onReload();
+						errorReloadListener.onRefresh();
 					}
 				}
 			});

@@ -217,7 +217,7 @@ fun toGridViewClass(feed: BaseFeedItem, showAuthor: Boolean = false): FeedGridVi
     return FeedGridViewClass(feed.coverImage,
         feed.corner_full,
         feed.rtop,
-        formatCountWithUnit(feed.watchCount),
+        feed.watchCount.formatCountWithUnit(),
         if (showAuthor==false && feed.isGame && feed.title.length>0) feed.title else feed.authorName,
         feed.cornerImage,
         feed.cornerText,

@@ -18,7 +18,8 @@ import kotlin.math.max
  * Counts carrying a unit suffix get their trailing characters shrunk to 75% and bolded. Anything
  * else falls back to the raw digits rather than the formatted string.
  */
-internal fun formatCountWithUnit(count: Long): CharSequence {
+internal fun Long.formatCountWithUnit(): CharSequence {
+	val count = this
 	val formatString = NumberUtils.formatCount(count)
 	if (formatString.contains(NumberUtils.TEN_THOUSAND) || formatString.contains(NumberUtils.HUNDRED_MILLION)) {
 		return Spannable.Factory.getInstance().newSpannable(formatString).apply {
@@ -36,7 +37,8 @@ internal fun formatCountWithUnit(count: Long): CharSequence {
 /**
  * Distances below 0.5 show as "0.5km". Others round up to one decimal, e.g. 1.21 becomes "1.3km".
  */
-internal fun formatDistanceKm(distance: Double): String {
+internal fun Double.formatDistanceKm(): String {
+	val distance = this
 	val min = max(distance, 0.5)
 	val bigDecimal = BigDecimal(min)
 	val newScale = bigDecimal.setScale(1, BigDecimal.ROUND_UP)
