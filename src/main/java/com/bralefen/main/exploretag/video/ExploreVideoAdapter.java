@@ -79,7 +79,7 @@ public class ExploreVideoAdapter extends RecyclerListViewWrapper.RefreshAdapter 
     protected void loadCardFeeds(VideoFeedWithCard data) {
         // Returns early only when both parts are null. A card with no feed data still clears the
         // list.
-        if (data == null || (data.cardBean == null && data.feedData == null)) {
+        if (data == null || (data.cardInfos == null && data.feedData == null)) {
             return;
         }
         VideoFeedData feedData = data.feedData;
