@@ -71,6 +71,8 @@ public class VideoCoverView extends ReplayCoverView implements TextureView.Surfa
         if (!(realFeed instanceof VideoFeed) || ((VideoFeed) realFeed).mp4 == null) {
             return;
         }
+        // The playback before this one is ended first, so its end cannot clear this one's flag.
+        MediaPlayerClient.getInstance().stop();
         active = true;
         MediaPlayerClient.getInstance().startPlayback(((VideoFeed) realFeed).mp4, playerListener, surface, false, true);
     }
