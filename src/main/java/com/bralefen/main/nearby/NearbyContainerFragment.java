@@ -42,8 +42,8 @@ public class NearbyContainerFragment extends BaseFragment implements View.OnClic
         super.onAttach(context);
         // Set in onAttach so both factories are on the shared InjectHelper before onViewCreated
         // builds the pager and its child fragments.
-        InjectHelper.instance.setFragmentListenerFactory(new NearbyLiveFragmentListenerFactoryImpl());
-        InjectHelper.instance.setPageListenerFactory(new AllVoiceLivePageListenerFactoryImpl());
+        InjectHelper.INSTANCE.setFragmentListenerFactory(new NearbyLiveFragmentListenerFactoryImpl());
+        InjectHelper.INSTANCE.setPageListenerFactory(new AllVoiceLivePageListenerFactoryImpl());
     }
 
     @Override

@@ -290,7 +290,7 @@ public class NearByDynamicFragment extends BaseFragment implements TabFragListen
 
     @Override
     public void onDismiss() {
-        // Turns the snackbar back on after it was turned off in onFilterClick.
+        // Turns the snackbar back on after it was turned off in onFilterChanged.
         FragmentActivity activity = getActivity();
         if (activity instanceof SnackBarBaseFragmentActivity) {
             ((SnackBarBaseFragmentActivity) activity).setSnackBarEnabled(true);
@@ -298,7 +298,7 @@ public class NearByDynamicFragment extends BaseFragment implements TabFragListen
     }
 
     @Override
-    public void onFilterChanged(FilterParamBean bean) {
+    public void onFilterApplied(FilterParamBean bean) {
         if (bean != null) {
             // A value of -1 leaves that filter unchanged.
             if (bean.gender != -1 && dataLoader != null) {
@@ -320,13 +320,13 @@ public class NearByDynamicFragment extends BaseFragment implements TabFragListen
     }
 
     @Override
-    public void onFilterClick() {
+    public void onFilterChanged() {
         FragmentActivity activity = getActivity();
         // The snackbar stays off while the filter popup is shown. onDismiss turns it back on.
         if (activity instanceof SnackBarBaseFragmentActivity) {
             ((SnackBarBaseFragmentActivity) activity).setSnackBarEnabled(false);
         }
 
-        NearbyFilterManager.getInstance().showFilterPopup(getContext(), rootView, 2, this);
+        NearbyFilterManager.getInstance().showFilter(getContext(), rootView, 2, this);
     }
 }
