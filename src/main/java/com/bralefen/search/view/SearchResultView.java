@@ -27,7 +27,7 @@ import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
 import com.bralefen.search.SearchActivity;
 import com.bralefen.search.SearchInfo;
-import com.bralefen.search.SearchResultAdapter;
+import com.prinono.zego.lianmaipk.adapter.SearchPkResultAdapter;
 import com.bralefen.utils.LivingLog;
 import com.bralefen.utils.StringUtils;
 import com.bralefen.utils.ToastUtils;
@@ -46,7 +46,7 @@ public class SearchResultView extends BaseView {
 
     private final String tag = SearchResultView.class.getSimpleName();
     private RefreshListView resultList;
-    private SearchResultAdapter adapter;
+    private SearchPkResultAdapter adapter;
     /**
      * Next-page offset taken from the last response. Footer paging sends it back unchanged.
      */
@@ -118,7 +118,7 @@ public class SearchResultView extends BaseView {
                 }
             }
         });
-        adapter = new SearchResultAdapter((SearchActivity) getContext());
+        adapter = new SearchPkResultAdapter();
         resultList.setAdapter(adapter);
     }
 
@@ -156,7 +156,7 @@ public class SearchResultView extends BaseView {
 
         keyword = key;
         if (adapter != null) {
-            adapter.setKeyword(keyword);
+            adapter.startSearch(keyword);
         }
         if (HttpUtils.isNetworkAvailable(getContext().getApplicationContext())) {
             // New searches always start at offset "0".
@@ -183,7 +183,7 @@ public class SearchResultView extends BaseView {
             loadingManager.showLoading();
         }
         loading = true;
-        adapter.onLoadStart(keyword);
+        adapter.onSearchError(keyword);
 
         requestSearch(keyword, offset, new ModelRequestListener<SearchInfo>() {
             @Override
@@ -213,7 +213,7 @@ public class SearchResultView extends BaseView {
                         emptyView.setVisibility(View.VISIBLE);
                     }
 
-                    adapter.setData(response, keyword, offset);
+                    adapter.onSearchResult(response, keyword, offset);
                 }
 
                 // hasMore and offset are taken from the response even when errno is nonzero.
@@ -240,7 +240,7 @@ public class SearchResultView extends BaseView {
                 handleError(error, errno, msg, object);
             }
 
-            // The error page appears only for a first-page failure. adapter.onNetworkError runs
+            // The error page appears only for a first-page failure. adapter.disableLoadMore runs
             // only while the list is visible and the network is down.
             public void handleError(HttpError error, int errno, String msg, SearchInfo object) {
                 loading = false;
@@ -248,7 +248,7 @@ public class SearchResultView extends BaseView {
                 resultList.setFooterRefreshFinish();
                 if (resultList.getVisibility() == View.VISIBLE
                         && !HttpUtils.isNetworkAvailable(getContext().getApplicationContext())) {
-                    adapter.onNetworkError();
+                    adapter.disableLoadMore();
                 }
             }
         });
@@ -307,11 +307,11 @@ public class SearchResultView extends BaseView {
     }
 
     public List<AnchorProomBean> getAnchorRooms() {
-        return adapter.getAnchorRooms();
+        return adapter.getPublicRooms();
     }
 
     public List<AuchorBean> getAnchors() {
-        return adapter.getAnchors();
+        return adapter.getUsers();
     }
 
     private TextWatcher textWatcher = new TextWatcher() {
