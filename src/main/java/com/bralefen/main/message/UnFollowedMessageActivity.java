@@ -2,12 +2,12 @@ package com.bralefen.main.message;
 
 import android.os.Bundle;
 
-import com.bralefen.base.BaseActivity;
+import com.bralefen.base.BaseFragmentActivity;
 
 /**
  * The page of conversations with users the viewer does not follow.
  */
-public class UnFollowedMessageActivity extends BaseActivity {
+public class UnFollowedMessageActivity extends BaseFragmentActivity {
 
     private UnFollowedMessageView messageView;
 
