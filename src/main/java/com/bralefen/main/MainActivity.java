@@ -1002,18 +1002,18 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
             showGuideSettingDialog();
         }
 
-        if (AccountTipsManager.isEnabled()) {
+        if (AccountTipsManager.shouldShowTips()) {
             if (accountTipsManager == null) {
                 accountTipsManager = new AccountTipsManager();
             }
-            accountTipsManager.check(new AccountTipsManager.OnAccountTipsCallback() {
+            accountTipsManager.checkAccountTips(new AccountTipsManager.OnAccountTipsCallback() {
                 @Override
-                public void onResult(boolean changed) {
+                public void onTipsChecked(boolean changed) {
                     // The tips are shown only when the check reports a change and the activity is
                     // not stopped. The manager is released after every result either way, and a
                     // new one is made on the next check.
                     if (changed && !isStop) {
-                        AccountTipsManager.markShown();
+                        AccountTipsManager.dismissTips();
                         if (accountTipsManager != null) {
                             accountTipsManager.show(MainActivity.this);
                         }
@@ -1993,8 +1993,8 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
     public void onBackPressed() {
         // Back first closes the float menu, then returns to the deep-link caller if that link is
         // not handled yet.
-        if (floatActionMenu != null && floatActionMenu.isMenuShown()) {
-            floatActionMenu.hideMenu();
+        if (floatActionMenu != null && floatActionMenu.isMenuVisible()) {
+            floatActionMenu.hide();
             return;
         }
 

@@ -1,13 +1,19 @@
 package com.bralefen.main.accounttips;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.bralefen.bean.wallet.WalletBean;
 import com.bralefen.manager.PreferenceManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.user.UserUtilsLite;
+import com.bralefen.utils.ActivityJumpUtils;
 import com.bralefen.wallet.MyWalletCache;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -48,6 +54,33 @@ public class AccountTipsManager {
     }
 
     public void onActivityAttached(Activity activity){
+    }
+
+    /**
+     * Puts the tip at the top of the activity's content: a tap opens binding a phone number and
+     * closes the tip.
+     */
+    public void show(final Activity activity){
+        contentView = findContentView(activity);
+        if(contentView == null){
+            return;
+        }
+        final TextView tipsView = new TextView(activity);
+        tipsView.setText("为了您的账户安全，请尽快绑定手机号");
+        tipsView.setTextColor(Color.WHITE);
+        tipsView.setBackgroundColor(Color.rgb(0xFF, 0x50, 0x7F));
+        tipsView.setGravity(Gravity.CENTER);
+        int padding = (int) (10 * activity.getResources().getDisplayMetrics().density);
+        tipsView.setPadding(padding, padding, padding, padding);
+        tipsView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                contentView.removeView(tipsView);
+                ActivityJumpUtils.gotoBindMobile(activity);
+            }
+        });
+        contentView.addView(tipsView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
     }
 
     public void checkAccountTips(OnAccountTipsCallback cb){
