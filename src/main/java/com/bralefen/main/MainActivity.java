@@ -1855,9 +1855,9 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
                 hideCurrentFragment(ft, mineFragment);
                 if (mineFragment == null) {
                     Bundle bundle = new Bundle();
-                    bundle.putBoolean("msgIndicatorState", mainTabView.mineDotVisible);
-                    bundle.putBoolean("key_checkin_indicator_state", mainTabView.checkinIndicatorVisible);
-                    bundle.putInt("msgUnreadCount", mainTabView.mineUnreadCount);
+                    bundle.putBoolean("msgIndicatorState", mainTabView.mineDotShown);
+                    bundle.putBoolean("key_checkin_indicator_state", mainTabView.flagN);
+                    bundle.putInt("msgUnreadCount", mainTabView.mineBadgeCount);
                     bundle.putInt("selectTabIndex", meTabIndex);
                     mineFragment = MineFragment.newInstance(bundle);
                     ft.add(R.id.yi, mineFragment, "mine_tag_fragment");

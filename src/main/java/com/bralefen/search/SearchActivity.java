@@ -210,9 +210,15 @@ public class SearchActivity extends BaseFragmentActivity implements
 
 	private RecentSearchManager recentSearches = new RecentSearchManager();
 
+	/**
+	 * True between onPause and onResume; follow results then show no toast.
+	 */
+	private boolean isPaused;
+
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isPaused = false;
 		// Recent searches are reloaded on every resume and saved on every pause, so edits persist
 		// even if the page is not destroyed.
 		recentSearches.load();
@@ -221,6 +227,7 @@ public class SearchActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
+		isPaused = true;
 		recentSearches.save();
 	}
 

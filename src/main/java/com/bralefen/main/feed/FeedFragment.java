@@ -127,7 +127,7 @@ public class FeedFragment extends BaseFragment implements
 				}
 			} else if(whichpage == 0){
 				MainActivity mainActivity = (MainActivity) getActivity();
-				mainActivity.showTab(3);
+				mainActivity.selectTab(3);
 			}
 		}
 	};

@@ -149,7 +149,7 @@ public class SearchResultView extends BaseView {
         }
 
         this.suggest = suggest;
-        ((SearchActivity) getContext()).onSearchStart();
+        ((SearchActivity) getContext()).showSearchResult();
         // Cleared so the guard in loadResults does not block the new keyword. requestSearch
         // cancels the earlier request.
         loading = false;
