@@ -31,13 +31,13 @@ public class FollowHelper {
     public static void follow(final OnFollowCompleted callback, final String uid) {
         // A blacklisted uid sends no request. It posts errno -1 so listening pages can reset their
         // follow state.
-        if (BlackManager.a().a(uid)) {
-            ToastUtils.a(AppEnvLite.d(), "该用户已在你的黑名单中，无法关注");
+        if (BlackManager.getInstance().isBlack(uid)) {
+            ToastUtils.showToastText(AppEnvLite.getContext(), "该用户已在你的黑名单中，无法关注");
             UserBean user = new UserBean(50);
             user.mUserId = uid;
             user.errno = -1;
             // 通知所有监听的页面，更新Follow状态
-            EventBusManager.a().e().post(user);
+            EventBusManager.getInstance().getEventBus().post(user);
             return;
         }
 
@@ -61,7 +61,7 @@ public class FollowHelper {
 
             // 认证失败 返回ture
             private boolean checkAuthError(int errno) {
-                if (errno == 1104 && UserUtils.az()) {
+                if (errno == 1104 && UserUtils.isLogin()) {
                     UserBean.needAuth = true;
                     UserBean.tokenFail = true;
                     InjectHelper.INSTANCE.getFansGroupInterface().onNeedAuth(errno);
@@ -78,14 +78,14 @@ public class FollowHelper {
                 // is ignored.
                 checkAuthError(errno);
                 if (errno == 1136) {
-                    ToastUtils.a(AppEnvLite.d(), "您已经被对方拉黑，无法关注");
+                    ToastUtils.showToastText(AppEnvLite.getContext(), "您已经被对方拉黑，无法关注");
                     UserBean user = new UserBean(50);
                     user.mUserId = uid;
                     user.errno = errno;
                     // 通知所有监听的页面，更新Follow状态
-                    EventBusManager.a().e().post(user);
+                    EventBusManager.getInstance().getEventBus().post(user);
                 } else {
-                    String errmsgFinal = UserNetHelper.a(errno, errmsg);
+                    String errmsgFinal = UserNetHelper.getErrorMessage(errno, errmsg);
                     UserBean user = new UserBean(3);
                     user.mUserId = uid;
                     user.errno = errno;
@@ -106,12 +106,12 @@ public class FollowHelper {
                     // errno is copied from the response unchanged, so callers must check it even
                     // on success.
                     user.errno=response.errno;
-                    LivingLog.a("分享"," bean.errno====="+user.errno);
+                    LivingLog.d("分享"," bean.errno====="+user.errno);
                     user.mUserId = uid;
 
-                    ImApi.a().a(uid, true);
+                    ImApi.getInstance().setFollowState(uid, true);
                     // 通知所有监听的页面，更新Follow状态
-                    EventBusManager.a().e().post(user);
+                    EventBusManager.getInstance().getEventBus().post(user);
 
                     // The event is posted first. The callback runs later on the main thread.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -129,9 +129,9 @@ public class FollowHelper {
         };
 
         // The request carries only the uid parameter.
-        ModelRequest request = new ModelRequest(1, HttpConstant.Login.j, listener);
-        request.a("uid", uid);
-        HttpClient.a(request);
+        ModelRequest request = new ModelRequest(1, HttpConstant.Login.followAddUrl, listener);
+        request.addPostParameter("uid", uid);
+        HttpClient.enqueue(request);
     }
 
 }

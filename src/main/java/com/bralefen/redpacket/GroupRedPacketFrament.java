@@ -315,7 +315,7 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
                         GroupRedPacketFrament.this.updateAccountView(GroupRedPacketFrament.this.balance.get());
 
                         // The toast text is chosen from errno and errmsg by GiftConstant.
-                        String tip = GiftConstant.getErrorMsg(errno, errmsg);
+                        String tip = GiftConstant.getErrorMessage(errno, errmsg);
                         ToastUtils.showToast(BaseApplication.getContext(), tip);
                     }
                 }
