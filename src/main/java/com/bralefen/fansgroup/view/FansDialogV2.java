@@ -239,7 +239,7 @@ public class FansDialogV2 extends Dialog implements View.OnClickListener {
                     ToastUtils.showToast(getContext(),
                             StringUtilsLite.getString(R.string.fans_set_fans_header_success));
                     if (memberCallback != null) {
-                        memberCallback.onColonelSet();
+                        memberCallback.onOperate();
                     }
                 }
             }
@@ -337,7 +337,7 @@ public class FansDialogV2 extends Dialog implements View.OnClickListener {
                     ToastUtils.showToast(getContext(),
                             StringUtilsLite.getString(R.string.fans_cancel_fans_header_success));
                     if (memberCallback != null) {
-                        memberCallback.onColonelCanceled();
+                        memberCallback.onOperate();
                     }
                 }
             }
@@ -419,7 +419,7 @@ public class FansDialogV2 extends Dialog implements View.OnClickListener {
                     ToastUtils.showToast(getContext(),
                             StringUtilsLite.getString(R.string.fans_kick_success));
                     if (memberCallback != null) {
-                        memberCallback.onMemberKicked();
+                        memberCallback.onOperate();
                     }
                 }
             }
@@ -508,5 +508,8 @@ public class FansDialogV2 extends Dialog implements View.OnClickListener {
     @Override
     public void dismiss() {
         super.dismiss();
+        if (memberCallback != null) {
+            memberCallback.onDismiss();
+        }
     }
 }
