@@ -180,7 +180,7 @@ public class LotterySettingDialog extends BaseLotteryDialog implements View.OnCl
         // 默认中奖条件
         firstRule = LotteryRulesDialog.createFansRule();
         secondRule = LotteryRulesDialog.createMinuteRule();
-        rulesView.setText(firstRule.desc + "，" + secondRule.desc);
+        rulesView.setText(firstRule.text + "，" + secondRule.text);
         numReady = true;
         // 默认中奖人数为1
         luckyNum = DEFAULT_NUM;
@@ -376,7 +376,7 @@ public class LotterySettingDialog extends BaseLotteryDialog implements View.OnCl
             this.firstRule = firstRule;
             this.secondRule = secondRule;
             if (rulesView != null) {
-                rulesView.setText(this.firstRule.desc + "，" + this.secondRule.desc);
+                rulesView.setText(this.firstRule.text + "，" + this.secondRule.text);
             }
         }
         refreshSubmitEnabled(); // 刷新可点击状态
@@ -581,7 +581,7 @@ public class LotterySettingDialog extends BaseLotteryDialog implements View.OnCl
             balanceInput.setText("");
             firstRule = LotteryRulesDialog.createFansRule();
             secondRule = LotteryRulesDialog.createMinuteRule();
-            rulesView.setText(firstRule.desc + "，" + secondRule.desc);
+            rulesView.setText(firstRule.text + "，" + secondRule.text);
             luckyNum = DEFAULT_NUM;
             numView.setText("" + luckyNum);
             // Recomputes numAffordable for 0 beans and one winner, which gives false.
@@ -724,7 +724,7 @@ public class LotterySettingDialog extends BaseLotteryDialog implements View.OnCl
         progressDialog.show();
         // Only the first rule's key is sent, always followed by "gift".
         JSONArray condArray = new JSONArray();
-        condArray.put(firstRule.key);
+        condArray.put(firstRule.id);
         condArray.put("gift");
 
         JSONObject objGift = new JSONObject();
