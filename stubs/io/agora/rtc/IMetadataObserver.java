@@ -2,7 +2,7 @@
 package io.agora.rtc;
 
 public interface IMetadataObserver {
-    byte[] onReadyToSendMetadata(long a0);
+    byte[] onReadyToSendMetadata(long timeStampMs);
     int getMaxMetadataSize();
-    void onMetadataReceived(byte[] a0, int a1, long a2);
+    void onMetadataReceived(byte[] buffer, int uid, long timeStampMs);
 }

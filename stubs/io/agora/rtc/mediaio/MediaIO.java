@@ -1,13 +1,13 @@
-// Stand-in for the Agora RTC SDK 2.x/3.x (not served by any registry here): RTC cloud service; plain stand-in.
+// Stand-in for the Agora RTC SDK 2.x/3.x (not served by any registry here): buffer and pixel formats of a custom video renderer.
 package io.agora.rtc.mediaio;
 
 public class MediaIO {
 
-    public static class BufferType {
-
+    public enum BufferType {
+        BYTE_ARRAY
     }
 
-    public static class PixelFormat {
-
+    public enum PixelFormat {
+        I420
     }
 }

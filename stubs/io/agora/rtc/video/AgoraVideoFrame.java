@@ -1,19 +1,21 @@
-// Stand-in for the Agora RTC SDK 2.x/3.x (not served by any registry here): RTC cloud service; plain stand-in.
+// Stand-in for the Agora RTC SDK 2.x/3.x (not served by any registry here): one external video frame pushed to the engine.
 package io.agora.rtc.video;
 
+import android.opengl.EGLContext;
+
 public class AgoraVideoFrame {
-    public Object buf;
-    public int cropBottom;
-    public int cropLeft;
-    public int cropRight;
-    public int cropTop;
-    public Object eglContext14;
     public int format;
-    public int height;
-    public int rotation;
+    public long timeStamp;
     public int stride;
-    public int syncMode;
+    public int height;
+    public byte[] buf;
+    public boolean syncMode;
+    public int rotation;
+    public int cropLeft;
+    public int cropTop;
+    public int cropRight;
+    public int cropBottom;
     public int textureID;
-    public int timeStamp;
-    public int transform;
+    public EGLContext eglContext14;
+    public float[] transform;
 }
