@@ -1,14 +1,21 @@
-// Stand-in for the live-cloud WebRTC fork (not served by any registry here): renderer, EGL and drawer helpers; plain stand-in.
+// Stand-in for the live-cloud WebRTC fork (not served by any registry here): EGL context holder; plain stand-in (no EGL context is made, nothing here draws).
 package org.webrtc;
 
-import android.content.Context;
+public class EglBase {
+    public static final int[] CONFIG_PLAIN = new int[0];
 
-public abstract class EglBase {
-    public static EglBase create() { return null; }
-    public void getEglBaseContext() {}
-    public static int CONFIG_PLAIN;
+    private final Context eglBaseContext = new Context() {
+    };
 
-    public static class Context {
+    public static EglBase create() {
+        return new EglBase();
+    }
 
+    public Context getEglBaseContext() {
+        return eglBaseContext;
+    }
+
+    /** The context that renderers and codecs share. */
+    public interface Context {
     }
 }

@@ -1,12 +1,16 @@
-// Stand-in for the live-cloud WebRTC fork (not served by any registry here): renderer, EGL and drawer helpers; plain stand-in.
+// Stand-in for the live-cloud WebRTC fork (not served by any registry here): the drawer the renderer hands each frame to; subclasses draw.
 package org.webrtc;
 
 import android.graphics.PointF;
 
-public class GPDrawer {
-    public void drawOESTexture(int a0, float[] a1, int a2, int a3, int a4, int a5, int a6, int a7) {}
-    public void drawRGBTexture(int a0, float[] a1, int a2, int a3, int a4, int a5, int a6, int a7) {}
-    public void drawYUVTexture(int[] a0, float[] a1, int a2, int a3, int a4, int a5, int a6, int a7) {}
-    public void release() {}
-    public void setFacePositions(PointF[] a0, float[] a1, int a2) {}
+public abstract class GPDrawer {
+    public abstract void drawOESTexture(int oesTextureId, float[] transform, int frameWidth, int frameHeight, int left, int top, int right, int bottom);
+
+    public abstract void drawRGBTexture(int rgbTextureId, float[] transform, int frameWidth, int frameHeight, int left, int top, int right, int bottom);
+
+    public abstract void drawYUVTexture(int[] yuvTextures, float[] transform, int frameWidth, int frameHeight, int left, int top, int right, int bottom);
+
+    public abstract void setFacePositions(PointF[] positions, float[] facePoints, int faceCount);
+
+    public abstract void release();
 }

@@ -1,10 +1,12 @@
-// Stand-in for the live-cloud WebRTC fork (not served by any registry here): renderer, EGL and drawer helpers; plain stand-in.
+// Stand-in for the live-cloud WebRTC fork (not served by any registry here): a drawer that follows detected faces.
 package org.webrtc;
 
 import android.graphics.PointF;
 
 public interface GPFaceable {
-    void drawOESTexture(int a0, float[] a1, int a2, int a3, int a4, int a5, int a6, int a7);
+    void drawOESTexture(int oesTextureId, float[] transform, int width, int height, int left, int top, int right, int bottom);
+
+    void setFacePositions(PointF[] positions, float[] facePoints, int faceCount);
+
     void release();
-    void setFacePositions(PointF[] a0, float[] a1, int a2);
 }

@@ -1,13 +1,19 @@
-// Stand-in for the Alibaba WebRTC fork (not served by any registry here): camera/texture helpers.
+// Stand-in for the Alibaba WebRTC fork (not served by any registry here): the camera texture helper that the capture core hands in
+// (that core is not part of this build, so nothing here makes one).
 package org.webrtc.ali;
 
-public class SurfaceTextureHelper {
-    public void startListening(Object a0) {}
-    public void getSurfaceTexture() {}
-    public void stopListening() {}
-    public void returnTextureFrame() {}
+import android.graphics.SurfaceTexture;
 
-    public interface OnTextureFrameAvailableListener {
-        void onTextureFrameAvailable(int a0, float[] a1, long a2);
+public interface SurfaceTextureHelper {
+    SurfaceTexture getSurfaceTexture();
+
+    void startListening(OnTextureFrameAvailableListener listener);
+
+    void stopListening();
+
+    void returnTextureFrame();
+
+    interface OnTextureFrameAvailableListener {
+        void onTextureFrameAvailable(int oesTextureId, float[] transformMatrix, long timestampNs);
     }
 }
