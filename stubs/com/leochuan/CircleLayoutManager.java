@@ -67,6 +67,13 @@ public class CircleLayoutManager extends RecyclerView.LayoutManager {
         }
     }
 
+    /** Turns the arc so that position sits at its centre (no animation here). */
+    @Override
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        currentPosition = position;
+        requestLayout();
+    }
+
     @Override
     public RecyclerView.LayoutParams generateDefaultLayoutParams() {
         return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT,

@@ -1,27 +1,19 @@
-// Stand-in for the leochuan ViewPagerLayoutManager library (not served by any registry here): circle layout manager.
+// Stand-in for the leochuan ViewPagerLayoutManager library (not served by any registry here): scrolls a list to a child.
 package com.leochuan;
 
-import java.nio.ByteBuffer;
-import java.io.File;
-import java.util.List;
-import java.util.HashMap;
-import android.content.Context;
-import android.content.Intent;
-import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Surface;
-import android.view.SurfaceHolder;
-import android.widget.ImageView;
-import android.os.Bundle;
-import android.os.Handler;
-import android.net.Uri;
-import android.graphics.Bitmap;
-import android.graphics.PointF;
-import android.graphics.Rect;
-import android.database.Cursor;
-import android.content.res.AssetManager;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 public class ScrollHelper {
-    public static void a(View a0, View a1) {}
+    /** Smoothly scrolls recyclerView so that its child targetView's item comes to the layout manager's focus position. */
+    public static void a(RecyclerView recyclerView, View targetView) {
+        if (targetView == null) {
+            return;
+        }
+        int position = recyclerView.getChildAdapterPosition(targetView);
+        if (position != RecyclerView.NO_POSITION) {
+            recyclerView.smoothScrollToPosition(position);
+        }
+    }
 }
