@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 public class CircleLayoutManager extends RecyclerView.LayoutManager {
     private static final float ANGLE_INTERVAL = 30f;

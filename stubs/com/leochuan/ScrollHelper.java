@@ -3,7 +3,7 @@ package com.leochuan;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 public class ScrollHelper {
     /** Smoothly scrolls recyclerView so that its child targetView's item comes to the layout manager's focus position. */
