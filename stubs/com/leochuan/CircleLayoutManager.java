@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 public class CircleLayoutManager extends RecyclerView.LayoutManager {
     private static final float ANGLE_INTERVAL = 30f;
@@ -65,6 +65,13 @@ public class CircleLayoutManager extends RecyclerView.LayoutManager {
         if (rotateItem) {
             child.setRotation(angle);
         }
+    }
+
+    /** Turns the arc so that position sits at its centre (no animation here). */
+    @Override
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        currentPosition = position;
+        requestLayout();
     }
 
     @Override
