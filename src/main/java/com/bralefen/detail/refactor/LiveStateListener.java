@@ -25,4 +25,42 @@ public interface LiveStateListener {
     boolean isVoiceRoom();
 
     boolean isVirtualLive();
+
+    /** Activity subscripts: shown in landscape too, in a PK, in a replay, in a game room. */
+    boolean isLandscapeSubscriptEnabled();
+
+    boolean isInPk();
+
+    boolean isReplay();
+
+    boolean isGameLive();
+
+    /** Guard sofa: a gift effect is on screen. */
+    boolean isGiftEffectPlaying();
+
+    /** Bottom bar: the bar's extra buttons are off, a co-host session runs, the host's beauty, 3D face or blur is on. */
+    boolean isDisabled();
+
+    boolean isInteracting();
+
+    boolean isBeautyOpen();
+
+    boolean isFu3dOpen();
+
+    boolean isBlur();
+
+    /** Fans group task indicator: what keeps it hidden. */
+    boolean isOverlayBusy();
+
+    boolean isSessionBlocked();
+
+    boolean isPanelOpen();
+
+    boolean isDialogShowing();
+
+    boolean isInteractionActive();
+
+    boolean isScreenOccupied();
+
+    boolean isIndicatorSuppressed();
 }

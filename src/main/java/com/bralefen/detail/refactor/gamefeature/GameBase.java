@@ -960,6 +960,91 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         public boolean isVirtualLive() {
             return false;
         }
+
+        @Override
+        public boolean isLandscapeSubscriptEnabled() {
+            return false;
+        }
+
+        @Override
+        public boolean isInPk() {
+            return false;
+        }
+
+        @Override
+        public boolean isReplay() {
+            return false;
+        }
+
+        @Override
+        public boolean isGameLive() {
+            return true;
+        }
+
+        @Override
+        public boolean isGiftEffectPlaying() {
+            return false;
+        }
+
+        @Override
+        public boolean isDisabled() {
+            return screenCleared;
+        }
+
+        @Override
+        public boolean isInteracting() {
+            return false;
+        }
+
+        @Override
+        public boolean isBeautyOpen() {
+            return false;
+        }
+
+        @Override
+        public boolean isFu3dOpen() {
+            return false;
+        }
+
+        @Override
+        public boolean isBlur() {
+            return false;
+        }
+
+        @Override
+        public boolean isOverlayBusy() {
+            return false;
+        }
+
+        @Override
+        public boolean isSessionBlocked() {
+            return false;
+        }
+
+        @Override
+        public boolean isPanelOpen() {
+            return giftView != null && giftView.isShown();
+        }
+
+        @Override
+        public boolean isDialogShowing() {
+            return false;
+        }
+
+        @Override
+        public boolean isInteractionActive() {
+            return false;
+        }
+
+        @Override
+        public boolean isScreenOccupied() {
+            return screenCleared;
+        }
+
+        @Override
+        public boolean isIndicatorSuppressed() {
+            return stateBean != null ? stateBean.isLandscape : false;
+        }
     };
 
     /**

@@ -111,33 +111,33 @@ class PlayBottomActionManager(playBottomView: PlayBottomView?) : View.OnClickLis
         // A null view gives a null id, which matches no branch, so nothing happens.
         val id = view?.id
         if (id == R.id.btn_comment || id == R.id.btn_comment_land) {
-            bottomAction?.onCommentClick()
+            bottomAction?.openChatInput()
         } else if (id == R.id.landspace_btn_scale) {
-            bottomAction?.onLandscapeScaleClick()
+            bottomAction?.onViewEnlargeClick()
         } else if (id == R.id.landspace_btn_out) {
-            bottomAction?.onLandscapeOutClick()
+            bottomAction?.onViewReduceClick()
         } else if (id == R.id.btn_record_video) {
-            bottomAction?.onRecordVideoClick()
+            bottomAction?.onMoreClick()
         } else if (id == R.id.btn_live_close) {
-            bottomAction?.onCloseClick()
+            bottomAction?.onSubscribeClick()
         } else if (id == R.id.btn_share) {
             bottomAction?.onShareClick()
         } else if (id == R.id.btn_present_gift || id == R.id.btn_present_gift_buff) {
             bottomAction?.onGiftClick()
             bottomListener?.onBottomShown()
         } else if (id == R.id.btn_msg) {
-            bottomAction?.onMsgClick()
+            bottomAction?.onMessageClick()
         } else if (id == R.id.btn_show_comment) {
-            bottomAction?.onShowCommentClick()
+            bottomAction?.onModeSwitch()
         } else if (id == R.id.btn_snapshot_land) {
-            bottomAction?.onSnapshotLandClick()
+            bottomAction?.onCutScreenClick()
         } else if (id == R.id.btn_snapshot) {
-            bottomAction?.onSnapshotClick()
+            bottomAction?.onQuickShare()
         } else if (id == R.id.btn_more) {
-            bottomAction?.onMoreClick()
+            bottomAction?.onSpareAction()
             showWatchMoreDialog()
         } else if (id == R.id.btn_fast_gift) {
-            bottomAction?.onFastGiftClick(fastGift)
+            bottomAction?.onFastGift(fastGift)
         } else if (id == R.id.btn_dan_right) {
             gameAction?.onGameStop()
         } else if (id == R.id.hot_words) {
