@@ -577,7 +577,7 @@ public class ChatAdapter extends BaseAdapter {
                 });
                 // Every action looks the entry up by the msgid handed back by the dialog. A
                 // missing id does nothing for copy and delete.
-                msgMoreDialog.setOnItemClickListener(new DialogOnclickListener() {
+                msgMoreDialog.setOnDialogClickListener(new DialogOnclickListener() {
                     @Override
                     public void onItemClick(int type, final int quxiaomsgid) {
                         //type = 0, 复制

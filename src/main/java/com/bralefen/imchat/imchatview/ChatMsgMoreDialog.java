@@ -143,11 +143,11 @@ public class ChatMsgMoreDialog extends Dialog implements android.content.DialogI
 	public void onClick(View arg0) {
 		if (arg0.getId() == R.id.chatmoremsgdialog_clone) {
 			if (clickListener != null)
-				clickListener.onDialogClick(0, messagePosition);
+				clickListener.onItemClick(0, messagePosition);
 			dismissIfShowing();
 		} else if (arg0.getId() == R.id.chatmoremsgdialog_delete) {
 			if (clickListener != null)
-				clickListener.onDialogClick(1, messagePosition);
+				clickListener.onItemClick(1, messagePosition);
 			dismissIfShowing();
 		}
 	}

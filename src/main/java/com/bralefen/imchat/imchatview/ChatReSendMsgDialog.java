@@ -102,11 +102,11 @@ public class ChatReSendMsgDialog extends Dialog implements android.content.Dialo
 	public void onClick(View arg0) {
 		if (arg0.getId() == R.id.resenddialog_cancle) {
 			if (clickListener != null)
-				clickListener.onDialogClick(0, messagePosition);
+				clickListener.onItemClick(0, messagePosition);
 			dismissIfShowing();
 		} else if (arg0.getId() == R.id.resenddialog_right) {
 			if (clickListener != null)
-				clickListener.onDialogClick(1, messagePosition);
+				clickListener.onItemClick(1, messagePosition);
 			dismissIfShowing();
 		}
 	}

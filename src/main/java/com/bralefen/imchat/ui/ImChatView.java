@@ -459,7 +459,7 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
                     onHidePanel();
                     // 关闭回调
                     if (null != clickListener) {
-                        clickListener.onCloseAction(1);
+                        clickListener.onClick(1);
                     }
                 }
             });
@@ -847,7 +847,7 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
             hideKeyboard(inputEditText);
             onHidePanel();
             if (null != clickListener) {
-                clickListener.onCloseAction(0);
+                clickListener.onClick(0);
             }
         }
         // 返回
@@ -855,7 +855,7 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
             hideKeyboard(inputEditText);
             onHidePanel();
             if (null != clickListener) {
-                clickListener.onCloseAction(1);
+                clickListener.onClick(1);
             }
 
             ImChatCallBackModel imChatCallBackModel = new ImChatCallBackModel();
@@ -1302,7 +1302,7 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
         }
         if (model.type == 1) {
             if (null != clickListener) {
-                clickListener.onCloseAction(0);
+                clickListener.onClick(0);
             }
         }
     }

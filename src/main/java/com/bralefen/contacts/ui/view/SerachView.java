@@ -140,7 +140,7 @@ public class SerachView implements View.OnClickListener, WeakHandler.IHandler {
             @Override
             public void onOpenChat() {
                 if (clickListener != null)
-                    clickListener.onChatClick(2);
+                    clickListener.onClick(2);
             }
         });
         // Only displayType 1 changes the upper area's height, fixing it at 75dp.
@@ -278,7 +278,7 @@ public class SerachView implements View.OnClickListener, WeakHandler.IHandler {
             if (searchEdit.length() == 0) {
                 // 当输入框没有内容时点取消按钮，表明关闭界面
                 if (clickListener != null)
-                    clickListener.onChatClick(1);
+                    clickListener.onClick(1);
             } else {
                 searchHandler.sendEmptyMessage(521);
             }
@@ -305,7 +305,7 @@ public class SerachView implements View.OnClickListener, WeakHandler.IHandler {
             return;
         if (model.type == 1) {
             if (clickListener != null)
-                clickListener.onChatClick(0);
+                clickListener.onClick(0);
         }
     }
 

@@ -1,0 +1,76 @@
+package com.bralefen.push.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import org.json.JSONObject;
+
+/**
+ * 推送消息的基类：PushBean 填入头部字段，子类在 parse 中解析各自的内容
+ */
+public class BasePushMessage implements Parcelable {
+
+    public int mnID;
+    public int mType;
+    public String mTraceid;
+    public String mTitle;
+    public String mText;
+    public long mTime;
+    public String selfId;
+    public String sendUserId;
+    public String receiverId;
+
+    public BasePushMessage() {
+    }
+
+    public void parse(JSONObject jsonObject) {
+    }
+
+    /**
+     * 从 Parcel 恢复后，由保存的 JSON 重新生成对象字段
+     */
+    public void convert() {
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(this.mnID);
+        dest.writeInt(this.mType);
+        dest.writeString(this.mTraceid);
+        dest.writeString(this.mTitle);
+        dest.writeString(this.mText);
+        dest.writeLong(this.mTime);
+        dest.writeString(this.selfId);
+        dest.writeString(this.sendUserId);
+        dest.writeString(this.receiverId);
+    }
+
+    protected BasePushMessage(Parcel in) {
+        this.mnID = in.readInt();
+        this.mType = in.readInt();
+        this.mTraceid = in.readString();
+        this.mTitle = in.readString();
+        this.mText = in.readString();
+        this.mTime = in.readLong();
+        this.selfId = in.readString();
+        this.sendUserId = in.readString();
+        this.receiverId = in.readString();
+    }
+
+    public static final Creator<BasePushMessage> CREATOR = new Creator<BasePushMessage>() {
+        @Override
+        public BasePushMessage createFromParcel(Parcel source) {
+            return new BasePushMessage(source);
+        }
+
+        @Override
+        public BasePushMessage[] newArray(int size) {
+            return new BasePushMessage[size];
+        }
+    };
+}
