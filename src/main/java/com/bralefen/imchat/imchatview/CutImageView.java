@@ -6,12 +6,12 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import com.facebook.drawee.view.SimpleDraweeView;
+import android.widget.ImageView;
 
 /**
  * 聊天图片：按圆角矩形裁剪后显示
  */
-public class CutImageView extends SimpleDraweeView {
+public class CutImageView extends ImageView {
 
     private final Path clipPath = new Path();
     private final RectF rect = new RectF();
