@@ -19,11 +19,16 @@ public class BasePushMessage implements Parcelable {
     public String selfId;
     public String sendUserId;
     public String receiverId;
+    /**
+     * 推送的原始 JSON，供需要缓存或再次解析的消息使用
+     */
+    public JSONObject mPushJson;
 
     public BasePushMessage() {
     }
 
     public void parse(JSONObject jsonObject) {
+        mPushJson = jsonObject;
     }
 
     /**

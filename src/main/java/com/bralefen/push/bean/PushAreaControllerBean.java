@@ -1,0 +1,85 @@
+package com.bralefen.push.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.engine.utils.JSONUtils;
+import com.bralefen.bean.AuchorBean;
+
+import org.json.JSONObject;
+
+/**
+ * 区域管理员消息推送：由 sender 发出，batchid 标明所属批次
+ */
+
+public class PushAreaControllerBean extends BasePushMessage {
+
+	public String creatime;
+	public String batchid;
+	public String senderJson = "";
+	public AuchorBean sender;
+
+	/**
+	 * Any sender parsed from non-empty JSON replaces sendUserId with its uid, whatever that uid
+	 * holds.
+	 */
+	@Override
+	public void parse(JSONObject object) {
+		super.parse(object);
+		creatime = object.optString("creatime");
+		batchid = object.optString("batchid");
+		this.senderJson = object.optString("sender");
+		if(!TextUtils.isEmpty(this.senderJson)){
+			sender = JSONUtils.fromJson(AuchorBean.class, this.senderJson);
+			if(sender != null)
+				sendUserId = sender.uid;
+		}
+	}
+
+	@Override
+	public void convert()
+	{
+		// The base conversion runs first, so the sender's uid set below takes precedence for
+		// sendUserId.
+		super.convert();
+		if(!TextUtils.isEmpty(this.senderJson)){
+			sender = JSONUtils.fromJson(AuchorBean.class, this.senderJson);
+			if(sender != null)
+				sendUserId = sender.uid;
+		}
+	}
+
+	public PushAreaControllerBean() {
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		super.writeToParcel(dest, flags);
+		// Only sender is written after the base fields. After unparceling, senderJson keeps its ""
+		// default, so convert leaves the parceled sender in place.
+		dest.writeParcelable(this.sender, flags);
+	}
+
+	protected PushAreaControllerBean(Parcel in) {
+		super(in);
+		this.sender = in.readParcelable(AuchorBean.class.getClassLoader());
+	}
+
+	public static final Parcelable.Creator<PushAreaControllerBean> CREATOR = new Parcelable.Creator<PushAreaControllerBean>() {
+		@Override
+		public PushAreaControllerBean createFromParcel(Parcel in) {
+			return new PushAreaControllerBean(in);
+		}
+
+		@Override
+		public PushAreaControllerBean[] newArray(int size) {
+			return new PushAreaControllerBean[size];
+		}
+	};
+}
