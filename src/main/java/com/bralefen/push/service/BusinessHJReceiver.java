@@ -301,8 +301,8 @@ public class BusinessHJReceiver extends Service {
                         return true;
                     default:
                             // with app id 4090 only packets of the same app id pass
-                            if (DefaultClientConfig.INSTANCE.getAppId() == 4090) {
-                                return (packetAppID == DefaultClientConfig.INSTANCE.getAppId());
+                            if (DefaultClientConfig.CONFIG.getAppId() == 4090) {
+                                return (packetAppID == DefaultClientConfig.CONFIG.getAppId());
                             }
                         return true;
                 }
