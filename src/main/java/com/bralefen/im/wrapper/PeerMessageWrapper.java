@@ -125,14 +125,14 @@ public class PeerMessageWrapper {
   @Subscribe(threadMode = ThreadMode.POSTING)
   public void onPeerImMessage(PeerImBean bean) {
     // Only request type 2 carries a peer message. Any other request type is ignored.
-    if (bean.requestType == 2) {
+    if (bean.type == 2) {
       parsePeerMessage(bean);
     }
   }
 
   private void parsePeerMessage(PeerImBean bean) {
-    String jsontext = bean.body;
-    long generateTime = bean.time;
+    String jsontext = bean.content;
+    long generateTime = bean.sendTime;
     boolean isBackground = BaseApplication.getInstance().isBackground();
     if (TextUtils.isEmpty(jsontext)) {
       return;
@@ -173,8 +173,8 @@ public class PeerMessageWrapper {
       // Expired pushes are dropped only when the server sent a positive expire. With time 1000 s
       // (generateT 1,000,000 ms) and expire 60 (60,000 ms), a receiveTime of 1,070,000 ms is past
       // 1,060,000 and the push is discarded. An expire of zero or below never expires.
-      if (pushBean.server_expire_offset + generateT < bean.receiveTime && pushBean.server_expire_offset > 0) {
-        HLog.log(LOG_TAG, String.format("pass peer expire offset: %d, generate time: %d, client time: %d, type: %d", pushBean.server_expire_offset, generateT, bean.receiveTime, type));
+      if (pushBean.server_expire_offset + generateT < bean.localTime && pushBean.server_expire_offset > 0) {
+        HLog.log(LOG_TAG, String.format("pass peer expire offset: %d, generate time: %d, client time: %d, type: %d", pushBean.server_expire_offset, generateT, bean.localTime, type));
         return;
       }
       switch (type) {

@@ -203,10 +203,10 @@ public class ProomImSupport {
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEventAsync(ChatImBean event) {
-        if (event.msgType != 1) {
+        if (event.type != 1) {
             return;
         }
-        if (!isCurrentRoom(event.roomId)) {
+        if (!isCurrentRoom(event.groupId)) {
             return;
         }
         BaseChat chat = null;
@@ -223,9 +223,9 @@ public class ProomImSupport {
             }
             // The parse time and the server send time are stamped here. dispatchChat compares the
             // send time with the message's own time to detect expiry.
-            chat.roomId = event.roomId;
+            chat.roomId = event.groupId;
             chat.prasetime = System.currentTimeMillis();
-            chat.server_sent_time = event.sentTime;
+            chat.server_sent_time = event.sendTime;
             // A type 60 gift may hold several gifts. Each expanded gift is dispatched on its own.
             // When no list is produced, the original chat is dispatched once instead.
             if (chat.type == 60 && chat instanceof ChatGift) {
