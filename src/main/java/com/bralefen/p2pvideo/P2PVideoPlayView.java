@@ -280,10 +280,10 @@ public class P2PVideoPlayView extends KeyBoardLayout
         if (giftGroup == null) {
             giftGroup = new P2PVideoGiftGroup(this, voteSurface, animItemClickListener);
 
-            giftGroup.setAnimCaptureCallback((AnimCaptureCallback) this);
+            giftGroup.setCaptureCallback((AnimCaptureCallback) this);
             ((P2PVideoGiftGroup) giftGroup).setEnabled(true);
             if (renderView != null) {
-                giftGroup.setBigGiftWrapperListener((BigGiftWrapper.BigGiftWrapperListener) this);
+                giftGroup.setBigGiftListener((BigGiftWrapper.BigGiftWrapperListener) this);
             }
         }
     }
@@ -295,7 +295,7 @@ public class P2PVideoPlayView extends KeyBoardLayout
     public void setGiftPlayView(IVideoRenderViewInterface renderView) {
         this.renderView = renderView;
         if (giftGroup != null) {
-            giftGroup.setBigGiftWrapperListener((BigGiftWrapper.BigGiftWrapperListener) this);
+            giftGroup.setBigGiftListener((BigGiftWrapper.BigGiftWrapperListener) this);
         }
     }
 
@@ -346,8 +346,8 @@ public class P2PVideoPlayView extends KeyBoardLayout
 
     @Override
     public void onSelfGiftSent() {
-        if (giftGroup != null && giftGroup.getCurrentGift() != null) {
-            ChatGift gift = giftGroup.getCurrentGift();
+        if (giftGroup != null && giftGroup.getCurrentBigGift() != null) {
+            ChatGift gift = giftGroup.getCurrentBigGift();
             if (gift.mAuthorBean != null && UserUtils.getUserId().equals(gift
                     .mAuthorBean.getUid())) {
                 if (gift.mGiftBean != null) {
