@@ -1,11 +1,9 @@
 package com.bralefen.moment.bean;
 
-import java.io.Serializable;
-
 /**
  * 一段精彩时刻小视频
  */
-public class MomentItemBean implements Serializable {
+public class MomentItemBean {
     public String videoid;
     public String uid;
     public String avatar;
