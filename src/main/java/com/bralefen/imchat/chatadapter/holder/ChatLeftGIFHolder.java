@@ -56,15 +56,15 @@ public class ChatLeftGIFHolder extends ChatLeftHolder {
      */
     private void updateGif(final MessageChatEntry item, int pos) {
 
-        EmojiModel emoji = EmojiHelper.emojiMap.get(item.emojiKey);
+        EmojiModel emoji = EmojiHelper.modelsByCode.get(item.emojiKey);
         if (emoji != null) {
             // This is the same emoji already bound at this position. A new drawable is created
             // only when the n() check passes.
-            if ((emoji.id + String.valueOf(pos)).equals(gifImageView.getTag())) {
+            if ((emoji.code + String.valueOf(pos)).equals(gifImageView.getTag())) {
                 GifDrawable gifFromDrawable = (GifDrawable) gifImageView.getDrawable();
                 if (gifFromDrawable != null && gifFromDrawable.n() >= 65235) {
                     try {
-                        gifFromDrawable = new GifDrawable(AppEnvLite.getContext().getResources(), emoji.gifResId);
+                        gifFromDrawable = new GifDrawable(AppEnvLite.getContext().getResources(), emoji.imageResId);
                         gifFromDrawable.a(65535);
                         gifFromDrawable.start();
                         gifImageView.setImageDrawable(gifFromDrawable);
@@ -76,10 +76,10 @@ public class ChatLeftGIFHolder extends ChatLeftHolder {
                 }
             } else {
 
-                gifImageView.setTag(emoji.id + String.valueOf(pos));
+                gifImageView.setTag(emoji.code + String.valueOf(pos));
 
                 try {
-                    GifDrawable gifFromDrawable = new GifDrawable(AppEnvLite.getContext().getResources(), emoji.gifResId);
+                    GifDrawable gifFromDrawable = new GifDrawable(AppEnvLite.getContext().getResources(), emoji.imageResId);
                     gifFromDrawable.a(65535);
                     gifFromDrawable.start();
                     gifImageView.setImageDrawable(gifFromDrawable);

@@ -63,11 +63,11 @@ public class ChatRightGIFHolder extends ChatRightHolder {
 	private void bindGif(MessageChatEntry messageChat,int position){
 		// The lookup is keyed by contentUrl. An unknown key skips the gif entirely and leaves
 		// whatever drawable the view already had.
-		EmojiModel mode= EmojiHelper.emojiMap.get(messageChat.contentUrl);
+		EmojiModel mode= EmojiHelper.modelsByCode.get(messageChat.contentUrl);
 		if (mode != null ) {
 			// The tag key plus position marks which gif this view already shows. On a match the
 			// running drawable is kept instead of restarting it.
-			if ((mode.key+String.valueOf(position)).equals(gifView.getTag())){
+			if ((mode.code+String.valueOf(position)).equals(gifView.getTag())){
 				// The cast requires the current drawable to be the GifDrawable set by this holder.
 				GifDrawable gif=(GifDrawable) gifView.getDrawable();
 				// recreate the drawable once n() gets close to 65535
@@ -75,7 +75,7 @@ public class ChatRightGIFHolder extends ChatRightHolder {
 					try {
 						// This is built exactly as on first bind: 65235 is 300 short of the 65535
 						// given to a().
-						gif = new GifDrawable(AppEnvLite.getContext().getResources(), mode.gifResId);
+						gif = new GifDrawable(AppEnvLite.getContext().getResources(), mode.imageResId);
 						gif.a(65535);
 						gif.start();
 						gifView.setImageDrawable(gif);
@@ -87,9 +87,9 @@ public class ChatRightGIFHolder extends ChatRightHolder {
 				}
 			}else{
 				// The tag is set before decoding, so it stays set even if decoding throws.
-				gifView.setTag(mode.key+String.valueOf(position));
+				gifView.setTag(mode.code+String.valueOf(position));
 				try {
-					GifDrawable gif = new GifDrawable(AppEnvLite.getContext().getResources(), mode.gifResId);
+					GifDrawable gif = new GifDrawable(AppEnvLite.getContext().getResources(), mode.imageResId);
 					gif.a(65535);
 					gif.start();
 					gifView.setImageDrawable(gif);

@@ -133,8 +133,8 @@ public class EmojiViewAdapter extends BaseAdapter {
 			holder.lockIcon.setVisibility(View.GONE);
 			// Items whose resId is R.drawable.bV show that resource directly, without any lookup
 			// by code.
-			if (model.resId == R.drawable.bV) {
-				holder.image.setImageResource(model.resId);
+			if (model.imageResId == R.drawable.bV) {
+				holder.image.setImageResource(model.imageResId);
 			}else{
 				if (TextUtils.isEmpty(model.code)){
 					holder.image.setImageDrawable(null);
@@ -145,7 +145,7 @@ public class EmojiViewAdapter extends BaseAdapter {
 					if (EmojiCache.getBitmap(model.code)!=null){
 						holder.image.setImageBitmap(EmojiCache.getBitmap(model.code));
 					}else{
-						holder.image.setImageResource(model.resId);
+						holder.image.setImageResource(model.imageResId);
 					}
 
 				}
@@ -154,11 +154,11 @@ public class EmojiViewAdapter extends BaseAdapter {
 		}else if(type==1){
 			// The level is read at bind time, and a requiredLevel equal to the user's level counts
 			// as unlocked.
-			if(model.requiredLevel<= UserUtils.getLevel()){
+			if(model.level<= UserUtils.getLevel()){
 				holder.lockIcon.setVisibility(View.GONE);
 			
-				if (model.resId == R.drawable.bV) {
-					holder.image.setImageResource(model.resId);
+				if (model.imageResId == R.drawable.bV) {
+					holder.image.setImageResource(model.imageResId);
 				}else{
 					if (TextUtils.isEmpty(model.code)){
 						holder.image.setImageDrawable(null);
@@ -167,7 +167,7 @@ public class EmojiViewAdapter extends BaseAdapter {
 						if (EmojiCache.getBitmap(model.code)!=null){
 							holder.image.setImageBitmap(EmojiCache.getBitmap(model.code));
 						}else{
-							holder.image.setImageResource(model.resId);
+							holder.image.setImageResource(model.imageResId);
 						}
 
 					}
@@ -178,8 +178,8 @@ public class EmojiViewAdapter extends BaseAdapter {
 				// locked for the user's level: show the lock icon and dim the image
 				holder.lockIcon.setVisibility(View.VISIBLE);
 
-				if (model.resId == R.drawable.bV) {
-					holder.image.setImageResource(model.resId);
+				if (model.imageResId == R.drawable.bV) {
+					holder.image.setImageResource(model.imageResId);
 				}else{
 					if (TextUtils.isEmpty(model.code)){
 						holder.image.setImageDrawable(null);
@@ -188,7 +188,7 @@ public class EmojiViewAdapter extends BaseAdapter {
 						if (EmojiCache.getBitmap(model.code)!=null){
 							holder.image.setImageBitmap(EmojiCache.getBitmap(model.code));
 						}else{
-							holder.image.setImageResource(model.resId);
+							holder.image.setImageResource(model.imageResId);
 						}
 						holder.image.setAlpha(0.4f);
 					}

@@ -317,7 +317,7 @@ public class FaceView extends RelativeLayout implements View.OnClickListener, We
                     }
                     if (model!=null){
                         int pageCount = model.pageCount;
-                        int currentPage = index - model.startIndex;
+                        int currentPage = index - model.startPageIndex;
                         if (currentAttributeId == attributeIdInner) {
                             dotIndicator.setCurrentIndexAndCount(currentPage, pageCount);
                         } else {
@@ -326,7 +326,7 @@ public class FaceView extends RelativeLayout implements View.OnClickListener, We
                         }
                         // The attributeId is used as the tab index, so ids are taken to be the tab
                         // positions built in buildTabs.
-                        highlightTab(model.attributeId);
+                        highlightTab(model.type);
                     }
                 }
             });
@@ -346,7 +346,7 @@ public class FaceView extends RelativeLayout implements View.OnClickListener, We
 			// Type 0 is a regular page. Type 1 (gif) pages are added only when layoutType is 0.
 			if (type == 0){
 				final GridView gridView = new GridView(getContext());
-				EmojiViewAdapter adapter = new EmojiViewAdapter(getContext(), pageModel.models, typeListModel.attributeId);
+				EmojiViewAdapter adapter = new EmojiViewAdapter(getContext(), pageModel.emojis, typeListModel.type);
 				gridView.setAdapter(adapter);
 				pageAdapters.add(adapter);
 				gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -354,7 +354,7 @@ public class FaceView extends RelativeLayout implements View.OnClickListener, We
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 						EmojiModel emojiModel = (EmojiModel) gridView.getAdapter().getItem(position);
-						if (emojiModel.resId == R.drawable.bV) {
+						if (emojiModel.imageResId == R.drawable.bV) {
 							if (sendListener!=null){
 								sendListener.deleteEmoji(emojiModel);
 							}
@@ -377,7 +377,7 @@ public class FaceView extends RelativeLayout implements View.OnClickListener, We
 				}
 				// column here is a divisor of itemCount, not the column count. For example,
 				// itemCount 20 gives 21/3 = 7 columns in portrait and 21/2 = 10 in landscape.
-				gridView.setNumColumns((typeListModel.itemCount + 1) / column);
+				gridView.setNumColumns((typeListModel.pageSize + 1) / column);
 				gridView.setBackgroundColor(0);
 				gridView.setHorizontalSpacing(1);
 				gridView.setVerticalSpacing(verticalSpacing);
@@ -391,7 +391,7 @@ public class FaceView extends RelativeLayout implements View.OnClickListener, We
 			if ((layoutType==0)&&(type==1)){
 				// gif pages beyond the next reachable level stop the list
 				int levelNext = EmojiHelper.getInstance().getNextLevel();
-				if (levelNext>=pageModel.level){
+				if (levelNext>=pageModel.firstLevel){
 					addGifPage(typeListModel,pageModel);
 				}else{
                     return;
@@ -412,16 +412,16 @@ public class FaceView extends RelativeLayout implements View.OnClickListener, We
 		int levelNext = EmojiHelper.getInstance().getNextLevel();
 		List<EmojiModel> lists = new ArrayList<EmojiModel>();
 		if (levelNext<=UserUtils.getLevel()){
-			lists.addAll(pageModel.models);
+			lists.addAll(pageModel.emojis);
 		}else{
-			for (int m=0;m<pageModel.models.size();m++){
-				if(pageModel.models.get(m).requiredLevel<=levelNext){
-					lists.add(pageModel.models.get(m));
+			for (int m=0;m<pageModel.emojis.size();m++){
+				if(pageModel.emojis.get(m).level<=levelNext){
+					lists.add(pageModel.emojis.get(m));
 				}
 			}
 		}
 		if (lists.size()>0){
-			EmojiViewAdapter adapter = new EmojiViewAdapter(getContext(), lists ,typeListModel.attributeId);
+			EmojiViewAdapter adapter = new EmojiViewAdapter(getContext(), lists ,typeListModel.type);
 			gifGridView.setAdapter(adapter);
 			pageAdapters.add(adapter);				
 			gifGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -430,7 +430,7 @@ public class FaceView extends RelativeLayout implements View.OnClickListener, We
 					EmojiModel emojiModel = (EmojiModel) gifGridView.getAdapter().getItem(position);
 					// The level is checked again on tap. A locked gif shows a toast instead of
 					// being sent.
-					if (emojiModel.requiredLevel<=UserUtils.getLevel()){
+					if (emojiModel.level<=UserUtils.getLevel()){
 						if (sendListener!=null){
 							sendListener.sendGif(emojiModel);
 						}
@@ -517,7 +517,7 @@ public class FaceView extends RelativeLayout implements View.OnClickListener, We
 			}
 			// Gif pages use the same divisor scheme. For example, itemCount 8 gives 4 columns in
 			// portrait and 8 in landscape.
-			gifGridView.setNumColumns(typeListModel.itemCount/column);
+			gifGridView.setNumColumns(typeListModel.pageSize/column);
 			gifGridView.setBackgroundColor(0);
 			gifGridView.setHorizontalSpacing(1);
 			gifGridView.setVerticalSpacing(verticalSpacing);
@@ -556,7 +556,7 @@ public class FaceView extends RelativeLayout implements View.OnClickListener, We
                 iconView.setLayoutParams(params);
                 iconView.setTag(emojiAttributeModel);
                 iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                iconView.setImageResource(emojiAttributeModel.iconRes);
+                iconView.setImageResource(emojiAttributeModel.iconResId);
                 iconView.setOnClickListener(new OnClickListener() {
 
                     @Override
@@ -566,11 +566,11 @@ public class FaceView extends RelativeLayout implements View.OnClickListener, We
                             int currentItem = viewPager.getCurrentItem();
                             // Jumps only when the current page lies outside this attribute's
                             // range, so tapping the active tab keeps the current page.
-                            if (currentItem < emoji.startIndex || currentItem > emoji.endIndex) {
-                                viewPager.setCurrentItem(emoji.startIndex, false);
+                            if (currentItem < emoji.startPageIndex || currentItem > emoji.endPageIndex) {
+                                viewPager.setCurrentItem(emoji.startPageIndex, false);
                             }
                         }
-                        highlightTab(emoji.attributeId);
+                        highlightTab(emoji.type);
                     }
                 });
                 // The first tab starts highlighted, and the dot indicator is set from its pages.
@@ -583,7 +583,7 @@ public class FaceView extends RelativeLayout implements View.OnClickListener, We
                 tabContainer.addView(iconView);
                 if (i == 0) {
                     int count = emojiAttributeModel.pageCount;
-                    int currentPage = emojiAttributeModel.startIndex;
+                    int currentPage = emojiAttributeModel.startPageIndex;
                     dotIndicator.setCurrentIndexAndCount(currentPage, count);
                 }
             }
