@@ -8,6 +8,7 @@ import com.bralefen.im.bean.ChatImBean;
 import com.bralefen.im.bean.IMSdkBean;
 import com.bralefen.im.bean.PeerImBean;
 import com.bralefen.im.connectiion.TimConnection;
+import com.bralefen.im.wrapper.PeerMessageWrapper;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.user.UserUtilsLite;
 import com.orhanobut.hawk.Hawk;
@@ -27,6 +28,7 @@ public class IMManager {
 
     private static volatile IMManager instance;
     private TimConnection connection;
+    private final PeerMessageWrapper peerMessageWrapper = new PeerMessageWrapper();
 
     public static IMManager getInstance() {
         if (instance == null) {
@@ -39,7 +41,11 @@ public class IMManager {
         return instance;
     }
 
+    /**
+     * 单聊与全局群消息由 PeerMessageWrapper 在推送总线上接收
+     */
     private IMManager() {
+        peerMessageWrapper.registerEventBus();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.bralefen.imchat.logic;
 
+import com.bralefen.im.IMManager;
 import com.bralefen.im.bean.PeerImBean;
 import com.bralefen.manager.EventBusManager;
 
@@ -25,9 +26,10 @@ public class ImMsgReceiver {
     }
 
     /**
-     * 消息直接投到推送总线，不需要准备
+     * 确保推送总线上有 PeerMessageWrapper 接收消息
      */
     public void init() {
+        IMManager.getInstance();
     }
 
     public void handleMessage(String json) {
