@@ -20,6 +20,10 @@ public class BasePushMessage implements Parcelable {
     public String sendUserId;
     public String receiverId;
     /**
+     * 推送批次，随通知展示与点击上报
+     */
+    public String batchid;
+    /**
      * 推送的原始 JSON，供需要缓存或再次解析的消息使用
      */
     public JSONObject mPushJson;
@@ -29,6 +33,7 @@ public class BasePushMessage implements Parcelable {
 
     public void parse(JSONObject jsonObject) {
         mPushJson = jsonObject;
+        batchid = jsonObject.optString("batchid");
     }
 
     /**
@@ -53,6 +58,7 @@ public class BasePushMessage implements Parcelable {
         dest.writeString(this.selfId);
         dest.writeString(this.sendUserId);
         dest.writeString(this.receiverId);
+        dest.writeString(this.batchid);
     }
 
     protected BasePushMessage(Parcel in) {
@@ -65,6 +71,7 @@ public class BasePushMessage implements Parcelable {
         this.selfId = in.readString();
         this.sendUserId = in.readString();
         this.receiverId = in.readString();
+        this.batchid = in.readString();
     }
 
     public static final Creator<BasePushMessage> CREATOR = new Creator<BasePushMessage>() {

@@ -10,13 +10,12 @@ import com.bralefen.bean.AuchorBean;
 import org.json.JSONObject;
 
 /**
- * 区域管理员消息推送：由 sender 发出，batchid 标明所属批次
+ * 区域管理员消息推送：由 sender 发出
  */
 
 public class PushAreaControllerBean extends BasePushMessage {
 
 	public String creatime;
-	public String batchid;
 	public String senderJson = "";
 	public AuchorBean sender;
 
@@ -28,7 +27,6 @@ public class PushAreaControllerBean extends BasePushMessage {
 	public void parse(JSONObject object) {
 		super.parse(object);
 		creatime = object.optString("creatime");
-		batchid = object.optString("batchid");
 		this.senderJson = object.optString("sender");
 		if(!TextUtils.isEmpty(this.senderJson)){
 			sender = JSONUtils.fromJson(AuchorBean.class, this.senderJson);
