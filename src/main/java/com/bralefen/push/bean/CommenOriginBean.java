@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * 通知所指的原内容：type 1 视频，2 图片，3 文字；relateid 为它的 id
+ * 通知所指的原内容：type 决定点开时打开哪一种页面，relateid 为它的 id
  */
 public class CommenOriginBean implements Parcelable {
     public String relateid;
