@@ -234,7 +234,7 @@ public class MyMusicMVActivity extends BaseActivity {
         listView.setAdapter(adapter);
         adapter.setSelectListener(new KMVonSelectListener() {
             @Override
-            public void onSelectChanged(int i) {
+            public void onSelectCountChanged(int i) {
                 // i is the new number of selected rows. When it equals the adapter count (3 of 3,
                 // say), the left button becomes deselect-all; otherwise it offers select-all.
                 selectedCount = i;

@@ -131,10 +131,10 @@ public class SungMusicFragment extends BaseFragment implements RefreshAbsListVie
 		manager=factory.createManager(isCompere);
 		// When every loaded song is selected, the left button becomes "cancel select"; otherwise
 		// it stays "select all". The selected count is also kept for the delete dialog.
-		manager.setOnSelectListener(new KMVonSelectListener() {
+		manager.setSelectListener(new KMVonSelectListener() {
 
 			@Override
-			public void onSelect(int count) {
+			public void onSelectCountChanged(int count) {
 				selectedCount = count;
 				if (songBean != null&& songBean.songs != null) {
 
