@@ -34,6 +34,12 @@ public interface FragmentListener {
     }
 
     /**
+     * 显示第 index 个子页；由面板自己管理子页时不处理
+     */
+    default void showFragment(int index) {
+    }
+
+    /**
      * 点击了页面标题；没有标题操作的面板不处理
      */
     default void onTitleClick() {
