@@ -162,7 +162,7 @@ public class PhotoItemView extends RecyclerViewController implements View.OnClic
                 switch (photoItem.getMediaType()) {
                     case 1:
                         if (viewClickListener != null) {
-                            viewClickListener.onImageClick(imageView, photoItem);
+                            viewClickListener.onItemPreview(imageView, photoItem);
                         }
                         break;
                     case 2:
@@ -172,7 +172,7 @@ public class PhotoItemView extends RecyclerViewController implements View.OnClic
                             ToastUtils.showToast(getContext(), StringUtils.getString(R.string.picturecreate_video_length_less_5s));
                         } else {
                             if (viewClickListener != null) {
-                                viewClickListener.onVideoClick(imageView, photoItem);
+                                viewClickListener.onItemVideoClick(imageView, photoItem);
                             }
                         }
                         break;
@@ -182,7 +182,7 @@ public class PhotoItemView extends RecyclerViewController implements View.OnClic
                 break;
             case R.id.selected_indicator:
                 if (viewClickListener != null) {
-                    viewClickListener.onSelectClick(selectedIndicator, photoItem);
+                    viewClickListener.onItemSelectToggle(selectedIndicator, photoItem);
                 }
                 break;
             case R.id.item_mask:
