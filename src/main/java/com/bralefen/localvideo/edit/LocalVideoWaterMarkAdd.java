@@ -197,11 +197,11 @@ public class LocalVideoWaterMarkAdd {
             // Progress stops after EOF. m_entry is rechecked because release() nulls it.
             if (mOnStateListener != null && m_entry != null && !isStop.get()) {
                 // Throttled to one report per 500 ms. lastCallProgressTime starts at 0, so the
-                // first frame always reports. Arguments are (duration, position).
+                // first frame always reports. Arguments are (position, duration).
                 if ((curTime - lastCallProgressTime) > 500) {
                     int currentPosition = m_entry.getCurrentPosition();
                     int mTotalSize = m_entry.getDuration();
-                    mOnStateListener.onProgress(mTotalSize, currentPosition);
+                    mOnStateListener.onProgress(currentPosition, mTotalSize);
                     lastCallProgressTime = curTime;
                 }
             }
