@@ -1,0 +1,7 @@
+package com.bralefen.imchat.newVersion.message;
+
+/**
+ * 官方通知
+ */
+public class OfficialNotifyMessage extends NotifyMessage {
+}
