@@ -929,7 +929,7 @@ public class PushMessage {
 			}
 			JSONObject jsonObjectExtends = jsonObject.getJSONObject("extends");
 			if (jsonObjectExtends.has("type")) {
-				sheetMessage.sheetType = jsonObjectExtends.getString("type");
+				sheetMessage.type = jsonObjectExtends.getString("type");
 			}
 			if (jsonObjectExtends.has("skill_name")) {
 				sheetMessage.skillName = jsonObjectExtends.getString("skill_name");
@@ -952,9 +952,9 @@ public class PushMessage {
 			// micro_time is used as it is. Otherwise time is multiplied by 1000, e.g. 1500 becomes
 			// 1,500,000.
 			if (jsonObject.has("micro_time")) {
-				sheetMessage.timestamp = jsonObject.getLong("micro_time");
+				sheetMessage.time = jsonObject.getLong("micro_time");
 			} else if (jsonObject.has("time")) {
-				sheetMessage.timestamp = jsonObject.getLong("time") * 1000;
+				sheetMessage.time = jsonObject.getLong("time") * 1000;
 			}
 			// The event and the new-style notification go out for all four types before the
 			// sub-type mapping below.
@@ -966,16 +966,16 @@ public class PushMessage {
 			// 227 maps to 17, 229 to 18 and 228 to 19. Type 231 returns without updating the
 			// notify summary.
 			if (type == 227) {
-				sheetMessage.notifyType = 17;
+				sheetMessage.logicType = 17;
 			} else if (type == 229) {
-				sheetMessage.notifyType = 18;
+				sheetMessage.logicType = 18;
 			} else if (type == 228) {
-				sheetMessage.notifyType = 19;
+				sheetMessage.logicType = 19;
 			} else {
 				return;
 			}
 			NotifyInfoProvider.getInstance().onNotifyMessage(
-					sheetMessage.notifyType , textMsg, sheetMessage.timestamp);
+					sheetMessage.logicType , textMsg, sheetMessage.time);
 		} catch (JSONException e) {
 		}
 	}
