@@ -1,0 +1,65 @@
+package com.bralefen.imchat.newVersion.message;
+
+import com.bralefen.imchat.bean.MessageBean;
+import com.bralefen.imchat.newVersion.UserBase;
+
+/**
+ * 私信会话里的一条消息。classType 0 文字，1 图片；contentType 0 为可复制的普通文字。
+ * sendStatus 0 发送中，1 成功，2 失败
+ */
+public class XMessage {
+    public int classType;
+    public int contentType;
+    public boolean isSelf;
+    public boolean isSend;
+    public int sendStatus;
+    /**
+     * 毫秒
+     */
+    public long time;
+    public boolean showTime;
+    public UserBase user;
+    public UserBase selfUser;
+    public UserBase fromUser;
+    public String messageId;
+    public String traceId;
+    public String targetId;
+
+    /**
+     * 由私信库的一条记录生成：图片消息为 ImageMessage，其余为 TextMessage
+     *
+     * @param isSelf 是否自己发出
+     */
+    public static XMessage fromMessageBean(MessageBean bean, boolean isSelf) {
+        XMessage message;
+        if (bean.getType() == MessageBean.TYPE_IMAGE) {
+            ImageMessage image = new ImageMessage();
+            image.url = bean.getUrl1();
+            image.content = bean.getContent();
+            message = image;
+        } else {
+            TextMessage text = new TextMessage();
+            text.text = bean.getContent();
+            message = text;
+        }
+        message.isSelf = isSelf;
+        message.isSend = bean.isOutgoing();
+        message.time = bean.getDate();
+        message.sendStatus = bean.getStatus() == MessageBean.STATUS_SUCCESS ? 1
+                : bean.getStatus() == MessageBean.STATUS_FAIL ? 2 : 0;
+        message.messageId = bean.getMessageid();
+        message.traceId = bean.getTraceid();
+        message.targetId = bean.getUid();
+        UserBase user = new UserBase();
+        user.setUid(bean.getUid());
+        user.setNickname(bean.getUsername());
+        user.setAvatar(bean.getAvatar());
+        user.isMystery = bean.isMystery;
+        if (isSelf) {
+            message.selfUser = user;
+        } else {
+            message.fromUser = user;
+        }
+        return message;
+    }
+}
