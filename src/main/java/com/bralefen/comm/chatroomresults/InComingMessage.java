@@ -46,12 +46,12 @@ public class InComingMessage extends Result {
         if (msg == null) {
             return;
         }
-        // nickname is read from the msgId field, and content from the sender value.
+        // nickname is read from the msgId field, and content from the content field.
         if (msg.hasMsgId() && msg.getMsgId() != null) {
             this.nickname = msg.getMsgId().toStringUtf8();
         }
-        if (msg.hasSender() && msg.getSender() != null && msg.getSender().hasValue()) {
-            this.content = msg.getSender().getValue().toStringUtf8();
+        if (msg.hasContent() && msg.getContent() != null) {
+            this.content = msg.getContent().toStringUtf8();
         }
         if (this.content == null) {
             this.content = "";
