@@ -32,7 +32,7 @@ public class BraleFenPushConfig implements PushConfigLoad {
     }
 
     @Override
-    public Object loadConfig() {
+    public Object load() {
         return getAccountInfo();
     }
 }

@@ -36,7 +36,7 @@ class OppoInitPushAgent implements  PushCallback,InitPushAgent
         {
             // Register only when both the app-side Oppo switch and device support are true.
             // isEnabled checks the same pair.
-            if (BralefenPushUtils.getOppoPushConfig() && PushManager.isSupportPush(AppEnvLite.getContext()))
+            if (BralefenPushUtils.isOppoPushEnabled() && PushManager.isSupportPush(AppEnvLite.getContext()))
             {
                 OppoPushConfig config = buildConfig(isYouke);
 
@@ -101,8 +101,8 @@ class OppoInitPushAgent implements  PushCallback,InitPushAgent
     {
         // Both checks run and are logged even when the first is false.
         boolean isSupportPush = PushManager.isSupportPush(AppEnvLite.getContext());
-        boolean isEnabled = BralefenPushUtils.getOppoPushConfig();
-        LivingLog.error(TAG,"PushManager.isSupportPush(AppEnvLite.getContext():%b,BralefenPushUtils.getOppoPushConfig():%b",isSupportPush,isEnabled);
+        boolean isEnabled = BralefenPushUtils.isOppoPushEnabled();
+        LivingLog.error(TAG,"PushManager.isSupportPush(AppEnvLite.getContext():%b,BralefenPushUtils.isOppoPushEnabled():%b",isSupportPush,isEnabled);
         return isSupportPush && isEnabled;
     }
 
