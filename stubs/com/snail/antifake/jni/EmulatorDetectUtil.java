@@ -1,27 +1,14 @@
-// Stand-in for the snail antifake emulator-detection library (not served by any registry here): emulator check.
+// Stand-in for the snail antifake emulator detection library (its native part not served by any registry here): tells an emulator by the build's own marks.
 package com.snail.antifake.jni;
 
-import java.nio.ByteBuffer;
-import java.io.File;
-import java.util.List;
-import java.util.HashMap;
 import android.content.Context;
-import android.content.Intent;
-import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Surface;
-import android.view.SurfaceHolder;
-import android.widget.ImageView;
-import android.os.Bundle;
-import android.os.Handler;
-import android.net.Uri;
-import android.graphics.Bitmap;
-import android.graphics.PointF;
-import android.graphics.Rect;
-import android.database.Cursor;
-import android.content.res.AssetManager;
+import android.os.Build;
 
 public class EmulatorDetectUtil {
-    public static void a(Context a0) {}
+    /** Whether the device is an emulator. */
+    public static boolean a(Context context) {
+        return Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.contains("emulator")
+                || Build.HARDWARE.contains("goldfish") || Build.HARDWARE.contains("ranchu")
+                || Build.PRODUCT.contains("sdk");
+    }
 }

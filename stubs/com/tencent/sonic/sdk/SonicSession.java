@@ -1,29 +1,33 @@
-// Stand-in for Tencent VasSonic (not served by any registry here): web page acceleration SDK.
+// Stand-in for the Tencent VasSonic web page acceleration SDK (not served by any registry here): one page's session; once its client is ready the client loads the page's url.
 package com.tencent.sonic.sdk;
 
-import java.nio.ByteBuffer;
-import java.io.File;
-import java.util.List;
-import java.util.HashMap;
-import android.content.Context;
-import android.content.Intent;
-import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Surface;
-import android.view.SurfaceHolder;
-import android.widget.ImageView;
-import android.os.Bundle;
-import android.os.Handler;
-import android.net.Uri;
-import android.graphics.Bitmap;
-import android.graphics.PointF;
-import android.graphics.Rect;
-import android.database.Cursor;
-import android.content.res.AssetManager;
-
 public class SonicSession {
-    public void bindClient(Object a0) {}
-    public void destroy() {}
-    public void getSessionClient() {}
+    final String url;
+    final SonicSessionConfig config;
+    private SonicSessionClient sessionClient;
+
+    SonicSession(String url, SonicSessionConfig config) {
+        this.url = url;
+        this.config = config;
+    }
+
+    public boolean bindClient(SonicSessionClient client) {
+        if (sessionClient != null) {
+            return false;
+        }
+        sessionClient = client;
+        client.session = this;
+        return true;
+    }
+
+    public SonicSessionClient getSessionClient() {
+        return sessionClient;
+    }
+
+    public void destroy() {
+        if (sessionClient != null) {
+            sessionClient.session = null;
+            sessionClient = null;
+        }
+    }
 }

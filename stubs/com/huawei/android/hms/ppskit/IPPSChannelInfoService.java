@@ -1,31 +1,47 @@
-// Stand-in for Huawei HMS PPS kit (not served by any registry here): AIDL channel-info service interface.
+// Stand-in for the Huawei HMS PPS channel-info service interface (not served by any registry here): the AIDL client side, asking the bound service over its binder.
 package com.huawei.android.hms.ppskit;
 
-import java.nio.ByteBuffer;
-import java.io.File;
-import java.util.List;
-import java.util.HashMap;
-import android.content.Context;
-import android.content.Intent;
-import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Surface;
-import android.view.SurfaceHolder;
-import android.widget.ImageView;
-import android.os.Bundle;
-import android.os.Handler;
-import android.net.Uri;
-import android.graphics.Bitmap;
-import android.graphics.PointF;
-import android.graphics.Rect;
-import android.database.Cursor;
-import android.content.res.AssetManager;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
 
-public interface IPPSChannelInfoService extends android.os.IInterface {
-    default void a() {}
+public interface IPPSChannelInfoService extends IInterface {
+    /** The channel information as JSON. */
+    String a() throws RemoteException;
 
-    public static class Stub {
+    abstract class Stub {
+        private static final String DESCRIPTOR = "com.huawei.android.hms.ppskit.IPPSChannelInfoService";
 
+        public static IPPSChannelInfoService asInterface(IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+            if (local instanceof IPPSChannelInfoService) {
+                return (IPPSChannelInfoService) local;
+            }
+            return new IPPSChannelInfoService() {
+                @Override
+                public String a() throws RemoteException {
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
+                    try {
+                        data.writeInterfaceToken(DESCRIPTOR);
+                        binder.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
+                        reply.readException();
+                        return reply.readString();
+                    } finally {
+                        reply.recycle();
+                        data.recycle();
+                    }
+                }
+
+                @Override
+                public IBinder asBinder() {
+                    return binder;
+                }
+            };
+        }
     }
 }
