@@ -23,7 +23,7 @@ public class XMessage {
     public UserBase fromUser;
     public String messageId;
     public String traceId;
-    public String targetId;
+    public String targetUid;
 
     /**
      * 由私信库的一条记录生成：图片消息为 ImageMessage，其余为 TextMessage
@@ -49,7 +49,7 @@ public class XMessage {
                 : bean.getStatus() == MessageBean.STATUS_FAIL ? 2 : 0;
         message.messageId = bean.getMessageid();
         message.traceId = bean.getTraceid();
-        message.targetId = bean.getUid();
+        message.targetUid = bean.getUid();
         UserBase user = new UserBase();
         user.setUid(bean.getUid());
         user.setNickname(bean.getUsername());

@@ -1,0 +1,14 @@
+package com.bralefen.imchat.newVersion.provider;
+
+import com.bralefen.imchat.newVersion.conversation.Conversation;
+
+import java.util.List;
+
+/**
+ * 通知会话列表的变化：整表、更新或删除的一个会话
+ */
+public class NotifyConversationEvent {
+    public List<Conversation> conversations;
+    public Conversation updated;
+    public Conversation removed;
+}
