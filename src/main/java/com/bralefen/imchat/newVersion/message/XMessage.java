@@ -26,7 +26,7 @@ public class XMessage {
     public String targetUid;
 
     /**
-     * 由私信库的一条记录生成：图片消息为 ImageMessage，其余为 TextMessage
+     * 由私信库的一条记录生成：图片消息为 ImageMessage，其余为 TextMessage；记录的 uid 为对方
      *
      * @param isSelf 是否自己发出
      */
@@ -50,15 +50,17 @@ public class XMessage {
         message.messageId = bean.getMessageid();
         message.traceId = bean.getTraceid();
         message.targetUid = bean.getUid();
-        UserBase user = new UserBase();
-        user.setUid(bean.getUid());
-        user.setNickname(bean.getUsername());
-        user.setAvatar(bean.getAvatar());
-        user.isMystery = bean.isMystery;
         if (isSelf) {
-            message.selfUser = user;
+            UserBase self = new UserBase();
+            self.setUid(bean.getOwner());
+            message.selfUser = self;
         } else {
-            message.fromUser = user;
+            UserBase peer = new UserBase();
+            peer.setUid(bean.getUid());
+            peer.setNickname(bean.getUsername());
+            peer.setAvatar(bean.getAvatar());
+            peer.isMystery = bean.isMystery;
+            message.fromUser = peer;
         }
         return message;
     }

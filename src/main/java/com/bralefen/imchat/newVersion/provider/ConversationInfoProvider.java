@@ -62,7 +62,7 @@ public class ConversationInfoProvider {
         } else if (message instanceof ImageMessage) {
             conversation.content = ImConst.PIC_CONTENT;
         }
-        UserBase peer = message.isSelf ? message.user : message.fromUser;
+        UserBase peer = message.fromUser;
         if (peer != null) {
             applyUser(conversation, peer.getAvatar(), peer.getNickname());
             conversation.mystery = peer.isMystery ? 1 : 0;

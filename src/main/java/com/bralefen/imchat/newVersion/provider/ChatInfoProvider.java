@@ -1,0 +1,100 @@
+package com.bralefen.imchat.newVersion.provider;
+
+import com.bralefen.bean.AuchorBean;
+import com.bralefen.imchat.api.ImApi;
+import com.bralefen.imchat.dealing.ImageMsgDealing;
+import com.bralefen.imchat.newVersion.message.ImageMessage;
+import com.bralefen.imchat.newVersion.message.TextMessage;
+import com.bralefen.imchat.newVersion.message.XMessage;
+import com.bralefen.manager.EventBusManager;
+
+import java.util.List;
+
+/**
+ * 私信消息的出入口：收到与保存的消息投给打开的私信页并更新会话；发送交给私信接口。
+ * 另为资料编辑页暂存一个要带过去的主播
+ */
+public class ChatInfoProvider {
+
+    public interface MyListener {
+        void onMessageReceived(XMessage message);
+    }
+
+    private static final ChatInfoProvider instance = new ChatInfoProvider();
+
+    private MyListener listener;
+    private AuchorBean anchor;
+
+    public static ChatInfoProvider getInstance() {
+        return instance;
+    }
+
+    private ChatInfoProvider() {
+    }
+
+    public void setListener(MyListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * 一条消息到达会话（收到的，或自己发出后由服务器确认的）
+     */
+    public void onMessageReceived(XMessage message) {
+        ConversationInfoProvider.getInstance().onMessage(message);
+        ChatInfoEvent event = new ChatInfoEvent();
+        event.received = message;
+        event.updated = ConversationInfoProvider.getInstance().getConversation(message.targetUid);
+        EventBusManager.getInstance().getEventBus().post(event);
+        if (listener != null) {
+            listener.onMessageReceived(message);
+        }
+    }
+
+    /**
+     * 一条消息已存入私信库
+     */
+    public void saveMessage(XMessage message) {
+        ConversationInfoProvider.getInstance().onMessage(message);
+        ChatInfoEvent event = new ChatInfoEvent();
+        event.saved = message;
+        event.updated = ConversationInfoProvider.getInstance().getConversation(message.targetUid);
+        EventBusManager.getInstance().getEventBus().post(event);
+    }
+
+    /**
+     * 发送一条文字消息；图片消息交给 sendMessages
+     */
+    public void sendMessage(XMessage message) {
+        if (message instanceof TextMessage) {
+            ImApi.getInstance().sendText(message.targetUid, ((TextMessage) message).text, false);
+        } else if (message instanceof ImageMessage) {
+            ImageMsgDealing.getInstance().sendImage(message.targetUid, ((ImageMessage) message).url, false);
+        }
+    }
+
+    public void sendMessages(List<? extends XMessage> messages) {
+        for (XMessage message : messages) {
+            sendMessage(message);
+        }
+    }
+
+    /**
+     * 群聊发出一条文字后，让会话列表刷新
+     */
+    public void onSaveResult(String content) {
+        ConversationInfoProvider.getInstance().refresh();
+    }
+
+    public void setAnchor(AuchorBean anchor) {
+        this.anchor = anchor;
+    }
+
+    /**
+     * 取出暂存的主播并清掉
+     */
+    public AuchorBean consumeAnchor() {
+        AuchorBean result = anchor;
+        anchor = null;
+        return result;
+    }
+}
