@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
- * 可双指缩放、拖动的大图：图片先按视图大小等比完整显示，缩放在 1 到 3 倍之间，单击交给监听者
+ * 可双指缩放、拖动的大图：缩放在 1 到 3 倍之间，单击交给监听者
  */
 public class PhotoDraweeView extends SimpleDraweeView implements OnScaleDragGestureListener {
     private static final float MIN_SCALE = 1.0f;
@@ -22,8 +22,6 @@ public class PhotoDraweeView extends SimpleDraweeView implements OnScaleDragGest
     private ScaleDragDetector scaleDragDetector;
     private GestureDetector tapDetector;
     private OnViewTapListener viewTapListener;
-    private int imageWidth;
-    private int imageHeight;
 
     public PhotoDraweeView(Context context) {
         super(context);
@@ -53,11 +51,9 @@ public class PhotoDraweeView extends SimpleDraweeView implements OnScaleDragGest
     }
 
     /**
-     * 图片加载出来后告知原图尺寸，缩放复位
+     * 图片加载出来后调用：画面由 Fresco 按视图等比放好，这里把缩放复位
      */
     public void updateImageSize(int width, int height) {
-        imageWidth = width;
-        imageHeight = height;
         matrix.reset();
         invalidate();
     }
