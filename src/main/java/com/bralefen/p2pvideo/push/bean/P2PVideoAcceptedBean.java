@@ -2,9 +2,8 @@ package com.bralefen.p2pvideo.push.bean;
 
 import android.os.Parcel;
 
-import com.bralefen.push.bean.BasePushMessage;
-
 import com.bralefen.p2pvideo.bean.P2PVideoSyncPullBean;
+import com.bralefen.push.bean.BasePushMessage;
 
 import org.json.JSONObject;
 
