@@ -46,6 +46,34 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         cameraId = id >= 0 ? id : 0;
     }
 
+    /**
+     * 换到另一个朝向的摄像头并重新开始预览
+     */
+    public void switchCamera() {
+        setCameraId(isFrontCamera() ? 0 : 1);
+        release();
+        surfaceCreated(getHolder());
+    }
+
+    public void openFlash() {
+        setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+    }
+
+    public void closeFlash() {
+        setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+    }
+
+    private void setFlashMode(String mode) {
+        if (camera == null) {
+            return;
+        }
+        Camera.Parameters parameters = camera.getParameters();
+        if (parameters.getSupportedFlashModes() != null && parameters.getSupportedFlashModes().contains(mode)) {
+            parameters.setFlashMode(mode);
+            camera.setParameters(parameters);
+        }
+    }
+
     public Camera getCamera() {
         return camera;
     }
