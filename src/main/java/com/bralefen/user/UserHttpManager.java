@@ -109,19 +109,19 @@ public class UserHttpManager {
                         // The event is posted only after every save above, so subscribers see the
                         // updated user state.
                         UserBean model = new UserBean(13);
-                        UserUtils.saveLoginUser(response);
+                        UserUtils.setCachedMe(response);
                         // needAuth is only ever set to true here, never back to false. The auth
                         // info is checked after saveLoginUser has run.
-                        if (TextUtils.isEmpty(UserUtils.getAuthInfo())) {
+                        if (TextUtils.isEmpty(UserUtils.getToken())) {
                             UserBean.needAuth = true;
                         }
                         UserHttpManager.saveUser(response);
-                        UserUtils.updateUser(response);
+                        UserUtils.saveUserInfo(response);
                         if (response.sun_task != null) {
-                            UserUtils.setSun(response.sun_task.sun);
+                            UserUtils.setSunTaskSun(response.sun_task.sun);
                         }
                         UserUtils.setNewbie(response.newbiew);
-                        UserUtils.setHasMobile(response.hasmb);
+                        UserUtils.setHasMb(response.hasmb);
                         model.errno = response.errno;
                         model.anchorBean = response;
                         EventBusManager.getInstance().getMainBus().post(model);
@@ -160,7 +160,7 @@ public class UserHttpManager {
             };
         }
         // Coordinates are sent as decimal strings taken from Location at call time.
-        ModelRequest request = new ModelRequest(1, HttpConstant.Login.FAST_LOGIN, requestListener);
+        ModelRequest request = new ModelRequest(1, HttpConstant.Login.fastLoginUrl, requestListener);
         request.addPostParameter("lng", String.valueOf(Location.getLongitude()));
         request.addPostParameter("lat", String.valueOf(Location.getLatitude()));
         return HttpClient.enqueue(request);
@@ -178,12 +178,12 @@ public class UserHttpManager {
                     if (response != null) {
                         UserBean model = new UserBean(13);
                         UserHttpManager.saveUser(response);
-                        UserUtils.updateUser(response);
+                        UserUtils.saveUserInfo(response);
                         UserUtils.setNewbie(response.newbiew);
                         if (response.sun_task != null) {
-                            UserUtils.setSun(response.sun_task.sun);
+                            UserUtils.setSunTaskSun(response.sun_task.sun);
                         }
-                        UserUtils.setHasMobile(response.hasmb);
+                        UserUtils.setHasMb(response.hasmb);
                         model.errno = response.errno;
                         model.anchorBean = response;
                         EventBusManager.getInstance().getMainBus().post(model);
@@ -203,7 +203,7 @@ public class UserHttpManager {
                 }
             };
         }
-        ModelRequest request = new ModelRequest(1, HttpConstant.Login.FAST_LOGIN, requestListener);
+        ModelRequest request = new ModelRequest(1, HttpConstant.Login.fastLoginUrl, requestListener);
         request.addPostParameter("lng", String.valueOf(Location.getLongitude()));
         request.addPostParameter("lat", String.valueOf(Location.getLatitude()));
         return HttpClient.enqueue(request);
@@ -211,18 +211,18 @@ public class UserHttpManager {
 
     /**
      * Analytics ids are cleared first. Subscribers get the logout event after
-     * UserUtils.clearUser(errno) has run and before the caches below are reset.
+     * UserUtils.clearUserData(errno) has run and before the caches below are reset.
      */
     public void logout(int errno) {
         QHStatAgent.setUserId(BaseApplication.getContext(), null);
         EventAgentWrapper.setUid(null);
-        UserUtils.clearUser(errno);
+        UserUtils.clearUserData(errno);
         UserBean model = new UserBean(2);
         model.errno = errno;
         EventBusManager.getInstance().getMainBus().post(model);
         Utils.onLogout();
         BlackManager.getInstance().clear();
-        ExploreTagManager.clear();
+        ExploreTagManager.clearCache();
         MyWalletCache.getInstance().reset();
         FaceuListManager.clearCharmFaceuList();
         clearCookies();
@@ -280,7 +280,7 @@ public class UserHttpManager {
                 }
             };
         }
-        ModelRequest request = new ModelRequest(1, HttpConstant.Login.USER_INFO, requestListener);
+        ModelRequest request = new ModelRequest(1, HttpConstant.Login.getUserInfoUrl, requestListener);
         request.addPostParameter("uid", userid);
         request.addPostParameter("page_position", "mini");
         request.addPostParameter("return_gift_wall", "true");
@@ -301,7 +301,7 @@ public class UserHttpManager {
                 public void onAsyncResponse(AuchorMeBean response) {
                     if (response != null) {
                         UserHttpManager.saveUser(response);
-                        UserUtils.updateUser(response);
+                        UserUtils.saveUserInfo(response);
                         UserBean model = new UserBean();
                         model.type = 31;
                         model.anchorBean = response;
@@ -326,7 +326,7 @@ public class UserHttpManager {
                 }
             };
         }
-        return HttpClient.enqueue(new ModelRequest(1, HttpConstant.Login.SELF_INFO, requestListener));
+        return HttpClient.enqueue(new ModelRequest(1, HttpConstant.Login.meUrl, requestListener));
     }
 
     /**
@@ -446,18 +446,18 @@ public class UserHttpManager {
                             // For the mobile source, hasPassword follows whether a password was
                             // sent, whatever the errno. hasMobile becomes true only when errno is
                             // 0.
-                            UserUtils.setHasPassword(!TextUtils.isEmpty(password));
+                            UserUtils.setHasPass(!TextUtils.isEmpty(password));
                             if (response.errno == 0) {
-                                UserUtils.setHasMobile(true);
+                                UserUtils.setHasMb(true);
                             }
                         }
                         // Region and code are stored on any non-null response, including one with
                         // a non-zero errno.
                         if (!TextUtils.isEmpty(mbregion)) {
-                            UserUtils.getInstance().setMobileRegion(mbregion);
+                            UserUtils.getInstance().setMbRegion(mbregion);
                         }
                         if (!TextUtils.isEmpty(mbcode)) {
-                            UserUtils.getInstance().setMobileCode(mbcode);
+                            UserUtils.getInstance().setMbCode(mbcode);
                         }
                         Utils.onBindSuccess(AppEnv.getEnv());
                         UserStatBean model2 = new UserStatBean();
@@ -494,7 +494,7 @@ public class UserHttpManager {
                 }
             };
         }
-        ModelRequest request = new ModelRequest(1, HttpConstant.Login.BIND_ACCOUNT, requestListener);
+        ModelRequest request = new ModelRequest(1, HttpConstant.Login.bindUrl, requestListener);
         request.addPostParameter("rid", rid);
         request.addPostParameter("source", source);
         // code is always sent. The optional fields below are left out when empty.
@@ -542,7 +542,7 @@ public class UserHttpManager {
                 }
             };
         }
-        return HttpClient.enqueue(new ModelRequest(1, HttpConstant.Login.GET_BINDS, requestListener));
+        return HttpClient.enqueue(new ModelRequest(1, HttpConstant.Login.bindsUrl, requestListener));
     }
 
     /**
@@ -666,7 +666,7 @@ public class UserHttpManager {
         }
         LivingLog.e(logTag, "getAudience http request");
         // Unlike the other requests, this one passes its values as GET parameters.
-        request = new ModelRequest(HttpConstant.USER.AUDIENCES, requestListener);
+        request = new ModelRequest(HttpConstant.USER.audiencesUrl, requestListener);
         request.addGetParameter("is_link_in", String.valueOf(is_link_in));
         request.addGetParameter("rid", roomId);
         // Sends the logged-in uid when a token exists, otherwise the guest id.
@@ -712,7 +712,7 @@ public class UserHttpManager {
                 }
             };
         }
-        ModelRequest request = new ModelRequest(1, HttpConstant.Login.LIVE_NOTICE, requestListener);
+        ModelRequest request = new ModelRequest(1, HttpConstant.Login.setOptionNoticeUrl, requestListener);
         request.addPostParameter("fid", fid);
         request.addPostParameter("notice", notice);
         return HttpClient.enqueue(request);
@@ -740,7 +740,7 @@ public class UserHttpManager {
             IMManager.getInstance().login(anchorBean.tim_sig, anchorBean.broadcast_group_id, anchorBean.join_group_id);
         }
         if (!TextUtils.isEmpty(anchorBean.uid)) {
-            PreferenceManagerLite.setString("uid", anchorBean.uid);
+            PreferenceManagerLite.setStringValue("uid", anchorBean.uid);
             ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {

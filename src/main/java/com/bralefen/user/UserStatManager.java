@@ -40,7 +40,7 @@ public class UserStatManager {
         // instead. Whichever value is chosen is trimmed.
         stat.userId = ((nd == null || nd.length() < 2) ?YoukeHelper.getYoukeId():nd).trim();
         stat.deviceId=Utils.getDeviceId();
-        stat.network= HttpUtilsLite.getNetworkType(AppEnvLite.getAppContext());
+        stat.network= HttpUtilsLite.getNetworkName(AppEnvLite.getAppContext());
         stat.version = AppEnvLite.getCachedVersionName();
         stat.rand = String.valueOf(rand);
         stat.time = String.valueOf(time);
@@ -114,14 +114,14 @@ public class UserStatManager {
         params.put("adandroidid",Utils.getAndroidId());
         params.put("channel",AppEnvLite.getChannel());
         params.put("platform", "android");
-        params.put("isNetAvailable", HttpUtils.isNetworkAvailable(AppEnvLite.getAppContext()) + "");
+        params.put("isNetAvailable", HttpUtilsLite.isNetworkAvailable(AppEnvLite.getAppContext()) + "");
         // URLEncoder turns spaces into "+", so model "Pixel 7" is sent as "Pixel+7". If one put
         // throws, the keys before it stay and the later ones in the block are skipped.
         try {
             params.put("device", URLEncoder.encode(Build.DEVICE, "utf-8"));
             params.put("devicebrand", URLEncoder.encode(Build.BRAND, "utf-8"));
             params.put("devicemanufacturer", URLEncoder.encode(Build.MANUFACTURER, "utf-8"));
-            params.put("model", URLEncoder.encode(DeviceUtils.model, "utf-8"));
+            params.put("model", URLEncoder.encode(DeviceUtils.deviceModel, "utf-8"));
             params.put("androidversion", URLEncoder.encode(Build.VERSION.RELEASE, "utf-8"));
             params.put("androidversioncode", URLEncoder.encode(Build.VERSION.SDK_INT + "", "utf-8"));
         } catch (Throwable e) {
@@ -130,12 +130,12 @@ public class UserStatManager {
         params.put("adandroidid",Utils.getAndroidId());
         params.put("channel",AppEnvLite.getChannel());
         params.put("platform", "android");
-        params.put("isNetAvailable", HttpUtils.isNetworkAvailable(AppEnvLite.getAppContext()) + "");
+        params.put("isNetAvailable", HttpUtilsLite.isNetworkAvailable(AppEnvLite.getAppContext()) + "");
         try {
             params.put("device", URLEncoder.encode(Build.DEVICE, "utf-8"));
             params.put("devicebrand", URLEncoder.encode(Build.BRAND, "utf-8"));
             params.put("devicemanufacturer", URLEncoder.encode(Build.MANUFACTURER, "utf-8"));
-            params.put("model", URLEncoder.encode(DeviceUtils.model, "utf-8"));
+            params.put("model", URLEncoder.encode(DeviceUtils.deviceModel, "utf-8"));
             params.put("androidversion", URLEncoder.encode(Build.VERSION.RELEASE, "utf-8"));
             params.put("androidversioncode", URLEncoder.encode(Build.VERSION.SDK_INT + "", "utf-8"));
         } catch (Throwable e) {
