@@ -740,7 +740,7 @@ public class UserHttpManager {
             IMManager.getInstance().login(anchorBean.tim_sig, anchorBean.broadcast_group_id, anchorBean.join_group_id);
         }
         if (!TextUtils.isEmpty(anchorBean.uid)) {
-            PreferenceManagerLite.setStringValue("uid", anchorBean.uid);
+            PreferenceManagerLite.setString("uid", anchorBean.uid);
             ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {
