@@ -20,6 +20,8 @@ import com.bralefen.utils.DisplayUtils;
 public class TopBarView extends RelativeLayout implements View.OnClickListener {
     public ImageView mRightImage;
     public TextView mLeft, mCenter, mRight;
+    /** The same three views under the names most screens use. */
+    public TextView leftButton, backButton, titleView, titleText, rightButton;
     public View line_bingbing;
     public ImageView imageUnreadPoint;
     public TextView textUnreadNumbers;
@@ -60,6 +62,9 @@ public class TopBarView extends RelativeLayout implements View.OnClickListener {
         line_bingbing = (View) findViewById(R.id.bH);
         imageUnreadPoint = (ImageView) findViewById(R.id.eg);
         textUnreadNumbers = (TextView) findViewById(R.id.ej);
+        leftButton = backButton = mLeft;
+        titleView = titleText = mCenter;
+        rightButton = mRight;
         // Sets the back arrow as the left button's left drawable. onClick turns taps on it into
         // onBackPressed.
         mLeft.setCompoundDrawablesWithIntrinsicBounds(R.drawable.fs, 0, 0, 0);

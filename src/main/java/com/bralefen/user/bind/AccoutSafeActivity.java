@@ -90,7 +90,7 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
         loadingView = findViewById(R.id.loading_view);
         hideLoading();
         topBar = (TopBarView)findViewById(R.id.actionbar_view_layout);
-        topBar.b.setText(StringUtils.a(R.string.user_account_safe));
+        topBar.titleView.setText(StringUtils.a(R.string.user_account_safe));
         bindPhoneNumText = (TextView) findViewById(R.id.bind_phone_num);
         bindPhoneText = (TextView) findViewById(R.id.bind_phone);
         bindPhoneText.setOnClickListener(this);
