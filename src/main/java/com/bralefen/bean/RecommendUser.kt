@@ -70,9 +70,9 @@ class RecommendUser() : Parcelable {
             user.living = `object`.optInt("living")
             user.out_id = `object`.optString("out_id")
             user.beautiful_number = `object`.optString("beautiful_number")
-            // optString passes the "users" value as text, which goes to JSONUtils.a together with
+            // optString passes the "users" value as text, which goes to JSONUtils.fromJson together with
             // AuchorBean's class.
-            user.users = JSONUtils.a(AuchorBean::class.java,`object`.optString("users"))
+            user.users = JSONUtils.fromJson(AuchorBean::class.java,`object`.optString("users"))
             return user
         }
     }

@@ -64,7 +64,7 @@ class WorldDialogMgr {
                             val currencyType = object : TypeToken<HashMap<String, List<WorldDialogBean>>>() {}.type
                             // The data is a map keyed by position, and only the entry for the
                             // requested type is used.
-                            var map = JSONUtils.fromJson(bean.data, currencyType) as HashMap<String, List<WorldDialogBean>>
+                            var map = JSONUtils.fromJsonWithType(bean.data, currencyType) as HashMap<String, List<WorldDialogBean>>
                             val list = map.get(type)
                             if (list.isNullOrEmpty()) {
                                 return
@@ -88,7 +88,7 @@ class WorldDialogMgr {
                     override fun onFailure(e: HttpError, code: Int, msg: String, bean: BaseBean?) {
                     }
                 }
-                val request = ModelRequest(0, HttpConstant.MiniGame.popupUrl, listener)
+                val request = ModelRequest<BaseBean>(0, HttpConstant.MiniGame.popupUrl, listener)
                 // prid is sent only for a non-empty relateid, but position is always sent.
                 if (!(TextUtils.isEmpty(relateid))) {
                     request.addGetParameter("prid", relateid)
