@@ -191,7 +191,7 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
                 openChangeBindPhone();
                 break;
             case R.id.modify_password:
-                if (UserUtils.o()) {
+                if (UserUtils.hasPass()) {
                     Intent intent = new Intent(this, ModifyPwdActivity.class);
                     intent.putExtra("type", 2);
                     if (!TextUtils.isEmpty(mobile)) {
@@ -528,9 +528,9 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
             bindPhoneNumText.setText(Utils.d(mobile));
             bindPhoneNumText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_right, 0);
             bindPhoneNumText.setEnabled(true);
-            // The same UserUtils.o() check decides, in onClick, whether ModifyPwdActivity or
+            // The same UserUtils.hasPass() check decides, in onClick, whether ModifyPwdActivity or
             // SetPwdActivity opens.
-            if (UserUtils.o()) {
+            if (UserUtils.hasPass()) {
                 modifyTipText.setText(StringUtils.a(R.string.user_modify_password));
                 bindPhoneNumText.setVisibility(View.VISIBLE);
                 bindPhoneText.setVisibility(View.GONE);

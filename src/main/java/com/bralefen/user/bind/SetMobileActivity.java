@@ -173,7 +173,7 @@ public class SetMobileActivity extends BaseFragmentActivity {
             public void onClick(View view) {
                 // Only the set-password flow is started for a result, with 101, to refresh the
                 // label.
-                if (UserUtils.hasPassword()) {
+                if (UserUtils.hasPass()) {
                     startActivity(new Intent(SetMobileActivity.this, ModifyPwdActivity.class));
                 } else {
                     Intent intent = new Intent(SetMobileActivity.this, SetPwdActivity.class);
@@ -195,7 +195,7 @@ public class SetMobileActivity extends BaseFragmentActivity {
     }
 
     private void refreshPasswordText() {
-        passwordText.setText(getString(UserUtils.hasPassword() ? R.string.password_modify : R.string.password_set));
+        passwordText.setText(getString(UserUtils.hasPass() ? R.string.password_modify : R.string.password_set));
     }
 
     private void initErrorView() {
