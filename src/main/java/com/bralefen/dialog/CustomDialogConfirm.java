@@ -97,6 +97,14 @@ public class CustomDialogConfirm extends Dialog implements
 		}
 	}
 
+	public void setContentText(String text) {
+		setMessageText(text);
+	}
+
+	public void setButtonText(String text) {
+		setConfirmText(text);
+	}
+
 	public void setConfirmText(String text) {
 		// No null guard is needed because confirmButton is bound in the constructor.
 		confirmButton.setText(text);

@@ -16,6 +16,8 @@ public class CustomDialogNew extends Dialog implements
     public TextView cancelButton;
     public TextView titleView;
     public TextView messageView;
+    /** The ok button and the message under the names other screens use. */
+    public TextView confirmButton, contentView;
     private Context context;
     private DismissListener dismissListener = null;
 
@@ -82,6 +84,8 @@ public class CustomDialogNew extends Dialog implements
         cancelButton = (TextView) findViewById(R.id.cr);
         titleView = (TextView) findViewById(R.id.cv);
         messageView = (TextView) findViewById(R.id.cs);
+        confirmButton = okButton;
+        contentView = messageView;
         okButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
 
@@ -123,6 +127,14 @@ public class CustomDialogNew extends Dialog implements
         messageView.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
     }
 
+    public void setContentText(String text) {
+        setMessageText(text);
+    }
+
+    public void setContent(String text) {
+        setMessageText(text);
+    }
+
     public void setMessageTextSize(float size) {
         if (messageView != null) {
             messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
@@ -143,6 +155,14 @@ public class CustomDialogNew extends Dialog implements
             okText = text;
             okButton.setText(text);
         }
+    }
+
+    public void setConfirmText(String text) {
+        setOkText(text);
+    }
+
+    public void setCancelButtonVisible(boolean visible) {
+        setButtonsVisible(visible);
     }
 
     public void setButtonsVisible(boolean visible) {
@@ -184,6 +204,10 @@ public class CustomDialogNew extends Dialog implements
 
     public void setBackPressEnabled(boolean enabled) {
         this.backPressEnabled = enabled;
+    }
+
+    public void setCancelOnBack(boolean enabled) {
+        setBackPressEnabled(enabled);
     }
 
     @Override

@@ -31,43 +31,43 @@ public class BindDialogManager {
 	}
 
 	private void applyButtons(BindType type, String title, String msg) {
-		dialog.d.setOnClickListener(clickListener);
-		dialog.c.setOnClickListener(clickListener);
-		dialog.a(title);
-		dialog.b(msg);
+		dialog.cancelButton.setOnClickListener(clickListener);
+		dialog.okButton.setOnClickListener(clickListener);
+		dialog.setTitleText(title);
+		dialog.setMessageText(msg);
 		// UnBindSuc and BindFail show a single button. A type without a branch keeps the dialog's
 		// default button text and visibility.
 		if (type == BindType.GoBind) {
-			dialog.d.setText(StringUtilsLite.b(R.string.dialog_redirect_quit));
-			dialog.d.setVisibility(View.VISIBLE);
-			dialog.c.setBackgroundResource(R.drawable.round4_blue_btn_bg_selector);
+			dialog.cancelButton.setText(StringUtilsLite.b(R.string.dialog_redirect_quit));
+			dialog.cancelButton.setVisibility(View.VISIBLE);
+			dialog.okButton.setBackgroundResource(R.drawable.round4_blue_btn_bg_selector);
 
-			dialog.c.setText(StringUtilsLite.b(R.string.confirm));
-			dialog.c.setVisibility(View.VISIBLE);
+			dialog.okButton.setText(StringUtilsLite.b(R.string.confirm));
+			dialog.okButton.setVisibility(View.VISIBLE);
 		} else if (type == BindType.UnBind) {
-			dialog.d.setText(StringUtilsLite.b(R.string.cancel));
-			dialog.d.setVisibility(View.VISIBLE);
-			dialog.c.setText(StringUtilsLite.b(R.string.dialog_unbind));
-			dialog.c.setVisibility(View.VISIBLE);
+			dialog.cancelButton.setText(StringUtilsLite.b(R.string.cancel));
+			dialog.cancelButton.setVisibility(View.VISIBLE);
+			dialog.okButton.setText(StringUtilsLite.b(R.string.dialog_unbind));
+			dialog.okButton.setVisibility(View.VISIBLE);
 		} else if (type == BindType.UnBindSuc || type == BindType.BindFail) {
-			dialog.d.setText(StringUtilsLite.b(R.string.dialog_iknow));
-			dialog.d.setVisibility(View.VISIBLE);
-			dialog.c.setVisibility(View.GONE);
+			dialog.cancelButton.setText(StringUtilsLite.b(R.string.dialog_iknow));
+			dialog.cancelButton.setVisibility(View.VISIBLE);
+			dialog.okButton.setVisibility(View.GONE);
 		} else if (type == BindType.Logout) {
-			dialog.d.setText(StringUtilsLite.b(R.string.cancel));
-			dialog.d.setVisibility(View.VISIBLE);
-			dialog.c.setText(StringUtilsLite.b(R.string.dialog_quit));
-			dialog.c.setVisibility(View.VISIBLE);
+			dialog.cancelButton.setText(StringUtilsLite.b(R.string.cancel));
+			dialog.cancelButton.setVisibility(View.VISIBLE);
+			dialog.okButton.setText(StringUtilsLite.b(R.string.dialog_quit));
+			dialog.okButton.setVisibility(View.VISIBLE);
 		} else if (type == BindType.UnBindFail) {
-			dialog.d.setText(StringUtilsLite.b(R.string.cancel));
-			dialog.d.setVisibility(View.VISIBLE);
-			dialog.c.setText(StringUtilsLite.b(R.string.confirm));
-			dialog.c.setVisibility(View.VISIBLE);
+			dialog.cancelButton.setText(StringUtilsLite.b(R.string.cancel));
+			dialog.cancelButton.setVisibility(View.VISIBLE);
+			dialog.okButton.setText(StringUtilsLite.b(R.string.confirm));
+			dialog.okButton.setVisibility(View.VISIBLE);
 		} else if (type == BindType.RegisterFail) {
-			dialog.d.setText(StringUtilsLite.b(R.string.cancel));
-			dialog.d.setVisibility(View.VISIBLE);
-			dialog.c.setText(StringUtilsLite.b(R.string.dialog_immediately_login));
-			dialog.c.setVisibility(View.VISIBLE);
+			dialog.cancelButton.setText(StringUtilsLite.b(R.string.cancel));
+			dialog.cancelButton.setVisibility(View.VISIBLE);
+			dialog.okButton.setText(StringUtilsLite.b(R.string.dialog_immediately_login));
+			dialog.okButton.setVisibility(View.VISIBLE);
 		}
 	}
 
