@@ -123,7 +123,7 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
 		UserNetHelper.reportComment(commentId, type, new ModelRequestListener<BaseBean>() {
 			@Override
 			public void onResponse(BaseBean baseBean) {
-				com.bralefen.utils.ToastUtils.a(getContext(), "亲爱的" + UserUtilsLite.aU() + "，感谢您的举报，我们会尽快核实处理，花吱有您更精彩。");
+				com.bralefen.utils.ToastUtils.a(getContext(), "亲爱的" + UserUtilsLite.getNickname() + "，感谢您的举报，我们会尽快核实处理，花吱有您更精彩。");
 			}
 			@Override
 			public void onFailure(HttpError arg0, int arg1, String errorinfo, BaseBean arg3) {
@@ -142,7 +142,7 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
 			UserNetHelper.reportFeed(sourceId, type, new ModelRequestListener<BaseBean>() {
 				@Override
 				public void onResponse(BaseBean baseBean) {
-					com.bralefen.utils.ToastUtils.a(getContext(), "亲爱的" + UserUtilsLite.aU() + "，感谢您的举报，我们会尽快核实处理，花吱有您更精彩。");
+					com.bralefen.utils.ToastUtils.a(getContext(), "亲爱的" + UserUtilsLite.getNickname() + "，感谢您的举报，我们会尽快核实处理，花吱有您更精彩。");
 				}
 				@Override
 				public void onFailure(HttpError arg0, int arg1, String errorinfo, BaseBean arg3) {
@@ -161,7 +161,7 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
 			UserNetHelper.reportUser(targetId, extraId, type, new ModelRequestListener<BaseBean>() {
 				@Override
 				public void onResponse(BaseBean baseBean) {
-					com.bralefen.utils.ToastUtils.a(getContext(), "亲爱的" + UserUtilsLite.aU() + "，感谢您的举报，我们会尽快核实处理，花吱有您更精彩。");
+					com.bralefen.utils.ToastUtils.a(getContext(), "亲爱的" + UserUtilsLite.getNickname() + "，感谢您的举报，我们会尽快核实处理，花吱有您更精彩。");
 				}
 				@Override
 				public void onFailure(HttpError arg0, int arg1, String errorinfo, BaseBean arg3) {

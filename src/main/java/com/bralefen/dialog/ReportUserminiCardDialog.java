@@ -126,7 +126,7 @@ public class ReportUserminiCardDialog extends Dialog implements View.OnClickList
             UserNetHelper.reportFeed(sourceId, type, new ModelRequestListener<BaseBean>() {
                 @Override
                 public void onResponse(BaseBean baseBean) {
-                    ToastUtils.a(getContext(), StringUtils.a(R.string.dd, UserUtils.aU()));
+                    ToastUtils.a(getContext(), StringUtils.a(R.string.dd, UserUtils.getNickname()));
                 }
 
                 @Override
@@ -148,7 +148,7 @@ public class ReportUserminiCardDialog extends Dialog implements View.OnClickList
             UserNetHelper.reportUser(targetId, "", type, new ModelRequestListener<BaseBean>() {
                 @Override
                 public void onResponse(BaseBean baseBean) {
-                    ToastUtils.a(getContext(), StringUtils.a(R.string.dd, UserUtils.aU()));
+                    ToastUtils.a(getContext(), StringUtils.a(R.string.dd, UserUtils.getNickname()));
                 }
 
                 @Override

@@ -314,7 +314,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 				break;
 
 			case 15:
-				if (destroyed) {
+				if (isDestroy) {
 					return;
 				}
 				hideLoading();
@@ -386,7 +386,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 				break;
 
 			case 16:
-				if (destroyed) {
+				if (isDestroy) {
 					return;
 				}
 				// The spinner stops even when no image came back.

@@ -284,7 +284,7 @@ public class SmsLoginActivity extends BaseFragmentActivity implements View.OnCli
             case 5: { // login sms code sent
                 // Events that arrive while inactive are dropped, not queued. Only case 45 is
                 // handled regardless of inactive.
-                if (inactive) {
+                if (isStop) {
                     return;
                 }
                 if (bean.errno == 0) {
@@ -296,7 +296,7 @@ public class SmsLoginActivity extends BaseFragmentActivity implements View.OnCli
                 break;
             }
             case 1: { // sms login response
-                if (inactive) {
+                if (isStop) {
                     return;
                 }
                 hideLoading();
@@ -361,7 +361,7 @@ public class SmsLoginActivity extends BaseFragmentActivity implements View.OnCli
                 break;
             }
             case 30: { // sms code sent with captcha
-                if (inactive) {
+                if (isStop) {
                     return;
                 }
                 if (bean.errno == 0) {
@@ -382,7 +382,7 @@ public class SmsLoginActivity extends BaseFragmentActivity implements View.OnCli
                 break;
             }
             case 16: { // captcha received
-                if (inactive) {
+                if (isStop) {
                     return;
                 }
                 if (bean.errno == 0) {
@@ -395,7 +395,7 @@ public class SmsLoginActivity extends BaseFragmentActivity implements View.OnCli
                 break;
             }
             case 37: { // unbind code verified
-                if (inactive) {
+                if (isStop) {
                     return;
                 }
                 hideLoading();
@@ -407,7 +407,7 @@ public class SmsLoginActivity extends BaseFragmentActivity implements View.OnCli
                 break;
             }
             case 38: { // bind mobile response
-                if (inactive) {
+                if (isStop) {
                     return;
                 }
                 hideLoading();

@@ -430,7 +430,7 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
                         }
                     }
                 } else {
-                    if (e)
+                    if (isDestroy)
                         return;
                     ToastUtils.a(AccoutSafeActivity.this, getString(R.string.network_disabled_exit_retry));
                 }
@@ -456,7 +456,7 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
                         updateBindButton(qqBindText, true);
                     }
                 } else if (bean.errno == 1115 || bean.errno == 1116 || bean.errno == 1117) {
-                    if (e)
+                    if (isDestroy)
                         return;
                     dialogManager.show(BindDialogManager.BindType.BindFail,
                             getString(R.string.mobile_bind_fail_text),
@@ -473,7 +473,7 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
                                 }
                             });
                 } else {
-                    if (e)
+                    if (isDestroy)
                         return;
                     ToastUtils.a(this, bean.errmsg);
                 }
@@ -495,11 +495,11 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
                         binds.remove(qqBindInfo);
                         updateBindButton(qqBindText, false);
                     }
-                    if (e)
+                    if (isDestroy)
                         return;
                     showUnbindComplete();
                 } else {
-                    if (e)
+                    if (isDestroy)
                         return;
                     ToastUtils.a(AccoutSafeActivity.this, bean.errmsg);
                 }
