@@ -764,10 +764,10 @@ public class LiveFinishViewWatchError extends LinearLayout implements android.vi
 
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) convertView.getLayoutParams();
                 if (params == null) {
-                    params = new LinearLayout.LayoutParams(getItemSize(), getItemSize());
+                    params = new LinearLayout.LayoutParams(getColumnWidth(), getColumnWidth());
                 } else {
-                    params.width = getItemSize() ;
-                    params.height = getItemSize();
+                    params.width = getColumnWidth() ;
+                    params.height = getColumnWidth();
                 }
                 convertView.setLayoutParams(params);
 

@@ -311,7 +311,7 @@ public class WatchFinishView extends LinearLayout implements View.OnClickListene
 			View root = convertView;
 			Holder holder = null;
 			if (root == null) {
-				// New item views are sized as squares of getItemSize. Recycled views keep the size
+				// New item views are sized as squares of getColumnWidth. Recycled views keep the size
 				// they already have.
 				root = inflater.inflate(R.layout.grid_item_finish_wonderful,
 						null);
@@ -319,11 +319,11 @@ public class WatchFinishView extends LinearLayout implements View.OnClickListene
 				LayoutParams layoutParam = (LayoutParams) root
 						.getLayoutParams();
 				if (layoutParam == null) {
-					layoutParam = new LayoutParams(getItemSize(),
-							getItemSize());
+					layoutParam = new LayoutParams(getColumnWidth(),
+							getColumnWidth());
 				} else {
-					layoutParam.width = getItemSize();
-					layoutParam.height = getItemSize();
+					layoutParam.width = getColumnWidth();
+					layoutParam.height = getColumnWidth();
 				}
 				root.setLayoutParams(layoutParam);
 				holder = new Holder(root);

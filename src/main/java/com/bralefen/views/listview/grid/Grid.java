@@ -15,6 +15,8 @@ public interface Grid {
 	/** 每行的列数 */
 	int getColumnCount();
 
+	Object getGridItem(int position);
+
 	View getGridView(int position, View convertView, ViewGroup parent);
 
 	/** 内容区宽度, 列宽由它算出 */
