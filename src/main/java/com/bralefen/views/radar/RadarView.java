@@ -149,7 +149,7 @@ public class RadarView extends View {
 		// vertex lies on an axis. With 6 points, the first is at 30 degrees, below and to the
 		// right of the center.
 		for(int i=0;i<pointCount;i++){
-			percent=dataList.get(i).c()/maxValue;
+			percent=dataList.get(i).getPercent()/maxValue;
 			float pointX=(float)((double)radius * Math.sin(angleStep/2+angleStep*i)*percent);
 			float pointY=(float)((double)radius*Math.cos(angleStep/2+angleStep*i)*percent);
 			points.get(i).x=pointX;
@@ -231,8 +231,8 @@ public class RadarView extends View {
 		     x = (float)((radius + heightScore*2) * Math.sin(angleStep/2+angleStep*i));
 		     y = (float)((radius + heightScore*2) * Math.cos(angleStep/2+angleStep*i));
 
-             float widthScroe=scorePaint.measureText(dataList.get(i).b());
-			 canvas.drawText(dataList.get(i).b(), x - widthScroe/2, y, scorePaint);
+             float widthScroe=scorePaint.measureText(dataList.get(i).getScore());
+			 canvas.drawText(dataList.get(i).getScore(), x - widthScroe/2, y, scorePaint);
 
 		}
 
@@ -244,7 +244,7 @@ public class RadarView extends View {
 			x = (float)((radius + heightScore*2) * Math.sin(angleStep/2+angleStep*i));
 			y = (float)((radius + heightScore*2) * Math.cos(angleStep/2+angleStep*i));
 
-             String title=dataList.get(i).a();
+             String title=dataList.get(i).getTitle();
              float widthTitle= titlePaint.measureText(title);
              // Each title is centred on the same anchor as its b() text, one title line lower.
              canvas.drawText(title, x - widthTitle/2, y+heightTitle, titlePaint);
