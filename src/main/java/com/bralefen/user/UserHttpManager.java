@@ -514,6 +514,41 @@ public class UserHttpManager {
         return HttpClient.enqueue(request);
     }
 
+    /**
+     * Unbinds a third-party account. The default listener posts type 22 with the source, and on
+     * failure the server message.
+     */
+    public HttpTask unbindAccount(final String rid, final String source, ModelRequestListener<BaseBean> requestListener) {
+        if (requestListener == null) {
+            requestListener = new ModelRequestListener<BaseBean>() {
+                @Override
+                public void onAsyncResponse(BaseBean response) {
+                    UserBean model = new UserBean(22);
+                    model.source = source;
+                    EventBusManager.getInstance().getMainBus().post(model);
+                }
+
+                @Override
+                public void onResponse(BaseBean response) {
+                }
+
+                @Override
+                public void onFailure(HttpError error, int errno, String msg, BaseBean errObj) {
+                    UserHttpManager.reportLoginError(errno);
+                    UserBean model = new UserBean(22);
+                    model.errno = errno;
+                    model.errmsg = UserNetHelper.getErrorMessage(errno, msg);
+                    model.source = source;
+                    EventBusManager.getInstance().getMainBus().post(model);
+                }
+            };
+        }
+        ModelRequest request = new ModelRequest(1, HttpConstant.Login.unbindUrl, requestListener);
+        request.addPostParameter("rid", rid);
+        request.addPostParameter("source", source);
+        return HttpClient.enqueue(request);
+    }
+
     public HttpTask getBinds(ModelRequestListener requestListener) {
         if (requestListener == null) {
             requestListener = (ModelRequestListener<BindsData>) new ModelRequestListener<BindsData>() {

@@ -155,7 +155,7 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
 
 
     private void loadBindInfo() {
-        UserHttpManager.a().d(null);
+        UserHttpManager.getInstance().getBinds(null);
     }
 
     public void onClickTopLeftListener(View v) {
@@ -315,15 +315,15 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
                 // type 22.
                 if (channel == 0) {
                     if (weixinBindInfo != null) {
-                        UserHttpManager.a().c(weixinBindInfo.rid, weixinBindInfo.source, null);
+                        UserHttpManager.getInstance().unbindAccount(weixinBindInfo.rid, weixinBindInfo.source, null);
                     }
                 } else if (channel == 1) {
                     if (weiboBindInfo != null) {
-                        UserHttpManager.a().c(weiboBindInfo.rid, weiboBindInfo.source, null);
+                        UserHttpManager.getInstance().unbindAccount(weiboBindInfo.rid, weiboBindInfo.source, null);
                     }
                 } else if (channel == 2) {
                     if (qqBindInfo != null) {
-                        UserHttpManager.a().c(qqBindInfo.rid, qqBindInfo.source, null);
+                        UserHttpManager.getInstance().unbindAccount(qqBindInfo.rid, qqBindInfo.source, null);
                     }
                 }
             }
@@ -355,7 +355,7 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
                 default:
                     break;
             }
-            UserHttpManager.a().a(openid, thirdPartyPlatform, token, "", "", "", "", null);
+            UserHttpManager.getInstance().bindAccountWithCode(openid, thirdPartyPlatform, token, "", "", "", "", null);
         }
 
         @Override
