@@ -1,0 +1,4 @@
+package com.bralefen.base;
+
+public class YouKeManager {
+}

@@ -1,0 +1,6 @@
+package com.bralefen.utils;
+
+public class BitmapUtilsLite {
+	public static class BitmapWH {
+	}
+}

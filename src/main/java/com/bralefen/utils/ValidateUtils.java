@@ -1,0 +1,4 @@
+package com.bralefen.utils;
+
+public class ValidateUtils {
+}

@@ -1,0 +1,4 @@
+package com.bralefen.utils.youke;
+
+public class YoukeHelper {
+}
