@@ -534,6 +534,15 @@ public class GlobalFunctions extends GlobalFunctionsLite{
 		return filePath;
 	}
 
+	/** The app's cache folder, on external storage where it can be had, ending with a separator. */
+	public static String getCacheRootPath(Context context) {
+		File dir = context.getExternalCacheDir();
+		if (dir == null) {
+			dir = context.getCacheDir();
+		}
+		return dir.getAbsolutePath() + File.separator;
+	}
+
 	private static HashMap<Integer, SoftReference<Bitmap>> bitmapCache = new HashMap<Integer, SoftReference<Bitmap>>( );
 	public static String channelName = "";
 

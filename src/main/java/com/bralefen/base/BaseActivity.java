@@ -43,13 +43,13 @@ public class BaseActivity extends SnackBarBaseActivity {
 
 	protected void setStatusBarTintEnabled(boolean enable) {
 		if (tintManager != null) {
-			tintManager.a(enable);
+			tintManager.setStatusBarTintEnabled(enable);
 		}
 	}
 
 	protected void setTintColor(int color) {
 		if (tintManager != null) {
-			tintManager.a(color);
+			tintManager.setStatusBarTintColor(color);
 		}
 	}
 

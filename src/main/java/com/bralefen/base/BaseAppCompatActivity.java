@@ -44,13 +44,13 @@ public class BaseAppCompatActivity extends SnackBarBaseAppCompatActivity {
 
     protected void setStatusBarTintEnabled(boolean enable) {
 	if (tintManager != null) {
-	    tintManager.a(enable);
+	    tintManager.setStatusBarTintEnabled(enable);
 	}
     }
 
     protected void setTintColor(int color) {
 	if (tintManager != null) {
-	    tintManager.a(color);
+	    tintManager.setStatusBarTintColor(color);
 	}
     }
 

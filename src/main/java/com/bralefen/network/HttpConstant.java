@@ -59,7 +59,7 @@ public class HttpConstant {
 	public static final boolean isTestEnv = testEnvironment;
 	/**
 	 * This is a different domain from passportApiHost. In this class it feeds only
-	 * domainSwitchingUrl and setHostMaps.
+	 * domainSwitchUrl and setHostMaps.
 	 */
 	public static String passportHost = testEnvironment ? "passport.test.legacyapp.example" : "passport.legacyapp.example";
 	// 直播
@@ -110,7 +110,7 @@ public class HttpConstant {
 
 	/**
 	 * Built once during class initialization, before setHostMaps can run, so it keeps the default
-	 * hapiHost even after hapiHost is remapped. domainSwitchingUrl below behaves the same way with
+	 * hapiHost even after hapiHost is remapped. domainSwitchUrl below behaves the same way with
 	 * passportHost.
 	 */
 	public static final String hapiPublicUrl = "https://" + hapiHost + "/l/public";
@@ -118,7 +118,7 @@ public class HttpConstant {
 	public static String wwwUrl = "http://" + wwwHost;
 
 	// 域名切换
-	public static final String domainSwitchingUrl = "https://" + passportHost + "/domain/switching";
+	public static final String domainSwitchUrl = "https://" + passportHost + "/domain/switching";
 
 	// 按当前环境用映射表中的域名替换默认域名; wwwHost 与 uploadImageHost 总是使用正式环境的映射
 	public static void setHostMaps(HashMap<String, List<String>> testHosts, HashMap<String, List<String>> releaseHosts) {

@@ -140,6 +140,18 @@ public class HttpUtils extends HttpUtilsLite {
         return uriBuilder.toString();
     }
     
+    public static String buildUrl(String baseUrl, Map<String, String> paramsMap) {
+        return appendQueryParams(baseUrl, paramsMap);
+    }
+
+    public static String appendParams(String baseUrl, Map<String, String> paramsMap) {
+        return appendQueryParams(baseUrl, paramsMap);
+    }
+
+    public static String a(String baseUrl, Map<String, String> paramsMap) {
+        return appendQueryParams(baseUrl, paramsMap);
+    }
+
     /**
      * Compares strings lexicographically by UTF-16 code units. A non-String argument throws
      * ClassCastException, and a null argument throws NullPointerException.

@@ -163,8 +163,8 @@ public class FrescoImageLoader {
             Glide.with(AppEnvLite.getAppContext())
                     .load(R.drawable.mystery_image)
                     .apply(new RequestOptions()
-                            .a(new CenterCrop(), new RoundedCorners(radius)))
-                    .a(R.drawable.mystery_image_default)
+                            .transforms(new CenterCrop(), new RoundedCorners(radius)))
+                    .placeholder(R.drawable.mystery_image_default)
                     .into(draweeView);
         } else {
             // Positive radii go through Glide with CenterCrop then RoundedCorners. A radius of
@@ -173,7 +173,7 @@ public class FrescoImageLoader {
                 Glide.with(AppEnvLite.getAppContext())
                         .load(imageUrl)
             .apply(new RequestOptions()
-                    .a(new CenterCrop(), new RoundedCorners(radius)))
+                    .transforms(new CenterCrop(), new RoundedCorners(radius)))
                         .into(draweeView);
             } else {
                 loadImage(draweeView, imageUrl);
