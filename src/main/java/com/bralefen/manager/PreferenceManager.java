@@ -651,4 +651,40 @@ public class PreferenceManager extends PreferenceManagerIM {
     public static String getExpLevelList(){
         return PreferenceManager.getStringValue("exp_level_list");
     }
+
+    /** The register guide is asked for at most once a day. */
+    public static boolean shouldShowRegistGuide() {
+        return isRegistGuideUrlTimeExpired();
+    }
+
+    public static void markRegistGuideRequested() {
+        saveRegistGuideUrlTime();
+    }
+
+    public static final String guideSettingShownKey = "guide_setting_shown";
+
+    public static boolean isGuideSettingShown() {
+        return getBooleanValue(guideSettingShownKey, false);
+    }
+
+    public static void setGuideSettingShown(boolean shown) {
+        setBooleanValue(guideSettingShownKey, shown);
+    }
+
+    public static final String mineDotEnabledKey = "mine_dot_enabled";
+    public static final String newMineNoticeKey = "new_mine_notice";
+    public static final String mineUnreadCountKey = "mine_unread_count_";
+
+    public static boolean isMineDotEnabled() {
+        return getBooleanValue(mineDotEnabledKey, false);
+    }
+
+    public static boolean hasNewMineNotice() {
+        return getBooleanValue(newMineNoticeKey, false);
+    }
+
+    public static int getMineUnreadCount(String uid) {
+        return getIntValue(mineUnreadCountKey + uid, 0);
+    }
+
 }

@@ -273,4 +273,114 @@ public class PreferenceManagerLite {
         return 8;
     }
     public static final String myMapOptionKey = "my_map_option";
+
+    // The short names that callers use for the typed values above.
+
+    public static String getString(String key) {
+        return getStringValue(key);
+    }
+
+    public static String getString(String key, String defaultV) {
+        return getStringValueOrDefault(key, defaultV);
+    }
+
+    public static String f(String key) {
+        return getStringValue(key);
+    }
+
+    public static void putString(String key, String value) {
+        setStringValue(key, value);
+    }
+
+    public static void putString(String key, Object value) {
+        setStringValue(key, value == null ? null : String.valueOf(value));
+    }
+
+    public static void setString(String key, String value) {
+        setStringValue(key, value);
+    }
+
+    public static void setString(String key, Object value) {
+        putString(key, value);
+    }
+
+    public static void c(String key, String value) {
+        setStringValue(key, value);
+    }
+
+    public static int getInt(String key, int defaultV) {
+        return getIntValue(key, defaultV);
+    }
+
+    public static void putInt(String key, int value) {
+        setIntValue(key, value);
+    }
+
+    public static void setInt(String key, int value) {
+        setIntValue(key, value);
+    }
+
+    public static long getLong(String key, long defaultV) {
+        return getLongValue(key, defaultV);
+    }
+
+    public static void putLong(String key, long value) {
+        setLongValue(key, value);
+    }
+
+    public static void setLong(String key, long value) {
+        setLongValue(key, value);
+    }
+
+    public static float getFloat(String key, float defaultV) {
+        return getFloatValue(key, defaultV);
+    }
+
+    public static void putFloat(String key, float value) {
+        setFloatValue(key, value);
+    }
+
+    public static void setFloat(String key, float value) {
+        setFloatValue(key, value);
+    }
+
+    public static boolean getBoolean(String key) {
+        return getBooleanValue(key, false);
+    }
+
+    public static boolean getBoolean(String key, boolean defaultV) {
+        return getBooleanValue(key, defaultV);
+    }
+
+    public static void putBoolean(String key, boolean value) {
+        setBooleanValue(key, value);
+    }
+
+    public static void setBoolean(String key, boolean value) {
+        setBooleanValue(key, value);
+    }
+
+    public static void remove(String key) {
+        removeValue(key);
+    }
+
+    public static void putList(String key, List<String> list) {
+        saveStringList(key, list);
+    }
+
+    public static List<String> getList(String key, Class<String> c) {
+        return loadStringList(key, c);
+    }
+
+    /** The version code that version-bound data was last kept for. */
+    public static final String savedVersionCodeKey = "saved_version_code";
+
+    public static boolean isVersionUpgraded(int versionCode) {
+        return getIntValue(savedVersionCodeKey, 0) != versionCode;
+    }
+
+    public static void saveVersionCode(int versionCode) {
+        setIntValue(savedVersionCodeKey, versionCode);
+    }
+
 }

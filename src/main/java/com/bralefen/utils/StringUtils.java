@@ -5,15 +5,7 @@ package com.bralefen.utils;
  */
 public class StringUtils extends StringUtilsLite {
 
-    public static String getString(int id, Object... args) {
-        return getAppString(id, args);
-    }
-
     public static String getFormattedString(int id, Object... args) {
-        return getAppString(id, args);
-    }
-
-    public static String a(int id, Object... args) {
         return getAppString(id, args);
     }
 }

@@ -41,6 +41,57 @@ public class StringUtilsLite {
 		return "+86";
 	}
 
+	/** The phone region that numbers belong to when none is chosen, and its calling code. */
+	public static final String DEFAULT_REGION = "CN";
+
+	public static String getDefaultRegion() {
+		return DEFAULT_REGION;
+	}
+
+	public static String getDefaultMbRegion() {
+		return DEFAULT_REGION;
+	}
+
+	public static String getDefaultCode() {
+		return getCountryCallingCode();
+	}
+
+	public static String getDefaultMbCode() {
+		return getCountryCallingCode();
+	}
+
+	public static String getDefaultCountryCode() {
+		return getCountryCallingCode();
+	}
+
+	public static String getDefaultAreaCode() {
+		return getCountryCallingCode();
+	}
+
+	public static String getDefaultZoneCode() {
+		return getCountryCallingCode();
+	}
+
+	public static String getDefaultCountryName() {
+		return new Locale("", DEFAULT_REGION).getDisplayCountry();
+	}
+
+	public static String getString(int id, Object... args) {
+		return getAppString(id, args);
+	}
+
+	public static String a(int id, Object... args) {
+		return getAppString(id, args);
+	}
+
+	public static String b(int id, Object... args) {
+		return getAppString(id, args);
+	}
+
+	public static String join(Collection<String> collection, String splitStr) {
+		return joinList(collection, splitStr);
+	}
+
 	public static String format(String string, Object... args) {
 		return String.format(Locale.getDefault(), string, args);
 	}
@@ -221,6 +272,10 @@ public class StringUtilsLite {
 	 * 判断是否为应用的scheme
 	 * @param url
 	 */
+	public static boolean isAppSchemeUrl(String url) {
+		return isAppScheme(url);
+	}
+
 	public static boolean isAppScheme(String url) {
 		return !TextUtils.isEmpty(url) && url.startsWith("demoapp");
 	}

@@ -218,4 +218,108 @@ public class ToastUtils {
      * Intentionally shows nothing.
      */
     public static void showNoOp(final Context context, final String text) { }
+
+    // The names that callers use for the toasts above: a boolean argument asks for a long toast,
+    // a second one for a centred toast.
+
+    public static void showToast(Context context, String text) {
+        showToastText(context, text);
+    }
+
+    public static void showToast(Context context, Object text) {
+        showToastText(context, text == null ? null : String.valueOf(text));
+    }
+
+    public static void showToast(Context context, int stringRes) {
+        showToastRes(context, stringRes);
+    }
+
+    public static void showToast(Context context, String text, boolean isLongShow) {
+        if (context != null && !TextUtils.isEmpty(text)) {
+            showToastAndCancelPrevious(context, text, isLongShow);
+        }
+    }
+
+    public static void showToastById(Context context, int stringRes) {
+        showToastRes(context, stringRes);
+    }
+
+    public static void showShortToast(Context context, String text) {
+        showToastText(context, text);
+    }
+
+    public static void showShortToast(Context context, int stringRes) {
+        showToastRes(context, stringRes);
+    }
+
+    public static void show(Context context, String text) {
+        showToastText(context, text);
+    }
+
+    public static void show(Context context, Object text) {
+        showToast(context, text);
+    }
+
+    public static void show(Context context, int stringRes) {
+        showToastRes(context, stringRes);
+    }
+
+    public static void show(Context context, String text, boolean isLongShow, boolean isCenter) {
+        if (context != null && !TextUtils.isEmpty(text)) {
+            showCustomToast(context, text, isLongShow, true, isCenter);
+        }
+    }
+
+    public static void showText(Context context, Object text) {
+        showToast(context, text);
+    }
+
+    public static void showErrorToast(Context context, String text) {
+        showToastText(context, text);
+    }
+
+    public static void showMessage(Context context, String text) {
+        showToastText(context, text);
+    }
+
+    public static void showMessage(Context context, Object text, boolean isLongShow) {
+        showToast(context, text == null ? null : String.valueOf(text), isLongShow);
+    }
+
+    public static void showLong(Context context, String text, boolean cancelPrevious) {
+        if (context != null && !TextUtils.isEmpty(text)) {
+            showToastOptionalCancel(context, text, true, cancelPrevious);
+        }
+    }
+
+    public static void showCustomToast(Context context, String text, boolean isLongShow) {
+        if (context != null && !TextUtils.isEmpty(text)) {
+            showCustomToast(context, text, isLongShow, true, false);
+        }
+    }
+
+    public static void cancelToast() {
+        cancelLastToast();
+    }
+
+    public static void a(Context context, String text) {
+        showToastText(context, text);
+    }
+
+    public static void a(Context context, int stringRes) {
+        showToastRes(context, stringRes);
+    }
+
+    public static void b(Context context, String text) {
+        showToastText(context, text);
+    }
+
+    public static void b(Context context, String text, boolean isLongShow) {
+        showToast(context, text, isLongShow);
+    }
+
+    public static void c(Context context, String text, boolean isLongShow) {
+        showToast(context, text, isLongShow);
+    }
+
 }
