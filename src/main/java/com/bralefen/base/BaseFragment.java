@@ -122,8 +122,8 @@ public class BaseFragment extends RxFragment implements LoadingManager.LoadingRe
     }
 
     @Override
-    public void retryLoading() {
-        LivingLog.writeLog(getTAG(), "retryLoading");
+    public void onRetry() {
+        LivingLog.writeLog(getTAG(), "onRetry");
     }
 
     @Override

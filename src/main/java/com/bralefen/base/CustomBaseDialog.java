@@ -1,0 +1,65 @@
+package com.bralefen.base;
+
+import android.app.Dialog;
+import android.content.Context;
+
+/**
+ * The app's dialog base: it tells an attach listener when its window attaches and detaches, and
+ * lets a back-press listener take the back key first.
+ */
+public class CustomBaseDialog extends Dialog {
+
+    public interface OnBackPressedListener {
+        /** True when the listener has handled the back key. */
+        boolean onBackPressed();
+    }
+
+    public interface AttachListener {
+        void onAttachedToWindow();
+
+        void onDetachedFromWindow();
+    }
+
+    private OnBackPressedListener onBackPressedListener;
+    private AttachListener attachListener;
+
+    public CustomBaseDialog(Context context) {
+        super(context);
+    }
+
+    public CustomBaseDialog(Context context, int themeResId) {
+        super(context, themeResId);
+    }
+
+    public void setOnBackPressedListener(OnBackPressedListener listener) {
+        this.onBackPressedListener = listener;
+    }
+
+    public void setAttachListener(AttachListener listener) {
+        this.attachListener = listener;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (onBackPressedListener != null && onBackPressedListener.onBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (attachListener != null) {
+            attachListener.onAttachedToWindow();
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (attachListener != null) {
+            attachListener.onDetachedFromWindow();
+        }
+    }
+}
