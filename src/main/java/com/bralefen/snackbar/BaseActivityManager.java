@@ -72,7 +72,7 @@ public class BaseActivityManager {
         vivoView.setCallback(new DeepLinkBackVivoView.DeepLinkVivoCallback() {
           @Override
           public void onButtonClick() {
-            backToApp();
+            returnToCaller();
           }
         });
       }
@@ -83,7 +83,7 @@ public class BaseActivityManager {
    * The back URL is opened only for deep-link launches that have one. The bean is posted in every
    * case, and onEventMainThread takes the back view down when it receives it.
    */
-  public void backToApp(){
+  public void returnToCaller(){
     if(BaseDeepLinkManager.isFromDeepLink() && BaseDeepLinkManager.hasBackUrl()){
       openUri(BaseDeepLinkManager.backUrl);
     }

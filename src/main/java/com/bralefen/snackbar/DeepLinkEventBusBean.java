@@ -1,7 +1,7 @@
 package com.bralefen.snackbar;
 
 /**
- * Posted by BaseActivityManager.backToApp with the deep link action and back URL. The receiver
+ * Posted by BaseActivityManager.returnToCaller with the deep link action and back URL. The receiver
  * only checks that the bean is non-null.
  */
 public class DeepLinkEventBusBean {
