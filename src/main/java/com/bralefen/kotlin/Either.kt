@@ -71,7 +71,7 @@ fun <T, L, R> Either<L, R>.map(fn: (R) -> T): Either<L, T> = this.flatMap(fn.com
  * Out ：标记类型主要用返回值。
  * In： 标记类型主要用方法参数。
  */
-fun <P1, R1, P2, R2> doubleUseCase(
+fun <P1, R1, P2, R2> zipUseCases(
     input1: P1,
     case1: UseCase<R1, P1>,
     input2: P2,
