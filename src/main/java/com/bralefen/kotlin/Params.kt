@@ -10,4 +10,7 @@ open class Params {
     fun getParams(): MutableMap<String, String> = params
 
     fun asMap(): Map<String, String> = params
+
+    val map: Map<String, String>
+        get() = params
 }
