@@ -63,7 +63,19 @@ public class AppEnv extends AppEnvLite {
 	}
 
 	public static String getVersionName() {
-		return ""+1+"."+11+".21."+1+2;
+		return AppEnvLite.getVersionName();
+	}
+
+	public static String getAppVersion() {
+		return getVersionName();
+	}
+
+	public static String getVersion() {
+		return getVersionName();
+	}
+
+	public static String i() {
+		return getVersionName();
 	}
 
 }

@@ -88,6 +88,18 @@ public class AppEnvLite {
 				+ "/dyload/";
 	}
 
+	public static String getVersionName() {
+		return ""+1+"."+11+".21."+1+2;
+	}
+
+	public static String getAppName() {
+		return getAppContext().getApplicationInfo().loadLabel(getAppContext().getPackageManager()).toString();
+	}
+
+	public static String getPackageName() {
+		return getPackageName2();
+	}
+
 	public static String getPackageName2() {
 		if (TextUtils.isEmpty(packageName)) {
 			packageName = getAppContext().getPackageName();

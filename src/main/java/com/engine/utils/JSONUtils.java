@@ -68,4 +68,22 @@ public class JSONUtils {
     public static String a(Object object) {
         return toJson(object);
     }
+
+    public static <T> T fromJson(String json, Class<T> clazz) {
+        return fromJson(clazz, json);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T fromJson(String json, Type type) {
+        return (T) fromJsonWithType(json, type);
+    }
+
+    public static <T> T a(Class<T> clazz, String json) {
+        return fromJson(clazz, json);
+    }
+
+    public static <T> T a(String json, Class<T> clazz) {
+        return fromJson(clazz, json);
+    }
+
 }
