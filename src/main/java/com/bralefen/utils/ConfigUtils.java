@@ -1,4 +1,15 @@
 package com.bralefen.utils;
 
+import android.content.Context;
+
+/** The screen's fixed bars, that state views keep clear of. */
 public class ConfigUtils {
+
+	public static int getStatusBarHeight(Context context) {
+		return DisplayUtils.getStatusBarHeight(context);
+	}
+
+	public static int a(Context context) {
+		return getStatusBarHeight(context);
+	}
 }

@@ -1,4 +1,33 @@
 package com.bralefen.utils;
 
+import java.io.File;
+import java.io.IOException;
+
+/** MD5 digests, in lower-case hex, of files and strings. */
 public class MD5FileUtil {
+
+	/** The file's MD5, or null when it can't be read. */
+	public static String getFileMD5(File file) {
+		try {
+			return file == null ? null : MD5Util.md5File(file);
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	public static String getFileMd5(File file) {
+		return getFileMD5(file);
+	}
+
+	public static String a(File file) {
+		return getFileMD5(file);
+	}
+
+	public static String getMD5String(String text) {
+		return MD5Util.md5String(text);
+	}
+
+	public static String md5Hex(String text) {
+		return MD5Util.md5String(text);
+	}
 }
