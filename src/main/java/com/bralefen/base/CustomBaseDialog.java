@@ -25,10 +25,16 @@ public class CustomBaseDialog extends Dialog {
 
     public CustomBaseDialog(Context context) {
         super(context);
+        init(context);
     }
 
     public CustomBaseDialog(Context context, int themeResId) {
         super(context, themeResId);
+        init(context);
+    }
+
+    /** Runs at the end of construction: subclasses set up their window here. */
+    protected void init(Context context) {
     }
 
     public void setOnBackPressedListener(OnBackPressedListener listener) {
