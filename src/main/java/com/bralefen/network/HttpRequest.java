@@ -112,6 +112,34 @@ public class HttpRequest<T> {
         }
     }
 
+    // The short names that callers use for the parameters above.
+
+    public void a(String key, Object value) {
+        addPostParameter(key, value);
+    }
+
+    public void addPostParam(String key, String value) {
+        addPostParameter(key, value);
+    }
+
+    public void b(String key, String value) {
+        addGetParameter(key, value);
+    }
+
+    public void addGetParam(String key, String value) {
+        addGetParameter(key, value);
+    }
+
+    public void addParameter(String key, String value) {
+        addParam(key, value);
+    }
+
+    public void addParams(Map<String, String> params) {
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            addParam(entry.getKey(), entry.getValue());
+        }
+    }
+
     public void setParams(Map<String, String> params) {
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
