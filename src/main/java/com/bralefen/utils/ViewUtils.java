@@ -172,4 +172,39 @@ public class ViewUtils extends ViewUtilsLite {
 			view.setVisibility(View.INVISIBLE);
 		}
 	}
+
+	// The names that callers use for the helpers above.
+
+	public static void show(View view) {
+		showView(view);
+	}
+
+	public static void setVisible(View view) {
+		showView(view);
+	}
+
+	public static void hide(View view) {
+		hideView(view);
+	}
+
+	public static void setGone(View view) {
+		hideView(view);
+	}
+
+	public static void setInvisible(View view) {
+		makeInvisible(view);
+	}
+
+	public static void setSize(View view, int width, int height) {
+		setViewSize(view, width, height);
+	}
+
+	public static void setMargins(View view, int left, int top, int right, int bottom) {
+		if (view != null && view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+			ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+			params.setMargins(left, top, right, bottom);
+			view.setLayoutParams(params);
+		}
+	}
+
 }

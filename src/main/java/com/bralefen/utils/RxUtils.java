@@ -1,4 +1,0 @@
-package com.bralefen.utils;
-
-public class RxUtils {
-}
