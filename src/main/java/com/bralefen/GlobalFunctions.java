@@ -44,7 +44,7 @@ import javax.crypto.spec.IvParameterSpec;
 public class GlobalFunctions extends GlobalFunctionsLite{
 	
 	public static void loadLikeMode(){
-		String switch_value = PreferenceManager.getSwitchValue("dianzan_switch");
+		String switch_value = PreferenceManager.getString("dianzan_switch");
 		if(!TextUtils.isEmpty(switch_value))
 			likeMode = NumberUtils.parseIntOr(switch_value, 0);
 		else

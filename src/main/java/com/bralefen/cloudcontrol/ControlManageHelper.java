@@ -118,7 +118,7 @@ public class ControlManageHelper {
     public static final ControlProcessor dianzanProcessor = new DefaultControlProcessor() {
         @Override
         public void onCallback(ControlDBInfo info) {
-            GlobalFunctions.refreshDianzanSwitch();
+            GlobalFunctions.loadLikeMode();
         }
     };
 
