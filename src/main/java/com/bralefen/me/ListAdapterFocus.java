@@ -203,7 +203,7 @@ public class ListAdapterFocus extends BaseAdapter {
 					@Override
 					public void onClick(View arg0) {
 						if (UserUtils.az()) {
-							UserNetHelper.a(auchorBean.uid, "0");
+							UserNetHelper.follow(auchorBean.uid, "0");
 						}else{
 							ActivityJumpUtils.jumpLoginActivity((Activity) context);
 						}

@@ -222,7 +222,7 @@ public class NotificationSettingActivity extends BaseFragmentActivity implements
         // gives "+8". Integer division truncates, so a +5:30 zone (19800000 ms) is sent as "+5".
         // Raw offset leaves out daylight saving.
         param.put("timezone", String.format("%+d", TimeZone.getDefault().getRawOffset() / 1000 / 60 / 60));
-        UserNetHelper.a(param);
+        UserNetHelper.updateSettings(param);
         super.onStop();
     }
 
