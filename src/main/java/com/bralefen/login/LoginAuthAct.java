@@ -217,7 +217,7 @@ public class LoginAuthAct extends BaseActivityNew implements DialogQueueManager.
             EventBusManager.getInstance().getEventBus().register(this);
         }
         dialogQueue.checkPrivacyThenShow();
-        authListener = new LRAuthListener(this, OptimizeService.getClientId(), OptimizeService.getClientSecret());
+        authListener = new LRAuthListener(this, OptimizeService.getTouristNickName(), OptimizeService.getLiveUserId());
         AgreementTextUtils.applyAgreementColor(this, agreementText, getResources().getColor(R.color.gn));
         // Only the exact value SHOW_ONE_KEY_LOGIN_EXTRA under "from" shows the back arrow. A
         // missing or different value hides it.

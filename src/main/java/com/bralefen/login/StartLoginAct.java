@@ -165,7 +165,7 @@ public class StartLoginAct extends BaseActivityNew implements DialogQueueManager
      * 是否显示游客模式入口
      */
     private boolean isGuestModeEnabled() {
-        String guest_mode = ConfigMultiManager.a("guest_mode");
+        String guest_mode = ConfigMultiManager.getConfig("guest_mode");
         boolean isShowYouke = false;
         if (!TextUtils.isEmpty(guest_mode)) {
             try {
@@ -718,7 +718,7 @@ public class StartLoginAct extends BaseActivityNew implements DialogQueueManager
     /**
      * 无uid 登录
      */
-    public static void openLoginWithoutUid(Context context){
+    public static void startLoginFlow(Context context){
         launchLogin(context, "");
     }
 
