@@ -2,6 +2,7 @@ package com.bralefen.login.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.text.Editable;
@@ -27,7 +28,6 @@ import com.bralefen.base.AppPageManager;
 import com.bralefen.base.BaseActivityNew;
 import com.bralefen.base.BaseFragmentNew;
 import com.bralefen.dialog.CustomDialog;
-import com.bralefen.login.ForgetPasswordAct;
 import com.bralefen.login.LoginAuthAct;
 import com.bralefen.login.LoginFailDialog;
 import com.bralefen.login.PerfectUserInfoAct;
@@ -37,6 +37,7 @@ import com.bralefen.optimizelogin.OptimizeService;
 import com.bralefen.push.notification.PushBeanNew;
 import com.bralefen.push.notification.PushNotificationRouter;
 import com.bralefen.teenager.TeenagerMainAct;
+import com.bralefen.user.ForgetPwdActivity;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.bean.UserBean;
 import com.bralefen.user.net.UserNetHelper;
@@ -165,7 +166,11 @@ public class LoginPswFra extends BaseFragmentNew implements View.OnClickListener
                 callListener();
                 break;
             case R.id.xI:
-                ForgetPasswordAct.start(getActivity(), "0", "", region, countryCode, phoneNum);
+                Intent intent = new Intent(getActivity(), ForgetPwdActivity.class);
+                intent.putExtra("mobile", phoneNum);
+                intent.putExtra("mbregion", region);
+                intent.putExtra("mbcode", countryCode);
+                startActivity(intent);
                 break;
             case R.id.Ka:
                 // The captcha is requested for the full phone number, so none is fetched until a
