@@ -56,17 +56,17 @@ class TeenagePlayActivity : BaseActivityNew() {
             if (passwordDialog == null) {
                 passwordDialog = TeenagerPasswordDialog(this@TeenagePlayActivity,
                     object : TeenagerPasswordDialog.OnInputPswListener {
-                        override fun onPasswordInput(password: String?) {
+                        override fun onInputComplete(password: String?) {
                             if (!TextUtils.isEmpty(password)) {
                                 verifyTurnOffPassword(password)
                             }
                         }
 
-                        override fun onPasswordError(error: String?) {
+                        override fun onInputError(error: String?) {
                             passwordDialog?.clearInput()
                         }
 
-                        override fun onCancel() {
+                        override fun onClose() {
                             resumePlayback()
                         }
 
@@ -75,10 +75,10 @@ class TeenagePlayActivity : BaseActivityNew() {
             // One dialog is built lazily and reused. Playback pauses while it shows, and
             // cancelling resumes it.
             passwordDialog?.let {
-                it.setTitle(getString(R.string.close_teen_mode_title))
-                it.setMessage(getString(R.string.close_teen_mode_tips))
+                it.setTitleText(getString(R.string.close_teen_mode_title))
+                it.setContentText(getString(R.string.close_teen_mode_tips))
                 it.setConfirmText(getString(R.string.confirm))
-                it.show()
+                it.showDialog()
                 pausePlayback()
             }
         }
@@ -189,7 +189,7 @@ class TeenagePlayActivity : BaseActivityNew() {
                         BaseApplication.getContext(),
                         getString(R.string.teen_mode_closed)
                     )
-                    passwordDialog?.dismiss()
+                    passwordDialog?.dismissDialog()
                     UserUtils.setTeenagersMode(false)
                     //跳转到首页
                     val intent = Intent(this@TeenagePlayActivity, MainActivity::class.java)
@@ -206,17 +206,17 @@ class TeenagePlayActivity : BaseActivityNew() {
         if (addictionDialog == null) {
             addictionDialog = TeenagerPasswordDialog(this@TeenagePlayActivity,
                 object : TeenagerPasswordDialog.OnInputPswListener {
-                    override fun onPasswordInput(password: String?) {
+                    override fun onInputComplete(password: String?) {
                         if (!TextUtils.isEmpty(password)) {
                             checkAvlTime(password)
                         }
                     }
 
-                    override fun onPasswordError(error: String?) {
+                    override fun onInputError(error: String?) {
                         addictionDialog?.clearInput()
                     }
 
-                    override fun onCancel() {
+                    override fun onClose() {
 
                     }
 
@@ -224,22 +224,22 @@ class TeenagePlayActivity : BaseActivityNew() {
         }
 
         addictionDialog?.let {
-            it.setTitle(getString(R.string.addiction_title))
-            it.setCancelable(true)
+            it.setTitleText(getString(R.string.addiction_title))
+            it.setForceShow(false)
             if (isLimit) {
                 val string =
                     String.format(getString(R.string.addiction_tips_one), "${(UserUtils.getAvlTimeLenMax() / 60)}")
-                it.setMessage(string)
+                it.setContentText(string)
             } else {
-                it.setMessage(getString(R.string.addiction_tips_other))
+                it.setContentText(getString(R.string.addiction_tips_other))
             }
             it.setConfirmText(getString(R.string.confirm))
             // A dialog that is already showing is dismissed and shown again, so repeated countdown
             // events reuse one dialog with refreshed text.
-            if (it.isShowing) {
-                it.dismiss()
+            if (it.isDialogShowing()) {
+                it.dismissDialog()
             }
-            it.show()
+            it.showDialog()
             pausePlayback()
         }
     }
@@ -273,7 +273,7 @@ class TeenagePlayActivity : BaseActivityNew() {
                         resumePlayback()
                         // This static flag is set only after the server accepts the password.
                         TeenagerMainAct.passwordVerified = true
-                        it.dismiss()
+                        it.dismissDialog()
                     }
                     //解析数据
                     val info = Gson().fromJson(bean.data, OpenTeenagerBean::class.java)
@@ -319,13 +319,13 @@ class TeenagePlayActivity : BaseActivityNew() {
         }
         // Both dialogs are dismissed so that no window is left attached to the finished activity.
         if (passwordDialog != null) {
-            if (passwordDialog!!.isShowing) {
-                passwordDialog!!.dismiss()
+            if (passwordDialog!!.isDialogShowing()) {
+                passwordDialog!!.dismissDialog()
             }
         }
         addictionDialog?.let {
-            if (it.isShowing) {
-                it.dismiss()
+            if (it.isDialogShowing()) {
+                it.dismissDialog()
             }
         }
 

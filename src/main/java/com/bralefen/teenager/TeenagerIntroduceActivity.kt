@@ -76,7 +76,7 @@ class TeenagerIntroduceActivity : BaseActivityNew() {
                         }
                     }
 
-                    override fun onInputCancel() {
+                    override fun onClose() {
                     }
 
                     override fun onInputError(errorPsd: String?) {
@@ -90,14 +90,14 @@ class TeenagerIntroduceActivity : BaseActivityNew() {
             // type each time. Only the on-state shows the close button.
             passwordDialog?.apply {
                 if (isTeenModeOn()) {
-                    isCloseVisible = true
-                    setTitle(getString(R.string.oL))
-                    setButtonText(getString(R.string.mq))
+                    setForceShow(false)
+                    setTitleText(getString(R.string.oL))
+                    setConfirmText(getString(R.string.mq))
                 } else {
-                    setTitle(getString(R.string.fA))
-                    setButtonText(getString(R.string.mq))
+                    setTitleText(getString(R.string.fA))
+                    setConfirmText(getString(R.string.mq))
                 }
-                show()
+                showDialog()
             }
         }
     }
@@ -121,7 +121,7 @@ class TeenagerIntroduceActivity : BaseActivityNew() {
                     // response.data is parsed into OpenTeenagerBean. That type must stay
                     // Serializable or Parcelable for putExtra below to accept it.
                     val teenager: OpenTeenagerBean = Gson().fromJson(response.data, OpenTeenagerBean::class.java)
-                    passwordDialog?.dismiss()
+                    passwordDialog?.dismissDialog()
                     ToastUtils.showToastText(BaseApplication.getContext(), getString(R.string.rw))
                     val intent = Intent(this@TeenagerIntroduceActivity, TeenagerMainAct::class.java)
                     // Both preference values are written before startActivity, so the next screen
@@ -149,8 +149,8 @@ class TeenagerIntroduceActivity : BaseActivityNew() {
         super.onDestroy()
         // Dismissing a showing dialog here avoids leaking its window after the activity is gone.
         passwordDialog?.run {
-            if (isShowing) {
-                dismiss()
+            if (isDialogShowing()) {
+                dismissDialog()
             }
         }
     }
