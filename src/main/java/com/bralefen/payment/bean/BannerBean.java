@@ -3,6 +3,7 @@ package com.bralefen.payment.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.bralefen.fansgroup.beanv2.BannerItem;
 import com.lidroid.xutils.BaseBean;
 
 import java.util.List;

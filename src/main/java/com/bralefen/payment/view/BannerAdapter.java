@@ -13,7 +13,7 @@ import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.bralefen.R;
 import com.bralefen.base.BaseApplication;
-import com.bralefen.payment.bean.BannerItem;
+import com.bralefen.fansgroup.beanv2.BannerItem;
 import com.bralefen.statistics.EventAgentWrapper;
 import com.bralefen.utils.JumpUtils;
 
