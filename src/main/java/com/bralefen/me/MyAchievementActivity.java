@@ -171,7 +171,7 @@ public class MyAchievementActivity extends BaseActivity implements View.OnClickL
         String json = "[{\"name\":\"勤奋度\",\"value\":0,\"max\":25,\"dbg\":1864.2},{\"name\":\"吸金度\",\"value\":0,\"max\":25,\"dbg\":8736.9},{\"name\":\"涨粉度\",\"value\":0,\"max\":25,\"dbg\":0.8},{\"name\":\"魅力度\",\"value\":0,\"max\":25,\"dbg\":0},{\"name\":\"互动度\",\"value\":0,\"max\":25,\"dbg\":182.3}]";
         List<LiveAchievChartBean> chartList = JSONUtils.fromJsonArray(LiveAchievChartBean[].class, json);
         if (chartList != null) {
-            radarView.setDataList(RadarView.toDataList(chartList, radarView.getDrawConfig()));
+            radarView.setDataList(RadarView.buildRadarData(chartList, radarView.getMaxValue()));
         }
 
         // Both loads touch the views bound above, so they must run after every findViewById.
@@ -186,16 +186,16 @@ public class MyAchievementActivity extends BaseActivity implements View.OnClickL
      */
     public void showAchievement(final AchiveBean achiev){
         if (!Utils.isEmpty(achiev.chart)) {
-            radarView.setDataList(RadarView.toDataList(achiev.chart, radarView.getDrawConfig()));
+            radarView.setDataList(RadarView.buildRadarData(achiev.chart, radarView.getMaxValue()));
         }
         if (achiev.duration >0) {
-            liveDuration.setText(TimeUtils.formatDuration(achiev.duration, ":"));
+            liveDuration.setText(TimeUtils.formatDurationClock(achiev.duration));
         } else {
             liveDuration.setText("00:00");
         }
-        liveWatches.setText(NumberUtils.format(achiev.watches));
-        livePraises.setText(NumberUtils.format(achiev.praises));
-        livePrice.setText(NumberUtils.format(achiev.beans));
+        liveWatches.setText(NumberUtils.formatCount(achiev.watches));
+        livePraises.setText(NumberUtils.formatCount(achiev.praises));
+        livePrice.setText(NumberUtils.formatCount(achiev.beans));
         if (TextUtils.isEmpty(achiev.score)) {
             achievementScore.setText("0");
         } else {
