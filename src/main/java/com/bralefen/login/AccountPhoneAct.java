@@ -73,8 +73,8 @@ public class AccountPhoneAct extends BaseFragmentActivity {
     private EditText codeEdit;
     private String phoneNumber = "";
     private String verifyCode = "";
-    private String countryCode = StringUtils.getDefaultCountryCode();
-    private String countryName = StringUtils.getDefaultCountryName();
+    private String countryCode = StringUtils.getCountryCallingCode();
+    private String countryName = StringUtils.getDefaultText();
     private TextView hintView;
     private LogoffConfirmDialog logoffDialog;
 

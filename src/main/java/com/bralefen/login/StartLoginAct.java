@@ -90,8 +90,8 @@ public class StartLoginAct extends BaseActivityNew implements DialogQueueManager
     private OffLineDialog offLineDialog;
     private DialogQueueManager dialogQueueManager = new DialogQueueManager(this, this);
 
-    private String areaCode = StringUtils.getDefaultAreaCode();
-    private String zoneCode = StringUtils.getDefaultZoneCode();
+    private String areaCode = StringUtils.getCountryCallingCode();
+    private String zoneCode = StringUtils.getDefaultText();
     private String pendingStr;
     private AuthManager authManager;
     private Object authLock = new Object();

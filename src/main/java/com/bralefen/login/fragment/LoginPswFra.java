@@ -76,8 +76,8 @@ public class LoginPswFra extends BaseFragmentNew implements View.OnClickListener
      * Nothing in this class changes loginType, so every request sends 0.
      */
     private int loginType = 0;
-    private String countryCode = StringUtils.getDefaultMbCode();
-    private String region = StringUtils.getDefaultMbRegion();
+    private String countryCode = StringUtils.getCountryCallingCode();
+    private String region = StringUtils.getDefaultText();
 
     @Override
     public void onAttach(Context context) {
@@ -316,7 +316,7 @@ public class LoginPswFra extends BaseFragmentNew implements View.OnClickListener
             PushNotificationRouter.route(getActivity(), pushBean);
         }
         // LoginAuthAct is closed as well as this activity once login succeeds.
-        AppPageManager.getInstance().finishActivity(LoginAuthAct.class.getSimpleName());
+        AppPageManager.getInstance().finishActivitiesByName(LoginAuthAct.class.getSimpleName());
         getActivity().finish();
     }
 

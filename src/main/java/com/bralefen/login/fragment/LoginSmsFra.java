@@ -69,8 +69,8 @@ public class LoginSmsFra extends BaseFragmentNew implements View.OnClickListener
     private Button loginButton;
     private ValidateDialogManager validateDialogManager;
 
-    private String mbcode = StringUtils.getDefaultMbCode();
-    private String mbregion = StringUtils.getDefaultMbRegion();
+    private String mbcode = StringUtils.getCountryCallingCode();
+    private String mbregion = StringUtils.getDefaultText();
     private String phoneNumber = "";
     private String smsCode = "";
     private int loginType;
