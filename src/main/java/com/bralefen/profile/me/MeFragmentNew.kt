@@ -220,11 +220,11 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
             // when the count is 0 or missing. getInt returns 0 when the key is absent, which shows
             // neither badge unless msgIndicatorState is true.
             if (msgUnreadCount > 0) {
-                messageBtn?.showBadge(MeBtnView.countBadgeType(), msgUnreadCount)
-                messageImageBtn?.showBadge(MeBtnView.countBadgeType(), msgUnreadCount)
+                messageBtn?.updateBadge(MeBtnView.badgeType, msgUnreadCount)
+                messageImageBtn?.updateBadge(MeBtnView.badgeType, msgUnreadCount)
             } else if (msgIndicatorState) {
-                messageBtn?.showBadge(MeBtnView.dotBadgeType(), -1)
-                messageImageBtn?.showBadge(MeBtnView.dotBadgeType(), -1)
+                messageBtn?.updateBadge(MeBtnView.dotType, -1)
+                messageImageBtn?.updateBadge(MeBtnView.dotType, -1)
             }
         }
         taskBtn = view.findViewById(R.id.task)
@@ -586,9 +586,9 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
             myTaskState.type = "unknown"
         }
         if (myTaskState.isShowRedDot) {
-            taskBtn?.showBadge(MeBtnView.dotBadgeType(), -1)
+            taskBtn?.updateBadge(MeBtnView.dotType, -1)
         } else {
-            taskBtn?.hideBadge(MeBtnView.dotBadgeType())
+            taskBtn?.hideBadge(MeBtnView.dotType)
         }
     }
 
@@ -704,14 +704,14 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
     fun setUnreadCount(unreadCount: Int) {
         unreadBadgeCount = unreadCount
         if (unreadCount > 0) {
-            messageBtn?.showBadge(MeBtnView.countBadgeType(), unreadCount)
+            messageBtn?.updateBadge(MeBtnView.badgeType, unreadCount)
         } else {
-            messageBtn?.hideBadge(MeBtnView.countBadgeType())
+            messageBtn?.hideBadge(MeBtnView.badgeType)
         }
         if (unreadCount > 0) {
-            messageImageBtn?.showBadge(MeBtnView.countBadgeType(), unreadCount)
+            messageImageBtn?.updateBadge(MeBtnView.badgeType, unreadCount)
         } else {
-            messageImageBtn?.hideBadge(MeBtnView.countBadgeType())
+            messageImageBtn?.hideBadge(MeBtnView.badgeType)
         }
     }
 
@@ -725,21 +725,21 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
             return
         }
         if (show) {
-            messageBtn?.showBadge(MeBtnView.dotBadgeType(), -1)
-            messageImageBtn?.showBadge(MeBtnView.dotBadgeType(), -1)
+            messageBtn?.updateBadge(MeBtnView.dotType, -1)
+            messageImageBtn?.updateBadge(MeBtnView.dotType, -1)
         } else {
-            messageBtn?.hideBadge(MeBtnView.dotBadgeType())
-            messageImageBtn?.hideBadge(MeBtnView.dotBadgeType())
+            messageBtn?.hideBadge(MeBtnView.dotType)
+            messageImageBtn?.hideBadge(MeBtnView.dotType)
         }
     }
 
     fun setTaskRedDot(b: Boolean) {
         if (b) {
 
-            taskBtn?.showBadge(MeBtnView.dotBadgeType(), -1)
+            taskBtn?.updateBadge(MeBtnView.dotType, -1)
         } else {
 
-            taskBtn?.hideBadge(MeBtnView.dotBadgeType())
+            taskBtn?.hideBadge(MeBtnView.dotType)
 
         }
     }
