@@ -36,6 +36,7 @@ class MyAssignmentFragment : BaseFragment(), AllTaskContract.View, TaskArrayList
          */
         val livingRoomTaskKey = "living_room_task"
         val anchorLivingTaskKey = "anchor_living_task"
+        val assignmentKey = "assignment"
 
         @JvmStatic
         fun newInstance(bundle: Bundle): MyAssignmentFragment {

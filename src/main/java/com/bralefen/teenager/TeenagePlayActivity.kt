@@ -301,7 +301,7 @@ class TeenagePlayActivity : BaseActivityNew() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(timeBean: TimeCountDownBean) {
-        showAddictionDialog(timeBean.isLimit)
+        showAddictionDialog(timeBean.timeUp)
     }
 
     override fun onDestroy() {
