@@ -127,6 +127,9 @@ class MyAssignmentFragment : BaseFragment(), AllTaskContract.View, TaskArrayList
             override fun onTabReselect(position: Int) {
             }
 
+            override fun onTabUpdate() {
+            }
+
         })
 
         presenter = AllTaskPresenter().apply {
@@ -164,7 +167,7 @@ class MyAssignmentFragment : BaseFragment(), AllTaskContract.View, TaskArrayList
         presenter?.refreshData(livingRoomTask, anchorLivingTask)
     }
 
-    override fun showTasks(taskSessions: List<TaskSession>?, type: Int?) {
+    override fun refresh(taskSessions: List<TaskSession>?, type: Int?) {
         // This runs before the empty check, so an empty list still stores a count of 0.
         updateAwardCount(taskSessions)
         if (taskSessions.isNullOrEmpty()) {
