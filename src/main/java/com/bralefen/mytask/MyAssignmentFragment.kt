@@ -156,7 +156,7 @@ class MyAssignmentFragment : BaseFragment(), AllTaskContract.View, TaskArrayList
         if (isFragmentInvalid()) {
             return
         }
-        // Remember the page and its session type before reloading, so showTasks can return to the
+        // Remember the page and its session type before reloading, so refresh can return to the
         // same type even if the order of sessions changes.
         currentPosition = viewPager?.currentItem ?: 0
         currentTaskType = pagerAdapter?.getSessionType(currentPosition) ?: -1
