@@ -68,7 +68,7 @@ class AccountCancelReasonAct() : BaseActivityNew() {
                 reasonDetail = editText.text.toString()
                 // Passes the comma-joined reason types and titles together with the destroy type
                 // to the next screen.
-                ARouter.a().a("/act/account_phone").a("type", AccountCancelReasonAct.Companion.TYPE_DESTROY).a("reason_type", reasonType).a("reason_title", reasonTitle).a("reason_detail", reasonDetail).j()
+                ARouter.getInstance().build("/act/account_phone").withString("type", AccountCancelReasonAct.Companion.TYPE_DESTROY).withString("reason_type", reasonType).withString("reason_title", reasonTitle).withString("reason_detail", reasonDetail).navigation()
             }
         }
         findViewById<TextView>(R.id.ak).setOnClickListener {
@@ -101,7 +101,7 @@ class AccountCancelReasonAct() : BaseActivityNew() {
     }
 
     private fun loadReasons() {
-        HttpNetHelper.userDestroyReasons(object : ModelRequestListener<BaseBean>() {
+        HttpNetHelper.userDestroyReasons(object : ModelRequestListener<BaseBean> {
             public override fun onFailure(httpError: HttpError?, errorCode: Int, message: String?, bean: BaseBean?) {
             }
 

@@ -392,10 +392,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * first, so it wins when both flags are set. Otherwise the regular logout dialog opens.
      */
     public void onClickLogoutListener(View v) {
-        if (WatchesMinimizeManager.Companion.getInfo().isMinimized()) {
-            if (WatchesMinimizeManager.Companion.getInfo().isConnecting()) {
+        if (WatchesMinimizeManager.Companion.getInstance().isMinimized()) {
+            if (WatchesMinimizeManager.Companion.getInstance().isConnecting()) {
                 showLogoutTip("表演中，确定退出直播间？");
-            } else if (WatchesMinimizeManager.Companion.getInfo().isProomFlag()) {
+            } else if (WatchesMinimizeManager.Companion.getInstance().isProomFlag()) {
                 showLogoutTip("退出房间将取消当前房间排麦，确认退出？");
             } else {
                 showLogoutDialog();
@@ -513,7 +513,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 super.onComplete(result);
                 AccountManager.getInstance().onLogoutFinished();
                 hideLoading();
-                WatchesMinimizeManager.Companion.getInfo().quitMinimize();
+                WatchesMinimizeManager.Companion.getInstance().quitMinimize();
             }
 
 

@@ -130,7 +130,7 @@ class TeenagerIntroduceActivity : BaseActivityNew() {
                     //开启成功，重置提示框标志位
                     PreferenceManagerLite.setIntValue("teen_mode_dialog_type", 0)
                     // Any minimized watch window is closed before entering teen mode.
-                    WatchesMinimizeManager.getInfo().quitMinimize()
+                    WatchesMinimizeManager.instance.quitMinimize()
                     intent.putExtra(TEEN_MODE_EXTRA, teenager)
                     startActivity(intent)
                     // Finishing keeps Back from returning to this intro after the mode is on.
