@@ -179,7 +179,7 @@ public class VideoDetailInputDialog extends CustomBaseDialog implements View.OnC
         LivingLog.e(TAG, "onGlobalLayout:软键盘弹出,mPageCallback=" + pageCallback);
         // pageCallback is optional. Both keyboard notifications skip it when it is null.
         if (pageCallback != null) {
-            pageCallback.onSoftKeyboardShown();
+            pageCallback.disableScroll();
         }
     }
 
@@ -187,7 +187,7 @@ public class VideoDetailInputDialog extends CustomBaseDialog implements View.OnC
     public void onKeyboardShown() {
         LivingLog.e(TAG, "onGlobalLayout:收起软键盘,mPageCallback=" + pageCallback);
         if (pageCallback != null) {
-            pageCallback.onSoftKeyboardHidden();
+            pageCallback.enableScroll();
         }
 
         // When the input is not visible, the dialog closes first and the current text is then

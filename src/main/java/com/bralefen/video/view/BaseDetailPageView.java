@@ -306,7 +306,7 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
 		findViewById(R.id.top_bar).setVisibility(View.GONE);
 		actionsContainer.setVisibility(View.GONE);
 		// pageCallback must be set before a fullscreen switch.
-		pageCallback.onTopBarHidden();
+		pageCallback.disableScroll();
 	}
 
 	protected void exitFullscreen() {
@@ -652,32 +652,32 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
 	public void close(boolean fromDelete) {
 		LivingLog.print(LOG_TAG, "close:mHasSwitchGuied:", hasShownSwitchGuide, "fromDelete:", fromDelete);
 		if (fromDelete) {
-			pageCallback.finishPage();
+			pageCallback.onFinishRequested();
 			return;
 		}
 		// The first normal close of a multi-page session shows the swipe guide instead of
 		// finishing. Later closes finish. A delete always finishes.
-		if (!hasShownSwitchGuide && pageCallback.getPageCount() > 1) {
+		if (!hasShownSwitchGuide && pageCallback.getCount() > 1) {
 			showSwitchGuide();
 		} else {
-			pageCallback.finishPage();
+			pageCallback.onFinishRequested();
 		}
 	}
 
 	private void showSwitchGuide() {
-		if (pageCallback.getPageCount() <= 1) {
+		if (pageCallback.getCount() <= 1) {
 			return;
 		}
 		// Set before showing, so a second close while the guide is up finishes the page.
 		hasShownSwitchGuide = true;
-		pageCallback.onGuideShow();
+		pageCallback.cancelGuide();
 		final ViewGroup container = getCustomContainer();
 		final DetailGuideView guideView = new DetailGuideView(getActivity());
 		guideView.setDetailGuideListener(new DetailGuideView.DetailGuideListener() {
 			@Override
 			public void onGuideDismissed() {
 				container.removeView(guideView);
-				pageCallback.onGuideHide();
+				pageCallback.scheduleGuide();
 				pageCallback.setGuideView(null);
 			}
 		});
