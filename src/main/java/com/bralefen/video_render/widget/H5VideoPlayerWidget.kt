@@ -38,28 +38,28 @@ class H5VideoPlayerWidget constructor(
     override fun prepare(): Boolean {
         super.prepare()
 
-        // Normalises m before it reaches a player: 0 becomes 1, any negative becomes 0, positive
+        // Normalises loopCount before it reaches a player: 0 becomes 1, any negative becomes 0, positive
         // values are kept.
-        if (playVideoInfo.m.toInt() == 0) {
-            playVideoInfo.m = 1
-        } else if (playVideoInfo.m < 0) {
-            playVideoInfo.m = 0
+        if (playVideoInfo.loopCount.toInt() == 0) {
+            playVideoInfo.loopCount = 1
+        } else if (playVideoInfo.loopCount < 0) {
+            playVideoInfo.loopCount = 0
         }
 
-        var url = playVideoInfo.e
+        var url = playVideoInfo.url
         var fromUrl = true;
-        // d is preferred over e only when it is non-empty and FileUtilsLite.l accepts it; fromUrl
+        // localPath is preferred over url only when it is non-empty and FileUtilsLite.l accepts it; fromUrl
         // tells the player which source it got.
-        if (!TextUtils.isEmpty(playVideoInfo.d) && FileUtilsLite.l(playVideoInfo.d)) {
-            url = playVideoInfo.d
+        if (!TextUtils.isEmpty(playVideoInfo.localPath) && FileUtilsLite.l(playVideoInfo.localPath)) {
+            url = playVideoInfo.localPath
             fromUrl = false;
         }
 
-        when (playVideoInfo.c) {
+        when (playVideoInfo.type) {
             "h264" -> {
                 val h264BaseSurface = H264VideoBaseSurface(AppEnvLite.getAppContext(), VideoRenderEngine.getHandler())
                 h264BaseSurface.videoInfo = playVideoInfo
-                val result = h264BaseSurface.initPlayerWithUrl(url, playVideoInfo.m, fromUrl)
+                val result = h264BaseSurface.initPlayerWithUrl(url, playVideoInfo.loopCount, fromUrl)
                 h264BaseSurface.setStateListener(stateListener)
                 // On failure the surface goes back to the GL renderer and prepare reports false,
                 // so no half-built player is kept.
@@ -71,7 +71,7 @@ class H5VideoPlayerWidget constructor(
                 surface = h264BaseSurface
             }
             "webm" -> {
-                val webmVideoBaseSurface = WebmVideoBaseSurface(url, playVideoInfo.f, playVideoInfo.m)
+                val webmVideoBaseSurface = WebmVideoBaseSurface(url, playVideoInfo.md5, playVideoInfo.loopCount)
                 webmVideoBaseSurface.videoInfo = playVideoInfo
                 val result = webmVideoBaseSurface.init()
                 webmVideoBaseSurface.setStateListener(stateListener);
@@ -127,7 +127,7 @@ class H5VideoPlayerWidget constructor(
 
     private fun notifyStopped(playVideoInfo: H5PlayVideoInfo) {
         // 5 marks a finished playback
-        playVideoInfo.g = 5;
+        playVideoInfo.state = 5;
         callNotify(playVideoInfo, 0);
     }
 
@@ -135,7 +135,7 @@ class H5VideoPlayerWidget constructor(
      * Both callers pass 0 as tagID.
      */
     private fun callNotify(playVideoInfo: H5PlayVideoInfo, tagID: Int) {
-        listener.a(playVideoInfo.b, playVideoInfo.a, playVideoInfo.g, tagID);
+        listener.a(playVideoInfo.callback, playVideoInfo.id, playVideoInfo.state, tagID);
     }
 
     fun pause() {
