@@ -42,7 +42,7 @@ class VideoRenderItemCallbackSimple implements IVideoRenderItemCallback {
     }
 
     @Override
-    public void onAudioData(int nIsAac, int nSize, ByteBuffer buffer, long nPts, int i22, int nEos, int nFlag) {
+    public void onCapAudioPCM(int nIsAac, int nSize, ByteBuffer buffer, long nPts, int i22, int nEos, int nFlag) {
         // Audio that arrives while no mixer is set is dropped.
         AudioMixer mixer = this.plugin.getAudioMixer();
         if (mixer != null) {
@@ -67,7 +67,27 @@ class VideoRenderItemCallbackSimple implements IVideoRenderItemCallback {
     }
 
     @Override
-    public void onFrameStats(int nType, long p1, long p2, long p3, long p4, long p5, long p6, long p7, long p8, long p9) {
+    public void onPlayerNetStats(int nType, long p1, long p2, long p3, long p4, long p5, long p6, long p7, long p8, long p9) {
+    }
+
+    @Override
+    public void onSeiMeta(String uid, int playerId, long timestamp, byte[] sei) {
+    }
+
+    @Override
+    public void onCustomizeSeiMeta(int playerId, byte[] sei, byte[] extra) {
+    }
+
+    @Override
+    public void onByteEffectError(int code, Object params) {
+    }
+
+    @Override
+    public void onBlurStarted() {
+    }
+
+    @Override
+    public void onBlurStoped() {
     }
 
     @Override
