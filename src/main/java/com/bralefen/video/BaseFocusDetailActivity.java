@@ -107,13 +107,13 @@ public abstract class BaseFocusDetailActivity extends BaseFragmentActivity imple
      * Any feeds list is accepted, but precacheAround only precaches VideoFeed items.
      */
     protected void setItems(ArrayList<? extends Parcelable> feeds, int defaultPos) {
-        loadingsAdapter.a(this);
+        loadingsAdapter.setCallback(this);
 
         loadingsPager.setAdapter(loadingsAdapter);
-        loadingsAdapter.a(defaultPos);
-        loadingsAdapter.a(feeds);
+        loadingsAdapter.setCurrentPosition(defaultPos);
+        loadingsAdapter.setData(feeds);
         loadingsPager.setCurrentItem(defaultPos);
-        loadingsPager.a(this);
+        loadingsPager.addOnPageChangeListener(this);
         pagerIndicators.notifyCountChanged(Utils.b(feeds), defaultPos);
     }
 
@@ -233,7 +233,7 @@ public abstract class BaseFocusDetailActivity extends BaseFragmentActivity imple
     }
 
     @Override
-    public void onDefaultPageSelected(int defaultPos) {
+    public void onPositionReady(int defaultPos) {
         LivingLog.a(LOG_TAG, "onDefaultPageSelected:defaultPos:", defaultPos);
 
         // currentPosition starts at -1, so the first selection always goes through and does not
@@ -249,33 +249,33 @@ public abstract class BaseFocusDetailActivity extends BaseFragmentActivity imple
             final View child = loadingsPager.getChildAt(i);
             if (child instanceof LiveLoadingView) {
                 LiveLoadingView loadingView = (LiveLoadingView) child;
-                loadingView.g();
+                loadingView.resetBackground();
             }
         }
     }
 
     private void showLoading() {
-        LivingLog.a(LOG_TAG, "showLoading:curItem:", loadingsPager.c());
+        LivingLog.a(LOG_TAG, "showLoading:curItem:", loadingsPager.getCurrentItem());
 
         loadingsPager.setDispatch(false);
 
         final String loadingText = !NetworkUtils.isNetworkConnected(BaseApplication.getContext())
                 ? StringUtils.a(R.string.video_network_unavailable) : StringUtils.a(R.string.live_waiting);
-        loadingView = loadingsAdapter.e(loadingsPager.c());
+        loadingView = loadingsAdapter.getLoadingView(loadingsPager.getCurrentItem());
         if (loadingView != null) {
-            loadingView.d(loadingText);
+            loadingView.show(loadingText);
         }
     }
 
     @Override
     public void onPageStart() {
-        LivingLog.a(LOG_TAG, "onPageStart:curItem:", loadingsPager.c());
+        LivingLog.a(LOG_TAG, "onPageStart:curItem:", loadingsPager.getCurrentItem());
 
         loadingsPager.setDispatch(true);
 
-        loadingsAdapter.d(loadingsPager.c());
+        loadingsAdapter.hideLoadingAt(loadingsPager.getCurrentItem());
 
-        LivingLog.a(LOG_TAG, "onPageStart:", loadingsAdapter.e(loadingsPager.c()) == loadingView);
+        LivingLog.a(LOG_TAG, "onPageStart:", loadingsAdapter.getLoadingView(loadingsPager.getCurrentItem()) == loadingView);
 
         showGuide();
     }
@@ -313,7 +313,7 @@ public abstract class BaseFocusDetailActivity extends BaseFragmentActivity imple
         // Touch dispatch stays off until onPageStart turns it back on.
         loadingsPager.setDispatch(false);
 
-        String sourceId = loadingsAdapter.f(position);
+        String sourceId = loadingsAdapter.getItemTitle(position);
         pageView.loadRelateFeed(sourceId);
 
         showLoading();
@@ -354,7 +354,7 @@ public abstract class BaseFocusDetailActivity extends BaseFragmentActivity imple
         int start = Math.max(position - PRECACHE_RANGE, 0);
         int end = Math.min(position + PRECACHE_RANGE, loadingsAdapter.getCount() - 1);
         for (int i = start; i < end; i++) {
-            final Object obj = loadingsAdapter.b(i);
+            final Object obj = loadingsAdapter.getItem(i);
             if (!(obj instanceof VideoFeed)) {
                 continue;
             }

@@ -10,12 +10,12 @@ import com.bralefen.video.utils.VideoUtil;
 public class FocusVideoLoadingsAdapter extends BaseLoadingsAdapter<BaseFocusFeed> {
 
     @Override
-    protected String getCoverUrl(int position) {
+    protected String getItemUrl(int position) {
         return VideoUtil.getFeedImage((BaseFeed) getItem(position));
     }
 
     @Override
-    public String getVideoId(int position) {
+    public String getItemTitle(int position) {
         return VideoUtil.getFeedRelateId(getItem(position));
     }
 }

@@ -5,7 +5,7 @@ import com.bralefen.moment.bean.MomentItemBean;
 public class MomentVideoLoadingsAdapter extends BaseLoadingsAdapter<MomentItemBean> {
 
     @Override
-    protected String getCoverUrl(int position) {
+    protected String getItemUrl(int position) {
         MomentItemBean item = getItem(position);
         // A missing item yields an empty string rather than null, for both the cover and the video
         // id.
@@ -16,7 +16,7 @@ public class MomentVideoLoadingsAdapter extends BaseLoadingsAdapter<MomentItemBe
     }
 
     @Override
-    public String getVideoId(int position) {
+    public String getItemTitle(int position) {
         MomentItemBean item = getItem(position);
         if (item == null) {
             return "";
