@@ -84,9 +84,9 @@ public abstract class BaseFocusDetailActivity extends BaseFragmentActivity imple
 
         pageView = createPageView();
         pageView.a(this, getSourceType());
-        pageView.d((ViewGroup) findViewById(R.id.container));
-        pageView.a((PageCallback) this);
-        pageView.a((VideoCommentsView) findViewById(R.id.video_comments));
+        pageView.setCustomContainer((ViewGroup) findViewById(R.id.container));
+        pageView.setPageCallback(this);
+        pageView.setCommentsView((VideoCommentsView) findViewById(R.id.video_comments));
         setPageView(pageView);
         contentContainer.addView(pageView.j(), -1, -1);
 
