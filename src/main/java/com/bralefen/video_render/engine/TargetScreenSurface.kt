@@ -72,8 +72,8 @@ class TargetScreenSurface(var name: String) : TargetBaseSurface() {
 				if (widget.isReady) {
 					val screenW = width
 					val screenH = height
-					val videoW = VideoRenderEngine.getVideoWidth()
-					val videoH = VideoRenderEngine.getVideoHeight()
+					val videoW = VideoRenderEngine.videoWidth
+					val videoH = VideoRenderEngine.videoHeight
 					val scaleW = screenW / videoW.toFloat()
 					val scaleH = screenH / videoH.toFloat()
 					// In FIT mode, when the rect's bottom still lies inside the video height, the
@@ -94,7 +94,7 @@ class TargetScreenSurface(var name: String) : TargetBaseSurface() {
 					sourceSurface.setViewportOnTarget(
 						VideoRenderEngine.mBaseGlRenderer.liveBaseSurface,
 						displayMode.toDisplayMode(),
-						0, 0, VideoRenderEngine.getVideoWidth(), VideoRenderEngine.getVideoHeight()
+						0, 0, VideoRenderEngine.videoWidth, VideoRenderEngine.videoHeight
 					)
 				}
 			}

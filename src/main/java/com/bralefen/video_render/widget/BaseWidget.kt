@@ -198,10 +198,10 @@ abstract class BaseWidget(private var mirrorX: Boolean, private var mirrorY: Boo
                  s?.setVisibleOnTarget(target.surface, visible)
                  //如果同时附着在小窗上或者直播间上，单独处理显隐
                  if (isMirrorY()) {
-                     s?.setVisibleOnTarget(VideoRenderEngine.getLiveSurface().baseSurface, visible)
+                     s?.setVisibleOnTarget(VideoRenderEngine.liveSurface.baseSurface, visible)
                  }
                  if (isMirrorX()) {
-                     s?.setVisibleOnTarget(VideoRenderEngine.getSmallVideoSurface().baseSurface, visible)
+                     s?.setVisibleOnTarget(VideoRenderEngine.smallVideoSurface.baseSurface, visible)
                  }
                  if (includeEffect) {
                      // Iterates a list copy of the effect surfaces.
@@ -210,10 +210,10 @@ abstract class BaseWidget(private var mirrorX: Boolean, private var mirrorY: Boo
                          it?.setVisibleOnTarget(target.surface, visible)
                          //如果同时附着在小窗上或者直播间上，单独处理显隐
                          if (isMirrorY()) {
-                             it?.setVisibleOnTarget(VideoRenderEngine.getLiveSurface().baseSurface, visible)
+                             it?.setVisibleOnTarget(VideoRenderEngine.liveSurface.baseSurface, visible)
                          }
                          if (isMirrorX()) {
-                             it?.setVisibleOnTarget(VideoRenderEngine.getSmallVideoSurface().baseSurface, visible)
+                             it?.setVisibleOnTarget(VideoRenderEngine.smallVideoSurface.baseSurface, visible)
                          }
                      }
                  }

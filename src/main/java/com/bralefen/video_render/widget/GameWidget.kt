@@ -51,8 +51,8 @@ class GameWidget(
                 setBackgroundColor(0f, 0f, 0f, 0f)
                 // Mirroring is set per target surface, and both the live and small-video outputs
                 // follow the same flag.
-                setMirroredOnTarget(VideoRenderEngine.getLiveSurface().baseSurface, mirrored)
-                setMirroredOnTarget(VideoRenderEngine.getSmallVideoSurface().baseSurface, mirrored)
+                setMirroredOnTarget(VideoRenderEngine.liveSurface.baseSurface, mirrored)
+                setMirroredOnTarget(VideoRenderEngine.smallVideoSurface.baseSurface, mirrored)
             }
         }
         return ret

@@ -57,14 +57,14 @@ class H5VideoPlayerWidget constructor(
 
         when (playVideoInfo.type) {
             "h264" -> {
-                val h264BaseSurface = H264VideoBaseSurface(AppEnvLite.getAppContext(), VideoRenderEngine.getHandler())
+                val h264BaseSurface = H264VideoBaseSurface(AppEnvLite.getAppContext(), VideoRenderEngine.handler)
                 h264BaseSurface.videoInfo = playVideoInfo
                 val result = h264BaseSurface.initPlayerWithUrl(url, playVideoInfo.loopCount, fromUrl)
                 h264BaseSurface.setStateListener(stateListener)
                 // On failure the surface goes back to the GL renderer and prepare reports false,
                 // so no half-built player is kept.
                 if (result < 0) {
-                    VideoRenderEngine.getBaseGlRenderer().releaseBaseSurface(h264BaseSurface)
+                    VideoRenderEngine.baseGlRenderer.releaseBaseSurface(h264BaseSurface)
                     return false
                 }
                 playControl = h264BaseSurface
@@ -76,7 +76,7 @@ class H5VideoPlayerWidget constructor(
                 val result = webmVideoBaseSurface.init()
                 webmVideoBaseSurface.setStateListener(stateListener);
                 if (result < 0) {
-                    VideoRenderEngine.getBaseGlRenderer().releaseBaseSurface(webmVideoBaseSurface)
+                    VideoRenderEngine.baseGlRenderer.releaseBaseSurface(webmVideoBaseSurface)
                     notifyFailed(playVideoInfo, result)
                     return false
                 }
@@ -116,7 +116,7 @@ class H5VideoPlayerWidget constructor(
         // Looping is switched off before the surface is handed back to the renderer.
         stopPlayer(false)
 
-        VideoRenderEngine.getBaseGlRenderer().releaseBaseSurface(surface)
+        VideoRenderEngine.baseGlRenderer.releaseBaseSurface(surface)
         surface = null
         playControl = null
     }

@@ -35,7 +35,7 @@ class ImageListWidget constructor(
             return
         }
 
-        VideoRenderEngine.getBaseGlRenderer().releaseBaseSurface(pngSurface)
+        VideoRenderEngine.baseGlRenderer.releaseBaseSurface(pngSurface)
         pngSurface = null
     }
 

@@ -167,7 +167,7 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
 
     override fun layout(targetScreenSurface: TargetScreenSurface, viewLayout: Rect, mode: DisplayMode) {
         super.layout(targetScreenSurface, viewLayout, mode)
-        cameraControl?.setEffectSurfaceViewport(VideoRenderEngine.Companion.toDisplayMode(mode),
+        cameraControl?.setEffectSurfaceViewport(VideoRenderEngine.toDisplayMode(mode),
             viewLayout.left, viewLayout.top, viewLayout.width(), viewLayout.height())
     }
 
@@ -193,7 +193,7 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
         LivingLog.e(logTag, "create isLand=$audioOnly  $renderItemInfo")
         val b = super.prepare()
         if (b) {
-            val engineRenderer: BaseEngineRenderer? = VideoRenderEngine.Companion.getEngineRenderer()
+            val engineRenderer: BaseEngineRenderer? = VideoRenderEngine.getEngineRenderer()
             engineRenderer?.addListener(ogreListener)
         }
         return b
@@ -233,7 +233,7 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
      */
     override fun clear() {
         closeGesture()
-        val engineRenderer: BaseEngineRenderer? = VideoRenderEngine.Companion.getEngineRenderer()
+        val engineRenderer: BaseEngineRenderer? = VideoRenderEngine.getEngineRenderer()
         engineRenderer?.removeListener(ogreListener)
         brightnessDetector.release()
         stopCamera()
@@ -307,7 +307,7 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
     fun muteLocalVideoStream(netOnly: Boolean, listener: Boolean) {
         super.muteLocalVideo(listener)
         VideoRenderEngine.runInRenderThread {
-            for (screenSurface in VideoRenderEngine.Companion.getScreenSurfaces()) {
+            for (screenSurface in VideoRenderEngine.screenSurfaces) {
                 attachSurface(screenSurface.surface, !netOnly, true)
             }
         }
@@ -357,21 +357,21 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
                         // The viewport was read above because it is lost with release(). The plain
                         // render is re-added and the viewport restored.
                         baseRender.release()
-                        VideoRenderEngine.Companion.getBaseGlRenderer().addBaseRender(
+                        VideoRenderEngine.baseGlRenderer.addBaseRender(
                             source as SourceBaseSurface, target as BaseSurface, false)
                         source.setViewportOnTarget(
                             target as BaseSurface, mode, x, y, vpWidth, vpHeight)
                     }
                     if (bitmapSurface != null) {
-                        VideoRenderEngine.Companion.getBaseGlRenderer()
+                        VideoRenderEngine.baseGlRenderer
                             .releaseBaseSurface(bitmapSurface as BaseSurface)
                         bitmapSurface = null
                     }
                     filterType = 0
                     effectPath = ""
                     targetScreenSurface.processZorder()
-                    VideoRenderEngine.Companion.getLiveSurface().processZorder()
-                    VideoRenderEngine.Companion.getSmallVideoSurface().processZorder()
+                    VideoRenderEngine.liveSurface.processZorder()
+                    VideoRenderEngine.smallVideoSurface.processZorder()
                 } else {
                     // If the file cannot be decoded, the block returns before any state changes,
                     // so the previous filter stays in place.
@@ -395,7 +395,7 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
                         val surfaces: Array<SourceBaseSurface?> = arrayOf(source, bitmapSurface)
                         if (baseRender != null) {
                             baseRender.release()
-                            VideoRenderEngine.Companion.getBaseGlRenderer().addBaseRender(
+                            VideoRenderEngine.baseGlRenderer.addBaseRender(
                                 surfaces,
                                 BaseFilterBaseRender(filterType),
                                 target as BaseSurface, false)
@@ -405,8 +405,8 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
                         // Renders were replaced, so z-order is recomputed on all three surfaces
                         // that may show this source.
                         targetScreenSurface.processZorder()
-                        VideoRenderEngine.Companion.getLiveSurface().processZorder()
-                        VideoRenderEngine.Companion.getSmallVideoSurface().processZorder()
+                        VideoRenderEngine.liveSurface.processZorder()
+                        VideoRenderEngine.smallVideoSurface.processZorder()
                     }
                 }
             } else {
@@ -429,8 +429,8 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
                     vpHeight = baseRender.viewportHeight
                 }
                 LivingLog.e(logTag, "setAuxFilter viewportWidth=$vpWidth viewportHeight=$vpHeight screenBaseRender=$baseRender")
-                val smallWindow = VideoRenderEngine.Companion.getSmallVideoSurface().baseSurface
-                val localSurface = VideoRenderEngine.Companion.getLiveSurface().baseSurface
+                val smallWindow = VideoRenderEngine.smallVideoSurface.baseSurface
+                val localSurface = VideoRenderEngine.liveSurface.baseSurface
                 // Renders to the live and small-window surfaces are looked up once, before any are
                 // released. Each is rebuilt only if it already existed.
                 val localSurfaceRender = source.getTargetRender(localSurface)
@@ -438,7 +438,7 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
                 if (TextUtils.isEmpty(path)) {
                     if (baseRender != null) {
                         baseRender.release()
-                        VideoRenderEngine.Companion.getBaseGlRenderer().addBaseRender(
+                        VideoRenderEngine.baseGlRenderer.addBaseRender(
                             source as SourceBaseSurface, baseSurface, false)
                         source.setViewportOnTarget(baseSurface, mode, x, y, vpWidth, vpHeight)
                         // The new render takes the visibility the source reports for this surface.
@@ -446,34 +446,34 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
                     }
                     if (localSurfaceRender != null) {
                         localSurfaceRender.release()
-                        VideoRenderEngine.Companion.getBaseGlRenderer().addBaseRender(
+                        VideoRenderEngine.baseGlRenderer.addBaseRender(
                             source as SourceBaseSurface, localSurface, false)
                         // Unlike the screen, the live surface is reset to CLIP over the full video
                         // size, and the small window to FULL using the live dimensions for the
                         // current orientation. Neither reuses the captured viewport.
                         source.setViewportOnTarget(localSurface, BaseRender.DisplayMode.CLIP, 0, 0,
-                            VideoRenderEngine.Companion.getVideoWidth(), VideoRenderEngine.Companion.getVideoHeight())
+                            VideoRenderEngine.videoWidth, VideoRenderEngine.videoHeight)
                         source.setVisibleOnTarget(localSurface, source.isSurfaceVisible(localSurface))
                     }
                     if (smallRender != null) {
                         smallRender.release()
-                        VideoRenderEngine.Companion.getBaseGlRenderer().addBaseRender(
+                        VideoRenderEngine.baseGlRenderer.addBaseRender(
                             source as SourceBaseSurface, smallWindow, false)
                         source.setViewportOnTarget(smallWindow, BaseRender.DisplayMode.FULL,
-                            0, 0, VideoRenderEngine.Companion.getLiveDimension(!audioOnly), VideoRenderEngine.Companion.getOtherLiveDimension(
+                            0, 0, VideoRenderEngine.getLiveDimension(!audioOnly), VideoRenderEngine.getOtherLiveDimension(
                                 !audioOnly))
                         source.setVisibleOnTarget(smallWindow, source.isSurfaceVisible(smallWindow))
                     }
                     if (bitmapSurface != null) {
-                        VideoRenderEngine.Companion.getBaseGlRenderer()
+                        VideoRenderEngine.baseGlRenderer
                             .releaseBaseSurface(bitmapSurface as BaseSurface)
                         bitmapSurface = null
                     }
                     filterType = 0
                     effectPath = ""
                     targetScreenSurface.processZorder()
-                    VideoRenderEngine.Companion.getLiveSurface().processZorder()
-                    VideoRenderEngine.Companion.getSmallVideoSurface().processZorder()
+                    VideoRenderEngine.liveSurface.processZorder()
+                    VideoRenderEngine.smallVideoSurface.processZorder()
                 } else {
                     val b = BitmapFactory.decodeFile(path)
                     if (b == null || b.isRecycled) {
@@ -491,7 +491,7 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
                         val surfaces: Array<SourceBaseSurface?> = arrayOf(source, bitmapSurface)
                         if (baseRender != null) {
                             baseRender.release()
-                            VideoRenderEngine.Companion.getBaseGlRenderer().addBaseRender(
+                            VideoRenderEngine.baseGlRenderer.addBaseRender(
                                 surfaces,
                                 BaseFilterBaseRender(filterType),
                                 baseSurface, false)
@@ -500,28 +500,28 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
                         }
                         if (localSurfaceRender != null) {
                             localSurfaceRender.release()
-                            VideoRenderEngine.Companion.getBaseGlRenderer().addBaseRender(
+                            VideoRenderEngine.baseGlRenderer.addBaseRender(
                                 surfaces,
                                 BaseFilterBaseRender(filterType),
                                 localSurface, false)
                             source.setViewportOnTarget(localSurface, BaseRender.DisplayMode.CLIP, 0, 0,
-                                VideoRenderEngine.Companion.getVideoWidth(), VideoRenderEngine.Companion.getVideoHeight())
+                                VideoRenderEngine.videoWidth, VideoRenderEngine.videoHeight)
                             source.setVisibleOnTarget(localSurface, source.isSurfaceVisible(localSurface))
                         }
                         if (smallRender != null) {
                             smallRender.release()
-                            VideoRenderEngine.Companion.getBaseGlRenderer().addBaseRender(
+                            VideoRenderEngine.baseGlRenderer.addBaseRender(
                                 surfaces,
                                 BaseFilterBaseRender(filterType),
                                 smallWindow, false)
                             source.setViewportOnTarget(smallWindow, BaseRender.DisplayMode.FULL,
-                                0, 0, VideoRenderEngine.Companion.getLiveDimension(!audioOnly), VideoRenderEngine.Companion.getOtherLiveDimension(
+                                0, 0, VideoRenderEngine.getLiveDimension(!audioOnly), VideoRenderEngine.getOtherLiveDimension(
                                     !audioOnly))
                             source.setVisibleOnTarget(smallWindow, source.isSurfaceVisible(smallWindow))
                         }
                         targetScreenSurface.processZorder()
-                        VideoRenderEngine.Companion.getLiveSurface().processZorder()
-                        VideoRenderEngine.Companion.getSmallVideoSurface().processZorder()
+                        VideoRenderEngine.liveSurface.processZorder()
+                        VideoRenderEngine.smallVideoSurface.processZorder()
                     }
                 }
             }
@@ -581,8 +581,8 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
         VideoRenderEngine.addEngineTask {
             VideoRenderEngine.runInRenderThread {
                 val source = getSourceSurface() ?: return@runInRenderThread
-                val smallWindow: BaseSurface = VideoRenderEngine.Companion.getSmallVideoSurface().baseSurface
-                val localSurface: BaseSurface = VideoRenderEngine.Companion.getLiveSurface().baseSurface
+                val smallWindow: BaseSurface = VideoRenderEngine.smallVideoSurface.baseSurface
+                val localSurface: BaseSurface = VideoRenderEngine.liveSurface.baseSurface
                 source.setMirroredOnTarget(smallWindow, mirrored)
                 source.setMirroredOnTarget(localSurface, mirrored)
                 if (faceUWidget != null) {
@@ -1234,20 +1234,20 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
                 filterRender = BaseFilterBaseRender(filterType)
             }
             surfaces[0] = srcSurface
-            VideoRenderEngine.Companion.getBaseGlRenderer().addBaseRender(
+            VideoRenderEngine.baseGlRenderer.addBaseRender(
                 surfaces, filterRender, sourceFramebuffer, false)
             srcSurface.setViewportOnTarget(sourceFramebuffer, BaseRender.DisplayMode.FULL,
                 0, 0, width, height)
 
 
             //fbo0 -> fbo1
-            VideoRenderEngine.Companion.getBaseGlRenderer().addBaseRender(
+            VideoRenderEngine.baseGlRenderer.addBaseRender(
                 sourceFramebuffer, effectFramebuffer, false)
             sourceFramebuffer!!.setViewportOnTarget(effectFramebuffer, BaseRender.DisplayMode.FULL,
                 0, 0, width, height)
 
             //fbo1 -> fbo2
-            squareRender = VideoRenderEngine.Companion.getBaseGlRenderer().addBaseRender(
+            squareRender = VideoRenderEngine.baseGlRenderer.addBaseRender(
                 effectFramebuffer, secondFramebuffer, false) as SquareTexturesBaseRender?
             effectFramebuffer!!.setViewportOnTarget(secondFramebuffer, BaseRender.DisplayMode.FULL,
                 0, 0, width, height)
@@ -1264,15 +1264,15 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
             rebindFramebuffer(srcSurface, targetSurface)
 
             //fbo2 -> live surface
-            val uiSurface = VideoRenderEngine.Companion.getBaseGlRenderer().liveBaseSurface
+            val uiSurface = VideoRenderEngine.baseGlRenderer.liveBaseSurface
             rebindFramebuffer(srcSurface, uiSurface)
 
             //fbo2 -> local view
-            val localSurface = VideoRenderEngine.Companion.getBaseGlRenderer().localBaseSurface
+            val localSurface = VideoRenderEngine.baseGlRenderer.localBaseSurface
             rebindFramebuffer(srcSurface, localSurface)
 
             //drive the effects on every drawn frame
-            VideoRenderEngine.Companion.getBaseGlRenderer().addRunOnDraw(effectsControler)
+            VideoRenderEngine.baseGlRenderer.addRunOnDraw(effectsControler)
 
             //init action manager
             initActionManager(effectName)
@@ -1282,10 +1282,10 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
         // GL objects may only be touched on the renderer's work thread. The runnable runs inline
         // when already there and is queued otherwise, so the chain may not exist yet when this
         // method returns.
-        if (VideoRenderEngine.Companion.getBaseGlRenderer().workThread == Thread.currentThread()) {
+        if (VideoRenderEngine.baseGlRenderer.workThread == Thread.currentThread()) {
             runnable.run()
         } else {
-            VideoRenderEngine.Companion.getBaseGlRenderer().queueEvent(runnable)
+            VideoRenderEngine.baseGlRenderer.queueEvent(runnable)
         }
     }
 
@@ -1303,7 +1303,7 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
             val width = renderer.viewportWidth
             val height = renderer.viewportHeight
             renderer.release()
-            VideoRenderEngine.Companion.getBaseGlRenderer().addBaseRender(
+            VideoRenderEngine.baseGlRenderer.addBaseRender(
                 secondFramebuffer, dst, false)
             secondFramebuffer!!.setViewportOnTarget(dst, mode, x, y, width, height)
         }
@@ -1323,7 +1323,7 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
                 return@Runnable
             }
             resetAll()
-            VideoRenderEngine.Companion.getBaseGlRenderer().removeRunOnDraw(effectsControler)
+            VideoRenderEngine.baseGlRenderer.removeRunOnDraw(effectsControler)
             val srcSurface = surface
             if (srcSurface != null) {
                 //drop src -> fbo0
@@ -1338,23 +1338,23 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
                 }
 
                 //src -> live surface
-                val uiSurface = VideoRenderEngine.Companion.getBaseGlRenderer().liveBaseSurface
+                val uiSurface = VideoRenderEngine.baseGlRenderer.liveBaseSurface
                 rebindLiveSurface(srcSurface, uiSurface)
 
                 //src -> local view
-                val localSurface = VideoRenderEngine.Companion.getBaseGlRenderer().localBaseSurface
+                val localSurface = VideoRenderEngine.baseGlRenderer.localBaseSurface
                 rebindLiveSurface(srcSurface, localSurface)
             }
 
             if (sourceFramebuffer != null) {
-                VideoRenderEngine.Companion.getBaseGlRenderer().releaseBaseSurface(sourceFramebuffer)
+                VideoRenderEngine.baseGlRenderer.releaseBaseSurface(sourceFramebuffer)
                 sourceFramebuffer = null
             }
             if (effectFramebuffer != null) {
-                VideoRenderEngine.Companion.getBaseGlRenderer().releaseBaseSurface(effectFramebuffer)
+                VideoRenderEngine.baseGlRenderer.releaseBaseSurface(effectFramebuffer)
                 effectFramebuffer = null
             }
-            VideoRenderEngine.Companion.getBaseGlRenderer().releaseBaseSurface(secondFramebuffer)
+            VideoRenderEngine.baseGlRenderer.releaseBaseSurface(secondFramebuffer)
             secondFramebuffer = null
             squareRender?.release()
             squareRender = null
@@ -1367,10 +1367,10 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
             VideoRenderEngine.onWidgetZorderChanged(this)
         }
 
-        if (VideoRenderEngine.Companion.getBaseGlRenderer().workThread == Thread.currentThread()) {
+        if (VideoRenderEngine.baseGlRenderer.workThread == Thread.currentThread()) {
             runnable.run()
         } else {
-            VideoRenderEngine.Companion.getBaseGlRenderer().queueEvent(runnable)
+            VideoRenderEngine.baseGlRenderer.queueEvent(runnable)
         }
 
     }
@@ -1399,7 +1399,7 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
                 renderFilter = BaseFilterBaseRender(filterType)
             }
             surfaces[0] = src
-            VideoRenderEngine.Companion.getBaseGlRenderer().addBaseRender(
+            VideoRenderEngine.baseGlRenderer.addBaseRender(
                 surfaces, renderFilter, dst, false)
             src.setViewportOnTarget(dst, mode, x, y, width, height)
         }
@@ -1433,7 +1433,7 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
                 }
             }
         }
-        VideoRenderEngine.Companion.getBaseGlRenderer().addBaseRender(
+        VideoRenderEngine.baseGlRenderer.addBaseRender(
             sourceFramebuffer, filterRender, effectFramebuffer, false)
         sourceFramebuffer!!.setViewportOnTarget(effectFramebuffer, BaseRender.DisplayMode.FULL,
             0, 0, effectFramebuffer!!.surfaceWidth, effectFramebuffer!!.surfaceHeight)

@@ -138,7 +138,7 @@ class LiveWidgetSurface(private val listener: LiveWidgetSurfaceListener) : Surfa
             if (renderItem == null && renderItemInfo == null) {
                 LivingLog.writeLog(tag, "onSurfaceTextureCreated mRenderItem == null && mRenderItemInfo == null release. this=${this@LiveWidgetSurface}")
                 VideoRenderEngine.runInRenderThread {
-                    VideoRenderEngine.getBaseGlRenderer().releaseBaseSurface(this@LiveWidgetSurface)
+                    VideoRenderEngine.baseGlRenderer.releaseBaseSurface(this@LiveWidgetSurface)
                 }
                 return
             }

@@ -206,7 +206,7 @@ class VirtualPKWidget(
                 // Mirroring is applied to both outputs: the screen surface and the small video
                 // surface.
                 frameBufferBaseSurface!!.setMirroredOnTarget(pk.targetScreenSurface.surface, liveMirror)
-                frameBufferBaseSurface!!.setMirroredOnTarget(VideoRenderEngine.getSmallVideoSurface().baseSurface, liveMirror)
+                frameBufferBaseSurface!!.setMirroredOnTarget(VideoRenderEngine.smallVideoSurface.baseSurface, liveMirror)
                 pk.backgroundBitmap?.let { bitmap ->
                     bgBaseSurface = BitmapBaseSurface()
                     bgBaseSurface!!.init(bitmap, true)
@@ -732,7 +732,7 @@ class VirtualPKWidget(
         if (engineSurfaceTexture!!.init(null, null) < 0) {
             engineSurfaceTexture = null
         } else {
-            if (VideoRenderEngine.getBaseGlRenderer().addBaseRender(engineSurfaceTexture, mTarget, true) != null) {
+            if (VideoRenderEngine.baseGlRenderer.addBaseRender(engineSurfaceTexture, mTarget, true) != null) {
                 engineSurfaceTexture!!.setViewportOnTarget(
                     mTarget, BaseRender.DisplayMode.FIT, 0, 0,
                     targetWidth, targetHeight
@@ -743,7 +743,7 @@ class VirtualPKWidget(
 
         // 如果上面的几步有一步没有走通，都要清除掉已经创建的对象
         if (engineSurfaceTexture != null) {
-            VideoRenderEngine.getBaseGlRenderer().releaseBaseSurface(engineSurfaceTexture!!)
+            VideoRenderEngine.baseGlRenderer.releaseBaseSurface(engineSurfaceTexture!!)
             engineSurfaceTexture = null
         }
         return null
@@ -762,7 +762,7 @@ class VirtualPKWidget(
     private fun releaseEmptyEngineSurface(surface: EngineSurfaceTextureBaseSurface?): EngineSurfaceTextureBaseSurface? {
         var t = surface
         if (t != null && t.layersSize == 0) {
-            VideoRenderEngine.getBaseGlRenderer().releaseBaseSurface(t)
+            VideoRenderEngine.baseGlRenderer.releaseBaseSurface(t)
             t = null
         }
         return t
@@ -790,7 +790,7 @@ class VirtualPKWidget(
             mPKInfo?.let { pk->
                 if (frameBufferBaseSurface != null) {
                     frameBufferBaseSurface!!.setMirroredOnTarget(pk.targetScreenSurface.surface, liveMirror)
-                    frameBufferBaseSurface!!.setMirroredOnTarget(VideoRenderEngine.getSmallVideoSurface().baseSurface, liveMirror)
+                    frameBufferBaseSurface!!.setMirroredOnTarget(VideoRenderEngine.smallVideoSurface.baseSurface, liveMirror)
                 }
             }
         }
@@ -808,7 +808,7 @@ class VirtualPKWidget(
      * - 120 - 50 = 190.
      */
     fun drawDropBloodBitmap(dropLeftBlood: Bitmap?, dropRightBlood: Bitmap?) {
-        if (VideoRenderEngine.getBaseGlRenderer() != null) {
+        if (VideoRenderEngine.baseGlRenderer != null) {
             VideoRenderEngine.runInRenderThread {
                 if (leftDropBloodBaseSurface != null) {
                     leftDropBloodBaseSurface?.release()
@@ -898,7 +898,7 @@ class VirtualPKWidget(
         // A factor of 1 gives full alpha and no drop. A factor of 0 gives zero alpha and the full
         // 20-pixel shift. Example: a factor of 0.5 gives alpha 0.5 and a shift of 10. Sides
         // without a drop image are skipped.
-        if (VideoRenderEngine.getBaseGlRenderer() != null) {
+        if (VideoRenderEngine.baseGlRenderer != null) {
             VideoRenderEngine.runInRenderThread {
                 if (leftDropBloodBaseSurface != null && leftDropBloodRender != null) {
                     val dropOffset = (DROPBLOOD_DISTANCE * (1 - leftfactor)).toInt()
@@ -957,7 +957,7 @@ class VirtualPKWidget(
                     override fun onVideoStateChanged(videoBaseSurface: VideoBaseSurface, what: Int, extra: Int) {
                         // Any state change releases the video through the renderer. The field is
                         // cleared only by stopVirtualPK.
-                        VideoRenderEngine.getBaseGlRenderer().releaseBaseSurface(videoBaseSurface)
+                        VideoRenderEngine.baseGlRenderer.releaseBaseSurface(videoBaseSurface)
                     }
 
                     override fun onFirstFrame() {}
@@ -970,7 +970,7 @@ class VirtualPKWidget(
                     screenX = offsetX + viewWidth - actionNameVideoSurface!!.surfaceWidth - marginX
 
                 }
-                VideoRenderEngine.getBaseGlRenderer()
+                VideoRenderEngine.baseGlRenderer
                     .addBaseRender(actionNameVideoSurface, frameBufferBaseSurface, true)
                 actionNameVideoSurface!!.setViewportOnTarget(frameBufferBaseSurface,
                     BaseRender.DisplayMode.FULL, screenX, screenY, actionNameVideoSurface!!.surfaceWidth,
