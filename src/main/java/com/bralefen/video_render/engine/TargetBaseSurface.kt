@@ -35,7 +35,7 @@ abstract class TargetBaseSurface {
 				// Added at the bottom so every widget draws over it. Its viewport is set only when
 				// the surface size is already known.
 				backgroundRender =
-					(VideoRenderEngine.mBaseGlRenderer.addBaseRender(
+					(VideoRenderEngine.baseGlRenderer.addBaseRender(
 						BackgroundBaseRender(pointsAndColors),
 						it, false)
 							as BackgroundBaseRender?)

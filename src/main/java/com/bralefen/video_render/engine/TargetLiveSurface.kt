@@ -7,7 +7,7 @@ class TargetLiveSurface : TargetBaseSurface() {
     private val logTag = "TargetLiveSurface"
 
     override val baseSurface: BaseSurface?
-        get() = VideoRenderEngine.mBaseGlRenderer.liveBaseSurface
+        get() = VideoRenderEngine.baseGlRenderer.liveBaseSurface
 
     /**
      * Raises each active widget to the top of the live surface in set order. The last widget, with
@@ -22,7 +22,7 @@ class TargetLiveSurface : TargetBaseSurface() {
             )
             if (w.isActive)
                 w.sourceSurface?.run {
-                    setZOrderAtTheTopOfTarget(VideoRenderEngine.mBaseGlRenderer.liveBaseSurface)
+                    setZOrderAtTheTopOfTarget(VideoRenderEngine.baseGlRenderer.liveBaseSurface)
                 }
         }
     }

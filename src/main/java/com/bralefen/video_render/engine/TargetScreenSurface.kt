@@ -44,7 +44,7 @@ class TargetScreenSurface(var name: String) : TargetBaseSurface() {
 		// never attach a widget twice.
 		val target: BaseSurface = targetSurface ?: return
 		if (sourceSurface.getTargetRender(target) == null) {
-			VideoRenderEngine.mBaseGlRenderer.addBaseRender(
+			VideoRenderEngine.baseGlRenderer.addBaseRender(
 				sourceSurface, target, widget.isPaused
 			)
 		}
@@ -82,7 +82,7 @@ class TargetScreenSurface(var name: String) : TargetBaseSurface() {
 					val fixScale =
 						if (displayMode == DisplayMode.FIT && rect.bottom / scaleH < videoH) scaleW else scaleH
 					sourceSurface.setViewportOnTarget(
-						VideoRenderEngine.mBaseGlRenderer.liveBaseSurface,
+						VideoRenderEngine.baseGlRenderer.liveBaseSurface,
 						displayMode.toDisplayMode(),
 						(rect.left / scaleW).toInt(),
 						(rect.top / scaleH).toInt(),
@@ -92,7 +92,7 @@ class TargetScreenSurface(var name: String) : TargetBaseSurface() {
 				} else {
 					// An active widget that is not ready covers the whole live video frame.
 					sourceSurface.setViewportOnTarget(
-						VideoRenderEngine.mBaseGlRenderer.liveBaseSurface,
+						VideoRenderEngine.baseGlRenderer.liveBaseSurface,
 						displayMode.toDisplayMode(),
 						0, 0, VideoRenderEngine.videoWidth, VideoRenderEngine.videoHeight
 					)
@@ -111,7 +111,7 @@ class TargetScreenSurface(var name: String) : TargetBaseSurface() {
 				val fixScale =
 					if (displayMode == DisplayMode.FIT && rect.bottom / scaleH < videoH) scaleW else scaleH
 				sourceSurface.setViewportOnTarget(
-					VideoRenderEngine.mBaseGlRenderer.localBaseSurface,
+					VideoRenderEngine.baseGlRenderer.localBaseSurface,
 					displayMode.toDisplayMode(),
 					(rect.left / scaleW).toInt(),
 					(rect.top / scaleH).toInt(),
@@ -211,13 +211,13 @@ class TargetScreenSurface(var name: String) : TargetBaseSurface() {
 				if (widget.isActive) {
 					attachWidgetToTarget(
 						surface,
-						VideoRenderEngine.mBaseGlRenderer.liveBaseSurface, widget
+						VideoRenderEngine.baseGlRenderer.liveBaseSurface, widget
 					)
 				}
 				if (widget.isVisible) {
 					attachWidgetToTarget(
 						surface,
-						VideoRenderEngine.mBaseGlRenderer.localBaseSurface,
+						VideoRenderEngine.baseGlRenderer.localBaseSurface,
 						widget
 					)
 				}
@@ -276,12 +276,12 @@ class TargetScreenSurface(var name: String) : TargetBaseSurface() {
 			if (widget.isActive) {
 				attachWidgetToTarget(
 					surface,
-					VideoRenderEngine.mBaseGlRenderer.liveBaseSurface, widget
+					VideoRenderEngine.baseGlRenderer.liveBaseSurface, widget
 				)
 			}
 			if (widget.isVisible) {
 				attachWidgetToTarget(
-					surface, VideoRenderEngine.mBaseGlRenderer.localBaseSurface,
+					surface, VideoRenderEngine.baseGlRenderer.localBaseSurface,
 						widget
 				)
 			}
@@ -407,7 +407,7 @@ class TargetScreenSurface(var name: String) : TargetBaseSurface() {
 	fun redrawScreen() {
 		// Drawing is posted to the handler, so it happens after this call returns.
 		VideoRenderEngine.handler.post {
-			VideoRenderEngine.mBaseGlRenderer.drawScreenBaseSurfaceWithBackgroundColor(tag)
+			VideoRenderEngine.baseGlRenderer.drawScreenBaseSurfaceWithBackgroundColor(tag)
 		}
 	}
 

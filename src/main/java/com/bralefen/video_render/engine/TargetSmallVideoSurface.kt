@@ -7,7 +7,7 @@ open class TargetSmallVideoSurface : TargetBaseSurface() {
     private val logTag = "TargetLocalSurface"
 
     override val baseSurface: BaseSurface?
-        get()= VideoRenderEngine.mBaseGlRenderer.localBaseSurface
+        get()= VideoRenderEngine.baseGlRenderer.localBaseSurface
 
     /**
      * Only visible widgets are reordered on the local surface. In set order, the last visible
@@ -22,7 +22,7 @@ open class TargetSmallVideoSurface : TargetBaseSurface() {
             )
             if (w.isVisible)
                 w.sourceSurface?.run {
-                    setZOrderAtTheTopOfTarget(VideoRenderEngine.mBaseGlRenderer.localBaseSurface)
+                    setZOrderAtTheTopOfTarget(VideoRenderEngine.baseGlRenderer.localBaseSurface)
                 }
         }
     }

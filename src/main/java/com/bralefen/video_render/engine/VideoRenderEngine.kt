@@ -85,7 +85,7 @@ object VideoRenderEngine {
         get() {
             return widgets
         }
-    private val liveWidgets = HashMap<String, LiveWidget>()
+    val liveWidgets = HashMap<String, LiveWidget>()
 
 
     val screenSurfaces = CopyOnWriteArraySet<TargetScreenSurface>()
@@ -388,7 +388,7 @@ object VideoRenderEngine {
             // full video size at (0, 0). Each widget keeps its display mode and must already be
             // attached to the live surface.
             for (sc in screenSurfaces) {
-                if (!sc.isDisplayEnabled) {
+                if (!sc.displayEnabled) {
                     continue
                 }
                 for (widget in sc.widgets) {

@@ -11,6 +11,7 @@ import com.bralefen.utils.LivingLog
 import com.bralefen.video_render.engine.TargetScreenSurface
 import com.bralefen.video_render.engine.VideoRenderEngine
 import com.bralefen.video_render.utils.RenderUtils
+import com.bribenor.BaseGLRenderer
 import java.util.HashMap
 
 /**
@@ -33,7 +34,7 @@ open class RenderSurfaceView : SurfaceView {
             targetSurface = VideoRenderEngine.createScreenSurface(
                 "surfaceview-$id", RenderSurfaceViewListener()
             )
-            targetSurface.setDisplayEnabled(true)
+            targetSurface.displayEnabled = true
         }
         // Marks the first attach as handled, so onAttachedToWindow does not recreate the surface
         // just created.
@@ -49,7 +50,7 @@ open class RenderSurfaceView : SurfaceView {
             targetSurface = VideoRenderEngine.createScreenSurface(
                 "surfaceview-$id", RenderSurfaceViewListener()
             )
-            targetSurface.setDisplayEnabled(true)
+            targetSurface.displayEnabled = true
         }
         attached = true
         setupLayoutListener()
@@ -65,7 +66,7 @@ open class RenderSurfaceView : SurfaceView {
             targetSurface = VideoRenderEngine.createScreenSurface(
                 "surfaceview-$id", RenderSurfaceViewListener()
             )
-            targetSurface.setDisplayEnabled(true)
+            targetSurface.displayEnabled = true
         }
         attached = true
         setupLayoutListener()
@@ -83,14 +84,14 @@ open class RenderSurfaceView : SurfaceView {
             targetSurface = VideoRenderEngine.createScreenSurface(
                 "surfaceview-$id", RenderSurfaceViewListener()
             )
-            targetSurface.setDisplayEnabled(true)
+            targetSurface.displayEnabled = true
         }
         attached = true
         setupLayoutListener()
     }
 
     fun setTargetVisible(targetVisible: Boolean) {
-        targetSurface.setDisplayEnabled(targetVisible)
+        targetSurface.displayEnabled = targetVisible
     }
 
     fun getBounds(): Rect {
@@ -143,4 +144,24 @@ open class RenderSurfaceView : SurfaceView {
             viewCache!!.clear()
         }
     }
+
+    /**
+     * Logs the engine's screen surface events for this view; the attached variant is used after
+     * a re-attach recreates the surface.
+     */
+    open inner class RenderSurfaceViewListener : BaseGLRenderer.ScreenSurfaceListener {
+        override fun onScreenSurfaceCreated() {
+            LivingLog.e("RenderView", "onScreenSurfaceCreated ${targetSurface.name}")
+        }
+
+        override fun onScreenSurfaceChanged(surfaceWidth: Int, surfaceHeight: Int) {
+            LivingLog.e("RenderView", "onScreenSurfaceChanged $surfaceWidth-$surfaceHeight")
+        }
+
+        override fun onScreenSurfaceDrawnFirst() {
+            LivingLog.e("RenderView", "onScreenSurfaceDrawnFirst ${targetSurface.name}")
+        }
+    }
+
+    inner class RenderSurfaceViewAttachedListener : RenderSurfaceViewListener()
 }

@@ -11,6 +11,7 @@ import com.bralefen.utils.LivingLog
 import com.bralefen.video_render.engine.TargetScreenSurface
 import com.bralefen.video_render.engine.VideoRenderEngine
 import com.bralefen.video_render.utils.RenderUtils
+import com.bribenor.BaseGLRenderer
 import java.util.HashMap
 
 /**
@@ -104,7 +105,7 @@ open class RenderTextureView : TextureView {
     }
 
     fun setTargetVisible(targetVisible: Boolean) {
-        targetSurface.setDisplayEnabled(targetVisible)
+        targetSurface.displayEnabled = targetVisible
     }
 
 
@@ -153,5 +154,23 @@ open class RenderTextureView : TextureView {
         }
     }
 
+    /**
+     * Logs the engine's screen surface events for this view; the attached variant is used after
+     * a re-attach recreates the surface.
+     */
+    open inner class RenderTextureViewListener : BaseGLRenderer.ScreenSurfaceListener {
+        override fun onScreenSurfaceCreated() {
+            LivingLog.e("RenderTextureView", "onScreenSurfaceCreated ${targetSurface.name}")
+        }
 
+        override fun onScreenSurfaceChanged(surfaceWidth: Int, surfaceHeight: Int) {
+            LivingLog.e("RenderTextureView", "onScreenSurfaceChanged $surfaceWidth-$surfaceHeight")
+        }
+
+        override fun onScreenSurfaceDrawnFirst() {
+            LivingLog.e("RenderTextureView", "onScreenSurfaceDrawnFirst ${targetSurface.name}")
+        }
+    }
+
+    inner class RenderTextureViewAttachedListener : RenderTextureViewListener()
 }
