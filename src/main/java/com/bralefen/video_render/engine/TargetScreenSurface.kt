@@ -58,7 +58,7 @@ class TargetScreenSurface(var name: String) : TargetBaseSurface() {
 	) {
 		sourceSurface.setViewportOnTarget(
 			surface,
-			displayMode.toDisplayMode(),
+			toDisplayMode(displayMode),
 			rect.left,
 			rect.top,
 			rect.width(),
@@ -83,7 +83,7 @@ class TargetScreenSurface(var name: String) : TargetBaseSurface() {
 						if (displayMode == DisplayMode.FIT && rect.bottom / scaleH < videoH) scaleW else scaleH
 					sourceSurface.setViewportOnTarget(
 						VideoRenderEngine.baseGlRenderer.liveBaseSurface,
-						displayMode.toDisplayMode(),
+						toDisplayMode(displayMode),
 						(rect.left / scaleW).toInt(),
 						(rect.top / scaleH).toInt(),
 						(rect.width() / scaleW + 0.5f).toInt(),
@@ -93,7 +93,7 @@ class TargetScreenSurface(var name: String) : TargetBaseSurface() {
 					// An active widget that is not ready covers the whole live video frame.
 					sourceSurface.setViewportOnTarget(
 						VideoRenderEngine.baseGlRenderer.liveBaseSurface,
-						displayMode.toDisplayMode(),
+						toDisplayMode(displayMode),
 						0, 0, VideoRenderEngine.videoWidth, VideoRenderEngine.videoHeight
 					)
 				}
@@ -112,7 +112,7 @@ class TargetScreenSurface(var name: String) : TargetBaseSurface() {
 					if (displayMode == DisplayMode.FIT && rect.bottom / scaleH < videoH) scaleW else scaleH
 				sourceSurface.setViewportOnTarget(
 					VideoRenderEngine.baseGlRenderer.localBaseSurface,
-					displayMode.toDisplayMode(),
+					toDisplayMode(displayMode),
 					(rect.left / scaleW).toInt(),
 					(rect.top / scaleH).toInt(),
 					(rect.width() / scaleW + 0.5f).toInt(),
@@ -230,7 +230,7 @@ class TargetScreenSurface(var name: String) : TargetBaseSurface() {
 					widget,
 					surface,
 					renderRect,
-					dm.toAppDisplayMode()
+					toAppDisplayMode(dm)
 				)
 			}
 			processZorder()
@@ -441,7 +441,7 @@ class TargetScreenSurface(var name: String) : TargetBaseSurface() {
 					widget,
 					surface,
 					rect,
-					render.getDisplayMode().toAppDisplayMode()
+					toAppDisplayMode(render.getDisplayMode())
 				)
 			}
 		}
