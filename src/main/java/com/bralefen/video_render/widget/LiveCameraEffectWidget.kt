@@ -157,7 +157,7 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
             // The action mask is passed as the flip only when mirroring; otherwise 0.
             val flip = if (mirror) actionMask else 0
             cameraControl.setLiquifyShader(liquifyShader)
-            faceUWidget = FaceUWidget(zorder, cameraControl, path, flip, mFaceuListener)
+            faceUWidget = FaceUWidget(getZOrder2(), cameraControl, path, flip, mFaceuListener)
             faceUWidget!!.setLayer(layer)
             addWidget(faceUWidget!!, targetScreenSurface, getVisibleRect(targetScreenSurface), getDisplayMode(targetScreenSurface))
             // Applies the current mirror state to the new widget's source surface as well.
@@ -220,7 +220,7 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
         }
         setAuxFilter(effectPath, type, targetScreenSurface)
         super.bindScreen(targetScreenSurface)
-        val sourceSurface = surface
+        val sourceSurface = getSourceSurface()
         // The brightness detector opens only if super.bindScreen left a source surface.
         if(sourceSurface != null){
             brightnessDetector.openBrightnessDetector(sourceSurface, cameraControl, targetScreenSurface)
@@ -231,13 +231,13 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
      * Order: gestures are closed and the listener removed before the camera stops and the base
      * clears.
      */
-    override fun clear() {
+    override fun clear6() {
         closeGesture()
         val engineRenderer: BaseEngineRenderer? = VideoRenderEngine.getEngineRenderer()
         engineRenderer?.removeListener(ogreListener)
         brightnessDetector.release()
         stopCamera()
-        super.clear()
+        super.clear6()
     }
 
     private val gestureName: String? get() {
@@ -268,7 +268,7 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
         }
         if (ogreWidget == null) {
             val type = if (audioOnly) OgreWidget.Type.LANDSCAPE else OgreWidget.Type.PORTRAIT
-            ogreWidget = OgreWidget(zorder, type)
+            ogreWidget = OgreWidget(getZOrder2(), type)
             ogreWidget?.setLayer(layer)
             ogreWidget?.setMirrorX(true)
             ogreWidget?.setMirrorY(true)
@@ -330,7 +330,7 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
             if (path.compareTo(effectPath) == 0) {
                 return@runInRenderThread
             }
-            val source = surface ?: return@runInRenderThread
+            val source = getSourceSurface() ?: return@runInRenderThread
             val target = sourceFramebuffer
             // fbo0 exists only while the effect chain is built. In that case the filter belongs on
             // the source -> fbo0 link. Otherwise it goes directly on the links to the screen, live
@@ -818,7 +818,7 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
         if (gameWidget != null) {
             return gameWidget!!
         }
-        gameWidget = GameWidget(zorder, mirrored, outlineEnable, color)
+        gameWidget = GameWidget(getZOrder2(), mirrored, outlineEnable, color)
         gameWidget!!.setLayer(layer)
         addWidget(gameWidget!!, screen, layout, displayMode)
         // Extends the current mirror state to the game widget's source on the live and
@@ -913,7 +913,7 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
      */
     fun applyFilterGroup(effectName: String?, screen: TargetScreenSurface) {
         val runnable = Runnable {
-            val srcSurface = surface ?: return@Runnable
+            val srcSurface = getSourceSurface() ?: return@Runnable
             if (secondFramebuffer != null) {
                 initActionManager(effectName)
                 return@Runnable
@@ -1324,7 +1324,7 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
             }
             resetAll()
             VideoRenderEngine.baseGlRenderer.removeRunOnDraw(effectsControler)
-            val srcSurface = surface
+            val srcSurface = getSourceSurface()
             if (srcSurface != null) {
                 //drop src -> fbo0
                 val renderer = srcSurface.getTargetRender(

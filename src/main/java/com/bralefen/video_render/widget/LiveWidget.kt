@@ -43,8 +43,8 @@ open class LiveWidget(renderItemInfo: RenderItemInfo, visible: Boolean, keepRati
 
     protected var liveSurface: LiveWidgetSurface? = null
 
-    override fun create(): Boolean {
-        super.create()
+    override fun prepare(): Boolean {
+        super.prepare()
 
         VideoRenderEngine.putLiveWidget(renderItemInfo.uid, this)
 
@@ -62,7 +62,7 @@ open class LiveWidget(renderItemInfo: RenderItemInfo, visible: Boolean, keepRati
         // so it is attached here once binding succeeds.
         liveWidgetUpdateFrameListener?.let {
             liveSurface!!.setUpdateFrameListener(object : LiveWidgetSurface.LiveWidgetSurfaceUpdateFrameListener {
-                override fun onUpdateFrame() {
+                override fun onFrameUpdated() {
                     it.onUpdateFrame()
                 }
             })
@@ -107,7 +107,7 @@ open class LiveWidget(renderItemInfo: RenderItemInfo, visible: Boolean, keepRati
         return "LiveWidget: $renderItemInfo"
     }
 
-    override fun onFirstFrameAvailable() {
+    override fun onFirstFrameReady() {
         LivingLog.writeLog(tag, "onFirstFrameAvailable uid=${renderItemInfo.uid} sn=${renderItemInfo.sn} renderType=${renderItemInfo.renderType} $listener")
         if (listener == null) return
 
@@ -271,10 +271,14 @@ open class LiveWidget(renderItemInfo: RenderItemInfo, visible: Boolean, keepRati
             }
             else {
                 liveSurface?.setUpdateFrameListener(object : LiveWidgetSurface.LiveWidgetSurfaceUpdateFrameListener {
-                    override fun onUpdateFrame() {
+                    override fun onFrameUpdated() {
                         value.onUpdateFrame()
                     }
                 })
             }
         }
+
+    interface LiveWidgetUpdateFrameListener {
+        fun onUpdateFrame()
+    }
 }
