@@ -108,7 +108,7 @@ object VideoRenderEngine {
             return engineRenderer
         }
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            engineRenderer = BaseEngineRenderer.getInstance(hashCode(), AppEnvLite.appContext.applicationContext, false)
+            engineRenderer = BaseEngineRenderer.getInstance(hashCode(), AppEnvLite.getAppContext().applicationContext, false)
         }
         return engineRenderer
 

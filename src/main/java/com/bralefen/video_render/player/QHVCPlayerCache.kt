@@ -47,7 +47,7 @@ object QHVCPlayerCache {
         QHVCNet.setLogLevel(Log.VERBOSE)
 
         //通常设置一次
-        val cacheDir = File(GlobalFunctionsLite.getNoMediaDir(AppEnvLite.appContext), "videocache")
+        val cacheDir = File(GlobalFunctionsLite.getNoMediaDir(AppEnvLite.getAppContext()), "videocache")
         cacheDir.mkdirs()
         //播放组件设置一次本地服务即可，缓存文件路径
         val cache = cacheDir.absolutePath
@@ -59,10 +59,10 @@ object QHVCPlayerCache {
         otherParam["qhvc_net_param_cache_size"] = cacheSize
 
         //播放组件初始化本地服务
-        val ret = QHVCNet.startLocalServer(AppEnvLite.appContext, cache, Utils.getDeviceId(), "bralefen", otherParam)
+        val ret = QHVCNet.startLocalServer(AppEnvLite.getAppContext(), cache, Utils.getDeviceId(), "bralefen", otherParam)
         if (!ret) {
             Log.e("QHVCNet", "QHVCNet初始化失败！")
-            ToastUtils.showToastText(AppEnvLite.appContext, "QHVCNet初始化失败！")
+            ToastUtils.showToastText(AppEnvLite.getAppContext(), "QHVCNet初始化失败！")
         }
 
         QHVCNet.setCacheSize(cacheSize)

@@ -161,7 +161,7 @@ abstract class BaseWidget(private var mirrorX: Boolean, private var mirrorY: Boo
         if (s != null) {
             val transform = s.getTargetRender(targetScreenSurface.surface) ?: return DisplayMode.CLIP
             val mode = transform.getDisplayMode()
-            return VideoRenderEngine.toDisplayMode(mode)
+            return VideoRenderEngine.toAppDisplayMode(mode)
         }
         return DisplayMode.CLIP
     }

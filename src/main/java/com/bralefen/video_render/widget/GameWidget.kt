@@ -66,7 +66,7 @@ class GameWidget(
         bitmapSurfaces?.let {
             for(surface in it) {
                 if(surface.value != null) {
-                    VideoRenderEngine.getGlRenderer().releaseBaseSurface(surface.value)
+                    VideoRenderEngine.baseGlRenderer.releaseBaseSurface(surface.value)
                 }
             }
             it.clear()
@@ -81,7 +81,7 @@ class GameWidget(
 
     override fun release2() {
        framebuffer?.let {
-           VideoRenderEngine.getGlRenderer().releaseBaseSurface(it)
+           VideoRenderEngine.baseGlRenderer.releaseBaseSurface(it)
            framebuffer = null
        }
     }
@@ -115,7 +115,7 @@ class GameWidget(
                             bitmapSurfaces[bean.url] = baseSurface!!
                         }
                         framebuffer?.let {
-                            baseRender = VideoRenderEngine.getGlRenderer().addBaseRender(baseSurface, it, true) as SquareTexturesBaseRender
+                            baseRender = VideoRenderEngine.baseGlRenderer.addBaseRender(baseSurface, it, true) as SquareTexturesBaseRender
                         }
                         renders["${bean.id}${bean.url}"] = baseRender!!
                         baseRender!!.run {
@@ -140,7 +140,7 @@ class GameWidget(
             bitmapSurfaces?.let { map ->
                 for(surface in map) {
                     if(surface.value != null) {
-                        VideoRenderEngine.getGlRenderer().releaseBaseSurface(surface.value)
+                        VideoRenderEngine.baseGlRenderer.releaseBaseSurface(surface.value)
                     }
                 }
                 map.clear()

@@ -58,7 +58,7 @@ class H5VideoPlayerWidget constructor(
         when (playVideoInfo.type) {
             "h264" -> {
                 val h264BaseSurface = H264VideoBaseSurface(AppEnvLite.getAppContext(), VideoRenderEngine.handler)
-                h264BaseSurface.videoInfo = playVideoInfo
+                h264BaseSurface.setVideoInfo(playVideoInfo)
                 val result = h264BaseSurface.initPlayerWithUrl(url, playVideoInfo.loopCount, fromUrl)
                 h264BaseSurface.setStateListener(stateListener)
                 // On failure the surface goes back to the GL renderer and prepare reports false,
@@ -72,7 +72,7 @@ class H5VideoPlayerWidget constructor(
             }
             "webm" -> {
                 val webmVideoBaseSurface = WebmVideoBaseSurface(url, playVideoInfo.md5, playVideoInfo.loopCount)
-                webmVideoBaseSurface.videoInfo = playVideoInfo
+                webmVideoBaseSurface.setVideoInfo(playVideoInfo)
                 val result = webmVideoBaseSurface.init()
                 webmVideoBaseSurface.setStateListener(stateListener);
                 if (result < 0) {

@@ -15,7 +15,7 @@ import java.nio.ByteBuffer
 open class LiveWidget(renderItemInfo: RenderItemInfo, visible: Boolean, keepRatio: Boolean, zOrder: Int) : BaseWidget(visible, keepRatio, false), IVideoRenderItemCallback, LiveWidgetSurface.LiveWidgetSurfaceListener {
     private val tag = "LiveWidget"
     protected var renderItemInfo = renderItemInfo
-    val itemContainer = VideoRenderItemContainer(AppEnvLite.appContext)
+    val itemContainer = VideoRenderItemContainer(AppEnvLite.getAppContext())
     var width = 720
     var height = 1280
     var listener: LiveWidgetListener? = null
@@ -157,14 +157,14 @@ open class LiveWidget(renderItemInfo: RenderItemInfo, visible: Boolean, keepRati
 
     override fun onCapAudioPCM(type: Int, sampleRate: Int, data: ByteBuffer?, pts: Long, channels: Int, format: Int, size: Int) {
         // Audio goes to the engine-wide recorder listener, not to this widget's listener.
-        VideoRenderEngine.recorderListener?.onCapAudioPCM(type, sampleRate, data, pts, channels, format, size)
+        VideoRenderEngine.getRecorderListener()?.onCapAudioPCM(type, sampleRate, data, pts, channels, format, size)
     }
 
     override fun onCustomizeSeiMeta(type: Int, data: ByteArray?, extra: ByteArray?) {
     }
 
     override fun onCapAudioPCM(buf: ByteArray?, ms: Int, channelCount: Int, sampleRateInHz: Int) {
-        VideoRenderEngine.recorderListener?.onCapAudioPCM(buf, ms, channelCount, sampleRateInHz)
+        VideoRenderEngine.getRecorderListener()?.onCapAudioPCM(buf, ms, channelCount, sampleRateInHz)
     }
 
     override fun onBufferingStart() {

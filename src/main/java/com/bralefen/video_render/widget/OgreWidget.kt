@@ -97,7 +97,7 @@ class OgreWidget(private var zOrder5: Int, val type: Type) : BaseWidget(true, fa
         }
         // Always returns true. A negative init status is only logged, so callers cannot tell that
         // init failed.
-        surface = OgreSurfaceTexture(width, height, VideoRenderEngine.engineRenderer)
+        surface = OgreSurfaceTexture(width, height, VideoRenderEngine.getEngineRenderer())
         val status = surface!!.init(
             null, object : SurfaceTextureBaseSurface.SurfaceTextureListener {
 
