@@ -17,7 +17,7 @@ import com.bribenor.WallpaperBaseSurface
 class StickWidget(private var zOrder6: Int,var sticker: Sticker) : BaseWidget(true, true, true) {
 
     init {
-        isEnabled = true
+        setEnabled(true)
     }
     private val logTag = "StickWidget"
 
@@ -47,7 +47,7 @@ class StickWidget(private var zOrder6: Int,var sticker: Sticker) : BaseWidget(tr
      * Single-element array holding the text widget's surface. The element is null until text has
      * been captured.
      */
-    override fun getSurfaces(): Array<out SourceBaseSurface?>? {
+    override fun getSurfaces(): Array<SourceBaseSurface?>? {
         return Array(1) {
             bitmapWidget?.surface as SourceBaseSurface?
         }
@@ -68,7 +68,7 @@ class StickWidget(private var zOrder6: Int,var sticker: Sticker) : BaseWidget(tr
             config.real_y,
             8,
             0,
-            PicturesBaseSurface.PicturesBaseSurfaceListener { },
+            PicturesBaseSurface.PicturesBaseSurfaceListener { _, _, _ -> },
         )
         return super.prepare()
     }
@@ -94,9 +94,9 @@ class StickWidget(private var zOrder6: Int,var sticker: Sticker) : BaseWidget(tr
             // zOrder and is placed with this widget's visible rect and display mode. Later
             // captures only swap the bitmap.
             if (bitmapWidget == null) {
-                bitmapWidget = BitmapWidget(bitmap, true, true, true,isPaused,zOrder).apply {
-                    this.layer = this@StickWidget.layer + 1
-                    this.isEnabled = true
+                bitmapWidget = BitmapWidget(bitmap, true, true, true,isPaused,getZOrder2()).apply {
+                    setLayer(this@StickWidget.getZOrder() + 1)
+                    setEnabled(true)
                 }
                 VideoRenderEngine.addWidget(
                     bitmapWidget!!,
