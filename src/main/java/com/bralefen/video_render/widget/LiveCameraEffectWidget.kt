@@ -295,7 +295,7 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
     fun closeGesture() {
         LivingLog.e(logTag, "closeGesture")
         if (gestureLayer != null) {
-            gestureLayer?.release()
+            gestureLayer?.destroy()
             gestureLayer = null
         }
         if (ogreWidget != null) {
@@ -739,8 +739,8 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
         beautyProtectCallback?.onProtectStop()
     }
 
-    override fun setActivity(activity: Activity) {
-        super.setActivity(activity)
+    override fun setActivity2(activity: Activity) {
+        super.setActivity2(activity)
         cameraControl?.setActivity(activity)
     }
     private val mFaceuListener: FaceUBaseSurfaceListener = object : FaceUBaseSurfaceListener {
@@ -856,7 +856,7 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
     fun getCameraPreviewHeight():Int = cameraControl?.cameraPreviewHeight?:0
 
     fun setBrightnessListener(listener : BrightnessListener?){
-        brightnessDetector.setListener(listener)
+        brightnessDetector.listener = listener
     }
 
     fun enableEcoMode(enable : Boolean){

@@ -49,7 +49,7 @@ class GestureLayer (var cameraControl: IBaseCameraControl) : BaseOgreLayer(Layer
         LivingLog.writeLog(TAG, "addResource")
         VideoRenderEngine.addEngineTask {
             VideoRenderEngine.runInRenderThread {
-                cameraControl.gestureFind = true
+                cameraControl.setGestureFind(true)
                 // If the layer is not created yet, the resources are dropped, but gestureFind is
                 // still set true.
                 getGestureLayer()?.let {
@@ -73,7 +73,7 @@ class GestureLayer (var cameraControl: IBaseCameraControl) : BaseOgreLayer(Layer
         LivingLog.writeLog(TAG,"destroy")
         super.destroy()
         // gestureFind is cleared at once, while the layer teardown is only queued.
-        cameraControl.gestureFind = false
+        cameraControl.setGestureFind(false)
     }
 
 
