@@ -425,6 +425,62 @@ public abstract class BaseFocusDetailActivity extends BaseFragmentActivity imple
         ToastUtils.a(this, "onLoadMore");
     }
 
+    @Override
+    public void onVideoSwitched() {
+    }
+
+    @Override
+    public void onLoadFailed() {
+        // The failed page lets the pager take touches again, so it can be swiped away.
+        loadingsPager.setDispatch(true);
+    }
+
+    @Override
+    public void onRequestStart() {
+        showLoading();
+    }
+
+    @Override
+    public void onOriginCheckStart() {
+        showLoading();
+    }
+
+    @Override
+    public boolean isPageActive() {
+        return !isFinishing();
+    }
+
+    @Override
+    public void onCommentsOpened() {
+        disableScroll();
+    }
+
+    @Override
+    public void onCommentsClosed() {
+        enableScroll();
+    }
+
+    @Override
+    public void onControlsHidden() {
+        pagerIndicators.setVisibility(View.GONE);
+    }
+
+    @Override
+    public boolean isControlsVisible() {
+        return pagerIndicators.getVisibility() == View.VISIBLE;
+    }
+
+    @Override
+    public boolean isPopupShowing() {
+        // This screen shows no popup of its own.
+        return false;
+    }
+
+    @Override
+    public View getPopupButton() {
+        return null;
+    }
+
     private int onLoadStarted() {
         return R.layout.activity_focus_detail;
     }
