@@ -38,10 +38,10 @@ public class JumpHelper {
      */
     public static void launchVideoUpload(Context context, VideoUploadData data, boolean shouldCompose) {
         // The context argument is not handed to the router; the page is chosen by path alone.
-        ARouter.a().a("/localvideo/VideoUploadActivity")
-                .a(UPLOAD_DATA_KEY, data)
-                .a(SHOULD_COMPOSE_KEY, shouldCompose)
-                .j();
+        ARouter.getInstance().build("/localvideo/VideoUploadActivity")
+                .withParcelable(UPLOAD_DATA_KEY, data)
+                .withBoolean(SHOULD_COMPOSE_KEY, shouldCompose)
+                .navigation();
     }
 
 
@@ -50,28 +50,28 @@ public class JumpHelper {
      * UPLOAD_DATA_KEY, so the page must handle either form.
      */
     public static void launchVideoUploadBundle(Context context, BundleData data) {
-        ARouter.a().a("/localvideo/VideoUploadActivity")
-                .a("data",data)
-                .j();
+        ARouter.getInstance().build("/localvideo/VideoUploadActivity")
+                .withSerializable("data",data)
+                .navigation();
     }
 
     /**
      * 跳转到九宫格图片发布页面
      */
     public static void launchNinePhotosPublish(Context context, ArrayList<String> list, String fromType) {
-        ARouter.a().a("/localvideo/NinePhotosPublishActivity")
-                .c(PENDING_PUBLISH, list)
-                .a(EXTRA_FROM_TYPE, fromType)
-                .j();
+        ARouter.getInstance().build("/localvideo/NinePhotosPublishActivity")
+                .withStringArrayList(PENDING_PUBLISH, list)
+                .withString(EXTRA_FROM_TYPE, fromType)
+                .navigation();
     }
 
     public static void launchPhotoPick(Context context, String selectType, boolean from_plugin, boolean canshow_camera) {
         // The "canshow_camera" key is a literal with no shared constant.
-        ARouter.a().a("/localvideo/PhotoPickActivity")
-                .a(SHOW_TYPE_EXTRA, selectType)
-                .a(FROM_PLUGIN, from_plugin)
-                .a("canshow_camera", canshow_camera)
-                .j();
+        ARouter.getInstance().build("/localvideo/PhotoPickActivity")
+                .withString(SHOW_TYPE_EXTRA, selectType)
+                .withBoolean(FROM_PLUGIN, from_plugin)
+                .withBoolean("canshow_camera", canshow_camera)
+                .navigation();
     }
 
     /**

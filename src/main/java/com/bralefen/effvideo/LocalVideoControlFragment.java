@@ -338,7 +338,7 @@ public class LocalVideoControlFragment extends BaseFragment implements View.OnCl
 			EventAgentWrapper.onEvent(context, "short_video_soften_clicked");
 			showMeiyanPopup();
 		}  else if (id == R.id.btn_image_top) {
-			JumpHelper.jump(getActivity(), "INTENT_SHOW_PIC", true, false);
+			JumpHelper.launchPhotoPick(getActivity(), "INTENT_SHOW_PIC", true, false);
 		} else if (id == R.id.btn_present_gift) {
 			EventAgentWrapper.onEvent(context, "short_video_gift_clicked");
 			showGiftPopup();
