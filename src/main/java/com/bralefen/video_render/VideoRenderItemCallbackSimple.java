@@ -32,10 +32,10 @@ class VideoRenderItemCallbackSimple implements IVideoRenderItemCallback {
         if (2001 == what) {
             // The mixer check and startAudioMix run under one hold of AudioMixer.LOCK. The mix
             // starts only if a mixer exists at that moment.
-            synchronized (AudioMixer.LOCK) {
+            synchronized (AudioMixer.mAudioMixerLocker) {
                 AudioMixer mixer = this.plugin.getAudioMixer();
                 if (mixer != null) {
-                    this.renderItem.startAudioMix();
+                    this.renderItem.startRecordAudio();
                 }
             }
         }
@@ -46,7 +46,7 @@ class VideoRenderItemCallbackSimple implements IVideoRenderItemCallback {
         // Audio that arrives while no mixer is set is dropped.
         AudioMixer mixer = this.plugin.getAudioMixer();
         if (mixer != null) {
-            mixer.writeAudioData(nIsAac, nSize, buffer, nPts, i22, nEos, nFlag);
+            mixer.onPlayerCapAudioPCM(nIsAac, nSize, buffer, nPts, i22, nEos, nFlag);
         }
     }
 
