@@ -188,7 +188,7 @@ public class SingerFragment extends BaseFragment implements View.OnClickListener
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageBean bean) {
-        if (isFragmentInvalid())
+        if (isDestoryed())
             return;
     }
 

@@ -171,7 +171,7 @@ public class CatetoryListFragment extends BaseFragment implements
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(MessageBean messageBean) {
-		if (Fragment_Invalid() == true) {
+		if (isDestoryed() == true) {
 			return;
 		}
 	}

@@ -161,7 +161,7 @@ public class CatetorySongsFragment extends BaseFragment implements View.OnClickL
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageBean messageBean) {
-        if (isFragmentDestroyed()) {
+        if (isDestoryed()) {
             return;
         }
     }
@@ -242,7 +242,7 @@ public class CatetorySongsFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onFailure(HttpError error, int status, String message, SungBean object) {
-                if (isFragmentDestroyed()) {
+                if (isDestoryed()) {
                     requesting = false;
                     return;
                 }
@@ -271,7 +271,7 @@ public class CatetorySongsFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onResponse(SungBean response) {
-                if (isFragmentDestroyed()) {
+                if (isDestoryed()) {
                     requesting = false;
                     return;
                 }

@@ -168,7 +168,7 @@ public class HotSongsFragment extends BaseFragment implements View.OnClickListen
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageBean messageBean) {
-        if (isInvalid()) {
+        if (isDestoryed()) {
             return;
         }
     }
@@ -251,7 +251,7 @@ public class HotSongsFragment extends BaseFragment implements View.OnClickListen
 
             private void handleSongsResponse(SungBean response) {
                 // The fragment can no longer be used, so no views are touched.
-                if (isInvalid()) {
+                if (isDestoryed()) {
                     loading = false;
                     return;
                 }
@@ -311,7 +311,7 @@ public class HotSongsFragment extends BaseFragment implements View.OnClickListen
             }
 
             private void handleSongsFailure(HttpError error, int errno, String msg, SungBean response) {
-                if (isInvalid()) {
+                if (isDestoryed()) {
                     loading = false;
                     return;
                 }

@@ -216,7 +216,7 @@ public class SingerListFragment extends BaseFragment implements View.OnClickList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageBean msg) {
-        if (isFragmentInvalid()) return;
+        if (isDestoryed()) return;
     }
 
     @Override
@@ -374,7 +374,7 @@ public class SingerListFragment extends BaseFragment implements View.OnClickList
             // non-empty. A missing or unparseable version leaves the old stored value, so the next
             // start fetches from the network again.
             public void applyResponse(final SingersBean response) {
-                if (isFragmentInvalid()) {
+                if (isDestoryed()) {
                     SingerListFragment.this.isRequesting = false;
                     return;
                 }
@@ -409,7 +409,7 @@ public class SingerListFragment extends BaseFragment implements View.OnClickList
             }
 
             public void handleFailure(final HttpError error, int errno, final String message, final SingersBean extra) {
-                if (isFragmentInvalid()) {
+                if (isDestoryed()) {
                     SingerListFragment.this.isRequesting = false;
                     return;
                 }

@@ -173,7 +173,7 @@ public class SingerSongsFragment extends BaseFragment implements View.OnClickLis
 	}
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(MessageBean event) {
-		if(isFragmentInvalid()){
+		if(isDestoryed()){
 			return;
 		}
 	}
@@ -248,7 +248,7 @@ public class SingerSongsFragment extends BaseFragment implements View.OnClickLis
 			}
 			
 			public void handleSuccess(SingerSongsBean info) {
-				if(isFragmentInvalid()){
+				if(isDestoryed()){
 					loading = false;
 					return;
 				}
@@ -300,7 +300,7 @@ public class SingerSongsFragment extends BaseFragment implements View.OnClickLis
 			}
 
 			public void handleError(HttpError error, int errno, String errmsg, SingerSongsBean info) {
-				if(isFragmentInvalid()){
+				if(isDestoryed()){
 					loading = false;
 					return;
 				}
