@@ -187,7 +187,7 @@ public class SungMusicFragment extends BaseFragment implements RefreshAbsListVie
 				refresh();
 			}
 		});
-		listView.setHeaderRefreshEnable(manager.isHeaderRefreshEnabled());
+		listView.setHeaderRefreshEnable(manager.isRefreshable());
 		listView.setFooterRefreshEnable(true);
 		listView.setAdapter(manager.getAdapter());
 		
@@ -315,7 +315,7 @@ public class SungMusicFragment extends BaseFragment implements RefreshAbsListVie
 
 	public void showNormalMode() {
 		removeFooter();
-		listView.setHeaderRefreshEnable(manager.isHeaderRefreshEnabled());
+		listView.setHeaderRefreshEnable(manager.isRefreshable());
 		countText.setText(getResources().getString(R.string.music_mv_delete_txt,"0"));
 		deleteView.setVisibility(View.INVISIBLE);
 		manager.setMode(0);
