@@ -685,7 +685,7 @@ object VideoRenderEngine {
     fun createRecorder(useLandspace:Boolean):IVideoRenderRecorder {
         val r = VideoRenderRecorder()
         recorder = WeakReference(r)
-        r.setUseLandscape(useLandspace)
+        r.useLandscape = useLandspace
         return r
     }
 

@@ -48,7 +48,7 @@ class VideoRecordAdapter : video_cap_interf {
         // This applies only to non-key frames (flag bit 0 clear) while iosPlayError is on. If 6 or
         // more of the last 8 bytes are zero, those 8 bytes are dropped, so length 100 with 7
         // trailing zeros is passed on as 92.
-        if (BlackWhiteList.iosPlayError && (flags and 1) == 0) {
+        if (BlackWhiteList.getIosPlayError() && (flags and 1) == 0) {
             //关键帧不判断
             //难于解析，通过特征码组合
             if (lengthCall > 8) {

@@ -407,7 +407,7 @@ class VideoRenderRecorder : IVideoRenderRecorder, RenderRecorderListener {
             if (ret < 0) {
                 recordAdapter.onErr(ret)
             }
-            val renderer = VideoRenderEngine.smallVideoSurface.getBackgroundRender()
+            val renderer = VideoRenderEngine.smallVideoSurface.backgroundRender
             // Resets the background viewport to the full encode size.
             renderer?.setViewport(BaseRender.DisplayMode.FULL, 0, 0, width, height)
         }

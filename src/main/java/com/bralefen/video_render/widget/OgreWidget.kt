@@ -257,7 +257,7 @@ class OgreWidget(private var zOrder5: Int, val type: Type) : BaseWidget(true, fa
                 // keep their previous values.
                 VideoRenderEngine.changeWidgetLayout(
                     this,
-                    targetScreenSurface.getBounds(),
+                    targetScreenSurface.bounds,
                     targetScreenSurface
                 )
             }
