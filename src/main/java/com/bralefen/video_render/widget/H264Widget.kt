@@ -3,11 +3,7 @@ package com.bralefen.video_render.widget
 import com.bralefen.video_render.engine.VideoRenderEngine
 import com.bribenor.SourceBaseSurface
 
-class H264Widget(var url: String) : BaseWidget(
-    hasVideo = false,
-    forceLoop = false,
-    hasAudio = false
-) {
+class H264Widget(var url: String) : BaseWidget(false, false, false) {
 
     var surface: H264Surface? = null
 
