@@ -85,7 +85,7 @@ object VideoRenderEngine {
         get() {
             return widgets
         }
-    private val liveWidgets = HashMap<String, LiveWidget>()
+    val liveWidgets = HashMap<String, LiveWidget>()
 
 
     val screenSurfaces = CopyOnWriteArraySet<TargetScreenSurface>()
@@ -108,7 +108,7 @@ object VideoRenderEngine {
             return engineRenderer
         }
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            engineRenderer = BaseEngineRenderer.getInstance(hashCode(), AppEnvLite.appContext.applicationContext, false)
+            engineRenderer = BaseEngineRenderer.getInstance(hashCode(), AppEnvLite.getAppContext().applicationContext, false)
         }
         return engineRenderer
 
@@ -388,7 +388,7 @@ object VideoRenderEngine {
             // full video size at (0, 0). Each widget keeps its display mode and must already be
             // attached to the live surface.
             for (sc in screenSurfaces) {
-                if (!sc.isDisplayEnabled) {
+                if (!sc.displayEnabled) {
                     continue
                 }
                 for (widget in sc.widgets) {
@@ -685,7 +685,7 @@ object VideoRenderEngine {
     fun createRecorder(useLandspace:Boolean):IVideoRenderRecorder {
         val r = VideoRenderRecorder()
         recorder = WeakReference(r)
-        r.setUseLandscape(useLandspace)
+        r.useLandscape = useLandspace
         return r
     }
 

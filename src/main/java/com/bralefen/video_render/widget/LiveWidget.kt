@@ -15,7 +15,7 @@ import java.nio.ByteBuffer
 open class LiveWidget(renderItemInfo: RenderItemInfo, visible: Boolean, keepRatio: Boolean, zOrder: Int) : BaseWidget(visible, keepRatio, false), IVideoRenderItemCallback, LiveWidgetSurface.LiveWidgetSurfaceListener {
     private val tag = "LiveWidget"
     protected var renderItemInfo = renderItemInfo
-    val itemContainer = VideoRenderItemContainer(AppEnvLite.appContext)
+    val itemContainer = VideoRenderItemContainer(AppEnvLite.getAppContext())
     var width = 720
     var height = 1280
     var listener: LiveWidgetListener? = null
@@ -43,8 +43,8 @@ open class LiveWidget(renderItemInfo: RenderItemInfo, visible: Boolean, keepRati
 
     protected var liveSurface: LiveWidgetSurface? = null
 
-    override fun create(): Boolean {
-        super.create()
+    override fun prepare(): Boolean {
+        super.prepare()
 
         VideoRenderEngine.putLiveWidget(renderItemInfo.uid, this)
 
@@ -62,7 +62,7 @@ open class LiveWidget(renderItemInfo: RenderItemInfo, visible: Boolean, keepRati
         // so it is attached here once binding succeeds.
         liveWidgetUpdateFrameListener?.let {
             liveSurface!!.setUpdateFrameListener(object : LiveWidgetSurface.LiveWidgetSurfaceUpdateFrameListener {
-                override fun onUpdateFrame() {
+                override fun onFrameUpdated() {
                     it.onUpdateFrame()
                 }
             })
@@ -107,7 +107,7 @@ open class LiveWidget(renderItemInfo: RenderItemInfo, visible: Boolean, keepRati
         return "LiveWidget: $renderItemInfo"
     }
 
-    override fun onFirstFrameAvailable() {
+    override fun onFirstFrameReady() {
         LivingLog.writeLog(tag, "onFirstFrameAvailable uid=${renderItemInfo.uid} sn=${renderItemInfo.sn} renderType=${renderItemInfo.renderType} $listener")
         if (listener == null) return
 
@@ -157,14 +157,14 @@ open class LiveWidget(renderItemInfo: RenderItemInfo, visible: Boolean, keepRati
 
     override fun onCapAudioPCM(type: Int, sampleRate: Int, data: ByteBuffer?, pts: Long, channels: Int, format: Int, size: Int) {
         // Audio goes to the engine-wide recorder listener, not to this widget's listener.
-        VideoRenderEngine.recorderListener?.onCapAudioPCM(type, sampleRate, data, pts, channels, format, size)
+        VideoRenderEngine.getRecorderListener()?.onCapAudioPCM(type, sampleRate, data, pts, channels, format, size)
     }
 
     override fun onCustomizeSeiMeta(type: Int, data: ByteArray?, extra: ByteArray?) {
     }
 
     override fun onCapAudioPCM(buf: ByteArray?, ms: Int, channelCount: Int, sampleRateInHz: Int) {
-        VideoRenderEngine.recorderListener?.onCapAudioPCM(buf, ms, channelCount, sampleRateInHz)
+        VideoRenderEngine.getRecorderListener()?.onCapAudioPCM(buf, ms, channelCount, sampleRateInHz)
     }
 
     override fun onBufferingStart() {
@@ -271,10 +271,14 @@ open class LiveWidget(renderItemInfo: RenderItemInfo, visible: Boolean, keepRati
             }
             else {
                 liveSurface?.setUpdateFrameListener(object : LiveWidgetSurface.LiveWidgetSurfaceUpdateFrameListener {
-                    override fun onUpdateFrame() {
+                    override fun onFrameUpdated() {
                         value.onUpdateFrame()
                     }
                 })
             }
         }
+
+    interface LiveWidgetUpdateFrameListener {
+        fun onUpdateFrame()
+    }
 }
