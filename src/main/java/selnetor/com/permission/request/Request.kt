@@ -123,7 +123,7 @@ internal class Request(private var source: Source) : PermissionActivity.RequestL
      * instead of reading the request result.
      */
     override fun onRequestCallback() {
-        ThreadWorker.postDelayed({ checkAndNotify() }, 100)
+        ThreadWorker.postDelayed2({ checkAndNotify() }, 100)
     }
 
     private fun checkAndNotify() {

@@ -29,8 +29,7 @@ object PermissionValue {
      * phone state
      *
      */
-    val phoneStatePermissions: Array<String>
-        get() {
+    fun getPhoneStatePermissions(): Array<String> {
             // Phone state is requested only below API 29 and only when BuildUtils requires it.
             if (Build.VERSION.SDK_INT < 29 && BuildUtils.isPhoneStateRequired()) {
                 return arrayOf(READ_PHONE_STATE)
