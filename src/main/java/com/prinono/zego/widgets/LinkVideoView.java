@@ -134,10 +134,10 @@ public class LinkVideoView extends ConstraintLayout implements MyDragListener2.O
             // In landscape the screen height value is passed first and the status bar is
             // subtracted from the width value. Portrait passes width first and subtracts from the
             // height.
-            dragListener.setScreenSize(DisplayUtils.getScreenHeight(),
+            dragListener.setDragArea(DisplayUtils.getScreenHeight(),
                     DisplayUtils.getScreenWidth() - DisplayUtils.getStatusBarHeight(getContext()));
         } else {
-            dragListener.setScreenSize(DisplayUtils.getScreenWidth(),
+            dragListener.setDragArea(DisplayUtils.getScreenWidth(),
                     DisplayUtils.getScreenHeight() - DisplayUtils.getStatusBarHeight(getContext()));
         }
         //ensure all of view is visibility
@@ -165,12 +165,12 @@ public class LinkVideoView extends ConstraintLayout implements MyDragListener2.O
     }
 
     @Override
-    public void onControlDetach() {
+    public void onDragEnd() {
         dragListener.resetDrag();
     }
 
     @Override
-    public void onControlAttach() {
+    public void onDragStart() {
         dragListener.resetDrag();
     }
 

@@ -57,7 +57,7 @@ public class LiveLinkView extends BaseViewController implements View.OnClickList
         switch (v.getId()) {
             case R.id.btn_link:
                 // The label is the state: apply, end connect, or anything else. The link_stop and
-                // link_quit_apply labels both fall through to quitApply. Changing a label string
+                // link_quit_apply labels both fall through to onQuit. Changing a label string
                 // changes which branch runs.
                 String text = actionButton.getText().toString();
                 if(text.equals(StringUtils.getString(R.string.link_apply, new Object[0]))) {
@@ -72,29 +72,29 @@ public class LiveLinkView extends BaseViewController implements View.OnClickList
                     if(VideoUtil.needBindForLink()) {
                         VideoUtil.showConnectionTip(getActivity());
                         if(callback != null) {
-                            callback.hideLinkMenu();
+                            callback.onDismiss();
                         }
                     } else {
                         if(callback != null) {
-                            callback.applyLink();
+                            callback.onApply();
                         }
                     }
                 } else if(text.equals(StringUtils.getString(R.string.link_end_connect, new Object[0]))){
                     if(callback != null) {
-                        callback.endConnect();
+                        callback.onClose();
                         // Sticky, so subscribers that register later still receive it. It is
                         // posted only when a callback is set.
                         EventBusManager.getInstance().getEventBus().postSticky(new LinkPkEvent(1));
                     }
                 } else {
                     if(callback != null) {
-                        callback.quitApply();
+                        callback.onQuit();
                     }
                 }
                 break;
             case R.id.link_menu_top_view:
                 if(callback != null) {
-                    callback.hideLinkMenu();
+                    callback.onDismiss();
                 }
                 break;
         }
@@ -123,7 +123,7 @@ public class LiveLinkView extends BaseViewController implements View.OnClickList
     }
 
     /**
-     * The button reads link_stop here, so a click reaches quitApply.
+     * The button reads link_stop here, so a click reaches onQuit.
      */
     private void showLinkingState() {
         progressBar.setVisibility(View.GONE);
@@ -213,7 +213,7 @@ public class LiveLinkView extends BaseViewController implements View.OnClickList
     @Override
     public void onFinished() {
         if(callback != null) {
-            callback.applyLink();
+            callback.onApply();
         }
     }
 
