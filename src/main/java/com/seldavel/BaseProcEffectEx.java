@@ -15,7 +15,7 @@ import com.nativecore.utils.LogDebug;
 import com.renroza.BaseShader;
 import com.renroza.DstShader;
 import com.renroza.EffectEncode;
-import com.renroza.EffectTexList;
+import com.renroza.EffectTexList3D;
 import com.renroza.FadeMixShader;
 import com.renroza.GiftCtrl;
 import com.renroza.GiftInterf;
@@ -39,9 +39,9 @@ public class BaseProcEffectEx {
     private static final int gift_type_T0 = 0;
     private static final int gift_type_T1 = 1;
     private static final int gift_type_T2 = 2;
-    private EffectTexList     m_com_list     = null;
-    private EffectTexList     m_tex_list     = null;
-    private EffectTexList     m_last_img_list= null;
+    private EffectTexList3D     m_com_list     = null;
+    private EffectTexList3D     m_tex_list     = null;
+    private EffectTexList3D     m_last_img_list= null;
     private EffectEncode      m_eff_enc      = null;
     private EffectEncode      m_eff_upload   = null;
     private DstShader         m_dstShader    = null;
@@ -375,7 +375,7 @@ public class BaseProcEffectEx {
         m_nCameraW = i_nCameraW;
         m_nCameraH = i_nCameraH;
 
-        m_tex_list = new EffectTexList();
+        m_tex_list = new EffectTexList3D();
         if (m_tex_list == null)
             return -1;
 
@@ -403,7 +403,7 @@ public class BaseProcEffectEx {
         if (retv < 0)
             return retv;
 
-        m_last_img_list = new EffectTexList();
+        m_last_img_list = new EffectTexList3D();
         if (m_last_img_list == null)
             return -1;
         retv = m_last_img_list.init(1, i_nCameraW, i_nCameraH);
@@ -1003,7 +1003,7 @@ public class BaseProcEffectEx {
     private int create_com_framebuf(int width, int height){
         int retv = 0;
         if (m_com_list == null){
-            m_com_list = new EffectTexList();
+            m_com_list = new EffectTexList3D();
             if (m_com_list == null)
                 return -1;
 

@@ -10,7 +10,7 @@ import com.nativecore.utils.LogDebug;
 import com.renroza.BaseShader;
 import com.renroza.DstShader;
 import com.renroza.EffectEncode;
-import com.renroza.EffectTexList;
+import com.renroza.EffectTexList3D;
 import com.renroza.FadeMixShader;
 import com.renroza.LastBlurFadeShader;
 
@@ -27,8 +27,8 @@ public class BaseProcOverlay
 	public static final int DISPLAY_CAMERA = 1;
 	public static final int DISPLAY_PLAYER= 2;
 
-	private EffectTexList m_com_list= null;
-	private EffectTexList m_last_img_list= null;
+	private EffectTexList3D m_com_list= null;
+	private EffectTexList3D m_last_img_list= null;
 	private EffectEncode m_eff_enc= null;
 	private LastBlurFadeShader m_blur_fade_shader= null;
 	private boolean 	m_bDebug= false;	
@@ -297,7 +297,7 @@ public class BaseProcOverlay
 			return rc;
 		}
 
-		m_last_img_list= new EffectTexList();
+		m_last_img_list= new EffectTexList3D();
 		if(m_last_img_list == null)
 		{
 			return -1;
@@ -524,7 +524,7 @@ public class BaseProcOverlay
 		int rc= 0;
 		if(m_com_list == null)
 		{
-			m_com_list= new EffectTexList();
+			m_com_list= new EffectTexList3D();
 			if(m_com_list== null)
 			{
 				rc= -1;
