@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.rallavel.lib.tabindiactorlib.bean.TitleCategoryBean;
+import com.bralefen.bean.TitleCategoryBean;
 
 import java.util.ArrayList;
 import java.util.List;
