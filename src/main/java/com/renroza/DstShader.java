@@ -3,6 +3,7 @@ package com.renroza;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 
+import com.elsalix.pngDetailDec;
 import com.welsatix.image.MTImageManager;
 
 /**
@@ -24,6 +25,10 @@ public class DstShader {
     }
 
     public int proc(SurfaceTexture st, int tex, boolean mirror, int camera_type, String path, MTImageManager.MTImageInfo image) {
+        return initialized ? 0 : -1;
+    }
+
+    public int proc(SurfaceTexture st, int tex, boolean mirror, pngDetailDec.img_png_info frame) {
         return initialized ? 0 : -1;
     }
 

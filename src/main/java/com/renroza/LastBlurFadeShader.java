@@ -13,7 +13,7 @@ public class LastBlurFadeShader {
     private final static String TAG = "LastBlurFadeShader";
 
     private final static float MASK_MAX = 0.6f;
-    private EffectTexList m_tex_list = null;
+    private EffectTexList3D m_tex_list = null;
     private int mListCnt = 2;
     private int m_nWidth = 0;
     private int m_nHeight = 0;
@@ -85,7 +85,7 @@ public class LastBlurFadeShader {
         m_nWidth = width;
         m_nHeight = height;
 
-        m_tex_list = new EffectTexList();
+        m_tex_list = new EffectTexList3D();
         if (m_tex_list == null)
             return ret;
 

@@ -74,6 +74,18 @@ public class MyDragListener2 implements View.OnTouchListener {
         downRawX = downRawY = 0;
     }
 
+    /**
+     * Ends a drag in progress where the view is; the callback hears that it ended.
+     */
+    public void cancelDrag() {
+        if (dragging) {
+            dragging = false;
+            if (callback != null) {
+                callback.onDragEnd();
+            }
+        }
+    }
+
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (!touchEnabled) {
