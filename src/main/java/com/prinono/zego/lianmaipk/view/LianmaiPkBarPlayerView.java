@@ -76,7 +76,7 @@ public class LianmaiPkBarPlayerView extends LianmaiPkBaseViewController implemen
             if (pkInfo == null) {
                 return;
             }
-            getController().showPlayerCard(pkInfo.getUid());
+            getManager().showPlayerCard(pkInfo.getUid());
         } else if (v.getId() == R.id.voters_view_event) {
             if (pkInfo == null) {
                 return;
@@ -87,7 +87,7 @@ public class LianmaiPkBarPlayerView extends LianmaiPkBaseViewController implemen
                 ToastUtils.showToast(getContext(), StringUtils.getString(R.string.link_have_no_contributory));
                 return;
             }
-            getController().showSupporters(pkInfo);
+            getManager().showSupporters(pkInfo);
         }
     }
 

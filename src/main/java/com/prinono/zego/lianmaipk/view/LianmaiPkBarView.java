@@ -55,10 +55,10 @@ public class LianmaiPkBarView extends LianmaiPkBaseViewController implements Vie
         timeLeftText.setText(R.string.link_pk_time_left_default);
         progressBar = findView(R.id.probar_pk);
         leftPlayer = new LianmaiPkBarPlayerView();
-        leftPlayer.setController(getController());
+        leftPlayer.setManager(getManager());
         leftPlayer.attachView(getContext(), findView(R.id.player_left));
         rightPlayer = new LianmaiPkBarPlayerView();
-        rightPlayer.setController(getController());
+        rightPlayer.setManager(getManager());
         rightPlayer.attachView(getContext(), findView(R.id.player_right));
         peopleCountText = findView(R.id.txt_people_count);
         peopleCountText.setOnClickListener(this);
@@ -73,7 +73,7 @@ public class LianmaiPkBarView extends LianmaiPkBaseViewController implements Vie
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.txt_people_count:
-                getController().showAudienceList();
+                getManager().showAudienceList();
                 break;
             case R.id.txt_punish_percent:
                 if (punishDialog == null) {
@@ -94,9 +94,9 @@ public class LianmaiPkBarView extends LianmaiPkBaseViewController implements Vie
     public void bindPkInfoAnimated(LinkPkGetPkInfoBean pkInfoBean, boolean needAnimation) {
         bindPkInfo(pkInfoBean);
         if (needAnimation) {
-            getController().playBarAnimation();
+            getManager().playBarAnimation();
         } else {
-            getController().showBarDirectly();
+            getManager().showBarDirectly();
         }
     }
 
@@ -126,11 +126,11 @@ public class LianmaiPkBarView extends LianmaiPkBaseViewController implements Vie
         setPlayerScheme(isPkValid);
         Drawable progressDrawable = getContext().getResources().getDrawable(resId);
         progressBar.setProgressDrawable(progressDrawable);
-        // Covers are mirrored only when the link info reports more than one link.
-        boolean isVisible = getController() != null && getController().getLinkInfo() != null
-                && getController().getLinkInfo().getLinkCount() > 1;
-        boolean isCoverVisible = getController().isCoverVisible();
-        LianmaiPkVideoCoverController controller = getController().getCoverManager().getCoverController(list.get(0).getUid());
+        // Covers are mirrored only when the link manager reports more than one link.
+        boolean isVisible = getManager() != null && getManager().getLinkManager() != null
+                && getManager().getLinkManager().getLinkCount() > 1;
+        boolean isCoverVisible = getManager().isCoverVisible();
+        LianmaiPkVideoCoverController controller = getManager().getVideoCoverManager().getCoverByUid(list.get(0).getUid());
         if (controller != null) {
             controller.setCoverVisible(isCoverVisible);
             controller.setMirror(isVisible);
@@ -139,7 +139,7 @@ public class LianmaiPkBarView extends LianmaiPkBaseViewController implements Vie
             // valid, and the right player's is the opposite.
             controller.setColorScheme(isPkValid ? 0 : 1);
         }
-        controller = getController().getCoverManager().getCoverController(list.get(1).getUid());
+        controller = getManager().getVideoCoverManager().getCoverByUid(list.get(1).getUid());
         if (controller != null) {
             controller.setCoverVisible(isCoverVisible);
             controller.setMirror(isVisible);
@@ -203,15 +203,15 @@ public class LianmaiPkBarView extends LianmaiPkBaseViewController implements Vie
 
     @Override
     public void onLeftBarShow() {
-        boolean inClick = getController().isCoverVisible();
+        boolean inClick = getManager().isCoverVisible();
         // Covers are prepared once, then shown or hidden according to the controller's cover flag.
-        if (!getController().isCoverPrepared()) {
-            getController().getCoverManager().prepareCovers();
+        if (!getManager().isCoverPrepared()) {
+            getManager().getCoverManager().prepareCovers();
         }
         if (inClick) {
-            getController().getCoverManager().showCovers();
+            getManager().getCoverManager().showCovers();
         } else {
-            getController().getCoverManager().hideCovers();
+            getManager().getCoverManager().hideCovers();
         }
     }
 
