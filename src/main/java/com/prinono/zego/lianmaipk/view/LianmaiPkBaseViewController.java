@@ -69,9 +69,13 @@ public abstract class LianmaiPkBaseViewController {
         this.dialogController = dialogController;
     }
 
+    protected boolean isDialogShowing() {
+        return dialogController != null && dialogController.isShowing();
+    }
+
     /** Closes the dialog that shows the view, if it is up. */
     protected void dismissDialog() {
-        if (dialogController != null && dialogController.isShowing()) {
+        if (isDialogShowing()) {
             dialogController.dismiss();
         }
     }
