@@ -81,7 +81,7 @@ public class LianmaiPkController {
             getBarController().onBarReset();
             // 显示pk信息
             getHostCallback().onPrepare(getPkInfo());
-            getManager().getVideoCoverManager().onPkStart();
+            getManager().getVideoCoverManager().startAll();
 
             getManager().startPkTimer();
         }
@@ -290,7 +290,7 @@ public class LianmaiPkController {
         LivingLog.debug(LOG_TAG, "startPk:cosumeTime:", consumeTime, "leftTime:", leftTime);
         // In the non-animated case consumeTime is the seconds already elapsed: time_limit 300 and
         // leftTime 180 give 120.
-        barView.startPk(pkInfoBean, wantAnim && Math.abs(consumeTime) <= 5);
+        barView.bindPkInfoAnimated(pkInfoBean, wantAnim && Math.abs(consumeTime) <= 5);
         if (hasPkInfo()) {
             onPkInfoChanged(pkInfoBean);
         }
@@ -485,7 +485,7 @@ public class LianmaiPkController {
     public void stopPk(boolean isInterrupt) {
         LivingLog.e("punish", "stopPk:interrupt:" + isInterrupt);
         lianmaiPking = false;
-        getManager().getVideoCoverManager().onPkStop();
+        getManager().getVideoCoverManager().stopAll();
         getManager().release();
         // The result is applied before the flags change, while pkInfo and barView are still set.
         applyPkResult(isInterrupt);
@@ -568,21 +568,21 @@ public class LianmaiPkController {
             try {
                 if (uid0 == uid1) {
                     // 平局
-                    getManager().getVideoCoverManager().findCover(
+                    getManager().getVideoCoverManager().getCoverByUid(
                             list.get(0).getUid()).showDraw();
-                    getManager().getVideoCoverManager().findCover(
+                    getManager().getVideoCoverManager().getCoverByUid(
                             list.get(1).getUid()).showDraw();
                 } else if (uid0 > uid1) {
                     // 第一个用户获胜
-                    getManager().getVideoCoverManager().findCover(
+                    getManager().getVideoCoverManager().getCoverByUid(
                             list.get(0).getUid()).showWin();
-                    getManager().getVideoCoverManager().findCover(
+                    getManager().getVideoCoverManager().getCoverByUid(
                             list.get(1).getUid()).showLose();
                 } else {
                     // 第二个用户获胜
-                    getManager().getVideoCoverManager().findCover(
+                    getManager().getVideoCoverManager().getCoverByUid(
                             list.get(0).getUid()).showLose();
-                    getManager().getVideoCoverManager().findCover(
+                    getManager().getVideoCoverManager().getCoverByUid(
                             list.get(1).getUid()).showWin();
                 }
             } catch (Exception e) {
@@ -627,7 +627,7 @@ public class LianmaiPkController {
 
         resetPkState();
         endPk(false);
-        getManager().getVideoCoverManager().reset();
+        getManager().getVideoCoverManager().clearCovers();
     }
 
     /**
@@ -676,8 +676,8 @@ public class LianmaiPkController {
             return;
         }
         List<LinkPkGetPkInfoBean.ContextBean.PkinfoBean> list = pkInfo.getContext().getPkinfo();
-        barView.getLeftPlayerView().updatePlayer(list.get(0));
-        barView.getRightPlayerView().updatePlayer(list.get(1));
+        barView.getLeftPlayerView().updateData(list.get(0));
+        barView.getRightPlayerView().updateData(list.get(1));
     }
 
     private void updatePkInfoItem(PkinfoBean pkinfoBean) {
