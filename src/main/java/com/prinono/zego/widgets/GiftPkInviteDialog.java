@@ -158,7 +158,7 @@ public class GiftPkInviteDialog extends BottomShowDialog implements View.OnClick
 
     private void initViews() {
         PkDialogTopBar topBar = (PkDialogTopBar) findViewById(R.id.dialog_topbar);
-        topBar.setLeftVisible(false);
+        topBar.setBackVisible(false);
         topBar.setTitle(StringUtils.getString(R.string.link_pk_friends_gift));
         topBar.setRightIconVisible(false);
         topBar.setRightText(StringUtils.getString(R.string.link_pk_income));
@@ -381,12 +381,12 @@ public class GiftPkInviteDialog extends BottomShowDialog implements View.OnClick
     }
 
     @Override
-    public void onTopbarLeftClick() {
+    public void onBackClick() {
 
     }
 
     @Override
-    public void onTopbarRightClick() {
+    public void onRightTextClick() {
         PkCompetitionUtils.showAwardList(getActivity());
     }
 

@@ -95,8 +95,8 @@ public class GiftPkOngoingDialog extends Dialog {
      */
     private void initViews() {
         topBar = (PkDialogTopBar) findViewById(R.id.top_bar);
-        topBar.setRightButtonVisible(false);
-        topBar.setLeftButtonVisible(false);
+        topBar.setRightVisible(false);
+        topBar.setBackVisible(false);
 
         leftUserView = (SimpleDraweeView) findViewById(R.id.gift_pk_ongoing_user_left);
         rightUserView = (SimpleDraweeView) findViewById(R.id.gift_pk_ongoing_user_right);

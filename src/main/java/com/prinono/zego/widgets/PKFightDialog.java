@@ -174,8 +174,8 @@ public class PKFightDialog extends Dialog implements TextWatcher,
         topBar.setTopbarCallback(this);
         topBar.showTitleIcon(false);
         topBar.setTitle("约战PK-礼物比拼");
-        topBar.showBackButton(true);
-        topBar.showCloseButton(false);
+        topBar.setBackVisible(true);
+        topBar.setCloseVisible(false);
         topBar.setRightText(StringUtils.getString(R.string.link_pk_income,new Object[0]));
 
         // 关键字输入

@@ -127,7 +127,7 @@ public class PKInviteDialog extends Dialog implements View.OnClickListener, Coun
         topBar.setBackVisible(false);
         // The default title is friend PK; bindInviteInfo switches it for type 2 invites.
         topBar.setTitle("好友PK邀请");
-        topBar.setLeftVisible(false);
+        topBar.setBackVisible(false);
         topBar.setRightVisible(false);
     }
 
@@ -322,12 +322,12 @@ public class PKInviteDialog extends Dialog implements View.OnClickListener, Coun
      * The top bar's side buttons are hidden in initViews, so these callbacks have nothing to do.
      */
     @Override
-    public void onLeftClick() {
+    public void onBackClick() {
 
     }
 
     @Override
-    public void onRightClick() {
+    public void onRightTextClick() {
 
     }
 }
