@@ -135,4 +135,9 @@ public interface LianmaiPkManager {
      * 获取PK的id
      */
     String getPkId();
+
+    /**
+     * The uid of the anchor whose room this is; null while it is unknown.
+     */
+    String getAnchorUid();
 }

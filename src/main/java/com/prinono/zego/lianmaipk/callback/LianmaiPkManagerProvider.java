@@ -9,5 +9,5 @@ public interface LianmaiPkManagerProvider {
     /**
      * Returns the LianmaiPkManager that callers use to query and drive the PK.
      */
-    LianmaiPkManager getManager();
+    LianmaiPkManager getPkManager();
 }

@@ -39,6 +39,6 @@ public abstract class LianmaiPkBaseView extends FrameLayout {
      */
     protected LianmaiPkManager getPkInfo() {
         Context context = getContext();
-        return context instanceof LianmaiPkManagerProvider ? ((LianmaiPkManagerProvider) context).getManager() : null;
+        return context instanceof LianmaiPkManagerProvider ? ((LianmaiPkManagerProvider) context).getPkManager() : null;
     }
 }
