@@ -197,7 +197,7 @@ public class PlayBottomView extends RelativeLayout {
         if (isLoading) {
             this.avatarImage.setVisibility(8);
             this.loadingAnimation.setVisibility(0);
-            this.loadingAnimation.e();
+            this.loadingAnimation.playAnimation();
             this.statusText.setVisibility(0);
             return;
         }
