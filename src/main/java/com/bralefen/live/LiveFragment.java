@@ -10,6 +10,7 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bralefen.R;
 import com.bralefen.base.BaseFragment;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.chat.BaseChatText;
@@ -197,9 +198,6 @@ public class LiveFragment extends BaseFragment implements BaseCameraPreviewFragm
     @Override
     public void setRelayInfo(LiveRelayInfo info) {
         relayInfo = info;
-        if (info != null) {
-            liveId = info.liveId;
-        }
     }
 
     @Override
