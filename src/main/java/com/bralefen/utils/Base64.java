@@ -1,4 +1,4 @@
-package com.bralefen.network.utils;
+package com.bralefen.utils;
 
 public final class Base64 {
 
@@ -286,4 +286,17 @@ public final class Base64 {
     private static boolean isWhitespace(char ch) {
         return ch == ' ' || ch == '\r' || ch == '\n' || ch == '\t';
     }
+
+    /**
+     * The URL-safe form that the IM signature takes: '+', '/' and '=' of the encoding become '*',
+     * '-' and '_'.
+     */
+    public static byte[] encodeUrl(byte[] raw) {
+        String encoded = encode(raw);
+        if (encoded == null) {
+            return null;
+        }
+        return encoded.replace('+', '*').replace('/', '-').replace('=', '_').getBytes();
+    }
+
 }
