@@ -90,7 +90,7 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
         loadingView = findViewById(R.id.loading_view);
         hideLoading();
         topBar = (TopBarView)findViewById(R.id.actionbar_view_layout);
-        topBar.b.setText(StringUtils.a(R.string.user_account_safe));
+        topBar.titleView.setText(StringUtils.a(R.string.user_account_safe));
         bindPhoneNumText = (TextView) findViewById(R.id.bind_phone_num);
         bindPhoneText = (TextView) findViewById(R.id.bind_phone);
         bindPhoneText.setOnClickListener(this);
@@ -155,7 +155,7 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
 
 
     private void loadBindInfo() {
-        UserHttpManager.a().d(null);
+        UserHttpManager.getInstance().getBinds(null);
     }
 
     public void onClickTopLeftListener(View v) {
@@ -191,7 +191,7 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
                 openChangeBindPhone();
                 break;
             case R.id.modify_password:
-                if (UserUtils.o()) {
+                if (UserUtils.hasPass()) {
                     Intent intent = new Intent(this, ModifyPwdActivity.class);
                     intent.putExtra("type", 2);
                     if (!TextUtils.isEmpty(mobile)) {
@@ -315,15 +315,15 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
                 // type 22.
                 if (channel == 0) {
                     if (weixinBindInfo != null) {
-                        UserHttpManager.a().c(weixinBindInfo.rid, weixinBindInfo.source, null);
+                        UserHttpManager.getInstance().unbindAccount(weixinBindInfo.rid, weixinBindInfo.source, null);
                     }
                 } else if (channel == 1) {
                     if (weiboBindInfo != null) {
-                        UserHttpManager.a().c(weiboBindInfo.rid, weiboBindInfo.source, null);
+                        UserHttpManager.getInstance().unbindAccount(weiboBindInfo.rid, weiboBindInfo.source, null);
                     }
                 } else if (channel == 2) {
                     if (qqBindInfo != null) {
-                        UserHttpManager.a().c(qqBindInfo.rid, qqBindInfo.source, null);
+                        UserHttpManager.getInstance().unbindAccount(qqBindInfo.rid, qqBindInfo.source, null);
                     }
                 }
             }
@@ -355,7 +355,7 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
                 default:
                     break;
             }
-            UserHttpManager.a().a(openid, thirdPartyPlatform, token, "", "", "", "", null);
+            UserHttpManager.getInstance().bindAccountWithCode(openid, thirdPartyPlatform, token, "", "", "", "", null);
         }
 
         @Override
@@ -430,7 +430,7 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
                         }
                     }
                 } else {
-                    if (e)
+                    if (isDestroy)
                         return;
                     ToastUtils.a(AccoutSafeActivity.this, getString(R.string.network_disabled_exit_retry));
                 }
@@ -456,7 +456,7 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
                         updateBindButton(qqBindText, true);
                     }
                 } else if (bean.errno == 1115 || bean.errno == 1116 || bean.errno == 1117) {
-                    if (e)
+                    if (isDestroy)
                         return;
                     dialogManager.show(BindDialogManager.BindType.BindFail,
                             getString(R.string.mobile_bind_fail_text),
@@ -473,7 +473,7 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
                                 }
                             });
                 } else {
-                    if (e)
+                    if (isDestroy)
                         return;
                     ToastUtils.a(this, bean.errmsg);
                 }
@@ -495,11 +495,11 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
                         binds.remove(qqBindInfo);
                         updateBindButton(qqBindText, false);
                     }
-                    if (e)
+                    if (isDestroy)
                         return;
                     showUnbindComplete();
                 } else {
-                    if (e)
+                    if (isDestroy)
                         return;
                     ToastUtils.a(AccoutSafeActivity.this, bean.errmsg);
                 }
@@ -528,9 +528,9 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
             bindPhoneNumText.setText(Utils.d(mobile));
             bindPhoneNumText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_right, 0);
             bindPhoneNumText.setEnabled(true);
-            // The same UserUtils.o() check decides, in onClick, whether ModifyPwdActivity or
+            // The same UserUtils.hasPass() check decides, in onClick, whether ModifyPwdActivity or
             // SetPwdActivity opens.
-            if (UserUtils.o()) {
+            if (UserUtils.hasPass()) {
                 modifyTipText.setText(StringUtils.a(R.string.user_modify_password));
                 bindPhoneNumText.setVisibility(View.VISIBLE);
                 bindPhoneText.setVisibility(View.GONE);
