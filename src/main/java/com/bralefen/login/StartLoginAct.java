@@ -90,8 +90,8 @@ public class StartLoginAct extends BaseActivityNew implements DialogQueueManager
     private OffLineDialog offLineDialog;
     private DialogQueueManager dialogQueueManager = new DialogQueueManager(this, this);
 
-    private String areaCode = StringUtils.getDefaultAreaCode();
-    private String zoneCode = StringUtils.getDefaultZoneCode();
+    private String areaCode = StringUtils.getCountryCallingCode();
+    private String zoneCode = StringUtils.getDefaultText();
     private String pendingStr;
     private AuthManager authManager;
     private Object authLock = new Object();
@@ -165,7 +165,7 @@ public class StartLoginAct extends BaseActivityNew implements DialogQueueManager
      * 是否显示游客模式入口
      */
     private boolean isGuestModeEnabled() {
-        String guest_mode = ConfigMultiManager.a("guest_mode");
+        String guest_mode = ConfigMultiManager.getConfig("guest_mode");
         boolean isShowYouke = false;
         if (!TextUtils.isEmpty(guest_mode)) {
             try {
@@ -718,7 +718,7 @@ public class StartLoginAct extends BaseActivityNew implements DialogQueueManager
     /**
      * 无uid 登录
      */
-    public static void openLoginWithoutUid(Context context){
+    public static void startLoginFlow(Context context){
         launchLogin(context, "");
     }
 
