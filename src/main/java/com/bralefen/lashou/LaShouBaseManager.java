@@ -555,7 +555,7 @@ public class LaShouBaseManager {
             }
 
             @Override
-            public void deliverResponse(JSONObject response) {
+            public void onAsyncResponse(JSONObject response) {
                 if (response != null) {
                     JSONObject data = response.optJSONObject("data");
                     if (data == null) {

@@ -126,7 +126,7 @@ public class ImDealing {
             }
 
             @Override
-            public void a(final JSONObject jsonObject) {
+            public void onAsyncResponse(final JSONObject jsonObject) {
                 try {
                     int errno = jsonObject.getInt("errno");
                     final String errmsg = jsonObject.getString("errmsg");
