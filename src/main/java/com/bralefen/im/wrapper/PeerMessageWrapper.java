@@ -993,7 +993,7 @@ public class PeerMessageWrapper {
     try {
       JSONObject root = new JSONObject(jsontext);
       String extendString = root.optString("extends");
-      ReceiveMsgBean.ListBean bean = JSONUtils.fromJson(ReceiveMsgBean.ListBean.class, extendString);
+      ReceiveMsgBean.ListBean bean = JSONUtils.fromJson(extendString, ReceiveMsgBean.ListBean.class);
 
       //先设置会话信息
       UserBase base = new UserBase();
