@@ -18,7 +18,7 @@ import com.bralefen.statistics.EventAgentWrapper;
 import com.bralefen.utils.ToastUtils;
 import com.bralefen.wallet.MyWalletCache;
 import com.bralefen.yuewan.bean.OderResultBean;
-import com.bralefen.yuewan.bean.OrderStateDetailBean;
+import com.bralefen.yuewan.reserve.bean.OrderDetailBean;
 import com.bralefen.yuewan.net.HttpNetHelper;
 import com.bralefen.yuewan.reserve.ServeOrderDetailFragment;
 import com.bralefen.yuewan.view.LableTextView;
@@ -47,7 +47,7 @@ public class PlaceOrderWaitPayAct extends BaseActivityNew {
      */
     @Autowired
     public String order_id;
-    private OrderStateDetailBean mOrderStateDetailBean;
+    private OrderDetailBean mOrderStateDetailBean;
     private CenterDialog mCenterTimeOutDialog;
     /**
      * Set on the UI thread once the countdown reaches zero; finishAct reads it to decide whether
@@ -136,7 +136,7 @@ public class PlaceOrderWaitPayAct extends BaseActivityNew {
         // The pay button does nothing until a detail response with errno 0 has stored the order.
         if (viewId == R.id.Fj) {
             if (mOrderStateDetailBean != null)
-                showPayDialog(mOrderStateDetailBean.getId(), mOrderStateDetailBean.getPrice());
+                showPayDialog(String.valueOf(mOrderStateDetailBean.getId()), mOrderStateDetailBean.getPrice());
         }
     }
 
@@ -169,14 +169,14 @@ public class PlaceOrderWaitPayAct extends BaseActivityNew {
 
 
     private void orderDetail(String orderId) {
-        HttpNetHelper.orderDetail(orderId, new ModelRequestListener<OrderStateDetailBean>() {
+        HttpNetHelper.orderDetail(orderId, new ModelRequestListener<OrderDetailBean>() {
             @Override
-            public void onAsyncResponse(OrderStateDetailBean orderStateDetailBean) {
+            public void onAsyncResponse(OrderDetailBean orderStateDetailBean) {
 
             }
 
             @Override
-            public void onResponse(OrderStateDetailBean orderStateDetailBean) {
+            public void onResponse(OrderDetailBean orderStateDetailBean) {
                 dismissLoading();
                 // Any non-zero errno leaves the page as it is, with no toast.
                 if (orderStateDetailBean.errno == 0) {
@@ -186,7 +186,7 @@ public class PlaceOrderWaitPayAct extends BaseActivityNew {
             }
 
             @Override
-            public void onFailure(HttpError httpError, int i, String s, OrderStateDetailBean orderStateDetailBean) {
+            public void onFailure(HttpError httpError, int i, String s, OrderDetailBean orderStateDetailBean) {
                 dismissLoading();
                 // On network failure the server message string is shown as is.
                 ToastUtils.showToastText(PlaceOrderWaitPayAct.this, s);
@@ -194,7 +194,7 @@ public class PlaceOrderWaitPayAct extends BaseActivityNew {
         });
     }
 
-    private void updateData(OrderStateDetailBean orderStateDetailBean) {
+    private void updateData(OrderDetailBean orderStateDetailBean) {
         mTime.setText(orderStateDetailBean.getService_time());
         mNameTv.setText(orderStateDetailBean.getUser_name());
         mSkillName.setText(orderStateDetailBean.getService_name());

@@ -58,6 +58,8 @@ public class OrderDetailBean extends BaseBean implements Serializable {
     private int pay_price;
     private int amount;
     private String num_hint;
+    /** Seconds left to pay an unpaid order. */
+    private int countdown;
     private String status_text;
 
     /**
@@ -449,6 +451,10 @@ public class OrderDetailBean extends BaseBean implements Serializable {
 
     public void setNum_hint(String num_hint) {
         this.num_hint = num_hint;
+    }
+
+    public int getCountdown() {
+        return countdown;
     }
 
     public String getStatus_text() {
