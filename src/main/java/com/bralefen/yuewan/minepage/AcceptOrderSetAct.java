@@ -31,7 +31,7 @@ import com.lidroid.xutils.BaseBean;
  * Settings screen for one user skill: enabled, main skill, order acceptance, price and labels,
  * loaded by user_skill_id.
  */
-@Route(a = "/activity/accept_order_set")
+@Route(path = "/activity/accept_order_set")
 public class AcceptOrderSetAct extends BaseActivityNew implements CompoundButton.OnCheckedChangeListener, SetLablesDialog.OnSetAcceptyOrderListener {
     public static final String MINE_ACCEPTY_ORDER_TAG = "AcceptOrderSetAct";
 

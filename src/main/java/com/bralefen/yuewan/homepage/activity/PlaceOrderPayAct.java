@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Order-and-pay page, opened by this route path; startToActivity uses the same path, and
  * user_skill_id and demand_id are filled from intent extras before use.
  */
-@Route(a = "/activity/quick_order/go_pay")
+@Route(path = "/activity/quick_order/go_pay")
 public class PlaceOrderPayAct extends BaseActivityNew {
     private TextView mNameTv;
     private TextView mChioceTime;
