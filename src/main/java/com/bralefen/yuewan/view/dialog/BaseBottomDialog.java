@@ -1,14 +1,9 @@
 package com.bralefen.yuewan.view.dialog;
 
-<<<<<<< HEAD
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
-=======
-import android.os.Bundle;
-import android.view.Gravity;
->>>>>>> start
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,12 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.bralefen.R;
 
 /**
-<<<<<<< HEAD
  * 类说明 底部显示的对话框基类
-=======
- * 类说明 底部弹出的对话框基类, the bottom counterpart of {@link BaseCenterDialog}: full width,
- * at the bottom of the screen.
->>>>>>> start
  */
 public abstract class BaseBottomDialog extends DialogFragment {
 
@@ -50,7 +40,6 @@ public abstract class BaseBottomDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-<<<<<<< HEAD
         // Must run before the dialog's content view is set; Window.requestFeature throws once
         // content exists.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -76,18 +65,11 @@ public abstract class BaseBottomDialog extends DialogFragment {
 
         bindView(v);
 
-=======
-        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        getDialog().setCanceledOnTouchOutside(getCancelOutside());
-        View v = inflater.inflate(getLayoutRes(), container, false);
-        bindView(v);
->>>>>>> start
         return v;
     }
 
     @Override
     public void onStart() {
-<<<<<<< HEAD
         // Attributes are set after super.onStart so they apply to the dialog window once it is
         // shown.
         super.onStart();
@@ -102,14 +84,6 @@ public abstract class BaseBottomDialog extends DialogFragment {
         } else {
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
-=======
-        super.onStart();
-        Window window = getDialog().getWindow();
-        WindowManager.LayoutParams params = window.getAttributes();
-        params.dimAmount = DEFAULT_DIM;
-        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
->>>>>>> start
         params.gravity = Gravity.BOTTOM;
         window.setAttributes(params);
     }
@@ -125,7 +99,6 @@ public abstract class BaseBottomDialog extends DialogFragment {
     @LayoutRes
     public abstract int getLayoutRes();
 
-<<<<<<< HEAD
     /**
      * 显示的Fragment的名字
      */
@@ -142,8 +115,6 @@ public abstract class BaseBottomDialog extends DialogFragment {
     }
 
 
-=======
->>>>>>> start
     public boolean getCancelOutside() {
         return mIsCancelOutside;
     }
@@ -152,27 +123,19 @@ public abstract class BaseBottomDialog extends DialogFragment {
         mIsCancelOutside = isCancelOutside;
     }
 
-<<<<<<< HEAD
     public void show(FragmentManager transaction) {
         show(transaction, getFragmentTag());
     }
 
     @Override
     public void show(FragmentManager manager, String tag) {
-=======
-    public void show(FragmentManager manager) {
->>>>>>> start
         try {
             //仅在未显示且未添加时add，防止重复添加
             if (!isVisible() && !isAdded()) {
                 FragmentTransaction ft = manager.beginTransaction();
-<<<<<<< HEAD
                 ft.add(this, tag);
                 // Allows showing after the host saved its state; the add may then be lost if the
                 // host is recreated.
-=======
-                ft.add(this, TAG);
->>>>>>> start
                 ft.commitAllowingStateLoss();
             }
         } catch (Exception e) {

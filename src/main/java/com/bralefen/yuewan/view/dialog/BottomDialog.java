@@ -1,6 +1,5 @@
 package com.bralefen.yuewan.view.dialog;
 
-<<<<<<< HEAD
 import android.os.Bundle;
 import android.view.View;
 
@@ -8,17 +7,6 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
-=======
-import android.view.View;
-
-import androidx.annotation.LayoutRes;
-import androidx.fragment.app.FragmentManager;
-
-/**
- * A bottom dialog built in place: the caller gives the layout and binds its views, as with
- * {@link CenterDialog}.
- */
->>>>>>> start
 public class BottomDialog extends BaseBottomDialog {
 
     //** 内容布局xml */
@@ -28,7 +16,6 @@ public class BottomDialog extends BaseBottomDialog {
     //** Fragment管理器 */
     private FragmentManager mFragmentManager;
 
-<<<<<<< HEAD
     /**
      * getCancelOutside is overridden to read this field, so setCancelOutside is the setter that
      * governs this dialog.
@@ -95,14 +82,6 @@ public class BottomDialog extends BaseBottomDialog {
         outState.putFloat(KEY_DIM, mDimAmount);
         outState.putBoolean(KEY_CANCEL_OUTSIDE, mIsCancelOutside);
         super.onSaveInstanceState(outState);
-=======
-    private ViewListener mViewListener;
-
-    public static BottomDialog create(FragmentManager fragmentManager) {
-        BottomDialog dialog = new BottomDialog();
-        dialog.mFragmentManager = fragmentManager;
-        return dialog;
->>>>>>> start
     }
 
     @Override
@@ -117,14 +96,11 @@ public class BottomDialog extends BaseBottomDialog {
         return mLayoutRes;
     }
 
-<<<<<<< HEAD
     public BottomDialog setFragmentManager(FragmentManager fragmentManager) {
         mFragmentManager = fragmentManager;
         return this;
     }
 
-=======
->>>>>>> start
     public BottomDialog setViewListener(ViewListener listener) {
         mViewListener = listener;
         return this;
@@ -136,7 +112,6 @@ public class BottomDialog extends BaseBottomDialog {
     }
 
     public BottomDialog setCancelOutside(boolean cancel) {
-<<<<<<< HEAD
         mIsCancelOutside = cancel;
         return this;
     }
@@ -153,9 +128,6 @@ public class BottomDialog extends BaseBottomDialog {
 
     public BottomDialog setHeight(int height) {
         mHeight = height;
-=======
-        setIsCancelOutside(cancel);
->>>>>>> start
         return this;
     }
 
@@ -163,17 +135,13 @@ public class BottomDialog extends BaseBottomDialog {
      * 已设置FragmentManager时显示对话框
      */
     public BottomDialog show() {
-<<<<<<< HEAD
         // Does nothing if no FragmentManager was given through create or setFragmentManager.
-=======
->>>>>>> start
         if (mFragmentManager != null) {
             show(mFragmentManager);
         }
         return this;
     }
 
-<<<<<<< HEAD
     @Override
     public float getDimAmount() {
         return mDimAmount;
@@ -205,8 +173,6 @@ public class BottomDialog extends BaseBottomDialog {
         mFragmentManager = null;
     }
 
-=======
->>>>>>> start
     /**
      * 这里回调view，用于指定点击事件等
      */
