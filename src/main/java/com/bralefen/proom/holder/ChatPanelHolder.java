@@ -140,8 +140,8 @@ public class ChatPanelHolder extends BaseViewHolder {
             }
         } else if (event == 33) {
             //拉取聊天信息
-            if (data.payload != null) {
-                final List<BaseChatText> list = (List<BaseChatText>) data.payload;
+            if (data.data != null) {
+                final List<BaseChatText> list = (List<BaseChatText>) data.data;
                 if (list != null && list.size() > 0) {
                     try {
                         for (int i = list.size() - 1; i >= 0; i--) {

@@ -164,7 +164,7 @@ public class GiftPanelHolder extends BaseViewHolder {
             if (giftPanel != null) {
                 giftPanel.setAnchorAndFeed(getProomData().anchor, getProomData().feed);
             }
-        } else if (data.value instanceof Boolean && (Boolean) data.value && eventId == 2) {
+        } else if (data.data instanceof Boolean && (Boolean) data.data && eventId == 2) {
             List<ContentsBean> list = getContents();
             // With nobody on the mic in pr_mode 5 or 6, the panel is left as it is. openGiftPanel
             // handles those modes by targeting the room owner, so an empty list is expected there.

@@ -566,7 +566,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
                 updateApplyState();
             }
         } else if (tag == 2) {
-            showAllLinkViews(getRoomState().linkLayout, ((Boolean) what.value).booleanValue());
+            showAllLinkViews(getRoomState().linkLayout, ((Boolean) what.data).booleanValue());
             updateApplyButton();
         } else {
             // Proom user mode redraws the user list 500 ms later on the main-looper handler and
@@ -583,7 +583,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
             }
             if (tag == 21) {
                 if (!what.isSuccess()) {
-                    HLog.log(TAG, what.message);
+                    HLog.log(TAG, what.msg);
                     onMicDown("LINK_START error");
                     micState.setMicState(22);
                     EventBusManager.getInstance().getBus().post(micState);

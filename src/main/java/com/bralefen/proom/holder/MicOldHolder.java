@@ -180,7 +180,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
                 }
                 // Seats are rebuilt only when the event carries Boolean true; the feed is rebound
                 // on every event that has one.
-                if (data.obj instanceof Boolean && ((Boolean) data.obj)) {
+                if (data.data instanceof Boolean && ((Boolean) data.data)) {
                     refreshSeats(getRoomData().micLayout);
                 }
                 if (getRoomData().feed != null) {
@@ -207,8 +207,8 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
                 }
                 break;
             case 50:
-                if (data.obj != null) {
-                    MultiSyncData syncData = (MultiSyncData) data.obj;
+                if (data.data != null) {
+                    MultiSyncData syncData = (MultiSyncData) data.data;
                     if (syncData == null) {
                         return;
                     }

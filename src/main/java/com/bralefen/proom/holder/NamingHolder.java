@@ -28,7 +28,7 @@ public class NamingHolder extends BaseViewHolder{
         if(type == 32){
             // Replaces any earlier info wholesale. The view then re-resolves the item for the
             // current giftId.
-            info = (NamingInfo) data.payload;
+            info = (NamingInfo) data.data;
             refreshViews();
         }
     }
