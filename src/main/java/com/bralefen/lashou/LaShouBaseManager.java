@@ -195,6 +195,14 @@ public class LaShouBaseManager {
         return "";
     }
 
+    public String getMountName(String mountId) {
+        EquipmentProperty equipmentProperty = getMountById(mountId);
+        if (equipmentProperty != null) {
+            return equipmentProperty.name;
+        }
+        return "";
+    }
+
     /**
      * Builds <mountsDir><effect ver>/gold/bg.png, then tries bg.9.png in the same folder. For
      * example, ver "12" gives <mountsDir>12/gold/bg.png. Returns "" when the mount, its effect, or
@@ -227,7 +235,7 @@ public class LaShouBaseManager {
      *
      * @param mountId 座驾id
      */
-    public Drawable getMountEnterDrawable(String mountId) {
+    public Drawable getMountDrawable(String mountId) {
         String filePath = getMountEnterFilePath(mountId);
         LivingLog.logWarn("lashou", "filePath==" + filePath);
         HLog.log(LOG_TAG, "lashou-getMountEnterDrawableById--filePath=" + filePath);
@@ -353,6 +361,36 @@ public class LaShouBaseManager {
         }
         HLog.log(LOG_TAG, "lashou-getMedalById-- return null by  medalId:" + medalId);
         return null;
+    }
+
+    /**
+     * The downloaded border PNG (<borderDir><effect ver>.png), kept in bitmapCache; null while it
+     * is not on disk.
+     */
+    public Bitmap getBorderBitmap(String borderId) {
+        return getPngBitmap(bitmapCache, getBorderById(borderId), FileUtilsLite.getBorderDir());
+    }
+
+    /**
+     * The downloaded medal PNG (<medalDir><effect ver>.png), kept in drawableCache.
+     */
+    public Bitmap getMedalBitmap(String medalId) {
+        return getPngBitmap(drawableCache, getMedalById(medalId), FileUtilsLite.getMedalDir());
+    }
+
+    private Bitmap getPngBitmap(LruCache<String, Bitmap> cache, EquipmentProperty property, String dir) {
+        if (property == null || property.getEffect() == null || TextUtils.isEmpty(property.getEffect().ver)) {
+            return null;
+        }
+        String path = dir + property.getEffect().ver + ".png";
+        Bitmap bitmap = cache.get(path);
+        if (bitmap == null || bitmap.isRecycled()) {
+            bitmap = BitmapFactory.decodeFile(path);
+            if (bitmap != null) {
+                cache.put(path, bitmap);
+            }
+        }
+        return bitmap;
     }
 
     //缓存title_card图片链接到本地

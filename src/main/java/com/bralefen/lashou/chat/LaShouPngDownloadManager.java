@@ -2,7 +2,7 @@ package com.bralefen.lashou.chat;
 
 import com.engine.logfile.LogManagerLite;
 import com.bralefen.lashou.bean.LashouPngDownloadBean;
-import com.bralefen.lashou.preload.LoadNextListener;
+import com.bralefen.detail.gift.preload.LoadNextListener;
 import com.bralefen.network.DownloadError;
 import com.bralefen.network.HttpClient;
 import com.bralefen.network.HttpError;

@@ -2,7 +2,7 @@ package com.bralefen.lashou.manager;
 
 import com.engine.logfile.HLog;
 import com.bralefen.lashou.model.list.EquipmentEffectBean;
-import com.bralefen.lashou.preload.LoadNextListener;
+import com.bralefen.detail.gift.preload.LoadNextListener;
 import com.bralefen.network.DownloadError;
 import com.bralefen.network.HttpClient;
 import com.bralefen.network.HttpError;

@@ -1,7 +1,7 @@
 package com.bralefen.lashou.manager;
 
 import com.engine.logfile.HLog;
-import com.bralefen.lashou.preload.LoadNextListener;
+import com.bralefen.detail.gift.preload.LoadNextListener;
 import com.bralefen.lashou.warmup.DownLoadNoticeBean;
 import com.bralefen.network.DownloadError;
 import com.bralefen.network.HttpClient;

@@ -24,7 +24,7 @@ import com.bralefen.network.Request.JsonAsyncRequestListener;
 import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
 import com.bralefen.network.Request.SecurityPostJsonRequest;
-import com.bralefen.ninepatch.NinePatchChunk;
+import com.bralefen.lashou.ninepatch.NinePatchChunk;
 import com.bralefen.utils.FileUtilsLite;
 import com.bralefen.utils.JobWorker;
 import com.bralefen.utils.LivingLog;
@@ -937,7 +937,7 @@ public class NobilityManager {
         if (rawPng == null || rawPng.isRecycled()) {
             return null;
         }
-        return NinePatchChunk.a(AppEnvLite.getContext(), rawPng, null);
+        return NinePatchChunk.createDrawable(AppEnvLite.getContext(), rawPng, null);
     }
 
     public Drawable getChatDrawable(String id, int type) {

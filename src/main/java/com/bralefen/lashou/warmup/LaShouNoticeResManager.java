@@ -5,7 +5,7 @@ import android.os.Message;
 import com.engine.logfile.HLog;
 import com.bralefen.base.WeakHandler;
 import com.bralefen.lashou.manager.LaShouNoticeDownloadManager;
-import com.bralefen.lashou.preload.LoadNextListener;
+import com.bralefen.detail.gift.preload.LoadNextListener;
 
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
