@@ -685,7 +685,7 @@ class BarCoverActivity : BaseFragmentActivity() {
         /**
          * A config failure is reported as code 51 and shown with the network message.
          */
-        override fun onFailure2() {
+        override fun onFailure() {
             downloadListener.onError(51)
         }
     }
