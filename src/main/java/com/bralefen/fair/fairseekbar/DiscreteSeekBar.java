@@ -89,10 +89,6 @@ public class DiscreteSeekBar extends View {
         invalidate();
     }
 
-    public int getMax() {
-        return max;
-    }
-
     public int getProgress() {
         return value;
     }
