@@ -188,7 +188,6 @@ class NoticeDownloader {
         String url = HttpConstant.LASHOU.warmUpUrl;
         JsonRequest request = new JsonRequest(0, url, null);
         Request rawRequest = HttpClientNative.buildOkHttpRequest(HttpClient.prepareRequest(request));
-        Object clientDefaults = OkHttpClient.a;
         Call call = OkHttp3Instrumentation.init().newCall(rawRequest);
         call.enqueue(new InternalCallback(callBack));
     }

@@ -1221,7 +1221,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
                 audioChangeEnabled = false;
                 // The consumer given the 2-second interval sets the flag back so toggling works
                 // again.
-                Observable.b(2L, TimeUnit.SECONDS).j(new Consumer<Long>() {
+                Observable.timer(2L, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
 
                     @Override
                     public void accept(Long timer) throws Exception {

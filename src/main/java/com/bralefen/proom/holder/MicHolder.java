@@ -1205,9 +1205,9 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
     private void playFindAnchor(LinkVideoView videoView, boolean isMyself) {
         if (videoView.getCoverView().anchor != null) {
             if (!getRoomData().isLiveMode() && !TextUtils.isEmpty(getRoomData().findAnchorUid) && getRoomData().findAnchorUid.equals(videoView.getCoverView().anchor.uid)) {
-                Observable.b(1000L, TimeUnit.MILLISECONDS)
-                        .a(AndroidSchedulers.mainThread())
-                        .f(new Observer<Long>() {
+                Observable.timer(1000L, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<Long>() {
                             @Override
                             public void onSubscribe(Disposable d) {
 

@@ -158,9 +158,9 @@ public class MiddlerRoomHolder extends BaseViewHolder implements View.OnClickLis
                     return;
                 }
                 if (clickListener != null) {
-                    RxView.c(rankLayout)
-                            .m(1, TimeUnit.SECONDS)
-                            .j(new Consumer<Unit>() {
+                    RxView.clicks(rankLayout)
+                            .throttleFirst(1, TimeUnit.SECONDS)
+                            .subscribe(new Consumer<Unit>() {
                                 @Override
                                 public void accept(Unit unit) throws Exception {
                                     handleRoomClick(unit);

@@ -282,8 +282,8 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
 
                         return aBoolean;
                     }
-                }).c(Schedulers.e())
-                        .a(HandlerScheduler.mainThread())
+                }).subscribeOn(Schedulers.single())
+                        .observeOn(HandlerScheduler.mainThread())
                         .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {
@@ -315,8 +315,8 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
 
                         return aBoolean;
                     }
-                }).c(Schedulers.e())
-                        .a(HandlerScheduler.mainThread())
+                }).subscribeOn(Schedulers.single())
+                        .observeOn(HandlerScheduler.mainThread())
                         .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {
@@ -394,8 +394,8 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
 
                     return false;
                 }
-            }).c(Schedulers.e())
-                    .a(HandlerScheduler.mainThread())
+            }).subscribeOn(Schedulers.single())
+                    .observeOn(HandlerScheduler.mainThread())
                     .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) throws Exception {
@@ -484,8 +484,8 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
                     releaseWorker();
                     return false;
                 }
-            }).c(Schedulers.e())
-                    .a(HandlerScheduler.mainThread())
+            }).subscribeOn(Schedulers.single())
+                    .observeOn(HandlerScheduler.mainThread())
                     .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) throws Exception {
@@ -635,8 +635,8 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
                 }
                 return true;
             }
-        }).c(Schedulers.e())
-                .a(HandlerScheduler.mainThread())
+        }).subscribeOn(Schedulers.single())
+                .observeOn(HandlerScheduler.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
@@ -778,8 +778,8 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
 
                 return mute;
             }
-        }).c(Schedulers.e())
-                .a(HandlerScheduler.mainThread())
+        }).subscribeOn(Schedulers.single())
+                .observeOn(HandlerScheduler.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
@@ -832,8 +832,8 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
                 // Without a worker this gives -1, so rtcVolumeEnabled keeps its old value.
                 return -1;
             }
-        }).c(Schedulers.e())
-                .a(HandlerScheduler.mainThread())
+        }).subscribeOn(Schedulers.single())
+                .observeOn(HandlerScheduler.mainThread())
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {

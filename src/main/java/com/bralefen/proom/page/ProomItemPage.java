@@ -436,7 +436,7 @@ public class ProomItemPage implements WeakHandler.IHandler {
 
                             } else if (eventData.code == 1098) {
                                 HLog.log(logTag, "--->ProomItemPage onSendEvent 1098");
-                                Observable.b(1, TimeUnit.SECONDS).j(new Consumer() {
+                                Observable.timer(1, TimeUnit.SECONDS).subscribe(new Consumer() {
                                     @Override
                                     public void accept(Object o) throws Exception {
                                         finishPage();
@@ -449,7 +449,7 @@ public class ProomItemPage implements WeakHandler.IHandler {
 
                             } else if (eventData.code == 2312) {
                                 HLog.log(logTag, "--->ProomItemPage onSendEvent 2312");
-                                Observable.b(1, TimeUnit.SECONDS).j(new Consumer() {
+                                Observable.timer(1, TimeUnit.SECONDS).subscribe(new Consumer() {
                                     @Override
                                     public void accept(Object o) throws Exception {
                                         finishPage();

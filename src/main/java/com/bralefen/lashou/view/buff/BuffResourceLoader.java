@@ -105,7 +105,7 @@ class BuffResourceLoader {
 
                 return adrawable;
             }
-        }).a(HandlerScheduler.mainThread()).c(Schedulers.b()).subscribe(new Consumer<AnimationDrawable>() {
+        }).observeOn(HandlerScheduler.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Consumer<AnimationDrawable>() {
             @Override
             public void accept(AnimationDrawable animationDrawable) throws Exception {
                 //todo：预加载动画files存在情况？？
