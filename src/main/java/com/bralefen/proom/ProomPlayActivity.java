@@ -293,8 +293,8 @@ public class ProomPlayActivity extends BaseFragmentActivity {
                 }
 
                 public void handleRollResponse(BaseBean baseBean) {
-                    JSONObject jsonObject = (JSONObject) JSONObject.b(baseBean.data);
-                    roomRolls = JSONUtils.toList(RoomRollBean[].class, jsonObject.A("list"));
+                    JSONObject jsonObject = (JSONObject) JSONObject.parse(baseBean.data);
+                    roomRolls = JSONUtils.toList(RoomRollBean[].class, jsonObject.getString("list"));
                     RoomRollBean firstRoom = new RoomRollBean();
                     if (feed != null) {
                         firstRoom.setCover(feed.image);

@@ -912,7 +912,7 @@ public class BarUsersGroup implements View.OnClickListener {
     public void setLinkingSpeaking(boolean speaking){
         if(speaking){
             if(mLinkingRightSpeakAnim != null){
-                mLinkingRightSpeakAnim.h();
+                mLinkingRightSpeakAnim.playAnimation();
                 mLinkingRightSpeakAnim.setVisibility(View.VISIBLE);
             }
             if(mLinkingMakeupTv != null){
@@ -920,12 +920,12 @@ public class BarUsersGroup implements View.OnClickListener {
             }
 
             if(mLinkingSpeakAnim != null){
-                mLinkingSpeakAnim.o();
+                mLinkingSpeakAnim.cancelAnimation();
                 mLinkingSpeakAnim.setVisibility(View.GONE);
             }
         }else{
             if(mLinkingRightSpeakAnim != null){
-                mLinkingRightSpeakAnim.o();
+                mLinkingRightSpeakAnim.cancelAnimation();
                 mLinkingRightSpeakAnim.setVisibility(View.GONE);
             }
 
@@ -934,7 +934,7 @@ public class BarUsersGroup implements View.OnClickListener {
             }
 
             if(mLinkingSpeakAnim != null){
-                mLinkingSpeakAnim.h();
+                mLinkingSpeakAnim.playAnimation();
                 mLinkingSpeakAnim.setVisibility(View.VISIBLE);
             }
         }
@@ -946,12 +946,12 @@ public class BarUsersGroup implements View.OnClickListener {
             mLinkUserVirtualIv.setVisibility(View.GONE);
         }
         if(mLinkingSpeakAnim != null){
-            mLinkingSpeakAnim.o();
+            mLinkingSpeakAnim.cancelAnimation();
             mLinkingSpeakAnim.setVisibility(View.GONE);
         }
 
         if(mLinkingRightSpeakAnim != null){
-            mLinkingRightSpeakAnim.o();
+            mLinkingRightSpeakAnim.cancelAnimation();
             mLinkingRightSpeakAnim.setVisibility(View.GONE);
         }
 
