@@ -210,7 +210,7 @@ public class LaShouBorderMedalAuchorBeanHelper {
                 // If the holder was rebound meanwhile, this bean is ignored and the holder's
                 // current uid is loaded with this same callback.
                 if (holder.requestTag.equals(bean.getUid())) {
-                    holder.view.setData(bean, null, 0, 0);
+                    holder.avatarView.loadData(bean, null, 0, 0);
                 } else {
                     //request again
                     loadAuchorBean(String.valueOf(holder.requestTag), isCacheEnabled(), this);
