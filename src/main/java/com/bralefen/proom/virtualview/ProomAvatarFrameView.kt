@@ -42,7 +42,7 @@ class ProomAvatarFrameView private constructor(
         imageView = content.findViewById<View>(R.id.sK) as SimpleDraweeView
         // Playback runs only while the container is on screen and the props ask for VISIBLE.
         // Otherwise everything is reset.
-        content.setViewVisibleListener(object : ViewVisibleListener {
+        content.setVisibleListener(object : ViewVisibleListener {
 
             override fun onVisibleChanged(isVisible: Boolean) {
                 if (isVisible && props.visibility == View.VISIBLE) {

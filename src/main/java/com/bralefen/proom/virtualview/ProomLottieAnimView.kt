@@ -58,7 +58,7 @@ open class ProomLottieAnimView(layoutManager: ProomLayoutManager) : ProomBaseVie
         // With autoPlay, playback follows on-screen visibility, and only while props.visibility is
         // 0 (View.VISIBLE). The visible field is updated even when autoPlay is off.
         mLottieView.setVisibleListener(object :ViewVisibleListener {
-            override fun onVisibilityChanged(show: Boolean) {
+            override fun onVisibleChanged(show: Boolean) {
                 if (autoPlay) {
                     if (show && props.visibility == 0){
                         loadAndPlay()
