@@ -268,7 +268,7 @@ class BarCoverActivity : BaseFragmentActivity() {
                     visibility = View.VISIBLE
                 }
                 with(progressIndicator) {
-                    mProgress = 100
+                    setMProgress(100)
                     visibility = View.VISIBLE
                 }
 
@@ -360,7 +360,7 @@ class BarCoverActivity : BaseFragmentActivity() {
             setProgressVisible(true)
 
             progressDescription.text = "资源加载中"
-            progressIndicator.mProgress = n
+            progressIndicator.setMProgress(n)
             progressValue.text = progressIndicator.progress.toString() + "%"
         }
 
@@ -428,7 +428,7 @@ class BarCoverActivity : BaseFragmentActivity() {
         }
     }
 
-    inner class BarListCallback : ModelRequestListener {
+    inner class BarListCallback : ModelRequestListener<Any> {
 
         /**
          * The data is cast to BarList?, so null passes through as null, while any other type
@@ -508,7 +508,7 @@ class BarCoverActivity : BaseFragmentActivity() {
                         PreferenceManager.putString("bar_preload_poster", "")
                         BarResManager.preloadPoster(data)
                     } else {
-                        JobWorker.submit(object : JobWorker.Task() {
+                        JobWorker.submit(object : JobWorker.Task<Any>() {
                             override fun doInBackground(): Any {
                                 return File(BarResManager.PRELOAD_POSTER_PATH).exists()
                             }
