@@ -118,7 +118,7 @@ public class LashouSubscriptManager implements WeakHandler.IHandler {
             return;
         }
         for (ActivitySubscriptTimerTextView view : timerViews.keySet()) {
-            view.onTick();
+            view.onCountDown();
         }
     }
 

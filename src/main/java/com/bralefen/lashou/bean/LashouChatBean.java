@@ -26,6 +26,15 @@ public class LashouChatBean implements Serializable {
      */
     public  String url;
 
+    /**
+     * 贵族id, and where its left and right bubble pngs are stored
+     */
+    public String id;
+
+    public String leftPath;
+
+    public String rightPath;
+
     public Drawable leftIcon;
 
     public Drawable rightIcon;

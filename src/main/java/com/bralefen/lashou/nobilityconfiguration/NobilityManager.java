@@ -899,8 +899,8 @@ public class NobilityManager {
                 // not on disk yet or fails to decode, while both paths are always filled in.
                 LashouChatBean chatBean = new LashouChatBean();
                 chatBean.id = id;
-                chatBean.leftDrawable = getChatDrawable(id, LEFT_CHAT_TYPE);
-                chatBean.rightDrawable = getChatDrawable(id, RIGHT_CHAT_TYPE);
+                chatBean.leftIcon = getChatDrawable(id, LEFT_CHAT_TYPE);
+                chatBean.rightIcon = getChatDrawable(id, RIGHT_CHAT_TYPE);
                 chatBean.leftPath = buildPngPath(buildChatId(id, LEFT_CHAT_TYPE), FileUtilsLite.getResourceDir());
                 chatBean.rightPath = buildPngPath(buildChatId(id, RIGHT_CHAT_TYPE), FileUtilsLite.getResourceDir());
                 return chatBean;

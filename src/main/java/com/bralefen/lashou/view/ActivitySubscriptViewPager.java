@@ -388,7 +388,7 @@ public class ActivitySubscriptViewPager extends ViewPager implements WeakHandler
      * A null listener leaves the previous one in place. It is attached only to inner pagers
      * created after this call.
      */
-    void setOuterPageChangeListener(ViewPager.SimpleOnPageChangeListener outerPageChangeListener) {
+    void setOuterPageChangeListener(OnPageChangeListener outerPageChangeListener) {
         if (outerPageChangeListener == null) return;
         this.outerPageChangeListener = outerPageChangeListener;
     }
