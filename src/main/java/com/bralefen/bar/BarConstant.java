@@ -14,6 +14,9 @@ public class BarConstant {
     public static final int STATE_IDLE = 0;
     public static final int STATE_ACTIVE = 1;
 
+    /** 1 once a link has started in the bar. */
+    public static int linkState;
+
 
     public static final String LIVE_TYPE = "barlive";
     public static final String LIVE_ROOM_TYPE = "live_bralefen_bar";

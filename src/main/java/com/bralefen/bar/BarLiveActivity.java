@@ -318,7 +318,7 @@ public class BarLiveActivity extends FragmentActivity implements BarChatManager.
             }
 
             @Override
-            public void onTopicSet(boolean suc, String topic) {
+            public void onTopicUpdated(boolean suc, String topic) {
                 if (suc) {
                     if (keyBoardDialog != null) {
                         keyBoardDialog.dismissKeyboard();
@@ -1135,7 +1135,7 @@ public class BarLiveActivity extends FragmentActivity implements BarChatManager.
     public void onStateChanged(boolean ready, int preType, int uiType) {
         preViewGroup.updateCameraMargin(ready, preType);
         if (topicGroup != null) {
-            topicGroup.setTopicVisible(!ready);
+            topicGroup.setGroupVisible(!ready);
         }
     }
 

@@ -42,7 +42,7 @@ public class BarChatManager {
      * The isRegistered guard is needed because EventBus throws if the same subscriber registers
      * twice.
      */
-    public void register2() {
+    public void register() {
         if (!EventBusManager.getInstance().getEventBus().isRegistered(this)) {
             EventBusManager.getInstance().getEventBus().register(this);
         }
@@ -51,7 +51,7 @@ public class BarChatManager {
     /**
      * The guard makes repeated or unmatched unregister calls harmless.
      */
-    public void unregister2() {
+    public void unregister() {
         if (EventBusManager.getInstance().getEventBus().isRegistered(this)) {
             EventBusManager.getInstance().getEventBus().unregister(this);
         }

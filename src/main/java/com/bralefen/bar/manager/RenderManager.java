@@ -523,6 +523,10 @@ public class RenderManager {
     }
     
 
+    public void setLinkListener(OnLinkListener linkListener) {
+        this.linkListener = linkListener;
+    }
+
     public interface OnLinkListener {
         void onSnReady(String linkSn);
 

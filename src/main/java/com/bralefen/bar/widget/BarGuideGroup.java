@@ -26,7 +26,7 @@ public class BarGuideGroup {
 
         guideView.setBarGuideListener(guideListener);
 
-        final String url = BarResManager.getInstance().getBarkeeperImageUrl();
+        final String url = BarResManager.getInstance().getBartenderPath();
 
         BarBitmapHelper.getInstance().loadBitmap(url, new BarBitmapHelper.BarLoadBitmapTaskCallBack(barkeeperView,
                 url) {

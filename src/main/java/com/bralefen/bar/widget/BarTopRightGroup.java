@@ -214,7 +214,7 @@ public class BarTopRightGroup implements View.OnClickListener {
             closeButton.setVisibility(View.VISIBLE);
         }
         // The music button stays hidden while a link is active.
-        if (!BarStateManager.getInstance().isLinking.get()){
+        if (!BarStateManager.getInstance().busy.get()){
             if (musicButton != null) {
                 musicButton.setVisibility(View.VISIBLE);
             }
