@@ -244,7 +244,7 @@ public class BarGameActivity extends ActivityH5Inner {
         // The end request goes out only when it is asked for and a game id is known. The activity
         // finishes right away without waiting for the reply.
         if (sendEndRequest && !TextUtils.isEmpty(inviteGameId)) {
-            BarNetManager.requestGameEnd(inviteGameId, new ModelRequestListener<GameEndBean>() {
+            BarNetManager.getGameEnd(inviteGameId, new ModelRequestListener<GameEndBean>() {
                 @Override
                 public void onAsyncResponse(GameEndBean response) {
 

@@ -181,7 +181,7 @@ public class BarUserInfoGroup implements WeakHandler.IHandler {
     }
 
     public void updateLinkUserInfo(int drunkenValue, String linkId, final Users.User link, final OnUpdateLinkUserInfoListener listener) {
-        if (!BarStateManager.getInstance().isLinking.get()) {//如果连麦结束
+        if (!BarStateManager.getInstance().busy.get()) {//如果连麦结束
             LogManager.getInstance().log(TAG, "bar-updateLinkUserInfo-link end 1");
             forceHideUserInfo();
             return;
@@ -196,12 +196,12 @@ public class BarUserInfoGroup implements WeakHandler.IHandler {
         }
 
         this.linkId = linkId;
-        BarNetManager.getLinkUserInfo(linkId, link.suid, new ModelRequestListener<UserInfo>() {
+        BarNetManager.getUserInfo(linkId, link.suid, new ModelRequestListener<UserInfo>() {
 
             @Override
             public void onFailure(HttpError error, int statusCode, String responseString, UserInfo userInfo) {
                 // A failure while the link is still active leaves the current display unchanged.
-                if (!BarStateManager.getInstance().isLinking.get()) {//连麦已经结束
+                if (!BarStateManager.getInstance().busy.get()) {//连麦已经结束
                     LogManager.getInstance().log(TAG, "updateLinkUserInfo-link end 3");
                     forceHideUserInfo();
                     return;
@@ -216,7 +216,7 @@ public class BarUserInfoGroup implements WeakHandler.IHandler {
 
                 // The link may end while the request is in flight, so the state is checked again
                 // before anything is shown.
-                if (!BarStateManager.getInstance().isLinking.get()) {//连麦已经结束
+                if (!BarStateManager.getInstance().busy.get()) {//连麦已经结束
                     LogManager.getInstance().log(TAG, "bar-updateLinkUserInfo-link end 2");
                     forceHideUserInfo();
                     return;
@@ -522,7 +522,7 @@ public class BarUserInfoGroup implements WeakHandler.IHandler {
     private void saveVisibility(View view) {
         // Outside a link the view is recorded as GONE, so restoreVisibility cannot show it again
         // afterwards.
-        if (BarStateManager.getInstance().isLinking.get()) {//在连麦过程中
+        if (BarStateManager.getInstance().busy.get()) {//在连麦过程中
             savedVisibilities.put(view, view.getVisibility());
         } else {
             savedVisibilities.put(view, View.GONE);

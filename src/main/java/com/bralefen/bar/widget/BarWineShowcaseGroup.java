@@ -77,13 +77,13 @@ public class BarWineShowcaseGroup {
         wineRecyclerView = (RecyclerView) root.findViewById(R.id
                 .bar_wine_showcase_rv);
         LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         wineRecyclerView.setLayoutManager(layoutManager);
         wineAdapter = new WineAdapter(context, wines);
         wineRecyclerView.setAdapter(wineAdapter);
 
         WineItemDecoration itemDecoration = new WineItemDecoration(true, true);
-        wineRecyclerView.a(itemDecoration);
+        wineRecyclerView.addItemDecoration(itemDecoration);
         root.findViewById(R.id.preview_camera).setOnDragListener(new OnWineDragListener
                 (BarWineShowcaseGroup.selfDrinkType));
         root.findViewById(R.id.bar_fake_render_view).setOnDragListener(new OnWineDragListener
@@ -139,7 +139,7 @@ public class BarWineShowcaseGroup {
             ToastUtils.showToast(AppEnv.getContext(), R.string.bar_net_error_tips);
             return;
         }
-        BarNetManager.drinkWine(targetGid, String.valueOf(wine.id), type, new
+        BarNetManager.sendWine(targetGid, String.valueOf(wine.id), type, new
                 ModelRequestListener<BaseBean>() {
                     @Override
                     public void onAsyncResponse(BaseBean baseBean) {
@@ -371,8 +371,8 @@ public class BarWineShowcaseGroup {
 
         // Masks the edges of the layer saved before drawing with DST_IN gradients, then restores it.
         @Override
-        public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-            super.b(c, parent, state);
+        public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+            super.onDrawOver(c, parent, state);
             paint.setXfermode(fadeXfermode);
             if (fadeLeft) {
                 paint.setShader(leftFadeShader);
@@ -389,8 +389,8 @@ public class BarWineShowcaseGroup {
         }
 
         @Override
-        public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-            super.a(c, parent, state);
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+            super.onDraw(c, parent, state);
             paint.setXfermode(null);
             // The paint still carries DST_IN from the masking pass. It is cleared first because
             // saveLayer applies the paint's mode when the layer is composited back. The returned
@@ -401,15 +401,15 @@ public class BarWineShowcaseGroup {
         }
 
         @Override
-        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView
                 .State state) {
-            super.a(outRect, view, parent, state);
-            int index = parent.g(view);
+            super.getItemOffsets(outRect, view, parent, state);
+            int index = parent.getChildAdapterPosition(view);
             // With a single item, index is 0, so that item gets only the left padding and never
             // the right one.
             if (index == 0) {
                 outRect.left = leftPadding;
-            } else if (index == parent.g().getItemCount() - 1) {
+            } else if (index == parent.getAdapter().getItemCount() - 1) {
                 outRect.left = middlePadding;
                 outRect.right = rightPadding;
             } else {

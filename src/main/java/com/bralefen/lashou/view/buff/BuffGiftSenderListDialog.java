@@ -66,8 +66,8 @@ public class BuffGiftSenderListDialog extends CustomBaseDialog {
     private void setupRecyclerView(View contentView, BuffGiftTimer timer) {
         recyclerView = (RecyclerView) contentView.findViewById(R.id.buff_gift_sender_list);
         LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(contentView.getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
-        recyclerView.a(new InternalItemDecoration());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.addItemDecoration(new InternalItemDecoration());
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(layoutManager);
         adapter.setTimer(timer);
@@ -106,16 +106,16 @@ public class BuffGiftSenderListDialog extends CustomBaseDialog {
     }
 
     void refreshPosition(final int position) {
-        // While D() returns true, removal is deferred by reposting this same Runnable until D() is
-        // false. The position is fixed at call time.
-        if (!recyclerView.D()) {
+        // While isComputingLayout() returns true, removal is deferred by reposting this same Runnable
+        // until it is false. The position is fixed at call time.
+        if (!recyclerView.isComputingLayout()) {
             adapter.removeItem(position);
             return;
         }
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                if (recyclerView.D()) {
+                if (recyclerView.isComputingLayout()) {
                     recyclerView.post(this);
                     return;
                 }
@@ -173,13 +173,13 @@ public class BuffGiftSenderListDialog extends CustomBaseDialog {
         }
 
         @Override
-        public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-            // Draws a 1dp gray line under each visible child. The child for which parent.g returns
+        public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+            // Draws a 1dp gray line under each visible child. The child whose adapter position is
             // 0 gets a full-width line. The rest start 70.5dp in.
             int childCount = parent.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View child = parent.getChildAt(i);
-                if (parent.g(child) == 0) {
+                if (parent.getChildAdapterPosition(child) == 0) {
                     c.drawLine(0, child.getBottom(), parent.getRight(), child.getBottom(), paint);
                 } else {
                     c.drawLine(DisplayUtils.dip2px(70.5f), child.getBottom(), parent.getRight(), child.getBottom(), paint);
