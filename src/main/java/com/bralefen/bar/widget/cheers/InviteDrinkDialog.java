@@ -167,7 +167,7 @@ public class InviteDrinkDialog extends DialogFragment implements View.OnClickLis
         }
         // The dialog closes only when the server answers errno 0. A failure or a non-zero errno
         // leaves it open.
-        BarNetManager.rejectDrink(drinkId, new ModelRequestListener<BaseBean>() {
+        BarNetManager.cancelDrink(drinkId, new ModelRequestListener<BaseBean>() {
             @Override
             public void onFailure(HttpError error, int errno, String msg, BaseBean baseBean) {
             }

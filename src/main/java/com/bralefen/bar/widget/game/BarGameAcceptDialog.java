@@ -203,7 +203,7 @@ public class BarGameAcceptDialog extends DialogFragment implements View.OnClickL
         }
         requesting = true;
         // message must be non-null here; onStart dismisses the dialog when it is null.
-        BarNetManager.rejectGameInvite(message.invite_game_id, new ModelRequestListener<BaseBean>() {
+        BarNetManager.cancelGame(message.invite_game_id, new ModelRequestListener<BaseBean>() {
             @Override
             public void onFailure(HttpError error, int errno, String msg, BaseBean baseBean) {
                 // Prefer the server's message; fall back to a fixed text when it is empty.
@@ -244,7 +244,7 @@ public class BarGameAcceptDialog extends DialogFragment implements View.OnClickL
             return;
         }
         requesting = true;
-        BarNetManager.acceptGameInvite(message.invite_game_id, new ModelRequestListener<BaseBean>() {
+        BarNetManager.startGame(message.invite_game_id, new ModelRequestListener<BaseBean>() {
             @Override
             public void onFailure(HttpError error, int errno, String msg, BaseBean baseBean) {
                 if (TextUtils.isEmpty(msg)) {

@@ -202,7 +202,7 @@ public class BarGameInviteDialog extends DialogFragment implements View.OnClickL
         // non-zero errno; after success it stays true for the life of this instance.
         inviting = true;
         // game is non-null when shown through showInvite, which returns early for a null bean.
-        BarNetManager.inviteGame(invitedId, game.gameid, new ModelRequestListener<GameInviteResult>() {
+        BarNetManager.inviteToGame(invitedId, game.gameid, new ModelRequestListener<GameInviteResult>() {
             @Override
             public void onAsyncResponse(GameInviteResult result) {
                 onAsyncInvite(result);

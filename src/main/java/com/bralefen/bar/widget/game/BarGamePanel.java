@@ -170,7 +170,7 @@ public class BarGamePanel extends DialogFragment implements View.OnClickListener
         // The progress bar stays visible until the details request answers; both result paths hide
         // it.
         progressBar.setVisibility(View.VISIBLE);
-        BarNetManager.requestGameInfo(bean.gameid, new ModelRequestListener<GameBean>() {
+        BarNetManager.getGame(bean.gameid, new ModelRequestListener<GameBean>() {
             @Override
             public void onAsyncResponse(GameBean gameBean) {
                 onAsyncGame(gameBean);
@@ -239,7 +239,7 @@ public class BarGamePanel extends DialogFragment implements View.OnClickListener
         errorView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        BarNetManager.requestGameList(new ModelRequestListener<GameList>() {
+        BarNetManager.getGameList(new ModelRequestListener<GameList>() {
             @Override
             public void onAsyncResponse(GameList result) {
                 onAsyncGameList(result);

@@ -126,10 +126,10 @@ public class BarProfileCoverView extends ConstraintLayout implements BralefenPla
                 player.setOnPlayStateListener(BarProfileCoverView.this);
                 player.setMute(true);
                 LayoutParams lp = new LayoutParams(0, 0);
-                lp.v = baseViewId;
-                lp.z = baseViewId;
-                lp.y = baseViewId;
-                lp.C = baseViewId;
+                lp.leftToLeft = baseViewId;
+                lp.rightToRight = baseViewId;
+                lp.topToTop = baseViewId;
+                lp.bottomToBottom = baseViewId;
                 player.setLayoutParams(lp);
             }
             if (!playerAttached) {
