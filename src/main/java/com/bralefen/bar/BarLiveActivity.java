@@ -308,12 +308,12 @@ public class BarLiveActivity extends FragmentActivity implements BarChatManager.
                 // Type 1 marks a topic edit. The shared keyboard callback routes type 1 to
                 // setTopic and type 0 to chat.
                 keyBoardDialog.show(getSupportFragmentManager(), new KeyBoardDialog.BundleBuilder()
-                        .setEmojiEnabled(false)
-                        .setLengthLimit(10, 10)
-                        .setType(1)
-                        .setButtonText("保存")
-                        .setHint("请您输入话题，10个字内")
-                        .setTips(StringUtils.getString(R.string.bar_chat_send_topic_tips))
+                        .supportEmoji(false)
+                        .maxAndToastLength(10, 10)
+                        .sendType(1)
+                        .sendText("保存")
+                        .editHint("请您输入话题，10个字内")
+                        .emptyTip(StringUtils.getString(R.string.bar_chat_send_topic_tips))
                         .build());
             }
 
@@ -473,7 +473,7 @@ public class BarLiveActivity extends FragmentActivity implements BarChatManager.
             public void onChatClick() {
                 ensureKeyBoardDialog();
                 keyBoardDialog.show(getSupportFragmentManager(), new KeyBoardDialog.BundleBuilder()
-                        .setEmojiEnabled(true).setLengthLimit(140, 140).setHint("想说点什么呢~").setTips(StringUtils.getString(R.string.bar_chat_send_msg_tips)).build());
+                        .supportEmoji(true).maxAndToastLength(140, 140).editHint("想说点什么呢~").emptyTip(StringUtils.getString(R.string.bar_chat_send_msg_tips)).build());
             }
 
             @Override

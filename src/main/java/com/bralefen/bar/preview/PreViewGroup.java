@@ -33,7 +33,7 @@ import com.qihoo.utils.NetworkUtils;
 /**
  * Drives the camera preview overlay inside the given layout: wine status icon and text, settings
  * button, background image and the drink popup. User actions go out through the OnPreViewListener
- * set with setListener2.
+ * set with setPreViewListener.
  */
 public class PreViewGroup {
 
@@ -220,7 +220,7 @@ public class PreViewGroup {
         }
     }
 
-    public void setListener2(OnPreViewListener listener) {
+    public void setPreViewListener(OnPreViewListener listener) {
         this.listener = listener;
     }
 
