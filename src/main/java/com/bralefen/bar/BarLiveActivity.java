@@ -1058,7 +1058,7 @@ public class BarLiveActivity extends FragmentActivity implements BarChatManager.
             }
 
             @Override
-            public void onAccept() {
+            public void onClose() {
                 if(topRightGroup!=null){
                     topRightGroup.onClickClose();
                 }
@@ -1594,7 +1594,7 @@ public class BarLiveActivity extends FragmentActivity implements BarChatManager.
         // Secret counts are applied only when they belong to the current link user.
         if (TextUtils.equals(chatManager.getUserInfo().suid, msg.owner)) {
             if (userInfoGroup != null) {
-                userInfoGroup.setSecretTotal(msg.secret);
+                userInfoGroup.setSecretTotal(msg.secret == null ? 0 : msg.secret.total);
                 userInfoGroup.onSecretSync(msg);
             }
         }
