@@ -286,7 +286,7 @@ public class BarResManager {
                         }
                     } else {
                         // Plain files such as music are moved to unzipDir under their download id,
-                        // so music ends at musicDir + musicKey, the path getBarMusicPath returns.
+                        // so music ends at musicDir + musicKey, the path getMusicPath returns.
                         File newFile = new File(targetDir, downloadInfo.getId());
                         boolean renameSucc = file.renameTo(newFile);
                         if (!renameSucc) {
@@ -995,10 +995,6 @@ public class BarResManager {
         Random random = new Random();
         int value = random.nextInt(101);// 0 - 100
         return topics.get(value % topics.size());
-    }
-
-    public String getBarMusicPath() {
-        return musicDir + musicKey;
     }
 
     public String getBarBgPath() {

@@ -58,7 +58,7 @@ public class BarRelationHeartView extends View {
             emptyHeartBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_bar_empty_heart3x);
         }
         // 最大进度，从BarResManager中读取
-        maxProgress = BarResManager.getInstance().getRelationMaxValue();
+        maxProgress = BarResManager.getInstance().getRelationMax();
     }
 
 

@@ -150,7 +150,7 @@ public class BarTopRightGroup implements View.OnClickListener {
     }
 
     public void playBarMusic() {
-        java.lang.String musicPath = BarResManager.getInstance().getBarMusicPath();
+        java.lang.String musicPath = BarResManager.getInstance().getMusicPath();
         // Does nothing if the downloaded file is absent, and it ignores musicOn.
         if (FileUtils.isFileExists(musicPath)) {
             BralefenAudioPlayer.getInstance().setSource(musicPath);
