@@ -90,7 +90,7 @@ public class ProomLiveActivity extends BaseFragmentActivity implements View.OnCl
      */
     public static void start(Context context, AuthorRoomInfo info) {
         Intent starter = new Intent(context, ProomLiveActivity.class);
-        starter.putExtra(EXTRA_AUTHOR_ROOM_INFO, info);
+        starter.putExtra(EXTRA_AUTHOR_ROOM_INFO, (android.os.Parcelable) info);
         context.startActivity(starter);
     }
 
