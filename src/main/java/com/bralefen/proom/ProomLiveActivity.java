@@ -161,7 +161,7 @@ public class ProomLiveActivity extends BaseFragmentActivity implements View.OnCl
         });
         // A retry restores the loading state before refetching, so the error view and an empty
         // form are not shown during the request.
-        errorView.reloadButton.setOnClickListener(new View.OnClickListener() {
+        errorView.actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showLoading(true);
