@@ -386,10 +386,10 @@ public class PreViewSettingDialog extends Dialog
            effectSelected = true;
        }
        // Closing only forces a reset when status is 2.
-       if(BarStateManager.getInstance().isFaceClosed() && status == 2){
+       if(BarStateManager.getInstance().updateBelowLevel1() && status == 2){
            faceSelected = true;
        }
-       if(BarStateManager.getInstance().isEffectClosed() && status == 2){
+       if(BarStateManager.getInstance().updateBelowLevel2() && status == 2){
            effectSelected = true;
        }
        if(status == 3){
@@ -416,27 +416,27 @@ public class PreViewSettingDialog extends Dialog
        }
        if(status != 0){
            if(faceLayout != null){
-               faceLayout.setClosed(BarStateManager.getInstance().isFaceClosed());
+               faceLayout.setClosed(BarStateManager.getInstance().updateBelowLevel1());
            }
            if(effectLayout != null){
-               effectLayout.setClosed(BarStateManager.getInstance().isEffectClosed());
+               effectLayout.setClosed(BarStateManager.getInstance().updateBelowLevel2());
            }
        }
     }
 
     public void applyLevels() {
         if (beautyLayout != null) {
-            beautyLayout.setClosed(BarStateManager.getInstance().isBeautyClosed());
+            beautyLayout.setClosed(BarStateManager.getInstance().updateBelowLevel0());
         }
         if (faceLayout != null) {
-            faceLayout.setClosed(BarStateManager.getInstance().isFaceClosed());
+            faceLayout.setClosed(BarStateManager.getInstance().updateBelowLevel1());
         }
         if (effectLayout != null) {
-            effectLayout.setClosed(BarStateManager.getInstance().isEffectClosed());
+            effectLayout.setClosed(BarStateManager.getInstance().updateBelowLevel2());
         }
         // A closed beauty tab sends the 0.25 defaults without touching the stored levels.
         // Reopening it resends the user's levels.
-        if (BarStateManager.getInstance().isBeautyClosed()) {
+        if (BarStateManager.getInstance().updateBelowLevel0()) {
             if (listener != null) {
                 listener.onLevelsChanged(0.25F,
                         0.25F,
@@ -465,7 +465,7 @@ public class PreViewSettingDialog extends Dialog
                 // While the selection is locked, levels are still saved but face and effect
                 // choices are not. The url and md5 are written only when the manager has a current
                 // item.
-                if (!BarStateManager.getInstance().isSelectionLocked()) {
+                if (!BarStateManager.getInstance().isWineEnough()) {
                     PreferenceManager.setString("bar_select_faceu", faceId);
                     final BarConfig.Mengyan mengyan = BarResManager.getInstance().getCurrentMengyan();
                     if (mengyan != null) {
@@ -671,7 +671,7 @@ public class PreViewSettingDialog extends Dialog
                     beautyLayout = new BarBeautyLayout(getContext());
                     beautyLayout.setData(BarResManager.getInstance().getTabResources(0));
                     beautyLayout.setLevels(nenfuLevel, beautyLevel, slimLevel, eyeLevel);
-                    beautyLayout.setClosed(BarStateManager.getInstance().isBeautyClosed());
+                    beautyLayout.setClosed(BarStateManager.getInstance().updateBelowLevel0());
                     beautyLayout.setHandler(handler);
                     container.addView(beautyLayout);
                     return beautyLayout;
@@ -679,7 +679,7 @@ public class PreViewSettingDialog extends Dialog
                     faceLayout = new BarChooseFaceLayout(getContext());
                     faceLayout.setData(BarResManager.getInstance().getTabResources(1));
                     faceLayout.setSelectedId(faceId);
-                    faceLayout.setClosed(BarStateManager.getInstance().isFaceClosed());
+                    faceLayout.setClosed(BarStateManager.getInstance().updateBelowLevel1());
                     faceLayout.setHandler(handler);
                     container.addView(faceLayout);
                     return faceLayout;
@@ -687,7 +687,7 @@ public class PreViewSettingDialog extends Dialog
                     effectLayout = new BarChooseEffectLayout(getContext());
                     effectLayout.setData(BarResManager.getInstance().getTabResources(2));
                     effectLayout.setSelectedId(effectId);
-                    effectLayout.setClosed(BarStateManager.getInstance().isEffectClosed());
+                    effectLayout.setClosed(BarStateManager.getInstance().updateBelowLevel2());
                     effectLayout.setHandler(handler);
                     container.addView(effectLayout);
                     return effectLayout;
