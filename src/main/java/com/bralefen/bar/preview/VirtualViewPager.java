@@ -99,7 +99,7 @@ public class VirtualViewPager extends ViewPager {
      * checks against the new list size.
      */
     public void setData(String number, String category, int position) {
-        imageUrls = BarResManager.getInstance().getVirtualImages(number, category);
+        imageUrls = BarResManager.getInstance().getVirtualFramePaths(number, category);
         imageAdapter.notifyDataSetChanged();
 
         setCurrentVirtual(position);
