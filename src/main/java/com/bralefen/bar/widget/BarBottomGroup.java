@@ -157,7 +157,7 @@ public class BarBottomGroup {
         }
 
         // Hides or shows the whole group in one call, without changing any pair's own setting.
-        group.setVisibility(visible ? View.VISIBLE : View.GONE);
+        group.setVisibility2(visible ? View.VISIBLE : View.GONE);
     }
 
     public void clearListener() {

@@ -104,7 +104,7 @@ public class BarTopicGroup {
         if(constraintGroup!=null){
             // INVISIBLE keeps the group's layout space, so the constraints that depend on it do
             // not shift.
-            constraintGroup.setVisibility(visible?View.VISIBLE:View.INVISIBLE);
+            constraintGroup.setVisibility2(visible?View.VISIBLE:View.INVISIBLE);
         }
     }
 
