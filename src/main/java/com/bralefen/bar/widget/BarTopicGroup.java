@@ -53,7 +53,7 @@ public class BarTopicGroup {
 
         // quote() escapes the topic, so quotes or backslashes in user text still give valid JSON.
         String data = "{\"topic\":" + JSONObject.quote(topic) + "}";
-        BarNetManager.modifyTopic(pairid, data, "", new ModelRequestListener<BaseBean>() {
+        BarNetManager.syncBarData(pairid, data, "", new ModelRequestListener<BaseBean>() {
 
             @Override
             public void onFailure(HttpError error, int statusCode, String responseString, BaseBean baseBean) {
