@@ -63,7 +63,17 @@ public class EglCore {
         return eglSurface == EGL14.EGL_NO_SURFACE ? null : eglSurface;
     }
 
-    int makeCurrent(EGLSurface surface) {
+    /** A pbuffer surface of the given size, for a context that draws only into textures. */
+    public EGLSurface createOffscreenSurface(int width, int height) {
+        if (!hasContext()) {
+            return null;
+        }
+        EGLSurface eglSurface = EGL14.eglCreatePbufferSurface(mDisplay, mConfig,
+                new int[]{EGL14.EGL_WIDTH, width, EGL14.EGL_HEIGHT, height, EGL14.EGL_NONE}, 0);
+        return eglSurface == EGL14.EGL_NO_SURFACE ? null : eglSurface;
+    }
+
+    public int makeCurrent(EGLSurface surface) {
         if (!hasContext()) {
             return -1;
         }
@@ -81,7 +91,7 @@ public class EglCore {
         }
     }
 
-    void releaseSurface(EGLSurface surface) {
+    public void releaseSurface(EGLSurface surface) {
         if (surface != null && mDisplay != EGL14.EGL_NO_DISPLAY) {
             EGL14.eglDestroySurface(mDisplay, surface);
         }

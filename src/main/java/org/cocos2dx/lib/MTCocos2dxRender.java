@@ -13,7 +13,7 @@ import android.view.Surface;
 
 import com.welsatix.face.MTFaceInfo;
 import com.welsatix.glesutils.MTGLESManager;
-import com.welsatix.glesutils.WindowSurface;
+import com.hw.gles.WindowSurface;
 import com.welsatix.thread.MTExecutor;
 import com.welsatix.thread.MTThreadHandler;
 import com.welsatix.utils.MTArea;
