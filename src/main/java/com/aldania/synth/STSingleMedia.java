@@ -36,7 +36,7 @@ public class STSingleMedia
             m_synth_vt = new BaseMediaSynth(nStyle);
         } 
         else if((nStyle & 2) != 0) {
-            m_synth_vt = new STSynthImageTimer();
+            m_synth_vt = new STSynthImage(nStyle);
         }     
     }
 
