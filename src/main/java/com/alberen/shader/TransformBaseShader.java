@@ -31,15 +31,15 @@ public class TransformBaseShader extends BaseRectShaderFBO {
         float transX = (scaleOrigX - 0.5f) * 2.0f / this.m_scaleX;
         float transY = (scaleOrigY - 0.5f) * 2.0f / this.m_scaleY;
 
-        m_tmpMat1.d();
-        m_tmpMat1.a(-transX, -transY, 0.0f);
-        m_scaleMat.d();
-        m_scaleMat.a(scale);
-        m_scaleMat.b(m_tmpMat1);
-        m_tmpMat2.d();
-        m_tmpMat2.a(transX, transY, 0.0f);
-        m_tmpMat2.b(m_scaleMat);
-        outMat.a(m_tmpMat2).b(inMat);
+        m_tmpMat1.idt();
+        m_tmpMat1.translate(-transX, -transY, 0.0f);
+        m_scaleMat.idt();
+        m_scaleMat.scl(scale);
+        m_scaleMat.mul(m_tmpMat1);
+        m_tmpMat2.idt();
+        m_tmpMat2.translate(transX, transY, 0.0f);
+        m_tmpMat2.mul(m_scaleMat);
+        outMat.set(m_tmpMat2).mul(inMat);
     }
 
     /**
@@ -49,9 +49,9 @@ public class TransformBaseShader extends BaseRectShaderFBO {
         float ratioX = 2.0f * shiftOrigX / this.m_scaleX;
         float ratioY = 2.0f * shiftOrigY / this.m_scaleY;
 
-        m_tmpMat1.d();
-        m_tmpMat1.a(ratioX, ratioY, 0.0f);
-        outMat.a(m_tmpMat1).b(inMat);
+        m_tmpMat1.idt();
+        m_tmpMat1.translate(ratioX, ratioY, 0.0f);
+        outMat.set(m_tmpMat1).mul(inMat);
     }
 
     /**
@@ -59,10 +59,10 @@ public class TransformBaseShader extends BaseRectShaderFBO {
      */
     private void priSetVertexMatrix(boolean update) {
         if (update) {
-            m_inMat.a(m_outMat);
+            m_inMat.set(m_outMat);
         }
 
-        super.getBaseRectShader().setVertexMat(m_outMat.A);
+        super.getBaseRectShader().setVertexMat(m_outMat.val);
     }
 
     public void setScale(float posX, float posY, float scale, boolean update) {
