@@ -8,7 +8,7 @@ import com.sensetime.stmobile.model.STMobileBodyInfo;
 import com.sensetime.stmobile.model.STPoint;
 
 public class STMobileHumanActionNative {
-    /** The SDK's "no such model" error: no tracking library is present. */
+    /** The error that every set-up call answers: no tracking library is present. */
     public static final int ST_E_NO_LIBRARY = -7;
 
     public int createInstanceWithSubModels(String[] subModels, int count, int config) {
