@@ -44,7 +44,7 @@ import javax.crypto.spec.IvParameterSpec;
 public class GlobalFunctions extends GlobalFunctionsLite{
 	
 	public static void loadLikeMode(){
-		String switch_value = PreferenceManager.getSwitchValue("dianzan_switch");
+		String switch_value = PreferenceManager.getString("dianzan_switch");
 		if(!TextUtils.isEmpty(switch_value))
 			likeMode = NumberUtils.parseIntOr(switch_value, 0);
 		else
@@ -532,6 +532,15 @@ public class GlobalFunctions extends GlobalFunctionsLite{
 		String filePath = dirPath + GlobalFunctions.md5Hex(fileName);
 
 		return filePath;
+	}
+
+	/** The app's cache folder, on external storage where it can be had, ending with a separator. */
+	public static String getCacheRootPath(Context context) {
+		File dir = context.getExternalCacheDir();
+		if (dir == null) {
+			dir = context.getCacheDir();
+		}
+		return dir.getAbsolutePath() + File.separator;
 	}
 
 	private static HashMap<Integer, SoftReference<Bitmap>> bitmapCache = new HashMap<Integer, SoftReference<Bitmap>>( );
