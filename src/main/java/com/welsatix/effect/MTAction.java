@@ -45,7 +45,7 @@ public abstract class MTAction {
         elapsed = 0;
     }
 
-    /** Builds from serialInfo, the action's JSON object without its braces' reader state; 0 or negative. */
+    /** Builds from serialInfo, the members of the action's JSON object (no braces); 0 or negative. */
     public int buildGraph() {
         if (!MTUtils.isValidString(serialInfo)) {
             return -19;

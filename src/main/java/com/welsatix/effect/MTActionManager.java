@@ -6,6 +6,7 @@ import android.util.JsonReader;
 import com.welsatix.utils.MTLog;
 
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -47,9 +48,12 @@ public class MTActionManager {
                 root.reset();
                 mRoot = root;
             }
+        } catch (FileNotFoundException e) {
+            MTLog.e(TAG, "init: no config " + configPath);
+            return -19;
         } catch (IOException | IllegalStateException e) {
-            MTLog.e(TAG, "init: " + configPath + " " + e);
-            return e instanceof IOException && !(e instanceof java.io.EOFException) ? -19 : -65539;
+            MTLog.e(TAG, "init: bad config " + configPath + " " + e);
+            return -65539;
         }
         return err;
     }
