@@ -73,6 +73,10 @@ public class RenderManager {
 	private int pelnotec_height = 180;
 	private static final int pelnotec_scale = 4;
 	private int camera_roate = 0;
+	/** The camera size and rotation that init or change_param last took. */
+	private int m_nRecCameraW = 0;
+	private int m_nRecCameraH = 0;
+	private int m_nRecCameraR = 0;
 	/**
 	 * Replaced by the face detect interval passed to init.
 	 */
