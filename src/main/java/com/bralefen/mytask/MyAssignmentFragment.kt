@@ -1,7 +1,7 @@
 package com.bralefen.mytask
 
 import android.os.Bundle
-import android.support.v4.view.ViewPager
+import androidx.viewpager.widget.ViewPager
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -36,6 +36,7 @@ class MyAssignmentFragment : BaseFragment(), AllTaskContract.View, TaskArrayList
          */
         val livingRoomTaskKey = "living_room_task"
         val anchorLivingTaskKey = "anchor_living_task"
+        val assignmentKey = "assignment"
 
         @JvmStatic
         fun newInstance(bundle: Bundle): MyAssignmentFragment {
@@ -126,6 +127,9 @@ class MyAssignmentFragment : BaseFragment(), AllTaskContract.View, TaskArrayList
             override fun onTabReselect(position: Int) {
             }
 
+            override fun onTabUpdate() {
+            }
+
         })
 
         presenter = AllTaskPresenter().apply {
@@ -152,7 +156,7 @@ class MyAssignmentFragment : BaseFragment(), AllTaskContract.View, TaskArrayList
         if (isFragmentInvalid()) {
             return
         }
-        // Remember the page and its session type before reloading, so showTasks can return to the
+        // Remember the page and its session type before reloading, so refresh can return to the
         // same type even if the order of sessions changes.
         currentPosition = viewPager?.currentItem ?: 0
         currentTaskType = pagerAdapter?.getSessionType(currentPosition) ?: -1
@@ -163,7 +167,7 @@ class MyAssignmentFragment : BaseFragment(), AllTaskContract.View, TaskArrayList
         presenter?.refreshData(livingRoomTask, anchorLivingTask)
     }
 
-    override fun showTasks(taskSessions: List<TaskSession>?, type: Int?) {
+    override fun refresh(taskSessions: List<TaskSession>?, type: Int?) {
         // This runs before the empty check, so an empty list still stores a count of 0.
         updateAwardCount(taskSessions)
         if (taskSessions.isNullOrEmpty()) {

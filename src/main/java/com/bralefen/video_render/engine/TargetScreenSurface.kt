@@ -44,7 +44,7 @@ class TargetScreenSurface(var name: String) : TargetBaseSurface() {
 		// never attach a widget twice.
 		val target: BaseSurface = targetSurface ?: return
 		if (sourceSurface.getTargetRender(target) == null) {
-			VideoRenderEngine.mBaseGlRenderer.addBaseRender(
+			VideoRenderEngine.baseGlRenderer.addBaseRender(
 				sourceSurface, target, widget.isPaused
 			)
 		}
@@ -58,7 +58,7 @@ class TargetScreenSurface(var name: String) : TargetBaseSurface() {
 	) {
 		sourceSurface.setViewportOnTarget(
 			surface,
-			displayMode.toDisplayMode(),
+			toDisplayMode(displayMode),
 			rect.left,
 			rect.top,
 			rect.width(),
@@ -72,8 +72,8 @@ class TargetScreenSurface(var name: String) : TargetBaseSurface() {
 				if (widget.isReady) {
 					val screenW = width
 					val screenH = height
-					val videoW = VideoRenderEngine.getVideoWidth()
-					val videoH = VideoRenderEngine.getVideoHeight()
+					val videoW = VideoRenderEngine.videoWidth
+					val videoH = VideoRenderEngine.videoHeight
 					val scaleW = screenW / videoW.toFloat()
 					val scaleH = screenH / videoH.toFloat()
 					// In FIT mode, when the rect's bottom still lies inside the video height, the
@@ -82,8 +82,8 @@ class TargetScreenSurface(var name: String) : TargetBaseSurface() {
 					val fixScale =
 						if (displayMode == DisplayMode.FIT && rect.bottom / scaleH < videoH) scaleW else scaleH
 					sourceSurface.setViewportOnTarget(
-						VideoRenderEngine.mBaseGlRenderer.liveBaseSurface,
-						displayMode.toDisplayMode(),
+						VideoRenderEngine.baseGlRenderer.liveBaseSurface,
+						toDisplayMode(displayMode),
 						(rect.left / scaleW).toInt(),
 						(rect.top / scaleH).toInt(),
 						(rect.width() / scaleW + 0.5f).toInt(),
@@ -92,9 +92,9 @@ class TargetScreenSurface(var name: String) : TargetBaseSurface() {
 				} else {
 					// An active widget that is not ready covers the whole live video frame.
 					sourceSurface.setViewportOnTarget(
-						VideoRenderEngine.mBaseGlRenderer.liveBaseSurface,
-						displayMode.toDisplayMode(),
-						0, 0, VideoRenderEngine.getVideoWidth(), VideoRenderEngine.getVideoHeight()
+						VideoRenderEngine.baseGlRenderer.liveBaseSurface,
+						toDisplayMode(displayMode),
+						0, 0, VideoRenderEngine.videoWidth, VideoRenderEngine.videoHeight
 					)
 				}
 			}
@@ -111,8 +111,8 @@ class TargetScreenSurface(var name: String) : TargetBaseSurface() {
 				val fixScale =
 					if (displayMode == DisplayMode.FIT && rect.bottom / scaleH < videoH) scaleW else scaleH
 				sourceSurface.setViewportOnTarget(
-					VideoRenderEngine.mBaseGlRenderer.localBaseSurface,
-					displayMode.toDisplayMode(),
+					VideoRenderEngine.baseGlRenderer.localBaseSurface,
+					toDisplayMode(displayMode),
 					(rect.left / scaleW).toInt(),
 					(rect.top / scaleH).toInt(),
 					(rect.width() / scaleW + 0.5f).toInt(),
@@ -178,7 +178,7 @@ class TargetScreenSurface(var name: String) : TargetBaseSurface() {
 			// surface.
 			if (!forceCreateRender) {
 				renderVisible = oldTargetRender?.isVisible ?: true
-				widget.release()
+				widget.release2()
 			}
 
 			oldTargetRender?.let {
@@ -211,13 +211,13 @@ class TargetScreenSurface(var name: String) : TargetBaseSurface() {
 				if (widget.isActive) {
 					attachWidgetToTarget(
 						surface,
-						VideoRenderEngine.mBaseGlRenderer.liveBaseSurface, widget
+						VideoRenderEngine.baseGlRenderer.liveBaseSurface, widget
 					)
 				}
 				if (widget.isVisible) {
 					attachWidgetToTarget(
 						surface,
-						VideoRenderEngine.mBaseGlRenderer.localBaseSurface,
+						VideoRenderEngine.baseGlRenderer.localBaseSurface,
 						widget
 					)
 				}
@@ -230,7 +230,7 @@ class TargetScreenSurface(var name: String) : TargetBaseSurface() {
 					widget,
 					surface,
 					renderRect,
-					dm.toAppDisplayMode()
+					toAppDisplayMode(dm)
 				)
 			}
 			processZorder()
@@ -276,12 +276,12 @@ class TargetScreenSurface(var name: String) : TargetBaseSurface() {
 			if (widget.isActive) {
 				attachWidgetToTarget(
 					surface,
-					VideoRenderEngine.mBaseGlRenderer.liveBaseSurface, widget
+					VideoRenderEngine.baseGlRenderer.liveBaseSurface, widget
 				)
 			}
 			if (widget.isVisible) {
 				attachWidgetToTarget(
-					surface, VideoRenderEngine.mBaseGlRenderer.localBaseSurface,
+					surface, VideoRenderEngine.baseGlRenderer.localBaseSurface,
 						widget
 				)
 			}
@@ -362,11 +362,11 @@ class TargetScreenSurface(var name: String) : TargetBaseSurface() {
 		}
 		// clear runs while the widget is still in the set; release and destroy run after removal.
 		if (clearAndDestory) {
-			widget.clear()
+			widget.clear6()
 		}
 		widgets.remove(widget)
 		if (clearAndDestory) {
-			widget.release()
+			widget.release2()
 			widget.destroy()
 		} else {
 			// Without destroy, only this screen's renders are released, including those of the
@@ -407,7 +407,7 @@ class TargetScreenSurface(var name: String) : TargetBaseSurface() {
 	fun redrawScreen() {
 		// Drawing is posted to the handler, so it happens after this call returns.
 		VideoRenderEngine.handler.post {
-			VideoRenderEngine.mBaseGlRenderer.drawScreenBaseSurfaceWithBackgroundColor(tag)
+			VideoRenderEngine.baseGlRenderer.drawScreenBaseSurfaceWithBackgroundColor(tag)
 		}
 	}
 
@@ -441,7 +441,7 @@ class TargetScreenSurface(var name: String) : TargetBaseSurface() {
 					widget,
 					surface,
 					rect,
-					render.getDisplayMode().toAppDisplayMode()
+					toAppDisplayMode(render.getDisplayMode())
 				)
 			}
 		}

@@ -61,7 +61,7 @@ class OgreWidget(private var zOrder5: Int, val type: Type) : BaseWidget(true, fa
         return surface as SourceBaseSurface?
     }
 
-    override fun release() {
+    override fun release2() {
         surface?.also {
             VideoRenderEngine.baseGlRenderer.releaseBaseSurface(it)
             surface = null
@@ -97,7 +97,7 @@ class OgreWidget(private var zOrder5: Int, val type: Type) : BaseWidget(true, fa
         }
         // Always returns true. A negative init status is only logged, so callers cannot tell that
         // init failed.
-        surface = OgreSurfaceTexture(width, height, VideoRenderEngine.engineRenderer)
+        surface = OgreSurfaceTexture(width, height, VideoRenderEngine.getEngineRenderer())
         val status = surface!!.init(
             null, object : SurfaceTextureBaseSurface.SurfaceTextureListener {
 
@@ -128,7 +128,7 @@ class OgreWidget(private var zOrder5: Int, val type: Type) : BaseWidget(true, fa
         return true
     }
 
-    override fun clear() {
+    override fun clear6() {
         // Iterate over a snapshot and empty the field first. If a layer's destroy() touches
         // `layers`, the set being looped over does not change.
         val layers = HashSet(layers)
@@ -140,7 +140,7 @@ class OgreWidget(private var zOrder5: Int, val type: Type) : BaseWidget(true, fa
         VideoRenderEngine.baseGlRenderer.releaseBaseSurface(surface)
         surface = null
 
-        super.clear()
+        super.clear6()
     }
 
     val layers = HashSet<BaseOgreLayer>()
@@ -257,7 +257,7 @@ class OgreWidget(private var zOrder5: Int, val type: Type) : BaseWidget(true, fa
                 // keep their previous values.
                 VideoRenderEngine.changeWidgetLayout(
                     this,
-                    targetScreenSurface.getBounds(),
+                    targetScreenSurface.bounds,
                     targetScreenSurface
                 )
             }

@@ -1,6 +1,6 @@
 package com.bralefen.video_render.widget
 
-import com.bralefen.video_render.MediaPlayerInterface
+import com.bribenor.MediaPlayerInterface
 import com.bralefen.video_render.engine.VideoRenderEngine
 import com.bribenor.SourceBaseSurface
 import com.bribenor.Video2BaseSurface
@@ -34,7 +34,7 @@ class ParticleWidget constructor(
         return videoSurface as SourceBaseSurface?
     }
 
-    override fun release() {
+    override fun release2() {
         // The surface is released before the player it was initialised with.
         videoSurface?.run {
             VideoRenderEngine.baseGlRenderer.releaseBaseSurface(this)
