@@ -279,7 +279,7 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
     }
 
     @Override
-    public void onDialogQueueEvent() {
+    public void onQueueFinished() {
 
     }
 

@@ -3,7 +3,7 @@ package com.bralefen.staggeredfeed
 import android.os.Bundle
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import com.rallavel.lib.tabindiactorlib.bean.TitleCategoryBean
+import com.bralefen.bean.TitleCategoryBean
 import com.bralefen.main.feed.RecyclerListViewWrapper
 import kotlin.ranges.IntRange
 

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.rallavel.lib.tabindiactorlib.bean.TitleCategoryBean
+import com.bralefen.bean.TitleCategoryBean
 import com.bralefen.base.BaseFragment
 
 /**

@@ -7,7 +7,7 @@ import android.os.Parcelable
 import android.os.SystemClock
 import android.view.View
 
-import com.rallavel.lib.tabindiactorlib.bean.TitleCategoryBean
+import com.bralefen.bean.TitleCategoryBean
 import com.bralefen.bean.feed.BaseFeed
 import com.bralefen.kotlin.Either
 import com.bralefen.kotlin.KParcelable

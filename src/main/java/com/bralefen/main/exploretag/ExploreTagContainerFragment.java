@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.rallavel.lib.tabindiactorlib.bean.TitleCategoryBean;
+import com.bralefen.bean.TitleCategoryBean;
 import com.rallavel.lib.tabindiactorlib.widget.ExtViewPager;
 import com.rallavel.lib.tabindiactorlib.widget.LiveCategoryListAdapter;
 import com.astuetz.PagerSlidingTabStripEx;

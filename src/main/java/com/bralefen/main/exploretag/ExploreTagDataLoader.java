@@ -1,6 +1,6 @@
 package com.bralefen.main.exploretag;
 
-import com.rallavel.lib.tabindiactorlib.bean.SubCategory;
+import com.bralefen.bean.SubCategory;
 import com.bralefen.bean.feed.BaseFeed;
 import com.bralefen.bean.feed.CardBean;
 import com.bralefen.bean.feed.IParser;

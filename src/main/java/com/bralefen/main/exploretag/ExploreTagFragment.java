@@ -15,8 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.rallavel.lib.tabindiactorlib.bean.SubCategory;
-import com.rallavel.lib.tabindiactorlib.bean.TitleCategoryBean;
+import com.bralefen.bean.SubCategory;
+import com.bralefen.bean.TitleCategoryBean;
 import com.aspsine.swipetoloadlayout.SwipeTrigger;
 import com.bralefen.R;
 import com.bralefen.bean.feed.BaseFeed;

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.rallavel.lib.tabindiactorlib.bean.TitleCategoryBean;
+import com.bralefen.bean.TitleCategoryBean;
 import com.bralefen.main.exploretag.city.ExploreCityFragment;
 import com.bralefen.main.exploretag.classify.ExploreClassifyFeedFragment;
 import com.bralefen.main.exploretag.hot.ExploreHotFragment;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
-import com.rallavel.lib.tabindiactorlib.bean.SubCategory;
+import com.bralefen.bean.SubCategory;
 import com.bralefen.R;
 import com.bralefen.utils.DisplayUtils;
 

@@ -70,7 +70,7 @@ public class ViewItemState extends RelativeLayout {
 			@Override
 			public void onClick(View v) {
 				if(errorReloadInterface != null){
-					errorReloadInterface.b();
+					errorReloadInterface.onRefresh();
 				}
 			}
 		});

@@ -3,7 +3,7 @@ package com.bralefen.main.exploretag.classify
 import android.content.Context
 import android.os.Bundle
 import android.support.v7.widget.RecyclerView
-import com.rallavel.lib.tabindiactorlib.bean.TitleCategoryBean
+import com.bralefen.bean.TitleCategoryBean
 import com.bralefen.main.TabFragListener
 import com.bralefen.main.feed.FeedViewHolder
 import com.bralefen.main.schedule.ScheduleUtils

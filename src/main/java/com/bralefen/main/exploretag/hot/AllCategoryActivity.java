@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 
-import com.rallavel.lib.tabindiactorlib.bean.TitleCategoryBean;
+import com.bralefen.bean.TitleCategoryBean;
 import com.bralefen.R;
 import com.bralefen.base.BaseActivity;
 import com.bralefen.main.exploretag.hot.supertag.SuperTagGridView;

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.rallavel.lib.tabindiactorlib.bean.TitleCategoryBean;
+import com.bralefen.bean.TitleCategoryBean;
 import com.engine.imageloader.FrescoImageLoader;
 import com.engine.imageloader.LoopCountAnimationBackend;
 import com.engine.logfile.LogManager;

@@ -13,7 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.rallavel.lib.tabindiactorlib.bean.TitleCategoryBean;
+import com.bralefen.bean.TitleCategoryBean;
 import com.bralefen.R;
 import com.bralefen.base.BaseApplication;
 import com.bralefen.bean.ActionIcon;

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.rallavel.lib.tabindiactorlib.bean.TitleCategoryBean;
+import com.bralefen.bean.TitleCategoryBean;
 import com.bralefen.R;
 import com.bralefen.bean.feed.BaseFocusFeed;
 import com.bralefen.bean.feed.FocusData;

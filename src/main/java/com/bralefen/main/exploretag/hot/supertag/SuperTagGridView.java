@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.rallavel.lib.tabindiactorlib.bean.TitleCategoryBean;
+import com.bralefen.bean.TitleCategoryBean;
 import com.engine.imageloader.FrescoImageLoader;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.bralefen.R;

@@ -170,7 +170,7 @@ public class ImageCoverView extends RelativeLayout
             }
             this.imageUrls.add(image.image);
         }
-        // Clear the cached views and colors before setting new URLs, so getLoadingBitmap cannot
+        // Clear the cached views and colors before setting new URLs, so loadBitmap cannot
         // return a view from the previous feed.
         adapter.clearViews();
         adapter.setUrls(this.imageUrls);
@@ -266,7 +266,7 @@ public class ImageCoverView extends RelativeLayout
         }
 
         @Override
-        public Bitmap getLoadingBitmap(int index) {
+        public Bitmap loadBitmap(int index) {
             views.get(index).setDrawingCacheEnabled(true);
             Bitmap bitmap = views.get(index).getDrawingCache();
             Bitmap result = null;
