@@ -47,7 +47,7 @@ import uk.co.senab.photoview.PhotoViewAttacher;
  * Full-screen pager over a feed's photos. A tap, a drag past the edge or the menu all end in
  * hostCallback.onDismissRequested.
  */
-public class PhotoBrowseView extends CustomBaseView implements View.OnClickListener, PhotoViewAttacher.PhotoViewCallback {
+public class PhotoBrowseView extends CustomBaseView implements View.OnClickListener, GalleryPhotoView.PhotoViewCallback {
 
     public static final String TAG = "PhotoBrowseView";
 
@@ -141,7 +141,7 @@ public class PhotoBrowseView extends CustomBaseView implements View.OnClickListe
         for (int i = 0; i < count; i++) {
             final PhotoBrowseItemView itemView = new PhotoBrowseItemView(getActivity());
             itemView.getPhotoView().setCleanOnDetachedFromWindow(false);
-            itemView.getPhotoView().setOnDragDismissListener(new PhotoViewAttacher.OnDragDismissListener() {
+            itemView.getPhotoView().setOnDragDismissListener(new GalleryPhotoView.OnDragDismissListener() {
                 @Override
                 public void a() {
                     maskView.setAlpha(1f);
@@ -167,7 +167,7 @@ public class PhotoBrowseView extends CustomBaseView implements View.OnClickListe
             itemView.getPhotoView().setPhotoViewCallback(this);
             itemView.getPhotoView().setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                 @Override
-                public void a(View view, float x, float y) {
+                public void onViewTap(View view, float x, float y) {
                     dismiss();
                 }
             });
