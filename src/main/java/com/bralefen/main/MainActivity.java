@@ -677,10 +677,10 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
         // CommonJumpUtils, and only the listener set here handles that jump.
         registerMessageListeners();
         // 展示欢迎视频
-        if (!WelcomeVideoShowManager.instance.isShown()) {
+        if (!WelcomeVideoShowManager.INSTANCE.isShown()) {
             // Marked as shown before the request starts, so repeated onCreate calls do not request
             // or show the welcome video again while the manager keeps that mark.
-            WelcomeVideoShowManager.instance.markShown();
+            WelcomeVideoShowManager.INSTANCE.markShown();
             GetWelcomeVideoUseCase useCase = new GetWelcomeVideoUseCase();
             useCase.run(new WelcomeVideoRequestParams(AppEnv.getChannel()), new Function1<Either<? extends Failure, ? extends
                     List<WelcomeVideo>>, Unit>() {

@@ -295,7 +295,7 @@ public class ExploreTagFragment extends BaseExploreFragment implements TabFragLi
             FeedGridView.ShowConfig cfg = getShowConfig();
             adapter = new ExploreTagStaggeredAdapter(listViewWrapper, getActivity(), category, cfg);
             // The handler needs the adapter, so it is created only after it.
-            negativeFeedBackHandler = new NegativeFeedBackHandler(adapter, loadHelper, PostNotLikeUseCase.instance);
+            negativeFeedBackHandler = new NegativeFeedBackHandler(adapter, loadHelper, PostNotLikeUseCase.INSTANCE);
             adapter.setSquare(category.isGuessLike());
             // Only onChanged sets dataChanged. Range inserts, removals or moves do not trigger the
             // work in onLayoutCompleted.

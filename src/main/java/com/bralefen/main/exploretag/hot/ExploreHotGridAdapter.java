@@ -67,7 +67,7 @@ public class ExploreHotGridAdapter extends RecyclerListViewWrapper.RefreshAdapte
      * -1 means no item shows the negative-feedback guide.
      */
     private int guidePosition = -1;
-    private NegativeFeedBackShowGuidManager guidManager = NegativeFeedBackShowGuidManager.instance;
+    private NegativeFeedBackShowGuidManager guidManager = NegativeFeedBackShowGuidManager.INSTANCE;
 
     ExploreHotGridAdapter(AdapterLoadingView.Listener refreshListener, Context context, GridLayoutManager layoutManager,
                           String tabName) {
