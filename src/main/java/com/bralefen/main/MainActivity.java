@@ -214,7 +214,7 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
             // The server flag is cleared before the dialog shows, so the tip appears only once per
             // flag. Every branch ends in showNextDialog, either now or when the dialog is
             // dismissed, so the dialog chain always continues.
-            if (UserUtils.getTeenTipFlag() == 1 && !getIntent().getBooleanExtra(FROM_TEEN_EXTRA, false)) {
+            if (UserUtils.getShowTeenModeDialog() == 1 && !getIntent().getBooleanExtra(FROM_TEEN_EXTRA, false)) {
                 TeenagerTipDialog teenModeDialog = new TeenagerTipDialog(MainActivity.this, getSupportFragmentManager(),
                         new CenterDialog.OnClickCenterListener() {
                             @Override
@@ -223,7 +223,7 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
                             }
                         });
                 // 清零
-                UserUtils.setTeenTipFlag(0);
+                UserUtils.setShowTeenModeDialog(0);
                 HttpNetHelper.teenModeDialogCallback(null);
                 teenModeDialog.showDialog();
             } else {
@@ -246,10 +246,10 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
      * Any other state goes straight to the privacy check in the dialog queue.
      */
     private void showNextDialog() {
-        if (UserUtils.getAuchorMeBean() != null && UserUtils.getAuchorMeBean().jump_data != null
-                && UserUtils.getAuchorMeBean().jump_data.type.equals("moment")) {
-            requestMomentList(UserUtils.getAuchorMeBean().jump_data.data.get("cate_type"),
-                    UserUtils.getAuchorMeBean().jump_data.data.get("moment_cate_id"), "");
+        if (UserUtils.getCachedMe() != null && UserUtils.getCachedMe().jump_data != null
+                && UserUtils.getCachedMe().jump_data.type.equals("moment")) {
+            requestMomentList(UserUtils.getCachedMe().jump_data.data.get("cate_type"),
+                    UserUtils.getCachedMe().jump_data.data.get("moment_cate_id"), "");
         } else {
             dialogQueueManager.checkPrivacyThenShow();
         }
@@ -453,23 +453,23 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
                     handleTabJump(jumpData);
                     requestAppLaunchDialog();
                 } else if ("private_msg".equals(jumpData.type)) {
-                    if (UserUtils.getAuchorMeBean() != null && UserUtils.getAuchorMeBean().jump_data != null
-                            && UserUtils.getAuchorMeBean().jump_data.data != null) {
-                        if (UserUtils.getAuchorMeBean().jump_data.data.get("uid").equals("0")) {
-                            UserUtils.setAuchorMeBean(null);
+                    if (UserUtils.getCachedMe() != null && UserUtils.getCachedMe().jump_data != null
+                            && UserUtils.getCachedMe().jump_data.data != null) {
+                        if (UserUtils.getCachedMe().jump_data.data.get("uid").equals("0")) {
+                            UserUtils.setCachedMe(null);
                             AppLaunchMgr.getInstance().requestRookieGuide(MainActivity.this, null);
                         } else {
                             PreferenceManagerLite.setBooleanValue(QU_DAO_OTHER_ACTIVITY_EXTRA, true);
-                            MessageChatActivity.start(MainActivity.this, UserUtils.getAuchorMeBean().jump_data.data.get("uid")
-                                    , UserUtils.getAuchorMeBean().jump_data.data.get("nickname"),
-                                    UserUtils.getAuchorMeBean().jump_data.data.get("avatar"), "channel");
+                            MessageChatActivity.start(MainActivity.this, UserUtils.getCachedMe().jump_data.data.get("uid")
+                                    , UserUtils.getCachedMe().jump_data.data.get("nickname"),
+                                    UserUtils.getCachedMe().jump_data.data.get("avatar"), "channel");
                         }
                     }
                 } else if ("moment_cate".equals(jumpData.type)) {
                     selectTabWithLogin(6);
                     if (mainFindFragment != null) {
-                        if (UserUtils.getAuchorMeBean() != null && UserUtils.getAuchorMeBean().jump_data != null
-                                && UserUtils.getAuchorMeBean().jump_data.data != null) {
+                        if (UserUtils.getCachedMe() != null && UserUtils.getCachedMe().jump_data != null
+                                && UserUtils.getCachedMe().jump_data.data != null) {
                             mainFindFragment.setCateTab(jumpData.type, jumpData.data.get("cate_type"),
                                     Integer.valueOf(jumpData.data.get("moment_cate_id")));
                         }
@@ -478,8 +478,8 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
                 } else if ("moment".equals(jumpData.type)) {
                     selectTabWithLogin(6);
                     if (mainFindFragment != null) {
-                        if (UserUtils.getAuchorMeBean() != null && UserUtils.getAuchorMeBean().jump_data != null
-                                && UserUtils.getAuchorMeBean().jump_data.data != null) {
+                        if (UserUtils.getCachedMe() != null && UserUtils.getCachedMe().jump_data != null
+                                && UserUtils.getCachedMe().jump_data.data != null) {
                             mainFindFragment.setCateTab(jumpData.type, jumpData.data.get("cate_type"),
                                     Integer.valueOf(jumpData.data.get("moment_cate_id")));
                             if (momentTypeBean != null && momentStreams.size() > 0) {
@@ -815,7 +815,7 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
         // the default in privacyVersion is used. That field is set at construction, so it is ready
         // here.
         request.addGetParameter("privacy_version", PreferenceManager
-                .getStringValue("key_privacy_version" + UserUtils.getUserId(), privacyVersion));
+                .getStringValueOrDefault("key_privacy_version" + UserUtils.getUserId(), privacyVersion));
         HttpClient.enqueue(request);
     }
 
@@ -914,15 +914,15 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
         }
         // Must come before the first selectTabWithLogin, which calls mainTabView.setCurrentTab.
         bindTabViews();
-        if (UserUtils.getAuchorMeBean() != null && UserUtils.getAuchorMeBean().jump_data != null) {
-            if (UserUtils.getAuchorMeBean().jump_data.type.equals("moment_cate")
-                    || UserUtils.getAuchorMeBean().jump_data.type.equals("moment")) {
+        if (UserUtils.getCachedMe() != null && UserUtils.getCachedMe().jump_data != null) {
+            if (UserUtils.getCachedMe().jump_data.type.equals("moment_cate")
+                    || UserUtils.getCachedMe().jump_data.type.equals("moment")) {
                 // Selecting tab 6 and then tab 8 adds MainFindFragment and leaves it hidden, so a
                 // later moment jump can call setCateTab on it while tab 8 is the one shown.
                 selectTabWithLogin(6);
                 selectTabWithLogin(8);
-            } else if (UserUtils.getAuchorMeBean().jump_data.type.equals("live_cate")
-                    && UserUtils.getAuchorMeBean().jump_data.data.get("radio_ab_test").equals("a")
+            } else if (UserUtils.getCachedMe().jump_data.type.equals("live_cate")
+                    && UserUtils.getCachedMe().jump_data.data.get("radio_ab_test").equals("a")
             && AppLaunchInfoManage.instance.getShowFmTab() == 1) {
                 selectTabWithLogin(7);
             } else {
@@ -1440,7 +1440,7 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
         // By default the anchor bean is cleared on destroy. When the flag was set to false, the
         // bean survives this one destroy and the flag goes back to true.
         if (PreferenceManagerLite.getBooleanValue("is_clear_user_data", true)) {
-            UserUtils.setAuchorMeBean(null);
+            UserUtils.setCachedMe(null);
         } else {
             PreferenceManagerLite.setBooleanValue("is_clear_user_data", true);
         }
@@ -2070,12 +2070,12 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
                                 // No live entries means the moment jump has nothing to open, so
                                 // the anchor bean is dropped.
                                 if (momentStreams.size() == 0) {
-                                    UserUtils.setAuchorMeBean(null);
+                                    UserUtils.setCachedMe(null);
                                 }
                                 AppLaunchMgr.getInstance().requestRookieGuide(MainActivity.this, null);
                             }
                         } else {
-                            UserUtils.setAuchorMeBean(null);
+                            UserUtils.setCachedMe(null);
                             AppLaunchMgr.getInstance().requestRookieGuide(MainActivity.this, null);
                         }
 
@@ -2083,7 +2083,7 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
 
                     @Override
                     public void onFailure(HttpError error, int errno, String errmsg, DynamicTypeBean response) {
-                        UserUtils.setAuchorMeBean(null);
+                        UserUtils.setCachedMe(null);
                         AppLaunchMgr.getInstance().requestRookieGuide(MainActivity.this, null);
                     }
                 });
