@@ -17,7 +17,7 @@ class CheckUserIsLivingUseCase() : UseCase<CheckUserIsLivingResult, String>() {
         GetUserFeedService.fetchUserFeed(
             params,
             onResult,
-            ::mapFeedToCheckUserIsLivingResult
+            ::checkUserIsLiving
         )
     }
 }

@@ -12,7 +12,7 @@ object GetUserFeedService {
      * Generic so each caller supplies transForm to turn the parsed FocusData into its own result
      * type T.
      */
-    fun <T> fetchUserFeed(params: GetUserFeedParams,
+    fun <T : Any> fetchUserFeed(params: GetUserFeedParams,
                           onResult: (Either<Failure, T>) -> Unit,
                           transForm: (FocusData) -> T) {
         HttpGetHelper.request(

@@ -30,6 +30,6 @@ class GetWelcomeVideoUseCase : UseCase<List<WelcomeVideo>, WelcomeVideoRequestPa
     }
 
     override fun run(params: WelcomeVideoRequestParams, onResult: (Either<Failure, List<WelcomeVideo>>) -> Unit) {
-        WelcomeVideoService.fetchWelcomeVideos(params, onResult, ::processFocusData)
+        WelcomeVideoService.fetchWelcomeVideos(params, onResult, ::parseVideoList)
     }
 }

@@ -9,13 +9,13 @@ import com.bralefen.network.HttpConstant
 object WelcomeVideoService {
 
     /**
-     * The parsed FocusData, which may be null, is turned into T by transForm. The outcome is
+     * The parsed FocusData is turned into T by transForm. The outcome is
      * delivered to onResult as an Either.
      */
     fun <T : Any> fetchWelcomeVideos(
         params: WelcomeVideoRequestParams,
         onResult: (result: Either<Failure, T>) -> Unit,
-        transForm: (t: FocusData?) -> T
+        transForm: (t: FocusData) -> T
     ) {
         HttpGetHelper.request(
             HttpConstant.Welcome.welcomeVideo,
