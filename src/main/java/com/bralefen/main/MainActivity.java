@@ -704,7 +704,7 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
                                 if (!isActivityVisible() || isDestroy) {
                                     return null;
                                 } else {
-                                    GetWelcomeVideoUseCase.setCachedWelcomeVideos(welcomeVideos);
+                                    GetWelcomeVideoUseCase.setWelcomeVideos(welcomeVideos);
                                     Intent intent = new Intent(MainActivity.this, WelcomeVideoActivity.class);
                                     MainActivity.this.startActivity(intent);
                                 }

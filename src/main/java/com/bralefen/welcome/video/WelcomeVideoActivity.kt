@@ -10,7 +10,7 @@ import com.bralefen.view.MyViewPager
 import com.bralefen.views.live.LiveLoadingView
 import com.lidroid.xutils.util.NetworkUtils
 
-open class WelcomeVideoActivity : VerticalSwipeActivity() {
+open class WelcomeVideoActivity : VerticalSwipeActivity<Any>() {
 
     var videos: ArrayList<WelcomeVideo> = ArrayList()
 
@@ -29,7 +29,7 @@ open class WelcomeVideoActivity : VerticalSwipeActivity() {
 
         // With no cached videos there is nothing to page through, so the activity closes before
         // the pager listener is added.
-        val tmpVideos = GetWelcomeVideoUseCase.cachedWelcomeVideos
+        val tmpVideos = GetWelcomeVideoUseCase.getWelcomeVideos()
         if (tmpVideos.isEmpty()) {
             finish()
             return
