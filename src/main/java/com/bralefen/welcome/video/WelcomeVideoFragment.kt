@@ -107,11 +107,11 @@ class WelcomeVideoFragment : BaseFragment(), VerticalSwipeContract.Fragment {
 
         playView = view.findViewById(R.id.play_view)
         container = view.findViewById(R.id.video_container)
-        playView?.scaleMode = 0
+        playView?.setScaleMode(0)
 
-        playView?.showCover = false
+        playView?.setShowCover(false)
         playView?.apply {
-            onPlayStateListener = object : AbstractOnPlayStateListener() {
+            setOnPlayStateListener(object : AbstractOnPlayStateListener() {
                 override fun onRenderStart() {
                     swipeActivity?.reload()
 
@@ -135,7 +135,7 @@ class WelcomeVideoFragment : BaseFragment(), VerticalSwipeContract.Fragment {
                     openAuthorProfile()
                 }
 
-            }
+            })
         }
         // Tapping the video only hides the tip; it does not open the profile.
         playView?.setOnClickListener { clickTipView?.visibility = View.GONE }
