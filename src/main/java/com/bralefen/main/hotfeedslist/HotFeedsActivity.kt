@@ -80,7 +80,7 @@ class HotFeedsActivity : BaseFragmentActivity(), HotFeedsFragment.FragmentListen
 
         stickyLayout = findViewById(R.id.id_stick)
         stickyLayout?.setOnStickStateChangeListener(object : StickyNavLayout.onStickStateChangeListener {
-            override fun onScrollProgressChanged(y: Float) {
+            override fun onScrollPercentChanged(y: Float) {
                 // The first call only records y, so it moves nothing; after that a rise in y hides
                 // the participate button and a fall shows it, e.g. 0.2 then 0.5 hides it.
                 if (y != Float.NaN) {
@@ -152,10 +152,10 @@ class HotFeedsActivity : BaseFragmentActivity(), HotFeedsFragment.FragmentListen
                             )
                             // State 0 is the idle pager state. Refresh is allowed only when the
                             // pager has settled and the header is fully expanded.
-                            swipeLayout?.setEnabled(state == 0 && stickyLayout?.getScrollProgress() == 0f)
+                            swipeLayout?.setEnabled(state == 0 && stickyLayout?.getScrollPercent() == 0f)
                             // While the header is not fully stuck (progress below 1), the page
                             // that has just settled is scrolled back to its top.
-                            if (state == 0 && layout.getScrollProgress() < 1) {
+                            if (state == 0 && layout.getScrollPercent() < 1) {
                                 val f = adapter.instantiateItem(vp, vp.currentItem)
                                 (f as HotFeedsFragment).scrollToTop()
                             }
@@ -183,7 +183,7 @@ class HotFeedsActivity : BaseFragmentActivity(), HotFeedsFragment.FragmentListen
                                     )
                                     (f as HotFeedsFragment).scrollToTop()
                                 } else {
-                                    if (layout.getScrollProgress() < 1) {
+                                    if (layout.getScrollPercent() < 1) {
                                         val f = adapter.instantiateItem(vp, tabIndex)
                                         (f as HotFeedsFragment).scrollToTop()
                                     }

@@ -37,19 +37,19 @@ object StaggeredListenerImpl : StaggeredFeedPresenter.Listener {
         if (baseFeed is BaseFocusFeed) {
             // For example, from = "hot" gives "squarechannel_hot".
             val source = "squarechannel_$from"
-            if (OptimizeService.isOptimizeEnabled() && OptimizeService.isTouristEnabled()) {
+            if (OptimizeService.isEnabled() && OptimizeService.needTouristLogin()) {
                 val optimizeService = OptimizeService(context)
                 OptimizeService.setAuthorUid((baseFeed as BaseFocusFeed).author.uid)
                 OptimizeService.setRelateId((baseFeed as BaseFocusFeed).relateid)
                 // The feed opens in both callbacks, whatever the flag is, so the tourist step
                 // never blocks playback.
-                optimizeService.startTourist(object : OptimizeService.TouristCallBack {
-                    override fun onTouristResult(flag: Boolean) {
+                optimizeService.touristLogin(object : OptimizeService.TouristCallBack {
+                    override fun onResult(flag: Boolean) {
                         // tag is passed as openFeed's from, and first as its position.
                         openFeed(baseFeed, source, tag, first, feedInPage, context)
                     }
 
-                    override fun onTouristSkip() {
+                    override fun onFinish() {
                         openFeed(baseFeed, source, tag, first, feedInPage, context)
                     }
                 })
