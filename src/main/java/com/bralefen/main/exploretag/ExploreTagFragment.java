@@ -593,12 +593,12 @@ public class ExploreTagFragment extends BaseExploreFragment implements TabFragLi
 
         @Override
         public void onCoverClick(final View view, final BaseFocusFeed feed) {
-            if (OptimizeService.isEnabled() && OptimizeService.shouldShowTouristLogin()) {
+            if (OptimizeService.isEnabled() && OptimizeService.needTouristLogin()) {
                 FragmentActivity activity = ExploreTagFragment.this.getActivity();
                 final OptimizeService optimizeService = new OptimizeService(activity);
                 OptimizeService.setAuthorUid(feed.author.getUid());
                 OptimizeService.setRelateId(feed.relateid);
-                optimizeService.requestTouristLogin(new OptimizeService.TouristCallBack() {
+                optimizeService.touristLogin(new OptimizeService.TouristCallBack() {
                     @Override
                     public void onResult(boolean success) {
                         ListenerImpl.super.onCoverClick(view, feed);

@@ -142,20 +142,20 @@ public class ExploreCityFragment extends BaseExploreFragment implements TabFragL
                 public void onCoverClick(final View view, final BaseFocusFeed feed) {
                     // When tourist login is required, the feed opens after login whether it
                     // succeeds or fails. Every cover click therefore ends in jumpToFeed.
-                    if (OptimizeService.isOptimizeEnabled() && OptimizeService.needTouristLogin()) {
+                    if (OptimizeService.isEnabled() && OptimizeService.needTouristLogin()) {
 
                         OptimizeService optimizeService = new OptimizeService(ExploreCityFragment.this.getActivity());
                         OptimizeService.setAuthorUid(feed.author.getUid());
                         OptimizeService.setRelateId(feed.relateid);
                         optimizeService.touristLogin(new OptimizeService.TouristCallBack() {
                             @Override
-                            public void onLoginResult(boolean bindfinish) {
+                            public void onResult(boolean bindfinish) {
 
                                 jumpToFeed(view, feed);
                             }
 
                             @Override
-                            public void onLoginFailed() {
+                            public void onFinish() {
                                 jumpToFeed(view, feed);
 
                             }

@@ -266,12 +266,12 @@ public class ExploreHotFragment extends BaseExploreFragment implements UrgentAct
         // same feed, so the result does not change the destination. feed.author must be non-null
         // on this path.
         public void handleFeedClick(final LiveFeed feed, final View v) {
-            if (OptimizeService.isEnabled() && OptimizeService.needCheck()) {
+            if (OptimizeService.isEnabled() && OptimizeService.needTouristLogin()) {
                 FragmentActivity context = getActivity();
                 OptimizeService optimizeService = new OptimizeService(context);
                 OptimizeService.setAuthorUid(feed.author.getUid());
                 OptimizeService.setRelateId(feed.relateid);
-                optimizeService.checkTourist(new OptimizeService.TouristCallBack() {
+                optimizeService.touristLogin(new OptimizeService.TouristCallBack() {
                     @Override
                     public void onResult(boolean isTourist) {
                         jumpToFeed(feed, v);

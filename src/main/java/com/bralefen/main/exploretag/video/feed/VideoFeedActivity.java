@@ -87,12 +87,12 @@ public class VideoFeedActivity extends BaseFragmentActivity {
             if (swipeLayout != null) {
                 // Pull-to-refresh is allowed only while the pager is idle and the sticky header is
                 // fully expanded (scroll progress 0).
-                swipeLayout.setEnabled(state == ViewPager.SCROLL_STATE_IDLE && stickyNavLayout.getScrollProgress() == 0);
+                swipeLayout.setEnabled(state == ViewPager.SCROLL_STATE_IDLE && stickyNavLayout.getScrollPercent() == 0);
             }
             if (state == ViewPager.SCROLL_STATE_IDLE) {
                 // If the header is not fully collapsed, the newly settled page is reset to its top
                 // so its list matches the header position.
-                if (stickyNavLayout.getScrollProgress() < 1.0f) {
+                if (stickyNavLayout.getScrollPercent() < 1.0f) {
                     VideoFeedFragment currentFragment = (VideoFeedFragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
                     currentFragment.scrollToTop();
                 }
@@ -126,7 +126,7 @@ public class VideoFeedActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onScroll(float currentY) {
+        public void onScrollPercentChanged(float currentY) {
             // NaN samples are skipped for the direction check but still reach the enable check
             // below. NaN never equals 0, so they turn refresh off.
             if (!Float.isNaN(currentY)) {
@@ -220,7 +220,7 @@ public class VideoFeedActivity extends BaseFragmentActivity {
                     VideoFeedFragment fragment = (VideoFeedFragment) pagerAdapter.instantiateItem(viewPager, tabIndex);
                     fragment.scrollToTop();
                 } else {
-                    if (stickyNavLayout.getScrollProgress() < 1) {
+                    if (stickyNavLayout.getScrollPercent() < 1) {
                         VideoFeedFragment fragment = (VideoFeedFragment) pagerAdapter.instantiateItem(viewPager, tabIndex);
                         fragment.scrollToTop();
                     }
