@@ -86,9 +86,9 @@ class LinearVoteView(context: Context?) : RelativeLayout(context), FocusFeedUpda
      */
     fun setListener(listener: Listener) {
         this.mListener = listener
-        mHeaderView?.listener = listener
+        mHeaderView?.setListener(listener)
 
         mVoteCoverView?.listener = listener
-        mFooterView?.listener = listener
+        mFooterView?.setListener(listener)
     }
 }
