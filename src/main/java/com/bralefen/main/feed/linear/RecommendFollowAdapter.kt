@@ -35,8 +35,8 @@ class RecommendFollowAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // half item shows at the edge. Example: (1080 - 3*10 - 15) / 3.5 = 295.7, truncated to 295
         // px.
         itemWidth = ((DisplayUtils.getScreenWidth()
-                - DisplayUtils.getDimensionPixelSize(R.dimen.focus_recommend_follow_item_marigin_right) * 3
-                - DisplayUtils.getDimensionPixelSize(R.dimen.focus_recommend_rv_padding_left)) / 3.5).toInt()
+                - DisplayUtils.getDimen(R.dimen.focus_recommend_follow_item_marigin_right) * 3
+                - DisplayUtils.getDimen(R.dimen.focus_recommend_rv_padding_left)) / 3.5).toInt()
     }
 
     /**
@@ -80,7 +80,7 @@ class RecommendFollowAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         holder.bind(recommends[position], position)
     }
 
-    class ViewHolder(view: View?, var listener: RecommendFollowView.Listener?, private var location: Int, var fromPage: Int) : RecyclerView.ViewHolder(view) {
+    class ViewHolder(view: View, var listener: RecommendFollowView.Listener?, private var location: Int, var fromPage: Int) : RecyclerView.ViewHolder(view) {
 
 
         private var avatar: SimpleDraweeView?=null
