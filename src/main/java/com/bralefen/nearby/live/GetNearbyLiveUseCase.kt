@@ -13,7 +13,7 @@ object GetNearbyLiveUseCase : UseCase<NearbyLiveFeedList, GetNearbyLiveParams>()
         onResult: (Either<Failure, NearbyLiveFeedList>) -> Unit
     ) {
         GetNearbyLiveService.fetchMapped(params, onResult) { focusData ->
-            mapFocusDataToNearbyLiveFeed(focusData)
+            toNearbyLiveFeedList(focusData)
         }
     }
 }

@@ -24,7 +24,7 @@ object GetNearbyVoiceLiveUseCase : UseCase<VoiceLiveFeedList, GetPublicRoomParam
         return focusData.focusData.feeds?.let { feeds ->
             val focusFeeds = feeds.filterIsInstance<BaseFocusFeed>()
             val liveFeeds =
-                focusFeeds.map { toNearbyVoiceLiveFeed(it) }.takeIf { it.isNotEmpty() }
+                focusFeeds.map { toVoiceLiveFeed(it) }.takeIf { it.isNotEmpty() }
                     ?: return VoiceLiveFeedList(VoiceLiveWrapper.empty(), emptyList())
             // Only the first MAX_PREVIEW_COUNT feeds are previewed; the title notes when more exist
             val overflowPreview = liveFeeds.size > MAX_PREVIEW_COUNT

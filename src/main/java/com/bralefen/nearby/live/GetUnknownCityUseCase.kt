@@ -7,10 +7,10 @@ import com.bralefen.kotlin.UseCase
 object GetUnknownCityUseCase : UseCase<NearbyLiveFeedList, GetUnknownCityLiveParams>() {
 
     /**
-     * Each FocusData response becomes a NearbyLiveFeedList through mapFocusDataToNearbyLiveFeed.
+     * Each FocusData response becomes a NearbyLiveFeedList through toNearbyLiveFeedList.
      */
     override fun run(params: GetUnknownCityLiveParams, onResult: (Either<Failure, NearbyLiveFeedList>) -> Unit) {
-        GetUnknownCityLiveService.loadFeedsTransformed(params, onResult, ::mapFocusDataToNearbyLiveFeed)
+        GetUnknownCityLiveService.loadFeedsTransformed(params, onResult, ::toNearbyLiveFeedList)
     }
 
 }
