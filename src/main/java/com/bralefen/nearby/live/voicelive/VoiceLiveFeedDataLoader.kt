@@ -15,7 +15,7 @@ class VoiceLiveFeedDataLoader : RecyclerListViewWrapper.RefreshListener<FeedList
 
     override fun requestRefresh(callback: RecyclerListViewWrapper.RefreshCallback<FeedListWrapper<VoiceLiveFeed>, VoiceLiveFeedWithTitle>, isLoadMore: Boolean) {
         callback.apply {
-            GetAllVoiceLiveUseCase.fetchVoiceLive(GetPublicRoomParams.create()){
+            GetAllVoiceLiveUseCase.execute(GetPublicRoomParams.create()){
                 it.fold({
                     onReceiveData(null, false, false)
                 }){
@@ -38,7 +38,7 @@ class VoiceLiveFeedDataLoader : RecyclerListViewWrapper.RefreshListener<FeedList
 
     override fun requestLoadMore(callback: RecyclerListViewWrapper.RefreshCallback<FeedListWrapper<VoiceLiveFeed>, VoiceLiveFeedWithTitle>) {
         callback.apply {
-            GetAllVoiceLiveUseCase.fetchVoiceLive(GetPublicRoomParams.create(cursor)){
+            GetAllVoiceLiveUseCase.execute(GetPublicRoomParams.create(cursor)){
                 it.fold({
                     onLoadMoreReceiveData(null, false, false)
                 }){
