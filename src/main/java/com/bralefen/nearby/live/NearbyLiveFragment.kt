@@ -276,7 +276,7 @@ class NearbyLiveFragment : BaseFragment(), FilterListener {
     override fun onResume() {
         super.onResume()
         // Auto-refreshes only when the list is empty, so coming back keeps loaded content.
-        recyclerWrapper?.takeIf { rw -> rw.itemCount2 == 0 }?.autoRefresh()
+        recyclerWrapper?.takeIf { rw -> rw.dataCount == 0 }?.autoRefresh()
     }
 
     override fun onDestroyView() {

@@ -182,7 +182,7 @@ class AllVoiceLiveActivity : BaseFragmentActivity() {
         recyclerWrapper?.let {
             // This also runs right after onCreate and starts the first load. Later resumes reload
             // only while the list is still empty.
-            if (it.itemCount2 == 0) {
+            if (it.dataCount == 0) {
                 it.autoRefresh()
             }
         }
