@@ -272,7 +272,7 @@ public class StaggeredTopicAdapter extends RecyclerListViewWrapper.RefreshAdapte
             List<BaseFeed> allFeeds = category.getAllFeeds();
             if (allFeeds != null) {
                 // Every full load republishes the complete feed list under pagerKey.
-                WatchesPagerManager.getInstance().putFeeds(pagerKey,allFeeds);
+                WatchesPagerManager.getInstance().setFeeds(pagerKey,allFeeds);
             }
         }
         notifyDataSetChanged();
@@ -313,7 +313,7 @@ public class StaggeredTopicAdapter extends RecyclerListViewWrapper.RefreshAdapte
         if (this.category != null && this.category.getAllFeeds() != null) {
             List<BaseFeed> allFeeds = this.category.getAllFeeds();
             if (allFeeds != null) {
-                WatchesPagerManager.getInstance().putFeeds(pagerKey,allFeeds);
+                WatchesPagerManager.getInstance().setFeeds(pagerKey,allFeeds);
             }
         }
     }

@@ -90,7 +90,7 @@ class HotFeedsAdapter(adapterLoadingListener: AdapterLoadingView.Listener, conte
 
         // Runs even for null or empty input, so the manager always gets the current list under
         // this tag.
-        WatchesPagerManager.getInstance().putFeeds(tag,feeds)
+        WatchesPagerManager.getInstance().setFeeds(tag,feeds)
     }
 
     override fun bindDataViewHolder(viewHolder: FeedViewHolder?, position: Int) {

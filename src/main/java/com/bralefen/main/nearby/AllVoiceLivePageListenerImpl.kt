@@ -14,7 +14,7 @@ class AllVoiceLivePageListenerImpl(val context: Context) : AllVoiceLiveActivityL
 
     override fun onFeedClick(feed: BaseFeed?, feedList: List<BaseFeed>, index: Int) {
         // The list is stored under TAG before opening, and openFeed receives the same TAG.
-        WatchesPagerManager.getInstance().putFeeds(TAG, feedList)
+        WatchesPagerManager.getInstance().setFeeds(TAG, feedList)
         KotlinHelper.openFeed(feed, context, TAG, TAG, -1, null)
     }
 }

@@ -43,7 +43,7 @@ class NearbyLiveFragmentListenerImpl(private val context: Context) : NearbyLiveF
                     Events.VideoFrom.EXPLORE_LOCAL_NEARBY_PERSONAL.toString()
                 }
                 // Lists are keyed by source, so live and voice clicks keep separate lists.
-                WatchesPagerManager.getInstance().putFeeds(source, list)
+                WatchesPagerManager.getInstance().setFeeds(source, list)
                 KotlinHelper.openFeed(feed, context, from, source, -1, "local")
                 // Only realType 1 is also registered with WatchEventHelper, and only after
                 // openFeed.

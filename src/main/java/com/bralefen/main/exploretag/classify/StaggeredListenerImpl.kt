@@ -64,7 +64,7 @@ object StaggeredListenerImpl : StaggeredFeedPresenter.Listener {
 
         // The list is stored under the tag before the jump, so the watch pager can page through
         // the same feeds.
-        WatchesPagerManager.getInstance().setFeedList(from, list)
+        WatchesPagerManager.getInstance().setFeeds(from, list)
         KotlinHelper.jumpToFeed(baseFeed, context, source, from, position, "channel")
 
     }

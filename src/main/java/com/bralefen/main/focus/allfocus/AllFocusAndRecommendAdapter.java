@@ -201,7 +201,7 @@ public class AllFocusAndRecommendAdapter extends RecyclerListViewWrapper.Refresh
             items.addAll(rec);
             liveFeeds.addAll(rec);
         }
-        WatchesPagerManager.getInstance().putFeeds(TAG, liveFeeds);
+        WatchesPagerManager.getInstance().setFeeds(TAG, liveFeeds);
         notifyDataSetChanged();
     }
 
@@ -229,7 +229,7 @@ public class AllFocusAndRecommendAdapter extends RecyclerListViewWrapper.Refresh
             }
         }
         // Runs even when nothing was added, re-sending the unchanged list.
-        WatchesPagerManager.getInstance().putFeeds(TAG, liveFeeds);
+        WatchesPagerManager.getInstance().setFeeds(TAG, liveFeeds);
     }
 
     /**
