@@ -42,12 +42,12 @@ class StaggeredFeedAdapter(val listener: StaggeredAdapterListener,
     override fun createDataViewHolder(parent: ViewGroup?,
                                       viewType: Int): FeedViewHolder {
         return when(viewType)  {
-            TYPE_CARD -> CardViewHolder(ActivityView(mContext))
-            TYPE_FEED -> StaggeredFeedViewHolder(FeedGridViewV2(mContext))
-            TYPE_FEED_WITH_TITLE -> StaggeredFeedWithTitleViewHolder(FeedGridViewWithTitle(mContext))
-            TYPE_ACTIVITY -> StaggeredActivityViewHolder(StaggeredActivityView(mContext))
-            TYPE_SECTION_TITLE -> StaggeredSectionTitleViewHolder(StaggeredSectionTitleView(mContext))
-            else  -> FeedViewHolder(View(mContext))
+            TYPE_CARD -> CardViewHolder(ActivityView(context))
+            TYPE_FEED -> StaggeredFeedViewHolder(FeedGridViewV2(context))
+            TYPE_FEED_WITH_TITLE -> StaggeredFeedWithTitleViewHolder(FeedGridViewWithTitle(context))
+            TYPE_ACTIVITY -> StaggeredActivityViewHolder(StaggeredActivityView(context))
+            TYPE_SECTION_TITLE -> StaggeredSectionTitleViewHolder(StaggeredSectionTitleView(context))
+            else  -> FeedViewHolder(View(context))
         }
     }
 

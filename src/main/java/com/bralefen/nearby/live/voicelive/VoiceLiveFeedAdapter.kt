@@ -49,7 +49,7 @@ class VoiceLiveFeedAdapter(
         group: ViewGroup?,
         viewType: Int
     ): FeedViewHolder {
-        return VoiceLiveFeedViewHolder(listener,FeedGridViewV2(mContext))
+        return VoiceLiveFeedViewHolder(listener,FeedGridViewV2(context))
     }
 
     override fun bindDataViewHolder(holder: FeedViewHolder?, position: Int)
