@@ -13,6 +13,6 @@ object PostNotLikeUseCase : UseCase<Response, NotLikeParams>() {
      * A shared object, so every call sends a GET with the params' map.
      */
     override fun execute(params: NotLikeParams, onResult: (Either<Failure, Response>) -> Unit) {
-        HttpGetHelper.get(HttpConstant.HotCard.DISLIKECOVER, params, onResult)
+        HttpGetHelper.requestOrigin(HttpConstant.HotCard.DISLIKECOVER, params, onResult)
     }
 }
