@@ -201,7 +201,7 @@ class ExploreClassifyFeedFragment : StaggeredFeedFragment(), TabFragListener {
         private fun getFeedItem(holder: FeedViewHolder): BaseFeedItem? {
 
             return if (holder is StaggeredFeedViewHolder) {
-                (holder as StaggeredFeedViewHolder).feedItem
+                (holder as StaggeredFeedViewHolder).getFeedItem()
             } else if (holder is StaggeredFeedWithTitleViewHolder) {
                 (holder as StaggeredFeedWithTitleViewHolder).feedItem
             } else {
@@ -252,7 +252,7 @@ class ExploreClassifyFeedFragment : StaggeredFeedFragment(), TabFragListener {
     }
 
     override fun getTabPosition(): Int {
-        return currentPosition
+        return currentPosition()
     }
 
     /**
