@@ -17,7 +17,7 @@ object InjectHelper {
     var cardServiceFactory:GetServiceFactory<String, CardBean> = GetCardServiceFactoryImpl()
     var liveServiceFactory:GetServiceFactory<GetLiveParams, CategoryBean> = GetLiveServiceFactoryImpl()
     fun inject(fragment:StaggeredFeedFragment, context:Context) {
-        val listener = listenerFactory!!.create(context)
+        val listener = listenerFactory!!.createListener(context)
         val gsluc = GetStaggeredLivesUseCase(liveServiceFactory.createService())
         val gcuc = GetCardUseCase(cardServiceFactory.createService())
         fragment.setPresenter(StaggeredFeedPresenter(listener, gsluc, gcuc))

@@ -46,11 +46,11 @@ class ExploreClassifyFeedFragment : StaggeredFeedFragment(), TabFragListener {
      * change what syncSchedule sends.
      */
     override fun onAttach(context: Context?) {
-        InjectHelper.setListenerFactory(object : StaggeredFeedListenerFactory {
+        InjectHelper.listenerFactory = object : StaggeredFeedListenerFactory {
             override fun createListener(context: Context): StaggeredFeedPresenter.Listener {
                 return StaggeredListenerImpl
             }
-        })
+        }
         uid = UserUtils.getUserId()
 
         super.onAttach(context)
