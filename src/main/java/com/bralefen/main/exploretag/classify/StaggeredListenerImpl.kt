@@ -32,7 +32,7 @@ object StaggeredListenerImpl : StaggeredFeedPresenter.Listener {
         AdReportManager.getInstance().reportExposure(pageName, adapterPosition, uid, cardInfo.ad_param)
     }
 
-    override fun onFeedClick(feedCategory: FeedCategory, positionOfTabs: Int, position: Int, feedInPage: List<BaseFeed>, baseFeed: BaseFeed, tag: String, from: String, first: Int, context: Context) {
+    override fun onItemClick(feedCategory: FeedCategory, positionOfTabs: Int, position: Int, feedInPage: List<BaseFeed>, baseFeed: BaseFeed, tag: String, from: String, first: Int, context: Context) {
         // Clicks on feeds that are not BaseFocusFeed are ignored.
         if (baseFeed is BaseFocusFeed) {
             // For example, from = "hot" gives "squarechannel_hot".
@@ -69,7 +69,7 @@ object StaggeredListenerImpl : StaggeredFeedPresenter.Listener {
 
     }
 
-    override fun onCategoryClick(feedCategory: FeedCategory, positionOfTabs: Int, target: String, position: Int, context: Context) {
+    override fun onActivityClick(feedCategory: FeedCategory, positionOfTabs: Int, target: String, position: Int, context: Context) {
         JumpUtils.H5Inner.url(target).open(context)
     }
 
