@@ -70,7 +70,7 @@ object StaggeredListenerImpl : StaggeredFeedPresenter.Listener {
     }
 
     override fun onActivityClick(feedCategory: FeedCategory, positionOfTabs: Int, target: String, position: Int, context: Context) {
-        JumpUtils.H5Inner.url(target).open(context)
+        JumpUtils.H5Inner.open(target).launchIn(context)
     }
 
 }
