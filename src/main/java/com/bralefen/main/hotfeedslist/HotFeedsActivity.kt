@@ -252,7 +252,7 @@ class HotFeedsActivity : BaseFragmentActivity(), HotFeedsFragment.FragmentListen
 
     fun refreshSwipe() {
         // Once the activity is destroyed, this does nothing.
-        if (destroyed) {
+        if (isDestroy) {
             return
         }
         swipeLayout?.let {
@@ -308,7 +308,7 @@ class HotFeedsActivity : BaseFragmentActivity(), HotFeedsFragment.FragmentListen
 
     private fun applyFeeds(feeds: HotFeeds?, settings: CardsWithSettings?) {
         // Null or empty feeds show the empty view, but card settings below are still applied.
-        if (feeds != null && !feeds.isEmpty) {
+        if (feeds != null && !feeds.isEmpty()) {
             showContent()
             setFeeds(feeds)
         } else {
@@ -467,6 +467,6 @@ class HotFeedsActivity : BaseFragmentActivity(), HotFeedsFragment.FragmentListen
     override fun findSection(which: String): HotFeedsSection? {
         // Only "normal" and "hot" map to a section. Any other key, or any key before feeds have
         // loaded, gives null.
-        return if (which == "normal") hotFeeds?.getNormal() else if (which == "hot") hotFeeds?.getHot() else null
+        return if (which == "normal") hotFeeds?.normal else if (which == "hot") hotFeeds?.hot else null
     }
 }
