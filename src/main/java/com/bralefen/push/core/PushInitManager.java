@@ -5,7 +5,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.bralefen.user.UserUtilsLite;
 import com.bralefen.utils.LivingLog;
+
+import java.util.TreeMap;
 
 /**
  * 各种推送初始化管理器
@@ -112,5 +115,74 @@ public class PushInitManager {
 
     }
 
+    private BraleFenInitPushAgent pushAgent;
+
+    /**
+     * Starts push once; later calls (every login reply) do nothing until reset().
+     */
+    public void initPush() {
+        if (!pushInitialized) {
+            init();
+        }
+    }
+
+    /**
+     * Starts the push connection for the current user, or for the guest id when nobody is logged in.
+     */
+    public synchronized void init() {
+        pushInitialized = true;
+        boolean youke = !UserUtilsLite.isLogin();
+        Message message = handler.obtainMessage(MSG_INIT_CHANNEL);
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("isYouke", youke);
+        message.setData(bundle);
+        handler.sendMessage(message);
+        if (pushAgent == null) {
+            pushAgent = new BraleFenInitPushAgent();
+            pushAgent.setPushInitObserver(new PushInitObserver<Object>() {
+                @Override
+                public void onSuccess(Object result) {
+                    channelInitialized = true;
+                }
+
+                @Override
+                public void onFailure(Object e) {
+                    LivingLog.e(TAG, "push init failed: " + e);
+                }
+
+                @Override
+                public void onInitFinished(Object config) {
+                    channelInitialized = true;
+                }
+
+                @Override
+                public void onInitFailed(Object config) {
+                    channelInitialized = false;
+                }
+            });
+        }
+        pushAgent.startPush(youke);
+    }
+
+    /**
+     * Drops the push connection state, so that the next initPush() starts again (for another user).
+     */
+    public synchronized void reset() {
+        if (pushAgent != null) {
+            pushAgent.stop();
+            pushAgent.release();
+        }
+        pushInitialized = false;
+        channelInitialized = false;
+    }
+
+    /**
+     * Joins a chat room over the push connection, starting it first when needed; a result of 0 or
+     * less means the join failed.
+     */
+    public long joinChatRoom(String roomId, TreeMap<String, String> params) {
+        initPush();
+        return pushAgent.joinChatroom(roomId, params);
+    }
 
 }

@@ -1,7 +1,7 @@
 package com.bralefen.push.core;
 
 /**
- * Both callbacks take T. Agents hold this raw, so onFailure may receive a String or an Integer.
+ * All callbacks take T. Agents hold this raw, so onFailure may receive a String or an Integer.
  */
 interface PushInitObserver<T>
 {
@@ -9,4 +9,8 @@ interface PushInitObserver<T>
     void onSuccess(T result);
 
     void onFailure(T e);
+
+    void onInitFinished(T config);
+
+    void onInitFailed(T config);
 }

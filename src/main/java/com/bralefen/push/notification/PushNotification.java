@@ -452,7 +452,7 @@ public class PushNotification {
     /**
      * 取消状态栏通知消息
      */
-    public void cancelNotification(int id) {
+    public void clearNotification(int id) {
         notificationManager.cancel(id);
     }
 
