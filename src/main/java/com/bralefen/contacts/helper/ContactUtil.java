@@ -2,9 +2,21 @@ package com.bralefen.contacts.helper;
 
 import android.text.TextUtils;
 
+import com.qihoo.qchatkit.utils.PingYinUtil;
+
 public class ContactUtil {
     private static String toSortKey(String name) {
-        return new StringBuffer().toString();
+        return getPinyin(name);
+    }
+
+    /**
+     * The name in lowercase pinyin, other characters kept; "" for an empty name.
+     */
+    public static String getPinyin(String name) {
+        if (TextUtils.isEmpty(name)) {
+            return "";
+        }
+        return PingYinUtil.getPingYin(name);
     }
 
     /**
