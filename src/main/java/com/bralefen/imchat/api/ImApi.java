@@ -3,12 +3,15 @@ package com.bralefen.imchat.api;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.bralefen.imchat.bean.ContactBean;
 import com.bralefen.imchat.bean.MessageBean;
 import com.bralefen.imchat.dealing.ImDealing;
 import com.bralefen.imchat.logic.ImConst;
+import com.bralefen.manager.DbManager;
 import com.bralefen.manager.PreferenceManagerIM;
 import com.bralefen.user.UserUtils;
 import com.bralefen.utils.MD5Util;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 
 public class ImApi {
     private static ImApi instance;
@@ -129,5 +132,17 @@ public class ImApi {
             return System.currentTimeMillis();
         }
         return currentTime;
+    }
+
+    /**
+     * Marks the stored contact of uid as followed (isFriend 1) or not (0) after a follow request.
+     */
+    public void setFollowState(String uid, boolean followed) {
+        if (TextUtils.isEmpty(uid)) {
+            return;
+        }
+        ContactBean contact = new ContactBean();
+        contact.setIsFriend(followed ? 1 : 0);
+        DbManager.getInstance().updateByWhere(contact, WhereBuilder.b("userid", "=", uid), "isFriend");
     }
 }

@@ -104,6 +104,10 @@ public class ContactBean implements Parcelable {
         this.id = id;
     }
 
+    public void setIsFriend(int isFriend) {
+        this.isFriend = isFriend;
+    }
+
     public String getUserid() {
         return userid;
     }
