@@ -121,7 +121,7 @@ public class TimConnection {
                 PreferenceManager.putBoolean("TIM_FORCE_OFFLINE", true);
                 PreferenceManager.putBoolean("is_onforceoffline", false);
                 AccountManager.getInstance().handleForceOffline();
-                WatchesMinimizeManager.Companion.getInfo().quitMinimize();
+                WatchesMinimizeManager.Companion.getInstance().quitMinimize();
             }
 
             @Override
