@@ -12,18 +12,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start command (README): Robolectric creates the Application from the manifest, this starts
  * the launcher activity and prints what its screen shows.
  */
+// While com.bralefen.base.BaseApplication is not in the build, Robolectric can't create the manifest's
+// Application, so the start runs on a plain one and says so; drop this @Config once it is.
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class StartApp {
+
+    static final String APPLICATION = "com.bralefen.base.BaseApplication";
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        try {
+            Class.forName(APPLICATION);
+        } catch (ClassNotFoundException e) {
+            System.out.println("The Application " + APPLICATION + " is not in the build yet.");
+        }
         System.out.println("Application: " + app.getClass().getName());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String launcher = launch.getComponent().getClassName();
