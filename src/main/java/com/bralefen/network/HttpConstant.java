@@ -487,6 +487,12 @@ public class HttpConstant {
 		String modPasswordUrl = httpsBaseUrl + passportApiHost + "/user/modPassword";
 		//绑定
 		String bindUrl = httpsBaseUrl + passportApiHost + "/user/bind";
+		//解绑
+		String unbindUrl = httpsBaseUrl + passportApiHost + "/user/unbind";
+		//关联账号
+		String RELATE = httpsBaseUrl + passportApiHost + "/user/relate";
+		String BIND_RELATE = httpsBaseUrl + passportApiHost + "/user/bindRelate";
+		String BIND_ORIGIN_RELATE = httpsBaseUrl + passportApiHost + "/user/bindOriginRelate";
 		//绑定列表
 		String bindsUrl = httpsBaseUrl + passportApiHost + "/user/getBinds";
 		//切换手机

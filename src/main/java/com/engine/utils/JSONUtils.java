@@ -1,6 +1,7 @@
 package com.engine.utils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -16,6 +17,10 @@ public class JSONUtils {
     private static final Gson GSON = new Gson();
 
     public static <T> T fromJson(Class<T> clazz, String json) {
+        return GSON.fromJson(json, clazz);
+    }
+
+    public static <T> T fromJson(JsonElement json, Class<T> clazz) {
         return GSON.fromJson(json, clazz);
     }
 
