@@ -57,6 +57,9 @@ public class HttpConstant {
 	public static final boolean testEnvironment = PreferenceCacheManagerLite.d();
 	public static final boolean TEST_ENV = testEnvironment;
 	public static final boolean isTestEnv = testEnvironment;
+	/** The server environment of the long-connection SDK's HTTP calls and of push: 1 test, 0 release. */
+	public static final int ENV_HTTP = testEnvironment ? 1 : 0;
+	public static final int ENV_PUSH = ENV_HTTP;
 	/**
 	 * This is a different domain from passportApiHost. In this class it feeds only
 	 * domainSwitchUrl and setHostMaps.
