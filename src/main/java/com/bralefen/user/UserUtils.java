@@ -92,6 +92,7 @@ public class UserUtils extends UserUtilsLite {
     public static final String showAddMoment = "show_add_moment";//是否在个人主页底部显示添加动态按钮
     public static final String userShowAddSkill = "user_is_show_add_skill";//添加技能
     public static final String isSkillAuth = "is_skill_auth";//技能认证
+    public static final String flyCommentCount = "fly_comment_count";//剩余飞屏次数
     public static final String userShowBubbleTime = "user_show_bubble_time";//已读直播气泡的时间
     public static final String designationCard = "designation_card";
     public static final String livesKey = "lives";
@@ -1183,6 +1184,50 @@ public class UserUtils extends UserUtilsLite {
             return me;
         }
         return null;
+    }
+
+    /** The logged-in user, or null when none. */
+    @Nullable
+    public static AuchorBean getCurrentUser() {
+        return buildAuchorBean();
+    }
+
+    @Nullable
+    public static AuchorBean getUserBean() {
+        return buildAuchorBean();
+    }
+
+    public static String getUserAvatar() {
+        return getAvatar();
+    }
+
+    public static String getUserNickname() {
+        return getNickname();
+    }
+
+    public static String getUserName() {
+        return getNickname();
+    }
+
+    public static boolean isPhoneBound() {
+        return hasMobile();
+    }
+
+    public static boolean isBindPhone() {
+        return hasMobile();
+    }
+
+    public static boolean isRealNameVerified() {
+        return isRealnameStatus();
+    }
+
+    /** Fly comments the user still has; each one sent with command "2" uses one up. */
+    public static int getFlyCommentCount() {
+        return PreferenceManagerLite.getInt(flyCommentCount, 0);
+    }
+
+    public static void setFlyCommentCount(int count) {
+        PreferenceManagerLite.putInt(flyCommentCount, count);
     }
 
     /**
