@@ -677,6 +677,11 @@ public class AuchorBean extends BaseBean implements IStoreData {
         }
     }
 
+    /** The party-room role icon shows when the user has one. */
+    public boolean isProomRoleIncoValid(){
+        return !TextUtils.isEmpty(role_icon);
+    }
+
     public boolean isDesignationCardValid(){
         if(!TextUtils.isEmpty(designation_card)){
             return true;

@@ -38,6 +38,7 @@ import com.bralefen.user.bean.BindBean;
 import com.bralefen.user.bean.BindsData;
 import com.bralefen.user.bean.UserBean;
 import com.bralefen.user.net.UserNetHelper;
+import com.bralefen.user.net.UserRequestActiveParams;
 import com.bralefen.utils.LivingLog;
 import com.bralefen.utils.ToastUtils;
 import com.bralefen.utils.Utils;
@@ -759,6 +760,68 @@ public class UserHttpManager {
      */
     private static void reportLoginError(int errno) {
         UserNetHelper.handleErrorCode(errno);
+    }
+
+    /** Loads a user's profile for the given listener alone. */
+    public HttpTask requestUserInfo(String userid, ModelRequestListener<AuchorBean> requestListener) {
+        ModelRequest request = new ModelRequest(1, HttpConstant.Login.getUserInfoUrl, requestListener);
+        request.addPostParameter("uid", userid);
+        return HttpClient.enqueue(request);
+    }
+
+    /** Activates (logs in) with a third-party code, as UserNetHelper.requestActive does. */
+    public HttpTask requestActive(String rid, String source, String code, String mbregion, String mbcode,
+                                  String touristNickName, String liveUserId, ModelRequestListener<AuchorMeBean> requestListener) {
+        UserRequestActiveParams params = new UserRequestActiveParams();
+        params.rid = rid;
+        params.source = source;
+        params.code = code;
+        params.mbregion = mbregion;
+        params.mbcode = mbcode;
+        params.touristNickName = touristNickName;
+        params.liveUserId = liveUserId;
+        return UserNetHelper.requestActive(params, requestListener);
+    }
+
+    /** After a login screen's success: the login time is kept and the user's data loaded again. */
+    public void notifyLoginSuccess() {
+        recordLoginTime();
+        refreshUserData();
+    }
+
+    /** Praises a feed; origin_relateid is sent only when non-empty. The result is not reported. */
+    public HttpTask praise(String relateid, String originRelateId) {
+        return sendPraise(HttpConstant.Login.favoriteAddUrl, relateid, originRelateId);
+    }
+
+    public HttpTask addPraise(String relateid, String originRelateId) {
+        return praise(relateid, originRelateId);
+    }
+
+    public HttpTask cancelPraise(String relateid, String originRelateId) {
+        return sendPraise(HttpConstant.Login.favoriteDeleteUrl, relateid, originRelateId);
+    }
+
+    private HttpTask sendPraise(String url, String relateid, String originRelateId) {
+        ModelRequest request = new ModelRequest(1, url, new ModelRequestListener<BaseBean>() {
+            @Override
+            public void onAsyncResponse(BaseBean response) {
+            }
+
+            @Override
+            public void onResponse(BaseBean response) {
+            }
+
+            @Override
+            public void onFailure(HttpError error, int errno, String msg, BaseBean errObj) {
+                UserHttpManager.reportLoginError(errno);
+            }
+        });
+        request.addPostParameter("relateid", relateid);
+        if (!TextUtils.isEmpty(originRelateId)) {
+            request.addPostParameter("origin_relateid", originRelateId);
+        }
+        return HttpClient.enqueue(request);
     }
 
     public static void refreshUserData() {
