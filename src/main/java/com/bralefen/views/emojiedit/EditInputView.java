@@ -104,7 +104,7 @@ public class EditInputView extends RelativeLayout implements
 	 * Starting height of the bottom strip. It is computed once, at class load, from the
 	 * application context, and matches the portrait panel size requested in show().
 	 */
-	public static final int H_height = (int) ImChatUitl.a(BaseApplication.getContext(), 220);
+	public static final int H_height = (int) ImChatUitl.dpToPx(BaseApplication.getContext(), 220);
 
 	private View backBlankView;
 	public BackEditText editInput;
@@ -360,9 +360,9 @@ public class EditInputView extends RelativeLayout implements
 			});
 		}
 		if (isLandscape) {
-			mKeyBroadLayout.c(ImChatUitl.a(BaseApplication.getContext(), 126));
+			mKeyBroadLayout.c(ImChatUitl.dpToPx(BaseApplication.getContext(), 126));
 		} else {
-			mKeyBroadLayout.c(ImChatUitl.a(BaseApplication.getContext(), 220));
+			mKeyBroadLayout.c(ImChatUitl.dpToPx(BaseApplication.getContext(), 220));
 		}
 		//如果切换横竖屏时隐藏表情键盘
 		if (this.isLandscape != isLandscape) {
@@ -894,7 +894,7 @@ public class EditInputView extends RelativeLayout implements
 			if (isModeWatchActivity()) {
 				controlSendEnable(false);
 			}
-			EventAgentWrapper.onRecordFeipingSend(getContext(), liveID, uid, viewerID, UserUtils.bg(), FlyCommentManager.a().e());
+			EventAgentWrapper.onRecordFeipingSend(getContext(), liveID, uid, viewerID, UserUtils.getLevel(), FlyCommentManager.getInstance().getGiftComment());
 
 			msg.arg1 = EditInputView.TEXT_FLY;
 			if (danmuStr.length() > TEXT_ALL_FLY_MAX) {
@@ -1031,7 +1031,7 @@ public class EditInputView extends RelativeLayout implements
 					controlSendEnable(false);
 				}
 
-				EventAgentWrapper.onRecordFeipingSend(getContext(), liveID, uid, viewerID, UserUtils.bg(), FlyCommentManager.a().e());
+				EventAgentWrapper.onRecordFeipingSend(getContext(), liveID, uid, viewerID, UserUtils.getLevel(), FlyCommentManager.getInstance().getGiftComment());
 
 				msg.arg1 = EditInputView.TEXT_FLY;
 				if (textResult.length() > TEXT_ALL_FLY_MAX) {
@@ -1053,8 +1053,8 @@ public class EditInputView extends RelativeLayout implements
 	}
 
 	private void initFlyFreeNumState() {
-		if (UserUtils.aD() > 0) {
-			if (PreferenceManager.t()) {
+		if (UserUtils.getFlyCommentCount() > 0) {
+			if (PreferenceManager.isFlyCommentUsed()) {
 				m_b_text_ctrl = false;
 			}
 			setEditTextHintText("");
@@ -1243,11 +1243,24 @@ public class EditInputView extends RelativeLayout implements
 	public void refreshFlyFreeNum() {
 		// setEditTextHintText ignores an empty string, so passing "" leaves the current hint in
 		// place.
-		if (UserUtils.aD() > 0) {
+		if (UserUtils.getFlyCommentCount() > 0) {
 			setEditTextHintText("");
 		} else {
 			setEditTextHintText(mEditHint);
 		}
+	}
+
+	/** Fly comments are on and one costs amount: the fly rule line shows it. */
+	public void setFlyButtonByAmount(int amount) {
+		if (piaopingRuleView != null) {
+			piaopingRuleView.setText(String.valueOf(amount));
+			piaopingRuleView.setVisibility(amount > 0 ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/** After a free fly comment was used up. */
+	public void refreshFlyCount() {
+		refreshFlyFreeNum();
 	}
 
 	/**
