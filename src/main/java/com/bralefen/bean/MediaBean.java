@@ -43,6 +43,10 @@ public class MediaBean implements Parcelable {
         dest.writeString(cate);
     }
 
+    public String getUrl() {
+        return url;
+    }
+
     /**
      * The normal, banner and detail getters all return the same url.
      */
