@@ -35,9 +35,9 @@ public class EmojiconTextView extends TextView
 			if (emojiCount == null) {
 				emojiCount = new int[2];
 			}
-			emojiCount[0] = span.counts[0];
-			emojiCount[1] = span.counts[1];
-			super.setText(span.spannable, type);
+			emojiCount[0] = span.emojiStartEndInfo[0];
+			emojiCount[1] = span.emojiStartEndInfo[1];
+			super.setText(span.span, type);
 		}
 	}
 	
