@@ -1205,10 +1205,6 @@ public class UserUtils extends UserUtilsLite {
         return getNickname();
     }
 
-    public static String getUserName() {
-        return getNickname();
-    }
-
     public static boolean isPhoneBound() {
         return hasMobile();
     }

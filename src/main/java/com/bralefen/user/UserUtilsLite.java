@@ -224,6 +224,10 @@ public class UserUtilsLite {
 		}
 	}
 
+	public static String getUserName() {
+		return getNickname();
+	}
+
 	public static String getSignature() {
 		return PreferenceManagerLite.getString(UserUtilsLite.signature);
 	}	
