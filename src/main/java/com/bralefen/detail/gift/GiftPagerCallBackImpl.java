@@ -122,7 +122,7 @@ class GiftPagerCallBackImpl implements
 
 	@Override
 	public void onPagerClosed() {
-		GiftManagerCache.getInstance().getGiftWelfareBean(new GiftManagerCache.GetGiftWelfareBeanCallBack() {
+		GiftManagerCache.getInstance().getWelfareList(new GiftManagerCache.GetGiftWelfareBeanCallBack() {
 			@Override
 			public void onSuccess(GiftListBean giftListBean) {
 				// The welfare bean is applied only when welfare is not hidden for this room type.

@@ -382,7 +382,7 @@ public class GiftVideoManager {
 							detail = ((DownloadError) error).detail;
 						}
 						// Failures are reported and logged only when no usable folder exists.
-						GiftManagerCache.reportDownloadFailed(effectModel.ver, effectModel.url, error.errorType, detail);
+						GiftManagerCache.reportDownloadFailure(effectModel.ver, effectModel.url, error.errorType, detail);
 						HLog.log(TAG,"gift-res, download failed! url:" + effectModel.url + ", ver:" + effectModel.ver + ", md5:" + detail + ", type:" + error.errorType);
 					}
 					notifyLoadNext(loadNext);

@@ -347,7 +347,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 		fetchBackpack();
 		GiftManagerCache.getInstance().requestGiftList(anchorId, type, new GiftBaseCache.GiftUpdateCallBack() {
 			@Override
-			public void onGiftUpdate(final int type, final GiftListBean bean) {
+			public void onGiftListUpdated(final int type, final GiftListBean bean) {
 				JobWorker.submitOnUiThread(new JobWorker.Task<Object>() {
 					@Override
 					public void onComplete(Object result) {
@@ -373,7 +373,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 			}
 
 			@Override
-			public void onGiftUpdateFailed(int roomType) {
+			public void onUpdateError(int roomType) {
 
 			}
 		});
@@ -516,7 +516,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 		// at 0 and changes only through bindPlayView or a successful loadGiftList.
 		GiftManagerCache.getInstance().requestGiftList("live", 17, new GiftBaseCache.GiftUpdateCallBack() {
 			@Override
-			public void onGiftUpdate(final int type, final GiftListBean bean) {
+			public void onGiftListUpdated(final int type, final GiftListBean bean) {
 				JobWorker.submitOnUiThread(new JobWorker.Task<Object>() {
 					@Override
 					public void onComplete(Object result) {
@@ -542,7 +542,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 
 
 			@Override
-			public void onGiftUpdateFailed(int roomType) {
+			public void onUpdateError(int roomType) {
 
 			}
 		});

@@ -62,7 +62,7 @@ class GiftViewAnimationHelper {
                 giftView.setVisibility(View.INVISIBLE);
                 // After hiding, a gift-list update is scheduled for this room type. Every hide
                 // listener is then notified, the popup observer last with key "gift".
-                GiftManagerCache.getInstance().scheduleUpdate(giftView.roomType, giftView.closeUpdateListener);
+                GiftManagerCache.getInstance().onGiftViewClose(giftView.roomType, giftView.closeUpdateListener);
                 if (giftView.giftCallBack != null) {
                     giftView.giftCallBack.onHideFinished();
                 }
