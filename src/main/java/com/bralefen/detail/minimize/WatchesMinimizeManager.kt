@@ -70,7 +70,7 @@ class WatchesMinimizeManager {
         val permissionManager = PermissionManager()
         permissionManager.requestCameraPermission(
             minimizeView?.context as Activity?,
-            object : PermissionManager.PermissionRequstCallBack {
+            object : PermissionManager.PermissionRequstCallBack() {
                 override fun onSuccess() {
                     val data = LinkMicData(true, inviteBean)
                     // The invite is applied only when the link model is idle and no HTTP link is
@@ -126,7 +126,7 @@ class WatchesMinimizeManager {
             val scorer: SyncPullModel = linkHolder!!.syncPullModel
             if (camera != null) {
                 camera.clearListener()
-                camera.setLinkStreamListener(null)
+                camera.setListener(null as LinkModel.LinkStreamListener?)
             }
             if (streamListener != null) {
                 streamListener.clearListener()
