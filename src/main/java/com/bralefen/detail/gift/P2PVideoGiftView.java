@@ -261,7 +261,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
             if (giftModel.isGift() && !GiftBaseCache.isPkPlatform(platform) && !GiftBaseCache.isNoRepeatPlatform(platform)
                     && !giftModel.isTuyaGift() && !GiftBaseCache.isAnchorlessPlatform(platform)
                     && !GiftBaseCache.isRecentDisabledPlatform(platform)) {
-                GiftManagerCache.getInstance().addRecentGift(giftModel.giftid, platform);
+                GiftManagerCache.getInstance().recordSentGift(giftModel.giftid, platform);
             }
         }
 
@@ -419,7 +419,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
                 return;
             }
             P2PVideoGiftView.this.setVisibility(View.INVISIBLE);
-            GiftManagerCache.getInstance().onGiftPanelClosed(currentPlatform, closeUpdateCallback);
+            GiftManagerCache.getInstance().onGiftViewClose(currentPlatform, closeUpdateCallback);
             if (giftCallBack != null) {
                 giftCallBack.onPanelHidden();
             }
@@ -436,7 +436,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
      */
     private GiftManagerCache.OnCloseUpdateGiftPagerView closeUpdateCallback = new GiftManagerCache.OnCloseUpdateGiftPagerView() {
         @Override
-        public void onClosed(int platform, GiftListBean giftListBean) {
+        public void onCloseUpdate(int platform, GiftListBean giftListBean) {
             if (giftPagerView != null) {
                 giftPagerView.resetPager(false);
                 if (platform == currentPlatform && giftListBean != null) {
@@ -649,7 +649,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
 
         @Override
         public void onPagerClosed() {
-            GiftManagerCache.getInstance().refreshWelfareGifts(new GiftManagerCache.GetGiftWelfareBeanCallBack() {
+            GiftManagerCache.getInstance().getWelfareListNow(new GiftManagerCache.GetGiftWelfareBeanCallBack() {
                 @Override
                 public void onSuccess(GiftListBean giftListBean) {
                     if (!GiftBaseCache.isAnchorlessPlatform(currentPlatform)) {
@@ -901,9 +901,9 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
         // A listener for platform 17 under source "live", registered once per view. Updates are
         // applied on the UI thread and only when they match currentPlatform. The list's repeat
         // options also refresh the send button popup.
-        GiftManagerCache.getInstance().addGiftUpdateCallBack("live", 17, new GiftBaseCache.GiftUpdateCallBack() {
+        GiftManagerCache.getInstance().requestGiftList("live", 17, new GiftBaseCache.GiftUpdateCallBack() {
             @Override
-            public void onUpdate(final int platform, final GiftListBean giftListBean) {
+            public void onGiftListUpdated(final int platform, final GiftListBean giftListBean) {
                 JobWorker.submitOnUiThread(new JobWorker.Task<Object>() {
                     @Override
                     public void onComplete(Object o) {
@@ -927,7 +927,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
             }
 
             @Override
-            public void onUpdateFailed(int type) {
+            public void onUpdateError(int type) {
 
             }
         });
@@ -946,9 +946,9 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
             return;
         }
         this.currentPlatform = currentPlatform;
-        GiftManagerCache.getInstance().addGiftUpdateCallBack(source, currentPlatform, new GiftBaseCache.GiftUpdateCallBack() {
+        GiftManagerCache.getInstance().requestGiftList(source, currentPlatform, new GiftBaseCache.GiftUpdateCallBack() {
             @Override
-            public void onUpdate(final int platform, final GiftListBean giftListBean) {
+            public void onGiftListUpdated(final int platform, final GiftListBean giftListBean) {
                 JobWorker.submitOnUiThread(new JobWorker.Task<Object>() {
                     @Override
                     public void onComplete(Object o) {
@@ -972,7 +972,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
             }
 
             @Override
-            public void onUpdateFailed(int type) {
+            public void onUpdateError(int type) {
 
             }
         });
@@ -1032,7 +1032,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
             loadGiftList(fromType);
         }
         if (!(GiftBaseCache.isPkPlatform(fromType) || GiftBaseCache.isFreshListPlatform(fromType) || GiftBaseCache.isNoRepeatPlatform(fromType) || GiftBaseCache.isAnchorlessPlatform(fromType))) {
-            GiftManagerCache.getInstance().refreshWelfareGifts(null);
+            GiftManagerCache.getInstance().getWelfareListNow(null);
         }
 
         giftPagerView.setPlatform(fromType, horizontalMode);
@@ -1114,7 +1114,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
         if (getVisibility() != View.INVISIBLE) {
             if (DeviceUtils.isLowEndDevice() || isAnimTagBgPanel) {
                 setVisibility(View.INVISIBLE);
-                GiftManagerCache.getInstance().onGiftPanelClosed(currentPlatform, closeUpdateCallback);
+                GiftManagerCache.getInstance().onGiftViewClose(currentPlatform, closeUpdateCallback);
                 if (giftCallBack != null) {
                     giftCallBack.onPanelHidden();
                 }
@@ -1148,7 +1148,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
         handler.removeMessages(MSG_HIDE_PANEL);
         hideNobleIndicator();
         setVisibility(View.INVISIBLE);
-        GiftManagerCache.getInstance().onGiftPanelClosed(currentPlatform, closeUpdateCallback);
+        GiftManagerCache.getInstance().onGiftViewClose(currentPlatform, closeUpdateCallback);
         if (giftCallBack != null) {
             giftCallBack.onPanelHidden();
         }
@@ -1423,7 +1423,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
             }
         };
         if (GiftBaseCache.isFreshListPlatform(platform)) {
-            GiftManagerCache.getInstance().refreshGiftList("gift_pannel", platform, callBack);
+            GiftManagerCache.getInstance().getRoomGiftList("gift_pannel", platform, callBack);
         } else {
             GiftManagerCache.getInstance().getGiftList("gift_pannel", platform, callBack);
         }
@@ -1461,9 +1461,9 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
             }
         };
         if (get) {
-            GiftManagerCache.getInstance().getWelfareGifts(callBack);
+            GiftManagerCache.getInstance().getWelfareList(callBack);
         } else {
-            GiftManagerCache.getInstance().refreshWelfareGifts(callBack);
+            GiftManagerCache.getInstance().getWelfareListNow(callBack);
         }
     }
 
@@ -2109,7 +2109,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
     }
 
     public void updateGiftCount(int siteId) {
-        int tabIndex = GiftManagerCache.getInstance().getTabIndex(siteId);
+        int tabIndex = GiftManagerCache.getInstance().getPagerIndex(siteId);
         giftPagerView.setSelectedTab(tabIndex);
     }
 }
