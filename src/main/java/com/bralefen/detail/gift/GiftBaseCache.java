@@ -349,7 +349,7 @@ public class GiftBaseCache {
         JobWorker.submitOnUiThread(new JobWorker.Task<Object>() {
             @Override
             public void onComplete(Object data) {
-                GiftResManager.getInstance().preload(copy, repeats);
+                GiftResManager.getInstance().preloadResources(copy, repeats);
             }
         });
     }
@@ -363,7 +363,7 @@ public class GiftBaseCache {
         result.put("url", url);
         // reason is sent as its decimal string. time uses the device's local clock.
         result.put("reason", "" + reason);
-        result.put("time", TimeUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
+        result.put("time", TimeUtils.formatMillisWithPattern(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
         result.put("md5", md5);
         EventAgentWrapper.onEvent(BaseApplication.getContext(), "gift_download_failure", result);
     }
@@ -372,7 +372,7 @@ public class GiftBaseCache {
         HashMap<String, String> result = new HashMap<>();
         result.put("ver", ver);
         result.put("url", url);
-        result.put("time", TimeUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
+        result.put("time", TimeUtils.formatMillisWithPattern(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
         EventAgentWrapper.onEvent(BaseApplication.getContext(), "gift_download_start", result);
     }
 
@@ -504,7 +504,7 @@ public class GiftBaseCache {
         });
     }
 
-    protected void loadGiftList(final String reqpos, final int platform, final boolean needUpdate) {
+    public void loadGiftList(final String reqpos, final int platform, final boolean needUpdate) {
         // Platform 0 has no preference key and is never stored, so it is not requested.
         if (platform == 0) {
             return;

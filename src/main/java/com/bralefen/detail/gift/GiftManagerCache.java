@@ -19,6 +19,7 @@ public class GiftManagerCache extends GiftBaseCache {
 
     private List<GiftCustomRepeatBean> repeatList;
     private boolean needRefresh;
+    private String scene = "gift_pannel";
 
     public static GiftManagerCache getInstance() {
         if (instance == null) {
@@ -141,11 +142,44 @@ public class GiftManagerCache extends GiftBaseCache {
         if (needRefresh) {
             needRefresh = false;
             clearUpdateCallBack();
-            loadGiftList("gift_pannel", platform, false);
+            loadGiftList(scene, platform, false);
         }
         if (listener != null) {
             listener.onCloseUpdate(platform, loadGiftListBean(platform));
         }
+    }
+
+    /** The scene that the lists asked for by the cache itself are requested for. */
+    public void setScene(String scene) {
+        this.scene = scene;
+    }
+
+    /**
+     * A guard gift is looked up among the cached gifts; when it is not there the live list is
+     * asked for, and the gift is handed over once it is in.
+     */
+    public void getGuardGift(String reqpos, final String giftId, final GiftListManager.GuardGiftListener listener) {
+        loadGiftListBean(liveType);
+        GiftModel model = getGiftModel(giftId);
+        if (model != null) {
+            listener.onGuardGift(model);
+            return;
+        }
+        setUpdateCallBack(new GiftUpdateCallBack() {
+            @Override
+            public void onGiftListUpdated(int platform, GiftListBean list) {
+                GiftModel loaded = getGiftModel(giftId);
+                if (platform == liveType && loaded != null) {
+                    clearUpdateCallBack();
+                    listener.onGuardGift(loaded);
+                }
+            }
+
+            @Override
+            public void onUpdateError(int platform) {
+            }
+        });
+        loadGiftList(reqpos, liveType, true);
     }
 
     public void refreshGiftList(String reqpos, boolean needUpdate) {
