@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import com.bralefen.R;
 import com.bralefen.detail.refactor.livefeature.proom.ProomNetUtils;
@@ -178,7 +178,7 @@ public class PRoomManagerLinkPrepareView {
             }
         };
         // A reset always asks for offset "0". Paging continues from the offset the list reports.
-        ProomNetUtils.getLinkApplyList(roomId, reset ? "0" : listView.getOffset(), "", listener);
+        ProomNetUtils.fetchRoomPage(roomId, reset ? "0" : listView.getOffset(), "", listener);
     }
 
     private void showListWithFooter() {

@@ -146,7 +146,7 @@ public class PRoomManagerLinkView implements View.OnClickListener, ItemViewIMP {
             }
         };
         // Only the room id is sent, with no offset.
-        ProomNetUtils.getLinkingList(roomId, listener);
+        ProomNetUtils.fetchRoomInfo(roomId, listener);
     }
 
     private void showLoadingState() {
