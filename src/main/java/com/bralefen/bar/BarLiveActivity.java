@@ -308,17 +308,17 @@ public class BarLiveActivity extends FragmentActivity implements BarChatManager.
                 // Type 1 marks a topic edit. The shared keyboard callback routes type 1 to
                 // setTopic and type 0 to chat.
                 keyBoardDialog.show(getSupportFragmentManager(), new KeyBoardDialog.BundleBuilder()
-                        .setEmojiEnabled(false)
-                        .setLengthLimit(10, 10)
-                        .setType(1)
-                        .setButtonText("保存")
-                        .setHint("请您输入话题，10个字内")
-                        .setTips(StringUtils.getString(R.string.bar_chat_send_topic_tips))
+                        .supportEmoji(false)
+                        .maxAndToastLength(10, 10)
+                        .sendType(1)
+                        .sendText("保存")
+                        .editHint("请您输入话题，10个字内")
+                        .emptyTip(StringUtils.getString(R.string.bar_chat_send_topic_tips))
                         .build());
             }
 
             @Override
-            public void onTopicSet(boolean suc, String topic) {
+            public void onTopicUpdated(boolean suc, String topic) {
                 if (suc) {
                     if (keyBoardDialog != null) {
                         keyBoardDialog.dismissKeyboard();
@@ -473,7 +473,7 @@ public class BarLiveActivity extends FragmentActivity implements BarChatManager.
             public void onChatClick() {
                 ensureKeyBoardDialog();
                 keyBoardDialog.show(getSupportFragmentManager(), new KeyBoardDialog.BundleBuilder()
-                        .setEmojiEnabled(true).setLengthLimit(140, 140).setHint("想说点什么呢~").setTips(StringUtils.getString(R.string.bar_chat_send_msg_tips)).build());
+                        .supportEmoji(true).maxAndToastLength(140, 140).editHint("想说点什么呢~").emptyTip(StringUtils.getString(R.string.bar_chat_send_msg_tips)).build());
             }
 
             @Override
@@ -1058,7 +1058,7 @@ public class BarLiveActivity extends FragmentActivity implements BarChatManager.
             }
 
             @Override
-            public void onAccept() {
+            public void onClose() {
                 if(topRightGroup!=null){
                     topRightGroup.onClickClose();
                 }
@@ -1135,7 +1135,7 @@ public class BarLiveActivity extends FragmentActivity implements BarChatManager.
     public void onStateChanged(boolean ready, int preType, int uiType) {
         preViewGroup.updateCameraMargin(ready, preType);
         if (topicGroup != null) {
-            topicGroup.setTopicVisible(!ready);
+            topicGroup.setGroupVisible(!ready);
         }
     }
 
@@ -1594,7 +1594,7 @@ public class BarLiveActivity extends FragmentActivity implements BarChatManager.
         // Secret counts are applied only when they belong to the current link user.
         if (TextUtils.equals(chatManager.getUserInfo().suid, msg.owner)) {
             if (userInfoGroup != null) {
-                userInfoGroup.setSecretTotal(msg.secret);
+                userInfoGroup.setSecretTotal(msg.secret == null ? 0 : msg.secret.total);
                 userInfoGroup.onSecretSync(msg);
             }
         }

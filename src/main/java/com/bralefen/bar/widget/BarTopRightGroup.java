@@ -150,7 +150,7 @@ public class BarTopRightGroup implements View.OnClickListener {
     }
 
     public void playBarMusic() {
-        java.lang.String musicPath = BarResManager.getInstance().getBarMusicPath();
+        java.lang.String musicPath = BarResManager.getInstance().getMusicPath();
         // Does nothing if the downloaded file is absent, and it ignores musicOn.
         if (FileUtils.isFileExists(musicPath)) {
             BralefenAudioPlayer.getInstance().setSource(musicPath);
@@ -214,7 +214,7 @@ public class BarTopRightGroup implements View.OnClickListener {
             closeButton.setVisibility(View.VISIBLE);
         }
         // The music button stays hidden while a link is active.
-        if (!BarStateManager.getInstance().isLinking.get()){
+        if (!BarStateManager.getInstance().busy.get()){
             if (musicButton != null) {
                 musicButton.setVisibility(View.VISIBLE);
             }

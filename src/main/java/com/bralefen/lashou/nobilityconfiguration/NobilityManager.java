@@ -24,7 +24,7 @@ import com.bralefen.network.Request.JsonAsyncRequestListener;
 import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
 import com.bralefen.network.Request.SecurityPostJsonRequest;
-import com.bralefen.ninepatch.NinePatchChunk;
+import com.bralefen.lashou.ninepatch.NinePatchChunk;
 import com.bralefen.utils.FileUtilsLite;
 import com.bralefen.utils.JobWorker;
 import com.bralefen.utils.LivingLog;
@@ -899,8 +899,8 @@ public class NobilityManager {
                 // not on disk yet or fails to decode, while both paths are always filled in.
                 LashouChatBean chatBean = new LashouChatBean();
                 chatBean.id = id;
-                chatBean.leftDrawable = getChatDrawable(id, LEFT_CHAT_TYPE);
-                chatBean.rightDrawable = getChatDrawable(id, RIGHT_CHAT_TYPE);
+                chatBean.leftIcon = getChatDrawable(id, LEFT_CHAT_TYPE);
+                chatBean.rightIcon = getChatDrawable(id, RIGHT_CHAT_TYPE);
                 chatBean.leftPath = buildPngPath(buildChatId(id, LEFT_CHAT_TYPE), FileUtilsLite.getResourceDir());
                 chatBean.rightPath = buildPngPath(buildChatId(id, RIGHT_CHAT_TYPE), FileUtilsLite.getResourceDir());
                 return chatBean;
@@ -937,7 +937,7 @@ public class NobilityManager {
         if (rawPng == null || rawPng.isRecycled()) {
             return null;
         }
-        return NinePatchChunk.a(AppEnvLite.getContext(), rawPng, null);
+        return NinePatchChunk.createDrawable(AppEnvLite.getContext(), rawPng, null);
     }
 
     public Drawable getChatDrawable(String id, int type) {

@@ -566,7 +566,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
                 updateApplyState();
             }
         } else if (tag == 2) {
-            showAllLinkViews(getRoomState().linkLayout, ((Boolean) what.value).booleanValue());
+            showAllLinkViews(getRoomState().linkLayout, ((Boolean) what.data).booleanValue());
             updateApplyButton();
         } else {
             // Proom user mode redraws the user list 500 ms later on the main-looper handler and
@@ -583,7 +583,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
             }
             if (tag == 21) {
                 if (!what.isSuccess()) {
-                    HLog.log(TAG, what.message);
+                    HLog.log(TAG, what.msg);
                     onMicDown("LINK_START error");
                     micState.setMicState(22);
                     EventBusManager.getInstance().getBus().post(micState);
@@ -1221,7 +1221,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
                 audioChangeEnabled = false;
                 // The consumer given the 2-second interval sets the flag back so toggling works
                 // again.
-                Observable.b(2L, TimeUnit.SECONDS).j(new Consumer<Long>() {
+                Observable.timer(2L, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
 
                     @Override
                     public void accept(Long timer) throws Exception {
