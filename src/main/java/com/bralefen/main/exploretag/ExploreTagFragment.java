@@ -15,8 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.rallavel.lib.tabindiactorlib.bean.SubCategory;
-import com.rallavel.lib.tabindiactorlib.bean.TitleCategoryBean;
+import com.bralefen.bean.SubCategory;
+import com.bralefen.bean.TitleCategoryBean;
 import com.aspsine.swipetoloadlayout.SwipeTrigger;
 import com.bralefen.R;
 import com.bralefen.bean.feed.BaseFeed;
@@ -295,7 +295,7 @@ public class ExploreTagFragment extends BaseExploreFragment implements TabFragLi
             FeedGridView.ShowConfig cfg = getShowConfig();
             adapter = new ExploreTagStaggeredAdapter(listViewWrapper, getActivity(), category, cfg);
             // The handler needs the adapter, so it is created only after it.
-            negativeFeedBackHandler = new NegativeFeedBackHandler(adapter, loadHelper, PostNotLikeUseCase.instance);
+            negativeFeedBackHandler = new NegativeFeedBackHandler(adapter, loadHelper, PostNotLikeUseCase.INSTANCE);
             adapter.setSquare(category.isGuessLike());
             // Only onChanged sets dataChanged. Range inserts, removals or moves do not trigger the
             // work in onLayoutCompleted.
@@ -593,12 +593,12 @@ public class ExploreTagFragment extends BaseExploreFragment implements TabFragLi
 
         @Override
         public void onCoverClick(final View view, final BaseFocusFeed feed) {
-            if (OptimizeService.isEnabled() && OptimizeService.shouldShowTouristLogin()) {
+            if (OptimizeService.isEnabled() && OptimizeService.needTouristLogin()) {
                 FragmentActivity activity = ExploreTagFragment.this.getActivity();
                 final OptimizeService optimizeService = new OptimizeService(activity);
                 OptimizeService.setAuthorUid(feed.author.getUid());
                 OptimizeService.setRelateId(feed.relateid);
-                optimizeService.requestTouristLogin(new OptimizeService.TouristCallBack() {
+                optimizeService.touristLogin(new OptimizeService.TouristCallBack() {
                     @Override
                     public void onResult(boolean success) {
                         ListenerImpl.super.onCoverClick(view, feed);

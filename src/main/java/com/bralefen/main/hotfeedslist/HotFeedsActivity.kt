@@ -80,7 +80,7 @@ class HotFeedsActivity : BaseFragmentActivity(), HotFeedsFragment.FragmentListen
 
         stickyLayout = findViewById(R.id.id_stick)
         stickyLayout?.setOnStickStateChangeListener(object : StickyNavLayout.onStickStateChangeListener {
-            override fun onScrollProgressChanged(y: Float) {
+            override fun onScrollPercentChanged(y: Float) {
                 // The first call only records y, so it moves nothing; after that a rise in y hides
                 // the participate button and a fall shows it, e.g. 0.2 then 0.5 hides it.
                 if (y != Float.NaN) {
@@ -152,10 +152,10 @@ class HotFeedsActivity : BaseFragmentActivity(), HotFeedsFragment.FragmentListen
                             )
                             // State 0 is the idle pager state. Refresh is allowed only when the
                             // pager has settled and the header is fully expanded.
-                            swipeLayout?.setEnabled(state == 0 && stickyLayout?.getScrollProgress() == 0f)
+                            swipeLayout?.setEnabled(state == 0 && stickyLayout?.getScrollPercent() == 0f)
                             // While the header is not fully stuck (progress below 1), the page
                             // that has just settled is scrolled back to its top.
-                            if (state == 0 && layout.getScrollProgress() < 1) {
+                            if (state == 0 && layout.getScrollPercent() < 1) {
                                 val f = adapter.instantiateItem(vp, vp.currentItem)
                                 (f as HotFeedsFragment).scrollToTop()
                             }
@@ -183,7 +183,7 @@ class HotFeedsActivity : BaseFragmentActivity(), HotFeedsFragment.FragmentListen
                                     )
                                     (f as HotFeedsFragment).scrollToTop()
                                 } else {
-                                    if (layout.getScrollProgress() < 1) {
+                                    if (layout.getScrollPercent() < 1) {
                                         val f = adapter.instantiateItem(vp, tabIndex)
                                         (f as HotFeedsFragment).scrollToTop()
                                     }
@@ -252,7 +252,7 @@ class HotFeedsActivity : BaseFragmentActivity(), HotFeedsFragment.FragmentListen
 
     fun refreshSwipe() {
         // Once the activity is destroyed, this does nothing.
-        if (destroyed) {
+        if (isDestroy) {
             return
         }
         swipeLayout?.let {
@@ -308,7 +308,7 @@ class HotFeedsActivity : BaseFragmentActivity(), HotFeedsFragment.FragmentListen
 
     private fun applyFeeds(feeds: HotFeeds?, settings: CardsWithSettings?) {
         // Null or empty feeds show the empty view, but card settings below are still applied.
-        if (feeds != null && !feeds.isEmpty) {
+        if (feeds != null && !feeds.isEmpty()) {
             showContent()
             setFeeds(feeds)
         } else {
@@ -467,6 +467,6 @@ class HotFeedsActivity : BaseFragmentActivity(), HotFeedsFragment.FragmentListen
     override fun findSection(which: String): HotFeedsSection? {
         // Only "normal" and "hot" map to a section. Any other key, or any key before feeds have
         // loaded, gives null.
-        return if (which == "normal") hotFeeds?.getNormal() else if (which == "hot") hotFeeds?.getHot() else null
+        return if (which == "normal") hotFeeds?.normal else if (which == "hot") hotFeeds?.hot else null
     }
 }

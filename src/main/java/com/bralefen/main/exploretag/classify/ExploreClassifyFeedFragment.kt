@@ -3,7 +3,7 @@ package com.bralefen.main.exploretag.classify
 import android.content.Context
 import android.os.Bundle
 import android.support.v7.widget.RecyclerView
-import com.rallavel.lib.tabindiactorlib.bean.TitleCategoryBean
+import com.bralefen.bean.TitleCategoryBean
 import com.bralefen.main.TabFragListener
 import com.bralefen.main.feed.FeedViewHolder
 import com.bralefen.main.schedule.ScheduleUtils
@@ -46,11 +46,11 @@ class ExploreClassifyFeedFragment : StaggeredFeedFragment(), TabFragListener {
      * change what syncSchedule sends.
      */
     override fun onAttach(context: Context?) {
-        InjectHelper.setListenerFactory(object : StaggeredFeedListenerFactory {
+        InjectHelper.listenerFactory = object : StaggeredFeedListenerFactory {
             override fun createListener(context: Context): StaggeredFeedPresenter.Listener {
                 return StaggeredListenerImpl
             }
-        })
+        }
         uid = UserUtils.getUserId()
 
         super.onAttach(context)
@@ -201,7 +201,7 @@ class ExploreClassifyFeedFragment : StaggeredFeedFragment(), TabFragListener {
         private fun getFeedItem(holder: FeedViewHolder): BaseFeedItem? {
 
             return if (holder is StaggeredFeedViewHolder) {
-                (holder as StaggeredFeedViewHolder).feedItem
+                (holder as StaggeredFeedViewHolder).getFeedItem()
             } else if (holder is StaggeredFeedWithTitleViewHolder) {
                 (holder as StaggeredFeedWithTitleViewHolder).feedItem
             } else {
@@ -252,7 +252,7 @@ class ExploreClassifyFeedFragment : StaggeredFeedFragment(), TabFragListener {
     }
 
     override fun getTabPosition(): Int {
-        return currentPosition
+        return currentPosition()
     }
 
     /**

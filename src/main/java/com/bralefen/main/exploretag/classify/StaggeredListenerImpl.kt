@@ -32,24 +32,24 @@ object StaggeredListenerImpl : StaggeredFeedPresenter.Listener {
         AdReportManager.getInstance().reportExposure(pageName, adapterPosition, uid, cardInfo.ad_param)
     }
 
-    override fun onFeedClick(feedCategory: FeedCategory, positionOfTabs: Int, position: Int, feedInPage: List<BaseFeed>, baseFeed: BaseFeed, tag: String, from: String, first: Int, context: Context) {
+    override fun onItemClick(feedCategory: FeedCategory, positionOfTabs: Int, position: Int, feedInPage: List<BaseFeed>, baseFeed: BaseFeed, tag: String, from: String, first: Int, context: Context) {
         // Clicks on feeds that are not BaseFocusFeed are ignored.
         if (baseFeed is BaseFocusFeed) {
             // For example, from = "hot" gives "squarechannel_hot".
             val source = "squarechannel_$from"
-            if (OptimizeService.isOptimizeEnabled() && OptimizeService.isTouristEnabled()) {
+            if (OptimizeService.isEnabled() && OptimizeService.needTouristLogin()) {
                 val optimizeService = OptimizeService(context)
                 OptimizeService.setAuthorUid((baseFeed as BaseFocusFeed).author.uid)
                 OptimizeService.setRelateId((baseFeed as BaseFocusFeed).relateid)
                 // The feed opens in both callbacks, whatever the flag is, so the tourist step
                 // never blocks playback.
-                optimizeService.startTourist(object : OptimizeService.TouristCallBack {
-                    override fun onTouristResult(flag: Boolean) {
+                optimizeService.touristLogin(object : OptimizeService.TouristCallBack {
+                    override fun onResult(flag: Boolean) {
                         // tag is passed as openFeed's from, and first as its position.
                         openFeed(baseFeed, source, tag, first, feedInPage, context)
                     }
 
-                    override fun onTouristSkip() {
+                    override fun onFinish() {
                         openFeed(baseFeed, source, tag, first, feedInPage, context)
                     }
                 })
@@ -64,13 +64,13 @@ object StaggeredListenerImpl : StaggeredFeedPresenter.Listener {
 
         // The list is stored under the tag before the jump, so the watch pager can page through
         // the same feeds.
-        WatchesPagerManager.getInstance().setFeedList(from, list)
+        WatchesPagerManager.getInstance().setFeeds(from, list)
         KotlinHelper.jumpToFeed(baseFeed, context, source, from, position, "channel")
 
     }
 
-    override fun onCategoryClick(feedCategory: FeedCategory, positionOfTabs: Int, target: String, position: Int, context: Context) {
-        JumpUtils.H5Inner.url(target).open(context)
+    override fun onActivityClick(feedCategory: FeedCategory, positionOfTabs: Int, target: String, position: Int, context: Context) {
+        JumpUtils.H5Inner.open(target).launchIn(context)
     }
 
 }
