@@ -16,7 +16,7 @@ import java.util.Stack;
 public class QHVCDrawEff2 {
     public final Object stack_lock = new Object();
     public final Stack<PointF[]> stack_faces = new Stack<>();
-    public PointF[] points;
+    public float[] points;
 
     private boolean mUseEff;
     private boolean mUseFacePoint;

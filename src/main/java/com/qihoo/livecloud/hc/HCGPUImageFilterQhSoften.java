@@ -1,7 +1,6 @@
 package com.qihoo.livecloud.hc;
 
 import android.content.Context;
-import android.graphics.PointF;
 
 import java.nio.FloatBuffer;
 
@@ -21,7 +20,7 @@ public class HCGPUImageFilterQhSoften {
     }
 
     /** The stand-in measures no face and gives 0. */
-    public static float getEyesRatio(PointF[] points, int width) {
+    public static float getEyesRatio(float[] points, int width) {
         return 0;
     }
 
@@ -42,7 +41,7 @@ public class HCGPUImageFilterQhSoften {
     }
 
     public int _onDraw(int textureId, int width, int height, int rotType, int mirror, int isOES, int outWidth,
-                       int outHeight, FloatBuffer vertexArray, FloatBuffer texCoordArray, int mode, PointF[] points,
+                       int outHeight, FloatBuffer vertexArray, FloatBuffer texCoordArray, int mode, float[] points,
                        float[] transformMatrix, float eyesScale) {
         return textureId;
     }
