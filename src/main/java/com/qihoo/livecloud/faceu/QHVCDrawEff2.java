@@ -3,6 +3,8 @@ package com.qihoo.livecloud.faceu;
 import android.content.Context;
 import android.graphics.PointF;
 
+import com.qihoo.faceapi.util.QhFaceInfo;
+
 import com.qihoo.livecloud.hc.HCSprite2d;
 import com.qihoo.livecloud.hc.HCTexture2dProgram;
 
@@ -25,12 +27,17 @@ public class QHVCDrawEff2 {
     private int mPlayTimes;
     private QhTracker mQhTracker;
 
-    /** Face tracker of the effect drawer; the stand-in holds only its context. */
+    /** Face tracker of the effect drawer. */
     public static class QhTracker {
         private final Context mContext;
 
         QhTracker(Context context) {
             mContext = context;
+        }
+
+        /** The face detection engine is not rebuilt: no face is found. */
+        public QhFaceInfo detectedFace(byte[] data, int width, int height, boolean isFrontCamera) {
+            return null;
         }
     }
 

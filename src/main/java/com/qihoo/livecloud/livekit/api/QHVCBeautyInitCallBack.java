@@ -1,0 +1,6 @@
+package com.qihoo.livecloud.livekit.api;
+
+/** Told the result code of the library's authorization at init. */
+public interface QHVCBeautyInitCallBack {
+    void onCallback(int result);
+}
