@@ -57,6 +57,14 @@ public class QHVCDrawEff2 {
         return mUseEff;
     }
 
+    public void setUseEff(boolean useEff) {
+        mUseEff = useEff;
+    }
+
+    public void setUseFacePoint(boolean useFacePoint) {
+        mUseFacePoint = useFacePoint;
+    }
+
     public boolean getUseFacePoint() {
         return mUseFacePoint;
     }

@@ -7,13 +7,13 @@ package com.qihoo.livecloud.tools;
 public class Schedule {
     public static final int EVENT_FAILED = 5;
 
-    public static int scheduleDoscheduling(String sid, String url, int arg0, String arg1, String userData, int arg2,
+    public static boolean scheduleDoscheduling(String sid, String url, int arg0, String arg1, String userData, int arg2,
                                            int proto, String arg3, String arg4, String sign, String encodeType,
                                            String rateType, String streamType, ScheduleCallBack callBack) {
         if (callBack != null) {
             callBack.scheduleState(EVENT_FAILED, -1, sid, null);
         }
-        return -1;
+        return false;
     }
 
     public static void scheduleDestroy(String sid) {
