@@ -858,7 +858,7 @@ public class ProomUiController extends IController {
         if (holders == null) {
             holders = new ArrayList<BaseViewHolder>();
         }
-        holder.setProomData(getProomData());
+        holder.setRoomData(getProomData());
         holder.setLinkController(getLinkController());
         holder.setPlayerController(getPlayerController());
         holder.setEventSender(getEventSender());

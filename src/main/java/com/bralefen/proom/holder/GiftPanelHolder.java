@@ -73,9 +73,9 @@ public class GiftPanelHolder extends BaseViewHolder {
         public void onAuthorClick(AuchorBean anchor) {
             // Following requires login. A guest is sent to the login page and the click is logged.
             if (UserUtils.isLogin()) {
-                if (anchor != null && getProomData().feed != null) {
+                if (anchor != null && getRoomData().feed != null) {
                     // Assumes feed is a LiveFeed; the follow request carries its relateid.
-                    followAnchor(anchor.getUid(), ((LiveFeed) getProomData().feed).relateid);
+                    followAnchor(anchor.getUid(), ((LiveFeed) getRoomData().feed).relateid);
                 }
             } else {
                 ActivityJumpUtils.jumpLoginActivity((Activity) getContext());
@@ -129,7 +129,7 @@ public class GiftPanelHolder extends BaseViewHolder {
         }
 
         giftPanel = (ProomGiftPanelView) findView(R.id.py);
-        giftPanel.setRelateId(getProomData().relateId);
+        giftPanel.setRelateId(getRoomData().relateId);
         getGiftModel().setGiftMainListener(new GiftModel.GiftMainListener() {
             @Override
             public boolean isReady() {
@@ -162,13 +162,13 @@ public class GiftPanelHolder extends BaseViewHolder {
         // Event 1 passes the current anchor and feed to the panel.
         if (eventId == 1) {
             if (giftPanel != null) {
-                giftPanel.setAnchorAndFeed(getProomData().anchor, getProomData().feed);
+                giftPanel.setAnchorAndFeed(getRoomData().anchor, getRoomData().feed);
             }
         } else if (data.data instanceof Boolean && (Boolean) data.data && eventId == 2) {
             List<ContentsBean> list = getContents();
             // With nobody on the mic in pr_mode 5 or 6, the panel is left as it is. openGiftPanel
             // handles those modes by targeting the room owner, so an empty list is expected there.
-            if (list.size() == 0 && (getProomData().feed != null && getProomData().feed.pr_mode == 5 || getProomData().feed != null && getProomData().feed.pr_mode == 6)) {
+            if (list.size() == 0 && (getRoomData().feed != null && getRoomData().feed.pr_mode == 5 || getRoomData().feed != null && getRoomData().feed.pr_mode == 6)) {
                 return;
             }
             // && binds tighter than ||, so this reads "the list is empty, or its only entry is the
@@ -199,12 +199,12 @@ public class GiftPanelHolder extends BaseViewHolder {
         } else if (eventId == 50) {
             // isProomMode is a static flag on ProomData. The returned instance is not needed to
             // read it.
-            getProomData();
+            getRoomData();
             if (ProomData.isProomMode) {
                 List<ContentsBean> list = getContents();
                 // Same rules as event 2, but only applied in proom mode. Unlike event 2, this
                 // branch does not return after dismissing.
-                if (list.size() == 0 && (getProomData().feed != null && getProomData().feed.pr_mode == 5 || getProomData().feed != null && getProomData().feed.pr_mode == 6)) {
+                if (list.size() == 0 && (getRoomData().feed != null && getRoomData().feed.pr_mode == 5 || getRoomData().feed != null && getRoomData().feed.pr_mode == 6)) {
                     return;
                 }
                 if (list.size() == 0 || list.size() == 1 && list.get(0).getContent().getAuthor().uid.equals(UserUtils.getUserId())) {
@@ -231,7 +231,7 @@ public class GiftPanelHolder extends BaseViewHolder {
             }
         } else if (eventId == 45) {
             if (giftPanel != null) {
-                List<String> tags = getProomData().giftTags;
+                List<String> tags = getRoomData().giftTags;
                 giftPanel.setGiftTags(tags);
             }
         }
@@ -246,19 +246,19 @@ public class GiftPanelHolder extends BaseViewHolder {
     public void showGiftPanel(AuchorBean toAuthor, List<ContentsBean> toMultiAuthor, ShowGiftPannelParams params, boolean isCheckLinkmicTime, boolean isShowOneAnchor) {
         // Other popups are closed first so only the gift panel is shown.
         getPopupManager().dismissAll();
-        getProomData();
+        getRoomData();
 
         // Outside proom mode, layout_mode 4 or single-anchor mode overrides the caller. The
         // link-mic time check is turned off and only one anchor is shown.
         if (!ProomData.isProomMode) {
-            if (getProomData().micLayoutBean != null) {
-                if (getProomData().micLayoutBean.getLayout_mode() == 4 || getProomData().isSingleAnchorMode()) {
+            if (getRoomData().micLayoutBean != null) {
+                if (getRoomData().micLayoutBean.getLayout_mode() == 4 || getRoomData().isSingleAnchorMode()) {
                     isCheckLinkmicTime = false;
                     isShowOneAnchor = true;
                 }
             }
         }
-        logUserIds("showGiftPanel", getProomData().micLayoutBean);
+        logUserIds("showGiftPanel", getRoomData().micLayoutBean);
         giftPanel.setProomGiftModel(getGiftModel());
         giftPanel.showPanel(toAuthor, toMultiAuthor, params, isCheckLinkmicTime, isShowOneAnchor);
     }
@@ -312,7 +312,7 @@ public class GiftPanelHolder extends BaseViewHolder {
                 // errno 0 means the follow succeeded. The toast text differs when the followed
                 // user is the room owner.
                 if (baseBean.errno == 0) {
-                    if (getProomData().hasOwner() && getProomData().feed != null && anchorId.equals(getProomData().feed.owner_uid)) {
+                    if (getRoomData().hasOwner() && getRoomData().feed != null && anchorId.equals(getRoomData().feed.owner_uid)) {
                         ToastUtils.showToast(getContext(), StringUtils.getString(R.string.rk), false);
                     } else {
                         ToastUtils.showToast(getContext(), StringUtils.getString(R.string.gV), false);
@@ -332,10 +332,10 @@ public class GiftPanelHolder extends BaseViewHolder {
      * 3.
      */
     public int getUserCount() {
-        getProomData();
+        getRoomData();
         if (ProomData.isProomMode) {
-            if (getProomData().users != null && getProomData().users.getUsers() != null) {
-                return getProomData().users.getUsers().size();
+            if (getRoomData().users != null && getRoomData().users.getUsers() != null) {
+                return getRoomData().users.getUsers().size();
             }
             return 0;
         } else {
@@ -352,10 +352,10 @@ public class GiftPanelHolder extends BaseViewHolder {
     public List<ContentsBean> buildContents(AuchorBean temp) {
         boolean containHost = false;
         List<ContentsBean> contents = new ArrayList<>();
-        getProomData();
+        getRoomData();
 
         if (ProomData.isProomMode) {
-            if (getProomData().feed != null && getProomData().feed.pr_mode == 4) {
+            if (getRoomData().feed != null && getRoomData().feed.pr_mode == 4) {
                 if (temp != null) {
                     ContentsBean hostContent = new ContentsBean();
                     hostContent.setRole("host");
@@ -368,12 +368,12 @@ public class GiftPanelHolder extends BaseViewHolder {
                     hostContent.setRole("host");
                     ContentBean hostContentBean = new ContentBean();
                     AuchorBean auchorBean = new AuchorBean();
-                    if (getProomData().feed != null) {
-                        auchorBean.uid = getProomData().feed.owner_uid;
+                    if (getRoomData().feed != null) {
+                        auchorBean.uid = getRoomData().feed.owner_uid;
                         // This branch uses owner_avatar, while createHostContent uses pr_cover.
-                        auchorBean.avatar = getProomData().feed.owner_avatar;
-                        auchorBean.followed = getProomData().feed.is_followed;
-                        auchorBean.nickname = getProomData().feed.owner_nickname;
+                        auchorBean.avatar = getRoomData().feed.owner_avatar;
+                        auchorBean.followed = getRoomData().feed.is_followed;
+                        auchorBean.nickname = getRoomData().feed.owner_nickname;
                     }
 
                     hostContentBean.setAuthor(auchorBean);
@@ -381,13 +381,13 @@ public class GiftPanelHolder extends BaseViewHolder {
                     contents.add(0, hostContent);
                 }
             } else {
-                if (getProomData().users != null && getProomData().users.getUsers() != null) {
-                    for (int i = 0; i < getProomData().users.getUsers().size(); i++) {
-                        ProomUser userBean = getProomData().users.getUsers().get(i);
+                if (getRoomData().users != null && getRoomData().users.getUsers() != null) {
+                    for (int i = 0; i < getRoomData().users.getUsers().size(); i++) {
+                        ProomUser userBean = getRoomData().users.getUsers().get(i);
                         if (userBean != null && userBean.getUser() != null) {
                             ContentsBean contentsBean = new ContentsBean();
 
-                            if (userBean.getUser().getUid().equals(getProomData().feed.owner_uid)) {
+                            if (userBean.getUser().getUid().equals(getRoomData().feed.owner_uid)) {
                                 containHost = true;
                             }
                             contentsBean.setRole(userBean.getRole());
@@ -403,10 +403,10 @@ public class GiftPanelHolder extends BaseViewHolder {
                     }
                 }
 
-                if (getProomData().hasOwner()) {
+                if (getRoomData().hasOwner()) {
                     // The host is added only for rooms with an owner, when the host is not already
                     // listed, the list is not empty and the room is not in guest mode.
-                    if (!containHost && contents.size() != 0 && !getProomData().isGuestMode()) {
+                    if (!containHost && contents.size() != 0 && !getRoomData().isGuestMode()) {
                         // 如果主播不在连麦列表，则向列表中添加主播对象
                         ContentsBean hostContent = createHostContent();
                         contents.add(0, hostContent);
@@ -414,10 +414,10 @@ public class GiftPanelHolder extends BaseViewHolder {
                 }
             }
         } else {
-            if (getProomData().micLayoutBean != null && getProomData().micLayoutBean.getContents() != null) {
-                for (ContentsBean contentsBean : getProomData().micLayoutBean.getContents()) {
+            if (getRoomData().micLayoutBean != null && getRoomData().micLayoutBean.getContents() != null) {
+                for (ContentsBean contentsBean : getRoomData().micLayoutBean.getContents()) {
                     if (contentsBean.getContent() != null && contentsBean.getContent().getAuthor() != null) {
-                        if (contentsBean.getContent().getAuthor().uid.equals(getProomData().feed.owner_uid)) {
+                        if (contentsBean.getContent().getAuthor().uid.equals(getRoomData().feed.owner_uid)) {
                             containHost = true;
                         }
                         contents.add(contentsBean);
@@ -426,8 +426,8 @@ public class GiftPanelHolder extends BaseViewHolder {
                 }
             }
 
-            if (getProomData().hasOwner()) {
-                if (!containHost && contents.size() != 0 && !getProomData().isGuestMode()) {
+            if (getRoomData().hasOwner()) {
+                if (!containHost && contents.size() != 0 && !getRoomData().isGuestMode()) {
                     // 如果主播不在连麦列表，则向列表中添加主播对象
                     ContentsBean hostContent = createHostContent();
                     contents.add(0, hostContent);
@@ -443,11 +443,11 @@ public class GiftPanelHolder extends BaseViewHolder {
      */
     public List<ContentsBean> getOtherContents() {
         List<ContentsBean> contents = new ArrayList<>();
-        getProomData();
+        getRoomData();
         if (ProomData.isProomMode) {
-            if (getProomData().users != null && getProomData().users.getUsers() != null) {
-                for (int i = 0; i < getProomData().users.getUsers().size(); i++) {
-                    ProomUser userBean = getProomData().users.getUsers().get(i);
+            if (getRoomData().users != null && getRoomData().users.getUsers() != null) {
+                for (int i = 0; i < getRoomData().users.getUsers().size(); i++) {
+                    ProomUser userBean = getRoomData().users.getUsers().get(i);
                     if (userBean != null && userBean.getUser() != null && userBean.getUser().getUid().equals(UserUtils.getUserId())) {
                         ContentsBean contentsBean = new ContentsBean();
 
@@ -466,8 +466,8 @@ public class GiftPanelHolder extends BaseViewHolder {
                 contents.add(contentsBean);
             }
         } else {
-            if (getProomData().micLayoutBean != null && getProomData().micLayoutBean.getContents() != null) {
-                for (ContentsBean contentsBean : getProomData().micLayoutBean.getContents()) {
+            if (getRoomData().micLayoutBean != null && getRoomData().micLayoutBean.getContents() != null) {
+                for (ContentsBean contentsBean : getRoomData().micLayoutBean.getContents()) {
 
                     if (contentsBean.getContent() != null && contentsBean.getContent().getAuthor() != null && !contentsBean.getContent().getAuthor().uid.equals(UserUtils.getUserId())) {
                         contents.add(contentsBean);
@@ -492,11 +492,11 @@ public class GiftPanelHolder extends BaseViewHolder {
         hostContent.setRole("host");
         ContentBean hostContentBean = new ContentBean();
         AuchorBean auchorBean = new AuchorBean();
-        if (getProomData().feed != null) {
-            auchorBean.uid = getProomData().feed.owner_uid;
-            auchorBean.avatar = getProomData().feed.pr_cover;
-            auchorBean.followed = getProomData().feed.is_followed;
-            auchorBean.nickname = getProomData().feed.owner_nickname;
+        if (getRoomData().feed != null) {
+            auchorBean.uid = getRoomData().feed.owner_uid;
+            auchorBean.avatar = getRoomData().feed.pr_cover;
+            auchorBean.followed = getRoomData().feed.is_followed;
+            auchorBean.nickname = getRoomData().feed.owner_nickname;
         }
         hostContentBean.setAuthor(auchorBean);
         hostContent.setContent(hostContentBean);
@@ -509,20 +509,20 @@ public class GiftPanelHolder extends BaseViewHolder {
      */
     public void openGiftPanel(AuchorBean temp, ShowGiftPannelParams params, boolean isFriendPage) {
         List<ContentsBean> contents = buildContents(temp);
-        if (getProomData().feed == null) {
+        if (getRoomData().feed == null) {
             return;
         }
         // Modes 5 and 6 with no users: the owner gets a toast, everyone else gets a panel aimed at
         // the owner.
-        if ((getProomData().feed.pr_mode == 5 || getProomData().feed.pr_mode == 6) && getUserCount() == 0) {
-            if (getProomData().feed.owner_uid.equals(UserUtils.getUserId())) {
+        if ((getRoomData().feed.pr_mode == 5 || getRoomData().feed.pr_mode == 6) && getUserCount() == 0) {
+            if (getRoomData().feed.owner_uid.equals(UserUtils.getUserId())) {
                 ToastUtils.showShort(BaseApplication.getContext(), getContext().getString(R.string.jg));
             } else {
                 AuchorBean author = new AuchorBean();
-                author.nickname = getProomData().feed.owner_nickname;
-                author.uid = getProomData().feed.owner_uid;
-                author.avatar = getProomData().feed.pr_cover;
-                author.followed = getProomData().feed.is_followed;
+                author.nickname = getRoomData().feed.owner_nickname;
+                author.uid = getRoomData().feed.owner_uid;
+                author.avatar = getRoomData().feed.pr_cover;
+                author.followed = getRoomData().feed.is_followed;
                 showGiftPanelForAuthor(author, new ShowGiftPannelParams(0));
             }
 
@@ -559,9 +559,9 @@ public class GiftPanelHolder extends BaseViewHolder {
      * In proom mode the argument is ignored and all room users are queried.
      */
     public void refreshFollowState(List<ContentsBean> listAudiences) {
-        getProomData();
+        getRoomData();
         if (ProomData.isProomMode) {
-            refreshFollowStateForUsers(getProomData().users);
+            refreshFollowStateForUsers(getRoomData().users);
         } else {
             if (listAudiences == null || listAudiences.size() == 0) {
                 return;

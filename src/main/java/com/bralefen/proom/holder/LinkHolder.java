@@ -314,7 +314,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
             }
         });
 
-        getRoomState().stateBean.addMessageListener(new BaseListener() {
+        getRoomData().stateBean.addMessageListener(new BaseListener() {
             @Override
             public void onPRoomChat(final BaseChat chat) {
                 LinkHolder.this.handleChatMessage(chat);
@@ -322,10 +322,10 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
                     case 3:
                         HLog.log(TAG, "--->dispatchOtherChatBean type:3");
                         if (chat instanceof ChatStatus) {
-                            AuchorBean author = getRoomState().author;
+                            AuchorBean author = getRoomData().author;
                             ChatStatus status = (ChatStatus) chat;
                             author.charmlevel = status.charmlevel;
-                            getRoomState().author.charmexp = status.charmexp;
+                            getRoomData().author.charmexp = status.charmexp;
                         }
                         // The stream is only stopped when it was started.
                         if (getLinkModel().isStreamHasInit()) {
@@ -380,7 +380,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
             }
         });
 
-        getRoomState().stateBean.addDataChangeListener(new BaseStateBean.OnDataChangeListener() {
+        getRoomData().stateBean.addDataChangeListener(new BaseStateBean.OnDataChangeListener() {
             @Override
             public void onIntegerChanged(Integer intValue) {
                 LinkHolder.this.onLiveModeChanged(intValue);
@@ -399,10 +399,10 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
             public void onLiveStop() {
                 // Sequence numbers from the room state are passed on exit. Mode 5 rooms exit
                 // without the extra disconnect.
-                getLinkController().exitRoom(getRoomState().liveId, getRoomState().syncSeq, getRoomState().zegoSeq, getRoomState().wsSeq);
+                getLinkController().exitRoom(getRoomData().liveId, getRoomData().syncSeq, getRoomData().zegoSeq, getRoomData().wsSeq);
 
-                if (getRoomState().roomInfo != null && getRoomState().roomInfo.pr_mode != 5) {
-                    getLinkController().disconnect(getRoomState().getRelateId());
+                if (getRoomData().roomInfo != null && getRoomData().roomInfo.pr_mode != 5) {
+                    getLinkController().disconnect(getRoomData().getRelateId());
                 }
             }
 
@@ -489,10 +489,10 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
             case 170:
                 if (baseChat instanceof ChatPRoomBean) {
                     chatPRoomBean = (ChatPRoomBean) baseChat;
-                    HLog.log("proom", "proom chat 170: mylinkid=" + getRoomState().getMyLinkId() + " ismicuping=" + getRoomState().isOnLinking());
+                    HLog.log("proom", "proom chat 170: mylinkid=" + getRoomData().getMyLinkId() + " ismicuping=" + getRoomData().isOnLinking());
                     // Same filter as the push path: an end for another link id is dropped while
                     // this user is on the mic.
-                    if (!TextUtils.equals(chatPRoomBean.linkid, getRoomState().getMyLinkId()) && getRoomState().isOnLinking()) {
+                    if (!TextUtils.equals(chatPRoomBean.linkid, getRoomData().getMyLinkId()) && getRoomData().isOnLinking()) {
                         return;
                     }
                     logLinkUsers("updateChatLink TYPE_LINK_MIC_END", chatPRoomBean.link);
@@ -524,7 +524,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
             case 245:
                 // A denial is handled only when it is for this room's live id.
                 if (baseChat instanceof ChatPRoomBean
-                        && ((ChatPRoomBean) baseChat).liveid.equals(getRoomState().liveId)) {
+                        && ((ChatPRoomBean) baseChat).liveid.equals(getRoomData().liveId)) {
                     getBaseModel().handleDenied();
                 }
                 break;
@@ -541,18 +541,18 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
         // Tag 23 failure with code 2358 is still treated as applying.
         if (tag == 23) {
             if (what.isSuccess()) {
-                getRoomState().isApplying = true;
+                getRoomData().isApplying = true;
                 updateApplyState();
                 updateMicView();
             } else {
                 if (what.code == 2358) {
-                    getRoomState().isApplying = true;
+                    getRoomData().isApplying = true;
                 }
                 updateApplyState();
             }
         } else if (tag == 24) {
             if (what.isSuccess()) {
-                getRoomState().isApplying = false;
+                getRoomData().isApplying = false;
                 updateApplyState();
                 updateMicView();
             } else {
@@ -560,13 +560,13 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
                 // Tag 24 failure with code 2230, -2 or 2362 is treated as no longer applying and
                 // hides the list. Other failures keep the current state.
                 if (code == 2230 || code == -2 || code == 2362) {
-                    getRoomState().isApplying = false;
+                    getRoomData().isApplying = false;
                     resetApplyView();
                 }
                 updateApplyState();
             }
         } else if (tag == 2) {
-            showAllLinkViews(getRoomState().linkLayout, ((Boolean) what.data).booleanValue());
+            showAllLinkViews(getRoomData().linkLayout, ((Boolean) what.data).booleanValue());
             updateApplyButton();
         } else {
             // Proom user mode redraws the user list 500 ms later on the main-looper handler and
@@ -575,7 +575,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        showProomUsers(getRoomState().proomUsers, true);
+                        showProomUsers(getRoomData().proomUsers, true);
                         updateApplyButton();
                     }
                 }, 500L);
@@ -604,14 +604,14 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
                 EventBusManager.getInstance().getBus().post(micState);
             } else if (tag == 1) {
                 HLog.log(TAG, "--->stream_source:"
-                        + (getRoomState().roomInfo != null ? getRoomState().roomInfo.stream_source : null));
-                if (getRoomState().roomInfo != null) {
+                        + (getRoomData().roomInfo != null ? getRoomData().roomInfo.stream_source : null));
+                if (getRoomData().roomInfo != null) {
                     // The request uses position "0" when an owner is in mode 6 or when the room
                     // auto-links. Nothing happens when roomInfo is null.
-                    if (getRoomState().roomInfo.pr_mode == 6 && getRoomState().isRoomOwner()) {
-                        getLinkController().requestLink(getRoomState().liveId, false, "0");
-                    } else if (getRoomState().roomInfo.isAutoLink()) {
-                        getLinkController().requestLink(getRoomState().liveId, false, "0");
+                    if (getRoomData().roomInfo.pr_mode == 6 && getRoomData().isRoomOwner()) {
+                        getLinkController().requestLink(getRoomData().liveId, false, "0");
+                    } else if (getRoomData().roomInfo.isAutoLink()) {
+                        getLinkController().requestLink(getRoomData().liveId, false, "0");
                     }
                 }
             }
@@ -623,7 +623,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
     }
 
     private void updateApplyState() {
-        if (viewManager != null) viewManager.setApplyState(getRoomState().isApplying);
+        if (viewManager != null) viewManager.setApplyState(getRoomData().isApplying);
     }
 
     private void resetApplyView() {
@@ -631,7 +631,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
     }
 
     public boolean updateMicView() {
-        if (viewManager != null) viewManager.setRootVisible(getRoomState().isOnLinking());
+        if (viewManager != null) viewManager.setRootVisible(getRoomData().isOnLinking());
         return false;
     }
 
@@ -664,7 +664,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
         if (linkLayout.getContents() != null) {
             // Link views are only added when not already on the mic, but existing views are always
             // refreshed when contents exist. A view is muted when its content reports audio off.
-            if (!getRoomState().isOnLinking()) {
+            if (!getRoomData().isOnLinking()) {
                 for (int i = 0; i < linkLayout.getContents().size();i++) {
                     ContentsBean cb = linkLayout.getContents().get(i);
 
@@ -680,7 +680,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
         if (isOnMic) {
             updateMicView();
             refreshLinkStatus();
-            updateAudioByLinkId(getRoomState().getMyLinkId());
+            updateAudioByLinkId(getRoomData().getMyLinkId());
             updateStreamMode();
             checkLinkState();
         }
@@ -692,8 +692,8 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
         }
         LivingLog.logSummary("PROOM6", "showAllLinkView");
         // Seats come from the data center by uid. Views added here always start unmuted.
-        if (!getRoomState().isOnLinking() && getRoomState().proomDataHolder != null) {
-            ProomDataCenter center = getRoomState().proomDataHolder.getDataCenter();
+        if (!getRoomData().isOnLinking() && getRoomData().proomDataHolder != null) {
+            ProomDataCenter center = getRoomData().proomDataHolder.getDataCenter();
             if (users != null && users.getUsers() != null) {
                 List<ProomUser> puList = users.getUsers();
                 for (int i = 0; i < puList.size(); i++) {
@@ -713,7 +713,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
         if (isOnMic) {
             updateMicView();
             refreshLinkStatus();
-            updateAudioByLinkId(getRoomState().getMyLinkId());
+            updateAudioByLinkId(getRoomData().getMyLinkId());
             updateStreamMode();
             checkLinkState();
         }
@@ -724,7 +724,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
             return;
         }
         if (viewManager != null)
-            viewManager.showLinkDialog(getRoomState().liveId, getRoomState().roomInfo.owner_uid, getRoomState().roomInfo.pr_mode, false, getRoomState().isOnLinking(), -1);
+            viewManager.showLinkDialog(getRoomData().liveId, getRoomData().roomInfo.owner_uid, getRoomData().roomInfo.pr_mode, false, getRoomData().isOnLinking(), -1);
 
         notifyMicStateChanged(false);
     }
@@ -745,14 +745,14 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
             return;
         }
         // An anchor who owns the room may only take a seat when the room is set to auto link.
-        if ((getRoomState().isAnchor()) && (getRoomState().isRoomOwner())) {
-            if (getRoomState().roomInfo == null || !getRoomState().roomInfo.isAutoLink()) {
+        if ((getRoomData().isAnchor()) && (getRoomData().isRoomOwner())) {
+            if (getRoomData().roomInfo == null || !getRoomData().roomInfo.isAutoLink()) {
                 ToastUtils.showToastText(BaseApplication.getContext(), "主播本人不支持嘉宾位连麦");
                 return;
             }
         }
 
-        if (!getRoomState().canApplyLink()) {
+        if (!getRoomData().canApplyLink()) {
             ToastUtils.showToastText(AppEnvLite.getAppContext(), getContext().getString(R.string.nL));
             return;
         }
@@ -760,22 +760,22 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
         // position.
         if (ProomData.isProomUserMode) {
             if (isFixed) {
-                if (!PRoomPermission.canHost(getRoomState().permission)) {
+                if (!PRoomPermission.canHost(getRoomData().permission)) {
                     ToastUtils.showToastText(BaseApplication.getContext(), "抱歉，您没有主持麦权限");
                     return;
                 }
             }
         } else {
-            if ((getRoomState().isHostPosition(linkPosition)) && (!PRoomPermission.canHost(getRoomState().permission))) {
+            if ((getRoomData().isHostPosition(linkPosition)) && (!PRoomPermission.canHost(getRoomData().permission))) {
                 ToastUtils.showToastText(BaseApplication.getContext(), "抱歉，您没有主持麦权限");
                 return;
             }
         }
-        if (getRoomState().isOnLinking()) {
+        if (getRoomData().isOnLinking()) {
             showChangeOrderDialog(linkPosition, isFixed, isBoss);
             return;
         }
-        if ((getRoomState().isAnchor()) && (getRoomState().isAnchorBusy())) {
+        if ((getRoomData().isAnchor()) && (getRoomData().isAnchorBusy())) {
             ToastUtils.showToastRes(AppEnv.getAppContext(), R.string.mM);
             return;
         }
@@ -785,14 +785,14 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
             public void onSuccess() {
                 // Checked again because the mic state can change while the permission prompt is
                 // up.
-                if (getRoomState().isOnLinking()) {
+                if (getRoomData().isOnLinking()) {
                     ToastUtils.showToastText(BaseApplication.getContext(), "您已经在麦上啦~");
                     return;
                 }
                 // Owners and managers confirm in a dialog and then request the position directly.
                 // Everyone else applies, or reopens the apply list if an application is already
                 // pending.
-                if ((PRoomPermission.isOwner(getRoomState().permission))  || (PRoomPermission.isManager(getRoomState().permission))) {
+                if ((PRoomPermission.isOwner(getRoomData().permission))  || (PRoomPermission.isManager(getRoomData().permission))) {
                     TipDialogBuilder builder = TipDialogBuilder.create(getContext());
                     // A negative position (the panel passes -1) uses the prompt without a seat
                     // number.
@@ -802,7 +802,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
                             content = "是否申请上麦，当前选择麦序主持麦";
                         }
                     } else {
-                        if (getRoomState().isHostPosition(linkPosition)) {
+                        if (getRoomData().isHostPosition(linkPosition)) {
                             content = "是否申请上麦，当前选择麦序主持麦";
                         }
                     }
@@ -824,8 +824,8 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
 
                                 }
                             }).build().show();
-                } else if (!getRoomState().isOnLinking()) {
-                    if (getRoomState().isApplying) {
+                } else if (!getRoomData().isOnLinking()) {
+                    if (getRoomData().isApplying) {
                         if (viewManager != null) viewManager.showList();
                         return;
                     }
@@ -850,7 +850,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
                 content = "是否更换麦序，当前选择麦序主持麦";
             }
         } else {
-            if (getRoomState().isHostPosition(linkPosition)) {
+            if (getRoomData().isHostPosition(linkPosition)) {
                 content = "是否更换麦序，当前选择麦序主持麦";
             }
         }
@@ -859,7 +859,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
                 .setDismissListener(new CustomDialogNew.DismissListener() {
                     @Override
                     public void onCLickOk() {
-                        getLinkController().changePosition(getRoomState().liveId, getRoomState().getMyLinkId(), false, linkPosition);
+                        getLinkController().changePosition(getRoomData().liveId, getRoomData().getMyLinkId(), false, linkPosition);
                     }
 
                     @Override
@@ -881,17 +881,17 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
         if (isDetached()) {
             return;
         }
-        getLinkController().requestLink(getRoomState().liveId, false, linkPosition + "");
+        getLinkController().requestLink(getRoomData().liveId, false, linkPosition + "");
     }
 
     private void applyLinkAtPosition(int linkPosition) {
         if (isDetached()) {
             return;
         }
-        getLinkController().applyLink(linkPosition + "", PRoomPermission.canHost(getRoomState().permission));
+        getLinkController().applyLink(linkPosition + "", PRoomPermission.canHost(getRoomData().permission));
         if (!ProomData.isProomUserMode) {
-            if (getRoomState().linkLayout != null)
-                EventAgentWrapper.onProomLinkApply(getContext(), getRoomState().linkLayout.getLayout_mode());
+            if (getRoomData().linkLayout != null)
+                EventAgentWrapper.onProomLinkApply(getContext(), getRoomData().linkLayout.getLayout_mode());
         }
     }
 
@@ -919,9 +919,9 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
     public void applyLinkMicData(LinkMicData data) {
         // Stored before requesting the sn because the stream callbacks in onCreate end the link by
         // inviteLinkId when the sn is empty or fails.
-        getRoomState().inviteLinkId = data.linkId;
+        getRoomData().inviteLinkId = data.linkId;
         getLinkModel().setLocalMute(data.muted);
-        getLinkModel().requestLinkSn(getRoomState().channelName);
+        getLinkModel().requestLinkSn(getRoomData().channelName);
         LivingLog.writeLog("LinkHolder", data.toString());
         HLog.log(TAG, data.toString());
     }
@@ -941,7 +941,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
         if (stateListener == null) {
             return false;
         }
-        if (!getRoomState().isOnLinking()) {
+        if (!getRoomData().isOnLinking()) {
             return false;
         }
         if (stateListener == null || getContext() == null) {
@@ -989,7 +989,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
         if (stateListener == null) {
             return false;
         }
-        if (!getRoomState().isApplying) {
+        if (!getRoomData().isApplying) {
             return false;
         }
         if (getContext() == null) {
@@ -1025,8 +1025,8 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
     public void onLinkCancel(PRoomLinkBean mBean) {
         // applyLinkId is cleared only when this condition holds. The mic view is refreshed either
         // way.
-        if (TextUtils.isEmpty(mBean.linkid) && TextUtils.equals(mBean.linkid, getRoomState().applyLinkId)) {
-            getRoomState().applyLinkId = "";
+        if (TextUtils.isEmpty(mBean.linkid) && TextUtils.equals(mBean.linkid, getRoomData().applyLinkId)) {
+            getRoomData().applyLinkId = "";
         }
         updateMicView();
     }
@@ -1038,8 +1038,8 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
             return;
         }
         // Invites for a different live id are ignored.
-        if (!TextUtils.equals(getRoomState().liveId, mBean.liveid)) {
-            HLog.log(TAG, "onLinkInvite() 函数异常退出 : mLiveId=" + getRoomState().liveId + " && liveid=" + mBean.liveid);
+        if (!TextUtils.equals(getRoomData().liveId, mBean.liveid)) {
+            HLog.log(TAG, "onLinkInvite() 函数异常退出 : mLiveId=" + getRoomData().liveId + " && liveid=" + mBean.liveid);
             return;
         }
         // A minimized room hands the invite to the minimize manager instead of prompting here.
@@ -1085,15 +1085,15 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
         if (getLinkController().isConnecting || getLinkController().isConnectingEnd) {
             return;
         }
-        Log.i("zsn", "checkLinkState---->isOnLinking:" + getRoomState().isOnLinking()+",isStreamHasInit:"+getLinkModel().isStreamHasInit()+",isStreamNotInit:"+getLinkModel().isStreamNotInit());
+        Log.i("zsn", "checkLinkState---->isOnLinking:" + getRoomData().isOnLinking()+",isStreamHasInit:"+getLinkModel().isStreamHasInit()+",isStreamNotInit:"+getLinkModel().isStreamNotInit());
         // Room state says this user is on the mic but no local stream exists, so the link is
         // exited through the controller.
-        if (getRoomState().isOnLinking() && getLinkModel().isStreamNotInit()) {
+        if (getRoomData().isOnLinking() && getLinkModel().isStreamNotInit()) {
             getLinkController().exitLink("checkLinkState black");
             LivingLog.writeLog("LinkHolder", "proom black link, end mic");
             HLog.log(TAG, "proom black link, end mic");
 
-        } else if (!getRoomState().isOnLinking() && getLinkModel().isStreamHasInit()) {
+        } else if (!getRoomData().isOnLinking() && getLinkModel().isStreamHasInit()) {
             // Room state says off the mic but a local stream is still up, so only the local stream
             // is stopped.
             onMicDown("checkLinkState");
@@ -1108,7 +1108,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
     public void onLinkMicEnd(String linkId, PRoomAuthorBean guest, LiveMicLayoutBean content) {
         HLog.log(TAG, "proom onLinkMicEnd: linkid=" + linkId
                 + " - guest.getUid()=" + (guest != null ? guest.getUid() : "")
-                + " - mylinkid=" + getRoomState().getMyLinkId());
+                + " - mylinkid=" + getRoomData().getMyLinkId());
         checkLinkState();
         logLinkUsers("onLinkMicEnd ", content);
         getBaseModel().updateLayout(content);
@@ -1120,7 +1120,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
         // In proom user mode the current user's own entry is found through isMe, and a non-empty
         // link id means on the mic. Other modes rely on myContents plus isOnLinking.
         if (ProomData.isProomUserMode) {
-            ProomUsers pu2 = getRoomState().proomUsers;
+            ProomUsers pu2 = getRoomData().proomUsers;
             ProomUser pu = null;
             if (pu2 != null && pu2.getUsers() != null && pu2.getUsers().size() > 0) {
                 for (int i = 0; i < pu2.getUsers().size(); i++) {
@@ -1137,7 +1137,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
                     viewManager.showLoadingIcon();
                     viewManager.hideLeftPanel();
                 }
-                getRoomState().isApplying = false;
+                getRoomData().isApplying = false;
                 updateApplyState();
 
                 resetApplyView();
@@ -1150,15 +1150,15 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
                 updateAudioState(audioOn);
             }
         } else {
-            ContentsBean bean = getRoomState().myContents;
-            if (getRoomState().isOnLinking() && bean != null) {
+            ContentsBean bean = getRoomData().myContents;
+            if (getRoomData().isOnLinking() && bean != null) {
                 isOnMic = true;
                 if (isOnMic) {
                     if (viewManager != null){
                         viewManager.showLoadingIcon();
                         viewManager.hideLeftPanel();
                     }
-                    getRoomState().isApplying = false;
+                    getRoomData().isApplying = false;
                     updateApplyState();
                     resetApplyView();
 
@@ -1181,7 +1181,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
         }
 
         // An anchor with link mic open never shows the left panel, whatever the mic state.
-        if ((getRoomState().isAnchor()) && (getRoomState().isLinkMicOpen())) {
+        if ((getRoomData().isAnchor()) && (getRoomData().isLinkMicOpen())) {
             if (viewManager != null){
                 viewManager.hideLeftPanel();
             }
@@ -1201,7 +1201,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
         }
         audioOn = on;
         showAudioChanging();
-        ProomNetUtils.setLinkAudio(getRoomState().liveId, linkId, true, on, new ModelRequestListener<BaseBean>() {
+        ProomNetUtils.setLinkAudio(getRoomData().liveId, linkId, true, on, new ModelRequestListener<BaseBean>() {
 
             @Override
             public void onAsyncResponse(BaseBean entity) {
@@ -1242,9 +1242,9 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
     private void updateAudioByLinkId(String linkId) {
         if (ProomData.isProomUserMode) {
             // An empty link id or missing user list leaves the local mute unchanged.
-            if (getRoomState().proomUsers != null && (!TextUtils.isEmpty(linkId)) && getRoomState().proomUsers.getUsers() != null) {
-                for (int i = 0; i < getRoomState().proomUsers.getUsers().size(); i++) {
-                    ProomUser pp = getRoomState().proomUsers.getUsers().get(i);
+            if (getRoomData().proomUsers != null && (!TextUtils.isEmpty(linkId)) && getRoomData().proomUsers.getUsers() != null) {
+                for (int i = 0; i < getRoomData().proomUsers.getUsers().size(); i++) {
+                    ProomUser pp = getRoomData().proomUsers.getUsers().get(i);
                     if (pp != null && TextUtils.equals(linkId, pp.getLink_id())) {
                         if (pp.isOpenAudio()) {
                             getLinkModel().setLocalMute(false);
@@ -1255,8 +1255,8 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
                 }
             }
         } else {
-            if (getRoomState().linkLayout != null && (!TextUtils.isEmpty(linkId))) {
-                ContentsBean bean = getRoomState().linkLayout.getContentsBeanByLinkId(linkId);
+            if (getRoomData().linkLayout != null && (!TextUtils.isEmpty(linkId))) {
+                ContentsBean bean = getRoomData().linkLayout.getContentsBeanByLinkId(linkId);
                 if (bean != null) {
                     // Content type 5 mutes locally; any other type unmutes, matching
                     // refreshLinkStatus.
@@ -1272,7 +1272,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
     }
 
     private void updateStreamMode() {
-        boolean onMic = getRoomState().isOnLinking();
+        boolean onMic = getRoomData().isOnLinking();
         getLinkModel().setOnMic(onMic);
     }
 
@@ -1302,13 +1302,13 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
                 HLog.log("proom", "proom push 166:" + mBean.toString());
                 // A rejection clears applying and reloads the apply list from the first page.
                 ToastUtils.showToastText(BaseApplication.getContext(), "您的上麦申请被拒绝");
-                getRoomState().isApplying=false;
+                getRoomData().isApplying=false;
                 updateApplyState();
                 requestApplyList(true);
                 break;
             case 167:
                 onLinkCancel(mBean);
-                getRoomState().isApplying = false;
+                getRoomData().isApplying = false;
                 updateApplyState();
                 // An apply timeout clears the pending application after onLinkCancel runs.
                 LivingLog.writeLog("link_apply_time", "TYPE_LINK_MIC_APPLY_TIMEOUT");
@@ -1326,18 +1326,18 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
                 HyEventTracker.feedbackLinkEvent(AppEnvLite.getAppContext(), mBean.guest, "link_end");
 
                 if (mBean.link != null) {
-                    HLog.log("proom", "proom push 170: mylinkid=" + getRoomState().getMyLinkId() + " ismicuping=" + getRoomState().isOnLinking());
+                    HLog.log("proom", "proom push 170: mylinkid=" + getRoomData().getMyLinkId() + " ismicuping=" + getRoomData().isOnLinking());
 
                     // Ignores an end message for someone else's link while this user is on the
                     // mic. It is processed when the link id is ours or when we are not on the mic.
-                    if (!TextUtils.equals(mBean.linkid, getRoomState().getMyLinkId()) &&
-                            (getRoomState().isOnLinking())) {
+                    if (!TextUtils.equals(mBean.linkid, getRoomData().getMyLinkId()) &&
+                            (getRoomData().isOnLinking())) {
                         return;
                     }
                     // Captured before the link data is updated and the end is handled, so it
                     // reflects the state at the moment this end message arrived. notifyLinkEnd
                     // only acts when this is true.
-                    boolean ismicup=getRoomState().isAnchor() && getRoomState().isOnLinking() && getRoomState().isRoomOwner();
+                    boolean ismicup=getRoomData().isAnchor() && getRoomData().isOnLinking() && getRoomData().isRoomOwner();
                     logLinkUsers("updatePRoomLink TYPE_LINK_MIC_END", mBean.link);
                     getBaseModel().updateLink(mBean);
                     onLinkMicEnd(mBean.linkid, mBean.guest, mBean.link);
@@ -1364,7 +1364,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
                     if (remove != null && !TextUtils.isEmpty(remove.toast)) {
                         ToastUtils.showToastAndCancelPrevious(AppEnvLite.getAppContext(), remove.toast, false);
                     }
-                    if (getRoomState().isOnLinking()) {
+                    if (getRoomData().isOnLinking()) {
                         onMicDown("TYPE_PUBLIC_ROOM_REMOVE_MIC");
                     }
                     onPRoomLinkUpdate(mBean);
@@ -1418,9 +1418,9 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
                 }
                 // A missing or empty page means nothing is pending: applying is cleared and the
                 // list is hidden and emptied.
-                getRoomState().isApplying = false;
+                getRoomData().isApplying = false;
                 if (viewManager != null) {
-                    viewManager.setApplyState(getRoomState().isApplying);
+                    viewManager.setApplyState(getRoomData().isApplying);
                     viewManager.hideList();
                     viewManager.clearList();
                 }
@@ -1429,12 +1429,12 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
             private void onRequestFailed(HttpError error, int errno, String msg, LinkUserListData entity) {
             }
         };
-        ProomNetUtils.fetchRoomPage(getRoomState().liveId, applyOffset, "", listener);
+        ProomNetUtils.fetchRoomPage(getRoomData().liveId, applyOffset, "", listener);
     }
 
     public void updateApplyButton() {
         // Hidden when there is no room state, when link mic is closed, or when already on the mic.
-        boolean hidden = getRoomState() == null || !getRoomState().isLinkMicOpen() || getRoomState().isOnLinking();
+        boolean hidden = getRoomData() == null || !getRoomData().isLinkMicOpen() || getRoomData().isOnLinking();
         if (viewManager != null) {
             viewManager.setApplyHidden(hidden);
         }
@@ -1451,9 +1451,9 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
     @Override
     public void onLoadingIconClick() {
         // Toggles audio only while on the mic with a known link id.
-        if (getRoomState().isOnLinking()){
-            if (!TextUtils.isEmpty(getRoomState().getMyLinkId())){
-                changeAudio(getRoomState().getMyLinkId(),!audioOn);
+        if (getRoomData().isOnLinking()){
+            if (!TextUtils.isEmpty(getRoomData().getMyLinkId())){
+                changeAudio(getRoomData().getMyLinkId(),!audioOn);
             }
         }
     }
@@ -1503,40 +1503,40 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
                     getLinkController().startLink(sn);
                 } else {
                     onMicDown("onJoinChannelSuccess sn null");
-                    getLinkController().endLink(false, getRoomState().inviteLinkId);
+                    getLinkController().endLink(false, getRoomData().inviteLinkId);
                 }
             }
 
             @Override
             public void onSnFailed() {
                 ToastUtils.showToastText(AppEnvLite.getAppContext(), "上麦失败，网络异常");
-                endLinkBySn(getRoomState().inviteLinkId);
+                endLinkBySn(getRoomData().inviteLinkId);
                 onMicDown("onPublishError");
             }
 
             @Override
             public boolean isInCall() {
-                return getRoomState().isOnLinking();
+                return getRoomData().isOnLinking();
             }
 
             @Override
             public String getChannel() {
-                return getRoomState().channel;
+                return getRoomData().channel;
             }
 
             @Override
             public String getChannelName() {
-                return getRoomState().channelName;
+                return getRoomData().channelName;
             }
 
             @Override
             public String getUserId() {
-                return getRoomState().userId;
+                return getRoomData().userId;
             }
 
             @Override
             public String getRoomIdString() {
-                return getRoomState().getRoomIdString();
+                return getRoomData().getRoomIdString();
             }
 
             @Override
@@ -1547,7 +1547,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
             @Override
             public void onStopPublish() {
                 // The link is exited only if the room still thinks we are on the mic.
-                if (getRoomState().isOnLinking()){
+                if (getRoomData().isOnLinking()){
                     getLinkController().exitLink("excuteExitLink");
                 }
             }
@@ -1563,7 +1563,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
             public void onPause() {
                 // On stream pause, the server side link is exited if the room thinks we are on the
                 // mic, and the local stream is stopped if it was started.
-                if (getRoomState().isOnLinking()){
+                if (getRoomData().isOnLinking()){
                     getLinkController().exitLink("onPauseEndEvent");
                 }
                 if (getLinkModel().isStreamHasInit()){

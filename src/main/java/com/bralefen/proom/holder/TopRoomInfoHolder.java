@@ -90,13 +90,13 @@ public class TopRoomInfoHolder extends BaseViewHolder implements WeakHandler.IHa
         if (event == 1) {
             bindRoomInfo();
         } else if (event == 2) {
-            if (getProomData().micLayoutBean != null && getProomData().micLayoutBean.getExtra() != null) {
-                updateFromMic(getProomData().micLayoutBean);
+            if (getRoomData().micLayoutBean != null && getRoomData().micLayoutBean.getExtra() != null) {
+                updateFromMic(getRoomData().micLayoutBean);
             }
         } else if (event == 50) {
             if (ProomData.syncRoomStatus) {
-                if (getProomData().pRoomBean != null) {
-                    updateFromRoom(getProomData().pRoomBean);
+                if (getRoomData().pRoomBean != null) {
+                    updateFromRoom(getRoomData().pRoomBean);
                 }
             }
         }
@@ -107,9 +107,9 @@ public class TopRoomInfoHolder extends BaseViewHolder implements WeakHandler.IHa
      * label. Any other status keeps the timer running.
      */
     private void updateFromRoom(PRoomBean info) {
-        if (getProomData().liveFeed != null && getProomData().liveFeed.pr_mode == 5) {
+        if (getRoomData().liveFeed != null && getRoomData().liveFeed.pr_mode == 5) {
 
-            nicknameView.setText(getProomData().liveFeed.owner_nickname);
+            nicknameView.setText(getRoomData().liveFeed.owner_nickname);
             String liveStatus = info.live_status;
             // The default status icon is set first, and the "not" branch then replaces it.
             setStatusDrawable(R.drawable.nQ);
@@ -150,9 +150,9 @@ public class TopRoomInfoHolder extends BaseViewHolder implements WeakHandler.IHa
      * leaves the view unchanged. When pr_mode is not 5, it refreshes the room name and ID instead.
      */
     private void updateFromMic(LiveMicLayoutBean bean) {
-        if (getProomData().liveFeed != null && getProomData().liveFeed.pr_mode == 5) {
+        if (getRoomData().liveFeed != null && getRoomData().liveFeed.pr_mode == 5) {
 
-            nicknameView.setText(getProomData().liveFeed.owner_nickname);
+            nicknameView.setText(getRoomData().liveFeed.owner_nickname);
             String liveStatus = bean.getExtra().live_status;
             if (liveStatus == null) {
                 return;
@@ -184,7 +184,7 @@ public class TopRoomInfoHolder extends BaseViewHolder implements WeakHandler.IHa
                 statusIcon.setImageResource(R.drawable.mk);
             }
         } else {
-            LiveFeed feed = getProomData().liveFeed;
+            LiveFeed feed = getRoomData().liveFeed;
             nicknameView.setText(bean.getExtra().prname);
 
             if (feed != null) {
@@ -223,7 +223,7 @@ public class TopRoomInfoHolder extends BaseViewHolder implements WeakHandler.IHa
      * later rebind is needed to act on a new one.
      */
     private void bindRoomInfo() {
-        LiveFeed feed = getProomData().liveFeed;
+        LiveFeed feed = getRoomData().liveFeed;
         if (feed != null) {
             topLayout.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(feed.beautiful_number) && !TextUtils.equals("0", feed.beautiful_number)) {
@@ -238,9 +238,9 @@ public class TopRoomInfoHolder extends BaseViewHolder implements WeakHandler.IHa
                     idView.setText("ID:99999999");
                 }
             }
-            if (getProomData().liveFeed != null && getProomData().liveFeed.pr_mode == 5) {
+            if (getRoomData().liveFeed != null && getRoomData().liveFeed.pr_mode == 5) {
                 idView.setTextColor(getContext().getResources().getColor(R.color.aP));
-                nicknameView.setText(getProomData().liveFeed.owner_nickname);
+                nicknameView.setText(getRoomData().liveFeed.owner_nickname);
 
                 // This is posted so the avatar and more button have been laid out; before layout
                 // getWidth() returns 0 and the cap would be too wide.
@@ -267,22 +267,22 @@ public class TopRoomInfoHolder extends BaseViewHolder implements WeakHandler.IHa
                 rankLayout.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) infoLayout.getLayoutParams();
                 lp.leftMargin = DisplayUtils.dipToPx(65);
-                beanCountView.setText(getProomData().liveFeed.owner_bean_count + "");
+                beanCountView.setText(getRoomData().liveFeed.owner_bean_count + "");
                 followView.setText(this.getContext().getString(R.string.dL));
                 setStatusDrawable(R.drawable.nQ);
-                if ("not".equals(getProomData().liveFeed.live_status)) {
+                if ("not".equals(getRoomData().liveFeed.live_status)) {
                     handler.removeMessages(MSG_TIMER);
                     timeView.setText(getContext().getString(R.string.mH));
                     setStatusDrawable(R.drawable.nZ);
                     statusIcon.setImageResource(R.drawable.ml);
-                } else if ("offline".equals(getProomData().liveFeed.live_status)) {
+                } else if ("offline".equals(getRoomData().liveFeed.live_status)) {
                     handler.removeMessages(MSG_TIMER);
                     timeView.setText(getContext().getString(R.string.mI));
                     statusIcon.setImageResource(R.drawable.ml);
                 } else {
                     // Starts from the feed's duration in seconds. The first tick lands one second
                     // later and adds 1000 ms.
-                    durationMillis = getProomData().liveFeed.duration * 1000;
+                    durationMillis = getRoomData().liveFeed.duration * 1000;
                     handler.sendEmptyMessageDelayed(MSG_TIMER, 1000);
                     statusIcon.setImageResource(R.drawable.mk);
                     timeView.setText(TimeUtils.formatDurationHmsFixed(durationMillis));
@@ -290,7 +290,7 @@ public class TopRoomInfoHolder extends BaseViewHolder implements WeakHandler.IHa
             } else {
                 idView.setTextColor(getContext().getResources().getColor(R.color.gw));
                 nicknameView.setText(feed.pr_name);
-                if (getProomData().liveFeed != null && getProomData().liveFeed.pr_mode == 6) {
+                if (getRoomData().liveFeed != null && getRoomData().liveFeed.pr_mode == 6) {
                     actionView.setVisibility(View.GONE);
                 } else {
                     actionView.setVisibility(View.VISIBLE);
@@ -306,13 +306,13 @@ public class TopRoomInfoHolder extends BaseViewHolder implements WeakHandler.IHa
                 public void onClick(View v) {
                 }
             });
-            if (getProomData().liveFeed != null && getProomData().liveFeed.pr_mode == 5) {
+            if (getRoomData().liveFeed != null && getRoomData().liveFeed.pr_mode == 5) {
                 // pr_mode 5 hides the button when the anchor is already followed, pr_mode 6 when
                 // the room is already collected, and either mode when the viewer owns the room.
                 // Other modes check collected only.
                 followView.setVisibility((feed.is_followed || UserUtils.getUserId().equals(feed
                         .owner_uid)) ? View.GONE : View.VISIBLE);
-            } else if (getProomData().liveFeed != null && getProomData().liveFeed.pr_mode == 6) {
+            } else if (getRoomData().liveFeed != null && getRoomData().liveFeed.pr_mode == 6) {
                 followView.setVisibility((feed.collected || UserUtils.getUserId().equals(feed.owner_uid)) ? View.GONE : View.VISIBLE);
             } else {
                 followView.setVisibility(feed.collected ? View.GONE : View.VISIBLE);
@@ -326,7 +326,7 @@ public class TopRoomInfoHolder extends BaseViewHolder implements WeakHandler.IHa
                     }
                     // pr_mode 5 follows the room owner. Other modes collect the room, once, and
                     // only after login; otherwise the user is sent to the login screen.
-                    if (getProomData().liveFeed != null && getProomData().liveFeed.pr_mode == 5) {
+                    if (getRoomData().liveFeed != null && getRoomData().liveFeed.pr_mode == 5) {
                         followAnchor(feed.owner_uid, ((LiveFeed) feed).relateid);
                     } else {
                         if (!feed.collected) {
@@ -395,7 +395,7 @@ public class TopRoomInfoHolder extends BaseViewHolder implements WeakHandler.IHa
             return;
         }
         if (event.isFollow()) {
-            if (getProomData().liveFeed != null && getProomData().liveFeed.owner_uid.equals(event.getUid())) {
+            if (getRoomData().liveFeed != null && getRoomData().liveFeed.owner_uid.equals(event.getUid())) {
                 followView.setVisibility(View.GONE);
             }
         }
@@ -406,9 +406,9 @@ public class TopRoomInfoHolder extends BaseViewHolder implements WeakHandler.IHa
      * wins.
      */
     public void updateIncome(ChatPRoomInComeBean income) {
-        if (getProomData().liveFeed != null && getProomData().liveFeed.pr_mode == 5) {
+        if (getRoomData().liveFeed != null && getRoomData().liveFeed.pr_mode == 5) {
             for (ChatPRoomInComeBean.IncomeItem item : income.mIncomeList) {
-                if (getProomData().liveFeed != null && getProomData().liveFeed.owner_uid.equals(item.uid)) {
+                if (getRoomData().liveFeed != null && getRoomData().liveFeed.owner_uid.equals(item.uid)) {
                     beanCountView.setText(item.count + "");
                     beanCountView.setVisibility(View.VISIBLE);
                 }
@@ -474,7 +474,7 @@ public class TopRoomInfoHolder extends BaseViewHolder implements WeakHandler.IHa
     @Override
     public void onShow() {
         super.onShow();
-        if (getProomData().autoLinkEnabled) {
+        if (getRoomData().autoLinkEnabled) {
             setAutoLinkState(true);
         } else {
             setAutoLinkState(false);
@@ -547,7 +547,7 @@ public class TopRoomInfoHolder extends BaseViewHolder implements WeakHandler.IHa
      * use the latest feed.
      */
     private void showMoreDialog(final LiveFeed feed, View view) {
-        ProomData proomData = getProomData();
+        ProomData proomData = getRoomData();
         if (proomData == null) {
             return;
         }
@@ -579,7 +579,7 @@ public class TopRoomInfoHolder extends BaseViewHolder implements WeakHandler.IHa
                 if (listener != null) {
                     // Auto-link is taken only when the feed allows it, a link is active and
                     // ProomData permits it; otherwise it exits.
-                    if (getProomData().liveFeed != null && proomData.liveFeed.isAutoLink() && proomData.isLinking() && proomData.canAutoLink()) {
+                    if (getRoomData().liveFeed != null && proomData.liveFeed.isAutoLink() && proomData.isLinking() && proomData.canAutoLink()) {
                         listener.onAutoLink("CloseRoomDialog");
                     } else {
                         listener.onExit();
@@ -592,7 +592,7 @@ public class TopRoomInfoHolder extends BaseViewHolder implements WeakHandler.IHa
                 if (uiController.dismissGiftPanelIfShown()) {
                     return;
                 }
-                ShareMgr.create((Activity) getContext()).share(getProomData().liveFeed);
+                ShareMgr.create((Activity) getContext()).share(getRoomData().liveFeed);
             }
         });
         closeRoomDialog.show();

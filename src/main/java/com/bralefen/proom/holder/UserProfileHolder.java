@@ -79,8 +79,8 @@ public class UserProfileHolder extends BaseViewHolder {
 
             @Override
             public String queryUserTag(String uid) {
-                if (getProomData() != null) {
-                    return getProomData().getUserTag(uid);
+                if (getRoomData() != null) {
+                    return getRoomData().getUserTag(uid);
                 }
                 return null;
             }
@@ -103,20 +103,20 @@ public class UserProfileHolder extends BaseViewHolder {
         profileGroup.source = sourceId;
         profileGroup.allowChat = isAnchor;
         profileGroup.allowReport = isLinked;
-        profileGroup.setLiveFeed(getProomData().liveFeed);
+        profileGroup.setLiveFeed(getRoomData().liveFeed);
         profileGroup.setActivity((Activity) getContext());
-        String tag = getProomData().getUserTag(uid);
-        profileGroup.showProfile(uid, tag, getProomData().profileOptions);
+        String tag = getRoomData().getUserTag(uid);
+        profileGroup.showProfile(uid, tag, getRoomData().profileOptions);
     }
 
     public void showProfileAt(String uid, int x) {
         profileGroup.source = sourceId;
         profileGroup.allowChat = isAnchor;
         profileGroup.allowReport = isLinked;
-        profileGroup.setLiveFeed(getProomData().liveFeed);
+        profileGroup.setLiveFeed(getRoomData().liveFeed);
         profileGroup.setActivity((Activity) getContext());
-        String tag = getProomData().getUserTag(uid);
-        profileGroup.showProfileAt(uid, tag, getProomData().profileOptions, x);
+        String tag = getRoomData().getUserTag(uid);
+        profileGroup.showProfileAt(uid, tag, getRoomData().profileOptions, x);
     }
 
     /**
@@ -125,10 +125,10 @@ public class UserProfileHolder extends BaseViewHolder {
     public void showProfileOf(AuchorBean bean) {
         profileGroup.source = sourceId;
         profileGroup.allowReport = isLinked;
-        profileGroup.setLiveFeed(getProomData().liveFeed);
+        profileGroup.setLiveFeed(getRoomData().liveFeed);
         profileGroup.setActivity((Activity) getContext());
-        String tag = getProomData().getUserTag(bean.uid);
-        profileGroup.showAnchorProfile(bean, tag, getProomData().profileOptions);
+        String tag = getRoomData().getUserTag(bean.uid);
+        profileGroup.showAnchorProfile(bean, tag, getRoomData().profileOptions);
     }
 
     /**
@@ -137,8 +137,8 @@ public class UserProfileHolder extends BaseViewHolder {
     public void refreshProfile() {
         if (profileGroup != null) {
             String uid = profileGroup.currentUid();
-            if (!TextUtils.isEmpty(uid) && getProomData() != null) {
-                profileGroup.refreshProfile(getProomData().getUserTag(uid));
+            if (!TextUtils.isEmpty(uid) && getRoomData() != null) {
+                profileGroup.refreshProfile(getRoomData().getUserTag(uid));
             }
         }
     }

@@ -139,7 +139,7 @@ public class ProomItemPage implements WeakHandler.IHandler {
     public void openRoom(boolean needResetHolders, String roomId, LiveFeed liveFeed, boolean isFlagK, String recomId, String from, String targetUid, String giftAnimJson, String targetUidNickName, String reclogInfoForNewPaage) {
 
         if (linkHolder != null) {
-            proomData = linkHolder.getProomData();
+            proomData = linkHolder.getRoomData();
             httpModel = linkHolder.getHttpModel();
             giftModel = linkHolder.getGiftModel();
             imModel = linkHolder.getImModel();
