@@ -987,4 +987,12 @@ public class GiftBaseCache {
     public static boolean isP2pVideoType(int platform) {
         return platform == p2pVideoType;
     }
+
+    // GiftView's names for the room types above.
+    public static boolean isLiveRoom(int type) { return isLiveType(type); }
+    public static boolean isLinkRoom(int type) { return isGameType(type); }
+    public static boolean isPkRoom(int type) { return isPkType(type); }
+    public static boolean isSpecialRoom(int type) { return isSpecialType(type); }
+    public static boolean isVideoRoom(int type) { return isP2pVideoType(type); }
+    public static boolean hasOwnGiftList(int type) { return isProomType(type); }
 }
