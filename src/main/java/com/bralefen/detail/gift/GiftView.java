@@ -255,9 +255,9 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 	GiftProomAuchorListView proomAuchorListView;
 	private GiftSendManager.OnBalanceListener balanceListener = new GiftSendManager.OnBalanceListener() {
 		@Override
-		public void onBalanceUpdate() {
+		public void onBalanceConfirm() {
 			if (giftCallBack != null) {
-				giftCallBack.onBalanceUpdate();
+				giftCallBack.onBackpackClick();
 			}
 		}
 	};
@@ -713,7 +713,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 		}
 
 		if (giftCallBack != null)
-			giftCallBack.onGiftShow();
+			giftCallBack.onRecharge();
 		if (popupObserver != null) {
 			popupObserver.onPopupShow("gift");
 		}
@@ -813,7 +813,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 				setVisibility(View.INVISIBLE);
 				GiftManagerCache.getInstance().onGiftViewClose(roomType, closeUpdateListener);
 				if (giftCallBack != null) {
-					giftCallBack.onGiftHide();
+					giftCallBack.onDismiss();
 				}
 				if (proomAuchorListView != null) {
 					proomAuchorListView.onGiftViewHide();
@@ -866,7 +866,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 		setVisibility(View.INVISIBLE);
 		GiftManagerCache.getInstance().onGiftViewClose(roomType, closeUpdateListener);
 		if (giftCallBack != null) {
-			giftCallBack.onGiftHide();
+			giftCallBack.onDismiss();
 		}
 		if (proomAuchorListView != null) {
 			proomAuchorListView.onGiftViewHide();
