@@ -1292,7 +1292,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 	 */
 	private GiftSendButton.OnClickListener sendButtonListener = new GiftSendButton.OnClickListener() {
 		@Override
-		public void onSendClick(View v, final GiftCustomRepeatBean repeatBean) {
+		public void onSend(View v, final GiftCustomRepeatBean repeatBean) {
 			if (!UserUtils.isLogin()) {
 				hideGift(false);
 				gotoLogin();
@@ -1330,7 +1330,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 
 
 		@Override
-		public void onRepeatSelected(GiftCustomRepeatBean selectRepeat) {
+		public void onCountChanged(GiftCustomRepeatBean selectRepeat) {
 			if (GiftBaseCache.isPkRoom(roomType) && giftPager != null) {
 				giftPager.setRepeatBean(selectRepeat);
 			}
@@ -1349,7 +1349,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 	 */
 	public final GiftSendManager.NoEnoughBalanceDialogListener noBalanceListener = new GiftSendManager.NoEnoughBalanceDialogListener() {
 		@Override
-		public void onShowDialog() {
+		public void onRecharge() {
 			if (horizontal) {
 				hideGiftImmediately();
 				if (playView != null) {
