@@ -255,9 +255,9 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 	GiftProomAuchorListView proomAuchorListView;
 	private GiftSendManager.OnBalanceListener balanceListener = new GiftSendManager.OnBalanceListener() {
 		@Override
-		public void onBalanceUpdate() {
+		public void onBalanceConfirm() {
 			if (giftCallBack != null) {
-				giftCallBack.onBalanceUpdate();
+				giftCallBack.onBackpackClick();
 			}
 		}
 	};
@@ -713,7 +713,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 		}
 
 		if (giftCallBack != null)
-			giftCallBack.onGiftShow();
+			giftCallBack.onRecharge();
 		if (popupObserver != null) {
 			popupObserver.onPopupShow("gift");
 		}
@@ -813,7 +813,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 				setVisibility(View.INVISIBLE);
 				GiftManagerCache.getInstance().onGiftViewClose(roomType, closeUpdateListener);
 				if (giftCallBack != null) {
-					giftCallBack.onGiftHide();
+					giftCallBack.onDismiss();
 				}
 				if (proomAuchorListView != null) {
 					proomAuchorListView.onGiftViewHide();
@@ -866,7 +866,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 		setVisibility(View.INVISIBLE);
 		GiftManagerCache.getInstance().onGiftViewClose(roomType, closeUpdateListener);
 		if (giftCallBack != null) {
-			giftCallBack.onGiftHide();
+			giftCallBack.onDismiss();
 		}
 		if (proomAuchorListView != null) {
 			proomAuchorListView.onGiftViewHide();
@@ -1292,7 +1292,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 	 */
 	private GiftSendButton.OnClickListener sendButtonListener = new GiftSendButton.OnClickListener() {
 		@Override
-		public void onSendClick(View v, final GiftCustomRepeatBean repeatBean) {
+		public void onSend(View v, final GiftCustomRepeatBean repeatBean) {
 			if (!UserUtils.isLogin()) {
 				hideGift(false);
 				gotoLogin();
@@ -1330,7 +1330,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 
 
 		@Override
-		public void onRepeatSelected(GiftCustomRepeatBean selectRepeat) {
+		public void onCountChanged(GiftCustomRepeatBean selectRepeat) {
 			if (GiftBaseCache.isPkRoom(roomType) && giftPager != null) {
 				giftPager.setRepeatBean(selectRepeat);
 			}
@@ -1349,7 +1349,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 	 */
 	public final GiftSendManager.NoEnoughBalanceDialogListener noBalanceListener = new GiftSendManager.NoEnoughBalanceDialogListener() {
 		@Override
-		public void onShowDialog() {
+		public void onRecharge() {
 			if (horizontal) {
 				hideGiftImmediately();
 				if (playView != null) {
