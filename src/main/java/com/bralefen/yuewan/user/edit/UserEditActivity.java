@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -199,7 +200,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 		ChatInfoProvider.getInstance().setAnchor(authorBean);
 		Intent intent = new Intent(activity, UserEditActivity.class);
 		intent.putExtra("param1", str);
-		intent.putExtra("param2", authorBean);
+		intent.putExtra("param2", (Parcelable) authorBean);
 		activity.startActivity(intent);
 	}
 
