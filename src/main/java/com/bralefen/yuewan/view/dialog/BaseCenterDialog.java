@@ -88,13 +88,18 @@ public abstract class BaseCenterDialog extends DialogFragment {
         } else {
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
-        params.gravity = Gravity.CENTER;
+        params.gravity = getGravity();
         window.setAttributes(params);
     }
 
     /**
      * 需要实现的方法，绑定点击事件等
      */
+    /** Where the window stands on the screen; the bottom dialogs override it. */
+    protected int getGravity() {
+        return Gravity.CENTER;
+    }
+
     public abstract void bindView(View v);
 
     /**
