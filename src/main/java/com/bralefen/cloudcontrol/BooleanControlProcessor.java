@@ -19,7 +19,7 @@ public class BooleanControlProcessor extends ProcessOnlyProcessor {
         }
         String trValue = info.value.trim();
         // Only a value that parses to 1 stores true.
-        int intValue = NumberUtils.toInt(trValue, 0);
+        int intValue = NumberUtils.parseInt(trValue, 0);
         PreferenceManagerLite.setBoolean(info.key, intValue == 1);
     }
 }

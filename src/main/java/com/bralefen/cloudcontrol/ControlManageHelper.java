@@ -43,7 +43,7 @@ public class ControlManageHelper {
     private final static ControlProcessor chatPullMessageProcessor = new IntControlProcessor(7) {
         @Override
         public void onCallback(ControlDBInfo info) {
-            BralefenPushUtils.setPullMessageSwitch(NumberUtils.toInt(info.value, defaultValue));
+            BralefenPushUtils.setPullMessageSwitch(NumberUtils.parseInt(info.value, defaultValue));
         }
     };
 
@@ -87,7 +87,7 @@ public class ControlManageHelper {
             if (info == null || TextUtils.isEmpty(info.key) || TextUtils.isEmpty(info.value)) {
                 return;
             }
-            BlackWhiteList.setEarFeedbackWhiteList(info.value);
+            BlackWhiteList.setWhiteListEarFeedBack(info.value);
             return;
         }
     };
@@ -100,7 +100,7 @@ public class ControlManageHelper {
             if (info == null || TextUtils.isEmpty(info.key) || TextUtils.isEmpty(info.value)) {
                 return;
             }
-            PrivilegeManager.getInstance().updatePrivileges(info.value);
+            PrivilegeManager.getInstance().loadPrivilegeInfo(info.value);
         }
     };
 
@@ -176,7 +176,7 @@ public class ControlManageHelper {
             if (info == null || TextUtils.isEmpty(info.key)) {
                 return;
             }
-            BlackWhiteList.setCameraPluginBlackList(info.value);
+            BlackWhiteList.setBlackListCameraPlugin(info.value);
         }
     };
 
@@ -187,7 +187,7 @@ public class ControlManageHelper {
             if (info == null || TextUtils.isEmpty(info.key)) {
                 return;
             }
-            BlackWhiteList.setToffeePluginBlackList(info.value);
+            BlackWhiteList.setBlackListToffeePlugin(info.value);
         }
 
     };
@@ -199,7 +199,7 @@ public class ControlManageHelper {
             if (info == null || TextUtils.isEmpty(info.key)) {
                 return;
             }
-            BlackWhiteList.setHwBlackList(info.value);
+            BlackWhiteList.setBlackListHardEncode(info.value);
         }
     };
 
@@ -210,7 +210,7 @@ public class ControlManageHelper {
             if (info == null || TextUtils.isEmpty(info.key)) {
                 return;
             }
-            BlackWhiteList.setVideoSizeChangeWhiteList(info.value);
+            BlackWhiteList.setWhiteListSizeChange(info.value);
         }
     };
 
@@ -221,7 +221,7 @@ public class ControlManageHelper {
             if (info == null || TextUtils.isEmpty(info.key)) {
                 return;
             }
-            BlackWhiteList.setLowVersionWhiteList(info.value);
+            BlackWhiteList.setWhiteListHardEncode(info.value);
         }
     };
 
@@ -232,7 +232,7 @@ public class ControlManageHelper {
             if (info == null || TextUtils.isEmpty(info.key)) {
                 return;
             }
-            BlackWhiteList.setPlayErrorList(info.value);
+            BlackWhiteList.setIosPlayError(info.value);
         }
     };
 
@@ -243,7 +243,7 @@ public class ControlManageHelper {
             if (info == null || TextUtils.isEmpty(info.key)) {
                 return;
             }
-            BlackWhiteList.setPreviewTextureNullList(info.value);
+            BlackWhiteList.setLiveVideoNotSetPreviewTexture(info.value);
         }
     };
 
@@ -254,7 +254,7 @@ public class ControlManageHelper {
             if (info == null || TextUtils.isEmpty(info.key)) {
                 return;
             }
-            BlackWhiteList.setCustomNotificationBlackList(info.value);
+            BlackWhiteList.setBlackListNotUseCustomNotification(info.value);
         }
     };
 

@@ -95,12 +95,12 @@ public class CoverManager {
 		};
 		DownloadFileRequest request = new DownloadFileRequest(url, l) {
 			@Override
-			public File getTargetFile() {
+			public File getFile() {
 				return new File(tempPath);
 			}
 
 			@Override
-			public void onProgress(long count, long current, boolean complete) {
+			public void onDownloadProgress(long count, long current, boolean complete) {
 			}
 		};
 		downloadTask = HttpClient.addRequest(request);
@@ -161,12 +161,12 @@ public class CoverManager {
 		};
 		DownloadFileRequest request = new DownloadFileRequest(url, l) {
 			@Override
-			public File getTargetFile() {
+			public File getFile() {
 				return new File(tempFilePath);
 			}
 
 			@Override
-			public void onProgress(long count, long current, boolean complete) {
+			public void onDownloadProgress(long count, long current, boolean complete) {
 			}
 		};
 		HttpClient.addRequest(request);

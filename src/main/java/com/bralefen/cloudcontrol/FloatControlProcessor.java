@@ -19,7 +19,7 @@ public class FloatControlProcessor extends ProcessOnlyProcessor {
         // An empty value writes nothing and keeps the stored float. Text that cannot be parsed
         // stores defaultValue instead.
         if (dbInfo == null || TextUtils.isEmpty(dbInfo.key) || TextUtils.isEmpty(dbInfo.value)) return;
-        float value = NumberUtils.parseFloat(dbInfo.value,defaultValue);
+        float value = NumberUtils.parseFloatOr(dbInfo.value,defaultValue);
         PreferenceManagerLite.setFloat(dbInfo.key,value);
     }
 }

@@ -7,7 +7,7 @@ import com.bralefen.cloudcontrol.info.ControlDBInfo;
  */
 public abstract class ProcessOnlyProcessor extends BaseControlProcessor{
     @Override
-    public abstract void applyInfo(ControlDBInfo dbInfo);
+    protected abstract void applyInfo(ControlDBInfo dbInfo);
     @Override
     public void afterApply(ControlDBInfo dbInfo) {
     }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.bralefen.GlobalFunctionsLite;
 import com.bralefen.manager.PreferenceCacheManager;
+import com.bralefen.manager.PreferenceCacheManagerLite;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.utils.FileUtils;
 import com.bralefen.utils.LivingLog;
@@ -76,6 +77,11 @@ public class AppEnv extends AppEnvLite {
 
 	public static String i() {
 		return getVersionName();
+	}
+
+	// 测试环境下存储键名的后缀, 使测试与正式环境的设置分开保存
+	public static String getEnvSuffix() {
+		return PreferenceCacheManagerLite.d() ? "_test" : "";
 	}
 
 }

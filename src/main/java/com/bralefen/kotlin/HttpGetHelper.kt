@@ -2,6 +2,7 @@ package com.bralefen.kotlin
 
 import com.bralefen.bean.feed.IParser
 import com.bralefen.network.HttpClient
+import com.bralefen.network.ModelRequestListenerHelper
 import com.bralefen.network.Request.ModelAdapterRequest
 import com.bralefen.network.Request.ModelRequestListener
 import com.bralefen.network.Request.OriginalRequest
@@ -14,10 +15,10 @@ object HttpGetHelper {
      */
     fun <T : Any, O : Any, S> request(url: String, params: Params, parser: IParser<O>, onResult: (Either<Failure, T>) -> Unit, transForm: (O) -> T, classInfo: Class<S>) {
         // json 解析 transForm
-        val listener: ModelRequestListener = ModelRequestListenerHelper.create(onResult, transForm)
+        val listener: ModelRequestListener<O> = ModelRequestListenerHelper.createModelRequestListener(onResult, transForm)
         // 网络请求 http
         val request: ModelAdapterRequest<O> = ModelAdapterRequest(url, listener)
-        request.dataClass = classInfo
+        request.setDataClass(classInfo)
         request.setParser(parser)
         // url
 
@@ -34,7 +35,7 @@ object HttpGetHelper {
     fun <O : Any, S> createRequest(url: String, params: Params, parser: IParser<O>, classInfo: Class<S>) {
         // 网络请求 http
         val request: ModelAdapterRequest<O> = ModelAdapterRequest(url)
-        request.dataClass = classInfo
+        request.setDataClass(classInfo)
         request.setParser(parser)
         // url
         params.asMap().asSequence().filter { (_, value) -> value.isNotEmpty() }.forEach {
@@ -48,7 +49,7 @@ object HttpGetHelper {
      * Hands the raw okhttp Response to onResult; no parser or dataClass is set.
      */
     fun requestOrigin(url: String, params: Params, onResult: (Either<Failure, Response>) -> Unit) {
-        val listener: ModelRequestListener = ModelRequestListenerHelper.createOrigin(onResult)
+        val listener: ModelRequestListener<Response> = ModelRequestListenerHelper.createSimpleModelRequestListener<Response, Response>(onResult)
         // 网络请求 http
         val request: OriginalRequest = OriginalRequest(url, listener)
         // url

@@ -13,4 +13,7 @@ open class Params {
 
     val map: Map<String, String>
         get() = params
+
+    val paramMap: MutableMap<String, String>
+        get() = params
 }

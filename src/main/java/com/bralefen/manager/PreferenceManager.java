@@ -7,6 +7,7 @@ import com.bralefen.R;
 import com.bralefen.env.AppEnv;
 import com.bralefen.user.UserUtils;
 import com.bralefen.user.UserUtilsLite;
+import com.bralefen.utils.youke.YoukeHelper;
 import com.bralefen.utils.StringUtils;
 import com.bralefen.utils.TimeUtils;
 import com.bralefen.utils.Utils;
@@ -536,7 +537,7 @@ public class PreferenceManager extends PreferenceManagerIM {
                 if (UserUtilsLite.hasToken()) {
                     userId = UserUtils.getUserId();
                 } else {
-                    userId = UserUtils.getGuestUid();
+                    userId = YoukeHelper.getGuestUid();
                 }
                 if (!TextUtils.isEmpty(userId)) {
                     // A user is in the rollout when uid % 100 < percent: with percent 30, uid
@@ -618,6 +619,29 @@ public class PreferenceManager extends PreferenceManagerIM {
     public static float getLdrawEnd() {
         // 0.8 is used only while unset.
         return getFloatValue(ldrawEndKey, 0.8f);
+    }
+
+    public static void setPdrawBegin(float value) {
+        setFloatValue(pdrawBeginKey, value);
+    }
+
+    public static void setPdrawEnd(float value) {
+        setFloatValue(pdrawEndKey, value);
+    }
+
+    public static void setLdrawBegin(float value) {
+        setFloatValue(ldrawBeginKey, value);
+    }
+
+    public static void setLdrawEnd(float value) {
+        setFloatValue(ldrawEndKey, value);
+    }
+
+    // 阳光值等级开关与附近弹窗开关变化的通知, 目前没有监听者, 开关值由 DefaultControlProcessor 存储
+    public static void onSunshineSwitchChanged() {
+    }
+
+    public static void onPopNearbySwitchChanged() {
     }
 
     public static String getWebviewBlackWhiteSchemaList() {

@@ -53,7 +53,7 @@ public class ConcurrentDataLoader {
                 onRequestDone();
             }else{
                 final int index = i;
-                request.a(new ModelRequestListener() {
+                request.setListener(new ModelRequestListener() {
                     @Override
                     public void onResponse(Object obj) {
                         results[index] = obj;
@@ -71,7 +71,7 @@ public class ConcurrentDataLoader {
                         onRequestDone();
                     }
                 });
-                request.a(classes[i]);
+                request.setResponseClass(classes[i]);
                 HttpClient.a(request);
             }
         }
@@ -92,7 +92,7 @@ public class ConcurrentDataLoader {
                 onRequestDone();
             }else{
                 final int index = i;
-                request.a(new ModelRequestListener() {
+                request.setListener(new ModelRequestListener() {
                     @Override
                     public void onResponse(Object obj) {
                         results[index] = obj;
@@ -110,7 +110,7 @@ public class ConcurrentDataLoader {
                         onRequestDone();
                     }
                 });
-                request.a(classes[i]);
+                request.setResponseClass(classes[i]);
                 HttpClient.a(request);
             }
         }
@@ -148,7 +148,7 @@ public class ConcurrentDataLoader {
                 onRequestDone();
             }else{
                 final int index = i;
-                request.a(new ModelRequestListener() {
+                request.setListener(new ModelRequestListener() {
                     @Override
                     public void onResponse(Object obj) {
                         results[index] = obj;
@@ -166,7 +166,7 @@ public class ConcurrentDataLoader {
                         onRequestDone();
                     }
                 });
-                request.a(classes[i]);
+                request.setResponseClass(classes[i]);
                 HttpClient.a(request);
             }
         }
@@ -179,15 +179,15 @@ public class ConcurrentDataLoader {
                 onRequestDone();
             }else{
                 final int index = i;
-                request.a(new JsonRequestListener() {
+                request.setListener(new JsonRequestListener() {
                     @Override
-                    public void a(JSONObject jsonObject) {
+                    public void onResponse(JSONObject jsonObject) {
                         results[base+index] = jsonObject;
                         onRequestDone();
                     }
 
                     @Override
-                    public void a(HttpError error, int errno, String errmsg, JSONObject jsonObject) {
+                    public void onFailure(HttpError error, int errno, String errmsg, JSONObject jsonObject) {
                         failures[base+index] = new ConcurrentFailedResult(error, errno, errmsg, jsonObject);
                         onRequestDone();
                     }

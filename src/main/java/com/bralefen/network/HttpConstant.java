@@ -67,6 +67,8 @@ public class HttpConstant {
 	public static String passportHost = testEnvironment ? "passport.test.legacyapp.example" : "passport.legacyapp.example";
 	// 直播
 	public static String liveHost  = testEnvironment ? "live.test.liveapp.example" : "live.liveapp.example";
+	// 直播接口域名, 与 liveHost 相同
+	public static String HOST = liveHost;
 	// H5
 	public static String h5Host = testEnvironment ? "h.test.liveapp.example" : "h1.liveapp.example";
 	// 用户相关接口
@@ -135,6 +137,7 @@ public class HttpConstant {
 		// longer matches, and entries A→B plus B→C move A to C over two calls.
 		passportHost = testEnvironment ? resolveTestHost(passportHost) : resolveReleaseHost(passportHost);
 		liveHost = testEnvironment ? resolveTestHost(liveHost) : resolveReleaseHost(liveHost);
+		HOST = liveHost;
 		h5Host = testEnvironment ? resolveTestHost(h5Host) : resolveReleaseHost(h5Host);
 		passportApiHost = testEnvironment ? resolveTestHost(passportApiHost) : resolveReleaseHost(passportApiHost);
 		systemHost = testEnvironment ? resolveTestHost(systemHost) : resolveReleaseHost(systemHost);

@@ -166,7 +166,7 @@ public class Upgrade {
 					}
 				};
 				ModelRequest request = new ModelRequest(0,
-						HttpConstant.Other.UPGRADE_CHECK_URL,
+						HttpConstant.Other.upgradeCheckUrl,
 						modelRequestListener);
 				currentTask = HttpClient.enqueue(request);
 			}
@@ -618,7 +618,7 @@ public class Upgrade {
                 }; // end of listener
                 
                 ModelRequest request = new ModelRequest(1,
-                        HttpConstant.Other.UPGRADE_INFO_URL,
+                        HttpConstant.Other.upgradeUrl,
                         modelRequestListener);
                 request.addGetParameter("channel", AppEnv.getChannel());
                 currentTask = HttpClient.enqueue(request);
@@ -863,7 +863,7 @@ public class Upgrade {
 	 * setShowTips.
 	 */
 	public  boolean isShowTips() {
-		String str = PreferenceManager.readString(SHOW_TIPS_KEY);
+		String str = PreferenceManager.getString(SHOW_TIPS_KEY);
 		if (str == null || str.length()<=0){
 			return false;
 		}

@@ -113,6 +113,14 @@ public class NumberUtils {
         return result;
     }
 
+    public static int parseInt(String s, int defaultValue) {
+        return parseIntOr(s, defaultValue);
+    }
+
+    public static long parseLong(String s, long defaultValue) {
+        return parseLongOr(s, defaultValue);
+    }
+
     /**
      * 字符串转换为long型数字
      *

@@ -620,4 +620,9 @@ public class Utils {
 	public static void onLogout() {
 		getNotificationManager().cancelAll();
 	}
+
+	// 芯片名, 如 kirin970
+	public static String getChipName() {
+		return Build.HARDWARE == null ? "" : Build.HARDWARE.toLowerCase(Locale.US);
+	}
 }

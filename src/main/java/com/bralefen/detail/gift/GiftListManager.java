@@ -13,7 +13,7 @@ import com.bralefen.network.HttpUtils;
 import com.bralefen.network.Request.JsonAsyncRequestListener;
 import com.bralefen.network.Request.JsonRequestListener;
 import com.bralefen.network.Request.SecurityPostJsonRequest;
-import com.bralefen.network.utils.HttpEncryptUtils;
+import com.engine.utils.HttpEncryptUtils;
 import com.bralefen.utils.JobWorker;
 import com.bralefen.utils.LivingLog;
 

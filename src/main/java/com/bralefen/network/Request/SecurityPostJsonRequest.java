@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.engine.logfile.HLog;
 import com.engine.utils.JSONUtils;
 import com.bralefen.network.HttpError;
-import com.bralefen.network.utils.HttpEncryptUtils;
+import com.engine.utils.HttpEncryptUtils;
 import com.bralefen.utils.LogUtils;
 
 import okhttp3.MediaType;

@@ -6,7 +6,7 @@ import com.engine.logfile.HLog;
 import com.engine.utils.JSONUtils;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.HttpListener;
-import com.bralefen.network.utils.HttpEncryptUtils;
+import com.engine.utils.HttpEncryptUtils;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;

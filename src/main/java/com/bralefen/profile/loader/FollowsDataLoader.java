@@ -153,9 +153,9 @@ public class FollowsDataLoader implements RecyclerListViewWrapper.RefreshListene
         // text; 1103 shows the server message; other codes show no toast.
         ConcurrentFailedResult failedResult = loader.getFailure(0);
         if (failedResult != null) {
-            String message = UserNetHelper.getErrorMessage(failedResult.errorCode, failedResult.extra);
-            if (failedResult.errorCode == 1103 || failedResult.errorCode == 1105) {
-                if (failedResult.errorCode == 1105) {
+            String message = UserNetHelper.getErrorMessage(failedResult.errno, failedResult.message);
+            if (failedResult.errno == 1103 || failedResult.errno == 1105) {
+                if (failedResult.errno == 1105) {
                     message = StringUtils.getString(R.string.user_has_been_banned);
                 }
                 ToastUtils.showToast(BaseApplication.getContext(), message);

@@ -51,7 +51,7 @@ public class PersonalHeaderDataLoader {
 				if(listener == null) return;
 				// A failure recorded for request 0 is checked before the result array, so it
 				// always ends in onLoadFailed, even if result holds data.
-				ConcurrentFailedResult failResult = loader.getFailedResult(0);
+				ConcurrentFailedResult failResult = loader.getFailure(0);
 				if(failResult != null){
 					int errno = failResult.errno;
 					String msg = failResult.message;
@@ -102,7 +102,7 @@ public class PersonalHeaderDataLoader {
 	 * request 0.
 	 */
 	private void reportError(ConcurrentDataLoader loader) {
-		ConcurrentFailedResult failResult = loader.getFailedResult(0);
+		ConcurrentFailedResult failResult = loader.getFailure(0);
 		if(failResult != null){
 			int errno = failResult.errno;
 			String msg = failResult.message;

@@ -96,7 +96,7 @@ public class PersonalProfileDataLoader {
 				if(listener == null) return;
 				// Unlike the header loader, a failed author request only shows a toast here.
 				// Loading goes on, so a preset author can still be delivered.
-				ConcurrentFailedResult failResult = loader.getFailedResult(0);
+				ConcurrentFailedResult failResult = loader.getFailure(0);
 				if(failResult != null){
 					int errno = failResult.errno;
 					String msg = failResult.message;
@@ -166,7 +166,7 @@ public class PersonalProfileDataLoader {
 	}
 
 	private void reportError(ConcurrentDataLoader loader) {
-		ConcurrentFailedResult failResult = loader.getFailedResult(0);
+		ConcurrentFailedResult failResult = loader.getFailure(0);
 		if(failResult != null){
 			int errno = failResult.errno;
 			String msg = failResult.message;

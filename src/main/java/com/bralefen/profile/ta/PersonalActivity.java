@@ -696,7 +696,7 @@ public class PersonalActivity extends BaseFragmentActivity implements
 
             // A works count that does not parse becomes 0, and the adapter's count is then left
             // unchanged.
-            int works = NumberUtils.toInt(author.works, 0);
+            int works = NumberUtils.parseInt(author.works, 0);
             if (works > 0) {
                 pagerAdapter.setProductionCount(works);
             }

@@ -1,0 +1,87 @@
+package com.bralefen.network.Request;
+
+import com.bralefen.network.HttpError;
+import com.bralefen.network.HttpListener;
+import com.bralefen.network.HttpRequest;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * Writes the response body to getFile(), reporting progress on the network thread, then hands the
+ * file to the listener on the main thread. A failed or unreadable download deletes the partial file.
+ */
+public abstract class DownloadFileRequest extends HttpRequest<File> {
+
+	public DownloadFileRequest(String url, HttpListener listener) {
+		super(0, url, listener);
+	}
+
+	/** The file the body is written to. */
+	public abstract File getFile();
+
+	public void onDownloadProgress(long currSize, long totalSize, boolean finished) {
+	}
+
+	public void setNoCache(boolean noCache) {
+		this.noCache = noCache;
+	}
+
+	@Override
+	public void onResponse(Response response) {
+		if (response == null || !response.isSuccessful() || response.body() == null) {
+			if (response != null && response.body() != null) {
+				response.body().close();
+			}
+			onFailure(new HttpError("http server error:" + (response == null ? "" : response.code()), 1));
+			return;
+		}
+		final File file = getFile();
+		ResponseBody body = response.body();
+		long total = body.contentLength();
+		long current = 0;
+		InputStream in = null;
+		FileOutputStream out = null;
+		try {
+			File parent = file.getParentFile();
+			if (parent != null && !parent.exists()) {
+				parent.mkdirs();
+			}
+			in = body.byteStream();
+			out = new FileOutputStream(file);
+			byte[] buffer = new byte[8192];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+				current += len;
+				onDownloadProgress(current, total, false);
+			}
+			out.flush();
+		} catch (IOException e) {
+			file.delete();
+			onFailure(new HttpError(e.getMessage(), 1));
+			return;
+		} finally {
+			try {
+				if (out != null) out.close();
+			} catch (IOException ignored) {
+			}
+			body.close();
+		}
+		onDownloadProgress(current, total, true);
+		if (mListener == null) {
+			return;
+		}
+		postOnMain(new Runnable() {
+			@Override
+			public void run() {
+				mListener.onResponse(file);
+			}
+		});
+	}
+}
