@@ -12,7 +12,19 @@ public class AliRtcEngine {
 
     public enum AliRTCSdkChannelProfile { AliRTCSdkCommunication, AliRTCSdkInteractiveLive }
 
-    public enum AliRTCSdkClientRole { AliRTCSdkInteractive, AliRTCSdkLive }
+    public enum AliRTCSdkClientRole {
+        AliRTCSdkInteractive(1), AliRTCSdkLive(2);
+
+        private final int value;
+
+        AliRTCSdkClientRole(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
 
     public enum AliRtcAudioProfile {
         AliRtcEngineLowQualityMode, AliRtcEngineBasicQualityMode, AliRtcEngineHighQualityMode,

@@ -2,12 +2,16 @@ package com.bralefen.base;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 
 /**
  * The app's dialog base: it tells an attach listener when its window attaches and detaches, and
  * lets a back-press listener take the back key first.
  */
-public class CustomBaseDialog extends Dialog {
+public class CustomBaseDialog extends Dialog implements View.OnClickListener {
 
     public interface OnBackPressedListener {
         /** True when the listener has handled the back key. */
@@ -35,6 +39,38 @@ public class CustomBaseDialog extends Dialog {
 
     /** Runs at the end of construction: subclasses set up their window here. */
     protected void init(Context context) {
+        setupWindow(context);
+    }
+
+    /** Places the window: gravity from getGravity(), size from getDialogWidth()/getDialogHeight(). */
+    protected void setupWindow(Context context) {
+        Window window = getWindow();
+        if (window == null) {
+            return;
+        }
+        window.setGravity(getGravity());
+        window.setLayout(getDialogWidth(), getDialogHeight());
+    }
+
+    protected int getGravity() {
+        return getDialogGravity();
+    }
+
+    protected int getDialogGravity() {
+        return Gravity.CENTER;
+    }
+
+    protected int getDialogWidth() {
+        return WindowManager.LayoutParams.WRAP_CONTENT;
+    }
+
+    protected int getDialogHeight() {
+        return WindowManager.LayoutParams.WRAP_CONTENT;
+    }
+
+    /** Subclasses set themselves as their views' click listener and call super first. */
+    @Override
+    public void onClick(View v) {
     }
 
     public void setOnBackPressedListener(OnBackPressedListener listener) {

@@ -43,15 +43,15 @@ public class ControlManageHelper {
     private final static ControlProcessor chatPullMessageProcessor = new IntControlProcessor(7) {
         @Override
         public void onCallback(ControlDBInfo info) {
-            BralefenPushUtils.setPullMessageSwitch(NumberUtils.parseInt(info.value, defaultValue));
+            BralefenPushUtils.applyPullMessageSwitch(NumberUtils.parseInt(info.value, defaultValue));
         }
     };
 
     private static final ControlProcessor pushPullMissProcessor = new IntControlProcessor(0){
         @Override
         public void onCallback(ControlDBInfo info) {
-            BralefenPushUtils.refreshPullMissMaxValue();
-            BralefenPushUtils.refreshPullMissMaxValue();
+            BralefenPushUtils.applyPullMissConfig();
+            BralefenPushUtils.applyPullMissConfig();
         }
     };
     /**

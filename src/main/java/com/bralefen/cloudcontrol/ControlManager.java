@@ -148,7 +148,7 @@ public class ControlManager implements IControlManager {
         // All keys travel in one "module" parameter joined by commas, for example "a,b". The order
         // follows the map's iteration order.
         String modulesStr = StringUtilsLite.join(processors.keySet(), ",");
-        final ModelRequest request = new ModelRequest(1, HttpConstant.Other.CLOUD_CONTROL_URL, new ModelRequestListener() {
+        final ModelRequest request = new ModelRequest(1, HttpConstant.Other.configMultiUrl, new ModelRequestListener() {
             @Override
             public void onAsyncResponse(Object object) {
                 onAsyncData((BaseBean) object);
@@ -238,7 +238,7 @@ public class ControlManager implements IControlManager {
         // The cleanup runs only when legacy keys are listed and the version changed. The version
         // code is saved afterwards, so it runs once per upgrade.
         if (legacyKeys.length > 0 && PreferenceManagerLite.isVersionUpgraded(versionCode)) {
-            dbManager.delete(ControlManager.class, WhereBuilder.a("key", "in", (Object[]) legacyKeys));
+            dbManager.deleteByWhere(ControlManager.class, WhereBuilder.a("key", "in", (Object[]) legacyKeys));
             PreferenceManagerLite.saveVersionCode(versionCode);
         }
 

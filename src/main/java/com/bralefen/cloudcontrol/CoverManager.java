@@ -39,19 +39,19 @@ public class CoverManager {
 	}
 
 	public static synchronized String getCoverPath() {
-		return DiskUtils.getStorageDirPath() + "/" + COVER_FILE_NAME;
+		return DiskUtils.getBaseDir() + "/" + COVER_FILE_NAME;
 	}
 
 	public static synchronized String getCoverBakPath() {
-		return DiskUtils.getStorageDirPath() + "/" + COVER_BAK_NAME;
+		return DiskUtils.getBaseDir() + "/" + COVER_BAK_NAME;
 	}
 
 	public static synchronized String getThumbnailBakPath() {
-		return DiskUtils.getStorageDirPath() + "/" + THUMBNAIL_BAK_NAME;
+		return DiskUtils.getBaseDir() + "/" + THUMBNAIL_BAK_NAME;
 	}
 
 	public static synchronized String getThumbnailPath() {
-		return DiskUtils.getStorageDirPath() + "/" + THUMBNAIL_FILE_NAME;
+		return DiskUtils.getBaseDir() + "/" + THUMBNAIL_FILE_NAME;
 	}
 
 	public void downloadCover(String url, final ControlDBInfo info) {

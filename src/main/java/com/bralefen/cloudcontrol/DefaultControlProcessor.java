@@ -8,7 +8,7 @@ import com.bralefen.manager.PreferenceManagerLite;
  */
 public class DefaultControlProcessor extends ProcessOnlyProcessor {
     @Override
-    public void applyInfo(ControlDBInfo dbInfo) {
+    protected void applyInfo(ControlDBInfo dbInfo) {
         PreferenceManagerLite.setString(dbInfo.key,dbInfo.value);
     }
 }

@@ -240,7 +240,7 @@ public class WatchTaskManager {
         params.put("type", "live");
         params.put("position", position);
         params.put("tjdot", tjDot);
-        String url = HttpUtils.buildUrl(HttpConstant.FEED.LIVE_INFO, params);
+        String url = HttpUtils.buildUrl(HttpConstant.FEED.feedInfoUrl, params);
         HttpClient.addRequest(new ModelRequest(0, url, requestListener));
     }
 	

@@ -110,7 +110,7 @@ public class ConcurrentDataLoader {
                         onRequestDone();
                     }
                 });
-                request.setResponseClass(classes[i]);
+                request.setDataClass(classes[i]);
                 HttpClient.a(request);
             }
         }

@@ -11,7 +11,8 @@ import org.json.JSONObject;
  */
 public class PushShareAwardsDialogBean extends BasePushMessage {
 
-    public int type;
+    // 奖励条种类: golden, silver, copper
+    public String type;
     public String url;
     public long endtime;
 
@@ -21,7 +22,7 @@ public class PushShareAwardsDialogBean extends BasePushMessage {
     @Override
     public void parse(JSONObject jsonObject) {
         super.parse(jsonObject);
-        type = jsonObject.optInt("type");
+        type = jsonObject.optString("type");
         url = jsonObject.optString("url");
         endtime = jsonObject.optLong("endtime");
     }
@@ -29,14 +30,14 @@ public class PushShareAwardsDialogBean extends BasePushMessage {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeInt(this.type);
+        dest.writeString(this.type);
         dest.writeString(this.url);
         dest.writeLong(this.endtime);
     }
 
     protected PushShareAwardsDialogBean(Parcel in) {
         super(in);
-        this.type = in.readInt();
+        this.type = in.readString();
         this.url = in.readString();
         this.endtime = in.readLong();
     }

@@ -104,7 +104,7 @@ public class AppCommonIntfs {
 				// Converts milliseconds to whole seconds, e.g. 12345 ms becomes 12.
 				basePushMessage.mTime = System.currentTimeMillis() / 1000L;
 				basePushMessage.mType = -9999;
-				pushNotification.showNotification( basePushMessage );
+				pushNotification.showPushMessage( basePushMessage );
 			}catch (Throwable e) {
 			}
 			return null;

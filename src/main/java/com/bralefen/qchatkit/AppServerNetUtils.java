@@ -24,7 +24,7 @@ class AppServerNetUtils {
      * This is read once, when the class is initialised. Changing HttpConstant.useTestServer
      * afterwards does not move any action, old or new, to the other host.
      */
-    private static String host = HttpConstant.useTestServer ? "message.test.groupchat.example" : "message.groupchat.example";
+    private static String host = HttpConstant.testEnvironment ? "message.test.groupchat.example" : "message.groupchat.example";
 
     static class GetFeedsInGroupAction extends NetAction {
         private final String actionName = "GetFeedsInGroupAction";

@@ -140,7 +140,7 @@ public class SnackBarBaseFragmentActivity extends RxFragmentActivity {
         if (snackBarBean.snackbar != null
                 && snackBarBean.snackbar.size() > 0
                 && UserUtilsLite.isLivePushEnabled()//这个开关控制是否弹出直播通知
-                && !(SnackBarBaseActivity.mListener.isSnackbarBlocked())
+                && !(SnackBarBaseActivity.mListener.isSnackBarEnabled())
                 ) {
             LivingLog.logWarn("PushNotification", "bean.snackbar.size()===" + snackBarBean.snackbar.size());
             // A single push shows the type 0 bar with that streamer's action. Several pushes show
@@ -175,7 +175,7 @@ public class SnackBarBaseFragmentActivity extends RxFragmentActivity {
 
                 @Override
                 public void onCLickOk() {
-                    SnackBarBaseActivity.mListener.onFocusDialogConfirm(SnackBarBaseFragmentActivity.this);
+                    SnackBarBaseActivity.mListener.onSnackBarShown(SnackBarBaseFragmentActivity.this);
                 }
 
                 @Override
@@ -214,7 +214,7 @@ public class SnackBarBaseFragmentActivity extends RxFragmentActivity {
             layout.getActionView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SnackBarBaseActivity.mListener.onSingleLiveClick(SnackBarBaseFragmentActivity.this, bean);
+                    SnackBarBaseActivity.mListener.onSnackBarPushLive(SnackBarBaseFragmentActivity.this, bean);
                     snackbar.dismiss();
                     EventAgentWrapper.onEvent(getApplicationContext(), "topbar_push_click");
                 }
@@ -229,7 +229,7 @@ public class SnackBarBaseFragmentActivity extends RxFragmentActivity {
             layout.getActionView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SnackBarBaseActivity.mListener.onMultiLiveClick(SnackBarBaseFragmentActivity.this);
+                    SnackBarBaseActivity.mListener.onSnackBarDismissed(SnackBarBaseFragmentActivity.this);
                     snackbar.dismiss();
                     EventAgentWrapper.onEvent(getApplicationContext(), "topbar_push_click");
                 }

@@ -14,7 +14,7 @@ import okhttp3.ResponseBody;
 
 /**
  * Writes the response body to getFile(), reporting progress on the network thread, then hands the
- * file to the listener on the main thread. A failed or unreadable download deletes the partial file.
+ * file to the listener (a FileRequestListener first on the network thread) and on the main thread. A failed or unreadable download deletes the partial file.
  */
 public abstract class DownloadFileRequest extends HttpRequest<File> {
 
@@ -76,6 +76,9 @@ public abstract class DownloadFileRequest extends HttpRequest<File> {
 		onDownloadProgress(current, total, true);
 		if (mListener == null) {
 			return;
+		}
+		if (mListener instanceof FileRequestListener) {
+			((FileRequestListener<File>) mListener).onAsyncResponse(file);
 		}
 		postOnMain(new Runnable() {
 			@Override

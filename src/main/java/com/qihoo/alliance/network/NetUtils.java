@@ -2,6 +2,8 @@ package com.qihoo.alliance.network;
 
 import android.text.TextUtils;
 
+import com.bralefen.utils.Base64;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
