@@ -121,6 +121,14 @@ public class HttpConstant {
 	public static final String hapiPublicUrl = "https://" + hapiHost + "/l/public";
 
 	public static String wwwUrl = "http://" + wwwHost;
+	// 直播及连麦、PK、粉丝团接口所在的域名 (liveHost), 同步接口域名 (syncHost)
+	public static String LIVE_HOST = liveHost;
+	public static String LINK_HOST = liveHost;
+	public static String LINK_PK_HOST = liveHost;
+	public static String GROUP_HOST = liveHost;
+	public static String SYNC_HOST = syncHost;
+	public static final boolean DEBUG = false;
+	public static String wwwBaseUrl = wwwUrl;
 
 	// 域名切换
 	public static final String domainSwitchUrl = "https://" + passportHost + "/domain/switching";
@@ -138,6 +146,11 @@ public class HttpConstant {
 		passportHost = testEnvironment ? resolveTestHost(passportHost) : resolveReleaseHost(passportHost);
 		liveHost = testEnvironment ? resolveTestHost(liveHost) : resolveReleaseHost(liveHost);
 		HOST = liveHost;
+		LIVE_HOST = liveHost;
+		LINK_HOST = liveHost;
+		LINK_PK_HOST = liveHost;
+		GROUP_HOST = liveHost;
+		SYNC_HOST = syncHost;
 		h5Host = testEnvironment ? resolveTestHost(h5Host) : resolveReleaseHost(h5Host);
 		passportApiHost = testEnvironment ? resolveTestHost(passportApiHost) : resolveReleaseHost(passportApiHost);
 		systemHost = testEnvironment ? resolveTestHost(systemHost) : resolveReleaseHost(systemHost);
@@ -1054,4 +1067,187 @@ public class HttpConstant {
 		String buyUrl= httpsBaseUrl + passportApiHost + "/decorateApp/buy";
 	}
 
+	// 粉丝团
+	public interface Club {
+		String CLUB_CONFIG = httpsBaseUrl + liveHost + "/club/clubConfig";
+		String CLUB_DETAIL = httpsBaseUrl + liveHost + "/club/clubDetail";
+		String CLUB_FUND = httpsBaseUrl + liveHost + "/club/clubFund";
+		String CLUB_INFO = httpsBaseUrl + liveHost + "/club/clubInfo";
+		String CLUB_INFO_V2 = httpsBaseUrl + liveHost + "/club/clubInfoV2";
+		String CLUB_LIST = httpsBaseUrl + liveHost + "/club/clubList";
+		String CLUB_MEMBERS = httpsBaseUrl + liveHost + "/club/clubMembers";
+		String CLUB_MEMBER_LIST = httpsBaseUrl + liveHost + "/club/clubMemberList";
+		String CLUB_MEMBER_RANK = httpsBaseUrl + liveHost + "/club/clubMemberRank";
+		String JOIN_CLUB = httpsBaseUrl + liveHost + "/club/joinClub";
+		String MEMBER_RANK = httpsBaseUrl + liveHost + "/club/memberRank";
+		String MEMBER_TASK = httpsBaseUrl + liveHost + "/club/memberTask";
+		String MISSION_PROGRESS = httpsBaseUrl + liveHost + "/club/missionProgress";
+		String MY_JOINED_CLUBS = httpsBaseUrl + liveHost + "/club/myJoinedClubs";
+		String QUIT_CLUB = httpsBaseUrl + liveHost + "/club/quitClub";
+		String REMOVE_MEMBER = httpsBaseUrl + liveHost + "/club/removeMember";
+		String SET_COLONEL = httpsBaseUrl + liveHost + "/club/setColonel";
+		String SUBMIT_TASK = httpsBaseUrl + liveHost + "/club/submitTask";
+		String TARGET_TASK = httpsBaseUrl + liveHost + "/club/targetTask";
+		String UPDATE_DESCRIPTION = httpsBaseUrl + liveHost + "/club/updateDescription";
+		String UPDATE_NAME = httpsBaseUrl + liveHost + "/club/updateName";
+		String USER_FANS = httpsBaseUrl + liveHost + "/club/userFans";
+		String USER_FANS_RANK = httpsBaseUrl + liveHost + "/club/userFansRank";
+		String USER_FANS_TOTAL = httpsBaseUrl + liveHost + "/club/userFansTotal";
+	}
+
+	// 酒吧
+	public interface Bar {
+		String BAR_CONFIG = httpsBaseUrl + liveHost + "/bar/barConfig";
+		String BAR_LIST = httpsBaseUrl + liveHost + "/bar/barList";
+		String BAR_USERS = httpsBaseUrl + liveHost + "/bar/barUsers";
+		String CHAT_DATA = httpsBaseUrl + liveHost + "/bar/chatData";
+		String CONFIG = httpsBaseUrl + liveHost + "/bar/config";
+		String DRINK_ACCEPT = httpsBaseUrl + liveHost + "/bar/drinkAccept";
+		String DRINK_CANCEL = httpsBaseUrl + liveHost + "/bar/drinkCancel";
+		String HELP_URL = httpsBaseUrl + liveHost + "/bar/helpUrl";
+		String INVITE = httpsBaseUrl + liveHost + "/bar/invite";
+		String INVITE_BY_SN = httpsBaseUrl + liveHost + "/bar/inviteBySn";
+		String INVITE_CLOSE = httpsBaseUrl + liveHost + "/bar/inviteClose";
+		String INVITE_EDIT = httpsBaseUrl + liveHost + "/bar/inviteEdit";
+		String INVITE_MESSAGE = httpsBaseUrl + liveHost + "/bar/inviteMessage";
+		String INVITE_USER = httpsBaseUrl + liveHost + "/bar/inviteUser";
+		String SECRET_ANSWER = httpsBaseUrl + liveHost + "/bar/secretAnswer";
+		String SECRET_NUM_URL = httpsBaseUrl + liveHost + "/bar/secretNumUrl";
+		String SECRET_SHOW = httpsBaseUrl + liveHost + "/bar/secretShow";
+		String SECRET_URL = httpsBaseUrl + liveHost + "/bar/secretUrl";
+		String SEND_WINE = httpsBaseUrl + liveHost + "/bar/sendWine";
+		String SYNC_DATA = httpsBaseUrl + liveHost + "/bar/syncData";
+		String USER_CONFIG = httpsBaseUrl + liveHost + "/bar/userConfig";
+		String USER_INFO = httpsBaseUrl + liveHost + "/bar/userInfo";
+		String WINE_STATUS_URL = httpsBaseUrl + liveHost + "/bar/wineStatusUrl";
+	}
+
+	// 酒吧游戏
+	public interface BarGame {
+		String GAME_CANCEL = httpsBaseUrl + liveHost + "/barGame/gameCancel";
+		String GAME_END = httpsBaseUrl + liveHost + "/barGame/gameEnd";
+		String GAME_INFO = httpsBaseUrl + liveHost + "/barGame/gameInfo";
+		String GAME_INVITE = httpsBaseUrl + liveHost + "/barGame/gameInvite";
+		String GAME_LIST = httpsBaseUrl + liveHost + "/barGame/gameList";
+		String GAME_START = httpsBaseUrl + liveHost + "/barGame/gameStart";
+	}
+
+	// 点歌
+	public interface MUSIC {
+		String CATEGORY_SONGS = httpsBaseUrl + liveHost + "/music/categorySongs";
+		String COMMON_SONGS = httpsBaseUrl + liveHost + "/music/commonSongs";
+		String DELETE_SONG = httpsBaseUrl + liveHost + "/music/deleteSong";
+		String HOT_SONGS = httpsBaseUrl + liveHost + "/music/hotSongs";
+		String KTV_END = httpsBaseUrl + liveHost + "/music/ktvEnd";
+		String LYRIC_REPORT = httpsBaseUrl + liveHost + "/music/lyricReport";
+		String PLAY_REPORT = httpsBaseUrl + liveHost + "/music/playReport";
+		String SEARCH = httpsBaseUrl + liveHost + "/music/search";
+		String SELECTED_LIST = httpsBaseUrl + liveHost + "/music/selectedList";
+		String SELECT_SONG = httpsBaseUrl + liveHost + "/music/selectSong";
+		String SETTING = httpsBaseUrl + liveHost + "/music/setting";
+		String SINGER_LIST = httpsBaseUrl + liveHost + "/music/singerList";
+		String SINGER_SONGS = httpsBaseUrl + liveHost + "/music/singerSongs";
+		String SONG_LIST = httpsBaseUrl + liveHost + "/music/songList";
+		String START_PLAY = httpsBaseUrl + liveHost + "/music/startPlay";
+		String SUNG_LIST = httpsBaseUrl + liveHost + "/music/sungList";
+		String SUNG_SONGS = httpsBaseUrl + liveHost + "/music/sungSongs";
+	}
+
+	// 用户标签
+	public interface Tags {
+		String CHECK_LABELS = httpsBaseUrl + passportApiHost + "/tag/checkLabels";
+		String GET_MY_TAGS = httpsBaseUrl + passportApiHost + "/tag/getMyTags";
+		String GET_TAGS = httpsBaseUrl + passportApiHost + "/tag/getTags";
+		String SET_MY_TAGS = httpsBaseUrl + passportApiHost + "/tag/setMyTags";
+		String SET_TAGS = httpsBaseUrl + passportApiHost + "/tag/setTags";
+		String SUBMIT_LABELS = httpsBaseUrl + passportApiHost + "/tag/submitLabels";
+	}
+
+	// 搜索
+	public interface SEARCH {
+		String ASSOCIATE = httpsBaseUrl + liveHost + "/search/associate";
+		String CLICK_REPORT = httpsBaseUrl + liveHost + "/search/clickReport";
+		String PUBLIC_ROOM = httpsBaseUrl + liveHost + "/search/publicRoom";
+		String RANK = httpsBaseUrl + liveHost + "/search/rank";
+		String REPORT = httpsBaseUrl + liveHost + "/search/report";
+		String RESULT = httpsBaseUrl + liveHost + "/search/result";
+		String SEARCH_URL = httpsBaseUrl + liveHost + "/search/searchUrl";
+		String USER = httpsBaseUrl + liveHost + "/search/user";
+		String USER_SEARCH = httpsBaseUrl + liveHost + "/search/userSearch";
+	}
+
+	// 碰碰
+	public interface PengPeng {
+		String LIKE = httpsBaseUrl + liveHost + "/pengpeng/like";
+		String LIST = httpsBaseUrl + liveHost + "/pengpeng/list";
+		String MATCHES = httpsBaseUrl + liveHost + "/pengpeng/matches";
+		String MATCH_UIDS = httpsBaseUrl + liveHost + "/pengpeng/matchUids";
+		String MATCH_USER = httpsBaseUrl + liveHost + "/pengpeng/matchUser";
+		String MY_INFO = httpsBaseUrl + liveHost + "/pengpeng/myInfo";
+		String NOTIFY = httpsBaseUrl + liveHost + "/pengpeng/notify";
+		String RELEASE_MATCH = httpsBaseUrl + liveHost + "/pengpeng/releaseMatch";
+		String UPLOAD_VIDEO = httpsBaseUrl + liveHost + "/pengpeng/uploadVideo";
+	}
+
+	// 附近地图
+	public interface MAP {
+		String NEARBY_DYNAMIC = httpsBaseUrl + liveHost + "/map/nearbyDynamic";
+		String NEARBY_FEEDS = httpsBaseUrl + liveHost + "/map/nearbyFeeds";
+		String NEARBY_PERSON_LIST = httpsBaseUrl + liveHost + "/map/nearbyPersonList";
+	}
+
+	// 抽奖
+	public interface Lottery {
+		String AUTHOR_LOTTERY = httpsBaseUrl + activityHost + "/lottery/authorLottery";
+		String LIVE_LOTTERY = httpsBaseUrl + activityHost + "/lottery/liveLottery";
+		String LOTTERY_RESULT = httpsBaseUrl + activityHost + "/lottery/lotteryResult";
+		String PAST_LOTTERIES = httpsBaseUrl + activityHost + "/lottery/pastLotteries";
+		String POST_LOTTERY = httpsBaseUrl + activityHost + "/lottery/postLottery";
+	}
+
+	// 签到
+	public interface Signin {
+		String CHECKIN = httpsBaseUrl + activityHost + "/checkin/checkin";
+		String CHECKIN_LIST = httpsBaseUrl + activityHost + "/checkin/checkinList";
+		String CHECKIN_REWARD = httpsBaseUrl + activityHost + "/checkin/checkinReward";
+		String OPEN_GIFT = httpsBaseUrl + activityHost + "/checkin/openGift";
+	}
+
+	// 芝麻认证
+	public interface ZhimaVerification {
+		String ALIPAY_URL = httpsBaseUrl + passportApiHost + "/zhima/alipayUrl";
+		String INIT = httpsBaseUrl + passportApiHost + "/zhima/init";
+		String RESULT = httpsBaseUrl + passportApiHost + "/zhima/result";
+	}
+
+	// PK竞猜
+	public interface PKCompetition {
+		String PK_INFO = httpsBaseUrl + liveHost + "/pkCompetition/pkInfo";
+		String PK_OPTIONS = httpsBaseUrl + liveHost + "/pkCompetition/pkOptions";
+		String SEND_PK = httpsBaseUrl + liveHost + "/pkCompetition/sendPk";
+	}
+
+	// 地区榜
+	public interface DistrictRank {
+		String RANK = httpsBaseUrl + liveHost + "/districtRank/rank";
+		String RANK_LIST = httpsBaseUrl + liveHost + "/districtRank/rankList";
+	}
+
+	// 作品
+	public interface Works {
+		String LIST = httpsBaseUrl + liveHost + "/works/list";
+	}
+
+	// 私密直播
+	public interface PrivacyLive {
+		String BUY_TICKET = httpsBaseUrl + liveHost + "/privacyLive/buyTicket";
+		String VERIFY = httpsBaseUrl + liveHost + "/privacyLive/verify";
+	}
+
+	// 任务
+	public interface Mission {
+		String GET_REWARD = httpsBaseUrl + activityHost + "/mission/getReward";
+		String LEVEL_EXP_RULE = httpsBaseUrl + activityHost + "/mission/levelExpRule";
+		String LIST = httpsBaseUrl + activityHost + "/mission/list";
+	}
 }

@@ -126,6 +126,10 @@ public class HttpRequest<T> {
         addGetParameter(key, value);
     }
 
+    public void addQueryParam(String key, String value) {
+        addGetParameter(key, value);
+    }
+
     public void addGetParam(String key, String value) {
         addGetParameter(key, value);
     }

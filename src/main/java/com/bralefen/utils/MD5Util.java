@@ -170,4 +170,8 @@ public class MD5Util {
             return 0;
         }
     }
+
+    public static String md5(String content) {
+        return md5String(content);
+    }
 }

@@ -113,6 +113,10 @@ public class NumberUtils {
         return result;
     }
 
+    public static String formatNumber(long count) {
+        return formatCount(count);
+    }
+
     public static int parseInt(String s, int defaultValue) {
         return parseIntOr(s, defaultValue);
     }

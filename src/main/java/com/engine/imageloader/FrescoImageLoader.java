@@ -631,4 +631,41 @@ public class FrescoImageLoader {
         }
         return path;
     }
+
+    // 调用方使用的名字: a() 即 getInstance(), a/displayImage/load 即 loadImage, 资源图即 loadResource
+    public static FrescoImageLoader a() {
+        return getInstance();
+    }
+
+    public void a(SimpleDraweeView draweeView, String url) {
+        loadImage(draweeView, url);
+    }
+
+    public void displayImage(SimpleDraweeView draweeView, String url) {
+        loadImage(draweeView, url);
+    }
+
+    public void load(SimpleDraweeView draweeView, String url) {
+        loadImage(draweeView, url);
+    }
+
+    public void displayImage(SimpleDraweeView draweeView, int res) {
+        loadResource(draweeView, res);
+    }
+
+    public void displayResource(SimpleDraweeView draweeView, int res) {
+        loadResource(draweeView, res);
+    }
+
+    public void loadImageResource(SimpleDraweeView draweeView, int res) {
+        loadResource(draweeView, res);
+    }
+
+    public static Uri getResourceUri(int resource) {
+        return Uri.parse(getResourceUrl(resource));
+    }
+
+    public void loadBitmap(String url, Context context, BaseBitmapDataSubscriber dataSubscriber) {
+        prefetchWithSubscriber(url, context, dataSubscriber);
+    }
 }

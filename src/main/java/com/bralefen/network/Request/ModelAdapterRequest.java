@@ -278,6 +278,10 @@ public class ModelAdapterRequest<T> extends HttpRequest {
     /**
      * Only ever adds refresh=1; passing false leaves an earlier value in place.
      */
+    public void setForceRefresh(boolean refresh) {
+        setRefresh(refresh);
+    }
+
     public void setRefresh(boolean refresh) {
         if(refresh){
             addGetParameter("refresh","1");
