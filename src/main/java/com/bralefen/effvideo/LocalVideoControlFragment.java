@@ -107,7 +107,7 @@ public class LocalVideoControlFragment extends BaseFragment implements View.OnCl
 	 * millisecond-stamped file name.
 	 */
 	private void prepareVideoPath(){
-		videoDir =GlobalFunctionsLite.getStorageDir(getActivity())+"video/cache/";
+		videoDir =GlobalFunctionsLite.getNoMediaDir(getActivity())+"video/cache/";
 		File dir=new File(videoDir);
 		if(!dir.exists()){
 			dir.mkdirs();

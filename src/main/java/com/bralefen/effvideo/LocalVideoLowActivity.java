@@ -236,7 +236,7 @@ public class LocalVideoLowActivity extends BaseFragmentActivity implements WeakH
         }, 1000);
 
         // warn when little storage is left
-        if (GlobalFunctionsLite.getAvailableSpace(this) < 200) {
+        if (GlobalFunctionsLite.getAvailableStorageMb(this) < 200) {
             ToastUtils.showToast(this, StringUtilsLite.getString(R.string.videocontrol_disk_need_check, new Object[0]));
         }
     }

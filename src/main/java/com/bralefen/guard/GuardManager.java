@@ -53,7 +53,7 @@ import com.bralefen.user.UserUtils;
 import com.bralefen.utils.BitmapUtils;
 import com.bralefen.utils.FileUtils;
 import com.bralefen.utils.LivingLog;
-import com.bralefen.utils.RxUtils;
+import com.bralefen.utils.rx.RxUtils;
 import com.bralefen.utils.StringUtils;
 import com.bralefen.utils.ToastUtils;
 import com.bralefen.utils.Utils;

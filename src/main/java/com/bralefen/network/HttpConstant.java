@@ -593,6 +593,8 @@ public class HttpConstant {
 	public interface UploadS3 {
 		String s3TokenUrl = httpsBaseUrl + liveHost + "/s3upload/getToken";
 		String s3CdnUrl = httpsBaseUrl + liveHost + "/s3upload/getCdnUrl";
+		// 文件上传
+		String uploadUrl = httpsBaseUrl + liveHost + "/s3upload/upload";
 	}
 	public interface p2p {
 		//接受一对一

@@ -68,7 +68,7 @@ public class ToffeePreloadManager {
     };
 
     public ToffeePreloadManager() {
-        storageDir = GlobalFunctionsLite.getPluginStorageDir(AppEnvLite.getContext());
+        storageDir = GlobalFunctionsLite.getNoMediaDir(AppEnvLite.getContext());
         zipPath = storageDir + "toffee.zip";
         apkPath = storageDir + "toffee.apk";
     }

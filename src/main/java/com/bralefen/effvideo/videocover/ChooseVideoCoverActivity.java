@@ -60,7 +60,7 @@ public class ChooseVideoCoverActivity extends BaseFragmentActivity implements Vi
 	/**
 	 * Ends with a separator so file names can be appended directly.
 	 */
-	private static final String CACHE_DIR = GlobalFunctionsLite.c(AppEnvLite.d()) + File.separator + "video"
+	private static final String CACHE_DIR = GlobalFunctionsLite.getNoMediaDir(AppEnvLite.d()) + File.separator + "video"
 	        + File.separator + "cache" + File.separator;
 
 	private ViewGroup rootView;// 根布局

@@ -347,7 +347,7 @@ public class GiftFlyAnimView extends RelativeLayout implements GiftMultiplyView.
         // Stopping the hide countdown keeps the view up for as long as combo hits keep arriving.
         disposeTask(comboTask);
         disposeTask(hideTask);
-        comboTask = RxUtils.e(new Runnable() {
+        comboTask = RxUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 showComboCount(number);
@@ -358,7 +358,7 @@ public class GiftFlyAnimView extends RelativeLayout implements GiftMultiplyView.
 
     private void playNextInQueue() {
         disposeTask(queueTask);
-        queueTask = RxUtils.e(new Runnable() {
+        queueTask = RxUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 // With animation disabled the whole backlog is discarded, not kept for later.
@@ -394,7 +394,7 @@ public class GiftFlyAnimView extends RelativeLayout implements GiftMultiplyView.
 
 	private void scheduleHide() {
         disposeTask(hideTask);
-        hideTask = RxUtils.e(new Runnable() {
+        hideTask = RxUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 // reset may have cleared currentGift before this runs, and in that case no exit

@@ -35,7 +35,7 @@ public class DownloadVideoManager {
     private String cameraFolder;
 
     public DownloadVideoManager() {
-        File videoFolder = new File(GlobalFunctionsLite.getCacheDir(AppEnvLite.getContext()), "videocache");
+        File videoFolder = new File(GlobalFunctionsLite.getNoMediaDir(AppEnvLite.getContext()), "videocache");
         videoFolder.mkdirs();
         cacheFolder = videoFolder.getAbsolutePath();
         cameraFolder = GlobalUtils.getCameraFolder();
