@@ -101,7 +101,7 @@ public class ActivityLogMode extends BaseActivity implements OnClickListener {
         watchesToastSwitch = (ImageView) findViewById(R.id.XW);
         uploadButton.setOnClickListener(this);
 
-        if (PreferenceManager.getInt(PreferenceManager.KEY_WATCHES_TOAST, 0) == 1) {
+        if (PreferenceManager.getInt(PreferenceManager.watchesToastSwitchKey, 0) == 1) {
             watchesToastSwitch.setImageResource(R.drawable.rK);
         } else {
             watchesToastSwitch.setImageResource(R.drawable.rJ);
@@ -111,7 +111,7 @@ public class ActivityLogMode extends BaseActivity implements OnClickListener {
 
         liveMonitorSwitch = (ImageView) findViewById(R.id.ww);
 
-        if (PreferenceManager.getInt(PreferenceManager.KEY_LIVE_MONITOR, 0) == 1) {
+        if (PreferenceManager.getInt(PreferenceManager.watchesMonitorSwitchKey, 0) == 1) {
             liveMonitorSwitch.setImageResource(R.drawable.rK);
         } else {
             liveMonitorSwitch.setImageResource(R.drawable.rJ);
@@ -130,7 +130,7 @@ public class ActivityLogMode extends BaseActivity implements OnClickListener {
 
         canLoadH5PluginSwitch = (ImageView) findViewById(R.id.mq);
 
-        if (PreferenceManager.isCanLoadH5Plugin()) {
+        if (PreferenceManager.canLoadH5Plugin()) {
             canLoadH5PluginSwitch.setImageResource(R.drawable.rK);
         } else {
             canLoadH5PluginSwitch.setImageResource(R.drawable.rJ);
@@ -148,7 +148,7 @@ public class ActivityLogMode extends BaseActivity implements OnClickListener {
         forceSoftDecodeSwitch.setOnClickListener(this);
 
         giftTopRenderSwitch = (ImageView) findViewById(R.id.Qn);
-        if (PreferenceManager.isGiftTopRender()) {
+        if (PreferenceManager.isSupportGiftTopRender()) {
             giftTopRenderSwitch.setImageResource(R.drawable.rK);
         } else {
             giftTopRenderSwitch.setImageResource(R.drawable.rJ);
@@ -156,7 +156,7 @@ public class ActivityLogMode extends BaseActivity implements OnClickListener {
         giftTopRenderSwitch.setOnClickListener(this);
 
         gift3dSwitch = (ImageView) findViewById(R.id.Qm);
-        if (PreferenceManager.isGift3d()) {
+        if (PreferenceManager.isSupport3dGift()) {
             gift3dSwitch.setImageResource(R.drawable.rK);
         } else {
             gift3dSwitch.setImageResource(R.drawable.rJ);
@@ -218,7 +218,7 @@ public class ActivityLogMode extends BaseActivity implements OnClickListener {
 
         }
 
-        if (PreferenceManager.getInt(PreferenceManager.KEY_WATCHES_TOAST, 0) == 1) {
+        if (PreferenceManager.getInt(PreferenceManager.watchesToastSwitchKey, 0) == 1) {
 
             watchesToastSwitch.setImageResource(R.drawable.rK);
 
@@ -228,7 +228,7 @@ public class ActivityLogMode extends BaseActivity implements OnClickListener {
 
         }
 
-        if (PreferenceManager.getInt(PreferenceManager.KEY_LIVE_MONITOR, 0) == 1) {
+        if (PreferenceManager.getInt(PreferenceManager.watchesMonitorSwitchKey, 0) == 1) {
 
             liveMonitorSwitch.setImageResource(R.drawable.rK);
 
@@ -378,7 +378,7 @@ public class ActivityLogMode extends BaseActivity implements OnClickListener {
                 }
                 break;
             case R.id.mq: {
-                if (PreferenceManager.isCanLoadH5Plugin()) {
+                if (PreferenceManager.canLoadH5Plugin()) {
                     canLoadH5PluginSwitch.setImageResource(R.drawable.rJ);
                     PreferenceManager.setCanLoadH5Plugin(false);
                 } else {
@@ -400,12 +400,12 @@ public class ActivityLogMode extends BaseActivity implements OnClickListener {
             case R.id.ww: {
                 // Off removes the key, so getInt falls back to its default 0. On stores exactly 1,
                 // the only value the checks treat as on.
-                if (PreferenceManager.getInt(PreferenceManager.KEY_LIVE_MONITOR, 0) == 1) {
+                if (PreferenceManager.getInt(PreferenceManager.watchesMonitorSwitchKey, 0) == 1) {
                     liveMonitorSwitch.setImageResource(R.drawable.rJ);
-                    PreferenceManager.remove(PreferenceManager.KEY_LIVE_MONITOR);
+                    PreferenceManager.remove(PreferenceManager.watchesMonitorSwitchKey);
                 } else {
                     liveMonitorSwitch.setImageResource(R.drawable.rK);
-                    PreferenceManager.setInt(PreferenceManager.KEY_LIVE_MONITOR, 1);
+                    PreferenceManager.setInt(PreferenceManager.watchesMonitorSwitchKey, 1);
                 }
             }
             break;
@@ -445,22 +445,22 @@ public class ActivityLogMode extends BaseActivity implements OnClickListener {
             }
             break;
             case R.id.Qm: {
-                if (PreferenceManager.isGift3d()) {
+                if (PreferenceManager.isSupport3dGift()) {
                     gift3dSwitch.setImageResource(R.drawable.rJ);
-                    PreferenceManager.setGift3d(false);
+                    PreferenceManager.setSupport3dGift(false);
                 } else {
                     gift3dSwitch.setImageResource(R.drawable.rK);
-                    PreferenceManager.setGift3d(true);
+                    PreferenceManager.setSupport3dGift(true);
                 }
                 break;
             }
             case R.id.Qn: {
-                if (PreferenceManager.isGiftTopRender()) {
+                if (PreferenceManager.isSupportGiftTopRender()) {
                     giftTopRenderSwitch.setImageResource(R.drawable.rJ);
-                    PreferenceManager.setGiftTopRender(false);
+                    PreferenceManager.setSupportGiftTopRender(false);
                 } else {
                     giftTopRenderSwitch.setImageResource(R.drawable.rK);
-                    PreferenceManager.setGiftTopRender(true);
+                    PreferenceManager.setSupportGiftTopRender(true);
                 }
                 break;
             }
@@ -475,12 +475,12 @@ public class ActivityLogMode extends BaseActivity implements OnClickListener {
             }
             break;
             case R.id.XW: {
-                if (PreferenceManager.getInt(PreferenceManager.KEY_WATCHES_TOAST, 0) == 1) {
+                if (PreferenceManager.getInt(PreferenceManager.watchesToastSwitchKey, 0) == 1) {
                     watchesToastSwitch.setImageResource(R.drawable.rJ);
-                    PreferenceManager.remove(PreferenceManager.KEY_WATCHES_TOAST);
+                    PreferenceManager.remove(PreferenceManager.watchesToastSwitchKey);
                 } else {
                     watchesToastSwitch.setImageResource(R.drawable.rK);
-                    PreferenceManager.setInt(PreferenceManager.KEY_WATCHES_TOAST, 1);
+                    PreferenceManager.setInt(PreferenceManager.watchesToastSwitchKey, 1);
                 }
             }
             break;

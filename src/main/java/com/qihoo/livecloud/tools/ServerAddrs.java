@@ -9,6 +9,10 @@ public class ServerAddrs {
     private String appKey;
     private String mainAddr;
     private String encodeType;
+    private String aesKey;
+    private String appID;
+    private String isp;
+    private String token;
 
     public int getProto() {
         return proto;
@@ -28,6 +32,22 @@ public class ServerAddrs {
 
     public String getEncodeType() {
         return encodeType;
+    }
+
+    public String getAesKey() {
+        return aesKey;
+    }
+
+    public String getAppID() {
+        return appID;
+    }
+
+    public String getIsp() {
+        return isp;
+    }
+
+    public String getToken() {
+        return token;
     }
 
     @Override
