@@ -241,7 +241,7 @@ public class ChatMessageLossManager {
 			if(recentMessageCount<200 && userLevel >= minLevel){
 				return false;
 			}
-			if (Robot.isRobot(uid)) {
+			if (Robot.isLuckyString(uid)) {
 				return true;
 			}
 

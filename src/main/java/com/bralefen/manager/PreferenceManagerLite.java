@@ -236,7 +236,7 @@ public class PreferenceManagerLite {
         try {
             SharedPreferences preferences = getPreferences(AppEnvLite.getAppContext());
             String findone = preferences.getString(key,"");
-            tList = new Gson().fromJson(findone, new ParameterizedTypeImpl(List.class,new Class[]{c}));
+            tList = new Gson().fromJson(findone, TypeToken.getParameterized(List.class, c).getType());
         }catch (Exception e){
             e.printStackTrace();
         }

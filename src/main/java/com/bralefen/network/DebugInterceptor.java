@@ -8,7 +8,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Forwards every request unchanged; the value from url.l() is not used.
+ * Forwards every request unchanged; the url string is not used.
  */
 public class DebugInterceptor implements Interceptor {
 
@@ -16,7 +16,7 @@ public class DebugInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         HttpUrl url = request.url();
-        url.l();
+        url.toString();
         return chain.proceed(request);
     }
 }

@@ -16,7 +16,7 @@ public class HostInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         HttpUrl url =  request.url();
-        String str = url.l();
+        String str = url.toString();
         if (str.contains("/Card/newsFeeds")){
         }
        return chain.proceed(request);

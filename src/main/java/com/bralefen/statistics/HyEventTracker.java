@@ -177,8 +177,8 @@ public class HyEventTracker {
          */
         @Override
         public void loop() {
-            Flowable.a(5, TimeUnit.MINUTES)
-                    .o(new Function<Long, Publisher<Boolean>>() {
+            Flowable.interval(5, TimeUnit.MINUTES)
+                    .flatMap(new Function<Long, Publisher<Boolean>>() {
                         @Override
                         public Publisher<Boolean> apply(Long aLong) throws Exception {
                             // The flag is read on each emission, so a later needReport answer
@@ -187,14 +187,14 @@ public class HyEventTracker {
                         }
                     })
                     .compose(context.bindUntilEvent(ActivityEvent.DESTROY))
-                    .c(new Predicate<Boolean>() {
+                    .filter(new Predicate<Boolean>() {
                         @Override
                         public boolean test(Boolean ableToReport) throws Exception {
                             // Values pass only while reporting is enabled.
                             return ableToReport.booleanValue();
                         }
                     })
-                    .k(new Consumer<Boolean>() {
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) throws Exception {
                         }

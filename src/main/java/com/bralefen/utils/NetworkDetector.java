@@ -530,7 +530,7 @@ public class NetworkDetector {
 	}
 
 	public static String getNetworkType(Context context) {
-		return HttpUtils.getNetworkType(context);
+		return HttpUtils.getNetworkName(context);
 	}
 
 }

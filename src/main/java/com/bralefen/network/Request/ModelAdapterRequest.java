@@ -93,7 +93,7 @@ public class ModelAdapterRequest<T> extends HttpRequest {
         // tClass only gates the request: if neither dataClass nor the listener's generic type is
         // known, it fails with code 2. The parser builds T.
         if(dataClass == null) {
-            tClass = ClassUtils.getGenericType(listener.getClass(), ModelRequestListener.class);
+            tClass = ClassUtils.findTypeArgument(listener.getClass(), ModelRequestListener.class);
         }else{
             tClass = dataClass;
         }
