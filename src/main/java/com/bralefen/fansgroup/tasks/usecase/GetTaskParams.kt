@@ -5,10 +5,10 @@ import com.bralefen.kotlin.Params
 data class GetTaskParams(val anchorId: String,val clubId: String,val uid: String, val joinedStatus: Int, val level: Int) : Params<String>() {
     init {
         // Map keys are request field names.
-        paramsMap()["anchor_uid"] = anchorId
-        paramsMap()["club_id"] = clubId
-        paramsMap()["uid"] = uid
+        getParamMap()["anchor_uid"] = anchorId
+        getParamMap()["club_id"] = clubId
+        getParamMap()["uid"] = uid
         // Every request sends the fixed client tag "android_new" under key "f".
-        paramsMap()["f"] = "android_new"
+        getParamMap()["f"] = "android_new"
     }
 }

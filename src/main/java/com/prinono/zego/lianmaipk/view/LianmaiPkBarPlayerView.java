@@ -127,7 +127,7 @@ public class LianmaiPkBarPlayerView extends LianmaiPkBaseViewController implemen
             votersList.setVisibility(View.VISIBLE);
             arrowImage.setVisibility(View.VISIBLE);
             votersTipText.setVisibility(View.INVISIBLE);
-            votersAdapter.setData(list);
+            votersAdapter.setItems(list);
         }
 
     }
