@@ -82,6 +82,12 @@ public class LivePlayerService extends Service implements IBinder {
         return false;
     }
 
+    // IBinder 的隐藏方法 (框架完整版 jar 中为抽象), 与其余 IBinder 方法一样不做事
+    public void shellCommand(FileDescriptor in, FileDescriptor out, FileDescriptor err, String[] args,
+                             android.os.ShellCallback shellCallback, android.os.ResultReceiver resultReceiver) throws RemoteException {
+
+    }
+
     public static void startForegroundLiveService() {
         try {
             // Runs only on API 26+; on older versions this does nothing. Exceptions from the start

@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * A request's parameters: subclasses put the query values into the map (getParams()[key] = value,
- * or paramMap[key] = value) and the services send asMap() with the request. All the getters give
+ * paramMap[key] or paramMap()[key]) and the services send asMap() with the request. All the getters give
  * the same map.
  */
 public class Params {
@@ -16,6 +16,10 @@ public class Params {
     }
 
     public Map<String, String> getParamMap() {
+        return params;
+    }
+
+    public Map<String, String> paramMap() {
         return params;
     }
 

@@ -2,7 +2,7 @@ package com.bralefen.fansgroup.tasks.usecase
 
 import com.bralefen.kotlin.Params
 
-data class GetTaskParams(val anchorId: String,val clubId: String,val uid: String, val joinedStatus: Int, val level: Int) : Params<String>() {
+data class GetTaskParams(val anchorId: String,val clubId: String,val uid: String, val joinedStatus: Int, val level: Int) : Params() {
     init {
         // Map keys are request field names.
         getParamMap()["anchor_uid"] = anchorId
