@@ -1517,7 +1517,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
             if (isBlurStyle) {
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
                 blurManager = new StackBlurManager(bitmap);
-                Bitmap blurBitmap = blurManager.blur(30);
+                Bitmap blurBitmap = blurManager.process(30);
                 bitmap.recycle();
                 finishView.setBackgroundDrawable(new BitmapDrawable(blurBitmap));
             }
