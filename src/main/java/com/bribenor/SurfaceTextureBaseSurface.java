@@ -1,6 +1,7 @@
 package com.bribenor;
 
 import android.graphics.SurfaceTexture;
+import android.os.Handler;
 
 import com.hw.gles.EglCoreProxy;
 import com.nativecore.utils.LogDebug;

@@ -47,7 +47,7 @@ public class PrepareLiveLocationAdapter extends BaseExpandListAdapter {
 	@Override
 	public int getChildCount(int paramInt) {
 
-		List<CityModel> cities = provinces.get(paramInt).getCities();
+		List<CityModel> cities = provinces.get(paramInt).getCityList();
 
 		return cities != null ? cities.size() : 0;
 	}
@@ -60,8 +60,8 @@ public class PrepareLiveLocationAdapter extends BaseExpandListAdapter {
 	public boolean hasChildren(int paramInt) {
 		// A province whose city list is null or empty has no children, and it is treated as a
 		// selectable row itself.
-		return provinces.get(paramInt).getCities() == null ? false : provinces
-				.get(paramInt).getCities().size() == 0 ? false : true;
+		return provinces.get(paramInt).getCityList() == null ? false : provinces
+				.get(paramInt).getCityList().size() == 0 ? false : true;
 
 	}
 
@@ -130,9 +130,9 @@ public class PrepareLiveLocationAdapter extends BaseExpandListAdapter {
 			childHolder = (ChildViewHolder) paramView.getTag();
 		}
 		String parentTitle = provinces.get(groupPosition).getName();
-		// Expects getCities() to be non-null and to hold this index for any group that has child
+		// Expects getCityList() to be non-null and to hold this index for any group that has child
 		// rows.
-		String title = provinces.get(groupPosition).getCities().get(paramInt2).getName();
+		String title = provinces.get(groupPosition).getCityList().get(paramInt2).getName();
 		childHolder.title.setText(title);
 		paramView.setSelected(isSelected(parentTitle, title));
 		return paramView;

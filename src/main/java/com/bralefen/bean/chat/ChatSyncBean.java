@@ -18,7 +18,7 @@ public class ChatSyncBean extends BaseChat {
             try {
                 // Sync data is built from the base time and this json. Any exception leaves
                 // syncData null, which rejects the message.
-                syncData= MultiSyncPull.x.a().b(time,json);
+                syncData= MultiSyncPull.Companion.getInstance().handleSyncData(time, json);
             } catch (Exception e) {
                 e.printStackTrace();
 
