@@ -72,14 +72,14 @@ public class CheckinResultActivity extends Activity implements View.OnClickListe
     public static void startWithResult(Context context, CheckinResultData data) {
         Intent intent = new Intent(context, CheckinResultActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("checkin", data);
+        intent.putExtra("checkin", (android.os.Parcelable) data);
         context.startActivity(intent);
     }
 
     public static void startWithOpenGift(Context context, CheckinOpenGiftResultData data) {
         Intent intent = new Intent(context, CheckinResultActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("gift", data);
+        intent.putExtra("gift", (android.os.Parcelable) data);
         context.startActivity(intent);
     }
 

@@ -65,7 +65,7 @@ public class LotteryPastWinnerActivity extends BaseActivity implements View.OnCl
                 bean.avatar = user.avatar;
                 bean.nickname = user.nickname;
                 Intent intent = new Intent(LotteryPastWinnerActivity.this,ImChatActivity.class);
-                intent.putExtra("mAuchorBean",bean);
+                intent.putExtra("mAuchorBean", (java.io.Serializable) bean);
                 intent.putExtra("showType",0);
                 startActivity(intent);
             }

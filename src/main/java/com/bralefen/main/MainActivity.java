@@ -799,7 +799,7 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
                         // a URL.
                         if (response != null && !TextUtils.isEmpty(response.version) && !TextUtils.isEmpty(response.url)) {
                             Intent intent = new Intent(MainActivity.this, ModifyPrivacyActivity.class);
-                            intent.putExtra("params", response);
+                            intent.putExtra("params", (java.io.Serializable) response);
                             MainActivity.this.startActivity(intent);
                             MainActivity.this.overridePendingTransition(R.anim.V, R.anim.V);
                         }

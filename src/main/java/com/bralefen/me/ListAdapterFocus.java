@@ -66,7 +66,7 @@ public class ListAdapterFocus extends BaseAdapter {
 			if (bean != null) {
 				Intent intent = new Intent(context,
 						PersonalActivity.class);
-				intent.putExtra("user_bean", bean);
+				intent.putExtra("user_bean", (android.os.Parcelable) bean);
 				((Activity) context).startActivityForResult(intent,
 						FocusActivity.REQUEST_CODE_FOCUS);
 			}

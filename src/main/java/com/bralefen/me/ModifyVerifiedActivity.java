@@ -202,7 +202,7 @@ public class ModifyVerifiedActivity extends BaseFragmentActivity implements
 	private void openValidateCode() {
 		Intent activityIntent = new Intent(this, ValidateCodeActivity.class);
 		// request code 1001 must match the check in onActivityResult.
-		activityIntent.putExtra("verifiedInfoBean", verifiedInfo);
+		activityIntent.putExtra("verifiedInfoBean", (android.os.Parcelable) verifiedInfo);
 		activityIntent.putExtra("type", 2);
 		startActivityForResult(activityIntent, 1001);
 	}

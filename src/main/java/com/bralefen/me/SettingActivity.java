@@ -574,7 +574,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         Intent intent = new Intent(SettingActivity.this, NobleSettingActivity.class);
                         // putExtra takes the bean directly, so NobleSettingBean must be
                         // Serializable or Parcelable.
-                        intent.putExtra("nobleSetting", response);
+                        intent.putExtra("nobleSetting", (android.os.Parcelable) response);
                         startActivity(intent);
                         EventAgentWrapper.onEvent(AppEnv.getContext(), "huazhinew_noble_setup", "clickstatus", "jumpin");
                     } else {
