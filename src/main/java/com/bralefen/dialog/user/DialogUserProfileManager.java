@@ -695,7 +695,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
                 // nickname until a refresh replaces the bean.
                 anchorBean.nickname = "神秘人";
             }
-            linkListener.onLink(anchorBean);
+            linkListener.onLinkAnchor(anchorBean);
             dismissAll();
         }
 
@@ -707,7 +707,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
         // The listener's room name for this uid wins. roomName is the fallback when there is no
         // listener or it returns empty.
         if (linkListener != null) {
-            rn = linkListener.getRoomName(targetUid);
+            rn = linkListener.queryUserTag(targetUid);
         } else {
             rn = "";
         }

@@ -1,0 +1,25 @@
+package com.bralefen.dialog.user;
+
+import com.lidroid.xutils.BaseBean;
+
+/**
+ * 迷你资料卡: the profile card's extra data, here the user's gift totals.
+ */
+public class MiniProfileBean extends BaseBean {
+
+    public DisRewardTotal disRewardTotal;
+
+    /**
+     * 送出与收到的总数
+     */
+    public static class DisRewardTotal {
+        public long totalsend;
+        public long totalreceive;
+    }
+
+    @Override
+    public String toString() {
+        return "MiniProfileBean{disRewardTotal=" + (disRewardTotal == null ? null
+                : disRewardTotal.totalsend + "/" + disRewardTotal.totalreceive) + "}";
+    }
+}
