@@ -597,8 +597,8 @@ public class DialogUserProfileManager implements View.OnClickListener {
         if (blackDialog != null && blackDialog.isShowing()) {
             blackDialog.dismiss();
         }
-        if (progressDialog != null && progressDialog.isProgressShowing()) {
-            progressDialog.dismissProgress();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.hideProgress();
         }
         if (confirmDialog != null && confirmDialog.isShowing()) {
             confirmDialog.dismiss();
@@ -788,7 +788,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
                     // Sends the opposite of the current state, then flips it locally. The type 32
                     // event later overwrites it with the server's value.
                     String notice = anchorBean.notice ? "N" : "Y";
-                    UserHttpManager.getInstance().setNotice(anchorBean.uid, notice, null);
+                    UserHttpManager.getInstance().setLiveNotice(anchorBean.uid, notice, null);
                     anchorBean.notice = !anchorBean.notice;
                 }
                 if (moreDialog != null && moreDialog.isShowing()) {
@@ -1199,7 +1199,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
                 UserNetHelper.follow(targetUid, roomId);
                 // Only this profile type triggers the notification prompt and the focus event.
                 if (mProfileType == ProfileType.USER_LOOK_AT_HOST) {
-                    OpenAppNotificationApi.getInstance().checkNotification(activity);
+                    OpenAppNotificationApi.getInstance().notifyIfNeeded(activity);
                     EventAgentWrapper.onEvent(activity, "focuse_event", "from", fromPage);
                 }
             }
