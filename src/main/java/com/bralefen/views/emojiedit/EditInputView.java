@@ -168,11 +168,11 @@ public class EditInputView extends RelativeLayout implements
 			}
 			if (mLiveRoomKeyBroadCallBack != null) {
 				if (isLandscape) {
-					mLiveRoomKeyBroadCallBack.b(visible, totalHeight != 0 ? KeyBroadGlobal.d + totalHeight : 0);
+					mLiveRoomKeyBroadCallBack.onKeyboardHeightChanged(visible, totalHeight != 0 ? KeyBroadGlobal.d + totalHeight : 0);
 					setBottomViewHeight(totalHeight + KeyBroadGlobal.d);
 				} else {
 					setBottomViewHeight(KeyBroadGlobal.c + totalHeight);
-					mLiveRoomKeyBroadCallBack.b(visible, totalHeight != 0 ? KeyBroadGlobal.c + totalHeight : 0);
+					mLiveRoomKeyBroadCallBack.onKeyboardHeightChanged(visible, totalHeight != 0 ? KeyBroadGlobal.c + totalHeight : 0);
 				}
 			}
 
@@ -186,7 +186,7 @@ public class EditInputView extends RelativeLayout implements
 		@Override
 		public void keyBroadOnClick(View view) {
 			if (mLiveRoomKeyBroadCallBack != null) {
-				mLiveRoomKeyBroadCallBack.a(view);
+				mLiveRoomKeyBroadCallBack.onViewClick(view);
 			}
 		}
 
@@ -197,11 +197,11 @@ public class EditInputView extends RelativeLayout implements
 			}
 			if (mLiveRoomKeyBroadCallBack != null) {
 				if (isLandscape) {
-					mLiveRoomKeyBroadCallBack.a(visible, bottomHeight != 0 ? KeyBroadGlobal.d + bottomHeight : 0);
+					mLiveRoomKeyBroadCallBack.onPanelHeightChanged(visible, bottomHeight != 0 ? KeyBroadGlobal.d + bottomHeight : 0);
 					setBottomViewHeight(bottomHeight + KeyBroadGlobal.d);
 				} else {
 					setBottomViewHeight(KeyBroadGlobal.c + bottomHeight);
-					mLiveRoomKeyBroadCallBack.a(visible, bottomHeight != 0 ? KeyBroadGlobal.c + bottomHeight : 0);
+					mLiveRoomKeyBroadCallBack.onPanelHeightChanged(visible, bottomHeight != 0 ? KeyBroadGlobal.c + bottomHeight : 0);
 				}
 			}
 
@@ -369,7 +369,7 @@ public class EditInputView extends RelativeLayout implements
 			mFaceView.a(false);
 		}
 		setVisibility(View.VISIBLE);
-		mLiveRoomKeyBroadDialog.a();
+		mLiveRoomKeyBroadDialog.showPanel();
 		getmKeyBroadMatchingSupporterLayout().animate().alpha(1f).setDuration(500).start();
 		this.isLandscape = isLandscape;
 		if (!TextUtils.isEmpty(content)) {
@@ -415,10 +415,10 @@ public class EditInputView extends RelativeLayout implements
 
 		//给LiveRoomKeyBroadCallBack回调进行隐藏处理
 		if (mLiveRoomKeyBroadCallBack != null) {
-			mLiveRoomKeyBroadCallBack.b(false, 0);
+			mLiveRoomKeyBroadCallBack.onKeyboardHeightChanged(false, 0);
 		}
 		if (mLiveRoomKeyBroadCallBack != null) {
-			mLiveRoomKeyBroadCallBack.a(editInput.getText().toString());
+			mLiveRoomKeyBroadCallBack.onWordClick(editInput.getText().toString());
 		}
 		if (mKeyBroadMatchingSupporterLayout != null) {
 			mKeyBroadMatchingSupporterLayout.a(editInput, true);
