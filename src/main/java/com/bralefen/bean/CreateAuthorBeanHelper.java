@@ -22,8 +22,8 @@ public class CreateAuthorBeanHelper {
         bean.uid = UserUtils.getUserId();
         bean.display_uid = UserUtils.getDisplayUid();
         bean.avatar = UserUtils.getAvatar();
-        bean.avatar_m = UserUtils.getAvatarM();
-        bean.avatar_l = UserUtils.getAvatarL();
+        bean.avatar_m = UserUtils.getAvatarMedium();
+        bean.avatar_l = UserUtils.getAvatarSmall();
         bean.nickname = UserUtils.getNickname();
         bean.signature = UserUtils.getSignature();
         bean.astro = UserUtils.getAstro();
@@ -31,15 +31,15 @@ public class CreateAuthorBeanHelper {
         bean.location = UserUtils.getLocation();
         bean.exp = UserUtils.getExp();
         bean.level = UserUtils.getLevel();
-        bean.newbiew = UserUtils.getNewbie();
-        bean.verified = UserUtils.getVerified();
+        bean.newbiew = UserUtils.isNewbie();
+        bean.verified = UserUtils.isVerified();
         // A fresh VerifiedBean is always attached for a logged-in user, even when every verified
         // value is empty.
         bean.verifiedinfo = new VerifiedBean();
         bean.verifiedinfo.type = UserUtils.getVerifiedType();
-        bean.verifiedinfo.realname = UserUtils.getRealname();
+        bean.verifiedinfo.realname = UserUtils.getRealNameOrNickname();
         bean.verifiedinfo.credentials = UserUtils.getCredentials();
-        bean.verifiedinfo.official = UserUtils.getOfficial();
+        bean.verifiedinfo.official = UserUtils.isOfficial();
         bean.equipments = UserUtils.getEquipments();
         bean.hidden_privilege = UserUtils.getHiddenPrivilege();
         bean.seat_box = UserUtils.getSeatBox();
@@ -52,14 +52,14 @@ public class CreateAuthorBeanHelper {
         if (!TextUtils.isEmpty(UserUtils.getNobleId())) {
             NobleBean noble = new NobleBean();
             noble.id = UserUtils.getNobleId();
-            noble.mystery_online = UserUtils.getMysteryOnline();
+            noble.mystery_online = UserUtils.isMysteryManEnabled();
             noble.mystery_id = UserUtils.getMysteryId();
             bean.noble = noble;
         }
 
         // Only a positive level adds a medal list. For example, level 3 gives one MedalBean with
         // kind "tuhao" and medal "3". Level 0 or below leaves medal unset.
-        int tuhao = UserUtils.getTuhaoLevel();
+        int tuhao = UserUtils.getTuhaoMedal();
         if (tuhao > 0) {
             ArrayList<MedalBean> medal = new ArrayList<>();
             MedalBean medalBean = new MedalBean();

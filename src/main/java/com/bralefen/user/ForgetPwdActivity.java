@@ -129,7 +129,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
         request.addPostParameter("mbcode", mbCode);
         request.addPostParameter("code", code);
         // Sent as its MD5, as the login and register screens send passwords.
-        request.addPostParameter("password", MD5Util.md5(password));
+        request.addPostParameter("password", MD5Util.md5String(password));
         HttpClient.enqueue(request);
     }
 }

@@ -432,7 +432,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 		showLoading();
 		UserRequestLoginParams params = new UserRequestLoginParams();
 		params.mobile = getFullMobile();
-		params.password = MD5Util.md5(password);
+		params.password = MD5Util.md5String(password);
 		params.captcha = captcha;
 		params.mbregion = mbRegion;
 		params.mbcode = mbCode;

@@ -70,8 +70,8 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements View.OnCl
             }
         });
         // Both are sent as their MD5, as the login screen sends passwords.
-        request.addPostParameter("oldpassword", MD5Util.md5(oldPassword));
-        request.addPostParameter("password", MD5Util.md5(newPassword));
+        request.addPostParameter("oldpassword", MD5Util.md5String(oldPassword));
+        request.addPostParameter("password", MD5Util.md5String(newPassword));
         if (mobile != null) {
             request.addPostParameter("mobile", mobile);
         }

@@ -474,7 +474,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
     private void requestRegister() {
         UserRequestRegisterParams params = new UserRequestRegisterParams();
         params.mobile = getFullMobile();
-        params.password = MD5Util.md5(password);
+        params.password = MD5Util.md5String(password);
         params.code = smsCode;
         params.mbregion = regionName;
         params.mbcode = regionCode;

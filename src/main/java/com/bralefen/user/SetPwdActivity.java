@@ -64,7 +64,7 @@ public class SetPwdActivity extends BaseFragmentActivity implements View.OnClick
             }
         });
         // Sent as its MD5, as the login and register screens send passwords.
-        request.addPostParameter("password", MD5Util.md5(password));
+        request.addPostParameter("password", MD5Util.md5String(password));
         HttpClient.enqueue(request);
     }
 }

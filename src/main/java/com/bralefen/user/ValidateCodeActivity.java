@@ -472,7 +472,7 @@ public class ValidateCodeActivity extends BaseFragmentActivity implements View.O
         showLoading();
         // The password is sent MD5-hashed, together with the flag worked out in onCreate.
         UserHttpManager.getInstance().bindMobile(mobile, "mobile",
-                code, MD5Util.md5(password), passwordFlag,
+                code, MD5Util.md5String(password), passwordFlag,
                 UserUtils.getInstance().getUserId(), UserUtils.getInstance().getToken(), null);
     }
 

@@ -296,7 +296,7 @@ public class SuspendActivity extends BaseActivity implements View.OnClickListene
         request.addPostParameter("mobile", getFullMobile());
         request.addPostParameter("code", smsCodeInput);
         // The password is posted as its MD5 hash, not as typed.
-        request.addPostParameter("password", MD5Util.md5(passwordInput));
+        request.addPostParameter("password", MD5Util.md5String(passwordInput));
         // Y when ValidateUtils does not rate the password strong, N otherwise; the same check
         // drives pwdSafeHintView.
         request.addPostParameter("weak", ValidateUtils.isStrongPassword(passwordInput) ? "N" : "Y");

@@ -82,7 +82,7 @@ public class FileUtil {
 				imageName = url.substring(index);
 			}
 			if(TextUtils.isEmpty(imageName)) {
-				imageName = MD5Util.md5(url);
+				imageName = MD5Util.md5String(url);
 			}
 			// The check ignores case, and any other ending gets ".jpg" appended, so "b.png?x=1"
 			// becomes "b.png?x=1.jpg".
