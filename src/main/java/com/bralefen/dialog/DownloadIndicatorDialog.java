@@ -239,12 +239,12 @@ public class DownloadIndicatorDialog extends CustomDialogNew
         }
 
         @Override
-        public void onDismissed(Object tag) {
+        public void Trigger(Object tag) {
             releaseDownload();
         }
 
         @Override
-        public void onCancelled() {
+        public void onClickCancel() {
             releaseDownload();
             DownloadIndicatorDialog.this.dismiss();
         }
@@ -258,7 +258,7 @@ public class DownloadIndicatorDialog extends CustomDialogNew
         }
 
         @Override
-        public void onClose() {
+        public void onCLickOk() {
 
         }
     }

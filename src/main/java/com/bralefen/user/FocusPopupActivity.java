@@ -109,19 +109,19 @@ public class FocusPopupActivity extends BaseActivity {
 
                 dialog.setDismissListener(new CustomDialogNew.DismissListener() {
                     @Override
-                    public void onCancelClick() {
+                    public void onClickCancel() {
                         EventAgentWrapper.onEvent(FocusPopupActivity.this, "notice_later");
                     }
 
                     @Override
-                    public void onConfirmClick() {
+                    public void onCLickOk() {
                         EventAgentWrapper.onEvent(FocusPopupActivity.this, "notice_goset");
                         startActivity(new Intent(FocusPopupActivity.this, StartLiveNotificationActivity.class));
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onCustomAction(Object obj) {
+                    public void Trigger(Object obj) {
 
                     }
                 });

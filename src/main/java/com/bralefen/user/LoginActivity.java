@@ -86,8 +86,8 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 	/**
 	 * These defaults hold unless the starting intent or the phone number list replaces them.
 	 */
-	private String mbCode = StringUtils.getDefaultMobileCode();
-	private String mbRegion = StringUtils.getDefaultMobileRegion();
+	private String mbCode = StringUtils.getDefaultMbCode();
+	private String mbRegion = StringUtils.getDefaultMbRegion();
 
 	private String mobile = "";
 	private String password = "";
@@ -172,7 +172,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 		refreshCodeImage = (ImageView) findViewById(R.id.refresh_code_iv);
 
 		agreementView = (TextView) findViewById(R.id.agreement_tv);
-		AgreementTextUtils.setAgreementText(this, agreementView, getResources().getColor(R.color.user_agreement_color_c));
+		AgreementTextUtils.applyAgreementColor(this, agreementView, getResources().getColor(R.color.user_agreement_color_c));
 		refreshAnim = AnimationUtils.loadAnimation(this, R.anim.refresh_code_rotate_anim);
 		LinearInterpolator li = new LinearInterpolator();
 		refreshAnim.setInterpolator(li);
@@ -344,18 +344,18 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
                     customDialog.setCanceledOnTouchOutside(false);
                     customDialog.setDismissListener(new CustomDialog.DismissListener() {
                         @Override
-                        public void onConfirm() {
+                        public void onCLickOk() {
                             customDialog.dismiss();
                             finishWithResult(true);
                         }
 
                         @Override
-                        public void onResult(Object returnValue) {
+                        public void Trigger(Object returnValue) {
 
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onClickCancel() {
 
                         }
                     });

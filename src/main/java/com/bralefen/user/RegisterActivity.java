@@ -75,8 +75,8 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 
     private View loadingView;
 
-    private String regionCode = StringUtils.getDefaultRegionCode();
-    private String regionName = StringUtils.getDefaultRegionName();
+    private String regionCode = StringUtils.getDefaultMbCode();
+    private String regionName = StringUtils.getDefaultMbRegion();
     private String mobileNumber;
     private String smsCode;
     private String password;
@@ -186,7 +186,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
         // agreement
         agreementView = (TextView) findViewById(R.id.reg_agreement_tv);// 用户协议。。
         // 查看用户服务协议
-        AgreementTextUtils.setAgreementText(this, agreementView, StringUtils.getString(R.string.me_read_agreed), getResources().getColor(R.color.user_agreement_color_c));
+        AgreementTextUtils.applyAgreementWithPrefix(this, agreementView, StringUtils.getString(R.string.me_read_agreed), getResources().getColor(R.color.user_agreement_color_c));
         agreementView.setSelected(agreed);
         agreementView.setOnClickListener(this);
         if (registerType == 1) {
@@ -390,7 +390,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
         }
 
         if (validateDialog.dialog != null && validateDialog.dialog.isShowing()) {
-            validateDialog.updateCaptcha(captchaUrl);
+            validateDialog.loadImage(captchaUrl);
         } else {
             validateDialog.show(captchaUrl, new ValidateDialogManager.ButtonClickListener() {
                 @Override

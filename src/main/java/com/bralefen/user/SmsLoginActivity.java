@@ -59,8 +59,8 @@ public class SmsLoginActivity extends BaseFragmentActivity implements View.OnCli
 
     private View loadingView;
 
-    private String countryCode = StringUtils.getDefaultMobileCode();
-    private String region = StringUtils.getDefaultMobileRegion();
+    private String countryCode = StringUtils.getDefaultMbCode();
+    private String region = StringUtils.getDefaultMbRegion();
     private String mobile = "";
     private String smsCode = "";
 
@@ -178,7 +178,7 @@ public class SmsLoginActivity extends BaseFragmentActivity implements View.OnCli
         rightButton.setOnClickListener(this);
         descView = (TextView) findViewById(R.id.desc_tv);
         agreementView = (TextView) findViewById(R.id.agreement_tv);
-        AgreementTextUtils.setupAgreementText(
+        AgreementTextUtils.applyAgreementColor(
                 this, agreementView, getResources().getColor(R.color.user_agreement_color_c));
         locationView = (TextView) findViewById(R.id.mobile_location_tv);
         locationView.setOnClickListener(this);
@@ -240,10 +240,10 @@ public class SmsLoginActivity extends BaseFragmentActivity implements View.OnCli
         // An empty region or code falls back to the user's stored values before the country code
         // is shown.
         if (TextUtils.isEmpty(region)) {
-            region = userUtils.getMobileRegion();
+            region = userUtils.getMbRegion();
         }
         if (TextUtils.isEmpty(countryCode)) {
-            countryCode = userUtils.getMobileCode();
+            countryCode = userUtils.getMbCode();
         }
         showLocation();
     }
@@ -306,7 +306,7 @@ public class SmsLoginActivity extends BaseFragmentActivity implements View.OnCli
                     // leaves this screen open until SetPwdActivity returns (request 101).
                     // Cancelling finishes the screen and runs initAfterLogin as the direct path
                     // does.
-                    if (UserUtils.hasPassword()) {
+                    if (UserUtils.hasPass()) {
                         setResult(RESULT_OK);
                         // finish() comes before initAfterLogin. The blacklist load and push init
                         // run after the result is set.
@@ -321,16 +321,16 @@ public class SmsLoginActivity extends BaseFragmentActivity implements View.OnCli
                         cdn.show();
                         cdn.setDismissListener(new CustomDialogNew.DismissListener() {
                             @Override
-                            public void onDismiss(Object extra) {
+                            public void Trigger(Object extra) {
                             }
 
                             @Override
-                            public void onConfirm() {
+                            public void onCLickOk() {
                                 openSetPassword();
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onClickCancel() {
                                 setResult(RESULT_OK);
                                 finish();
                                 initAfterLogin();
@@ -367,12 +367,12 @@ public class SmsLoginActivity extends BaseFragmentActivity implements View.OnCli
                 if (bean.errno == 0) {
                     ToastUtils.showToast(this, getString(R.string.sms_code_send_ok_text));
                     if (validateDialogManager != null) {
-                        validateDialogManager.dismissDialog();
+                        validateDialogManager.dismiss();
                     }
                 } else if (bean.errno == 1120 || bean.errno == 1122 || bean.errno == 1010) {
                     ToastUtils.showToast(this, bean.errmsg);
                     if (bean.errno == 1120 && validateDialogManager != null) {
-                        validateDialogManager.onCaptchaFailed();
+                        validateDialogManager.clearInput();
                     }
                     requestCaptchaCode();
                 } else {
@@ -604,19 +604,19 @@ public class SmsLoginActivity extends BaseFragmentActivity implements View.OnCli
             validateDialogManager = new ValidateDialogManager(this);
         }
         if (validateDialogManager.dialog == null || !validateDialogManager.dialog.isShowing()) {
-            validateDialogManager.showDialog(full, new ValidateDialogManager.ButtonClickListener() {
+            validateDialogManager.show(full, new ValidateDialogManager.ButtonClickListener() {
                 @Override
-                public void onRefreshClick() {
+                public void onRefresh() {
                     requestCaptchaCode();
                 }
 
                 @Override
-                public void onConfirmClick(String code) {
+                public void onConfirm(String code) {
                     UserNetHelper.requestSmsCodeWithCaptcha(getFullMobile(), "login", code, region, countryCode, null);
                 }
             });
         } else {
-            validateDialogManager.updateCaptcha(full);
+            validateDialogManager.loadImage(full);
         }
     }
 

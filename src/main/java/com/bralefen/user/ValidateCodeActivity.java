@@ -351,7 +351,7 @@ public class ValidateCodeActivity extends BaseFragmentActivity implements View.O
                 } else if (bean.errno == 1122 || bean.errno == 1120 || bean.errno == 1010) {
                     ToastUtils.showToast(this, bean.errmsg);
                     if (bean.errno == 1120 && validateDialog != null) {
-                        validateDialog.reset();
+                        validateDialog.clearInput();
                     }
                     resendSmsCode();
                 } else {
@@ -440,7 +440,7 @@ public class ValidateCodeActivity extends BaseFragmentActivity implements View.O
             validateDialog = new ValidateDialogManager(this);
         }
         if (validateDialog.dialog != null && validateDialog.dialog.isShowing()) {
-            validateDialog.updateCaptcha(captchaImg);
+            validateDialog.loadImage(captchaImg);
         } else {
             validateDialog.show(captchaImg, new ValidateDialogManager.ButtonClickListener() {
                 @Override

@@ -164,17 +164,17 @@ public class LianMaiListDialog extends Dialog {
             confirmDialog.setContentText(StringUtils.getString(R.string.link_never_receive_msg_when_close, new Object[0]));
             confirmDialog.setDismissListener(new CustomDialogNew.DismissListener() {
                 @Override
-                public void onConfirm() {
+                public void onCLickOk() {
                     disableAllowLink();
                 }
 
                 @Override
-                public void onCancel() {
+                public void onClickCancel() {
                     confirmDialog.dismiss();
                 }
 
                 @Override
-                public void onDismiss(Object data) {
+                public void Trigger(Object data) {
 
                 }
             });

@@ -63,7 +63,7 @@ public class LoginBindMobileActivity extends BaseFragmentActivity {
     private String mobile = "";
     private String code = "";
     private String countryCode = StringUtils.getDefaultCountryCode();
-    private String regionName = StringUtils.getDefaultRegionName();
+    private String regionName = StringUtils.getDefaultMbRegion();
 
     private boolean forced;
     private String source;

@@ -259,7 +259,7 @@ public class AccountProtection extends BaseActivity implements View.OnClickListe
         dialog.contentView.setTextSize(16f);
         dialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onClickConfirm() {
+            public void onCLickOk() {
                 // goToRegister finishes this screen; the dialog is dismissed afterwards.
                 goToRegister();
                 dialog.dismiss();
@@ -272,7 +272,7 @@ public class AccountProtection extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onTrigger(Object obj) {
+            public void Trigger(Object obj) {
             }
         });
         dialog.show();
@@ -284,7 +284,7 @@ public class AccountProtection extends BaseActivity implements View.OnClickListe
         dialog.contentView.setTextSize(16f);
         dialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onClickConfirm() {
+            public void onCLickOk() {
                 toggleView.setImageResource(R.drawable.icon_toggle_off_bingbing);
                 disableProtection();
             }
@@ -293,7 +293,7 @@ public class AccountProtection extends BaseActivity implements View.OnClickListe
                 dialog.dismiss();
             }
             @Override
-            public void onTrigger(Object obj) {
+            public void Trigger(Object obj) {
             }
         });
         dialog.show();

@@ -215,7 +215,7 @@ public class AccountProtectionEdit extends BaseActivity implements View.OnClickL
         dialog.contentView.setTextSize(16f);
         dialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onClickConfirm() {
+            public void onCLickOk() {
                 deleteDevices();
 
             }
@@ -226,7 +226,7 @@ public class AccountProtectionEdit extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onTrigger(Object obj) {
+            public void Trigger(Object obj) {
             }
         });
         dialog.show();

@@ -333,7 +333,7 @@ public class SuspendActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onAction(Object obj) {
+            public void onDismissed(Object obj) {
 
             }
 
@@ -368,7 +368,7 @@ public class SuspendActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onAction(Object obj) {
+            public void onDismissed(Object obj) {
 
             }
 

@@ -846,16 +846,16 @@ public class LiveRecordView extends RelativeLayout implements View.OnClickListen
 			}
 
 			@Override
-			public void onClickBack() {
+			public void onBackPressed() {
 				onClickCancel();
 			}
 
 			@Override
-			public void onResult(Object obj) {
+			public void Trigger(Object obj) {
 			}
 
 			@Override
-			public void onClickOk() {
+			public void onCLickOk() {
 				isCancelled = true;
 				dismissRecord();
 			}
@@ -890,18 +890,18 @@ public class LiveRecordView extends RelativeLayout implements View.OnClickListen
 			}
 
 			@Override
-			public void onClickBack() {
+			public void onBackPressed() {
 				dismissRecord();
 			}
 
 			@Override
-			public void onResult(Object obj) {
+			public void Trigger(Object obj) {
 			}
 
 			// onUploadSuccess only sets the flag while this dialog is showing, so continuing
 			// delivers that deferred share.
 			@Override
-			public void onClickOk() {
+			public void onCLickOk() {
 				if (uploadSuccess.get()) {
 					Message msg = handler.obtainMessage(MSG_SHARE_VIDEO);
 					msg.obj = recordBundle;
@@ -930,7 +930,7 @@ public class LiveRecordView extends RelativeLayout implements View.OnClickListen
 			}
 
 			@Override
-			public void onClickBack() {
+			public void onBackPressed() {
 				onClickCancel();
 				if (giveUpDialog != null) {
 					giveUpDialog.dismiss();
@@ -938,13 +938,13 @@ public class LiveRecordView extends RelativeLayout implements View.OnClickListen
 			}
 
 			@Override
-			public void onResult(Object obj) {
+			public void Trigger(Object obj) {
 			}
 
 			// Retain clears isCancelled. If the upload already succeeded, a fresh bundle without a
 			// save path is shared; otherwise the upload starts now.
 			@Override
-			public void onClickOk() {
+			public void onCLickOk() {
 				isCancelled = false;
 				if (uploadSuccess.get()) {
 
