@@ -465,7 +465,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
      * 手机绑定
      */
     private void requestBindMobile() {
-        UserHttpManager.getInstance().bindMobile(getFullMobile(), "mobile", smsCode, "", weakFlag, regionName, regionCode, null);
+        UserHttpManager.getInstance().bindAccountWithCode(getFullMobile(), "mobile", smsCode, "", weakFlag, regionName, regionCode, null);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import org.json.JSONObject
 
-class VoteFeed() : BaseFocusFeed() {
+class VoteFeed : BaseFocusFeed {
     var multi: Int? = 1
     var endtime: Long? = 0
     var optionnum: Int? = 0
@@ -16,8 +16,8 @@ class VoteFeed() : BaseFocusFeed() {
     var isShowMore: Boolean? = false
 
     /**
-     * This runs for every constructor, including the parcel one through this(), so restored feeds
-     * carry the type too.
+     * This runs for every constructor, including the parcel one, so restored feeds carry the type
+     * too.
      */
     init {
         // vote feed type
@@ -84,11 +84,14 @@ class VoteFeed() : BaseFocusFeed() {
         people = innerObject?.optInt("people")
     }
 
+    constructor() : super()
+
     /**
-     * These reads must follow the order in which writeToParcel writes these fields. readValue
-     * paired with writeValue keeps nulls, and as? turns a type mismatch into null.
+     * type is the tag that BaseFeed.writeToParcel writes first; the base fields come next. These
+     * reads must follow the order in which writeToParcel writes these fields. readValue paired
+     * with writeValue keeps nulls, and as? turns a type mismatch into null.
      */
-    constructor(parcel: Parcel) : this() {
+    constructor(parcel: Parcel, type: Int) : super(parcel, type) {
         vote_images = parcel.createTypedArrayList(Image.CREATOR)
         options = parcel.createTypedArrayList(VoteOption.CREATOR)
         multi = parcel.readValue(Int::class.java.classLoader) as? Int
@@ -119,7 +122,7 @@ class VoteFeed() : BaseFocusFeed() {
         @JvmField
         val CREATOR: Parcelable.Creator<VoteFeed> = object : Parcelable.Creator<VoteFeed> {
             override fun createFromParcel(parcel: Parcel): VoteFeed {
-                return VoteFeed(parcel)
+                return VoteFeed(parcel, parcel.readInt())
             }
 
             override fun newArray(size: Int): Array<VoteFeed?> {

@@ -349,7 +349,7 @@ public class DialogUserProfileMySelfManager implements View.OnClickListener {
 
         // The cached profile is bound again without a request unless a refresh is forced.
         if (forceRefresh || meProfile == null) {
-            UserHttpManager.getInstance().fetchMyProfile(meRequestListener);
+            UserHttpManager.getInstance().getSelfInfo(meRequestListener);
         } else {
             bindProfile();
         }

@@ -234,7 +234,7 @@ public class LoginBindMobileActivity extends BaseFragmentActivity {
                 ViewUtils.setVisible(progressView);
                 // The bind result comes back as a UserBean event; onEventMainThread hides the
                 // progress view again.
-                UserHttpManager.getInstance().bind(getFullMobile(), "mobile", code, "", "", regionName, countryCode, null);
+                UserHttpManager.getInstance().bindAccountWithCode(getFullMobile(), "mobile", code, "", "", regionName, countryCode, null);
             }
         });
     }

@@ -221,7 +221,7 @@ public class SetMobileActivity extends BaseFragmentActivity {
     private void loadBindInfo() {
         ViewUtils.setVisible(loadingView);
         // The result arrives as a UserBean event of type 21 in onEventMainThread.
-        UserHttpManager.getInstance().requestBindList(null);
+        UserHttpManager.getInstance().getBinds(null);
     }
 
     private void refreshMobileText() {
