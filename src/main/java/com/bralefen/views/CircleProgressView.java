@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.rallavel.lib.tabindiactorlib.util.DensityUtil;
+import com.bralefen.utils.DensityUtil;
 import com.bralefen.R;
 
 public class CircleProgressView extends View {

@@ -20,7 +20,7 @@ public class ChatFactory<T> {
      */
     public static BaseChat createFromEvent(ChatEventMessage chatEvent) {
         BaseChat ret = null;
-        switch (chatEvent.type) {
+        switch (chatEvent.action) {
             case 202:
                 return null;
             case 100:
@@ -41,7 +41,7 @@ public class ChatFactory<T> {
                                 return null;
                             }
                         }
-                        ChatMessageLossManager.onLowTick(chatEvent.msgId);
+                        ChatMessageLossManager.onLowTick(chatEvent.createTime);
                         break;
                     case 10:
                     case 16: {
@@ -55,13 +55,13 @@ public class ChatFactory<T> {
                                 return null;
                             }
                         }
-                        ChatMessageLossManager.onSampleTick(chatEvent.msgId);
+                        ChatMessageLossManager.onSampleTick(chatEvent.createTime);
                         break;
                     }
                     // 193 is also parsed as ChatJoinQuit, but it is only sampled and never
                     // dropped.
                     case 193:
-                        ChatMessageLossManager.onSampleTick(chatEvent.msgId);
+                        ChatMessageLossManager.onSampleTick(chatEvent.createTime);
                         break;
                     case 8:
                         if (ret instanceof ChatParise) {
@@ -70,7 +70,7 @@ public class ChatFactory<T> {
                                 return null;
                             }
                         }
-                        ChatMessageLossManager.onThirdTick(chatEvent.msgId);
+                        ChatMessageLossManager.onThirdTick(chatEvent.createTime);
                         break;
                     default:
                         break;
@@ -79,13 +79,13 @@ public class ChatFactory<T> {
             case 1:
                 ret = new ChatStatus();
                 ret.action = ChatSdkStatus.codeOne;
-                ret.type = chatEvent.type;
+                ret.type = chatEvent.action;
                 break;
             // The room id is assigned again below from the same event, so this line changes
             // nothing.
             case 10001:
                 ret = new ChatStatus();
-                ret.type = chatEvent.type;
+                ret.type = chatEvent.action;
                 ret.roomId = chatEvent.roomId;
                 break;
             default:
@@ -98,8 +98,8 @@ public class ChatFactory<T> {
         ret.errno = chatEvent.errno;
         ret.errmsg = chatEvent.errmsg;
         ret.roomId = chatEvent.roomId;
-        ret.memberCount = chatEvent.memberCount;
-        ret._id = chatEvent.id;
+        ret.memberCount = chatEvent.totalNum;
+        ret._id = chatEvent.recordId;
         ret.prasetime = System.currentTimeMillis();
         return ret;
     }
@@ -292,7 +292,7 @@ public class ChatFactory<T> {
                 }
                 if (chat == null) return null;
                 // A time that is missing or not numeric becomes 0.
-                long ts = NumberUtils.parseLong(time, 0L);
+                long ts = NumberUtils.parseLongOr(time, 0L);
                 // These fields must be set before parseExtends runs, because subclasses read them:
                 // ChatPk copies time into its pk info.
                 chat.type = type;

@@ -24,6 +24,7 @@ import com.bralefen.bean.equipments.EquipmentsBean;
 import com.bralefen.bean.equipments.activity.ActivityBean;
 import com.bralefen.bean.equipments.activity.ActivityItemBean;
 import com.bralefen.bean.wallet.RedBean;
+import com.prinono.zego.bean.LinkPkGetPkInfoBean;
 import com.bralefen.detail.gift.model.GiftCustomRepeatBean;
 import com.bralefen.detail.gift.model.GiftEffectModel;
 import com.bralefen.focuslottery.bean.LotteryBean;
@@ -225,7 +226,7 @@ public class ChatJsonUtils {
 			// A missing screenratio arrives as "", and 1.0f is the value passed for that case.
 			item.relativeInfo.displayRatio = NumberUtils.parseFloatOr(screenratio,1.0f);
 			// Derived from the top-level amount, not from any relativeInfo field.
-			item.relativeInfo.displayTime = NumberUtils.formatCountWan((int) item.amount);
+			item.relativeInfo.displayTime = NumberUtils.formatCountWan(item.amount);
 
 			JSONObject propertyObject = relativeInfo.optJSONObject("property");
 			if (propertyObject != null){
@@ -472,6 +473,13 @@ public class ChatJsonUtils {
 		redBean.type = json.optInt("type");
 		redBean.comment = json.optString("comment");
 		return redBean;
+	}
+
+	/**
+	 * The pk info of a pk chat (types 107 and 111), or null when it does not parse.
+	 */
+	public static LinkPkGetPkInfoBean parsePkInfo(JSONObject json) {
+		return JSONUtils.fromJson(LinkPkGetPkInfoBean.class, json.toString());
 	}
 
 	public static LiveAnnouncement parseLiveAnnouncement(JSONObject json) {

@@ -10,7 +10,7 @@ public class ChatShareTips extends BaseChatText {
     @Override
     protected boolean parse(JSONObject jo) {
         try {
-            mAuthorBean = ChatJsonUtils.parseAuthor(jo);
+            mAuthorBean = ChatJsonUtils.parseAuchorBean(jo);
             if (mAuthorBean != null) {
                 return true;
             }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.rallavel.lib.tabindiactorlib.util.DensityUtil;
+import com.bralefen.utils.DensityUtil;
 import com.engine.imageloader.FrescoImageLoader;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.bralefen.R;
