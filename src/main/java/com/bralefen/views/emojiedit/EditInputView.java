@@ -366,7 +366,7 @@ public class EditInputView extends RelativeLayout implements
 		}
 		//如果切换横竖屏时隐藏表情键盘
 		if (this.isLandscape != isLandscape) {
-			mFaceView.a(false);
+			mFaceView.loadEmojis(false);
 		}
 		setVisibility(View.VISIBLE);
 		mLiveRoomKeyBroadDialog.showPanel();
@@ -386,7 +386,7 @@ public class EditInputView extends RelativeLayout implements
 		if (isCreateKeyBroadPanel) {
 			mKeyBroadMatchingSupporterLayout.b(editInput);
 			if(!TextUtils.isEmpty(setEditInputContent)){
-				SpannableString spannableString=EmojiHelper.a().b(setEditInputContent);
+				SpannableString spannableString=EmojiHelper.getInstance().buildSmallSequenceSpannable(setEditInputContent);
 				editInput.setText(spannableString);
 				editInput.setSelection(editInput.length());
 			}
@@ -430,7 +430,7 @@ public class EditInputView extends RelativeLayout implements
 			}
 		}
 		if (hotWordsPopMenu != null) {
-			hotWordsPopMenu.c();
+			hotWordsPopMenu.dismiss();
 		}
 
 		// 非评论模式时清空输入内容
@@ -521,7 +521,7 @@ public class EditInputView extends RelativeLayout implements
 				boolean b = s.length() > TEXT_NORMAL_MAX;
 				if (b) {
 					s.delete(TEXT_NORMAL_MAX, s.length());
-					SpannableString spannableString = EmojiHelper.a().b(s);
+					SpannableString spannableString = EmojiHelper.getInstance().buildSmallSequenceSpannable(s);
 					editInput.setText(spannableString);
 					editInput.setSelection(TEXT_NORMAL_MAX);
 					editInput.setSelection(s.length());
@@ -529,7 +529,7 @@ public class EditInputView extends RelativeLayout implements
 			}
 		});
 		if (!TextUtils.isEmpty(setEditInputContent)) {
-			SpannableString spannableString = EmojiHelper.a().b(setEditInputContent);
+			SpannableString spannableString = EmojiHelper.getInstance().buildSmallSequenceSpannable(setEditInputContent);
 			editInput.setText(spannableString);
 		}
 		editInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -553,17 +553,17 @@ public class EditInputView extends RelativeLayout implements
 		barRelativeLayout.setOnClickListener(this);
 
 		mFaceView = (FaceView) mKeyBroadMatchingSupporterLayout.findViewById(R.id.mb);
-		mFaceView.a(new EmojiOnSendListener() {
+		mFaceView.setSendListener(new EmojiOnSendListener() {
 			@Override
 			public void addEmoji(EmojiModel emoji) {
 				// An emoji with no code, or one EmojiHelper cannot turn into a span, is ignored.
 				// Otherwise the span is inserted at the cursor.
-				if (null == emoji || TextUtils.isEmpty(emoji.a)) {
+				if (null == emoji || TextUtils.isEmpty(emoji.code)) {
 					return;
 				}
 
-				SpannableString spannableString = EmojiHelper.a().a(
-						emoji.a, emoji.b);
+				SpannableString spannableString = EmojiHelper.getInstance().buildResourceSpan(
+						emoji.code, emoji.imageResId);
 				if (null == spannableString) {
 					return;
 				}
@@ -687,7 +687,7 @@ public class EditInputView extends RelativeLayout implements
 		} else {
 			mNoticeTopView.setVisibility(View.GONE);
 			if(hotWordsPopMenu!=null){
-				hotWordsPopMenu.c();
+				hotWordsPopMenu.dismiss();
 			}
 		}
 	}
@@ -769,7 +769,7 @@ public class EditInputView extends RelativeLayout implements
 		if (!TextUtils.isEmpty(newTxt)) {
 			setEditInputContent = newTxt;
 			if (editInput != null) {
-				SpannableString spannableString = EmojiHelper.a().b(newTxt);
+				SpannableString spannableString = EmojiHelper.getInstance().buildSmallSequenceSpannable(newTxt);
 				editInput.setText(spannableString);
 				// 设置焦点
 				editInput.setSelection(editInput.length());
@@ -926,7 +926,7 @@ public class EditInputView extends RelativeLayout implements
 		case R.id.rv:
 			if (hotWordsPopMenu == null) {
 				hotWordsPopMenu = new HotWordsPopMenu(getContext());
-				hotWordsPopMenu.a(new HotWordsPopMenu.HotWordsPopMenuClick() {
+				hotWordsPopMenu.setClickListener(new HotWordsPopMenu.HotWordsPopMenuClick() {
 					@Override
 					public void onItemclick(String str) {
 						sendMessage(str);
@@ -939,7 +939,7 @@ public class EditInputView extends RelativeLayout implements
 			}
 			EventAgentWrapper.onEvent(getContext(), "hitword_click");
 			hotWordsPopMenu
-					.a(hotWordsTextView, 1);
+					.show(hotWordsTextView, 1);
 			break;
 		case R.id.ih://清除公告按钮
 			if (mainHandler != null) {
@@ -1085,7 +1085,7 @@ public class EditInputView extends RelativeLayout implements
 	 */
 	public void setScrollController(ScrollController scrollController) {
 		if (mFaceView != null)
-			mFaceView.a(scrollController);
+			mFaceView.setScrollController(scrollController);
 	}
 
 	public void setModeWatchActivity(){
