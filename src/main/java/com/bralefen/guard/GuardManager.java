@@ -1401,7 +1401,7 @@ public class GuardManager {
                     previousGuard = guardCreator;
                     pendingGift = clickGift;
                     guardCreator = clickGift.mAuthorBean;
-                    sofaBorder.setAvatar(null,guardCreator.avatar, 0, 0);
+                    sofaBorder.loadData(null,guardCreator.avatar, 0, 0);
                     sofaBorder.setVisibility(View.VISIBLE);
                     sofaImage.setImageResource(R.drawable.guard_sofa_guard_creator);
                     if (listener != null) {
@@ -1412,7 +1412,7 @@ public class GuardManager {
 					// normal process offline message
                     guardCreator = clickGift.mAuthorBean;
                     if (!guardHidden) {
-                        sofaBorder.setAvatar(null,guardCreator.avatar,0,0);
+                        sofaBorder.loadData(null,guardCreator.avatar,0,0);
                         sofaBorder.setVisibility(View.VISIBLE);
                         sofaImage.setImageResource(R.drawable.guard_sofa_guard_creator);
                         if (listener != null) {
@@ -1422,7 +1422,7 @@ public class GuardManager {
 						// the current user is not invisible: show the guard again
 						if (!NobleInvisibleHelper.isInvisible()) {
 							guardHidden = false;
-							sofaBorder.setAvatar(null,guardCreator.avatar,0,0);
+							sofaBorder.loadData(null,guardCreator.avatar,0,0);
 							sofaBorder.setVisibility(View.VISIBLE);
 							sofaImage.setImageResource(R.drawable.guard_sofa_guard_creator);
 							if (listener != null) {
@@ -1440,7 +1440,7 @@ public class GuardManager {
 						if (listener != null) {
 							listener.onSofaShown(true);
 						}
-						sofaBorder.setAvatar(null,rankCreator.avatar,0,0);
+						sofaBorder.loadData(null,rankCreator.avatar,0,0);
 						sofaBorder.setVisibility(View.VISIBLE);
 						sofaImage.setImageResource(R.drawable.guard_sofa_rank_creator);
 						// check whether the guard and need update
@@ -1453,7 +1453,7 @@ public class GuardManager {
 					if (listener != null) {
 						listener.onSofaShown(true);
 					}
-					sofaBorder.setAvatar(null,guardCreator.avatar,0,0);
+					sofaBorder.loadData(null,guardCreator.avatar,0,0);
 					sofaBorder.setVisibility(View.VISIBLE);
 					sofaImage.setImageResource(R.drawable.guard_sofa_guard_creator);
 					updateList |= rankCreator != null;
@@ -1462,7 +1462,7 @@ public class GuardManager {
 				if (listener != null) {
 					listener.onSofaShown(true);
 				}
-				sofaBorder.setAvatar(null,rankCreator.avatar,0,0);
+				sofaBorder.loadData(null,rankCreator.avatar,0,0);
 				sofaBorder.setVisibility(View.VISIBLE);
 				sofaImage.setImageResource(R.drawable.guard_sofa_rank_creator);
 				if (!updateList && sofaFilter != null) {

@@ -106,7 +106,7 @@ public class LiveFollowDialog extends Dialog implements DialogInterface, android
     public void updateAuthorInfo(){
         if (author != null) {
         	 if (avatarView != null)
-                 avatarView.setAuchorBean(author, null, 0, 0);
+                 avatarView.loadData(author, null, 0, 0);
             if (titleView != null) {
                 titleView.setText(author.getVerifiedName());
             }

@@ -129,7 +129,7 @@ public class ListAdapterFans extends BaseAdapter {
 	private void bind(Holder holder, final AuchorBean auchorBean,
 			final int position) {
 		
-		holder.b.a(auchorBean, null, 0, 0);
+		holder.b.loadData(auchorBean, null, 0, 0);
 		holder.c.setText(auchorBean.getVerifiedName());
 		String verifiedDes = auchorBean.getVerifiedDes();
 		if ("F".equalsIgnoreCase(auchorBean.gender)) {

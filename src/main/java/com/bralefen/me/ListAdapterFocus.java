@@ -148,7 +148,7 @@ public class ListAdapterFocus extends BaseAdapter {
 			final int position) {
 		
 		
-		holder.b.a(auchorBean, null, 0, 0);
+		holder.b.loadData(auchorBean, null, 0, 0);
 		holder.c.setText(auchorBean.getVerifiedName());
 		String verifiedDes = auchorBean.getVerifiedDes();
 		if ("F".equalsIgnoreCase(auchorBean.gender)) {

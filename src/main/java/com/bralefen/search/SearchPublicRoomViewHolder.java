@@ -73,7 +73,7 @@ public class SearchPublicRoomViewHolder {
             this.position = pos;
             this.keyword = keyword;
             itemView.setVisibility(View.VISIBLE);
-            icon.a(null, info.avatar, 0, 0);
+            icon.loadData(null, info.avatar, 0, 0);
             nameView.setText(info.prname);
             watchesView.setText(itemView.getContext().getString(R.string.search_public_room_online_people_count) +
                     NumberUtils.a((long) info.watches));

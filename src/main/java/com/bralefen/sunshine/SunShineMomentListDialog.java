@@ -342,7 +342,7 @@ public class SunShineMomentListDialog extends Dialog implements View.OnClickList
         sunshineNumText.setText(StringUtils.getString(R.string.sunshine_count, new Object[]{NumberUtils.formatCount((long) feeds.score)}));
 
         if(feeds.user != null) {
-            headerView.setUser(feeds.user, null, 0, 0);
+            headerView.loadData(feeds.user, null, 0, 0);
             nameText.setText(feeds.user.nickname);
             levelView.setLevel(feeds.user.charmlevel);
             watchNumText.setText(StringUtils.getString(R.string.sunshine_audience_count, new Object[]{feeds.watches}));

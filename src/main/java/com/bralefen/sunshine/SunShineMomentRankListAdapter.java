@@ -183,7 +183,7 @@ public class SunShineMomentRankListAdapter  extends BaseAdapter{
             holder.rankNumImage.setImageResource(R.drawable.rank_top3_num_icon);
         }
 
-        holder.headerView.setUser(user, null, 0, 0);
+        holder.headerView.loadData(user, null, 0, 0);
         holder.nameText.setText(user.getVerifiedName().trim());
         holder.watchNumText.setText(StringUtils.getString(R.string.sunshine_audience_count, new Object[]{bean.watches}));
         holder.sunshineNumText.setText(StringUtils.getString(R.string.sunshine_count, new Object[]{NumberUtils.formatCount((long) bean.score)}));
@@ -206,7 +206,7 @@ public class SunShineMomentRankListAdapter  extends BaseAdapter{
 
         // The rank shown is one-based. Example: position 3 shows "4".
         holder.rankNumText.setText(String.valueOf(position + 1));
-        holder.headerView.setUser(user, null, 0, 0);
+        holder.headerView.loadData(user, null, 0, 0);
         holder.nameText.setText(user.getVerifiedName().trim());
         holder.watchNumText.setText(StringUtils.getString(R.string.sunshine_audience_count, new Object[]{bean.watches}));
         holder.sunshineNumText.setText(StringUtils.getString(R.string.sunshine_count, new Object[]{NumberUtils.formatCount((long) bean.score)}));

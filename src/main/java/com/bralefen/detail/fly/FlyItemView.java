@@ -161,7 +161,7 @@ public class FlyItemView extends RelativeLayout implements View.OnClickListener 
             // name and both stars.
             if (flyItem.type == FlyItem.TYPE_LEVEL_UP || flyItem.type == FlyItem.TYPE_RANKING || flyItem.type == FlyItem.TYPE_FANS_GROUP) {
                 String uri = "res://" + BaseApplication.getContext().getPackageName() + "/2131232704";
-                avatarView.setAvatar(null, uri, 2, 0);
+                avatarView.loadData(null, uri, 2, 0);
                 usernameView.setVisibility(View.GONE);
                 topStarView.setVisibility(View.VISIBLE);
                 rightStarView.setVisibility(View.VISIBLE);
@@ -220,7 +220,7 @@ public class FlyItemView extends RelativeLayout implements View.OnClickListener 
 	                        break;
 	                }
             	}
-                avatarView.setAvatar(bean,null,0,0);
+                avatarView.loadData(bean,null,0,0);
                 usernameView.setText(bean.getVerifiedName());
                 usernameView.setVisibility(View.VISIBLE);
                 topStarView.setVisibility(View.GONE);

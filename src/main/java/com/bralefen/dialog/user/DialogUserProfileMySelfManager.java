@@ -500,7 +500,7 @@ public class DialogUserProfileMySelfManager implements View.OnClickListener {
             userStateView.setVisibility(View.INVISIBLE);
         }
 
-        userHeadView.setUser(meProfile, null, 0, 0);
+        userHeadView.loadData(meProfile, null, 0, 0);
 
         usernameText.setText(meProfile.getVerifiedName());
         setSignature(meProfile.getVerifiedDes());

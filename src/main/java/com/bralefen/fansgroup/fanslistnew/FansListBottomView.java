@@ -122,7 +122,7 @@ public class FansListBottomView extends RelativeLayout {
 
     private void updateUserInfo() {
         if (rankData.user != null) {
-            imgHeader.setUser(rankData.user, null, 0, 0);
+            imgHeader.loadData(rankData.user, null, 0, 0);
             tvName.setText(rankData.user.getVerifiedName());
         }
         // The level label needs both club and mine. Otherwise it is set to level 0 with an empty

@@ -96,7 +96,7 @@ public class FansRankViewHolder extends FeedViewHolder {
 
     private void bindUser(final RankClubItemBean bean) {
         if (bean.user != null) {
-            imgHeader.setUser(bean.user, null, 0, 0);
+            imgHeader.loadData(bean.user, null, 0, 0);
             tvName.setText(bean.user.getVerifiedName());
         }
         if (bean.club != null && bean.mine != null) {

@@ -49,7 +49,7 @@ public class ExceedRankNoticeView extends ActiveNoticeView {
         }
         ExceedRankNotice exceedRankNotice = (ExceedRankNotice)notice;
         if(exceedRankNotice.chatExceedRank != null) {
-            headerView.setUserInfo(exceedRankNotice.chatExceedRank.topSender, "", 0, 0);
+            headerView.loadData(exceedRankNotice.chatExceedRank.topSender, "", 0, 0);
         }
         background.setBackgroundResource(exceedRankNotice.getRankResInt());
     }

@@ -112,7 +112,7 @@ public class LiveMysteryCardDialog extends Dialog implements View.OnClickListene
 		this.anchor = bean;
 		if (bean != null) {
 			if (avatarView != null) {
-				avatarView.setAvatar(bean, null, 0, 0);
+				avatarView.loadData(bean, null, 0, 0);
 			}
 			if(bean.noble != null){
 				String str = NobilityManager.getInstance().getMysteryManText2(bean.noble.id);

@@ -231,7 +231,7 @@ public class TaFollowUserHorizontalView extends RelativeLayout {
                 holder.icon.setAvatar(null, FrescoImageLoader.getResourceUri(R.drawable.follow_more_icon), 0, 0);
                 holder.nameView.setText(StringUtils.getString(R.string.view_more));
             } else {
-                holder.icon.setAvatar(bean, null, 0, 0);
+                holder.icon.loadData(bean, null, 0, 0);
                 holder.nameView.setText(bean.getVerifiedName());
             }
             // The bean is stored as the tag because one shared click listener serves every row.

@@ -143,7 +143,7 @@ public class HostFocusView extends RelativeLayout implements View.OnClickListene
                     hostIdView.setText("@" + feed.author.display_uid);
             }
             setCaptionTitle(feed.author.getVerifiedName());
-            avatarView.bindAuthor(feed.author, null, 0, 0);
+            avatarView.loadData(feed.author, null, 0, 0);
         }
     }
 
@@ -154,7 +154,7 @@ public class HostFocusView extends RelativeLayout implements View.OnClickListene
 
         followButton.setVisibility(View.GONE);
         fansGroupEntry.setVisibility(View.GONE);
-        avatarView.bindAuthor(null, null, 0, 0);
+        avatarView.loadData(null, null, 0, 0);
         lotteryTimeView.reset();
         setLotteryVisible(false);
     }
@@ -197,7 +197,7 @@ public class HostFocusView extends RelativeLayout implements View.OnClickListene
                 // whether or not the user is logged in.
                 if (UserUtils.isLoggedIn()) {
                     UserNetHelper.followUser(focusFeed.author.uid, focusFeed.relateid);
-                    OpenAppNotificationApi.getInstance().checkAndPrompt(getContext());
+                    OpenAppNotificationApi.getInstance().notifyIfNeeded(getContext());
                 } else {
                     if (context != null) {
                         // Assumes the view was created with an Activity context.

@@ -209,7 +209,7 @@ public class WatchFinishView extends LinearLayout implements View.OnClickListene
 
 	public void setHeaderIcon(String photoUrl, int verifiedType,
 			int tuhaoLevel) {
-		headerView.setAnchorAvatar(anchor, photoUrl, verifiedType, tuhaoLevel);
+		headerView.loadData(anchor, photoUrl, verifiedType, tuhaoLevel);
 	}
 
 	/**

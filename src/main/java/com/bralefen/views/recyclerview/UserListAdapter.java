@@ -134,7 +134,7 @@ public class UserListAdapter extends RecyclerView.Adapter {
         if (user != null && viewHolder != null) {
             // If bindUser returns false, the view is normalSize wide and selectedSize tall (38dp
             // by 44dp); otherwise it is a 44dp square.
-            if (!viewHolder.headerView.bindUser(user, null, 0, 0)) {
+            if (!viewHolder.headerView.loadData(user, null, 0, 0)) {
                 ViewUtils.setSize(viewHolder.headerView, normalSize, selectedSize);
             } else {
                 ViewUtils.setSize(viewHolder.headerView, selectedSize, selectedSize);

@@ -87,7 +87,7 @@ public class ListAdapterUserHorizontalListView extends BaseAdapter
         {
             // The bean is stored on the holder so the item click listener can get it from the tag.
             viewHolder.setBean(author);
-            viewHolder.headerView.setAuchorBean(author, null, 0, 0);
+            viewHolder.headerView.loadData(author, null, 0, 0);
         }
         return convertView;
     }

@@ -175,7 +175,7 @@ public class LianMaiListAdapter extends RecyclerView.Adapter {
                     return;
                 }
 
-                headIcon.a(auchorBean, null, 0, 0);
+                headIcon.loadData(auchorBean, null, 0, 0);
 
                 nickname.setText(auchorBean.getVerifiedName());
 

@@ -147,7 +147,7 @@ public abstract class ChatHolder implements ChatBaseHolder {
      */
     protected void loadAvatar(final MessageChatEntry message) {
         if (anchor != null) {
-            avatarView.setAuchorBean(anchor, null, 0, 0);
+            avatarView.loadData(anchor, null, 0, 0);
         } else {
             medalHelper.loadAuchorBean(message.otherUid, true, new LaShouBorderMedalAuchorBeanHelper.CallBack() {
                 @Override
@@ -162,7 +162,7 @@ public abstract class ChatHolder implements ChatBaseHolder {
                     }
 
                     anchor = userNow;
-                    avatarView.setAuchorBean(anchor, null, 0, 0);
+                    avatarView.loadData(anchor, null, 0, 0);
                 }
             });
         }

@@ -129,7 +129,7 @@ public class ChatRightGIFHolder extends ChatRightHolder {
 		}
 		// The sender's avatar comes from anchor. With no anchor the avatar view is left untouched.
 		if (anchor != null) {
-			avatarView.setAvatar(anchor, null, 0, 0);
+			avatarView.loadData(anchor, null, 0, 0);
 		}
 	}
 

@@ -124,7 +124,7 @@ public class ChatRightGiftVideoHolder extends ChatRightHolder {
 		}
 		// Without an anchor from setAnchor, the avatar keeps its previous picture.
 		if (anchor != null) {
-			avatarView.bindAnchor(anchor, null, 0, 0);
+			avatarView.loadData(anchor, null, 0, 0);
 		}
 	}
 

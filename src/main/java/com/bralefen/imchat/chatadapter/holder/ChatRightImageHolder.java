@@ -147,7 +147,7 @@ public class ChatRightImageHolder extends ChatRightHolder {
 		}
 		// Without an anchor from setAnchor, the avatar keeps its previous picture.
 		if (anchor != null) {
-			avatarView.bindAnchor(anchor, null, 0, 0);
+			avatarView.loadData(anchor, null, 0, 0);
 		}
 	}
 

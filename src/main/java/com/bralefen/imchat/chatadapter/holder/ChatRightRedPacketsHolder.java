@@ -75,7 +75,7 @@ public class ChatRightRedPacketsHolder extends ChatRightHolder {
 		contentLayout.setLayoutParams(rllp);
 		// Without an anchor from setAnchor, the avatar keeps its previous picture.
 		if (anchor != null) {
-			avatarView.bindAnchor(anchor, null, 0, 0);
+			avatarView.loadData(anchor, null, 0, 0);
 		}
 	}
 

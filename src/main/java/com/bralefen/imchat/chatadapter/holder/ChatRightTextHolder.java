@@ -110,7 +110,7 @@ public class ChatRightTextHolder extends ChatRightHolder {
 		// The avatar and bubble style depend on the anchor set through setAnchor. With no anchor
 		// they keep whatever was bound before.
 		if (anchor != null) {
-			avatarView.bindAnchor(anchor, null, 0, 0);
+			avatarView.loadData(anchor, null, 0, 0);
 			applyBubbleStyle(contentText);
 		}
 	}

@@ -54,7 +54,7 @@ class BuffSenderCommonItemHolder extends RecyclerView.ViewHolder implements View
 
         timer.addListener(this);
         this.senderBean = senderBean;
-        headerView.a(user, "", 0, 0);
+        headerView.loadData(user, "", 0, 0);
         nameView.setText(user.getVerifiedName());
         int sexRes;
         sexView.setVisibility(View.VISIBLE);

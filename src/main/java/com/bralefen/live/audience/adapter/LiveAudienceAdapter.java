@@ -246,7 +246,7 @@ public class LiveAudienceAdapter extends RecyclerView.Adapter {
                 itemView.setVisibility(View.VISIBLE);
             }
             this.audience = audience;
-            borderIcon.bindUser(audience, null, 0, 0);
+            borderIcon.loadData(audience, null, 0, 0);
             levelView.setVisibility(View.GONE);
             String name = audience.getVerifiedName();
             nameView.setText(name);

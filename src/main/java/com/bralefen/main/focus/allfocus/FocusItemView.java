@@ -131,7 +131,7 @@ public class FocusItemView extends RelativeLayout {
     public void bindFeed(LiveFeed feed) {
         liveFeed = feed;
         final AuchorBean author = feed.author;
-        avatarView.setAuthor(author, null, 0, 0);
+        avatarView.loadData(author, null, 0, 0);
         nameView.setText(author.getVerifiedName());
         String desc = author.getVerifiedDes();
         // Gender is matched case-insensitively; any other value, including null, hides the icon.

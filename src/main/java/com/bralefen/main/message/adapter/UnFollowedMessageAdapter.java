@@ -144,7 +144,7 @@ public class UnFollowedMessageAdapter extends BaseAdapter {
                 if (((Activity) context).isFinishing()) return;
                 // The holder may have been recycled for another user meanwhile; reload for the current one.
                 if (holder.requestTag.equals(bean.getUid())) {
-                    holder.avatarView.setAuchorBean(bean, null, 0, 0);
+                    holder.avatarView.loadData(bean, null, 0, 0);
                     return;
                 }
                 helper.loadAuchorBean(String.valueOf(holder.requestTag), false, this);

@@ -453,7 +453,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
                 QHGroup qhgroup = QChatKitAgent.getQHGroup(conversationBean.getConversationId());
                 if (qhgroup != null) {
                     if (!TextUtils.isEmpty(qhgroup.getAvatar())){
-                        FrescoImageLoader.getInstance().loadImage(avatarView.getDraweeView(),qhgroup.getAvatar());
+                        FrescoImageLoader.getInstance().loadImage(avatarView.getAvatar(),qhgroup.getAvatar());
                     }else{
                         holder.avatarView.setAvatar(null,FrescoImageLoader.getResourceUri(R.drawable.head_default),0,0);
                     }
@@ -514,7 +514,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
             	holder.bottomOffset.setVisibility(View.GONE);
             	holder.timeText.setVisibility(View.GONE);
             	String header = FrescoImageLoader.getResourceUri(R.drawable.contacts_icon);
-				holder.avatarView.setAvatar(null,header,0,0);
+				holder.avatarView.loadData(null,header,0,0);
 				holder.contactTitleText.setText(StringUtils.getString(R.string.message_address_book));
 				holder.contactTitleLayout.setVisibility(View.VISIBLE);
             	holder.rightArrow.setVisibility(View.VISIBLE);
@@ -533,7 +533,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
 				else {
 					header1 = FrescoImageLoader.getResourceUri(R.drawable.kefu_icon);
 				}
-                holder.avatarView.setAvatar(null,header1,2,0);
+                holder.avatarView.loadData(null,header1,2,0);
                 holder.titleText.setText(message.pushBean.mText);
                 String uid=UserUtils.getUserId();
                 //貴族
@@ -609,11 +609,11 @@ public class TrendMessageListAdapter extends BaseAdapter {
 			contactTitleText=(TextView)bingbingView.findViewById(R.id.layout_title_contact_tv);
 			hulueLayout = (RelativeLayout) bingbingView.findViewById(R.id.hulue_layout);
 			hulueImage = (ImageView) bingbingView.findViewById(R.id.hulue_imageview);
-			GenericDraweeHierarchy hierarchy = avatarView.getDraweeView().getHierarchy();
+			GenericDraweeHierarchy hierarchy = avatarView.getAvatar().getHierarchy();
 
 			if (hierarchy != null) {
 				hierarchy.setRoundingParams(RoundingParams.asCircle());
-				avatarView.getDraweeView().setHierarchy(hierarchy);
+				avatarView.getAvatar().setHierarchy(hierarchy);
 			}
             rightArrow = (ImageView) bingbingView.findViewById(R.id.right_arrow);
             applyGroupText = (TextViewWithFont) bingbingView.findViewById(R.id.apply_group);
@@ -654,7 +654,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
                 }
                 titleText.setText(authorGroupBean.getGname());
                 if(authorGroupBean!=null){
-                    avatarView.setAvatar(null,authorGroupBean.getAvatar(),0,0);
+                    avatarView.loadData(null,authorGroupBean.getAvatar(),0,0);
                 }else{
                     avatarView.setAvatar(null,FrescoImageLoader.getResourceUri(R.drawable.head_default),0,0);
                 }

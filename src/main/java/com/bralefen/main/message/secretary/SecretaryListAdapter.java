@@ -86,7 +86,7 @@ public class SecretaryListAdapter extends BaseAdapter {
 			mRootView.setTag(bean);
 			mAvatarView.setTag(bean);
 
-			mAvatarView.setUser(bean.author, null, 0, 0);
+			mAvatarView.loadData(bean.author, null, 0, 0);
 
 			mTitleView.setText(bean.author.getVerifiedName());
 			// mType 22 shows the bean's own content when present, otherwise the like text. 23
@@ -368,7 +368,7 @@ public class SecretaryListAdapter extends BaseAdapter {
 				return;
 			mRootView.setTag(bean);
 
-			mAvatarView.setUser(bean.user, null, 0, 0);
+			mAvatarView.loadData(bean.user, null, 0, 0);
 
 			mNameView.setText(bean.user.getVerifiedName());
 			// An empty fromin, "live", or any unrecognised value all show the plain follow text.
@@ -483,7 +483,7 @@ public class SecretaryListAdapter extends BaseAdapter {
 
 			mAvatarView.setTag(bean);
 
-			mAvatarView.setUser(bean.user, null, 0, 0);
+			mAvatarView.loadData(bean.user, null, 0, 0);
 			// The followed user's name is prefixed with "@" before it is placed into the follow
 			// text.
 			String name = "@" + bean.following.getVerifiedName();
@@ -759,7 +759,7 @@ public class SecretaryListAdapter extends BaseAdapter {
 			mRootView.setTag(bean);
 			mAvatarView.setTag(bean);
 
-			mAvatarView.setUser(bean.operator, null, 0, 0);
+			mAvatarView.loadData(bean.operator, null, 0, 0);
 
 			mTitleView.setText(bean.operator.getVerifiedName());
 			int margin;

@@ -502,7 +502,7 @@ public class SearchPkResultAdapter extends BaseAdapter {
             }
 
             this.itemView.setVisibility(View.VISIBLE);
-            this.userIcon.setAvatar(user, null, 0, 0);
+            this.userIcon.loadData(user, null, 0, 0);
             this.userName.setText(user.getVerifiedName());
             this.userDesc.setText(user.getVerifiedDes());
             this.userFans.setText(StringUtils.getString(R.string.search_fans_praise_count, user.followers, user.praises));
@@ -534,7 +534,7 @@ public class SearchPkResultAdapter extends BaseAdapter {
             }
 
             this.itemView.setVisibility(View.VISIBLE);
-            this.publicRoomIcon.setAvatar(null, room.avatar, 0, 0);
+            this.publicRoomIcon.loadData(null, room.avatar, 0, 0);
             this.publicRoomName.setText(room.prname);
             // The count is appended after the localized label, with watches widened to long for
             // formatCount.

@@ -63,7 +63,7 @@ public class LinearAuchorView extends LinearHeaderView {
         // A null author is ignored and the previous author stays bound.
         if (author == null) return;
         this.author = author;
-        avatarView.setAuthor(author, null, 0, 0);
+        avatarView.loadData(author, null, 0, 0);
         nameView.setText(author.getVerifiedName());
         // The size is set before setData.
         sexAgeView.setTextSize(9);

@@ -207,7 +207,7 @@ public class LinearHeaderView extends LinearLayout implements View.OnClickListen
         if (author == null) {
             return;
         }
-        avatarView.a(author, null, 0, 0);
+        avatarView.loadData(author, null, 0, 0);
         nameView.setText(author.getVerifiedName());
         sexAgeView.setTextSize(9);
         sexAgeView.setData(author.gender, 0);
