@@ -351,7 +351,7 @@ public class ValidateCodeActivity extends BaseFragmentActivity implements View.O
                 } else if (bean.errno == 1122 || bean.errno == 1120 || bean.errno == 1010) {
                     ToastUtils.showToast(this, bean.errmsg);
                     if (bean.errno == 1120 && validateDialog != null) {
-                        validateDialog.reset();
+                        validateDialog.clearInput();
                     }
                     resendSmsCode();
                 } else {
@@ -440,7 +440,7 @@ public class ValidateCodeActivity extends BaseFragmentActivity implements View.O
             validateDialog = new ValidateDialogManager(this);
         }
         if (validateDialog.dialog != null && validateDialog.dialog.isShowing()) {
-            validateDialog.updateCaptcha(captchaImg);
+            validateDialog.loadImage(captchaImg);
         } else {
             validateDialog.show(captchaImg, new ValidateDialogManager.ButtonClickListener() {
                 @Override
@@ -472,7 +472,7 @@ public class ValidateCodeActivity extends BaseFragmentActivity implements View.O
         showLoading();
         // The password is sent MD5-hashed, together with the flag worked out in onCreate.
         UserHttpManager.getInstance().bindMobile(mobile, "mobile",
-                code, MD5Util.md5(password), passwordFlag,
+                code, MD5Util.md5String(password), passwordFlag,
                 UserUtils.getInstance().getUserId(), UserUtils.getInstance().getToken(), null);
     }
 

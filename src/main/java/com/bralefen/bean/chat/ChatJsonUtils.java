@@ -24,6 +24,7 @@ import com.bralefen.bean.equipments.EquipmentsBean;
 import com.bralefen.bean.equipments.activity.ActivityBean;
 import com.bralefen.bean.equipments.activity.ActivityItemBean;
 import com.bralefen.bean.wallet.RedBean;
+import com.prinono.zego.bean.LinkPkGetPkInfoBean;
 import com.bralefen.detail.gift.model.GiftCustomRepeatBean;
 import com.bralefen.detail.gift.model.GiftEffectModel;
 import com.bralefen.focuslottery.bean.LotteryBean;
@@ -472,6 +473,13 @@ public class ChatJsonUtils {
 		redBean.type = json.optInt("type");
 		redBean.comment = json.optString("comment");
 		return redBean;
+	}
+
+	/**
+	 * The pk info of a pk chat (types 107 and 111), or null when it does not parse.
+	 */
+	public static LinkPkGetPkInfoBean parsePkInfo(JSONObject json) {
+		return JSONUtils.fromJson(LinkPkGetPkInfoBean.class, json.toString());
 	}
 
 	public static LiveAnnouncement parseLiveAnnouncement(JSONObject json) {
