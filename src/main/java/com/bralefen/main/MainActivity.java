@@ -154,6 +154,7 @@ import com.pelmevio.shengjian.manager.ShengjianConfigManager;
 import com.lidroid.xutils.BaseBean;
 import com.qihoo.sdk.report.QHStatAgent;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -799,7 +800,7 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
                         // a URL.
                         if (response != null && !TextUtils.isEmpty(response.version) && !TextUtils.isEmpty(response.url)) {
                             Intent intent = new Intent(MainActivity.this, ModifyPrivacyActivity.class);
-                            intent.putExtra("params", response);
+                            intent.putExtra("params", (Serializable) response);
                             MainActivity.this.startActivity(intent);
                             MainActivity.this.overridePendingTransition(R.anim.V, R.anim.V);
                         }
@@ -1444,7 +1445,7 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
         } else {
             PreferenceManagerLite.setBooleanValue("is_clear_user_data", true);
         }
-        RookieGuideMgr.Companion.isGuideShown().reset();
+        RookieGuideMgr.Companion.getInstance().reset();
         RollNoticeManager.getInstance().destroy();
         EmulatorCheck.getInstance().release();
         cancelRouteRunnables();

@@ -881,6 +881,18 @@ public class HttpConstant {
 
 	}
 
+	public interface HotCard {
+		//热门feed列表
+		String HOT_FEEDS = httpsBaseUrl + liveHost + "/feed/getHotFeeds";
+		//不喜欢的封面
+		String DISLIKECOVER = httpsBaseUrl + liveHost + "/feed/dislikeCover";
+	}
+
+	public interface Vote {
+		//投票
+		String VOTE = httpsBaseUrl + liveHost + "/vote/vote";
+	}
+
 	public interface Welcome {
 		String welcomeUrl = httpsBaseUrl + liveHost + "/video/welcome";
 	}

@@ -18,6 +18,9 @@ import java.util.regex.Pattern;
 public class NumberUtils {
     public static final String wanUnit = StringUtilsLite.getAppString(R.string.R);
     public static final String yiUnit = StringUtilsLite.getAppString(R.string.O);
+    /** The units formatCount appends past 10000 and past 1e8. */
+    public static final String TEN_THOUSAND = "w";
+    public static final String HUNDRED_MILLION = yiUnit;
     /**
      * 格式化数字，一万以上按万、一亿以上按亿显示，保留一位小数
      *

@@ -21,7 +21,7 @@ class GetFeedInfoUseCase : UseCase<BaseFocusFeed, VoteParam>() {
     var httpTask: HttpTask? = null
 
     override fun execute(params: VoteParam, onResult: (Either<Failure, BaseFocusFeed>) -> Unit) {
-        val focusFeedRequest = ModelAdapterRequest(0, HttpConstant.FEED.FEED_INFO, object : ModelRequestListener<BaseFocusFeed> {
+        val focusFeedRequest = ModelAdapterRequest(0, HttpConstant.FEED.feedInfoUrl, object : ModelRequestListener<BaseFocusFeed> {
             override fun onAsyncResponse(response: BaseFocusFeed?) {
                 onFocusFeedAsync(response)
             }
@@ -56,8 +56,8 @@ class GetFeedInfoUseCase : UseCase<BaseFocusFeed, VoteParam>() {
                 onResult(Either.Left(Failure.ServerError()))
             }
         })
-        // The relateid is taken from VoteParam.
-        focusFeedRequest.addParameter("relateid", params.relateid)
+        // The relateid is the VoteParam's feedId.
+        focusFeedRequest.addParameter("relateid", params.feedId)
         focusFeedRequest.addParameter("flush", "1")
         focusFeedRequest.setParser(BaseFocusFeed.FocusFeedParser())
         httpTask = HttpClient.send(focusFeedRequest)

@@ -16,7 +16,7 @@ object GetUserFeedService {
                           onResult: (Either<Failure, T>) -> Unit,
                           transForm: (FocusData) -> T) {
         HttpGetHelper.request(
-            HttpConstant.FEED.GetUserFeeds,
+            HttpConstant.FEED.userFeedsUrl,
             params,
             FocusData.FocusDataParser(),
             onResult,

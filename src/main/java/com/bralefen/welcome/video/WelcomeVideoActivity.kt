@@ -36,7 +36,7 @@ open class WelcomeVideoActivity : VerticalSwipeActivity<Any>() {
         } else {
             videos.addAll(tmpVideos)
         }
-        viewPager?.addOnPageChangeListener(object : MyViewPager.OnPageChangeListener {
+        getViewPager()?.addOnPageChangeListener(object : MyViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
                 showLoadingScrolls()
                 showNetworkDelayAnim()
@@ -54,12 +54,12 @@ open class WelcomeVideoActivity : VerticalSwipeActivity<Any>() {
     private fun showNetworkDelayAnim() {
         // Both are needed to find the current page's loading view. Without them dispatch is left
         // as it was.
-        if (pageAdapter == null || viewPager == null) {
+        if (pageAdapter == null || getViewPager() == null) {
             return
         }
         // Touch dispatch stays disabled until reload() enables it again.
         disableDispatch()
-        val view = pageAdapter?.getLoadingView(viewPager?.currentItem ?: 0)
+        val view = pageAdapter?.getLoadingView(getViewPager()?.currentItem ?: 0)
         val text = if (!NetworkUtils.b(BaseApplication.getContext())) {
             StringUtils.getString(R.string.tr)
         } else {
@@ -79,7 +79,7 @@ open class WelcomeVideoActivity : VerticalSwipeActivity<Any>() {
             fragment2.onPageSelected(0)
             // Posted so it runs after pending UI work, once the pager has had a chance to create
             // its pages.
-            viewPager?.post {
+            getViewPager()?.post {
                 showNetworkDelayAnim()
             }
         }
@@ -91,9 +91,9 @@ open class WelcomeVideoActivity : VerticalSwipeActivity<Any>() {
     }
 
     private fun showLoadingScrolls() {
-        val count = viewPager?.childCount ?: 0
+        val count = getViewPager()?.childCount ?: 0
         for (i in 0 until count) {
-            val child = viewPager?.getChildAt(i)
+            val child = getViewPager()?.getChildAt(i)
             if (child is LiveLoadingView) {
                 child.showLoadingScroll()
             }
@@ -117,7 +117,7 @@ open class WelcomeVideoActivity : VerticalSwipeActivity<Any>() {
 
     override fun reload() {
         // -1 stands for a missing pager. Dispatch is re-enabled in either case.
-        val pagePosition = viewPager?.currentItem ?: -1
+        val pagePosition = getViewPager()?.currentItem ?: -1
         if (pagePosition != -1) {
             pageAdapter?.getLoadingView(pagePosition)?.hideLoading()
         }

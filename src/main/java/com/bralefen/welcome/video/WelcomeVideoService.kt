@@ -18,7 +18,7 @@ object WelcomeVideoService {
         transForm: (t: FocusData) -> T
     ) {
         HttpGetHelper.request(
-            HttpConstant.Welcome.welcomeVideo,
+            HttpConstant.Welcome.welcomeUrl,
             params, FocusData.FocusDataParser(), onResult, transForm, FocusData::class.java
         )
     }

@@ -343,7 +343,7 @@ public class LinearFeedListenerImpl implements LinearFeedListener {
             ActivityJumpUtils.jumpLoginActivity((Activity) view.getContext());
             return;
         }
-        final VoteParam param = new VoteParam(relateId, options, voteId);
+        final VoteParam param = new VoteParam(voteId, options, relateId);
         VoteUseCase votechache = new VoteUseCase();
         votechache.execute(param, new Function1<Either<? extends Failure, ? extends VoteResult>, Unit>() {
             @Override
@@ -357,14 +357,14 @@ public class LinearFeedListenerImpl implements LinearFeedListener {
 
                                   // 2600 and 2603 show the server message and refetch results so
                                   // the card shows the existing vote. 2602 only shows the message.
-                                  switch (error.code) {
+                                  switch (error.errorCode) {
                                       case 2603:
                                       case 2600:// 已经投过
-                                          ToastUtils.showToast(view.getContext(), error.message);
+                                          ToastUtils.showToast(view.getContext(), error.errorMessage);
                                           fetchVoteResult(view.getContext(), param);
                                           break;
                                       case 2602:
-                                          ToastUtils.showToast(view.getContext(), error.message);
+                                          ToastUtils.showToast(view.getContext(), error.errorMessage);
                                           break;
                                       default:
                                           ToastUtils.showToast(view.getContext(), "服务端无响应");
@@ -410,7 +410,7 @@ public class LinearFeedListenerImpl implements LinearFeedListener {
                              public Object invoke(Failure t) {
 
                                  ErrorFailure error = (ErrorFailure) t;
-                                 ToastUtils.showToast(context, error.message);
+                                 ToastUtils.showToast(context, error.errorMessage);
                                 return null;
                              }
                          },
@@ -421,7 +421,7 @@ public class LinearFeedListenerImpl implements LinearFeedListener {
                                 VoteFeed vote = (VoteFeed) feed.getRealFeed();
 
                                 VoteResult result = new VoteResult();
-                                result.setVoteid(newparam.getVoteId());
+                                result.setVoteid(newparam.getVoteid());
                                 result.setOptions(vote.getOptions());
                                 result.setPeople(vote.getPeople());
                                 EventBusManager.getInstance().getBus().post(result);

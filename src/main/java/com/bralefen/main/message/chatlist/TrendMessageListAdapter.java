@@ -770,7 +770,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
 		if (TextUtils.isEmpty(msgSnippet)) {
 			return false;
 		}
-		EmojiModel emojiModel = EmojiHelper.emojiMap.get(msgSnippet);
+		EmojiModel emojiModel = EmojiHelper.modelsByCode.get(msgSnippet);
 		if (emojiModel == null) {
 			return false;
 		}
@@ -782,7 +782,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
 
 	private void setContactSnippet(ContactBean bean, Holder holder) {
 		if (bean.getLatestStatus() == 4) {
-			EmojiModel emojiModel = EmojiHelper.emojiMap.get(bean.getSnippet());
+			EmojiModel emojiModel = EmojiHelper.modelsByCode.get(bean.getSnippet());
 			if (emojiModel == null) {
 				SpannableString spannableString = EmojiHelper.getInstance().parseEmoji(StringUtilsLite
 						.getString(R.string.message_draft) + bean.getSnippet());
@@ -795,7 +795,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
 								.getSnippet()));
 			}
 		} else {
-			EmojiModel emojiModel = EmojiHelper.emojiMap.get(bean.getSnippet());
+			EmojiModel emojiModel = EmojiHelper.modelsByCode.get(bean.getSnippet());
 			if (emojiModel == null) {
 				SpannableString spannableString = EmojiHelper.getInstance().parseEmoji(bean.getSnippet());
 				holder.contentText.setText(spannableString);
