@@ -21,7 +21,7 @@ class GetFeedInfoUseCase : UseCase<BaseFocusFeed, VoteParam>() {
     var httpTask: HttpTask? = null
 
     override fun execute(params: VoteParam, onResult: (Either<Failure, BaseFocusFeed>) -> Unit) {
-        val focusFeedRequest = ModelAdapterRequest(0, HttpConstant.FEED.feedInfoUrl, object : ModelRequestListener<BaseFocusFeed> {
+        val focusFeedRequest = ModelAdapterRequest<BaseFocusFeed>(0, HttpConstant.FEED.feedInfoUrl, object : ModelRequestListener<BaseFocusFeed> {
             override fun onAsyncResponse(response: BaseFocusFeed?) {
                 onFocusFeedAsync(response)
             }

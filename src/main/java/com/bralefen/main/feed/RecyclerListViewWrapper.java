@@ -94,7 +94,7 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements
             if (refreshCallBack != null) {
                 refreshCallBack.onFootLoaded(data, isFirst, hasMore);
             }
-            if (swipeToLoadLayout.c()) {
+            if (swipeToLoadLayout.isRefreshing()) {
                 swipeToLoadLayout.setRefreshing(false);
             }
             refreshAdapter.updateFootData(data, isFirst, hasMore);
@@ -288,12 +288,12 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements
 
 
         @Override
-        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int pos = parent.g(view);
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            int pos = parent.getChildAdapterPosition(view);
 
             StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
             int totalItem = 0;
-            final RecyclerView.Adapter adapter = parent.g();
+            final RecyclerView.Adapter adapter = parent.getAdapter();
             if (adapter != null) {
                 totalItem = adapter.getItemCount();
             }
@@ -305,8 +305,8 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements
                 return;
             }
 
-            int column = params.b();
-            if (params.a()) {
+            int column = params.getSpanIndex();
+            if (params.isFullSpan()) {
                 // 通栏view
                 outRect.set(0, 0, 0, bottomSpacing);
             } else if (column == 0) {
@@ -338,7 +338,7 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements
         recyclerView.setAdapter(adapter);
         swipeToLoadLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // A swipe is ignored while any request is in flight.
                 if (refreshListener != null && !isLoading) {
                     if (headRefreshListener != null) {
@@ -358,16 +358,16 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements
         });
         // Each setupList call adds another scroll listener and, when given, another decoration.
         // The refresh listener is replaced instead.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // 最后一个可见的位置
                 int itemCount = adapter.getItemCount();
                 boolean lastVisible;
                 int lastPosition = -1;
                 if(layoutManager instanceof StaggeredGridLayoutManager){
-                    int[] lastPositions = ((StaggeredGridLayoutManager) layoutManager).c(null);
+                    int[] lastPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
                             int pos = itemCount - 1;
                     lastVisible = false;
                     // One entry per span. Reaching the footer in any span counts.
@@ -380,11 +380,11 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements
                 }
                 else if (layoutManager instanceof GridLayoutManager) {
                     lastPosition = ((GridLayoutManager) layoutManager)
-                            .v();
+                            .findLastVisibleItemPosition();
                     lastVisible = lastPosition == itemCount - 1;
                 } else if (layoutManager instanceof LinearLayoutManager) {
                     lastPosition = ((LinearLayoutManager) layoutManager)
-                            .v();
+                            .findLastVisibleItemPosition();
                     lastVisible = lastPosition == itemCount - 1;
                 } else {
                     // Only staggered, grid and linear layout managers are supported. Any other one
@@ -401,14 +401,14 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // 滑动中回调
-                super.a(recyclerView, dx, dy);
+                super.onScrolled(recyclerView, dx, dy);
 
             }
         });
         if (decoration!=null){
-            recyclerView.a(decoration);
+            recyclerView.addItemDecoration(decoration);
         }
 
     }
@@ -448,7 +448,7 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements
     private boolean isNearBottom(){
         int[] lastPositions = null;
         if ( layoutManager!=null && layoutManager instanceof StaggeredGridLayoutManager ){
-            lastPositions = ((StaggeredGridLayoutManager) layoutManager).c(null);
+            lastPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
             int pos = refreshAdapter.getDataCount();
             if ( lastPositions!=null ){
                 for (int p : lastPositions) {
@@ -529,11 +529,11 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements
     }
 
     public boolean isRefreshing() {
-        return swipeToLoadLayout.c();
+        return swipeToLoadLayout.isRefreshing();
     }
 
     public boolean isLoadingMore() {
-        return swipeToLoadLayout.d();
+        return swipeToLoadLayout.isLoadingMore();
     }
 
     public void reloadAll() {
@@ -564,7 +564,7 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements
     }
 
     protected void setErrorClickListener(ViewError errorView) {
-        errorView.retryView.setOnClickListener(new OnClickListener() {
+        errorView.refresh_btn.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -580,7 +580,7 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements
     }
 
     protected void setEmptyClickListener(ViewEmpty emptyView) {
-        emptyView.refreshView.setOnClickListener(new OnClickListener() {
+        emptyView.jump_btn.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -710,15 +710,15 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements
 
 
         @Override
-        public boolean d() {
+        public boolean supportsPredictiveItemAnimations() {
             return false;
         }
 
         @Override
-        public void c(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
             // After each layout pass the footer is checked, so a list shorter than the screen
             // still pages in more data without a scroll.
-            super.c(recycler, state);
+            super.onLayoutChildren(recycler, state);
             checkLoadingView(recycler, state);
         }
 
@@ -740,8 +740,8 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements
         }
 
         @Override
-        public void c(RecyclerView.Recycler recycler, RecyclerView.State state) {
-            super.c(recycler, state);
+        public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+            super.onLayoutChildren(recycler, state);
             wrapper.checkLoadingView(recycler, state);
         }
     }
@@ -757,8 +757,8 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements
         }
 
         @Override
-        public void c(RecyclerView.Recycler recycler, RecyclerView.State state) {
-            super.c(recycler, state);
+        public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+            super.onLayoutChildren(recycler, state);
             checkLoadingView(recycler, state);
         }
     }
@@ -783,13 +783,13 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements
         }
 
         @Override
-        public boolean d() {
+        public boolean supportsPredictiveItemAnimations() {
             return false;
         }
 
         @Override
-        public void c(RecyclerView.Recycler recycler, RecyclerView.State state) {
-            super.c(recycler, state);
+        public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+            super.onLayoutChildren(recycler, state);
             checkLoadingView(recycler, state);
         }
     }
@@ -800,7 +800,7 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements
             // Skips while a request is in flight, and after MAX_RETRY_COUNT. The gate passes while
             // retryCount is 0 through 5, so each reset allows about six automatic loads. The count
             // is checked when the load is posted, not when it runs.
-            if (isLoading || state.c()
+            if (isLoading || state.isPreLayout()
                     || retryCount > MAX_RETRY_COUNT) {
                 return;
             }
@@ -925,7 +925,7 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements
                                           AdapterLoadingView view) {
             if(parent instanceof RecyclerView) {
                 RecyclerView.LayoutManager layoutManager = ((RecyclerView) parent)
-                        .j();
+                        .getLayoutManager();
                 if (layoutManager instanceof StaggeredGridLayoutManager) {
                     StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
                     if (lp == null) {
@@ -933,7 +933,7 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements
                                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                         view.setLayoutParams(lp);
                     }
-                    lp.a(true);
+                    lp.setFullSpan(true);
                 } else if (layoutManager instanceof LinearLayoutManager) {
                     ViewGroup.LayoutParams params = view.getLayoutParams();
                     if (params == null) {
@@ -1089,7 +1089,7 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements
             parent = view.getParent();
         }
         if (parent == recyclerView) {
-            return recyclerView.g(view);
+            return recyclerView.getChildAdapterPosition(view);
         }
         return -1;
     }

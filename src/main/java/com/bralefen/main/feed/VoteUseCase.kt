@@ -21,7 +21,7 @@ class VoteUseCase : UseCase<VoteResult, VoteParam>() {
     var httpTask: HttpTask? = null
 
     override fun execute(params: VoteParam, onResult: (Either<Failure, VoteResult>) -> Unit) {
-        val voteRequest = ModelRequest(0, HttpConstant.Vote.VOTE, object : ModelRequestListener<VoteResult> {
+        val voteRequest = ModelRequest<VoteResult>(0, HttpConstant.Vote.VOTE, object : ModelRequestListener<VoteResult> {
 
             override fun onAsyncResponse(response: VoteResult?) {
                 onVoteAsync(response)

@@ -198,7 +198,7 @@ public class ExploreVideoAdapter extends RecyclerListViewWrapper.RefreshAdapter 
         }
 
         @Override
-        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // Title views get no spacing at all.
             if (view instanceof ExploreCategoryItemTitleView) {
                 outRect.set(0, 0, 0, 0);
@@ -210,7 +210,7 @@ public class ExploreVideoAdapter extends RecyclerListViewWrapper.RefreshAdapter 
                 int position = parent.g(view);
                 // Views without staggered layout params fall back to the default offsets.
                 if (lp == null || !(lp instanceof StaggeredGridLayoutManager.LayoutParams)) {
-                    super.a(outRect, view, parent, state);
+                    super.getItemOffsets(outRect, view, parent, state);
                     return;
                 }
                 StaggeredGridLayoutManager.LayoutParams staggeredLp = (StaggeredGridLayoutManager.LayoutParams) lp;
@@ -243,7 +243,7 @@ public class ExploreVideoAdapter extends RecyclerListViewWrapper.RefreshAdapter 
 
 
             // Reached for ordinary rows and whenever a lookup above throws.
-            super.a(outRect, view, parent, state);
+            super.getItemOffsets(outRect, view, parent, state);
         }
     }
 }

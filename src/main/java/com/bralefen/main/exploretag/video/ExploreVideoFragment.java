@@ -116,14 +116,14 @@ public class ExploreVideoFragment extends ExploreVideoBaseFrag {
         itemDecoration = new RecyclerListViewWrapper.StaggeredDecoration(
                 horizontalWidth, verticalWidth, layoutManager.j()) {
             @Override
-            public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Activity views lose their spacing only when the adapter has both tags and a
                 // card.
                 if (feedAdapter.hasTagsAndCard() && view instanceof ActivityView) {
                     outRect.set(0, 0, 0, 0);
                     return;
                 }
-                super.a(outRect, view, parent, state);
+                super.getItemOffsets(outRect, view, parent, state);
             }
         };
 
