@@ -139,6 +139,13 @@ public class GlobalFunctionsLite {
         return cyrillicTypeface;
     }
 
+    /**
+     * The font of the feed counts, the same one as getCyrillicTypeface.
+     */
+    public static Typeface getTypeface(Context context) {
+        return getCyrillicTypeface(context);
+    }
+
     public static Typeface getLevelNumTypeface() {
         if (levelNumTypeface == null) {
             levelNumTypeface = Typeface.createFromAsset(AppEnvLite.getAppContext().getAssets(), "fonts/level_num_bold.ttf");

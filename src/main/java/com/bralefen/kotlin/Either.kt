@@ -20,9 +20,9 @@ sealed class Either<out L, out R> {
     fun <R> right(o: R) = Right(o)
 
     /**
-     * Both branches return Any, so callers must cast the result.
+     * Both branches return Any?, so callers must cast the result.
      */
-    fun fold(fnL: (L) -> Any, fnR: (R) -> Any): Any {
+    fun fold(fnL: (L) -> Any?, fnR: (R) -> Any?): Any? {
         return when (this) {
             is Left -> fnL(a)
             is Right -> fnR(b)

@@ -1,5 +1,7 @@
 package com.bralefen.staggeredfeed
 
+import com.bralefen.mvp.BasePresenter
+
 /**
  * Contravariant: a manager of BasePresenter also serves as a manager for any subtype.
  */

@@ -7,15 +7,16 @@ class CardViewHolder(private val activityView: ActivityView) : AbstractStaggered
     var listener: ActivityView.Listener? = null
 
     init {
-        activityView.setListener(listener)
+        activityView.setBannerListener(listener)
     }
 
     /**
-     * Stores the listener and gives the card list to the view before it is set to full span.
+     * Stores the listener and gives it and the card list to the view before it is set to full span.
      */
     fun bind(cards: Cards, listener: ActivityView.Listener) {
         this.listener = listener
-        activityView.cardList = cards.cardList
+        activityView.setBannerListener(listener)
+        activityView.setBanners(cards.cardList)
         setFullSpan(activityView as View)
     }
 

@@ -6,16 +6,11 @@ import com.bralefen.kotlin.Failure
 import com.bralefen.kotlin.GetService
 import com.bralefen.kotlin.UseCase
 
-class GetCardUseCase(val getCardService: GetService<String, CardBean>) : UseCase() {
-    override fun run(params: Any?, onResult: (Either<out Failure, *>) -> Unit) {
-        // Untyped entry point; params that are not a String throw ClassCastException.
-        run(params as String, onResult)
-    }
-
-    fun run(cardName: String, onResult: (Either<out Failure, Cards>) -> Unit) {
+class GetCardUseCase(val getCardService: GetService<String, CardBean>) : UseCase<Cards, String>() {
+    override fun run(params: String, onResult: (Either<Failure, Cards>) -> Unit) {
         // A blank name answers empty Cards without calling the service.
-        if (cardName.isBlank()) onResult(Either.Right(Cards(emptyList())))
-        else getCardService(cardName, onResult) {
+        if (params.isBlank()) onResult(Either.Right(Cards(emptyList())))
+        else getCardService.execute(params, onResult) {
             Cards(it.cards)
         }
     }

@@ -99,10 +99,10 @@ class GetStaggeredLivesUseCase(val livesService: GetService<GetLiveParams, Categ
                             item.sn = feed.sn
                             feed.relay?.let { item.channel = it.channel;item.usign=it.usign }
                             item.tjdot = feed.tjdot
-                            item.game = feed.isGame()
+                            item.isGame = feed.isGame()
                         }
                         if(feed is ReplayFeed){
-                            item.game=feed.isGame()
+                            item.isGame=feed.isGame()
                         }
                         staggeredFeedList.add(Pair(item, feed))
                     }else if(feed is ActivityInfo){

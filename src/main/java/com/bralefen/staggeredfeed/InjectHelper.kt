@@ -20,6 +20,6 @@ object InjectHelper {
         val listener = listenerFactory!!.createListener(context)
         val gsluc = GetStaggeredLivesUseCase(liveServiceFactory.createService())
         val gcuc = GetCardUseCase(cardServiceFactory.createService())
-        fragment.setPresenter(StaggeredFeedPresenter(listener, gsluc, gcuc))
+        fragment.presenter = StaggeredFeedPresenter(listener, gsluc, gcuc)
     }
 }

@@ -7,7 +7,7 @@ import com.bralefen.main.feed.AdapterLoadingView
 import com.bralefen.main.feed.FeedViewHolder
 import com.bralefen.main.feed.RecyclerListViewWrapper
 
-abstract class PluginedAdapter<H, F>(loadingClickListener: AdapterLoadingView.Listener, context:Context) : RecyclerListViewWrapper.RefreshAdapter(loadingClickListener, context)  {
+abstract class PluginedAdapter<H, F>(loadingClickListener: AdapterLoadingView.Listener, context:Context) : RecyclerListViewWrapper.RefreshAdapter<H, F>(loadingClickListener, context)  {
     var plugins:List<StaggeredFeedPlugin> = emptyList()
 
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {

@@ -19,12 +19,11 @@ import com.bralefen.main.feed.RecyclerListViewWrapper
 
 class StaggeredFeedAdapter(val listener: StaggeredAdapterListener,
                            loadingClickListener: AdapterLoadingView.Listener,
-                           context: Context) : PluginedAdapter(loadingClickListener, context) {
+                           context: Context) : PluginedAdapter<List<StaggeredFeedItem>, List<StaggeredFeedItem>>(loadingClickListener, context) {
 
     private var items: List<StaggeredFeedItem> = ArrayList()
 
-    override val dataCount: Int
-        get() = items.size
+    override fun getDataCount(): Int = items.size
 
     override fun getDataViewType(position: Int): Int {
         val item = items[position]
@@ -55,7 +54,7 @@ class StaggeredFeedAdapter(val listener: StaggeredAdapterListener,
      * A null list keeps the current items. The list is copied, so later changes to the caller's
      * list do not reach the adapter.
      */
-    protected override fun setItems(list: List<StaggeredFeedItem>?) {
+    override fun onHeadData(list: List<StaggeredFeedItem>?) {
         if (list == null) {
             return
         }
@@ -63,7 +62,7 @@ class StaggeredFeedAdapter(val listener: StaggeredAdapterListener,
         notifyDataSetChanged()
     }
 
-    protected override fun appendItems(list: List<StaggeredFeedItem>?) {
+    override fun onFootData(list: List<StaggeredFeedItem>?) {
         if (list == null) {
             return
         }
@@ -97,7 +96,7 @@ class StaggeredFeedAdapter(val listener: StaggeredAdapterListener,
         }
     }
 
-    override fun onViewRecycled(holder: FeedViewHolder) {
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
         (holder as? AbstractStaggeredViewHolder)?.bindData()
     }
@@ -113,10 +112,10 @@ class StaggeredFeedAdapter(val listener: StaggeredAdapterListener,
             }
             try {
                 val layoutParams = view.layoutParams
-                val position = parent.g(view)
+                val position = parent.getChildAdapterPosition(view)
                 // Only a section title at position 0 gets top spacing, with no side or bottom
                 // inset.
-                if (parent.d(view) is StaggeredSectionTitleViewHolder
+                if (parent.getChildViewHolder(view) is StaggeredSectionTitleViewHolder
                         && position == 0) {
                     outRect.set(0, bottomSpacing, 0, 0)
                     return
@@ -129,11 +128,11 @@ class StaggeredFeedAdapter(val listener: StaggeredAdapterListener,
                     // Items in neither case fall through to the base decoration after the try.
                     if (underCard || aboveSectionTitle) {
                         val lp: StaggeredGridLayoutManager.LayoutParams = layoutParams
-                        val spanIndex = lp.b()
-                        // When lp.a() is true, there are no side insets. Otherwise edge columns
+                        val spanIndex = lp.spanIndex
+                        // When lp.isFullSpan is true, there are no side insets. Otherwise edge columns
                         // get the outer edge plus half the gap, and inner columns get half on both
                         // sides.
-                        if (lp.a()) {
+                        if (lp.isFullSpan) {
                             outRect.set(0, top, 0, bottom)
                         } else if (spanIndex == 0) {
                             outRect.set(leftEdge, top, halfSpacing, bottom)
@@ -155,9 +154,9 @@ class StaggeredFeedAdapter(val listener: StaggeredAdapterListener,
         if (position >= 0 && position < items.size) {
             val item = items[position]
             if (item is BaseFeedItem || item is ActivityItem) {
-                // With position 5 and b() returning 1, previousIndex is 3. A negative index counts
+                // With position 5 and spanIndex 1, previousIndex is 3. A negative index counts
                 // as under a card.
-                val previousIndex = position - layoutParams.b() - 1
+                val previousIndex = position - layoutParams.spanIndex - 1
                 return if (previousIndex < 0) {
                     true
                 } else {
@@ -172,10 +171,10 @@ class StaggeredFeedAdapter(val listener: StaggeredAdapterListener,
         if (position >= 0 && position < items.size) {
             val item = items[position]
             if (item is BaseFeedItem || item is ActivityItem) {
-                // With position 7, spanCount 2 and b() returning 1, index 8 is checked. An index
+                // With position 7, spanCount 2 and spanIndex 1, index 8 is checked. An index
                 // past the end means no title below.
                 var targetIndex = position + spanCount
-                targetIndex -= layoutParams.b()
+                targetIndex -= layoutParams.spanIndex
                 return if (targetIndex >= items.size) {
                     false
                 } else {
@@ -187,7 +186,7 @@ class StaggeredFeedAdapter(val listener: StaggeredAdapterListener,
     }
 
     /**
-     * Keeps the caller's list object, unlike setItems, which copies. hasMore and isLoadingMore are
+     * Keeps the caller's list object, unlike onHeadData, which copies. hasMore and isLoadingMore are
      * set before the full refresh.
      */
     fun setFeedList(feedList: List<StaggeredFeedItem>,
@@ -228,7 +227,7 @@ fun toGridViewClass(feed: BaseFeedItem, showAuthor: Boolean = false): FeedGridVi
 
 fun setFullSpan(view: View) {
     // Params of any other type count as missing and are replaced with MATCH_PARENT width and
-    // WRAP_CONTENT height before a(true).
+    // WRAP_CONTENT height before it is set full-span.
     var layoutParams = view.layoutParams as? StaggeredGridLayoutManager.LayoutParams
     if (layoutParams == null) {
         layoutParams = StaggeredGridLayoutManager.LayoutParams(
@@ -237,5 +236,5 @@ fun setFullSpan(view: View) {
         )
         view.layoutParams = layoutParams
     }
-    layoutParams.a(true)
+    layoutParams.isFullSpan = true
 }

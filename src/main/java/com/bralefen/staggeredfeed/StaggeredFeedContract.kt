@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.bralefen.bean.TitleCategoryBean
 import com.bralefen.main.feed.RecyclerListViewWrapper
+import com.bralefen.mvp.BasePresenter
 import kotlin.ranges.IntRange
 
 class StaggeredFeedContract {
@@ -16,14 +17,14 @@ class StaggeredFeedContract {
     interface Presenter: RecyclerListViewWrapper.RefreshListener<List<StaggeredFeedItem>, List<StaggeredFeedItem>>,
         BasePresenter, StaggeredAdapterListener {
         fun start()
-        fun setCategories(categories: MutableList<FeedCategory>, index: Int)
+        fun setCategories(categories: List<FeedCategory>, index: Int)
         fun setPlugins(plugins: List<StaggeredFeedPlugin>)
         fun selectCategory(category: TitleCategoryBean?, index: Int)
         fun restoreState(state: Bundle)
         /**
          * A null state loads fresh. A non-null Bundle carries saved state, as with restoreState.
          */
-        fun loadFeed(categories: MutableList<FeedCategory>, index: Int, contentVersion: Long, state: Bundle?)
+        fun loadFeed(categories: List<FeedCategory>, index: Int, contentVersion: Long, state: Bundle?)
         fun setRefreshing(refreshing: Boolean)
         fun getCurrentCategory(): FeedCategory
         fun getItems(): List<StaggeredFeedItem>
@@ -38,7 +39,7 @@ class StaggeredFeedContract {
     }
 
     interface ViewManager: BaseViewManger<Presenter> {
-        fun setCategories(categories: MutableList<FeedCategory>, index: Int)
+        fun setCategories(categories: List<FeedCategory>, index: Int)
         fun setPlugins(plugins: List<StaggeredFeedPlugin>)
         fun showItems(feedList: List<StaggeredFeedItem>,
                       hasMore: Boolean,
@@ -49,7 +50,7 @@ class StaggeredFeedContract {
         fun showLoading(loading: Boolean = true)
         fun showError()
         fun showEmpty()
-        fun getRange(): IntRange
+        fun getSpanRange(): IntRange
         fun getColumnCount(): Int
         fun addView(view: View, watcher: RecyclerView.RecycledViewPool?)
         fun getRecyclerView(): RecyclerView?

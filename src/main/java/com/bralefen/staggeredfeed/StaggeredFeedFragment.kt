@@ -48,10 +48,10 @@ open class StaggeredFeedFragment: BaseFragment() {
     var titleCategory : TitleCategoryBean? = null
     var tagPosition : Int = -1
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         // context must be non-null here because the !! throws otherwise. Injection runs before the
         // base class attaches.
-        InjectHelper.inject(this, context!!)
+        InjectHelper.inject(this, context)
         super.onAttach(context)
     }
 
@@ -85,7 +85,7 @@ open class StaggeredFeedFragment: BaseFragment() {
         viewManager.setPlugins(plugins)
         presenter?.let {
             it.attachView(viewManager)
-            it.plugins = plugins
+            it.setPlugins(plugins)
             // savedInstanceState is null on first creation and non-null after a recreation.
             it.loadFeed(categoryList, selectedPosition, validateTime, savedInstanceState)
         }
@@ -117,7 +117,7 @@ open class StaggeredFeedFragment: BaseFragment() {
 
     fun currentPosition(): Int {
         // Falls back to 0 when there is no presenter.
-        return presenter?.currentCategoryId ?: 0
+        return (presenter as? StaggeredFeedPresenter)?.selectedPosition ?: 0
     }
 
     fun refreshView(): Unit {

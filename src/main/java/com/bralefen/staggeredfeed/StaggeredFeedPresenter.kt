@@ -144,7 +144,7 @@ class StaggeredFeedPresenter(
                 val itemList = list.data.map { it.first }.toMutableList()
                 // The card is added only when there are cards and at least one feed item, so a
                 // card never appears alone.
-                val card = ((cardEither as? Either.Right<Cards?>)?.value)?.takeIf { it.isNotEmpty() && itemList.isNotEmpty() }
+                val card = ((cardEither as? Either.Right<Cards?>)?.b)?.takeIf { it.isNotEmpty() && itemList.isNotEmpty() }
                 card?.let {
                     // Inserting at 0 shifts feedList positions one ahead of list.data. Clicks
                     // therefore match feeds by relatedId rather than by index.

@@ -9,6 +9,7 @@ import android.widget.TextView
 
 import com.bralefen.main.feed.RecyclerListViewWrapper
 import com.bralefen.main.home.bean.CardInfo
+import com.bralefen.mvp.BasePresenter
 
 /**
  * View side of the staggered feed. It owns the tab row and the list wrapper, sends list events to
@@ -34,13 +35,13 @@ class StaggeredFeedViewManager : StaggeredFeedContract.ViewManager {
      * Passes each scroll event to every plugin, in list order.
      */
     var scrollListener: RecyclerView.OnScrollListener = object : RecyclerView.OnScrollListener() {
-        override fun a(recyclerView: RecyclerView?, newState: Int) {
+        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             for (plugin in pluginList) {
                 plugin.onScrollStateChanged(recyclerView, newState)
             }
         }
 
-        override fun a(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             for (plugin in pluginList) {
                 plugin.onScrolled(recyclerView, dx, dy)
             }
@@ -52,37 +53,37 @@ class StaggeredFeedViewManager : StaggeredFeedContract.ViewManager {
      * plugins instead of forwarding a change.
      */
     var dataObserver: RecyclerView.AdapterDataObserver = object : RecyclerView.AdapterDataObserver() {
-        override fun a() {
+        override fun onChanged() {
             for (plugin in pluginList) {
                 plugin.release()
             }
         }
 
-        override fun a(positionStart: Int, itemCount: Int) {
+        override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
             for (plugin in pluginList) {
                 plugin.onItemRangeChanged(positionStart, itemCount)
             }
         }
 
-        override fun a(positionStart: Int, itemCount: Int, payload: Any?) {
+        override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) {
             for (plugin in pluginList) {
                 plugin.onItemRangeChangedWithPayload(positionStart, itemCount, payload)
             }
         }
 
-        override fun b(positionStart: Int, itemCount: Int) {
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
             for (plugin in pluginList) {
               plugin.onItemRangeInserted(positionStart, itemCount)
             }
         }
 
-        override fun c(positionStart: Int, itemCount: Int) {
+        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
             for (plugin in pluginList) {
                 plugin.onItemRangeRemoved(positionStart, itemCount)
             }
         }
 
-        override fun a(fromPosition: Int, toPosition: Int, itemCount: Int) {
+        override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
             for (plugin in pluginList) {
                 plugin.onItemRangeMoved(fromPosition, toPosition, itemCount)
             }
@@ -115,11 +116,11 @@ class StaggeredFeedViewManager : StaggeredFeedContract.ViewManager {
     val refreshListener: RecyclerListViewWrapper.RefreshListener<List<StaggeredFeedItem>, List<StaggeredFeedItem>> =
             object : RecyclerListViewWrapper.RefreshListener<List<StaggeredFeedItem>, List<StaggeredFeedItem>> {
 
-        override fun requestRefresh(callback: RecyclerListViewWrapper.RefreshCallback<List<StaggeredFeedItem>>?, needOnCache: Boolean) {
+        override fun requestRefresh(callback: RecyclerListViewWrapper.RefreshCallback<List<StaggeredFeedItem>, List<StaggeredFeedItem>>?, needOnCache: Boolean) {
             presenter?.requestRefresh(callback, needOnCache)
         }
 
-        override fun requestLoadMore(callback: RecyclerListViewWrapper.RefreshCallback<List<StaggeredFeedItem>>?) {
+        override fun requestLoadMore(callback: RecyclerListViewWrapper.RefreshCallback<List<StaggeredFeedItem>, List<StaggeredFeedItem>>?) {
             presenter?.requestLoadMore(callback)
         }
     }
@@ -130,14 +131,14 @@ class StaggeredFeedViewManager : StaggeredFeedContract.ViewManager {
     }
 
     override fun getRecyclerView(): RecyclerView? {
-        return recyclerWrapper?.recyclerView
+        return recyclerWrapper?.getRecyclerView()
     }
 
     override fun getColumnCount(): Int {
         return R.layout.fragment_staggered_feed
     }
 
-    override fun takeViews(v: View, pool: RecyclerView.RecycledViewPool?) {
+    override fun addView(v: View, pool: RecyclerView.RecycledViewPool?) {
         val tabLayout = v.findViewById<CategoryTabLayout>(R.id.category_layout)
         this.tabLayout = tabLayout
         val recyclerWrapper = v.findViewById<RecyclerListViewWrapper<List<StaggeredFeedItem>, List<StaggeredFeedItem>>>(R.id.recycler_view_wrapper)
@@ -145,7 +146,7 @@ class StaggeredFeedViewManager : StaggeredFeedContract.ViewManager {
         // A shared pool lets view holders be reused across lists. Without one, the list keeps its
         // own pool.
         pool?.let {
-            recyclerWrapper.recyclerView.setRecycledViewPool(pool)
+            recyclerWrapper.getRecyclerView().setRecycledViewPool(pool)
         }
         val verticalDecorationWidth = recyclerWrapper.resources.getDimensionPixelOffset(R.dimen.staggered_vertical_decoration_width)
         val horizontalDecorationWidth = recyclerWrapper.resources.getDimensionPixelOffset(R.dimen.staggered_horizontal_decoration_width)
@@ -157,8 +158,8 @@ class StaggeredFeedViewManager : StaggeredFeedContract.ViewManager {
         val layoutManager = object : RecyclerListViewWrapper.CleverLoadingStaggeredLayoutManagerStatic(recyclerWrapper, 2, StaggeredGridLayoutManager.VERTICAL) {
             // Runs the base layout first, then hands the state to each plugin. Plugins are skipped
             // when the state is null.
-            override fun a(state: RecyclerView.State?) {
-                super.a(state)
+            override fun onLayoutCompleted(state: RecyclerView.State?) {
+                super.onLayoutCompleted(state)
                 state?.let {
                     for (plugin in pluginList) {
                         plugin.onPreLayout(state)
@@ -167,20 +168,20 @@ class StaggeredFeedViewManager : StaggeredFeedContract.ViewManager {
             }
         }
         this.layoutManager = layoutManager
-        recyclerWrapper.recyclerView.a(scrollListener)
+        recyclerWrapper.getRecyclerView().addOnScrollListener(scrollListener)
         // The decoration gets the column count 2, which must match the span count passed to the
         // layout manager above.
         recyclerWrapper.setupList(layoutManager, adapter, refreshListener, adapter.ItemDecoration(horizontalDecorationWidth,
                 verticalDecorationWidth, 2)
         )
         this.adapter = adapter
-        recyclerWrapper.swipeToLoadLayout.setBackgroundColor(Color.WHITE)
+        recyclerWrapper.getSwipeToLoadLayout().setBackgroundColor(Color.WHITE)
         // Assigned last, so getRecyclerView and showLoading do nothing until takeViews has
         // finished.
         this.recyclerWrapper = recyclerWrapper
     }
 
-    override fun initViews(feedCategoryList: List<FeedCategory>, currentIndex: Int) {
+    override fun setCategories(feedCategoryList: List<FeedCategory>, currentIndex: Int) {
         // A single category gets no tab row. An empty list takes the else branch and populates
         // zero tabs.
         if (feedCategoryList.size == 1) {
@@ -216,14 +217,14 @@ class StaggeredFeedViewManager : StaggeredFeedContract.ViewManager {
         recyclerWrapper?.let {
             it.showLoadingView()
             if (needClear) {
-                layoutManager?.a(0, 0)
+                layoutManager?.scrollToPositionWithOffset(0, 0)
                 it.reloadHead()
             }
         }
     }
 
     override fun showError() {
-        layoutManager?.a(0, 0)
+        layoutManager?.scrollToPositionWithOffset(0, 0)
         recyclerWrapper?.autoRefresh()
     }
 
@@ -247,8 +248,8 @@ class StaggeredFeedViewManager : StaggeredFeedContract.ViewManager {
         if (layoutManager != null) {
             // Falls back to 0 when no positions are reported, so an empty list yields 0..0.
             // IntRange.EMPTY is returned only when there is no layout manager.
-            val startIndex = layoutManager.a(null).firstOrNull() ?: 0
-            val endIndex = layoutManager.c(null).lastOrNull() ?: 0
+            val startIndex = layoutManager.findFirstVisibleItemPositions(null).firstOrNull() ?: 0
+            val endIndex = layoutManager.findLastVisibleItemPositions(null).lastOrNull() ?: 0
             return IntRange(startIndex, endIndex)
         }
         return IntRange.EMPTY

@@ -34,7 +34,7 @@ class StaggeredFeedWithTitleViewHolder(private val gridView: FeedGridViewWithTit
 
     fun bind(feed: BaseFeedItem, listener: StaggeredFeedViewHolder.StaggeredFeedListener) {
         this.listener = listener
-        this.gridView.bind(feed.toGridViewClass(needRenderTime = true), feed.title)
+        this.gridView.bind(toGridViewClass(feed, true), feed.title)
         this.feedItem = feed
     }
 }

@@ -160,7 +160,7 @@ class ExploreClassifyFeedFragment : StaggeredFeedFragment(), TabFragListener {
         override fun onPreLayout(state: RecyclerView.State) {
             super.onPreLayout(state)
             // A pending report is flushed on the next layout pass, except for the very first one
-            if (pendingReport && !state.c()) {
+            if (pendingReport && !state.isPreLayout) {
                 // skipFirstReport is consumed by the first pending flush only. Later pending
                 // flushes report.
                 if (skipFirstReport) {
@@ -187,7 +187,7 @@ class ExploreClassifyFeedFragment : StaggeredFeedFragment(), TabFragListener {
             }
             val count = recyclerView!!.getChildCount()
             for (i in 0 until count) {
-                val holder = recyclerView.b(recyclerView.getChildAt(i))
+                val holder = recyclerView.getChildViewHolder(recyclerView.getChildAt(i))
                 if (holder is FeedViewHolder) {
                     val item = getFeedItem(holder as FeedViewHolder) ?: continue
                     val reportItem = DisplayStatisticManagerImpl.ReportItem(holder.lastUpdateTime, System.currentTimeMillis(), rankName, item.tjdot)
@@ -233,7 +233,7 @@ class ExploreClassifyFeedFragment : StaggeredFeedFragment(), TabFragListener {
         if (userVisibleHint) {
             dspPlugin.startTracking()
         }
-        setPlugins(listOf<StaggeredFeedPlugin>(LiveSchedulePlugin(), dspPlugin))
+        plugins = listOf<StaggeredFeedPlugin>(LiveSchedulePlugin(), dspPlugin)
         this.dspPlugin = dspPlugin
     }
 
@@ -243,7 +243,7 @@ class ExploreClassifyFeedFragment : StaggeredFeedFragment(), TabFragListener {
         if (dspPlugin != null) {
 
             // The recyclerView may be null here; reportVisibleItems returns early in that case.
-            dspPlugin!!.reportVisibleItems(viewManager.recyclerView)
+            dspPlugin!!.reportVisibleItems(viewManager.getRecyclerView())
         }
     }
 

@@ -15,7 +15,7 @@ import com.bralefen.user.UserUtils
 import com.bralefen.utils.JumpUtils
 
 object StaggeredListenerImpl : StaggeredFeedPresenter.Listener {
-    override fun reportAdExposure(cardInfo: CardInfo?, adapterPosition: Int, pageName: String) {
+    override fun onBannerClick(cardInfo: CardInfo?, adapterPosition: Int, pageName: String) {
         // Nothing is reported without a card, for a negative adapter position, or when target or
         // ad_param is empty.
         if (cardInfo == null || adapterPosition < 0 || TextUtils.isEmpty(cardInfo.target) || TextUtils.isEmpty(cardInfo.ad_param)) {
@@ -65,7 +65,7 @@ object StaggeredListenerImpl : StaggeredFeedPresenter.Listener {
         // The list is stored under the tag before the jump, so the watch pager can page through
         // the same feeds.
         WatchesPagerManager.getInstance().setFeeds(from, list)
-        KotlinHelper.jumpToFeed(baseFeed, context, source, from, position, "channel")
+        KotlinHelper.jumpToFocus(baseFeed, context, source, from, position, "channel")
 
     }
 
