@@ -95,6 +95,8 @@ public class HttpConstant {
 	public static String syncHost = testEnvironment ? "testsync.liveapp.example" : "sync.liveapp.example";
 
 	public static String playHost = testEnvironment ? "play.test.liveapp.example" : "play.liveapp.example";
+	// 群组接口域名, 与 messageHost 相同
+	public static String GROUP_HOST = messageHost;
 
 	public static String secureSettingHost = testEnvironment ? "setting.test.mediaapp.example" : "setting.mediaapp.example";
 
@@ -317,11 +319,29 @@ public class HttpConstant {
 		String chatRecentMsgUrl = httpsBaseUrl + messageHost + "/chat/recentMsg";
 		//新用户相关
 		String sendRouteUrl = httpsBaseUrl + messageHost + "/newUserPrivateMessage/sendRoute";
+		//feed列表
+		String GET_FEEDS = httpsBaseUrl + liveHost + "/feed/getFeeds";
+		String FEED_LIST_URL = httpsBaseUrl + liveHost + "/feed/getFeedList";
+		//删除feed
+		String DELETE = httpsBaseUrl + liveHost + "/feed/delete";
+		//关注的feed
+		String FOCUS_FEEDS = httpsBaseUrl + liveHost + "/feed/getFocusFeeds";
+		//广场
+		String EXPLORE_FEEDS = httpsBaseUrl + liveHost + "/feed/getExploreFeeds";
+		String EXPLORE_FOCUS = httpsBaseUrl + liveHost + "/feed/getExploreFocus";
+		String EXPLORE_HOT_NEW_FEEDS = httpsBaseUrl + liveHost + "/feed/getHotNewFeeds";
+		//分类feed
+		String CATEGORY_FEEDS = httpsBaseUrl + liveHost + "/feed/getCategoryFeeds";
 	}
 
 	public interface HOME {
 		//AC判断
 		String appACStatusUrl = httpsBaseUrl + liveHost + "/appAC/status";
+		//卡片
+		String CARDS = httpsBaseUrl + liveHost + "/card/getCards";
+		String CARD_URL = httpsBaseUrl + liveHost + "/card/getCard";
+		//banner
+		String BANNER = httpsBaseUrl + liveHost + "/card/getBanner";
 	}
 	
 	public interface TOPIC {
@@ -333,6 +353,10 @@ public class HttpConstant {
 		//话题分类信息
 		@Deprecated
 		String categoryInfosUrl = httpsBaseUrl + liveHost + "/tag/categoryInfos";
+		//话题视频feed
+		String VIDEO_FEEDS = httpsBaseUrl + liveHost + "/tag/getVideoFeeds";
+		//话题标签
+		String TAG_LIST = httpsBaseUrl + liveHost + "/tag/getTagList";
 	}
 	
 	public interface USER {
@@ -408,6 +432,8 @@ public class HttpConstant {
 
 		// 用户设置
 		String configMultiUrl = httpsBaseUrl + settingHost + "/config/multi";
+		//模块配置
+		String MODULE_CONFIG = httpsBaseUrl + settingHost + "/config/module";
 	}
 	
 	public interface Login {
@@ -891,6 +917,62 @@ public class HttpConstant {
 	public interface Vote {
 		//投票
 		String VOTE = httpsBaseUrl + liveHost + "/vote/vote";
+	}
+
+	public interface SEARCH {
+		String RESULT = httpsBaseUrl + liveHost + "/search/search";
+		String USER = httpsBaseUrl + liveHost + "/search/user";
+		String PUBLIC_ROOM = httpsBaseUrl + liveHost + "/search/publicRoom";
+		String ASSOCIATE = httpsBaseUrl + liveHost + "/search/associate";
+		String RANK = httpsBaseUrl + liveHost + "/search/rank";
+		//搜索点击上报
+		String REPORT = httpsBaseUrl + liveHost + "/search/report";
+	}
+
+	public interface PengPeng {
+		String LIST = httpsBaseUrl + playHost + "/pengpeng/list";
+		String LIKE = httpsBaseUrl + playHost + "/pengpeng/like";
+		String NOTIFY = httpsBaseUrl + playHost + "/pengpeng/notify";
+		String MY_INFO = httpsBaseUrl + playHost + "/pengpeng/myInfo";
+		String MATCHES = httpsBaseUrl + playHost + "/pengpeng/matches";
+		String MATCH_USER = httpsBaseUrl + playHost + "/pengpeng/matchUser";
+		String MATCH_UIDS = httpsBaseUrl + playHost + "/pengpeng/matchUids";
+		String RELEASE_MATCH = httpsBaseUrl + playHost + "/pengpeng/releaseMatch";
+	}
+
+	public interface MAP {
+		String NEARBY_FEEDS = httpsBaseUrl + liveHost + "/map/nearbyFeeds";
+		String NEARBY_DYNAMIC = httpsBaseUrl + liveHost + "/map/nearbyDynamic";
+		String NEARBY_PERSON_LIST = httpsBaseUrl + liveHost + "/map/nearbyPersonList";
+	}
+
+	public interface DistrictRank {
+		String RANK = httpsBaseUrl + liveHost + "/districtRank/rank";
+		String RANK_LIST = httpsBaseUrl + liveHost + "/districtRank/rankList";
+	}
+
+	public interface VIDEO {
+		String DISCOVERY_TOPICS = httpsBaseUrl + liveHost + "/video/discoveryTopics";
+	}
+
+	public interface STAR {
+		String LIST = httpsBaseUrl + liveHost + "/star/list";
+	}
+
+	public interface PKSquare {
+		String SQUARE_FEEDS = httpsBaseUrl + liveHost + "/pk/squareFeeds";
+	}
+
+	public interface NewUserAction {
+		String URL = httpsBaseUrl + passportApiHost + "/newUser/action";
+	}
+
+	public interface GroupChat {
+		String APPLY_ENTER = httpsBaseUrl + messageHost + "/group/applyEnter";
+	}
+
+	public interface DisplayStatistic {
+		String UPLOAD_URL = httpsBaseUrl + systemHost + "/statistics/display";
 	}
 
 	public interface Welcome {

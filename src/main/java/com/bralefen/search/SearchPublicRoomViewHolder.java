@@ -73,10 +73,10 @@ public class SearchPublicRoomViewHolder {
             this.position = pos;
             this.keyword = keyword;
             itemView.setVisibility(View.VISIBLE);
-            icon.a(null, info.avatar, 0, 0);
+            icon.loadData(null, info.avatar, 0, 0);
             nameView.setText(info.prname);
             watchesView.setText(itemView.getContext().getString(R.string.search_public_room_online_people_count) +
-                    NumberUtils.a((long) info.watches));
+                    NumberUtils.formatCount((long) info.watches));
         }
         // Assigned in both branches, so a hidden row never opens a room bound earlier.
         this.room = info;
@@ -84,7 +84,7 @@ public class SearchPublicRoomViewHolder {
 
     private void requestSearch(final String keyword, final String type, final int position, final
     String content,final String resid) {
-        ModelRequest request = new ModelRequest(HttpConstant.SEARCH.e, null);
+        ModelRequest request = new ModelRequest(HttpConstant.SEARCH.REPORT, null);
         request.b("keyword", keyword);
         request.b("type", type);
         request.b("position", String.valueOf(position));

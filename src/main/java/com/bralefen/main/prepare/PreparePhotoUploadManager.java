@@ -97,7 +97,7 @@ public class PreparePhotoUploadManager {
 			}
 		};
 		// 1 为 POST 请求
-		ModelRequest request = new ModelRequest<>(1, HttpConstant.Other.UPLOAD_FILE, listener);
+		ModelRequest request = new ModelRequest<>(1, HttpConstant.Other.imageUploadUrl, listener);
 		request.addPostParameter("uploadid", "live");
 		request.setFilePath(compressPath);
 		HttpClient.addRequest(request);

@@ -34,7 +34,7 @@ object GetNearbyLiveService {
         )
     }
 
-    private val nearbyUrl = "http://${HttpConstant.FEED_HOST}/feed/getNearby"
+    private val nearbyUrl = "http://${HttpConstant.liveHost}/feed/getNearby"
 
     private val parser = FocusData.FocusDataParser()
 }

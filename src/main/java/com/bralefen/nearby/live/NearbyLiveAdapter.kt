@@ -10,14 +10,14 @@ import com.bralefen.main.feed.RecyclerListViewWrapper
 import com.bralefen.nearby.live.views.NearbyGridView
 import com.bralefen.nearby.live.views.VoiceLiveTitleView
 
-class NearbyLiveAdapter(val playListener: NearbyLiveListener?, loadingListener: AdapterLoadingView.Listener?, context: Context?) : RecyclerListViewWrapper.RefreshAdapter<NearbyLivePageWrapper?, NearbyLiveFeed>(loadingListener, context) {
+class NearbyLiveAdapter(val playListener: NearbyLiveListener?, loadingListener: AdapterLoadingView.Listener?, context: Context?) : RecyclerListViewWrapper.RefreshAdapter<NearbyLivePageWrapper, List<NearbyLiveFeed>>(loadingListener, context) {
     private var items = emptyList<Any>()
-    override fun appendData(data: Any?) {
-        appendFeeds(data as List<NearbyLiveFeed>?)
+    override fun onFootData(data: List<NearbyLiveFeed>?) {
+        appendFeeds(data)
     }
 
-    override fun updateData(data: Any?) {
-        updateFromPage(data as NearbyLivePageWrapper?)
+    override fun onHeadData(data: NearbyLivePageWrapper?) {
+        updateFromPage(data)
     }
 
     override fun getDataCount(): Int = items.size

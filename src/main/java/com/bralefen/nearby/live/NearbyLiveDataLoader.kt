@@ -6,7 +6,7 @@ import com.bralefen.kotlin.Either
 import com.bralefen.kotlin.Failure
 import com.bralefen.main.feed.RecyclerListViewWrapper
 
-class NearbyLiveDataLoader : RecyclerListViewWrapper.RefreshListener {
+class NearbyLiveDataLoader : RecyclerListViewWrapper.RefreshListener<NearbyLivePageWrapper, List<NearbyLiveFeed>> {
     // head refresh results that arrive after this value changed are dropped
     var page = 0
     private var latitude: Double = 0.0
@@ -16,7 +16,7 @@ class NearbyLiveDataLoader : RecyclerListViewWrapper.RefreshListener {
     val locationHelper = LocationHelper
     private var feedMap: HashMap<String, BaseFeed> = hashMapOf()
     @SuppressLint("CheckResult")
-    override fun requestRefresh(listener: RecyclerListViewWrapper.RefreshCallback<NearbyLivePageWrapper?, List<NearbyLiveFeed>?>?,
+    override fun requestRefresh(listener: RecyclerListViewWrapper.RefreshCallback<NearbyLivePageWrapper, List<NearbyLiveFeed>>?,
                                 keepCache: Boolean) {
         captureLocation()
         // Two requests report here, the video list and the voice list. The head result is sent
@@ -83,7 +83,7 @@ class NearbyLiveDataLoader : RecyclerListViewWrapper.RefreshListener {
     private fun deliverResult(latch: Counter,
                               nearbyLiveFeedList: NearbyLiveFeedList?,
                               voiceLiveFeedList: VoiceLiveFeedList?,
-                              listener: RecyclerListViewWrapper.RefreshCallback<NearbyLivePageWrapper?, List<NearbyLiveFeed>?>?) {
+                              listener: RecyclerListViewWrapper.RefreshCallback<NearbyLivePageWrapper, List<NearbyLiveFeed>>?) {
         if (listener == null || !latch.decrementAndCheckZero()) {
             return
         }
@@ -116,7 +116,7 @@ class NearbyLiveDataLoader : RecyclerListViewWrapper.RefreshListener {
     }
 
     @SuppressLint("CheckResult")
-    override fun requestLoadMore(listener: RecyclerListViewWrapper.RefreshCallback<NearbyLivePageWrapper?, List<NearbyLiveFeed>?>?) {
+    override fun requestLoadMore(listener: RecyclerListViewWrapper.RefreshCallback<NearbyLivePageWrapper, List<NearbyLiveFeed>>?) {
         // Uses the location captured at the last refresh. Offset is null until a list request has
         // succeeded.
         val params = GetNearbyLiveParams(page = page, offset = offset)
@@ -130,7 +130,7 @@ class NearbyLiveDataLoader : RecyclerListViewWrapper.RefreshListener {
         }
     }
 
-    private fun Either<Failure, NearbyLiveFeedList>.onFooterResult(listener: RecyclerListViewWrapper.RefreshCallback<NearbyLivePageWrapper?, List<NearbyLiveFeed>?>?) =
+    private fun Either<Failure, NearbyLiveFeedList>.onFooterResult(listener: RecyclerListViewWrapper.RefreshCallback<NearbyLivePageWrapper, List<NearbyLiveFeed>>?) =
             fold(
                     {
                         listener?.onFootResult(null, false, false)

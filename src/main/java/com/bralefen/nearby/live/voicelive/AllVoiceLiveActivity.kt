@@ -136,11 +136,9 @@ class AllVoiceLiveActivity : BaseFragmentActivity() {
                 }
             }
 
-            // These casts throw if the adapter or loader stop implementing the wrapper's
-            // interfaces.
             wrapper.setupList(
-                layoutManager, adapter as RecyclerListViewWrapper.RefreshAdapter,
-                dataLoader as RecyclerListViewWrapper.RefreshListener,
+                layoutManager, adapter,
+                dataLoader,
                 itemDecoration
             )
 

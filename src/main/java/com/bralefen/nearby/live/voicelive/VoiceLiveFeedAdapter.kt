@@ -8,7 +8,7 @@ import com.bralefen.main.feed.FeedViewHolder
 import com.bralefen.main.feed.RecyclerListViewWrapper
 
 class VoiceLiveFeedAdapter(
-    val listener: AllVoiceLiveGridViewListener,loadingClickListener: AdapterLoadingView.Listener, context: Context) : RecyclerListViewWrapper.RefreshAdapter<FeedListWrapper<VoiceLiveFeed>, VoiceLiveFeedWithTitle>(loadingClickListener, context) {
+    val listener: AllVoiceLiveGridViewListener,loadingClickListener: AdapterLoadingView.Listener, context: Context) : RecyclerListViewWrapper.RefreshAdapter<VoiceLiveFeedWithTitle, FeedListWrapper<VoiceLiveFeed>>(loadingClickListener, context) {
 
     companion object {
         const val ITEM_VIEW_TYPE: Int = 1
@@ -20,7 +20,7 @@ class VoiceLiveFeedAdapter(
     /**
      * A null title leaves the list empty rather than keeping the old feeds.
      */
-    override fun replaceFeeds(title: VoiceLiveFeedWithTitle?) {
+    override fun onHeadData(title: VoiceLiveFeedWithTitle?) {
         feeds = mutableListOf<VoiceLiveFeed>().apply {
             title?.let {
                 addAll(it.feeds.data)
@@ -29,7 +29,7 @@ class VoiceLiveFeedAdapter(
         notifyDataSetChanged()
     }
 
-    override fun appendFeeds(feeds: FeedListWrapper<VoiceLiveFeed>?) {
+    override fun onFootData(feeds: FeedListWrapper<VoiceLiveFeed>?) {
         feeds?.let { next ->
             val nextList = next.data ?: return
 

@@ -4,7 +4,7 @@ import com.bralefen.bean.feed.BaseFeed
 import com.bralefen.main.feed.RecyclerListViewWrapper
 import com.bralefen.nearby.live.GetPublicRoomParams
 
-class VoiceLiveFeedDataLoader : RecyclerListViewWrapper.RefreshListener<FeedListWrapper<VoiceLiveFeed>, VoiceLiveFeedWithTitle>
+class VoiceLiveFeedDataLoader : RecyclerListViewWrapper.RefreshListener<VoiceLiveFeedWithTitle, FeedListWrapper<VoiceLiveFeed>>
 {
     /**
      * Stays "" until the first response and falls back to "" when the offset is null.
@@ -13,11 +13,11 @@ class VoiceLiveFeedDataLoader : RecyclerListViewWrapper.RefreshListener<FeedList
 
     private var feedsById = HashMap<String,BaseFeed>()
 
-    override fun requestRefresh(callback: RecyclerListViewWrapper.RefreshCallback<FeedListWrapper<VoiceLiveFeed>, VoiceLiveFeedWithTitle>, isLoadMore: Boolean) {
-        callback.apply {
+    override fun requestRefresh(callback: RecyclerListViewWrapper.RefreshCallback<VoiceLiveFeedWithTitle, FeedListWrapper<VoiceLiveFeed>>?, isLoadMore: Boolean) {
+        callback?.apply {
             GetAllVoiceLiveUseCase.execute(GetPublicRoomParams.create()){
                 it.fold({
-                    onReceiveData(null, false, false)
+                    onHeadResult(null, false, false)
                 }){
                     cursor = it.feeds.offset ?: ""
                     // A refresh replaces the lookup, so it only holds ids from the current list.
@@ -29,24 +29,24 @@ class VoiceLiveFeedDataLoader : RecyclerListViewWrapper.RefreshListener<FeedList
                     }
                     // A refresh hands over the whole titled result, while load-more passes only
                     // the feed wrapper.
-                    onReceiveData(it, true, it.feeds.more)
+                    onHeadResult(it, true, it.feeds.more)
                 }
             }
 
         }
     }
 
-    override fun requestLoadMore(callback: RecyclerListViewWrapper.RefreshCallback<FeedListWrapper<VoiceLiveFeed>, VoiceLiveFeedWithTitle>) {
-        callback.apply {
+    override fun requestLoadMore(callback: RecyclerListViewWrapper.RefreshCallback<VoiceLiveFeedWithTitle, FeedListWrapper<VoiceLiveFeed>>?) {
+        callback?.apply {
             GetAllVoiceLiveUseCase.execute(GetPublicRoomParams.create(cursor)){
                 it.fold({
-                    onLoadMoreReceiveData(null, false, false)
+                    onFootResult(null, false, false)
                 }){
                     cursor = it.feeds.offset ?: ""
                     it.originData.forEach {
                         feedsById[it.relateid] = it
                     }
-                    onLoadMoreReceiveData(it.feeds, true, it.feeds.more)
+                    onFootResult(it.feeds, true, it.feeds.more)
                 }
             }
 
