@@ -104,7 +104,7 @@ class StaggeredFeedAdapter(val listener: StaggeredAdapterListener,
     inner class ItemDecoration(spacing: Int,
                                bottomSpacing: Int,
                                spanCount: Int) : RecyclerListViewWrapper.StaggeredDecoration(spacing, bottomSpacing, spanCount) {
-        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State?) {
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             // Activity cards get no insets at all.
             if (view is ActivityView) {
                 outRect.set(0, 0, 0, 0)

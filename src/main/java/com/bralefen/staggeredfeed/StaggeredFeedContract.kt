@@ -16,11 +16,11 @@ class StaggeredFeedContract {
      */
     interface Presenter: RecyclerListViewWrapper.RefreshListener<List<StaggeredFeedItem>, List<StaggeredFeedItem>>,
         BasePresenter, StaggeredAdapterListener {
-        fun start()
+        fun refreshIfEmpty()
         fun setCategories(categories: List<FeedCategory>, index: Int)
         fun setPlugins(plugins: List<StaggeredFeedPlugin>)
         fun selectCategory(category: TitleCategoryBean?, index: Int)
-        fun restoreState(state: Bundle)
+        fun saveState(state: Bundle)
         /**
          * A null state loads fresh. A non-null Bundle carries saved state, as with restoreState.
          */

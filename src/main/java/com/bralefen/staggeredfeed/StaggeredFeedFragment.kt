@@ -74,7 +74,7 @@ open class StaggeredFeedFragment: BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(viewManager.columnCount, container, false)
+        return inflater.inflate(viewManager.getColumnCount(), container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -93,12 +93,12 @@ open class StaggeredFeedFragment: BaseFragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        presenter?.restoreState(outState)
+        presenter?.saveState(outState)
     }
 
     override fun onResume() {
         super.onResume()
-        presenter?.start()
+        presenter?.refreshIfEmpty()
 
     }
 

@@ -213,7 +213,7 @@ class StaggeredFeedPresenter(
         listener.onBannerClick(card, position, scene)
     }
 
-    override fun onCardShown(card: CardInfo?, position: Int) {
+    override fun onBannerShow(card: CardInfo?, position: Int) {
     }
 
     override fun onItemClick(view: View, position: Int) {
@@ -239,7 +239,7 @@ class StaggeredFeedPresenter(
         }
     }
 
-    override fun onActivityItemClick(view: View, position: Int) {
+    override fun onItemClick4(view: View, position: Int) {
         if (!isValidIndex(position)) return
         val item = feedList[position]
         if (item is ActivityItem) {
@@ -415,14 +415,14 @@ class StaggeredFeedPresenter(
          * or 0.
          */
         constructor(source: Parcel) : this(
-            mutableListOf<FeedCategory>().also { source.readList(it, FeedCategory::class.java.classLoader) },
+            mutableListOf<FeedCategory>().also { source.readList(it as MutableList<Any?>, FeedCategory::class.java.classLoader) },
             source.readInt(),
-            mutableListOf<StaggeredFeedItemWrapper>().also { source.readList(it, StaggeredFeedItemWrapper::class.java.classLoader) }
+            mutableListOf<StaggeredFeedItemWrapper>().also { source.readList(it as MutableList<Any?>, StaggeredFeedItemWrapper::class.java.classLoader) }
                 .asSequence().map { it.concret }.filterNotNull().toList(),
             source.readString()!!,
             1 == source.readInt(),
             1 == source.readInt(),
-            mutableListOf<BaseFeed>().also { source.readList(it, BaseFeed::class.java.classLoader) }
+            mutableListOf<BaseFeed>().also { source.readList(it as MutableList<Any?>, BaseFeed::class.java.classLoader) }
         )
 
         override fun describeContents(): Int = 0

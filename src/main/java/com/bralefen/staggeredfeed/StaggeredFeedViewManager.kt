@@ -7,9 +7,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 
+import com.bralefen.R
+
 import com.bralefen.main.feed.RecyclerListViewWrapper
 import com.bralefen.main.home.bean.CardInfo
-import com.bralefen.mvp.BasePresenter
 
 /**
  * View side of the staggered feed. It owns the tab row and the list wrapper, sends list events to
@@ -67,7 +68,7 @@ class StaggeredFeedViewManager : StaggeredFeedContract.ViewManager {
 
         override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) {
             for (plugin in pluginList) {
-                plugin.onItemRangeChangedWithPayload(positionStart, itemCount, payload)
+                plugin.onItemRangeChanged(positionStart, itemCount, payload)
             }
         }
 
@@ -92,20 +93,20 @@ class StaggeredFeedViewManager : StaggeredFeedContract.ViewManager {
 
     val adapterListener: StaggeredAdapterListener = object : StaggeredAdapterListener {
 
-        override fun onCardClick(item: CardInfo?, position: Int) {
-            presenter?.onCardClick(item, position)
+        override fun onBannerClick(item: CardInfo?, position: Int) {
+            presenter?.onBannerClick(item, position)
         }
 
-        override fun onCardShown(feed: CardInfo?, position: Int) {
-            presenter?.onCardShown(feed, position)
+        override fun onBannerShow(feed: CardInfo?, position: Int) {
+            presenter?.onBannerShow(feed, position)
         }
 
         override fun onItemClick(v: View, position: Int) {
             presenter?.onItemClick(v, position)
         }
 
-        override fun onItemShown(v: View, position: Int) {
-            presenter?.onItemShown(v, position)
+        override fun onItemClick4(v: View, position: Int) {
+            presenter?.onItemClick4(v, position)
         }
     }
 
@@ -125,9 +126,8 @@ class StaggeredFeedViewManager : StaggeredFeedContract.ViewManager {
         }
     }
 
-    override fun attach(presenter: BasePresenter) {
-        // Throws ClassCastException if given a presenter from another contract.
-        attachPresenter(presenter as StaggeredFeedContract.Presenter)
+    override fun attach(presenter: StaggeredFeedContract.Presenter) {
+        attachPresenter(presenter)
     }
 
     override fun getRecyclerView(): RecyclerView? {
@@ -152,7 +152,7 @@ class StaggeredFeedViewManager : StaggeredFeedContract.ViewManager {
         val horizontalDecorationWidth = recyclerWrapper.resources.getDimensionPixelOffset(R.dimen.staggered_horizontal_decoration_width)
         val adapter = StaggeredFeedAdapter(adapterListener, recyclerWrapper, recyclerWrapper.context)
         adapter.registerAdapterDataObserver(dataObserver)
-        adapter.setPlugins(pluginList)
+        adapter.plugins = pluginList
 
         // Two vertical columns; plugins are told about each finished layout pass
         val layoutManager = object : RecyclerListViewWrapper.CleverLoadingStaggeredLayoutManagerStatic(recyclerWrapper, 2, StaggeredGridLayoutManager.VERTICAL) {
@@ -190,14 +190,14 @@ class StaggeredFeedViewManager : StaggeredFeedContract.ViewManager {
             tabLayout?.let {
                 it.visibility = View.VISIBLE
                 val inflater = LayoutInflater.from(it.context)
-                it.populateTabs(feedCategoryList.size) { index, tabView ->
+                it.updateCategory(feedCategoryList.size) { index, tabView ->
                     val isSelected = index == currentIndex
                     val textView = inflater.inflate(R.layout.sub_tab_item, tabView, false) as TextView
                     textView.text = feedCategoryList[index].title
                     textView.isSelected = isSelected
                     textView
                 }
-                it.setOnCategoryClick(object : CategoryTabLayout.OnCategoryClick {
+                it.onCategoryClick = object : CategoryTabLayout.OnCategoryClick {
                     override fun onTabClick(index: Int, v: View) : Boolean {
                         // This is true when the tapped index is full-span or when no presenter is
                         // attached. In that case the current items are cleared first, and the
@@ -208,7 +208,7 @@ class StaggeredFeedViewManager : StaggeredFeedContract.ViewManager {
                         }
                         return isItemFullSpan
                     }
-                })
+                }
             }
         }
     }
@@ -236,7 +236,7 @@ class StaggeredFeedViewManager : StaggeredFeedContract.ViewManager {
         // Stored before the adapter is updated, so the listeners already use the new list. If
         // takeViews has not run yet, it passes this list to the adapter later.
         this.pluginList = plugins
-        adapter?.setPlugins(plugins)
+        adapter?.plugins = plugins
     }
 
     fun attachPresenter(presenter: StaggeredFeedContract.Presenter) {

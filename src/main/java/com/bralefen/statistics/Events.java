@@ -267,6 +267,9 @@ public final class Events {
     public static final String NEARBY_SELECT_CLICK = "nearby_select_click";   //同城-选择
     public static final String NEARBY_SPECIAL_CLICK = "nearby_special_click";   //同城-特色
     public static final String NEARBY_PUBLISH_CLICK = "nearby_publish_click";   //同城-发布
+    public static final String NEARBY_LIVE_GENDER_ALL = "nearby_live_gender_all";   //附近直播-全部
+    public static final String NEARBY_LIVE_GENDER_MALE = "nearby_live_gender_male";   //附近直播-男
+    public static final String NEARBY_LIVE_GENDER_FEMALE = "nearby_live_gender_female";   //附近直播-女
     public static final String CANCEL_FOCUSE_EVENT = "cancel_focuse_event";
     public static String PAYMENT_EVENT = "payment_event";
     public static final String FOCUSE_EVENT = "focuse_event";

@@ -12,9 +12,9 @@ class AllVoiceLivePageListenerImpl(val context: Context) : AllVoiceLiveActivityL
         const val TAG = "all_voice_live_tag"
     }
 
-    override fun onFeedClick(feed: BaseFeed?, feedList: List<BaseFeed>, index: Int) {
-        // The list is stored under TAG before opening, and openFeed receives the same TAG.
+    override fun onFeedClick(feed: BaseFeed?, feedList: List<BaseFeed?>, index: Int) {
+        // The list is stored under TAG before opening, and jumpToFocus receives the same TAG.
         WatchesPagerManager.getInstance().setFeeds(TAG, feedList)
-        KotlinHelper.openFeed(feed, context, TAG, TAG, -1, null)
+        KotlinHelper.jumpToFocus(feed, context, TAG, TAG, -1, null)
     }
 }

@@ -18,15 +18,15 @@ class NearbyLiveFragmentListenerImpl(private val context: Context) : NearbyLiveF
         const val NEARBY_VOICE_SOURCE = "nearby_voice"
     }
 
-    override fun onLiveFeedClick(feed: BaseFeed?, feedList: List<BaseFeed>, index: Int) {
+    override fun onLiveFeedClick(feed: BaseFeed?, feedList: List<BaseFeed?>, index: Int) {
         dispatchFeed(feed, feedList, index, NEARBY_SOURCE)
     }
 
-    override fun onVoiceLiveFeedClick(feed: BaseFeed?, feedList: List<BaseFeed>, index: Int) {
+    override fun onVoiceLiveFeedClick(feed: BaseFeed?, feedList: List<BaseFeed?>, index: Int) {
         dispatchFeed(feed, feedList, index, NEARBY_VOICE_SOURCE)
     }
 
-    private fun dispatchFeed(feed: BaseFeed?, list: List<BaseFeed>, index: Int, source: String) {
+    private fun dispatchFeed(feed: BaseFeed?, list: List<BaseFeed?>, index: Int, source: String) {
         // Null feeds and feeds that are not BaseFocusFeed are ignored.
         val focusFeed = feed as? BaseFocusFeed ?: return
         val realType = focusFeed.realType
@@ -44,9 +44,9 @@ class NearbyLiveFragmentListenerImpl(private val context: Context) : NearbyLiveF
                 }
                 // Lists are keyed by source, so live and voice clicks keep separate lists.
                 WatchesPagerManager.getInstance().setFeeds(source, list)
-                KotlinHelper.openFeed(feed, context, from, source, -1, "local")
+                KotlinHelper.jumpToFocus(feed, context, from, source, -1, "local")
                 // Only realType 1 is also registered with WatchEventHelper, and only after
-                // openFeed.
+                // jumpToFocus.
                 if (realType == 1) {
                     WatchEventHelper.getInstance().setFeed(feed)
                 }

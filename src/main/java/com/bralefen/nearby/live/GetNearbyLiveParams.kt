@@ -11,8 +11,8 @@ data class GetNearbyLiveParams(
      * The offset is sent only when set; without it the request starts from the first page.
      */
     init {
-        params["gender"] = "$gender"
-        params["num"] = "$num"
-        offset?.let { params["offset"] = it }
+        getParams()["gender"] = "$gender"
+        getParams()["num"] = "$num"
+        offset?.let { getParams()["offset"] = it }
     }
 }

@@ -18,7 +18,7 @@ object GetNearbyLiveService {
         )
     }
 
-    fun <T> fetchMapped(
+    fun <T : Any> fetchMapped(
         params: GetNearbyLiveParams,
         onResult: (Either<Failure, T>) -> Unit,
         transForm: (FocusData) -> T

@@ -10,8 +10,8 @@ object GetNearbyVoiceLiveUseCase : UseCase<VoiceLiveFeedList, GetPublicRoomParam
         params: GetPublicRoomParams,
         onResult: (Either<Failure, VoiceLiveFeedList>) -> Unit
     ) {
-        GetVoiceLiveService.loadNamedLives(params, onResult) { namedFocusData ->
-            mapFocusDataToVoiceLiveFeed(namedFocusData)
+        GetVoiceLiveService.loadNamedLives(params, onResult) {
+            mapFocusDataToVoiceLiveFeed(this)
         }
     }
 
@@ -25,7 +25,7 @@ object GetNearbyVoiceLiveUseCase : UseCase<VoiceLiveFeedList, GetPublicRoomParam
             val focusFeeds = feeds.filterIsInstance<BaseFocusFeed>()
             val liveFeeds =
                 focusFeeds.map { toVoiceLiveFeed(it) }.takeIf { it.isNotEmpty() }
-                    ?: return VoiceLiveFeedList(VoiceLiveWrapper.empty(), emptyList())
+                    ?: return VoiceLiveFeedList(VoiceLiveWrapper.getDefault(), emptyList())
             // Only the first MAX_PREVIEW_COUNT feeds are previewed; the title notes when more exist
             val overflowPreview = liveFeeds.size > MAX_PREVIEW_COUNT
             // With 5 feeds, the first 3 are previewed and overflowPreview is true.
@@ -42,6 +42,6 @@ object GetNearbyVoiceLiveUseCase : UseCase<VoiceLiveFeedList, GetPublicRoomParam
                 ),
                 focusFeeds
             )
-        } ?: VoiceLiveFeedList(VoiceLiveWrapper.empty(), emptyList())
+        } ?: VoiceLiveFeedList(VoiceLiveWrapper.getDefault(), emptyList())
     }
 }

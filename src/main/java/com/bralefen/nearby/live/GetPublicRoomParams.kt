@@ -42,10 +42,10 @@ data class GetPublicRoomParams(
         )
     }
     init {
-        params["mode"] = mode
-        params["local"] = "$local"
-        params["num"] = "$num"
+        getParams()["mode"] = mode
+        getParams()["local"] = "$local"
+        getParams()["num"] = "$num"
         // A null offset is left out of the request entirely.
-        offset?.let { params["offset"] = it }
+        offset?.let { getParams()["offset"] = it }
     }
 }

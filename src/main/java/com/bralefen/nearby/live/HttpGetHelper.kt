@@ -19,7 +19,7 @@ object HttpGetHelper {
 
         val modelRequestListener = ModelRequestListenerHelper.createModelRequestListener(onResult, transForm)
         val request = ModelAdapterRequestLite<O>(url, modelRequestListener)
-        request.setModelClass(classInfo)
+        request.setResponseClass(classInfo)
         request.setParser(parser)
 
         // Entries with empty values are never sent, so an empty string means the key is omitted.
@@ -33,7 +33,7 @@ object HttpGetHelper {
 
     fun <O : Any, S : Any> createRequest(url: String, params: Params, parser: IParser<O>, classInfo: Class<S>) {
         val request = ModelAdapterRequestLite<O>(url)
-        request.setModelClass(classInfo)
+        request.setResponseClass(classInfo)
         request.setParser(parser)
 
         params.paramMap.asSequence()

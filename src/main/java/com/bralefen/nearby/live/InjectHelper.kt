@@ -13,11 +13,11 @@ object InjectHelper {
     var pageListenerFactory: AllVoiceLivePageListenerFactory? = null
 
     fun injectFragment(fragment: NearbyLiveFragment, context: Context) {
-        fragment.setListener(fragmentListenerFactory?.createListener(context))
+        fragment.listener = fragmentListenerFactory?.createListener(context)
     }
 
     fun injectActivity(activity: AllVoiceLiveActivity) {
-        activity.setListener(pageListenerFactory?.createListener(activity))
+        activity.listener = pageListenerFactory?.createListener(activity)
     }
 
 }

@@ -7,10 +7,10 @@ import org.json.JSONObject
 /**
  * Shared by all callers, so one FocusData parser instance is reused for every parse.
  */
-object NamedFocusDataParser : IParser {
+object NamedFocusDataParser : IParser<NamedFocusData> {
     private val focusDataParser = FocusData.FocusDataParser()
 
-    override fun parse(obj: JSONObject?): Any? {
+    override fun parse(obj: JSONObject?): NamedFocusData {
         return parseNamed(obj)
     }
 
@@ -19,7 +19,7 @@ object NamedFocusDataParser : IParser {
      * empty title.
      */
     fun parseNamed(obj: JSONObject?): NamedFocusData {
-        val focusData = focusDataParser.parseFocusData(obj)
+        val focusData = focusDataParser.parse(obj)
         val title = obj?.optString("name")
         return NamedFocusData(title, focusData)
     }

@@ -27,7 +27,7 @@ class NearbyLiveDataLoader : RecyclerListViewWrapper.RefreshListener<NearbyLiveP
         val currentPage = page
         if (hasLocation()) {
             GetNearbyLiveUseCase.execute(
-                    GetNearbyLiveParams(page = page)) {
+                    GetNearbyLiveParams(gender = page)) {
                 // Returning without touching the latch means this refresh never delivers a head
                 // result.
                 if (currentPage != page) {
@@ -48,7 +48,7 @@ class NearbyLiveDataLoader : RecyclerListViewWrapper.RefreshListener<NearbyLiveP
                     }
             ) }
         } else {
-            GetUnknownCityUseCase.execute(GetUnknownCityLiveParams(page = page)) {
+            GetUnknownCityUseCase.execute(GetUnknownCityLiveParams(gender = page)) {
                 if (currentPage != page) {
                     return@execute
                 }
@@ -65,7 +65,7 @@ class NearbyLiveDataLoader : RecyclerListViewWrapper.RefreshListener<NearbyLiveP
                     }
             ) }
         }
-        GetNearbyVoiceLiveUseCase.execute(GetPublicRoomParams.defaultParams()) {
+        GetNearbyVoiceLiveUseCase.execute(GetPublicRoomParams.getDefault()) {
             if (currentPage != page) {
                 return@execute
             }
@@ -89,7 +89,7 @@ class NearbyLiveDataLoader : RecyclerListViewWrapper.RefreshListener<NearbyLiveP
         }
         // A failed list request reports failure even when the voice request succeeded.
         if (nearbyLiveFeedList != null) {
-            val nearbyLiveWrapper = NearbyLiveWrapper(NearbyLiveTitle.defaultTitle(),
+            val nearbyLiveWrapper = NearbyLiveWrapper(NearbyLiveTitle.getDefault(),
                     nearbyLiveFeedList.data)
             for (e in nearbyLiveFeedList.originData) {
                 val relateid = e.relateid
@@ -119,12 +119,12 @@ class NearbyLiveDataLoader : RecyclerListViewWrapper.RefreshListener<NearbyLiveP
     override fun requestLoadMore(listener: RecyclerListViewWrapper.RefreshCallback<NearbyLivePageWrapper, List<NearbyLiveFeed>>?) {
         // Uses the location captured at the last refresh. Offset is null until a list request has
         // succeeded.
-        val params = GetNearbyLiveParams(page = page, offset = offset)
+        val params = GetNearbyLiveParams(gender = page, offset = offset)
         if (hasLocation()) {
             GetNearbyLiveUseCase.execute(
                     params) { it.onFooterResult(listener) }
         } else {
-            GetUnknownCityUseCase.execute(GetUnknownCityLiveParams(page = page, offset = offset)) {
+            GetUnknownCityUseCase.execute(GetUnknownCityLiveParams(gender = page, offset = offset)) {
                 it.onFooterResult(listener)
             }
         }

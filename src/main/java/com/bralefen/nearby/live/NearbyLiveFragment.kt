@@ -218,9 +218,9 @@ class NearbyLiveFragment : BaseFragment(), FilterListener {
         wm.showFilterWindow()
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
-        InjectHelper.injectFragment(this, context!!)
+        InjectHelper.injectFragment(this, context)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -231,7 +231,7 @@ class NearbyLiveFragment : BaseFragment(), FilterListener {
         super.onViewCreated(view, savedInstanceState)
 
         recyclerWrapper = view.findViewById<RecyclerListViewWrapper<NearbyLivePageWrapper, List<NearbyLiveFeed>>>(R.id.recycler_view_wrapper)?.apply {
-            refresher.setBackgroundColor(Color.WHITE)
+            getSwipeToLoadLayout().setBackgroundColor(Color.WHITE)
             val adapter = NearbyLiveAdapter(nearbyLiveListener, this, this@NearbyLiveFragment.activity)
             this@NearbyLiveFragment.adapter = adapter
 
@@ -256,27 +256,27 @@ class NearbyLiveFragment : BaseFragment(), FilterListener {
             this@NearbyLiveFragment.layoutManager = layoutManager
 
             val itemDecoration = object : RecyclerView.ItemDecoration() {
-                override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
-                    val lp = view?.layoutParams as? GridLayoutManager.LayoutParams
-                    // For a() values 0, 1 and 2 the offsets are 0/2, 1/1 and 2/0 px left/right.
+                override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+                    val lp = view.layoutParams as? GridLayoutManager.LayoutParams
+                    // For span indexes 0, 1 and 2 the offsets are 0/2, 1/1 and 2/0 px left/right.
                     // Each cell loses 2 px in total, so all three cells stay the same width.
-                    lp?.takeIf { it.b() == 1 }?.run {
-                        when (a()) {
-                            0 -> outRect?.set(0, 0, 2, 0)
-                            1 -> outRect?.set(1, 0, 1, 0)
-                            2 -> outRect?.set(2, 0, 0, 0)
+                    lp?.takeIf { it.spanSize == 1 }?.run {
+                        when (spanIndex) {
+                            0 -> outRect.set(0, 0, 2, 0)
+                            1 -> outRect.set(1, 0, 1, 0)
+                            2 -> outRect.set(2, 0, 0, 0)
                         }
                     }
                 }
             }
-            setup(layoutManager, adapter, dataLoader, itemDecoration)
+            setupList(layoutManager, adapter, dataLoader, itemDecoration)
         }
     }
 
     override fun onResume() {
         super.onResume()
         // Auto-refreshes only when the list is empty, so coming back keeps loaded content.
-        recyclerWrapper?.takeIf { rw -> rw.dataCount == 0 }?.autoRefresh()
+        recyclerWrapper?.takeIf { adapter?.dataCount == 0 }?.autoRefresh()
     }
 
     override fun onDestroyView() {
@@ -284,7 +284,7 @@ class NearbyLiveFragment : BaseFragment(), FilterListener {
     }
 
     fun scrollToTopAndRefresh() {
-           layoutManager?.b(0, 0)
+           layoutManager?.scrollToPositionWithOffset(0, 0)
             recyclerWrapper?.autoRefresh()
     }
 

@@ -45,7 +45,7 @@ class ExploreClassifyFeedFragment : StaggeredFeedFragment(), TabFragListener {
      * class's attach code runs. The uid is read once here, so a later login or logout does not
      * change what syncSchedule sends.
      */
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         InjectHelper.listenerFactory = object : StaggeredFeedListenerFactory {
             override fun createListener(context: Context): StaggeredFeedPresenter.Listener {
                 return StaggeredListenerImpl

@@ -111,7 +111,7 @@ class AllVoiceLiveActivity : BaseFragmentActivity() {
             // cell 1px on its left, so neighbours are 2px apart. Each also gets 1px below it.
             // Full-width rows get no offset.
             val itemDecoration = object : RecyclerView.ItemDecoration() {
-                override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
+                override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                     val lp = view?.layoutParams
                     if (lp !is GridLayoutManager.LayoutParams) {
                         return
@@ -157,7 +157,7 @@ class AllVoiceLiveActivity : BaseFragmentActivity() {
                     val title = e.title ?: return
 
                     topBar?.let { topView ->
-                        topView.topTitle?.text = title
+                        topView.mCenter?.text = title
                     }
                 }
 

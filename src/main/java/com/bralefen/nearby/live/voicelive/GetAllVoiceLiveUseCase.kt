@@ -8,12 +8,12 @@ import com.bralefen.nearby.live.GetVoiceLiveService
 
 /**
  * A single shared instance. It loads named lives and maps the response into a titled feed list
- * with mapAllVoiceLiveFeedList.
+ * with toVoiceLiveFeedWithTitle.
  */
 object GetAllVoiceLiveUseCase : UseCase<VoiceLiveFeedWithTitle, GetPublicRoomParams>() {
 
     override fun run(params: GetPublicRoomParams,
                      onResult: (Either<Failure, VoiceLiveFeedWithTitle>) -> Unit
-    ) = GetVoiceLiveService.loadNamedLives(params, onResult, ::mapAllVoiceLiveFeedList)
+    ) = GetVoiceLiveService.loadNamedLives(params, onResult) { toVoiceLiveFeedWithTitle() }
 
 }
