@@ -260,10 +260,10 @@ public class FeedGridView extends RelativeLayout implements FeedView {
                 watchCountView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 // A count ending in a unit suffix has its last UNIT_SUFFIX.length() characters
                 // drawn bold at 75% size.
-                if (watches.endsWith(NumberUtils.UNIT_SUFFIX) || watches.endsWith(NumberUtils.UNIT_SUFFIX_LARGE)) {
+                if (watches.endsWith(NumberUtils.TEN_THOUSAND) || watches.endsWith(NumberUtils.HUNDRED_MILLION)) {
                     Spannable span = Spannable.Factory.getInstance().newSpannable(watches);
-                    span.setSpan(new RelativeSizeSpan(0.75f), watches.length() - NumberUtils.UNIT_SUFFIX.length(), watches.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    span.setSpan(new StyleSpan(Typeface.BOLD), watches.length() - NumberUtils.UNIT_SUFFIX.length(), watches.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    span.setSpan(new RelativeSizeSpan(0.75f), watches.length() - NumberUtils.TEN_THOUSAND.length(), watches.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    span.setSpan(new StyleSpan(Typeface.BOLD), watches.length() - NumberUtils.TEN_THOUSAND.length(), watches.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     watchCountView.setText(span);
                 } else {
                     watchCountView.setText(watches);

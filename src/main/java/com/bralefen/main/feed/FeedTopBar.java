@@ -31,16 +31,16 @@ public class FeedTopBar extends TopBarView {
      * Replaces the base bar's setup. Every side button starts hidden, so only the title shows.
      */
     @Override
-    protected void initViews() {
+    protected void initInternal() {
         leftButton.setVisibility(View.GONE);
-        rightTextView.setVisibility(View.GONE);
-        rightImageView.setVisibility(View.GONE);
+        mRight.setVisibility(View.GONE);
+        mRightImage.setVisibility(View.GONE);
         // The filter icon and its click handler are set up, but the view stays hidden until a
-        // caller makes rightImageView visible.
-        rightImageView.setImageResource(R.drawable.nearby_filter_selector);
+        // caller makes mRightImage visible.
+        mRightImage.setImageResource(R.drawable.nearby_filter_selector);
         titleView.setTextColor(getResources().getColor(R.color.black));
         this.setBackgroundColor(getResources().getColor(R.color.white));
-        rightImageView.setOnClickListener(new View.OnClickListener() {
+        mRightImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) listener.onFilterClick(v);
@@ -66,12 +66,12 @@ public class FeedTopBar extends TopBarView {
      * initViews hides the right text view, so this is what makes it visible.
      */
     public void setRightText(String text) {
-        rightTextView.setText(text);
-        rightTextView.setVisibility(View.VISIBLE);
+        mRight.setText(text);
+        mRight.setVisibility(View.VISIBLE);
     }
 
     public void setRightClickListener(OnClickListener listener) {
-        rightTextView.setOnClickListener(listener);
+        mRight.setOnClickListener(listener);
     }
 
     public interface FeedTopBarListener {

@@ -414,7 +414,7 @@ public class TwoColumnFeedActivity extends BaseActivity {
                 AdapterUtils.bindViewHolder(viewType, itemView, feed, FeedGridView.ShowConfig.DEFAULT);
             } else {
                 ActivityView activityView = (ActivityView)itemView;
-                activityView.setCards(data.getCards());
+                activityView.setBanners(data.getCards());
                 // Forces the header across both columns every time it is bound.
                 setFullSpan(itemView);
             }

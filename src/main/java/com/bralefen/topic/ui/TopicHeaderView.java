@@ -66,7 +66,7 @@ public class TopicHeaderView extends LinearLayout implements View.OnClickListene
             return;
 
         if (banner != null) {
-            banner.setCards(cardInfoList);
+            banner.setBanners(cardInfoList);
         }
 
         if (cardInfoList.size() > 0) {

@@ -61,7 +61,7 @@ public class LinearReplayCollectionView extends LinearLayout {
         authorView = findViewById(R.id.header_view);
         avatarView = findViewById(R.id.replay_author_cover);
         countView = findViewById(R.id.replay_count_tv);
-        countView.setTypeface(GlobalFunctions.getTypeface());
+        countView.setTypeface(GlobalFunctions.getCyrillicTypeface());
         findViewById(R.id.replay_cover_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -80,7 +80,7 @@ public class VideoDiscoveryAdapter extends RecyclerListViewWrapper.RefreshAdapte
         switch (type) {
             case VIEW_TYPE_CARD:
                 CardBean listItems = (CardBean) items.get(position);
-                ((ActivityView) itemView).setCards(listItems.cards);
+                ((ActivityView) itemView).setBanners(listItems.cards);
                 break;
             case VIEW_TYPE_TOPIC:
                 VideoDiscoveryTopic topic = (VideoDiscoveryTopic) items.get(position);

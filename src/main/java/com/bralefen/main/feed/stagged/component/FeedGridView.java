@@ -313,7 +313,7 @@ public class FeedGridView extends RelativeLayout implements FeedView {
 				return;
 			}
 		}
-		String cornerUrl = FeedDisplayUtils.getCornerUrl(feed, hideIcon, compactMode);
+		String cornerUrl = FeedDisplayUtils.getCornerImage(feed, hideIcon, compactMode);
 		if (!TextUtils.isEmpty(cornerUrl)) {
 			cornerImage.setVisibility(View.VISIBLE);
 			FrescoImageLoader.getInstance().loadImage(cornerImage, cornerUrl);
@@ -336,16 +336,16 @@ public class FeedGridView extends RelativeLayout implements FeedView {
 			case ShowConfig.MODE_WATCH:
 				watchLayout.bottomMargin = bottomMargin;
 				String watchCount = NumberUtils.formatCount(feed.watches);
-				Typeface typeFace = GlobalFunctions.getDigitTypeface();
+				Typeface typeFace = GlobalFunctions.getCyrillicTypeface();
 				watchCountText.setTypeface(typeFace);
 				watchCountText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
 				// The span covers the last COUNT_SUFFIX.length() characters, drawn bold at 75%
 				// size, so the suffix looks smaller than the digits.
-				if (watchCount.endsWith(NumberUtils.COUNT_SUFFIX) || watchCount.endsWith(NumberUtils.OTHER_COUNT_SUFFIX)) {
+				if (watchCount.endsWith(NumberUtils.TEN_THOUSAND) || watchCount.endsWith(NumberUtils.HUNDRED_MILLION)) {
 					Spannable spannable = Spannable.Factory.getInstance().newSpannable(watchCount);
-					spannable.setSpan(new RelativeSizeSpan(0.75f), watchCount.length() - NumberUtils.COUNT_SUFFIX.length(),
+					spannable.setSpan(new RelativeSizeSpan(0.75f), watchCount.length() - NumberUtils.TEN_THOUSAND.length(),
 							watchCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					spannable.setSpan(new StyleSpan(Typeface.BOLD), watchCount.length() - NumberUtils.COUNT_SUFFIX.length(),
+					spannable.setSpan(new StyleSpan(Typeface.BOLD), watchCount.length() - NumberUtils.TEN_THOUSAND.length(),
 							watchCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					watchCountText.setText(spannable);
 				} else {
@@ -366,7 +366,7 @@ public class FeedGridView extends RelativeLayout implements FeedView {
 					if (distance <= 0.5) {
 						distance = 0.5;
 					}
-					Typeface kmTypeFace = GlobalFunctions.getDigitTypeface();
+					Typeface kmTypeFace = GlobalFunctions.getCyrillicTypeface();
 					watchCountText.setTypeface(kmTypeFace);
 					watchCountText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
 					String d = new BigDecimal(distance).setScale(1, BigDecimal.ROUND_UP).toPlainString();

@@ -371,10 +371,10 @@ public class HotFeedGridView extends RelativeLayout implements FeedView {
                 watchCountView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 // Both spans cover the last UNIT_SUFFIX.length() characters, shrinking them to 75%
                 // and bolding them, whichever suffix matched.
-                if (watchCount.endsWith(NumberUtils.UNIT_SUFFIX) || watchCount.endsWith(NumberUtils.BIG_UNIT_SUFFIX)) {
+                if (watchCount.endsWith(NumberUtils.TEN_THOUSAND) || watchCount.endsWith(NumberUtils.HUNDRED_MILLION)) {
                     Spannable spannable = Spannable.Factory.getInstance().newSpannable(watchCount);
-                    spannable.setSpan(new RelativeSizeSpan(0.75f), watchCount.length()  - NumberUtils.UNIT_SUFFIX.length(), watchCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    spannable.setSpan(new StyleSpan(Typeface.BOLD), watchCount.length()  - NumberUtils.UNIT_SUFFIX.length(), watchCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannable.setSpan(new RelativeSizeSpan(0.75f), watchCount.length()  - NumberUtils.TEN_THOUSAND.length(), watchCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannable.setSpan(new StyleSpan(Typeface.BOLD), watchCount.length()  - NumberUtils.TEN_THOUSAND.length(), watchCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     watchCountView.setText(spannable);
                 } else {
                     watchCountView.setText(watchCount);

@@ -95,7 +95,7 @@ public class HotFeedBigGridView extends RelativeLayout implements View.OnClickLi
         nickNameView = (TextView) findViewById(R.id.hot_new_grid_nick_name);
 
         watchCountView = (TextView) findViewById(R.id.watch_count_view);
-        Typeface typeFace = GlobalFunctions.getTypeface();
+        Typeface typeFace = GlobalFunctions.getCyrillicTypeface();
         watchCountView.setTypeface(typeFace);
         iconView = (TextView) findViewById(R.id.hot_new_grid_icon_view);
 
@@ -140,10 +140,10 @@ public class HotFeedBigGridView extends RelativeLayout implements View.OnClickLi
         watchCountView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         // The last UNIT_SUFFIX.length() characters become bold at 0.75 of 16sp, which is 12sp. The
         // unit then reads smaller than the digits.
-        if (watchesString.endsWith(NumberUtils.UNIT_SUFFIX) || watchesString.endsWith(NumberUtils.LARGE_UNIT_SUFFIX)) {
+        if (watchesString.endsWith(NumberUtils.TEN_THOUSAND) || watchesString.endsWith(NumberUtils.HUNDRED_MILLION)) {
             Spannable WordtoSpan = Spannable.Factory.getInstance().newSpannable(watchesString);
-            WordtoSpan.setSpan(new RelativeSizeSpan(0.75f), watchesString.length() - NumberUtils.UNIT_SUFFIX.length(), watchesString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            WordtoSpan.setSpan(new StyleSpan(Typeface.BOLD), watchesString.length() - NumberUtils.UNIT_SUFFIX.length(), watchesString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            WordtoSpan.setSpan(new RelativeSizeSpan(0.75f), watchesString.length() - NumberUtils.TEN_THOUSAND.length(), watchesString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            WordtoSpan.setSpan(new StyleSpan(Typeface.BOLD), watchesString.length() - NumberUtils.TEN_THOUSAND.length(), watchesString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             watchCountView.setText(WordtoSpan);
         } else {
             watchCountView.setText(watchesString);
