@@ -6,7 +6,7 @@ import com.bralefen.kotlin.Either
 import com.bralefen.kotlin.Failure
 import com.bralefen.main.feed.RecyclerListViewWrapper
 
-class NearbyLiveDataLoader : RecyclerListViewWrapper.RefreshListener {
+class NearbyLiveDataLoader : RecyclerListViewWrapper.RefreshListener<NearbyLivePageWrapper, List<NearbyLiveFeed>> {
     // head refresh results that arrive after this value changed are dropped
     var page = 0
     private var latitude: Double = 0.0
@@ -16,7 +16,7 @@ class NearbyLiveDataLoader : RecyclerListViewWrapper.RefreshListener {
     val locationHelper = LocationHelper
     private var feedMap: HashMap<String, BaseFeed> = hashMapOf()
     @SuppressLint("CheckResult")
-    override fun requestRefresh(listener: RecyclerListViewWrapper.RefreshCallback<NearbyLivePageWrapper?, List<NearbyLiveFeed>?>?,
+    override fun requestRefresh(listener: RecyclerListViewWrapper.RefreshCallback<NearbyLivePageWrapper, List<NearbyLiveFeed>>?,
                                 keepCache: Boolean) {
         captureLocation()
         // Two requests report here, the video list and the voice list. The head result is sent
@@ -27,7 +27,7 @@ class NearbyLiveDataLoader : RecyclerListViewWrapper.RefreshListener {
         val currentPage = page
         if (hasLocation()) {
             GetNearbyLiveUseCase.execute(
-                    GetNearbyLiveParams(page = page)) {
+                    GetNearbyLiveParams(gender = page)) {
                 // Returning without touching the latch means this refresh never delivers a head
                 // result.
                 if (currentPage != page) {
@@ -48,7 +48,7 @@ class NearbyLiveDataLoader : RecyclerListViewWrapper.RefreshListener {
                     }
             ) }
         } else {
-            GetUnknownCityUseCase.execute(GetUnknownCityLiveParams(page = page)) {
+            GetUnknownCityUseCase.execute(GetUnknownCityLiveParams(gender = page)) {
                 if (currentPage != page) {
                     return@execute
                 }
@@ -65,7 +65,7 @@ class NearbyLiveDataLoader : RecyclerListViewWrapper.RefreshListener {
                     }
             ) }
         }
-        GetNearbyVoiceLiveUseCase.execute(GetPublicRoomParams.defaultParams()) {
+        GetNearbyVoiceLiveUseCase.execute(GetPublicRoomParams.getDefault()) {
             if (currentPage != page) {
                 return@execute
             }
@@ -83,13 +83,13 @@ class NearbyLiveDataLoader : RecyclerListViewWrapper.RefreshListener {
     private fun deliverResult(latch: Counter,
                               nearbyLiveFeedList: NearbyLiveFeedList?,
                               voiceLiveFeedList: VoiceLiveFeedList?,
-                              listener: RecyclerListViewWrapper.RefreshCallback<NearbyLivePageWrapper?, List<NearbyLiveFeed>?>?) {
+                              listener: RecyclerListViewWrapper.RefreshCallback<NearbyLivePageWrapper, List<NearbyLiveFeed>>?) {
         if (listener == null || !latch.decrementAndCheckZero()) {
             return
         }
         // A failed list request reports failure even when the voice request succeeded.
         if (nearbyLiveFeedList != null) {
-            val nearbyLiveWrapper = NearbyLiveWrapper(NearbyLiveTitle.defaultTitle(),
+            val nearbyLiveWrapper = NearbyLiveWrapper(NearbyLiveTitle.getDefault(),
                     nearbyLiveFeedList.data)
             for (e in nearbyLiveFeedList.originData) {
                 val relateid = e.relateid
@@ -116,21 +116,21 @@ class NearbyLiveDataLoader : RecyclerListViewWrapper.RefreshListener {
     }
 
     @SuppressLint("CheckResult")
-    override fun requestLoadMore(listener: RecyclerListViewWrapper.RefreshCallback<NearbyLivePageWrapper?, List<NearbyLiveFeed>?>?) {
+    override fun requestLoadMore(listener: RecyclerListViewWrapper.RefreshCallback<NearbyLivePageWrapper, List<NearbyLiveFeed>>?) {
         // Uses the location captured at the last refresh. Offset is null until a list request has
         // succeeded.
-        val params = GetNearbyLiveParams(page = page, offset = offset)
+        val params = GetNearbyLiveParams(gender = page, offset = offset)
         if (hasLocation()) {
             GetNearbyLiveUseCase.execute(
                     params) { it.onFooterResult(listener) }
         } else {
-            GetUnknownCityUseCase.execute(GetUnknownCityLiveParams(page = page, offset = offset)) {
+            GetUnknownCityUseCase.execute(GetUnknownCityLiveParams(gender = page, offset = offset)) {
                 it.onFooterResult(listener)
             }
         }
     }
 
-    private fun Either<Failure, NearbyLiveFeedList>.onFooterResult(listener: RecyclerListViewWrapper.RefreshCallback<NearbyLivePageWrapper?, List<NearbyLiveFeed>?>?) =
+    private fun Either<Failure, NearbyLiveFeedList>.onFooterResult(listener: RecyclerListViewWrapper.RefreshCallback<NearbyLivePageWrapper, List<NearbyLiveFeed>>?) =
             fold(
                     {
                         listener?.onFootResult(null, false, false)
