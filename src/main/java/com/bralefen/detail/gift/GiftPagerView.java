@@ -302,7 +302,7 @@ public class GiftPagerView extends LinearLayout {
     private GiftPagerSlidingTabStrip.OnPagerTitleItemClickListener titleClickListener = new GiftPagerSlidingTabStrip.OnPagerTitleItemClickListener() {
 
         @Override
-        public void onItemClick(int position) {
+        public void onTitleItemClick(int position) {
             // The pager's selection is dropped first. A welfare tab reports its stored
             // indicatorIndex and keeps its tips. Any other tab clears its new-gift tip and logs
             // page 0.

@@ -50,7 +50,7 @@ public class GiftProgressItemView extends GiftBaseItemView {
     }
 
     @Override
-    public void initView(Context context) {
+    public void init(Context context) {
         View.inflate(context, R.layout.grid_item_progress_gift_new, this);
         icon = (SimpleDraweeView) findViewById(R.id.img_gift);
         tagView = (SimpleDraweeView) findViewById(R.id.img_tag);
@@ -80,7 +80,7 @@ public class GiftProgressItemView extends GiftBaseItemView {
     }
 
     @Override
-    public SimpleDraweeView getImageView() {
+    public SimpleDraweeView getGiftImage() {
         return icon;
     }
 

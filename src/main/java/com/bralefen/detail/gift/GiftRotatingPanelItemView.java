@@ -81,7 +81,7 @@ public class GiftRotatingPanelItemView extends GiftBaseItemView {
     }
 
     @Override
-    public int getScreenX() {
+    public int getLocationX() {
         return screenX;
     }
 
@@ -255,7 +255,7 @@ public class GiftRotatingPanelItemView extends GiftBaseItemView {
     }
 
     @Override
-    public GiftModel getGift() {
+    public GiftModel getGiftModel() {
         return gift;
     }
 

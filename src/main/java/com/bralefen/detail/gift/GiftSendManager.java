@@ -929,7 +929,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
                     // tapped only while miss bean payment is selected.
                     if (giftView == null)
                         return;
-                    if (PaymentMethod.isMissBeanPayment()) {
+                    if (PaymentMethod.isAlternatePayment()) {
                         giftView.changePaymentIcon.performClick();
                     }
                 }
@@ -963,7 +963,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
                     // payment is selected.
                     if (giftView == null)
                         return;
-                    if (PaymentMethod.isNobleBeanPayment()) {
+                    if (PaymentMethod.isVoucherPayment()) {
                         giftView.changePaymentIcon.performClick();
                     }
                 }

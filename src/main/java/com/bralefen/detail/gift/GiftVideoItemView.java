@@ -49,7 +49,7 @@ public class GiftVideoItemView extends GiftBaseItemView {
     }
 
     @Override
-    public void initView(Context context) {
+    public void init(Context context) {
         inflate(context, R.layout.grid_item_send_gift_new, this);
         buffTagView = findViewById(R.id.img_buff_tag);
         giftImage = (SimpleDraweeView) findViewById(R.id.img_gift);

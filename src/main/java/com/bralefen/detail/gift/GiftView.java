@@ -1789,7 +1789,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 	 * Whatever state is passed, the same payment method constant is set.
 	 */
 	void trackPayment(int state) {
-		PaymentMethod.setPaymentMethod(805);
+		PaymentMethod.setPaymentType(805);
 	}
 
 	/**
@@ -2368,9 +2368,9 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 
 			giftRoot.setLayoutParams(proomBottomParams);
 			changePaymentIcon.setVisibility(View.GONE);
-			LivingLog.d("PROOM_GIFT", String.format("PaymentMethod.isProomMissDouPreviousState():%b",
-					Boolean.valueOf(PaymentMethod.isProomMissDouPreviousState())));
-			trackPayment(PaymentMethod.isProomMissDouPreviousState() ? View.VISIBLE : View.GONE);
+			LivingLog.d("PROOM_GIFT", String.format("PaymentMethod.isMissBeanPreferred():%b",
+					Boolean.valueOf(PaymentMethod.isMissBeanPreferred())));
+			trackPayment(PaymentMethod.isMissBeanPreferred() ? View.VISIBLE : View.GONE);
 			// The gift-animation event is posted 500 ms later. hideGift disposes this
 			// subscription, so a panel closed within that time posts nothing.
 			proomAnimDisposable = Flowable.just(Boolean.TRUE)

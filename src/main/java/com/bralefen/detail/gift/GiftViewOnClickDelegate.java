@@ -192,7 +192,7 @@ class GiftViewOnClickDelegate {
                     giftView.paymentPopup.dismiss();
                     // Toggles the type. Leaving noble payment shows the special-room view;
                     // switching to 804 hides it.
-                    if (PaymentMethod.isNoblePayment()) {
+                    if (PaymentMethod.isVoucherPayment()) {
                         giftView.setSpecialRoomVisible(0);
                         StringUtils.getString(R.string.gift_bralefen_bean, new Object[]{});
                         PaymentMethod.setPaymentType(517);
@@ -219,7 +219,7 @@ class GiftViewOnClickDelegate {
                 giftView.paymentPopup.dismiss();
                 // Same toggle for the proom popup. Leaving miss-bean payment hides the proom view,
                 // and entering 805 shows it. Unlike the noble branch, there is no balance check.
-                if (PaymentMethod.isMissBeanPayment()) {
+                if (PaymentMethod.isAlternatePayment()) {
                     giftView.setProomPaymentVisible(8);
                     StringUtils.getString(R.string.gift_bralefen_bean, new Object[0]);
                     PaymentMethod.setPaymentType(517);

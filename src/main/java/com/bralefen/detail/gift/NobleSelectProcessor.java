@@ -43,7 +43,7 @@ public class NobleSelectProcessor implements GiftSelectProcessor {
 
         // 贵族支付方式下选中红包礼物单独处理
         boolean isNoblePayment = AuthorBeanHelper.isNoble(req.anchor)
-                && PaymentMethod.isNoblePayment();
+                && PaymentMethod.isVoucherPayment();
 
         if (isNoblePayment && req.gift.isRedPacket()) {
             // A noble red packet paid by noble payment is sent here and ends the chain.

@@ -1247,7 +1247,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
                 }
                 // Otherwise it toggles between types 517 and 804 and commits. The bean labels are
                 // shown only for 517.
-                if (PaymentMethod.isVoucher()) {
+                if (PaymentMethod.isVoucherPayment()) {
                     setTabVisibility(VISIBLE);
                     StringUtils.getString(R.string.gift_bralefen_bean);
                     PaymentMethod.setPaymentType(517);
@@ -1256,7 +1256,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
                     setTabVisibility(GONE);
                     PaymentMethod.setPaymentType(804);
                 }
-                PaymentMethod.commit();
+                PaymentMethod.onNoblePaymentSwitched();
                 break;
             case R.id.circle_burst_view:
                 // Tapping the burst view sends again with no custom count, which extends the
@@ -1575,7 +1575,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
             }
 
             boolean insufficientBalance = false;
-            if (PaymentMethod.isVoucher()) {
+            if (PaymentMethod.isVoucherPayment()) {
                 // voucherBalance is filled only by refreshWalletBalances. A voucher shortfall only
                 // logs and stops, while a bean shortfall also opens the low-balance dialog.
                 insufficientBalance = voucherBalance < 0 || burstState.giftModel.tempPay > voucherBalance;
@@ -1688,7 +1688,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
             return;
         }
 
-        giftSendManager.sendGift(giftModel, currentPlatform, currentAnchor, feedId, json.toString(), PaymentMethod.isVoucher(), false);
+        giftSendManager.sendGift(giftModel, currentPlatform, currentAnchor, feedId, json.toString(), PaymentMethod.isVoucherPayment(), false);
 
     }
 
@@ -1715,7 +1715,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
                 return;
             }
 
-            giftSendManager.sendGiftAfterPaymentCheck(giftModel, currentPlatform, currentAnchor, feedId, json.toString(), PaymentMethod.isVoucher(), false);
+            giftSendManager.sendGiftAfterPaymentCheck(giftModel, currentPlatform, currentAnchor, feedId, json.toString(), PaymentMethod.isVoucherPayment(), false);
 
         } else {
             ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.gift_cant_aunchor));

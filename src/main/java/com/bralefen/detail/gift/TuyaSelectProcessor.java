@@ -22,18 +22,18 @@ public class TuyaSelectProcessor implements GiftSelectProcessor {
         if (request.gift.isTuyaGift()) {
             // Checks run in order (anchor support, landscape, cached icon), and the first failure
             // shows a toast and stops.
-            if (!request.view.tuyaSupported) {
-                ToastUtils.showToast(request.view.getContext(), StringUtils.getString(R.string.gift_cant_graffiti_by_aunchor, new Object[0]));
+            if (!request.giftView.tuyaSupported) {
+                ToastUtils.showToast(request.giftView.getContext(), StringUtils.getString(R.string.gift_cant_graffiti_by_aunchor, new Object[0]));
                 return;
             }
-            if (request.view.horizontal) {
-                ToastUtils.showToast(request.view.getContext(), StringUtils.getString(R.string.gift_cant_graffiti_by_landstate, new Object[0]));
+            if (request.giftView.horizontal) {
+                ToastUtils.showToast(request.giftView.getContext(), StringUtils.getString(R.string.gift_cant_graffiti_by_landstate, new Object[0]));
                 return;
             }
             String icon = FileUtils.getCachePath(request.gift.icon);
             // An empty cache path means the icon file is not on disk yet, so drawing cannot start.
             if (TextUtils.isEmpty(icon)) {
-                ToastUtils.showToast(request.view.getContext(), StringUtils.getString(R.string.gift_wait_graffiti_loading, new Object[0]));
+                ToastUtils.showToast(request.giftView.getContext(), StringUtils.getString(R.string.gift_wait_graffiti_loading, new Object[0]));
                 return;
             }
             TuyaGiftModel tuyaModel = new TuyaGiftModel();

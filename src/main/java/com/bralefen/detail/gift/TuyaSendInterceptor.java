@@ -19,6 +19,6 @@ class TuyaSendInterceptor implements GiftSendInterceptor {
     }
 
     private void sendGift(GiftModel model, GiftSendRequest request) {
-        request.giftView.sendManager.send(model, "", request.giftView.roomType, request.giftView.anchor, request.giftView.feedId, "", PaymentMethod.getType(), PaymentMethod.getExtra());
+        request.giftView.sendManager.sendTuyaGift(model, "", request.giftView.roomType, request.giftView.anchor, request.giftView.feedId, "", PaymentMethod.isVoucherPayment(), PaymentMethod.isAlternatePayment());
     }
 }

@@ -10,8 +10,8 @@ public class VideoPaymentIconProcessor {
         views.changePaymentIcon.setVisibility(View.GONE);
         if (!views.isSpecialRoom()) {
             views.setSpecialRoomVisible(View.VISIBLE);
-            PaymentMethod.setType(517);
-            PaymentMethod.setSelected(false);
+            PaymentMethod.setPaymentType(517);
+            PaymentMethod.setNobleAvailable(false);
         } else {
             views.trackPayment((PaymentMethod.shouldShowIcon() ? View.VISIBLE : View.GONE));
         }

@@ -208,9 +208,9 @@ public class GiftSendButton extends RelativeLayout implements View.OnClickListen
                                 long num = 0;
                                 // Payment method takes precedence over the gift kind. If nothing
                                 // matches, the balance stays 0 and the computed count is 0.
-                                if (PaymentMethod.isFirstAlternative()) {
+                                if (PaymentMethod.isVoucherPayment()) {
                                     selfNum = WalletManager.getFirstAlternativeBalance(UserUtils.getUserId());
-                                } else if (PaymentMethod.isSecondAlternative()) {
+                                } else if (PaymentMethod.isAlternatePayment()) {
                                     selfNum = WalletManager.getSecondAlternativeBalance(UserUtils.getUserId());
                                 } else if (gift.isGift()) {
                                     selfNum = WalletManager.getGiftBalance(UserUtils.getUserId());

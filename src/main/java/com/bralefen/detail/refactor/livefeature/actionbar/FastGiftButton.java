@@ -35,7 +35,7 @@ public class FastGiftButton extends GiftBaseItemView {
 	}
 
 	@Override
-	public SimpleDraweeView getIconView() {
+	public SimpleDraweeView getGiftImage() {
 		return icon;
 	}
 
@@ -55,21 +55,21 @@ public class FastGiftButton extends GiftBaseItemView {
 	}
 
 	@Override
-	public void initView(Context context) {
+	public void init(Context context) {
 		View.inflate(context, R.layout.fast_gift_button,this);
 		this.icon = (SimpleDraweeView) findViewById(R.id.fast_gift_icon);
 	}
 
 	@Override
-	public void bindGift(GiftModel gift, boolean isSuperwinnerGift, boolean specialGift) {
+	public void setValue(GiftModel gift, boolean isSuperwinnerGift, boolean specialGift) {
 	}
 
 	@Override
-	public void resetView() {
+	public void setUnSelected() {
 	}
 
 	@Override
-	public void refreshView() {
+	public void setSelected() {
 	}
 
 	public int getSize() {
