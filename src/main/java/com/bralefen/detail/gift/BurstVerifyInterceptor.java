@@ -18,7 +18,7 @@ public class BurstVerifyInterceptor implements GiftSendInterceptor {
         GiftSendRequest request = chain.request;
         GiftView giftView = request.giftView;
 
-        if (TextUtils.isEmpty(giftView.burstData.burstId) || giftView.burstData.burstGift == null) {
+        if (TextUtils.isEmpty(giftView.burstData.giftId) || giftView.burstData.giftModel == null) {
             ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.gift_selected_gift));
             return;
         }

@@ -131,7 +131,7 @@ public class CommonGiftSelectProcessor implements GiftSelectProcessor {
             if (!TextUtils.isEmpty(request.gift.getClickToast()) && !needReturn) {
                 ToastUtils.showToast(BaseApplication.getContext(), request.gift.getClickToast());
             }
-            // Runs before the repeat setup below, which reads burstData.burstGift.
+            // Runs before the repeat setup below, which reads burstData.giftModel.
             request.giftView.prepareBurst(request.gift);
 
             // Repeat rules: welfare items and repeat-disabled pages never repeat; PK pages repeat
@@ -154,10 +154,10 @@ public class CommonGiftSelectProcessor implements GiftSelectProcessor {
                 } else {
                     if (GiftView.showType == GiftView.GiftViewShowType.CIRCLE) {
                         request.giftView.sendView.setRepeatEnabled(repeatable);
-                        request.giftView.sendView.setBurstGift(request.giftView.burstData.burstGift);
+                        request.giftView.sendView.setBurstGift(request.giftView.burstData.giftModel);
                     } else if (GiftView.showType == GiftView.GiftViewShowType.RECT) {
                         request.giftView.sendButton.setRepeatEnabled(repeatable);
-                        request.giftView.sendButton.setBurstGift(request.giftView.burstData.burstGift);
+                        request.giftView.sendButton.setBurstGift(request.giftView.burstData.giftModel);
                     }
                 }
             } else {
@@ -170,10 +170,10 @@ public class CommonGiftSelectProcessor implements GiftSelectProcessor {
                 if (request.giftView.consecutiveNormalEnabled) {
                     if (GiftView.showType == GiftView.GiftViewShowType.CIRCLE) {
                         request.giftView.sendView.setRepeatEnabled(request.gift.isSupportRepeatSendGift());
-                        request.giftView.sendView.setBurstGift(request.giftView.burstData.burstGift);
+                        request.giftView.sendView.setBurstGift(request.giftView.burstData.giftModel);
                     } else if (GiftView.showType == GiftView.GiftViewShowType.RECT) {
                         request.giftView.sendButton.setRepeatEnabled(request.gift.isSupportRepeatSendGift());
-                        request.giftView.sendButton.setBurstGift(request.giftView.burstData.burstGift);
+                        request.giftView.sendButton.setBurstGift(request.giftView.burstData.giftModel);
                     }
                 }
             }

@@ -62,9 +62,9 @@ class GiftRepeatTimer extends CountDownTimer{
         }
         if (giftView.giftCallBack != null) {
             // Resets the burst count only when a burst gift is set.
-            if (giftView.burstData.gift != null) { //连发礼物
-                if (giftView.burstData.count >= 1) {
-                    giftView.burstData.count = 0;
+            if (giftView.burstData.giftModel != null) { //连发礼物
+                if (giftView.burstData.repeatNum >= 1) {
+                    giftView.burstData.repeatNum = 0;
                 }
             }
         }

@@ -166,9 +166,9 @@ class GiftSendListenerImpl implements GiftSendManager.OnSendListener {
                 giftView.sendButton.setSendEnabled(giftView.selectedGift.canSendPKFreeGift());
             }
         }
-        // Each failure of the current burst gift takes one off burstData.count.
+        // Each failure of the current burst gift takes one off burstData.repeatNum.
         if (TextUtils.equals(giftModel.giftid, giftView.burstData.giftId)) {
-            giftView.burstData.count--;
+            giftView.burstData.repeatNum--;
         }
 
         // For 2202 the dialog is chosen in this order: sun gift, noble bean, longto_enable, then

@@ -1037,7 +1037,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
         repeatBursts.giftModel = gift;
         try {
             if ((gift.isSupportRepeatSendGift())) {
-                if (System.currentTimeMillis() - repeatBursts.lastTime > REPEAT_SEND_INTERVAL) {
+                if (System.currentTimeMillis() - repeatBursts.lastSendTime > REPEAT_SEND_INTERVAL) {
                     repeatBursts.repeatNum = 1;
                     repeatBursts.repeatId = generateRepeatId(feedid, tjdot);
                 } else {
@@ -1045,7 +1045,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
                 }
                 extras.put("repeatId", repeatBursts.repeatId);
                 extras.put("repeatNum", repeatBursts.repeatNum);
-                repeatBursts.lastTime = System.currentTimeMillis();
+                repeatBursts.lastSendTime = System.currentTimeMillis();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -970,19 +970,19 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 		if (null != burstData.giftModel) {
 			burstData.giftModel.quanmaiSize = getSendCount();
 		}
-		burstData.repeatKey = GiftRepeatHelper.buildRepeatKey(anchorUid, feedId);
-		burstData.count = 0;
-		burstData.startTime = 0L;
+		burstData.repeatId = GiftRepeatHelper.buildRepeatKey(anchorUid, feedId);
+		burstData.repeatNum = 0;
+		burstData.lastSendTime = 0L;
 	}
 
     void resetBurst() {
 		LivingLog.e(TAG, "------reset");
         cancelRepeatTimer();
         burstData.giftModel = null;
-		burstData.startTime = 0L;
+		burstData.lastSendTime = 0L;
 		burstData.giftId = "";
-		burstData.count = 0;
-		burstData.repeatKey = "";
+		burstData.repeatNum = 0;
+		burstData.repeatId = "";
 		if (showType == GiftViewShowType.CIRCLE) {
 			sendView.setSendEnabled(false);
 		} else if (showType == GiftViewShowType.RECT) {

@@ -12,7 +12,7 @@ public class PKFreeSendInterceptor implements GiftSendInterceptor {
         final GiftSendRequest req = chain.request;
 
         // Returning without proceed drops the send, and later interceptors never run.
-        if (!req.giftView.burstData.pkFreeHelper.canSendPKFreeGift()) {
+        if (!req.giftView.burstData.giftModel.canSendPKFreeGift()) {
             return;
         }
 

@@ -52,22 +52,22 @@ class PRoomSelectAuchorListenerImpl implements GiftProomAuchorListView.OnPRoomSe
                 giftView.backpackSendButton.setEnabled(false);
             }
         } else if (giftView.selectedGift != null) {
-            // burstData.giftBean is read right after prepareBurst, so these steps keep this order.
+            // burstData.giftModel is read right after prepareBurst, so these steps keep this order.
             giftView.prepareBurst(giftView.selectedGift);
-            if (giftView.burstData.giftBean != null) {
+            if (giftView.burstData.giftModel != null) {
                 // A selected but unconfirmed anchor counts as a single receiver.
-                giftView.burstData.giftBean.quanmaiSize = 1;
+                giftView.burstData.giftModel.quanmaiSize = 1;
             }
             // The repeat control follows the gift's own support only when consecutive sending is
             // on. The send control is enabled in every branch.
             if (giftView.consecutiveNormalEnabled) {
                 if (GiftView.showType == GiftView.GiftViewShowType.CIRCLE) {
                     giftView.sendView.setRepeatEnabled(giftView.selectedGift.isSupportRepeatSendGift());
-                    giftView.sendView.setGift(giftView.burstData.giftBean);
+                    giftView.sendView.setGift(giftView.burstData.giftModel);
                     giftView.sendView.setSendEnabled(true);
                 } else if (GiftView.showType == GiftView.GiftViewShowType.RECT) {
                     giftView.sendButton.setRepeatEnabled(giftView.selectedGift.isSupportRepeatSendGift());
-                    giftView.sendButton.setGift(giftView.burstData.giftBean);
+                    giftView.sendButton.setGift(giftView.burstData.giftModel);
                     giftView.sendButton.setSendEnabled(true);
                 }
             } else {
@@ -120,20 +120,20 @@ class PRoomSelectAuchorListenerImpl implements GiftProomAuchorListView.OnPRoomSe
 
             if (giftView.selectedGift != null) {
                 giftView.prepareBurst(giftView.selectedGift);
-                if (giftView.burstData.giftBean != null) {
+                if (giftView.burstData.giftModel != null) {
                     // quanmaiSize here is the number of receivers counted from receverUids, not
                     // the fixed 1 used on plain selection.
-                    giftView.burstData.giftBean.quanmaiSize = GiftSendManager.countReceivers(anchor.receverUids);
+                    giftView.burstData.giftModel.quanmaiSize = GiftSendManager.countReceivers(anchor.receverUids);
                 }
 
                 if (giftView.consecutiveNormalEnabled) {
                     if (GiftView.showType == GiftView.GiftViewShowType.CIRCLE) {
                         giftView.sendView.setRepeatEnabled(giftView.selectedGift.isSupportRepeatSendGift());
-                        giftView.sendView.setGift(giftView.burstData.giftBean);
+                        giftView.sendView.setGift(giftView.burstData.giftModel);
                         giftView.sendView.setSendEnabled(true);
                     } else if (GiftView.showType == GiftView.GiftViewShowType.RECT) {
                         giftView.sendButton.setRepeatEnabled(giftView.selectedGift.isSupportRepeatSendGift());
-                        giftView.sendButton.setGift(giftView.burstData.giftBean);
+                        giftView.sendButton.setGift(giftView.burstData.giftModel);
                         giftView.sendButton.setSendEnabled(true);
                     }
                 } else {
@@ -153,8 +153,8 @@ class PRoomSelectAuchorListenerImpl implements GiftProomAuchorListView.OnPRoomSe
             if (giftView.proomAuthorListener != null) {
                 giftView.proomAuthorListener.onAnchorConfirmed(anchor, isConfirmed);
             }
-            if (giftView.selectedGift != null && giftView.burstData.giftBean != null) {
-                giftView.burstData.giftBean.quanmaiSize = 1;// 单主播模式quanmaiSize是1
+            if (giftView.selectedGift != null && giftView.burstData.giftModel != null) {
+                giftView.burstData.giftModel.quanmaiSize = 1;// 单主播模式quanmaiSize是1
             }
             giftView.resetBurst();
             //发送经验礼物数量

@@ -29,13 +29,13 @@ public class SendToServerInterceptor implements GiftSendInterceptor {
         GiftCustomRepeatBean repeatBean = request.repeatBean;
         if (GiftBaseCache.isPkRoom(giftView.roomType)) {
             sendPkGift(request);
-        } else if (giftView.burstData.giftBean.isGift()) {
-            if (giftView.burstData.giftBean.isInteractive()) {
+        } else if (giftView.burstData.giftModel.isGift()) {
+            if (giftView.burstData.giftModel.isInteractive()) {
                 // timestamps maps a gift id to the absolute time in ms until which that gift cools
                 // down. While that time is in the future, the send is refused with a toast.
-                Long time = giftView.timestamps.get(giftView.burstData.giftBean.giftid);
+                Long time = giftView.timestamps.get(giftView.burstData.giftModel.giftid);
                 if (time != null && time > System.currentTimeMillis()) {
-                    String toast = giftView.burstData.giftBean.getCoolingToast();
+                    String toast = giftView.burstData.giftModel.getCoolingToast();
                     if (TextUtils.isEmpty(toast)) {
                         toast = StringUtils.getString(R.string.gift_rest_for_aunchor);
                     }
@@ -43,12 +43,12 @@ public class SendToServerInterceptor implements GiftSendInterceptor {
                     return;
                 }
 
-                int time1 = giftView.burstData.giftBean.getCoolingTime();
+                int time1 = giftView.burstData.giftModel.getCoolingTime();
                 if (time1 > 0) {
                     // The cooldown is stored as an end time: 30 s at now 1,000,000 ms stores
                     // 1,030,000. It is set before sending, so a send dropped by buildExtra or
                     // refused as non-interactive still starts it.
-                    giftView.timestamps.put(giftView.burstData.giftBean.giftid, System.currentTimeMillis() + time1 * 1000);
+                    giftView.timestamps.put(giftView.burstData.giftModel.giftid, System.currentTimeMillis() + time1 * 1000);
                 }
 
                 sendInteractiveGift(request);
@@ -59,9 +59,9 @@ public class SendToServerInterceptor implements GiftSendInterceptor {
             } else {
                 sendNormalGift(request);
             }
-        } else if (giftView.burstData.giftBean.isSunGift()) {
+        } else if (giftView.burstData.giftModel.isSunGift()) {
             sendSunGift(request);
-        } else if (giftView.burstData.giftBean.isWelfare()) {
+        } else if (giftView.burstData.giftModel.isWelfare()) {
             sendWelfareGift(request);
         }
     }
@@ -79,7 +79,7 @@ public class SendToServerInterceptor implements GiftSendInterceptor {
         if (extra == null) {
             return;
         }
-        request.giftView.sendManager.sendGiftWithExtra(request.giftView.burstData.giftBean, request.giftView.roomType,
+        request.giftView.sendManager.sendGiftWithExtra(request.giftView.burstData.giftModel, request.giftView.roomType,
                 request.giftView.anchor, request.giftView.feedId, extra, PaymentMethod.isVoucherPayment(), request.giftView.sourceTag, PaymentMethod.isAlternatePayment());
     }
 
@@ -89,7 +89,7 @@ public class SendToServerInterceptor implements GiftSendInterceptor {
             if (extra == null) {
                 return;
             }
-            request.giftView.sendManager.sendGiftAfterPaymentCheck(request.giftView.burstData.giftBean, request.giftView.roomType,
+            request.giftView.sendManager.sendGiftAfterPaymentCheck(request.giftView.burstData.giftModel, request.giftView.roomType,
                     request.giftView.anchor, request.giftView.feedId, extra.toString(), PaymentMethod.isVoucherPayment(), PaymentMethod.isAlternatePayment());
         } else {
             ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.gift_cant_aunchor));
@@ -109,15 +109,15 @@ public class SendToServerInterceptor implements GiftSendInterceptor {
         }
         // Using a free PK gift resets its progress. The send control then stays enabled only if
         // the gift can still be sent free after the reset.
-        if (request.giftView.burstData.giftBean.canSendPKFreeGift() && request.giftView.pkFreeMode) {
-            request.giftView.burstData.giftBean.resetPKFreeProgress();
+        if (request.giftView.burstData.giftModel.canSendPKFreeGift() && request.giftView.pkFreeMode) {
+            request.giftView.burstData.giftModel.resetPKFreeProgress();
             if (GiftView.showType == GiftView.GiftViewShowType.CIRCLE) {
-                request.giftView.sendView.setSendEnabled(request.giftView.burstData.giftBean.canSendPKFreeGift());
+                request.giftView.sendView.setSendEnabled(request.giftView.burstData.giftModel.canSendPKFreeGift());
             } else if (GiftView.showType == GiftView.GiftViewShowType.RECT) {
-                request.giftView.sendButton.setSendEnabled(request.giftView.burstData.giftBean.canSendPKFreeGift());
+                request.giftView.sendButton.setSendEnabled(request.giftView.burstData.giftModel.canSendPKFreeGift());
             }
         }
-        request.giftView.sendManager.sendPkGift(request.giftView.burstData.giftBean, request.giftView.roomType, request.giftView.feedId, extra.toString(),
+        request.giftView.sendManager.sendPkGift(request.giftView.burstData.giftModel, request.giftView.roomType, request.giftView.feedId, extra.toString(),
                 request.giftView.pkId, request.giftView.selectedPkInfo, request.giftView.isOfficialPk(),
                 request.giftView.pkInfo.getSponsor(), PaymentMethod.isVoucherPayment(), PaymentMethod.isAlternatePayment(),
                 request.giftView.sourceTag);
@@ -129,7 +129,7 @@ public class SendToServerInterceptor implements GiftSendInterceptor {
             return;
         }
         // 19 is passed as the room type instead of giftView.roomType.
-        request.giftView.sendManager.sendSunshineGift(request.giftView.burstData.giftBean, 19, request.giftView.anchor, request.giftView.feedId, extra.toString());
+        request.giftView.sendManager.sendSunshineGift(request.giftView.burstData.giftModel, 19, request.giftView.anchor, request.giftView.feedId, extra.toString());
     }
 
     private void sendWithExtra(GiftSendRequest request, String productId) {
@@ -137,7 +137,7 @@ public class SendToServerInterceptor implements GiftSendInterceptor {
         if (extra == null) {
             return;
         }
-        request.giftView.sendManager.sendGiftWithFeed(request.giftView.burstData.giftBean, request.giftView.roomType,
+        request.giftView.sendManager.sendGiftWithFeed(request.giftView.burstData.giftModel, request.giftView.roomType,
                 request.giftView.anchor, request.giftView.feedId, extra.toString(), productId, request.giftView.videoFeed);
     }
 
@@ -146,7 +146,7 @@ public class SendToServerInterceptor implements GiftSendInterceptor {
         if (extra == null) {
             return;
         }
-        request.giftView.sendManager.sendGiftWithTag(request.giftView.burstData.giftBean, 19, request.giftView.anchor, request.giftView.feedId,
+        request.giftView.sendManager.sendGiftWithTag(request.giftView.burstData.giftModel, 19, request.giftView.anchor, request.giftView.feedId,
                 extra.toString(), request.giftView.sourceTag);
     }
 

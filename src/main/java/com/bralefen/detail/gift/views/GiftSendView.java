@@ -380,7 +380,7 @@ public class GiftSendView extends RelativeLayout implements View.OnClickListener
                 selectedAnchorIndex = index;
                 setAnchor(getAuthor2(list.get(index)), false);
                 allAnchorSelected = false;
-                pRoomSelectListener.onSelectAnchor(getAuthor2(list.get(index)), false);
+                pRoomSelectListener.onAnchorSelected(getAuthor2(list.get(index)), false);
                 // 已就绪则立即刷新 否则延迟500毫秒后刷新
                 if(giftView.playView.giftSelector.isReady()) {
                     giftView.playView.giftSelector.update();
@@ -599,10 +599,10 @@ public class GiftSendView extends RelativeLayout implements View.OnClickListener
                 // this.allAnchors stays false here, so the previously selected single anchor is
                 // reported as unselected and cleared before all mics are selected. If no bean can
                 // be built, the index stays -2 but the label and the listener are left unchanged.
-                pRoomSelectListener.onUnselectAnchor(this.allAnchors, getAnchor(this.allAnchors));
+                pRoomSelectListener.onAnchorCancelled(this.allAnchors, getAnchor(this.allAnchors));
                 setAnchor(null, this.allAnchors);
                 allAnchorSelected = allAnchors;
-                pRoomSelectListener.onSelectAllAnchors(allBean, allAnchors);
+                pRoomSelectListener.onAnchorConfirmed(allBean, allAnchors);
             }
         }
     }

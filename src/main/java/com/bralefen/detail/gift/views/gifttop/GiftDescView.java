@@ -12,6 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bralefen.R;
+import com.bralefen.detail.gift.model.GiftTitleBean;
 import com.bralefen.utils.DisplayUtils;
 import com.bralefen.utils.StringUtils;
 
@@ -75,6 +76,13 @@ public class GiftDescView extends RelativeLayout {
                 descScroll.setLayoutParams(layoutParams);
             }
         });
+    }
+
+    /**
+     * The gift's title: its name, with the holder's name under it.
+     */
+    public void setTitleInfo(GiftTitleBean bean) {
+        setTitleAndDesc(bean.title_name, bean.title_sender == null ? null : bean.title_sender.getVerifiedName());
     }
 
     public void reset() {
