@@ -43,4 +43,17 @@ public class BackpackListenerManager {
             listenerRef.get().onUseSchema();
         }
     }
+
+    public static void addListener(BackpackManager.BackpackItemUseListener listener) {
+        listenerRef = new WeakReference<>(listener);
+    }
+
+    /**
+     * Drops the listener if it is the one held.
+     */
+    public static void removeListener(BackpackManager.BackpackItemUseListener listener) {
+        if (listenerRef != null && listenerRef.get() == listener) {
+            listenerRef = null;
+        }
+    }
 }

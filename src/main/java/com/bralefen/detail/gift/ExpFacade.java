@@ -1,8 +1,11 @@
 package com.bralefen.detail.gift;
 
+import android.text.TextUtils;
 import android.view.View;
 
 import com.bralefen.detail.ExpNumberPopupView;
+import com.bralefen.detail.gift.model.GiftCustomRepeatBean;
+import com.bralefen.detail.gift.model.GiftModel;
 import com.bralefen.manager.PreferenceManager;
 import com.bralefen.user.UserUtils;
 
@@ -199,5 +202,77 @@ public class ExpFacade {
 
     public boolean isMaxLevel() {
         return maxLevel != null && UserUtils.getLevel() >= maxLevel;
+    }
+
+    public void setNumberPopupView(ExpNumberPopupView view) {
+        numberPopup = view;
+    }
+
+    public void setIndicatorContainer(ExpIndicatorContainer container) {
+        indicatorContainer = container;
+    }
+
+    public void setEventCallback(ExpEventCallback callback) {
+        callbackRef = new WeakReference<>(callback);
+    }
+
+    public void setIndicatorVisible(boolean visible) {
+        setVisible(visible);
+        updateVisibility();
+    }
+
+    public void onGiftViewShow() {
+        updateVisibility();
+        refreshViews();
+    }
+
+    public void showIndicator() {
+        updateVisibility();
+    }
+
+    public void onGiftViewHide() {
+        clear();
+    }
+
+    /**
+     * Drops the exp a selected gift would bring.
+     */
+    public void clear() {
+        if (numberPopup != null) {
+            numberPopup.reset();
+        }
+    }
+
+    public void updateExp(GiftModel model) {
+        updateExp(null, model);
+    }
+
+    /**
+     * Shows the exp the send would bring: the gift's exp (descexp) for each receiver, times the
+     * custom repeat count when there is one; "10" to 3 mics times 5 shows "+150".
+     */
+    public void updateExp(GiftCustomRepeatBean repeatBean, GiftModel model) {
+        if (numberPopup == null || model == null || model.property == null || TextUtils.isEmpty(model.property.descexp)) {
+            clear();
+            return;
+        }
+        try {
+            long exp = Long.parseLong(model.property.descexp) * Math.max(model.quanmaiSize, 1);
+            if (repeatBean != null && repeatBean.number > 0) {
+                exp *= repeatBean.number;
+            }
+            numberPopup.setText("+" + exp);
+        } catch (NumberFormatException e) {
+            clear();
+        }
+    }
+
+    /**
+     * A sent gift's exp goes onto the indicator.
+     */
+    public void handleGiftExp(GiftModel model, JSONObject extra) {
+        if (indicatorContainer != null && model != null && model.property != null && extra != null) {
+            indicatorContainer.showGiftExp(model, extra);
+        }
     }
 }

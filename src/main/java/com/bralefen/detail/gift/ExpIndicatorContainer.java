@@ -9,6 +9,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bralefen.R;
+import com.bralefen.detail.gift.model.GiftModel;
+
+import org.json.JSONObject;
 
 /**
  * Wraps the indicator with the level and exp labels, and wires the indicator's listener at
@@ -37,6 +40,10 @@ public class ExpIndicatorContainer extends RelativeLayout {
         // Set once here. Without it, level-ups would not update the label and completions would
         // not reach ExpFacade.
         indicator.setListener(new ExpCallBack());
+    }
+
+    public void showGiftExp(GiftModel model, JSONObject extra) {
+        indicator.showGiftExp(model, extra);
     }
 
     public void resetIndicator() {

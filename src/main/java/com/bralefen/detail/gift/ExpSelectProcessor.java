@@ -7,7 +7,7 @@ public class ExpSelectProcessor implements GiftSelectProcessor {
         if (chain.request.giftView != null) {
             chain.request.gift.quanmaiSize = chain.request.giftView.getSendCount();
         }
-        ExpFacade.getInstance().onGiftSelected(chain.request.gift);
+        ExpFacade.getInstance().updateExp(chain.request.gift);
         chain.proceed(chain.request);
 
     }

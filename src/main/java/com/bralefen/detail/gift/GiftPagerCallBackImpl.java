@@ -154,7 +154,7 @@ class GiftPagerCallBackImpl implements
 		GiftCustomRepeatBean customBean = giftView.sendButton.getCustomRepeatBean();
 		// Needs both a custom repeat setting and a selected gift.
 		if (customBean != null && giftView.selectedGift != null) {
-			ExpFacade.getInstance().customRepeat(customBean, giftView.selectedGift);
+			ExpFacade.getInstance().updateExp(customBean, giftView.selectedGift);
 		}
 	}
 

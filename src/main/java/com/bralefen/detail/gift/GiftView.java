@@ -282,7 +282,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 				}
 			}
 			if (backpackPager != null) {
-				backpackPager.resetPager(true);
+				backpackPager.refreshTabs(true);
 				resetBackpackLabels();
 				giftTab.setSelected(true);
 				verticalBackpackTab.setSelected(false);
@@ -365,7 +365,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 								GiftManagerCache.getInstance().setRepeatList(bean.repeat);
 							}
 							if (sendButton != null) {
-								sendButton.setPopupData(bean.repeat);
+								sendButton.setRepeatList(bean.repeat);
 							}
 						}
 					}
@@ -423,7 +423,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 	private int indicatorHeight;
 
 	private void initView(Context context) {
-		BackpackItemCoolHelper.setCoolCompleteListener(this);
+		BackpackItemCoolHelper.setCompleteListener(this);
 		BackpackListenerManager.addListener(backpackUseListener);
 		this.context = context;
 		setBackgroundResource(android.R.color.transparent);
@@ -477,7 +477,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 		updateDotIndicator(0, 0, false);
 		sendButton = (GiftSendButton) findViewById(R.id.tv_send);
 		sendView.setGiftSendOnClickListener(sendButtonListener);
-		sendButton.setGiftSendOnClickListener(sendButtonListener);
+		sendButton.setClickListener(sendButtonListener);
 		sendView.setSendEnabled(false);
 		sendButton.setSendEnabled(false);
 
@@ -532,7 +532,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 								GiftManagerCache.getInstance().setRepeatList(bean.repeat);
 							}
 							if (sendButton != null) {
-								sendButton.setPopupData(bean.repeat);
+								sendButton.setRepeatList(bean.repeat);
 							}
 						}
 					}
@@ -673,7 +673,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 					|| GiftBaseCache.isSpecialRoom(type))) {
 				GiftManagerCache.getInstance().getWelfareList((GiftManagerCache.GetGiftWelfareBeanCallBack) null);
 			}
-			giftPager.setRoomType(type, horizontal);
+			giftPager.applyPlatform(type, horizontal);
 			// Pk authors are set only when at least two entries are given.
 			if (list != null && list.size() > 1) {
 				giftPager.setPkAuthor(list);
@@ -681,7 +681,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 		} else {
 			backpackManager.setBackpackMode(true);
 		}
-		backpackPager.setRoomType(type, horizontal);
+		backpackPager.setTabType(type, horizontal);
 		updateBottomLayout(type, horizontal);
 		setVisibility(View.VISIBLE);
 
@@ -792,7 +792,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 		}
 
 		if (sendView != null) {
-			sendView.dismissPopup();
+			sendView.dismissNumberPopup();
 		}
 
 		sending.set(true);
@@ -918,7 +918,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 	PopupViewObserver popupObserver;
 
 	public void sendExpGift() {
-		GiftCustomRepeatBean repeatBean = sendButton.getSelectedRepeat();
+		GiftCustomRepeatBean repeatBean = sendButton.getSelectedBean();
 		if (selectedGift != null) {
 			if (repeatBean != null) {
 				ExpFacade.getInstance().updateExp(repeatBean, selectedGift);
@@ -1189,7 +1189,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 					newTipsShown = bean.showGiftNewTips();
 					giftCallBack.onSelectTabChanged(newTipsShown);
 				}
-				giftPager.setRoomType(roomType, horizontal);
+				giftPager.applyPlatform(roomType, horizontal);
 			}
 
 			@Override
@@ -1212,7 +1212,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 					GiftManagerCache.getInstance().setRepeatList(list);
 				}
 				if (sendButton != null) {
-					sendButton.setPopupData(list);
+					sendButton.setRepeatList(list);
 				}
 			}
 
@@ -1275,11 +1275,11 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 			}
 			repeatTimer = new GiftRepeatTimer(this);
 			if (showType == GiftViewShowType.CIRCLE) {
-				sendView.sendButton.setCountDownSend();
+				sendView.sendButton.setButtonEnabled(true);
 				sendView.setCountDownTime(String.valueOf(30));
 			} else if (showType == GiftViewShowType.RECT) {
 				burstView.setVisibility(View.VISIBLE);
-				burstView.setText("30");
+				burstView.setContentText("30");
 				sendButton.setVisibility(View.GONE);
 			}
 			repeatTimer.start();
@@ -1387,7 +1387,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 			if (countdown > 0) {
 				if (showType == GiftViewShowType.CIRCLE) {
 					sendView.setSendEnabled(false);
-					sendView.setButtonText(countdown + StringUtils.getString(R.string.gift_second, new Object[0]));
+					sendView.updateCountDownText(countdown + StringUtils.getString(R.string.gift_second, new Object[0]));
 				} else if (showType == GiftViewShowType.RECT) {
 					sendButton.setSendEnabled(false);
 					sendButton.setButtonText(countdown + StringUtils.getString(R.string.gift_second, new Object[0]));
@@ -1397,7 +1397,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 			} else {
 				if (showType == GiftViewShowType.CIRCLE) {
 					sendView.setSendEnabled(true);
-					sendView.setButtonText(StringUtils.getString(R.string.gift_view_send_button, new Object[0]));
+					sendView.updateCountDownText(StringUtils.getString(R.string.gift_view_send_button, new Object[0]));
 				} else if (showType == GiftViewShowType.RECT) {
 					sendButton.setSendEnabled(true);
 					sendButton.setButtonText(StringUtils.getString(R.string.gift_send, new Object[0]));
@@ -1553,10 +1553,10 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 			redPacketManager = null;
 		}
 		if (giftPager != null) {
-			giftPager.release();
+			giftPager.releasePager();
 		}
 		if (backpackPager != null) {
-			backpackPager.release();
+			backpackPager.releasePages();
 		}
 		backpackItemCallBack = null;
 		feedId = "";
@@ -1570,7 +1570,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 		playView = null;
 		popupObserver = null;
 		giftCallBack = null;
-		BackpackItemCoolHelper.release();
+		BackpackItemCoolHelper.clearCompleteListener();
 		GiftManagerCache.getInstance().clear();
 		ExpFacade.getInstance().release();
 		if (sendManager != null) {
@@ -1593,10 +1593,10 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 
 	public void pauseGiftPagers(){
 		if(giftPager != null){
-			giftPager.onPause();
+			giftPager.releasePager();
 		}
 		if (backpackPager != null) {
-			backpackPager.onPause();
+			backpackPager.stopCoolHelper();
 		}
 	}
 
@@ -1806,7 +1806,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 			giftPager.resetPager(false);
 		}
 		if (backpackPager != null) {
-			backpackPager.resetPager(true);
+			backpackPager.refreshTabs(true);
 		}
 		videoAnchor = null;
 
@@ -1921,7 +1921,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 		backpackIndicator = (ViewPagerDotIndicator) findViewById(R.id.backpack_indicator);
 		backpackIndicator.setIndicatorShape(indicatorHeight / 2, indicatorHeight * 2);
 
-		backpackPager.setBackpackCallBack(backpackPagerCallBack);
+		backpackPager.setCallBack(backpackPagerCallBack);
 		backpackManager.addRedDotObserver(GiftView.this);
 
 		verticalTabContainer = findViewById(R.id.vertical_tab_container);
@@ -1955,13 +1955,13 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 				return;
 			}
 			if (backpackItemCallBack != null) {
-				backpackItemCallBack.onBackpackItemClick(backpackItem, backpackPager.getReceiverView());
+				backpackItemCallBack.onBackpackItemClick(backpackItem, backpackPager.getCurrentPageView());
 			}
 
 			post(new Runnable() {
 				@Override
 				public void run() {
-					backpackPager.resetPager(true);
+					backpackPager.refreshTabs(true);
 				}
 			});
 
@@ -1969,7 +1969,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 		}
 
 		@Override
-		public void onUseFailed(int status, BackpackItem backpackItem, int err, String errData) {
+		public void onUseFailure(int status, BackpackItem backpackItem, int err, String errData) {
 			if (isInvalid()) {
 				return;
 			}
@@ -1980,7 +1980,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 		}
 
 		@Override
-		public void onClose() {
+		public void onUseSchema() {
 			hideGift(false);
 		}
 	};
@@ -1995,12 +1995,12 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 		backpackManager.fetchBackpackData(1, new BackpackManager.BackpackDataFetchCallBack() {
 			@Override
 			public void onSuccess(BackpackData data, int type) {
-				backpackPager.resetPager(true);
-				BackpackItem item = backpackPager.setBackpackData(data,
+				backpackPager.refreshTabs(true);
+				BackpackItem item = backpackPager.bindData(data,
 						selectedBackpackItem,
-						horizontal);
+						horizontal, sourceTag);
 				if (item != null) {
-					if (!item.isCDIng(backpackPager.getCoolDownInfo())) {
+					if (!item.isCDIng(backpackPager.getCoolHelper())) {
 						backpackSendButton.setEnabled(true);
 					}
 				}
@@ -2010,8 +2010,8 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 
 			@Override
 			public void onFailure(int err) {
-				backpackPager.resetPager(true);
-				backpackPager.setBackpackData(null, null, horizontal);
+				backpackPager.refreshTabs(true);
+				backpackPager.bindData(null, null, horizontal, sourceTag);
 			}
 		});
 	}
@@ -2028,7 +2028,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 			selectedBackpackItem.setSelected(false);
 			selectedBackpackItem = null;
 		}
-		backpackPager.clearSelection();
+		backpackPager.refreshPages();
 	}
 
 	private void resetBackpackLabels() {
@@ -2047,7 +2047,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 	 * Re-enables sending only when the cooled item is the one currently selected.
 	 */
 	@Override
-	public void onBackpackItemCoolComplete(BackpackItem item) {
+	public void onItemCooled(BackpackItem item) {
 		if (item != null && item.equals(selectedBackpackItem) && backpackSendButton != null) {
 			backpackSendButton.setEnabled(true);
 		}
@@ -2427,7 +2427,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 		if (null != proomAuchorListView && showType == GiftViewShowType.RECT) {
 			proomAuchorListView.updateAuchorList(congtentsList);
 		} else if (null != sendView && showType == GiftViewShowType.CIRCLE) {
-			sendView.updateAuchorList(congtentsList);
+			sendView.setAnchorList(congtentsList);
 		}
 
 	}

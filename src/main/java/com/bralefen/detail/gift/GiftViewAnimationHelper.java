@@ -35,7 +35,7 @@ class GiftViewAnimationHelper {
                 }
                 //展示的时候显示出来
                 giftView.setVisibility(View.VISIBLE);
-                ExpFacade.getInstance().onShow();
+                ExpFacade.getInstance().showIndicator();
             }
         };
     }

@@ -123,8 +123,8 @@ class GiftViewOnClickDelegate {
                 giftView.proomAuchorListView.setBackpackReset(false);
                 // ExpFacade is enabled on the gift tab only in portrait. The backpack tab always
                 // disables it.
-                ExpFacade.getInstance().setEnabled(!DisplayUtils.isLandscape());
-                ExpFacade.getInstance().refresh();
+                ExpFacade.getInstance().setVisible(!DisplayUtils.isLandscape());
+                ExpFacade.getInstance().updateVisibility();
                 break;
             case R.id.gift_proom_select_follow:
                 // Ignored unless both a listener and an anchor are present.
@@ -158,8 +158,8 @@ class GiftViewOnClickDelegate {
                 giftView.horizontalBackpackTips.setVisibility(View.GONE);
                 giftView.backpackManager.setBackpackSelected(true);
                 giftView.proomAuchorListView.setBackpackReset(true);
-                ExpFacade.getInstance().setEnabled(false);
-                ExpFacade.getInstance().refresh();
+                ExpFacade.getInstance().setVisible(false);
+                ExpFacade.getInstance().updateVisibility();
                 break;
             // Tapping either tip hides both tips, then falls into default and closes the panel as
             // well.

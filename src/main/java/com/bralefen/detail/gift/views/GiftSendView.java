@@ -881,6 +881,17 @@ public class GiftSendView extends RelativeLayout implements View.OnClickListener
         return 1;
     }
 
+    public boolean hasSelectedAuthor() {
+        return getAnchor(isAllAnchorMode()) != null;
+    }
+
+    /**
+     * How many receive the gift: every mic in all-mic mode, else the one chosen.
+     */
+    public int getSelectedCount() {
+        return isAllAnchorMode() ? getAnchorCount() : 1;
+    }
+
     public boolean isAllAnchorMode() {
         return selectedAnchorIndex == -2;
     }

@@ -79,6 +79,14 @@ public class SendButton extends RelativeLayout {
         }
     }
 
+    /**
+     * The button counts down the seconds left to send the gift again.
+     */
+    public void setCountDownText(String text) {
+        amountText.setText(text);
+        setVisibility(VISIBLE);
+    }
+
     public void onShow() {
 
     }
