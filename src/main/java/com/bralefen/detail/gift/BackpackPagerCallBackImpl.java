@@ -29,7 +29,7 @@ class BackpackPagerCallBackImpl implements BackpackPagerCallBack {
         giftView.selectedBackpackItem.setSelected(true);
 
         // 道具礼物绑定主播功能
-        if (GiftBaseCache.isPropsPage(pager_pos) && giftView.proomAuchorListView.isShown()) {
+        if (GiftBaseCache.isProomType(pager_pos) && giftView.proomAuchorListView.isShown()) {
             // On the props page with the anchor list shown: need_anchor_uid 0 means the item acts
             // on the sender only, so a selected anchor blocks sending; otherwise an anchor must be
             // selected. Both cases return before the item info is updated.

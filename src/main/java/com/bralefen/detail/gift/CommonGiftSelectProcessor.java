@@ -137,43 +137,43 @@ public class CommonGiftSelectProcessor implements GiftSelectProcessor {
             // Repeat rules: welfare items and repeat-disabled pages never repeat; PK pages repeat
             // only with consecutivePkEnabled and a gift that is not PK-free; other pages follow
             // consecutiveNormalEnabled. Show types other than CIRCLE and RECT change nothing.
-            if (request.gift.isWelfare() || GiftBaseCache.isRepeatDisabledPage(request.pagePosition)) {
+            if (request.gift.isWelfare() || request.pagePosition == GiftBaseCache.welfareType) {
                 if (GiftView.showType == GiftView.GiftViewShowType.CIRCLE) {
-                    request.giftView.sendView.setRepeatEnabled(false);
+                    request.giftView.sendView.resetDefaultNumber(false);
                 } else if (GiftView.showType == GiftView.GiftViewShowType.RECT) {
-                    request.giftView.sendButton.setRepeatEnabled(false);
+                    request.giftView.sendButton.setPanelVisible(false);
                 }
-            } else if (GiftBaseCache.isPkPage(request.pagePosition)) {
+            } else if (GiftBaseCache.isPkType(request.pagePosition)) {
                 boolean repeatable = request.gift.isSupportRepeatSendGift();
                 if (!request.giftView.consecutivePkEnabled || request.gift.isPKFreeGift()) {
                     if (GiftView.showType == GiftView.GiftViewShowType.CIRCLE) {
-                        request.giftView.sendView.setRepeatEnabled(false);
+                        request.giftView.sendView.resetDefaultNumber(false);
                     } else if (GiftView.showType == GiftView.GiftViewShowType.RECT) {
-                        request.giftView.sendButton.setRepeatEnabled(false);
+                        request.giftView.sendButton.setPanelVisible(false);
                     }
                 } else {
                     if (GiftView.showType == GiftView.GiftViewShowType.CIRCLE) {
-                        request.giftView.sendView.setRepeatEnabled(repeatable);
-                        request.giftView.sendView.setBurstGift(request.giftView.burstData.giftModel);
+                        request.giftView.sendView.resetDefaultNumber(repeatable);
+                        request.giftView.sendView.setGiftModel(request.giftView.burstData.giftModel);
                     } else if (GiftView.showType == GiftView.GiftViewShowType.RECT) {
-                        request.giftView.sendButton.setRepeatEnabled(repeatable);
-                        request.giftView.sendButton.setBurstGift(request.giftView.burstData.giftModel);
+                        request.giftView.sendButton.setPanelVisible(repeatable);
+                        request.giftView.sendButton.setGift(request.giftView.burstData.giftModel);
                     }
                 }
             } else {
                 // A props page with no anchor ends selection here, so the send control is never
                 // enabled.
-                if (request.giftView.anchor == null && GiftBaseCache.isPropsPage(request.pagePosition)) {
+                if (request.giftView.anchor == null && GiftBaseCache.isProomType(request.pagePosition)) {
                     request.giftView.resetBurst();
                     return; // 道具礼物不展示连击了
                 }
                 if (request.giftView.consecutiveNormalEnabled) {
                     if (GiftView.showType == GiftView.GiftViewShowType.CIRCLE) {
-                        request.giftView.sendView.setRepeatEnabled(request.gift.isSupportRepeatSendGift());
-                        request.giftView.sendView.setBurstGift(request.giftView.burstData.giftModel);
+                        request.giftView.sendView.resetDefaultNumber(request.gift.isSupportRepeatSendGift());
+                        request.giftView.sendView.setGiftModel(request.giftView.burstData.giftModel);
                     } else if (GiftView.showType == GiftView.GiftViewShowType.RECT) {
-                        request.giftView.sendButton.setRepeatEnabled(request.gift.isSupportRepeatSendGift());
-                        request.giftView.sendButton.setBurstGift(request.giftView.burstData.giftModel);
+                        request.giftView.sendButton.setPanelVisible(request.gift.isSupportRepeatSendGift());
+                        request.giftView.sendButton.setGift(request.giftView.burstData.giftModel);
                     }
                 }
             }

@@ -45,7 +45,7 @@ class GiftPagerCallBackImpl implements
 		if (GiftView.showType == GiftView.GiftViewShowType.CIRCLE) {
 			ExpFacade.getInstance().clear();
 			giftView.selectedGift = null;
-			giftView.sendView.setSelectedState(false);
+			giftView.sendView.resetDefaultNumber(false);
 			giftView.sendView.setSendEnabled(false);
 			if (!giftView.isSpecialRoom()) {
 				giftView.changePaymentIcon.setVisibility(View.GONE);
@@ -55,7 +55,7 @@ class GiftPagerCallBackImpl implements
 		} else if (GiftView.showType == GiftView.GiftViewShowType.RECT) {
 			ExpFacade.getInstance().clear();
 			giftView.selectedGift = null;
-			giftView.sendButton.setSelectedState(false);
+			giftView.sendButton.setPanelVisible(false);
 			giftView.sendButton.setSendEnabled(false);
 			if (!giftView.isSpecialRoom()) {
 				giftView.changePaymentIcon.setVisibility(View.GONE);
@@ -100,7 +100,7 @@ class GiftPagerCallBackImpl implements
 	@Override
 	public void onSelectionChanged(String address, String nickname) {
 		if (giftView.giftCallBack != null) {
-			giftView.giftCallBack.onUserSelected(address, nickname);
+			giftView.giftCallBack.onJumpUrl(address, nickname);
 		}
 	}
 
@@ -108,7 +108,7 @@ class GiftPagerCallBackImpl implements
 	public void onPkInfoUpdated(LinkPkGetPkInfoBean.ContextBean.PkinfoBean updatedPkInfo) {
 		giftView.selectedPkInfo = updatedPkInfo;
 		if (giftView.giftCallBack != null) {
-			giftView.giftCallBack.onPkInfoSelected(updatedPkInfo);
+			giftView.giftCallBack.onPkInfoUpdated(updatedPkInfo);
 		}
 	}
 
@@ -127,7 +127,7 @@ class GiftPagerCallBackImpl implements
 			public void onSuccess(GiftListBean giftListBean) {
 				// The welfare bean is applied only when welfare is not hidden for this room type.
 				// New-tip state is pushed only for a non-null bean.
-				if (!GiftBaseCache.isWelfareHidden(giftView.roomType)) {
+				if (!GiftBaseCache.hasOwnGiftList(giftView.roomType)) {
 					giftView.giftPager.setWelfareBean(giftListBean, giftView.horizontal);
 					if (giftView.giftCallBack != null && giftListBean != null) {
 						giftView.newTipsShown = giftListBean.showGiftNewTips();
@@ -148,10 +148,10 @@ class GiftPagerCallBackImpl implements
 	}
 
 	@Override
-	public void onCustomRepeatGift() {
+	public void onExpEvent() {
 		if (giftView == null) return;
 		if (giftView.sendButton == null) return;
-		GiftCustomRepeatBean customBean = giftView.sendButton.getCustomRepeatBean();
+		GiftCustomRepeatBean customBean = giftView.sendButton.getSelectedBean();
 		// Needs both a custom repeat setting and a selected gift.
 		if (customBean != null && giftView.selectedGift != null) {
 			ExpFacade.getInstance().updateExp(customBean, giftView.selectedGift);
@@ -159,7 +159,7 @@ class GiftPagerCallBackImpl implements
 	}
 
     @Override
-    public void onGiftTitleInfo(GiftTitleBean result) {
+    public void onGiftTitleLoaded(GiftTitleBean result) {
         // Title results arrive asynchronously; one for a gift that is no longer selected is
         // ignored.
         if (giftView != null && giftView.selectedGift != null && result!= null &&
@@ -167,6 +167,13 @@ class GiftPagerCallBackImpl implements
 
             giftView.topContainer.titleView.setTitleInfo(result);
         }
+    }
+
+    /**
+     * Without a title the title strip stays as it is.
+     */
+    @Override
+    public void onLoadError() {
     }
 
 	@Override

@@ -31,7 +31,7 @@ class GiftRepeatTimer extends CountDownTimer{
             giftView.sendView.setCountDownTime(String.valueOf(millisUntilFinished / 100));
         } else if (GiftView.showType == GiftView.GiftViewShowType.RECT){
             giftView.burstView.setVisibility(View.VISIBLE);
-            giftView.burstView.setText("" + millisUntilFinished / 100);
+            giftView.burstView.setContentText("" + millisUntilFinished / 100);
             giftView.sendButton.setVisibility(View.GONE);
         }
     }

@@ -85,9 +85,9 @@ class GiftSendListenerImpl implements GiftSendManager.OnSendListener {
     private void updateGiftViewAfterSend(int requestType, ChatGift chatGift, GiftModel gift, JSONObject data) {
         // 赠送申请成功回执
         if (giftView.giftCallBack != null) {
-            giftView.giftCallBack.onGiftSent(chatGift, gift);
+            giftView.giftCallBack.onChatGiftSent(chatGift, gift);
             // 当前选中的礼物Id 和刚才赠送的礼物Id 一致 才更新 repeat状态
-            GiftModel currentGift = giftView.giftPager.getCurrentGift();
+            GiftModel currentGift = giftView.giftPager.getSelectedGift();
             // TextUtils.equals also treats two null ids as equal.
             if (currentGift != null && TextUtils.equals(currentGift.giftid, gift.giftid)) {
                 //连击模式 缓存当前送出礼物Id
@@ -112,7 +112,7 @@ class GiftSendListenerImpl implements GiftSendManager.OnSendListener {
             if (giftView.giftCallBack != null) {
                 // Result 1 with an empty message is reported only for gifts that cannot be
                 // repeat-sent. Repeat-sendable gifts get no onSendResult here.
-                giftView.giftCallBack.onSendResult(gift, 1, "");
+                giftView.giftCallBack.onGiftSendFailed(gift, 1, "");
             }
             // 发送成功后启动倒计时
             if (gift.isGift() || gift.isSunGift()) {
@@ -121,8 +121,8 @@ class GiftSendListenerImpl implements GiftSendManager.OnSendListener {
         }
 
         // 部分平台类型和涂鸦礼物不记录已发送礼物
-        if (gift.isGift() && !GiftBaseCache.isSkipRecordPlatform(requestType)
-                && !GiftBaseCache.isNoRecordPlatform(requestType) && !gift.isTuyaGift() && !GiftBaseCache.isExcludedPlatform(requestType)) {
+        if (gift.isGift() && !GiftBaseCache.isLotteryType(requestType)
+                && requestType != GiftBaseCache.welfareType && !gift.isTuyaGift() && !GiftBaseCache.isP2pVideoType(requestType)) {
             // All four platform checks and the tuya check must pass. Only ordinary gifts are
             // recorded, keyed by giftid and requestType.
             GiftManagerCache.getInstance().recordSentGift(gift.giftid, requestType);

@@ -1275,7 +1275,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 			}
 			repeatTimer = new GiftRepeatTimer(this);
 			if (showType == GiftViewShowType.CIRCLE) {
-				sendView.sendButton.setButtonEnabled(true);
+				sendView.sendButton.setCountDownSend();
 				sendView.setCountDownTime(String.valueOf(30));
 			} else if (showType == GiftViewShowType.RECT) {
 				burstView.setVisibility(View.VISIBLE);

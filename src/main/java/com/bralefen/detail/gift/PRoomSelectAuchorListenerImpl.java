@@ -34,7 +34,7 @@ class PRoomSelectAuchorListenerImpl implements GiftProomAuchorListView.OnPRoomSe
             giftView.setAnchorFollowed(anchor, giftView.sendView.isFollowChecked());
         }
         if (giftView.proomAuthorListener != null) {
-            giftView.proomAuthorListener.onAnchorSelected(anchor);
+            giftView.proomAuthorListener.onAuthorSelected(anchor);
         }
         if (isSingleMode) {
             if (giftView.selectedBackpackItem != null) {
@@ -62,20 +62,20 @@ class PRoomSelectAuchorListenerImpl implements GiftProomAuchorListView.OnPRoomSe
             // on. The send control is enabled in every branch.
             if (giftView.consecutiveNormalEnabled) {
                 if (GiftView.showType == GiftView.GiftViewShowType.CIRCLE) {
-                    giftView.sendView.setRepeatEnabled(giftView.selectedGift.isSupportRepeatSendGift());
-                    giftView.sendView.setGift(giftView.burstData.giftModel);
+                    giftView.sendView.resetDefaultNumber(giftView.selectedGift.isSupportRepeatSendGift());
+                    giftView.sendView.setGiftModel(giftView.burstData.giftModel);
                     giftView.sendView.setSendEnabled(true);
                 } else if (GiftView.showType == GiftView.GiftViewShowType.RECT) {
-                    giftView.sendButton.setRepeatEnabled(giftView.selectedGift.isSupportRepeatSendGift());
+                    giftView.sendButton.setPanelVisible(giftView.selectedGift.isSupportRepeatSendGift());
                     giftView.sendButton.setGift(giftView.burstData.giftModel);
                     giftView.sendButton.setSendEnabled(true);
                 }
             } else {
                 if (GiftView.showType == GiftView.GiftViewShowType.CIRCLE) {
-                    giftView.sendView.setRepeatEnabled(false);
+                    giftView.sendView.resetDefaultNumber(false);
                     giftView.sendView.setSendEnabled(true);
                 } else if (GiftView.showType == GiftView.GiftViewShowType.RECT) {
-                    giftView.sendButton.setRepeatEnabled(false);
+                    giftView.sendButton.setPanelVisible(false);
                     giftView.sendButton.setSendEnabled(true);
                 }
             }
@@ -128,20 +128,20 @@ class PRoomSelectAuchorListenerImpl implements GiftProomAuchorListView.OnPRoomSe
 
                 if (giftView.consecutiveNormalEnabled) {
                     if (GiftView.showType == GiftView.GiftViewShowType.CIRCLE) {
-                        giftView.sendView.setRepeatEnabled(giftView.selectedGift.isSupportRepeatSendGift());
-                        giftView.sendView.setGift(giftView.burstData.giftModel);
+                        giftView.sendView.resetDefaultNumber(giftView.selectedGift.isSupportRepeatSendGift());
+                        giftView.sendView.setGiftModel(giftView.burstData.giftModel);
                         giftView.sendView.setSendEnabled(true);
                     } else if (GiftView.showType == GiftView.GiftViewShowType.RECT) {
-                        giftView.sendButton.setRepeatEnabled(giftView.selectedGift.isSupportRepeatSendGift());
+                        giftView.sendButton.setPanelVisible(giftView.selectedGift.isSupportRepeatSendGift());
                         giftView.sendButton.setGift(giftView.burstData.giftModel);
                         giftView.sendButton.setSendEnabled(true);
                     }
                 } else {
                     if (GiftView.showType == GiftView.GiftViewShowType.CIRCLE) {
-                        giftView.sendView.setRepeatEnabled(false);
+                        giftView.sendView.resetDefaultNumber(false);
                         giftView.sendView.setSendEnabled(true);
                     } else if (GiftView.showType == GiftView.GiftViewShowType.RECT) {
-                        giftView.sendButton.setRepeatEnabled(false);
+                        giftView.sendButton.setPanelVisible(false);
                         giftView.sendButton.setSendEnabled(true);
                     }
                 }

@@ -87,6 +87,20 @@ public class SendButton extends RelativeLayout {
         setVisibility(VISIBLE);
     }
 
+    /**
+     * While a repeat send counts down the button stays pressable.
+     */
+    public void setCountDownSend() {
+        setButtonEnabled(true);
+    }
+
+    /**
+     * The countdown is over: the button shows its send label again.
+     */
+    public void setNormalSend() {
+        showPlaceholder();
+    }
+
     public void onShow() {
 
     }
