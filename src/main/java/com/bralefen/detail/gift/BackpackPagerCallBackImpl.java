@@ -1,5 +1,6 @@
 package com.bralefen.detail.gift;
 
+import android.graphics.Rect;
 import android.view.View;
 
 import com.bralefen.detail.gift.callback.BackpackPagerCallBack;
@@ -19,7 +20,7 @@ class BackpackPagerCallBackImpl implements BackpackPagerCallBack {
     }
 
     @Override
-    public void onItemSelected(BackpackItem backpackItem, int pager_pos) {
+    public void onItemCountChanged(BackpackItem backpackItem, int pager_pos) {
         // Keeps a single selection: the old item loses its flag before the new one gets it;
         // backpackItem must be non-null.
         if (giftView.selectedBackpackItem != null) {
@@ -51,18 +52,18 @@ class BackpackPagerCallBackImpl implements BackpackPagerCallBack {
 
         // An item in cooldown stays disabled; an intro item is first enabled and then disabled
         // again.
-        if (backpackItem.isCDIng(giftView.backpackPager.getCurrentTime())) {
-            disableSend();
+        if (backpackItem.isCDIng(giftView.backpackPager.getCoolHelper())) {
+            onClose();
         } else {
             giftView.backpackSendButton.setEnabled(true);
             if (backpackItem.isIntroduce()) {
-                disableSend();
+                onClose();
             }
         }
     }
 
     @Override
-    public void onItemDismissed(BackpackItem dismissedItem) {
+    public void onItemSelected(BackpackItem dismissedItem) {
         // The selection is cleared only when the dismissed item is the selected one; the detail
         // views are hidden either way.
         if (dismissedItem != null && dismissedItem.equals(giftView.selectedBackpackItem)) {
@@ -76,7 +77,7 @@ class BackpackPagerCallBackImpl implements BackpackPagerCallBack {
     }
 
     @Override
-    public void onClearSelection() {
+    public void onLoadMore() {
         if (giftView.selectedBackpackItem != null) {
             giftView.selectedBackpackItem.setSelected(false);
             giftView.selectedBackpackItem = null;
@@ -100,12 +101,12 @@ class BackpackPagerCallBackImpl implements BackpackPagerCallBack {
     }
 
     @Override
-    public void disableSend() {
+    public void onClose() {
         giftView.backpackSendButton.setEnabled(false);
     }
 
     @Override
-    public void onSendGift(int counts, int pos) {
+    public void onPageScrolled(int counts, int pos) {
         // An invalid view or a missing indicator returns before any view is hidden.
         if (giftView.isInvalid()) {
             return;
@@ -125,7 +126,14 @@ class BackpackPagerCallBackImpl implements BackpackPagerCallBack {
     }
 
     @Override
-    public void onPageRefresh() {
+    public void onRefresh() {
         giftView.fetchBackpack();
+    }
+
+    /**
+     * The backpack panel needs no target rect; the gift animations take theirs from the room.
+     */
+    @Override
+    public void onTargetRectReady(Rect rect) {
     }
 }

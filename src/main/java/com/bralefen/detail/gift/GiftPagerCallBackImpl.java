@@ -128,7 +128,7 @@ class GiftPagerCallBackImpl implements
 				// The welfare bean is applied only when welfare is not hidden for this room type.
 				// New-tip state is pushed only for a non-null bean.
 				if (!GiftBaseCache.hasOwnGiftList(giftView.roomType)) {
-					giftView.giftPager.setWelfareBean(giftListBean, giftView.horizontal);
+					giftView.giftPager.updateWelfareList(giftListBean, giftView.horizontal);
 					if (giftView.giftCallBack != null && giftListBean != null) {
 						giftView.newTipsShown = giftListBean.showGiftNewTips();
 						giftView.giftCallBack.onNewTipsChanged(giftView.newTipsShown);
@@ -141,7 +141,7 @@ class GiftPagerCallBackImpl implements
 				if (giftView.isInvalid())
 					return;
 				// Clears any earlier welfare bean after a failed load.
-				giftView.giftPager.setWelfareBean(null, giftView.horizontal);
+				giftView.giftPager.updateWelfareList(null, giftView.horizontal);
 			}
 		});
 

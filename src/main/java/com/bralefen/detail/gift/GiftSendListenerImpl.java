@@ -248,7 +248,7 @@ class GiftSendListenerImpl implements GiftSendManager.OnSendListener {
         }
 
         if (giftView.sendSuccessListener != null) {
-            giftView.sendSuccessListener.onSendSuccess();
+            giftView.sendSuccessListener.onGiftSent();
         }
 
     }
@@ -281,7 +281,7 @@ class GiftSendListenerImpl implements GiftSendManager.OnSendListener {
         giftView.huajiaodouBalance = huajiaodou;
         giftView.onBalanceChanged(huajiaodou);
 
-        giftView.lastBalanceUpdate = scores;
+        giftView.missDouBalance = scores;
         giftView.updateMissDouNum(scores);
     }
 

@@ -715,7 +715,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 		if (giftCallBack != null)
 			giftCallBack.onRecharge();
 		if (popupObserver != null) {
-			popupObserver.onPopupShow("gift");
+			popupObserver.showPopup("gift");
 		}
 
 		// In landscape the panel is raised above its siblings.
@@ -822,7 +822,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 					proomAuthorListener.onProomClose();
 				}
 				if (popupObserver != null) {
-					popupObserver.onPopupHide("gift");
+					popupObserver.hidePopup("gift");
 				}
 			} else {
 				// When touchLocked is set, this branch starts no animation, so the view keeps its
@@ -875,7 +875,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 			proomAuthorListener.onProomClose();
 		}
 		if (popupObserver != null) {
-			popupObserver.onPopupHide("gift");
+			popupObserver.hidePopup("gift");
 		}
 		if (sendButton != null) {
 			sendButton.dismissPopup();
@@ -1048,7 +1048,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 
 		this.anchor = anchor;
 		redPacketManager = new RedPacketManager((FragmentActivity) context, feedId);
-		redPacketManager.setInvisibleCallBack(invisibleCallback);
+		redPacketManager.setInvisibleCallback(invisibleCallback);
 		redPacketManager.setWatcherCount(watcherCount);
 		if (null != this.anchor && TextUtils.equals(anchorUid, this.anchor.uid)) {
 			redPacketManager.show(this.anchor, defaultSendCount);
@@ -1306,23 +1306,23 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 				EventAgentWrapper.onEvent(BaseApplication.getContext(), "video_gift_send");
 			}
 
-			NobleInvisibleHelper.getInstance().checkInvisible(getContext(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
+			NobleInvisibleHelper.getInstance().checkAndShow(getContext(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
 				@Override
-				public void onSwitchVisible() {
+				public void onAllowed() {
 					sendGift(repeatBean);
 
 					if (invisibleCallback != null) {
-						invisibleCallback.onVisibilityChanged();
+						invisibleCallback.onCallback();
 					}
 				}
 
 				@Override
-				public void onCancel() {
+				public void onRejected() {
 
 				}
 
 				@Override
-				public void onKeepInvisible() {
+				public void onSkipped() {
 					sendGift(repeatBean);
 				}
 			});
@@ -1462,8 +1462,8 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 	 */
 	public void refreshBalance() {
 		balance = WalletManager.getBalance(UserUtils.getUserId());
-		missDouBalance = WalletManager.getMissDouBalance(UserUtils.getUserId());
-		huajiaodouBalance = WalletManager.getHuajiaodouBalance(UserUtils.getUserId());
+		missDouBalance = WalletManager.getProomMissDou(UserUtils.getUserId());
+		huajiaodouBalance = WalletManager.getVoucherBalance(UserUtils.getUserId());
 		if (null != sendManager) {
 			sendManager.refreshWalletBalance();
 		}
@@ -1516,7 +1516,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 		cdn.setContent(StringUtils.getString(R.string.gift_pause_by_living, new Object[0]));
 		cdn.setDismissListener(new CustomDialogNew.DismissListener() {
 			@Override
-			public void onConfirm() {
+			public void onCLickOk() {
 				if (isInvalid()) {
 					return;
 				}
@@ -1524,12 +1524,12 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 			}
 
 			@Override
-			public void onResult(Object result) {
+			public void Trigger(Object result) {
 
 			}
 
 			@Override
-			public void onCancel() {
+			public void onClickCancel() {
 
 			}
 		});
@@ -1813,7 +1813,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 		resetForRoom(roomType);
 		stopPkFreeTimer();
 		if (redPacketManager != null) {
-			redPacketManager.release();
+			redPacketManager.dismissSendDialog();
 		}
 		GiftManagerCache.getInstance().clear();
 	}

@@ -89,7 +89,7 @@ public class SendToServerInterceptor implements GiftSendInterceptor {
             if (extra == null) {
                 return;
             }
-            request.giftView.sendManager.sendGiftAfterPaymentCheck(request.giftView.burstData.giftModel, request.giftView.roomType,
+            request.giftView.sendManager.sendGiftWithPaymentCheck(request.giftView.burstData.giftModel, request.giftView.roomType,
                     request.giftView.anchor, request.giftView.feedId, extra.toString(), PaymentMethod.isVoucherPayment(), PaymentMethod.isAlternatePayment());
         } else {
             ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.gift_cant_aunchor));
@@ -129,7 +129,7 @@ public class SendToServerInterceptor implements GiftSendInterceptor {
             return;
         }
         // 19 is passed as the room type instead of giftView.roomType.
-        request.giftView.sendManager.sendSunshineGift(request.giftView.burstData.giftModel, 19, request.giftView.anchor, request.giftView.feedId, extra.toString());
+        request.giftView.sendManager.sendSunGift(request.giftView.burstData.giftModel, 19, request.giftView.anchor, request.giftView.feedId, extra.toString());
     }
 
     private void sendWithExtra(GiftSendRequest request, String productId) {
