@@ -687,4 +687,24 @@ public class PreferenceManager extends PreferenceManagerIM {
         return getIntValue(mineUnreadCountKey + uid, 0);
     }
 
+
+    /**
+     * A quick gift asks for confirmation until the user confirmed that gift at that amount with
+     * "don't ask again" checked.
+     */
+    public static boolean isFastGiftConfirmEnabled(String giftId, long amount) {
+        return !getBooleanValue(fastGiftCacheKey + "_" + giftId + "_" + amount, false);
+    }
+
+    public static void setFastGiftConfirmed(String giftId, long amount) {
+        setBooleanValue(fastGiftCacheKey + "_" + giftId + "_" + amount, true);
+    }
+
+    public static boolean isFastGiftNotShowAgainChecked() {
+        return getBooleanValue(fastGiftNoShowCheckKey, false);
+    }
+
+    public static void setFastGiftNotShowAgainChecked(boolean checked) {
+        setBooleanValue(fastGiftNoShowCheckKey, checked);
+    }
 }

@@ -1922,7 +1922,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 		backpackIndicator.setIndicatorShape(indicatorHeight / 2, indicatorHeight * 2);
 
 		backpackPager.setCallBack(backpackPagerCallBack);
-		backpackManager.addRedDotObserver(GiftView.this);
+		BackpackRedDotChangeHelper.getInstance().addObserver(GiftView.this);
 
 		verticalTabContainer = findViewById(R.id.vertical_tab_container);
 		giftTab = findViewById(R.id.gift_tab);
@@ -1992,7 +1992,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 	 * returned item is not cooling down; it is never disabled here.
 	 */
 	void fetchBackpack() {
-		backpackManager.fetchBackpackData(1, new BackpackManager.BackpackDataFetchCallBack() {
+		LiveBackpackManager.fetchBackpackData(1, new LiveBackpackManager.BackpackDataFetchCallBack() {
 			@Override
 			public void onSuccess(BackpackData data, int type) {
 				backpackPager.refreshTabs(true);

@@ -83,7 +83,7 @@ class GiftViewOnClickDelegate {
                         public void onQuitInvisible() {
                             // selectedBackpackItem is read when the dialog button is pressed, not
                             // when send was tapped.
-                            giftView.backpackManager.useItem(useBean, giftView.selectedBackpackItem, giftView.sourceTag);
+                            giftView.backpackManager.useItem(useBean, giftView.selectedBackpackItem);
                             if (giftView.invisibleCallback != null) {
                                 giftView.invisibleCallback.onStealthQuit();
                             }
@@ -91,11 +91,11 @@ class GiftViewOnClickDelegate {
 
                         @Override
                         public void onStayInvisible() {
-                            giftView.backpackManager.useItem(useBean, giftView.selectedBackpackItem, giftView.sourceTag);
+                            giftView.backpackManager.useItem(useBean, giftView.selectedBackpackItem);
                         }
                     });
                 } else {
-                    giftView.backpackManager.useItem(useBean, giftView.selectedBackpackItem, giftView.sourceTag);
+                    giftView.backpackManager.useItem(useBean, giftView.selectedBackpackItem);
                 }
                 break;
             case R.id.backpack_item_detail:

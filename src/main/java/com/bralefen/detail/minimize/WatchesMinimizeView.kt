@@ -34,8 +34,8 @@ class WatchesMinimizeView @JvmOverloads constructor(
         rotateAnimator = ObjectAnimator.ofFloat(avatarView, "rotation", 360.0f)
         val interpolator = LinearInterpolator()
         rotateAnimator?.setInterpolator(interpolator)
-        rotateAnimator?.a_((3 * 1000).toLong())
-        rotateAnimator?.a(-1)
+        rotateAnimator?.setDuration((3 * 1000).toLong())
+        rotateAnimator?.setRepeatCount(-1)
     }
 
     /**
@@ -94,17 +94,17 @@ class WatchesMinimizeView @JvmOverloads constructor(
     }
 
     fun pauseRotation() {
-        if (!rotateAnimator?.f()!!) {
+        if (!rotateAnimator?.isRunning()!!) {
             return
         }
-        rotateAnimator?.b()
+        rotateAnimator?.cancel()
     }
 
     private fun startRotation() {
-        if (rotateAnimator!!.f()) {
+        if (rotateAnimator!!.isRunning()) {
             return
         }
-        rotateAnimator?.a()
+        rotateAnimator?.start()
     }
 
     /**

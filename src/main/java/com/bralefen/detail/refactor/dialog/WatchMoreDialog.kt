@@ -94,7 +94,7 @@ class WatchMoreDialog(context: Context?) : Dialog(context, R.style.CustomDialog)
     override fun dismiss() {
         super.dismiss()
         // Because every click dismisses, wanView is told it is hidden after any action too.
-        wanView?.setShowing(false)
+        wanView?.dismissInternal(false)
     }
 
     fun initViews() {
@@ -164,7 +164,7 @@ class WatchMoreDialog(context: Context?) : Dialog(context, R.style.CustomDialog)
      */
     fun updateWanView(forceVisible: Boolean,usable: Boolean){
         LivingLog.d(WatchMoreWanView.TAG, "是否支持点歌:$usable")
-        wanView?.setSupportDiange(usable)
+        wanView?.supportDiange = usable
 
         // Shows the container at the last stored wanHeight without touching wanView's data.
         if(forceVisible){
@@ -173,14 +173,14 @@ class WatchMoreDialog(context: Context?) : Dialog(context, R.style.CustomDialog)
             if(usable){//支持
                 // This path requires setWanView to have been given a non-null view, otherwise
                 // wanView!! throws.
-                if(wanView!!.hasData() && wanView!!.visibility != View.GONE){//已有数据且正在显示,不处理
+                if(wanView!!.hasActions() && wanView!!.visibility != View.GONE){//已有数据且正在显示,不处理
                 } else{
                     LivingLog.d(WatchMoreWanView.TAG, "添加点歌数据")
                     var data = WebAppData()
                     data.webAppEntireList = ArrayList()
-                    var entire = WatchMoreWanView.createDefaultItem()
+                    var entire = WatchMoreWanView.createSongRequestItem()
                     data.webAppEntireList.add(entire)
-                    wanView?.setData(data)//默认添加点歌选项
+                    wanView?.setWebAppData(data)//默认添加点歌选项
                     wanView?.setVisibility(View.VISIBLE)//显示出来
                     // Adds one item row's height so the default entry fits.
                     updateWindowHeight(DisplayUtils.getDimenPixelSize(context, R.dimen.play_bottom_more_item_height))
@@ -271,7 +271,7 @@ class WatchMoreDialog(context: Context?) : Dialog(context, R.style.CustomDialog)
             // Also sets wanHeight to 0, so a later forceVisible shows the container with no extra
             // height until a real height is passed again.
             updateWindowHeight(0)
-            wanView?.reset()
+            wanView?.dismissInternal(false)
         }
     }
 

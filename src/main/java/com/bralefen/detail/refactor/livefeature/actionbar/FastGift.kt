@@ -9,7 +9,7 @@ import com.lidroid.xutils.BaseBean
 /**
  * 快速礼物
  */
-class FastGift : BaseBean() {
+class FastGift() : BaseBean() {
     companion object {
         // 礼物
         const val TYPE_GIFT = 1

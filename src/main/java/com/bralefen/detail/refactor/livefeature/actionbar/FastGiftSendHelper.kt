@@ -109,7 +109,7 @@ class FastGiftSendHelper {
             val anchor = listener!!.getAnchor()
             val liveId = listener!!.getRoomId()
             // A null or unparseable platform falls back to 1.
-            val platform = NumberUtils.parseInt(gift.platform, 1)
+            val platform = NumberUtils.parseIntOr(gift.platform, 1)
             dispatchSend(giftModel, anchor, liveId, platform, useVoucher, false, listener!!.getExtra())
             return
         }
@@ -117,9 +117,9 @@ class FastGiftSendHelper {
         // E.g. pay 10 without voucher puts "10" followed by the bralefen dou text into the title.
         dialog.setTitleText(StringUtils.getString(R.string.fast_gift_confirm_title, gift.giftname, pay.toString() + if (useVoucher) StringUtils.getString(R.string.voucher_dou) else StringUtils.getString(R.string.bralefen_dou)))
         val msg = StringUtils.getString(R.string.fast_gift_confirm_again)
-        dialog.setNotShowAgainText(msg)
-        dialog.setNotShowAgainChecked(PreferenceManager.isFastGiftNotShowAgainChecked())
-        dialog.setDismissListener(object : CustomDialogWithNotShowAgain.DismissListener {
+        dialog.setCheckBoxText(msg)
+        dialog.setCheckBoxChecked(PreferenceManager.isFastGiftNotShowAgainChecked())
+        dialog.setDismissListener(object : CustomDialogWithNotShowAgain.DismissListener() {
             override fun onConfirm(checked: Boolean) {
                 // Checking the box on either confirm or cancel records the gift, so later sends
                 // skip this dialog.
@@ -133,7 +133,7 @@ class FastGiftSendHelper {
                 val giftModel = gift.toGiftModel(pay)
                 val anchor = listener!!.getAnchor()
                 val liveId = listener!!.getRoomId()
-                val platform = NumberUtils.parseInt(gift.platform, 1)
+                val platform = NumberUtils.parseIntOr(gift.platform, 1)
                 dispatchSend(giftModel, anchor, liveId, platform, useVoucher, false, listener!!.getExtra())
             }
 

@@ -353,7 +353,7 @@ class PlayBottomActionManager(playBottomView: PlayBottomView?) : View.OnClickLis
         if (gift.isValid()) {
             fastGift = gift
             hasFastGift = true
-            updateFastGiftIcon(gift.getIcon())
+            updateFastGiftIcon(gift.icon)
         } else {
             hasFastGift = false
             playBottomView?.setFastGiftButtonVisible(false)
@@ -365,7 +365,7 @@ class PlayBottomActionManager(playBottomView: PlayBottomView?) : View.OnClickLis
     }
 
     fun setFastSendListener(listener: IFastSendListener) {
-        fastGiftSendHelper?.setListener(listener)
+        fastGiftSendHelper?.listener = listener
     }
 
     /**
@@ -418,7 +418,7 @@ class PlayBottomActionManager(playBottomView: PlayBottomView?) : View.OnClickLis
         liveStateListener = null
         // Other subscribers receive this release event. onEventMainThread here handles only the
         // refresh and update types.
-        EventBusManager.getInstance().getEventBus().post(TaskEventBean(TaskEventBean.CREATOR.getTypeRelease()))
+        EventBusManager.getInstance().getEventBus().post(TaskEventBean(TaskEventBean.TYPE_MY_TASK_FINISH))
     }
 
     private fun registerEventBus() {
@@ -440,12 +440,12 @@ class PlayBottomActionManager(playBottomView: PlayBottomView?) : View.OnClickLis
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: TaskEventBean?) {
-        if (event?.type == TaskEventBean.CREATOR.getTypeRefresh()) {
+        if (event?.type == TaskEventBean.TYPE_MY_TASK) {
             updateTaskIndicator()
             // A refresh also pushes the current enabled state to the listener as bottom
             // visibility.
             bottomListener?.setBottomVisible(enabled)
-        } else if (event?.type == TaskEventBean.CREATOR.getTypeUpdate()) {
+        } else if (event?.type == TaskEventBean.TYPE_MY_TASK_INDICATOR) {
             updateTaskIndicator()
         }
     }
@@ -456,9 +456,9 @@ class PlayBottomActionManager(playBottomView: PlayBottomView?) : View.OnClickLis
      * sets gameFlag, and the dot shows unless the room is disabled.
      */
     fun updateTaskIndicator() {
-        val count = PreferenceManager.getAwardCount(UserUtils.getUserId())
+        val count = PreferenceManager.getTaskAwardCount(UserUtils.getUserId())
         setGameFlag(count > 0)
-        LivingLog.e("updateTaskIndicator", "getAwardCount count:%d".format(PreferenceManager.getAwardCount(UserUtils.getUserId())))
+        LivingLog.e("updateTaskIndicator", "getAwardCount count:%d".format(PreferenceManager.getTaskAwardCount(UserUtils.getUserId())))
     }
 
     private fun updateCommentButton() {
@@ -484,9 +484,9 @@ class PlayBottomActionManager(playBottomView: PlayBottomView?) : View.OnClickLis
                     watchMoreDialog?.updateWindowHeight(height)
                 }
 
-                override fun isDialogShowing(): Boolean = watchMoreDialog?.isShowing() ?: false
+                override fun interceptBackPress(): Boolean = watchMoreDialog?.isShowing() ?: false
 
-                override fun dismissDialog() {
+                override fun onDismiss() {
                     watchMoreDialog?.dismiss()
                 }
             })
@@ -498,7 +498,7 @@ class PlayBottomActionManager(playBottomView: PlayBottomView?) : View.OnClickLis
         // These rules must stay in step with updateWatchMoreDialog, which reapplies everything
         // except the listener, avatar frame and show().
         watchMoreDialog?.run {
-            setListener(watchMoreClickListener)
+            listener = watchMoreClickListener
             setLinkVisible(!beautyOpen && allowShare)
             hideTaskView(enabled)
             setLinkState(allowComment)
@@ -585,7 +585,7 @@ class PlayBottomActionManager(playBottomView: PlayBottomView?) : View.OnClickLis
             // Capture the room id at request time. The delivery check compares it with the room id
             // current at that moment, so an icon that arrives after a room switch is dropped.
             callback.setRelateId(relateId)
-            FrescoImageLoader.getInstance().loadBitmap(iconUrl, AppEnvLite.getContext(), callback)
+            FrescoImageLoader.getInstance().prefetchWithSubscriber(iconUrl, AppEnvLite.getContext(), callback)
         }
     }
 }

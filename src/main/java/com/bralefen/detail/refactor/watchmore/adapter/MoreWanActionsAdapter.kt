@@ -46,8 +46,8 @@ class MoreWanActionsAdapter : BaseRVAdapter<WebAppWatchLiveItemBean?>() {
             if (data != null) {
                 if (getOnItemClickListener() != null) {
                     // Clicks are dropped silently when no item is bound, no listener is set, or
-                    // UserUtils.isActionAllowed() fails.
-                    if (UserUtils.isActionAllowed()) {
+                    // the user is not logged in.
+                    if (UserUtils.isLogin()) {
                         getOnItemClickListener()?.onItemClick(v, data)
                     }
                 }
@@ -71,8 +71,8 @@ class MoreWanActionsAdapter : BaseRVAdapter<WebAppWatchLiveItemBean?>() {
         }
 
         init {
-            iconView = findView(R.id.iv_wan_icon) as SimpleDraweeView?
-            titleView = findView(R.id.tv_wan_name) as TextView?
+            iconView = findViewById(R.id.iv_wan_icon) as SimpleDraweeView?
+            titleView = findViewById(R.id.tv_wan_name) as TextView?
             convertView?.setOnClickListener(this)
         }
     }

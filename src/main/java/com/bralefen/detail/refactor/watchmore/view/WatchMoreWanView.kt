@@ -80,7 +80,7 @@ class WatchMoreWanView : CustomBaseView, WatchMoreWanListener {
                     if (wanClickListener != null && bean != null) {
                         wanClickListener?.onItemClick(view, bean)
                         // 打点
-                        val statisticsMap: MutableMap<String, String?> = HashMap()
+                        val statisticsMap = HashMap<String, String>()
                         statisticsMap["page"] = "live_play"
                         // Only these four keys are counted; any other key is forwarded without a
                         // statistics event.

@@ -72,7 +72,7 @@ class RecommendFollowAdapter : RecyclerView.Adapter<RecommendFollowAdapter.ViewH
         var listener: RecommendFollowView.Listener?,
         private var position: Int,
         var followCount: Int
-    ) : RecyclerView.ViewHolder(view) {
+    ) : RecyclerView.ViewHolder(view!!) {
         private var avatarView: SimpleDraweeView? = view?.findViewById(R.id.avatar)
         private var nameView: TextView? = view?.findViewById(R.id.tv_user_name)
         private var reasonView: TextView? = view?.findViewById(R.id.tv_reason)
@@ -82,7 +82,7 @@ class RecommendFollowAdapter : RecyclerView.Adapter<RecommendFollowAdapter.ViewH
          *   绑定数据
          */
         fun bind(user: RecommendUser,index: Int) {
-            FrescoImageLoader.getInstance().displayImage(avatarView, user.avatar)
+            FrescoImageLoader.getInstance().loadImage(avatarView, user.avatar)
             nameView?.text = user.prname
             reasonView?.text = "房间ID:${user.prid}"
             // isCollect must be non-null when bound, or !! throws. A collected row disables the
@@ -174,7 +174,7 @@ class RecommendFollowAdapter : RecyclerView.Adapter<RecommendFollowAdapter.ViewH
                     }
                 }
             }
-            ProomCollectRequest.collect(user.prid, listener)
+            ProomCollectRequest.collectProom(user.prid, listener)
         }
     }
 

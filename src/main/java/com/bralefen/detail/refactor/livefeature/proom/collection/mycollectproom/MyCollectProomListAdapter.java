@@ -269,7 +269,7 @@ public class MyCollectProomListAdapter extends BaseAdapter {
                         }
                     };
                     // 收藏网络请求
-                    ProomCollectRequest.a(user.getPrid(),requestListener1);
+                    ProomCollectRequest.collectProom(user.getPrid(),requestListener1);
                 }
             }
         });
@@ -355,7 +355,7 @@ public class MyCollectProomListAdapter extends BaseAdapter {
 
                     }
                 };
-                ProomCollectRequest.b(user.getPrid(),requestListener1);
+                ProomCollectRequest.cancelCollectProom(user.getPrid(),requestListener1);
             }
 
             @Override

@@ -343,7 +343,7 @@ public class MyCollectProomListView implements View.OnClickListener,RefreshAbsLi
         };
 
         // 请求收藏的房间列表
-        ProomCollectRequest.a(offset,modelRequestListener);
+        ProomCollectRequest.loadCollectList(offset,modelRequestListener);
     }
 
     private void showPage(List<RecommendUser> list, int index) {
