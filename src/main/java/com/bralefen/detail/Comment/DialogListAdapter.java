@@ -137,7 +137,7 @@ public class DialogListAdapter extends BaseAdapter{
 		}
 		switch (index) {
 		case ITEM_TYPE_NORMAL: {
-			FrescoImageLoader.getInstance().displayImage(viewHolder.avatar, data.user.icon);
+			FrescoImageLoader.getInstance().loadImage(viewHolder.avatar, data.user.icon);
 			viewHolder.descText.setText(StringUtils.getString(R.string.comment_bean_total, new Object[]{ String.valueOf(data.user.amount)}));
 			viewHolder.nameText.setText(data.user.getVerifiedName());
 		}

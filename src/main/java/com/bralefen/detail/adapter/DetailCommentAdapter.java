@@ -112,7 +112,7 @@ public class DetailCommentAdapter extends PinnedHeaderFrameAdapter {
             if (reply == null || reply.user == null) {
                 return;
             }
-            FrescoImageLoader.getInstance().displayImage(avatarView, reply.user.avatar);
+            FrescoImageLoader.getInstance().loadImage(avatarView, reply.user.avatar);
             avatarView.setVerified(reply.user.getVerifiedType(), reply.user.getTuHaoMedal());
             nameView.setText(reply.user.getVerifiedName());
             timeView.setText(TimeUtils.formatTime(reply.addtime));

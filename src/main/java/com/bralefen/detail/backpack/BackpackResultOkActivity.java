@@ -176,7 +176,7 @@ public class BackpackResultOkActivity extends BaseFragmentActivity implements Vi
         SimpleDraweeView iconImageView = (SimpleDraweeView) view.findViewById(R.id.gift_icon);
         TextView numTextView = (TextView) view.findViewById(R.id.gift_num);
         TextView nameTextView = (TextView) view.findViewById(R.id.gift_name);
-        FrescoImageLoader.getInstance().displayImage(iconImageView, icon.icon);
+        FrescoImageLoader.getInstance().loadImage(iconImageView, icon.icon);
         // The count shows as "+N" only when positive, e.g. 3 gives "+3"; otherwise it is hidden.
         if (icon.num > 0) {
             numTextView.setText(String.format("+%d", icon.num));

@@ -133,7 +133,7 @@ public class BackpackResultOkDialog extends Dialog implements View.OnClickListen
         View view=inflater.inflate(R.layout.chip_gift_icon_item_view,null);
         SimpleDraweeView iconImageView=(SimpleDraweeView)view.findViewById(R.id.gift_icon);
         TextView numTextView=(TextView)view.findViewById(R.id.gift_num);
-        FrescoImageLoader.getInstance().displayImage(iconImageView,icon.icon);
+        FrescoImageLoader.getInstance().loadImage(iconImageView,icon.icon);
         // A count of 5 shows "X5"; zero or below clears the text, but the view stays visible.
         if(icon.num>0){
             numTextView.setText(String.format("X%d",icon.num));

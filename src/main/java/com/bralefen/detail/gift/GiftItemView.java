@@ -166,11 +166,11 @@ public class GiftItemView extends GiftBaseItemView {
                     m.isSupportRepeatSendGift();
                 } else {
                     tagImage.setVisibility(VISIBLE);
-                    FrescoImageLoader.getInstance().load(tagImage, m.getTag());
+                    FrescoImageLoader.getInstance().loadImage(tagImage, m.getTag());
                 }
             }
             giftImage.setVisibility(VISIBLE);
-            FrescoImageLoader.getInstance().load(giftImage, m.icon);
+            FrescoImageLoader.getInstance().loadImage(giftImage, m.icon);
 
             if (isSelected) {
                 setSelected();

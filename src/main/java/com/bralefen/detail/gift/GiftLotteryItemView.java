@@ -145,7 +145,7 @@ public class GiftLotteryItemView extends GiftBaseItemView {
 
         } else {
             giftImage.setVisibility(VISIBLE);
-            FrescoImageLoader.getInstance().load(giftImage, m.icon);
+            FrescoImageLoader.getInstance().loadImage(giftImage, m.icon);
 
             if (isSelected) {
                 setSelected();

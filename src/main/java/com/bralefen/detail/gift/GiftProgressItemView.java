@@ -99,9 +99,9 @@ public class GiftProgressItemView extends GiftBaseItemView {
         // Needs giftModel bound by setValue first. The icon animates only while a PK free gift can
         // be sent, and since every bind passes through here, the animation follows each new model.
         if (giftModel.canSendPKFreeGift()) {
-            startSelectAnimation(icon);
+            initScaleAnim(icon);
         } else {
-            stopSelectAnimation(icon);
+            resetScaleAnim(icon);
         }
 
     }
@@ -129,7 +129,7 @@ public class GiftProgressItemView extends GiftBaseItemView {
         setBackgroundResource(R.color.transparent);
         descriptionView.setTextColor(getResources().getColor(R.color.text_pink_new));
         titleView.setTextColor(getResources().getColor(R.color.white));
-        stopSelectAnimation(icon);
+        resetScaleAnim(icon);
     }
 
     @Override

@@ -148,7 +148,7 @@ public class GiftRecycleView extends RecyclerView {
         setItemAnimator(new NoAlphaItemAnimator());
         setHasFixedSize(true);
         setAdapter(adapter);
-        a(new OnScrollListener() {
+        addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -267,7 +267,7 @@ public class GiftRecycleView extends RecyclerView {
         @Override
         public int getItemViewType(int position) {
             // On video platforms every item uses the video view, whatever the gift.
-            if (GiftBaseCache.isVideoPlatform(platform)) {
+            if (GiftBaseCache.isVideoRoom(platform)) {
                 return typeVideo;
             }
             if (position < giftList.size()) {

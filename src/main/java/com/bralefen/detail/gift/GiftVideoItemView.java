@@ -100,7 +100,7 @@ public class GiftVideoItemView extends GiftBaseItemView {
         setBackgroundResource(R.drawable.ic_live_gift_bg_selected_bing_hualian);
         descText.setTextColor(getResources().getColor(R.color.gift_select_color));
         titleText.setTextColor(getResources().getColor(R.color.gift_select_color));
-        startSelectAnim(giftImage);
+        initScaleAnim(giftImage);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class GiftVideoItemView extends GiftBaseItemView {
         setBackgroundResource(R.color.transparent);
         descText.setTextColor(getResources().getColor(R.color.alpha50_white));
         titleText.setTextColor(getResources().getColor(R.color.white));
-        stopSelectAnim(giftImage);
+        resetScaleAnim(giftImage);
     }
 
     @Override

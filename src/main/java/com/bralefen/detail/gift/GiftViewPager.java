@@ -309,7 +309,7 @@ public class GiftViewPager extends GiftBaseViewPager {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         // When the pager is empty, touches are not consumed and pass to the views below.
-        if (getPageCount() == 0 && this.getChildCount() == 0) {
+        if (pagerAdapter.getCount() == 0 && this.getChildCount() == 0) {
             return false;
         }
         return super.onTouchEvent(ev);
@@ -317,7 +317,7 @@ public class GiftViewPager extends GiftBaseViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (getPageCount() == 0 && this.getChildCount() == 0) {
+        if (pagerAdapter.getCount() == 0 && this.getChildCount() == 0) {
             return false;
         }
         return super.onInterceptTouchEvent(ev);

@@ -85,7 +85,7 @@ public class CircleProgressIndicator extends View {
 	private String downloadingPrefix = " ";
 	private DownloadIndicator.StateDelegate stateDelegate = new DownloadIndicator.StateDelegate() {
 		@Override
-		protected String getInitText() {
+		public String getInitText() {
 			return downloadingPrefix;
 		}
 	};

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.viewpager.widget.PagerAdapter;
+import android.support.v4.view.PagerAdapter;
 
 import com.bralefen.detail.gift.BackpackPanelView;
 import com.bralefen.detail.gift.BackpackRecyclerView;

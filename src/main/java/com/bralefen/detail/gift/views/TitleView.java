@@ -2,6 +2,7 @@ package com.bralefen.detail.gift.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,7 +37,7 @@ public class TitleView extends RelativeLayout {
 
     private void initView(Context context) {
         iconPadding = getResources().getDimensionPixelOffset(R.dimen.dc);
-        setGravity(CENTER);
+        setGravity(Gravity.CENTER);
 
         View view = LayoutInflater.from(context).inflate(R.layout.fd, this);
         titleText = (TextView) view.findViewById(R.id.pt);

@@ -79,7 +79,7 @@ public class ProomMusicView extends LinearLayout {
 
     private void loadAvatar(String url) {
         if (!TextUtils.isEmpty(url)) {
-            FrescoImageLoader.getInstance().load(avatarView, url);
+            FrescoImageLoader.getInstance().loadImage(avatarView, url);
         }
     }
 }

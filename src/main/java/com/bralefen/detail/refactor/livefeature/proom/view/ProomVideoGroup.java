@@ -55,7 +55,7 @@ public class ProomVideoGroup {
             @Override
             public void onClick(View v) {
                 if (controlListener != null) {
-                    controlListener.onClickControl();
+                    controlListener.onControlClick();
                 }
             }
         });

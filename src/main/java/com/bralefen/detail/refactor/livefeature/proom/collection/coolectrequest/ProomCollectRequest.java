@@ -5,6 +5,9 @@ import com.bralefen.base.BaseApplication;
 import com.bralefen.env.AppEnv;
 import com.bralefen.network.HttpClient;
 import com.bralefen.network.HttpConstant;
+import com.bralefen.bean.feed.FocusData;
+import com.bralefen.bean.feed.IParser;
+import com.bralefen.network.Request.ModelAdapterRequest;
 import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
 import com.bralefen.utils.ToastUtils;
@@ -52,6 +55,17 @@ public class ProomCollectRequest {
         // The page size is always 20; the offset is sent exactly as the caller passes it.
         request.addPostParameter("size", "20");
         HttpClient.enqueue(request);
+    }
+
+    /**
+     * A page of the user's collected rooms from offset, parsed by parser; the caller sets the
+     * listener and sends it.
+     */
+    public static ModelAdapterRequest<FocusData> createRequest(IParser<FocusData> parser, String offset) {
+        ModelAdapterRequest<FocusData> request = new ModelAdapterRequest<FocusData>(1, HttpConstant.Proom.collectMyUrl, null, parser);
+        request.addPostParameter("offset", offset == null ? "" : offset);
+        request.addPostParameter("size", "20");
+        return request;
     }
 
 }
