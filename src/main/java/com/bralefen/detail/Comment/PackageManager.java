@@ -348,7 +348,7 @@ public class PackageManager implements ProgressDialog.Progressdialoglistener {
 		
 		commentDialog = new DialogComment();
 		commentDialog.setOnShareRedPacketListener(listener);
-		commentDialog.setDisplayMode(isVerticalOrientation,this.fullScreen);
+		commentDialog.onOrientationLockChanged(!isVerticalOrientation, this.fullScreen);
 		
 		FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -550,7 +550,7 @@ public class PackageManager implements ProgressDialog.Progressdialoglistener {
 			isVerticalOrientation=isPortrait;
 
 			if(commentDialog != null && commentDialog.isVisible()){
-				commentDialog.refreshOrientation();
+				commentDialog.onScreenSwitched();
 			}
 		}else if(isVerticalOrientation==isPortrait){
 			LivingLog.e("selnetor_change","orientationChanged return= "+isPortrait);

@@ -140,7 +140,7 @@ public class BackpackResultVerifyActivity extends BaseFragmentActivity implement
         switch (v.getId()){
             case R.id.tv_sure:
                 // Confirming uses the item with the use info from the extra, then closes.
-                BackpackManager.useBackpackItem(bean.backpackUseBean,bean.backpackItem);
+                BackpackManager.useItem(bean.backpackUseBean,bean.backpackItem);
                 finish();
                 break;
             case R.id.tv_cancel:

@@ -172,7 +172,7 @@ public class GiftPagerView extends LinearLayout {
      * the welfare list and keeps it in welfareCategory for later list replacements.
      */
     public void updateWelfareList(GiftListBean bean, boolean isLand) {
-        if (GiftBaseCache.isWelfareDisabled(platform)) {
+        if (GiftBaseCache.hasOwnGiftList(platform)) {
             return;
         }
         if (bean != null && bean.category != null && bean.category.size() > 0) {
@@ -557,7 +557,7 @@ public class GiftPagerView extends LinearLayout {
     private OnGiftSelectListener giftSelectListener = new OnGiftSelectListener() {
         @Override
         public void onGiftSelected(GiftModel gift) {
-            if (GiftBaseCache.isPkPlatform(platform)) {
+            if (GiftBaseCache.isPkType(platform)) {
                 topLayout.addPkGift(gift);
             }
             if (callBack != null) {
@@ -567,7 +567,7 @@ public class GiftPagerView extends LinearLayout {
 
         @Override
         public void onGiftCleared() {
-            if (GiftBaseCache.isPkPlatform(platform)) {
+            if (GiftBaseCache.isPkType(platform)) {
                 topLayout.clearPk();
             }
             if (callBack != null) {
@@ -595,7 +595,7 @@ public class GiftPagerView extends LinearLayout {
         public boolean onSelectBlocked() {
             // Returns true to block the selection. On PK platforms that happens, with a toast,
             // until an author is picked.
-            if (GiftBaseCache.isPkPlatform(platform)) {
+            if (GiftBaseCache.isPkType(platform)) {
                 if (pkInfo == null) {
                     ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.gift_select_support_player));
                     return true;

@@ -421,7 +421,7 @@ public class BackpackSlidingTabStrip extends HorizontalScrollView  {
             tabView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((TitleView) v).setTipsVisible(false);
+                    ((TitleView) v).setIconVisible(false);
                     if (categories != null && position < categories.size()) {
                         Category category = categories.get(position);
                     }

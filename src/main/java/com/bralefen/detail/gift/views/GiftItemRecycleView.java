@@ -110,14 +110,14 @@ public class GiftItemRecycleView extends FrameLayout {
     }
 
     public void scrollToFirst() {
-        recycleView.scrollToFirst();
+        recycleView.scrollToPosition(0);
     }
 
     public void refreshList() {
-        recycleView.refreshList();
+        recycleView.refresh();
     }
 
     public void destroyView() {
-        recycleView.destroyView();
+        recycleView.release();
     }
 }

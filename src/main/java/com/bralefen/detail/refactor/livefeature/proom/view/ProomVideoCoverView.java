@@ -125,7 +125,7 @@ public class ProomVideoCoverView extends ConstraintLayout implements View.OnClic
      */
     public void handleSeatChat(DynamicSeatChat chat) {
         if (radioView.getVisibility() == View.VISIBLE && radioGroup != null) {
-            radioGroup.bindDynamicSeat(chat);
+            radioGroup.updateDynamicSeat(chat);
         } else if (liveView.getVisibility() == View.VISIBLE) {
             liveView.showSeatBox(chat);
         }
@@ -185,7 +185,7 @@ public class ProomVideoCoverView extends ConstraintLayout implements View.OnClic
         // draw past their bounds.
         vg.setClipChildren(false);
         setClipChildren(false);
-        radioGroup.bindViews(context, vg);
+        radioGroup.initViews(context, vg);
         radioGroup.setOnClickControlListener(this);
         liveView = (ProomLiveView) vg.findViewById(R.id.Ii);
         radioView = vg.findViewById(R.id.Ij);
