@@ -407,8 +407,8 @@ public class LiveFinishActivity extends BaseActivity
         // 设置值
         showScore(bean);
         showKillRate((int) bean.rank);
-        setPraiseText(NumberUtils.formatNumber((long) bean.praises));
-        setHuajiaodouText(NumberUtils.formatNumber((long) bean.beans));
+        setPraiseText(NumberUtils.formatCount((long) bean.praises));
+        setHuajiaodouText(NumberUtils.formatCount((long) bean.beans));
 
         // Runs once per shown achievement, after the score, rank and counters are set.
         requestAfterLiveJudgement();
@@ -646,8 +646,8 @@ public class LiveFinishActivity extends BaseActivity
 
     private void bindFeedInfo(ReplayFeed replayFeed) {
         // 设置观看、点赞
-        setWatchText(NumberUtils.formatNumber(replayFeed.watches));
-        setPraiseText(NumberUtils.formatNumber(replayFeed.praises));
+        setWatchText(NumberUtils.formatCount(replayFeed.watches));
+        setPraiseText(NumberUtils.formatCount(replayFeed.praises));
         requestMoments(replayFeed.relateid);
         // Secret lives show the ticket buyer count instead of likes; the count comes from a
         // separate request.
@@ -737,7 +737,7 @@ public class LiveFinishActivity extends BaseActivity
                         privacyInfo = ((ReplayFeed) baseFeed).privacy_info;
                     }
                     if (privacyInfo != null) {
-                        setTicketText(NumberUtils.formatNumber((long) privacyInfo.consumers));
+                        setTicketText(NumberUtils.formatCount((long) privacyInfo.consumers));
                     }
                 }
             }

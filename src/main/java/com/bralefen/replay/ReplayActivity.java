@@ -1887,7 +1887,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                     for (int i = 0; i < chatParise.num; i++) {
                         long[] values = new long[2];
                         values[0] = chatParise.mAuchorBean.level;
-                        values[1] = NumberUtils.parseLong(chatParise.mAuchorBean.getUid(), 0L);
+                        values[1] = NumberUtils.parseLongOr(chatParise.mAuchorBean.getUid(), 0L);
                         likeQueue.add(values);
                     }
                 }

@@ -159,30 +159,30 @@ public class DialogComment extends DialogFragment implements View.OnClickListene
                     getDialog().getWindow().setGravity(Gravity.CENTER);
 
                     param = (LinearLayout.LayoutParams) layoutContent.getLayoutParams();
-                    param.width = KMusicManager.a(202);
-                    param.height = KMusicManager.a(271) ;
+                    param.width = KMusicManager.dipToPx(202);
+                    param.height = KMusicManager.dipToPx(271) ;
                     layoutContent.setLayoutParams(param);
 
                     RelativeLayout.LayoutParams param11 = (RelativeLayout.LayoutParams) btnOpen.getLayoutParams();
-                    param11.width = KMusicManager.a(50);
-                    param11.height = KMusicManager.a(50);
-                    param11.setMargins(0, 0, 0, KMusicManager.a(55));
+                    param11.width = KMusicManager.dipToPx(50);
+                    param11.height = KMusicManager.dipToPx(50);
+                    param11.setMargins(0, 0, 0, KMusicManager.dipToPx(55));
                     btnOpen.setLayoutParams(param11);
 
                     //红包描述
                     RelativeLayout.LayoutParams desLayoutParam = (RelativeLayout.LayoutParams) preTvDesc.getLayoutParams();
-                    desLayoutParam.setMargins(0, KMusicManager.a(4), 0, 0);
+                    desLayoutParam.setMargins(0, KMusicManager.dipToPx(4), 0, 0);
                     preTvDesc.setLayoutParams(desLayoutParam);
 
                     RelativeLayout.LayoutParams headParam = (RelativeLayout.LayoutParams) preUserHead.getLayoutParams();
-                    headParam.width = KMusicManager.a(35);
-                    headParam.height = KMusicManager.a(35);
+                    headParam.width = KMusicManager.dipToPx(35);
+                    headParam.height = KMusicManager.dipToPx(35);
                     preUserHead.setLayoutParams(headParam);
 
                     tvViewOthers.setTextSize(10);
                     preTvUsername.setTextSize(11);
-                    viewOthersIcon.getLayoutParams().width = KMusicManager.a(4);
-                    viewOthersIcon.getLayoutParams().height = KMusicManager.a(6);
+                    viewOthersIcon.getLayoutParams().width = KMusicManager.dipToPx(4);
+                    viewOthersIcon.getLayoutParams().height = KMusicManager.dipToPx(6);
                     preTvDesc.setTextSize(10);
                     preTvFinish.setTextSize(10);
                     break;
@@ -203,9 +203,9 @@ public class DialogComment extends DialogFragment implements View.OnClickListene
                     param.height = LinearLayout.LayoutParams.MATCH_PARENT ;
                     layoutContent.setLayoutParams(param);
                     RelativeLayout.LayoutParams headUserHeadLp = (RelativeLayout.LayoutParams) headUserHead.getLayoutParams();
-                    headUserHeadLp.width = KMusicManager.a(60);
-                    headUserHeadLp.height = KMusicManager.a(60);
-                    headUserHeadLp.setMargins(0, KMusicManager.a(84), 0, 0);
+                    headUserHeadLp.width = KMusicManager.dipToPx(60);
+                    headUserHeadLp.height = KMusicManager.dipToPx(60);
+                    headUserHeadLp.setMargins(0, KMusicManager.dipToPx(84), 0, 0);
                     headUserHead.setLayoutParams(headUserHeadLp);
 
                     layoutPageDetail.setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public class DialogComment extends DialogFragment implements View.OnClickListene
 
                     //调整下listview的偏移
                     RelativeLayout.LayoutParams layoutParam = (RelativeLayout.LayoutParams) detailListView.getLayoutParams();
-                    layoutParam.setMargins(0, KMusicManager.a(-40), 0, KMusicManager.a(10));
+                    layoutParam.setMargins(0, KMusicManager.dipToPx(-40), 0, KMusicManager.dipToPx(10));
                     detailListView.setLayoutParams(layoutParam);
                     break;
                 // Detail-alt and any unlisted state leave the layout as it is.
@@ -247,30 +247,30 @@ public class DialogComment extends DialogFragment implements View.OnClickListene
                     lps.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     getDialog().getWindow().setGravity(Gravity.CENTER);
                     param = (LinearLayout.LayoutParams) layoutContent.getLayoutParams();
-                    param.width = KMusicManager.a(335);
-                    param.height = KMusicManager.a(450);
+                    param.width = KMusicManager.dipToPx(335);
+                    param.height = KMusicManager.dipToPx(450);
                     layoutContent.setLayoutParams(param);
 
                     RelativeLayout.LayoutParams param11 = (RelativeLayout.LayoutParams) btnOpen.getLayoutParams();
-                    param11.width = KMusicManager.a(100);
-                    param11.height = KMusicManager.a(100);
-                    param11.setMargins(0, 0, 0, KMusicManager.a(80));
+                    param11.width = KMusicManager.dipToPx(100);
+                    param11.height = KMusicManager.dipToPx(100);
+                    param11.setMargins(0, 0, 0, KMusicManager.dipToPx(80));
                     btnOpen.setLayoutParams(param11);
 
                     RelativeLayout.LayoutParams desLayoutParam = (RelativeLayout.LayoutParams) preTvDesc.getLayoutParams();
-                    desLayoutParam.setMargins(0, KMusicManager.a(27), 0, 0);
+                    desLayoutParam.setMargins(0, KMusicManager.dipToPx(27), 0, 0);
                     preTvDesc.setLayoutParams(desLayoutParam);
 
                     RelativeLayout.LayoutParams headParam = (RelativeLayout.LayoutParams) preUserHead.getLayoutParams();
-                    headParam.width = KMusicManager.a(60);
-                    headParam.height = KMusicManager.a(60);
+                    headParam.width = KMusicManager.dipToPx(60);
+                    headParam.height = KMusicManager.dipToPx(60);
                     preUserHead.setLayoutParams(headParam);
 
 
                     tvViewOthers.setTextSize(15);
                     preTvUsername.setTextSize(14);
-                    viewOthersIcon.getLayoutParams().width = KMusicManager.a(6);
-                    viewOthersIcon.getLayoutParams().height = KMusicManager.a(9);
+                    viewOthersIcon.getLayoutParams().width = KMusicManager.dipToPx(6);
+                    viewOthersIcon.getLayoutParams().height = KMusicManager.dipToPx(9);
                     preTvDesc.setTextSize(24);
                     preTvFinish.setTextSize(24);
                     break;
@@ -287,13 +287,13 @@ public class DialogComment extends DialogFragment implements View.OnClickListene
                     getDialog().getWindow().getDecorView().setPadding(0, 0, 0, 0);
                     getDialog().getWindow().setGravity(Gravity.CENTER);
                     param = (LinearLayout.LayoutParams) layoutContent.getLayoutParams();
-                    param.width = KMusicManager.a(335);
-                    param.height = KMusicManager.a(450);
+                    param.width = KMusicManager.dipToPx(335);
+                    param.height = KMusicManager.dipToPx(450);
                     layoutContent.setLayoutParams(param);
                     RelativeLayout.LayoutParams headUserHeadLp = (RelativeLayout.LayoutParams) headUserHead.getLayoutParams();
-                    headUserHeadLp.width = KMusicManager.a(60);
-                    headUserHeadLp.height = KMusicManager.a(60);
-                    headUserHeadLp.setMargins(0, KMusicManager.a(65), 0, 0);
+                    headUserHeadLp.width = KMusicManager.dipToPx(60);
+                    headUserHeadLp.height = KMusicManager.dipToPx(60);
+                    headUserHeadLp.setMargins(0, KMusicManager.dipToPx(65), 0, 0);
                     headUserHead.setLayoutParams(headUserHeadLp);
 
                     layoutPageDetail.setVisibility(View.VISIBLE);
@@ -311,7 +311,7 @@ public class DialogComment extends DialogFragment implements View.OnClickListene
 
                     //调整下listview的偏移
                     RelativeLayout.LayoutParams layoutParam = (RelativeLayout.LayoutParams) detailListView.getLayoutParams();
-                    layoutParam.setMargins(0, KMusicManager.a(10), 0, KMusicManager.a(10));
+                    layoutParam.setMargins(0, KMusicManager.dipToPx(10), 0, KMusicManager.dipToPx(10));
                     detailListView.setLayoutParams(layoutParam);
                     break;
                 case STATE_DETAIL_ALT:

@@ -118,8 +118,8 @@ public class DialogHeadView extends RelativeLayout {
         switch (screenMode) {
             case Landscape:
                 tvUsername.setTextSize(14);
-                tvLuckIcon.getLayoutParams().height = KMusicManager.a(10);
-                tvLuckIcon.getLayoutParams().width = KMusicManager.a(10);
+                tvLuckIcon.getLayoutParams().height = KMusicManager.dipToPx(10);
+                tvLuckIcon.getLayoutParams().width = KMusicManager.dipToPx(10);
                 tvDesc.setTextSize(12);
                 tvNum.setTextSize(50);
                 tvHuajiaodou.setTextSize(12);

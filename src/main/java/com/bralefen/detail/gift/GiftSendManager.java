@@ -335,7 +335,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
         }
         else {
             //区分是否是个人直播印象礼物发送
-            if(GiftBaseCache.isProomPlatform(platform)) {
+            if(GiftBaseCache.isProomType(platform)) {
                 url = HttpUtils.buildUrl(HttpConstant.Proom.SEND_GIFT, urlParams);
             }
             else {
@@ -373,7 +373,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
         }
         // This runs after the voucher check and regardless of isVoucher, so a voucher send on a
         // proom platform posts to the voucher URL and also adds the PRSendGift reward_method.
-        if(GiftBaseCache.isProomPlatform(platform)) {
+        if(GiftBaseCache.isProomType(platform)) {
             request.addPostParameter("virtual_money_type", Integer.valueOf(30));
             request.addPostParameter("reward_method", (Object) "PRSendGift");
         }
@@ -444,7 +444,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
         }
         // PRSendToAllGift is added after any voucher reward_method, the same order as in
         // sendGiftWithExtra.
-        if(GiftBaseCache.isProomPlatform(platform)) {
+        if(GiftBaseCache.isProomType(platform)) {
             request.addPostParameter("virtual_money_type", Integer.valueOf(30));
             request.addPostParameter("reward_method", (Object) "PRSendToAllGift");
         }

@@ -1504,7 +1504,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 			new LiveRoomPaymentIconProcessor().updatePaymentIcon(this, 0L, isSpecialRoom());
 		} else {
 			if (horizontal) {
-				missDouNumView.setText(NumberUtils.formatNumber(pBalance));
+				missDouNumView.setText(NumberUtils.formatCount(pBalance));
 			} else {
 				missDouNumView.setText(String.valueOf(pBalance));
 			}
@@ -1752,7 +1752,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 			bottomlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			bottomLayout.setLayoutParams(bottomlp);
 			backpackBottomLayout.setLayoutParams(bottomlp);
-			huajiaodouNumView.setText(NumberUtils.formatNumber(balance));
+			huajiaodouNumView.setText(NumberUtils.formatCount(balance));
 			giftIndicator.setVisibility(INVISIBLE);
 			backpackIndicator.setVisibility(INVISIBLE);
 		}
@@ -1884,13 +1884,13 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 			if (DisplayUtils.isLandscape()) {
 				backpackDeadlineHorizontal.setVisibility(View.VISIBLE);
 				backpackDeadlineHorizontal.setText(StringUtils.getString(R.string.gift_term_of_validity, new Object[0]) +
-						TimeUtils.format(backpackItem.end_time * 1000L,
+						TimeUtils.formatTimeInZone(backpackItem.end_time * 1000L,
 								"yyyy/MM/dd",
 								TimeZone.getTimeZone("GMT+8")));
 			} else {
 				backpackDeadlineView.setVisibility(View.VISIBLE);
 				backpackDeadlineView.setText(StringUtils.getString(R.string.gift_term_of_validity, new Object[0]) +
-						TimeUtils.format(backpackItem.end_time * 1000L,
+						TimeUtils.formatTimeInZone(backpackItem.end_time * 1000L,
 								"yyyy/MM/dd",
 								TimeZone.getTimeZone("GMT+8")));
 				ViewUtils.setMargins(backpackDetailView,

@@ -245,7 +245,7 @@ class GiftViewOnClickDelegate {
                 }
                 EventAgentWrapper.onEvent(BaseApplication.getContext(), "payment_btn_click");
                 // Video-platform rooms log this event on top of the generic one.
-                if (GiftBaseCache.isVideoPlatform(giftView.roomType)) {
+                if (GiftBaseCache.isVideoRoom(giftView.roomType)) {
                     EventAgentWrapper.onEvent(BaseApplication.getContext(), "video_gift_balance");
                 }
                 if (giftView.sendManager != null) {

@@ -258,7 +258,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
             }
             // Only plain gifts on ordinary platforms enter the recent-gift list. Tuya gifts are
             // left out, as are PK, no-repeat, anchorless and recent-disabled platforms.
-            if (giftModel.isGift() && !GiftBaseCache.isPkPlatform(platform) && !GiftBaseCache.isNoRepeatPlatform(platform)
+            if (giftModel.isGift() && !GiftBaseCache.isPkType(platform) && !GiftBaseCache.isNoRepeatPlatform(platform)
                     && !giftModel.isTuyaGift() && !GiftBaseCache.isAnchorlessPlatform(platform)
                     && !GiftBaseCache.isRecentDisabledPlatform(platform)) {
                 GiftManagerCache.getInstance().recordSentGift(giftModel.giftid, platform);
@@ -585,7 +585,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
                 // made, and repeatNum and lastSendTime drop to 0.
                 selectGift(selectedGift);
                 if (!selectedGift.isWelfare() && !GiftBaseCache.isNoRepeatPlatform(platform)) {
-                    if (!GiftBaseCache.isPkPlatform(platform)) {
+                    if (!GiftBaseCache.isPkType(platform)) {
                         // On anchorless platforms no gift can be picked until an anchor is known.
                         if (currentAnchor == null && GiftBaseCache.isAnchorlessPlatform(platform)) {
                             onPagerHidden();
@@ -747,7 +747,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
         @Override
         public void onRepeatClick(GiftCustomRepeatBean repeatBean) {
             // The repeat popup sends only on PK platforms, and it does so through the pager.
-            if (GiftBaseCache.isPkPlatform(currentPlatform) && giftPagerView != null) {
+            if (GiftBaseCache.isPkType(currentPlatform) && giftPagerView != null) {
                 giftPagerView.sendRepeatGift(repeatBean);
             }
         }
@@ -772,7 +772,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
             if (currentBalance < 0) {
                 huajiaodouNumText.setText("0");
             } else if (horizontalMode) {
-                huajiaodouNumText.setText(NumberUtils.formatNumber(currentBalance));
+                huajiaodouNumText.setText(NumberUtils.formatCount(currentBalance));
             } else {
                 huajiaodouNumText.setText(String.valueOf(currentBalance));
             }
@@ -790,7 +790,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
             voucherNumText.setText("0");
         } else {
             if (horizontalMode) {
-                voucherNumText.setText(NumberUtils.formatNumber(currentVoucher));
+                voucherNumText.setText(NumberUtils.formatCount(currentVoucher));
             } else {
                 voucherNumText.setText(String.valueOf(currentVoucher));
             }
@@ -1031,7 +1031,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
         if (loadList) {
             loadGiftList(fromType);
         }
-        if (!(GiftBaseCache.isPkPlatform(fromType) || GiftBaseCache.isFreshListPlatform(fromType) || GiftBaseCache.isNoRepeatPlatform(fromType) || GiftBaseCache.isAnchorlessPlatform(fromType))) {
+        if (!(GiftBaseCache.isPkType(fromType) || GiftBaseCache.isFreshListPlatform(fromType) || GiftBaseCache.isNoRepeatPlatform(fromType) || GiftBaseCache.isAnchorlessPlatform(fromType))) {
             GiftManagerCache.getInstance().getWelfareListNow(null);
         }
 
@@ -1609,7 +1609,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
         }
 
         handler.removeMessages(MSG_HIDE_PANEL);
-        if (!GiftBaseCache.isPkPlatform(currentPlatform)) {
+        if (!GiftBaseCache.isPkType(currentPlatform)) {
             if (burstState.giftModel.isGift()) {
                 if (burstState.giftModel.isInteractive()) {
                     // Interactive gifts have a per-gift cooldown keyed by gift id. The end time is
@@ -1978,7 +1978,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
      * Only PK platform types switch the list and start the PK timer.
      */
     public void enterPkMode(int type) {
-        if (GiftBaseCache.isPkPlatform(type)) {
+        if (GiftBaseCache.isPkType(type)) {
             is_pk_free_mode = true;
             switchGiftPlatform(type);
             startPkTimer();

@@ -128,7 +128,7 @@ public class TuyaSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         Bitmap bitmap = bitmapCache.get(model.giftId);
         if (bitmap == null) {
             bitmap = BitmapFactory.decodeFile(model.giftIcon);
-            bitmap = BitmapUtils.scaleBitmap(bitmap, ICON_SIZE);
+            bitmap = BitmapUtils.scaleBitmapToWidth(bitmap, ICON_SIZE);
             bitmapCache.put(model.giftId, bitmap);
         }
         // Size comes from the scaled icon, so stamp spacing and centring match what is drawn.
@@ -146,7 +146,7 @@ public class TuyaSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                 Bitmap bitmap = bitmapCache.get(model.giftId);
                 if (bitmap == null) {
                     bitmap = BitmapFactory.decodeFile(model.giftIcon);
-                    bitmap = BitmapUtils.scaleBitmap(bitmap, ICON_SIZE);
+                    bitmap = BitmapUtils.scaleBitmapToWidth(bitmap, ICON_SIZE);
                     bitmapCache.put(model.giftId, bitmap);
                 }
                 // 图片的位置是以中心点为基准向四个顶点伸展扩大的

@@ -342,12 +342,12 @@ public class BackpackSlidingTabStrip extends HorizontalScrollView  {
 
         for (int i = 0; i < tabCount; i++) {
             if(i == selectedPosition){
-                ViewHelper.a(tabViews.get(i).get("normal"), 0.0f);
-                ViewHelper.a(tabViews.get(i).get("selected"), 1.0f);
+                ViewHelper.setAlpha(tabViews.get(i).get("normal"), 0.0f);
+                ViewHelper.setAlpha(tabViews.get(i).get("selected"), 1.0f);
                 pageListener.selectedPage = i;
             }else {
-                ViewHelper.a(tabViews.get(i).get("normal"), 1.0f);
-                ViewHelper.a(tabViews.get(i).get("selected"), 0.0f);
+                ViewHelper.setAlpha(tabViews.get(i).get("normal"), 1.0f);
+                ViewHelper.setAlpha(tabViews.get(i).get("selected"), 0.0f);
             }
         }
     }
@@ -428,8 +428,8 @@ public class BackpackSlidingTabStrip extends HorizontalScrollView  {
 
                     // Clicking the selected tab only reapplies its selected styling.
                     if (BackpackSlidingTabStrip.this.selectedPosition == position) {
-                        ViewHelper.a(tabViews.get(BackpackSlidingTabStrip.this.selectedPosition).get("normal"), 0.0f);
-                        ViewHelper.a(tabViews.get(BackpackSlidingTabStrip.this.selectedPosition).get("selected"), 1.0f);
+                        ViewHelper.setAlpha(tabViews.get(BackpackSlidingTabStrip.this.selectedPosition).get("normal"), 0.0f);
+                        ViewHelper.setAlpha(tabViews.get(BackpackSlidingTabStrip.this.selectedPosition).get("selected"), 1.0f);
                         pageListener.selectedPage = position;
                     } else {
                         // Auto scroll stays off until the pager next reports state 0.
@@ -464,9 +464,9 @@ public class BackpackSlidingTabStrip extends HorizontalScrollView  {
         }
 
         Map<String,View> map = new HashMap<>();
-        ViewHelper.a(tabView.titleText, 1.0f);
+        ViewHelper.setAlpha(tabView.titleText, 1.0f);
         map.put("normal" , tabView.titleText);
-        ViewHelper.a(tabView.subtitleText , 0.0f);
+        ViewHelper.setAlpha(tabView.subtitleText , 0.0f);
         map.put("selected" , tabView.subtitleText);
         map.put("tips" , tabView.iconView);
         // Inserts at position and shifts the later entries.
@@ -579,12 +579,12 @@ public class BackpackSlidingTabStrip extends HorizontalScrollView  {
                 BackpackSlidingTabStrip.this.selectedPosition = index;
 
                 if (selectedPage >= 0 && selectedPage < tabViews.size()) {
-                    ViewHelper.a(tabViews.get(selectedPage).get("normal"), 1.0f);
-                    ViewHelper.a(tabViews.get(selectedPage).get("selected"), 0.0f);
+                    ViewHelper.setAlpha(tabViews.get(selectedPage).get("normal"), 1.0f);
+                    ViewHelper.setAlpha(tabViews.get(selectedPage).get("selected"), 0.0f);
                 }
                 if (index >= 0 && index < tabViews.size()) {
-                    ViewHelper.a(tabViews.get(index).get("normal"), 0.0f);
-                    ViewHelper.a(tabViews.get(index).get("selected"), 1.0f);
+                    ViewHelper.setAlpha(tabViews.get(index).get("normal"), 0.0f);
+                    ViewHelper.setAlpha(tabViews.get(index).get("selected"), 1.0f);
                 }
 
                 selectedPage = BackpackSlidingTabStrip.this.selectedPosition;

@@ -1989,7 +1989,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                             // The gift time is formatted as a yyyyMMdd number so income can be
                             // tracked per day. GiftConstant.DEFAULT_DAY is passed as the default
                             // when that text does not parse.
-                            long day = NumberUtils.parseLong(TimeUtils.format(gift.creatime, "yyyyMMdd"), GiftConstant.DEFAULT_DAY);
+                            long day = NumberUtils.parseLongOr(TimeUtils.formatDateString(gift.creatime, "yyyyMMdd"), GiftConstant.DEFAULT_DAY);
                             if (stateBean != null) {
                                 stateBean.updateIncome(day, gift.getIncome());
                             }
@@ -2056,7 +2056,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 if (chat instanceof ChatAccessDay) {
                     ChatAccessDay access = (ChatAccessDay) chat;
                     if (stateBean != null) {
-                        long day = NumberUtils.parseLong(TimeUtils.format(access.datetime, "yyyyMMdd"), GiftConstant.DEFAULT_DAY);
+                        long day = NumberUtils.parseLongOr(TimeUtils.formatDateString(access.datetime, "yyyyMMdd"), GiftConstant.DEFAULT_DAY);
                         // This replaces the income for the parsed day with the seven-day value
                         // carried by the message.
                         stateBean.updateIncome(day, access.income_p_seven_days);
@@ -2180,7 +2180,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         // group, and every other kind only reaches the buff manager below.
         if (gift.mGiftBean.isGift()) {
             if (anchorBean != null && TextUtils.equals(anchorBean.uid, gift.mReceiver.getUid())) {
-                long day = NumberUtils.parseLong(TimeUtils.format(gift.creatime, "yyyyMMdd"), GiftConstant.DEFAULT_DAY);
+                long day = NumberUtils.parseLongOr(TimeUtils.formatDateString(gift.creatime, "yyyyMMdd"), GiftConstant.DEFAULT_DAY);
                 if (stateBean != null) {
                     stateBean.updateIncome(day, gift.getIncome());
                 }

@@ -70,7 +70,7 @@ public class LiveDispatch extends LayoutDispatchBase {
         // 切换基本信息
         if (stateBean != null) {
             stateBean.feed = feed;
-            stateBean.setPRoomState(feed.isPRoom);
+            stateBean.setProom(feed.isPRoom);
             stateBean.setWatchLandState(isWatchLand);
             stateBean.setSimpleUiState(feed.isSimpleUI);
         }
@@ -155,7 +155,7 @@ public class LiveDispatch extends LayoutDispatchBase {
         if (stateBean != null) {
             // stateBean must change before the rebind, because rebindLiveBase hands stateBean to
             // the new view through updateData.
-            stateBean.setPRoomState(interactive);
+            stateBean.setProom(interactive);
         }
 
         // setPRoom reports whether the flag changed, so an unchanged value keeps the current view.
@@ -223,7 +223,7 @@ public class LiveDispatch extends LayoutDispatchBase {
         if (stateBean.feed.setting != null) {
             on_off = stateBean.feed.setting.switch_allow;
         }
-        stateBean.setSwitchAllow(on_off);
+        stateBean.applySwitchAllow(on_off);
     }
 
     /** 同步拉去 **/
@@ -233,7 +233,7 @@ public class LiveDispatch extends LayoutDispatchBase {
         // flag to the view. bean.msg is assumed non-null.
         if (TextUtils.equals(key, "link_mic")) {
             if (bean.msg.link_mic != null && bean.msg.link_mic.link != null) {
-                stateBean.setPRoomState(bean.msg.link_mic.link.isPRoom());
+                stateBean.setProom(bean.msg.link_mic.link.isPRoom());
                 if (stateMatch.setPRoom(bean.msg.link_mic.link.isPRoom())) {
                     // 切换直播视图
                     rebindLiveBase();

@@ -1266,7 +1266,7 @@ public class LinkWatchWrapper implements WeakHandler.IHandler,LinkFlowListener,L
      * beyond int range wrap. Example: "123" gives 123.
      */
     public int getRoomId() {
-        return Math.abs((int) NumberUtils.parseLong(getCurrentUid(), 0L));
+        return Math.abs((int) NumberUtils.parseLongOr(getCurrentUid(), 0L));
     }
 
 

@@ -356,7 +356,7 @@ public class LinkMicStreamController implements WeakHandler.IHandler {
         }
         // A uid that does not parse becomes 0, and so does a null listener. The long is narrowed
         // to its low 32 bits before abs. For example, 4294967297 (2^32 + 1) becomes 1.
-        return Math.abs((int) NumberUtils.parseLong(uid, 0));
+        return Math.abs((int) NumberUtils.parseLongOr(uid, 0));
     }
 
     public void setMuted(boolean muted) {
