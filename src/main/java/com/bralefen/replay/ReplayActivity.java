@@ -254,7 +254,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
             if (needProgressUpdate) {
                 needProgressUpdate = false;
                 if (sideView != null) {
-                    sideView.loadData(replayId, duration);
+                    sideView.loadReplays(replayId, duration);
                 }
             }
             // Duration and position are both in milliseconds. They go through the handler because
@@ -280,7 +280,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         public void onVideoSizeChanged(int id, int width, int height) {
             // Landscape rotation is offered only for videos wider than they are tall.
             if (width > height) {
-                rotateHelper.enableLandscape();
+                rotateHelper.enableOrientationListener();
             }
             Message message = handler.obtainMessage();
             message.what = MSG_VIDEO_SIZE;
@@ -461,7 +461,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
             voteSurface.clear();
         }
         if (subtitleManager != null) {
-            subtitleManager.stop();
+            subtitleManager.setRunning(false);
         }
         // Drops any delayed start still pending from the previous intent, so the old replay's
         // loadFeed does not run after the new intent is parsed.
@@ -600,14 +600,14 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         sideView = (ReplaySideView) findViewById(R.id.activity_trplay_sideview);
         sideView.setReplayCallBack(new ReplaySideView.ReplayCallBack() {
             @Override
-            public void onDataLoaded(boolean b) {
+            public void onListLoaded(boolean b) {
                 if (b) {
                     sideView.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
-            public void onItemClick(ReplayBean replayBean) {
+            public void onReplaySelected(ReplayBean replayBean) {
                 if (player == null || replayBean == null) return;
 
                 if (replayBean.diff != 0) {
@@ -703,7 +703,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         isFirstBuffering = true;
         needProgressUpdate = true;
         if (sideView != null) {
-            sideView.reset();
+            sideView.suspend();
         }
         if (subtitleManager != null) {
             subtitleManager.reset();
@@ -960,10 +960,10 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                     onBackPressed();
                     break;
                 case R.id.landspace_btn_in:
-                    rotateHelper.toPortrait();
+                    rotateHelper.switchToPortrait();
                     break;
                 case R.id.landspace_btn_out:
-                    rotateHelper.toLandscape();
+                    rotateHelper.switchToLandscape();
                     break;
                 case R.id.finish_close:
                     onBackPressed();
@@ -1045,7 +1045,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                     @Override
                     public void onComplete(Object o) {
                         if (sideView != null) {
-                            sideView.release();
+                            sideView.suspend();
                         }
                     }
                 });
@@ -1054,7 +1054,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                 playStarted = false;
                 seekPosition = 0;
                 if (subtitleManager != null) {
-                    subtitleManager.setPlaying(playStarted);
+                    subtitleManager.setRunning(playStarted);
                 }
                 stopTimer();
                 if (likeQueue != null) {
@@ -1062,8 +1062,8 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                 }
                 setSubtitlePaused(false);
                 this.loadingView.hideLoading();
-                rotateHelper.disableLandscape();
-                rotateHelper.toPortrait();
+                rotateHelper.disableOrientationListener();
+                rotateHelper.switchToPortrait();
                 closeView.setVisibility(View.GONE);
                 this.finishView.setFinished(true);
                 finishView.setVisibility(View.VISIBLE);
@@ -1089,7 +1089,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
             case MSG_START_WATCH:
                 playStarted = false;
                 if (subtitleManager != null) {
-                    subtitleManager.setPlaying(playStarted);
+                    subtitleManager.setRunning(playStarted);
                 }
                 watchTimeRecorder = new WatchTimeRecorder(System.currentTimeMillis(), currentFeed.relateid);
                 loadFeed(replayId, false);
@@ -1442,8 +1442,8 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         startTimer();
 
         if (subtitleManager != null) {
-            subtitleManager.setPlaying(playStarted);
-            subtitleManager.start();
+            subtitleManager.setRunning(playStarted);
+            subtitleManager.startParsing();
         }
 
         if (watchTimeRecorder != null) {
@@ -1688,7 +1688,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
             EventBusManager.getInstance().getEventBus().unregister(this);
         }
         if (subtitleManager != null) {
-            subtitleManager.release();
+            subtitleManager.reset();
             subtitleManager = null;
         }
 
@@ -1715,7 +1715,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         }
 
         if (this.sideView != null) {
-            sideView.release();
+            sideView.suspend();
         }
 
     }
@@ -1788,7 +1788,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
             onPortrait();
         }
         if (this.sideView != null) {
-            sideView.onOrientationChanged(newConfig.orientation);
+            sideView.applyLayout(newConfig.orientation);
         }
     }
 
