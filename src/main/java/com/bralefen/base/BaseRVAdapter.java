@@ -7,18 +7,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A list adapter over items of one type: subclasses make the holders, which bind their row's item.
+ * A list adapter over items of one type: setItems (or setDatas) replaces the items, refresh redraws
+ * them; subclasses make the holders, which bind their row's item.
  */
 public abstract class BaseRVAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     protected final List<T> items = new ArrayList<>();
 
     /** Replaces the items (null clears them) and redraws the list. */
-    public void setItems(List<T> list) {
+    public void setItems(List<? extends T> list) {
         items.clear();
         if (list != null) {
             items.addAll(list);
         }
+        notifyDataSetChanged();
+    }
+
+    public void setDatas(List<? extends T> list) {
+        setItems(list);
+    }
+
+    public void refresh() {
         notifyDataSetChanged();
     }
 
@@ -49,5 +58,9 @@ public abstract class BaseRVAdapter<T> extends RecyclerView.Adapter<RecyclerView
         }
 
         public abstract void bind(T item, int position);
+
+        public View findViewById(int id) {
+            return itemView.findViewById(id);
+        }
     }
 }

@@ -50,7 +50,7 @@ public class GiftProgressItemView extends GiftBaseItemView {
     }
 
     @Override
-    public void initView(Context context) {
+    public void init(Context context) {
         View.inflate(context, R.layout.grid_item_progress_gift_new, this);
         icon = (SimpleDraweeView) findViewById(R.id.img_gift);
         tagView = (SimpleDraweeView) findViewById(R.id.img_tag);
@@ -80,7 +80,7 @@ public class GiftProgressItemView extends GiftBaseItemView {
     }
 
     @Override
-    public SimpleDraweeView getImageView() {
+    public SimpleDraweeView getGiftImage() {
         return icon;
     }
 
@@ -99,9 +99,9 @@ public class GiftProgressItemView extends GiftBaseItemView {
         // Needs giftModel bound by setValue first. The icon animates only while a PK free gift can
         // be sent, and since every bind passes through here, the animation follows each new model.
         if (giftModel.canSendPKFreeGift()) {
-            startSelectAnimation(icon);
+            initScaleAnim(icon);
         } else {
-            stopSelectAnimation(icon);
+            resetScaleAnim(icon);
         }
 
     }
@@ -129,7 +129,7 @@ public class GiftProgressItemView extends GiftBaseItemView {
         setBackgroundResource(R.color.transparent);
         descriptionView.setTextColor(getResources().getColor(R.color.text_pink_new));
         titleView.setTextColor(getResources().getColor(R.color.white));
-        stopSelectAnimation(icon);
+        resetScaleAnim(icon);
     }
 
     @Override

@@ -335,7 +335,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
         }
         else {
             //区分是否是个人直播印象礼物发送
-            if(GiftBaseCache.isProomPlatform(platform)) {
+            if(GiftBaseCache.isProomType(platform)) {
                 url = HttpUtils.buildUrl(HttpConstant.Proom.SEND_GIFT, urlParams);
             }
             else {
@@ -373,7 +373,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
         }
         // This runs after the voucher check and regardless of isVoucher, so a voucher send on a
         // proom platform posts to the voucher URL and also adds the PRSendGift reward_method.
-        if(GiftBaseCache.isProomPlatform(platform)) {
+        if(GiftBaseCache.isProomType(platform)) {
             request.addPostParameter("virtual_money_type", Integer.valueOf(30));
             request.addPostParameter("reward_method", (Object) "PRSendGift");
         }
@@ -444,7 +444,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
         }
         // PRSendToAllGift is added after any voucher reward_method, the same order as in
         // sendGiftWithExtra.
-        if(GiftBaseCache.isProomPlatform(platform)) {
+        if(GiftBaseCache.isProomType(platform)) {
             request.addPostParameter("virtual_money_type", Integer.valueOf(30));
             request.addPostParameter("reward_method", (Object) "PRSendToAllGift");
         }
@@ -929,7 +929,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
                     // tapped only while miss bean payment is selected.
                     if (giftView == null)
                         return;
-                    if (PaymentMethod.isMissBeanPayment()) {
+                    if (PaymentMethod.isAlternatePayment()) {
                         giftView.changePaymentIcon.performClick();
                     }
                 }
@@ -963,7 +963,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
                     // payment is selected.
                     if (giftView == null)
                         return;
-                    if (PaymentMethod.isNobleBeanPayment()) {
+                    if (PaymentMethod.isVoucherPayment()) {
                         giftView.changePaymentIcon.performClick();
                     }
                 }
@@ -1037,7 +1037,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
         repeatBursts.giftModel = gift;
         try {
             if ((gift.isSupportRepeatSendGift())) {
-                if (System.currentTimeMillis() - repeatBursts.lastTime > REPEAT_SEND_INTERVAL) {
+                if (System.currentTimeMillis() - repeatBursts.lastSendTime > REPEAT_SEND_INTERVAL) {
                     repeatBursts.repeatNum = 1;
                     repeatBursts.repeatId = generateRepeatId(feedid, tjdot);
                 } else {
@@ -1045,7 +1045,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
                 }
                 extras.put("repeatId", repeatBursts.repeatId);
                 extras.put("repeatNum", repeatBursts.repeatNum);
-                repeatBursts.lastTime = System.currentTimeMillis();
+                repeatBursts.lastSendTime = System.currentTimeMillis();
             }
         } catch (Exception e) {
             e.printStackTrace();

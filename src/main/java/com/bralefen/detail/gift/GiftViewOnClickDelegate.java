@@ -83,7 +83,7 @@ class GiftViewOnClickDelegate {
                         public void onQuitInvisible() {
                             // selectedBackpackItem is read when the dialog button is pressed, not
                             // when send was tapped.
-                            giftView.backpackManager.useItem(useBean, giftView.selectedBackpackItem, giftView.sourceTag);
+                            giftView.backpackManager.useItem(useBean, giftView.selectedBackpackItem);
                             if (giftView.invisibleCallback != null) {
                                 giftView.invisibleCallback.onStealthQuit();
                             }
@@ -91,11 +91,11 @@ class GiftViewOnClickDelegate {
 
                         @Override
                         public void onStayInvisible() {
-                            giftView.backpackManager.useItem(useBean, giftView.selectedBackpackItem, giftView.sourceTag);
+                            giftView.backpackManager.useItem(useBean, giftView.selectedBackpackItem);
                         }
                     });
                 } else {
-                    giftView.backpackManager.useItem(useBean, giftView.selectedBackpackItem, giftView.sourceTag);
+                    giftView.backpackManager.useItem(useBean, giftView.selectedBackpackItem);
                 }
                 break;
             case R.id.backpack_item_detail:
@@ -123,8 +123,8 @@ class GiftViewOnClickDelegate {
                 giftView.proomAuchorListView.setBackpackReset(false);
                 // ExpFacade is enabled on the gift tab only in portrait. The backpack tab always
                 // disables it.
-                ExpFacade.getInstance().setEnabled(!DisplayUtils.isLandscape());
-                ExpFacade.getInstance().refresh();
+                ExpFacade.getInstance().setVisible(!DisplayUtils.isLandscape());
+                ExpFacade.getInstance().updateVisibility();
                 break;
             case R.id.gift_proom_select_follow:
                 // Ignored unless both a listener and an anchor are present.
@@ -158,8 +158,8 @@ class GiftViewOnClickDelegate {
                 giftView.horizontalBackpackTips.setVisibility(View.GONE);
                 giftView.backpackManager.setBackpackSelected(true);
                 giftView.proomAuchorListView.setBackpackReset(true);
-                ExpFacade.getInstance().setEnabled(false);
-                ExpFacade.getInstance().refresh();
+                ExpFacade.getInstance().setVisible(false);
+                ExpFacade.getInstance().updateVisibility();
                 break;
             // Tapping either tip hides both tips, then falls into default and closes the panel as
             // well.
@@ -192,7 +192,7 @@ class GiftViewOnClickDelegate {
                     giftView.paymentPopup.dismiss();
                     // Toggles the type. Leaving noble payment shows the special-room view;
                     // switching to 804 hides it.
-                    if (PaymentMethod.isNoblePayment()) {
+                    if (PaymentMethod.isVoucherPayment()) {
                         giftView.setSpecialRoomVisible(0);
                         StringUtils.getString(R.string.gift_bralefen_bean, new Object[]{});
                         PaymentMethod.setPaymentType(517);
@@ -219,7 +219,7 @@ class GiftViewOnClickDelegate {
                 giftView.paymentPopup.dismiss();
                 // Same toggle for the proom popup. Leaving miss-bean payment hides the proom view,
                 // and entering 805 shows it. Unlike the noble branch, there is no balance check.
-                if (PaymentMethod.isMissBeanPayment()) {
+                if (PaymentMethod.isAlternatePayment()) {
                     giftView.setProomPaymentVisible(8);
                     StringUtils.getString(R.string.gift_bralefen_bean, new Object[0]);
                     PaymentMethod.setPaymentType(517);
@@ -245,7 +245,7 @@ class GiftViewOnClickDelegate {
                 }
                 EventAgentWrapper.onEvent(BaseApplication.getContext(), "payment_btn_click");
                 // Video-platform rooms log this event on top of the generic one.
-                if (GiftBaseCache.isVideoPlatform(giftView.roomType)) {
+                if (GiftBaseCache.isVideoRoom(giftView.roomType)) {
                     EventAgentWrapper.onEvent(BaseApplication.getContext(), "video_gift_balance");
                 }
                 if (giftView.sendManager != null) {
