@@ -687,4 +687,23 @@ public class PreferenceManager extends PreferenceManagerIM {
         return getIntValue(mineUnreadCountKey + uid, 0);
     }
 
+    /** Live chat: above this many member-join rows in one tip interval the list counts as busy. */
+    public static int getMemberJoinBusyThreshold() {
+        return getIntValue("chat_member_join_busy_threshold", 5);
+    }
+
+    /** Live chat: the most rows the list keeps. */
+    public static int getMaxChatCount() {
+        return getIntValue("chat_max_count", 1000);
+    }
+
+    /** Live chat: the keyword full-screen effect config (JSON; empty uses ParseFullScreenJson's default). */
+    public static String getFullScreenConfig() {
+        return getStringValue("full_screen_effect_config");
+    }
+
+    public static boolean isFullScreenEffectEnabled() {
+        return getBooleanValue("full_screen_effect_enabled", true);
+    }
+
 }

@@ -62,7 +62,7 @@ public class ParseFullScreenJson implements WeakHandler.IHandler {
                     active = false; //disable
                     Message message = handler.obtainMessage(MSG_RESET);
                     handler.sendMessageDelayed(message, waitTime);
-                    EventAgentWrapper.onSeffectsAppear(BaseApplication.getContext(), keywords[i]);
+                    EventAgentWrapper.onEvent(BaseApplication.getContext(), "seffects_appear", "keyword", keywords[i]);
                     return keyImages[i];
                 } else {
                     break;

@@ -321,4 +321,9 @@ public class UserUtilsLite {
 		return UserUtilsLite.cachedUserKey;
 	}
 
+	/** The user's role icon in the current room (sent with join/refresh messages). */
+	public static void setRoleIcon(String roleIcon) {
+		PreferenceManagerLite.putString("role_icon", roleIcon);
+	}
+
 }

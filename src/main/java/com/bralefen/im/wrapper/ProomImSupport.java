@@ -505,7 +505,7 @@ public class ProomImSupport {
                 if (chat instanceof ChatNotice) {
                     ChatNotice notice = (ChatNotice) chat;
                     // notices limited to a minimum user level
-                    if (notice.showLevel > -1 && UserUtils.getUserLevel() < notice.showLevel) {
+                    if (notice.showLevel > -1 && UserUtils.getLevel() < notice.showLevel) {
                         return;
                     }
                 }
@@ -768,7 +768,7 @@ public class ProomImSupport {
                 msg.text = chat.mText;
                 msg.isSender = false;
                 msg.mAuthorBean = new AuchorBean();
-                msg.mAuthorBean.uid = chat.uid;
+                msg.mAuthorBean.uid = UserUtils.getUserId();
                 dispatchManager.dispatchChatText(msg);
             }
         } else if (event.mType == 246 || event.mType == 247) {

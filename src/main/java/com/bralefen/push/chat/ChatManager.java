@@ -263,13 +263,13 @@ public class ChatManager implements WeakHandler.IHandler {
 
         if (chatbase.type == 9) {
             // Only type 9 text is matched, and a non-empty match goes to the listener.
-            String hit = fullScreenParser.match(chatbase.text);
+            String hit = fullScreenParser.matchKeyword(chatbase.text);
             if (!TextUtils.isEmpty(hit) && chatListener != null) {
                 chatListener.onFullScreenText(hit);
             }
         }
 
-        adapter.notifyChatChanged(isNew, position);
+        adapter.refreshItem(isNew, position);
 
         // Scrolls to the newest row only when the list is not paused and auto-scroll is on.
         if (!listView.isPaused() && listView.isAutoScroll()) {
@@ -434,7 +434,7 @@ public class ChatManager implements WeakHandler.IHandler {
     private boolean isMemberJoinSwitchOn(){
         // Only the exact value "1" turns the switch on; a missing or different value leaves it
         // off.
-        String str = PreferenceManager.getConfigValue("chat_member_join_switch");
+        String str = PreferenceManager.getStringValue("chat_member_join_switch");
         if ("1".equals(str)){
             return true;
         }

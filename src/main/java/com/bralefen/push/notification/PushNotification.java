@@ -159,7 +159,7 @@ public class PushNotification {
         }
         // Snack-bar queuing does not depend on whether a notification was posted. Only type 2 live
         // pushes with a non-empty live id are queued.
-        if (UserUtils.isLivePushSnackBarEnabled() && pushmsg instanceof PushLiveBean && pushmsg != null && pushmsg.mType == 2) {
+        if (UserUtils.isLivePushEnabled() && pushmsg instanceof PushLiveBean && pushmsg != null && pushmsg.mType == 2) {
             PushLiveBean pushLiveBean = (PushLiveBean) pushmsg;
             String liveid = pushLiveBean.mLiveid;
             LivingLog.logWarn("PushNotification", "直播推送PushLiveBean----liveid===" + liveid);
@@ -483,7 +483,7 @@ public class PushNotification {
         //判断屏幕是否点亮
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         // This flag controls only DEFAULT_SOUND; the LED below is set regardless of it.
-        boolean isOpenedLight = UserUtils.isPushSoundEnabled();
+        boolean isOpenedLight = UserUtils.isSettingSound();
         if (!pm.isScreenOn()) {
             // With the screen off, types 2 and 6 also blink a green LED, 1000 ms on and 1000 ms
             // off.
