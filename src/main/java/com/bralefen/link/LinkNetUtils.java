@@ -34,7 +34,7 @@ public class LinkNetUtils {
 
 
     public static void allowLink(String liveid, boolean allow, ModelRequestListener listener) {
-        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.LINK_HOST + "/link/allowLink", listener);
+        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.liveHost + "/link/allowLink", listener);
         request.addGetParameter("liveid", liveid);
         // The flag is sent as Y or N, not as true/false or 1/0.
         request.addGetParameter("allow", allow ? "Y" : "N");
@@ -43,13 +43,13 @@ public class LinkNetUtils {
 
 
     public static void prepareLink(String liveid, ModelRequestListener listener) {
-        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.LINK_HOST + "/link/prepare", listener);
+        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.liveHost + "/link/prepare", listener);
         request.addGetParameter("liveid", liveid);
         HttpClient.addRequest(request);
     }
 
     public static void getLinkList(String liveid, ModelRequestListener listener) {
-        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.LINK_HOST + "/link/list", listener);
+        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.liveHost + "/link/list", listener);
         request.addGetParameter("liveid", liveid);
         HttpClient.addRequest(request);
     }
@@ -57,7 +57,7 @@ public class LinkNetUtils {
     public static void switchStream(String sn,String liveid, String link,boolean islinkmic, ModelRequestListener listener) {
         // islinkmic picks between the /linkMic and /link variants of switchStream, and both get
         // the same three query parameters.
-        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.LINK_HOST + (islinkmic?"/linkMic/switchStream":"/link/switchStream"), listener);
+        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.liveHost + (islinkmic?"/linkMic/switchStream":"/link/switchStream"), listener);
         request.addGetParameter("liveid", liveid);
         request.addGetParameter("sn", sn);
         request.addGetParameter("link", link);
@@ -68,7 +68,7 @@ public class LinkNetUtils {
      * filterpk 是否需要过滤pk中主播，请求参数添加pk=1，固定参数，在PK对战中的主播不会被查询。
      */
     public static void getLinkFriends(String uid, int offset, boolean filterpk, ModelRequestListener listener) {
-        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.LINK_HOST + "/link/friends", listener);
+        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.liveHost + "/link/friends", listener);
         // The uid argument is sent under the key liveid.
         request.addGetParameter("liveid", uid);
         request.addGetParameter("offset", offset + "");
@@ -80,7 +80,7 @@ public class LinkNetUtils {
 
 
     public static void recommendLinkPk(String uid, int offset, ModelRequestListener listener) {
-        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.LINK_HOST + "/link/recLinkPk", listener);
+        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.liveHost + "/link/recLinkPk", listener);
         // The uid argument is sent under the key liveid, as in getLinkFriends.
         request.addGetParameter("liveid", uid);
         request.addGetParameter("offset", String.valueOf(offset));
@@ -93,9 +93,9 @@ public class LinkNetUtils {
         Map<String, String> params = new HashMap<>();
         params.put("f", "android_new");
         // Only f goes in the URL query, and the remaining fields travel in the secured body.
-        String url = HttpUtils.buildUrlWithParams("https://" + HttpConstant.LINK_PK_HOST + "/LinkPk/getPkLog", params);
+        String url = HttpUtils.buildUrlWithParams("https://" + HttpConstant.liveHost + "/LinkPk/getPkLog", params);
         SecurityPostModelRequest request = new SecurityPostModelRequest(1, url, listener);
-        request.addSecurityPostParameter("token", (Object) UserUtils.getUserToken());
+        request.addSecurityPostParameter("token", (Object) UserUtils.getToken());
         request.addSecurityPostParameter("offset", (Object) String.valueOf(offest));
         HttpClient.addRequest(request);
     }
@@ -105,20 +105,20 @@ public class LinkNetUtils {
      * can keep hold of the request while the other methods drop it.
      */
     public static HttpTask applyLink(String liveid, ModelRequestListener listener) {
-        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.LINK_HOST + "/link/apply", listener);
+        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.liveHost + "/link/apply", listener);
         request.addGetParameter("liveid", liveid);
         return HttpClient.addRequest(request);
     }
 
     public static void abandonLink(String applyid, ModelRequestListener listener) {
-        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.LINK_HOST + "/link/abandon", listener);
+        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.liveHost + "/link/abandon", listener);
         request.addGetParameter("applyid", applyid);
         HttpClient.addRequest(request);
     }
 
 
     public static void confirmLink(String applyid, String sn, ModelRequestListener listener) {
-        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.LINK_HOST + "/link/confirm", listener);
+        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.liveHost + "/link/confirm", listener);
         request.addGetParameter("applyid", applyid);
         request.addGetParameter("sn", sn);
         request.addGetParameter("position", "11");
@@ -126,33 +126,33 @@ public class LinkNetUtils {
     }
 
     public static void cancelLinkApply(String applyid, ModelRequestListener listener) {
-        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.LINK_HOST + "/link/applyCancel", listener);
+        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.liveHost + "/link/applyCancel", listener);
         request.addGetParameter("applyid", applyid);
         HttpClient.addRequest(request);
     }
 
     public static void connectLink(String sn, String applyid, ModelRequestListener listener) {
-        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.LINK_HOST + "/link/connect", listener);
+        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.liveHost + "/link/connect", listener);
         request.addGetParameter("applyid", applyid);
         request.addGetParameter("sn", sn);
         HttpClient.addRequest(request);
     }
 
     public static void disconnectLink(String applyid, ModelRequestListener listener) {
-        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.LINK_HOST + "/link/disconnect", listener);
+        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.liveHost + "/link/disconnect", listener);
         request.addGetParameter("applyid", applyid);
         HttpClient.addRequest(request);
     }
 
     public static void kickLinkGuest(String guestUid, String linkId, ModelRequestListener listener) {
-        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.LINK_HOST + "/link/kick", listener);
+        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.liveHost + "/link/kick", listener);
         request.addGetParameter("guest", guestUid);
         request.addGetParameter("linkid", linkId);
         HttpClient.addRequest(request);
     }
 
     public static void quitLink(String linkId, ModelRequestListener listener) {
-        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.LINK_HOST + "/link/quit", listener);
+        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.liveHost + "/link/quit", listener);
         request.addGetParameter("linkid", linkId);
         HttpClient.addRequest(request);
     }
@@ -162,7 +162,7 @@ public class LinkNetUtils {
      * invitePk sends its type argument instead.
      */
     public static void inviteLink(String masterId, String guestId, String guestFeedId, String inviteId, ModelRequestListener listener) {
-        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.LINK_HOST + "/link/invite", listener);
+        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.liveHost + "/link/invite", listener);
         request.addGetParameter("liveid", masterId);
         request.addGetParameter("guest", guestId);
         request.addGetParameter("guest_liveid", guestFeedId);
@@ -175,7 +175,7 @@ public class LinkNetUtils {
      * num and offset are forwarded as the caller's strings without any parsing or bounds.
      */
     public static void searchPkUser(String text, String num, String offset, ModelRequestListener listener) {
-        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.LINK_HOST + "/link/searchPKUser", listener);
+        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.liveHost + "/link/searchPKUser", listener);
         request.addGetParameter("keyword", text);
         request.addGetParameter("num", num);
         request.addGetParameter("offset", offset);
@@ -185,7 +185,7 @@ public class LinkNetUtils {
     public static void getPkContributionList(String width, String roomID, String offset, String uid, ModelRequestListener<LinkPkContribution> listener) {
         Map<String, String> params = new HashMap<>();
         params.put("f", "android_new");
-        String url = HttpUtils.buildUrlWithParams("https://" + HttpConstant.LINK_PK_HOST + "/linkPk/getContributionList", params);
+        String url = HttpUtils.buildUrlWithParams("https://" + HttpConstant.liveHost + "/linkPk/getContributionList", params);
         SecurityPostModelRequest request = new SecurityPostModelRequest(url, listener);
         request.addSecurityPostParameter("offset", (Object) width);
         request.addSecurityPostParameter("pkid", (Object) roomID);
@@ -199,7 +199,7 @@ public class LinkNetUtils {
      * given.
      */
     public static void invitePk(String masterId, String guestId, String guestFeedId, String inviteId, boolean isnobhost, int pktime, String topic, String topicPunishment, int reward, int type, ModelRequestListener listener) {
-        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.LINK_HOST + "/link/invite", listener);
+        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.liveHost + "/link/invite", listener);
         request.addGetParameter("liveid", masterId);
         request.addGetParameter("guest", guestId);
         request.addGetParameter("guest_liveid", guestFeedId);
@@ -214,13 +214,13 @@ public class LinkNetUtils {
     }
 
     public static void cancelInvite(String inviteId, ModelRequestListener listener) {
-        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.LINK_HOST + "/link/inviteCancel", listener);
+        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.liveHost + "/link/inviteCancel", listener);
         request.addGetParameter("inviteid", inviteId);
         HttpClient.addRequest(request);
     }
 
     public static void acceptInvite(String inviteid, int isnoInvite, ModelRequestListener listener) {
-        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.LINK_HOST + "/link/inviteAccept", listener);
+        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.liveHost + "/link/inviteAccept", listener);
         request.addGetParameter("inviteid", inviteid);
         // The int is sent unchanged as no_invite, and no range is enforced here.
         request.addGetParameter("no_invite", String.valueOf(isnoInvite));
@@ -228,7 +228,7 @@ public class LinkNetUtils {
     }
 
     public static void rejectInvite(String inviteid, int isnoInvite, ModelRequestListener listener) {
-        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.LINK_HOST + "/link/inviteReject", listener);
+        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.liveHost + "/link/inviteReject", listener);
         request.addGetParameter("inviteid", inviteid);
         // The same no_invite encoding is used as in acceptInvite.
         request.addGetParameter("no_invite", String.valueOf(isnoInvite));
@@ -236,14 +236,14 @@ public class LinkNetUtils {
     }
 
     public static void confirmInvite(String inviteid, String sn, ModelRequestListener listener) {
-        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.LINK_HOST + "/link/inviteConfirm", listener);
+        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.liveHost + "/link/inviteConfirm", listener);
         request.addGetParameter("inviteid", inviteid);
         request.addGetParameter("sn", sn);
         HttpClient.addRequest(request);
     }
 
     public static void connectInvite(String inviteid, String sn, ModelRequestListener listener) {
-        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.LINK_HOST + "/link/inviteConnect", listener);
+        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.liveHost + "/link/inviteConnect", listener);
         request.addGetParameter("inviteid", inviteid);
         request.addGetParameter("sn", sn);
         HttpClient.addRequest(request);
@@ -252,7 +252,7 @@ public class LinkNetUtils {
     public static void startPk(PKCompetitionInviteInfo pkCompetitionInviteInfo, String feedid, String sn, List<String> uids, List<String> liveids, int type, int pktype, ModelRequestListener listener) {
         Map<String, String> params = new HashMap<>();
         params.put("f", "android_new");
-        String url = HttpUtils.buildUrlWithParams("https://" + HttpConstant.LINK_PK_HOST + "/linkPk/start", params);
+        String url = HttpUtils.buildUrlWithParams("https://" + HttpConstant.liveHost + "/linkPk/start", params);
         SecurityPostModelRequest request = new SecurityPostModelRequest(url, listener);
         request.addSecurityPostParameter("feedid", (Object) feedid);
         request.addSecurityPostParameter("hostuid", (Object) sn);
@@ -289,7 +289,7 @@ public class LinkNetUtils {
     public static void acceptPk(String pkid, String sn, String hostuid, String uid, ModelRequestListener listener) {
         Map<String, String> params = new HashMap<>();
         params.put("f", "android_new");
-        String url = HttpUtils.buildUrlWithParams("https://" + HttpConstant.LINK_PK_HOST + "/linkPk/accept", params);
+        String url = HttpUtils.buildUrlWithParams("https://" + HttpConstant.liveHost + "/linkPk/accept", params);
         SecurityPostModelRequest request = new SecurityPostModelRequest(url, listener);
         request.addSecurityPostParameter("pkid", (Object) pkid);
         request.addSecurityPostParameter("uid", (Object) hostuid);
@@ -301,7 +301,7 @@ public class LinkNetUtils {
     public static void rejectPk(String pkid, String sn, String hostuid, ModelRequestListener listener) {
         Map<String, String> params = new HashMap<>();
         params.put("f", "android_new");
-        String url = HttpUtils.buildUrlWithParams("https://" + HttpConstant.LINK_PK_HOST + "/linkPk/reject", params);
+        String url = HttpUtils.buildUrlWithParams("https://" + HttpConstant.liveHost + "/linkPk/reject", params);
         SecurityPostModelRequest request = new SecurityPostModelRequest(url, listener);
         request.addSecurityPostParameter("pkid", (Object) pkid);
         request.addSecurityPostParameter("sponsor", (Object) sn);
@@ -312,7 +312,7 @@ public class LinkNetUtils {
     public static void getPkInfo(String feedid, ModelRequestListener listener) {
         Map<String, String> params = new HashMap<>();
         params.put("f", "android_new");
-        String url = HttpUtils.buildUrlWithParams("https://" + HttpConstant.LINK_PK_HOST + "/linkPk/getPkInfo", params);
+        String url = HttpUtils.buildUrlWithParams("https://" + HttpConstant.liveHost + "/linkPk/getPkInfo", params);
         SecurityPostModelRequest request = new SecurityPostModelRequest(url, listener);
         request.addSecurityPostParameter("feedid", (Object) feedid);
         HttpClient.addRequest(request);
@@ -321,7 +321,7 @@ public class LinkNetUtils {
     public static void stopPk(String pkid, ModelRequestListener listener) {
         Map<String, String> params = new HashMap<>();
         params.put("f", "android_new");
-        String url = HttpUtils.buildUrlWithParams("https://" + HttpConstant.LINK_PK_HOST + "/linkPk/stop", params);
+        String url = HttpUtils.buildUrlWithParams("https://" + HttpConstant.liveHost + "/linkPk/stop", params);
         SecurityPostModelRequest request = new SecurityPostModelRequest(url, listener);
         request.addSecurityPostParameter("pkid", (Object) pkid);
         HttpClient.addRequest(request);
@@ -333,19 +333,19 @@ public class LinkNetUtils {
      * @param listener
      */
     public static void applyMatchPk(String feedid, ModelRequestListener<PKMatchBean> listener) {
-        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.LINK_HOST + "/link/applyMatchPK", listener);
+        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.liveHost + "/link/applyMatchPK", listener);
         request.addGetParameter("liveid", feedid);
         HttpClient.addRequest(request);
     }
 
     public static void cancelMatchPk(String feedid, ModelRequestListener<BaseBean> listener) {
-        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.LINK_HOST + "/link/cancelMatchPK", listener);
+        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.liveHost + "/link/cancelMatchPK", listener);
         request.addGetParameter("liveid", feedid);
         HttpClient.addRequest(request);
     }
 
     public static void restartPk(String master, ModelRequestListener<PKMatchBean> listener) {
-        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.LINK_HOST + "/link/pkAgain", listener);
+        ModelRequest request = new ModelRequest<>(0, "http://" + HttpConstant.liveHost + "/link/pkAgain", listener);
         request.addGetParameter("master", master);
         HttpClient.addRequest(request);
     }
@@ -354,7 +354,7 @@ public class LinkNetUtils {
                                                      listener) {
         Map<String, String> params = new HashMap<>();
         params.put("f", "android_new");
-        String url = HttpUtils.buildUrlWithParams("https://" + HttpConstant.LINK_PK_HOST + "/linkPk/getRefuseInviteStatus", params);
+        String url = HttpUtils.buildUrlWithParams("https://" + HttpConstant.liveHost + "/linkPk/getRefuseInviteStatus", params);
 
         ModelRequestListener modelRequestListener = new ModelRequestListener() {
             @Override
@@ -393,7 +393,7 @@ public class LinkNetUtils {
                             boolean isRefuseGamePk = status == 1;
                             UserUtils.setRefuseInviteStatus(isRefuseGamePk);
                             if (listener != null) {
-                                listener.onGetRefuseInviteStatus(isRefuseGamePk);
+                                listener.onRefuseStatusChanged(isRefuseGamePk);
                             }
                         }
 
@@ -417,7 +417,7 @@ public class LinkNetUtils {
         };
 
         SecurityPostModelRequest request = new SecurityPostModelRequest(url, modelRequestListener);
-        request.addSecurityPostParameter("token", (Object) UserUtils.getUserToken());
+        request.addSecurityPostParameter("token", (Object) UserUtils.getToken());
 
         HttpClient.addRequest(request);
 
@@ -428,7 +428,7 @@ public class LinkNetUtils {
                                                       listener) {
         Map<String, String> params = new HashMap<>();
         params.put("f", "android_new");
-        String url = HttpUtils.buildUrlWithParams("https://" + HttpConstant.LINK_PK_HOST + "/linkPk/setRefuseInviteStatus", params);
+        String url = HttpUtils.buildUrlWithParams("https://" + HttpConstant.liveHost + "/linkPk/setRefuseInviteStatus", params);
 
         ModelRequestListener modelRequestListener = new ModelRequestListener() {
             @Override
@@ -457,7 +457,7 @@ public class LinkNetUtils {
             private void handleFailure(final HttpError err, int errno, String error, BaseBean response) {
                 UserUtils.setRefuseInviteStatus(!refusePk);
                 if (listener != null) {
-                    listener.onSetRefuseInviteStatusFailed(!refusePk);
+                    listener.onRefuseStatusFailed(!refusePk);
                 }
             }
 
@@ -467,7 +467,7 @@ public class LinkNetUtils {
         };
 
         SecurityPostModelRequest request = new SecurityPostModelRequest(url, modelRequestListener);
-        request.addSecurityPostParameter("token", (Object) UserUtils.getUserToken());
+        request.addSecurityPostParameter("token", (Object) UserUtils.getToken());
         // The boolean goes out as 1 for refusing and 0 otherwise, the same encoding
         // getRefuseInviteStatus reads back.
         request.addSecurityPostParameter("refuse_invite_status", refusePk?1:0);
@@ -480,10 +480,10 @@ public class LinkNetUtils {
 
         Map<String, String> params = new HashMap<>();
         params.put("f", "android_new");
-        String url = HttpUtils.buildUrlWithParams("https://" + HttpConstant.LINK_PK_HOST + "/linkPk/getAwardList", params);
+        String url = HttpUtils.buildUrlWithParams("https://" + HttpConstant.liveHost + "/linkPk/getAwardList", params);
 
         SecurityPostModelRequest request = new SecurityPostModelRequest(url, listener);
-        request.addSecurityPostParameter("token", (Object) UserUtils.getUserToken());
+        request.addSecurityPostParameter("token", (Object) UserUtils.getToken());
         request.addSecurityPostParameter("offset", (Object) offset);
         // The page size is fixed at 20 and sent as an int, while offset is forwarded as the
         // caller's string.

@@ -106,7 +106,7 @@ public class LiveFollowDialog extends Dialog implements DialogInterface, android
     public void updateAuthorInfo(){
         if (author != null) {
         	 if (avatarView != null)
-                 avatarView.setAuchorBean(author, null, 0, 0);
+                 avatarView.loadData(author, null, 0, 0);
             if (titleView != null) {
                 titleView.setText(author.getVerifiedName());
             }
@@ -122,7 +122,7 @@ public class LiveFollowDialog extends Dialog implements DialogInterface, android
         switch (v.getId()){
             case R.id.tv_follow:
                 if (clickListener != null) {
-                    clickListener.onClick(0, followType);
+                    clickListener.onItemClick(0, followType);
                 }
                 EventAgentWrapper.onEvent(getContext(), "live_attention_click");
                 followAuthor(author.getUid(), liveId, "");
@@ -189,7 +189,7 @@ public class LiveFollowDialog extends Dialog implements DialogInterface, android
             };
 
             ModelRequest<BaseBean> request = new ModelRequest<BaseBean>(1,
-                    HttpConstant.Login.FOLLOW,
+                    HttpConstant.Login.followAddUrl,
                     requestListener);
             request.addPostParameter("uid", uid);
             if (!TextUtils.isEmpty(from)) {
@@ -272,7 +272,7 @@ public class LiveFollowDialog extends Dialog implements DialogInterface, android
             UserBean mBean = new UserBean(3);
             mBean.errno = response.errno;
             mBean.mUserId = uid;
-            ImApi.getInstance().updateFollowState(uid,true);
+            ImApi.getInstance().setFollowState(uid,true);
             EventBusManager.getInstance().getEventBus().post(mBean);
 
         }

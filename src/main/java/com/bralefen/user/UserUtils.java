@@ -1703,4 +1703,9 @@ public class UserUtils extends UserUtilsLite {
     public static void setAvlTimeLenMax(int avlMax) {
         PreferenceManagerLite.putInt(avlTimeLenMax, avlMax);
     }
+
+    /** The user refuses game-pk invitations (the server's refuse_invite_status). */
+    public static void setRefuseInviteStatus(boolean refuse) {
+        PreferenceManagerLite.putBoolean("refuse_invite_status", refuse);
+    }
 }

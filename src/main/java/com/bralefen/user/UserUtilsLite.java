@@ -326,4 +326,9 @@ public class UserUtilsLite {
 		PreferenceManagerLite.putString("role_icon", roleIcon);
 	}
 
+	/** The user's level, as getLevel() gives it (14 files read it under this name). */
+	public static int getUserLevel() {
+		return getLevel();
+	}
+
 }

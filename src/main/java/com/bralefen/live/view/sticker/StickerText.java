@@ -51,7 +51,7 @@ public class StickerText extends StickerImp {
     public void setText(String text) {
         this.text = text;
         // maxTextWidth stays 0 until layoutSticker has run.
-        emojiLayout = EmojiHelper.a().a(paint, this.text, maxTextWidth, "x");
+        emojiLayout = EmojiHelper.getInstance().layoutEmojiText(paint, this.text, maxTextWidth, "x");
     }
 
     public String getText() {
@@ -68,7 +68,7 @@ public class StickerText extends StickerImp {
         super.layoutSticker(centerX, centerY);
         // The wrap width leaves paddingX free on each side.
         maxTextWidth = mRect.width() - paddingX * 2;
-        emojiLayout = EmojiHelper.a().a(paint, text, maxTextWidth, "x");
+        emojiLayout = EmojiHelper.getInstance().layoutEmojiText(paint, text, maxTextWidth, "x");
     }
 
     @Override
@@ -81,10 +81,10 @@ public class StickerText extends StickerImp {
 
         final Canvas canvas = new Canvas(bitmap);
         int alignX = paddingX;
-        // Drawing starts at paddingX. When emojiLayout.b fits inside the padded width, the content
+        // Drawing starts at paddingX. When the text width fits inside the padded width, the content
         // is centered instead.
-        if (emojiLayout != null && emojiLayout.b < width - paddingX * 2) {
-            alignX = (int) ((width - emojiLayout.b) * 0.5f);
+        if (emojiLayout != null && emojiLayout.allEmojiInfoWidth < width - paddingX * 2) {
+            alignX = (int) ((width - emojiLayout.allEmojiInfoWidth) * 0.5f);
         }
         // The clip is symmetric around the bitmap's horizontal middle.
         canvas.clipRect(alignX, 0.0f, width - alignX, height);
@@ -95,18 +95,18 @@ public class StickerText extends StickerImp {
         // Bitmap entries are drawn from their top edge, paddingY above the text baseline.
         final float ty = y - paddingY;
         float drawX = x;
-        if (emojiLayout != null && emojiLayout.a != null) {
-            for (EmojiText emojiList : emojiLayout.a) {
-                if (emojiList.d == null) {
-                    canvas.drawText(emojiList.a, drawX, y, paint);
+        if (emojiLayout != null && emojiLayout.mList != null) {
+            for (EmojiText emojiList : emojiLayout.mList) {
+                if (emojiList.bitmap == null) {
+                    canvas.drawText(emojiList.text, drawX, y, paint);
                 } else {
                     // Recycled bitmaps are skipped, but drawX still advances, so later entries
                     // keep their place.
-                    if (!emojiList.d.isRecycled()) {
-                        canvas.drawBitmap(emojiList.d, drawX, ty, paint);
+                    if (!emojiList.bitmap.isRecycled()) {
+                        canvas.drawBitmap(emojiList.bitmap, drawX, ty, paint);
                     }
                 }
-                drawX += emojiList.c;
+                drawX += emojiList.width;
             }
         } else {
             canvas.drawText(text, drawX, y, paint);
