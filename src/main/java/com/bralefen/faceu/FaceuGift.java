@@ -235,7 +235,7 @@ public class FaceuGift {
 						handleListener.onGiftReady(model, true, requiredCount);
 					}
 					if (animCallback != null) {
-						animCallback.onAnimStart();
+						animCallback.onEffectAnimStart();
 					}
 				}
 			});
@@ -244,7 +244,7 @@ public class FaceuGift {
 				@Override
 				public void run() {
 					try {
-						// The 3500 ms are counted from scheduling, not from when onAnimStart
+						// The 3500 ms are counted from scheduling, not from when onEffectAnimStart
 						// actually runs.
 						Thread.sleep(3500);
 						JobWorker.submitOnUiThread(new JobWorker.Task<Object>() {
@@ -384,7 +384,7 @@ public class FaceuGift {
 			@Override
 			public void run() {
 				if (animCallback != null) {
-					animCallback.onAnimError();
+					animCallback.onEffectAnimFailed();
 				}
 			}
 		});
@@ -399,7 +399,7 @@ public class FaceuGift {
 			@Override
 			public void run() {
 				if (animCallback != null) {
-					animCallback.onAnimEnd();
+					animCallback.onEffectAnimSuccess();
 				}
 			}
 		});

@@ -99,7 +99,7 @@ public class Ogre3DGift implements IGift3DBaseListener {
                     }
 
                     public void applyInfo(Ogre3DInfo info) {
-                        // A null info or empty config reports onAnimError instead of playing.
+                        // A null info or empty config reports onEffectAnimFailed instead of playing.
                         if (info != null && !TextUtils.isEmpty(info.configJson)) {
                             Ogre3DGift.this.info = info;
                             // show animate
@@ -109,7 +109,7 @@ public class Ogre3DGift implements IGift3DBaseListener {
                             Ogre3DGift.this.info.configJson = null;
                         } else {
                             if (Ogre3DGift.this.animCallback != null) {
-                                Ogre3DGift.this.animCallback.onAnimError();
+                                Ogre3DGift.this.animCallback.onEffectAnimFailed();
                             }
                         }
                     }
@@ -124,7 +124,7 @@ public class Ogre3DGift implements IGift3DBaseListener {
                     @Override
                     public void run() {
                         if (Ogre3DGift.this.animCallback != null) {
-                            Ogre3DGift.this.animCallback.onAnimError();
+                            Ogre3DGift.this.animCallback.onEffectAnimFailed();
                         }
                     }
                 });
@@ -281,7 +281,7 @@ public class Ogre3DGift implements IGift3DBaseListener {
                 @Override
                 public void run() {
                     if (animCallback != null) {
-                        animCallback.onAnimStart();
+                        animCallback.onEffectAnimStart();
                     }
                 }
             });
@@ -296,7 +296,7 @@ public class Ogre3DGift implements IGift3DBaseListener {
                     idle.set(true);
                     stopEffect();
                     if (animCallback != null) {
-                        animCallback.onAnimEnd();
+                        animCallback.onEffectAnimSuccess();
                     }
                 }
             });
@@ -310,7 +310,7 @@ public class Ogre3DGift implements IGift3DBaseListener {
                     idle.set(true);
                     stopEffect();
                     if (animCallback != null) {
-                        animCallback.onAnimError();
+                        animCallback.onEffectAnimFailed();
                     }
                 }
             });
@@ -319,7 +319,7 @@ public class Ogre3DGift implements IGift3DBaseListener {
     }
 
     /**
-     * Does nothing when idle. Otherwise it ends the current effect and reports onAnimEnd as if it
+     * Does nothing when idle. Otherwise it ends the current effect and reports onEffectAnimSuccess as if it
      * had finished.
      */
     public void resetGift() {
@@ -327,7 +327,7 @@ public class Ogre3DGift implements IGift3DBaseListener {
             idle.set(true);
             stopEffect();
             if (animCallback != null) {
-                animCallback.onAnimEnd();
+                animCallback.onEffectAnimSuccess();
             }
         }
     }

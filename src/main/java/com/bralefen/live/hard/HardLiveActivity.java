@@ -6184,7 +6184,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
     }
 
     @Override
-    public void showMounts(String mounts, IGiftShowListener listener) {
+    public void playGift(String mounts, IGiftShowListener listener) {
         // The listener is attached before the show starts, so it is in place for the whole show.
         if(this.renderView != null) {
             this.renderView.setMountsListener(listener);
@@ -6194,7 +6194,12 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
     }
 
     @Override
-    public void stopMounts() {
+    public void playGiftOnce(String mounts, IGiftShowListener listener) {
+        playGift(mounts, listener);
+    }
+
+    @Override
+    public void stopEffect() {
         if(this.renderView != null) {
             this.renderView.stopMounts();
         }

@@ -135,12 +135,12 @@ public class FaceuGiftManager {
                 }
 
                 // Success needs every listed directory to be ready. For example, if 2 of 3 are
-                // ready, onEffectFailed is called.
+                // ready, onEffectAnimFailed is called.
                 if (count == finishCount) {
                     showGift(giftEffectModel);
                 } else {
                     if (effectCallback != null)
-                        effectCallback.onEffectFailed();
+                        effectCallback.onEffectAnimFailed();
                 }
 
             }
@@ -170,7 +170,7 @@ public class FaceuGiftManager {
         if (TextUtils.isEmpty(id)) {
             LogManager.getInstance().e("faceU-error, id is empty, str_url:" + giftEffectModel.url);
             if (effectCallback != null)
-                effectCallback.onEffectFailed();
+                effectCallback.onEffectAnimFailed();
             return;
         }
         currentVer = id;
@@ -262,7 +262,7 @@ public class FaceuGiftManager {
                 @Override
                 public void onComplete(Object o) {
                     if (effectCallback != null)
-                        effectCallback.onEffectFinished();
+                        effectCallback.onEffectAnimSuccess();
                     try {
                         LiveControlListener listener = listenerRef.get();
                         if (listener!=null)
@@ -284,7 +284,7 @@ public class FaceuGiftManager {
             @Override
             public void onComplete(Object o) {
                 if (effectCallback != null)
-                    effectCallback.onEffectFinished();
+                    effectCallback.onEffectAnimSuccess();
                 try {
                     LiveControlListener listener = listenerRef.get();
                     if (listener!=null)
@@ -300,7 +300,7 @@ public class FaceuGiftManager {
             @Override
             public void onComplete(Object o) {
                 if (effectCallback != null)
-                    effectCallback.onEffectFailed();
+                    effectCallback.onEffectAnimFailed();
                 try {
                     LiveControlListener listener = listenerRef.get();
                     if (listener!=null)
@@ -339,7 +339,7 @@ public class FaceuGiftManager {
                 }
             });
             if (effectCallback != null)
-                effectCallback.onEffectStart();
+                effectCallback.onEffectAnimStart();
         } catch (Exception e) {
 
         }
@@ -384,7 +384,7 @@ public class FaceuGiftManager {
                 }
                 if (!success) {
                     if (effectCallback != null)
-                        effectCallback.onEffectFailed();
+                        effectCallback.onEffectAnimFailed();
                 }
             }
 
@@ -392,7 +392,7 @@ public class FaceuGiftManager {
             public void onFailure(String id) {
                 LivingLog.e("wzt-u", "download single res failed, time:" + (System.currentTimeMillis() - startTime) + ", url:" + model.url);
                 if (effectCallback != null)
-                    effectCallback.onEffectFailed();
+                    effectCallback.onEffectAnimFailed();
             }
         }, false);
     }

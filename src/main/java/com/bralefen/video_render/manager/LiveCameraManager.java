@@ -298,7 +298,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
         if (cameraHelper != null && camera != null) {
             try {
                 displayOrientation = CameraHelper
-                        .calcDisplayOrientation(cameraId, rotation);
+                        .calculateDisplayOrientation(cameraId, rotation);
                 camera.setDisplayOrientation(displayOrientation);
 
                 if (callback != null) {
@@ -417,7 +417,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
             // closes, and the null check below reports onOpenCameraError.
             try {
                 displayOrientation = CameraHelper
-                        .calcDisplayOrientation(cameraId, orientation);
+                        .calculateDisplayOrientation(cameraId, orientation);
                 camera.setDisplayOrientation(displayOrientation);
 
                 if (callback != null) {
