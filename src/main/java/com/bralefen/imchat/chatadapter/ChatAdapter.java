@@ -265,28 +265,28 @@ public class ChatAdapter extends BaseAdapter {
             clickListener = new ChatAdapterOnclickListener();
             longClickListener = new ChatAdapterOnLongclickListener();
             holder.setListeners(clickListener, longClickListener);
-            view = holder.createView(type);
+            view = holder.getView(type);
             if (view != null) {
                 view.setTag(holder);
-                view.setTag(holder.getClickTagKey(), clickListener);
-                view.setTag(holder.getLongClickTagKey(), longClickListener);
+                view.setTag(holder.getHolderId(), clickListener);
+                view.setTag(holder.getTimeLayoutId(), longClickListener);
             }
         } else {
             holder = (ChatBaseHolder) convertView.getTag();
             if(holder.getDisplayMode() == displayMode){
-                clickListener = (ChatAdapterOnclickListener)convertView.getTag(holder.getClickTagKey());
-                longClickListener = (ChatAdapterOnLongclickListener)convertView.getTag(holder.getLongClickTagKey());
+                clickListener = (ChatAdapterOnclickListener)convertView.getTag(holder.getHolderId());
+                longClickListener = (ChatAdapterOnLongclickListener)convertView.getTag(holder.getTimeLayoutId());
                 view = convertView;
             }else{
                 holder = holderFactory.createHolder(type, displayMode);
                 clickListener = new ChatAdapterOnclickListener();
                 longClickListener = new ChatAdapterOnLongclickListener();
                 holder.setListeners(clickListener, longClickListener);
-                view = holder.createView(type);
+                view = holder.getView(type);
                 if (view != null) {
                     view.setTag(holder);
-                    view.setTag(holder.getClickTagKey(), clickListener);
-                    view.setTag(holder.getLongClickTagKey(), longClickListener);
+                    view.setTag(holder.getHolderId(), clickListener);
+                    view.setTag(holder.getTimeLayoutId(), longClickListener);
                 }
             }
         }
@@ -301,8 +301,8 @@ public class ChatAdapter extends BaseAdapter {
         // Anchor and host are pushed on every bind because recycled holders may carry values from
         // before setAnchorBean or setHostBean.
         if(entry != null){
-            holder.setAnchor(anchorBean);
-            holder.setHost(hostBean);
+            holder.setAuthor(anchorBean);
+            holder.setAvatarInfo(hostBean);
             holder.bindData(entry, position);
         }
         LivingLog.log("chat","chat---getview-----结束"+position);

@@ -30,4 +30,9 @@ public interface ChatBaseHolder {
 
     public void setAvatarInfo(AuchorBean bean);
 
+    /**
+     * The adapter's display mode the holder was built for.
+     */
+    public int getDisplayMode();
+
 }

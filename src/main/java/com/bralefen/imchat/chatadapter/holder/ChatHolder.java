@@ -83,6 +83,11 @@ public abstract class ChatHolder implements ChatBaseHolder {
     }
 
     @Override
+    public int getDisplayMode() {
+        return mode;
+    }
+
+    @Override
     public int getChatType() {
         return chatType;
     }
@@ -147,7 +152,7 @@ public abstract class ChatHolder implements ChatBaseHolder {
      */
     protected void loadAvatar(final MessageChatEntry message) {
         if (anchor != null) {
-            avatarView.setAuchorBean(anchor, null, 0, 0);
+            avatarView.loadData(anchor, null, 0, 0);
         } else {
             medalHelper.loadAuchorBean(message.otherUid, true, new LaShouBorderMedalAuchorBeanHelper.CallBack() {
                 @Override
@@ -162,7 +167,7 @@ public abstract class ChatHolder implements ChatBaseHolder {
                     }
 
                     anchor = userNow;
-                    avatarView.setAuchorBean(anchor, null, 0, 0);
+                    avatarView.loadData(anchor, null, 0, 0);
                 }
             });
         }

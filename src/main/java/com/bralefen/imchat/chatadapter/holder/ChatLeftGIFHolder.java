@@ -59,13 +59,13 @@ public class ChatLeftGIFHolder extends ChatLeftHolder {
         EmojiModel emoji = EmojiHelper.modelsByCode.get(item.emojiKey);
         if (emoji != null) {
             // This is the same emoji already bound at this position. A new drawable is created
-            // only when the n() check passes.
+            // only when the current loop count nears the limit.
             if ((emoji.code + String.valueOf(pos)).equals(gifImageView.getTag())) {
                 GifDrawable gifFromDrawable = (GifDrawable) gifImageView.getDrawable();
-                if (gifFromDrawable != null && gifFromDrawable.n() >= 65235) {
+                if (gifFromDrawable != null && gifFromDrawable.getCurrentLoop() >= 65235) {
                     try {
                         gifFromDrawable = new GifDrawable(AppEnvLite.getContext().getResources(), emoji.imageResId);
-                        gifFromDrawable.a(65535);
+                        gifFromDrawable.setLoopCount(65535);
                         gifFromDrawable.start();
                         gifImageView.setImageDrawable(gifFromDrawable);
                     } catch (Resources.NotFoundException e) {
@@ -80,7 +80,7 @@ public class ChatLeftGIFHolder extends ChatLeftHolder {
 
                 try {
                     GifDrawable gifFromDrawable = new GifDrawable(AppEnvLite.getContext().getResources(), emoji.imageResId);
-                    gifFromDrawable.a(65535);
+                    gifFromDrawable.setLoopCount(65535);
                     gifFromDrawable.start();
                     gifImageView.setImageDrawable(gifFromDrawable);
                 } catch (Resources.NotFoundException e) {

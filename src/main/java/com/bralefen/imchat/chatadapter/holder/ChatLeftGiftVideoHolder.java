@@ -68,7 +68,7 @@ public class ChatLeftGiftVideoHolder extends ChatLeftHolder {
 		if(messageChat.videoInfo != null){
 			FrescoImageLoader.getInstance().loadImage(giftIcon,messageChat.videoInfo.image);
 		}else{
-			FrescoImageLoader.getInstance().loadImage(giftIcon,FrescoImageLoader.getResourceUri(R.drawable.head_default));
+			FrescoImageLoader.getInstance().loadImage(giftIcon,FrescoImageLoader.getResourceUrl(R.drawable.head_default));
 		}
 		
 		// The cast requires the content layout's parent in this layout file to be a

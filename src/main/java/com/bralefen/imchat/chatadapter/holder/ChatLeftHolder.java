@@ -20,7 +20,7 @@ class ChatLeftHolder extends ChatHolder {
 		// empty. Every other case goes through loadAvatar.
 		if(TextUtils.equals(messageChat.imageUrl,"26398756")){
 			if(TextUtils.isEmpty(messageChat.displayText)) {
-				avatarView.setAvatar(null, FrescoImageLoader.getResourceUri(R.drawable.ic_message_service), 0, 0);
+				avatarView.loadData(null, FrescoImageLoader.getResourceUrl(R.drawable.ic_message_service), 0, 0);
 			}else{
 				loadAvatar(messageChat);
 			}

@@ -70,13 +70,13 @@ public class ChatRightGIFHolder extends ChatRightHolder {
 			if ((mode.code+String.valueOf(position)).equals(gifView.getTag())){
 				// The cast requires the current drawable to be the GifDrawable set by this holder.
 				GifDrawable gif=(GifDrawable) gifView.getDrawable();
-				// recreate the drawable once n() gets close to 65535
-				if (gif!=null&&gif.n()>= 65235){
+				// recreate the drawable once the current loop count gets close to 65535
+				if (gif!=null&&gif.getCurrentLoop()>= 65235){
 					try {
 						// This is built exactly as on first bind: 65235 is 300 short of the 65535
 						// given to a().
 						gif = new GifDrawable(AppEnvLite.getContext().getResources(), mode.imageResId);
-						gif.a(65535);
+						gif.setLoopCount(65535);
 						gif.start();
 						gifView.setImageDrawable(gif);
 					} catch (Resources.NotFoundException e) {
@@ -90,7 +90,7 @@ public class ChatRightGIFHolder extends ChatRightHolder {
 				gifView.setTag(mode.code+String.valueOf(position));
 				try {
 					GifDrawable gif = new GifDrawable(AppEnvLite.getContext().getResources(), mode.imageResId);
-					gif.a(65535);
+					gif.setLoopCount(65535);
 					gif.start();
 					gifView.setImageDrawable(gif);
 				} catch (Resources.NotFoundException e) {
@@ -129,7 +129,7 @@ public class ChatRightGIFHolder extends ChatRightHolder {
 		}
 		// The sender's avatar comes from anchor. With no anchor the avatar view is left untouched.
 		if (anchor != null) {
-			avatarView.setAvatar(anchor, null, 0, 0);
+			avatarView.loadData(anchor, null, 0, 0);
 		}
 	}
 

@@ -56,9 +56,9 @@ public class ChatRightGiftHolder extends ChatRightHolder {
 	}
 
 	@Override
-	public void bindListeners(ChatAdapter.ChatAdapterOnclickListener click, ChatAdapter.ChatAdapterOnLongclickListener longclick) {
+	public void setListeners(ChatAdapter.ChatAdapterOnclickListener click, ChatAdapter.ChatAdapterOnLongclickListener longclick) {
 
-		super.bindListeners(click, longclick);
+		super.setListeners(click, longclick);
 
 		// Listeners are attached only when both are non-null. Otherwise only the superclass
 		// binding applies.
@@ -71,7 +71,7 @@ public class ChatRightGiftHolder extends ChatRightHolder {
 
 	private void bindGift(MessageChatEntry messageEntry) {
 		if (messageEntry.gift != null) {
-			FrescoImageLoader.getInstance().displayImage(giftIcon, messageEntry.gift.icon);
+			FrescoImageLoader.getInstance().loadImage(giftIcon, messageEntry.gift.icon);
 			if (!TextUtils.isEmpty(messageEntry.gift.giftname)) {
 				giftTitle.setText(StringUtilsLite.getString(R.string.imchat_send_gift_name, messageEntry.gift.giftname));
 			} else {
@@ -119,7 +119,7 @@ public class ChatRightGiftHolder extends ChatRightHolder {
 		}
 		// Without an anchor from setAnchor, the avatar keeps its previous picture.
 		if (anchor != null) {
-			avatarView.bindAnchor(anchor, null, 0, 0);
+			avatarView.loadData(anchor, null, 0, 0);
 		}
 	}
 

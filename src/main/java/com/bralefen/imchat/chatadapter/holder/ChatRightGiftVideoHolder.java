@@ -55,8 +55,8 @@ public class ChatRightGiftVideoHolder extends ChatRightHolder {
 	}
 
 	@Override
-	public void bindListeners(ChatAdapter.ChatAdapterOnclickListener click, ChatAdapter.ChatAdapterOnLongclickListener longclick) {
-		super.bindListeners(click, longclick);
+	public void setListeners(ChatAdapter.ChatAdapterOnclickListener click, ChatAdapter.ChatAdapterOnLongclickListener longclick) {
+		super.setListeners(click, longclick);
 		// Listeners are attached only when both are non-null. Otherwise only the superclass
 		// binding applies.
 		if (click != null && longclick != null) {
@@ -69,7 +69,7 @@ public class ChatRightGiftVideoHolder extends ChatRightHolder {
 	private void bindGift(MessageChatEntry messageEntry) {
 
 		if (messageEntry.gift != null) {
-			FrescoImageLoader.getInstance().displayImage(giftIcon, messageEntry.gift.icon);
+			FrescoImageLoader.getInstance().loadImage(giftIcon, messageEntry.gift.icon);
 			if (!TextUtils.isEmpty(messageEntry.gift.giftname)) {
 				giftTitle.setText(StringUtilsLite.getString(R.string.imchat_like_your_video_send_one_gift_name, String.valueOf(messageEntry.gift.giftname)));
 			} else {
@@ -93,9 +93,9 @@ public class ChatRightGiftVideoHolder extends ChatRightHolder {
 		// This runs after the gift block, so the video image, or the default head drawable, always
 		// replaces the gift icon in giftIcon.
 		if (messageEntry.videoInfo != null) {
-			FrescoImageLoader.getInstance().displayImage(giftIcon, messageEntry.videoInfo.image);
+			FrescoImageLoader.getInstance().loadImage(giftIcon, messageEntry.videoInfo.image);
 		} else {
-			FrescoImageLoader.getInstance().displayImage(giftIcon, FrescoImageLoader.toResUri(R.drawable.head_default));
+			FrescoImageLoader.getInstance().loadImage(giftIcon, FrescoImageLoader.getResourceUrl(R.drawable.head_default));
 		}
 
 		// The cast requires contentLayout's parent to be a LinearLayout. The width is the
@@ -124,7 +124,7 @@ public class ChatRightGiftVideoHolder extends ChatRightHolder {
 		}
 		// Without an anchor from setAnchor, the avatar keeps its previous picture.
 		if (anchor != null) {
-			avatarView.bindAnchor(anchor, null, 0, 0);
+			avatarView.loadData(anchor, null, 0, 0);
 		}
 	}
 

@@ -11,15 +11,15 @@ class ChatRightHolder extends ChatHolder {
 	}
 
 	@Override
-	public void setAnchor(AuchorBean anchor) {
+	public void setAuthor(AuchorBean anchor) {
 		this.anchor = anchor;
 	}
 
 	/**
-	 * Ignores data, so the anchor stored through setAnchor stays in place.
+	 * Ignores data, so the anchor stored through setAuthor stays in place.
 	 */
 	@Override
-	public void resetAnchor(AuchorBean data) {
+	public void setAvatarInfo(AuchorBean data) {
 
 	}
 

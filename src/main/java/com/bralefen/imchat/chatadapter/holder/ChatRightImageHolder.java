@@ -55,9 +55,9 @@ public class ChatRightImageHolder extends ChatRightHolder {
 	}
 
 	@Override
-	public void bindListeners(ChatAdapter.ChatAdapterOnclickListener click, ChatAdapter.ChatAdapterOnLongclickListener longclick) {
+	public void setListeners(ChatAdapter.ChatAdapterOnclickListener click, ChatAdapter.ChatAdapterOnLongclickListener longclick) {
 
-		super.bindListeners(click, longclick);
+		super.setListeners(click, longclick);
 
 		if (click != null && longclick != null) {
 			sendFailIcon.setOnClickListener(click);
@@ -76,7 +76,7 @@ public class ChatRightImageHolder extends ChatRightHolder {
 			if (!TextUtils.isEmpty(caption) && caption.startsWith("http:") && !TextUtils.isEmpty(messageEntry.imageParam.imageJson)) {
 				ImageDealing.getInstance().loadImageFromJson(animatedImage, messageEntry.imageParam.imageJson);
 			} else {
-				FrescoImageLoader.getInstance().displayImage(animatedImage, FrescoImageLoader.toUri(caption));
+				FrescoImageLoader.getInstance().loadImage(animatedImage, caption);
 			}
 		}
 
@@ -147,7 +147,7 @@ public class ChatRightImageHolder extends ChatRightHolder {
 		}
 		// Without an anchor from setAnchor, the avatar keeps its previous picture.
 		if (anchor != null) {
-			avatarView.bindAnchor(anchor, null, 0, 0);
+			avatarView.loadData(anchor, null, 0, 0);
 		}
 	}
 

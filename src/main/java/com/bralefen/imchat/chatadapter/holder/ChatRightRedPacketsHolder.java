@@ -42,9 +42,9 @@ public class ChatRightRedPacketsHolder extends ChatRightHolder {
 	}
 
 	@Override
-	public void bindListeners(ChatAdapter.ChatAdapterOnclickListener click, ChatAdapter.ChatAdapterOnLongclickListener longclick) {
+	public void setListeners(ChatAdapter.ChatAdapterOnclickListener click, ChatAdapter.ChatAdapterOnLongclickListener longclick) {
 
-		super.bindListeners(click, longclick);
+		super.setListeners(click, longclick);
 
 		// Only the content area gets listeners, and only when both listeners are non-null.
 		if (click != null && longclick != null) {
@@ -75,7 +75,7 @@ public class ChatRightRedPacketsHolder extends ChatRightHolder {
 		contentLayout.setLayoutParams(rllp);
 		// Without an anchor from setAnchor, the avatar keeps its previous picture.
 		if (anchor != null) {
-			avatarView.bindAnchor(anchor, null, 0, 0);
+			avatarView.loadData(anchor, null, 0, 0);
 		}
 	}
 

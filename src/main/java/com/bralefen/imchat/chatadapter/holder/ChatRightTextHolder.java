@@ -64,7 +64,7 @@ public class ChatRightTextHolder extends ChatRightHolder {
 	 * entry. Every view is set in each branch so a recycled row shows no state from its previous
 	 * message.
 	 */
-	private void bindEntry(MessageChatEntry messageChatEntry) {
+	public void bindEntry(MessageChatEntry messageChatEntry) {
 		if (TextUtils.isEmpty(messageChatEntry.messageId)) {
 			contentText.setText("");
 		} else {
@@ -107,10 +107,10 @@ public class ChatRightTextHolder extends ChatRightHolder {
 				tipLayout.setVisibility(View.GONE);
 			}
 		}
-		// The avatar and bubble style depend on the anchor set through setAnchor. With no anchor
+		// The avatar and bubble style depend on the anchor set through setAuthor. With no anchor
 		// they keep whatever was bound before.
 		if (anchor != null) {
-			avatarView.bindAnchor(anchor, null, 0, 0);
+			avatarView.loadData(anchor, null, 0, 0);
 			applyBubbleStyle(contentText);
 		}
 	}
@@ -155,6 +155,13 @@ public class ChatRightTextHolder extends ChatRightHolder {
 	 * Creates a new Drawable from the shared constant state, so each bubble gets its own instance.
 	 * Bounds and state changes then do not carry over to other views using the same icon.
 	 */
+	/**
+	 * Keeps the bubble within the holder's maxWidth.
+	 */
+	private void applyBubbleStyle(TextView textView) {
+		textView.setMaxWidth(maxWidth);
+	}
+
 	public static Drawable copyDrawable(Drawable drawable){
 		Drawable.ConstantState state=drawable.getConstantState();
 		Drawable drawb=state.newDrawable();
@@ -166,12 +173,12 @@ public class ChatRightTextHolder extends ChatRightHolder {
 	 * Only stores the anchor. The avatar and background change on the next bindData.
 	 */
 	@Override
-	public void setAnchor(AuchorBean anchor) {
+	public void setAuthor(AuchorBean anchor) {
 		this.anchor = anchor;
 	}
 
 	@Override
-	public void onAnchorChanged(AuchorBean anchor) {
+	public void setAvatarInfo(AuchorBean anchor) {
 		
 	}
 
