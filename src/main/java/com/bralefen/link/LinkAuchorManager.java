@@ -197,7 +197,7 @@ public class LinkAuchorManager extends LinkManager {
                     dialog.setDismissListener(new CustomDialogNew.DismissListener() {
 
                         @Override
-                        public void onTrigger(Object result) {
+                        public void Trigger(Object result) {
 
                         }
 
@@ -207,7 +207,7 @@ public class LinkAuchorManager extends LinkManager {
                         }
 
                         @Override
-                        public void onClickOk() {
+                        public void onCLickOk() {
                             if (link != null) {
                                 kickLink(link);
                             }
@@ -885,7 +885,7 @@ public class LinkAuchorManager extends LinkManager {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onTrigger(Object result) {
+            public void Trigger(Object result) {
 
             }
 
@@ -897,7 +897,7 @@ public class LinkAuchorManager extends LinkManager {
             }
 
             @Override
-            public void onClickOk() {
+            public void onCLickOk() {
                 dialog.dismiss();
             }
         });

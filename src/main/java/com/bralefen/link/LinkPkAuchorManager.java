@@ -437,17 +437,17 @@ public class LinkPkAuchorManager extends LinkAuchorManager implements WeakHandle
         cdn.setContentText(StringUtils.getString(R.string.link_confirm_finish_pk, new Object[0]));
         cdn.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
 
             }
 
             @Override
-            public void onAction(Object o) {
+            public void Trigger(Object o) {
 
             }
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 finishPkRequest();
             }
         });

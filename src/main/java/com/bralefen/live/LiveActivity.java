@@ -433,7 +433,7 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
             public void onFailure(HttpError error) {
             }
         };
-        StringRequest request = new StringRequest(0, "http://" + HttpConstant.LIVE_HOST + "/live/pause", listener);
+        StringRequest request = new StringRequest(0, "http://" + HttpConstant.liveHost + "/live/pause", listener);
         request.addGetParameter("liveid", this.relayInfo.liveId);
         HttpClient.send(request);
     }
@@ -467,7 +467,7 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
 
             }
         };
-        ModelRequest request = new ModelRequest(0, "http://" + HttpConstant.LIVE_HOST + "/live/resume", listener);
+        ModelRequest request = new ModelRequest(0, "http://" + HttpConstant.liveHost + "/live/resume", listener);
         request.addGetParameter("liveid", this.relayInfo.liveId);
         HttpClient.send(request);
     }
@@ -1452,7 +1452,7 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
         LiveFragment.showExitDialog(this.liveFragment, dialog, StringUtils.getString(R.string.live_confirm_close_living, new Object[0]));
         dialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 EventAgentWrapper.onEvent(LiveActivity.this, Events.LIVE_CLOSE_CONFIRM);
                 dialog.dismiss();
                 if (liveFragment != null) {
@@ -1464,7 +1464,7 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
             }
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
                 EventAgentWrapper.onEvent(LiveActivity.this, Events.LIVE_CLOSE_CANCEL);
                 dialog.dismiss();
             }

@@ -322,18 +322,18 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         locationCloseDialog.setTitle(StringUtils.getString(R.string.prompt, new Object[0]));
         locationCloseDialog.setContent(StringUtils.getString(
                 R.string.live_close_position_nearby_live_reduce_attendance, new Object[0]));
-        locationCloseDialog.setNegativeText(StringUtils.getString(R.string.cancel, new Object[0]));
-        locationCloseDialog.setPositiveText(StringUtils.getString(R.string.confirm, new Object[0]));
+        locationCloseDialog.setCancelText(StringUtils.getString(R.string.cancel, new Object[0]));
+        locationCloseDialog.setOkText(StringUtils.getString(R.string.confirm, new Object[0]));
         locationCloseDialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onPositiveClick() {
+            public void onCLickOk() {
                 locationEnabled = false;
                 locationCloseDialog.dismiss();
                 refreshLocation();
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onClickCancel() {
                 locationEnabled = true;
                 locationCloseDialog.dismiss();
             }
@@ -1119,13 +1119,13 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             } else {
                 if (uploadWaitDialog == null) {
                     uploadWaitDialog = new CustomDialogNew(getActivity());
-                    uploadWaitDialog.setNegativeText(StringUtils.getString(R.string.live_wait_to_upload, new Object[0]));
-                    uploadWaitDialog.setPositiveText(StringUtils.getString(R.string.live_direct_start_live, new Object[0]));
+                    uploadWaitDialog.setCancelText(StringUtils.getString(R.string.live_wait_to_upload, new Object[0]));
+                    uploadWaitDialog.setOkText(StringUtils.getString(R.string.live_direct_start_live, new Object[0]));
                     uploadWaitDialog.setContent(StringUtils.getString(R.string.live_you_setting_cover_is_uploading, new Object[0]));
                     uploadWaitDialog.setDismissListener(new CustomDialogNew.DismissListener() {
 
                         @Override
-                        public void onNegativeClick() {
+                        public void onClickCancel() {
                             if (coverPhoto.isReady()) {
                                 finishPrepare(shared);
                             } else {
@@ -1145,7 +1145,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                         }
 
                         @Override
-                        public void onPositiveClick() {
+                        public void onCLickOk() {
                             // Starting directly uses whatever cover exists; beginLive only sends
                             // header_url when an upload produced one.
                             finishPrepare(shared);
@@ -1500,7 +1500,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 gameDownloadDialog.setDismissListener(new CustomDialogNew.DismissListener() {
 
                     @Override
-                    public void onNegativeClick() {
+                    public void onClickCancel() {
                         gameDownloadDialog.dismiss();
                     }
 
@@ -1509,7 +1509,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     }
 
                     @Override
-                    public void onPositiveClick() {
+                    public void onCLickOk() {
                         JumpUtils.H5Inner.open(AppEnvLite.getContext(), StringUtils.getGameAssistantUrl());
                     }
                 });
@@ -1650,7 +1650,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         public void onDismiss(DialogInterface dialog) {
-            if (progressDialog != null && !progressDialog.isShowingLoading()
+            if (progressDialog != null && !progressDialog.isShowing()
                     ||
                     secretDialog != null && !secretDialog.isShowing()) {
                 initRotateHelpers();
@@ -2310,9 +2310,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         }
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(getActivity());
-            progressDialog.setup(canCancel, null);
+            progressDialog.setOptions(canCancel, null);
         }
-        progressDialog.showLoading();
+        progressDialog.showProgress();
         releaseRotateHelper();
     }
 
@@ -2320,7 +2320,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(getActivity());
         }
-        progressDialog.dismissLoading();
+        progressDialog.hideProgress();
         initRotateHelpers();
     }
 
@@ -2625,20 +2625,20 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             if (shareConfirmDialog == null) {
                 shareConfirmDialog = new CustomDialogNew(getActivity());
             }
-            shareConfirmDialog.setNegativeText(StringUtils.getString(R.string.cancel, new Object[0]));
-            shareConfirmDialog.setPositiveText(StringUtils.getString(R.string.live_goto, new Object[0]));
+            shareConfirmDialog.setCancelText(StringUtils.getString(R.string.cancel, new Object[0]));
+            shareConfirmDialog.setOkText(StringUtils.getString(R.string.live_goto, new Object[0]));
             shareConfirmDialog.setTitle(shareContent);
 
             shareConfirmDialog.setDismissListener(new CustomDialogNew.DismissListener() {
 
                 @Override
-                public void onNegativeClick() {
+                public void onClickCancel() {
                     shareConfirmDialog.dismiss();
                     startLiveCheck(false);
                 }
 
                 @Override
-                public void onPositiveClick() {
+                public void onCLickOk() {
                     shareConfirmDialog.dismiss();
                     startLiveCheck(true);
                 }

@@ -279,6 +279,8 @@ public class HttpConstant {
 	}
 	
 	public interface FEED {
+		//开始直播
+		String LIVE_START = httpsBaseUrl + liveHost + "/live/start";
 		//最新消息按钮
 		String toptipsUrl = httpsBaseUrl + messageHost + "/message/toptips";
 		//默认消息

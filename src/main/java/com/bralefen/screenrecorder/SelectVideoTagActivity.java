@@ -478,18 +478,18 @@ public class SelectVideoTagActivity extends BaseFragmentActivity {
         // in and returns them.
         confirmDialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onDismiss(Object changed) {
+            public void Trigger(Object changed) {
                 // Cleared on dismiss, so the next back press builds a fresh dialog.
                 confirmDialog = null;
             }
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
 
             }
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
                 selectedTags.clear();
                 selectedTags.addAll(initialTags);
                 returnResult();

@@ -406,17 +406,17 @@ public class SelectPrepareLiveTagActivity extends BaseFragmentActivity implement
         dialog.show();
         dialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 finish();
             }
 
             @Override
-            public void onDismiss(Object obj) {
+            public void Trigger(Object obj) {
                 dialog = null;
             }
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
             }
         });
     }

@@ -632,17 +632,17 @@ public class SetMyTagsActivity extends BaseFragmentActivity implements View.OnCl
         tipDialog.show();
         tipDialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
             }
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 // Confirming leaves without saving and discards the unsaved picks.
                 finish();
             }
 
             @Override
-            public void onDismiss(Object paramObject) {
+            public void Trigger(Object paramObject) {
                 tipDialog = null;
             }
         });

@@ -366,26 +366,26 @@ public class SetOccupationTagActivity extends BaseFragmentActivity implements Vi
         // builds a new one.
         if (dialog == null) {
             dialog = new CustomDialogNew(this);
-            dialog.setMessage(StringUtils.getString(R.string.delete_content_tip));
+            dialog.setMessageText(StringUtils.getString(R.string.delete_content_tip));
         }
-        dialog.setPositiveText(StringUtils.getString(R.string.comfirm));
-        dialog.setNegativeText(StringUtils.getString(R.string.think_again));
+        dialog.setOkText(StringUtils.getString(R.string.comfirm));
+        dialog.setCancelText(StringUtils.getString(R.string.think_again));
         dialog.show();
         // The listener is set after show() and replaced on every call.
         dialog.setDismissListener(new CustomDialogNew.DismissListener() {
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
 
             }
 
             @Override
-            public void onDismiss(Object obj) {
+            public void Trigger(Object obj) {
                 dialog = null;
             }
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 // Confirming leaves without saving the pending change.
                 finish();
             }

@@ -335,16 +335,16 @@ public class ChatAdapter extends BaseAdapter {
         blackConfirmDialog.setDismissListener(new CustomDialogNew.DismissListener() {
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
             }
 
             @Override
-            public void onDismiss(Object arg0) {
+            public void Trigger(Object arg0) {
                 blackConfirmDialog = null;
             }
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 BlackManager.getInstance().addBlack(uinfo);
             }
         });
@@ -375,13 +375,13 @@ public class ChatAdapter extends BaseAdapter {
         if(progressDialog==null){
             progressDialog = new ProgressDialog(activity);
         }
-        progressDialog.setCancelListener(false, new ProgressDialog.Progressdialoglistener() {
+        progressDialog.setOptions(false, new ProgressDialog.Progressdialoglistener() {
             @Override
-            public void onCancel() {
+            public void onDismiss2() {
             }
         });
         redPacketPaused = false;
-        progressDialog.showLoading();
+        progressDialog.showProgress();
     }
 
     /**
@@ -417,19 +417,19 @@ public class ChatAdapter extends BaseAdapter {
             progressDialog = new ProgressDialog(activity);
         }
 
-        progressDialog.setCancelListener(false, new ProgressDialog.Progressdialoglistener() {
+        progressDialog.setOptions(false, new ProgressDialog.Progressdialoglistener() {
             @Override
-            public void onCancel() {
+            public void onDismiss2() {
             }
         });
         // Reset before each request so an earlier failure cannot suppress this request's success.
         redPacketPaused = false;
-        progressDialog.showLoading();
+        progressDialog.showProgress();
         ImRedPacketHelper.getInstance().checkRedPacketDetail(imRedPacketBean,new CheckRedPacketDetailListener() {
             @Override
             public void onSuccess(DialogPackageInfoBean bean) {
                 if(progressDialog != null){
-                    progressDialog.dismissLoading();
+                    progressDialog.hideProgress();
                 }
                 LivingLog.log("openRedPacket","红包详情---返回成功");
                 // A failure from an overlapping request sets this flag. A success arriving after
@@ -467,7 +467,7 @@ public class ChatAdapter extends BaseAdapter {
             @Override
             public void onFailure() {
                 if(progressDialog != null){
-                    progressDialog.dismissLoading();
+                    progressDialog.hideProgress();
                 }
                 if(!redPacketPaused){
                     redPacketPaused = true;
@@ -514,14 +514,14 @@ public class ChatAdapter extends BaseAdapter {
             // call. Dismiss clears the cached dialog.
             resendConfirmDialog.setDismissListener(new CustomDialogNew.DismissListener() {
                 @Override
-                public void onDismiss(Object arg0) {
+                public void Trigger(Object arg0) {
                     resendConfirmDialog = null;
                 }
                 @Override
-                public void onCancel() {
+                public void onClickCancel() {
                 }
                 @Override
-                public void onConfirm() {
+                public void onCLickOk() {
                     int entryindex = findEntryIndexById(msgid);
                     if (entryindex >= 0 && entryindex < entries.size()){
                         MessageChatEntry chatentry = entries.get(entryindex);

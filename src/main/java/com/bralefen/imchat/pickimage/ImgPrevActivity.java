@@ -198,8 +198,8 @@ public class ImgPrevActivity extends Activity {
 			protected void onPreExecute() {
 				LivingLog.e("imgprev", "onPreExecute");
 				if (progressDialog != null && !progressDialog.isShowing()) {
-					progressDialog.show();
-					progressDialog.setMessage(StringUtilsLite.getString(R.string.imchat_sending), false);
+					progressDialog.showProgress();
+					progressDialog.updateMessage(StringUtilsLite.getString(R.string.imchat_sending), false);
 				}
 			}
 
@@ -218,7 +218,7 @@ public class ImgPrevActivity extends Activity {
 			protected void onPostExecute(Void aVoid) {
 				LivingLog.e("imgprev", "onPostExecute");
 				if (progressDialog != null) {
-					progressDialog.dismiss();
+					progressDialog.hideProgress();
 				}
 				if (isFromIm) {
 					Intent intent = new Intent();

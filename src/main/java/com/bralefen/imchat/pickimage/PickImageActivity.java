@@ -153,8 +153,8 @@ public class PickImageActivity extends Activity implements View.OnClickListener 
 				protected void onPreExecute() {
 					LivingLog.e("pickimg", "onPreExecute");
 					if (null != progressDialog && !progressDialog.isShowing()) {
-						progressDialog.show();
-						progressDialog.setMessage(StringUtilsLite.getString(R.string.imchat_sending), false);
+						progressDialog.showProgress();
+						progressDialog.updateMessage(StringUtilsLite.getString(R.string.imchat_sending), false);
 					}
 				}
 
@@ -175,7 +175,7 @@ public class PickImageActivity extends Activity implements View.OnClickListener 
 				protected void onPostExecute(Void result) {
 					LivingLog.e("pickimg", "onPostExecute");
 					if (null != progressDialog) {
-						progressDialog.dismiss();
+						progressDialog.hideProgress();
 					}
 					finish();
 				}

@@ -153,7 +153,7 @@ public class AreaControllerListAdapter extends BaseAdapter {
                 cdn.setContent(msg);
                 cdn.setDismissListener(new CustomDialogNew.DismissListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onCLickOk() {
                         // cancelListener is read at confirm time. If none is set, confirming does
                         // nothing.
                         if (cancelListener != null) {
@@ -162,12 +162,12 @@ public class AreaControllerListAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void onDismiss(Object obj) {
+                    public void Trigger(Object obj) {
 
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onClickCancel() {
 
                     }
                 });

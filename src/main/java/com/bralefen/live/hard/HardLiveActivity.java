@@ -723,7 +723,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             if (msg.msg != null && msg.msg.link_pk != null && linkPkAnchorManager != null) {
                 // PK messages are dropped unless their key matches the current relay title. This
                 // keeps messages for other rooms from affecting this one.
-                if (relayInfo == null || !relayInfo.title.equals(msg.key)) {
+                if (relayInfo == null || !relayInfo.liveId.equals(msg.key)) {
                     return;
                 }
                 final LinkPkGetPkInfoBean pkBean = msg.msg.link_pk;
@@ -1062,7 +1062,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
 		@Override
 		public String getRelayTitle() {
-			return relayInfo.title;
+			return relayInfo.liveId;
 		}
 
 		//礼物特效的渲染
@@ -1198,7 +1198,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 						linkPkAnchorManager.onFirstRemoteVideoFrame(uid);
 						LivingLog.e("LinkPkAuchorManager", "-----linkPkAuchor onFirstRemoteVideoFrame");
 						if (relayInfo != null) {
-							linkPkAnchorManager.setQuickPkInfo(new QuickPkInfo(relayInfo.title, uid));
+							linkPkAnchorManager.setQuickPkInfo(new QuickPkInfo(relayInfo.liveId, uid));
 							linkPkAnchorManager.setRemoteVideoReady(true);
 						}
 					}
@@ -1282,8 +1282,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 					@Override
 					public void onVideoStart() {
 						if (renderView != null) {
-							renderView.setBackgroundGradient(LinkMicStreamController.GRADIENT_START_COLOR,
-									LinkMicStreamController.GRADIENT_END_COLOR);
+							renderView.setBackgroundGradient(LinkMicStreamController.GRADIENT_COLORS[0],
+									LinkMicStreamController.GRADIENT_COLORS[LinkMicStreamController.GRADIENT_COLORS.length - 1]);
 						}
 					}
 
@@ -1705,7 +1705,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
 				relayInfo.province = intent.getStringExtra("USER_PROVINCE");
 				relayInfo.city = intent.getStringExtra("USER_CITY");
-				relayInfo.location = locationStr;
+				relayInfo.locationName = locationStr;
 				relayInfo.sn = snStr;
 				relayInfo.usign = intent.getStringExtra("USIGN");
 
@@ -3131,7 +3131,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
     }
 
     /**
-     * Fire-and-forget GET with liveid from relayInfo.title. Success and failure are both ignored.
+     * Fire-and-forget GET with liveid from relayInfo.liveId. Success and failure are both ignored.
      */
     private void requestPauseLive() {
         HttpListener listener = new HttpListener<String>() {
@@ -3146,14 +3146,14 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
             }
         };
-        String strURL = "http://" + HttpConstant.HOST + "/live/pause";
+        String strURL = "http://" + HttpConstant.liveHost + "/live/pause";
         final StringRequest request = new StringRequest(0, strURL, listener);
-        request.addGetParameter("liveid", relayInfo.title);
+        request.addGetParameter("liveid", relayInfo.liveId);
         HttpClient.addRequest(request);
     }
 
     /**
-     * GET request (method 0) with liveid taken from relayInfo.title. A successful response does
+     * GET request (method 0) with liveid taken from relayInfo.liveId. A successful response does
      * nothing.
      */
     private void requestResumeLive() {
@@ -3186,9 +3186,9 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                 }
             }
         };
-        String strURL = "http://" + HttpConstant.HOST + "/live/resume";
+        String strURL = "http://" + HttpConstant.liveHost + "/live/resume";
         final ModelRequest request = new ModelRequest<>(0, strURL, listener);
-        request.addGetParameter("liveid", relayInfo.title);
+        request.addGetParameter("liveid", relayInfo.liveId);
         HttpClient.addRequest(request);
     }
 
@@ -3366,7 +3366,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
     }
 
     /**
-     * Sends the stop request with relayInfo.title as the live id. All three callbacks are empty,
+     * Sends the stop request with relayInfo.liveId as the live id. All three callbacks are empty,
      * so the result is never acted on.
      */
     public void stopLiveWithReason(int count, String socketStatus) {
@@ -3387,7 +3387,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
             }
         };
-        LiveStopManager.getInstance().requestStopLive(count, relayInfo.title, socketStatus, listener);
+        LiveStopManager.getInstance().requestStopLive(count, relayInfo.liveId, socketStatus, listener);
     }
 
     public boolean isFlashEnabled() {
@@ -3443,7 +3443,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             long validTime = cameraPreviewFragment.getElapsedTime();
             ReplayFeed feed = new ReplayFeed();
             feed.duration = v;
-            feed.relateid = relayInfo.title;
+            feed.relateid = relayInfo.liveId;
             feed.praises = cameraPreviewFragment.getFollowerCount();
             feed.watches = cameraPreviewFragment.getLikeCount();
             feed.author = CreateAuthorBeanHelper.create(false);
@@ -3469,7 +3469,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             long validTime = cameraPreviewFragment.getElapsedTime();
             ReplayFeed feed = new ReplayFeed();
             feed.duration = viewCount;
-            feed.relateid = relayInfo.title;
+            feed.relateid = relayInfo.liveId;
             feed.praises = cameraPreviewFragment.getFollowerCount();
             feed.watches = cameraPreviewFragment.getLikeCount();
             feed.author = CreateAuthorBeanHelper.create(false);
@@ -3565,14 +3565,14 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         customDialog.setDismissListener(new CustomDialogNew.DismissListener() {
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 switch (hardLiveMode) {
                     case 0:
                         break;
                     case 1:
                         break;
                     case 2:
-                        EventAgentWrapper.onEvent(HardLiveActivity.this, Events.CLOSE_LIVE_CONFIRM);
+                        EventAgentWrapper.onEvent(HardLiveActivity.this, Events.LIVE_CLOSE_CONFIRM);
                         if (customDialog != null) {
                             customDialog.dismiss();
                         }
@@ -3586,14 +3586,14 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             }
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
                 switch (hardLiveMode) {
                     case 0:
                         break;
                     case 1:
                         break;
                     case 2:
-                        EventAgentWrapper.onEvent(HardLiveActivity.this, Events.CLOSE_LIVE_CANCEL);
+                        EventAgentWrapper.onEvent(HardLiveActivity.this, Events.LIVE_CLOSE_CANCEL);
                         break;
                 }
                 if (customDialog != null) {
@@ -3602,7 +3602,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             }
 
             @Override
-            public void onTrigger(Object result) {
+            public void Trigger(Object result) {
 
             }
         });
@@ -3662,7 +3662,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                 });
 
                 if (cameraPreviewFragment != null) {
-                    cameraPreviewFragment.setLiveInfo(relayInfo.liveId, relayInfo.streamName);
+                    cameraPreviewFragment.setLiveInfo(relayInfo.liveId, relayInfo.sn);
                     cameraPreviewFragment.setRelayInfo(relayInfo);
                 }
 
@@ -3734,8 +3734,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             public void onAsyncLiveInfo(Beans.LiveInfo paramBase) {
             }
         };
-        ModelRequest local_ModelRequest = new ModelRequest(1, HttpConstant.FEED.START_LIVE, live_listener);
-        local_ModelRequest.addParam("sn", this.relayInfo.streamName);
+        ModelRequest local_ModelRequest = new ModelRequest(1, HttpConstant.FEED.LIVE_START, live_listener);
+        local_ModelRequest.addParam("sn", this.relayInfo.sn);
         local_ModelRequest.addParam("content", this.contents);
 
         // The coordinates are sent only when no relay province is set. With a relay province the
@@ -3763,7 +3763,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             local_ModelRequest.addParam("district", "");
             local_ModelRequest.addParam("location", "");
         }
-        local_ModelRequest.addParam("usign", this.relayInfo.userSign);
+        local_ModelRequest.addParam("usign", this.relayInfo.usign);
         local_ModelRequest.addParam("faceu", "Y");
         local_ModelRequest.addParam("ip", Location.getIp());
         local_ModelRequest.addParam("position", this.canLocation ? "Y" : "N");
@@ -4995,9 +4995,9 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             for (AuchorBean authorBean : list) {
                 uids.add(authorBean.getUid());
                 if (UserUtils.getUserId().equals(authorBean.getUid())) {
-                    // The host's own entry uses relayInfo.title as its live id, the same value
+                    // The host's own entry uses relayInfo.liveId as its live id, the same value
                     // getCurrentLiveId reports.
-                    liveIds.add(relayInfo.title);
+                    liveIds.add(relayInfo.liveId);
                 } else {
                     SlaveLink slaveLink = linkPkAnchorManager.getLinkByUid(authorBean.getUid());
                     if (slaveLink != null && slaveLink.getGuest() != null && !TextUtils.isEmpty(slaveLink.getLinkid())) {
@@ -5008,7 +5008,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                 }
             }
             if (linkPkAnchorManager != null) {
-                linkPkAnchorManager.startPkInviteRequest(pkCompetitionInviteInfo, relayInfo.title, liveIds, uids, 0);
+                linkPkAnchorManager.startPkInviteRequest(pkCompetitionInviteInfo, relayInfo.liveId, liveIds, uids, 0);
             }
         } else {
             ToastUtils.showToastRes(this, R.string.link_pk_not_linking);
@@ -5199,7 +5199,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         deleteDialog.setDismissListener(new CustomDialogNew.DismissListener() {
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 if (linkPkAnchorManager != null) {
                     // The sticky LinkPkEvent is posted before the link changes, so subscribers
                     // that register later still receive it.
@@ -5214,7 +5214,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             }
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
 
             }
         });
@@ -5260,7 +5260,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
     }
 
     private void initLinkPkManager() {
-        linkPkAnchorManager = new LinkPkAuchorManager(this, relayInfo.title);
+        linkPkAnchorManager = new LinkPkAuchorManager(this, relayInfo.liveId);
         LianmaiPkVideoCoverView coverView = buildCoverView();
         layoutManager.getLayoutHelper().setCoverView(coverView);
         linkPkAnchorManager.setLayoutManager(layoutManager);
@@ -5593,7 +5593,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
             @Override
             public String getCurrentLiveId() {
-                return relayInfo.title;
+                return relayInfo.liveId;
             }
         });
     }

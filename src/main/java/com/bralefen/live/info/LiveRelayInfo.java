@@ -14,4 +14,12 @@ public class LiveRelayInfo {
     public String shareUrl="";
     public String status = "0";
     public String extra="";
+    /** The running live's id and stream name, and where the host starts it from. */
+    public String liveId="";
+    public String sn="";
+    public String province="";
+    public String city="";
+    public String locationName="";
+    public String usign="";
+    public String income="";
 }

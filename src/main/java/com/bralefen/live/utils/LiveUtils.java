@@ -21,9 +21,9 @@ public class LiveUtils {
     }
 
     public static HttpTask payForReplay(String id, ModelRequestListener listener) {
-        // The URL is built here from HttpConstant.HOST over plain http, unlike the other calls,
+        // The URL is built here from HttpConstant.liveHost over plain http, unlike the other calls,
         // which use predefined constants.
-        ModelRequest request = new ModelRequest<>(1, "http://" + HttpConstant.HOST + "/live/payForReplay", listener);
+        ModelRequest request = new ModelRequest<>(1, "http://" + HttpConstant.liveHost + "/live/payForReplay", listener);
         request.addParameter("liveid", id);
         return HttpClient.addRequest(request);
     }

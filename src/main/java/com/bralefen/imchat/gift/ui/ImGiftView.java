@@ -620,12 +620,12 @@ public class ImGiftView  extends RelativeLayout implements View.OnClickListener,
             noEnoughDialog.setDismissListener(new CustomDialogNew.DismissListener() {
 
                 @Override
-                public void onCancel() {
+                public void onClickCancel() {
                     EventAgentWrapper.onEvent(AppEnvLite.getContext(), "payment_no_enough_dialog_cancel_click");
                 }
 
                 @Override
-                public void onConfirm() {
+                public void onCLickOk() {
                     EventAgentWrapper.onEvent(AppEnvLite.getContext(), "payment_no_enough_dialog_recharge_click");
                     openRecharge();
 
@@ -653,7 +653,7 @@ public class ImGiftView  extends RelativeLayout implements View.OnClickListener,
         cdn.setContent(StringUtilsLite.getString(R.string.imchat_charge_will_close_living));
         cdn.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 // After release the activity is null, so the payment page is not opened.
                 if (isUnavailable()) {
                     return;
@@ -663,7 +663,7 @@ public class ImGiftView  extends RelativeLayout implements View.OnClickListener,
 
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
 
             }
 
