@@ -53,7 +53,7 @@ import com.bralefen.user.UserUtils;
 import com.bralefen.utils.BitmapUtils;
 import com.bralefen.utils.FileUtils;
 import com.bralefen.utils.LivingLog;
-import com.bralefen.utils.RxUtils;
+import com.bralefen.utils.rx.RxUtils;
 import com.bralefen.utils.StringUtils;
 import com.bralefen.utils.ToastUtils;
 import com.bralefen.utils.Utils;
@@ -105,7 +105,7 @@ public class GuardManager {
         @Override
         public void run() {
             if (listener != null && guardGift != null) {
-                listener.onGuardOver(ChatGuard.createGuardGiftBean(guardGift, StringUtils.getString(R.string.guard_anchor_over)));
+                listener.onGuardExpired(ChatGuard.createGuardGiftBean(guardGift, StringUtils.getString(R.string.guard_anchor_over)));
             }
         }
     };
@@ -177,7 +177,7 @@ public class GuardManager {
 			sofaFilter.clearList();
 		}
 
-		AudienceParameterInjector.setUid("");
+		AudienceParameterInjector.setGuardId("");
 	}
 
 	public void clearGuard() {
@@ -191,7 +191,7 @@ public class GuardManager {
 		}
 		sofaHelper.clearCreators();
 
-		AudienceParameterInjector.setUid("");
+		AudienceParameterInjector.setGuardId("");
 	}
 
 	public void destroy() {
@@ -210,7 +210,7 @@ public class GuardManager {
 
 		sofaHelper.release();
 
-		AudienceParameterInjector.setUid("");
+		AudienceParameterInjector.setGuardId("");
 	}
 
 	public GuardAnimView getAnimView() {
@@ -265,7 +265,7 @@ public class GuardManager {
 
 		// record the current check guard user ID
 		if (clickGift.mAuthorBean != null) {
-			AudienceParameterInjector.setUid(clickGift.mAuthorBean.getUid());
+			AudienceParameterInjector.setGuardId(clickGift.mAuthorBean.getUid());
 		}
 
 		// Online messages are stamped with the message time, so their elapsed guard time starts at
@@ -311,7 +311,7 @@ public class GuardManager {
                  }
                  // Only online messages announce a replacement; offline ones just restore state.
                  if (onlineMessage) {
-                     listener.onGuardReplaced(chatGuard);
+                     listener.onGuardUpdated(chatGuard);
                  }
 			}
 			// hide the current guard animation
@@ -323,7 +323,7 @@ public class GuardManager {
 			if (listener != null) {
 				if (onlineMessage) {
 					ChatGuard chatGuard = ChatGuard.createGuardGiftBean(clickGift, StringUtils.getString(R.string.guard_anchor));
-					listener.onGuardOpened(chatGuard);
+					listener.onGuardReceived(chatGuard);
 				}
 			}
 		}
@@ -359,7 +359,7 @@ public class GuardManager {
 				}
 
 				animView.setData(clickGift, animaDrawable);
-                listener.onGuardAnimReady();
+                listener.onShown();
 			}
 		});
 
@@ -426,7 +426,7 @@ public class GuardManager {
 
     public void notifyGuardOver(ChatGift giftModel) {
 		if (listener != null) {
-			listener.onGuardOver(ChatGuard.createGuardGiftBean(giftModel, StringUtils.getString(R.string.guard_anchor_over)));
+			listener.onGuardExpired(ChatGuard.createGuardGiftBean(giftModel, StringUtils.getString(R.string.guard_anchor_over)));
 		}
 	}
 
@@ -577,7 +577,7 @@ public class GuardManager {
 			return;
 		}
 		
-		FrescoImageLoader.getInstance().loadBitmap(bean.icon, BaseApplication.getContext(), new BaseBitmapDataSubscriber() {
+		FrescoImageLoader.getInstance().prefetchWithSubscriber(bean.icon, BaseApplication.getContext(), new BaseBitmapDataSubscriber() {
 
 			@Override
 			protected void onNewResultImpl(final Bitmap bitmap) {
@@ -700,7 +700,7 @@ public class GuardManager {
 	public void showOccupy(ChatGift gift, @NonNull GuardOccupyDialog.DisplayConfig config) {
 		if (listener != null) {
 			showOccupyDialog(gift, listener, config);
-			listener.onOccupyDialogShown();
+			listener.onShown();
 		}
 	}
 
@@ -837,7 +837,7 @@ public class GuardManager {
 				GiftListManager.GuardGiftListener giftListener = new GiftListManager.GuardGiftListener() {
 					
 					@Override
-					public void onGiftLoaded(GiftModel giftModel) {
+					public void onGuardGift(GiftModel giftModel) {
 						if (giftModel == null) {
 							return;
 						}
@@ -866,7 +866,7 @@ public class GuardManager {
 								updateGuard(clickGift, bean.getUid(), false, false);
 								// The uid is set after updateGuard, even when updateGuard rejected
 								// the gift.
-								AudienceParameterInjector.setUid(senderBean.getUid());
+								AudienceParameterInjector.setGuardId(senderBean.getUid());
 							}
 						});
 					}
@@ -886,7 +886,7 @@ public class GuardManager {
 		
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("f", "android_new");
-		String url = HttpUtils.buildUrl(HttpConstant.Guard.INFO, params);
+		String url = HttpUtils.buildUrl(HttpConstant.Guard.infoUrl, params);
 		new SecurityPostJsonRequest(url, listener).addPostParameter("host_uid", (Object) bean.uid);
 	}
 
@@ -945,7 +945,7 @@ public class GuardManager {
 						if (dataList1 != null) {
 							// The rank creator is added unless the current user is the guard and
 							// is invisible.
-							if (!NobleInvisibleHelper.isInvisible() || sofaHelper.guardCreator == null ||
+							if (!NobleInvisibleHelper.isEnabled() || sofaHelper.guardCreator == null ||
 									!TextUtils.equals(sofaHelper.guardCreator.getUid(), UserUtils.getUserId())) {
 								changed |= dataList1.add(rankCreator);
 								LivingLog.log("GuardSofa", "add seven day rank creator ");
@@ -1058,7 +1058,7 @@ public class GuardManager {
 						if (!sofaHelper.guardHidden) {
 							if (guardCreator != null && !rankCreator.equals(guardCreator)) {
 								// anonymous guard, remove the rank creator
-								if (NobleInvisibleHelper.isInvisible() && TextUtils.equals(guardCreator.getUid(), UserUtils
+								if (NobleInvisibleHelper.isEnabled() && TextUtils.equals(guardCreator.getUid(), UserUtils
 										.getUserId())) {
 									changed |= dataList.remove(rankCreator);
 									LivingLog.log(TAG, "remove current rank creator " + changed);
@@ -1230,10 +1230,10 @@ public class GuardManager {
         private GuardOccupyDialog.DisplayConfig buildDisplayConfig(boolean occupy) {
             String currentUid = UserUtils.getUserId();
             GuardOccupyDialog.DisplayConfig config = new GuardOccupyDialog.DisplayConfig();
-            // Without occupy permission, the dialog is read-only.
-            config.readOnly = !allowOccupy;
+            // Without occupy permission, the dialog shows no button.
+            config.showButton = allowOccupy;
             // handle anonymous guard of the current user
-            if (guardCreator != null && NobleInvisibleHelper.isInvisible() && TextUtils.equals(UserUtils.getUserId(),
+            if (guardCreator != null && NobleInvisibleHelper.isEnabled() && TextUtils.equals(UserUtils.getUserId(),
                     guardCreator
                     .getUid())) {
                 // For an invisible current user who holds the guard, a sofa click shows the rank
@@ -1268,37 +1268,37 @@ public class GuardManager {
 		}
 
 		private void fillNonRankConfig(GuardOccupyDialog.DisplayConfig config) {
-			config.showGuard = false;
-			config.title = StringUtils.getString(R.string.non_rank_fist_and_guard);
-			config.subTitle = StringUtils.getString(R.string.occupy_available);
+			config.isGuard = false;
+			config.description = StringUtils.getString(R.string.non_rank_fist_and_guard);
+			config.tip = StringUtils.getString(R.string.occupy_available);
 			config.buttonText = StringUtils.getString(R.string.perform_guard_occupy);
 		}
 
 		private void fillRankConfig(String currentUid, GuardOccupyDialog.DisplayConfig config) {
-			config.creator = rankCreator;
-			config.showGuard = false;
+			config.guardUser = rankCreator;
+			config.isGuard = false;
 			if (TextUtils.equals(currentUid, rankCreator.uid)) {
-				config.title = StringUtils.getString(R.string.rank_fist_is_me);
+				config.description = StringUtils.getString(R.string.rank_fist_is_me);
 				config.buttonText = StringUtils.getString(R.string.continue_guard_occupy);
 			} else {
-				config.title = StringUtils.getString(R.string.rank_fist_is_not_me);
+				config.description = StringUtils.getString(R.string.rank_fist_is_not_me);
 				config.buttonText = StringUtils.getString(R.string.perform_guard_occupy);
 			}
 		}
 
 		private void fillGuardConfig(String currentUid, GuardOccupyDialog.DisplayConfig config) {
-			config.creator = guardCreator;
+			config.guardUser = guardCreator;
 			if (TextUtils.equals(currentUid, guardCreator.uid)) {
 				// check whether the rank
 				if (rankCreator != null && TextUtils.equals(currentUid, rankCreator.uid)) {
-					config.showGuard = true;
+					config.isGuard = true;
 					config.buttonText = StringUtils.getString(R.string.continue_guard_occupy);
 				} else {
-					config.showGuard = true;
+					config.isGuard = true;
 					config.buttonText = StringUtils.getString(R.string.continue_guard_occupy);
 				}
 			} else {
-				config.showGuard = true;
+				config.isGuard = true;
 				config.buttonText = StringUtils.getString(R.string.perform_guard_occupy);
 			}
 		}
@@ -1353,7 +1353,7 @@ public class GuardManager {
 					if (guardGift != null) {
 						notifyGuardOver(guardGift);
 					}
-					AudienceParameterInjector.setUid("");
+					AudienceParameterInjector.setGuardId("");
 				}
 			} else {
 				// With no guard in the audiences, the current user's own guard stays visible.
@@ -1401,32 +1401,32 @@ public class GuardManager {
                     previousGuard = guardCreator;
                     pendingGift = clickGift;
                     guardCreator = clickGift.mAuthorBean;
-                    sofaBorder.setAvatar(null,guardCreator.avatar, 0, 0);
+                    sofaBorder.loadData(null,guardCreator.avatar, 0, 0);
                     sofaBorder.setVisibility(View.VISIBLE);
                     sofaImage.setImageResource(R.drawable.guard_sofa_guard_creator);
                     if (listener != null) {
-                        listener.onSofaShown(true);
+                        listener.onOccupyChanged(true);
                     }
                 } else {
 					pendingGift = clickGift;
 					// normal process offline message
                     guardCreator = clickGift.mAuthorBean;
                     if (!guardHidden) {
-                        sofaBorder.setAvatar(null,guardCreator.avatar,0,0);
+                        sofaBorder.loadData(null,guardCreator.avatar,0,0);
                         sofaBorder.setVisibility(View.VISIBLE);
                         sofaImage.setImageResource(R.drawable.guard_sofa_guard_creator);
                         if (listener != null) {
-                            listener.onSofaShown(true);
+                            listener.onOccupyChanged(true);
                         }
                     } else if (TextUtils.equals(guardCreator.getUid(), UserUtils.getUserId())) {
 						// the current user is not invisible: show the guard again
-						if (!NobleInvisibleHelper.isInvisible()) {
+						if (!NobleInvisibleHelper.isEnabled()) {
 							guardHidden = false;
-							sofaBorder.setAvatar(null,guardCreator.avatar,0,0);
+							sofaBorder.loadData(null,guardCreator.avatar,0,0);
 							sofaBorder.setVisibility(View.VISIBLE);
 							sofaImage.setImageResource(R.drawable.guard_sofa_guard_creator);
 							if (listener != null) {
-								listener.onSofaShown(true);
+								listener.onOccupyChanged(true);
 							}
 						}
                     } else {
@@ -1435,12 +1435,12 @@ public class GuardManager {
                     }
                 }
 			} else if (guardCreator != null && !guardHidden && !clearCreator) {
-				if (TextUtils.equals(UserUtils.getUserId(), guardCreator.getUid()) && NobleInvisibleHelper.isInvisible()) {
+				if (TextUtils.equals(UserUtils.getUserId(), guardCreator.getUid()) && NobleInvisibleHelper.isEnabled()) {
 					if (rankCreator != null) {
 						if (listener != null) {
-							listener.onSofaShown(true);
+							listener.onOccupyChanged(true);
 						}
-						sofaBorder.setAvatar(null,rankCreator.avatar,0,0);
+						sofaBorder.loadData(null,rankCreator.avatar,0,0);
 						sofaBorder.setVisibility(View.VISIBLE);
 						sofaImage.setImageResource(R.drawable.guard_sofa_rank_creator);
 						// check whether the guard and need update
@@ -1451,18 +1451,18 @@ public class GuardManager {
 					}
 				} else {
 					if (listener != null) {
-						listener.onSofaShown(true);
+						listener.onOccupyChanged(true);
 					}
-					sofaBorder.setAvatar(null,guardCreator.avatar,0,0);
+					sofaBorder.loadData(null,guardCreator.avatar,0,0);
 					sofaBorder.setVisibility(View.VISIBLE);
 					sofaImage.setImageResource(R.drawable.guard_sofa_guard_creator);
 					updateList |= rankCreator != null;
 				}
 			} else if (rankCreator != null) {
 				if (listener != null) {
-					listener.onSofaShown(true);
+					listener.onOccupyChanged(true);
 				}
-				sofaBorder.setAvatar(null,rankCreator.avatar,0,0);
+				sofaBorder.loadData(null,rankCreator.avatar,0,0);
 				sofaBorder.setVisibility(View.VISIBLE);
 				sofaImage.setImageResource(R.drawable.guard_sofa_rank_creator);
 				if (!updateList && sofaFilter != null) {
@@ -1473,7 +1473,7 @@ public class GuardManager {
                 sofaBorder.setVisibility(View.GONE);
                 sofaImage.setImageResource(R.drawable.guard_sofa_empty);
                 if (listener != null) {
-                    listener.onSofaShown(false);
+                    listener.onOccupyChanged(false);
                 }
             }
 
@@ -1589,8 +1589,8 @@ public class GuardManager {
 
 			// Without a live state listener, the sofa stays hidden.
 			if (liveStateListener != null && sofaView != null) {
-				if (liveStateListener.isLiveEnded() || liveStateListener.isLinking() || liveStateListener.isPking() ||
-						liveStateListener.isLandscape() || liveStateListener.isVirtualLive() || liveStateListener.isAudioLive()
+				if (liveStateListener.isLiveEnded() || liveStateListener.isLinking() || liveStateListener.isInPk() ||
+						liveStateListener.isLandscape() || liveStateListener.isVirtualLive() || liveStateListener.isVoiceRoom()
 						|| liveStateListener.isGiftEffectPlaying()) {
 					sofaView.setVisibility(View.GONE);
 				} else {

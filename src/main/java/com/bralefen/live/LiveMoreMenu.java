@@ -176,7 +176,7 @@ public class LiveMoreMenu extends BaseSidebar implements View.OnClickListener, W
         // Views guarded by null checks are optional in the layout. The unguarded ones must exist,
         // or initViews throws.
         if (wanImageView != null) {
-            FrescoImageLoader.getInstance().displayResource(wanImageView, R.drawable.ggzb_wan);
+            FrescoImageLoader.getInstance().loadResource(wanImageView, R.drawable.ggzb_wan);
         }
         uploadSpeedTextView = (TextView) findViewById2(R.id.text_uploadspeed);
         setUploadSpeedState(PreferenceManager.getBoolean(
@@ -454,7 +454,7 @@ public class LiveMoreMenu extends BaseSidebar implements View.OnClickListener, W
                 LivingLog.e(LiveProomUtils.TAG, String.format("setH5PluginData bean" +
                         ".icon:%s", bean.icon));
                 if (wanImageView != null && wanTextView != null) {
-                    FrescoImageLoader.getInstance().displayImage(wanImageView, bean.icon);
+                    FrescoImageLoader.getInstance().loadImage(wanImageView, bean.icon);
                     // An empty plugin name falls back to the default play label.
                     wanTextView.setText(TextUtils.isEmpty(bean.name) ?
                             StringUtils.getString(R.string.live_play) :
@@ -677,7 +677,7 @@ public class LiveMoreMenu extends BaseSidebar implements View.OnClickListener, W
             }
             if (wanImageView != null) {
                 wanImageView.setEnabled(false);
-                FrescoImageLoader.getInstance().displayResource(wanImageView, R.drawable.ggzb_wan_disable);
+                FrescoImageLoader.getInstance().loadResource(wanImageView, R.drawable.ggzb_wan_disable);
             }
             if(wanView != null){
                 wanView.setEnabled(false);
@@ -706,7 +706,7 @@ public class LiveMoreMenu extends BaseSidebar implements View.OnClickListener, W
             }
             if (wanImageView != null) {
                 wanImageView.setEnabled(false);
-                FrescoImageLoader.getInstance().displayResource(wanImageView, R.drawable.ggzb_wan_disable);
+                FrescoImageLoader.getInstance().loadResource(wanImageView, R.drawable.ggzb_wan_disable);
             }
             if(wanView != null){
                 wanView.setEnabled(false);
@@ -752,7 +752,7 @@ public class LiveMoreMenu extends BaseSidebar implements View.OnClickListener, W
             // The wan icon and name come from the stored bean, not a saved tag. Without a bean,
             // the disabled drawable stays in place.
             if (wanImageView != null && wanTextView != null && wanBean != null) {
-                FrescoImageLoader.getInstance().displayImage(wanImageView, wanBean.icon);
+                FrescoImageLoader.getInstance().loadImage(wanImageView, wanBean.icon);
                 wanTextView.setText(TextUtils.isEmpty(wanBean.name) ?
                         StringUtils.getString(R.string.live_play) :
                         wanBean.name);

@@ -113,7 +113,7 @@ public class P2PLiveMoreMenu extends BaseSidebar implements View.OnClickListener
 		mirrorText = (TextView) findViewById2(R.id.live_menu_mirror_text);
 		// Start with the local icon. setH5PluginData swaps in the server icon once data arrives.
 		if (wanImage != null) {
-			FrescoImageLoader.getInstance().displayResource(wanImage, R.drawable.ggzb_wan);
+			FrescoImageLoader.getInstance().loadResource(wanImage, R.drawable.ggzb_wan);
 		}
 		uploadSpeedText = (TextView)findViewById2(R.id.text_uploadspeed);
 		// Stored preference defaults to false, so the label starts in its "closed" text.
@@ -421,7 +421,7 @@ public class P2PLiveMoreMenu extends BaseSidebar implements View.OnClickListener
 				LivingLog.e(LiveProomUtils.TAG,
 						String.format("setH5PluginData bean.icon:%s", bean.icon));
 				if (wanImage != null && wanText != null) {
-					FrescoImageLoader.getInstance().displayImage(wanImage, bean.icon);
+					FrescoImageLoader.getInstance().loadImage(wanImage, bean.icon);
 					// An empty name falls back to the default live_play text.
 					wanText.setText(TextUtils.isEmpty(bean.name) ? StringUtils.getString(R.string.live_play, new Object[0]) : bean.name);
 				}
@@ -643,7 +643,7 @@ public class P2PLiveMoreMenu extends BaseSidebar implements View.OnClickListener
 					wanImage.setEnabled(false);
 					// Replaces the plugin icon. restoreEnabledStates brings it back only if
 					// h5PluginBean is set.
-					FrescoImageLoader.getInstance().displayResource(wanImage, R.drawable.ggzb_wan_disable);
+					FrescoImageLoader.getInstance().loadResource(wanImage, R.drawable.ggzb_wan_disable);
 				}
 				if (wanView != null) {
 					wanView.setEnabled(false);
@@ -662,7 +662,7 @@ public class P2PLiveMoreMenu extends BaseSidebar implements View.OnClickListener
 				}
 				if (wanImage != null) {
 					wanImage.setEnabled(false);
-					FrescoImageLoader.getInstance().displayResource(wanImage, R.drawable.ggzb_wan_disable);
+					FrescoImageLoader.getInstance().loadResource(wanImage, R.drawable.ggzb_wan_disable);
 				}
 				if (wanView != null) {
 					wanView.setEnabled(false);
@@ -704,7 +704,7 @@ public class P2PLiveMoreMenu extends BaseSidebar implements View.OnClickListener
 				wanView.setEnabled((boolean) wanView.getTag(TAG_ENABLE_ID));
 			}
 			if (wanImage != null && wanText != null && h5PluginBean != null) {
-				FrescoImageLoader.getInstance().displayImage(wanImage, h5PluginBean.icon);
+				FrescoImageLoader.getInstance().loadImage(wanImage, h5PluginBean.icon);
 				wanText.setText(TextUtils.isEmpty(h5PluginBean.name) ? StringUtils.getString(R.string.live_play, new Object[0]) : h5PluginBean.name);
 			}
 			if (lotteryView != null && lotteryView.getTag(TAG_ENABLE_ID) != null) {

@@ -602,15 +602,15 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 channelIcon.setVisibility(View.INVISIBLE);
             } else {
                 channelIcon.setVisibility(View.VISIBLE);
-                FrescoImageLoader.getInstance().load(channelIcon, selectedChannel.icon);
+                FrescoImageLoader.getInstance().loadImage(channelIcon, selectedChannel.icon);
             }
-            FrescoImageLoader.getInstance().load(channelIcon, selectedChannel.icon);
+            FrescoImageLoader.getInstance().loadImage(channelIcon, selectedChannel.icon);
             channelIcon.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(selectedChannel.icon)) {
                 channelIcon.setVisibility(View.INVISIBLE);
             } else {
                 channelIcon.setVisibility(View.VISIBLE);
-                FrescoImageLoader.getInstance().load(channelIcon, selectedChannel.icon);
+                FrescoImageLoader.getInstance().loadImage(channelIcon, selectedChannel.icon);
             }
 
             // Auto-rotation to landscape happens only outside pk mode, on supported hardware, for
@@ -926,7 +926,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             FrescoImageLoader.getInstance().load(coverImage, UserUtils.getAvatarLarge());
         } else {
             if (!TextUtils.isEmpty(UserUtils.getAvatar())) {
-                FrescoImageLoader.getInstance().load(coverImage, UserUtils.getAvatar());
+                FrescoImageLoader.getInstance().loadImage(coverImage, UserUtils.getAvatar());
             }
         }
 

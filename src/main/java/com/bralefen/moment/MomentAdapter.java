@@ -290,7 +290,7 @@ public class MomentAdapter extends BaseAdapter {
 			case TYPE_HEADER:
 				if(null!=headBean&&null!=headBean.userInfo){
 					//用户头部信息
-					FrescoImageLoader.getInstance().displayImage(headUserIcon, headBean.userInfo.avatar);
+					FrescoImageLoader.getInstance().loadImage(headUserIcon, headBean.userInfo.avatar);
 					headUserIcon.setVerified(headBean.userInfo.getVerifiedType(), headBean.userInfo.getTuHaoMedal());
 					headUserIcon.setTag(headBean.userInfo.getUid());
 					headUserIcon.setOnClickListener(userClickListener);
@@ -298,7 +298,7 @@ public class MomentAdapter extends BaseAdapter {
 					headLayout.setTag(headBean.userInfo.getUid());
 					headLayout.setOnClickListener(userClickListener);
 
-					FrescoImageLoader.getInstance().displayImage(headBg, headBean.userInfo.avatar_l);
+					FrescoImageLoader.getInstance().loadImage(headBg, headBean.userInfo.avatar_l);
 					headUserName.setText(headBean.userInfo.getVerifiedName());
 					headUserTime.setText(TimeUtils.formatDate(headBean.publishtime,StringUtils.getString(R.string.moment_formatter_yyyy_MM_dd)));
 					headUserLocation.setText(headBean.location);
@@ -346,10 +346,10 @@ public class MomentAdapter extends BaseAdapter {
 			case TYPE_ITEM:
 				if(null!=vo){
 					//项目数据
-					FrescoImageLoader.getInstance().displayImage(itemUserIcon, vo.avatar);
+					FrescoImageLoader.getInstance().loadImage(itemUserIcon, vo.avatar);
 					itemUserIcon.setTag(vo.uid);
 					itemUserIcon.setOnClickListener(userClickListener);
-					FrescoImageLoader.getInstance().displayImage(itemImage, vo.cover);
+					FrescoImageLoader.getInstance().loadImage(itemImage, vo.cover);
 					itemLayout.setTag(vo.videoid);
 					itemLayout.setOnClickListener(videoClickListener);
 					if(vo.is_best==1){
@@ -379,7 +379,7 @@ public class MomentAdapter extends BaseAdapter {
 				// Avatar and totals are bound separately; each part is skipped when its bean is
 				// missing.
 				if(null!=headBean&&null!=headBean.userInfo){
-					FrescoImageLoader.getInstance().displayImage(footerIcon, headBean.userInfo.avatar);
+					FrescoImageLoader.getInstance().loadImage(footerIcon, headBean.userInfo.avatar);
 					footerIcon.setTag(headBean.userInfo.getUid());
 					footerIcon.setOnClickListener(userClickListener);
 				}

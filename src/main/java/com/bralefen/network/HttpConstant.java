@@ -732,6 +732,8 @@ public class HttpConstant {
 
 		String listUrl = httpsBaseUrl + passportApiHost + "/guard/list";
 
+		String infoUrl = httpsBaseUrl + passportApiHost + "/guard/info";
+
 		/**
 		 * Ends with a slash, so anything appended to it must not begin with another one.
 		 */

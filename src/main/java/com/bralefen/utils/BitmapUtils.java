@@ -652,4 +652,8 @@ public class BitmapUtils extends BitmapUtilsLite {
         return null;
     }
 
+    /** A bitmap that can be drawn: present and not recycled. */
+    public static boolean isValid(Bitmap bitmap) {
+        return bitmap != null && !bitmap.isRecycled();
+    }
 }

@@ -294,7 +294,7 @@ public class GuardOccupyDialog extends CustomBaseDialog implements DialogInterfa
         } else {
             infoView.setVisibility(View.VISIBLE);
             avatarView.setVisibility(View.VISIBLE);
-            avatarView.setAvatar(null,config.guardUser.avatar, 0, 0);
+            avatarView.loadData(null,config.guardUser.avatar, 0, 0);
             sofaImage.setImageResource(config.isGuard ? R.drawable.guard_sofa_guard_creator_big : R.drawable.guard_sofa_rank_creator_big);
             nameText.setVisibility(View.VISIBLE);
             nameText.setText(config.guardUser.getVerifiedName());

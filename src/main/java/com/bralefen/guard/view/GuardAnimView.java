@@ -78,8 +78,12 @@ public class GuardAnimView extends CustomBaseView implements View.OnClickListene
         this.playViewStatusCallback = playViewStatusCallback;
     }
 
+    public boolean hasGuard() {
+        return gift != null;
+    }
+
     public void setData(ChatGift gift, AnimationDrawable animationDrawable) {
-        // The gift is stored before the checks, so hasGift() returns true even when incomplete
+        // The gift is stored before the checks, so hasGuard() returns true even when incomplete
         // data leaves nothing shown.
         this.gift = gift;
         if (gift == null || gift.mAuthorBean == null || gift.mGiftBean == null || gift.mReceiver == null) {
@@ -106,7 +110,7 @@ public class GuardAnimView extends CustomBaseView implements View.OnClickListene
         nameView.setVisibility(TextUtils.isEmpty(verifiedName) ? View.INVISIBLE : View.VISIBLE);
 
         iconView.setVisibility(TextUtils.isEmpty(gift.mAuthorBean.avatar) ? View.INVISIBLE : View.VISIBLE);
-        FrescoImageLoader.getInstance().displayImage(iconView, gift.mAuthorBean.avatar);
+        FrescoImageLoader.getInstance().loadImage(iconView, gift.mAuthorBean.avatar);
 
         startAnim(animationDrawable);
         // Cancel a hide left pending by an earlier gift so it cannot clear this one early.

@@ -344,7 +344,7 @@ public class OfficalMsgActivity extends BaseFragmentActivity implements View.OnC
                     holder = (AdapterHolder) convertView.getTag();
                 }
                 if (currentEntry.viewType == 1) {
-                    FrescoImageLoader.getInstance().displayImage(holder.videoIcon, currentEntry.cover);
+                    FrescoImageLoader.getInstance().loadImage(holder.videoIcon, currentEntry.cover);
                     holder.titleView.setText(currentEntry.title);
                     if (!TextUtils.isEmpty(currentEntry.contents))
                         holder.contentView.setText(currentEntry.contents);

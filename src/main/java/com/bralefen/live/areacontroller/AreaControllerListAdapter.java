@@ -134,7 +134,7 @@ public class AreaControllerListAdapter extends BaseAdapter {
         // final so the click listener captures this row's bean. The listener is replaced on each
         // bind, so a recycled row never confirms for its previous bean.
         final AuchorBean bean = getAuchorAt(i);
-        FrescoImageLoader.getInstance().displayImage(holder.avatarView, bean.avatar);
+        FrescoImageLoader.getInstance().loadImage(holder.avatarView, bean.avatar);
         holder.scheduleNameWidthAdjust();
         holder.nameView.setText(bean.getVerifiedName());
 

@@ -349,7 +349,7 @@ public class ImGiftGridView {
                 checkIcon.setVisibility(View.GONE);
                 activityIcon.setVisibility(View.GONE);
             } else {
-                FrescoImageLoader.getInstance().displayImage(giftImage, gift.icon, false);
+                FrescoImageLoader.getInstance().loadImage(giftImage, gift.icon, false);
                 if (selectedPosition == position) {
                     descriptionView.setSelected(true);
                     titleView.setSelected(true);
