@@ -40,6 +40,10 @@ public class DbUtils {
         return db;
     }
 
+    public SQLiteDatabase getDatabase() {
+        return database;
+    }
+
     public void configAllowTransaction(boolean allowTransaction) {
         this.allowTransaction = allowTransaction;
     }

@@ -266,6 +266,20 @@ public class DbManager {
     }
 
 	/**
+	 * The rows of a query, or null when the database was never created or the query fails; the
+	 * caller closes the cursor.
+	 */
+	public Cursor query(String sql) {
+		try {
+			if (dbUtils != null) {
+				return dbUtils.execQuery(sql);
+			}
+		} catch (DbException e) {
+		}
+		return null;
+	}
+
+	/**
 	 * Lazily created, one instance per process. Synchronized so that two threads cannot both open
 	 * the database.
 	 */

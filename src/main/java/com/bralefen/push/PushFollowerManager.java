@@ -59,7 +59,7 @@ public class PushFollowerManager {
         }
         createBeanTable(index.tableName);
         synchronized (dbLock) {
-            dbManager.getHelper().getDatabase().insert(index.tableName, null, beanToValues
+            dbManager.getDbUtils().getDatabase().insert(index.tableName, null, beanToValues
                     (pushFollowerBean));
         }
     }
@@ -68,12 +68,12 @@ public class PushFollowerManager {
      * One transaction so the whole batch commits together.
      */
     public void insertBeans(List<PushFollowerBean> pushFollowerBeans, boolean isOldData) {
-        dbManager.getHelper().getDatabase().beginTransaction();
+        dbManager.getDbUtils().getDatabase().beginTransaction();
         for (PushFollowerBean pushFollowerBean : pushFollowerBeans) {
             insertBean(pushFollowerBean, isOldData);
         }
-        dbManager.getHelper().getDatabase().setTransactionSuccessful();
-        dbManager.getHelper().getDatabase().endTransaction();
+        dbManager.getDbUtils().getDatabase().setTransactionSuccessful();
+        dbManager.getDbUtils().getDatabase().endTransaction();
     }
 
     private PushFollowerIndex updateIndex(PushFollowerIndex index,
@@ -88,7 +88,7 @@ public class PushFollowerManager {
         }
         String[] whereArgs = {index.tableName};
         synchronized (dbLock) {
-            dbManager.getHelper().getDatabase().update(indexTableName(), indexToValues(index),
+            dbManager.getDbUtils().getDatabase().update(indexTableName(), indexToValues(index),
                     "tableName=?", whereArgs);
         }
         return index;
@@ -105,7 +105,7 @@ public class PushFollowerManager {
         index.unreadCount = pushFollowerBean.isRead() ? 0 : 1;
         index.isOldData = isOldData ? 1 : 0;
         synchronized (dbLock) {
-            dbManager.getHelper().getDatabase().insert(indexTableName(), null, indexToValues
+            dbManager.getDbUtils().getDatabase().insert(indexTableName(), null, indexToValues
                     (index));
         }
         return index;
@@ -399,7 +399,7 @@ public class PushFollowerManager {
     public void markAllRead() {
         List<PushFollowerIndex> indexes = listIndexes();
         synchronized (dbLock) {
-            dbManager.getHelper().getDatabase().beginTransaction();
+            dbManager.getDbUtils().getDatabase().beginTransaction();
             for (PushFollowerIndex index : indexes) {
                 String sql = "update " + index.tableName + " set read" +
                         " = 1";
@@ -408,8 +408,8 @@ public class PushFollowerManager {
             String sql = "update " + indexTableName()
                     + " set unreadCount" + " = 0";
             dbManager.execSql(sql);
-            dbManager.getHelper().getDatabase().setTransactionSuccessful();
-            dbManager.getHelper().getDatabase().endTransaction();
+            dbManager.getDbUtils().getDatabase().setTransactionSuccessful();
+            dbManager.getDbUtils().getDatabase().endTransaction();
         }
     }
 
@@ -513,7 +513,7 @@ public class PushFollowerManager {
             index.count = count;
             index.unreadCount = unreadCount;
             String[] whereArgs = {index.tableName};
-            dbManager.getHelper().getDatabase().update(indexTableName(), indexToValues(index),
+            dbManager.getDbUtils().getDatabase().update(indexTableName(), indexToValues(index),
                     "tableName=?", whereArgs);
         }
     }
@@ -524,14 +524,14 @@ public class PushFollowerManager {
     public void dropAllTables() {
         List<PushFollowerIndex> indexes = listIndexes();
         synchronized (dbLock) {
-            dbManager.getHelper().getDatabase().beginTransaction();
+            dbManager.getDbUtils().getDatabase().beginTransaction();
             for (PushFollowerIndex index : indexes) {
                 dbManager.execSql("DROP TABLE IF EXISTS " + index
                         .tableName);
             }
             dbManager.execSql("DROP TABLE IF EXISTS " + indexTableName());
-            dbManager.getHelper().getDatabase().setTransactionSuccessful();
-            dbManager.getHelper().getDatabase().endTransaction();
+            dbManager.getDbUtils().getDatabase().setTransactionSuccessful();
+            dbManager.getDbUtils().getDatabase().endTransaction();
         }
     }
 

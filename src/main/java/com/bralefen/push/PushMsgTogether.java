@@ -2,6 +2,7 @@ package com.bralefen.push;
 
 import android.text.TextUtils;
 
+import com.bralefen.R;
 import com.bralefen.push.bean.BasePushMessage;
 import com.bralefen.push.bean.P2PVideoInviteBean;
 import com.bralefen.push.bean.PushCommentBean;
@@ -162,7 +163,7 @@ public class PushMsgTogether {
 
         switch (msg.mType) {
             case PushState.PUSH_TYPE_1: {
-                if (!UserUtils.isFollowPushEnabled()) {
+                if (!UserUtils.isOptionFollow()) {
                     return false;
                 }
                 followMessage = (PushFollowerBean) msg;
@@ -185,7 +186,7 @@ public class PushMsgTogether {
             }
 
             case PushState.PUSH_TYPE_22: {
-                if (!UserUtils.isLikeForwardPushEnabled()) {
+                if (!UserUtils.isOptionNotice()) {
                     return false;
                 }
                 praiseMessage = (PushNotificationBean) msg;
@@ -207,7 +208,7 @@ public class PushMsgTogether {
                 return true;
             }
             case PushState.PUSH_TYPE_23: {
-                if (!UserUtils.isLikeForwardPushEnabled()) {
+                if (!UserUtils.isOptionNotice()) {
                     return false;
                 }
                 forwardMessage = (PushNotificationBean) msg;
@@ -227,7 +228,7 @@ public class PushMsgTogether {
             }
 
             case PushState.PUSH_TYPE_24: {
-                if (!UserUtils.isCommentPushEnabled()) {
+                if (!UserUtils.isOptionReply()) {
                     return false;
                 }
                 commentMessage = (PushCommentBean) msg;
@@ -269,7 +270,7 @@ public class PushMsgTogether {
             }
 
             case PushState.PUSH_TYPE_25: {
-                if (!UserUtils.isOfficialPushEnabled()) {
+                if (!UserUtils.isOptionMessage()) {
                     return false;
                 }
                 PushOfficialBean official = (PushOfficialBean) msg;
@@ -282,7 +283,7 @@ public class PushMsgTogether {
             }
             case PushState.PUSH_TYPE_26:
             case PushState.PUSH_TYPE_28: {
-                if (!UserUtils.isOfficialPushEnabled()) {
+                if (!UserUtils.isOptionMessage()) {
                     return false;
                 }
                 PushOfficialBean official = (PushOfficialBean) msg;

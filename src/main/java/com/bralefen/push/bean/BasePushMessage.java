@@ -27,6 +27,10 @@ public class BasePushMessage implements Parcelable {
      * 推送的原始 JSON，供需要缓存或再次解析的消息使用
      */
     public JSONObject mPushJson;
+    /**
+     * 通知的标签，合并同类通知时使用
+     */
+    public String tag;
 
     public BasePushMessage() {
     }
