@@ -86,11 +86,11 @@ public class FaceUPenalty implements WeakHandler.IHandler {
         this.ver = model.ver;
         String rootPath = FileUtils.getFaceuRootPath();
         String verPath = rootPath + ver + File.separator;
-        String pngPath = verPath + CheckPngManager.getPngName(verPath);
+        String pngPath = verPath + CheckPngManager.getConfigFolderName(verPath);
         String zipPath = rootPath + ver + ".zip";
         // A leftover zip next to the folder counts as an unfinished extraction, so the folder is
         // discarded even if the png check passes.
-        boolean verOk = CheckPngManager.checkPng(verPath, pngPath) && !FileUtils.exists(zipPath);
+        boolean verOk = CheckPngManager.verifyPngFiles(verPath, pngPath) && !FileUtils.exists(zipPath);
         if (!verOk) {
             FileUtils.deletePath(verPath);
         }
@@ -133,10 +133,10 @@ public class FaceUPenalty implements WeakHandler.IHandler {
                 // in onCleared.
                 if (verf != null && verf.equals(ver)) {
                     String verPath = FileUtils.getFaceuRootPath() + ver + File.separator;
-                    String pngPath = verPath + CheckPngManager.getPngName(verPath);
+                    String pngPath = verPath + CheckPngManager.getConfigFolderName(verPath);
                     // Interactive models only need some png in the folder; others must pass the
                     // png check. Anything else reports error 32 and deletes the folder.
-                    if (CheckPngManager.checkPng(verPath, pngPath) || (model.interactiveInfo != null && CheckPngManager.hasPng(verPath))) {
+                    if (CheckPngManager.verifyPngFiles(verPath, pngPath) || (model.interactiveInfo != null && CheckPngManager.hasPngFiles(verPath))) {
                         ThreadUtils.post(new Runnable() {
                             @Override
                             public void run() {
@@ -147,7 +147,7 @@ public class FaceUPenalty implements WeakHandler.IHandler {
                         });
                         ready = true;
                     } else {
-                        GiftUtil.reportError(32, model.url);
+                        GiftUtil.reportFailure(32);
                     }
                     if (!ready) {
                         FileUtils.deletePath(verPath);

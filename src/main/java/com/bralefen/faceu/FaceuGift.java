@@ -92,15 +92,15 @@ public class FaceuGift {
 				currentVer = ver;
 				String rootPath = FileUtils.getFaceuRootPath();
 				String verPath = rootPath + ver + File.separator;
-				String pngPath = verPath + CheckPngManager.getPngName(verPath);
+				String pngPath = verPath + CheckPngManager.getConfigFolderName(verPath);
 				String zipPath = rootPath + ver + ".zip";
 				//apk assets目录拷贝至内存卡路径
 				extractAssetPack(model.url);
 
-				boolean interactiveCheck = model.interactiveInfo != null && CheckPngManager.hasPng(verPath);
+				boolean interactiveCheck = model.interactiveInfo != null && CheckPngManager.hasPngFiles(verPath);
 				// Unlike the penalty path, interactive models pass with any png present. A
 				// leftover zip still fails the check.
-				boolean verOk = (interactiveCheck || CheckPngManager.checkPng(verPath, pngPath)) && !FileUtils.exists(zipPath);
+				boolean verOk = (interactiveCheck || CheckPngManager.verifyPngFiles(verPath, pngPath)) && !FileUtils.exists(zipPath);
 				if (!verOk) {
 					FileUtils.deletePath(verPath);
 				}
@@ -131,12 +131,12 @@ public class FaceuGift {
 				// A mismatched or null ver falls through to notifyFailed.
 				if (verf != null && verf.equals(currentVer)) {
 					String verPath = FileUtils.getFaceuRootPath() + currentVer + File.separator;
-					String pngPath = verPath + CheckPngManager.getPngName(verPath);
-					if (CheckPngManager.checkPng(verPath, pngPath) || (model.interactiveInfo != null && CheckPngManager.hasPng(verPath))) {
+					String pngPath = verPath + CheckPngManager.getConfigFolderName(verPath);
+					if (CheckPngManager.verifyPngFiles(verPath, pngPath) || (model.interactiveInfo != null && CheckPngManager.hasPngFiles(verPath))) {
 						notifyReady(model);
 						ready = true;
 					} else {
-						GiftUtil.reportError(32, model.url);
+						GiftUtil.reportFailure(32);
 					}
 					if (!ready) {
 						FileUtils.deletePath(verPath);
@@ -179,7 +179,7 @@ public class FaceuGift {
 					String verPath = rootPath + ver;
 					// Each ver without a png has its folder deleted and is queued for download. An
 					// empty giftmap reports ready at once.
-					boolean hasPng = CheckPngManager.hasPng(verPath);
+					boolean hasPng = CheckPngManager.hasPngFiles(verPath);
 					if (!hasPng) {
 						tuyaDefaultFaceuList.add(giftInfo);
 						FileUtils.deletePath(verPath);
@@ -206,7 +206,7 @@ public class FaceuGift {
 				for (GiftEffectModel model : models) {
 					String rootPath = FileUtils.getFaceuRootPath();
 					String verPath = rootPath + model.ver;
-					boolean hasPng = CheckPngManager.hasPng(verPath);
+					boolean hasPng = CheckPngManager.hasPngFiles(verPath);
 					if (hasPng) {
 						downloadSuccessCount++;
 					}
@@ -273,7 +273,7 @@ public class FaceuGift {
 		if (url.startsWith("assets")) {
 			//拿到assets://后面的路径
 			String assetsPath = url.substring(9);
-			String tmpZip = GlobalFunctions.getTempDirPath(BaseApplication.getContext()) + "face_tmp.zip";
+			String tmpZip = GlobalFunctions.getCacheRootPath(BaseApplication.getContext()) + "face_tmp.zip";
 			//先把zip包拷贝到内存卡
 			AssetManager am = BaseApplication.getContext().getAssets();
 			try {

@@ -1206,7 +1206,7 @@ public class GuardManager {
             if (view == null) {
                 return;
             }
-            RxUtils.clicks(view).m(200, TimeUnit.MILLISECONDS).b(new Consumer<Object>() {
+            RxUtils.clicks(view).throttleFirst(200, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
                 @Override
                 public void accept(Object o) throws Exception {
                     if (view != null && !Utils.isActivityDestroyed(view.getContext())) {

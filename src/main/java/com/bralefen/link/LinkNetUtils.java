@@ -93,7 +93,7 @@ public class LinkNetUtils {
         Map<String, String> params = new HashMap<>();
         params.put("f", "android_new");
         // Only f goes in the URL query, and the remaining fields travel in the secured body.
-        String url = HttpUtils.buildUrlWithParams("https://" + HttpConstant.liveHost + "/LinkPk/getPkLog", params);
+        String url = HttpUtils.buildUrl("https://" + HttpConstant.liveHost + "/LinkPk/getPkLog", params);
         SecurityPostModelRequest request = new SecurityPostModelRequest(1, url, listener);
         request.addSecurityPostParameter("token", (Object) UserUtils.getToken());
         request.addSecurityPostParameter("offset", (Object) String.valueOf(offest));
@@ -185,7 +185,7 @@ public class LinkNetUtils {
     public static void getPkContributionList(String width, String roomID, String offset, String uid, ModelRequestListener<LinkPkContribution> listener) {
         Map<String, String> params = new HashMap<>();
         params.put("f", "android_new");
-        String url = HttpUtils.buildUrlWithParams("https://" + HttpConstant.liveHost + "/linkPk/getContributionList", params);
+        String url = HttpUtils.buildUrl("https://" + HttpConstant.liveHost + "/linkPk/getContributionList", params);
         SecurityPostModelRequest request = new SecurityPostModelRequest(url, listener);
         request.addSecurityPostParameter("offset", (Object) width);
         request.addSecurityPostParameter("pkid", (Object) roomID);
@@ -252,7 +252,7 @@ public class LinkNetUtils {
     public static void startPk(PKCompetitionInviteInfo pkCompetitionInviteInfo, String feedid, String sn, List<String> uids, List<String> liveids, int type, int pktype, ModelRequestListener listener) {
         Map<String, String> params = new HashMap<>();
         params.put("f", "android_new");
-        String url = HttpUtils.buildUrlWithParams("https://" + HttpConstant.liveHost + "/linkPk/start", params);
+        String url = HttpUtils.buildUrl("https://" + HttpConstant.liveHost + "/linkPk/start", params);
         SecurityPostModelRequest request = new SecurityPostModelRequest(url, listener);
         request.addSecurityPostParameter("feedid", (Object) feedid);
         request.addSecurityPostParameter("hostuid", (Object) sn);
@@ -289,7 +289,7 @@ public class LinkNetUtils {
     public static void acceptPk(String pkid, String sn, String hostuid, String uid, ModelRequestListener listener) {
         Map<String, String> params = new HashMap<>();
         params.put("f", "android_new");
-        String url = HttpUtils.buildUrlWithParams("https://" + HttpConstant.liveHost + "/linkPk/accept", params);
+        String url = HttpUtils.buildUrl("https://" + HttpConstant.liveHost + "/linkPk/accept", params);
         SecurityPostModelRequest request = new SecurityPostModelRequest(url, listener);
         request.addSecurityPostParameter("pkid", (Object) pkid);
         request.addSecurityPostParameter("uid", (Object) hostuid);
@@ -301,7 +301,7 @@ public class LinkNetUtils {
     public static void rejectPk(String pkid, String sn, String hostuid, ModelRequestListener listener) {
         Map<String, String> params = new HashMap<>();
         params.put("f", "android_new");
-        String url = HttpUtils.buildUrlWithParams("https://" + HttpConstant.liveHost + "/linkPk/reject", params);
+        String url = HttpUtils.buildUrl("https://" + HttpConstant.liveHost + "/linkPk/reject", params);
         SecurityPostModelRequest request = new SecurityPostModelRequest(url, listener);
         request.addSecurityPostParameter("pkid", (Object) pkid);
         request.addSecurityPostParameter("sponsor", (Object) sn);
@@ -312,7 +312,7 @@ public class LinkNetUtils {
     public static void getPkInfo(String feedid, ModelRequestListener listener) {
         Map<String, String> params = new HashMap<>();
         params.put("f", "android_new");
-        String url = HttpUtils.buildUrlWithParams("https://" + HttpConstant.liveHost + "/linkPk/getPkInfo", params);
+        String url = HttpUtils.buildUrl("https://" + HttpConstant.liveHost + "/linkPk/getPkInfo", params);
         SecurityPostModelRequest request = new SecurityPostModelRequest(url, listener);
         request.addSecurityPostParameter("feedid", (Object) feedid);
         HttpClient.addRequest(request);
@@ -321,7 +321,7 @@ public class LinkNetUtils {
     public static void stopPk(String pkid, ModelRequestListener listener) {
         Map<String, String> params = new HashMap<>();
         params.put("f", "android_new");
-        String url = HttpUtils.buildUrlWithParams("https://" + HttpConstant.liveHost + "/linkPk/stop", params);
+        String url = HttpUtils.buildUrl("https://" + HttpConstant.liveHost + "/linkPk/stop", params);
         SecurityPostModelRequest request = new SecurityPostModelRequest(url, listener);
         request.addSecurityPostParameter("pkid", (Object) pkid);
         HttpClient.addRequest(request);
@@ -354,7 +354,7 @@ public class LinkNetUtils {
                                                      listener) {
         Map<String, String> params = new HashMap<>();
         params.put("f", "android_new");
-        String url = HttpUtils.buildUrlWithParams("https://" + HttpConstant.liveHost + "/linkPk/getRefuseInviteStatus", params);
+        String url = HttpUtils.buildUrl("https://" + HttpConstant.liveHost + "/linkPk/getRefuseInviteStatus", params);
 
         ModelRequestListener modelRequestListener = new ModelRequestListener() {
             @Override
@@ -428,7 +428,7 @@ public class LinkNetUtils {
                                                       listener) {
         Map<String, String> params = new HashMap<>();
         params.put("f", "android_new");
-        String url = HttpUtils.buildUrlWithParams("https://" + HttpConstant.liveHost + "/linkPk/setRefuseInviteStatus", params);
+        String url = HttpUtils.buildUrl("https://" + HttpConstant.liveHost + "/linkPk/setRefuseInviteStatus", params);
 
         ModelRequestListener modelRequestListener = new ModelRequestListener() {
             @Override
@@ -480,7 +480,7 @@ public class LinkNetUtils {
 
         Map<String, String> params = new HashMap<>();
         params.put("f", "android_new");
-        String url = HttpUtils.buildUrlWithParams("https://" + HttpConstant.liveHost + "/linkPk/getAwardList", params);
+        String url = HttpUtils.buildUrl("https://" + HttpConstant.liveHost + "/linkPk/getAwardList", params);
 
         SecurityPostModelRequest request = new SecurityPostModelRequest(url, listener);
         request.addSecurityPostParameter("token", (Object) UserUtils.getToken());

@@ -28,7 +28,7 @@ public class Ogre3DBuff {
         GiftEffectModel frames = model;
         GiftVideoManager.getInstance().downloadGiftEffect(frames, new GiftVideoManager.OnDownloadPngListener() {
             @Override
-            public void onDownloadSuccess(GiftEffectModel model, final String path) {
+            public void onSuccess(GiftEffectModel model, final String path) {
                 // Reading and parsing the file runs in doInBackground. onComplete receives the
                 // result and applies it.
                 JobWorker.submit_IO(new JobWorker.Task() {
@@ -104,7 +104,7 @@ public class Ogre3DBuff {
             }
 
             @Override
-            public void onDownloadFail(GiftEffectModel model) {
+            public void onFailed(GiftEffectModel model) {
                 LogManager.getInstance().writeLog("buff", "doanload buff gift fail. " + model);
             }
         });

@@ -75,7 +75,7 @@ public class Ogre3DGift implements IGift3DBaseListener {
             private RenderGiftInfo requested;
 
             @Override
-            public void onDownloadSuccess(GiftEffectModel model, final String path) {
+            public void onSuccess(GiftEffectModel model, final String path) {
                 // This is a reference comparison, so only the exact same RenderGiftInfo object
                 // passes.
                 if (Ogre3DGift.this.giftInfo != requested) {
@@ -117,7 +117,7 @@ public class Ogre3DGift implements IGift3DBaseListener {
             }
 
             @Override
-            public void onDownloadFail(GiftEffectModel model) {
+            public void onFailed(GiftEffectModel model) {
                 LivingLog.log("Ogre3DGift", "load3D down fail Gift= " + model);
                 LogManager.getInstance().writeError("doanload 3D gift fail. " + model);
                 ThreadUtils.runOnUiThread(new Runnable() {

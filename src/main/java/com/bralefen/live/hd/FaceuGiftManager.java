@@ -98,7 +98,7 @@ public class FaceuGiftManager {
                         String pngDir = FileUtils.getGiftPngDir() + effectModel.ver;
                         // A sub-gift that is not ready has its directory removed, so the download
                         // starts from empty.
-                        if (!CheckPngManager.isPngReady(pngDir)) {
+                        if (!CheckPngManager.hasPngFiles(pngDir)) {
                             nonePngList.add(effectModel);
                             FileUtils.delete(pngDir);
 
@@ -128,7 +128,7 @@ public class FaceuGiftManager {
                 int finishCount = 0;
                 for (GiftEffectModel model : failedList) {
                     String pngDir = FileUtils.getGiftPngDir() + model.ver;
-                    if (CheckPngManager.isPngReady(pngDir)) {
+                    if (CheckPngManager.hasPngFiles(pngDir)) {
                         finishCount++;
                     }
 
@@ -184,7 +184,7 @@ public class FaceuGiftManager {
         copyAssetZip(giftEffectModel.url);
         // A directory counts as ready if an interactive gift's pngs are ready, or if the effect
         // JSON is ready.
-        boolean isFinishedWithNoInteractive = (giftEffectModel.interactiveInfo != null && CheckPngManager.isPngReady(effectDir))
+        boolean isFinishedWithNoInteractive = (giftEffectModel.interactiveInfo != null && CheckPngManager.hasPngFiles(effectDir))
                 || CheckPngManager.isEffectReady(effectDir, effectJsonPath);
         boolean isFinishedWithUnzipDoing = FileUtils.exists(unzipDoingFlag);
 
@@ -370,7 +370,7 @@ public class FaceuGiftManager {
                     String effectDir = getFaceEffectDir() + currentVer + File.separator;
                     String effectJsonPath = effectDir + CheckPngManager.getEffectFileName(effectDir);
                     boolean isFileExist = CheckPngManager.isEffectReady(effectDir, effectJsonPath) ||
-                            (model.interactiveInfo != null && CheckPngManager.isPngReady(effectDir));
+                            (model.interactiveInfo != null && CheckPngManager.hasPngFiles(effectDir));
                     if (isFileExist) {
                         success = true;
                         showGift(model);
