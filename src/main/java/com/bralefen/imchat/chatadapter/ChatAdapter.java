@@ -129,7 +129,7 @@ public class ChatAdapter extends BaseAdapter {
     public synchronized void updateEntryStatus(int position, int t, int J_zhuangtai) {
         if (position >= 0 && position < entries.size()) {
             entries.get(position).sendStatus = t;
-            entries.get(position).subStatus = J_zhuangtai;
+            entries.get(position).status = J_zhuangtai;
         }
     }
     /**************************************************
@@ -154,7 +154,7 @@ public class ChatAdapter extends BaseAdapter {
      */
     public synchronized boolean setEntryState(int position, int X_zhuangtai) {
         if (position >= 0 && position < entries.size()) {
-            entries.get(position).state = X_zhuangtai;
+            entries.get(position).sendState = X_zhuangtai;
             return true;
         }
         return false;
@@ -465,7 +465,7 @@ public class ChatAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onFailure() {
+            public void onFailed() {
                 if(progressDialog != null){
                     progressDialog.hideProgress();
                 }
@@ -480,7 +480,7 @@ public class ChatAdapter extends BaseAdapter {
 
     private void jumpToProfile(String uuid) {
         if (activity != null && activity instanceof Activity) {
-            ActivityJumpHelper.jumpToPersonalPage(activity, uuid, "", 0);//跳转到个人页
+            ActivityJumpHelper.openPersonalPage(activity, uuid, "", 0);//跳转到个人页
         }
     }
 

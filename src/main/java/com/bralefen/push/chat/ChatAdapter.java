@@ -437,7 +437,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CommentHolder>
 				if(sComment instanceof ChatEarnings){
 					ChatEarnings chatEarnings = (ChatEarnings) sComment;
 					if(holder.mNoticeShare  != null){
-						String uid = UserUtils.getCurrentUserId();
+						String uid = UserUtils.getUserId();
 						// The share icon shows only for share earnings, when the current user is
 						// neither the author nor the anchor. mAnchor must be set before this type
 						// is bound.
@@ -545,7 +545,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CommentHolder>
 				break;
 			case 199:
 				if(holder.mNoticeShare  != null){
-					String uid = UserUtils.getCurrentUserId();
+					String uid = UserUtils.getUserId();
 					// Unlike type 200, this branch does not check the author or mAnchor for null
 					// first.
 					if (!TextUtils.equals(sComment.mAuthorBean.getUid(), uid)
@@ -562,7 +562,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CommentHolder>
 			case 200:
 
 				if(holder.mNoticeShare  != null) {
-					String uid = UserUtils.getCurrentUserId();
+					String uid = UserUtils.getUserId();
 					if(sComment instanceof ChatShareJoin){
 						ChatShareJoin shareJoin = (ChatShareJoin) sComment;
 						shareJoin.setOnClickListener(mClickListener);
@@ -700,18 +700,18 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CommentHolder>
 	}
 	/**
 	 * Display text is built lazily and cached on the chat object, with a separate field for each
-	 * mode. The field read afterwards is whichever one mInterceptor.buildText filled for the
-	 * current mode. If buildText leaves it null, null is returned and shown as empty text.
+	 * mode. The field read afterwards is whichever one mInterceptor.intercept filled for the
+	 * current mode. If intercept leaves it null, null is returned and shown as empty text.
 	 */
 	private SpannableStringBuilder getDisplayText(BaseChatText comment){
 		if (mLargeMode) {
 			if (comment.mLargeChatText == null) {
-				mInterceptor.buildText(comment);
+				mInterceptor.intercept(comment);
 			}
 			return comment.mLargeChatText;
 		} else {
 			if (comment.mChatText == null) {
-				mInterceptor.buildText(comment);
+				mInterceptor.intercept(comment);
 			}
 			return comment.mChatText;
 		}

@@ -73,9 +73,9 @@ public class ChatInterceptImp implements ChatIntercept {
                 case 9:
                     if (chatbase instanceof ChatMsg) {
                         if (largeTextMode) {
-                            chatbase.mLargeChatText = chatHelper.buildChatMsg((ChatMsg) chatbase);
+                            chatbase.mLargeChatText = chatHelper.buildChatMessage((ChatMsg) chatbase);
                         } else {
-                            chatbase.mChatText = chatHelper.buildChatMsg((ChatMsg) chatbase);
+                            chatbase.mChatText = chatHelper.buildChatMessage((ChatMsg) chatbase);
                         }
                     }
                     break;
@@ -83,18 +83,18 @@ public class ChatInterceptImp implements ChatIntercept {
                 case 10:
                     if (chatbase instanceof ChatJoinQuit) {
                         if (largeTextMode) {
-                            chatbase.mLargeChatText = memberJoinHelper.buildJoinText((ChatJoinQuit) chatbase);
+                            chatbase.mLargeChatText = memberJoinHelper.buildJoinQuitText((ChatJoinQuit) chatbase);
                         } else {
-                            chatbase.mChatText = memberJoinHelper.buildJoinText((ChatJoinQuit) chatbase);
+                            chatbase.mChatText = memberJoinHelper.buildJoinQuitText((ChatJoinQuit) chatbase);
                         }
                     }
                     break;
                 case 193:
                     if (chatbase instanceof ChatJoinQuit) {
                         if (largeTextMode) {
-                            chatbase.mLargeChatText = memberJoinHelper.buildJoinTailText((ChatJoinQuit) chatbase);
+                            chatbase.mLargeChatText = memberJoinHelper.buildJoinQuitText((ChatJoinQuit) chatbase);
                         } else {
-                            chatbase.mChatText = memberJoinHelper.buildJoinTailText((ChatJoinQuit) chatbase);
+                            chatbase.mChatText = memberJoinHelper.buildJoinQuitText((ChatJoinQuit) chatbase);
                         }
                     }
                     break;
@@ -123,9 +123,9 @@ public class ChatInterceptImp implements ChatIntercept {
                     // Local tip types are built only for ChatLocalTips objects.
                     if (chatbase instanceof ChatLocalTips) {
                         if (largeTextMode) {
-                            chatbase.mLargeChatText = localHelper.buildLocalTip((ChatLocalTips) chatbase);
+                            chatbase.mLargeChatText = localHelper.buildTipsText((ChatLocalTips) chatbase);
                         } else {
-                            chatbase.mChatText = localHelper.buildLocalTip((ChatLocalTips) chatbase);
+                            chatbase.mChatText = localHelper.buildTipsText((ChatLocalTips) chatbase);
                         }
 
                     }
@@ -216,9 +216,9 @@ public class ChatInterceptImp implements ChatIntercept {
                 case 30:
                     if(chatbase instanceof ChatGift){
                         if (largeTextMode) {
-                            chatbase.mLargeChatText = giftHelper.buildGiftText((ChatGift) chatbase);
+                            chatbase.mLargeChatText = giftHelper.buildGiftDescription((ChatGift) chatbase);
                         } else {
-                            chatbase.mChatText = giftHelper.buildGiftText((ChatGift) chatbase);
+                            chatbase.mChatText = giftHelper.buildGiftDescription((ChatGift) chatbase);
                         }
                     }
                     break;
