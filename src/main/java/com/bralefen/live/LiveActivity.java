@@ -1452,6 +1452,10 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
         LiveFragment.showExitDialog(this.liveFragment, dialog, StringUtils.getString(R.string.live_confirm_close_living, new Object[0]));
         dialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
+            public void Trigger(Object tag) {
+            }
+
+            @Override
             public void onCLickOk() {
                 EventAgentWrapper.onEvent(LiveActivity.this, Events.LIVE_CLOSE_CONFIRM);
                 dialog.dismiss();

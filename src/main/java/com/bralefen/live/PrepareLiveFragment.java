@@ -326,6 +326,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         locationCloseDialog.setOkText(StringUtils.getString(R.string.confirm, new Object[0]));
         locationCloseDialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
+            public void Trigger(Object tag) {
+            }
+
+            @Override
             public void onCLickOk() {
                 locationEnabled = false;
                 locationCloseDialog.dismiss();
@@ -617,7 +621,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             // a landscape channel, and while still in portrait.
             if (autoRotateHelper != null) {
                 if (!pkMode && autoRotateHelper.isLandscapeChannel() && rotateHelper != null
-                        && !rotateHelper.isLandscape() && HardwareSupport.isSupported()) {
+                        && !rotateHelper.isLandscape() && HardwareSupport.isHardwareSupported()) {
                     rotateHelper.switchToLandscape();
                 }
                 boolean enabled = autoRotateHelper.isSupportLink() && !rotateHelper.isLandscape();
@@ -642,7 +646,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         // Users who can edit the cover get tips on location, cover, title and VIP icon; others
         // only the title tip.
         popupTipsHost = new PopupTipsNewHost(getActivity());
-        if (UserUtils.isVerifiedAnchor() || PreferenceManager.isCoverEditable()) {
+        if (UserUtils.isVerified() || PreferenceManager.isCoverEditable()) {
             popupTipsHost.configureAvatarAnchors(locationText, coverImage, titleInput, vipIcon);
         } else {
             popupTipsHost.showTitleTip(titleInput);
@@ -845,7 +849,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         // Supported devices without the dynamic files start the download now and keep the
         // download-style button. The others get the ready button, whose fail text reads as
         // starting.
-        if (!isDynamicLoaded() && HardwareSupport.isSupported()) {
+        if (!isDynamicLoaded() && HardwareSupport.isHardwareSupported()) {
             beginLiveButton.setDownloadListener(this);
             beginLiveButton.startDownload();
             btnBgDrawable = resources.getDrawable(R.drawable.ready_live_btn_play_selector);
@@ -922,8 +926,8 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         this.rootView.findViewById(R.id.layout_location).setOnClickListener(this);
         titleInput.addTextChangedListener(titleWatcher);
 
-        if (!TextUtils.isEmpty(UserUtils.getAvatarLarge())) {
-            FrescoImageLoader.getInstance().load(coverImage, UserUtils.getAvatarLarge());
+        if (!TextUtils.isEmpty(UserUtils.getAvatarSmall())) {
+            FrescoImageLoader.getInstance().load(coverImage, UserUtils.getAvatarSmall());
         } else {
             if (!TextUtils.isEmpty(UserUtils.getAvatar())) {
                 FrescoImageLoader.getInstance().loadImage(coverImage, UserUtils.getAvatar());
@@ -932,7 +936,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
         // Without cover editing, the camera icon is hidden and the title is centred between fixed
         // margins.
-        if (UserUtils.isVerifiedAnchor() || PreferenceManager.isCoverEditable()) {
+        if (UserUtils.isVerified() || PreferenceManager.isCoverEditable()) {
             coverImage.setOnClickListener(this);
             coverImage.setVisibility(View.VISIBLE);
             cameraIcon.setVisibility(View.VISIBLE);
@@ -1031,7 +1035,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void onAnimationStart(Animation animation) {
                     // Animation callbacks can arrive after the view is gone.
-                    if (isViewDestroyed()) {
+                    if (isDestoryed()) {
                         return;
                     }
                     toastText.setVisibility(View.VISIBLE);
@@ -1043,7 +1047,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    if (isViewDestroyed()) {
+                    if (isDestoryed()) {
                         return;
                     }
                     handler.sendEmptyMessageDelayed(
@@ -1065,7 +1069,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             hideAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
-                    if (isViewDestroyed()) {
+                    if (isDestoryed()) {
                         return;
                     }
                     toastText.setVisibility(View.VISIBLE);
@@ -1077,7 +1081,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    if (isViewDestroyed()) {
+                    if (isDestoryed()) {
                         return;
                     }
                     toastText.setVisibility(View.GONE);
@@ -1123,6 +1127,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     uploadWaitDialog.setOkText(StringUtils.getString(R.string.live_direct_start_live, new Object[0]));
                     uploadWaitDialog.setContent(StringUtils.getString(R.string.live_you_setting_cover_is_uploading, new Object[0]));
                     uploadWaitDialog.setDismissListener(new CustomDialogNew.DismissListener() {
+                        @Override
+                        public void Trigger(Object tag) {
+                        }
+
 
                         @Override
                         public void onClickCancel() {
@@ -1181,7 +1189,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         autoRotateHelper = autoRotateHelper == null ? new AutoRotateHelper(
                 rootView.findViewById(R.id.prepare_bottom_layout)
         ) : autoRotateHelper;
-        if (HardwareSupport.isSupported() && !isPkMode()) {
+        if (HardwareSupport.isHardwareSupported() && !isPkMode()) {
             rotateHelper.enableOrientationListener();
         }
     }
@@ -1353,7 +1361,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 shareTips.show(qzoneIcon, shareToast);
                 break;
             case R.id.img_pic:
-                if (UserUtils.isVerifiedAnchor() || PreferenceManager.isCoverEditable()) {
+                if (UserUtils.isVerified() || PreferenceManager.isCoverEditable()) {
                     try {
                         if (getActivity() != null && getActivity() instanceof PrepareLiveActivity) {
                             ((PrepareLiveActivity) getActivity()).active.set(true);
@@ -1401,7 +1409,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 }
                 break;
             case R.id.btn_switch_orientation:
-                if (!HardwareSupport.isSupported() && activity != null) {
+                if (!HardwareSupport.isHardwareSupported() && activity != null) {
                     Toast.makeText(activity,
                             StringUtils.getString(R.string.live_this_device_not_support_horizontal_live, new Object[0]),
                             Toast.LENGTH_SHORT).show();
@@ -1453,7 +1461,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onFinished() {
         // Download callbacks can arrive after the view is destroyed.
-        if (isViewDestroyed() || isDetached()) {
+        if (isDestoryed() || isDetached()) {
             return;
         }
         // Download finished: resumes a pending start in pk mode and switches the button to the
@@ -1469,7 +1477,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onFailed(DynamicLoadListener.CompleteType type) {
-        if (isViewDestroyed() || isDetached()) {
+        if (isDestoryed() || isDetached()) {
             return;
         }
         // In pk mode a failed download ends the screen with a toast.
@@ -1498,6 +1506,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 gameDownloadDialog.setTitle(StringUtils.getString(
                         R.string.live_game_live_need_to_download_bralefen_assistant_app, new Object[0]));
                 gameDownloadDialog.setDismissListener(new CustomDialogNew.DismissListener() {
+                    @Override
+                    public void Trigger(Object tag) {
+                    }
+
 
                     @Override
                     public void onClickCancel() {
@@ -1528,7 +1540,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             String location = getLocationText(true);
             if (TextUtils.isEmpty(location)) {
                 if (map360 == null) {
-                    map360 = new Map360(context);
+                    map360 = new Map360(getContext());
                 }
                 map360.startLocate();
                 location = getString(R.string.prepare_live_location_unknown);
@@ -1559,7 +1571,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     private void checkHardwareLive() {
         // Hard live needs both hardware support and the downloaded dynamic files. Until they are
         // loaded, soft live is chosen and a toast explains this after 618 ms.
-        if (HardwareSupport.isSupported()) {
+        if (HardwareSupport.isHardwareSupported()) {
             boolean isDynamicLoaded = isDynamicLoaded();
             setStartLiveType(isDynamicLoaded ? LIVE_TYPE_HARD : LIVE_TYPE_SOFT);
             // 资源未下载完时提示
@@ -1580,7 +1592,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             setStartLiveType(LIVE_TYPE_SOFT);
             // Reports that hardware encoding is unavailable, on Lollipop and later only.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                EventAgentWrapper.onHardRecorderFailed(context, "1.1.0.1005");
+                EventAgentWrapper.onHardRecorderFailed(getContext(), "1.1.0.1005");
             }
         }
     }
@@ -1847,7 +1859,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     UserBean bean = new UserBean(13);
                     // 同步到UserHttpManager，UserUtils
                     UserHttpManager.saveAnchorInfo(anchorMeBean);
-                    UserUtils.setAnchorInfo(anchorMeBean);
+                    UserUtils.saveUserInfo(anchorMeBean);
                     UserUtils.setNewbie(anchorMeBean.newbiew);
 
                     bean.errno = anchorMeBean.errno;
@@ -2010,7 +2022,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         String title = getString(R.string.default_live_share_title);
         // nickName carries the live title here.
         String nickName = !TextUtils.isEmpty(shareBean.title) ? shareBean.title : "";
-        String coverUrl = UserUtils.getAvatarLarge();
+        String coverUrl = UserUtils.getAvatarSmall();
         if ("weixin".equals(shareChannel)) {
             shareToChannel(sn, shareBean.url, title, shareBean.content, coverUrl, ShareManager.ShareChannel.WEIXIN, nickName);
         } else if ("circle".equals(shareChannel)) {
@@ -2157,10 +2169,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
         KickUserListManager.getInstance().clear();
         Intent intent = new Intent();
-        LivingLog.logTrace(LOG_TAG, "doBeginLive=" + startLiveType, new Exception("log"));
+        LivingLog.logException(LOG_TAG, "doBeginLive=" + startLiveType, new Exception("log"));
         switch (startLiveType) {
             case LIVE_TYPE_HARD: {
-                HardwareSupport.setHardLive(true);
+                HardwareSupport.setHardwareEnabled(true);
                 int grey = PreferenceManager.getInt("hard_live_show_png_gift", 1);
                 if (grey == 0) {
                     GiftUtil.setShowPngGift(false);
@@ -2209,7 +2221,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             }
             break;
             case LIVE_TYPE_SOFT: {
-                HardwareSupport.setHardLive(false);
+                HardwareSupport.setHardwareEnabled(false);
                 GiftUtil.setShowPngGift(false);
                 intent.setClass(getActivity(), LiveActivity.class);
                 PrepareLiveActivity.onSoftLiveStart();
@@ -2335,10 +2347,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 recorderSession = new CreateRecorderSession(handler);
             }
             boolean canLink = PreferenceManager.isLinkOpen()
-                    && (UserUtils.getLevel() >= PrivilegeManager.getInstance().getLinkLevel() || UserUtils.isVerifiedAnchor());
+                    && (UserUtils.getLevel() >= PrivilegeManager.getInstance().getLinkLevel() || UserUtils.isVerified());
 
             if (!canLink || !lianmaiEnabled) {
-                LivingLog.logTrace(LOG_TAG, "createSnSessionID=" + startLiveType, new Exception("log"));
+                LivingLog.logException(LOG_TAG, "createSnSessionID=" + startLiveType, new Exception("log"));
                 switch (startLiveType) {
                     case LIVE_TYPE_HARD: {
                         recorderSession.createSession(BaseApplication.getContext(), true, false);
@@ -2630,6 +2642,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             shareConfirmDialog.setTitle(shareContent);
 
             shareConfirmDialog.setDismissListener(new CustomDialogNew.DismissListener() {
+                @Override
+                public void Trigger(Object tag) {
+                }
+
 
                 @Override
                 public void onClickCancel() {
@@ -2993,14 +3009,14 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
     private void setStartLiveType(int type) {
         startLiveType = type;
-        LivingLog.logTrace(LOG_TAG, "setStartLiveType=" + startLiveType, new Exception("log"));
+        LivingLog.logException(LOG_TAG, "setStartLiveType=" + startLiveType, new Exception("log"));
     }
 
     private boolean isActive() {
         // Checked before delayed UI work: the activity must exist and not be finishing, and the
         // view must be neither destroyed nor detached.
         Activity activity = getActivity();
-        return activity != null && !activity.isFinishing() && !isViewDestroyed() && !isDetached();
+        return activity != null && !activity.isFinishing() && !isDestoryed() && !isDetached();
     }
 
     /**

@@ -706,4 +706,17 @@ public class PreferenceManager extends PreferenceManagerIM {
         return getBooleanValue("full_screen_effect_enabled", true);
     }
 
+    /** Server switches of the start-live page: any user may change the cover, linking is open, private lives are allowed. */
+    public static boolean isCoverEditable() {
+        return getIntValue("live_cover_editable", 0) == 1;
+    }
+
+    public static boolean isLinkOpen() {
+        return getIntValue("live_link_open", 0) == 1;
+    }
+
+    public static boolean isPrivacyLiveAllowed() {
+        return getIntValue("live_privacy_allowed", 0) == 1;
+    }
+
 }

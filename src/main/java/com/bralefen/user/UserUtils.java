@@ -1708,4 +1708,9 @@ public class UserUtils extends UserUtilsLite {
     public static void setRefuseInviteStatus(boolean refuse) {
         PreferenceManagerLite.putBoolean("refuse_invite_status", refuse);
     }
+
+    /** How many lives the user has started (the lives count saveUserInfo stores). */
+    public static int getLiveCount() {
+        return PreferenceManagerLite.getInt(livesKey, 0);
+    }
 }

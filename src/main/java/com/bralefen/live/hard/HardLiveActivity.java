@@ -5197,6 +5197,10 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         deleteDialog.setContent(StringUtils.getString(R.string.live_confirm_close_live_link));
         deleteDialog.setCanceledOnTouchOutside(false);
         deleteDialog.setDismissListener(new CustomDialogNew.DismissListener() {
+            @Override
+            public void Trigger(Object tag) {
+            }
+
 
             @Override
             public void onCLickOk() {

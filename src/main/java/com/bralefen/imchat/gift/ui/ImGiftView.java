@@ -618,6 +618,10 @@ public class ImGiftView  extends RelativeLayout implements View.OnClickListener,
             noEnoughDialog.setConfirmText(StringUtilsLite.getString(R.string.imchat_charge));
             noEnoughDialog.setCanceledOnTouchOutside(false);
             noEnoughDialog.setDismissListener(new CustomDialogNew.DismissListener() {
+                @Override
+                public void Trigger(Object tag) {
+                }
+
 
                 @Override
                 public void onClickCancel() {
@@ -652,6 +656,10 @@ public class ImGiftView  extends RelativeLayout implements View.OnClickListener,
         CustomDialogNew cdn = new CustomDialogNew(activity);
         cdn.setContent(StringUtilsLite.getString(R.string.imchat_charge_will_close_living));
         cdn.setDismissListener(new CustomDialogNew.DismissListener() {
+            @Override
+            public void Trigger(Object tag) {
+            }
+
             @Override
             public void onCLickOk() {
                 // After release the activity is null, so the payment page is not opened.
