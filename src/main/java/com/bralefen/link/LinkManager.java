@@ -755,7 +755,7 @@ public abstract class LinkManager {
                             for (int i = videoViews.size() - 1; i >= 0; i--) {
                                 LinkVideoView vv = videoViews.get(i);
                                 if (vv != null) {
-                                    vv.setCanTouch(false);
+                                    vv.setTouchEnabled(false);
                                 }
                             }
                         }
@@ -767,7 +767,7 @@ public abstract class LinkManager {
                             for (int i = videoViews.size() - 1; i >= 0; i--) {
                                 LinkVideoView vv = videoViews.get(i);
                                 if (vv != null) {
-                                    vv.setCanTouch(true);
+                                    vv.setTouchEnabled(true);
                                 }
                             }
                         }

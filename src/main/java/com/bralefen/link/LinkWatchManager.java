@@ -192,11 +192,11 @@ public class LinkWatchManager extends LinkManager {
 		if (released || watchListener == null || view == null) {
 			return;
 		}
-		int index = indexOfLink(view.getLink());
+		int index = indexOfLink(view.getSlaveLink());
 		// A view whose link is not in the list gives index -1 and sends no notice.
 		if (index != -1) {
 			if (watchListener != null) {
-				watchListener.onVideoViewMoved(view.getLink(), index, new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom()));
+				watchListener.onVideoViewMoved(view.getSlaveLink(), index, new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom()));
 			}
 		}
 	}
@@ -220,7 +220,7 @@ public class LinkWatchManager extends LinkManager {
 		if (released || watchListener == null || view == null) {
 			return;
 		}
-		watchListener.onLinkClosed(view.getLink());
+		watchListener.onLinkClosed(view.getSlaveLink());
 		dismissGuestDialog();
 		releasePrepare();
 	}
@@ -298,7 +298,7 @@ public class LinkWatchManager extends LinkManager {
 		}
 		for (LinkVideoView view : videoViews) {
 			// Returns the first local view that carries a link and skips remote views.
-			if (view != null && !view.isRemote() && view.getLink() != null) {
+			if (view != null && !view.isRemote() && view.getSlaveLink() != null) {
 				return view;
 			}
 		}
@@ -377,7 +377,7 @@ public class LinkWatchManager extends LinkManager {
 		}
 		List<LinkVideoView> views = new ArrayList<LinkVideoView>();
 		for (LinkVideoView view : videoViews) {
-			if (view != null && view.getLink() != null) {
+			if (view != null && view.getSlaveLink() != null) {
 				views.add(view);
 			}
 		}

@@ -14,7 +14,7 @@ class HostBackpackHelper {
      */
     void adjustLayout() {
         liveFragment.giftView.bringToFront();
-        liveFragment.giftView.setLandscape(DisplayUtils.isLandscape(), false);
-        liveFragment.giftView.bindAnchor(liveFragment.getAnchorBean(), 1);
+        liveFragment.giftView.setHorizontalMode(DisplayUtils.isLandscape(), false);
+        liveFragment.giftView.setAnchorUid(liveFragment.getAnchorBean(), null);
     }
 }

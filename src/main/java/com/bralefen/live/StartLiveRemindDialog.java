@@ -75,7 +75,7 @@ public class StartLiveRemindDialog extends Dialog implements View.OnClickListene
 		// Runs on every dismiss path, always with a null argument and before the window is
 		// removed.
 		if (dismissListener != null) {
-			dismissListener.onDismiss(null);
+			dismissListener.Trigger(null);
 		}
 		super.dismiss();
 	}
@@ -91,7 +91,7 @@ public class StartLiveRemindDialog extends Dialog implements View.OnClickListene
 		case R.id.tv_sure:
 			// Confirm order is onConfirm, then onDismiss through dismiss().
 			if (dismissListener != null) {
-				dismissListener.onConfirm();
+				dismissListener.onCLickOk();
 			}
 			dismiss();
 			break;

@@ -4602,7 +4602,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                     .getLinkVideoViews()) {
                 // The same listener instance is shared by every link video view in the current
                 // layout.
-                listener.setProomListener(proportListener);
+                listener.setCoverListener(proportListener);
             }
         }
 

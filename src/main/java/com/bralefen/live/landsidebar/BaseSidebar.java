@@ -73,7 +73,7 @@ public abstract class BaseSidebar extends PopupWindow {
     /**
      * 获得弹窗动画风格
      */
-    protected int getAnimationStyle() {
+    public int getAnimationStyle() {
         return R.style.DialogSlideRightInOutAnimation;
     }
 

@@ -54,7 +54,7 @@ public class LiveMoreSidebar extends LiveMoreMenu {
     }
 
     @Override
-    protected int getAnimationStyle() {
+    public int getAnimationStyle() {
         return R.style.DialogSlideRightInOutAnimation;
     }
 

@@ -69,13 +69,13 @@ public abstract class LiveLayoutBase {
             if (videoView == null) {
                 continue;
             }
-            View cover = videoView.getProomCoverView();
+            View cover = videoView.getCoverView();
             if (cover != null) {
                 cover.setVisibility(View.GONE);
             }
 
             // Views become touchable again once their cover is hidden.
-            videoView.setCanTouch(true);
+            videoView.setTouchEnabled(true);
         }
     }
 

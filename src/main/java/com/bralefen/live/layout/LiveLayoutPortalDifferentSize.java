@@ -45,7 +45,7 @@ class LiveLayoutPortalDifferentSize extends LiveLayoutBase {
         layoutParams.height = linkVideoView.getResources().getDimensionPixelSize(R.dimen.link_video_height);
         // Only link indexes 1 and 2 get their own bottom margins; other indexes keep their
         // previous margin.
-        switch (linkVideoView.getLinkIndex()) {
+        switch (linkVideoView.getIndex()) {
             case 1: {
                 layoutParams.bottomMargin = linkVideoView.getResources()
                         .getDimensionPixelSize(R.dimen.link_video1_bottom_margin);

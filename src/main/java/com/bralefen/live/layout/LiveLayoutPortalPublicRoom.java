@@ -192,7 +192,7 @@ public class LiveLayoutPortalPublicRoom extends LiveLayoutBase {
         }
 
         // 配置画面的位置大小与Z Order为自由布局中位置配置的值
-        layoutDatas.renderView.setViewLayoutAndZorder(linkVideoView.getLinkIndex(), rect, position);
+        layoutDatas.renderView.setViewLayoutAndZorder(linkVideoView.getIndex(), rect, position);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) linkVideoView.getLayoutParams();
         layoutParams.width = rect.width();
         layoutParams.height = rect.height();

@@ -59,10 +59,10 @@ public class LiveLayoutPortalSplitEqual extends LiveLayoutBase {
             return;
         }
         // Index 0 is the main picture placed by applyLayout; only link indexes 1 and 2 get a slot.
-        if (linkVideoView.getLinkIndex() == 0) {
+        if (linkVideoView.getIndex() == 0) {
             return;
         }
-        if (linkVideoView.getLinkIndex() > 2) {
+        if (linkVideoView.getIndex() > 2) {
             return;
         }
 
@@ -87,7 +87,7 @@ public class LiveLayoutPortalSplitEqual extends LiveLayoutBase {
             if (video.getVisibility() != View.VISIBLE) {
                 continue;
             }
-            if (video.getSortIndex() < linkVideoView.getSortIndex()) {
+            if (video.getIndex() < linkVideoView.getIndex()) {
                 pos++;
             }
         }
@@ -110,7 +110,7 @@ public class LiveLayoutPortalSplitEqual extends LiveLayoutBase {
         });
 
         Rect newSize = new Rect(left, pkVideoMarginTop, left + frameWidth, pkVideoMarginTop + getVideoHeight());
-        layoutDatas.renderView.setViewLayoutAndMode(linkVideoView.getLinkIndex(), newSize, IVideoRenderViewInterface.DisplayMode.CLIP);
+        layoutDatas.renderView.setViewLayoutAndMode(linkVideoView.getIndex(), newSize, IVideoRenderViewInterface.DisplayMode.CLIP);
     }
 
     @Override

@@ -112,8 +112,8 @@ public class ProomLinkTips implements View.OnClickListener  {
         }
         textView.setText(tipText);
         Utils.prepareView(contentView);
-        contentView.setDirection(3);
-        contentView.setArrowGravity(4);
+        contentView.setIndicatorPosition(3);
+        contentView.setIndicatorAlignment(4);
         contentView.refreshArrow();
         contentView.measure(0, 0);
 

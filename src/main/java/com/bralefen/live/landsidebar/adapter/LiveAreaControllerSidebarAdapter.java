@@ -19,14 +19,14 @@ public class LiveAreaControllerSidebarAdapter extends AreaControllerListAdapter 
     }
 
     @Override
-    protected Holder createHolder(View view) {
+    public Holder createHolder(View view) {
         // The parent calls this for each item view. This holder leaves the name width as the
         // layout defines it.
         return new AreaCtrlHodler(view);
     }
 
     @Override
-    protected int getLayoutResId() {
+    public int getLayoutResId() {
         return R.layout.live_sidebar_area_controller_item;
     }
 

@@ -26,13 +26,13 @@ public class LiveAreaControllerSidebarView extends AreaControllerView {
 
 
     @Override
-    protected AreaControllerListAdapter createAdapter(Context context, List<AuchorBean> listdata) {
+    public AreaControllerListAdapter createAdapter(Context context, List<AuchorBean> listdata) {
         // The list gets the sidebar adapter, so each row uses live_sidebar_area_controller_item.
         return new LiveAreaControllerSidebarAdapter(context, listdata);
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.popup_area_controller_land;
     }
 

@@ -20,13 +20,13 @@ public class LiveMusicEffectSidebarView extends LiveMusicEffectView {
     }
 
     @Override
-    protected void setSelectedStyle(TextView view) {
+    public void setSelectedStyle(TextView view) {
         view.setTextColor(getResources().getColor(R.color.color_T4));
         view.setBackgroundResource(R.drawable.ktv_effect_btn_bg_bb);
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.live_sidebar_musiceffect;
     }
 }

@@ -41,7 +41,7 @@ public abstract class PKCompetitionOptionsBasePanel<T> extends BaseSidebar {
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         findViewById2(R.id.click_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
