@@ -176,14 +176,14 @@ public class ContributeFragment extends DialogFragment implements View.OnClickLi
         listView.setFooterRefreshEnable(true);
         listView.setOnRefreshListener(new RefreshAbsListView.OnRefreshListener() {
             @Override
-            public void onRefresh() {
+            public void headerRefresh() {
                 // Resetting to "0" makes the response replace the list rather than append to it.
                 offset = "0";
                 loadRank();
             }
 
             @Override
-            public void onLoadMore() {
+            public void footerRefresh() {
                 loadRank();
             }
         });

@@ -275,12 +275,12 @@ public class MomentActivity extends BaseActivity implements View.OnClickListener
 	private RefreshAbsListView.OnRefreshListener listRefreshListener = new RefreshAbsListView.OnRefreshListener() {
 
 		@Override
-		public void onRefresh() {
+		public void headerRefresh() {
 
 		}
 
 		@Override
-		public void onLoadMore() {
+		public void footerRefresh() {
 			// 如果正在加载，直接返回；加载更多
 			if (loading) {
 				return;

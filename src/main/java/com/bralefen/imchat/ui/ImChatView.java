@@ -737,13 +737,13 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
         chatListView.setRefreshMinTime(0);
         chatListView.setOnRefreshListener(new RefreshAbsListView.OnRefreshListener() {
             @Override
-            public void onHeaderRefresh() {
+            public void headerRefresh() {
                 // The load is delayed 400 ms after the header refresh starts.
                 chatHandler.sendEmptyMessageDelayed(302, 400);
             }
 
             @Override
-            public void onFooterRefresh() {
+            public void footerRefresh() {
 
             }
         });

@@ -89,7 +89,7 @@ public class OfficalMsgActivity extends BaseFragmentActivity implements View.OnC
 
         listView.setOnRefreshListener(new RefreshAbsListView.OnRefreshListener() {
             @Override
-            public void onRefresh() {
+            public void headerRefresh() {
                 // Loading runs on the background thread. The delay keeps the header spinner
                 // visible briefly before the result comes back through handler as 1301.
                 if (threadHandler != null)
@@ -97,7 +97,7 @@ public class OfficalMsgActivity extends BaseFragmentActivity implements View.OnC
             }
 
             @Override
-            public void onLoadMore() {
+            public void footerRefresh() {
 
             }
 

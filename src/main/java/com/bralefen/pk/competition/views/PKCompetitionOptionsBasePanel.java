@@ -28,12 +28,12 @@ public abstract class PKCompetitionOptionsBasePanel<T> extends BaseSidebar {
     }
 
     @Override
-    protected int getPopupWidth() {
+    public int getPopupWidth() {
         return DisplayUtils.getDimensionPixelSize(getActivity(), R.dimen.link_pk_competition_options_width);
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         if (Utils.isPortrait(getActivity())) {
             return R.layout.pk_competition_options_panel;
         }
@@ -78,7 +78,7 @@ public abstract class PKCompetitionOptionsBasePanel<T> extends BaseSidebar {
     }
 
     @Override
-    protected int getBackgroundColorRes() {
+    public int getBackgroundColorRes() {
         return R.color.transparent;
     }
 
