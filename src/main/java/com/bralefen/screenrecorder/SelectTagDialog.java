@@ -411,9 +411,9 @@ public class SelectTagDialog extends DialogFragment {
     private void initAddTagDialog() {
         if (addTagDialog == null) {
             addTagDialog = new AddEditTagDialog(getActivity());
-            addTagDialog.setTagInputCallBack(new AddEditTagDialog.TagInputCallBack() {
+            addTagDialog.setCallback(new AddEditTagDialog.TagInputCallBack() {
                 @Override
-                public void onTagInput(String tagText) {
+                public void input(String tagText) {
                     Tag tag = new Tag(tagText);
                     tag.selected = true;
                     // Inserts before the trailing custom tag entry. For example, with names [a, b,

@@ -438,9 +438,9 @@ public class SelectVideoTagActivity extends BaseFragmentActivity {
             return;
         }
         addEditDialog = new AddEditTagDialog(SelectVideoTagActivity.this);
-        addEditDialog.setTagInputCallBack(new AddEditTagDialog.TagInputCallBack() {
+        addEditDialog.setCallback(new AddEditTagDialog.TagInputCallBack() {
             @Override
-            public void onTagInput(String text) {
+            public void input(String text) {
                 Tag tag = new Tag(text);
                 tag.selected = true;
                 tag.edit = true;

@@ -73,8 +73,8 @@ public class UnsetTagContainerLayout extends LinearLayout {
             if (editDialog == null) {
                 showEditDialog();
             }
-            editDialog.setTags(tagView.getTags());
-            editDialog.setEditLength(editMaxLength,editMinLength);
+            editDialog.setExistingTags(tagView.getTags());
+            editDialog.configure(editMaxLength, 0);
             editDialog.show();
         }
     };
@@ -139,9 +139,9 @@ public class UnsetTagContainerLayout extends LinearLayout {
 
     private void showEditDialog() {
         editDialog = new AddEditTagDialog(context);
-        editDialog.setTagInputCallBack(new AddEditTagDialog.TagInputCallBack() {
+        editDialog.setCallback(new AddEditTagDialog.TagInputCallBack() {
             @Override
-            public void onTagInput(String text) {
+            public void input(String text) {
                 List<Tag> tags = tagView.getTags();
                 if (tags != null) {
                     int count = tags.size();
