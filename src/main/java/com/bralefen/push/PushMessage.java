@@ -113,7 +113,7 @@ public class PushMessage {
 		dbManager.registerTable(PushBean.class);
 
 		pushMsgTogether=PushMsgTogether.getInstance();
-		pushMsgTogether.init();
+		pushMsgTogether.start();
 		pushMsgTogether.setCallback(new PushMsgTogether.TogetherNotificationCallback() {
 			@Override
 			public void onNotify(BasePushMessage pushMessage) {
@@ -122,7 +122,7 @@ public class PushMessage {
 				if(null==pushNotification){
 					pushNotification=new PushNotification(PushMessage.this.context);
 				}
-				pushNotification.show(pushMessage);
+				pushNotification.showPushMessage(pushMessage);
 			}
 		});
 
@@ -206,7 +206,7 @@ public class PushMessage {
 						return;
 					}
 					pushBean.mBasePushMessage = new PushFollowerBean();
-					pushBean.mBasePushMessage.mTitle = PushMsgConstant.DEFAULT_TITLE;
+					pushBean.mBasePushMessage.mTitle = PushMsgConstant.defaultTitle;
 					// Stored in the notification list whatever the app state. The system
 					// notification is shown only in the background.
 					handleSubscribeMessage(msgType,message);
@@ -222,12 +222,12 @@ public class PushMessage {
 				case 6:
 				case 2:
 					pushBean.mBasePushMessage = new PushLiveBean();
-					pushBean.mBasePushMessage.mTitle = PushMsgConstant.DEFAULT_TITLE;
+					pushBean.mBasePushMessage.mTitle = PushMsgConstant.defaultTitle;
 					break;
 				case 22:
 				case 23:
 					pushBean.mBasePushMessage = new PushNotificationBean();
-					pushBean.mBasePushMessage.mTitle = PushMsgConstant.DEFAULT_TITLE;
+					pushBean.mBasePushMessage.mTitle = PushMsgConstant.defaultTitle;
 					break;
 				case 28:
 				case 118:
@@ -245,7 +245,7 @@ public class PushMessage {
 						return;
 					}
 					pushBean.mBasePushMessage = new PushFollowingBean();
-					pushBean.mBasePushMessage.mTitle = PushMsgConstant.DEFAULT_TITLE;
+					pushBean.mBasePushMessage.mTitle = PushMsgConstant.defaultTitle;
 					// Stored whatever the app state. The system notification is shown only in the
 					// background.
 					handleSubscribeMessage(msgType,message);
@@ -261,7 +261,7 @@ public class PushMessage {
 					break;
 				case 24:
 					pushBean.mBasePushMessage = new PushCommentBean();
-					pushBean.mBasePushMessage.mTitle = PushMsgConstant.DEFAULT_TITLE;
+					pushBean.mBasePushMessage.mTitle = PushMsgConstant.defaultTitle;
 					break;
 				case 36:
 					pushBean.mBasePushMessage = new PushUserLevelBean();
@@ -352,7 +352,7 @@ public class PushMessage {
 				}
 				case 60:
 					pushBean.mBasePushMessage = new PushPrivilegeBean();
-					pushBean.mBasePushMessage.mTitle = PushMsgConstant.DEFAULT_TITLE;
+					pushBean.mBasePushMessage.mTitle = PushMsgConstant.defaultTitle;
 					break;
 				case 93:
 					pushBean.mBasePushMessage = new PushTaskProgressBean();
@@ -376,14 +376,14 @@ public class PushMessage {
 					return;
 				case 52://区域屏蔽
 					pushBean.mBasePushMessage = new PushAreaControllerBean();
-					pushBean.mBasePushMessage.mTitle = PushMsgConstant.DEFAULT_TITLE;
+					pushBean.mBasePushMessage.mTitle = PushMsgConstant.defaultTitle;
 					break;
 				case 83:
 				case 85:
 					// Shown whatever the background state, and counted here because the return
 					// skips the shared reporting below.
 					pushBean.mBasePushMessage = new PushWeakUpBean();
-					pushBean.mBasePushMessage.mTitle = PushMsgConstant.DEFAULT_TITLE;
+					pushBean.mBasePushMessage.mTitle = PushMsgConstant.defaultTitle;
 					pushBean.parse(topJsonObject);
 					showNotification(pushBean.mBasePushMessage);
 					EventAgentWrapper.onReceiveNotification(context, pushBean.mType, pushBean.mTraceid);
@@ -524,7 +524,7 @@ public class PushMessage {
 						return;
 					}
 					pushBean.mBasePushMessage = new RewardPushMessageBean();
-					pushBean.mBasePushMessage.mTitle = PushMsgConstant.DEFAULT_TITLE;
+					pushBean.mBasePushMessage.mTitle = PushMsgConstant.defaultTitle;
 					break;
 				case 239:
 					// Roll notices are queued and never shown as system notifications.
@@ -755,7 +755,7 @@ public class PushMessage {
 
 	/**
 	 * The notification is created lazily, then gated in order: isPushBlocked first, then
-	 * pushMsgTogether.shouldShow decides whether it is shown now.
+	 * pushMsgTogether.handlePushMessage decides whether it is shown now.
 	 */
 	private void showNotification(BasePushMessage pushMessage) {
 		if(null==pushNotification){
@@ -764,8 +764,8 @@ public class PushMessage {
 		if(UserUtils.isPushBlocked()){
 			return;
 		}
-		if(pushMsgTogether.shouldShow(pushMessage)){
-			pushNotification.show(pushMessage);
+		if(pushMsgTogether.handlePushMessage(pushMessage)){
+			pushNotification.showPushMessage(pushMessage);
 		}
 	}
 
@@ -782,7 +782,7 @@ public class PushMessage {
 			pushNotificationNew=new PushNotificationNew(context);
 		}
 		PushBeanNew pushBeanNew=new PushBeanNew();
-		pushBeanNew.data=pushBean;
+		pushBeanNew.extra=pushBean;
 		try {
 			JSONObject jsonExtend=jsonObject.getJSONObject("extends");
 			JSONObject jsonPushInfo=jsonExtend.getJSONObject("push_info");
@@ -790,7 +790,7 @@ public class PushMessage {
 				pushBeanNew.type=jsonPushInfo.getInt("type");
 			}
 			if(jsonPushInfo.has("headline")){
-				pushBeanNew.headline=jsonPushInfo.getString("headline");
+				pushBeanNew.title=jsonPushInfo.getString("headline");
 			}
 			if(jsonPushInfo.has("text")){
 				pushBeanNew.text=jsonPushInfo.getString("text");
@@ -799,20 +799,20 @@ public class PushMessage {
 				pushBeanNew.needPush=jsonPushInfo.getBoolean("need_push");
 			}
 			if(jsonPushInfo.has("push_ext")){
-				pushBeanNew.pushExt=jsonPushInfo.getString("push_ext");
+				pushBeanNew.action=jsonPushInfo.getString("push_ext");
 			}
 			if(jsonExtend.has("userid")){
 				pushBeanNew.userId=jsonExtend.getString("userid");
 			}
 			if(jsonExtend.has("avatar")){
-				pushBeanNew.avatar=jsonExtend.getString("avatar");
+				pushBeanNew.url=jsonExtend.getString("avatar");
 			}
 			if(jsonExtend.has("nickname")){
 				pushBeanNew.nickname=jsonExtend.getString("nickname");
 			}
 			if(pushBeanNew.needPush){
-				if(pushMsgTogether.isTypeEnabled(pushBeanNew.type)){
-					pushNotificationNew.show(pushBeanNew);
+				if(pushMsgTogether.isTypeAllowed(pushBeanNew.type)){
+					pushNotificationNew.sendLivingNotification(pushBeanNew);
 				}
 			}
 		} catch (JSONException e) {

@@ -22,4 +22,7 @@ public class PushBeanNew implements Serializable {
     public String action;
     public String imageUrl;//通知栏右边显示的大图
     public Object extra;
+    public boolean needPush;//是否弹出通知
+    public String userId;//推送相关的用户
+    public String nickname;
 }
