@@ -731,4 +731,36 @@ public class PreferenceManager extends PreferenceManagerIM {
     public static void setFastGiftNotShowAgainChecked(boolean checked) {
         setBooleanValue(fastGiftNoShowCheckKey, checked);
     }
+    /** Live chat: above this many member-join rows in one tip interval the list counts as busy. */
+    public static int getMemberJoinBusyThreshold() {
+        return getIntValue("chat_member_join_busy_threshold", 5);
+    }
+
+    /** Live chat: the most rows the list keeps. */
+    public static int getMaxChatCount() {
+        return getIntValue("chat_max_count", 1000);
+    }
+
+    /** Live chat: the keyword full-screen effect config (JSON; empty uses ParseFullScreenJson's default). */
+    public static String getFullScreenConfig() {
+        return getStringValue("full_screen_effect_config");
+    }
+
+    public static boolean isFullScreenEffectEnabled() {
+        return getBooleanValue("full_screen_effect_enabled", true);
+    }
+
+    /** Server switches of the start-live page: any user may change the cover, linking is open, private lives are allowed. */
+    public static boolean isCoverEditable() {
+        return getIntValue("live_cover_editable", 0) == 1;
+    }
+
+    public static boolean isLinkOpen() {
+        return getIntValue("live_link_open", 0) == 1;
+    }
+
+    public static boolean isPrivacyLiveAllowed() {
+        return getIntValue("live_privacy_allowed", 0) == 1;
+    }
+
 }

@@ -297,6 +297,8 @@ public class HttpConstant {
 	}
 	
 	public interface FEED {
+		//开始直播
+		String LIVE_START = httpsBaseUrl + liveHost + "/live/start";
 		//最新消息按钮
 		String toptipsUrl = httpsBaseUrl + messageHost + "/message/toptips";
 		//默认消息
@@ -775,6 +777,8 @@ public class HttpConstant {
 		String destroyUrl = httpsBaseUrl + passportApiHost + "/guard/destroy";
 
 		String listUrl = httpsBaseUrl + passportApiHost + "/guard/list";
+
+		String infoUrl = httpsBaseUrl + passportApiHost + "/guard/info";
 
 		/**
 		 * Ends with a slash, so anything appended to it must not begin with another one.

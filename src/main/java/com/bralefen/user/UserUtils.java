@@ -1703,4 +1703,14 @@ public class UserUtils extends UserUtilsLite {
     public static void setAvlTimeLenMax(int avlMax) {
         PreferenceManagerLite.putInt(avlTimeLenMax, avlMax);
     }
+
+    /** The user refuses game-pk invitations (the server's refuse_invite_status). */
+    public static void setRefuseInviteStatus(boolean refuse) {
+        PreferenceManagerLite.putBoolean("refuse_invite_status", refuse);
+    }
+
+    /** How many lives the user has started (the lives count saveUserInfo stores). */
+    public static int getLiveCount() {
+        return PreferenceManagerLite.getInt(livesKey, 0);
+    }
 }

@@ -134,7 +134,7 @@ public class AreaControllerListAdapter extends BaseAdapter {
         // final so the click listener captures this row's bean. The listener is replaced on each
         // bind, so a recycled row never confirms for its previous bean.
         final AuchorBean bean = getAuchorAt(i);
-        FrescoImageLoader.getInstance().displayImage(holder.avatarView, bean.avatar);
+        FrescoImageLoader.getInstance().loadImage(holder.avatarView, bean.avatar);
         holder.scheduleNameWidthAdjust();
         holder.nameView.setText(bean.getVerifiedName());
 
@@ -153,7 +153,7 @@ public class AreaControllerListAdapter extends BaseAdapter {
                 cdn.setContent(msg);
                 cdn.setDismissListener(new CustomDialogNew.DismissListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onCLickOk() {
                         // cancelListener is read at confirm time. If none is set, confirming does
                         // nothing.
                         if (cancelListener != null) {
@@ -162,12 +162,12 @@ public class AreaControllerListAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void onDismiss(Object obj) {
+                    public void Trigger(Object obj) {
 
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onClickCancel() {
 
                     }
                 });

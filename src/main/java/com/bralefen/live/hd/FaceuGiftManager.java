@@ -98,7 +98,7 @@ public class FaceuGiftManager {
                         String pngDir = FileUtils.getGiftPngDir() + effectModel.ver;
                         // A sub-gift that is not ready has its directory removed, so the download
                         // starts from empty.
-                        if (!CheckPngManager.isPngReady(pngDir)) {
+                        if (!CheckPngManager.hasPngFiles(pngDir)) {
                             nonePngList.add(effectModel);
                             FileUtils.delete(pngDir);
 
@@ -128,19 +128,19 @@ public class FaceuGiftManager {
                 int finishCount = 0;
                 for (GiftEffectModel model : failedList) {
                     String pngDir = FileUtils.getGiftPngDir() + model.ver;
-                    if (CheckPngManager.isPngReady(pngDir)) {
+                    if (CheckPngManager.hasPngFiles(pngDir)) {
                         finishCount++;
                     }
 
                 }
 
                 // Success needs every listed directory to be ready. For example, if 2 of 3 are
-                // ready, onEffectFailed is called.
+                // ready, onEffectAnimFailed is called.
                 if (count == finishCount) {
                     showGift(giftEffectModel);
                 } else {
                     if (effectCallback != null)
-                        effectCallback.onEffectFailed();
+                        effectCallback.onEffectAnimFailed();
                 }
 
             }
@@ -170,7 +170,7 @@ public class FaceuGiftManager {
         if (TextUtils.isEmpty(id)) {
             LogManager.getInstance().e("faceU-error, id is empty, str_url:" + giftEffectModel.url);
             if (effectCallback != null)
-                effectCallback.onEffectFailed();
+                effectCallback.onEffectAnimFailed();
             return;
         }
         currentVer = id;
@@ -184,7 +184,7 @@ public class FaceuGiftManager {
         copyAssetZip(giftEffectModel.url);
         // A directory counts as ready if an interactive gift's pngs are ready, or if the effect
         // JSON is ready.
-        boolean isFinishedWithNoInteractive = (giftEffectModel.interactiveInfo != null && CheckPngManager.isPngReady(effectDir))
+        boolean isFinishedWithNoInteractive = (giftEffectModel.interactiveInfo != null && CheckPngManager.hasPngFiles(effectDir))
                 || CheckPngManager.isEffectReady(effectDir, effectJsonPath);
         boolean isFinishedWithUnzipDoing = FileUtils.exists(unzipDoingFlag);
 
@@ -262,7 +262,7 @@ public class FaceuGiftManager {
                 @Override
                 public void onComplete(Object o) {
                     if (effectCallback != null)
-                        effectCallback.onEffectFinished();
+                        effectCallback.onEffectAnimSuccess();
                     try {
                         LiveControlListener listener = listenerRef.get();
                         if (listener!=null)
@@ -284,7 +284,7 @@ public class FaceuGiftManager {
             @Override
             public void onComplete(Object o) {
                 if (effectCallback != null)
-                    effectCallback.onEffectFinished();
+                    effectCallback.onEffectAnimSuccess();
                 try {
                     LiveControlListener listener = listenerRef.get();
                     if (listener!=null)
@@ -300,7 +300,7 @@ public class FaceuGiftManager {
             @Override
             public void onComplete(Object o) {
                 if (effectCallback != null)
-                    effectCallback.onEffectFailed();
+                    effectCallback.onEffectAnimFailed();
                 try {
                     LiveControlListener listener = listenerRef.get();
                     if (listener!=null)
@@ -339,7 +339,7 @@ public class FaceuGiftManager {
                 }
             });
             if (effectCallback != null)
-                effectCallback.onEffectStart();
+                effectCallback.onEffectAnimStart();
         } catch (Exception e) {
 
         }
@@ -370,7 +370,7 @@ public class FaceuGiftManager {
                     String effectDir = getFaceEffectDir() + currentVer + File.separator;
                     String effectJsonPath = effectDir + CheckPngManager.getEffectFileName(effectDir);
                     boolean isFileExist = CheckPngManager.isEffectReady(effectDir, effectJsonPath) ||
-                            (model.interactiveInfo != null && CheckPngManager.isPngReady(effectDir));
+                            (model.interactiveInfo != null && CheckPngManager.hasPngFiles(effectDir));
                     if (isFileExist) {
                         success = true;
                         showGift(model);
@@ -384,7 +384,7 @@ public class FaceuGiftManager {
                 }
                 if (!success) {
                     if (effectCallback != null)
-                        effectCallback.onEffectFailed();
+                        effectCallback.onEffectAnimFailed();
                 }
             }
 
@@ -392,7 +392,7 @@ public class FaceuGiftManager {
             public void onFailure(String id) {
                 LivingLog.e("wzt-u", "download single res failed, time:" + (System.currentTimeMillis() - startTime) + ", url:" + model.url);
                 if (effectCallback != null)
-                    effectCallback.onEffectFailed();
+                    effectCallback.onEffectAnimFailed();
             }
         }, false);
     }

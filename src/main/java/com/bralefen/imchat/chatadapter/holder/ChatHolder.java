@@ -83,6 +83,11 @@ public abstract class ChatHolder implements ChatBaseHolder {
     }
 
     @Override
+    public int getDisplayMode() {
+        return mode;
+    }
+
+    @Override
     public int getChatType() {
         return chatType;
     }

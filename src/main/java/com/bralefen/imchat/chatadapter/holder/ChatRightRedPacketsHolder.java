@@ -42,9 +42,9 @@ public class ChatRightRedPacketsHolder extends ChatRightHolder {
 	}
 
 	@Override
-	public void bindListeners(ChatAdapter.ChatAdapterOnclickListener click, ChatAdapter.ChatAdapterOnLongclickListener longclick) {
+	public void setListeners(ChatAdapter.ChatAdapterOnclickListener click, ChatAdapter.ChatAdapterOnLongclickListener longclick) {
 
-		super.bindListeners(click, longclick);
+		super.setListeners(click, longclick);
 
 		// Only the content area gets listeners, and only when both listeners are non-null.
 		if (click != null && longclick != null) {
