@@ -262,7 +262,7 @@ public class DynamicNewListFragment extends BaseFragmentNew implements Scrollabl
         if (deleteBean == null) {
             return;
         }
-        ModelRequest modelRequest = new ModelRequest(1, HttpConstant.Play.DYNAMIC_DELETE,
+        ModelRequest modelRequest = new ModelRequest(1, HttpConstant.Play.momentDeleteUrl,
                 new ModelRequestListener<BaseBean>() {
                     @Override
                     public void onAsyncResponse(BaseBean result) {
@@ -301,7 +301,7 @@ public class DynamicNewListFragment extends BaseFragmentNew implements Scrollabl
             return;
         }
         loading = true;
-        ModelRequest modelRequest = new ModelRequest(0, HttpConstant.Play.USER_DYNAMIC_LIST, new ModelRequestListener<DynamicNewBean>() {
+        ModelRequest modelRequest = new ModelRequest(0, HttpConstant.Play.momentListMeUrl, new ModelRequestListener<DynamicNewBean>() {
             @Override
             public void onAsyncResponse(DynamicNewBean result) {
 
@@ -350,7 +350,7 @@ public class DynamicNewListFragment extends BaseFragmentNew implements Scrollabl
     }
 
     private void loadDynamics() {
-        ModelRequest modelRequest = new ModelRequest(0, HttpConstant.Play.DYNAMIC_LIST, new ModelRequestListener<DynamicNewBean>() {
+        ModelRequest modelRequest = new ModelRequest(0, HttpConstant.Play.momentNewListUrl, new ModelRequestListener<DynamicNewBean>() {
             @Override
             public void onAsyncResponse(DynamicNewBean result) {
 
@@ -493,7 +493,7 @@ public class DynamicNewListFragment extends BaseFragmentNew implements Scrollabl
             EventAgentWrapper.onEvent(BaseApplication.getContext(), "post_like");
         }
         final int finalLikeType = likeType;
-        ModelRequest modelRequest = new ModelRequest(1, HttpConstant.Play.DYNAMIC_LIKE, new ModelRequestListener<BaseBean>() {
+        ModelRequest modelRequest = new ModelRequest(1, HttpConstant.Play.momentLikeUrl, new ModelRequestListener<BaseBean>() {
             @Override
             public void onAsyncResponse(BaseBean result) {
 

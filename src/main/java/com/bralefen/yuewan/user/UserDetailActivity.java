@@ -370,7 +370,7 @@ public class UserDetailActivity extends BaseAppCompatActivity {
                     }
                 });
                 fragments.add(mUserInfoFragment);
-                userDetailFragment = DynamicNewListFragment.newInstance("user", String.valueOf(mUserId));
+                userDetailFragment = DynamicNewListFragment.newInstanceWithUid("user", String.valueOf(mUserId));
                 fragments.add(userDetailFragment);
                 skillFragment = new UserSkillListFragment();
                 fragments.add(skillFragment);
@@ -642,7 +642,7 @@ public class UserDetailActivity extends BaseAppCompatActivity {
         if(mAuchorBean.show_moment_list) {
             titles.add("动态");
             if(userDetailFragment==null){
-                userDetailFragment = DynamicNewListFragment.newInstance("user", String.valueOf(mUserId));
+                userDetailFragment = DynamicNewListFragment.newInstanceWithUid("user", String.valueOf(mUserId));
             }
             // The user id is set again on a reused fragment because onNewIntent can change mUserId
             // while the same instance stays in the pager.

@@ -1,6 +1,7 @@
 package com.bralefen.yuewan.dynamic.bean;
 
 import com.bralefen.bean.MediaBean;
+import com.bralefen.share.ShareInfo;
 
 public class DynamicStreamBean {
     public String id;
