@@ -143,7 +143,7 @@ public class WishGiftManager {
                 }, 2000);
 
                 String liveid = jumpData.data.get("liveid");
-                ActivityJumpCenter.startJumpCenter(context, liveid, "");
+                ActivityJumpCenter.jumpWithSource(context, liveid, "");
             }
         });
         enterRoomDialog.show();

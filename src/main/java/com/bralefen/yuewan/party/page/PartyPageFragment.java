@@ -130,7 +130,7 @@ public class PartyPageFragment extends BaseFragment {
 
     private View errorView;
 
-    private HeaderEasyAdapter<PartyHeaderBean> headerAdapter;
+    protected HeaderEasyAdapter<PartyHeaderBean> headerAdapter;
 
     /**
      * Set by onItemSelect. If the page was selected before its view existed, onViewCreated uses
