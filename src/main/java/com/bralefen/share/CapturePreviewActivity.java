@@ -91,7 +91,7 @@ public class CapturePreviewActivity extends BaseFragmentActivity implements View
     private void setupShareManager(){
         imageShareManager = new ImageShareManager(this);
         String userId = UserUtils.getUserId();
-        imageShareManager.setShareInfo(userId, "gift_screenshot", "pic");
+        imageShareManager.setStatisticsInfo(userId, "gift_screenshot", "pic");
     }
 
 	private void initSizes(){
@@ -212,53 +212,53 @@ public class CapturePreviewActivity extends BaseFragmentActivity implements View
 	private void initShareViews(){
         shareView.setTitle(StringUtils.getString(R.string.share_wonderful_moment_others));
         List<ShareViewType> shareTypes = new ArrayList<>();
-        shareTypes.add(new ShareViewType("朋友圈", 1, ShareViewType.SHARE_MOMENTS));
-        shareTypes.add(new ShareViewType("微信", 0, ShareViewType.SHARE_WECHAT));
-        shareTypes.add(new ShareViewType("QQ", 3, ShareViewType.SHARE_QQ));
-        shareTypes.add(new ShareViewType("微博", 2, ShareViewType.SHARE_WEIBO));
+        shareTypes.add(new ShareViewType("朋友圈", 1, ShareViewType.WEIXIN_CIRCLE));
+        shareTypes.add(new ShareViewType("微信", 0, ShareViewType.WEIXIN));
+        shareTypes.add(new ShareViewType("QQ", 3, ShareViewType.QQ));
+        shareTypes.add(new ShareViewType("微博", 2, ShareViewType.WEIBO));
         if(UserUtils.canPublishFeed()){
-            shareTypes.add(new ShareViewType("我的动态", 5, ShareViewType.SHARE_FEED));
+            shareTypes.add(new ShareViewType("我的动态", 5, ShareViewType.MY_DYNAMIC));
         }
         shareView.setShareTypes(shareTypes);
 
 		shareView.setShareViewListener(new SimpleShareViewListener() {
 			@Override
-			public void onWechatClick() {
+			public void onShareWeixin() {
                 String path = adapter.getImagePath(currentIndex);
-                imageShareManager.setImage(path, "", 4);
-                imageShareManager.shareToWechat();
+                imageShareManager.setImageInfo(path, "", 4);
+                imageShareManager.shareToWeixin();
 			}
 
 			@Override
-			public void onMomentsClick() {
+			public void onShareWeixinCircle() {
                 String path = adapter.getImagePath(currentIndex);
-                imageShareManager.setImage(path, "", 4);
-				imageShareManager.shareToMoments();
+                imageShareManager.setImageInfo(path, "", 4);
+				imageShareManager.shareToWeixinCircle();
 			}
 
 			@Override
-			public void onWeiboClick() {
+			public void onShareWeibo() {
                 String path = adapter.getImagePath(currentIndex);
-                imageShareManager.setImage(path, "", 4);
+                imageShareManager.setImageInfo(path, "", 4);
                 imageShareManager.shareToWeibo();
 			}
 
 			@Override
-			public void onQQClick() {
+			public void onShareQQ() {
                 String path = adapter.getImagePath(currentIndex);
-                imageShareManager.setImage(path, "", 4);
+                imageShareManager.setImageInfo(path, "", 4);
                 imageShareManager.shareToQQ();
 			}
 
 			@Override
-			public void onQzoneClick() {
+			public void onShareQzone() {
                 String path = adapter.getImagePath(currentIndex);
-                imageShareManager.setImage(path, "", 4);
+                imageShareManager.setImageInfo(path, "", 4);
                 imageShareManager.shareToQzone();
 			}
 
 			@Override
-			public void onFeedClick(){
+			public void onShareToHJ() {
 				if (CapturePreviewActivity.this.destroyed) {
 					return;
 				}

@@ -184,7 +184,7 @@ public class ContentShareMenu implements View.OnClickListener {
     private void initShareView() {
 
         List<ShareViewType> shareViewTypes = getShareTypes();
-        shareView.setShareTypes(shareViewTypes);
+        shareView.setShareItems(shareViewTypes);
         // context must be an Activity here and in shareHj, or the cast throws. The height is only
         // fixed when Utils.b returns true.
         boolean orientation = Utils.b((Activity) context);
@@ -198,40 +198,40 @@ public class ContentShareMenu implements View.OnClickListener {
                 shareView.setLayoutParams(layoutParams);
             }
         }
-        shareView.setShareViewListener(new SimpleShareViewListener() {
+        shareView.setListener(new SimpleShareViewListener() {
             @Override
-            public void shareWeixinCircle() {
+            public void onShareWeixinCircle() {
                 shareToChannel(ShareManager.ShareChannel.WEIXIN_CIRCLE);
             }
 
             @Override
-            public void shareWeixin() {
+            public void onShareWeixin() {
                 shareToChannel(ShareManager.ShareChannel.WEIXIN);
             }
 
             @Override
-            public void shareWeibo() {
+            public void onShareWeibo() {
                 shareToChannel(ShareManager.ShareChannel.WEIBO);
             }
 
             @Override
-            public void shareQq() {
+            public void onShareQQ() {
                 shareToChannel(ShareManager.ShareChannel.QQ);
             }
 
             @Override
-            public void shareQzone() {
+            public void onShareQzone() {
                 shareToChannel(ShareManager.ShareChannel.QZONE);
             }
 
             @Override
-            public void shareWeiboStory() {
+            public void onShareWeiboStory() {
                 LivingLog.d("fxj1014", "onShareToWeiBoStory");
                 shareToChannel(ShareManager.ShareChannel.WEIBO_STORY);
             }
 
             @Override
-            public void shareHj() {
+            public void onShareToHJ() {
                 ShareHJBean bean = new ShareHJBean();
                 bean.picPath = shareInfo.imageUrl;
                 bean.relateId = shareInfo.releateId;
@@ -242,7 +242,7 @@ public class ContentShareMenu implements View.OnClickListener {
             }
 
             @Override
-            public void shareCipher() {
+            public void onShareCommand() {
                 // Cipher and SMS do not share directly. They request server text, and resultMode
                 // picks where that text goes.
                 EventAgentWrapper.onContentShare(BaseApplication.getContext(), "jkl", shareInfo.releateId, shareInfo.page, shareInfo.resourceType);
@@ -253,21 +253,21 @@ public class ContentShareMenu implements View.OnClickListener {
             }
 
             @Override
-            public void copyLink() {
+            public void onCopyLink() {
                 shareOperation.doCopy(context);
                 EventAgentWrapper.onContentShare(BaseApplication.getContext(), "fuzhilianjie", shareInfo.releateId, shareInfo.page, shareInfo.resourceType);
                 dismiss();
             }
 
             @Override
-            public void shareSms() {
+            public void onShareSms() {
                 EventAgentWrapper.onContentShare(BaseApplication.getContext(), "sms", shareInfo.releateId, shareInfo.page, shareInfo.resourceType);
                 requestShareContent(2, "sms");
                 dismiss();
             }
 
             @Override
-            public void onDownloadClick() {
+            public void onActionShare() {
                 // The listener is optional, so a tap with none registered does nothing.
                 if (downloadVideoListener != null) {
                     downloadVideoListener.onDownload();
@@ -298,26 +298,26 @@ public class ContentShareMenu implements View.OnClickListener {
 
     protected List<ShareViewType> getBasicShareTypes() {
         List<ShareViewType> types = new ArrayList<>();
-        types.add(new ShareViewType("\u670b\u53cb\u5708", 1, ShareViewType.C));
-        types.add(new ShareViewType("\u5fae\u4fe1", 0, ShareViewType.B));
-        types.add(new ShareViewType("QQ", 3, ShareViewType.E));
-        types.add(new ShareViewType("QQ\u7a7a\u95f4", 4, ShareViewType.F));
-        types.add(new ShareViewType("\u5fae\u535a", 2, ShareViewType.D));
+        types.add(new ShareViewType("\u670b\u53cb\u5708", 1, ShareViewType.WEIXIN_CIRCLE));
+        types.add(new ShareViewType("\u5fae\u4fe1", 0, ShareViewType.WEIXIN));
+        types.add(new ShareViewType("QQ", 3, ShareViewType.QQ));
+        types.add(new ShareViewType("QQ\u7a7a\u95f4", 4, ShareViewType.QZONE));
+        types.add(new ShareViewType("\u5fae\u535a", 2, ShareViewType.WEIBO));
         return types;
     }
 
     protected List<ShareViewType> getExtendedShareTypes() {
         List<ShareViewType> types = new ArrayList<>();
-        types.add(new ShareViewType("\u670b\u53cb\u5708", 1, ShareViewType.C));
-        types.add(new ShareViewType("\u5fae\u4fe1", 0, ShareViewType.B));
-        types.add(new ShareViewType("QQ", 3, ShareViewType.E));
-        types.add(new ShareViewType("QQ\u7a7a\u95f4", 4, ShareViewType.F));
-        types.add(new ShareViewType("\u5fae\u535a", 2, ShareViewType.D));
+        types.add(new ShareViewType("\u670b\u53cb\u5708", 1, ShareViewType.WEIXIN_CIRCLE));
+        types.add(new ShareViewType("\u5fae\u4fe1", 0, ShareViewType.WEIXIN));
+        types.add(new ShareViewType("QQ", 3, ShareViewType.QQ));
+        types.add(new ShareViewType("QQ\u7a7a\u95f4", 4, ShareViewType.QZONE));
+        types.add(new ShareViewType("\u5fae\u535a", 2, ShareViewType.WEIBO));
         if (shareType == 4) {
-            types.add(new ShareViewType("\u5fae\u535a\u6545\u4e8b", 10, ShareViewType.M));
+            types.add(new ShareViewType("\u5fae\u535a\u6545\u4e8b", 10, ShareViewType.WEIBO_STORY));
         }
         if (UserUtils.az()) {
-            types.add(new ShareViewType("\u590d\u5236\u94fe\u63a5", 7, ShareViewType.I));
+            types.add(new ShareViewType("\u590d\u5236\u94fe\u63a5", 7, ShareViewType.COPY_LINK));
         }
 
         return types;
@@ -329,19 +329,19 @@ public class ContentShareMenu implements View.OnClickListener {
      */
     protected List<ShareViewType> getFullShareTypes() {
         List<ShareViewType> types = new ArrayList<>();
-        types.add(new ShareViewType("\u670b\u53cb\u5708", 1, ShareViewType.C));
-        types.add(new ShareViewType("\u5fae\u4fe1", 0, ShareViewType.B));
-        types.add(new ShareViewType("QQ", 3, ShareViewType.E));
-        types.add(new ShareViewType("QQ\u7a7a\u95f4", 4, ShareViewType.F));
-        types.add(new ShareViewType("\u5fae\u535a", 2, ShareViewType.D));
+        types.add(new ShareViewType("\u670b\u53cb\u5708", 1, ShareViewType.WEIXIN_CIRCLE));
+        types.add(new ShareViewType("\u5fae\u4fe1", 0, ShareViewType.WEIXIN));
+        types.add(new ShareViewType("QQ", 3, ShareViewType.QQ));
+        types.add(new ShareViewType("QQ\u7a7a\u95f4", 4, ShareViewType.QZONE));
+        types.add(new ShareViewType("\u5fae\u535a", 2, ShareViewType.WEIBO));
         if (shareType == 4) {
-            types.add(new ShareViewType("\u5fae\u535a\u6545\u4e8b", 10, ShareViewType.M));
+            types.add(new ShareViewType("\u5fae\u535a\u6545\u4e8b", 10, ShareViewType.WEIBO_STORY));
         }
         if (UserUtils.az()) {
-            types.add(new ShareViewType("\u590d\u5236\u94fe\u63a5", 7, ShareViewType.I));
-            types.add(new ShareViewType("\u6211\u7684\u52a8\u6001", 5, ShareViewType.G));
+            types.add(new ShareViewType("\u590d\u5236\u94fe\u63a5", 7, ShareViewType.COPY_LINK));
+            types.add(new ShareViewType("\u6211\u7684\u52a8\u6001", 5, ShareViewType.MY_DYNAMIC));
             if (shareType == 4) {
-                types.add(new ShareViewType("\u4e0b\u8f7d\u89c6\u9891", 12, ShareViewType.N));
+                types.add(new ShareViewType("\u4e0b\u8f7d\u89c6\u9891", 12, ShareViewType.DOWNLOAD_VIDEO));
             }
         }
 

@@ -178,10 +178,10 @@ public class PersonalShareMenu implements View.OnClickListener {
 
 	private void setupShareViews() {
 		List<ShareViewType> shareItems = new ArrayList<ShareViewType>();
-		shareItems.add(new ShareViewType("朋友圈", 1, ShareViewType.TYPE_WEIXIN_CIRCLE));
-		shareItems.add(new ShareViewType("微信", 0, ShareViewType.TYPE_WEIXIN));
-		shareItems.add(new ShareViewType("QQ", 3, ShareViewType.TYPE_QQ));
-		shareItems.add(new ShareViewType("QQ空间", 4, ShareViewType.TYPE_QZONE));
+		shareItems.add(new ShareViewType("朋友圈", 1, ShareViewType.WEIXIN_CIRCLE));
+		shareItems.add(new ShareViewType("微信", 0, ShareViewType.WEIXIN));
+		shareItems.add(new ShareViewType("QQ", 3, ShareViewType.QQ));
+		shareItems.add(new ShareViewType("QQ空间", 4, ShareViewType.QZONE));
 
 		shareView.setShareItems(shareItems);
 
@@ -197,36 +197,36 @@ public class PersonalShareMenu implements View.OnClickListener {
 		
 		shareView.setListener(new SimpleShareViewListener() {
 			@Override
-			public void onWeixinCircleClick() {
+			public void onShareWeixinCircle() {
 				shareToChannel(ShareManager.ShareChannel.WEIXIN_CIRCLE);// 微信朋友圈
 			}
 
 			@Override
-			public void onWeixinClick() {
+			public void onShareWeixin() {
 				shareToChannel(ShareManager.ShareChannel.WEIXIN);// 微信
 			}
 
 			@Override
-			public void onWeiboClick() {
+			public void onShareWeibo() {
 				shareToChannel(ShareManager.ShareChannel.WEIBO);// 微博
 			}
 
 			@Override
-			public void onQQClick() {
+			public void onShareQQ() {
 				shareToChannel(ShareManager.ShareChannel.QQ);
 			}
 
 			@Override
-			public void onQzoneClick() {
+			public void onShareQzone() {
 				shareToChannel(ShareManager.ShareChannel.QZONE);
 			}
 
 			@Override
-			public void onOtherChannelClick() {
+			public void onMomentsShare() {
 			}
 
 			@Override
-			public void onCipherClick() {
+			public void onShareCommand() {
 				// The popup closes right away. The command text arrives later and opens its own
 				// dialog or SMS.
 				EventAgentWrapper.onContentShare(BaseApplication.getContext(), "jkl", shareInfo.releateId, shareInfo.page, shareInfo.resourceType);
@@ -235,7 +235,7 @@ public class PersonalShareMenu implements View.OnClickListener {
 			}
 
 			@Override
-			public void onQrCodeClick() {
+			public void onShareQRCode() {
 				EventAgentWrapper.onContentShare(BaseApplication.getContext(), "ewm", shareInfo.releateId, shareInfo.page, shareInfo.resourceType);//二维码分享
 				// The QR popup needs an Activity. With any other context nothing is shown, but the
 				// menu still closes.
@@ -249,14 +249,14 @@ public class PersonalShareMenu implements View.OnClickListener {
 			}
 
 			@Override
-			public void onCopyLinkClick() {
+			public void onCopyLink() {
 				shareOperation.doCopy(context);
 				EventAgentWrapper.onContentShare(BaseApplication.getContext(), "fuzhilianjie", shareInfo.releateId, shareInfo.page, shareInfo.resourceType);//复制链接
 				dismiss();
 			}
 
 			@Override
-			public void onSmsClick() {
+			public void onShareSms() {
 				EventAgentWrapper.onContentShare(BaseApplication.getContext(), "sms", shareInfo.releateId, shareInfo.page, shareInfo.resourceType);//短信
 				requestShareCommand(2, "sms");
 				dismiss();

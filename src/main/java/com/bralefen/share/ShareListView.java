@@ -33,13 +33,13 @@ public class ShareListView extends ListView {
      */
     public void setListener(ShareViewListener shareViewListener) {
         if (gridAdapter != null) {
-            gridAdapter.setShareViewListener(shareViewListener);
+            gridAdapter.setListener(shareViewListener);
         }
     }
 
     public void setItems(List<ShareViewType> items) {
         if (gridAdapter != null) {
-            gridAdapter.setItems(items);
+            gridAdapter.setData(items);
         }
     }
 }

@@ -48,6 +48,18 @@ public class ShareViewType {
     final public static int iconRes10 = R.drawable.share_icon_weibo_story;
     final public static int iconRes11 = R.drawable.share_icon_download_video ;
 
+    /** Sort orders of the share targets, in the order the panels list them. */
+    public static final int WEIXIN_CIRCLE = 0;
+    public static final int WEIXIN = 1;
+    public static final int QQ = 2;
+    public static final int QZONE = 3;
+    public static final int WEIBO = 4;
+    public static final int WEIBO_STORY = 5;
+    public static final int MY_DYNAMIC = 6;
+    public static final int COPY_LINK = 7;
+    public static final int SCREENSHOT = 8;
+    public static final int DOWNLOAD_VIDEO = 9;
+
     public String label;// 分享的类型名
 
     public int platform;//分享标志
