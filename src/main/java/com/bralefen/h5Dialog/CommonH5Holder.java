@@ -46,7 +46,7 @@ import com.bralefen.utils.ToastUtils;
 import com.bralefen.utils.ViewUtils;
 import com.bralefen.views.CommonWebView;
 import com.bralefen.views.common.ViewLoading;
-import com.huajiaostates.WSUtil;
+import com.bralefen.utils.NetworkDetector;
 import com.tencent.sonic.sdk.SonicEngine;
 import com.tencent.sonic.sdk.SonicSession;
 import com.tencent.sonic.sdk.SonicSessionConfig;
@@ -259,7 +259,7 @@ public class CommonH5Holder {
                     return true;
                 }
                 Map<String, String> params = new HashMap<>();
-                params.put("network", WSUtil.getNetworkType(context));
+                params.put("network", NetworkDetector.getNetworkType(context));
                 url = JumpUtils.H5Inner.appendParams(url, params);
                 if ((url.startsWith(H5UrlConstants.HTTPS_PREFIX) || url.startsWith("http://")
                         || url.startsWith(H5UrlConstants.APP_SCHEME_PREFIX))) {
@@ -534,7 +534,7 @@ public class CommonH5Holder {
 
     private String buildUrl(String url) {
         Map<String, String> params = new HashMap<>();
-        params.put("network", WSUtil.getNetworkType(context));
+        params.put("network", NetworkDetector.getNetworkType(context));
         params.put("timestamp", String.valueOf(System.currentTimeMillis()));
         return JumpUtils.H5Inner.appendParams(url, params);
     }

@@ -16,7 +16,7 @@ import com.bralefen.network.Request.SecurityPostJsonRequest;
 import com.bralefen.utils.LivingLog;
 import com.bralefen.utils.ToastUtils;
 import com.bralefen.utils.Utils;
-import com.huajiaostates.WSUtil;
+import com.bralefen.utils.NetworkDetector;
 import com.prinono.zego.uitl.PlayViewUtil;
 
 import java.lang.reflect.InvocationTargetException;
@@ -239,7 +239,7 @@ public class JSBridge {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("deviceId", Utils.a()); // device id
-            jsonObject.put("net", WSUtil.i(BaseApplication.getContext())); // net status
+            jsonObject.put("net", NetworkDetector.getNetworkType(BaseApplication.getContext())); // net status
             jsonObject.put("bralefenVersion", AppEnv.i()); // client version
         } catch (JSONException e) {
             e.printStackTrace();
