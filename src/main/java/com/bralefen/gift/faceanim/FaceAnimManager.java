@@ -102,9 +102,9 @@ public class FaceAnimManager {
         // or exception, and 5 for a rename failure.
         DownloadGiftFileListener downloadGiftFileListener = new DownloadGiftFileListener(filePath, ver) {
             @Override
-            public void onDownloadSuccess(final File packageFile) {
+            public void onFileDownloaded(final File packageFile) {
                 // Hashing, renaming and unzipping run on a fresh thread. Failures are passed back
-                // to onDownloadFailure through the UI thread.
+                // to onFailure through the UI thread.
                 new Thread("FaceAnimManager") {
                     @Override
                     public void run() {
@@ -113,8 +113,8 @@ public class FaceAnimManager {
                                 @Override
                                 public void onComplete(Object result) {
                                     HttpError error = new HttpError("[download failed]");
-                                    error.setType(3);
-                                    onDownloadFailure(error);
+                                    error.setErrorType(3);
+                                    onFailure(error);
                                 }
                             });
                             return;
@@ -130,7 +130,7 @@ public class FaceAnimManager {
                                     @Override
                                     public void onComplete(Object result) {
                                         DownloadError error = new DownloadError(StringUtils.getString(R.string.gift_download_error, new Object[0]), 3, fileMd5);
-                                        onDownloadFailure(error);
+                                        onFailure(error);
                                     }
                                 });
                                 return;
@@ -157,7 +157,7 @@ public class FaceAnimManager {
                                         listener.onSuccess(getVersion());
                                     } else {
                                         // With voted false, loadNext is not called here.
-                                        // onDownloadFailure triggers it through notifyLoadNext, so
+                                        // onFailure triggers it through notifyLoadNext, so
                                         // it fires only once.
                                         voted = false;
                                         FileUtils.deleteFile(new File(getFilePath()));
@@ -165,7 +165,7 @@ public class FaceAnimManager {
                                             @Override
                                             public void onComplete(Object result) {
                                                 DownloadError error = new DownloadError(StringUtils.getString(R.string.gift_unzip_error, new Object[0]), 4, fileMd5);
-                                                onDownloadFailure(error);
+                                                onFailure(error);
                                             }
                                         });
                                     }
@@ -181,7 +181,7 @@ public class FaceAnimManager {
                                     @Override
                                     public void onComplete(Object result) {
                                         DownloadError error = new DownloadError(StringUtils.getString(R.string.gift_rename_error, new Object[0]), 5, fileMd5);
-                                        onDownloadFailure(error);
+                                        onFailure(error);
                                     }
                                 });
                             }
@@ -190,7 +190,7 @@ public class FaceAnimManager {
                                 @Override
                                 public void onComplete(Object result) {
                                     DownloadError error = new DownloadError(StringUtils.getString(R.string.gift_unzip_error, new Object[0]), 4);
-                                    onDownloadFailure(error);
+                                    onFailure(error);
                                 }
                             });
                         }
@@ -200,7 +200,7 @@ public class FaceAnimManager {
             }
 
             @Override
-            public void onDownloadFailure(HttpError httpError) {
+            public void onFailure(HttpError httpError) {
                 // The partial download is removed first. If the version is already unzipped by
                 // then, the failure is reported as success.
                 FileUtils.deleteFile(new File(getFilePath()));
@@ -213,7 +213,7 @@ public class FaceAnimManager {
                     if(listener!=null) {
                         // Type 4 reports event 31 and every other type reports 30. The listener's
                         // onFailure is called only after that.
-                        if (httpError != null && httpError.type == 4) {
+                        if (httpError != null && httpError.errorType == 4) {
                             GiftUtil.reportEvent(31,getVersion());
                         } else {
                             GiftUtil.reportEvent(30,getVersion());
@@ -223,18 +223,18 @@ public class FaceAnimManager {
                     }
 
                     if (httpError instanceof DownloadError) {
-                        md5 = ((DownloadError) httpError).md5;
+                        md5 = ((DownloadError) httpError).detail;
                     }
                     // The md5 is recorded only for a DownloadError and is empty otherwise.
-                    GiftManagerCache.recordDownloadFailure(ver, url, httpError.type, md5);
-                    LogManager.getInstance().e("gift-res,faceu download failed! url:" + url + ", ver:" + getVersion() + ", md5:" + md5 + ", type:" + httpError.type);
+                    GiftManagerCache.reportDownloadFailure(ver, url, httpError.errorType, md5);
+                    LogManager.getInstance().e("gift-res,faceu download failed! url:" + url + ", ver:" + getVersion() + ", md5:" + md5 + ", type:" + httpError.errorType);
                 }
                 FaceAnimManager.this.notifyLoadNext(loadNext);
             }
         };
         DownloadGiftFileRequest downloadGiftFileRequest = new DownloadGiftFileRequest(filePath, model.url, downloadGiftFileListener);
-        HttpClient.addRequest(downloadGiftFileRequest, false);
-        GiftManagerCache.recordDownloadStart(model.ver, model.url);
+        HttpClient.enqueue(downloadGiftFileRequest, false);
+        GiftManagerCache.reportDownloadStart(model.ver, model.url);
     }
 
     private void notifyLoadNext(boolean loadNext) {
