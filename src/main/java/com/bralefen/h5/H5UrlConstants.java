@@ -33,6 +33,10 @@ public class H5UrlConstants {
      */
     public static final String PRIVACY_URL = HTTPS_PREFIX + HttpConstant.h5Host + "/agreement/privacy.html";
     /**
+     * 游客模式说明
+     */
+    public static final String GUEST_MODE_PAGE = HTTPS_PREFIX + HttpConstant.h5Host + "/agreement/guestMode.html";
+    /**
      * 社区公约
      */
     public static final String COMMUNITY_PLEDGE_URL = HTTPS_PREFIX + HttpConstant.h5Host + "/agreement/communityPledge.html";

@@ -633,15 +633,15 @@ public class H5PluginManager {
                         if (!TextUtils.isEmpty(filepath)) {
                             filepath = FileUtils.getH5ResDir() + filepath;
                             if (FileUtils.fileExists(filepath)) {
-                                BralefenAudioPlayer.getInstance().setPath(filepath);
+                                BralefenAudioPlayer.getInstance().setSource(filepath);
                                 BralefenAudioPlayer.getInstance().setLooping(isRepeat);
-                                BralefenAudioPlayer.getInstance().play();
+                                BralefenAudioPlayer.getInstance().start();
                             }
                         }
                         break;
                     case 2:
                         // 停止播放
-                        BralefenAudioPlayer.stopPlaying();
+                        BralefenAudioPlayer.release();
                         break;
                 }
             } catch (JSONException e) {
@@ -1401,7 +1401,7 @@ public class H5PluginManager {
     }
 
     public void onHostDestroy() {
-        BralefenAudioPlayer.stopPlaying();
+        BralefenAudioPlayer.release();
         if (!TextUtils.isEmpty(lifeCycleCallback)) {
             try {
                 JSONObject jsonObject = new JSONObject().put("state", "destroy");
@@ -1415,7 +1415,7 @@ public class H5PluginManager {
 
     public void onRoomChanged(AuchorBean user, AuchorBean author, String liveId) {
         LivingLog.log("GNM673", "onRoomChanged");
-        BralefenAudioPlayer.stopPlaying();
+        BralefenAudioPlayer.release();
         anchorUser = user;
         authorUser = author;
         this.liveId = liveId;

@@ -245,7 +245,7 @@ public class MessageSheetActivity extends BaseFragmentActivity {
         if (event == null || event.message == null) {
             return;
         }
-        if (event.message.type == 18) {
+        if (event.message.logicType == 18) {
             updateItemState(event.message.orderId, event.message.orderStatus);
         }
     }
