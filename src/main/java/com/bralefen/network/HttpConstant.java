@@ -379,6 +379,8 @@ public class HttpConstant {
 		String upgradeUrl = httpsBaseUrl + systemHost + "/system/upgrade";
 		//APP升级
 		String upgradeCheckUrl = httpsBaseUrl + liveHost + "/upgrade/check";
+		// 是否审核模式
+		String checkModeUrl = httpsBaseUrl + liveHost + "/app/checkMode";
 		//图片上传
 		String imageUploadUrl = "http://" + uploadImageHost + "/image/upload";
 		//分享
@@ -816,6 +818,8 @@ public class HttpConstant {
 		String skillAppointmentUrl = httpsBaseUrl + playHost + "/skill/skillDeatilAppointment";
 		//首页Api
 		String homeMainUrl = httpsBaseUrl + playHost + "/home/main";
+		// 发现页列表
+		String homeFindListUrl = httpsBaseUrl + playHost + "/home/findList";
 		//滚动公告
 		String newHeadlineInfoUrl = httpsBaseUrl + messageHost + "/allUserChat/newHeadlineInfo";
 		// 首页列表

@@ -73,8 +73,8 @@ public class LotteryGiftDialog extends BaseLotteryDialog {
         loadingView.setVisibility(View.VISIBLE);
         errorView.setVisibility(View.GONE);
 
-        GiftManagerCache.getInstance().getGiftListBean("lottery", 24, new GiftManagerCache.GetGiftListBeanCallBack() {
-            @Override public void onGiftListLoaded(GiftListBean list) {
+        GiftManagerCache.getInstance().getGiftList("lottery", 24, new GiftManagerCache.GetGiftListBeanCallBack() {
+            @Override public void onSuccess(GiftListBean list) {
                 loadingView.setVisibility(View.GONE);
                 giftList = list;
                 giftPager.setVisibility(View.VISIBLE);
@@ -87,11 +87,11 @@ public class LotteryGiftDialog extends BaseLotteryDialog {
                 onPageSelected(0);
             }
 
-            @Override public void onCustomRepeatLoaded(List<GiftCustomRepeatBean> beans) {
+            @Override public void onRepeatList(List<GiftCustomRepeatBean> beans) {
 
             }
 
-            @Override public void onLoadFailed() {
+            @Override public void onFailure() {
                 loadingView.setVisibility(View.GONE);
                 errorView.setVisibility(View.VISIBLE);
             }

@@ -21,6 +21,8 @@ import com.bralefen.topic.model.category.CategoryBean;
 import com.bralefen.user.UserUtils;
 import com.bralefen.yuewan.bean.RankRoomBean;
 
+import com.lidroid.xutils.BaseBean;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,9 +38,9 @@ public class HttpNetHelper {
     /**
      * "from" is always "demand_disp", whatever screen calls this.
      */
-    public static <T> void skillSearchCondition(String skillId,
+    public static <T extends BaseBean> void skillSearchCondition(String skillId,
                                                     ModelRequestListener<T> modelRequestListener) {
-            ModelRequest<T> request = new ModelRequest<T>(HttpConstant.Play.SKILL_SEARCH_CONDITION, modelRequestListener);
+            ModelRequest<T> request = new ModelRequest<T>(HttpConstant.Play.skillSearchConditionUrl, modelRequestListener);
             request.addGetParameter("skill_id", skillId);
             request.addGetParameter("from", "demand_disp");
             HttpClient.enqueue(request);
@@ -47,42 +49,42 @@ public class HttpNetHelper {
      * disp_condition is posted as given. The caller builds its contents, for example from the
      * result of skillSearchCondition.
      */
-    public static <T> void demandDisp(String skillId,String disp_condition,
+    public static <T extends BaseBean> void demandDisp(String skillId,String disp_condition,
                                                     ModelRequestListener<T> modelRequestListener) {
           ModelRequest<T> request = new ModelRequest<T>(
-                1,HttpConstant.Play.DEMAND_DISP, modelRequestListener);
+                1,HttpConstant.Play.demandDispUrl, modelRequestListener);
           request.addPostParameter("skill_id", skillId);
           request.addPostParameter("disp_condition", disp_condition);
             HttpClient.enqueue(request);
     }
-    public static <T> void searchAcceptedList(String demand_id,String except_id,
+    public static <T extends BaseBean> void searchAcceptedList(String demand_id,String except_id,
                                                     ModelRequestListener<T> modelRequestListener) {
-            ModelRequest<T> request = new ModelRequest<T>(HttpConstant.Play.SEARCH_ACCEPTED_LIST, modelRequestListener);
+            ModelRequest<T> request = new ModelRequest<T>(HttpConstant.Play.acceptedDemandListUrl, modelRequestListener);
             request.addGetParameter("demand_id", demand_id);
             request.addGetParameter("except_id", except_id);
             HttpClient.enqueue(request);
     }
-    public static <T> void fastCreateOrder(String user_skill_id,String demand_id,
+    public static <T extends BaseBean> void fastCreateOrder(String user_skill_id,String demand_id,
                                                     ModelRequestListener<T> modelRequestListener) {
           ModelRequest<T> request = new ModelRequest<T>(
-                1,HttpConstant.Play.FAST_CREATE_ORDER, modelRequestListener);
+                1,HttpConstant.Play.orderFastCreateUrl, modelRequestListener);
           request.addPostParameter("user_skill_id", user_skill_id);
           request.addPostParameter("demand_id", demand_id);
             HttpClient.enqueue(request);
     }
-    public static <T> void payOrder(String order_id,
+    public static <T extends BaseBean> void payOrder(String order_id,
                                                     ModelRequestListener<T> modelRequestListener) {
           ModelRequest<T> request = new ModelRequest<T>(
-                1,HttpConstant.Play.PAY_ORDER, modelRequestListener);
+                1,HttpConstant.Play.payOrderUrl, modelRequestListener);
           request.addPostParameter("order_id", order_id);
             HttpClient.enqueue(request);
     }
     /**
      * skillID goes out as "user_skill_id".
      */
-    public static <T> void orderPrepear(String skillID,
+    public static <T extends BaseBean> void orderPrepear(String skillID,
                                                     ModelRequestListener<T> modelRequestListener) {
-            ModelRequest<T> request = new ModelRequest<T>(HttpConstant.Play.ORDER_PREPARE, modelRequestListener);
+            ModelRequest<T> request = new ModelRequest<T>(HttpConstant.Play.orderPrepearUrl, modelRequestListener);
             request.addGetParameter("user_skill_id", skillID);
             HttpClient.enqueue(request);
     }
@@ -90,10 +92,10 @@ public class HttpNetHelper {
      * skillId is posted under the key "user_skill_id". amount and times are passed through as
      * strings without any range check.
      */
-    public static <T> void createOrder(String skillId,String serviced_at,String remark,String amount,String times,
+    public static <T extends BaseBean> void createOrder(String skillId,String serviced_at,String remark,String amount,String times,
                                                     ModelRequestListener<T> modelRequestListener) {
           ModelRequest<T> request = new ModelRequest<T>(
-                1,HttpConstant.Play.CREATE_ORDER, modelRequestListener);
+                1,HttpConstant.Play.createOrderUrl, modelRequestListener);
           request.addPostParameter("user_skill_id", skillId);
           request.addPostParameter("serviced_at", serviced_at);
           request.addPostParameter("remark", remark);
@@ -101,14 +103,14 @@ public class HttpNetHelper {
           request.addPostParameter("times", times);
             HttpClient.enqueue(request);
     }
-    public static <T> void cancelDemand(String demand_id,
+    public static <T extends BaseBean> void cancelDemand(String demand_id,
                                                     ModelRequestListener<T> modelRequestListener) {
           ModelRequest<T> request = new ModelRequest<T>(
-                1,HttpConstant.Play.CANCEL_DEMAND, modelRequestListener);
+                1,HttpConstant.Play.cancelDemandUrl, modelRequestListener);
           request.addPostParameter("demand_id", demand_id);
             HttpClient.enqueue(request);
     }
-    public static <T> void getBannerList(String position,
+    public static <T extends BaseBean> void getBannerList(String position,
                                                     ModelRequestListener<T> modelRequestListener) {
         getBannerList(position,"",modelRequestListener);
     }
@@ -116,9 +118,9 @@ public class HttpNetHelper {
      * A null or empty index leaves "num" out of the query. The two-argument overload relies on
      * this by passing "".
      */
-    public static <T> void getBannerList(String position,String index,
+    public static <T extends BaseBean> void getBannerList(String position,String index,
                                          ModelRequestListener<T> modelRequestListener) {
-        ModelRequest<T> request = new ModelRequest<T>(HttpConstant.Play.BANNER_LIST, modelRequestListener);
+        ModelRequest<T> request = new ModelRequest<T>(HttpConstant.Play.bannerCardsUrl, modelRequestListener);
         if(!TextUtils.isEmpty(index)){
             request.addGetParameter("num", index);
         }
@@ -128,32 +130,32 @@ public class HttpNetHelper {
 
     public static <T> void getMeInfo(ModelRequestListener<T> listener){
         ModelRequest request = new ModelRequest(1,
-                HttpConstant.Login.ME_INFO, listener);
+                HttpConstant.Login.meUrl, listener);
         HttpClient.enqueue(request);
     }
-    public static <T> void skillCate(
+    public static <T extends BaseBean> void skillCate(
             ModelRequestListener<T> modelRequestListener) {
-        ModelRequest<T> request = new ModelRequest<T>(HttpConstant.Play.SKILL_CATE, modelRequestListener);
-        HttpClient.enqueue(request);
-    }
-
-    public static <T> void monmentTab(
-            ModelRequestListener<T> modelRequestListener) {
-        ModelRequest<T> request = new ModelRequest<T>(HttpConstant.Play.MOMENT_TAB, modelRequestListener);
+        ModelRequest<T> request = new ModelRequest<T>(HttpConstant.Play.skillCateUrl, modelRequestListener);
         HttpClient.enqueue(request);
     }
 
-    public static <T> void monmentCategory(
+    public static <T extends BaseBean> void monmentTab(
             ModelRequestListener<T> modelRequestListener) {
-        ModelRequest<T> request = new ModelRequest<T>(HttpConstant.Play.MOMENT_CATEGORY, modelRequestListener);
+        ModelRequest<T> request = new ModelRequest<T>(HttpConstant.Play.momentTabUrl, modelRequestListener);
+        HttpClient.enqueue(request);
+    }
+
+    public static <T extends BaseBean> void monmentCategory(
+            ModelRequestListener<T> modelRequestListener) {
+        ModelRequest<T> request = new ModelRequest<T>(HttpConstant.Play.momentCategoryUrl, modelRequestListener);
         HttpClient.enqueue(request);
     }
     /**
      * page, num and cate_id are all sent as given, with no defaults filled in.
      */
-    public static <T> void homeList(String page,String num,String cate_id,
+    public static <T extends BaseBean> void homeList(String page,String num,String cate_id,
             ModelRequestListener<T> modelRequestListener) {
-        ModelRequest<T> request = new ModelRequest<T>(HttpConstant.Play.HOME_LIST, modelRequestListener);
+        ModelRequest<T> request = new ModelRequest<T>(HttpConstant.Play.homeGetListUrl, modelRequestListener);
         request.addGetParameter("page", page);
         request.addGetParameter("num", num);
         request.addGetParameter("cate_id", cate_id);
@@ -162,9 +164,9 @@ public class HttpNetHelper {
     /**
      * All five filters are added on every call, including empty ones.
      */
-    public static <T> void momentList(String page,String num,String type,String category_id,String uid,
+    public static <T extends BaseBean> void momentList(String page,String num,String type,String category_id,String uid,
             ModelRequestListener<T> modelRequestListener) {
-        ModelRequest<T> request = new ModelRequest<T>(HttpConstant.Play.MOMENT_LIST, modelRequestListener);
+        ModelRequest<T> request = new ModelRequest<T>(HttpConstant.Play.momentListUrl, modelRequestListener);
         request.addGetParameter("page", page);
         request.addGetParameter("num", num);
         request.addGetParameter("type", type);
@@ -172,32 +174,32 @@ public class HttpNetHelper {
         request.addGetParameter("uid", uid);
         HttpClient.enqueue(request);
     }
-    public static <T> void anchorLinkingInfo(String anchorId,ModelRequestListener<T> listener){
-        ModelRequest<T> request = new ModelRequest<T>(1, HttpConstant.LIVE.ANCHOR_LINKING_INFO, listener);
+    public static <T extends BaseBean> void anchorLinkingInfo(String anchorId,ModelRequestListener<T> listener){
+        ModelRequest<T> request = new ModelRequest<T>(1, HttpConstant.LIVE.anchorLinkingInfoUrl, listener);
         request.addPostParameter("anchor_id", anchorId);
         HttpClient.enqueue(request);
     }
-    public static <T> void momentCreate(String description,String resource,String category_id,
+    public static <T extends BaseBean> void momentCreate(String description,String resource,String category_id,
                                         ModelRequestListener<T> modelRequestListener) {
         ModelRequest<T> request = new ModelRequest<T>(
-                1,HttpConstant.Play.MOMENT_CREATE, modelRequestListener);
+                1,HttpConstant.Play.momentCreateUrl, modelRequestListener);
         request.addPostParameter("resource", resource);
         request.addPostParameter("description", description);
         request.addPostParameter("category_id", category_id);
         HttpClient.enqueue(request);
     }
 
-    public static <T> void momentNewCreate(String description,String resource,
+    public static <T extends BaseBean> void momentNewCreate(String description,String resource,
                                          ModelRequestListener<T> modelRequestListener) {
         ModelRequest<T> request = new ModelRequest<T>(
-                1,HttpConstant.Play.MOMENT_NEW_CREATE, modelRequestListener);
+                1,HttpConstant.Play.momentNewCreateUrl, modelRequestListener);
         request.addPostParameter("resource", resource);
         request.addPostParameter("description", description);
         HttpClient.enqueue(request);
     }
-    public static <T> void getUserSkillSetInfo(String user_skill_id,
+    public static <T extends BaseBean> void getUserSkillSetInfo(String user_skill_id,
                                                      ModelRequestListener<T> modelRequestListener) {
-        ModelRequest<T> request = new ModelRequest<T>(HttpConstant.Play.USER_SKILL_SET_INFO, modelRequestListener);
+        ModelRequest<T> request = new ModelRequest<T>(HttpConstant.Play.userSkillSetInfoUrl, modelRequestListener);
         request.addGetParameter("user_skill_id", user_skill_id);
         HttpClient.enqueue(request);
     }
@@ -205,11 +207,11 @@ public class HttpNetHelper {
      * user_skill_id is always sent. Every other field is added only when non-empty, so null or ""
      * leaves that key out of the request instead of posting a blank value.
      */
-    public static <T> void saveUserSkill(String user_skill_id,String price,
+    public static <T extends BaseBean> void saveUserSkill(String user_skill_id,String price,
                                          String status,String is_main,String acc_disp,String label,
                                          ModelRequestListener<T> modelRequestListener) {
         ModelRequest<T> request = new ModelRequest<T>(
-                1,HttpConstant.Play.SAVE_USER_SKILL, modelRequestListener);
+                1,HttpConstant.Play.saveUserSkillUrl, modelRequestListener);
         request.addPostParameter("user_skill_id", user_skill_id);
         if(!TextUtils.isEmpty(price))
         request.addPostParameter("price", price);
@@ -223,44 +225,44 @@ public class HttpNetHelper {
             request.addPostParameter("status", status);
         HttpClient.enqueue(request);
     }
-    public static <T> void inDispDemand(
+    public static <T extends BaseBean> void inDispDemand(
             ModelRequestListener<T> modelRequestListener) {
-        ModelRequest<T> request = new ModelRequest<T>(HttpConstant.Play.IN_DISP_DEMAND, modelRequestListener);
+        ModelRequest<T> request = new ModelRequest<T>(HttpConstant.Play.inDispDemandUrl, modelRequestListener);
         HttpClient.enqueue(request);
     }
-    public static <T> void orderDetail(String id,
+    public static <T extends BaseBean> void orderDetail(String id,
             ModelRequestListener<T> modelRequestListener) {
-        ModelRequest<T> request = new ModelRequest<T>(HttpConstant.Play.ORDER_DETAIL, modelRequestListener);
+        ModelRequest<T> request = new ModelRequest<T>(HttpConstant.Play.orderDetailUrl, modelRequestListener);
         request.addGetParameter("id", id);
         HttpClient.enqueue(request);
     }
 
-    public static <T> void demandCanRECSelf(
+    public static <T extends BaseBean> void demandCanRECSelf(
             ModelRequestListener<T> modelRequestListener) {
-        ModelRequest<T> request = new ModelRequest<T>(HttpConstant.Play.DEMAND_CAN_REC_SELF, modelRequestListener);
+        ModelRequest<T> request = new ModelRequest<T>(HttpConstant.Play.demandCanRecSelfUrl, modelRequestListener);
         HttpClient.enqueue(request);
     }
-    public static <T> void recSelfToDemand(String demand_id
+    public static <T extends BaseBean> void recSelfToDemand(String demand_id
             ,ModelRequestListener<T> modelRequestListener) {
         ModelRequest<T> request = new ModelRequest<T>(
-                1,HttpConstant.Play.REC_SELF_TO_DEMAND, modelRequestListener);
+                1,HttpConstant.Play.recSelfToDemandUrl, modelRequestListener);
         request.addPostParameter("demand_id", demand_id);
         HttpClient.enqueue(request);
     }
     /**认证相关*/
-    public static <T> void getAliVerifyToken(String realname, String idcard,
+    public static <T extends BaseBean> void getAliVerifyToken(String realname, String idcard,
                                              ModelRequestListener<T> modelRequestListener) {
         ModelRequest<T> request = new ModelRequest<T>(
-                1,HttpConstant.Login.ALI_VERIFY_TOKEN, modelRequestListener);
+                1,HttpConstant.Login.aliVerifyTokenUrl, modelRequestListener);
         request.addPostParameter("realname", realname);
         request.addPostParameter("idcard", idcard);
         HttpClient.enqueue(request);
     }
-    public static <T> void aliRealNameAuth(
+    public static <T extends BaseBean> void aliRealNameAuth(
             ModelRequestListener<T> modelRequestListener) {
         ModelRequest<T> request = new ModelRequest<T>(
                 1,
-                HttpConstant.Login.ALI_REAL_NAME_AUTH, modelRequestListener);
+                HttpConstant.Login.aliRealNameAuthUrl, modelRequestListener);
         HttpClient.enqueue(request);
     }
 
@@ -268,12 +270,12 @@ public class HttpNetHelper {
      * The f=android_new flag is appended to the URL query by HttpUtils rather than posted, the
      * same as the other wallet requests in this class. expire_info is always "1".
      */
-    public static <T> void getBackPackDesc(
+    public static <T extends BaseBean> void getBackPackDesc(
             String itemId, String token,
             ModelRequestListener<T> modelRequestListener) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("f", "android_new");
-        String url = HttpUtils.appendQueryParams(HttpConstant.WALLET.BACKPACK_DESC, params);
+        String url = HttpUtils.appendQueryParams(HttpConstant.WALLET.itemDescUrl, params);
 
         SecurityPostModelRequest<T> request = new SecurityPostModelRequest<T>(
                 url,
@@ -288,13 +290,13 @@ public class HttpNetHelper {
      * position and group_num are always sent. pgid goes out under the key "prid". pgid, liveid and
      * authorid are each dropped when null or empty.
      */
-    public static <T> void miniPenDant(
+    public static <T extends BaseBean> void miniPenDant(
             String groupNum, String position,
             String pgid,String liveid,String authorid,
             ModelRequestListener<T> modelRequestListener) {
         ModelRequest<T> request = new ModelRequest<T>(
                 0,
-                HttpConstant.ACTIVITY.MINI_PENDANT, modelRequestListener);
+                HttpConstant.ACTIVITY.pendantUrl, modelRequestListener);
         request.addGetParameter("position", position);
         request.addGetParameter("group_num", groupNum);
         if (!TextUtils.isEmpty(pgid)) {
@@ -310,12 +312,12 @@ public class HttpNetHelper {
     }
 
     public static <T> void expAndLevel(ModelRequestListener<T> listener){
-        ModelRequest request = new ModelRequest(HttpConstant.USER.EXP_AND_LEVEL, listener);
+        ModelRequest request = new ModelRequest(HttpConstant.USER.giftPanelUrl, listener);
         HttpClient.enqueue(request);
     }
 
     public static <T> void userShareLive(String liveid,ModelRequestListener<T> listener){
-        ModelRequest request = new ModelRequest(1, HttpConstant.USER.USER_SHARE_LIVE, listener);
+        ModelRequest request = new ModelRequest(1, HttpConstant.USER.userShareLiveUrl, listener);
         request.addPostParameter("liveid",liveid);
         HttpClient.enqueue(request);
     }
@@ -323,12 +325,12 @@ public class HttpNetHelper {
      * installApp is sent as its decimal string, so 1 becomes "1". ignore_sign_in and
      * ignore_new_guide are always "1".
      */
-    public static <T> void getLaunchInfo(
+    public static <T extends BaseBean> void getLaunchInfo(
             int installApp,
             ModelRequestListener<T> modelRequestListener) {
         ModelRequest<T> request = new ModelRequest<T>(
                 0,
-                HttpConstant.Login.LAUNCH_INFO, modelRequestListener);
+                HttpConstant.Login.appLaunchUrl, modelRequestListener);
         request.addGetParameter("ignore_sign_in", "1");
         request.addGetParameter("ignore_new_guide", "1");
         request.addGetParameter("app_installed", String.valueOf(installApp));
@@ -349,7 +351,7 @@ public class HttpNetHelper {
     public static <T> void getLives(IParser<T> parser, String name, int offset, String num, boolean isCategory,
                                              ModelRequestListener<T> modelRequestListener) {
         ModelAdapterRequest<T> request = new ModelAdapterRequest<T>(0,
-                HttpConstant.FEED.LIVES, modelRequestListener);
+                HttpConstant.FEED.getLivesUrl, modelRequestListener);
         request.addGetParameter("name", name);
         request.addGetParameter("offset", String.valueOf(offset));
         request.addGetParameter("num", num);
@@ -365,7 +367,7 @@ public class HttpNetHelper {
     public static <T> void getLives(String prid,String cate,String tag, int offset, String num, boolean isCategory,
                                     ModelRequestListener<T> modelRequestListener) {
         ModelAdapterRequest<T> request = new ModelAdapterRequest<T>(0,
-                HttpConstant.FEED.LIVES, modelRequestListener);
+                HttpConstant.FEED.getLivesUrl, modelRequestListener);
         request.addGetParameter("name", prid);
         request.addGetParameter("cate", cate);
         request.addGetParameter("tag", tag);
@@ -379,18 +381,18 @@ public class HttpNetHelper {
      * String.valueOf(boolean) sends is_all as "true" or "false", not as "1"/"0" the way getLives
      * encodes isCategory.
      */
-    public static <T> void getHotWords(String prid,boolean all,ModelRequestListener<T> modelRequestListener){
-        ModelRequest<T> request = new ModelRequest<T>(0, HttpConstant.FEED.HOT_WORDS, modelRequestListener);
+    public static <T extends BaseBean> void getHotWords(String prid,boolean all,ModelRequestListener<T> modelRequestListener){
+        ModelRequest<T> request = new ModelRequest<T>(0, HttpConstant.FEED.hotWordsUrl, modelRequestListener);
         request.addGetParameter("is_all", String.valueOf(all));
         request.addGetParameter("prid",prid);
         HttpClient.enqueue(request);
     }
-    public static <T> void getHotWords( ModelRequestListener<T> modelRequestListener){
-        ModelRequest<T> request = new ModelRequest<T>(0, HttpConstant.FEED.HOT_WORDS, modelRequestListener);
+    public static <T extends BaseBean> void getHotWords( ModelRequestListener<T> modelRequestListener){
+        ModelRequest<T> request = new ModelRequest<T>(0, HttpConstant.FEED.hotWordsUrl, modelRequestListener);
         HttpClient.enqueue(request);
     }
-    public static <T> void noRegUserSend(String liveid,String content,ModelRequestListener<T> listener){
-        ModelRequest request = new ModelRequest<T>(1, HttpConstant.FEED.NO_REG_USER_SEND,listener);
+    public static <T extends BaseBean> void noRegUserSend(String liveid,String content,ModelRequestListener<T> listener){
+        ModelRequest request = new ModelRequest<T>(1, HttpConstant.FEED.noRegUserSendUrl,listener);
         request.addPostParameter("liveid",liveid);
         request.addPostParameter("content",content);
         HttpClient.enqueue(request);
@@ -399,10 +401,10 @@ public class HttpNetHelper {
      * prid is posted as "liveid" and pname as "prname". bg_img and custom_message are added only
      * when non-empty. The other fields are added on every call.
      */
-    public static <T> void updateRoomInfo(String prid, String pname, String sub_title, String cover, String bg_img, String notice,
+    public static <T extends BaseBean> void updateRoomInfo(String prid, String pname, String sub_title, String cover, String bg_img, String notice,
                                           String contents, String custom_message, String boss_position, ModelRequestListener<T> modelRequestListener) {
         ModelRequest<T> request = new ModelRequest<T>(
-                1,HttpConstant.LIVE.UPDATE_ROOM_INFO, modelRequestListener);
+                1,HttpConstant.LIVE.updateRoomInfoUrl, modelRequestListener);
         request.addPostParameter("liveid", prid);
         request.addPostParameter("prname", pname);
         request.addPostParameter("cover", cover);
@@ -421,15 +423,15 @@ public class HttpNetHelper {
     /**
      * prid goes out under the key "liveid".
      */
-    public static <T> void getRoomInfo(String prid, ModelRequestListener<T> modelRequestListener) {
-        ModelRequest<T> request = new ModelRequest<T>(0, HttpConstant.LIVE.ROOM_INFO, modelRequestListener);
+    public static <T extends BaseBean> void getRoomInfo(String prid, ModelRequestListener<T> modelRequestListener) {
+        ModelRequest<T> request = new ModelRequest<T>(0, HttpConstant.LIVE.roomInfoUrl, modelRequestListener);
         request.addGetParameter("liveid", prid);
         HttpClient.enqueue(request);
     }
     ////////////////////////////////搜索///////////////////////////////////////////////////////////////////
 
-    public static <T> void searchKeyword(String keyword, ModelRequestListener<T> modelRequestListener) {
-        ModelRequest<T> request = new ModelRequest<T>(0, HttpConstant.LIVE.SEARCH_KEYWORD, modelRequestListener);
+    public static <T extends BaseBean> void searchKeyword(String keyword, ModelRequestListener<T> modelRequestListener) {
+        ModelRequest<T> request = new ModelRequest<T>(0, HttpConstant.LIVE.searchUrl, modelRequestListener);
         request.addGetParameter("keywords", keyword);
         HttpClient.enqueue(request);
     }
@@ -438,24 +440,24 @@ public class HttpNetHelper {
      * Page size is fixed at "20", so offset should step by 20; the third page is offset 40.
      * searchRoom and searchChatRoom follow the same rule.
      */
-    public static <T> void searchUser(String keyword, int offset, ModelRequestListener<T> modelRequestListener) {
-        ModelRequest<T> request = new ModelRequest<T>(0, HttpConstant.USER.SEARCH_USER, modelRequestListener);
+    public static <T extends BaseBean> void searchUser(String keyword, int offset, ModelRequestListener<T> modelRequestListener) {
+        ModelRequest<T> request = new ModelRequest<T>(0, HttpConstant.USER.searchV2UserUrl, modelRequestListener);
         request.addGetParameter("keywords", keyword);
         request.addGetParameter("offset", String.valueOf(offset));
         request.addGetParameter("num", "20");
         HttpClient.enqueue(request);
     }
 
-    public static <T> void searchRoom(String keyword, int offset, ModelRequestListener<T> modelRequestListener) {
-        ModelRequest<T> request = new ModelRequest<T>(0, HttpConstant.LIVE.SEARCH_ROOM, modelRequestListener);
+    public static <T extends BaseBean> void searchRoom(String keyword, int offset, ModelRequestListener<T> modelRequestListener) {
+        ModelRequest<T> request = new ModelRequest<T>(0, HttpConstant.LIVE.personalRoomSearchUrl, modelRequestListener);
         request.addGetParameter("keywords", keyword);
         request.addGetParameter("offset", String.valueOf(offset));
         request.addGetParameter("num", "20");
         HttpClient.enqueue(request);
     }
 
-    public static <T> void searchChatRoom(String keyword, int offset, ModelRequestListener<T> modelRequestListener) {
-        ModelRequest<T> request = new ModelRequest<T>(0, HttpConstant.LIVE.SEARCH_CHAT_ROOM, modelRequestListener);
+    public static <T extends BaseBean> void searchChatRoom(String keyword, int offset, ModelRequestListener<T> modelRequestListener) {
+        ModelRequest<T> request = new ModelRequest<T>(0, HttpConstant.LIVE.searchV2Url, modelRequestListener);
         request.addGetParameter("keywords", keyword);
         request.addGetParameter("offset", String.valueOf(offset));
         request.addGetParameter("num", "20");
@@ -470,7 +472,7 @@ public class HttpNetHelper {
     public static void rankRoom(String liveId, final ModelRequestListener<List<RankRoomBean>> modelRequestListener) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("f", "android_new");
-        String url = HttpUtils.appendQueryParams(HttpConstant.WALLET.RANK_ROOM, params);
+        String url = HttpUtils.appendQueryParams(HttpConstant.WALLET.roomTopThreeUrl, params);
 
         SecurityPostJsonRequest request = new SecurityPostJsonRequest(
                 url,
@@ -502,36 +504,36 @@ public class HttpNetHelper {
         request.setRetry(false);
         HttpClient.enqueue(request);
     }
-    public static <T> void skillDetailAppointment(String user_skill_id,String anchor_id,ModelRequestListener<T> listener){
+    public static <T extends BaseBean> void skillDetailAppointment(String user_skill_id,String anchor_id,ModelRequestListener<T> listener){
         ModelRequest request = new ModelRequest<T>(
-                1,HttpConstant.Play.SKILL_DETAIL_APPOINTMENT, listener);
+                1,HttpConstant.Play.skillAppointmentUrl, listener);
         request.addPostParameter("user_skill_id", user_skill_id);
         request.addPostParameter("anchor_id", anchor_id);
         HttpClient.enqueue(request);
     }
 
-    public static <T> void homeMain(ModelRequestListener<T> listener){
-        ModelRequest<T> request = new ModelRequest<T>( HttpConstant.Play.HOME_MAIN, listener);
+    public static <T extends BaseBean> void homeMain(ModelRequestListener<T> listener){
+        ModelRequest<T> request = new ModelRequest<T>( HttpConstant.Play.homeMainUrl, listener);
         HttpClient.enqueue(request);
     }
 
-    public static <T> void homeFindHeadLine(ModelRequestListener<T> listener){
-        ModelRequest<T> request = new ModelRequest<T>( HttpConstant.Play.HOME_FIND_HEADLINE, listener);
+    public static <T extends BaseBean> void homeFindHeadLine(ModelRequestListener<T> listener){
+        ModelRequest<T> request = new ModelRequest<T>( HttpConstant.Play.newHeadlineInfoUrl, listener);
         HttpClient.enqueue(request);
     }
 
     /**
      * offset is sent as its decimal string, so 40 becomes "40". No page size is added here.
      */
-    public static <T> void homeFindList(int offset,ModelRequestListener<T> listener){
-        ModelRequest<T> request = new ModelRequest<T>( HttpConstant.Play.HOME_FIND_LIST, listener);
+    public static <T extends BaseBean> void homeFindList(int offset,ModelRequestListener<T> listener){
+        ModelRequest<T> request = new ModelRequest<T>( HttpConstant.Play.homeFindListUrl, listener);
         request.addGetParameter("offset", String.valueOf(offset));
         HttpClient.enqueue(request);
     }
 
 
     public static <T> void manageWarn(String liveid,String uid,ModelRequestListener<T> listener){
-        ModelRequest request = new ModelRequest(1, HttpConstant.Login.MANAGE_WARN, listener);
+        ModelRequest request = new ModelRequest(1, HttpConstant.Login.warnUrl, listener);
         request.addPostParameter("liveid", liveid);
         request.addPostParameter("uid", uid);
         HttpClient.enqueue(request);
@@ -541,7 +543,7 @@ public class HttpNetHelper {
      * pgid is posted under the key "prid", after liveid and uid.
      */
     public static <T> void managePraise(String liveid,String pgid,String uid,ModelRequestListener<T> listener){
-        ModelRequest request = new ModelRequest(1, HttpConstant.Login.MANAGE_PRAISE, listener);
+        ModelRequest request = new ModelRequest(1, HttpConstant.Login.praiseUrl, listener);
         request.addPostParameter("liveid", liveid);
         request.addPostParameter("uid", uid);
         request.addPostParameter("prid", pgid);
@@ -553,9 +555,9 @@ public class HttpNetHelper {
      * logged. For example, messageId "42" posts dot_data as {"message_id":"42"}. With a null
      * messageId, put removes the key and dot_data becomes {}.
      */
-    public static <T> void messageDot(String messageId, ModelRequestListener<T> modelRequestListener){
+    public static <T extends BaseBean> void messageDot(String messageId, ModelRequestListener<T> modelRequestListener){
         try {
-            ModelRequest<T> request = new ModelRequest<T>(1, HttpConstant.Login.MESSAGE_DOT, modelRequestListener);
+            ModelRequest<T> request = new ModelRequest<T>(1, HttpConstant.Login.messageDotUrl, modelRequestListener);
             JSONObject postJson = new JSONObject();
             postJson.put("message_id", messageId);
             request.addPostParameter("dot_data", postJson.toString());
@@ -564,18 +566,18 @@ public class HttpNetHelper {
             HLog.log("http","messageDot error: "+e.getMessage());
         }
     }
-    public static <T> void momentShare(String id,ModelRequestListener<T> listener){
-        ModelRequest request = new ModelRequest<T>(1, HttpConstant.Play.MOMENT_SHARE, listener);
+    public static <T extends BaseBean> void momentShare(String id,ModelRequestListener<T> listener){
+        ModelRequest request = new ModelRequest<T>(1, HttpConstant.Play.momentShareUrl, listener);
         request.addPostParameter("id", id);
         HttpClient.enqueue(request);
     }
-    public static <T> void momentSh(String id,ModelRequestListener<T> listener){
-        ModelRequest request = new ModelRequest<T>(1, HttpConstant.Play.MOMENT_SHARE, listener);
+    public static <T extends BaseBean> void momentSh(String id,ModelRequestListener<T> listener){
+        ModelRequest request = new ModelRequest<T>(1, HttpConstant.Play.momentShareUrl, listener);
         request.addPostParameter("id", id);
         HttpClient.enqueue(request);
     }
-    public static <T> void roomSettingGetAll(String liveId, ModelRequestListener<T> listener) {
-        ModelRequest request = new ModelRequest<T>(0, HttpConstant.LIVE.ROOM_SETTING_GET_ALL, listener);
+    public static <T extends BaseBean> void roomSettingGetAll(String liveId, ModelRequestListener<T> listener) {
+        ModelRequest request = new ModelRequest<T>(0, HttpConstant.LIVE.roomSettingGetAllUrl, listener);
         request.addGetParameter("liveid", liveId);
         HttpClient.enqueue(request);
     }
@@ -583,8 +585,8 @@ public class HttpNetHelper {
     /**
      * Sends one key/value pair per call as query parameters, together with the liveid.
      */
-    public static <T> void roomStateSetting(String liveId,String key,String value, ModelRequestListener<T> listener) {
-        ModelRequest request = new ModelRequest<T>(0, HttpConstant.LIVE.ROOM_STATE_SETTING, listener);
+    public static <T extends BaseBean> void roomStateSetting(String liveId,String key,String value, ModelRequestListener<T> listener) {
+        ModelRequest request = new ModelRequest<T>(0, HttpConstant.LIVE.roomSettingSetUrl, listener);
         request.addGetParameter("liveid", liveId);
         request.addGetParameter("key", key);
         request.addGetParameter("value", value);
@@ -593,19 +595,19 @@ public class HttpNetHelper {
     /**
      * abArgs is sent under the key "fm_ab_args". radioTabCate uses the same key.
      */
-    public static <T> void partyCategory(String abArgs, ModelRequestListener<T> listener) {
-        ModelRequest request = new ModelRequest<T>(0, HttpConstant.LIVE.PARTY_CATEGORY, listener);
+    public static <T extends BaseBean> void partyCategory(String abArgs, ModelRequestListener<T> listener) {
+        ModelRequest request = new ModelRequest<T>(0, HttpConstant.Party.partyCategoryUrl, listener);
         request.addGetParameter("fm_ab_args", abArgs);
         HttpClient.enqueue(request);
     }
-    public static <T> void radioTabCate(String abArgs, ModelRequestListener<T> listener) {
-        ModelRequest request = new ModelRequest<T>(0, HttpConstant.LIVE.RADIO_TAB_CATE, listener);
+    public static <T extends BaseBean> void radioTabCate(String abArgs, ModelRequestListener<T> listener) {
+        ModelRequest request = new ModelRequest<T>(0, HttpConstant.LIVE.radioTabCateUrl, listener);
         request.addGetParameter("fm_ab_args", abArgs);
         HttpClient.enqueue(request);
     }
     //system manage
-    public static <T> void systemPermissionManage(String permissions) {
-        ModelRequest<T> request = new ModelRequest<T>(1,HttpConstant.Login.SYSTEM_PERMISSION, null);
+    public static <T extends BaseBean> void systemPermissionManage(String permissions) {
+        ModelRequest<T> request = new ModelRequest<T>(1,HttpConstant.Login.systemPermissionUrl, null);
         request.addPostParameter("permissions", permissions);
         HttpClient.enqueue(request);
     }
@@ -617,7 +619,7 @@ public class HttpNetHelper {
     public static <T> void WalletMenus(JsonRequestListener modelRequestListener) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("f", "android_new");
-        String url = HttpUtils.appendQueryParams(HttpConstant.WALLET.WALLET_MENUS, params);
+        String url = HttpUtils.appendQueryParams(HttpConstant.WALLET.menusUrl, params);
 
         SecurityPostJsonRequest request = new SecurityPostJsonRequest(
                 url,
@@ -626,8 +628,8 @@ public class HttpNetHelper {
     }
     ////////////////////////////////S-房间公告///////////////////////////
 
-    public static <T> void requestRoomNotice(String prid, ModelRequestListener<T> modelRequestListener) {
-        ModelRequest<T> request = new ModelRequest<T>(0, HttpConstant.RoomNotice.ROOM_NOTICE, modelRequestListener);
+    public static <T extends BaseBean> void requestRoomNotice(String prid, ModelRequestListener<T> modelRequestListener) {
+        ModelRequest<T> request = new ModelRequest<T>(0, HttpConstant.RoomNotice.roomNoticeUrl, modelRequestListener);
         request.addGetParameter("prid", prid);
         HttpClient.enqueue(request);
     }
@@ -635,8 +637,8 @@ public class HttpNetHelper {
     /**
      * Posts liveid, prid and box_id together. All three are added without an emptiness check.
      */
-    public static <T> void requestUserJoinRoom(String liveid, String prid, String box_id, ModelRequestListener<T> modelRequestListener) {
-        ModelRequest<T> request = new ModelRequest<T>(1, HttpConstant.RoomNotice.USER_JOIN_ROOM, modelRequestListener);
+    public static <T extends BaseBean> void requestUserJoinRoom(String liveid, String prid, String box_id, ModelRequestListener<T> modelRequestListener) {
+        ModelRequest<T> request = new ModelRequest<T>(1, HttpConstant.RoomNotice.userJoinRoomUrl, modelRequestListener);
         request.addPostParameter("liveid", liveid);
         request.addPostParameter("prid", prid);
         request.addPostParameter("box_id", box_id);
@@ -647,7 +649,7 @@ public class HttpNetHelper {
 
     public static HttpTask anchorRecommendSyncPull(String key, String type, String id, ModelRequestListener listener) {
         ModelRequest request = new ModelRequest(0,
-                "https://"+ HttpConstant.SYNC_HOST + "/sync/pull",
+                "https://"+ HttpConstant.syncHost + "/sync/pull",
                 listener);
         request.addGetParameter("type", type);
         request.addGetParameter("key", key);
@@ -661,8 +663,8 @@ public class HttpNetHelper {
      * Argument names and wire keys cross over: prid is posted as "liveid" and roomId as "prid".
      * Callers must pass the values in that order.
      */
-    public static <T> void roomRollData(String category, String prid, String roomId, ModelRequestListener<T> modelRequestListener) {
-        ModelRequest<T> request = new ModelRequest<T>(1, HttpConstant.LIVE.ROOM_ROLL_DATA, modelRequestListener);
+    public static <T extends BaseBean> void roomRollData(String category, String prid, String roomId, ModelRequestListener<T> modelRequestListener) {
+        ModelRequest<T> request = new ModelRequest<T>(1, HttpConstant.LIVE.roomRollDataUrl, modelRequestListener);
         request.addPostParameter("cate", category);
         request.addPostParameter("liveid", prid);
         request.addPostParameter("prid", roomId);
@@ -673,10 +675,10 @@ public class HttpNetHelper {
      * cardNumber is posted under the key "idcard", the same key getAliVerifyToken uses. meta_info
      * travels alongside it.
      */
-    public static <T> void getCertifyId(
+    public static <T extends BaseBean> void getCertifyId(
             String realName, String cardNumber, String metaInfo,
             ModelRequestListener<T> modelRequestListener) {
-        ModelRequest<T> request = new ModelRequest<T>(1, HttpConstant.Login.CERTIFY_ID, modelRequestListener);
+        ModelRequest<T> request = new ModelRequest<T>(1, HttpConstant.Login.certifyIdUrl, modelRequestListener);
         request.addPostParameter("realname", realName);
         request.addPostParameter("idcard", cardNumber);
         request.addPostParameter("meta_info", metaInfo);
@@ -691,10 +693,10 @@ public class HttpNetHelper {
      * @param modelRequestListener
      * @param <T>
      */
-    public static <T> void authResultQuery(
+    public static <T extends BaseBean> void authResultQuery(
             String certifyId, String sdkRspCode,
             ModelRequestListener<T> modelRequestListener) {
-        ModelRequest<T> request = new ModelRequest<T>(1, HttpConstant.Login.AUTH_RESULT_QUERY, modelRequestListener);
+        ModelRequest<T> request = new ModelRequest<T>(1, HttpConstant.Login.authResultQueryUrl, modelRequestListener);
         request.addPostParameter("certify_id", certifyId);
         request.addPostParameter("sdk_rsp_code", sdkRspCode);
         HttpClient.enqueue(request);
@@ -706,21 +708,21 @@ public class HttpNetHelper {
      */
     public static void adStartApp() {
         ModelRequest request = new ModelRequest(
-                HttpConstant.Other.AD_START_APP, null);
+                HttpConstant.Other.adStartAppUrl, null);
         HttpClient.enqueue(request);
     }
     //判断用户能否恢复
-    public static <T> void canRecover(String uid,
+    public static <T extends BaseBean> void canRecover(String uid,
                                       ModelRequestListener<T> modelRequestListener) {
         ModelRequest<T> request = new ModelRequest<T>(
                 1,
-                HttpConstant.Login.CAN_RECOVER, modelRequestListener);
+                HttpConstant.Login.canRecoverUrl, modelRequestListener);
         request.addPostParameter("uid", uid);
         HttpClient.enqueue(request);
     }
-    public static <T> void getLogoffUserInfo(// 获取注销页面信息
+    public static <T extends BaseBean> void getLogoffUserInfo(// 获取注销页面信息
                                              ModelRequestListener<T> modelRequestListener) {
-        ModelRequest<T> request = new ModelRequest<T>(0, HttpConstant.Login.LOGOFF_USER_INFO, modelRequestListener);
+        ModelRequest<T> request = new ModelRequest<T>(0, HttpConstant.Login.destroyUserInfoUrl, modelRequestListener);
         HttpClient.enqueue(request);
     }
 
@@ -729,9 +731,9 @@ public class HttpNetHelper {
      * verify_mobile, verify_code. Passing fewer than five throws ArrayIndexOutOfBoundsException
      * before anything is enqueued. Any entries past the fifth are ignored.
      */
-    public static <T> void userLogoffAccount(// 确认注销用户
+    public static <T extends BaseBean> void userLogoffAccount(// 确认注销用户
                                              ModelRequestListener<T> modelRequestListener, String... texts) {
-        ModelRequest<T> request = new ModelRequest<T>(1, HttpConstant.Login.USER_LOGOFF_ACCOUNT, modelRequestListener);
+        ModelRequest<T> request = new ModelRequest<T>(1, HttpConstant.Login.destroyUrl, modelRequestListener);
         request.addPostParameter("reason_type", texts[0]);
         request.addPostParameter("reason_title", texts[1]);
         request.addPostParameter("reason_detail", texts[2]);
@@ -740,32 +742,32 @@ public class HttpNetHelper {
         HttpClient.enqueue(request);
     }
     //恢复已经注销的用户
-    public static <T> void userDestroyRecover(// 恢复用户注销申请
+    public static <T extends BaseBean> void userDestroyRecover(// 恢复用户注销申请
                                               String uid, String mobile, String code,
                                               ModelRequestListener<T> modelRequestListener) {
         ModelRequest<T> request = new ModelRequest<T>(
                 1,
-                HttpConstant.Login.USER_DESTROY_RECOVER, modelRequestListener);
+                HttpConstant.Login.recoverUrl, modelRequestListener);
         request.addPostParameter("uid", uid);
         request.addPostParameter("verify_mobile", mobile);
         request.addPostParameter("verify_code", code);
         HttpClient.enqueue(request);
     }
 
-    public static <T> void userDestroyReasons(// 获取注销原因列表
+    public static <T extends BaseBean> void userDestroyReasons(// 获取注销原因列表
                                               ModelRequestListener<T> modelRequestListener) {
-        ModelRequest<T> request = new ModelRequest<T>(0, HttpConstant.Login.USER_DESTROY_REASONS, modelRequestListener);
+        ModelRequest<T> request = new ModelRequest<T>(0, HttpConstant.Login.destroyReasonsUrl, modelRequestListener);
         HttpClient.enqueue(request);
     }
 
-    public static <T> void userDestroyCheck(// 判断用户注销
+    public static <T extends BaseBean> void userDestroyCheck(// 判断用户注销
                                             ModelRequestListener<T> modelRequestListener) {
-        ModelRequest<T> request = new ModelRequest<T>(0, HttpConstant.Login.USER_DESTROY_CHECK, modelRequestListener);
+        ModelRequest<T> request = new ModelRequest<T>(0, HttpConstant.Login.destroyCheckUrl, modelRequestListener);
         HttpClient.enqueue(request);
     }
 
-    public static <T> void kolDot(String out_id, String prid, String search_keyword, ModelRequestListener<T> modelRequestListener) {
-        ModelRequest<T> request = new ModelRequest<T>(1, HttpConstant.LIVE.KOL_DOT, modelRequestListener);
+    public static <T extends BaseBean> void kolDot(String out_id, String prid, String search_keyword, ModelRequestListener<T> modelRequestListener) {
+        ModelRequest<T> request = new ModelRequest<T>(1, HttpConstant.LIVE.kolDotUrl, modelRequestListener);
         request.addPostParameter("out_id", out_id);
         request.addPostParameter("prid", prid);
         request.addPostParameter("search_keyword", search_keyword);
@@ -776,7 +778,7 @@ public class HttpNetHelper {
      * as "duration".
      */
     public static <T> void downRight(String uid,String outId,String from,ModelRequestListener<T> listener){
-        ModelRequest request = new ModelRequest(1, HttpConstant.Proom.DOWN_RIGHT, listener);
+        ModelRequest request = new ModelRequest(1, HttpConstant.Proom.downRightUrl, listener);
         request.addPostParameter("prid", uid);
         request.addPostParameter("liveid", outId);
         request.addPostParameter("duration", from);
@@ -786,7 +788,7 @@ public class HttpNetHelper {
      * mode is posted under the key "type". cancelHideRoom uses the same three keys.
      */
     public static <T> void hideRoom(String prId, String roomId,String mode, ModelRequestListener<T> listener){
-        ModelRequest request = new ModelRequest(1, HttpConstant.Proom.HIDE_ROOM, listener);
+        ModelRequest request = new ModelRequest(1, HttpConstant.Proom.hideRoomUrl, listener);
         request.addPostParameter("prid", prId);
         request.addPostParameter("liveid", roomId);
         request.addPostParameter("type", mode);
@@ -796,7 +798,7 @@ public class HttpNetHelper {
     * 取消隐藏房间
     * */
     public static <T> void cancelHideRoom(String prId, String roomId,String mode, ModelRequestListener<T> listener){
-        ModelRequest request = new ModelRequest(1, HttpConstant.Proom.CANCEL_HIDE_ROOM, listener);
+        ModelRequest request = new ModelRequest(1, HttpConstant.Proom.cancelHideRoomUrl, listener);
         request.addPostParameter("prid", prId);
         request.addPostParameter("liveid", roomId);
         request.addPostParameter("type", mode);
@@ -806,61 +808,61 @@ public class HttpNetHelper {
      * Only prid is posted; the room's hide status comes back through the listener.
      */
     public static <T> void getRoomHideStatus(String prId, ModelRequestListener<T> listener){
-        ModelRequest request = new ModelRequest(1, HttpConstant.Proom.ROOM_HIDE_STATUS, listener);
+        ModelRequest request = new ModelRequest(1, HttpConstant.Proom.roomHideStatusUrl, listener);
         request.addPostParameter("prid", prId);
         HttpClient.enqueue(request);
     }
 
     public static <T> void teenagerRoomList(ModelRequestListener<T> listener){
-        ModelRequest request = new ModelRequest(1, HttpConstant.LIVE.TEENAGER_ROOM_LIST, listener);
+        ModelRequest request = new ModelRequest(1, HttpConstant.LIVE.teenagerRoomListUrl, listener);
         HttpClient.enqueue(request);
     }
 
     public static <T> void turnOffTeenMode(String pwd,ModelRequestListener<T> listener){
-        ModelRequest request = new ModelRequest(1, HttpConstant.USER.TURN_OFF_TEEN_MODE, listener);
+        ModelRequest request = new ModelRequest(1, HttpConstant.USER.turnOffTeenModeUrl, listener);
         request.addPostParameter("pwd", pwd);
         HttpClient.enqueue(request);
     }
 
 
     public static <T> void turnOnTeenMode(String pwd, ModelRequestListener<T> listener){
-        ModelRequest request = new ModelRequest(1, HttpConstant.USER.TURN_ON_TEEN_MODE, listener);
+        ModelRequest request = new ModelRequest(1, HttpConstant.USER.turnOnTeenModeUrl, listener);
         request.addPostParameter("pwd", pwd);
         HttpClient.enqueue(request);
     }
 
     public static <T> void getAVLTime(String pwd, ModelRequestListener<T> listener){
-        ModelRequest request = new ModelRequest(1, HttpConstant.USER.AVL_TIME, listener);
+        ModelRequest request = new ModelRequest(1, HttpConstant.USER.avlTimeUrl, listener);
         request.addPostParameter("pwd", pwd);
         HttpClient.enqueue(request);
     }
 
     public static<T> void teenModeDialogCallback(ModelRequestListener<T> listener){
-        ModelRequest request = new ModelRequest(1, HttpConstant.USER.TEEN_MODE_DIALOG_CALLBACK, listener);
+        ModelRequest request = new ModelRequest(1, HttpConstant.USER.teenModeCallbackUrl, listener);
         HttpClient.enqueue(request);
     }
 
     public static<T> void getTopTips(ModelRequestListener<T> listener){
-        ModelRequest request = new ModelRequest(0, HttpConstant.FEED.TOP_TIPS, listener);
+        ModelRequest request = new ModelRequest(0, HttpConstant.FEED.toptipsUrl, listener);
         HttpClient.enqueue(request);
     }
 
     public static<T> void getRoomDefaultMsg(ModelRequestListener<T> listener){
-        ModelRequest request = new ModelRequest(1, HttpConstant.FEED.ROOM_DEFAULT_MSG, listener);
+        ModelRequest request = new ModelRequest(1, HttpConstant.FEED.defaultMsgUrl, listener);
         HttpClient.enqueue(request);
     }
     public static <T> void getHasPoppedCard(ModelRequestListener<T> listener){
-        ModelRequest request = new ModelRequest(0, HttpConstant.ACTIVITY.HAS_POPPED_CARD, listener);
+        ModelRequest request = new ModelRequest(0, HttpConstant.ACTIVITY.hasPoppedCardUrl, listener);
         HttpClient.enqueue(request);
     }
     /**
      * Posts uid, platform, room, gift and the cached app version as security parameters. freeTk is
      * added only when non-empty, so a null or "" token sends the request without that key.
      */
-    public static <T> void giftFreeInfo(String roomId,String giftId,String freeTk,ModelRequestListener<T> listener){
+    public static <T extends BaseBean> void giftFreeInfo(String roomId,String giftId,String freeTk,ModelRequestListener<T> listener){
         Map<String, String> params = new HashMap<String, String>();
         params.put("f", "android_new");
-        String url = HttpUtils.appendQueryParams(HttpConstant.WALLET.GIFT_FREE_INFO, params);
+        String url = HttpUtils.appendQueryParams(HttpConstant.WALLET.freeInfoUrl, params);
         SecurityPostModelRequest<T> request = new SecurityPostModelRequest<T>(
                 url,
                 listener);
@@ -878,10 +880,10 @@ public class HttpNetHelper {
      * Argument order differs from giftFreeInfo: freeTk comes first here and roomId last. freeTk is
      * always sent here, while giftFreeInfo sends it only when non-empty.
      */
-    public static <T> void giftFreeAttain(String freeTk,String giftId,String roomId,ModelRequestListener<T> listener){
+    public static <T extends BaseBean> void giftFreeAttain(String freeTk,String giftId,String roomId,ModelRequestListener<T> listener){
         Map<String, String> params = new HashMap<String, String>();
         params.put("f", "android_new");
-        String url = HttpUtils.appendQueryParams(HttpConstant.WALLET.GIFT_FREE_ATTAIN, params);
+        String url = HttpUtils.appendQueryParams(HttpConstant.WALLET.freeAttainUrl, params);
 
         SecurityPostModelRequest<T> request = new SecurityPostModelRequest<T>(
                 url,
@@ -895,15 +897,15 @@ public class HttpNetHelper {
         HttpClient.enqueue(request);
     }
     public static <T> void getAdvertise(ModelRequestListener<T> listener){
-        ModelRequest request = new ModelRequest(0, com.bralefen.network.HttpConstant.ACTIVITY.ADVERTISE, listener);
+        ModelRequest request = new ModelRequest(0, com.bralefen.network.HttpConstant.ACTIVITY.launchAdUrl, listener);
         HttpClient.enqueue(request);
     }
     public static<T> void getCheckMode(ModelRequestListener<T> listener){
-        ModelRequest request = new ModelRequest(0, HttpConstant.HOME.CHECK_MODE, listener);
+        ModelRequest request = new ModelRequest(0, HttpConstant.Other.checkModeUrl, listener);
         HttpClient.enqueue(request);
     }
     public static<T> void bigBossInfo(String prid,ModelRequestListener<T> listener){
-        ModelRequest request = new ModelRequest(0, HttpConstant.ACTIVITY.BIG_BOSS_INFO, listener);
+        ModelRequest request = new ModelRequest(0, HttpConstant.ACTIVITY.bigBossInfoUrl, listener);
         request.addGetParameter("prid",prid);
         HttpClient.enqueue(request);
     }
