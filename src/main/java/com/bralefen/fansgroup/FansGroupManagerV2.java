@@ -546,7 +546,7 @@ public class FansGroupManagerV2 {
 		};
 		// This uses a plain JsonRequest, not the security POST used by the club calls, and sends
 		// the position as a query parameter.
-		JsonRequest request = new JsonRequest(HttpConstant.HOME.BANNER_CARDS, listener);
+		JsonRequest request = new JsonRequest(HttpConstant.Play.bannerCardsUrl, listener);
 
 		request.addQueryParameter("position", position);
 

@@ -571,7 +571,7 @@ public class UserDetailActivity extends BaseAppCompatActivity {
         parameter.put("return_constellation","true");
         parameter.put("page_position", "person");
         parameter.put("need_gift_wish", "1");
-        ModelAdapterRequest authorRequest = new ModelAdapterRequest<AuchorBean>(1, HttpConstant.Login.USER_INFO);
+        ModelAdapterRequest authorRequest = new ModelAdapterRequest<AuchorBean>(1, HttpConstant.AreaController.userInfoUrl);
         authorRequest.setParser(new AuchorBeanParser());
         authorRequest.setPostParameters(parameter);
         authorRequest.setListener(modelRequestListener);

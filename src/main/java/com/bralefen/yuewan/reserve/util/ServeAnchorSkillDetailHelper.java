@@ -48,7 +48,7 @@ public class ServeAnchorSkillDetailHelper {
      * receives a non-null bean.
      */
     public void requestDetail(String user_skill_id, final Result result){
-        ModelRequest request = new ModelRequest<>(0, HttpConstant.Play.SKILL_DETAIL, new ModelRequestListener<AnchorSkillDetailBean>() {
+        ModelRequest request = new ModelRequest<>(0, HttpConstant.Play.skillDetailUrl, new ModelRequestListener<AnchorSkillDetailBean>() {
 
 
             @Override
@@ -79,7 +79,7 @@ public class ServeAnchorSkillDetailHelper {
      * server's errmsg, or fixed text when the body is null.
      */
     public void report(){
-        ModelRequest request = new ModelRequest<>(1, HttpConstant.Login.REPORT, new ModelRequestListener<BaseBean>() {
+        ModelRequest request = new ModelRequest<>(1, HttpConstant.Proom.reportUrl, new ModelRequestListener<BaseBean>() {
 
 
             @Override

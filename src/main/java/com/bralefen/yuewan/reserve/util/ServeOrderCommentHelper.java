@@ -46,7 +46,7 @@ public class ServeOrderCommentHelper {
      * the detail screen.
      */
     public void requestOrderDetailData(String id, final ServeOrderDetailHelper.Result result) {
-        ModelRequest request = new ModelRequest<>(0, HttpConstant.Play.ORDER_DETAIL, new ModelRequestListener<OrderDetailBean>() {
+        ModelRequest request = new ModelRequest<>(0, HttpConstant.Play.orderDetailUrl, new ModelRequestListener<OrderDetailBean>() {
 
 
             @Override
@@ -77,7 +77,7 @@ public class ServeOrderCommentHelper {
      * body is null.
      */
     public void submitComment(String id, String content, String label, int star) {
-        ModelRequest request = new ModelRequest<>(1, HttpConstant.Play.ORDER_COMMENT, new ModelRequestListener<OderResultBean>() {
+        ModelRequest request = new ModelRequest<>(1, HttpConstant.Play.orderCommentUrl, new ModelRequestListener<OderResultBean>() {
 
 
             @Override
@@ -118,7 +118,7 @@ public class ServeOrderCommentHelper {
      * elements that parse to null are dropped.
      */
     public void requestSkillLabel(String orderId, final LabelResult result){
-        ModelRequest request = new ModelRequest<>(0, HttpConstant.Play.SKILL_LABEL, new ModelRequestListener<BaseBean>() {
+        ModelRequest request = new ModelRequest<>(0, HttpConstant.Play.skillLabelUrl, new ModelRequestListener<BaseBean>() {
 
 
             @Override

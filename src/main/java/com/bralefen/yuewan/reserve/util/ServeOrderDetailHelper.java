@@ -37,7 +37,7 @@ public class ServeOrderDetailHelper {
     }
 
     public void requestOrderDetailData(String id, final Result result) {
-        ModelRequest request = new ModelRequest<>(0, HttpConstant.Play.ORDER_DETAIL, new ModelRequestListener<OrderDetailBean>() {
+        ModelRequest request = new ModelRequest<>(0, HttpConstant.Play.orderDetailUrl, new ModelRequestListener<OrderDetailBean>() {
 
 
             @Override

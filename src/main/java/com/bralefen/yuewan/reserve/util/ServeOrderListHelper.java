@@ -34,7 +34,7 @@ public class ServeOrderListHelper {
      * forwarded as returned.
      */
     public void requestOrderListData(final int page, final Result result) {
-        ModelRequest request = new ModelRequest<>(0, HttpConstant.Play.ORDER_LIST, new ModelRequestListener<OrderListBean>() {
+        ModelRequest request = new ModelRequest<>(0, HttpConstant.Play.orderListUrl, new ModelRequestListener<OrderListBean>() {
 
 
             @Override
@@ -63,7 +63,7 @@ public class ServeOrderListHelper {
      * This follows the same contract as requestOrderListData, but for the accept records endpoint.
      */
     public void requestAcceptRecordsData(final int page, final Result result) {
-        ModelRequest request = new ModelRequest<>(0, HttpConstant.Play.ACCEPT_RECORDS, new ModelRequestListener<OrderListBean>() {
+        ModelRequest request = new ModelRequest<>(0, HttpConstant.Play.acceptRecordsUrl, new ModelRequestListener<OrderListBean>() {
 
 
             @Override
