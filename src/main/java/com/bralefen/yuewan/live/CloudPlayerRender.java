@@ -138,8 +138,8 @@ public class CloudPlayerRender implements ILiveCloudDisplay {
                         return "";
                     }
 				})
-				.c(Schedulers.b())
-				.a(HandlerScheduler.mainThread())
+				.subscribeOn(Schedulers.io())
+				.observeOn(HandlerScheduler.mainThread())
 				.subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String a) throws Exception {
@@ -229,7 +229,7 @@ public class CloudPlayerRender implements ILiveCloudDisplay {
 						}
 						return "";
 					}
-				}).c(Schedulers.b()).a(HandlerScheduler.mainThread())
+				}).subscribeOn(Schedulers.io()).observeOn(HandlerScheduler.mainThread())
 				.subscribe(new Consumer<String>() {
 					@Override
 					public void accept(String a) throws Exception {

@@ -12,7 +12,7 @@ public class AcceptOrderSetAct$$ARouter$$Autowired implements ISyringe {
 
     @Override
     public void inject(Object target) {
-        serializationService = ARouter.a().a(SerializationService.class);
+        serializationService = ARouter.getInstance().navigation(SerializationService.class);
         AcceptOrderSetAct substitute = (AcceptOrderSetAct)target;
         // Reads the same "user_skill_id" extra that startToActivity puts; a missing extra leaves
         // the field null.

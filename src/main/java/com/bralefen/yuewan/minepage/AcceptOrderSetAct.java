@@ -117,9 +117,9 @@ public class AcceptOrderSetAct extends BaseActivityNew implements CompoundButton
      * The extra key must match the one the injector reads.
      */
     public static void startToActivity(String user_skill_id, boolean isShowSubmitBtn) {
-        ARouter.a().a("/activity/accept_order_set")
-                .a("user_skill_id", user_skill_id)
-                .j();
+        ARouter.getInstance().build("/activity/accept_order_set")
+                .withString("user_skill_id", user_skill_id)
+                .navigation();
     }
 
     @Override

@@ -59,8 +59,8 @@ public class BackpackItemCoolHelperViewNew {
         }
         // The first tick fires at 0 ms and then every 1000 ms after that.
         timerDisposable = RxUtils.interval(0, TimeUnit.MILLISECONDS, 1000, TimeUnit.MILLISECONDS)
-                .a(RxUtils.bindLifecycle(mLiveBackPackView.getContext()))
-                .a(Schedulers.a())
+                .compose(RxUtils.bindLifecycle(mLiveBackPackView.getContext()))
+                .observeOn(Schedulers.computation())
                 .map(new Function<Long, Boolean>() {
                     @Override
                     public Boolean apply(Long l) throws Exception {
@@ -85,7 +85,7 @@ public class BackpackItemCoolHelperViewNew {
                         return aBoolean;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {

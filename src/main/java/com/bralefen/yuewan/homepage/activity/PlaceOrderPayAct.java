@@ -409,10 +409,10 @@ public class PlaceOrderPayAct extends BaseActivityNew {
      */
     public static void startToActivity(String user_skill_id) {
         // Passes only user_skill_id; demand_id stays null for pages started this way.
-        ARouter.a()
-                .a("/activity/quick_order/go_pay")
-                .a("user_skill_id", user_skill_id)
-                .j();
+        ARouter.getInstance()
+                .build("/activity/quick_order/go_pay")
+                .withString("user_skill_id", user_skill_id)
+                .navigation();
     }
 
     /**

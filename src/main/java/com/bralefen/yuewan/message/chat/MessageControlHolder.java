@@ -86,7 +86,7 @@ public class MessageControlHolder extends ItemViewHolder<String>{
 		});
 
 		// send clicks are limited to one per 2 seconds
-		RxView.c(sendBtn).m(2000L, TimeUnit.MILLISECONDS).b(new Consumer<Unit>() {
+		RxView.clicks(sendBtn).throttleFirst(2000L, TimeUnit.MILLISECONDS).subscribe(new Consumer<Unit>() {
 			@Override
 			public void accept(Unit s) throws Exception {
 				if (null != onEventListener)

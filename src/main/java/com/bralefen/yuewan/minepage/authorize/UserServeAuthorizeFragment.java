@@ -176,9 +176,9 @@ public class UserServeAuthorizeFragment extends BaseFragment {
     private void initSubmitAuthView(View view) {
         submit_container = view.findViewById(R.id.Qj);
         submit = view.findViewById(R.id.Qh);
-        RxView.c(submit)
-                .m(500, TimeUnit.MILLISECONDS)
-                .b(new Consumer<Unit>() {
+        RxView.clicks(submit)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Unit>() {
                     @Override
                     public void accept(Unit unit) throws Exception {
                         recordHolder.dismissLoading();

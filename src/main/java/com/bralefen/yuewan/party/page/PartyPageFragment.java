@@ -185,9 +185,9 @@ public class PartyPageFragment extends BaseFragment {
         errorView = getLayoutInflater().inflate(R.layout.iu, contentLayout, false);
         // The retry control on the error view requests the current category again. It does nothing
         // when there is no category id.
-        RxView.c(errorView.findViewById(R.id.UR))
-                .m(1, TimeUnit.SECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(errorView.findViewById(R.id.UR))
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object obj) throws Exception {
                         if (!TextUtils.isEmpty(categoryId)) {

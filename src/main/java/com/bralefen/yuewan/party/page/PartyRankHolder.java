@@ -109,7 +109,7 @@ public class PartyRankHolder extends ItemViewHolder<PartyHeaderBean> {
         enter_btn = getView().findViewById(R.id.mv);
         // Registered once in onCreate; the handler reads getItem() at click time, so it follows
         // whichever item is bound later, and it does nothing without jump data.
-        RxView.c(getView()).m(1, TimeUnit.SECONDS).j(new Consumer<Object>() {
+        RxView.clicks(getView()).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 if (getItem() != null && getItem().jump_data != null) {

@@ -87,7 +87,7 @@ public class BannerVideoHolder extends ItemViewHolder<LocalMediaData> implements
         // Taps on the blurred background are ignored while buffering and stop a prepared player.
         // Otherwise they are forwarded to the item view's click, so the adapter's item listener
         // handles them.
-        RxView.c(banner_thumb_blur).m(1, TimeUnit.SECONDS).j(new Consumer<Object>() {
+        RxView.clicks(banner_thumb_blur).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 if (client.isBuffering()) {

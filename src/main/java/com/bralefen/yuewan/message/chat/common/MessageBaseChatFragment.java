@@ -706,7 +706,7 @@ public abstract class MessageBaseChatFragment extends BaseFragment {
                 }
                 return xMessages;
             }
-        }).c(Schedulers.b()).a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MyConsumer<List<XMessage>>(index) {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull List<XMessage> messages) throws Exception {

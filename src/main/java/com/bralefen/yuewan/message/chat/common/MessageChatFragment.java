@@ -85,9 +85,9 @@ public class MessageChatFragment extends MessageBaseChatFragment {
             channelPrivateMsg(sendUser.getUid());
         }
         //点击直播间跳转
-        RxView.c(parent.findViewById(R.id.link_layout))
-                .m(1L, TimeUnit.SECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(parent.findViewById(R.id.link_layout))
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         // A tap can come before the response or after the fragment is detached, so
@@ -104,9 +104,9 @@ public class MessageChatFragment extends MessageBaseChatFragment {
                     }
                 });
         //点击直播间昵称跳转
-        RxView.c(titleTv)
-                .m(1L, TimeUnit.SECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(titleTv)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         // Same logic as the link_layout handler; change both together.

@@ -84,8 +84,8 @@ public class GroupControlHolder extends ItemViewHolder<String> {
             }
         });
 
-        RxView.c(sendBtn).m(2000, TimeUnit.MILLISECONDS)
-                .b(new Consumer<Unit>() {
+        RxView.clicks(sendBtn).throttleFirst(2000, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Unit>() {
                     @Override
                     public void accept(Unit unit) throws Exception {
                         // Send clicks are dropped until a listener is set with setOnEventListener.

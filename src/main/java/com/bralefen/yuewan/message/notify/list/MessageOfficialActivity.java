@@ -150,13 +150,13 @@ public class MessageOfficialActivity extends BaseFragmentActivity {
     }
 
     private void getMessageList(int page, long time) {
-        Observable.a(time).u(new Function<Long, List<OfficialNotifyMessage>>() {
+        Observable.just(time).map(new Function<Long, List<OfficialNotifyMessage>>() {
             @Override
             public List<OfficialNotifyMessage> apply(@io.reactivex.annotations.NonNull Long aLong)
                     throws Exception {
                 return NotifyMessageProvider.getInstance().getOfficialMessages(aLong, targetId);
             }
-        }).c(Schedulers.b()).a(AndroidSchedulers.a()).b(new MyConsumer<List<OfficialNotifyMessage>>(page) {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new MyConsumer<List<OfficialNotifyMessage>>(page) {
             @Override
             public void accept(@io.reactivex.annotations.NonNull List<OfficialNotifyMessage> officialNotifyMessages) throws
                     Exception {

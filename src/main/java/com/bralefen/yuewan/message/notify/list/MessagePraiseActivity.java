@@ -141,9 +141,9 @@ public class MessagePraiseActivity extends BaseFragmentActivity {
                         return NotifyMessageProvider.getInstance().getPraiseMessages();
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new MyConsumer<List<PraiseMessage>>(page) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MyConsumer<List<PraiseMessage>>(page) {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull List<PraiseMessage> messages) throws Exception {
                         int page = (int) getExtra();

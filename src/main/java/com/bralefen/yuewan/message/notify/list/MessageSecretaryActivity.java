@@ -127,9 +127,9 @@ public class MessageSecretaryActivity extends BaseFragmentActivity {
                         return NotifyMessageProvider.getInstance().getSecretaryMessages();
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new MyConsumer<List<NotifyMessage>>(page) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MyConsumer<List<NotifyMessage>>(page) {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull List<NotifyMessage> messages) throws Exception {
                         int page = (int) getExtra();

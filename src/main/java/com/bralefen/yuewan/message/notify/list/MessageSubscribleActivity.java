@@ -157,14 +157,14 @@ public class MessageSubscribleActivity extends BaseFragmentActivity {
 	 * is put into its list error state.
 	 */
 	private void getMessageList(final int type, final long maxTime) {
-		Observable.a(maxTime)
-				.u(new Function<Long, List<SubscribeMessage>>() {
+		Observable.just(maxTime)
+				.map(new Function<Long, List<SubscribeMessage>>() {
 					@Override
 					public List<SubscribeMessage> apply(@io.reactivex.annotations.NonNull Long time) throws Exception {
 						return NotifyMessageProvider.getInstance().getSubscribeMessages();
 					}
-				}).c(Schedulers.b()).a(AndroidSchedulers.a())
-				.b(new MyConsumer<List<SubscribeMessage>>(type) {
+				}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new MyConsumer<List<SubscribeMessage>>(type) {
 					@Override
 					public void accept(@io.reactivex.annotations.NonNull List<SubscribeMessage> subscribeMessages) throws Exception {
 						int type = (int) this.getExtra();

@@ -165,14 +165,14 @@ public class MessageWishGiftSendActivity extends BaseFragmentActivity {
 	 * the widget into its list error state.
 	 */
 	private void getMessageList(final int type, final long maxTime) {
-		Observable.a(maxTime)
-				.u(new Function<Long, List<WishSendMessage>>() {
+		Observable.just(maxTime)
+				.map(new Function<Long, List<WishSendMessage>>() {
 					@Override
 					public List<WishSendMessage> apply(@io.reactivex.annotations.NonNull Long time) throws Exception {
 						return NotifyMessageProvider.getInstance().getWishSendMessages();
 					}
-				}).c(Schedulers.b()).a(AndroidSchedulers.a())
-				.b(new MyConsumer<List<WishSendMessage>>(type) {
+				}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new MyConsumer<List<WishSendMessage>>(type) {
 					@Override
 					public void accept(@io.reactivex.annotations.NonNull List<WishSendMessage> wishSendMessages) throws Exception {
 						int type = (int) this.getExtra();

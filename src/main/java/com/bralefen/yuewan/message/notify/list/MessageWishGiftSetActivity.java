@@ -167,8 +167,8 @@ public class MessageWishGiftSetActivity extends BaseFragmentActivity {
             public List<WishSetMessage> apply(@io.reactivex.annotations.NonNull Long aLong) throws Exception {
                 return NotifyMessageProvider.getInstance().getWishSetMessages();
             }
-        }).c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MyConsumer<List<WishSetMessage>>(index) {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull List<WishSetMessage> messages) throws Exception {

@@ -107,8 +107,8 @@ public class ProomRecommendFixedView extends FrameLayout {
         });
         anchor_list.setAdapter(adapter);
 
-        RxView.c(this).m(1, TimeUnit.SECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(this).throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object aVoid) throws Exception {
                         // A tap does nothing before setData has supplied a bean, or while its

@@ -120,8 +120,8 @@ public class RecommentAdapter extends RecyclerView.Adapter<RecommentAdapter.MyVi
                 }
             }
         });
-        RxView.c(holder.mItemView).m(1, TimeUnit.SECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(holder.mItemView).throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object aVoid) throws Exception {
                         if (!(item == null || TextUtils.isEmpty(item.liveid))) {

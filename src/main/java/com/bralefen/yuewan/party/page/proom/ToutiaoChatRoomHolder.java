@@ -98,7 +98,7 @@ public class ToutiaoChatRoomHolder extends ItemViewHolder<PartyHeaderBean> {
     public void onCreate(int pos) {
         toutiao_list = getView().findViewById(R.id.Ty);
         event_view = getView().findViewById(R.id.mD);
-        RxView.c(event_view).m(1, TimeUnit.SECONDS).j(new Consumer<Object>() {
+        RxView.clicks(event_view).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object object) throws Exception {
                 EventAgentWrapper.onEvent(BaseApplication.getContext(), "pelmevio_publicChat_in");
@@ -226,8 +226,8 @@ public class ToutiaoChatRoomHolder extends ItemViewHolder<PartyHeaderBean> {
             mAutoTask.dispose();
         }
         mAutoTask = Observable.interval(100L, 18L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .j(new Consumer<Long>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         toutiao_list.scrollBy(5, 0);
