@@ -166,7 +166,7 @@ public class UserDetailActivity extends BaseAppCompatActivity {
             ViewUtils.showView(bottomLayout);
         }
         mGuardDialogManager=new GuardDialogManager(this);
-        mGuardDialogManager.setOnGuardDialogManagerListener(new GuardDialogManager.OnGuardDialogManagerListener() {
+        mGuardDialogManager.setListener(new GuardDialogManager.OnGuardDialogManagerListener() {
             @Override
             public void onCreate() {
                 loadData();
@@ -218,7 +218,7 @@ public class UserDetailActivity extends BaseAppCompatActivity {
         // Reloads the profile whenever the guard dialog is created or destroyed, so guard data on
         // the page is current. onCreate issues no request itself; the first load comes from
         // onResume.
-        mGuardDialogManager.setOnGuardDialogManagerListener(new GuardDialogManager.OnGuardDialogManagerListener() {
+        mGuardDialogManager.setListener(new GuardDialogManager.OnGuardDialogManagerListener() {
             @Override
             public void onCreate() {
                 loadData();
@@ -262,11 +262,11 @@ public class UserDetailActivity extends BaseAppCompatActivity {
         }
         if(isFromBtnIn){
             if (mGuardDialogManager != null){
-                mGuardDialogManager.showGuardDialog(mUserId,mAuchorBean.getAvatarM(), "", false);
+                mGuardDialogManager.showOpenDialog(mUserId,mAuchorBean.getAvatarM(), "", false);
             }
         }else{
             if (mGuardDialogManager != null){
-                mGuardDialogManager.showGuardDialog(mUserId,mAuchorBean.getAvatarM(), "");
+                mGuardDialogManager.showInfoDialog(mUserId,mAuchorBean.getAvatarM(), "");
             }
         }
     }
@@ -513,9 +513,9 @@ public class UserDetailActivity extends BaseAppCompatActivity {
                 LocalMediaData mediaData = userBannerHolder.getData(position);
                 if(mediaData!=null){
                     if(mediaData.isVideo()){
-                        FrescoImageLoader.getInstance().displayBackground(title_bg_ic,mediaData.thumb);
+                        FrescoImageLoader.getInstance().loadImage(title_bg_ic,mediaData.thumb);
                     }else{
-                        FrescoImageLoader.getInstance().displayBackground(title_bg_ic,mediaData.path);
+                        FrescoImageLoader.getInstance().loadImage(title_bg_ic,mediaData.path);
                     }
                 }
             }
@@ -646,7 +646,7 @@ public class UserDetailActivity extends BaseAppCompatActivity {
             }
             // The user id is set again on a reused fragment because onNewIntent can change mUserId
             // while the same instance stays in the pager.
-            userDetailFragment.setUserId(String.valueOf(mUserId));
+            userDetailFragment.setUid(String.valueOf(mUserId));
             fragments.add(userDetailFragment);
         }
         if(mAuchorBean.skills!=null&&mAuchorBean.skills.size()>0){
@@ -678,7 +678,7 @@ public class UserDetailActivity extends BaseAppCompatActivity {
         // delivered by events.
         userBannerHolder.updatePersonState(mAuchorBean);
         if (userDetailFragment != null) {
-            userDetailFragment.refresh();
+            userDetailFragment.refreshData();
         }
 
         // Every skill is stamped with the profile owner's uid, overwriting what the response held.
@@ -701,7 +701,7 @@ public class UserDetailActivity extends BaseAppCompatActivity {
                 mAuchorBean.new_noble.my_privilege != null) {
             NewNobleBean.PrivilegeBean bean = mAuchorBean.new_noble.my_privilege.get("8");
             if (bean != null && !TextUtils.isEmpty(bean.icon)) {
-                FrescoImageLoader.getInstance().displayIcon(userBannerHolder.borderView, bean.icon);
+                FrescoImageLoader.getInstance().loadImage(userBannerHolder.borderView, bean.icon);
                 userBannerHolder.borderView.setVisibility(View.VISIBLE);
                 userBannerHolder.bordeBgView.setVisibility(View.VISIBLE);
             } else {
@@ -812,7 +812,7 @@ public class UserDetailActivity extends BaseAppCompatActivity {
             }
         }
         userBannerHolder.setBannerContent(mediaBeanList);
-        FrescoImageLoader.getInstance().displayAvatar(title_avator_ic,mAuchorBean.avatar_l);
+        FrescoImageLoader.getInstance().loadRoundedImage(title_avator_ic,mAuchorBean.avatar_l);
         title_user_name_tv.setText(mAuchorBean.nickname);
     }
 
@@ -902,7 +902,7 @@ public class UserDetailActivity extends BaseAppCompatActivity {
             mMoreMenu = new PersonalMorePopupMenu(mUserId);
         }
         if(mAuchorBean!=null){
-            mMoreMenu.setState(mAuchorBean.followed,mAuchorBean.notice);
+            mMoreMenu.setFlags(mAuchorBean.followed,mAuchorBean.notice);
         }
         mMoreMenu.show(this, view, buttonMoreListener);
         EventAgentWrapper.onEvent(this, "personal_more_click");
@@ -970,12 +970,12 @@ public class UserDetailActivity extends BaseAppCompatActivity {
             verifiedName = mAuchorBean.getVerifiedName();
             avatar = mAuchorBean.avatar;
         }
-        mPersonalShareMenu.setShareType(true,3);
-        mPersonalShareMenu.setShareInfo(mUserId, getUserSite(mUserId), PersonalShareMenu.SHARE_TITLE,PersonalShareMenu.SHARE_CONTENT,
+        mPersonalShareMenu.setShareFrom(true,3);
+        mPersonalShareMenu.setShareContent(mUserId, getUserSite(mUserId), PersonalShareMenu.defaultShareTitle,PersonalShareMenu.defaultShareDesc,
                 avatar,false,mUserId,verifiedName,"",mAuchorBean);
-        mPersonalShareMenu.setStatisticsInfo(mUserId,"personal_page", "profile");
+        mPersonalShareMenu.setStatInfo(mUserId,"personal_page", "profile");
         EventAgentWrapper.onShareButtonClick(AppEnv.getContext(), "personal_page");
-        mPersonalShareMenu.show();
+        mPersonalShareMenu.show2();
     }
 
     /**

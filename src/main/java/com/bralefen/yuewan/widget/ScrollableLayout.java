@@ -107,6 +107,16 @@ public class ScrollableLayout extends LinearLayout {
         super.scrollTo(x, Math.max(0, Math.min(y, mMaxY)));
     }
 
+    /** Brings the whole header back. */
+    public void jumpToHeader() {
+        scrollTo(0, 0);
+    }
+
+    /** Scrolls the header to the given offset, e.g. to where its icon row starts. */
+    public void jumpToHeaderIcon(int y) {
+        scrollTo(0, y);
+    }
+
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
