@@ -201,22 +201,22 @@ public class BottomWhiteDialog extends BasePopup {
     @Override
     public void show(Activity context) {
         super.show(context);
-        // Moves bottomContent's translation Y from PlayViewUtil.b() to 0, using the same arguments
+        // Moves bottomContent's translation Y from PlayViewUtil.getScreenHeight() to 0, using the same arguments
         // as show(View).
-        AnimHelper.startTranslateY(bottomContent, 200, 0, PlayViewUtil.b(), 0);
+        AnimHelper.startTranslateY(bottomContent, 200, 0, PlayViewUtil.getScreenHeight(), 0);
     }
 
     @Override
     public void show(View parent) {
         super.show(parent);
-        AnimHelper.startTranslateY(bottomContent, 200, 0, PlayViewUtil.b(), 0);
+        AnimHelper.startTranslateY(bottomContent, 200, 0, PlayViewUtil.getScreenHeight(), 0);
     }
 
     @Override
     public void dismiss() {
         // super.dismiss runs only in onAnimationEnd. If the animation is cancelled, the popup
         // stays up, and each call starts a new exit animation.
-        AnimHelper.startTranslateY(bottomContent, 200, 0, 0f, PlayViewUtil.b()).addListener(new Animator.AnimatorListener() {
+        AnimHelper.startTranslateY(bottomContent, 200, 0, 0f, PlayViewUtil.getScreenHeight()).addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
             }
@@ -241,7 +241,7 @@ public class BottomWhiteDialog extends BasePopup {
      * second tap during the exit animation therefore calls nothing.
      */
     private void setFirstItem(String text,final MyClickListener listener) {
-        ViewUtils.b(firstItem);
+        ViewUtils.showView(firstItem);
         firstItem.setText(text);
         firstItem.setOnClickListener(new InnerClickListener(listener) {
             @Override
@@ -258,7 +258,7 @@ public class BottomWhiteDialog extends BasePopup {
     }
 
     private void setSecondItem(String text, final MyClickListener listener) {
-        ViewUtils.b(secondItem);
+        ViewUtils.showView(secondItem);
         secondItem.setText(text);
         secondItem.setOnClickListener(new InnerClickListener(listener) {
             @Override
@@ -273,31 +273,31 @@ public class BottomWhiteDialog extends BasePopup {
     }
 
     private void hideFirstItem() {
-        ViewUtils.c(firstItem);
+        ViewUtils.hideView(firstItem);
     }
 
     private void hideThirdItem() {
-        ViewUtils.c(thirdItem);
+        ViewUtils.hideView(thirdItem);
     }
 
     private void hideForthItem() {
-        ViewUtils.c(forthItem);
+        ViewUtils.hideView(forthItem);
     }
 
     private void hideFifthItem() {
-        ViewUtils.c(fifthItem);
+        ViewUtils.hideView(fifthItem);
     }
 
     private void hideSixItem() {
-        ViewUtils.c(sixthItem);
+        ViewUtils.hideView(sixthItem);
     }
 
     private void hideSecondItem() {
-        ViewUtils.c(secondItem);
+        ViewUtils.hideView(secondItem);
     }
 
     private void setThirdItem(String text, final MyClickListener listener) {
-        ViewUtils.b(thirdItem);
+        ViewUtils.showView(thirdItem);
         thirdItem.setText(text);
         thirdItem.setOnClickListener(new InnerClickListener(listener) {
             @Override
@@ -312,7 +312,7 @@ public class BottomWhiteDialog extends BasePopup {
     }
 
     private void setForthItem(String text, final MyClickListener listener) {
-        ViewUtils.b(forthItem);
+        ViewUtils.showView(forthItem);
         forthItem.setText(text);
         forthItem.setOnClickListener(new InnerClickListener(listener) {
             @Override
@@ -327,7 +327,7 @@ public class BottomWhiteDialog extends BasePopup {
     }
 
     private void setFifthItem(String text, final MyClickListener listener) {
-        ViewUtils.b(fifthItem);
+        ViewUtils.showView(fifthItem);
         fifthItem.setText(text);
         fifthItem.setOnClickListener(new InnerClickListener(listener) {
             @Override
@@ -342,7 +342,7 @@ public class BottomWhiteDialog extends BasePopup {
     }
 
     private void setSixthItem(String text, final MyClickListener listener) {
-        ViewUtils.b(sixthItem);
+        ViewUtils.showView(sixthItem);
         sixthItem.setText(text);
         sixthItem.setOnClickListener(new InnerClickListener(listener) {
             @Override

@@ -129,21 +129,21 @@ public class MessageChatFragment extends MessageBaseChatFragment {
         // notes mark each branch.
         if (isOnLink) {
             ViewUtils.showView(linkAnimationView);
-            if (!linkAnimationView.o()) {//未播放
+            if (!linkAnimationView.isAnimating()) {//未播放
                 //闪动效果
-                if (isOnLink && linkAnimationView.u() == 0) {//开始
-                    linkAnimationView.e();
+                if (isOnLink && linkAnimationView.getProgress() == 0) {//开始
+                    linkAnimationView.playAnimation();
                 } else {//继续
-                    linkAnimationView.e(1.0F);
+                    linkAnimationView.setProgress(1.0F);
                 }
             }
         } else {//未连麦
             ViewUtils.hideView(linkAnimationView);
-            if (linkAnimationView.o()
-                    || linkAnimationView.u() > 0) {//正在播放 || 播放过至结束位置
+            if (linkAnimationView.isAnimating()
+                    || linkAnimationView.getProgress() > 0) {//正在播放 || 播放过至结束位置
                 //闪动效果
-                linkAnimationView.e(0.0F);
-                linkAnimationView.r();
+                linkAnimationView.setProgress(0.0F);
+                linkAnimationView.cancelAnimation();
             }
         }
     }
@@ -153,8 +153,8 @@ public class MessageChatFragment extends MessageBaseChatFragment {
         super.onPause();
         // Assigned only in initContentView, so it can still be null here.
         if (linkAnimationView != null) {
-            if (linkAnimationView.o()) {
-                linkAnimationView.s();
+            if (linkAnimationView.isAnimating()) {
+                linkAnimationView.pauseAnimation();
             }
         }
     }
@@ -165,7 +165,7 @@ public class MessageChatFragment extends MessageBaseChatFragment {
         if (linkAnimationView != null) {
             // Restarts only if the last known state was linking.
             if (isUserOnLink) {
-                linkAnimationView.f();
+                linkAnimationView.resumeAnimation();
             }
         }
     }
