@@ -523,7 +523,7 @@ public class H5PluginManager {
                         callbackJS(method, JSBridgeUtil.buildResult(90000, "send message failed", null));
                     }
                 };
-                ModelRequest api = new ModelRequest<>(1, HttpConstant.FEED.SEND_MESSAGE_TO_CHANNEL, listener);
+                ModelRequest api = new ModelRequest<>(1, HttpConstant.FEED.chatSendH5Url, listener);
                 api.addPostParameter("liveid", liveId);
                 api.addPostParameter("content", data.toString());
                 api.addPostParameter("userid", anchorUser.uid);

@@ -193,6 +193,13 @@ public class HttpConstant {
 	}
 
 	public interface WorldRedPackage {
+		String PACKET_LIST = httpsBaseUrl + paymentHost + "/WorldRedpacket/list";
+		String PACKET_INFO = httpsBaseUrl + paymentHost + "/WorldRedpacket/info";
+		String PACKET_BY_ID = httpsBaseUrl + paymentHost + "/WorldRedpacket/getById";
+		String GRAB = httpsBaseUrl + paymentHost + "/WorldRedpacket/grab";
+		String DETAIL = httpsBaseUrl + paymentHost + "/WorldRedpacket/detail";
+		String LIMITING = httpsBaseUrl + paymentHost + "/WorldRedpacket/limiting";
+		String SEND_PACKET = httpsBaseUrl + paymentHost + "/WorldRedpacket/send";
 		//发送红包
 		@Deprecated
 		String newRedPacketUrl = httpsBaseUrl + paymentHost + "/WorldRedpacket/new";
@@ -204,6 +211,9 @@ public class HttpConstant {
 	}
 
 	public interface TASK {
+		//阳光任务
+		String LIST_SUN_TASKS = httpsBaseUrl + passportApiHost + "/task/listSunTasks";
+		String RECEIVE_SUN = httpsBaseUrl + passportApiHost + "/task/receiveSun";
 		//观看任务
 		@Deprecated
 		String watchUrl = httpsBaseUrl + passportApiHost + "/task/watch";
@@ -224,6 +234,7 @@ public class HttpConstant {
 	}
 	
 	public interface SHARE {
+		String SHARE_VIDEO_TO_ROOM = httpsBaseUrl + liveHost + "/share/videoToRoom";
 		//分享统计
 		String statisticsShareUrl = httpsBaseUrl + systemHost + "/statistics/share";
 		//二维码生成
@@ -231,6 +242,8 @@ public class HttpConstant {
 	}
 
 	public interface WALLET {
+		//发红包
+		String SEND_RED_PACKET = httpsBaseUrl + paymentHost + "/redpacket/send";
 		//获取可领取免费礼物
 		String freeAttainUrl = httpsBaseUrl + paymentHost + "/gift/freeAttain";
 		//获取免费礼物信息
@@ -379,8 +392,6 @@ public class HttpConstant {
 		String upgradeUrl = httpsBaseUrl + systemHost + "/system/upgrade";
 		//APP升级
 		String upgradeCheckUrl = httpsBaseUrl + liveHost + "/upgrade/check";
-		// 是否审核模式
-		String checkModeUrl = httpsBaseUrl + liveHost + "/app/checkMode";
 		//图片上传
 		String imageUploadUrl = "http://" + uploadImageHost + "/image/upload";
 		//分享
@@ -413,6 +424,8 @@ public class HttpConstant {
 	}
 	
 	public interface Login {
+		String EXCHANGE_TOKEN = httpsBaseUrl + passportApiHost + "/user/exchangeToken";
+		String H5_PURCHASE = httpsBaseUrl + paymentHost + "/h5/purchase";
 		//找回账号
 		String recoverUrl = httpsBaseUrl + passportApiHost + "/userDestroy/recover";
 		//是否可以找回账号
@@ -551,6 +564,9 @@ public class HttpConstant {
 	}
 	
 	public interface H5Plugin {
+		String WATCH_DATA = httpsBaseUrl + liveHost + "/h5plugin/watchData";
+		String WATCH_DATA_MULTI = httpsBaseUrl + liveHost + "/h5plugin/watchDataMulti";
+		String WATCH_ITEMS = httpsBaseUrl + liveHost + "/h5plugin/watchItems";
 		//auth
 		String authorMenuUrl = httpsBaseUrl + passportApiHost + "/api/getAuthorMenu";
 		//url
@@ -768,6 +784,10 @@ public class HttpConstant {
 	}
 
 	public interface Play {
+		//服务者筛选
+		String ANCHOR_FILTER = httpsBaseUrl + playHost + "/skill/anchorFilter";
+		String ANCHOR_LIST = httpsBaseUrl + playHost + "/skill/anchorList";
+		String CATEGORY_TYPE_TWO_LIST = httpsBaseUrl + playHost + "/skill/cateTypeTwo";
 		// 接受人记录
 		String acceptRecordsUrl = httpsBaseUrl + playHost + "/order/getAcceptRecords";
 		// 订单记录
@@ -1055,4 +1075,45 @@ public class HttpConstant {
 		String buyUrl= httpsBaseUrl + passportApiHost + "/decorateApp/buy";
 	}
 
+
+	/** 粉丝团 */
+	public interface Club {
+		String CLUB_CONFIG = httpsBaseUrl + liveHost + "/club/config";
+		String CLUB_INFO = httpsBaseUrl + liveHost + "/club/info";
+		String CLUB_INFO_V2 = httpsBaseUrl + liveHost + "/club/infoV2";
+		String CLUB_LIST = httpsBaseUrl + liveHost + "/club/list";
+		String CLUB_DETAIL = httpsBaseUrl + liveHost + "/club/detail";
+		String CLUB_FUND = httpsBaseUrl + liveHost + "/club/fund";
+		String CLUB_MEMBERS = httpsBaseUrl + liveHost + "/club/members";
+		String CLUB_MEMBER_LIST = httpsBaseUrl + liveHost + "/club/memberList";
+		String CLUB_MEMBER_RANK = httpsBaseUrl + liveHost + "/club/memberRank";
+		String MY_JOINED_CLUBS = httpsBaseUrl + liveHost + "/club/myJoined";
+		String JOIN_CLUB = httpsBaseUrl + liveHost + "/club/join";
+		String QUIT_CLUB = httpsBaseUrl + liveHost + "/club/quit";
+		String UPDATE_NAME = httpsBaseUrl + liveHost + "/club/updateName";
+		String UPDATE_DESCRIPTION = httpsBaseUrl + liveHost + "/club/updateDescription";
+		String REMOVE_MEMBER = httpsBaseUrl + liveHost + "/club/removeMember";
+		String SET_COLONEL = httpsBaseUrl + liveHost + "/club/setColonel";
+		String TARGET_TASK = httpsBaseUrl + liveHost + "/club/targetTask";
+		String MEMBER_TASK = httpsBaseUrl + liveHost + "/club/memberTask";
+		String SUBMIT_TASK = httpsBaseUrl + liveHost + "/club/submitTask";
+		String MISSION_PROGRESS = httpsBaseUrl + liveHost + "/club/missionProgress";
+		String USER_FANS = httpsBaseUrl + liveHost + "/club/userFans";
+		String USER_FANS_RANK = httpsBaseUrl + liveHost + "/club/userFansRank";
+		String USER_FANS_TOTAL = httpsBaseUrl + liveHost + "/club/userFansTotal";
+	}
+
+	/** 关注抽奖 */
+	public interface Lottery {
+		String POST_LOTTERY = httpsBaseUrl + liveHost + "/lottery/post";
+		String LIVE_LOTTERY = httpsBaseUrl + liveHost + "/lottery/live";
+		String AUTHOR_LOTTERY = httpsBaseUrl + liveHost + "/lottery/author";
+		String LOTTERY_RESULT = httpsBaseUrl + liveHost + "/lottery/result";
+		String PAST_LOTTERIES = httpsBaseUrl + liveHost + "/lottery/past";
+	}
+
+	/** 阳光 */
+	public interface Sun {
+		String MOMENT_RANK = httpsBaseUrl + liveHost + "/sun/momentRank";
+	}
 }

@@ -342,7 +342,7 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
 
             HashMap<String, String> paramMap = new HashMap<>();
             paramMap.put("f", "android_new");
-            String url = HttpUtils.buildUrl(HttpConstant.WALLET.SEND_REDPACKET, paramMap);
+            String url = HttpUtils.buildUrl(HttpConstant.WALLET.SEND_RED_PACKET, paramMap);
             SecurityPostJsonRequest request = new SecurityPostJsonRequest(url, listener);
             request.addPostParameter("hostuid", hostuid);
             request.addPostParameter("feedid", feedid);

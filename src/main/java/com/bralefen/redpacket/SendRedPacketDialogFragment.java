@@ -391,7 +391,7 @@ public class SendRedPacketDialogFragment extends DialogFragment implements
 
 		};
 		ModelRequest request = new ModelRequest(
-				0, HttpConstant.WALLET.ACCOUNT, listener);
+				0, HttpConstant.Account.accountListUrl, listener);
 		HttpClient.addRequest(request);
 	}
 

@@ -663,7 +663,7 @@ public class ContentShareMenu implements View.OnClickListener {
             }
         };
 
-        ModelRequest request = new ModelRequest<>(1, HttpConstant.Other.h, requestListener);
+        ModelRequest request = new ModelRequest<>(1, HttpConstant.Other.shareLinkUrl, requestListener);
 
         if (!TextUtils.isEmpty(shareInfo.author)) {
             request.a("author", shareInfo.author);

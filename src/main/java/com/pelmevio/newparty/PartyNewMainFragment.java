@@ -293,7 +293,7 @@ public class PartyNewMainFragment extends BaseFragmentNew {
         // Both onResponse and onFailure call dismissLoading, so every path closes the loading
         // view.
         showLoading();
-        HttpClient.enqueue(new ModelRequest(HttpConstant.PersonalChatRoom.MY_ROOM_INFO, new ModelRequestListener<AuthorChatRoomInfo>() {
+        HttpClient.enqueue(new ModelRequest(HttpConstant.PersonalChatRoom.userChatRoomUrl, new ModelRequestListener<AuthorChatRoomInfo>() {
 
             @Override
             public void onAsyncResponse(AuthorChatRoomInfo response) {

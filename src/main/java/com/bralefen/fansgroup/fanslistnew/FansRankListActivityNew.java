@@ -216,7 +216,7 @@ public class FansRankListActivityNew extends BaseFragmentActivity {
             }
         };
 
-        JsonRequest req = new JsonRequest(HttpConstant.HOME.BANNER, listener);
+        JsonRequest req = new JsonRequest(HttpConstant.Play.bannerCardsUrl, listener);
         req.addParam("position", position);
         // Caching is off, so the banner is fetched fresh each time the screen opens.
         req.setShouldCache(false);

@@ -901,7 +901,7 @@ public class HttpNetHelper {
         HttpClient.enqueue(request);
     }
     public static<T> void getCheckMode(ModelRequestListener<T> listener){
-        ModelRequest request = new ModelRequest(0, HttpConstant.Other.checkModeUrl, listener);
+        ModelRequest request = new ModelRequest(0, HttpConstant.HOME.appACStatusUrl, listener);
         HttpClient.enqueue(request);
     }
     public static<T> void bigBossInfo(String prid,ModelRequestListener<T> listener){

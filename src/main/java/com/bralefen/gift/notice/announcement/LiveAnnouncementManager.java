@@ -231,7 +231,7 @@ public class LiveAnnouncementManager implements WeakHandler.IHandler, LiveAnnoun
 
         };
         ModelRequest request = new ModelRequest(1,
-                HttpConstant.LIVE.NOTICE, httpListener);
+                HttpConstant.RoomNotice.roomNoticeUrl, httpListener);
         request.addPostParameter("liveid", liveId);
         request.addPostParameter("type", String.valueOf(type));
         request.addPostParameter("notice", notice);

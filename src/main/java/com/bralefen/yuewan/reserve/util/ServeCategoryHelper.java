@@ -95,7 +95,7 @@ public class ServeCategoryHelper {
                 }
             });
         }else {
-            request = new ModelRequest<>(0, HttpConstant.Play.CATEGORY_LIST, new ModelRequestListener<BaseBean>() {
+            request = new ModelRequest<>(0, HttpConstant.Play.skillCateUrl, new ModelRequestListener<BaseBean>() {
 
                 @Override
                 public void onResponse(BaseBean response) {
