@@ -311,13 +311,13 @@ public class RenqiRedPacketFrament extends BaseFragment
     };
 
     private void onRechargeClick() {
-        EventAgentWrapper.onEvent(context, "payment_btn_click");
+        EventAgentWrapper.onEvent(mContext, "payment_btn_click");
         // Type 2 shows a warning that charging will close the live session before opening payment;
         // other types open payment directly.
         if (type == 2) {
             showCloseLivingDialog();
         } else {
-            ActivityJumpHelper.openPaymentActivity(context);
+            ActivityJumpHelper.openPaymentActivity(mContext);
         }
     }
 
@@ -501,7 +501,7 @@ public class RenqiRedPacketFrament extends BaseFragment
     }
 
     private void showNotEnoughDialog() {
-        CustomDialogNew dialog = new CustomDialogNew(context);
+        CustomDialogNew dialog = new CustomDialogNew(mContext);
         dialog.setTitleText(StringUtilsLite.getString(R.string.imchat_balance_not_enough));
         dialog.setContentText(StringUtilsLite.getString(R.string.imchat_balance_not_enough_goto_charge));
         dialog.setConfirmText(StringUtilsLite.getString(R.string.imchat_charge));
@@ -524,7 +524,7 @@ public class RenqiRedPacketFrament extends BaseFragment
     }
 
     private void showCloseLivingDialog() {
-        CustomDialogNew dialog = new CustomDialogNew(context);
+        CustomDialogNew dialog = new CustomDialogNew(mContext);
         dialog.setContentText(StringUtilsLite.getString(R.string.imchat_charge_will_close_living));
         dialog.setDismissListener(new CustomDialogNew.DismissListener() {
 
@@ -540,7 +540,7 @@ public class RenqiRedPacketFrament extends BaseFragment
             public void onConfirm() {
                 if (isActivityInvalid())
                     return;
-                ActivityJumpHelper.openPaymentActivity(context);
+                ActivityJumpHelper.openPaymentActivity(mContext);
             }
         });
         dialog.show();
@@ -548,7 +548,7 @@ public class RenqiRedPacketFrament extends BaseFragment
     }
 
     private void confirmSend(final long amount, final int num) {
-        CustomDialogNew dialog = new CustomDialogNew(context);
+        CustomDialogNew dialog = new CustomDialogNew(mContext);
         dialog.setContentText(StringUtilsLite.getString(R.string.redpacket_delivery_comfirm, amount));
         dialog.setDismissListener(new CustomDialogNew.DismissListener() {
 

@@ -197,10 +197,10 @@ public class SingleRedPacketFragment extends BaseFragment implements View.OnClic
             return;
         }
 
-        EventAgentWrapper.onEvent(context, "payment_btn_click");
+        EventAgentWrapper.onEvent(mContext, "payment_btn_click");
 
-        Intent intent4 = new Intent(context, PaymentActivity.class);
-        context.startActivity(intent4);
+        Intent intent4 = new Intent(mContext, PaymentActivity.class);
+        mContext.startActivity(intent4);
     }
 
     @Override
@@ -412,7 +412,7 @@ public class SingleRedPacketFragment extends BaseFragment implements View.OnClic
      * Confirming opens the payment screen; cancelling does nothing.
      */
     private void showInsufficientDialog() {
-        final CustomDialogNew task = new CustomDialogNew(context);
+        final CustomDialogNew task = new CustomDialogNew(mContext);
         task.setTitleText(StringUtils.getString(R.string.insufficient_money));
         task.setContent(StringUtils.getString(R.string.send_gift_insufficient_money_tip));
         task.setConfirmText(StringUtils.getString(R.string.recharge));
@@ -441,7 +441,7 @@ public class SingleRedPacketFragment extends BaseFragment implements View.OnClic
      * Only confirming sends; cancelling leaves the balance untouched.
      */
     private void showConfirmDialog(final long amount) {
-        final CustomDialogNew task = new CustomDialogNew(context);
+        final CustomDialogNew task = new CustomDialogNew(mContext);
         task.setContent(StringUtils.getString(R.string.redpacket_delivery_comfirm,amount));
         task.setDismissListener(new CustomDialogNew.DismissListener() {
 

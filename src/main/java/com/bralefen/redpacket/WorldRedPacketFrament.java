@@ -244,12 +244,12 @@ public class WorldRedPacketFrament extends BaseFragment implements View.OnClickL
     }
 
     private void goToRecharge() {
-        EventAgentWrapper.onEvent(context, "payment_btn_click");
+        EventAgentWrapper.onEvent(mContext, "payment_btn_click");
         // For send type 2, a confirmation dialog is shown before the payment screen opens.
         if (sendType == 2) {
             showLivingCloseDialog();
         } else {
-            ActivityJumpHelper.openPaymentActivity(context);
+            ActivityJumpHelper.openPaymentActivity(mContext);
         }
     }
 
@@ -417,7 +417,7 @@ public class WorldRedPacketFrament extends BaseFragment implements View.OnClickL
     }
 
     private void showInsufficientBalanceDialog() {
-        CustomDialogNew dialog = new CustomDialogNew(context);
+        CustomDialogNew dialog = new CustomDialogNew(mContext);
         dialog.setTitleText(StringUtilsLite.getString(R.string.imchat_balance_not_enough, new Object[0]));
         dialog.setContentText(StringUtilsLite.getString(R.string.imchat_balance_not_enough_goto_charge, new Object[0]));
         dialog.setPositiveText(StringUtilsLite.getString(R.string.imchat_charge, new Object[0]));
@@ -441,7 +441,7 @@ public class WorldRedPacketFrament extends BaseFragment implements View.OnClickL
     }
 
     private void showLivingCloseDialog() {
-        CustomDialogNew dialog = new CustomDialogNew(context);
+        CustomDialogNew dialog = new CustomDialogNew(mContext);
         dialog.setContentText(StringUtilsLite.getString(R.string.imchat_charge_will_close_living, new Object[0]));
         dialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
@@ -452,7 +452,7 @@ public class WorldRedPacketFrament extends BaseFragment implements View.OnClickL
             @Override
             public void onConfirm() {
                 if (!isActivityInvalid()) {
-                    ActivityJumpHelper.openPaymentActivity(context);
+                    ActivityJumpHelper.openPaymentActivity(mContext);
                 }
             }
 
@@ -465,7 +465,7 @@ public class WorldRedPacketFrament extends BaseFragment implements View.OnClickL
     }
 
     private void showConfirmDialog() {
-        CustomDialogNew dialog = new CustomDialogNew(context);
+        CustomDialogNew dialog = new CustomDialogNew(mContext);
         String amountStr = WorldRedPacketItemView.formatAmount(selectedConfig.amount);
         dialog.setContentText(StringUtilsLite.getString(R.string.redpacket_is_confirm_send_x_huajiaodou, new Object[]{amountStr}));
         dialog.setDismissListener(new CustomDialogNew.DismissListener() {
@@ -481,7 +481,7 @@ public class WorldRedPacketFrament extends BaseFragment implements View.OnClickL
                 }
                 // Nothing is sent until the user chooses visible or invisible. Cancelling here
                 // sends nothing.
-                NobleInvisibleHelper.getInstance().showInvisibleDialog(context, new NobleInvisibleHelper.InvisibleDialogCallBack() {
+                NobleInvisibleHelper.getInstance().showInvisibleDialog(mContext, new NobleInvisibleHelper.InvisibleDialogCallBack() {
                     @Override
                     public void onDialogCancel() {
 
