@@ -144,7 +144,7 @@ public class JSBridge {
             jsonParams.put("screenwidth", PlayViewUtil.b(PlayViewUtil.a()));
             jsonParams.put("screenheight", PlayViewUtil.b(PlayViewUtil.b()));
 
-            callBackJS(callback, JSBridgeUtil.a(0, "", jsonParams));
+            callBackJS(callback, JSBridgeUtil.buildResult(0, "", jsonParams));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -182,10 +182,10 @@ public class JSBridge {
                     if (value != null) {
                         result.put("key", key);
                         result.put("value", value);
-                        callBackJS(callback, JSBridgeUtil.a(0, "", result));
+                        callBackJS(callback, JSBridgeUtil.buildResult(0, "", result));
                     } else {
                         result.put("key", key);
-                        callBackJS(callback, JSBridgeUtil.a(90001, "value not found", result));
+                        callBackJS(callback, JSBridgeUtil.buildResult(90001, "value not found", result));
                     }
                 }
             } catch (JSONException e) {
@@ -245,7 +245,7 @@ public class JSBridge {
             e.printStackTrace();
         }
 
-        callBackJS(callback, JSBridgeUtil.a(0, "", jsonObject));
+        callBackJS(callback, JSBridgeUtil.buildResult(0, "", jsonObject));
     }
 
     private void vibrate(String callback, JSONObject params) {
@@ -278,19 +278,19 @@ public class JSBridge {
                 SecurityPostJsonRequest postJsonRequest = new SecurityPostJsonRequest(apiurl, new JsonRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        callBackJS(callback, JSBridgeUtil.a(0, "", response));
+                        callBackJS(callback, JSBridgeUtil.buildResult(0, "", response));
                     }
 
                     @Override
                     public void onFailure(HttpError error, int errno, String errmsg, JSONObject data) {
-                        callBackJS(callback, JSBridgeUtil.a(errno, errmsg, data));
+                        callBackJS(callback, JSBridgeUtil.buildResult(errno, errmsg, data));
                     }
                 });
                 postJsonRequest.setPostParameters(postParamMap);
                 HttpClient.a(postJsonRequest);
             } catch (JSONException e) {
                 e.printStackTrace();
-                callBackJS(callback, JSBridgeUtil.a(91001, "invalid params", null));
+                callBackJS(callback, JSBridgeUtil.buildResult(91001, "invalid params", null));
             }
         }
     }
