@@ -186,7 +186,7 @@ public class FansGroupTaskIndicatorWrapper implements View.OnClickListener {
         }
         if (progress.clubMissionProgressBean != null) {
             LogManager.getInstance().e("receive task status show " + progress.clubMissionProgressBean.is_show);
-            long newVersion = NumberUtils.parseLong(progress.clubMissionProgressBean.version, 0L);
+            long newVersion = NumberUtils.parseLongOr(progress.clubMissionProgressBean.version, 0L);
             //对比之前请求的版本
             if (newVersion<=version){
                 return;
@@ -236,7 +236,7 @@ public class FansGroupTaskIndicatorWrapper implements View.OnClickListener {
 
             // The loaded version becomes the baseline, so later pushes must exceed it to be
             // applied.
-            version = NumberUtils.parseLong(clubMissionProgressBean.version, 0L);
+            version = NumberUtils.parseLongOr(clubMissionProgressBean.version, 0L);
             isShow = clubMissionProgressBean.is_show;
             indicator.bindMission(clubMissionProgressBean);
             indicator.setVisibility();

@@ -51,7 +51,7 @@ public class LotteryPastWinnerContentItem extends RelativeLayout {
             messageView.setOnClickListener(null);
             userIcon.setImageDrawable(null);
         }else{
-            FrescoImageLoader.getInstance().displayImage(userIcon,user.avatar);
+            FrescoImageLoader.getInstance().loadImage(userIcon,user.avatar);
             nameView.setText(user.nickname);
 
             // INVISIBLE, not GONE, so the button still takes up space and rows stay aligned.

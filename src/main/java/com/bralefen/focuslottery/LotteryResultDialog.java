@@ -172,7 +172,7 @@ public class LotteryResultDialog extends BaseLotteryDialog implements WeakHandle
 				// 每滚动10次揭晓一位中奖者
 				if (rollCount > 0 && (rollCount % 10) == 0) {
 					winUser = winUsers.get(winnerIndex);
-					FrescoImageLoader.getInstance().displayImage(processAvatar, winUser.avatar);
+					FrescoImageLoader.getInstance().loadImage(processAvatar, winUser.avatar);
 					processNickname.setText(winUser.nickname);
 					winnersView.showHolder(winnerIndex);
 					rollCount++;

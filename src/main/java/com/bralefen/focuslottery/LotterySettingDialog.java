@@ -227,7 +227,7 @@ public class LotterySettingDialog extends BaseLotteryDialog implements View.OnCl
                     if (TextUtils.isEmpty(input)) {
                         totalBeans = 0;
                     } else {
-                        long beans = NumberUtils.parseLong(input, 0L);
+                        long beans = NumberUtils.parseLongOr(input, 0L);
                         // Above the pool the user only sees a toast; totalBeans and the
                         // winner-count tip keep their earlier values.
                         if (beans > fundBalance) {

@@ -264,7 +264,7 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
             if (this.progressDialog == null) {
                 this.progressDialog = new ProgressDialog(getActivity());
             }
-            this.progressDialog.showLoading();
+            this.progressDialog.showProgress();
             JsonRequestListener listener = new JsonRequestListener() {
                 @Override
                 public void onResponse(JSONObject json) {
@@ -272,7 +272,7 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
                     // the restore runs. WalletManager keeps its old value and the cached deduction
                     // is dropped with the fragment.
                     if (!GroupRedPacketFrament.this.isDetachedOrFinishing()) {
-                        GroupRedPacketFrament.this.progressDialog.dismissLoading();
+                        GroupRedPacketFrament.this.progressDialog.hideProgress();
                         // Persists the locally deducted figure. The response is not read for a new
                         // balance.
                         WalletManager.setBalance(UserUtils.getUserId(), GroupRedPacketFrament.this.balance.get());
@@ -305,7 +305,7 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
                 @Override
                 public void onFailure(HttpError error, int errno, String errmsg, JSONObject json) {
                     if (!GroupRedPacketFrament.this.isDetachedOrFinishing()) {
-                        GroupRedPacketFrament.this.progressDialog.dismissLoading();
+                        GroupRedPacketFrament.this.progressDialog.hideProgress();
                         if (errmsg != null) {
                             LivingLog.e("ywl", "error-msg=" + errmsg);
                         }

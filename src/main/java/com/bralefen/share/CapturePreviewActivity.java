@@ -467,7 +467,7 @@ public class CapturePreviewActivity extends BaseFragmentActivity implements View
 			}
 
             String path = imagePaths.get(position);
-            FrescoImageLoader.getInstance().displayImage(view, "file://" + path);
+            FrescoImageLoader.getInstance().loadImage(view, "file://" + path);
 
 			container.addView(view);
 			return view;

@@ -283,11 +283,11 @@ public class SunShineMomentListDialog extends Dialog implements View.OnClickList
         SecurityPostJsonRequest request = new SecurityPostJsonRequest(tempString,listener);
         request.addParameter("offset", offset);
         // uid is sent only when the stored user id parses to a non-zero int.
-        int uid = NumberUtils.parseInt(UserUtils.getUserId(), 0);
+        int uid = NumberUtils.parseIntOr(UserUtils.getUserId(), 0);
         if(uid != 0) {
             request.addParameter("uid", uid);
         }
-        request.addParameter("feed_uid", NumberUtils.parseInt(feedUid, 0));
+        request.addParameter("feed_uid", NumberUtils.parseIntOr(feedUid, 0));
         // The cast makes the call resolve to the Object-typed addParameter.
         request.addParameter("feedid", (Object) feedId);
         request.addParameter("total", maxRankCount);

@@ -417,7 +417,7 @@ public class DialogSelectedDateTimeFragment extends DialogFragment implements On
         selectedMonth = selectedMonth.substring(0, selectedMonth.indexOf(monthUnit));
 
         final String month =
-                (NumberUtils.parseInt(selectedMonth, 1) < 10 && !selectedMonth.startsWith("0")) ? "0" + selectedMonth : selectedMonth;
+                (NumberUtils.parseIntOr(selectedMonth, 1) < 10 && !selectedMonth.startsWith("0")) ? "0" + selectedMonth : selectedMonth;
 
         final int selectedDayIndex = this.dayView.getCurrentItem();
         String selectedDay = ((ArrayWheelAdapter<String>) this.dayView.getViewAdapter()).getItemText(selectedDayIndex).toString();
@@ -425,7 +425,7 @@ public class DialogSelectedDateTimeFragment extends DialogFragment implements On
         selectedDay = selectedDay.substring(0, selectedDay.indexOf(this.dayUnit));
 
         final String day =
-                (NumberUtils.parseInt(selectedDay, 1) < 10 && !selectedDay.startsWith("0")) ? "0" + selectedDay : selectedDay;
+                (NumberUtils.parseIntOr(selectedDay, 1) < 10 && !selectedDay.startsWith("0")) ? "0" + selectedDay : selectedDay;
         final StringBuilder formatDate = new StringBuilder();
 
         formatDate.append(year);

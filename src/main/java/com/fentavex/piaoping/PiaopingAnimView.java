@@ -249,7 +249,7 @@ public class PiaopingAnimView extends RelativeLayout {
         userId = chat.userid;
         this.piaopingBean = chat;
         nicknameView.setText(chat.nickname);
-        FrescoImageLoader.getInstance().displayImage(avatarView, chat.avatar);
+        FrescoImageLoader.getInstance().loadImage(avatarView, chat.avatar);
         contentView.setText(chat.text);
         float piaopingContentWidth = contentView.getPaint().measureText(contentView.getText().toString());
          // Can be negative for short text; playScrollOut checks only for a value above zero.

@@ -247,7 +247,7 @@ public class AuthorRankChangeView extends RelativeLayout implements AnimViewInte
         String url="http://static.app.example/gift/medal"+rank+".png";
         // The icon URL uses the raw rank number, unlike rankStr, which maps all other ranks to the
         // third string.
-        FrescoImageLoader.getInstance().displayImage(icon,url);
+        FrescoImageLoader.getInstance().loadImage(icon,url);
         //设置宽度
         containerWidth = maxTextWidth;
         if (containerWidth > textWidth) {

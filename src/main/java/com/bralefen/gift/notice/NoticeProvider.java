@@ -63,7 +63,7 @@ public class NoticeProvider extends Provider{
                         notice.worldTitle = propertyAndroid.worldTitle;
                         // An unparseable duration becomes 0f, which also means the default display
                         // time.
-                        notice.worldDuration = NumberUtils.parseFloat(propertyAndroid.worldDuration, 0f);
+                        notice.worldDuration = NumberUtils.parseFloatOr(propertyAndroid.worldDuration, 0f);
                     }
                 }
                 notice.feedid = chatGiftWorld.feedid;

@@ -211,8 +211,8 @@ public class GiftFlyAnimView extends RelativeLayout implements GiftMultiplyView.
 	private void bindGift() {
         AuchorBean peopleInfo = currentGift.sender;
         if (peopleInfo != null) {
-            FrescoImageLoader.a()
-                    .a(avatarView, peopleInfo.avatar);
+            FrescoImageLoader.getInstance()
+                    .loadImage(avatarView, peopleInfo.avatar);
             nameView.setText(peopleInfo.getVerifiedName());
         }
         if (currentGift.isFirstQuanmai) {
@@ -243,8 +243,8 @@ public class GiftFlyAnimView extends RelativeLayout implements GiftMultiplyView.
                 giftContainer.setVisibility(View.VISIBLE);
                 // Only subtype 2 loads the animated icon and shows the multiplier.
                 if (gift.subtype == 2) {
-                    FrescoImageLoader.a()
-                            .b(giftImageView, gift.getAnimIcon());
+                    FrescoImageLoader.getInstance()
+                            .loadImageWithOptions(giftImageView, gift.getAnimIcon(), true, false, null);
                     giftImageView.setVisibility(View.VISIBLE);
                     multiplyView.setVisibility(View.VISIBLE);
 
@@ -277,8 +277,8 @@ public class GiftFlyAnimView extends RelativeLayout implements GiftMultiplyView.
     private void showSingleRepeat() {
         repeatCountView.setVisibility(GONE);
         GiftBean gift = currentGift.gift;
-        FrescoImageLoader.a()
-                .b(giftImageView, gift.getAnimPic());
+        FrescoImageLoader.getInstance()
+                .loadImageWithOptions(giftImageView, gift.getAnimPic(), true, false, null);
         giftImageView.setVisibility(View.VISIBLE);
 
         multiplyView.setVisibility(View.VISIBLE);

@@ -130,7 +130,7 @@ public class H5GridView extends LinearLayout {
         public void bind(WebAppWatchLiveItemBean item) {
             textView.setText(item.name);
             iconView.setImageURI(item.icon);
-            FrescoImageLoader.getInstance().displayImage(iconView, item.icon);
+            FrescoImageLoader.getInstance().loadImage(iconView, item.icon);
             // The tag carries the item so the one shared click listener can tell which entry was
             // tapped.
             itemView.setTag(item);

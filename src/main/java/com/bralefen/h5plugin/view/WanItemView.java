@@ -57,7 +57,7 @@ public class WanItemView extends RelativeLayout {
             setBackgroundResource(R.color.transparent);
         } else {
             iconView.setVisibility(View.VISIBLE);
-            FrescoImageLoader.getInstance().displayImage(iconView, item.icon);
+            FrescoImageLoader.getInstance().loadImage(iconView, item.icon);
             titleView.setText(item.name);
         }
     }

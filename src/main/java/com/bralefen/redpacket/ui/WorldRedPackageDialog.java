@@ -288,7 +288,7 @@ public class WorldRedPackageDialog extends Dialog implements DialogInterface, Vi
      */
     private void applyViewMode(RPD_VIEW_MODE mode) {
         this.viewMode = mode;
-        FrescoImageLoader.getInstance().displayImage(userAvatar, packetItem.senderinfo.avatar);
+        FrescoImageLoader.getInstance().loadImage(userAvatar, packetItem.senderinfo.avatar);
         userNameText.setText(packetItem.senderinfo.getVerifiedName());
         userMessageText.setText(packetItem.comment);
         if (keyHintText != null) {
@@ -703,12 +703,12 @@ public class WorldRedPackageDialog extends Dialog implements DialogInterface, Vi
                 }
             });
         }
-        progressDialog.showLoading();
+        progressDialog.showProgress();
     }
 
     private void hideProgress() {
         if (progressDialog != null) {
-            progressDialog.dismissLoading();
+            progressDialog.hideProgress();
         }
     }
 
