@@ -211,6 +211,13 @@ public class HttpConstant {
 	}
 
 	public interface WorldRedPackage {
+		String PACKET_LIST = httpsBaseUrl + paymentHost + "/WorldRedpacket/list";
+		String PACKET_INFO = httpsBaseUrl + paymentHost + "/WorldRedpacket/info";
+		String PACKET_BY_ID = httpsBaseUrl + paymentHost + "/WorldRedpacket/getById";
+		String GRAB = httpsBaseUrl + paymentHost + "/WorldRedpacket/grab";
+		String DETAIL = httpsBaseUrl + paymentHost + "/WorldRedpacket/detail";
+		String LIMITING = httpsBaseUrl + paymentHost + "/WorldRedpacket/limiting";
+		String SEND_PACKET = httpsBaseUrl + paymentHost + "/WorldRedpacket/send";
 		//发送红包
 		@Deprecated
 		String newRedPacketUrl = httpsBaseUrl + paymentHost + "/WorldRedpacket/new";
@@ -222,6 +229,9 @@ public class HttpConstant {
 	}
 
 	public interface TASK {
+		//阳光任务
+		String LIST_SUN_TASKS = httpsBaseUrl + passportApiHost + "/task/listSunTasks";
+		String RECEIVE_SUN = httpsBaseUrl + passportApiHost + "/task/receiveSun";
 		//观看任务
 		@Deprecated
 		String watchUrl = httpsBaseUrl + passportApiHost + "/task/watch";
@@ -242,6 +252,7 @@ public class HttpConstant {
 	}
 	
 	public interface SHARE {
+		String SHARE_VIDEO_TO_ROOM = httpsBaseUrl + liveHost + "/share/videoToRoom";
 		//分享统计
 		String statisticsShareUrl = httpsBaseUrl + systemHost + "/statistics/share";
 		//二维码生成
@@ -249,6 +260,8 @@ public class HttpConstant {
 	}
 
 	public interface WALLET {
+		//发红包
+		String SEND_RED_PACKET = httpsBaseUrl + paymentHost + "/redpacket/send";
 		//获取可领取免费礼物
 		String freeAttainUrl = httpsBaseUrl + paymentHost + "/gift/freeAttain";
 		//获取免费礼物信息
@@ -457,6 +470,8 @@ public class HttpConstant {
 	}
 	
 	public interface Login {
+		String EXCHANGE_TOKEN = httpsBaseUrl + passportApiHost + "/user/exchangeToken";
+		String H5_PURCHASE = httpsBaseUrl + paymentHost + "/h5/purchase";
 		//找回账号
 		String recoverUrl = httpsBaseUrl + passportApiHost + "/userDestroy/recover";
 		//是否可以找回账号
@@ -595,6 +610,9 @@ public class HttpConstant {
 	}
 	
 	public interface H5Plugin {
+		String WATCH_DATA = httpsBaseUrl + liveHost + "/h5plugin/watchData";
+		String WATCH_DATA_MULTI = httpsBaseUrl + liveHost + "/h5plugin/watchDataMulti";
+		String WATCH_ITEMS = httpsBaseUrl + liveHost + "/h5plugin/watchItems";
 		//auth
 		String authorMenuUrl = httpsBaseUrl + passportApiHost + "/api/getAuthorMenu";
 		//url
@@ -816,6 +834,10 @@ public class HttpConstant {
 	}
 
 	public interface Play {
+		//服务者筛选
+		String ANCHOR_FILTER = httpsBaseUrl + playHost + "/skill/anchorFilter";
+		String ANCHOR_LIST = httpsBaseUrl + playHost + "/skill/anchorList";
+		String CATEGORY_TYPE_TWO_LIST = httpsBaseUrl + playHost + "/skill/cateTypeTwo";
 		// 接受人记录
 		String acceptRecordsUrl = httpsBaseUrl + playHost + "/order/getAcceptRecords";
 		// 订单记录
@@ -866,6 +888,8 @@ public class HttpConstant {
 		String skillAppointmentUrl = httpsBaseUrl + playHost + "/skill/skillDeatilAppointment";
 		//首页Api
 		String homeMainUrl = httpsBaseUrl + playHost + "/home/main";
+		// 发现页列表
+		String homeFindListUrl = httpsBaseUrl + playHost + "/home/findList";
 		//滚动公告
 		String newHeadlineInfoUrl = httpsBaseUrl + messageHost + "/allUserChat/newHeadlineInfo";
 		// 首页列表
@@ -1351,5 +1375,10 @@ public class HttpConstant {
 		String GET_REWARD = httpsBaseUrl + activityHost + "/mission/getReward";
 		String LEVEL_EXP_RULE = httpsBaseUrl + activityHost + "/mission/levelExpRule";
 		String LIST = httpsBaseUrl + activityHost + "/mission/list";
+	}
+
+	/** 阳光 */
+	public interface Sun {
+		String MOMENT_RANK = httpsBaseUrl + liveHost + "/sun/momentRank";
 	}
 }

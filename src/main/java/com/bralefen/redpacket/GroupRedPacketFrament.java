@@ -2,7 +2,7 @@ package com.bralefen.redpacket;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -264,7 +264,7 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
             if (this.progressDialog == null) {
                 this.progressDialog = new ProgressDialog(getActivity());
             }
-            this.progressDialog.showLoading();
+            this.progressDialog.showProgress();
             JsonRequestListener listener = new JsonRequestListener() {
                 @Override
                 public void onResponse(JSONObject json) {
@@ -272,7 +272,7 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
                     // the restore runs. WalletManager keeps its old value and the cached deduction
                     // is dropped with the fragment.
                     if (!GroupRedPacketFrament.this.isDetachedOrFinishing()) {
-                        GroupRedPacketFrament.this.progressDialog.dismissLoading();
+                        GroupRedPacketFrament.this.progressDialog.hideProgress();
                         // Persists the locally deducted figure. The response is not read for a new
                         // balance.
                         WalletManager.setBalance(UserUtils.getUserId(), GroupRedPacketFrament.this.balance.get());
@@ -305,7 +305,7 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
                 @Override
                 public void onFailure(HttpError error, int errno, String errmsg, JSONObject json) {
                     if (!GroupRedPacketFrament.this.isDetachedOrFinishing()) {
-                        GroupRedPacketFrament.this.progressDialog.dismissLoading();
+                        GroupRedPacketFrament.this.progressDialog.hideProgress();
                         if (errmsg != null) {
                             LivingLog.e("ywl", "error-msg=" + errmsg);
                         }
@@ -342,7 +342,7 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
 
             HashMap<String, String> paramMap = new HashMap<>();
             paramMap.put("f", "android_new");
-            String url = HttpUtils.buildUrl(HttpConstant.WALLET.SEND_REDPACKET, paramMap);
+            String url = HttpUtils.buildUrl(HttpConstant.WALLET.SEND_RED_PACKET, paramMap);
             SecurityPostJsonRequest request = new SecurityPostJsonRequest(url, listener);
             request.addPostParameter("hostuid", hostuid);
             request.addPostParameter("feedid", feedid);

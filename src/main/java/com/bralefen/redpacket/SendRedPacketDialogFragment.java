@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -391,7 +391,7 @@ public class SendRedPacketDialogFragment extends DialogFragment implements
 
 		};
 		ModelRequest request = new ModelRequest(
-				0, HttpConstant.WALLET.ACCOUNT, listener);
+				0, HttpConstant.Account.accountListUrl, listener);
 		HttpClient.addRequest(request);
 	}
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -124,7 +124,7 @@ public class SingleRedPacketFragment extends BaseFragment implements View.OnClic
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Needs the "auchor" argument set, or anchor is null here.
-        FrescoImageLoader.getInstance().displayImage(avatarView,anchor.avatar);
+        FrescoImageLoader.getInstance().loadImage(avatarView,anchor.avatar);
         nameView.setText(anchor.getVerifiedName());
         avatarView.setVerified(anchor.getVerifiedType(),anchor.getTuHaoMedal());
         scheduleFocus();
@@ -197,10 +197,10 @@ public class SingleRedPacketFragment extends BaseFragment implements View.OnClic
             return;
         }
 
-        EventAgentWrapper.onEvent(context, "payment_btn_click");
+        EventAgentWrapper.onEvent(mContext, "payment_btn_click");
 
-        Intent intent4 = new Intent(context, PaymentActivity.class);
-        context.startActivity(intent4);
+        Intent intent4 = new Intent(mContext, PaymentActivity.class);
+        mContext.startActivity(intent4);
     }
 
     @Override
@@ -270,7 +270,7 @@ public class SingleRedPacketFragment extends BaseFragment implements View.OnClic
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(getActivity());
         }
-        progressDialog.showLoading();
+        progressDialog.showProgress();
         JsonRequestListener listener = new JsonRequestListener() {
 
             @Override
@@ -280,7 +280,7 @@ public class SingleRedPacketFragment extends BaseFragment implements View.OnClic
                 if (isUnavailable()) {
                     return;
                 }
-                progressDialog.dismissLoading();
+                progressDialog.hideProgress();
                 WalletManager.setBalance(UserUtils.getUserId(), balance.get());
                 ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.redpacket_send_success,new Object[0]));
                 // The host dialog reacts to this event by fetching the wallet from the server and
@@ -315,7 +315,7 @@ public class SingleRedPacketFragment extends BaseFragment implements View.OnClic
                 if (isUnavailable()) {
                     return;
                 }
-                progressDialog.dismissLoading();
+                progressDialog.hideProgress();
                 if(msg != null) {
                     LivingLog.e("dev","error-msg="+msg);
                 }
@@ -412,7 +412,7 @@ public class SingleRedPacketFragment extends BaseFragment implements View.OnClic
      * Confirming opens the payment screen; cancelling does nothing.
      */
     private void showInsufficientDialog() {
-        final CustomDialogNew task = new CustomDialogNew(context);
+        final CustomDialogNew task = new CustomDialogNew(mContext);
         task.setTitleText(StringUtils.getString(R.string.insufficient_money));
         task.setContent(StringUtils.getString(R.string.send_gift_insufficient_money_tip));
         task.setConfirmText(StringUtils.getString(R.string.recharge));
@@ -441,7 +441,7 @@ public class SingleRedPacketFragment extends BaseFragment implements View.OnClic
      * Only confirming sends; cancelling leaves the balance untouched.
      */
     private void showConfirmDialog(final long amount) {
-        final CustomDialogNew task = new CustomDialogNew(context);
+        final CustomDialogNew task = new CustomDialogNew(mContext);
         task.setContent(StringUtils.getString(R.string.redpacket_delivery_comfirm,amount));
         task.setDismissListener(new CustomDialogNew.DismissListener() {
 
