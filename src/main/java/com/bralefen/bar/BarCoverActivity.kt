@@ -121,23 +121,22 @@ class BarCoverActivity : BaseFragmentActivity() {
             with(exitEnsureDialog) {
                 setTitle("")
                 setCancelable(false)
-                setMessage("是否退出酒吧?")
-                setCloseVisible(false)
+                setMessageText("是否退出酒吧?")
                 setCanceledOnTouchOutside(false)
-                mLeftTv.setTextColor(Color.parseColor("#999999"))
-                mRightTv.setTextColor(Color.parseColor("#333333"))
-                setDismissListener(object : CustomDialogNew.DismissListener {
-                    override fun onCancel() {
+                cancelButton.setTextColor(Color.parseColor("#999999"))
+                okButton.setTextColor(Color.parseColor("#333333"))
+                setDismissListener(object : CustomDialogNew.DismissListener() {
+                    override fun onClickCancel() {
                         exitEnsureDialog.dismiss()
                         // The delayed start in onFinish is skipped while this dialog is showing.
                         // Staying in the bar re-runs the start check so the launch still happens.
                         downloadListener.checkLiveStart()
                     }
 
-                    override fun onDismiss(`object`: Any?) {
+                    override fun Trigger(tag: Any?) {
                     }
 
-                    override fun onConfirm() {
+                    override fun onCLickOk() {
                         finish()
                         EventAgentWrapper.onBarExit(AppEnv.getContext(), 0)
                     }
@@ -194,20 +193,19 @@ class BarCoverActivity : BaseFragmentActivity() {
                 with(verificationDialog) {
                     setTitle("")
                     setCancelable(false)
-                    setMessage("酒吧交友，需要实名认证才可以使用哦~")
-                    setCloseVisible(false)
+                    setMessageText("酒吧交友，需要实名认证才可以使用哦~")
                     setCanceledOnTouchOutside(false)
-                    mLeftTv.setTextColor(Color.parseColor("#999999"))
-                    mRightTv.setTextColor(Color.parseColor("#333333"))
-                    setDismissListener(object : CustomDialogNew.DismissListener {
-                        override fun onCancel() {
+                    cancelButton.setTextColor(Color.parseColor("#999999"))
+                    okButton.setTextColor(Color.parseColor("#333333"))
+                    setDismissListener(object : CustomDialogNew.DismissListener() {
+                        override fun onClickCancel() {
                             finish()
                         }
 
-                        override fun onDismiss(`object`: Any?) {
+                        override fun Trigger(tag: Any?) {
                         }
 
-                        override fun onConfirm() {
+                        override fun onCLickOk() {
                             startActivityForResult(
                                 Intent(
                                     this@BarCoverActivity,
@@ -585,20 +583,19 @@ class BarCoverActivity : BaseFragmentActivity() {
             with(cameraPermissionDialog) {
                 setTitle("")
                 setCancelable(false)
-                setMessage("酒吧交友，需开启您的相机才可使用哦~")
-                setCloseVisible(false)
+                setMessageText("酒吧交友，需开启您的相机才可使用哦~")
                 setCanceledOnTouchOutside(false)
-                mLeftTv.setTextColor(Color.parseColor("#999999"))
-                mRightTv.setTextColor(Color.parseColor("#333333"))
-                setDismissListener(object : CustomDialogNew.DismissListener {
-                    override fun onCancel() {
+                cancelButton.setTextColor(Color.parseColor("#999999"))
+                okButton.setTextColor(Color.parseColor("#333333"))
+                setDismissListener(object : CustomDialogNew.DismissListener() {
+                    override fun onClickCancel() {
                         finish()
                     }
 
-                    override fun onDismiss(`object`: Any?) {
+                    override fun Trigger(tag: Any?) {
                     }
 
-                    override fun onConfirm() {
+                    override fun onCLickOk() {
                         val intent = Intent()
                             .apply {
                                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -637,20 +634,19 @@ class BarCoverActivity : BaseFragmentActivity() {
             with(audioPermissionDialog) {
                 setTitle("")
                 setCancelable(false)
-                setMessage("酒吧交友，需开启您的麦克风才可使用哦~")
-                setCloseVisible(false)
+                setMessageText("酒吧交友，需开启您的麦克风才可使用哦~")
                 setCanceledOnTouchOutside(false)
-                mLeftTv.setTextColor(Color.parseColor("#999999"))
-                mRightTv.setTextColor(Color.parseColor("#333333"))
-                setDismissListener(object : CustomDialogNew.DismissListener {
-                    override fun onCancel() {
+                cancelButton.setTextColor(Color.parseColor("#999999"))
+                okButton.setTextColor(Color.parseColor("#333333"))
+                setDismissListener(object : CustomDialogNew.DismissListener() {
+                    override fun onClickCancel() {
                         finish()
                     }
 
-                    override fun onDismiss(`object`: Any?) {
+                    override fun Trigger(tag: Any?) {
                     }
 
-                    override fun onConfirm() {
+                    override fun onCLickOk() {
                         val intent = Intent()
                             .apply {
                                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

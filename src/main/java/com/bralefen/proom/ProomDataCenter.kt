@@ -159,7 +159,7 @@ class ProomDataCenter private constructor() {
         collectIdKeys(obj.optJSONArray("proomid"), proomId, keyIdMap)
         collectIdKeys(obj.optJSONArray("authorid"), authorId, keyIdMap)
         if (keyIdMap.size > 0) {
-            MultiSyncPull.Companion.getInstance().addSyncKeys(keyIdMap)
+            MultiSyncPull.instance.mergeKeys(keyIdMap)
         }
     }
 
@@ -369,7 +369,7 @@ class ProomDataCenter private constructor() {
         // Works on a parcel copy, so setting followed here leaves the stored users unchanged. The
         // current user is excluded, and an unknown follow state counts as followed.
         val copy = copyUsers(users)
-        val selfId = UserUtils.aQ()
+        val selfId = UserUtils.getUid()
         for (user in copy) {
             val item = user.user
             if (item != null && !TextUtils.equals(selfId, item.getUid())) {

@@ -115,7 +115,7 @@ class WatchesMinimizeManager {
         // Pending handler messages are cleared first so no queued callback runs while models lose
         // their listeners. Then each model is detached, and the holder is destroyed last.
         if (null != linkHolder) {
-            val mHandler: WeakHandler = linkHolder!!.mHandler
+            val mHandler: WeakHandler = linkHolder!!.delayHandler
             val handler: WeakHandler = linkHolder!!.handler
             mHandler?.removeCallbacksAndMessages(null)
             handler?.removeCallbacksAndMessages(null)
@@ -148,7 +148,7 @@ class WatchesMinimizeManager {
             linkHolder!!.onDestroy()
             // proomData is cleared as well as the reference, so any other code still holding this
             // LinkHolder also sees no room data.
-            linkHolder!!.proomData = null
+            linkHolder!!.roomData = null
             linkHolder = null
         }
         // All state is reset. The next attachViewGroup creates a new view group and keeps it
@@ -164,14 +164,14 @@ class WatchesMinimizeManager {
      * Returns false when there is no holder or no room data; the same applies to isConnecting.
      */
     fun isProomFlag(): Boolean {
-        linkHolder?.proomData?.apply {
+        linkHolder?.roomData?.apply {
             return proomFlag
         }
         return false
     }
 
     fun isConnecting(): Boolean {
-        linkHolder?.proomData?.apply {
+        linkHolder?.roomData?.apply {
             return isLinkConnecting()
         }
         return false

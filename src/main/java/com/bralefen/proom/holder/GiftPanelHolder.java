@@ -674,15 +674,14 @@ public class GiftPanelHolder extends BaseViewHolder {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(WishGiftEvent event) {
-        WishTodayListBean.GiftBean bean = event.giftBean;
+        WishTodayListBean.GiftBean bean = event.gift;
         ShowGiftPannelParams params = new ShowGiftPannelParams(0);
-        // Gift type goes in the title and gift id in the subtitle. The author has only uid and
-        // avatar set.
+        // Gift type goes in the title and gift id in the subtitle. The author has only the uid
+        // set: the event carries no avatar.
         params.title = String.valueOf(bean.gift_type);
         params.subtitle = bean.gift_id;
         AuchorBean aucthor = new AuchorBean();
-        aucthor.avatar = event.anchorAvatar;
-        aucthor.uid = event.anchorUid;
+        aucthor.uid = event.receiverUid;
         showGiftPanelForAuthor(aucthor, params);
     }
 

@@ -545,10 +545,10 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(WishGiftEvent event) {
-        if (event == null || TextUtils.isEmpty(event.uid)) {
+        if (event == null || TextUtils.isEmpty(event.receiverUid)) {
             return;
         }
-        refreshShiwola(event.uid);
+        refreshShiwola(event.receiverUid);
     }
 
     /**
