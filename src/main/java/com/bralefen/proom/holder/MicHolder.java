@@ -1052,7 +1052,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
                     if (bossSeatUserInfoBean.getInfo() != null && bossSeatUserInfoBean.getInfo().getCount_down() > 0) {
                         countDown = bossSeatUserInfoBean.getInfo().getCount_down();
                     }
-                    helper.updateBossSeat(bossSeatUserInfoBean.getInfo());
+                    helper.updateBossInfo(bossSeatUserInfoBean.getInfo());
                 } else {
                     bossSeatInfo = null;
                     countDown = 0;
@@ -1524,7 +1524,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
         }
         bossSeatView.setVisibility(View.VISIBLE);
         bossSeatView.setData(bossSeatInfo);
-        helper.updateBossSeat(bossSeatInfo);
+        helper.updateBossInfo(bossSeatInfo);
         switch (bean.type) {
             //过期
             case "expire":

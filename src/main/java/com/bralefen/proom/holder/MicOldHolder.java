@@ -253,7 +253,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
         micHolderHelper = new MicHolderHelper(getContext());
         micHolderHelper.setClickListener(new BossSeatDialog.OnClickListener() {
             @Override
-            public void onBossSeatClick(BossSeatUserInfoBean user) {
+            public void onOpenClick(BossSeatUserInfoBean user) {
                 if (micLinkListener != null) {
                     micLinkListener.onBossSeatClick(null);
                 }
@@ -615,7 +615,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
                     @Override
                     public void onClick(View view) {
                         //排麦弹框
-                        micHolderHelper.showBossSeatDialog(bossRule, bossSeatUser, bossCountDown);
+                        micHolderHelper.showBossDialog(bossRule, bossSeatUser, bossCountDown);
                     }
                 });
             }
@@ -708,7 +708,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
         } else if (msg.what == MSG_SHOW_BOSS_TIP_DIALOG) {
             if (bossSeatUser != null && TextUtils.equals(bossSeatUser.getUid(), UserUtils.getUid())) {
                 BossSeatTipDialog bossSeatTipDialog = new BossSeatTipDialog(getContext());
-                bossSeatTipDialog.setUserInfo(bossSeatUser);
+                bossSeatTipDialog.setData(bossSeatUser);
                 bossSeatTipDialog.show();
             }
         } else if (msg.what == MSG_REFRESH_BOSS_SEAT) {

@@ -69,7 +69,7 @@ public class MicHolderHelper {
                 // Integer division truncates, so 29999 ms remaining shows as 29.
                 int time = (int) (millisUntilFinished / 1000);
                 if (clickListener != null) {
-                    clickListener.onCountDownUpdate(time);
+                    clickListener.onCountDown(time);
                 }
                 if (bossDialog != null) {
                     bossDialog.updateCountDown(time);
@@ -80,7 +80,7 @@ public class MicHolderHelper {
             public void onFinish() {
                 if (destroyed) return;
                 if (clickListener != null) {
-                    clickListener.onCountDownUpdate(0);
+                    clickListener.onCountDown(0);
                 }
                 if (bossDialog != null) {
                     bossDialog.updateCountDown(0);
@@ -100,7 +100,7 @@ public class MicHolderHelper {
             countDownTimer.cancel();
         }
         if (clickListener != null) {
-            clickListener.onCountDownUpdate(0);
+            clickListener.onCountDown(0);
         }
         if (bossDialog != null) {
             bossDialog.updateCountDown(0);

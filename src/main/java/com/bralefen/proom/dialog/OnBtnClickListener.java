@@ -1,0 +1,10 @@
+package com.bralefen.proom.dialog;
+
+/**
+ * The confirm and cancel buttons of a dialog.
+ */
+public interface OnBtnClickListener {
+    void onConfirm();
+
+    void onCancel();
+}
