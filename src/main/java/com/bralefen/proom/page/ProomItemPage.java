@@ -917,7 +917,7 @@ public class ProomItemPage implements WeakHandler.IHandler {
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     if (transaction != null) {
                         LiveFeed liveFeed = getLiveFeed();
-                        fragment = NotLiveFragment.newInstance(liveFeed.owner_uid, liveFeed.pr_cover, liveFeed.pr_bg_img, liveFeed.recommend, proomData.enterSource);
+                        fragment = NotLiveFragment.newInstance(liveFeed.owner_uid, liveFeed.pr_cover, liveFeed.pr_bg_img, liveFeed.recommend, proomData.from);
                         fragment.setListener(new NotLiveFragment.NotLiveFragmentListener() {
                             @Override
                             public void onApply() {
