@@ -177,7 +177,7 @@ public class GiftBaseCache {
         }
     }
 
-    protected synchronized GiftModel getGiftModel(String giftId) {
+    public synchronized GiftModel getGiftModel(String giftId) {
         return giftModelMap.get(giftId);
     }
 

@@ -219,7 +219,7 @@ public class ProomUiController extends IController {
 
         giftFlyAnimHolder = new GiftFlyAnimHolder();
         addHolder(giftFlyAnimHolder);
-        giftFlyAnimHolder.piaopingView.clickView.setOnClickListener(new View.OnClickListener() {
+        giftFlyAnimHolder.piaopingView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (userProfileHolder != null) {
@@ -228,7 +228,7 @@ public class ProomUiController extends IController {
                     // sender.
                     boolean isAnchor = bean != null && bean.new_noble != null && bean.new_noble.my_privilege != null
                             && (NewNobleBean.PrivilegeBean) bean.new_noble.my_privilege.get("12") != null;
-                    String uid = giftFlyAnimHolder.piaopingView.senderUid;
+                    String uid = giftFlyAnimHolder.piaopingView.userId;
                     userProfileHolder.isAnchor = isAnchor;
                     userProfileHolder.isLinked = false;
                     userProfileHolder.showProfile(uid);

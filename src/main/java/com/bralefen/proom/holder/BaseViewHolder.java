@@ -25,6 +25,8 @@ public abstract class BaseViewHolder {
     private SyncPullModel syncPullModel;
     private GiftModel giftModel;
     private ImModel imModel;
+    private boolean detached;
+    private boolean destroyed;
 
     public void bindView(ViewGroup parent) {
         this.view = parent;
@@ -32,6 +34,13 @@ public abstract class BaseViewHolder {
 
     public View getView() {
         return view;
+    }
+
+    /**
+     * A view of the page that this holder builds on, null before bindView.
+     */
+    public View findView(int id) {
+        return view != null ? view.findViewById(id) : null;
     }
 
     public Context getContext() {
@@ -102,11 +111,21 @@ public abstract class BaseViewHolder {
     }
 
     public void onDetach() {
+        detached = true;
+    }
+
+    public boolean isDetached() {
+        return detached;
     }
 
     public void onFinish() {
     }
 
     public void onDestroy() {
+        destroyed = true;
+    }
+
+    public boolean isDestroyed() {
+        return destroyed;
     }
 }

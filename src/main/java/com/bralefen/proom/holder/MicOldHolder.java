@@ -269,8 +269,8 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
             }
         });
 
-        refreshBossSeat = (ViewGroup) findViewById(R.id.tk);
-        findViewById(R.id.GX).setVisibility(View.GONE);
+        refreshBossSeat = (ViewGroup) findView(R.id.tk);
+        findView(R.id.GX).setVisibility(View.GONE);
 
         getLinkModel().setVolumeListener(new LinkModel.ILinkModelVolumeListener() {
             @Override
@@ -596,8 +596,8 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
                 linkVideoViews.add(videoView);
             }
         }
-        powerSeatView = (ProomPowerSeatView) findViewById(R.id.Ig);
-        bossTipView = (TextView) findViewById(R.id.Ih);
+        powerSeatView = (ProomPowerSeatView) findView(R.id.Ig);
+        bossTipView = (TextView) findView(R.id.Ih);
         // Room mode 6 has no boss seat: it is hidden and boss info is never loaded, so the
         // four-minute refresh is never scheduled either.
         if (getRoomData().feed != null && getRoomData().feed.pr_mode == 6) {
