@@ -1,0 +1,12 @@
+package com.bralefen.proom.view;
+
+/**
+ * The buttons and the checkbox of a confirm dialog.
+ */
+public interface OnClickBtnListener {
+    void onClickOk();
+
+    void onClickCheck(boolean isCheck);
+
+    void onClickCancel();
+}
