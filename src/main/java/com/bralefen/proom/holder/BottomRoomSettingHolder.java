@@ -282,13 +282,13 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
     	if(wishGiftMgr != null){
     		moreDialog.setGiftWishstatus(wishGiftMgr.getGiftWishStatus());
     	}
-    	moreDialog.setData(getRoomData().getRoomType(), getRoomData().userRole, getRoomData().pkList,
+    	moreDialog.setData(getRoomData().getRoomType(), getRoomData().permission, getRoomData().miniGames,
                 ((LiveFeed)getRoomData().feed).relateid, getRoomData().feed.author.uid, new RoomBottomMoreDialog.OnClickMoreListener() {
 			@Override
 			public void onClickSet() {
 			    // The room is refreshed only when there is no pk list, before the settings dialog
 			    // is requested.
-			    boolean noPk = getRoomData().pkList == null || getRoomData().pkList.isEmpty();
+			    boolean noPk = getRoomData().miniGames == null || getRoomData().miniGames.isEmpty();
 			    if (noPk && getController() != null) {
                     getController().refresh();
                 }
@@ -819,7 +819,7 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
                         moreDialog.dismiss();
                     }
 
-                    prRoomDialog.showWithData(response, getRoomData().userRole);
+                    prRoomDialog.showWithData(response, getRoomData().permission);
                 }
 
                 private void handleFailure(HttpError error, int errno, String errmsg, PRoomListBean response) {

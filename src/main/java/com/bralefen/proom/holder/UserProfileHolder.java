@@ -106,7 +106,7 @@ public class UserProfileHolder extends BaseViewHolder {
         profileGroup.setLiveFeed(getRoomData().liveFeed);
         profileGroup.setActivity((Activity) getContext());
         String tag = getRoomData().getUserTag(uid);
-        profileGroup.showProfile(uid, tag, getRoomData().profileOptions);
+        profileGroup.showProfile(uid, tag, getRoomData().permission);
     }
 
     public void showProfileAt(String uid, int x) {
@@ -116,7 +116,7 @@ public class UserProfileHolder extends BaseViewHolder {
         profileGroup.setLiveFeed(getRoomData().liveFeed);
         profileGroup.setActivity((Activity) getContext());
         String tag = getRoomData().getUserTag(uid);
-        profileGroup.showProfileAt(uid, tag, getRoomData().profileOptions, x);
+        profileGroup.showProfileAt(uid, tag, getRoomData().permission, x);
     }
 
     /**
@@ -128,7 +128,7 @@ public class UserProfileHolder extends BaseViewHolder {
         profileGroup.setLiveFeed(getRoomData().liveFeed);
         profileGroup.setActivity((Activity) getContext());
         String tag = getRoomData().getUserTag(bean.uid);
-        profileGroup.showAnchorProfile(bean, tag, getRoomData().profileOptions);
+        profileGroup.showAnchorProfile(bean, tag, getRoomData().permission);
     }
 
     /**

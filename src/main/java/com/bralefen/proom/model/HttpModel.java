@@ -581,10 +581,10 @@ public class HttpModel extends BaseModel {
             @Override
             public void onResponse(LiveMicLayoutBean response) {
                 isConnecting = false;
-                // Caches getLinkId(), not linkStartId, which was the id used for the request.
-                LinkMicCacheMgr.getInstance().saveLinkMicId(getRoomData().getLinkId());
+                // Caches getMyLinkId(), not linkStartId, which was the id used for the request.
+                LinkMicCacheMgr.getInstance().saveLinkMicId(getRoomData().getMyLinkId());
                 sendEvent(21);
-                HLog.log("LinkStream_tag", "connect success linkId:" + getRoomData().getLinkId());
+                HLog.log("LinkStream_tag", "connect success linkId:" + getRoomData().getMyLinkId());
             }
 
             @Override
@@ -592,26 +592,26 @@ public class HttpModel extends BaseModel {
                 isConnecting = false;
                 sendEventWithCode(21, errno, message);
                 ToastUtils.showLongToastText(AppEnvLite.getAppContext(), message);
-                HLog.log("LinkStream_tag", "connect failed, errno:" + errno + ", msg:" + message + ", linkId:" + getRoomData().getLinkId());
+                HLog.log("LinkStream_tag", "connect failed, errno:" + errno + ", msg:" + message + ", linkId:" + getRoomData().getMyLinkId());
             }
         });
     }
 
     public void endLink(String reason) {
         // A link id of "0" is treated as invalid and never sent to the server.
-        if (TextUtils.equals("0", getRoomData().getLinkId())) {
+        if (TextUtils.equals("0", getRoomData().getMyLinkId())) {
             //该非正常id不传给后台
             LivingLog.e(LOG_TAG, "not effect id");
             return;
         }
 
         // An empty link id is only logged and nothing is sent.
-        if (TextUtils.isEmpty(getRoomData().getLinkId())) {
+        if (TextUtils.isEmpty(getRoomData().getMyLinkId())) {
             HLog.log("LinkStream_tag", "linkEnd, linkId: null, reason: " + reason);
             return;
         }
 
-        HLog.log("LinkStream_tag", "linkEnd, linkId:" + getRoomData().getLinkId() + ", reason: " + reason);
+        HLog.log("LinkStream_tag", "linkEnd, linkId:" + getRoomData().getMyLinkId() + ", reason: " + reason);
 
         // The duplicate check comes after the log line, so a repeated call is still logged before
         // it is dropped.
@@ -622,7 +622,7 @@ public class HttpModel extends BaseModel {
 
         isEnding = true;
 
-        ProomNetUtils.finishLink(getRoomData().getLinkId(), new ModelRequestListener<BaseBean>() {
+        ProomNetUtils.finishLink(getRoomData().getMyLinkId(), new ModelRequestListener<BaseBean>() {
             @Override
             public void onAsyncResponse(BaseBean dataItem) {
 
@@ -631,7 +631,7 @@ public class HttpModel extends BaseModel {
             @Override
             public void onResponse(BaseBean response) {
                 isEnding = false;
-                HLog.log("LinkStream_tag", "linkEnd success linkId:" + getRoomData().getLinkId());
+                HLog.log("LinkStream_tag", "linkEnd success linkId:" + getRoomData().getMyLinkId());
                 // The cached link mic id is cleared only on success. A failed end leaves it in
                 // place.
                 LinkMicCacheMgr.getInstance().saveLinkMicId(null);
@@ -641,7 +641,7 @@ public class HttpModel extends BaseModel {
             @Override
             public void onFailure(HttpError error, int errno, String message, BaseBean response) {
                 isEnding = false;
-                HLog.log("LinkStream_tag", "linkEnd failed, errno:" + errno + ", msg:" + message + ", linkId:" + getRoomData().getLinkId());
+                HLog.log("LinkStream_tag", "linkEnd failed, errno:" + errno + ", msg:" + message + ", linkId:" + getRoomData().getMyLinkId());
                 sendEventWithCode(22, errno, message);
             }
         });

@@ -1,7 +1,21 @@
 package com.bralefen.proom.page;
 
+import android.text.TextUtils;
+
+import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.bean.feed.PRoomBean;
+import com.bralefen.detail.refactor.BaseStateBean;
+import com.bralefen.detail.refactor.dialog.LiveMiniGameBean;
 import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomPermission;
+import com.bralefen.live.layout.bean.ContentsBean;
+import com.bralefen.live.layout.bean.LiveMicLayoutBean;
+import com.bralefen.proom.bean.ProomUsers;
+import com.bralefen.user.UserUtils;
+import com.prinono.zego.MultiSyncData;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The state of one party room page, shared by its controller, holders and models.
@@ -11,6 +25,16 @@ public class ProomData {
      * While set, link messages (types 168, 172, ...) are not handled by any room.
      */
     public static boolean skipLinkMessages;
+    /**
+     * Room-wide modes: the new mic holder, the party-room user list and the party-room gift panel
+     * are used while set; linkMode is the pr_mode of the room's link layout.
+     */
+    public static boolean useNewMic;
+    public static boolean isProomUserMode;
+    public static boolean isProomMode;
+    public static boolean isActive;
+    public static boolean syncRoomStatus;
+    public static int linkMode;
 
     public String roomId;
     public String liveId;
@@ -33,6 +57,119 @@ public class ProomData {
     public String inviteLinkId;
     public String myLinkId;
     public String findAnchorUid;
+    /**
+     * The room's feed: feed and roomInfo are the same LiveFeed as liveFeed, and relateId and the
+     * author follow it; setLiveFeed sets them all.
+     */
+    public LiveFeed feed;
+    public LiveFeed roomInfo;
+    public String relateId;
+    public AuchorBean author;
+    public AuchorBean anchor;
+    public AuchorBean hostUser;
+    public BaseStateBean stateBean;
+    public MultiSyncData syncData;
+    public PRoomBean pRoomBean;
+    public LiveMicLayoutBean micLayout;
+    public LiveMicLayoutBean micLayoutBean;
+    public LiveMicLayoutBean linkLayout;
+    public LiveMicLayoutBean layoutConfig;
+    public LiveMicLayoutBean onlineLayout;
+    public LiveMicLayoutBean linkRoomInfo;
+    public ProomUsers users;
+    public ProomUsers proomUsers;
+    public ContentsBean myContents;
+    public final List<LiveMiniGameBean> miniGames = new ArrayList<LiveMiniGameBean>();
+    public List<String> giftTags;
+    public String linkStartId;
+    public String channel;
+    public String channelName;
+    public String userId;
+    public String source;
+    public String widgetExtra;
+    public boolean enterType;
+    public int permissionRetryCount;
+    public boolean isInMicQueue;
+    public boolean isOnMic;
+    public boolean layoutEnabled;
+    public boolean customBgShown;
+    public boolean autoLinkEnabled;
+
+    public void setLiveFeed(LiveFeed liveFeed) {
+        this.liveFeed = liveFeed;
+        this.feed = liveFeed;
+        this.roomInfo = liveFeed;
+        if (liveFeed != null) {
+            relateId = liveFeed.relateid;
+            liveId = liveFeed.relateid;
+            author = liveFeed.author;
+            anchor = liveFeed.author;
+            if (TextUtils.isEmpty(roomId)) {
+                roomId = liveFeed.relateid;
+            }
+        }
+    }
+
+    /**
+     * A newly loaded feed of this room replaces the stored one.
+     */
+    public void updateFeed(LiveFeed liveFeed) {
+        setLiveFeed(liveFeed);
+    }
+
+    public boolean isOnMic() {
+        return isOnMic;
+    }
+
+    public boolean isActive() {
+        return isActive;
+    }
+
+    public String getRelateId() {
+        return relateId;
+    }
+
+    public String getLiveId() {
+        return liveId;
+    }
+
+    public String getRoomIdString() {
+        return roomId;
+    }
+
+    public String getMyUid() {
+        return UserUtils.getUid();
+    }
+
+    public String getOwnerUid() {
+        return liveFeed != null ? liveFeed.owner_uid : null;
+    }
+
+    public boolean hasOwner() {
+        return !TextUtils.isEmpty(getOwnerUid());
+    }
+
+    /**
+     * Whether the user watching is the room's owner.
+     */
+    public boolean isOwner() {
+        return hasOwner() && TextUtils.equals(getOwnerUid(), getMyUid());
+    }
+
+    public String getAnchorUid() {
+        return author != null ? author.uid : null;
+    }
+
+    public String getAnchorId() {
+        return getAnchorUid();
+    }
+
+    /**
+     * pr_mode 5 is a live room with one anchor, not a party room of seats.
+     */
+    public boolean isLiveMode() {
+        return liveFeed != null && liveFeed.pr_mode == LiveMicLayoutBean.MODE_LIVE;
+    }
 
     public String getRoomId() {
         return roomId;
