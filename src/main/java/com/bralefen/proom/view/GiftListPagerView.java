@@ -366,7 +366,7 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 
                 currentPage = position;
                 if (data != null) {
-                    tabLayout.selectTab(data.titleIndex);
+                    tabLayout.setSelectedIndex(data.titleIndex);
                     dotLayout.refreshDotList(data.dotIndex, data.dotCount);
                 }
             }
@@ -791,7 +791,7 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
             }
 
             @Override
-            public void onTabCleared() {
+            public void onTabsChanged() {
 
             }
 
@@ -842,7 +842,7 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 
     public void resetToFirstTab() {
         isSpecialGiftSelected = false;
-        tabLayout.selectTab(0);
+        tabLayout.setSelectedIndex(0);
         tabIndex = 0;
         if (dataEditor != null) {
             currentPage = dataEditor.titleConfigs.get(0).startContentPage;
@@ -990,7 +990,7 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 
         panelView.setupTabWidthAnimation(panelWidth, panelWidth / 2);
         tabLayout.setTitles((ArrayList) dataEditor.titles);
-        tabLayout.selectTab(titleIndex);
+        tabLayout.setSelectedIndex(titleIndex);
 
         selectedPosition = diff;
     }
