@@ -1437,7 +1437,7 @@ public class BarResManager {
             }
 
             @Override
-            public void onProgress(long count, long total, boolean done) {
+            public void onDownloadProgress(long count, long total, boolean done) {
 
             }
         };

@@ -124,12 +124,12 @@ public class LaShouPngDownloadManager {
         // checked in the callbacks.
         DownloadFileRequest request = new DownloadFileRequest(bean.url, callback) {
             @Override
-            public File getTargetFile() {
+            public File getFile() {
                 return new File(path);
             }
 
             @Override
-            public void onProgress(long downloadedBytes, long totalBytes, boolean success) {
+            public void onDownloadProgress(long downloadedBytes, long totalBytes, boolean success) {
 
             }
         };
