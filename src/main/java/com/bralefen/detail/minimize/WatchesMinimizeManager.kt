@@ -165,14 +165,14 @@ class WatchesMinimizeManager {
      */
     fun isProomFlag(): Boolean {
         linkHolder?.roomData?.apply {
-            return proomFlag
+            return isInMicQueue
         }
         return false
     }
 
     fun isConnecting(): Boolean {
         linkHolder?.roomData?.apply {
-            return isLinkConnecting()
+            return isOnLinking()
         }
         return false
     }

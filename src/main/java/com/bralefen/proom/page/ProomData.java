@@ -117,6 +117,13 @@ public class ProomData {
         setLiveFeed(liveFeed);
     }
 
+    /**
+     * Whether the user watching is on a seat: the room's users give a link id for the user.
+     */
+    public boolean isOnLinking() {
+        return !TextUtils.isEmpty(myLinkId);
+    }
+
     public boolean isOnMic() {
         return isOnMic;
     }
