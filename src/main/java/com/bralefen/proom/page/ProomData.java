@@ -167,6 +167,13 @@ public class ProomData {
         return author != null ? author.uid : null;
     }
 
+    /**
+     * The room's host, its author: the sync keys under the author's id come from this uid.
+     */
+    public String getHostUid() {
+        return getAnchorUid();
+    }
+
     public String getAnchorId() {
         return getAnchorUid();
     }
