@@ -187,11 +187,11 @@ public class BarGameActivity extends ActivityH5Inner {
             exitDialog = new CustomDialogNew(BarGameActivity.this);
             exitDialog.setTitleText(StringUtils.getString(R.string.bar_exit_linkmac_title));
             exitDialog.setContentText("");
-            exitDialog.setFirstButtonText(StringUtils.getString(R.string.bar_exit_room_btn_text));
-            exitDialog.setSecondButtonText(StringUtils.getString(R.string.bar_exit_linkmac_btn_text));
+            exitDialog.setCancelText(StringUtils.getString(R.string.bar_exit_room_btn_text));
+            exitDialog.setOkText(StringUtils.getString(R.string.bar_exit_linkmac_btn_text));
             exitDialog.setDismissListener(new CustomDialogNew.DismissListener() {
                 @Override
-                public void onFirstButtonClick() {
+                public void onClickCancel() {
                     // Both buttons end the game with an end request. The event posted afterwards
                     // (4 or 5) tells listeners which button was chosen, and it arrives after the
                     // GameEvent that finishGame posts.
@@ -200,13 +200,13 @@ public class BarGameActivity extends ActivityH5Inner {
                 }
 
                 @Override
-                public void onSecondButtonClick() {
+                public void onCLickOk() {
                     finishGame(true);
                     EventBusManager.getInstance().getBus().post(new GameEvent(5));
                 }
 
                 @Override
-                public void onTrigger(Object o) {
+                public void Trigger(Object o) {
                 }
             });
         }

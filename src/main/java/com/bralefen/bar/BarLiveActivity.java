@@ -488,17 +488,17 @@ public class BarLiveActivity extends FragmentActivity implements BarChatManager.
                     dialog.setContent(StringUtils.getString(R.string.bar_mute_tips));
                     dialog.setDismissListener(new CustomDialogNew.DismissListener() {
                         @Override
-                        public void onDismiss() {
+                        public void Trigger(Object data) {
                             applyMuteState(stateManager.isReady());
                         }
 
                         @Override
-                        public void onDismissData(Object data) {
+                        public void onCLickOk() {
 
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onClickCancel() {
 
                         }
                     });

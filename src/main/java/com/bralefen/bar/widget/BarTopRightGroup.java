@@ -82,15 +82,15 @@ public class BarTopRightGroup implements View.OnClickListener {
         // Outside a room the negative button calls onExitLink(false) and the positive one calls
         // onExit.
         if (inRoom) {
-            exitDialog.setNegativeText(StringUtils.getString(R.string.bar_exit_room_btn_text));
-            exitDialog.setPositiveText(StringUtils.getString(R.string.bar_exit_linkmac_btn_text));
+            exitDialog.setCancelText(StringUtils.getString(R.string.bar_exit_room_btn_text));
+            exitDialog.setOkText(StringUtils.getString(R.string.bar_exit_linkmac_btn_text));
         } else {
-            exitDialog.setNegativeText(StringUtils.getString(R.string.cancel));
-            exitDialog.setPositiveText(StringUtils.getString(R.string.ok));
+            exitDialog.setCancelText(StringUtils.getString(R.string.cancel));
+            exitDialog.setOkText(StringUtils.getString(R.string.ok));
         }
         exitDialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onClickNegative() {
+            public void onClickCancel() {
                 if (exitListener != null) {
                     if (inRoom) {
                         exitListener.onExitRoom();//退出房间
@@ -102,11 +102,11 @@ public class BarTopRightGroup implements View.OnClickListener {
             }
 
             @Override
-            public void onResult(Object result) {
+            public void Trigger(Object result) {
             }
 
             @Override
-            public void onClickPositive() {
+            public void onCLickOk() {
                 if (exitListener != null) {
                     if (inRoom) {
                         exitListener.onExitLink(inRoom);//退出连麦

@@ -100,20 +100,20 @@ public class BarWineShowcaseGroup {
         insufficientBalanceDialog = new CustomDialogNew(context);
         insufficientBalanceDialog.setTitle("");
         insufficientBalanceDialog.setContent(StringUtils.getString(R.string.bar_insufficient_balance));
-        insufficientBalanceDialog.setPositiveText(StringUtils.getString(R.string.bar_recharge));
+        insufficientBalanceDialog.setOkText(StringUtils.getString(R.string.bar_recharge));
         insufficientBalanceDialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 openPaymentDialog();
             }
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
 
             }
 
             @Override
-            public void onDismiss(Object retValue) {
+            public void Trigger(Object retValue) {
 
             }
         });
