@@ -108,10 +108,10 @@ public class LaShouPngDownloadManager {
                     String md5 = "";
                     if(httpError instanceof DownloadError){
                         DownloadError downloadError = (DownloadError) httpError;
-                        md5 =  downloadError.md5;
+                        md5 =  downloadError.detail;
                     }
                     LogManagerLite.getInstance().e("lashou, png res download failed! "
-                            + "url:" + bean.url + ", id:" + bean.id + ", md5:"+ md5 + ", type:" + httpError.type);
+                            + "url:" + bean.url + ", id:" + bean.id + ", md5:"+ md5 + ", type:" + httpError.errorType);
                 }
                 // On failure the next download is still requested, so one bad item does not halt
                 // the queue.
