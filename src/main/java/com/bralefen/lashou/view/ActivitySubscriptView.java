@@ -267,7 +267,7 @@ public class ActivitySubscriptView extends RelativeLayout implements ActivitySub
     public void release() {
         viewPager.reset();
         indicator.setPageCount(0);
-        SyncPull.getInstance().stop();
+        SyncPull.getInstance().release();
     }
     /**
      * -1 means no page has been selected yet.

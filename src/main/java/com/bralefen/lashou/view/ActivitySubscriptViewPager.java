@@ -599,7 +599,7 @@ public class ActivitySubscriptViewPager extends ViewPager implements WeakHandler
             // With no pages attached yet, the beans are dropped and a sync pull is requested
             // instead. Otherwise the manager decides from iconBean whether any bean is applied.
             if (getChildCount() == 0) {
-                SyncPull.getInstance().pull();
+                SyncPull.getInstance().startNow();
                 return;
             }
             if (!subscriptManager.shouldUpdateIcon(iconBean)) return;
