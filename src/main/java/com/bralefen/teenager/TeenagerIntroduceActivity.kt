@@ -2,6 +2,7 @@ package com.bralefen.teenager
 
 import android.content.Intent
 import android.os.Bundle
+import android.os.Parcelable
 import android.text.TextUtils
 import android.view.View
 import android.widget.Button
@@ -131,7 +132,7 @@ class TeenagerIntroduceActivity : BaseActivityNew() {
                     PreferenceManagerLite.setIntValue("teen_mode_dialog_type", 0)
                     // Any minimized watch window is closed before entering teen mode.
                     WatchesMinimizeManager.instance.quitMinimize()
-                    intent.putExtra(TEEN_MODE_EXTRA, teenager)
+                    intent.putExtra(TEEN_MODE_EXTRA, teenager as Parcelable)
                     startActivity(intent)
                     // Finishing keeps Back from returning to this intro after the mode is on.
                     finish()

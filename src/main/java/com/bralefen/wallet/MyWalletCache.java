@@ -326,4 +326,9 @@ public class MyWalletCache {
         ModelRequest _modelRequest = new ModelRequest(1, HttpConstant.Proom.myPocketUrl, listener);
         HttpClient.enqueue(_modelRequest);
     }
+
+    /** Fetches the wallet again (as fetchWallet does); the listeners get the new balances. */
+    public void refresh() {
+        fetchWallet();
+    }
 }

@@ -214,7 +214,7 @@ public class ChooseSongDialog extends Dialog implements View.OnClickListener{
 	}
 
 	private void refreshWallet() {
-		com.bralefen.wallet.MyWalletCache.a().g();
+		com.bralefen.wallet.MyWalletCache.getInstance().fetchWallet();
 	}
 
 	/****** 余额不足提示 ******/

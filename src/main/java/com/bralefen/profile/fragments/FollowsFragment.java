@@ -200,7 +200,7 @@ public class FollowsFragment extends BaseFragment implements VideoDeletePopupMen
                 } else {
                     recyclerView.a(0, offset);
                 }
-                commentDialog.setOnBottomSheetListener(new OnBottomSheetDialogFragmentListener() {
+                commentDialog.setDismissListener(new OnBottomSheetDialogFragmentListener() {
                     @Override
                     public void onDismiss() {
                         recyclerView.a(0, - offset);

@@ -7,6 +7,7 @@ import com.engine.stackblur.StackBlurManager;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.equipments.EquipmentsBean;
 import com.bralefen.bean.feed.BaseFeed;
+import com.bralefen.bean.feed.BaseFocusFeed;
 import com.bralefen.utils.ActivityJumpUtils;
 
 public class KotlinHelper {
@@ -31,5 +32,12 @@ public class KotlinHelper {
     public static void jumpToFocus(BaseFeed feed,Context context, String channel, String url, int followid, String from) {
         // Forwards all arguments unchanged.
         ActivityJumpUtils.jumpFocuse(feed,context, channel, url, followid, from);
+    }
+
+    /**
+     * 跳转作品: opens the feed in the watch pager, which pages through the feeds stored under from.
+     */
+    public static void jumpToFeed(BaseFocusFeed feed, Context context, String source, String from, int position, String channel) {
+        ActivityJumpUtils.jumpFocuse(feed, context, from, channel, position, source);
     }
 }
