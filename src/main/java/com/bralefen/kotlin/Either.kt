@@ -28,6 +28,16 @@ sealed class Either<out L, out R> {
             is Right -> fnR(b)
         }
     }
+
+    /**
+     * fold for callers that only act on the value: the function of the side held is called.
+     */
+    fun either(fnL: (L) -> Unit, fnR: (R) -> Unit) {
+        when (this) {
+            is Left -> fnL(a)
+            is Right -> fnR(b)
+        }
+    }
 }
 
 /**

@@ -1051,4 +1051,19 @@ public class HttpConstant {
 		String buyUrl= httpsBaseUrl + passportApiHost + "/decorateApp/buy";
 	}
 
+	public interface REPLY {
+		//发评论
+		String ADD = httpsBaseUrl + replyHost + "/reply/add";
+		//评论列表
+		String LIST = httpsBaseUrl + replyHost + "/reply/list";
+		//评论详情（二级评论）
+		String COMMENT_DETAIL = httpsBaseUrl + replyHost + "/reply/detail";
+		//删除评论
+		String DELETE_COMMENT = httpsBaseUrl + replyHost + "/reply/delete";
+		//评论点赞
+		String FAVORITE_COMMENT = httpsBaseUrl + replyHost + "/reply/favorite";
+		//取消点赞
+		String UNFAVORITE_COMMENT = httpsBaseUrl + replyHost + "/reply/unfavorite";
+	}
+
 }

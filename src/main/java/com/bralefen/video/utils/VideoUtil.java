@@ -201,7 +201,7 @@ public class VideoUtil {
     public static HttpTask requestReplies(String pid, boolean isFirst, String offset,
                                           ModelRequestListener listener) {
         ModelRequest request = new ModelRequest(
-                1, HttpConstant.REPLY.e, listener);
+                1, HttpConstant.REPLY.LIST, listener);
         request.addParam("pid", pid);
         // The first page, or a later page with no offset, restarts from offset 0 with direct=1.
         // Only a non-empty offset on a later page sends direct=0 to continue from that offset.
@@ -223,7 +223,7 @@ public class VideoUtil {
     public static HttpTask sendReply(ReplySendInfo info,
                                      ModelRequestListener listener) {
         ModelRequest request = new ModelRequest(
-                1, HttpConstant.REPLY.a, listener);
+                1, HttpConstant.REPLY.ADD, listener);
         request.addParam("pid", info.pid);
         request.addParam("qid", info.qid);
         request.addParam("content", info.content);
@@ -236,7 +236,7 @@ public class VideoUtil {
     public static HttpTask requestReplyDetail(String pid, String rid,
                                               ModelRequestListener listener) {
         ModelRequest request = new ModelRequest(
-                1, HttpConstant.REPLY.j, listener);
+                1, HttpConstant.REPLY.COMMENT_DETAIL, listener);
         request.addParam("pid", pid);
         request.addParam("rid", rid);
         return HttpClient.send(request);

@@ -27,7 +27,7 @@ class AddCommentCase : UseCase<FeedCommentItem, AddCommentRequestParam>() {
 
     override fun execute(params: AddCommentRequestParam, onResult: (Either<out Failure, FeedCommentItem>) -> Unit) {
         // 第一个参数为请求方式
-        val request = ModelRequest(1, HttpConstant.REPLY.ADD, object : ModelRequestListener<FeedCommentItem> {
+        val request = ModelRequest<FeedCommentItem>(1, HttpConstant.REPLY.ADD, object : ModelRequestListener<FeedCommentItem> {
             override fun onResponse(model: FeedCommentItem?) {
                 // A response that arrives without a parsed model is reported as a server error,
                 // never as success.
@@ -52,7 +52,7 @@ class AddCommentCase : UseCase<FeedCommentItem, AddCommentRequestParam>() {
 
         })
         // The bind state is sent under the key "isbind" as "Y" or "N".
-        val isBind = if (UserUtils.isBind()) {
+        val isBind = if (UserUtils.isBindPhone()) {
             "Y"
         } else {
             "N"

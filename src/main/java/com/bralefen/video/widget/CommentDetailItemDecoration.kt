@@ -32,8 +32,8 @@ class CommentDetailItemDecoration(context: Context?, style: Int) : RecyclerView.
      * 0, later ones at leftMargin. Each line is as long as its child is wide, so with leftMargin
      * 20 and width 1080 it spans 20 to 1100.
      */
-    override fun b(c: Canvas?, parent: RecyclerView?, state: RecyclerView.State?) {
-        super.b(c, parent, state)
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        super.onDraw(c, parent, state)
         val childCount = parent?.childCount ?: 0
         for (i in 0 until childCount) {
             val child = parent?.getChildAt(i)

@@ -24,8 +24,8 @@ class CommentItemDecoration(context: Context?, style: Int):RecyclerView.ItemDeco
         halfMarginLeft = context?.resources?.getDimension(R.dimen.half_comment_content_margin_left) ?: 0f
     }
 
-    override fun b(canvas: Canvas?, parent: RecyclerView?, state: RecyclerView.State?) {
-        super.b(canvas, parent, state)
+    override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        super.onDraw(canvas, parent, state)
         val childCount = parent?.childCount ?: 0
         for (index in 0 until childCount){
             var view = parent?.getChildAt(index)

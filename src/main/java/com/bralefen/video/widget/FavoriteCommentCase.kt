@@ -18,7 +18,7 @@ import com.lidroid.xutils.BaseBean
 class FavoriteCommentCase: UseCase<BaseBean, CommentFavoriteParam>(){
     private var task: HttpTask? = null
     override fun execute(params: CommentFavoriteParam, onResult: (Either<Failure, BaseBean>) -> Unit) {
-        val request = ModelRequest(0,HttpConstant.REPLY.FAVORITE_COMMENT,object : ModelRequestListener<BaseBean>{
+        val request = ModelRequest<BaseBean>(0,HttpConstant.REPLY.FAVORITE_COMMENT,object : ModelRequestListener<BaseBean>{
             override fun onAsyncResponse(response: BaseBean?) {
                 onComplete(response)
             }

@@ -38,7 +38,7 @@ import com.bralefen.video.view.FeedCommentView
  * When the fragment is hidden, the changes are handed to a parent that implements
  * CommentDetailChangeAware.
  */
-class FeedCommentDetailFragment : BaseFragment(), RecyclerListViewWrapper.RefreshListener, CommentKeyBroadCallBack,
+class FeedCommentDetailFragment : BaseFragment(), RecyclerListViewWrapper.RefreshListener<List<FeedCommentItem>, List<FeedCommentItem>>, CommentKeyBroadCallBack,
     FeedCommentView.OnFeedCommentClickListener {
 
     companion object {
@@ -340,7 +340,7 @@ class FeedCommentDetailFragment : BaseFragment(), RecyclerListViewWrapper.Refres
         titleView?.text = StringUtils.getString(R.string.comment_total, countText)
     }
 
-    override fun footerRefresh(callback: RecyclerListViewWrapper.RefreshCallback?) {
+    override fun requestLoadMore(callback: RecyclerListViewWrapper.RefreshCallback<List<FeedCommentItem>, List<FeedCommentItem>>?) {
         val param = CommentDetailRequestParam(feedId, reviewId)
         detailCase?.execute(param, {result ->
             result.fold({
@@ -591,7 +591,7 @@ class FeedCommentDetailFragment : BaseFragment(), RecyclerListViewWrapper.Refres
     override fun onAvatarClick(view: View?) {
     }
 
-    override fun headerRefresh(callback: RecyclerListViewWrapper.RefreshCallback?, isRefresh: Boolean) {
+    override fun requestRefresh(callback: RecyclerListViewWrapper.RefreshCallback<List<FeedCommentItem>, List<FeedCommentItem>>?, isRefresh: Boolean) {
     }
 
     override fun onKeyboardChanged(show: Boolean, height: Int) {

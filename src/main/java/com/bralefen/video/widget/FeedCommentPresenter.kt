@@ -1,12 +1,13 @@
 package com.bralefen.video.widget
 
 import android.util.Log
+import com.bralefen.bean.comment.FeedCommentItem
 import com.bralefen.main.feed.RecyclerListViewWrapper
 
 /**
  * 评论的详情
  */
-class FeedCommentPresenter : RecyclerListViewWrapper.RefreshListener, FeedCommentContract.Presenter {
+class FeedCommentPresenter : RecyclerListViewWrapper.RefreshListener<List<FeedCommentItem>, List<FeedCommentItem>>, FeedCommentContract.Presenter {
 
     private val feedUseCase = GetFeedCommentUseCase()
 
@@ -36,7 +37,7 @@ class FeedCommentPresenter : RecyclerListViewWrapper.RefreshListener, FeedCommen
      * Refresh always sends the default offset "0"; before refreshData sets a feed id, the id is
      * sent as an empty string.
      */
-    override fun requestRefresh(callback: RecyclerListViewWrapper.RefreshCallback?, refresh: Boolean) {
+    override fun requestRefresh(callback: RecyclerListViewWrapper.RefreshCallback<List<FeedCommentItem>, List<FeedCommentItem>>?, refresh: Boolean) {
         val param = FeedCommentRequestParam(feedId?:"")
         feedUseCase.execute(param) {
             it.either(
@@ -49,7 +50,7 @@ class FeedCommentPresenter : RecyclerListViewWrapper.RefreshListener, FeedCommen
         }
     }
 
-    override fun requestLoadMore(callback: RecyclerListViewWrapper.RefreshCallback?) {
+    override fun requestLoadMore(callback: RecyclerListViewWrapper.RefreshCallback<List<FeedCommentItem>, List<FeedCommentItem>>?) {
         // A null offset is sent as "", which getFetchType maps to TYPE_HEAD rather than
         // DEFAULT_TYPE.
         val param = FeedCommentRequestParam(feedId?:"", offset?:"")

@@ -12,13 +12,13 @@ fun FeedCommentItemList.applyBlackContent(blackContent: String, blackManager: Bl
         it.let {
             // Hides blacklisted authors' text in place, both in first-level comments and in their
             // nested replies.
-            if (blackManager.isInBlackList(it.user_first?.uid)) {
+            if (blackManager.isBlack(it.user_first?.uid)) {
                 it.content = blackContent
             }
         }
         // A null reply list is skipped.
         it.comments_second?.forEach {
-            if (blackManager.isInBlackList(it.user_first?.uid)) {
+            if (blackManager.isBlack(it.user_first?.uid)) {
                 it.content = blackContent
             }
         }

@@ -25,7 +25,7 @@ class GetCommentDetailCase : UseCase<FeedCommentItem, CommentDetailRequestParam>
     var offset = 0
 
     override fun execute(params: CommentDetailRequestParam, onResult: (Either<Failure, FeedCommentItem>) -> Unit) {
-        val request = ModelRequest(0,
+        val request = ModelRequest<FeedCommentItem>(0,
             HttpConstant.REPLY.COMMENT_DETAIL,
             object : ModelRequestListener<FeedCommentItem> {
                 override fun onAsyncResponse(item: FeedCommentItem?) {
@@ -49,8 +49,8 @@ class GetCommentDetailCase : UseCase<FeedCommentItem, CommentDetailRequestParam>
 
             })
 
-        request.addParam("relate_id", params.relateId)
-        request.addParam("first_id", params.firstId)
+        request.addParam("relate_id", params.relate_id)
+        request.addParam("first_id", params.first_id)
         // Paging comes from this stored offset, not from params.
         request.addParam("offset", offset.toString())
 

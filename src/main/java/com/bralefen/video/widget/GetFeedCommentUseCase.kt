@@ -21,7 +21,7 @@ import com.bralefen.utils.StringUtils
 class GetFeedCommentUseCase : UseCase<FeedCommentItemList, FeedCommentRequestParam>() {
 
     var requestTask: HttpTask? = null
-    val blackManager: BlackManager = BlackManager.a()
+    val blackManager: BlackManager = BlackManager.getInstance()
     val blockedTip = StringUtils.a(R.string.comment_this_user_be_blocked)
     /**
      * Paging cursor sent with every request. It takes the offset from each non-null response, so
@@ -31,8 +31,8 @@ class GetFeedCommentUseCase : UseCase<FeedCommentItemList, FeedCommentRequestPar
 
     override fun execute(params: FeedCommentRequestParam,
                          onResult: (Either<Failure, FeedCommentItemList>) -> Unit) {
-        requestTask = HttpClient.a(ModelRequest(0,
-                HttpConstant.REPLY.f, object : ModelRequestListener<FeedCommentItemList> {
+        requestTask = HttpClient.a(ModelRequest<FeedCommentItemList>(0,
+                HttpConstant.REPLY.LIST, object : ModelRequestListener<FeedCommentItemList> {
 
             override fun onAsyncResponse(response: FeedCommentItemList?) {
 
@@ -56,10 +56,10 @@ class GetFeedCommentUseCase : UseCase<FeedCommentItemList, FeedCommentRequestPar
                 requestTask = null
             }
         }).apply {
-            setParam("relate_id", params.getPid())
+            addParam("relate_id", params.pid)
             // Sent as text. It stays 0 until the first non-null response arrives.
-            setParam("offset", offset.toString())
-            setParam("direct", params.getFetchType())
+            addParam("offset", offset.toString())
+            addParam("direct", params.getFetchType())
         })
     }
 }

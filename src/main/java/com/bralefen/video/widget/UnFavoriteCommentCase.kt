@@ -23,8 +23,8 @@ class UnFavoriteCommentCase : UseCase<BaseBean, CommentFavoriteParam>() {
 
     override fun execute(params: CommentFavoriteParam, onResult: (Either<Failure, BaseBean>) -> Unit) {
 
-        requestTask = HttpClient.a(ModelRequest(0,
-                HttpConstant.REPLY.l, object : ModelRequestListener<BaseBean> {
+        requestTask = HttpClient.a(ModelRequest<BaseBean>(0,
+                HttpConstant.REPLY.UNFAVORITE_COMMENT, object : ModelRequestListener<BaseBean> {
 
             override fun onAsyncResponse(response: BaseBean?) {
             }
@@ -45,10 +45,10 @@ class UnFavoriteCommentCase : UseCase<BaseBean, CommentFavoriteParam>() {
                 requestTask = null
             }
         }).apply {
-            setParam("relate_id", params.getRelateId())
-            setParam("comment_id", params.getCommentId())
-            // The user id comes from UserUtils.aw() when the request is built, not from params.
-            setParam("user_id", UserUtils.aw())
+            addParam("relate_id", params.relateId)
+            addParam("comment_id", params.commentId)
+            // The user id comes from UserUtils.getUserId() when the request is built, not from params.
+            addParam("user_id", UserUtils.getUserId())
         })
     }
 }
