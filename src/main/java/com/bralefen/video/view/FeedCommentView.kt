@@ -115,7 +115,7 @@ class FeedCommentView constructor(
             feedCommentItem: FeedCommentItem
     ) {
         if (avatarView != null) {
-            avatarView.setAuchorBean(feedCommentItem.user_first, null, 0, 0)
+            avatarView.loadData(feedCommentItem.user_first, null, 0, 0)
         }
         // A gift message needs type "1" and a non-empty extend. It leaves 48dp more room for the
         // icon, e.g. 1080px at density 3 gives 1080-192-144-168 = 576px, against 720px otherwise.
@@ -144,7 +144,7 @@ class FeedCommentView constructor(
         val replyTo = buildReplyTitle(user_first, user_second)
         nicknameView?.text = replyTo
         val contentSpannble: CharSequence =
-                EmojiHelper.getInstance().parseEmoji(feedCommentItem.content) ?: ""
+                EmojiHelper.getInstance().buildInlineSpannable(feedCommentItem.content) ?: ""
         contentView?.text = contentSpannble
         updateFavorite(feedCommentItem)
         // Selection, count and isfavorite are changed locally before the listener hears of it. The

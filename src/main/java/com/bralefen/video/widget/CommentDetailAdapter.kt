@@ -2,6 +2,7 @@ package com.bralefen.video.widget
 
 import android.app.Activity
 import android.content.Context
+import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
 import android.view.ViewGroup
 import com.bralefen.R
@@ -111,20 +112,20 @@ class CommentDetailAdapter(
         feedCommentView.setOnFeedCommentClickListener(commentClickListener)
     }
 
-    override fun replaceData(model: List<FeedCommentItem>?) {
+    override fun onHeadData(model: List<FeedCommentItem>?) {
         replaceComments(model)
     }
 
-    override fun appendData(model: List<FeedCommentItem>?) {
+    override fun onFootData(model: List<FeedCommentItem>?) {
         appendComments(model)
     }
 
-    override fun onBindViewHolder(holder: FeedViewHolder, position: Int, payloads: MutableList<Any>) {
-        bindItemWithPayloads(holder, position, payloads)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any?>) {
+        bindItemWithPayloads(holder as FeedViewHolder, position, payloads as List<Any>)
     }
 
-    override fun onViewAttachedToWindow(holder: FeedViewHolder) {
-        super.onViewAttachedToWindow(holder)
+    override fun onItemAttached(holder: FeedViewHolder) {
+        super.onItemAttached(holder)
         // adapterPosition can be -1 when the holder is not bound; the range check in
         // onItemAttached rejects it.
         onItemAttached(holder.adapterPosition, holder)
@@ -164,7 +165,7 @@ class CommentDetailAdapter(
                 val param = HashMap<String, String>()
                 param["position"] = position.toString()
                 param["relate_id"] = relateId ?: ""
-                EventAgentWrapper.onEvent(mContext, "Commentlist_Top50_Reply", param)
+                EventAgentWrapper.onEvent(context, "Commentlist_Top50_Reply", param)
             }
         }
     }
@@ -247,7 +248,7 @@ class CommentDetailAdapter(
         // Read before the insert so the footer can switch from the no-reply text to the loading
         // text.
         val isLoadToEndAndEmpty = data.size == 0
-        recyclerView.d(0)
+        recyclerView.scrollToPosition(0)
         data.add(0, addComment)
         val changeCount = 1
         // New comments go first, directly below the header if there is one.
@@ -271,10 +272,10 @@ class CommentDetailAdapter(
         if (TextUtils.equals(id, review?.comment_id)) {
             val itemCard = review
             if (itemCard?.isfavorite == true) {
-                itemCard.setIsfavorite(false)
+                itemCard.isfavorite = false
                 itemCard.favorite = itemCard.favorite - 1
             } else {
-                itemCard!!.setIsfavorite(true)
+                itemCard!!.isfavorite = true
                 itemCard.favorite = itemCard.favorite + 1
             }
             notifyItemChanged(0, 0)
@@ -286,10 +287,10 @@ class CommentDetailAdapter(
                     val item = data[i]
                     // Flips isfavorite and keeps favorite in step with it, up or down by one.
                     if (item.isfavorite) {
-                        item.setIsfavorite(false)
+                        item.isfavorite = false
                         item.favorite = item.favorite - 1
                     } else {
-                        item.setIsfavorite(true)
+                        item.isfavorite = true
                         item.favorite = item.favorite + 1
                     }
                     notifyItemChanged(i + getReviewSize(), 0)

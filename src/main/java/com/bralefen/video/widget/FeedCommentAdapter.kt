@@ -33,19 +33,19 @@ class FeedCommentAdapter(
     val recyclerView = listWrapper.recyclerView
     val list = ArrayList<FeedCommentItem>()
     var relateId: String? = null
-    override fun onDataAdded(t: List<FeedCommentItem>?) {
+    override fun onFootData(t: List<FeedCommentItem>?) {
         appendComments(t)
     }
 
-    override fun onDataReplaced(t: List<FeedCommentItem>?) {
+    override fun onHeadData(t: List<FeedCommentItem>?) {
         replaceComments(t)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int, payloads: MutableList<Any>?) {
-        bindWithPayloads(holder as FeedViewHolder, position, payloads!!)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any?>) {
+        bindWithPayloads(holder as FeedViewHolder, position, payloads as MutableList<Any>)
     }
 
-    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder?) {
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         onItemAttached(holder as FeedViewHolder)
 
     }
@@ -110,7 +110,7 @@ class FeedCommentAdapter(
             val statsMap = HashMap<String, String>()
             statsMap["position"] = position.toString()
             statsMap["relate_id"] = if (relateId != null) relateId as String else ""
-            EventAgentWrapper.onEvent(mContext, "Commentlist_Top50_Exposure", statsMap)
+            EventAgentWrapper.onEvent(context, "Commentlist_Top50_Exposure", statsMap)
         }
 
 
@@ -118,7 +118,7 @@ class FeedCommentAdapter(
 
     fun bindWithPayloads(holder: FeedViewHolder, position: Int, payloads: MutableList<Any>) {
         if (payloads.isEmpty()) {
-            bindItemView(holder, position)
+            bindDataViewHolder(holder, position)
         } else {
             // Only the first payload is read. An unknown payload leaves the row unchanged and does
             // not trigger a full rebind.
@@ -181,7 +181,7 @@ class FeedCommentAdapter(
         }
 
         // 如果没有找到原始评论则为第一楼评论，往最前面插入.
-        recyclerView.d(0)
+        recyclerView.scrollToPosition(0)
         list.add(0, comment)
         notifyDataSetChanged()
     }
@@ -290,7 +290,7 @@ class FeedCommentAdapter(
     /**
      * The list has a single data view type.
      */
-    override fun getDataItemViewType(position: Int): Int {
+    override fun getDataViewType(position: Int): Int {
         return 0
     }
 }

@@ -138,10 +138,10 @@ class FeedCommentDetailFragment : BaseFragment(), RecyclerListViewWrapper.Refres
     var keyboardDialog: KeyboardDialog? = null
     private var commentMenu: VideoCommentMenu? = null
 
-    override fun onKeyboardDismiss(text: String?) {
+    override fun onInputDismissed(text: String?) {
         // The unsent draft is echoed into the input bar with emoji spans. showKeyboard later
         // reuses that text instead of a hint.
-        val spannable: SpannableString? = EmojiHelper.getInstance().getEmojiSpannable(text)
+        val spannable: SpannableString? = EmojiHelper.getInstance().buildInlineSpannable(text)
         if (spannable != null) {
             inputView?.text = spannable
         }
@@ -196,10 +196,9 @@ class FeedCommentDetailFragment : BaseFragment(), RecyclerListViewWrapper.Refres
         }
         inputView = view.findViewById(R.id.tv_input)
         recyclerWrapper = view.findViewById(R.id.rvw)
-        // The adapter starts with one placeholder row holding the loading text until the first
-        // response replaces the list.
+        // The adapter's footer shows the reply loading text until the first response fills the list.
         adapter = CommentDetailAdapter(style, recyclerWrapper, activity, feedId, this)
-        adapter?.appendData(StringUtils.getString(R.string.comment_reply_loading))
+        adapter?.setNoMoreText(StringUtils.getString(R.string.comment_reply_loading))
         recyclerWrapper?.let { wrapper ->
             wrapper.showLoadingView()
             wrapper.swipeToLoadLayout?.setNoHeaderView()
@@ -293,7 +292,7 @@ class FeedCommentDetailFragment : BaseFragment(), RecyclerListViewWrapper.Refres
         }
         // The full loading view appears only when the list has no comments; existing comments stay
         // visible while reloading.
-        if (adapter != null && adapter?.commentCount == 0) {
+        if (adapter != null && adapter?.data?.size == 0) {
             recyclerWrapper?.showLoadingView()
         }
         layoutManager?.scrollToPositionWithOffset(0, 0)
@@ -302,7 +301,7 @@ class FeedCommentDetailFragment : BaseFragment(), RecyclerListViewWrapper.Refres
         // it unchanged, so paging continues from where the case left it.
         detailCase?.offset = 0
         detailCase?.execute(param, { result ->
-            result.fold({
+            result.either({
                 recyclerWrapper?.showError()
                 // After a failed load nothing is reported to the parent on hide.
                 dataChanged = false
@@ -326,7 +325,7 @@ class FeedCommentDetailFragment : BaseFragment(), RecyclerListViewWrapper.Refres
             // The parent gets a new list, so later adapter edits do not change what it received.
             // The items themselves are the adapter's own objects.
             val list = mutableListOf<FeedCommentItem>()
-            val comments = adapter?.comments ?: emptyList<FeedCommentItem>()
+            val comments = adapter?.data ?: emptyList<FeedCommentItem>()
             list.addAll(comments)
             notifyParentChanged(rootDeleted, list, adapter?.review?.comment_id ?: "", commentTotal,
                 adapter?.review?.favorite ?: 0L, adapter?.review?.isfavorite ?: false)
@@ -336,14 +335,14 @@ class FeedCommentDetailFragment : BaseFragment(), RecyclerListViewWrapper.Refres
     fun updateCommentTotalText() {
         titleView?.visibility = View.VISIBLE
         // The total is formatted by NumberUtils before being placed into the comment_total string.
-        val countText:String = NumberUtils.numberFormat(commentTotal.toLong())
+        val countText:String = NumberUtils.formatCount(commentTotal.toLong())
         titleView?.text = StringUtils.getString(R.string.comment_total, countText)
     }
 
     override fun requestLoadMore(callback: RecyclerListViewWrapper.RefreshCallback<List<FeedCommentItem>, List<FeedCommentItem>>?) {
         val param = CommentDetailRequestParam(feedId, reviewId)
         detailCase?.execute(param, {result ->
-            result.fold({
+            result.either({
                 // A failed page reports no items and no more pages.
                 callback?.onFootResult(null, false, false)
             }, { item ->
@@ -369,7 +368,7 @@ class FeedCommentDetailFragment : BaseFragment(), RecyclerListViewWrapper.Refres
         }
     }
 
-    override fun onFeedCommentFavorite(feedCommentItem: FeedCommentItem, favorite: Boolean) {
+    override fun onCommentLikeClick(feedCommentItem: FeedCommentItem, favorite: Boolean) {
         if (!HttpUtils.isNetworkConnected(activity)) {
             ToastUtils.showToast(activity, R.string.network_disabled)
             // Every early exit and failure in this method calls toggleFavorite on the item. The
@@ -421,7 +420,7 @@ class FeedCommentDetailFragment : BaseFragment(), RecyclerListViewWrapper.Refres
         adapter?.toggleFavorite(feedCommentItem)
     }
 
-    override fun send(text: String?): Boolean {
+    override fun onSendText(text: String?): Boolean {
         if (!HttpUtils.isNetworkConnected(activity)) {
             ToastUtils.showToast(activity, R.string.network_disabled)
             // true is returned on every path, including offline and before the request finishes.
@@ -494,7 +493,7 @@ class FeedCommentDetailFragment : BaseFragment(), RecyclerListViewWrapper.Refres
                 showKeyboard(feedCommentItem, 1)
             }
 
-            override fun onDeleteClicked(dialog: Dialog) {
+            override fun onDeleteClick(dialog: Dialog) {
                 dialog.dismiss()
                 if (!HttpUtils.isNetworkConnected(activity)) {
                     ToastUtils.showToast(activity, R.string.network_disabled)
@@ -588,16 +587,16 @@ class FeedCommentDetailFragment : BaseFragment(), RecyclerListViewWrapper.Refres
         loadData()
     }
 
-    override fun onAvatarClick(view: View?) {
+    override fun onViewClicked(view: View?) {
     }
 
     override fun requestRefresh(callback: RecyclerListViewWrapper.RefreshCallback<List<FeedCommentItem>, List<FeedCommentItem>>?, isRefresh: Boolean) {
     }
 
-    override fun onKeyboardChanged(show: Boolean, height: Int) {
+    override fun onKeyBroadStateChanged(show: Boolean, height: Int) {
     }
 
-    override fun onTextChanged(text: String?) {
+    override fun onInputClosed(text: String?) {
     }
 
     /**

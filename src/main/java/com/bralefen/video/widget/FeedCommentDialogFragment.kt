@@ -105,12 +105,12 @@ class FeedCommentDialogFragment : BottomSheetDialogFragment(), CommentDetailChan
             // The detail fragment is created once and found by tag afterwards; later openings
             // refill it through setReviewData instead of adding another.
             targetFragment = FeedCommentDetailFragment.newInstance(fragmentStyle, feedId, feedType, reviewCommentId, reviewUserId, reviewUserName, reviewUserAvator, reviewContent, reviewFavorite, reviewAddTime, reviewIsFavorite, reviewType, feedAuthorId, reviewExtend, reviewExtra)
-            targetFragment.setToCommentListener(this)
-            targetFragment.setTopComment(comment)
+            targetFragment.setOnToCommentListener(this)
+            targetFragment.topComment = comment
             ft?.add(R.id.fl_container, targetFragment, "FeedCommentDetailFragment")
         }else{
             (targetFragment as FeedCommentDetailFragment).setReviewData(reviewCommentId, reviewUserId, reviewUserName, reviewUserAvator, reviewContent, reviewFavorite, reviewAddTime, reviewIsFavorite, reviewType, feedAuthorId, reviewExtend, reviewExtra)
-            targetFragment.setTopComment(comment)
+            targetFragment.topComment = comment
             ft?.show(targetFragment)
         }
         setCurrentFragment(targetFragment)

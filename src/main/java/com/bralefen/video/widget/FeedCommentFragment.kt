@@ -49,7 +49,7 @@ class FeedCommentFragment : BaseFragment(), CommentKeyBroadCallBack,
     override fun onInputDismissed(input: String?) {
         // Keeps the dismissed draft in the inline input with emoji rendered. If no span comes
         // back, the previous text stays.
-        val spanStr: SpannableString? = EmojiHelper.a().b(input)
+        val spanStr: SpannableString? = EmojiHelper.getInstance().buildInlineSpannable(input)
         if (spanStr != null) {
             inputText?.text = spanStr
         }
@@ -155,8 +155,8 @@ class FeedCommentFragment : BaseFragment(), CommentKeyBroadCallBack,
            val layoutManager= it.CleverLoadingLinearLayoutManager(context)
 
             adapter = FeedCommentAdapter(style, it, context, this)
-            adapter?.setLoadingText(StringUtils.a(R.string.reply_loading))
-            adapter?.setRelateId(feedId)
+            adapter?.setNoMoreText(StringUtils.a(R.string.reply_loading))
+            adapter?.relateId = feedId
             it.setupList(
                 layoutManager,
                 adapter,presenter , CommentItemDecoration(context, style)
@@ -197,7 +197,7 @@ class FeedCommentFragment : BaseFragment(), CommentKeyBroadCallBack,
         inputLayout?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Logged-out users go to login instead of the input dialog.
-                if(!UserUtils.az()){
+                if(!UserUtils.isLogin()){
                     ActivityJumpUtils.jumpLoginActivity(activity)
                     return
                 }
@@ -207,10 +207,10 @@ class FeedCommentFragment : BaseFragment(), CommentKeyBroadCallBack,
     }
 
 
-    override fun onClick(v: View?) {
+    override fun onViewClicked(v: View?) {
     }
 
-    override fun onKeyboardStateChanged(isShow: Boolean, height: Int) {
+    override fun onKeyBroadStateChanged(isShow: Boolean, height: Int) {
     }
 
     override fun showComments(data:  List<FeedCommentItem>?, isEnd: Boolean, isRefresh: Boolean) {
@@ -235,7 +235,7 @@ class FeedCommentFragment : BaseFragment(), CommentKeyBroadCallBack,
 
     override fun showError(it: Failure) {
         if(it is ErrorFailure){
-            ToastUtils.a(activity,it.b)
+            ToastUtils.showToast(activity, it.errorMessage)
         }
     }
 
@@ -251,7 +251,7 @@ class FeedCommentFragment : BaseFragment(), CommentKeyBroadCallBack,
             it.onCommentTotalChanged(total)
         }
         // Both the listener and the header text get the same total, so they stay in step.
-        commentCount?.text = StringUtils.a(R.string.comment_count, NumberUtils.a(total.toLong()))
+        commentCount?.text = StringUtils.a(R.string.comment_count, NumberUtils.formatCount(total.toLong()))
     }
 
     override fun showCommentAdded(comment: FeedCommentItem?) {
@@ -354,7 +354,7 @@ class FeedCommentFragment : BaseFragment(), CommentKeyBroadCallBack,
         }
         // With no reply target, both the comment id and the type are null, so the request is a
         // top-level comment on the feed.
-        val param= AddCommentRequestParam(feedId,replyTarget?.getComment_id(),null,replyTarget?.getType(),"",inputText,feedType)
+        val param= AddCommentRequestParam(feedId,replyTarget?.comment_id,null,replyTarget?.type,"",inputText,feedType)
         presenter?.addComment(param)
         return true
     }
@@ -365,9 +365,9 @@ class FeedCommentFragment : BaseFragment(), CommentKeyBroadCallBack,
 
     override fun onCommentClick(feedCommentItem: FeedCommentItem) {
         // Comments without a first user are ignored entirely.
-        val user: AuchorBean=feedCommentItem.getUser_first()?:return
+        val user: AuchorBean=feedCommentItem.user_first?:return
         val authorId = feedAuthorId
-        val currentUserId = UserUtils.aw()
+        val currentUserId = UserUtils.getUserId()
         // When isOwnComment holds, a menu with delete is shown. Otherwise a tap opens a reply to
         // that comment.
         if (isOwnComment(user.uid,currentUserId, authorId)) {
@@ -398,7 +398,7 @@ class FeedCommentFragment : BaseFragment(), CommentKeyBroadCallBack,
                 }
 
 
-                val param=DeleteCommentRequestParam(feedId,comment.getComment_id())
+                val param=DeleteCommentRequestParam(feedId,comment.comment_id)
                 presenter?.deleteComment(param)
             }
 
@@ -433,7 +433,7 @@ class FeedCommentFragment : BaseFragment(), CommentKeyBroadCallBack,
         // A reply whose target has no first user gets no hint, because clearHint already ran.
         if (TextUtils.isEmpty(trim)) {
             if (replyComment != null) {
-                replyComment.getUser_first()?.let {
+                replyComment.user_first?.let {
                     val hint = StringUtils.a(
                         R.string.comment_to_sb,
                         it.nickname
@@ -453,7 +453,7 @@ class FeedCommentFragment : BaseFragment(), CommentKeyBroadCallBack,
         keyboardDialog?.showWithMode(inputMode)
     }
 
-    override fun onCommentFavoriteUpdate(it: CommentFavoriteUpdate) {
+    override fun showFavoriteUpdate(it: CommentFavoriteUpdate) {
         applyFavoriteUpdate(it)
     }
 
@@ -462,7 +462,7 @@ class FeedCommentFragment : BaseFragment(), CommentKeyBroadCallBack,
             ToastUtils.a(activity,R.string.network_disabled)
             // Flips the like state back, as showFavoriteError does, because the request is never
             // made.
-            adapter?.toggleFavorite(feedCommentItem.getComment_id())
+            adapter?.toggleFavorite(feedCommentItem.comment_id)
             return
         }
 
@@ -472,16 +472,16 @@ class FeedCommentFragment : BaseFragment(), CommentKeyBroadCallBack,
         // Logged before the login check, so taps by logged-out users are counted too.
         EventAgentWrapper.onEvent(activity, "Commentlist_Top50_LikeAction", map)
 
-        if (!UserUtils.az()) {
+        if (!UserUtils.isLogin()) {
             ActivityJumpUtils.jumpLoginActivity(activity)
             // The login redirect also flips the like state back, since no request follows.
-            adapter?.toggleFavorite(feedCommentItem.getComment_id())
+            adapter?.toggleFavorite(feedCommentItem.comment_id)
             return
         }
 
         // commentId is what showFavoriteError later uses to flip the state back if the request
         // fails.
-        val param=CommentFavoriteParam(feedId,feedCommentItem.getComment_id(),feedCommentItem.getFavorite())
+        val param=CommentFavoriteParam(feedId,feedCommentItem.comment_id,feedCommentItem.favorite)
         if(action){
             presenter?.favorite(param)
         }else{
@@ -511,15 +511,15 @@ class FeedCommentFragment : BaseFragment(), CommentKeyBroadCallBack,
 
     override fun showFavoriteError(it: Failure, comment: CommentFavoriteParam) {
         if(it is ErrorFailure){
-            ToastUtils.a(activity,it.b)
+            ToastUtils.showToast(activity, it.errorMessage)
         }
         // The like state is flipped back whatever the failure type. A toast is shown only for
         // ErrorFailure.
         adapter?.toggleFavorite(comment.commentId)
     }
 
-    override fun onInputClosedCommentDeleted(comment: FeedCommentItem?) {
-        this.adapter?.removeComment(comment?.getComment_id())
+    override fun showCommentDeleted(comment: FeedCommentItem?) {
+        this.adapter?.removeComment(comment?.comment_id)
     }
 
 
@@ -556,7 +556,7 @@ class FeedCommentFragment : BaseFragment(), CommentKeyBroadCallBack,
 
 
     /**
-     * Bus updates and onCommentFavoriteUpdate both go through applyFavoriteUpdate, so the adapter
+     * Bus updates and showFavoriteUpdate both go through applyFavoriteUpdate, so the adapter
      * handles them the same way.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
