@@ -38,10 +38,10 @@ class MyAssignmentActivity: BaseFragmentActivity() {
         topBar = findViewById(R.id.top_bar_view)
 
         topBar?.titleView?.text = "我的任务"
-        topBar?.rightImageView?.visibility = View.VISIBLE
-        topBar?.rightImageView?.setImageResource(R.drawable.iv_task_tip)
+        topBar?.mRightImage?.visibility = View.VISIBLE
+        topBar?.mRightImage?.setImageResource(R.drawable.iv_task_tip)
         // The tip icon on the top bar opens the rules page.
-        topBar?.rightImageView?.setOnClickListener {
+        topBar?.mRightImage?.setOnClickListener {
             showRules()
         }
         val fragment = MyAssignmentFragment()
