@@ -105,14 +105,14 @@ public class VideoUtil {
     public static HttpTask requestFeedDetail(String relateid,
                                              ModelRequestListener listener) {
         ModelAdapterRequest request = new ModelAdapterRequest(
-                HttpConstant.FEED.f, listener);
+                HttpConstant.FEED.feedInfoUrl, listener);
         request.setParser(new BaseFocusFeed.FocusFeedParser());
         request.addQueryParam(EXTRA_RELATE_ID, relateid);
         return HttpClient.send(request);
     }
 
     public static HttpTask requestVideoInfo(String videoId) {
-        ModelRequest<Void> request = new ModelRequest<Void>(HttpConstant.FEED.u, null);
+        ModelRequest request = new ModelRequest(HttpConstant.FEED.u, null);
         request.addQueryParam(VideoUtil.EXTRA_RELATE_ID, videoId);
         // The same id is sent under both the relate id key and "videoid".
         request.addQueryParam("videoid", videoId);
@@ -120,7 +120,7 @@ public class VideoUtil {
     }
 
     public static HttpTask requestImageInfo(String videoId) {
-        ModelRequest<Void> request = new ModelRequest<Void>(HttpConstant.FEED.t, null);
+        ModelRequest request = new ModelRequest(HttpConstant.FEED.t, null);
         request.addQueryParam(VideoUtil.EXTRA_RELATE_ID, videoId);
         // The same id is sent under both the relate id key and "imageid".
         request.addQueryParam("imageid", videoId);
@@ -242,6 +242,14 @@ public class VideoUtil {
         return HttpClient.send(request);
     }
 
+    public static HttpTask deleteComment(String pid, String rid, ModelRequestListener listener) {
+        ModelRequest request = new ModelRequest(
+                1, HttpConstant.REPLY.DELETE_COMMENT, listener);
+        request.addParam("pid", pid);
+        request.addParam("rid", rid);
+        return HttpClient.send(request);
+    }
+
     public static void openVideoDetail(Context context, BaseFocusFeed feed, String rankName,
                                        String offset, List<BaseFeed> videoFeeds) {
         openVideoDetailFrom(context, feed, rankName, offset, videoFeeds, "");
@@ -257,7 +265,7 @@ public class VideoUtil {
         // relate id and the position, not the list.
         ArrayList<Parcelable> feedList = new ArrayList<>();
         int curPos = collectVideoFeeds(feedList, feed.relateid, videoFeeds);
-        VideosPagerManager.getInstance().cacheSquare(feedList);
+        VideosPagerManager.getInstance().cacheSquare((List) feedList);
         Intent intent = new Intent(context, VideoDetailActivity.class);
         intent.putExtra(VideoUtil.EXTRA_RELATE_ID, feed.relateid);
         intent.putExtra(EXTRA_VIDEO_CUR_POS, curPos);
@@ -384,7 +392,7 @@ public class VideoUtil {
         }
         ArrayList<Parcelable> relateIds = new ArrayList<>();
         int curPos = collectVideoFeeds(relateIds, currentFeed.relateid, videoFeeds);
-        VideosPagerManager.getInstance().cacheFocus(relateIds);
+        VideosPagerManager.getInstance().cacheFocus((List) relateIds);
         Intent intent = new Intent(context, VideoDetailActivity.class);
         intent.putExtra(VideoUtil.EXTRA_RELATE_ID, currentFeed.relateid);
         intent.putExtra(EXTRA_VIDEO_CUR_POS, curPos);
@@ -401,7 +409,7 @@ public class VideoUtil {
 
         ArrayList<Parcelable> relateIds = new ArrayList<>();
         int curPos = collectVideoFeeds(relateIds, currentFeed.relateid, videoFeeds);
-        VideosPagerManager.getInstance().cacheHotDynamic(relateIds);
+        VideosPagerManager.getInstance().cacheHotDynamic((List) relateIds);
         Intent intent = new Intent(context, VideoDetailActivity.class);
         intent.putExtra(VideoUtil.EXTRA_RELATE_ID, currentFeed.relateid);
         intent.putExtra(EXTRA_VIDEO_CUR_POS, curPos);
@@ -420,7 +428,7 @@ public class VideoUtil {
         }
         ArrayList<Parcelable> relateIds = new ArrayList<>();
         int curPos = collectVideoFeeds(relateIds, currentFeed.relateid, videoFeeds);
-        VideosPagerManager.getInstance().cacheNearby(relateIds);
+        VideosPagerManager.getInstance().cacheNearby((List) relateIds);
         Intent intent = new Intent(context, VideoDetailActivity.class);
         intent.putExtra(VideoUtil.EXTRA_RELATE_ID, currentFeed.relateid);
         intent.putExtra(EXTRA_VIDEO_CUR_POS, curPos);
@@ -708,7 +716,7 @@ public class VideoUtil {
         }
         ArrayList<Parcelable> relateIds = new ArrayList<>();
         int curPos = collectVideoFeeds(relateIds, currentFeed.relateid, videoFeeds);
-        VideosPagerManager.getInstance().cacheSquare(relateIds);
+        VideosPagerManager.getInstance().cacheSquare((List) relateIds);
         Intent intent = new Intent(context, VideoDetailActivity.class);
         intent.putExtra(VideoUtil.EXTRA_RELATE_ID, currentFeed.relateid);
         intent.putExtra(EXTRA_VIDEO_CUR_POS, curPos);

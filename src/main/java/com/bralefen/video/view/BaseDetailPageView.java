@@ -738,7 +738,7 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
 
 	private String getVideoSourceType() {
 		// This local hides the field of the same name.
-		VideoFeed originFeed = VideoUtil.getVideoFeed(feedData);
+		VideoFeed originFeed = VideoUtil.toVideoFeed(feedData);
 		if (originFeed == null) {
 			return "";
 		}

@@ -325,7 +325,7 @@ public class VideoCommentsView extends VideoPlayBaseView implements View.OnClick
             lastid = replyInfo.replies.get(replyInfo.replies.size() - 1).rid;
 
         }
-        httpTask = VideoUtil.getComments(relateId, refresh, lastid, listener);
+        httpTask = VideoUtil.requestReplies(relateId, refresh, lastid, listener);
     }
 
     /**
