@@ -77,12 +77,12 @@ public class FocusActivity extends BaseFragmentActivity implements View.OnClickL
 
 		}
 		// Missing or empty uid means our own page; otherwise it is ours only when uid equals
-		// UserUtils.aw().
+		// UserUtils.getUserId().
 		if (TextUtils.isEmpty(uid)) {
 			isMyFocus = true;
 
 		} else {
-			isMyFocus = TextUtils.equals(uid, UserUtils.aw());
+			isMyFocus = TextUtils.equals(uid, UserUtils.getUserId());
 		}
 
 		this.setContentView(R.layout.activity_focus);
@@ -112,8 +112,8 @@ public class FocusActivity extends BaseFragmentActivity implements View.OnClickL
 			followListView = new MyFollowListView(this, isMyFocus, uid);
 			collectProomListView = new MyCollectProomListView(this,
 					isMyFocus, uid);
-			pageViews.add(followListView.a());
-			pageViews.add(collectProomListView.a());
+			pageViews.add(followListView.getRootView());
+			pageViews.add(collectProomListView.getRootView());
 
 			contentPager = (ViewPager) findViewById(R.id.content_viewpager);
 			pagerAdapter = new ViewPagerAdapter(pageViews);
@@ -131,7 +131,7 @@ public class FocusActivity extends BaseFragmentActivity implements View.OnClickL
 		} else {
 			pageViews = new ArrayList<View>();
 			followListView = new MyFollowListView(this, isMyFocus, uid);
-			pageViews.add(followListView.a());
+			pageViews.add(followListView.getRootView());
 
 			contentPager = (ViewPager) findViewById(R.id.content_viewpager);
 			pagerAdapter = new ViewPagerAdapter(pageViews);
@@ -169,10 +169,10 @@ public class FocusActivity extends BaseFragmentActivity implements View.OnClickL
 	protected void onDestroy() {
 		super.onDestroy();
 		if (followListView != null) {
-			followListView.h();
+			followListView.destroy();
 		}
 		if (collectProomListView != null) {
-			collectProomListView.h();
+			collectProomListView.destroy();
 		}
 	}
 
@@ -180,10 +180,10 @@ public class FocusActivity extends BaseFragmentActivity implements View.OnClickL
 	protected void onStop() {
 		super.onStop();
 		if (followListView != null) {
-			followListView.g();
+			followListView.pause();
 		}
 		if (collectProomListView != null) {
-			collectProomListView.g();
+			collectProomListView.pause();
 		}
 	}
 
@@ -191,10 +191,10 @@ public class FocusActivity extends BaseFragmentActivity implements View.OnClickL
 	protected void onResume() {
 		super.onResume();
 		if (followListView != null) {
-			followListView.f();
+			followListView.resume();
 		}
 		if (collectProomListView != null) {
-			collectProomListView.f();
+			collectProomListView.resume();
 		}
 	}
 	
@@ -208,14 +208,14 @@ public class FocusActivity extends BaseFragmentActivity implements View.OnClickL
         		return;
 			}
         	if (followListView!=null) {
-        		followListView.a(1,auchorUid, followed, false);
+        		followListView.onFollowChanged(1,auchorUid, followed, false);
 			}
         	
         }
         
         if(requestCode==2001 && resultCode==RESULT_OK){
         	if (followListView!=null) {
-        		followListView.e();
+        		followListView.refresh();
         	}
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -129,7 +129,7 @@ public class ListAdapterFans extends BaseAdapter {
 	private void bind(Holder holder, final AuchorBean auchorBean,
 			final int position) {
 		
-		holder.b.a(auchorBean, null, 0, 0);
+		holder.b.loadData(auchorBean, null, 0, 0);
 		holder.c.setText(auchorBean.getVerifiedName());
 		String verifiedDes = auchorBean.getVerifiedDes();
 		if ("F".equalsIgnoreCase(auchorBean.gender)) {
@@ -161,7 +161,7 @@ public class ListAdapterFans extends BaseAdapter {
 		}
 		
 		// A followed row keeps any listener from an earlier bind, but a disabled view does not
-		// fire clicks. When UserUtils.az() is false, tapping opens login instead of sending the
+		// fire clicks. When UserUtils.isLogin() is false, tapping opens login instead of sending the
 		// request.
 		if (auchorBean.followed) {
 			holder.e.setEnabled(false);
@@ -171,7 +171,7 @@ public class ListAdapterFans extends BaseAdapter {
 						
 				@Override
 				public void onClick(View arg0) {
-					if (UserUtils.az()) {
+					if (UserUtils.isLogin()) {
 						UserNetHelper.follow(auchorBean.uid, "0");
 					}else{
 						ActivityJumpUtils.jumpLoginActivity((Activity) context);

@@ -3,6 +3,7 @@ package com.bralefen.me;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,7 +67,7 @@ public class ListAdapterFocus extends BaseAdapter {
 			if (bean != null) {
 				Intent intent = new Intent(context,
 						PersonalActivity.class);
-				intent.putExtra("user_bean", bean);
+				intent.putExtra("user_bean", (Parcelable) bean);
 				((Activity) context).startActivityForResult(intent,
 						FocusActivity.REQUEST_CODE_FOCUS);
 			}
@@ -148,7 +149,7 @@ public class ListAdapterFocus extends BaseAdapter {
 			final int position) {
 		
 		
-		holder.b.a(auchorBean, null, 0, 0);
+		holder.b.loadData(auchorBean, null, 0, 0);
 		holder.c.setText(auchorBean.getVerifiedName());
 		String verifiedDes = auchorBean.getVerifiedDes();
 		if ("F".equalsIgnoreCase(auchorBean.gender)) {
@@ -193,7 +194,7 @@ public class ListAdapterFocus extends BaseAdapter {
 			holder.f.setVisibility(View.GONE);
 			
 			// Disabling is enough for followed rows: a disabled view ignores the listener kept
-			// from a previous bind. When UserUtils.az() is false, tapping opens login.
+			// from a previous bind. When UserUtils.isLogin() is false, tapping opens login.
 			if (auchorBean.followed) {
 				holder.e.setEnabled(false);
 			} else {
@@ -202,7 +203,7 @@ public class ListAdapterFocus extends BaseAdapter {
 							
 					@Override
 					public void onClick(View arg0) {
-						if (UserUtils.az()) {
+						if (UserUtils.isLogin()) {
 							UserNetHelper.follow(auchorBean.uid, "0");
 						}else{
 							ActivityJumpUtils.jumpLoginActivity((Activity) context);

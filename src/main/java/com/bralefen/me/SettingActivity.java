@@ -2,6 +2,7 @@ package com.bralefen.me;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -209,7 +210,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 emitter.onComplete();
 
             }
-        }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.a())
+        }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io())
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
@@ -574,7 +575,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         Intent intent = new Intent(SettingActivity.this, NobleSettingActivity.class);
                         // putExtra takes the bean directly, so NobleSettingBean must be
                         // Serializable or Parcelable.
-                        intent.putExtra("nobleSetting", response);
+                        intent.putExtra("nobleSetting", (Parcelable) response);
                         startActivity(intent);
                         EventAgentWrapper.onEvent(AppEnv.getContext(), "huazhinew_noble_setup", "clickstatus", "jumpin");
                     } else {
@@ -821,7 +822,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 emitter.onNext(result);
                 emitter.onComplete();
             }
-        }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.a())
+        }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io())
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {

@@ -89,7 +89,7 @@ public class MeDynamicAdapter extends RecyclerListViewWrapper.RefreshAdapter {
     }
 
     @Override
-    protected FeedViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
+    public FeedViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
         return AdapterUtils.createViewHolder(context, parent, viewType, listener);
     }
 
@@ -129,7 +129,7 @@ public class MeDynamicAdapter extends RecyclerListViewWrapper.RefreshAdapter {
 
 
     @Override
-    protected void bindDataViewHolder(FeedViewHolder holder, int position) {
+    public void bindDataViewHolder(FeedViewHolder holder, int position) {
         ProfileUtils.bindLinearFeed(getFeed(position), holder, stateManager != null ? stateManager.getState(position) : null, null);
     }
 
