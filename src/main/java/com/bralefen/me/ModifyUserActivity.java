@@ -339,7 +339,7 @@ public class ModifyUserActivity extends BaseFragmentActivity implements View.OnC
         tagScrollView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (tagScrollView != null && !activityDestroyed) {
+                if (tagScrollView != null && !isDestroy) {
                     tagScrollView.fullScroll(View.FOCUS_RIGHT);
                 }
             }
@@ -428,10 +428,10 @@ public class ModifyUserActivity extends BaseFragmentActivity implements View.OnC
 
         final DialogSelectedFragment addressDialog = DialogSelectedFragment
                 .newInstance(StringUtils.getString(R.string.me_choose_city));
-        addressDialog.setOnConfirmListener(new View.OnClickListener() {
+        addressDialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String address = addressDialog.getSelectedAddress();
+                String address = addressDialog.getCurrentCity();
                 // The chosen address is queued before the upload so it goes out in this request.
                 setLocation(address);
                 uploadPendingChanges();
@@ -450,10 +450,10 @@ public class ModifyUserActivity extends BaseFragmentActivity implements View.OnC
 
         final DialogSelectedBirthdayFragment birthdayDialog = DialogSelectedBirthdayFragment.newInstance(
                 StringUtils.getString(R.string.me_choose_date), UserUtils.getBirthday());
-        birthdayDialog.setOnConfirmListener(new View.OnClickListener() {
+        birthdayDialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String date = birthdayDialog.getSelectedDate();
+                String date = birthdayDialog.getBirthday();
                 // The date is parsed as yyyy-MM-dd. A date after now is rejected with a toast, and
                 // the dialog stays open for another choice.
                 long inputT = TimeUtils.parseTime(date, "yyyy-MM-dd");
@@ -493,7 +493,7 @@ public class ModifyUserActivity extends BaseFragmentActivity implements View.OnC
             case 6:
                 // The server message is toasted only while this screen is in the foreground, and
                 // only when it is not empty.
-                if (!activityPaused) {
+                if (isActivityVisible()) {
                     if (!TextUtils.isEmpty(event.errmsg)) {
                         ToastUtils.showToast(this, event.errmsg);
                     }
