@@ -656,7 +656,7 @@ public class PersonalActivity extends BaseFragmentActivity implements
     private PersonalHeaderDataLoader.LoadPersonalHeaderDataListener
             headerDataListener = new PersonalHeaderDataLoader.LoadPersonalHeaderDataListener() {
         @Override
-        public void onLoadSuccess(AuchorBean author) {
+        public void onLoaded(AuchorBean author) {
             if(isFinishing()) {
                 return;
             }
@@ -763,7 +763,7 @@ public class PersonalActivity extends BaseFragmentActivity implements
 
     private PersonalMorePopupMenu.ButtonMoreListener moreMenuListener = new PersonalMorePopupMenu.ButtonMoreListener() {
         @Override
-        public void onReport() {
+        public void onClickReport() {
             reportUser();
             EventAgentWrapper.onEvent(PersonalActivity.this,"personal_accuse_click");
         }
@@ -779,12 +779,12 @@ public class PersonalActivity extends BaseFragmentActivity implements
         }
 
         @Override
-        public void onShare() {
+        public void onClickShare() {
             showShareMenu();
         }
 
         @Override
-        public void onBlacklist() {
+        public void onClickDeFriend() {
             final PersonalActivity ctx = PersonalActivity.this;
             if (!UserUtils.isLogin()) {
                 ActivityJumpUtils.jumpLoginActivity(PersonalActivity.this);
@@ -797,7 +797,7 @@ public class PersonalActivity extends BaseFragmentActivity implements
         }
 
         @Override
-        public void onNotice() {
+        public void onClickSettingStartLive() {
             if (author != null) {
                 // Sends the inverse of the current state ("N" when notice is on). The outcome
                 // arrives as UserBean type 32, where "Y" means on.
@@ -840,7 +840,7 @@ public class PersonalActivity extends BaseFragmentActivity implements
             morePopupMenu = new PersonalMorePopupMenu(uid);
         }
         if (author != null) {
-            morePopupMenu.setState(author.followed, author.notice);
+            morePopupMenu.setFlags(author.followed, author.notice);
         }
         morePopupMenu.show(this, anchor, moreMenuListener);
         EventAgentWrapper.onEvent(this, "personal_more_click");
@@ -890,7 +890,7 @@ public class PersonalActivity extends BaseFragmentActivity implements
 
     private void showBlacklistDialog() {
         // No dialog is shown while paused or offline.
-        if(paused) {
+        if(!isActivityVisible()) {
             return;
         }
         if(!HttpUtils.isNetworkAvailable(PersonalActivity.this)) {
@@ -1001,7 +1001,7 @@ public class PersonalActivity extends BaseFragmentActivity implements
             case 28://设置黑名单
                 // Blacklist results that arrive while the activity is stopped are dropped without
                 // a toast or reload.
-                if(stopped) {
+                if(isStop) {
                     return;
                 }
                 if (result.errno == 0) {
@@ -1049,7 +1049,7 @@ public class PersonalActivity extends BaseFragmentActivity implements
 
     private PersonalWorksFragment.OnWorkCountChange workCountListener = new PersonalWorksFragment.OnWorkCountChange() {
         @Override
-        public void onWorkCountChanged(int count) {
+        public void onCountChanged(int count) {
             if(pagerAdapter != null) {
                 pagerAdapter.setProductionCount(count);
             }
