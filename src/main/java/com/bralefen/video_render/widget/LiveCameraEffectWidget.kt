@@ -581,8 +581,8 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
         VideoRenderEngine.addEngineTask {
             VideoRenderEngine.runInRenderThread {
                 val source = getSourceSurface() ?: return@runInRenderThread
-                val smallWindow: BaseSurface = VideoRenderEngine.smallVideoSurface.baseSurface
-                val localSurface: BaseSurface = VideoRenderEngine.liveSurface.baseSurface
+                val smallWindow: BaseSurface? = VideoRenderEngine.smallVideoSurface.baseSurface
+                val localSurface: BaseSurface? = VideoRenderEngine.liveSurface.baseSurface
                 source.setMirroredOnTarget(smallWindow, mirrored)
                 source.setMirroredOnTarget(localSurface, mirrored)
                 if (faceUWidget != null) {
@@ -1624,11 +1624,7 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
         private var audio_analyse: BaseAudAnalyse? = null
         private var _analy_enable = false
         private var _analy_listen: aud_analyse_listen? = null
-        private val m_aud_effect_cb: aud_effect_listen = object : aud_effect_listen {
-            override fun onErr(errType: Int, err: Int): Int {
-                return 0
-            }
-        }
+        private val m_aud_effect_cb: aud_effect_listen = AudioEffectListener()
         fun setFqThreshold(fqThreshold: Int): Int {
             if (audio_analyse != null) {
                 audio_analyse!!.setFqThres(fqThreshold)
