@@ -134,11 +134,11 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
         val myUserInfo = view.findViewById<PersonalHeaderInfoView>(R.id.me_info)
         // The header shows the cached user only when logged in. Otherwise it waits for the first
         // successful load.
-        myUserInfo.isShowPersonalAddInfo=false;
-        myUserInfo.setShowLiving(false)
+        myUserInfo.addInfoVisible = false
+        myUserInfo.livingVisible = false
         val u = UserUtils.getMyAuchorBean()
         if (UserUtils.isLogin()){
-            myUserInfo.setUserInfo(u)
+            myUserInfo.updateAuthor(u)
         }
         //观看历史
         view.findViewById<MeFunctionItemView>(R.id.live_watched).setOnClickListener(this)
@@ -268,7 +268,7 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
                 // Marks that one load has succeeded, so later onResume calls also recompute the
                 // task badge.
                 needRefresh=true
-                myUserInfo.setUserInfo(author)
+                myUserInfo.updateAuthor(author)
                 userLevelView?.visibility=View.VISIBLE;
                 // A missing author falls back to user level 1 and charm level 0.
                 userLevelView?.setLevel(author?.level?:1,author?.isOfficial == true)
@@ -612,7 +612,7 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
         when (v.id) {
             R.id.me_info_container -> {
                 EventAgentWrapper.onEvent(activity, "me_mypage_click")
-                PersonalActivity.startPersonalActivity(activity, UserUtils.getUserId(), "", 0)
+                PersonalActivity.start(activity, UserUtils.getUserId(), "", 0)
             }
             R.id.live_watched -> openWatchHistory()
             R.id.user_level -> openUserLevelPage()

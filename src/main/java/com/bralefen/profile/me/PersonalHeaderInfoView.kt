@@ -116,6 +116,22 @@ null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
 
     fun onHide() {}
 
+    /** The shown user got a fan: the fans count goes up by one. */
+    fun onFollowed() {
+        val host = author ?: return
+        host.followers++
+        updateAuthor(host)
+    }
+
+    /** The shown user lost a fan: the fans count goes down by one, never below zero. */
+    fun onUnfollowed() {
+        val host = author ?: return
+        if (host.followers > 0) {
+            host.followers--
+        }
+        updateAuthor(host)
+    }
+
     fun clearViewCache() {
         viewCache?.clear()
     }
@@ -142,7 +158,7 @@ null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
             livingView.visibility = View.GONE
         }
 
-        res.getString(R.string.dK, NumberUtils.formatCount(host.followings.toLong()), NumberUtils.formatCount(host.followers.toLong()))
+        focusFansView.text = res.getString(R.string.dK, NumberUtils.formatCount(host.followings.toLong()), NumberUtils.formatCount(host.followers.toLong()))
 
         updateExtraInfo(host)
 

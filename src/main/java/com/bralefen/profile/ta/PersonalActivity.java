@@ -281,8 +281,8 @@ public class PersonalActivity extends BaseFragmentActivity implements
         viewPager.setCurrentItem(0);
 
         headerInfoView = (PersonalHeaderInfoView) findViewById(R.id.personal_info_view);
-        headerInfoView.setShowLiving(!isMe);
-        headerInfoView.setIdColor(-1694498817L);
+        headerInfoView.setLivingVisible(!isMe);
+        headerInfoView.setTextColor(-1694498817L);
         headerViewListener = new PersonalHeaderViewListenerImpl(this);
         // Own avatar opens the photo chooser with cropping, and the result comes back in
         // onActivityResult. Any other user's avatar opens the large view of avatar_l.
@@ -676,7 +676,7 @@ public class PersonalActivity extends BaseFragmentActivity implements
             }
 
             if (headerInfoView != null) {
-                headerInfoView.setAuthor(author);
+                headerInfoView.updateAuthor(author);
             }
             // The selected state and the text must stay in step with the follow and unfollow
             // handling in onEventMainThread.
