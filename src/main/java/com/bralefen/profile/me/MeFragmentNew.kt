@@ -303,7 +303,7 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
                 // Both the success and failure paths stop the pull-to-refresh spinner.
                 refreshLayout.isRefreshing = false
 
-                topAuchorView?.setAuthor(author,null,0,0)
+                topAuchorView?.loadData(author,null,0,0)
                 topBarCenterText?.text=author?.getVerifiedName()
                 // The task badge is recomputed after every successful load.
                 refreshTaskState()
@@ -328,7 +328,7 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
         topBarCenterText= view.findViewById(R.id.top_bar_center_tv)
         // The header shows the locally cached user until the first load replaces it in
         // onLoadSuccess.
-        topAuchorView?.setAuthor(u,null,0,0)
+        topAuchorView?.loadData(u,null,0,0)
         topBarCenterText?.text=if(u!=null) u.getVerifiedName() else null
         personalCenterLayout = view.findViewById(R.id.personal_center_layout)
         // The top bar starts fully transparent and becomes visible only through the scroll

@@ -70,7 +70,7 @@ public class MeTopBarView extends RelativeLayout implements View.OnClickListener
     public void bindAuthor(AuchorBean author) {
         if (author != null) {
             nameView.setText(author.getVerifiedName());
-            avatarView.setAuthor(author, null, 0, 0);
+            avatarView.loadData(author, null, 0, 0);
         }
     }
 

@@ -98,7 +98,7 @@ public class PersonalTopBarView extends RelativeLayout implements View.OnClickLi
     public void bindAuthor(AuchorBean author) {
         if (author != null) {
             titleView.setText(author.getVerifiedName());
-            avatarView.setAuthor(author, null, 0, 0);
+            avatarView.loadData(author, null, 0, 0);
         }
     }
 
