@@ -134,11 +134,11 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
         val myUserInfo = view.findViewById<PersonalHeaderInfoView>(R.id.me_info)
         // The header shows the cached user only when logged in. Otherwise it waits for the first
         // successful load.
-        myUserInfo.isShowPersonalAddInfo=false;
-        myUserInfo.setShowLiving(false)
+        myUserInfo.addInfoVisible = false
+        myUserInfo.livingVisible = false
         val u = UserUtils.getMyAuchorBean()
         if (UserUtils.isLogin()){
-            myUserInfo.setUserInfo(u)
+            myUserInfo.updateAuthor(u)
         }
         //观看历史
         view.findViewById<MeFunctionItemView>(R.id.live_watched).setOnClickListener(this)
@@ -268,7 +268,7 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
                 // Marks that one load has succeeded, so later onResume calls also recompute the
                 // task badge.
                 needRefresh=true
-                myUserInfo.setUserInfo(author)
+                myUserInfo.updateAuthor(author)
                 userLevelView?.visibility=View.VISIBLE;
                 // A missing author falls back to user level 1 and charm level 0.
                 userLevelView?.setLevel(author?.level?:1,author?.isOfficial == true)
@@ -303,7 +303,7 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
                 // Both the success and failure paths stop the pull-to-refresh spinner.
                 refreshLayout.isRefreshing = false
 
-                topAuchorView?.setAuthor(author,null,0,0)
+                topAuchorView?.loadData(author,null,0,0)
                 topBarCenterText?.text=author?.getVerifiedName()
                 // The task badge is recomputed after every successful load.
                 refreshTaskState()
@@ -328,7 +328,7 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
         topBarCenterText= view.findViewById(R.id.top_bar_center_tv)
         // The header shows the locally cached user until the first load replaces it in
         // onLoadSuccess.
-        topAuchorView?.setAuthor(u,null,0,0)
+        topAuchorView?.loadData(u,null,0,0)
         topBarCenterText?.text=if(u!=null) u.getVerifiedName() else null
         personalCenterLayout = view.findViewById(R.id.personal_center_layout)
         // The top bar starts fully transparent and becomes visible only through the scroll
@@ -612,7 +612,7 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
         when (v.id) {
             R.id.me_info_container -> {
                 EventAgentWrapper.onEvent(activity, "me_mypage_click")
-                PersonalActivity.startPersonalActivity(activity, UserUtils.getUserId(), "", 0)
+                PersonalActivity.start(activity, UserUtils.getUserId(), "", 0)
             }
             R.id.live_watched -> openWatchHistory()
             R.id.user_level -> openUserLevelPage()
