@@ -155,7 +155,7 @@ public class ActivityJumpUtils {
         if (feed == null) {
             return;
         }
-        ReplayActivity.startReplayActivity(context, feed, tag);
+        ReplayActivity.startFeed(context, feed, tag);
     }
 
     public static void jumpVideo(Context context, VideoFeed feed) {
@@ -174,14 +174,14 @@ public class ActivityJumpUtils {
 
     public static void jumpVideo(final Context context, String relateId) {
         if (TextUtils.isEmpty(relateId)) return;
-        VideoUtil.gotoVideoDetail(context, relateId);
+        VideoUtil.openVideoById(context, relateId);
     }
 
     public static void jumpImage(Context context, ImageFeed feed,int index) {
         if (feed == null) {
             return;
         }
-        PictureUtil.gotoPhotoBrowseActivity(context, feed.relateid);
+        PictureUtil.openPhotoBrowse(context, feed.relateid);
     }
 
     public static void openBrowser(String url) {
@@ -237,7 +237,7 @@ public class ActivityJumpUtils {
         if(uid==null){
             return;
         }
-        PersonalActivity.startActivity(context,uid,"",0);
+        PersonalActivity.start(context,uid,"",0);
     }
 
     public static void openBralefenGame(String packageName) {
