@@ -223,6 +223,9 @@ public class HttpConstant {
 		//观看任务
 		@Deprecated
 		String watchUrl = httpsBaseUrl + passportApiHost + "/task/watch";
+		// 观看任务上报: 主任务 (TaskId.TASK_ID_PRIMARY) 与其余任务
+		String DEFAULT_URL = watchUrl;
+		String PRIMARY_URL = httpsBaseUrl + passportApiHost + "/task/watchPrimary";
 	}
 	
 	public interface FirstCharge {
