@@ -27,4 +27,9 @@ public class QHLiveCloudEngine {
     public QHLiveCloudVideoSourceEvent getCurrVideoSource() {
         return null;
     }
+
+    /** The stand-in's version, for the session logs. */
+    public static String getVersion() {
+        return "stand-in";
+    }
 }

@@ -13,6 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.webrtc.ARGBConverter;
 import org.webrtc.SurfaceTextureHelper;
 import org.webrtc.VideoRenderer;
+import com.bralefen.live.camera.CameraHelper;
 
 /**
  * Camera管理器 <br/>
@@ -319,7 +320,7 @@ public class GPWebRtcCameraManager implements SurfaceTextureHelper.OnTextureFram
 		parameters.setPreviewFormat(ImageFormat.NV21);
 		this.camera.setParameters(parameters);
 		// The orientation must be known before initOutputSize, which picks its branch from it.
-		this.orientation = CameraHelper.getCameraDisplayOrientation(this.renderer.getActivity(), this.cameraId);
+		this.orientation = CameraHelper.getDisplayOrientation(this.renderer.getActivity(), this.cameraId);
 		this.camera.setDisplayOrientation(this.orientation);
 
 		try {
