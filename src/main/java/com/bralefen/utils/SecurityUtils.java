@@ -10,7 +10,7 @@ public class SecurityUtils {
 	}
 
 	public static String fileDigestHex(File file) {
-		return MD5FileUtil.getFileMD5(file);
+		return MD5FileUtil.getFileMd5(file);
 	}
 
 	public static String hash(String text) {
