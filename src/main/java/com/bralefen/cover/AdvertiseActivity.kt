@@ -72,9 +72,9 @@ class AdvertiseActivity : BaseActivityNew() {
                 commonJumpData.type = advertiseJumpData.type
                 // Only "h5" and "live" clicks are counted as events. Other types still jump.
                 if (TextUtils.equals(advertiseJumpData.type, "h5")) {
-                    EventAgentWrapper.onEvent(AppEnvLite.getApplicationContext(), "pelmevio_splashScreen_click_h5")
+                    EventAgentWrapper.onEvent(AppEnvLite.getAppContext(), "pelmevio_splashScreen_click_h5")
                 } else if (TextUtils.equals(advertiseJumpData.type, "live")) {
-                    EventAgentWrapper.onEvent(AppEnvLite.getApplicationContext(), "pelmevio_splashScreen_click_room")
+                    EventAgentWrapper.onEvent(AppEnvLite.getAppContext(), "pelmevio_splashScreen_click_room")
                 }
                 advertiseJumpData.data?.let { jumpBean ->
                     dataMap["url"] = jumpBean.url
@@ -97,7 +97,7 @@ class AdvertiseActivity : BaseActivityNew() {
         }
         //点击跳过
         findViewById<TextView>(R.id.Va).setOnClickListener {
-            EventAgentWrapper.onEvent(AppEnvLite.getApplicationContext(), "pelmevio_splashScreen_skip")
+            EventAgentWrapper.onEvent(AppEnvLite.getAppContext(), "pelmevio_splashScreen_skip")
             jumpToMain(null)
         }
     }
@@ -354,7 +354,7 @@ class AdvertiseActivity : BaseActivityNew() {
             override fun onNewResultImpl(bitmap: Bitmap?) {
                 bitmap?.let {
                     // Files go into the no-media directory under the "advertise" folder.
-                    saveBitmap(it, "${GlobalFunctionsLite.getNoMediaDir(AppEnvLite.getApplicationContext())}${ADVERTISE}${File.separator}", imageName)
+                    saveBitmap(it, "${GlobalFunctionsLite.getNoMediaDir(AppEnvLite.getAppContext())}${ADVERTISE}${File.separator}", imageName)
                 }
             }
 

@@ -415,6 +415,10 @@ public class TimeUtils extends TimeUtilsLite {
         return sb.toString();
     }
 
+    public static String formatDuration(long seconds) {
+        return formatDurationClock(seconds);
+    }
+
     //返回（分:秒）
     public static String formatSecondsClock(int duration) {
         int seconds = (int) (duration % SECONDS_PER_MINUTE);
