@@ -56,6 +56,20 @@ public class EglCoreProxy implements IEGLProxy {
         mEglCore.setPresentationTime((EGLSurface) eglSurface, nsecs);
     }
 
+    public int getSurfaceWidth(Object eglSurface) {
+        return querySurface(eglSurface, EGL14.EGL_WIDTH);
+    }
+
+    public int getSurfaceHeight(Object eglSurface) {
+        return querySurface(eglSurface, EGL14.EGL_HEIGHT);
+    }
+
+    private int querySurface(Object eglSurface, int what) {
+        int[] value = new int[1];
+        EGL14.eglQuerySurface(mEglCore.mDisplay, (EGLSurface) eglSurface, what, value, 0);
+        return value[0];
+    }
+
     @Override
     public Object getEGLContext() {
         return mEglCore.mContext;
