@@ -42,14 +42,25 @@ public class CustomBaseDialog extends Dialog implements View.OnClickListener {
         setupWindow(context);
     }
 
-    /** Places the window: gravity from getGravity(), size from getDialogWidth()/getDialogHeight(). */
+    /**
+     * Places the window: gravity from getGravity(), size from getDialogWidth()/getDialogHeight();
+     * NO_GRAVITY and a size of 0 leave what the theme gives.
+     */
     protected void setupWindow(Context context) {
         Window window = getWindow();
         if (window == null) {
             return;
         }
-        window.setGravity(getGravity());
-        window.setLayout(getDialogWidth(), getDialogHeight());
+        int gravity = getGravity();
+        if (gravity != Gravity.NO_GRAVITY) {
+            window.setGravity(gravity);
+        }
+        int width = getDialogWidth();
+        int height = getDialogHeight();
+        if (width != 0 || height != 0) {
+            WindowManager.LayoutParams params = window.getAttributes();
+            window.setLayout(width != 0 ? width : params.width, height != 0 ? height : params.height);
+        }
     }
 
     protected int getGravity() {
@@ -57,15 +68,15 @@ public class CustomBaseDialog extends Dialog implements View.OnClickListener {
     }
 
     protected int getDialogGravity() {
-        return Gravity.CENTER;
+        return Gravity.NO_GRAVITY;
     }
 
     protected int getDialogWidth() {
-        return WindowManager.LayoutParams.WRAP_CONTENT;
+        return 0;
     }
 
     protected int getDialogHeight() {
-        return WindowManager.LayoutParams.WRAP_CONTENT;
+        return 0;
     }
 
     /** Subclasses set themselves as their views' click listener and call super first. */
