@@ -13,6 +13,7 @@ import com.bralefen.utils.TimeUtils;
 import com.bralefen.utils.Utils;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -642,6 +643,22 @@ public class PreferenceManager extends PreferenceManagerIM {
     }
 
     public static void onPopNearbySwitchChanged() {
+    }
+
+    public static final String checkinPopupShownDateKey = "checkin_popup_shown_date";
+
+    // 云控 checkin_popup_switch, 1 表示签到弹框开启
+    public static boolean isCheckinCheckEnabled() {
+        return getInt("checkin_popup_switch", 1) == 1;
+    }
+
+    // 签到弹框每天最多弹一次: 记下弹出的日期
+    public static void setCheckinPopupShown(boolean shown) {
+        setString(checkinPopupShownDateKey, shown ? new SimpleDateFormat("yyyyMMdd").format(new Date()) : "");
+    }
+
+    public static boolean shouldSkipCheckinCheck() {
+        return TextUtils.equals(getString(checkinPopupShownDateKey, ""), new SimpleDateFormat("yyyyMMdd").format(new Date()));
     }
 
     public static String getWebviewBlackWhiteSchemaList() {
