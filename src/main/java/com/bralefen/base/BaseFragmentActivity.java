@@ -48,6 +48,15 @@ public class BaseFragmentActivity extends SnackBarBaseFragmentActivity {
 	}
     }
 
+    // 状态栏是否半透明 (内容延伸到状态栏下)
+    protected void setTranslucentStatusBar(boolean translucent) {
+	if (translucent) {
+	    getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+	} else {
+	    getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+	}
+    }
+
     protected void setTintColor(int color) {
 	if (tintManager != null) {
 	    tintManager.setStatusBarTintColor(color);

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bralefen.base.BaseApplication;
 import com.bralefen.base.BaseFragmentActivity;
 import com.bralefen.effvideo.LocalVideoManager;
 import com.bralefen.effvideo.manager.ToffeePluginUtil;
@@ -461,7 +462,7 @@ public class ToffeePluginUpdataDialog extends BaseFragmentActivity implements
 		public void onPreloadSuccess() {
 			// A finished download never starts the plugin screen behind another app or from a
 			// stopped dialog; the dialog just closes and the user must start again.
-			if(AppEnvLite.isInBackground()){
+			if(BaseApplication.getInstance().isBackground()){
 				finish();
 				return; 
 			}
