@@ -225,8 +225,8 @@ public class CheckinResultActivity extends Activity implements View.OnClickListe
             bindDialog = new CustomDialogNew(this);
             bindDialog.setContent(StringUtils.getString(R.string.checkin_open_with_phone_tips, new Object[0]));
         }
-        bindDialog.setPositiveText(StringUtils.getString(R.string.checkin_bind_rigth_now, new Object[0]));
-        bindDialog.setNegativeText(StringUtils.getString(R.string.checkin_bind_cancel, new Object[0]));
+        bindDialog.setOkText(StringUtils.getString(R.string.checkin_bind_rigth_now, new Object[0]));
+        bindDialog.setCancelText(StringUtils.getString(R.string.checkin_bind_cancel, new Object[0]));
         bindDialog.show();
         bindDialog.setDismissListener(new CustomDialogNew.DismissListener() {
 

@@ -455,8 +455,8 @@ public class LocalVideoPreviewActivity extends BaseActivity implements View.OnCl
     public void showAbandonDialog() {
         final CustomDialogNew dialog = new com.bralefen.dialog.CustomDialogNew(LocalVideoPreviewActivity.this);
         dialog.setContent(StringUtilsLite.getString(R.string.videocontrol_recording_abandon, new Object[0]));
-        dialog.setNegativeText(StringUtilsLite.getString(R.string.videocontrol_no, new Object[0]));
-        dialog.setPositiveText(StringUtilsLite.getString(R.string.videocontrol_yes, new Object[0]));
+        dialog.setCancelText(StringUtilsLite.getString(R.string.videocontrol_no, new Object[0]));
+        dialog.setOkText(StringUtilsLite.getString(R.string.videocontrol_yes, new Object[0]));
         dialog.setDismissListener(new com.bralefen.dialog.CustomDialogNew.DismissListener() {
             @Override
             public void onConfirm() {

@@ -555,7 +555,7 @@ public class LiveFinishActivity extends BaseActivity
         LivingLog.d("直播结束的时间", "feed.duration===" + replayFeed.duration);
         // Both conditions are needed: a duration of at most 300 and a user level of at most 5.
         // Either one failing keeps mIsBeyond5 true.
-        if (replayFeed.duration <= 300L && UserUtils.getUserLevel() <= NOT_5) {
+        if (replayFeed.duration <= 300L && UserUtils.getLevel() <= NOT_5) {
             mIsBeyond5 = false;
         }
 

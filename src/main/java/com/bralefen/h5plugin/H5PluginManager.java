@@ -185,10 +185,10 @@ public class H5PluginManager {
                     Rect area = areas.get(key);
 
                     JSONObject areaJson = new JSONObject();
-                    areaJson.put("left",PlayViewUtil.pxToDp(area.left));
-                    areaJson.put("top",PlayViewUtil.pxToDp(area.top-status_bar_height));
-                    areaJson.put("right",PlayViewUtil.pxToDp(area.right));
-                    areaJson.put("bottom",PlayViewUtil.pxToDp(area.bottom-status_bar_height));
+                    areaJson.put("left",PlayViewUtil.px2dp(area.left));
+                    areaJson.put("top",PlayViewUtil.px2dp(area.top-status_bar_height));
+                    areaJson.put("right",PlayViewUtil.px2dp(area.right));
+                    areaJson.put("bottom",PlayViewUtil.px2dp(area.bottom-status_bar_height));
                     argsJson.put(key, areaJson);
                 }
 
@@ -220,10 +220,10 @@ public class H5PluginManager {
                             continue;
                         }
                         Rect rect = new Rect();
-                        rect.top = PlayViewUtil.dpToPx(jsonObject.optInt("top"));
-                        rect.left = PlayViewUtil.dpToPx(jsonObject.optInt("left"));
-                        rect.right = PlayViewUtil.dpToPx(jsonObject.optInt("right"));
-                        rect.bottom = PlayViewUtil.dpToPx(jsonObject.optInt("bottom"));
+                        rect.top = PlayViewUtil.dp2px(jsonObject.optInt("top"));
+                        rect.left = PlayViewUtil.dp2px(jsonObject.optInt("left"));
+                        rect.right = PlayViewUtil.dp2px(jsonObject.optInt("right"));
+                        rect.bottom = PlayViewUtil.dp2px(jsonObject.optInt("bottom"));
 
                         LivingLog.e(TAG, "hot area: top-left-right-bot:" + rect.top + "," + rect.left
                                 + "," + rect.right + "," + rect.bottom);
@@ -688,10 +688,10 @@ public class H5PluginManager {
                 JSONObject playview = data.getJSONObject("playview");
                 if (playview != null) {
                     String uid = playview.optString("uid", null);
-                    int left = PlayViewUtil.dpToPx(playview.getInt("left"));
-                    int right = PlayViewUtil.dpToPx(playview.getInt("right"));
-                    int top = PlayViewUtil.dpToPx(playview.getInt("top"));
-                    int bottom = PlayViewUtil.dpToPx(playview.getInt("bottom"));
+                    int left = PlayViewUtil.dp2px(playview.getInt("left"));
+                    int right = PlayViewUtil.dp2px(playview.getInt("right"));
+                    int top = PlayViewUtil.dp2px(playview.getInt("top"));
+                    int bottom = PlayViewUtil.dp2px(playview.getInt("bottom"));
                     setPlayViewPosition(uid, left, top, right, bottom, method);
                 }
             } catch (JSONException e) {
@@ -1518,8 +1518,8 @@ public class H5PluginManager {
         try {
             jsonObject.put("screenwidth_px", PlayViewUtil.getScreenWidth());
             jsonObject.put("screenheight_px", PlayViewUtil.getScreenHeight());
-            jsonObject.put("screenwidth", PlayViewUtil.pxToDp(PlayViewUtil.getScreenWidth()));
-            jsonObject.put("screenheight", PlayViewUtil.pxToDp(PlayViewUtil.getScreenHeight()));
+            jsonObject.put("screenwidth", PlayViewUtil.px2dp(PlayViewUtil.getScreenWidth()));
+            jsonObject.put("screenheight", PlayViewUtil.px2dp(PlayViewUtil.getScreenHeight()));
             callbackJS(screenSizeCallback, JSBridgeUtil.buildResult(SUCCESS_CODE, "", jsonObject));
             LivingLog.e(TAG, "onScreenOrientationChange callback. data=" + jsonObject.toString());
         } catch (JSONException e) {

@@ -95,7 +95,7 @@ public class LinkNetUtils {
         // Only f goes in the URL query, and the remaining fields travel in the secured body.
         String url = HttpUtils.buildUrlWithParams("https://" + HttpConstant.LINK_PK_HOST + "/LinkPk/getPkLog", params);
         SecurityPostModelRequest request = new SecurityPostModelRequest(1, url, listener);
-        request.addSecurityPostParameter("token", (Object) UserUtils.getUserToken());
+        request.addSecurityPostParameter("token", (Object) UserUtils.getToken());
         request.addSecurityPostParameter("offset", (Object) String.valueOf(offest));
         HttpClient.addRequest(request);
     }
@@ -417,7 +417,7 @@ public class LinkNetUtils {
         };
 
         SecurityPostModelRequest request = new SecurityPostModelRequest(url, modelRequestListener);
-        request.addSecurityPostParameter("token", (Object) UserUtils.getUserToken());
+        request.addSecurityPostParameter("token", (Object) UserUtils.getToken());
 
         HttpClient.addRequest(request);
 
@@ -467,7 +467,7 @@ public class LinkNetUtils {
         };
 
         SecurityPostModelRequest request = new SecurityPostModelRequest(url, modelRequestListener);
-        request.addSecurityPostParameter("token", (Object) UserUtils.getUserToken());
+        request.addSecurityPostParameter("token", (Object) UserUtils.getToken());
         // The boolean goes out as 1 for refusing and 0 otherwise, the same encoding
         // getRefuseInviteStatus reads back.
         request.addSecurityPostParameter("refuse_invite_status", refusePk?1:0);
@@ -483,7 +483,7 @@ public class LinkNetUtils {
         String url = HttpUtils.buildUrlWithParams("https://" + HttpConstant.LINK_PK_HOST + "/linkPk/getAwardList", params);
 
         SecurityPostModelRequest request = new SecurityPostModelRequest(url, listener);
-        request.addSecurityPostParameter("token", (Object) UserUtils.getUserToken());
+        request.addSecurityPostParameter("token", (Object) UserUtils.getToken());
         request.addSecurityPostParameter("offset", (Object) offset);
         // The page size is fixed at 20 and sent as an int, while offset is forwarded as the
         // caller's string.

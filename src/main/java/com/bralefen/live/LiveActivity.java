@@ -1309,7 +1309,7 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
             stuff.relateid = this.relayInfo.liveId;
             stuff.praises = this.liveFragment.getPrimaryCount();
             stuff.watches = this.liveFragment.getSecondaryCount();
-            stuff.author = CreateAuthorBeanHelper.create(false);
+            stuff.author = CreateAuthorBeanHelper.createFromUser(false);
             // Finish-screen data is read from the fragment before finishLive releases and nulls
             // it.
             ActivityJumpUtils.jumpLiveFinishActivity(this, stuff, time, this.secretLive != null && this.secretLive.isTicketSecretLive(), this.liveFragment.getFinishInfo(), this.liveCate);
@@ -1336,7 +1336,7 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
             stuff.relateid = this.relayInfo.liveId;
             stuff.praises = this.liveFragment.getPrimaryCount();
             stuff.watches = this.liveFragment.getSecondaryCount();
-            stuff.author = CreateAuthorBeanHelper.create(false);
+            stuff.author = CreateAuthorBeanHelper.createFromUser(false);
             ActivityJumpUtils.jumpLiveFinishActivity(this, url, true, stuff, time, this.secretLive != null && this.secretLive.isTicketSecretLive(), this.liveFragment.getFinishInfo(), this.liveCate);
             if (this.secretLive != null && this.secretLive.isSecretLive()) {
                 EventAgentWrapper.onSecretLiveEvent(BaseApplication.getContext(), this.secretLive.getSecretEvent(), UserUtils.getUserId(), Build.MODEL, (long)person);
@@ -1442,7 +1442,7 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
 
             this.sharePopupMenu = new SharePopupMenu(this);
             this.sharePopupMenu.setShowMode(true, 0);
-            this.sharePopupMenu.setShareInfo(UserUtils.getUserId(), this.relayInfo.liveId, shareText, null, this.coverUrl, true, UserUtils.getNickname(), shareText, CreateAuthorBeanHelper.create(false));
+            this.sharePopupMenu.setShareInfo(UserUtils.getUserId(), this.relayInfo.liveId, shareText, null, this.coverUrl, true, UserUtils.getNickname(), shareText, CreateAuthorBeanHelper.createFromUser(false));
         }
 
     }

@@ -322,8 +322,8 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         locationCloseDialog.setTitle(StringUtils.getString(R.string.prompt, new Object[0]));
         locationCloseDialog.setContent(StringUtils.getString(
                 R.string.live_close_position_nearby_live_reduce_attendance, new Object[0]));
-        locationCloseDialog.setNegativeText(StringUtils.getString(R.string.cancel, new Object[0]));
-        locationCloseDialog.setPositiveText(StringUtils.getString(R.string.confirm, new Object[0]));
+        locationCloseDialog.setCancelText(StringUtils.getString(R.string.cancel, new Object[0]));
+        locationCloseDialog.setOkText(StringUtils.getString(R.string.confirm, new Object[0]));
         locationCloseDialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
             public void onPositiveClick() {
@@ -1119,8 +1119,8 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             } else {
                 if (uploadWaitDialog == null) {
                     uploadWaitDialog = new CustomDialogNew(getActivity());
-                    uploadWaitDialog.setNegativeText(StringUtils.getString(R.string.live_wait_to_upload, new Object[0]));
-                    uploadWaitDialog.setPositiveText(StringUtils.getString(R.string.live_direct_start_live, new Object[0]));
+                    uploadWaitDialog.setCancelText(StringUtils.getString(R.string.live_wait_to_upload, new Object[0]));
+                    uploadWaitDialog.setOkText(StringUtils.getString(R.string.live_direct_start_live, new Object[0]));
                     uploadWaitDialog.setContent(StringUtils.getString(R.string.live_you_setting_cover_is_uploading, new Object[0]));
                     uploadWaitDialog.setDismissListener(new CustomDialogNew.DismissListener() {
 
@@ -2312,7 +2312,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setup(canCancel, null);
         }
-        progressDialog.showLoading();
+        progressDialog.showProgress();
         releaseRotateHelper();
     }
 
@@ -2320,7 +2320,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(getActivity());
         }
-        progressDialog.dismissLoading();
+        progressDialog.hideProgress();
         initRotateHelpers();
     }
 
@@ -2625,8 +2625,8 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             if (shareConfirmDialog == null) {
                 shareConfirmDialog = new CustomDialogNew(getActivity());
             }
-            shareConfirmDialog.setNegativeText(StringUtils.getString(R.string.cancel, new Object[0]));
-            shareConfirmDialog.setPositiveText(StringUtils.getString(R.string.live_goto, new Object[0]));
+            shareConfirmDialog.setCancelText(StringUtils.getString(R.string.cancel, new Object[0]));
+            shareConfirmDialog.setOkText(StringUtils.getString(R.string.live_goto, new Object[0]));
             shareConfirmDialog.setTitle(shareContent);
 
             shareConfirmDialog.setDismissListener(new CustomDialogNew.DismissListener() {

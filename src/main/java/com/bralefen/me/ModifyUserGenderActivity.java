@@ -43,7 +43,7 @@ public class ModifyUserGenderActivity extends BaseFragmentActivity implements Vi
      * Read once when the activity is constructed, before onCreate. The selection starts equal to
      * it, so Done starts disabled.
      */
-    private String originalGender = UserUtils.getUserGender();
+    private String originalGender = UserUtils.getGender();
     private String selectedGender = originalGender;
     private CustomDialogNew confirmDialog;
 

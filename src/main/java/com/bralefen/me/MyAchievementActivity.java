@@ -315,7 +315,7 @@ public class MyAchievementActivity extends BaseActivity implements View.OnClickL
 
     private void loadUserInfo() {
         FrescoImageLoader.getInstance().loadImage(shareHeadIcon, UserUtils.getUserAvatar());
-        shareHeadIcon.setVerified(UserUtils.getVerifiedInfo(), UserUtils.getUserLevel());
+        shareHeadIcon.setVerified(UserUtils.getVerifiedInfo(), UserUtils.getLevel());
 
         String nickName = UserUtils.getUserNickname();
         // Names over 15 characters keep the first 15 plus "...". A 20-character name becomes 18

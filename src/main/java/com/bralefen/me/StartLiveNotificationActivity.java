@@ -694,8 +694,8 @@ public class StartLiveNotificationActivity extends BaseFragmentActivity implemen
     public void showNoticeDialog() {
         CustomDialogNew cdn = new CustomDialogNew(this);
         cdn.setContent("第一时间获得开播提醒、好友私信聊天等消息通知");
-        cdn.setNegativeText("下次再说");
-        cdn.setPositiveText("立即开启");
+        cdn.setCancelText("下次再说");
+        cdn.setOkText("立即开启");
         cdn.setCanceledOnTouchOutside(false);
         cdn.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override

@@ -317,7 +317,7 @@ public class ActivityPictureCreate extends BaseActivity implements View.OnClickL
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
         }
-        progressDialog.showLoading();
+        progressDialog.showProgress();
     }
 
     protected void dismissProgressDialog() {
@@ -326,7 +326,7 @@ public class ActivityPictureCreate extends BaseActivity implements View.OnClickL
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
         }
-        progressDialog.dismissLoading();
+        progressDialog.hideProgress();
     }
 
     protected TextWatcher textWatcher = new TextWatcher() {

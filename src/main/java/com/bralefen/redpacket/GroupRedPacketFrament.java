@@ -264,7 +264,7 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
             if (this.progressDialog == null) {
                 this.progressDialog = new ProgressDialog(getActivity());
             }
-            this.progressDialog.showLoading();
+            this.progressDialog.showProgress();
             JsonRequestListener listener = new JsonRequestListener() {
                 @Override
                 public void onResponse(JSONObject json) {
@@ -272,7 +272,7 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
                     // the restore runs. WalletManager keeps its old value and the cached deduction
                     // is dropped with the fragment.
                     if (!GroupRedPacketFrament.this.isDetachedOrFinishing()) {
-                        GroupRedPacketFrament.this.progressDialog.dismissLoading();
+                        GroupRedPacketFrament.this.progressDialog.hideProgress();
                         // Persists the locally deducted figure. The response is not read for a new
                         // balance.
                         WalletManager.setBalance(UserUtils.getUserId(), GroupRedPacketFrament.this.balance.get());
@@ -305,7 +305,7 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
                 @Override
                 public void onFailure(HttpError error, int errno, String errmsg, JSONObject json) {
                     if (!GroupRedPacketFrament.this.isDetachedOrFinishing()) {
-                        GroupRedPacketFrament.this.progressDialog.dismissLoading();
+                        GroupRedPacketFrament.this.progressDialog.hideProgress();
                         if (errmsg != null) {
                             LivingLog.e("ywl", "error-msg=" + errmsg);
                         }
@@ -388,7 +388,7 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
         CustomDialogNew cd = new CustomDialogNew(this.context);
         cd.setTitleText(StringUtils.getString(R.string.insufficient_money, new Object[0]));
         cd.setContentText(StringUtils.getString(R.string.send_gift_insufficient_money_tip, new Object[0]));
-        cd.setSureText(StringUtils.getString(R.string.recharge, new Object[0]));
+        cd.setOkText(StringUtils.getString(R.string.recharge, new Object[0]));
         cd.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
             public void onConfirm() {

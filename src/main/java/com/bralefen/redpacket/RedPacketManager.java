@@ -124,10 +124,10 @@ public class RedPacketManager {
         anchor.nickname = UserUtils.getUserNickname();
         anchor.signature = UserUtils.getUserSignature();
         anchor.astro = UserUtils.getUserAstro();
-        anchor.gender = UserUtils.getUserGender();
+        anchor.gender = UserUtils.getGender();
         anchor.location = UserUtils.getUserLocation();
         anchor.exp = UserUtils.getUserExp();
-        anchor.level = UserUtils.getUserLevel();
+        anchor.level = UserUtils.getLevel();
         anchor.newbiew = UserUtils.getUserNewbie();
         anchor.verified = UserUtils.getUserVerified();
         anchor.verifiedinfo = new VerifiedBean();

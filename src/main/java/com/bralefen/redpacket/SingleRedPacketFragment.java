@@ -270,7 +270,7 @@ public class SingleRedPacketFragment extends BaseFragment implements View.OnClic
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(getActivity());
         }
-        progressDialog.showLoading();
+        progressDialog.showProgress();
         JsonRequestListener listener = new JsonRequestListener() {
 
             @Override
@@ -280,7 +280,7 @@ public class SingleRedPacketFragment extends BaseFragment implements View.OnClic
                 if (isUnavailable()) {
                     return;
                 }
-                progressDialog.dismissLoading();
+                progressDialog.hideProgress();
                 WalletManager.setBalance(UserUtils.getUserId(), balance.get());
                 ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.redpacket_send_success,new Object[0]));
                 // The host dialog reacts to this event by fetching the wallet from the server and
@@ -315,7 +315,7 @@ public class SingleRedPacketFragment extends BaseFragment implements View.OnClic
                 if (isUnavailable()) {
                     return;
                 }
-                progressDialog.dismissLoading();
+                progressDialog.hideProgress();
                 if(msg != null) {
                     LivingLog.e("dev","error-msg="+msg);
                 }

@@ -307,7 +307,7 @@ public class WorldRedPacketFrament extends BaseFragment implements View.OnClickL
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(getActivity());
         }
-        progressDialog.showLoading();
+        progressDialog.showProgress();
         JsonRequestListener listener = new JsonRequestListener() {
             @Override
             public void onResponse(JSONObject json) {
@@ -315,7 +315,7 @@ public class WorldRedPacketFrament extends BaseFragment implements View.OnClickL
                     return;
                 }
                 //关闭进度HUD
-                progressDialog.dismissLoading();
+                progressDialog.hideProgress();
                 WalletManager.setBalance(UserUtils.getUserId(), balance.get());
 
                 ToastUtils.showToast(AppEnvLite.getContext(), StringUtilsLite.getString(R.string.redpacket_send_success, new Object[0]));
@@ -353,7 +353,7 @@ public class WorldRedPacketFrament extends BaseFragment implements View.OnClickL
                 if (isActivityInvalid()) {
                     return;
                 }
-                progressDialog.dismissLoading();
+                progressDialog.hideProgress();
                 if (msg != null) {
                     LivingLog.e("rpk", "error-msg=" + msg);
                 }
@@ -420,7 +420,7 @@ public class WorldRedPacketFrament extends BaseFragment implements View.OnClickL
         CustomDialogNew dialog = new CustomDialogNew(context);
         dialog.setTitleText(StringUtilsLite.getString(R.string.imchat_balance_not_enough, new Object[0]));
         dialog.setContentText(StringUtilsLite.getString(R.string.imchat_balance_not_enough_goto_charge, new Object[0]));
-        dialog.setPositiveText(StringUtilsLite.getString(R.string.imchat_charge, new Object[0]));
+        dialog.setOkText(StringUtilsLite.getString(R.string.imchat_charge, new Object[0]));
         dialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
             public void onData(Object result) {

@@ -438,8 +438,8 @@ public class SelectTagDialog extends DialogFragment {
             confirmDialog = new CustomDialogNew(getActivity());
             confirmDialog.setContent(StringUtils.getString(R.string.delete_content_tip));
         }
-        confirmDialog.setNegativeText(StringUtils.getString(R.string.think_again));
-        confirmDialog.setPositiveText(StringUtils.getString(R.string.give_up));
+        confirmDialog.setCancelText(StringUtils.getString(R.string.think_again));
+        confirmDialog.setOkText(StringUtils.getString(R.string.give_up));
         confirmDialog.show();
         confirmDialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override

@@ -573,7 +573,7 @@ public class VideoUploadActivity extends BaseFragmentActivity implements View.On
         }
         if (publishManager != null && !publishManager.isPublished()) {
             this.confirmDialog = new CustomDialogNew(this);
-            this.confirmDialog.setMessage(confirmTip);
+            this.confirmDialog.setMessageText(confirmTip);
             this.confirmDialog.cancelButton.setText(retainText);
             this.confirmDialog.cancelButton.setVisibility(View.VISIBLE);
             this.confirmDialog.cancelButton.setOnClickListener(new View.OnClickListener() {

@@ -1106,7 +1106,7 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
             // related feed before finishing, and only the MV path logs the give-up event.
             if (uploadHelper.getState() == 0) {
                 dialog = new CustomDialogNew(VideoUploadShareActivity.this);
-                dialog.setMessage(StringUtils.getString(R.string.detete_video_tip));
+                dialog.setMessageText(StringUtils.getString(R.string.detete_video_tip));
                 dialog.cancelButton.setText(StringUtils.getString(R.string.retain));
                 dialog.cancelButton.setVisibility(View.VISIBLE);
                 dialog.cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -1139,7 +1139,7 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
                 return;
             } else {
                 dialog = new CustomDialogNew(VideoUploadShareActivity.this);
-                dialog.setMessage(StringUtils.getString(R.string.detete_video_tip));
+                dialog.setMessageText(StringUtils.getString(R.string.detete_video_tip));
                 dialog.cancelButton.setText(StringUtils.getString(R.string.retain));
                 dialog.cancelButton.setVisibility(View.VISIBLE);
                 dialog.cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -1169,7 +1169,7 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
             // the personal feed and shares to the room, like finishAfterPublish.
             if (state != STATE_PUBLISHED) {
                 dialog = new CustomDialogNew(VideoUploadShareActivity.this);
-                dialog.setMessage(StringUtils.getString(R.string.detete_video_tip));
+                dialog.setMessageText(StringUtils.getString(R.string.detete_video_tip));
                 dialog.cancelButton.setText(StringUtils.getString(R.string.retain));
                 dialog.cancelButton.setVisibility(View.VISIBLE);
                 dialog.cancelButton.setOnClickListener(new View.OnClickListener() {

@@ -613,7 +613,7 @@ public class SecretLiveView extends RelativeLayout implements View.OnClickListen
         levelBackBtn.setOnClickListener(this);
         levelNameText.setText(author.getVerifiedName());
         levelLimitText.setText(String.valueOf(privacyInfo.level));
-        levelNumText.setText(String.format(context.getString(R.string.secret_level), UserUtils.getUserLevel()));
+        levelNumText.setText(String.format(context.getString(R.string.secret_level), UserUtils.getLevel()));
         FrescoImageLoader.getInstance().loadImage(levelHeadImage, author.avatar);
         levelLayout.setVisibility(VISIBLE);
         watchLiveByCheck();

@@ -451,7 +451,7 @@ public class SunShineTaskDialog extends Dialog implements View.OnClickListener,
             customDialog = new CustomDialogNew(context);
             customDialog.setContent(StringUtils.getString(R.string.sunshine_bind_phone_tip));
         }
-        customDialog.setSureText(StringUtils.getString(R.string.checkin_bind_rigth_now));
+        customDialog.setOkText(StringUtils.getString(R.string.checkin_bind_rigth_now));
         customDialog.setCancelText(StringUtils.getString(R.string.cancel));
         customDialog.show();
         customDialog

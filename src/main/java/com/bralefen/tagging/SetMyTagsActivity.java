@@ -175,8 +175,8 @@ public class SetMyTagsActivity extends BaseFragmentActivity implements View.OnCl
                     }
                     if (TextUtils.isEmpty(genderStr)
                             && !TextUtils.isEmpty(
-                            UserUtils.getUserGender())) {
-                        String userGender = UserUtils.getUserGender();
+                            UserUtils.getGender())) {
+                        String userGender = UserUtils.getGender();
                         if (TextUtils.equals(userGender, "M")
                                 || TextUtils.equals(userGender,
                                 "F")) {

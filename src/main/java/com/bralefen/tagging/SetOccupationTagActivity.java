@@ -366,10 +366,10 @@ public class SetOccupationTagActivity extends BaseFragmentActivity implements Vi
         // builds a new one.
         if (dialog == null) {
             dialog = new CustomDialogNew(this);
-            dialog.setMessage(StringUtils.getString(R.string.delete_content_tip));
+            dialog.setMessageText(StringUtils.getString(R.string.delete_content_tip));
         }
-        dialog.setPositiveText(StringUtils.getString(R.string.comfirm));
-        dialog.setNegativeText(StringUtils.getString(R.string.think_again));
+        dialog.setOkText(StringUtils.getString(R.string.comfirm));
+        dialog.setCancelText(StringUtils.getString(R.string.think_again));
         dialog.show();
         // The listener is set after show() and replaced on every call.
         dialog.setDismissListener(new CustomDialogNew.DismissListener() {

@@ -82,11 +82,11 @@ public class BarTopRightGroup implements View.OnClickListener {
         // Outside a room the negative button calls onExitLink(false) and the positive one calls
         // onExit.
         if (inRoom) {
-            exitDialog.setNegativeText(StringUtils.getString(R.string.bar_exit_room_btn_text));
-            exitDialog.setPositiveText(StringUtils.getString(R.string.bar_exit_linkmac_btn_text));
+            exitDialog.setCancelText(StringUtils.getString(R.string.bar_exit_room_btn_text));
+            exitDialog.setOkText(StringUtils.getString(R.string.bar_exit_linkmac_btn_text));
         } else {
-            exitDialog.setNegativeText(StringUtils.getString(R.string.cancel));
-            exitDialog.setPositiveText(StringUtils.getString(R.string.ok));
+            exitDialog.setCancelText(StringUtils.getString(R.string.cancel));
+            exitDialog.setOkText(StringUtils.getString(R.string.ok));
         }
         exitDialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override

@@ -100,7 +100,7 @@ public class BarWineShowcaseGroup {
         insufficientBalanceDialog = new CustomDialogNew(context);
         insufficientBalanceDialog.setTitle("");
         insufficientBalanceDialog.setContent(StringUtils.getString(R.string.bar_insufficient_balance));
-        insufficientBalanceDialog.setPositiveText(StringUtils.getString(R.string.bar_recharge));
+        insufficientBalanceDialog.setOkText(StringUtils.getString(R.string.bar_recharge));
         insufficientBalanceDialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
             public void onConfirm() {

@@ -310,8 +310,8 @@ public class PackageManager implements ProgressDialog.Progressdialoglistener {
 		CustomDialogNew dialog = new CustomDialogNew(activity);
 		dialog.setTitleText(StringUtils.getString(R.string.comment_goto_authentication_tips, new Object[0]));
 		dialog.setContentText(message);
-		dialog.setNegativeText(StringUtils.getString(R.string.comment_authentication_not_now, new Object[0]));
-		dialog.setPositiveText(StringUtils.getString(R.string.comment_goto_authentication, new Object[0]));
+		dialog.setCancelText(StringUtils.getString(R.string.comment_authentication_not_now, new Object[0]));
+		dialog.setOkText(StringUtils.getString(R.string.comment_goto_authentication, new Object[0]));
 		dialog.setDismissListener(new CustomDialogNew.DismissListener() {
 			@Override
 			public void onConfirm() {
@@ -380,13 +380,13 @@ public class PackageManager implements ProgressDialog.Progressdialoglistener {
 			progressDialog = new com.bralefen.dialog.ProgressDialog(activity);
 			progressDialog.setCancelListener(false,this);
 		}
-		progressDialog.showLoading();
+		progressDialog.showProgress();
 		progressCancelled = false;
 	}
 	
 	private void hideProgress() {
 		if (progressDialog != null) {
-			progressDialog.dismissLoading();
+			progressDialog.hideProgress();
 		}
 	}
 	

@@ -57,7 +57,7 @@ public class CommonGiftSelectProcessor implements GiftSelectProcessor {
             // 贵族爵位礼物
             if (request.gift.isPrivilegeGift() && (request.gift.property != null && request.gift.property.level > 0)) {
                 // For example, a property level of 5 rejects a user at level 4.
-                if (UserUtils.getUserLevel() < request.gift.property.level) {
+                if (UserUtils.getLevel() < request.gift.property.level) {
                     ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.gift_need_user_level, request.gift.property.level));
                     request.giftView.resetBurst();
                     return;

@@ -115,7 +115,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
     public ChatGift buildChatGift(int currencyType, AuchorBean receiver, long earnVotes, String feedId) {
         ChatGift gift = new ChatGift();
         gift.type = currencyType;// 礼物
-        gift.mAuthorBean = CreateAuthorBeanHelper.create(true);
+        gift.mAuthorBean = CreateAuthorBeanHelper.createFromUser(true);
         gift.mReceiver = receiver;
         gift.receiverBalance = earnVotes;
         gift.mRelateId = feedId;
@@ -880,7 +880,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
             noEnoughBalanceDialog.setCanceledOnTouchOutside(false);
             noEnoughBalanceDialog.setTitleText(StringUtils.getString(R.string.gift_need_money));
             noEnoughBalanceDialog.setContent(StringUtils.getString(resId));
-            noEnoughBalanceDialog.setSureText(StringUtils.getString(R.string.gift_recharge));
+            noEnoughBalanceDialog.setOkText(StringUtils.getString(R.string.gift_recharge));
             noEnoughBalanceDialog.setDismissListener(new CustomDialogNew.DismissListener() {
                 @Override
                 public void onClickCancel() {
@@ -917,7 +917,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
             missBeanDialog.setCanceledOnTouchOutside(false);
             missBeanDialog.setTitleText(StringUtils.getString(R.string.gift_need_miss_bean_title));
             missBeanDialog.setContent(StringUtils.getString(R.string.gift_need_miss_bean_content));
-            missBeanDialog.setSureText(StringUtils.getString(R.string.gift_conform2));
+            missBeanDialog.setOkText(StringUtils.getString(R.string.gift_conform2));
             missBeanDialog.setDismissListener(new CustomDialogNew.DismissListener() {
                 @Override
                 public void onClickCancel() {
@@ -951,7 +951,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
             nobleBeanDialog.setCanceledOnTouchOutside(false);
             nobleBeanDialog.setTitleText(StringUtils.getString(R.string.gift_need_noble_bean_title));
             nobleBeanDialog.setContent(StringUtils.getString(R.string.gift_need_noble_bean_content));
-            nobleBeanDialog.setSureText(StringUtils.getString(R.string.gift_conform2));
+            nobleBeanDialog.setOkText(StringUtils.getString(R.string.gift_conform2));
             nobleBeanDialog.setDismissListener(new CustomDialogNew.DismissListener() {
                 @Override
                 public void onClickCancel() {
@@ -987,7 +987,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
             sunshineDialog.setCanceledOnTouchOutside(false);
             sunshineDialog.setTitleText(StringUtils.getString(R.string.gift_need_money));
             sunshineDialog.setContent(StringUtils.getString(R.string.gift_need_sunshine_title));
-            sunshineDialog.setSureText(StringUtils.getString(R.string.gift_conform));
+            sunshineDialog.setOkText(StringUtils.getString(R.string.gift_conform));
             sunshineDialog.setDismissListener(new CustomDialogNew.DismissListener() {
                 @Override
                 public void onClickCancel() {

@@ -520,7 +520,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
                 }
 
                 if (selectedGift.isPrivilegeGift() && selectedGift.property != null) {
-                    if (selectedGift.property.level > 0 && UserUtils.getUserLevel() < selectedGift.property.level) {
+                    if (selectedGift.property.level > 0 && UserUtils.getLevel() < selectedGift.property.level) {
                         ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.gift_need_user_level, selectedGift.property.level));
                         onPagerHidden();
                         return;
@@ -1552,7 +1552,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
         }
 
         if (burstState.giftModel.isPrivilegeGift() && burstState.giftModel.property != null) {
-            if (burstState.giftModel.property.level > 0 && UserUtils.getUserLevel() < burstState.giftModel.property.level) {
+            if (burstState.giftModel.property.level > 0 && UserUtils.getLevel() < burstState.giftModel.property.level) {
                 ToastUtils.showToast(BaseApplication.getContext(), String.format("该礼物为特权礼物，需要%d级以上才能送哦", burstState.giftModel.property.level));
                 return;
             }

@@ -308,7 +308,7 @@ public class ChatPushSupport implements WeakHandler.IHandler {
                         ChatJoinSelf m = (ChatJoinSelf) chat;
 
                         ChatJoinQuit chatJoinQuit = new ChatJoinQuit();
-                        chatJoinQuit.mAuthorBean = CreateAuthorBeanHelper.create(true);
+                        chatJoinQuit.mAuthorBean = CreateAuthorBeanHelper.createFromUser(true);
                         chatJoinQuit.mAuthorBean.rank = m.rank;
                         chatJoinQuit.mAuthorBean.isNewNoble = m.isNewNoble;
                         chatJoinQuit.mAuthorBean.club = m.club;

@@ -153,7 +153,7 @@ public class DataSupport {
         SecurityPostJsonRequest request = new SecurityPostJsonRequest(url, jsonRequestListener);
         // The cast selects the Object overload of addPostParameter.
         request.addPostParameter("userid", (Object) userId);
-        request.addPostParameter("guest_level", Integer.valueOf(UserUtils.getUserLevel()));
+        request.addPostParameter("guest_level", Integer.valueOf(UserUtils.getLevel()));
         pocketTask = HttpClient.addRequest(request);
     }
 

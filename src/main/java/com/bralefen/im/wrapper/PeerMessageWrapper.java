@@ -602,7 +602,7 @@ public class PeerMessageWrapper {
 
     // A showLevel of -1 or below shows the notice to everyone. Otherwise users whose level is
     // under showLevel skip it. When the payload lacks showLevel, the bean's own default decides.
-    if (bean.showLevel > -1 && UserUtils.getUserLevel() < bean.showLevel) {//根据自己的等级判断本条世界播报是否向自己展示
+    if (bean.showLevel > -1 && UserUtils.getLevel() < bean.showLevel) {//根据自己的等级判断本条世界播报是否向自己展示
       return;
     }
     RollNoticeManager.getInstance().putData(bean);

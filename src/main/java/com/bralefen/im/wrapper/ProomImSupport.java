@@ -505,7 +505,7 @@ public class ProomImSupport {
                 if (chat instanceof ChatNotice) {
                     ChatNotice notice = (ChatNotice) chat;
                     // notices limited to a minimum user level
-                    if (notice.showLevel > -1 && UserUtils.getUserLevel() < notice.showLevel) {
+                    if (notice.showLevel > -1 && UserUtils.getLevel() < notice.showLevel) {
                         return;
                     }
                 }

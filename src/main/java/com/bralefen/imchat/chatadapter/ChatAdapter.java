@@ -381,7 +381,7 @@ public class ChatAdapter extends BaseAdapter {
             }
         });
         redPacketPaused = false;
-        progressDialog.showLoading();
+        progressDialog.showProgress();
     }
 
     /**
@@ -424,12 +424,12 @@ public class ChatAdapter extends BaseAdapter {
         });
         // Reset before each request so an earlier failure cannot suppress this request's success.
         redPacketPaused = false;
-        progressDialog.showLoading();
+        progressDialog.showProgress();
         ImRedPacketHelper.getInstance().checkRedPacketDetail(imRedPacketBean,new CheckRedPacketDetailListener() {
             @Override
             public void onSuccess(DialogPackageInfoBean bean) {
                 if(progressDialog != null){
-                    progressDialog.dismissLoading();
+                    progressDialog.hideProgress();
                 }
                 LivingLog.log("openRedPacket","红包详情---返回成功");
                 // A failure from an overlapping request sets this flag. A success arriving after
@@ -467,7 +467,7 @@ public class ChatAdapter extends BaseAdapter {
             @Override
             public void onFailure() {
                 if(progressDialog != null){
-                    progressDialog.dismissLoading();
+                    progressDialog.hideProgress();
                 }
                 if(!redPacketPaused){
                     redPacketPaused = true;

@@ -3446,7 +3446,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             feed.relateid = relayInfo.title;
             feed.praises = cameraPreviewFragment.getFollowerCount();
             feed.watches = cameraPreviewFragment.getLikeCount();
-            feed.author = CreateAuthorBeanHelper.create(false);
+            feed.author = CreateAuthorBeanHelper.createFromUser(false);
             ActivityJumpUtils.jumpLiveFinishActivity(this, feed, validTime, secretLiveBean != null && secretLiveBean.isTicketSecretLive(), cameraPreviewFragment.getBitrate(), ktvFilePath);
             if (secretLiveBean != null && secretLiveBean.isSecretLive()) {
                 EventAgentWrapper.onSecretLiveEvent(BaseApplication.getContext(), secretLiveBean.getSecretEvent(), UserUtils.getUserId(), Build.MODEL,feed.duration);
@@ -3472,7 +3472,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             feed.relateid = relayInfo.title;
             feed.praises = cameraPreviewFragment.getFollowerCount();
             feed.watches = cameraPreviewFragment.getLikeCount();
-            feed.author = CreateAuthorBeanHelper.create(false);
+            feed.author = CreateAuthorBeanHelper.createFromUser(false);
             ActivityJumpUtils.jumpLiveFinishActivity(this, content, true, feed, validTime, secretLiveBean != null && secretLiveBean.isTicketSecretLive(), cameraPreviewFragment.getBitrate(), ktvFilePath);
             if (secretLiveBean != null && secretLiveBean.isSecretLive()) {
                 EventAgentWrapper.onSecretLiveEvent(BaseApplication.getContext(), secretLiveBean.getSecretEvent(), UserUtils.getUserId(), Build.MODEL,feed.duration);

@@ -237,7 +237,7 @@ public class UnFollowedMessageView implements View.OnClickListener {
     public void showDeleteDialog(final ContactBean bean){
         if(deleteDialog ==null){
             deleteDialog = new CustomDialogNew(activity);
-            deleteDialog.setMessage(StringUtils.getString(R.string.comfirm_delete_msg, new Object[0]));
+            deleteDialog.setMessageText(StringUtils.getString(R.string.comfirm_delete_msg, new Object[0]));
         }
         if(deleteDialog.isShowing()){
             deleteDialog.dismiss();

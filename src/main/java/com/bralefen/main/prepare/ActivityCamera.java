@@ -571,12 +571,12 @@ public class ActivityCamera extends BaseFragmentActivity implements View.OnClick
 			progressDialog = new ProgressDialog(ActivityCamera.this);
 		}
 
-		progressDialog.showLoading();
+		progressDialog.showProgress();
 	}
 
 	private void hideProgressDialog() {
 		if (progressDialog != null) {
-			progressDialog.dismissLoading();
+			progressDialog.hideProgress();
 		}
 	}
 

@@ -338,7 +338,7 @@ public class CreateRecorderSession {
     }
 
     public static String getScheduleUserToken() {
-        return UserUtils.getUserToken();
+        return UserUtils.getToken();
     }
 
     /**

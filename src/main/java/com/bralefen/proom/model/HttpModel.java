@@ -723,7 +723,7 @@ public class HttpModel extends BaseModel {
         request.addPostParameter("hostuid", bar2);
         request.addPostParameter("isbind", UserUtils.hasMobile() ? "Y" : "N");
         request.addPostParameter("is_reco_msg", bar6);
-        request.addPostParameter("level", String.valueOf(UserUtils.getUserLevel()));
+        request.addPostParameter("level", String.valueOf(UserUtils.getLevel()));
         request.addPostParameter("box_id", id);
 
         if (bar6.equals("0")) {
@@ -747,7 +747,7 @@ public class HttpModel extends BaseModel {
         request.addPostParameter("hostuid", bar2);
         request.addPostParameter("isbind", UserUtils.hasMobile() ? "Y" : "N");
         request.addPostParameter("is_reco_msg", bar6);
-        request.addPostParameter("level", String.valueOf(UserUtils.getUserLevel()));
+        request.addPostParameter("level", String.valueOf(UserUtils.getLevel()));
         request.addPostParameter("box_id", id);
         request.addPostParameter("floating_screen", String.valueOf(floating_screen));
 

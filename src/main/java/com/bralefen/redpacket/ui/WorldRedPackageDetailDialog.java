@@ -332,7 +332,7 @@ public class WorldRedPackageDetailDialog extends Dialog implements DialogInterfa
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(getContext());
         }
-        progressDialog.showLoading();
+        progressDialog.showProgress();
     }
 
     private void hideProgress() {

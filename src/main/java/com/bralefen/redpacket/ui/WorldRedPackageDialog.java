@@ -703,12 +703,12 @@ public class WorldRedPackageDialog extends Dialog implements DialogInterface, Vi
                 }
             });
         }
-        progressDialog.showLoading();
+        progressDialog.showProgress();
     }
 
     private void hideProgress() {
         if (progressDialog != null) {
-            progressDialog.dismissLoading();
+            progressDialog.hideProgress();
         }
     }
 

@@ -751,10 +751,10 @@ public class VideoUtil {
         CustomDialogNew mBindPhoneDialog = new CustomDialogNew(context);
         mBindPhoneDialog.setCanceledOnTouchOutside(true);
         mBindPhoneDialog.setCancelable(true);
-        mBindPhoneDialog.setMessage(StringUtils.getString(R.string.bind_phone_number_tip, operation));
+        mBindPhoneDialog.setMessageText(StringUtils.getString(R.string.bind_phone_number_tip, operation));
         mBindPhoneDialog.setTitle("");
-        mBindPhoneDialog.setPositiveText(StringUtils.getString(R.string.live_comment_go_bind));
-        mBindPhoneDialog.setNegativeText(StringUtils.getString(R.string.live_comment_not_bind));
+        mBindPhoneDialog.setOkText(StringUtils.getString(R.string.live_comment_go_bind));
+        mBindPhoneDialog.setCancelText(StringUtils.getString(R.string.live_comment_not_bind));
         mBindPhoneDialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
             public void onPositiveClick() {

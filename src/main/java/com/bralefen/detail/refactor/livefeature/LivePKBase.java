@@ -473,12 +473,12 @@ public abstract class LivePKBase extends LiveBase {
         boolean isShowLinkBtn = true;
 
         int videoApplyLevel = PreferenceManager.getApplyLinkLevel();
-        if ((UserUtils.getUserLevel() >= videoApplyLevel && isLevelAllow) || allowAllLink) {
+        if ((UserUtils.getLevel() >= videoApplyLevel && isLevelAllow) || allowAllLink) {
             isShowLinkBtn = true;
         } else {
             isShowLinkBtn = false;
         }
-        LivingLog.d("zsn", "isShowLinkBtn---UserUtils.getUserLevel()："+UserUtils.getUserLevel()+"---PreferenceManager.getApplyLinkLevel():"+PreferenceManager.getApplyLinkLevel()
+        LivingLog.d("zsn", "isShowLinkBtn---UserUtils.getLevel()："+UserUtils.getUserLevel()+"---PreferenceManager.getApplyLinkLevel():"+PreferenceManager.getApplyLinkLevel()
                 +"---mAuthorBean.charm_linked:"+isLevelAllow+"---PrivilegeManager.getInstance().getLinkmicLevel():"+PrivilegeManager.getInstance().getLinkmicLevel()
                 +"---isShowLinkBtn"+isShowLinkBtn);
 

@@ -806,13 +806,13 @@ public class EmojiHelper {
         // only if the files list levels in ascending order. With none above, returns the user's
         // own level.
         if (levelThresholds == null) {
-            return UserUtils.getUserLevel();
+            return UserUtils.getLevel();
         }
         for (int i = 0; i < levelThresholds.size(); i++) {
-            if (UserUtils.getUserLevel() < levelThresholds.get(i)) {
+            if (UserUtils.getLevel() < levelThresholds.get(i)) {
                 return levelThresholds.get(i);
             }
         }
-        return UserUtils.getUserLevel();
+        return UserUtils.getLevel();
     }
 }

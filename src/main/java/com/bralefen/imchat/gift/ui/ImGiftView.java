@@ -323,7 +323,7 @@ public class ImGiftView  extends RelativeLayout implements View.OnClickListener,
         }
         // The level check applies only to privilege gifts with a property level above 0.
         if (giftPagerView.getSelectedMarker().gift.isPrivilegeGift() && giftPagerView.getSelectedMarker().gift.property != null && giftPagerView.getSelectedMarker().gift.property.level > 0) {
-            if (UserUtils.getUserLevel() < giftPagerView.getSelectedMarker().gift.property.level) {
+            if (UserUtils.getLevel() < giftPagerView.getSelectedMarker().gift.property.level) {
                 ToastUtils.showToast(AppEnvLite.getContext(), String.format("该礼物为特权礼物，需要%d级以上才能送哦", giftPagerView.getSelectedMarker().gift.property.level));
                 return;
             }

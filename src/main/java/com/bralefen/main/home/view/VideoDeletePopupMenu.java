@@ -57,7 +57,7 @@ public class VideoDeletePopupMenu {
 			dialog = new CustomDialogNew(context);
 		}
 		dialog.show();
-		dialog.setMessage(StringUtils.getString(R.string.comfirm_delete));
+		dialog.setMessageText(StringUtils.getString(R.string.comfirm_delete));
 		dialog.setDismissListener(new CustomDialogNew.DismissListener(){
 			@Override
 			public void onConfirm() {

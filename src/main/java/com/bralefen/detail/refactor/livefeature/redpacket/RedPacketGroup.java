@@ -466,8 +466,8 @@ public class RedPacketGroup {
 							.setContent(StringUtils
 									.getString(R.string.redpackage_wait_while,
 											leftTime + ""));
-					catchDialog.setPositiveText(StringUtils.getString(R.string.redpackage_share_friend));
-					catchDialog.setNegativeText(StringUtils.getString(R.string.redpackage_wait_quite));
+					catchDialog.setOkText(StringUtils.getString(R.string.redpackage_share_friend));
+					catchDialog.setCancelText(StringUtils.getString(R.string.redpackage_wait_quite));
 					catchDialog
 							.setDismissListener(new CustomDialogNew.DismissListener() {
 
@@ -498,8 +498,8 @@ public class RedPacketGroup {
 						}
 						catchDialog = new CustomDialogNew(activity);
 						catchDialog.setContent(StringUtils.getString(R.string.redpackage_catch_too_much));
-						catchDialog.setPositiveText(StringUtils.getString(R.string.redpackage_share_get_chance));
-						catchDialog.setNegativeText(StringUtils.getString(R.string.redpackage_wantnt_catch));
+						catchDialog.setOkText(StringUtils.getString(R.string.redpackage_share_get_chance));
+						catchDialog.setCancelText(StringUtils.getString(R.string.redpackage_wantnt_catch));
 						catchDialog.setDismissListener(new CustomDialogNew.DismissListener() {
 							
 							@Override
