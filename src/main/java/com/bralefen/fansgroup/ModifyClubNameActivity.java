@@ -70,13 +70,13 @@ public class ModifyClubNameActivity extends BaseFragmentActivity {
 
 	private void initViews() {
 		topBar = (TopBarView) findViewById(R.id.modif_fansgroup_name_top_bar);
-		topBar.b(true);
+		topBar.showDivider(true);
 
 		nameEdit = (EditText) findViewById(R.id.edit_name_et);
 		nameEdit.setText(clubName);
 		nameEdit.setSelection(nameEdit.getText().length()); // 手动设置默认光标位置
 		confirmButton = (Button) findViewById(R.id.btn_confirm);
-		topBar.a.setOnClickListener(new View.OnClickListener() {
+		topBar.leftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Utils.a(v);
@@ -89,7 +89,7 @@ public class ModifyClubNameActivity extends BaseFragmentActivity {
 				});
 			}
 		});
-		topBar.b.setText(StringUtilsLite.b(R.string.fans_modefy_name));
+		topBar.titleView.setText(StringUtilsLite.b(R.string.fans_modefy_name));
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -63,8 +63,8 @@ public class ModifyClubNoticeActivity extends BaseFragmentActivity {
 
 	private void initViews() {
 		topBar = (TopBarView) findViewById(R.id.top_bar);
-		topBar.b(true);
-		topBar.a.setOnClickListener(new View.OnClickListener() {
+		topBar.showDivider(true);
+		topBar.leftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Utils.a(v);
@@ -81,7 +81,7 @@ public class ModifyClubNoticeActivity extends BaseFragmentActivity {
 		noticeEdit.setText(clubNotice);
 		noticeEdit.setSelection(noticeEdit.getText().length());
 		confirmButton = (Button) findViewById(R.id.btn_confirm);
-		topBar.b.setText(StringUtilsLite.b(R.string.fans_modefy_notice));
+		topBar.titleView.setText(StringUtilsLite.b(R.string.fans_modefy_notice));
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -178,7 +178,7 @@ public class ModifyUserActivity extends BaseFragmentActivity implements View.OnC
      */
     private void initViews() {
         topBar = (TopBarView) findViewById(R.id.actionbar_view_layout);
-        topBar.showLeftButton(true);
+        topBar.leftButton.setVisibility(View.VISIBLE);
         topBar.titleView.setText(StringUtils.getString(R.string.me_profile));
         topBar.rightButton.setVisibility(View.GONE);
 

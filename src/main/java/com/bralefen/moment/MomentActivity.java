@@ -94,7 +94,7 @@ public class MomentActivity extends BaseActivity implements View.OnClickListener
 		//设置topbar的透明度
 		topBar.getBackground().setAlpha(0);
 		topBar.leftButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.top_back_selector,0,0,0);
-		topBar.setRightVisible(false);
+		topBar.rightButton.setVisibility(View.GONE);
 		topBar.titleView.setText(StringUtils.getString(R.string.moment_wonderful_moment));
 		topBar.titleView.setTextColor(Color.WHITE);
 		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeLayout);

@@ -137,10 +137,10 @@ public class PhotoPickActivity extends BaseActivity implements View.OnClickListe
 
 	private void initTopBar() {
 		topBar = (TopBarView) findViewById(R.id.top_bar);
-		topBar.leftBtn.setOnClickListener(this);
-		ViewUtils.setPadding(topBar.centerTitleView, 0, topBar.getPaddingTop(), 0, topBar.getPaddingBottom());
-		topBar.centerTitleView.setText(StringUtils.getString(R.string.picturecreate_camera_film, new Object[0]));
-		topBar.centerTitleView.setOnClickListener(this);
+		topBar.leftButton.setOnClickListener(this);
+		ViewUtils.setPadding(topBar.titleView, 0, topBar.getPaddingTop(), 0, topBar.getPaddingBottom());
+		topBar.titleView.setText(StringUtils.getString(R.string.picturecreate_camera_film, new Object[0]));
+		topBar.titleView.setOnClickListener(this);
 		//不显示topbar的右字段
 		TextView rightText = (TextView) topBar.findViewById(com.bralefen.R.id.top_bar_right_btn);
 		rightText.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class PhotoPickActivity extends BaseActivity implements View.OnClickListe
 		completeNum.setOnClickListener(this);
 		previewBtn = (TextView) findViewById(R.id.preview_btn);
 		previewBtn.setOnClickListener(this);
-		bucketStateNotifier = new PhotoBucketStateNotifier(topBar.centerTitleView);
+		bucketStateNotifier = new PhotoBucketStateNotifier(topBar.titleView);
 		if (!showPics) {
 			findViewById(R.id.bottom_complete_container).setVisibility(View.GONE);
 		}

@@ -183,7 +183,7 @@ public class PhotoPreViewActivity extends BaseActivity implements View.OnClickLi
         topBar = (TopBarView) findViewById(R.id.top_bar);
         topBar.leftButton.setOnClickListener(this);
         topBar.setBackgroundColor(0x66222222);
-        topBar.rightView.setVisibility(View.GONE);
+        topBar.rightButton.setVisibility(View.GONE);
         selectedNumView.setBackgroundDrawable(selectedDrawable);
         topBar.leftButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.nav_back_white, 0, 0, 0);
         findViewById(R.id.selected_num_topbar_layout).setOnClickListener(this);

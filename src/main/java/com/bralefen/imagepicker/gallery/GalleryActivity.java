@@ -77,10 +77,10 @@ public class GalleryActivity extends BaseFragmentActivity implements View.OnClic
         folderMenu = (MenuChooseDir) findViewById(R.id.srcoll_menu);
         mask = findViewById(R.id.mask);
 
-        topBar.c.setText(StringUtils.a(R.string.use));
-        topBar.b.setText(StringUtils.a(R.string.gallery_all_imgs));
-        topBar.b.setCompoundDrawablePadding(10);
-        topBar.c.setVisibility(View.GONE);
+        topBar.rightButton.setText(StringUtils.a(R.string.use));
+        topBar.titleView.setText(StringUtils.a(R.string.gallery_all_imgs));
+        topBar.titleView.setCompoundDrawablePadding(10);
+        topBar.rightButton.setVisibility(View.GONE);
 
         imageGroups = new HashMap<Integer, List<String>>();
         galleryAdapter = new GalleryListAdapter(this, imageGroups);
@@ -97,8 +97,8 @@ public class GalleryActivity extends BaseFragmentActivity implements View.OnClic
 
         stateView.a(1);
 
-        topBar.b.setOnClickListener(this);
-        topBar.c.setOnClickListener(this);
+        topBar.titleView.setOnClickListener(this);
+        topBar.rightButton.setOnClickListener(this);
         mask.setOnClickListener(this);
         folderList.setOnItemClickListener(folderClickListener);
         gridView.setOnItemClickListener(photoClickListener);
@@ -113,7 +113,7 @@ public class GalleryActivity extends BaseFragmentActivity implements View.OnClic
             if (currentGroup != position) {
                 currentGroup = position;
                 FolderBean item = folders.get(currentGroup);
-                topBar.b.setText(item.getName());
+                topBar.titleView.setText(item.getName());
                 // Selection is cleared because its index belongs to the previous group's list.
                 galleryAdapter.setSelectedIndex(-1);
                 galleryAdapter.setGroupIndex(currentGroup);
@@ -212,12 +212,12 @@ public class GalleryActivity extends BaseFragmentActivity implements View.OnClic
     }
 
     private void showArrowDown() {
-        topBar.b.setCompoundDrawablesWithIntrinsicBounds(null, null,
+        topBar.titleView.setCompoundDrawablesWithIntrinsicBounds(null, null,
                 getResources().getDrawable(R.drawable.ic_gallery_arrow_down), null);
     }
 
     private void showArrowUp() {
-        topBar.b.setCompoundDrawablesWithIntrinsicBounds(null, null,
+        topBar.titleView.setCompoundDrawablesWithIntrinsicBounds(null, null,
                 getResources().getDrawable(R.drawable.ic_gallery_arrow_up), null);
     }
 

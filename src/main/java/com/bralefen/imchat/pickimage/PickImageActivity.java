@@ -76,7 +76,7 @@ public class PickImageActivity extends Activity implements View.OnClickListener 
 		TopBarView actionbar = (TopBarView) findViewById(R.id.actionbar_view_layout);
 		actionbar.titleView.setText(getString(R.string.im_pickimg_gallery));
 		Drawable dra = getApplicationContext().getResources().getDrawable(R.drawable.fanhui);
-		actionbar.backView.setCompoundDrawablesWithIntrinsicBounds(dra, null, null, null);
+		actionbar.backButton.setCompoundDrawablesWithIntrinsicBounds(dra, null, null, null);
 		listView.setSelector(android.R.color.transparent);
 		listView.setBackgroundResource(R.color.im_pickimg_main_bgcolor);
 		listView.setDividerHeight(0);

@@ -108,7 +108,7 @@ public class OfficalMsgActivity extends BaseFragmentActivity implements View.OnC
                 OfficalMsgActivity.this.finish();
             }
         });
-        topBar.showRightButton(false);
+        topBar.rightButton.setVisibility(View.GONE);
         topBar.titleView.setText(StringUtilsLite.getString(R.string.imchat_bralefen_official));
         adapter = new OfficalAdapter(this.getApplicationContext());
         listView.setAdapter(adapter);

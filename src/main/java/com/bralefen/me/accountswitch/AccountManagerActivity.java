@@ -59,7 +59,7 @@ public class AccountManagerActivity extends BaseActivity implements AccountManag
         setContentView(R.layout.activity_account_manager);
         TopBarView topBarView = (TopBarView) this.findViewById(R.id.topBarView);
 
-        topBarView.b.setText(StringUtils.a(R.string.account_manager));
+        topBarView.titleView.setText(StringUtils.a(R.string.account_manager));
         tipView = findViewById(R.id.tv_tip);
 
         errorView = (ViewError) findViewById(R.id.error_view);

@@ -68,10 +68,10 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
         hideLoading();
 
         topBarView = (TopBarView) findViewById(R.id.topbar_view);
-        topBarView.b.setVisibility(View.VISIBLE);
-        topBarView.a.setOnClickListener(this);
-        topBarView.b.setText(StringUtils.a(R.string.authentication, new Object[0]));
-        topBarView.c.setVisibility(View.GONE);
+        topBarView.titleView.setVisibility(View.VISIBLE);
+        topBarView.leftButton.setOnClickListener(this);
+        topBarView.titleView.setText(StringUtils.a(R.string.authentication, new Object[0]));
+        topBarView.rightButton.setVisibility(View.GONE);
 
         realNameEdit = (EditText) findViewById(R.id.realname_et);
         idEdit = (EditText) findViewById(R.id.id_et);

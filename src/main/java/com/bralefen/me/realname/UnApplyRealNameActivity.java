@@ -112,7 +112,7 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
 
     private void initViews() {
         topBarView = (TopBarView) findViewById(R.id.top_bar);
-        topBarView.b.setText(StringUtils.a(R.string.authentication, new Object[0]));
+        topBarView.titleView.setText(StringUtils.a(R.string.authentication, new Object[0]));
 
         zhimaButton = (Button) findViewById(R.id.zhima_btn);
         zhimaButton.setOnClickListener(this);
@@ -125,26 +125,26 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
         // PreferenceCacheManager.d().
         if(from == FROM_TYPE_DEFAULT) {
             if (fromModifyUser || PreferenceManager.ae()) {
-                topBarView.c.setVisibility(View.GONE);
+                topBarView.rightButton.setVisibility(View.GONE);
             } else {
-                topBarView.c.setVisibility(View.VISIBLE);
-                topBarView.c.setText(StringUtils.a(R.string.user_skip_text, new Object[0]));
-                topBarView.c.setOnClickListener(this);
+                topBarView.rightButton.setVisibility(View.VISIBLE);
+                topBarView.rightButton.setText(StringUtils.a(R.string.user_skip_text, new Object[0]));
+                topBarView.rightButton.setOnClickListener(this);
             }
         } else if(from == FROM_TYPE_VERIFY){
             if(PreferenceManager.ag()) {
-                topBarView.c.setVisibility(View.GONE);
+                topBarView.rightButton.setVisibility(View.GONE);
             } else {
-                topBarView.c.setVisibility(View.VISIBLE);
-                topBarView.c.setText(StringUtils.a(R.string.user_skip_text, new Object[0]));
-                topBarView.c.setOnClickListener(this);
+                topBarView.rightButton.setVisibility(View.VISIBLE);
+                topBarView.rightButton.setText(StringUtils.a(R.string.user_skip_text, new Object[0]));
+                topBarView.rightButton.setOnClickListener(this);
             }
         } else if(from == FROM_TYPE_SETTING) {
-            topBarView.c.setVisibility(View.GONE);
+            topBarView.rightButton.setVisibility(View.GONE);
         } else if(from == FROM_TYPE_CONFIRM) {
-            topBarView.c.setVisibility(PreferenceCacheManager.d() ? View.VISIBLE:View.GONE);
-            topBarView.c.setText(StringUtils.a(R.string.user_skip_text, new Object[0]));
-            topBarView.c.setOnClickListener(this);
+            topBarView.rightButton.setVisibility(PreferenceCacheManager.d() ? View.VISIBLE:View.GONE);
+            topBarView.rightButton.setText(StringUtils.a(R.string.user_skip_text, new Object[0]));
+            topBarView.rightButton.setOnClickListener(this);
         }
     }
 

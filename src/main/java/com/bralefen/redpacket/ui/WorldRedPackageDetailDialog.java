@@ -136,7 +136,7 @@ public class WorldRedPackageDetailDialog extends Dialog implements DialogInterfa
         topBar.leftButton.setTextColor(Color.parseColor("#fddcac"));
         topBar.leftButton.setText(context.getResources().getString(
                 R.string.world_rpkg_close));
-        topBar.setRightButtonVisible(false);
+        topBar.rightButton.setVisibility(View.GONE);
         topBar.leftButton.setCompoundDrawables(null, null, null, null);
         topBar.titleView.setTextColor(Color.parseColor("#fddcac"));
         topBar.titleView.setText(context

@@ -103,7 +103,7 @@ public class TopicListCategoryActivity extends BaseActivity {
                 }
             }
         }
-        topBar.backView.setOnClickListener(new View.OnClickListener() {
+        topBar.backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -112,12 +112,12 @@ public class TopicListCategoryActivity extends BaseActivity {
         });
 
         // The right icon is cleared first, so only the school tag ends up with the search icon.
-        topBar.rightImage.setImageResource(0);
+        topBar.mRightImage.setImageResource(0);
         if ("校园".equals(tagName)) {
             isSchool = true;
-            this.topBar.rightImage.setVisibility(View.VISIBLE);
-            this.topBar.rightImage.setImageResource(R.drawable.icon_search);
-            this.topBar.rightImage.setOnClickListener(new View.OnClickListener() {
+            this.topBar.mRightImage.setVisibility(View.VISIBLE);
+            this.topBar.mRightImage.setImageResource(R.drawable.icon_search);
+            this.topBar.mRightImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     openSchoolSearch();

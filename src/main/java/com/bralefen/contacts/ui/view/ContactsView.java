@@ -138,7 +138,7 @@ public class ContactsView implements View.OnClickListener, WeakHandler.IHandler 
 		topBar = (TopBarView) rootView.findViewById(R.id.contact_barlayout_activitytype);
 		// new Object[0] means no format arguments.
 		topBar.titleView.setText(StringUtilsLite.getString(R.string.contact_mail_list, new Object[0]));
-		topBar.rightView.setVisibility(View.GONE);
+		topBar.rightButton.setVisibility(View.GONE);
 		topBar.backButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override

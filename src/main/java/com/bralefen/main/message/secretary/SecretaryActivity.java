@@ -98,7 +98,7 @@ public class SecretaryActivity extends BaseActivity
 		topBar.titleView.setText(StringUtils.getString(R.string.message_bralefen_secretary, new Object[0]));
 		stateView = (ViewItemState) findViewById(R.id.view_item_state);
 		listView = (RefreshListView) findViewById(R.id.listview);
-		topBar.setRightButtonVisible(false);
+		topBar.rightButton.setVisibility(android.view.View.GONE);
 		messages = new ArrayList<BasePushMessage>();
 		adapter = new SecretaryListAdapter(this, messages);
 		listView.setAdapter(adapter);

@@ -159,7 +159,7 @@ public class SingerFragment extends BaseFragment implements View.OnClickListener
 
         listView.setAdapter(adapter);
         topBar.titleText.setText(StringUtils.getString(R.string.music_songer, new Object[0]));
-        topBar.leftText.setOnClickListener(new View.OnClickListener() {
+        topBar.leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {

@@ -142,7 +142,7 @@ public class HotSongsFragment extends BaseFragment implements View.OnClickListen
             public void onHeaderRefresh() {
             }
         });
-        topBar.backView.setOnClickListener(new View.OnClickListener() {//返回按键
+        topBar.backButton.setOnClickListener(new View.OnClickListener() {//返回按键
             @Override
             public void onClick(View v) {
                 if (null != listener)

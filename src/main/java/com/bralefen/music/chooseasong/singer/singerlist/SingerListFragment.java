@@ -149,7 +149,7 @@ public class SingerListFragment extends BaseFragment implements View.OnClickList
             }
         }
 
-        topBar.backView.setOnClickListener(new View.OnClickListener() {
+        topBar.backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
