@@ -306,8 +306,8 @@ public class PopupTips {
         ensureViews();
         // These settings stay on the shared layout for all later shows, since no method resets
         // them. They are applied before measuring so the measured size reflects them.
-        indicatorLayout.setDirection(3);
-        indicatorLayout.setArrowGravity(4);
+        indicatorLayout.setIndicatorPosition(3);
+        indicatorLayout.setIndicatorAlignment(4);
         indicatorLayout.refresh();
 
         if (popupWindow == null || indicatorLayout == null) {

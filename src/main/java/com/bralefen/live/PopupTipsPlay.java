@@ -430,10 +430,10 @@ public class PopupTipsPlay implements WeakHandler.IHandler {
                 tipTextView.setText(TEXT_MORE_TIP);
                 // The text view is shared, and no other tip resets this one-line limit.
                 tipTextView.setMaxLines(1);
-                tipLayout.setDirection(3);
-                tipLayout.setArrowGravity(2);
-                tipLayout.setArrowMargin(DisplayUtils.dip2px(126.0F));
-                tipLayout.refreshIndicator();
+                tipLayout.setIndicatorPosition(3);
+                tipLayout.setIndicatorAlignment(2);
+                tipLayout.setIndicatorOffset(DisplayUtils.dip2px(126.0F));
+                tipLayout.refresh();
                 // Unspecified measure specs give the content size, which is needed before the
                 // popup is shown.
                 tipLayout.measure(0, 0);
@@ -465,10 +465,10 @@ public class PopupTipsPlay implements WeakHandler.IHandler {
         public void show() {
             if (popupWindow != null && tipLayout != null) {
                 tipTextView.setText(TEXT_COMMENT_TIP);
-                tipLayout.setDirection(3);
-                tipLayout.setArrowGravity(0);
-                tipLayout.setArrowMargin(DisplayUtils.dip2px(8.0F));
-                tipLayout.refreshIndicator();
+                tipLayout.setIndicatorPosition(3);
+                tipLayout.setIndicatorAlignment(0);
+                tipLayout.setIndicatorOffset(DisplayUtils.dip2px(8.0F));
+                tipLayout.refresh();
                 tipLayout.measure(0, 0);
                 int[] location = new int[2];
                 anchorView.getLocationOnScreen(location);
@@ -491,9 +491,9 @@ public class PopupTipsPlay implements WeakHandler.IHandler {
         public void show() {
             if (popupWindow != null && tipLayout != null) {
                 tipTextView.setText(TEXT_FAST_GIFT_TIP);
-                tipLayout.setDirection(3);
-                tipLayout.setArrowGravity(4);
-                tipLayout.refreshIndicator();
+                tipLayout.setIndicatorPosition(3);
+                tipLayout.setIndicatorAlignment(4);
+                tipLayout.refresh();
                 tipLayout.measure(0, 0);
                 int[] location = new int[2];
                 anchorView.getLocationOnScreen(location);
@@ -520,9 +520,9 @@ public class PopupTipsPlay implements WeakHandler.IHandler {
         public void show() {
             if (popupWindow != null && tipLayout != null) {
                 tipTextView.setText(TEXT_GIFT_TIP);
-                tipLayout.setDirection(3);
-                tipLayout.setArrowGravity(4);
-                tipLayout.refreshIndicator();
+                tipLayout.setIndicatorPosition(3);
+                tipLayout.setIndicatorAlignment(4);
+                tipLayout.refresh();
                 tipLayout.measure(0, 0);
                 int[] location = new int[2];
                 anchorView.getLocationOnScreen(location);
@@ -543,10 +543,10 @@ public class PopupTipsPlay implements WeakHandler.IHandler {
         public void show() {
             if (popupWindow != null && tipLayout != null) {
                 tipTextView.setText(TEXT_SHARE_TIP);
-                tipLayout.setDirection(3);
-                tipLayout.setArrowGravity(2);
-                tipLayout.setArrowMargin(DisplayUtils.dip2px(16.0F));
-                tipLayout.refreshIndicator();
+                tipLayout.setIndicatorPosition(3);
+                tipLayout.setIndicatorAlignment(2);
+                tipLayout.setIndicatorOffset(DisplayUtils.dip2px(16.0F));
+                tipLayout.refresh();
                 tipLayout.measure(0, 0);
                 int[] location = new int[2];
                 anchorView.getLocationOnScreen(location);

@@ -118,9 +118,9 @@ public class PopupTipsTask implements View.OnClickListener {
         }
         tipTextView.setText(TEXT_TASK);
         Utils.setupPopupView(tipLayout);
-        tipLayout.setDirection(3);
-        tipLayout.setArrowGravity(4);
-        tipLayout.refreshIndicator();
+        tipLayout.setIndicatorPosition(3);
+        tipLayout.setIndicatorAlignment(4);
+        tipLayout.refresh();
         tipLayout.measure(0, 0);
         int[] location = new int[2];
         anchorView.getLocationOnScreen(location);

@@ -112,20 +112,20 @@ public class PopupWineDesc implements WeakHandler.IHandler {
         anchorview.getLocationOnScreen(location);
 
         Utils.resetView(indicatorLayout);
-        indicatorLayout.setDirection(3);
+        indicatorLayout.setIndicatorPosition(3);
 
         //update arrow's x pos
         final int arrowCenterX = location[0] + anchorview.getWidth() / 2;
         // When the anchor centre is less than 84 dp from the screen's left edge, the arrow is
         // placed using an explicit margin equal to that centre x.
         if(DisplayUtils.dpToPx(84) > arrowCenterX ) {
-            indicatorLayout.setArrowGravity(0);
-            indicatorLayout.setArrowMargin(arrowCenterX);
+            indicatorLayout.setIndicatorAlignment(0);
+            indicatorLayout.setIndicatorOffset(arrowCenterX);
         } else {
-            indicatorLayout.setArrowGravity(4);
+            indicatorLayout.setIndicatorAlignment(4);
         }
 
-        indicatorLayout.applyArrow();
+        indicatorLayout.refresh();
 
         // Passing 0 for both specs measures unbounded (MeasureSpec.UNSPECIFIED), so the measured
         // size is the content size needed for placement below.

@@ -82,11 +82,11 @@ class PaymentChangePopup implements WeakHandler.IHandler {
         }
         // Detached first in case the layout still has a parent from an earlier show.
         Utils.removeFromParent(indicatorLayout);
-        indicatorLayout.setDirection(3);
-        indicatorLayout.setArrowGravity(0);
+        indicatorLayout.setIndicatorPosition(3);
+        indicatorLayout.setIndicatorAlignment(0);
         // The arrow margin is the reserved left width plus 4.5dp, so the arrow clears those
         // elements.
-        indicatorLayout.setArrowMargin(elementsOffset + DisplayUtils.dip2px(4.5f));
+        indicatorLayout.setIndicatorOffset(elementsOffset + DisplayUtils.dip2px(4.5f));
         indicatorLayout.refresh();
         // measure(0, 0) is UNSPECIFIED on both axes and yields the wrapped height. That height
         // lifts the bubble above the anchor: anchor top 800 with a 60px bubble shows at y 740.

@@ -112,9 +112,9 @@ public class ProomLinkTips implements View.OnClickListener  {
         }
         textView.setText(tipText);
         Utils.prepareView(contentView);
-        contentView.setDirection(3);
-        contentView.setArrowGravity(4);
-        contentView.refreshArrow();
+        contentView.setIndicatorPosition(3);
+        contentView.setIndicatorAlignment(4);
+        contentView.refresh();
         contentView.measure(0, 0);
 
         final int[] location = new int[2];
