@@ -116,7 +116,7 @@ public class LotteryDialog extends BaseLotteryDialog implements View.OnClickList
         loadingView = (ViewLoading) findViewById(R.id.lottery_loading);
         loadingView.setBackgroundResource(R.color.empty_error_bg);
         errorView = (ViewError) findViewById(R.id.lottery_error);
-        errorView.retryView.setOnClickListener(new View.OnClickListener() {
+        errorView.refresh_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadLottery(anchor);

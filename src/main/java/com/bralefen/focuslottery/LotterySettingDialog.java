@@ -193,7 +193,7 @@ public class LotterySettingDialog extends BaseLotteryDialog implements View.OnCl
         noCertView = findViewById(R.id.lottery_no_cert);
         noCertText = (TextView) findViewById(R.id.lottery_no_cert_tv);
 
-        certError.retryView.setOnClickListener(new View.OnClickListener() {
+        certError.refresh_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

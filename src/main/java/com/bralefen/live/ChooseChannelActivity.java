@@ -63,7 +63,7 @@ public class ChooseChannelActivity extends BaseActivity {
         }
         loadingView = (ViewLoading) findViewById(R.id.loading_view);
         errorView = (ViewError) findViewById(R.id.error_view);
-        errorView.retryButton.setOnClickListener(new View.OnClickListener() {
+        errorView.refresh_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }

@@ -158,7 +158,7 @@ public class MyAchievementActivity extends BaseActivity implements View.OnClickL
         //error view
         netErrorView = (ViewError) findViewById(R.id.net_error_view);
         netErrorView.setBackgroundColor(Color.WHITE);
-        netErrorView.refreshButton.setOnClickListener(this);
+        netErrorView.refresh_btn.setOnClickListener(this);
         // Shows the error view at once when offline. loadAchievements repeats the check and also
         // hides the loading view.
         if(!HttpUtils.isNetworkAvailable(this)){

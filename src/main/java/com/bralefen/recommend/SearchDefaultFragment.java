@@ -150,7 +150,7 @@ public class SearchDefaultFragment extends BaseFragment implements StaggeredLayo
 
 			loadData();
 
-			errorView.retryView.setOnClickListener(retryListener);
+			errorView.refresh_btn.setOnClickListener(retryListener);
 			emptyView.retryView.setOnClickListener(retryListener);
 		}
 	}

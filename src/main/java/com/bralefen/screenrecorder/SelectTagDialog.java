@@ -140,7 +140,7 @@ public class SelectTagDialog extends DialogFragment {
         topBar.rightButton.setEnabled(false);
         errorView = (ViewError) view.findViewById(R.id.tag_empty_view);
         loadingView = (ViewLoading) view.findViewById(R.id.tag_loading_view);
-        errorView.retryButton.setOnClickListener(new View.OnClickListener() {
+        errorView.refresh_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showLoading();

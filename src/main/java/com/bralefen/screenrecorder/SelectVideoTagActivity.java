@@ -143,7 +143,7 @@ public class SelectVideoTagActivity extends BaseFragmentActivity {
 
         emptyView = (ViewError) findViewById(R.id.tag_empty_view);
         loadingView = (ViewLoading) findViewById(R.id.tag_loading_view);
-        emptyView.retryView.setOnClickListener(new View.OnClickListener() {
+        emptyView.refresh_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showLoading();

@@ -61,7 +61,7 @@ public class LotteryGiftDialog extends BaseLotteryDialog {
         });
         loadingView = (ViewLoading) findViewById(R.id.lottery_gift_loading);
         errorView = (ViewError) findViewById(R.id.lottery_gift_error);
-        errorView.retryView.setOnClickListener(new View.OnClickListener() {
+        errorView.refresh_btn.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 loadGifts();;
             }

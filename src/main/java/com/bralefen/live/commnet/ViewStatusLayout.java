@@ -46,7 +46,7 @@ public class ViewStatusLayout extends FrameLayout {
 		// With this as root, the layout is attached here and this view is returned.
 		contentView = LayoutInflater.from(getContext()).inflate(R.layout.state_layout, this);
 		errorView = (ViewError) findViewById(R.id.error_view);
-		errorView.retryView.setOnClickListener(new OnClickListener(){
+		errorView.refresh_btn.setOnClickListener(new OnClickListener(){
 
 			@Override
 			public void onClick(View arg0) {

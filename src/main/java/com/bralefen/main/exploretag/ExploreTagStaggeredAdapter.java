@@ -146,7 +146,7 @@ public class ExploreTagStaggeredAdapter extends RecyclerListViewWrapper.RefreshA
 				ViewError error = new ViewError(context);
 				error.setLayoutParams(new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, parent.getHeight() - headerOffset - AdapterLoadingView.LOADING_HEIGHT));
 				setFullSpan(error);
-				error.retryView.setOnClickListener(new View.OnClickListener() {
+				error.refresh_btn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// Read at click time, so a listener set after the view was created still

@@ -564,7 +564,7 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements
     }
 
     protected void setErrorClickListener(ViewError errorView) {
-        errorView.retryView.setOnClickListener(new OnClickListener() {
+        errorView.refresh_btn.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -129,7 +129,7 @@ public class RefreshListViewWrapper extends RelativeLayout{
 	}
 
 	protected void setErrorClickListener(ViewError errorView){
-		errorView.retryButton.setOnClickListener(new OnClickListener() {
+		errorView.refresh_btn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The listener is read at click time, so setListener may be called after

@@ -431,7 +431,7 @@ public class PersonalActivity extends BaseFragmentActivity implements
      * is dropped and the loading view stays until that load reports back.
      */
     protected void bindErrorView(ViewError errorView){
-         errorView.retryView.setOnClickListener(new View.OnClickListener() {
+         errorView.refresh_btn.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View v) {
                  showLoadingView();

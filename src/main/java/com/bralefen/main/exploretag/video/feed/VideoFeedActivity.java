@@ -275,7 +275,7 @@ public class VideoFeedActivity extends BaseFragmentActivity {
         });
         contentContainer = findViewById(R.id.content_container);
         errorView = (ViewError) findViewById(R.id.view_error);
-        errorView.retryButton.setOnClickListener(new View.OnClickListener() {
+        errorView.refresh_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showLoadingState();
