@@ -506,6 +506,25 @@ public class AuchorBean extends BaseBean implements IStoreData {
     }
 
     /**
+     * vs_status 2 is a verified student, as getVerifiedType reads it.
+     */
+    public boolean isStudentVerified() {
+        return vs_status == 2;
+    }
+
+    /**
+     * gender "F" or "M"; anything else is UNKNOWN.
+     */
+    public GENDER_TYPE getGenderTyle() {
+        if ("F".equals(gender)) {
+            return GENDER_TYPE.FEMALE;
+        } else if ("M".equals(gender)) {
+            return GENDER_TYPE.MALE;
+        }
+        return GENDER_TYPE.UNKNOWN;
+    }
+
+    /**
      * Prefers the verified real name and falls back to nickname. Newlines are stripped so the
      * result stays on one line. Returns "" when neither is set, never null.
      */

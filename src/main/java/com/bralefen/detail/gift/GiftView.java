@@ -2405,7 +2405,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 	 */
 	private void loadAnchorInfo(AuchorBean anchor) {
 		if(anchor != null) {
-			FrescoImageLoader.getInstance().loadImage(anchorAvatar, anchor.tryGetAvatarM());
+			FrescoImageLoader.getInstance().loadImage(anchorAvatar, anchor.getAvatarM());
 			if(anchor.followed && UserUtils.isLogin()) {
 				followIcon.setVisibility(View.GONE);
 			}else{

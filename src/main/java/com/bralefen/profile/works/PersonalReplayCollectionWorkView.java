@@ -75,7 +75,7 @@ public class PersonalReplayCollectionWorkView extends RelativeLayout {
         // Without an author no image is requested, and the background color and any earlier image
         // stay in place.
         if (info.author != null) {
-            String url = info.author.tryGetAvatarM();
+            String url = info.author.getAvatarM();
             FrescoImageLoader.getInstance().loadImage(backgroundView, url);
         }
     }

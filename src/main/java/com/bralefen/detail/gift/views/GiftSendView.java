@@ -796,12 +796,12 @@ public class GiftSendView extends RelativeLayout implements View.OnClickListener
                     helper.getView(R.id.sv_popwindow_headimage_view).setVisibility(View.VISIBLE);
                     // Rows past 0 must carry content with an author, because the avatar lookup
                     // does no null check.
-                    FrescoImageLoader.getInstance().loadImage((SimpleDraweeView) helper.getView(R.id.sv_popwindow_headimage_view), item.getContent().getAuthor().tryGetAvatarM());
+                    FrescoImageLoader.getInstance().loadImage((SimpleDraweeView) helper.getView(R.id.sv_popwindow_headimage_view), item.getContent().getAuthor().getAvatarM());
                 }else{
                     textView.setText(item.getPosition()+"号麦");
                     textView.setGravity(Gravity.LEFT);
                     helper.getView(R.id.sv_popwindow_headimage_view).setVisibility(View.VISIBLE);
-                    FrescoImageLoader.getInstance().loadImage((SimpleDraweeView) helper.getView(R.id.sv_popwindow_headimage_view), item.getContent().getAuthor().tryGetAvatarM());
+                    FrescoImageLoader.getInstance().loadImage((SimpleDraweeView) helper.getView(R.id.sv_popwindow_headimage_view), item.getContent().getAuthor().getAvatarM());
                 }
             }
         }
