@@ -159,9 +159,9 @@ public class ActivityH5Dispatch extends BaseFragmentActivity {
                 dispatchTarget = null;
                 targetValue = null;
             } else if (TextUtils.equals(method, "dynamicJump")) {
-                EventAgentWrapper.onEvent(AppEnv.getContext(), "pelmevio_qudao_click", "landing", UserUtils.getAuchorMeBean().jump_data.type);
-                CommonJumpUtils.getInstance().jump(this, UserUtils.getAuchorMeBean().jump_data);
-                UserUtils.setAuchorMeBean((AuchorMeBean) null);
+                EventAgentWrapper.onEvent(AppEnv.getContext(), "pelmevio_qudao_click", "landing", UserUtils.getCachedMe().jump_data.type);
+                CommonJumpUtils.getInstance().jump(this, UserUtils.getCachedMe().jump_data);
+                UserUtils.setCachedMe((AuchorMeBean) null);
                 finish();
                 dispatchTarget = null;
                 targetValue = null;

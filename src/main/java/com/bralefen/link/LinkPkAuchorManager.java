@@ -139,13 +139,13 @@ public class LinkPkAuchorManager extends LinkAuchorManager implements WeakHandle
         } else if (pkStatus == PK_STATUS_INVITING) {
             //邀请中   弹框显示邀请连麦
             if (this.matchedAuchor != null) {
-                showOngoingDialogForAuchors(UserUtils.getUserAuchorBean(), matchedAuchor);
+                showOngoingDialogForAuchors(UserUtils.getUserBean(), matchedAuchor);
             } else {
                 ToastUtils.showToast(context, StringUtils.getString(R.string.link_pk_invitations, new Object[0]));
             }
         } else if (pkStatus == PK_STATUS_INVITED) {
             if (this.matchedAuchor != null) {
-                showOngoingDialogForAuchors(UserUtils.getUserAuchorBean(), matchedAuchor);
+                showOngoingDialogForAuchors(UserUtils.getUserBean(), matchedAuchor);
             } else if (this.randomPkMatched) {
                 showPkEndDialog();
             } else {
@@ -153,7 +153,7 @@ public class LinkPkAuchorManager extends LinkAuchorManager implements WeakHandle
             }
         } else if (pkStatus == PK_STATUS_CONNECTED) {
             if (this.matchedAuchor != null) {
-                showOngoingDialogForAuchors(UserUtils.getUserAuchorBean(), matchedAuchor);
+                showOngoingDialogForAuchors(UserUtils.getUserBean(), matchedAuchor);
             } else if (this.randomPkMatched) {
                 showPkEndDialog();
             } else {

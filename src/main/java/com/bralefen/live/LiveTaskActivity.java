@@ -103,8 +103,8 @@ public class LiveTaskActivity extends BaseActivity implements View.OnClickListen
                 // Stores limit and finish in UserUtils and posts a TYPE_AUTHOR_TASK progress event
                 // so other screens can update their task progress.
                 if (bean != null && bean.open_author_task != null) {
-                    UserUtils.setAuthorTaskLimit(bean.open_author_task.limit);
-                    UserUtils.setAuthorTaskFinish(bean.open_author_task.finish);
+                    UserUtils.setOpenAuthorTaskLimit(bean.open_author_task.limit);
+                    UserUtils.setOpenAuthorTaskFinish(bean.open_author_task.finish);
                     TaskProgressEventBean progressEventBean = new TaskProgressEventBean();
                     progressEventBean.type = TaskProgressEventBean.TYPE_AUTHOR_TASK;
                     EventBusManager.getInstance().getEventBus().post(progressEventBean);

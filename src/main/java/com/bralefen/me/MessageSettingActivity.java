@@ -41,12 +41,12 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
         startLiveNotificationLayout = findViewById(R.id.startlive_notification_layout);
 
         // Icons start from the saved settings before the click listeners are attached.
-        if(UserUtils.isNotDisturbEnabled())
+        if(UserUtils.isOptionDnd())
         	notDisturbToggle.setImageResource(R.drawable.icon_toggle_on_bingbing);
         else
         	notDisturbToggle.setImageResource(R.drawable.icon_toggle_off_bingbing);
 
-        if(UserUtils.isSoundTipsEnabled())
+        if(UserUtils.isSettingSound())
         	soundTipsToggle.setImageResource(R.drawable.icon_toggle_on_bingbing);
         else
         	soundTipsToggle.setImageResource(R.drawable.icon_toggle_off_bingbing);
@@ -65,22 +65,22 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 		case R.id.toggle_trouble:
 			// The branch reads the stored value, not the icon, so the icon always ends up matching
 			// the saved setting.
-			if(UserUtils.isNotDisturbEnabled()){
-				UserUtils.setNotDisturbEnabled(false);
+			if(UserUtils.isOptionDnd()){
+				UserUtils.setOptionDnd(false);
 				notDisturbToggle.setImageResource(R.drawable.icon_toggle_off_bingbing);
 				EventAgentWrapper.onEvent(MessageSettingActivity.this, "notDisturb_unset");
 			}else{
-				UserUtils.setNotDisturbEnabled(true);
+				UserUtils.setOptionDnd(true);
 				notDisturbToggle.setImageResource(R.drawable.icon_toggle_on_bingbing);
 				EventAgentWrapper.onEvent(MessageSettingActivity.this, "notDisturb_set");
 			}
 			break;
 		case R.id.sound_tips:
-			if(UserUtils.isSoundTipsEnabled()){
-				UserUtils.setSoundTipsEnabled(false);
+			if(UserUtils.isSettingSound()){
+				UserUtils.setSettingSound(false);
 				soundTipsToggle.setImageResource(R.drawable.icon_toggle_off_bingbing);
 			}else{
-				UserUtils.setSoundTipsEnabled(true);
+				UserUtils.setSettingSound(true);
 				soundTipsToggle.setImageResource(R.drawable.icon_toggle_on_bingbing);
 			}
 			break;
@@ -103,12 +103,12 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 		// This runs on every stop, including when a child notification screen covers this one, and
 		// uploads both flags as Y/N whether or not they changed.
 		Map<String,String> map = new HashMap<String,String>();
-		if (UserUtils.isNotDisturbEnabled()) {
+		if (UserUtils.isOptionDnd()) {
 			map.put("option_dnd","Y");
 		}else{
 			map.put("option_dnd","N");
 		}
-		if (UserUtils.isSoundTipsEnabled()) {
+		if (UserUtils.isSettingSound()) {
 			map.put("setting_sound","Y");
 		}else{
 			map.put("setting_sound","N");

@@ -157,13 +157,13 @@ public class StartLiveNotificationActivity extends BaseFragmentActivity implemen
         listView.setHeaderRefreshEnable(true);
         listView.setFooterRefreshEnable(false);
 
-        if (UserUtils.isDndEnabled()) {
+        if (UserUtils.isOptionDnd()) {
             dndToggle.setImageResource(R.drawable.icon_toggle_on_bingbing);
         } else {
             dndToggle.setImageResource(R.drawable.icon_toggle_off_bingbing);
         }
 
-        if (UserUtils.isNoticeSoundEnabled()) {
+        if (UserUtils.isSettingSound()) {
             soundToggle.setImageResource(R.drawable.icon_toggle_on_bingbing);
         } else {
             soundToggle.setImageResource(R.drawable.icon_toggle_off_bingbing);
@@ -173,7 +173,7 @@ public class StartLiveNotificationActivity extends BaseFragmentActivity implemen
         soundToggle.setOnClickListener(this);
         allNoticeToggle.setOnClickListener(this);
 
-        if (UserUtils.isLiveNoticeEnabled()) {
+        if (UserUtils.isOptionNotice()) {
             allNoticeToggle.setImageResource(R.drawable.icon_toggle_on_bingbing);
         } else {
             allNoticeToggle.setImageResource(R.drawable.icon_toggle_off_bingbing);
@@ -501,7 +501,7 @@ public class StartLiveNotificationActivity extends BaseFragmentActivity implemen
         switch (id) {
             case R.id.all_toggle_trouble:
                 //未开启系统通知的同时，也未获得过开播提醒权限
-                if (!UserUtils.isLiveNoticeEnabled()) {
+                if (!UserUtils.isOptionNotice()) {
                     if (!NotificationsUtils.isNotificationEnabled(AppEnvLite.getContext())) {
                         showNoticeDialog();
                         return;
@@ -516,12 +516,12 @@ public class StartLiveNotificationActivity extends BaseFragmentActivity implemen
             case R.id.toggle_trouble:
                 // The local flag is changed before uploadDndSetting, which reads it back to decide
                 // between "Y" and "N". Swapping these steps would upload the old value.
-                if (UserUtils.isDndEnabled()) {
-                    UserUtils.setDndEnabled(false);
+                if (UserUtils.isOptionDnd()) {
+                    UserUtils.setOptionDnd(false);
                     dndToggle.setImageResource(R.drawable.icon_toggle_off_bingbing);
                     EventAgentWrapper.onEvent(this, "notDisturb_unset");
                 } else {
-                    UserUtils.setDndEnabled(true);
+                    UserUtils.setOptionDnd(true);
                     dndToggle.setImageResource(R.drawable.icon_toggle_on_bingbing);
                     EventAgentWrapper.onEvent(this, "notDisturb_set");
                 }
@@ -531,11 +531,11 @@ public class StartLiveNotificationActivity extends BaseFragmentActivity implemen
                 break;
             case R.id.sound_tips:
                 // The sound setting is only stored locally; nothing is sent to the server.
-                if (UserUtils.isNoticeSoundEnabled()) {
-                    UserUtils.setNoticeSoundEnabled(false);
+                if (UserUtils.isSettingSound()) {
+                    UserUtils.setSettingSound(false);
                     soundToggle.setImageResource(R.drawable.icon_toggle_off_bingbing);
                 } else {
-                    UserUtils.setNoticeSoundEnabled(true);
+                    UserUtils.setSettingSound(true);
                     soundToggle.setImageResource(R.drawable.icon_toggle_on_bingbing);
                 }
                 break;
@@ -544,7 +544,7 @@ public class StartLiveNotificationActivity extends BaseFragmentActivity implemen
 
     private void uploadDndSetting() {
         Map<String, String> profiles = new HashMap<String, String>();
-        if (UserUtils.isDndEnabled()) {
+        if (UserUtils.isOptionDnd()) {
             profiles.put("option_dnd", "Y");
         } else {
             profiles.put("option_dnd", "N");
@@ -562,7 +562,7 @@ public class StartLiveNotificationActivity extends BaseFragmentActivity implemen
         // The direction is fixed from the setting at click time. The local flag, the toggle icon
         // and the rows change only after the server answers with errno 0. On any other answer the
         // error message is shown and nothing changes.
-        final boolean turnOff = UserUtils.isLiveNoticeEnabled();
+        final boolean turnOff = UserUtils.isOptionNotice();
         Map<String, String> profiles = new HashMap<String, String>();
         if (turnOff) {
             profiles.put(UserUtils.KEY_LIVE_NOTICE, "N");
@@ -593,13 +593,13 @@ public class StartLiveNotificationActivity extends BaseFragmentActivity implemen
                 }
                 if (rst.errno == 0) {
                     if (turnOff) {
-                        UserUtils.setLiveNoticeEnabled(false);
+                        UserUtils.setOptionNotice(false);
                         allNoticeToggle.setImageResource(R.drawable.icon_toggle_off_bingbing);
                         // Turning notices off shows a count of 0 without asking the server.
                         noticeCountText.setText(StringUtils.getString(R.string.me_start_live_notice_count, 0));
                         noticeCount = 0;
                     } else {
-                        UserUtils.setLiveNoticeEnabled(true);
+                        UserUtils.setOptionNotice(true);
                         allNoticeToggle.setImageResource(R.drawable.icon_toggle_on_bingbing);
                         // Turning notices on does not restore the count locally. It re-fetches
                         // with loadList false, which only updates noticeCount and its label and

@@ -119,22 +119,22 @@ public class RedPacketManager {
         anchor.uid = UserUtils.getUserId();
         anchor.display_uid = UserUtils.getDisplayUid();
         anchor.avatar = UserUtils.getUserAvatar();
-        anchor.avatar_m = UserUtils.getUserAvatarM();
-        anchor.avatar_l = UserUtils.getUserAvatarL();
+        anchor.avatar_m = UserUtils.getAvatarMedium();
+        anchor.avatar_l = UserUtils.getAvatarSmall();
         anchor.nickname = UserUtils.getUserNickname();
-        anchor.signature = UserUtils.getUserSignature();
-        anchor.astro = UserUtils.getUserAstro();
+        anchor.signature = UserUtils.getSignature();
+        anchor.astro = UserUtils.getAstro();
         anchor.gender = UserUtils.getGender();
-        anchor.location = UserUtils.getUserLocation();
-        anchor.exp = UserUtils.getUserExp();
+        anchor.location = UserUtils.getLocation();
+        anchor.exp = UserUtils.getExp();
         anchor.level = UserUtils.getLevel();
-        anchor.newbiew = UserUtils.getUserNewbie();
-        anchor.verified = UserUtils.getUserVerified();
+        anchor.newbiew = UserUtils.isNewbie();
+        anchor.verified = UserUtils.isVerified();
         anchor.verifiedinfo = new VerifiedBean();
         anchor.verifiedinfo.type = UserUtils.getVerifiedType();
-        anchor.verifiedinfo.realname = UserUtils.getVerifiedRealName();
-        anchor.verifiedinfo.credentials = UserUtils.getVerifiedCredentials();
-        anchor.verifiedinfo.official = UserUtils.getVerifiedOfficial();
+        anchor.verifiedinfo.realname = UserUtils.getRealNameOrNickname();
+        anchor.verifiedinfo.credentials = UserUtils.getCredentials();
+        anchor.verifiedinfo.official = UserUtils.isOfficial();
         anchor.equipments = UserUtils.getEquipments();
         anchor.hidden_privilege = UserUtils.getHiddenPrivilege();
         anchor.vehicle_enable = true;
@@ -144,7 +144,7 @@ public class RedPacketManager {
         if (!TextUtils.isEmpty(UserUtils.getNobleId())) {
             NobleBean nobleBean = new NobleBean();
             nobleBean.id = UserUtils.getNobleId();
-            nobleBean.mystery_online = UserUtils.isMysteryOnline();
+            nobleBean.mystery_online = UserUtils.isMysteryManEnabled();
             nobleBean.mystery_id = UserUtils.getMysteryId();
             anchor.noble = nobleBean;
         }
@@ -162,7 +162,7 @@ public class RedPacketManager {
         }
 
         // In mystery mode the noble's disguised avatar and nickname are shown instead
-        if (isSupportInvisilble && UserUtils.isMysteryOnline() && anchor.noble != null) {
+        if (isSupportInvisilble && UserUtils.isMysteryManEnabled() && anchor.noble != null) {
             anchor.avatar = NobilityManager.getInstance().getMysteryManIcon2(anchor.noble.id);
             anchor.nickname = NobilityManager.getInstance().getMysteryManNickname2(anchor.noble.id);
             // The verified real name also takes the disguised nickname, so the real name is not

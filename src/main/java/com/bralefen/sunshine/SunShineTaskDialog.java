@@ -153,7 +153,7 @@ public class SunShineTaskDialog extends Dialog implements View.OnClickListener,
      */
     private void updateSunEntry() {
         rightText.setVisibility(View.VISIBLE);
-        if (UserUtils.hasBoundMobile()) {
+        if (UserUtils.hasMobile()) {
             rightText.setText(String.valueOf(WalletManager
                     .getSunBalance(UserUtils.getUserId())));
             rightText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.live_icon_sun_small, 0, 0, 0);

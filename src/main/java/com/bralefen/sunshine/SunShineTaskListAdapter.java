@@ -115,7 +115,7 @@ public class SunShineTaskListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Users without a bound mobile number get the bind prompt instead of a reward
                 // request.
-                if (!UserUtils.hasBoundMobile()) {
+                if (!UserUtils.hasMobile()) {
                     // 手机号没有绑定
                     if (bindListener != null) {
                         bindListener.showBindDialog();

@@ -88,7 +88,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
         if (hiddenPrivilegeBean != null) {
             if (NobilityConfigHelper.hasHiddenRoomAccess(hiddenPrivilegeBean.hidden_profiles)) {
                 roomAccessLayout.setVisibility(View.VISIBLE);
-                if (UserUtils.isHiddenRoomAccessOn()) {
+                if (UserUtils.isHiddenRoomAccess()) {
                     roomAccessImage.setImageResource(R.drawable.icon_toggle_on_bingbing);
                 } else {
                     roomAccessImage.setImageResource(R.drawable.icon_toggle_off_bingbing);
@@ -98,7 +98,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
             }
             if (NobilityConfigHelper.hasHiddenGiftRank(hiddenPrivilegeBean.hidden_profiles)) {
                 rankLayout.setVisibility(View.VISIBLE);
-                if (UserUtils.isHiddenGiftRankOn()) {
+                if (UserUtils.isHiddenGiftRank()) {
                     rankImage.setImageResource(R.drawable.icon_toggle_on_bingbing);
                     // Each sub-row opens a list screen and is shown only while its toggle is on.
                     // The toggle callbacks keep this pairing.
@@ -116,7 +116,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
             }
             if (NobilityConfigHelper.hasHiddenFollowings(hiddenPrivilegeBean.hidden_profiles)) {
                 followingsLayout.setVisibility(View.VISIBLE);
-                if (UserUtils.isHiddenFollowingsOn()) {
+                if (UserUtils.isHiddenFollowings()) {
                     followingsImage.setImageResource(R.drawable.icon_toggle_on_bingbing);
                     followingsSubLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -138,7 +138,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
         // appear even when the privilege bean is null.
         if (NobilityManager.getInstance().isMysteryManOpen(UserUtils.getNobilityLevel())) {
             mysteryLayout.setVisibility(View.VISIBLE);
-            if (UserUtils.isMysteryManOn()) {
+            if (UserUtils.isMysteryManEnabled()) {
                 mysteryImage.setImageResource(R.drawable.icon_toggle_on_bingbing);
             } else {
                 mysteryImage.setImageResource(R.drawable.icon_toggle_off_bingbing);
@@ -187,7 +187,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
         }
         // The state before the request is captured here. The response applies its opposite instead
         // of re-reading the flag, so two quick taps send the same value twice.
-        final boolean isHidden = UserUtils.isHiddenRoomAccessOn();
+        final boolean isHidden = UserUtils.isHiddenRoomAccess();
         Map<String, String> params = new HashMap();
         if (isHidden) {
             params.put("option_hidden_room_access", "N");
@@ -229,10 +229,10 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
                 // keeps the old state.
                 if (0 == req.errno) {
                     if (isHidden) {
-                        UserUtils.setHiddenRoomAccessOn(false);
+                        UserUtils.setHiddenRoomAccess(false);
                         roomAccessImage.setImageResource(R.drawable.icon_toggle_off_bingbing);
                     }else{
-                        UserUtils.setHiddenRoomAccessOn(true);
+                        UserUtils.setHiddenRoomAccess(true);
                         roomAccessImage.setImageResource(R.drawable.icon_toggle_on_bingbing);
                     }
                 }else {
@@ -264,7 +264,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
             ToastUtils.showToast(this, R.string.network_disabled);
             return;
         }
-        final boolean isHidden = UserUtils.isHiddenGiftRankOn();
+        final boolean isHidden = UserUtils.isHiddenGiftRank();
         Map<String, String> params = new HashMap();
         if (isHidden) {
             params.put("option_hidden_gift_rank", "N");
@@ -299,13 +299,13 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
                 BaseBean req = (BaseBean) response;
                 if (0 == req.errno) {
                     if (isHidden) {
-                        UserUtils.setHiddenGiftRankOn(false);
+                        UserUtils.setHiddenGiftRank(false);
                         rankImage.setImageResource(R.drawable.icon_toggle_off_bingbing);
                         // Turning the option off also hides the entry to the hidden gift-rank
                         // list.
                         rankSubLayout.setVisibility(View.GONE);
                     }else{
-                        UserUtils.setHiddenGiftRankOn(true);
+                        UserUtils.setHiddenGiftRank(true);
                         rankImage.setImageResource(R.drawable.icon_toggle_on_bingbing);
                         rankSubLayout.setVisibility(View.VISIBLE);
                     }
@@ -336,7 +336,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
             ToastUtils.showToast(this, R.string.network_disabled);
             return;
         }
-        final boolean isHidden = UserUtils.isHiddenFollowingsOn();
+        final boolean isHidden = UserUtils.isHiddenFollowings();
         Map<String, String> params = new HashMap();
         if (isHidden) {
             params.put("option_hidden_followings", "N");
@@ -371,11 +371,11 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
                 BaseBean req = (BaseBean) response;
                 if (0 == req.errno) {
                     if (isHidden) {
-                        UserUtils.setHiddenFollowingsOn(false);
+                        UserUtils.setHiddenFollowings(false);
                         followingsImage.setImageResource(R.drawable.icon_toggle_off_bingbing);
                         followingsSubLayout.setVisibility(View.GONE);
                     }else{
-                        UserUtils.setHiddenFollowingsOn(true);
+                        UserUtils.setHiddenFollowings(true);
                         followingsImage.setImageResource(R.drawable.icon_toggle_on_bingbing);
                         followingsSubLayout.setVisibility(View.VISIBLE);
                     }
@@ -405,7 +405,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
             ToastUtils.showToast(this, R.string.network_disabled);
             return;
         }
-        final boolean isHidden = UserUtils.isMysteryManOn();
+        final boolean isHidden = UserUtils.isMysteryManEnabled();
         Map<String, String> params = new HashMap();
         if (isHidden) {
             params.put("option_mystery_man", "N");
@@ -440,10 +440,10 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
                 BaseBean req = (BaseBean) response;
                 if (0 == req.errno) {
                     if (isHidden) {
-                        UserUtils.setMysteryManOn(false);
+                        UserUtils.setMysteryMan2(false);
                         mysteryImage.setImageResource(R.drawable.icon_toggle_off_bingbing);
                     }else{
-                        UserUtils.setMysteryManOn(true);
+                        UserUtils.setMysteryMan2(true);
                         mysteryImage.setImageResource(R.drawable.icon_toggle_on_bingbing);
                     }
                 }else {

@@ -437,7 +437,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CommentHolder>
 				if(sComment instanceof ChatEarnings){
 					ChatEarnings chatEarnings = (ChatEarnings) sComment;
 					if(holder.mNoticeShare  != null){
-						String uid = UserUtils.getCurrentUserId();
+						String uid = UserUtils.getUserId();
 						// The share icon shows only for share earnings, when the current user is
 						// neither the author nor the anchor. mAnchor must be set before this type
 						// is bound.
@@ -545,7 +545,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CommentHolder>
 				break;
 			case 199:
 				if(holder.mNoticeShare  != null){
-					String uid = UserUtils.getCurrentUserId();
+					String uid = UserUtils.getUserId();
 					// Unlike type 200, this branch does not check the author or mAnchor for null
 					// first.
 					if (!TextUtils.equals(sComment.mAuthorBean.getUid(), uid)
@@ -562,7 +562,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CommentHolder>
 			case 200:
 
 				if(holder.mNoticeShare  != null) {
-					String uid = UserUtils.getCurrentUserId();
+					String uid = UserUtils.getUserId();
 					if(sComment instanceof ChatShareJoin){
 						ChatShareJoin shareJoin = (ChatShareJoin) sComment;
 						shareJoin.setOnClickListener(mClickListener);
