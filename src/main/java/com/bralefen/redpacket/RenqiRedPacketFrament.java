@@ -569,7 +569,7 @@ public class RenqiRedPacketFrament extends BaseFragment
                 // cancelling sends nothing, and invisibleCallBack is notified only when the state
                 // changed.
                 if (type == 1) {
-                    NobleInvisibleHelper.getInstance().checkInvisible(getContext(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
+                    NobleInvisibleHelper.getInstance().checkAndShow(getContext(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
                         @Override
                         public void onStateChanged() {
                             sendRedPacket(amount, num);

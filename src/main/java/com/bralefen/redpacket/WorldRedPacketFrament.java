@@ -481,7 +481,7 @@ public class WorldRedPacketFrament extends BaseFragment implements View.OnClickL
                 }
                 // Nothing is sent until the user chooses visible or invisible. Cancelling here
                 // sends nothing.
-                NobleInvisibleHelper.getInstance().showInvisibleDialog(context, new NobleInvisibleHelper.InvisibleDialogCallBack() {
+                NobleInvisibleHelper.getInstance().checkAndShow(context, new NobleInvisibleHelper.InvisibleDialogCallBack() {
                     @Override
                     public void onDialogCancel() {
 

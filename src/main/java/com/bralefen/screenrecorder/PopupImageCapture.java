@@ -287,7 +287,7 @@ public class PopupImageCapture implements View.OnClickListener {
         Activity activity = activityRef.get();
         if (activity == null)
             return;
-        NobleInvisibleHelper.getInstance().checkInvisible(activity, new NobleInvisibleHelper.InvisibleDialogCallBack() {
+        NobleInvisibleHelper.getInstance().checkAndShow(activity, new NobleInvisibleHelper.InvisibleDialogCallBack() {
             @Override
             public void onCancel() {
 

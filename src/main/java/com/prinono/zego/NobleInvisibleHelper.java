@@ -16,7 +16,7 @@ public class NobleInvisibleHelper {
 
     private CustomDialogWithNotShowAgain dialog;
     /**
-     * Static, so shared across the process. It is false until setEnabled(true).
+     * Static, so shared across the process. It is false until setInvisible(true).
      */
     private static boolean enabled;
 
@@ -49,7 +49,7 @@ public class NobleInvisibleHelper {
     }
 
     public void checkAndShow(final Context context, final InvisibleDialogCallBack callBack) {
-        if (isEnabled()) {
+        if (isInvisible()) {
             // After the user ticks "not show again", every later call rejects without showing a
             // dialog.
             if (PreferenceManagerIM.isNobleInvisibleDialogNotShowAgain()) {
@@ -128,11 +128,11 @@ public class NobleInvisibleHelper {
         return false;
     }
 
-    public static boolean isEnabled() {
+    public static boolean isInvisible() {
         return enabled;
     }
 
-    public static void setEnabled(boolean enabled) {
+    public static void setInvisible(boolean enabled) {
         NobleInvisibleHelper.enabled = enabled;
     }
 }

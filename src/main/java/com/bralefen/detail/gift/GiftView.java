@@ -1306,7 +1306,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 				EventAgentWrapper.onEvent(BaseApplication.getContext(), "video_gift_send");
 			}
 
-			NobleInvisibleHelper.getInstance().checkInvisible(getContext(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
+			NobleInvisibleHelper.getInstance().checkAndShow(getContext(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
 				@Override
 				public void onSwitchVisible() {
 					sendGift(repeatBean);

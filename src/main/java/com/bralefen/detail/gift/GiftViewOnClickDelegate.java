@@ -74,7 +74,7 @@ class GiftViewOnClickDelegate {
                 if (giftView.selectedBackpackItem != null && giftView.selectedBackpackItem.is_quit_stealth == 1) {
                     // Cancel uses nothing. The other two choices both use the item, and only
                     // quitting stealth also notifies invisibleCallback.
-                    NobleInvisibleHelper.getInstance().showInvisibleDialog(giftView.getContext(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
+                    NobleInvisibleHelper.getInstance().checkAndShow(giftView.getContext(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
                         @Override
                         public void onCancel() {
                         }

@@ -724,7 +724,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
             }
             // Every send goes through the noble invisibility dialog. Both choices send the same
             // gift, only the invisible one notifies invisibleCallBack, and cancel sends nothing.
-            NobleInvisibleHelper.getInstance().showInvisibleDialog(P2PVideoGiftView.this.getContext(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
+            NobleInvisibleHelper.getInstance().checkAndShow(P2PVideoGiftView.this.getContext(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
                 @Override
                 public void onSendInvisible() {
                     sendSelectedGift(repeatBean);

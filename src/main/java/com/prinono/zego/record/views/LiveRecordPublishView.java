@@ -530,7 +530,7 @@ public class LiveRecordPublishView extends BaseViewController implements View.On
         // Read before the dialog, so the text published is what was entered when publish was
         // tapped.
         final String topic = getInputTopic();
-        NobleInvisibleHelper.getInstance().showInvisibleDialog(getContext(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
+        NobleInvisibleHelper.getInstance().checkAndShow(getContext(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
             @Override
             public void onCancel() {
 

@@ -214,7 +214,7 @@ public class LinkViewsGroup implements WeakHandler.IHandler, LianmaiCtrlCallback
                     if (listener == null) {
                         return;
                     }
-                    NobleInvisibleHelper.getInstance().showInvisibleDialog(listener.getActivity(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
+                    NobleInvisibleHelper.getInstance().checkAndShow(listener.getActivity(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
                         @Override
                         public void onCancel() {
 

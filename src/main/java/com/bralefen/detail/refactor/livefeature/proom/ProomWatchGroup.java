@@ -386,7 +386,7 @@ public class ProomWatchGroup implements WeakHandler.IHandler {
     public void checkNobleInvisible() {
         // Enabling or skipping invisibility both open the mic control dialog, and only enabling
         // also sets invisible mode. Dismissing opens nothing.
-        NobleInvisibleHelper.getInstance().checkInvisible(listener.getActivity(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
+        NobleInvisibleHelper.getInstance().checkAndShow(listener.getActivity(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
             @Override
             public void onInvisibleEnabled() {
                 showMicUpCtrlDialog();
