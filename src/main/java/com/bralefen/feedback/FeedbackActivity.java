@@ -182,7 +182,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		
 		if (progressDialog == null)
 			progressDialog = new BlackProgressDialog(this);
-		progressDialog.showLoading();
+		progressDialog.showProgress();
 
 		HashMap<String, UploadStreamDescriber> streams = new HashMap<String, UploadStreamDescriber>(MAX_IMAGE_COUNT);
 		// One 1 MiB buffer is reused to measure every image; the byte count from a single read is
@@ -213,7 +213,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			public void onResponse(JSONObject jsonObject) {
 				// Both callbacks close the image streams opened above; nothing else closes them.
 				closeStreams(streams);
-				progressDialog.dismissLoading();
+				progressDialog.dismissProgress();
 				boolean isSuccess = false;
 				try {
 					// A missing errno counts as failure; only errno 0 shows the success dialog.
@@ -252,7 +252,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onFailure(HttpError error, int errorCode, String errorMsg, JSONObject response) {
 				closeStreams(streams);
-				progressDialog.dismissLoading();
+				progressDialog.dismissProgress();
 				ToastUtils.showMessage(FeedbackActivity.this, StringUtils.getString(R.string.feedback_upload_fail_later_retry, new Object[0]), false);
 				LivingLog.e(TAG, "onFailure: " + errorMsg);
 			}

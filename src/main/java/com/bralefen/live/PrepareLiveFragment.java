@@ -2791,7 +2791,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     confirmDialog = new CustomDialogConfirm(getActivity());
                     confirmDialog.setButtonText(StringUtils.getString(R.string.live_iknow, new Object[0]));
                 }
-                confirmDialog.setContent(builder.toString());
+                confirmDialog.setContentText(builder.toString());
                 confirmDialog.show();
             }
         }

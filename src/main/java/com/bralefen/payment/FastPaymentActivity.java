@@ -455,7 +455,7 @@ public class FastPaymentActivity extends Activity implements View.OnClickListene
         if (progressDialog == null) {
             progressDialog = new BlackProgressDialog(this);
         }
-        progressDialog.showLoading();
+        progressDialog.showProgress();
     }
 
     private void showProgress(String msg) {
@@ -476,7 +476,7 @@ public class FastPaymentActivity extends Activity implements View.OnClickListene
             return;
         }
         if (progressDialog != null) {
-            progressDialog.dismissLoading();
+            progressDialog.dismissProgress();
         }
     }
 

@@ -568,7 +568,7 @@ public class SearchActivity extends BaseFragmentActivity implements
 	public void onItemLongClick(SearchKeyItemInfo item) {
 		if (deleteDialog == null) {
 			deleteDialog = new CustomDialogConfirm(this);
-			deleteDialog.setContent(StringUtils
+			deleteDialog.setContentText(StringUtils
 					.getString(R.string.search_delete_history));
 			deleteDialog
 					.setDismissListener(new CustomDialogConfirm.DismissListener() {

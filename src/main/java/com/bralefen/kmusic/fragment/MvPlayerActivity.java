@@ -578,8 +578,8 @@ public class MvPlayerActivity extends BaseActivity implements View.OnClickListen
     private void showDeleteDialog() {
         final CustomBottomDialog dialog = new CustomBottomDialog(this);
         dialog.setContent(StringUtils.getString(R.string.music_delete_tips));
-        dialog.setCancelText(StringUtils.getString(R.string.music_cancel));
-        dialog.setConfirmText(StringUtils.getString(R.string.music_delete));
+        dialog.setNegativeText(StringUtils.getString(R.string.music_cancel));
+        dialog.setPositiveText(StringUtils.getString(R.string.music_delete));
         dialog.show();
         dialog.setDismissListener(new CustomBottomDialog.DismissListener() {
 

@@ -153,7 +153,7 @@ public class MyMusicMVActivity extends BaseActivity {
         loadingView = findViewById(R.id.loading_view);
         emptyView.setEmptyText(StringUtils.getString(R.string.music_no_video_go_sing, new Object[0]));
         emptyView.setJumpBtnText(StringUtils.getString(R.string.music_go_living, new Object[0]));
-        emptyView.showJumpButton();
+        emptyView.showJumpBtn();
         emptyView.jumpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -186,9 +186,9 @@ public class MyMusicMVActivity extends BaseActivity {
                     return;
                 }
                 final CustomBottomDialog dialog = new CustomBottomDialog(MyMusicMVActivity.this);
-                dialog.setContentText(getResources().getString(R.string.kmusic_music_delete_tips,selectedCount));
-                dialog.setCancelText(StringUtils.getString(R.string.music_cancel, new Object[0]));
-                dialog.setConfirmText(StringUtils.getString(R.string.music_delete, new Object[0]));
+                dialog.setSubtitleText(getResources().getString(R.string.kmusic_music_delete_tips,selectedCount));
+                dialog.setNegativeText(StringUtils.getString(R.string.music_cancel, new Object[0]));
+                dialog.setPositiveText(StringUtils.getString(R.string.music_delete, new Object[0]));
                 dialog.show();
                 dialog.setDismissListener(new CustomBottomDialog.DismissListener() {
                     @Override

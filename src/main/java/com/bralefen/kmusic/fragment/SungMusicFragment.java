@@ -203,7 +203,7 @@ public class SungMusicFragment extends BaseFragment implements RefreshAbsListVie
 		showNormalMode();
 		emptyView.setEmptyText(manager.getListUrl());
 		if (!TextUtils.isEmpty(manager.getSubtitle())) {
-			emptyView.showJumpButton();
+			emptyView.showJumpBtn();
 			emptyView.setJumpBtnText(manager.getSubtitle());
 			emptyView.jumpButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -241,10 +241,10 @@ public class SungMusicFragment extends BaseFragment implements RefreshAbsListVie
 			public void onClick(View v) {
 				final CustomBottomDialog dialog = new CustomBottomDialog(activity);
 				dialog.setMessage(activity.getResources().getString(R.string.kmusic_music_delete_tips,selectedCount));
-				dialog.setCancelText(StringUtils
+				dialog.setNegativeText(StringUtils
 						.getString(R.string.music_cancel,
 								new Object[] {}));
-				dialog.setConfirmText(StringUtils
+				dialog.setPositiveText(StringUtils
 						.getString(R.string.music_delete,
 								new Object[] {}));
 				dialog.show();

@@ -735,7 +735,7 @@ public class MusicLiveMenu extends RelativeLayout implements View.OnClickListene
     private void showFinishDialog() {
         CustomBottomDialog dialog = new CustomBottomDialog(context);
         dialog.setTitleText(StringUtils.getString(R.string.music_finish_sing));
-        dialog.setContentText(StringUtils.getString(R.string.music_comfirm_finish_sing));
+        dialog.setSubtitleText(StringUtils.getString(R.string.music_comfirm_finish_sing));
         dialog.setDismissListener(new CustomBottomDialog.DismissListener() {
             @Override
             public void onConfirm() {
@@ -800,7 +800,7 @@ public class MusicLiveMenu extends RelativeLayout implements View.OnClickListene
     private void showSingAgainDialog() {
         CustomBottomDialog dialog = new CustomBottomDialog(context);
         dialog.setTitleText(StringUtils.getString(R.string.music_sing_again));
-        dialog.setContentText(StringUtils.getString(R.string.music_comfirm_sing_again));
+        dialog.setSubtitleText(StringUtils.getString(R.string.music_comfirm_sing_again));
         dialog.setDismissListener(new CustomBottomDialog.DismissListener() {
             @Override
             public void onConfirm() {

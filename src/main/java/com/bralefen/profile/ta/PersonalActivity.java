@@ -802,7 +802,7 @@ public class PersonalActivity extends BaseFragmentActivity implements
                 // Sends the inverse of the current state ("N" when notice is on). The outcome
                 // arrives as UserBean type 32, where "Y" means on.
                 String notice = author.notice ? "N" : "Y";
-                UserHttpManager.getInstance().setNotice(author.uid, notice, null);
+                UserHttpManager.getInstance().setLiveNotice(author.uid, notice, null);
             }
         }
     };

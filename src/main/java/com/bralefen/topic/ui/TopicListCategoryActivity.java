@@ -186,7 +186,7 @@ public class TopicListCategoryActivity extends BaseActivity {
             ViewEmpty mEmptyView = recyclerWrapper.getEmptyView();
             mEmptyView.setEmptyText(StringUtils.getString(R.string.proom_empty_text));
             mEmptyView.setJumpBtnText(StringUtils.getString(R.string.proom_empty_jump_text));
-            mEmptyView.showJumpButton();
+            mEmptyView.showJumpBtn();
             mEmptyView.setJumpListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -338,7 +338,7 @@ public class GiftPkTopView extends RelativeLayout implements View.OnClickListene
         boolean show = PreferenceCacheManager.getBoolean("change_author_tips", false);
         if(!show){
             CustomDialogConfirm dialogConfirm = new CustomDialogConfirm(getContext());
-            dialogConfirm.setContent(StringUtils.getString(R.string.gift_select_support_content));
+            dialogConfirm.setContentText(StringUtils.getString(R.string.gift_select_support_content));
             dialogConfirm.setTitle(StringUtils.getString(R.string.gift_select_support_title));
             dialogConfirm.show();
             // The flag is written right after showing, whatever the user does with the dialog.

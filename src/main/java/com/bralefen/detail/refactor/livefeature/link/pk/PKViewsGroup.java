@@ -326,7 +326,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
         if (barView != null && barView.getBarView() != null && barView.getBarView()
                 .getContext() != null) {
             confirmDialog = new CustomDialogConfirm(barView.getBarView().getContext());
-            confirmDialog.setMessage(msg);
+            confirmDialog.setMessageText(msg);
             confirmDialog.show();
         }
     }
