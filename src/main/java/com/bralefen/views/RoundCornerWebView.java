@@ -114,7 +114,6 @@ public class RoundCornerWebView extends CommonWebView {
         cornerRadii[7] = rightBottomRadius;
     }
 
-    @Override
     public void disableClipping() {
         // Only this method writes the flag after construction, so once disabled, corners stay
         // unclipped.

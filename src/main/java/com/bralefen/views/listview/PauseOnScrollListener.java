@@ -1,6 +1,7 @@
 package com.bralefen.views.listview;
 
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 
