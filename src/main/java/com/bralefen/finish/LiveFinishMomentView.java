@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.rallavel.lib.tabindiactorlib.util.DensityUtil;
+import com.bralefen.utils.DensityUtil;
 import com.engine.imageloader.FrescoImageLoader;
 import com.bralefen.R;
 import com.bralefen.base.BaseApplication;

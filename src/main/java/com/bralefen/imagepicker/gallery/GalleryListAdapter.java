@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.rallavel.lib.tabindiactorlib.util.DensityUtil;
+import com.bralefen.utils.DensityUtil;
 import com.engine.imageloader.FrescoImageLoader;
 import com.bralefen.R;
 

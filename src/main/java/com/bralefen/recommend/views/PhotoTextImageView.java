@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.rallavel.lib.tabindiactorlib.util.DensityUtil;
+import com.bralefen.utils.DensityUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.bralefen.R;
 import com.bralefen.utils.DisplayUtils;
