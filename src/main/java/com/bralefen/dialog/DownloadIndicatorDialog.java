@@ -69,13 +69,13 @@ public class DownloadIndicatorDialog extends CustomDialogNew
     @Override
     public void initLayout() {
         setContentView(R.layout.dialog_download_indicator);
-        initViews();
+        bindViews();
     }
 
     @Override
-    public void initViews() {
-        cancelView = (TextView) findViewById(R.id.tv_cancel);
-        cancelView.setOnClickListener(this);
+    public void bindViews() {
+        cancelButton = (TextView) findViewById(R.id.tv_cancel);
+        cancelButton.setOnClickListener(this);
 
         progressIndicator = (CircleProgressIndicator) findViewById(R.id.progress_indicator);
         progressIndicator.setIndicatorTextColor(0xFF000000);
@@ -97,7 +97,7 @@ public class DownloadIndicatorDialog extends CustomDialogNew
             return;
         }
 
-        cancelView.setText(StringUtils.getString(R.string.dialog_cancel));
+        cancelButton.setText(StringUtils.getString(R.string.dialog_cancel));
         downloading = true;
         progressIndicator.resetProgress();
         // Touching outside must not close the dialog while a download is tracked; showError keeps
@@ -140,7 +140,7 @@ public class DownloadIndicatorDialog extends CustomDialogNew
         downloading = false;
         progressIndicator.setLoadingText(errorMessage);
         setCanceledOnTouchOutside(false);
-        cancelView.setText(StringUtils.getString(R.string.dialog_confirm));
+        cancelButton.setText(StringUtils.getString(R.string.dialog_confirm));
     }
 
     private void finishDownload() {
