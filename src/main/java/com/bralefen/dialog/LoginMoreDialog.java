@@ -74,7 +74,7 @@ public class LoginMoreDialog extends Dialog implements View.OnClickListener,Weak
         // closes after the hide animation.
         menuLayout.setMenuPopTime(300);
         menuLayout.setMenuDismissTime(200);
-        menuLayout.popMenu();
+        menuLayout.PopMenu();
 
 		Window win = getWindow();
 		WindowManager.LayoutParams lp = win.getAttributes();
@@ -87,7 +87,7 @@ public class LoginMoreDialog extends Dialog implements View.OnClickListener,Weak
 	public void dismiss() {
 		// Every path into dismiss(), including the back key, runs dismissMenu before the window
 		// closes.
-		menuLayout.dismissMenu();
+		menuLayout.DismissMenu();
 		super.dismiss();
 	}
 
@@ -97,25 +97,25 @@ public class LoginMoreDialog extends Dialog implements View.OnClickListener,Weak
 		case R.id.quick_register_layout:
 			// The listener is called before the menu hides, while the dialog is still showing.
 			dismissListener.onQuickRegister();
-            menuLayout.dismissMenu();
+            menuLayout.DismissMenu();
             handler.sendEmptyMessageDelayed(MSG_DISMISS, 200);
 			break;
 		case R.id.safety_center_layout:
 			dismissListener.onSafetyCenter();
-            menuLayout.dismissMenu();
+            menuLayout.DismissMenu();
             handler.sendEmptyMessageDelayed(MSG_DISMISS, 200);
 			break;
 		case R.id.customer_service_layout:
 			dismissListener.onCustomerService();
-            menuLayout.dismissMenu();
+            menuLayout.DismissMenu();
             handler.sendEmptyMessageDelayed(MSG_DISMISS, 200);
 			break;
 		case R.id.cancle_layout:
-            menuLayout.dismissMenu();
+            menuLayout.DismissMenu();
             handler.sendEmptyMessageDelayed(MSG_DISMISS, 200);
 			break;
 		case R.id.layout_bg:
-            menuLayout.dismissMenu();
+            menuLayout.DismissMenu();
             handler.sendEmptyMessageDelayed(MSG_DISMISS, 200);
             break;
 		}
