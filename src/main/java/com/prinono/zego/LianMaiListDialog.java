@@ -283,7 +283,7 @@ public class LianMaiListDialog extends Dialog {
         setHorizontalLayoutManager(friendList);
         setHorizontalLayoutManager(suggestList);
 
-        friendList.a(new RecyclerView.OnScrollListener() {
+        friendList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);

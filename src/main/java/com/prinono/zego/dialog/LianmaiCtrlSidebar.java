@@ -11,24 +11,24 @@ public class LianmaiCtrlSidebar extends BaseSidebar {
     }
 
     @Override
-    protected int getPopupWidth() {
+    public int getPopupWidth() {
         // The width comes from a dimension resource already converted to pixels, so it follows the
         // device density.
         return activity.getResources().getDimensionPixelSize(R.dimen.link_sidebar_width);
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return -1;
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
 
     }
 
     @Override
-    protected int getBackgroundColorRes() {
+    public int getBackgroundColorRes() {
         // A transparent background shows whatever lies behind the sidebar.
         return R.color.transparent;
     }

@@ -250,7 +250,7 @@ public class LianMaiInviteDialog extends Dialog implements DownloadIndicatorDial
             DownloadIndicatorDialog dialog = new DownloadIndicatorDialog(context, listener);
             dialog.setStateDelegate(new DownloadIndicator.StateDelegate() {
                 @Override
-                protected String getInitText() {
+                public String getInitText() {
                     return StringUtils.getString(R.string.lvv_lainmai_init);
                 }
             });
@@ -276,7 +276,7 @@ public class LianMaiInviteDialog extends Dialog implements DownloadIndicatorDial
     }
 
     @Override
-    public void onLoadComplete(DynamicLoadListener.CompleteType type) {
+    public void onFailure3(DynamicLoadListener.CompleteType type) {
 
     }
 

@@ -206,7 +206,7 @@ public class LiveLinkView extends BaseViewController implements View.OnClickList
     }
 
     @Override
-    public void onLoadComplete(DynamicLoadListener.CompleteType msg) {
+    public void onFailure3(DynamicLoadListener.CompleteType msg) {
 
     }
 
