@@ -532,12 +532,12 @@ public class LiveRecordPublishView extends BaseViewController implements View.On
         final String topic = getInputTopic();
         NobleInvisibleHelper.getInstance().checkAndShow(getContext(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
             @Override
-            public void onCancel() {
+            public void onRejected() {
 
             }
 
             @Override
-            public void onConfirm() {
+            public void onAllowed() {
                 updatePublishState(STATE_PUBLISHING);
                 // Confirm and skip both publish; only confirm notifies invisibleCallback. Cancel
                 // leaves the page in its current state.
@@ -549,7 +549,7 @@ public class LiveRecordPublishView extends BaseViewController implements View.On
             }
 
             @Override
-            public void onSkip() {
+            public void onSkipped() {
                 updatePublishState(STATE_PUBLISHING);
                 publishContent(topic);
             }
