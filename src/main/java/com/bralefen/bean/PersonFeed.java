@@ -8,10 +8,17 @@ import android.os.Parcelable;
  */
 public class PersonFeed implements Parcelable {
 
+    /** "living" while the user is live */
+    public String type;
+    /** the live room's id, opened as "playtid" */
+    public String resid;
+
     public PersonFeed() {
     }
 
     protected PersonFeed(Parcel in) {
+        this.type = in.readString();
+        this.resid = in.readString();
     }
 
     @Override
@@ -21,6 +28,8 @@ public class PersonFeed implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.type);
+        dest.writeString(this.resid);
     }
 
     public static final Creator<PersonFeed> CREATOR = new Creator<PersonFeed>() {
