@@ -1243,7 +1243,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         public void handleResponse(AuchorBean response) {
             if (response != null) {
                 if (hostFocusView != null) {
-                    hostFocusView.setFollowed(response.followed);
+                    hostFocusView.updateFollowState(response.followed);
                 }
                 if (finishView != null) {
                     finishView.setAuthor(replayId, response);
@@ -1643,7 +1643,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                     finishView.setFollowed(true, replayId, UserUtils.getUserId());
                 }
                 if (hostFocusView != null) {
-                    hostFocusView.setFollowed(true);
+                    hostFocusView.updateFollowState(true);
                 }
                 ToastUtils.showToastRes(this, R.string.toast_focus_success);
                 break;
@@ -1653,7 +1653,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                     finishView.setFollowed(false, replayId, UserUtils.getUserId());
                 }
                 if (hostFocusView != null) {
-                    hostFocusView.setFollowed(false);
+                    hostFocusView.updateFollowState(false);
                 }
                 break;
             case 1:
@@ -1665,7 +1665,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                     finishView.setFollowed(false, replayId, UserUtils.getUserId());
                 }
                 if (hostFocusView != null) {
-                    hostFocusView.setFollowed(false);
+                    hostFocusView.updateFollowState(false);
                 }
 
                 break;
