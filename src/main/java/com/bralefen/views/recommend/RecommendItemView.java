@@ -49,14 +49,14 @@ public class RecommendItemView extends RelativeLayout {
      * repeated calls from RecommendView do not call e() again.
      */
     public void startPlay(){
-        if(mLottieAnimationView!=null && !mLottieAnimationView.o()){
-            mLottieAnimationView.e();
+        if(mLottieAnimationView!=null && !mLottieAnimationView.isAnimating()){
+            mLottieAnimationView.playAnimation();
         }
     }
 
     public void stopPlay(){
-        if(mLottieAnimationView!=null && mLottieAnimationView.o()){
-            mLottieAnimationView.r();
+        if(mLottieAnimationView!=null && mLottieAnimationView.isAnimating()){
+            mLottieAnimationView.cancelAnimation();
         }
     }
 

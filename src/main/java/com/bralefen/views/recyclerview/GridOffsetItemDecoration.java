@@ -51,15 +51,15 @@ public class GridOffsetItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        // Views whose b() is above 1 get only the vertical offsets and no column inset.
-        if (((GridLayoutManager.LayoutParams) view.getLayoutParams()).b() > 1) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        // Views whose span size is above 1 get only the vertical offsets and no column inset.
+        if (((GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanSize() > 1) {
             outRect.top = topOffset * scale;
             outRect.bottom = bottomOffset * scale;
             outRect.left = 0;
             outRect.right = 0;
         } else {
-            int position = parent.g(view) - headerCount;
+            int position = parent.getChildAdapterPosition(view) - headerCount;
             // Header positions get no offsets set; outRect keeps what it already held.
             if (position < 0) {
                 return;

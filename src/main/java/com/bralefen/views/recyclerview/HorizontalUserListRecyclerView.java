@@ -43,28 +43,28 @@ public class HorizontalUserListRecyclerView extends RecyclerView {
         // Skipped in the layout editor preview, so no layout manager is set there.
         if (!isInEditMode()) {
             layoutManager = new WrapContentLinearLayoutManager(context);
-            layoutManager.b(0);
-            layoutManager.a(false);
+            layoutManager.setOrientation(0);
+            layoutManager.setReverseLayout(false);
             setLayoutManager(layoutManager);
-            a(new SpaceItemDecoration(0, 0));
-            layoutManager.e(initialScroll);
+            addItemDecoration(new SpaceItemDecoration(0, 0));
+            layoutManager.scrollToPosition(initialScroll);
         }
     }
 
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        g();
+        stopScroll();
     }
 
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        g();
+        stopScroll();
     }
 
     private int currentPosition = 0;
     private final AdapterDataObserver dataObserver = new AdapterDataObserver() {
-        public void a() {
-            super.a();
+        public void onChanged() {
+            super.onChanged();
         }
     };
 

@@ -22,8 +22,8 @@ public class LinearDividerDecoration extends RecyclerView.ItemDecoration {
 	}
 	// 画分割线
 	@Override
-	public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-		super.a(c, parent, state);
+	public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+		super.onDraw(c, parent, state);
 		final int childCount = parent.getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			final View child = parent.getChildAt(i);
@@ -41,7 +41,7 @@ public class LinearDividerDecoration extends RecyclerView.ItemDecoration {
 
 	// 空出分割线
 	@Override
-	public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 		// Loading and RecommendFollowView rows reserve no gap; every other row reserves
 		// dividerHeight (1dp) below.
 		if ((view instanceof AdapterLoadingView) || (view instanceof RecommendFollowView)) {
