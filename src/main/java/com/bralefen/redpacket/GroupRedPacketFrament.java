@@ -388,7 +388,7 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
         CustomDialogNew cd = new CustomDialogNew(this.context);
         cd.setTitleText(StringUtils.getString(R.string.insufficient_money, new Object[0]));
         cd.setContentText(StringUtils.getString(R.string.send_gift_insufficient_money_tip, new Object[0]));
-        cd.setSureText(StringUtils.getString(R.string.recharge, new Object[0]));
+        cd.setOkText(StringUtils.getString(R.string.recharge, new Object[0]));
         cd.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
             public void onConfirm() {

@@ -420,7 +420,7 @@ public class WorldRedPacketFrament extends BaseFragment implements View.OnClickL
         CustomDialogNew dialog = new CustomDialogNew(mContext);
         dialog.setTitleText(StringUtilsLite.getString(R.string.imchat_balance_not_enough, new Object[0]));
         dialog.setContentText(StringUtilsLite.getString(R.string.imchat_balance_not_enough_goto_charge, new Object[0]));
-        dialog.setPositiveText(StringUtilsLite.getString(R.string.imchat_charge, new Object[0]));
+        dialog.setOkText(StringUtilsLite.getString(R.string.imchat_charge, new Object[0]));
         dialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
             public void onData(Object result) {
@@ -481,7 +481,7 @@ public class WorldRedPacketFrament extends BaseFragment implements View.OnClickL
                 }
                 // Nothing is sent until the user chooses visible or invisible. Cancelling here
                 // sends nothing.
-                NobleInvisibleHelper.getInstance().showInvisibleDialog(mContext, new NobleInvisibleHelper.InvisibleDialogCallBack() {
+                NobleInvisibleHelper.getInstance().checkAndShow(mContext, new NobleInvisibleHelper.InvisibleDialogCallBack() {
                     @Override
                     public void onDialogCancel() {
 

@@ -431,7 +431,7 @@ public class PersonalActivity extends BaseFragmentActivity implements
      * is dropped and the loading view stays until that load reports back.
      */
     protected void bindErrorView(ViewError errorView){
-         errorView.retryView.setOnClickListener(new View.OnClickListener() {
+         errorView.refresh_btn.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View v) {
                  showLoadingView();
@@ -802,7 +802,7 @@ public class PersonalActivity extends BaseFragmentActivity implements
                 // Sends the inverse of the current state ("N" when notice is on). The outcome
                 // arrives as UserBean type 32, where "Y" means on.
                 String notice = author.notice ? "N" : "Y";
-                UserHttpManager.getInstance().setNotice(author.uid, notice, null);
+                UserHttpManager.getInstance().setLiveNotice(author.uid, notice, null);
             }
         }
     };
