@@ -88,6 +88,13 @@ public class BaseFragment extends RxFragment implements LoadingManager.LoadingRe
         return mIsDestoryed;
     }
 
+    /**
+     * True once the view is gone or the fragment is destroyed, so late callbacks touch no views.
+     */
+    protected boolean isFragmentInvalid() {
+        return !isViewValid() || isDestoryed();
+    }
+
     protected void setLoading(ViewGroup contentView) {
         refresher = new LoadingManager(contentView, this);
     }

@@ -226,7 +226,7 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
                view.setOnClickListener(new View.OnClickListener() {
                    @Override
                    public void onClick(View v) {
-                           feedListener.onFeedClick((BaseFocusFeed) items.get(positon), view);
+                           feedListener.onCoverClick((BaseFocusFeed) items.get(positon), view);
                    }
                });
                ((FeedGridView) view).bind((BaseFocusFeed) o);

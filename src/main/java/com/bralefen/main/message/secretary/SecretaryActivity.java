@@ -111,7 +111,7 @@ public class SecretaryActivity extends BaseActivity
 	@SuppressWarnings("unchecked")
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(BasePushMessage event) {
-		if (destroyed)
+		if (isDestroy)
 			return;
 		switch (event.mType) {
 		case 1:
@@ -155,7 +155,7 @@ public class SecretaryActivity extends BaseActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(SecretaryUpdateEventBean event) {
-        if (destroyed)
+        if (isDestroy)
             return;
         if (messages.size() == 0 ){
             stateView.setState(3);
@@ -167,7 +167,7 @@ public class SecretaryActivity extends BaseActivity
 	 * empty state. An empty load-more keeps the rows already shown.
 	 */
 	private void showData(List<Parcelable> list, boolean reloadFlag) {
-		if (destroyed)
+		if (isDestroy)
 			return;
 		if (null != list && list.size() > 0) {
 			if (reloadFlag){

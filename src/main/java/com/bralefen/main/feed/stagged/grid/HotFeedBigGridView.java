@@ -192,7 +192,7 @@ public class HotFeedBigGridView extends RelativeLayout implements View.OnClickLi
      */
     public void hidePlayer(boolean easeAnimation) {
         if (playView != null && playView.getParent() == container) {
-            playView.stopPlay();
+            playView.stop();
         }
         loadingView.setVisibility(GONE);
         if (easeAnimation) {
