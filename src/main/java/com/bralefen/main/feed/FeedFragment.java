@@ -227,7 +227,7 @@ public class FeedFragment extends BaseFragment implements
 
 				boolean isSelfFeed = baseFeed.isHis(UserUtils.getUserId());
 				morePopupMenu.setFeed(baseFeed.relateid, baseFeed, isSelfFeed);
-				morePopupMenu.show6(getActivity());
+				morePopupMenu.show(getActivity());
 
 			}
 		};

@@ -28,7 +28,7 @@ import com.lidroid.xutils.BaseBean;
 
 /**
  * Bottom sheet for a single feed. The user's own feeds offer delete, other feeds offer report.
- * setFeed must run before show6, because the visible actions depend on it.
+ * setFeed must run before show, because the visible actions depend on it.
  */
 public class FeedMorePopupMenu implements View.OnClickListener{
     private Context context;
@@ -44,7 +44,7 @@ public class FeedMorePopupMenu implements View.OnClickListener{
 
     private Object feed;
 
-    public void show6(Context context){
+    public void show(Context context){
         // The dialog is built once, from the first context passed in.
         if (dialog == null) {
             createDialog(context);

@@ -163,7 +163,7 @@ public class NearByDynamicFragment extends BaseFragment implements TabFragListen
                     morePopupMenu.setListener(NearByDynamicFragment.this);
                 }
                 boolean isMine = feed.isHis(UserUtils.getUserId());
-                morePopupMenu.setData(feed.relateid, feed, isMine);
+                morePopupMenu.setFeed(feed.relateid, feed, isMine);
                 morePopupMenu.show(getActivity());
             }
 
