@@ -87,7 +87,7 @@ public class MorePublicRoomFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UserBean userBean) {
-        if (isInvalid()) {
+        if (isFragmentInvalid()) {
             return;
         }
         // For types 1 and 15, the list goes back to the rooms given to setRooms and the search is

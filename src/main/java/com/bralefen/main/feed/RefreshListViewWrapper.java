@@ -129,7 +129,7 @@ public class RefreshListViewWrapper extends RelativeLayout{
 	}
 
 	protected void setErrorClickListener(ViewError errorView){
-		errorView.retryButton.setOnClickListener(new OnClickListener() {
+		errorView.refresh_btn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The listener is read at click time, so setListener may be called after
@@ -142,7 +142,7 @@ public class RefreshListViewWrapper extends RelativeLayout{
 	}
 
 	protected void setEmptyClickListener(ViewEmpty emptyView){
-		emptyView.actionButton.setOnClickListener(new OnClickListener() {
+		emptyView.jump_btn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (listener != null){

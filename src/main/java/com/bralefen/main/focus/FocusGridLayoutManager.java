@@ -23,12 +23,12 @@ class FocusGridLayoutManager extends RecyclerListViewWrapper<ExploreFocusDataLoa
     public void onLayoutCompleted(RecyclerView.State state) {
         super.onLayoutCompleted(state);
         // Runs once per full data change. The first change only clears firstLoad, and later ones
-        // update statistics.
-        if (fragment.dataChanged && !state.c()) {
+        // flush the statistics.
+        if (fragment.dataChanged && !state.isPreLayout()) {
             if (fragment.firstLoad) {
                 fragment.firstLoad = false;
             } else if (fragment.adapter != null) {
-                fragment.adapter.updateStatistics();
+                fragment.adapter.resumeStatistics();
             }
             fragment.dataChanged = false;
         }

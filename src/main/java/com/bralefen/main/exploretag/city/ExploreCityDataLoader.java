@@ -49,7 +49,7 @@ public class ExploreCityDataLoader implements RecyclerListViewWrapper.RefreshLis
         ConcurrentDataLoader loader = new ConcurrentDataLoader();
         loader.loadWithAdapter(apis, classes, new ConcurrentDataLoader.Callbacks() {
                     @Override
-                    public void onResults(Object[] result) {
+                    public void onAllLoaded(Object[] result) {
                         if (callback == null) {
                             return;
                         }

@@ -64,7 +64,7 @@ public class ExploreCityHeader extends LinearLayout implements View.OnClickListe
             activityView.setVisibility(GONE);
         }else{
             activityView.setVisibility(VISIBLE);
-            activityView.setData(cards);
+            activityView.setBanners(cards);
         }
     }
 

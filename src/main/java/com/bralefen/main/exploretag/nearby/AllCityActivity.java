@@ -262,7 +262,7 @@ public class AllCityActivity extends BaseActivity implements CityIconGridView.Li
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.g(view);
+            int position = parent.getChildAdapterPosition(view);
             if (adapter.getItemViewType(position) == GridAdapter.VIEW_TYPE_CITY) {
                 int spanIndex = layoutManager.getSpanSizeLookup().getSpanIndex(position, 1);
                 if (spanIndex == 0) {

@@ -209,6 +209,13 @@ public class ExploreVideoDataLoader implements RecyclerListViewWrapper.RefreshLi
         return bannerRequets;
     }
 
+    /**
+     * The hot tab also loads its hot tags with the first page.
+     */
+    public void setHot(boolean hot) {
+        loadTags = hot;
+    }
+
     public void setShuffle(boolean value) {
         shuffleEnabled = value;
     }

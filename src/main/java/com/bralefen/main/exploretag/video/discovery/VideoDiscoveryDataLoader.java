@@ -46,7 +46,7 @@ public class VideoDiscoveryDataLoader implements RecyclerListViewWrapper.Refresh
                 new Class[]{CardBean.class, VideoDiscoveryTopicData.class},
                 new ConcurrentDataLoader.Callbacks() {
                     @Override
-                    public void onLoaded(Object[] result) {
+                    public void onAllLoaded(Object[] result) {
                         CardBean card = null;
                         List<VideoDiscoveryTopic> topics = new ArrayList<>();
                         boolean more = false;

@@ -24,7 +24,7 @@ public class NewVideoFragment extends ExploreVideoFragment {
     }
 
     @Override
-    protected void onListReady() {
+    public void onListReady() {
         super.onListReady();
         // The hot flag is set only after super.onListReady() has run.
         dataLoader.setHot(false);

@@ -22,7 +22,7 @@ public class HotVideoFragment extends ExploreVideoFragment {
 
     }
     @Override
-    protected void onListReady() {
+    public void onListReady() {
         super.onListReady();
         // The hot flag is set only after super.onListReady() has run.
         dataLoader.setHot(true);

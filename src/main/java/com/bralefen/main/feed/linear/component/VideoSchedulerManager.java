@@ -53,7 +53,7 @@ public class VideoSchedulerManager extends RecyclerView.OnScrollListener {
         // repeated for the same feeds on every idle.
         for (int childIndex = 0; childIndex < childCount; childIndex++) {
             View childView = rv.getChildAt(childIndex);
-            int pos = rv.g(childView);
+            int pos = rv.getChildAdapterPosition(childView);
             // scheduler must return null for positions without a VideoFeed; those children are
             // skipped.
             VideoFeed feed = scheduler.getFeedAt(pos);

@@ -22,9 +22,9 @@ public class ActivityFeedView extends ActivityView {
 
     @Override
     protected void initView() {
-        // The header is hidden after the parent's initView has built its views.
+        // The close button is hidden after the parent's initView has built its views.
         super.initView();
-        setHeaderVisible(false);
+        setCloseButtonVisible(false);
     }
 
     public void bindFeed(ActivityBannerFeed feed) {
@@ -32,6 +32,6 @@ public class ActivityFeedView extends ActivityView {
             return;
         }
         this.feed = feed;
-        setCards(feed.cards);
+        setBanners(feed.cards);
     }
 }
