@@ -48,6 +48,12 @@ public class BaseView extends RelativeLayout implements LoadingManager.LoadingRe
 	}
 
 	/**
+	 * Reloads the view's content. Empty by default; subclasses override it.
+	 */
+	public void refresh() {
+	}
+
+	/**
 	 * Does nothing here; subclasses using initLoading(contentView) override it to retry.
 	 */
 	@Override

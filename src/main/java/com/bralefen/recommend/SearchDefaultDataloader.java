@@ -45,10 +45,10 @@ public class SearchDefaultDataloader {
 		// The order must match the request order, because onDataLoaded reads the results by index:
 		// 0 recommend, 1 latest, 2 rank.
 		Class[] classes = new Class[] { FocusData.class, FocusData.class, RankData.class };
-		loader.load(requests, classes, new ConcurrentDataLoader.Callbacks() {
+		loader.loadWithAdapter(requests, classes, new ConcurrentDataLoader.Callbacks() {
 
 			@Override
-			public void onDataLoaded(Object[] modelArr) {
+			public void onAllLoaded(Object[] modelArr) {
 				// Without a listener the results are dropped. A null array reports all four values
 				// as null, hot tags included.
 				if (listener == null) {

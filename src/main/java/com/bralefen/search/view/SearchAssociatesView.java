@@ -65,7 +65,7 @@ public class SearchAssociatesView extends BaseView {
         keywordRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         adapter = new SearchKeyResultAdapter((SearchActivity) getContext());
         keywordRecycler.setAdapter(adapter);
-        keywordRecycler.a(new SearchAssociatesDecoration());
+        keywordRecycler.addItemDecoration(new SearchAssociatesDecoration());
     }
 
     @Override

@@ -47,7 +47,7 @@ public class ExploreHotAdapterDataLoader implements RecyclerListViewWrapper.Refr
         request.setRefresh(isRefresh);
         new ConcurrentDataLoader().loadWithAdapter(new ModelAdapterRequest<?>[]{request}, new Class[]{FocusData.class}, new ConcurrentDataLoader.Callbacks() {
             @Override
-            public void onResult(Object[] result ) {
+            public void onAllLoaded(Object[] result ) {
                 boolean headSuccess = false;
                 FocusData data = null;
                 // If result is non-empty but result[0] is not FocusData, data stays null.

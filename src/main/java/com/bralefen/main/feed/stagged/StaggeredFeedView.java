@@ -23,7 +23,7 @@ import com.bralefen.utils.NumberUtils;
 public class StaggeredFeedView extends LinearLayout implements FeedView {
 
     /**
-     * Results of getLayoutMode.
+     * Results of getFeedLayoutMode.
      */
     public static final int LAYOUT_TALL = 1;
     public static final int LAYOUT_SQUARE = 2;
@@ -164,8 +164,8 @@ public class StaggeredFeedView extends LinearLayout implements FeedView {
         }
         readSize(firstFeed);
 
-        // readSize must run first, since getLayoutMode reads the sizes it stores.
-        int layout = getLayoutMode();
+        // readSize must run first, since getFeedLayoutMode reads the sizes it stores.
+        int layout = getFeedLayoutMode();
         bindMoment(firstFeed, layout);
         bindCover(firstFeed, layout == LAYOUT_TALL);
         bindInfo(feed);
@@ -202,7 +202,7 @@ public class StaggeredFeedView extends LinearLayout implements FeedView {
      * gives a 400 limit, so a height of 401 is tall and 400 is square. A size that parses to 0
      * always counts as square.
      */
-    private int getLayoutMode() {
+    private int getFeedLayoutMode() {
         return measuredWidth == 0 || measuredHeight == 0? LAYOUT_SQUARE
                 : (measuredHeight > measuredWidth * 4 / 3)? LAYOUT_TALL : LAYOUT_SQUARE;
     }

@@ -45,11 +45,11 @@ public class ProomChatUserView extends RecyclerView {
 
     private void initView(Context context) {
         final LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         setLayoutManager(layoutManager);
 
         final SpaceItemDecoration decoration = new SpaceItemDecoration(0, DisplayUtils.dpToPx(4f));
-        a(decoration);
+        addItemDecoration(decoration);
 
         adapter = new ProomChatUserAdapter(context);
         setAdapter(adapter);

@@ -56,10 +56,10 @@ public class VideoAutoPlayController extends RecyclerView.OnScrollListener imple
                             listener.onPlayingVideoChanged();
                         }
 
-                        videoView.startPlay();
+                        videoView.startVideo();
                         targetView = videoView;
                     } else {
-                        videoView.stopPlay();
+                        videoView.stopVideo();
                     }
                 }
             }
@@ -102,7 +102,7 @@ public class VideoAutoPlayController extends RecyclerView.OnScrollListener imple
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
         View view = holder.itemView;
         if(view instanceof LinearVideoView){
-            ((LinearVideoView) view).release();
+            ((LinearVideoView) view).stopVideo();
         }
     }
 
