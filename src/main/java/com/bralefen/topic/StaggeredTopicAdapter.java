@@ -334,7 +334,7 @@ public class StaggeredTopicAdapter extends RecyclerListViewWrapper.RefreshAdapte
             // Any exception here is swallowed and the default staggered spacing applies.
             try {
                 ViewGroup.LayoutParams param = view.getLayoutParams();
-                int p = parent.g(view);
+                int p = parent.getChildAdapterPosition(view);
 
                 //不规则布局
                 //处在卡片后面或者最后一个的需要竖直方向布局的特殊处理
@@ -349,11 +349,11 @@ public class StaggeredTopicAdapter extends RecyclerListViewWrapper.RefreshAdapte
                     int topAdd = lastFeedInSection ? 0 : bottomSpacing;
 
                     if (firstFeedAfterCard || lastFeedInSection) {
-                        int col = p1.b();
+                        int col = p1.getSpanIndex();
                         // When p1.a() is true, no horizontal insets apply. Otherwise col 0 takes
                         // leftEdge outside, col columns - 1 takes rightEdge outside, and inner
                         // sides take halfSpacing.
-                        if (p1.a()) {
+                        if (p1.isFullSpan()) {
                             rect.set(0, bottomAdd, 0, topAdd);
                         } else if (col == 0) {
                             rect.set(leftEdge, bottomAdd, halfSpacing, topAdd);
@@ -457,7 +457,7 @@ public class StaggeredTopicAdapter extends RecyclerListViewWrapper.RefreshAdapte
         }
         // For example, dataPosition 3 with params.b() 1 checks index 1. True when that index is
         // below 0 or holds a CardBean.
-        int previousIndex = dataPosition - params.b() - 1;
+        int previousIndex = dataPosition - params.getSpanIndex() - 1;
         if(previousIndex<0){
             return true;
         }
@@ -480,7 +480,7 @@ public class StaggeredTopicAdapter extends RecyclerListViewWrapper.RefreshAdapte
         }
         // For example, p 7, columns 2, param.b() 1 checks index 8. Only a Feeds title there
         // counts, so the final section's last row never matches.
-        p = p + columns - param.b();
+        p = p + columns - param.getSpanIndex();
         if(p>=items.size()){
             return false;
         }

@@ -365,7 +365,7 @@ public class ExploreTagStaggeredAdapter extends RecyclerListViewWrapper.RefreshA
 	 * when it is empty.
 	 */
 	private int getLastSpanPosition() {
-		int[] into = layoutManager.c((int[]) null);
+		int[] into = layoutManager.findLastVisibleItemPositions((int[]) null);
 		if (into != null && into.length > 0) {
 			int max = into[0];
 			for (int i = 0; i < into.length; i++) {
@@ -530,7 +530,7 @@ public class ExploreTagStaggeredAdapter extends RecyclerListViewWrapper.RefreshA
 		if (position < 0 || position >= container.size()) return false;
 		Object item = container.get(position);
 		if (!(item instanceof BaseFeed)) return false;
-		int beforePosition = position - params.b() - 1;
+		int beforePosition = position - params.getSpanIndex() - 1;
 		if (beforePosition < 0) return true;
 		Object beforeItem = container.get(beforePosition);
 		if (beforeItem instanceof List) return true;
@@ -541,7 +541,7 @@ public class ExploreTagStaggeredAdapter extends RecyclerListViewWrapper.RefreshA
 		if (position < 0 || position >= container.size()) return false;
 		Object item = container.get(position);
 		if (!(item instanceof BaseFeed)) return false;
-		int afterPosition = position + spanCount - params.b();
+		int afterPosition = position + spanCount - params.getSpanIndex();
 		if (afterPosition >= container.size()) return false;
 		Object afterItem = container.get(afterPosition);
 		if (afterItem instanceof Feeds) return true;
@@ -557,7 +557,7 @@ public class ExploreTagStaggeredAdapter extends RecyclerListViewWrapper.RefreshA
 			int childCount = recyclerView.getChildCount();
 			for (int i = 0; i < childCount; i++) {
 				View view = recyclerView.getChildAt(i);
-				RecyclerView.ViewHolder viewHolder = recyclerView.b(view);
+				RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(view);
 				if (viewHolder != null && viewHolder instanceof FeedViewHolder) {
 					FeedViewHolder holder = (FeedViewHolder) viewHolder;
 					long serverTime = System.currentTimeMillis();
@@ -781,7 +781,7 @@ public class ExploreTagStaggeredAdapter extends RecyclerListViewWrapper.RefreshA
 			}
 			try {
 				ViewGroup.LayoutParams params = view.getLayoutParams();
-				int position = parent.g(view);
+				int position = parent.getChildAdapterPosition(view);
 				// A title in the first row gets only top spacing.
 				if (view instanceof ExploreCategoryItemTitleView && position == 0) {
 					outRect.set(0, bottomSpacing, 0, 0);
@@ -795,8 +795,8 @@ public class ExploreTagStaggeredAdapter extends RecyclerListViewWrapper.RefreshA
 					int top = firstFlag ? bottomSpacing : 0;
 					int bottom = lastFlag ? 0 : bottomSpacing;
 					if (firstFlag || lastFlag) {
-						int spanIndex = layoutParams.b();
-						if (layoutParams.a()) {
+						int spanIndex = layoutParams.getSpanIndex();
+						if (layoutParams.isFullSpan()) {
 							outRect.set(0, top, 0, bottom);
 						} else if (spanIndex == 0) {
 							outRect.set(leftEdge, top, halfSpacing, bottom);

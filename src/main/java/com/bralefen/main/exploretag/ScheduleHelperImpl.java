@@ -43,14 +43,14 @@ public abstract class ScheduleHelperImpl implements LiveScheduleForRecyclerView.
         int[] positions = {0, 0};
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
-            positions[0] = llm.t();
-            positions[1] = llm.v();
+            positions[0] = llm.findFirstVisibleItemPosition();
+            positions[1] = llm.findLastVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager sm = (StaggeredGridLayoutManager) layoutManager;
             // The start is the smallest value in the first array and the end is the largest in the
             // second.
-            positions[0] = findMinPosition(sm.a((int[]) null));
-            positions[1] = findMaxPosition(sm.c((int[]) null));
+            positions[0] = findMinPosition(sm.findFirstVisibleItemPositions((int[]) null));
+            positions[1] = findMaxPosition(sm.findLastVisibleItemPositions((int[]) null));
         }
         return positions;
     }

@@ -207,7 +207,7 @@ public class FeedFragment extends BaseFragment implements
 		// Only the top padding changes. The left, right and bottom paddings are kept.
 		recyclerView.setPadding(recyclerView.getPaddingLeft(), groupTime,
 				recyclerView.getPaddingRight(), recyclerView.getPaddingBottom());
-		recyclerView.a(scrollListener);
+		recyclerView.addOnScrollListener(scrollListener);
 
 		layoutManager = new LinearLayoutManager(getActivity());
 		linearFeedListener = new LinearFeedListenerImpl(focusTag, Events.VideoFrom.FOCUSES.name()) {
@@ -233,7 +233,7 @@ public class FeedFragment extends BaseFragment implements
 		};
 
 		final VideoAutoPlayController playController = new VideoAutoPlayController();
-		recyclerView.a(playController);
+		recyclerView.addOnScrollListener(playController);
 		final LinearFeedStateManager feedStateManager = new LinearFeedStateManager();
 		// On recycle, the play controller is told first, then the holder's state is saved. The
 		// same state manager is handed to the adapter below.
@@ -291,7 +291,7 @@ public class FeedFragment extends BaseFragment implements
 	 */
 	private void scheduleVisibleFeeds() {
 		try {
-			int[] range = {layoutManager.t(), layoutManager.v()};
+			int[] range = {layoutManager.findFirstVisibleItemPosition(), layoutManager.findLastVisibleItemPosition()};
 			List<BaseFeed> newlist = new ArrayList<>();
 			if (range != null) {
 				for (int i = range[0]; i < range[1]; i++) {
@@ -357,7 +357,7 @@ public class FeedFragment extends BaseFragment implements
 		super.onResume();
 		// Reloads with the empty view hidden when feedAdapter.a() is 0. Otherwise the shown data
 		// is kept.
-		if (feedAdapter.a() == 0) {
+		if (feedAdapter.getItemCount() == 0) {
 			emptyView.setVisibility(View.GONE);
 			listViewWrapper.autoRefresh();
 		}
@@ -383,7 +383,7 @@ public class FeedFragment extends BaseFragment implements
 
 	public void scrollToTop() {
 		if (layoutManager != null) {
-			layoutManager.b(0, 0);
+			layoutManager.scrollToPositionWithOffset(0, 0);
 		}
 		if (listViewWrapper != null) {
 			listViewWrapper.autoRefresh();
@@ -442,7 +442,7 @@ public class FeedFragment extends BaseFragment implements
 		if (layoutManager == null) {
 			return;
 		}
-		layoutManager.e(0);
+		layoutManager.scrollToPosition(0);
 		if (feedAdapter != null) {
 			feedAdapter.addUploadPhoto(uploadPhotoBean);
 			if (listViewWrapper != null) {

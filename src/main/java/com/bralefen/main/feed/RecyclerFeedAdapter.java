@@ -363,7 +363,7 @@ public class RecyclerFeedAdapter extends RecyclerListViewWrapper.RefreshAdapter{
         private int spacing = DisplayUtils.dpToPx(1.0f);
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int itemPosition = parent.g(view);
+            int itemPosition = parent.getChildAdapterPosition(view);
             int position = getDataCount() - 1;
 
 

@@ -37,8 +37,8 @@ public class ExploreFocusItemDecoration extends RecyclerView.ItemDecoration {
      * rows get no strip.
      */
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.a(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
@@ -64,7 +64,7 @@ public class ExploreFocusItemDecoration extends RecyclerView.ItemDecoration {
         } else if (view instanceof FeedGridView) {
             // The layout manager must be a GridLayoutManager, or the cast throws
             // ClassCastException. The span index is computed for two columns.
-            int position = parent.h(view);
+            int position = parent.getChildLayoutPosition(view);
             GridLayoutManager manager = (GridLayoutManager) parent.getLayoutManager();
             GridLayoutManager.SpanSizeLookup spanLookup = manager.getSpanSizeLookup();
             // 两列网格：左列只留右侧间距，右列只留左侧间距
@@ -83,7 +83,7 @@ public class ExploreFocusItemDecoration extends RecyclerView.ItemDecoration {
 
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.b(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
     }
 }

@@ -26,8 +26,8 @@ public class SearchAssociatesDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.a(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
 
         int childCount = parent.getChildCount();
         //最上面添加一条横线
@@ -36,7 +36,7 @@ public class SearchAssociatesDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
 
-            RecyclerView.ViewHolder holder = parent.b(child);
+            RecyclerView.ViewHolder holder = parent.getChildViewHolder(child);
 
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // The line starts just past the child's bottom margin and fills the dividerHeight gap
@@ -60,7 +60,7 @@ public class SearchAssociatesDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // When this check gives 0, dividerHeight is also reserved above the item, leaving room for
         // the line drawn at y = 0.
-        if (parent.g(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             //给第一个item顶部添加横线
             outRect.set(0, dividerHeight, 0, dividerHeight);
         } else {

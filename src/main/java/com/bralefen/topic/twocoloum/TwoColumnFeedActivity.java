@@ -82,7 +82,7 @@ public class TwoColumnFeedActivity extends BaseActivity {
         int leftPadding = getResources()
                 .getDimensionPixelOffset(R.dimen.staggered_horizontal_width);
         RecyclerListViewWrapper.StaggeredDecoration decoration = new RecyclerListViewWrapper.StaggeredDecoration(
-                leftPadding, topPadding, sglm.j());
+                leftPadding, topPadding, sglm.getSpanCount());
         listWrapper.setupList(sglm, adapter, dataLoader, decoration);
     }
 

@@ -173,7 +173,7 @@ public class ExploreCityAdapter extends RecyclerListViewWrapper.RefreshAdapter i
             int childCount = recyclerView.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View child = recyclerView.getChildAt(i);
-                RecyclerView.ViewHolder holder = recyclerView.b(child);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
                 if (holder != null && holder instanceof FeedViewHolder) {
                     FeedViewHolder feedHolder = (FeedViewHolder) holder;
                     long currentTime = System.currentTimeMillis();
@@ -286,7 +286,7 @@ public class ExploreCityAdapter extends RecyclerListViewWrapper.RefreshAdapter i
                     StaggeredGridLayoutManager.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(params);
         }
-        params.a(true);
+        params.setFullSpan(true);
     }
 
     public void setViewListener(StaggeredViewListener viewListener) {

@@ -106,9 +106,9 @@ public class ExploreCityFragment extends BaseExploreFragment implements TabFragL
                 // clears firstLayout. Later ones flush browse statistics and then schedule focused
                 // lives in a posted runnable, after this layout completes.
                 @Override
-                public void a(RecyclerView.State state) {
-                    super.a(state);
-                    if (pendingExposure && !state.c()) {
+                public void onLayoutCompleted(RecyclerView.State state) {
+                    super.onLayoutCompleted(state);
+                    if (pendingExposure && !state.isPreLayout()) {
                         if (firstLayout) {
                             firstLayout = false;
                         } else {
@@ -220,7 +220,7 @@ public class ExploreCityFragment extends BaseExploreFragment implements TabFragL
             dataLoader = new ExploreCityDataLoader(cardUrl, categoryUrl);
             int vSpacing = getResources().getDimensionPixelOffset(R.dimen.staggered_vertical_width);
             int hSpacing = getResources().getDimensionPixelOffset(R.dimen.staggered_horizontal_width);
-            ExploreCityAdapter.ItemDecoration decoration = adapter.new ItemDecoration(hSpacing, vSpacing, layoutManager.j());
+            ExploreCityAdapter.ItemDecoration decoration = adapter.new ItemDecoration(hSpacing, vSpacing, layoutManager.getSpanCount());
             recyclerWrapper.setupList(layoutManager, adapter, dataLoader, decoration);
 
             RecyclerView recyclerView = recyclerWrapper.getRecyclerView();
@@ -239,7 +239,7 @@ public class ExploreCityFragment extends BaseExploreFragment implements TabFragL
                 }
             };
             scheduleHelper = new LiveScheduleForRecyclerView(helper, UserUtils.isLiveScheduleEnabled());
-            recyclerView.a(scheduleHelper);
+            recyclerView.addOnScrollListener(scheduleHelper);
         }
 
         // 从数据缓存
@@ -264,7 +264,7 @@ public class ExploreCityFragment extends BaseExploreFragment implements TabFragL
 
     private void jumpToFeed(View view, BaseFocusFeed feed) {
         ActivityJumpUtils.jumpFocuse(feed, getActivity(), "squarechannel_" + category.name, category.rank_name, -1, "local");
-        int position = recyclerView.g(view);
+        int position = recyclerView.getChildAdapterPosition(view);
         // A click is logged only when the view still has an adapter position.
         if (position != RecyclerView.NO_POSITION) {
             EventAgentWrapper.onLiveTabClick(getActivity(), position, category.rank_name);
@@ -325,7 +325,7 @@ public class ExploreCityFragment extends BaseExploreFragment implements TabFragL
         // restore that brought back nothing.
         if (adapter.getDataCount() == 0) {
             if (layoutManager != null) {
-                layoutManager.a(0, 0);
+                layoutManager.scrollToPositionWithOffset(0, 0);
             }
             recyclerWrapper.pullRefresh(false);
         }
@@ -353,7 +353,7 @@ public class ExploreCityFragment extends BaseExploreFragment implements TabFragL
     public void setTabSelected(boolean refresh) {
         if (recyclerWrapper != null) {
             if (layoutManager != null) {
-                layoutManager.a(0, 0);
+                layoutManager.scrollToPositionWithOffset(0, 0);
             }
             recyclerWrapper.pullRefresh(refresh);
         }

@@ -208,7 +208,7 @@ public class ExploreHotFragment extends BaseExploreFragment implements UrgentAct
         @Override
         public void onNotLikeClick(View view, BaseFocusFeed feed) {
             if (adapter != null) {
-                int adapterPosition = recyclerView.d(view).getAdapterPosition();
+                int adapterPosition = recyclerView.getChildViewHolder(view).getAdapterPosition();
                 negativeFeedBackHandler.postNotLike(adapterPosition, negativeFeedBackCallback);
             }
         }
@@ -440,7 +440,7 @@ public class ExploreHotFragment extends BaseExploreFragment implements UrgentAct
                 @Override
                 public void onLayoutCompleted(RecyclerView.State state) {
                     super.onLayoutCompleted(state);
-                    if (needScheduleRefresh && !state.c()) {
+                    if (needScheduleRefresh && !state.isPreLayout()) {
                         // the first layout after a data change only clears the flag
                         if (firstLayout) {
                             firstLayout = false;
@@ -525,7 +525,7 @@ public class ExploreHotFragment extends BaseExploreFragment implements UrgentAct
                 }
             };
             liveSchedule = new LiveScheduleForRecyclerView(scheduleHelper, UserUtils.getScheduleConfig());
-            list.a(liveSchedule);
+            list.addOnScrollListener(liveSchedule);
         }
 
         // Saved list data and paging offset are reused only if saved less than 30 s ago.
@@ -636,9 +636,9 @@ public class ExploreHotFragment extends BaseExploreFragment implements UrgentAct
     @Override
     public void setTabSelected(boolean fake) {
         if (listWrapper != null) {
-            listWrapper.getRecyclerView().r();
+            listWrapper.getRecyclerView().stopScroll();
             if (layoutManager != null) {
-                layoutManager.b(0, 0);
+                layoutManager.scrollToPositionWithOffset(0, 0);
             }
             listWrapper.pullRefresh(fake);
         }

@@ -157,7 +157,7 @@ public class ExploreHotGridAdapter extends RecyclerListViewWrapper.RefreshAdapte
      */
     @Override
     public int findFeedIndex(int position) {
-        int begin = layoutManager.v();
+        int begin = layoutManager.findLastVisibleItemPosition();
         int end = getDataCount();
         int viewType = getDataViewType(position);
         int visibleEnd = begin + VISIBLE_MARGIN;
@@ -458,7 +458,7 @@ public class ExploreHotGridAdapter extends RecyclerListViewWrapper.RefreshAdapte
      * Sets two spans. The sizes must agree with the view types from AdapterUtils.
      */
     void setupSpanSizeLookup() {
-        layoutManager.a(SPAN_COUNT);
+        layoutManager.setSpanCount(SPAN_COUNT);
 
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -557,7 +557,7 @@ public class ExploreHotGridAdapter extends RecyclerListViewWrapper.RefreshAdapte
 
         for (int i = 0; i < childCount; i++) {
             View child = rv.getChildAt(i);
-            RecyclerView.ViewHolder vh = rv.b(child);
+            RecyclerView.ViewHolder vh = rv.getChildViewHolder(child);
             if (vh instanceof FeedViewHolder) {
                 FeedViewHolder h = (FeedViewHolder) vh;
                 long end = System.currentTimeMillis();
@@ -592,12 +592,12 @@ public class ExploreHotGridAdapter extends RecyclerListViewWrapper.RefreshAdapte
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
             GridLayoutManager.SpanSizeLookup spanSizeLookup = layoutManager.getSpanSizeLookup();
-            int childPosition = parent.g(view);
+            int childPosition = parent.getChildAdapterPosition(view);
             // Views without an adapter position, such as those being removed, get no offsets.
             if (childPosition == RecyclerView.NO_POSITION) {
                 return;
             }
-            int spanCount = layoutManager.c();
+            int spanCount = layoutManager.getSpanCount();
             int controlSize = spanSizeLookup.getSpanSize(childPosition);
             boolean isWrapSmall = spanCount == 1 || controlSize == spanCount;
             int spanIndex = spanSizeLookup.getSpanIndex(childPosition, spanCount);

@@ -209,7 +209,7 @@ public class ExploreHotnewfeedsAdapter extends RecyclerListViewWrapper.RefreshAd
      * that row later.
      */
     public void rememberFocusFeed(RecyclerView recyclerView, View focusBtn, BaseFocusFeed feed) {
-        RecyclerView.ViewHolder holder = recyclerView.d(focusBtn);
+        RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(focusBtn);
         int position = holder.getAdapterPosition();
         focusFeeds.put(position, feed);
     }
@@ -231,7 +231,7 @@ public class ExploreHotnewfeedsAdapter extends RecyclerListViewWrapper.RefreshAd
                 if (focusFeed.author != null) {
                     focusFeed.author.followed = true;
                 }
-                RecyclerView.ViewHolder holder = recyclerView.i(key);
+                RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(key);
                 if (holder != null) {
                     View v = holder.itemView.findViewById(R.id.focus_btn);
                     if (v instanceof LottieAnimationView) {
@@ -339,7 +339,7 @@ public class ExploreHotnewfeedsAdapter extends RecyclerListViewWrapper.RefreshAd
             int n = recyclerView.getChildCount();
             for (int i = 0; i < n; i++) {
                 View child = recyclerView.getChildAt(i);
-                RecyclerView.ViewHolder holder = recyclerView.b(child);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
 
                 if (holder != null && holder instanceof FeedViewHolder) {
                     View v = holder.itemView;

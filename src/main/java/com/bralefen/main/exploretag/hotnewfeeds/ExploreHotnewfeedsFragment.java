@@ -122,7 +122,7 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
             int position = adapter.updateFeedCounts(info);
             //直接在这里进行commit的刷新评论 点赞数据
             if (position > 0) {
-                View view = layoutManager.c(position);
+                View view = layoutManager.findViewByPosition(position);
                 // A row that is not currently attached has nothing to patch. It will show the new
                 // counts when it is bound again from the adapter.
                 if (null == view) {
@@ -199,9 +199,9 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
         // change is counted again.
         layoutManager = listWrapper.new CleverLoadingLinearLayoutManager(mContext) {
             @Override
-            public void a(RecyclerView.State state) {
-                super.a(state);
-                if (dataChanged && !state.c()) {
+            public void onLayoutCompleted(RecyclerView.State state) {
+                super.onLayoutCompleted(state);
+                if (dataChanged && !state.isPreLayout()) {
                     if (firstLoad) {
                         firstLoad = false;
                     } else {
@@ -231,7 +231,7 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
                 // The refresh is posted so it runs on a later pass, after the call above has been
                 // applied.
                 if (isTop) {
-                    layoutManager.b(0, 0);
+                    layoutManager.scrollToPositionWithOffset(0, 0);
                     recyclerView.post(new Runnable() {
                         @Override
                         public void run() {
@@ -374,7 +374,7 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
 
         ExploreHotnewfeedsDataLoader loader = new ExploreHotnewfeedsDataLoader(category.rank_name);
         VideoAutoPlayController autoPlayController = new VideoAutoPlayController();
-        listWrapper.getRecyclerView().a(autoPlayController);
+        listWrapper.getRecyclerView().addOnScrollListener(autoPlayController);
         // A RecyclerView holds one RecyclerListener, so this replaces the one set earlier. That is
         // why it must also forward recycling to stateManager.
         listWrapper.getRecyclerView().setRecyclerListener(new RecyclerView.RecyclerListener() {
@@ -455,9 +455,9 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
     public void setTabSelected(boolean selected) {
         // Does nothing until initList has created the list wrapper.
         if (listWrapper != null) {
-            listWrapper.getRecyclerView().r();
+            listWrapper.getRecyclerView().stopScroll();
             if (layoutManager != null) {
-                layoutManager.b(0, 0);
+                layoutManager.scrollToPositionWithOffset(0, 0);
             }
             listWrapper.pullRefresh(selected);
         }

@@ -166,7 +166,7 @@ public class ExploreNearByAdapter extends RecyclerListViewWrapper.RefreshAdapter
             int childCount = recyclerView.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View child = recyclerView.getChildAt(i);
-                RecyclerView.ViewHolder viewHolder = recyclerView.b(child);
+                RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(child);
                 if (viewHolder != null && viewHolder instanceof FeedViewHolder) {
                     FeedViewHolder holder = (FeedViewHolder) viewHolder;
                     long currentTime = System.currentTimeMillis();

@@ -118,7 +118,7 @@ public class ExploreNearbyFragment extends BaseExploreFragment implements Nearby
                     // after one full layout means later layouts without new data do not resume
                     // statistics again.
                     if (dataChanged) {
-                        if (!state.c()) {
+                        if (!state.isPreLayout()) {
                             // the first completed layout after data arrives is skipped
                             if (firstLoad) {
                                 firstLoad = false;
@@ -229,7 +229,7 @@ public class ExploreNearbyFragment extends BaseExploreFragment implements Nearby
             int verticalDividerWidth = getResources().getDimensionPixelOffset(R.dimen.staggered_vertical_width);
             int horizontalDividerWidth = getResources().getDimensionPixelOffset(R.dimen.staggered_horizontal_width);
 
-            ExploreNearByAdapter.ItemDecoration itemDecoration = adapter.new ItemDecoration(horizontalDividerWidth, verticalDividerWidth, layoutManager.j());
+            ExploreNearByAdapter.ItemDecoration itemDecoration = adapter.new ItemDecoration(horizontalDividerWidth, verticalDividerWidth, layoutManager.getSpanCount());
             recyclerWrapper.setupList(layoutManager, adapter, dataLoader, itemDecoration);
 
             RecyclerView recyclerView = recyclerWrapper.getRecyclerView();
@@ -257,7 +257,7 @@ public class ExploreNearbyFragment extends BaseExploreFragment implements Nearby
         // A populated list is kept as it is.
         if (adapter.getDataCount() == 0) {//没有数据
             if (layoutManager != null) {
-                layoutManager.a(0, 0);
+                layoutManager.scrollToPositionWithOffset(0, 0);
             }
             recyclerWrapper.pullRefresh(false);
         }
@@ -272,7 +272,7 @@ public class ExploreNearbyFragment extends BaseExploreFragment implements Nearby
     public void onTabRefresh() {
         if (recyclerWrapper != null) {
             if (layoutManager != null) {
-                layoutManager.a(0, 0);
+                layoutManager.scrollToPositionWithOffset(0, 0);
             }
             recyclerWrapper.pullRefresh(true);
         }
@@ -282,7 +282,7 @@ public class ExploreNearbyFragment extends BaseExploreFragment implements Nearby
     public void setTabSelected(boolean isSelected) {
         if (recyclerWrapper != null) {
             if (layoutManager != null) {
-                layoutManager.a(0, 0);
+                layoutManager.scrollToPositionWithOffset(0, 0);
             }
             recyclerWrapper.pullRefresh(isSelected);
         }

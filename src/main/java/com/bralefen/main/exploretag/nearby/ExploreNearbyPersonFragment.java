@@ -104,7 +104,7 @@ public class ExploreNearbyPersonFragment extends BaseFragment implements TabFrag
     public void setTabSelected(boolean isSelected) {
         if (recyclerWrapper != null) {
             if (layoutManager != null) {
-                layoutManager.b(0, 0);
+                layoutManager.scrollToPositionWithOffset(0, 0);
             }
             recyclerWrapper.pullRefresh(isSelected);
         }

@@ -140,7 +140,7 @@ public class ExploreVideoAdapter extends RecyclerListViewWrapper.RefreshAdapter 
         if (!(feeds.get(position) instanceof BaseFeed)) {
             return false;
         }
-        int previousPosition = position - lp.b() - 1;
+        int previousPosition = position - lp.getSpanIndex() - 1;
         if (previousPosition < 0) {
             return true;
         }
@@ -163,7 +163,7 @@ public class ExploreVideoAdapter extends RecyclerListViewWrapper.RefreshAdapter 
         }
         // Looks count - lp.b() rows ahead. For example, position 4, count 2 and lp.b() of 0 check
         // row 6. A row past the end gives false.
-        int nextPosition = position + count - lp.b();
+        int nextPosition = position + count - lp.getSpanIndex();
         if (nextPosition >= feeds.size()) {
             return false;
         }
@@ -207,7 +207,7 @@ public class ExploreVideoAdapter extends RecyclerListViewWrapper.RefreshAdapter 
 
             try {
                 ViewGroup.LayoutParams lp = view.getLayoutParams();
-                int position = parent.g(view);
+                int position = parent.getChildAdapterPosition(view);
                 // Views without staggered layout params fall back to the default offsets.
                 if (lp == null || !(lp instanceof StaggeredGridLayoutManager.LayoutParams)) {
                     super.getItemOffsets(outRect, view, parent, state);
@@ -223,11 +223,11 @@ public class ExploreVideoAdapter extends RecyclerListViewWrapper.RefreshAdapter 
                     bottom = 0;
                 }
                 if (isLeadingFeed || isNextItemTag) {
-                    int column = staggeredLp.b();
+                    int column = staggeredLp.getSpanIndex();
                     // When staggeredLp.a() is true, only the bottom gap applies. Otherwise the
                     // first column's outer edge gets leftEdge, the last column's gets rightEdge,
                     // and inner edges get halfSpacing.
-                    if (staggeredLp.a()) {
+                    if (staggeredLp.isFullSpan()) {
                         outRect.set(0, 0, 0, bottom);
                     } else if (column == 0) {
                         outRect.set(leftEdge, 0, halfSpacing, bottom);

@@ -71,9 +71,9 @@ public class ExploreVideoFragment extends ExploreVideoBaseFrag {
         // true.
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL) {
             @Override
-            public void c(RecyclerView.Recycler recycler, RecyclerView.State state) {
-                super.c(recycler, state);
-                if (state.c()) {
+            public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+                super.onLayoutChildren(recycler, state);
+                if (state.isPreLayout()) {
                     return;
                 }
                 scheduler.precacheVisible(recyclerView);
@@ -114,7 +114,7 @@ public class ExploreVideoFragment extends ExploreVideoBaseFrag {
         int verticalWidth = getResources().getDimensionPixelOffset(R.dimen.staggered_vertical_width);
         int horizontalWidth = getResources().getDimensionPixelOffset(R.dimen.staggered_horizontal_width);
         itemDecoration = new RecyclerListViewWrapper.StaggeredDecoration(
-                horizontalWidth, verticalWidth, layoutManager.j()) {
+                horizontalWidth, verticalWidth, layoutManager.getSpanCount()) {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Activity views lose their spacing only when the adapter has both tags and a
@@ -131,7 +131,7 @@ public class ExploreVideoFragment extends ExploreVideoBaseFrag {
         dataLoader = new ExploreVideoDataLoader(rankName, loadBanner);
         listWrapper.setupList(layoutManager, feedAdapter, dataLoader, itemDecoration);
         recyclerView = listWrapper.getRecyclerView();
-        recyclerView.a(scheduler);
+        recyclerView.addOnScrollListener(scheduler);
         // Hook for subclasses, called once the list, loader and scheduler are wired.
         onListReady();
     }
@@ -164,7 +164,7 @@ public class ExploreVideoFragment extends ExploreVideoBaseFrag {
         if (listWrapper != null) {
             if (layoutManager != null) {
                 // layoutManager.a(0, 0) runs before the refresh starts.
-                layoutManager.a(0, 0);
+                layoutManager.scrollToPositionWithOffset(0, 0);
             }
             listWrapper.pullRefresh(manual);
         }

@@ -72,9 +72,9 @@ public class AllFocusAndRecommendAdapter extends RecyclerListViewWrapper.Refresh
         }
 
         @Override
-        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            super.a(outRect, view, parent, state);
-            int position = parent.g(view);
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            super.getItemOffsets(outRect, view, parent, state);
+            int position = parent.getChildAdapterPosition(view);
             // A title gets a gap above it unless position is 0, so the first row sits flush with
             // the top.
             if (view instanceof FocusOrRecommendTitleView && position != 0) {
@@ -88,8 +88,8 @@ public class AllFocusAndRecommendAdapter extends RecyclerListViewWrapper.Refresh
         }
 
         @Override
-        public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-            super.a(c, parent, state);
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+            super.onDraw(c, parent, state);
             // Only the avatar-width part at the left of each strip is painted white. The rest
             // shows the parent's background, so the visible line starts after the avatar.
             int leftMargin = DisplayUtils.getDimensionPixelSize(parent.getContext(), R.dimen.my_focus_or_recommend_item_avatar_width);

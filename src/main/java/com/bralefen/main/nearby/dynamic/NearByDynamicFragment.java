@@ -127,7 +127,7 @@ public class NearByDynamicFragment extends BaseFragment implements TabFragListen
                 EventAgentWrapper.onEvent(getActivity(), "video_auto_play_success", "from", "nearby");
             }
         });
-        recyclerView.a(autoPlayController);
+        recyclerView.addOnScrollListener(autoPlayController);
 
         // Shared by the adapter and the recycler listener. The adapter clears it on every refresh.
         final LinearFeedStateManager stateManager = new LinearFeedStateManager();
@@ -202,7 +202,7 @@ public class NearByDynamicFragment extends BaseFragment implements TabFragListen
         // position.
         if (this.adapter.getDataCount() == 0) {
             if (this.layoutManager != null) {
-                this.layoutManager.b(0, 0);
+                this.layoutManager.scrollToPositionWithOffset(0, 0);
             }
 
             this.listWrapper.pullRefresh(false);
@@ -236,7 +236,7 @@ public class NearByDynamicFragment extends BaseFragment implements TabFragListen
     public void setTabSelected(boolean is) {
         if (this.listWrapper != null) {
             if(layoutManager != null) {
-                layoutManager.b(0,0);
+                layoutManager.scrollToPositionWithOffset(0,0);
             }
             this.listWrapper.pullRefresh(is);
         }

@@ -121,7 +121,7 @@ public class VideoFeedFragment extends BaseFragment {
 
             adapter = new ExploreVideoAdapter(listWrapper, pageName, getActivity());
             VideoSchedulerManager manager = new VideoSchedulerManager(adapter);
-            list.a(manager);
+            list.addOnScrollListener(manager);
             // Two vertical columns. After each layout pass the visible items are precached by the
             // scheduler manager.
             layoutManager = listWrapper.new CleverLoadingStaggeredLayoutManager(2, StaggeredGridLayoutManager.VERTICAL) {
@@ -144,7 +144,7 @@ public class VideoFeedFragment extends BaseFragment {
             int decorationRight = getResources().getDimensionPixelOffset(R.dimen.staggered_horizontal_width);
 
             ExploreVideoAdapter.ItemDecoration layoutOffsetItemDecoration = adapter.new ItemDecoration(decorationRight,
-                    decorationLeft, layoutManager.j());
+                    decorationLeft, layoutManager.getSpanCount());
             listWrapper.setupList(layoutManager, adapter, dataLoader, layoutOffsetItemDecoration);
         }
     }

@@ -73,11 +73,11 @@ public class NearbyVideoFragment extends ExploreVideoBaseFrag {
 
             layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL) {
                 @Override
-                public void c(RecyclerView.Recycler recycler, RecyclerView.State state) {
-                    super.c(recycler, state);
+                public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+                    super.onLayoutChildren(recycler, state);
                     // recyclerView is read from the fragment at call time because this layout
                     // manager is created before recyclerView is assigned.
-                    if (!state.c()) {
+                    if (!state.isPreLayout()) {
                         videoScheduler.precacheVisible(NearbyVideoFragment.this.recyclerView);
                     }
                 }
@@ -110,13 +110,13 @@ public class NearbyVideoFragment extends ExploreVideoBaseFrag {
 
             int verticalMarginInPx = getResources().getDimensionPixelOffset(R.dimen.staggered_vertical_width);
             int horizontalMarginInPx = getResources().getDimensionPixelOffset(R.dimen.staggered_horizontal_width);
-            RecyclerListViewWrapper.StaggeredDecoration decoration = new RecyclerListViewWrapper.StaggeredDecoration(horizontalMarginInPx, verticalMarginInPx, layoutManager.j());
+            RecyclerListViewWrapper.StaggeredDecoration decoration = new RecyclerListViewWrapper.StaggeredDecoration(horizontalMarginInPx, verticalMarginInPx, layoutManager.getSpanCount());
 
             recyclerWrapper.setupList(layoutManager, adapter, dataLoader, decoration);
 
             recyclerView = recyclerWrapper.getRecyclerView();
 
-            recyclerView.a(videoScheduler);
+            recyclerView.addOnScrollListener(videoScheduler);
         }
 
     }
@@ -160,7 +160,7 @@ public class NearbyVideoFragment extends ExploreVideoBaseFrag {
         // created the wrapper and the adapter.
         if (recyclerWrapper != null && adapter != null && adapter.getDataCount() == 0) {
             if (layoutManager != null) {
-                layoutManager.a(0, 0);
+                layoutManager.scrollToPositionWithOffset(0, 0);
             }
             recyclerWrapper.autoRefresh();
         }
