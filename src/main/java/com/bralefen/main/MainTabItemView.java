@@ -76,26 +76,26 @@ public class MainTabItemView extends RelativeLayout {
             titleView.setText(titleText);
         }
         if (!TextUtils.isEmpty(animationName)) {
-            lottieView.a(animationName);
+            lottieView.setAnimation(animationName);
         }
     }
 
     public void playAnimation() {
         if (lottieView != null) {
-            lottieView.e();
+            lottieView.playAnimation();
         }
     }
 
     public void resetAnimation() {
         if (lottieView != null) {
-            lottieView.r();
-            lottieView.e(0f);
+            lottieView.cancelAnimation();
+            lottieView.setProgress(0f);
         }
     }
 
     public void setAnimation(String s) {
         if (lottieView != null) {
-            lottieView.a(s);
+            lottieView.setAnimation(s);
         }
     }
 

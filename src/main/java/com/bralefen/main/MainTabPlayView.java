@@ -41,9 +41,9 @@ public class MainTabPlayView extends RelativeLayout {
     public void playForState(int state) {
         resetAnimation();
         if (state == 0) {
-            lottieView.e();
+            lottieView.playAnimation();
         } else {
-            lottieView.e();
+            lottieView.playAnimation();
         }
     }
 
@@ -51,7 +51,7 @@ public class MainTabPlayView extends RelativeLayout {
      * playForState() also calls this before every play.
      */
     public void resetAnimation() {
-        lottieView.r();
-        lottieView.e(0f);
+        lottieView.cancelAnimation();
+        lottieView.setProgress(0f);
     }
 }

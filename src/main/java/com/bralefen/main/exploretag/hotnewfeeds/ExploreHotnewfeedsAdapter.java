@@ -235,7 +235,7 @@ public class ExploreHotnewfeedsAdapter extends RecyclerListViewWrapper.RefreshAd
                 if (holder != null) {
                     View v = holder.itemView.findViewById(R.id.focus_btn);
                     if (v instanceof LottieAnimationView) {
-                        ((LottieAnimationView) v).h();
+                        ((LottieAnimationView) v).resumeAnimation();
                     }
                 }
 

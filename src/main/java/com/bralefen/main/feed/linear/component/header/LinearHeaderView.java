@@ -151,7 +151,7 @@ public class LinearHeaderView extends LinearLayout implements View.OnClickListen
 
         focusButton = (LottieAnimationView) findViewById(R.id.focus_btn);
         focusButton.setOnClickListener(this);
-        focusButton.a(new Animator.AnimatorListener() {
+        focusButton.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
