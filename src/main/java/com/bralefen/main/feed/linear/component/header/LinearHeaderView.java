@@ -234,7 +234,7 @@ public class LinearHeaderView extends LinearLayout implements View.OnClickListen
         // The pink in-living label shows only when the config allows it, the feed is not a forward
         // (type 5) and the author is live. It is the only case where the status label is
         // clickable; onClick then routes it to onAuthorClick.
-        if (showConfig != null && showConfig.b() && feed.type != 5 && author.living != 0) {
+        if (showConfig != null && showConfig.getLoop() && feed.type != 5 && author.living != 0) {
             statusTextStr = StringUtils.a(R.string.in_living);
             statusText.setTextColor(0xffff4081);
             statusText.setClickable(true);
@@ -268,7 +268,7 @@ public class LinearHeaderView extends LinearLayout implements View.OnClickListen
         }
         // The follow button shows only for unfollowed authors when the config allows it. Progress
         // is reset to 0 because a recycled button may hold its finished frame.
-        if (showConfig != null && showConfig.a() && !author.followed) {//显示关注按钮
+        if (showConfig != null && showConfig.getAutoPlay() && !author.followed) {//显示关注按钮
             focusButton.setProgress(0f);
             focusButton.setVisibility(VISIBLE);
         } else {
