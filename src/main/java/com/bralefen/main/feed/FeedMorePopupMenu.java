@@ -138,17 +138,17 @@ public class FeedMorePopupMenu implements View.OnClickListener{
         customDialog.setContent(StringUtils.getString(R.string.comfirm_delete));
         customDialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onResult(Object retValue) {
+            public void Trigger(Object retValue) {
 
             }
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
 
             }
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 deleteFeed();
             }
         });

@@ -237,7 +237,7 @@ public class UnFollowedMessageView implements View.OnClickListener {
     public void showDeleteDialog(final ContactBean bean){
         if(deleteDialog ==null){
             deleteDialog = new CustomDialogNew(activity);
-            deleteDialog.setMessage(StringUtils.getString(R.string.comfirm_delete_msg, new Object[0]));
+            deleteDialog.setMessageText(StringUtils.getString(R.string.comfirm_delete_msg, new Object[0]));
         }
         if(deleteDialog.isShowing()){
             deleteDialog.dismiss();
@@ -246,12 +246,12 @@ public class UnFollowedMessageView implements View.OnClickListener {
         // long press.
         deleteDialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onResult(Object object) {
+            public void Trigger(Object object) {
 
             }
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 // The conversation is deleted by user id first. The row is removed only if the
                 // adapter still holds the same bean, and the last removal switches to the empty
                 // layout.
@@ -266,7 +266,7 @@ public class UnFollowedMessageView implements View.OnClickListener {
             }
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
 
             }
         });

@@ -153,7 +153,7 @@ public class PengPengVideoPreviewActivity extends BaseFragmentActivity implement
                 }
                 PengPengUtil.showDeleteVideoDialog(PengPengVideoPreviewActivity.this, new CustomDialogNew.DismissListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onCLickOk() {
                         PengPengUtil.requestReleaseMatch(new ModelRequestListener<BaseBean>() {
                             @Override
                             public void onAsyncResponse(BaseBean baseBean) {
@@ -192,7 +192,7 @@ public class PengPengVideoPreviewActivity extends BaseFragmentActivity implement
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onClickCancel() {
 
                     }
                 });

@@ -275,18 +275,18 @@ public class SystemNotifyManager implements WeakHandler.IHandler {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
                 EventAgentWrapper.onEvent(activity, "push_new_pop_click_no");
             }
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 EventAgentWrapper.onEvent(activity, "push_new_pop_click");
                 openAppSettings(activity);
             }
 
             @Override
-            public void trigger(Object extra) {
+            public void Trigger(Object extra) {
             }
         });
         dialog.show();

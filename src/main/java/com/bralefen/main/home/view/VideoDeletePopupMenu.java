@@ -57,21 +57,21 @@ public class VideoDeletePopupMenu {
 			dialog = new CustomDialogNew(context);
 		}
 		dialog.show();
-		dialog.setMessage(StringUtils.getString(R.string.comfirm_delete));
+		dialog.setMessageText(StringUtils.getString(R.string.comfirm_delete));
 		dialog.setDismissListener(new CustomDialogNew.DismissListener(){
 			@Override
-			public void onConfirm() {
+			public void onCLickOk() {
 				requestDelete();
 			}
 
 			@Override
-			public void onDismiss(Object obj) {
+			public void Trigger(Object obj) {
 				// Dropping the reference is what lets show open the dialog again.
 				dialog = null;
 			}
 
 			@Override
-			public void onCancel() {
+			public void onClickCancel() {
 
 			}
 		});

@@ -919,13 +919,13 @@ public class MessagePopupManager implements View.OnClickListener,
         this.confirmDialog.setContent(StringUtils.getString(R.string.comfirm_delete_msg, new Object[0]));
         this.confirmDialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onCancel() {}
+            public void onClickCancel() {}
 
             @Override
-            public void onConfirmWithData(Object obj) {}
+            public void Trigger(Object obj) {}
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 // The stored messages are deleted first. The row is then removed from the visible
                 // list only, and cachedContacts is left alone, so the next reload reflects
                 // whatever the store now holds.

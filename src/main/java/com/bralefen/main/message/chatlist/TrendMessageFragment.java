@@ -536,7 +536,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
 		cdn.setContent(StringUtils.getString(R.string.comfirm_delete_msg));
 		cdn.setDismissListener(new CustomDialogNew.DismissListener() {
 			@Override
-			public void onConfirm() {
+			public void onCLickOk() {
 				if (bean.type == 1) {
 					MessageUtils.deleteChat(bean.contactBean.getUserid());
 				} else if (bean.type == 3) {
@@ -565,11 +565,11 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
 			}
 
 			@Override
-			public void onResult(Object o) {
+			public void Trigger(Object o) {
 			}
 
 			@Override
-			public void onCancel() {
+			public void onClickCancel() {
 
 			}
 		});

@@ -75,17 +75,17 @@ public class FollowDialogManager {
         // cancel and dismiss do nothing.
         cancelFollowDialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onDismiss(Object o) {
+            public void Trigger(Object o) {
 
             }
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
 
             }
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 UserNetHelper.cancelFollow(uid);
             }
         });
@@ -101,15 +101,15 @@ public class FollowDialogManager {
         notificationDialog.show();
         notificationDialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onDismiss(Object o) {
+            public void Trigger(Object o) {
             }
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
             }
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 // The listener keeps the context that was passed in, so it can open the
                 // notification settings when confirm is tapped.
                 ImChatUitl.openNotificationSettings(context);

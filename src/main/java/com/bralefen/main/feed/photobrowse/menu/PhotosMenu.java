@@ -229,15 +229,15 @@ public class PhotosMenu  implements View.OnClickListener{
 		dialog.setContent(text);
 		dialog.setDismissListener(new CustomDialogNew.DismissListener() {
 			@Override
-			public void onDismiss() {
+			public void onClickCancel() {
 			}
 
 			@Override
-			public void onCancel(Object cancelled) {
+			public void Trigger(Object cancelled) {
 			}
 
 			@Override
-			public void onConfirm() {
+			public void onCLickOk() {
 				if (hostCallback != null) {
 					hostCallback.onDeleteConfirmed();
 				}
