@@ -125,7 +125,7 @@ public class FeedMorePopupMenu implements View.OnClickListener{
             }else {
                 ReportDialog reportVideoDialog = new ReportDialog(
                         context, "");
-                reportVideoDialog.setRelateId(relateId);
+                reportVideoDialog.setSourceId(relateId);
                 reportVideoDialog.show();
             }
             dialog.dismiss();

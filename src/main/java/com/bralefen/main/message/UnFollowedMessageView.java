@@ -198,7 +198,7 @@ public class UnFollowedMessageView implements View.OnClickListener {
                         bean.setUnreadCount(0);
                         adapter.notifyDataSetChanged();
                         // 发送已读通知
-                        MessageUtils.clearUnread(bean.getUserid());
+                        MessageUtils.markMessagesRead(bean.getUserid());
                     }
 
                 }
@@ -255,7 +255,7 @@ public class UnFollowedMessageView implements View.OnClickListener {
                 // The conversation is deleted by user id first. The row is removed only if the
                 // adapter still holds the same bean, and the last removal switches to the empty
                 // layout.
-                MessageUtils.deleteConversation(bean.getUserid());
+                MessageUtils.deleteChat(bean.getUserid());
                 if (adapter.getItems().contains(bean)) {
                     adapter.getItems().remove(bean);
                     adapter.notifyDataSetChanged();

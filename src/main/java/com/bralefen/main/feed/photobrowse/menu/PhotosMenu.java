@@ -183,7 +183,7 @@ public class PhotosMenu  implements View.OnClickListener{
 			break;
 		case R.id.txt_report:
 			reportDialog = new ReportDialog(getActivity(), "");
-			reportDialog.setRelateId(relateId);
+			reportDialog.setSourceId(relateId);
 			reportDialog.show();
 			dialog.dismiss();
 			break;
@@ -239,7 +239,7 @@ public class PhotosMenu  implements View.OnClickListener{
 			@Override
 			public void onCLickOk() {
 				if (hostCallback != null) {
-					hostCallback.onDeleteConfirmed();
+					hostCallback.onDismissRequested();
 				}
 				// send the delete request once the confirm dialog has gone
 				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
