@@ -218,7 +218,7 @@ public class IDVideoPlayActivity extends BaseFragmentActivity {
 
     private BralefenPlayView.OnPlayStateListener playStateListener = new BralefenPlayView.OnPlayStateListener() {
         @Override
-        public void onPlayStarted() {
+        public void onRenderStart() {
             bgImage.setVisibility(View.GONE);
         }
 
@@ -228,7 +228,7 @@ public class IDVideoPlayActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onVideoSizeChanged(int videoWidth, int videoHeight) {
+        public void onVideoSizeChanged2(int videoWidth, int videoHeight) {
             IDVideoPlayActivity.this.videoWidth = videoWidth;
             IDVideoPlayActivity.this.videoHeight = videoHeight;
 
@@ -236,34 +236,34 @@ public class IDVideoPlayActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onError(int ext1, int ext2) {
+        public void onError2(int ext1, int ext2) {
 
         }
 
         @Override
-        public void onPrepared() {
+        public void onPrepared2() {
 
         }
 
         @Override
-        public void onCompletion() {
+        public void onCompletion2() {
 
             // Restarting on completion makes playback loop with no end.
             playView.play(mp4Url);
         }
 
         @Override
-        public void onBufferingStart() {
+        public void onBufferingStart2() {
 
         }
 
         @Override
-        public void onBufferingEnd() {
+        public void onBufferingStop2() {
 
         }
 
         @Override
-        public void onPlayStopped() {
+        public void onSeekComplete2() {
 
         }
     };
