@@ -187,7 +187,7 @@ public class PengPengVideoPreviewActivity extends BaseFragmentActivity implement
                     }
 
                     @Override
-                    public void onTrigger(Object obj) {
+                    public void Trigger(Object obj) {
 
                     }
 
@@ -298,7 +298,7 @@ public class PengPengVideoPreviewActivity extends BaseFragmentActivity implement
     }
 
     @Override
-    public void onPlayStarted() {
+    public void onRenderStart() {
         // Clearing the completed flag makes the next tap pause instead of starting another replay.
         playStarted = true;
         playCompleted = false;
@@ -312,21 +312,21 @@ public class PengPengVideoPreviewActivity extends BaseFragmentActivity implement
     }
 
     @Override
-    public void onPrepared() {
+    public void onPrepared2() {
     }
 
     @Override
-    public void onVideoSizeChanged(int videoWidth, int videoHeight) {
+    public void onVideoSizeChanged2(int videoWidth, int videoHeight) {
         updateCoverSize(videoWidth,videoHeight);
     }
 
     @Override
-    public void onCompletion() {
+    public void onCompletion2() {
         // Posted to the main looper, so the flag change and the replay run on the UI thread.
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // The flag stays true through the replay until onPlayStarted clears it.
+                // The flag stays true through the replay until onRenderStart clears it.
                 playCompleted = true;
                 replayVideo();
             }
@@ -334,12 +334,12 @@ public class PengPengVideoPreviewActivity extends BaseFragmentActivity implement
     }
 
     @Override
-    public void onBufferingStart() {
+    public void onBufferingStart2() {
 
     }
 
     @Override
-    public void onError(int ext1, int ext2) {
+    public void onError2(int ext1, int ext2) {
         // The button is shown on the main thread so the user can tap to try again.
         this.handler.post(new Runnable() {
             @Override
@@ -350,11 +350,11 @@ public class PengPengVideoPreviewActivity extends BaseFragmentActivity implement
     }
 
     @Override
-    public void onBufferingEnd() {
+    public void onBufferingStop2() {
     }
 
     @Override
-    public void onPlayStopped() {
+    public void onSeekComplete2() {
     }
 
     private void replayVideo() {
