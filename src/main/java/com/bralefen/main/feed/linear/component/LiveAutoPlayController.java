@@ -56,9 +56,9 @@ public class LiveAutoPlayController extends RecyclerView.OnScrollListener
     };
     private BralefenPlayView.OnPlayStateListener playStateListener = new BralefenPlayView.OnPlayStateListener() {
         @Override
-        public void onCompletion() {
+        public void onCompletion2() {
             if(currentGrid != null) {
-                currentGrid.onCompletion();
+                currentGrid.onCompletion2();
                 // 保存最后一次播放的id，之后不再自动播放
                 LiveFeed feed = currentGrid.getLiveFeed();
                 // Recorded before the delayed stop, so a playVisibleGrid pass in the meantime will
@@ -78,54 +78,54 @@ public class LiveAutoPlayController extends RecyclerView.OnScrollListener
         }
 
         @Override
-        public void onPlayTime(int playSequence, int playtime) {
+        public void onVideoSizeChanged2(int playSequence, int playtime) {
 
         }
 
         @Override
-        public void onCacheProgress(int cacheStartPercent, int cacheStartPercentStage) {
+        public void onError2(int cacheStartPercent, int cacheStartPercentStage) {
 
         }
 
         @Override
-        public void onProgressChanged(int current, int duraiton) {
+        public void onProgress(int current, int duraiton) {
             if(currentGrid != null){
-                currentGrid.onProgressChanged(current, duraiton);
+                currentGrid.onProgress(current, duraiton);
             }
         }
 
         @Override
-        public void onPrepared() {
+        public void onPrepared2() {
 
         }
 
         @Override
-        public void onSeekComplete() {
+        public void onSeekComplete2() {
 
         }
 
         @Override
-        public void onBufferingStart() {
+        public void onBufferingStart2() {
             if(currentGrid != null) {
-                // Unlike onRenderStart and onProgressChanged, the buffering updates are posted to
+                // Unlike onRenderStart and onProgress, the buffering updates are posted to
                 // the UI thread. currentGrid is read when the runnable runs, not when it is
                 // posted.
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        currentGrid.onBufferingStart();
+                        currentGrid.onBufferingStart2();
                     }
                 });
             }
         }
 
         @Override
-        public void onBufferingEnd() {
+        public void onBufferingStop2() {
             if(currentGrid != null) {
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        currentGrid.onBufferingEnd();
+                        currentGrid.onBufferingStop2();
                     }
                 });
             }
@@ -145,7 +145,7 @@ public class LiveAutoPlayController extends RecyclerView.OnScrollListener
     }
 
     @Override
-    public void a(View view) {
+    public void onChildViewAttachedToWindow(View view) {
 
     }
 
@@ -153,7 +153,7 @@ public class LiveAutoPlayController extends RecyclerView.OnScrollListener
      * Resets the grid's playback without touching currentGrid.
      */
     @Override
-    public void b(View view) {
+    public void onChildViewDetachedFromWindow(View view) {
         if(view instanceof HotFeedBigGridView){
             HotFeedBigGridView gridView = (HotFeedBigGridView)view;
             gridView.resetPlay(false);

@@ -122,7 +122,7 @@ public class HotFeedBigGridView extends RelativeLayout implements View.OnClickLi
         // background.
         setBackgroundColor(StaggeredColors.nextColor());
         coverImage.setVisibility(VISIBLE);
-        // onPlayStart may have left the cover at alpha 0.
+        // onRenderStart may have left the cover at alpha 0.
         coverImage.setAlpha(1f);
         FrescoImageLoader.getInstance().loadImage(coverImage, feed.image);
         updateCorners();
@@ -168,7 +168,7 @@ public class HotFeedBigGridView extends RelativeLayout implements View.OnClickLi
     /**
      * Ignored while the current player is still playing, so a playing video is never replaced.
      * Needs a bound feed, since the sn and relay usign come from it. Index 0 puts the player
-     * beneath the cover and overlays. The cover fades away only once onPlayStart arrives.
+     * beneath the cover and overlays. The cover fades away only once onRenderStart arrives.
      */
     public void attachPlayView(int position, BralefenPlayView playView) {
         if (this.playView != null && this.playView.isPlaying()) {
@@ -251,27 +251,27 @@ public class HotFeedBigGridView extends RelativeLayout implements View.OnClickLi
     }
 
     @Override
-    public void onPlayInfo(int what, int extra) {
+    public void onError2(int what, int extra) {
 
     }
 
     @Override
-    public void onPlayComplete() {
+    public void onPrepared2() {
 
     }
 
     @Override
-    public void onPlayStart() {
+    public void onRenderStart() {
         coverImage.animate().alpha(0f).setDuration(500).start();
     }
 
     @Override
-    public void onPlayStop() {
+    public void onCompletion2() {
         coverImage.animate().alpha(1f).setDuration(500).start();
     }
 
     @Override
-    public void onVideoSizeChanged(int windth, int height) {
+    public void onVideoSizeChanged2(int windth, int height) {
         // Posted to the UI thread, unlike the other callbacks here, which touch views directly.
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
@@ -282,19 +282,19 @@ public class HotFeedBigGridView extends RelativeLayout implements View.OnClickLi
     }
 
     @Override
-    public void onLoadingStart() {
+    public void onBufferingStart2() {
         loadingView.setVisibility(VISIBLE);
         loadingAnimation.start();
     }
 
     @Override
-    public void onLoadingEnd() {
+    public void onBufferingStop2() {
         loadingAnimation.stop();
         loadingView.setVisibility(GONE);
     }
 
     @Override
-    public void onPlayPause() {
+    public void onSeekComplete2() {
 
     }
 
