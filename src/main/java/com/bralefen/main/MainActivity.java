@@ -323,9 +323,9 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
                 try {
                     // A height that is not a number falls back to 0. With no ratio, the
                     // half-screen page uses 0.9.
-                    subscriptH5Inner.setHeight(Integer.parseInt(height));
+                    subscriptH5Inner.setDialogHeight(Integer.parseInt(height));
                 } catch (NumberFormatException e) {
-                    subscriptH5Inner.setHeight(0);
+                    subscriptH5Inner.setDialogHeight(0);
                 }
             }
             subscriptH5Inner.setHalfScreen(true)
@@ -339,7 +339,7 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
         } else if (!TextUtils.isEmpty(screen_type) && TextUtils.equals(screen_type, "alert")) {
             JumpUtils.CommonH5Dialog.openCommon(url)
                     .setPageProperty(page_property)
-                    .show(context);
+                    .route(context);
         } else {
             JumpUtils.H5Inner h5Inner = JumpUtils.H5Inner.open(url);
             if (!TextUtils.isEmpty(authorid)) {
@@ -1046,7 +1046,7 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
                         } else {
                             JumpUtils.H5Dialog.openDialog(url)
                                     .setCancelable(false)
-                                    .show();
+                                    .launch();
                         }
                     }
                 }

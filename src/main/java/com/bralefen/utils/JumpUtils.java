@@ -50,6 +50,13 @@ public class JumpUtils {
             return h5Inner;
         }
 
+        /**
+         * The same as open.
+         */
+        public static H5Inner create(String url) {
+            return open(url);
+        }
+
         public H5Inner setTitle(String title) {
             postcard.withString("title", title);
             return this;
@@ -169,6 +176,26 @@ public class JumpUtils {
         public H5Inner setHandleCloseEvent(boolean handleCloseEvent) {
             postcard.withBoolean("handle_close_event", handleCloseEvent);
             return this;
+        }
+
+        public H5Inner setShowShare(boolean hasShare) {
+            return setShare(hasShare);
+        }
+
+        public H5Inner setHideToolbar(boolean isHide) {
+            return setHideTopbar(isHide);
+        }
+
+        public H5Inner setOutsideCancelable(boolean cancelable) {
+            postcard.withBoolean("outside_cancelable", cancelable);
+            return this;
+        }
+
+        /**
+         * The same as route.
+         */
+        public void start(Context context) {
+            route(context);
         }
 
         /**
@@ -337,6 +364,21 @@ public class JumpUtils {
             return this;
         }
 
+        public SubscriptH5Inner setHalfScreen(boolean halfScreen) {
+            postcard.withBoolean("half_screen", halfScreen);
+            return this;
+        }
+
+        public SubscriptH5Inner setRatio(float ratio) {
+            setDialogRatio(ratio);
+            return this;
+        }
+
+        public SubscriptH5Inner setScreenHeight(int screenHeight) {
+            postcard.withInt("screen_height", screenHeight);
+            return this;
+        }
+
         public static JumpUtils.SubscriptH5Inner openSubscript(String url) {
             JumpUtils.SubscriptH5Inner subscriptH5Inner = new JumpUtils.SubscriptH5Inner();
             subscriptH5Inner.url = url;
@@ -412,6 +454,11 @@ public class JumpUtils {
 
         public H5Dialog setHideClose(boolean hide) {
             postcard.withBoolean("extra_dialog_hide_close", hide);
+            return this;
+        }
+
+        public H5Dialog setCancelable(boolean cancelable) {
+            postcard.withBoolean("extra_dialog_cancelable", cancelable);
             return this;
         }
 

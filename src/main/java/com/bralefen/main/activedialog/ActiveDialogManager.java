@@ -125,7 +125,7 @@ public class ActiveDialogManager implements WeakHandler.IHandler {
                 return;
             }
             HLog.log(TAG, "ActiveDialogManager startActivity url:" + bean.scheme);
-            JumpUtils.H5Dialog.openDialog(bean.scheme).setFinishLiveEnd(false).show();
+            JumpUtils.H5Dialog.openDialog(bean.scheme).setFinishLiveEnd(false).launch();
         }
     }
 
