@@ -88,7 +88,7 @@ public class FeedDataLoader implements RecyclerListViewWrapper.RefreshListener<F
                 if (callback != null) {
                     // On a refresh failure the list is told there is no data and nothing more to
                     // load.
-                    callback.onRefreshResult(null, false, false);
+                    callback.onHeadResult(null, false, false);
                 }
             }
 
@@ -102,9 +102,9 @@ public class FeedDataLoader implements RecyclerListViewWrapper.RefreshListener<F
                         hasMore = true;
                     }
                     offset = data.offset;
-                    callback.onRefreshResult(data, true, hasMore);
+                    callback.onHeadResult(data, true, hasMore);
                 } else {
-                    callback.onRefreshResult(null, false, false);
+                    callback.onHeadResult(null, false, false);
                 }
             }
 
@@ -142,7 +142,7 @@ public class FeedDataLoader implements RecyclerListViewWrapper.RefreshListener<F
                 if (callback != null) {
                     // A failed load-more passes the failure data on with hasMore true, so one
                     // failed page does not end paging.
-                    callback.onLoadMoreResult(data,false,true);
+                    callback.onFootResult(data,false,true);
                 }
             }
 
@@ -157,9 +157,9 @@ public class FeedDataLoader implements RecyclerListViewWrapper.RefreshListener<F
                     }
                     // The offset is overwritten even when the page is empty.
                     offset = data.offset;
-                    callback.onLoadMoreResult(data, true, hasMore);
+                    callback.onFootResult(data, true, hasMore);
                 } else {
-                    callback.onLoadMoreResult(null, false, false);
+                    callback.onFootResult(null, false, false);
                 }
             }
 

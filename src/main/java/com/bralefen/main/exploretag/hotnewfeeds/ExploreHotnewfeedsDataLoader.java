@@ -55,7 +55,7 @@ public class ExploreHotnewfeedsDataLoader implements RecyclerListViewWrapper.Ref
 
             public void handleData(FocusData response){
                 if (response == null) {
-                    callback.onRefreshResult(null, false, false);
+                    callback.onHeadResult(null, false, false);
                     return;
                 }
                 // offset is stored only on a non-null response. After a failure it keeps its old
@@ -63,13 +63,13 @@ public class ExploreHotnewfeedsDataLoader implements RecyclerListViewWrapper.Ref
                 offset = response.offset;
                 // The second argument marks success, and the third tells whether the server
                 // reports more pages.
-                callback.onRefreshResult(response, true, response.more);
+                callback.onHeadResult(response, true, response.more);
             }
 
             public void handleError(HttpError error, int failCode, String msg, FocusData response){
                 // Every failure is reported as an unsuccessful result with no data and no further
                 // pages.
-                callback.onRefreshResult(null, false, false);
+                callback.onHeadResult(null, false, false);
             }
         });
         HttpClient.addRequest(request);
@@ -102,15 +102,15 @@ public class ExploreHotnewfeedsDataLoader implements RecyclerListViewWrapper.Ref
 
             public void handleData(FocusData response){
                 if (response == null) {
-                    callback.onLoadMoreResult(null, false, false);
+                    callback.onFootResult(null, false, false);
                     return;
                 }
                 offset = response.offset;
-                callback.onLoadMoreResult(response, true, response.more);
+                callback.onFootResult(response, true, response.more);
             }
 
             public void handleError(HttpError error, int failCode, String msg, FocusData response){
-                callback.onLoadMoreResult(null, false, false);
+                callback.onFootResult(null, false, false);
             }
         });
         HttpClient.addRequest(request);

@@ -42,13 +42,13 @@ public class AllFocusAndRecommendDataLoader implements RecyclerListViewWrapper.R
             void handleResult(ExploreFocusAndRecommend result){
                 // A null result is reported as unsuccessful, with no more pages.
                 if(result == null){
-                    callback.onRefreshFinished(null, false, false);
+                    callback.onHeadResult(null, false, false);
                     return;
                 }
                 // Stored before the callback, so a load-more started from the callback asks for
                 // the next page.
                 offset = result.getOffset();
-                callback.onRefreshFinished(result, true, result.isMore());
+                callback.onHeadResult(result, true, result.isMore());
             }
 
             @Override
@@ -58,7 +58,7 @@ public class AllFocusAndRecommendDataLoader implements RecyclerListViewWrapper.R
 
             // Failures never move the offset, so the next load-more repeats the same page.
             void handleError(HttpError error, int responseCode, String message, ExploreFocusAndRecommend result){
-                callback.onRefreshFinished(null, false, false);
+                callback.onHeadResult(null, false, false);
             }
         });
         HttpClient.addRequest(request);
@@ -82,11 +82,11 @@ public class AllFocusAndRecommendDataLoader implements RecyclerListViewWrapper.R
 
             void handleResult(ExploreFocusAndRecommend result){
                 if(result == null){
-                    callback.onLoadMoreFinished(null, false, false);
+                    callback.onFootResult(null, false, false);
                     return;
                 }
                 offset = result.getOffset();
-                callback.onLoadMoreFinished(result, true, result.isMore());
+                callback.onFootResult(result, true, result.isMore());
             }
 
             @Override
@@ -95,7 +95,7 @@ public class AllFocusAndRecommendDataLoader implements RecyclerListViewWrapper.R
             }
 
             void handleError(HttpError error, int responseCode, String message, ExploreFocusAndRecommend result){
-                callback.onLoadMoreFinished(null, false, false);
+                callback.onFootResult(null, false, false);
             }
         });
         HttpClient.addRequest(request);

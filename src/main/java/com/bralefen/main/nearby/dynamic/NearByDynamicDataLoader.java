@@ -118,9 +118,9 @@ public class NearByDynamicDataLoader extends BaseVideosDataLoader
                                 // means this was the first page, so the result is routed as a
                                 // refresh.
                                 if (TextUtils.isEmpty(offset)) {
-                                    callback.onRefreshComplete(data, true, data.more);
+                                    callback.onHeadResult(data, true, data.more);
                                 }else {
-                                    callback.onLoadMoreComplete(data, true, data.more);
+                                    callback.onFootResult(data, true, data.more);
                                 }
                             }
                             // Updated only after the callback, so the branch above sees the old
@@ -130,9 +130,9 @@ public class NearByDynamicDataLoader extends BaseVideosDataLoader
                     });
                 } else {
                     if (TextUtils.isEmpty(offset)) {
-                        callback.onRefreshComplete(null, false, false);
+                        callback.onHeadResult(null, false, false);
                     } else {
-                        callback.onLoadMoreComplete(null, false, false);
+                        callback.onFootResult(null, false, false);
                     }
                 }
             }
@@ -150,9 +150,9 @@ public class NearByDynamicDataLoader extends BaseVideosDataLoader
                 if (retryIfPending(callback,isRefresh)) return;
                 if (callback != null) {
                     if (TextUtils.isEmpty(offset)) {
-                        callback.onRefreshComplete(null, false, false);
+                        callback.onHeadResult(null, false, false);
                     } else {
-                        callback.onLoadMoreComplete(null, false, false);
+                        callback.onFootResult(null, false, false);
                     }
                 }
             }
@@ -230,7 +230,7 @@ public class NearByDynamicDataLoader extends BaseVideosDataLoader
         this.latitude = 0.0D;
         this.longitude = 0.0D;
         // A null offset makes the next request a first page and routes its result to
-        // onRefreshComplete.
+        // onHeadResult.
         this.offset = null;
         this.latitude = Location.getLatitude();
         this.longitude = Location.getLongitude();

@@ -199,7 +199,7 @@ public class MapOptionMenu implements View.OnClickListener {
 			}
 			// Rows whose name appears in either location string are flagged local and shown with
 			// the local label.
-			if (Location.e().contains(localOption.name) || Location.f().contains(localOption.name)) {
+			if (Location.getCity().contains(localOption.name) || Location.getDistrict().contains(localOption.name)) {
 				localOption.isLocal = true;
 			} else {
 				localOption.isLocal = false;
@@ -289,7 +289,7 @@ public class MapOptionMenu implements View.OnClickListener {
 	 * the next load falls back to the location instead of staying unknown.
 	 */
 	public static void refreshLocationCache() {
-		lastLocation = Location.e() + Location.f();
+		lastLocation = Location.getCity() + Location.getDistrict();
 		JobWorker.submit_IO(new Runnable() {
 			@Override
 			public void run() {
@@ -406,7 +406,7 @@ public class MapOptionMenu implements View.OnClickListener {
 	 * Returns true only when the new location is non-empty and differs from the cached one.
 	 */
 	public static boolean updateCachedLocation() {
-		String locationName = Location.e() + Location.f();
+		String locationName = Location.getCity() + Location.getDistrict();
 		if (!TextUtils.isEmpty(locationName) && !locationName.equals(lastLocation)) {
 			lastLocation = locationName;
 			return true;
