@@ -100,7 +100,7 @@ public class OneShareDialogActivity extends Activity implements View.OnClickList
         confirmButton.setOnClickListener(this);
         cancelButton = (ImageButton) findViewById(R.id.Cl);
         cancelButton.setOnClickListener(this);
-        FrescoImageLoader.getInstance().displayImage(avatarView, UserUtils.getAvatar());
+        FrescoImageLoader.getInstance().loadImage(avatarView, UserUtils.getAvatar());
         titleView.setText(StringUtils.getFormattedString(R.string.km, UserUtils.getUserId()));
         if (!TextUtils.isEmpty(UserUtils.getNickname())) {
             nicknameEdit.setText(UserUtils.getNickname());

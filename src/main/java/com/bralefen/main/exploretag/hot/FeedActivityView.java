@@ -69,7 +69,7 @@ public class FeedActivityView extends LinearLayout implements View.OnClickListen
 
         // A new placeholder color is taken from StaggeredColors on every bind.
         imageView.setBackgroundColor(StaggeredColors.nextColor());
-        FrescoImageLoader.getInstance().displayImage(imageView, uri);
+        FrescoImageLoader.getInstance().loadImage(imageView, uri);
     }
 
     @Override

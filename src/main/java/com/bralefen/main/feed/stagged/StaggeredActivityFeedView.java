@@ -74,7 +74,7 @@ public class StaggeredActivityFeedView extends LinearLayout implements View.OnCl
 
         activityInfo = feed;
 
-        FrescoImageLoader.getInstance().displayImage(coverView, feed.background);
+        FrescoImageLoader.getInstance().loadImage(coverView, feed.background);
 
         coverView.setBackgroundColor(StaggeredColors.nextColor());
     }

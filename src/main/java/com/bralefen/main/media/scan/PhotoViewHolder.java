@@ -155,7 +155,7 @@ public class PhotoViewHolder extends ItemViewHolder {
 
         final String url = FrescoImageLoader.toFileUrl(data.path);
 
-        FrescoImageLoader.getInstance().displayImage(photoView, url);
+        FrescoImageLoader.getInstance().loadImage(photoView, url);
 
 
     }

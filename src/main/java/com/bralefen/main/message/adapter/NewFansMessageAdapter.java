@@ -118,7 +118,7 @@ public class NewFansMessageAdapter extends BaseAdapter {
             // The bean rides on the view tag, and both listeners read it back from the tag at
             // click time.
             rootLayout.setTag(bean);
-            FrescoImageLoader.getInstance().displayImage(avatarIv, bean.user.avatar);
+            FrescoImageLoader.getInstance().loadImage(avatarIv, bean.user.avatar);
             avatarIv.setVerified(bean.user.getVerifiedType(),bean.user.getTuHaoMedal());
             contentTv.setText(StringUtils.getString(R.string.message_user_follow_you, bean.user.getVerifiedName()));
             timeTv.setText(TimeUtils.formatTime(bean.creatime));

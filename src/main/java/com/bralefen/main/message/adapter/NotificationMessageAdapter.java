@@ -123,7 +123,7 @@ public class NotificationMessageAdapter extends BaseAdapter {
             // choose the action.
             rootLayout.setTag(bean);
             anchorLayout.setTag(bean);
-            FrescoImageLoader.getInstance().displayImage(anchorIv, bean.author.avatar);
+            FrescoImageLoader.getInstance().loadImage(anchorIv, bean.author.avatar);
             anchorIv.setVerified(bean.author.getVerifiedType(),bean.author.getTuHaoMedal());
 
 
@@ -138,7 +138,7 @@ public class NotificationMessageAdapter extends BaseAdapter {
             timeTv.setText(TimeUtils.formatTime(bean.creatime));
             // The image field goes through StringUtils.toImageUrl before loading, unlike the
             // avatar, which is loaded as given.
-            FrescoImageLoader.getInstance().displayImage(rightIv, StringUtils.toImageUrl(bean.image));
+            FrescoImageLoader.getInstance().loadImage(rightIv, StringUtils.toImageUrl(bean.image));
             anchorLayout.setOnClickListener(this);
             rootLayout.setOnClickListener(this);
             rootLayout.setOnLongClickListener(this);

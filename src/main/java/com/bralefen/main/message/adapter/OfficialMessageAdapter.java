@@ -110,7 +110,7 @@ public class OfficialMessageAdapter extends BaseAdapter {
             }
             // The tag sits on contentTv because only the text is clickable in these rows.
             contentTv.setTag(bean);
-            FrescoImageLoader.getInstance().displayImage(avatarIv, bean.sender.avatar);
+            FrescoImageLoader.getInstance().loadImage(avatarIv, bean.sender.avatar);
             avatarIv.setVerified(bean.sender.getVerifiedType(),bean.sender.getTuHaoMedal());
 
             if (!TextUtils.isEmpty(bean.scheme)) {

@@ -219,7 +219,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
             case 1:// 私信会话
                 ContactBean contactBean = message.contactBean;
                 if (contactBean == null) {
-                    avatarView.setAvatar(null, FrescoImageLoader.getResourceUri(R.drawable.head_default), 0, 0);
+                    avatarView.setAvatar(null, FrescoImageLoader.getResourceUrl(R.drawable.head_default), 0, 0);
                     holder.titleText.setText("");
                     holder.contentText.setText("");
                 } else {
@@ -247,7 +247,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
                 
                 break;
             case 2:// 秘书
-                avatarView.setAvatar(null, FrescoImageLoader.getResourceUri(R.drawable.ic_message_secretary_new), 2, 0);
+                avatarView.setAvatar(null, FrescoImageLoader.getResourceUrl(R.drawable.ic_message_secretary_new), 2, 0);
                 holder.titleText.setText(StringUtils.getString(R.string.message_bralefen_secretary));
                 BasePushMessage pushMessage = message.pushBean;
                 if (pushMessage == null) {
@@ -345,7 +345,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
                 break;
 
             case 3:// 官方
-                avatarView.setAvatar(null, FrescoImageLoader.getResourceUri(R.drawable.ic_message_office), 2, 0);
+                avatarView.setAvatar(null, FrescoImageLoader.getResourceUrl(R.drawable.ic_message_office), 2, 0);
                 PushOfficialBean pushOfficial = (PushOfficialBean) message.pushBean;
                 holder.titleText.setText(StringUtils.getString(R.string.bralefen_official));
                 holder.levelView.setVisibility(View.VISIBLE);
@@ -366,7 +366,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
                 break;
             case 5:// 未关注的人的消息
                 ContactBean recodBean = message.contactBean;
-                avatarView.setAvatar(null, FrescoImageLoader.getResourceUri(R.drawable.ic_message_unfocus), 2, 0);
+                avatarView.setAvatar(null, FrescoImageLoader.getResourceUrl(R.drawable.ic_message_unfocus), 2, 0);
                 holder.titleText.setText(StringUtilsLite.getString(R.string.message_unfocus_information));
                 if (recodBean == null) {
                     holder.contentText.setText("");
@@ -382,7 +382,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
                 break;
             case 6:// VIP直播申请
                 ContactBean applyBean = message.contactBean;
-                avatarView.setAvatar(null, FrescoImageLoader.getResourceUri(R.drawable.ic_message_secret), 0, 0);
+                avatarView.setAvatar(null, FrescoImageLoader.getResourceUrl(R.drawable.ic_message_secret), 0, 0);
                 holder.titleText.setText(StringUtils.getString(R.string.message_vip_live_request));
                 if (applyBean == null) {
                     holder.contentText.setText("");
@@ -399,7 +399,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
             case 7:// 群通知
                 Conversation con = message.conversationBean;
                 LivingLog.e("trendmsg","-----TYPE_GROUP_NOTICE"+con.getConversationId());
-                holder.avatarView.setAvatar(null,FrescoImageLoader.getResourceUri(R.drawable.list_group_notice),0,0);
+                holder.avatarView.setAvatar(null,FrescoImageLoader.getResourceUrl(R.drawable.list_group_notice),0,0);
                 if (con.getUnreadMessageCount() > 0) {
                     holder.contactTitleLayout.setVisibility(View.GONE);
                     holder.titleText.setText(StringUtils.getString(R.string.message_group_notice));
@@ -426,7 +426,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
                 Conversation conversationBean = message.conversationBean;
 
                 if (conversationBean == null) {
-                    holder.avatarView.setAvatar(null,FrescoImageLoader.getResourceUri(R.drawable.head_default),0,0);
+                    holder.avatarView.setAvatar(null,FrescoImageLoader.getResourceUrl(R.drawable.head_default),0,0);
                     holder.titleText.setText("");
                     holder.contentText.setText("");
                     break;
@@ -455,7 +455,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
                     if (!TextUtils.isEmpty(qhgroup.getAvatar())){
                         FrescoImageLoader.getInstance().loadImage(avatarView.getDraweeView(),qhgroup.getAvatar());
                     }else{
-                        holder.avatarView.setAvatar(null,FrescoImageLoader.getResourceUri(R.drawable.head_default),0,0);
+                        holder.avatarView.setAvatar(null,FrescoImageLoader.getResourceUrl(R.drawable.head_default),0,0);
                     }
                     if (!TextUtils.isEmpty(qhgroup.getGroupName())){
                         holder.titleText.setText(qhgroup.getGroupName());
@@ -513,7 +513,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
             	holder.dividerLine.setVisibility(View.GONE);
             	holder.bottomOffset.setVisibility(View.GONE);
             	holder.timeText.setVisibility(View.GONE);
-            	String header = FrescoImageLoader.getResourceUri(R.drawable.contacts_icon);
+            	String header = FrescoImageLoader.getResourceUrl(R.drawable.contacts_icon);
 				holder.avatarView.setAvatar(null,header,0,0);
 				holder.contactTitleText.setText(StringUtils.getString(R.string.message_address_book));
 				holder.contactTitleLayout.setVisibility(View.VISIBLE);
@@ -528,10 +528,10 @@ public class TrendMessageListAdapter extends BaseAdapter {
                 holder.contentText.setText(message.pushBean.mTitle);
             	String	header1 = "";
             	if (message.pushBean.mType == 1) {
-					header1 = FrescoImageLoader.getResourceUri(R.drawable.kefu_icon);
+					header1 = FrescoImageLoader.getResourceUrl(R.drawable.kefu_icon);
 				}
 				else {
-					header1 = FrescoImageLoader.getResourceUri(R.drawable.kefu_icon);
+					header1 = FrescoImageLoader.getResourceUrl(R.drawable.kefu_icon);
 				}
                 holder.avatarView.setAvatar(null,header1,2,0);
                 holder.titleText.setText(message.pushBean.mText);
@@ -624,7 +624,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
             rootLayout.setBackgroundColor(Color.parseColor("#FFFEFF"));
             applyGroupText.setOnClickListener(null);
             if (authorGroupBean == null) {
-                avatarView.setAvatar(null,FrescoImageLoader.getResourceUri(R.drawable.head_default),0,0);
+                avatarView.setAvatar(null,FrescoImageLoader.getResourceUrl(R.drawable.head_default),0,0);
                 titleText.setText("");
                 contentText.setText("");
             }else{
@@ -656,7 +656,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
                 if(authorGroupBean!=null){
                     avatarView.setAvatar(null,authorGroupBean.getAvatar(),0,0);
                 }else{
-                    avatarView.setAvatar(null,FrescoImageLoader.getResourceUri(R.drawable.head_default),0,0);
+                    avatarView.setAvatar(null,FrescoImageLoader.getResourceUrl(R.drawable.head_default),0,0);
                 }
             }
         }

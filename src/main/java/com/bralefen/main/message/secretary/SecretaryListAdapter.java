@@ -572,7 +572,7 @@ public class SecretaryListAdapter extends BaseAdapter {
 			mAvatarView.setTag(bean);
 			// The avatar is always the fixed secretary drawable. sender is only needed because the
 			// avatar click opens the sender's profile.
-			FrescoImageLoader.getInstance().loadImage(mAvatarView, FrescoImageLoader.getResourceUri(R.drawable.ic_message_secretary_new));
+			FrescoImageLoader.getInstance().loadImage(mAvatarView, FrescoImageLoader.getResourceUrl(R.drawable.ic_message_secretary_new));
 			// The title is set in both branches, so a recycled row never shows the previous
 			// message's text.
 			if (!TextUtils.isEmpty(bean.mText)) {
@@ -660,7 +660,7 @@ public class SecretaryListAdapter extends BaseAdapter {
 			mRootView.setTag(bean);
 			mAvatarView.setTag(bean);
 			// Same as area controller rows except for the drawable.
-			FrescoImageLoader.getInstance().loadImage(mAvatarView, FrescoImageLoader.getResourceUri(R.drawable.ic_message_secretary));
+			FrescoImageLoader.getInstance().loadImage(mAvatarView, FrescoImageLoader.getResourceUrl(R.drawable.ic_message_secretary));
 			if (!TextUtils.isEmpty(bean.mText)) {
 				mTitleView.setText(bean.mText);
 			} else {

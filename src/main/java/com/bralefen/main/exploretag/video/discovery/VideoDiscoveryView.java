@@ -85,7 +85,7 @@ public class VideoDiscoveryView extends LinearLayout implements View.OnClickList
             feedContainer.addView(imageView, new ViewGroup.LayoutParams(itemWidth, itemHeight));
             // The animated cover is preferred, with the still image used when anim is empty.
             String uri = TextUtils.isEmpty(feed.anim) ? feed.image : feed.anim;
-            FrescoImageLoader.getInstance().displayImage(imageView, uri);
+            FrescoImageLoader.getInstance().loadImage(imageView, uri);
 
             // Final copy of the loop index so each click handler keeps its own position.
             final int position = i;
