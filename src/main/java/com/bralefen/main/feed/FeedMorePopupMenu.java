@@ -28,7 +28,7 @@ import com.lidroid.xutils.BaseBean;
 
 /**
  * Bottom sheet for a single feed. The user's own feeds offer delete, other feeds offer report.
- * setFeed must run before show6, because the visible actions depend on it.
+ * setFeed must run before show, because the visible actions depend on it.
  */
 public class FeedMorePopupMenu implements View.OnClickListener{
     private Context context;
@@ -44,7 +44,7 @@ public class FeedMorePopupMenu implements View.OnClickListener{
 
     private Object feed;
 
-    public void show6(Context context){
+    public void show(Context context){
         // The dialog is built once, from the first context passed in.
         if (dialog == null) {
             createDialog(context);
@@ -125,7 +125,7 @@ public class FeedMorePopupMenu implements View.OnClickListener{
             }else {
                 ReportDialog reportVideoDialog = new ReportDialog(
                         context, "");
-                reportVideoDialog.setRelateId(relateId);
+                reportVideoDialog.setSourceId(relateId);
                 reportVideoDialog.show();
             }
             dialog.dismiss();
@@ -138,17 +138,17 @@ public class FeedMorePopupMenu implements View.OnClickListener{
         customDialog.setContent(StringUtils.getString(R.string.comfirm_delete));
         customDialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onResult(Object retValue) {
+            public void Trigger(Object retValue) {
 
             }
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
 
             }
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 deleteFeed();
             }
         });

@@ -142,7 +142,7 @@ public class RefreshListViewWrapper extends RelativeLayout{
 	}
 
 	protected void setEmptyClickListener(ViewEmpty emptyView){
-		emptyView.actionButton.setOnClickListener(new OnClickListener() {
+		emptyView.jump_btn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (listener != null){

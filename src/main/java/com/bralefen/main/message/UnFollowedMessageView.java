@@ -198,7 +198,7 @@ public class UnFollowedMessageView implements View.OnClickListener {
                         bean.setUnreadCount(0);
                         adapter.notifyDataSetChanged();
                         // 发送已读通知
-                        MessageUtils.clearUnread(bean.getUserid());
+                        MessageUtils.markMessagesRead(bean.getUserid());
                     }
 
                 }
@@ -246,16 +246,16 @@ public class UnFollowedMessageView implements View.OnClickListener {
         // long press.
         deleteDialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onResult(Object object) {
+            public void Trigger(Object object) {
 
             }
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 // The conversation is deleted by user id first. The row is removed only if the
                 // adapter still holds the same bean, and the last removal switches to the empty
                 // layout.
-                MessageUtils.deleteConversation(bean.getUserid());
+                MessageUtils.deleteChat(bean.getUserid());
                 if (adapter.getItems().contains(bean)) {
                     adapter.getItems().remove(bean);
                     adapter.notifyDataSetChanged();
@@ -266,7 +266,7 @@ public class UnFollowedMessageView implements View.OnClickListener {
             }
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
 
             }
         });

@@ -106,9 +106,9 @@ public class ExploreCityFragment extends BaseExploreFragment implements TabFragL
                 // clears firstLayout. Later ones flush browse statistics and then schedule focused
                 // lives in a posted runnable, after this layout completes.
                 @Override
-                public void a(RecyclerView.State state) {
-                    super.a(state);
-                    if (pendingExposure && !state.c()) {
+                public void onLayoutCompleted(RecyclerView.State state) {
+                    super.onLayoutCompleted(state);
+                    if (pendingExposure && !state.isPreLayout()) {
                         if (firstLayout) {
                             firstLayout = false;
                         } else {
@@ -173,41 +173,41 @@ public class ExploreCityFragment extends BaseExploreFragment implements TabFragL
             adapter.setHeaderListener(headerListener);
             adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
-                public void a() {
+                public void onChanged() {
                     // Set on every full data-set change, such as setContainer or replaceWithCards.
                     // The layout manager override above clears it.
                     pendingExposure = true;
-                    super.a();
+                    super.onChanged();
 
                 }
 
                 @Override
-                public void a(int positionStart, int itemCount) {
-                    super.a(positionStart, itemCount);
+                public void onItemRangeChanged(int positionStart, int itemCount) {
+                    super.onItemRangeChanged(positionStart, itemCount);
 
                 }
 
                 @Override
-                public void a(int positionStart, int itemCount, Object payload) {
-                    super.a(positionStart, itemCount, payload);
+                public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+                    super.onItemRangeChanged(positionStart, itemCount, payload);
 
                 }
 
                 @Override
-                public void b(int positionStart, int itemCount) {
-                    super.b(positionStart, itemCount);
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    super.onItemRangeInserted(positionStart, itemCount);
 
                 }
 
                 @Override
-                public void c(int fromPosition, int toPosition) {
-                    super.c(fromPosition, toPosition);
+                public void onItemRangeRemoved(int fromPosition, int toPosition) {
+                    super.onItemRangeRemoved(fromPosition, toPosition);
 
                 }
 
                 @Override
-                public void a(int fromPosition, int toPosition, int itemCount) {
-                    super.a(fromPosition, toPosition, itemCount);
+                public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                    super.onItemRangeMoved(fromPosition, toPosition, itemCount);
 
                 }
             });
@@ -220,7 +220,7 @@ public class ExploreCityFragment extends BaseExploreFragment implements TabFragL
             dataLoader = new ExploreCityDataLoader(cardUrl, categoryUrl);
             int vSpacing = getResources().getDimensionPixelOffset(R.dimen.staggered_vertical_width);
             int hSpacing = getResources().getDimensionPixelOffset(R.dimen.staggered_horizontal_width);
-            ExploreCityAdapter.ItemDecoration decoration = adapter.new ItemDecoration(hSpacing, vSpacing, layoutManager.j());
+            ExploreCityAdapter.ItemDecoration decoration = adapter.new ItemDecoration(hSpacing, vSpacing, layoutManager.getSpanCount());
             recyclerWrapper.setupList(layoutManager, adapter, dataLoader, decoration);
 
             RecyclerView recyclerView = recyclerWrapper.getRecyclerView();
@@ -239,7 +239,7 @@ public class ExploreCityFragment extends BaseExploreFragment implements TabFragL
                 }
             };
             scheduleHelper = new LiveScheduleForRecyclerView(helper, UserUtils.isLiveScheduleEnabled());
-            recyclerView.a(scheduleHelper);
+            recyclerView.addOnScrollListener(scheduleHelper);
         }
 
         // 从数据缓存
@@ -264,7 +264,7 @@ public class ExploreCityFragment extends BaseExploreFragment implements TabFragL
 
     private void jumpToFeed(View view, BaseFocusFeed feed) {
         ActivityJumpUtils.jumpFocuse(feed, getActivity(), "squarechannel_" + category.name, category.rank_name, -1, "local");
-        int position = recyclerView.g(view);
+        int position = recyclerView.getChildAdapterPosition(view);
         // A click is logged only when the view still has an adapter position.
         if (position != RecyclerView.NO_POSITION) {
             EventAgentWrapper.onLiveTabClick(getActivity(), position, category.rank_name);
@@ -325,7 +325,7 @@ public class ExploreCityFragment extends BaseExploreFragment implements TabFragL
         // restore that brought back nothing.
         if (adapter.getDataCount() == 0) {
             if (layoutManager != null) {
-                layoutManager.a(0, 0);
+                layoutManager.scrollToPositionWithOffset(0, 0);
             }
             recyclerWrapper.pullRefresh(false);
         }
@@ -353,7 +353,7 @@ public class ExploreCityFragment extends BaseExploreFragment implements TabFragL
     public void setTabSelected(boolean refresh) {
         if (recyclerWrapper != null) {
             if (layoutManager != null) {
-                layoutManager.a(0, 0);
+                layoutManager.scrollToPositionWithOffset(0, 0);
             }
             recyclerWrapper.pullRefresh(refresh);
         }

@@ -183,7 +183,7 @@ public class PhotosMenu  implements View.OnClickListener{
 			break;
 		case R.id.txt_report:
 			reportDialog = new ReportDialog(getActivity(), "");
-			reportDialog.setRelateId(relateId);
+			reportDialog.setSourceId(relateId);
 			reportDialog.show();
 			dialog.dismiss();
 			break;
@@ -229,17 +229,17 @@ public class PhotosMenu  implements View.OnClickListener{
 		dialog.setContent(text);
 		dialog.setDismissListener(new CustomDialogNew.DismissListener() {
 			@Override
-			public void onDismiss() {
+			public void onClickCancel() {
 			}
 
 			@Override
-			public void onCancel(Object cancelled) {
+			public void Trigger(Object cancelled) {
 			}
 
 			@Override
-			public void onConfirm() {
+			public void onCLickOk() {
 				if (hostCallback != null) {
-					hostCallback.onDeleteConfirmed();
+					hostCallback.onDismissRequested();
 				}
 				// send the delete request once the confirm dialog has gone
 				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
