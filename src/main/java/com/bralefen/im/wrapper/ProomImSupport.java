@@ -103,7 +103,7 @@ import org.json.JSONObject;
 
 /**
  * Connects chatroom IM messages and push messages to the dispatch manager for a single room. Every
- * path filters by roomId, which comes from the state bean label and becomes empty after leaveRoom.
+ * path filters by roomId, which comes from the state bean's feed relateid and becomes empty after leaveRoom.
  */
 public class ProomImSupport {
 
@@ -123,14 +123,14 @@ public class ProomImSupport {
 
     /**
      * A null bean, or one without an anchor, is ignored, and the previous room fields stay in
-     * place. The bean's label is the room id that incoming messages are matched against.
+     * place. The feed's relateid is the room id that incoming messages are matched against.
      */
     public void setStateBean(BaseStateBean stateBean) {
         if (stateBean == null || stateBean.anchor == null) {
             return;
         }
         this.stateBean = stateBean;
-        this.roomId = stateBean.label;
+        this.roomId = stateBean.feed.relateid;
         this.author = stateBean.anchor;
         this.publicRoomId = stateBean.feed.publicroom;
     }
