@@ -127,8 +127,8 @@ public class ContributeFragment extends DialogFragment implements View.OnClickLi
                         rankList.clear();
                     }
                     rankList.addAll(contribution.getRank());
-                    adapter.setData(rankList);
-                    // Stored for the next onLoadMore request.
+                    adapter.setItems(rankList);
+                    // Stored for the next footerRefresh request.
                     offset = contribution.getOffset();
                     listView.setHeaderRefreshFinish(true);
                     listView.setFooterRefreshFinish();
@@ -239,12 +239,12 @@ public class ContributeFragment extends DialogFragment implements View.OnClickLi
         }
         if(isShowMsg && getActivity()!=null && !getActivity().isFinishing()){
         }
-        if(adapter==null || adapter.getData()==null || adapter.getData().isEmpty()){
+        if(adapter==null || adapter.getItems()==null || adapter.getItems().isEmpty()){
             return;
         }
         // The adapter's own list is edited in place, so notifyDataSetChanged is enough to show the
         // change.
-        ArrayList<LinkPkContribution.RankBean> subList= adapter.getData();
+        ArrayList<LinkPkContribution.RankBean> subList= adapter.getItems();
         for(int index=0;index<subList.size();index++){
             LinkPkContribution.RankBean tmp=subList.get(index);
             if(TextUtils.equals(tmp.getUid(),uid)){

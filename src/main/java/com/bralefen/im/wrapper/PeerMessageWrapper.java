@@ -505,7 +505,7 @@ public class PeerMessageWrapper {
         pushBean.type = push_infoObj.getInt("type");
       }
       if (push_infoObj.has("headline")) {
-        pushBean.headline = push_infoObj.getString("headline");
+        pushBean.title = push_infoObj.getString("headline");
       }
       if (push_infoObj.has("text")) {
         pushBean.text = push_infoObj.getString("text");
@@ -514,13 +514,13 @@ public class PeerMessageWrapper {
         pushBean.needPush = push_infoObj.getBoolean("need_push");
       }
       if (push_infoObj.has("push_ext")) {
-        pushBean.pushExt = push_infoObj.getString("push_ext");
+        pushBean.action = push_infoObj.getString("push_ext");
       }
       if (extendsObj.has("userid")) {
         pushBean.userId = extendsObj.getString("userid");
       }
       if (extendsObj.has("avatar")) {
-        pushBean.avatar = extendsObj.getString("avatar");
+        pushBean.url = extendsObj.getString("avatar");
       }
       if (extendsObj.has("nickname")) {
         pushBean.nickname = extendsObj.getString("nickname");

@@ -105,38 +105,38 @@ public class ImRedPacketHelper {
 					DialolgGrabBean info = new EncryptBean<>().decrypt(rawObject, DialolgGrabBean.class);
 					
 					if (info != null) {
-						// Known errno values go through onFailed, so the toast and
-						// listener.onFailed happen in one place. onFailed maps each errno to its
+						// Known errno values go through onFailure, so the toast and
+						// listener.onFailed happen in one place. onFailure maps each errno to its
 						// own text again, so the message passed here is only shown for 2212.
 						if(info.errno == 2901) {
 							
 							message = StringUtilsLite.getString(R.string.imchat_redpacket_not_exist,new Object[0]);
 							errno = 2901;
-							onFailed(null, errno, message, null);
+							onFailure(null, errno, message, null);
 						} 
 						else if(info.errno == 2903) {
 							
 							message = StringUtilsLite.getString(R.string.imchat_redpacket_receive,new Object[0]);
 							errno = 2903;
-							onFailed(null, errno, message, null);
+							onFailure(null, errno, message, null);
 						} 
 						else if(info.errno == 2904) {
 							
 							message = StringUtilsLite.getString(R.string.imchat_redpacket_expire,new Object[0]);
 							errno = 2904;
 
-							onFailed(null, errno, message, null);
+							onFailure(null, errno, message, null);
 						} 
 						else if(info.errno == 2501 ||
 								info.errno == 2502 ||
 								info.errno == 2302) {
 							
 							message = StringUtilsLite.getString(R.string.imchat_open_redpacket_fail,new Object[0]);
-							onFailed(null, info.errno, message, null);
+							onFailure(null, info.errno, message, null);
 						} 
 						else if(info.errno == 2212) {
 							errno = info.errno;
-							onFailed(null, errno, info.errmsg, null);
+							onFailure(null, errno, info.errmsg, null);
 						}
 						else if(info.errno == 0) {
 
@@ -149,18 +149,18 @@ public class ImRedPacketHelper {
 							// failure text.
 							errno = -1;
 							message = StringUtilsLite.getString(R.string.imchat_open_redpacket_fail,new Object[0]);
-							onFailed(null, errno, message, null);
+							onFailure(null, errno, message, null);
 						}
 					} else {
-						onFailed(null, errno, StringUtilsLite.getString(R.string.imchat_open_redpacket_fail, new Object[0]), null);
+						onFailure(null, errno, StringUtilsLite.getString(R.string.imchat_open_redpacket_fail, new Object[0]), null);
 					}
 				} else {
-					onFailed(null, errno, StringUtilsLite.getString(R.string.imchat_open_redpacket_fail, new Object[0]), null);
+					onFailure(null, errno, StringUtilsLite.getString(R.string.imchat_open_redpacket_fail, new Object[0]), null);
 				}
 			}
 			
 			@Override
-			public void onFailed(HttpError e, int errno, String msg,JSONObject rawObject) {
+			public void onFailure(HttpError e, int errno, String msg,JSONObject rawObject) {
 				// No network takes precedence over every errno: only the no-network tip is shown.
 				if(!HttpUtils.isNetworkAvailable(AppEnvLite.getContext())){
 					ToastUtils.showToast(AppEnvLite.getContext(), ImConst.NO_NETWORK_TIP);
@@ -241,18 +241,18 @@ public class ImRedPacketHelper {
 								listener.onSuccess(info);
 							}
 						} else if(info.errno != 0) {
-							onFailed(null, -1, message, null);
+							onFailure(null, -1, message, null);
 						}
 					} else {
-						onFailed(null, -1, message , null);
+						onFailure(null, -1, message , null);
 					}
 				} else {
-					onFailed(null, -1, message, null);
+					onFailure(null, -1, message, null);
 				}
 			}
 			
 			@Override
-			public void onFailed(HttpError e, int errno, String msg,JSONObject rawObject) {
+			public void onFailure(HttpError e, int errno, String msg,JSONObject rawObject) {
 				if(!HttpUtils.isNetworkAvailable(AppEnvLite.getContext())){
 					ToastUtils.showToast(AppEnvLite.getContext(), ImConst.NO_NETWORK_TIP);
 				}

@@ -121,11 +121,11 @@ public class BraleFenInitPushAgent implements InitPushAgent, ChatRoomAgent {
             signature = null;
         }
 
-        LivingLog.logDebug(tag, "userid = " + uid);
+        LivingLog.d(tag, "userid = " + uid);
         // Token and signature are logged only as hashes.
-        LivingLog.logDebug(tag, "token = " + SecurityUtils.hash(token));
-        LivingLog.logDebug(tag, "tokenSignature = " + (signature == null ? null : SecurityUtils.hash(signature)));
-        LivingLog.logDebug(tag, "devicesid = " + Utils.getDeviceId());
+        LivingLog.d(tag, "token = " + SecurityUtils.hash(token));
+        LivingLog.d(tag, "tokenSignature = " + (signature == null ? null : SecurityUtils.hash(signature)));
+        LivingLog.d(tag, "devicesid = " + Utils.getDeviceId());
 
         LogManagerLite.getInstance().log("push init : u=" + uid + " t=" + SecurityUtils.hash(token) + " d=" + Utils.getDeviceId());
 
@@ -138,7 +138,7 @@ public class BraleFenInitPushAgent implements InitPushAgent, ChatRoomAgent {
         if (chatroomHelper != null) {
             chatroomHelper.subscribe(chatroomId, lowPriority);
         } else {
-            LivingLog.logError(tag, "BraleFenInitPushAgent subscribeChatroom but mChatroomHelper is null");
+            LivingLog.e(tag, "BraleFenInitPushAgent subscribeChatroom but mChatroomHelper is null");
         }
     }
 
@@ -147,7 +147,7 @@ public class BraleFenInitPushAgent implements InitPushAgent, ChatRoomAgent {
         if (chatroomHelper != null) {
             return chatroomHelper.joinChatroom(chatroomId, pushParams);
         }
-        LivingLog.logError(tag, "BraleFenInitPushAgent joinChatroom but mChatroomHelper is null");
+        LivingLog.e(tag, "BraleFenInitPushAgent joinChatroom but mChatroomHelper is null");
         return -1;
     }
 
@@ -156,7 +156,7 @@ public class BraleFenInitPushAgent implements InitPushAgent, ChatRoomAgent {
         if (chatroomHelper != null) {
             return chatroomHelper.quitChatroom(chatroomId);
         }
-        LivingLog.logError(tag, "BraleFenInitPushAgent quitChatroom but mChatroomHelper is null");
+        LivingLog.e(tag, "BraleFenInitPushAgent quitChatroom but mChatroomHelper is null");
         return -1;
     }
 
