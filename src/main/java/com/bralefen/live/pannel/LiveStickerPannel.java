@@ -77,7 +77,7 @@ public class LiveStickerPannel extends BasePannel implements
 
     /**加载表情缓存*/
     private void loadStickerCache() {
-        String content = FaceuListManager.h();
+        String content = FaceuListManager.getFaceuList();
         if (!TextUtils.isEmpty(content)) {
             parseStickerData(content);
         }
@@ -146,7 +146,7 @@ public class LiveStickerPannel extends BasePannel implements
      * 获取到表情数据
      */
     @Override
-    public void a(String data) {
+    public void onLoadSucceeded(String data) {
         // Fresh data replaces the cache and both adapters are refreshed. If it cannot be parsed,
         // the views keep the old data.
         parseStickerData(data);
@@ -173,6 +173,6 @@ public class LiveStickerPannel extends BasePannel implements
     }
 
     @Override
-    public void a() {
+    public void onLoadFailed() {
     }
 }

@@ -27,14 +27,14 @@ public class TypeLinkHelper {
             case 103:
                 chatbase.text = StringUtils.getString(R.string.chat_link_start);
                 if (chatbase.guest != null
-                        && !TextUtils.equals(ChatJsonUtils.getUidFromRelateId(chatbase.mRelateId),
+                        && !TextUtils.equals(ChatJsonUtils.getLiveAuchorUid(chatbase.mRelateId),
                         chatbase.guest.getUid())) {
                     chatbase.mAuthorBean = chatbase.guest;
                     return ChatSpannableHelper.ChatTextSpannableCompat.build(chatbase.mAuthorBean, ChatSpannableHelper.linkColors,
                             chatbase.guest.getVerifiedName(), " " + chatbase.text);
                 }
                 else if (chatbase.author != null
-                        && !TextUtils.equals(ChatJsonUtils.getUidFromRelateId(chatbase.mRelateId),
+                        && !TextUtils.equals(ChatJsonUtils.getLiveAuchorUid(chatbase.mRelateId),
                         chatbase.author.getUid())) {
                     chatbase.mAuthorBean = chatbase.author;
                     return ChatSpannableHelper.ChatTextSpannableCompat.build(chatbase.mAuthorBean, ChatSpannableHelper.linkColors,
@@ -45,14 +45,14 @@ public class TypeLinkHelper {
             case 58:
                 chatbase.text = StringUtils.getString(R.string.chat_link_end);
                 if (chatbase.guest != null
-                        && !TextUtils.equals(ChatJsonUtils.getUidFromRelateId(chatbase.mRelateId),
+                        && !TextUtils.equals(ChatJsonUtils.getLiveAuchorUid(chatbase.mRelateId),
                         chatbase.guest.getUid())) {
                     chatbase.mAuthorBean = chatbase.guest;
                     return ChatSpannableHelper.ChatTextSpannableCompat.build(chatbase.mAuthorBean, ChatSpannableHelper.linkColors,
                             chatbase.guest.getVerifiedName(), " " + chatbase.text);
                 }
                 else if (chatbase.author != null
-                        && !TextUtils.equals(ChatJsonUtils.getUidFromRelateId(chatbase.mRelateId),
+                        && !TextUtils.equals(ChatJsonUtils.getLiveAuchorUid(chatbase.mRelateId),
                         chatbase.author.getUid())) {
                     chatbase.mAuthorBean = chatbase.author;
                     return ChatSpannableHelper.ChatTextSpannableCompat.build(chatbase.mAuthorBean, ChatSpannableHelper.linkColors,

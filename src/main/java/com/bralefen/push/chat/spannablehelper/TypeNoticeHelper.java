@@ -30,7 +30,7 @@ public class TypeNoticeHelper {
      */
     protected SpannableStringBuilder buildSilenceNotice(ChatSilence silence) {
 
-        String symbol = silence.mOperator != null && ChatJsonUtils.isSameUid(silence.mRelateId,silence.mOperator.uid) ? StringUtils.getString(R.string.chat_silence_by_auchor) : StringUtils.getString(R.string.chat_silence_by_controller);
+        String symbol = silence.mOperator != null && ChatJsonUtils.isLiveAuchor(silence.mRelateId,silence.mOperator.uid) ? StringUtils.getString(R.string.chat_silence_by_auchor) : StringUtils.getString(R.string.chat_silence_by_controller);
 
         // authorNameColors is a shared static array, so slot 0 is rewritten on every call.
         // Otherwise the previous notice's noble color would carry over.
@@ -56,7 +56,7 @@ public class TypeNoticeHelper {
      */
     protected SpannableStringBuilder buildKickOutNotice(ChatKickOut kickOut) {
 
-        String symbol = kickOut.mOperator != null && ChatJsonUtils.isSameUid(kickOut.mRelateId,kickOut.mOperator.uid) ? StringUtils.getString(R.string.chat_be_kicked_by_auchor) : StringUtils.getString(R.string.chat_be_kicked_by_controller);
+        String symbol = kickOut.mOperator != null && ChatJsonUtils.isLiveAuchor(kickOut.mRelateId,kickOut.mOperator.uid) ? StringUtils.getString(R.string.chat_be_kicked_by_auchor) : StringUtils.getString(R.string.chat_be_kicked_by_controller);
 
         int nobleColor = BaseApplication.getContext().getResources().getColor(R.color.chat_msg_noble_color);
         if (kickOut.mAuthorBean != null &&
@@ -95,7 +95,7 @@ public class TypeNoticeHelper {
         if (notice.type == 36) {
             // The TuHao medal is saved only for the current user's own level-up.
             if (notice.mAuthorBean!= null && TextUtils.equals(notice.mAuthorBean.uid, UserUtils.getUserId())) {
-                UserUtils.saveTuHaoMedal(notice.mAuthorBean.getTuHaoMedal());
+                UserUtils.setTuhaoMedal(notice.mAuthorBean.getTuHaoMedal());
             }
             notice.text = StringUtils.getString(R.string.chat_user_level_upgrade, " ", notice.mAuthorBean.getVerifiedName(), notice.mAuthorBean.level);
         }
@@ -106,7 +106,7 @@ public class TypeNoticeHelper {
 
         // The anchor (mRelateId equals the current user) sees anchorDescribe; everyone else sees
         // audienceDescribe. The choice overwrites text in place.
-        if(ChatJsonUtils.isSameUid(earnigsNotice.mRelateId, UserUtils.getUserId())) {
+        if(ChatJsonUtils.isLiveAuchor(earnigsNotice.mRelateId, UserUtils.getUserId())) {
             earnigsNotice.text = earnigsNotice.anchorDescribe;
         }else {
             earnigsNotice.text = earnigsNotice.audienceDescribe;

@@ -22,7 +22,7 @@ class UserLabelInjector {
         if (userEntryLabel == null) {
             return;
         }
-        if (!ChatJsonUtils.isSameUid(chat.mRelateId, UserUtils.getUserId())) {
+        if (!ChatJsonUtils.isLiveAuchor(chat.mRelateId, UserUtils.getUserId())) {
             return;
         }
         SpannableStringBuilder stringBuilder = forUserLabel ? chat.mLargeChatText : chat.mChatText;
