@@ -117,7 +117,7 @@ public class TimConnection {
         TIMUserConfig userConfig = new TIMUserConfig().setUserStatusListener(new TIMUserStatusListener() {
             @Override
             public void onForceOffline() {
-                HLog.log(TAG, "tim onForceOffline---mode" + UserUtils.isLimitedMode());
+                HLog.log(TAG, "tim onForceOffline---mode" + UserUtils.isTeenagersMode());
                 PreferenceManager.putBoolean("TIM_FORCE_OFFLINE", true);
                 PreferenceManager.putBoolean("is_onforceoffline", false);
                 AccountManager.getInstance().handleForceOffline();
@@ -178,9 +178,9 @@ public class TimConnection {
             messageListener = new TIMMessageListener() {
                 @Override//消息监听器
                 public boolean onNewMessages(List<TIMMessage> list) {
-                    // In limited mode, new messages are reported as handled and dropped without
+                    // In teenager mode, new messages are reported as handled and dropped without
                     // dispatch.
-                    if (UserUtils.isLimitedMode()) {
+                    if (UserUtils.isTeenagersMode()) {
                         return true;
                     }
                     try {
