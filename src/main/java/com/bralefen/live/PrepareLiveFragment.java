@@ -2347,7 +2347,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 recorderSession = new CreateRecorderSession(handler);
             }
             boolean canLink = PreferenceManager.isLinkOpen()
-                    && (UserUtils.getLevel() >= PrivilegeManager.getInstance().getLinkLevel() || UserUtils.isVerified());
+                    && (UserUtils.getLevel() >= PrivilegeManager.getInstance().getLinkmicLevel2() || UserUtils.isVerified());
 
             if (!canLink || !lianmaiEnabled) {
                 LivingLog.logException(LOG_TAG, "createSnSessionID=" + startLiveType, new Exception("log"));
@@ -2961,10 +2961,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             secretDialog = new SecretLiveChooseDialog(getActivity());
             // Each non-normal choice turns lianmai off, so createSession makes a plain session.
             // The type is set before reset() and the chosen value after it.
-            secretDialog.setSelectLiveCallBack(new SecretLiveChooseDialog.SelectLiveCallBack() {
+            secretDialog.setCallBack(new SecretLiveChooseDialog.SelectLiveCallBack() {
 
                 @Override
-                public void onTicketSelected(int count) {
+                public void onTicketSet(int count) {
                     secretLive.type = 4;
                     secretLive.reset();
                     secretLive.ticket = count;
@@ -2973,7 +2973,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 }
 
                 @Override
-                public void onLevelSelected(int level) {
+                public void onLevelSet(int level) {
                     secretLive.type = 2;
                     secretLive.reset();
                     secretLive.level = level;
@@ -2982,14 +2982,14 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 }
 
                 @Override
-                public void onNormalSelected() {
+                public void onPublicLiveSelected() {
                     secretLive.type = 1;
                     secretLive.reset();
                     updateSecretLiveView();
                 }
 
                 @Override
-                public void onPasswordSelected(String password) {
+                public void onPasswordSet(String password) {
                     secretLive.type = 3;
                     secretLive.reset();
                     secretLive.password = password;

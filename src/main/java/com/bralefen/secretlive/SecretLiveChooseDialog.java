@@ -74,7 +74,7 @@ public class SecretLiveChooseDialog extends Dialog implements View.OnClickListen
             ticketLeftIcon.setVisibility(View.GONE);
             ticketRightText.setVisibility(View.GONE);
             ticketView.setTextColor(Color.parseColor("#000000"));
-        }else if(UserUtils.getUserLevel() >= PrivilegeManager.getInstance().getTicketLiveLevel()) {
+        }else if(UserUtils.getUserLevel() >= PrivilegeManager.getInstance().getSecretTicketMinLevel2()) {
             ticketLayout.setEnabled(true);
             ticketView.setTextColor(Color.parseColor("#000000"));
             ticketLeftIcon.setVisibility(View.GONE);
@@ -86,7 +86,7 @@ public class SecretLiveChooseDialog extends Dialog implements View.OnClickListen
             ticketView.setTextColor(Color.parseColor("#8f8e94"));
             ticketLeftIcon.setVisibility(View.VISIBLE);
             ticketRightText.setVisibility(View.VISIBLE);
-            ticketRightText.setText(StringUtils.getString(R.string.secretlive_live_anchor_grade, PrivilegeManager.getInstance().getTicketLiveLevel()));
+            ticketRightText.setText(StringUtils.getString(R.string.secretlive_live_anchor_grade, PrivilegeManager.getInstance().getSecretTicketMinLevel2()));
             ticketRightText.setTextColor(Color.parseColor("#8f8e94"));
         }
     }
