@@ -719,4 +719,13 @@ public class PreferenceManager extends PreferenceManagerIM {
         return getIntValue("live_privacy_allowed", 0) == 1;
     }
 
+    /** The 1:1 video menu and order switches the server sends with the menu setting. */
+    public static void setP2PSettingEnabled(boolean enabled) {
+        setBooleanValue("p2p_setting_enabled", enabled);
+    }
+
+    public static void setP2POrderEnabled(boolean enabled) {
+        setBooleanValue("p2p_order_enabled", enabled);
+    }
+
 }

@@ -589,6 +589,16 @@ public class HttpConstant {
 		String getListUrl = httpsBaseUrl + liveHost + "/OneToOne/getList";
 		//一对一评价
 		String commentUrl = httpsBaseUrl + liveHost + "/OneToOne/comment";
+		//主播一对一资料, 发起/取消/再次确认/拒绝一对一
+		String authorDetailUrl = httpsBaseUrl + liveHost + "/OneToOne/authorDetail";
+		String inviteUrl = httpsBaseUrl + liveHost + "/OneToOne/invite";
+		String userCancelUrl = httpsBaseUrl + liveHost + "/OneToOne/userCancel";
+		String userReconfirmUrl = httpsBaseUrl + liveHost + "/OneToOne/userReconfirm";
+		String rejectUrl = httpsBaseUrl + liveHost + "/OneToOne/reject";
+		//一对一设置
+		String getSettingUrl = httpsBaseUrl + liveHost + "/OneToOne/getSetting";
+		String syncSettingUrl = httpsBaseUrl + liveHost + "/OneToOne/syncSetting";
+		String menuSettingUrl = httpsBaseUrl + liveHost + "/OneToOne/menuSetting";
 		/**
 		 * Unlike the rest of p2p, this URL points at an h5Host page, so it follows h5Host
 		 * remapping, not liveHost.

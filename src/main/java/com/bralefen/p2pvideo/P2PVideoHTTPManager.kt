@@ -49,8 +49,8 @@ class P2PVideoHTTPManager {
         val map = HashMap<String, String>()
         // A null offset becomes "0".
         map.put("offset", offset ?: "0")
-        val url = HttpUtils.buildUrl(HttpConstant.p2p.GET_LIST, map)
-        HttpClient.addRequest(ModelRequest(1, url, modelRequestListener))
+        val url = HttpUtils.buildUrl(HttpConstant.p2p.getListUrl, map)
+        HttpClient.addRequest(ModelRequest<GetListBean>(1, url, modelRequestListener))
     }
 
 
@@ -78,8 +78,8 @@ class P2PVideoHTTPManager {
         }
         val map = HashMap<String, String>()
         map.put("authorid", authorid)
-        val url = HttpUtils.buildUrl(HttpConstant.p2p.AUTHOR_DETAIL, map)
-        HttpClient.addRequest(ModelRequest(1, url, modelRequestListener))
+        val url = HttpUtils.buildUrl(HttpConstant.p2p.authorDetailUrl, map)
+        HttpClient.addRequest(ModelRequest<GetInfoBean>(1, url, modelRequestListener))
     }
 
 
@@ -108,8 +108,8 @@ class P2PVideoHTTPManager {
         val map = HashMap<String, String>()
         map.put("sn", sn)
         map.put("invitedid", invitedid.toString())
-        val url = HttpUtils.buildUrl(HttpConstant.p2p.ANCHOR_ACCEPT, map)
-        HttpClient.addRequest(ModelRequest(1, url, modelRequestListener))
+        val url = HttpUtils.buildUrl(HttpConstant.p2p.acceptUrl, map)
+        HttpClient.addRequest(ModelRequest<BaseBean>(1, url, modelRequestListener))
     }
 
     fun userCancle(invitedid: String?, back: P2PRequestCallBack<BaseBean>?) {
@@ -138,8 +138,8 @@ class P2PVideoHTTPManager {
         // Any?.toString() turns a null invitedid into the text "null", which is then sent as the
         // parameter.
         map.put("invitedid", invitedid.toString())
-        val url = HttpUtils.buildUrl(HttpConstant.p2p.USER_CANCEL, map)
-        HttpClient.addRequest(ModelRequest(1, url, modelRequestListener))
+        val url = HttpUtils.buildUrl(HttpConstant.p2p.userCancelUrl, map)
+        HttpClient.addRequest(ModelRequest<BaseBean>(1, url, modelRequestListener))
     }
 
     fun p2pInvite(authorid: String, price: String, back: P2PRequestCallBack<InviteResponse>?) {
@@ -162,8 +162,8 @@ class P2PVideoHTTPManager {
         val map = HashMap<String, String>()
         map.put("authorid", authorid)
         map.put("price", price.toString())
-        val url = HttpUtils.buildUrl(HttpConstant.p2p.P2P_INVITE, map)
-        HttpClient.addRequest(ModelRequest(1, url, modelRequestListener))
+        val url = HttpUtils.buildUrl(HttpConstant.p2p.inviteUrl, map)
+        HttpClient.addRequest(ModelRequest<InviteResponse>(1, url, modelRequestListener))
     }
 
     fun p2pComment(invitedid: String, score: String, tag: String? = null, complain: String? = null, back: P2PRequestCallBack<BaseBean>?) {
@@ -199,8 +199,8 @@ class P2PVideoHTTPManager {
         if (!complain.isNullOrBlank()) {
             map.put("complain", complain)
         }
-        val url = HttpUtils.buildUrl(HttpConstant.p2p.P2P_COMMENT, map)
-        HttpClient.addRequest(ModelRequest(1, url, modelRequestListener))
+        val url = HttpUtils.buildUrl(HttpConstant.p2p.commentUrl, map)
+        HttpClient.addRequest(ModelRequest<BaseBean>(1, url, modelRequestListener))
     }
 
     fun p2pEnd(invitedid: String, from: Int, back: P2PRequestCallBack<BaseBean>?) {
@@ -224,8 +224,8 @@ class P2PVideoHTTPManager {
         map.put("invitedid", invitedid.toString())
         // from is sent as its decimal text, for example 2 becomes "2".
         map.put("from", from.toString())
-        val url = HttpUtils.buildUrl(HttpConstant.p2p.P2P_END, map)
-        HttpClient.addRequest(ModelRequest(1, url, modelRequestListener))
+        val url = HttpUtils.buildUrl(HttpConstant.p2p.endUrl, map)
+        HttpClient.addRequest(ModelRequest<BaseBean>(1, url, modelRequestListener))
     }
 
     fun getSetting(back: P2PRequestCallBack<P2PSetBean>?) {
@@ -244,8 +244,8 @@ class P2PVideoHTTPManager {
             }
         }
         val map = HashMap<String, String>()
-        val url = HttpUtils.buildUrl(HttpConstant.p2p.GET_SETTING, map)
-        HttpClient.addRequest(ModelRequest(1, url, modelRequestListener))
+        val url = HttpUtils.buildUrl(HttpConstant.p2p.getSettingUrl, map)
+        HttpClient.addRequest(ModelRequest<P2PSetBean>(1, url, modelRequestListener))
     }
 
     fun userReConfirm(invitedid: String, sn: String, back: P2PRequestCallBack<ReConfirm>?) {
@@ -273,8 +273,8 @@ class P2PVideoHTTPManager {
         val map = HashMap<String, String>()
         map.put("invitedid", invitedid.toString())
         map.put("sn", sn.toString())
-        val url = HttpUtils.buildUrl(HttpConstant.p2p.USER_RECONFIRM, map)
-        HttpClient.addRequest(ModelRequest(1, url, modelRequestListener))
+        val url = HttpUtils.buildUrl(HttpConstant.p2p.userReconfirmUrl, map)
+        HttpClient.addRequest(ModelRequest<ReConfirm>(1, url, modelRequestListener))
     }
 
     fun anchorReject(invitedid: String?, back: P2PRequestCallBack<BaseBean>?) {
@@ -302,8 +302,8 @@ class P2PVideoHTTPManager {
         val map = HashMap<String, String>()
         // Same as userCancle: a null invitedid is sent as the text "null".
         map.put("invitedid", invitedid.toString())
-        val url = HttpUtils.buildUrl(HttpConstant.p2p.ANCHOR_REJECT, map)
-        HttpClient.addRequest(ModelRequest(1, url, modelRequestListener))
+        val url = HttpUtils.buildUrl(HttpConstant.p2p.rejectUrl, map)
+        HttpClient.addRequest(ModelRequest<BaseBean>(1, url, modelRequestListener))
     }
 
     fun syncSetting(status: Int, price: String, back: P2PRequestCallBack<BaseBean>?) {
@@ -332,8 +332,8 @@ class P2PVideoHTTPManager {
         // status is sent as decimal text, and price is sent as given with no check.
         map.put("status", status.toString())
         map.put("price", price)
-        val url = HttpUtils.buildUrl(HttpConstant.p2p.SYNC_SETTING, map)
-        HttpClient.addRequest(ModelRequest(1, url, modelRequestListener))
+        val url = HttpUtils.buildUrl(HttpConstant.p2p.syncSettingUrl, map)
+        HttpClient.addRequest(ModelRequest<BaseBean>(1, url, modelRequestListener))
     }
 
     /**
@@ -377,7 +377,7 @@ class P2PVideoHTTPManager {
             }
         }
         val map = HashMap<String, String>()
-        val url = HttpUtils.buildUrl(HttpConstant.p2p.MENU_SETTING, map)
+        val url = HttpUtils.buildUrl(HttpConstant.p2p.menuSettingUrl, map)
         HttpClient.addRequest(JsonRequest(1, url, jsonRequestListener))
     }
 
