@@ -149,7 +149,7 @@ public abstract class LinkManager {
     public void onViewSizeChanged(int pos, final Rect rect) {
         LivingLog.e("zsn", "onViewSizeChanged pos:" + pos + ":Left:" + rect.left + ":right:" + rect.right + ":top:" + rect.top + ":bottom:" + rect.bottom);
         if (getLayoutManager() != null && getLayoutManager().getCurrentLayout() != null) {
-            getLayoutManager().getCurrentLayout().updateLayout();
+            getLayoutManager().getCurrentLayout().applyLayout();
             // Outside LAND_SPLIT_EQUAL the current layout positions the views itself, so only
             // updateLayout runs. Without a layout manager the rect is applied directly below.
             if (getLayoutManager().getLayoutType() != LiveLayoutManager.LayoutType.LAND_SPLIT_EQUAL) {
@@ -272,7 +272,7 @@ public abstract class LinkManager {
             view.setUserViewVisible(View.GONE);
         }
         if (layoutManager != null && layoutManager.getCurrentLayout() != null) {
-            layoutManager.getCurrentLayout().updateLayout();
+            layoutManager.getCurrentLayout().applyLayout();
         }
     }
 
@@ -298,7 +298,7 @@ public abstract class LinkManager {
     public void notifyLayoutView(LinkVideoView view) {
         if (videoViews == null) return;
         if (getLayoutManager() != null && getLayoutManager().getCurrentLayout() != null) {
-            getLayoutManager().getCurrentLayout().layoutLinkView(view);
+            getLayoutManager().getCurrentLayout().applyViewLayout(view);
         }
     }
 
@@ -403,7 +403,7 @@ public abstract class LinkManager {
      */
     protected void layoutView(final LinkVideoView linkView) {
         if (layoutManager != null && layoutManager.getCurrentLayout() != null) {
-            layoutManager.getCurrentLayout().updateLayout();
+            layoutManager.getCurrentLayout().applyLayout();
         }
         linkView.setSupportZoom(!locked);
         linkView.setSupportDrag(!locked);
@@ -502,7 +502,7 @@ public abstract class LinkManager {
         linkView.resetPosition();
         linkView.release();
         notifyLayoutView(linkView);
-        layoutManager.getCurrentLayout().updateLayout();
+        layoutManager.getCurrentLayout().applyLayout();
     }
 
     public void closeAllViews() {

@@ -800,8 +800,8 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
     private void dismissTips() {
         if (popupTipsHost != null) {
-            popupTipsHost.dismissPopup();
-            popupTipsHost.removeAllTipMessages();
+            popupTipsHost.dismiss();
+            popupTipsHost.removeAllMessages();
         }
     }
 
@@ -2857,7 +2857,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 topTips.dismiss();
             }
             if (popupTipsHost != null) {
-                popupTipsHost.dismissPopup();
+                popupTipsHost.dismiss();
             }
         }
     }

@@ -4160,7 +4160,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                     @Override
                     public void run() {
                         if (faceuController != null) {
-                            faceuController.onGiftEnd();
+                            faceuController.onGiftFinished();
                         }
                         initGiftManager();
                         giftManager.onCocosEvent(2, mTitle);
@@ -4225,7 +4225,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             @Override
             public void onGiftEnd() {
                 if (faceuController != null) {
-                    faceuController.onGiftEnd();
+                    faceuController.onGiftFinished();
                 }
             }
 
@@ -5266,7 +5266,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
     private void initLinkPkManager() {
         linkPkAnchorManager = new LinkPkAuchorManager(this, relayInfo.liveId);
         LianmaiPkVideoCoverView coverView = buildCoverView();
-        layoutManager.getLayoutHelper().setCoverView(coverView);
+        layoutManager.getCurrentLayout().setCoverView(coverView);
         linkPkAnchorManager.setLayoutManager(layoutManager);
         linkPkAnchorManager.setPkCoverView(coverView);
         linkPkAnchorManager.setRoomId(relayInfo.coverUrl);

@@ -24,6 +24,10 @@ public abstract class LiveLayoutBase {
         this.layoutDatas = layoutDatas;
     }
 
+    public LianmaiPkVideoCoverView getCoverView() {
+        return coverView;
+    }
+
     public void setCoverView(LianmaiPkVideoCoverView coverView) {
         this.coverView = coverView;
     }

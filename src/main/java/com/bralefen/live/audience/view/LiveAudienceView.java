@@ -451,7 +451,7 @@ public class LiveAudienceView extends CustomBaseView {
                         audienceLayoutManager.e(0);
                         audienceRecyclerView.setVisibility(View.VISIBLE);
                         nobleRecyclerView.setVisibility(View.INVISIBLE);
-                        audienceAdapter.setData(users, hasRequested, tabId);
+                        audienceAdapter.updateAudiences(users, hasRequested, tabId);
                     } else {
                         emptyImageView.setImageResource(R.drawable.no_fans_groups);
                         ViewUtils.setSize(emptyImageView, DisplayUtils.dip2px(113),
@@ -521,7 +521,7 @@ public class LiveAudienceView extends CustomBaseView {
         if (TAB_DEFAULT.equals(tabId) && audienceLoaded) {
             loadingView.setVisibility(View.INVISIBLE);
 
-            if (audienceAdapter.getDataCount() == 0) {
+            if (audienceAdapter.getAudienceCount() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
                 emptyTextView.setText(StringUtils.getString(R.string.live_now_online_users_num, new Object[0]));
                 audienceRecyclerView.setVisibility(View.INVISIBLE);
@@ -535,7 +535,7 @@ public class LiveAudienceView extends CustomBaseView {
             return;
         } else if (TAB_NOBLE_ONLINE.equals(tabId) && nobleLoaded) {
             loadingView.setVisibility(View.INVISIBLE);
-            if (nobleAdapter.getDataCount() == 0) {
+            if (nobleAdapter.getAudienceCount() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
                 emptyTextView.setText(StringUtils.getString(R.string.live_now_no_online_noble, new Object[0]));
                 audienceRecyclerView.setVisibility(View.INVISIBLE);
@@ -631,12 +631,12 @@ public class LiveAudienceView extends CustomBaseView {
                         audienceRecyclerView.setVisibility(View.VISIBLE);
                         nobleRecyclerView.setVisibility(View.INVISIBLE);
                         audienceLayoutManager.e(0);
-                        audienceAdapter.setData(users, hasRequested, tabId);
+                        audienceAdapter.updateAudiences(users, hasRequested, tabId);
                     } else {
                         audienceRecyclerView.setVisibility(View.INVISIBLE);
                         nobleRecyclerView.setVisibility(View.VISIBLE);
                         nobleLayoutManager.e(0);
-                        nobleAdapter.setData(users, hasRequested, tabId);
+                        nobleAdapter.updateAudiences(users, hasRequested, tabId);
                     }
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
@@ -763,7 +763,7 @@ public class LiveAudienceView extends CustomBaseView {
                 lastPosition = lm.v();
                 // loadMore fires on a scroll-state change whose reported position equals the noble
                 // adapter's data count.
-                if (lm.v() == nobleAdapter.getDataCount()) {
+                if (lm.v() == nobleAdapter.getAudienceCount()) {
                     loadMore();
                 }
             }
