@@ -149,7 +149,7 @@ public class LiveMoreMenu extends BaseSidebar implements View.OnClickListener, W
     }
 
     @Override
-    protected int getAnimationStyle() {
+    public int getAnimationStyle() {
         return R.style.DataSheetAnimation;
     }
 
@@ -199,7 +199,7 @@ public class LiveMoreMenu extends BaseSidebar implements View.OnClickListener, W
         if(starExchangeView != null){
             starExchangeView.setOnClickListener(this);
         }
-        if (!H5PluginManager.isPluginEnabled()) {
+        if (!PreferenceManager.canLoadH5Plugin()) {
             if (wanView != null) {
                 wanView.setVisibility(View.GONE);
             }
@@ -217,7 +217,7 @@ public class LiveMoreMenu extends BaseSidebar implements View.OnClickListener, W
             lotteryView = findViewById2(R.id.live_menu_lottery);
             // The listener is attached only when lottery is enabled, so a hidden item never
             // receives clicks.
-            if (PreferenceManager.isLotteryEnabled()) {
+            if (PreferenceManager.isLiveChoujiang()) {
                 lotteryView.setVisibility(View.VISIBLE);
                 lotteryView.setOnClickListener(this);
             } else {
@@ -430,7 +430,7 @@ public class LiveMoreMenu extends BaseSidebar implements View.OnClickListener, W
         if (wanView == null) {
             return;
         }
-        if (enabled && H5PluginManager.isPluginEnabled()) {
+        if (enabled && PreferenceManager.canLoadH5Plugin()) {
             wanView.setVisibility(View.VISIBLE);
         } else {
             wanView.setVisibility(View.GONE);

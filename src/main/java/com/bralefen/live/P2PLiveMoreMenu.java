@@ -136,7 +136,7 @@ public class P2PLiveMoreMenu extends BaseSidebar implements View.OnClickListener
 		announcementView.setOnClickListener(this);
 		// Hidden when the H5 plugin feature is off. setH5PluginVisible can show it again only
 		// while the feature is enabled.
-		if (!H5PluginManager.isH5PluginEnabled() && wanView != null) {
+		if (!PreferenceManager.canLoadH5Plugin() && wanView != null) {
 			wanView.setVisibility(View.GONE);
 		}
 
@@ -151,7 +151,7 @@ public class P2PLiveMoreMenu extends BaseSidebar implements View.OnClickListener
 			// Starts hidden. refreshBottomLine decides its visibility on every show().
 			publicRoomView.setVisibility(View.GONE);
 			lotteryView = findViewById2(R.id.live_menu_lottery);
-			if (PreferenceManager.isLotteryOpen()) {
+			if (PreferenceManager.isLiveChoujiang()) {
 				lotteryView.setVisibility(View.VISIBLE);
 				lotteryView.setOnClickListener(this);
 			}else{
@@ -162,7 +162,7 @@ public class P2PLiveMoreMenu extends BaseSidebar implements View.OnClickListener
 		hostBackpackView.setOnClickListener(this);
 
 		guessingCompetitionView = findViewById2(R.id.guessing_competition);
-		guessingCompetitionView.setVisibility(PreferenceManager.isGuessingOpen() ? View.VISIBLE : View.GONE);
+		guessingCompetitionView.setVisibility(PreferenceManager.isGuessingCompetitionEnabled() ? View.VISIBLE : View.GONE);
 		guessingCompetitionView.setOnClickListener(this);
 	}
 
@@ -206,7 +206,7 @@ public class P2PLiveMoreMenu extends BaseSidebar implements View.OnClickListener
 		anchorView = parent;
 		// Preference defaults to true and is cleared right after, so this branch runs only on the
 		// first show while the flag is still true.
-		if (PreferenceManager.isWorldRedPackOpen() && hasNewRedPackItem()) {
+		if (PreferenceManager.isRedPackTipEnabled() && hasNewRedPackItem()) {
 			if (handler != null)
 				handler.sendEmptyMessageDelayed(MSG_SHOW_RED_PACK_TIP, 500);
 			markRedPackItemSeen();
@@ -401,7 +401,7 @@ public class P2PLiveMoreMenu extends BaseSidebar implements View.OnClickListener
 		h5PluginVisible = visible;
 		if (wanView == null)
 			return;
-		if (visible && H5PluginManager.isH5PluginEnabled()) {
+		if (visible && PreferenceManager.canLoadH5Plugin()) {
 			wanView.setVisibility(View.VISIBLE);
 		} else {
 			wanView.setVisibility(View.GONE);

@@ -728,4 +728,14 @@ public class PreferenceManager extends PreferenceManagerIM {
         setBooleanValue("p2p_order_enabled", enabled);
     }
 
+    /** Live more-menu: the guessing competition item (server switch, 1 = on). */
+    public static boolean isGuessingCompetitionEnabled() {
+        return getIntValue("guessing_competition_switch", 0) == 1;
+    }
+
+    /** Live more-menu: the world red packet tip, on until turned off. */
+    public static boolean isRedPackTipEnabled() {
+        return getBooleanValue("world_red_pack_tip", true);
+    }
+
 }

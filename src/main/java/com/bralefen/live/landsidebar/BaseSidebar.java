@@ -44,7 +44,7 @@ public abstract class BaseSidebar extends PopupWindow {
     /**
      * 初始化popupwindow
      */
-    public void initPopupWindow() {
+    protected void initPopupWindow() {
         setWidth(getPopupWidth());
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setClippingEnabled(true);
@@ -56,19 +56,19 @@ public abstract class BaseSidebar extends PopupWindow {
         setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(getBackgroundColorRes())));
     }
 
-    public int getBackgroundColorRes() {
+    protected int getBackgroundColorRes() {
         return R.color.live_sidebar_bg;
     }
 
     /**
      * 获得该popupwindow对应的布局资源id
      */
-    public abstract int getLayoutId();
+    protected abstract int getLayoutId();
 
     /**
      * 初始化view
      */
-    public abstract void initViews();
+    protected abstract void initViews();
 
     /**
      * 获得弹窗动画风格
@@ -90,7 +90,7 @@ public abstract class BaseSidebar extends PopupWindow {
     /**
      * @return 弹窗额宽度，有需要设置x可以重写
      */
-    public int getPopupWidth() {
+    protected int getPopupWidth() {
         return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
