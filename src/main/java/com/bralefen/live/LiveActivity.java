@@ -458,7 +458,7 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
                     LiveActivity.this.handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (!LiveActivity.this.activityDestroyed) {
+                            if (!LiveActivity.this.isDestroy) {
                                 LiveActivity.this.endLive();
                             }
                         }
@@ -480,7 +480,7 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
         ModelRequestListener<Beans.LiveInfo> listener = new ModelRequestListener<Beans.LiveInfo>() {
             @Override
             public void onResponse(final Beans.LiveInfo response) {
-                if (!LiveActivity.this.activityDestroyed) {
+                if (!LiveActivity.this.isDestroy) {
                     // The live id comes from the server here. Until this response arrives,
                     // relayInfo.liveId holds whatever it had before, and pause/resume/stop calls
                     // send that.
@@ -524,7 +524,7 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
             @Override
             public void onFailure(HttpError error, int errno, String errmsg, Beans.LiveInfo response) {
                 LogManager.getInstance().log("LiveActivity/live/start--error");
-                if (!LiveActivity.this.activityDestroyed) {
+                if (!LiveActivity.this.isDestroy) {
                     String msg = UserNetHelper.getErrorMessage(errno, errmsg);
                     // 1190 and 1191 open real-name screens and finish without calling endLive.
                     // Every other error shows a toast and then ends the live session.

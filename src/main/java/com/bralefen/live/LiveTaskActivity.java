@@ -77,7 +77,7 @@ public class LiveTaskActivity extends BaseActivity implements View.OnClickListen
         listView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(destroyed){
+                if(isDestroy){
                     return;
                 }
                 loadTasks();

@@ -527,7 +527,7 @@ public class PrepareLiveActivity extends BaseFragmentActivity implements View.On
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!isFinishing() && !destroyed) {
+                if (!isFinishing() && !isDestroy) {
                     PrepareLiveActivity.this.finish();
                     overridePendingTransition(0, R.anim.push_up_out);
                 }

@@ -370,7 +370,7 @@ public class SelectVideoTagActivity extends BaseFragmentActivity {
             public void onResponse(JSONObject responseJson) {
                 // The response can arrive after the activity is destroyed, so the UI is left
                 // untouched in that case.
-                if (destroyed) {
+                if (isDestroy) {
                     return;
                 }
                 submitting = false;
@@ -411,7 +411,7 @@ public class SelectVideoTagActivity extends BaseFragmentActivity {
             @Override
             public void onFailure(HttpError error, int errorCode,
                                   String errorMessage, JSONObject errorJson) {
-                if (destroyed) {
+                if (isDestroy) {
                     return;
                 }
                 submitting = false;
@@ -464,7 +464,7 @@ public class SelectVideoTagActivity extends BaseFragmentActivity {
     }
 
     private void showDiscardDialog() {
-        if (destroyed) {
+        if (isDestroy) {
             return;
         }
         if (confirmDialog == null) {
@@ -504,7 +504,7 @@ public class SelectVideoTagActivity extends BaseFragmentActivity {
     }
 
     private void refreshSelectionState() {
-        if (destroyed) {
+        if (isDestroy) {
             return;
         }
     }

@@ -301,7 +301,7 @@ public class VideoUploadActivity extends BaseFragmentActivity implements View.On
 
     @Override
     public void onFinish() {
-        if(destroyed){
+        if(isDestroy){
             return;
         }
         ToastUtils.showToast(this, StringUtils.getString(R.string.screenrecorder_video_publish_fail, new Object[0]));
@@ -311,7 +311,7 @@ public class VideoUploadActivity extends BaseFragmentActivity implements View.On
     @Override
     public void onProgress(int progress) {
 
-        if(destroyed){
+        if(isDestroy){
             return;
         }
         // Values above 100 are clamped; values below 0 pass through unchanged.
@@ -342,7 +342,7 @@ public class VideoUploadActivity extends BaseFragmentActivity implements View.On
     @Override
     public void onSuccess() {
 
-        if(destroyed){
+        if(isDestroy){
             return;
         }
 
@@ -391,7 +391,7 @@ public class VideoUploadActivity extends BaseFragmentActivity implements View.On
     @Override
     public void onError(String message) {
 
-        if(destroyed){
+        if(isDestroy){
             return;
         }
         ToastUtils.showToast(this, StringUtils.getString(R.string.screenrecorder_video_publish_fail, new Object[0]));

@@ -423,7 +423,7 @@ public class OfficalMsgActivity extends BaseFragmentActivity implements View.OnC
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BasePushMessage basemessage) {
-        if (destroyed)
+        if (isDestroy)
             return;
         switch (basemessage.mType) {
             case 25:

@@ -3177,7 +3177,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (destroyed)
+                            if (isDestroy)
                                 return;
                             LogManager.getInstance().writeLog("HardLiveSurfaceViewActivity NetRequestResumeLiveNew onFailure errno == 1505");
                             finishWithReplay();
@@ -3645,7 +3645,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             public void handleLiveInfo(final Beans.LiveInfo info) {
                 // The response can arrive after the activity has been torn down. Nothing below may
                 // touch views or fragments in that case.
-                if (activityDestroyed) return;
+                if (isDestroy) return;
                 DebugInfoManager.reportDebugInfo(UserUtils.getUserId(), info.live.liveid);
                 // liveId must be stored before handleLiveIdReady and handleLiveStarted run, and
                 // before the sync and fragment calls that read relayInfo.liveId.
@@ -3706,7 +3706,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                 // The error is logged before the destroyed check, so failures are still recorded
                 // after the activity is gone.
                 LogManager.getInstance().writeLog(TAG + "/live/start--error errno = " + paramInt + ",msg = " + paramString);
-                if (activityDestroyed) return;
+                if (isDestroy) return;
                 String errorMessage = UserNetHelper.getErrorMessage(paramInt, paramString);
                 // Errors 1190 and 1191 open a real-name screen, finish and return without
                 // finishWithReplay. Every other code shows a toast and then falls through to
