@@ -1082,7 +1082,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		@Override
 		public void stopCurrentGift() {
 			// Gifts are not touched after the activity is destroyed.
-			if (!HardLiveActivity.this.isActivityDestroyed && renderView != null) {
+			if (!HardLiveActivity.this.isDestroy && renderView != null) {
 				renderView.stopCurrentPngGift();
 				renderView.stopCurrentVideoGift();
 			}
