@@ -166,7 +166,7 @@ public class PickImageActivity extends Activity implements View.OnClickListener 
 					if (!TextUtils.isEmpty(fromIm)) {
 						sendResult(((ArrayList<String>)checkedImagePaths));
 					} else if (!TextUtils.isEmpty(targetUid)) {
-						ImageMsgDealing.getInstance().sendImages(targetUid, checkedImagePaths);
+						ImageMsgDealing.getInstance().sendImages(targetUid, checkedImagePaths, false);
 					}
 					return null;
 				}
@@ -296,7 +296,7 @@ public class PickImageActivity extends Activity implements View.OnClickListener 
 		}
 
 		@Override
-		public int getItemCount() {
+		public int getGridCount() {
 			return galleryItems.size();
 		}
 
@@ -306,13 +306,13 @@ public class PickImageActivity extends Activity implements View.OnClickListener 
 		}
 
 		@Override
-		public View getItemView(int position, View convertView, ViewGroup parent) {
+		public View getGridView(int position, View convertView, ViewGroup parent) {
 			GalleryItemView galleryItemView = null;
 			if (convertView != null) {
 				galleryItemView = (GalleryItemView) convertView;
 			} else {
-				galleryItemView = new GalleryItemView(PickImageActivity.this.context, getItemSize());
-				LinearLayout.LayoutParams lpFF = new LinearLayout.LayoutParams(getItemSize(), getItemSize());
+				galleryItemView = new GalleryItemView(PickImageActivity.this.context, getColumnWidth());
+				LinearLayout.LayoutParams lpFF = new LinearLayout.LayoutParams(getColumnWidth(), getColumnWidth());
 				galleryItemView.setLayoutParams(lpFF);
 				convertView = galleryItemView;
 			}
@@ -332,21 +332,20 @@ public class PickImageActivity extends Activity implements View.OnClickListener 
 		}
 
 		@Override
-		public int getColumnSpacing() {
+		public int getHorizontalSpacing() {
 			return columnSpacing;
 		}
 
 		@Override
-		public int getRowSpacing() {
+		public int getVerticalSpacing() {
 			return rowSpacing;
 		}
 
 		@Override
-		public int getHorizontalMargin() {
+		public int getPaddingLeft() {
 			return horizontalMargin;
 		}
 
-		@Override
 		public int getVerticalMargin() {
 			return verticalMargin;
 		}

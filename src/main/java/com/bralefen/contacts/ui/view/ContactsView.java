@@ -117,7 +117,7 @@ public class ContactsView implements View.OnClickListener, WeakHandler.IHandler 
 					@Override
 					public void onKeyboardStateChanged(int keyBoardState) {
 						if (keyBoardState == 2) {
-							adapter.isDataEmpty();
+							adapter.isEntriesEmpty();
 						}
 					}
 				});
@@ -166,7 +166,7 @@ public class ContactsView implements View.OnClickListener, WeakHandler.IHandler 
 		indexBar.setOnTouchLetterChangedListener(new TouchIndexView.OnTouchLetterChangedListener() {
 
 			@Override
-			public void onTouchLetterChanged(String str, boolean fingerTouch) {
+			public void onLetterChanged(String str, boolean fingerTouch) {
 				if (fingerTouch) {
 					indexHint.setVisibility(View.VISIBLE);
 					indexHint.setText(str);
@@ -376,7 +376,7 @@ public class ContactsView implements View.OnClickListener, WeakHandler.IHandler 
 			threadHandler.sendEmptyMessage(501);
 		}
 		if (msgBean.eventCode == ImEventBean.EVENT_CODE_SECOND) {
-			if ((adapter != null && adapter.isDataEmpty())) {
+			if ((adapter != null && adapter.isEntriesEmpty())) {
 				errorView.setVisibility(View.VISIBLE);
 				loadingView.setVisibility(View.GONE);
 				indexBar.setVisibility(View.GONE);
