@@ -149,7 +149,7 @@ public class PrepareLiveActivity extends BaseFragmentActivity implements View.On
                 break;
         }
 
-        FaceuListManager.getInstance().loadList();
+        FaceuListManager.getInstance().updateAll();
         LivingLog.e("dev-prepare", "----------------------prepare onCreate");
 
         registerReceiver(homeKeyReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));

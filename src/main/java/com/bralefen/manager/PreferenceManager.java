@@ -738,4 +738,14 @@ public class PreferenceManager extends PreferenceManagerIM {
         return getBooleanValue("world_red_pack_tip", true);
     }
 
+    /** The camera the host last used on the start-live page (stored as live_is_front_camera); front until then. */
+    public static boolean isLiveFrontCamera() {
+        return getBoolean("live_is_front_camera", true);
+    }
+
+    /** Live background music (server switch), on unless turned off. */
+    public static boolean isMusicEnabled() {
+        return getBooleanValue("live_music_enabled", true);
+    }
+
 }
