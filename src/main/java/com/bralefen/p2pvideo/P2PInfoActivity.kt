@@ -116,8 +116,8 @@ class P2PInfoActivity : BaseActivity() {
         showLoadingState()
         // authorId is asserted non-null here, so the activity must be started with the "authorid"
         // extra, as start() does. A missing extra throws on the first load and on every retry.
-        httpManager?.getAuthorDetail(authorId!!, object : P2PVideoHTTPManager.P2PRequestCallBack<GetInfoBean> {
-            override fun onError(reason: String?, errno: Int) {
+        httpManager?.authorDetail(authorId!!, object : P2PVideoHTTPManager.P2PRequestCallBack<GetInfoBean> {
+            override fun onFailure(reason: String?, errno: Int) {
                 showErrorState()
             }
 
@@ -237,7 +237,7 @@ class P2PInfoActivity : BaseActivity() {
                 showLoadingDialog()
 
                 P2PVideoHTTPManager().p2pInvite(infoBean?.uid!!, infoBean?.price!!.toString(), object : P2PVideoHTTPManager.P2PRequestCallBack<InviteResponse> {
-                    override fun onError(reason: String?, errno: Int) {
+                    override fun onFailure(reason: String?, errno: Int) {
                         EventAgentWrapper.click__chat_detailpage_1v1(this@P2PInfoActivity, infoBean?.uid!!, "false")
                         hideLoadingDialog()
                         // errno 2500 means the price changed, and reason carries the new
@@ -250,19 +250,19 @@ class P2PInfoActivity : BaseActivity() {
                             dialog.setContent("主播通话价格调整为" + reason + "豆/分钟，是否继续邀请？")
                             dialog.setConfirmText("确定")
                             dialog.setCancelText("取消")
-                            dialog.setDismissListener(object : CustomDialogNew.DismissListener {
-                                override fun onDismiss(`object`: Any?) {
+                            dialog.setDismissListener(object : CustomDialogNew.DismissListener() {
+                                override fun Trigger(`object`: Any?) {
 
                                 }
 
-                                override fun onConfirm() {
+                                override fun onCLickOk() {
                                     val newprice: Long = NumberUtils.parseLong(reason, infoBean?.price!!)
                                     infoBean?.price = newprice
                                     priceTv?.setText(newprice.toString()) // 重新赋值
                                     inviteAnchor() // 重新邀请
                                 }
 
-                                override fun onCancel() {
+                                override fun onClickCancel() {
 
                                 }
                             })
@@ -276,15 +276,15 @@ class P2PInfoActivity : BaseActivity() {
                             builder.setTitleText(StringUtils.getString(R.string.h5plugin_balance_not_enough))
                             builder.setContent(StringUtils.getString(R.string.h5plugin_balance_not_enough_charge))
                             builder.setConfirmText(StringUtils.getString(R.string.h5plugin_charge))
-                            builder.setDismissListener(object : CustomDialogNew.DismissListener {
-                                override fun onDismiss(`object`: Any?) {
+                            builder.setDismissListener(object : CustomDialogNew.DismissListener() {
+                                override fun Trigger(`object`: Any?) {
                                 }
 
-                                override fun onCancel() {
+                                override fun onClickCancel() {
                                     EventAgentWrapper.pay_detailpage_1v1(this@P2PInfoActivity, infoBean?.uid!!, "Cancel")
                                 }
 
-                                override fun onConfirm() {
+                                override fun onCLickOk() {
                                     EventAgentWrapper.pay_detailpage_1v1(this@P2PInfoActivity, infoBean?.uid!!, "pay")
                                     goToPayment()
                                 }
