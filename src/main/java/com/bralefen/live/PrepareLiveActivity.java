@@ -93,7 +93,7 @@ public class PrepareLiveActivity extends BaseFragmentActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Uses the same identifier that this instance registers with at the end of onCreate.
-        CloseCameraActivityBroadCastReceiver.sendCloseBroadcast(this, PrepareLiveActivity.class.getSimpleName() + hashCode());
+        CloseCameraActivityBroadCastReceiver.sendClose(this, PrepareLiveActivity.class.getSimpleName() + hashCode());
         // Window features must be requested before setContentView adds content, or the framework
         // throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -116,7 +116,7 @@ class P2PInfoActivity : BaseActivity() {
         showLoadingState()
         // authorId is asserted non-null here, so the activity must be started with the "authorid"
         // extra, as start() does. A missing extra throws on the first load and on every retry.
-        httpManager?.authorDetail(authorId!!, object : P2PVideoHTTPManager.P2PRequestCallBack<GetInfoBean> {
+        httpManager?.authorDetail(authorId!!, object : P2PVideoHTTPManager.P2PRequestCallBack<GetInfoBean>() {
             override fun onFailure(reason: String?, errno: Int) {
                 showErrorState()
             }
@@ -228,7 +228,7 @@ class P2PInfoActivity : BaseActivity() {
 
         // Order matters: login, then binding check, then camera and mic permission, and only then
         // the request. Denial is logged as a failed click.
-        PermissionManager().requestVideoCallPermission(this, object : PermissionManager.PermissionRequstCallBack {
+        PermissionManager().requestVideoCallPermission(this, object : PermissionManager.PermissionRequstCallBack() {
             override fun onDenied() {
                 EventAgentWrapper.click__chat_detailpage_1v1(this@P2PInfoActivity, infoBean?.uid!!, "false")
             }
@@ -236,7 +236,7 @@ class P2PInfoActivity : BaseActivity() {
             override fun onGranted() {
                 showLoadingDialog()
 
-                P2PVideoHTTPManager().p2pInvite(infoBean?.uid!!, infoBean?.price!!.toString(), object : P2PVideoHTTPManager.P2PRequestCallBack<InviteResponse> {
+                P2PVideoHTTPManager().p2pInvite(infoBean?.uid!!, infoBean?.price!!.toString(), object : P2PVideoHTTPManager.P2PRequestCallBack<InviteResponse>() {
                     override fun onFailure(reason: String?, errno: Int) {
                         EventAgentWrapper.click__chat_detailpage_1v1(this@P2PInfoActivity, infoBean?.uid!!, "false")
                         hideLoadingDialog()

@@ -289,7 +289,7 @@ class P2PVideoCallOutActivity : BaseFragmentActivity(), View.OnClickListener {
     }
 
     fun cancelCall() {
-        httpManager.userCancel(inviteId, object : P2PVideoHTTPManager.P2PRequestCallBack<BaseBean> {
+        httpManager.userCancle(inviteId, object : P2PVideoHTTPManager.P2PRequestCallBack<BaseBean>() {
             override fun onSuccess(data: BaseBean) {
                 ToastUtils.showToast(this@P2PVideoCallOutActivity, "通话已取消")
                 callActive = false
@@ -410,7 +410,7 @@ class P2PVideoCallOutActivity : BaseFragmentActivity(), View.OnClickListener {
     companion object {
         @JvmStatic
         fun launch(ctx: Context, inviteid: String, authorInfo: AuthorInfo, urlImage: String) {
-            CloseCameraActivityBroadCastReceiver.sendCloseBroadcast(ctx.applicationContext, "p2pvideo")
+            CloseCameraActivityBroadCastReceiver.sendClose(ctx.applicationContext, "p2pvideo")
             val intent = Intent(ctx, P2PVideoCallOutActivity::class.java)
             intent.putExtra("inviteid", inviteid)
             intent.putExtra("authorinfo", authorInfo as Parcelable)

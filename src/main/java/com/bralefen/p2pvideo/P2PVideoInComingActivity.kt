@@ -66,7 +66,7 @@ class P2PVideoInComingActivity : BaseFragmentActivity(), View.OnClickListener {
         fun launch(ctx: Context, invite: P2PVideoInviteBean) {
             // The close-camera broadcast is sent before this screen starts. Saved invites are also
             // cleared before the new one is passed in.
-            CloseCameraActivityBroadCastReceiver.sendBroadcast(ctx.applicationContext, "p2pvideo")
+            CloseCameraActivityBroadCastReceiver.sendClose(ctx.applicationContext, "p2pvideo")
             P2PVideoMessageSaver.getInvite().clear()
             val intent = Intent(ctx, P2PVideoInComingActivity::class.java)
             intent.putExtra("invite", invite)
@@ -188,7 +188,7 @@ class P2PVideoInComingActivity : BaseFragmentActivity(), View.OnClickListener {
             this.uid = UserUtils.getUserId()
             this.frontCamera = this@P2PVideoInComingActivity.frontCamera
             this.gestureModelPath = GestureManager.getModelPath()
-            isGestureFind = GestureManager.getInstanse().isEnabled
+            isGestureFind = GestureManager.getInstance().isEnabled
         }
         videoRender?.addLive(renderItemInfo, 0, Rect(0, 0, videoWidth, videoHeight), false)
     }
@@ -250,7 +250,7 @@ class P2PVideoInComingActivity : BaseFragmentActivity(), View.OnClickListener {
         // Views and the preview are set up only after video permission is granted. A denial closes
         // the screen. The ringtone starts either way.
         val permissionManager = PermissionManager()
-        permissionManager.requestVideoPermissions(this, object : PermissionManager.PermissionRequstCallBack {
+        permissionManager.requestVideoPermissions(this, object : PermissionManager.PermissionRequstCallBack() {
             override fun onFail() {
                 finish()
             }
@@ -337,7 +337,7 @@ class P2PVideoInComingActivity : BaseFragmentActivity(), View.OnClickListener {
             hangUp = true
             cancelSent = true
             ToastUtils.show(this, "通话已取消")
-            httpManager.anchorReject(invite?.inviteid, object : P2PVideoHTTPManager.P2PRequestCallBack<BaseBean> {
+            httpManager.anchorReject(invite?.inviteid, object : P2PVideoHTTPManager.P2PRequestCallBack<BaseBean>() {
                 // Success and failure are handled the same way: the screen closes regardless of
                 // the server result.
                 override fun onSuccess(result: BaseBean) {
