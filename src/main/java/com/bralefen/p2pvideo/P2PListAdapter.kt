@@ -35,13 +35,13 @@ class P2PListAdapter(listener: AdapterLoadingView.Listener?, activity: Activity,
      * Impressions for the old list are reported before it is replaced, and then the count restarts
      * at -1.
      */
-    protected override fun replaceData(newData: GetListBean?) {
+    override fun onHeadData(newData: GetListBean?) {
         reportImpressions()
         data = newData
         notifyDataSetChanged()
     }
 
-    protected override fun appendData(newData: GetListBean?) {
+    override fun onFootData(newData: GetListBean?) {
         // Only runs when a list already exists. Incoming items whose uid is already listed are
         // dropped.
         if (data != null && data!!.list != null) (data!!.list as MutableList<BeanList>).addAll(filterNewItems(newData!!.list))
@@ -76,7 +76,7 @@ class P2PListAdapter(listener: AdapterLoadingView.Listener?, activity: Activity,
 
     override fun createDataViewHolder(group: ViewGroup?, viewType: Int): FeedViewHolder {
         return if (viewType != 0) {
-            val bannerView = FeedBannerView(mContext)
+            val bannerView = FeedBannerView(context)
             val rcl = recyclerView.layoutManager
             val cardWidth = rcl.J()
             // 横幅宽度铺满列表，高度按固定比例
@@ -93,7 +93,7 @@ class P2PListAdapter(listener: AdapterLoadingView.Listener?, activity: Activity,
             }
             FeedViewHolder(bannerView)
         } else {
-            val itemView = FeedItemView(mContext)
+            val itemView = FeedItemView(context)
             FeedViewHolder(itemView)
         }
     }
@@ -133,7 +133,7 @@ class P2PListAdapter(listener: AdapterLoadingView.Listener?, activity: Activity,
     private fun reportImpressions() {
         // A furthest position of 0, or none at all (-1), sends no event.
         if (lastImpressionPosition > 0) {
-            EventAgentWrapper.click_impression_homepage_1v1(mContext, Location.current(),
+            EventAgentWrapper.click_impression_homepage_1v1(context, Location.current(),
                     lastImpressionPosition.toString())
         }
         lastImpressionPosition = -1
