@@ -1,5 +1,6 @@
 package com.bralefen.push;
 
+import com.bralefen.R;
 import com.bralefen.utils.StringUtilsLite;
 
 public class PushMsgConstant {

@@ -52,7 +52,7 @@ public class AreaControllerView extends CustomBaseView implements View.OnClickLi
 		loadingBar = (ProgressBar) findViewById(R.id.loading_progressbar);
 		setOnClickListener(this);
 		userList = new ArrayList<AuchorBean>();
-		adapter = createAdapter(context, userList);
+		adapter = createAdapter(getContext(), userList);
 		adapter.setCancelListener(this);
 		listView.setAdapter(adapter);
 	}

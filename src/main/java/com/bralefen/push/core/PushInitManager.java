@@ -185,4 +185,11 @@ public class PushInitManager {
         return pushAgent.joinChatroom(roomId, params);
     }
 
+    /**
+     * Leaves a chat room joined through joinChatRoom; a result of 0 or less means it failed.
+     */
+    public long quitChatRoom(String roomId) {
+        return pushAgent.quitChatroom(roomId);
+    }
+
 }
