@@ -189,6 +189,9 @@ public class PushInitManager {
      * Leaves a chat room joined through joinChatRoom; a result of 0 or less means it failed.
      */
     public long quitChatRoom(String roomId) {
+        if (pushAgent == null) {
+            return 0;
+        }
         return pushAgent.quitChatroom(roomId);
     }
 
