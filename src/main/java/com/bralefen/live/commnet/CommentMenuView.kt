@@ -4,7 +4,7 @@ package com.bralefen.live.commnet
  * Host that owns a CommentBaseView and shows or dismisses it.
  */
 interface CommentMenuView {
-    val commentBaseView: CommentBaseView
+    fun getCommentBaseView(): CommentBaseView
 
     fun isShowing(): Boolean
 

@@ -12,7 +12,7 @@ interface CommentSensitiveView {
     fun hide()
 
 
-    val sensitiveSetView: CommentSetSensitiveView
+    fun getSensitiveSetView(): CommentSetSensitiveView
 
     fun isShowing(): Boolean
 

@@ -54,7 +54,7 @@ class CommentSetHelper {
     }
 
     var sensitiveViewClick: CommentSetSensitiveView.CommentSensitiveViewClick = object : CommentSetSensitiveView.CommentSensitiveViewClick {
-        override fun onBack() {
+        override fun onClicked() {
             sensitiveView?.hide()
             // show2(false) reopens the menu with the data edited so far instead of clearing it.
             menuView?.show2(false)

@@ -23,16 +23,18 @@ class CommentSetMenuSideBar(
         setOnDismissListener { baseView?.reset() }
     }
 
-    override val backgroundColorRes: Int
-        get() = R.color.transparent
+    override fun getBackgroundColorRes(): Int {
+        return R.color.transparent
+    }
 
     override fun createContentView(context: Activity): View? {
         baseView = CommentBaseView(context, sideBar)
         return baseView!!
     }
 
-    override val layoutId: Int
-        get() =-1
+    override fun getLayoutId(): Int {
+        return -1
+    }
 
     override fun show2(clearData: Boolean) {
         // Same contract as CommentSetMenu.show2: clearData decides whether earlier edits are kept.

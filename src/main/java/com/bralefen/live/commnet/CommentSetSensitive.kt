@@ -20,7 +20,7 @@ class CommentSetSensitive(context: Activity, pLand: Boolean) :
 
     var land: Boolean = pLand
 
-    override fun hideView() {
+    override fun hide() {
         if (isShowing) {
             dismiss()
         }

@@ -25,7 +25,7 @@ class CommentSetSensitiveSideBar(activity: Activity?, pLand: Boolean) : BaseSide
         show()
     }
 
-    override fun hideView() {
+    override fun hide() {
         dismiss()
     }
 
@@ -47,7 +47,8 @@ class CommentSetSensitiveSideBar(activity: Activity?, pLand: Boolean) : BaseSide
         return sensitiveView!!
     }
 
-    override val layoutId: Int
-        get() = -1
+    override fun getLayoutId(): Int {
+        return -1
+    }
 
 }
