@@ -671,22 +671,6 @@ public class PreferenceManager extends PreferenceManagerIM {
         setBooleanValue(guideSettingShownKey, shown);
     }
 
-    public static final String mineDotEnabledKey = "mine_dot_enabled";
-    public static final String newMineNoticeKey = "new_mine_notice";
-    public static final String mineUnreadCountKey = "mine_unread_count_";
-
-    public static boolean isMineDotEnabled() {
-        return getBooleanValue(mineDotEnabledKey, false);
-    }
-
-    public static boolean hasNewMineNotice() {
-        return getBooleanValue(newMineNoticeKey, false);
-    }
-
-    public static int getMineUnreadCount(String uid) {
-        return getIntValue(mineUnreadCountKey + uid, 0);
-    }
-
     /** Live chat: above this many member-join rows in one tip interval the list counts as busy. */
     public static int getMemberJoinBusyThreshold() {
         return getIntValue("chat_member_join_busy_threshold", 5);
@@ -746,6 +730,22 @@ public class PreferenceManager extends PreferenceManagerIM {
     /** Live background music (server switch), on unless turned off. */
     public static boolean isMusicEnabled() {
         return getBooleanValue("live_music_enabled", true);
+    }
+
+    public static final String mineDotEnabledKey = "mine_dot_enabled";
+    public static final String newMineNoticeKey = "new_mine_notice";
+    public static final String mineUnreadCountKey = "mine_unread_count_";
+
+    public static boolean isMineDotEnabled() {
+        return getBooleanValue(mineDotEnabledKey, false);
+    }
+
+    public static boolean hasNewMineNotice() {
+        return getBooleanValue(newMineNoticeKey, false);
+    }
+
+    public static int getMineUnreadCount(String uid) {
+        return getIntValue(mineUnreadCountKey + uid, 0);
     }
 
 }
