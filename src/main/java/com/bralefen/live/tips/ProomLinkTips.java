@@ -114,7 +114,7 @@ public class ProomLinkTips implements View.OnClickListener  {
         Utils.prepareView(contentView);
         contentView.setIndicatorPosition(3);
         contentView.setIndicatorAlignment(4);
-        contentView.refreshArrow();
+        contentView.refresh();
         contentView.measure(0, 0);
 
         final int[] location = new int[2];
