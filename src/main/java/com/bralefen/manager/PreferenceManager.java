@@ -780,4 +780,32 @@ public class PreferenceManager extends PreferenceManagerIM {
         return getIntValue("live_privacy_allowed", 0) == 1;
     }
 
+    /** The 1:1 video menu and order switches the server sends with the menu setting. */
+    public static void setP2PSettingEnabled(boolean enabled) {
+        setBooleanValue("p2p_setting_enabled", enabled);
+    }
+
+    public static void setP2POrderEnabled(boolean enabled) {
+        setBooleanValue("p2p_order_enabled", enabled);
+    }
+
+    /** Live more-menu: the guessing competition item (server switch, 1 = on). */
+    public static boolean isGuessingCompetitionEnabled() {
+        return getIntValue("guessing_competition_switch", 0) == 1;
+    }
+
+    /** Live more-menu: the world red packet tip, on until turned off. */
+    public static boolean isRedPackTipEnabled() {
+        return getBooleanValue("world_red_pack_tip", true);
+    }
+
+    /** The camera the host last used on the start-live page (stored as live_is_front_camera); front until then. */
+    public static boolean isLiveFrontCamera() {
+        return getBoolean("live_is_front_camera", true);
+    }
+
+    /** Live background music (server switch), on unless turned off. */
+    public static boolean isMusicEnabled() {
+        return getBooleanValue("live_music_enabled", true);
+    }
 }

@@ -178,7 +178,7 @@ public class TimConnection {
             messageListener = new TIMMessageListener() {
                 @Override//消息监听器
                 public boolean onNewMessages(List<TIMMessage> list) {
-                    // In limited mode, new messages are reported as handled and dropped without
+                    // In teenager mode, new messages are reported as handled and dropped without
                     // dispatch.
                     if (UserUtils.isTeenagersMode()) {
                         return true;
