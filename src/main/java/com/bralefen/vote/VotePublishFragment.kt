@@ -19,10 +19,12 @@ import android.transition.TransitionManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewStub
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.engine.imageloader.FrescoImageLoader
+import com.bralefen.R
 import com.facebook.drawee.view.SimpleDraweeView
 import com.bralefen.dialog.BottomSelectionDialogFragment
 import com.bralefen.kotlin.Either
@@ -33,7 +35,6 @@ import com.bralefen.utils.LivingLog
 import com.bralefen.utils.Size
 import com.bralefen.utils.ToastUtils
 import com.bralefen.views.common.BlackBGViewLoading
-import kotlinx.android.synthetic.main.fragment_vote_publish.view.*
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -132,12 +133,12 @@ class VotePublishFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.back_btn.setOnClick { listener?.onBackClick() }
-        publishButton = view.publish_btn?.setOnClick {
+        view.findViewById<View>(R.id.back_btn).setOnClick { listener?.onBackClick() }
+        publishButton = view.findViewById<View>(R.id.publish_btn)?.setOnClick {
             EventAgentWrapper.onEvent(it.context, "vote_release_btn_click")
             publish()
         }
-        val container = view.container
+        val container = view.findViewById<ConstraintLayout>(R.id.container)
         if (container != null) {
             // Strips the prefix: "share_tag_abc" becomes "abc". A tag without the prefix gives
             // null, meaning no channel.
@@ -175,12 +176,12 @@ class VotePublishFragment : Fragment() {
             }
         }
         this.container = container
-        subjectEdit = view.vote_subject?.setOnTextChanged { subject ->
+        subjectEdit = view.findViewById<EditText>(R.id.vote_subject)?.setOnTextChanged { subject ->
             publishBean.subject = subject
             updatePublishButton()
         }
         buildVoteItems()
-        view.add_vote_item_btn.setOnClickListener(object : View.OnClickListener {
+        view.findViewById<View>(R.id.add_vote_item_btn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(clickedView: View) {
                 val holders = itemHolders.toMutableList()
                 // Items are capped at MAX_VOTE_COUNT (9). Past that, a toast is shown and nothing
@@ -201,28 +202,28 @@ class VotePublishFragment : Fragment() {
                 }
             }
         })
-        addPicButton = view.add_vote_pic_btn.setOnClick {
+        addPicButton = view.findViewById<View>(R.id.add_vote_pic_btn).setOnClick {
             // The picker may return only the remaining slots. For example, with 4 pictures already
             // chosen, 9 - 4 = 5 more are allowed. The current paths are passed along.
             listener?.pickPics(MAX_VOTE_COUNT - picPaths.size, picPaths)
         }
 
-        closingTimeText = view.vote_closing_time_text
+        closingTimeText = view.findViewById<TextView>(R.id.vote_closing_time_text)
         closingTimeText?.let {
             it.text = dateFormat.format(closingTime)
         }
-        view.vote_closing_time_container.setOnClickListener(object: View.OnClickListener {
+        view.findViewById<View>(R.id.vote_closing_time_container).setOnClickListener(object: View.OnClickListener {
             override fun onClick(clickedView: View) {
                 listener?.onClosingTimeClick()
             }
         })
-        voteTypeText = view.vote_type_text
+        voteTypeText = view.findViewById<TextView>(R.id.vote_type_text)
         publishBean.voteType = DEFAULT_VOTE_TYPE.type
         voteTypeText?.let {
             it.text = DEFAULT_VOTE_TYPE.text
         }
 
-        view.vote_type_container.setOnClickListener(object: View.OnClickListener {
+        view.findViewById<View>(R.id.vote_type_container).setOnClickListener(object: View.OnClickListener {
             override fun onClick(clickedView: View) {
                 // A vote type can only be chosen when there are more than two options. Otherwise a
                 // toast explains why.
@@ -235,8 +236,8 @@ class VotePublishFragment : Fragment() {
             }
         })
 
-        val locationContainer = view.location_container
-        val locationText = view.location_text
+        val locationContainer = view.findViewById<View>(R.id.location_container)
+        val locationText = view.findViewById<TextView>(R.id.location_text)
         if (locationText != null) {
             val location = listener?.getLocation()
             when {
@@ -251,12 +252,12 @@ class VotePublishFragment : Fragment() {
                 }
             }
         }
-        val cancelLocationView = view.img_location_cancel?.setOnClick {
+        val cancelLocationView = view.findViewById<View>(R.id.img_location_cancel)?.setOnClick {
             locationText?.visibility = View.GONE
             it.visibility = View.GONE
             publishBean.isAnonymous = false
         }
-        view.location_icon?.setOnClick {
+        view.findViewById<View>(R.id.location_icon)?.setOnClick {
             locationText?.visibility = View.VISIBLE
             cancelLocationView?.visibility = View.VISIBLE
             publishBean.isAnonymous = true
@@ -268,7 +269,7 @@ class VotePublishFragment : Fragment() {
      */
     private fun getLoadingView(): BlackBGViewLoading? {
         if (loadingView == null) {
-            loadingView = view?.loading_stub?.inflate() as? BlackBGViewLoading
+            loadingView = view?.findViewById<ViewStub>(R.id.loading_stub)?.inflate() as? BlackBGViewLoading
         }
         return loadingView
     }
