@@ -187,12 +187,12 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
     }
 
     private void goToRecharge() {
-        EventAgentWrapper.onEvent(this.context, "payment_btn_click");
+        EventAgentWrapper.onEvent(this.mContext, "payment_btn_click");
         // For type 2, a notice dialog comes first, and its confirm button opens PaymentActivity.
         if (this.type == 2) {
             showLivingPausedDialog();
         } else {
-            this.context.startActivity(new Intent(this.context, PaymentActivity.class));
+            this.mContext.startActivity(new Intent(this.mContext, PaymentActivity.class));
         }
     }
 
@@ -385,7 +385,7 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
      * Confirm goes through goToRecharge, so type 2 still gets the notice dialog first.
      */
     private void showInsufficientDialog() {
-        CustomDialogNew cd = new CustomDialogNew(this.context);
+        CustomDialogNew cd = new CustomDialogNew(this.mContext);
         cd.setTitleText(StringUtils.getString(R.string.insufficient_money, new Object[0]));
         cd.setContentText(StringUtils.getString(R.string.send_gift_insufficient_money_tip, new Object[0]));
         cd.setSureText(StringUtils.getString(R.string.recharge, new Object[0]));
@@ -407,7 +407,7 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
     }
 
     private void showLivingPausedDialog() {
-        CustomDialogNew cd = new CustomDialogNew(this.context);
+        CustomDialogNew cd = new CustomDialogNew(this.mContext);
         cd.setContentText(StringUtils.getString(R.string.gift_pause_by_living, new Object[0]));
         cd.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
@@ -415,7 +415,7 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
                 // The dialog can outlive the fragment, so the context is checked before it is
                 // used.
                 if (!GroupRedPacketFrament.this.isDetachedOrFinishing()) {
-                    GroupRedPacketFrament.this.context.startActivity(new Intent(GroupRedPacketFrament.this.context, PaymentActivity.class));
+                    GroupRedPacketFrament.this.mContext.startActivity(new Intent(GroupRedPacketFrament.this.mContext, PaymentActivity.class));
                 }
             }
 
@@ -434,7 +434,7 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
      * The amount shown to the user is the same total that sendPacket deducts and sends.
      */
     private void confirmSend(final long amount, final int shares) {
-        CustomDialogNew cd = new CustomDialogNew(this.context);
+        CustomDialogNew cd = new CustomDialogNew(this.mContext);
         cd.setContentText(StringUtils.getString(R.string.redpacket_delivery_comfirm, Long.valueOf(amount)));
         cd.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override

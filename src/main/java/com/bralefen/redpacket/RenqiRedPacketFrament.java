@@ -459,19 +459,19 @@ public class RenqiRedPacketFrament extends BaseFragment
         params.put("f", "android_new");
         String url = HttpUtils.buildUrl(HttpConstant.WALLET.SEND_RED_PACKET, params);
         SecurityPostJsonRequest request = new SecurityPostJsonRequest(url, listener);
-        request.addParam("hostuid", uid);
-        request.addParam("feedid", liveId);
-        request.addParam("amount", amount);
-        request.addParam("shares", num);
+        request.addPostParameter("hostuid", uid);
+        request.addPostParameter("feedid", liveId);
+        request.addPostParameter("amount", amount);
+        request.addPostParameter("shares", num);
         // Both values are fixed and do not follow this fragment's own type field, which only
         // changes recharge and noble checks.
-        request.addParam("type", 2);
-        request.addParam("comment", UserUtils.getComment());
-        request.addParam("dcsn", code);
-        request.addParam("istohost", 2);
-        request.addParam("expire_seconds", seconds);
-        request.addParam("rp_limit_type", "1");
-        request.addParam("rp_limit_val", limitVal); //表示抢红包的人数。
+        request.addPostParameter("type", 2);
+        request.addPostParameter("comment", UserUtils.getComment());
+        request.addPostParameter("dcsn", code);
+        request.addPostParameter("istohost", 2);
+        request.addPostParameter("expire_seconds", seconds);
+        request.addPostParameter("rp_limit_type", "1");
+        request.addPostParameter("rp_limit_val", limitVal); //表示抢红包的人数。
         HttpClient.addRequest(request);
     }
 

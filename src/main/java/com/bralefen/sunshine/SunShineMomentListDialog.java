@@ -281,16 +281,16 @@ public class SunShineMomentListDialog extends Dialog implements View.OnClickList
         params.put("f", "android_new");
         String tempString = HttpUtils.buildUrl(HttpConstant.Sun.MOMENT_RANK,params);
         SecurityPostJsonRequest request = new SecurityPostJsonRequest(tempString,listener);
-        request.addParameter("offset", offset);
+        request.addPostParameter("offset", offset);
         // uid is sent only when the stored user id parses to a non-zero int.
         int uid = NumberUtils.parseIntOr(UserUtils.getUserId(), 0);
         if(uid != 0) {
-            request.addParameter("uid", uid);
+            request.addPostParameter("uid", uid);
         }
-        request.addParameter("feed_uid", NumberUtils.parseIntOr(feedUid, 0));
-        // The cast makes the call resolve to the Object-typed addParameter.
-        request.addParameter("feedid", (Object) feedId);
-        request.addParameter("total", maxRankCount);
+        request.addPostParameter("feed_uid", NumberUtils.parseIntOr(feedUid, 0));
+        // The cast makes the call resolve to the Object-typed addPostParameter.
+        request.addPostParameter("feedid", (Object) feedId);
+        request.addPostParameter("total", maxRankCount);
         // The task is kept so show() and dismissal can cancel it.
         requestTask = HttpClient.addRequest(request);
     }
