@@ -361,7 +361,7 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
      * fragment is gone.
      */
     private boolean isDetachedOrFinishing() {
-        return getActivity() == null || getActivity().isFinishing() || isFragmentDestroyed();
+        return getActivity() == null || getActivity().isFinishing() || isDestoryed();
     }
 
     /**

@@ -481,7 +481,7 @@ public class RenqiRedPacketFrament extends BaseFragment
      */
     private boolean isActivityInvalid() {
         return getActivity() == null || getActivity()
-                .isFinishing() || isFragmentDestroyed();
+                .isFinishing() || isDestoryed();
     }
 
     private void dismissParentDialog() {

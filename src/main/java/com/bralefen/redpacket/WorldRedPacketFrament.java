@@ -378,21 +378,21 @@ public class WorldRedPacketFrament extends BaseFragment implements View.OnClickL
         postpamas.put("f", "android_new");
         String url = HttpUtils.appendParams(HttpConstant.WorldRedPackage.SEND_PACKET, postpamas);
         SecurityPostJsonRequest request = new SecurityPostJsonRequest(url, listener);
-        request.addParam("hostuid", (Object) hostuid);
-        request.addParam("feedid", (Object) liveId);
-        request.addParam("amount", Long.valueOf(finalAmount));
-        request.addParam("shares", Integer.valueOf(finalCount));
-        request.addParam("comment", (Object) comment);
-        request.addParam("dcsn", (Object) dsn);
-        request.addParam("password", (Object) password);
-        request.addParam("ext", new WorldRedExt(selectedConfig.level, selectedConfig.showTime, selectedConfig.liveCount));
+        request.addPostParameter("hostuid", (Object) hostuid);
+        request.addPostParameter("feedid", (Object) liveId);
+        request.addPostParameter("amount", Long.valueOf(finalAmount));
+        request.addPostParameter("shares", Integer.valueOf(finalCount));
+        request.addPostParameter("comment", (Object) comment);
+        request.addPostParameter("dcsn", (Object) dsn);
+        request.addPostParameter("password", (Object) password);
+        request.addPostParameter("ext", new WorldRedExt(selectedConfig.level, selectedConfig.showTime, selectedConfig.liveCount));
         HttpClient.addRequest(request);
     }
 
     private boolean isActivityInvalid() {
-        // True when the fragment has no activity, the activity is finishing, or isFragmentInvalid
+        // True when the fragment has no activity, the activity is finishing, or isDestoryed
         // reports so. Callbacks return early in that case.
-        return getActivity() == null || getActivity().isFinishing() || isFragmentInvalid();
+        return getActivity() == null || getActivity().isFinishing() || isDestoryed();
     }
 
     private void dismissParentDialog() {
