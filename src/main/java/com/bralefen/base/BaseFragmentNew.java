@@ -68,6 +68,25 @@ public abstract class BaseFragmentNew extends BaseFragment {
     public void loadingData() {
     }
 
+    /** The state pages of setCommonStatePager: loading, error (with retry), or the content itself. */
+    public void showLoadingPage() {
+        if (mStatePageLayout != null) {
+            mStatePageLayout.showLoading();
+        }
+    }
+
+    public void showErrorPage() {
+        if (mStatePageLayout != null) {
+            mStatePageLayout.showError();
+        }
+    }
+
+    public void showContentPage() {
+        if (mStatePageLayout != null) {
+            mStatePageLayout.hide();
+        }
+    }
+
     public void showLoading() {
         if (mLoadingDialog == null) {
             mLoadingDialog = new LoadingDialog(getContext());

@@ -536,7 +536,7 @@ public class PartyNewMainFragment extends BaseFragmentNew {
         // The page at index 0 may not be created yet. In that case the keyword id is dropped.
         PartyNewPageFragment fragment = pagerAdapter.getFragment(0);
         if (fragment != null) {
-            fragment.setKeywordId(keywordId);
+            fragment.setTargetTab(keywordId);
         }
     }
 
