@@ -92,12 +92,12 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicStreamBean, Base
             // it is not already in the wanted state, so rebinding does not restart it.
             if (item.live != null) {
                 helper.setVisible(R.id.qN, true);
-                if (!lottieAnimationView.o()) {
-                    lottieAnimationView.e();
+                if (!lottieAnimationView.isAnimating()) {
+                    lottieAnimationView.playAnimation();
                 }
             } else {
-                if (lottieAnimationView.o()) {
-                    lottieAnimationView.r();
+                if (lottieAnimationView.isAnimating()) {
+                    lottieAnimationView.cancelAnimation();
                 }
                 helper.setVisible(R.id.qN, false);
             }

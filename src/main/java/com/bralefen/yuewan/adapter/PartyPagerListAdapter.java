@@ -85,17 +85,17 @@ public class PartyPagerListAdapter extends BaseMultiItemQuickAdapter<PartyPageLi
                 // them again.
                 if (liveFeed.link_num > 0) {
                     helper.setVisible(R.id.DG, true);
-                    if (!view.o()) {
-                        view.e();
+                    if (!view.isAnimating()) {
+                        view.playAnimation();
                     }
                 } else {
-                    if (view.o()) {
-                        view.r();
+                    if (view.isAnimating()) {
+                        view.cancelAnimation();
                     }
                     helper.setVisible(R.id.DG, false);
                 }
 
-                view.a(new Animator.AnimatorListener() {
+                view.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
 

@@ -93,9 +93,9 @@ public class SearchUserAdapter extends BaseQuickAdapter<SearchResultUserInfoBean
         // MK is configured only for linking rows. Otherwise the line above has already hidden it.
         if (item.isIs_linking()) {
             LottieAnimationView lottieAnimationView = helper.getView(R.id.MK);
-            lottieAnimationView.a("living_linking_anim.json");
-            lottieAnimationView.g("images/");
-            lottieAnimationView.e();
+            lottieAnimationView.setAnimation("living_linking_anim.json");
+            lottieAnimationView.setImageAssetsFolder("images/");
+            lottieAnimationView.playAnimation();
         }
 
         helper.setOnClickListener(R.id.MI, new View.OnClickListener() {

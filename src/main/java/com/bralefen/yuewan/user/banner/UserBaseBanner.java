@@ -106,7 +106,7 @@ public abstract class UserBaseBanner<T> extends ItemViewHolder<T> {
                     }
                 }
             });
-            user_live_state.e();
+            user_live_state.playAnimation();
         } else {
             ViewUtils.hideView(mLivingState);
         }
