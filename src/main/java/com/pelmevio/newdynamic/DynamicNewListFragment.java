@@ -397,8 +397,8 @@ public class DynamicNewListFragment extends BaseFragmentNew implements Scrollabl
         // Every loaded item gets the event's count. Nothing is notified here, and the list redraws
         // on the next onResume.
         if (share != null && adapter != null && adapter.getData() != null && adapter.getData().size() > 0) {
-            for (DynamicNewStreamBean bean : adapter.getData()) {
-                bean.share_count = share.shareCount;
+            for (Object bean : adapter.getData()) {
+                ((DynamicNewStreamBean) bean).share_count = share.shareCount;
             }
         }
     }
