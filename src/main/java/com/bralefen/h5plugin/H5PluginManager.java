@@ -168,7 +168,7 @@ public class H5PluginManager {
                 callbackJS(callback, JSBridgeUtil.buildResult(90001, "could not found anchors", null));
                 return ;
             }
-            HashMap<String, Rect> areas = listener.getAnchorAreas();
+            HashMap<String, Rect> areas = listener.getViewRects();
 
             if(null == areas){
                 callbackJS(callback, JSBridgeUtil.buildResult(90001, "could not found anchors", null));
@@ -492,7 +492,7 @@ public class H5PluginManager {
                 callbackJS(method, JSBridgeUtil.buildResult(90000, "login state error", null));
             } else {
                     if(data!=null && listener != null){
-                        listener.onSendMessageToChannel(webView.getUrl(),data.toString());
+                        listener.onJsMessage(webView.getUrl(),data.toString());
                     }
 
                 LivingLog.e(TAG, "JSSendMessageToChannel msg=" + data.toString());
@@ -606,7 +606,7 @@ public class H5PluginManager {
         @Override
         public void onCall(String uri, String method, JSONObject data) {
             if(listener != null) {
-                listener.showWanPopup();
+                listener.dismissPopup();
             }
         }
     };
@@ -714,7 +714,7 @@ public class H5PluginManager {
         @Override
         public void onCall(String uri, final String method, JSONObject data) {
             if(listener != null) {
-                listener.hidePanel();
+                listener.onResume();
             }
         }
     };
@@ -985,7 +985,7 @@ public class H5PluginManager {
             @Override
             public void onPageFinished(WebView view, String url) {
                 if ( H5PluginManager.this.listener != null ) {
-                    H5PluginManager.this.listener.onPageFinished();
+                    H5PluginManager.this.listener.onPageClose();
                 }
                 HLog.log(TAG," onPageFinished: "+url);
                 EventAgentWrapper.webViewLoadEvent(url, pageStartTime);
@@ -1133,7 +1133,7 @@ public class H5PluginManager {
                     if(data!=null) {
                         token = data.getString("token");
                         if(H5PluginManager.this.listener != null){
-                            H5PluginManager.this.listener.onTokenReceived(getToken());
+                            H5PluginManager.this.listener.loadUrl(getToken());
                         }
                         if (!TextUtils.isEmpty(pendingUrl)) {
                             loadUrl(pendingUrl);
@@ -1735,7 +1735,7 @@ public class H5PluginManager {
 
     private void setHotList(ArrayList<Rect> rectList) {
         if (listener != null) {
-            listener.onHotListChanged(rectList);
+            listener.updateTouchRects(rectList);
         }
         if (webView != null) {
             webView.setHotList(rectList);
@@ -1844,7 +1844,7 @@ public class H5PluginManager {
     }
     private void setPlayViewPosition(String uid, int left, int top, int right, int bottom, String method) {
         if(this.listener != null) {
-            this.listener.onPlayViewLayout(uid, left, top, right, bottom);
+            this.listener.updateVideoRect(uid, left, top, right, bottom);
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("return", true);
@@ -1964,7 +1964,7 @@ public class H5PluginManager {
                   }
               }
               if(H5PluginManager.this.listener != null) {
-                  H5PluginManager.this.listener.onWatchItemsLoaded(watchLiveItems,"","","");
+                  H5PluginManager.this.listener.showWatchLiveList(watchLiveItems,"","","");
               }
 
             }
@@ -1972,7 +1972,7 @@ public class H5PluginManager {
             @Override
             public void onFailure(HttpError arg0, int arg2, String arg3, JSONObject arg4) {
                 if ( H5PluginManager.this.listener != null ) {
-                    H5PluginManager.this.listener.onLoadFailed(arg2, arg3);
+                    H5PluginManager.this.listener.onResult(arg2, arg3);
                 }
             }
 
@@ -2005,7 +2005,7 @@ public class H5PluginManager {
             public void onFailure(HttpError arg0, int arg2, String arg3, JSONObject arg4) {
                 LivingLog.d(WatchMoreWanView.Companion.getTAG(), "请求数据失败");
                 if ( H5PluginManager.this.listener != null ) {
-                    H5PluginManager.this.listener.onLoadFailed(arg2, arg3);
+                    H5PluginManager.this.listener.onResult(arg2, arg3);
                 }
 
             }
@@ -2058,7 +2058,7 @@ public class H5PluginManager {
                     @Override
                     public void onComplete(Object result) {
                         if ( H5PluginManager.this.listener != null ) {
-                            H5PluginManager.this.listener.onWatchDataLoaded(webAppData,"","","");
+                            H5PluginManager.this.listener.openWebApp(webAppData,"","","");
                         }
                     }
                 });
@@ -2192,7 +2192,7 @@ public class H5PluginManager {
         @Override
         public void onCall(String s, String s1, JSONObject jsonObject) throws JSONException {
             if(listener != null && jsonObject != null) {
-                JSONObject json = listener.getSyncPullInfo(jsonObject);
+                JSONObject json = listener.handleShareCall(jsonObject);
                 if(TextUtils.isEmpty(s1) || json == null) return;
                 callbackJS(s1, JSBridgeUtil.buildResult(SUCCESS_CODE, "", json));
             }
@@ -2204,7 +2204,7 @@ public class H5PluginManager {
         public void onCall(String uri, String method, JSONObject jsonObject) {
             syncPullCallback = method;
             if(listener != null) {
-                listener.onRegisterSyncPullInfo(jsonObject);
+                listener.onStateChanged(jsonObject);
             }
         }
     };
@@ -2214,7 +2214,7 @@ public class H5PluginManager {
         @Override
         public void onCall(String s, String s1, JSONObject jsonObject) throws JSONException {
             if (listener != null && jsonObject != null) {
-                JSONObject json = listener.invokePRoomLayoutMethods(jsonObject);
+                JSONObject json = listener.handleBridgeCall(jsonObject);
                 if(TextUtils.isEmpty(s1) || json == null) return;
                 callbackJS(s1, JSBridgeUtil.buildResult(SUCCESS_CODE, "", json));
             }
@@ -2234,7 +2234,7 @@ public class H5PluginManager {
         public void onCall(String s, String s1, JSONObject jsonObject) {
             if(jsonObject != null) {
                 if(listener != null) {
-                    listener.setPLayout(jsonObject);
+                    listener.handleJsCall(jsonObject);
                 }
             }
         }
