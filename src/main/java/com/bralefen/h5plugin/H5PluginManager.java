@@ -926,7 +926,7 @@ public class H5PluginManager {
         this.container = container;
 
         webView = new H5PluginWebView(context);
-        shareComponent=H5ShareComponent.getInstance(context);
+        shareComponent=H5ShareComponent.create(context);
         shareComponent.setWebView(webView);
 
         webView.setFocusableInTouchMode(true);
@@ -942,7 +942,7 @@ public class H5PluginManager {
         jsBridge = new JSBridge(context, "H5Plugin");
         registerMethods();
         jsBridge.registerCallback(webView);
-        shareComponent.setJSBridge(jsBridge);
+        shareComponent.register2(jsBridge);
 
         WebSettings settings = webView.getSettings();
         if (Build.VERSION.SDK_INT >= 21) {
@@ -1068,7 +1068,7 @@ public class H5PluginManager {
                             try {
                                 JSONObject json=new JSONObject(msg);
                                 if(shareComponent != null){
-                                    shareComponent.handleShare(json);
+                                    shareComponent.handleH5Call(json);
                                 }
 
                             } catch (Exception e) {
