@@ -102,6 +102,10 @@ public class H5UrlConstants {
     public static final String RECHARGE_KEFU_URL = HTTPS_PREFIX + HttpConstant.h5Host + "/kefu?type=recharge";
 
     /**
+     * 带上当前用户 uid 打开的页面：页面地址、uid
+     */
+    public static final String UID_PAGE_FORMAT = "%s?uid=%s";
+    /**
      * 分享地址
      */
     public static final String SHARE_URL = HTTPS_PREFIX + HttpConstant.h5Host + "/share/index.html?uid=%s";
