@@ -51,6 +51,14 @@ public class LiveEnterHolder extends ItemViewHolder<String> {
         });
     }
 
+    public void show() {
+        getView().setVisibility(View.VISIBLE);
+    }
+
+    public void hide() {
+        getView().setVisibility(View.GONE);
+    }
+
     @Override
     public int getLayoutId() {
         return R.layout.hg;

@@ -17,6 +17,7 @@ public class OrderListBean extends BaseBean {
 
     public static class OrderBean {
         private int order_id;
+        private int user_skill_id;
         private int uid;
         private int anchor_id;
         private String user_name;
@@ -31,6 +32,10 @@ public class OrderListBean extends BaseBean {
 
         public int getOrder_id() {
             return order_id;
+        }
+
+        public int getUser_skill_id() {
+            return user_skill_id;
         }
 
         public int getUid() {

@@ -67,7 +67,7 @@ public class ServeAnchorsSelectHelper {
         // Filter pairs are added after page and skill id. A null or empty filter adds nothing, and
         // the request is then filtered only by skill.
         if (filter != null && !filter.isEmpty()){
-            request.addGetParameters(filter);
+            request.addParams(filter);
         }
         HttpClient.enqueue(request);
     }
