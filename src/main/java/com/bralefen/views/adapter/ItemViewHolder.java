@@ -1,5 +1,6 @@
 package com.bralefen.views.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
@@ -69,5 +70,10 @@ public abstract class ItemViewHolder<T> {
     }
 
     public void onDestroy() {
+    }
+
+    /** True while the holder is bound inside an Activity that is not finishing (as ViewHolder.isInActivityPage). */
+    public boolean isInActivityPage() {
+        return getView() != null && getContext() instanceof Activity && !((Activity) getContext()).isFinishing();
     }
 }
