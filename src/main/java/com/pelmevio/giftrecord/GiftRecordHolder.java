@@ -63,8 +63,8 @@ public class GiftRecordHolder extends BaseViewHolder {
 
     @Override
     public void onCreate(int sn) {
-        recordView = (TextView) findViewById(R.id.pk);
-        touchArea = findViewById(R.id.oe);
+        recordView = (TextView) findView(R.id.pk);
+        touchArea = findView(R.id.oe);
 
         touchArea.setOnTouchListener(new View.OnTouchListener() {
             int lastX;
@@ -316,9 +316,9 @@ public class GiftRecordHolder extends BaseViewHolder {
         });
         // Room and live ids are sent only when a live feed is present. The receiver is always
         // sent.
-        if (getRoomInfo().liveFeed != null) {
-            modelRequest.addGetParameter("roomid", getRoomInfo().liveFeed.publicroom);
-            modelRequest.addGetParameter("liveid", ((LiveFeed) getRoomInfo().liveFeed).relateid);
+        if (getRoomData().liveFeed != null) {
+            modelRequest.addGetParameter("roomid", getRoomData().liveFeed.publicroom);
+            modelRequest.addGetParameter("liveid", ((LiveFeed) getRoomData().liveFeed).relateid);
         }
 
         modelRequest.addGetParameter("receiver", uid);
@@ -394,8 +394,8 @@ public class GiftRecordHolder extends BaseViewHolder {
             }
         });
         recordRequest.addSecurityPostParameter("platform", "android");
-        if (getRoomInfo().liveFeed != null) {
-            recordRequest.addSecurityPostParameter("roomid", getRoomInfo().liveFeed.publicroom);
+        if (getRoomData().liveFeed != null) {
+            recordRequest.addSecurityPostParameter("roomid", getRoomData().liveFeed.publicroom);
         }
         // Offset returned by the previous page. It is 0 on the first request of a dialog session.
         recordRequest.addSecurityPostParameter("offset", offset);
@@ -419,7 +419,7 @@ public class GiftRecordHolder extends BaseViewHolder {
     public void onEvent(int what, final EventData eventData) {
         switch (what) {
             case 1:
-                LiveFeed retLiveFeed = getRoomInfo().liveFeed;
+                LiveFeed retLiveFeed = getRoomData().liveFeed;
                 // Without a live feed, the previous showGiftRecord value stays in effect.
                 if (retLiveFeed != null){
                     showGiftRecord = retLiveFeed.show_gift_record;
