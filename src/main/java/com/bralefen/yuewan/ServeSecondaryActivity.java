@@ -144,7 +144,7 @@ public class ServeSecondaryActivity extends RxAppCompatActivity {
         // skill detail page closes itself through finishPage. Every other page, including a null
         // container, just finishes.
         if(back_to_home && container!=null && container instanceof ServeOrderDetailFragment){
-            MainActivity.openHome(this);
+            MainActivity.start(this);
         }else if(container!=null && container instanceof ServeAnchorSkillDetailFragment){
             ((ServeAnchorSkillDetailFragment)container).finishPage();
         }else {

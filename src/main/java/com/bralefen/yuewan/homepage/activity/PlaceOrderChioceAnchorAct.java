@@ -286,12 +286,12 @@ public class PlaceOrderChioceAnchorAct extends BaseActivityNew {
             @Override
             public void onResponse(BaseBean baseBean) {
                 ToastUtils.showToastText(PlaceOrderChioceAnchorAct.this, baseBean.errmsg);
-                MainActivity.startMainActivity(PlaceOrderChioceAnchorAct.this);
+                MainActivity.start(PlaceOrderChioceAnchorAct.this);
             }
 
             @Override
             public void onFailure(HttpError error, int errno, String message, BaseBean baseBean) {
-                MainActivity.startMainActivity(PlaceOrderChioceAnchorAct.this);
+                MainActivity.start(PlaceOrderChioceAnchorAct.this);
                 ToastUtils.showToastText(PlaceOrderChioceAnchorAct.this, baseBean.errmsg);
             }
         });
@@ -533,7 +533,7 @@ public class PlaceOrderChioceAnchorAct extends BaseActivityNew {
                 ToastUtils.showToastText(this, getString(R.string.place_order_chioce_anchor_exit_tip));
             }
         }
-        MainActivity.startMainActivity(this);
+        MainActivity.start(this);
         finish();
     }
 

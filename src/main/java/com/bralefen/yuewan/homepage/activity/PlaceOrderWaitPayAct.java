@@ -108,10 +108,10 @@ public class PlaceOrderWaitPayAct extends BaseActivityNew {
     @Override
     public void finishAct() {
         if (isTimeout) {
-            MainActivity.startMainActivity(this);
+            MainActivity.start(this);
         } else {
             ToastUtils.showToastText(this, getString(R.string.mm));
-            MainActivity.startMainActivity(this);
+            MainActivity.start(this);
         }
     }
 
