@@ -210,8 +210,8 @@ public class PartyNewMainFragment extends BaseFragmentNew {
         // refresh the activity widget every minute
         if (timerDisposable == null) {
             timerDisposable = Observable.interval(0, 60, TimeUnit.SECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .j(new Consumer<Long>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             if (widgetActivityView != null) {

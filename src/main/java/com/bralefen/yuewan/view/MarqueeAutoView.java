@@ -60,8 +60,8 @@ public class MarqueeAutoView extends RecyclerView {
         // First tick after 1000 ms, then every 100 ms; 20 px per tick gives about 200 px per
         // second.
         mAutoTask = Observable.interval(1000L,100L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .j(new Consumer<Long>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         smoothScrollBy(20,0);

@@ -77,7 +77,7 @@ public class BackpackItemCoolHelperViewNew {
                         // is dropped.
                         return cdItemList != null && !cdItemList.isEmpty();
                     }
-                }).c(new Predicate<Boolean>() {
+                }).filter(new Predicate<Boolean>() {
 
                     @Override
                     public boolean test(Boolean aBoolean) throws Exception {

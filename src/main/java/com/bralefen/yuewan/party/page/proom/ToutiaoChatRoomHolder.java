@@ -200,7 +200,7 @@ public class ToutiaoChatRoomHolder extends ItemViewHolder<PartyHeaderBean> {
             timerDisposable.dispose();
         }
         //每十分钟请求一次数据
-        timerDisposable = Flowable.a(10L, TimeUnit.MINUTES).subscribe(new Consumer<Long>() {
+        timerDisposable = Flowable.interval(10L, TimeUnit.MINUTES).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long integer) throws Exception {
                 requestHeadlineInfo();
