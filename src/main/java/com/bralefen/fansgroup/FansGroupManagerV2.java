@@ -475,8 +475,8 @@ public class FansGroupManagerV2 {
 
 	//打开粉丝团说明页
 		public void openDescriptionPage(String anchorUid) {
-			JumpUtils.H5Inner.url("http://activity.test.example/web/share/banner/2018/tuanDes/index_new.html")
-					.showShare(false).showRefresh(false).fullScreen(true).anchorUid(anchorUid).title(StringUtilsLite.getString(R.string.fans_group_descritpion)).start();
+			JumpUtils.H5Inner.open("http://activity.test.example/web/share/banner/2018/tuanDes/index_new.html")
+					.setShare(false).setHideTopbar(true).setAuthorId(anchorUid).setTitle(StringUtilsLite.getString(R.string.fans_group_descritpion)).launch();
 		}
 
 	/**
@@ -548,7 +548,7 @@ public class FansGroupManagerV2 {
 		// the position as a query parameter.
 		JsonRequest request = new JsonRequest(HttpConstant.Play.bannerCardsUrl, listener);
 
-		request.addQueryParameter("position", position);
+		request.addGetParameter("position", position);
 
 		request.setRetry(false);
 		HttpClient.addRequest(request);
