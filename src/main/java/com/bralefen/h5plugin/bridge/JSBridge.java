@@ -139,10 +139,10 @@ public class JSBridge {
         LivingLog.e(TAG, "JSGetScreenSize");
         try {
             JSONObject jsonParams = new JSONObject();
-            jsonParams.put("screenwidth_px", PlayViewUtil.a()); // pixel of screen width (px)
-            jsonParams.put("screenheight_px", PlayViewUtil.b()); // pixel of screen height (px)
-            jsonParams.put("screenwidth", PlayViewUtil.b(PlayViewUtil.a()));
-            jsonParams.put("screenheight", PlayViewUtil.b(PlayViewUtil.b()));
+            jsonParams.put("screenwidth_px", PlayViewUtil.getScreenWidth()); // pixel of screen width (px)
+            jsonParams.put("screenheight_px", PlayViewUtil.getScreenHeight()); // pixel of screen height (px)
+            jsonParams.put("screenwidth", PlayViewUtil.px2dp(PlayViewUtil.getScreenWidth()));
+            jsonParams.put("screenheight", PlayViewUtil.px2dp(PlayViewUtil.getScreenHeight()));
 
             callBackJS(callback, JSBridgeUtil.buildResult(0, "", jsonParams));
         } catch (JSONException e) {

@@ -45,7 +45,7 @@ public abstract class FansGroupBaseRecyclerViewWrapper<H, F> extends RecyclerLis
     }
 
     @Override
-    protected void showEmptyView() {
+    public void showEmptyView() {
         super.showEmptyView();
 
         if (tipsView != null) {
@@ -54,7 +54,7 @@ public abstract class FansGroupBaseRecyclerViewWrapper<H, F> extends RecyclerLis
     }
 
     @Override
-    protected void showErrorView() {
+    public void showErrorView() {
         super.showErrorView();
         if (tipsView != null) {
             tipsView.setVisibility(VISIBLE);
@@ -62,7 +62,7 @@ public abstract class FansGroupBaseRecyclerViewWrapper<H, F> extends RecyclerLis
     }
 
     @Override
-    protected void showContentView() {
+    public void showContentView() {
         super.showContentView();
         if (tipsView != null) {
             tipsView.setVisibility(GONE);
