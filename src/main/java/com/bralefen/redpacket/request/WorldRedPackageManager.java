@@ -783,7 +783,7 @@ public class WorldRedPackageManager {
                             // Checked again after the delay because the listeners or userId may
                             // have changed or been cleared by release in the meantime.
                             if (mainListener != null && !TextUtils.isEmpty(userId) && userId.equals(chatWorldRedPacket.worldRedPacket.hostuid)) {
-                                requestLimiting(String.valueOf(UserUtils.getUserLevel()), userId, new WorldRedpacketLimitingCallBack() {
+                                requestLimiting(String.valueOf(UserUtils.getLevel()), userId, new WorldRedpacketLimitingCallBack() {
                                     @Override
                                     public void onSuccess(Limiting limiting) {
                                         if (limiting != null) {
