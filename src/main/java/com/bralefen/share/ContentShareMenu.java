@@ -236,7 +236,7 @@ public class ContentShareMenu implements View.OnClickListener {
                 bean.picPath = shareInfo.imageUrl;
                 bean.relateId = shareInfo.releateId;
                 // shareFlag is only set through setFeedWithFlag and otherwise stays false.
-                ShareToHJActivity.a((Activity) context, bean, shareFlag);
+                ShareToHJActivity.launchWithMultiImage((Activity) context, bean, shareFlag);
                 dismiss();
                 EventAgentWrapper.onContentShare(BaseApplication.getContext(), "hj", bean.relateId, shareInfo.page, shareInfo.resourceType);
             }
