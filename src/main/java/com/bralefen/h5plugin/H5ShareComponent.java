@@ -189,7 +189,7 @@ public class H5ShareComponent  {
             if (webView != null && !TextUtils.isEmpty(pendingShare.callback)) {
                 // Wrapped by buildResult with code 0 and an empty message, whatever the share
                 // outcome.
-                String jsonString = JSBridgeUtil.buildResult(0, "", object);
+                JSONObject jsonString = JSBridgeUtil.buildResult(0, "", object);
                 webView.callbackJS(pendingShare.callback, jsonString);
             }
         } catch (JSONException e) {
