@@ -83,7 +83,7 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicStreamBean, Base
         } else {
             helper.setText(R.id.qO, item.user.nickname);
             SimpleDraweeView headImgView = helper.getView(R.id.qP);
-            FrescoImageLoader.getInstance().loadAvatar(headImgView, item.user.avatar);
+            FrescoImageLoader.getInstance().loadRoundedImage(headImgView, item.user.avatar);
             if (item.resource.type.equals("video")) {
                 helper.setVisible(R.id.qW, true);
             }

@@ -224,7 +224,7 @@ public class CloudPlayerRender implements ILiveCloudDisplay {
 							} else {
 								final String msg="player.start data error sn = "+mRenderInfo.sn+"  uid="+mRenderInfo.uid;
 								HLog.log(TAG, msg);
-								LivingLog.logError(TAG, msg);
+								LivingLog.e(TAG, msg);
 							}
 						}
 						return "";
@@ -449,7 +449,7 @@ public class CloudPlayerRender implements ILiveCloudDisplay {
 			if (mRenderInfo != null) {
 				str += ", uid = " + mRenderInfo.uid + ",sn = " + mRenderInfo.sn;
 			}
-			LivingLog.logError(TAG, str);
+			LivingLog.e(TAG, str);
 			HLog.log(TAG,str);
 			IVideoRenderItemCallback callback = mCallback.get();
 			if (callback != null) {

@@ -557,7 +557,7 @@ public class ServeAnchorSkillDetailFragment extends BaseFragment {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) comment_container.getLayoutParams();
             layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.fz);
             comment_container.setLayoutParams(layoutParams);
-            View view = PlaceHolderView.createEmptyCommentsView(getContext());
+            View view = PlaceHolderView.createEmptyView(getContext());
             comment_container.addView(view);
             comment_count.setText("评价");
             all_comment.setVisibility(View.GONE);

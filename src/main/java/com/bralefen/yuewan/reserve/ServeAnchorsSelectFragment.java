@@ -167,7 +167,7 @@ public class ServeAnchorsSelectFragment extends BaseFragment {
 
             @Override
             public View setEmptyLayout(ViewGroup parent) {
-                return PlaceHolderView.createServeSkillEmptyView(ServeAnchorsSelectFragment.this.getContext());
+                return PlaceHolderView.createEmptyView(ServeAnchorsSelectFragment.this.getContext());
             }
 
             @Override

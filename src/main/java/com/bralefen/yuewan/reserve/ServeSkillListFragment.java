@@ -92,7 +92,7 @@ public class ServeSkillListFragment extends BaseFragment {
 
             @Override
             public View setEmptyLayout(ViewGroup parent) {
-                return PlaceHolderView.createServeSkillEmptyView(ServeSkillListFragment.this.getContext());
+                return PlaceHolderView.createEmptyView(ServeSkillListFragment.this.getContext());
             }
 
             @Override

@@ -148,7 +148,7 @@ public abstract class MessageBaseChatFragment extends BaseFragment {
                 messageKeyboardHolder.resetKeyboard();
             }
         });
-        ViewUtils.gone(eventView);
+        ViewUtils.hideView(eventView);
         if (sendUser != null && !TextUtils.isEmpty(sendUser.getUid())) {
             // Cached conversation data overrides the nickname, avatar and mystery flag passed in,
             // before sendUser is published as the current user.
@@ -811,7 +811,7 @@ public abstract class MessageBaseChatFragment extends BaseFragment {
         if (footerSoftView != null) {
             adapter.addFooterView(footerSoftView);
             layoutManager.scrollToPositionWithOffset(adapter.getItemCount() - 1, 0);
-            ViewUtils.visible(eventView);
+            ViewUtils.showView(eventView);
         }
     }
 
@@ -822,7 +822,7 @@ public abstract class MessageBaseChatFragment extends BaseFragment {
         if (footerSoftView != null) {
             adapter.removeFooterView(footerSoftView);
         }
-        ViewUtils.gone(eventView);
+        ViewUtils.hideView(eventView);
     }
 
     private void toBottom() {

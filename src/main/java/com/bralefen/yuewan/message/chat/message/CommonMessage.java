@@ -75,7 +75,7 @@ public class CommonMessage implements Serializable {
         commonMessage.fromUser.setUid(UserUtils.getUid());
         commonMessage.fromUser.setAvatar(UserUtils.getAvatar());
         commonMessage.fromUser.setNickname(UserUtils.getNickname());
-        commonMessage.fromUser.verifiedType = String.valueOf(UserUtils.getVerifiedType());
+        commonMessage.fromUser.verifiedType = UserUtils.getVerifiedType();
         commonMessage.fromUser.level = UserUtils.getLevel();
         commonMessage.readStatus = 1;
         // sendStatus 0 marks the message as not yet sent, unlike the value 1 used for messages
