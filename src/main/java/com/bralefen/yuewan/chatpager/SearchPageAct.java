@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.qihoo.qchatkit.common.KeyboardUtil;
 import com.bralefen.R;
 import com.bralefen.base.BaseActivityNew;
 import com.bralefen.dialog.CustomDialogNew;

@@ -520,7 +520,7 @@ public class AppResLocalMgr {
         if (FileUtilsLite.fileExists(Path.DEST_LOCAL_LEVEL_ICON_RES)) {
             return;
         }
-        Map<String, String> levelMap = UserLevelManager.getInstance().getGridMap();
+        Map<Integer, String> levelMap = UserLevelManager.getInstance().getGridMap();
         for (String url : levelMap.values()) {
             FrescoImageLoader.getInstance().prefetchToDisk(url, AppEnvLite.getAppContext());
         }

@@ -799,7 +799,7 @@ public class ServeAnchorSkillDetailFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UserBean bean) {
         if (bean.type == 3) {
-            ToastUtils.showToastText(getContext(), StringUtils.getFormattedString(R.string.gV),false);
+            ToastUtils.showToast(getContext(), StringUtils.getFormattedString(R.string.gV),false);
             anchor_follow.setVisibility(View.GONE);
         }
     }
