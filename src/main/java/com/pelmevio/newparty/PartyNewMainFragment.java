@@ -210,8 +210,8 @@ public class PartyNewMainFragment extends BaseFragmentNew {
         // refresh the activity widget every minute
         if (timerDisposable == null) {
             timerDisposable = Observable.interval(0, 60, TimeUnit.SECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .j(new Consumer<Long>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             if (widgetActivityView != null) {
@@ -536,7 +536,7 @@ public class PartyNewMainFragment extends BaseFragmentNew {
         // The page at index 0 may not be created yet. In that case the keyword id is dropped.
         PartyNewPageFragment fragment = pagerAdapter.getFragment(0);
         if (fragment != null) {
-            fragment.setKeywordId(keywordId);
+            fragment.setTargetTab(keywordId);
         }
     }
 
