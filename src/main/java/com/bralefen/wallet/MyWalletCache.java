@@ -43,6 +43,8 @@ public class MyWalletCache {
     protected AtomicLong balanceP = new AtomicLong(0L);
     protected AtomicLong proomMissDou = new AtomicLong(0L);
     protected AtomicLong petsBalance = new AtomicLong(0L);
+    protected AtomicLong nobleBeanBalance = new AtomicLong(0L);
+    protected AtomicLong missBeanBalance = new AtomicLong(0L);
 
     /**
      * Uses the uid current at the first getInstance call. Values stored for a different uid come
@@ -54,6 +56,8 @@ public class MyWalletCache {
         voucherBalance.set(WalletManager.getVoucherBalance(UserUtils.getUid()));
         proomMissDou.set(WalletManager.getProomMissDou(UserUtils.getUid()));
         petsBalance.set(WalletManager.getPetsBalance(UserUtils.getUid()));
+        nobleBeanBalance.set(WalletManager.getNobleBeanBalance(UserUtils.getUid()));
+        missBeanBalance.set(WalletManager.getMissBeanBalance(UserUtils.getUid()));
     }
 
     public static long getPetsBalance() {
@@ -117,6 +121,22 @@ public class MyWalletCache {
 
     public static void setPetsBalance(long balance1) {
         getInstance().petsBalance.set(balance1);
+    }
+
+    public static long getNobleBeanBalance() {
+        return getInstance().nobleBeanBalance.get();
+    }
+
+    public static void setNobleBeanBalance(long balance1) {
+        getInstance().nobleBeanBalance.set(balance1);
+    }
+
+    public static long getMissBeanBalance() {
+        return getInstance().missBeanBalance.get();
+    }
+
+    public static void setMissBeanBalance(long balance1) {
+        getInstance().missBeanBalance.set(balance1);
     }
 
     /**

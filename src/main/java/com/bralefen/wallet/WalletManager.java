@@ -26,6 +26,8 @@ public class WalletManager{
      */
     private static final String KEY_VOUCHER = "key_wallet_bralefen_voucher";
     private static final String KEY_PROOM_MISS_DOU = "key_wallet_bralefen_proom_miss_dou";
+    private static final String KEY_NOBLE_BEAN = "key_wallet_noble_bean";
+    private static final String KEY_MISS_BEAN = "key_wallet_miss_bean";
     private static final String KEY_BALANCE = "key_wallet_balance";
     private static final String KEY_BALANCE_P = "key_wallet_balance_p";
 
@@ -260,5 +262,38 @@ public class WalletManager{
     public static void setSunIncome(String uid, long incomeNum) {
         String str = uid + "_" + incomeNum;
         PreferenceManagerLite.setStringValue(KEY_SUN_INCOME, str);
+    }
+
+    public static long getNobleBeanBalance(String uid) {
+        return getUidValue(KEY_NOBLE_BEAN, uid);
+    }
+
+    public static void saveNobleBeanBalance(String uid, long balance) {
+        PreferenceManagerLite.setStringValue(KEY_NOBLE_BEAN, uid + "_" + balance);
+    }
+
+    public static long getMissBeanBalance(String uid) {
+        return getUidValue(KEY_MISS_BEAN, uid);
+    }
+
+    public static void saveMissBeanBalance(String uid, long balance) {
+        PreferenceManagerLite.setStringValue(KEY_MISS_BEAN, uid + "_" + balance);
+    }
+
+    /**
+     * The value stored under key as "uid_value" for this uid; 0 for another uid or a bad value.
+     */
+    private static long getUidValue(String key, String uid) {
+        if (TextUtils.isEmpty(uid))
+            return 0;
+        String[] uidAndValue = PreferenceManagerLite.getStringValue(key).split("_");
+        if (uidAndValue.length == 2 && uid.equals(uidAndValue[0])) {
+            try {
+                return Long.parseLong(uidAndValue[1]);
+            } catch (Exception e) {
+
+            }
+        }
+        return 0;
     }
 }
