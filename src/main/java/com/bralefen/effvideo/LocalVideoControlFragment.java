@@ -332,15 +332,15 @@ public class LocalVideoControlFragment extends BaseFragment implements View.OnCl
 				getActivity().finish();
 			}
 		} else if (id == R.id.btn_faceu) {
-			EventAgentWrapper.onEvent(context, "short_video_faceu_clicked");
+			EventAgentWrapper.onEvent(getActivity(), "short_video_faceu_clicked");
 			showFaceuPopup();
 		} else if (id == R.id.btn_meiyan_top) {
-			EventAgentWrapper.onEvent(context, "short_video_soften_clicked");
+			EventAgentWrapper.onEvent(getActivity(), "short_video_soften_clicked");
 			showMeiyanPopup();
 		}  else if (id == R.id.btn_image_top) {
 			JumpHelper.launchPhotoPick(getActivity(), "INTENT_SHOW_PIC", true, false);
 		} else if (id == R.id.btn_present_gift) {
-			EventAgentWrapper.onEvent(context, "short_video_gift_clicked");
+			EventAgentWrapper.onEvent(getActivity(), "short_video_gift_clicked");
 			showGiftPopup();
 		} else if (id == R.id.popup_layout) {
 			hidePopups();
@@ -578,7 +578,7 @@ public class LocalVideoControlFragment extends BaseFragment implements View.OnCl
 			resetProgress(onUIThread);
 			hideHotView();
 			if (onUIThread && stateListener != null) {
-				Toast.makeText(context, StringUtilsLite.getString(R.string.videocontrol_generate_video), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), StringUtilsLite.getString(R.string.videocontrol_generate_video), Toast.LENGTH_SHORT).show();
 				stateListener.onRecordComplete(true);
 			}
 		}

@@ -276,7 +276,7 @@ public class FansActivity extends BaseFragmentActivity implements
 			// A failed follow only shows a toast, using the server message when there is one, and
 			// the row keeps its state. While paused, a failure falls through to updateFollowState,
 			// which returns on the nonzero errno without a toast.
-			if (bean.errno != 0 && !isPaused) {
+			if (bean.errno != 0 && isActivityVisible()) {
 				if (TextUtils.isEmpty(bean.errmsg)) {
 					ToastUtils.showToastRes(this, R.string.toast_operation_failed);
 				} else {
@@ -302,13 +302,13 @@ public class FansActivity extends BaseFragmentActivity implements
 
 		// A nonzero errno changes no row.
 		if (errno != 0) {
-			if (showtoast && !isPaused) {
+			if (showtoast && isActivityVisible()) {
 				ToastUtils.showToastRes(getApplicationContext(),
 						R.string.toast_operation_failed);
 			}
 			return;
 		}
-		if (showtoast && !isPaused) {
+		if (showtoast && isActivityVisible()) {
 			if (focused) {
 				ToastUtils.showToastRes(getApplicationContext(),
 						R.string.toast_focus_success);

@@ -235,11 +235,11 @@ public class VideoDetailActivity extends BaseFocusDetailActivity implements
 			loadingsAdapter = new MomentVideoLoadingsAdapter();
 			// The start position is forced to 0 because the list holds exactly one item. The
 			// dataLoader from the switch never gets a listener or a prefetch on this path.
-			initVideos(videos, 0);
+			setItems(videos, 0);
 			return;
 		}
-		initVideos(videos, curPos);
-		// The listener is attached after initVideos, so prefetched results are appended to a pager
+		setItems(videos, curPos);
+		// The listener is attached after setItems, so prefetched results are appended to a pager
 		// that already exists.
 		if (dataLoader != null) {
 			dataLoader.setLoadListener(this);
@@ -405,7 +405,7 @@ public class VideoDetailActivity extends BaseFocusDetailActivity implements
 			loadingView2.stopLoading(true);
 			container.removeView(loadingView2);
 			loadingView2 = null;
-			initVideos(videos, curPos);
+			setItems(videos, curPos);
 		} else {
 			loadingsAdapter.addVideos(videos);
 			pagerIndicators.updateIndicators(
