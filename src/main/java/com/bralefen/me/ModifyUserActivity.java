@@ -846,7 +846,7 @@ public class ModifyUserActivity extends BaseFragmentActivity implements View.OnC
                 // Every tap on the makings area, whether on a tag, the add button or the row, is
                 // counted as an add-tag event.
                 EventAgentWrapper.onEvent(this, "my_profile_add_tag");
-                SetMakingsTagsActivity.start(this, UserUtils.getMakingsTagData());
+                SetMakingsTagsActivity.start(this, UserUtils.getUserId());
                 break;
             default:
                 break;

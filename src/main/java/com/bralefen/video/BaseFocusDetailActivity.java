@@ -147,7 +147,7 @@ public abstract class BaseFocusDetailActivity extends BaseFragmentActivity imple
                 return;
             }
 
-            if (OpenAppNotificationApi.a().b) {
+            if (OpenAppNotificationApi.getInstance().dialogShowing) {
                 return;
             }
 

@@ -225,7 +225,7 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
 		inputDisplayView.setInputDisplayCallback(this);
 
 		// The persisted guide flag is read once. After that the in-memory field decides.
-		hasShownSwitchGuide = DetailGuideView.hasShown("tag_undown_switch");
+		hasShownSwitchGuide = DetailGuideView.isGuided(DetailGuideView.TAG_UNDOWN_SWITCH);
 
 		detailInfoView = findViewById(R.id.video_detail_info);
 		View forwardContainer = findViewById(R.id.forward_view_container);
