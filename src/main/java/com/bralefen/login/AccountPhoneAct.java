@@ -261,7 +261,7 @@ public class AccountPhoneAct extends BaseFragmentActivity {
 
         // The countdown is bound to DESTROY, so no ticks reach sendCodeView after the activity is
         // destroyed. A tick of 0 and onComplete both re-enable resend.
-        RxUtils.countdown(60).a(bindUntilEvent(ActivityEvent.DESTROY)).f(new Observer<Integer>() {
+        RxUtils.countdown(60).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Observer<Integer>() {
 
             @Override
             public void onNext(Integer left) {
@@ -383,7 +383,7 @@ public class AccountPhoneAct extends BaseFragmentActivity {
         // The dialog and its styled text are built once and reused on later clicks.
         if (logoffDialog == null) {
             logoffDialog = new LogoffConfirmDialog(this, R.style.kI);
-            logoffDialog.setListener(new OnClickBtnListener() {
+            logoffDialog.setOnClickBtnListener(new OnClickBtnListener() {
                 // In this dialog, the onCancel callback is the one that submits the logoff.
                 // onConfirm does nothing.
                 @Override

@@ -271,7 +271,7 @@ public class TeenagerMainAct extends BaseActivityNew  {
         } else {
             // Each tick re-checks the forbidden period and completion shows the time-up dialog.
             // The chain ends when the activity is destroyed, and errors show nothing.
-            RxUtils.countDown(remain).compose(this.bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Observer<Integer>() {
+            RxUtils.countdown(remain).compose(this.bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Observer<Integer>() {
 
 
                 @Override

@@ -155,7 +155,7 @@ public class SchoolsActivity extends BaseActivity implements TextWatcher, View.O
 		//热门学校推荐
 		ControlManager.getInstance().registerProcessor("hot_schools_config", new CallbackOnlyProcessor() {
 			@Override
-			public void applyInfo(ControlDBInfo info) {
+			public void onCallback(ControlDBInfo info) {
 				onEventMainThread(info);
 			}
 		});
@@ -181,7 +181,7 @@ public class SchoolsActivity extends BaseActivity implements TextWatcher, View.O
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(ControlDBInfo data) {
-		if (destroyed)
+		if (isDestroy)
 			return;
 		if(data.key.equals("hot_schools_config")) {
 			if(data != null && !TextUtils.isEmpty(data.key) && !TextUtils.isEmpty(data.value)){
@@ -209,13 +209,13 @@ public class SchoolsActivity extends BaseActivity implements TextWatcher, View.O
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if (destroyed)
+				if (isDestroy)
 					return;
 				allSchools = AllSchoolsParser.loadSchools(SchoolsActivity.this, R.xml.all_schools_config);
 				if (allSchools != null && allSchools.size() > 0) {
 					Collections.sort(allSchools, pinyinComparator);
 				}
-				if (destroyed || handler == null)
+				if (isDestroy || handler == null)
 					return;
 				Message msg = new Message();
 				msg.what = MSG_SCHOOLS_LOADED;
@@ -365,7 +365,7 @@ public class SchoolsActivity extends BaseActivity implements TextWatcher, View.O
 	 */
 	@Override
 	public void handleMessage(Message msg) {
-		if (destroyed)
+		if (isDestroy)
 			return;
 		if (msg.what == MSG_SCHOOLS_LOADED) {
 			showList();
