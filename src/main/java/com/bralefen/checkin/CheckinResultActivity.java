@@ -232,13 +232,13 @@ public class CheckinResultActivity extends Activity implements View.OnClickListe
         bindDialog.setDismissListener(new CustomDialogNew.DismissListener() {
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
                 ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.checkin_bind_cancel_tips, new Object[0]));
                 finish();
             }
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 Intent intent = new Intent(CheckinResultActivity.this, RegisterActivity.class);
                 intent.putExtra("type", 1);
                 intent.putExtra("from", 1);
@@ -246,7 +246,7 @@ public class CheckinResultActivity extends Activity implements View.OnClickListe
             }
 
             @Override
-            public void onDismiss(Object data) {
+            public void Trigger(Object data) {
                 bindDialog = null;
             }
         });

@@ -267,17 +267,17 @@ public class LocalVideoLowActivity extends BaseFragmentActivity implements WeakH
             cdn.setContent(StringUtilsLite.getString(R.string.videocontrol_finish_tips, new Object[0]));
             cdn.setDismissListener(new CustomDialogNew.DismissListener() {
                 @Override
-                public void onConfirm() {
+                public void onCLickOk() {
                     controlFragment.stopRecording(false);
                 }
 
                 @Override
-                public void onResult(Object dialogResult) {
+                public void Trigger(Object dialogResult) {
 
                 }
 
                 @Override
-                public void onCancel() {
+                public void onClickCancel() {
 
                 }
             });
@@ -287,17 +287,17 @@ public class LocalVideoLowActivity extends BaseFragmentActivity implements WeakH
             cdn.setContent(StringUtilsLite.getString(R.string.videocontrol_close_tips, new Object[0]));
             cdn.setDismissListener(new CustomDialogNew.DismissListener() {
                 @Override
-                public void onConfirm() {
+                public void onCLickOk() {
                     finish();
                 }
 
                 @Override
-                public void onResult(Object dialogResult) {
+                public void Trigger(Object dialogResult) {
 
                 }
 
                 @Override
-                public void onCancel() {
+                public void onClickCancel() {
 
                 }
             });
@@ -464,7 +464,7 @@ public class LocalVideoLowActivity extends BaseFragmentActivity implements WeakH
         dialog.setContent(StringUtilsLite.getString(R.string.dialog_close_tips, new Object[0]));
         dialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 // The fragment is told recording finished before the activity closes.
                 if (controlFragment != null)
                     controlFragment.onRecordFinished(true, false);
@@ -473,12 +473,12 @@ public class LocalVideoLowActivity extends BaseFragmentActivity implements WeakH
             }
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
                 dialog.dismiss();
             }
 
             @Override
-            public void onResult(Object dialogResult) {
+            public void Trigger(Object dialogResult) {
 
             }
         });

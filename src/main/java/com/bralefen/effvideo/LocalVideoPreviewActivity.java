@@ -459,18 +459,18 @@ public class LocalVideoPreviewActivity extends BaseActivity implements View.OnCl
         dialog.setPositiveText(StringUtilsLite.getString(R.string.videocontrol_yes, new Object[0]));
         dialog.setDismissListener(new com.bralefen.dialog.CustomDialogNew.DismissListener() {
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 dialog.dismiss();
                 finish();
             }
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
                 dialog.dismiss();
             }
 
             @Override
-            public void onExtraAction(Object o) {
+            public void Trigger(Object o) {
 
             }
         });

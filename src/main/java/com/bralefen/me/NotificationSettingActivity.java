@@ -263,20 +263,20 @@ public class NotificationSettingActivity extends BaseFragmentActivity implements
         // Touching outside does not dismiss the dialog, so it closes through one of its buttons or
         // back.
         cdn.setCanceledOnTouchOutside(false);
-        cdn.a(new CustomDialogNew.DismissListener() {
+        cdn.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void b() {
+            public void onClickCancel() {
                 EventAgentWrapper.onEvent(NotificationSettingActivity.this, "push_new_pop_click_no");
             }
 
             @Override
-            public void a(Object object) {
+            public void Trigger(Object object) {
             }
 
             // Opens system settings and sets source 2, so a later switch-on is attributed to the
             // dialog.
             @Override
-            public void a() {
+            public void onCLickOk() {
                 pushOpenSource = 2;//直接打开系统设置
                 EventAgentWrapper.onEvent(NotificationSettingActivity.this, "push_new_pop_click");
                 openAppSettings(NotificationSettingActivity.this);

@@ -704,13 +704,13 @@ public class StartLiveNotificationActivity extends BaseFragmentActivity implemen
             }
 
             @Override
-            public void onClickConfirm() {
+            public void onCLickOk() {
                 EventAgentWrapper.onEvent(StartLiveNotificationActivity.this, "push_new_pop_click");
                 openAppSettings(StartLiveNotificationActivity.this);
             }
 
             @Override
-            public void onResult(Object object) {
+            public void Trigger(Object object) {
             }
         });
         cdn.show();

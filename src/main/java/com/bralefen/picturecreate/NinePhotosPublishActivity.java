@@ -373,7 +373,7 @@ public class NinePhotosPublishActivity extends BaseActivity implements View.OnCl
         });
         dialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onClickOk() {
+            public void onCLickOk() {
                 releaseShareState();
                 finish();
             }
@@ -384,7 +384,7 @@ public class NinePhotosPublishActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onTrigger(Object param) {
+            public void Trigger(Object param) {
 
             }
         });

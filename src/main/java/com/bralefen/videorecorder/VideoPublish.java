@@ -422,17 +422,17 @@ public class VideoPublish extends Activity implements View.OnClickListener, Weak
         // Confirm publishes the video. Cancel only closes the dialog.
         dialogNew.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onResult(Object message) {
+            public void Trigger(Object message) {
             }
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 dialogNew.dismiss();
                 publishVideo();
             }
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
                 dialogNew.dismiss();
             }
         });

@@ -511,17 +511,17 @@ public class MvPlayerActivity extends BaseActivity implements View.OnClickListen
         dialog.setDismissListener(new CustomDialogNew.DismissListener() {
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
                 dialog.dismiss();
             }
 
             @Override
-            public void onResult(Object result) {
+            public void Trigger(Object result) {
 
             }
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 dialog.dismiss();
                 finish();
             }

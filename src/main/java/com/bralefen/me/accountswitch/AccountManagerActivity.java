@@ -183,9 +183,9 @@ public class AccountManagerActivity extends BaseActivity implements AccountManag
         dialog.b(StringUtils.a(R.string.delete_bind_account, TextUtils.isEmpty(info.user_info.display_uid) ? uid : info.user_info.display_uid));
         dialog.d.setTextColor(getResources().getColor(R.color.dialog_content));
         dialog.b.setTextColor(getResources().getColor(R.color.dialog_content));
-        dialog.a(new CustomDialogNew.DismissListener() {
+        dialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void a() {
+            public void onCLickOk() {
                 dialog.dismiss();
 
                 showRequestProgress();
@@ -241,12 +241,12 @@ public class AccountManagerActivity extends BaseActivity implements AccountManag
             }
 
             @Override
-            public void b() {
+            public void onClickCancel() {
                 dialog.cancel();
             }
 
             @Override
-            public void a(Object o) {
+            public void Trigger(Object o) {
 
             }
         });

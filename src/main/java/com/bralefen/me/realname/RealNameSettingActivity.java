@@ -311,19 +311,19 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
         }
         cancelDialog.show();
         // The listener is attached again on every show. Choosing b() hands off to openKefu.
-        cancelDialog.a(new CustomDialogNew.DismissListener() {
+        cancelDialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void b() {
+            public void onClickCancel() {
                 openKefu();
             }
 
             @Override
-            public void a(Object data) {
+            public void Trigger(Object data) {
                 cancelDialog = null;
             }
 
             @Override
-            public void a() {
+            public void onCLickOk() {
             }
         });
     }

@@ -220,23 +220,23 @@ public class ChooseSongDialog extends Dialog implements View.OnClickListener{
 	/****** 余额不足提示 ******/
 	private void showInsufficientBalanceDialog() {
 		CustomDialogNew dialog = new CustomDialogNew(context);
-		dialog.a(StringUtils.a(R.string.insufficient_money));
-		dialog.b(StringUtils.a(R.string.send_gift_insufficient_money_tip));
-		dialog.d(StringUtils.a(R.string.recharge));
+		dialog.setTitleText(StringUtils.a(R.string.insufficient_money));
+		dialog.setMessageText(StringUtils.a(R.string.send_gift_insufficient_money_tip));
+		dialog.setOkText(StringUtils.a(R.string.recharge));
 		// Only the confirm callback acts: it opens payment. The other two do nothing.
-		dialog.a(new CustomDialogNew.DismissListener() {
+		dialog.setDismissListener(new CustomDialogNew.DismissListener() {
 			@Override
-			public void a() {
+			public void onCLickOk() {
 				openPayment();
 			}
 
 			@Override
-			public void a(Object data) {
+			public void Trigger(Object data) {
 
 			}
 
 			@Override
-			public void b() {
+			public void onClickCancel() {
 
 			}
 

@@ -908,16 +908,16 @@ public class PersonalActivity extends BaseFragmentActivity implements
         blacklistDialog.setDismissListener(
                 new CustomDialogNew.DismissListener() {
                     @Override
-                    public void onCancel() {
+                    public void onClickCancel() {
                     }
 
                     @Override
-                    public void onConfirm() {
+                    public void onCLickOk() {
                         BlackManager.getInstance().addBlack(uid);
                     }
 
                     @Override
-                    public void onDismiss(Object object) {
+                    public void Trigger(Object object) {
                         blacklistDialog = null;
                     }
                 });

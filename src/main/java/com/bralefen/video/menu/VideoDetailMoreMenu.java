@@ -203,16 +203,16 @@ public class VideoDetailMoreMenu implements View.OnClickListener {
 
 	/**
 	 * Confirm-only listener: result and cancel do nothing, so deletion happens only through
-	 * onConfirm.
+	 * onCLickOk.
 	 */
 	abstract class TipDialogListener extends CustomDialogNew.DismissListener {
 
 		@Override
-		public void onResult(Object object) {
+		public void Trigger(Object object) {
 		}
 
 		@Override
-		public void onCancel() {
+		public void onClickCancel() {
 		}
 	}
 
@@ -389,7 +389,7 @@ public class VideoDetailMoreMenu implements View.OnClickListener {
 				// The menu is dismissed right away; the deletion waits for confirmation.
 				DialogUtils.showDialog((Activity)context, null, tipMessage, new TipDialogListener() {
 					@Override
-					public void onConfirm() {
+					public void onCLickOk() {
 						deleteVideo();
 					}
 				});

@@ -765,7 +765,7 @@ public class VideoUtil {
         mBindPhoneDialog.setNegativeText(StringUtils.getString(R.string.live_comment_not_bind));
         mBindPhoneDialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onPositiveClick() {
+            public void onCLickOk() {
                 Intent intent = new Intent(context, RegisterActivity.class);
                 intent.putExtra("type", 1);
                 intent.putExtra("skip", false);
@@ -773,11 +773,11 @@ public class VideoUtil {
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onClickCancel() {
             }
 
             @Override
-            public void onDataResult(Object obj) {
+            public void Trigger(Object obj) {
             }
         });
         mBindPhoneDialog.show();
