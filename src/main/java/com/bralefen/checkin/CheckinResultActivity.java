@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -73,14 +72,14 @@ public class CheckinResultActivity extends Activity implements View.OnClickListe
     public static void startWithResult(Context context, CheckinResultData data) {
         Intent intent = new Intent(context, CheckinResultActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("checkin", (Parcelable) data);
+        intent.putExtra("checkin", (android.os.Parcelable) data);
         context.startActivity(intent);
     }
 
     public static void startWithOpenGift(Context context, CheckinOpenGiftResultData data) {
         Intent intent = new Intent(context, CheckinResultActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("gift", (Parcelable) data);
+        intent.putExtra("gift", (android.os.Parcelable) data);
         context.startActivity(intent);
     }
 

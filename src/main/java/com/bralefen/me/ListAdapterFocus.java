@@ -3,7 +3,6 @@ package com.bralefen.me;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,7 +66,7 @@ public class ListAdapterFocus extends BaseAdapter {
 			if (bean != null) {
 				Intent intent = new Intent(context,
 						PersonalActivity.class);
-				intent.putExtra("user_bean", (Parcelable) bean);
+				intent.putExtra("user_bean", (android.os.Parcelable) bean);
 				((Activity) context).startActivityForResult(intent,
 						FocusActivity.REQUEST_CODE_FOCUS);
 			}

@@ -2,7 +2,6 @@ package com.bralefen.me;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -203,7 +202,7 @@ public class ModifyVerifiedActivity extends BaseFragmentActivity implements
 	private void openValidateCode() {
 		Intent activityIntent = new Intent(this, ValidateCodeActivity.class);
 		// request code 1001 must match the check in onActivityResult.
-		activityIntent.putExtra("verifiedInfoBean", (Parcelable) verifiedInfo);
+		activityIntent.putExtra("verifiedInfoBean", (android.os.Parcelable) verifiedInfo);
 		activityIntent.putExtra("type", 2);
 		startActivityForResult(activityIntent, 1001);
 	}

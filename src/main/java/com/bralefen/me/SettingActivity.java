@@ -2,7 +2,6 @@ package com.bralefen.me;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -575,7 +574,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         Intent intent = new Intent(SettingActivity.this, NobleSettingActivity.class);
                         // putExtra takes the bean directly, so NobleSettingBean must be
                         // Serializable or Parcelable.
-                        intent.putExtra("nobleSetting", (Parcelable) response);
+                        intent.putExtra("nobleSetting", (android.os.Parcelable) response);
                         startActivity(intent);
                         EventAgentWrapper.onEvent(AppEnv.getContext(), "huazhinew_noble_setup", "clickstatus", "jumpin");
                     } else {
