@@ -319,6 +319,21 @@ public class HttpConstant {
 		String sendRouteUrl = httpsBaseUrl + messageHost + "/newUserPrivateMessage/sendRoute";
 	}
 
+	public interface REPLY {
+		//发评论
+		String ADD = httpsBaseUrl + replyHost + "/reply/add";
+		//评论列表
+		String LIST = httpsBaseUrl + replyHost + "/reply/list";
+		//评论详情（二级评论）
+		String COMMENT_DETAIL = httpsBaseUrl + replyHost + "/reply/detail";
+		//删除评论
+		String DELETE_COMMENT = httpsBaseUrl + replyHost + "/reply/delete";
+		//评论点赞
+		String FAVORITE_COMMENT = httpsBaseUrl + replyHost + "/reply/favorite";
+		//取消点赞
+		String UNFAVORITE_COMMENT = httpsBaseUrl + replyHost + "/reply/unfavorite";
+	}
+
 	public interface HOME {
 		//AC判断
 		String appACStatusUrl = httpsBaseUrl + liveHost + "/appAC/status";
@@ -1049,21 +1064,6 @@ public class HttpConstant {
 		String setStatusUrl= httpsBaseUrl + passportApiHost + "/decorateApp/setStatus";
 		//购买
 		String buyUrl= httpsBaseUrl + passportApiHost + "/decorateApp/buy";
-	}
-
-	public interface REPLY {
-		//发评论
-		String ADD = httpsBaseUrl + replyHost + "/reply/add";
-		//评论列表
-		String LIST = httpsBaseUrl + replyHost + "/reply/list";
-		//评论详情（二级评论）
-		String COMMENT_DETAIL = httpsBaseUrl + replyHost + "/reply/detail";
-		//删除评论
-		String DELETE_COMMENT = httpsBaseUrl + replyHost + "/reply/delete";
-		//评论点赞
-		String FAVORITE_COMMENT = httpsBaseUrl + replyHost + "/reply/favorite";
-		//取消点赞
-		String UNFAVORITE_COMMENT = httpsBaseUrl + replyHost + "/reply/unfavorite";
 	}
 
 }
