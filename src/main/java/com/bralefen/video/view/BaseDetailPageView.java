@@ -508,7 +508,7 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
 
 	@Override
 	public boolean isCommentsShowing() {
-		return commentsView.isCommentsShown();
+		return commentsView.isCommentsShowing();
 	}
 
 	// Returns the seek position from the intent once, then resets it
