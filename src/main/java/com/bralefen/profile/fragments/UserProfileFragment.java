@@ -344,8 +344,8 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
      * 编辑个人信息
      */
     private void openEditProfile(){
-        Intent intent=new Intent(activity, ModifyUserActivity.class);
-        activity.startActivity(intent);
+        Intent intent=new Intent(getActivity(), ModifyUserActivity.class);
+        getActivity().startActivity(intent);
     }
 
     /**

@@ -549,7 +549,7 @@ public class PersonalProfileFragment extends BaseFragment implements View.OnClic
             case R.id.makings_add_tag_btn:
                 // Opens tag editing for this profile's userId.
                 SetMakingsTagsActivity.start(context, userId);
-                EventAgentWrapper.onEvent(context, "others_minicard_add_tag");
+                EventAgentWrapper.onEvent(getActivity(), "others_minicard_add_tag");
                 break;
             case R.id.fansgroup_user_layout:
                 openFansGroup();

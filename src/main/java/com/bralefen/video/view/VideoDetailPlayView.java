@@ -502,7 +502,7 @@ public class VideoDetailPlayView extends VideoPlayBaseView implements View.OnCli
         if (!feed.favorited) {
 			UserHttpManager.getInstance().addPraise(feed.relateid,relationId);
         } else {
-			ToastUtils.showToast(context, context.getString(R.string.toast_had_praise));
+			ToastUtils.showToast(getContext(), getContext().getString(R.string.toast_had_praise));
         }
         doubleClickListener.onDoubleClick();
     }
