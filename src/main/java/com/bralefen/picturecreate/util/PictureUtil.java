@@ -50,7 +50,7 @@ public class PictureUtil {
 		int pos = collectPictureFeeds(parcelables, info.relateid, data);
 		// The feed list travels through PicsPagerManager; the intent carries only the relate id
 		// and the position.
-		PicsPagerManager.getInstance().setFocusFeeds(parcelables);
+		PicsPagerManager.getInstance().setFocusFeeds((List) parcelables);
 
 		Intent intent = new Intent(context, ActivityPictureDetail.class);
 		intent.putExtra(EXTRA_RELATE_ID, info.relateid);

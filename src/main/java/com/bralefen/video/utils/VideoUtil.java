@@ -446,7 +446,7 @@ public class VideoUtil {
         int curPos = collectVideoFeeds(relateIds, currentFeed.relateid, videoFeeds);
 
         // Unlike the other openers, the cache slot is chosen by the caller through cacheKey.
-        VideosPagerManager.getInstance().put(cacheKey, relateIds);
+        VideosPagerManager.getInstance().put(cacheKey, (List) relateIds);
         Intent intent = new Intent(context, VideoDetailActivity.class);
         intent.putExtra(VideoUtil.EXTRA_RELATE_ID, currentFeed.relateid);
         intent.putExtra(EXTRA_VIDEO_CUR_POS, curPos);
