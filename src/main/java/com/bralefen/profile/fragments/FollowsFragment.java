@@ -186,24 +186,24 @@ public class FollowsFragment extends BaseFragment implements VideoDeletePopupMen
                     commentDialog = FeedCommentDialogFragment.newInstance(
                             feed.relateid, String.valueOf(feed.type), 0, feed.author.getUid(), "follow");
                 } else {
-                    commentDialog.updateFeed(feed.relateid, String.valueOf(feed.type), feed.author.getUid(), "follow");
+                    commentDialog.setFeedInfo(feed.relateid, String.valueOf(feed.type), feed.author.getUid(), "follow");
                 }
-                commentDialog.show(FollowsFragment.this.getFragmentManager(), FeedCommentDialogFragment.getDialogTag());
+                commentDialog.show(FollowsFragment.this.getFragmentManager(), FeedCommentDialogFragment.getFragmentTag());
 
-                int last  = layoutManager.t();
-                View view = layoutManager.c(top);
+                int last  = layoutManager.findLastVisibleItemPosition();
+                View view = layoutManager.findViewByPosition(top);
                 // offset is the item view's top, measured before any scrolling. The dismiss
                 // listener passes its negation, so an offset of 300 is later applied as -300.
                 int offset = view.getTop();
                 if (top <= last) {
-                    recyclerView.d(top);
+                    recyclerView.scrollToPosition(top);
                 } else {
-                    recyclerView.a(0, offset);
+                    recyclerView.scrollBy(0, offset);
                 }
                 commentDialog.setDismissListener(new OnBottomSheetDialogFragmentListener() {
                     @Override
                     public void onDismiss() {
-                        recyclerView.a(0, - offset);
+                        recyclerView.scrollBy(0, - offset);
                     }
                 });
             }

@@ -373,18 +373,18 @@ public class MeDynamicFragment extends BaseFragment implements FeedPublishDialog
                         commentDialog.setFeedInfo(feed.relateid, String.valueOf(feed.type), feed.author.getUid(), "me");
                     }
                     commentDialog.show(getFragmentManager(), FeedCommentDialogFragment.getFragmentTag());
-                    int lastPlayIndex = layoutManager.t();
+                    int lastPlayIndex = layoutManager.findLastVisibleItemPosition();
                     // top is captured final so the dismiss listener can scroll by its negative.
-                    final int top = layoutManager.c(position).getTop();
+                    final int top = layoutManager.findViewByPosition(position).getTop();
                     if (position <= lastPlayIndex) {
-                        recyclerView.d(position);
+                        recyclerView.scrollToPosition(position);
                     } else {
-                        recyclerView.a(0, top);
+                        recyclerView.scrollBy(0, top);
                     }
                     commentDialog.setDismissListener(new OnBottomSheetDialogFragmentListener() {
                         @Override
                         public void onDismiss() {
-                            recyclerView.a(0, -top);
+                            recyclerView.scrollBy(0, -top);
                         }
                     });
                 }

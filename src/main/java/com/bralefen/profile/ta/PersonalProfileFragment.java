@@ -375,17 +375,17 @@ public class PersonalProfileFragment extends BaseFragment implements View.OnClic
                         // twice.
                         groupView.setState(3);
                     }
-                    if (context != null) {
-                        Toast.makeText(context, StringUtils.getString(R.string.fans_commit_success_wait), Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), StringUtils.getString(R.string.fans_commit_success_wait), Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(HttpError error, int errorCode, String errorMsg, JSONObject response) {
-                    if (context != null) {
+                    if (getActivity() != null) {
                         // Shows the server message with its code appended, for example
                         // "message(1001)".
-                        Toast.makeText(context, errorMsg + "(" + errorCode + ")", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), errorMsg + "(" + errorCode + ")", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -548,7 +548,7 @@ public class PersonalProfileFragment extends BaseFragment implements View.OnClic
                 break;
             case R.id.makings_add_tag_btn:
                 // Opens tag editing for this profile's userId.
-                SetMakingsTagsActivity.start(context, userId);
+                SetMakingsTagsActivity.start(getActivity(), userId);
                 EventAgentWrapper.onEvent(getActivity(), "others_minicard_add_tag");
                 break;
             case R.id.fansgroup_user_layout:
