@@ -158,7 +158,7 @@ public class PhotoPickActivity extends BaseActivity implements View.OnClickListe
 		updateAdapterMode();
 		adapter.setViewClickListener(itemClickListener);
 		recyclerView.setAdapter(adapter);
-		recyclerView.a(new InternalDivider());
+		recyclerView.addItemDecoration(new InternalDivider());
 
 		recyclerView.j().f(false);
 		recyclerView.setItemViewCacheSize(0);
@@ -303,7 +303,7 @@ public class PhotoPickActivity extends BaseActivity implements View.OnClickListe
 			}
 			// The restored position is capped at the item count. For example, a saved position of
 			// 50 in a 30-item bucket becomes 30.
-			recyclerView.d(Math.min(selectedPosition, adapter.getItemCount()));
+			recyclerView.scrollToPosition(Math.min(selectedPosition, adapter.getItemCount()));
 			bucketStateNotifier.refreshSelectionState();
 		}
 
@@ -424,7 +424,7 @@ public class PhotoPickActivity extends BaseActivity implements View.OnClickListe
 			Intent intent = new Intent(PhotoPickActivity.this, NinePhotosPublishActivity.class);
 			intent.putParcelableArrayListExtra("pending_publish", selectManager.getSelectedItems());
 			intent.putExtra("selected_buckets", adapter.getItems().get(0).bucketID);
-			intent.putExtra("selected_bucket_position", ((LinearLayoutManager) recyclerView.j()).t());
+			intent.putExtra("selected_bucket_position", ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
 			intent.putExtra("from_type", "from_album");
 			if (fromPlugin) {
 				PhotoPickActivity.this.startActivity(intent);

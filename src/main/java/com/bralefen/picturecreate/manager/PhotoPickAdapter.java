@@ -159,9 +159,9 @@ public class PhotoPickAdapter extends RecyclerView.Adapter {
     public void updateVisibleHolders(String showType) {
         // Offsets from firstVisibleItem over as many positions as there are attached children.
         // Positions without a holder are skipped.
-        int firstVisibleItem = ((GridLayoutManager) recyclerView.j()).t();
+        int firstVisibleItem = ((GridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
-            PhotoPickViewHolder h = (PhotoPickViewHolder) recyclerView.h(firstVisibleItem + i);
+            PhotoPickViewHolder h = (PhotoPickViewHolder) recyclerView.findViewHolderForAdapterPosition(firstVisibleItem + i);
             if (h != null) {
                 h.photoItemView.onShowTypeChanged(showType);
             }
@@ -170,9 +170,9 @@ public class PhotoPickAdapter extends RecyclerView.Adapter {
 
     public void resetVisibleItems() {
         // Same walk as updateVisibleHolders, asking each view to refresh its selection state.
-        int firstVisibleItem = ((GridLayoutManager) recyclerView.j()).t();
+        int firstVisibleItem = ((GridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
-            PhotoPickViewHolder h = (PhotoPickViewHolder) recyclerView.h(firstVisibleItem + i);
+            PhotoPickViewHolder h = (PhotoPickViewHolder) recyclerView.findViewHolderForAdapterPosition(firstVisibleItem + i);
             if (h != null) {
                 h.photoItemView.refreshSelection();
             }

@@ -136,7 +136,7 @@ public class FollowsFragment extends BaseFragment implements VideoDeletePopupMen
         layoutManager = new LinearLayoutManager(getContext());
         dataLoader = new FollowsDataLoader(uid);
         VideoAutoPlayController autoPlayController = new VideoAutoPlayController();
-        recyclerView.a(autoPlayController);
+        recyclerView.addOnScrollListener(autoPlayController);
 
         LinearFeedStateManager stateManager = new LinearFeedStateManager();
         // Both the auto-play controller and the state manager must hear about each recycled
@@ -190,7 +190,7 @@ public class FollowsFragment extends BaseFragment implements VideoDeletePopupMen
                 }
                 commentDialog.show(FollowsFragment.this.getFragmentManager(), FeedCommentDialogFragment.getFragmentTag());
 
-                int last  = layoutManager.findLastVisibleItemPosition();
+                int last  = layoutManager.findFirstVisibleItemPosition();
                 View view = layoutManager.findViewByPosition(top);
                 // offset is the item view's top, measured before any scrolling. The dismiss
                 // listener passes its negation, so an offset of 300 is later applied as -300.

@@ -373,7 +373,7 @@ public class MeDynamicFragment extends BaseFragment implements FeedPublishDialog
                         commentDialog.setFeedInfo(feed.relateid, String.valueOf(feed.type), feed.author.getUid(), "me");
                     }
                     commentDialog.show(getFragmentManager(), FeedCommentDialogFragment.getFragmentTag());
-                    int lastPlayIndex = layoutManager.findLastVisibleItemPosition();
+                    int lastPlayIndex = layoutManager.findFirstVisibleItemPosition();
                     // top is captured final so the dismiss listener can scroll by its negative.
                     final int top = layoutManager.findViewByPosition(position).getTop();
                     if (position <= lastPlayIndex) {
@@ -409,7 +409,7 @@ public class MeDynamicFragment extends BaseFragment implements FeedPublishDialog
                     EventAgentWrapper.onEvent(getActivity(), "video_auto_play_success", "from", from);
                 }
             });
-            recyclerView.a(autoPlayController);
+            recyclerView.addOnScrollListener(autoPlayController);
             final LinearFeedStateManager stateManager = new LinearFeedStateManager();
             adapter.setStateManager(stateManager);
             // Both the autoplay controller and the state manager see each recycled holder.

@@ -182,7 +182,7 @@ public class ReplayCollectionFragment extends BaseFragment implements RecyclerLi
             listWrapper.setupList(layoutManager, adapter, dataLoader, lid);
             recyclerView = listWrapper.getRecyclerView();
             autoPlayController = new VideoAutoPlayController();
-            recyclerView.a(autoPlayController);
+            recyclerView.addOnScrollListener(autoPlayController);
             final LinearFeedStateManager stateManager = new LinearFeedStateManager();
             adapter.setStateManager(stateManager);
             // Each recycled holder is passed to both the auto-play controller and the state
