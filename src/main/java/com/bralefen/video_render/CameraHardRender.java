@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.graphics.PointF;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.hardware.SensorManager;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
@@ -210,7 +211,7 @@ public class CameraHardRender implements IVideoDoRenderItem, IBaseCameraControl,
         } catch (RuntimeException exception) {
             this.backCameraInfo = null;
         }
-        this.orientationListener = new SenserOrientationEvent(OrientationEventListener.SENSOR_DELAY_NORMAL);
+        this.orientationListener = new SenserOrientationEvent(SensorManager.SENSOR_DELAY_NORMAL);
         if (orientationListener.canDetectOrientation()) {
             orientationListener.enable();
         }
