@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -73,14 +72,14 @@ public class CheckinResultActivity extends Activity implements View.OnClickListe
     public static void startWithResult(Context context, CheckinResultData data) {
         Intent intent = new Intent(context, CheckinResultActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("checkin", (Parcelable) data);
+        intent.putExtra("checkin", (android.os.Parcelable) data);
         context.startActivity(intent);
     }
 
     public static void startWithOpenGift(Context context, CheckinOpenGiftResultData data) {
         Intent intent = new Intent(context, CheckinResultActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("gift", (Parcelable) data);
+        intent.putExtra("gift", (android.os.Parcelable) data);
         context.startActivity(intent);
     }
 
@@ -232,13 +231,13 @@ public class CheckinResultActivity extends Activity implements View.OnClickListe
         bindDialog.setDismissListener(new CustomDialogNew.DismissListener() {
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
                 ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.checkin_bind_cancel_tips, new Object[0]));
                 finish();
             }
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 Intent intent = new Intent(CheckinResultActivity.this, RegisterActivity.class);
                 intent.putExtra("type", 1);
                 intent.putExtra("from", 1);
@@ -246,7 +245,7 @@ public class CheckinResultActivity extends Activity implements View.OnClickListe
             }
 
             @Override
-            public void onDismiss(Object data) {
+            public void Trigger(Object data) {
                 bindDialog = null;
             }
         });

@@ -446,7 +446,7 @@ public class VideoUtil {
         int curPos = collectVideoFeeds(relateIds, currentFeed.relateid, videoFeeds);
 
         // Unlike the other openers, the cache slot is chosen by the caller through cacheKey.
-        VideosPagerManager.getInstance().put(cacheKey, relateIds);
+        VideosPagerManager.getInstance().put(cacheKey, (List) relateIds);
         Intent intent = new Intent(context, VideoDetailActivity.class);
         intent.putExtra(VideoUtil.EXTRA_RELATE_ID, currentFeed.relateid);
         intent.putExtra(EXTRA_VIDEO_CUR_POS, curPos);
@@ -765,7 +765,7 @@ public class VideoUtil {
         mBindPhoneDialog.setCancelText(StringUtils.getString(R.string.live_comment_not_bind));
         mBindPhoneDialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onPositiveClick() {
+            public void onCLickOk() {
                 Intent intent = new Intent(context, RegisterActivity.class);
                 intent.putExtra("type", 1);
                 intent.putExtra("skip", false);
@@ -773,11 +773,11 @@ public class VideoUtil {
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onClickCancel() {
             }
 
             @Override
-            public void onDataResult(Object obj) {
+            public void Trigger(Object obj) {
             }
         });
         mBindPhoneDialog.show();
