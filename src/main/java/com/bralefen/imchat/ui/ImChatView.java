@@ -710,7 +710,7 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
         });
 
         chatListView.setAdapter(chatAdapter);
-        LaShouBorderMedalAuchorBeanHelper.getInstance().getAuchorBean(this.uid, true, new LaShouBorderMedalAuchorBeanHelper.CallBack() {
+        LaShouBorderMedalAuchorBeanHelper.getInstance().loadAuchorBean(this.uid, true, new LaShouBorderMedalAuchorBeanHelper.CallBack() {
             @Override
             public void onAuchorBeanLoaded(AuchorBean bean) {
                 // Callbacks may arrive after the activity is finishing, and are then dropped.
@@ -720,7 +720,7 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
                 chatAdapter.setOtherAuchorBean(bean);
             }
         });
-        LaShouBorderMedalAuchorBeanHelper.getInstance().getAuchorBean(UserUtils.getUserId(), true, new LaShouBorderMedalAuchorBeanHelper.CallBack() {
+        LaShouBorderMedalAuchorBeanHelper.getInstance().loadAuchorBean(UserUtils.getUserId(), true, new LaShouBorderMedalAuchorBeanHelper.CallBack() {
             @Override
             public void onAuchorBeanLoaded(AuchorBean bean) {
                 if (activity == null || activity.isFinishing()) {

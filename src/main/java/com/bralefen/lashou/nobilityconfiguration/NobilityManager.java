@@ -711,7 +711,7 @@ public class NobilityManager {
     /**
      * 权限等级
      */
-    public int getLevel(String id) {
+    public int getNobleLevel(String id) {
         if (getNobilityConfig(id) != null) {
             return getNobilityConfig(id).getLevel();
         }

@@ -78,7 +78,7 @@ public class LoadingDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    public void setLoadingText(String text) {
+    public void setMessage(String text) {
         if (loadingView == null) {
             return;
         }
@@ -92,9 +92,12 @@ public class LoadingDialog extends Dialog implements View.OnClickListener {
     }
 
 
-    public void setImageIconVisible(int visibility) {
+    /**
+     * Shows the icon in place of the progress spinner.
+     */
+    public void setIcon(int resId) {
         if (loadingView != null) {
-            loadingView.setImageIconVisible(visibility);
+            loadingView.setImageIconVisible(resId);
         }
     }
 

@@ -328,6 +328,10 @@ public class BuffGiftManager {
         }
     }
 
+    public void setVisible(boolean visible) {
+        updateVisibility(visible);
+    }
+
     public void setForceHidden(boolean hide) {
         forceHidden = hide;
         // Clearing the flag does not show the view again. The next updateVisibility call does.
