@@ -168,10 +168,10 @@ public class GiftRotatingPanelItemView extends GiftBaseItemView {
             setUnSelected();
         }
 
-        if (!BuffGiftManager.isExcluded(Integer.valueOf(giftModel.platform).intValue(), giftModel) && BuffGiftManager.getInstance().hasBuff("price")) {
+        if (!BuffGiftManager.isBuffEligible(Integer.valueOf(giftModel.platform).intValue(), giftModel) && BuffGiftManager.getInstance().hasGift("price")) {
             buffTagText.setVisibility(VISIBLE);
             // The rate is scaled by 10 for display, e.g. a rate of 0.8 shows 8.0.
-            float price = BuffGiftManager.getInstance().getBuffRate("price") * 10;
+            float price = BuffGiftManager.getInstance().getBuffRatio("price") * 10;
             float red = Math.abs(price - (int) price);
             if (red > 0) {
                 buffTagText.setText(StringUtils.getString(R.string.gift_unit_price_off, "" + price));
@@ -203,12 +203,12 @@ public class GiftRotatingPanelItemView extends GiftBaseItemView {
                     // num's length is cut from the front of desc and the real price put in its
                     // place. E.g. desc "100 coins", amount 100, rate 0.8 shows "80 coins".
                     String num = StringUtils.getLeadingNumber(property.desc);
-                    if (!TextUtils.isEmpty(num) && !BuffGiftManager.isExcluded(Integer.valueOf(giftModel.platform).intValue(), giftModel)) {
+                    if (!TextUtils.isEmpty(num) && !BuffGiftManager.isBuffEligible(Integer.valueOf(giftModel.platform).intValue(), giftModel)) {
                         String str = property.desc.substring(num.length());
                         long realPrice = giftModel.amount;
-                        if (buffGiftManager.hasBuff("price")) {
+                        if (buffGiftManager.hasGift("price")) {
                             // Rounds up, e.g. amount 99 at rate 0.8 gives ceil(79.2) = 80.
-                            realPrice = (long) Math.ceil(realPrice * buffGiftManager.getBuffRate("price"));
+                            realPrice = (long) Math.ceil(realPrice * buffGiftManager.getBuffRatio("price"));
                         }
                         StringBuilder stringBuilder = new StringBuilder("" + realPrice);
                         // A real price of 0 leaves desc unchanged.

@@ -148,7 +148,7 @@ public class GalleryVideoFragment extends GalleryBaseFragment<LocalMediaData> {
 
     /**
      * The mapping runs off the main thread and the result is delivered through
-     * HandlerScheduler.getMainThreadScheduler(), since the subscriber touches the activity. Images
+     * HandlerScheduler.mainThread(), since the subscriber touches the activity. Images
      * are re-encoded only when selfCompress is set. Gifs keep their path.
      */
     private void compressAndUpload(final List<LocalMediaData> list) {
@@ -209,7 +209,7 @@ public class GalleryVideoFragment extends GalleryBaseFragment<LocalMediaData> {
                         return localMediaData;
                     }
                 })
-                .c(Schedulers.b()).a(HandlerScheduler.getMainThreadScheduler()).b(new Consumer<List<LocalMediaData>>() {
+                .c(Schedulers.b()).a(HandlerScheduler.mainThread()).b(new Consumer<List<LocalMediaData>>() {
             @Override
             public void accept(@NonNull List<LocalMediaData> localMediaData) throws Exception {
                 // The activity may have finished before the work completes; the result is then

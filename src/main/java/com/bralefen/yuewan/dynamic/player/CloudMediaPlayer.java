@@ -150,7 +150,7 @@ public class CloudMediaPlayer {
                 excuteStopPlayer();
                 return "";
             }
-        }).c(Schedulers.b()).a(HandlerScheduler.getScheduler()).b(new Consumer<String>() {
+        }).c(Schedulers.b()).a(HandlerScheduler.mainThread()).b(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
 
@@ -241,7 +241,7 @@ public class CloudMediaPlayer {
                 }
                 return "";
             }
-        }).c(Schedulers.b()).a(HandlerScheduler.getScheduler()).b(new Consumer<String>() {
+        }).c(Schedulers.b()).a(HandlerScheduler.mainThread()).b(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
 
