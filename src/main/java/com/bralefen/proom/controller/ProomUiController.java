@@ -443,8 +443,8 @@ public class ProomUiController extends IController {
             // room is always closed.
             @Override
             public void onStateChanged(int stopStatus) {
-                if (giftPanelHolder != null && giftPanelHolder.giftPanel != null && giftPanelHolder.giftPanel.isShowing()) {
-                    giftPanelHolder.giftPanel.dismiss();
+                if (giftPanelHolder != null && giftPanelHolder.giftPanel != null && giftPanelHolder.giftPanel.isPanelVisible()) {
+                    giftPanelHolder.giftPanel.dismissPanel();
                     if (stopStatus == 0) {
                         return;
                     }
@@ -498,7 +498,7 @@ public class ProomUiController extends IController {
 
             @Override
             public void onClose() {
-                if (giftPanelHolder != null && giftPanelHolder.giftPanel != null && giftPanelHolder.giftPanel.isShowing()) {
+                if (giftPanelHolder != null && giftPanelHolder.giftPanel != null && giftPanelHolder.giftPanel.isPanelVisible()) {
                     giftPanelHolder.giftPanel.close();
                 }
             }
@@ -631,7 +631,7 @@ public class ProomUiController extends IController {
 
             @Override
             public void onGiftPanelHide() {
-                if (giftPanelHolder != null && giftPanelHolder.giftPanel != null && giftPanelHolder.giftPanel.isShowing()) {
+                if (giftPanelHolder != null && giftPanelHolder.giftPanel != null && giftPanelHolder.giftPanel.isPanelVisible()) {
                     giftPanelHolder.giftPanel.close();
                 }
             }
@@ -834,16 +834,16 @@ public class ProomUiController extends IController {
         parent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (giftPanelHolder != null && giftPanelHolder.giftPanel != null && giftPanelHolder.giftPanel.isShowing()) {
-                    giftPanelHolder.giftPanel.dismiss();
+                if (giftPanelHolder != null && giftPanelHolder.giftPanel != null && giftPanelHolder.giftPanel.isPanelVisible()) {
+                    giftPanelHolder.giftPanel.dismissPanel();
                 }
             }
         });
     }
 
     public boolean dismissGiftPanelIfShown() {
-        if (giftPanelHolder != null && giftPanelHolder.giftPanel != null && giftPanelHolder.giftPanel.isShowing()) {
-            giftPanelHolder.giftPanel.dismiss();
+        if (giftPanelHolder != null && giftPanelHolder.giftPanel != null && giftPanelHolder.giftPanel.isPanelVisible()) {
+            giftPanelHolder.giftPanel.dismissPanel();
             return true;
         }
         return false;
@@ -985,8 +985,8 @@ public class ProomUiController extends IController {
      * then confirm leaving the room. False lets the caller handle it.
      */
     public boolean handleBackPressed() {
-        if (giftPanelHolder != null && giftPanelHolder.giftPanel != null && giftPanelHolder.giftPanel.isShowing()) {
-            giftPanelHolder.giftPanel.dismiss();
+        if (giftPanelHolder != null && giftPanelHolder.giftPanel != null && giftPanelHolder.giftPanel.isPanelVisible()) {
+            giftPanelHolder.giftPanel.dismissPanel();
             return true;
         }
         if (linkHolder != null && linkHolder.confirmExitLive(true)) {
@@ -1058,8 +1058,8 @@ public class ProomUiController extends IController {
     MiddlerRoomHolder.MiddlerClickListener middlerClickListener = new MiddlerRoomHolder.MiddlerClickListener() {
         @Override
         public void onNoticeSet(String content, String id) {
-            if (giftPanelHolder != null && giftPanelHolder.giftPanel != null && giftPanelHolder.giftPanel.isShowing()) {
-                giftPanelHolder.giftPanel.dismiss();
+            if (giftPanelHolder != null && giftPanelHolder.giftPanel != null && giftPanelHolder.giftPanel.isPanelVisible()) {
+                giftPanelHolder.giftPanel.dismissPanel();
             }
         }
 
@@ -1127,8 +1127,8 @@ public class ProomUiController extends IController {
                 // A tap on the user's own seat opens their profile. If a gift panel is open, the
                 // tap only closes it.
                 if (TextUtils.equals(anchor.uid, UserUtils.getUserId())) {
-                    if (giftPanelHolder != null && giftPanelHolder.giftPanel != null && giftPanelHolder.giftPanel.isShowing()) {
-                        giftPanelHolder.giftPanel.dismiss();
+                    if (giftPanelHolder != null && giftPanelHolder.giftPanel != null && giftPanelHolder.giftPanel.isPanelVisible()) {
+                        giftPanelHolder.giftPanel.dismissPanel();
                         return;
                     }
                     if (userProfileHolder != null) {
@@ -1142,7 +1142,7 @@ public class ProomUiController extends IController {
                     if (giftPanelHolder != null && giftPanelHolder.giftPanel != null) {
                         // The open-panel statistic is sent only when the panel is not already
                         // showing. The panel is opened for this anchor either way.
-                        if (!giftPanelHolder.giftPanel.isShowing()) {
+                        if (!giftPanelHolder.giftPanel.isPanelVisible()) {
                             if (getProomData().roomInfo == null) {
                                 EventAgentWrapper.onOpenGiftPanel(AppEnv.getContext(), getProomData().isPartyMode(), getProomData().isOwner(), "not", "micro_order");
                             } else {
@@ -1157,7 +1157,7 @@ public class ProomUiController extends IController {
                     // Otherwise the anchor's profile card is shown.
                     if (!ProomData.useNewMic && getProomData().linkRoomInfo != null) {
                         if (giftPanelHolder != null && giftPanelHolder.giftPanel != null) {
-                            if (!giftPanelHolder.giftPanel.isShowing()) {
+                            if (!giftPanelHolder.giftPanel.isPanelVisible()) {
                                 if (getProomData().linkRoomInfo == null || getProomData().linkRoomInfo.getExtra() == null) {
                                     EventAgentWrapper.onOpenGiftPanel(AppEnv.getContext(), getProomData().isPartyMode(), getProomData().isOwner(), "not", "micro_order");
                                 } else {

@@ -181,17 +181,17 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
                     BackpackItem selectItem = (BackpackItem) o;
                     if (selectItem != null && selectItem.type == 2 && !isGiftTabActive) {
                         HLog.log(TAG, "BagListPageView--ProomGiftPanelView--setOnBagListPageViewListener：selectItem.type==2");
-                        micListView.clearAllMic();
+                        micListView.clearSelection();
                         micListView.setMicSelectable(false);
                         applyContentsList(new ArrayList<ContentsBean>(), selectAnchorIndex);
                     } else if ((selectItem.type == 3 || selectItem.type == 4) && !isGiftTabActive) {
-                        micListView.clearAllMic();
+                        micListView.clearSelection();
                         micListView.setMicSelectable(false);
                         applyContentsList(new ArrayList<ContentsBean>(), selectAnchorIndex);
                     } else {
                         if (isShowOneAnchor) {
                             HLog.log(TAG, "BagListPageView--ProomGiftPanelView--setOnBagListPageViewListener：isShowOneAnchor=true");
-                            micListView.selectSingleAnchor();
+                            micListView.selectFirstAnchor();
                         }
                     }
                 }
@@ -481,7 +481,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
                 expProgressView.sendGiftSuccess(selectedGiftModel.amount, giftCount, repeat, Long.valueOf(selectedGiftModel.property.descexp));
             }
         });
-        micListView.setOnSelectAnchorListener(new ProomMicListView.OnSelectAnchorListener() {
+        micListView.setSelectAnchorListener(new ProomMicListView.OnSelectAnchorListener() {
             @Override
             public boolean isAllMicItem() {
                 return hasMicAllItem();
@@ -644,7 +644,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
         this.isShowOneAnchor = isShowOneAnchor;
 
         logContentsUserIds("showProomGiftPanel--setData list:", contents);
-        micListView.setData(auchor, contents, showGiftPannelParams != null ? showGiftPannelParams.tabIndex : 0, isMultipenal, isShowOneAnchor);
+        micListView.bindData(auchor, contents, showGiftPannelParams != null ? showGiftPannelParams.tabIndex : 0, isMultipenal, isShowOneAnchor);
         //刷新经验和等级
         if (expProgressView.getVisibility() == INVISIBLE) {
             loadExpAndLevels();
@@ -688,7 +688,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
             authorListener.onAuthorsSelected(null);
         }
         if (micListView != null) {
-            micListView.clearAllMic();
+            micListView.clearSelection();
         }
         giftTabButton.callOnClick();
         giftListPager.clearSelection();
@@ -739,7 +739,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
                 this.startAnimation(closePanelAnimation);
             }
             HLog.log(TAG, "BagListPageView--ProomGiftPanelView--dismiss--clearAllMic");
-            micListView.clearAllMic();
+            micListView.clearSelection();
             if (popupViewObserver != null) {
                 popupViewObserver.onPopupDismiss("gift");
             }
@@ -817,7 +817,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
                 this.bagBackButton.setOnClickListener(null);
                 if (isShowOneAnchor==true) {
                     HLog.log(TAG, "BagListPageView--ProomGiftPanelView--iv_giftText--isShowOneAnchor--true");
-                    micListView.selectSingleAnchor();
+                    micListView.selectFirstAnchor();
                 }
                 break;
             default:
@@ -846,7 +846,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
 
     public void updateFollowState(HashMap<String, Boolean> followedHashMap) {
         logFollowState("updatePRoomFollow", followedHashMap);
-        micListView.updateFollow(followedHashMap);
+        micListView.updateFollowStates(followedHashMap);
     }
 
     private void logFollowState(String tag, Map<String, Boolean> followedMap) {
@@ -880,7 +880,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
                 }
             }
 
-            micListView.updateContents(contentsBeans);
+            micListView.setContents(contentsBeans);
         }
     }
 
