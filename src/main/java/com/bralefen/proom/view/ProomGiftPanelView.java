@@ -644,13 +644,13 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
         this.isShowOneAnchor = isShowOneAnchor;
 
         logContentsUserIds("showProomGiftPanel--setData list:", contents);
-        micListView.bindData(auchor, contents, showGiftPannelParams != null ? showGiftPannelParams.tabIndex : 0, isMultipenal, isShowOneAnchor);
+        micListView.bindData(auchor, contents, showGiftPannelParams != null ? showGiftPannelParams.type : 0, isMultipenal, isShowOneAnchor);
         //刷新经验和等级
         if (expProgressView.getVisibility() == INVISIBLE) {
             loadExpAndLevels();
         }
 
-        if (showGiftPannelParams != null && showGiftPannelParams.tabIndex == 1) {
+        if (showGiftPannelParams != null && showGiftPannelParams.type == 1) {
             onClick(openPanelButton);
             postDelayed(new Runnable() {
                 @Override
