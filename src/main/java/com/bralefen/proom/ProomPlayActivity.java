@@ -51,7 +51,7 @@ import com.bralefen.yuewan.message.chat.common.ChatConversationDialog;
 import com.bralefen.yuewan.message.chat.common.PrivateMsgDialog;
 import com.bralefen.yuewan.minepage.auth.AuthIdentityAct;
 import com.bralefen.yuewan.net.HttpNetHelper;
-import com.bralefen.yuewan.view.VerticalViewPager;
+import com.bralefen.views.VerticalViewPager;
 import com.lidroid.xutils.BaseBean;
 import com.prinono.zego.bean.MsgEvent;
 
@@ -144,7 +144,7 @@ public class ProomPlayActivity extends BaseFragmentActivity {
                 // pendingRollScroll is false for the first room and becomes true once a page is
                 // attached.
                 itemPage.openRoom(pendingRollScroll && rollMode == 1, relativeId, liveFeed, fromMain, newFrom, anchorName, skillName, giftAnimJson, formAnchorId, formBoxId);
-                ViewGroup content = itemPage.getContainer(this);
+                ViewGroup content = itemPage.createPageView(this);
                 if (rootLayout != null && content != null && !isFinishing() && !isDestroyed()) {
                     rootLayout.addView(content);
                     pendingRollScroll = rollMode == 1 ? true : false;
@@ -217,7 +217,7 @@ public class ProomPlayActivity extends BaseFragmentActivity {
         }
 
         requestRoomRoll(liveFeed);
-        viewPager.setScroll(rollMode == 1 ? true : false);
+        viewPager.setCanScroll(rollMode == 1 ? true : false);
 
 
         Log.d("LBM------", "onCreate: ");
@@ -380,7 +380,7 @@ public class ProomPlayActivity extends BaseFragmentActivity {
         // The same room is kept and only its fromMain flag is updated. Any other room replaces the
         // current page.
         if (itemPage != null && itemPage.isSameRoom(relativeId)) {
-            itemPage.setFromMain(fromMain);
+            itemPage.setFlagK(fromMain);
             return;
         }
         // 关掉原有直播间
@@ -564,7 +564,7 @@ public class ProomPlayActivity extends BaseFragmentActivity {
         // A RESULT_OK for request 2001 asks the page to close itself.
         if (requestCode == 2001) {
             if (resultCode == Activity.RESULT_OK && itemPage != null) {
-                itemPage.onRequestClose();
+                itemPage.requestClose();
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -640,11 +640,11 @@ public class ProomPlayActivity extends BaseFragmentActivity {
         // unlocked again only in roll mode.
         if (e.isLinkStart()) {
             if (viewPager != null) {
-                viewPager.setScroll(false);
+                viewPager.setCanScroll(false);
             }
         } else {
             if (rollMode == 1 && viewPager != null) {
-                viewPager.setScroll(true);
+                viewPager.setCanScroll(true);
             }
         }
     }
@@ -656,9 +656,9 @@ public class ProomPlayActivity extends BaseFragmentActivity {
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             // Swiping is allowed only with an available network and in roll mode.
             if (activeNetworkInfo != null && activeNetworkInfo.isAvailable()) {
-                viewPager.setScroll(rollMode == 1 ? true : false);
+                viewPager.setCanScroll(rollMode == 1 ? true : false);
             } else {
-                viewPager.setScroll(false);
+                viewPager.setCanScroll(false);
             }
         }
     }

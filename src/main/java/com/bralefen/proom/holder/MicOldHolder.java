@@ -137,7 +137,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
         }
         // Nothing is pulled when no id type produced a key.
         if (keys.size() > 0) {
-            MultiSyncPull.Companion.getInstance().pullKeys(keys);
+            MultiSyncPull.Companion.getInstance().updateKeys(keys);
         }
 
     }
