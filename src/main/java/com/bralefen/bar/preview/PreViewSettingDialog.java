@@ -124,7 +124,7 @@ public class PreViewSettingDialog extends Dialog
 
 
         virtualBg = findViewById(R.id.preview_setting_virtual_bg);
-        final String barBgPath = BarResManager.getInstance().getVirtualBackground();
+        final String barBgPath = BarResManager.getInstance().getBarBgPath();
         if (!TextUtils.isEmpty(barBgPath)) {
             BarBitmapHelper.getInstance().loadBitmap(barBgPath, new BarBitmapHelper.BarLoadBitmapTaskCallBack(virtualBg, barBgPath) {
                 @Override
@@ -323,7 +323,7 @@ public class PreViewSettingDialog extends Dialog
 
     private String getCurrentFaceId() {
         String faceId = "";
-        final BarConfig.Mengyan mengyan = BarResManager.getInstance().getCurrentMengyan();
+        final BarConfig.Mengyan mengyan = BarResManager.getInstance().getSelectedMengyan();
         if (mengyan != null) {
             faceId = mengyan.id;
         }
@@ -332,7 +332,7 @@ public class PreViewSettingDialog extends Dialog
 
     private String getCurrentEffectId() {
         String effectId = "";
-        final BarConfig.Effect effect = BarResManager.getInstance().getCurrentEffect();
+        final BarConfig.Effect effect = BarResManager.getInstance().getSelectedEffect();
         if (effect != null) {
             effectId = effect.id;
         }
@@ -368,11 +368,11 @@ public class PreViewSettingDialog extends Dialog
        }
        // For status 1 or 2, an id that resolves to a default item is replaced by the current one.
        if(status == 1 || status == 2){
-           BarConfig.Mengyan mengyan = BarResManager.getInstance().getMengyan(faceId);
+           BarConfig.Mengyan mengyan = BarResManager.getInstance().findDefaultMengyan(faceId);
            if(mengyan != null && mengyan.isDef){
                faceSelected = true;
            }
-           BarConfig.Effect effect = BarResManager.getInstance().getEffect(effectId);
+           BarConfig.Effect effect = BarResManager.getInstance().findDefaultEffect(effectId);
            if(effect != null && effect.isDef){
                effectSelected = true;
            }
@@ -467,14 +467,14 @@ public class PreViewSettingDialog extends Dialog
                 // item.
                 if (!BarStateManager.getInstance().isWineEnough()) {
                     PreferenceManager.setString("bar_select_faceu", faceId);
-                    final BarConfig.Mengyan mengyan = BarResManager.getInstance().getCurrentMengyan();
+                    final BarConfig.Mengyan mengyan = BarResManager.getInstance().getSelectedMengyan();
                     if (mengyan != null) {
                         PreferenceManager.setString("bar_select_faceu_url", mengyan.resource);
                         PreferenceManager.setString("bar_select_faceu_md5", mengyan.md5);
                     }
 
                     PreferenceManager.setString("bar_select_effect", effectId);
-                    final BarConfig.Effect effect = BarResManager.getInstance().getCurrentEffect();
+                    final BarConfig.Effect effect = BarResManager.getInstance().getSelectedEffect();
                     if (effect != null) {
                         PreferenceManager.setString("bar_select_effect_url", effect.resource);
                         PreferenceManager.setString("bar_select_effect_md5", effect.md5);
