@@ -524,16 +524,16 @@ public class ProomItemPage implements WeakHandler.IHandler {
             }
 
             @Override
-            public void onRequestStart() {
+            public void onStart() {
                 if (uiController != null) {
-                    uiController.onRequestStart();
+                    uiController.showLoadingDialog();
                 }
             }
 
             @Override
-            public void onRequestEnd() {
+            public void onStop() {
                 if (uiController != null) {
-                    uiController.onRequestEnd();
+                    uiController.dismissLoadingDialog();
                 }
             }
         });
