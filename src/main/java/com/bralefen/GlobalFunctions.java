@@ -979,4 +979,12 @@ public class GlobalFunctions extends GlobalFunctionsLite{
 		return loadingAnimation;
 	}
 
+	public static Typeface getBoldTypeface() {
+		return Typeface.DEFAULT_BOLD;
+	}
+
+	public static Typeface getItalicTypeface() {
+		return Typeface.create(Typeface.DEFAULT, Typeface.ITALIC);
+	}
+
 }

@@ -37,6 +37,9 @@ class ProomDataCenter private constructor() {
     }
 
     private var rootJson: JSONObject? = null
+    /** The invite and the special seat skin the mute buttons hand on with a seat's link control. */
+    var inviteId: String? = null
+    var specialSkin: String? = null
     private var proomId: String? = null
     private var liveId: String? = null
     private var authorId: String? = null

@@ -6,45 +6,33 @@ import com.bralefen.proom.bean.ProomUser
 import com.bralefen.proom.virtualview.bean.ProomDyStreamBean
 
 /**
- * userId may be null in onUserMuted and onStreamChanged but never in onUserRemoved or
- * onUserClicked, so only the first two need null handling.
+ * Tells the room page of what happens on the seat layout.
  */
 interface ProomLayoutListener {
-    /**
-     * 用户状态改变回调
-     * @param user ProomUser
-     */
-    fun onUserChanged(user: ProomUser?)
+    fun onLinkControl(bean: LinkControlBean)
+
+    /** 麦位被点击 */
+    fun onSeatClick(seatId: String)
+
+    fun onSeatLongClick(seatId: String)
+
+    /** 申请上麦 */
+    fun onApplySeat(seatId: String)
 
     /**
      * 用户上坐标被修改
      */
-    fun onUserPositionChanged(myStreamerUser: ProomUser?, seatRect: Rect)
+    fun onUserLocation(proomUser: ProomUser, rect: Rect)
 
     /**
-     * 用户和被移除
-     * @param userId String
+     * 空麦位被点击
      */
-    fun onUserRemoved(userId: String)
+    fun onSeatAction(position: Int, isLeft: Boolean, enable: Boolean)
 
-    /**
-     * 麦位背景变化
-     */
-    fun updateLayoutState(every: Int, showBgCover: Boolean, showEffect: Boolean)
+    fun onStreamChanged(key: String?, bean: ProomDyStreamBean?)
 
     /**
      * 用户头像被点击
-     * @param userId String
      */
-    fun onUserClicked(userId: String)
-
-    /**
-     * 用户麦被闭麦
-     * @param userId String
-     */
-    fun onUserMuted(userId: String?)
-
-    fun onLinkControl(bean: LinkControlBean)
-
-    fun onStreamChanged(userId: String?, stream: ProomDyStreamBean?)
+    fun onUserClick(proomUser: ProomUser)
 }

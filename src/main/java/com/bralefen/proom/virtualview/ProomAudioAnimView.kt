@@ -28,7 +28,7 @@ class ProomAudioAnimView private constructor(
     override fun setSpeaking(z: Boolean) {
         isSpeaking = z
         // INVISIBLE rather than GONE keeps the view's layout space while silent.
-        visibility = if (z) View.VISIBLE else View.INVISIBLE
+        setVisibility(if (z) View.VISIBLE else View.INVISIBLE)
         updateAnimation(isSpeaking)
     }
 
@@ -45,8 +45,8 @@ class ProomAudioAnimView private constructor(
             val animView = ProomAudioAnimView(layoutManager)
             // Playback starts only through updateAnimation, never on load.
             animView.setAutoPlay(false)
-            animView.bindProps(context, props, parent)
-            animView.bindData(props.data)
+            animView.initProps(context, props, parent)
+            animView.applyData(props.data)
             return animView
         }
     }

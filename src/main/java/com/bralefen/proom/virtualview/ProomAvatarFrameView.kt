@@ -215,8 +215,8 @@ class ProomAvatarFrameView private constructor(
         clearFrame()
     }
 
-    override fun onPropChanged(name: String, value: String?) {
-        super.onPropChanged(name, value)
+    override fun onPropertyChanged(name: String, value: String?) {
+        super.onPropertyChanged(name, value)
         if (TextUtils.equals(name, "res")) {
             // A null value is stored as an empty res and clears the frame.
             props.res = value ?: ""
@@ -303,8 +303,8 @@ class ProomAvatarFrameView private constructor(
             parent: ProomCommonViewGroup<out ProomDyViewGroupProps>?
         ): ProomAvatarFrameView {
             val avatarFrameView = ProomAvatarFrameView(layoutManager)
-            avatarFrameView.bindProps(context, props, parent)
-            avatarFrameView.bindData(props.data)
+            avatarFrameView.initProps(context, props, parent)
+            avatarFrameView.applyData(props.data)
             return avatarFrameView
         }
     }

@@ -25,7 +25,7 @@ open class ProomCommonViewGroup<L : ProomDyViewGroupProps>(
         return ConstraintLayout(context)
     }
 
-    override fun initProps(context: Context, props: L, group: ProomViewGroup<*>?) {
+    override fun bindProps(context: Context, props: L, group: ProomViewGroup<*>?) {
 
     }
 
@@ -50,13 +50,13 @@ open class ProomCommonViewGroup<L : ProomDyViewGroupProps>(
                 val view = ProomLayoutManager.createChildView(
                         isDynamic = false,
                         context = context,
-                        layoutManager = getLayoutManager(),
+                        layoutManager = layoutManager,
                         props = childrenProps,
                         viewGroup = this@ProomCommonViewGroup
                 )
                 if (view != null) {
                     insertChild(position, view)
-                    val children = getProps().children
+                    val children = props.children
                     // An index of -1 or one past the end appends the props instead of inserting
                     // them. For example, position 5 with 3 children appends as the fourth entry.
                     if (position > -1 && position < children.size) {
@@ -64,7 +64,7 @@ open class ProomCommonViewGroup<L : ProomDyViewGroupProps>(
                     } else {
                         children.add(childrenProps)
                     }
-                    return view.getRealView()
+                    return view.view
                 }
                 return null
             }
@@ -83,15 +83,15 @@ open class ProomCommonViewGroup<L : ProomDyViewGroupProps>(
                     childJsonArray.optJSONObject(i)?.let { childJson ->
                         if (TextUtils.isEmpty(childJson.optString("name")).not()) {
                             ProomLayoutManager.parseProps(childJson)?.let { childrenProps ->
-                                (getProps().children).add(childrenProps)
+                                (props.children).add(childrenProps)
                                 ProomLayoutManager.createChildView(
                                         isDynamic = false,
                                         context = context,
-                                        layoutManager = getLayoutManager(),
+                                        layoutManager = layoutManager,
                                         props = childrenProps,
                                         viewGroup = this@ProomCommonViewGroup
                                 )?.let { view ->
-                                    view.getRealView()?.let { realView ->
+                                    view.view?.let { realView ->
                                         addChild(view)
                                         // Only children that have a real view are attached as
                                         // children and later added to the layout.
@@ -107,7 +107,7 @@ open class ProomCommonViewGroup<L : ProomDyViewGroupProps>(
             }
 
             override fun onComplete(result: List<View>?) {
-                when (val view = getView()) {
+                when (val view = this@ProomCommonViewGroup.view) {
                     // A null view falls into this branch too, but the safe call makes it a no-op.
                     // A non-ViewGroup view keeps its existing content.
                     null, is ViewGroup -> {
@@ -145,13 +145,13 @@ open class ProomCommonViewGroup<L : ProomDyViewGroupProps>(
                                 ProomLayoutManager.createChildView(
                                         isDynamic = false,
                                         context = context,
-                                        layoutManager = getLayoutManager(),
+                                        layoutManager = layoutManager,
                                         props = childrenProps,
                                         viewGroup = this@ProomCommonViewGroup
                                 )?.let { view ->
                                     addChild(view)
-                                    (getProps().children).add(childrenProps)
-                                    view.getRealView()?.let {
+                                    (props.children).add(childrenProps)
+                                    view.view?.let {
                                         missingChildrenViews.add(it)
                                     }
                                 }
@@ -211,7 +211,7 @@ open class ProomCommonViewGroup<L : ProomDyViewGroupProps>(
         // The group recycles itself first, then each child. Null entries in the child list are
         // skipped.
         super.recycle()
-        getChildViews().forEach {
+        childViews.forEach {
             it?.recycle()
         }
     }
@@ -227,7 +227,7 @@ open class ProomCommonViewGroup<L : ProomDyViewGroupProps>(
             // Props must be initialised before parseData, which applies the props' data to the new
             // group.
             commonViewGroup.initProps(context, props, viewGroup)
-            commonViewGroup.parseData(props.data)
+            commonViewGroup.applyData(props.data)
             return commonViewGroup
         }
     }

@@ -21,11 +21,11 @@ class ProomFollowButton private constructor(manager: ProomLayoutManager
     /**
      * Rounding is not applied here. It comes only through updateProps.
      */
-    override fun initProps(context: Context, props: ProomDyFollowButtonProps, viewGroup: ProomViewGroup<*>?) {
+    override fun bindProps(context: Context, props: ProomDyFollowButtonProps, viewGroup: ProomViewGroup<*>?) {
         applyStyle(context, props, viewGroup)
     }
 
-    override fun updateProps(props: ProomDyFollowButtonProps) {
+    override fun applyProps(props: ProomDyFollowButtonProps) {
         applyRounding(props)
     }
 
@@ -71,7 +71,7 @@ class ProomFollowButton private constructor(manager: ProomLayoutManager
         followed = source?.let {
             // Both a null source and an unknown follow state count as followed, which hides the
             // button.
-            getLayoutManager().getDataCenter().isFollowed(source) ?: true
+            layoutManager.dataCenter.getFollowed(source) ?: true
         } ?: true
         imageView?.let { drawee ->
             if (drawee.isShown) {
@@ -80,7 +80,7 @@ class ProomFollowButton private constructor(manager: ProomLayoutManager
                     drawee.setImageResource(0)
                 } else {
                     enableClick(drawee)
-                    getProps().src?.let {
+                    props.src?.let {
                         if (TextUtils.isEmpty(it).not()) {
                             FrescoImageLoader.getInstance().loadImage(drawee, it)
                         }
@@ -96,7 +96,7 @@ class ProomFollowButton private constructor(manager: ProomLayoutManager
                 // The source is read at click time, so a later updateSource changes which user is
                 // reported.
                 this@ProomFollowButton.source?.let {
-                    this@ProomFollowButton.getLayoutManager().notifyUserEnter(it)
+                    this@ProomFollowButton.layoutManager.notifyUserEnter(it)
                 }
             }
         })
@@ -109,11 +109,11 @@ class ProomFollowButton private constructor(manager: ProomLayoutManager
         it.setClickable(false)
     }
 
-    override fun onPropChanged(prop: String, value: String?) {
-        super.onPropChanged(prop, value)
+    override fun onPropertyChanged(prop: String, value: String?) {
+        super.onPropertyChanged(prop, value)
         // A null or empty src is ignored and does not overwrite the stored one.
         if (TextUtils.equals(prop, "src") && !TextUtils.isEmpty(value)) {
-            getProps().src = value!!
+            props.src = value!!
             // The new src is stored even when followed, so it is used once setFollowed(false)
             // runs.
             if (followed.not()) {
@@ -127,15 +127,15 @@ class ProomFollowButton private constructor(manager: ProomLayoutManager
 
     }
 
-    override fun onParse(rootView: ProomRootView, pObj: JSONObject) {
-        super.onParse(rootView, pObj)
+    override fun bindJson(rootView: ProomRootView, pObj: JSONObject) {
+        super.bindJson(rootView, pObj)
         if (pObj.has("src")) {
             // Unlike onPropChanged, an empty src is stored here. It skips the image load but still
             // enables clicks.
-            getProps().src = pObj.optString("src", "")
+            props.src = pObj.optString("src", "")
             if (followed.not()) {
                 imageView?.let { drawee ->
-                    getProps().src?.let {
+                    props.src?.let {
                         if (TextUtils.isEmpty(it).not()) {
                             FrescoImageLoader.getInstance().loadImage(drawee, it)
                         }
@@ -154,7 +154,7 @@ class ProomFollowButton private constructor(manager: ProomLayoutManager
                 drawee.setImageResource(0)
                 disableClick(drawee)
             } else {
-                getProps().src?.let {
+                props.src?.let {
                     if (TextUtils.isEmpty(it).not()) {
                         FrescoImageLoader.getInstance().loadImage(drawee, it)
                     }
@@ -180,7 +180,7 @@ class ProomFollowButton private constructor(manager: ProomLayoutManager
             if (viewGroup is IFollowContainer) {
                 viewGroup.bindFollowButton(followButton)
             }
-            followButton.parseData(props.data)
+            followButton.applyData(props.data)
             return followButton
         }
     }

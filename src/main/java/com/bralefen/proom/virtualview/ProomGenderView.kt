@@ -18,7 +18,7 @@ import org.json.JSONObject
 /**
  * Instances come only from create(), which binds props and then data before returning the view.
  */
-class ProomGenderView private constructor(layoutManager: ProomLayoutManager) : ProomBaseView(layoutManager) {
+class ProomGenderView private constructor(layoutManager: ProomLayoutManager) : ProomBaseView<ProomDyBaseViewProps>(layoutManager) {
     private var imageView: SimpleDraweeView? = null
     override fun createView(context: Context): View? {
         imageView = SimpleDraweeView(context)
@@ -48,14 +48,14 @@ class ProomGenderView private constructor(layoutManager: ProomLayoutManager) : P
         }
         // Rounding needs both c() and e() from roundBean. Without f() the corners are rounded but
         // no border is drawn.
-        val radius = props.roundBean?.c() ?: return
-        val borderWidth = props.roundBean?.e() ?: return
-        val colorBean = if (props.roundBean != null) props.roundBean!!.f() else null
+        val radius = props.roundBean?.radius ?: return
+        val borderWidth = props.roundBean?.borderWidth ?: return
+        val colorBean = if (props.roundBean != null) props.roundBean!!.borderColor else null
         val imageView = imageView ?: return
         val hierarchy = imageView.hierarchy ?: return
         val roundingParams = RoundingParams.fromCornersRadius(radius)
         if (colorBean != null) {
-            roundingParams.setBorder(colorBean.a(), borderWidth)
+            roundingParams.setBorder(colorBean.color, borderWidth)
         }
         hierarchy.roundingParams = roundingParams
     }
@@ -68,9 +68,9 @@ class ProomGenderView private constructor(layoutManager: ProomLayoutManager) : P
         if (TextUtils.equals(propertyId, "gender")) {
             // A null or empty value is stored as "N" rather than keeping the previous gender.
             if (TextUtils.isEmpty(value)) {
-                (layoutBase() as ProomDyGenderProps).gender = "N"
+                (props as ProomDyGenderProps).gender = "N"
             } else {
-                (layoutBase() as ProomDyGenderProps).gender = value!!
+                (props as ProomDyGenderProps).gender = value!!
             }
             // Only a "gender" change reloads the image. Other properties are left to super.
             refreshImage()
@@ -80,13 +80,13 @@ class ProomGenderView private constructor(layoutManager: ProomLayoutManager) : P
     override fun bindJson(root: ProomRootView, pObj: JSONObject) {
         super.bindJson(root, pObj)
         if (pObj.has("M")) {
-            (layoutBase() as ProomDyGenderProps).setMaleUrl(pObj.optString("M"))
+            (props as ProomDyGenderProps).maleUrl = pObj.optString("M")
         }
         if (pObj.has("F")) {
-            (layoutBase() as ProomDyGenderProps).setFemaleUrl(pObj.optString("F"))
+            (props as ProomDyGenderProps).femaleUrl = pObj.optString("F")
         }
         if (pObj.has("N")) {
-            (layoutBase() as ProomDyGenderProps).setFemaleUrl(pObj.optString("N"))
+            (props as ProomDyGenderProps).notKnownUrl = pObj.optString("N")
         }
         // Runs even when none of the keys is present, so the current state is redrawn after every
         // bind.
@@ -97,25 +97,25 @@ class ProomGenderView private constructor(layoutManager: ProomLayoutManager) : P
         // The hierarchy and the view are changed here, so the work is posted to the UI thread.
         ThreadUtils.runOnUiThread(Runnable {
             // Any value other than "F" or "M" falls through to the unknown icon.
-            when ((layoutBase() as ProomDyGenderProps).layoutToJson()) {
+            when ((props as ProomDyGenderProps).gender) {
                 "F" -> {
                     // The local icon is set before the URL load, so it shows while loading, on
                     // failure, and when no URL is set.
                     applyPlaceholder(R.drawable.ic_gender_female)
-                    if (!TextUtils.isEmpty((layoutBase() as ProomDyGenderProps).roundToJson())) {
-                        FrescoImageLoader.getInstance().displayImage(imageView, (layoutBase() as ProomDyGenderProps).roundToJson())
+                    if (!TextUtils.isEmpty((props as ProomDyGenderProps).femaleUrl)) {
+                        FrescoImageLoader.getInstance().loadImage(imageView, (props as ProomDyGenderProps).femaleUrl)
                     }
                 }
                 "M" -> {
                     applyPlaceholder(R.drawable.ic_gender_male)
-                    if (!TextUtils.isEmpty((layoutBase() as ProomDyGenderProps).colorToJson())) {
-                        FrescoImageLoader.getInstance().displayImage(imageView, (layoutBase() as ProomDyGenderProps).colorToJson())
+                    if (!TextUtils.isEmpty((props as ProomDyGenderProps).maleUrl)) {
+                        FrescoImageLoader.getInstance().loadImage(imageView, (props as ProomDyGenderProps).maleUrl)
                     }
                 }
                 else -> {
                     applyPlaceholder(R.drawable.ic_gender_unknown)
-                    if (!TextUtils.isEmpty((layoutBase() as ProomDyGenderProps).gradientToJson())) {
-                        FrescoImageLoader.getInstance().displayImage(imageView, (layoutBase() as ProomDyGenderProps).gradientToJson())
+                    if (!TextUtils.isEmpty((props as ProomDyGenderProps).notKnownUrl)) {
+                        FrescoImageLoader.getInstance().loadImage(imageView, (props as ProomDyGenderProps).notKnownUrl)
                     }
                 }
             }
@@ -137,8 +137,8 @@ class ProomGenderView private constructor(layoutManager: ProomLayoutManager) : P
                    props: ProomDyGenderProps, host: ProomCommonViewGroup<out ProomDyViewGroupProps>?): ProomGenderView {
             // bindProps runs before setData, so the view is configured before data is applied.
             val view = ProomGenderView(layoutManager)
-            view.bindProps(context, props, host)
-            view.setData(props.data)
+            view.initProps(context, props, host)
+            view.applyData(props.data)
             return view
         }
     }

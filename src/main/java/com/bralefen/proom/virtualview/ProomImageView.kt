@@ -24,7 +24,7 @@ import org.json.JSONObject
 /**
  * Instances come only from create(), which binds props and then data.
  */
-class ProomImageView private constructor(layoutManager: ProomLayoutManager) : ProomBaseView(layoutManager) {
+class ProomImageView private constructor(layoutManager: ProomLayoutManager) : ProomBaseView<ProomDyBaseViewProps>(layoutManager) {
     var imageView: SimpleDraweeView? = null
     var currentSrc: String? = null
 
@@ -50,13 +50,13 @@ class ProomImageView private constructor(layoutManager: ProomLayoutManager) : Pr
         }
 
         // Both c() and e() must be present. Without f() the corners are rounded with no border.
-        val radius = props.roundBean?.c() ?: return
-        val borderWidth = props.roundBean?.e() ?: return
-        val colorBean = if (props.roundBean != null) props.roundBean!!.f() else null
+        val radius = props.roundBean?.radius ?: return
+        val borderWidth = props.roundBean?.borderWidth ?: return
+        val colorBean = if (props.roundBean != null) props.roundBean!!.borderColor else null
         val hierarchy = simpleDraweeView.hierarchy ?: return
         val roundingParams = RoundingParams.fromCornersRadius(radius)
         if (colorBean != null) {
-            roundingParams.setBorder(colorBean.a(), borderWidth)
+            roundingParams.setBorder(colorBean.color, borderWidth)
         }
         hierarchy.roundingParams = roundingParams
     }
@@ -65,13 +65,13 @@ class ProomImageView private constructor(layoutManager: ProomLayoutManager) : Pr
         val imageView = imageView ?: return
         val hierarchy = imageView.hierarchy
         // isVisible supplies the actual image scale type here and after every mode change.
-        hierarchy?.setActualImageScaleType(props.isVisible)
+        hierarchy?.setActualImageScaleType(props.getScaleType())
 
-        if (!TextUtils.isEmpty(props.layoutToJson())) {
-            loadImage(imageView, props.layoutToJson())
+        if (!TextUtils.isEmpty(props.src)) {
+            loadImage(imageView, props.src)
         }
 
-        applyFallback(imageView, props.roundToJson())
+        applyFallback(imageView, props.defaultSrc)
     }
 
     private fun applyFallback(imageView: SimpleDraweeView, fallbackId: String?) {
@@ -82,7 +82,7 @@ class ProomImageView private constructor(layoutManager: ProomLayoutManager) : Pr
         }
         val hierarchy = imageView.hierarchy
         hierarchy ?: return
-        val fallbackResId = ProomLayoutUtils.instance.getDrawableResId(fallbackId)
+        val fallbackResId = ProomLayoutUtils.getDrawableResId(fallbackId)
         if (fallbackResId != 0) {
             hierarchy.setFailureImage(fallbackResId)
             hierarchy.setPlaceholderImage(fallbackResId)
@@ -94,7 +94,7 @@ class ProomImageView private constructor(layoutManager: ProomLayoutManager) : Pr
         val imageView = imageView ?: return
 
         if (TextUtils.equals(propertyId, "src")) {
-            (layoutBase() as ProomDyImageProps).setSrc(value ?: "")
+            (props as ProomDyImageProps).src = value ?: ""
             // A null or empty src is stored as "" and the image is cleared instead of loaded.
             if (!TextUtils.isEmpty(value)) {
                 loadImage(imageView, value!!)
@@ -103,14 +103,14 @@ class ProomImageView private constructor(layoutManager: ProomLayoutManager) : Pr
             }
         }
         if (TextUtils.equals(propertyId, "mode")) {
-            (layoutBase() as ProomDyImageProps).setScaleMode(NumberUtils.parseIntOr(value, 0))
+            (props as ProomDyImageProps).scaleMode = NumberUtils.parseIntOr(value, 0)
             // Returning here also skips the defaultSrc handling below when the hierarchy is null.
             val hierarchy = imageView.hierarchy ?: return
-            hierarchy.actualImageScaleType = (layoutBase() as ProomDyImageProps).isVisible
+            hierarchy.actualImageScaleType = (props as ProomDyImageProps).getScaleType()
         }
         if (TextUtils.equals(propertyId, "defaultSrc")) {
-            (layoutBase() as ProomDyImageProps).setDefaultSrc(value ?: "")
-            applyFallback(imageView, (layoutBase() as ProomDyImageProps).roundToJson())
+            (props as ProomDyImageProps).defaultSrc = value ?: ""
+            applyFallback(imageView, (props as ProomDyImageProps).defaultSrc)
         }
     }
 
@@ -119,11 +119,11 @@ class ProomImageView private constructor(layoutManager: ProomLayoutManager) : Pr
         // A src key and a blur key arriving together trigger a single load.
         var hasImageChanged = false
         if (pObj.has("src")) {
-            (layoutBase() as ProomDyImageProps).setSrc(pObj.optString("src", ""))
+            (props as ProomDyImageProps).src = pObj.optString("src", "")
             hasImageChanged = true;
         }
         if (pObj.has("blur")) {
-            (layoutBase() as ProomDyImageProps).isBlur = ProomLayoutUtils.instance.parseBooleanOrDefault(pObj.optString("blur", "0"), false)
+            (props as ProomDyImageProps).blur = ProomLayoutUtils.parseBooleanOrDefault(pObj.optString("blur", "0"), false)
             hasImageChanged = true;
         }
 
@@ -133,8 +133,8 @@ class ProomImageView private constructor(layoutManager: ProomLayoutManager) : Pr
             if (imageView != null) {
                 // The stored value is loaded, not the raw key, so a blur-only update reloads the
                 // current source with the new setting.
-                if (!TextUtils.isEmpty((layoutBase() as ProomDyImageProps).layoutToJson())) {
-                    loadImage(imageView, (layoutBase() as ProomDyImageProps).layoutToJson())
+                if (!TextUtils.isEmpty((props as ProomDyImageProps).src)) {
+                    loadImage(imageView, (props as ProomDyImageProps).src)
                 } else {
                     imageView.setImageResource(0)
                 }
@@ -142,16 +142,16 @@ class ProomImageView private constructor(layoutManager: ProomLayoutManager) : Pr
         }
 
         if (pObj.has("mode")) {
-            (layoutBase() as ProomDyImageProps).setScaleMode(pObj.optInt("mode", 0))
+            (props as ProomDyImageProps).scaleMode = pObj.optInt("mode", 0)
             val hierarchy = imageView?.hierarchy
             if (hierarchy != null) {
-                hierarchy.actualImageScaleType = (layoutBase() as ProomDyImageProps).isVisible
+                hierarchy.actualImageScaleType = (props as ProomDyImageProps).getScaleType()
             }
         }
         if (pObj.has("defaultSrc")) {
-            (layoutBase() as ProomDyImageProps).setDefaultSrc(pObj.optString("defaultSrc", ""))
+            (props as ProomDyImageProps).defaultSrc = pObj.optString("defaultSrc", "")
             val imageView = imageView ?: return
-            applyFallback(imageView, (layoutBase() as ProomDyImageProps).roundToJson())
+            applyFallback(imageView, (props as ProomDyImageProps).defaultSrc)
         }
     }
 
@@ -165,7 +165,7 @@ class ProomImageView private constructor(layoutManager: ProomLayoutManager) : Pr
             currentSrc = src
             // When gradientToJson() is true, the bitmap is fetched through the pipeline and
             // blurred by hand. Otherwise a normal drawee load is used.
-            if ((layoutBase() as ProomDyImageProps).gradientToJson()) {
+            if ((props as ProomDyImageProps).blur) {
                 val requestListener = object : BaseBitmapDataSubscriber() {
                     override fun onNewResultImpl(bitmap: Bitmap?) {
                         if (bitmap != null && !bitmap.isRecycled) {
@@ -178,8 +178,8 @@ class ProomImageView private constructor(layoutManager: ProomLayoutManager) : Pr
                                     try {
                                         // setImageBitmap bypasses the drawee hierarchy, so the
                                         // plain ImageView scale type must be set as well.
-                                        imageView.scaleType = (layoutBase() as ProomDyImageProps).imageViewScaleType
-                                        imageView.setImageBitmap(ProomLayoutUtils.instance.blurBitmap(AppEnv.getContext(), newBitmap))
+                                        imageView.scaleType = (props as ProomDyImageProps).getImageViewScaleType()
+                                        imageView.setImageBitmap(ProomLayoutUtils.blurBitmap(AppEnv.getContext(), newBitmap))
                                     } catch (e: Exception) {
                                     }
                                 }
@@ -206,8 +206,8 @@ class ProomImageView private constructor(layoutManager: ProomLayoutManager) : Pr
                    props: ProomDyImageProps, host: ProomCommonViewGroup<out ProomDyViewGroupProps>?): ProomImageView {
             val view = ProomImageView(layoutManager)
             // bindProps runs before setData, so props are applied before data.
-            view.bindProps(context, props, host)
-            view.setData(props.data)
+            view.initProps(context, props, host)
+            view.applyData(props.data)
             return view
         }
     }

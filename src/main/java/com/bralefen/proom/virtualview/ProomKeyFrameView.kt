@@ -109,8 +109,8 @@ class ProomKeyFrameView private constructor(manager: ProomLayoutManager) : Proom
         frameInfo = null
     }
 
-    override fun onRecycle() {
-        super.onRecycle()
+    override fun recycle() {
+        super.recycle()
         reset()
     }
 
@@ -118,7 +118,7 @@ class ProomKeyFrameView private constructor(manager: ProomLayoutManager) : Proom
         super.onPropertyChanged(property, value)
         when (property) {
             "url" -> if (value != null && !TextUtils.equals(props.url, value)) {
-                props.setUrl(value)
+                props.url = value
                 if (view?.isShown == true) {
                     loadAnimation()
                 } else {
@@ -131,12 +131,12 @@ class ProomKeyFrameView private constructor(manager: ProomLayoutManager) : Proom
         }
     }
 
-    override fun parseJson(rootView: ProomRootView, pObj: JSONObject) {
-        super.parseJson(rootView, pObj)
+    override fun bindJson(rootView: ProomRootView, pObj: JSONObject) {
+        super.bindJson(rootView, pObj)
         var needFrames = false
         if (pObj.has("url")) {
             val url = pObj.optString("url", "")
-            props.setUrl(url)
+            props.url = url
             needFrames = true
         }
         if (needFrames) {
@@ -162,10 +162,10 @@ class ProomKeyFrameView private constructor(manager: ProomLayoutManager) : Proom
         const val TYPE_KEYFRAME: String = "keyframe"
         const val TAG: String = "ProomKeyFrameView"
 
-        fun create(context: Context, layoutManager: ProomLayoutManager, props: ProomDyFrameProps, parent: ProomCommonViewGroup<out ProomDyViewGroupProps?>?): ProomKeyFrameView {
+        fun create(context: Context, layoutManager: ProomLayoutManager, props: ProomDyFrameProps, parent: ProomCommonViewGroup<out ProomDyViewGroupProps>?): ProomKeyFrameView {
             val keyFrameView = ProomKeyFrameView(layoutManager)
             keyFrameView.initProps(context, props, parent)
-            keyFrameView.setData(props.data)
+            keyFrameView.applyData(props.data)
             return keyFrameView
         }
     }

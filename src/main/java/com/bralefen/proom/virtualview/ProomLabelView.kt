@@ -42,13 +42,13 @@ class ProomLabelView private constructor(layoutManager: ProomLayoutManager) : Pr
         textView?.let { label ->
             label.text = formatText(props.text)
             // INVALID_FLOAT marks an unset size, and falls back to 15dp.
-            if (props.textSizePx != ProomLayoutUtils.INVALID_FLOAT) {
+            if (!props.textSizePx.isNaN()) {
                 label.setTextSize(TypedValue.COMPLEX_UNIT_PX, props.textSizePx)
             } else {
                 label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
             }
-            label.gravity = props.gravityFlags
-            label.typeface = props.typeface
+            label.gravity = props.getGravityFlags()
+            label.typeface = props.getTypeface()
             applyMaxLines(label)
 
             // A non-positive width keeps the previous max width rather than clearing it.
@@ -60,7 +60,7 @@ class ProomLabelView private constructor(layoutManager: ProomLayoutManager) : Pr
             if(props.ellipsize == 0){
                 label.ellipsize = TextUtils.TruncateAt.END
             }
-            label.setTextColor(props.textColorBean.toColorInt())
+            label.setTextColor(props.textColor.color)
             // `visible` is set by the visibility listener, so the marquee only starts once the
             // label has been on screen and has text.
             if (visible && !TextUtils.isEmpty(props.text)) {
@@ -92,7 +92,7 @@ class ProomLabelView private constructor(layoutManager: ProomLayoutManager) : Pr
         when (property) {
             "text" -> {
                 textView?.text = formatText(value)
-                props.setText(value ?: "")
+                props.text = value ?: ""
                 if (!TextUtils.isEmpty(value)) {
                     startMarquee()
                 }
@@ -100,14 +100,14 @@ class ProomLabelView private constructor(layoutManager: ProomLayoutManager) : Pr
             "textSize" -> {
                 val sizeDp = NumberUtils.parseFloatOr(value, Float.NaN)
                 if (sizeDp.isNaN()) {
-                    props.setTextSizeDp(Double.NaN)
+                    props.textSizeDp = Double.NaN
                 } else {
-                    props.setTextSizeDp(sizeDp.toDouble())
+                    props.textSizeDp = sizeDp.toDouble()
                 }
-                props.setTextSizePx(ProomLayoutUtils.dpToPxValue(sizeDp))
+                props.textSizePx = ProomLayoutUtils.dpToPxValue(sizeDp)
                 // Unparsable input is stored as NaN. If the converted size ends up as
                 // INVALID_FLOAT, the size falls back to 15dp.
-                if (props.textSizePx != ProomLayoutUtils.INVALID_FLOAT) {
+                if (!props.textSizePx.isNaN()) {
                     textView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, props.textSizePx)
                 } else {
                     textView?.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
@@ -117,38 +117,38 @@ class ProomLabelView private constructor(layoutManager: ProomLayoutManager) : Pr
                 // A null or malformed JSON value throws and is caught here, so the previous colour
                 // is kept.
                 val json = JSONObject(value)
-                props.setTextColor(ProomDyColorBean(json))
-                textView?.setTextColor(props.textColorBean.toColorInt())
+                props.textColor = ProomDyColorBean(json)
+                textView?.setTextColor(props.textColor.color)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             "gravity" -> {
-                props.setGravity(NumberUtils.parseIntOr(value, 0))
-                textView?.gravity = props.gravityFlags
+                props.gravity = NumberUtils.parseIntOr(value, 0)
+                textView?.gravity = props.getGravityFlags()
             }
             "fontName" -> {
-                props.setFontName(value ?: "")
-                textView?.typeface = props.typeface
+                props.fontName = value ?: ""
+                textView?.typeface = props.getTypeface()
             }
             "maxLines" -> {
                 // An unparsable value defaults to 1, which makes the label single-line.
-                props.setMaxLines(NumberUtils.parseIntOr(value, 1))
+                props.maxLines = NumberUtils.parseIntOr(value, 1)
                 textView?.let(::applyMaxLines)
             }
             "maxWidth" -> {
                 val sizeDp = NumberUtils.parseFloatOr(value, Float.NaN)
                 if (sizeDp.isNaN()) {
-                    props.setMaxWidthDp(Double.NaN)
+                    props.maxWidthDp = Double.NaN
                 } else {
-                    props.setMaxWidthDp(sizeDp.toDouble())
+                    props.maxWidthDp = sizeDp.toDouble()
                 }
-                props.setMaxWidthPx(ProomLayoutUtils.dpToPxRounded(sizeDp))
+                props.maxWidthPx = ProomLayoutUtils.dpToPxRounded(sizeDp)
                 if (props.maxWidthPx > 0) {
                     textView?.setMaxWidth(props.maxWidthPx)
                 }
             }
             "ellipsize" -> {
-                props.setEllipsize(NumberUtils.parseIntOr(value, 0))
+                props.ellipsize = NumberUtils.parseIntOr(value, 0)
                 if (props.ellipsize == 2) {
                     startMarquee()
                 } else if(props.ellipsize == 0){
@@ -161,41 +161,41 @@ class ProomLabelView private constructor(layoutManager: ProomLayoutManager) : Pr
         }
     }
 
-    override fun parseJson(rootView: ProomRootView, pObj: JSONObject) {
-        super.parseJson(rootView, pObj)
+    override fun bindJson(rootView: ProomRootView, pObj: JSONObject) {
+        super.bindJson(rootView, pObj)
         if (pObj.has("text")) {
             val text = pObj.optString("text", "")
-            props.setText(text)
+            props.text = text
         }
         if (pObj.has("textSize")) {
-            props.setTextSizeDp(pObj.optDouble("textSize", Double.NaN))
-            props.setTextSizePx(ProomLayoutUtils.dpToPxFloat(props.textSizeDp))
+            props.textSizeDp = pObj.optDouble("textSize", Double.NaN)
+            props.textSizePx = ProomLayoutUtils.dpToPxFloat(props.textSizeDp)
         }
         if (pObj.has("textColor")) {
             val colorObj = pObj.optJSONObject("textColor")
             // A textColor key whose value is not an object resets the colour to the default.
-            props.setTextColor(if (colorObj == null) ProomDyColorBean.defaultColor()
+            props.textColor = (if (colorObj == null) ProomDyColorBean.defaultBean()
             else ProomDyColorBean(colorObj))
         }
         if (pObj.has("maxWidth")) {
-            props.setMaxWidthDp(pObj.optDouble("maxWidth", Double.NaN))
-            props.setMaxWidthPx(ProomLayoutUtils.dpToPx(props.maxWidthDp))
+            props.maxWidthDp = pObj.optDouble("maxWidth", Double.NaN)
+            props.maxWidthPx = ProomLayoutUtils.dpToPx(props.maxWidthDp)
         }
         if (pObj.has("ellipsize")) {
-            props.setEllipsize(pObj.optInt("ellipsize", 0))
+            props.ellipsize = pObj.optInt("ellipsize", 0)
         }
         if (pObj.has("maxLines")) {
-            props.setMaxLines(pObj.optInt("maxLines", 1))
+            props.maxLines = pObj.optInt("maxLines", 1)
         }
         if (pObj.has("gravity")) {
-            props.setGravity(pObj.optInt("gravity", 0))
+            props.gravity = pObj.optInt("gravity", 0)
         }
         if (pObj.has("format")) {
-            props.setFormat(pObj.optInt("format", 0))
+            props.format = pObj.optInt("format", 0)
         }
         if (pObj.has("fontName")) {
             val fontName = pObj.optString("fontName", "")
-            props.setFontName(fontName)
+            props.fontName = fontName
         }
         // Before createView this only stores props; bindProps applies them later.
         textView?.let { label ->
@@ -236,10 +236,10 @@ class ProomLabelView private constructor(layoutManager: ProomLayoutManager) : Pr
         const val TYPE_LABEL: String = "label"
         const val TAG: String = "ProomLabelView"
 
-        fun create(context: Context, layoutManager: ProomLayoutManager, props: ProomDyLabelProps, parent: ProomCommonViewGroup<out ProomDyViewGroupProps?>?): ProomLabelView {
+        fun create(context: Context, layoutManager: ProomLayoutManager, props: ProomDyLabelProps, parent: ProomCommonViewGroup<out ProomDyViewGroupProps>?): ProomLabelView {
             val labelView = ProomLabelView(layoutManager)
             labelView.initProps(context, props, parent)
-            labelView.setData(props.data)
+            labelView.applyData(props.data)
             return labelView
         }
     }

@@ -43,8 +43,8 @@ open class ProomLottieAnimView(layoutManager: ProomLayoutManager) : ProomBaseVie
 
         fun create(mContext: Context, virtualView: ProomLayoutManager, props: ProomDyLottieAnimProps, parent: ProomCommonViewGroup<out ProomDyViewGroupProps>?): ProomLottieAnimView {
             val view = ProomLottieAnimView(virtualView)
-            view.bindProps(mContext, props, parent)
-            view.bindData(props.data)
+            view.initProps(mContext, props, parent)
+            view.applyData(props.data)
             return view
         }
     }
@@ -73,7 +73,7 @@ open class ProomLottieAnimView(layoutManager: ProomLayoutManager) : ProomBaseVie
     }
 
     override fun bindProps(context: Context, props: ProomDyLottieAnimProps, parent: ProomViewGroup<*>?) {
-        reverse = props.isReverse
+        reverse = props.loop
         // Lottie treats -1 as infinite repeats. A count of 1 repeats once, so the animation plays
         // twice.
         mLottieView.setRepeatCount(if (reverse) -1 else 1)
@@ -196,14 +196,14 @@ open class ProomLottieAnimView(layoutManager: ProomLayoutManager) : ProomBaseVie
         stopAnimation()
     }
 
-    override fun onPropChanged(key: String, value: String?) {
-        super.onPropChanged(key, value)
+    override fun onPropertyChanged(key: String, value: String?) {
+        super.onPropertyChanged(key, value)
         // A null value is ignored. A reload happens only when the url really changes and the view
         // is on screen.
         if (TextUtils.equals(key, "url") && value != null) {
             if (!TextUtils.equals(props.url, value)) {
                 props.url = value
-                realView?.let {
+                view?.let {
                     if (it.isShown) {
                         loadAndPlay()
                     }
@@ -212,8 +212,8 @@ open class ProomLottieAnimView(layoutManager: ProomLayoutManager) : ProomBaseVie
         }
     }
 
-    override fun onDataChanged(root: ProomRootView, pObj: JSONObject) {
-        super.onDataChanged(root, pObj)
+    override fun bindJson(root: ProomRootView, pObj: JSONObject) {
+        super.bindJson(root, pObj)
         var update = false
         if (pObj.has("url")) {
             // A missing value becomes "", and downloadAndLoad returns early on an empty url.
@@ -225,7 +225,7 @@ open class ProomLottieAnimView(layoutManager: ProomLayoutManager) : ProomBaseVie
             // stopAnimation only stops looping, so the running pass is cancelled explicitly before
             // the new url loads.
             mLottieView.cancelAnimation()
-            realView?.let {
+            view?.let {
                 if (it.isShown) {
                     loadAndPlay()
                 }
@@ -235,7 +235,7 @@ open class ProomLottieAnimView(layoutManager: ProomLayoutManager) : ProomBaseVie
 
     override fun onResumed() {
         super.onResumed()
-        val view = realView
+        val view = this.view
         if (view != null && view.isShown) {
             loadAndPlay()
         } else {

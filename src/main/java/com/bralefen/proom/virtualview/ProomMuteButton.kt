@@ -39,8 +39,8 @@ class ProomMuteButton private constructor(manager: ProomLayoutManager) : ProomBa
 
         fun create(mContext: Context, virtualView: ProomLayoutManager, props: ProomDyMuteButtonProps, parent: ProomCommonViewGroup<out ProomDyViewGroupProps>?): ProomMuteButton {
             val view = ProomMuteButton(virtualView)
-            view.bindProps(mContext, props, parent)
-            view.bindData(props.data)
+            view.initProps(mContext, props, parent)
+            view.applyData(props.data)
             return view
         }
 
@@ -54,13 +54,13 @@ class ProomMuteButton private constructor(manager: ProomLayoutManager) : ProomBa
                 it.setLinkId(itemUser.link_id)
                 it.setUid(itemUser.user?.uid ?: "")
                 it.setInviteId(inviteId)
-                it.setEnabled(ProomStateUtils.instance.hasBitTwoAlt(layoutIndex).not())
+                it.setEnabled(ProomStateUtils.hasBitTwoAlt(layoutIndex).not())
             }
         }
 
     }
 
-    override fun updateProps(props: ProomDyMuteButtonProps) {
+    override fun applyProps(props: ProomDyMuteButtonProps) {
         applyRounding(props)
     }
 
@@ -94,12 +94,12 @@ class ProomMuteButton private constructor(manager: ProomLayoutManager) : ProomBa
         }
     }
 
-    override fun onPropChanged(key: String, value: String?) {
-        super.onPropChanged(key, value)
+    override fun onPropertyChanged(key: String, value: String?) {
+        super.onPropertyChanged(key, value)
     }
 
-    override fun onDataChanged(root: ProomRootView, pObj: JSONObject) {
-        super.onDataChanged(root, pObj)
+    override fun bindJson(root: ProomRootView, pObj: JSONObject) {
+        super.bindJson(root, pObj)
         props.parseProps(pObj)
         // Props are re-parsed, then the image is redrawn for the state last chosen by seat info.
         when (state) {
@@ -107,21 +107,21 @@ class ProomMuteButton private constructor(manager: ProomLayoutManager) : ProomBa
                 iconView?.setImageResource(0)
             }
             STATE_IMAGE -> {
-                if (TextUtils.isEmpty(props.imageUrl)) {
+                if (TextUtils.isEmpty(props.onSrc)) {
                     // An empty url falls back to the bundled drawable. Otherwise that drawable
                     // serves as placeholder and failure image during the load.
                     FrescoImageLoader.getInstance().loadResourceId(iconView, R.drawable.kZ)
                 } else {
                     applyPlaceholder(R.drawable.kZ)
-                    FrescoImageLoader.getInstance().loadImage(iconView, props.imageUrl)
+                    FrescoImageLoader.getInstance().loadImage(iconView, props.onSrc)
                 }
             }
             STATE_ICON -> {
-                if (TextUtils.isEmpty(props.iconUrl)) {
+                if (TextUtils.isEmpty(props.offSrc)) {
                     FrescoImageLoader.getInstance().loadResourceId(iconView, R.drawable.nG)
                 } else {
                     applyPlaceholder(R.drawable.nG)
-                    FrescoImageLoader.getInstance().loadImage(iconView, props.iconUrl)
+                    FrescoImageLoader.getInstance().loadImage(iconView, props.offSrc)
                 }
             }
         }
@@ -145,11 +145,11 @@ class ProomMuteButton private constructor(manager: ProomLayoutManager) : ProomBa
             if (it.isLinked && it.isAudioOn) {
                 if (hidePermission == false) {
                     state = STATE_IMAGE
-                    if (TextUtils.isEmpty(prop.imageUrl)) {
+                    if (TextUtils.isEmpty(prop.onSrc)) {
                         FrescoImageLoader.getInstance().loadResourceId(iconView, R.drawable.kZ)
                     } else {
                         applyPlaceholder(R.drawable.kZ)
-                        FrescoImageLoader.getInstance().loadImage(iconView, prop.imageUrl)
+                        FrescoImageLoader.getInstance().loadImage(iconView, prop.onSrc)
                     }
                     iconView?.setOnClickListener {
                         linkControl?.let {
@@ -168,11 +168,11 @@ class ProomMuteButton private constructor(manager: ProomLayoutManager) : ProomBa
             // All other linked cases show the icon state, clickable only for permitted viewers.
             if (handled == false) {
                 state = STATE_ICON
-                if (TextUtils.isEmpty(prop.iconUrl)) {
+                if (TextUtils.isEmpty(prop.offSrc)) {
                     FrescoImageLoader.getInstance().loadResourceId(iconView, R.drawable.nG)
                 } else {
                     applyPlaceholder(R.drawable.nG)
-                    FrescoImageLoader.getInstance().loadImage(iconView, prop.iconUrl)
+                    FrescoImageLoader.getInstance().loadImage(iconView, prop.offSrc)
                 }
                 if (hidePermission == true) {
                     iconView?.setOnClickListener(null)
@@ -195,7 +195,7 @@ class ProomMuteButton private constructor(manager: ProomLayoutManager) : ProomBa
         }
     }
 
-    override fun onRelease() {
+    override fun release() {
     }
 
 }

@@ -61,18 +61,18 @@ class ProomOnlineView private constructor(manager: ProomLayoutManager) : ProomBa
         }
     }
 
-    override fun setStringProp(prop: String, value: String?) {
-        super.setStringProp(prop, value)
+    override fun onPropertyChanged(prop: String, value: String?) {
+        super.onPropertyChanged(prop, value)
     }
 
-    override fun applyJson(rootView: ProomRootView, pObj: JSONObject) {
-        super.applyJson(rootView, pObj)
+    override fun bindJson(rootView: ProomRootView, pObj: JSONObject) {
+        super.bindJson(rootView, pObj)
     }
 
     override fun onSeatInfoChanged(seat: Int, micOn: Boolean, speaking: Boolean, puser: ProomUser) {
         // Rebuilt on every seat update. It is null when puser carries no user, and then the
         // current image is left unchanged.
-        linkControl = if (puser.user!=null) {buildLinkControl(seat, micOn, speaking, puser, manager.dataCenter.liveId, manager.dataCenter.roomId)}
+        linkControl = if (puser.user!=null) {buildLinkControl(seat, micOn, speaking, puser, layoutManager.dataCenter.getLiveId(), layoutManager.dataCenter.getProomId())}
         else null
         linkControl?.let {
             val onlineProps = props as ProomDyOnlineViewProps
@@ -81,20 +81,20 @@ class ProomOnlineView private constructor(manager: ProomLayoutManager) : ProomBa
             if (puser.is_online == 1) {
                 // With no JSON the drawable is loaded directly. Otherwise the drawable becomes the
                 // placeholder and failure image for the remote load.
-                if (TextUtils.isEmpty(onlineProps.layoutToJson())) {
+                if (TextUtils.isEmpty(onlineProps.onSrc)) {
                     FrescoImageLoader.getInstance().loadResourceId(avatarView, R.drawable.ua)
                 } else {
                     // Set before loadImage so the drawable shows while loading and stays if the
                     // load fails.
                     setPlaceholderImage(R.drawable.ua)
-                    FrescoImageLoader.getInstance().loadImage(avatarView, onlineProps.layoutToJson())
+                    FrescoImageLoader.getInstance().loadImage(avatarView, onlineProps.onSrc)
                 }
             } else {
-                if (TextUtils.isEmpty(onlineProps.layoutToJson())) {
+                if (TextUtils.isEmpty(onlineProps.offSrc)) {
                     FrescoImageLoader.getInstance().loadResourceId(avatarView, R.drawable.tZ)
                 } else {
                     setPlaceholderImage(R.drawable.tZ)
-                    FrescoImageLoader.getInstance().loadImage(avatarView, onlineProps.roundToJson())
+                    FrescoImageLoader.getInstance().loadImage(avatarView, onlineProps.offSrc)
                 }
             }
         }
@@ -124,7 +124,7 @@ class ProomOnlineView private constructor(manager: ProomLayoutManager) : ProomBa
             // Props are bound before applyData, so the data is applied to a view whose props are
             // already set.
             val view = ProomOnlineView(layoutManager)
-            view.bindProps(context, props, group)
+            view.initProps(context, props, group)
             view.applyData(props.data)
             return view
         }

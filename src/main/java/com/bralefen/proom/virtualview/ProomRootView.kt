@@ -20,19 +20,19 @@ class ProomRootView private constructor(manager: ProomLayoutManager) : ProomComm
         return ConstraintLayout(context)
     }
 
-    override fun layoutChild(layoutBean: ProomDyLayoutBean, group: ProomViewGroup<*>?) {
+    override fun onLayoutBean(layoutBean: ProomDyLayoutBean, group: ProomViewGroup<*>?) {
         val layoutParams: FrameLayout.LayoutParams =
             FrameLayout.LayoutParams(layoutBean.width, layoutBean.height)
         layoutParams.leftMargin = layoutBean.left
         // Status bar height is added so layout coordinates are measured from below the status bar.
         layoutParams.topMargin = layoutBean.top + ProomLayoutManager.statusBarHeight()
-        contentView?.layoutParams = layoutParams
+        view?.layoutParams = layoutParams
     }
 
     override fun bindProps(context: Context, props: ProomDyRootProps, group: ProomViewGroup<*>?) {
         val bgLayoutProps = props.bgLayout
         if (bgLayoutProps != null) {
-            backgroundView = ProomBgLayoutView.create(context, manager, bgLayoutProps)
+            backgroundView = ProomBgLayoutView.create(context, layoutManager, bgLayoutProps)
             // Built only when bgLayout is present; otherwise getBackgroundView returns null.
             backgroundView?.buildView(context)
         }
@@ -45,12 +45,12 @@ class ProomRootView private constructor(manager: ProomLayoutManager) : ProomComm
     }
 
     fun matchesId(id: String): Boolean {
-        return TextUtils.equals(props.getId(), id)
+        return TextUtils.equals(props.id, id)
     }
 
     fun getLayoutHeight(): Int {
         // Returns 0 when props or the layout bean are missing.
-        return props?.getLayoutBean()?.height ?: 0
+        return props.layoutBean?.height ?: 0
     }
 
     override fun recycle() {
@@ -60,13 +60,13 @@ class ProomRootView private constructor(manager: ProomLayoutManager) : ProomComm
     }
 
     fun applyLayoutParams() {
-        val layoutBean = props?.getLayoutBean() ?: return
+        val layoutBean = props.layoutBean ?: return
         // refresh() runs before width, height, left and top are read into the new params.
         layoutBean.refresh()
         val layoutParams = FrameLayout.LayoutParams(layoutBean.width, layoutBean.height)
         layoutParams.leftMargin = layoutBean.left
         layoutParams.topMargin = layoutBean.top + ProomLayoutManager.statusBarHeight()
-        contentView?.layoutParams = layoutParams
+        view?.layoutParams = layoutParams
     }
 
 
@@ -79,7 +79,7 @@ class ProomRootView private constructor(manager: ProomLayoutManager) : ProomComm
         ): ProomRootView {
             val view = ProomRootView(layoutManager)
             // The root has no parent group, so null is passed.
-            view.bindProps(context, props, null)
+            view.initProps(context, props, null)
             view.applyData(props.data)
             return view
         }

@@ -18,10 +18,10 @@ class ProomSeatAudioView private constructor(manager: ProomLayoutManager) : Proo
 
     override fun bindProps(context: Context, props: ProomDySeatAudioProps, group: ProomViewGroup<*>?) {
         super.bindProps(context, props, group)
-        contentView?.setOnClickListener {
+        view?.setOnClickListener {
             // Clicks do nothing until updateSeatInfo has stored a user.
             user?.let {
-                manager.notifyUserUpdate(it)
+                layoutManager.notifyUserUpdate(it)
             }
         }
     }
@@ -33,7 +33,7 @@ class ProomSeatAudioView private constructor(manager: ProomLayoutManager) : Proo
         childViews.toTypedArray().forEach {
             if (it is ISeatInfoChange) it.onSeatInfoChanged(seat, micOn, speaking, puser)
         }
-        getFollowButton()?.updateSource(puser.user?.uid)
+        followButton?.updateSource(puser.user?.uid)
     }
 
     fun setVisibilityBg(visible: Boolean) {
@@ -54,11 +54,11 @@ class ProomSeatAudioView private constructor(manager: ProomLayoutManager) : Proo
     }
 
     fun setFollowVisible(value: Boolean) {
-        getFollowButton()?.setFollowed(value)
+        followButton?.setFollowed(value)
     }
 
     fun setStamp(s: String?) {
-        getStampView()?.setStampText(s)
+        stampView?.setStampText(s)
     }
 
     companion object {
@@ -71,7 +71,7 @@ class ProomSeatAudioView private constructor(manager: ProomLayoutManager) : Proo
             group: ProomCommonViewGroup<out ProomDyViewGroupProps>?
         ): ProomSeatAudioView {
             val view = ProomSeatAudioView(layoutManager)
-            view.bindProps(context, props, group)
+            view.initProps(context, props, group)
             // Registers with the parent only when the parent is a ProomSeatView.
             if (group is ProomSeatView) {
                 group.register(view)

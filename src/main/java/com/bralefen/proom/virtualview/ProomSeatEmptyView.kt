@@ -9,20 +9,20 @@ class ProomSeatEmptyView private constructor(manager: ProomLayoutManager) : Proo
 
     override fun bindProps(context: Context, props: ProomDySeatEmptyProps, group: ProomViewGroup<*>?) {
         super.bindProps(context, props, group)
-        contentView?.setOnClickListener {
+        view?.setOnClickListener {
             // The props are read at click time, so later setEmptyVisible and setEmptyEnabled calls
             // are reflected.
-            manager.notifyLayoutChanged(props.seat, props.asHost, props.asGuest)
+            layoutManager.notifyLayoutChanged(props.seat, props.asHost, props.asGuest)
         }
     }
 
     fun setEmptyVisible(visible: Boolean) {
         // Visibility is stored in the asHost flag and enabled in the asGuest flag.
-        props.setAsHost(visible)
+        props.asHost = visible
     }
 
     fun setEmptyEnabled(enabled: Boolean) {
-        props.setAsGuest(enabled);
+        props.asGuest = enabled
     }
 
     companion object {
@@ -35,7 +35,7 @@ class ProomSeatEmptyView private constructor(manager: ProomLayoutManager) : Proo
             group: ProomCommonViewGroup<out ProomDyViewGroupProps>?
         ): ProomSeatEmptyView {
             val view = ProomSeatEmptyView(layoutManager)
-            view.bindProps(context, props, group)
+            view.initProps(context, props, group)
             // Registers only under a ProomSeatView parent.
             if (group is ProomSeatView) {
                 group.register(view)

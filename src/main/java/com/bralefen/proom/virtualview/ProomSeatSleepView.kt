@@ -35,10 +35,10 @@ class ProomSeatSleepView private constructor(manager: ProomLayoutManager) : Proo
             // A size of 0 by 0 with all four edges tied to the parent makes the view fill the
             // parent in ConstraintLayout.
             val layoutParams: ConstraintLayout.LayoutParams = ConstraintLayout.LayoutParams(0, 0)
-            layoutParams.leftToLeft = parentId()
-            layoutParams.topToTop = parentId()
-            layoutParams.rightToRight = parentId()
-            layoutParams.bottomToBottom = parentId()
+            layoutParams.leftToLeft = viewId
+            layoutParams.topToTop = viewId
+            layoutParams.rightToRight = viewId
+            layoutParams.bottomToBottom = viewId
             contentView.addView(view, layoutParams)
             musicView = view
         }
@@ -47,10 +47,10 @@ class ProomSeatSleepView private constructor(manager: ProomLayoutManager) : Proo
 
     override fun bindProps(context: Context, props: ProomDySeatSleepProps, group: ProomViewGroup<*>?) {
         super.bindProps(context, props, group)
-        contentView?.setOnClickListener {
+        view?.setOnClickListener {
             // Clicks are ignored until updateSeatInfo has stored a user.
             user?.let {
-                manager.notifyUserUpdate(it)
+                layoutManager.notifyUserUpdate(it)
             }
         }
     }
@@ -62,7 +62,7 @@ class ProomSeatSleepView private constructor(manager: ProomLayoutManager) : Proo
         childViews.toTypedArray().forEach {
             if (it is ISeatInfoChange) it.onSeatInfoChanged(seat, micOn, speaking, puser)
         }
-        getFollowButton()?.updateSource(puser.user?.uid)
+        followButton?.updateSource(puser.user?.uid)
     }
 
     fun setBgVisible(visible: Boolean) {
@@ -82,11 +82,11 @@ class ProomSeatSleepView private constructor(manager: ProomLayoutManager) : Proo
     }
 
     fun setFollowVisible(value: Boolean) {
-        getFollowButton()?.setFollowed(value)
+        followButton?.setFollowed(value)
     }
 
     fun setStamp(s: String?) {
-        getStampView()?.setStampText(s)
+        stampView?.setStampText(s)
     }
 
     companion object {
@@ -99,7 +99,7 @@ class ProomSeatSleepView private constructor(manager: ProomLayoutManager) : Proo
             group: ProomCommonViewGroup<out ProomDyViewGroupProps>?
         ): ProomSeatSleepView {
             val view = ProomSeatSleepView(layoutManager)
-            view.bindProps(context, props, group)
+            view.initProps(context, props, group)
             // Registers with the parent only when the parent is a ProomSeatView.
             if (group is ProomSeatView) {
                 group.register(view)

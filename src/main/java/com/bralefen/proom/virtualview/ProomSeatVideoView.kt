@@ -34,12 +34,12 @@ class ProomSeatVideoView private constructor(layoutManager: ProomLayoutManager) 
             parentGroup: ProomCommonViewGroup<out ProomDyViewGroupProps>?
         ): ProomSeatVideoView {
             val seatVideoView = ProomSeatVideoView(layoutManager)
-            seatVideoView.bindProps(context, props, parentGroup)
+            seatVideoView.initProps(context, props, parentGroup)
             // Registers with the parent only when the parent is a seat.
             if (parentGroup is ProomSeatView) {
                 parentGroup.setSeatVideoView(seatVideoView)
             }
-            seatVideoView.setBgVisible(props.isBgVisible)
+            seatVideoView.setBgVisible(false)
             // Hidden until the caller shows it.
             seatVideoView.setVisibility(View.GONE)
             return seatVideoView
@@ -73,11 +73,11 @@ class ProomSeatVideoView private constructor(layoutManager: ProomLayoutManager) 
         parentGroup: ProomViewGroup<*>?
     ) {
         super.bindProps(context, props, parentGroup)
-        val baseView = this.contentView
+        val baseView = this.view
         // Uses the seat user at click time. Nothing happens while no user is set.
         baseView?.setOnClickListener {
             seatUser?.also {
-                getLayoutManager().notifyUserUpdate(it)
+                layoutManager.notifyUserUpdate(it)
             }
         }
     }
@@ -91,7 +91,7 @@ class ProomSeatVideoView private constructor(layoutManager: ProomLayoutManager) 
         seatView: ProomSeatView
     ) {
         val surroundRect =
-            layoutManager.getDataCenter().getRect(seatProps.layoutToJson().toString())
+            layoutManager.dataCenter.getSeatRect(seatProps.seat.toString())
         // If any input is missing, nothing is computed or stored.
         if (layoutManager.getBounds() == null || props.layoutBean == null || seatProps.layoutBean == null || surroundRect == null) {
             return
@@ -154,22 +154,22 @@ class ProomSeatVideoView private constructor(layoutManager: ProomLayoutManager) 
             }
             // Written back under the same key the surround rect was read from, so a later read
             // gets the video area.
-            layoutManager.getDataCenter().putRect(seatProps.layoutToJson().toString(), seatVideoRect)
+            layoutManager.dataCenter.setSeatRect(seatProps.seat.toString(), seatVideoRect)
         }
     }
 
     override fun onLayoutBean(layoutBean: ProomDyLayoutBean, parentView: ProomViewGroup<*>?) {
         super.onLayoutBean(layoutBean, parentView)
         if (parentView is ProomSeatView) {
-            layoutSeatVideo(getLayoutManager(), parentView.props, parentView)
+            layoutSeatVideo(layoutManager, parentView.props, parentView)
         }
     }
 
-    override fun applyJson(rootView: ProomRootView, pObj: JSONObject) {
-        super.applyJson(rootView, pObj)
+    override fun bindJson(rootView: ProomRootView, pObj: JSONObject) {
+        super.bindJson(rootView, pObj)
         // Only a JSON object with a "layout" key makes the parent seat react.
         if (pObj.has("layout")) {
-            (this.parentViewGroup as? ProomSeatView)?.onVideoLayoutChanged()
+            (getParentGroup() as? ProomSeatView)?.onVideoLayoutChanged()
         }
     }
 
@@ -222,7 +222,7 @@ class ProomSeatVideoView private constructor(layoutManager: ProomLayoutManager) 
     }
 
     fun setStampText(licon: String?) {
-        stampView?.updateStamp(licon)
+        stampView?.setStampText(licon)
     }
 
     fun showLoadingView(isVisible: Boolean) {
@@ -234,8 +234,8 @@ class ProomSeatVideoView private constructor(layoutManager: ProomLayoutManager) 
 
     override fun recycle() {
         super.recycle()
-        (parentViewGroup as? ProomSeatView)?.also {
-            layoutSeatVideo(getLayoutManager(), it.props, it)
+        (getParentGroup() as? ProomSeatView)?.also {
+            layoutSeatVideo(layoutManager, it.props, it)
         }
 
     }

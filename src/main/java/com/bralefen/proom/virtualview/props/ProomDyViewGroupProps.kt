@@ -105,7 +105,7 @@ open class ProomDyViewGroupProps : ProomDyBaseViewProps {
      * grandchild "**".
      */
     fun dumpTree(prefix: String, layoutProps: ProomDyBaseViewProps) {
-        Log.i(TAG, prefix + layoutProps.getName())
+        Log.i(TAG, prefix + layoutProps.name)
         if (layoutProps is ProomDyViewGroupProps) {
             val groupProps = layoutProps
             for (child in groupProps.children) {
