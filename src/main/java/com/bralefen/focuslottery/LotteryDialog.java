@@ -2,7 +2,7 @@ package com.bralefen.focuslottery;
 
 import android.app.Activity;
 import android.content.Context;
-import androidx.fragment.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;

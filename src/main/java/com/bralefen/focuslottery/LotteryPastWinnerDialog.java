@@ -2,7 +2,7 @@ package com.bralefen.focuslottery;
 
 import android.content.Context;
 import android.graphics.Color;
-import androidx.fragment.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.ContextThemeWrapper;
 import android.view.View;

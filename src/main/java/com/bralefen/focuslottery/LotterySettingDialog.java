@@ -2,7 +2,7 @@ package com.bralefen.focuslottery;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import androidx.fragment.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;

@@ -1,6 +1,6 @@
 package com.bralefen.focuslottery;
 
-import androidx.fragment.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 
 import com.bralefen.R;
 import com.bralefen.utils.StringUtils;

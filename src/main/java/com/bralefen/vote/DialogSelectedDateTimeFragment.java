@@ -2,7 +2,7 @@ package com.bralefen.vote;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
+import android.support.v4.app.DialogFragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,8 +1,8 @@
 package com.bralefen.fansgroup.fanslistnew.adapter;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.bralefen.fansgroup.R;
 import com.bralefen.fansgroup.fanslistnew.fragment.FansJinzhuFragment;
