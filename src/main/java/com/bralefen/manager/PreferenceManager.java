@@ -808,4 +808,13 @@ public class PreferenceManager extends PreferenceManagerIM {
     public static boolean isMusicEnabled() {
         return getBooleanValue("live_music_enabled", true);
     }
+
+    /** Whether the user has used a free fly comment; stored per user. */
+    public static boolean isFlyCommentUsed() {
+        return getBooleanValue("fly_comment_used_uid_" + UserUtils.getUserId(), false);
+    }
+
+    public static void setFlyCommentUsed(boolean used) {
+        setBooleanValue("fly_comment_used_uid_" + UserUtils.getUserId(), used);
+    }
 }

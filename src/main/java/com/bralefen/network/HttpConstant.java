@@ -97,8 +97,6 @@ public class HttpConstant {
 	public static String syncHost = testEnvironment ? "testsync.liveapp.example" : "sync.liveapp.example";
 
 	public static String playHost = testEnvironment ? "play.test.liveapp.example" : "play.liveapp.example";
-	// 群组接口域名, 与 messageHost 相同
-	public static String GROUP_HOST = messageHost;
 
 	public static String secureSettingHost = testEnvironment ? "setting.test.mediaapp.example" : "setting.mediaapp.example";
 
@@ -1003,6 +1001,9 @@ public class HttpConstant {
 		String RANK = httpsBaseUrl + liveHost + "/search/rank";
 		//搜索点击上报
 		String REPORT = httpsBaseUrl + liveHost + "/search/report";
+		String CLICK_REPORT = httpsBaseUrl + liveHost + "/search/clickReport";
+		String SEARCH_URL = httpsBaseUrl + liveHost + "/search/searchUrl";
+		String USER_SEARCH = httpsBaseUrl + liveHost + "/search/userSearch";
 	}
 
 	public interface PengPeng {
@@ -1014,6 +1015,7 @@ public class HttpConstant {
 		String MATCH_USER = httpsBaseUrl + playHost + "/pengpeng/matchUser";
 		String MATCH_UIDS = httpsBaseUrl + playHost + "/pengpeng/matchUids";
 		String RELEASE_MATCH = httpsBaseUrl + playHost + "/pengpeng/releaseMatch";
+		String UPLOAD_VIDEO = httpsBaseUrl + playHost + "/pengpeng/uploadVideo";
 	}
 
 	public interface MAP {
@@ -1317,39 +1319,6 @@ public class HttpConstant {
 		String SUBMIT_LABELS = httpsBaseUrl + passportApiHost + "/tag/submitLabels";
 	}
 
-	// 搜索
-	public interface SEARCH {
-		String ASSOCIATE = httpsBaseUrl + liveHost + "/search/associate";
-		String CLICK_REPORT = httpsBaseUrl + liveHost + "/search/clickReport";
-		String PUBLIC_ROOM = httpsBaseUrl + liveHost + "/search/publicRoom";
-		String RANK = httpsBaseUrl + liveHost + "/search/rank";
-		String REPORT = httpsBaseUrl + liveHost + "/search/report";
-		String RESULT = httpsBaseUrl + liveHost + "/search/result";
-		String SEARCH_URL = httpsBaseUrl + liveHost + "/search/searchUrl";
-		String USER = httpsBaseUrl + liveHost + "/search/user";
-		String USER_SEARCH = httpsBaseUrl + liveHost + "/search/userSearch";
-	}
-
-	// 碰碰
-	public interface PengPeng {
-		String LIKE = httpsBaseUrl + liveHost + "/pengpeng/like";
-		String LIST = httpsBaseUrl + liveHost + "/pengpeng/list";
-		String MATCHES = httpsBaseUrl + liveHost + "/pengpeng/matches";
-		String MATCH_UIDS = httpsBaseUrl + liveHost + "/pengpeng/matchUids";
-		String MATCH_USER = httpsBaseUrl + liveHost + "/pengpeng/matchUser";
-		String MY_INFO = httpsBaseUrl + liveHost + "/pengpeng/myInfo";
-		String NOTIFY = httpsBaseUrl + liveHost + "/pengpeng/notify";
-		String RELEASE_MATCH = httpsBaseUrl + liveHost + "/pengpeng/releaseMatch";
-		String UPLOAD_VIDEO = httpsBaseUrl + liveHost + "/pengpeng/uploadVideo";
-	}
-
-	// 附近地图
-	public interface MAP {
-		String NEARBY_DYNAMIC = httpsBaseUrl + liveHost + "/map/nearbyDynamic";
-		String NEARBY_FEEDS = httpsBaseUrl + liveHost + "/map/nearbyFeeds";
-		String NEARBY_PERSON_LIST = httpsBaseUrl + liveHost + "/map/nearbyPersonList";
-	}
-
 	// 抽奖
 	public interface Lottery {
 		String AUTHOR_LOTTERY = httpsBaseUrl + activityHost + "/lottery/authorLottery";
@@ -1379,12 +1348,6 @@ public class HttpConstant {
 		String PK_INFO = httpsBaseUrl + liveHost + "/pkCompetition/pkInfo";
 		String PK_OPTIONS = httpsBaseUrl + liveHost + "/pkCompetition/pkOptions";
 		String SEND_PK = httpsBaseUrl + liveHost + "/pkCompetition/sendPk";
-	}
-
-	// 地区榜
-	public interface DistrictRank {
-		String RANK = httpsBaseUrl + liveHost + "/districtRank/rank";
-		String RANK_LIST = httpsBaseUrl + liveHost + "/districtRank/rankList";
 	}
 
 	// 作品

@@ -109,8 +109,8 @@ public class PluginDispatchActivity extends Activity {
 					.setHeight(videoWidth)
 					.setWidth((int)videoDuration)
 					.setBitrate(videoHeight)
-					.setPreviewPath(UserUtilsLite.getPreviewPath())
-					.setAudioPath(UserUtilsLite.getAudioPath())
+					.setPreviewPath(UserUtilsLite.getUserId())
+					.setAudioPath(UserUtilsLite.getUserName())
 					.setOrientation(2));
 			
 		}else if(TextUtils.equals(type, "photo")) {

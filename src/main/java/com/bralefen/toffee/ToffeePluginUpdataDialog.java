@@ -176,7 +176,7 @@ public class ToffeePluginUpdataDialog extends BaseFragmentActivity implements
 	private void dispatchStartType() {
 		if(startType == START_TYPE_BUILDER) {
 			if(ToffeePreloadManager.isPluginReady()) {
-				if(ToffeePluginUtil.startVideoRecord(
+				if(ToffeePluginUtil.startCamera(
 						this, 
 						sourceFrom, 
 						label, 
@@ -190,7 +190,7 @@ public class ToffeePluginUpdataDialog extends BaseFragmentActivity implements
 				else{
 					// If the plugin cannot start recording, the built-in local recorder is opened
 					// instead, and the dialog still closes below.
-					LocalVideoManager.startLocalVideo(this,
+					LocalVideoManager.startLocalVideoPage(this,
 							frontCamera, 
 							sourceFrom, 
 							label, 
@@ -200,7 +200,7 @@ public class ToffeePluginUpdataDialog extends BaseFragmentActivity implements
 		}
 		else if(startType == START_TYPE_MODE) {
 			if(ToffeePreloadManager.isPluginReady()) {
-				if(ToffeePluginUtil.startVideoByMode(this, mode)) {
+				if(ToffeePluginUtil.startDraft(this, mode)) {
 					finish();
 					return;
 				}
@@ -316,7 +316,7 @@ public class ToffeePluginUpdataDialog extends BaseFragmentActivity implements
 
 	public void initViews() {
 		titleText = (TextView) findViewById(R.id.text_title);
-		if(ToffeePreloadManager.isNewVersion()) {
+		if(ToffeePreloadManager.isVersionBelowRequired()) {
 			findViewById(R.id.rel_xingneng).setVisibility(View.VISIBLE);
 			findViewById(R.id.rel_shoulian_new).setVisibility(View.VISIBLE);
 			findViewById(R.id.rel_shoulian).setVisibility(View.GONE);
@@ -434,7 +434,7 @@ public class ToffeePluginUpdataDialog extends BaseFragmentActivity implements
 	 */
 	private void cancelDownload() {
 		if (preloadManager!=null) {
-			preloadManager.cancelPreload();
+			preloadManager.cancelDownload();
 		}
 	}
 	

@@ -204,12 +204,12 @@ public class DialogKeyBoardView {
     //显示键盘（是显示键盘）
     public void showKeyboard() {
         //显示键盘
-        supporterLayout.a((View) inputEditText);
+        supporterLayout.showKeyboard(inputEditText);
         faceButton.performClick();
     }
 
     public void hideKeyboard() {
-        supporterLayout.b((View) inputEditText);
+        supporterLayout.hideKeyboard(inputEditText, true);
     }
 
     public void setText(String text) {
@@ -246,7 +246,7 @@ public class DialogKeyBoardView {
 
     public void setFaceShown(boolean shown) {
         if (supporterLayout != null) {
-            supporterLayout.b(inputEditText, shown);
+            supporterLayout.setPanelShown(inputEditText, shown);
         }
     }
 }

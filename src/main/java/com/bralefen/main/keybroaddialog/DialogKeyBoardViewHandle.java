@@ -62,26 +62,26 @@ public class DialogKeyBoardViewHandle {
     }
 
     private void registerKeyBroadListener(KeyBroadMatchingSupporterLayout supporterLayout, BackEditText inputEditText, ArrayList<KeyBroadModuleSuitBean> suits) {
-        supporterLayout.a(inputEditText, new KeyBroadListener() {
+        supporterLayout.bind(inputEditText, new KeyBroadListener() {
             @Override
-            public void b(boolean isShown, int height) {
+            public void onKeyBroadStateChanged(boolean isShown, int height) {
                 if (DialogKeyBoardViewHandle.this.callBack != null) {
                     // A height of 0 stays 0, so a closed panel reports 0 instead of the bare
-                    // KeyBroadGlobal.b offset.
-                    DialogKeyBoardViewHandle.this.callBack.onKeyBroadStateChanged(isShown, height == 0 ? 0 : height + KeyBroadGlobal.b);
+                    // KeyBroadGlobal.commentInputHeight offset.
+                    DialogKeyBoardViewHandle.this.callBack.onKeyBroadStateChanged(isShown, height == 0 ? 0 : height + KeyBroadGlobal.commentInputHeight);
                 }
             }
 
             @Override
-            public void a(boolean isShown, int height) {
+            public void onMenuStateChanged(boolean isShown, int height) {
                 if (DialogKeyBoardViewHandle.this.callBack != null) {
                     //键盘高度比切换分类的面板高度 高输入框的高度
-                    DialogKeyBoardViewHandle.this.callBack.onKeyBroadStateChanged(isShown, height == 0 ? 0 : height + KeyBroadGlobal.b);
+                    DialogKeyBoardViewHandle.this.callBack.onKeyBroadStateChanged(isShown, height == 0 ? 0 : height + KeyBroadGlobal.commentInputHeight);
                 }
             }
 
             @Override
-            public void a(View v) {
+            public void onViewClick(View v) {
                 if (DialogKeyBoardViewHandle.this.callBack != null) {
                     DialogKeyBoardViewHandle.this.callBack.onViewClicked(v);
                 }
@@ -165,7 +165,7 @@ public class DialogKeyBoardViewHandle {
                 inputEditText.getText().clear();
             }
             // 然后是关闭输入框
-            supporterLayout.a(inputEditText, true);
+            supporterLayout.hideKeyboard(inputEditText, true);
             if (callBack != null) {
                 // The text is already sent and cleared, so listeners get "".
                 callBack.onInputClosed("");
@@ -179,7 +179,7 @@ public class DialogKeyBoardViewHandle {
      * and a callback.
      */
     public void closeInput(BackEditText inputEditText, KeyBroadMatchingSupporterLayout supporterLayout) {
-        supporterLayout.a(inputEditText, true);
+        supporterLayout.hideKeyboard(inputEditText, true);
 
 
         if (inputEditText != null && callBack != null) {

@@ -157,7 +157,7 @@ public class EditInputView extends RelativeLayout implements
 
 	private KeyBroadListener mKeyBroadListener = new KeyBroadListener() {
 		@Override
-		public void OnSoftKeyboardStateChangedForOther(boolean visible, int totalHeight) {
+		public void onKeyBroadStateChanged(boolean visible, int totalHeight) {
 			// A hidden keyboard with zero height dismisses the dialog, and the dismiss listener
 			// then runs hideEditFragment. A non-zero height is passed on with the orientation
 			// offset added (d in landscape, c in portrait): with totalHeight 600 and an offset of
@@ -168,11 +168,11 @@ public class EditInputView extends RelativeLayout implements
 			}
 			if (mLiveRoomKeyBroadCallBack != null) {
 				if (isLandscape) {
-					mLiveRoomKeyBroadCallBack.onKeyboardHeightChanged(visible, totalHeight != 0 ? KeyBroadGlobal.d + totalHeight : 0);
-					setBottomViewHeight(totalHeight + KeyBroadGlobal.d);
+					mLiveRoomKeyBroadCallBack.onKeyboardHeightChanged(visible, totalHeight != 0 ? KeyBroadGlobal.landscapeInputHeight + totalHeight : 0);
+					setBottomViewHeight(totalHeight + KeyBroadGlobal.landscapeInputHeight);
 				} else {
-					setBottomViewHeight(KeyBroadGlobal.c + totalHeight);
-					mLiveRoomKeyBroadCallBack.onKeyboardHeightChanged(visible, totalHeight != 0 ? KeyBroadGlobal.c + totalHeight : 0);
+					setBottomViewHeight(KeyBroadGlobal.portraitInputHeight + totalHeight);
+					mLiveRoomKeyBroadCallBack.onKeyboardHeightChanged(visible, totalHeight != 0 ? KeyBroadGlobal.portraitInputHeight + totalHeight : 0);
 				}
 			}
 
@@ -184,24 +184,24 @@ public class EditInputView extends RelativeLayout implements
 		}
 
 		@Override
-		public void keyBroadOnClick(View view) {
+		public void onViewClick(View view) {
 			if (mLiveRoomKeyBroadCallBack != null) {
 				mLiveRoomKeyBroadCallBack.onViewClick(view);
 			}
 		}
 
 		@Override
-		public void OnSoftKeyboardStateChangedForViewMeasure(boolean visible, int bottomHeight) {
+		public void onMenuStateChanged(boolean visible, int bottomHeight) {
 			if (visible == false && bottomHeight == 0) {
 				mLiveRoomKeyBroadDialog.dismiss();
 			}
 			if (mLiveRoomKeyBroadCallBack != null) {
 				if (isLandscape) {
-					mLiveRoomKeyBroadCallBack.onPanelHeightChanged(visible, bottomHeight != 0 ? KeyBroadGlobal.d + bottomHeight : 0);
-					setBottomViewHeight(bottomHeight + KeyBroadGlobal.d);
+					mLiveRoomKeyBroadCallBack.onPanelHeightChanged(visible, bottomHeight != 0 ? KeyBroadGlobal.landscapeInputHeight + bottomHeight : 0);
+					setBottomViewHeight(bottomHeight + KeyBroadGlobal.landscapeInputHeight);
 				} else {
-					setBottomViewHeight(KeyBroadGlobal.c + bottomHeight);
-					mLiveRoomKeyBroadCallBack.onPanelHeightChanged(visible, bottomHeight != 0 ? KeyBroadGlobal.c + bottomHeight : 0);
+					setBottomViewHeight(KeyBroadGlobal.portraitInputHeight + bottomHeight);
+					mLiveRoomKeyBroadCallBack.onPanelHeightChanged(visible, bottomHeight != 0 ? KeyBroadGlobal.portraitInputHeight + bottomHeight : 0);
 				}
 			}
 
@@ -319,8 +319,8 @@ public class EditInputView extends RelativeLayout implements
 				bottomView.setVisibility(View.VISIBLE);
 				setVisibility(View.VISIBLE);
 			}
-			// The height is the panel height for the current orientation plus KeyBroadGlobal.a.
-			setBottomViewHeight(KeyBroadLayoutGlobal.a(!isLandscape) + KeyBroadGlobal.a);
+			// The height is the panel height for the current orientation plus KeyBroadGlobal.inputBarHeight.
+			setBottomViewHeight(KeyBroadLayoutGlobal.getPanelHeight(!isLandscape) + KeyBroadGlobal.inputBarHeight);
 		}else{
 			if (bottomView.getVisibility() != View.GONE) {
 				bottomView.setVisibility(View.GONE);
@@ -360,9 +360,9 @@ public class EditInputView extends RelativeLayout implements
 			});
 		}
 		if (isLandscape) {
-			mKeyBroadLayout.c(ImChatUitl.dpToPx(BaseApplication.getContext(), 126));
+			mKeyBroadLayout.setPanelHeight(ImChatUitl.dpToPx(BaseApplication.getContext(), 126));
 		} else {
-			mKeyBroadLayout.c(ImChatUitl.dpToPx(BaseApplication.getContext(), 220));
+			mKeyBroadLayout.setPanelHeight(ImChatUitl.dpToPx(BaseApplication.getContext(), 220));
 		}
 		//如果切换横竖屏时隐藏表情键盘
 		if (this.isLandscape != isLandscape) {
@@ -384,7 +384,7 @@ public class EditInputView extends RelativeLayout implements
 		// Restores the cached text as emoji spans and puts the cursor at the end. It does nothing
 		// until the panel has been built.
 		if (isCreateKeyBroadPanel) {
-			mKeyBroadMatchingSupporterLayout.b(editInput);
+			mKeyBroadMatchingSupporterLayout.showKeyboard(editInput);
 			if(!TextUtils.isEmpty(setEditInputContent)){
 				SpannableString spannableString=EmojiHelper.getInstance().buildSmallSequenceSpannable(setEditInputContent);
 				editInput.setText(spannableString);
@@ -421,7 +421,7 @@ public class EditInputView extends RelativeLayout implements
 			mLiveRoomKeyBroadCallBack.onWordClick(editInput.getText().toString());
 		}
 		if (mKeyBroadMatchingSupporterLayout != null) {
-			mKeyBroadMatchingSupporterLayout.a(editInput, true);
+			mKeyBroadMatchingSupporterLayout.hideKeyboard(editInput, true);
 		}
 		//隐藏LiveRoomKeyBroadDialog
 		if (mLiveRoomKeyBroadDialog != null) {
@@ -627,7 +627,7 @@ public class EditInputView extends RelativeLayout implements
 
 		ArrayList<KeyBroadModuleSuitBean> ys = new ArrayList<KeyBroadModuleSuitBean>();
 		ys.add(emotion);
-		mKeyBroadMatchingSupporterLayout.a(editInput, mKeyBroadListener, ys);
+		mKeyBroadMatchingSupporterLayout.bind(editInput, mKeyBroadListener, ys);
 	}
 
 	public void refreshData() {
