@@ -127,7 +127,7 @@ public class GLTFContext {
             environment = new PBREnvironment();
             nResult = environment.init(i_cubePath, sceneManager, bEnableSkybox);
             if(nResult < 0) {
-                Gdx.a.b(TAG, "pbr environment init error");
+                Gdx.app.error(TAG, "pbr environment init error");
             }
         }
         return nResult;
@@ -149,7 +149,7 @@ public class GLTFContext {
         // The frame buffer takes the size reported at this moment; nothing in this class recreates
         // it later.
         if(bFBO) {
-            frameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, Gdx.b.g(), Gdx.b.h(), true);
+            frameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
         }
         int nResult = 0;
         // An existing world is kept and the result stays 0. Debug drawing is set only after a
@@ -166,16 +166,16 @@ public class GLTFContext {
 
     public int getTextureId() {
         // Returns -1 when init ran without a frame buffer, or after release.
-        return frameBuffer != null ? ((Texture)frameBuffer.d()).o() : -1;
+        return frameBuffer != null ? ((Texture)frameBuffer.getColorBufferTexture()).getTextureObjectHandle() : -1;
     }
     private void flushInput() {
-        // The cast below requires Gdx.d to be an AndroidInput whenever input is enabled.
+        // The cast below requires Gdx.input to be an AndroidInput whenever input is enabled.
         if(inputEnabled) {
-            if (Gdx.d != null) {
+            if (Gdx.input != null) {
                 if(cameraController != null) {
                     cameraController.a();
                 }
-                ((AndroidInput)Gdx.d).D();
+                ((AndroidInput)Gdx.input).processEvents();
             }
         }
     }
@@ -186,19 +186,19 @@ public class GLTFContext {
 
         // Everything up to the matching call below is drawn into the frame buffer when one exists.
         if(frameBuffer != null) {
-            frameBuffer.i();
+            frameBuffer.begin();
         }
         if(sceneManager != null) {
             // Until createScene sets a viewport, the whole back buffer is used.
             if(viewport == null) {
-                Gdx.h.i(0, 0, Gdx.b.g(), Gdx.b.h());
+                Gdx.gl20.glViewport(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
             } else {
-                Gdx.h.i(viewport.getX(), viewport.getY(), viewport.getWidth(),
+                Gdx.gl20.glViewport(viewport.getX(), viewport.getY(), viewport.getWidth(),
                         viewport.getHeight());
             }
-            Gdx.h.b(clearColor.getRed(), clearColor.getGreen(), clearColor.getBlue(), clearColor.getAlpha());
+            Gdx.gl20.glClearColor(clearColor.getRed(), clearColor.getGreen(), clearColor.getBlue(), clearColor.getAlpha());
             // GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT
-            Gdx.h.d(16640);
+            Gdx.gl20.glClear(16640);
             // 模式1时只清屏，不渲染场景
             if(nFBO != 1) {
                 sceneManager.d();
@@ -212,8 +212,8 @@ public class GLTFContext {
         }
 
         if(frameBuffer != null) {
-            Gdx.h.c();
-            frameBuffer.k();
+            Gdx.gl20.glFlush();
+            frameBuffer.end();
         }
         // Always 0.
         return 0;
@@ -343,7 +343,7 @@ public class GLTFContext {
         // skybox switch.
         nResult = initEnvironment(sceneInfo.getSceneType(), sceneInfo.isVisible());
         if(nResult < 0) {
-            Gdx.a.b(TAG, "createEnv failed");
+            Gdx.app.error(TAG, "createEnv failed");
             return nResult;
         }
         GXSceneManagerInfo.MTPosition pos = sceneInfo.getPosition();
@@ -352,16 +352,16 @@ public class GLTFContext {
         sceneInfo.copyColorTo(clearColor);
 
         viewport = new Viewport();
-        viewport.configure(Gdx.b.g(), Gdx.b.h(), pos.getViewX(), pos.getViewY(), pos.getViewWidth(), pos.getViewHeight());
+        viewport.configure(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), pos.getViewX(), pos.getViewY(), pos.getViewWidth(), pos.getViewHeight());
         sceneManager.a(this.viewport.getPerspectiveCamera());
 
-        if (Gdx.d != null) {
+        if (Gdx.input != null) {
             cameraController = new CameraInputControllerEx(this.viewport.getPerspectiveCamera());
             cameraController.j = 600.0f;
             // Only on Android is the controller installed as the input processor; release removes
             // it under the same condition.
-            if(Gdx.a.i() == Application.ApplicationType.Android) {
-                Gdx.d.a(cameraController);
+            if(Gdx.app.getType() == Application.ApplicationType.Android) {
+                Gdx.input.setInputProcessor(cameraController);
             }
         }
 
@@ -378,14 +378,14 @@ public class GLTFContext {
                     scenePath = RDBaseFile.joinPath(root, sId);
                 }
                 if(!RDBaseFile.fileExists(scenePath)) {
-                    Gdx.a.b(TAG, "path is not exist: " + scenePath);
+                    Gdx.app.error(TAG, "path is not exist: " + scenePath);
                     nResult = -1;
                     return nResult;
                 }
 
                 ArrayList<String> gltfList = RDBaseFile.listFilesByExtension(scenePath, "gltf");
                 if(gltfList.isEmpty()) {
-                    Gdx.a.b(TAG, "gltfList is empyt ");
+                    Gdx.app.error(TAG, "gltfList is empyt ");
                     nResult = -1;
                     return nResult;
                 }
@@ -394,17 +394,17 @@ public class GLTFContext {
                 // directory holds several, which one is picked is unspecified.
                 String gltfUrl = gltfList.get(0);
                 if(!RDBaseFile.hasText(gltfUrl)) {
-                    Gdx.a.b(TAG, "gltfUrl is not exist: " + gltfUrl);
+                    Gdx.app.error(TAG, "gltfUrl is not exist: " + gltfUrl);
                     nResult = -1;
                     return nResult;
                 }
 
-                FileHandle gltfFileHandle = Gdx.e.d(gltfUrl);
+                FileHandle gltfFileHandle = Gdx.files.absolute(gltfUrl);
                 long lStart = System.currentTimeMillis();
 
                 SceneAsset sceneAsset;
                 GLTFLoader gltfLoader = null;
-                if(gltfFileHandle.l().equalsIgnoreCase("gltf")) {
+                if(gltfFileHandle.extension().equalsIgnoreCase("gltf")) {
                     gltfLoader = new GLTFLoader();
                     sceneAsset = gltfLoader.a(gltfFileHandle);
                 }else{
@@ -412,7 +412,7 @@ public class GLTFContext {
                 }
                 long lEnd = System.currentTimeMillis();
 
-                Gdx.a.a(TAG,"load libgdx time ===========gltf " + (lEnd-lStart));
+                Gdx.app.log(TAG,"load libgdx time ===========gltf " + (lEnd-lStart));
                 // Kept for release. The loader is added only when one was created.
                 disposables.add(sceneAsset);
                 if(gltfLoader != null)
@@ -433,7 +433,7 @@ public class GLTFContext {
                 RDEntity entity = new RDEntity(sceneAsset);
                 nResult = entity.bindSceneManager(sceneManager);
                 if(nResult < 0) {
-                    Gdx.a.b(TAG, "scene.init error");
+                    Gdx.app.error(TAG, "scene.init error");
                     break;
                 }
                 entity.setEntityName(sId);
@@ -446,7 +446,7 @@ public class GLTFContext {
 
                 nResult = entity.loadSceneConfig(scenePath, subInfo);
                 if(nResult < 0) {
-                    Gdx.a.b(TAG, "scene.config error");
+                    Gdx.app.error(TAG, "scene.config error");
                     break;
                 }
 
@@ -465,8 +465,8 @@ public class GLTFContext {
                 boolean bLoop = true;
 
                 Array anims = sceneAsset.d;
-                if (anims.b > 0) {
-                    String animId = ((Animation) anims.a(0)).a;
+                if (anims.size > 0) {
+                    String animId = ((Animation) anims.get(0)).id;
                     // The first animation plays with loop count -1 while bLoop is true, otherwise
                     // once.
                     entity.animController.a(animId, bLoop ? -1 : 1, 1f, null, 0f);
@@ -482,7 +482,7 @@ public class GLTFContext {
                     String camRoot = "";
                     Iterator it = entity.nodeMap.d();
                     while (it.hasNext()) {
-                        camRoot = ((Node) ((ObjectMap.Entry) it.next()).a).a;
+                        camRoot = ((Node) ((ObjectMap.Entry) it.next()).key).id;
                     }
                     Camera cam =  entity.getCamera(camRoot);
                     // Each later model of camera type replaces the camera set before it, including
@@ -514,7 +514,7 @@ public class GLTFContext {
      * The argument is scene JSON text that createScene parses, not a file that gets read.
      */
     public int loadConfig(String i_sConfigPath) {
-        Gdx.a.a(TAG, "configPath is: " + i_sConfigPath);
+        Gdx.app.log(TAG, "configPath is: " + i_sConfigPath);
         int nResult = createScene(i_sConfigPath);
         return nResult;
     }
@@ -525,9 +525,9 @@ public class GLTFContext {
      */
     public void release() {
         // Input is detached first so no handler reaches objects freed below.
-        if (Gdx.d != null ) {
-            if(Gdx.a.i() == Application.ApplicationType.Android){
-                Gdx.d.a((InputProcessor) null);
+        if (Gdx.input != null ) {
+            if(Gdx.app.getType() == Application.ApplicationType.Android){
+                Gdx.input.setInputProcessor((InputProcessor) null);
             }
         }
         // Entities are released before the disposables that hold their scene assets.
@@ -542,14 +542,14 @@ public class GLTFContext {
         }
 
         for(Disposable res : disposables) {
-            res.h();
+            res.dispose();
         }
 
         // Clearing the list keeps a second release from disposing the same assets again.
         disposables.clear();
 
         if(frameBuffer != null) {
-            frameBuffer.h();
+            frameBuffer.dispose();
             frameBuffer = null;
         }
         // Once the scene manager and entity manager are null, later render and update calls skip

@@ -43,21 +43,21 @@ public class PBREnvironment {
 
         this.sceneManager = i_sceneManager;
         if(sceneManager == null) {
-            Gdx.a.b(TAG, "m_sceneManager null");
+            Gdx.app.error(TAG, "m_sceneManager null");
         } else {
             if(!RDBaseFile.fileExists(i_cubePath)) {
-                Gdx.a.b(TAG, "i_cubePath is not exist: " + i_cubePath);
+                Gdx.app.error(TAG, "i_cubePath is not exist: " + i_cubePath);
             } else {
                 int result = loadCubemaps(i_cubePath);
                 if(result < 0 ){
-                    Gdx.a.b(TAG, "createEnv error");
+                    Gdx.app.error(TAG, "createEnv error");
                     nResult = result;
                 } else {
                     String brdfPath = RDBaseFile.joinPath(i_cubePath, "brdfLUT.png");
                     if(!RDBaseFile.fileExists(brdfPath)) {
-                        Gdx.a.b(TAG, "brdfPath is not exist: " + brdfPath);
+                        Gdx.app.error(TAG, "brdfPath is not exist: " + brdfPath);
                     } else {
-                        this.brdfTexture = new Texture(Gdx.e.d(brdfPath));
+                        this.brdfTexture = new Texture(Gdx.files.absolute(brdfPath));
                         nResult = result;
                         // The skybox uses the environment map, not the diffuse or specular one.
                         if(i_bEnabledSkybox) {
@@ -88,20 +88,20 @@ public class PBREnvironment {
             sceneManager.a((SceneSkybox)null);
         }
         if(this.diffuseMap != null) {
-            diffuseMap.h();
+            diffuseMap.dispose();
             diffuseMap = null;
         }
         if(this.environmentMap != null) {
-            environmentMap.h();
+            environmentMap.dispose();
             environmentMap = null;
         }
         if(this.specularMap != null) {
-            specularMap.h();
+            specularMap.dispose();
             specularMap = null;
         }
 
         if(this.brdfTexture != null) {
-            brdfTexture.h();
+            brdfTexture.dispose();
             brdfTexture = null;
         }
 

@@ -69,7 +69,7 @@ public class RDEntity extends Scene {
     public RDEntity(SceneAsset sceneAsset) {
         super(sceneAsset.c);
         this.sceneAsset = sceneAsset;
-        this.transformMatrix.d();
+        this.transformMatrix.idt();
     }
     public boolean isFacemeshEnabled() {
         return facemeshEnabled;
@@ -103,7 +103,7 @@ public class RDEntity extends Scene {
         if (RDBaseFile.fileExists(textureAnimPath)) {
             result = loadTextureAnimate(basePath, textureAnimPath);
             if (result < 0) {
-                Gdx.a.b(TAG, "priSetTextureAnimate error");
+                Gdx.app.error(TAG, "priSetTextureAnimate error");
                 return result;
             }
         }
@@ -117,7 +117,7 @@ public class RDEntity extends Scene {
             expressionProcess = new RDExpressionProcess();
             result = expressionProcess.load(jsonData, a);
             if (result < 0) {
-                Gdx.a.b(TAG, "m_expressProc parse error");
+                Gdx.app.error(TAG, "m_expressProc parse error");
             }
         }
         return result;
@@ -182,7 +182,7 @@ public class RDEntity extends Scene {
         int result = 0;
         if (!RDBaseFile.fileExists(texAniFile)) {
             result = -1;
-            Gdx.a.b(TAG, "jsonPath " + texAniFile + " is not exist! ");
+            Gdx.app.error(TAG, "jsonPath " + texAniFile + " is not exist! ");
         } else  {
             String jsonData = MTFileUtils.readFile(texAniFile);
             if (textureAnimateManager == null) {
@@ -238,28 +238,28 @@ public class RDEntity extends Scene {
      * axis-angle Quaternion constructor, it is in degrees.
      */
     public void setRotationY(float angle) {
-        rotation.a(originalRotation);
+        rotation.set(originalRotation);
         Quaternion rotQuat = new Quaternion(new Vector3(0, 1, 0), angle);
-        rotation.b(rotQuat);
+        rotation.mul(rotQuat);
         applyTransform();
     }
 
     public void translateX(float offsetX) {
-        position.a(originalPosition);
-        position.a += offsetX;
+        position.set(originalPosition);
+        position.x += offsetX;
         applyTransform();
     }
 
     public void translateY(float offsetY) {
-        position.a(originalPosition);
-        position.b += offsetY;
+        position.set(originalPosition);
+        position.y += offsetY;
         applyTransform();
     }
 
     public void translateXY(float offsetX, float offsetY) {
-        position.a(originalPosition);
-        position.a += offsetX;
-        position.b += offsetY;
+        position.set(originalPosition);
+        position.x += offsetX;
+        position.y += offsetY;
         applyTransform();
     }
 
@@ -267,15 +267,15 @@ public class RDEntity extends Scene {
      * The factor is relative to originalScale, so 1 returns to the edit-time scale.
      */
     public void setUniformScale(float factor) {
-        scale.a(originalScale);
-        scale.j(factor);
+        scale.set(originalScale);
+        scale.scl(factor);
         applyTransform();
     }
 
     public void resetTransform() {
-        position.a(originalPosition);
-        rotation.a(originalRotation);
-        scale.a(originalScale);
+        position.set(originalPosition);
+        rotation.set(originalRotation);
+        scale.set(originalScale);
         applyTransform();
     }
 
@@ -289,19 +289,19 @@ public class RDEntity extends Scene {
      * updateFacemesh combines it with each morph matrix.
      */
     private void applyEditTransform(EDTransformInfo transform) {
-        transformMatrix.a(new Vector3(transform.getPx(), transform.getPy(), transform.getPz()), 
+        transformMatrix.set(new Vector3(transform.getPx(), transform.getPy(), transform.getPz()), 
             new Quaternion(transform.getRx(), transform.getRy(), transform.getRz(), transform.getRw()), 
             new Vector3(transform.getSx(), transform.getSy(), transform.getSz()));
         transformMatrix.b(a.f);
         a.f.a(transformMatrix);
 
-        transformMatrix.g(originalPosition);
-        transformMatrix.a(originalRotation, true);
-        transformMatrix.h(originalScale);
+        transformMatrix.getTranslation(originalPosition);
+        transformMatrix.getRotation(originalRotation, true);
+        transformMatrix.getScale(originalScale);
         
-        position.a(originalPosition);
-        rotation.a(originalRotation);
-        scale.a(originalScale);
+        position.set(originalPosition);
+        rotation.set(originalRotation);
+        scale.set(originalScale);
     }
 
     /**
@@ -318,7 +318,7 @@ public class RDEntity extends Scene {
             sceneManager.c.b.b = 0;
             sceneManager.c.b.c = -1;
             sceneManager.c.a();
-            Gdx.a.c(TAG, "view set identity");
+            Gdx.app.debug(TAG, "view set identity");
         }
     }
 
@@ -355,7 +355,7 @@ public class RDEntity extends Scene {
                         for (int i = 0; i < 16; ++i) {
                             morphArray[i] = faceMesh.getMatrix(i);
                         }
-                        morphMatrix.a(morphArray).b(transformMatrix);
+                        morphMatrix.set(morphArray).mul(transformMatrix);
                         a.f.a(morphMatrix);
                     }
                 }
@@ -367,14 +367,14 @@ public class RDEntity extends Scene {
                     while(meshInter.hasNext())
                     {
                         Mesh mesh = meshInter.next();
-                        int vertexCount = mesh.d();
+                        int vertexCount = mesh.getNumVertices();
                         // Dividing by 4 bytes per float turns byte sizes into float indices. For
                         // example, a 32-byte vertex gives a stride of 8, and a position at byte 0
                         // gives offset 0, so vertex i writes floats i*8 to i*8+2.
-                        int floatStride = mesh.i().a / 4;
-                        int posOffset = mesh.a(1).e / 4;
+                        int floatStride = mesh.getVertexAttributes().vertexSize / 4;
+                        int posOffset = mesh.getVertexAttribute(1).offset / 4;
                         float[] vertices = new float[vertexCount * floatStride];
-                        mesh.c(vertices);
+                        mesh.getVertices(vertices);
                         // vectorIndex restarts at 0 for each mesh. Every mesh therefore reads from
                         // the start of the message, which must hold at least vertexCount vertices.
                         int vectorIndex = 0;
@@ -385,7 +385,7 @@ public class RDEntity extends Scene {
                             vertices[index + 1] = v.getY();
                             vertices[index + 2] = v.getZ();
                         }
-                        mesh.b(0, vertices);
+                        mesh.updateVertices(0, vertices);
                     }
                 }
             }

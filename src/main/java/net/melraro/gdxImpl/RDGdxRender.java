@@ -68,16 +68,16 @@ public class RDGdxRender {
                 if (result < 0) {
                     context.release();
                     context = null;
-                    if (Gdx.a != null) {
-                        Gdx.a.b(TAG, "init error");
+                    if (Gdx.app != null) {
+                        Gdx.app.error(TAG, "init error");
                     }
                 } else {
                     result = context.loadConfig(path);
                     if (result < 0) {
                         context.release();
                         context = null;
-                        if (Gdx.a != null) {
-                            Gdx.a.b(TAG, "loadSceneManager error");
+                        if (Gdx.app != null) {
+                            Gdx.app.error(TAG, "loadSceneManager error");
                         }
                     } else {
                         sceneId = context.getTextureId();

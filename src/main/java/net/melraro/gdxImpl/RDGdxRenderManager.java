@@ -118,7 +118,7 @@ public class RDGdxRenderManager extends BaseThreadEx {
             return;
         }
         eglImpl.beginRender();
-        float deltaTime = Gdx.b.p();
+        float deltaTime = Gdx.graphics.getDeltaTime();
         for (GLTFContext c : contexts) {
             int result = c.update(deltaTime);
             c.render(result);
@@ -133,7 +133,7 @@ public class RDGdxRenderManager extends BaseThreadEx {
     public boolean requestRender(boolean render) {
         if (render) {
             if (loading) {
-                Gdx.a.a(TAG, "isLoading not render");
+                Gdx.app.log(TAG, "isLoading not render");
                 return false;
             }
             SyncQueueEvent(EVENT_RENDER, new Runnable() {

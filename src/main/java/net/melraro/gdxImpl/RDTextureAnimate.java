@@ -47,7 +47,7 @@ public class RDTextureAnimate {
             // Frame files are named <path>_<index>.png, starting at 0
             String subName = singleInfo.path + "_" + i + ".png";
             String filePath = RDBaseFile.joinPath(basePath, subName);
-            FileHandle file = Gdx.e.d(filePath);
+            FileHandle file = Gdx.files.absolute(filePath);
             if (file == null) {
 
                 LogDebug.e(TAG, "the url is not exist " + filePath);
@@ -84,7 +84,7 @@ public class RDTextureAnimate {
         int frameIndex = (int) (elapsed / duration * frameCount) % frameCount;
 
         LogDebug.i(TAG, "m_materialId " + materialId + " update the animate frame is " + frameIndex);
-        Material material = scene.b(materialId);
+        Material material = scene.getMaterial(materialId);
         // If the model has no material with this id, the frame is not applied.
         if (material == null) {
             return;
@@ -99,7 +99,7 @@ public class RDTextureAnimate {
 
     public void releaseFrames() {
         for (Texture t : frames) {
-            t.h();
+            t.dispose();
         }
         frames.clear();
     }

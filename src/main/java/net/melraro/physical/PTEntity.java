@@ -34,14 +34,14 @@ public class PTEntity {
 		int ret = 0;
 		for(PTConfigJson.PTSingleInfo singleInfo : configJson.getSingleInfos()){
 			Node node = modelInstance.c(singleInfo.nodeName);
-			if(node == null || !node.d()){
+			if(node == null || !node.hasChildren()){
 				ret = -1;
 				break;
 			}
 			
 			// One manager per child index, so a node with three children yields managers for
 			// indices 0, 1 and 2.
-			for (int i = 0; i < node.e(); ++i) {
+			for (int i = 0; i < node.getChildCount(); ++i) {
 				PTLinkManager _link = new PTLinkManager(worldPhy, modelInstance);
 				_link.setupLinks(singleInfo.nodeName, singleInfo.angularLimit, singleInfo.linearLimit, singleInfo.stiffness, new Vector3(singleInfo.frameSize.x, singleInfo.frameSize.y, singleInfo.frameSize.z), i);
 				linkManagers.add(_link);
@@ -56,7 +56,7 @@ public class PTEntity {
 		// Kept even when the file check below fails.
 		modelInstance = _entity;
 		if(!RDBaseFile.fileExists(jsonPath)) {
-            Gdx.a.b(TAG, "jsonPath " +jsonPath + " is not exist! ");
+            Gdx.app.error(TAG, "jsonPath " +jsonPath + " is not exist! ");
 			return -1;
 		}
 		String sjson = MTFileUtils.readFile(jsonPath);
@@ -66,7 +66,7 @@ public class PTEntity {
 		worldPhy.setDebugDrawEnabled(configJson.isDebugDraw());
 		int ret = priBuildConstraint(worldPhy, configJson);
 		if(ret < 0){
-            Gdx.a.b(TAG, "priBuildConstraint err " +ret);
+            Gdx.app.error(TAG, "priBuildConstraint err " +ret);
 			return ret;
 		}
 		return ret;

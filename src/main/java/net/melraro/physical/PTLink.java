@@ -53,14 +53,14 @@ public class PTLink
 		// instead.
 		if(pinned){
 			startNode.applyTransform(modelInstance.transform);
-			localTransform.a(startNode.matrix).b(inverseTransform);
+			localTransform.set(startNode.matrix).mul(inverseTransform);
 		}
 	}
 	
 	public void pushTransform()
 	{
 		if(!pinned){
-			startNode.matrix.a(localTransform).b(inverseTransform);
+			startNode.matrix.set(localTransform).mul(inverseTransform);
 		}
 	}
 	
@@ -69,7 +69,7 @@ public class PTLink
 	 */
 	public void setTransform(Matrix4 i_transform){
 		if(i_transform != null)
-			localTransform.a(i_transform);
+			localTransform.set(i_transform);
 	}
 	
 	public Matrix4 getStartMatrix(){
@@ -143,7 +143,7 @@ public class PTLink
 		length = startNode.distanceTo(endNode) * stiffness;
 		Vector3 _pos = startNode.midpointTo(endNode);
 		Quaternion _rotQ = startNode.rotationTo(endNode);
-		localTransform.a(_pos, _rotQ, UNIT_SCALE);
+		localTransform.set(_pos, _rotQ, UNIT_SCALE);
 		
 		// The operand order differs by pinned state and must match the order pullTransform and
 		// pushTransform use for that state.
@@ -151,9 +151,9 @@ public class PTLink
 			// Overwrites any value from setAngularLimit, so pinned links always carry a zero
 			// angular limit after attach.
 			angularLimit = 0;
-			inverseTransform.a(startNode.matrix).e().b(localTransform);
+			inverseTransform.set(startNode.matrix).inv().mul(localTransform);
 		}else{
-			inverseTransform.a(localTransform).e().b(startNode.matrix);
+			inverseTransform.set(localTransform).inv().mul(startNode.matrix);
 		}
 
 		return 0;
@@ -178,8 +178,8 @@ public class PTLink
 		 */
 		private Vector3 midpoint(Vector3 i_posA, Vector3 i_posB)
 		{
-			return new Vector3((i_posA.a + i_posB.a) * 0.5f,
-					(i_posA.b + i_posB.b) * 0.5f, (i_posA.c + i_posB.c) * 0.5f);
+			return new Vector3((i_posA.x + i_posB.x) * 0.5f,
+					(i_posA.y + i_posB.y) * 0.5f, (i_posA.z + i_posB.z) * 0.5f);
 		}
 
 		/**
@@ -187,13 +187,13 @@ public class PTLink
 		 */
 		public void applyTransform(Matrix4 i_transform)
 		{
-			matrix.a(i_transform).b(node.h);
-			matrix.g(position);
+			matrix.set(i_transform).mul(node.globalTransform);
+			matrix.getTranslation(position);
 		}
 
 		public float distanceTo(PTLinkNode i_other)
 		{
-			return position.f(i_other.position);
+			return position.dst(i_other.position);
 		}
 
 		public Vector3 midpointTo(PTLinkNode i_other)
@@ -208,9 +208,9 @@ public class PTLink
 		public Quaternion rotationTo(PTLinkNode i_other)
 		{
 			Quaternion _rotation = new Quaternion();
-			tmp.a(i_other.position).c(position);
-			tmp.k();
-			_rotation.a(Vector3.d, tmp);
+			tmp.set(i_other.position).sub(position);
+			tmp.nor();
+			_rotation.setFromCross(Vector3.X, tmp);
 			return _rotation;
 		}
 	}

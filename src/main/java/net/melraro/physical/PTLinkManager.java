@@ -33,7 +33,7 @@ public class PTLinkManager
 	}
 
 	public void disposeLinks(){
-		Iterator<PTLinkBindNative> _iter = links.k();
+		Iterator<PTLinkBindNative> _iter = links.iterator();
 		while(_iter.hasNext()){
 			_iter.next().dispose();
 		}
@@ -46,7 +46,7 @@ public class PTLinkManager
 
 	private void attachAll()
 	{
-		Iterator<PTLinkBindNative> iter = links.k();
+		Iterator<PTLinkBindNative> iter = links.iterator();
 		while (iter.hasNext())
 		{
 			PTLinkBindNative link = iter.next();
@@ -62,18 +62,18 @@ public class PTLinkManager
 	{
 		if (modelInstance == null)
 		{
-			Gdx.a.a(TAG,"setLinkList entity is null");
+			Gdx.app.log(TAG,"setLinkList entity is null");
 			return -1;
 		}
 		// Stored before addLink, which copies these fields into each new link.
 		angularLimit = i_angularlimit;
 		linearLimit = i_linearLImit;
 		stiffness = i_stiffness;
-		frameSize.a(i_framesize);
+		frameSize.set(i_framesize);
 		
-		Node pNode = modelInstance.c(i_nodeName);
+		Node pNode = modelInstance.getNode(i_nodeName);
 		if(pNode == null){
-			Gdx.a.a(TAG,"setLinkList pNode is null");
+			Gdx.app.log(TAG,"setLinkList pNode is null");
 			return -1;
 		}
 		
@@ -85,7 +85,7 @@ public class PTLinkManager
 		// attach computes.
 		attachAll();
 		
-		Gdx.a.a(TAG, "linklist size is " + links.b);
+		Gdx.app.log(TAG, "linklist size is " + links.size);
 		
 		return buildConstraints();
 	}
@@ -96,7 +96,7 @@ public class PTLinkManager
 	 * no links.
 	 */
 	private int buildConstraints(){
-		Iterator<PTLinkBindNative> iter = links.k();
+		Iterator<PTLinkBindNative> iter = links.iterator();
 		int ret = 0;
 		while(iter.hasNext()){
 			PTLinkBindNative _link = iter.next();
@@ -105,17 +105,17 @@ public class PTLinkManager
 				break;
 		}
 		
-		for(int i = 0, len = links.b-1; i < len; ++i){
-			PTLinkBindNative _parent = links.a(i);
-			PTLinkBindNative _child = links.a(i+1);
+		for(int i = 0, len = links.size-1; i < len; ++i){
+			PTLinkBindNative _parent = links.get(i);
+			PTLinkBindNative _child = links.get(i+1);
 			Matrix4 _parentLocal = _parent.getLocalTransform();
 			Matrix4 _childLocal = _child.getLocalTransform();
 			Matrix4 _childInvert = _child.getStartMatrix();
 			Matrix4 _frameA = new Matrix4();
 			Matrix4 _frameB = new Matrix4();
 			// Both frames are taken relative to the child's start matrix.
-			_frameA.a(_parentLocal).e().b(_childInvert);
-			_frameB.a(_childLocal).e().b(_childInvert);
+			_frameA.set(_parentLocal).inv().mul(_childInvert);
+			_frameB.set(_childLocal).inv().mul(_childInvert);
 			
 			PTConstraintJson _consJson = new PTConstraintJson();
 			_consJson.setFrameSize(frameSize);
@@ -137,28 +137,28 @@ public class PTLinkManager
 	 */
 	private void addLink(Node i_parentNode, int i_childIndex)
 	{
-		if (!i_parentNode.d()){
-			Gdx.a.a(TAG, "priAddLink i_parentNode has no children exit");
+		if (!i_parentNode.hasChildren()){
+			Gdx.app.log(TAG, "priAddLink i_parentNode has no children exit");
 			return;
 		}
 		
-		Node _curNode = i_parentNode.a(i_childIndex);
+		Node _curNode = i_parentNode.getChild(i_childIndex);
 		PTLinkBindNative _curLink = new PTLinkBindNative();
 		_curLink.setNodes(i_parentNode, _curNode);
-		// The link is pinned exactly when links.e() holds at this point.
-		if(links.e())
+		// The link is pinned exactly when links.isEmpty() holds at this point.
+		if(links.isEmpty())
 			_curLink.setPinned(true);
 		else
 			_curLink.setPinned(false);
 		
-		_curLink.setName(i_parentNode.a);
+		_curLink.setName(i_parentNode.id);
 		
 		_curLink.setAngularLimit(angularLimit);
 		_curLink.setLinearLimit(linearLimit);
 		_curLink.setStiffness(stiffness);
 		
 		// Added before recursing, so links runs from the given node downward.
-		links.a(_curLink);
+		links.add(_curLink);
 
         addLink(_curNode,0);
 		
@@ -166,7 +166,7 @@ public class PTLinkManager
 
 	public void pullTransforms()
 	{
-		Iterator<PTLinkBindNative> iter = links.k();
+		Iterator<PTLinkBindNative> iter = links.iterator();
 		while (iter.hasNext())
 		{
 			PTLinkBindNative link = iter.next();
@@ -180,22 +180,22 @@ public class PTLinkManager
 	 */
 	public void pushTransforms(){
 		long starttime = System.nanoTime();
-		Iterator<PTLinkBindNative> iter = links.k();
+		Iterator<PTLinkBindNative> iter = links.iterator();
 		while(iter.hasNext()){
 			PTLinkBindNative link = iter.next();
 			link.pushTransform();
 		}
 		long middletime = System.nanoTime();
 		
-		if(!links.e()){
-			for(int i = 0, len = links.b-1; i < len; ++i){
-				drawLink(links.a(i).getStartMatrix(), links.a(i+1).getStartMatrix(), links.a(i+1).getNode());
+		if(!links.isEmpty()){
+			for(int i = 0, len = links.size-1; i < len; ++i){
+				drawLink(links.get(i).getStartMatrix(), links.get(i+1).getStartMatrix(), links.get(i+1).getNode());
 			}
 		}
 
 		// Called once, after every node in the chain has been updated.
 		if(modelInstance != null)
-			modelInstance.b();
+			modelInstance.calculateTransforms();
 		
 		long endtime = System.nanoTime();
 		LogDebug.i(TAG, "timetest "+(middletime - starttime)+" "+(endtime - middletime)+" "+(endtime - starttime));
@@ -205,9 +205,9 @@ public class PTLinkManager
 	private void drawLink(Matrix4 i_parent, Matrix4 i_child, Node i_node){
 		// A new matrix is allocated per neighbour pair on every call.
 		Matrix4 _link = new Matrix4();
-		_link.a(i_parent).e().b(i_child);
-		_link.g(i_node.d);
-		_link.a(i_node.e, true);
-		_link.h(i_node.f);
+		_link.set(i_parent).inv().mul(i_child);
+		_link.getTranslation(i_node.translation);
+		_link.getRotation(i_node.rotation, true);
+		_link.getScale(i_node.scale);
 	}
 }

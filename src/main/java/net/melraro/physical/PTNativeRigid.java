@@ -26,10 +26,10 @@ public class PTNativeRigid extends  PTNativeParent{
 
 		// position and rotation are reused fields, so concurrent calls on one rigid overwrite each
 		// other.
-		i_m.g(position);
-		i_m.a(rotation, true);
-		int ret = nativeInitEx(i_world, i_mass, i_margin, _length, i_bIsPinned?1:0, position.a, position.b, position.c, 
-				rotation.a, rotation.b, rotation.c, rotation.d);
+		i_m.getTranslation(position);
+		i_m.getRotation(rotation, true);
+		int ret = nativeInitEx(i_world, i_mass, i_margin, _length, i_bIsPinned?1:0, position.x, position.y, position.z, 
+				rotation.x, rotation.y, rotation.z, rotation.w);
 		if(ret < 0)
 			LogDebug.i(TAG8, "nativeInit error ");
 		else
@@ -46,7 +46,7 @@ public class PTNativeRigid extends  PTNativeParent{
 		long statT = System.nanoTime();
 		nativeGetTrans(handle);
 		long mid = System.nanoTime();
-		transform.a(posX, posY, posZ, rotX, rotY, rotZ, rotW);
+		transform.set(posX, posY, posZ, rotX, rotY, rotZ, rotW);
 		long endT = System.nanoTime();
 		LogDebug.i(TAG8, "getTransform native get "+(mid -statT) +" " + (endT - mid)+" "+(endT - statT));
 		return transform;
@@ -58,9 +58,9 @@ public class PTNativeRigid extends  PTNativeParent{
 		
 		// Without a handle nothing is sent and 0 is returned.
 		if(isValid()){
-			i_m.g(position);
-			i_m.a(rotation, true);
-			ret = nativeUpdateTrans(handle, position.a, position.b, position.c, rotation.a, rotation.b, rotation.c, rotation.d);
+			i_m.getTranslation(position);
+			i_m.getRotation(rotation, true);
+			ret = nativeUpdateTrans(handle, position.x, position.y, position.z, rotation.x, rotation.y, rotation.z, rotation.w);
 			if(ret < 0){
 				return ret;
 			}

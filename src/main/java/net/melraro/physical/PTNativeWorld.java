@@ -78,9 +78,9 @@ public class PTNativeWorld extends PTNativeParent {
         // Lines arriving while no drawer exists are dropped. The three vectors are reused for
         // every line, and the result is always 0.
         if (debugDrawer != null) {
-            debugFrom.a(fromX, fromY, fromZ);
-            debugTo.a(toX, toY, toZ);
-            debugColor.a(colorX, colorY, colorZ);
+            debugFrom.set(fromX, fromY, fromZ);
+            debugTo.set(toX, toY, toZ);
+            debugColor.set(colorX, colorY, colorZ);
             debugDrawer.drawLine(debugFrom, debugTo, debugColor);
         }
         return 0;

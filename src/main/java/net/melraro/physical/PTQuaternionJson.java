@@ -20,10 +20,10 @@ public class PTQuaternionJson {
 	}
 	
 	public void copyFrom(Quaternion i_rot){
-		rotX = i_rot.a;
-		rotY = i_rot.b;
-		rotZ = i_rot.c;
-		rotW = i_rot.d;
+		rotX = i_rot.x;
+		rotY = i_rot.y;
+		rotZ = i_rot.z;
+		rotW = i_rot.w;
 	}
 
 	public float getRotX() {

@@ -56,7 +56,7 @@ public class PTTransformJson{
     public void setFromMatrix(Matrix4 matrix) {
         if (matrix != null) {
             Vector3 pos = new Vector3();
-            matrix.g(pos);
+            matrix.getTranslation(pos);
             // Existing translation and rotation objects are reused and overwritten, so holders of
             // those references see the new values. They are created only when absent.
             if (translation == null) {

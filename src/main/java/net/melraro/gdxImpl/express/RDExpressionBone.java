@@ -61,8 +61,8 @@ public class RDExpressionBone
             // are stored exactly as read from the transforms.
             float ratio = scale;
 
-            startPos.j(ratio);
-            endPos.j(ratio);
+            startPos.scl(ratio);
+            endPos.scl(ratio);
 
 
             positionInterp.setStart(startTime, startPos);

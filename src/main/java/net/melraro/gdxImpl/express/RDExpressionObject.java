@@ -98,10 +98,10 @@ public class RDExpressionObject
                     break;
                 }
 
-                node.d.a(position);
-                node.e.a(rotation);
-                node.f.a(scale);
-                node.g.a(node.d, node.e, node.f);
+                node.translation.set(position);
+                node.rotation.set(rotation);
+                node.scale.set(scale);
+                node.localTransform.set(node.translation, node.rotation, node.scale);
             }
         }while(false);
         return ret;

@@ -169,7 +169,7 @@ public class RDExpressionProcess
         // Runs even after a parse failure, but not after an early return caused by an
         // interpolation or rotate error.
         if(modelInstance != null) {
-            modelInstance.b();
+            modelInstance.calculateTransforms();
         }
 
         return ret;

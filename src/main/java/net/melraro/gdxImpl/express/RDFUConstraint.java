@@ -26,9 +26,9 @@ public class RDFUConstraint
     public void constrain(Quaternion quaternion) {
         //constraint angle
 
-        rotation.a(quaternion);
+        rotation.set(quaternion);
         Vector3 xyz = new Vector3();
-        float angle = rotation.b(xyz);
+        float angle = rotation.getAxisAngle(xyz);
 
         // For example, axis (0.4, 0.6, 0.7) is left alone, while (0.5, 0.8, 0.3) is checked
         // because x reaches the threshold.
@@ -38,7 +38,7 @@ public class RDFUConstraint
             // The sign is kept: an angle of -5 becomes -MAX_ANGLE, and an angle of 2 is left as
             // is.
             if(absAngle > MAX_ANGLE) {
-                quaternion.a(xyz, angle < 0 ? -MAX_ANGLE : MAX_ANGLE);
+                quaternion.set(xyz, angle < 0 ? -MAX_ANGLE : MAX_ANGLE);
             }
         } else {
             LogDebug.i(TAG, " angle2  " + angle + " xyz " + xyz.x + " " + xyz.y + " " + xyz.z);

@@ -49,9 +49,10 @@ public class RDFreeRotateObject
             // The initial fields are filled only here, so they reflect the node as it was at bind
             // time. Later edits to the node are not picked up.
             if(node != null) {
-                node.h.b(this.initialTranslation,
-                        this.initialRotation, this.initialScale);
-                this.initialTransform.a(node.h).e().c(node.g);
+                node.globalTransform.getTranslation(this.initialTranslation);
+                node.globalTransform.getRotation(this.initialRotation);
+                node.globalTransform.getScale(this.initialScale);
+                this.initialTransform.set(node.globalTransform).inv().mulLeft(node.localTransform);
             }
 
         }while(false);
@@ -69,11 +70,13 @@ public class RDFreeRotateObject
             if(modelInstance != null) {
                 Node node = modelInstance.getNode(nodeName);
                 if(node != null) {
-                    deltaRotation.a(this.initialRotation).c(quaternion);
-                    localTransform.a(this.initialTranslation,
+                    deltaRotation.set(this.initialRotation).mulLeft(quaternion);
+                    localTransform.set(this.initialTranslation,
                             this.deltaRotation, this.initialScale);
-                    node.g.a(localTransform).c(this.initialTransform);
-                    node.g.b(node.d, node.e, node.f);
+                    node.localTransform.set(localTransform).mulLeft(this.initialTransform);
+                    node.localTransform.getTranslation(node.translation);
+                    node.localTransform.getRotation(node.rotation);
+                    node.localTransform.getScale(node.scale);
                 }
             }
         }while(false);
