@@ -27,13 +27,13 @@ public class PTEntity {
 	}
 	
 	/**
-	 * Stops at the first entry whose node lookup gives null or fails the d() check, and returns
+	 * Stops at the first entry whose node lookup gives null or has no children, and returns
 	 * -1. Managers added for earlier entries stay in linkManagers.
 	 */
 	private int priBuildConstraint(PTNativeWorld worldPhy, PTConfigJson configJson){
 		int ret = 0;
 		for(PTConfigJson.PTSingleInfo singleInfo : configJson.getSingleInfos()){
-			Node node = modelInstance.c(singleInfo.nodeName);
+			Node node = modelInstance.getNode(singleInfo.nodeName);
 			if(node == null || !node.hasChildren()){
 				ret = -1;
 				break;
