@@ -340,7 +340,7 @@ public class MTFingerGameLayer extends MTBaseGameLayer implements MTGameNativeLi
         MTCocosGameInfo.GameListBean scene = new MTCocosGameInfo.GameListBean();
         scene.game_type = 1;
         scene.game_subtype = 0;
-        scene.game_runid = MTCocos2dxRender.l();
+        scene.game_runid = MTCocos2dxRender.nextIdA();
         scene.game_id = "10000182";
         scene.game_name = "magicrender";
         scene.game_path = "";
@@ -362,7 +362,7 @@ public class MTFingerGameLayer extends MTBaseGameLayer implements MTGameNativeLi
         MTCocosGameInfo.GameListBean scene = new MTCocosGameInfo.GameListBean();
         scene.game_type = 1;
         scene.game_subtype = 0;
-        scene.game_runid = MTCocos2dxRender.l();
+        scene.game_runid = MTCocos2dxRender.nextIdA();
         scene.game_id = "10000182";
         scene.game_name = "magicrender";
         scene.game_path = "";
@@ -372,7 +372,7 @@ public class MTFingerGameLayer extends MTBaseGameLayer implements MTGameNativeLi
         MTCocosGameInfo.GameListBean.GameLayersBean layer = new MTCocosGameInfo.GameListBean.GameLayersBean();
         layer.game_layer_id = "LFinger";
         layer.game_layer_name = "Finger";
-        layer.game_layer_runid = MTCocos2dxRender.m();
+        layer.game_layer_runid = MTCocos2dxRender.nextIdB();
         layer.game_layer_type = 2;
 
         layer.game_event_type = 63;

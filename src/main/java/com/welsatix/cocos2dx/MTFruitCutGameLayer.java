@@ -195,7 +195,7 @@ public class MTFruitCutGameLayer extends MTBaseGameLayer implements MTGameNative
         MTCocosGameInfo.GameListBean gamelistbean = new MTCocosGameInfo.GameListBean();
         gamelistbean.game_type = 1;
         gamelistbean.game_subtype = 0;
-        gamelistbean.game_runid = MTCocos2dxRender.l();
+        gamelistbean.game_runid = MTCocos2dxRender.nextIdA();
         gamelistbean.game_id = "10000182";
         gamelistbean.game_name = "magicrender";
         gamelistbean.game_path = "";
@@ -205,7 +205,7 @@ public class MTFruitCutGameLayer extends MTBaseGameLayer implements MTGameNative
         MTCocosGameInfo.GameListBean.GameLayersBean gamelayersbean = new MTCocosGameInfo.GameListBean.GameLayersBean();
         gamelayersbean.game_layer_id = "LFruitCut";
         gamelayersbean.game_layer_name = "FruitCut";
-        gamelayersbean.game_layer_runid = MTCocos2dxRender.m();
+        gamelayersbean.game_layer_runid = MTCocos2dxRender.nextIdB();
         gamelayersbean.game_layer_type = 2;
         gamelayersbean.game_event_type = 63;
         gamelayersbean.game_layer_attr = "";

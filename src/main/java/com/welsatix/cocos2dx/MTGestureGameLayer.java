@@ -237,7 +237,7 @@ public class MTGestureGameLayer extends MTBaseGameLayer implements MTGameNativeL
         MTCocosGameInfo.GameListBean gamelistbean = new MTCocosGameInfo.GameListBean();
         gamelistbean.game_type = 1;
         gamelistbean.game_subtype = 0;
-        gamelistbean.game_runid = MTCocos2dxRender.l();
+        gamelistbean.game_runid = MTCocos2dxRender.nextIdA();
         gamelistbean.game_id = "10000182";
         gamelistbean.game_name = "magicrender";
         gamelistbean.game_path = "";
@@ -265,7 +265,7 @@ public class MTGestureGameLayer extends MTBaseGameLayer implements MTGameNativeL
         MTCocosGameInfo.GameListBean gamelistbean = new MTCocosGameInfo.GameListBean();
         gamelistbean.game_type = 1;
         gamelistbean.game_subtype = 0;
-        gamelistbean.game_runid = MTCocos2dxRender.l();
+        gamelistbean.game_runid = MTCocos2dxRender.nextIdA();
         gamelistbean.game_id = "10000182";
         gamelistbean.game_name = "magicrender";
         gamelistbean.game_path = "";
@@ -275,7 +275,7 @@ public class MTGestureGameLayer extends MTBaseGameLayer implements MTGameNativeL
         MTCocosGameInfo.GameListBean.GameLayersBean gamelayersbean = new MTCocosGameInfo.GameListBean.GameLayersBean();
         gamelayersbean.game_layer_id = "LGesture";
         gamelayersbean.game_layer_name = "Gesture";
-        gamelayersbean.game_layer_runid = MTCocos2dxRender.m();
+        gamelayersbean.game_layer_runid = MTCocos2dxRender.nextIdB();
         gamelayersbean.game_layer_type = 2;
         gamelayersbean.game_event_type = 63;
         gamelayersbean.game_layer_attr = "";

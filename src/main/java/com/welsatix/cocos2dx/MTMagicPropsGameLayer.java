@@ -273,7 +273,7 @@ public class MTMagicPropsGameLayer extends MTBaseGameLayer implements MTGameNati
         MTCocosGameInfo.GameListBean test1 = new MTCocosGameInfo.GameListBean();
         test1.setGame_type(1);
         test1.setGame_subtype(0);
-        test1.setGame_runid(MTCocos2dxRender.l());
+        test1.setGame_runid(MTCocos2dxRender.nextIdA());
         test1.setGame_id("10000181");
         test1.setGame_name("magicrender");
         test1.setGame_path("");
@@ -299,7 +299,7 @@ public class MTMagicPropsGameLayer extends MTBaseGameLayer implements MTGameNati
         MTCocosGameInfo.GameListBean test1 = new MTCocosGameInfo.GameListBean();
         test1.setGame_type(1);
         test1.setGame_subtype(0);
-        test1.setGame_runid(MTCocos2dxRender.l());
+        test1.setGame_runid(MTCocos2dxRender.nextIdA());
         test1.setGame_id("10000181");
         test1.setGame_name("magicrender");
         test1.setGame_path("");
@@ -309,7 +309,7 @@ public class MTMagicPropsGameLayer extends MTBaseGameLayer implements MTGameNati
         MTCocosGameInfo.GameListBean.GameLayersBean layerTest1 = new MTCocosGameInfo.GameListBean.GameLayersBean();
         layerTest1.setGame_layer_id("LMagicProps");
         layerTest1.setGame_layer_name("MagicProps");
-        layerTest1.setGame_layer_runid(MTCocos2dxRender.m());
+        layerTest1.setGame_layer_runid(MTCocos2dxRender.nextIdB());
         layerTest1.setGame_layer_type(2);
         layerTest1.setGame_event_type(63);
         layerTest1.setGame_layer_attr("");

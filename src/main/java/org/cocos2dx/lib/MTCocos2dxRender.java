@@ -889,7 +889,7 @@ public class MTCocos2dxRender extends MTThreadHandler implements MTThreadHandler
 
         for (int i = 0; i < ids.length; i++) {
             ids[i] = motionInfo.pointerIds[i];
-            final PointF point = computeMapXY(motionInfo.pointerXs[i], motionInfo.pointerYs[i], renderSize.mWidth, renderSize.mHeight);
+            final PointF point = computeMapXY(motionInfo.xs[i], motionInfo.ys[i], renderSize.mWidth, renderSize.mHeight);
             xs[i] = point.x;
             ys[i] = point.y;
             MTLog.i(TAG, "onTouchEvent points x:" + xs[i] + "y:" + ys[i]);

@@ -14,6 +14,8 @@ public class MTMotionInfo {
 
     public boolean relative;
     public boolean active;
+    /** Whether pointers other than the first are passed on; off unless the caller turns it on. */
+    public boolean multiTouch;
     
     /**
      * Arrays start zeroed; the caller must fill them.

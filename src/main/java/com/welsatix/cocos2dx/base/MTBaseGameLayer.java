@@ -40,13 +40,13 @@ public abstract class MTBaseGameLayer {
     protected int m_LayerType = MT_LAYER_TYPE_NONE;
 
     public MTBaseGameLayer(MTOgreRender ogreRender) {
-        m_LayerId = MTCocos2dxRender.m();
+        m_LayerId = MTCocos2dxRender.nextIdB();
         m_OgreRender = ogreRender;
         MTLog.i(TAG,"ogre layer id:"+m_LayerId);
     }
 
     public MTBaseGameLayer(MTCocos2dxRender cocosRender) {
-        m_LayerId = MTCocos2dxRender.m();
+        m_LayerId = MTCocos2dxRender.nextIdB();
         m_MTCocosRender = cocosRender;
         MTLog.i(TAG,"cocos layer id:"+m_LayerId);
     }
@@ -100,7 +100,7 @@ public abstract class MTBaseGameLayer {
         MTCocosGameInfo.GameListBean test1 = new MTCocosGameInfo.GameListBean();
         test1.setGame_type(1);
         test1.setGame_subtype(0);
-        test1.setGame_runid(MTCocos2dxRender.l());
+        test1.setGame_runid(MTCocos2dxRender.nextIdA());
         test1.setGame_id("10000182");
         test1.setGame_name("magicrender");
         test1.setGame_path("");
