@@ -91,15 +91,15 @@ public class MTOgreRenderTouch {
     		return true;
 
     	
-    	// The per-pointer arrays are sized from the event, but values come from motion_info.c, .d
-    	// and .e, so those must hold at least getPointerCount() entries.
+    	// The per-pointer arrays are sized from the event, but values come from motion_info.pointerIds, .xs
+    	// and .ys, so those must hold at least getPointerCount() entries.
     	int pointerNumber = event.getPointerCount();
     	int[] ids = new int[pointerNumber];
     	float[] xs = new float[pointerNumber];
     	float[] ys = new float[pointerNumber];
     	for (int i = 0; i < pointerNumber; ++i) {
-            ids[i] = motion_info.c[i];
-            PointF pt = computeMapXY(motion_info.d[i], motion_info.e[i], sSize, dWidth, dHeight);
+            ids[i] = motion_info.pointerIds[i];
+            PointF pt = computeMapXY(motion_info.xs[i], motion_info.ys[i], sSize, dWidth, dHeight);
             xs[i] = pt.x;
             ys[i] = pt.y;    
             MTLog.i(TAG, "onTouchEvent points pointerNumber " + pointerNumber + " x:" + xs[i] + "y:" + ys[i] + " ids " + ids[i]);
@@ -127,9 +127,9 @@ public class MTOgreRenderTouch {
     	case AMOTION_EVENT_ACTION_POINTER_DOWN:
     		// Pointer index is taken from the action bits above ACTION_POINTER_INDEX_SHIFT.
     		int idx = (event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-            // When motion_info.b is false, only a secondary down at index 0 is forwarded, and
+            // When motion_info.multiTouch is false, only a secondary down at index 0 is forwarded, and
             // other indexes are dropped.
-            if (motion_info.b || idx == 0) {
+            if (motion_info.multiTouch || idx == 0) {
                 
                 final int idPointerDown = event.getPointerId(idx);
                 final float xPointerDown = xs[idx];
@@ -160,7 +160,7 @@ public class MTOgreRenderTouch {
     		idx = (event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
             // Same gate as pointer-down, so ups and downs stay paired for the pointers that get
             // forwarded.
-            if (motion_info.b || idx == 0) {
+            if (motion_info.multiTouch || idx == 0) {
                 
                 final int idPointerUp = event.getPointerId(idx);
                 final float xPointerUp = xs[idx];
@@ -176,7 +176,7 @@ public class MTOgreRenderTouch {
             }
     		break;
     	case AMOTION_EVENT_ACTION_MOVE:
-    		if (motion_info.b) {                
+    		if (motion_info.multiTouch) {                
                 render.runAsyncTask(new Runnable(){
                     @Override
                     public void run() {
