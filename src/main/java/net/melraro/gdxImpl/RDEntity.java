@@ -28,6 +28,7 @@ public class RDEntity extends Scene {
     private static final String TAG = "RDEntity";
 
     private SceneManager sceneManager;
+    private String entityName = "";
     private PTEntity physicsEntity;
 
     /**
@@ -429,5 +430,13 @@ public class RDEntity extends Scene {
      */
     public int handleEvent(String eventData) {
         return 0;
+    }
+
+    public String getEntityName() {
+        return entityName;
+    }
+
+    public void setEntityName(String entityName) {
+        this.entityName = entityName;
     }
 }

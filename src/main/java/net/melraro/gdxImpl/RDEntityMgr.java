@@ -39,7 +39,7 @@ public class RDEntityMgr {
     public RDEntity findEntity(String entityName) {
         for (RDEntity entity : entities) {
             // The first match wins, so with duplicate names the earliest added entity is returned.
-            if (entity.j().equals(entityName)) {
+            if (entity.getEntityName().equals(entityName)) {
                 return entity;
             }
         }
