@@ -3,7 +3,7 @@ package com.bralefen.manager;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import androidx.fragment.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 
 import com.engine.utils.JSONUtils;
 import com.bralefen.base.AppPageManager;

@@ -206,12 +206,12 @@ public class LiveFinishAuchorWonderfulView extends LinearLayout implements
         }
 
         @Override
-        public int getDataCount() {
+        public int getGridCount() {
             return items.size();
         }
 
         @Override
-        public Object getDataItem(int position) {
+        public Object getGridItem(int position) {
             return this.getMoment(position);
         }
 
@@ -220,7 +220,7 @@ public class LiveFinishAuchorWonderfulView extends LinearLayout implements
         }
 
         @Override
-        public View getItemView(final int position, View v,
+        public View getGridView(final int position, View v,
                                 ViewGroup parent) {
             final Holder holder;
             if (v == null) {
@@ -278,7 +278,7 @@ public class LiveFinishAuchorWonderfulView extends LinearLayout implements
         }
 
         @Override
-        public int getGridWidth() {
+        public int getContentViewWidth() {
             return gridWidth;
         }
 
@@ -291,12 +291,12 @@ public class LiveFinishAuchorWonderfulView extends LinearLayout implements
          * No side padding, so the tiles plus their gaps fill exactly gridWidth.
          */
         @Override
-        public int getLeftPadding() {
+        public int getPaddingLeft() {
             return 0;
         }
 
         @Override
-        public int getRightPadding() {
+        public int getPaddingRight() {
             return 0;
         }
 

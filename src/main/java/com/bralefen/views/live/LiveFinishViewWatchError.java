@@ -710,7 +710,7 @@ public class LiveFinishViewWatchError extends LinearLayout implements android.vi
         }
 
         @Override
-        public int getDataCount() {
+        public int getGridCount() {
             return feedList.size();
         }
 
@@ -719,7 +719,7 @@ public class LiveFinishViewWatchError extends LinearLayout implements android.vi
         }
 
         @Override
-        public int getGridWidth() {
+        public int getContentViewWidth() {
             DisplayMetrics dm = new DisplayMetrics();
             dm = BaseApplication.getContext().getResources().getDisplayMetrics();
             // Matches the width used in updateGridLayout, so cell sizes agree with the grid's
@@ -739,22 +739,22 @@ public class LiveFinishViewWatchError extends LinearLayout implements android.vi
         }
 
         @Override
-        public Object getDataItem(int position) {
+        public Object getGridItem(int position) {
             return getFeed(position);
         }
 
         @Override
-        public int getHorizontalMargin() {
+        public int getPaddingLeft() {
             return gridSpacing;
         }
 
         @Override
-        public int getVerticalMargin() {
+        public int getPaddingRight() {
             return gridSpacing;
         }
 
         @Override
-        public View getItemView(int position, View convertView, ViewGroup parent) {
+        public View getGridView(int position, View convertView, ViewGroup parent) {
             Holder holder = null;
 
             // Size and holder are set only when the item view is first inflated. Recycled views

@@ -361,17 +361,17 @@ public class WatchFinishView extends LinearLayout implements View.OnClickListene
 		}
 
 		@Override
-		public int getHorizontalMargin() {
+		public int getPaddingLeft() {
 			return DensityUtil.dip2px(context, 2.0f);
 		}
 
 		@Override
-		public int getVerticalMargin() {
+		public int getPaddingRight() {
 			return DensityUtil.dip2px(context, 2.0f);
 		}
 
 		@Override
-		public int getNumColumns() {
+		public int getColumnCount() {
 			return GRID_COLUMNS;
 		}
 

@@ -4,7 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 
-import androidx.fragment.app.FragmentActivity
+import android.support.v4.app.FragmentActivity
 
 import com.bralefen.base.permission.PermissionManager
 import com.bralefen.dialog.popup.core.Generator
