@@ -1628,7 +1628,7 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AppSignResult result) {
         if (result != null) {
-            UserUtils.setAppSign(result.getSign());
+            UserUtils.setHadSignIn(result.getSign());
         }
     }
 

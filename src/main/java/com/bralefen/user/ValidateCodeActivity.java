@@ -471,9 +471,8 @@ public class ValidateCodeActivity extends BaseFragmentActivity implements View.O
         // The loading view stays up until the matching result event (type 20) calls hideLoading.
         showLoading();
         // The password is sent MD5-hashed, together with the flag worked out in onCreate.
-        UserHttpManager.getInstance().bindMobile(mobile, "mobile",
-                code, MD5Util.md5String(password), passwordFlag,
-                UserUtils.getInstance().getUserId(), UserUtils.getInstance().getToken(), null);
+        UserHttpManager.getInstance().bindAccountWithCode(mobile, "mobile",
+                code, MD5Util.md5String(password), passwordFlag, "", "", null);
     }
 
     private void submitVerifiedInfo() {

@@ -34,7 +34,7 @@ class LiveRoomPaymentIconProcessor {
         } else {
             if (balance > 0) {
                 // balance not zero
-                if (!AuthorBeanHelper.isNoble(anchorBean)) {
+                if (!AuthorBeanHelper.hasNoble(anchorBean)) {
                     giftView.setSpecialRoomVisible(View.VISIBLE);
                     giftView.changePaymentIcon.setVisibility(View.GONE);
                     DisplayUtils.dip2px(10.0f);
@@ -63,7 +63,7 @@ class LiveRoomPaymentIconProcessor {
                 PaymentMethod.setPaymentType(517);
                 PaymentMethod.setNobleAvailable(false);
 
-                AuthorBeanHelper.isNoble(anchorBean);
+                AuthorBeanHelper.hasNoble(anchorBean);
             }
         }
         // When refreshLabel is set, the type chosen above is overwritten with 805 or 517.

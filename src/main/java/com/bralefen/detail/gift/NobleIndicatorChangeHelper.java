@@ -38,7 +38,7 @@ class NobleIndicatorChangeHelper implements WeakHandler.IHandler {
         } else if (changeImageView.isShowingPrivilege()) {
             openH5(StringUtils.getNobleH5Url(), noblePrivilege, nobleUrl);
         } else {
-            if (AuthorBeanHelper.isNoble(UserUtils.getUserBean())) {
+            if (AuthorBeanHelper.hasNoble(UserUtils.getUserBean())) {
                 openH5(H5UrlConstants.NOBLE_URL, noblePrivilege, nobleUrl);
             } else {
                 JumpUtils.H5Inner.create(StringUtils.getNobleH5Url())

@@ -24,7 +24,7 @@ public class NobleSelectProcessor implements GiftSelectProcessor {
         NobilityManager nobilityManager = NobilityManager.getInstance();
 
         // 非贵族用户不能送券类礼物
-        if ((req.gift.isVoucherGift() && !AuthorBeanHelper.isNoble(req.anchor))) {
+        if ((req.gift.isVoucherGift() && !AuthorBeanHelper.hasNoble(req.anchor))) {
             // Only a blocked voucher gift clears the selection. A level failure below keeps it.
             req.giftView.selectedGift = null;
             if (req.gift.isBuffGift()) {
@@ -42,7 +42,7 @@ public class NobleSelectProcessor implements GiftSelectProcessor {
         }
 
         // 贵族支付方式下选中红包礼物单独处理
-        boolean isNoblePayment = AuthorBeanHelper.isNoble(req.anchor)
+        boolean isNoblePayment = AuthorBeanHelper.hasNoble(req.anchor)
                 && PaymentMethod.isVoucherPayment();
 
         if (isNoblePayment && req.gift.isRedPacket()) {
