@@ -87,7 +87,7 @@ public class BarChatGroup {
             public void onClick(View view) {
                 // Unpauses the list and calls d with the last index, then resets the unread state.
                 recyclerView.setPaused(false);
-                recyclerView.d(recyclerView.getAdapter().getItemCount() - 1);
+                recyclerView.scrollToPosition(recyclerView.getAdapter().getItemCount() - 1);
                 unreadCount = 0;
                 unreadTip.setVisibility(View.GONE);
             }
@@ -135,7 +135,7 @@ public class BarChatGroup {
 
         // d is called only while the list is not paused and auto-scroll is on.
         if (!recyclerView.isPaused() && recyclerView.isAutoScroll()) {
-            recyclerView.d(chatList.size() - 1);
+            recyclerView.scrollToPosition(chatList.size() - 1);
         }
 
         updateUnread(1);
@@ -152,7 +152,7 @@ public class BarChatGroup {
         adapter.notifyDataSetChanged();
 
         if (!recyclerView.isPaused() && recyclerView.isAutoScroll()) {
-            recyclerView.d(chatList.size() - 1);
+            recyclerView.scrollToPosition(chatList.size() - 1);
         }
 
         // A count of 0 leaves the unread total as it is but refreshes the tip.

@@ -72,7 +72,7 @@ public class ChatManager implements WeakHandler.IHandler {
         handler = new WeakHandler(this);
         this.layout = layout;
         this.fullScreen = fullScreen;
-        initView(context, layout.getListView());
+        initView(context, layout.getRecycleView());
     }
 
     public List<BaseChatText> getPendingChats() {

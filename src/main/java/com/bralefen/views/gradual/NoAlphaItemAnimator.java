@@ -1,6 +1,6 @@
 package com.bralefen.views.gradual;
 
-import androidx.recyclerview.widget.DefaultItemAnimator;
+import android.support.v7.widget.DefaultItemAnimator;
 
 /**
  * Item animator without the cross-fade on item changes, so a row updated in place (a gift count, a

@@ -779,7 +779,7 @@ public class LiveFinishViewWatchError extends LinearLayout implements android.vi
 
             final BaseFocusFeed feed = getFeed(position);
 
-            ViewUtils.setFeedLabel(holder.labelView, feed);
+            ViewUtils.setRtopText(holder.labelView, feed);
 
             FrescoImageLoader.getInstance().loadImage(holder.photoView, feed.image);
             // The listener is rebound on every bind because a recycled view may now show a

@@ -142,7 +142,7 @@ public class WatchFinishView extends LinearLayout implements View.OnClickListene
 		if (backgroundLoaded)
 			return;
 		backgroundLoaded = true;
-		FrescoImageLoader.getInstance().displayImage(backgroundImage, url, 10);
+		FrescoImageLoader.getInstance().loadBlurredWithRadius(backgroundImage, url, 10);
 
 	}
 
@@ -333,7 +333,7 @@ public class WatchFinishView extends LinearLayout implements View.OnClickListene
 			}
 
 			final BaseFocusFeed feed = getFeed(position);
-			ViewUtils.setFeedLabel(holder.label, feed);
+			ViewUtils.setRtopText(holder.label, feed);
 			FrescoImageLoader.getInstance().loadImage(holder.photo, feed.image);
 			// The listener is set again on every bind, so a recycled cell opens the feed it shows
 			// now.

@@ -1,0 +1,54 @@
+package com.bralefen.views.gradual;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.bralefen.utils.DisplayUtils;
+
+/**
+ * Holds the room's chat list (a GradualRecycleView) and fades its top edge. setGradualStyle(1)
+ * fades it, 0 leaves it plain.
+ */
+public class GradualLayout extends RelativeLayout {
+
+    /** List heights in pixels for a game room in portrait and for the simple room. */
+    public static int gameListHeight = DisplayUtils.dip2px(120);
+    public static int simpleListHeight = DisplayUtils.dip2px(150);
+
+    private GradualRecycleView recycleView;
+    private DSTINDecoration fade;
+    private int gradualStyle = 0;
+
+    public GradualLayout(Context context) {
+        this(context, null);
+    }
+
+    public GradualLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        recycleView = new GradualRecycleView(context);
+        addView(recycleView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        fade = new DSTINDecoration(recycleView);
+    }
+
+    public GradualRecycleView getRecycleView() {
+        return recycleView;
+    }
+
+    public void setGradualStyle(int style) {
+        if (style == gradualStyle) {
+            return;
+        }
+        gradualStyle = style;
+        if (style == 1) {
+            recycleView.addItemDecoration(fade);
+        } else {
+            recycleView.removeItemDecoration(fade);
+        }
+    }
+
+    public void setPause(boolean pause) {
+        recycleView.setPaused(pause);
+    }
+}
