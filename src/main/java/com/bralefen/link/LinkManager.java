@@ -139,7 +139,7 @@ public abstract class LinkManager {
         if (videoViews == null) return false;
         for (int i = 0; i < videoViews.size(); i++) {
             SlaveLink linkTemp = videoViews.get(i).getSlaveLink();
-            if (linkTemp != null && linkTemp.guest != null && linkTemp.guest.getUid().equals(UserUtils.getUserId()) && !videoViews.get(i).isLinkActive()) {
+            if (linkTemp != null && linkTemp.guest != null && linkTemp.guest.getUid().equals(UserUtils.getUserId()) && !videoViews.get(i).isControlActive()) {
                 return true;
             }
         }
@@ -380,7 +380,7 @@ public abstract class LinkManager {
         }
         if (!view.isShown())
             return;
-        if (!view.isLinkActive())
+        if (!view.isControlActive())
             return;
         SlaveLink link = view.getSlaveLink();
         if (link == null)
@@ -433,7 +433,7 @@ public abstract class LinkManager {
             return;
         }
         if (this.getListener() != null && linkView.getSlaveLink() != null && !TextUtils.isEmpty(linkView.getSlaveLink().getSn())) {
-            if (linkView.isLinkActive()) {
+            if (linkView.isControlActive()) {
                 this.getListener().onLinkPositionChanged(linkView.getSlaveLink(),
                         pos, new Rect(linkView.getLeft(), linkView.getTop(), linkView.getRight(), linkView.getBottom()));
             }
@@ -448,7 +448,7 @@ public abstract class LinkManager {
             return;
         }
 
-        if (linkView.isLinkActive()) {
+        if (linkView.isControlActive()) {
             int pos = indexOfLink(linkView.getSlaveLink());
             this.getListener().onLinkRemoved(linkView.getSlaveLink(), pos);
         }
@@ -470,7 +470,7 @@ public abstract class LinkManager {
             linkView = getFreeView();
         }
         if (linkView != null) {
-            linkView.setSlaveLink(link, animate);
+            linkView.onSlaveLinkedWithState(link, animate);
             layoutView(linkView);
         }
     }
@@ -496,7 +496,7 @@ public abstract class LinkManager {
         linkView.setUserMsgVisible(View.VISIBLE, StringUtils.getString(R.string.link_end_connect, new Object[0]));
         linkView.resetContent();
         linkView.setVisibility(View.INVISIBLE);
-        linkView.setSlaveLink(null, false);
+        linkView.onSlaveLinkedWithState(null, false);
         linkView.setSupportZoom(false);
         linkView.setSupportDrag(false);
         linkView.resetPosition();
@@ -526,7 +526,7 @@ public abstract class LinkManager {
         for (int i = 0; i < videoViews.size(); i++) {
             final LinkVideoView view = videoViews.get(i);
             if (view != null) {
-                if (view.isLinkActive() && view.getSlaveLink() != null) {
+                if (view.isControlActive() && view.getSlaveLink() != null) {
                     layoutView(view);
                 }
             }
@@ -606,7 +606,7 @@ public abstract class LinkManager {
             return;
         LinkVideoView linkVideoView = getViewByUid(slaveLink.guest.getUid());
         if (linkVideoView != null) {
-            linkVideoView.setSlaveLink(slaveLink);
+            linkVideoView.onSlaveLinked(slaveLink);
         }
     }
 

@@ -822,7 +822,7 @@ public class LinkPkAuchorManager extends LinkAuchorManager implements WeakHandle
         if (view != null) {
             // A null link keeps the view's existing link.
             if (link != null) {
-                view.setSlaveLink(link);
+                view.onSlaveLinked(link);
             }
 
             view.setVisibility(View.VISIBLE);

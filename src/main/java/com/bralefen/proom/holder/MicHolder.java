@@ -1111,7 +1111,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
     @Override
     public void onSwitchMusic(SwitchMusicBean bean) {
         for (LinkVideoView videoView : linkVideoViews) {
-            videoView.switchMusic(bean);
+            videoView.bindMusic(bean);
         }
     }
 
@@ -1192,7 +1192,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
     }
 
     private void bindVideoView(int index, ContentsBean contentsBean, boolean isMyself, LinkVideoView view) {
-        view.bind(index, contentsBean, false, isMyself, offset);
+        view.bindContent(index, contentsBean, false, isMyself, offset);
         view.setVisibility(View.VISIBLE);
     }
 

@@ -6,7 +6,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.text.TextUtils;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -16,11 +18,15 @@ import com.bralefen.bean.chat.SwitchMusicBean;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.bean.link.SlaveLink;
 import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomPermission;
+import com.bralefen.detail.refactor.livefeature.link.pk.PKViewsGroup;
 import com.bralefen.detail.refactor.livefeature.proom.view.ProomVideoCoverView;
 import com.bralefen.detail.view.ScrollController;
 import com.bralefen.live.layout.bean.ContentsBean;
 import com.bralefen.utils.DisplayUtils;
+import com.bralefen.user.UserUtils;
 import com.bralefen.utils.LivingLog;
+import com.prinono.zego.lianmaipk.callback.LianmaiPkVideoCoverController;
+import com.prinono.zego.lianmaipk.view.LianmaiPkVideoCoverView;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -96,6 +102,10 @@ public class LinkVideoView extends ConstraintLayout implements MyDragListener2.O
         dragView.setOnTouchListener(dragListener);
         dragListener.setOnDragTouchCallback(this);
         coverView = (ProomVideoCoverView) findViewById(R.id.ID);
+        pkCover = (LianmaiPkVideoCoverView) findViewById(R.id.link_pk_cover);
+        userMsgView = (TextView) findViewById(R.id.link_user_msg);
+        closeView = findViewById(R.id.link_close);
+        cameraView = findViewById(R.id.link_camera);
     }
 
     private ProomVideoCoverView coverView;
@@ -539,6 +549,132 @@ public class LinkVideoView extends ConstraintLayout implements MyDragListener2.O
 
     @Deprecated
     public void onControlDetach2() { }
+
+    // The link tile as the link managers and the room layouts drive it: its close, camera and
+    // message views, the PK cover, and the layout it returns to.
+    private LianmaiPkVideoCoverView pkCover;
+    private TextView userMsgView;
+    private View closeView;
+    private View cameraView;
+    private boolean supportZoom = false;
+    private boolean landVideo = false;
+    private boolean layoutChangeNotify = false;
+    private int pkStatus = 0;
+    private PKViewsGroup pkViewsGroup;
+    private ViewGroup.LayoutParams originLayoutParams;
+
+    public void setSupportDrag(boolean support) {
+        setTouchEnabled(support);
+    }
+
+    public void setSupportZoom(boolean support) {
+        supportZoom = support;
+    }
+
+    public void setLandVideo(boolean land) {
+        landVideo = land;
+    }
+
+    public void setEnableLayoutChangeNotify(boolean enable) {
+        layoutChangeNotify = enable;
+    }
+
+    public void setCloseVisible(int visibility) {
+        closeView.setVisibility(visibility);
+    }
+
+    public void setCameraVisible(int visibility) {
+        cameraView.setVisibility(visibility);
+    }
+
+    public void setUserViewVisible(int visibility) {
+        coverView.setVisibility(visibility);
+    }
+
+    public void setUserMsgVisible(int visibility, String msg) {
+        userMsgView.setText(msg);
+        userMsgView.setVisibility(visibility);
+    }
+
+    public void showUserInfo() {
+        setUserViewVisible(VISIBLE);
+    }
+
+    public void hideUserInfo() {
+        setUserViewVisible(GONE);
+    }
+
+    public void setPKStatus(int status) {
+        pkStatus = status;
+        pkCover.setCoverVisible(status != 0);
+    }
+
+    public void resetPkView() {
+        setPKStatus(0);
+    }
+
+    public LianmaiPkVideoCoverController getCoverController() {
+        return pkCover;
+    }
+
+    public void setLianmaiPkManager(PKViewsGroup group) {
+        pkViewsGroup = group;
+    }
+
+    /** A tile showing someone other than the signed-in user. */
+    public boolean isRemote() {
+        return coverView.anchor == null || !TextUtils.equals(coverView.anchor.getUid(), UserUtils.getUserId());
+    }
+
+    public void setContent(int layoutMode, ContentsBean content, boolean bigWindow, boolean showGift) {
+        bindContent(layoutMode, content, false, false, 0);
+    }
+
+    public void resetContent() {
+        setUserMsgVisible(GONE, null);
+        showCover();
+    }
+
+    public void setOriginLayoutParams(ViewGroup.LayoutParams params) {
+        originLayoutParams = params;
+        setLayoutParams(params);
+    }
+
+    public void resetLayout() {
+        if (originLayoutParams != null) {
+            setLayoutParams(originLayoutParams);
+        }
+    }
+
+    public void resetPosition() {
+        setTranslationX(0);
+        setTranslationY(0);
+    }
+
+    public void updatePosition() {
+        ensurePosVisible();
+    }
+
+    public void refreshView() {
+        requestLayout();
+    }
+
+    public boolean isVideoShown() {
+        return getVisibility() == VISIBLE;
+    }
+
+    public int getVideoVisibility() {
+        return getVisibility();
+    }
+
+    public boolean isReconnecting() {
+        return false;
+    }
+
+    public void release() {
+        cancelDrag();
+        resetPkView();
+    }
 
     /**
      * Shared counter starting at 1. addAndGet increments first, so the first LinkVideoView gets

@@ -172,7 +172,7 @@ public class LinkViewsGroup implements WeakHandler.IHandler, LianmaiCtrlCallback
             LinkVideoView videoView = view.findViewById(smallVideoViewIds[i]);
             videoView.setRenderPos(i);
             videoView.setScrollController(scrollController);
-            videoView.setSmallVideoControlListener(smallVideoListener);
+            videoView.setControlListener(smallVideoListener);
             videoViews.add(videoView);
         }
         return videoViews;
