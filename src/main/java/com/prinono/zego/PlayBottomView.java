@@ -224,7 +224,7 @@ public class PlayBottomView extends RelativeLayout {
     }
 
     public SimpleDraweeView getGiftIcon() {
-        return this.giftButton.getIconView();
+        return this.giftButton.getGiftImage();
     }
 
     public int getGiftCount() {
@@ -599,8 +599,8 @@ public class PlayBottomView extends RelativeLayout {
         setAccessoryVisible(false);
         FastGiftButton fastGiftButton = this.giftButton;
         if (fastGiftButton != null) {
-            if (fastGiftButton.getIconView() != null) {
-                this.giftButton.getIconView().setImageURI("");
+            if (fastGiftButton.getGiftImage() != null) {
+                this.giftButton.getGiftImage().setImageURI("");
             }
             this.giftButton.setVisibility(8);
         }
