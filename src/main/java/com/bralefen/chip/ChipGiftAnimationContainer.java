@@ -336,7 +336,7 @@ public class ChipGiftAnimationContainer extends FrameLayout implements WeakHandl
         });
 
         // 下载icon,加载完毕回调
-        FrescoImageLoader.getInstance().loadImage(chip_iv, chipGiftBean.chip_icon,
+        FrescoImageLoader.getInstance().loadImageWithListener(chip_iv, chipGiftBean.chip_icon,
                 new BaseControllerListener() {
                     @Override
                     public void onFinalImageSet(String id,
@@ -354,7 +354,7 @@ public class ChipGiftAnimationContainer extends FrameLayout implements WeakHandl
                     public void onFailure(String id, Throwable throwable) {
                         super.onFailure(id, throwable);
                         LogManager.getInstance().e("chipgift---download-icon  failure:" + throwable);
-                        FrescoImageLoader.getInstance().loadImageRes(chip_iv,
+                        FrescoImageLoader.getInstance().loadResourceId(chip_iv,
                                 Integer.valueOf(R.drawable.gift_default));
 
                         playGiftAnimation(container, chipGiftBean);
@@ -711,8 +711,8 @@ public class ChipGiftAnimationContainer extends FrameLayout implements WeakHandl
                 redPacketClickListener.onRedPacketClick();
             }
         });
-        FrescoImageLoader.getInstance().loadImage(redPacketView,
-                FrescoImageLoader.getResUri(R.drawable.red_packet_rain),
+        FrescoImageLoader.getInstance().loadImageWithListener(redPacketView,
+                FrescoImageLoader.getResourceUrl(R.drawable.red_packet_rain),
                 new BaseControllerListener() {
                     @Override
                     public void onFinalImageSet(String id,
@@ -858,7 +858,7 @@ public class ChipGiftAnimationContainer extends FrameLayout implements WeakHandl
             // The date is only set when a list is created or had no chips. A new day is handled by
             // isBeyondLimit clearing the store, so the next save starts a fresh list stamped with
             // today.
-            recordList.date = TimeUtils.formatTime(System.currentTimeMillis(), "yyyyMMdd");
+            recordList.date = TimeUtils.formatMillisWithPattern(System.currentTimeMillis(), "yyyyMMdd");
             if (recordList.chips == null) {
                 recordList.chips = new HashMap<>();
             }
@@ -941,7 +941,7 @@ public class ChipGiftAnimationContainer extends FrameLayout implements WeakHandl
         }
 
         String type = serverChipGiftBean.appid;
-        String currentDate = TimeUtils.formatTime(System.currentTimeMillis(), "yyyyMMdd");
+        String currentDate = TimeUtils.formatMillisWithPattern(System.currentTimeMillis(), "yyyyMMdd");
         LogManager.getInstance().e("chipgift---isBeyondLimit-date-" + currentDate);
         LogManager.getInstance().e("chipgift---isBeyondLimit-serverChipGiftBean-" + serverChipGiftBean);
         String localChipGiftRecordJson = PreferenceManager.getString(prefKey);
