@@ -193,7 +193,7 @@ public class GiftPkInviteDialog extends BottomShowDialog implements View.OnClick
         ((TextView) findViewById(R.id.pk_qr_nick_name)).setText(UserUtils.getUserNickname());
         SimpleDraweeView headIcon = (SimpleDraweeView) findViewById(R.id.pk_qr_head_icon);
         int dimen = DisplayUtils.getDimensionPixelSize(getContext(), R.dimen.link_pk_invite_wechat_avatarwidth);
-        FrescoImageLoader.getInstance().displayImage(headIcon, UserUtils.getUserAvatar(), dimen, dimen);
+        FrescoImageLoader.getInstance().displayImage(headIcon, UserUtils.getUserAvatar());
 
         startButton = (Button) findViewById(R.id.btn_start_pk);
         startButton.setEnabled(false);
@@ -387,16 +387,16 @@ public class GiftPkInviteDialog extends BottomShowDialog implements View.OnClick
 
     @Override
     public void onRightTextClick() {
-        PkCompetitionUtils.showAwardList(getActivity());
+        PkCompetitionUtils.showAwardList(getOwnerActivity());
     }
 
     @Override
-    public void onWechatInviteClick() {
+    public void onInviteClick() {
         shareToWechat();
     }
 
     @Override
-    public void onSelectedCountChanged(int selectedCount) {
+    public void onSelectionChanged(int selectedCount) {
         // Only the first selected row becomes the invite target. When the count drops to 0,
         // selectedLink keeps its old value, but the button is disabled.
         startButton.setEnabled(selectedCount >= 1);
