@@ -411,7 +411,7 @@ public class VideoCommentsView extends VideoPlayBaseView implements View.OnClick
         }
         // This remembers the target in replySendInfo and shows its author in the hint before the
         // input opens.
-        replySendInfo.replyId = bean.rid;
+        replySendInfo.qid = bean.rid;
         replySendInfo.replyName = bean.user.getVerifiedName();
         replySendInfo.replyContent = bean.content;
         getPlayManager2().getInputView()
@@ -460,7 +460,7 @@ public class VideoCommentsView extends VideoPlayBaseView implements View.OnClick
     private void sendComment(ReplySendInfo info, final boolean showSuccessToast) {
         // Only relateId and content are taken from info; every other request field is fixed.
         new AddCommentCase().execute(new AddCommentRequestParam(
-                        info.relateId,
+                        info.pid,
                         "",
                         "",
                         "0",
