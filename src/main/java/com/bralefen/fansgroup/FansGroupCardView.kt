@@ -60,7 +60,7 @@ class FansGroupCardView @JvmOverloads constructor(
             if (!isOwner) {
                 // When no fans group interface is injected, the safe call makes this click a
                 // no-op.
-                InjectHelper.getFansGroupInterface()?.onGroupClick(context, data.anchorID)
+                InjectHelper.fansGroupInterface?.onGroupClick(context, data.anchorID)
             }
         }
         headerBottomImage = findViewById(R.id.header_bottom_iv)

@@ -146,25 +146,25 @@ open class FansGroupFragment : BaseFragment(), FansGroupFragmentInterface, FansG
 
         tabLayout = view.findViewById(R.id.tabs)
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun c(tab: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
-            override fun b(tab: TabLayout.Tab) {
-                viewPager.currentItem = tab.d()
+            override fun onTabUnselected(tab: TabLayout.Tab) {
+                viewPager.currentItem = tab.position
                 // These casts assume the tab strip is the TabLayout's first child and that each
                 // tab view is a LinearLayout whose second child is its TextView. Any other
                 // structure throws ClassCastException.
                 val llTals = tabLayout.getChildAt(0) as LinearLayout//找到tabLayout的ll_tab
-                val llTals_tab1 = llTals.getChildAt(tab.d()) as LinearLayout//取得ll_tab里面当前tab的parentView，是一个LinearLayout，我把它叫做ll_tab_1
+                val llTals_tab1 = llTals.getChildAt(tab.position) as LinearLayout//取得ll_tab里面当前tab的parentView，是一个LinearLayout，我把它叫做ll_tab_1
                 val linText = llTals_tab1.getChildAt(1) as TextView  //取得ll_tab_1的第二个元素，TextView
                 linText.setTextSize(16f)//设置大小
                 linText.setTextAppearance(activity, 0) //赋予样式
             }
 
-            override fun a(tab: TabLayout.Tab) {
-                viewPager.currentItem = tab.d()
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                viewPager.currentItem = tab.position
                 val llTals = tabLayout.getChildAt(0) as LinearLayout//找到tabLayout的ll_tab
-                val llTals_tab1 = llTals.getChildAt(tab.d()) as LinearLayout//取得ll_tab里面当前tab的parentView，是一个LinearLayout，我把它叫做ll_tab_1
+                val llTals_tab1 = llTals.getChildAt(tab.position) as LinearLayout//取得ll_tab里面当前tab的parentView，是一个LinearLayout，我把它叫做ll_tab_1
                 val linText = llTals_tab1.getChildAt(1) as TextView  //取得ll_tab_1的第二个元素，TextView
                 linText.setTextSize(16f)//设置大小
                 linText.setTextAppearance(activity, R.style.TabLayoutTextStyle) //赋予样式
@@ -188,7 +188,7 @@ open class FansGroupFragment : BaseFragment(), FansGroupFragmentInterface, FansG
         this.blackBgLoadingView = blackBgLoadingViewThis
 
         val errorViewThis = view.findViewById<ViewError>(R.id.error_view)
-        errorViewThis.retryView.setOnClickListener {
+        errorViewThis.refresh_btn.setOnClickListener {
             refreshPageData()
         }
         this.errorView = errorViewThis
@@ -215,7 +215,7 @@ open class FansGroupFragment : BaseFragment(), FansGroupFragmentInterface, FansG
             updateLoadingState()
         }
 
-        personalFansGroupUseCase?.fetch(GetPersonalFansGroupParams(anchorId, uid)) { result ->
+        personalFansGroupUseCase?.invoke(GetPersonalFansGroupParams(anchorId, uid)) { result ->
             result.either({
                 // The result can arrive after the fragment has left its activity; then nothing is
                 // shown. A failure before any success shows the full error page; a later failure
@@ -241,7 +241,7 @@ open class FansGroupFragment : BaseFragment(), FansGroupFragmentInterface, FansG
                     tabLayout.setupWithViewPager(viewPager)
                 } else {
                     fragments.asSequence().filterIsInstance<FansGroupBaseFragment>().forEach {
-                        it.refreshData(pageIndex)
+                        it.reload(pageIndex)
                     }
                 }
 
@@ -304,7 +304,7 @@ open class FansGroupFragment : BaseFragment(), FansGroupFragmentInterface, FansG
         contentContainer?.visibility = View.GONE
     }
 
-    override fun onFragmentVisible() {
+    override fun onVisible() {
     }
 
     override fun onTargetUpdated() {
@@ -348,23 +348,31 @@ open class FansGroupFragment : BaseFragment(), FansGroupFragmentInterface, FansG
         ).toList()
     }
 
-    override fun onJoinClubSuccess(joinClubBean: JoinClubBean) {
+    override fun onRechargeSuccess(joinClubBean: JoinClubBean) {
         refreshPageData()
     }
 
-    override fun onJoinClubFailed(joinClubResult: JoinClubBean?) {
+    override fun onRechargeFailed(failure: Failure) {
         refreshPageData()
     }
 
-    override fun onLoadingStateChanged(isLoading: Boolean?) {
+    override fun onJoinSuccess(joinClubBean: JoinClubBean?) {
+        refreshPageData()
+    }
+
+    override fun onJoinFailed() {
+        refreshPageData()
+    }
+
+    override fun showLoading(isLoading: Boolean?) {
         updateLoadingState()
     }
 
-    override fun onTasksUpdated() {
+    override fun hideLoading() {
         showContentView()
     }
 
-    override fun onRefreshNeeded(refresh: Boolean?) {
+    override fun refreshData(refresh: Boolean?) {
         refreshPageData()
     }
 

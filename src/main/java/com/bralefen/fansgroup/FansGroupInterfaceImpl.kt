@@ -21,17 +21,17 @@ class FansGroupInterfaceImpl : FansGroupInterface {
         context.startActivity(intent)
     }
 
-    override fun openLogin(context: Context) {
+    override fun charge(context: Context) {
         (context as? Activity)?.let {
             val intent = Intent().apply {
                 putExtra("dialog", true)
             }
-            LoginAndRegisterActivity.a(it, intent)
+            LoginAndRegisterActivity.start(it, intent)
         }
     }
 
-    override fun openPayment(context: Context) {
-        PaymentDialogActivity.a(context)
+    override fun requestPayment(context: Context) {
+        PaymentDialogActivity.start(context)
     }
 
     override fun isEnabled(context: Context): Boolean {
@@ -52,10 +52,10 @@ class FansGroupInterfaceImpl : FansGroupInterface {
      * This makes the same call as requestUserHttp with the same requestType.
      */
     override fun onAuthFailed(requestType: Int) {
-        UserHttpManager.a().a(requestType)
+        UserHttpManager.getInstance().logout(requestType)
     }
 
     override fun requestUserHttp(requestType: Int) {
-        UserHttpManager.a().a(requestType)
+        UserHttpManager.getInstance().logout(requestType)
     }
 }

@@ -10,7 +10,7 @@ import com.bralefen.mvp.GetServiceFactory
  * Shared, replaceable collaborators; serviceFactory can be reassigned to swap the card service.
  */
 internal object InjectHelper {
-    var fansGroupInterface: FansGroupInterface? = null
+    var fansGroupInterface: FansGroupInterface? = FansGroupInterfaceImpl()
 
     var serviceFactory: GetServiceFactory<GetPersonalFansGroupParams, ClubCardData> = object : GetServiceFactory<GetPersonalFansGroupParams, ClubCardData> {
         override fun getService(): GetService<GetPersonalFansGroupParams, ClubCardData> {
@@ -25,6 +25,6 @@ internal object InjectHelper {
      */
     fun injectService(fansGroupFragment: FansGroupFragment) {
         val service = serviceFactory.getService()
-        fansGroupFragment.setCardService(service)
+        fansGroupFragment.cardService = service
     }
 }

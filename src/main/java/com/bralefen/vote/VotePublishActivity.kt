@@ -70,7 +70,7 @@ class VotePublishActivity : BaseFragmentActivity(), VotePublishFragment.VotePubl
     private fun createDateTimeFragment(): DialogSelectedDateTimeFragment {
         // Falls back to the current time when there is no fragment or no closing time yet, so the
         // picker always opens on a real date.
-        val closingTime = fragment?.getClosingTime() ?: Date()
+        val closingTime = fragment?.closingTime ?: Date()
         val dialogFragment = DialogSelectedDateTimeFragment.newInstance("title", closingTime)
         // Reads the dialog's selected date at click time, so the value written back is the user's
         // pick, not the initial closingTime.
@@ -219,14 +219,14 @@ class VotePublishActivity : BaseFragmentActivity(), VotePublishFragment.VotePubl
     /**
      * 提供定位，直接委托 Location 工具。
      */
-    override fun getLocation(): String? = Location.getLocation()
+    override fun getLocation(): String? = Location.getFormattedAddress()
 
     /**
      * 发布中不响应返回键，否则弹出确认弹层。
      */
     override fun onBackPressed() {
         // Back is ignored while publishing, so the page cannot be left mid-upload.
-        if (fragment?.isPublishing() == true) {
+        if (fragment?.isPublishing == true) {
             return
         }
         showConfirmDialog()
@@ -238,23 +238,23 @@ class VotePublishActivity : BaseFragmentActivity(), VotePublishFragment.VotePubl
     private fun showConfirmDialog() {
         val dialog = CustomDialogNew(this)
         dialog.setContent(StringUtils.getString(R.string.give_up_publish_vote_alert))
-        dialog.mLeftTv.setText(StringUtils.getString(R.string.retain))
-        dialog.mRightTv.setText(StringUtils.getString(R.string.give_up))
+        dialog.setCancelText(StringUtils.getString(R.string.retain))
+        dialog.setOkText(StringUtils.getString(R.string.give_up))
         // Touching outside does nothing; one of the two buttons must be chosen.
         dialog.setCanceledOnTouchOutside(false)
         dialog.setOnCancelListener(object : DialogInterface.OnCancelListener {
             override fun onCancel(dialog: DialogInterface?) {}
         })
-        dialog.setDismissListener(object : CustomDialogNew.DismissListener {
-            override fun onResult(result: Any?) {}
+        dialog.setDismissListener(object : CustomDialogNew.DismissListener() {
+            override fun Trigger(tag: Any?) {}
 
             // Confirming finishes the activity and drops the draft; cancelling only closes the
             // dialog.
-            override fun onConfirm() {
+            override fun onCLickOk() {
                 finish()
             }
 
-            override fun onCancel() {
+            override fun onClickCancel() {
                 dialog.dismiss()
             }
         })
@@ -266,7 +266,7 @@ class VotePublishActivity : BaseFragmentActivity(), VotePublishFragment.VotePubl
      */
     override fun shareVote(votePublishBean: VotePublishBean, channel: String) {
         // An unknown channel name is only logged, and the page stays open.
-        val shareChannel = ShareManager.ShareChannel.fromName(channel)
+        val shareChannel = ShareManager.ShareChannel.getInstance(channel)
         if (shareChannel != null) {
             val shareOperation = ShareOperation()
             val shareInfo = ShareInfo()

@@ -89,7 +89,7 @@ class VotePublishFragment : Fragment() {
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)
-        InjectHelper.instance.injectInto(this)
+        InjectHelper.injectInto(this)
         closeIconSize = resources.getDimensionPixelSize(R.dimen.vote_item_close_size)
         voteItemHeight = resources.getDimensionPixelOffset(R.dimen.vote_item_height)
         editTextSize = resources.getDimension(R.dimen.vote_item_edit_text_size)
@@ -289,7 +289,7 @@ class VotePublishFragment : Fragment() {
      * index i allows up to i + 1 choices with type i + 1. For example, 3 gives types 1, 2 and 3.
      */
     private fun buildTypeOptions() {
-        val lastOptionIndex = publishBean.lastOptionIndex
+        val lastOptionIndex = publishBean.getLastOptionIndex()
         val options = mutableListOf<VoteTypeOptions>()
         repeat (lastOptionIndex) {index ->
             val option = when (index) {
@@ -359,7 +359,7 @@ class VotePublishFragment : Fragment() {
 
     private fun publishVote() {
         LivingLog.e(TAG, "start publish vote")
-        publishUseCase?.publish(publishBean) { result ->
+        publishUseCase?.invoke(publishBean) { result ->
             result.fold({failure ->
                 LivingLog.e(TAG, "publish vote failed")
                 isPublishing = false
@@ -577,7 +577,7 @@ class VotePublishFragment : Fragment() {
     }
 
     private fun updatePublishButton() {
-        val isValid = publishBean.isValid
+        val isValid = publishBean.isValid()
         publishButton?.isEnabled = isValid
     }
 
@@ -623,7 +623,7 @@ class VotePublishFragment : Fragment() {
         val picView = SimpleDraweeView(context).apply {
             id = ViewCompat.generateViewId()
             layoutParams = ConstraintLayout.LayoutParams(picSize, picSize)
-            FrescoImageLoader.getInstance().loadImage(this, Uri.fromFile(File(path)))
+            FrescoImageLoader.getInstance().loadImage(this, Uri.fromFile(File(path)).toString())
             layout.addView(this)
         }
         val deleteIcon = ImageView(context).apply {

@@ -14,8 +14,8 @@ import android.widget.ImageView
 /**
  * 为 View 绑定点击事件，并支持链式写法，回调时传递被点击的视图。
  */
-fun <T : View> T.setOnClick(block: (View) -> Any): T {
-    // The block's return value is ignored; Any lets callers pass expression lambdas.
+fun <T : View> T.setOnClick(block: (View) -> Unit): T {
+    // The block's return value is ignored; Unit lets callers pass expression lambdas.
     setOnClickListener { view -> block(view) }
     return this
 }

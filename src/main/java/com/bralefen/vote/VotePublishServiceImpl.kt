@@ -13,7 +13,7 @@ import org.json.JSONObject
 
 class VotePublishServiceImpl : VotePublishService {
     companion object {
-        val PUBLISH_URL = "http://${HttpConstant.API_HOST}/vote/add"
+        val PUBLISH_URL = "http://${HttpConstant.HOST}/vote/add"
     }
 
     override fun publish(params: VotePublishParams, onResult: (Either<Failure, VotePublishResult>) -> Unit) {

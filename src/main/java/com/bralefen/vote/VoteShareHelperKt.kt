@@ -5,7 +5,7 @@ import com.bralefen.network.HttpConstant
 const val SHARE_LOGO_URL = "https://images.example/d/inn/d3a0effd4df6/vote_logo.png"
 
 fun buildShareUrl(voteId: String, authorId: String, userId: String): String {
-    return "https://${HttpConstant.WEB_HOST}/static/voteNews/index.html?relateId=$voteId&authorId=$authorId&userId=$userId"
+    return "https://${HttpConstant.h5Host}/static/voteNews/index.html?relateId=$voteId&authorId=$authorId&userId=$userId"
 }
 
 /**

@@ -7,7 +7,7 @@ import com.bralefen.kotlin.Failure
  * The bean is non-null on success; every error arrives as a Failure instead.
  */
 interface FansGroupRechargeCallback {
-    fun onSuccess(bean:JoinClubBean)
+    fun onRechargeSuccess(bean:JoinClubBean)
 
-    fun onFailure(failure: Failure)
+    fun onRechargeFailed(failure: Failure)
 }

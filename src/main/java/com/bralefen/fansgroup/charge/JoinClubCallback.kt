@@ -6,7 +6,7 @@ interface JoinClubCallback {
     /**
      * Unlike the recharge callback, the bean may be null and a failure carries no detail.
      */
-    fun onSuccess(bean:JoinClubBean?)
+    fun onJoinSuccess(bean:JoinClubBean?)
 
-    fun onFailure()
+    fun onJoinFailed()
 }

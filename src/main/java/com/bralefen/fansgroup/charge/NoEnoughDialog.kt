@@ -21,19 +21,19 @@ class NoEnoughDialog(context: Context) : CustomDialogNew(context) {
         setTitleText(StringUtilsLite.getString(R.string.fans_need_more_money))
         setContentText(StringUtilsLite.getString(R.string.fans_need_more_money_tips))
         setConfirmText(StringUtilsLite.getString(R.string.fans_recharge))
-        setDismissListener(object : CustomDialogNew.DismissListener {
+        setDismissListener(object : CustomDialogNew.DismissListener() {
             override fun onClickCancel() {
                 EventAgentWrapper.onEvent(AppEnvLite.getContext(), "payment_no_enough_dialog_cancel_click")
             }
 
-            override fun onClickConfirm() {
+            override fun onCLickOk() {
                 EventAgentWrapper.onEvent(AppEnvLite.getContext(), "payment_no_enough_dialog_recharge_click")
                 // Hands the dialog's own context to the payment handler; with no handler set,
                 // nothing happens beyond the event.
                 paymentInterface?.requestPayment(context)
             }
 
-            override fun onDismiss(obj: Any?) {
+            override fun Trigger(obj: Any?) {
                 // A null dismiss argument drops the payment callback, so the dialog stops holding
                 // that reference.
                 if (obj == null) {

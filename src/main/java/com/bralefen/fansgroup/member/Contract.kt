@@ -41,7 +41,7 @@ class Contract {
         fun detachView()
 
         //填装请求的数据
-        fun requestMembers(callback: (Either<Failure, FeedListWrapper<List<MemberListItem?>>>) -> Unit)
+        fun requestMembers(callback: (Either<Failure, FeedListWrapper<List<MemberListItem>>>) -> Unit)
 
         /**
          * An offset of 0 is the first page, which alone gets the leader and title rows; later
@@ -70,7 +70,7 @@ class Contract {
         fun hideLoading()
 
         //填装列表成员
-        fun showMembers(feedList: List<MemberListItem?>?, more:Boolean, isDataFromServer: Boolean)
+        fun showMembers(feedList: List<MemberListItem>?, more:Boolean, isDataFromServer: Boolean)
 
         //获取成员数量
         fun getItemCount():Int

@@ -17,7 +17,7 @@ class GetMemberServiceImpl : GetService<GetMemberServiceParams, FansMemberListBe
      */
     override fun <T> get(params: GetMemberServiceParams, onResult: (Either<Failure, T>) -> Unit, transform: (FansMemberListBean) -> T) {
         FansGroupManagerV2.getInstance().requestClubMembers(params.anchorUid, params.clubId, params.offset, object : JsonRequestListener {
-            override fun onSuccess(json: JSONObject?) {
+            override fun onResponse(json: JSONObject?) {
                 val result = parseMemberList(json)
                 if (result != null) {
                     onResult(Either.Right(transform(result)))

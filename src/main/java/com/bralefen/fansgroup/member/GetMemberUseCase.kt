@@ -11,7 +11,7 @@ import com.bralefen.kotlin.GetService
 import com.bralefen.kotlin.UseCase
 
 class GetMemberUseCase(val service: GetService<GetMemberServiceParams, FansMemberListBean>) :
-    UseCase<FeedListWrapper<List<MemberListItem?>?>, GetMemberParams>() {
+    UseCase<FeedListWrapper<List<MemberListItem>>, GetMemberParams>() {
 
     companion object {
 
@@ -65,7 +65,7 @@ class GetMemberUseCase(val service: GetService<GetMemberServiceParams, FansMembe
 
     override fun run(
         params: GetMemberParams,
-        onResult: (Either<Failure, FeedListWrapper<List<MemberListItem?>?>>) -> Unit
+        onResult: (Either<Failure, FeedListWrapper<List<MemberListItem>>>) -> Unit
     ) {
         service.get(params.serviceParams, onResult) {
             toFeedList(it, params)

@@ -37,7 +37,7 @@ object InjectHelper {
      */
     var memberInterface: MemberInterface = object : MemberInterface {
         override fun onGroupClick(context: Context, uid: String) {
-            val fansGroupInterface = com.bralefen.fansgroup.InjectHelper.getFansGroupInterface()
+            val fansGroupInterface = com.bralefen.fansgroup.InjectHelper.fansGroupInterface
             if (fansGroupInterface != null) {
                 fansGroupInterface.onGroupClick(context, uid)
             }

@@ -15,12 +15,12 @@ import com.bralefen.views.common.ViewEmpty
  * Adapter for the fans group member list: a leader slot, a title row, member rows, and a no-member
  * row that stands in when the title has nothing after it.
  */
-class MemberAdapter(memberListItemListener: MemberViewHolder.Listener, loadingClickListener: AdapterLoadingView.Listener, context: Context) : RecyclerListViewWrapper.RefreshAdapter(loadingClickListener, context) {
+class MemberAdapter(memberListItemListener: MemberViewHolder.Listener, loadingClickListener: AdapterLoadingView.Listener, context: Context) : RecyclerListViewWrapper.RefreshAdapter<List<MemberListItem>, List<MemberListItem>>(loadingClickListener, context) {
     val listener = memberListItemListener
 
     init {
         // The "no more" footer is turned off for this list.
-        showNoMore = false
+        setShowNoMore(false)
     }
 
     var members: List<MemberListItem> = emptyList()
@@ -28,12 +28,12 @@ class MemberAdapter(memberListItemListener: MemberViewHolder.Listener, loadingCl
             field = value
         }
 
-    override fun appendData(o: Any?) {
-        appendMembers(o as List<MemberListItem>?)
+    override fun onFootData(o: List<MemberListItem>?) {
+        appendMembers(o)
     }
 
-    override fun replaceData(o: Any?) {
-        replaceMembers(o as List<MemberListItem>?)
+    override fun onHeadData(o: List<MemberListItem>?) {
+        replaceMembers(o)
     }
 
     override fun getDataCount(): Int {
@@ -54,7 +54,7 @@ class MemberAdapter(memberListItemListener: MemberViewHolder.Listener, loadingCl
     }
 
     override fun createDataViewHolder(parent: ViewGroup?, viewType: Int): FeedViewHolder {
-        val inflater = LayoutInflater.from(mContext)
+        val inflater = LayoutInflater.from(context)
         return when(viewType) {
             LEADER_PLACE_HOLDER_TYPE -> {
                 val view = inflater.inflate(R.layout.view_fans_group_member_leader_place_holder, parent, false)
@@ -69,13 +69,13 @@ class MemberAdapter(memberListItemListener: MemberViewHolder.Listener, loadingCl
                 MemberViewHolder(view, listener)
             }
             NO_MEMBER_TYPE -> {
-                val view = ViewEmpty(mContext)
+                val view = ViewEmpty(context)
                 view.setBackgroundColor(Color.WHITE)
-                view.setEmptyText(mContext.resources.getString(R.string.fans_no_other_member))
+                view.setEmptyText(context.resources.getString(R.string.fans_no_other_member))
                 NoMemberViewHolder(view)
             }
             else -> {
-                val view = View(mContext)
+                val view = View(context)
                 FeedViewHolder(view)
             }
         }

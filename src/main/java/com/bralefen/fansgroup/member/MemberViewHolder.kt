@@ -74,7 +74,7 @@ class MemberViewHolder(itemView: View, listener: Listener) : AbstractMemberViewH
                 if (currentTime - lastClickTime >= 1000) {
                     lastClickTime = SystemClock.elapsedRealtime()
                     val dlg = FansDialogV2(moreImage.context)
-                    dlg.setTargetInfo(member.anchorId, member.clubId, member.uid, member.hasTarget)
+                    dlg.setTargetInfo(member.auncherId, member.groupId, member.uid, member.hasTarget)
                     dlg.setMemberCallback(object : FansMemberCallbackV2 {
                         override fun onOperate() {
                             listener.onMemberOperate(member)
@@ -88,7 +88,7 @@ class MemberViewHolder(itemView: View, listener: Listener) : AbstractMemberViewH
                             listener.onDialogClosed()
                         }
                     })
-                    dlg.showWithRole(member.showMoreType)
+                    dlg.showWithRoleList(member.showMoreType)
                 }
             }
         })

@@ -41,10 +41,11 @@ class PresenterImpl(private val memberInterface: MemberInterface, private val ge
             when (either) {
                 is Either.Right -> {
                     // A null offset from the server is stored as an empty cursor.
-                    cursor = either.value.offset ?: ""
+                    cursor = either.b.offset ?: ""
                     // Pages accumulate, so after two full pages members holds 100 items.
-                    members = members + either.value.data
+                    members = members + either.b.data
                 }
+                is Either.Left -> {}
             }
 
             onResult(either)

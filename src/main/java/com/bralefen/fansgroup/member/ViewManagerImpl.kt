@@ -25,8 +25,8 @@ class ViewManagerImpl : Contract.ViewManager {
      * Bridges the list wrapper to the presenter: load-more results go to the footer, while a
      * refresh is answered later through showMembers.
      */
-    private val dataLoader = object : RecyclerListViewWrapper.RefreshListener {
-        override fun requestLoadMore(callback: RecyclerListViewWrapper.RefreshCallback?) {
+    private val dataLoader = object : RecyclerListViewWrapper.RefreshListener<List<MemberListItem>, List<MemberListItem>> {
+        override fun requestLoadMore(callback: RecyclerListViewWrapper.RefreshCallback<List<MemberListItem>, List<MemberListItem>>?) {
             presenter.requestMembers {
                 it.fold(
                         {
@@ -38,7 +38,7 @@ class ViewManagerImpl : Contract.ViewManager {
             }
         }
 
-        override fun requestRefresh(callback: RecyclerListViewWrapper.RefreshCallback?, isWifi: Boolean) {
+        override fun requestRefresh(callback: RecyclerListViewWrapper.RefreshCallback<List<MemberListItem>, List<MemberListItem>>?, isWifi: Boolean) {
             // The callback is not used here; presenter results reach the list through showMembers.
             presenter.loadData()
         }

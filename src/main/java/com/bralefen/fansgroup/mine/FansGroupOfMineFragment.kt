@@ -36,7 +36,7 @@ class FansGroupOfMineFragment : BaseFragment() {
     override fun onAttach(context: Context?) {
         // Injection must run first: presenter and viewManager are lateinit, and reading either
         // earlier throws.
-        InjectHelper.instance.inject(this)
+        InjectHelper.inject(this)
         presenter.attachView(viewManager)
         super.onAttach(context)
     }

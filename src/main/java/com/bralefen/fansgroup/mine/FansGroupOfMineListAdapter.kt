@@ -12,7 +12,7 @@ import com.bralefen.views.common.ViewEmpty
 
 class FansGroupOfMineListAdapter(loadingClickListener: AdapterLoadingView.Listener,
                                  context: Context)
-    : RecyclerListViewWrapper.RefreshAdapter<List<FansGroupOfMineListItem>>(loadingClickListener, context) {
+    : RecyclerListViewWrapper.RefreshAdapter<List<FansGroupOfMineListItem>, List<FansGroupOfMineListItem>>(loadingClickListener, context) {
     companion object {
         const val TAG = "FansGroupOfMineListAdapter"
         const val GROUP_MONEY = 0
@@ -22,7 +22,7 @@ class FansGroupOfMineListAdapter(loadingClickListener: AdapterLoadingView.Listen
     }
 
     init {
-        showNoMore = false
+        setShowNoMore(false)
     }
 
     private var items: List<FansGroupOfMineListItem> = listOf()
@@ -43,35 +43,35 @@ class FansGroupOfMineListAdapter(loadingClickListener: AdapterLoadingView.Listen
     }
 
     override fun createDataViewHolder(parent: ViewGroup?, viewType: Int): FeedViewHolder {
-        val layoutInflater = LayoutInflater.from(mContext)
+        val layoutInflater = LayoutInflater.from(context)
         return when (viewType) {
             GROUP_MONEY -> {
                 // The layout root must be a TextView or this cast throws.
-                val view = layoutInflater.inflate(GroupMoneyViewHolder.getLayoutId(), parent, false) as TextView
+                val view = layoutInflater.inflate(GroupMoneyViewHolder.layoutId, parent, false) as TextView
                 GroupMoneyViewHolder(view)
             }
             GROUP_TITLE -> {
-                val itemView = layoutInflater.inflate(GroupItemTitleViewHolder.getLayoutId(), parent, false)
+                val itemView = layoutInflater.inflate(GroupItemTitleViewHolder.layoutId, parent, false)
                 GroupItemTitleViewHolder(itemView)
             }
             GROUP_ITEM -> {
-                val itemView = layoutInflater.inflate(GroupItemHolder.getLayoutId(), parent, false)
+                val itemView = layoutInflater.inflate(GroupItemHolder.layoutId, parent, false)
                 GroupItemHolder(itemView)
             }
             NO_JOINED_GROUP -> {
                 // Built in code rather than inflated.
-                val emptyView = ViewEmpty(mContext).apply {
+                val emptyView = ViewEmpty(context).apply {
                     // 背景设置为白色
                     setBackgroundColor(0xFFFFFFFF.toInt())
-                    setEmptyText(this@FansGroupOfMineListAdapter.mContext.resources.getString(R.string.no_joined_fans_group))
+                    setEmptyText(this@FansGroupOfMineListAdapter.context.resources.getString(R.string.no_joined_fans_group))
                 }
                 NoJoinedGroupViewHolder(emptyView)
             }
-            else -> FeedViewHolder(TextView(mContext))
+            else -> FeedViewHolder(TextView(context))
         }
     }
 
-    override fun setItems(newItems: List<FansGroupOfMineListItem>?) {
+    override fun onHeadData(newItems: List<FansGroupOfMineListItem>?) {
         // Null keeps the current rows; an empty list clears them.
         if (newItems == null) {
             return
@@ -82,7 +82,7 @@ class FansGroupOfMineListAdapter(loadingClickListener: AdapterLoadingView.Listen
         notifyDataSetChanged()
     }
 
-    override fun appendItems(newItems: List<FansGroupOfMineListItem>?) {
+    override fun onFootData(newItems: List<FansGroupOfMineListItem>?) {
         if (newItems.isNullOrEmpty()) {
             return
         }

@@ -45,17 +45,17 @@ class FansGroupOfMinePresenter(val getFansGroupOfMineUseCase: GetFansGroupOfMine
 
     override fun refreshGroupOfMine(onResult: (Either<Failure, FeedListWrapper<List<FansGroupOfMineListItem>>>) -> Unit) {
         val params = GetFansGroupOfMineParams(
-                offset = 0,
-                pageSize = PAGE_SIZE,
+                start = 0,
+                length = PAGE_SIZE,
                 balance = balance,
                 level = level,
-                shouldShowGroupOfMine = showGroupOfMine)
+                showGroupOfMine = showGroupOfMine)
         getFansGroupOfMineUseCase.execute(params) {
             if (it is Either.Right) {
                 // The response's offset becomes the start of the next request. If it is missing,
                 // the offset resets to 0, so load-more asks for the first page again.
-                pageNumber = it.value.offset?.toInt() ?: 0
-                this.items = it.value.data
+                pageNumber = it.b.offset?.toInt() ?: 0
+                this.items = it.b.data
             }
             onResult(it)
         }
@@ -63,15 +63,15 @@ class FansGroupOfMinePresenter(val getFansGroupOfMineUseCase: GetFansGroupOfMine
 
     override fun loadMoreGroupOfMine(onResult: (Either<Failure, FeedListWrapper<List<FansGroupOfMineListItem>>>) -> Unit) {
         val params = GetFansGroupOfMineParams(
-                offset = pageNumber,
-                pageSize = PAGE_SIZE,
+                start = pageNumber,
+                length = PAGE_SIZE,
                 balance = balance,
                 level = level,
-                shouldShowGroupOfMine = showGroupOfMine)
+                showGroupOfMine = showGroupOfMine)
         getFansGroupOfMineUseCase.execute(params) {
             if (it is Either.Right) {
                 // Rows from load-more are not added to items, which only holds the last refresh.
-                pageNumber = it.value.offset?.toInt() ?: 0
+                pageNumber = it.b.offset?.toInt() ?: 0
             }
             onResult(it)
         }

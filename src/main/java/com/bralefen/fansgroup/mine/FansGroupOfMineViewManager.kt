@@ -23,9 +23,8 @@ class FansGroupOfMineViewManager : FansGroupOfMineContract.ViewManager {
         this.presenter = presenter
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_fans_group_of_mine
-    }
+    override val layoutId: Int
+        get() = R.layout.fragment_fans_group_of_mine
 
     override fun bindView(view: View) {
         val wrapper = view.findViewById<RecyclerListViewWrapper<List<FansGroupOfMineListItem>, List<FansGroupOfMineListItem>>>(R.id.recycler_list_view_wrapper)
@@ -52,9 +51,9 @@ class FansGroupOfMineViewManager : FansGroupOfMineContract.ViewManager {
      * Property initializers run while the object is built, so dataLoader is already set when
      * bindView passes it to setupList.
      */
-    private val dataLoader = object : RecyclerListViewWrapper.RefreshListener {
+    private val dataLoader = object : RecyclerListViewWrapper.RefreshListener<List<FansGroupOfMineListItem>, List<FansGroupOfMineListItem>> {
 
-        override fun requestRefresh(callback: RecyclerListViewWrapper.RefreshCallback?, isRefresh: Boolean) {
+        override fun requestRefresh(callback: RecyclerListViewWrapper.RefreshCallback<List<FansGroupOfMineListItem>, List<FansGroupOfMineListItem>>?, isRefresh: Boolean) {
             presenter.refreshGroupOfMine {
                 it.fold(
                         {
@@ -69,7 +68,7 @@ class FansGroupOfMineViewManager : FansGroupOfMineContract.ViewManager {
             }
         }
 
-        override fun requestLoadMore(callback: RecyclerListViewWrapper.RefreshCallback?) {
+        override fun requestLoadMore(callback: RecyclerListViewWrapper.RefreshCallback<List<FansGroupOfMineListItem>, List<FansGroupOfMineListItem>>?) {
             presenter.loadMoreGroupOfMine {
                 it.fold(
                         {

@@ -44,7 +44,7 @@ class GetFansGroupOfMineUseCase(
             val newList = if (groupsOfMine.isNotEmpty()) {
                 list + groupsOfMine
             } else {
-                list + NoJoinedGroupHolder.instance
+                list + NoJoinedGroupHolder
             }
             FeedListWrapper(it.more, "${it.offset}", newList)
         }

@@ -11,7 +11,7 @@ import com.bralefen.kotlin.UseCase
 
 class GetPersonalFansGroupUseCase(
     val getPersonalFansGroupService: GetService<GetPersonalFansGroupParams, ClubCardData>
-) : UseCase<GetPersonalFansGroupParams, PersonalFansGroupInfo>() {
+) : UseCase<PersonalFansGroupInfo, GetPersonalFansGroupParams>() {
 
     override fun run(
         params: GetPersonalFansGroupParams,
@@ -61,12 +61,12 @@ class GetPersonalFansGroupUseCase(
             club.colonel_uid,
             club.target_level_score,
             club.isMaxLevel,
-            club_rank.month_level_score,
-            club_rank.month_rank,
+            club_rank.month_level_score.toLong(),
+            club_rank.month_rank.toLong(),
             club.club_name,
             uid
         )
-        // joinedStatue is the raw mine.joined value; the whole mine object is kept as well.
+        // joinedStatus is the raw mine.joined value; the whole mine object is kept as well.
         PersonalFansGroupInfo(
             cardClass,
             club.club_id,

@@ -9,7 +9,7 @@ import com.bralefen.fansgroup.beanv2.MineJoinInfo
 data class PersonalFansGroupInfo(
     val cardClass: FansGroupCardView.FansGroupCardClass,
     val groupId: String,
-    val joinedStatue: Int,
+    val joinedStatus: Int,
     val mineJoinInfo: MineJoinInfo,
     val balance: Long
 ) {
@@ -19,7 +19,7 @@ data class PersonalFansGroupInfo(
      */
     override fun toString(): String {
         return "PersonalFansGroupInfo(cardClass=$cardClass, " +
-                "groupId=$groupId, joinedStatue=$joinedStatue, " +
+                "groupId=$groupId, joinedStatus=$joinedStatus, " +
                 "mineJoinInfo=$mineJoinInfo, balance=$balance)"
     }
 }

@@ -68,7 +68,7 @@ internal class FansGroupOfPrivilegePresenter : FansGroupOfPrivilegeContract.Pres
         // Loading is switched on here and cleared in both the response and the failure paths.
         privilegeViewManager.setLoading(true)
         FansGroupManagerV2.getInstance().requestClubDetail(authorId, object : JsonRequestListener {
-            override fun onJsonResponse(obj: org.json.JSONObject?) {
+            override fun onResponse(obj: org.json.JSONObject?) {
                 LivingLog.e(TAG, "##getClubBuyConfig.onResponse##response=" + obj)
                 privilegeViewManager.setLoading(false)
                 val data = obj?.getString("data")
@@ -86,7 +86,7 @@ internal class FansGroupOfPrivilegePresenter : FansGroupOfPrivilegeContract.Pres
                 }
             }
 
-            override fun onJsonFailure(e: HttpError?, errno: Int, msg: String?, obj: org.json.JSONObject?) {
+            override fun onFailure(e: HttpError?, errno: Int, msg: String?, obj: org.json.JSONObject?) {
                 LivingLog.e(TAG, "##getClubBuyConfig.onFailure##errno=$errno,msg=$msg,response=$obj")
                 privilegeViewManager.setLoading(false)
                 privilegeViewManager.showClubPrices(null, authorId, clubId, level)
@@ -116,7 +116,7 @@ internal class FansGroupOfPrivilegePresenter : FansGroupOfPrivilegeContract.Pres
             //未登录
             val context = privilegeViewManager.getContext()
             if (context is Activity) {
-                InjectHelper.instance.getChargeInterface().gotoLogin(context)
+                InjectHelper.chargeInterface.charge(context)
             }
             return
         }

@@ -136,8 +136,8 @@ class FansGroupOfPrivilegeViewManager : FansGroupOfPrivilegeContract.ViewManager
         loadingView = view.findViewById(R.id.black_loading_view)
     }
 
-    override fun attachPresenter(presenter: BasePresenter) {
-        setPresenter(presenter as FansGroupOfPrivilegeContract.Presenter)
+    override fun attachPresenter(presenter: FansGroupOfPrivilegeContract.Presenter) {
+        setPresenter(presenter)
     }
 
     fun setPresenter(presenter: FansGroupOfPrivilegeContract.Presenter) {
@@ -182,17 +182,17 @@ class FansGroupOfPrivilegeViewManager : FansGroupOfPrivilegeContract.ViewManager
         customDialogNew.setTitleText(StringUtilsLite.getString(R.string.fans_need_more_money))
         customDialogNew.setContent(StringUtilsLite.getString(R.string.fans_need_more_money_tips))
         customDialogNew.setConfirmText(StringUtilsLite.getString(R.string.fans_recharge))
-        customDialogNew.setDismissListener(object : CustomDialogNew.DismissListener {
-            override fun onConfirm() {
+        customDialogNew.setDismissListener(object : CustomDialogNew.DismissListener() {
+            override fun onCLickOk() {
                 EventAgentWrapper.onEvent(AppEnvLite.getContext(), "payment_no_enough_dialog_recharge_click")
-                val chargeInterface = InjectHelper.instance.chargeInterface
+                val chargeInterface = InjectHelper.chargeInterface
                 // Requires the context set in showTipView; the !! throws if it is still null.
-                chargeInterface.openRechargePage(context!!)
+                chargeInterface.requestPayment(context!!)
             }
 
-            override fun onTrigger(o: Any?) {}
+            override fun Trigger(o: Any?) {}
 
-            override fun onCancel() {
+            override fun onClickCancel() {
                 EventAgentWrapper.onEvent(AppEnvLite.getContext(), "payment_no_enough_dialog_cancel_click")
             }
 
@@ -211,10 +211,10 @@ class FansGroupOfPrivilegeViewManager : FansGroupOfPrivilegeContract.ViewManager
         if (context == null || context !is Activity) {
             return
         }
-        val clickListener = object : CustomDialogNew.DismissListener {
-            override fun onTrigger(o: Any?) {}
+        val clickListener = object : CustomDialogNew.DismissListener() {
+            override fun Trigger(o: Any?) {}
 
-            override fun onConfirm() {
+            override fun onCLickOk() {
                 FollowHelperV2.follow(object : FollowHelperV2.OnFollowCompleted {
                     override fun onFollowCompleted(bean: UserBean?) {
                         // A null result or a destroyed activity ends the callback without a toast
@@ -237,7 +237,7 @@ class FansGroupOfPrivilegeViewManager : FansGroupOfPrivilegeContract.ViewManager
                 }, anchorUid)
             }
 
-            override fun onCancel() {
+            override fun onClickCancel() {
                 // Cancelling clears the loading indicator, since no join follows.
                 setLoading(false)
             }

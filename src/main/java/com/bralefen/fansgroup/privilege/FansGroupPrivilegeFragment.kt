@@ -54,7 +54,7 @@ class FansGroupPrivilegeFragment : BaseFragment() {
      * must run first.
      */
     override fun onAttach(context: Context?) {
-        InjectHelper.instance.injectFragment(this)
+        InjectHelper.injectFragment(this)
         presenter.bindView(viewManager)
         // The join callback is set only when the parent fragment implements JoinClubCallback.
         val callback = parentFragment as? JoinClubCallback

@@ -24,12 +24,12 @@ object InjectHelper {
      * nothing.
      */
     var chargeInterface: ChargeInterface = object : ChargeInterface {
-        override fun openCharge(context: Context) {
-            com.bralefen.fansgroup.InjectHelper.fansGroupInterface?.openCharge(context)
+        override fun charge(context: Context) {
+            com.bralefen.fansgroup.InjectHelper.fansGroupInterface?.charge(context)
         }
 
-        override fun openChargeDialog(context: Context) {
-            com.bralefen.fansgroup.InjectHelper.fansGroupInterface?.openChargeDialog(context)
+        override fun requestPayment(context: Context) {
+            com.bralefen.fansgroup.InjectHelper.fansGroupInterface?.requestPayment(context)
         }
     }
 

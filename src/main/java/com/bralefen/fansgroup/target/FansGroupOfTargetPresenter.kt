@@ -108,7 +108,7 @@ class FansGroupOfTargetPresenter(val targetListener: InjectHelper.AllTargetInter
                 refreshData(onSuccess = {
                     viewManager.showContent()
                     fansGroupFragmentListener.hideLoading()
-                    fansGroupFragmentListener.refresh(false)
+                    fansGroupFragmentListener.refreshData(false)
                 }, onFailure = {
 
                     fansGroupFragmentListener.hideLoading()

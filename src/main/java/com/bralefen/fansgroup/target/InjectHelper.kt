@@ -45,7 +45,7 @@ object InjectHelper {
                 com.bralefen.fansgroup.InjectHelper.fansGroupInterface?.isEnabled(context) ?: false
 
         override fun onClick2(context: Context) {
-            com.bralefen.fansgroup.InjectHelper.fansGroupInterface?.onClick(context)
+            com.bralefen.fansgroup.InjectHelper.fansGroupInterface?.onClick2(context)
         }
     }
 

@@ -118,7 +118,7 @@ class FansGroupTasksFragment : FansGroupBaseFragment() {
         presenter.onResume()
     }
 
-    override fun onTabChanged(position: Int) {
+    override fun reload(position: Int) {
         presenter.onTabSelected(position)
     }
 

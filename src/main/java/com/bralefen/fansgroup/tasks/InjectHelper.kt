@@ -115,12 +115,12 @@ object InjectHelper {
     private var chargeInterface: ChargeInterface = object : ChargeInterface {
         // These calls go to the InjectHelper in com.bralefen.fansgroup, a separate object with the
         // same name. While its fansGroupInterface is null, the call does nothing.
-        override fun onOpenCharge(context: Context) {
-            com.bralefen.fansgroup.InjectHelper.fansGroupInterface?.openCharge(context)
+        override fun charge(context: Context) {
+            com.bralefen.fansgroup.InjectHelper.fansGroupInterface?.charge(context)
         }
 
-        override fun onOpenRecharge(context: Context) {
-            com.bralefen.fansgroup.InjectHelper.fansGroupInterface?.openRecharge(context)
+        override fun requestPayment(context: Context) {
+            com.bralefen.fansgroup.InjectHelper.fansGroupInterface?.requestPayment(context)
         }
 
     }

@@ -21,13 +21,13 @@ class ItemDecoration(
     private val tempRect = Rect(0, 0, 0, 0)
     private val paint = Paint()
 
-    override fun getItemOffsets(outRect: Rect, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)
         if (view == null)
             return
         if (parent == null)
             return
-        parent.b(view).apply {
+        parent.getChildViewHolder(view).apply {
             if (this is GroupChatViewHolder) {
                 // This leaves a gap of dividerHeight above and below the item, and drawDividers
                 // paints into exactly these gaps.
@@ -37,7 +37,7 @@ class ItemDecoration(
 
     }
 
-    override fun a(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State?) {
+    override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         try {
             // An exception here is swallowed, so only this frame's dividers are lost.
             drawDividers(canvas, parent, state)
@@ -55,7 +55,7 @@ class ItemDecoration(
         val childCount = view.childCount
         for (i in 0 until childCount) {
             child = view.getChildAt(i)
-            if (view.b(child) is GroupChatViewHolder) {
+            if (view.getChildViewHolder(child) is GroupChatViewHolder) {
                 //top
                 top = child.top
                 // The top divider is skipped when the item touches or passes the list top. With
@@ -79,8 +79,8 @@ class ItemDecoration(
     /**
      * 绘制头部装饰
      */
-    override fun b(canvas: Canvas?, view: RecyclerView?, state: RecyclerView.State?) {
-        super.b(canvas, view, state)
+    override fun onDrawOver(canvas: Canvas, view: RecyclerView, state: RecyclerView.State) {
+        super.onDrawOver(canvas, view, state)
         try {
             drawHeaderBackground(canvas, view, state)
         } catch (e: Exception) {
@@ -104,7 +104,7 @@ class ItemDecoration(
         val count = view.childCount
         for (i in 0 until count) {
             child = view.getChildAt(i)
-            viewHolder = view.d(child)
+            viewHolder = view.getChildViewHolder(child)
             if (viewHolder is TaskViewHolder) {
                 if (taskStartPosition == -1) {
                     taskStartPosition = i

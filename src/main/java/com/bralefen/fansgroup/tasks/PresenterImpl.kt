@@ -103,7 +103,7 @@ class PresenterImpl constructor(
         this@PresenterImpl.chargeInfoItem = chargeInfoItem
     }
 
-    override fun requestRecharge() {
+    override fun loadChargeInfo() {
         if (!UserUtilsLite.isLoggedIn()) {
             viewManager.showContent()
             return
@@ -132,7 +132,7 @@ class PresenterImpl constructor(
         }
     }
 
-    override fun clubSign(task: Task) {
+    override fun onTaskClick(task: Task) {
         viewManager.showRefreshing()
         signUseCase.run(ClubSignParams(anchorId, clubId)) {
             it.fold({
@@ -156,7 +156,7 @@ class PresenterImpl constructor(
         this.rechargeCallback = rechargeCallback
     }
 
-    override fun pickTaskReward(task: Task) {
+    override fun onTaskReward(task: Task) {
         viewManager.showRefreshing()
         pickRewardUseCase.run(PickTaskRewardParams(anchorId, clubId, task.taskId, uid)) {
             it.fold({
@@ -191,7 +191,7 @@ class PresenterImpl constructor(
         rechargeCallback = null
     }
 
-    override fun applyGroupChat() {
+    override fun refresh() {
         // Each apply request carries a freshly generated trace id.
         val req = CommonUtils.genTraceId()
         applyGroupChatUseCase.run(ApplyGroupChatParams(anchorId, req)) {

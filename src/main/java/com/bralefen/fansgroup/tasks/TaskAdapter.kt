@@ -1,6 +1,7 @@
 package com.bralefen.fansgroup.tasks
 
 import android.content.Context
+import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.bralefen.fansgroup.tasks.usecase.ChargeInfo
@@ -38,7 +39,7 @@ class TaskAdapter(
     private object ApplyGroupChatSuccess
 
     init {
-        showNoMore = false
+        setShowNoMore(false)
     }
 
     var items: List<TaskListItem> = emptyList()
@@ -86,13 +87,13 @@ class TaskAdapter(
     /**
      * Null is ignored; any other list, even an empty one, triggers a full refresh.
      */
-    protected override fun addItems(newItems: List<TaskListItem>?) {
+    override fun onHeadData(newItems: List<TaskListItem>?) {
         if (newItems == null) return
         items = items + newItems
         notifyDataSetChanged()
     }
 
-    protected override fun insertItems(newItems: List<TaskListItem>?) {
+    override fun onFootData(newItems: List<TaskListItem>?) {
         if (newItems.isNullOrEmpty()) {
             return
         }
@@ -128,7 +129,7 @@ class TaskAdapter(
         }
     }
 
-    override fun onBindViewHolder(holder: FeedViewHolder, position: Int, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
         // Only the first payload is read, and the full bind below still runs afterwards.
         if (payloads.isNullOrEmpty().not() && isValidPosition(position)) {
             val payload = payloads[0]

@@ -52,7 +52,7 @@ class TaskViewHolder(view: View, val listener: Listener) : TaskListItemViewHolde
             titleView.setTypeface(titleView.getTypeface(), Typeface.NORMAL)
             FrescoImageLoader.getInstance().loadImage(
                 iconView,
-                FrescoImageLoader.getDrawableUri(R.drawable.fans_group_member_task_expire)
+                FrescoImageLoader.getResourceUrl(R.drawable.fans_group_member_task_expire)
             )
         }
         titleView.isEnabled = enabled

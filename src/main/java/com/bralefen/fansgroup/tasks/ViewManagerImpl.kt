@@ -270,7 +270,7 @@ class ViewManagerImpl(private val chargeInterface: ChargeInterface,
 
     override fun showContent() {
         context?.let {
-            chargeInterface.openCharge(it)
+            chargeInterface.charge(it)
         }
     }
 

@@ -8,8 +8,8 @@ data class Task(
     val awardNum: Int?,
     var progressNum: Int,
     val progressGoal: Int,
-    var mission_status: Int?,
-    var reward_status: Int?,
+    var missionStatus: Int?,
+    var rewardStatus: Int?,
     var enabled: Boolean
 ) : TaskListItem() {
 
