@@ -138,7 +138,7 @@ class FansGroupCardView @JvmOverloads constructor(
             progressBar.setMaxAndProgress(data.target, data.process, true)
         }
 
-        val typeface = GlobalFunctionsLite.getCustomTypeface()
+        val typeface = GlobalFunctionsLite.getTypeface(context)
         monthScoreText.typeface = typeface
         monthRankText.typeface = typeface
         // Ranks above 999 collapse to "999+", so the rank part is at most four characters; with an

@@ -107,6 +107,7 @@ class FansGroupDialogFragment : DialogFragment() {
 
         const val KEY_UID = "key_uid"
         const val KEY_SELECTED_INDEX: String = "key_selected_index"
+        const val KEY_SHOW_GROUP_OF_MINE = "key_show_group_of_mine"
 
         @JvmStatic
         @JvmOverloads
@@ -128,10 +129,10 @@ class FansGroupDialogFragment : DialogFragment() {
                 return
             }
 
-            // This is false only when from is "living" and bean.uid equals UserUtils.aw(). For
+            // This is false only when from is "living" and bean.uid equals UserUtils.getUserId(). For
             // example, from "living" with a matching uid gives false, while from "feed" gives
             // true.
-            val desirableStatus : Boolean = "living" != from || UserUtils.aw() != bean.uid
+            val desirableStatus : Boolean = "living" != from || UserUtils.getUserId() != bean.uid
             // Hosts that are not a FragmentActivity show nothing.
             if (activity is FragmentActivity) {
                 showByUid(activity, bean.uid, 1, desirableStatus)

@@ -54,6 +54,7 @@ open class FansGroupFragment : BaseFragment(), FansGroupFragmentInterface, FansG
         const val KEY_SELECTED_INDEX = "key_selected_index"
         const val KEY_ANCHOR_ID = "key_anchor_id"
         const val KEY_SHOW_SHOULDER = "KEY_SHOW_SHOULDER"
+        const val KEY_SHOW_GROUP_OF_MINE = "key_show_group_of_mine"
         const val TAG = "FansGroupFragment"
         const val DEFAULT_SELECTED_INDEX = TAB_MINE
         const val DEFAULT_SHOW_GROUP_OF_MINE = 1
@@ -352,10 +353,6 @@ open class FansGroupFragment : BaseFragment(), FansGroupFragmentInterface, FansG
         refreshPageData()
     }
 
-    override fun onRechargeFailed(failure: Failure) {
-        refreshPageData()
-    }
-
     override fun onJoinSuccess(joinClubBean: JoinClubBean?) {
         refreshPageData()
     }
@@ -409,7 +406,7 @@ open class FansGroupFragment : BaseFragment(), FansGroupFragmentInterface, FansG
         }
     }
 
-    override fun onFailure(failure: Failure) {
+    override fun onRechargeFailed(failure: Failure) {
     }
 
     private val pageChangeListener: ViewPager.OnPageChangeListener = object : ViewPager.OnPageChangeListener {

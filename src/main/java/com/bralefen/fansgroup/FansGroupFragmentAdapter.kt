@@ -7,7 +7,7 @@ import android.support.v4.view.PagerAdapter
 import com.bralefen.base.BaseFragment
 
 /**
- * State pager over a replaceable fragment list. Page titles come from each fragment's c().
+ * State pager over a replaceable fragment list. Page titles come from each fragment's getTitle().
  */
 class FansGroupFragmentAdapter(
         fragments: List<BaseFragment>,
@@ -37,7 +37,7 @@ class FansGroupFragmentAdapter(
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
-        return fragments[position].c()
+        return fragments[position].title
     }
 
     /**

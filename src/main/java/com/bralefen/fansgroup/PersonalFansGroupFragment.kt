@@ -67,12 +67,12 @@ internal class PersonalFansGroupFragment : FansGroupFragment() {
                                  groupLevel: Int): List<BaseFragment> {
         val base : List<BaseFragment> = super.createFragments(anchorId, groupId, groupLevel)
         // When the anchor is the current user, the base tabs are returned unchanged.
-        if (anchorId == UserUtilsLite.aw()) {
+        if (anchorId == UserUtilsLite.getUserId()) {
             return base
         }
         // This copy leaves the list from super untouched.
         val original : MutableList<BaseFragment> = ArrayList(base)
-        val status: PersonalFansGroupInfo? = groupInfo
+        val status: PersonalFansGroupInfo? = personalFansGroupInfo
         // A missing groupInfo counts as status 0.
         val joinedStatus = status?.joinedStatus ?: 0
         if (joinedStatus == 0) {

@@ -125,7 +125,7 @@ class FansGroupOfTargetPresenter(val targetListener: InjectHelper.AllTargetInter
 
 
     override fun onGiftClick(context: Context) {
-        targetListener.onGiftClick(context)
+        targetListener.onClick2(context)
     }
 
     override fun onTargetClick(context: Context, url: String) {
@@ -141,7 +141,7 @@ class FansGroupOfTargetPresenter(val targetListener: InjectHelper.AllTargetInter
     }
 
 
-    override fun onTargetPageClick() {
+    override fun onClick3() {
         openH5Page(url= H5UrlConstants.FANS_GROUP_TARGET_URL)
     }
 }

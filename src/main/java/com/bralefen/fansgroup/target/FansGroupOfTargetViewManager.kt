@@ -37,9 +37,9 @@ class FansGroupOfTargetViewManager : FansGroupOfTargetContract.ViewManager {
     /**
      * Returns the layout resource the fragment inflates, not a count.
      */
-    override fun getCount(): Int = R.layout.fragment_fans_group_target
+    override val count: Int get() = R.layout.fragment_fans_group_target
 
-    override fun getContext(): Context = mView.context
+    override val context: Context get() = mView.context
 
     /**
      * Must run before any show method or showTarget, because those touch the lateinit views bound
@@ -58,11 +58,11 @@ class FansGroupOfTargetViewManager : FansGroupOfTargetContract.ViewManager {
             mEmptyView.setEmptyBackgroundColor(Color.TRANSPARENT)
             // The presenter is read at click time, so setPresenter only has to happen before the
             // first tap; retry reloads through onResume.
-            mViewError.retryView.setOnClickListener { mTargetPresenter.onResume() }
+            mViewError.refresh_btn.setOnClickListener { mTargetPresenter.onResume() }
         }
     }
 
-    override fun setPresenter(presenter: FansGroupOfTargetContract.Presenter) {
+    override fun attachPresenter(presenter: FansGroupOfTargetContract.Presenter) {
         mTargetPresenter = presenter
     }
 
@@ -102,17 +102,17 @@ class FansGroupOfTargetViewManager : FansGroupOfTargetContract.ViewManager {
      * Each call appends rows to content without clearing it.
      */
     override fun showTarget(bean: TargetTaskBean, auncherId: String) {
-        progressMissionView.setData(bean.star,bean.week_task,auncherId)
+        progressMissionView.bind(bean.star,bean.week_task,auncherId)
         // The cast throws ClassCastException unless the presenter also implements this listener
         // type.
-        progressMissionView.setMProgressMissionViewListener(mTargetPresenter as ProgressMissionView.ProgressMissionViewListener)
+        progressMissionView.mProgressMissionViewListener = mTargetPresenter as ProgressMissionView.ProgressMissionViewListener
 
         for (task in bean.task){
             var view = TargetMissionView(mView.context)
-            view.setMTargetMissionViewListener(mTargetPresenter as TargetMissionView.TargetMissionViewListener)
+            view.mTargetMissionViewListener = mTargetPresenter as TargetMissionView.TargetMissionViewListener
             // One full-width row per task; an empty task list adds no rows.
             content.addView(view, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
-            view.setData(task,auncherId)
+            view.bind(task,auncherId)
         }
         // The rule link row goes last, and only when rule_url is non-empty.
         if (!TextUtils.isEmpty(bean.rule_url)){

@@ -37,7 +37,7 @@ class FansGroupTargetFragment : BaseFragment() {
             anchorId = arguments?.getString(ANCHOR_ID_KEY, "auncherid")
         }
         // Fills presenter and viewManager, so it must come before the first attachView.
-        InjectHelper.inject(this)
+        InjectHelper.injectService(this)
         presenter.attachView(viewManager)
         (parentFragment as? FansGroupFragmentInterface)?.let {
             presenter.attachFragmentInterface(it)
@@ -52,7 +52,7 @@ class FansGroupTargetFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(viewManager.getCount(),container,false)
+        return inflater.inflate(viewManager.count,container,false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -33,8 +33,8 @@ object InjectHelper {
 
     fun injectService(fragment: FansGroupTargetFragment){
         with(fragment){
-            setPresenter(presenterFactory.create())
-            setViewManager(viewManagerFactory.create())
+            presenter = presenterFactory.create()
+            viewManager = viewManagerFactory.create()
         }
     }
 

@@ -126,7 +126,7 @@ class TargetProgressView @JvmOverloads constructor(context: Context, attributeSe
         val constraintSet = ConstraintSet()
         // Constraints for every view added in the loop are gathered in constraintSet and used
         // together at the end.
-        constraintSet.a(this)
+        constraintSet.clone(this)
         missionBean.process.forEachIndexed { index, process ->
             process.index--
             if (process.index > stageImages.size) {
@@ -142,11 +142,11 @@ class TargetProgressView @JvmOverloads constructor(context: Context, attributeSe
                 decreseText.id = ViewCompat.generateViewId()
                 decreseText.setVisibility(View.VISIBLE)
                 decreseText.text = process.deduct_score
-                constraintSet.a(decreseText.id, ConstraintSet.LEFT, stageImages[process.index].id, ConstraintSet.LEFT)
-                constraintSet.a(decreseText.id, ConstraintSet.RIGHT, stageImages[process.index].id, ConstraintSet.RIGHT)
-                constraintSet.a(decreseText.id, ConstraintSet.TOP, stageImages[process.index].id, ConstraintSet.BOTTOM)
-                constraintSet.f(decreseText.id, ConstraintSet.WRAP_CONTENT)
-                constraintSet.g(decreseText.id, ConstraintSet.WRAP_CONTENT)
+                constraintSet.connect(decreseText.id, ConstraintSet.LEFT, stageImages[process.index].id, ConstraintSet.LEFT)
+                constraintSet.connect(decreseText.id, ConstraintSet.RIGHT, stageImages[process.index].id, ConstraintSet.RIGHT)
+                constraintSet.connect(decreseText.id, ConstraintSet.TOP, stageImages[process.index].id, ConstraintSet.BOTTOM)
+                constraintSet.constrainWidth(decreseText.id, ConstraintSet.WRAP_CONTENT)
+                constraintSet.constrainHeight(decreseText.id, ConstraintSet.WRAP_CONTENT)
             }
             // Only the first five stages (index 0..4) get the pulsing animation.
             if (process.status == idleStatus && process.index < 5) {
@@ -177,12 +177,12 @@ class TargetProgressView @JvmOverloads constructor(context: Context, attributeSe
                 imgView.layoutParams = ConstraintLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
                 imgView.setImageResource(stageDrawables[process.index])
                 addView(imgView)
-                constraintSet.a(imgView.id, ConstraintSet.LEFT, oldView.id, ConstraintSet.LEFT)
-                constraintSet.a(imgView.id, ConstraintSet.RIGHT, oldView.id, ConstraintSet.RIGHT)
-                constraintSet.a(imgView.id, ConstraintSet.TOP, oldView.id, ConstraintSet.TOP)
-                constraintSet.a(imgView.id, ConstraintSet.BOTTOM, oldView.id, ConstraintSet.BOTTOM)
-                constraintSet.f(imgView.id, ConstraintSet.WRAP_CONTENT)
-                constraintSet.g(imgView.id, ConstraintSet.WRAP_CONTENT)
+                constraintSet.connect(imgView.id, ConstraintSet.LEFT, oldView.id, ConstraintSet.LEFT)
+                constraintSet.connect(imgView.id, ConstraintSet.RIGHT, oldView.id, ConstraintSet.RIGHT)
+                constraintSet.connect(imgView.id, ConstraintSet.TOP, oldView.id, ConstraintSet.TOP)
+                constraintSet.connect(imgView.id, ConstraintSet.BOTTOM, oldView.id, ConstraintSet.BOTTOM)
+                constraintSet.constrainWidth(imgView.id, ConstraintSet.WRAP_CONTENT)
+                constraintSet.constrainHeight(imgView.id, ConstraintSet.WRAP_CONTENT)
                 // Swings from -15 to 15 degrees and back every 300 ms, forever.
                 ObjectAnimator.ofFloat(imgView, "rotation", -15f, 15f, -15f).run {
                     duration = 300
@@ -199,15 +199,15 @@ class TargetProgressView @JvmOverloads constructor(context: Context, attributeSe
                 imgView.id = ViewCompat.generateViewId()
                 imgView.layoutParams = ConstraintLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
                 addView(imgView)
-                constraintSet.a(imgView.id, ConstraintSet.LEFT, oldView.id, ConstraintSet.LEFT)
-                constraintSet.a(imgView.id, ConstraintSet.RIGHT, oldView.id, ConstraintSet.RIGHT)
-                constraintSet.f(imgView.id, ConstraintSet.WRAP_CONTENT)
-                constraintSet.g(imgView.id, ConstraintSet.WRAP_CONTENT)
-                constraintSet.a(imgView.id, ConstraintSet.BOTTOM, oldView.id, ConstraintSet.BOTTOM)
+                constraintSet.connect(imgView.id, ConstraintSet.LEFT, oldView.id, ConstraintSet.LEFT)
+                constraintSet.connect(imgView.id, ConstraintSet.RIGHT, oldView.id, ConstraintSet.RIGHT)
+                constraintSet.constrainWidth(imgView.id, ConstraintSet.WRAP_CONTENT)
+                constraintSet.constrainHeight(imgView.id, ConstraintSet.WRAP_CONTENT)
+                constraintSet.connect(imgView.id, ConstraintSet.BOTTOM, oldView.id, ConstraintSet.BOTTOM)
             }
         }
         animatorSet.start()
-        constraintSet.b(this)
+        constraintSet.applyTo(this)
     }
 
     /**

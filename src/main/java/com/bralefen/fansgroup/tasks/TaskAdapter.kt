@@ -129,7 +129,7 @@ class TaskAdapter(
         }
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any?>) {
         // Only the first payload is read, and the full bind below still runs afterwards.
         if (payloads.isNullOrEmpty().not() && isValidPosition(position)) {
             val payload = payloads[0]

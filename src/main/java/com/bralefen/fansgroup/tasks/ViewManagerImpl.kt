@@ -121,9 +121,8 @@ class ViewManagerImpl(private val chargeInterface: ChargeInterface,
         this.presenter = presenter
     }
 
-    override fun attachPresenter(presenter: BasePresenter) {
-        // Throws ClassCastException if the presenter is not a Contract.Presenter.
-        bindPresenter(presenter as Contract.Presenter)
+    override fun attachPresenter(presenter: Contract.Presenter) {
+        bindPresenter(presenter)
     }
 
     private fun openGroupChat(chat: GroupChat) {
@@ -146,7 +145,7 @@ class ViewManagerImpl(private val chargeInterface: ChargeInterface,
         }
         (context as? FragmentActivity)?.let {
             imChatDialog = ImChatDialog(it, 4, null, 1, isAdmin, isFreezeMode,
-                    1, chat.chatId, screenMode).apply {
+                    1, chat.chatId.toString(), screenMode).apply {
                 updateChat(3)
                 show()
             }
@@ -199,9 +198,8 @@ class ViewManagerImpl(private val chargeInterface: ChargeInterface,
     override fun showEmpty() {
         context?.let {
             NoEnoughDialog(it).apply {
-                // Throws ClassCastException unless chargeInterface also implements
-                // NoEnoughDialog.RequestPaymentInterface.
-                setRequestPaymentInterface(chargeInterface as NoEnoughDialog.RequestPaymentInterface)
+                // ChargeInterface extends NoEnoughDialog.RequestPaymentInterface.
+                paymentInterface = chargeInterface
                 show()
             }
         }
@@ -228,7 +226,7 @@ class ViewManagerImpl(private val chargeInterface: ChargeInterface,
     }
 
     override fun showSignResult(clubSignResult: ClubSignResult) {
-        if (clubSignResult.isSuccess) {
+        if (clubSignResult.success) {
             taskAdapter?.notifyDailyCheckChanged()
         } else {
             showToast("打卡失败请稍后重试")
@@ -282,11 +280,11 @@ class ViewManagerImpl(private val chargeInterface: ChargeInterface,
         actingView?.visibility = View.GONE
     }
 
-    override fun setShowFrozenTask(showFrozenTask: Boolean) {
+    fun setShowFrozenTask(showFrozenTask: Boolean) {
         itemDecoration?.also {
             // The header turns on at once, but its bitmap may arrive later from the IO job. When
             // context is null, for example after release, nothing is decoded.
-            it.isHeaderEnabled = showFrozenTask
+            it.headerEnabled = showFrozenTask
             context?.resources?.also { res ->
                 if (showFrozenTask) {
                     // Decode only once. A bitmap already set is reused on later calls.

@@ -52,7 +52,7 @@ class FansGroupBottomViewV2 @JvmOverloads constructor(context: Context, attrs: A
     fun bindData(personalFansGroupInfo: PersonalFansGroupInfo) {
         personalInfo = personalFansGroupInfo
         isAnchor = TextUtils.equals(UserUtilsLite.getUserId(), personalFansGroupInfo.mineJoinInfo.member.anchor_uid)
-        isCreator = TextUtils.equals(UserUtilsLite.getUserId(), personalFansGroupInfo.cardClass.creatorUid)
+        isCreator = TextUtils.equals(UserUtilsLite.getUserId(), personalFansGroupInfo.cardClass.colonel_uid)
         hasMember = personalFansGroupInfo.mineJoinInfo.member != null
         val data = personalFansGroupInfo.mineJoinInfo
         FrescoImageLoader.getInstance().loadImage(userIcon, UserUtilsLite.getAvatar())
@@ -75,7 +75,7 @@ class FansGroupBottomViewV2 @JvmOverloads constructor(context: Context, attrs: A
             // Dashes become slashes, so yyyy-MM-dd is shown as yyyy/MM/dd.
             timeView?.text = data.member.expire_time.replace("-", "/")
         }
-        levelLabel?.setdata(data.member.level, personalFansGroupInfo.cardClass.groupName)
+        levelLabel?.setdata(data.member.level, personalFansGroupInfo.cardClass.clubName)
     }
 
     /**
@@ -102,7 +102,7 @@ class FansGroupBottomViewV2 @JvmOverloads constructor(context: Context, attrs: A
                     return -1
                 }
             } else {
-                if (UserUtilsLite.isManager()) {
+                if (personalInfo?.cardClass?.isManager == true) {
                     if (personalInfo != null && personalInfo!!.joinedStatus == 1) {
                         return 4
                     } else {

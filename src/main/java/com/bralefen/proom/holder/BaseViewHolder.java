@@ -128,4 +128,12 @@ public abstract class BaseViewHolder {
     public boolean isDestroyed() {
         return destroyed;
     }
+
+    /** Shows this holder's panel; holders with one override it. */
+    public void show() {
+    }
+
+    /** Hides this holder's panel; holders with one override it. */
+    public void hide() {
+    }
 }

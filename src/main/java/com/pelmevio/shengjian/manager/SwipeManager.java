@@ -280,7 +280,7 @@ public class SwipeManager implements WeakHandler.IHandler {
         }
         // currentAudioUrl is already recorded before this check. So while the live room is
         // minimized, onTopViewChanged will not retry the same url until the top card changes.
-        if (WatchesMinimizeManager.companion.getInfo().isMinimized()){
+        if (WatchesMinimizeManager.Companion.getInstance().isMinimized()){
             ToastUtils.showToastText(AppEnv.getContext(),"位于直播间内不可播放～");
             return;
         }

@@ -25,13 +25,13 @@ class AuthorGroupServiceImpl : GetService<AuthorGroupParams, AuthorGroupBean> {
     /**
      * parseJson forwards to parse, so HttpGetHelper can use this as an IParser.
      */
-    class AuthorGroupBeanParser : IParser {
-        override fun parseJson(obj: JSONObject?): Any? {
+    class AuthorGroupBeanParser : IParser<AuthorGroupBean> {
+        fun parseJson(obj: JSONObject?): Any? {
            return parse(obj)
         }
 
         // Only the first entry of "groups" is used
-        fun parse(obj: JSONObject?): AuthorGroupBean? {
+        override fun parse(obj: JSONObject?): AuthorGroupBean? {
             val jsonArray = obj?.optJSONArray("groups") ?: null
             // An empty "groups" array yields null, because optJSONObject(0) returns null for a
             // missing index.
@@ -43,6 +43,6 @@ class AuthorGroupServiceImpl : GetService<AuthorGroupParams, AuthorGroupBean> {
     }
 
     override fun <T> get(params: AuthorGroupParams, onResult: (Either<Failure, T>) -> Unit, transform: (AuthorGroupBean) -> T) {
-        HttpGetHelper.get(AuthorGroupServiceImpl.authorGroupUrl, params, AuthorGroupServiceImpl.beanParser, onResult, transform, AuthorGroupBean::class.java)
+        HttpGetHelper.request(AuthorGroupServiceImpl.authorGroupUrl, params, AuthorGroupServiceImpl.beanParser, onResult, transform, AuthorGroupBean::class.java)
     }
 }

@@ -38,7 +38,7 @@ class GetTaskUseCase(
             val chargeResultValue = chargeResult ?: return
             // A failed sign check gives null, which leaves the default task with the statuses from
             // the task service.
-            val clubSignSuccess = (clubSignResultValue as? Either.Right<Boolean>)?.value
+            val clubSignSuccess = (clubSignResultValue as? Either.Right<Boolean>)?.b
             val taskItems = arrayListOf<TaskListItem>()
             taskResultValue.fold({
                 // 发生了错误
@@ -47,7 +47,7 @@ class GetTaskUseCase(
                     // first throws if no task has isDefaultTaskId, so a successful sign check
                     // needs such a task in the list.
                     it.first { task ->
-                        task.isDefaultTaskId
+                        task.isDefaultTaskId()
                     }.run {
                         // This changes the Task inside the list before it is added, so the added
                         // items carry the sign status.
@@ -69,10 +69,10 @@ class GetTaskUseCase(
                 }
                 taskItems.add(
                     GroupChat(
-                        gid = it.gid,
-                        gName = it.gname,
-                        gAvatar = it.avatar,
-                        requestState = requestState
+                        chatId = it.gid,
+                        groupName = it.gname,
+                        groupAvatar = it.avatar,
+                        state = requestState
                     )
                 )
             }
@@ -112,8 +112,8 @@ class GetTaskUseCase(
                         // The call fails only when tasks, sign status and group all failed. A
                         // charge failure never fails it, and any other mix returns the items that
                         // did load, which may be none.
-                        taskResultValue.isLeft && clubSignResultValue.isLeft &&
-                                groupResultValue.isLeft ->
+                        taskResultValue.isLeft() && clubSignResultValue.isLeft() &&
+                                groupResultValue.isLeft() ->
                             Either.Left(
                                 Failure.ComposeFailure(
                                     taskResultValue, clubSignResultValue, groupResultValue
@@ -177,16 +177,16 @@ class GetTaskUseCase(
             val totalNum = task.progress?.num ?: 0
             val curNum = task.progress?.goal ?: 0
             Task(
-                imageUrl = task.icon,
+                icon = task.icon,
                 title = task.title,
-                subTitle = task.desc,
+                desc = task.desc,
                 taskId = task.id,
-                credit = awardNum,
-                curNum = totalNum,
-                totalNum = curNum,
+                awardNum = awardNum,
+                progressNum = totalNum,
+                progressGoal = curNum,
                 missionStatus = task.mission_status,
                 rewardStatus = task.reward_status,
-                joinedStatus = joinedStatus
+                enabled = joinedStatus
             )
 
         }
