@@ -6,6 +6,8 @@ import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
+import com.bralefen.statistics.EventAgentWrapper;
+import com.bralefen.env.AppEnvLite;
 
 /**
  * The user's backpack (items) for a room's platform, as the item list request returns it.
@@ -37,5 +39,10 @@ public class LiveBackpackManager {
                 });
         request.addGetParameter("platform", String.valueOf(platform));
         HttpClient.enqueue(request);
+    }
+
+    /** Records that a backpack item is sent, by its name and id. */
+    public static void trackItem(String name, String id) {
+        EventAgentWrapper.onEvent(AppEnvLite.getContext(), "backpack_item_send", "name", name, "id", id);
     }
 }

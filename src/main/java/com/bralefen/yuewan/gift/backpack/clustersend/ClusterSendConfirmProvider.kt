@@ -95,10 +95,10 @@ class ClusterSendConfirmProvider : AbsPopupProvider<List<BackpackItem>>(),Cluste
         // Guards against rapid repeat taps sending the batch twice.
         confirm.setOnClickListener(object : NoDoubleClickListener() {
             override fun onNoDoubleClick(v: View?) {
-                operation.setLiveId(liveFeed?.relateid)
-                operation.setAnchorUid(anchor?.uid)
-                operation.setPublicRoomId(liveFeed?.publicroom)
-                operation.setMReceiveChannel(receive_channel)
+                operation.liveId = liveFeed?.relateid
+                operation.anchorUid = anchor?.uid
+                operation.publicRoomId = liveFeed?.publicroom
+                operation.mReceiveChannel = receive_channel
                 // The outcome arrives later through the handleMultiSend callbacks, after this
                 // popup is already hidden.
                 operation.handleTask(data)
@@ -145,14 +145,14 @@ class ClusterSendConfirmProvider : AbsPopupProvider<List<BackpackItem>>(),Cluste
             mConfirmDialog  = ItemCardConfirmDialog(activity, R.style.kI)
             mConfirmDialog?.setOnClickBtnListener(object : OnClickBtnListener{
                 override fun onClickOk() {
-                    operation.setMVerifyCode(multiItemResultBean.verify_code)
+                    operation.mVerifyCode = multiItemResultBean.verify_code
                     // Resends the list captured in updateView, now carrying the verify code.
                     operation.handleTask(mRequestData)
                 }
 
                 override fun onClickCheck(isCheck: Boolean) {
                     // The "1"/"0" string flag is passed on with the next request.
-                    operation.setMIsShowConfirmDialog(if (isCheck) "1" else "0")
+                    operation.mIsShowConfirmDialog = if (isCheck) "1" else "0"
                 }
 
                 override fun onClickCancel() {
