@@ -42,7 +42,7 @@ public class LiveBackpackManager {
     }
 
     /** Records that a backpack item is sent, by its name and id. */
-    public static void trackItem(String name, String id) {
-        EventAgentWrapper.onEvent(AppEnvLite.getContext(), "backpack_item_send", "name", name, "id", id);
+    public static void trackItem(String name, int id) {
+        EventAgentWrapper.onEvent(AppEnvLite.getContext(), "backpack_item_send", "name", name, "id", String.valueOf(id));
     }
 }

@@ -280,7 +280,7 @@ class ViewManagerImpl(private val chargeInterface: ChargeInterface,
         actingView?.visibility = View.GONE
     }
 
-    fun setShowFrozenTask(showFrozenTask: Boolean) {
+    override fun showLoading(showFrozenTask: Boolean) {
         itemDecoration?.also {
             // The header turns on at once, but its bitmap may arrive later from the IO job. When
             // context is null, for example after release, nothing is decoded.
