@@ -391,12 +391,12 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
         cd.setOkText(StringUtils.getString(R.string.recharge, new Object[0]));
         cd.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 GroupRedPacketFrament.this.goToRecharge();
             }
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
             }
 
             @Override
@@ -411,7 +411,7 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
         cd.setContentText(StringUtils.getString(R.string.gift_pause_by_living, new Object[0]));
         cd.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 // The dialog can outlive the fragment, so the context is checked before it is
                 // used.
                 if (!GroupRedPacketFrament.this.isDetachedOrFinishing()) {
@@ -420,7 +420,7 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
             }
 
             @Override
@@ -438,14 +438,14 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
         cd.setContentText(StringUtils.getString(R.string.redpacket_delivery_comfirm, Long.valueOf(amount)));
         cd.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 if (!GroupRedPacketFrament.this.isDetachedOrFinishing()) {
                     GroupRedPacketFrament.this.sendPacket(amount, shares);
                 }
             }
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
             }
 
             @Override

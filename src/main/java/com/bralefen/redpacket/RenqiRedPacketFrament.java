@@ -399,7 +399,7 @@ public class RenqiRedPacketFrament extends BaseFragment
                 // and writing the reduced balance to WalletManager.
                 if (isActivityInvalid())
                     return;
-                progressDialog.dismissProgress();
+                progressDialog.hideProgress();
                 // On success the already-reduced local balance becomes the stored wallet balance;
                 // nothing from the response is used to correct it.
                 WalletManager.setBalance(UserUtils.getUserId(), (balance.get()));
@@ -435,7 +435,7 @@ public class RenqiRedPacketFrament extends BaseFragment
             public void onFailure(HttpError error, int errno, String errmsg, JSONObject json) {
                 if (isActivityInvalid())
                     return;
-                progressDialog.dismissProgress();
+                progressDialog.hideProgress();
                 if (errmsg != null)
                     LivingLog.e("RenqiRedPacket", "error-msg=" + errmsg);
                 balance.set(balance.get() + amount);
@@ -466,7 +466,7 @@ public class RenqiRedPacketFrament extends BaseFragment
         // Both values are fixed and do not follow this fragment's own type field, which only
         // changes recharge and noble checks.
         request.addPostParameter("type", 2);
-        request.addPostParameter("comment", UserUtils.getComment());
+        request.addPostParameter("comment", StringUtilsLite.getString(R.string.red_packet_default_comment));
         request.addPostParameter("dcsn", code);
         request.addPostParameter("istohost", 2);
         request.addPostParameter("expire_seconds", seconds);
@@ -496,7 +496,7 @@ public class RenqiRedPacketFrament extends BaseFragment
         Fragment fragment = getParentFragment();
         if (fragment != null && fragment instanceof SendRedPacketDialogFragment) {
             SendRedPacketDialogFragment dialogFragment = (SendRedPacketDialogFragment) fragment;
-            dialogFragment.onRedPacketSent();
+            dialogFragment.notifySendSuccess();
         }
     }
 
@@ -508,15 +508,15 @@ public class RenqiRedPacketFrament extends BaseFragment
         dialog.setDismissListener(new CustomDialogNew.DismissListener() {
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
             }
 
             @Override
-            public void onResult(Object value) {
+            public void Trigger(Object value) {
             }
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 onRechargeClick();
             }
         });
@@ -529,15 +529,15 @@ public class RenqiRedPacketFrament extends BaseFragment
         dialog.setDismissListener(new CustomDialogNew.DismissListener() {
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
             }
 
             @Override
-            public void onResult(Object value) {
+            public void Trigger(Object value) {
             }
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 if (isActivityInvalid())
                     return;
                 ActivityJumpHelper.openPaymentActivity(mContext);
@@ -553,15 +553,15 @@ public class RenqiRedPacketFrament extends BaseFragment
         dialog.setDismissListener(new CustomDialogNew.DismissListener() {
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
             }
 
             @Override
-            public void onResult(Object value) {
+            public void Trigger(Object value) {
             }
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 if (isActivityInvalid()) {
                     return;
                 }
@@ -571,20 +571,20 @@ public class RenqiRedPacketFrament extends BaseFragment
                 if (type == 1) {
                     NobleInvisibleHelper.getInstance().checkAndShow(getContext(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
                         @Override
-                        public void onStateChanged() {
+                        public void onRejected() {
                             sendRedPacket(amount, num);
                             if (invisibleCallBack != null) {
-                                invisibleCallBack.onInvisibleChanged();
+                                invisibleCallBack.onCallback();
                             }
                         }
 
                         @Override
-                        public void onStateKept() {
+                        public void onSkipped() {
                             sendRedPacket(amount, num);
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onAllowed() {
 
                         }
                     });

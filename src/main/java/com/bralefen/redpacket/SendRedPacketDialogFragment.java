@@ -401,4 +401,11 @@ public class SendRedPacketDialogFragment extends DialogFragment implements
 	public void setInvisibleCallBack(NobleInvisibleHelper.InvisibleCallBack invisibleCallBack) {
 		this.invisibleCallBack = invisibleCallBack;
 	}
+
+	/** A page of this dialog sent its red packet: tells the room's send callback. */
+	public void notifySendSuccess() {
+		if (sendCallBack != null) {
+			sendCallBack.onSendSuccess();
+		}
+	}
 }

@@ -419,19 +419,19 @@ public class SingleRedPacketFragment extends BaseFragment implements View.OnClic
         task.setDismissListener(new CustomDialogNew.DismissListener() {
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 if (!isUnavailable()) {
                     openPayment();
                 }
             }
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
 
             }
 
             @Override
-            public void onResult(Object result) {
+            public void Trigger(Object result) {
 
             }
         });
@@ -446,19 +446,19 @@ public class SingleRedPacketFragment extends BaseFragment implements View.OnClic
         task.setDismissListener(new CustomDialogNew.DismissListener() {
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 if (!isUnavailable()) {
                     sendRedPacket(amount);
                 }
             }
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
 
             }
 
             @Override
-            public void onResult(Object result) {
+            public void Trigger(Object result) {
 
             }
         });

@@ -428,12 +428,12 @@ public class WorldRedPacketFrament extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 goToRecharge();
             }
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
 
             }
         });
@@ -450,14 +450,14 @@ public class WorldRedPacketFrament extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 if (!isActivityInvalid()) {
                     ActivityJumpHelper.openPaymentActivity(mContext);
                 }
             }
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
 
             }
         });
@@ -475,7 +475,7 @@ public class WorldRedPacketFrament extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 if (isActivityInvalid()) {
                     return;
                 }
@@ -483,29 +483,29 @@ public class WorldRedPacketFrament extends BaseFragment implements View.OnClickL
                 // sends nothing.
                 NobleInvisibleHelper.getInstance().checkAndShow(mContext, new NobleInvisibleHelper.InvisibleDialogCallBack() {
                     @Override
-                    public void onDialogCancel() {
+                    public void onAllowed() {
 
                     }
 
                     @Override
-                    public void onChooseInvisible() {
+                    public void onRejected() {
                         // The send starts before the invisible callback fires. The callback runs
                         // only for the invisible choice.
                         sendRedPacket();
                         if (null != invisibleCallBack) {
-                            invisibleCallBack.onInvisible();
+                            invisibleCallBack.onCallback();
                         }
                     }
 
                     @Override
-                    public void onChooseVisible() {
+                    public void onSkipped() {
                         sendRedPacket();
                     }
                 });
             }
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
 
             }
         });

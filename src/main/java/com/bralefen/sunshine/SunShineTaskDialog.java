@@ -458,12 +458,12 @@ public class SunShineTaskDialog extends Dialog implements View.OnClickListener,
                 .setDismissListener(new CustomDialogNew.DismissListener() {
 
                     @Override
-                    public void onDismiss(Object dialog) {
+                    public void Trigger(Object dialog) {
                         customDialog = null;
                     }
 
                     @Override
-                    public void onClickOk() {
+                    public void onCLickOk() {
                         // 点击去绑定，则跳到绑定页面
                         Intent intent = new Intent(context,
                                 RegisterActivity.class);

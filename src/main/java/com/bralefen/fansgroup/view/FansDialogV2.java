@@ -190,16 +190,16 @@ public class FansDialogV2 extends Dialog implements View.OnClickListener {
             cdn.setContent(tips);
             cdn.setDismissListener(new CustomDialogNew.DismissListener() {
                 @Override
-                public void onDismiss(Object dialog) {
+                public void Trigger(Object dialog) {
                 }
 
                 @Override
-                public void onConfirm() {
+                public void onCLickOk() {
                     setColonel(ownerId, groupId, userId);
                 }
 
                 @Override
-                public void onCancel() {
+                public void onClickCancel() {
                 }
             });
             cdn.show();
@@ -294,17 +294,17 @@ public class FansDialogV2 extends Dialog implements View.OnClickListener {
         cdn.setContent(tips);
         cdn.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onDismiss(Object dialog) {
+            public void Trigger(Object dialog) {
             }
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 // Cancelling is sent as setting the colonel to user id "0".
                 cancelColonel(ownerId, groupId, "0");
             }
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
             }
         });
         cdn.show();
@@ -375,16 +375,16 @@ public class FansDialogV2 extends Dialog implements View.OnClickListener {
         cdn.setContent(tips);
         cdn.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onDismiss(Object dialog) {
+            public void Trigger(Object dialog) {
             }
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 kickMember(ownerId, groupId, userId);
             }
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
             }
         });
         cdn.show();
