@@ -394,7 +394,7 @@ public class GiftFlyAnimView extends RelativeLayout implements GiftMultiplyView.
 
 	private void scheduleHide() {
         disposeTask(hideTask);
-        hideTask = RxUtils.runOnMainThread(new Runnable() {
+        hideTask = RxUtils.runDelayed(new Runnable() {
             @Override
             public void run() {
                 // reset may have cleared currentGift before this runs, and in that case no exit

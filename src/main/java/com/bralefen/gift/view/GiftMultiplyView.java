@@ -32,7 +32,7 @@ public class GiftMultiplyView extends MagicTextView {
 
     private void applyTypeface(Context context) {
         //应用礼物字体
-        Typeface t = GlobalFunctions.c();
+        Typeface t = GlobalFunctions.getDinBlackItalicTypeface();
         if (t != null) {
             setTypeface(t);
         }
