@@ -1,8 +1,8 @@
 package com.bralefen.views.fragment;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import com.bralefen.utils.ClassUtils;
 import com.bralefen.utils.LivingLog;
