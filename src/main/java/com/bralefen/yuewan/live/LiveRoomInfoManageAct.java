@@ -475,7 +475,7 @@ public class LiveRoomInfoManageAct extends BaseActivityNew {
 
     private void upImageLoad(LocalMediaData mMediaData, int requestCode) {
         showLoading();
-        mUploadS3Manager.a(new File(mMediaData.path), new UplloadMediaListener<LocalMediaData>(mMediaData) {
+        mUploadS3Manager.uploadImage(new File(mMediaData.path), new UplloadMediaListener<LocalMediaData>(mMediaData) {
 
             @Override
             public void onProgress(long currentSize, long totalSize) {
@@ -483,16 +483,16 @@ public class LiveRoomInfoManageAct extends BaseActivityNew {
 
             @Override
             public void onSuccess(UploadS3Manager.UploadS3Task uploadTask) {
-                LivingLog.writeLog("UploadS3Manager", String.format("UploadS3Manager.UploadS3Task response.size:" + uploadTask.d().size()));
+                LivingLog.writeLog("UploadS3Manager", String.format("UploadS3Manager.UploadS3Task response.size:" + uploadTask.getUrls().size()));
                 dismissLoading();
                 isChange = true;
                 // Only the first returned URL is kept. requestCode decides whether it becomes the
                 // cover or the background.
-                if (uploadTask != null && uploadTask.d() != null && uploadTask.d().size() > 0) {
+                if (uploadTask != null && uploadTask.getUrls() != null && uploadTask.getUrls().size() > 0) {
                     if (requestCode == RESULT_COVER) {
-                        mCover = uploadTask.d().get(0);
+                        mCover = uploadTask.getUrls().get(0);
                     } else if (requestCode == RESULT_BG_IMG) {
-                        mBgImg = uploadTask.d().get(0);
+                        mBgImg = uploadTask.getUrls().get(0);
                     }
                     ToastUtils.showToastText(BaseApplication.getContext(), "上传成功");
                 }
@@ -548,7 +548,7 @@ public class LiveRoomInfoManageAct extends BaseActivityNew {
         CustomDialogNew cdn = new CustomDialogNew(LiveRoomInfoManageAct.this);
         cdn.setTitleText("");
         cdn.setMessageText(getString(R.string.nK));
-        cdn.setDismissListener(new CustomDialogNew.DismissListener<Object>() {
+        cdn.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
             public void onCLickOk() {
                 finish();
