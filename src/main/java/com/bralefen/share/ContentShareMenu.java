@@ -358,7 +358,7 @@ public class ContentShareMenu implements View.OnClickListener {
         shareInfo.title = title;
         shareInfo.desc = desc;
         if (TextUtils.isEmpty(desc)) {
-            shareInfo.desc = SharePopupMenu.b;
+            shareInfo.desc = SharePopupMenu.shareDesc;
         }
         shareInfo.imageUrl = imageUrl;
         shareInfo.mVideoParam = videoParam;
@@ -406,10 +406,10 @@ public class ContentShareMenu implements View.OnClickListener {
      * shareUrl, the existing url is used as is.
      */
     private void shareToChannel(ShareManager.ShareChannel channel) {
-        EventAgentWrapper.onContentShare(BaseApplication.getContext(), channel.a(), shareInfo.releateId, shareInfo.page, shareInfo.resourceType);
+        EventAgentWrapper.onContentShare(BaseApplication.getContext(), channel.getChannel(), shareInfo.releateId, shareInfo.page, shareInfo.resourceType);
         shareInfo.channel = channel;
         if (!TextUtils.isEmpty(shareUrl)) {
-            shareInfo.url = ShareContentBuilder.a(shareUrl, shareInfo.channel2Towhere());
+            shareInfo.url = ShareContentBuilder.appendTrackingParams(shareUrl, shareInfo.channel2Towhere());
         }
         shareOperation.doSocialShare(context, showMore, false);
         dismiss();
@@ -432,7 +432,7 @@ public class ContentShareMenu implements View.OnClickListener {
     public boolean setFeed(int requestType, BaseFocusFeed feed, String author, String authorName, AuchorBean anchor) {
         shareType = requestType;
         currentFeed = feed;
-        String me = UserUtils.aw();
+        String me = UserUtils.getUid();
         // A null current user id makes isMe false instead of failing the comparison.
         if (UserUtils.az() && me != null && me.equals(author)) {
             shareInfo.isMe = true;
@@ -449,7 +449,7 @@ public class ContentShareMenu implements View.OnClickListener {
 
         shareInfo.content = displayTitle;
         // The vote branch ignores this URL and builds its own.
-        String url = ShareContentBuilder.a(feed.relateid, author, me);
+        String url = ShareContentBuilder.buildLiveUrl(feed.relateid, author, me);
         String title = shareLiveDefaultTitle;
         if (requestType == 1) {
             isLiveShare = true;
@@ -643,7 +643,7 @@ public class ContentShareMenu implements View.OnClickListener {
                         String content = shareContentBean.content;
                         if (!TextUtils.isEmpty(content)) {
                             finish = true;
-                            showCommand(ShareContentBuilder.a(content, shareInfo));
+                            showCommand(ShareContentBuilder.fillPlaceholders(content, shareInfo));
                         }
                     }
                 }
@@ -696,7 +696,7 @@ public class ContentShareMenu implements View.OnClickListener {
     private void showCommand(String s) {
         if (resultMode == 1) {
             if (context != null) {
-                CommandShareDialog.a(context, s).show();
+                CommandShareDialog.create(context, s).show();
             }
         } else if (resultMode == 2) {
             Utils.a("", s);

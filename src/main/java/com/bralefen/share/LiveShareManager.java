@@ -36,7 +36,7 @@ public class LiveShareManager {
         shareInfo.releateId = releateId;
         // The base URL is kept in a field so each share can rebuild the channel URL from it. The
         // current user id may be null.
-        url = ShareContentBuilder.a(releateId, authorId, UserUtils.aw());
+        url = ShareContentBuilder.buildLiveUrl(releateId, authorId, UserUtils.getUid());
         shareInfo.url = url;
         shareInfo.title = defaultTitle;
         shareInfo.desc = defaultDesc;
@@ -91,11 +91,11 @@ public class LiveShareManager {
      * over. setShareInfo must run first, or url is null.
      */
     private void shareToChannel(ShareManager.ShareChannel channel) {
-        EventAgentWrapper.onContentShare(BaseApplication.getContext(), channel.a(), shareInfo.releateId, shareInfo.page, shareInfo.resourceType);
+        EventAgentWrapper.onContentShare(BaseApplication.getContext(), channel.getChannel(), shareInfo.releateId, shareInfo.page, shareInfo.resourceType);
         shareInfo.channel = channel;
         shareInfo.title = title;
         shareInfo.desc = desc;
-        shareInfo.url = ShareContentBuilder.a(url, shareInfo.channel2Towhere());
+        shareInfo.url = ShareContentBuilder.appendTrackingParams(url, shareInfo.channel2Towhere());
         shareOperation.doSocialShare(context, enabled, socialShareOption);
     }
 }
