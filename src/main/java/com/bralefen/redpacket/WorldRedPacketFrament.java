@@ -423,7 +423,7 @@ public class WorldRedPacketFrament extends BaseFragment implements View.OnClickL
         dialog.setOkText(StringUtilsLite.getString(R.string.imchat_charge, new Object[0]));
         dialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onData(Object result) {
+            public void Trigger(Object result) {
 
             }
 
@@ -445,7 +445,7 @@ public class WorldRedPacketFrament extends BaseFragment implements View.OnClickL
         dialog.setContentText(StringUtilsLite.getString(R.string.imchat_charge_will_close_living, new Object[0]));
         dialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onData(Object result) {
+            public void Trigger(Object result) {
 
             }
 
@@ -470,7 +470,7 @@ public class WorldRedPacketFrament extends BaseFragment implements View.OnClickL
         dialog.setContentText(StringUtilsLite.getString(R.string.redpacket_is_confirm_send_x_huajiaodou, new Object[]{amountStr}));
         dialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onData(Object result) {
+            public void Trigger(Object result) {
 
             }
 

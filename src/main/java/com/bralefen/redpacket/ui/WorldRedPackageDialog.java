@@ -696,9 +696,9 @@ public class WorldRedPackageDialog extends Dialog implements DialogInterface, Vi
         // can tap again, but a pending callback still runs when it arrives.
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(getContext());
-            progressDialog.init(false, new ProgressDialog.Progressdialoglistener() {
+            progressDialog.setOptions(false, new ProgressDialog.Progressdialoglistener() {
                 @Override
-                public void onCancel() {
+                public void onDismiss2() {
                     requesting = false;
                 }
             });
