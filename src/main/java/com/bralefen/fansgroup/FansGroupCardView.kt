@@ -60,7 +60,7 @@ class FansGroupCardView @JvmOverloads constructor(
             if (!isOwner) {
                 // When no fans group interface is injected, the safe call makes this click a
                 // no-op.
-                InjectHelper.getFansGroupInterface()?.onGroupClick(context, data.anchorID)
+                InjectHelper.fansGroupInterface?.onGroupClick(context, data.anchorID)
             }
         }
         headerBottomImage = findViewById(R.id.header_bottom_iv)
@@ -138,7 +138,7 @@ class FansGroupCardView @JvmOverloads constructor(
             progressBar.setMaxAndProgress(data.target, data.process, true)
         }
 
-        val typeface = GlobalFunctionsLite.getCustomTypeface()
+        val typeface = GlobalFunctionsLite.getTypeface(context)
         monthScoreText.typeface = typeface
         monthRankText.typeface = typeface
         // Ranks above 999 collapse to "999+", so the rank part is at most four characters; with an

@@ -423,17 +423,17 @@ public class WorldRedPacketFrament extends BaseFragment implements View.OnClickL
         dialog.setOkText(StringUtilsLite.getString(R.string.imchat_charge, new Object[0]));
         dialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onData(Object result) {
+            public void Trigger(Object result) {
 
             }
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 goToRecharge();
             }
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
 
             }
         });
@@ -445,19 +445,19 @@ public class WorldRedPacketFrament extends BaseFragment implements View.OnClickL
         dialog.setContentText(StringUtilsLite.getString(R.string.imchat_charge_will_close_living, new Object[0]));
         dialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onData(Object result) {
+            public void Trigger(Object result) {
 
             }
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 if (!isActivityInvalid()) {
                     ActivityJumpHelper.openPaymentActivity(mContext);
                 }
             }
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
 
             }
         });
@@ -470,12 +470,12 @@ public class WorldRedPacketFrament extends BaseFragment implements View.OnClickL
         dialog.setContentText(StringUtilsLite.getString(R.string.redpacket_is_confirm_send_x_huajiaodou, new Object[]{amountStr}));
         dialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onData(Object result) {
+            public void Trigger(Object result) {
 
             }
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 if (isActivityInvalid()) {
                     return;
                 }
@@ -483,29 +483,29 @@ public class WorldRedPacketFrament extends BaseFragment implements View.OnClickL
                 // sends nothing.
                 NobleInvisibleHelper.getInstance().checkAndShow(mContext, new NobleInvisibleHelper.InvisibleDialogCallBack() {
                     @Override
-                    public void onDialogCancel() {
+                    public void onAllowed() {
 
                     }
 
                     @Override
-                    public void onChooseInvisible() {
+                    public void onRejected() {
                         // The send starts before the invisible callback fires. The callback runs
                         // only for the invisible choice.
                         sendRedPacket();
                         if (null != invisibleCallBack) {
-                            invisibleCallBack.onInvisible();
+                            invisibleCallBack.onCallback();
                         }
                     }
 
                     @Override
-                    public void onChooseVisible() {
+                    public void onSkipped() {
                         sendRedPacket();
                     }
                 });
             }
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
 
             }
         });
