@@ -21,6 +21,7 @@ public class SwipeToLoadLayout extends FrameLayout {
     private final int refreshDistance;
     private float downY;
     private boolean dragging;
+    private int maxOffset = -1;
 
     public SwipeToLoadLayout(Context context) {
         this(context, null);
@@ -50,6 +51,11 @@ public class SwipeToLoadLayout extends FrameLayout {
         if (headerView != null) {
             headerView.setVisibility(GONE);
         }
+    }
+
+    /** Caps the pull distance the header is shown (0: the header does not follow the finger); a refresh still starts past the refresh distance. */
+    public void setMaxOffset(int offset) {
+        maxOffset = offset;
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {
@@ -159,7 +165,7 @@ public class SwipeToLoadLayout extends FrameLayout {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 if (headerView instanceof SwipeTrigger) {
-                    ((SwipeTrigger) headerView).onMove(distance, distance >= refreshDistance, false);
+                    ((SwipeTrigger) headerView).onMove(maxOffset >= 0 ? Math.min(distance, maxOffset) : distance, distance >= refreshDistance, false);
                 }
                 return true;
             case MotionEvent.ACTION_UP:

@@ -241,4 +241,9 @@ public abstract class SourceBaseSurface extends BaseSurface {
     protected FramebufferBaseSurface getBoundTargetFramebuffer() {
         return mBoundTargetFramebuffer;
     }
+
+    public boolean isSurfaceVisible(BaseSurface baseSurface) {
+        BaseRender render = getTargetRender(baseSurface);
+        return render != null && render.isVisible();
+    }
 }

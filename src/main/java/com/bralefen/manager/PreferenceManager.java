@@ -419,6 +419,10 @@ public class PreferenceManager extends PreferenceManagerIM {
         return res;
     }
 
+    public static void setFirstVisitMyTask(boolean value) {
+        setBooleanValue(firstVisitMyTaskKey, value);
+    }
+
     public static void setMyTaskAwardTip(boolean value) {
         setBooleanValue(myTaskAwardTipKey, value);
     }
@@ -451,6 +455,13 @@ public class PreferenceManager extends PreferenceManagerIM {
 
     public static void incrementTaskAwardCount(String uid) {
         setTaskAwardCount(uid, getTaskAwardCount(uid) + 1);
+    }
+
+    /**
+     * One claimable award was taken: the count drops by one, not below 0.
+     */
+    public static void setTaskAwardReceived(String uid) {
+        setTaskAwardCount(uid, Math.max(0, getTaskAwardCount(uid) - 1));
     }
 
     /**
@@ -783,6 +794,16 @@ public class PreferenceManager extends PreferenceManagerIM {
     /** The 1:1 video menu and order switches the server sends with the menu setting. */
     public static void setP2PSettingEnabled(boolean enabled) {
         setBooleanValue("p2p_setting_enabled", enabled);
+    }
+
+    /** The 1:1 video menu item shows when the last menu setting turned it on. */
+    public static boolean isLive1v1Enabled() {
+        return getBooleanValue("p2p_setting_enabled", false);
+    }
+
+    /** The mall page (server switch, 1 = on); off, the me page shows a to-do toast. */
+    public static boolean isMallEnabled() {
+        return getIntValue("mall_switch", 0) == 1;
     }
 
     public static void setP2POrderEnabled(boolean enabled) {

@@ -26,11 +26,11 @@ class AllTaskPresenter : AllTaskContract.Presenter {
         // isLiving takes precedence over isAnchor; with neither set, the mission page is
         // requested.
         if (isLiving) {
-            params.data()["page"] = "living"
+            params.paramMap()["page"] = "living"
         } else if (isAnchor) {
-            params.data()["page"] = "anchor"
+            params.paramMap()["page"] = "anchor"
         } else {
-            params.data()["page"] = "mission"
+            params.paramMap()["page"] = "mission"
         }
         taskUseCase.execute(params) {
             it.fold({

@@ -53,7 +53,7 @@ class GetAllTaskCardsUseCase: UseCase<CardBean, TaskCardsParam>() {
 
 
         }
-        val httpRequest = ModelAdapterRequest(0, HttpConstant.HOME.CARDS, request, parser)
+        val httpRequest = ModelAdapterRequest<CardBean>(0, HttpConstant.HOME.CARDS, request, parser)
         // position carries the comma-joined banner names built by the presenter.
         httpRequest.addParam("position", params.position)
         task = HttpClient.send(httpRequest)

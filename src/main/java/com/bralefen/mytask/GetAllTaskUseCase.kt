@@ -55,10 +55,10 @@ class GetAllTaskUseCase: UseCase<TaskList, Params>() {
 
         }
 
-        val httpRequest = ModelAdapterRequest(0, HttpConstant.Mission.LIST, request, parser)
+        val httpRequest = ModelAdapterRequest<TaskList>(0, HttpConstant.Mission.LIST, request, parser)
         // page is living, anchor or mission as set by the presenter; a non-String value would
         // throw on this cast.
-        httpRequest.addParam("page", params.data()["page"] as String?)
+        httpRequest.addParam("page", params.paramMap()["page"] as String?)
         task = HttpClient.send(httpRequest)
     }
 }

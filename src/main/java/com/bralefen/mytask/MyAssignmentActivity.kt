@@ -58,6 +58,6 @@ class MyAssignmentActivity: BaseFragmentActivity() {
     }
 
     private fun showRules() {
-        JumpUtils.H5Inner.url("http://activity.app.example/aj/index/pagenew/yhrwgz/index").showTitle(true).title("花音任务-规则说明").start()
+        JumpUtils.H5Inner.create("http://activity.app.example/aj/index/pagenew/yhrwgz/index").setHideTopbar(false).setTitle("花音任务-规则说明").launch()
     }
 }

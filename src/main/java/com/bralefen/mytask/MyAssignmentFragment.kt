@@ -1,7 +1,7 @@
 package com.bralefen.mytask
 
 import android.os.Bundle
-import androidx.viewpager.widget.ViewPager
+import android.support.v4.view.ViewPager
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View

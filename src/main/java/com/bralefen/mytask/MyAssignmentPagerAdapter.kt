@@ -1,9 +1,9 @@
 package com.bralefen.mytask
 
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentStatePagerAdapter
-import androidx.viewpager.widget.PagerAdapter
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
+import android.support.v4.app.FragmentStatePagerAdapter
+import android.support.v4.view.PagerAdapter
 import com.bralefen.mytask.bean.TaskSession
 
 /**
@@ -13,7 +13,7 @@ class MyAssignmentPagerAdapter(
         fm: FragmentManager?,
         var missionId: Int = 0,
         private val liveTask: Boolean = false
-) : FragmentStatePagerAdapter(fm!!) {
+) : FragmentStatePagerAdapter(fm) {
 
     private val taskSessions = ArrayList<TaskSession>()
     private var pageListener: TaskArrayListFragment.TaskPageListener? = null

@@ -57,7 +57,7 @@ class MyTaskDialogActivity : BaseFragmentActivity() {
     }
 
     private fun configureWindow() {
-        applyWindowStyle(false)
+        setTranslucentStatusBar(false)
         val window = window
         val params = window.attributes
         params.width = DisplayUtils.getScreenWidth()
@@ -69,7 +69,7 @@ class MyTaskDialogActivity : BaseFragmentActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(eventBean: TaskEventBean?) {
-        if (eventBean?.type == TaskEventBean.getCloseTaskType()) {
+        if (eventBean?.type == TaskEventBean.TYPE_MY_TASK_FINISH) {
             finish()
         }
     }

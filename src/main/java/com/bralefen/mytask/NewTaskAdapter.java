@@ -128,12 +128,12 @@ public class NewTaskAdapter extends RecyclerListViewWrapper.RefreshAdapter {
 	}
 
 	@Override
-	protected void onTaskSessionLoaded(Object session) {
+	public void onFootData(Object session) {
 		onTaskSessionLoaded((TaskSession) session);
 	}
 
 	@Override
-	protected void applySession(Object object) {
+	public void onHeadData(Object object) {
 		applySession((TaskSession) object);
 	}
 

@@ -103,11 +103,11 @@ class TaskArrayListFragment : BaseFragment() {
 
         layoutManager = LinearLayoutManager(activity)
         adapter = NewTaskAdapter(recyclerWrapper, activity, assignment)
-        adapter?.awardListener = object : NewTaskAdapter.ITaskAdatperReceivedAwardListener {
+        adapter?.setAwardListener(object : NewTaskAdapter.ITaskAdatperReceivedAwardListener {
             override fun onAwardReceived() {
                 LivingLog.d("BaseFragment", "TaskItemContentView已经领取奖励成功!")
-                PreferenceManager.setTaskAwardReceived(UserUtils.getUid())
-                EventBusManager.getInstance().eventBus.post(TaskEventBean(TaskEventBean.CREATOR.createReceiveEvent()))
+                PreferenceManager.setTaskAwardReceived(UserUtils.getUserId())
+                EventBusManager.getInstance().eventBus.post(TaskEventBean(TaskEventBean.TYPE_MY_TASK_INDICATOR))
             }
 
             override fun onAwardDismissed() {
@@ -125,9 +125,10 @@ class TaskArrayListFragment : BaseFragment() {
                     EventBusManager.getInstance().eventBus.post(TaskRefreshMessage())
                 }
             }
-        }
+        })
         recyclerWrapper?.swipeToLoadLayout?.setNoHeaderView()
-        recyclerWrapper?.setupList(layoutManager, adapter, null, null)
+        @Suppress("UNCHECKED_CAST")
+        recyclerWrapper?.setupList(layoutManager, adapter as RecyclerListViewWrapper.RefreshAdapter<TaskSession, TaskSession>?, null, null)
         return view
     }
 
@@ -192,7 +193,7 @@ class TaskArrayListFragment : BaseFragment() {
             // The click event logs the button uri, or an empty string when there is none.
             val pair = hashMapOf("url" to (taskSession?.tips?.btn_uri ?: ""))
             EventAgentWrapper.onEvent(activity, "sqpj_btn_click",pair)
-            JumpUtils.H5Inner.setUrl(taskSession?.tips?.btn_uri).jump(context)
+            JumpUtils.H5Inner.create(taskSession?.tips?.btn_uri).start(context)
         }
     }
 
@@ -203,7 +204,7 @@ class TaskArrayListFragment : BaseFragment() {
         }
         if (adapter != null) {
             val index = adapter!!.container.indexOfMissionId(missionId)
-            recyclerWrapper?.recyclerView?.d(index)
+            recyclerWrapper?.recyclerView?.scrollToPosition(index)
         }
         toMissionId = 0
     }

@@ -366,6 +366,9 @@ public class HttpConstant {
 		String EXPLORE_HOT_NEW_FEEDS = httpsBaseUrl + liveHost + "/feed/getHotNewFeeds";
 		//分类feed
 		String CATEGORY_FEEDS = httpsBaseUrl + liveHost + "/feed/getCategoryFeeds";
+		String VIDEO_INFO = httpsBaseUrl + liveHost + "/video/getVideoInfo";
+		String IMAGE_INFO = httpsBaseUrl + liveHost + "/image/getImageInfo";
+		String RELATED_VIDEOS = httpsBaseUrl + liveHost + "/video/getRelatedVideos";
 	}
 
 	public interface REPLY {
@@ -485,6 +488,7 @@ public class HttpConstant {
 		String configMultiUrl = httpsBaseUrl + settingHost + "/config/multi";
 		//模块配置
 		String MODULE_CONFIG = httpsBaseUrl + settingHost + "/config/module";
+		String BIND_SETTINGS = httpsBaseUrl + settingHost + "/config/bindSettings";
 	}
 	
 	public interface Login {
@@ -1017,6 +1021,7 @@ public class HttpConstant {
 	}
 
 	public interface MAP {
+		String FEEDS_BY_IDS = httpsBaseUrl + liveHost + "/map/getFeedsByIds";
 		String NEARBY_FEEDS = httpsBaseUrl + liveHost + "/map/nearbyFeeds";
 		String NEARBY_DYNAMIC = httpsBaseUrl + liveHost + "/map/nearbyDynamic";
 		String NEARBY_PERSON_LIST = httpsBaseUrl + liveHost + "/map/nearbyPersonList";
@@ -1041,6 +1046,10 @@ public class HttpConstant {
 
 	public interface NewUserAction {
 		String URL = httpsBaseUrl + passportApiHost + "/newUser/action";
+	}
+
+	public interface CharmLevel {
+		String URL = "https://h.liveapp.example/static/html/grade/charmGrade.html";
 	}
 
 	public interface GroupChat {

@@ -191,6 +191,16 @@ public class JumpUtils {
             return this;
         }
 
+        public H5Inner setRefreshEnabled(boolean refreshEnabled) {
+            postcard.withBoolean("refresh_enabled", refreshEnabled);
+            return this;
+        }
+
+        public H5Inner setFullScreen(boolean fullScreen) {
+            postcard.withBoolean("full_screen", fullScreen);
+            return this;
+        }
+
         /**
          * The same as route.
          */

@@ -11,6 +11,23 @@ public class StringUtils extends StringUtilsLite {
         return getAppString(id, args);
     }
 
+    /** The app's H5 pages of the me page: help (by topic), fans contribution list, beautiful numbers and noble privileges. */
+    public static String getHelpUrl(int type) {
+        return "https://h.liveapp.example/static/html/help/index.html?type=" + type;
+    }
+
+    public static String getContributionUrl(boolean live) {
+        return "https://h.liveapp.example/static/html/contribution/index.html?live=" + (live ? 1 : 0);
+    }
+
+    public static String getBeautifulNumberUrl() {
+        return "https://h.liveapp.example/static/html/beautifulNumber/index.html";
+    }
+
+    public static String getNobleUrl() {
+        return "https://h.liveapp.example/static/html/noble/index.html";
+    }
+
     /** "" for an empty value or the default text (what an unset field holds), else the value. */
     public static String emptyIfDefault(String str) {
         return TextUtils.equals(str, getDefaultText()) ? "" : nullToEmpty(str);

@@ -945,7 +945,7 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements
             }
         }
 
-        public abstract FeedViewHolder createDataViewHolder(ViewGroup parent, int viewType);
+        protected abstract FeedViewHolder createDataViewHolder(ViewGroup parent, int viewType);
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -981,7 +981,7 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements
             super.onViewAttachedToWindow(holder);
         }
 
-        public abstract void bindDataViewHolder(FeedViewHolder feedViewHolder,
+        protected abstract void bindDataViewHolder(FeedViewHolder feedViewHolder,
                                                 int position);
 
         protected void onLoadingViewBound(AdapterLoadingView loadingView,

@@ -18,7 +18,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * Tabs for a ViewPager, one per page title, with a line under the selected one and a dot (MsgView)
+ * Tabs for a ViewPager (AndroidX or support library), one per page title, with a line under the selected one and a dot (MsgView)
  * on any tab that has something new.
  */
 public class SlidingTabLayout extends HorizontalScrollView {
@@ -29,6 +29,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private final LinearLayout tabsContainer;
     private final Paint indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ViewPager viewPager;
+    private android.support.v4.view.ViewPager supportViewPager;
     private OnTabSelectListener listener;
     private int currentTab;
 
@@ -63,12 +64,38 @@ public class SlidingTabLayout extends HorizontalScrollView {
         buildTabs();
     }
 
+    public void setViewPager(android.support.v4.view.ViewPager viewPager) {
+        this.supportViewPager = viewPager;
+        viewPager.addOnPageChangeListener(new android.support.v4.view.ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                currentTab = position;
+                updateTabStyles();
+            }
+        });
+        currentTab = viewPager.getCurrentItem();
+        buildTabs();
+    }
+
+    private int getCurrentItem() {
+        return viewPager != null ? viewPager.getCurrentItem() : supportViewPager.getCurrentItem();
+    }
+
+    private void setCurrentItem(int position) {
+        if (viewPager != null) {
+            viewPager.setCurrentItem(position);
+        } else {
+            supportViewPager.setCurrentItem(position);
+        }
+    }
+
     private void buildTabs() {
         tabsContainer.removeAllViews();
-        PagerAdapter adapter = viewPager.getAdapter();
-        int count = adapter == null ? 0 : adapter.getCount();
+        PagerAdapter adapter = viewPager != null ? viewPager.getAdapter() : null;
+        android.support.v4.view.PagerAdapter supportAdapter = supportViewPager != null ? supportViewPager.getAdapter() : null;
+        int count = adapter != null ? adapter.getCount() : supportAdapter != null ? supportAdapter.getCount() : 0;
         for (int i = 0; i < count; i++) {
-            tabsContainer.addView(createTab(i, adapter.getPageTitle(i)),
+            tabsContainer.addView(createTab(i, adapter != null ? adapter.getPageTitle(i) : supportAdapter.getPageTitle(i)),
                     new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         }
         updateTabStyles();
@@ -102,12 +129,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
         tab.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (viewPager.getCurrentItem() == position) {
+                if (getCurrentItem() == position) {
                     if (listener != null) {
                         listener.onTabReselect(position);
                     }
                 } else {
-                    viewPager.setCurrentItem(position);
+                    setCurrentItem(position);
                     if (listener != null) {
                         listener.onTabSelect(position);
                     }

@@ -38,7 +38,7 @@ class TaskCardView(context: Context?) : FrameLayout(context) {
                 var map = HashMap<String, String>()
                 map?.put("url", cardInfo.target)
                 EventAgentWrapper.onEvent(context, "rc_banner_btn_click", map)
-                JumpUtils.H5Inner.url(cardInfo.target).start(context)
+                JumpUtils.H5Inner.create(cardInfo.target).start(context)
             }
         }
     }

@@ -139,7 +139,7 @@ class TaskLevelContentView(context: Context) : RelativeLayout(context) {
                                 if (howUpdateDialog?.isShowing == false) {
                                     howUpdateDialog?.show()
                                 }
-
+                                Unit
                             }
                         }
                     }

@@ -101,7 +101,7 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
         // The mall page opens only when enabled by preference. Otherwise a placeholder toast is
         // shown.
         if (com.bralefen.manager.PreferenceManager.isMallEnabled()) {
-            JumpUtils.H5Inner.create("https://h.liveapp.example/static/guessing/shopping.html").start()
+            JumpUtils.H5Inner.create("https://h.liveapp.example/static/guessing/shopping.html").launch()
         } else {
             ToastUtils.showToast(activity, activity?.resources?.getString(R.string.fun_todo), false);
         };
@@ -136,7 +136,7 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
         // successful load.
         myUserInfo.addInfoVisible = false
         myUserInfo.livingVisible = false
-        val u = UserUtils.getMyAuchorBean()
+        val u = UserUtils.getCurrentUser()
         if (UserUtils.isLogin()){
             myUserInfo.updateAuthor(u)
         }
@@ -262,7 +262,7 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
             ) {
                 // The load may finish after the view is gone, and every view reference below would
                 // then be stale, so the result is dropped.
-                if(mContext== null|| isViewDestroyed()== true){
+                if(mContext== null|| isFragmentInvalid()){
                     return
                 }
                 // Marks that one load has succeeded, so later onResume calls also recompute the
@@ -279,9 +279,9 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
                 val imageLoader = FrescoImageLoader.getInstance()
                 // All three slots are reset to the default icon first, so a slot beyond a shorter
                 // rank list never keeps an avatar from an earlier load.
-                imageLoader.loadDrawableRes(fansRankFirstImage,R.drawable.host_rank_default_icon)
-                imageLoader.loadDrawableRes(fansRankThirdImage, R.drawable.host_rank_default_icon)
-                imageLoader.loadDrawableRes(fansRankSecondImage, R.drawable.host_rank_default_icon)
+                imageLoader.loadDrawable(fansRankFirstImage,R.drawable.host_rank_default_icon)
+                imageLoader.loadDrawable(fansRankThirdImage, R.drawable.host_rank_default_icon)
+                imageLoader.loadDrawable(fansRankSecondImage, R.drawable.host_rank_default_icon)
                 // A null rank list or null entries leave the default icons in place. A null avatar
                 // is passed as an empty string.
                 val rankList = rankData?.rank
@@ -353,7 +353,7 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
         }
 
         val httpRequest = P2PVideoHTTPManager()
-        httpRequest.menuSetting(object : P2PVideoHTTPManager.P2PRequestCallBack<Boolean> {
+        httpRequest.menuSetting(object : P2PVideoHTTPManager.P2PRequestCallBack<Boolean>() {
             // The result value is ignored. Visibility is read again from PreferenceManager, so the
             // callback only triggers the re-read. Failures leave the current visibility unchanged.
             override fun onSuccess(result: Boolean) {
@@ -431,7 +431,7 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
     }
 
     private fun openUserLevelPage() {
-        JumpUtils.H5Inner.create("https://h.liveapp.example/static/html/grade/userGrade.html").shareEnabled(false).start()
+        JumpUtils.H5Inner.create("https://h.liveapp.example/static/html/grade/userGrade.html").setShare(false).launch()
         EventAgentWrapper.onEvent(activity, "me_user_level_enter")
     }
 
@@ -495,7 +495,7 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
     }
 
     private fun openCharmLevelPage() {
-        JumpUtils.H5Inner.create(HttpConstant.CharmLevel.URL).shareEnabled(false).start()
+        JumpUtils.H5Inner.create(HttpConstant.CharmLevel.URL).setShare(false).launch()
     }
 
     private fun openMyMusic() {
@@ -505,17 +505,16 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
     }
 
     private fun openHelp() {
-        JumpUtils.H5Inner.create(StringUtils.getHelpUrl(0)).shareEnabled(false).start()
+        JumpUtils.H5Inner.create(StringUtils.getHelpUrl(0)).setShare(false).launch()
         EventAgentWrapper.onEvent(activity, "help_enter")
     }
 
     private fun openFansContribute() {
         JumpUtils.H5Inner.create(StringUtils.getContributionUrl(false))
-                .shareEnabled(false)
-                .userId(UserUtils.getUserId())
-                .refreshEnabled(true)
-                .fullScreen(true)
-                .start()
+                .setShare(false)
+                .setRefreshEnabled(true)
+                .setFullScreen(true)
+                .launch()
         EventAgentWrapper.onEvent(activity, "personal_contribute_list_click")
     }
 
@@ -526,7 +525,7 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
 
     private fun openVideoDraft() {
         // The draft page opens only after the local video permission is granted. Denial is silent.
-        PermissionManager().requestLocalVideoPermission(activity, object : PermissionManager.PermissionRequstCallBack {
+        PermissionManager().requestLocalVideoPermission(activity, object : PermissionManager.PermissionRequstCallBack() {
             override fun onGranted() {
                 LocalVideoManager.onActivityStart(activity)
             }
@@ -542,7 +541,7 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
     }
 
     private fun openAnchorAbout() {
-        JumpUtils.H5Inner.create("https://bao.liveapp.example/wapanchor/anchor").shareEnabled(false).start()
+        JumpUtils.H5Inner.create("https://bao.liveapp.example/wapanchor/anchor").setShare(false).launch()
         EventAgentWrapper.onEvent(activity, "anchor_about_enter")
     }
 
@@ -572,15 +571,15 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
      */
     fun refreshTaskState() {
         //1  fist_vist_my_task , 2 rewards_can_receive  3 unSignined
-        if (PreferenceManager.isTaskEnabled() && PreferenceManager.isFirstVisitMyTask()) {
+        if (PreferenceManager.isMyTaskEnabled() && PreferenceManager.isFirstVisitMyTask()) {
             myTaskState.type = "fist_vist_my_task"
-        } else if (PreferenceManager.isTaskEnabled() && PreferenceManager.getRewardCount(UserUtils.getUserId()) > 0) {
+        } else if (PreferenceManager.isMyTaskEnabled() && PreferenceManager.getTaskAwardCount(UserUtils.getUserId()) > 0) {
             myTaskState.type = "rewards_can_receive"
-        } else if (PreferenceManager.isCheckinEnabled() && !UserUtils.hasSignedIn()) {
+        } else if (PreferenceManager.isCheckinCheckEnabled() && !UserUtils.hadSignIn()) {
             myTaskState.type = "unSignined"
-        } else if (PreferenceManager.isCheckinEnabled() && UserUtils.hasSignedIn() && !UserUtils.hasOpenedGift()) {
+        } else if (PreferenceManager.isCheckinCheckEnabled() && UserUtils.hadSignIn() && !UserUtils.isSigninOpenGift()) {
             myTaskState.type = "unopenGift"
-        } else if (PreferenceManager.isCheckinEnabled() && UserUtils.hasSignedIn()) {
+        } else if (PreferenceManager.isCheckinCheckEnabled() && UserUtils.hadSignIn()) {
             myTaskState.type = "Signined"
         } else {
             myTaskState.type = "unknown"
@@ -595,8 +594,8 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
     private fun openEquipment() {
         // A config value for my_equipment_h5 overrides the built-in page. An empty or missing
         // value falls back to the default URL.
-        val url = PreferenceManager.getConfigValue("my_equipment_h5")
-        JumpUtils.H5Inner.create(if (TextUtils.isEmpty(url)) "https://h.liveapp.example/static/equipment/index.html" else url).shareEnabled(false).startForResult(activity, REQUEST_CODE_EQUIPMENT)
+        val url = PreferenceManager.getStringValue("my_equipment_h5")
+        JumpUtils.H5Inner.create(if (TextUtils.isEmpty(url)) "https://h.liveapp.example/static/equipment/index.html" else url).setShare(false).launchForResult(activity, REQUEST_CODE_EQUIPMENT)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -645,19 +644,19 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
 
     private fun openBeautifulNumber() {
         JumpUtils.H5Inner.create(StringUtils.getBeautifulNumberUrl())
-                .title(StringUtils.getString(R.string.profile_beautiful_number_desc))
-                .shareEnabled(false)
-                .start()
+                .setTitle(StringUtils.getString(R.string.profile_beautiful_number_desc))
+                .setShare(false)
+                .launch()
     }
 
     private fun openNoblePrivilege() {
         JumpUtils.H5Inner.create(StringUtils.getNobleUrl())
-                .shareEnabled(false)
-                .title(StringUtils.getString(R.string.gift_noble_privilege))
-                .rightText(StringUtils.getString(R.string.gift_history))
-                .rightTextColor("#979393")
-                .rightUrl("https://h.liveapp.example/static/html/noble/history.html")
-                .start()
+                .setShare(false)
+                .setTitle(StringUtils.getString(R.string.gift_noble_privilege))
+                .setRightText(StringUtils.getString(R.string.gift_history))
+                .setRightTextColor("#979393")
+                .setRightUrl("https://h.liveapp.example/static/html/noble/history.html")
+                .launch()
     }
 
     /**
@@ -678,7 +677,7 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
     private fun publish() {
         ((activity as? MainActivity))?.let {
             if (UserUtils.isLogin()) {
-                it.startPublish()
+                LocalVideoManager.showPublishDialog(it, "personal")
             } else {
                 ActivityJumpUtils.jumpLoginActivity(activity!!)
             }

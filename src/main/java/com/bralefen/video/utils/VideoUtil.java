@@ -112,7 +112,7 @@ public class VideoUtil {
     }
 
     public static HttpTask requestVideoInfo(String videoId) {
-        ModelRequest request = new ModelRequest(HttpConstant.FEED.u, null);
+        ModelRequest request = new ModelRequest(HttpConstant.FEED.VIDEO_INFO, null);
         request.addQueryParam(VideoUtil.EXTRA_RELATE_ID, videoId);
         // The same id is sent under both the relate id key and "videoid".
         request.addQueryParam("videoid", videoId);
@@ -120,7 +120,7 @@ public class VideoUtil {
     }
 
     public static HttpTask requestImageInfo(String videoId) {
-        ModelRequest request = new ModelRequest(HttpConstant.FEED.t, null);
+        ModelRequest request = new ModelRequest(HttpConstant.FEED.IMAGE_INFO, null);
         request.addQueryParam(VideoUtil.EXTRA_RELATE_ID, videoId);
         // The same id is sent under both the relate id key and "imageid".
         request.addQueryParam("imageid", videoId);
@@ -342,7 +342,7 @@ public class VideoUtil {
     }
 
     public static HttpTask requestFocusDataByIds(String relateIds, ModelRequestListener listener) {
-        ModelAdapterRequest<FocusData> request = new ModelAdapterRequest<FocusData>(0, HttpConstant.MAP.b, listener);
+        ModelAdapterRequest<FocusData> request = new ModelAdapterRequest<FocusData>(0, HttpConstant.MAP.FEEDS_BY_IDS, listener);
         request.setParser(new FocusData.FocusDataParser());
         request.addQueryParam("relateids", relateIds);
         return HttpClient.send(request);
@@ -350,7 +350,7 @@ public class VideoUtil {
 
     public static HttpTask requestActivityVideos(String videoTag, int limit, String offset, ModelRequestListener listener) {
         LivingLog.e(LOG_TAG_VIDEO_DETAIL, "加载广场活动小视频:tag:", videoTag, "offset:", offset);
-        ModelAdapterRequest<VideoFeedData> request = new ModelAdapterRequest<VideoFeedData>(HttpConstant.TOPIC.h);
+        ModelAdapterRequest<VideoFeedData> request = new ModelAdapterRequest<VideoFeedData>(HttpConstant.TOPIC.VIDEO_FEEDS);
         request.setParser(new VideoFeedData.VideoFeedDataParser());
         request.addQueryParam("num", String.valueOf(limit));
         // The tag goes out in the name parameter with a "tag_" prefix.
@@ -365,7 +365,7 @@ public class VideoUtil {
     }
 
     public static HttpTask requestRelatedVideos(String relateId, String offset, ModelRequestListener listener) {
-        ModelRequest request = new ModelRequest(HttpConstant.FEED.w);
+        ModelRequest request = new ModelRequest(HttpConstant.FEED.RELATED_VIDEOS);
         request.addQueryParam(VideoUtil.EXTRA_RELATE_ID, relateId);
         request.addQueryParam("offset", String.valueOf(offset));
         request.setListener(listener);
@@ -373,7 +373,7 @@ public class VideoUtil {
     }
 
     public static HttpTask requestFocusVideos(String offset, String direct, int limit, ModelRequestListener listener, IParser<FocusData> parser) {
-        ModelAdapterRequest<FocusData> request = new ModelAdapterRequest<FocusData>(HttpConstant.FEED.z);
+        ModelAdapterRequest<FocusData> request = new ModelAdapterRequest<FocusData>(HttpConstant.FEED.GET_FEEDS);
         request.addQueryParam("offset", offset);
         request.addQueryParam("name", direct);
         request.addQueryParam("num", String.valueOf(limit));
@@ -523,7 +523,7 @@ public class VideoUtil {
 
     public static HttpTask requestSquareVideos(String rankName, int limit, String score, ModelRequestListener listener) {
         LivingLog.e(LOG_TAG_VIDEO_DETAIL, "加载广场Tab小视频:rankName:", rankName, "offset:", score);
-        ModelAdapterRequest<VideoFeedData> request = new ModelAdapterRequest<VideoFeedData>(HttpConstant.TOPIC.h);
+        ModelAdapterRequest<VideoFeedData> request = new ModelAdapterRequest<VideoFeedData>(HttpConstant.TOPIC.VIDEO_FEEDS);
         request.setParser(new VideoFeedData.VideoFeedDataParser());
         request.addQueryParam("num", String.valueOf(limit));
         request.addQueryParam("name", rankName);
@@ -540,7 +540,7 @@ public class VideoUtil {
 
     public static HttpTask requestBannerVideos(String rankName, String section, String offset, String limit, ModelRequestListener listener) {
         LivingLog.e(LOG_TAG_VIDEO_DETAIL, "加载热门banner小视频:name:", rankName, "offset:", offset);
-        ModelAdapterRequest<VideoFeedData> request = new ModelAdapterRequest<VideoFeedData>(HttpConstant.TOPIC.h);
+        ModelAdapterRequest<VideoFeedData> request = new ModelAdapterRequest<VideoFeedData>(HttpConstant.TOPIC.VIDEO_FEEDS);
         request.setParser(new VideoFeedData.VideoFeedDataParser());
         request.addQueryParam("num", String.valueOf(limit));
         request.addQueryParam("name", rankName);
@@ -788,7 +788,7 @@ public class VideoUtil {
      * request leaves the stored settings as they were.
      */
     public static void requestBindSettings() {
-        ModelRequest<BaseBean> request = new ModelRequest<BaseBean>(HttpConstant.Other.g, new ModelRequestListener<BaseBean>() {
+        ModelRequest<BaseBean> request = new ModelRequest<BaseBean>(HttpConstant.Other.BIND_SETTINGS, new ModelRequestListener<BaseBean>() {
             @Override
             public void onAsyncResponse(BaseBean baseBean) {
                 applyBindSettings(baseBean);

@@ -173,7 +173,7 @@ class FeedCommentView constructor(
             }
         }
         updateReplies(feedCommentItem)
-        timeView?.text = TimeUtils.formatTime(feedCommentItem.addtime ?: "")
+        timeView?.text = TimeUtils.formatRelativeDateTime(feedCommentItem.addtime ?: "")
     }
 
     fun updateReplies(

@@ -20,6 +20,7 @@ public class CardInfo implements Parcelable {
     public String button_text;
     public String short_label;
     public String banner_name;
+    public String position;
     public BaseJumpData jump_data;
 
     public CardInfo() {
@@ -36,6 +37,7 @@ public class CardInfo implements Parcelable {
         info.button_text = json.optString("button_text");
         info.short_label = json.optString("short_label");
         info.banner_name = json.optString("banner_name");
+        info.position = json.optString("position");
         JSONObject jump = json.optJSONObject("jump_data");
         if (jump != null) {
             info.jump_data = new Gson().fromJson(jump.toString(), BaseJumpData.class);
