@@ -279,9 +279,9 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
                 val imageLoader = FrescoImageLoader.getInstance()
                 // All three slots are reset to the default icon first, so a slot beyond a shorter
                 // rank list never keeps an avatar from an earlier load.
-                imageLoader.loadDrawable(fansRankFirstImage,R.drawable.host_rank_default_icon)
-                imageLoader.loadDrawable(fansRankThirdImage, R.drawable.host_rank_default_icon)
-                imageLoader.loadDrawable(fansRankSecondImage, R.drawable.host_rank_default_icon)
+                imageLoader.loadResource(fansRankFirstImage,R.drawable.host_rank_default_icon)
+                imageLoader.loadResource(fansRankThirdImage, R.drawable.host_rank_default_icon)
+                imageLoader.loadResource(fansRankSecondImage, R.drawable.host_rank_default_icon)
                 // A null rank list or null entries leave the default icons in place. A null avatar
                 // is passed as an empty string.
                 val rankList = rankData?.rank

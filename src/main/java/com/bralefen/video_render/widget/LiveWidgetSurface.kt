@@ -246,7 +246,7 @@ class LiveWidgetSurface(private val listener: LiveWidgetSurfaceListener) : Surfa
         return index
     }
 
-    fun isSurfaceVisible(targetSurface: BaseSurface?): Boolean {
+    override fun isSurfaceVisible(targetSurface: BaseSurface?): Boolean {
         return try {
             // A target never passed to setVisibleOnTarget counts as visible.
             visibilityMap[targetSurface] ?: true
