@@ -414,6 +414,7 @@ public class HttpConstant {
 	public interface USER {
 		// 模拟器白名单
 		String SIMULATOR_LIST_URL = httpsBaseUrl + passportApiHost + "/user/simulatorWhiteList";
+		String REAL_NAME_SETTING = httpsBaseUrl + passportApiHost + "/user/realNameSetting";
 		//未成年人 模式弹窗回调
 		String teenModeCallbackUrl = httpsBaseUrl + passportApiHost + "/teenager/teenModeDialogCallback";
 		//可用时间

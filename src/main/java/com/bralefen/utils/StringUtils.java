@@ -2,6 +2,8 @@ package com.bralefen.utils;
 
 import android.text.TextUtils;
 
+import com.bralefen.h5.H5UrlConstants;
+
 /**
  * The app's strings: a string resource, formatted with its arguments.
  */
@@ -13,7 +15,7 @@ public class StringUtils extends StringUtilsLite {
 
     /** The app's H5 pages of the me page: help (by topic), fans contribution list, beautiful numbers and noble privileges. */
     public static String getHelpUrl(int type) {
-        return "https://h.liveapp.example/static/html/help/index.html?type=" + type;
+        return H5UrlConstants.HELP_URL + "?type=" + type;
     }
 
     public static String getContributionUrl(boolean live) {
@@ -25,7 +27,7 @@ public class StringUtils extends StringUtilsLite {
     }
 
     public static String getNobleUrl() {
-        return "https://h.liveapp.example/static/html/noble/index.html";
+        return H5UrlConstants.PATRICIAN_URL;
     }
 
     /** "" for an empty value or the default text (what an unset field holds), else the value. */

@@ -70,7 +70,7 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
         topBarView = (TopBarView) findViewById(R.id.topbar_view);
         topBarView.titleView.setVisibility(View.VISIBLE);
         topBarView.leftButton.setOnClickListener(this);
-        topBarView.titleView.setText(StringUtils.a(R.string.authentication, new Object[0]));
+        topBarView.titleView.setText(StringUtils.getString(R.string.authentication));
         topBarView.rightButton.setVisibility(View.GONE);
 
         realNameEdit = (EditText) findViewById(R.id.realname_et);
@@ -143,9 +143,9 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
 
     public void openAgreement(){
         JumpUtils.H5Inner
-                .c(H5UrlConstants.g)
-                .b(false)
-                .a();
+                .create(H5UrlConstants.REAL_NAME_PROVE_URL)
+                .setShare(false)
+                .launch();
     }
 
     private void showLoading() {
@@ -190,17 +190,17 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
      */
     protected void submit() {
         if (!HttpUtils.d(this)) {
-            ToastUtils.a(this, getString(R.string.network_disabled));
+            ToastUtils.showToastText(this, getString(R.string.network_disabled));
             return;
         }
 
         if (!isIdCardValid()) {
-            ToastUtils.a(this,getString(R.string.id_num_pattern_error_text));
+            ToastUtils.showToastText(this,getString(R.string.id_num_pattern_error_text));
             return;
         }
 
         if(TextUtils.isEmpty(realName)) {
-            ToastUtils.a(this,getString(R.string.me_input_right_name));
+            ToastUtils.showToastText(this,getString(R.string.me_input_right_name));
             return;
         }
 
@@ -231,16 +231,16 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
                 this.handleFailure(error, realCode, errorMsg, errorObject);
             }
 
-            // The adult flag is stored only when a body came back. UserUtils.f(true) and the
+            // The adult flag is stored only when a body came back. UserUtils.setRealnameStatus(true) and the
             // success dialog run even for a null response.
             public void handleResponse(RealNameBean response) {
                 hideLoading();
                 // 只保存了是不是成年人的信息
                 if (response != null) {
-                    UserUtils.g(response.isadult);
+                    UserUtils.setRealnameAdult(response.isadult);
                 }
 
-                UserUtils.f(true);
+                UserUtils.setRealnameStatus(true);
                 showSuccessDialog();
             }
 
@@ -254,11 +254,11 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
                 // realCode -1 shows the network message and 1149 opens the dialog that leads to
                 // openKefu. Any other code shows the server's own message.
                 if (realCode == -1) {
-                    ToastUtils.a(RealNameSettingActivity.this, R.string.network_disabled);
+                    ToastUtils.showToastRes(RealNameSettingActivity.this, R.string.network_disabled);
                 } else if (realCode == 1149) {
                     showUnpassDialog();
                 } else {
-                    ToastUtils.a(RealNameSettingActivity.this, errorMsg);
+                    ToastUtils.showToastText(RealNameSettingActivity.this, errorMsg);
                 }
             }
 
@@ -268,11 +268,11 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
 
         };
 
-        ModelRequest request = new ModelRequest(1, HttpConstant.USER.i, listener);
-        request.a("realname", realName);
-        request.a("idcard", idCard);
+        ModelRequest request = new ModelRequest(1, HttpConstant.USER.REAL_NAME_SETTING, listener);
+        request.addParam("realname", realName);
+        request.addParam("idcard", idCard);
         // Kept so onDestroy can cancel a request still in flight.
-        httpTask = HttpClient.a(request);
+        httpTask = HttpClient.send(request);
     }
 
     private void showSuccessDialog(){
@@ -280,8 +280,8 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
         // creation.
         if(confirmDialog == null) {
             confirmDialog = new CustomDialogConfirm(this);
-            confirmDialog.c(StringUtils.a(R.string.comfirm, new Object[0]));
-            confirmDialog.a(StringUtils.a(R.string.me_submit_successfully, new Object[0]));
+            confirmDialog.setConfirmText(StringUtils.getString(R.string.comfirm));
+            confirmDialog.setMessageText(StringUtils.getString(R.string.me_submit_successfully));
             confirmDialog.setCanceledOnTouchOutside(false);
         }
 
@@ -292,7 +292,7 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
             @Override
             public void onDismiss(DialogInterface dialog) {
                 UserBean bean = new UserBean(40);
-                EventBusManager.a().b().post(bean);
+                EventBusManager.getInstance().getEventBus().post(bean);
                 finish();
             }
         });
@@ -300,17 +300,17 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
     }
 
     private void showUnpassDialog() {
-        // Dropped to null in the a(Object) callback, so the next 1149 failure builds a fresh
+        // Dropped to null in the Trigger callback, so the next 1149 failure builds a fresh
         // dialog.
         if(cancelDialog == null) {
             cancelDialog = new CustomDialogNew(this);
-            cancelDialog.c(StringUtils.a(R.string.me_real_name_setting_cancel, new Object[0]));
-            cancelDialog.d(StringUtils.a(R.string.me_real_name_setting_sure, new Object[0]));
-            cancelDialog.a(StringUtils.a(R.string.me_real_name_setting_title, new Object[0]));
-            cancelDialog.b(StringUtils.a(R.string.me_real_name_setting_content, new Object[0]));
+            cancelDialog.setCancelText(StringUtils.getString(R.string.me_real_name_setting_cancel));
+            cancelDialog.setOkText(StringUtils.getString(R.string.me_real_name_setting_sure));
+            cancelDialog.setTitleText(StringUtils.getString(R.string.me_real_name_setting_title));
+            cancelDialog.setContentText(StringUtils.getString(R.string.me_real_name_setting_content));
         }
         cancelDialog.show();
-        // The listener is attached again on every show. Choosing b() hands off to openKefu.
+        // The listener is attached again on every show. Choosing cancel hands off to openKefu.
         cancelDialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
             public void onClickCancel() {
@@ -329,7 +329,7 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
     }
 
     private void openKefu() {
-        KefuUtils.a();
+        KefuUtils.openKefu();
     }
 
     /**

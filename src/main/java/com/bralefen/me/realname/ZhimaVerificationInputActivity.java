@@ -112,21 +112,21 @@ public class ZhimaVerificationInputActivity extends RealNameSettingActivity {
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void initViews() {
+        super.initViews();
         initFillInfoText();
         nextButton.setText(StringUtils.getString(R.string.user_next_step_text));
         initAgreementViews();
     }
 
     private void initAgreementViews() {
-        agreementPrefixView.setText(StringUtils.getString(R.string.me_read_agreed));
-        agreementLinkView.setText(StringUtils.getString(R.string.me_user_agreement));
+        agreement1View.setText(StringUtils.getString(R.string.me_read_agreed));
+        agreement2View.setText(StringUtils.getString(R.string.me_user_agreement));
         findViewById(R.id.verification_bottom_notification).setVisibility(View.VISIBLE);
     }
 
     private void initFillInfoText() {
-        titleBar.titleView.setText(StringUtils.getString(R.string.me_fill_info));
+        topBarView.titleView.setText(StringUtils.getString(R.string.me_fill_info));
     }
 
     @Override
@@ -135,21 +135,21 @@ public class ZhimaVerificationInputActivity extends RealNameSettingActivity {
     }
 
     @Override
-    protected void enableNextButton() {
+    protected void updateNextButton() {
         nextButton.setEnabled(true);
-        super.enableNextButton();
+        super.updateNextButton();
     }
 
     @Override
-    protected void onContentReady() {
-        super.onContentReady();
+    protected void submit() {
+        super.submit();
     }
 
     @Override
     protected boolean isIdCardValid() {
         boolean isValid = false;
         try {
-            isValid = ValidateUtils.isValidIdCard(idCardNumber);
+            isValid = ValidateUtils.isValidIdCard(idCard);
         } catch (Exception e) {
             isValid = false;
         }
@@ -158,7 +158,7 @@ public class ZhimaVerificationInputActivity extends RealNameSettingActivity {
     }
 
     @Override
-    protected void onNextStep() {
+    protected void requestRealName() {
         if (TextUtils.isEmpty(bizNo)) {
             requestBizNo();
         } else {
@@ -176,14 +176,14 @@ public class ZhimaVerificationInputActivity extends RealNameSettingActivity {
 
     private void requestBizNo() {
         if (requesting) {
-            ToastUtils.showHintToast(this, StringUtils.getString(R.string.me_network_preparing), false);
+            ToastUtils.showToastWithDuration(this, StringUtils.getString(R.string.me_network_preparing), false);
             return;
         }
         setRequesting(true);
 
         String url = HttpConstant.ZhimaVerification.INIT;
         ModelRequest request = new ModelRequest<>(0, url, null);
-        request.addParam(KEY_ID_CARD, idCardNumber);
+        request.addParam(KEY_ID_CARD, idCard);
         request.addParam(KEY_REALNAME, realName);
         if (alipayInstalled && failCount < maxFailCount) {
             request.addParam(KEY_BIZ_CODE, "SMART_FACE");
@@ -365,8 +365,8 @@ public class ZhimaVerificationInputActivity extends RealNameSettingActivity {
             if (cancelled) {
                 ToastUtils.showToast(ZhimaVerificationInputActivity.this,
                         StringUtils.getString(R.string.me_verify_cancel));
-                UserUtils.setCertified(false);
-                UserUtils.setAdult(false);
+                UserUtils.setRealnameStatus(false);
+                UserUtils.setRealnameAdult(false);
                 if (sourceFrom == 47) {
                     trackAuthResult(3);
                 }
@@ -376,8 +376,8 @@ public class ZhimaVerificationInputActivity extends RealNameSettingActivity {
             if (!passed) {
                 ToastUtils.showToast(ZhimaVerificationInputActivity.this,
                         StringUtils.getString(R.string.me_verify_failed_with_error_code, errorCode));
-                UserUtils.setCertified(false);
-                UserUtils.setAdult(false);
+                UserUtils.setRealnameStatus(false);
+                UserUtils.setRealnameAdult(false);
                 ++failCount;
                 if (sourceFrom == 47) {
                     trackAuthResult(1);
@@ -403,8 +403,8 @@ public class ZhimaVerificationInputActivity extends RealNameSettingActivity {
                         json == null
                                 ? StringUtils.getString(R.string.me_validation_failed)
                                 : json.optString("errmsg"));
-                UserUtils.setCertified(false);
-                UserUtils.setAdult(false);
+                UserUtils.setRealnameStatus(false);
+                UserUtils.setRealnameAdult(false);
                 LivingLog.log(TAG, "通过验证但是没有返回未成年的验证结果");
                 ++failCount;
                 return;
@@ -412,9 +412,9 @@ public class ZhimaVerificationInputActivity extends RealNameSettingActivity {
             boolean isCert = data.optBoolean("iscert", true);
             if (!isCert)
                 ++failCount;
-            UserUtils.setCertified(isCert);
+            UserUtils.setRealnameStatus(isCert);
             boolean isAdult = data.optBoolean("isadult", data.optBoolean("isadult", true));
-            UserUtils.setAdult(isAdult);
+            UserUtils.setRealnameAdult(isAdult);
             ToastUtils.showToast(ZhimaVerificationInputActivity.this,
                     StringUtils.getString(R.string.me_verify_successfully));
             Activity act = activityRef.get();
