@@ -806,6 +806,39 @@ public class PreferenceManager extends PreferenceManagerIM {
         return getIntValue("mall_switch", 0) == 1;
     }
 
+    /**
+     * The karaoke player's settings, saved by KMusicPlayer and read back by LiveMusicEffectView:
+     * accompaniment volume as the effect level (50 by default), voice volume as the voice level
+     * (100) and pitch as the voice change (0).
+     */
+    public static void saveAccompanimentVolume(int percentage) {
+        setIntValue("kmusic_accompaniment_volume", percentage);
+    }
+
+    public static int getEffectLevel() {
+        return getIntValue("kmusic_accompaniment_volume", 50);
+    }
+
+    public static void saveVoiceVolume(int volume) {
+        setIntValue("kmusic_voice_volume", volume);
+    }
+
+    public static int getVoiceLevel() {
+        return getIntValue("kmusic_voice_volume", 100);
+    }
+
+    public static void savePitch(int pitch) {
+        setIntValue("kmusic_pitch", pitch);
+    }
+
+    public static int getVoiceChange() {
+        return getIntValue("kmusic_pitch", 0);
+    }
+
+    public static void saveVocalVolume(int percentage) {
+        setIntValue("kmusic_vocal_volume", percentage);
+    }
+
     public static void setP2POrderEnabled(boolean enabled) {
         setBooleanValue("p2p_order_enabled", enabled);
     }

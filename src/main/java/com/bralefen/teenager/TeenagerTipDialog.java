@@ -3,8 +3,8 @@ package com.bralefen.teenager;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 
 import com.bralefen.R;
 import com.bralefen.yuewan.view.dialog.CenterDialog;
