@@ -228,7 +228,7 @@ public class NewTaskAdapter extends RecyclerListViewWrapper.RefreshAdapter {
 				// callback reads the container at position when it fires, not when it was bound.
 				itemContentView.setContentItemReceiveAwardListener(new TaskItemContentView.IContentItemReceiveAwardListener() {
 					@Override
-					public void onAwardReceived() {
+					public void onReceiveAwardSuccess() {
 						if (awardListener != null) {
 							awardListener.onAwardReceived();
 						}
@@ -237,14 +237,14 @@ public class NewTaskAdapter extends RecyclerListViewWrapper.RefreshAdapter {
 					}
 
 					@Override
-					public void onAwardError() {
+					public void onReceiveAwardFailed() {
 						if (awardListener != null) {
 							awardListener.onAwardDismissed();
 						}
 					}
 
 					@Override
-					public void onDialogDismiss() {
+					public void onRewardDialogDismiss() {
 						if(awardListener != null){
 							awardListener.onRewardRefresh(NewMissionBean.isRefreshData((NewMissionBean) container.getItem(position)));
 						}

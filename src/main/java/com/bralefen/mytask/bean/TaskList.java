@@ -31,7 +31,6 @@ public class TaskList extends BaseStoreData {
 
     public static class TaskListParse implements IParser {
 
-        @Override
         public TaskList parseJson(JSONObject json) {
             return parse(json);
         }

@@ -115,12 +115,12 @@ public class FollowsAdapter extends RecyclerListViewWrapper.RefreshAdapter {
     }
 
     @Override
-    protected void replaceData(Object obj) {
+    public void onHeadData(Object obj) {
         setFollowsBean((FollowsBean) obj);
     }
 
     @Override
-    protected void appendData(Object obj) {
+    public void onFootData(Object obj) {
         appendFocusData((FocusData)obj);
     }
 

@@ -46,12 +46,12 @@ public class MeDynamicAdapter extends RecyclerListViewWrapper.RefreshAdapter {
     }
 
     @Override
-    protected void replaceData(Object obj) {
+    public void onHeadData(Object obj) {
         replaceFeeds((FocusData) obj);
     }
 
     @Override
-    protected void appendData(Object obj) {
+    public void onFootData(Object obj) {
         appendFeeds((FocusData)obj);
     }
 

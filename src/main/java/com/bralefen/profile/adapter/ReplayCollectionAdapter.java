@@ -70,12 +70,12 @@ public class ReplayCollectionAdapter extends RecyclerListViewWrapper.RefreshAdap
     }
 
     @Override
-    protected void refreshData(Object data) {
+    public void onHeadData(Object data) {
         replaceFeeds((FocusData) data);
     }
 
     @Override
-    protected void appendData(Object data) {
+    public void onFootData(Object data) {
         appendFeeds((FocusData) data);
     }
 

@@ -19,7 +19,6 @@ public class VirturalMoneyBean extends BaseBean implements IStoreData {
 
     public static class VirturalMoneyBeanParser implements IParser {
 
-        @Override
         public Object parseJson(JSONObject json) {
             return parse(json);
         }

@@ -160,12 +160,12 @@ public class PersonalWorksAdapter extends RecyclerListViewWrapper.RefreshAdapter
     }
 
     @Override
-    protected void replaceItems(Object items) {
+    public void onHeadData(Object items) {
         setFeeds((List<BaseFeed>) items);
     }
 
     @Override
-    protected void appendItems(Object items) {
+    public void onFootData(Object items) {
         appendFeeds((List<BaseFeed>) items);
     }
 
