@@ -77,7 +77,7 @@ public class FolderListAdapter extends BaseAdapter {
             viewHolder.dirText.setText(StringUtils.a(R.string.gallery_all_imgs));
         } else {
             FolderBean item = getFolder(position);
-            FrescoImageLoader.a().a(viewHolder.cover, FrescoImageLoader.a(item.getImage()));
+            FrescoImageLoader.a().a(viewHolder.cover, FrescoImageLoader.addFileScheme(item.getImage()));
             viewHolder.dirText.setText(item.getName());
         }
 
