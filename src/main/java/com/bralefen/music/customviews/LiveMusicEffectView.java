@@ -142,7 +142,7 @@ public class LiveMusicEffectView extends CustomBaseView implements OnClickListen
 				// The fromUser filter keeps setProgress calls made in code (here and in reset)
 				// from reaching the player; reset sends its values directly.
 				if (fromUser && player != null) {
-					player.setEffectLevel(progress);
+					player.setAccompanimentVolume(progress);
 				}
 			}
 		});
@@ -160,7 +160,7 @@ public class LiveMusicEffectView extends CustomBaseView implements OnClickListen
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				if (fromUser && player != null) {
-					player.setVoiceLevel(progress);
+					player.setVoiceVolume(progress);
 				}
 			}
 		});
@@ -170,7 +170,7 @@ public class LiveMusicEffectView extends CustomBaseView implements OnClickListen
 			@Override
 			public void onVoiceLevelChanged(int level) {
 				if (player != null) {
-					player.setVoiceChange(level);
+					player.setPitch(level);
 				}
 				
 			}
@@ -271,9 +271,9 @@ public class LiveMusicEffectView extends CustomBaseView implements OnClickListen
     			voiceSeekBar.setProgress(100);
     			voiceChangeProgress.setProgress(0);
     			if (player != null) {
-    				player.setVoiceChange(0);
-    				player.setEffectLevel(50);
-    				player.setVoiceLevel(100);
+    				player.setPitch(0);
+    				player.setAccompanimentVolume(50);
+    				player.setVoiceVolume(100);
     			}
     			selectEffect(EFFECT_NONE);
     			applyEffect(0);
