@@ -190,7 +190,7 @@ public class ZhimaVerificationInputActivity extends RealNameSettingActivity {
         } else {
             request.addParam(KEY_BIZ_CODE, "FACE_SDK");
         }
-        okhttp3.Request httpRequest = HttpClientNative.toOkHttpRequest(HttpClient.buildRequest(request));
+        okhttp3.Request httpRequest = HttpClientNative.buildRequest(HttpClient.applyCommonParams(request));
         OkHttpClient okHttpClient = new OkHttpClient();
 
         if (internalCallBack == null) {
@@ -278,7 +278,7 @@ public class ZhimaVerificationInputActivity extends RealNameSettingActivity {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    refreshPage();
+                    hideLoading();
                 }
             });
             return true;
@@ -326,7 +326,7 @@ public class ZhimaVerificationInputActivity extends RealNameSettingActivity {
         request.addParam("is_canceled", "" + (isCanceled ? 1 : 0));
         request.addParam("is_passed", "" + (isPassed ? 1 : 0));
         request.addParam("error_code", "" + errorCode);
-        okhttp3.Request httpRequest = HttpClientNative.toOkHttpRequest(HttpClient.buildRequest(request));
+        okhttp3.Request httpRequest = HttpClientNative.buildRequest(HttpClient.applyCommonParams(request));
         OkHttpClient okHttpClient = new OkHttpClient();
         okHttpClient.newCall(httpRequest).enqueue(new VerificationServerResultCallBack(this, isCanceled, isPassed, errorCode));
         // 认证完成后要重置 bizNo
@@ -353,7 +353,7 @@ public class ZhimaVerificationInputActivity extends RealNameSettingActivity {
             if (passed) {
                 LivingLog.log(TAG, "回传服务器结果失败,重新调一下接口拿一下验证结果");
                 errorMessage = StringUtils.getString(R.string.me_verify_failed_retry);
-                new UserHttpManager().fetchVerifyResult(null);
+                new UserHttpManager().getSelfInfo(null);
             }
             ToastUtils.showToast(ZhimaVerificationInputActivity.this,
                     StringUtils.getString(R.string.me_network_error_with_msg, errorMessage));
@@ -476,7 +476,7 @@ public class ZhimaVerificationInputActivity extends RealNameSettingActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        refreshPage();
+        hideLoading();
         reportVerifyResult(false, true, 0);
     }
 
@@ -484,7 +484,7 @@ public class ZhimaVerificationInputActivity extends RealNameSettingActivity {
     protected void onResume() {
         super.onResume();
         if (alipayInstalled) {
-            refreshPage();
+            hideLoading();
         }
     }
 }
