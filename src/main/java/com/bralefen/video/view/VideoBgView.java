@@ -76,7 +76,7 @@ public class VideoBgView extends View {
                     return;
                 }
                 StackBlurManager man = new StackBlurManager(bitmap);
-                Bitmap tmp = man.blur(30);
+                Bitmap tmp = man.process(30);
                 if (tmp == null) {
                     return;
                 }
