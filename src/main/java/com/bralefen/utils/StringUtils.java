@@ -2,6 +2,8 @@ package com.bralefen.utils;
 
 import android.text.TextUtils;
 
+import com.bralefen.h5.H5UrlConstants;
+
 /**
  * The app's strings: a string resource, formatted with its arguments.
  */
@@ -9,6 +11,23 @@ public class StringUtils extends StringUtilsLite {
 
     public static String getFormattedString(int id, Object... args) {
         return getAppString(id, args);
+    }
+
+    /** The app's H5 pages of the me page: help (by topic), fans contribution list, beautiful numbers and noble privileges. */
+    public static String getHelpUrl(int type) {
+        return H5UrlConstants.HELP_URL + "?type=" + type;
+    }
+
+    public static String getContributionUrl(boolean live) {
+        return "https://h.liveapp.example/static/html/contribution/index.html?live=" + (live ? 1 : 0);
+    }
+
+    public static String getBeautifulNumberUrl() {
+        return "https://h.liveapp.example/static/html/beautifulNumber/index.html";
+    }
+
+    public static String getNobleUrl() {
+        return H5UrlConstants.PATRICIAN_URL;
     }
 
     /** "" for an empty value or the default text (what an unset field holds), else the value. */
