@@ -656,4 +656,16 @@ public class BitmapUtils extends BitmapUtilsLite {
     public static boolean isValid(Bitmap bitmap) {
         return bitmap != null && !bitmap.isRecycled();
     }
+
+    /** Writes bmp as a JPEG of the given quality; false when it can't be written. */
+    public static boolean saveJpegToFile(Bitmap bmp, File file, int quality) {
+        try {
+            FileOutputStream ous = new FileOutputStream(file);
+            bmp.compress(CompressFormat.JPEG, quality, ous);
+            ous.close();
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
 }

@@ -131,7 +131,7 @@ public class GalleryVideoFragment extends GalleryBaseFragment<LocalMediaData> {
             return;
         }
 
-        if(media.get(0).size > builderBean.maxFileSize){
+        if(media.get(0).fileSize > builderBean.maxFileSize){
             // Integer division truncates, so a maxFileSize of 5767168 bytes (5.5 MB) is shown as
             // "5M".
             ToastUtils.showToastText(BaseApplication.getContext(), String.format("仅支持%sM以内的图片上传",(builderBean.maxFileSize/1024/1024)));
@@ -154,7 +154,7 @@ public class GalleryVideoFragment extends GalleryBaseFragment<LocalMediaData> {
     private void compressAndUpload(final List<LocalMediaData> list) {
         showLoading();
         Observable.just(list)
-                .u(new Function<List<LocalMediaData>, List<LocalMediaData>>() {
+                .map(new Function<List<LocalMediaData>, List<LocalMediaData>>() {
                     @Override
                     public List<LocalMediaData> apply(@NonNull List<LocalMediaData> localMediaData) throws Exception {
                         // 视频不压缩，保持原样
@@ -162,7 +162,7 @@ public class GalleryVideoFragment extends GalleryBaseFragment<LocalMediaData> {
                             // If the first item is a video, the whole list is returned as is,
                             // apart from generating its thumbnail when it is missing.
                             if (!localMediaData.get(0).isVideoThumbExist()) { //生成视频缩略图
-                                String thumbPath = BitmapUtils.createVideoThumbnail(localMediaData.get(0).path, getCacheDir());
+                                String thumbPath = BitmapUtils.getVideoThumbPath(localMediaData.get(0).path, getCacheDir());
                                 localMediaData.get(0).thumb = thumbPath;
                             }
                             return localMediaData;
@@ -209,7 +209,7 @@ public class GalleryVideoFragment extends GalleryBaseFragment<LocalMediaData> {
                         return localMediaData;
                     }
                 })
-                .c(Schedulers.b()).a(HandlerScheduler.mainThread()).b(new Consumer<List<LocalMediaData>>() {
+                .subscribeOn(Schedulers.io()).observeOn(HandlerScheduler.mainThread()).subscribe(new Consumer<List<LocalMediaData>>() {
             @Override
             public void accept(@NonNull List<LocalMediaData> localMediaData) throws Exception {
                 // The activity may have finished before the work completes; the result is then
@@ -303,7 +303,7 @@ public class GalleryVideoFragment extends GalleryBaseFragment<LocalMediaData> {
                     }
                 }
                 ImageScanBuilder builder = new ImageScanBuilder(images).setShowConfirm(true).setPosition(0).setHighlightRects(rects);
-                ImageNewScanActivity.launcher().withBuilder(builder).launch(getActivity());
+                ImageNewScanActivity.newBuilder().setScanBuilder(builder).start(getActivity());
             } else if (selectedMedia.get(0).isVideo()) {
                 VideoBuilder builderVideo = new VideoBuilder();
                 builderVideo.setVideoData(selectedMedia.get(0)).build(getContext());
