@@ -19,8 +19,8 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationManagerCompat;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.rallavel.lib.asocial.auth.AuthListener;

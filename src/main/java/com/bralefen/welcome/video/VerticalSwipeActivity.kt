@@ -1,7 +1,7 @@
 package com.bralefen.welcome.video
 
 import android.os.Bundle
-import androidx.fragment.app.Fragment
+import android.support.v4.app.Fragment
 import androidx.viewpager.widget.PagerAdapter
 import com.bralefen.R
 import com.bralefen.base.BaseFragmentActivity
