@@ -1,5 +1,9 @@
 package com.engine.logfile;
 
+import com.bralefen.user.UserUtilsLite;
+
+import java.io.File;
+
 /**
  * Prepares the log folders and uploads the log folder for a user.
  */
@@ -17,6 +21,21 @@ public class DirAndUploadUtils {
 
     public void upload(String uid) {
         LogManager.getInstance().uploadLogFolder(uid);
+    }
+
+    /** Drops log files older than the given days, then uploads the folder for the signed-in user. */
+    public void uploadLogs(int days) {
+        String dir = LogManager.getInstance().getLogDir();
+        File[] files = dir == null ? null : new File(dir).listFiles();
+        long oldest = System.currentTimeMillis() - days * 24L * 60 * 60 * 1000;
+        if (files != null) {
+            for (File file : files) {
+                if (file.isFile() && file.lastModified() < oldest) {
+                    file.delete();
+                }
+            }
+        }
+        upload(UserUtilsLite.getUserId());
     }
 
     /** One log line: the event key, its message, the error number and any extra text. */

@@ -57,11 +57,11 @@ public class PushDataManager {
      * A true flag makes orderBy sort mTime descending, so at most one row is returned, the newest.
      */
     public <T> List<T> getLatest(Class<T> clz) {
-        return DbManager.getInstance().findAll(Selector.from(clz).where(WhereBuilder.b("selfId", "=", UserUtils.getUserId())).orderBy("mTime", true).limit(1));
+        return DbManager.getInstance().findBySelector(Selector.from(clz).where(WhereBuilder.b("selfId", "=", UserUtils.getUserId())).orderBy("mTime", true).limit(1));
     }
 
     public <T> List<T> listByTime(Class<T> clz, boolean isAsc) {
-        return DbManager.getInstance().findAll(Selector.from(clz).where(WhereBuilder.b("selfId", "=", UserUtils.getUserId()))
+        return DbManager.getInstance().findBySelector(Selector.from(clz).where(WhereBuilder.b("selfId", "=", UserUtils.getUserId()))
                 .orderBy("mTime", isAsc));
     }
 
@@ -74,7 +74,7 @@ public class PushDataManager {
         Selector sql = Selector.from(clz).where(WhereBuilder.b("selfId", "=", UserUtils.getUserId())
                 .and(" mTime ", " <= ", endTime)).orderBy("mTime", isAsc).offset(pageIndex).limit(30);
         LivingLog.d("kuro", "" + sql.toString());
-        return DbManager.getInstance().findAll(sql);
+        return DbManager.getInstance().findBySelector(sql);
     }
 
     /**
@@ -88,7 +88,7 @@ public class PushDataManager {
         }
         String sql = "select max(mTime) as maxTime from PushOfficialBean where selfId ="+UserUtils.getUserId();
         long maxTime = 0;
-        Cursor cursor = DbManager.getInstance().execQuery(sql);
+        Cursor cursor = DbManager.getInstance().execSql(sql);
         if(cursor != null) {
             if (cursor.moveToFirst()) {
                 maxTime = cursor.getLong(0);
@@ -107,21 +107,21 @@ public class PushDataManager {
     public <T> List<T> queryRange(Class<T> clz, boolean isAsc,
             long startTime, long endTime) {
         if (endTime == 0) {
-            return DbManager.getInstance().findAll(Selector.from(clz).where(WhereBuilder.b("mTime", ">=", startTime).and("selfId", "=", UserUtils.getUserId()))
+            return DbManager.getInstance().findBySelector(Selector.from(clz).where(WhereBuilder.b("mTime", ">=", startTime).and("selfId", "=", UserUtils.getUserId()))
                     .orderBy("mTime", isAsc));
         }
-        return DbManager.getInstance().findAll(Selector.from(clz).where(WhereBuilder.b("mTime", "<=", endTime)
+        return DbManager.getInstance().findBySelector(Selector.from(clz).where(WhereBuilder.b("mTime", "<=", endTime)
                 .and("mTime", ">=", startTime)
                 .and("selfId", "=", UserUtils.getUserId()))
                 .orderBy("mTime", isAsc));
     }
 
     public <T> List<T> listUnread(Class<T> clz, boolean isAsc) {
-        return DbManager.getInstance().findAll(Selector.from(clz).where(WhereBuilder.b("read", "=", 0).and("selfId", "=", UserUtils.getUserId())).orderBy("mTime", isAsc));
+        return DbManager.getInstance().findBySelector(Selector.from(clz).where(WhereBuilder.b("read", "=", 0).and("selfId", "=", UserUtils.getUserId())).orderBy("mTime", isAsc));
     }
 
     public <T> List<T> listUndeleted(Class<T> clz, boolean isAsc) {
-        return DbManager.getInstance().findAll(Selector.from(clz).where(WhereBuilder.b("del", "=", 0).and("selfId", "=", UserUtils.getUserId())).orderBy("mTime", isAsc));
+        return DbManager.getInstance().findBySelector(Selector.from(clz).where(WhereBuilder.b("del", "=", 0).and("selfId", "=", UserUtils.getUserId())).orderBy("mTime", isAsc));
     }
 
     /**
@@ -147,7 +147,7 @@ public class PushDataManager {
     }
 
     public <T> void deleteById(Class<T> clz, int id) {
-        DbManager.getInstance().delete(
+        DbManager.getInstance().deleteByWhere(
                 clz,
                 WhereBuilder.b("selfId", "=", UserUtils.getUserId())
                         .and("_id", "=", id));
@@ -155,7 +155,7 @@ public class PushDataManager {
 
     /** 删除“快快升级至最新版体验完整私信功能~”的消息 */
     public void deleteUpgradeNotice() {
-        DbManager.getInstance().delete(
+        DbManager.getInstance().deleteByWhere(
                 PushOfficialBean.class,
                 WhereBuilder
                         .b("contents", "LIKE",
@@ -169,7 +169,7 @@ public class PushDataManager {
                 + " set read = 1 where read = 0 and selfId = "
                 + UserUtils.getUserId();
         LivingLog.e("mira", sql);
-        DbManager.getInstance().execQuery(sql);
+        DbManager.getInstance().execSql(sql);
     }
 
     /**
