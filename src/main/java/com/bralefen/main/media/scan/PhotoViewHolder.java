@@ -2,10 +2,15 @@ package com.bralefen.main.media.scan;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.engine.imageloader.FrescoImageLoader;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
 import com.bralefen.R;
 import com.bralefen.main.media.gallery.LocalMediaData;
 import com.bralefen.main.media.gesture.ImageRefreshEvent;
@@ -123,15 +128,15 @@ public class PhotoViewHolder extends ItemViewHolder {
     public void bindImage(LocalMediaData data, PositionInfo positionInfo) {
         position = positionInfo.getPosition();
         this.mediaData = data;
-        if (builder.mediaList != null) {
+        if (builder.items != null) {
             positionInfo.getPosition();
-            builder.mediaList.size();
+            builder.items.size();
         }
 
         // When either dimension is zero or unknown, the existing layout params and size are kept.
         if (data.width > 0 && data.height > 0) {
             int maxWidth = DisplayUtils.getScreenWidth();
-            int maxHeight = PlayViewUtil.getMaxHeight();
+            int maxHeight = PlayViewUtil.getScreenHeight();
 
             // fit to screen width, keeping the aspect ratio, capped at the maximum height
             int newWidth = maxWidth;
@@ -153,9 +158,28 @@ public class PhotoViewHolder extends ItemViewHolder {
             }
         }
 
-        final String url = FrescoImageLoader.toFileUrl(data.path);
+        final String url = FrescoImageLoader.addFileScheme(data.path);
 
-        FrescoImageLoader.getInstance().loadImage(photoView, url);
+        // The pipeline calls back off the UI thread and recycles its bitmap, so a copy is shown.
+        FrescoImageLoader.getInstance().loadBitmap(url, getContext(), new BaseBitmapDataSubscriber() {
+            @Override
+            protected void onNewResultImpl(Bitmap bitmap) {
+                if (bitmap == null) {
+                    return;
+                }
+                final Bitmap copy = bitmap.copy(bitmap.getConfig(), false);
+                photoView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        photoView.setImageBitmap(copy);
+                    }
+                });
+            }
+
+            @Override
+            protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
+            }
+        });
 
 
     }
