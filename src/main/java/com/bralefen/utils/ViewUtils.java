@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.bralefen.R;
 import com.bralefen.bean.AuchorBean;
+import com.bralefen.bean.feed.BaseFeed;
 import com.bralefen.bean.feed.BaseFocusFeed;
 import com.bralefen.bean.feed.ForwardFeed;
 import com.bralefen.bean.feed.LiveFeed;
@@ -205,6 +206,26 @@ public class ViewUtils extends ViewUtilsLite {
 			params.setMargins(left, top, right, bottom);
 			view.setLayoutParams(params);
 		}
+	}
+
+	/** The feed's kind as a word on the cell: live, replay or picture; other kinds show none. */
+	public static void setFeedIcon(TextView iconView, BaseFocusFeed feed) {
+		String text;
+		switch (feed.getRealType()) {
+		case BaseFeed.TYPE_LIVE:
+			text = "直播";
+			break;
+		case BaseFeed.TYPE_REPLAY:
+			text = "回放";
+			break;
+		case BaseFeed.TYPE_IMAGE:
+			text = "图片";
+			break;
+		default:
+			text = null;
+		}
+		iconView.setVisibility(text == null ? View.GONE : View.VISIBLE);
+		iconView.setText(text);
 	}
 
 }

@@ -50,7 +50,7 @@ public class LiveAutoPlayController extends RecyclerView.OnScrollListener
         @Override
         public void run() {
             if(currentGrid != null){
-                currentGrid.stopPlay();
+                currentGrid.hidePlayerAnimated();
             }
         }
     };
@@ -60,7 +60,7 @@ public class LiveAutoPlayController extends RecyclerView.OnScrollListener
             if(currentGrid != null) {
                 currentGrid.onCompletion2();
                 // 保存最后一次播放的id，之后不再自动播放
-                LiveFeed feed = currentGrid.getLiveFeed();
+                LiveFeed feed = currentGrid.getFeed();
                 // Recorded before the delayed stop, so a playVisibleGrid pass in the meantime will
                 // not restart this feed.
                 playedIds.add(feed.relateid);
@@ -137,7 +137,7 @@ public class LiveAutoPlayController extends RecyclerView.OnScrollListener
         View view = holder.itemView;
         if(view instanceof HotFeedBigGridView){
             HotFeedBigGridView gridView = (HotFeedBigGridView)view;
-            gridView.resetPlay(false);
+            gridView.hidePlayer(false);
         }
         // Any recycled holder clears currentGrid, even one that is not playing. playInGrid and
         // pauseCurrent then do nothing until the next playVisibleGrid picks a grid.
@@ -156,7 +156,7 @@ public class LiveAutoPlayController extends RecyclerView.OnScrollListener
     public void onChildViewDetachedFromWindow(View view) {
         if(view instanceof HotFeedBigGridView){
             HotFeedBigGridView gridView = (HotFeedBigGridView)view;
-            gridView.resetPlay(false);
+            gridView.hidePlayer(false);
         }
     }
 
@@ -202,7 +202,7 @@ public class LiveAutoPlayController extends RecyclerView.OnScrollListener
                 HotFeedBigGridView gridView = (HotFeedBigGridView)childView;
                 if (top >= -getTopBound(rv) && top < getBottomBound(rv) && !findOne && x >= 0 && right <= screenWidth) {
                     // 保证只play 1 个
-                    LiveFeed feed = gridView.getLiveFeed();
+                    LiveFeed feed = gridView.getFeed();
 
                     // 如果该视频播放过， 不再自动播放
                     if(playedIds.contains(feed.relateid)){
@@ -231,9 +231,9 @@ public class LiveAutoPlayController extends RecyclerView.OnScrollListener
                     // Cancel a pending stop left over from an earlier completion so it doesn't
                     // stop the grid started below.
                     handler.removeCallbacks(restartRunnable);
-                    gridView.startPlay(DEFAULT_OFFSET, playView);
+                    gridView.attachPlayView(DEFAULT_OFFSET, playView);
                 } else {
-                    gridView.stopPlay();
+                    gridView.hidePlayerAnimated();
                 }
             }
         }
@@ -248,20 +248,20 @@ public class LiveAutoPlayController extends RecyclerView.OnScrollListener
             if(parent != null && parent instanceof ViewGroup){
                 ((ViewGroup) parent).removeView(playView);
             }
-            playView.release();
+            playView.stop();
             playView = null;
         }
     }
 
     public void playInGrid(){
         if(currentGrid != null){
-            currentGrid.startPlay(DEFAULT_OFFSET, playView);
+            currentGrid.attachPlayView(DEFAULT_OFFSET, playView);
         }
     }
 
     public void pauseCurrent(){
         if(currentGrid != null){
-            currentGrid.stopPlay();
+            currentGrid.hidePlayerAnimated();
         }
     }
 

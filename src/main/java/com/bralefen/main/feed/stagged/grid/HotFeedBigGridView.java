@@ -159,7 +159,7 @@ public class HotFeedBigGridView extends RelativeLayout implements View.OnClickLi
             iconView.setVisibility(GONE);
             return;
         }
-        ViewUtils.showFeedTypeIcon(iconView, feed);
+        ViewUtils.setFeedIcon(iconView, feed);
     }
 
 
@@ -177,7 +177,7 @@ public class HotFeedBigGridView extends RelativeLayout implements View.OnClickLi
         this.playView = playView;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
         container.addView(playView, 0, params);
-        this.playView.setVideoInfo(feed.getSn(), feed.relay.getUsign());
+        this.playView.setLiveSource(feed.getSn(), feed.relay.getUsign());
         this.playView.startPlay();
     }
 
@@ -298,7 +298,6 @@ public class HotFeedBigGridView extends RelativeLayout implements View.OnClickLi
 
     }
 
-    @Override
     public BaseFeed getBaseFeed() {
         return feed;
     }
