@@ -274,11 +274,11 @@ public class SubFocusFragment extends BaseExploreFragment implements RecyclerFee
                 public void onOperationClick(BaseFocusFeed feed, View v) {
                     if (morePopupMenu == null) {
                         morePopupMenu = new FeedMorePopupMenu();
-                        morePopupMenu.setListener(SubFocusFragment.this);
+                        morePopupMenu.setDeleteListener(SubFocusFragment.this);
                     }
                     // Decides whether the menu is opened on the current user's own feed.
                     boolean isMe = feed.isHis(UserUtils.getUserId());
-                    morePopupMenu.setTarget(feed.relateid, feed, isMe);
+                    morePopupMenu.setFeed(feed.relateid, feed, isMe);
                     morePopupMenu.show(getActivity());
                 }
 

@@ -153,7 +153,7 @@ public class TopicListCategoryActivity extends BaseActivity {
         int paddingLeftRight = getResources().getDimensionPixelOffset(R.dimen.staggered_vertical_width);
         int paddingTop = getResources().getDimensionPixelOffset(R.dimen.staggered_horizontal_width);
         StaggeredTopicAdapter.ItemDecoration itemDecoration = adapter.new ItemDecoration(paddingTop, paddingLeftRight, layoutManager.getSpanCount());
-        recyclerWrapper.setup(layoutManager, adapter, dataLoader, itemDecoration);
+        recyclerWrapper.setupList(layoutManager, adapter, dataLoader, itemDecoration);
         recyclerWrapper.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

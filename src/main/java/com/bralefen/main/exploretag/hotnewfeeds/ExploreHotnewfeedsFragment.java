@@ -310,7 +310,7 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
                 // progress arrives at onDeleteStart, onDeleteSuccess and onDeleteFailed.
                 if (morePopupMenu == null) {
                     morePopupMenu = new FeedMorePopupMenu();
-                    morePopupMenu.setListener(ExploreHotnewfeedsFragment.this);
+                    morePopupMenu.setDeleteListener(ExploreHotnewfeedsFragment.this);
                 }
                 boolean isHis = baseFocusFeed.isHis(UserUtils.getUserId());
 
@@ -386,7 +386,7 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
         });
 
 
-        listWrapper.setup(layoutManager, adapter, loader, decoration);
+        listWrapper.setupList(layoutManager, adapter, loader, decoration);
         listWrapper.autoRefresh();
 
     }

@@ -77,7 +77,7 @@ public class StaggeredFeedViewListenerImpl implements StaggeredViewListener, Gri
     }
 
     @Override
-    public void onAuchorClick(View v, BaseFocusFeed feed, AuchorBean bean) {
+    public void onAuthorClick(View v, BaseFocusFeed feed, AuchorBean bean) {
         if (bean != null) {
             PersonalActivity.start(context, bean.uid, "", 0);
         }

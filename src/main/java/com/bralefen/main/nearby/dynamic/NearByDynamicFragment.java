@@ -160,7 +160,7 @@ public class NearByDynamicFragment extends BaseFragment implements TabFragListen
             public void onOperationClick(BaseFocusFeed feed, View v) {
                 if (morePopupMenu == null) {
                     morePopupMenu = new FeedMorePopupMenu();
-                    morePopupMenu.setListener(NearByDynamicFragment.this);
+                    morePopupMenu.setDeleteListener(NearByDynamicFragment.this);
                 }
                 boolean isMine = feed.isHis(UserUtils.getUserId());
                 morePopupMenu.setFeed(feed.relateid, feed, isMine);
