@@ -76,11 +76,13 @@ public class AccountTipsManager {
             @Override
             public void onClick(View v) {
                 contentView.removeView(tipsView);
+                setTipsFlag(false);
                 ActivityJumpUtils.gotoBindMobile(activity);
             }
         });
         contentView.addView(tipsView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
+        setTipsFlag(true);
     }
 
     public void checkAccountTips(OnAccountTipsCallback cb){

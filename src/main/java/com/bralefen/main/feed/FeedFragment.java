@@ -241,7 +241,7 @@ public class FeedFragment extends BaseFragment implements
 			@Override
 			public void onViewRecycled(RecyclerView.ViewHolder holder) {
 				playController.onViewRecycled(holder);
-				feedStateManager.saveState(holder);
+				feedStateManager.onViewRecycled(holder);
 			}
 		});
 		feedAdapter = new RecyclerFeedAdapter(getActivity(), focusTag, linearFeedListener,
@@ -256,7 +256,7 @@ public class FeedFragment extends BaseFragment implements
 		RecyclerFeedAdapter.LinearItemDecoration itemDecoration = feedAdapter.new LinearItemDecoration();
 		listViewWrapper.setupList(layoutManager, feedAdapter, dataLoader, itemDecoration);
 
-		listViewWrapper.emptyView.show();
+		listViewWrapper.emptyView.showJumpBtn();
 
 		listViewWrapper.emptyView.setJumpBtnText(StringUtils.getString(R.string.go_to_hot));
 
@@ -366,7 +366,7 @@ public class FeedFragment extends BaseFragment implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		FragmentTracer.onFragmentPause(getActivity(), getClass());
+		FragmentTracer.onPageEnd(getActivity(), getClass());
 	}
 
 	@Override
@@ -375,9 +375,9 @@ public class FeedFragment extends BaseFragment implements
 		if (hidden) {
 			// Hide and show are reported like pause and resume, so time spent behind another tab
 			// is not counted.
-			FragmentTracer.onFragmentPause(getActivity(), getClass());
+			FragmentTracer.onPageEnd(getActivity(), getClass());
 		} else {
-			FragmentTracer.onFragmentResume(getActivity(), getClass());
+			FragmentTracer.onPageStart(getActivity(), getClass());
 		}
 	}
 

@@ -187,10 +187,10 @@ public class ExploreFocusFragment extends BaseFragment {
 	 */
 	public void notifyFragmentsVisibility(boolean visibility) {
 		if (followFragment != null) {
-			followFragment.onParentVisibilityChanged(visibility);
+			followFragment.setTabVisible(visibility);
 		}
 		if (collectFragment != null) {
-			collectFragment.onParentVisibilityChanged(visibility);
+			collectFragment.setTabVisible(visibility);
 		}
 	}
 
@@ -208,7 +208,7 @@ public class ExploreFocusFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (AccountTipsManager.isTipsShowing()) {
+		if (AccountTipsManager.isTipsFlagSet()) {
 			//存在全局的弹窗
 		} else {
 			if (NotificationsUtils.isNotificationEnabled(AppEnv.getContext())) {
@@ -250,7 +250,7 @@ public class ExploreFocusFragment extends BaseFragment {
 					EventAgentWrapper.onEvent(activity, "push_new_open_", "push_new_open_", "follow");
 				}
 			}
-		} else if (!AccountTipsManager.isTipsShowing() && SystemNotifyManager.isFirstNotify() && notifyManager != null) {
+		} else if (!AccountTipsManager.isTipsFlagSet() && SystemNotifyManager.isFirstNotify() && notifyManager != null) {
 			notifyPromptShown = NotificationsUtils.isNotificationEnabled(AppEnv.getContext());
 			if (rootView != null) {
 				rootView.post(new Runnable() {

@@ -309,7 +309,7 @@ public class SubFocusFragment extends BaseExploreFragment implements RecyclerFee
                 @Override
                 public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
                     autoPlayController.onViewRecycled(holder);
-                    stateManager.saveState(holder);
+                    stateManager.onViewRecycled(holder);
                 }
             });
 
