@@ -341,7 +341,7 @@ public class StaggeredTopicAdapter extends RecyclerListViewWrapper.RefreshAdapte
                 if (param != null && param instanceof StaggeredGridLayoutManager.LayoutParams) {
                     StaggeredGridLayoutManager.LayoutParams p1 = (StaggeredGridLayoutManager.LayoutParams) param;
                     boolean firstFeedAfterCard = isFirstFeedAfterCard(p, p1);
-                    boolean lastFeedInSection = isLastFeedInSection(p, p1, columns);
+                    boolean lastFeedInSection = isLastFeedInSection(p, p1, spanCount);
                     // rect.set takes left, top, right, bottom. So bottomAdd becomes the top inset
                     // and topAdd the bottom inset. The first feed after the card gets extra top
                     // space; the last feed in a section gets no bottom space.
@@ -357,7 +357,7 @@ public class StaggeredTopicAdapter extends RecyclerListViewWrapper.RefreshAdapte
                             rect.set(0, bottomAdd, 0, topAdd);
                         } else if (col == 0) {
                             rect.set(leftEdge, bottomAdd, halfSpacing, topAdd);
-                        } else if (col == columns - 1) {
+                        } else if (col == spanCount - 1) {
                             rect.set(halfSpacing, bottomAdd, rightEdge, topAdd);
                         } else {
                             rect.set(halfSpacing, bottomAdd, halfSpacing, topAdd);

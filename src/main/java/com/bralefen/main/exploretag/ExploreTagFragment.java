@@ -358,7 +358,7 @@ public class ExploreTagFragment extends BaseExploreFragment implements TabFragLi
             adapter.setSubListener(tagClickListener);
             // The bottom title is turned off when the category has sub categories.
             if (category != null && category.sub != null && category.sub.size() > 0) {
-                adapter.setShowBottomTitle(false);
+                adapter.showBottomTitle = false;
             }
             // onTabShown ran before the adapter existed, so the flush it skipped is done now.
             if(resumeRefreshPending) {

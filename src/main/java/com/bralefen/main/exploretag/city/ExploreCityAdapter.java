@@ -263,7 +263,7 @@ public class ExploreCityAdapter extends RecyclerListViewWrapper.RefreshAdapter i
         if (viewType == TITLE_VIEW_TYPE) {
             ExploreCategoryItemTitleView titleView = (ExploreCategoryItemTitleView) itemView;
             String titleText = (String) dataContainer.get(position);
-            titleView.setTitle(titleText);
+            titleView.showTitle(titleText);
             // Titles and the header must span both columns.
             setFullSpan(itemView);
         } else if (viewType == HEADER_VIEW_TYPE) {

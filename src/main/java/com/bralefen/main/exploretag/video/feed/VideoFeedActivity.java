@@ -164,7 +164,7 @@ public class VideoFeedActivity extends BaseFragmentActivity {
      * Does nothing once the activity is destroyed.
      */
     public void stopRefreshing() {
-        if (destroyed) {
+        if (isDestroy) {
             return;
         }
         if (swipeLayout != null && swipeLayout.c()) {
