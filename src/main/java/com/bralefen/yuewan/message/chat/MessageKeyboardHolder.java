@@ -177,7 +177,7 @@ public class MessageKeyboardHolder extends ItemViewHolder<String> {
                 int maxSize = MAX_IMAGE_SIZE;
                 // The cast needs the holder's context to be an Activity. The picked images come
                 // back through onActivityResult, which the host must forward here.
-                MediaPrepareActivity.builder().setType(1).setMaxCount(maxSize).start((Activity) getContext());
+                MediaPrepareActivity.builder().setMediaType(1).setMaxCount(maxSize).start((Activity) getContext());
             }
         });
 
