@@ -354,7 +354,7 @@ public class ExploreNearbyFragment extends BaseExploreFragment implements Nearby
     public void onDismiss() {
         FragmentActivity  fragmentActivity = getActivity();
         if(fragmentActivity instanceof SnackBarBaseFragmentActivity){
-            ((SnackBarBaseFragmentActivity)fragmentActivity).setSnackBarEnabled(true);
+            ((SnackBarBaseFragmentActivity)fragmentActivity).showSnakBar(true);
         }
     }
 
@@ -362,7 +362,7 @@ public class ExploreNearbyFragment extends BaseExploreFragment implements Nearby
     public void onFilterChanged() {
         FragmentActivity  fragmentActivity = getActivity();
         if(fragmentActivity instanceof SnackBarBaseFragmentActivity){
-            ((SnackBarBaseFragmentActivity)fragmentActivity).setSnackBarEnabled(false);
+            ((SnackBarBaseFragmentActivity)fragmentActivity).showSnakBar(false);
         }
         // Snack bars stay off while the filter panel is shown. The choice comes back through
         // onFilterApplied.

@@ -148,7 +148,7 @@ public class ExploreNearbyPersonFragment extends BaseFragment implements TabFrag
     public void onDismiss() {
         FragmentActivity fragmentActivity = getActivity();
         if(fragmentActivity instanceof SnackBarBaseFragmentActivity){
-            ((SnackBarBaseFragmentActivity)fragmentActivity).setSnackBarEnabled(true);
+            ((SnackBarBaseFragmentActivity)fragmentActivity).showSnakBar(true);
         }
     }
 
@@ -156,7 +156,7 @@ public class ExploreNearbyPersonFragment extends BaseFragment implements TabFrag
     public void onFilterChanged() {
         FragmentActivity fragmentActivity = getActivity();
         if(fragmentActivity instanceof SnackBarBaseFragmentActivity){
-            ((SnackBarBaseFragmentActivity)fragmentActivity).setSnackBarEnabled(false);
+            ((SnackBarBaseFragmentActivity)fragmentActivity).showSnakBar(false);
         }
         // Logs the filter click, then keeps snack bars off until onDismiss turns them back on.
         EventAgentWrapper.onEvent(getContext(),"nearby_people_select_click");

@@ -293,7 +293,7 @@ public class NearByDynamicFragment extends BaseFragment implements TabFragListen
         // Turns the snackbar back on after it was turned off in onFilterChanged.
         FragmentActivity activity = getActivity();
         if (activity instanceof SnackBarBaseFragmentActivity) {
-            ((SnackBarBaseFragmentActivity) activity).setSnackBarEnabled(true);
+            ((SnackBarBaseFragmentActivity) activity).showSnakBar(true);
         }
     }
 
@@ -324,7 +324,7 @@ public class NearByDynamicFragment extends BaseFragment implements TabFragListen
         FragmentActivity activity = getActivity();
         // The snackbar stays off while the filter popup is shown. onDismiss turns it back on.
         if (activity instanceof SnackBarBaseFragmentActivity) {
-            ((SnackBarBaseFragmentActivity) activity).setSnackBarEnabled(false);
+            ((SnackBarBaseFragmentActivity) activity).showSnakBar(false);
         }
 
         NearbyFilterManager.getInstance().showFilter(getContext(), rootView, 2, this);
