@@ -303,8 +303,8 @@ public class ExploreTagStaggeredAdapter extends RecyclerListViewWrapper.RefreshA
 		switch (viewType) {
 			case activityViewType:
 				ActivityView activityView = (ActivityView) itemView;
-				activityView.setListener(listener);
-				activityView.setData((List) container.get(position));
+				activityView.setBannerListener(listener);
+				activityView.setBanners((List) container.get(position));
 				setFullSpan(itemView);
 				break;
 			case MAX_TITLE_TYPE_ID:

@@ -285,7 +285,7 @@ public class ExploreHotGridAdapter extends RecyclerListViewWrapper.RefreshAdapte
                 break;
             case 15:
                 ActivityFeedView activityView = new ActivityFeedView(context);
-                activityView.setListener(listener);
+                activityView.setBannerListener(listener);
                 view = activityView;
                 break;
             default:

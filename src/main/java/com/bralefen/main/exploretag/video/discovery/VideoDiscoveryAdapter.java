@@ -57,7 +57,7 @@ public class VideoDiscoveryAdapter extends RecyclerListViewWrapper.RefreshAdapte
         switch (viewType) {
             case VIEW_TYPE_CARD:
                 ActivityView activityView = new ActivityView(context);
-                activityView.setListener(listener);
+                activityView.setBannerListener(listener);
                 view = activityView;
                 break;
             case VIEW_TYPE_TOPIC:
