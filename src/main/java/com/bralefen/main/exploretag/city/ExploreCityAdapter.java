@@ -267,7 +267,7 @@ public class ExploreCityAdapter extends RecyclerListViewWrapper.RefreshAdapter i
             // Titles and the header must span both columns.
             setFullSpan(itemView);
         } else if (viewType == HEADER_VIEW_TYPE) {
-            ((ExploreCityHeader) itemView).setData(cityIcon, dataContainer.cardInfos);
+            ((ExploreCityHeader) itemView).bindData(cityIcon, dataContainer.cardInfos);
             setFullSpan(itemView);
         } else {
             int showColmunCount = FeedGridView.ShowConfig.STAGGERED;
