@@ -132,7 +132,7 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
                     linearVideoView.updateFeedInfo(info);
                 } else if(view instanceof LinearImageView) {
                     LinearImageView linearImageView = ((LinearImageView) view);
-                    linearImageView.updateFeedInfo(info);
+                    linearImageView.updateInfo(info);
                 }
             }
         }
