@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.bralefen.base.BaseApplication;
+import com.bralefen.env.AppEnvLite;
 import com.bralefen.manager.PreferenceManager;
 import com.bralefen.manager.PrivilegeManager;
 import com.bralefen.utils.NumberUtils;
@@ -985,6 +986,11 @@ public class GlobalFunctions extends GlobalFunctionsLite{
 
 	public static Typeface getItalicTypeface() {
 		return Typeface.create(Typeface.DEFAULT, Typeface.ITALIC);
+	}
+
+	/** The font of the feed and gift counts. */
+	public static Typeface getNumberTypeface() {
+		return getTypeface(AppEnvLite.getAppContext());
 	}
 
 }

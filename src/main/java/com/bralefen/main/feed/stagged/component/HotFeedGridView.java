@@ -310,7 +310,7 @@ public class HotFeedGridView extends RelativeLayout implements FeedView {
                 url = animUrl;
             }
         }
-        FrescoImageLoader.getInstance().loadImage(coverView, url, true, false, null);
+        FrescoImageLoader.getInstance().loadImageWithOptions(coverView, url, true, false, null);
         // Each bind takes the next StaggeredColors value as the cover background.
         coverView.setBackgroundColor(StaggeredColors.nextColor());
     }
@@ -335,7 +335,7 @@ public class HotFeedGridView extends RelativeLayout implements FeedView {
         String fullImage = feed.corner_full;
         if (!TextUtils.isEmpty(fullImage)) {
             cornerFullImage.setVisibility(VISIBLE);
-            FrescoImageLoader.getInstance().loadImage(cornerFullImage, fullImage, true, false, null);
+            FrescoImageLoader.getInstance().loadImageWithOptions(cornerFullImage, fullImage, true, false, null);
             return;
         }
 
