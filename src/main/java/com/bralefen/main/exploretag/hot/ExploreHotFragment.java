@@ -192,7 +192,7 @@ public class ExploreHotFragment extends BaseExploreFragment implements UrgentAct
         @Override
         public void onBannerClick(BannerInfo info, View itemView) {
             if (info != null && !TextUtils.isEmpty(info.url)) {
-                JumpUtils.H5Inner.create(info.url).launch(itemView.getContext());
+                JumpUtils.H5Inner.create(info.url).launchIn(itemView.getContext());
             }
         }
 
@@ -322,7 +322,7 @@ public class ExploreHotFragment extends BaseExploreFragment implements UrgentAct
             EventAgentWrapper.onEvent(getContext(), "action_bar_click", map);
             url = item.url;
 
-            JumpUtils.H5Inner.create(url).launch(getActivity());
+            JumpUtils.H5Inner.create(url).launchIn(getActivity());
         }
 
     };
@@ -722,14 +722,14 @@ public class ExploreHotFragment extends BaseExploreFragment implements UrgentAct
             }
         };
 
-        FrescoImageLoader.getInstance().loadImage(urgentImage, bean.display_img, controllerListener);
+        FrescoImageLoader.getInstance().loadImageWithListener(urgentImage, bean.display_img, controllerListener);
         urgentImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Any throwable from the jump is logged instead of propagated. When launch throws,
                 // the bean is not marked clicked and the image stays visible.
                 try {
-                    JumpUtils.H5Inner.create(bean.scheme).launch(getContext());
+                    JumpUtils.H5Inner.create(bean.scheme).launchIn(getContext());
                     UrgentActivityManager.getInstance().markClicked(bean);
                     urgentImage.setVisibility(View.GONE);
                 } catch (Throwable e) {
