@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationManagerCompat;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
@@ -35,6 +36,7 @@ import com.bralefen.base.AppPageManager;
 import com.bralefen.base.BaseAppCompatActivity;
 import com.bralefen.base.BaseApplication;
 import com.bralefen.base.BaseFragment;
+import com.bralefen.bean.TitleCategoryBean;
 import com.bralefen.base.WeakHandler;
 import com.bralefen.base.YouKeManager;
 import com.bralefen.bean.CommonJumpData;
@@ -64,6 +66,8 @@ import com.bralefen.imchat.newVersion.provider.NotifyInfoProvider;
 import com.bralefen.kotlin.Either;
 import com.bralefen.kotlin.Failure;
 import com.bralefen.main.accounttips.AccountTipsManager;
+import com.bralefen.main.exploretag.ExploreTagContainerFragment;
+import com.bralefen.main.exploretag.hot.AllCategoryActivity;
 import com.bralefen.main.home.bean.BaseJumpData;
 import com.bralefen.main.home.bean.CommonJumpUtils;
 import com.bralefen.main.home.bean.RegistGuideBean;
@@ -173,6 +177,7 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
     public static String TAG = "MainActivity";
     public static final int REQUEST_CODE_REFRESH = 1023;
     public static final int REQUEST_CODE_DIALOG_QUEUE = 1022;
+    public static final int REQUEST_CODE_ALL_TAGS = 1024;
     public static final String PUSH_START_UP_EXTRA = "push_start_up_to_main_activity";
     public static final String QU_DAO_PLAY_ROOM_EXTRA = "from_qu_dao_jump_play_room";
     public static final String QU_DAO_OTHER_ACTIVITY_EXTRA = "from_qu_dao_jump_other_activity";
@@ -1941,10 +1946,28 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
         if (requestCode == REQUEST_CODE_DIALOG_QUEUE && resultCode == Activity.RESULT_OK && dialogQueueManager != null) {
             dialogQueueManager.showRookieGuide();
         }
+        // The category picked among all tags is selected in the explore tabs that asked for it.
+        if (requestCode == REQUEST_CODE_ALL_TAGS && resultCode == Activity.RESULT_OK && data != null) {
+            TitleCategoryBean category = data.getParcelableExtra("category");
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof ExploreTagContainerFragment) {
+                    ((ExploreTagContainerFragment) fragment).selectCategoryIfPresent(category);
+                }
+            }
+        }
         // The guest manager gets every result only while logged out.
         if (!UserUtils.isLogin()) {
             YouKeManager.getInstance().onActivityResult(this, requestCode, resultCode, data);
         }
+    }
+
+    /**
+     * Opens the list of every category; the one picked comes back through onActivityResult.
+     */
+    public void showAllTags(TitleCategoryBean[] categories) {
+        Intent intent = new Intent(this, AllCategoryActivity.class);
+        intent.putExtra("tags", categories);
+        startActivityForResult(intent, REQUEST_CODE_ALL_TAGS);
     }
 
     private AuthListener authListener = new AuthListener() {

@@ -22,7 +22,7 @@ import com.bralefen.statistics.EventAgentWrapper;
 import com.bralefen.utils.DisplayUtils;
 import com.bralefen.utils.NumberUtils;
 import com.bralefen.utils.StringUtils;
-import com.bralefen.utils.TimeUtils;
+import com.bralefen.utils.TimeUtilsLite;
 import com.bralefen.views.RoundedImageView;
 import com.bralefen.views.SexAgeView;
 import com.bralefen.views.UserLevelView;
@@ -223,7 +223,7 @@ public class ExploreNearByPersonAdapter extends RecyclerListViewWrapper.RefreshA
             if (person.online == 1) {
                 distanceTimeStr.append(StringUtils.getString(R.string.online));
             } else {
-                String time = TimeUtils.formatLastActiveTime(person.lasttime, nearbyTime);
+                String time = TimeUtilsLite.formatRelativeTime(person.lasttime, nearbyTime);
                 distanceTimeStr.append(time);
             }
             distanceTimeText.setText(distanceTimeStr.toString());

@@ -121,7 +121,7 @@ public class NewFansMessageAdapter extends BaseAdapter {
             FrescoImageLoader.getInstance().loadImage(avatarIv, bean.user.avatar);
             avatarIv.setVerified(bean.user.getVerifiedType(),bean.user.getTuHaoMedal());
             contentTv.setText(StringUtils.getString(R.string.message_user_follow_you, bean.user.getVerifiedName()));
-            timeTv.setText(TimeUtils.formatTime(bean.creatime));
+            timeTv.setText(TimeUtils.formatRelativeDateTime(bean.creatime));
             rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -135,7 +135,7 @@ public class NotificationMessageAdapter extends BaseAdapter {
                 contentTv.setText(StringUtils.getString(R.string.message_user_transpond,bean.author.getVerifiedName(), getTypeText(bean.type)));
             }
 
-            timeTv.setText(TimeUtils.formatTime(bean.creatime));
+            timeTv.setText(TimeUtils.formatRelativeDateTime(bean.creatime));
             // The image field goes through StringUtils.toImageUrl before loading, unlike the
             // avatar, which is loaded as given.
             FrescoImageLoader.getInstance().loadImage(rightIv, StringUtils.toImageUrl(bean.image));

@@ -123,7 +123,7 @@ public class OfficialMessageAdapter extends BaseAdapter {
                 contentTv.setText(bean.contents);
             }
 
-            timeTv.setText(TimeUtils.formatTime(bean.creatime));
+            timeTv.setText(TimeUtils.formatRelativeDateTime(bean.creatime));
             contentTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -109,7 +109,7 @@ public class UnFollowedMessageAdapter extends BaseAdapter {
         }
 
         ContactBean item = items.get(position);
-        holder.timeText.setText(TimeUtils.formatTime(item.getDatetime()));
+        holder.timeText.setText(TimeUtils.formatTimeOrWeekday(item.getDatetime()));
         holder.contentText.setText(item.getVerifiedName());
         holder.snippetText.setText(item.getSnippet());
 

@@ -189,7 +189,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
         }
         holder.setTitleSelected(message.type);
         holder.timeText.setVisibility(View.VISIBLE);
-        holder.timeText.setText(TimeUtils.formatTime(message.time));
+        holder.timeText.setText(TimeUtils.formatTimeOrWeekday(message.time));
         holder.bindUnread(message);
         
         holder.levelView.setVisibility(View.GONE);

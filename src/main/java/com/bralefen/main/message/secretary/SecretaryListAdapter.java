@@ -103,7 +103,7 @@ public class SecretaryListAdapter extends BaseAdapter {
 				mContentView.setText(StringUtils.getString(R.string.message_forwarding_you,
 						getTypeName(bean.type)));
 			}
-			mTimeView.setText(TimeUtils.getTimeString(bean.creatime));
+			mTimeView.setText(TimeUtils.formatRelativeDateTime(bean.creatime));
 
 			String image = bean.image;
 			// 没有图片时使用原内容的图片
@@ -288,7 +288,7 @@ public class SecretaryListAdapter extends BaseAdapter {
 			mContentView.setTag(bean);
 			FrescoImageLoader.getInstance().loadImage(mAvatarView, bean.sender.avatar);
 			mContentView.setText(bean.contents);
-			mTimeView.setText(TimeUtils.getTimeString(bean.creatime));
+			mTimeView.setText(TimeUtils.formatRelativeDateTime(bean.creatime));
 		}
 
 		@Override
@@ -391,7 +391,7 @@ public class SecretaryListAdapter extends BaseAdapter {
 				}
 			}
 
-			mTimeView.setText(TimeUtils.getTimeString(bean.creatime));
+			mTimeView.setText(TimeUtils.formatRelativeDateTime(bean.creatime));
 			mRootView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View vx) {
 					// The bean is read from the tag at click time, so the listener follows
@@ -489,7 +489,7 @@ public class SecretaryListAdapter extends BaseAdapter {
 			String name = "@" + bean.following.getVerifiedName();
 			mNameView.setText(bean.user.getVerifiedName());
 			mContentView.setText(StringUtils.getString(R.string.message_follow_sb, name));
-			mTimeView.setText(TimeUtils.getTimeString(bean.creatime));
+			mTimeView.setText(TimeUtils.formatRelativeDateTime(bean.creatime));
 			// The avatar opens the profile of the user who followed, while a tap on the row opens
 			// the profile of the user who was followed.
 			mAvatarView.setOnClickListener(new View.OnClickListener() {
@@ -580,7 +580,7 @@ public class SecretaryListAdapter extends BaseAdapter {
 			} else {
 				mTitleView.setText("");
 			}
-			mTimeView.setText(TimeUtils.getTimeString(bean.creatime));
+			mTimeView.setText(TimeUtils.formatRelativeDateTime(bean.creatime));
 			mAvatarView.setOnClickListener(this);
 			mRootView.setOnLongClickListener(this);
 		}
@@ -666,7 +666,7 @@ public class SecretaryListAdapter extends BaseAdapter {
 			} else {
 				mTitleView.setText("");
 			}
-			mTimeView.setText(TimeUtils.getTimeString(bean.creatime));
+			mTimeView.setText(TimeUtils.formatRelativeDateTime(bean.creatime));
 			mAvatarView.setOnClickListener(this);
 			mRootView.setOnLongClickListener(this);
 		}
@@ -786,7 +786,7 @@ public class SecretaryListAdapter extends BaseAdapter {
 			if (params instanceof RelativeLayout.LayoutParams) {
 				((RelativeLayout.LayoutParams)params).topMargin = margin;
 			}
-			mTimeView.setText(TimeUtils.getTimeString(bean.creatime));
+			mTimeView.setText(TimeUtils.formatRelativeDateTime(bean.creatime));
 			String image = bean.image;
 			if (TextUtils.isEmpty(image) && bean.origin != null) {
 				image = bean.origin.image;
