@@ -97,8 +97,6 @@ public class HttpConstant {
 	public static String syncHost = testEnvironment ? "testsync.liveapp.example" : "sync.liveapp.example";
 
 	public static String playHost = testEnvironment ? "play.test.liveapp.example" : "play.liveapp.example";
-	// 群组接口域名, 与 messageHost 相同
-	public static String GROUP_HOST = messageHost;
 
 	public static String secureSettingHost = testEnvironment ? "setting.test.mediaapp.example" : "setting.mediaapp.example";
 
@@ -993,38 +991,6 @@ public class HttpConstant {
 	public interface Vote {
 		//投票
 		String VOTE = httpsBaseUrl + liveHost + "/vote/vote";
-	}
-
-	public interface SEARCH {
-		String RESULT = httpsBaseUrl + liveHost + "/search/search";
-		String USER = httpsBaseUrl + liveHost + "/search/user";
-		String PUBLIC_ROOM = httpsBaseUrl + liveHost + "/search/publicRoom";
-		String ASSOCIATE = httpsBaseUrl + liveHost + "/search/associate";
-		String RANK = httpsBaseUrl + liveHost + "/search/rank";
-		//搜索点击上报
-		String REPORT = httpsBaseUrl + liveHost + "/search/report";
-	}
-
-	public interface PengPeng {
-		String LIST = httpsBaseUrl + playHost + "/pengpeng/list";
-		String LIKE = httpsBaseUrl + playHost + "/pengpeng/like";
-		String NOTIFY = httpsBaseUrl + playHost + "/pengpeng/notify";
-		String MY_INFO = httpsBaseUrl + playHost + "/pengpeng/myInfo";
-		String MATCHES = httpsBaseUrl + playHost + "/pengpeng/matches";
-		String MATCH_USER = httpsBaseUrl + playHost + "/pengpeng/matchUser";
-		String MATCH_UIDS = httpsBaseUrl + playHost + "/pengpeng/matchUids";
-		String RELEASE_MATCH = httpsBaseUrl + playHost + "/pengpeng/releaseMatch";
-	}
-
-	public interface MAP {
-		String NEARBY_FEEDS = httpsBaseUrl + liveHost + "/map/nearbyFeeds";
-		String NEARBY_DYNAMIC = httpsBaseUrl + liveHost + "/map/nearbyDynamic";
-		String NEARBY_PERSON_LIST = httpsBaseUrl + liveHost + "/map/nearbyPersonList";
-	}
-
-	public interface DistrictRank {
-		String RANK = httpsBaseUrl + liveHost + "/districtRank/rank";
-		String RANK_LIST = httpsBaseUrl + liveHost + "/districtRank/rankList";
 	}
 
 	public interface VIDEO {
