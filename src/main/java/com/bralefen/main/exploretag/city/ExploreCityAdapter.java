@@ -263,11 +263,11 @@ public class ExploreCityAdapter extends RecyclerListViewWrapper.RefreshAdapter i
         if (viewType == TITLE_VIEW_TYPE) {
             ExploreCategoryItemTitleView titleView = (ExploreCategoryItemTitleView) itemView;
             String titleText = (String) dataContainer.get(position);
-            titleView.setTitle(titleText);
+            titleView.showTitle(titleText);
             // Titles and the header must span both columns.
             setFullSpan(itemView);
         } else if (viewType == HEADER_VIEW_TYPE) {
-            ((ExploreCityHeader) itemView).setData(cityIcon, dataContainer.cardInfos);
+            ((ExploreCityHeader) itemView).bindData(cityIcon, dataContainer.cardInfos);
             setFullSpan(itemView);
         } else {
             int showColmunCount = FeedGridView.ShowConfig.STAGGERED;
