@@ -57,7 +57,7 @@ class BattleListDialog @JvmOverloads constructor(
         emptyView = findViewById(R.id.view_empty)
         errorView = findViewById(R.id.view_error)
         contentView = findViewById(R.id.view_content)
-        errorView?.retryView?.setOnClickListener(refreshListener)
+        errorView?.refresh_btn?.setOnClickListener(refreshListener)
     }
 
     /**

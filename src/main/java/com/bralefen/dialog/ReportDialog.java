@@ -39,6 +39,7 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
 	private String commentId;
 	private String sourceId;
 	private String extraId;
+	private String reportType;
 	private Activity activity;
 
 	public ReportDialog(Context context, String id) {
@@ -158,7 +159,7 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
 			return;
 		}else if (!TextUtils.isEmpty(targetId)){
 			// extraId stays null unless setExtraId was called.
-			UserNetHelper.reportUser(targetId, extraId, type, new ModelRequestListener<BaseBean>() {
+			UserNetHelper.reportUser(targetId, TextUtils.isEmpty(extraId) ? reportType : extraId, type, new ModelRequestListener<BaseBean>() {
 				@Override
 				public void onResponse(BaseBean baseBean) {
 					com.bralefen.utils.ToastUtils.a(getContext(), "亲爱的" + UserUtilsLite.getNickname() + "，感谢您的举报，我们会尽快核实处理，花吱有您更精彩。");
@@ -194,6 +195,11 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
 
 	public void setExtraId(String extraId) {
 		this.extraId = extraId;
+	}
+
+	/** Where the report comes from (e.g. a 1v1 chat); sent as the user report's extraid when no extraId is set. */
+	public void setReportType(String reportType) {
+		this.reportType = reportType;
 	}
 
 	public void setActivity(Activity activity) {

@@ -687,6 +687,12 @@ public class HttpConstant {
 		 */
 		String xbillUrl = httpsBaseUrl + h5Host + "/xbill/index.html";
 	}
+	// 直播间发言权限设置
+	public interface CommentSet {
+		String GET_CHAT_AUTHORITY_FUNC = httpsBaseUrl + liveHost + "/ChatAuthority/getChatAuthorityFunc";
+		String GET_CHAT_AUTHORITY = httpsBaseUrl + liveHost + "/ChatAuthority/getChatAuthority";
+		String ADD_CHAT_AUTHORITY = httpsBaseUrl + liveHost + "/ChatAuthority/addChatAuthority";
+	}
 	public interface AreaController {
 		//添加房管
 		String addAdminUrl = httpsBaseUrl + messageHost + "/roomAdmin/add";

@@ -138,7 +138,7 @@ class P2PInfoActivity : BaseActivity() {
         inventBtn = findViewById(R.id.invent_btn)
         sexAgeView?.setData(infoBean?.sex, infoBean?.age!!)
 
-        val astro = StringUtils.formatConstellation(infoBean?.constellation)
+        val astro = StringUtils.emptyIfDefault(infoBean?.constellation)
         if (TextUtils.isEmpty(astro)) {
             astroTv?.visibility = View.GONE
         } else {
@@ -379,14 +379,14 @@ class P2PInfoActivity : BaseActivity() {
                     if (topBarTransparent) {
                         topBarView?.setBackgroundColor(Color.parseColor("#ffffffff"))
                         topBarView?.leftButton?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.arrow_back_dark, 0, 0, 0)
-                        topBarView?.rightImageButton?.setImageResource(R.drawable.jubao_dark)
+                        topBarView?.mRightImage?.setImageResource(R.drawable.jubao_dark)
                         topBarTransparent = false
                     }
                 }else {
                     if (!topBarTransparent) {
                         topBarView?.setBackgroundColor(Color.parseColor("#00000000"))
                         topBarView?.leftButton?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.arrow_back_light, 0, 0, 0)
-                        topBarView?.rightImageButton?.setImageResource(R.drawable.jubao_light)
+                        topBarView?.mRightImage?.setImageResource(R.drawable.jubao_light)
                         topBarTransparent = true
                     }
                 }
@@ -396,10 +396,10 @@ class P2PInfoActivity : BaseActivity() {
 
         // The initial look is transparent with light icons, matching topBarTransparent = true.
         topBarView?.setBackgroundColor(Color.parseColor("#00000000"))
-        topBarView?.rightImageButton?.visibility = View.VISIBLE
+        topBarView?.mRightImage?.visibility = View.VISIBLE
         topBarView?.leftButton?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.arrow_back_light, 0, 0, 0)
-        topBarView?.rightImageButton?.setImageResource(R.drawable.jubao_light)
-        topBarView?.rightImageButton?.setOnClickListener(object : View.OnClickListener {
+        topBarView?.mRightImage?.setImageResource(R.drawable.jubao_light)
+        topBarView?.mRightImage?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (UserUtils.isLoggedIn().not()) {
                     ActivityJumpUtils.jumpLoginActivity(this@P2PInfoActivity)
@@ -408,7 +408,7 @@ class P2PInfoActivity : BaseActivity() {
                 // Reporting uses authorId from the intent, so it works before the profile has
                 // loaded, but it needs a login.
                 val dialog = ReportDialog(this@P2PInfoActivity, authorId)
-                dialog.setChatType(P2PVideoHTTPManager.getChatTypeValue())
+                dialog.setReportType(P2PVideoHTTPManager.chatType)
                 dialog.show()
             }
         })
@@ -423,7 +423,7 @@ class P2PInfoActivity : BaseActivity() {
         // While loading, the content and banner are hidden, so dark icons are used.
         // showContentState switches back to light ones.
         topBarView?.leftButton?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.arrow_back_dark, 0, 0, 0)
-        topBarView?.rightImageButton?.setImageResource(R.drawable.jubao_dark)
+        topBarView?.mRightImage?.setImageResource(R.drawable.jubao_dark)
         viewStatusLayout?.showLoading()
         mContentView?.visibility = View.GONE
         // The commit button is hidden in loading and error states and is shown again only by
@@ -435,7 +435,7 @@ class P2PInfoActivity : BaseActivity() {
         viewStatusLayout?.hide()
         mContentView?.visibility = View.VISIBLE
         topBarView?.leftButton?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.arrow_back_light, 0, 0, 0)
-        topBarView?.rightImageButton?.setImageResource(R.drawable.jubao_light)
+        topBarView?.mRightImage?.setImageResource(R.drawable.jubao_light)
     }
 
     private fun showErrorState() {
@@ -479,7 +479,7 @@ class P2PInfoActivity : BaseActivity() {
             mCommitBtn?.postDelayed({
                 if (infoBean?.choice_tags != null) {
                     commentView = CommentView(this@P2PInfoActivity)
-                    commentView?.setInviteId(b.invitedId)
+                    commentView?.inviteId = b.invitedId
                     commentView?.setTags(infoBean?.choice_tags!!)
                     commentView?.show()
                 }

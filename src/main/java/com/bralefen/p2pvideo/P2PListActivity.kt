@@ -90,7 +90,7 @@ class P2PListActivity : BaseActivity() {
                         banner.url = b.url
                         banners.add(banner)
                     }
-                    bannerView?.getAdapter()?.setScaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
+                    bannerView?.adapter?.setScaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
                     bannerView?.setBanners(banners)
 
                 } else {

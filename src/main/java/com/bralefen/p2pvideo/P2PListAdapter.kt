@@ -78,7 +78,7 @@ class P2PListAdapter(listener: AdapterLoadingView.Listener?, activity: Activity,
         return if (viewType != 0) {
             val bannerView = FeedBannerView(context)
             val rcl = recyclerView.layoutManager
-            val cardWidth = rcl.J()
+            val cardWidth = rcl.width
             // 横幅宽度铺满列表，高度按固定比例
             val fl = bannerView.layoutParams
             // Layout params are created if the view has none; otherwise they are reused with the
@@ -110,14 +110,14 @@ class P2PListAdapter(listener: AdapterLoadingView.Listener?, activity: Activity,
         } else {
             (holder?.itemView as FeedItemView)
                     .bind(data?.list?.get(position))
-            (holder.itemView as FeedItemView).setMClickCallBack(object : ClickCallBack {
+            (holder.itemView as FeedItemView).mClickCallBack = object : ClickCallBack {
                 override fun onClick(feedItemView: BeanList) {
                     EventAgentWrapper.click_cover_homepage_1v1(activity, feedItemView.cover,
                             feedItemView.uid.toString(), position.toString())
                     P2PInfoActivity.start(activity, feedItemView.uid.toString())
                 }
 
-            })
+            }
         }
     }
 
@@ -133,7 +133,7 @@ class P2PListAdapter(listener: AdapterLoadingView.Listener?, activity: Activity,
     private fun reportImpressions() {
         // A furthest position of 0, or none at all (-1), sends no event.
         if (lastImpressionPosition > 0) {
-            EventAgentWrapper.click_impression_homepage_1v1(context, Location.current(),
+            EventAgentWrapper.click_impression_homepage_1v1(context, Location.getCity(),
                     lastImpressionPosition.toString())
         }
         lastImpressionPosition = -1

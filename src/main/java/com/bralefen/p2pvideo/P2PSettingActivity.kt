@@ -50,10 +50,10 @@ class P2PSettingActivity : BaseFragmentActivity(), View.OnClickListener {
         toggleView = findViewById(R.id.toggle)
 
         // The left top bar text serves as the save button.
-        topBar?.leftText?.text = "保存"
-        topBar?.leftText?.setTextColor(this.resources.getColorStateList(R.color.btn_color_dialog_user_selector))
-        topBar?.centerText?.text="1对1开播设置"
-        topBar?.leftText?.setOnClickListener(object : View.OnClickListener {
+        topBar?.leftButton?.text = "保存"
+        topBar?.leftButton?.setTextColor(this.resources.getColorStateList(R.color.btn_color_dialog_user_selector))
+        topBar?.titleText?.text="1对1开播设置"
+        topBar?.leftButton?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (!NetworkUtils.isNetworkConnected(BaseApplication.getContext())) {
                     ToastUtils.showToast(this@P2PSettingActivity, StringUtils.getString(R.string.world_rpkg_tip_noline));
@@ -82,7 +82,7 @@ class P2PSettingActivity : BaseFragmentActivity(), View.OnClickListener {
 
         // Save starts disabled and is enabled only from onClick, which runs after the settings
         // have loaded.
-        topBar?.leftText?.isEnabled = false
+        topBar?.leftButton?.isEnabled = false
 
         statusLayout?.setmViewStateLayoutCallBack(object : ViewStatusLayout.ViewStateLayoutCallBack {
             override fun onRetry() {
@@ -126,7 +126,7 @@ class P2PSettingActivity : BaseFragmentActivity(), View.OnClickListener {
         }
         // Any price or toggle click enables save, even when the value ends up unchanged or
         // permission is denied.
-        topBar?.leftText?.isEnabled = true
+        topBar?.leftButton?.isEnabled = true
         when (v.id) {
             R.id.select_bean -> {
                 val fragmentTransaction = supportFragmentManager.beginTransaction()

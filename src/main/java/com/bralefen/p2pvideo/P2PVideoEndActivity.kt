@@ -61,7 +61,7 @@ class P2PVideoEndActivity : BaseFragmentActivity(),View.OnClickListener {
         dropBean = intent?.getParcelableExtra("dropBean")
 
         // Requires the "dropBean" extra with a duration. Without it, the !! throws here.
-        durationView?.text = TimeUtils.formatDuration(dropBean?.duration!!)
+        durationView?.text = TimeUtils.formatDuration(dropBean?.duration!!.toLong())
 
         incomeView?.text = dropBean?.totalChat.toString() +"豆"
         giftIncomeView?.text = dropBean?.totalGift.toString() + "币"

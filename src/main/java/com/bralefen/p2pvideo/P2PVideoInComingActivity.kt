@@ -67,7 +67,7 @@ class P2PVideoInComingActivity : BaseFragmentActivity(), View.OnClickListener {
             // The close-camera broadcast is sent before this screen starts. Saved invites are also
             // cleared before the new one is passed in.
             CloseCameraActivityBroadCastReceiver.sendClose(ctx.applicationContext, "p2pvideo")
-            P2PVideoMessageSaver.getInvite().clear()
+            P2PVideoMessageSaver.getInstance().clearInvite()
             val intent = Intent(ctx, P2PVideoInComingActivity::class.java)
             intent.putExtra("invite", invite)
             // NEW_TASK is required because ctx may be a non-activity context.

@@ -428,7 +428,7 @@ public class P2PVideoPlayView extends KeyBoardLayout
                 // clicked.
                 String targetId = callBack.getReportTarget();
                 ReportDialog reportDialog = new ReportDialog(getContext(), targetId);
-                reportDialog.setReportType(P2PVideoHTTPManager.getChatTypeValue());
+                reportDialog.setReportType(P2PVideoHTTPManager.getChatType());
                 reportDialog.show();
                 break;
             case R.id.iv_p2p_video_close: //关闭连麦

@@ -524,4 +524,23 @@ public class EventAgentWrapper {
         map.put("time", String.valueOf(System.currentTimeMillis()));
         onEvent(context, "pelmevio_message_click_room", map);
     }
+    public static void click__chat_detailpage_1v1(Context context, String uid, String isFree) {
+        onEvent(context, Events.CLICK__CHAT_DETAILPAGE_1V1, "uid", uid, "free", isFree);
+    }
+
+    public static void pay_detailpage_1v1(Context context, String uid, String action) {
+        onEvent(context, Events.PAY_DETAILPAGE_1V1, "uid", uid, "action", action);
+    }
+
+    public static void click_cover_homepage_1v1(Context context, String cover, String uid, String position) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("cover", cover);
+        map.put("uid", uid);
+        map.put("position", position);
+        onEvent(context, Events.CLICK_COVER_HOMEPAGE_1V1, map);
+    }
+
+    public static void click_impression_homepage_1v1(Context context, String location, String position) {
+        onEvent(context, Events.CLICK_IMPRESSION_HOMEPAGE_1V1, "location", location, "position", position);
+    }
 }

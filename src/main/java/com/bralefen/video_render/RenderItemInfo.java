@@ -66,6 +66,7 @@ public class RenderItemInfo {
     public boolean isVirtualMode = false;
 
     public String mediapipeModelPath = null;
+    public String gestureModelPath = null;
     public String pelnotecModelPath = null;
     public int playVideoRemoteStreamType = VIDEO_STREAM_HIGH;
     public boolean isForceFaceFind = false;

@@ -90,7 +90,7 @@ class CommentBaseView(
         val request = CommentSetHTTPRequest()
         request.getChatAuthority(
             mAuchorUid!!, mLiveId!!,
-            object : CommentSetHTTPRequest.CommentRequestCallBack<ChatAuthorityBean> {
+            object : CommentSetHTTPRequest.CommentRequestCallBack<ChatAuthorityBean>() {
                 override fun onSuccess(result: ChatAuthorityBean) {
                     mCommentData = result
                     contentLayout?.visibility = View.VISIBLE

@@ -73,9 +73,9 @@ class CommentSetHelper {
                 sensitiveView = CommentSetSensitiveSideBar(context, sideBar)
             }
         }
-        sensitiveView!!.getSensitiveSetView().setMCommentSensitiveViewClick(sensitiveViewClick)
+        sensitiveView!!.getSensitiveSetView().mCommentSensitiveViewClick = sensitiveViewClick
         if (!sensitiveView!!.isShowing()) {
-            sensitiveView?.show(mCommentData)
+            sensitiveView?.show3(mCommentData)
         }
     }
 
@@ -87,7 +87,7 @@ class CommentSetHelper {
         } else {
             menuView = CommentSetMenuSideBar(context, sideBar, mAuchorUid, mLiveId)
         }
-        menuView?.getCommentBaseView()?.setMClickCallBack(clickCallBack)
+        menuView?.getCommentBaseView()?.mClickCallBack = clickCallBack
         if (!menuView!!.isShowing()) {
             menuView?.show2(true)
         }

@@ -32,7 +32,7 @@ class CommentSetMenu(
             // true starts from empty data. false keeps earlier data, as when returning from the
             // sensitive view.
             if (clearData) {
-                baseView?.setMCommentData(null)
+                baseView?.mCommentData = null
             }
             baseView?.setData(mAuchorUid, mLiveId)
             show()

@@ -40,7 +40,7 @@ class CommentSetMenuSideBar(
         // Same contract as CommentSetMenu.show2: clearData decides whether earlier edits are kept.
         if (!isShowing) {
             if (clearData) {
-                baseView?.setMCommentData(null)
+                baseView?.mCommentData = null
             }
             baseView?.setData(mAuchorUid, mLiveId)
             show()

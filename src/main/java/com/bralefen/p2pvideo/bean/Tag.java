@@ -10,10 +10,12 @@ public class Tag implements Parcelable {
 
     public String id;
     public String name;
+    public String num;
 
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.id);
         dest.writeString(this.name);
+        dest.writeString(this.num);
     }
 
     public Tag() {
@@ -22,6 +24,7 @@ public class Tag implements Parcelable {
     protected Tag(Parcel in) {
         this.id = in.readString();
         this.name = in.readString();
+        this.num = in.readString();
     }
 
     public static final Creator<Tag> CREATOR = new Creator<Tag>() {

@@ -22,7 +22,7 @@ class FeedBannerView : RelativeLayout {
         set(value) {
             field = value
             // Also handed to the adapter, so the adapter's callbacks reach the same listener.
-            adapter?.listener = value
+            adapter?.setListener(value)
 
         }
     var count: Int = 0
@@ -58,7 +58,7 @@ class FeedBannerView : RelativeLayout {
             override fun onPageSelected(position: Int) {
                 // Pager items repeat the banners, so the item position is folded back to a page
                 // index.
-                val pos = position % indicator!!.pageCount()
+                val pos = position % indicator!!.count
                 val coo = IntArray(2)
                 viewPager?.getLocationOnScreen(coo)
                 // Selection is reported only when the pager's left edge is at screen x 0.

@@ -72,6 +72,12 @@ public class LoadingDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
     }
 
+    public void setLoadingText(String text) {
+        if (loadingView != null) {
+            loadingView.setLoadingText(text);
+        }
+    }
+
     public void clearLoadingText() {
         if (loadingView != null) {
             loadingView.removeLoadingText();

@@ -1,0 +1,84 @@
+package com.bralefen.p2pvideo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.bralefen.base.BaseFragmentActivity;
+import com.bralefen.gift.anim.AnimCaptureCallback;
+import com.bralefen.gift.anim.EffectAnimCallback;
+import com.bralefen.detail.gift.model.GiftEffectModel;
+import com.bralefen.p2pvideo.push.bean.P2PVideoAcceptedBean;
+import com.bralefen.push.bean.P2PVideoInviteBean;
+
+/**
+ * The 1v1 video call itself. The anchor comes here from an accepted invite, the user from the
+ * anchor's acceptance; both show P2PVideoPlayView and end the call through P2PVideoHTTPManager.
+ */
+public class P2PVideoActivity extends BaseFragmentActivity implements P2PVideoPlayView.P2PVideoCallBack {
+    private boolean isAnchor;
+    private P2PVideoInviteBean invite;
+    private P2PVideoAcceptedBean accepted;
+    private P2PVideoPlayView playView;
+
+    public static void startWithAccepted(Activity activity, boolean isAnchor, P2PVideoAcceptedBean accepted) {
+        Intent intent = new Intent(activity, P2PVideoActivity.class);
+        intent.putExtra("isAnchor", isAnchor);
+        intent.putExtra("accepted", accepted);
+        activity.startActivity(intent);
+    }
+
+    public static void startWithInvite(Activity activity, boolean isAnchor, P2PVideoInviteBean invite) {
+        Intent intent = new Intent(activity, P2PVideoActivity.class);
+        intent.putExtra("isAnchor", isAnchor);
+        intent.putExtra("invite", invite);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        isAnchor = getIntent().getBooleanExtra("isAnchor", false);
+        invite = getIntent().getParcelableExtra("invite");
+        accepted = getIntent().getParcelableExtra("accepted");
+        playView = new P2PVideoPlayView(this);
+        setContentView(playView);
+        playView.initViews(isAnchor);
+        playView.setAnchorMode(isAnchor);
+        playView.setP2PVideoCallBack(this);
+        if (invite != null && invite.userinfo != null) {
+            playView.setGiftReceiverId(invite.userinfo.uid);
+        }
+        playView.startTimer(0);
+    }
+
+    @Override
+    public String getReportTarget() {
+        return invite != null && invite.userinfo != null ? invite.userinfo.uid : null;
+    }
+
+    @Override
+    public void onCloseConfirmed() {
+        String inviteId = invite != null ? invite.inviteid : accepted != null ? accepted.inviteid : null;
+        if (inviteId != null) {
+            new P2PVideoHTTPManager().p2pEnd(inviteId, isAnchor ? 1 : 2, null);
+        }
+        finish();
+    }
+
+    /** No effect player on this screen: the gift queue is told the animation did not play. */
+    @Override
+    public void onEffectGift(GiftEffectModel giftEffectModel, EffectAnimCallback callback,
+                             AnimCaptureCallback captureCallback, int i) {
+        if (callback != null) {
+            callback.onEffectAnimFailed();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        playView.stopTimer();
+        playView.release();
+        super.onDestroy();
+    }
+}
