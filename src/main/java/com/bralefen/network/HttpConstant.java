@@ -687,6 +687,12 @@ public class HttpConstant {
 		 */
 		String xbillUrl = httpsBaseUrl + h5Host + "/xbill/index.html";
 	}
+	// 对战战报榜
+	public interface Battle {
+		String REPORT_BOARD = httpsBaseUrl + liveHost + "/Battle/reportBoard";
+		String REPORT_BOARD_LIST = httpsBaseUrl + liveHost + "/Battle/reportBoardList";
+		String REPORT_BOARD_DETAIL = httpsBaseUrl + liveHost + "/Battle/reportBoardDetail";
+	}
 	// 直播间发言权限设置
 	public interface CommentSet {
 		String GET_CHAT_AUTHORITY_FUNC = httpsBaseUrl + liveHost + "/ChatAuthority/getChatAuthorityFunc";

@@ -63,4 +63,6 @@ public interface LiveStateListener {
     boolean isScreenOccupied();
 
     boolean isIndicatorSuppressed();
+
+    boolean isMinimized();
 }

@@ -86,24 +86,24 @@ class LiveBattleReportBoardManager(
         if (item?.isPK == true) {
             showSubscribeDialog(
                 liveInfoAware?.anchorId ?: "",
-                liveInfoAware?.liveId ?: "",
+                liveInfoAware?.roomId ?: "",
                 true,
                 item.target
             )
         } else {
             val target = item?.target ?: ""
-            JumpUtils.H5Inner.c(target).g(liveInfoAware?.anchorId ?: "")
-                .f(liveInfoAware?.liveId ?: "")
-                .a(battleItemView.context)
+            JumpUtils.H5Inner.create(target).setAuthorId(liveInfoAware?.anchorId ?: "")
+                .setLiveId(liveInfoAware?.roomId ?: "")
+                .start(battleItemView.context)
         }
     }
 
-    override fun onSelectClick(item: BattleItem?, battleItemView: BattleItemView) {
+    override fun onItemShown(item: BattleItem?, battleItemView: BattleItemView) {
         battleItems?.let {
             // Acts only on an item from the cached list that is not already selected; other clicks
             // are ignored.
-            if (item != null && it.contains(item) && item.isSelected.not()) {
-                val lastSelectedIndex = it.indexOfFirst { item -> item.isSelected }
+            if (item != null && it.contains(item) && item.selected.not()) {
+                val lastSelectedIndex = it.indexOfFirst { item -> item.selected }
                 val lastItem = if (lastSelectedIndex >= 0) it[lastSelectedIndex] else null
                 // Stays -1 when no item was selected before the switch.
                 val currentIndex = lastSelectedIndex
@@ -114,7 +114,7 @@ class LiveBattleReportBoardManager(
                 // Selection flags change only after the switch succeeds, so a failure leaves the
                 // old selection in place.
                 task = { result ->
-                    result.a({
+                    result.either({
                         if (it is BattleExpireFailure) {
                             // An expired battle makes the cached list stale, so it is fetched
                             // again.
@@ -129,9 +129,9 @@ class LiveBattleReportBoardManager(
                         }
 
                     }) {
-                        lastItem?.isSelected = false
+                        lastItem?.selected = false
                         dialog?.setItemSelected(currentIndex, false)
-                        item.isSelected = true
+                        item.selected = true
                         battleItemView.updateSelected(true)
                         ToastUtils.c(battleItemView.context, "活动切换成功", false)
                         dialog?.dismiss()
@@ -150,7 +150,7 @@ class LiveBattleReportBoardManager(
     private fun loadBattleItems(callback: LoadBattleListCallback) {
         val onItems: (Either<Failure, List<BattleItem>>) -> Unit = {
             if (!contract.canShowBoard()) {
-                it.a({
+                it.either({
                     callback.onLoadFailed()
                 }) {
                     callback.onLoadSuccess(it)
@@ -159,7 +159,7 @@ class LiveBattleReportBoardManager(
         }
         val onEntity: (Either<Failure, BattleReportBoardEntity>) -> Unit = {
             if (!contract.canShowBoard()) {
-                it.a({
+                it.either({
                     // A failed entity load clears the cached entity rather than keeping the
                     // previous one.
                     boardEntity = null
@@ -184,7 +184,7 @@ class LiveBattleReportBoardManager(
             return
         }
         useCase.loadBattleReportBoardDetail(liveInfoAware?.anchorId ?: "", item.battleId) {
-            it.a({
+            it.either({
                 callback?.invoke(Either.Left(it))
             }) {
                 // The caller hears the result before the board shows the new detail.
@@ -204,7 +204,7 @@ class LiveBattleReportBoardManager(
 
     private fun updateVisibility() {
         // The board stays hidden while any of these three states holds.
-        if (liveStateListener2.b() || liveStateListener2.g() || liveStateListener2.h()) {
+        if (liveStateListener2.isLinking() || liveStateListener2.isScreenCleared() || liveStateListener2.isLandscape()) {
             return
         }
         hidden = false
@@ -224,7 +224,7 @@ class LiveBattleReportBoardManager(
 
     override fun resetBlink() {
         // These two states also block the visibility update here.
-        if (liveStateListener2.e() || liveStateListener2.h()) {
+        if (liveStateListener2.isRecording() || liveStateListener2.isLandscape()) {
             return
         }
         updateVisibility()
@@ -232,6 +232,6 @@ class LiveBattleReportBoardManager(
 
     // Sets the inherited flag directly, without refreshing the board's visibility
     fun setShowing(isShowing:Boolean){
-        this.isShowing=isShowing
+        this.shouldShow=isShowing
     }
 }

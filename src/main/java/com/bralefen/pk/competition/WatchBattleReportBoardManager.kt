@@ -19,9 +19,9 @@ class WatchBattleReportBoardManager(contract: BattleReportBoardManager.BattleRep
      * set shouldShow.
      */
     fun updateVisibility() {
-        val v = battleReportBoardView ?: return
+        val v = boardView ?: return
         liveStateListener?.let {
-            if (it.isLandscape() || it.isMinimized() || it.isCleanMode() || it.isLinkMic() || it.isAudioLive() || it.isPlayback() || it.isGameLive() || !shouldShow) {
+            if (it.isLandscape() || it.isMinimized() || it.isScreenCleared() || it.isLinking() || it.isVoiceRoom() || it.isReplay() || it.isGameLive() || !shouldShow) {
                 v.visibility = View.GONE
             } else {
                 v.visibility = View.VISIBLE
@@ -49,7 +49,7 @@ class WatchBattleReportBoardManager(contract: BattleReportBoardManager.BattleRep
                 // active battle.
                 openPkBattle(
                     liveInfoAware?.getAnchorId() ?: "",
-                    liveInfoAware?.getLiveId() ?: "",
+                    liveInfoAware?.getRoomId() ?: "",
                     contract?.isBattleActive() ?: false,
                     b
                 )
@@ -72,9 +72,9 @@ class WatchBattleReportBoardManager(contract: BattleReportBoardManager.BattleRep
         }
         this.board = c
         this.shouldShow = true
-        if (battleReportBoardView != null) {
+        if (boardView != null) {
             updateVisibility()
-            battleReportBoardView?.showBoard(c)
+            boardView?.showBoard(c)
         }
     }
 
@@ -85,14 +85,14 @@ class WatchBattleReportBoardManager(contract: BattleReportBoardManager.BattleRep
             return
         }
         if (b is BattleBoard) {
-            JumpUtils.H5Inner.url(b.target)
-                .anchorId(liveInfoAware?.getAnchorId() ?: "").liveId(liveInfoAware?.getLiveId()
+            JumpUtils.H5Inner.create(b.target)
+                .setAuthorId(liveInfoAware?.getAnchorId() ?: "").setLiveId(liveInfoAware?.getRoomId()
                     ?: "").start(context)
         }
     }
 
     private fun openPkBattle(anchorId: String, liveId: String, isBattle: Boolean, board: PKBoard) {
-        super.showSubscribeDialog(anchorId, liveId, isBattle, board.component1())
+        super.showSubscribeDialog(anchorId, liveId, isBattle, board.rank_url)
     }
 
 }

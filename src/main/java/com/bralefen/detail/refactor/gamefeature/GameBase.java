@@ -1045,6 +1045,11 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         public boolean isIndicatorSuppressed() {
             return stateBean != null ? stateBean.isLandscape : false;
         }
+
+        @Override
+        public boolean isMinimized() {
+            return false;
+        }
     };
 
     /**
