@@ -22,6 +22,7 @@ import com.qihoo.livecloudrefactor.hostin.main.HostInCallback;
 import com.qihoo.livecloudrefactor.hostin.main.HostInConstant;
 import com.qihoo.livecloudrefactor.hostin.main.WorkerThread;
 
+import java.util.Map;
 import java.util.Random;
 
 public class LinkSdkManager implements WeakHandler.IHandler {
@@ -166,16 +167,16 @@ public class LinkSdkManager implements WeakHandler.IHandler {
         }
 
         @Override
-        public void onRemoteVideoStats(final QHLiveCloudEngineEventHandler.RemoteVideoStats stats) {
+        public void onRtmpStreamingStateChanged(String url, int state, int errCode) {
 
         }
 
         @Override
-        public void onAudioVolumeIndication(QHLiveCloudEngineEventHandler.AudioVolumeInfo[] speakers, int totalVolume) {
+        public void onAudioVolumeIndication(Map<String, Integer> speakers) {
         }
 
         @Override
-        public void onLeaveChannel(QHLiveCloudEngineEventHandler.RtcStats rtcStats) {
+        public void onLeaveChannel() {
             LogManager.getInstance().log(TAG + ",onLeaveChannel isResetLink =" + isResetLink);
             // Runs on the handler so the worker thread teardown and restart happen outside the SDK
             // callback.

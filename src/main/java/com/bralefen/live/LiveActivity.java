@@ -416,7 +416,7 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
     }
 
     @Override
-    public void onBanned() {
+    public void onBanFinish() {
         if (this.liveFragment == null) {
             return;
         }
@@ -778,7 +778,7 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
     protected void onCreate(Bundle savedInstanceState) {
         isLiving = true;
         this.pageStyle = livePageStyle;
-        BanFinish.register(this);
+        BanFinish.setCallBack(this);
         Intent intent = this.getIntent();
         // Without the extra, orientationType stays 1 (portrait). Values other than 0, 1 and 2 keep
         // the current requested orientation, and landscape is set only for 0 and 2.
@@ -956,7 +956,7 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
     @Override
     protected void onDestroy() {
         isLiving = false;
-        BanFinish.unregister(this);
+        BanFinish.clearCallBack(this);
         LivingLog.debug("phone", "onDestroy");
         super.onDestroy();
         this.unregisterPhoneReceiver();

@@ -31,6 +31,7 @@ import com.bralefen.video_render.IVideoAudioVolumeListener;
 import com.bralefen.views.VoteSurface;
 import com.prinono.zego.bean.LinkPkGetPkInfoBean;
 import com.qihoo.livecloud.hostin.sdk.event.QHLiveCloudEngineEventHandler;
+import java.util.Map;
 
 /**
  * The host's live room: the panels over the camera preview (gift panel, vote, notices, chat) and
@@ -387,7 +388,7 @@ public class LiveFragment extends BaseFragment implements BaseCameraPreviewFragm
         return audioVolumeIndicationEnabled;
     }
 
-    public void onAudioVolumeIndication(QHLiveCloudEngineEventHandler.AudioVolumeInfo[] infos) {
+    public void onAudioVolumeIndication(Map<String, Integer> speakers) {
     }
 
     public FpsInfo getFpsInfo() {

@@ -78,7 +78,7 @@ class P2PListAdapter(listener: AdapterLoadingView.Listener?, activity: Activity,
         return if (viewType != 0) {
             val bannerView = FeedBannerView(context)
             val rcl = recyclerView.layoutManager
-            val cardWidth = rcl.width
+            val cardWidth = rcl!!.width
             // 横幅宽度铺满列表，高度按固定比例
             val fl = bannerView.layoutParams
             // Layout params are created if the view has none; otherwise they are reused with the

@@ -57,6 +57,7 @@ import com.utils.base.BaseEsAACRecord;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -365,14 +366,14 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
      */
     private FaceuController faceuController = new FaceuController(new FaceuListener() {
         @Override
-        public void onRender(String path, RenderGiftInfo renderGiftInfo, boolean resume, int duration) {
+        public void setFaceU(String path, RenderGiftInfo renderGiftInfo, boolean resume, int duration) {
             if (HardLiveActivity.this.renderView != null) {
                 HardLiveActivity.this.renderView.showFaceU(path, renderGiftInfo, resume, duration);
             }
         }
 
         @Override
-        public void onReset(boolean isRelease) {
+        public void resetFaceU(boolean isRelease) {
             if (HardLiveActivity.this.renderView != null) {
                 HardLiveActivity.this.renderView.dismissFaceU(isRelease);
             }
@@ -785,62 +786,62 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
 	LiveControlListener controlListener = new LiveControlListener() {
 		@Override
-		public boolean isFlashSupported() {
+		public boolean isConnected() {
 			return HardLiveActivity.this.isFlashSupported();
 		}
 
 		@Override
-		public boolean isFlashEnabled() {
+		public boolean isLandscape() {
 			return HardLiveActivity.this.isFlashEnabled();
 		}
 
 		@Override
-		public boolean isMirrorEnabled() {
+		public boolean isLiveRunning() {
 			return HardLiveActivity.this.isMirrorEnabled();
 		}
 
 		@Override
-		public void resetCameraState() {
+		public void endLive() {
 			HardLiveActivity.this.resetCameraState();
 		}
 
 		@Override
-		public void toggleCamera() {
+		public void switchCamera() {
 			HardLiveActivity.this.toggleCamera();
 		}
 
 		@Override
-		public void showEndLiveDialog(int paramInt) {
+		public void setFilterIndex(int paramInt) {
 			HardLiveActivity.this.showEndLiveDialog(paramInt);
 		}
 
 		@Override
-		public void toggleMicrophone() {
+		public void startLive() {
 			HardLiveActivity.this.toggleMicrophone();
 		}
 
 		@Override
-		public String getLiveCover() {
+		public String getStreamUrl() {
 			return HardLiveActivity.this.getLiveCover();
 		}
 
 		@Override
-		public void takeScreenshot() {
+		public void stopLive() {
 			HardLiveActivity.this.takeScreenshot();
 		}
 
 		@Override
-		public String getLiveTitle() {
+		public String getRoomTitle() {
 			return HardLiveActivity.this.getLiveTitle();
 		}
 
 		@Override
-		public void endLiveToAdmin(int paramInt) {
+		public void setBeautyLevel(int paramInt) {
 			HardLiveActivity.this.endLiveToAdmin(paramInt);
 		}
 
 		@Override
-		public void onLinkClick() {
+		public void refreshRoom() {
 			// The link button toggles: it stops an active link, otherwise it opens the link
 			// dialog.
 			if (linkPkAnchorManager != null) {
@@ -853,7 +854,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		}
 
 		@Override
-		public void onNewPkClick() {
+		public void pauseLive() {
 			EventAgentWrapper.onEvent(HardLiveActivity.this, "live_pk_new");
 			// A new PK cannot start while a lottery is running. Only a toast is shown.
 			if ((liveFragment != null) && (liveFragment.isLotteryRunning())) {
@@ -866,7 +867,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		}
 
 		@Override
-		public void onPkClick() {
+		public void resumeLive() {
 			if ((liveFragment != null) && (liveFragment.isLotteryRunning())) {
 				ToastUtils.showToast(BaseApplication.getContext(), LotterySettingManager.CANT_PK_TIP);
 				return;
@@ -877,12 +878,12 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		}
 
 		@Override
-		public void finishWithReplayDialog(String paramString) {
+		public void showTip(String paramString) {
 			HardLiveActivity.this.finishWithReplayDialog(paramString);
 		}
 
 		@Override
-		public boolean isZoomSupported() {
+		public boolean isRecording() {
 			// Any exception from the render view counts as zoom not supported. The getters below
 			// return 0 in that case.
 			try {
@@ -895,7 +896,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		}
 
 		@Override
-		public int getMaxZoom() {
+		public int getOnlineCount() {
 			try {
 				if (renderView != null) {
 					return renderView.getMaxZoom();
@@ -906,7 +907,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		}
 
 		@Override
-		public int getZoom() {
+		public int getLikeCount() {
 			try {
 				if (renderView != null) {
 					return renderView.getZoom();
@@ -917,7 +918,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		}
 
 		@Override
-		public boolean setZoom(int paramInt) {
+		public boolean isFeatureEnabled(int paramInt) {
 			try {
 				// setZoom is attempted only when the render view reports zoom support.
 				if (renderView != null && renderView.isZoomSupported()) {
@@ -973,17 +974,17 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		}
 
 		@Override
-		public void setMirror(boolean muted) {
+		public void setMuted(boolean muted) {
 			HardLiveActivity.this.setMirror(muted);
 		}
 
 		@Override
-		public int getCameraId() {
+		public int getBitrate() {
 			return cameraId;
 		}
 
 		@Override
-		public boolean isLinkRoom() {
+		public boolean isRoomLocked() {
 			if (linkPkAnchorManager != null) {
 				if (linkPkAnchorManager.isLinkRoom()) {
 					return true;
@@ -1009,45 +1010,45 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		}
 
 		@Override
-		public void onStickerAdd(Sticker paramSticker) {
+		public void addSticker(Sticker paramSticker) {
 			if (renderView != null && paramSticker != null) {
 				renderView.onStickerAdd(paramSticker);
 			}
 		}
 
 		@Override
-		public void onStickerMove(Sticker paramSticker) {
+		public void updateSticker(Sticker paramSticker) {
 			if (renderView != null && paramSticker != null) {
 				renderView.onStickerMove(paramSticker);
 			}
 		}
 
 		@Override
-		public void onStickerDelete(Sticker paramSticker) {
+		public void removeSticker(Sticker paramSticker) {
 			if (renderView != null && paramSticker != null) {
 				renderView.onStickerDelete(paramSticker);
 			}
 		}
 
 		@Override
-		public void onStickerTextChange(Sticker paramSticker) {
+		public void selectSticker(Sticker paramSticker) {
 			if (renderView != null && paramSticker != null && (paramSticker instanceof StickerText)) {
 				renderView.onStickerTextChange(paramSticker);
 			}
 		}
 
 		@Override
-		public boolean isShowSticker() {
+		public boolean isPaused() {
 			return isSyncing.get();
 		}
 
 		@Override
-		public void selectGestureArr(int proom_gesturemagic_swipe_index, FenleiArr label) {
+		public void updateFenlei(int proom_gesturemagic_swipe_index, FenleiArr label) {
 			GestureManager.getInstance().selectArr(proom_gesturemagic_swipe_index, label);
 		}
 
 		@Override
-		public void showGesture(boolean isShow) {
+		public void setPaused(boolean isShow) {
 			if (isShow) {
 				if (renderView != null) {
 					renderView.showGestureAsync();
@@ -1061,13 +1062,13 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		}
 
 		@Override
-		public String getRelayTitle() {
+		public String getLiveId() {
 			return relayInfo.liveId;
 		}
 
 		//礼物特效的渲染
 		@Override
-		public void playOgreGift(boolean isPause, GiftEffectModel model) {
+		public void playGiftEffect(boolean isPause, GiftEffectModel model) {
 			// This does nothing unless the preference is on. true plays the gift buff, false stops
 			// it.
 			if (PreferenceManager.isOgreGiftEnabled()) {
@@ -1080,7 +1081,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		}
 
 		@Override
-		public void stopCurrentGift() {
+		public void releaseLive() {
 			// Gifts are not touched after the activity is destroyed.
 			if (!HardLiveActivity.this.isDestroy && renderView != null) {
 				renderView.stopCurrentPngGift();
@@ -1089,11 +1090,11 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		}
 
 		@Override
-		public void onGiftTypeChanged(int gifttype) {
+		public void updateAudienceCount(int gifttype) {
 		}
 
 		@Override
-		public void playGiftEffect(boolean hasTicket, String ticketPrice, boolean hasPunish, String punishUid, GiftEffectModel effectModel, int type) {
+		public void sendGiftMessage(boolean hasTicket, String ticketPrice, boolean hasPunish, String punishUid, GiftEffectModel effectModel, int type) {
 		}
 	};
 	boolean norraTroStarted = false;
@@ -1124,7 +1125,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 	 */
 	HostInCallBackEvent hostInCallBackEvent = new HostInCallBackEvent() {
 		@Override
-		public void onLeaveChannel(QHLiveCloudEngineEventHandler.RtcStats stats) {
+		public void onLeaveChannel() {
 			LogManager.getInstance().writeLog(TAG + ",onLeaveChannel isResetLink =" + isResetLink);
 			// Leave handling is posted to handler, so the worker thread and the link flags are
 			// changed on the handler's thread.
@@ -1368,9 +1369,9 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		}
 
 		@Override
-		public void onAudioVolumeIndication(QHLiveCloudEngineEventHandler.AudioVolumeInfo[] infos, int totalVolume) {
+		public void onAudioVolumeIndication(Map<String, Integer> speakers) {
 			if (liveFragment != null) {
-				liveFragment.onAudioVolumeIndication(infos);
+				liveFragment.onAudioVolumeIndication(speakers);
 			}
 		}
 
@@ -1379,7 +1380,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		}
 
 		@Override
-		public void onRemoteVideoStats(QHLiveCloudEngineEventHandler.RemoteVideoStats stats) {
+		public void onRtmpStreamingStateChanged(String url, int state, int errCode) {
 		}
 	};
 	private boolean isLinkRetry = false;
@@ -1421,31 +1422,31 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
 	private LinkVideoView.SmallVideoControlListener smallVideoControlListener = new LinkVideoView.SmallVideoControlListener() {
 		@Override
-		public void onClose(SlaveLink link) {
+		public void onLinkChanged(SlaveLink link) {
 			HardLiveActivity.this.removeSlaveLink(link);
 		}
 
 		@Override
-		public void onClick(LinkVideoView view) {
+		public void onVideoViewAttached(LinkVideoView view) {
 			HardLiveActivity.this.onSlaveLinkClick(view.getSlaveLink());
 		}
 
 		// Called by the small video views and skipped while no render view exists.
 		@Override
-		public void onLayout(int index, Rect rect) {
+		public void onRectChanged(int index, Rect rect) {
 			if (HardLiveActivity.this.renderView != null) {
 				HardLiveActivity.this.renderView.setViewLayout(index, rect);
 			}
 		}
 
 		@Override
-		public void onDragStart() {}
+		public void onShow() {}
 
 		@Override
-		public void onDragMove() {}
+		public void onHide() {}
 
 		@Override
-		public void onDragEnd() {}
+		public void onDismiss() {}
 	};
 
 	/**
@@ -1470,7 +1471,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		// Uses the same tag as the receiver registered below.
 		CloseCameraActivityBroadCastReceiver.closeOthers(this, TAG + hashCode());
 		previousState = initialState;
-        BanFinish.register(this);
+        BanFinish.setCallBack(this);
         debugEnabled = true;
         // Must come before setContentView in setupWindow, because Android rejects window features
         // requested after content is added.
@@ -1830,7 +1831,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 				musicPlayer = new KMusicPlayer();
 				musicPlayer.setController(new KMusicPlayer.KMusicController() {
 					@Override
-					public int play(String filePath) {
+					public int loadMusic(String filePath) {
 						return HardLiveActivity.this.startKtv(filePath);
 					}
 
@@ -1840,21 +1841,21 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 					}
 
 					@Override
-					public void seek(int percent) {
+					public void seekTo(int percent) {
 						HardLiveActivity.this.seekKtv(percent);
 					}
 
 					// Music goes in the second argument of setScale, while the first keeps
 					// defaultVolumeLeft, 0.6.
 					@Override
-					public void setMusicVolume(float musicScale) {
+					public void setAccompanimentVolume(float musicScale) {
 						HardLiveActivity.this.setScale(HardLiveActivity.defaultVolumeLeft, musicScale);
 					}
 
 					// Voice goes in the first argument of setScale, while the second keeps
 					// defaultVolumeRight, 0.6.
 					@Override
-					public void setVoiceVolume(float voiceScale) {
+					public void setVocalVolume(float voiceScale) {
 						HardLiveActivity.this.setScale(voiceScale, HardLiveActivity.defaultVolumeRight);
 					}
 
@@ -1864,17 +1865,17 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 					}
 
 					@Override
-					public void startRecord(String path) {
+					public void setMusicPath(String path) {
 						HardLiveActivity.this.startRecord(path);
 						isPublishing = false;
 					}
 
 					@Override
-					public void onMixFinished(String filePath, String originFilePath) {
+					public void setLyrics(String filePath, String originFilePath) {
 					}
 
 					@Override
-					public void stopRecord(boolean isStop) {
+					public void setPaused(boolean isStop) {
 						if (isStop) {
 							HardLiveActivity.this.stopRecord();
 						} else {
@@ -1883,12 +1884,12 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 					}
 
 					@Override
-					public void setMode(int mode) {
+					public void setVoiceVolume(int mode) {
 						HardLiveActivity.this.setKtvMode(mode);
 					}
 
 					@Override
-					public void setEarBack(boolean isInEar) {
+					public void setLooping(boolean isInEar) {
 					}
 				});
 			}
@@ -2024,7 +2025,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
     	}
 
 		SyncPull.getInstance().stop();
-		BanFinish.unregister(this);
+		BanFinish.clearCallBack(this);
 		debugEnabled = false;
 		releasePlayer();
     	super.onDestroy();
@@ -2956,7 +2957,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
      * status "1" and the current viewer count.
      */
     @Override
-    public void onBanned() {
+    public void onBanFinish() {
         if (cameraPreviewFragment == null)
             return;
         stopLiveWithReason(cameraPreviewFragment.getViewerCount(), "1");
@@ -4552,13 +4553,13 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
     private void setupProomListener(boolean isStartLianmai, final String channel) {
         ProomVideoCoverView.ProomCoverListener proportListener = new ProomVideoCoverView.ProomCoverListener() {
             @Override
-            public boolean isAnchor() {
+            public boolean isCoverLocked() {
                 return true;
             }
 
             // 点击连麦选项
             @Override
-            public void onLinkControl(PRoomPermission permission, LinkControlBean control) {
+            public void onLinkClick(PRoomPermission permission, LinkControlBean control) {
                 LivingLog.e(LiveProomUtils.TAG, "LinkControlBean");
                 if (liveFragment != null) {
                     liveFragment.onLinkControl(HardLiveActivity.this, permission, control);
@@ -4566,19 +4567,23 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             }
 
             @Override
-            public void onPermission(PRoomPermission permission, int code) {
+            public void onLiveClick(PRoomPermission permission, int code) {
 
             }
 
             @Override
-            public void setVisibleByUid(String view, boolean userInfo) {
+            public void onTargetClick(String uid) {
+            }
+
+            @Override
+            public void onCoverResult(String view, boolean userInfo) {
                 if (renderView != null) {
                     renderView.setLiveVisibleByUid(view, userInfo);
                 }
             }
 
             @Override
-            public void onClickAvatar(ContentsBean content) {
+            public void onContentClick(ContentsBean content) {
                 LivingLog.e(LiveProomUtils.TAG, "onClickAvatar");
                 AuchorBean user = content.getContent().getAuthor();
                 // Clicking your own avatar does nothing.
@@ -5277,7 +5282,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         linkPkAnchorManager.setLocked(isMirrored);
         linkPkAnchorManager.setLinkPkPrepareListener(new LianMaiListDialog.OnLinkPkPrepareListener() {
             @Override
-            public boolean onPrepare() {
+            public boolean canStartPk() {
                 // A PK needs existing links and no PK link already in progress.
                 if (linkPkAnchorManager == null || !linkPkAnchorManager.hasLinks()) {
                     ToastUtils.showToastRes(HardLiveActivity.this, R.string.link_pk_not_linking);
@@ -5328,17 +5333,17 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         linkPkAnchorManager.setAuchorLinkListener(new LinkAuchorManager.OnAuchorLinkListener() {
 
             @Override
-            public void onAuthorPrepareSn(boolean isSwitchNormal) {
+            public void onLinkStateChanged(boolean isSwitchNormal) {
                 handleAuthorPrepareSn(isSwitchNormal);
             }
 
             @Override
-            public void onInvitedAuthorPrepareSn(boolean isSwitchNormal, SlaveLink slaveLink) {
+            public void onLinkChanged(boolean isSwitchNormal, SlaveLink slaveLink) {
                 handleInvitedPrepareSn(isSwitchNormal, slaveLink);
             }
 
             @Override
-            public ViewGroup getContainer() {
+            public ViewGroup getLinkContainer() {
                 if (liveFragment == null) {
                     return null;
                 } else {
@@ -5347,14 +5352,14 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             }
 
             @Override
-            public void onCloseFaceu() {
+            public void onLinkClosed() {
                 if (faceuController != null) {
                     faceuController.close();
                 }
             }
 
             @Override
-            public void onStopPlay(SlaveLink slaveLink, int renderPos) {
+            public void onLinkRemoved(SlaveLink slaveLink, int renderPos) {
                 if (slaveLink != null && slaveLink.guest != null) {
                     if (linkPkAnchorManager != null) {
                         linkPkAnchorManager.onPkAuchorRefused(slaveLink.guest);
@@ -5371,7 +5376,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             }
 
             @Override
-            public void onStartPlay(SlaveLink slaveLink, int renderPos, Rect rect) {
+            public void onLinkPositionChanged(SlaveLink slaveLink, int renderPos, Rect rect) {
                 String usign = null;
                 // usign stays null when the link has no relay or the relay has no usign.
                 if (slaveLink.relay != null && slaveLink.relay.getUsign() != null) {
@@ -5393,7 +5398,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             }
 
             @Override
-            public boolean isLocked() {
+            public boolean isLandSplit() {
                 return isMirrored;
             }
         });
@@ -6164,7 +6169,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                         }
 
                         @Override
-                        public void onPkAgain(LinkPkGetPkInfoBean bean) {
+                        public void onPunishmentOver(LinkPkGetPkInfoBean bean) {
 
                             if (linkPkManager == null || bean == null) {
                                 return;
@@ -6174,7 +6179,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                         }
 
                         @Override
-                        public void onPkStop() {
+                        public void onPunishmentEnd() {
                             if(HardLiveActivity.this.linkPkManager != null) {
                                 HardLiveActivity.this.linkPkManager.stopPkManager();
                             }
