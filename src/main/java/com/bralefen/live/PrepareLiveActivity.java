@@ -625,8 +625,8 @@ public class PrepareLiveActivity extends BaseFragmentActivity implements View.On
     public void checkRealNameAndStart(boolean isPkLive) {
         LogUtils.log("dev-verify", " 是否通过了实名认证 " + UserUtils.isRealNameVerified() + " 是否开启强制认证: "
                 + PreferenceManager.isForceVerifyEnabled() + " 是否开启了实名认证 "
-                + PreferenceManager.isRealNameVerifyEnabled() + " 是否通过了未成年人认证 " + UserUtils.isAdultVerified() + " 是否支持H5认证 " + (PreferenceManager.getH5VerifySupport() == 1));
-        if (UserUtils.isRealNameVerified() && !UserUtils.isAdultVerified() && !skipVerify) {// 通过了实名认证 但是未成年认证 没通过
+                + PreferenceManager.isRealNameVerifyEnabled() + " 是否通过了未成年人认证 " + UserUtils.isRealnameAdult() + " 是否支持H5认证 " + (PreferenceManager.getH5VerifySupport() == 1));
+        if (UserUtils.isRealNameVerified() && !UserUtils.isRealnameAdult() && !skipVerify) {// 通过了实名认证 但是未成年认证 没通过
             Intent unAdultIntent = new Intent(PrepareLiveActivity.this, RealNameUnAdultActivity.class);
             startActivity(unAdultIntent);
             finish();

@@ -343,6 +343,21 @@ public class PreferenceManager extends PreferenceManagerIM {
         }
     }
 
+    /** Cloud switch hualian_realname_ver_switch_config; unset counts as on, only an explicit 0 turns the check off. */
+    public static boolean isRealNameVerifyEnabled() {
+        return getIntValue("hualian_realname_ver_switch_config", 1) != 0;
+    }
+
+    /** Cloud switch hualian_realname_force_ver_config; unset counts as on, only an explicit 0 turns it off. */
+    public static boolean isForceVerifyEnabled() {
+        return getIntValue("hualian_realname_force_ver_config", 1) != 0;
+    }
+
+    /** Cloud value realname_ver_channel_type; 1 means verification through the H5 page. */
+    public static int getH5VerifySupport() {
+        return getIntValue("realname_ver_channel_type", 0);
+    }
+
     /**
      * The default of -1 makes unset count as enabled; only an explicit 0 disables.
      */

@@ -74,7 +74,7 @@ public class SecretLiveChooseDialog extends Dialog implements View.OnClickListen
             ticketLeftIcon.setVisibility(View.GONE);
             ticketRightText.setVisibility(View.GONE);
             ticketView.setTextColor(Color.parseColor("#000000"));
-        }else if(UserUtils.getLevel() >= PrivilegeManager.getInstance().getTicketLiveLevel()) {
+        }else if(UserUtils.getLevel() >= PrivilegeManager.getInstance().getSecretTicketMinLevel2()) {
             ticketLayout.setEnabled(true);
             ticketView.setTextColor(Color.parseColor("#000000"));
             ticketLeftIcon.setVisibility(View.GONE);
