@@ -3,6 +3,7 @@ package com.bralefen.imchat.api;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.bralefen.bean.AuchorBean;
 import com.bralefen.imchat.bean.ContactBean;
 import com.bralefen.imchat.bean.MessageBean;
 import com.bralefen.imchat.dealing.ImDealing;
@@ -12,6 +13,9 @@ import com.bralefen.manager.PreferenceManagerIM;
 import com.bralefen.user.UserUtils;
 import com.bralefen.utils.MD5Util;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class ImApi {
     private static ImApi instance;
@@ -144,5 +148,93 @@ public class ImApi {
         ContactBean contact = new ContactBean();
         contact.setIsFriend(followed ? 1 : 0);
         DbManager.getInstance().updateByWhere(contact, WhereBuilder.b("userid", "=", uid), "isFriend");
+    }
+    public void sendTextMessage(String uid, String text) {
+        sendText(uid, text, false);
+    }
+
+    /** The stored contact of uid, or null. */
+    public ContactBean getContact(String uid) {
+        if (TextUtils.isEmpty(uid)) {
+            return null;
+        }
+        List<ContactBean> list = DbManager.getInstance().findByWhere(ContactBean.class, WhereBuilder.b("userid", "=", uid));
+        return list == null || list.isEmpty() ? null : list.get(0);
+    }
+
+    /** Stores the anchor as a contact, or refreshes its name, avatar and level. */
+    public void saveContact(AuchorBean anchor) {
+        if (anchor == null || TextUtils.isEmpty(anchor.getUid())) {
+            return;
+        }
+        ContactBean contact = getContact(anchor.getUid());
+        if (contact == null) {
+            contact = new ContactBean();
+            contact.setUserid(anchor.getUid());
+        }
+        contact.setNickname(anchor.nickname);
+        contact.setAvatar(anchor.avatar);
+        contact.setLevel(anchor.level);
+        DbManager.getInstance().saveOrUpdate(contact);
+    }
+
+    public List<ContactBean> getContactList() {
+        List<ContactBean> list = DbManager.getInstance().findAll(ContactBean.class);
+        return list == null ? new ArrayList<ContactBean>() : list;
+    }
+
+    /** Contacts whose nickname, pinyin or user id contains text. */
+    public List<ContactBean> searchContacts(String text) {
+        String like = "%" + text + "%";
+        return DbManager.getInstance().findByWhere(ContactBean.class, WhereBuilder.b("nickname", "like", like)
+                .or("pinyin", "like", like).or("userid", "like", like));
+    }
+
+    public boolean isBlocked(String uid) {
+        return DbManager.getInstance().isExist(ContactBean.class, WhereBuilder.b("userid", "=", uid).and("blocked", "=", 1));
+    }
+
+    public boolean isContactsRequested() {
+        return PreferenceManagerIM.getBooleanValue("contacts_requested_" + UserUtils.getUid(), false);
+    }
+
+    public void setContactsRequested(boolean requested) {
+        PreferenceManagerIM.setBooleanValue("contacts_requested_" + UserUtils.getUid(), requested);
+    }
+
+    /** A draft lives in the contact as its snippet, with latest status 4. */
+    public void saveDraft(String uid, String draft) {
+        ContactBean contact = getContact(uid);
+        if (contact == null) {
+            contact = new ContactBean();
+            contact.setUserid(uid);
+        }
+        contact.setSnippet(draft);
+        contact.setLatestStatus(4);
+        contact.setDatetime(getServerTime());
+        DbManager.getInstance().saveOrUpdate(contact);
+    }
+
+    /** Drops the draft; the contact then shows no snippet until the next message. */
+    public void clearDraft(String uid, int lastMessageId) {
+        ContactBean contact = getContact(uid);
+        if (contact == null || contact.getLatestStatus() != 4) {
+            return;
+        }
+        contact.setSnippet("");
+        contact.setLatestStatus(0);
+        DbManager.getInstance().updateColumns(contact, "snippet", "latestStatus");
+    }
+
+    public MessageBean getDraft(String uid) {
+        ContactBean contact = getContact(uid);
+        if (contact == null || contact.getLatestStatus() != 4) {
+            return null;
+        }
+        MessageBean m = new MessageBean();
+        m.setUid(uid);
+        m.setContent(contact.getSnippet());
+        m.setStatus(4);
+        return m;
     }
 }
