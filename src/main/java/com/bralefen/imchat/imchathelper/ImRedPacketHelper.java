@@ -55,8 +55,8 @@ public class ImRedPacketHelper {
 	 * @param uid 发送对象
 	 */
 	public void sendRedPacketMessage(String uid ,String machine){
-		MessageBean msg = ImApi.getInstance().createMessage(
-				machine, uid, 5, "", "");
+		MessageBean msg = ImApi.getInstance().fillMessageFields(ImApi.getInstance().buildMessage(
+				"", uid, machine, 5, "", ""));
 		msg.setStatus(1);
 		EventBusManager.getInstance().getEventBus().post(msg.clone());
 	}
