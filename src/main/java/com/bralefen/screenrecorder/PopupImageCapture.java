@@ -289,20 +289,20 @@ public class PopupImageCapture implements View.OnClickListener {
             return;
         NobleInvisibleHelper.getInstance().checkAndShow(activity, new NobleInvisibleHelper.InvisibleDialogCallBack() {
             @Override
-            public void onCancel() {
+            public void onAllowed() {
 
             }
 
             @Override
-            public void onConfirm() {
+            public void onRejected() {
                 shareImage(viewId);
                 if (invisibleCallback != null) {
-                    invisibleCallback.onInvisibleChanged();
+                    invisibleCallback.onCallback();
                 }
             }
 
             @Override
-            public void onContinue() {
+            public void onSkipped() {
                 shareImage(viewId);
             }
         });
