@@ -25,7 +25,7 @@ class BattleReportBoardUseCase {
 
     // data 非空时一并提交
     fun loadBattleReportBoardBy(authorId: String, data: String? = null, onResult: (Either<Failure, BattleReportBoard>) -> Unit) {
-        val request = ModelAdapterRequest(HttpConstant.Battle.REPORT_BOARD, object : ModelRequestListener<BattleReportBoardItemEntity> {
+        val request = ModelAdapterRequest<BattleReportBoardItemEntity>(HttpConstant.Battle.REPORT_BOARD, object : ModelRequestListener<BattleReportBoardItemEntity> {
             override fun onAsyncResponse(response: BattleReportBoardItemEntity?) {
                 handleAsyncEntity(response)
             }
@@ -80,7 +80,7 @@ class BattleReportBoardUseCase {
             onRaw?.invoke(raw)
             onResult(result)
         }
-        val request = ModelAdapterRequest(HttpConstant.Battle.REPORT_BOARD_LIST, object : ModelRequestListener<BattleReportBoardEntity> {
+        val request = ModelAdapterRequest<BattleReportBoardEntity>(HttpConstant.Battle.REPORT_BOARD_LIST, object : ModelRequestListener<BattleReportBoardEntity> {
             override fun onAsyncResponse(response: BattleReportBoardEntity?) {
                 handleAsyncEntity(response)
             }
@@ -141,7 +141,7 @@ class BattleReportBoardUseCase {
      * @param battleId 作为 data 参数提交
      */
     fun loadBattleReportBoardDetail(authorId: String, battleId: String, onResult: (Either<Failure, BattleReportBoard>) -> Unit) {
-        val request = ModelAdapterRequest(HttpConstant.Battle.REPORT_BOARD_DETAIL, object : ModelRequestListener<BattleReportBoardItemEntity> {
+        val request = ModelAdapterRequest<BattleReportBoardItemEntity>(HttpConstant.Battle.REPORT_BOARD_DETAIL, object : ModelRequestListener<BattleReportBoardItemEntity> {
             override fun onAsyncResponse(response: BattleReportBoardItemEntity?) {
                 handleAsyncEntity(response)
             }
