@@ -353,7 +353,7 @@ public class CoverActivity extends BaseActivity implements WeakHandler.IHandler 
                     if (bean.anchorBean != null) {
                         // hasmb == false is passed as the first argument, so a missing phone
                         // binding sets it true.
-                        BindMobileMgr.companion.getInstance()
+                        BindMobileMgr.Companion.getInstance()
                                 .setBindState(bean.anchorBean.hasmb == false,
                                         bean.anchorBean.forced,
                                         bean.anchorBean.isopen,
