@@ -761,7 +761,7 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
     }
 
     @Override
-    public void onWalletLoaded(WalletBean wallet) {
+    public void onGetMyWalletSuccess(WalletBean wallet) {
         if (this.relayInfo != null) {
             // Income is stored as text, and the fragment is updated only when that text is
             // non-empty.
@@ -1529,7 +1529,7 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
     }
 
     @Override
-    public void onWalletFailed(int errorCode, String errorMsg) {
+    public void onGetMyWalletFailed(int errorCode, String errorMsg) {
     }
 
     public void onZoomChanged(int zoomLevel) {

@@ -3014,13 +3014,17 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
      * preview fragment exists. walletBean and its account are used without a null check.
      */
     @Override
-    public void onWalletLoaded(WalletBean walletBean) {
+    public void onGetMyWalletSuccess(WalletBean walletBean) {
         if (relayInfo != null) {
             relayInfo.status = String.valueOf(walletBean.account.getIncome());
         }
         if (cameraPreviewFragment != null && relayInfo != null && !TextUtils.isEmpty(relayInfo.status)) {
             cameraPreviewFragment.setDescription(walletBean.account.datetime, relayInfo.status);
         }
+    }
+
+    @Override
+    public void onGetMyWalletFailed(int errno, String msg) {
     }
 
     @Override
