@@ -145,22 +145,22 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
     public static final int STATE_STOPPED = -1;
     LiveControlListener controlListener = new LiveControlListener() {
         @Override
-        public boolean isSupportFrontCamera() {
+        public boolean isConnected() {
             return LiveActivity.this.isFrontCameraSupported();
         }
 
         @Override
-        public boolean isMicEnabled() {
+        public boolean isLandscape() {
             return LiveActivity.this.isMicEnabled();
         }
 
         @Override
-        public boolean isFrontCamera() {
+        public boolean isLiveRunning() {
             return LiveActivity.this.canUseFrontCamera();
         }
 
         @Override
-        public void onZoomChanged(int state) {
+        public void setFilterIndex(int state) {
             LiveActivity.this.onZoomChanged(state);
         }
 
@@ -170,47 +170,47 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
         }
 
         @Override
-        public void toggleFlash() {
+        public void endLive() {
             LiveActivity.this.toggleFlash();
         }
 
         @Override
-        public void showCloseDialog(int type) {
+        public void setBeautyLevel(int type) {
             LiveActivity.this.showCloseDialog(type);
         }
 
         @Override
-        public void toggleMute() {
+        public void startLive() {
             LiveActivity.this.toggleMute();
         }
 
         @Override
-        public String getCoverUrl() {
+        public String getStreamUrl() {
             return LiveActivity.this.getCoverUrl();
         }
 
         @Override
-        public void requestSnapshot() {
+        public void stopLive() {
             LiveActivity.this.requestSnapshot();
         }
 
         @Override
-        public String getShareContent() {
+        public String getRoomTitle() {
             return LiveActivity.this.getShareContent();
         }
 
         @Override
-        public void showEndFragment(int type) {
+        public void updateAudienceCount(int type) {
             LiveActivity.this.showEndFragment(type);
         }
 
         @Override
-        public void endLiveWithShareUrl(String url) {
+        public void showTip(String url) {
             LiveActivity.this.endLiveWithShareUrl(url);
         }
 
         @Override
-        public boolean isSupportZoom() {
+        public boolean isRecording() {
             try {
                 if (liveKit != null) {
                     return liveKit.isSupporteZoom();
@@ -222,7 +222,7 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
         }
 
         @Override
-        public int getMaxZoom() {
+        public int getOnlineCount() {
             try {
                 if (liveKit != null) {
                     return liveKit.getCameraMaxZoom();
@@ -234,12 +234,12 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
         }
 
         @Override
-        public int getZoom() {
+        public int getLikeCount() {
             return zoomLevel;
         }
 
         @Override
-        public boolean setZoom(int zoomValue) {
+        public boolean isFeatureEnabled(int zoomValue) {
             if (liveKit != null) {
                 // Clamped to [0, max zoom]. The min is taken before the max, so a negative max
                 // zoom still leaves 0.
@@ -289,7 +289,7 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
         }
 
         @Override
-        public void setMirror(boolean isMirror) {
+        public void setMuted(boolean isMirror) {
             if (liveKit != null) {
                 liveKit.setMirro(isMirror);
             }
@@ -297,7 +297,7 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
         }
 
         @Override
-        public int getOrientationType() {
+        public int getBitrate() {
             return orientationType;
         }
 
@@ -307,61 +307,61 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
         }
 
         @Override
-        public boolean isLinking() {
+        public boolean isRoomLocked() {
             return false;
         }
 
         @Override
-        public boolean isPking() {
+        public boolean isPaused() {
             return false;
         }
 
         @Override
-        public void onStickerAdded(Sticker sticker) {
+        public void addSticker(Sticker sticker) {
         }
 
         @Override
-        public void onStickerRemoved(Sticker sticker) {
+        public void removeSticker(Sticker sticker) {
         }
 
         @Override
-        public void onStickerSelected(Sticker sticker) {
+        public void selectSticker(Sticker sticker) {
         }
 
         @Override
-        public void onStickerUpdated(Sticker sticker) {
+        public void updateSticker(Sticker sticker) {
         }
 
         @Override
-        public void onGestureCategory(int bgMusic, FenleiArr params) {
+        public void updateFenlei(int bgMusic, FenleiArr params) {
         }
 
         @Override
-        public void onGiftEffectChanged(boolean playing, String currentPlaying, boolean standalone, String mainVoiceFilter, GiftEffectModel model, int playType) {
+        public void sendGiftMessage(boolean playing, String currentPlaying, boolean standalone, String mainVoiceFilter, GiftEffectModel model, int playType) {
         }
 
         @Override
-        public void onGiftEffect(boolean playing, GiftEffectModel model) {
+        public void playGiftEffect(boolean playing, GiftEffectModel model) {
         }
 
         @Override
-        public void setEffectPlaying(boolean playing) {
+        public void setPaused(boolean playing) {
         }
 
         @Override
-        public void onPreviewStarted() {
+        public void refreshRoom() {
         }
 
         @Override
-        public void onPreviewStopped() {
+        public void pauseLive() {
         }
 
         @Override
-        public void onPublishStarted() {
+        public void resumeLive() {
         }
 
         @Override
-        public void onPublishStopped() {
+        public void releaseLive() {
         }
     };
     boolean muted = false;
