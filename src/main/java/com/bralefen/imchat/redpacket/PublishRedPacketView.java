@@ -478,23 +478,23 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
         CustomDialogNew customDialogNew = new CustomDialogNew(getActivity());
 
         customDialogNew.setTitle(R.string.imchat_balance_not_enough);
-        customDialogNew.b(StringUtilsLite.b(R.string.imchat_balance_not_enough_goto_charge));
-        customDialogNew.d(StringUtilsLite.b(R.string.imchat_charge));
+        customDialogNew.setMessageText(StringUtilsLite.b(R.string.imchat_balance_not_enough_goto_charge));
+        customDialogNew.setOkText(StringUtilsLite.b(R.string.imchat_charge));
         // Only the confirm callback a() acts. The other two ignore the event.
-        customDialogNew.a(new CustomDialogNew.DismissListener() {
+        customDialogNew.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void a() {
+            public void onCLickOk() {
                 //点击充值
                 onRechargeClicked();
             }
 
             @Override
-            public void a(Object obj) {
+            public void Trigger(Object obj) {
 
             }
 
             @Override
-            public void b() {
+            public void onClickCancel() {
 
             }
         });
@@ -503,11 +503,11 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
 
     private void showCloseLivingDialog() {
         CustomDialogNew customDialogNew = new CustomDialogNew(getActivity());
-        customDialogNew.b(StringUtilsLite.b(R.string.imchat_charge_will_close_living));
+        customDialogNew.setMessageText(StringUtilsLite.b(R.string.imchat_charge_will_close_living));
 
-        customDialogNew.a(new CustomDialogNew.DismissListener() {
+        customDialogNew.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void a() {
+            public void onCLickOk() {
                 //点击充值
                 if (isActivityInvalid()) {
                     return;
@@ -516,12 +516,12 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
             }
 
             @Override
-            public void a(Object obj) {
+            public void Trigger(Object obj) {
 
             }
 
             @Override
-            public void b() {
+            public void onClickCancel() {
 
             }
         });
@@ -532,12 +532,12 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
         CustomDialogNew customDialogNew = new CustomDialogNew(getActivity());
 
         final long amount = redAmount;
-        customDialogNew.b(StringUtilsLite.b(R.string.imchat_confirm_send_huajiaodou_redpacket,String
+        customDialogNew.setMessageText(StringUtilsLite.b(R.string.imchat_confirm_send_huajiaodou_redpacket,String
                 .valueOf(amount)));
 
-        customDialogNew.a(new CustomDialogNew.DismissListener() {
+        customDialogNew.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void a() {
+            public void onCLickOk() {
                 //点击确定发红包
                 if (isActivityInvalid()) {
                     return;
@@ -548,12 +548,12 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
             }
 
             @Override
-            public void a(Object obj) {
+            public void Trigger(Object obj) {
 
             }
 
             @Override
-            public void b() {
+            public void onClickCancel() {
 
             }
         });
