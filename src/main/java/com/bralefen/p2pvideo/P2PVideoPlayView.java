@@ -29,7 +29,7 @@ import com.bralefen.gift.view.LeftGiftAnimView;
 import com.bralefen.imchat.imchatview.KeyBoardLayout;
 import com.bralefen.live.P2PVideoLiveMoreMenu;
 import com.bralefen.live.layout.LiveLayoutManager;
-import com.bralefen.manager.PreferenceManager;
+import com.bralefen.wallet.MyWalletCache;
 import com.bralefen.network.NetworkStateManager;
 import com.bralefen.p2pvideo.refactor.livefeature.gift.gift.P2PVideoGiftGroup;
 import com.bralefen.p2pvideo.view.ConfirmDialog;
@@ -218,7 +218,7 @@ public class P2PVideoPlayView extends KeyBoardLayout
      * once the count is above zero, so a count of 0 leaves their visibility as it was.
      */
     public void setTime(long second) {
-        String timeStr = TimeUtils.formatSeconds(second);
+        String timeStr = TimeUtils.formatDuration(second);
         long hour = second / 3600;
         timeLabel.setText(StringUtils.getString(R.string.p2p_video_tv_playing,
                 timeStr));
@@ -351,7 +351,7 @@ public class P2PVideoPlayView extends KeyBoardLayout
             if (gift.mAuthorBean != null && UserUtils.getUserId().equals(gift
                     .mAuthorBean.getUid())) {
                 if (gift.mGiftBean != null) {
-                    long gift_beans = PreferenceManager.getBalance
+                    long gift_beans = MyWalletCache.getBalance
                             () - gift.mGiftBean
                             .amount;
                 }
@@ -394,7 +394,7 @@ public class P2PVideoPlayView extends KeyBoardLayout
     }
 
     @Override
-    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // Refreshes the gift pager only when the bounds actually changed, not on every layout
         // pass.
