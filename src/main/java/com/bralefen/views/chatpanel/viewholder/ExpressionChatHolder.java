@@ -49,7 +49,7 @@ public class ExpressionChatHolder extends ItemViewHolder<BaseChatText> {
     public void onSetValues(BaseChatText item, PositionInfo positionInfo) {
         // Level and designation are bound before the ChatMsg check, so they refresh for every item
         // passed in.
-        ChatPanelHolderUtils.bindLevelAndDesignation(mLevelView, mDesignCard, item);
+        ChatPanelHolderUtils.setLevelAndDesignCard(mLevelView, mDesignCard, item);
 
         if (item != null && item instanceof ChatMsg) {
             ChatMsg chatMsg = (ChatMsg) item;

@@ -65,7 +65,7 @@ public class MemberJoinHolder extends ItemViewHolder<BaseChatText> {
                 nobilityView.setVisibility(View.GONE);
             }
 
-            ChatPanelHolderUtils.bindLevelAndDesignation(mLevelView, mDesignCard, mquit);
+            ChatPanelHolderUtils.setLevelAndDesignCard(mLevelView, mDesignCard, mquit);
             SpannableStringBuilder text = getChatText(mquit);
             // Decoration runs on the already built text, so it must follow buildJoinQuitText.
             text = ChatPanelHolderUtils.decorateJoinText(mquit, text);
