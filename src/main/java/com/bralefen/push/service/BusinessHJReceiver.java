@@ -77,14 +77,14 @@ public class BusinessHJReceiver extends Service {
         setupPipeline();
     }
 
-    Scheduler scheduler = Schedulers.d();
+    Scheduler scheduler = Schedulers.newThread();
     private void dispatchByAction(){
         flowable.groupBy(new Function<SdkBean, Integer>() {
             @Override
             public Integer apply(SdkBean bean) throws Exception {
                 return bean.packet.getAction();
             }
-        }).k(new Consumer<GroupedFlowable<Integer, SdkBean>>() {
+        }).subscribe(new Consumer<GroupedFlowable<Integer, SdkBean>>() {
             @Override
             public void accept(final GroupedFlowable<Integer, SdkBean> gf) throws Exception {
                 switch (gf.getKey()) {
@@ -98,7 +98,7 @@ public class BusinessHJReceiver extends Service {
                         handleCurrentStateGroup(gf);
                         break;
                     default:
-                        gf.k(new Consumer<SdkBean>() {
+                        gf.subscribe(new Consumer<SdkBean>() {
                             @Override
                             public void accept(SdkBean amsgHJBean) throws Exception {
                                 dispatchPacket(amsgHJBean);
@@ -129,7 +129,7 @@ public class BusinessHJReceiver extends Service {
     }
 
     private void handleStateGroup(GroupedFlowable<Integer, SdkBean> groupedFlowable) {
-        groupedFlowable.c(new Predicate() {
+        groupedFlowable.filter(new Predicate() {
             @Override
             public boolean test(Object o) throws Exception {
                 return hasNewState((SdkBean) o);
@@ -137,7 +137,7 @@ public class BusinessHJReceiver extends Service {
             public boolean hasNewState(SdkBean msgHJBean) throws Exception {
                 return ((StateChangedPacket)msgHJBean.packet).getNewState() != null;
             }
-        }).k(new Consumer<SdkBean>() {
+        }).subscribe(new Consumer<SdkBean>() {
             @Override
             public void accept(SdkBean msgHJBean) throws Exception {
                 StateChangedPacket smsg = (StateChangedPacket)msgHJBean.packet;
@@ -171,7 +171,7 @@ public class BusinessHJReceiver extends Service {
                 MsgPacket msgPacket = (MsgPacket) msgHJBean.packet;
                 return MsgPacketInfoType.fromString(msgPacket.getInfoType());
             }
-        }).k(new Consumer<GroupedFlowable<MsgPacketInfoType, SdkBean>>() {
+        }).subscribe(new Consumer<GroupedFlowable<MsgPacketInfoType, SdkBean>>() {
             @Override
             public void accept(GroupedFlowable<MsgPacketInfoType, SdkBean> groupedFlowable) throws Exception {
 
@@ -196,7 +196,7 @@ public class BusinessHJReceiver extends Service {
                 MsgPacket msgPacket = (MsgPacket) msgHJBean.packet;
                 return new String(msgPacket.getContent());
             }
-        }).k(new Consumer<String>() {
+        }).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                     JSONObject jo = null;
@@ -223,7 +223,7 @@ public class BusinessHJReceiver extends Service {
                 MsgPacket msgPacket = (MsgPacket) msgHJBean.packet;
                 return new String(msgPacket.getContent());
             }
-        }).k(new Consumer<String>() {
+        }).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 JSONObject jo = null;
@@ -243,7 +243,7 @@ public class BusinessHJReceiver extends Service {
     }
 
     private void handleChatRoomMsgGroup(GroupedFlowable<MsgPacketInfoType, SdkBean> groupedFlowable){
-        groupedFlowable.k(new Consumer<SdkBean>() {
+        groupedFlowable.subscribe(new Consumer<SdkBean>() {
             @Override
             public void accept(SdkBean bean) throws Exception {
                 dispatchPacket(bean);
@@ -257,7 +257,7 @@ public class BusinessHJReceiver extends Service {
             public CurrentStatePacket apply(SdkBean msgHJBean) throws Exception {
                 return (CurrentStatePacket)msgHJBean.packet;
             }
-        }).k(new Consumer<CurrentStatePacket>() {
+        }).subscribe(new Consumer<CurrentStatePacket>() {
             @Override
             public void accept(CurrentStatePacket packet) throws Exception {
                 String state = packet.getState().toString();
@@ -277,7 +277,7 @@ public class BusinessHJReceiver extends Service {
             public void subscribe(FlowableEmitter<SdkBean> e) throws Exception {
                 emitter = e;
             }
-        }, BackpressureStrategy.BUFFER).c(new Predicate() {
+        }, BackpressureStrategy.BUFFER).filter(new Predicate() {
             @Override
             public boolean test(Object o) throws Exception {
                 return isAcceptable((SdkBean) o);
@@ -307,7 +307,7 @@ public class BusinessHJReceiver extends Service {
                         return true;
                 }
             }
-        }).a(scheduler);
+        }).observeOn(scheduler);
         dispatchByAction();
     }
 
@@ -340,9 +340,9 @@ public class BusinessHJReceiver extends Service {
 
     @Override
     public void onDestroy() {
-        emitter.c();
+        emitter.onComplete();
         flowable = null;
-        scheduler.e();
+        scheduler.shutdown();
         super.onDestroy();
     }
 
