@@ -262,25 +262,25 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
                 // consistent snapshot.
                 HashMap transportInfo = (HashMap)liveKit.getTansportInfo().clone();
                 // A missing or non-numeric speed is reported as 0.
-                uploadInfo.speed = NumberUtils.parseLong((String) transportInfo.get("speed"), 0L);
+                uploadInfo.lastUploadTime = NumberUtils.parseLong((String) transportInfo.get("speed"), 0L);
                 // Maps the kit's push status onto UploadInfo codes: 0→3, 1→0, 2→1, 3→2. A missing
                 // or unparseable value defaults to 1 and therefore yields 0, as does any unknown
                 // value.
                 switch (NumberUtils.parseInt((String) transportInfo.get("pushstatus"), 1)) {
                     case 0:
-                        uploadInfo.pushStatus = 3;
+                        uploadInfo.retryCount = 3;
                         break;
                     case 1:
-                        uploadInfo.pushStatus = 0;
+                        uploadInfo.retryCount = 0;
                         break;
                     case 2:
-                        uploadInfo.pushStatus = 1;
+                        uploadInfo.retryCount = 1;
                         break;
                     case 3:
-                        uploadInfo.pushStatus = 2;
+                        uploadInfo.retryCount = 2;
                         break;
                     default:
-                        uploadInfo.pushStatus = 0;
+                        uploadInfo.retryCount = 0;
                         break;
                 }
 
@@ -815,7 +815,7 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
         }
 
         this.registerPhoneReceiver();
-        NetworkStateManager.getInstance().register(this);
+        NetworkStateManager.getInstance().register3(this);
         GiftCaptureUtil.deleteAllCaptures(this);
         this.taskManager = new LiveTaskManager();
         // Window features must be requested before any content is set, so this runs before
@@ -961,7 +961,7 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
         super.onDestroy();
         this.unregisterPhoneReceiver();
         this.unregisterReceiver(this.screenReceiver);
-        NetworkStateManager.getInstance().unregister(this);
+        NetworkStateManager.getInstance().unregister2(this);
         this.destroyed = true;
         this.releaseLiveKit(0);
         if (EventBusManager.getInstance().getEventBus().isRegistered(this)) {
