@@ -33,6 +33,10 @@ public interface BaseCameraPreviewFragment {
 
 	void setFlashEnabled(boolean bEnable);
 
+	void setFlashOn(boolean on);
+
+	void setLiveInfo(String liveId, String streamName);
+
 	void setBeautyEnabled(boolean bEnable);
 	
 	void setMirror(boolean bMirror);

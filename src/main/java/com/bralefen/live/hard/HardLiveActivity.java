@@ -787,7 +787,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 	LiveControlListener controlListener = new LiveControlListener() {
 		@Override
 		public boolean isConnected() {
-			return HardLiveActivity.this.isFlashSupported();
+			return renderView != null && renderView.isSupportFlash();
 		}
 
 		@Override
@@ -797,7 +797,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
 		@Override
 		public boolean isLiveRunning() {
-			return HardLiveActivity.this.isMirrorEnabled();
+			return isMirrored;
 		}
 
 		@Override
@@ -807,7 +807,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
 		@Override
 		public void switchCamera() {
-			HardLiveActivity.this.toggleCamera();
+			HardLiveActivity.this.switchCamera(false);
 		}
 
 		@Override
@@ -817,7 +817,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
 		@Override
 		public void startLive() {
-			HardLiveActivity.this.toggleMicrophone();
+			HardLiveActivity.this.toggleMute();
 		}
 
 		@Override
@@ -1665,7 +1665,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		if (!EventBusManager.getInstance().getEventBus().isRegistered(this)) {
 			EventBusManager.getInstance().getEventBus().register(this);
 		}
-		faceuController.init();
+		faceuController.bindGiftCallback();
 	}
 
 
@@ -1915,7 +1915,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 				stopLiveWithReason();
 				isPublishing = false;
 				if(cameraPreviewFragment != null){
-					cameraPreviewFragment.onResumePreview();
+					cameraPreviewFragment.resumeCamera();
 				}
 			}
 		}
@@ -1956,7 +1956,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 				if (isEncoding.get()) {
 					isPublishing = true;
 					if(cameraPreviewFragment != null){
-						cameraPreviewFragment.onPausePreview();
+						cameraPreviewFragment.pauseCamera();
 					}
 				}
 			}
@@ -1996,7 +1996,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 			if (isEncoding.get()) {
 				isPublishing = true;
 				if(cameraPreviewFragment != null){
-					cameraPreviewFragment.onPausePreview();
+					cameraPreviewFragment.pauseCamera();
 				}
 			}
 		}
@@ -2158,7 +2158,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                 LogManager.getInstance().e("faceU, MSG_FACEU_ERROR");
                 LivingLog.log("xyz-igift", "MSG_FACEU_ERROR");
                 if (faceuController != null) {
-                    faceuController.onError();
+                    faceuController.stopGift();
                 }
                 break;
             case 12001:
@@ -2363,7 +2363,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
     public boolean isDrawVEffectEnd() {
         // Reports false when there is no faceu controller.
         if (faceuController != null)
-            return faceuController.isDrawEffectEnd();
+            return !faceuController.isPlaying();
         else
             return false;
     }
@@ -3039,7 +3039,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
     @Override
     public void reset() {
-        faceuController.reset();
+        faceuController.clearPending();
     }
 
     /**
@@ -3059,7 +3059,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
     @Override
     public void stopRender() {
         if (faceuController != null)
-            faceuController.stopRender();
+            faceuController.stopGift();
     }
 
     @Override
@@ -3255,12 +3255,12 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         if (cameraPreviewFragment == null)
             return;
         if (isAudioMuted) {
-            cameraPreviewFragment.setMuteState(true);
+            cameraPreviewFragment.setMuted(true);
             if (uiControl != null) {
                 uiControl.setMute(false);
             }
         } else {
-            cameraPreviewFragment.setMuteState(false);
+            cameraPreviewFragment.setMuted(false);
             if (uiControl != null) {
                 uiControl.setMute(true);
             }
@@ -3960,13 +3960,13 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
     public void suspendPreview() {
         if (cameraPreviewFragment != null) {
-            cameraPreviewFragment.pausePreview();
+            cameraPreviewFragment.pauseCamera();
         }
     }
 
     public void resumePreview() {
         if (cameraPreviewFragment != null) {
-            cameraPreviewFragment.resumePreview();
+            cameraPreviewFragment.resumeCamera();
         }
     }
 
@@ -4108,7 +4108,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                     renderView.setBeauty(beautySmooth, beautyTone, beautyRuddy, beautyEyes);
                 }
                 if (faceuController != null) {
-                    faceuController.onRenderReady();
+                    faceuController.reapplyCurrent();
                 }
                 if (liveFragment != null) {
                     liveFragment.refreshGiftGroup();
@@ -4165,7 +4165,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                     @Override
                     public void run() {
                         if (faceuController != null) {
-                            faceuController.onGiftFinished();
+                            faceuController.resumeGift();
                         }
                         initGiftManager();
                         giftManager.onCocosEvent(2, mTitle);
@@ -4230,14 +4230,14 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             @Override
             public void onGiftEnd() {
                 if (faceuController != null) {
-                    faceuController.onGiftFinished();
+                    faceuController.resumeGift();
                 }
             }
 
             @Override
             public void onGiftError() {
                 if (faceuController != null) {
-                    faceuController.onGiftError();
+                    faceuController.stopGift();
                 }
             }
 
@@ -5358,7 +5358,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             @Override
             public void onLinkClosed() {
                 if (faceuController != null) {
-                    faceuController.close();
+                    faceuController.cancelPenalty();
                 }
             }
 
