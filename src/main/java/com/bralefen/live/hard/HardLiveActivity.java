@@ -4992,7 +4992,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
     @Override
     public void showInviteDialog(PKCompetitionInviteInfo pkCompetitionInviteInfo, List<AuchorBean> list) {
         // A PK that is already launched blocks a new invite, and the user is told so.
-        if (getPkController().isPkLaunched()) {
+        if (getPkController().isPkInProgress()) {
             ToastUtils.showToast(this, StringUtils.getString(R.string.live_already_launched));
             return;
         }
@@ -5026,7 +5026,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
     @Override
     public void startPkTimer() {
-        getPkController().startTimer();
+        getPkController().startCountDown();
     }
 
     @Override
@@ -5036,17 +5036,17 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
     @Override
     public boolean isPkLoading() {
-        return getPkController().isPkRunning();
+        return getPkController().isLianmaiPking();
     }
 
     @Override
     public void setVideoEnabled(boolean enabled) {
-        getPkController().setVideoEnabled(enabled);
+        getPkController().setBarVisible(enabled);
     }
 
     @Override
     public View getPkView() {
-        return getPkController().getPkView();
+        return getPkController().getBarView();
     }
 
     @Override
@@ -5065,7 +5065,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
     @Override
     public void addPkInfo(LinkPkGetPkInfoBean.ContextBean.PkinfoBean pkinfoBean) {
-        getPkController().onPkUserClick(this, pkinfoBean.getUid());
+        getPkController().showContributeFragment(this, pkinfoBean.getUid());
     }
 
     @Override
@@ -5075,7 +5075,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
     @Override
     public boolean isUidInPk(String uid) {
-        return getPkController().containsUid(uid);
+        return getPkController().isPlayerInPk(uid);
     }
 
     @Override
@@ -5317,7 +5317,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                     ToastUtils.showToastRes(HardLiveActivity.this, R.string.link_pk_not_linking);
                     return false;
                 }
-                getPkController().preparePk(HardLiveActivity.this, pkAuthors);
+                getPkController().showPrepareDialog(HardLiveActivity.this, pkAuthors);
                 return true;
             }
         });
@@ -5544,11 +5544,11 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                 if (authorBean == null) {
                     ToastUtils.showToast(HardLiveActivity.this, StringUtils.getString(R.string.link_get_result_fail));
                 } else {
-                    if (getPkController().isPkRunning()) {
+                    if (getPkController().isLianmaiPking()) {
                         ToastUtils.showToast(HardLiveActivity.this, StringUtils.getString(R.string.link_pk_interruption));
                     }
                 }
-                getPkController().finishPk(true);
+                getPkController().stopPk(true);
             }
 
             @Override
@@ -5570,7 +5570,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                 if (pkInfoBean == null || pkInfoBean.getContext() == null || pkInfoBean.getContext().getPkinfo() == null || pkInfoBean.getContext().getPkinfo().size() <= 0) {
                     return;
                 }
-                boolean hasProgressBar = getPkController().showPunishment(HardLiveActivity.this, pkInfoBean, liveFragment);
+                boolean hasProgressBar = getPkController().startPunishment(HardLiveActivity.this, pkInfoBean, liveFragment);
                 // The manager takes the controller and hides close buttons only when the
                 // punishment view has a progress bar.
                 if (hasProgressBar) {
@@ -5583,8 +5583,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
             @Override
             public void onPkUpdated(LinkPkGetPkInfoBean pkInfoBean) {
-                getPkController().setPkInfo(pkInfoBean);
-                getPkController().refreshViews();
+                getPkController().updatePkInfo(pkInfoBean);
             }
 
             @Override
