@@ -742,8 +742,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                 switch (pkBean.getStatus()) {
                     case 1:
                         if (linkPkAnchorManager != null) {
-                            if (linkPkAnchorManager.isValidPkInfo(pkBean, "pk-syncpull-ready")) {
-                                linkPkAnchorManager.onPkReady(pkBean, true);
+                            if (linkPkAnchorManager.isPkMatched(pkBean, "pk-syncpull-ready")) {
+                                linkPkAnchorManager.onPkStart(pkBean, true);
                             }
                         }
                         break;
@@ -845,10 +845,10 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 			// The link button toggles: it stops an active link, otherwise it opens the link
 			// dialog.
 			if (linkPkAnchorManager != null) {
-				if (linkPkAnchorManager.isInLink()) {
+				if (linkPkAnchorManager.hasLinks()) {
 					linkPkAnchorManager.stopLink(isMirrored, isMirrored);
 				} else {
-					linkPkAnchorManager.showLinkDialog();
+					linkPkAnchorManager.showLinkList();
 				}
 			}
 		}
@@ -862,7 +862,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 				return;
 			}
 			if (linkPkAnchorManager != null) {
-				linkPkAnchorManager.showNewPkPanel();
+				linkPkAnchorManager.inviteDialog();
 			}
 		}
 
@@ -986,7 +986,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		@Override
 		public boolean isRoomLocked() {
 			if (linkPkAnchorManager != null) {
-				if (linkPkAnchorManager.isLinkRoom()) {
+				if (linkPkAnchorManager.hasLinks()) {
 					return true;
 				}
 				// This query has side effects. If the room is not a link room but an invite is
@@ -1193,8 +1193,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 				public void run() {
 					if (linkPkAnchorManager != null) {
 						// In PK mode the state is set to 3 before the first frame is reported.
-						if (linkPkAnchorManager.isPkMode()) {
-							linkPkAnchorManager.setState(3);
+						if (linkPkAnchorManager.isInPk()) {
+							linkPkAnchorManager.setPkStatus(3);
 						}
 						linkPkAnchorManager.onFirstRemoteVideoFrame(uid);
 						LivingLog.e("LinkPkAuchorManager", "-----linkPkAuchor onFirstRemoteVideoFrame");
@@ -1456,7 +1456,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 	public Runnable switchNormalRunnable = new Runnable() {
 		@Override
 		public void run() {
-			if (HardLiveActivity.this.linkPkAnchorManager != null && HardLiveActivity.this.linkPkAnchorManager.isPkRunning()) {
+			if (HardLiveActivity.this.linkPkAnchorManager != null && HardLiveActivity.this.linkPkAnchorManager.isLianmaiPkRunning()) {
 				HardLiveActivity.this.handler.removeCallbacks(HardLiveActivity.this.switchNormalRunnable);
 			} else {
 				HardLiveActivity.this.isNormalStart = true;
@@ -1762,7 +1762,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 				restartLink(channelId, false);
 				isStopping = false;
 			}
-			if(linkPkAnchorManager != null && linkPkAnchorManager.isPkRunning()){
+			if(linkPkAnchorManager != null && linkPkAnchorManager.isLianmaiPkRunning()){
 				linkPkAnchorManager.resume();
 			}
 			return;
@@ -4086,7 +4086,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                     case 1:
                     case 2:
                         if (linkPkAnchorManager != null) {
-                            linkPkAnchorManager.onItemLayoutChanged(i - 1, layout);
+                            linkPkAnchorManager.onViewSizeChanged(i - 1, layout);
                         }
                         break;
                 }
@@ -4998,7 +4998,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         }
         if (linkPkAnchorManager != null && linkPkAnchorManager.hasLinks()) {
             // The manager must hold the current controller before the invite request goes out.
-            linkPkAnchorManager.setPkController(getPkController());
+            linkPkAnchorManager.setLianmaiPkController(getPkController());
             List<String> uids = new ArrayList<>();
             List<String> liveIds = new ArrayList<>();
             for (AuchorBean authorBean : list) {
@@ -5167,7 +5167,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         } else {
 
             if (link != null && link.guest != null && liveFragment != null) {
-                if (linkPkAnchorManager.isPkLinking() && !linkPkAnchorManager.isSelfLink(link)) {
+                if (linkPkAnchorManager.isPkLinking() && !linkPkAnchorManager.isCurrentGuest(link)) {
                     liveFragment.showUserCard(link.guest.uid, link.guest.display_uid, link.guest.getVerifiedName(), link.guest);
                 }
             }
@@ -5560,7 +5560,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                 }
                 getPkController().startPk(HardLiveActivity.this, pkInfoBean, liveFragment, true);
                 if (linkPkAnchorManager != null) {
-                    linkPkAnchorManager.setPkController(getPkController());
+                    linkPkAnchorManager.setLianmaiPkController(getPkController());
                     linkPkAnchorManager.hideAllCloseButtons();
                 }
             }
@@ -5575,7 +5575,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                 // punishment view has a progress bar.
                 if (hasProgressBar) {
                     if (linkPkAnchorManager != null) {
-                        linkPkAnchorManager.setPkController(getPkController());
+                        linkPkAnchorManager.setLianmaiPkController(getPkController());
                         linkPkAnchorManager.hideAllCloseButtons();
                     }
                 }
