@@ -5622,7 +5622,6 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
     int previewWidth;
     int previewHeight;
     ByteBuffer frameBuffer;
-    private LinkPkAuchorManager linkPkManager;
     private LianmaiPkController pkController;
     public int outputWidth = 750;
     public int outputHeight = 668;
@@ -5638,7 +5637,6 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
     AtomicBoolean audioRunning = new AtomicBoolean(false);
     byte[] audioLock = new byte[1];
     int audioFrameCount = 0;
-    private LiveRelayInfo liveRelayInfo = new LiveRelayInfo();
     private boolean isLinkBusy = false;
 
     /**
@@ -5653,8 +5651,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         if(message.mType != 53 && message.mType != 54 && message.mType != 56 && message.mType != 76 && message.mType != 61 && message.mType != 101 && message.mType != 99 && message.mType != 100 && message.mType != 102 && message.mType != 62 && message.mType != 106 && message.mType != 109 && message.mType != 107 && message.mType != 111 && message.mType != 108) {
             if(message.mType == 132) {
                 // Passed on only when it arrives as a PushPKMatchBean and a manager exists.
-                if((message instanceof PushPKMatchBean) && this.linkPkManager != null) {
-                    this.linkPkManager.onPushPkMatch((PushPKMatchBean) message);
+                if((message instanceof PushPKMatchBean) && this.linkPkAnchorManager != null) {
+                    this.linkPkAnchorManager.onPushPkMatch((PushPKMatchBean) message);
                 }
 
                 return;
@@ -5662,7 +5660,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
             if(message.mType == 133) {
                 // Without a manager or relay info, the push is ignored.
-                if((message instanceof PushPKAgainBean) && this.linkPkManager != null && this.liveRelayInfo != null) {
+                if((message instanceof PushPKAgainBean) && this.linkPkAnchorManager != null && this.relayInfo != null) {
                     PushPKAgainBean bean = (PushPKAgainBean) message;
                     String rand_partner = bean.guest;
                     // The partner is whichever side is not the current user. If we are the guest
@@ -5673,7 +5671,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                     }
 
                     if(!TextUtils.isEmpty(rand_partner)) {
-                        this.linkPkManager.quickStartLinkPk(this.liveRelayInfo.liveId, rand_partner);
+                        this.linkPkAnchorManager.quickStartLinkPk(this.relayInfo.liveId, rand_partner);
                     }
                 }
 
@@ -5684,16 +5682,16 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                 LogManager.getInstance().log("LinkPkAuchorManager, push------TYPE_LIANMAI_INVITE_CONNECT");
                 if((message instanceof PushChatLinkWraper)) {
                     PushChatLinkWraper wraper = (PushChatLinkWraper) message;
-                    if(this.linkPkManager != null) {
-                        this.linkPkManager.setQuickPk(wraper.isQuickPk());
+                    if(this.linkPkAnchorManager != null) {
+                        this.linkPkAnchorManager.setQuickPk(wraper.isQuickPk());
                         // For a quick PK, status 2 and the connected flag are set before
                         // tryQuickStartPk runs, so they are already in place when it starts.
                         if(wraper.isQuickPk()) {
-                            this.linkPkManager.setPkStatus(2);
-                            this.linkPkManager.setLinkConnected(true);
+                            this.linkPkAnchorManager.setPkStatus(2);
+                            this.linkPkAnchorManager.setLinkConnected(true);
                         }
 
-                        this.linkPkManager.tryQuickStartPk(true);
+                        this.linkPkAnchorManager.tryQuickStartPk(true);
                     }
                 }
 
@@ -5703,14 +5701,14 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             PushLianmaiBean bean = (PushLianmaiBean) message;
             // Pushes for another live are dropped only once our live id is known. While it is
             // empty, every push is accepted.
-            if(!TextUtils.isEmpty(this.liveRelayInfo.liveId) && !this.liveRelayInfo.liveId.equals(bean.liveid)) {
+            if(!TextUtils.isEmpty(this.relayInfo.liveId) && !this.relayInfo.liveId.equals(bean.liveid)) {
                 return;
             }
 
             // Every accepted push refreshes the link state and hides the fly bar first. Type 53
             // then shows the bar again.
-            if(this.linkPkManager != null) {
-                this.linkPkManager.refreshLinkState();
+            if(this.linkPkAnchorManager != null) {
+                this.linkPkAnchorManager.refreshLinkState();
             }
 
             if(this.liveFragment != null) {
@@ -5738,8 +5736,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                             SlaveLink canceledLink = new SlaveLink();
                             canceledLink.setGuest(bean.guest);
                             canceledLink.setApplyid(bean.applyid);
-                            if(this.linkPkManager != null) {
-                                this.linkPkManager.removeLink(canceledLink);
+                            if(this.linkPkAnchorManager != null) {
+                                this.linkPkAnchorManager.removeLink(canceledLink);
                             }
 
                             return;
@@ -5747,7 +5745,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
                         switch(message.mType) {
                             case 61:
-                                if(this.linkPkManager != null) {
+                                if(this.linkPkAnchorManager != null) {
                                     SlaveLink pkLink = new SlaveLink();
                                     pkLink.setGuest(bean.author);
                                     pkLink.setInviteid(bean.inviteid);
@@ -5759,10 +5757,10 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                                     // A random PK invite goes through requestApply. It skips the
                                     // lottery permission check and leaves open panels as they are.
                                     if(bean.rand_pk) {
-                                        this.linkPkManager.requestApply(pkLink);
+                                        this.linkPkAnchorManager.requestApply(pkLink);
                                         return;
                                     } else {
-                                        this.linkPkManager.startLinkPk(pkLink, bean.pk, new LivePkPermissionListener() {
+                                        this.linkPkAnchorManager.startLinkPk(pkLink, bean.pk, new LivePkPermissionListener() {
                                             @Override
                                             public boolean hasPkPermission() {
                                                 // PK is refused while a lottery runs: the tip is
@@ -5785,8 +5783,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
                                 return;
                             case 62:
-                                if(this.linkPkManager != null) {
-                                    this.linkPkManager.onRemoteStopLink();
+                                if(this.linkPkAnchorManager != null) {
+                                    this.linkPkAnchorManager.onRemoteStopLink();
                                 }
 
                                 return;
@@ -5801,15 +5799,15 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                                 SlaveLink cancelInviteLink = new SlaveLink();
                                 cancelInviteLink.setGuest(bean.author);
                                 cancelInviteLink.setInviteid(bean.inviteid);
-                                if(this.linkPkManager != null) {
-                                    this.linkPkManager.removeLink(cancelInviteLink);
-                                    this.linkPkManager.dismissInviteDialog();
+                                if(this.linkPkAnchorManager != null) {
+                                    this.linkPkAnchorManager.removeLink(cancelInviteLink);
+                                    this.linkPkAnchorManager.dismissInviteDialog();
                                 }
 
                                 return;
                             case 100:
-                                if(this.linkPkManager != null) {
-                                    this.linkPkManager.onLianmaiInvite(bean);
+                                if(this.linkPkAnchorManager != null) {
+                                    this.linkPkAnchorManager.onLianmaiInvite(bean);
                                 }
 
                                 return;
@@ -5823,34 +5821,34 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                                 invitedLink.setInviteid(bean.inviteid);
                                 invitedLink.setLiveid(bean.liveid);
                                 invitedLink.setSn(bean.sn);
-                                if(this.linkPkManager != null) {
-                                    this.linkPkManager.setQuickPk(bean.pk);
+                                if(this.linkPkAnchorManager != null) {
+                                    this.linkPkAnchorManager.setQuickPk(bean.pk);
                                     // The PK status is set from the two flags before the busy
                                     // check, so it changes even when the invite is refused. A
                                     // random PK gives 14, another PK gives 2, and no PK gives 0.
                                     if(bean.pk) {
                                         if(bean.rand_pk) {
-                                            this.linkPkManager.setPkStatus(14);
+                                            this.linkPkAnchorManager.setPkStatus(14);
                                         } else {
-                                            this.linkPkManager.setPkStatus(2);
+                                            this.linkPkAnchorManager.setPkStatus(2);
                                         }
                                     } else {
-                                        this.linkPkManager.setPkStatus(0);
+                                        this.linkPkAnchorManager.setPkStatus(0);
                                     }
 
                                     // While busy, the invite is refused and no link is added or
                                     // panel updated.
                                     if(this.isLinkBusy) {
-                                        this.linkPkManager.refuseInvite(invitedLink);
+                                        this.linkPkAnchorManager.refuseInvite(invitedLink);
                                     } else {
-                                        this.linkPkManager.addLink(invitedLink, 1);
+                                        this.linkPkAnchorManager.addLink(invitedLink, 1);
                                         this.updateLinkPanel(false);
                                     }
                                 }
 
                                 return;
                             case 102:
-                                if(this.linkPkManager != null) {
+                                if(this.linkPkAnchorManager != null) {
                                     SlaveLink acceptedLink = new SlaveLink();
                                     // Here the other side is taken from the author, whereas type
                                     // 101 takes the guest.
@@ -5858,8 +5856,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                                     acceptedLink.setInviteid(bean.inviteid);
                                     acceptedLink.setLiveid(bean.liveid);
                                     acceptedLink.setSn(bean.sn);
-                                    this.linkPkManager.setQuickPk(bean.pk);
-                                    this.linkPkManager.addLink(acceptedLink, 2);
+                                    this.linkPkAnchorManager.setQuickPk(bean.pk);
+                                    this.linkPkAnchorManager.addLink(acceptedLink, 2);
                                     this.updateLinkView(false, acceptedLink);
                                 }
 
@@ -5880,8 +5878,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                     SlaveLink link = new SlaveLink();
                     link.setGuest(bean.guest);
                     link.setApplyid(bean.applyid);
-                    if(this.linkPkManager != null) {
-                        this.linkPkManager.removeLink(link);
+                    if(this.linkPkAnchorManager != null) {
+                        this.linkPkAnchorManager.removeLink(link);
                     }
 
                     return;
@@ -5893,15 +5891,15 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                     // Fast-start PK info is applied directly with no dialog. While a PK is already
                     // running, the info is only synced.
                     if(bean.isFastStart()) {
-                        if(this.linkPkManager != null) {
-                            this.linkPkManager.updatePkInfo(bean);
+                        if(this.linkPkAnchorManager != null) {
+                            this.linkPkAnchorManager.updatePkInfo(bean);
                         }
 
                         return;
                     }
 
-                    if(this.linkPkManager != null && this.linkPkManager.isLianmaiPkRunning()) {
-                        this.linkPkManager.syncPkInfo(bean);
+                    if(this.linkPkAnchorManager != null && this.linkPkAnchorManager.isLianmaiPkRunning()) {
+                        this.linkPkAnchorManager.syncPkInfo(bean);
                         return;
                     }
 
@@ -5911,27 +5909,27 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                     PKInviteDialog.InvitedListener listener = new PKInviteDialog.InvitedListener() {
                         @Override
                         public void onReject(int errorCode) {
-                            if(HardLiveActivity.this.linkPkManager == null) {
+                            if(HardLiveActivity.this.linkPkAnchorManager == null) {
                                 return;
                             }
 
-                            HardLiveActivity.this.linkPkManager.syncPkInfo(bean);
+                            HardLiveActivity.this.linkPkAnchorManager.syncPkInfo(bean);
                         }
 
                         @Override
                         public void onAccept(int code) {
-                            if(HardLiveActivity.this.linkPkManager == null) {
+                            if(HardLiveActivity.this.linkPkAnchorManager == null) {
                                 return;
                             }
 
                             if(HardLiveActivity.this.liveFragment != null && HardLiveActivity.this.liveFragment.isLotteryRunning()) {
                                 ToastUtils.showToast(BaseApplication.getContext(), LotterySettingManager.CANT_PK_TIP);
-                                HardLiveActivity.this.linkPkManager.syncPkInfo(bean);
+                                HardLiveActivity.this.linkPkAnchorManager.syncPkInfo(bean);
                                 return;
                             }
 
-                            HardLiveActivity.this.linkPkManager.updatePkInfo(bean);
-                            HardLiveActivity.this.linkPkManager.onPkAccepted();
+                            HardLiveActivity.this.linkPkAnchorManager.updatePkInfo(bean);
+                            HardLiveActivity.this.linkPkAnchorManager.onPkAccepted();
                         }
                     };
                     LianmaiPkController.showInviteDialog(this, LianmaiPkUtil.toInvitedInfo(bean), this.liveFragment.getGuestContainer(), listener, this.isLandscape);
@@ -5943,8 +5941,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                 case 107:
                     // If the PK is not ready, only the layout changes: an equal split in
                     // landscape, different sizes in portrait.
-                    if(this.linkPkManager != null && this.linkPkManager.checkPkReady(bean, "pk-livepush-ready")) {
-                        this.linkPkManager.onPkStart(bean, true);
+                    if(this.linkPkAnchorManager != null && this.linkPkAnchorManager.checkPkReady(bean, "pk-livepush-ready")) {
+                        this.linkPkAnchorManager.onPkStart(bean, true);
                     } else {
                         if(this.layoutManager == null) {
                             return;
@@ -5962,16 +5960,16 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                     // Both 108 and 109 hide the PK view even when the bean has no player.
                     this.getPkController().setPkViewShown(false);
                     if(bean != null && bean.getPlayer() != null) {
-                        if(this.linkPkManager != null) {
-                            SlaveLink pkUser = this.linkPkManager.getLinkByPlayer(bean.getPlayer());
+                        if(this.linkPkAnchorManager != null) {
+                            SlaveLink pkUser = this.linkPkAnchorManager.getLinkByPlayer(bean.getPlayer());
                             if(pkUser != null) {
                                 ToastUtils.showCustomToast(this, pkUser.getGuest().nickname + StringUtils.getString(R.string.live_refuse_pk, new Object[0]), false);
                             }
 
                             // Type 108 resets the PK status as well as cancelling the invite
                             // timeout. Type 109 only cancels the timeout.
-                            this.linkPkManager.resetPkStatus();
-                            this.linkPkManager.cancelInvitePkTimeout();
+                            this.linkPkAnchorManager.resetPkStatus();
+                            this.linkPkAnchorManager.cancelInvitePkTimeout();
                         }
 
                         return;
@@ -5981,14 +5979,14 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                 case 109:
                     this.getPkController().setPkViewShown(false);
                     if(bean != null && bean.getPlayer() != null) {
-                        if(this.linkPkManager != null) {
-                            SlaveLink pkUser = this.linkPkManager.getLinkByPlayer(bean.getPlayer());
+                        if(this.linkPkAnchorManager != null) {
+                            SlaveLink pkUser = this.linkPkAnchorManager.getLinkByPlayer(bean.getPlayer());
                             // No toast is shown in PK-again mode.
-                            if(pkUser != null && !this.linkPkManager.isPkAgainMode()) {
+                            if(pkUser != null && !this.linkPkAnchorManager.isPkAgainMode()) {
                                 ToastUtils.showCustomToast(this, pkUser.getGuest().nickname + StringUtils.getString(R.string.live_receive_pk, new Object[0]), false);
                             }
 
-                            this.linkPkManager.cancelInvitePkTimeout();
+                            this.linkPkAnchorManager.cancelInvitePkTimeout();
                         }
 
                         return;
@@ -5996,16 +5994,16 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
                     return;
                 case 111:
-                    if(this.linkPkManager != null && bean != null) {
+                    if(this.linkPkAnchorManager != null && bean != null) {
                         if(bean.isStopPk()) {
-                            this.linkPkManager.onPkFinish(bean, false);
+                            this.linkPkAnchorManager.onPkFinish(bean, false);
                         } else {
                             // A non-empty dialog uid hides that user's bubble before the finish is
                             // handled.
                             if (!TextUtils.isEmpty(bean.dialog)) {
-                                this.linkPkManager.hideBubbleForUid(bean.dialog);
+                                this.linkPkAnchorManager.hideBubbleForUid(bean.dialog);
                             }
-                            this.linkPkManager.onPkFinish(bean, true);
+                            this.linkPkAnchorManager.onPkFinish(bean, true);
                         }
                     }
 
@@ -6034,16 +6032,16 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             case 103:
                 if(chat instanceof ChatLink) {
                     ChatLink chatLink = (ChatLink) chat;
-                    if(this.linkPkManager != null) {
+                    if(this.linkPkAnchorManager != null) {
                         LogManager.getInstance().log("LinkPkAuchorManager chat -----103--pk:" + chatLink.pk + ", rand_pk:" + chatLink.rand_pk + ", chatType:" + chat.type);
-                        this.linkPkManager.setQuickPk(chatLink.pk);
+                        this.linkPkAnchorManager.setQuickPk(chatLink.pk);
                         // A PK link chat sets status 2 before the connected lists are applied.
                         if(chatLink.pk) {
-                            this.linkPkManager.setPkStatus(2);
+                            this.linkPkAnchorManager.setPkStatus(2);
                         }
 
-                        this.linkPkManager.onLinkListConnected(chatLink.masterList, chatLink.slaveList);
-                        this.linkPkManager.refreshLinkState();
+                        this.linkPkAnchorManager.onLinkListConnected(chatLink.masterList, chatLink.slaveList);
+                        this.linkPkAnchorManager.refreshLinkState();
                     }
 
                     this.showChatText(chatLink);
@@ -6054,9 +6052,9 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             case 58:
                 if(chat instanceof ChatLink) {
                     ChatLink chatLink = (ChatLink) chat;
-                    if(this.linkPkManager != null) {
-                        this.linkPkManager.onLinkListUpdated(chatLink.masterList, chatLink.slaveList);
-                        this.linkPkManager.refreshLinkState();
+                    if(this.linkPkAnchorManager != null) {
+                        this.linkPkAnchorManager.onLinkListUpdated(chatLink.masterList, chatLink.slaveList);
+                        this.linkPkAnchorManager.refreshLinkState();
                     }
 
                     this.showChatText(chatLink);
@@ -6072,31 +6070,31 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                         // The link_pk version is synced only when it is non-zero and the PK info
                         // belongs to this live. A missing or different live id skips the sync but
                         // not the start check below.
-                        if (chatPk.pkInfoBean != null && chatPk.version != 0 && TextUtils.equals(this.liveRelayInfo.liveId, chatPk.pkInfoBean.getLiveid())) {
-                            SyncPull.getInstance().syncVersions(liveRelayInfo.liveId, new ConcurrentHashMap<String, Long>() {
+                        if (chatPk.pkInfoBean != null && chatPk.version != 0 && TextUtils.equals(this.relayInfo.liveId, chatPk.pkInfoBean.getLiveid())) {
+                            SyncPull.getInstance().syncVersions(relayInfo.liveId, new ConcurrentHashMap<String, Long>() {
                                 {
                                     this.put("link_pk", chatPk.version);
                                 }
                             });
                         }
 
-                        if(this.linkPkManager != null && this.linkPkManager.checkPkReady(chatPk.pkInfoBean, "pk-livechat-ready")) {
-                            this.linkPkManager.onPkStart(chatPk.pkInfoBean, true);
+                        if(this.linkPkAnchorManager != null && this.linkPkAnchorManager.checkPkReady(chatPk.pkInfoBean, "pk-livechat-ready")) {
+                            this.linkPkAnchorManager.onPkStart(chatPk.pkInfoBean, true);
                         }
                     }
                     return;
                 }
                 break;
             case 111:
-                if(chat instanceof ChatPk && this.linkPkManager != null) {
+                if(chat instanceof ChatPk && this.linkPkAnchorManager != null) {
                     ChatPk chatPk = (ChatPk) chat;
 
                     if (chatPk != null) {
 
                         // Same version sync as for type 107. The finish below runs whether or not
                         // the sync happened.
-                        if (chatPk.pkInfoBean != null && chatPk.version != 0 && TextUtils.equals(this.liveRelayInfo.liveId, chatPk.pkInfoBean.getLiveid())) {
-                            SyncPull.getInstance().syncVersions(liveRelayInfo.liveId, new ConcurrentHashMap<String, Long>() {
+                        if (chatPk.pkInfoBean != null && chatPk.version != 0 && TextUtils.equals(this.relayInfo.liveId, chatPk.pkInfoBean.getLiveid())) {
+                            SyncPull.getInstance().syncVersions(relayInfo.liveId, new ConcurrentHashMap<String, Long>() {
                                 {
                                     this.put("link_pk", chatPk.version);
                                 }
@@ -6105,9 +6103,9 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                     }
 
                     if(chatPk.isStopPk()) {
-                        this.linkPkManager.onPkFinish(chatPk.pkInfoBean, false);
+                        this.linkPkAnchorManager.onPkFinish(chatPk.pkInfoBean, false);
                     } else {
-                        this.linkPkManager.onPkFinish(chatPk.pkInfoBean, true);
+                        this.linkPkAnchorManager.onPkFinish(chatPk.pkInfoBean, true);
                     }
                 }
 
@@ -6120,8 +6118,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                 return;
             case 98:
                 // Type 98 link chats are handed over whole to the manager.
-                if(chat instanceof ChatLink && this.linkPkManager != null) {
-                    this.linkPkManager.handleLinkChat((ChatLink) chat);
+                if(chat instanceof ChatLink && this.linkPkAnchorManager != null) {
+                    this.linkPkAnchorManager.handleLinkChat((ChatLink) chat);
                 }
                 return;
             default:
@@ -6158,7 +6156,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                         public void onCountDownOver() {
 
 
-                            if(HardLiveActivity.this.linkPkManager == null) {
+                            if(HardLiveActivity.this.linkPkAnchorManager == null) {
                                 return;
                             }
                             // Live status is reported as false 2000 ms after the count-down ends,
@@ -6166,7 +6164,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    linkPkManager.notifyPkLiveStatus(liveRelayInfo.liveId, false);
+                                    linkPkAnchorManager.notifyPkLiveStatus(relayInfo.liveId, false);
                                 }
                             }, NOTIFY_DELAY_MS);
                         }
@@ -6174,17 +6172,17 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                         @Override
                         public void onPunishmentOver(LinkPkGetPkInfoBean bean) {
 
-                            if (linkPkManager == null || bean == null) {
+                            if (linkPkAnchorManager == null || bean == null) {
                                 return;
                             }
                             // The PK-again dialog opens only when both a manager and a bean exist.
-                            linkPkManager.showPkAgainDialog(bean);
+                            linkPkAnchorManager.showPkAgainDialog(bean);
                         }
 
                         @Override
                         public void onPunishmentEnd() {
-                            if(HardLiveActivity.this.linkPkManager != null) {
-                                HardLiveActivity.this.linkPkManager.stopPkManager();
+                            if(HardLiveActivity.this.linkPkAnchorManager != null) {
+                                HardLiveActivity.this.linkPkAnchorManager.stopPkManager();
                             }
 
                         }
