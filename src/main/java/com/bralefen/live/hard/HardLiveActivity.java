@@ -5652,7 +5652,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             if(message.mType == 132) {
                 // Passed on only when it arrives as a PushPKMatchBean and a manager exists.
                 if((message instanceof PushPKMatchBean) && this.linkPkAnchorManager != null) {
-                    this.linkPkAnchorManager.onPushPkMatch((PushPKMatchBean) message);
+                    this.linkPkAnchorManager.onPushPkMatched((PushPKMatchBean) message);
                 }
 
                 return;
@@ -5708,7 +5708,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             // Every accepted push refreshes the link state and hides the fly bar first. Type 53
             // then shows the bar again.
             if(this.linkPkAnchorManager != null) {
-                this.linkPkAnchorManager.refreshLinkState();
+                this.linkPkAnchorManager.refreshLinkList();
             }
 
             if(this.liveFragment != null) {
@@ -5839,7 +5839,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                                     // While busy, the invite is refused and no link is added or
                                     // panel updated.
                                     if(this.isLinkBusy) {
-                                        this.linkPkAnchorManager.refuseInvite(invitedLink);
+                                        this.linkPkAnchorManager.closeInvite(invitedLink);
                                     } else {
                                         this.linkPkAnchorManager.addLink(invitedLink, 1);
                                         this.updateLinkPanel(false);
@@ -5941,7 +5941,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                 case 107:
                     // If the PK is not ready, only the layout changes: an equal split in
                     // landscape, different sizes in portrait.
-                    if(this.linkPkAnchorManager != null && this.linkPkAnchorManager.checkPkReady(bean, "pk-livepush-ready")) {
+                    if(this.linkPkAnchorManager != null && this.linkPkAnchorManager.isPkMatched(bean, "pk-livepush-ready")) {
                         this.linkPkAnchorManager.onPkStart(bean, true);
                     } else {
                         if(this.layoutManager == null) {
@@ -5961,7 +5961,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                     this.getPkController().setPkViewShown(false);
                     if(bean != null && bean.getPlayer() != null) {
                         if(this.linkPkAnchorManager != null) {
-                            SlaveLink pkUser = this.linkPkAnchorManager.getLinkByPlayer(bean.getPlayer());
+                            SlaveLink pkUser = this.linkPkAnchorManager.getLinkByUid(bean.getPlayer());
                             if(pkUser != null) {
                                 ToastUtils.showCustomToast(this, pkUser.getGuest().nickname + StringUtils.getString(R.string.live_refuse_pk, new Object[0]), false);
                             }
@@ -5980,7 +5980,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                     this.getPkController().setPkViewShown(false);
                     if(bean != null && bean.getPlayer() != null) {
                         if(this.linkPkAnchorManager != null) {
-                            SlaveLink pkUser = this.linkPkAnchorManager.getLinkByPlayer(bean.getPlayer());
+                            SlaveLink pkUser = this.linkPkAnchorManager.getLinkByUid(bean.getPlayer());
                             // No toast is shown in PK-again mode.
                             if(pkUser != null && !this.linkPkAnchorManager.isPkAgainMode()) {
                                 ToastUtils.showCustomToast(this, pkUser.getGuest().nickname + StringUtils.getString(R.string.live_receive_pk, new Object[0]), false);
@@ -6040,8 +6040,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                             this.linkPkAnchorManager.setPkStatus(2);
                         }
 
-                        this.linkPkAnchorManager.onLinkListConnected(chatLink.masterList, chatLink.slaveList);
-                        this.linkPkAnchorManager.refreshLinkState();
+                        this.linkPkAnchorManager.addLinks(chatLink.masterList, chatLink.slaveList);
+                        this.linkPkAnchorManager.refreshLinkList();
                     }
 
                     this.showChatText(chatLink);
@@ -6053,8 +6053,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                 if(chat instanceof ChatLink) {
                     ChatLink chatLink = (ChatLink) chat;
                     if(this.linkPkAnchorManager != null) {
-                        this.linkPkAnchorManager.onLinkListUpdated(chatLink.masterList, chatLink.slaveList);
-                        this.linkPkAnchorManager.refreshLinkState();
+                        this.linkPkAnchorManager.syncLinks(chatLink.masterList, chatLink.slaveList);
+                        this.linkPkAnchorManager.refreshLinkList();
                     }
 
                     this.showChatText(chatLink);
@@ -6078,7 +6078,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                             });
                         }
 
-                        if(this.linkPkAnchorManager != null && this.linkPkAnchorManager.checkPkReady(chatPk.pkInfoBean, "pk-livechat-ready")) {
+                        if(this.linkPkAnchorManager != null && this.linkPkAnchorManager.isPkMatched(chatPk.pkInfoBean, "pk-livechat-ready")) {
                             this.linkPkAnchorManager.onPkStart(chatPk.pkInfoBean, true);
                         }
                     }
@@ -6119,7 +6119,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             case 98:
                 // Type 98 link chats are handed over whole to the manager.
                 if(chat instanceof ChatLink && this.linkPkAnchorManager != null) {
-                    this.linkPkAnchorManager.handleLinkChat((ChatLink) chat);
+                    this.linkPkAnchorManager.onChatLink((ChatLink) chat);
                 }
                 return;
             default:
