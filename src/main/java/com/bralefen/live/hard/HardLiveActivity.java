@@ -1175,7 +1175,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 				return;
 			}
 			if (linkPkAnchorManager != null) {
-				linkPkAnchorManager.onUserOffline(uid, true);
+				linkPkAnchorManager.hideUserView(uid);
 			}
 		}
 
