@@ -993,7 +993,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 				// pending, it cancels the timeout, ends the link session and turns stickers back
 				// on, then still returns false.
 				if (isInvitePending) {
-					handler.removeCallbacks(lianmaiTimeoutRunnable);
+					handler.removeCallbacks(switchNormalRunnable);
 					isNormalStart = true;
 					LogManager.getInstance().writeLog(TAG + " isLinkRoom() startHardLive()");
 					endLinkMicSession();
@@ -1151,7 +1151,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 						isInvitePending = false;
 						LogManager.getInstance().writeLog(TAG + ",isLianmaiState = false");
 						if (handler != null) {
-							handler.removeCallbacks(lianmaiTimeoutRunnable);
+							handler.removeCallbacks(switchNormalRunnable);
 						}
 						if (liveFragment != null) {
 							liveFragment.setLianmaiState(false);
@@ -1242,7 +1242,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 						if (TextUtils.equals(uid, UserUtilsLite.getUserId())) {
 							boolean frontCamera = renderView.isFrontCamera();
 							renderView.removeLiveByUid(uid, 5);
-							HardLiveActivity.this.playSelfVideoInPos(pos, channel, sn, usign, uid, rect, isSwitchSn, frontCamera, paramBoolean3);
+							HardLiveActivity.this.playPreviewVideoInPos(pos, channel, sn, usign, uid, rect, isSwitchSn, frontCamera, paramBoolean3);
 						} else {
 							HardLiveActivity.this.playVideoInPos(pos, channel, sn, usign, uid, rect, isSwitchSn, paramBoolean3);
 						}
@@ -1423,12 +1423,12 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 	private LinkVideoView.SmallVideoControlListener smallVideoControlListener = new LinkVideoView.SmallVideoControlListener() {
 		@Override
 		public void onLinkChanged(SlaveLink link) {
-			HardLiveActivity.this.removeSlaveLink(link);
+			HardLiveActivity.this.confirmCloseLink(link);
 		}
 
 		@Override
 		public void onVideoViewAttached(LinkVideoView view) {
-			HardLiveActivity.this.onSlaveLinkClick(view.getSlaveLink());
+			HardLiveActivity.this.showSlaveProfile(view.getSlaveLink());
 		}
 
 		// Called by the small video views and skipped while no render view exists.
@@ -1461,7 +1461,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 			} else {
 				HardLiveActivity.this.isNormalStart = true;
 				LogManager.getInstance().log(TAG + " switchNormalRunnable startHardLive()");
-				HardLiveActivity.this.startHardLive();
+				HardLiveActivity.this.endLinkMicSession();
 			}
 		}
 	};
@@ -1610,7 +1610,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         rootLayout = (RelativeLayout) findViewById(R.id.rl_main);
-		initRenderView();
+		setupRenderView();
         if (intent != null) {
             try {
                 frameRate = intent.getIntExtra("WindowWidth", 0);
@@ -1772,7 +1772,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         // runs once, and later starts resume instead.
         if (enabled) {
             enabled = false;
-            startLive();
+            startLiveStream();
         } else {
             requestResumeLive();
 			if(renderView != null){
@@ -1922,7 +1922,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		if(norraTroStarted){
 			if (enabled) {
 				enabled = false;
-				startLive();
+				startLiveStream();
 			} else {
 				requestResumeLive();
 				if (liveKit != null) {
@@ -1949,7 +1949,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 			return;
 		}
 		if(norraTroStarted){
-			pauseKtv();
+			setKtvPaused(true);
 			stopAudio();
 			if (isAudioRunning.get()) {
 				setHeadsetMode(true);
@@ -1989,7 +1989,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 			releaseResources();
 			return;
 		}
-		pauseKtv();
+		setKtvPaused(true);
 		stopAudio();
 		if (isAudioRunning.get()) {
 			setHeadsetMode(true);
@@ -2054,7 +2054,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		}
 		LogManager.getInstance().log(TAG + " onDestroy() stopLianmai()");
 
-		stopLianmai();
+		stopLianmai2();
 
 		stopLiveSession(0);
 		ChatMessageLossManager.clear();
@@ -2089,9 +2089,9 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
      * music controller is detached before the player reference is dropped.
      */
     private void releaseResources() {
-        if (hostInCallback != null) {
-            HostInCallback.getInstance().removeCallBack(hostInCallback);
-            hostInCallback = null;
+        if (hostInCallBackEvent != null) {
+            HostInCallback.getInstance().removeCallBack(hostInCallBackEvent);
+            hostInCallBackEvent = null;
         }
 
         videoRecordListener = null;
@@ -2194,7 +2194,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                                 linkPkAnchorManager.switchLinkState(relayInfo.sn, false, isProom);
                                 isNormalStart = false;
                             }
-                            stopLianmai();
+                            stopLianmai2();
                             isPendingQuit = true;
                             if (liveFragment != null && (liveFragment.getPlayState() == LiveProomMananger.State.STATE_EXIT_SWITCH_STREAM_START)) {
                                 LivingLog.e(LiveProomUtils.TAG, String.format("EVENT_STREAM_CONNECT isLianmaiState:true"));
@@ -4624,7 +4624,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         initWorkerThread();
         configEngine(TYPE_DEFAULT);
         QHLiveCloudHostInEngine engine = workerThread.getHostInEngine();
-        HostInCallback.getInstance().addCallBack(hostInCallback);
+        HostInCallback.getInstance().addCallBack(hostInCallBackEvent);
         boolean isPlaying = false;
         if (liveFragment != null && liveFragment.isPlaying()) {
             isPlaying = true;
