@@ -2162,7 +2162,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                 }
                 break;
             case 12001:
-                handleTimeout();
+                cancelHudongMsg();
                 break;
             case 1: {// recorder event: code in arg1, value in arg2
                 int eventCode = msg.arg1;
@@ -4936,13 +4936,13 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             // An empty info or the literal string "null" hides the hint. Otherwise a missing
             // offset defaults to 0 and a missing delay to 1.
             if (TextUtils.isEmpty(info) || "null".equalsIgnoreCase(info)) {
-                hideHint();
+                cancelHudongMsg();
             } else {
                 double offset_x = param.optDouble("offset_x", 0);
                 double offset_y = param.optDouble("offset_y", 0);
                 double delay_time = param.optDouble("delay_time", 1);
 
-                showHint(info, offset_x, offset_y, delay_time);
+                showTimedHudongMsg(info, offset_x, offset_y, delay_time);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -5183,7 +5183,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         for (int i = 0; i < sSizeTable.length; i++) {
             LinkVideoView videoView = findViewById(sSizeTable[i]);
             videoView.setRenderPos(i);
-            videoView.setSmallVideoControlListener(smallVideoListener);
+            videoView.setSmallVideoControlListener(smallVideoControlListener);
             views.add(videoView);
         }
         // The layout receives all views, but the returned list leaves out position 0. The link
