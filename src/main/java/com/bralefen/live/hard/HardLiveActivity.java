@@ -1478,7 +1478,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		lianmaiPkVideoCoverManager = new LianmaiPkVideoCoverMgrImpl();
-		SyncPull.getInstance().register("link_pk", syncPullListener);
+		SyncPull.getInstance().addListener("link_pk", syncPullListener);
 		SyncPull.getInstance().start();
         // Runs before setupWindow so the landscape swap there also applies to the large size. For
         // example, 504x896 becomes 896x504.
@@ -1759,7 +1759,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 					ogreController.resume();
 				}
 				requestResumeLive();
-				restartLink(channelId, false);
+				switchLinkStream(false, channelId);
 				isStopping = false;
 			}
 			if(linkPkAnchorManager != null && linkPkAnchorManager.isLianmaiPkRunning()){
@@ -2024,7 +2024,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
     		}
     	}
 
-		SyncPull.getInstance().stop();
+		SyncPull.getInstance().release();
 		BanFinish.clearCallBack(this);
 		debugEnabled = false;
 		releasePlayer();
@@ -3660,7 +3660,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                 handleLiveStarted();
 
                 // Sync is started for this live id with the "link_pk" counter starting at 0.
-                SyncPull.getInstance().startSync(relayInfo.liveId, new ConcurrentHashMap<String, Long>() {
+                SyncPull.getInstance().start(relayInfo.liveId, new ConcurrentHashMap<String, Long>() {
                     {
                         put("link_pk", 0L);
                     }
