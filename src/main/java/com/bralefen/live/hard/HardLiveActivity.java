@@ -1411,7 +1411,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         effectParams[3][2] = 0.5931f;
         effectParams[3][3] = 0.5801f;
         effectParams[3][4] = 0.5823f;
-        QhvcSdkHelper.getInstance().init();
+        QhvcSdkHelper.getInstance().init3();
     }
 	boolean liveStarted = false;
 	boolean firstStart = true;
@@ -1469,7 +1469,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 		// Uses the same tag as the receiver registered below.
-		CloseCameraActivityBroadCastReceiver.closeOthers(this, TAG + hashCode());
+		CloseCameraActivityBroadCastReceiver.sendClose(this, TAG + hashCode());
 		previousState = initialState;
         BanFinish.setCallBack(this);
         debugEnabled = true;
@@ -1659,7 +1659,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 			registerReceiver(screenReceiver, screenFilter);
 		}catch(Exception e){}
 		registerPhoneStatReceiver();
-		NetworkStateManager.getInstance().register((Object) this);
+		NetworkStateManager.getInstance().register3((Object) this);
 		// Guarded so the same subscriber is never registered twice. onDestroy mirrors the check
 		// before unregistering.
 		if (!EventBusManager.getInstance().getEventBus().isRegistered(this)) {
@@ -2036,7 +2036,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
     	} catch(Exception ex) {
     	}
     	unregisterPhoneStatReceiver();
-		NetworkStateManager.getInstance().unregister(this);
+		NetworkStateManager.getInstance().unregister2(this);
   		if (EventBusManager.getInstance().getEventBus().isRegistered(this)) {
             EventBusManager.getInstance().getEventBus().unregister(this);
         }
@@ -2050,14 +2050,14 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		}
 
 		if(liveTaskManager != null){
-			liveTaskManager.release();
+			liveTaskManager.stop();
 		}
 		LogManager.getInstance().log(TAG + " onDestroy() stopLianmai()");
 
 		stopLianmai2();
 
 		stopLiveSession(0);
-		ChatMessageLossManager.clear();
+		ChatMessageLossManager.reset();
 		// Recycled and cleared so the bitmap memory is freed and later code sees null instead of a
 		// recycled bitmap.
 		if(backgroundBitmap != null){
@@ -2072,7 +2072,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		if(ogreController!=null){
 			ogreController.release();
 		}
-	    GestureManager.getInstance().setOnGestureState((GestureManager.OnGestureState) null);
+	    GestureManager.getInstance().setStateListener((GestureManager.OnGestureState) null);
     }
     boolean headsetPlugged = false;
     boolean isLiveStarted = false;
@@ -2305,7 +2305,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
     }
 
     private boolean isCameraAvailable() {
-        return CameraHelper.hasCamera();
+        return CameraHelper.getCameraCount() > 0;
     }
 
     /* 美颜色调 */
