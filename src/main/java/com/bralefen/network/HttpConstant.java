@@ -690,6 +690,18 @@ public class HttpConstant {
 		 */
 		String xbillUrl = httpsBaseUrl + h5Host + "/xbill/index.html";
 	}
+	// 对战战报榜
+	public interface Battle {
+		String REPORT_BOARD = httpsBaseUrl + liveHost + "/Battle/reportBoard";
+		String REPORT_BOARD_LIST = httpsBaseUrl + liveHost + "/Battle/reportBoardList";
+		String REPORT_BOARD_DETAIL = httpsBaseUrl + liveHost + "/Battle/reportBoardDetail";
+	}
+	// 直播间发言权限设置
+	public interface CommentSet {
+		String GET_CHAT_AUTHORITY_FUNC = httpsBaseUrl + liveHost + "/ChatAuthority/getChatAuthorityFunc";
+		String GET_CHAT_AUTHORITY = httpsBaseUrl + liveHost + "/ChatAuthority/getChatAuthority";
+		String ADD_CHAT_AUTHORITY = httpsBaseUrl + liveHost + "/ChatAuthority/addChatAuthority";
+	}
 	public interface AreaController {
 		//添加房管
 		String addAdminUrl = httpsBaseUrl + messageHost + "/roomAdmin/add";

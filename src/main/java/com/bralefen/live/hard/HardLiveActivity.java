@@ -57,6 +57,7 @@ import com.utils.base.BaseEsAACRecord;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -365,14 +366,14 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
      */
     private FaceuController faceuController = new FaceuController(new FaceuListener() {
         @Override
-        public void onRender(String path, RenderGiftInfo renderGiftInfo, boolean resume, int duration) {
+        public void setFaceU(String path, RenderGiftInfo renderGiftInfo, boolean resume, int duration) {
             if (HardLiveActivity.this.renderView != null) {
                 HardLiveActivity.this.renderView.showFaceU(path, renderGiftInfo, resume, duration);
             }
         }
 
         @Override
-        public void onReset(boolean isRelease) {
+        public void resetFaceU(boolean isRelease) {
             if (HardLiveActivity.this.renderView != null) {
                 HardLiveActivity.this.renderView.dismissFaceU(isRelease);
             }
@@ -741,8 +742,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                 switch (pkBean.getStatus()) {
                     case 1:
                         if (linkPkAnchorManager != null) {
-                            if (linkPkAnchorManager.isValidPkInfo(pkBean, "pk-syncpull-ready")) {
-                                linkPkAnchorManager.onPkReady(pkBean, true);
+                            if (linkPkAnchorManager.isPkMatched(pkBean, "pk-syncpull-ready")) {
+                                linkPkAnchorManager.onPkStart(pkBean, true);
                             }
                         }
                         break;
@@ -785,75 +786,75 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
 	LiveControlListener controlListener = new LiveControlListener() {
 		@Override
-		public boolean isFlashSupported() {
-			return HardLiveActivity.this.isFlashSupported();
+		public boolean isConnected() {
+			return renderView != null && renderView.isSupportFlash();
 		}
 
 		@Override
-		public boolean isFlashEnabled() {
+		public boolean isLandscape() {
 			return HardLiveActivity.this.isFlashEnabled();
 		}
 
 		@Override
-		public boolean isMirrorEnabled() {
-			return HardLiveActivity.this.isMirrorEnabled();
+		public boolean isLiveRunning() {
+			return isMirrored;
 		}
 
 		@Override
-		public void resetCameraState() {
+		public void endLive() {
 			HardLiveActivity.this.resetCameraState();
 		}
 
 		@Override
-		public void toggleCamera() {
-			HardLiveActivity.this.toggleCamera();
+		public void switchCamera() {
+			HardLiveActivity.this.switchCamera(false);
 		}
 
 		@Override
-		public void showEndLiveDialog(int paramInt) {
+		public void setFilterIndex(int paramInt) {
 			HardLiveActivity.this.showEndLiveDialog(paramInt);
 		}
 
 		@Override
-		public void toggleMicrophone() {
-			HardLiveActivity.this.toggleMicrophone();
+		public void startLive() {
+			HardLiveActivity.this.toggleMute();
 		}
 
 		@Override
-		public String getLiveCover() {
+		public String getStreamUrl() {
 			return HardLiveActivity.this.getLiveCover();
 		}
 
 		@Override
-		public void takeScreenshot() {
+		public void stopLive() {
 			HardLiveActivity.this.takeScreenshot();
 		}
 
 		@Override
-		public String getLiveTitle() {
+		public String getRoomTitle() {
 			return HardLiveActivity.this.getLiveTitle();
 		}
 
 		@Override
-		public void endLiveToAdmin(int paramInt) {
+		public void setBeautyLevel(int paramInt) {
 			HardLiveActivity.this.endLiveToAdmin(paramInt);
 		}
 
 		@Override
-		public void onLinkClick() {
+		public void refreshRoom() {
 			// The link button toggles: it stops an active link, otherwise it opens the link
 			// dialog.
 			if (linkPkAnchorManager != null) {
-				if (linkPkAnchorManager.isInLink()) {
+				if (linkPkAnchorManager.hasLinks()) {
 					linkPkAnchorManager.stopLink(isMirrored, isMirrored);
 				} else {
-					linkPkAnchorManager.showLinkDialog();
+					linkPkAnchorManager.showLinkList();
 				}
 			}
 		}
 
 		@Override
-		public void onNewPkClick() {
+		public void pauseLive() {
 			EventAgentWrapper.onEvent(HardLiveActivity.this, "live_pk_new");
 			// A new PK cannot start while a lottery is running. Only a toast is shown.
 			if ((liveFragment != null) && (liveFragment.isLotteryRunning())) {
@@ -861,12 +862,12 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 				return;
 			}
 			if (linkPkAnchorManager != null) {
-				linkPkAnchorManager.showNewPkPanel();
+				linkPkAnchorManager.inviteDialog();
 			}
 		}
 
 		@Override
-		public void onPkClick() {
+		public void resumeLive() {
 			if ((liveFragment != null) && (liveFragment.isLotteryRunning())) {
 				ToastUtils.showToast(BaseApplication.getContext(), LotterySettingManager.CANT_PK_TIP);
 				return;
@@ -877,12 +878,12 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		}
 
 		@Override
-		public void finishWithReplayDialog(String paramString) {
+		public void showTip(String paramString) {
 			HardLiveActivity.this.finishWithReplayDialog(paramString);
 		}
 
 		@Override
-		public boolean isZoomSupported() {
+		public boolean isRecording() {
 			// Any exception from the render view counts as zoom not supported. The getters below
 			// return 0 in that case.
 			try {
@@ -895,7 +896,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		}
 
 		@Override
-		public int getMaxZoom() {
+		public int getOnlineCount() {
 			try {
 				if (renderView != null) {
 					return renderView.getMaxZoom();
@@ -906,7 +907,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		}
 
 		@Override
-		public int getZoom() {
+		public int getLikeCount() {
 			try {
 				if (renderView != null) {
 					return renderView.getZoom();
@@ -917,7 +918,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		}
 
 		@Override
-		public boolean setZoom(int paramInt) {
+		public boolean isFeatureEnabled(int paramInt) {
 			try {
 				// setZoom is attempted only when the render view reports zoom support.
 				if (renderView != null && renderView.isZoomSupported()) {
@@ -973,26 +974,26 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		}
 
 		@Override
-		public void setMirror(boolean muted) {
+		public void setMuted(boolean muted) {
 			HardLiveActivity.this.setMirror(muted);
 		}
 
 		@Override
-		public int getCameraId() {
+		public int getBitrate() {
 			return cameraId;
 		}
 
 		@Override
-		public boolean isLinkRoom() {
+		public boolean isRoomLocked() {
 			if (linkPkAnchorManager != null) {
-				if (linkPkAnchorManager.isLinkRoom()) {
+				if (linkPkAnchorManager.hasLinks()) {
 					return true;
 				}
 				// This query has side effects. If the room is not a link room but an invite is
 				// pending, it cancels the timeout, ends the link session and turns stickers back
 				// on, then still returns false.
 				if (isInvitePending) {
-					handler.removeCallbacks(lianmaiTimeoutRunnable);
+					handler.removeCallbacks(switchNormalRunnable);
 					isNormalStart = true;
 					LogManager.getInstance().writeLog(TAG + " isLinkRoom() startHardLive()");
 					endLinkMicSession();
@@ -1009,45 +1010,45 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		}
 
 		@Override
-		public void onStickerAdd(Sticker paramSticker) {
+		public void addSticker(Sticker paramSticker) {
 			if (renderView != null && paramSticker != null) {
 				renderView.onStickerAdd(paramSticker);
 			}
 		}
 
 		@Override
-		public void onStickerMove(Sticker paramSticker) {
+		public void updateSticker(Sticker paramSticker) {
 			if (renderView != null && paramSticker != null) {
 				renderView.onStickerMove(paramSticker);
 			}
 		}
 
 		@Override
-		public void onStickerDelete(Sticker paramSticker) {
+		public void removeSticker(Sticker paramSticker) {
 			if (renderView != null && paramSticker != null) {
 				renderView.onStickerDelete(paramSticker);
 			}
 		}
 
 		@Override
-		public void onStickerTextChange(Sticker paramSticker) {
+		public void selectSticker(Sticker paramSticker) {
 			if (renderView != null && paramSticker != null && (paramSticker instanceof StickerText)) {
 				renderView.onStickerTextChange(paramSticker);
 			}
 		}
 
 		@Override
-		public boolean isShowSticker() {
+		public boolean isPaused() {
 			return isSyncing.get();
 		}
 
 		@Override
-		public void selectGestureArr(int proom_gesturemagic_swipe_index, FenleiArr label) {
+		public void updateFenlei(int proom_gesturemagic_swipe_index, FenleiArr label) {
 			GestureManager.getInstance().selectArr(proom_gesturemagic_swipe_index, label);
 		}
 
 		@Override
-		public void showGesture(boolean isShow) {
+		public void setPaused(boolean isShow) {
 			if (isShow) {
 				if (renderView != null) {
 					renderView.showGestureAsync();
@@ -1061,13 +1062,13 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		}
 
 		@Override
-		public String getRelayTitle() {
+		public String getLiveId() {
 			return relayInfo.liveId;
 		}
 
 		//礼物特效的渲染
 		@Override
-		public void playOgreGift(boolean isPause, GiftEffectModel model) {
+		public void playGiftEffect(boolean isPause, GiftEffectModel model) {
 			// This does nothing unless the preference is on. true plays the gift buff, false stops
 			// it.
 			if (PreferenceManager.isOgreGiftEnabled()) {
@@ -1080,7 +1081,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		}
 
 		@Override
-		public void stopCurrentGift() {
+		public void releaseLive() {
 			// Gifts are not touched after the activity is destroyed.
 			if (!HardLiveActivity.this.isDestroy && renderView != null) {
 				renderView.stopCurrentPngGift();
@@ -1089,11 +1090,11 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		}
 
 		@Override
-		public void onGiftTypeChanged(int gifttype) {
+		public void updateAudienceCount(int gifttype) {
 		}
 
 		@Override
-		public void playGiftEffect(boolean hasTicket, String ticketPrice, boolean hasPunish, String punishUid, GiftEffectModel effectModel, int type) {
+		public void sendGiftMessage(boolean hasTicket, String ticketPrice, boolean hasPunish, String punishUid, GiftEffectModel effectModel, int type) {
 		}
 	};
 	boolean norraTroStarted = false;
@@ -1124,7 +1125,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 	 */
 	HostInCallBackEvent hostInCallBackEvent = new HostInCallBackEvent() {
 		@Override
-		public void onLeaveChannel(QHLiveCloudEngineEventHandler.RtcStats stats) {
+		public void onLeaveChannel() {
 			LogManager.getInstance().writeLog(TAG + ",onLeaveChannel isResetLink =" + isResetLink);
 			// Leave handling is posted to handler, so the worker thread and the link flags are
 			// changed on the handler's thread.
@@ -1150,7 +1151,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 						isInvitePending = false;
 						LogManager.getInstance().writeLog(TAG + ",isLianmaiState = false");
 						if (handler != null) {
-							handler.removeCallbacks(lianmaiTimeoutRunnable);
+							handler.removeCallbacks(switchNormalRunnable);
 						}
 						if (liveFragment != null) {
 							liveFragment.setLianmaiState(false);
@@ -1174,7 +1175,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 				return;
 			}
 			if (linkPkAnchorManager != null) {
-				linkPkAnchorManager.onUserOffline(uid, true);
+				linkPkAnchorManager.hideUserView(uid);
 			}
 		}
 
@@ -1192,8 +1193,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 				public void run() {
 					if (linkPkAnchorManager != null) {
 						// In PK mode the state is set to 3 before the first frame is reported.
-						if (linkPkAnchorManager.isPkMode()) {
-							linkPkAnchorManager.setState(3);
+						if (linkPkAnchorManager.isInPk()) {
+							linkPkAnchorManager.setPkStatus(3);
 						}
 						linkPkAnchorManager.onFirstRemoteVideoFrame(uid);
 						LivingLog.e("LinkPkAuchorManager", "-----linkPkAuchor onFirstRemoteVideoFrame");
@@ -1241,7 +1242,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 						if (TextUtils.equals(uid, UserUtilsLite.getUserId())) {
 							boolean frontCamera = renderView.isFrontCamera();
 							renderView.removeLiveByUid(uid, 5);
-							HardLiveActivity.this.playSelfVideoInPos(pos, channel, sn, usign, uid, rect, isSwitchSn, frontCamera, paramBoolean3);
+							HardLiveActivity.this.playPreviewVideoInPos(pos, channel, sn, usign, uid, rect, isSwitchSn, frontCamera, paramBoolean3);
 						} else {
 							HardLiveActivity.this.playVideoInPos(pos, channel, sn, usign, uid, rect, isSwitchSn, paramBoolean3);
 						}
@@ -1368,9 +1369,9 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		}
 
 		@Override
-		public void onAudioVolumeIndication(QHLiveCloudEngineEventHandler.AudioVolumeInfo[] infos, int totalVolume) {
+		public void onAudioVolumeIndication(Map<String, Integer> speakers) {
 			if (liveFragment != null) {
-				liveFragment.onAudioVolumeIndication(infos);
+				liveFragment.onAudioVolumeIndication(speakers);
 			}
 		}
 
@@ -1379,7 +1380,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		}
 
 		@Override
-		public void onRemoteVideoStats(QHLiveCloudEngineEventHandler.RemoteVideoStats stats) {
+		public void onRtmpStreamingStateChanged(String url, int state, int errCode) {
 		}
 	};
 	private boolean isLinkRetry = false;
@@ -1410,7 +1411,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         effectParams[3][2] = 0.5931f;
         effectParams[3][3] = 0.5801f;
         effectParams[3][4] = 0.5823f;
-        QhvcSdkHelper.getInstance().init();
+        QhvcSdkHelper.getInstance().init3();
     }
 	boolean liveStarted = false;
 	boolean firstStart = true;
@@ -1421,31 +1422,31 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
 	private LinkVideoView.SmallVideoControlListener smallVideoControlListener = new LinkVideoView.SmallVideoControlListener() {
 		@Override
-		public void onClose(SlaveLink link) {
-			HardLiveActivity.this.removeSlaveLink(link);
+		public void onLinkChanged(SlaveLink link) {
+			HardLiveActivity.this.confirmCloseLink(link);
 		}
 
 		@Override
-		public void onClick(LinkVideoView view) {
-			HardLiveActivity.this.onSlaveLinkClick(view.getSlaveLink());
+		public void onVideoViewAttached(LinkVideoView view) {
+			HardLiveActivity.this.showSlaveProfile(view.getSlaveLink());
 		}
 
 		// Called by the small video views and skipped while no render view exists.
 		@Override
-		public void onLayout(int index, Rect rect) {
+		public void onRectChanged(int index, Rect rect) {
 			if (HardLiveActivity.this.renderView != null) {
 				HardLiveActivity.this.renderView.setViewLayout(index, rect);
 			}
 		}
 
 		@Override
-		public void onDragStart() {}
+		public void onShow() {}
 
 		@Override
-		public void onDragMove() {}
+		public void onHide() {}
 
 		@Override
-		public void onDragEnd() {}
+		public void onDismiss() {}
 	};
 
 	/**
@@ -1455,12 +1456,12 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 	public Runnable switchNormalRunnable = new Runnable() {
 		@Override
 		public void run() {
-			if (HardLiveActivity.this.linkPkAnchorManager != null && HardLiveActivity.this.linkPkAnchorManager.isPkRunning()) {
+			if (HardLiveActivity.this.linkPkAnchorManager != null && HardLiveActivity.this.linkPkAnchorManager.isLianmaiPkRunning()) {
 				HardLiveActivity.this.handler.removeCallbacks(HardLiveActivity.this.switchNormalRunnable);
 			} else {
 				HardLiveActivity.this.isNormalStart = true;
 				LogManager.getInstance().log(TAG + " switchNormalRunnable startHardLive()");
-				HardLiveActivity.this.startHardLive();
+				HardLiveActivity.this.endLinkMicSession();
 			}
 		}
 	};
@@ -1468,16 +1469,16 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 		// Uses the same tag as the receiver registered below.
-		CloseCameraActivityBroadCastReceiver.closeOthers(this, TAG + hashCode());
+		CloseCameraActivityBroadCastReceiver.sendClose(this, TAG + hashCode());
 		previousState = initialState;
-        BanFinish.register(this);
+        BanFinish.setCallBack(this);
         debugEnabled = true;
         // Must come before setContentView in setupWindow, because Android rejects window features
         // requested after content is added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		lianmaiPkVideoCoverManager = new LianmaiPkVideoCoverMgrImpl();
-		SyncPull.getInstance().register("link_pk", syncPullListener);
+		SyncPull.getInstance().addListener("link_pk", syncPullListener);
 		SyncPull.getInstance().start();
         // Runs before setupWindow so the landscape swap there also applies to the large size. For
         // example, 504x896 becomes 896x504.
@@ -1609,7 +1610,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         rootLayout = (RelativeLayout) findViewById(R.id.rl_main);
-		initRenderView();
+		setupRenderView();
         if (intent != null) {
             try {
                 frameRate = intent.getIntExtra("WindowWidth", 0);
@@ -1658,13 +1659,13 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 			registerReceiver(screenReceiver, screenFilter);
 		}catch(Exception e){}
 		registerPhoneStatReceiver();
-		NetworkStateManager.getInstance().register((Object) this);
+		NetworkStateManager.getInstance().register3((Object) this);
 		// Guarded so the same subscriber is never registered twice. onDestroy mirrors the check
 		// before unregistering.
 		if (!EventBusManager.getInstance().getEventBus().isRegistered(this)) {
 			EventBusManager.getInstance().getEventBus().register(this);
 		}
-		faceuController.init();
+		faceuController.bindGiftCallback();
 	}
 
 
@@ -1758,10 +1759,10 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 					ogreController.resume();
 				}
 				requestResumeLive();
-				restartLink(channelId, false);
+				switchLinkStream(false, channelId);
 				isStopping = false;
 			}
-			if(linkPkAnchorManager != null && linkPkAnchorManager.isPkRunning()){
+			if(linkPkAnchorManager != null && linkPkAnchorManager.isLianmaiPkRunning()){
 				linkPkAnchorManager.resume();
 			}
 			return;
@@ -1771,7 +1772,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         // runs once, and later starts resume instead.
         if (enabled) {
             enabled = false;
-            startLive();
+            startLiveStream();
         } else {
             requestResumeLive();
 			if(renderView != null){
@@ -1830,7 +1831,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 				musicPlayer = new KMusicPlayer();
 				musicPlayer.setController(new KMusicPlayer.KMusicController() {
 					@Override
-					public int play(String filePath) {
+					public int loadMusic(String filePath) {
 						return HardLiveActivity.this.startKtv(filePath);
 					}
 
@@ -1840,21 +1841,21 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 					}
 
 					@Override
-					public void seek(int percent) {
+					public void seekTo(int percent) {
 						HardLiveActivity.this.seekKtv(percent);
 					}
 
 					// Music goes in the second argument of setScale, while the first keeps
 					// defaultVolumeLeft, 0.6.
 					@Override
-					public void setMusicVolume(float musicScale) {
+					public void setAccompanimentVolume(float musicScale) {
 						HardLiveActivity.this.setScale(HardLiveActivity.defaultVolumeLeft, musicScale);
 					}
 
 					// Voice goes in the first argument of setScale, while the second keeps
 					// defaultVolumeRight, 0.6.
 					@Override
-					public void setVoiceVolume(float voiceScale) {
+					public void setVocalVolume(float voiceScale) {
 						HardLiveActivity.this.setScale(voiceScale, HardLiveActivity.defaultVolumeRight);
 					}
 
@@ -1864,17 +1865,17 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 					}
 
 					@Override
-					public void startRecord(String path) {
+					public void setMusicPath(String path) {
 						HardLiveActivity.this.startRecord(path);
 						isPublishing = false;
 					}
 
 					@Override
-					public void onMixFinished(String filePath, String originFilePath) {
+					public void setLyrics(String filePath, String originFilePath) {
 					}
 
 					@Override
-					public void stopRecord(boolean isStop) {
+					public void setPaused(boolean isStop) {
 						if (isStop) {
 							HardLiveActivity.this.stopRecord();
 						} else {
@@ -1883,12 +1884,12 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 					}
 
 					@Override
-					public void setMode(int mode) {
+					public void setVoiceVolume(int mode) {
 						HardLiveActivity.this.setKtvMode(mode);
 					}
 
 					@Override
-					public void setEarBack(boolean isInEar) {
+					public void setLooping(boolean isInEar) {
 					}
 				});
 			}
@@ -1914,14 +1915,14 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 				stopLiveWithReason();
 				isPublishing = false;
 				if(cameraPreviewFragment != null){
-					cameraPreviewFragment.onResumePreview();
+					cameraPreviewFragment.resumeCamera();
 				}
 			}
 		}
 		if(norraTroStarted){
 			if (enabled) {
 				enabled = false;
-				startLive();
+				startLiveStream();
 			} else {
 				requestResumeLive();
 				if (liveKit != null) {
@@ -1948,14 +1949,14 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 			return;
 		}
 		if(norraTroStarted){
-			pauseKtv();
+			setKtvPaused(true);
 			stopAudio();
 			if (isAudioRunning.get()) {
 				setHeadsetMode(true);
 				if (isEncoding.get()) {
 					isPublishing = true;
 					if(cameraPreviewFragment != null){
-						cameraPreviewFragment.onPausePreview();
+						cameraPreviewFragment.pauseCamera();
 					}
 				}
 			}
@@ -1988,14 +1989,14 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 			releaseResources();
 			return;
 		}
-		pauseKtv();
+		setKtvPaused(true);
 		stopAudio();
 		if (isAudioRunning.get()) {
 			setHeadsetMode(true);
 			if (isEncoding.get()) {
 				isPublishing = true;
 				if(cameraPreviewFragment != null){
-					cameraPreviewFragment.onPausePreview();
+					cameraPreviewFragment.pauseCamera();
 				}
 			}
 		}
@@ -2023,8 +2024,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
     		}
     	}
 
-		SyncPull.getInstance().stop();
-		BanFinish.unregister(this);
+		SyncPull.getInstance().release();
+		BanFinish.clearCallBack(this);
 		debugEnabled = false;
 		releasePlayer();
     	super.onDestroy();
@@ -2035,7 +2036,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
     	} catch(Exception ex) {
     	}
     	unregisterPhoneStatReceiver();
-		NetworkStateManager.getInstance().unregister(this);
+		NetworkStateManager.getInstance().unregister2(this);
   		if (EventBusManager.getInstance().getEventBus().isRegistered(this)) {
             EventBusManager.getInstance().getEventBus().unregister(this);
         }
@@ -2049,14 +2050,14 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		}
 
 		if(liveTaskManager != null){
-			liveTaskManager.release();
+			liveTaskManager.stop();
 		}
 		LogManager.getInstance().log(TAG + " onDestroy() stopLianmai()");
 
-		stopLianmai();
+		stopLianmai2();
 
 		stopLiveSession(0);
-		ChatMessageLossManager.clear();
+		ChatMessageLossManager.reset();
 		// Recycled and cleared so the bitmap memory is freed and later code sees null instead of a
 		// recycled bitmap.
 		if(backgroundBitmap != null){
@@ -2071,7 +2072,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		if(ogreController!=null){
 			ogreController.release();
 		}
-	    GestureManager.getInstance().setOnGestureState((GestureManager.OnGestureState) null);
+	    GestureManager.getInstance().setStateListener((GestureManager.OnGestureState) null);
     }
     boolean headsetPlugged = false;
     boolean isLiveStarted = false;
@@ -2088,9 +2089,9 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
      * music controller is detached before the player reference is dropped.
      */
     private void releaseResources() {
-        if (hostInCallback != null) {
-            HostInCallback.getInstance().removeCallBack(hostInCallback);
-            hostInCallback = null;
+        if (hostInCallBackEvent != null) {
+            HostInCallback.getInstance().removeCallBack(hostInCallBackEvent);
+            hostInCallBackEvent = null;
         }
 
         videoRecordListener = null;
@@ -2157,11 +2158,11 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                 LogManager.getInstance().e("faceU, MSG_FACEU_ERROR");
                 LivingLog.log("xyz-igift", "MSG_FACEU_ERROR");
                 if (faceuController != null) {
-                    faceuController.onError();
+                    faceuController.stopGift();
                 }
                 break;
             case 12001:
-                handleTimeout();
+                cancelHudongMsg();
                 break;
             case 1: {// recorder event: code in arg1, value in arg2
                 int eventCode = msg.arg1;
@@ -2193,7 +2194,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                                 linkPkAnchorManager.switchLinkState(relayInfo.sn, false, isProom);
                                 isNormalStart = false;
                             }
-                            stopLianmai();
+                            stopLianmai2();
                             isPendingQuit = true;
                             if (liveFragment != null && (liveFragment.getPlayState() == LiveProomMananger.State.STATE_EXIT_SWITCH_STREAM_START)) {
                                 LivingLog.e(LiveProomUtils.TAG, String.format("EVENT_STREAM_CONNECT isLianmaiState:true"));
@@ -2304,7 +2305,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
     }
 
     private boolean isCameraAvailable() {
-        return CameraHelper.hasCamera();
+        return CameraHelper.getCameraCount() > 0;
     }
 
     /* 美颜色调 */
@@ -2362,7 +2363,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
     public boolean isDrawVEffectEnd() {
         // Reports false when there is no faceu controller.
         if (faceuController != null)
-            return faceuController.isDrawEffectEnd();
+            return !faceuController.isPlaying();
         else
             return false;
     }
@@ -2956,7 +2957,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
      * status "1" and the current viewer count.
      */
     @Override
-    public void onBanned() {
+    public void onBanFinish() {
         if (cameraPreviewFragment == null)
             return;
         stopLiveWithReason(cameraPreviewFragment.getViewerCount(), "1");
@@ -3013,13 +3014,17 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
      * preview fragment exists. walletBean and its account are used without a null check.
      */
     @Override
-    public void onWalletLoaded(WalletBean walletBean) {
+    public void onGetMyWalletSuccess(WalletBean walletBean) {
         if (relayInfo != null) {
             relayInfo.status = String.valueOf(walletBean.account.getIncome());
         }
         if (cameraPreviewFragment != null && relayInfo != null && !TextUtils.isEmpty(relayInfo.status)) {
             cameraPreviewFragment.setDescription(walletBean.account.datetime, relayInfo.status);
         }
+    }
+
+    @Override
+    public void onGetMyWalletFailed(int errno, String msg) {
     }
 
     @Override
@@ -3034,7 +3039,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
     @Override
     public void reset() {
-        faceuController.reset();
+        faceuController.clearPending();
     }
 
     /**
@@ -3054,7 +3059,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
     @Override
     public void stopRender() {
         if (faceuController != null)
-            faceuController.stopRender();
+            faceuController.stopGift();
     }
 
     @Override
@@ -3250,12 +3255,12 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         if (cameraPreviewFragment == null)
             return;
         if (isAudioMuted) {
-            cameraPreviewFragment.setMuteState(true);
+            cameraPreviewFragment.setMuted(true);
             if (uiControl != null) {
                 uiControl.setMute(false);
             }
         } else {
-            cameraPreviewFragment.setMuteState(false);
+            cameraPreviewFragment.setMuted(false);
             if (uiControl != null) {
                 uiControl.setMute(true);
             }
@@ -3655,7 +3660,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                 handleLiveStarted();
 
                 // Sync is started for this live id with the "link_pk" counter starting at 0.
-                SyncPull.getInstance().startSync(relayInfo.liveId, new ConcurrentHashMap<String, Long>() {
+                SyncPull.getInstance().start(relayInfo.liveId, new ConcurrentHashMap<String, Long>() {
                     {
                         put("link_pk", 0L);
                     }
@@ -3955,13 +3960,13 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
     public void suspendPreview() {
         if (cameraPreviewFragment != null) {
-            cameraPreviewFragment.pausePreview();
+            cameraPreviewFragment.pauseCamera();
         }
     }
 
     public void resumePreview() {
         if (cameraPreviewFragment != null) {
-            cameraPreviewFragment.resumePreview();
+            cameraPreviewFragment.resumeCamera();
         }
     }
 
@@ -4081,7 +4086,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                     case 1:
                     case 2:
                         if (linkPkAnchorManager != null) {
-                            linkPkAnchorManager.onItemLayoutChanged(i - 1, layout);
+                            linkPkAnchorManager.onViewSizeChanged(i - 1, layout);
                         }
                         break;
                 }
@@ -4103,7 +4108,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                     renderView.setBeauty(beautySmooth, beautyTone, beautyRuddy, beautyEyes);
                 }
                 if (faceuController != null) {
-                    faceuController.onRenderReady();
+                    faceuController.reapplyCurrent();
                 }
                 if (liveFragment != null) {
                     liveFragment.refreshGiftGroup();
@@ -4160,7 +4165,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                     @Override
                     public void run() {
                         if (faceuController != null) {
-                            faceuController.onGiftFinished();
+                            faceuController.resumeGift();
                         }
                         initGiftManager();
                         giftManager.onCocosEvent(2, mTitle);
@@ -4225,14 +4230,14 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             @Override
             public void onGiftEnd() {
                 if (faceuController != null) {
-                    faceuController.onGiftFinished();
+                    faceuController.resumeGift();
                 }
             }
 
             @Override
             public void onGiftError() {
                 if (faceuController != null) {
-                    faceuController.onGiftError();
+                    faceuController.stopGift();
                 }
             }
 
@@ -4552,13 +4557,13 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
     private void setupProomListener(boolean isStartLianmai, final String channel) {
         ProomVideoCoverView.ProomCoverListener proportListener = new ProomVideoCoverView.ProomCoverListener() {
             @Override
-            public boolean isAnchor() {
+            public boolean isCoverLocked() {
                 return true;
             }
 
             // 点击连麦选项
             @Override
-            public void onLinkControl(PRoomPermission permission, LinkControlBean control) {
+            public void onLinkClick(PRoomPermission permission, LinkControlBean control) {
                 LivingLog.e(LiveProomUtils.TAG, "LinkControlBean");
                 if (liveFragment != null) {
                     liveFragment.onLinkControl(HardLiveActivity.this, permission, control);
@@ -4566,19 +4571,23 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             }
 
             @Override
-            public void onPermission(PRoomPermission permission, int code) {
+            public void onLiveClick(PRoomPermission permission, int code) {
 
             }
 
             @Override
-            public void setVisibleByUid(String view, boolean userInfo) {
+            public void onTargetClick(String uid) {
+            }
+
+            @Override
+            public void onCoverResult(String view, boolean userInfo) {
                 if (renderView != null) {
                     renderView.setLiveVisibleByUid(view, userInfo);
                 }
             }
 
             @Override
-            public void onClickAvatar(ContentsBean content) {
+            public void onContentClick(ContentsBean content) {
                 LivingLog.e(LiveProomUtils.TAG, "onClickAvatar");
                 AuchorBean user = content.getContent().getAuthor();
                 // Clicking your own avatar does nothing.
@@ -4615,7 +4624,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         initWorkerThread();
         configEngine(TYPE_DEFAULT);
         QHLiveCloudHostInEngine engine = workerThread.getHostInEngine();
-        HostInCallback.getInstance().addCallBack(hostInCallback);
+        HostInCallback.getInstance().addCallBack(hostInCallBackEvent);
         boolean isPlaying = false;
         if (liveFragment != null && liveFragment.isPlaying()) {
             isPlaying = true;
@@ -4927,13 +4936,13 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             // An empty info or the literal string "null" hides the hint. Otherwise a missing
             // offset defaults to 0 and a missing delay to 1.
             if (TextUtils.isEmpty(info) || "null".equalsIgnoreCase(info)) {
-                hideHint();
+                cancelHudongMsg();
             } else {
                 double offset_x = param.optDouble("offset_x", 0);
                 double offset_y = param.optDouble("offset_y", 0);
                 double delay_time = param.optDouble("delay_time", 1);
 
-                showHint(info, offset_x, offset_y, delay_time);
+                showTimedHudongMsg(info, offset_x, offset_y, delay_time);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -4983,13 +4992,13 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
     @Override
     public void showInviteDialog(PKCompetitionInviteInfo pkCompetitionInviteInfo, List<AuchorBean> list) {
         // A PK that is already launched blocks a new invite, and the user is told so.
-        if (getPkController().isPkLaunched()) {
+        if (getPkController().isPkInProgress()) {
             ToastUtils.showToast(this, StringUtils.getString(R.string.live_already_launched));
             return;
         }
         if (linkPkAnchorManager != null && linkPkAnchorManager.hasLinks()) {
             // The manager must hold the current controller before the invite request goes out.
-            linkPkAnchorManager.setPkController(getPkController());
+            linkPkAnchorManager.setLianmaiPkController(getPkController());
             List<String> uids = new ArrayList<>();
             List<String> liveIds = new ArrayList<>();
             for (AuchorBean authorBean : list) {
@@ -5017,7 +5026,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
     @Override
     public void startPkTimer() {
-        getPkController().startTimer();
+        getPkController().startCountDown();
     }
 
     @Override
@@ -5027,17 +5036,17 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
     @Override
     public boolean isPkLoading() {
-        return getPkController().isPkRunning();
+        return getPkController().isLianmaiPking();
     }
 
     @Override
     public void setVideoEnabled(boolean enabled) {
-        getPkController().setVideoEnabled(enabled);
+        getPkController().setBarVisible(enabled);
     }
 
     @Override
     public View getPkView() {
-        return getPkController().getPkView();
+        return getPkController().getBarView();
     }
 
     @Override
@@ -5056,7 +5065,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
     @Override
     public void addPkInfo(LinkPkGetPkInfoBean.ContextBean.PkinfoBean pkinfoBean) {
-        getPkController().onPkUserClick(this, pkinfoBean.getUid());
+        getPkController().showContributeFragment(this, pkinfoBean.getUid());
     }
 
     @Override
@@ -5066,7 +5075,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
     @Override
     public boolean isUidInPk(String uid) {
-        return getPkController().containsUid(uid);
+        return getPkController().isPlayerInPk(uid);
     }
 
     @Override
@@ -5158,7 +5167,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         } else {
 
             if (link != null && link.guest != null && liveFragment != null) {
-                if (linkPkAnchorManager.isPkLinking() && !linkPkAnchorManager.isSelfLink(link)) {
+                if (linkPkAnchorManager.isPkLinking() && !linkPkAnchorManager.isCurrentGuest(link)) {
                     liveFragment.showUserCard(link.guest.uid, link.guest.display_uid, link.guest.getVerifiedName(), link.guest);
                 }
             }
@@ -5174,7 +5183,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         for (int i = 0; i < sSizeTable.length; i++) {
             LinkVideoView videoView = findViewById(sSizeTable[i]);
             videoView.setRenderPos(i);
-            videoView.setSmallVideoControlListener(smallVideoListener);
+            videoView.setSmallVideoControlListener(smallVideoControlListener);
             views.add(videoView);
         }
         // The layout receives all views, but the returned list leaves out position 0. The link
@@ -5277,7 +5286,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         linkPkAnchorManager.setLocked(isMirrored);
         linkPkAnchorManager.setLinkPkPrepareListener(new LianMaiListDialog.OnLinkPkPrepareListener() {
             @Override
-            public boolean onPrepare() {
+            public boolean canStartPk() {
                 // A PK needs existing links and no PK link already in progress.
                 if (linkPkAnchorManager == null || !linkPkAnchorManager.hasLinks()) {
                     ToastUtils.showToastRes(HardLiveActivity.this, R.string.link_pk_not_linking);
@@ -5308,7 +5317,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                     ToastUtils.showToastRes(HardLiveActivity.this, R.string.link_pk_not_linking);
                     return false;
                 }
-                getPkController().preparePk(HardLiveActivity.this, pkAuthors);
+                getPkController().showPrepareDialog(HardLiveActivity.this, pkAuthors);
                 return true;
             }
         });
@@ -5328,17 +5337,17 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         linkPkAnchorManager.setAuchorLinkListener(new LinkAuchorManager.OnAuchorLinkListener() {
 
             @Override
-            public void onAuthorPrepareSn(boolean isSwitchNormal) {
+            public void onLinkStateChanged(boolean isSwitchNormal) {
                 handleAuthorPrepareSn(isSwitchNormal);
             }
 
             @Override
-            public void onInvitedAuthorPrepareSn(boolean isSwitchNormal, SlaveLink slaveLink) {
+            public void onLinkChanged(boolean isSwitchNormal, SlaveLink slaveLink) {
                 handleInvitedPrepareSn(isSwitchNormal, slaveLink);
             }
 
             @Override
-            public ViewGroup getContainer() {
+            public ViewGroup getLinkContainer() {
                 if (liveFragment == null) {
                     return null;
                 } else {
@@ -5347,14 +5356,14 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             }
 
             @Override
-            public void onCloseFaceu() {
+            public void onLinkClosed() {
                 if (faceuController != null) {
-                    faceuController.close();
+                    faceuController.cancelPenalty();
                 }
             }
 
             @Override
-            public void onStopPlay(SlaveLink slaveLink, int renderPos) {
+            public void onLinkRemoved(SlaveLink slaveLink, int renderPos) {
                 if (slaveLink != null && slaveLink.guest != null) {
                     if (linkPkAnchorManager != null) {
                         linkPkAnchorManager.onPkAuchorRefused(slaveLink.guest);
@@ -5371,7 +5380,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             }
 
             @Override
-            public void onStartPlay(SlaveLink slaveLink, int renderPos, Rect rect) {
+            public void onLinkPositionChanged(SlaveLink slaveLink, int renderPos, Rect rect) {
                 String usign = null;
                 // usign stays null when the link has no relay or the relay has no usign.
                 if (slaveLink.relay != null && slaveLink.relay.getUsign() != null) {
@@ -5393,7 +5402,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             }
 
             @Override
-            public boolean isLocked() {
+            public boolean isLandSplit() {
                 return isMirrored;
             }
         });
@@ -5535,11 +5544,11 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                 if (authorBean == null) {
                     ToastUtils.showToast(HardLiveActivity.this, StringUtils.getString(R.string.link_get_result_fail));
                 } else {
-                    if (getPkController().isPkRunning()) {
+                    if (getPkController().isLianmaiPking()) {
                         ToastUtils.showToast(HardLiveActivity.this, StringUtils.getString(R.string.link_pk_interruption));
                     }
                 }
-                getPkController().finishPk(true);
+                getPkController().stopPk(true);
             }
 
             @Override
@@ -5551,7 +5560,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                 }
                 getPkController().startPk(HardLiveActivity.this, pkInfoBean, liveFragment, true);
                 if (linkPkAnchorManager != null) {
-                    linkPkAnchorManager.setPkController(getPkController());
+                    linkPkAnchorManager.setLianmaiPkController(getPkController());
                     linkPkAnchorManager.hideAllCloseButtons();
                 }
             }
@@ -5561,12 +5570,12 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                 if (pkInfoBean == null || pkInfoBean.getContext() == null || pkInfoBean.getContext().getPkinfo() == null || pkInfoBean.getContext().getPkinfo().size() <= 0) {
                     return;
                 }
-                boolean hasProgressBar = getPkController().showPunishment(HardLiveActivity.this, pkInfoBean, liveFragment);
+                boolean hasProgressBar = getPkController().startPunishment(HardLiveActivity.this, pkInfoBean, liveFragment);
                 // The manager takes the controller and hides close buttons only when the
                 // punishment view has a progress bar.
                 if (hasProgressBar) {
                     if (linkPkAnchorManager != null) {
-                        linkPkAnchorManager.setPkController(getPkController());
+                        linkPkAnchorManager.setLianmaiPkController(getPkController());
                         linkPkAnchorManager.hideAllCloseButtons();
                     }
                 }
@@ -5574,8 +5583,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
             @Override
             public void onPkUpdated(LinkPkGetPkInfoBean pkInfoBean) {
-                getPkController().setPkInfo(pkInfoBean);
-                getPkController().refreshViews();
+                getPkController().updatePkInfo(pkInfoBean);
             }
 
             @Override
@@ -5614,7 +5622,6 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
     int previewWidth;
     int previewHeight;
     ByteBuffer frameBuffer;
-    private LinkPkAuchorManager linkPkManager;
     private LianmaiPkController pkController;
     public int outputWidth = 750;
     public int outputHeight = 668;
@@ -5630,7 +5637,6 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
     AtomicBoolean audioRunning = new AtomicBoolean(false);
     byte[] audioLock = new byte[1];
     int audioFrameCount = 0;
-    private LiveRelayInfo liveRelayInfo = new LiveRelayInfo();
     private boolean isLinkBusy = false;
 
     /**
@@ -5645,8 +5651,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         if(message.mType != 53 && message.mType != 54 && message.mType != 56 && message.mType != 76 && message.mType != 61 && message.mType != 101 && message.mType != 99 && message.mType != 100 && message.mType != 102 && message.mType != 62 && message.mType != 106 && message.mType != 109 && message.mType != 107 && message.mType != 111 && message.mType != 108) {
             if(message.mType == 132) {
                 // Passed on only when it arrives as a PushPKMatchBean and a manager exists.
-                if((message instanceof PushPKMatchBean) && this.linkPkManager != null) {
-                    this.linkPkManager.onPushPkMatch((PushPKMatchBean) message);
+                if((message instanceof PushPKMatchBean) && this.linkPkAnchorManager != null) {
+                    this.linkPkAnchorManager.onPushPkMatched((PushPKMatchBean) message);
                 }
 
                 return;
@@ -5654,7 +5660,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
             if(message.mType == 133) {
                 // Without a manager or relay info, the push is ignored.
-                if((message instanceof PushPKAgainBean) && this.linkPkManager != null && this.liveRelayInfo != null) {
+                if((message instanceof PushPKAgainBean) && this.linkPkAnchorManager != null && this.relayInfo != null) {
                     PushPKAgainBean bean = (PushPKAgainBean) message;
                     String rand_partner = bean.guest;
                     // The partner is whichever side is not the current user. If we are the guest
@@ -5665,7 +5671,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                     }
 
                     if(!TextUtils.isEmpty(rand_partner)) {
-                        this.linkPkManager.quickStartLinkPk(this.liveRelayInfo.liveId, rand_partner);
+                        this.linkPkAnchorManager.quickStartLinkPk(this.relayInfo.liveId, rand_partner);
                     }
                 }
 
@@ -5676,16 +5682,16 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                 LogManager.getInstance().log("LinkPkAuchorManager, push------TYPE_LIANMAI_INVITE_CONNECT");
                 if((message instanceof PushChatLinkWraper)) {
                     PushChatLinkWraper wraper = (PushChatLinkWraper) message;
-                    if(this.linkPkManager != null) {
-                        this.linkPkManager.setQuickPk(wraper.isQuickPk());
+                    if(this.linkPkAnchorManager != null) {
+                        this.linkPkAnchorManager.setQuickPk(wraper.isQuickPk());
                         // For a quick PK, status 2 and the connected flag are set before
                         // tryQuickStartPk runs, so they are already in place when it starts.
                         if(wraper.isQuickPk()) {
-                            this.linkPkManager.setPkStatus(2);
-                            this.linkPkManager.setLinkConnected(true);
+                            this.linkPkAnchorManager.setPkStatus(2);
+                            this.linkPkAnchorManager.setLinkConnected(true);
                         }
 
-                        this.linkPkManager.tryQuickStartPk(true);
+                        this.linkPkAnchorManager.tryQuickStartPk(true);
                     }
                 }
 
@@ -5695,14 +5701,14 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             PushLianmaiBean bean = (PushLianmaiBean) message;
             // Pushes for another live are dropped only once our live id is known. While it is
             // empty, every push is accepted.
-            if(!TextUtils.isEmpty(this.liveRelayInfo.liveId) && !this.liveRelayInfo.liveId.equals(bean.liveid)) {
+            if(!TextUtils.isEmpty(this.relayInfo.liveId) && !this.relayInfo.liveId.equals(bean.liveid)) {
                 return;
             }
 
             // Every accepted push refreshes the link state and hides the fly bar first. Type 53
             // then shows the bar again.
-            if(this.linkPkManager != null) {
-                this.linkPkManager.refreshLinkState();
+            if(this.linkPkAnchorManager != null) {
+                this.linkPkAnchorManager.refreshLinkList();
             }
 
             if(this.liveFragment != null) {
@@ -5730,8 +5736,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                             SlaveLink canceledLink = new SlaveLink();
                             canceledLink.setGuest(bean.guest);
                             canceledLink.setApplyid(bean.applyid);
-                            if(this.linkPkManager != null) {
-                                this.linkPkManager.removeLink(canceledLink);
+                            if(this.linkPkAnchorManager != null) {
+                                this.linkPkAnchorManager.removeLink(canceledLink);
                             }
 
                             return;
@@ -5739,7 +5745,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
                         switch(message.mType) {
                             case 61:
-                                if(this.linkPkManager != null) {
+                                if(this.linkPkAnchorManager != null) {
                                     SlaveLink pkLink = new SlaveLink();
                                     pkLink.setGuest(bean.author);
                                     pkLink.setInviteid(bean.inviteid);
@@ -5751,10 +5757,10 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                                     // A random PK invite goes through requestApply. It skips the
                                     // lottery permission check and leaves open panels as they are.
                                     if(bean.rand_pk) {
-                                        this.linkPkManager.requestApply(pkLink);
+                                        this.linkPkAnchorManager.requestApply(pkLink);
                                         return;
                                     } else {
-                                        this.linkPkManager.startLinkPk(pkLink, bean.pk, new LivePkPermissionListener() {
+                                        this.linkPkAnchorManager.startLinkPk(pkLink, bean.pk, new LivePkPermissionListener() {
                                             @Override
                                             public boolean hasPkPermission() {
                                                 // PK is refused while a lottery runs: the tip is
@@ -5777,8 +5783,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
                                 return;
                             case 62:
-                                if(this.linkPkManager != null) {
-                                    this.linkPkManager.onRemoteStopLink();
+                                if(this.linkPkAnchorManager != null) {
+                                    this.linkPkAnchorManager.onRemoteStopLink();
                                 }
 
                                 return;
@@ -5793,15 +5799,15 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                                 SlaveLink cancelInviteLink = new SlaveLink();
                                 cancelInviteLink.setGuest(bean.author);
                                 cancelInviteLink.setInviteid(bean.inviteid);
-                                if(this.linkPkManager != null) {
-                                    this.linkPkManager.removeLink(cancelInviteLink);
-                                    this.linkPkManager.dismissInviteDialog();
+                                if(this.linkPkAnchorManager != null) {
+                                    this.linkPkAnchorManager.removeLink(cancelInviteLink);
+                                    this.linkPkAnchorManager.dismissInviteDialog();
                                 }
 
                                 return;
                             case 100:
-                                if(this.linkPkManager != null) {
-                                    this.linkPkManager.onLianmaiInvite(bean);
+                                if(this.linkPkAnchorManager != null) {
+                                    this.linkPkAnchorManager.onLianmaiInvite(bean);
                                 }
 
                                 return;
@@ -5815,34 +5821,34 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                                 invitedLink.setInviteid(bean.inviteid);
                                 invitedLink.setLiveid(bean.liveid);
                                 invitedLink.setSn(bean.sn);
-                                if(this.linkPkManager != null) {
-                                    this.linkPkManager.setQuickPk(bean.pk);
+                                if(this.linkPkAnchorManager != null) {
+                                    this.linkPkAnchorManager.setQuickPk(bean.pk);
                                     // The PK status is set from the two flags before the busy
                                     // check, so it changes even when the invite is refused. A
                                     // random PK gives 14, another PK gives 2, and no PK gives 0.
                                     if(bean.pk) {
                                         if(bean.rand_pk) {
-                                            this.linkPkManager.setPkStatus(14);
+                                            this.linkPkAnchorManager.setPkStatus(14);
                                         } else {
-                                            this.linkPkManager.setPkStatus(2);
+                                            this.linkPkAnchorManager.setPkStatus(2);
                                         }
                                     } else {
-                                        this.linkPkManager.setPkStatus(0);
+                                        this.linkPkAnchorManager.setPkStatus(0);
                                     }
 
                                     // While busy, the invite is refused and no link is added or
                                     // panel updated.
                                     if(this.isLinkBusy) {
-                                        this.linkPkManager.refuseInvite(invitedLink);
+                                        this.linkPkAnchorManager.closeInvite(invitedLink);
                                     } else {
-                                        this.linkPkManager.addLink(invitedLink, 1);
+                                        this.linkPkAnchorManager.addLink(invitedLink, 1);
                                         this.updateLinkPanel(false);
                                     }
                                 }
 
                                 return;
                             case 102:
-                                if(this.linkPkManager != null) {
+                                if(this.linkPkAnchorManager != null) {
                                     SlaveLink acceptedLink = new SlaveLink();
                                     // Here the other side is taken from the author, whereas type
                                     // 101 takes the guest.
@@ -5850,8 +5856,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                                     acceptedLink.setInviteid(bean.inviteid);
                                     acceptedLink.setLiveid(bean.liveid);
                                     acceptedLink.setSn(bean.sn);
-                                    this.linkPkManager.setQuickPk(bean.pk);
-                                    this.linkPkManager.addLink(acceptedLink, 2);
+                                    this.linkPkAnchorManager.setQuickPk(bean.pk);
+                                    this.linkPkAnchorManager.addLink(acceptedLink, 2);
                                     this.updateLinkView(false, acceptedLink);
                                 }
 
@@ -5872,8 +5878,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                     SlaveLink link = new SlaveLink();
                     link.setGuest(bean.guest);
                     link.setApplyid(bean.applyid);
-                    if(this.linkPkManager != null) {
-                        this.linkPkManager.removeLink(link);
+                    if(this.linkPkAnchorManager != null) {
+                        this.linkPkAnchorManager.removeLink(link);
                     }
 
                     return;
@@ -5885,15 +5891,15 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                     // Fast-start PK info is applied directly with no dialog. While a PK is already
                     // running, the info is only synced.
                     if(bean.isFastStart()) {
-                        if(this.linkPkManager != null) {
-                            this.linkPkManager.updatePkInfo(bean);
+                        if(this.linkPkAnchorManager != null) {
+                            this.linkPkAnchorManager.updatePkInfo(bean);
                         }
 
                         return;
                     }
 
-                    if(this.linkPkManager != null && this.linkPkManager.isLianmaiPkRunning()) {
-                        this.linkPkManager.syncPkInfo(bean);
+                    if(this.linkPkAnchorManager != null && this.linkPkAnchorManager.isLianmaiPkRunning()) {
+                        this.linkPkAnchorManager.syncPkInfo(bean);
                         return;
                     }
 
@@ -5903,27 +5909,27 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                     PKInviteDialog.InvitedListener listener = new PKInviteDialog.InvitedListener() {
                         @Override
                         public void onReject(int errorCode) {
-                            if(HardLiveActivity.this.linkPkManager == null) {
+                            if(HardLiveActivity.this.linkPkAnchorManager == null) {
                                 return;
                             }
 
-                            HardLiveActivity.this.linkPkManager.syncPkInfo(bean);
+                            HardLiveActivity.this.linkPkAnchorManager.syncPkInfo(bean);
                         }
 
                         @Override
                         public void onAccept(int code) {
-                            if(HardLiveActivity.this.linkPkManager == null) {
+                            if(HardLiveActivity.this.linkPkAnchorManager == null) {
                                 return;
                             }
 
                             if(HardLiveActivity.this.liveFragment != null && HardLiveActivity.this.liveFragment.isLotteryRunning()) {
                                 ToastUtils.showToast(BaseApplication.getContext(), LotterySettingManager.CANT_PK_TIP);
-                                HardLiveActivity.this.linkPkManager.syncPkInfo(bean);
+                                HardLiveActivity.this.linkPkAnchorManager.syncPkInfo(bean);
                                 return;
                             }
 
-                            HardLiveActivity.this.linkPkManager.updatePkInfo(bean);
-                            HardLiveActivity.this.linkPkManager.onPkAccepted();
+                            HardLiveActivity.this.linkPkAnchorManager.updatePkInfo(bean);
+                            HardLiveActivity.this.linkPkAnchorManager.onPkAccepted();
                         }
                     };
                     LianmaiPkController.showInviteDialog(this, LianmaiPkUtil.toInvitedInfo(bean), this.liveFragment.getGuestContainer(), listener, this.isLandscape);
@@ -5935,8 +5941,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                 case 107:
                     // If the PK is not ready, only the layout changes: an equal split in
                     // landscape, different sizes in portrait.
-                    if(this.linkPkManager != null && this.linkPkManager.checkPkReady(bean, "pk-livepush-ready")) {
-                        this.linkPkManager.onPkStart(bean, true);
+                    if(this.linkPkAnchorManager != null && this.linkPkAnchorManager.isPkMatched(bean, "pk-livepush-ready")) {
+                        this.linkPkAnchorManager.onPkStart(bean, true);
                     } else {
                         if(this.layoutManager == null) {
                             return;
@@ -5954,16 +5960,16 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                     // Both 108 and 109 hide the PK view even when the bean has no player.
                     this.getPkController().setPkViewShown(false);
                     if(bean != null && bean.getPlayer() != null) {
-                        if(this.linkPkManager != null) {
-                            SlaveLink pkUser = this.linkPkManager.getLinkByPlayer(bean.getPlayer());
+                        if(this.linkPkAnchorManager != null) {
+                            SlaveLink pkUser = this.linkPkAnchorManager.getLinkByUid(bean.getPlayer());
                             if(pkUser != null) {
                                 ToastUtils.showCustomToast(this, pkUser.getGuest().nickname + StringUtils.getString(R.string.live_refuse_pk, new Object[0]), false);
                             }
 
                             // Type 108 resets the PK status as well as cancelling the invite
                             // timeout. Type 109 only cancels the timeout.
-                            this.linkPkManager.resetPkStatus();
-                            this.linkPkManager.cancelInvitePkTimeout();
+                            this.linkPkAnchorManager.resetPkStatus();
+                            this.linkPkAnchorManager.cancelInvitePkTimeout();
                         }
 
                         return;
@@ -5973,14 +5979,14 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                 case 109:
                     this.getPkController().setPkViewShown(false);
                     if(bean != null && bean.getPlayer() != null) {
-                        if(this.linkPkManager != null) {
-                            SlaveLink pkUser = this.linkPkManager.getLinkByPlayer(bean.getPlayer());
+                        if(this.linkPkAnchorManager != null) {
+                            SlaveLink pkUser = this.linkPkAnchorManager.getLinkByUid(bean.getPlayer());
                             // No toast is shown in PK-again mode.
-                            if(pkUser != null && !this.linkPkManager.isPkAgainMode()) {
+                            if(pkUser != null && !this.linkPkAnchorManager.isPkAgainMode()) {
                                 ToastUtils.showCustomToast(this, pkUser.getGuest().nickname + StringUtils.getString(R.string.live_receive_pk, new Object[0]), false);
                             }
 
-                            this.linkPkManager.cancelInvitePkTimeout();
+                            this.linkPkAnchorManager.cancelInvitePkTimeout();
                         }
 
                         return;
@@ -5988,16 +5994,16 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
                     return;
                 case 111:
-                    if(this.linkPkManager != null && bean != null) {
+                    if(this.linkPkAnchorManager != null && bean != null) {
                         if(bean.isStopPk()) {
-                            this.linkPkManager.onPkFinish(bean, false);
+                            this.linkPkAnchorManager.onPkFinish(bean, false);
                         } else {
                             // A non-empty dialog uid hides that user's bubble before the finish is
                             // handled.
                             if (!TextUtils.isEmpty(bean.dialog)) {
-                                this.linkPkManager.hideBubbleForUid(bean.dialog);
+                                this.linkPkAnchorManager.hideBubbleForUid(bean.dialog);
                             }
-                            this.linkPkManager.onPkFinish(bean, true);
+                            this.linkPkAnchorManager.onPkFinish(bean, true);
                         }
                     }
 
@@ -6026,16 +6032,16 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             case 103:
                 if(chat instanceof ChatLink) {
                     ChatLink chatLink = (ChatLink) chat;
-                    if(this.linkPkManager != null) {
+                    if(this.linkPkAnchorManager != null) {
                         LogManager.getInstance().log("LinkPkAuchorManager chat -----103--pk:" + chatLink.pk + ", rand_pk:" + chatLink.rand_pk + ", chatType:" + chat.type);
-                        this.linkPkManager.setQuickPk(chatLink.pk);
+                        this.linkPkAnchorManager.setQuickPk(chatLink.pk);
                         // A PK link chat sets status 2 before the connected lists are applied.
                         if(chatLink.pk) {
-                            this.linkPkManager.setPkStatus(2);
+                            this.linkPkAnchorManager.setPkStatus(2);
                         }
 
-                        this.linkPkManager.onLinkListConnected(chatLink.masterList, chatLink.slaveList);
-                        this.linkPkManager.refreshLinkState();
+                        this.linkPkAnchorManager.addLinks(chatLink.masterList, chatLink.slaveList);
+                        this.linkPkAnchorManager.refreshLinkList();
                     }
 
                     this.showChatText(chatLink);
@@ -6046,9 +6052,9 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             case 58:
                 if(chat instanceof ChatLink) {
                     ChatLink chatLink = (ChatLink) chat;
-                    if(this.linkPkManager != null) {
-                        this.linkPkManager.onLinkListUpdated(chatLink.masterList, chatLink.slaveList);
-                        this.linkPkManager.refreshLinkState();
+                    if(this.linkPkAnchorManager != null) {
+                        this.linkPkAnchorManager.syncLinks(chatLink.masterList, chatLink.slaveList);
+                        this.linkPkAnchorManager.refreshLinkList();
                     }
 
                     this.showChatText(chatLink);
@@ -6064,31 +6070,31 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                         // The link_pk version is synced only when it is non-zero and the PK info
                         // belongs to this live. A missing or different live id skips the sync but
                         // not the start check below.
-                        if (chatPk.pkInfoBean != null && chatPk.version != 0 && TextUtils.equals(this.liveRelayInfo.liveId, chatPk.pkInfoBean.getLiveid())) {
-                            SyncPull.getInstance().syncVersions(liveRelayInfo.liveId, new ConcurrentHashMap<String, Long>() {
+                        if (chatPk.pkInfoBean != null && chatPk.version != 0 && TextUtils.equals(this.relayInfo.liveId, chatPk.pkInfoBean.getLiveid())) {
+                            SyncPull.getInstance().syncVersions(relayInfo.liveId, new ConcurrentHashMap<String, Long>() {
                                 {
                                     this.put("link_pk", chatPk.version);
                                 }
                             });
                         }
 
-                        if(this.linkPkManager != null && this.linkPkManager.checkPkReady(chatPk.pkInfoBean, "pk-livechat-ready")) {
-                            this.linkPkManager.onPkStart(chatPk.pkInfoBean, true);
+                        if(this.linkPkAnchorManager != null && this.linkPkAnchorManager.isPkMatched(chatPk.pkInfoBean, "pk-livechat-ready")) {
+                            this.linkPkAnchorManager.onPkStart(chatPk.pkInfoBean, true);
                         }
                     }
                     return;
                 }
                 break;
             case 111:
-                if(chat instanceof ChatPk && this.linkPkManager != null) {
+                if(chat instanceof ChatPk && this.linkPkAnchorManager != null) {
                     ChatPk chatPk = (ChatPk) chat;
 
                     if (chatPk != null) {
 
                         // Same version sync as for type 107. The finish below runs whether or not
                         // the sync happened.
-                        if (chatPk.pkInfoBean != null && chatPk.version != 0 && TextUtils.equals(this.liveRelayInfo.liveId, chatPk.pkInfoBean.getLiveid())) {
-                            SyncPull.getInstance().syncVersions(liveRelayInfo.liveId, new ConcurrentHashMap<String, Long>() {
+                        if (chatPk.pkInfoBean != null && chatPk.version != 0 && TextUtils.equals(this.relayInfo.liveId, chatPk.pkInfoBean.getLiveid())) {
+                            SyncPull.getInstance().syncVersions(relayInfo.liveId, new ConcurrentHashMap<String, Long>() {
                                 {
                                     this.put("link_pk", chatPk.version);
                                 }
@@ -6097,9 +6103,9 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                     }
 
                     if(chatPk.isStopPk()) {
-                        this.linkPkManager.onPkFinish(chatPk.pkInfoBean, false);
+                        this.linkPkAnchorManager.onPkFinish(chatPk.pkInfoBean, false);
                     } else {
-                        this.linkPkManager.onPkFinish(chatPk.pkInfoBean, true);
+                        this.linkPkAnchorManager.onPkFinish(chatPk.pkInfoBean, true);
                     }
                 }
 
@@ -6112,8 +6118,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                 return;
             case 98:
                 // Type 98 link chats are handed over whole to the manager.
-                if(chat instanceof ChatLink && this.linkPkManager != null) {
-                    this.linkPkManager.handleLinkChat((ChatLink) chat);
+                if(chat instanceof ChatLink && this.linkPkAnchorManager != null) {
+                    this.linkPkAnchorManager.onChatLink((ChatLink) chat);
                 }
                 return;
             default:
@@ -6150,7 +6156,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                         public void onCountDownOver() {
 
 
-                            if(HardLiveActivity.this.linkPkManager == null) {
+                            if(HardLiveActivity.this.linkPkAnchorManager == null) {
                                 return;
                             }
                             // Live status is reported as false 2000 ms after the count-down ends,
@@ -6158,25 +6164,25 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    linkPkManager.notifyPkLiveStatus(liveRelayInfo.liveId, false);
+                                    linkPkAnchorManager.notifyPkLiveStatus(relayInfo.liveId, false);
                                 }
                             }, NOTIFY_DELAY_MS);
                         }
 
                         @Override
-                        public void onPkAgain(LinkPkGetPkInfoBean bean) {
+                        public void onPunishmentOver(LinkPkGetPkInfoBean bean) {
 
-                            if (linkPkManager == null || bean == null) {
+                            if (linkPkAnchorManager == null || bean == null) {
                                 return;
                             }
                             // The PK-again dialog opens only when both a manager and a bean exist.
-                            linkPkManager.showPkAgainDialog(bean);
+                            linkPkAnchorManager.showPkAgainDialog(bean);
                         }
 
                         @Override
-                        public void onPkStop() {
-                            if(HardLiveActivity.this.linkPkManager != null) {
-                                HardLiveActivity.this.linkPkManager.stopPkManager();
+                        public void onPunishmentEnd() {
+                            if(HardLiveActivity.this.linkPkAnchorManager != null) {
+                                HardLiveActivity.this.linkPkAnchorManager.stopPkManager();
                             }
 
                         }
