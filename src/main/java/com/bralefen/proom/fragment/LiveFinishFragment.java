@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.DialogFragment;
+import android.support.v4.app.DialogFragment;
 
 /**
  * Shown over a party room whose live has ended: it tells so, and its button leaves the room.

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.support.v7.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.transition.TransitionManager;
 

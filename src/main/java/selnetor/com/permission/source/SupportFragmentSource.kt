@@ -2,7 +2,7 @@ package selnetor.com.permission.source
 
 import android.content.Context
 import android.content.Intent
-import androidx.fragment.app.Fragment
+import android.support.v4.app.Fragment
 
 internal class SupportFragmentSource(var fragment: Fragment) : Source() {
     override fun resolveContext(): Context {

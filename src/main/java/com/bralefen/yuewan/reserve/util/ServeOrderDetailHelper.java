@@ -1,6 +1,6 @@
 package com.bralefen.yuewan.reserve.util;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.support.v7.app.AppCompatActivity;
 
 import com.bralefen.main.square.question.util.Utils;
 import com.bralefen.manager.EventBusManager;

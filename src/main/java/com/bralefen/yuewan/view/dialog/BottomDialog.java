@@ -3,7 +3,7 @@ package com.bralefen.yuewan.view.dialog;
 import android.view.Gravity;
 
 import androidx.annotation.LayoutRes;
-import androidx.fragment.app.FragmentManager;
+import android.support.v4.app.FragmentManager;
 
 /**
  * CenterDialog at the bottom of the screen; its setters answer a BottomDialog so that calls chain.

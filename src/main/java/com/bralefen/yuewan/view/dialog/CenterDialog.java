@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.FragmentManager;
+import android.support.v4.app.FragmentManager;
 
 public class CenterDialog extends BaseCenterDialog {
 

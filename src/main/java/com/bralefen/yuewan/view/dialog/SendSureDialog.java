@@ -3,7 +3,7 @@ package com.bralefen.yuewan.view.dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 
 import com.bralefen.R;
 import com.bralefen.manager.PreferenceManagerLite;

@@ -8,7 +8,7 @@ import android.text.TextWatcher;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 
 import com.engine.logfile.HLog;
 import com.engine.utils.JSONUtils;
