@@ -306,7 +306,7 @@ public class GiftGroup {
      */
     public void clearAll() {
         if(bigGiftWrapper != null){
-            bigGiftWrapper.clear();
+            bigGiftWrapper.clearQueue();
         }
         if (simpleGiftList != null) {
             simpleGiftList.clear();
@@ -337,7 +337,7 @@ public class GiftGroup {
             leftAnimView2.setVisibility(View.INVISIBLE);
         }
         if (bigGiftWrapper != null) {
-            bigGiftWrapper.hide();
+            bigGiftWrapper.hideBigGiftView();
         }
     }
 
@@ -379,25 +379,25 @@ public class GiftGroup {
 
     public void setBigGiftEnabled(boolean enabled) {
         if (bigGiftWrapper != null) {
-            bigGiftWrapper.setBigGiftEnabled(enabled);
+            bigGiftWrapper.setAllowPlay(enabled);
         }
     }
 
     public void showBigGift(ChatGift gift) {
         if (bigGiftWrapper != null) {
-            bigGiftWrapper.showBigGift(gift);
+            bigGiftWrapper.enqueueGift(gift);
         }
     }
 
     private void playEffectGift(ChatGift gift) {
         if (bigGiftWrapper != null) {
-            bigGiftWrapper.playEffectGift(gift);
+            bigGiftWrapper.enqueueFullScreen(gift);
         }
     }
 
     public void clearBigGift() {
         if (bigGiftWrapper != null) {
-            bigGiftWrapper.clearBigGift();
+            bigGiftWrapper.clearQueue();
         }
     }
 
@@ -413,7 +413,7 @@ public class GiftGroup {
         acceptingGifts.set(enable);
         leftAnimView1.setShowEnabled(enable);
         leftAnimView2.setShowEnabled(enable);
-        bigGiftWrapper.setEnabled(enable);
+        bigGiftWrapper.setAllowPlay(enable);
 
         if (!enable) {
             leftAnimView1.setVisibility(View.INVISIBLE);
@@ -579,7 +579,7 @@ public class GiftGroup {
 
     public void setBigGiftHidden(boolean hide) {
         if (bigGiftWrapper != null) {
-            bigGiftWrapper.setHidden(hide);
+            bigGiftWrapper.setSuspended(hide);
         }
     }
 
@@ -592,13 +592,13 @@ public class GiftGroup {
 
     public void cancelBigGift() {
         if (bigGiftWrapper != null) {
-            bigGiftWrapper.cancel();
+            bigGiftWrapper.stopPngGift();
         }
     }
 
     public int getBigGiftQueueSize() {
         if (bigGiftWrapper != null) {
-            return bigGiftWrapper.getQueueSize();
+            return bigGiftWrapper.getGiftQueueSize();
         }
         return 0;
     }
@@ -708,7 +708,7 @@ public class GiftGroup {
 
     public void flushBigGift() {
         if (bigGiftWrapper != null) {
-            bigGiftWrapper.flush();
+            bigGiftWrapper.playNextGift();
         }
     }
 
