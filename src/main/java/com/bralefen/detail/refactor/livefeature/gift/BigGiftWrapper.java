@@ -577,7 +577,7 @@ public class BigGiftWrapper implements WeakHandler.IHandler, BigGiftView.LoadNex
     }
 
     @Override
-    public void loadNextBigGift() {
+    public void onLoadNext() {
         // Removing first collapses several quick calls into one advance.
         handler.removeMessages(MSG_SHOW_NEXT);
         handler.sendEmptyMessage(MSG_SHOW_NEXT);
@@ -690,7 +690,7 @@ public class BigGiftWrapper implements WeakHandler.IHandler, BigGiftView.LoadNex
         public void onDownloadFailed(IGiftInfo giftInfo) {
             GiftUtil.reportFailure(40);
             if (giftInfo == null) {
-                loadNextBigGift();
+                onLoadNext();
                 HLog.write(TAG, "surface gift anim download failed, bean=" + giftInfo);
                 return;
             }
@@ -699,7 +699,7 @@ public class BigGiftWrapper implements WeakHandler.IHandler, BigGiftView.LoadNex
             RenderGiftInfo info = (RenderGiftInfo)giftInfo;
             ChatGift bean = info.getChatGift();
             if (bean == null || bean.mGiftBean == null) {
-                loadNextBigGift();
+                onLoadNext();
                 HLog.write(TAG, "surface gift anim download failed, bean=" + bean);
                 return;
             }
@@ -736,14 +736,14 @@ public class BigGiftWrapper implements WeakHandler.IHandler, BigGiftView.LoadNex
             waitingForShow = false;
             GiftUtil.reportFailure(41);
             if (giftInfo == null) {
-                loadNextBigGift();
+                onLoadNext();
                 HLog.write(TAG, "surface gift anim download failed, bean=" + giftInfo);
                 return;
             }
             RenderGiftInfo info = (RenderGiftInfo)giftInfo;
             ChatGift bean = info.getChatGift();
             if (bean == null || bean.mGiftBean == null) {
-                loadNextBigGift();
+                onLoadNext();
                 HLog.write(TAG, "surface gift anim show failed, bean=" + bean);
                 return;
             }
@@ -915,7 +915,7 @@ public class BigGiftWrapper implements WeakHandler.IHandler, BigGiftView.LoadNex
             bigGiftView.release();
         }
         if (pngGiftController != null) {
-            pngGiftController.release();
+            pngGiftController.clearListener();
         }
         listener = null;
         captureCallback = null;
@@ -956,7 +956,7 @@ public class BigGiftWrapper implements WeakHandler.IHandler, BigGiftView.LoadNex
     }
 
     @Override
-    public void onGiftReady(IGiftInfo info, String key) {
+    public void onPngReady(IGiftInfo info, String key) {
         if (listener != null) {
             listener.onGiftReadyListener(info, key);
         }
@@ -981,17 +981,17 @@ public class BigGiftWrapper implements WeakHandler.IHandler, BigGiftView.LoadNex
      * the failed gift's static image.
      */
     @Override
-    public void onGiftDownloadFailed(IGiftInfo giftInfo) {
+    public void onGiftFailed(IGiftInfo giftInfo) {
         GiftUtil.reportFailure(40);
         if (giftInfo == null) {
-            loadNextBigGift();
+            onLoadNext();
             HLog.write(TAG, "surface gift anim download failed, bean=" + giftInfo);
             return;
         }
         RenderGiftInfo info = (RenderGiftInfo)giftInfo;
         ChatGift bean = info.getChatGift();
         if (bean == null || bean.mGiftBean == null) {
-            loadNextBigGift();
+            onLoadNext();
             HLog.write(TAG, "surface gift anim download failed, bean=" + bean);
             return;
         }
@@ -1001,7 +1001,7 @@ public class BigGiftWrapper implements WeakHandler.IHandler, BigGiftView.LoadNex
     }
 
     @Override
-    public void onAnimStateChanged() {
+    public void onFinished() {
         if (listener != null) {
             listener.onPlaybackChanged();
         }
