@@ -213,7 +213,7 @@ public class DialogUtils {
 		dialog = new CustomDialogNew(context);
 
 		dialog.setContent(info);
-		dialog.setButtonText(bnt);
+		dialog.setOkText(bnt);
 		dialog.setDismissListener(listener);
 		dialog.show();
 	}

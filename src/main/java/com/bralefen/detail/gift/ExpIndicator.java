@@ -382,7 +382,7 @@ public class ExpIndicator extends FrameLayout implements WeakHandler.IHandler {
         if (animatorSet != null) {
             animatorSet.cancel();
         }
-        ViewUtils.setPaddingSafe(expBar, 0, DisplayUtils.dip2px(4));
+        ViewUtils.setPaddingSafe(expBar, 0, DisplayUtils.dip2px(4), 0, 0);
         handler.removeMessages(WHAT_ANIMATE);
     }
 

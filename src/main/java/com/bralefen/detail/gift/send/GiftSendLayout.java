@@ -232,7 +232,7 @@ public class GiftSendLayout extends FrameLayout {
             // A positive repeatCount replaces the delay, in milliseconds, before the exit
             // animation starts.
             if (data.repeatCount > 0) {
-                data1.config.stayDuration = data.repeatCount;
+                data1.config.holdDuration = data.repeatCount;
             }
             // addSingle returns true when the gift was queued, so only a gift that got a running
             // slot starts here.

@@ -59,7 +59,7 @@ public class GiftItemRecycleView extends FrameLayout {
      * runs. The listener must be non-null.
      */
     public void setErrorRefresh(final OnClickListener listener) {
-        errorView.refreshView.setOnClickListener(new OnClickListener() {
+        errorView.actionView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 setLoading(true);

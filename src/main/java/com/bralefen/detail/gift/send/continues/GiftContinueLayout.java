@@ -69,7 +69,7 @@ public class GiftContinueLayout {
         if(data.hasTarget()){
             data.targetView = createGiftView(data.targetX, data.targetY, data.width, data.height, data.buildData.width,
                     data.buildData.height, data.buildData.name, secondaryContainer);
-            animation.playFadeUp(data.targetView, data.offsetY, data.config.fadeUpDuration, new GiftAnimListener(data) {
+            animation.playFadeUp(data.targetView, data.offsetY, data.config.fadeDuration, new GiftAnimListener(data) {
                 @Override
                 public void onAnimationFinished() {
                     if (getMultiData() != null) {
@@ -84,7 +84,7 @@ public class GiftContinueLayout {
         if(data.hasTarget()){
             data.comboView = createGiftView(data.targetX, data.targetY, data.width, data.height, data.buildData.width,
                     data.buildData.height, data.buildData.name, secondaryContainer);
-            animation.playFadeUp(data.comboView, data.offsetY, data.config.fadeUpDuration, new GiftAnimListener(data) {
+            animation.playFadeUp(data.comboView, data.offsetY, data.config.fadeDuration, new GiftAnimListener(data) {
                 @Override
                 public void onAnimationFinished() {
                     if (getAnimData() != null) {
@@ -110,7 +110,7 @@ public class GiftContinueLayout {
         if (data.hasTarget()) {
             data.targetView = createGiftView(data.targetX, data.targetY, data.width, data.height, data.buildData.width,
                     data.buildData.height, data.buildData.name, secondaryContainer);
-            animation.playFadeUp(data.targetView, data.offsetY, data.config.fadeUpDuration, new GiftAnimListener(data) {
+            animation.playFadeUp(data.targetView, data.offsetY, data.config.fadeDuration, new GiftAnimListener(data) {
                 @Override
                 public void onAnimationFinished() {
                     if (getMultiData() != null) {
@@ -161,7 +161,7 @@ public class GiftContinueLayout {
         if (data.hasTarget()) {
             data.comboView = createGiftView(data.targetX, data.targetY, data.width, data.height, data.buildData.width,
                     data.buildData.height, data.buildData.name, secondaryContainer);
-            animation.playFadeUp(data.comboView, data.offsetY, data.config.fadeUpDuration, new GiftAnimListener(data) {
+            animation.playFadeUp(data.comboView, data.offsetY, data.config.fadeDuration, new GiftAnimListener(data) {
                 @Override
                 public void onAnimationFinished() {
                     if (getAnimData() != null) {
