@@ -310,20 +310,20 @@ public class PackageManager implements ProgressDialog.Progressdialoglistener {
 		CustomDialogNew dialog = new CustomDialogNew(activity);
 		dialog.setTitleText(StringUtils.getString(R.string.comment_goto_authentication_tips, new Object[0]));
 		dialog.setContentText(message);
-		dialog.setNegativeText(StringUtils.getString(R.string.comment_authentication_not_now, new Object[0]));
-		dialog.setPositiveText(StringUtils.getString(R.string.comment_goto_authentication, new Object[0]));
+		dialog.setCancelText(StringUtils.getString(R.string.comment_authentication_not_now, new Object[0]));
+		dialog.setOkText(StringUtils.getString(R.string.comment_goto_authentication, new Object[0]));
 		dialog.setDismissListener(new CustomDialogNew.DismissListener() {
 			@Override
-			public void onConfirm() {
+			public void onCLickOk() {
 				UnApplyRealNameActivity.start(activity, 1);
 			}
 
 			@Override
-			public void onTrigger(Object object) {
+			public void Trigger(Object object) {
 			}
 
 			@Override
-			public void onCancel() {
+			public void onClickCancel() {
 			}
 		});
 		dialog.show();

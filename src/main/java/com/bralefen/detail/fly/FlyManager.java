@@ -253,7 +253,7 @@ public class FlyManager implements FlyView.FlyItemProvider {
         if (flyViews != null) {
             for (FlyView flyview : flyViews) {
                 if (flyview != null) {
-                    flyview.stopFly();
+                    flyview.cancelMoving();
                 }
 
             }
@@ -267,8 +267,8 @@ public class FlyManager implements FlyView.FlyItemProvider {
         if (flyViews != null) {
             for (FlyView flyview : flyViews) {
                 if (flyview != null) {
-                    flyview.stopFly();
-                    flyview.release();
+                    flyview.cancelMoving();
+                    flyview.recycleIdleViews();
                 }
 
             }

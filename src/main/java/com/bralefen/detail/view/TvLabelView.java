@@ -93,7 +93,7 @@ public class TvLabelView extends RelativeLayout {
 
 	public void showQueueIcon(int iconResId, String num) {
 		LivingLog.e(LiveProomUtils.TAG, String.format("TvQueueView show ,queueNum:%s", num));
-		FrescoImageLoader.getInstance().loadImageResource(iconView, iconResId);
+		FrescoImageLoader.getInstance().loadResource(iconView, iconResId);
 		if(!TextUtils.isEmpty(num) && !num.equals("0") && !num.equals("1")) {
 			timeText.setText(String.format("前方排队%s人", num));
 		} else if(num.equals("0") || num.equals("1")) {
@@ -202,7 +202,7 @@ public class TvLabelView extends RelativeLayout {
 	 */
 	public void setTime(long t, boolean hideAll) {
 		LivingLog.d("rvd", "---proom:TvLabelView:setTime:" + t);
-		String str = TimeUtils.formatDuration(t);
+		String str = TimeUtils.formatDurationClock(t);
 		if ((int) (t / 3600) <= 0) {
 			str = str.substring(3);
 		}
