@@ -32,7 +32,21 @@ public class BaseStateBean {
 
     public LiveFeed feed;
     public AuchorBean anchor;
+    public String relateId;
     public String index;
+
+    /** Watched in landscape, and the video itself landscape. */
+    public boolean watchLand;
+    public boolean videoLand;
+    public boolean isRecording;
+
+    public void setVideoLand(boolean videoLand) {
+        this.videoLand = videoLand;
+    }
+
+    public void setRecording(boolean recording) {
+        this.isRecording = recording;
+    }
 
     public boolean ready;
     public boolean paused;

@@ -126,12 +126,12 @@ public class ChatPushSupport implements WeakHandler.IHandler {
      * A state without an author is ignored, and the previous state, room id and anchor are kept.
      */
     public void setLiveState(BaseStateBean state) {
-        if (state == null || state.author == null) {
+        if (state == null || state.anchor == null) {
             return;
         }
         this.liveState = state;
         this.roomId = state.liveId;
-        anchor = state.author;
+        anchor = state.anchor;
     }
 
     public ChatPushSupport(Activity activity) {
@@ -865,7 +865,7 @@ public class ChatPushSupport implements WeakHandler.IHandler {
         // retry use them.
         this.joinParams = joinParams;
         if (liveState != null) {
-            liveState.joinParams = joinParams;
+            liveState.extras = joinParams;
         }
         if (TextUtils.isEmpty(roomId)) return;
         // The receiver is created once, from the first room id, and reused afterwards. The room id

@@ -297,7 +297,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         @Override
         public void onClick(View v) {
             if (profileGroup != null) {
-                profileGroup.showAudienceList(stateBean.isLandscape, stateBean.audienceInfo, false);
+                profileGroup.showAudienceList(stateBean.watchLand, stateBean.audienceInfo, false);
             }
         }
     };
@@ -392,7 +392,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
         @Override
         public void onFollowClick() {
-            if (stateBean.isLandscape) {
+            if (stateBean.watchLand) {
                 EventAgentWrapper.onEvent(AppEnvLite.getContext(), "horizontal_play_follow");
             }
         }
@@ -412,7 +412,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
         @Override
         public void onH5LinkStart() {
-            playView.onLinkStart(stateBean.isLinking, stateBean.isLandscape);
+            playView.onLinkStart(stateBean.isLinking, stateBean.watchLand);
         }
 
         @Override
@@ -621,7 +621,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     private WatchShareGroupListener shareListener = new WatchShareGroupListener() {
         @Override
         public boolean isLandscape() {
-            return stateBean.isLandscape;
+            return stateBean.watchLand;
         }
 
         @Override
@@ -943,7 +943,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
         @Override
         public boolean isLandscape() {
-            return stateBean != null ? stateBean.isLandscape : false;
+            return stateBean != null ? stateBean.watchLand : false;
         }
 
         @Override
@@ -1043,7 +1043,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
         @Override
         public boolean isIndicatorSuppressed() {
-            return stateBean != null ? stateBean.isLandscape : false;
+            return stateBean != null ? stateBean.watchLand : false;
         }
     };
 
@@ -1168,17 +1168,17 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         LivingLog.log(TAG, "initData");
         // State without a feed or author is ignored and the previous room data stays bound.
         // Screenshot listening still starts below in either case.
-        if (state != null && state.feed != null && state.author != null) {
+        if (state != null && state.feed != null && state.anchor != null) {
             stateBean = state;
             stateBean.setOnDataChangeListener(dataChangeListener);
             // The feed is cast to LiveFeed for relateid, which becomes the room id used by every
             // bound component.
             roomId = ((LiveFeed) stateBean.feed).relateid;
-            anchorBean = stateBean.author;
+            anchorBean = stateBean.anchor;
             liveFeed = stateBean.feed;
 
             if (userListAdapter != null) {
-                userListAdapter.setData(stateBean.userList);
+                userListAdapter.setData(stateBean.audiences);
             }
 
             bindRoomData(roomId, liveFeed, anchorBean);
@@ -1204,14 +1204,14 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         LivingLog.log(TAG, "updateData");
         // Unlike initData, incomplete state returns before anything is touched, and the screenshot
         // listener is left as it was.
-        if (state == null || state.feed == null || state.author == null) {
+        if (state == null || state.feed == null || state.anchor == null) {
             return;
         }
 
         stateBean = state;
         stateBean.setOnDataChangeListener(dataChangeListener);
         roomId = ((LiveFeed) stateBean.feed).relateid;
-        anchorBean = stateBean.author;
+        anchorBean = stateBean.anchor;
         liveFeed = stateBean.feed;
 
         refreshUserList();
@@ -1294,7 +1294,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) playView.danmakuView.getLayoutParams();
         // Landscape only stretches the height and keeps the current width. Portrait takes the full
         // width and a fixed 300 dp height. stateBean must already be set.
-        if (stateBean.isLandscape) {
+        if (stateBean.watchLand) {
             params.height = RelativeLayout.LayoutParams.MATCH_PARENT;
         } else {
             params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
@@ -1349,7 +1349,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                             .setFullScreen(false)
                             .setShowTitle(true)
                             .setTransparent(true);
-                    if (stateBean.isLandscape) {
+                    if (stateBean.watchLand) {
                         // Falls back to orientation 1 when there is no rotate helper.
                         inner.setOrientation(playView.rotateHelper != null ? playView.rotateHelper.getOrientation() : 1);
                     }
@@ -1428,12 +1428,12 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         // roomId is null after releaseRoom until the next initData or updateData.
         request.addParam("rid", roomId);
         request.addParam("uid", UserUtils.getUserId());
-        if (stateBean != null && stateBean.joinParams != null) {
-            String newJoinFrom = stateBean.joinParams.get("new_join_from");
+        if (stateBean != null && stateBean.extras != null) {
+            String newJoinFrom = stateBean.extras.get("new_join_from");
             // A non-empty "new_join_from" wins over "join_from". With new_join_from empty and
             // join_from set, join_from is sent. Without joinParams, only rid and uid are sent.
-            String joinFrom = TextUtils.isEmpty(newJoinFrom) ? stateBean.joinParams.get("join_from") : newJoinFrom;
-            String distance = stateBean.joinParams.get("distance");
+            String joinFrom = TextUtils.isEmpty(newJoinFrom) ? stateBean.extras.get("join_from") : newJoinFrom;
+            String distance = stateBean.extras.get("distance");
             request.addParam("join_from", joinFrom);
             request.addParam("distance", distance);
         }
@@ -1616,7 +1616,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             redPacketGroup.setListener(redPacketListener);
         }
         if (noticeGroup != null && stateBean != null) {
-            noticeGroup.refreshNotices(stateBean.isLandscape);
+            noticeGroup.refreshNotices(stateBean.watchLand);
         }
     }
 
@@ -1638,7 +1638,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     }
 
     public void openAnchorPersonal() {
-        if (!stateBean.isLandscape && anchorBean != null) {
+        if (!stateBean.watchLand && anchorBean != null) {
             PersonalFromVideoDetailActivity.start2(playView.getActivity(), anchorBean.getUid(), "live", 0);
         }
     }
@@ -2107,9 +2107,9 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         // hasItems is read before the new data is set, so the scroll to the first item only
         // happens when the list was empty beforehand, or when there is no adapter or state to
         // check.
-        if (userListAdapter != null && stateBean != null && stateBean.userList != null) {
+        if (userListAdapter != null && stateBean != null && stateBean.audiences != null) {
             hasItems = userListAdapter.hasItems();
-            userListAdapter.setData(stateBean.userList);
+            userListAdapter.setData(stateBean.audiences);
         }
 
         if (!hasItems && userListView != null) {
@@ -2298,7 +2298,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             hostFocusView.setVisibility(View.INVISIBLE);
         }
         if (userListAdapter != null && stateBean != null) {
-            userListAdapter.setData(stateBean.userList);
+            userListAdapter.setData(stateBean.audiences);
         }
         if (flyManager != null) {
             flyManager.clearQueues();
@@ -2381,7 +2381,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     return;
                 }
             }
-            if (stateBean.isLandscape) {
+            if (stateBean.watchLand) {
                 DisplayUtils.setFullScreen(playView.getActivity(), false);
             }
             if (inputView != null) {
@@ -2409,7 +2409,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             ActivityJumpUtils.jumpLoginActivity(playView.getActivity());
         }
         // The landscape event is logged whether or not the user is logged in.
-        if (stateBean.isLandscape) {
+        if (stateBean.watchLand) {
             EventAgentWrapper.onEvent(AppEnvLite.getContext(), "horizontal_play_chat");
         }
     }
@@ -2435,7 +2435,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     @Override
     public void onShareClick() {
         EventAgentWrapper.onShareButtonClick(AppEnvLite.getContext(), "live_play_user");
-        if (stateBean.isLandscape) {
+        if (stateBean.watchLand) {
             EventAgentWrapper.onEvent(AppEnvLite.getContext(), "horizontal_play_share");
         }
         playView.showShareDialog(true);
@@ -2459,7 +2459,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             // popup is dismissed and shown again with the current orientation.
             if (playView.messagePopupManager == null || !playView.messagePopupManager.isPopupShowing()) {
                 playView.messagePopupManager = new MessagePopupManager(
-                        (FragmentActivity) playView.getActivity(), 1, stateBean.isLinking, stateBean.isLandscape);
+                        (FragmentActivity) playView.getActivity(), 1, stateBean.isLinking, stateBean.watchLand);
                 playView.messagePopupManager.setOnShowListener(
                         new MessagePopupManager.OnShowListener() {
                             @Override
@@ -2480,7 +2480,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             if (anchorBean != null) {
                 playView.messagePopupManager.setAnchor(anchorBean);
             }
-            playView.messagePopupManager.show(stateBean.isLandscape, null);
+            playView.messagePopupManager.show(stateBean.watchLand, null);
             playView.messagePopupManager.setUserViewVisible(false);
             if (playView.popupTips != null) {
                 playView.popupTips.dismiss();
@@ -2488,7 +2488,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         } else {
             playView.jumpToLogin();
         }
-        if (stateBean.isLandscape) {
+        if (stateBean.watchLand) {
             EventAgentWrapper.onEvent(AppEnvLite.getContext(), "horizontal_play_message");
         }
     }

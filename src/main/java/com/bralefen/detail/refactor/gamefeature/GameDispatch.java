@@ -56,7 +56,7 @@ public class GameDispatch extends LayoutDispatchBase {
     @Override
     public void onLiveFeedChanged(LiveFeed feed, boolean land) {
         videoLand = land;
-        stateBean.liveFeed = feed;
+        stateBean.feed = feed;
         stateBean.setVideoLand(land);
     }
 
@@ -155,9 +155,9 @@ public class GameDispatch extends LayoutDispatchBase {
     public void onLiveFeed(LiveFeed feed) {
         if (feed != null && feed.author != null) {
             if (feed != null) {
-                stateBean.liveFeed = feed;
+                stateBean.feed = feed;
                 stateBean.relateId = feed.relateid;
-                stateBean.author = feed.author;
+                stateBean.anchor = feed.author;
                 if (currentGame != null) {
                     // Only an already selected layout gets initData here. Otherwise the data waits
                     // in stateBean until the next refreshGame passes it through updateData.
@@ -170,9 +170,9 @@ public class GameDispatch extends LayoutDispatchBase {
     @Override
     public void onLiveFeedSwitched(LiveFeed feed) {
         if (feed != null && feed.author != null) {
-            stateBean.liveFeed = feed;
+            stateBean.feed = feed;
             stateBean.relateId = feed.relateid;
-            stateBean.author = feed.author;
+            stateBean.anchor = feed.author;
             if (currentGame != null) {
                 // Switching rooms pushes updateData rather than initData.
                 currentGame.updateData(stateBean);

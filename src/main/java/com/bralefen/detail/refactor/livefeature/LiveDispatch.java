@@ -71,7 +71,7 @@ public class LiveDispatch extends LayoutDispatchBase {
         if (stateBean != null) {
             stateBean.feed = feed;
             stateBean.setProom(feed.isPRoom);
-            stateBean.setWatchLandState(isWatchLand);
+            stateBean.setVideoLand(isWatchLand);
             stateBean.setSimpleUiState(feed.isSimpleUI);
         }
     }
@@ -115,7 +115,7 @@ public class LiveDispatch extends LayoutDispatchBase {
         }
 
         // 切换基本信息
-        stateBean.landVideo = isVideoLand;
+        stateBean.videoLand = isVideoLand;
 
         // 切换视图
         rebindLiveBase();
@@ -177,7 +177,7 @@ public class LiveDispatch extends LayoutDispatchBase {
         //切换
         stateBean.relateId = feed.relateid;
         stateBean.feed = feed;
-        stateBean.author = feed.author;
+        stateBean.anchor = feed.author;
         stateBean.setPrivacy(feed.isPrivacy());
         stateBean.setSpecial(feed.isSpecial());
 
@@ -204,7 +204,7 @@ public class LiveDispatch extends LayoutDispatchBase {
         //切换
         stateBean.relateId = feed.relateid;
         stateBean.feed = feed;
-        stateBean.author = feed.author;
+        stateBean.anchor = feed.author;
         stateBean.setPrivacy(feed.isPrivacy());
         stateBean.setSpecial(feed.isSpecial());
 

@@ -109,7 +109,7 @@ public abstract class LivePKBase extends LiveBase {
 
         @Override
         public boolean canStartLink() {
-            return liveState.landVideo;
+            return liveState.videoLand;
         }
     };
 
@@ -258,7 +258,7 @@ public abstract class LivePKBase extends LiveBase {
                 }
 
                 // Applies only when a landscape video is watched in portrait.
-                if (!liveState.watchLand && liveState.landVideo) {
+                if (!liveState.watchLand && liveState.videoLand) {
                     if (!isPk) {
                         if (tuhaoEnterView != null) tuhaoEnterView.hide();
                         if (gradualLayout != null) gradualLayout.hide();
@@ -388,14 +388,14 @@ public abstract class LivePKBase extends LiveBase {
                 playView.messagePopupManager.reset();
             } else {
                 // The activity must be a FragmentActivity.
-                playView.messagePopupManager = new MessagePopupManager((FragmentActivity) playView.getActivity(), 1, liveState.landVideo, liveState.watchLand);
+                playView.messagePopupManager = new MessagePopupManager((FragmentActivity) playView.getActivity(), 1, liveState.videoLand, liveState.watchLand);
                 playView.messagePopupManager.setOnShowListener(new MessagePopupManager.OnShowListener() {
                     @Override
                     public void onShow(boolean show) {
                         if (show) {
-                            playView.onPopupShown(liveState.landVideo);
+                            playView.onPopupShown(liveState.videoLand);
                         } else {
-                            playView.onPopupHidden(liveState.landVideo);
+                            playView.onPopupHidden(liveState.videoLand);
                         }
                     }
                 });
