@@ -257,12 +257,12 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
     private WatchSnaperListener snaperListener = new WatchSnaperListener() {
         @Override
-        public View getCaptureView() {
+        public View getSnapView() {
             return null;
         }
 
         @Override
-        public boolean shouldSkipCaptureToast() {
+        public boolean isCaptureToastDisabled() {
             // The capture toast is skipped while the recorder is live streaming.
             return recorderGroup.isLiveStreaming();
         }
@@ -286,7 +286,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
     private TuhaoEnterView.TuhaoEnterClickListener tuhaoClickListener = new TuhaoEnterView.TuhaoEnterClickListener() {
         @Override
-        public void onTuhaoClick(AuchorBean author) {
+        public void onEnterClick(AuchorBean author) {
             if (author != null && profileGroup != null) {
                 profileGroup.showUserCard(author.uid, author.display_uid, author.getVerifiedName(), author, "");
             }
