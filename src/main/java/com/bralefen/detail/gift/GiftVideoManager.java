@@ -37,7 +37,7 @@ public class GiftVideoManager {
 	public  static  String TAG ="GiftVideoManager";
 	private LoadNextListener loadNextListener;
 
-	private GiftVideoManager() {
+	protected GiftVideoManager() {
 		executor = Executors.newSingleThreadExecutor();
 		initNoMediaDir();
 	}
@@ -58,7 +58,7 @@ public class GiftVideoManager {
 			}
 		}
 	}
-	public static final GiftVideoManager getInstance() {
+	public static GiftVideoManager getInstance() {
 		if (instance == null) {
 			synchronized (GiftVideoManager.class) {
 				if (instance == null) {
@@ -73,7 +73,7 @@ public class GiftVideoManager {
 		this.loadNextListener = loadNextListener;
 	}
 
-	private static String getFaceEffectDir() {
+	protected String getFaceEffectDir() {
 		String dir = GlobalFunctions.getFilesPath(BaseApplication.getContext()) + "faceeff";
 		FileUtils.makeDirs(dir);
 		return dir;
@@ -455,10 +455,11 @@ public class GiftVideoManager {
 					ver = giftModel.relativeInfo.property.property_android.effect
 							.getVer();
 				}
-				if (TextUtils.isEmpty(ver) || !isInsideDir(getFaceEffectDir(), ver)) {
+				String effectDir = getInstance().getFaceEffectDir();
+				if (TextUtils.isEmpty(ver) || !isInsideDir(effectDir, ver)) {
 					return;
 				}
-				String dirPath = getFaceEffectDir() + File.separator + ver;
+				String dirPath = effectDir + File.separator + ver;
 				if (!TextUtils.isEmpty(dirPath)) {
 					// 清理文件夹
 					try {

@@ -249,7 +249,7 @@ public class GiftResManager implements WeakHandler.IHandler, LoadNextListener {
                     }
                 }
                 if (newEfModel != null) {
-                    repeatManager.downloadEffect(newEfModel, true);
+                    repeatManager.downloadEffect(newEfModel, null, true);
                     isNewDownloading = true;
                 }
             }
