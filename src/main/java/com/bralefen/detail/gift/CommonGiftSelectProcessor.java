@@ -38,7 +38,7 @@ public class CommonGiftSelectProcessor implements GiftSelectProcessor {
             request.giftView.resetBurst();
             if (request.giftView.giftPager != null) {
                 // 刷新gridView的显示
-                request.giftView.giftPager.refresh(true);
+                request.giftView.giftPager.refreshPager();
             }
         } else {
             // The checks below run in order; each early return skips the burst and send-button
