@@ -61,7 +61,7 @@ class PlayBottomActionManager(playBottomView: PlayBottomView?) : View.OnClickLis
     private var hasFastGift = false
 
     init {
-        playBottomView?.setItemClickListener(this)
+        playBottomView?.setOnClickListeners(this)
         fastGiftSendHelper = FastGiftSendHelper()
         listFlag = true
         portraitFlag = StateUtil.isScreenRecordingAvailable()
@@ -330,7 +330,7 @@ class PlayBottomActionManager(playBottomView: PlayBottomView?) : View.OnClickLis
     }
 
     fun setBuffText(text: String) {
-        playBottomView?.setBuffText(text)
+        playBottomView?.setStatusText(text)
     }
 
     fun setBottomVisibleNotify(visible: Boolean) {
@@ -356,7 +356,7 @@ class PlayBottomActionManager(playBottomView: PlayBottomView?) : View.OnClickLis
             updateFastGiftIcon(gift.icon)
         } else {
             hasFastGift = false
-            playBottomView?.setFastGiftButtonVisible(false)
+            playBottomView?.setGiftButtonVisible(false)
         }
     }
 
@@ -401,12 +401,12 @@ class PlayBottomActionManager(playBottomView: PlayBottomView?) : View.OnClickLis
         richFlag = true
         relateId = null
         fastGift = null
-        playBottomView?.reset()
+        playBottomView?.reset2()
         unregisterEventBus()
     }
 
     fun release() {
-        playBottomView?.setItemClickListener(null)
+        playBottomView?.setOnClickListeners(null)
         fastGiftSendHelper?.release()
         bottomAction = null
         proomAction = null
@@ -548,11 +548,11 @@ class PlayBottomActionManager(playBottomView: PlayBottomView?) : View.OnClickLis
         val fu3dOpen = liveStateListener?.isFu3dOpen() == true
         // Every condition must be clear. For example, a valid gift while beauty is open stays
         // hidden.
-        playBottomView?.setFastGiftButtonVisible(hasFastGift && !beautyOpen && !disabled && !interacting && !blur && !muted && !fu3dOpen)
+        playBottomView?.setGiftButtonVisible(hasFastGift && !beautyOpen && !disabled && !interacting && !blur && !muted && !fu3dOpen)
     }
 
     private fun updateFastGiftIcon(iconUrl: String?) {
-        val imageView = playBottomView?.getFastGiftIcon()
+        val imageView = playBottomView?.getGiftIcon()
         if (imageView != null) {
             val callback = object : BaseBitmapDataSubscriber() {
                 private var relateId: String? = null
@@ -574,7 +574,7 @@ class PlayBottomActionManager(playBottomView: PlayBottomView?) : View.OnClickLis
                                 // room has arrived. setFastGift does not show the button by
                                 // itself.
                                 updateFastGiftVisibility()
-                                playBottomView?.getFastGiftIcon()?.setImageBitmap(scaled)
+                                playBottomView?.getGiftIcon()?.setImageBitmap(scaled)
                             }
                         })
                     }
