@@ -1170,7 +1170,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         // Screenshot listening still starts below in either case.
         if (state != null && state.feed != null && state.anchor != null) {
             stateBean = state;
-            stateBean.setOnDataChangeListener(dataChangeListener);
+            stateBean.setDataListener(dataChangeListener);
             // The feed is cast to LiveFeed for relateid, which becomes the room id used by every
             // bound component.
             roomId = ((LiveFeed) stateBean.feed).relateid;
@@ -1209,7 +1209,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         stateBean = state;
-        stateBean.setOnDataChangeListener(dataChangeListener);
+        stateBean.setDataListener(dataChangeListener);
         roomId = ((LiveFeed) stateBean.feed).relateid;
         anchorBean = stateBean.anchor;
         liveFeed = stateBean.feed;
