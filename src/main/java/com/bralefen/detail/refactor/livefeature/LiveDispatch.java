@@ -268,7 +268,7 @@ public class LiveDispatch extends LayoutDispatchBase {
     @Override
     public void setModeActive(boolean isActive) {
         // In a PRoom, clear-screen requests are ignored and the cached flag keeps its old value.
-        if (stateMatch.isPRoom) {
+        if (stateMatch.pRoom) {
             return;
         }
         screenCleared = isActive;
@@ -287,7 +287,7 @@ public class LiveDispatch extends LayoutDispatchBase {
     @Override
     public void onRefresh() {
         // In a PRoom, refresh does nothing.
-        if (stateMatch.isPRoom) {
+        if (stateMatch.pRoom) {
             return;
         }
         if (liveBase != null) {
@@ -439,7 +439,7 @@ public class LiveDispatch extends LayoutDispatchBase {
 
     @Override
     public void onRoomConfig(LiveRoomConfigBean bean) {
-        stateBean.applyRoomConfig(bean);
+        stateBean.setRoomConfig(bean);
     }
 
     @Override
