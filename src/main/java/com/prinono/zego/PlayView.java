@@ -1,0 +1,398 @@
+package com.prinono.zego;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bralefen.R;
+import com.bralefen.bean.AuchorBean;
+import com.bralefen.bean.chat.ChatGift;
+import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.chip.ChipGiftAnimationContainer;
+import com.bralefen.detail.ActivityRotateHelper;
+import com.bralefen.detail.Comment.IncomeView;
+import com.bralefen.detail.fly.FlyManager;
+import com.bralefen.detail.fly.FlyView;
+import com.bralefen.detail.gift.GiftView;
+import com.bralefen.detail.gift.model.GiftModel;
+import com.bralefen.detail.gift.send.GiftAnimManager;
+import com.bralefen.detail.refactor.LiveStateListener;
+import com.bralefen.detail.refactor.livefeature.actionbar.PlayBottomActionManager;
+import com.bralefen.detail.refactor.livefeature.gift.GiftGroup;
+import com.bralefen.detail.refactor.livefeature.h5.H5WatchGroup;
+import com.bralefen.detail.refactor.livefeature.link.LinkViewsGroup;
+import com.bralefen.detail.refactor.livefeature.link.pk.PKViewsGroup;
+import com.bralefen.detail.refactor.livefeature.notice.WatchNoticeGroup;
+import com.bralefen.detail.refactor.livefeature.profile.WatchProfileGroup;
+import com.bralefen.detail.refactor.livefeature.recorder.RecorderGroup;
+import com.bralefen.detail.refactor.livefeature.redpacket.RedPacketGroup;
+import com.bralefen.detail.refactor.livefeature.share.WatchShareGroup;
+import com.bralefen.detail.refactor.livefeature.snap.WatchSnaper;
+import com.bralefen.detail.view.ScrollController;
+import com.bralefen.gift.notice.NoticeProvider;
+import com.bralefen.gift.view.TuhaoEnterView;
+import com.bralefen.guard.GuardManager;
+import com.bralefen.lashou.view.ActivitySubscriptView;
+import com.bralefen.lashou.view.buff.BuffGiftManager;
+import com.bralefen.link.LinkWatchManager;
+import com.bralefen.live.PopupTips;
+import com.bralefen.live.layout.LiveLayoutManager;
+import com.bralefen.main.message.chatlist.MessagePopupManager;
+import com.bralefen.me.realname.UnApplyRealNameActivity;
+import com.bralefen.push.chat.ChatManager;
+import com.bralefen.utils.ActivityJumpUtils;
+import com.bralefen.video_render.IVideoRenderViewInterface;
+import com.bralefen.views.GoldBorderRoundedView;
+import com.bralefen.views.VoteSurface;
+import com.bralefen.views.emojiedit.EditInputView;
+import com.bralefen.views.gradual.DanmakuManager;
+import com.bralefen.views.gradual.GradualLayout;
+import com.bralefen.views.live.HostFocusView;
+import com.bralefen.views.live.LiveNoticeView;
+import com.bralefen.views.recyclerview.HorizontalUserListRecyclerView;
+import com.bralefen.views.recyclerview.UserListAdapter;
+import com.prinono.zego.lianmaipk.LianmaiPkController;
+
+import java.util.ArrayList;
+
+/**
+ * The view of a watched live room. It holds the room's parts as public fields, which the room's
+ * layout classes (GameBase, LiveBase and their subclasses) take over when they bind to it, and the
+ * room's view state (landscape, link, PK, record, panels) that they set.
+ */
+public class PlayView extends RelativeLayout {
+
+    public HostFocusView hostFocusView;
+    public WatchProfileGroup profileGroup;
+    public GradualLayout commentListView;
+    public ChatManager chatManager;
+    public HorizontalUserListRecyclerView userListView;
+    public UserListAdapter userListAdapter;
+    public TextView topPeopleCountText;
+    public PlayBottomActionManager bottomActionManager;
+    public ImageView landscapeOutButton;
+    public IncomeView incomeView;
+    public FlyManager flyManager;
+    public WatchNoticeGroup noticeGroup;
+    public GiftGroup giftGroup;
+    public GiftView giftView;
+    public GuardManager guardManager;
+    public View guardSofaContainer;
+    public GoldBorderRoundedView guardPersonView;
+    public EditInputView editInputView;
+    public TuhaoEnterView tuhaoEnterView;
+    public BuffGiftManager buffGiftManager;
+    public WatchSnaper snaper;
+    public ActivitySubscriptView subscriptView;
+    public RecorderGroup recorderGroup;
+    public DanmakuManager danmakuManager;
+    public View danmakuView;
+    public H5WatchGroup h5WatchGroup;
+    public WatchShareGroup shareGroup;
+    public RedPacketGroup redPacketGroup;
+    public ImageView nobleInvisibleButton;
+    public ChipGiftAnimationContainer chipGiftContainer;
+    public LiveNoticeView liveNoticeView;
+    public VoteSurface voteSurface;
+    public LinkViewsGroup linkViewsGroup;
+    public PKViewsGroup pkViewsGroup;
+    public LianmaiPkController pkManager;
+    public View linkContainer;
+    public View topLayout;
+    public IVideoRenderViewInterface videoRenderView;
+    public IVideoRenderViewInterface giftEffectView;
+    public LiveStateListener liveStateListener;
+    public MessagePopupManager messagePopupManager;
+    public NoticeProvider noticeProvider;
+    public ScrollController scrollController;
+    public PopupTips popupTips;
+    public PopupWindow giftPopup;
+    public GiftAnimManager giftAnimManager;
+    public ActivityRotateHelper rotateHelper;
+    public HotWordsPopMenu hotWordsPopMenu;
+    public HotWordsPopMenu hotWordsMenu;
+    public LiveFeed liveFeed;
+
+    private LiveLayoutManager liveLayoutManager;
+    private LinkWatchManager linkWatchManager;
+
+    private boolean liveStateFlag;
+    private boolean giftShowing;
+    private boolean canDoFling;
+    private boolean landscape;
+    private boolean normalMode = true;
+    private boolean linking;
+    private boolean recording;
+    private boolean tuhaoVisible = true;
+    private boolean showPngGift = true;
+    private boolean collapsed;
+
+    public PlayView(Context context) {
+        super(context);
+    }
+
+    public PlayView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** The activity the view is shown in, unwrapping the context wrappers around it. */
+    public Activity getActivity() {
+        Context context = getContext();
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    public Activity getHostActivity() {
+        return getActivity();
+    }
+
+    public GiftView getGiftView() {
+        return giftView;
+    }
+
+    public LiveLayoutManager getLiveLayoutManager() {
+        if (liveLayoutManager == null) {
+            liveLayoutManager = new LiveLayoutManager();
+        }
+        return liveLayoutManager;
+    }
+
+    public LinkWatchManager getLinkWatchManager() {
+        if (linkWatchManager == null && liveFeed != null) {
+            linkWatchManager = new LinkWatchManager(getContext(), liveFeed.relateid);
+        }
+        return linkWatchManager;
+    }
+
+    public void initFlyManager() {
+        if (flyManager == null) {
+            ArrayList<FlyView> flyViews = new ArrayList<FlyView>();
+            collectFlyViews(this, flyViews);
+            flyManager = new FlyManager(flyViews);
+        }
+    }
+
+    private static void collectFlyViews(View view, ArrayList<FlyView> out) {
+        if (view instanceof FlyView) {
+            out.add((FlyView) view);
+        } else if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectFlyViews(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The vote surface is made once and laid over the room. */
+    public void initVoteSurface() {
+        if (voteSurface == null) {
+            voteSurface = new VoteSurface(getContext());
+            addView(voteSurface, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    /** The gift group needs the left animation views of the room layout. */
+    public void initGiftGroup() {
+        if (giftGroup == null && findViewById(R.id.left_anim_view_1) != null) {
+            giftGroup = new GiftGroup(this, voteSurface, null);
+        }
+    }
+
+    public void initSnaper() {
+    }
+
+    public void initShareGroup(Activity activity, boolean watching) {
+    }
+
+    public void initH5Views() {
+    }
+
+    public void setLiveStateFlag(boolean flag) {
+        liveStateFlag = flag;
+    }
+
+    public void setGiftShowing(boolean showing) {
+        giftShowing = showing;
+    }
+
+    public void setCanDoFling(boolean canDoFling) {
+        this.canDoFling = canDoFling;
+        if (scrollController != null) {
+            scrollController.setCanScroll(canDoFling);
+        }
+    }
+
+    public boolean isLandscapeLocked() {
+        // Without a rotate helper nothing can turn the screen.
+        return rotateHelper == null;
+    }
+
+    /** A gift, message or input panel is open over the room. */
+    public boolean isAnyPanelShowing() {
+        return giftShowing || (messagePopupManager != null && messagePopupManager.isPopupShowing());
+    }
+
+    public void handleRotateIn(boolean isLinking) {
+        linking = isLinking;
+        landscape = true;
+    }
+
+    public void handleRotateOut(boolean isLinking) {
+        linking = isLinking;
+        landscape = false;
+    }
+
+    public void toggleRotation(boolean toLandscape) {
+        if (rotateHelper != null) {
+            rotateHelper.toggleOrientation();
+        }
+    }
+
+    public void setLandscape(boolean landscape) {
+        this.landscape = landscape;
+    }
+
+    public void setLandscapeMode(boolean landscape) {
+        this.landscape = landscape;
+        refreshLayout();
+    }
+
+    public void setPortrait(boolean portrait) {
+        setLandscapeMode(!portrait);
+    }
+
+    public void setNormalMode(boolean normal) {
+        normalMode = normal;
+    }
+
+    public void setPlayMode(boolean isLinking) {
+        linking = isLinking;
+    }
+
+    public void onLinkStart(boolean isLinking, boolean watchLand) {
+        linking = isLinking;
+        landscape = watchLand;
+    }
+
+    public void onLinkEnd(boolean isLinking, boolean watchLand) {
+        linking = isLinking;
+        landscape = watchLand;
+    }
+
+    /** Linking asks for a portrait room. */
+    public boolean checkLinkPermission(boolean watchLand) {
+        return !watchLand;
+    }
+
+    public boolean isPkEnabled() {
+        return pkViewsGroup != null;
+    }
+
+    public void setRecordState(boolean recording) {
+        this.recording = recording;
+    }
+
+    public void setTuhaoVisible(boolean visible) {
+        tuhaoVisible = visible;
+        if (tuhaoEnterView != null) {
+            tuhaoEnterView.setVisibility(visible ? VISIBLE : GONE);
+        }
+    }
+
+    public void setShowPngGift(boolean show) {
+        showPngGift = show;
+        if (videoRenderView != null) {
+            videoRenderView.setShowPngGift(show);
+        }
+    }
+
+    public void onPopupShown(boolean videoLand) {
+        if (topLayout != null && !videoLand) {
+            topLayout.setVisibility(INVISIBLE);
+        }
+    }
+
+    public void onPopupHidden(boolean videoLand) {
+        if (topLayout != null) {
+            topLayout.setVisibility(VISIBLE);
+        }
+    }
+
+    public void collapseLayout() {
+        collapsed = true;
+        if (topLayout != null) {
+            topLayout.setVisibility(GONE);
+        }
+    }
+
+    public void restoreLayout() {
+        collapsed = false;
+        if (topLayout != null) {
+            topLayout.setVisibility(VISIBLE);
+        }
+    }
+
+    public void refreshLayout() {
+        requestLayout();
+    }
+
+    public void resetBottomAction() {
+    }
+
+    public void refreshMyLevel() {
+    }
+
+    public void showUserCard() {
+    }
+
+    public void showSunShineTask(boolean show) {
+    }
+
+    public void showShareDialog(boolean fromEdit) {
+    }
+
+    public void jumpToLogin() {
+        ActivityJumpUtils.jumpLoginActivity(getActivity());
+    }
+
+    public void openRealNameActivity() {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.startActivity(new Intent(activity, UnApplyRealNameActivity.class));
+        }
+    }
+
+    public void handleUserChanged(String uid) {
+    }
+
+    public void addTagToComments(String roomId, String anchorUid) {
+    }
+
+    public void setViewLayout(String url, int left, int top, int width, int height, AuchorBean anchor) {
+    }
+
+    public void setFinishData(String roomId, LiveFeed feed, AuchorBean anchor, boolean watching) {
+        liveFeed = feed;
+    }
+
+    public void reportGiftSent(ChatGift chatGift, GiftModel model, LiveFeed feed) {
+    }
+
+    public void startSnapshot(String text, String feedId, String anchorUid, String anchorName) {
+    }
+
+    public void snapshotAndShare(String feedId, String anchorUid, String anchorName, boolean fromEdit, boolean video, String text) {
+    }
+}
