@@ -238,7 +238,7 @@ public abstract class LivePKBase extends LiveBase {
 
             if (liveState != null) {
                 // The land-video state is the inverse of isPk.
-                liveState.setLandVideoState(!isPk);
+                liveState.setVideoLand(!isPk);
                 if (buffGiftManager != null) {
                     // The buff gift is visible only in PK, in portrait watch, and with the screen
                     // not cleared.
@@ -359,14 +359,14 @@ public abstract class LivePKBase extends LiveBase {
         // the source room is used.
         if (liveState.isPkMode()) {
             if (pkViewsGroup != null && !pkViewsGroup.isPkEnded() && pkViewsGroup.getPkInfo() != null) {
-                if (pkViewsGroup.isSelfPlayer(UserUtils.getUserId())) {
+                if (pkViewsGroup.isUidInPk(UserUtils.getUserId())) {
                     ToastUtils.showToast(AppEnvLite.getContext(), com.bralefen.R.string.link_pk_player_cant_gift);
                     return;
                 }
                 if (pkViewsGroup.hasSelectedPlayer()) {
                     giftView.showForPk(author, liveState.getSourceRoomId(), pkViewsGroup.getPkInfo());
                 } else {
-                    playView.pkViewsGroup.showPlayerSelector();
+                    playView.pkViewsGroup.showChoosePlayerDialog();
                 }
             } else {
                 giftView.show(author, liveState.getTargetRoomId());
@@ -493,7 +493,7 @@ public abstract class LivePKBase extends LiveBase {
     protected void onWatcherCountChanged(long watchCount) {
         if (pkViewsGroup != null) {
             // The count is narrowed to int, so values above Integer.MAX_VALUE wrap.
-            pkViewsGroup.setPkPlayerCount((int) watchCount);
+            pkViewsGroup.setPkState((int) watchCount);
         }
     }
 
@@ -543,7 +543,7 @@ public abstract class LivePKBase extends LiveBase {
     @Override
     public View getSnapTargetView() {
         if (pkViewsGroup == null) return null;
-        return pkViewsGroup.getSnapView();
+        return pkViewsGroup.getPkView();
     }
 
     /** 更新视图显示状态 **/

@@ -3,6 +3,7 @@ package com.bralefen.detail.refactor.livefeature;
 import com.bralefen.bean.chat.ProomBossSeatBean;
 import com.bralefen.detail.refactor.AudienceFileter;
 import com.bralefen.detail.refactor.BaseStateBean;
+import com.bralefen.detail.refactor.gamefeature.GameStateBean;
 import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomCardBean;
 import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomH5Message;
 import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomLinkBean;
@@ -14,7 +15,73 @@ import com.prinono.zego.LiveMode;
 /**
  * Adds the p-room, link and guest flags and their listeners to the base room state.
  */
-public class LiveStateBean extends BaseStateBean {
+public class LiveStateBean extends GameStateBean {
+
+	public boolean simpleUI;
+	public boolean privacy;
+	public boolean special;
+	public long income;
+	public long openTime;
+	public long serverTime;
+	// 横屏时用户列表最多显示的人数
+	public int maxCount = 50;
+	public int realNameStatus;
+	public boolean coinEnabled;
+
+	public void setSimpleUiState(boolean simpleUI) {
+		this.simpleUI = simpleUI;
+	}
+
+	public void setPrivacy(boolean privacy) {
+		this.privacy = privacy;
+	}
+
+	public void setSpecial(boolean special) {
+		this.special = special;
+	}
+
+	public void setIncome(long income) {
+		this.income = income;
+	}
+
+	// PK 状态
+	public boolean pkMode;
+	public int linkCount;
+	public long linkDuration;
+
+	public void setPkState(boolean pkMode) {
+		this.pkMode = pkMode;
+	}
+
+	public boolean isPkMode() {
+		return pkMode;
+	}
+
+	public boolean isLinkMode() {
+		return linkMode;
+	}
+
+	public int getLinkCount() {
+		return linkCount;
+	}
+
+	public long getLinkDuration() {
+		return linkDuration;
+	}
+
+	/** Gifts outside a PK go to the watched room. */
+	public String getSourceRoomId() {
+		return relateId;
+	}
+
+	public String getTargetRoomId() {
+		return relateId;
+	}
+
+	public void setSyncTime(long openTime, long serverTime) {
+		this.openTime = openTime;
+		this.serverTime = serverTime;
+	}
 
 	private boolean allowed = false;
 	private boolean guest;

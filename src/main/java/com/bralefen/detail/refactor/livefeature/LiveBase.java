@@ -1,0 +1,264 @@
+package com.bralefen.detail.refactor.livefeature;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.bralefen.bean.AuchorBean;
+import com.bralefen.bean.chat.BaseChat;
+import com.bralefen.bean.chat.BaseChatText;
+import com.bralefen.bean.chat.ChatGift;
+import com.bralefen.bean.chat.i.IJoinQuit;
+import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.detail.refactor.gamefeature.GameBase;
+import com.bralefen.detail.refactor.gamefeature.GameStateBean;
+import com.bralefen.link.LinkWatchManager;
+import com.bralefen.pk.competition.BattleReportBoardManager;
+
+import org.json.JSONObject;
+
+/**
+ * Base of the live room's layouts (picked by LiveStateMatch, driven by LiveDispatch). The room's
+ * views and message handling are GameBase's; the live layouts keep their state in a LiveStateBean
+ * and override the hooks below.
+ */
+public abstract class LiveBase extends GameBase {
+
+    protected LiveStateBean liveState;
+
+    /** Gifts go through the party room's own panel when this is false. */
+    protected boolean giftEnabled;
+
+    protected boolean linkModeEnabled = true;
+
+    /** The room now shown: its anchor, feed and id. */
+    protected AuchorBean author;
+    protected LiveFeed feed;
+    protected String roomId;
+
+    protected View pkButton;
+
+    protected BattleReportBoardManager battleReportBoardManager;
+
+    /** The link (co-host) button of the bottom bar is offered. */
+    protected boolean bottomBarEnabled;
+
+    protected boolean linkActive;
+
+    private boolean foreground = true;
+
+    public void setRootLayout(View rootLayout) {
+        bindRootView(rootLayout);
+    }
+
+    public void setGiftEnabled(boolean enabled) {
+        giftEnabled = enabled;
+    }
+
+    public void initData(LiveStateBean bean) {
+        liveState = bean;
+        super.initData(bean);
+        if (bean != null) {
+            applyFeedData(bean.relateId, bean.feed, bean.anchor);
+        }
+    }
+
+    public void updateData(LiveStateBean bean) {
+        liveState = bean;
+        super.updateData(bean);
+        if (bean != null) {
+            applyFeedData(bean.relateId, bean.feed, bean.anchor);
+        }
+    }
+
+    @Override
+    public void initData(GameStateBean state) {
+        if (state instanceof LiveStateBean) {
+            initData((LiveStateBean) state);
+        } else {
+            super.initData(state);
+        }
+    }
+
+    @Override
+    public void updateData(GameStateBean state) {
+        if (state instanceof LiveStateBean) {
+            updateData((LiveStateBean) state);
+        } else {
+            super.updateData(state);
+        }
+    }
+
+    /** The feed, its id and its anchor of the room now shown. */
+    protected void applyFeedData(String relateId, LiveFeed liveFeed, AuchorBean anchor) {
+        roomId = relateId;
+        feed = liveFeed;
+        author = anchor;
+        if (playView != null && liveFeed != null) {
+            playView.liveFeed = liveFeed;
+        }
+    }
+
+    @Override
+    public void clearScreen(boolean clear) {
+        super.clearScreen(clear);
+    }
+
+    public void prepareLayout() {
+    }
+
+    public void revertLayout() {
+        revertState();
+    }
+
+    protected void setCompactLayout(boolean compact) {
+    }
+
+    public void setLinkModeEnabled(boolean enabled) {
+        linkModeEnabled = enabled;
+        setCompactLayout(!enabled);
+    }
+
+    public boolean isAudioOnly() {
+        return liveState != null && liveState.getLiveMode() == 1;
+    }
+
+    public void destroy() {
+        destroyView();
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onForeground() {
+        foreground = true;
+    }
+
+    public void onBackground() {
+        foreground = false;
+    }
+
+    public void onTick() {
+    }
+
+    public void openGiftPanel() {
+        onGiftClick();
+    }
+
+    public void openPersonalProfile() {
+        openAnchorPersonal();
+    }
+
+    public void openUserCard() {
+        openAnchorPersonal();
+    }
+
+    protected void openChatPanel() {
+    }
+
+    protected void enableScroll() {
+    }
+
+    public void setProfileTitle(String title) {
+        setRoomTitle(title);
+    }
+
+    public void handleTextChat(BaseChatText chat) {
+        handleChatMessage(chat);
+    }
+
+    public void handleChat(BaseChat chat) {
+        pushNoticeChat(chat);
+    }
+
+    protected void pushNoticeChat(BaseChat chat) {
+        handleChatByType(chat);
+    }
+
+    public void handleGiftMessage(ChatGift gift) {
+        showGiftMessage(gift);
+    }
+
+    protected void showGiftMessage(ChatGift gift) {
+        handleGift(gift);
+    }
+
+    public void handleRedPacketInfo(String action, JSONObject json) {
+        handleJsonEvent(action, json);
+    }
+
+    public void onLinkStateChange(int code, String message) {
+        onLinkStateChangeRoot();
+    }
+
+    protected void onLinkStateChangeRoot() {
+    }
+
+    @Override
+    public void handleJoinQuit(IJoinQuit chat) {
+        super.handleJoinQuit(chat);
+        if (liveState != null) {
+            onWatcherCountChanged(liveState.income);
+        }
+    }
+
+    protected void onWatcherCountChanged(long watchCount) {
+    }
+
+    protected void refreshMyLevel() {
+        if (playView != null) {
+            playView.refreshMyLevel();
+        }
+    }
+
+    protected void setBottomBarEnabled(boolean enabled) {
+        bottomBarEnabled = enabled;
+    }
+
+    protected void setLinkActive(boolean active) {
+        linkActive = active;
+    }
+
+    /** Asks to link with the anchor: the link preparation opens. */
+    protected void sendJoinRequest() {
+        LinkWatchManager linkWatchManager = playView != null ? playView.getLinkWatchManager() : null;
+        if (linkWatchManager != null && liveState != null) {
+            linkWatchManager.showPrepare(liveState.watchLand, liveState.videoLand);
+        }
+    }
+
+    /** A PK ends: ended is true when its link ended, false when it was dismissed. */
+    protected void onPkFinish(boolean ended) {
+        if (liveState != null) {
+            liveState.setPkState(false);
+        }
+    }
+
+    public boolean isInPk() {
+        return liveState != null && liveState.isPkMode();
+    }
+
+    public boolean isInPkMatch() {
+        return false;
+    }
+
+    public boolean isDialogShowing() {
+        return false;
+    }
+
+    public void showPraiseBurst(long des2time, long serverTime, int flag) {
+    }
+
+    public void showLocalTaskTag() {
+    }
+
+    public Activity getActivity() {
+        return playView != null ? playView.getActivity() : null;
+    }
+
+    public View getSnapTargetView() {
+        return playView;
+    }
+}
