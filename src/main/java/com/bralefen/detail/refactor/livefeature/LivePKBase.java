@@ -127,7 +127,7 @@ public abstract class LivePKBase extends LiveBase {
         public void startPk() {
             // Starting PK closes an open gift view.
             if (giftView != null && giftView.isShowing()) {
-                giftView.setVisible(false);
+                giftView.hideGift(false);
             }
         }
 
@@ -198,7 +198,7 @@ public abstract class LivePKBase extends LiveBase {
             }
 
             if (giftView != null) {
-                giftView.setTargetRoomId(liveState.getTargetRoomId());
+                giftView.setFeedId(liveState.getTargetRoomId());
             }
         }
 
@@ -220,8 +220,8 @@ public abstract class LivePKBase extends LiveBase {
                 // Entering PK points gifts at the source room and closes the gift view and popup.
                 // playView must be non-null here.
                 if (giftView != null) {
-                    giftView.setSourceRoomId(liveState.getSourceRoomId());
-                    giftView.setVisible(false);
+                    giftView.setFeedId(liveState.getSourceRoomId());
+                    giftView.hideGift(false);
                     if (playView.giftPopup != null) {
                         playView.giftPopup.dismiss();
                     }
@@ -364,15 +364,18 @@ public abstract class LivePKBase extends LiveBase {
                     return;
                 }
                 if (pkViewsGroup.hasSelectedPlayer()) {
-                    giftView.showForPk(author, liveState.getSourceRoomId(), pkViewsGroup.getPkInfo());
+                    giftView.setAnchorUid(author, liveState.getSourceRoomId());
+                    giftView.showGiftWithPk(author, 15, pkViewsGroup.getPkInfo());
                 } else {
                     playView.pkViewsGroup.showChoosePlayerDialog();
                 }
             } else {
-                giftView.show(author, liveState.getTargetRoomId());
+                giftView.setAnchorUid(author, liveState.getTargetRoomId());
+                giftView.showGift(author, 15);
             }
         } else {
-            giftView.show(author, liveState.getSourceRoomId());
+            giftView.setAnchorUid(author, liveState.getSourceRoomId());
+            giftView.showGift(author, 15);
         }
     }
 
