@@ -463,7 +463,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
     };
 
-    private BaseStateBean.OnDataChangeListener dataChangeListener = new BaseStateBean.OnDataChangeListener() {
+    private GameStateBean.OnGameDataChangeListener dataChangeListener = new GameStateBean.OnGameDataChangeListener() {
 
         @Override
         public void onIncomeChanged(long incomeDay) {
@@ -518,7 +518,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public void onRoomConfig(LiveRoomConfigBean config) {
+        public void onRoomConfigChanged(LiveRoomConfigBean config) {
             // The config is applied only when it carries an icon list. The view stays hidden while
             // the screen is cleared.
             if (subscriptView != null && config.icon_list != null) {
@@ -531,7 +531,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public void onPushActiveDialog(PushActiveDialogBean bean) {
+        public void onPushActive(PushActiveDialogBean bean) {
 
         }
 
@@ -540,14 +540,12 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             setLiveTitle(pushSimu.user.getVerifiedName(), pushSimu.mText);
         }
 
-        @Override
         public void onBalanceChanged() {
             if (giftView != null) {
                 giftView.refreshBalance();
             }
         }
 
-        @Override
         public void onUnreadChanged(MessageUnReadNumBean unreadModel) {
             if (bottomActionManager != null) {
                 // When chat is not all read, the flag shows only if PushDataManager still has
@@ -564,14 +562,12 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             }
         }
 
-        @Override
         public void onMessageDotChanged(boolean hasPendingInvite) {
             if (bottomActionManager != null) {
                 bottomActionManager.setProomFlag(hasPendingInvite);
             }
         }
 
-        @Override
         public void onLinkStateChanged(Integer hintToast) {
             // hintToast must not be null, because switching on an Integer unboxes it. Values not
             // listed are ignored.
@@ -610,12 +606,43 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             }
         }
 
-        @Override
         public void onUserChanged() {
             if (anchorBean == null) {
                 return;
             }
             playView.handleUserChanged(anchorBean.getUid());
+        }
+
+        @Override
+        public void onLiveStart() {
+        }
+
+        @Override
+        public void onLiveStop() {
+        }
+
+        @Override
+        public void onCardRefresh() {
+        }
+
+        @Override
+        public void onIntegerChanged(Integer n) {
+        }
+
+        @Override
+        public void onFollowRefresh() {
+        }
+
+        @Override
+        public void onGiftTime(long time) {
+        }
+
+        @Override
+        public void onStartTimeChanged(long startTime) {
+        }
+
+        @Override
+        public void onEndTimeChanged(long endTime) {
         }
     };
     private WatchShareGroupListener shareListener = new WatchShareGroupListener() {

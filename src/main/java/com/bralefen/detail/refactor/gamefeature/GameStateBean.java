@@ -11,4 +11,51 @@ public class GameStateBean extends BaseStateBean  {
     public void setVisible(boolean bool) {
         this.visible = bool;
     }
+
+    public boolean isLinking;
+
+    /** 0: the room asks for real-name verification before linking or chatting. */
+    public int realNameState;
+
+    private boolean buffShowing;
+
+    public long watches;
+
+    /** The anchor's income as last reported, and the yyyyMMdd day it was reported for. */
+    public long income;
+    public long incomeDay;
+
+    public interface OnGameDataChangeListener extends OnDataChangeListener {
+
+        void onIncomeChanged(long income);
+
+        void onWatchesChanged(long watches);
+    }
+
+    public void setBuffShowing(boolean showing) {
+        buffShowing = showing;
+    }
+
+    public boolean isBuffShowing() {
+        return buffShowing;
+    }
+
+    public void setWatches(long watches) {
+        this.watches = watches;
+        if (dataListener instanceof OnGameDataChangeListener) {
+            ((OnGameDataChangeListener) dataListener).onWatchesChanged(watches);
+        }
+    }
+
+    /** A report for an older day than the last one is ignored. */
+    public void updateIncome(long day, long income) {
+        if (day < incomeDay) {
+            return;
+        }
+        incomeDay = day;
+        this.income = income;
+        if (dataListener instanceof OnGameDataChangeListener) {
+            ((OnGameDataChangeListener) dataListener).onIncomeChanged(income);
+        }
+    }
 }

@@ -57,7 +57,7 @@ public abstract class LivePKBase extends LiveBase {
         public boolean isLinkingAllowed() {
             // When the preference requires it, the room's realNameStatus is 0 and the user is not
             // verified, the real-name screen opens and the link is refused.
-            if (PreferenceManager.isLinkRealNameRequired() && liveState.realNameStatus == 0 && !UserUtils.isRealNameVerified()) {
+            if (PreferenceManager.isLinkRealNameRequired() && liveState.realNameState == 0 && !UserUtils.isRealNameVerified()) {
                 Intent intent = new Intent(getActivity(), UnApplyRealNameActivity.class);
                 intent.putExtra("from", 1);
                 getActivity().startActivity(intent);

@@ -25,7 +25,6 @@ public class LiveStateBean extends GameStateBean {
 	public long serverTime;
 	// 横屏时用户列表最多显示的人数
 	public int maxCount = 50;
-	public int realNameStatus;
 	public boolean coinEnabled;
 
 	public void setSimpleUiState(boolean simpleUI) {
