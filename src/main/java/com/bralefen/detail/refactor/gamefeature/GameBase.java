@@ -267,10 +267,14 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             return recorderGroup.isLiveStreaming();
         }
 
-        @Override
         public boolean isPlaying() {
             // The snapshotter treats the recording state as playing.
             return stateBean.isRecording;
+        }
+
+        @Override
+        public boolean isLiveEnded() {
+            return stateBean.closed;
         }
 
         @Override
@@ -646,18 +650,23 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
     };
     private WatchShareGroupListener shareListener = new WatchShareGroupListener() {
-        @Override
         public boolean isLandscape() {
             return stateBean.watchLand;
         }
 
         @Override
-        public LiveFeed getLiveFeed() {
+        public boolean isShareEnabled() {
+            // Sharing needs the room's feed.
+            return liveFeed != null;
+        }
+
+        @Override
+        public LiveFeed getFeed() {
             return liveFeed;
         }
 
         @Override
-        public void onScreenshotShare() {
+        public void onAction() {
             EventAgentWrapper.onShareButtonClick(AppEnv.getContext(), "live_play_screenshot");
             showShareDialog(false);
         }
@@ -806,7 +815,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
     private NobleInvisibleHelper.InvisibleCallBack invisibleCallBack = new NobleInvisibleHelper.InvisibleCallBack() {
         @Override
-        public void onInvisibleClosed() {
+        public void onCallback() {
             exitInvisibleMode();
         }
     };
