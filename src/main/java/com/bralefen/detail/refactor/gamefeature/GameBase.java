@@ -248,8 +248,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 }
             } else {
                 if (profileGroup != null) {
-                    profileGroup.showUserCard(au.uid, au.display_uid,
-                            au.getVerifiedName(), au, "");
+                    profileGroup.showProfile(au.uid, "", null);
                 }
             }
         }
@@ -292,7 +291,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         @Override
         public void onEnterClick(AuchorBean author) {
             if (author != null && profileGroup != null) {
-                profileGroup.showUserCard(author.uid, author.display_uid, author.getVerifiedName(), author, "");
+                profileGroup.showProfile(author.uid, "", null);
             }
         }
     };
@@ -449,7 +448,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         @Override
         public void onAuthorInfoClick(String userId, String displayUserId, String name, String source, AuchorBean bean) {
             if (profileGroup != null) {
-                profileGroup.showUserCard(userId, displayUserId, name, bean, source);
+                profileGroup.showProfile(userId, source, null);
             }
         }
 
@@ -1187,14 +1186,14 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if (profileGroup == null || anchorBean == null || TextUtils.isEmpty(anchorBean.uid)) {
             return;
         }
-        profileGroup.showUserCard(userId, displayUserId, name, bean, source);
+        profileGroup.showProfile(userId, source, null);
     }
 
     public void showAnchorCard(AuchorBean bean) {
         if (profileGroup == null || bean == null) {
             return;
         }
-        profileGroup.showAnchorCard(bean);
+        profileGroup.showAnchorProfile(bean, "", null);
     }
 
     /**
@@ -1297,7 +1296,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             buffGiftManager.setRoomId(relateId);
         }
         if (profileGroup != null) {
-            profileGroup.setFeed(feed);
+            profileGroup.setLiveFeed(feed);
         }
         if (inputView != null) {
             inputView.setInfo(relateId, bean.uid, UserUtils.getUserId());
@@ -2357,7 +2356,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             incomeView.setVisibility(View.GONE);
         }
         if (profileGroup != null) {
-            profileGroup.reset();
+            profileGroup.dismissProfile();
         }
 
         if (bottomActionManager != null) {
