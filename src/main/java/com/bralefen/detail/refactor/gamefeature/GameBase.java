@@ -1280,7 +1280,8 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             noticeGroup.setReferrer(bean != null ? bean.getUid() : "");
         }
         if (h5WatchGroup != null) {
-            h5WatchGroup.bindRoom(UserUtils.getCurrentUser(), bean, relateId);
+            h5WatchGroup.setRoomId(relateId);
+            h5WatchGroup.setAuthor(bean);
         }
         if (giftView != null) {
             giftView.setInteractive(feed.isInteractive());
@@ -1606,7 +1607,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             recorderGroup.setListener(recorderListener);
         }
         if (h5WatchGroup != null) {
-            h5WatchGroup.setListener(h5Listener);
+            h5WatchGroup.setWatchGroupListener(h5Listener);
         }
         if (shareGroup != null) {
             shareGroup.setListener(shareListener);
@@ -1792,7 +1793,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 giftGroup.setReceiving(false);
             }
             if (h5WatchGroup != null) {
-                h5WatchGroup.setHidden(true);
+                h5WatchGroup.setPanelVisible(true);
             }
             if (flyManager != null) {
                 flyManager.setVisible(false);
@@ -1829,7 +1830,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
             if (h5WatchGroup != null) {
                 // The H5 layer follows the cleared state again once recording stops.
-                h5WatchGroup.setHidden(screenCleared);
+                h5WatchGroup.setPanelVisible(screenCleared);
             }
             if (flyManager != null) {
                 flyManager.setVisible(!screenCleared);
@@ -1988,7 +1989,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             }
             case 104:
             case 105:
-                h5WatchGroup.onChatMessage(chat);
+                h5WatchGroup.dispatchChat(chat);
                 break;
             case 123:
             case 131: {

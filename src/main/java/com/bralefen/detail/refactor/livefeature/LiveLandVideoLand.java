@@ -26,7 +26,7 @@ public class LiveLandVideoLand extends LivePKBase {
         if (guardManager != null) guardManager.setVisibility(View.GONE);
 
         // These calls pass true, true; the portrait-watch layout passes false, true.
-        if (h5WatchGroup != null) h5WatchGroup.setOrientation(true, true);
+        if (h5WatchGroup != null) h5WatchGroup.onOrientationChanged(true, true);
         if (flyManager != null) flyManager.setOrientation(true, true);
 
         // Gift

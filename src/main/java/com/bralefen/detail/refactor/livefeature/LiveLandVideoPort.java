@@ -25,7 +25,7 @@ public class LiveLandVideoPort extends LivePKBase {
         if (playView != null) playView.setLandscapeMode(false);
 
         if (coinButton != null) coinButton.setVisibility(View.VISIBLE);
-        if (h5WatchGroup != null) h5WatchGroup.setOrientation(false, true);
+        if (h5WatchGroup != null) h5WatchGroup.onOrientationChanged(false, true);
 
         if (flyManager != null) flyManager.setOrientation(false, true);
 
@@ -84,7 +84,7 @@ public class LiveLandVideoPort extends LivePKBase {
         }
 
         if (h5WatchGroup != null) {
-            h5WatchGroup.setHidden(screenCleared);
+            h5WatchGroup.setPanelVisible(screenCleared);
         }
     }
 

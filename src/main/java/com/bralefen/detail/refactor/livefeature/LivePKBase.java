@@ -277,7 +277,7 @@ public abstract class LivePKBase extends LiveBase {
                 }
 
                 if (h5WatchGroup != null) {
-                    h5WatchGroup.setHidden(!isPk);
+                    h5WatchGroup.setPanelVisible(!isPk);
                 }
             }
 

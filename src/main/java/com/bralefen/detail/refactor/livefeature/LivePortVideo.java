@@ -125,7 +125,7 @@ public class LivePortVideo extends LivePKBase {
 
         // This takes the screenCleared field, not the clear argument.
         if (h5WatchGroup != null) {
-            h5WatchGroup.setScreenCleared(screenCleared);
+            h5WatchGroup.setPanelVisible(screenCleared);
         }
     }
 
