@@ -27,13 +27,13 @@ public class LiveLandVideoLand extends LivePKBase {
 
         // These calls pass true, true; the portrait-watch layout passes false, true.
         if (h5WatchGroup != null) h5WatchGroup.onOrientationChanged(true, true);
-        if (flyManager != null) flyManager.setOrientation(true, true);
+        if (flyManager != null) flyManager.setMarginForMode(true, true);
 
         // Gift
         if (giftGroup != null) {
             giftGroup.setLandscape(true);
             // Same flags as the portrait-watch layout except the first one.
-            giftGroup.setLayout(true, false, true, false);
+            giftGroup.updateLayout(true, false, true, false);
         }
         if (noticeGroup != null) noticeGroup.setLandscape(true);
 

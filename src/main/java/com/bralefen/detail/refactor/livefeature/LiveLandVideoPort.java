@@ -27,12 +27,12 @@ public class LiveLandVideoPort extends LivePKBase {
         if (coinButton != null) coinButton.setVisibility(View.VISIBLE);
         if (h5WatchGroup != null) h5WatchGroup.onOrientationChanged(false, true);
 
-        if (flyManager != null) flyManager.setOrientation(false, true);
+        if (flyManager != null) flyManager.setMarginForMode(false, true);
 
         // Gift
         if (giftGroup != null) {
             giftGroup.setLandscape(false);
-            giftGroup.setLayout(false, false, true, false);
+            giftGroup.updateLayout(false, false, true, false);
         }
         if (noticeGroup != null) noticeGroup.setLandscape(false);
 

@@ -54,7 +54,7 @@ public class LivePortVideo extends LivePKBase {
         if (giftGroup != null) {
             giftGroup.setLandscape(false);
             // All four mode flags are false here; LiveSimpleUI passes true as the last one.
-            giftGroup.setMode(false, false, false, false);
+            giftGroup.updateLayout(false, false, false, false);
         }
 
         if (noticeGroup != null) {

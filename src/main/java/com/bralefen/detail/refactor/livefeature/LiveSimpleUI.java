@@ -69,7 +69,7 @@ public class LiveSimpleUI extends LivePKBase {
         if (giftGroup != null) {
             giftGroup.setLandscape(false);
             // The last mode flag is true only in simple UI; portrait mode passes all false.
-            giftGroup.setMode(false, false, false, true);
+            giftGroup.updateLayout(false, false, false, true);
         }
         if (noticeGroup != null) {
             noticeGroup.setLandscape(false);
