@@ -170,19 +170,21 @@ public abstract class LiveBase extends GameBase {
     }
 
     public void handleChat(BaseChat chat) {
+        handleChatByType(chat);
         pushNoticeChat(chat);
     }
 
+    /** A chat that the layout also shows as a notice; the simple layout shows none. */
     protected void pushNoticeChat(BaseChat chat) {
-        handleChatByType(chat);
     }
 
     public void handleGiftMessage(ChatGift gift) {
         showGiftMessage(gift);
+        handleGift(gift);
     }
 
+    /** Lets a layout complete a gift before it is shown. */
     protected void showGiftMessage(ChatGift gift) {
-        handleGift(gift);
     }
 
     public void handleRedPacketInfo(String action, JSONObject json) {
