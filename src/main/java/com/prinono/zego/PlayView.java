@@ -23,7 +23,6 @@ import com.bralefen.detail.fly.FlyView;
 import com.bralefen.detail.gift.GiftView;
 import com.bralefen.detail.gift.model.GiftModel;
 import com.bralefen.detail.gift.send.GiftAnimManager;
-import com.bralefen.detail.refactor.LiveStateListener;
 import com.bralefen.detail.refactor.livefeature.actionbar.PlayBottomActionManager;
 import com.bralefen.detail.refactor.livefeature.gift.GiftGroup;
 import com.bralefen.detail.refactor.livefeature.h5.H5WatchGroup;
@@ -69,6 +68,35 @@ import java.util.ArrayList;
  */
 public class PlayView extends RelativeLayout {
 
+    /** What the screen around the room hears of it: link and PK waits, the gift panel, the live's pause and end. */
+    public interface LiveStateListener {
+
+        boolean isLandscapeLocked();
+
+        void onLinkWaiting(boolean waiting);
+
+        void onPkWaiting(boolean waiting);
+
+        void onTeamPkChanged(boolean teamPk);
+
+        void onGiftPanelChanged(boolean showing);
+
+        void onConnectLink();
+
+        void onLivePause();
+
+        void onLiveResume();
+
+        void onLiveFinish();
+    }
+
+    /** Closes the live screen. */
+    public interface CloseLiveListener {
+
+        void close();
+    }
+
+    public CloseLiveListener closeLiveListener;
     public HostFocusView hostFocusView;
     public WatchProfileGroup profileGroup;
     public GradualLayout commentListView;
@@ -236,7 +264,7 @@ public class PlayView extends RelativeLayout {
 
     public boolean isLandscapeLocked() {
         // Without a rotate helper nothing can turn the screen.
-        return rotateHelper == null;
+        return rotateHelper == null || (liveStateListener != null && liveStateListener.isLandscapeLocked());
     }
 
     /** A gift, message or input panel is open over the room. */

@@ -1041,7 +1041,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 
 			if (playView.liveStateListener == null || !playView.liveStateListener.isLandscapeLocked()) {
 				if(playView.rotateHelper != null){
-					playView.rotateHelper.rotateToPortrait();
+					playView.rotateHelper.lockPortrait();
 				}
 			}
 		}
