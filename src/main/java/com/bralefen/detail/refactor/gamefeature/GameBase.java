@@ -222,7 +222,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             if (item == null || item.item == null) {
                 return;
             }
-            AuchorBean au = item.item.author;
+            AuchorBean au = item.item.sender;
             if (au == null) {
                 return;
             }
@@ -234,8 +234,8 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 data.url = item.item.url;
                 data.coverUrl = item.item.coverUrl;
                 data.videoId = item.item.videoId;
-                data.author = item.item.author.getUid();
-                data.nickname = item.item.author.getVerifiedName();
+                data.author = item.item.sender.getUid();
+                data.nickname = item.item.sender.getVerifiedName();
                 if (anchorBean != null) {
                     data.originAuthor = anchorBean.uid;
                     data.origin_nickname = anchorBean.getVerifiedName();
@@ -409,7 +409,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         @Override
         public void onLockScroll() {
             if (playView.scrollController != null) {
-                playView.scrollController.setScrollLocked(true);
+                playView.scrollController.forceScroll(false);
             }
         }
 
@@ -936,11 +936,11 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         // Field initializers run before this body, so screenCleared is still false and liveFeed is
         // still null here. The special-mode argument is therefore always false when the mode is
         // built.
-        mode = new LiveMode(DisplayUtils.getScreenWidth(), true, false,
+        mode = new LiveMode(DisplayUtils.isLandscape(), true, false,
                 screenCleared, false, false,
                 liveFeed != null && liveFeed.isSpecial(),
                 false);
-        AudienceFileter.setLiveMode(mode);
+        AudienceFileter.updateFilter(mode);
     }
 
     protected LiveStateListener liveStateListener = new LiveStateListener() {
@@ -2111,7 +2111,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     private void showLocalTips() {
         // The type 0 tip with blank text is added before the safety tip, so it appears first in
         // chat.
-        ChatLocalTips link = new ChatLocalTips();
+        BaseChatText link = new ChatLocalTips();
         link.type = 0;
         link.text = "  ";
         addChatText(link);
@@ -2125,7 +2125,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if (TextUtils.isEmpty(title)) {
             return;
         }
-        ChatLocalTips tip = ChatLocalTips.createLiveTitleTip(title);
+        BaseChatText tip = ChatLocalTips.createLiveTitleTip(title);
         addChatText(tip);
     }
 
