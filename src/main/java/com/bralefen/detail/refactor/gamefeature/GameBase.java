@@ -1479,7 +1479,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     /**
      * show noble exposure icon
      */
-    private void showNobleExposureIcon() {
+    protected void showNobleExposureIcon() {
         nobleIcon.setVisibility(View.VISIBLE);
         nobleIcon.setImageResource(R.drawable.live_noble_exposure_icon);
         nobleIcon.postDelayed(hideNobleIconTask, 5000);

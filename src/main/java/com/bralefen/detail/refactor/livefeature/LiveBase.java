@@ -11,6 +11,7 @@ import com.bralefen.bean.chat.i.IJoinQuit;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.detail.refactor.gamefeature.GameBase;
 import com.bralefen.detail.refactor.gamefeature.GameStateBean;
+import com.bralefen.fansgroup.FansGroupTaskIndicatorWrapper;
 import com.bralefen.link.LinkWatchManager;
 import com.bralefen.pk.competition.BattleReportBoardManager;
 
@@ -37,7 +38,23 @@ public abstract class LiveBase extends GameBase {
 
     protected View pkButton;
 
-    protected BattleReportBoardManager battleReportBoardManager;
+    protected View coinButton;
+
+    protected FansGroupTaskIndicatorWrapper fansGroupWrapper = new FansGroupTaskIndicatorWrapper();
+
+    /** The PK battle report board shows while a PK runs and the screen is not cleared. */
+    protected BattleReportBoardManager battleReportBoardManager = new BattleReportBoardManager(
+            new BattleReportBoardManager.BattleReportBoardManagerContract() {
+                @Override
+                public boolean canShowBoard() {
+                    return !screenCleared;
+                }
+
+                @Override
+                public boolean isBattleActive() {
+                    return isInPk();
+                }
+            });
 
     /** The link (co-host) button of the bottom bar is offered. */
     protected boolean bottomBarEnabled;

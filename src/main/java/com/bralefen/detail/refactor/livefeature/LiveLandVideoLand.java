@@ -40,7 +40,7 @@ public class LiveLandVideoLand extends LivePKBase {
         if (gradualLayout != null) gradualLayout.layoutLand();
         if (chipGiftContainer != null) chipGiftContainer.reset();
         if (landscapeOutButton != null) landscapeOutButton.setLandscape(true);
-        EditInputView editInputView = this.editInputView;
+        EditInputView editInputView = this.inputView;
         if (tuhaoEnterView != null) tuhaoEnterView.layoutLand();
         if (voteSurface != null) voteSurface.setLandscape(true);
         if (giftView != null) giftView.setOrientation(true, true);
@@ -55,9 +55,9 @@ public class LiveLandVideoLand extends LivePKBase {
 
         // super.resetListeners sets this object as the board listener, so it has to be cleared
         // after super. Both managers are used without a null check.
-        battleReportBoardManager.setStateListener((LiveStateListener) null);
+        battleReportBoardManager.setLiveStateListener((LiveStateListener) null);
         battleReportBoardManager.reset();
-        fansGroupWrapper.setStateListener((LiveStateListener) null);
+        fansGroupWrapper.setLiveStateListener((LiveStateListener) null);
         fansGroupWrapper.release();
     }
 

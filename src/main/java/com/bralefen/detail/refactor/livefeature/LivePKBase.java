@@ -526,7 +526,7 @@ public abstract class LivePKBase extends LiveBase {
         // LiveLandVideoLand clears that listener afterwards.
         setLinkActive(false);
         if (battleReportBoardManager != null) {
-            battleReportBoardManager.setStateListener(this);
+            battleReportBoardManager.setLiveStateListener(liveStateListener);
         }
     }
 

@@ -109,8 +109,8 @@ public class LiveSimpleUI extends LivePKBase {
         fansGroupWrapper.reset();
 
         battleReportBoardManager.setLiveStateListener((LiveStateListener) null);
-        battleReportBoardManager.setSimpleMode(true);
-        battleReportBoardManager.dismiss();
+        battleReportBoardManager.setHidden(true);
+        battleReportBoardManager.hide();
     }
 
 
