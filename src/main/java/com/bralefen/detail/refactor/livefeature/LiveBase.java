@@ -40,7 +40,7 @@ public abstract class LiveBase extends GameBase {
 
     protected View coinButton;
 
-    protected FansGroupTaskIndicatorWrapper fansGroupWrapper = new FansGroupTaskIndicatorWrapper();
+    protected FansGroupTaskIndicatorWrapper fansGroupWrapper = FansGroupTaskIndicatorWrapper.getInstance();
 
     /** The PK battle report board shows while a PK runs and the screen is not cleared. */
     protected BattleReportBoardManager battleReportBoardManager = new BattleReportBoardManager(
@@ -113,6 +113,13 @@ public abstract class LiveBase extends GameBase {
         if (playView != null && liveFeed != null) {
             playView.liveFeed = liveFeed;
         }
+    }
+
+    /** The shared fans-group wrapper is made anew after a layout released it. */
+    @Override
+    public void resetListeners() {
+        super.resetListeners();
+        fansGroupWrapper = FansGroupTaskIndicatorWrapper.getInstance();
     }
 
     @Override
