@@ -46,7 +46,7 @@ public class LivePortVideo extends LivePKBase {
             coinButton.setVisibility(View.GONE);
         }
         if (h5WatchGroup != null) {
-            h5WatchGroup.updateLayout(false, false);
+            h5WatchGroup.onOrientationChanged(false, false);
         }
         if (chipGiftContainer != null) {
             chipGiftContainer.reset();
@@ -91,7 +91,7 @@ public class LivePortVideo extends LivePKBase {
             tuhaoEnterView.reset();
         }
         if (flyManager != null) {
-            flyManager.updateLayout(false, false);
+            flyManager.setMarginForMode(false, false);
         }
         // The player is switched to portrait last, after all overlays have been laid out for
         // portrait.

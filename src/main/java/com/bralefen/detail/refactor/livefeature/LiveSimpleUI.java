@@ -60,7 +60,7 @@ public class LiveSimpleUI extends LivePKBase {
             }
         }
         if (h5WatchGroup != null) {
-            h5WatchGroup.updateLayout(false, false);
+            h5WatchGroup.onOrientationChanged(false, false);
         }
         if (chipGiftContainer != null) {
             chipGiftContainer.reset();
