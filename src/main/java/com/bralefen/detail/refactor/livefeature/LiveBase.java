@@ -142,8 +142,9 @@ public abstract class LiveBase extends GameBase {
         setCompactLayout(!enabled);
     }
 
+    /** A voice room shows no video. */
     public boolean isAudioOnly() {
-        return liveState != null && liveState.getLiveMode() == 1;
+        return liveStateListener != null && liveStateListener.isVoiceRoom();
     }
 
     public void destroy() {
