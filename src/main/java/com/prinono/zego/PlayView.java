@@ -325,7 +325,7 @@ public class PlayView extends RelativeLayout {
     }
 
     public boolean isPkEnabled() {
-        return pkViewsGroup != null;
+        return pkViewsGroup != null && pkViewsGroup.isPkRunning();
     }
 
     public void setRecordState(boolean recording) {
