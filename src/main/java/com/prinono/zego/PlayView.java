@@ -164,10 +164,20 @@ public class PlayView extends RelativeLayout {
 
     public PlayView(Context context) {
         super(context);
+        init();
     }
 
     public PlayView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
+    }
+
+    /** The room's tips bubble belongs to its activity. */
+    private void init() {
+        Activity activity = getActivity();
+        if (activity != null) {
+            popupTips = new PopupTips(activity);
+        }
     }
 
     /** The activity the view is shown in, unwrapping the context wrappers around it. */

@@ -14,7 +14,7 @@ public class ShowNoEnoughInterceptor implements GiftSendInterceptor {
         GiftSendRequest request = chain.request;
         GiftView giftView = request.giftView;
         if (giftView.playView != null) {
-            giftView.playView.popupTips.dismiss(true);
+            giftView.playView.popupTips.dismiss();
         }
 
         BuffGiftManager manager = BuffGiftManager.getInstance();
