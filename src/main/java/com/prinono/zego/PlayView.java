@@ -172,8 +172,9 @@ public class PlayView extends RelativeLayout {
         init();
     }
 
-    /** The room's tips bubble belongs to its activity. */
+    /** The gift animations play over this view; the room's tips bubble belongs to its activity. */
     private void init() {
+        giftAnimManager = GiftAnimManager.create(this);
         Activity activity = getActivity();
         if (activity != null) {
             popupTips = new PopupTips(activity);
