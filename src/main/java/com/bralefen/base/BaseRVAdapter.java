@@ -1,48 +1,58 @@
 package com.bralefen.base;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
-
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A list adapter whose holders bind one item each: setDatas replaces the items, refresh redraws
- * them. Subclasses create the holders.
+ * A list adapter over items of one type: setItems (or setDatas) replaces the items, refresh redraws
+ * them; subclasses make the holders, which bind their row's item.
  */
 public abstract class BaseRVAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private final List<T> datas = new ArrayList<>();
+    protected final List<T> items = new ArrayList<>();
 
-    public void setDatas(List<? extends T> list) {
-        datas.clear();
+    /** Replaces the items (null clears them) and redraws the list. */
+    public void setItems(List<? extends T> list) {
+        items.clear();
         if (list != null) {
-            datas.addAll(list);
+            items.addAll(list);
         }
         notifyDataSetChanged();
+    }
+
+    public void setDatas(List<? extends T> list) {
+        setItems(list);
     }
 
     public void refresh() {
         notifyDataSetChanged();
     }
 
+    public List<T> getItems() {
+        return items;
+    }
+
+    public T getItem(int position) {
+        return position >= 0 && position < items.size() ? items.get(position) : null;
+    }
+
     @Override
     public int getItemCount() {
-        return datas.size();
+        return items.size();
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof BaseViewHolder) {
-            ((BaseViewHolder<T>) holder).bind(datas.get(position), position);
+            ((BaseViewHolder<T>) holder).bind(getItem(position), position);
         }
     }
 
     public abstract static class BaseViewHolder<T> extends RecyclerView.ViewHolder {
-
         public BaseViewHolder(View itemView) {
             super(itemView);
         }

@@ -2,12 +2,16 @@ package com.bralefen.base;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 
 /**
  * The app's dialog base: it tells an attach listener when its window attaches and detaches, and
  * lets a back-press listener take the back key first.
  */
-public class CustomBaseDialog extends Dialog {
+public class CustomBaseDialog extends Dialog implements View.OnClickListener {
 
     public interface OnBackPressedListener {
         /** True when the listener has handled the back key. */
@@ -35,6 +39,49 @@ public class CustomBaseDialog extends Dialog {
 
     /** Runs at the end of construction: subclasses set up their window here. */
     protected void init(Context context) {
+        setupWindow(context);
+    }
+
+    /**
+     * Places the window: gravity from getGravity(), size from getDialogWidth()/getDialogHeight();
+     * NO_GRAVITY and a size of 0 leave what the theme gives.
+     */
+    protected void setupWindow(Context context) {
+        Window window = getWindow();
+        if (window == null) {
+            return;
+        }
+        int gravity = getGravity();
+        if (gravity != Gravity.NO_GRAVITY) {
+            window.setGravity(gravity);
+        }
+        int width = getDialogWidth();
+        int height = getDialogHeight();
+        if (width != 0 || height != 0) {
+            WindowManager.LayoutParams params = window.getAttributes();
+            window.setLayout(width != 0 ? width : params.width, height != 0 ? height : params.height);
+        }
+    }
+
+    protected int getGravity() {
+        return getDialogGravity();
+    }
+
+    protected int getDialogGravity() {
+        return Gravity.NO_GRAVITY;
+    }
+
+    protected int getDialogWidth() {
+        return 0;
+    }
+
+    protected int getDialogHeight() {
+        return 0;
+    }
+
+    /** Subclasses set themselves as their views' click listener and call super first. */
+    @Override
+    public void onClick(View v) {
     }
 
     public void setOnBackPressedListener(OnBackPressedListener listener) {

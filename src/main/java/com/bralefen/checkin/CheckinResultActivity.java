@@ -72,14 +72,14 @@ public class CheckinResultActivity extends Activity implements View.OnClickListe
     public static void startWithResult(Context context, CheckinResultData data) {
         Intent intent = new Intent(context, CheckinResultActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("checkin", data);
+        intent.putExtra("checkin", (android.os.Parcelable) data);
         context.startActivity(intent);
     }
 
     public static void startWithOpenGift(Context context, CheckinOpenGiftResultData data) {
         Intent intent = new Intent(context, CheckinResultActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("gift", data);
+        intent.putExtra("gift", (android.os.Parcelable) data);
         context.startActivity(intent);
     }
 
@@ -225,19 +225,19 @@ public class CheckinResultActivity extends Activity implements View.OnClickListe
             bindDialog = new CustomDialogNew(this);
             bindDialog.setContent(StringUtils.getString(R.string.checkin_open_with_phone_tips, new Object[0]));
         }
-        bindDialog.setPositiveText(StringUtils.getString(R.string.checkin_bind_rigth_now, new Object[0]));
-        bindDialog.setNegativeText(StringUtils.getString(R.string.checkin_bind_cancel, new Object[0]));
+        bindDialog.setOkText(StringUtils.getString(R.string.checkin_bind_rigth_now, new Object[0]));
+        bindDialog.setCancelText(StringUtils.getString(R.string.checkin_bind_cancel, new Object[0]));
         bindDialog.show();
         bindDialog.setDismissListener(new CustomDialogNew.DismissListener() {
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
                 ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.checkin_bind_cancel_tips, new Object[0]));
                 finish();
             }
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 Intent intent = new Intent(CheckinResultActivity.this, RegisterActivity.class);
                 intent.putExtra("type", 1);
                 intent.putExtra("from", 1);
@@ -245,7 +245,7 @@ public class CheckinResultActivity extends Activity implements View.OnClickListe
             }
 
             @Override
-            public void onDismiss(Object data) {
+            public void Trigger(Object data) {
                 bindDialog = null;
             }
         });

@@ -39,19 +39,19 @@ public class CoverManager {
 	}
 
 	public static synchronized String getCoverPath() {
-		return DiskUtils.getStorageDirPath() + "/" + COVER_FILE_NAME;
+		return DiskUtils.getBaseDir() + "/" + COVER_FILE_NAME;
 	}
 
 	public static synchronized String getCoverBakPath() {
-		return DiskUtils.getStorageDirPath() + "/" + COVER_BAK_NAME;
+		return DiskUtils.getBaseDir() + "/" + COVER_BAK_NAME;
 	}
 
 	public static synchronized String getThumbnailBakPath() {
-		return DiskUtils.getStorageDirPath() + "/" + THUMBNAIL_BAK_NAME;
+		return DiskUtils.getBaseDir() + "/" + THUMBNAIL_BAK_NAME;
 	}
 
 	public static synchronized String getThumbnailPath() {
-		return DiskUtils.getStorageDirPath() + "/" + THUMBNAIL_FILE_NAME;
+		return DiskUtils.getBaseDir() + "/" + THUMBNAIL_FILE_NAME;
 	}
 
 	public void downloadCover(String url, final ControlDBInfo info) {
@@ -95,12 +95,12 @@ public class CoverManager {
 		};
 		DownloadFileRequest request = new DownloadFileRequest(url, l) {
 			@Override
-			public File getTargetFile() {
+			public File getFile() {
 				return new File(tempPath);
 			}
 
 			@Override
-			public void onProgress(long count, long current, boolean complete) {
+			public void onDownloadProgress(long count, long current, boolean complete) {
 			}
 		};
 		downloadTask = HttpClient.addRequest(request);
@@ -161,12 +161,12 @@ public class CoverManager {
 		};
 		DownloadFileRequest request = new DownloadFileRequest(url, l) {
 			@Override
-			public File getTargetFile() {
+			public File getFile() {
 				return new File(tempFilePath);
 			}
 
 			@Override
-			public void onProgress(long count, long current, boolean complete) {
+			public void onDownloadProgress(long count, long current, boolean complete) {
 			}
 		};
 		HttpClient.addRequest(request);

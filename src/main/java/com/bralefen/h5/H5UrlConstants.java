@@ -33,6 +33,10 @@ public class H5UrlConstants {
      */
     public static final String PRIVACY_URL = HTTPS_PREFIX + HttpConstant.h5Host + "/agreement/privacy.html";
     /**
+     * 游客模式说明
+     */
+    public static final String GUEST_MODE_PAGE = HTTPS_PREFIX + HttpConstant.h5Host + "/agreement/guestMode.html";
+    /**
      * 社区公约
      */
     public static final String COMMUNITY_PLEDGE_URL = HTTPS_PREFIX + HttpConstant.h5Host + "/agreement/communityPledge.html";
@@ -97,6 +101,10 @@ public class H5UrlConstants {
     public static final String PATRICIAN_URL = HTTPS_PREFIX + HttpConstant.h5Host + "/patrician/";
     public static final String RECHARGE_KEFU_URL = HTTPS_PREFIX + HttpConstant.h5Host + "/kefu?type=recharge";
 
+    /**
+     * 带上当前用户 uid 打开的页面：页面地址、uid
+     */
+    public static final String UID_PAGE_FORMAT = "%s?uid=%s";
     /**
      * 分享地址
      */

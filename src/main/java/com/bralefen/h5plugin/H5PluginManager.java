@@ -168,7 +168,7 @@ public class H5PluginManager {
                 callbackJS(callback, JSBridgeUtil.buildResult(90001, "could not found anchors", null));
                 return ;
             }
-            HashMap<String, Rect> areas = listener.getAnchorAreas();
+            HashMap<String, Rect> areas = listener.getViewRects();
 
             if(null == areas){
                 callbackJS(callback, JSBridgeUtil.buildResult(90001, "could not found anchors", null));
@@ -185,10 +185,10 @@ public class H5PluginManager {
                     Rect area = areas.get(key);
 
                     JSONObject areaJson = new JSONObject();
-                    areaJson.put("left",PlayViewUtil.pxToDp(area.left));
-                    areaJson.put("top",PlayViewUtil.pxToDp(area.top-status_bar_height));
-                    areaJson.put("right",PlayViewUtil.pxToDp(area.right));
-                    areaJson.put("bottom",PlayViewUtil.pxToDp(area.bottom-status_bar_height));
+                    areaJson.put("left",PlayViewUtil.px2dp(area.left));
+                    areaJson.put("top",PlayViewUtil.px2dp(area.top-status_bar_height));
+                    areaJson.put("right",PlayViewUtil.px2dp(area.right));
+                    areaJson.put("bottom",PlayViewUtil.px2dp(area.bottom-status_bar_height));
                     argsJson.put(key, areaJson);
                 }
 
@@ -220,10 +220,10 @@ public class H5PluginManager {
                             continue;
                         }
                         Rect rect = new Rect();
-                        rect.top = PlayViewUtil.dpToPx(jsonObject.optInt("top"));
-                        rect.left = PlayViewUtil.dpToPx(jsonObject.optInt("left"));
-                        rect.right = PlayViewUtil.dpToPx(jsonObject.optInt("right"));
-                        rect.bottom = PlayViewUtil.dpToPx(jsonObject.optInt("bottom"));
+                        rect.top = PlayViewUtil.dp2px(jsonObject.optInt("top"));
+                        rect.left = PlayViewUtil.dp2px(jsonObject.optInt("left"));
+                        rect.right = PlayViewUtil.dp2px(jsonObject.optInt("right"));
+                        rect.bottom = PlayViewUtil.dp2px(jsonObject.optInt("bottom"));
 
                         LivingLog.e(TAG, "hot area: top-left-right-bot:" + rect.top + "," + rect.left
                                 + "," + rect.right + "," + rect.bottom);
@@ -492,7 +492,7 @@ public class H5PluginManager {
                 callbackJS(method, JSBridgeUtil.buildResult(90000, "login state error", null));
             } else {
                     if(data!=null && listener != null){
-                        listener.onSendMessageToChannel(webView.getUrl(),data.toString());
+                        listener.onJsMessage(webView.getUrl(),data.toString());
                     }
 
                 LivingLog.e(TAG, "JSSendMessageToChannel msg=" + data.toString());
@@ -523,7 +523,7 @@ public class H5PluginManager {
                         callbackJS(method, JSBridgeUtil.buildResult(90000, "send message failed", null));
                     }
                 };
-                ModelRequest api = new ModelRequest<>(1, HttpConstant.FEED.SEND_MESSAGE_TO_CHANNEL, listener);
+                ModelRequest api = new ModelRequest<>(1, HttpConstant.FEED.chatSendH5Url, listener);
                 api.addPostParameter("liveid", liveId);
                 api.addPostParameter("content", data.toString());
                 api.addPostParameter("userid", anchorUser.uid);
@@ -606,7 +606,7 @@ public class H5PluginManager {
         @Override
         public void onCall(String uri, String method, JSONObject data) {
             if(listener != null) {
-                listener.showWanPopup();
+                listener.dismissPopup();
             }
         }
     };
@@ -633,15 +633,15 @@ public class H5PluginManager {
                         if (!TextUtils.isEmpty(filepath)) {
                             filepath = FileUtils.getH5ResDir() + filepath;
                             if (FileUtils.fileExists(filepath)) {
-                                BralefenAudioPlayer.getInstance().setPath(filepath);
+                                BralefenAudioPlayer.getInstance().setSource(filepath);
                                 BralefenAudioPlayer.getInstance().setLooping(isRepeat);
-                                BralefenAudioPlayer.getInstance().play();
+                                BralefenAudioPlayer.getInstance().start();
                             }
                         }
                         break;
                     case 2:
                         // 停止播放
-                        BralefenAudioPlayer.stopPlaying();
+                        BralefenAudioPlayer.release();
                         break;
                 }
             } catch (JSONException e) {
@@ -688,10 +688,10 @@ public class H5PluginManager {
                 JSONObject playview = data.getJSONObject("playview");
                 if (playview != null) {
                     String uid = playview.optString("uid", null);
-                    int left = PlayViewUtil.dpToPx(playview.getInt("left"));
-                    int right = PlayViewUtil.dpToPx(playview.getInt("right"));
-                    int top = PlayViewUtil.dpToPx(playview.getInt("top"));
-                    int bottom = PlayViewUtil.dpToPx(playview.getInt("bottom"));
+                    int left = PlayViewUtil.dp2px(playview.getInt("left"));
+                    int right = PlayViewUtil.dp2px(playview.getInt("right"));
+                    int top = PlayViewUtil.dp2px(playview.getInt("top"));
+                    int bottom = PlayViewUtil.dp2px(playview.getInt("bottom"));
                     setPlayViewPosition(uid, left, top, right, bottom, method);
                 }
             } catch (JSONException e) {
@@ -714,7 +714,7 @@ public class H5PluginManager {
         @Override
         public void onCall(String uri, final String method, JSONObject data) {
             if(listener != null) {
-                listener.hidePanel();
+                listener.onResume();
             }
         }
     };
@@ -926,7 +926,7 @@ public class H5PluginManager {
         this.container = container;
 
         webView = new H5PluginWebView(context);
-        shareComponent=H5ShareComponent.getInstance(context);
+        shareComponent=H5ShareComponent.create(context);
         shareComponent.setWebView(webView);
 
         webView.setFocusableInTouchMode(true);
@@ -942,7 +942,7 @@ public class H5PluginManager {
         jsBridge = new JSBridge(context, "H5Plugin");
         registerMethods();
         jsBridge.registerCallback(webView);
-        shareComponent.setJSBridge(jsBridge);
+        shareComponent.register2(jsBridge);
 
         WebSettings settings = webView.getSettings();
         if (Build.VERSION.SDK_INT >= 21) {
@@ -985,7 +985,7 @@ public class H5PluginManager {
             @Override
             public void onPageFinished(WebView view, String url) {
                 if ( H5PluginManager.this.listener != null ) {
-                    H5PluginManager.this.listener.onPageFinished();
+                    H5PluginManager.this.listener.onPageClose();
                 }
                 HLog.log(TAG," onPageFinished: "+url);
                 EventAgentWrapper.webViewLoadEvent(url, pageStartTime);
@@ -1068,7 +1068,7 @@ public class H5PluginManager {
                             try {
                                 JSONObject json=new JSONObject(msg);
                                 if(shareComponent != null){
-                                    shareComponent.handleShare(json);
+                                    shareComponent.handleH5Call(json);
                                 }
 
                             } catch (Exception e) {
@@ -1133,7 +1133,7 @@ public class H5PluginManager {
                     if(data!=null) {
                         token = data.getString("token");
                         if(H5PluginManager.this.listener != null){
-                            H5PluginManager.this.listener.onTokenReceived(getToken());
+                            H5PluginManager.this.listener.loadUrl(getToken());
                         }
                         if (!TextUtils.isEmpty(pendingUrl)) {
                             loadUrl(pendingUrl);
@@ -1401,7 +1401,7 @@ public class H5PluginManager {
     }
 
     public void onHostDestroy() {
-        BralefenAudioPlayer.stopPlaying();
+        BralefenAudioPlayer.release();
         if (!TextUtils.isEmpty(lifeCycleCallback)) {
             try {
                 JSONObject jsonObject = new JSONObject().put("state", "destroy");
@@ -1415,15 +1415,15 @@ public class H5PluginManager {
 
     public void onRoomChanged(AuchorBean user, AuchorBean author, String liveId) {
         LivingLog.log("GNM673", "onRoomChanged");
-        BralefenAudioPlayer.stopPlaying();
+        BralefenAudioPlayer.release();
         anchorUser = user;
         authorUser = author;
         this.liveId = liveId;
         if (!TextUtils.isEmpty(roomCallback)) {
             JSONObject jsonArg = new JSONObject();
             try {
-                jsonArg.put("userInfo", JSBridgeUtil.toUserJson(anchorUser));
-                jsonArg.put("authorInfo", JSBridgeUtil.toUserJson(authorUser));
+                jsonArg.put("userInfo", JSBridgeUtil.buildAnchorInfo(anchorUser));
+                jsonArg.put("authorInfo", JSBridgeUtil.buildAnchorInfo(authorUser));
                 jsonArg.put("liveid", this.liveId);
                 callbackJS(roomCallback, JSBridgeUtil.buildResult(SUCCESS_CODE, "", jsonArg));
             } catch (JSONException e) {
@@ -1518,8 +1518,8 @@ public class H5PluginManager {
         try {
             jsonObject.put("screenwidth_px", PlayViewUtil.getScreenWidth());
             jsonObject.put("screenheight_px", PlayViewUtil.getScreenHeight());
-            jsonObject.put("screenwidth", PlayViewUtil.pxToDp(PlayViewUtil.getScreenWidth()));
-            jsonObject.put("screenheight", PlayViewUtil.pxToDp(PlayViewUtil.getScreenHeight()));
+            jsonObject.put("screenwidth", PlayViewUtil.px2dp(PlayViewUtil.getScreenWidth()));
+            jsonObject.put("screenheight", PlayViewUtil.px2dp(PlayViewUtil.getScreenHeight()));
             callbackJS(screenSizeCallback, JSBridgeUtil.buildResult(SUCCESS_CODE, "", jsonObject));
             LivingLog.e(TAG, "onScreenOrientationChange callback. data=" + jsonObject.toString());
         } catch (JSONException e) {
@@ -1735,7 +1735,7 @@ public class H5PluginManager {
 
     private void setHotList(ArrayList<Rect> rectList) {
         if (listener != null) {
-            listener.onHotListChanged(rectList);
+            listener.updateTouchRects(rectList);
         }
         if (webView != null) {
             webView.setHotList(rectList);
@@ -1771,9 +1771,9 @@ public class H5PluginManager {
 
         JSONObject jsonArg = new JSONObject();
         try {
-            jsonArg.put("authorInfo", JSBridgeUtil.toUserJson(authorUser));
+            jsonArg.put("authorInfo", JSBridgeUtil.buildAnchorInfo(authorUser));
             if(null != anchorUser)
-                jsonArg.put("userInfo", JSBridgeUtil.toUserJson(anchorUser));
+                jsonArg.put("userInfo", JSBridgeUtil.buildAnchorInfo(anchorUser));
             jsonArg.put("liveid", liveId);
             callbackJS(method, JSBridgeUtil.buildResult(SUCCESS_CODE, "", jsonArg));
         } catch (JSONException e) {
@@ -1844,7 +1844,7 @@ public class H5PluginManager {
     }
     private void setPlayViewPosition(String uid, int left, int top, int right, int bottom, String method) {
         if(this.listener != null) {
-            this.listener.onPlayViewLayout(uid, left, top, right, bottom);
+            this.listener.updateVideoRect(uid, left, top, right, bottom);
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("return", true);
@@ -1964,7 +1964,7 @@ public class H5PluginManager {
                   }
               }
               if(H5PluginManager.this.listener != null) {
-                  H5PluginManager.this.listener.onWatchItemsLoaded(watchLiveItems,"","","");
+                  H5PluginManager.this.listener.showWatchLiveList(watchLiveItems,"","","");
               }
 
             }
@@ -1972,7 +1972,7 @@ public class H5PluginManager {
             @Override
             public void onFailure(HttpError arg0, int arg2, String arg3, JSONObject arg4) {
                 if ( H5PluginManager.this.listener != null ) {
-                    H5PluginManager.this.listener.onLoadFailed(arg2, arg3);
+                    H5PluginManager.this.listener.onResult(arg2, arg3);
                 }
             }
 
@@ -2005,7 +2005,7 @@ public class H5PluginManager {
             public void onFailure(HttpError arg0, int arg2, String arg3, JSONObject arg4) {
                 LivingLog.d(WatchMoreWanView.Companion.getTAG(), "请求数据失败");
                 if ( H5PluginManager.this.listener != null ) {
-                    H5PluginManager.this.listener.onLoadFailed(arg2, arg3);
+                    H5PluginManager.this.listener.onResult(arg2, arg3);
                 }
 
             }
@@ -2058,7 +2058,7 @@ public class H5PluginManager {
                     @Override
                     public void onComplete(Object result) {
                         if ( H5PluginManager.this.listener != null ) {
-                            H5PluginManager.this.listener.onWatchDataLoaded(webAppData,"","","");
+                            H5PluginManager.this.listener.openWebApp(webAppData,"","","");
                         }
                     }
                 });
@@ -2192,7 +2192,7 @@ public class H5PluginManager {
         @Override
         public void onCall(String s, String s1, JSONObject jsonObject) throws JSONException {
             if(listener != null && jsonObject != null) {
-                JSONObject json = listener.getSyncPullInfo(jsonObject);
+                JSONObject json = listener.handleShareCall(jsonObject);
                 if(TextUtils.isEmpty(s1) || json == null) return;
                 callbackJS(s1, JSBridgeUtil.buildResult(SUCCESS_CODE, "", json));
             }
@@ -2204,7 +2204,7 @@ public class H5PluginManager {
         public void onCall(String uri, String method, JSONObject jsonObject) {
             syncPullCallback = method;
             if(listener != null) {
-                listener.onRegisterSyncPullInfo(jsonObject);
+                listener.onStateChanged(jsonObject);
             }
         }
     };
@@ -2214,7 +2214,7 @@ public class H5PluginManager {
         @Override
         public void onCall(String s, String s1, JSONObject jsonObject) throws JSONException {
             if (listener != null && jsonObject != null) {
-                JSONObject json = listener.invokePRoomLayoutMethods(jsonObject);
+                JSONObject json = listener.handleBridgeCall(jsonObject);
                 if(TextUtils.isEmpty(s1) || json == null) return;
                 callbackJS(s1, JSBridgeUtil.buildResult(SUCCESS_CODE, "", json));
             }
@@ -2234,7 +2234,7 @@ public class H5PluginManager {
         public void onCall(String s, String s1, JSONObject jsonObject) {
             if(jsonObject != null) {
                 if(listener != null) {
-                    listener.setPLayout(jsonObject);
+                    listener.handleJsCall(jsonObject);
                 }
             }
         }

@@ -20,10 +20,20 @@ sealed class Either<out L, out R> {
     fun <R> right(o: R) = Right(o)
 
     /**
-     * Both branches return Any, so callers must cast the result.
+     * Both branches return Any?, so callers must cast the result.
      */
-    fun fold(fnL: (L) -> Any, fnR: (R) -> Any): Any {
+    fun fold(fnL: (L) -> Any?, fnR: (R) -> Any?): Any? {
         return when (this) {
+            is Left -> fnL(a)
+            is Right -> fnR(b)
+        }
+    }
+
+    /**
+     * fold for callers that only act on the value: the function of the side held is called.
+     */
+    fun either(fnL: (L) -> Unit, fnR: (R) -> Unit) {
+        when (this) {
             is Left -> fnL(a)
             is Right -> fnR(b)
         }

@@ -149,7 +149,7 @@ public class LiveMoreMenu extends BaseSidebar implements View.OnClickListener, W
     }
 
     @Override
-    protected int getAnimationStyle() {
+    public int getAnimationStyle() {
         return R.style.DataSheetAnimation;
     }
 
@@ -176,7 +176,7 @@ public class LiveMoreMenu extends BaseSidebar implements View.OnClickListener, W
         // Views guarded by null checks are optional in the layout. The unguarded ones must exist,
         // or initViews throws.
         if (wanImageView != null) {
-            FrescoImageLoader.getInstance().displayResource(wanImageView, R.drawable.ggzb_wan);
+            FrescoImageLoader.getInstance().loadResource(wanImageView, R.drawable.ggzb_wan);
         }
         uploadSpeedTextView = (TextView) findViewById2(R.id.text_uploadspeed);
         setUploadSpeedState(PreferenceManager.getBoolean(
@@ -199,7 +199,7 @@ public class LiveMoreMenu extends BaseSidebar implements View.OnClickListener, W
         if(starExchangeView != null){
             starExchangeView.setOnClickListener(this);
         }
-        if (!H5PluginManager.isPluginEnabled()) {
+        if (!PreferenceManager.canLoadH5Plugin()) {
             if (wanView != null) {
                 wanView.setVisibility(View.GONE);
             }
@@ -217,7 +217,7 @@ public class LiveMoreMenu extends BaseSidebar implements View.OnClickListener, W
             lotteryView = findViewById2(R.id.live_menu_lottery);
             // The listener is attached only when lottery is enabled, so a hidden item never
             // receives clicks.
-            if (PreferenceManager.isLotteryEnabled()) {
+            if (PreferenceManager.isLiveChoujiang()) {
                 lotteryView.setVisibility(View.VISIBLE);
                 lotteryView.setOnClickListener(this);
             } else {
@@ -430,7 +430,7 @@ public class LiveMoreMenu extends BaseSidebar implements View.OnClickListener, W
         if (wanView == null) {
             return;
         }
-        if (enabled && H5PluginManager.isPluginEnabled()) {
+        if (enabled && PreferenceManager.canLoadH5Plugin()) {
             wanView.setVisibility(View.VISIBLE);
         } else {
             wanView.setVisibility(View.GONE);
@@ -454,7 +454,7 @@ public class LiveMoreMenu extends BaseSidebar implements View.OnClickListener, W
                 LivingLog.e(LiveProomUtils.TAG, String.format("setH5PluginData bean" +
                         ".icon:%s", bean.icon));
                 if (wanImageView != null && wanTextView != null) {
-                    FrescoImageLoader.getInstance().displayImage(wanImageView, bean.icon);
+                    FrescoImageLoader.getInstance().loadImage(wanImageView, bean.icon);
                     // An empty plugin name falls back to the default play label.
                     wanTextView.setText(TextUtils.isEmpty(bean.name) ?
                             StringUtils.getString(R.string.live_play) :
@@ -677,7 +677,7 @@ public class LiveMoreMenu extends BaseSidebar implements View.OnClickListener, W
             }
             if (wanImageView != null) {
                 wanImageView.setEnabled(false);
-                FrescoImageLoader.getInstance().displayResource(wanImageView, R.drawable.ggzb_wan_disable);
+                FrescoImageLoader.getInstance().loadResource(wanImageView, R.drawable.ggzb_wan_disable);
             }
             if(wanView != null){
                 wanView.setEnabled(false);
@@ -706,7 +706,7 @@ public class LiveMoreMenu extends BaseSidebar implements View.OnClickListener, W
             }
             if (wanImageView != null) {
                 wanImageView.setEnabled(false);
-                FrescoImageLoader.getInstance().displayResource(wanImageView, R.drawable.ggzb_wan_disable);
+                FrescoImageLoader.getInstance().loadResource(wanImageView, R.drawable.ggzb_wan_disable);
             }
             if(wanView != null){
                 wanView.setEnabled(false);
@@ -752,7 +752,7 @@ public class LiveMoreMenu extends BaseSidebar implements View.OnClickListener, W
             // The wan icon and name come from the stored bean, not a saved tag. Without a bean,
             // the disabled drawable stays in place.
             if (wanImageView != null && wanTextView != null && wanBean != null) {
-                FrescoImageLoader.getInstance().displayImage(wanImageView, wanBean.icon);
+                FrescoImageLoader.getInstance().loadImage(wanImageView, wanBean.icon);
                 wanTextView.setText(TextUtils.isEmpty(wanBean.name) ?
                         StringUtils.getString(R.string.live_play) :
                         wanBean.name);

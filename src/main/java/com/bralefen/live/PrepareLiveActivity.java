@@ -93,7 +93,7 @@ public class PrepareLiveActivity extends BaseFragmentActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Uses the same identifier that this instance registers with at the end of onCreate.
-        CloseCameraActivityBroadCastReceiver.sendCloseBroadcast(this, PrepareLiveActivity.class.getSimpleName() + hashCode());
+        CloseCameraActivityBroadCastReceiver.sendClose(this, PrepareLiveActivity.class.getSimpleName() + hashCode());
         // Window features must be requested before setContentView adds content, or the framework
         // throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -149,7 +149,7 @@ public class PrepareLiveActivity extends BaseFragmentActivity implements View.On
                 break;
         }
 
-        FaceuListManager.getInstance().loadList();
+        FaceuListManager.getInstance().updateAll();
         LivingLog.e("dev-prepare", "----------------------prepare onCreate");
 
         registerReceiver(homeKeyReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
@@ -527,7 +527,7 @@ public class PrepareLiveActivity extends BaseFragmentActivity implements View.On
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!isFinishing() && !destroyed) {
+                if (!isFinishing() && !isDestroy) {
                     PrepareLiveActivity.this.finish();
                     overridePendingTransition(0, R.anim.push_up_out);
                 }

@@ -67,6 +67,8 @@ public class HttpConstant {
 	public static String passportHost = testEnvironment ? "passport.test.legacyapp.example" : "passport.legacyapp.example";
 	// 直播
 	public static String liveHost  = testEnvironment ? "live.test.liveapp.example" : "live.liveapp.example";
+	// 直播接口域名, 与 liveHost 相同
+	public static String HOST = liveHost;
 	// H5
 	public static String h5Host = testEnvironment ? "h.test.liveapp.example" : "h1.liveapp.example";
 	// 用户相关接口
@@ -95,6 +97,8 @@ public class HttpConstant {
 	public static String syncHost = testEnvironment ? "testsync.liveapp.example" : "sync.liveapp.example";
 
 	public static String playHost = testEnvironment ? "play.test.liveapp.example" : "play.liveapp.example";
+	// 群组接口域名, 与 messageHost 相同
+	public static String GROUP_HOST = messageHost;
 
 	public static String secureSettingHost = testEnvironment ? "setting.test.mediaapp.example" : "setting.mediaapp.example";
 
@@ -119,6 +123,14 @@ public class HttpConstant {
 	public static final String hapiPublicUrl = "https://" + hapiHost + "/l/public";
 
 	public static String wwwUrl = "http://" + wwwHost;
+	// 直播及连麦、PK、粉丝团接口所在的域名 (liveHost), 同步接口域名 (syncHost)
+	public static String LIVE_HOST = liveHost;
+	public static String LINK_HOST = liveHost;
+	public static String LINK_PK_HOST = liveHost;
+	public static String GROUP_HOST = liveHost;
+	public static String SYNC_HOST = syncHost;
+	public static final boolean DEBUG = false;
+	public static String wwwBaseUrl = wwwUrl;
 
 	// 域名切换
 	public static final String domainSwitchUrl = "https://" + passportHost + "/domain/switching";
@@ -135,6 +147,12 @@ public class HttpConstant {
 		// longer matches, and entries A→B plus B→C move A to C over two calls.
 		passportHost = testEnvironment ? resolveTestHost(passportHost) : resolveReleaseHost(passportHost);
 		liveHost = testEnvironment ? resolveTestHost(liveHost) : resolveReleaseHost(liveHost);
+		HOST = liveHost;
+		LIVE_HOST = liveHost;
+		LINK_HOST = liveHost;
+		LINK_PK_HOST = liveHost;
+		GROUP_HOST = liveHost;
+		SYNC_HOST = syncHost;
 		h5Host = testEnvironment ? resolveTestHost(h5Host) : resolveReleaseHost(h5Host);
 		passportApiHost = testEnvironment ? resolveTestHost(passportApiHost) : resolveReleaseHost(passportApiHost);
 		systemHost = testEnvironment ? resolveTestHost(systemHost) : resolveReleaseHost(systemHost);
@@ -193,6 +211,13 @@ public class HttpConstant {
 	}
 
 	public interface WorldRedPackage {
+		String PACKET_LIST = httpsBaseUrl + paymentHost + "/WorldRedpacket/list";
+		String PACKET_INFO = httpsBaseUrl + paymentHost + "/WorldRedpacket/info";
+		String PACKET_BY_ID = httpsBaseUrl + paymentHost + "/WorldRedpacket/getById";
+		String GRAB = httpsBaseUrl + paymentHost + "/WorldRedpacket/grab";
+		String DETAIL = httpsBaseUrl + paymentHost + "/WorldRedpacket/detail";
+		String LIMITING = httpsBaseUrl + paymentHost + "/WorldRedpacket/limiting";
+		String SEND_PACKET = httpsBaseUrl + paymentHost + "/WorldRedpacket/send";
 		//发送红包
 		@Deprecated
 		String newRedPacketUrl = httpsBaseUrl + paymentHost + "/WorldRedpacket/new";
@@ -204,9 +229,15 @@ public class HttpConstant {
 	}
 
 	public interface TASK {
+		//阳光任务
+		String LIST_SUN_TASKS = httpsBaseUrl + passportApiHost + "/task/listSunTasks";
+		String RECEIVE_SUN = httpsBaseUrl + passportApiHost + "/task/receiveSun";
 		//观看任务
 		@Deprecated
 		String watchUrl = httpsBaseUrl + passportApiHost + "/task/watch";
+		// 观看任务上报: 主任务 (TaskId.TASK_ID_PRIMARY) 与其余任务
+		String DEFAULT_URL = watchUrl;
+		String PRIMARY_URL = httpsBaseUrl + passportApiHost + "/task/watchPrimary";
 	}
 	
 	public interface FirstCharge {
@@ -224,6 +255,7 @@ public class HttpConstant {
 	}
 	
 	public interface SHARE {
+		String SHARE_VIDEO_TO_ROOM = httpsBaseUrl + liveHost + "/share/videoToRoom";
 		//分享统计
 		String statisticsShareUrl = httpsBaseUrl + systemHost + "/statistics/share";
 		//二维码生成
@@ -231,6 +263,8 @@ public class HttpConstant {
 	}
 
 	public interface WALLET {
+		//发红包
+		String SEND_RED_PACKET = httpsBaseUrl + paymentHost + "/redpacket/send";
 		//获取可领取免费礼物
 		String freeAttainUrl = httpsBaseUrl + paymentHost + "/gift/freeAttain";
 		//获取免费礼物信息
@@ -279,6 +313,8 @@ public class HttpConstant {
 	}
 	
 	public interface FEED {
+		//开始直播
+		String LIVE_START = httpsBaseUrl + liveHost + "/live/start";
 		//最新消息按钮
 		String toptipsUrl = httpsBaseUrl + messageHost + "/message/toptips";
 		//默认消息
@@ -317,11 +353,44 @@ public class HttpConstant {
 		String chatRecentMsgUrl = httpsBaseUrl + messageHost + "/chat/recentMsg";
 		//新用户相关
 		String sendRouteUrl = httpsBaseUrl + messageHost + "/newUserPrivateMessage/sendRoute";
+		//feed列表
+		String GET_FEEDS = httpsBaseUrl + liveHost + "/feed/getFeeds";
+		String FEED_LIST_URL = httpsBaseUrl + liveHost + "/feed/getFeedList";
+		//删除feed
+		String DELETE = httpsBaseUrl + liveHost + "/feed/delete";
+		//关注的feed
+		String FOCUS_FEEDS = httpsBaseUrl + liveHost + "/feed/getFocusFeeds";
+		//广场
+		String EXPLORE_FEEDS = httpsBaseUrl + liveHost + "/feed/getExploreFeeds";
+		String EXPLORE_FOCUS = httpsBaseUrl + liveHost + "/feed/getExploreFocus";
+		String EXPLORE_HOT_NEW_FEEDS = httpsBaseUrl + liveHost + "/feed/getHotNewFeeds";
+		//分类feed
+		String CATEGORY_FEEDS = httpsBaseUrl + liveHost + "/feed/getCategoryFeeds";
+	}
+
+	public interface REPLY {
+		//发评论
+		String ADD = httpsBaseUrl + replyHost + "/reply/add";
+		//评论列表
+		String LIST = httpsBaseUrl + replyHost + "/reply/list";
+		//评论详情（二级评论）
+		String COMMENT_DETAIL = httpsBaseUrl + replyHost + "/reply/detail";
+		//删除评论
+		String DELETE_COMMENT = httpsBaseUrl + replyHost + "/reply/delete";
+		//评论点赞
+		String FAVORITE_COMMENT = httpsBaseUrl + replyHost + "/reply/favorite";
+		//取消点赞
+		String UNFAVORITE_COMMENT = httpsBaseUrl + replyHost + "/reply/unfavorite";
 	}
 
 	public interface HOME {
 		//AC判断
 		String appACStatusUrl = httpsBaseUrl + liveHost + "/appAC/status";
+		//卡片
+		String CARDS = httpsBaseUrl + liveHost + "/card/getCards";
+		String CARD_URL = httpsBaseUrl + liveHost + "/card/getCard";
+		//banner
+		String BANNER = httpsBaseUrl + liveHost + "/card/getBanner";
 	}
 	
 	public interface TOPIC {
@@ -333,9 +402,15 @@ public class HttpConstant {
 		//话题分类信息
 		@Deprecated
 		String categoryInfosUrl = httpsBaseUrl + liveHost + "/tag/categoryInfos";
+		//话题视频feed
+		String VIDEO_FEEDS = httpsBaseUrl + liveHost + "/tag/getVideoFeeds";
+		//话题标签
+		String TAG_LIST = httpsBaseUrl + liveHost + "/tag/getTagList";
 	}
 	
 	public interface USER {
+		// 模拟器白名单
+		String SIMULATOR_LIST_URL = httpsBaseUrl + passportApiHost + "/user/simulatorWhiteList";
 		//未成年人 模式弹窗回调
 		String teenModeCallbackUrl = httpsBaseUrl + passportApiHost + "/teenager/teenModeDialogCallback";
 		//可用时间
@@ -408,9 +483,13 @@ public class HttpConstant {
 
 		// 用户设置
 		String configMultiUrl = httpsBaseUrl + settingHost + "/config/multi";
+		//模块配置
+		String MODULE_CONFIG = httpsBaseUrl + settingHost + "/config/module";
 	}
 	
 	public interface Login {
+		String EXCHANGE_TOKEN = httpsBaseUrl + passportApiHost + "/user/exchangeToken";
+		String H5_PURCHASE = httpsBaseUrl + paymentHost + "/h5/purchase";
 		//找回账号
 		String recoverUrl = httpsBaseUrl + passportApiHost + "/userDestroy/recover";
 		//是否可以找回账号
@@ -549,6 +628,9 @@ public class HttpConstant {
 	}
 	
 	public interface H5Plugin {
+		String WATCH_DATA = httpsBaseUrl + liveHost + "/h5plugin/watchData";
+		String WATCH_DATA_MULTI = httpsBaseUrl + liveHost + "/h5plugin/watchDataMulti";
+		String WATCH_ITEMS = httpsBaseUrl + liveHost + "/h5plugin/watchItems";
 		//auth
 		String authorMenuUrl = httpsBaseUrl + passportApiHost + "/api/getAuthorMenu";
 		//url
@@ -577,6 +659,8 @@ public class HttpConstant {
 	public interface UploadS3 {
 		String s3TokenUrl = httpsBaseUrl + liveHost + "/s3upload/getToken";
 		String s3CdnUrl = httpsBaseUrl + liveHost + "/s3upload/getCdnUrl";
+		// 文件上传
+		String uploadUrl = httpsBaseUrl + liveHost + "/s3upload/upload";
 	}
 	public interface p2p {
 		//接受一对一
@@ -587,6 +671,16 @@ public class HttpConstant {
 		String getListUrl = httpsBaseUrl + liveHost + "/OneToOne/getList";
 		//一对一评价
 		String commentUrl = httpsBaseUrl + liveHost + "/OneToOne/comment";
+		//主播一对一资料, 发起/取消/再次确认/拒绝一对一
+		String authorDetailUrl = httpsBaseUrl + liveHost + "/OneToOne/authorDetail";
+		String inviteUrl = httpsBaseUrl + liveHost + "/OneToOne/invite";
+		String userCancelUrl = httpsBaseUrl + liveHost + "/OneToOne/userCancel";
+		String userReconfirmUrl = httpsBaseUrl + liveHost + "/OneToOne/userReconfirm";
+		String rejectUrl = httpsBaseUrl + liveHost + "/OneToOne/reject";
+		//一对一设置
+		String getSettingUrl = httpsBaseUrl + liveHost + "/OneToOne/getSetting";
+		String syncSettingUrl = httpsBaseUrl + liveHost + "/OneToOne/syncSetting";
+		String menuSettingUrl = httpsBaseUrl + liveHost + "/OneToOne/menuSetting";
 		/**
 		 * Unlike the rest of p2p, this URL points at an h5Host page, so it follows h5Host
 		 * remapping, not liveHost.
@@ -730,6 +824,8 @@ public class HttpConstant {
 
 		String listUrl = httpsBaseUrl + passportApiHost + "/guard/list";
 
+		String infoUrl = httpsBaseUrl + passportApiHost + "/guard/info";
+
 		/**
 		 * Ends with a slash, so anything appended to it must not begin with another one.
 		 */
@@ -766,6 +862,10 @@ public class HttpConstant {
 	}
 
 	public interface Play {
+		//服务者筛选
+		String ANCHOR_FILTER = httpsBaseUrl + playHost + "/skill/anchorFilter";
+		String ANCHOR_LIST = httpsBaseUrl + playHost + "/skill/anchorList";
+		String CATEGORY_TYPE_TWO_LIST = httpsBaseUrl + playHost + "/skill/cateTypeTwo";
 		// 接受人记录
 		String acceptRecordsUrl = httpsBaseUrl + playHost + "/order/getAcceptRecords";
 		// 订单记录
@@ -816,6 +916,8 @@ public class HttpConstant {
 		String skillAppointmentUrl = httpsBaseUrl + playHost + "/skill/skillDeatilAppointment";
 		//首页Api
 		String homeMainUrl = httpsBaseUrl + playHost + "/home/main";
+		// 发现页列表
+		String homeFindListUrl = httpsBaseUrl + playHost + "/home/findList";
 		//滚动公告
 		String newHeadlineInfoUrl = httpsBaseUrl + messageHost + "/allUserChat/newHeadlineInfo";
 		// 首页列表
@@ -879,6 +981,74 @@ public class HttpConstant {
 		// 用户 技能 认证 信息
 		String skillAuthInfoUrl = httpsBaseUrl + playHost + "/user/getSkillAuthInfo";
 
+	}
+
+	public interface HotCard {
+		//热门feed列表
+		String HOT_FEEDS = httpsBaseUrl + liveHost + "/feed/getHotFeeds";
+		//不喜欢的封面
+		String DISLIKECOVER = httpsBaseUrl + liveHost + "/feed/dislikeCover";
+	}
+
+	public interface Vote {
+		//投票
+		String VOTE = httpsBaseUrl + liveHost + "/vote/vote";
+	}
+
+	public interface SEARCH {
+		String RESULT = httpsBaseUrl + liveHost + "/search/search";
+		String USER = httpsBaseUrl + liveHost + "/search/user";
+		String PUBLIC_ROOM = httpsBaseUrl + liveHost + "/search/publicRoom";
+		String ASSOCIATE = httpsBaseUrl + liveHost + "/search/associate";
+		String RANK = httpsBaseUrl + liveHost + "/search/rank";
+		//搜索点击上报
+		String REPORT = httpsBaseUrl + liveHost + "/search/report";
+	}
+
+	public interface PengPeng {
+		String LIST = httpsBaseUrl + playHost + "/pengpeng/list";
+		String LIKE = httpsBaseUrl + playHost + "/pengpeng/like";
+		String NOTIFY = httpsBaseUrl + playHost + "/pengpeng/notify";
+		String MY_INFO = httpsBaseUrl + playHost + "/pengpeng/myInfo";
+		String MATCHES = httpsBaseUrl + playHost + "/pengpeng/matches";
+		String MATCH_USER = httpsBaseUrl + playHost + "/pengpeng/matchUser";
+		String MATCH_UIDS = httpsBaseUrl + playHost + "/pengpeng/matchUids";
+		String RELEASE_MATCH = httpsBaseUrl + playHost + "/pengpeng/releaseMatch";
+	}
+
+	public interface MAP {
+		String NEARBY_FEEDS = httpsBaseUrl + liveHost + "/map/nearbyFeeds";
+		String NEARBY_DYNAMIC = httpsBaseUrl + liveHost + "/map/nearbyDynamic";
+		String NEARBY_PERSON_LIST = httpsBaseUrl + liveHost + "/map/nearbyPersonList";
+	}
+
+	public interface DistrictRank {
+		String RANK = httpsBaseUrl + liveHost + "/districtRank/rank";
+		String RANK_LIST = httpsBaseUrl + liveHost + "/districtRank/rankList";
+	}
+
+	public interface VIDEO {
+		String DISCOVERY_TOPICS = httpsBaseUrl + liveHost + "/video/discoveryTopics";
+	}
+
+	public interface STAR {
+		String LIST = httpsBaseUrl + liveHost + "/star/list";
+	}
+
+	public interface PKSquare {
+		String SQUARE_FEEDS = httpsBaseUrl + liveHost + "/pk/squareFeeds";
+	}
+
+	public interface NewUserAction {
+		String URL = httpsBaseUrl + passportApiHost + "/newUser/action";
+	}
+
+	public interface GroupChat {
+		String APPLY_ENTER = httpsBaseUrl + messageHost + "/group/applyEnter";
+	}
+
+	public interface DisplayStatistic {
+		String UPLOAD_URL = httpsBaseUrl + systemHost + "/statistics/display";
 	}
 
 	public interface Welcome {
@@ -1051,4 +1221,192 @@ public class HttpConstant {
 		String buyUrl= httpsBaseUrl + passportApiHost + "/decorateApp/buy";
 	}
 
+	// 粉丝团
+	public interface Club {
+		String CLUB_CONFIG = httpsBaseUrl + liveHost + "/club/clubConfig";
+		String CLUB_DETAIL = httpsBaseUrl + liveHost + "/club/clubDetail";
+		String CLUB_FUND = httpsBaseUrl + liveHost + "/club/clubFund";
+		String CLUB_INFO = httpsBaseUrl + liveHost + "/club/clubInfo";
+		String CLUB_INFO_V2 = httpsBaseUrl + liveHost + "/club/clubInfoV2";
+		String CLUB_LIST = httpsBaseUrl + liveHost + "/club/clubList";
+		String CLUB_MEMBERS = httpsBaseUrl + liveHost + "/club/clubMembers";
+		String CLUB_MEMBER_LIST = httpsBaseUrl + liveHost + "/club/clubMemberList";
+		String CLUB_MEMBER_RANK = httpsBaseUrl + liveHost + "/club/clubMemberRank";
+		String JOIN_CLUB = httpsBaseUrl + liveHost + "/club/joinClub";
+		String MEMBER_RANK = httpsBaseUrl + liveHost + "/club/memberRank";
+		String MEMBER_TASK = httpsBaseUrl + liveHost + "/club/memberTask";
+		String MISSION_PROGRESS = httpsBaseUrl + liveHost + "/club/missionProgress";
+		String MY_JOINED_CLUBS = httpsBaseUrl + liveHost + "/club/myJoinedClubs";
+		String QUIT_CLUB = httpsBaseUrl + liveHost + "/club/quitClub";
+		String REMOVE_MEMBER = httpsBaseUrl + liveHost + "/club/removeMember";
+		String SET_COLONEL = httpsBaseUrl + liveHost + "/club/setColonel";
+		String SUBMIT_TASK = httpsBaseUrl + liveHost + "/club/submitTask";
+		String TARGET_TASK = httpsBaseUrl + liveHost + "/club/targetTask";
+		String UPDATE_DESCRIPTION = httpsBaseUrl + liveHost + "/club/updateDescription";
+		String UPDATE_NAME = httpsBaseUrl + liveHost + "/club/updateName";
+		String USER_FANS = httpsBaseUrl + liveHost + "/club/userFans";
+		String USER_FANS_RANK = httpsBaseUrl + liveHost + "/club/userFansRank";
+		String USER_FANS_TOTAL = httpsBaseUrl + liveHost + "/club/userFansTotal";
+	}
+
+	// 酒吧
+	public interface Bar {
+		String BAR_CONFIG = httpsBaseUrl + liveHost + "/bar/barConfig";
+		String BAR_LIST = httpsBaseUrl + liveHost + "/bar/barList";
+		String BAR_USERS = httpsBaseUrl + liveHost + "/bar/barUsers";
+		String CHAT_DATA = httpsBaseUrl + liveHost + "/bar/chatData";
+		String CONFIG = httpsBaseUrl + liveHost + "/bar/config";
+		String DRINK_ACCEPT = httpsBaseUrl + liveHost + "/bar/drinkAccept";
+		String DRINK_CANCEL = httpsBaseUrl + liveHost + "/bar/drinkCancel";
+		String HELP_URL = httpsBaseUrl + liveHost + "/bar/helpUrl";
+		String INVITE = httpsBaseUrl + liveHost + "/bar/invite";
+		String INVITE_BY_SN = httpsBaseUrl + liveHost + "/bar/inviteBySn";
+		String INVITE_CLOSE = httpsBaseUrl + liveHost + "/bar/inviteClose";
+		String INVITE_EDIT = httpsBaseUrl + liveHost + "/bar/inviteEdit";
+		String INVITE_MESSAGE = httpsBaseUrl + liveHost + "/bar/inviteMessage";
+		String INVITE_USER = httpsBaseUrl + liveHost + "/bar/inviteUser";
+		String SECRET_ANSWER = httpsBaseUrl + liveHost + "/bar/secretAnswer";
+		String SECRET_NUM_URL = httpsBaseUrl + liveHost + "/bar/secretNumUrl";
+		String SECRET_SHOW = httpsBaseUrl + liveHost + "/bar/secretShow";
+		String SECRET_URL = httpsBaseUrl + liveHost + "/bar/secretUrl";
+		String SEND_WINE = httpsBaseUrl + liveHost + "/bar/sendWine";
+		String SYNC_DATA = httpsBaseUrl + liveHost + "/bar/syncData";
+		String USER_CONFIG = httpsBaseUrl + liveHost + "/bar/userConfig";
+		String USER_INFO = httpsBaseUrl + liveHost + "/bar/userInfo";
+		String WINE_STATUS_URL = httpsBaseUrl + liveHost + "/bar/wineStatusUrl";
+	}
+
+	// 酒吧游戏
+	public interface BarGame {
+		String GAME_CANCEL = httpsBaseUrl + liveHost + "/barGame/gameCancel";
+		String GAME_END = httpsBaseUrl + liveHost + "/barGame/gameEnd";
+		String GAME_INFO = httpsBaseUrl + liveHost + "/barGame/gameInfo";
+		String GAME_INVITE = httpsBaseUrl + liveHost + "/barGame/gameInvite";
+		String GAME_LIST = httpsBaseUrl + liveHost + "/barGame/gameList";
+		String GAME_START = httpsBaseUrl + liveHost + "/barGame/gameStart";
+	}
+
+	// 点歌
+	public interface MUSIC {
+		String CATEGORY_SONGS = httpsBaseUrl + liveHost + "/music/categorySongs";
+		String COMMON_SONGS = httpsBaseUrl + liveHost + "/music/commonSongs";
+		String DELETE_SONG = httpsBaseUrl + liveHost + "/music/deleteSong";
+		String HOT_SONGS = httpsBaseUrl + liveHost + "/music/hotSongs";
+		String KTV_END = httpsBaseUrl + liveHost + "/music/ktvEnd";
+		String LYRIC_REPORT = httpsBaseUrl + liveHost + "/music/lyricReport";
+		String PLAY_REPORT = httpsBaseUrl + liveHost + "/music/playReport";
+		String SEARCH = httpsBaseUrl + liveHost + "/music/search";
+		String SELECTED_LIST = httpsBaseUrl + liveHost + "/music/selectedList";
+		String SELECT_SONG = httpsBaseUrl + liveHost + "/music/selectSong";
+		String SETTING = httpsBaseUrl + liveHost + "/music/setting";
+		String SINGER_LIST = httpsBaseUrl + liveHost + "/music/singerList";
+		String SINGER_SONGS = httpsBaseUrl + liveHost + "/music/singerSongs";
+		String SONG_LIST = httpsBaseUrl + liveHost + "/music/songList";
+		String START_PLAY = httpsBaseUrl + liveHost + "/music/startPlay";
+		String SUNG_LIST = httpsBaseUrl + liveHost + "/music/sungList";
+		String SUNG_SONGS = httpsBaseUrl + liveHost + "/music/sungSongs";
+	}
+
+	// 用户标签
+	public interface Tags {
+		String CHECK_LABELS = httpsBaseUrl + passportApiHost + "/tag/checkLabels";
+		String GET_MY_TAGS = httpsBaseUrl + passportApiHost + "/tag/getMyTags";
+		String GET_TAGS = httpsBaseUrl + passportApiHost + "/tag/getTags";
+		String SET_MY_TAGS = httpsBaseUrl + passportApiHost + "/tag/setMyTags";
+		String SET_TAGS = httpsBaseUrl + passportApiHost + "/tag/setTags";
+		String SUBMIT_LABELS = httpsBaseUrl + passportApiHost + "/tag/submitLabels";
+	}
+
+	// 搜索
+	public interface SEARCH {
+		String ASSOCIATE = httpsBaseUrl + liveHost + "/search/associate";
+		String CLICK_REPORT = httpsBaseUrl + liveHost + "/search/clickReport";
+		String PUBLIC_ROOM = httpsBaseUrl + liveHost + "/search/publicRoom";
+		String RANK = httpsBaseUrl + liveHost + "/search/rank";
+		String REPORT = httpsBaseUrl + liveHost + "/search/report";
+		String RESULT = httpsBaseUrl + liveHost + "/search/result";
+		String SEARCH_URL = httpsBaseUrl + liveHost + "/search/searchUrl";
+		String USER = httpsBaseUrl + liveHost + "/search/user";
+		String USER_SEARCH = httpsBaseUrl + liveHost + "/search/userSearch";
+	}
+
+	// 碰碰
+	public interface PengPeng {
+		String LIKE = httpsBaseUrl + liveHost + "/pengpeng/like";
+		String LIST = httpsBaseUrl + liveHost + "/pengpeng/list";
+		String MATCHES = httpsBaseUrl + liveHost + "/pengpeng/matches";
+		String MATCH_UIDS = httpsBaseUrl + liveHost + "/pengpeng/matchUids";
+		String MATCH_USER = httpsBaseUrl + liveHost + "/pengpeng/matchUser";
+		String MY_INFO = httpsBaseUrl + liveHost + "/pengpeng/myInfo";
+		String NOTIFY = httpsBaseUrl + liveHost + "/pengpeng/notify";
+		String RELEASE_MATCH = httpsBaseUrl + liveHost + "/pengpeng/releaseMatch";
+		String UPLOAD_VIDEO = httpsBaseUrl + liveHost + "/pengpeng/uploadVideo";
+	}
+
+	// 附近地图
+	public interface MAP {
+		String NEARBY_DYNAMIC = httpsBaseUrl + liveHost + "/map/nearbyDynamic";
+		String NEARBY_FEEDS = httpsBaseUrl + liveHost + "/map/nearbyFeeds";
+		String NEARBY_PERSON_LIST = httpsBaseUrl + liveHost + "/map/nearbyPersonList";
+	}
+
+	// 抽奖
+	public interface Lottery {
+		String AUTHOR_LOTTERY = httpsBaseUrl + activityHost + "/lottery/authorLottery";
+		String LIVE_LOTTERY = httpsBaseUrl + activityHost + "/lottery/liveLottery";
+		String LOTTERY_RESULT = httpsBaseUrl + activityHost + "/lottery/lotteryResult";
+		String PAST_LOTTERIES = httpsBaseUrl + activityHost + "/lottery/pastLotteries";
+		String POST_LOTTERY = httpsBaseUrl + activityHost + "/lottery/postLottery";
+	}
+
+	// 签到
+	public interface Signin {
+		String CHECKIN = httpsBaseUrl + activityHost + "/checkin/checkin";
+		String CHECKIN_LIST = httpsBaseUrl + activityHost + "/checkin/checkinList";
+		String CHECKIN_REWARD = httpsBaseUrl + activityHost + "/checkin/checkinReward";
+		String OPEN_GIFT = httpsBaseUrl + activityHost + "/checkin/openGift";
+	}
+
+	// 芝麻认证
+	public interface ZhimaVerification {
+		String ALIPAY_URL = httpsBaseUrl + passportApiHost + "/zhima/alipayUrl";
+		String INIT = httpsBaseUrl + passportApiHost + "/zhima/init";
+		String RESULT = httpsBaseUrl + passportApiHost + "/zhima/result";
+	}
+
+	// PK竞猜
+	public interface PKCompetition {
+		String PK_INFO = httpsBaseUrl + liveHost + "/pkCompetition/pkInfo";
+		String PK_OPTIONS = httpsBaseUrl + liveHost + "/pkCompetition/pkOptions";
+		String SEND_PK = httpsBaseUrl + liveHost + "/pkCompetition/sendPk";
+	}
+
+	// 地区榜
+	public interface DistrictRank {
+		String RANK = httpsBaseUrl + liveHost + "/districtRank/rank";
+		String RANK_LIST = httpsBaseUrl + liveHost + "/districtRank/rankList";
+	}
+
+	// 作品
+	public interface Works {
+		String LIST = httpsBaseUrl + liveHost + "/works/list";
+	}
+
+	// 私密直播
+	public interface PrivacyLive {
+		String BUY_TICKET = httpsBaseUrl + liveHost + "/privacyLive/buyTicket";
+		String VERIFY = httpsBaseUrl + liveHost + "/privacyLive/verify";
+	}
+
+	// 任务
+	public interface Mission {
+		String GET_REWARD = httpsBaseUrl + activityHost + "/mission/getReward";
+		String LEVEL_EXP_RULE = httpsBaseUrl + activityHost + "/mission/levelExpRule";
+		String LIST = httpsBaseUrl + activityHost + "/mission/list";
+	}
+
+	/** 阳光 */
+	public interface Sun {
+		String MOMENT_RANK = httpsBaseUrl + liveHost + "/sun/momentRank";
+	}
 }

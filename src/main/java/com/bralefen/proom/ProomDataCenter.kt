@@ -37,6 +37,9 @@ class ProomDataCenter private constructor() {
     }
 
     private var rootJson: JSONObject? = null
+    /** The invite and the special seat skin the mute buttons hand on with a seat's link control. */
+    var inviteId: String? = null
+    var specialSkin: String? = null
     private var proomId: String? = null
     private var liveId: String? = null
     private var authorId: String? = null
@@ -159,7 +162,7 @@ class ProomDataCenter private constructor() {
         collectIdKeys(obj.optJSONArray("proomid"), proomId, keyIdMap)
         collectIdKeys(obj.optJSONArray("authorid"), authorId, keyIdMap)
         if (keyIdMap.size > 0) {
-            MultiSyncPull.Companion.getInstance().addSyncKeys(keyIdMap)
+            MultiSyncPull.instance.mergeKeys(keyIdMap)
         }
     }
 
@@ -369,7 +372,7 @@ class ProomDataCenter private constructor() {
         // Works on a parcel copy, so setting followed here leaves the stored users unchanged. The
         // current user is excluded, and an unknown follow state counts as followed.
         val copy = copyUsers(users)
-        val selfId = UserUtils.aQ()
+        val selfId = UserUtils.getUid()
         for (user in copy) {
             val item = user.user
             if (item != null && !TextUtils.equals(selfId, item.getUid())) {

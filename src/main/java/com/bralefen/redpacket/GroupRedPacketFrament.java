@@ -187,12 +187,12 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
     }
 
     private void goToRecharge() {
-        EventAgentWrapper.onEvent(this.context, "payment_btn_click");
+        EventAgentWrapper.onEvent(this.mContext, "payment_btn_click");
         // For type 2, a notice dialog comes first, and its confirm button opens PaymentActivity.
         if (this.type == 2) {
             showLivingPausedDialog();
         } else {
-            this.context.startActivity(new Intent(this.context, PaymentActivity.class));
+            this.mContext.startActivity(new Intent(this.mContext, PaymentActivity.class));
         }
     }
 
@@ -264,7 +264,7 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
             if (this.progressDialog == null) {
                 this.progressDialog = new ProgressDialog(getActivity());
             }
-            this.progressDialog.showLoading();
+            this.progressDialog.showProgress();
             JsonRequestListener listener = new JsonRequestListener() {
                 @Override
                 public void onResponse(JSONObject json) {
@@ -272,7 +272,7 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
                     // the restore runs. WalletManager keeps its old value and the cached deduction
                     // is dropped with the fragment.
                     if (!GroupRedPacketFrament.this.isDetachedOrFinishing()) {
-                        GroupRedPacketFrament.this.progressDialog.dismissLoading();
+                        GroupRedPacketFrament.this.progressDialog.hideProgress();
                         // Persists the locally deducted figure. The response is not read for a new
                         // balance.
                         WalletManager.setBalance(UserUtils.getUserId(), GroupRedPacketFrament.this.balance.get());
@@ -305,7 +305,7 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
                 @Override
                 public void onFailure(HttpError error, int errno, String errmsg, JSONObject json) {
                     if (!GroupRedPacketFrament.this.isDetachedOrFinishing()) {
-                        GroupRedPacketFrament.this.progressDialog.dismissLoading();
+                        GroupRedPacketFrament.this.progressDialog.hideProgress();
                         if (errmsg != null) {
                             LivingLog.e("ywl", "error-msg=" + errmsg);
                         }
@@ -342,7 +342,7 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
 
             HashMap<String, String> paramMap = new HashMap<>();
             paramMap.put("f", "android_new");
-            String url = HttpUtils.buildUrl(HttpConstant.WALLET.SEND_REDPACKET, paramMap);
+            String url = HttpUtils.buildUrl(HttpConstant.WALLET.SEND_RED_PACKET, paramMap);
             SecurityPostJsonRequest request = new SecurityPostJsonRequest(url, listener);
             request.addPostParameter("hostuid", hostuid);
             request.addPostParameter("feedid", feedid);
@@ -361,7 +361,7 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
      * fragment is gone.
      */
     private boolean isDetachedOrFinishing() {
-        return getActivity() == null || getActivity().isFinishing() || isFragmentDestroyed();
+        return getActivity() == null || getActivity().isFinishing() || isDestoryed();
     }
 
     /**
@@ -385,10 +385,10 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
      * Confirm goes through goToRecharge, so type 2 still gets the notice dialog first.
      */
     private void showInsufficientDialog() {
-        CustomDialogNew cd = new CustomDialogNew(this.context);
+        CustomDialogNew cd = new CustomDialogNew(this.mContext);
         cd.setTitleText(StringUtils.getString(R.string.insufficient_money, new Object[0]));
         cd.setContentText(StringUtils.getString(R.string.send_gift_insufficient_money_tip, new Object[0]));
-        cd.setSureText(StringUtils.getString(R.string.recharge, new Object[0]));
+        cd.setOkText(StringUtils.getString(R.string.recharge, new Object[0]));
         cd.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
             public void onConfirm() {
@@ -407,7 +407,7 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
     }
 
     private void showLivingPausedDialog() {
-        CustomDialogNew cd = new CustomDialogNew(this.context);
+        CustomDialogNew cd = new CustomDialogNew(this.mContext);
         cd.setContentText(StringUtils.getString(R.string.gift_pause_by_living, new Object[0]));
         cd.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
@@ -415,7 +415,7 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
                 // The dialog can outlive the fragment, so the context is checked before it is
                 // used.
                 if (!GroupRedPacketFrament.this.isDetachedOrFinishing()) {
-                    GroupRedPacketFrament.this.context.startActivity(new Intent(GroupRedPacketFrament.this.context, PaymentActivity.class));
+                    GroupRedPacketFrament.this.mContext.startActivity(new Intent(GroupRedPacketFrament.this.mContext, PaymentActivity.class));
                 }
             }
 
@@ -434,7 +434,7 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
      * The amount shown to the user is the same total that sendPacket deducts and sends.
      */
     private void confirmSend(final long amount, final int shares) {
-        CustomDialogNew cd = new CustomDialogNew(this.context);
+        CustomDialogNew cd = new CustomDialogNew(this.mContext);
         cd.setContentText(StringUtils.getString(R.string.redpacket_delivery_comfirm, Long.valueOf(amount)));
         cd.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override

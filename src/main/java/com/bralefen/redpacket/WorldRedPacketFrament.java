@@ -244,12 +244,12 @@ public class WorldRedPacketFrament extends BaseFragment implements View.OnClickL
     }
 
     private void goToRecharge() {
-        EventAgentWrapper.onEvent(context, "payment_btn_click");
+        EventAgentWrapper.onEvent(mContext, "payment_btn_click");
         // For send type 2, a confirmation dialog is shown before the payment screen opens.
         if (sendType == 2) {
             showLivingCloseDialog();
         } else {
-            ActivityJumpHelper.openPaymentActivity(context);
+            ActivityJumpHelper.openPaymentActivity(mContext);
         }
     }
 
@@ -307,7 +307,7 @@ public class WorldRedPacketFrament extends BaseFragment implements View.OnClickL
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(getActivity());
         }
-        progressDialog.showLoading();
+        progressDialog.showProgress();
         JsonRequestListener listener = new JsonRequestListener() {
             @Override
             public void onResponse(JSONObject json) {
@@ -315,7 +315,7 @@ public class WorldRedPacketFrament extends BaseFragment implements View.OnClickL
                     return;
                 }
                 //关闭进度HUD
-                progressDialog.dismissLoading();
+                progressDialog.hideProgress();
                 WalletManager.setBalance(UserUtils.getUserId(), balance.get());
 
                 ToastUtils.showToast(AppEnvLite.getContext(), StringUtilsLite.getString(R.string.redpacket_send_success, new Object[0]));
@@ -353,7 +353,7 @@ public class WorldRedPacketFrament extends BaseFragment implements View.OnClickL
                 if (isActivityInvalid()) {
                     return;
                 }
-                progressDialog.dismissLoading();
+                progressDialog.hideProgress();
                 if (msg != null) {
                     LivingLog.e("rpk", "error-msg=" + msg);
                 }
@@ -378,21 +378,21 @@ public class WorldRedPacketFrament extends BaseFragment implements View.OnClickL
         postpamas.put("f", "android_new");
         String url = HttpUtils.appendParams(HttpConstant.WorldRedPackage.SEND_PACKET, postpamas);
         SecurityPostJsonRequest request = new SecurityPostJsonRequest(url, listener);
-        request.addParam("hostuid", (Object) hostuid);
-        request.addParam("feedid", (Object) liveId);
-        request.addParam("amount", Long.valueOf(finalAmount));
-        request.addParam("shares", Integer.valueOf(finalCount));
-        request.addParam("comment", (Object) comment);
-        request.addParam("dcsn", (Object) dsn);
-        request.addParam("password", (Object) password);
-        request.addParam("ext", new WorldRedExt(selectedConfig.level, selectedConfig.showTime, selectedConfig.liveCount));
+        request.addPostParameter("hostuid", (Object) hostuid);
+        request.addPostParameter("feedid", (Object) liveId);
+        request.addPostParameter("amount", Long.valueOf(finalAmount));
+        request.addPostParameter("shares", Integer.valueOf(finalCount));
+        request.addPostParameter("comment", (Object) comment);
+        request.addPostParameter("dcsn", (Object) dsn);
+        request.addPostParameter("password", (Object) password);
+        request.addPostParameter("ext", new WorldRedExt(selectedConfig.level, selectedConfig.showTime, selectedConfig.liveCount));
         HttpClient.addRequest(request);
     }
 
     private boolean isActivityInvalid() {
-        // True when the fragment has no activity, the activity is finishing, or isFragmentInvalid
+        // True when the fragment has no activity, the activity is finishing, or isDestoryed
         // reports so. Callbacks return early in that case.
-        return getActivity() == null || getActivity().isFinishing() || isFragmentInvalid();
+        return getActivity() == null || getActivity().isFinishing() || isDestoryed();
     }
 
     private void dismissParentDialog() {
@@ -417,10 +417,10 @@ public class WorldRedPacketFrament extends BaseFragment implements View.OnClickL
     }
 
     private void showInsufficientBalanceDialog() {
-        CustomDialogNew dialog = new CustomDialogNew(context);
+        CustomDialogNew dialog = new CustomDialogNew(mContext);
         dialog.setTitleText(StringUtilsLite.getString(R.string.imchat_balance_not_enough, new Object[0]));
         dialog.setContentText(StringUtilsLite.getString(R.string.imchat_balance_not_enough_goto_charge, new Object[0]));
-        dialog.setPositiveText(StringUtilsLite.getString(R.string.imchat_charge, new Object[0]));
+        dialog.setOkText(StringUtilsLite.getString(R.string.imchat_charge, new Object[0]));
         dialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
             public void onData(Object result) {
@@ -441,7 +441,7 @@ public class WorldRedPacketFrament extends BaseFragment implements View.OnClickL
     }
 
     private void showLivingCloseDialog() {
-        CustomDialogNew dialog = new CustomDialogNew(context);
+        CustomDialogNew dialog = new CustomDialogNew(mContext);
         dialog.setContentText(StringUtilsLite.getString(R.string.imchat_charge_will_close_living, new Object[0]));
         dialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
@@ -452,7 +452,7 @@ public class WorldRedPacketFrament extends BaseFragment implements View.OnClickL
             @Override
             public void onConfirm() {
                 if (!isActivityInvalid()) {
-                    ActivityJumpHelper.openPaymentActivity(context);
+                    ActivityJumpHelper.openPaymentActivity(mContext);
                 }
             }
 
@@ -465,7 +465,7 @@ public class WorldRedPacketFrament extends BaseFragment implements View.OnClickL
     }
 
     private void showConfirmDialog() {
-        CustomDialogNew dialog = new CustomDialogNew(context);
+        CustomDialogNew dialog = new CustomDialogNew(mContext);
         String amountStr = WorldRedPacketItemView.formatAmount(selectedConfig.amount);
         dialog.setContentText(StringUtilsLite.getString(R.string.redpacket_is_confirm_send_x_huajiaodou, new Object[]{amountStr}));
         dialog.setDismissListener(new CustomDialogNew.DismissListener() {
@@ -481,7 +481,7 @@ public class WorldRedPacketFrament extends BaseFragment implements View.OnClickL
                 }
                 // Nothing is sent until the user chooses visible or invisible. Cancelling here
                 // sends nothing.
-                NobleInvisibleHelper.getInstance().showInvisibleDialog(context, new NobleInvisibleHelper.InvisibleDialogCallBack() {
+                NobleInvisibleHelper.getInstance().checkAndShow(mContext, new NobleInvisibleHelper.InvisibleDialogCallBack() {
                     @Override
                     public void onDialogCancel() {
 

@@ -143,7 +143,7 @@ public class SelectVideoTagActivity extends BaseFragmentActivity {
 
         emptyView = (ViewError) findViewById(R.id.tag_empty_view);
         loadingView = (ViewLoading) findViewById(R.id.tag_loading_view);
-        emptyView.retryView.setOnClickListener(new View.OnClickListener() {
+        emptyView.refresh_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showLoading();
@@ -370,7 +370,7 @@ public class SelectVideoTagActivity extends BaseFragmentActivity {
             public void onResponse(JSONObject responseJson) {
                 // The response can arrive after the activity is destroyed, so the UI is left
                 // untouched in that case.
-                if (destroyed) {
+                if (isDestroy) {
                     return;
                 }
                 submitting = false;
@@ -411,7 +411,7 @@ public class SelectVideoTagActivity extends BaseFragmentActivity {
             @Override
             public void onFailure(HttpError error, int errorCode,
                                   String errorMessage, JSONObject errorJson) {
-                if (destroyed) {
+                if (isDestroy) {
                     return;
                 }
                 submitting = false;
@@ -438,9 +438,9 @@ public class SelectVideoTagActivity extends BaseFragmentActivity {
             return;
         }
         addEditDialog = new AddEditTagDialog(SelectVideoTagActivity.this);
-        addEditDialog.setTagInputCallBack(new AddEditTagDialog.TagInputCallBack() {
+        addEditDialog.setCallback(new AddEditTagDialog.TagInputCallBack() {
             @Override
-            public void onTagInput(String text) {
+            public void input(String text) {
                 Tag tag = new Tag(text);
                 tag.selected = true;
                 tag.edit = true;
@@ -464,7 +464,7 @@ public class SelectVideoTagActivity extends BaseFragmentActivity {
     }
 
     private void showDiscardDialog() {
-        if (destroyed) {
+        if (isDestroy) {
             return;
         }
         if (confirmDialog == null) {
@@ -478,18 +478,18 @@ public class SelectVideoTagActivity extends BaseFragmentActivity {
         // in and returns them.
         confirmDialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onDismiss(Object changed) {
+            public void Trigger(Object changed) {
                 // Cleared on dismiss, so the next back press builds a fresh dialog.
                 confirmDialog = null;
             }
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
 
             }
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
                 selectedTags.clear();
                 selectedTags.addAll(initialTags);
                 returnResult();
@@ -504,7 +504,7 @@ public class SelectVideoTagActivity extends BaseFragmentActivity {
     }
 
     private void refreshSelectionState() {
-        if (destroyed) {
+        if (isDestroy) {
             return;
         }
     }

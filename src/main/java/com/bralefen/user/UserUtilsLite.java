@@ -321,4 +321,14 @@ public class UserUtilsLite {
 		return UserUtilsLite.cachedUserKey;
 	}
 
+	/** The user's role icon in the current room (sent with join/refresh messages). */
+	public static void setRoleIcon(String roleIcon) {
+		PreferenceManagerLite.putString("role_icon", roleIcon);
+	}
+
+	/** The user's level, as getLevel() gives it (14 files read it under this name). */
+	public static int getUserLevel() {
+		return getLevel();
+	}
+
 }

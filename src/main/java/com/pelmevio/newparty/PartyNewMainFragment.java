@@ -210,8 +210,8 @@ public class PartyNewMainFragment extends BaseFragmentNew {
         // refresh the activity widget every minute
         if (timerDisposable == null) {
             timerDisposable = Observable.interval(0, 60, TimeUnit.SECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .j(new Consumer<Long>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             if (widgetActivityView != null) {
@@ -293,7 +293,7 @@ public class PartyNewMainFragment extends BaseFragmentNew {
         // Both onResponse and onFailure call dismissLoading, so every path closes the loading
         // view.
         showLoading();
-        HttpClient.enqueue(new ModelRequest(HttpConstant.PersonalChatRoom.MY_ROOM_INFO, new ModelRequestListener<AuthorChatRoomInfo>() {
+        HttpClient.enqueue(new ModelRequest(HttpConstant.PersonalChatRoom.userChatRoomUrl, new ModelRequestListener<AuthorChatRoomInfo>() {
 
             @Override
             public void onAsyncResponse(AuthorChatRoomInfo response) {
@@ -536,7 +536,7 @@ public class PartyNewMainFragment extends BaseFragmentNew {
         // The page at index 0 may not be created yet. In that case the keyword id is dropped.
         PartyNewPageFragment fragment = pagerAdapter.getFragment(0);
         if (fragment != null) {
-            fragment.setKeywordId(keywordId);
+            fragment.setTargetTab(keywordId);
         }
     }
 

@@ -380,13 +380,13 @@ public class PackageManager implements ProgressDialog.Progressdialoglistener {
 			progressDialog = new com.bralefen.dialog.ProgressDialog(activity);
 			progressDialog.setCancelListener(false,this);
 		}
-		progressDialog.showLoading();
+		progressDialog.showProgress();
 		progressCancelled = false;
 	}
 	
 	private void hideProgress() {
 		if (progressDialog != null) {
-			progressDialog.dismissLoading();
+			progressDialog.hideProgress();
 		}
 	}
 	

@@ -520,7 +520,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
                 }
 
                 if (selectedGift.isPrivilegeGift() && selectedGift.property != null) {
-                    if (selectedGift.property.level > 0 && UserUtils.getUserLevel() < selectedGift.property.level) {
+                    if (selectedGift.property.level > 0 && UserUtils.getLevel() < selectedGift.property.level) {
                         ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.gift_need_user_level, selectedGift.property.level));
                         onPagerHidden();
                         return;
@@ -724,7 +724,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
             }
             // Every send goes through the noble invisibility dialog. Both choices send the same
             // gift, only the invisible one notifies invisibleCallBack, and cancel sends nothing.
-            NobleInvisibleHelper.getInstance().showInvisibleDialog(P2PVideoGiftView.this.getContext(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
+            NobleInvisibleHelper.getInstance().checkAndShow(P2PVideoGiftView.this.getContext(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
                 @Override
                 public void onSendInvisible() {
                     sendSelectedGift(repeatBean);
@@ -1552,7 +1552,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
         }
 
         if (burstState.giftModel.isPrivilegeGift() && burstState.giftModel.property != null) {
-            if (burstState.giftModel.property.level > 0 && UserUtils.getUserLevel() < burstState.giftModel.property.level) {
+            if (burstState.giftModel.property.level > 0 && UserUtils.getLevel() < burstState.giftModel.property.level) {
                 ToastUtils.showToast(BaseApplication.getContext(), String.format("该礼物为特权礼物，需要%d级以上才能送哦", burstState.giftModel.property.level));
                 return;
             }

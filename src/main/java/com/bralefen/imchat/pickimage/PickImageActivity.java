@@ -76,7 +76,7 @@ public class PickImageActivity extends Activity implements View.OnClickListener 
 		TopBarView actionbar = (TopBarView) findViewById(R.id.actionbar_view_layout);
 		actionbar.titleView.setText(getString(R.string.im_pickimg_gallery));
 		Drawable dra = getApplicationContext().getResources().getDrawable(R.drawable.fanhui);
-		actionbar.backView.setCompoundDrawablesWithIntrinsicBounds(dra, null, null, null);
+		actionbar.backButton.setCompoundDrawablesWithIntrinsicBounds(dra, null, null, null);
 		listView.setSelector(android.R.color.transparent);
 		listView.setBackgroundResource(R.color.im_pickimg_main_bgcolor);
 		listView.setDividerHeight(0);
@@ -153,8 +153,8 @@ public class PickImageActivity extends Activity implements View.OnClickListener 
 				protected void onPreExecute() {
 					LivingLog.e("pickimg", "onPreExecute");
 					if (null != progressDialog && !progressDialog.isShowing()) {
-						progressDialog.show();
-						progressDialog.setMessage(StringUtilsLite.getString(R.string.imchat_sending), false);
+						progressDialog.showProgress();
+						progressDialog.updateMessage(StringUtilsLite.getString(R.string.imchat_sending), false);
 					}
 				}
 
@@ -166,7 +166,7 @@ public class PickImageActivity extends Activity implements View.OnClickListener 
 					if (!TextUtils.isEmpty(fromIm)) {
 						sendResult(((ArrayList<String>)checkedImagePaths));
 					} else if (!TextUtils.isEmpty(targetUid)) {
-						ImageMsgDealing.getInstance().sendImages(targetUid, checkedImagePaths);
+						ImageMsgDealing.getInstance().sendImages(targetUid, checkedImagePaths, false);
 					}
 					return null;
 				}
@@ -175,7 +175,7 @@ public class PickImageActivity extends Activity implements View.OnClickListener 
 				protected void onPostExecute(Void result) {
 					LivingLog.e("pickimg", "onPostExecute");
 					if (null != progressDialog) {
-						progressDialog.dismiss();
+						progressDialog.hideProgress();
 					}
 					finish();
 				}
@@ -296,7 +296,7 @@ public class PickImageActivity extends Activity implements View.OnClickListener 
 		}
 
 		@Override
-		public int getItemCount() {
+		public int getGridCount() {
 			return galleryItems.size();
 		}
 
@@ -306,13 +306,13 @@ public class PickImageActivity extends Activity implements View.OnClickListener 
 		}
 
 		@Override
-		public View getItemView(int position, View convertView, ViewGroup parent) {
+		public View getGridView(int position, View convertView, ViewGroup parent) {
 			GalleryItemView galleryItemView = null;
 			if (convertView != null) {
 				galleryItemView = (GalleryItemView) convertView;
 			} else {
-				galleryItemView = new GalleryItemView(PickImageActivity.this.context, getItemSize());
-				LinearLayout.LayoutParams lpFF = new LinearLayout.LayoutParams(getItemSize(), getItemSize());
+				galleryItemView = new GalleryItemView(PickImageActivity.this.context, getColumnWidth());
+				LinearLayout.LayoutParams lpFF = new LinearLayout.LayoutParams(getColumnWidth(), getColumnWidth());
 				galleryItemView.setLayoutParams(lpFF);
 				convertView = galleryItemView;
 			}
@@ -332,21 +332,20 @@ public class PickImageActivity extends Activity implements View.OnClickListener 
 		}
 
 		@Override
-		public int getColumnSpacing() {
+		public int getHorizontalSpacing() {
 			return columnSpacing;
 		}
 
 		@Override
-		public int getRowSpacing() {
+		public int getVerticalSpacing() {
 			return rowSpacing;
 		}
 
 		@Override
-		public int getHorizontalMargin() {
+		public int getPaddingLeft() {
 			return horizontalMargin;
 		}
 
-		@Override
 		public int getVerticalMargin() {
 			return verticalMargin;
 		}

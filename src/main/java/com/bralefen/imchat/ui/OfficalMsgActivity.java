@@ -89,7 +89,7 @@ public class OfficalMsgActivity extends BaseFragmentActivity implements View.OnC
 
         listView.setOnRefreshListener(new RefreshAbsListView.OnRefreshListener() {
             @Override
-            public void onRefresh() {
+            public void headerRefresh() {
                 // Loading runs on the background thread. The delay keeps the header spinner
                 // visible briefly before the result comes back through handler as 1301.
                 if (threadHandler != null)
@@ -97,7 +97,7 @@ public class OfficalMsgActivity extends BaseFragmentActivity implements View.OnC
             }
 
             @Override
-            public void onLoadMore() {
+            public void footerRefresh() {
 
             }
 
@@ -108,7 +108,7 @@ public class OfficalMsgActivity extends BaseFragmentActivity implements View.OnC
                 OfficalMsgActivity.this.finish();
             }
         });
-        topBar.showRightButton(false);
+        topBar.rightButton.setVisibility(View.GONE);
         topBar.titleView.setText(StringUtilsLite.getString(R.string.imchat_bralefen_official));
         adapter = new OfficalAdapter(this.getApplicationContext());
         listView.setAdapter(adapter);
@@ -344,7 +344,7 @@ public class OfficalMsgActivity extends BaseFragmentActivity implements View.OnC
                     holder = (AdapterHolder) convertView.getTag();
                 }
                 if (currentEntry.viewType == 1) {
-                    FrescoImageLoader.getInstance().displayImage(holder.videoIcon, currentEntry.cover);
+                    FrescoImageLoader.getInstance().loadImage(holder.videoIcon, currentEntry.cover);
                     holder.titleView.setText(currentEntry.title);
                     if (!TextUtils.isEmpty(currentEntry.contents))
                         holder.contentView.setText(currentEntry.contents);
@@ -423,7 +423,7 @@ public class OfficalMsgActivity extends BaseFragmentActivity implements View.OnC
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BasePushMessage basemessage) {
-        if (destroyed)
+        if (isDestroy)
             return;
         switch (basemessage.mType) {
             case 25:

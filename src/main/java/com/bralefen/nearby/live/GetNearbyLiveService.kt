@@ -18,7 +18,7 @@ object GetNearbyLiveService {
         )
     }
 
-    fun <T> fetchMapped(
+    fun <T : Any> fetchMapped(
         params: GetNearbyLiveParams,
         onResult: (Either<Failure, T>) -> Unit,
         transForm: (FocusData) -> T
@@ -34,7 +34,7 @@ object GetNearbyLiveService {
         )
     }
 
-    private val nearbyUrl = "http://${HttpConstant.FEED_HOST}/feed/getNearby"
+    private val nearbyUrl = "http://${HttpConstant.liveHost}/feed/getNearby"
 
     private val parser = FocusData.FocusDataParser()
 }

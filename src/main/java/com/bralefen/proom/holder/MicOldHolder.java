@@ -137,7 +137,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
         }
         // Nothing is pulled when no id type produced a key.
         if (keys.size() > 0) {
-            MultiSyncPull.Companion.getInstance().pullKeys(keys);
+            MultiSyncPull.Companion.getInstance().updateKeys(keys);
         }
 
     }
@@ -253,7 +253,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
         micHolderHelper = new MicHolderHelper(getContext());
         micHolderHelper.setClickListener(new BossSeatDialog.OnClickListener() {
             @Override
-            public void onBossSeatClick(BossSeatUserInfoBean user) {
+            public void onOpenClick(BossSeatUserInfoBean user) {
                 if (micLinkListener != null) {
                     micLinkListener.onBossSeatClick(null);
                 }
@@ -269,8 +269,8 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
             }
         });
 
-        refreshBossSeat = (ViewGroup) findViewById(R.id.tk);
-        findViewById(R.id.GX).setVisibility(View.GONE);
+        refreshBossSeat = (ViewGroup) findView(R.id.tk);
+        findView(R.id.GX).setVisibility(View.GONE);
 
         getLinkModel().setVolumeListener(new LinkModel.ILinkModelVolumeListener() {
             @Override
@@ -596,8 +596,8 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
                 linkVideoViews.add(videoView);
             }
         }
-        powerSeatView = (ProomPowerSeatView) findViewById(R.id.Ig);
-        bossTipView = (TextView) findViewById(R.id.Ih);
+        powerSeatView = (ProomPowerSeatView) findView(R.id.Ig);
+        bossTipView = (TextView) findView(R.id.Ih);
         // Room mode 6 has no boss seat: it is hidden and boss info is never loaded, so the
         // four-minute refresh is never scheduled either.
         if (getRoomData().feed != null && getRoomData().feed.pr_mode == 6) {
@@ -615,7 +615,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
                     @Override
                     public void onClick(View view) {
                         //排麦弹框
-                        micHolderHelper.showBossSeatDialog(bossRule, bossSeatUser, bossCountDown);
+                        micHolderHelper.showBossDialog(bossRule, bossSeatUser, bossCountDown);
                     }
                 });
             }
@@ -708,7 +708,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
         } else if (msg.what == MSG_SHOW_BOSS_TIP_DIALOG) {
             if (bossSeatUser != null && TextUtils.equals(bossSeatUser.getUid(), UserUtils.getUid())) {
                 BossSeatTipDialog bossSeatTipDialog = new BossSeatTipDialog(getContext());
-                bossSeatTipDialog.setUserInfo(bossSeatUser);
+                bossSeatTipDialog.setData(bossSeatUser);
                 bossSeatTipDialog.show();
             }
         } else if (msg.what == MSG_REFRESH_BOSS_SEAT) {

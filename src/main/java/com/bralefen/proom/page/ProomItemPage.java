@@ -524,16 +524,16 @@ public class ProomItemPage implements WeakHandler.IHandler {
             }
 
             @Override
-            public void onRequestStart() {
+            public void onStart() {
                 if (uiController != null) {
-                    uiController.onRequestStart();
+                    uiController.showLoadingDialog();
                 }
             }
 
             @Override
-            public void onRequestEnd() {
+            public void onStop() {
                 if (uiController != null) {
-                    uiController.onRequestEnd();
+                    uiController.dismissLoadingDialog();
                 }
             }
         });
@@ -917,7 +917,7 @@ public class ProomItemPage implements WeakHandler.IHandler {
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     if (transaction != null) {
                         LiveFeed liveFeed = getLiveFeed();
-                        fragment = NotLiveFragment.newInstance(liveFeed.owner_uid, liveFeed.pr_cover, liveFeed.pr_bg_img, liveFeed.recommend, proomData.enterSource);
+                        fragment = NotLiveFragment.newInstance(liveFeed.owner_uid, liveFeed.pr_cover, liveFeed.pr_bg_img, liveFeed.recommend, proomData.from);
                         fragment.setListener(new NotLiveFragment.NotLiveFragmentListener() {
                             @Override
                             public void onApply() {

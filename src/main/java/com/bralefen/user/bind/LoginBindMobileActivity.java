@@ -63,7 +63,7 @@ public class LoginBindMobileActivity extends BaseFragmentActivity {
     private String mobile = "";
     private String code = "";
     private String countryCode = StringUtils.getDefaultCountryCode();
-    private String regionName = StringUtils.getDefaultRegionName();
+    private String regionName = StringUtils.getDefaultMbRegion();
 
     private boolean forced;
     private String source;
@@ -234,7 +234,7 @@ public class LoginBindMobileActivity extends BaseFragmentActivity {
                 ViewUtils.setVisible(progressView);
                 // The bind result comes back as a UserBean event; onEventMainThread hides the
                 // progress view again.
-                UserHttpManager.getInstance().bind(getFullMobile(), "mobile", code, "", "", regionName, countryCode, null);
+                UserHttpManager.getInstance().bindAccountWithCode(getFullMobile(), "mobile", code, "", "", regionName, countryCode, null);
             }
         });
     }

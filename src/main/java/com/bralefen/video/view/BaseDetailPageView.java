@@ -225,7 +225,7 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
 		inputDisplayView.setInputDisplayCallback(this);
 
 		// The persisted guide flag is read once. After that the in-memory field decides.
-		hasShownSwitchGuide = DetailGuideView.hasShown("tag_undown_switch");
+		hasShownSwitchGuide = DetailGuideView.isGuided(DetailGuideView.TAG_UNDOWN_SWITCH);
 
 		detailInfoView = findViewById(R.id.video_detail_info);
 		View forwardContainer = findViewById(R.id.forward_view_container);
@@ -508,7 +508,7 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
 
 	@Override
 	public boolean isCommentsShowing() {
-		return commentsView.isCommentsShown();
+		return commentsView.isCommentsShowing();
 	}
 
 	// Returns the seek position from the intent once, then resets it
@@ -738,7 +738,7 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
 
 	private String getVideoSourceType() {
 		// This local hides the field of the same name.
-		VideoFeed originFeed = VideoUtil.getVideoFeed(feedData);
+		VideoFeed originFeed = VideoUtil.toVideoFeed(feedData);
 		if (originFeed == null) {
 			return "";
 		}

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.rallavel.lib.tabindiactorlib.util.DensityUtil;
+import com.bralefen.utils.DensityUtil;
 import com.engine.imageloader.FrescoImageLoader;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.bralefen.R;
@@ -209,7 +209,7 @@ public class WatchFinishView extends LinearLayout implements View.OnClickListene
 
 	public void setHeaderIcon(String photoUrl, int verifiedType,
 			int tuhaoLevel) {
-		headerView.setAnchorAvatar(anchor, photoUrl, verifiedType, tuhaoLevel);
+		headerView.loadData(anchor, photoUrl, verifiedType, tuhaoLevel);
 	}
 
 	/**

@@ -138,8 +138,8 @@ public class CloudPlayerRender implements ILiveCloudDisplay {
                         return "";
                     }
 				})
-				.c(Schedulers.b())
-				.a(HandlerScheduler.mainThread())
+				.subscribeOn(Schedulers.io())
+				.observeOn(HandlerScheduler.mainThread())
 				.subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String a) throws Exception {
@@ -224,12 +224,12 @@ public class CloudPlayerRender implements ILiveCloudDisplay {
 							} else {
 								final String msg="player.start data error sn = "+mRenderInfo.sn+"  uid="+mRenderInfo.uid;
 								HLog.log(TAG, msg);
-								LivingLog.logError(TAG, msg);
+								LivingLog.e(TAG, msg);
 							}
 						}
 						return "";
 					}
-				}).c(Schedulers.b()).a(HandlerScheduler.mainThread())
+				}).subscribeOn(Schedulers.io()).observeOn(HandlerScheduler.mainThread())
 				.subscribe(new Consumer<String>() {
 					@Override
 					public void accept(String a) throws Exception {
@@ -449,7 +449,7 @@ public class CloudPlayerRender implements ILiveCloudDisplay {
 			if (mRenderInfo != null) {
 				str += ", uid = " + mRenderInfo.uid + ",sn = " + mRenderInfo.sn;
 			}
-			LivingLog.logError(TAG, str);
+			LivingLog.e(TAG, str);
 			HLog.log(TAG,str);
 			IVideoRenderItemCallback callback = mCallback.get();
 			if (callback != null) {

@@ -117,7 +117,7 @@ public class ContactsView implements View.OnClickListener, WeakHandler.IHandler 
 					@Override
 					public void onKeyboardStateChanged(int keyBoardState) {
 						if (keyBoardState == 2) {
-							adapter.isDataEmpty();
+							adapter.isEntriesEmpty();
 						}
 					}
 				});
@@ -138,7 +138,7 @@ public class ContactsView implements View.OnClickListener, WeakHandler.IHandler 
 		topBar = (TopBarView) rootView.findViewById(R.id.contact_barlayout_activitytype);
 		// new Object[0] means no format arguments.
 		topBar.titleView.setText(StringUtilsLite.getString(R.string.contact_mail_list, new Object[0]));
-		topBar.rightView.setVisibility(View.GONE);
+		topBar.rightButton.setVisibility(View.GONE);
 		topBar.backButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -166,7 +166,7 @@ public class ContactsView implements View.OnClickListener, WeakHandler.IHandler 
 		indexBar.setOnTouchLetterChangedListener(new TouchIndexView.OnTouchLetterChangedListener() {
 
 			@Override
-			public void onTouchLetterChanged(String str, boolean fingerTouch) {
+			public void onLetterChanged(String str, boolean fingerTouch) {
 				if (fingerTouch) {
 					indexHint.setVisibility(View.VISIBLE);
 					indexHint.setText(str);
@@ -376,7 +376,7 @@ public class ContactsView implements View.OnClickListener, WeakHandler.IHandler 
 			threadHandler.sendEmptyMessage(501);
 		}
 		if (msgBean.eventCode == ImEventBean.EVENT_CODE_SECOND) {
-			if ((adapter != null && adapter.isDataEmpty())) {
+			if ((adapter != null && adapter.isEntriesEmpty())) {
 				errorView.setVisibility(View.VISIBLE);
 				loadingView.setVisibility(View.GONE);
 				indexBar.setVisibility(View.GONE);

@@ -323,7 +323,7 @@ public class ImGiftView  extends RelativeLayout implements View.OnClickListener,
         }
         // The level check applies only to privilege gifts with a property level above 0.
         if (giftPagerView.getSelectedMarker().gift.isPrivilegeGift() && giftPagerView.getSelectedMarker().gift.property != null && giftPagerView.getSelectedMarker().gift.property.level > 0) {
-            if (UserUtils.getUserLevel() < giftPagerView.getSelectedMarker().gift.property.level) {
+            if (UserUtils.getLevel() < giftPagerView.getSelectedMarker().gift.property.level) {
                 ToastUtils.showToast(AppEnvLite.getContext(), String.format("该礼物为特权礼物，需要%d级以上才能送哦", giftPagerView.getSelectedMarker().gift.property.level));
                 return;
             }
@@ -618,14 +618,18 @@ public class ImGiftView  extends RelativeLayout implements View.OnClickListener,
             noEnoughDialog.setConfirmText(StringUtilsLite.getString(R.string.imchat_charge));
             noEnoughDialog.setCanceledOnTouchOutside(false);
             noEnoughDialog.setDismissListener(new CustomDialogNew.DismissListener() {
+                @Override
+                public void Trigger(Object tag) {
+                }
+
 
                 @Override
-                public void onCancel() {
+                public void onClickCancel() {
                     EventAgentWrapper.onEvent(AppEnvLite.getContext(), "payment_no_enough_dialog_cancel_click");
                 }
 
                 @Override
-                public void onConfirm() {
+                public void onCLickOk() {
                     EventAgentWrapper.onEvent(AppEnvLite.getContext(), "payment_no_enough_dialog_recharge_click");
                     openRecharge();
 
@@ -653,7 +657,11 @@ public class ImGiftView  extends RelativeLayout implements View.OnClickListener,
         cdn.setContent(StringUtilsLite.getString(R.string.imchat_charge_will_close_living));
         cdn.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onConfirm() {
+            public void Trigger(Object tag) {
+            }
+
+            @Override
+            public void onCLickOk() {
                 // After release the activity is null, so the payment page is not opened.
                 if (isUnavailable()) {
                     return;
@@ -663,7 +671,7 @@ public class ImGiftView  extends RelativeLayout implements View.OnClickListener,
 
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
 
             }
 
