@@ -172,7 +172,7 @@ class PlayBottomActionManager(playBottomView: PlayBottomView?) : View.OnClickLis
 
     fun setProomFlag(flag: Boolean) {
         proomFlag = flag
-        playBottomView?.setProomState(flag)
+        playBottomView?.setCardBackground(flag)
         updateCommentButton()
     }
 
@@ -186,11 +186,11 @@ class PlayBottomActionManager(playBottomView: PlayBottomView?) : View.OnClickLis
      * overwrites it.
      */
     fun setCommentEnabled(enabled: Boolean) {
-        playBottomView?.setMoreRedDotVisible(enabled)
+        playBottomView?.setHeaderVisible(enabled)
     }
 
     fun setLiveBtnEnabled(enabled: Boolean) {
-        playBottomView?.setLiveBtnEnabled(enabled)
+        playBottomView?.setToggleVisible(enabled)
     }
 
     fun setSpecialMode(special: Boolean) {
@@ -236,7 +236,7 @@ class PlayBottomActionManager(playBottomView: PlayBottomView?) : View.OnClickLis
     }
 
     fun refreshLandCommentBtn() {
-        playBottomView?.setLandCommentBtn()
+        playBottomView?.updateTitle()
     }
 
     /**
@@ -244,7 +244,7 @@ class PlayBottomActionManager(playBottomView: PlayBottomView?) : View.OnClickLis
      * nothing.
      */
     fun triggerCommentClick() {
-        onClick(playBottomView?.getCommentButton())
+        onClick(playBottomView?.titleText)
     }
 
     fun setVisible(visible: Boolean) {
@@ -257,16 +257,16 @@ class PlayBottomActionManager(playBottomView: PlayBottomView?) : View.OnClickLis
         }
     }
 
-    fun getCommentView(): View? = playBottomView?.commentView
+    fun getCommentView(): View? = playBottomView?.titleText
 
     fun getFastGiftView(): View? = playBottomView?.getGiftButton()
 
     fun setFastGiftVisible(visible: Boolean) {
-        playBottomView?.setFastGiftVisible(visible)
+        playBottomView?.setGiftButtonVisible(visible)
     }
 
     fun updateWithFlags(proomVisible: Boolean, interactVisible: Boolean) {
-        playBottomView?.updateLayout(proomVisible, interactVisible, specialMode)
+        playBottomView?.setAvatarState(proomVisible, interactVisible, specialMode)
         // The layout change can reshow the fast-gift slot, so its visibility is recomputed
         // afterwards.
         updateFastGiftVisibility()
@@ -280,7 +280,7 @@ class PlayBottomActionManager(playBottomView: PlayBottomView?) : View.OnClickLis
         }
         // The fast gift is passed as shown only when a valid gift is held and the room is neither
         // disabled, interacting nor muted.
-        playBottomView?.refreshPortraitButtons(portrait, portraitFlag, richFlag, !disableFastGift && hasFastGift, proomEnabled, gameEnabled)
+        playBottomView?.applyLayoutMode(portrait, portraitFlag, richFlag, !disableFastGift && hasFastGift, proomEnabled, gameEnabled)
         updateTaskIndicator()
     }
 
@@ -290,7 +290,7 @@ class PlayBottomActionManager(playBottomView: PlayBottomView?) : View.OnClickLis
         if (isRebounding || muted) {
             disableFastGift = true
         }
-        playBottomView?.refreshLandButtons(portrait, portraitFlag, richFlag, !disableFastGift && hasFastGift, proomEnabled, gameEnabled)
+        playBottomView?.applyRightLayout(portrait, portraitFlag, richFlag, !disableFastGift && hasFastGift, proomEnabled, gameEnabled)
         updateTaskIndicator()
     }
 
@@ -302,31 +302,31 @@ class PlayBottomActionManager(playBottomView: PlayBottomView?) : View.OnClickLis
         if (isRebounding) {
             disableFastGift = true
         }
-        playBottomView?.refreshProomButtons(portrait, portraitFlag, richFlag, !disableFastGift && hasFastGift, proomEnabled, gameEnabled)
+        playBottomView?.applyDefaultLayout(portrait, portraitFlag, richFlag, !disableFastGift && hasFastGift, proomEnabled, gameEnabled)
         updateTaskIndicator()
     }
 
     fun refreshGameButtons(portrait: Boolean) {
-        playBottomView?.refreshGameButtons(portrait, portraitFlag, richFlag, proomEnabled, gameEnabled)
+        playBottomView?.applyCardLayout(portrait, portraitFlag, richFlag, proomEnabled, gameEnabled)
         updateTaskIndicator()
     }
 
     fun refreshFastGiftButtons(portrait: Boolean) {
-        playBottomView?.refreshFastGiftButtons(portrait, portraitFlag, richFlag, proomEnabled, gameEnabled)
+        playBottomView?.applyTrailingLayout(portrait, portraitFlag, richFlag, proomEnabled, gameEnabled)
         updateTaskIndicator()
     }
 
     fun refreshAnchorButtons(portrait: Boolean) {
-        playBottomView?.refreshAnchorButtons(portrait, portraitFlag, richFlag, proomEnabled, gameEnabled)
+        playBottomView?.applyCardRightLayout(portrait, portraitFlag, richFlag, proomEnabled, gameEnabled)
         updateTaskIndicator()
     }
 
     fun setTaskFlags(enabled: Boolean, visible: Boolean) {
-        playBottomView?.setTaskFlags(enabled, visible)
+        playBottomView?.applyIconLayout(enabled, visible)
     }
 
     fun setTaskVisible(fastGift: Boolean, task: Boolean) {
-        playBottomView?.setTaskVisible(fastGift, task)
+        playBottomView?.applyFooterLayout(fastGift, task)
     }
 
     fun setBuffText(text: String) {
@@ -465,7 +465,7 @@ class PlayBottomActionManager(playBottomView: PlayBottomView?) : View.OnClickLis
         val disabled = liveStateListener?.isDisabled() == true
         // The red dot shows for landFlag or proomFlag alone. gameFlag counts only while the room
         // is not disabled.
-        playBottomView?.setMoreRedDotVisible(landFlag || proomFlag || (gameFlag && !disabled))
+        playBottomView?.setHeaderVisible(landFlag || proomFlag || (gameFlag && !disabled))
         updateWatchMoreDialog()
     }
 
@@ -563,7 +563,7 @@ class PlayBottomActionManager(playBottomView: PlayBottomView?) : View.OnClickLis
 
                 override fun onNewResultImpl(bitmap: Bitmap?) {
                     if (bitmap != null && !bitmap.isRecycled) {
-                        val size = playBottomView?.getFastGiftIconSize() ?: 0
+                        val size = playBottomView?.getGiftCount() ?: 0
                         // Fresco guarantees this bitmap only inside the callback, so scaling
                         // happens here, before the work is posted to the UI thread.
                         val scaled = Bitmap.createScaledBitmap(bitmap, size, size, false)

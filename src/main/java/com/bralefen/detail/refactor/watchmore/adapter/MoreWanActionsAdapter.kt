@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v7.widget.RecyclerView
 import com.engine.imageloader.FrescoImageLoader
 import com.facebook.drawee.view.SimpleDraweeView
 import com.bralefen.R

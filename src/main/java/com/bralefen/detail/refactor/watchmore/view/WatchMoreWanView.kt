@@ -4,8 +4,8 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
-import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v7.widget.GridLayoutManager
+import android.support.v7.widget.RecyclerView
 import com.bralefen.R
 import com.bralefen.base.CustomBaseView
 import com.bralefen.detail.refactor.watchmore.WatchMoreWanListener
