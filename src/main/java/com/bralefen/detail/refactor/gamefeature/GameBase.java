@@ -407,40 +407,58 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
     private H5WatchGroupListener h5Listener = new H5WatchGroupListener() {
         @Override
-        public void onLockScroll() {
+        public void onH5Refresh() {
             if (playView.scrollController != null) {
                 playView.scrollController.forceScroll(false);
             }
         }
 
         @Override
-        public void onH5LinkStart() {
+        public void onProomSynced() {
             playView.onLinkStart(stateBean.isLinking, stateBean.watchLand);
         }
 
         @Override
-        public void onH5LinkEnd() {
+        public void onWatchMoreAction() {
             playView.onLinkEnd(stateBean.isLinking, false);
         }
 
         @Override
-        public void onH5Event(String key, String param) {
+        public void onSongSelected(String key, String param) {
 
         }
 
         @Override
-        public boolean isAnchor() {
+        public boolean isLiveRoomActive() {
             return false;
         }
 
         @Override
-        public void onSetViewLayout(String url, int left, int top, int width, int height) {
+        public void onH5Action(String url, int left, int top, int width, int height) {
             playView.setViewLayout(url, left, top, width, height, anchorBean);
         }
 
         @Override
-        public void onExitInvisible() {
+        public void onCallback() {
             exitInvisibleMode();
+        }
+
+        @Override
+        public void onH5Message(JSONObject msg) {
+        }
+
+        @Override
+        public void onH5Notify(JSONObject data) {
+        }
+
+        @Override
+        public JSONObject handleH5Query(JSONObject params) {
+            return null;
+        }
+
+        @Override
+        public JSONObject handleH5Request(JSONObject request) {
+            return null;
         }
     };
 
