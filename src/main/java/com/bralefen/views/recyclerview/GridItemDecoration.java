@@ -3,7 +3,7 @@ package com.bralefen.views.recyclerview;
 import android.graphics.Rect;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * Every item gets the same fixed offsets, whatever its position or column. So with left 8 and

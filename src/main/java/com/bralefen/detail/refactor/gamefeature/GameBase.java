@@ -376,14 +376,14 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 DisplayUtils.setFullScreen(playView.getActivity(), false);
             }
 
+            // setEditTextText also puts the cursor at the end of the text.
             inputView.setEditTextText(chatText.text);
-            inputView.moveCursorToEnd();
 
             if (FlyCommentManager.getInstance().isEnabled()) {
                 inputView.setFlyButtonByAmount(FlyCommentManager.getInstance().getAmount());
             }
             inputView.setInputEnabled(true);
-            inputView.showInput(playView.isLandscapeLocked());
+            inputView.show(playView.isLandscapeLocked(), null);
         }
     };
 
@@ -1610,7 +1610,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
         if (tuhaoEnterView != null) {
             // 土豪进场
-            tuhaoEnterView.setTuhaoClickListener(tuhaoClickListener);
+            tuhaoEnterView.setOnEnterClickListener(tuhaoClickListener);
         }
         if (buffGiftManager != null) {
             // BUFF礼物
@@ -2200,7 +2200,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     // newbie or new-noble entry.
                     bean.newbiew = false;
                     bean.isNewNoble = false;
-                    tuhaoEnterView.showEnter(bean);
+                    tuhaoEnterView.show(bean);
                     LogManager.getInstance().e("play-土豪进场" +
                             ", roomId:" + chat.getRelateid() +
                             ", medal:" + bean.getTuHaoMedal() +
@@ -2211,10 +2211,10 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                             ", newbie:" + bean.newbiew);
                 } else if (bean.isNewNoble) {
                     bean.newbiew = false;
-                    tuhaoEnterView.showNobleEnter(bean, TextUtils.equals(bean.getUid(), UserUtils.getUserId()));
+                    tuhaoEnterView.enqueue(bean, TextUtils.equals(bean.getUid(), UserUtils.getUserId()));
                 } else if (bean.newbiew && TextUtils.equals(bean.getUid(), UserUtils.getUserId())) {
                     bean.newbiew = true;
-                    tuhaoEnterView.showNewbieEnter(bean, true);
+                    tuhaoEnterView.enqueue(bean, true);
                 }
             }
         }
@@ -2443,7 +2443,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     inputView.setFlyButtonByAmount(FlyCommentManager.getInstance().getAmount());
                 }
                 inputView.setInputEnabled(true);
-                inputView.showInput(playView.isLandscapeLocked());
+                inputView.show(playView.isLandscapeLocked(), null);
                 if (playView.popupTips != null) {
                     playView.popupTips.dismiss();
                 }
