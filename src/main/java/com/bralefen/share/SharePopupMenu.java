@@ -134,6 +134,10 @@ public class SharePopupMenu implements OnDismissListener, OnClickListener, Share
         useListLayout = use;
     }
 
+    public void setInvisibleCallBack(NobleInvisibleHelper.InvisibleCallBack invisibleCallBack) {
+        this.invisibleCallBack = invisibleCallBack;
+    }
+
     public void enableInvisibleMode() {
         invisibleMode = true;
     }

@@ -1288,4 +1288,10 @@ public class EditInputView extends RelativeLayout implements
 		mInvisibleCallBack = callBack;
 	}
 
+	/** Lets the text box take input or not. */
+	public void setInputEnabled(boolean enabled) {
+		if (editInput != null) {
+			editInput.setEnabled(enabled);
+		}
+	}
 }

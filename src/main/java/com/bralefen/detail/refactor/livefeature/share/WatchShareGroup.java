@@ -9,6 +9,7 @@ import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.share.SharePopupMenu;
 import com.bralefen.user.UserUtils;
 import com.bralefen.utils.StringUtils;
+import com.prinono.zego.NobleInvisibleHelper;
 
 /**
  * 管理直播间的分享弹窗
@@ -21,6 +22,7 @@ public class WatchShareGroup {
     private boolean publicHouse = false;
 
     private WatchShareGroupListener listener;
+    private NobleInvisibleHelper.InvisibleCallBack invisibleCallBack;
 
     /**
      * Creates the popup only once; later calls keep the existing one.
@@ -89,6 +91,10 @@ public class WatchShareGroup {
         popupMenu.showDialog(false);
     }
 
+    public void setInvisibleCallBack(NobleInvisibleHelper.InvisibleCallBack invisibleCallBack) {
+        this.invisibleCallBack = invisibleCallBack;
+    }
+
     private void createPopup(Activity activity) {
         if (popupMenu == null) {
             popupMenu = new SharePopupMenu(activity);
@@ -124,6 +130,7 @@ public class WatchShareGroup {
             popupMenu.setTsId("");
             popupMenu.setMomentsFirst(publicHouse);
             popupMenu.enableInvisibleMode();
+            popupMenu.setInvisibleCallBack(invisibleCallBack);
         }
     }
 
