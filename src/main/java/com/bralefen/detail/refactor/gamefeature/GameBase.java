@@ -896,7 +896,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             if (stateBean != null && stateBean.isLinking) {
                 return;
             }
-            giftGroup.showBigGift(GiftUtil.parse(text));
+            giftGroup.showBigGift(GiftUtil.createAnimGift(text));
         }
     };
     private WatchMoreDialog.OnWatchMoreClickListener watchMoreListener = new WatchMoreDialog.OnWatchMoreClickListener() {

@@ -644,9 +644,8 @@ public class H5WatchGroup implements PopupViewObserver {
         }
     }
 
-    public void onProomSync(ProomData bean) {
-        // bean.I is read before the activity check, so bean must be non-null even after release.
-        MsgBean msgBean = bean.I;
+    public void onSyncPull(MsgBean msgBean) {
+        // msgBean must be non-null, even after release.
         if (this.activity == null) {
             return;
         }
