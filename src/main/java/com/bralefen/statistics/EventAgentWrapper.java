@@ -524,4 +524,22 @@ public class EventAgentWrapper {
         map.put("time", String.valueOf(System.currentTimeMillis()));
         onEvent(context, "pelmevio_message_click_room", map);
     }
+
+    public static void onFlyViewClick(Context context, int from, String roomId, String authorId, String userId) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("from", String.valueOf(from));
+        map.put("roomid", roomId);
+        map.put("author", authorId);
+        map.put("uid", userId);
+        onEvent(context, "click_fly_view", map);
+    }
+
+    public static void onPlayRecordFlyClick(Context context, String roomId, String originAuthor, String author, String videoId) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("roomid", roomId);
+        map.put("origin_author", originAuthor);
+        map.put("author", author);
+        map.put("videoid", videoId);
+        onEvent(context, "click_play_record_fly", map);
+    }
 }
