@@ -1427,8 +1427,8 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         NobleInvisibleHelper.setInvisible(false);
         // The invisible flag is cleared before this check, so a user without the invisible
         // privilege never keeps a flag left over from an earlier call.
-        if (NobilityManager.getInstance().hasInvisiblePrivilege(UserUtils.getNobleLevel())) {
-            boolean isNobleInvisible = UserUtils.isNobleInvisible();
+        if (NobilityManager.getInstance().isLowAccessOpen(UserUtils.getNobleId())) {
+            boolean isNobleInvisible = UserUtils.isHiddenRoomAccess();
             NobleInvisibleHelper.setInvisible(isNobleInvisible);
             if (isNobleInvisible) {
                 nobleIcon.setImageResource(R.drawable.live_noble_invisible_icon);
@@ -1447,7 +1447,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         // The mystery icon is only considered when the user is not invisible, so invisibility
         // takes precedence over mystery for the shared icon.
         if (!NobleInvisibleHelper.isInvisible()) {
-            boolean isNobleMystery = NobilityManager.getInstance().hasMysteryPrivilege(UserUtils.getNobleLevel()) && UserUtils.isNobleMystery();
+            boolean isNobleMystery = NobilityManager.getInstance().isMysteryManOpen(UserUtils.getNobleId()) && UserUtils.isMysteryManEnabled();
             if (isNobleMystery) {
                 nobleIcon.setVisibility(View.VISIBLE);
                 nobleIcon.setImageResource(R.drawable.live_noble_mystery_icon);
