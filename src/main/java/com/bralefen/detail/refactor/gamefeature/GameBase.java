@@ -543,7 +543,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             // The config is applied only when it carries an icon list. The view stays hidden while
             // the screen is cleared.
             if (subscriptView != null && config.icon_list != null) {
-                SyncPull.getInstance().refresh();
+                SyncPull.getInstance().startNow();
                 subscriptView.setRoomId(anchorBean == null ? "" : anchorBean.getUid());
                 subscriptView.setSourceId(roomId);
                 boolean show = !screenCleared;
@@ -574,7 +574,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 if (unreadModel.isChatAllRead) {
                     bottomActionManager.setProomFlag(false);
                 } else {
-                    if (PushDataManager.getInstance().hasUnreadMessage()) {
+                    if (PushDataManager.getInstance().hasUnreadChat()) {
                         bottomActionManager.setProomFlag(true);
                     } else {
                         playView.resetBottomAction();
@@ -1174,7 +1174,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             playView.initShareGroup(playView.getActivity(), true);
             shareGroup = playView.shareGroup;
 
-            if (H5PluginManager.isEnabled()) {
+            if (H5PluginManager.isH5Supported()) {
                 playView.initH5Views();
                 if (giftView != null) {
                     // 接受H5送礼件gift消息
@@ -2172,7 +2172,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             userListView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    userListView.scrollToItem(0);
+                    userListView.scrollToPosition(0);
                 }
             }, 500);
         }
