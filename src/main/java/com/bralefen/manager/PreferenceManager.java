@@ -808,4 +808,13 @@ public class PreferenceManager extends PreferenceManagerIM {
     public static boolean isMusicEnabled() {
         return getBooleanValue("live_music_enabled", true);
     }
+
+    /**
+     * Marks today's free fly comment as used for the current user, under the key
+     * isFlyFreeDanmuIndicatorShown reads.
+     */
+    public static void setFlyCommentUsed(boolean used) {
+        String currentTimeString = TimeUtils.formatTimeGmt(System.currentTimeMillis(), "yyyy-MM-dd");
+        setBooleanValue(flyFreeDanmuIndicatorKeyPrefix + currentTimeString + UserUtils.getUserId(), used);
+    }
 }

@@ -1054,7 +1054,7 @@ public class EditInputView extends RelativeLayout implements
 
 	private void initFlyFreeNumState() {
 		if (UserUtils.getFlyCommentCount() > 0) {
-			if (PreferenceManager.isFlyCommentUsed()) {
+			if (PreferenceManager.isFlyFreeDanmuIndicatorShown()) {
 				m_b_text_ctrl = false;
 			}
 			setEditTextHintText("");
