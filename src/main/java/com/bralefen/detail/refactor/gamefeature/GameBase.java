@@ -1407,7 +1407,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                         // Falls back to orientation 1 when there is no rotate helper.
                         inner.setOrientation(playView.rotateHelper != null ? playView.rotateHelper.getCurrentOrientation() : 1);
                     }
-                    inner.start();
+                    inner.start(playView.getActivity());
                 }
                 break;
         }
