@@ -1405,7 +1405,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                             .setTransparent(true);
                     if (stateBean.watchLand) {
                         // Falls back to orientation 1 when there is no rotate helper.
-                        inner.setOrientation(playView.rotateHelper != null ? playView.rotateHelper.getCurrentOrientation() : 1);
+                        inner.setScreenOrientation(playView.rotateHelper != null ? playView.rotateHelper.getCurrentOrientation() : 1);
                     }
                     inner.start(playView.getActivity());
                 }
