@@ -197,4 +197,11 @@ public class BattleReportBoardManager {
     public void setLiveStateListener(LiveStateListener liveStateListener) {
         this.liveStateListener = liveStateListener;
     }
+
+    /**
+     * Re-applies the contract: the board is hidden unless it may show and a battle is active.
+     */
+    public void reset() {
+        setHidden(contract == null || !contract.canShowBoard() || !contract.isBattleActive());
+    }
 }

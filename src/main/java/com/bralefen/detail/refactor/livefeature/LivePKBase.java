@@ -21,6 +21,7 @@ import com.bralefen.manager.PreferenceManager;
 import com.bralefen.manager.PrivilegeManager;
 import com.bralefen.me.realname.UnApplyRealNameActivity;
 import com.bralefen.statistics.EventAgentWrapper;
+import com.bralefen.pk.competition.BattleReportBoardManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.utils.LivingLog;
 import com.bralefen.utils.ToastUtils;
@@ -323,7 +324,17 @@ public abstract class LivePKBase extends LiveBase {
         super.initData(bean);
 
         // 准备数据
-        battleReportBoardManager.setAuthorUid(author != null ? author.uid : "");
+        battleReportBoardManager.setLiveInfoAware(new BattleReportBoardManager.LiveInfoAware() {
+            @Override
+            public String getRoomId() {
+                return roomId;
+            }
+
+            @Override
+            public String getAnchorId() {
+                return author != null ? author.uid : "";
+            }
+        });
         if(author == null) {
             ToastUtils.showMessage(BaseApplication.getContext(), "mAuthorBean = null");
             return;
