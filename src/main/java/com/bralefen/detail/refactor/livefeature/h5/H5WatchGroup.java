@@ -644,8 +644,9 @@ public class H5WatchGroup implements PopupViewObserver {
         }
     }
 
-    public void onSyncPull(MsgBean msgBean) {
-        // msgBean must be non-null, even after release.
+    public void onProomSync(ProomData bean) {
+        // bean.I is read before the activity check, so bean must be non-null even after release.
+        MsgBean msgBean = bean.I;
         if (this.activity == null) {
             return;
         }
