@@ -878,12 +878,12 @@ public class PreferenceManager extends PreferenceManagerIM {
         return getBooleanValue("live_music_enabled", true);
     }
 
-    /** Whether the user has used a free fly comment; stored per user. */
-    public static boolean isFlyCommentUsed() {
-        return getBooleanValue("fly_comment_used_uid_" + UserUtils.getUserId(), false);
-    }
-
+    /**
+     * Marks today's free fly comment as used for the current user, under the key
+     * isFlyFreeDanmuIndicatorShown reads.
+     */
     public static void setFlyCommentUsed(boolean used) {
-        setBooleanValue("fly_comment_used_uid_" + UserUtils.getUserId(), used);
+        String currentTimeString = TimeUtils.formatTimeGmt(System.currentTimeMillis(), "yyyy-MM-dd");
+        setBooleanValue(flyFreeDanmuIndicatorKeyPrefix + currentTimeString + UserUtils.getUserId(), used);
     }
 }

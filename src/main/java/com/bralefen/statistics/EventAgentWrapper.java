@@ -542,5 +542,22 @@ public class EventAgentWrapper {
 
     public static void click_impression_homepage_1v1(Context context, String location, String position) {
         onEvent(context, Events.CLICK_IMPRESSION_HOMEPAGE_1V1, "location", location, "position", position);
+
+    public static void onFlyViewClick(Context context, int from, String roomId, String authorId, String userId) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("from", String.valueOf(from));
+        map.put("roomid", roomId);
+        map.put("author", authorId);
+        map.put("uid", userId);
+        onEvent(context, "click_fly_view", map);
+    }
+
+    public static void onPlayRecordFlyClick(Context context, String roomId, String originAuthor, String author, String videoId) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("roomid", roomId);
+        map.put("origin_author", originAuthor);
+        map.put("author", author);
+        map.put("videoid", videoId);
+        onEvent(context, "click_play_record_fly", map);
     }
 }

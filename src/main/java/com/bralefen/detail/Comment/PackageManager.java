@@ -314,16 +314,16 @@ public class PackageManager implements ProgressDialog.Progressdialoglistener {
 		dialog.setOkText(StringUtils.getString(R.string.comment_goto_authentication, new Object[0]));
 		dialog.setDismissListener(new CustomDialogNew.DismissListener() {
 			@Override
-			public void onConfirm() {
+			public void onCLickOk() {
 				UnApplyRealNameActivity.start(activity, 1);
 			}
 
 			@Override
-			public void onTrigger(Object object) {
+			public void Trigger(Object object) {
 			}
 
 			@Override
-			public void onCancel() {
+			public void onClickCancel() {
 			}
 		});
 		dialog.show();

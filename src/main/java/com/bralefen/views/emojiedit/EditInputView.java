@@ -1054,7 +1054,7 @@ public class EditInputView extends RelativeLayout implements
 
 	private void initFlyFreeNumState() {
 		if (UserUtils.getFlyCommentCount() > 0) {
-			if (PreferenceManager.isFlyCommentUsed()) {
+			if (PreferenceManager.isFlyFreeDanmuIndicatorShown()) {
 				m_b_text_ctrl = false;
 			}
 			setEditTextHintText("");
@@ -1288,4 +1288,10 @@ public class EditInputView extends RelativeLayout implements
 		mInvisibleCallBack = callBack;
 	}
 
+	/** Lets the text box take input or not. */
+	public void setInputEnabled(boolean enabled) {
+		if (editInput != null) {
+			editInput.setEnabled(enabled);
+		}
+	}
 }

@@ -6,8 +6,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * The live room's title notice: the anchor's name and the room title on one line, shown while a
- * title is set.
+ * The live's notice line: who set it and the title, on one line, smaller in landscape.
  */
 public class LiveNoticeView extends TextView {
 
@@ -20,12 +19,12 @@ public class LiveNoticeView extends TextView {
     }
 
     public void setTitle(String name, String title) {
-        if (TextUtils.isEmpty(title)) {
-            setText("");
-            setVisibility(GONE);
-            return;
-        }
         setText(TextUtils.isEmpty(name) ? title : name + ": " + title);
-        setVisibility(VISIBLE);
+        setVisibility(TextUtils.isEmpty(title) ? GONE : VISIBLE);
+    }
+
+    public void setLandMode(boolean land) {
+        setSingleLine(true);
+        setTextSize(land ? 12 : 14);
     }
 }

@@ -222,7 +222,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             if (item == null || item.item == null) {
                 return;
             }
-            AuchorBean au = item.item.author;
+            AuchorBean au = item.item.sender;
             if (au == null) {
                 return;
             }
@@ -234,8 +234,8 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 data.url = item.item.url;
                 data.coverUrl = item.item.coverUrl;
                 data.videoId = item.item.videoId;
-                data.author = item.item.author.getUid();
-                data.nickname = item.item.author.getVerifiedName();
+                data.author = item.item.sender.getUid();
+                data.nickname = item.item.sender.getVerifiedName();
                 if (anchorBean != null) {
                     data.originAuthor = anchorBean.uid;
                     data.origin_nickname = anchorBean.getVerifiedName();
@@ -248,8 +248,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 }
             } else {
                 if (profileGroup != null) {
-                    profileGroup.showUserCard(au.uid, au.display_uid,
-                            au.getVerifiedName(), au, "");
+                    profileGroup.showProfile(au.uid, "", null);
                 }
             }
         }
@@ -257,20 +256,24 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
     private WatchSnaperListener snaperListener = new WatchSnaperListener() {
         @Override
-        public View getCaptureView() {
+        public View getSnapView() {
             return null;
         }
 
         @Override
-        public boolean shouldSkipCaptureToast() {
+        public boolean isCaptureToastDisabled() {
             // The capture toast is skipped while the recorder is live streaming.
             return recorderGroup.isLiveStreaming();
         }
 
-        @Override
         public boolean isPlaying() {
             // The snapshotter treats the recording state as playing.
             return stateBean.isRecording;
+        }
+
+        @Override
+        public boolean isLiveEnded() {
+            return stateBean.closed;
         }
 
         @Override
@@ -286,9 +289,9 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
     private TuhaoEnterView.TuhaoEnterClickListener tuhaoClickListener = new TuhaoEnterView.TuhaoEnterClickListener() {
         @Override
-        public void onTuhaoClick(AuchorBean author) {
+        public void onEnterClick(AuchorBean author) {
             if (author != null && profileGroup != null) {
-                profileGroup.showUserCard(author.uid, author.display_uid, author.getVerifiedName(), author, "");
+                profileGroup.showProfile(author.uid, "", null);
             }
         }
     };
@@ -297,7 +300,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         @Override
         public void onClick(View v) {
             if (profileGroup != null) {
-                profileGroup.showAudienceList(stateBean.isLandscape, stateBean.audienceInfo, false);
+                profileGroup.showAudienceList(stateBean.watchLand, stateBean.audienceInfo, false);
             }
         }
     };
@@ -373,14 +376,14 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 DisplayUtils.setFullScreen(playView.getActivity(), false);
             }
 
+            // setEditTextText also puts the cursor at the end of the text.
             inputView.setEditTextText(chatText.text);
-            inputView.moveCursorToEnd();
 
             if (FlyCommentManager.getInstance().isEnabled()) {
                 inputView.setFlyButtonByAmount(FlyCommentManager.getInstance().getAmount());
             }
             inputView.setInputEnabled(true);
-            inputView.showInput(playView.isLandscapeLocked());
+            inputView.show(playView.isLandscapeLocked(), null);
         }
     };
 
@@ -392,7 +395,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
         @Override
         public void onFollowClick() {
-            if (stateBean.isLandscape) {
+            if (stateBean.watchLand) {
                 EventAgentWrapper.onEvent(AppEnvLite.getContext(), "horizontal_play_follow");
             }
         }
@@ -404,40 +407,58 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
     private H5WatchGroupListener h5Listener = new H5WatchGroupListener() {
         @Override
-        public void onLockScroll() {
+        public void onH5Refresh() {
             if (playView.scrollController != null) {
-                playView.scrollController.setScrollLocked(true);
+                playView.scrollController.forceScroll(false);
             }
         }
 
         @Override
-        public void onH5LinkStart() {
-            playView.onLinkStart(stateBean.isLinking, stateBean.isLandscape);
+        public void onProomSynced() {
+            playView.onLinkStart(stateBean.isLinking, stateBean.watchLand);
         }
 
         @Override
-        public void onH5LinkEnd() {
+        public void onWatchMoreAction() {
             playView.onLinkEnd(stateBean.isLinking, false);
         }
 
         @Override
-        public void onH5Event(String key, String param) {
+        public void onSongSelected(String key, String param) {
 
         }
 
         @Override
-        public boolean isAnchor() {
+        public boolean isLiveRoomActive() {
             return false;
         }
 
         @Override
-        public void onSetViewLayout(String url, int left, int top, int width, int height) {
+        public void onH5Action(String url, int left, int top, int width, int height) {
             playView.setViewLayout(url, left, top, width, height, anchorBean);
         }
 
         @Override
-        public void onExitInvisible() {
+        public void onCallback() {
             exitInvisibleMode();
+        }
+
+        @Override
+        public void onH5Message(JSONObject msg) {
+        }
+
+        @Override
+        public void onH5Notify(JSONObject data) {
+        }
+
+        @Override
+        public JSONObject handleH5Query(JSONObject params) {
+            return null;
+        }
+
+        @Override
+        public JSONObject handleH5Request(JSONObject request) {
+            return null;
         }
     };
 
@@ -445,7 +466,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         @Override
         public void onAuthorInfoClick(String userId, String displayUserId, String name, String source, AuchorBean bean) {
             if (profileGroup != null) {
-                profileGroup.showUserCard(userId, displayUserId, name, bean, source);
+                profileGroup.showProfile(userId, source, null);
             }
         }
 
@@ -463,7 +484,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
     };
 
-    private BaseStateBean.OnDataChangeListener dataChangeListener = new BaseStateBean.OnDataChangeListener() {
+    private GameStateBean.OnGameDataChangeListener dataChangeListener = new GameStateBean.OnGameDataChangeListener() {
 
         @Override
         public void onIncomeChanged(long incomeDay) {
@@ -518,11 +539,11 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public void onRoomConfig(LiveRoomConfigBean config) {
+        public void onRoomConfigChanged(LiveRoomConfigBean config) {
             // The config is applied only when it carries an icon list. The view stays hidden while
             // the screen is cleared.
             if (subscriptView != null && config.icon_list != null) {
-                SyncPull.getInstance().refresh();
+                SyncPull.getInstance().startNow();
                 subscriptView.setRoomId(anchorBean == null ? "" : anchorBean.getUid());
                 subscriptView.setSourceId(roomId);
                 boolean show = !screenCleared;
@@ -531,7 +552,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public void onPushActiveDialog(PushActiveDialogBean bean) {
+        public void onPushActive(PushActiveDialogBean bean) {
 
         }
 
@@ -540,14 +561,12 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             setLiveTitle(pushSimu.user.getVerifiedName(), pushSimu.mText);
         }
 
-        @Override
         public void onBalanceChanged() {
             if (giftView != null) {
                 giftView.refreshBalance();
             }
         }
 
-        @Override
         public void onUnreadChanged(MessageUnReadNumBean unreadModel) {
             if (bottomActionManager != null) {
                 // When chat is not all read, the flag shows only if PushDataManager still has
@@ -555,7 +574,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 if (unreadModel.isChatAllRead) {
                     bottomActionManager.setProomFlag(false);
                 } else {
-                    if (PushDataManager.getInstance().hasUnreadMessage()) {
+                    if (PushDataManager.getInstance().hasUnreadChat()) {
                         bottomActionManager.setProomFlag(true);
                     } else {
                         playView.resetBottomAction();
@@ -564,14 +583,12 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             }
         }
 
-        @Override
         public void onMessageDotChanged(boolean hasPendingInvite) {
             if (bottomActionManager != null) {
                 bottomActionManager.setProomFlag(hasPendingInvite);
             }
         }
 
-        @Override
         public void onLinkStateChanged(Integer hintToast) {
             // hintToast must not be null, because switching on an Integer unboxes it. Values not
             // listed are ignored.
@@ -610,27 +627,63 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             }
         }
 
-        @Override
         public void onUserChanged() {
             if (anchorBean == null) {
                 return;
             }
             playView.handleUserChanged(anchorBean.getUid());
         }
-    };
-    private WatchShareGroupListener shareListener = new WatchShareGroupListener() {
+
         @Override
-        public boolean isLandscape() {
-            return stateBean.isLandscape;
+        public void onLiveStart() {
         }
 
         @Override
-        public LiveFeed getLiveFeed() {
+        public void onLiveStop() {
+        }
+
+        @Override
+        public void onCardRefresh() {
+        }
+
+        @Override
+        public void onIntegerChanged(Integer n) {
+        }
+
+        @Override
+        public void onFollowRefresh() {
+        }
+
+        @Override
+        public void onGiftTime(long time) {
+        }
+
+        @Override
+        public void onStartTimeChanged(long startTime) {
+        }
+
+        @Override
+        public void onEndTimeChanged(long endTime) {
+        }
+    };
+    private WatchShareGroupListener shareListener = new WatchShareGroupListener() {
+        public boolean isLandscape() {
+            return stateBean.watchLand;
+        }
+
+        @Override
+        public boolean isShareEnabled() {
+            // Sharing needs the room's feed.
+            return liveFeed != null;
+        }
+
+        @Override
+        public LiveFeed getFeed() {
             return liveFeed;
         }
 
         @Override
-        public void onScreenshotShare() {
+        public void onAction() {
             EventAgentWrapper.onShareButtonClick(AppEnv.getContext(), "live_play_screenshot");
             showShareDialog(false);
         }
@@ -779,7 +832,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
     private NobleInvisibleHelper.InvisibleCallBack invisibleCallBack = new NobleInvisibleHelper.InvisibleCallBack() {
         @Override
-        public void onInvisibleClosed() {
+        public void onCallback() {
             exitInvisibleMode();
         }
     };
@@ -843,7 +896,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             if (stateBean != null && stateBean.isLinking) {
                 return;
             }
-            giftGroup.showBigGift(GiftUtil.parse(text));
+            giftGroup.showBigGift(GiftUtil.createAnimGift(text));
         }
     };
     private WatchMoreDialog.OnWatchMoreClickListener watchMoreListener = new WatchMoreDialog.OnWatchMoreClickListener() {
@@ -901,11 +954,11 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         // Field initializers run before this body, so screenCleared is still false and liveFeed is
         // still null here. The special-mode argument is therefore always false when the mode is
         // built.
-        mode = new LiveMode(DisplayUtils.getScreenWidth(), true, false,
+        mode = new LiveMode(DisplayUtils.isLandscape(), true, false,
                 screenCleared, false, false,
                 liveFeed != null && liveFeed.isSpecial(),
                 false);
-        AudienceFileter.setLiveMode(mode);
+        AudienceFileter.updateFilter(mode);
     }
 
     protected LiveStateListener liveStateListener = new LiveStateListener() {
@@ -943,7 +996,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
         @Override
         public boolean isLandscape() {
-            return stateBean != null ? stateBean.isLandscape : false;
+            return stateBean != null ? stateBean.watchLand : false;
         }
 
         @Override
@@ -1043,7 +1096,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
         @Override
         public boolean isIndicatorSuppressed() {
-            return stateBean != null ? stateBean.isLandscape : false;
+            return stateBean != null ? stateBean.watchLand : false;
         }
 
         @Override
@@ -1126,7 +1179,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             playView.initShareGroup(playView.getActivity(), true);
             shareGroup = playView.shareGroup;
 
-            if (H5PluginManager.isEnabled()) {
+            if (H5PluginManager.isH5Supported()) {
                 playView.initH5Views();
                 if (giftView != null) {
                     // 接受H5送礼件gift消息
@@ -1156,14 +1209,14 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if (profileGroup == null || anchorBean == null || TextUtils.isEmpty(anchorBean.uid)) {
             return;
         }
-        profileGroup.showUserCard(userId, displayUserId, name, bean, source);
+        profileGroup.showProfile(userId, source, null);
     }
 
     public void showAnchorCard(AuchorBean bean) {
         if (profileGroup == null || bean == null) {
             return;
         }
-        profileGroup.showAnchorCard(bean);
+        profileGroup.showAnchorProfile(bean, "", null);
     }
 
     /**
@@ -1173,17 +1226,17 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         LivingLog.log(TAG, "initData");
         // State without a feed or author is ignored and the previous room data stays bound.
         // Screenshot listening still starts below in either case.
-        if (state != null && state.feed != null && state.author != null) {
+        if (state != null && state.feed != null && state.anchor != null) {
             stateBean = state;
-            stateBean.setOnDataChangeListener(dataChangeListener);
+            stateBean.setDataListener(dataChangeListener);
             // The feed is cast to LiveFeed for relateid, which becomes the room id used by every
             // bound component.
             roomId = ((LiveFeed) stateBean.feed).relateid;
-            anchorBean = stateBean.author;
+            anchorBean = stateBean.anchor;
             liveFeed = stateBean.feed;
 
             if (userListAdapter != null) {
-                userListAdapter.setData(stateBean.userList);
+                userListAdapter.setData(stateBean.audiences);
             }
 
             bindRoomData(roomId, liveFeed, anchorBean);
@@ -1209,14 +1262,14 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         LivingLog.log(TAG, "updateData");
         // Unlike initData, incomplete state returns before anything is touched, and the screenshot
         // listener is left as it was.
-        if (state == null || state.feed == null || state.author == null) {
+        if (state == null || state.feed == null || state.anchor == null) {
             return;
         }
 
         stateBean = state;
-        stateBean.setOnDataChangeListener(dataChangeListener);
+        stateBean.setDataListener(dataChangeListener);
         roomId = ((LiveFeed) stateBean.feed).relateid;
-        anchorBean = stateBean.author;
+        anchorBean = stateBean.anchor;
         liveFeed = stateBean.feed;
 
         refreshUserList();
@@ -1250,7 +1303,8 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             noticeGroup.setReferrer(bean != null ? bean.getUid() : "");
         }
         if (h5WatchGroup != null) {
-            h5WatchGroup.bindRoom(UserUtils.getCurrentUser(), bean, relateId);
+            h5WatchGroup.setRoomId(relateId);
+            h5WatchGroup.setAuthor(bean);
         }
         if (giftView != null) {
             giftView.setInteractive(feed.isInteractive());
@@ -1266,7 +1320,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             buffGiftManager.setRoomId(relateId);
         }
         if (profileGroup != null) {
-            profileGroup.setFeed(feed);
+            profileGroup.setLiveFeed(feed);
         }
         if (inputView != null) {
             inputView.setInfo(relateId, bean.uid, UserUtils.getUserId());
@@ -1299,7 +1353,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) playView.danmakuView.getLayoutParams();
         // Landscape only stretches the height and keeps the current width. Portrait takes the full
         // width and a fixed 300 dp height. stateBean must already be set.
-        if (stateBean.isLandscape) {
+        if (stateBean.watchLand) {
             params.height = RelativeLayout.LayoutParams.MATCH_PARENT;
         } else {
             params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
@@ -1354,11 +1408,11 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                             .setFullScreen(false)
                             .setShowTitle(true)
                             .setTransparent(true);
-                    if (stateBean.isLandscape) {
+                    if (stateBean.watchLand) {
                         // Falls back to orientation 1 when there is no rotate helper.
-                        inner.setOrientation(playView.rotateHelper != null ? playView.rotateHelper.getOrientation() : 1);
+                        inner.setScreenOrientation(playView.rotateHelper != null ? playView.rotateHelper.getCurrentOrientation() : 1);
                     }
-                    inner.start();
+                    inner.start(playView.getActivity());
                 }
                 break;
         }
@@ -1378,8 +1432,8 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         NobleInvisibleHelper.setInvisible(false);
         // The invisible flag is cleared before this check, so a user without the invisible
         // privilege never keeps a flag left over from an earlier call.
-        if (NobilityManager.getInstance().hasInvisiblePrivilege(UserUtils.getNobleLevel())) {
-            boolean isNobleInvisible = UserUtils.isNobleInvisible();
+        if (NobilityManager.getInstance().isLowAccessOpen(UserUtils.getNobleId())) {
+            boolean isNobleInvisible = UserUtils.isHiddenRoomAccess();
             NobleInvisibleHelper.setInvisible(isNobleInvisible);
             if (isNobleInvisible) {
                 nobleIcon.setImageResource(R.drawable.live_noble_invisible_icon);
@@ -1398,7 +1452,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         // The mystery icon is only considered when the user is not invisible, so invisibility
         // takes precedence over mystery for the shared icon.
         if (!NobleInvisibleHelper.isInvisible()) {
-            boolean isNobleMystery = NobilityManager.getInstance().hasMysteryPrivilege(UserUtils.getNobleLevel()) && UserUtils.isNobleMystery();
+            boolean isNobleMystery = NobilityManager.getInstance().isMysteryManOpen(UserUtils.getNobleId()) && UserUtils.isMysteryManEnabled();
             if (isNobleMystery) {
                 nobleIcon.setVisibility(View.VISIBLE);
                 nobleIcon.setImageResource(R.drawable.live_noble_mystery_icon);
@@ -1433,12 +1487,12 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         // roomId is null after releaseRoom until the next initData or updateData.
         request.addParam("rid", roomId);
         request.addParam("uid", UserUtils.getUserId());
-        if (stateBean != null && stateBean.joinParams != null) {
-            String newJoinFrom = stateBean.joinParams.get("new_join_from");
+        if (stateBean != null && stateBean.extras != null) {
+            String newJoinFrom = stateBean.extras.get("new_join_from");
             // A non-empty "new_join_from" wins over "join_from". With new_join_from empty and
             // join_from set, join_from is sent. Without joinParams, only rid and uid are sent.
-            String joinFrom = TextUtils.isEmpty(newJoinFrom) ? stateBean.joinParams.get("join_from") : newJoinFrom;
-            String distance = stateBean.joinParams.get("distance");
+            String joinFrom = TextUtils.isEmpty(newJoinFrom) ? stateBean.extras.get("join_from") : newJoinFrom;
+            String distance = stateBean.extras.get("distance");
             request.addParam("join_from", joinFrom);
             request.addParam("distance", distance);
         }
@@ -1448,7 +1502,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     /**
      * show noble exposure icon
      */
-    private void showNobleExposureIcon() {
+    protected void showNobleExposureIcon() {
         nobleIcon.setVisibility(View.VISIBLE);
         nobleIcon.setImageResource(R.drawable.live_noble_exposure_icon);
         nobleIcon.postDelayed(hideNobleIconTask, 5000);
@@ -1561,7 +1615,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
         if (tuhaoEnterView != null) {
             // 土豪进场
-            tuhaoEnterView.setTuhaoClickListener(tuhaoClickListener);
+            tuhaoEnterView.setOnEnterClickListener(tuhaoClickListener);
         }
         if (buffGiftManager != null) {
             // BUFF礼物
@@ -1576,7 +1630,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             recorderGroup.setListener(recorderListener);
         }
         if (h5WatchGroup != null) {
-            h5WatchGroup.setListener(h5Listener);
+            h5WatchGroup.setWatchGroupListener(h5Listener);
         }
         if (shareGroup != null) {
             shareGroup.setListener(shareListener);
@@ -1621,7 +1675,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             redPacketGroup.setListener(redPacketListener);
         }
         if (noticeGroup != null && stateBean != null) {
-            noticeGroup.refreshNotices(stateBean.isLandscape);
+            noticeGroup.refreshNotices(stateBean.watchLand);
         }
     }
 
@@ -1643,7 +1697,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     }
 
     public void openAnchorPersonal() {
-        if (!stateBean.isLandscape && anchorBean != null) {
+        if (!stateBean.watchLand && anchorBean != null) {
             PersonalFromVideoDetailActivity.start2(playView.getActivity(), anchorBean.getUid(), "live", 0);
         }
     }
@@ -1762,7 +1816,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 giftGroup.setReceiving(false);
             }
             if (h5WatchGroup != null) {
-                h5WatchGroup.setHidden(true);
+                h5WatchGroup.setPanelVisible(true);
             }
             if (flyManager != null) {
                 flyManager.setVisible(false);
@@ -1799,7 +1853,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
             if (h5WatchGroup != null) {
                 // The H5 layer follows the cleared state again once recording stops.
-                h5WatchGroup.setHidden(screenCleared);
+                h5WatchGroup.setPanelVisible(screenCleared);
             }
             if (flyManager != null) {
                 flyManager.setVisible(!screenCleared);
@@ -1958,7 +2012,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             }
             case 104:
             case 105:
-                h5WatchGroup.onChatMessage(chat);
+                h5WatchGroup.dispatchChat(chat);
                 break;
             case 123:
             case 131: {
@@ -2080,7 +2134,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     private void showLocalTips() {
         // The type 0 tip with blank text is added before the safety tip, so it appears first in
         // chat.
-        ChatLocalTips link = new ChatLocalTips();
+        BaseChatText link = new ChatLocalTips();
         link.type = 0;
         link.text = "  ";
         addChatText(link);
@@ -2094,7 +2148,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if (TextUtils.isEmpty(title)) {
             return;
         }
-        ChatLocalTips tip = ChatLocalTips.createLiveTitleTip(title);
+        BaseChatText tip = ChatLocalTips.createLiveTitleTip(title);
         addChatText(tip);
     }
 
@@ -2112,9 +2166,9 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         // hasItems is read before the new data is set, so the scroll to the first item only
         // happens when the list was empty beforehand, or when there is no adapter or state to
         // check.
-        if (userListAdapter != null && stateBean != null && stateBean.userList != null) {
+        if (userListAdapter != null && stateBean != null && stateBean.audiences != null) {
             hasItems = userListAdapter.hasItems();
-            userListAdapter.setData(stateBean.userList);
+            userListAdapter.setData(stateBean.audiences);
         }
 
         if (!hasItems && userListView != null) {
@@ -2123,7 +2177,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             userListView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    userListView.scrollToItem(0);
+                    userListView.scrollToPosition(0);
                 }
             }, 500);
         }
@@ -2151,7 +2205,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     // newbie or new-noble entry.
                     bean.newbiew = false;
                     bean.isNewNoble = false;
-                    tuhaoEnterView.showEnter(bean);
+                    tuhaoEnterView.show(bean);
                     LogManager.getInstance().e("play-土豪进场" +
                             ", roomId:" + chat.getRelateid() +
                             ", medal:" + bean.getTuHaoMedal() +
@@ -2162,10 +2216,10 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                             ", newbie:" + bean.newbiew);
                 } else if (bean.isNewNoble) {
                     bean.newbiew = false;
-                    tuhaoEnterView.showNobleEnter(bean, TextUtils.equals(bean.getUid(), UserUtils.getUserId()));
+                    tuhaoEnterView.enqueue(bean, TextUtils.equals(bean.getUid(), UserUtils.getUserId()));
                 } else if (bean.newbiew && TextUtils.equals(bean.getUid(), UserUtils.getUserId())) {
                     bean.newbiew = true;
-                    tuhaoEnterView.showNewbieEnter(bean, true);
+                    tuhaoEnterView.enqueue(bean, true);
                 }
             }
         }
@@ -2303,7 +2357,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             hostFocusView.setVisibility(View.INVISIBLE);
         }
         if (userListAdapter != null && stateBean != null) {
-            userListAdapter.setData(stateBean.userList);
+            userListAdapter.setData(stateBean.audiences);
         }
         if (flyManager != null) {
             flyManager.clearQueues();
@@ -2326,7 +2380,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             incomeView.setVisibility(View.GONE);
         }
         if (profileGroup != null) {
-            profileGroup.reset();
+            profileGroup.dismissProfile();
         }
 
         if (bottomActionManager != null) {
@@ -2386,7 +2440,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     return;
                 }
             }
-            if (stateBean.isLandscape) {
+            if (stateBean.watchLand) {
                 DisplayUtils.setFullScreen(playView.getActivity(), false);
             }
             if (inputView != null) {
@@ -2394,7 +2448,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     inputView.setFlyButtonByAmount(FlyCommentManager.getInstance().getAmount());
                 }
                 inputView.setInputEnabled(true);
-                inputView.showInput(playView.isLandscapeLocked());
+                inputView.show(playView.isLandscapeLocked(), null);
                 if (playView.popupTips != null) {
                     playView.popupTips.dismiss();
                 }
@@ -2414,7 +2468,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             ActivityJumpUtils.jumpLoginActivity(playView.getActivity());
         }
         // The landscape event is logged whether or not the user is logged in.
-        if (stateBean.isLandscape) {
+        if (stateBean.watchLand) {
             EventAgentWrapper.onEvent(AppEnvLite.getContext(), "horizontal_play_chat");
         }
     }
@@ -2440,7 +2494,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     @Override
     public void onShareClick() {
         EventAgentWrapper.onShareButtonClick(AppEnvLite.getContext(), "live_play_user");
-        if (stateBean.isLandscape) {
+        if (stateBean.watchLand) {
             EventAgentWrapper.onEvent(AppEnvLite.getContext(), "horizontal_play_share");
         }
         playView.showShareDialog(true);
@@ -2464,7 +2518,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             // popup is dismissed and shown again with the current orientation.
             if (playView.messagePopupManager == null || !playView.messagePopupManager.isPopupShowing()) {
                 playView.messagePopupManager = new MessagePopupManager(
-                        (FragmentActivity) playView.getActivity(), 1, stateBean.isLinking, stateBean.isLandscape);
+                        (FragmentActivity) playView.getActivity(), 1, stateBean.isLinking, stateBean.watchLand);
                 playView.messagePopupManager.setOnShowListener(
                         new MessagePopupManager.OnShowListener() {
                             @Override
@@ -2485,7 +2539,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             if (anchorBean != null) {
                 playView.messagePopupManager.setAnchor(anchorBean);
             }
-            playView.messagePopupManager.show(stateBean.isLandscape, null);
+            playView.messagePopupManager.show(stateBean.watchLand, null);
             playView.messagePopupManager.setUserViewVisible(false);
             if (playView.popupTips != null) {
                 playView.popupTips.dismiss();
@@ -2493,7 +2547,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         } else {
             playView.jumpToLogin();
         }
-        if (stateBean.isLandscape) {
+        if (stateBean.watchLand) {
             EventAgentWrapper.onEvent(AppEnvLite.getContext(), "horizontal_play_message");
         }
     }

@@ -71,7 +71,7 @@ public class LiveDispatch extends LayoutDispatchBase {
         if (stateBean != null) {
             stateBean.feed = feed;
             stateBean.setProom(feed.isPRoom);
-            stateBean.setWatchLandState(isWatchLand);
+            stateBean.setVideoLand(isWatchLand);
             stateBean.setSimpleUiState(feed.isSimpleUI);
         }
     }
@@ -115,7 +115,7 @@ public class LiveDispatch extends LayoutDispatchBase {
         }
 
         // 切换基本信息
-        stateBean.landVideo = isVideoLand;
+        stateBean.videoLand = isVideoLand;
 
         // 切换视图
         rebindLiveBase();
@@ -177,7 +177,7 @@ public class LiveDispatch extends LayoutDispatchBase {
         //切换
         stateBean.relateId = feed.relateid;
         stateBean.feed = feed;
-        stateBean.author = feed.author;
+        stateBean.anchor = feed.author;
         stateBean.setPrivacy(feed.isPrivacy());
         stateBean.setSpecial(feed.isSpecial());
 
@@ -204,7 +204,7 @@ public class LiveDispatch extends LayoutDispatchBase {
         //切换
         stateBean.relateId = feed.relateid;
         stateBean.feed = feed;
-        stateBean.author = feed.author;
+        stateBean.anchor = feed.author;
         stateBean.setPrivacy(feed.isPrivacy());
         stateBean.setSpecial(feed.isSpecial());
 
@@ -268,7 +268,7 @@ public class LiveDispatch extends LayoutDispatchBase {
     @Override
     public void setModeActive(boolean isActive) {
         // In a PRoom, clear-screen requests are ignored and the cached flag keeps its old value.
-        if (stateMatch.isPRoom) {
+        if (stateMatch.pRoom) {
             return;
         }
         screenCleared = isActive;
@@ -287,7 +287,7 @@ public class LiveDispatch extends LayoutDispatchBase {
     @Override
     public void onRefresh() {
         // In a PRoom, refresh does nothing.
-        if (stateMatch.isPRoom) {
+        if (stateMatch.pRoom) {
             return;
         }
         if (liveBase != null) {
@@ -439,7 +439,7 @@ public class LiveDispatch extends LayoutDispatchBase {
 
     @Override
     public void onRoomConfig(LiveRoomConfigBean bean) {
-        stateBean.applyRoomConfig(bean);
+        stateBean.setRoomConfig(bean);
     }
 
     @Override

@@ -26,21 +26,21 @@ public class LiveLandVideoLand extends LivePKBase {
         if (guardManager != null) guardManager.setVisibility(View.GONE);
 
         // These calls pass true, true; the portrait-watch layout passes false, true.
-        if (h5WatchGroup != null) h5WatchGroup.setOrientation(true, true);
-        if (flyManager != null) flyManager.setOrientation(true, true);
+        if (h5WatchGroup != null) h5WatchGroup.onOrientationChanged(true, true);
+        if (flyManager != null) flyManager.setMarginForMode(true, true);
 
         // Gift
         if (giftGroup != null) {
             giftGroup.setLandscape(true);
             // Same flags as the portrait-watch layout except the first one.
-            giftGroup.setLayout(true, false, true, false);
+            giftGroup.updateLayout(true, false, true, false);
         }
         if (noticeGroup != null) noticeGroup.setLandscape(true);
 
         if (gradualLayout != null) gradualLayout.layoutLand();
         if (chipGiftContainer != null) chipGiftContainer.reset();
         if (landscapeOutButton != null) landscapeOutButton.setLandscape(true);
-        EditInputView editInputView = this.editInputView;
+        EditInputView editInputView = this.inputView;
         if (tuhaoEnterView != null) tuhaoEnterView.layoutLand();
         if (voteSurface != null) voteSurface.setLandscape(true);
         if (giftView != null) giftView.setOrientation(true, true);
@@ -55,9 +55,9 @@ public class LiveLandVideoLand extends LivePKBase {
 
         // super.resetListeners sets this object as the board listener, so it has to be cleared
         // after super. Both managers are used without a null check.
-        battleReportBoardManager.setStateListener((LiveStateListener) null);
+        battleReportBoardManager.setLiveStateListener((LiveStateListener) null);
         battleReportBoardManager.reset();
-        fansGroupWrapper.setStateListener((LiveStateListener) null);
+        fansGroupWrapper.setLiveStateListener((LiveStateListener) null);
         fansGroupWrapper.release();
     }
 

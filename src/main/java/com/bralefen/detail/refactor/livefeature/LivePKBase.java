@@ -21,6 +21,7 @@ import com.bralefen.manager.PreferenceManager;
 import com.bralefen.manager.PrivilegeManager;
 import com.bralefen.me.realname.UnApplyRealNameActivity;
 import com.bralefen.statistics.EventAgentWrapper;
+import com.bralefen.pk.competition.BattleReportBoardManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.utils.LivingLog;
 import com.bralefen.utils.ToastUtils;
@@ -57,7 +58,7 @@ public abstract class LivePKBase extends LiveBase {
         public boolean isLinkingAllowed() {
             // When the preference requires it, the room's realNameStatus is 0 and the user is not
             // verified, the real-name screen opens and the link is refused.
-            if (PreferenceManager.isLinkRealNameRequired() && liveState.realNameStatus == 0 && !UserUtils.isRealNameVerified()) {
+            if (PreferenceManager.isLinkRealNameRequired() && liveState.realNameState == 0 && !UserUtils.isRealNameVerified()) {
                 Intent intent = new Intent(getActivity(), UnApplyRealNameActivity.class);
                 intent.putExtra("from", 1);
                 getActivity().startActivity(intent);
@@ -109,7 +110,7 @@ public abstract class LivePKBase extends LiveBase {
 
         @Override
         public boolean canStartLink() {
-            return liveState.landVideo;
+            return liveState.videoLand;
         }
     };
 
@@ -127,7 +128,7 @@ public abstract class LivePKBase extends LiveBase {
         public void startPk() {
             // Starting PK closes an open gift view.
             if (giftView != null && giftView.isShowing()) {
-                giftView.setVisible(false);
+                giftView.hideGift(false);
             }
         }
 
@@ -198,7 +199,7 @@ public abstract class LivePKBase extends LiveBase {
             }
 
             if (giftView != null) {
-                giftView.setTargetRoomId(liveState.getTargetRoomId());
+                giftView.setFeedId(liveState.getTargetRoomId());
             }
         }
 
@@ -220,8 +221,8 @@ public abstract class LivePKBase extends LiveBase {
                 // Entering PK points gifts at the source room and closes the gift view and popup.
                 // playView must be non-null here.
                 if (giftView != null) {
-                    giftView.setSourceRoomId(liveState.getSourceRoomId());
-                    giftView.setVisible(false);
+                    giftView.setFeedId(liveState.getSourceRoomId());
+                    giftView.hideGift(false);
                     if (playView.giftPopup != null) {
                         playView.giftPopup.dismiss();
                     }
@@ -238,7 +239,7 @@ public abstract class LivePKBase extends LiveBase {
 
             if (liveState != null) {
                 // The land-video state is the inverse of isPk.
-                liveState.setLandVideoState(!isPk);
+                liveState.setVideoLand(!isPk);
                 if (buffGiftManager != null) {
                     // The buff gift is visible only in PK, in portrait watch, and with the screen
                     // not cleared.
@@ -258,7 +259,7 @@ public abstract class LivePKBase extends LiveBase {
                 }
 
                 // Applies only when a landscape video is watched in portrait.
-                if (!liveState.watchLand && liveState.landVideo) {
+                if (!liveState.watchLand && liveState.videoLand) {
                     if (!isPk) {
                         if (tuhaoEnterView != null) tuhaoEnterView.hide();
                         if (gradualLayout != null) gradualLayout.hide();
@@ -277,7 +278,7 @@ public abstract class LivePKBase extends LiveBase {
                 }
 
                 if (h5WatchGroup != null) {
-                    h5WatchGroup.setHidden(!isPk);
+                    h5WatchGroup.setPanelVisible(!isPk);
                 }
             }
 
@@ -323,7 +324,17 @@ public abstract class LivePKBase extends LiveBase {
         super.initData(bean);
 
         // 准备数据
-        battleReportBoardManager.setAuthorUid(author != null ? author.uid : "");
+        battleReportBoardManager.setLiveInfoAware(new BattleReportBoardManager.LiveInfoAware() {
+            @Override
+            public String getRoomId() {
+                return roomId;
+            }
+
+            @Override
+            public String getAnchorId() {
+                return author != null ? author.uid : "";
+            }
+        });
         if(author == null) {
             ToastUtils.showMessage(BaseApplication.getContext(), "mAuthorBean = null");
             return;
@@ -359,20 +370,23 @@ public abstract class LivePKBase extends LiveBase {
         // the source room is used.
         if (liveState.isPkMode()) {
             if (pkViewsGroup != null && !pkViewsGroup.isPkEnded() && pkViewsGroup.getPkInfo() != null) {
-                if (pkViewsGroup.isSelfPlayer(UserUtils.getUserId())) {
+                if (pkViewsGroup.isUidInPk(UserUtils.getUserId())) {
                     ToastUtils.showToast(AppEnvLite.getContext(), com.bralefen.R.string.link_pk_player_cant_gift);
                     return;
                 }
                 if (pkViewsGroup.hasSelectedPlayer()) {
-                    giftView.showForPk(author, liveState.getSourceRoomId(), pkViewsGroup.getPkInfo());
+                    giftView.setAnchorUid(author, liveState.getSourceRoomId());
+                    giftView.showGiftWithPk(author, 15, pkViewsGroup.getPkInfo());
                 } else {
-                    playView.pkViewsGroup.showPlayerSelector();
+                    playView.pkViewsGroup.showChoosePlayerDialog();
                 }
             } else {
-                giftView.show(author, liveState.getTargetRoomId());
+                giftView.setAnchorUid(author, liveState.getTargetRoomId());
+                giftView.showGift(author, 15);
             }
         } else {
-            giftView.show(author, liveState.getSourceRoomId());
+            giftView.setAnchorUid(author, liveState.getSourceRoomId());
+            giftView.showGift(author, 15);
         }
     }
 
@@ -388,14 +402,14 @@ public abstract class LivePKBase extends LiveBase {
                 playView.messagePopupManager.reset();
             } else {
                 // The activity must be a FragmentActivity.
-                playView.messagePopupManager = new MessagePopupManager((FragmentActivity) playView.getActivity(), 1, liveState.landVideo, liveState.watchLand);
+                playView.messagePopupManager = new MessagePopupManager((FragmentActivity) playView.getActivity(), 1, liveState.videoLand, liveState.watchLand);
                 playView.messagePopupManager.setOnShowListener(new MessagePopupManager.OnShowListener() {
                     @Override
                     public void onShow(boolean show) {
                         if (show) {
-                            playView.onPopupShown(liveState.landVideo);
+                            playView.onPopupShown(liveState.videoLand);
                         } else {
-                            playView.onPopupHidden(liveState.landVideo);
+                            playView.onPopupHidden(liveState.videoLand);
                         }
                     }
                 });
@@ -493,7 +507,7 @@ public abstract class LivePKBase extends LiveBase {
     protected void onWatcherCountChanged(long watchCount) {
         if (pkViewsGroup != null) {
             // The count is narrowed to int, so values above Integer.MAX_VALUE wrap.
-            pkViewsGroup.setPkPlayerCount((int) watchCount);
+            pkViewsGroup.setPkState((int) watchCount);
         }
     }
 
@@ -523,7 +537,7 @@ public abstract class LivePKBase extends LiveBase {
         // LiveLandVideoLand clears that listener afterwards.
         setLinkActive(false);
         if (battleReportBoardManager != null) {
-            battleReportBoardManager.setStateListener(this);
+            battleReportBoardManager.setLiveStateListener(liveStateListener);
         }
     }
 
@@ -543,7 +557,7 @@ public abstract class LivePKBase extends LiveBase {
     @Override
     public View getSnapTargetView() {
         if (pkViewsGroup == null) return null;
-        return pkViewsGroup.getSnapView();
+        return pkViewsGroup.getPkView();
     }
 
     /** 更新视图显示状态 **/

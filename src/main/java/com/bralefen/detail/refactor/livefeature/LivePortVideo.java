@@ -46,7 +46,7 @@ public class LivePortVideo extends LivePKBase {
             coinButton.setVisibility(View.GONE);
         }
         if (h5WatchGroup != null) {
-            h5WatchGroup.updateLayout(false, false);
+            h5WatchGroup.onOrientationChanged(false, false);
         }
         if (chipGiftContainer != null) {
             chipGiftContainer.reset();
@@ -54,7 +54,7 @@ public class LivePortVideo extends LivePKBase {
         if (giftGroup != null) {
             giftGroup.setLandscape(false);
             // All four mode flags are false here; LiveSimpleUI passes true as the last one.
-            giftGroup.setMode(false, false, false, false);
+            giftGroup.updateLayout(false, false, false, false);
         }
 
         if (noticeGroup != null) {
@@ -91,7 +91,7 @@ public class LivePortVideo extends LivePKBase {
             tuhaoEnterView.reset();
         }
         if (flyManager != null) {
-            flyManager.updateLayout(false, false);
+            flyManager.setMarginForMode(false, false);
         }
         // The player is switched to portrait last, after all overlays have been laid out for
         // portrait.
@@ -125,7 +125,7 @@ public class LivePortVideo extends LivePKBase {
 
         // This takes the screenCleared field, not the clear argument.
         if (h5WatchGroup != null) {
-            h5WatchGroup.setScreenCleared(screenCleared);
+            h5WatchGroup.setPanelVisible(screenCleared);
         }
     }
 

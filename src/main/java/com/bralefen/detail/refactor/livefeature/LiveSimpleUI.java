@@ -60,7 +60,7 @@ public class LiveSimpleUI extends LivePKBase {
             }
         }
         if (h5WatchGroup != null) {
-            h5WatchGroup.updateLayout(false, false);
+            h5WatchGroup.onOrientationChanged(false, false);
         }
         if (chipGiftContainer != null) {
             chipGiftContainer.reset();
@@ -69,7 +69,7 @@ public class LiveSimpleUI extends LivePKBase {
         if (giftGroup != null) {
             giftGroup.setLandscape(false);
             // The last mode flag is true only in simple UI; portrait mode passes all false.
-            giftGroup.setMode(false, false, false, true);
+            giftGroup.updateLayout(false, false, false, true);
         }
         if (noticeGroup != null) {
             noticeGroup.setLandscape(false);
@@ -109,8 +109,8 @@ public class LiveSimpleUI extends LivePKBase {
         fansGroupWrapper.reset();
 
         battleReportBoardManager.setLiveStateListener((LiveStateListener) null);
-        battleReportBoardManager.setSimpleMode(true);
-        battleReportBoardManager.dismiss();
+        battleReportBoardManager.setHidden(true);
+        battleReportBoardManager.hide();
     }
 
 
