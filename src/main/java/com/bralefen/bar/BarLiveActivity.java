@@ -244,12 +244,12 @@ public class BarLiveActivity extends FragmentActivity implements BarChatManager.
             }
 
             @Override
-            public void onStay() {
+            public void onExit() {
 
             }
 
             @Override
-            public void onExitLinkMac(boolean isLink) {
+            public void onExitLink(boolean isLink) {
                 // The exit statistic type is 1 while the guide reports ready, 3 when leaving
                 // during a link, and 2 otherwise.
                 int type = guideGroup != null && guideGroup.isReady() ? 1 : isLink ? 3 : 2;

@@ -179,34 +179,34 @@ public class ProomItemPage implements WeakHandler.IHandler {
 
         uiController.setListener(new ProomUiController.MyListener() {
             @Override
-            public void onPageFinish() {
+            public void onFinishProom() {
                 HLog.log(logTag, "--->ProomItemPage onPageFinish");
                 ProomItemPage.this.onPageFinish();
             }
 
             @Override
-            public void finishPage() {
+            public void onLeavePage() {
                 HLog.log(logTag, "--->excuteFinishPage");
                 ProomItemPage.this.finishPage();
             }
 
             @Override
-            public boolean isFinishing() {
+            public boolean isLeavePending() {
                 return ProomItemPage.this.isFinishing();
             }
 
             @Override
-            public void requestClose() {
+            public void onCloseRoom() {
                 ProomItemPage.this.requestClose();
             }
 
             @Override
-            public void openWatchesList(String anchorId, String listenType) {
+            public void onEnterRoom(String anchorId, String listenType) {
                 ProomItemPage.this.openWatchesList(anchorId, listenType);
             }
 
             @Override
-            public void showLiveFinish() {
+            public void onLinkChanged() {
                 ProomItemPage.this.showLiveFinish();
             }
 
@@ -228,7 +228,7 @@ public class ProomItemPage implements WeakHandler.IHandler {
             }
 
             @Override
-            public void requestSync() {
+            public void onSyncNow() {
                 if (syncPullModel != null) {
                     syncPullModel.requestSync();
                 }

@@ -483,22 +483,22 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
         });
         micListView.setSelectAnchorListener(new ProomMicListView.OnSelectAnchorListener() {
             @Override
-            public boolean isAllMicItem() {
+            public boolean hasHeatCard() {
                 return hasMicAllItem();
             }
 
             @Override
-            public boolean isMultiAnchorItem() {
+            public boolean isLoverMode() {
                 return hasMultiAnchorItem();
             }
 
             @Override
-            public boolean isSingleAnchorItem() {
+            public boolean hasGift() {
                 return hasSingleAnchorItem();
             }
 
             @Override
-            public void onSelectChanged(List<ContentsBean> selectContentList, int index) {
+            public void onSelectAnchors(List<ContentsBean> selectContentList, int index) {
                 applyContentsList(selectContentList, index);
             }
         });
