@@ -742,6 +742,43 @@ public class HttpConstant {
 		String deleteMsgUrl = httpsBaseUrl + messageHost + "/allUserChat/delMsg";
 	}
 
+	// 酒吧
+	public interface Bar {
+		String HELP_URL = httpsBaseUrl + h5Host + "/bar/help";
+		String BAR_CONFIG = httpsBaseUrl + liveHost + "/bar/barConfig";
+		String BAR_LIST = httpsBaseUrl + liveHost + "/bar/barList";
+		String BAR_USERS = httpsBaseUrl + liveHost + "/bar/barUsers";
+		String CHAT_DATA = httpsBaseUrl + liveHost + "/bar/chatData";
+		String CONFIG = httpsBaseUrl + liveHost + "/bar/config";
+		String DRINK_ACCEPT = httpsBaseUrl + liveHost + "/bar/drinkAccept";
+		String DRINK_CANCEL = httpsBaseUrl + liveHost + "/bar/drinkCancel";
+		String INVITE = httpsBaseUrl + liveHost + "/bar/invite";
+		String INVITE_BY_SN = httpsBaseUrl + liveHost + "/bar/inviteBySn";
+		String INVITE_CLOSE = httpsBaseUrl + liveHost + "/bar/inviteClose";
+		String INVITE_EDIT = httpsBaseUrl + liveHost + "/bar/inviteEdit";
+		String INVITE_MESSAGE = httpsBaseUrl + liveHost + "/bar/inviteMessage";
+		String INVITE_USER = httpsBaseUrl + liveHost + "/bar/inviteUser";
+		String SECRET_ANSWER = httpsBaseUrl + liveHost + "/bar/secretAnswer";
+		String SECRET_NUM_URL = httpsBaseUrl + liveHost + "/bar/secretNum";
+		String SECRET_SHOW = httpsBaseUrl + liveHost + "/bar/secretShow";
+		String SECRET_URL = httpsBaseUrl + liveHost + "/bar/secret";
+		String SEND_WINE = httpsBaseUrl + liveHost + "/bar/sendWine";
+		String SYNC_DATA = httpsBaseUrl + liveHost + "/bar/syncData";
+		String USER_CONFIG = httpsBaseUrl + liveHost + "/bar/userConfig";
+		String USER_INFO = httpsBaseUrl + liveHost + "/bar/userInfo";
+		String WINE_STATUS_URL = httpsBaseUrl + liveHost + "/bar/wineStatus";
+	}
+
+	// 酒吧游戏
+	public interface BarGame {
+		String GAME_CANCEL = httpsBaseUrl + liveHost + "/barGame/cancel";
+		String GAME_END = httpsBaseUrl + liveHost + "/barGame/end";
+		String GAME_INFO = httpsBaseUrl + liveHost + "/barGame/info";
+		String GAME_INVITE = httpsBaseUrl + liveHost + "/barGame/invite";
+		String GAME_LIST = httpsBaseUrl + liveHost + "/barGame/list";
+		String GAME_START = httpsBaseUrl + liveHost + "/barGame/start";
+	}
+
 	public interface Sync {
 		String multiPullUrl = httpsBaseUrl + syncHost + "/sync/multiPull";
 	}

@@ -1107,13 +1107,13 @@ public class ProomUiController extends IController {
                     getProomData().refreshMicState();
                     // In party mode, a user already on the mic, or a non-owner who is linking,
                     // gets a toast instead of a second request.
-                    if (getProomData().isOnMic() || (!getProomData().isOwner() && getProomData().isLinking())) {
+                    if (getProomData().isOnMic() || (!getProomData().isOwner() && getProomData().isOnLinking())) {
                         ToastUtils.showToastText(AppEnvLite.getAppContext(), "您已经在麦上了");
                         return;
                     }
                 } else {
                     // Outside party mode, no request is made while link mode is already linking.
-                    if (getProomData().isLinkMode() && getProomData().isLinking()) {
+                    if (getProomData().isLinkMode() && getProomData().isOnLinking()) {
                         return;
                     }
                 }

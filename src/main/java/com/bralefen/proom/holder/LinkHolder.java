@@ -608,7 +608,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
                 if (getRoomData().roomInfo != null) {
                     // The request uses position "0" when an owner is in mode 6 or when the room
                     // auto-links. Nothing happens when roomInfo is null.
-                    if (getRoomData().roomInfo.pr_mode == 6 && getRoomData().isRoomOwner()) {
+                    if (getRoomData().roomInfo.pr_mode == 6 && getRoomData().isOwner()) {
                         getLinkController().requestLink(getRoomData().liveId, false, "0");
                     } else if (getRoomData().roomInfo.isAutoLink()) {
                         getLinkController().requestLink(getRoomData().liveId, false, "0");
@@ -692,8 +692,8 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
         }
         LivingLog.logSummary("PROOM6", "showAllLinkView");
         // Seats come from the data center by uid. Views added here always start unmuted.
-        if (!getRoomData().isOnLinking() && getRoomData().proomDataHolder != null) {
-            ProomDataCenter center = getRoomData().proomDataHolder.getDataCenter();
+        if (!getRoomData().isOnLinking() && getRoomData().layoutManager != null) {
+            ProomDataCenter center = getRoomData().layoutManager.getDataCenter();
             if (users != null && users.getUsers() != null) {
                 List<ProomUser> puList = users.getUsers();
                 for (int i = 0; i < puList.size(); i++) {
@@ -745,7 +745,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
             return;
         }
         // An anchor who owns the room may only take a seat when the room is set to auto link.
-        if ((getRoomData().isAnchor()) && (getRoomData().isRoomOwner())) {
+        if ((getRoomData().isAnchor()) && (getRoomData().isOwner())) {
             if (getRoomData().roomInfo == null || !getRoomData().roomInfo.isAutoLink()) {
                 ToastUtils.showToastText(BaseApplication.getContext(), "主播本人不支持嘉宾位连麦");
                 return;
@@ -1337,7 +1337,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
                     // Captured before the link data is updated and the end is handled, so it
                     // reflects the state at the moment this end message arrived. notifyLinkEnd
                     // only acts when this is true.
-                    boolean ismicup=getRoomData().isAnchor() && getRoomData().isOnLinking() && getRoomData().isRoomOwner();
+                    boolean ismicup=getRoomData().isAnchor() && getRoomData().isOnLinking() && getRoomData().isOwner();
                     logLinkUsers("updatePRoomLink TYPE_LINK_MIC_END", mBean.link);
                     getBaseModel().updateLink(mBean);
                     onLinkMicEnd(mBean.linkid, mBean.guest, mBean.link);

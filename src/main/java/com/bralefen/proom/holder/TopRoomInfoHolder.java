@@ -579,7 +579,7 @@ public class TopRoomInfoHolder extends BaseViewHolder implements WeakHandler.IHa
                 if (listener != null) {
                     // Auto-link is taken only when the feed allows it, a link is active and
                     // ProomData permits it; otherwise it exits.
-                    if (getRoomData().liveFeed != null && proomData.liveFeed.isAutoLink() && proomData.isLinking() && proomData.canAutoLink()) {
+                    if (getRoomData().liveFeed != null && proomData.liveFeed.isAutoLink() && proomData.isOnLinking() && proomData.canAutoLink()) {
                         listener.onAutoLink("CloseRoomDialog");
                     } else {
                         listener.onExit();

@@ -10,7 +10,9 @@ import com.bralefen.detail.refactor.dialog.LiveMiniGameBean;
 import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomPermission;
 import com.bralefen.live.layout.bean.ContentsBean;
 import com.bralefen.live.layout.bean.LiveMicLayoutBean;
+import com.bralefen.proom.bean.ProomUser;
 import com.bralefen.proom.bean.ProomUsers;
+import com.bralefen.proom.ProomLayoutManager;
 import com.bralefen.user.UserUtils;
 import com.prinono.zego.MultiSyncData;
 
@@ -94,6 +96,9 @@ public class ProomData {
     public boolean layoutEnabled;
     public boolean customBgShown;
     public boolean autoLinkEnabled;
+    public boolean linkEnabled;
+    /** The room's seat layout, shared by the mic holder that builds it. */
+    public ProomLayoutManager layoutManager;
 
     public void setLiveFeed(LiveFeed liveFeed) {
         this.liveFeed = liveFeed;
@@ -191,5 +196,101 @@ public class ProomData {
 
     public String getMyLinkId() {
         return myLinkId;
+    }
+
+    /**
+     * A party room of seats: every mode but a live room with one anchor.
+     */
+    public boolean isPartyMode() {
+        return liveFeed != null && !isLiveMode();
+    }
+
+    public boolean isSingleAnchorMode() {
+        return isLiveMode();
+    }
+
+    public boolean isLinkMode() {
+        return linkMode != 0;
+    }
+
+    public String getProomId() {
+        return roomId;
+    }
+
+    public String getAnchorName() {
+        return author != null ? author.nickname : null;
+    }
+
+    /**
+     * Whether the user watching is the room's anchor.
+     */
+    public boolean isAnchor() {
+        return !TextUtils.isEmpty(getAnchorUid()) && TextUtils.equals(getAnchorUid(), getMyUid());
+    }
+
+    /**
+     * Seat 0 is the host's.
+     */
+    public boolean isHostPosition(int position) {
+        return position == 0;
+    }
+
+    public boolean isLinkMicOpen() {
+        return linkEnabled;
+    }
+
+    public boolean canAutoLink() {
+        return autoLinkEnabled;
+    }
+
+    /**
+     * A link is applied for only while no application is pending and the user is not on a seat.
+     */
+    public boolean canApplyLink() {
+        return !isApplying && !isOnLinking();
+    }
+
+    /**
+     * The seat of a user of the room, which the profile card is shown with; null for a user
+     * without a seat.
+     */
+    public String getUserTag(String uid) {
+        ProomUser user = findUser(uid);
+        return user != null ? user.getSeat() : null;
+    }
+
+    /**
+     * The room's user of this uid while they hold a link (a link id), else null.
+     */
+    public ProomUser getLinkMember(String uid) {
+        ProomUser user = findUser(uid);
+        return user != null && !TextUtils.isEmpty(user.getLink_id()) ? user : null;
+    }
+
+    private ProomUser findUser(String uid) {
+        if (proomUsers == null || proomUsers.getUsers() == null || TextUtils.isEmpty(uid)) {
+            return null;
+        }
+        for (ProomUser user : proomUsers.getUsers()) {
+            if (user != null && user.sameUser(uid)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The user watching is on the mic while the room's users give them a link.
+     */
+    public void refreshMicState() {
+        isOnMic = getLinkMember(getMyUid()) != null;
+    }
+
+    /**
+     * Publishing ended: the user is off the mic and holds no link.
+     */
+    public void onExitPublish() {
+        isOnMic = false;
+        myLinkId = null;
     }
 }

@@ -658,7 +658,7 @@ public class ProomItemPage implements WeakHandler.IHandler {
     }
 
     public boolean isLinking() {
-        return proomData.isLinking();
+        return proomData.isOnLinking();
     }
 
     public boolean isLinkEnabled() {
