@@ -258,22 +258,22 @@ public class BarUserInfoGroup implements WeakHandler.IHandler {
      */
     private void refreshThresholds(int drunkenValue) {
         //检查两个动画状态
-        if (this.drunkenValue >= BarResManager.getInstance().getFollowThreshold() && drunkenValue < BarResManager.getInstance().getFollowThreshold()) {
+        if (this.drunkenValue >= BarResManager.getInstance().getRelationMin() && drunkenValue < BarResManager.getInstance().getRelationMin()) {
             followAnimPlayed = false;
         }
 
-        if (this.drunkenValue >= BarResManager.getInstance().getLocationThreshold() && drunkenValue < BarResManager.getInstance().getLocationThreshold()) {
+        if (this.drunkenValue >= BarResManager.getInstance().getRelationMiddle() && drunkenValue < BarResManager.getInstance().getRelationMiddle()) {
             locationAnimPlayed = false;
         }
 
         //用酒值来控制是否显示用户名，和位置信息
-        if (drunkenValue >= BarResManager.getInstance().getLocationThreshold()) {
+        if (drunkenValue >= BarResManager.getInstance().getRelationMiddle()) {
             locationEnabled = true;
         } else {
             locationEnabled = false;
         }
 
-        if (drunkenValue >= BarResManager.getInstance().getFollowThreshold()) {
+        if (drunkenValue >= BarResManager.getInstance().getRelationMin()) {
             followEnabled = true;
         } else {
             followEnabled = false;
@@ -406,7 +406,7 @@ public class BarUserInfoGroup implements WeakHandler.IHandler {
      */
     private void setDrunkenValue(int wineRate) {
         this.wineRate = wineRate;
-        drunkenText.setText(BarResManager.getInstance().getDrunkenText(wineRate));
+        drunkenText.setText(BarResManager.getInstance().getStageName(wineRate));
     }
 
     public int getWineRate() {
@@ -579,7 +579,7 @@ public class BarUserInfoGroup implements WeakHandler.IHandler {
                             ToastUtils.showToast(AppEnv.getContext(), AppEnv.getContext().getResources().getString(R.string.world_rpkg_tip_noline));
                             return;
                         }
-                        int followThreshold = BarResManager.getInstance().getFollowThreshold();
+                        int followThreshold = BarResManager.getInstance().getRelationMin();
                         if (drunkenValue < followThreshold) {
                             // If the tip is already visible, no second hide message is queued. The
                             // tip hides 5 seconds after it appears.
