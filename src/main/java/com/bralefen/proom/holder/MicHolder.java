@@ -264,7 +264,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
      */
     private void setSeatLinkState(String uid, boolean isLink) {
         if (layoutManager != null && layoutManager.getDataCenter() != null) {
-            String key = layoutManager.getDataCenter().getSeatKey(uid);
+            String key = layoutManager.getDataCenter().getSeatForUid(uid);
             layoutManager.setSeatLinking(key, isLink);
             if (isLink) {
                 pendingUid = uid;
@@ -293,7 +293,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
     @Override
     public void onJson(JSONObject object) {
         if (layoutManager != null) {
-            layoutManager.getDataCenter().handleJson(object);
+            layoutManager.getDataCenter().registerSyncIds(object);
         }
     }
 
@@ -304,7 +304,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
     @Override
     public JSONObject handleJsonRequest(JSONObject request) throws JSONException {
         if (layoutManager != null) {
-            return layoutManager.getDataCenter().handleRequest(request);
+            return layoutManager.getDataCenter().getSyncSubset(request);
         }
         return null;
     }
@@ -368,11 +368,11 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
                 // The old value is recorded only for watched keys, and it reaches onSyncChanged
                 // listeners through the change set.
                 syncData.addKey("p_layout");
-                if (center.isWatched("p_layout")) {
+                if (center.isSyncKey("p_layout")) {
                     syncData.putOldValue("p_layout", setter);
                 }
-                center.putData("p_layout", setter, false);
-                center.refreshAll();
+                center.putSyncObject("p_layout", setter, false);
+                center.notifyRefresh();
                 // 1: 重建根布局
                 syncData.setCode(1);
                 return syncData;
@@ -400,7 +400,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
                         if (newRootView != null) {
                             // performLayout runs before getView so the view handed to the
                             // container is already laid out.
-                            newRootView.performLayout();
+                            newRootView.applyLayoutParams();
                             rootView = Objects.requireNonNull(newRootView).getView();
                             container.addView(rootView);
 
@@ -508,7 +508,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
             if (bean == null) {
                 continue;
             }
-            String seatIndex = layoutManager.getDataCenter().getSeatKey(bean.uid);
+            String seatIndex = layoutManager.getDataCenter().getSeatForUid(bean.uid);
 
             // These lookups cast by view name. A view of another type under "nicheng_" plus the
             // key throws.
@@ -565,7 +565,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
         if (TextUtils.isEmpty(uid)) {
             return;
         }
-        String index = layoutManager.getDataCenter().getSeatKey(uid);
+        String index = layoutManager.getDataCenter().getSeatForUid(uid);
         if (TextUtils.isEmpty(index)) {
             return;
         }
@@ -588,10 +588,10 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
             //同步p_sleep数据
             ProomDataCenter center = this.layoutManager != null ? layoutManager.getDataCenter() : null;
             if (center != null) {
-                center.setHostUid(getRoomData().getHostUid());
+                center.setAuthorId(getRoomData().getHostUid());
                 center.setLiveId(getRoomData().liveId);
                 if (getRoomData().hostUser != null) {
-                    layoutManager.getDataCenter().setUserUid(getRoomData().hostUser.getUid());
+                    layoutManager.getDataCenter().setAuthorId(getRoomData().hostUser.getUid());
                 }
                 layoutManager.getDataCenter().init();
             }
@@ -601,10 +601,10 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
             if (syncValue != null && syncValue.isFrom(getRoomData().getHostUid())) {
                 ProomDataCenter center1 = this.layoutManager != null ? layoutManager.getDataCenter() : null;
                 if (center1 != null) {
-                    center1.setHostUid(getRoomData().getHostUid());
+                    center1.setAuthorId(getRoomData().getHostUid());
                     center1.setLiveId(getRoomData().liveId);
                     if (getRoomData().hostUser != null) {
-                        layoutManager.getDataCenter().setUserUid(getRoomData().hostUser.getUid());
+                        layoutManager.getDataCenter().setAuthorId(getRoomData().hostUser.getUid());
                     }
                     layoutManager.getDataCenter().init();
                     // "info" holds a MusicBean as a JSON string. The bean is kept and shown later
@@ -626,10 +626,10 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
             if (syncValue2 != null && syncValue2.isFrom(getRoomData().getHostUid())) {
                 ProomDataCenter center2 = this.layoutManager != null ? layoutManager.getDataCenter() : null;
                 if (center2 != null) {
-                    center2.setHostUid(getRoomData().getHostUid());
+                    center2.setAuthorId(getRoomData().getHostUid());
                     center2.setLiveId(getRoomData().liveId);
                     if (getRoomData().hostUser != null) {
-                        layoutManager.getDataCenter().setUserUid(getRoomData().hostUser.getUid());
+                        layoutManager.getDataCenter().setAuthorId(getRoomData().hostUser.getUid());
                     }
                     layoutManager.getDataCenter().init();
                     List<String> uids;
@@ -725,20 +725,20 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
                     // recorded for refresh, and watched keys also carry their value in the change
                     // set.
                     for (SyncValue value : syncMap.values()) {
-                        if (!center.accepts(value.getType())) {
+                        if (!center.isSyncKey(value.getType())) {
                             continue;
                         }
                         needHandleSync = true;
                         String key = value.getKey();
                         syncData.addKey(key);
-                        if (center.isWatched(key)) {
+                        if (center.isSyncKey(key)) {
                             syncData.putOldValue(key, value.getValue());
                         }
                         // A value without content removes the key instead of storing it.
                         if (value.hasValue()) {
-                            center.putData(key, value.getValue(), false);
+                            center.putSyncObject(key, value.getValue(), false);
                         } else {
-                            center.removeData(key);
+                            center.removeSyncKey(key);
                         }
                     }
                     // Code 1 requires both a reparsed root and at least one accepted value. If no
@@ -746,13 +746,13 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
                     // applied on the main thread.
                     if (needHandleSync) {
                         if (needRefreshLayout) {
-                            center.refreshAll();
+                            center.notifyRefresh();
                             // 1: 重建根布局
                             syncData.setCode(1);
                             return syncData;
                         } else {
                             for (String key : syncData.getKeys()) {
-                                center.refresh(key);
+                                center.notifyKeyChanged(key);
                             }
                             // 2: 只刷新已有布局
                             syncData.setCode(2);
@@ -780,7 +780,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
                         container.removeView(rootView);
                         HLog.log(tag, "移除麦序布局");
                         if (newRootView != null) {
-                            newRootView.performLayout();
+                            newRootView.applyLayoutParams();
                             rootView = Objects.requireNonNull(newRootView).getView();
                             container.addView(rootView);
 
@@ -850,7 +850,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
                 // instead. Exceptions here are printed and swallowed.
                 if (getRoomData().liveFeed != null && getRoomData().liveFeed.pr_mode == 5) {
                     try {
-                        String pikey = layoutManager.getDataCenter().getSeatKey(getRoomData().getAnchorUid());
+                        String pikey = layoutManager.getDataCenter().getSeatForUid(getRoomData().getAnchorUid());
                         if (!TextUtils.isEmpty(pikey)) {
                             ProomSeatView bigbossseat = layoutManager.getSeatView(pikey);
 
@@ -868,8 +868,8 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
                                     muteButton = null;
                                 }
                                 if (muteButton != null) {
-                                    onStr = ((ProomDyMuteButtonProps) muteButton.props).layoutToJson();
-                                    offStr = ((ProomDyMuteButtonProps) muteButton.props).roundToJson();
+                                    onStr = ((ProomDyMuteButtonProps) muteButton.props).getOnSrc();
+                                    offStr = ((ProomDyMuteButtonProps) muteButton.props).getOffSrc();
                                 }
                                 if (liveView != null) {
                                     liveView.setMute(!micOpen, onStr, offStr);
@@ -879,7 +879,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
                         }
                         ProomLottieAnimView view = (ProomLottieAnimView) layoutManager.getViewMap().get("huxideng_0");
                         if (view != null) {
-                            String url = view.props.roundToJson();
+                            String url = view.props.getUrl();
                             if (liveView != null) {
                                 liveView.setLightUrl(url);
                                 liveView.setLightVisible(view.getVisible());
@@ -959,7 +959,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
                         if (layoutManager == null) {
                             continue;
                         }
-                        String index = layoutManager.getDataCenter().getSeatKey(uid);
+                        String index = layoutManager.getDataCenter().getSeatForUid(uid);
                         if (TextUtils.isEmpty(index)) {
                             continue;
                         }
@@ -1473,7 +1473,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
                 if (TextUtils.isEmpty(uid)) {
                     return null;
                 }
-                String index = layoutManager.getDataCenter().getSeatKey(uid);
+                String index = layoutManager.getDataCenter().getSeatForUid(uid);
                 if (TextUtils.isEmpty(index)) {
                     return null;
                 }

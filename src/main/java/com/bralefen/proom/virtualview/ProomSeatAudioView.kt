@@ -14,6 +14,7 @@ import com.bralefen.proom.virtualview.props.ProomDyViewGroupProps
 class ProomSeatAudioView private constructor(manager: ProomLayoutManager) : ProomCommonViewGroup<ProomDySeatAudioProps>(manager) {
 
     var speaking: Boolean = false
+    private var micOn: Boolean = false
     private var user: ProomUser? = null
 
     override fun bindProps(context: Context, props: ProomDySeatAudioProps, group: ProomViewGroup<*>?) {
@@ -28,12 +29,17 @@ class ProomSeatAudioView private constructor(manager: ProomLayoutManager) : Proo
 
     fun updateSeatInfo(seat: Int, micOn: Boolean, speaking: Boolean, puser: ProomUser) {
         user = puser
+        this.micOn = micOn
         // The callbacks iterate over an array copy, so changes to childViews during a callback
         // cannot break the loop.
         childViews.toTypedArray().forEach {
             if (it is ISeatInfoChange) it.onSeatInfoChanged(seat, micOn, speaking, puser)
         }
         followButton?.updateSource(puser.user?.uid)
+    }
+
+    fun isMicOn(): Boolean {
+        return micOn
     }
 
     fun setVisibilityBg(visible: Boolean) {
