@@ -241,6 +241,8 @@ public class HttpConstant {
 		String roomTopThreeUrl = httpsBaseUrl + paymentHost + "/rank/room-top-three";
 		//礼物信息
 		String giftListUrl = httpsBaseUrl + paymentHost + "/Gift/getList";
+		// 房间礼物面板信息：余额和面板挂件
+		String giftPanelInfoUrl = httpsBaseUrl + paymentHost + "/Gift/panelInfo";
 		//版本
 		String giftVersionUrl = httpsBaseUrl + paymentHost + "/Gift/getVersion";
 		//礼物口袋
