@@ -925,6 +925,9 @@ public class HttpConstant {
 	}
 
 	public interface Proom {
+		// 房间送礼
+		String SEND_GIFT = httpsBaseUrl + paymentHost + "/PublicRoom/sendGift";
+
 		String shareSuccessUrl = httpsBaseUrl + liveHost + "/publicRoomV2/shareSuccess";
 
 		String downRightUrl = httpsBaseUrl + liveHost + "/publicRoomV2/roomPatrolManage/downRight";
