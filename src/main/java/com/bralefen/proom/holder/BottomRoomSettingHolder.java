@@ -229,10 +229,10 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
                 getController().refresh();
             }
         } else if (eventKey == 14) {
-            if (getRoomData().roomConfig != null && getRoomData().roomConfig.room_notice != null
-                    && !TextUtils.isEmpty(getRoomData().roomConfig.room_notice.custom_message)
+            if (getRoomData().roomInfo != null && getRoomData().roomInfo.room_notice != null
+                    && !TextUtils.isEmpty(getRoomData().roomInfo.room_notice.custom_message)
                     && prRoomDialog != null) {
-                prRoomDialog.setCustomMessage(getRoomData().roomConfig.room_notice.custom_message);
+                prRoomDialog.setCustomMessage(getRoomData().roomInfo.room_notice.custom_message);
             }
         } else if (eventKey == 1) {
             // Event 1 is the only place publicRoomId and relateId are assigned. The hide,
