@@ -524,4 +524,12 @@ public class EventAgentWrapper {
         map.put("time", String.valueOf(System.currentTimeMillis()));
         onEvent(context, "pelmevio_message_click_room", map);
     }
+
+    /**
+     * Leaving the bar; type tells how (0 from the cover, 1 while the guide is ready, 2 otherwise, 3
+     * during a link).
+     */
+    public static void onBarExit(Context context, int type) {
+        onEvent(context, "bar_exit", "type", String.valueOf(type));
+    }
 }
