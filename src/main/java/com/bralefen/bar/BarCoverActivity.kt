@@ -94,7 +94,7 @@ class BarCoverActivity : BaseFragmentActivity() {
      */
     private val dynamicDownloadDialog: DownloadIndicatorDialog by lazy {
         DownloadIndicatorDialog(this, null).apply {
-            setInternalShowListener { mLeftTv.text = "确定" }
+            setInternalShowListener { cancelView.text = "确定" }
             setStateDelegate(object : DetailDownloadIndicator.StateDelegate() {
                 override fun getInitText(): String {
                     return "资源动态下载中"

@@ -42,6 +42,7 @@ public class DownloadIndicatorDialog extends CustomDialogNew
      */
     private WeakReference<DownloadListener> listenerRef;
     private CircleProgressIndicator progressIndicator;
+    public TextView cancelView;
     private DialogInterface.OnShowListener onShowListener;
 
     /**

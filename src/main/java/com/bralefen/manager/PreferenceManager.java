@@ -206,6 +206,14 @@ public class PreferenceManager extends PreferenceManagerIM {
         return false;
     }
 
+    /**
+     * Whether the bar asks for a verified real name before the user enters (server setting
+     * "bar_real_name", 1 to ask).
+     */
+    public static boolean isRealNameRequired() {
+        return getIntValue("bar_real_name", 0) == 1;
+    }
+
     public static boolean isLiveChoujiang() {
         int liveChoujiang = getIntValue("live_choujiang", 0);
         if (liveChoujiang == 1) {
