@@ -14,7 +14,7 @@ class ProomSeatVideoLoadingView(context: Context) : RelativeLayout(context) {
 
     init {
         val view = inflate(context, R.layout.proom_seat_video_loading_view, this)
-        headImageView = view.findViewById(R.id.headimage_view)!!
+        headImageView = view.findViewById(R.id.headimage_view)
     }
 
     fun loadImage(url: String?) {
