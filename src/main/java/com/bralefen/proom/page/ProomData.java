@@ -99,6 +99,14 @@ public class ProomData {
     public boolean linkEnabled;
     /** The room's seat layout, shared by the mic holder that builds it. */
     public ProomLayoutManager layoutManager;
+    /** The room screen's answer to the H5 panel: whether it may show, and that it shows or hides. */
+    public RoomHandler roomHandler;
+
+    public interface RoomHandler {
+        void onH5StatusChanged(boolean isShow);
+
+        boolean isH5Enabled();
+    }
 
     public void setLiveFeed(LiveFeed liveFeed) {
         this.liveFeed = liveFeed;
