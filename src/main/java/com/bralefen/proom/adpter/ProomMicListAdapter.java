@@ -23,6 +23,8 @@ import java.util.Map;
  */
 public class ProomMicListAdapter extends BaseQuickAdapter<ContentsBean, BaseViewHolder> {
 
+    private static final String TAG = "ProomMicListAdapter";
+
 
     /**
      * Maps each uid to a selected flag. A missing key and false both mean not selected.
