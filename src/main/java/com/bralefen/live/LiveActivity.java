@@ -433,7 +433,7 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
             public void onFailure(HttpError error) {
             }
         };
-        StringRequest request = new StringRequest(0, "http://" + HttpConstant.LIVE_HOST + "/live/pause", listener);
+        StringRequest request = new StringRequest(0, "http://" + HttpConstant.liveHost + "/live/pause", listener);
         request.addGetParameter("liveid", this.relayInfo.liveId);
         HttpClient.send(request);
     }
@@ -458,7 +458,7 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
                     LiveActivity.this.handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (!LiveActivity.this.activityDestroyed) {
+                            if (!LiveActivity.this.isDestroy) {
                                 LiveActivity.this.endLive();
                             }
                         }
@@ -467,7 +467,7 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
 
             }
         };
-        ModelRequest request = new ModelRequest(0, "http://" + HttpConstant.LIVE_HOST + "/live/resume", listener);
+        ModelRequest request = new ModelRequest(0, "http://" + HttpConstant.liveHost + "/live/resume", listener);
         request.addGetParameter("liveid", this.relayInfo.liveId);
         HttpClient.send(request);
     }
@@ -480,7 +480,7 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
         ModelRequestListener<Beans.LiveInfo> listener = new ModelRequestListener<Beans.LiveInfo>() {
             @Override
             public void onResponse(final Beans.LiveInfo response) {
-                if (!LiveActivity.this.activityDestroyed) {
+                if (!LiveActivity.this.isDestroy) {
                     // The live id comes from the server here. Until this response arrives,
                     // relayInfo.liveId holds whatever it had before, and pause/resume/stop calls
                     // send that.
@@ -524,7 +524,7 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
             @Override
             public void onFailure(HttpError error, int errno, String errmsg, Beans.LiveInfo response) {
                 LogManager.getInstance().log("LiveActivity/live/start--error");
-                if (!LiveActivity.this.activityDestroyed) {
+                if (!LiveActivity.this.isDestroy) {
                     String msg = UserNetHelper.getErrorMessage(errno, errmsg);
                     // 1190 and 1191 open real-name screens and finish without calling endLive.
                     // Every other error shows a toast and then ends the live session.
@@ -1309,7 +1309,7 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
             stuff.relateid = this.relayInfo.liveId;
             stuff.praises = this.liveFragment.getPrimaryCount();
             stuff.watches = this.liveFragment.getSecondaryCount();
-            stuff.author = CreateAuthorBeanHelper.create(false);
+            stuff.author = CreateAuthorBeanHelper.createFromUser(false);
             // Finish-screen data is read from the fragment before finishLive releases and nulls
             // it.
             ActivityJumpUtils.jumpLiveFinishActivity(this, stuff, time, this.secretLive != null && this.secretLive.isTicketSecretLive(), this.liveFragment.getFinishInfo(), this.liveCate);
@@ -1336,7 +1336,7 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
             stuff.relateid = this.relayInfo.liveId;
             stuff.praises = this.liveFragment.getPrimaryCount();
             stuff.watches = this.liveFragment.getSecondaryCount();
-            stuff.author = CreateAuthorBeanHelper.create(false);
+            stuff.author = CreateAuthorBeanHelper.createFromUser(false);
             ActivityJumpUtils.jumpLiveFinishActivity(this, url, true, stuff, time, this.secretLive != null && this.secretLive.isTicketSecretLive(), this.liveFragment.getFinishInfo(), this.liveCate);
             if (this.secretLive != null && this.secretLive.isSecretLive()) {
                 EventAgentWrapper.onSecretLiveEvent(BaseApplication.getContext(), this.secretLive.getSecretEvent(), UserUtils.getUserId(), Build.MODEL, (long)person);
@@ -1442,7 +1442,7 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
 
             this.sharePopupMenu = new SharePopupMenu(this);
             this.sharePopupMenu.setShowMode(true, 0);
-            this.sharePopupMenu.setShareInfo(UserUtils.getUserId(), this.relayInfo.liveId, shareText, null, this.coverUrl, true, UserUtils.getNickname(), shareText, CreateAuthorBeanHelper.create(false));
+            this.sharePopupMenu.setShareInfo(UserUtils.getUserId(), this.relayInfo.liveId, shareText, null, this.coverUrl, true, UserUtils.getNickname(), shareText, CreateAuthorBeanHelper.createFromUser(false));
         }
 
     }
@@ -1452,7 +1452,11 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
         LiveFragment.showExitDialog(this.liveFragment, dialog, StringUtils.getString(R.string.live_confirm_close_living, new Object[0]));
         dialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onConfirm() {
+            public void Trigger(Object tag) {
+            }
+
+            @Override
+            public void onCLickOk() {
                 EventAgentWrapper.onEvent(LiveActivity.this, Events.LIVE_CLOSE_CONFIRM);
                 dialog.dismiss();
                 if (liveFragment != null) {
@@ -1464,7 +1468,7 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
             }
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
                 EventAgentWrapper.onEvent(LiveActivity.this, Events.LIVE_CLOSE_CANCEL);
                 dialog.dismiss();
             }

@@ -322,18 +322,22 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         locationCloseDialog.setTitle(StringUtils.getString(R.string.prompt, new Object[0]));
         locationCloseDialog.setContent(StringUtils.getString(
                 R.string.live_close_position_nearby_live_reduce_attendance, new Object[0]));
-        locationCloseDialog.setNegativeText(StringUtils.getString(R.string.cancel, new Object[0]));
-        locationCloseDialog.setPositiveText(StringUtils.getString(R.string.confirm, new Object[0]));
+        locationCloseDialog.setCancelText(StringUtils.getString(R.string.cancel, new Object[0]));
+        locationCloseDialog.setOkText(StringUtils.getString(R.string.confirm, new Object[0]));
         locationCloseDialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onPositiveClick() {
+            public void Trigger(Object tag) {
+            }
+
+            @Override
+            public void onCLickOk() {
                 locationEnabled = false;
                 locationCloseDialog.dismiss();
                 refreshLocation();
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onClickCancel() {
                 locationEnabled = true;
                 locationCloseDialog.dismiss();
             }
@@ -602,22 +606,22 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 channelIcon.setVisibility(View.INVISIBLE);
             } else {
                 channelIcon.setVisibility(View.VISIBLE);
-                FrescoImageLoader.getInstance().load(channelIcon, selectedChannel.icon);
+                FrescoImageLoader.getInstance().loadImage(channelIcon, selectedChannel.icon);
             }
-            FrescoImageLoader.getInstance().load(channelIcon, selectedChannel.icon);
+            FrescoImageLoader.getInstance().loadImage(channelIcon, selectedChannel.icon);
             channelIcon.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(selectedChannel.icon)) {
                 channelIcon.setVisibility(View.INVISIBLE);
             } else {
                 channelIcon.setVisibility(View.VISIBLE);
-                FrescoImageLoader.getInstance().load(channelIcon, selectedChannel.icon);
+                FrescoImageLoader.getInstance().loadImage(channelIcon, selectedChannel.icon);
             }
 
             // Auto-rotation to landscape happens only outside pk mode, on supported hardware, for
             // a landscape channel, and while still in portrait.
             if (autoRotateHelper != null) {
                 if (!pkMode && autoRotateHelper.isLandscapeChannel() && rotateHelper != null
-                        && !rotateHelper.isLandscape() && HardwareSupport.isSupported()) {
+                        && !rotateHelper.isLandscape() && HardwareSupport.isHardwareSupported()) {
                     rotateHelper.switchToLandscape();
                 }
                 boolean enabled = autoRotateHelper.isSupportLink() && !rotateHelper.isLandscape();
@@ -642,7 +646,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         // Users who can edit the cover get tips on location, cover, title and VIP icon; others
         // only the title tip.
         popupTipsHost = new PopupTipsNewHost(getActivity());
-        if (UserUtils.isVerifiedAnchor() || PreferenceManager.isCoverEditable()) {
+        if (UserUtils.isVerified() || PreferenceManager.isCoverEditable()) {
             popupTipsHost.configureAvatarAnchors(locationText, coverImage, titleInput, vipIcon);
         } else {
             popupTipsHost.showTitleTip(titleInput);
@@ -796,8 +800,8 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
     private void dismissTips() {
         if (popupTipsHost != null) {
-            popupTipsHost.dismissPopup();
-            popupTipsHost.removeAllTipMessages();
+            popupTipsHost.dismiss();
+            popupTipsHost.removeAllMessages();
         }
     }
 
@@ -845,7 +849,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         // Supported devices without the dynamic files start the download now and keep the
         // download-style button. The others get the ready button, whose fail text reads as
         // starting.
-        if (!isDynamicLoaded() && HardwareSupport.isSupported()) {
+        if (!isDynamicLoaded() && HardwareSupport.isHardwareSupported()) {
             beginLiveButton.setDownloadListener(this);
             beginLiveButton.startDownload();
             btnBgDrawable = resources.getDrawable(R.drawable.ready_live_btn_play_selector);
@@ -922,17 +926,17 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         this.rootView.findViewById(R.id.layout_location).setOnClickListener(this);
         titleInput.addTextChangedListener(titleWatcher);
 
-        if (!TextUtils.isEmpty(UserUtils.getAvatarLarge())) {
-            FrescoImageLoader.getInstance().load(coverImage, UserUtils.getAvatarLarge());
+        if (!TextUtils.isEmpty(UserUtils.getAvatarSmall())) {
+            FrescoImageLoader.getInstance().load(coverImage, UserUtils.getAvatarSmall());
         } else {
             if (!TextUtils.isEmpty(UserUtils.getAvatar())) {
-                FrescoImageLoader.getInstance().load(coverImage, UserUtils.getAvatar());
+                FrescoImageLoader.getInstance().loadImage(coverImage, UserUtils.getAvatar());
             }
         }
 
         // Without cover editing, the camera icon is hidden and the title is centred between fixed
         // margins.
-        if (UserUtils.isVerifiedAnchor() || PreferenceManager.isCoverEditable()) {
+        if (UserUtils.isVerified() || PreferenceManager.isCoverEditable()) {
             coverImage.setOnClickListener(this);
             coverImage.setVisibility(View.VISIBLE);
             cameraIcon.setVisibility(View.VISIBLE);
@@ -1031,7 +1035,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void onAnimationStart(Animation animation) {
                     // Animation callbacks can arrive after the view is gone.
-                    if (isViewDestroyed()) {
+                    if (isDestoryed()) {
                         return;
                     }
                     toastText.setVisibility(View.VISIBLE);
@@ -1043,7 +1047,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    if (isViewDestroyed()) {
+                    if (isDestoryed()) {
                         return;
                     }
                     handler.sendEmptyMessageDelayed(
@@ -1065,7 +1069,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             hideAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
-                    if (isViewDestroyed()) {
+                    if (isDestoryed()) {
                         return;
                     }
                     toastText.setVisibility(View.VISIBLE);
@@ -1077,7 +1081,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    if (isViewDestroyed()) {
+                    if (isDestoryed()) {
                         return;
                     }
                     toastText.setVisibility(View.GONE);
@@ -1119,13 +1123,17 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             } else {
                 if (uploadWaitDialog == null) {
                     uploadWaitDialog = new CustomDialogNew(getActivity());
-                    uploadWaitDialog.setNegativeText(StringUtils.getString(R.string.live_wait_to_upload, new Object[0]));
-                    uploadWaitDialog.setPositiveText(StringUtils.getString(R.string.live_direct_start_live, new Object[0]));
+                    uploadWaitDialog.setCancelText(StringUtils.getString(R.string.live_wait_to_upload, new Object[0]));
+                    uploadWaitDialog.setOkText(StringUtils.getString(R.string.live_direct_start_live, new Object[0]));
                     uploadWaitDialog.setContent(StringUtils.getString(R.string.live_you_setting_cover_is_uploading, new Object[0]));
                     uploadWaitDialog.setDismissListener(new CustomDialogNew.DismissListener() {
+                        @Override
+                        public void Trigger(Object tag) {
+                        }
+
 
                         @Override
-                        public void onNegativeClick() {
+                        public void onClickCancel() {
                             if (coverPhoto.isReady()) {
                                 finishPrepare(shared);
                             } else {
@@ -1145,7 +1153,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                         }
 
                         @Override
-                        public void onPositiveClick() {
+                        public void onCLickOk() {
                             // Starting directly uses whatever cover exists; beginLive only sends
                             // header_url when an upload produced one.
                             finishPrepare(shared);
@@ -1181,7 +1189,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         autoRotateHelper = autoRotateHelper == null ? new AutoRotateHelper(
                 rootView.findViewById(R.id.prepare_bottom_layout)
         ) : autoRotateHelper;
-        if (HardwareSupport.isSupported() && !isPkMode()) {
+        if (HardwareSupport.isHardwareSupported() && !isPkMode()) {
             rotateHelper.enableOrientationListener();
         }
     }
@@ -1353,7 +1361,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 shareTips.show(qzoneIcon, shareToast);
                 break;
             case R.id.img_pic:
-                if (UserUtils.isVerifiedAnchor() || PreferenceManager.isCoverEditable()) {
+                if (UserUtils.isVerified() || PreferenceManager.isCoverEditable()) {
                     try {
                         if (getActivity() != null && getActivity() instanceof PrepareLiveActivity) {
                             ((PrepareLiveActivity) getActivity()).active.set(true);
@@ -1401,7 +1409,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 }
                 break;
             case R.id.btn_switch_orientation:
-                if (!HardwareSupport.isSupported() && activity != null) {
+                if (!HardwareSupport.isHardwareSupported() && activity != null) {
                     Toast.makeText(activity,
                             StringUtils.getString(R.string.live_this_device_not_support_horizontal_live, new Object[0]),
                             Toast.LENGTH_SHORT).show();
@@ -1453,7 +1461,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onFinished() {
         // Download callbacks can arrive after the view is destroyed.
-        if (isViewDestroyed() || isDetached()) {
+        if (isDestoryed() || isDetached()) {
             return;
         }
         // Download finished: resumes a pending start in pk mode and switches the button to the
@@ -1469,7 +1477,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onFailed(DynamicLoadListener.CompleteType type) {
-        if (isViewDestroyed() || isDetached()) {
+        if (isDestoryed() || isDetached()) {
             return;
         }
         // In pk mode a failed download ends the screen with a toast.
@@ -1498,9 +1506,13 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 gameDownloadDialog.setTitle(StringUtils.getString(
                         R.string.live_game_live_need_to_download_bralefen_assistant_app, new Object[0]));
                 gameDownloadDialog.setDismissListener(new CustomDialogNew.DismissListener() {
+                    @Override
+                    public void Trigger(Object tag) {
+                    }
+
 
                     @Override
-                    public void onNegativeClick() {
+                    public void onClickCancel() {
                         gameDownloadDialog.dismiss();
                     }
 
@@ -1509,7 +1521,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     }
 
                     @Override
-                    public void onPositiveClick() {
+                    public void onCLickOk() {
                         JumpUtils.H5Inner.open(AppEnvLite.getContext(), StringUtils.getGameAssistantUrl());
                     }
                 });
@@ -1528,7 +1540,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             String location = getLocationText(true);
             if (TextUtils.isEmpty(location)) {
                 if (map360 == null) {
-                    map360 = new Map360(context);
+                    map360 = new Map360(getContext());
                 }
                 map360.startLocate();
                 location = getString(R.string.prepare_live_location_unknown);
@@ -1559,7 +1571,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     private void checkHardwareLive() {
         // Hard live needs both hardware support and the downloaded dynamic files. Until they are
         // loaded, soft live is chosen and a toast explains this after 618 ms.
-        if (HardwareSupport.isSupported()) {
+        if (HardwareSupport.isHardwareSupported()) {
             boolean isDynamicLoaded = isDynamicLoaded();
             setStartLiveType(isDynamicLoaded ? LIVE_TYPE_HARD : LIVE_TYPE_SOFT);
             // 资源未下载完时提示
@@ -1580,7 +1592,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             setStartLiveType(LIVE_TYPE_SOFT);
             // Reports that hardware encoding is unavailable, on Lollipop and later only.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                EventAgentWrapper.onHardRecorderFailed(context, "1.1.0.1005");
+                EventAgentWrapper.onHardRecorderFailed(getContext(), "1.1.0.1005");
             }
         }
     }
@@ -1650,7 +1662,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         public void onDismiss(DialogInterface dialog) {
-            if (progressDialog != null && !progressDialog.isShowingLoading()
+            if (progressDialog != null && !progressDialog.isShowing()
                     ||
                     secretDialog != null && !secretDialog.isShowing()) {
                 initRotateHelpers();
@@ -1847,7 +1859,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     UserBean bean = new UserBean(13);
                     // 同步到UserHttpManager，UserUtils
                     UserHttpManager.saveAnchorInfo(anchorMeBean);
-                    UserUtils.setAnchorInfo(anchorMeBean);
+                    UserUtils.saveUserInfo(anchorMeBean);
                     UserUtils.setNewbie(anchorMeBean.newbiew);
 
                     bean.errno = anchorMeBean.errno;
@@ -2010,7 +2022,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         String title = getString(R.string.default_live_share_title);
         // nickName carries the live title here.
         String nickName = !TextUtils.isEmpty(shareBean.title) ? shareBean.title : "";
-        String coverUrl = UserUtils.getAvatarLarge();
+        String coverUrl = UserUtils.getAvatarSmall();
         if ("weixin".equals(shareChannel)) {
             shareToChannel(sn, shareBean.url, title, shareBean.content, coverUrl, ShareManager.ShareChannel.WEIXIN, nickName);
         } else if ("circle".equals(shareChannel)) {
@@ -2157,10 +2169,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
         KickUserListManager.getInstance().clear();
         Intent intent = new Intent();
-        LivingLog.logTrace(LOG_TAG, "doBeginLive=" + startLiveType, new Exception("log"));
+        LivingLog.logException(LOG_TAG, "doBeginLive=" + startLiveType, new Exception("log"));
         switch (startLiveType) {
             case LIVE_TYPE_HARD: {
-                HardwareSupport.setHardLive(true);
+                HardwareSupport.setHardwareEnabled(true);
                 int grey = PreferenceManager.getInt("hard_live_show_png_gift", 1);
                 if (grey == 0) {
                     GiftUtil.setShowPngGift(false);
@@ -2209,7 +2221,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             }
             break;
             case LIVE_TYPE_SOFT: {
-                HardwareSupport.setHardLive(false);
+                HardwareSupport.setHardwareEnabled(false);
                 GiftUtil.setShowPngGift(false);
                 intent.setClass(getActivity(), LiveActivity.class);
                 PrepareLiveActivity.onSoftLiveStart();
@@ -2310,9 +2322,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         }
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(getActivity());
-            progressDialog.setup(canCancel, null);
+            progressDialog.setOptions(canCancel, null);
         }
-        progressDialog.showLoading();
+        progressDialog.showProgress();
         releaseRotateHelper();
     }
 
@@ -2320,7 +2332,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(getActivity());
         }
-        progressDialog.dismissLoading();
+        progressDialog.hideProgress();
         initRotateHelpers();
     }
 
@@ -2335,10 +2347,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 recorderSession = new CreateRecorderSession(handler);
             }
             boolean canLink = PreferenceManager.isLinkOpen()
-                    && (UserUtils.getLevel() >= PrivilegeManager.getInstance().getLinkLevel() || UserUtils.isVerifiedAnchor());
+                    && (UserUtils.getLevel() >= PrivilegeManager.getInstance().getLinkmicLevel2() || UserUtils.isVerified());
 
             if (!canLink || !lianmaiEnabled) {
-                LivingLog.logTrace(LOG_TAG, "createSnSessionID=" + startLiveType, new Exception("log"));
+                LivingLog.logException(LOG_TAG, "createSnSessionID=" + startLiveType, new Exception("log"));
                 switch (startLiveType) {
                     case LIVE_TYPE_HARD: {
                         recorderSession.createSession(BaseApplication.getContext(), true, false);
@@ -2625,20 +2637,24 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             if (shareConfirmDialog == null) {
                 shareConfirmDialog = new CustomDialogNew(getActivity());
             }
-            shareConfirmDialog.setNegativeText(StringUtils.getString(R.string.cancel, new Object[0]));
-            shareConfirmDialog.setPositiveText(StringUtils.getString(R.string.live_goto, new Object[0]));
+            shareConfirmDialog.setCancelText(StringUtils.getString(R.string.cancel, new Object[0]));
+            shareConfirmDialog.setOkText(StringUtils.getString(R.string.live_goto, new Object[0]));
             shareConfirmDialog.setTitle(shareContent);
 
             shareConfirmDialog.setDismissListener(new CustomDialogNew.DismissListener() {
+                @Override
+                public void Trigger(Object tag) {
+                }
+
 
                 @Override
-                public void onNegativeClick() {
+                public void onClickCancel() {
                     shareConfirmDialog.dismiss();
                     startLiveCheck(false);
                 }
 
                 @Override
-                public void onPositiveClick() {
+                public void onCLickOk() {
                     shareConfirmDialog.dismiss();
                     startLiveCheck(true);
                 }
@@ -2791,7 +2807,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     confirmDialog = new CustomDialogConfirm(getActivity());
                     confirmDialog.setButtonText(StringUtils.getString(R.string.live_iknow, new Object[0]));
                 }
-                confirmDialog.setContent(builder.toString());
+                confirmDialog.setContentText(builder.toString());
                 confirmDialog.show();
             }
         }
@@ -2841,7 +2857,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 topTips.dismiss();
             }
             if (popupTipsHost != null) {
-                popupTipsHost.dismissPopup();
+                popupTipsHost.dismiss();
             }
         }
     }
@@ -2945,10 +2961,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             secretDialog = new SecretLiveChooseDialog(getActivity());
             // Each non-normal choice turns lianmai off, so createSession makes a plain session.
             // The type is set before reset() and the chosen value after it.
-            secretDialog.setSelectLiveCallBack(new SecretLiveChooseDialog.SelectLiveCallBack() {
+            secretDialog.setCallBack(new SecretLiveChooseDialog.SelectLiveCallBack() {
 
                 @Override
-                public void onTicketSelected(int count) {
+                public void onTicketSet(int count) {
                     secretLive.type = 4;
                     secretLive.reset();
                     secretLive.ticket = count;
@@ -2957,7 +2973,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 }
 
                 @Override
-                public void onLevelSelected(int level) {
+                public void onLevelSet(int level) {
                     secretLive.type = 2;
                     secretLive.reset();
                     secretLive.level = level;
@@ -2966,14 +2982,14 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 }
 
                 @Override
-                public void onNormalSelected() {
+                public void onPublicLiveSelected() {
                     secretLive.type = 1;
                     secretLive.reset();
                     updateSecretLiveView();
                 }
 
                 @Override
-                public void onPasswordSelected(String password) {
+                public void onPasswordSet(String password) {
                     secretLive.type = 3;
                     secretLive.reset();
                     secretLive.password = password;
@@ -2993,14 +3009,14 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
     private void setStartLiveType(int type) {
         startLiveType = type;
-        LivingLog.logTrace(LOG_TAG, "setStartLiveType=" + startLiveType, new Exception("log"));
+        LivingLog.logException(LOG_TAG, "setStartLiveType=" + startLiveType, new Exception("log"));
     }
 
     private boolean isActive() {
         // Checked before delayed UI work: the activity must exist and not be finishing, and the
         // view must be neither destroyed nor detached.
         Activity activity = getActivity();
-        return activity != null && !activity.isFinishing() && !isViewDestroyed() && !isDetached();
+        return activity != null && !activity.isFinishing() && !isDestoryed() && !isDetached();
     }
 
     /**

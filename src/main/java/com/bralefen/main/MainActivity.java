@@ -154,6 +154,7 @@ import com.pelmevio.shengjian.manager.ShengjianConfigManager;
 import com.lidroid.xutils.BaseBean;
 import com.qihoo.sdk.report.QHStatAgent;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -322,9 +323,9 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
                 try {
                     // A height that is not a number falls back to 0. With no ratio, the
                     // half-screen page uses 0.9.
-                    subscriptH5Inner.setHeight(Integer.parseInt(height));
+                    subscriptH5Inner.setDialogHeight(Integer.parseInt(height));
                 } catch (NumberFormatException e) {
-                    subscriptH5Inner.setHeight(0);
+                    subscriptH5Inner.setDialogHeight(0);
                 }
             }
             subscriptH5Inner.setHalfScreen(true)
@@ -338,7 +339,7 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
         } else if (!TextUtils.isEmpty(screen_type) && TextUtils.equals(screen_type, "alert")) {
             JumpUtils.CommonH5Dialog.openCommon(url)
                     .setPageProperty(page_property)
-                    .show(context);
+                    .route(context);
         } else {
             JumpUtils.H5Inner h5Inner = JumpUtils.H5Inner.open(url);
             if (!TextUtils.isEmpty(authorid)) {
@@ -799,7 +800,7 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
                         // a URL.
                         if (response != null && !TextUtils.isEmpty(response.version) && !TextUtils.isEmpty(response.url)) {
                             Intent intent = new Intent(MainActivity.this, ModifyPrivacyActivity.class);
-                            intent.putExtra("params", response);
+                            intent.putExtra("params", (Serializable) response);
                             MainActivity.this.startActivity(intent);
                             MainActivity.this.overridePendingTransition(R.anim.V, R.anim.V);
                         }
@@ -1045,7 +1046,7 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
                         } else {
                             JumpUtils.H5Dialog.openDialog(url)
                                     .setCancelable(false)
-                                    .show();
+                                    .launch();
                         }
                     }
                 }
@@ -1444,7 +1445,7 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
         } else {
             PreferenceManagerLite.setBooleanValue("is_clear_user_data", true);
         }
-        RookieGuideMgr.Companion.isGuideShown().reset();
+        RookieGuideMgr.Companion.getInstance().reset();
         RollNoticeManager.getInstance().destroy();
         EmulatorCheck.getInstance().release();
         cancelRouteRunnables();

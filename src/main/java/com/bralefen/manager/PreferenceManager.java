@@ -7,11 +7,13 @@ import com.bralefen.R;
 import com.bralefen.env.AppEnv;
 import com.bralefen.user.UserUtils;
 import com.bralefen.user.UserUtilsLite;
+import com.bralefen.utils.youke.YoukeHelper;
 import com.bralefen.utils.StringUtils;
 import com.bralefen.utils.TimeUtils;
 import com.bralefen.utils.Utils;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -544,7 +546,7 @@ public class PreferenceManager extends PreferenceManagerIM {
                 if (UserUtilsLite.hasToken()) {
                     userId = UserUtils.getUserId();
                 } else {
-                    userId = UserUtils.getGuestUid();
+                    userId = YoukeHelper.getGuestUid();
                 }
                 if (!TextUtils.isEmpty(userId)) {
                     // A user is in the rollout when uid % 100 < percent: with percent 30, uid
@@ -628,6 +630,45 @@ public class PreferenceManager extends PreferenceManagerIM {
         return getFloatValue(ldrawEndKey, 0.8f);
     }
 
+    public static void setPdrawBegin(float value) {
+        setFloatValue(pdrawBeginKey, value);
+    }
+
+    public static void setPdrawEnd(float value) {
+        setFloatValue(pdrawEndKey, value);
+    }
+
+    public static void setLdrawBegin(float value) {
+        setFloatValue(ldrawBeginKey, value);
+    }
+
+    public static void setLdrawEnd(float value) {
+        setFloatValue(ldrawEndKey, value);
+    }
+
+    // 阳光值等级开关与附近弹窗开关变化的通知, 目前没有监听者, 开关值由 DefaultControlProcessor 存储
+    public static void onSunshineSwitchChanged() {
+    }
+
+    public static void onPopNearbySwitchChanged() {
+    }
+
+    public static final String checkinPopupShownDateKey = "checkin_popup_shown_date";
+
+    // 云控 checkin_popup_switch, 1 表示签到弹框开启
+    public static boolean isCheckinCheckEnabled() {
+        return getInt("checkin_popup_switch", 1) == 1;
+    }
+
+    // 签到弹框每天最多弹一次: 记下弹出的日期
+    public static void setCheckinPopupShown(boolean shown) {
+        setString(checkinPopupShownDateKey, shown ? new SimpleDateFormat("yyyyMMdd").format(new Date()) : "");
+    }
+
+    public static boolean shouldSkipCheckinCheck() {
+        return TextUtils.equals(getString(checkinPopupShownDateKey, ""), new SimpleDateFormat("yyyyMMdd").format(new Date()));
+    }
+
     public static String getWebviewBlackWhiteSchemaList() {
         return getStringValue("hualian_webview_black_white_schema_list");
     }
@@ -695,4 +736,84 @@ public class PreferenceManager extends PreferenceManagerIM {
         return getIntValue(mineUnreadCountKey + uid, 0);
     }
 
+
+    /**
+     * A quick gift asks for confirmation until the user confirmed that gift at that amount with
+     * "don't ask again" checked.
+     */
+    public static boolean isFastGiftConfirmEnabled(String giftId, long amount) {
+        return !getBooleanValue(fastGiftCacheKey + "_" + giftId + "_" + amount, false);
+    }
+
+    public static void setFastGiftConfirmed(String giftId, long amount) {
+        setBooleanValue(fastGiftCacheKey + "_" + giftId + "_" + amount, true);
+    }
+
+    public static boolean isFastGiftNotShowAgainChecked() {
+        return getBooleanValue(fastGiftNoShowCheckKey, false);
+    }
+
+    public static void setFastGiftNotShowAgainChecked(boolean checked) {
+        setBooleanValue(fastGiftNoShowCheckKey, checked);
+    }
+    /** Live chat: above this many member-join rows in one tip interval the list counts as busy. */
+    public static int getMemberJoinBusyThreshold() {
+        return getIntValue("chat_member_join_busy_threshold", 5);
+    }
+
+    /** Live chat: the most rows the list keeps. */
+    public static int getMaxChatCount() {
+        return getIntValue("chat_max_count", 1000);
+    }
+
+    /** Live chat: the keyword full-screen effect config (JSON; empty uses ParseFullScreenJson's default). */
+    public static String getFullScreenConfig() {
+        return getStringValue("full_screen_effect_config");
+    }
+
+    public static boolean isFullScreenEffectEnabled() {
+        return getBooleanValue("full_screen_effect_enabled", true);
+    }
+
+    /** Server switches of the start-live page: any user may change the cover, linking is open, private lives are allowed. */
+    public static boolean isCoverEditable() {
+        return getIntValue("live_cover_editable", 0) == 1;
+    }
+
+    public static boolean isLinkOpen() {
+        return getIntValue("live_link_open", 0) == 1;
+    }
+
+    public static boolean isPrivacyLiveAllowed() {
+        return getIntValue("live_privacy_allowed", 0) == 1;
+    }
+
+    /** The 1:1 video menu and order switches the server sends with the menu setting. */
+    public static void setP2PSettingEnabled(boolean enabled) {
+        setBooleanValue("p2p_setting_enabled", enabled);
+    }
+
+    public static void setP2POrderEnabled(boolean enabled) {
+        setBooleanValue("p2p_order_enabled", enabled);
+    }
+
+    /** Live more-menu: the guessing competition item (server switch, 1 = on). */
+    public static boolean isGuessingCompetitionEnabled() {
+        return getIntValue("guessing_competition_switch", 0) == 1;
+    }
+
+    /** Live more-menu: the world red packet tip, on until turned off. */
+    public static boolean isRedPackTipEnabled() {
+        return getBooleanValue("world_red_pack_tip", true);
+    }
+
+    /** The camera the host last used on the start-live page (stored as live_is_front_camera); front until then. */
+    public static boolean isLiveFrontCamera() {
+        return getBoolean("live_is_front_camera", true);
+    }
+
+    /** Live background music (server switch), on unless turned off. */
+    public static boolean isMusicEnabled() {
+        return getBooleanValue("live_music_enabled", true);
+    }
 }

@@ -51,7 +51,7 @@ public class NotificationSettingActivity extends BaseFragmentActivity implements
 
     private void initViews() {
         topBar = (TopBarView) findViewById(R.id.actionbar_view_layout);
-        topBar.b.setText(StringUtils.a(R.string.me_msg_notification_set));
+        topBar.titleView.setText(StringUtils.a(R.string.me_msg_notification_set));
         informToggle = (ImageView) findViewById(R.id.toggle_inform);
         commentToggle = (ImageView) findViewById(R.id.toggle_comment);
         focusToggle = (ImageView) findViewById(R.id.toggle_focus);
@@ -263,20 +263,20 @@ public class NotificationSettingActivity extends BaseFragmentActivity implements
         // Touching outside does not dismiss the dialog, so it closes through one of its buttons or
         // back.
         cdn.setCanceledOnTouchOutside(false);
-        cdn.a(new CustomDialogNew.DismissListener() {
+        cdn.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void b() {
+            public void onClickCancel() {
                 EventAgentWrapper.onEvent(NotificationSettingActivity.this, "push_new_pop_click_no");
             }
 
             @Override
-            public void a(Object object) {
+            public void Trigger(Object object) {
             }
 
             // Opens system settings and sets source 2, so a later switch-on is attributed to the
             // dialog.
             @Override
-            public void a() {
+            public void onCLickOk() {
                 pushOpenSource = 2;//直接打开系统设置
                 EventAgentWrapper.onEvent(NotificationSettingActivity.this, "push_new_pop_click");
                 openAppSettings(NotificationSettingActivity.this);

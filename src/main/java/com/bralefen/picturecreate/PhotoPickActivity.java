@@ -137,10 +137,10 @@ public class PhotoPickActivity extends BaseActivity implements View.OnClickListe
 
 	private void initTopBar() {
 		topBar = (TopBarView) findViewById(R.id.top_bar);
-		topBar.leftBtn.setOnClickListener(this);
-		ViewUtils.setPadding(topBar.centerTitleView, 0, topBar.getPaddingTop(), 0, topBar.getPaddingBottom());
-		topBar.centerTitleView.setText(StringUtils.getString(R.string.picturecreate_camera_film, new Object[0]));
-		topBar.centerTitleView.setOnClickListener(this);
+		topBar.leftButton.setOnClickListener(this);
+		ViewUtils.setPadding(topBar.titleView, 0, topBar.getPaddingTop(), 0, topBar.getPaddingBottom());
+		topBar.titleView.setText(StringUtils.getString(R.string.picturecreate_camera_film, new Object[0]));
+		topBar.titleView.setOnClickListener(this);
 		//不显示topbar的右字段
 		TextView rightText = (TextView) topBar.findViewById(com.bralefen.R.id.top_bar_right_btn);
 		rightText.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class PhotoPickActivity extends BaseActivity implements View.OnClickListe
 		updateAdapterMode();
 		adapter.setViewClickListener(itemClickListener);
 		recyclerView.setAdapter(adapter);
-		recyclerView.a(new InternalDivider());
+		recyclerView.addItemDecoration(new InternalDivider());
 
 		recyclerView.j().f(false);
 		recyclerView.setItemViewCacheSize(0);
@@ -193,7 +193,7 @@ public class PhotoPickActivity extends BaseActivity implements View.OnClickListe
 		completeNum.setOnClickListener(this);
 		previewBtn = (TextView) findViewById(R.id.preview_btn);
 		previewBtn.setOnClickListener(this);
-		bucketStateNotifier = new PhotoBucketStateNotifier(topBar.centerTitleView);
+		bucketStateNotifier = new PhotoBucketStateNotifier(topBar.titleView);
 		if (!showPics) {
 			findViewById(R.id.bottom_complete_container).setVisibility(View.GONE);
 		}
@@ -303,7 +303,7 @@ public class PhotoPickActivity extends BaseActivity implements View.OnClickListe
 			}
 			// The restored position is capped at the item count. For example, a saved position of
 			// 50 in a 30-item bucket becomes 30.
-			recyclerView.d(Math.min(selectedPosition, adapter.getItemCount()));
+			recyclerView.scrollToPosition(Math.min(selectedPosition, adapter.getItemCount()));
 			bucketStateNotifier.refreshSelectionState();
 		}
 
@@ -424,7 +424,7 @@ public class PhotoPickActivity extends BaseActivity implements View.OnClickListe
 			Intent intent = new Intent(PhotoPickActivity.this, NinePhotosPublishActivity.class);
 			intent.putParcelableArrayListExtra("pending_publish", selectManager.getSelectedItems());
 			intent.putExtra("selected_buckets", adapter.getItems().get(0).bucketID);
-			intent.putExtra("selected_bucket_position", ((LinearLayoutManager) recyclerView.j()).t());
+			intent.putExtra("selected_bucket_position", ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
 			intent.putExtra("from_type", "from_album");
 			if (fromPlugin) {
 				PhotoPickActivity.this.startActivity(intent);

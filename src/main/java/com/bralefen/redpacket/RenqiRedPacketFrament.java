@@ -311,13 +311,13 @@ public class RenqiRedPacketFrament extends BaseFragment
     };
 
     private void onRechargeClick() {
-        EventAgentWrapper.onEvent(context, "payment_btn_click");
+        EventAgentWrapper.onEvent(mContext, "payment_btn_click");
         // Type 2 shows a warning that charging will close the live session before opening payment;
         // other types open payment directly.
         if (type == 2) {
             showCloseLivingDialog();
         } else {
-            ActivityJumpHelper.openPaymentActivity(context);
+            ActivityJumpHelper.openPaymentActivity(mContext);
         }
     }
 
@@ -459,19 +459,19 @@ public class RenqiRedPacketFrament extends BaseFragment
         params.put("f", "android_new");
         String url = HttpUtils.buildUrl(HttpConstant.WALLET.SEND_RED_PACKET, params);
         SecurityPostJsonRequest request = new SecurityPostJsonRequest(url, listener);
-        request.addParam("hostuid", uid);
-        request.addParam("feedid", liveId);
-        request.addParam("amount", amount);
-        request.addParam("shares", num);
+        request.addPostParameter("hostuid", uid);
+        request.addPostParameter("feedid", liveId);
+        request.addPostParameter("amount", amount);
+        request.addPostParameter("shares", num);
         // Both values are fixed and do not follow this fragment's own type field, which only
         // changes recharge and noble checks.
-        request.addParam("type", 2);
-        request.addParam("comment", UserUtils.getComment());
-        request.addParam("dcsn", code);
-        request.addParam("istohost", 2);
-        request.addParam("expire_seconds", seconds);
-        request.addParam("rp_limit_type", "1");
-        request.addParam("rp_limit_val", limitVal); //表示抢红包的人数。
+        request.addPostParameter("type", 2);
+        request.addPostParameter("comment", UserUtils.getComment());
+        request.addPostParameter("dcsn", code);
+        request.addPostParameter("istohost", 2);
+        request.addPostParameter("expire_seconds", seconds);
+        request.addPostParameter("rp_limit_type", "1");
+        request.addPostParameter("rp_limit_val", limitVal); //表示抢红包的人数。
         HttpClient.addRequest(request);
     }
 
@@ -481,7 +481,7 @@ public class RenqiRedPacketFrament extends BaseFragment
      */
     private boolean isActivityInvalid() {
         return getActivity() == null || getActivity()
-                .isFinishing() || isFragmentDestroyed();
+                .isFinishing() || isDestoryed();
     }
 
     private void dismissParentDialog() {
@@ -501,7 +501,7 @@ public class RenqiRedPacketFrament extends BaseFragment
     }
 
     private void showNotEnoughDialog() {
-        CustomDialogNew dialog = new CustomDialogNew(context);
+        CustomDialogNew dialog = new CustomDialogNew(mContext);
         dialog.setTitleText(StringUtilsLite.getString(R.string.imchat_balance_not_enough));
         dialog.setContentText(StringUtilsLite.getString(R.string.imchat_balance_not_enough_goto_charge));
         dialog.setConfirmText(StringUtilsLite.getString(R.string.imchat_charge));
@@ -524,7 +524,7 @@ public class RenqiRedPacketFrament extends BaseFragment
     }
 
     private void showCloseLivingDialog() {
-        CustomDialogNew dialog = new CustomDialogNew(context);
+        CustomDialogNew dialog = new CustomDialogNew(mContext);
         dialog.setContentText(StringUtilsLite.getString(R.string.imchat_charge_will_close_living));
         dialog.setDismissListener(new CustomDialogNew.DismissListener() {
 
@@ -540,7 +540,7 @@ public class RenqiRedPacketFrament extends BaseFragment
             public void onConfirm() {
                 if (isActivityInvalid())
                     return;
-                ActivityJumpHelper.openPaymentActivity(context);
+                ActivityJumpHelper.openPaymentActivity(mContext);
             }
         });
         dialog.show();
@@ -548,7 +548,7 @@ public class RenqiRedPacketFrament extends BaseFragment
     }
 
     private void confirmSend(final long amount, final int num) {
-        CustomDialogNew dialog = new CustomDialogNew(context);
+        CustomDialogNew dialog = new CustomDialogNew(mContext);
         dialog.setContentText(StringUtilsLite.getString(R.string.redpacket_delivery_comfirm, amount));
         dialog.setDismissListener(new CustomDialogNew.DismissListener() {
 
@@ -569,7 +569,7 @@ public class RenqiRedPacketFrament extends BaseFragment
                 // cancelling sends nothing, and invisibleCallBack is notified only when the state
                 // changed.
                 if (type == 1) {
-                    NobleInvisibleHelper.getInstance().checkInvisible(getContext(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
+                    NobleInvisibleHelper.getInstance().checkAndShow(getContext(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
                         @Override
                         public void onStateChanged() {
                             sendRedPacket(amount, num);

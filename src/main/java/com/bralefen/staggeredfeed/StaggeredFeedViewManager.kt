@@ -7,6 +7,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 
+import com.bralefen.R
+
 import com.bralefen.main.feed.RecyclerListViewWrapper
 import com.bralefen.main.home.bean.CardInfo
 
@@ -34,13 +36,13 @@ class StaggeredFeedViewManager : StaggeredFeedContract.ViewManager {
      * Passes each scroll event to every plugin, in list order.
      */
     var scrollListener: RecyclerView.OnScrollListener = object : RecyclerView.OnScrollListener() {
-        override fun a(recyclerView: RecyclerView?, newState: Int) {
+        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             for (plugin in pluginList) {
                 plugin.onScrollStateChanged(recyclerView, newState)
             }
         }
 
-        override fun a(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             for (plugin in pluginList) {
                 plugin.onScrolled(recyclerView, dx, dy)
             }
@@ -52,37 +54,37 @@ class StaggeredFeedViewManager : StaggeredFeedContract.ViewManager {
      * plugins instead of forwarding a change.
      */
     var dataObserver: RecyclerView.AdapterDataObserver = object : RecyclerView.AdapterDataObserver() {
-        override fun a() {
+        override fun onChanged() {
             for (plugin in pluginList) {
                 plugin.release()
             }
         }
 
-        override fun a(positionStart: Int, itemCount: Int) {
+        override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
             for (plugin in pluginList) {
                 plugin.onItemRangeChanged(positionStart, itemCount)
             }
         }
 
-        override fun a(positionStart: Int, itemCount: Int, payload: Any?) {
+        override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) {
             for (plugin in pluginList) {
-                plugin.onItemRangeChangedWithPayload(positionStart, itemCount, payload)
+                plugin.onItemRangeChanged(positionStart, itemCount, payload)
             }
         }
 
-        override fun b(positionStart: Int, itemCount: Int) {
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
             for (plugin in pluginList) {
               plugin.onItemRangeInserted(positionStart, itemCount)
             }
         }
 
-        override fun c(positionStart: Int, itemCount: Int) {
+        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
             for (plugin in pluginList) {
                 plugin.onItemRangeRemoved(positionStart, itemCount)
             }
         }
 
-        override fun a(fromPosition: Int, toPosition: Int, itemCount: Int) {
+        override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
             for (plugin in pluginList) {
                 plugin.onItemRangeMoved(fromPosition, toPosition, itemCount)
             }
@@ -91,20 +93,20 @@ class StaggeredFeedViewManager : StaggeredFeedContract.ViewManager {
 
     val adapterListener: StaggeredAdapterListener = object : StaggeredAdapterListener {
 
-        override fun onCardClick(item: CardInfo?, position: Int) {
-            presenter?.onCardClick(item, position)
+        override fun onBannerClick(item: CardInfo?, position: Int) {
+            presenter?.onBannerClick(item, position)
         }
 
-        override fun onCardShown(feed: CardInfo?, position: Int) {
-            presenter?.onCardShown(feed, position)
+        override fun onBannerShow(feed: CardInfo?, position: Int) {
+            presenter?.onBannerShow(feed, position)
         }
 
         override fun onItemClick(v: View, position: Int) {
             presenter?.onItemClick(v, position)
         }
 
-        override fun onItemShown(v: View, position: Int) {
-            presenter?.onItemShown(v, position)
+        override fun onItemClick4(v: View, position: Int) {
+            presenter?.onItemClick4(v, position)
         }
     }
 
@@ -115,29 +117,28 @@ class StaggeredFeedViewManager : StaggeredFeedContract.ViewManager {
     val refreshListener: RecyclerListViewWrapper.RefreshListener<List<StaggeredFeedItem>, List<StaggeredFeedItem>> =
             object : RecyclerListViewWrapper.RefreshListener<List<StaggeredFeedItem>, List<StaggeredFeedItem>> {
 
-        override fun requestRefresh(callback: RecyclerListViewWrapper.RefreshCallback<List<StaggeredFeedItem>>?, needOnCache: Boolean) {
+        override fun requestRefresh(callback: RecyclerListViewWrapper.RefreshCallback<List<StaggeredFeedItem>, List<StaggeredFeedItem>>?, needOnCache: Boolean) {
             presenter?.requestRefresh(callback, needOnCache)
         }
 
-        override fun requestLoadMore(callback: RecyclerListViewWrapper.RefreshCallback<List<StaggeredFeedItem>>?) {
+        override fun requestLoadMore(callback: RecyclerListViewWrapper.RefreshCallback<List<StaggeredFeedItem>, List<StaggeredFeedItem>>?) {
             presenter?.requestLoadMore(callback)
         }
     }
 
-    override fun attach(presenter: BasePresenter) {
-        // Throws ClassCastException if given a presenter from another contract.
-        attachPresenter(presenter as StaggeredFeedContract.Presenter)
+    override fun attach(presenter: StaggeredFeedContract.Presenter) {
+        attachPresenter(presenter)
     }
 
     override fun getRecyclerView(): RecyclerView? {
-        return recyclerWrapper?.recyclerView
+        return recyclerWrapper?.getRecyclerView()
     }
 
     override fun getColumnCount(): Int {
         return R.layout.fragment_staggered_feed
     }
 
-    override fun takeViews(v: View, pool: RecyclerView.RecycledViewPool?) {
+    override fun addView(v: View, pool: RecyclerView.RecycledViewPool?) {
         val tabLayout = v.findViewById<CategoryTabLayout>(R.id.category_layout)
         this.tabLayout = tabLayout
         val recyclerWrapper = v.findViewById<RecyclerListViewWrapper<List<StaggeredFeedItem>, List<StaggeredFeedItem>>>(R.id.recycler_view_wrapper)
@@ -145,20 +146,20 @@ class StaggeredFeedViewManager : StaggeredFeedContract.ViewManager {
         // A shared pool lets view holders be reused across lists. Without one, the list keeps its
         // own pool.
         pool?.let {
-            recyclerWrapper.recyclerView.setRecycledViewPool(pool)
+            recyclerWrapper.getRecyclerView().setRecycledViewPool(pool)
         }
         val verticalDecorationWidth = recyclerWrapper.resources.getDimensionPixelOffset(R.dimen.staggered_vertical_decoration_width)
         val horizontalDecorationWidth = recyclerWrapper.resources.getDimensionPixelOffset(R.dimen.staggered_horizontal_decoration_width)
         val adapter = StaggeredFeedAdapter(adapterListener, recyclerWrapper, recyclerWrapper.context)
         adapter.registerAdapterDataObserver(dataObserver)
-        adapter.setPlugins(pluginList)
+        adapter.plugins = pluginList
 
         // Two vertical columns; plugins are told about each finished layout pass
         val layoutManager = object : RecyclerListViewWrapper.CleverLoadingStaggeredLayoutManagerStatic(recyclerWrapper, 2, StaggeredGridLayoutManager.VERTICAL) {
             // Runs the base layout first, then hands the state to each plugin. Plugins are skipped
             // when the state is null.
-            override fun a(state: RecyclerView.State?) {
-                super.a(state)
+            override fun onLayoutCompleted(state: RecyclerView.State?) {
+                super.onLayoutCompleted(state)
                 state?.let {
                     for (plugin in pluginList) {
                         plugin.onPreLayout(state)
@@ -167,20 +168,20 @@ class StaggeredFeedViewManager : StaggeredFeedContract.ViewManager {
             }
         }
         this.layoutManager = layoutManager
-        recyclerWrapper.recyclerView.a(scrollListener)
+        recyclerWrapper.getRecyclerView().addOnScrollListener(scrollListener)
         // The decoration gets the column count 2, which must match the span count passed to the
         // layout manager above.
         recyclerWrapper.setupList(layoutManager, adapter, refreshListener, adapter.ItemDecoration(horizontalDecorationWidth,
                 verticalDecorationWidth, 2)
         )
         this.adapter = adapter
-        recyclerWrapper.swipeToLoadLayout.setBackgroundColor(Color.WHITE)
+        recyclerWrapper.getSwipeToLoadLayout().setBackgroundColor(Color.WHITE)
         // Assigned last, so getRecyclerView and showLoading do nothing until takeViews has
         // finished.
         this.recyclerWrapper = recyclerWrapper
     }
 
-    override fun initViews(feedCategoryList: List<FeedCategory>, currentIndex: Int) {
+    override fun setCategories(feedCategoryList: List<FeedCategory>, currentIndex: Int) {
         // A single category gets no tab row. An empty list takes the else branch and populates
         // zero tabs.
         if (feedCategoryList.size == 1) {
@@ -189,14 +190,14 @@ class StaggeredFeedViewManager : StaggeredFeedContract.ViewManager {
             tabLayout?.let {
                 it.visibility = View.VISIBLE
                 val inflater = LayoutInflater.from(it.context)
-                it.populateTabs(feedCategoryList.size) { index, tabView ->
+                it.updateCategory(feedCategoryList.size) { index, tabView ->
                     val isSelected = index == currentIndex
                     val textView = inflater.inflate(R.layout.sub_tab_item, tabView, false) as TextView
                     textView.text = feedCategoryList[index].title
                     textView.isSelected = isSelected
                     textView
                 }
-                it.setOnCategoryClick(object : CategoryTabLayout.OnCategoryClick {
+                it.onCategoryClick = object : CategoryTabLayout.OnCategoryClick {
                     override fun onTabClick(index: Int, v: View) : Boolean {
                         // This is true when the tapped index is full-span or when no presenter is
                         // attached. In that case the current items are cleared first, and the
@@ -207,7 +208,7 @@ class StaggeredFeedViewManager : StaggeredFeedContract.ViewManager {
                         }
                         return isItemFullSpan
                     }
-                })
+                }
             }
         }
     }
@@ -216,14 +217,14 @@ class StaggeredFeedViewManager : StaggeredFeedContract.ViewManager {
         recyclerWrapper?.let {
             it.showLoadingView()
             if (needClear) {
-                layoutManager?.a(0, 0)
+                layoutManager?.scrollToPositionWithOffset(0, 0)
                 it.reloadHead()
             }
         }
     }
 
     override fun showError() {
-        layoutManager?.a(0, 0)
+        layoutManager?.scrollToPositionWithOffset(0, 0)
         recyclerWrapper?.autoRefresh()
     }
 
@@ -235,7 +236,7 @@ class StaggeredFeedViewManager : StaggeredFeedContract.ViewManager {
         // Stored before the adapter is updated, so the listeners already use the new list. If
         // takeViews has not run yet, it passes this list to the adapter later.
         this.pluginList = plugins
-        adapter?.setPlugins(plugins)
+        adapter?.plugins = plugins
     }
 
     fun attachPresenter(presenter: StaggeredFeedContract.Presenter) {
@@ -247,8 +248,8 @@ class StaggeredFeedViewManager : StaggeredFeedContract.ViewManager {
         if (layoutManager != null) {
             // Falls back to 0 when no positions are reported, so an empty list yields 0..0.
             // IntRange.EMPTY is returned only when there is no layout manager.
-            val startIndex = layoutManager.a(null).firstOrNull() ?: 0
-            val endIndex = layoutManager.c(null).lastOrNull() ?: 0
+            val startIndex = layoutManager.findFirstVisibleItemPositions(null).firstOrNull() ?: 0
+            val endIndex = layoutManager.findLastVisibleItemPositions(null).lastOrNull() ?: 0
             return IntRange(startIndex, endIndex)
         }
         return IntRange.EMPTY

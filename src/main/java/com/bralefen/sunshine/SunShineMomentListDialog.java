@@ -281,16 +281,16 @@ public class SunShineMomentListDialog extends Dialog implements View.OnClickList
         params.put("f", "android_new");
         String tempString = HttpUtils.buildUrl(HttpConstant.Sun.MOMENT_RANK,params);
         SecurityPostJsonRequest request = new SecurityPostJsonRequest(tempString,listener);
-        request.addParameter("offset", offset);
+        request.addPostParameter("offset", offset);
         // uid is sent only when the stored user id parses to a non-zero int.
-        int uid = NumberUtils.parseInt(UserUtils.getUserId(), 0);
+        int uid = NumberUtils.parseIntOr(UserUtils.getUserId(), 0);
         if(uid != 0) {
-            request.addParameter("uid", uid);
+            request.addPostParameter("uid", uid);
         }
-        request.addParameter("feed_uid", NumberUtils.parseInt(feedUid, 0));
-        // The cast makes the call resolve to the Object-typed addParameter.
-        request.addParameter("feedid", (Object) feedId);
-        request.addParameter("total", maxRankCount);
+        request.addPostParameter("feed_uid", NumberUtils.parseIntOr(feedUid, 0));
+        // The cast makes the call resolve to the Object-typed addPostParameter.
+        request.addPostParameter("feedid", (Object) feedId);
+        request.addPostParameter("total", maxRankCount);
         // The task is kept so show() and dismissal can cancel it.
         requestTask = HttpClient.addRequest(request);
     }
@@ -342,7 +342,7 @@ public class SunShineMomentListDialog extends Dialog implements View.OnClickList
         sunshineNumText.setText(StringUtils.getString(R.string.sunshine_count, new Object[]{NumberUtils.formatCount((long) feeds.score)}));
 
         if(feeds.user != null) {
-            headerView.setUser(feeds.user, null, 0, 0);
+            headerView.loadData(feeds.user, null, 0, 0);
             nameText.setText(feeds.user.nickname);
             levelView.setLevel(feeds.user.charmlevel);
             watchNumText.setText(StringUtils.getString(R.string.sunshine_audience_count, new Object[]{feeds.watches}));

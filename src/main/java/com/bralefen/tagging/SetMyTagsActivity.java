@@ -175,8 +175,8 @@ public class SetMyTagsActivity extends BaseFragmentActivity implements View.OnCl
                     }
                     if (TextUtils.isEmpty(genderStr)
                             && !TextUtils.isEmpty(
-                            UserUtils.getUserGender())) {
-                        String userGender = UserUtils.getUserGender();
+                            UserUtils.getGender())) {
+                        String userGender = UserUtils.getGender();
                         if (TextUtils.equals(userGender, "M")
                                 || TextUtils.equals(userGender,
                                 "F")) {
@@ -632,17 +632,17 @@ public class SetMyTagsActivity extends BaseFragmentActivity implements View.OnCl
         tipDialog.show();
         tipDialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
             }
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 // Confirming leaves without saving and discards the unsaved picks.
                 finish();
             }
 
             @Override
-            public void onDismiss(Object paramObject) {
+            public void Trigger(Object paramObject) {
                 tipDialog = null;
             }
         });

@@ -1,12 +1,14 @@
 package com.bralefen.bean.chat;
 
 /**
- * The user on a room's boss seat: uid, avatar and the seconds left before the seat can be taken
- * again.
+ * 老板位上的用户: the party room's boss seat holder, as the "info" object of the seat message
+ * and of the boss info request (parsed by Gson).
  */
 public class BossSeatUserInfoBean {
+
     private String uid;
     private String cover;
+    /** 剩余时间(s) */
     private int count_down;
 
     public String getUid() {

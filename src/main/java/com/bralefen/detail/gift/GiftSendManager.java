@@ -115,7 +115,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
     public ChatGift buildChatGift(int currencyType, AuchorBean receiver, long earnVotes, String feedId) {
         ChatGift gift = new ChatGift();
         gift.type = currencyType;// 礼物
-        gift.mAuthorBean = CreateAuthorBeanHelper.create(true);
+        gift.mAuthorBean = CreateAuthorBeanHelper.createFromUser(true);
         gift.mReceiver = receiver;
         gift.receiverBalance = earnVotes;
         gift.mRelateId = feedId;
@@ -335,7 +335,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
         }
         else {
             //区分是否是个人直播印象礼物发送
-            if(GiftBaseCache.isProomPlatform(platform)) {
+            if(GiftBaseCache.isProomType(platform)) {
                 url = HttpUtils.buildUrl(HttpConstant.Proom.SEND_GIFT, urlParams);
             }
             else {
@@ -373,7 +373,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
         }
         // This runs after the voucher check and regardless of isVoucher, so a voucher send on a
         // proom platform posts to the voucher URL and also adds the PRSendGift reward_method.
-        if(GiftBaseCache.isProomPlatform(platform)) {
+        if(GiftBaseCache.isProomType(platform)) {
             request.addPostParameter("virtual_money_type", Integer.valueOf(30));
             request.addPostParameter("reward_method", (Object) "PRSendGift");
         }
@@ -444,7 +444,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
         }
         // PRSendToAllGift is added after any voucher reward_method, the same order as in
         // sendGiftWithExtra.
-        if(GiftBaseCache.isProomPlatform(platform)) {
+        if(GiftBaseCache.isProomType(platform)) {
             request.addPostParameter("virtual_money_type", Integer.valueOf(30));
             request.addPostParameter("reward_method", (Object) "PRSendToAllGift");
         }
@@ -880,7 +880,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
             noEnoughBalanceDialog.setCanceledOnTouchOutside(false);
             noEnoughBalanceDialog.setTitleText(StringUtils.getString(R.string.gift_need_money));
             noEnoughBalanceDialog.setContent(StringUtils.getString(resId));
-            noEnoughBalanceDialog.setSureText(StringUtils.getString(R.string.gift_recharge));
+            noEnoughBalanceDialog.setOkText(StringUtils.getString(R.string.gift_recharge));
             noEnoughBalanceDialog.setDismissListener(new CustomDialogNew.DismissListener() {
                 @Override
                 public void onClickCancel() {
@@ -917,7 +917,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
             missBeanDialog.setCanceledOnTouchOutside(false);
             missBeanDialog.setTitleText(StringUtils.getString(R.string.gift_need_miss_bean_title));
             missBeanDialog.setContent(StringUtils.getString(R.string.gift_need_miss_bean_content));
-            missBeanDialog.setSureText(StringUtils.getString(R.string.gift_conform2));
+            missBeanDialog.setOkText(StringUtils.getString(R.string.gift_conform2));
             missBeanDialog.setDismissListener(new CustomDialogNew.DismissListener() {
                 @Override
                 public void onClickCancel() {
@@ -929,7 +929,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
                     // tapped only while miss bean payment is selected.
                     if (giftView == null)
                         return;
-                    if (PaymentMethod.isMissBeanPayment()) {
+                    if (PaymentMethod.isAlternatePayment()) {
                         giftView.changePaymentIcon.performClick();
                     }
                 }
@@ -951,7 +951,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
             nobleBeanDialog.setCanceledOnTouchOutside(false);
             nobleBeanDialog.setTitleText(StringUtils.getString(R.string.gift_need_noble_bean_title));
             nobleBeanDialog.setContent(StringUtils.getString(R.string.gift_need_noble_bean_content));
-            nobleBeanDialog.setSureText(StringUtils.getString(R.string.gift_conform2));
+            nobleBeanDialog.setOkText(StringUtils.getString(R.string.gift_conform2));
             nobleBeanDialog.setDismissListener(new CustomDialogNew.DismissListener() {
                 @Override
                 public void onClickCancel() {
@@ -963,7 +963,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
                     // payment is selected.
                     if (giftView == null)
                         return;
-                    if (PaymentMethod.isNobleBeanPayment()) {
+                    if (PaymentMethod.isVoucherPayment()) {
                         giftView.changePaymentIcon.performClick();
                     }
                 }
@@ -987,7 +987,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
             sunshineDialog.setCanceledOnTouchOutside(false);
             sunshineDialog.setTitleText(StringUtils.getString(R.string.gift_need_money));
             sunshineDialog.setContent(StringUtils.getString(R.string.gift_need_sunshine_title));
-            sunshineDialog.setSureText(StringUtils.getString(R.string.gift_conform));
+            sunshineDialog.setOkText(StringUtils.getString(R.string.gift_conform));
             sunshineDialog.setDismissListener(new CustomDialogNew.DismissListener() {
                 @Override
                 public void onClickCancel() {
@@ -1037,7 +1037,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
         repeatBursts.giftModel = gift;
         try {
             if ((gift.isSupportRepeatSendGift())) {
-                if (System.currentTimeMillis() - repeatBursts.lastTime > REPEAT_SEND_INTERVAL) {
+                if (System.currentTimeMillis() - repeatBursts.lastSendTime > REPEAT_SEND_INTERVAL) {
                     repeatBursts.repeatNum = 1;
                     repeatBursts.repeatId = generateRepeatId(feedid, tjdot);
                 } else {
@@ -1045,7 +1045,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
                 }
                 extras.put("repeatId", repeatBursts.repeatId);
                 extras.put("repeatNum", repeatBursts.repeatNum);
-                repeatBursts.lastTime = System.currentTimeMillis();
+                repeatBursts.lastSendTime = System.currentTimeMillis();
             }
         } catch (Exception e) {
             e.printStackTrace();

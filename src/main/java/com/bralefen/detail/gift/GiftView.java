@@ -282,7 +282,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 				}
 			}
 			if (backpackPager != null) {
-				backpackPager.resetPager(true);
+				backpackPager.refreshTabs(true);
 				resetBackpackLabels();
 				giftTab.setSelected(true);
 				verticalBackpackTab.setSelected(false);
@@ -365,7 +365,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 								GiftManagerCache.getInstance().setRepeatList(bean.repeat);
 							}
 							if (sendButton != null) {
-								sendButton.setPopupData(bean.repeat);
+								sendButton.setRepeatList(bean.repeat);
 							}
 						}
 					}
@@ -423,7 +423,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 	private int indicatorHeight;
 
 	private void initView(Context context) {
-		BackpackItemCoolHelper.setCoolCompleteListener(this);
+		BackpackItemCoolHelper.setCompleteListener(this);
 		BackpackListenerManager.addListener(backpackUseListener);
 		this.context = context;
 		setBackgroundResource(android.R.color.transparent);
@@ -477,7 +477,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 		updateDotIndicator(0, 0, false);
 		sendButton = (GiftSendButton) findViewById(R.id.tv_send);
 		sendView.setGiftSendOnClickListener(sendButtonListener);
-		sendButton.setGiftSendOnClickListener(sendButtonListener);
+		sendButton.setClickListener(sendButtonListener);
 		sendView.setSendEnabled(false);
 		sendButton.setSendEnabled(false);
 
@@ -532,7 +532,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 								GiftManagerCache.getInstance().setRepeatList(bean.repeat);
 							}
 							if (sendButton != null) {
-								sendButton.setPopupData(bean.repeat);
+								sendButton.setRepeatList(bean.repeat);
 							}
 						}
 					}
@@ -673,7 +673,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 					|| GiftBaseCache.isSpecialRoom(type))) {
 				GiftManagerCache.getInstance().getWelfareList((GiftManagerCache.GetGiftWelfareBeanCallBack) null);
 			}
-			giftPager.setRoomType(type, horizontal);
+			giftPager.applyPlatform(type, horizontal);
 			// Pk authors are set only when at least two entries are given.
 			if (list != null && list.size() > 1) {
 				giftPager.setPkAuthor(list);
@@ -681,7 +681,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 		} else {
 			backpackManager.setBackpackMode(true);
 		}
-		backpackPager.setRoomType(type, horizontal);
+		backpackPager.setTabType(type, horizontal);
 		updateBottomLayout(type, horizontal);
 		setVisibility(View.VISIBLE);
 
@@ -715,7 +715,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 		if (giftCallBack != null)
 			giftCallBack.onRecharge();
 		if (popupObserver != null) {
-			popupObserver.onPopupShow("gift");
+			popupObserver.showPopup("gift");
 		}
 
 		// In landscape the panel is raised above its siblings.
@@ -792,7 +792,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 		}
 
 		if (sendView != null) {
-			sendView.dismissPopup();
+			sendView.dismissNumberPopup();
 		}
 
 		sending.set(true);
@@ -822,7 +822,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 					proomAuthorListener.onProomClose();
 				}
 				if (popupObserver != null) {
-					popupObserver.onPopupHide("gift");
+					popupObserver.hidePopup("gift");
 				}
 			} else {
 				// When touchLocked is set, this branch starts no animation, so the view keeps its
@@ -875,7 +875,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 			proomAuthorListener.onProomClose();
 		}
 		if (popupObserver != null) {
-			popupObserver.onPopupHide("gift");
+			popupObserver.hidePopup("gift");
 		}
 		if (sendButton != null) {
 			sendButton.dismissPopup();
@@ -918,7 +918,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 	PopupViewObserver popupObserver;
 
 	public void sendExpGift() {
-		GiftCustomRepeatBean repeatBean = sendButton.getSelectedRepeat();
+		GiftCustomRepeatBean repeatBean = sendButton.getSelectedBean();
 		if (selectedGift != null) {
 			if (repeatBean != null) {
 				ExpFacade.getInstance().updateExp(repeatBean, selectedGift);
@@ -970,19 +970,19 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 		if (null != burstData.giftModel) {
 			burstData.giftModel.quanmaiSize = getSendCount();
 		}
-		burstData.repeatKey = GiftRepeatHelper.buildRepeatKey(anchorUid, feedId);
-		burstData.count = 0;
-		burstData.startTime = 0L;
+		burstData.repeatId = GiftRepeatHelper.buildRepeatKey(anchorUid, feedId);
+		burstData.repeatNum = 0;
+		burstData.lastSendTime = 0L;
 	}
 
     void resetBurst() {
 		LivingLog.e(TAG, "------reset");
         cancelRepeatTimer();
         burstData.giftModel = null;
-		burstData.startTime = 0L;
+		burstData.lastSendTime = 0L;
 		burstData.giftId = "";
-		burstData.count = 0;
-		burstData.repeatKey = "";
+		burstData.repeatNum = 0;
+		burstData.repeatId = "";
 		if (showType == GiftViewShowType.CIRCLE) {
 			sendView.setSendEnabled(false);
 		} else if (showType == GiftViewShowType.RECT) {
@@ -1048,7 +1048,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 
 		this.anchor = anchor;
 		redPacketManager = new RedPacketManager((FragmentActivity) context, feedId);
-		redPacketManager.setInvisibleCallBack(invisibleCallback);
+		redPacketManager.setInvisibleCallback(invisibleCallback);
 		redPacketManager.setWatcherCount(watcherCount);
 		if (null != this.anchor && TextUtils.equals(anchorUid, this.anchor.uid)) {
 			redPacketManager.show(this.anchor, defaultSendCount);
@@ -1189,7 +1189,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 					newTipsShown = bean.showGiftNewTips();
 					giftCallBack.onSelectTabChanged(newTipsShown);
 				}
-				giftPager.setRoomType(roomType, horizontal);
+				giftPager.applyPlatform(roomType, horizontal);
 			}
 
 			@Override
@@ -1212,7 +1212,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 					GiftManagerCache.getInstance().setRepeatList(list);
 				}
 				if (sendButton != null) {
-					sendButton.setPopupData(list);
+					sendButton.setRepeatList(list);
 				}
 			}
 
@@ -1279,7 +1279,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 				sendView.setCountDownTime(String.valueOf(30));
 			} else if (showType == GiftViewShowType.RECT) {
 				burstView.setVisibility(View.VISIBLE);
-				burstView.setText("30");
+				burstView.setContentText("30");
 				sendButton.setVisibility(View.GONE);
 			}
 			repeatTimer.start();
@@ -1306,23 +1306,23 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 				EventAgentWrapper.onEvent(BaseApplication.getContext(), "video_gift_send");
 			}
 
-			NobleInvisibleHelper.getInstance().checkInvisible(getContext(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
+			NobleInvisibleHelper.getInstance().checkAndShow(getContext(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
 				@Override
-				public void onSwitchVisible() {
+				public void onAllowed() {
 					sendGift(repeatBean);
 
 					if (invisibleCallback != null) {
-						invisibleCallback.onVisibilityChanged();
+						invisibleCallback.onCallback();
 					}
 				}
 
 				@Override
-				public void onCancel() {
+				public void onRejected() {
 
 				}
 
 				@Override
-				public void onKeepInvisible() {
+				public void onSkipped() {
 					sendGift(repeatBean);
 				}
 			});
@@ -1387,7 +1387,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 			if (countdown > 0) {
 				if (showType == GiftViewShowType.CIRCLE) {
 					sendView.setSendEnabled(false);
-					sendView.setButtonText(countdown + StringUtils.getString(R.string.gift_second, new Object[0]));
+					sendView.updateCountDownText(countdown + StringUtils.getString(R.string.gift_second, new Object[0]));
 				} else if (showType == GiftViewShowType.RECT) {
 					sendButton.setSendEnabled(false);
 					sendButton.setButtonText(countdown + StringUtils.getString(R.string.gift_second, new Object[0]));
@@ -1397,7 +1397,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 			} else {
 				if (showType == GiftViewShowType.CIRCLE) {
 					sendView.setSendEnabled(true);
-					sendView.setButtonText(StringUtils.getString(R.string.gift_view_send_button, new Object[0]));
+					sendView.updateCountDownText(StringUtils.getString(R.string.gift_view_send_button, new Object[0]));
 				} else if (showType == GiftViewShowType.RECT) {
 					sendButton.setSendEnabled(true);
 					sendButton.setButtonText(StringUtils.getString(R.string.gift_send, new Object[0]));
@@ -1462,8 +1462,8 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 	 */
 	public void refreshBalance() {
 		balance = WalletManager.getBalance(UserUtils.getUserId());
-		missDouBalance = WalletManager.getMissDouBalance(UserUtils.getUserId());
-		huajiaodouBalance = WalletManager.getHuajiaodouBalance(UserUtils.getUserId());
+		missDouBalance = WalletManager.getProomMissDou(UserUtils.getUserId());
+		huajiaodouBalance = WalletManager.getVoucherBalance(UserUtils.getUserId());
 		if (null != sendManager) {
 			sendManager.refreshWalletBalance();
 		}
@@ -1504,7 +1504,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 			new LiveRoomPaymentIconProcessor().updatePaymentIcon(this, 0L, isSpecialRoom());
 		} else {
 			if (horizontal) {
-				missDouNumView.setText(NumberUtils.formatNumber(pBalance));
+				missDouNumView.setText(NumberUtils.formatCount(pBalance));
 			} else {
 				missDouNumView.setText(String.valueOf(pBalance));
 			}
@@ -1516,7 +1516,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 		cdn.setContent(StringUtils.getString(R.string.gift_pause_by_living, new Object[0]));
 		cdn.setDismissListener(new CustomDialogNew.DismissListener() {
 			@Override
-			public void onConfirm() {
+			public void onCLickOk() {
 				if (isInvalid()) {
 					return;
 				}
@@ -1524,12 +1524,12 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 			}
 
 			@Override
-			public void onResult(Object result) {
+			public void Trigger(Object result) {
 
 			}
 
 			@Override
-			public void onCancel() {
+			public void onClickCancel() {
 
 			}
 		});
@@ -1553,10 +1553,10 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 			redPacketManager = null;
 		}
 		if (giftPager != null) {
-			giftPager.release();
+			giftPager.releasePager();
 		}
 		if (backpackPager != null) {
-			backpackPager.release();
+			backpackPager.releasePages();
 		}
 		backpackItemCallBack = null;
 		feedId = "";
@@ -1570,7 +1570,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 		playView = null;
 		popupObserver = null;
 		giftCallBack = null;
-		BackpackItemCoolHelper.release();
+		BackpackItemCoolHelper.clearCompleteListener();
 		GiftManagerCache.getInstance().clear();
 		ExpFacade.getInstance().release();
 		if (sendManager != null) {
@@ -1593,10 +1593,10 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 
 	public void pauseGiftPagers(){
 		if(giftPager != null){
-			giftPager.onPause();
+			giftPager.releasePager();
 		}
 		if (backpackPager != null) {
-			backpackPager.onPause();
+			backpackPager.stopCoolHelper();
 		}
 	}
 
@@ -1752,7 +1752,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 			bottomlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			bottomLayout.setLayoutParams(bottomlp);
 			backpackBottomLayout.setLayoutParams(bottomlp);
-			huajiaodouNumView.setText(NumberUtils.formatNumber(balance));
+			huajiaodouNumView.setText(NumberUtils.formatCount(balance));
 			giftIndicator.setVisibility(INVISIBLE);
 			backpackIndicator.setVisibility(INVISIBLE);
 		}
@@ -1789,7 +1789,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 	 * Whatever state is passed, the same payment method constant is set.
 	 */
 	void trackPayment(int state) {
-		PaymentMethod.setPaymentMethod(805);
+		PaymentMethod.setPaymentType(805);
 	}
 
 	/**
@@ -1806,14 +1806,14 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 			giftPager.resetPager(false);
 		}
 		if (backpackPager != null) {
-			backpackPager.resetPager(true);
+			backpackPager.refreshTabs(true);
 		}
 		videoAnchor = null;
 
 		resetForRoom(roomType);
 		stopPkFreeTimer();
 		if (redPacketManager != null) {
-			redPacketManager.release();
+			redPacketManager.dismissSendDialog();
 		}
 		GiftManagerCache.getInstance().clear();
 	}
@@ -1884,13 +1884,13 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 			if (DisplayUtils.isLandscape()) {
 				backpackDeadlineHorizontal.setVisibility(View.VISIBLE);
 				backpackDeadlineHorizontal.setText(StringUtils.getString(R.string.gift_term_of_validity, new Object[0]) +
-						TimeUtils.format(backpackItem.end_time * 1000L,
+						TimeUtils.formatTimeInZone(backpackItem.end_time * 1000L,
 								"yyyy/MM/dd",
 								TimeZone.getTimeZone("GMT+8")));
 			} else {
 				backpackDeadlineView.setVisibility(View.VISIBLE);
 				backpackDeadlineView.setText(StringUtils.getString(R.string.gift_term_of_validity, new Object[0]) +
-						TimeUtils.format(backpackItem.end_time * 1000L,
+						TimeUtils.formatTimeInZone(backpackItem.end_time * 1000L,
 								"yyyy/MM/dd",
 								TimeZone.getTimeZone("GMT+8")));
 				ViewUtils.setMargins(backpackDetailView,
@@ -1921,8 +1921,8 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 		backpackIndicator = (ViewPagerDotIndicator) findViewById(R.id.backpack_indicator);
 		backpackIndicator.setIndicatorShape(indicatorHeight / 2, indicatorHeight * 2);
 
-		backpackPager.setBackpackCallBack(backpackPagerCallBack);
-		backpackManager.addRedDotObserver(GiftView.this);
+		backpackPager.setCallBack(backpackPagerCallBack);
+		BackpackRedDotChangeHelper.getInstance().addObserver(GiftView.this);
 
 		verticalTabContainer = findViewById(R.id.vertical_tab_container);
 		giftTab = findViewById(R.id.gift_tab);
@@ -1955,13 +1955,13 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 				return;
 			}
 			if (backpackItemCallBack != null) {
-				backpackItemCallBack.onBackpackItemClick(backpackItem, backpackPager.getReceiverView());
+				backpackItemCallBack.onBackpackItemClick(backpackItem, backpackPager.getCurrentPageView());
 			}
 
 			post(new Runnable() {
 				@Override
 				public void run() {
-					backpackPager.resetPager(true);
+					backpackPager.refreshTabs(true);
 				}
 			});
 
@@ -1969,7 +1969,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 		}
 
 		@Override
-		public void onUseFailed(int status, BackpackItem backpackItem, int err, String errData) {
+		public void onUseFailure(int status, BackpackItem backpackItem, int err, String errData) {
 			if (isInvalid()) {
 				return;
 			}
@@ -1980,7 +1980,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 		}
 
 		@Override
-		public void onClose() {
+		public void onUseSchema() {
 			hideGift(false);
 		}
 	};
@@ -1992,15 +1992,15 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 	 * returned item is not cooling down; it is never disabled here.
 	 */
 	void fetchBackpack() {
-		backpackManager.fetchBackpackData(1, new BackpackManager.BackpackDataFetchCallBack() {
+		LiveBackpackManager.fetchBackpackData(1, new LiveBackpackManager.BackpackDataFetchCallBack() {
 			@Override
 			public void onSuccess(BackpackData data, int type) {
-				backpackPager.resetPager(true);
-				BackpackItem item = backpackPager.setBackpackData(data,
+				backpackPager.refreshTabs(true);
+				BackpackItem item = backpackPager.bindData(data,
 						selectedBackpackItem,
-						horizontal);
+						horizontal, sourceTag);
 				if (item != null) {
-					if (!item.isCDIng(backpackPager.getCoolDownInfo())) {
+					if (!item.isCDIng(backpackPager.getCoolHelper())) {
 						backpackSendButton.setEnabled(true);
 					}
 				}
@@ -2010,8 +2010,8 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 
 			@Override
 			public void onFailure(int err) {
-				backpackPager.resetPager(true);
-				backpackPager.setBackpackData(null, null, horizontal);
+				backpackPager.refreshTabs(true);
+				backpackPager.bindData(null, null, horizontal, sourceTag);
 			}
 		});
 	}
@@ -2028,7 +2028,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 			selectedBackpackItem.setSelected(false);
 			selectedBackpackItem = null;
 		}
-		backpackPager.clearSelection();
+		backpackPager.refreshPages();
 	}
 
 	private void resetBackpackLabels() {
@@ -2047,7 +2047,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 	 * Re-enables sending only when the cooled item is the one currently selected.
 	 */
 	@Override
-	public void onBackpackItemCoolComplete(BackpackItem item) {
+	public void onItemCooled(BackpackItem item) {
 		if (item != null && item.equals(selectedBackpackItem) && backpackSendButton != null) {
 			backpackSendButton.setEnabled(true);
 		}
@@ -2368,9 +2368,9 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 
 			giftRoot.setLayoutParams(proomBottomParams);
 			changePaymentIcon.setVisibility(View.GONE);
-			LivingLog.d("PROOM_GIFT", String.format("PaymentMethod.isProomMissDouPreviousState():%b",
-					Boolean.valueOf(PaymentMethod.isProomMissDouPreviousState())));
-			trackPayment(PaymentMethod.isProomMissDouPreviousState() ? View.VISIBLE : View.GONE);
+			LivingLog.d("PROOM_GIFT", String.format("PaymentMethod.isMissBeanPreferred():%b",
+					Boolean.valueOf(PaymentMethod.isMissBeanPreferred())));
+			trackPayment(PaymentMethod.isMissBeanPreferred() ? View.VISIBLE : View.GONE);
 			// The gift-animation event is posted 500 ms later. hideGift disposes this
 			// subscription, so a panel closed within that time posts nothing.
 			proomAnimDisposable = Flowable.just(Boolean.TRUE)
@@ -2405,7 +2405,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 	 */
 	private void loadAnchorInfo(AuchorBean anchor) {
 		if(anchor != null) {
-			FrescoImageLoader.getInstance().loadImage(anchorAvatar, anchor.tryGetAvatarM());
+			FrescoImageLoader.getInstance().loadImage(anchorAvatar, anchor.getAvatarM());
 			if(anchor.followed && UserUtils.isLogin()) {
 				followIcon.setVisibility(View.GONE);
 			}else{
@@ -2427,7 +2427,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 		if (null != proomAuchorListView && showType == GiftViewShowType.RECT) {
 			proomAuchorListView.updateAuchorList(congtentsList);
 		} else if (null != sendView && showType == GiftViewShowType.CIRCLE) {
-			sendView.updateAuchorList(congtentsList);
+			sendView.setAnchorList(congtentsList);
 		}
 
 	}

@@ -258,7 +258,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
             }
             // Only plain gifts on ordinary platforms enter the recent-gift list. Tuya gifts are
             // left out, as are PK, no-repeat, anchorless and recent-disabled platforms.
-            if (giftModel.isGift() && !GiftBaseCache.isPkPlatform(platform) && !GiftBaseCache.isNoRepeatPlatform(platform)
+            if (giftModel.isGift() && !GiftBaseCache.isPkType(platform) && !GiftBaseCache.isNoRepeatPlatform(platform)
                     && !giftModel.isTuyaGift() && !GiftBaseCache.isAnchorlessPlatform(platform)
                     && !GiftBaseCache.isRecentDisabledPlatform(platform)) {
                 GiftManagerCache.getInstance().recordSentGift(giftModel.giftid, platform);
@@ -520,7 +520,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
                 }
 
                 if (selectedGift.isPrivilegeGift() && selectedGift.property != null) {
-                    if (selectedGift.property.level > 0 && UserUtils.getUserLevel() < selectedGift.property.level) {
+                    if (selectedGift.property.level > 0 && UserUtils.getLevel() < selectedGift.property.level) {
                         ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.gift_need_user_level, selectedGift.property.level));
                         onPagerHidden();
                         return;
@@ -585,7 +585,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
                 // made, and repeatNum and lastSendTime drop to 0.
                 selectGift(selectedGift);
                 if (!selectedGift.isWelfare() && !GiftBaseCache.isNoRepeatPlatform(platform)) {
-                    if (!GiftBaseCache.isPkPlatform(platform)) {
+                    if (!GiftBaseCache.isPkType(platform)) {
                         // On anchorless platforms no gift can be picked until an anchor is known.
                         if (currentAnchor == null && GiftBaseCache.isAnchorlessPlatform(platform)) {
                             onPagerHidden();
@@ -724,7 +724,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
             }
             // Every send goes through the noble invisibility dialog. Both choices send the same
             // gift, only the invisible one notifies invisibleCallBack, and cancel sends nothing.
-            NobleInvisibleHelper.getInstance().showInvisibleDialog(P2PVideoGiftView.this.getContext(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
+            NobleInvisibleHelper.getInstance().checkAndShow(P2PVideoGiftView.this.getContext(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
                 @Override
                 public void onSendInvisible() {
                     sendSelectedGift(repeatBean);
@@ -747,7 +747,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
         @Override
         public void onRepeatClick(GiftCustomRepeatBean repeatBean) {
             // The repeat popup sends only on PK platforms, and it does so through the pager.
-            if (GiftBaseCache.isPkPlatform(currentPlatform) && giftPagerView != null) {
+            if (GiftBaseCache.isPkType(currentPlatform) && giftPagerView != null) {
                 giftPagerView.sendRepeatGift(repeatBean);
             }
         }
@@ -772,7 +772,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
             if (currentBalance < 0) {
                 huajiaodouNumText.setText("0");
             } else if (horizontalMode) {
-                huajiaodouNumText.setText(NumberUtils.formatNumber(currentBalance));
+                huajiaodouNumText.setText(NumberUtils.formatCount(currentBalance));
             } else {
                 huajiaodouNumText.setText(String.valueOf(currentBalance));
             }
@@ -790,7 +790,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
             voucherNumText.setText("0");
         } else {
             if (horizontalMode) {
-                voucherNumText.setText(NumberUtils.formatNumber(currentVoucher));
+                voucherNumText.setText(NumberUtils.formatCount(currentVoucher));
             } else {
                 voucherNumText.setText(String.valueOf(currentVoucher));
             }
@@ -1031,7 +1031,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
         if (loadList) {
             loadGiftList(fromType);
         }
-        if (!(GiftBaseCache.isPkPlatform(fromType) || GiftBaseCache.isFreshListPlatform(fromType) || GiftBaseCache.isNoRepeatPlatform(fromType) || GiftBaseCache.isAnchorlessPlatform(fromType))) {
+        if (!(GiftBaseCache.isPkType(fromType) || GiftBaseCache.isFreshListPlatform(fromType) || GiftBaseCache.isNoRepeatPlatform(fromType) || GiftBaseCache.isAnchorlessPlatform(fromType))) {
             GiftManagerCache.getInstance().getWelfareListNow(null);
         }
 
@@ -1247,7 +1247,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
                 }
                 // Otherwise it toggles between types 517 and 804 and commits. The bean labels are
                 // shown only for 517.
-                if (PaymentMethod.isVoucher()) {
+                if (PaymentMethod.isVoucherPayment()) {
                     setTabVisibility(VISIBLE);
                     StringUtils.getString(R.string.gift_bralefen_bean);
                     PaymentMethod.setPaymentType(517);
@@ -1256,7 +1256,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
                     setTabVisibility(GONE);
                     PaymentMethod.setPaymentType(804);
                 }
-                PaymentMethod.commit();
+                PaymentMethod.onNoblePaymentSwitched();
                 break;
             case R.id.circle_burst_view:
                 // Tapping the burst view sends again with no custom count, which extends the
@@ -1552,7 +1552,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
         }
 
         if (burstState.giftModel.isPrivilegeGift() && burstState.giftModel.property != null) {
-            if (burstState.giftModel.property.level > 0 && UserUtils.getUserLevel() < burstState.giftModel.property.level) {
+            if (burstState.giftModel.property.level > 0 && UserUtils.getLevel() < burstState.giftModel.property.level) {
                 ToastUtils.showToast(BaseApplication.getContext(), String.format("该礼物为特权礼物，需要%d级以上才能送哦", burstState.giftModel.property.level));
                 return;
             }
@@ -1575,7 +1575,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
             }
 
             boolean insufficientBalance = false;
-            if (PaymentMethod.isVoucher()) {
+            if (PaymentMethod.isVoucherPayment()) {
                 // voucherBalance is filled only by refreshWalletBalances. A voucher shortfall only
                 // logs and stops, while a bean shortfall also opens the low-balance dialog.
                 insufficientBalance = voucherBalance < 0 || burstState.giftModel.tempPay > voucherBalance;
@@ -1609,7 +1609,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
         }
 
         handler.removeMessages(MSG_HIDE_PANEL);
-        if (!GiftBaseCache.isPkPlatform(currentPlatform)) {
+        if (!GiftBaseCache.isPkType(currentPlatform)) {
             if (burstState.giftModel.isGift()) {
                 if (burstState.giftModel.isInteractive()) {
                     // Interactive gifts have a per-gift cooldown keyed by gift id. The end time is
@@ -1688,7 +1688,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
             return;
         }
 
-        giftSendManager.sendGift(giftModel, currentPlatform, currentAnchor, feedId, json.toString(), PaymentMethod.isVoucher(), false);
+        giftSendManager.sendGift(giftModel, currentPlatform, currentAnchor, feedId, json.toString(), PaymentMethod.isVoucherPayment(), false);
 
     }
 
@@ -1715,7 +1715,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
                 return;
             }
 
-            giftSendManager.sendGiftAfterPaymentCheck(giftModel, currentPlatform, currentAnchor, feedId, json.toString(), PaymentMethod.isVoucher(), false);
+            giftSendManager.sendGiftAfterPaymentCheck(giftModel, currentPlatform, currentAnchor, feedId, json.toString(), PaymentMethod.isVoucherPayment(), false);
 
         } else {
             ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.gift_cant_aunchor));
@@ -1978,7 +1978,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
      * Only PK platform types switch the list and start the PK timer.
      */
     public void enterPkMode(int type) {
-        if (GiftBaseCache.isPkPlatform(type)) {
+        if (GiftBaseCache.isPkType(type)) {
             is_pk_free_mode = true;
             switchGiftPlatform(type);
             startPkTimer();

@@ -16,7 +16,7 @@ import com.bralefen.network.Request.SecurityPostJsonRequest;
 import com.bralefen.utils.LivingLog;
 import com.bralefen.utils.ToastUtils;
 import com.bralefen.utils.Utils;
-import com.huajiaostates.WSUtil;
+import com.bralefen.utils.NetworkDetector;
 import com.prinono.zego.uitl.PlayViewUtil;
 
 import java.lang.reflect.InvocationTargetException;
@@ -139,12 +139,12 @@ public class JSBridge {
         LivingLog.e(TAG, "JSGetScreenSize");
         try {
             JSONObject jsonParams = new JSONObject();
-            jsonParams.put("screenwidth_px", PlayViewUtil.a()); // pixel of screen width (px)
-            jsonParams.put("screenheight_px", PlayViewUtil.b()); // pixel of screen height (px)
-            jsonParams.put("screenwidth", PlayViewUtil.b(PlayViewUtil.a()));
-            jsonParams.put("screenheight", PlayViewUtil.b(PlayViewUtil.b()));
+            jsonParams.put("screenwidth_px", PlayViewUtil.getScreenWidth()); // pixel of screen width (px)
+            jsonParams.put("screenheight_px", PlayViewUtil.getScreenHeight()); // pixel of screen height (px)
+            jsonParams.put("screenwidth", PlayViewUtil.px2dp(PlayViewUtil.getScreenWidth()));
+            jsonParams.put("screenheight", PlayViewUtil.px2dp(PlayViewUtil.getScreenHeight()));
 
-            callBackJS(callback, JSBridgeUtil.a(0, "", jsonParams));
+            callBackJS(callback, JSBridgeUtil.buildResult(0, "", jsonParams));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -182,10 +182,10 @@ public class JSBridge {
                     if (value != null) {
                         result.put("key", key);
                         result.put("value", value);
-                        callBackJS(callback, JSBridgeUtil.a(0, "", result));
+                        callBackJS(callback, JSBridgeUtil.buildResult(0, "", result));
                     } else {
                         result.put("key", key);
-                        callBackJS(callback, JSBridgeUtil.a(90001, "value not found", result));
+                        callBackJS(callback, JSBridgeUtil.buildResult(90001, "value not found", result));
                     }
                 }
             } catch (JSONException e) {
@@ -239,13 +239,13 @@ public class JSBridge {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("deviceId", Utils.a()); // device id
-            jsonObject.put("net", WSUtil.i(BaseApplication.getContext())); // net status
+            jsonObject.put("net", NetworkDetector.getNetworkType(BaseApplication.getContext())); // net status
             jsonObject.put("bralefenVersion", AppEnv.i()); // client version
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        callBackJS(callback, JSBridgeUtil.a(0, "", jsonObject));
+        callBackJS(callback, JSBridgeUtil.buildResult(0, "", jsonObject));
     }
 
     private void vibrate(String callback, JSONObject params) {
@@ -278,19 +278,19 @@ public class JSBridge {
                 SecurityPostJsonRequest postJsonRequest = new SecurityPostJsonRequest(apiurl, new JsonRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        callBackJS(callback, JSBridgeUtil.a(0, "", response));
+                        callBackJS(callback, JSBridgeUtil.buildResult(0, "", response));
                     }
 
                     @Override
                     public void onFailure(HttpError error, int errno, String errmsg, JSONObject data) {
-                        callBackJS(callback, JSBridgeUtil.a(errno, errmsg, data));
+                        callBackJS(callback, JSBridgeUtil.buildResult(errno, errmsg, data));
                     }
                 });
                 postJsonRequest.setPostParameters(postParamMap);
                 HttpClient.a(postJsonRequest);
             } catch (JSONException e) {
                 e.printStackTrace();
-                callBackJS(callback, JSBridgeUtil.a(91001, "invalid params", null));
+                callBackJS(callback, JSBridgeUtil.buildResult(91001, "invalid params", null));
             }
         }
     }

@@ -103,7 +103,7 @@ import org.json.JSONObject;
 
 /**
  * Connects chatroom IM messages and push messages to the dispatch manager for a single room. Every
- * path filters by roomId, which comes from the state bean label and becomes empty after leaveRoom.
+ * path filters by roomId, which comes from the state bean's feed relateid and becomes empty after leaveRoom.
  */
 public class ProomImSupport {
 
@@ -123,14 +123,14 @@ public class ProomImSupport {
 
     /**
      * A null bean, or one without an anchor, is ignored, and the previous room fields stay in
-     * place. The bean's label is the room id that incoming messages are matched against.
+     * place. The feed's relateid is the room id that incoming messages are matched against.
      */
     public void setStateBean(BaseStateBean stateBean) {
         if (stateBean == null || stateBean.anchor == null) {
             return;
         }
         this.stateBean = stateBean;
-        this.roomId = stateBean.label;
+        this.roomId = stateBean.feed.relateid;
         this.author = stateBean.anchor;
         this.publicRoomId = stateBean.feed.publicroom;
     }
@@ -505,7 +505,7 @@ public class ProomImSupport {
                 if (chat instanceof ChatNotice) {
                     ChatNotice notice = (ChatNotice) chat;
                     // notices limited to a minimum user level
-                    if (notice.showLevel > -1 && UserUtils.getUserLevel() < notice.showLevel) {
+                    if (notice.showLevel > -1 && UserUtils.getLevel() < notice.showLevel) {
                         return;
                     }
                 }
@@ -768,7 +768,7 @@ public class ProomImSupport {
                 msg.text = chat.mText;
                 msg.isSender = false;
                 msg.mAuthorBean = new AuchorBean();
-                msg.mAuthorBean.uid = chat.uid;
+                msg.mAuthorBean.uid = UserUtils.getUserId();
                 dispatchManager.dispatchChatText(msg);
             }
         } else if (event.mType == 246 || event.mType == 247) {

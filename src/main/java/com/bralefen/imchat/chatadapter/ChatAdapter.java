@@ -129,7 +129,7 @@ public class ChatAdapter extends BaseAdapter {
     public synchronized void updateEntryStatus(int position, int t, int J_zhuangtai) {
         if (position >= 0 && position < entries.size()) {
             entries.get(position).sendStatus = t;
-            entries.get(position).subStatus = J_zhuangtai;
+            entries.get(position).status = J_zhuangtai;
         }
     }
     /**************************************************
@@ -154,7 +154,7 @@ public class ChatAdapter extends BaseAdapter {
      */
     public synchronized boolean setEntryState(int position, int X_zhuangtai) {
         if (position >= 0 && position < entries.size()) {
-            entries.get(position).state = X_zhuangtai;
+            entries.get(position).sendState = X_zhuangtai;
             return true;
         }
         return false;
@@ -265,28 +265,28 @@ public class ChatAdapter extends BaseAdapter {
             clickListener = new ChatAdapterOnclickListener();
             longClickListener = new ChatAdapterOnLongclickListener();
             holder.setListeners(clickListener, longClickListener);
-            view = holder.createView(type);
+            view = holder.getView(type);
             if (view != null) {
                 view.setTag(holder);
-                view.setTag(holder.getClickTagKey(), clickListener);
-                view.setTag(holder.getLongClickTagKey(), longClickListener);
+                view.setTag(holder.getHolderId(), clickListener);
+                view.setTag(holder.getTimeLayoutId(), longClickListener);
             }
         } else {
             holder = (ChatBaseHolder) convertView.getTag();
             if(holder.getDisplayMode() == displayMode){
-                clickListener = (ChatAdapterOnclickListener)convertView.getTag(holder.getClickTagKey());
-                longClickListener = (ChatAdapterOnLongclickListener)convertView.getTag(holder.getLongClickTagKey());
+                clickListener = (ChatAdapterOnclickListener)convertView.getTag(holder.getHolderId());
+                longClickListener = (ChatAdapterOnLongclickListener)convertView.getTag(holder.getTimeLayoutId());
                 view = convertView;
             }else{
                 holder = holderFactory.createHolder(type, displayMode);
                 clickListener = new ChatAdapterOnclickListener();
                 longClickListener = new ChatAdapterOnLongclickListener();
                 holder.setListeners(clickListener, longClickListener);
-                view = holder.createView(type);
+                view = holder.getView(type);
                 if (view != null) {
                     view.setTag(holder);
-                    view.setTag(holder.getClickTagKey(), clickListener);
-                    view.setTag(holder.getLongClickTagKey(), longClickListener);
+                    view.setTag(holder.getHolderId(), clickListener);
+                    view.setTag(holder.getTimeLayoutId(), longClickListener);
                 }
             }
         }
@@ -301,8 +301,8 @@ public class ChatAdapter extends BaseAdapter {
         // Anchor and host are pushed on every bind because recycled holders may carry values from
         // before setAnchorBean or setHostBean.
         if(entry != null){
-            holder.setAnchor(anchorBean);
-            holder.setHost(hostBean);
+            holder.setAuthor(anchorBean);
+            holder.setAvatarInfo(hostBean);
             holder.bindData(entry, position);
         }
         LivingLog.log("chat","chat---getview-----结束"+position);
@@ -335,16 +335,16 @@ public class ChatAdapter extends BaseAdapter {
         blackConfirmDialog.setDismissListener(new CustomDialogNew.DismissListener() {
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
             }
 
             @Override
-            public void onDismiss(Object arg0) {
+            public void Trigger(Object arg0) {
                 blackConfirmDialog = null;
             }
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 BlackManager.getInstance().addBlack(uinfo);
             }
         });
@@ -375,13 +375,13 @@ public class ChatAdapter extends BaseAdapter {
         if(progressDialog==null){
             progressDialog = new ProgressDialog(activity);
         }
-        progressDialog.setCancelListener(false, new ProgressDialog.Progressdialoglistener() {
+        progressDialog.setOptions(false, new ProgressDialog.Progressdialoglistener() {
             @Override
-            public void onCancel() {
+            public void onDismiss2() {
             }
         });
         redPacketPaused = false;
-        progressDialog.showLoading();
+        progressDialog.showProgress();
     }
 
     /**
@@ -417,19 +417,19 @@ public class ChatAdapter extends BaseAdapter {
             progressDialog = new ProgressDialog(activity);
         }
 
-        progressDialog.setCancelListener(false, new ProgressDialog.Progressdialoglistener() {
+        progressDialog.setOptions(false, new ProgressDialog.Progressdialoglistener() {
             @Override
-            public void onCancel() {
+            public void onDismiss2() {
             }
         });
         // Reset before each request so an earlier failure cannot suppress this request's success.
         redPacketPaused = false;
-        progressDialog.showLoading();
+        progressDialog.showProgress();
         ImRedPacketHelper.getInstance().checkRedPacketDetail(imRedPacketBean,new CheckRedPacketDetailListener() {
             @Override
             public void onSuccess(DialogPackageInfoBean bean) {
                 if(progressDialog != null){
-                    progressDialog.dismissLoading();
+                    progressDialog.hideProgress();
                 }
                 LivingLog.log("openRedPacket","红包详情---返回成功");
                 // A failure from an overlapping request sets this flag. A success arriving after
@@ -465,9 +465,9 @@ public class ChatAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onFailure() {
+            public void onFailed() {
                 if(progressDialog != null){
-                    progressDialog.dismissLoading();
+                    progressDialog.hideProgress();
                 }
                 if(!redPacketPaused){
                     redPacketPaused = true;
@@ -480,7 +480,7 @@ public class ChatAdapter extends BaseAdapter {
 
     private void jumpToProfile(String uuid) {
         if (activity != null && activity instanceof Activity) {
-            ActivityJumpHelper.jumpToPersonalPage(activity, uuid, "", 0);//跳转到个人页
+            ActivityJumpHelper.openPersonalPage(activity, uuid, "", 0);//跳转到个人页
         }
     }
 
@@ -514,14 +514,14 @@ public class ChatAdapter extends BaseAdapter {
             // call. Dismiss clears the cached dialog.
             resendConfirmDialog.setDismissListener(new CustomDialogNew.DismissListener() {
                 @Override
-                public void onDismiss(Object arg0) {
+                public void Trigger(Object arg0) {
                     resendConfirmDialog = null;
                 }
                 @Override
-                public void onCancel() {
+                public void onClickCancel() {
                 }
                 @Override
-                public void onConfirm() {
+                public void onCLickOk() {
                     int entryindex = findEntryIndexById(msgid);
                     if (entryindex >= 0 && entryindex < entries.size()){
                         MessageChatEntry chatentry = entries.get(entryindex);

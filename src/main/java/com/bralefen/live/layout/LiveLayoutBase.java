@@ -24,6 +24,10 @@ public abstract class LiveLayoutBase {
         this.layoutDatas = layoutDatas;
     }
 
+    public LianmaiPkVideoCoverView getCoverView() {
+        return coverView;
+    }
+
     public void setCoverView(LianmaiPkVideoCoverView coverView) {
         this.coverView = coverView;
     }
@@ -69,13 +73,13 @@ public abstract class LiveLayoutBase {
             if (videoView == null) {
                 continue;
             }
-            View cover = videoView.getProomCoverView();
+            View cover = videoView.getCoverView();
             if (cover != null) {
                 cover.setVisibility(View.GONE);
             }
 
             // Views become touchable again once their cover is hidden.
-            videoView.setCanTouch(true);
+            videoView.setTouchEnabled(true);
         }
     }
 

@@ -380,7 +380,7 @@ public class GiftSendView extends RelativeLayout implements View.OnClickListener
                 selectedAnchorIndex = index;
                 setAnchor(getAuthor2(list.get(index)), false);
                 allAnchorSelected = false;
-                pRoomSelectListener.onSelectAnchor(getAuthor2(list.get(index)), false);
+                pRoomSelectListener.onAnchorSelected(getAuthor2(list.get(index)), false);
                 // 已就绪则立即刷新 否则延迟500毫秒后刷新
                 if(giftView.playView.giftSelector.isReady()) {
                     giftView.playView.giftSelector.update();
@@ -599,10 +599,10 @@ public class GiftSendView extends RelativeLayout implements View.OnClickListener
                 // this.allAnchors stays false here, so the previously selected single anchor is
                 // reported as unselected and cleared before all mics are selected. If no bean can
                 // be built, the index stays -2 but the label and the listener are left unchanged.
-                pRoomSelectListener.onUnselectAnchor(this.allAnchors, getAnchor(this.allAnchors));
+                pRoomSelectListener.onAnchorCancelled(this.allAnchors, getAnchor(this.allAnchors));
                 setAnchor(null, this.allAnchors);
                 allAnchorSelected = allAnchors;
-                pRoomSelectListener.onSelectAllAnchors(allBean, allAnchors);
+                pRoomSelectListener.onAnchorConfirmed(allBean, allAnchors);
             }
         }
     }
@@ -796,12 +796,12 @@ public class GiftSendView extends RelativeLayout implements View.OnClickListener
                     helper.getView(R.id.sv_popwindow_headimage_view).setVisibility(View.VISIBLE);
                     // Rows past 0 must carry content with an author, because the avatar lookup
                     // does no null check.
-                    FrescoImageLoader.getInstance().loadImage((SimpleDraweeView) helper.getView(R.id.sv_popwindow_headimage_view), item.getContent().getAuthor().tryGetAvatarM());
+                    FrescoImageLoader.getInstance().loadImage((SimpleDraweeView) helper.getView(R.id.sv_popwindow_headimage_view), item.getContent().getAuthor().getAvatarM());
                 }else{
                     textView.setText(item.getPosition()+"号麦");
                     textView.setGravity(Gravity.LEFT);
                     helper.getView(R.id.sv_popwindow_headimage_view).setVisibility(View.VISIBLE);
-                    FrescoImageLoader.getInstance().loadImage((SimpleDraweeView) helper.getView(R.id.sv_popwindow_headimage_view), item.getContent().getAuthor().tryGetAvatarM());
+                    FrescoImageLoader.getInstance().loadImage((SimpleDraweeView) helper.getView(R.id.sv_popwindow_headimage_view), item.getContent().getAuthor().getAvatarM());
                 }
             }
         }
@@ -879,6 +879,17 @@ public class GiftSendView extends RelativeLayout implements View.OnClickListener
             return anchorList.size() - 1;
         }
         return 1;
+    }
+
+    public boolean hasSelectedAuthor() {
+        return getAnchor(isAllAnchorMode()) != null;
+    }
+
+    /**
+     * How many receive the gift: every mic in all-mic mode, else the one chosen.
+     */
+    public int getSelectedCount() {
+        return isAllAnchorMode() ? getAnchorCount() : 1;
     }
 
     public boolean isAllAnchorMode() {

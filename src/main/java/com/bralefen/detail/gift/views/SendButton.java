@@ -79,6 +79,28 @@ public class SendButton extends RelativeLayout {
         }
     }
 
+    /**
+     * The button counts down the seconds left to send the gift again.
+     */
+    public void setCountDownText(String text) {
+        amountText.setText(text);
+        setVisibility(VISIBLE);
+    }
+
+    /**
+     * While a repeat send counts down the button stays pressable.
+     */
+    public void setCountDownSend() {
+        setButtonEnabled(true);
+    }
+
+    /**
+     * The countdown is over: the button shows its send label again.
+     */
+    public void setNormalSend() {
+        showPlaceholder();
+    }
+
     public void onShow() {
 
     }

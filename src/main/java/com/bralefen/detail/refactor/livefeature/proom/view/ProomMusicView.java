@@ -3,21 +3,23 @@ package com.bralefen.detail.refactor.livefeature.proom.view;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.engine.imageloader.FrescoImageLoader;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.bralefen.bean.MusicBean;
 import com.bralefen.bean.chat.SwitchMusicBean;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.live.layout.bean.ContentsBean;
-import com.engine.imageloader.FrescoImageLoader;
-import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
- * Seat view of a music room: the avatar of whoever plays the music and the music's title under it.
+ * A party-room seat in music mode: the avatar of whoever plays the music and, under it, the song
+ * that plays.
  */
-public class ProomMusicView extends FrameLayout {
+public class ProomMusicView extends LinearLayout {
 
     public SimpleDraweeView avatarView;
     public TextView contentView;
@@ -28,19 +30,34 @@ public class ProomMusicView extends FrameLayout {
 
     public ProomMusicView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setOrientation(VERTICAL);
+        setGravity(Gravity.CENTER);
+        int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics());
         avatarView = new SimpleDraweeView(context);
-        addView(avatarView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(avatarView, new LayoutParams(size, size));
         contentView = new TextView(context);
-        contentView.setGravity(Gravity.CENTER);
-        addView(contentView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        contentView.setTextColor(0xffffffff);
+        contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        contentView.setSingleLine(true);
+        addView(contentView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
-    public void setMusic(MusicBean music) {
-        if (music == null) {
-            return;
+    /**
+     * The seat's player: the author on the mic.
+     */
+    public void setContents(int mode, ContentsBean contents) {
+        if (contents != null && contents.getContent() != null && contents.getContent().getAuthor() != null) {
+            loadAvatar(contents.getContent().getAuthor().avatar);
         }
-        showAvatar(music.getAvatar());
-        contentView.setText(music.getOrigin());
+    }
+
+    /**
+     * The room owner plays the music when nobody else does.
+     */
+    public void updateFeed(LiveFeed liveFeed) {
+        if (liveFeed != null) {
+            loadAvatar(liveFeed.owner_avatar);
+        }
     }
 
     public void switchMusic(SwitchMusicBean bean) {
@@ -49,26 +66,20 @@ public class ProomMusicView extends FrameLayout {
         }
     }
 
-    public void updateFeed(LiveFeed liveFeed) {
-        if (liveFeed != null) {
-            showAvatar(liveFeed.owner_avatar);
-        }
-    }
-
-    public void setContents(int mode, ContentsBean contents) {
-        if (contents != null && contents.getContent() != null && contents.getContent().getAuthor() != null) {
-            showAvatar(contents.getContent().getAuthor().avatar);
-        }
-    }
-
-    private void showAvatar(String avatar) {
-        if (!TextUtils.isEmpty(avatar)) {
-            FrescoImageLoader.getInstance().loadImage(avatarView, avatar);
+    public void setMusic(MusicBean music) {
+        if (music != null) {
+            loadAvatar(music.getAvatar());
+            contentView.setText(music.getOrigin());
         }
     }
 
     public void release() {
-        avatarView.setImageResource(0);
-        contentView.setText(null);
+        contentView.setText("");
+    }
+
+    private void loadAvatar(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            FrescoImageLoader.getInstance().loadImage(avatarView, url);
+        }
     }
 }
