@@ -1230,12 +1230,27 @@ public class BarResManager {
     }
 
     /**
+     * The virtual pager's page for a stage level: page 0 is the image at wine rate 0 (level 1),
+     * page i the image at the i-th stage threshold (level i + 1).
+     */
+    public int getVirtualIndex(int level) {
+        return Math.max(level - 1, 0);
+    }
+
+    /**
      * Levels above 4 give an empty name.
      */
     public String getStageName(int roomWineRate) {
+        return getVirtualName(getStageLevel(roomWineRate));
+    }
+
+    /**
+     * The name of a stage level, as the setting dialog's virtual tip shows it.
+     */
+    public String getVirtualName(int level) {
 
         String grade = "";
-        switch (getStageLevel(roomWineRate)) {
+        switch (level) {
             case 0:
             case 1:
                 grade = "清醒";

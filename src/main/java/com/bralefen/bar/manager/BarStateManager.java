@@ -257,6 +257,18 @@ public class BarStateManager {
         return active;
     }
 
+    /**
+     * While the user edits the bar settings (active), the partner info stays hidden and its
+     * animations are skipped; the info group restores it when the setting dialog closes.
+     */
+    public boolean shouldHideInfo() {
+        return active;
+    }
+
+    public boolean shouldSkipAnimation() {
+        return active;
+    }
+
     public void setReady(boolean isReady) {
         ready = isReady;
     }

@@ -179,9 +179,9 @@ public class GiftPanelHolder extends BaseViewHolder {
                     // ProomPlayActivity is in front, but the panel is dismissed either way.
                     if (AppPageManager.getInstance().getCurrentActivity().getClass().getSimpleName().equals(ProomPlayActivity.class.getSimpleName())) {
                         if (list.size() == 0) {
-                            ToastUtils.showShort(getContext(), getContext().getString(R.string.jh));
+                            ToastUtils.showShortToast(getContext(), getContext().getString(R.string.jh));
                         } else if (list.size() == 1) {
-                            ToastUtils.showShort(getContext(), getContext().getString(R.string.jg));
+                            ToastUtils.showShortToast(getContext(), getContext().getString(R.string.jg));
                         }
                     }
                     giftPanel.dismissPanel();
@@ -211,9 +211,9 @@ public class GiftPanelHolder extends BaseViewHolder {
                     if (giftPanel != null && giftPanel.isPanelVisible() && !giftPanel.isShowOneAnchor) {
                         if (AppPageManager.getInstance().getCurrentActivity().getClass().getSimpleName().equals(ProomPlayActivity.class.getSimpleName())) {
                             if (list.size() == 0) {
-                                ToastUtils.showShort(getContext(), getContext().getString(R.string.jh));
+                                ToastUtils.showShortToast(getContext(), getContext().getString(R.string.jh));
                             } else if (list.size() == 1) {
-                                ToastUtils.showShort(getContext(), getContext().getString(R.string.jg));
+                                ToastUtils.showShortToast(getContext(), getContext().getString(R.string.jg));
                             }
                         }
                         giftPanel.dismissPanel();
@@ -516,7 +516,7 @@ public class GiftPanelHolder extends BaseViewHolder {
         // the owner.
         if ((getRoomData().feed.pr_mode == 5 || getRoomData().feed.pr_mode == 6) && getUserCount() == 0) {
             if (getRoomData().feed.owner_uid.equals(UserUtils.getUserId())) {
-                ToastUtils.showShort(BaseApplication.getContext(), getContext().getString(R.string.jg));
+                ToastUtils.showShortToast(BaseApplication.getContext(), getContext().getString(R.string.jg));
             } else {
                 AuchorBean author = new AuchorBean();
                 author.nickname = getRoomData().feed.owner_nickname;
@@ -528,10 +528,10 @@ public class GiftPanelHolder extends BaseViewHolder {
 
         } else {
             if (contents.size() == 0) {
-                ToastUtils.showShort(BaseApplication.getContext(), getContext().getString(R.string.jh));
+                ToastUtils.showShortToast(BaseApplication.getContext(), getContext().getString(R.string.jh));
             } else if (contents.size() == 1 && contents.get(0).getContent().getAuthor().uid.equals(UserUtils.getUserId())) {
                 //如果送礼面板此时只有自己这一个可以点击的用户时，弹toast提示,不打开送礼面板
-                ToastUtils.showShort(BaseApplication.getContext(), getContext().getString(R.string.jg));
+                ToastUtils.showShortToast(BaseApplication.getContext(), getContext().getString(R.string.jg));
             } else {
                 List<ContentsBean> contentsBeen = contents;
                 // contentsBeen is the same list as contents. Removing while iterating is only

@@ -755,7 +755,7 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
         if (burstsBean.giftModel != null) {
             burstsBean.giftId = giftModel.giftid;
         }
-        burstsBean.burstCount = 0;
+        burstsBean.repeatNum = 0;
         burstsBean.lastSendTime = 0L;
         sendView.selectRepeatGiftModel(burstsBean.giftModel, repeatSelectPending);
         // repeatSelectPending applies to one selection only.

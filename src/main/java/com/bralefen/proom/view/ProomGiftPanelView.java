@@ -477,7 +477,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
                 if (repeatCountItem != null && repeatCountItem.number > 0) {
                     giftCount = repeatCountItem.number;
                 }
-                int repeat = burstsBean.data.quanmaiSize;
+                int repeat = burstsBean.giftModel.quanmaiSize;
                 expProgressView.sendGiftSuccess(selectedGiftModel.amount, giftCount, repeat, Long.valueOf(selectedGiftModel.property.descexp));
             }
         });

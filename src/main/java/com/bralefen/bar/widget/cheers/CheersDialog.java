@@ -174,7 +174,7 @@ public class CheersDialog extends DialogFragment implements View.OnClickListener
         dismissDialog();
 
         // Reject is logged with 1 and accept with 0, using the same event call.
-        EventAgentWrapper.onBarDrinkInvite(AppEnv.d(), UserUtils.aw(), inviteId, 1);
+        EventAgentWrapper.onBarDrinkInvite(AppEnv.d(), UserUtils.getUid(), inviteId, 1);
     }
 
     private boolean inviting = false;
@@ -244,7 +244,7 @@ public class CheersDialog extends DialogFragment implements View.OnClickListener
             }
         });
 
-        EventAgentWrapper.onBarDrinkInvite(AppEnv.d(), UserUtils.aw(), inviteId, 0);
+        EventAgentWrapper.onBarDrinkInvite(AppEnv.d(), UserUtils.getUid(), inviteId, 0);
     }
 
     @Override

@@ -259,7 +259,7 @@ public class CheersReceiverDialog extends DialogFragment implements View.OnClick
         // Any rejection closes the dialog, which also stops the timer.
         dismissDialog();
 
-        EventAgentWrapper.onBarDrinkInvite(AppEnv.d(), UserUtils.aw(), inviteId, 1);
+        EventAgentWrapper.onBarDrinkInvite(AppEnv.d(), UserUtils.getUid(), inviteId, 1);
     }
 
     private boolean inviting = false;
@@ -316,7 +316,7 @@ public class CheersReceiverDialog extends DialogFragment implements View.OnClick
             }
         });
 
-        EventAgentWrapper.onBarDrinkInvite(AppEnv.d(), UserUtils.aw(), inviteId, 0);
+        EventAgentWrapper.onBarDrinkInvite(AppEnv.d(), UserUtils.getUid(), inviteId, 0);
     }
 
     @Override

@@ -150,8 +150,8 @@ class BuffSenderCommonItemHolder extends RecyclerView.ViewHolder implements View
         final AuchorBean user = senderBean.user;
 
         DialogUserProfileManager dialogManager = new DialogUserProfileManager(activity);
-        // The room id is passed only when the receiver equals UserUtils.aw().
-        if (String.valueOf(senderBean.receiver).equals(UserUtils.aw())) {
+        // The room id is passed only when the receiver equals UserUtils.getUid().
+        if (String.valueOf(senderBean.receiver).equals(UserUtils.getUid())) {
             String id = giftManager.getRoomId();
             dialogManager.a(user.uid, user.display_uid, user.getVerifiedName(), id, false, user);
         } else {
