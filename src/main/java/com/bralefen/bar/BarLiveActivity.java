@@ -1542,12 +1542,12 @@ public class BarLiveActivity extends FragmentActivity implements BarChatManager.
                                 cheersGroup.showInviteDrink(msg.wine, msg.drinkid, new InviteDrinkDialog.DrinkListener() {
                                     @Override
                                     public void onReject() {
-                                        EventAgentWrapper.onBarCheersInvite(AppEnv.getContext(), UserUtils.getUserId(), chatManager.getInvitedId(), 1);
+                                        EventAgentWrapper.onBarDrinkInvite(AppEnv.getContext(), UserUtils.getUserId(), chatManager.getInvitedId(), 1);
                                     }
 
                                     @Override
                                     public void onAccept() {
-                                        EventAgentWrapper.onBarCheersInvite(AppEnv.getContext(), UserUtils.getUserId(), chatManager.getInvitedId(), 0);
+                                        EventAgentWrapper.onBarDrinkInvite(AppEnv.getContext(), UserUtils.getUserId(), chatManager.getInvitedId(), 0);
                                     }
                                 });
                             }

@@ -532,4 +532,40 @@ public class EventAgentWrapper {
     public static void onBarExit(Context context, int type) {
         onEvent(context, "bar_exit", "type", String.valueOf(type));
     }
+
+    /**
+     * Entering the bar: the user and the entry time in seconds.
+     */
+    public static void onBarEnter(Context context, String userId, long time) {
+        onEvent(context, "bar_enter", "userid", userId, "time", String.valueOf(time));
+    }
+
+    /**
+     * A topic change: linking is 1 during a link, else 0; result is 0 on success, 1 on failure.
+     */
+    public static void onBarTopic(Context context, int linking, int result) {
+        onEvent(context, "bar_topic", "linking", String.valueOf(linking), "result", String.valueOf(result));
+    }
+
+    /**
+     * The answer to a drink (cheers) invite: type 1 rejected, 0 accepted.
+     */
+    public static void onBarDrinkInvite(Context context, String userId, String inviteId, int type) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("userid", userId);
+        map.put("inviteid", inviteId);
+        map.put("type", String.valueOf(type));
+        onEvent(context, "bar_drink_invite", map);
+    }
+
+    /**
+     * A game invite: result is 0 when sent, 1 when it failed.
+     */
+    public static void onBarGameInvite(Context context, String gameId, int result) {
+        onEvent(context, "bar_game_invite", "gameid", gameId, "result", String.valueOf(result));
+    }
+
+    public static void onFocusSuccess(Context context, int from) {
+        onEvent(context, "focus_success", "from", String.valueOf(from));
+    }
 }

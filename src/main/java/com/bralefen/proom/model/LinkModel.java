@@ -183,6 +183,22 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
         return false;
     }
 
+    /**
+     * No local stream: the model is idle. Anything else (requesting, publishing, exiting) counts
+     * as a started stream.
+     */
+    public boolean isStreamNotInit() {
+        return isIdle();
+    }
+
+    public boolean isStreamHasInit() {
+        return !isStreamNotInit();
+    }
+
+    public int getStreamState() {
+        return state.get();
+    }
+
     public void onSnHint(String hint) {
 
     }
