@@ -106,9 +106,9 @@ public class H5Holder extends BaseViewHolder {
         // yet. The listener must be non-null at this point.
         this.listener.onWatchGroupCreated(this.watchGroup);
         // The context must be an Activity and the holder view a ViewGroup, or these casts throw.
-        this.watchGroup.init((Activity)this.getContext(), (ViewGroup)this.getView());
-        this.watchGroup.setActivity((Activity)this.getContext());
-        this.watchGroup.setLayoutInfoListener(new H5PluginManager.ProomLayoutInfoListener() {
+        this.watchGroup.attachView((Activity)this.getContext(), (ViewGroup)this.getView());
+        this.watchGroup.initPluginManager((Activity)this.getContext());
+        this.watchGroup.setLayoutListener(new H5PluginManager.ProomLayoutInfoListener() {
             @Override
             public void onLayoutInfoRequested() {
                 // A layout request from the page is answered only once a mic layout is known.
@@ -129,7 +129,7 @@ public class H5Holder extends BaseViewHolder {
             }
         });
         this.watchGroup.configure(false, false);
-        this.watchGroup.setListener(new H5WatchGroupListener() {
+        this.watchGroup.setWatchGroupListener(new H5WatchGroupListener() {
             @Override
             public void onCommand(String cmd, String data) {
             }
@@ -247,7 +247,7 @@ public class H5Holder extends BaseViewHolder {
             }
         });
         this.watchGroup.flip(false);
-        this.watchGroup.setHideGiftPanelCallback(new H5WatchGroup.H5HideGiftPanelCallback() {
+        this.watchGroup.setHideGiftCallback(new H5WatchGroup.H5HideGiftPanelCallback() {
             @Override
             public void onHideGiftPanel() {
                 if (H5Holder.this.listener != null) {
@@ -264,7 +264,7 @@ public class H5Holder extends BaseViewHolder {
 
     public void stopWatch() {
         if (this.watchGroup != null) {
-            this.watchGroup.stop();
+            this.watchGroup.stopPlugin();
         }
     }
 
@@ -503,7 +503,7 @@ public class H5Holder extends BaseViewHolder {
         }
 
         if (this.watchGroup != null) {
-            this.watchGroup.destroy();
+            this.watchGroup.release();
         }
 
         if (this.listener != null) {
