@@ -489,8 +489,8 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
     }
 
     private void updateSeatView(final LinkVideoView videoView, boolean isHost) {
-        if (videoView.getCoverView().user != null) {
-            if (!getRoomData().isLiveMode() && !TextUtils.isEmpty(getRoomData().findAnchorUid) && getRoomData().findAnchorUid.equals(videoView.getCoverView().user.uid)) {
+        if (videoView.getCoverView().anchor != null) {
+            if (!getRoomData().isLiveMode() && !TextUtils.isEmpty(getRoomData().findAnchorUid) && getRoomData().findAnchorUid.equals(videoView.getCoverView().anchor.uid)) {
                 // The one-second delay lets the seat lay out before the avatar's size and window
                 // position are read.
                 Observable.timer(1000, TimeUnit.MILLISECONDS)
@@ -508,7 +508,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
 
                             public void showFindAnchorAnimation(Long aLong) {
                                 int[] location = new int[2];
-                                RoundedImageView avatar = videoView.getCoverView().radioView.getAvatarView();
+                                RoundedImageView avatar = videoView.getCoverView().radioGroup.getAvatarView();
                                 // The animation is 2.5 times the avatar and shifted up and left by
                                 // 0.75 of the avatar width. For a 100 px avatar it is 250 px wide
                                 // with a 75 px shift, which centres it on the avatar; vertically
@@ -573,14 +573,14 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
                         });
                 getRoomData().findAnchorUid = "";
             }
-            coverViews.put(videoView.getCoverView().user.uid, videoView.getCoverView());
+            coverViews.put(videoView.getCoverView().anchor.uid, videoView.getCoverView());
         }
     }
 
     @Override
     public void onDynamicSeat(DynamicSeatChat dynamicSeatChat) {
         for (LinkVideoView view : linkVideoViews) {
-            if (view.getCoverView() != null && view.getCoverView().user != null && dynamicSeatChat.uid.equals(view.getCoverView().user.uid)) {
+            if (view.getCoverView() != null && view.getCoverView().anchor != null && dynamicSeatChat.uid.equals(view.getCoverView().anchor.uid)) {
                 view.getCoverView().handleSeatChat(dynamicSeatChat);
             }
         }
@@ -752,7 +752,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
                 LinkVideoView video = views.get(i);
                 ProomVideoCoverView cover = video.getCoverView();
                 if (cover != null) {
-                    if (cover.user != null && TextUtils.equals(uid, cover.user.uid)) {
+                    if (cover.anchor != null && TextUtils.equals(uid, cover.anchor.uid)) {
                         return cover;
                     }
                     // In live mode the owner's uid matches the first seat that has a cover,
@@ -824,7 +824,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
                 LinkVideoView video = views.get(i);
                 ProomVideoCoverView coverView = video.getCoverView();
                 if (coverView != null) {
-                    if (coverView.user != null && TextUtils.equals(uid, coverView.user.uid)) {
+                    if (coverView.anchor != null && TextUtils.equals(uid, coverView.anchor.uid)) {
                         rect = getSeatRect(coverView);
                         return rect;
                     }
@@ -844,7 +844,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
                 LinkVideoView video = views.get(i);
                 ProomVideoCoverView coverView = video.getCoverView();
                 if (coverView != null) {
-                    if (coverView.user != null && TextUtils.equals(uid, coverView.user.uid)) {
+                    if (coverView.anchor != null && TextUtils.equals(uid, coverView.anchor.uid)) {
                         return getSeatRect(coverView);
                     }
                     if (getRoomData().isLiveMode() && TextUtils.equals(uid, getRoomData().feed.owner_uid)) {
@@ -858,7 +858,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
                 LinkVideoView video = views.get(i);
                 ProomVideoCoverView coverView = video.getCoverView();
                 if (coverView != null) {
-                    if (coverView.user != null && TextUtils.equals(receiver, coverView.user.uid)) {
+                    if (coverView.anchor != null && TextUtils.equals(receiver, coverView.anchor.uid)) {
                         Rect targetRect = new Rect();
                         coverView.getGlobalVisibleRect(targetRect);
                         targetRect.left = targetRect.right - w;
@@ -885,7 +885,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
                 LinkVideoView video = views.get(i);
                 ProomVideoCoverView coverView = video.getCoverView();
                 if (coverView != null) {
-                    if (coverView.user != null && TextUtils.equals(uid, coverView.user.uid)) {
+                    if (coverView.anchor != null && TextUtils.equals(uid, coverView.anchor.uid)) {
                         return getSeatRect(coverView);
                     }
                     if (getRoomData().isLiveMode() && TextUtils.equals(uid, getRoomData().feed.owner_uid)) {
