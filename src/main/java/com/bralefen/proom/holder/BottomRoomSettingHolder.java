@@ -282,7 +282,7 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
     	if(wishGiftMgr != null){
     		moreDialog.setGiftWishstatus(wishGiftMgr.getGiftWishStatus());
     	}
-    	moreDialog.setData(getRoomData().getRoomType(), getRoomData().permission, getRoomData().miniGames,
+    	moreDialog.setData(getRoomData().isSingleAnchorMode(), getRoomData().permission, getRoomData().miniGames,
                 ((LiveFeed)getRoomData().feed).relateid, getRoomData().feed.author.uid, new RoomBottomMoreDialog.OnClickMoreListener() {
 			@Override
 			public void onClickSet() {

@@ -376,14 +376,14 @@ public class MiddlerRoomHolder extends BaseViewHolder implements View.OnClickLis
             return;
         }
         if (TextUtils.isEmpty(title)) {
-            if (getRoomData().isAnchorRoom()) {
+            if (getRoomData().isLiveMode()) {
                 title = "房间公告";
             } else {
                 title = "房间玩法介绍";
             }
         }
         if (TextUtils.isEmpty(notice)) {
-            if (getRoomData().isAnchorRoom()) {
+            if (getRoomData().isLiveMode()) {
                 notice = "欢迎回家，有任何问题请咨询主播哦～";
             } else {
                 notice = "欢迎回家，有任何问题请咨询麦上主持哦～";
