@@ -670,8 +670,8 @@ public class ProomUiController extends IController {
 
         // Room messages and data changes start flowing only after every holder is created, so
         // handlers can use any holder.
-        getProomData().stateBean.setMessageListener(newMessageListener);
-        getProomData().stateBean.setDataChangeListener(dataChangeListener);
+        getProomData().stateBean.setPRoomListener(newMessageListener);
+        getProomData().stateBean.setDataListener(dataChangeListener);
 
         rollNoticeView = (RollNoticeView) parent.findViewById(R.id.Ik);
         rollNoticeView.setLiveId(true,getProomData().liveId);
@@ -895,8 +895,8 @@ public class ProomUiController extends IController {
             rollNoticeView = null;
         }
         holders.clear();
-        getProomData().stateBean.setMessageListener((BaseStateBean.OnNewPRoomMessageListener) null);
-        getProomData().stateBean.setDataChangeListener((BaseStateBean.OnDataChangeListener) null);
+        getProomData().stateBean.setPRoomListener((BaseStateBean.OnNewPRoomMessageListener) null);
+        getProomData().stateBean.setDataListener((BaseStateBean.OnDataChangeListener) null);
         listener = null;
         // Type 1 with a null listener takes this controller out of H5 dialog delivery.
         H5DialogManager.getInstance().register(1, "", null);
