@@ -878,7 +878,7 @@ public class BagListPageView extends LinearLayout {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     // Dismissing clears the text, so the next open starts empty.
-                    confressDialog.contentEdit.setText("");
+                    confressDialog.inputView.setText("");
                 }
             });
 
@@ -894,8 +894,8 @@ public class BagListPageView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     String text = "";
-                    if (confressDialog.contentEdit.getText() != null) {
-                        text = confressDialog.contentEdit.getText().toString();
+                    if (confressDialog.inputView.getText() != null) {
+                        text = confressDialog.inputView.getText().toString();
                     }
 
                     // Empty text is rejected with a toast, and the dialog stays open.
@@ -927,7 +927,7 @@ public class BagListPageView extends LinearLayout {
             shoutDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    shoutDialog.contentEdit.setText("");
+                    shoutDialog.inputView.setText("");
                 }
             });
 
@@ -945,8 +945,8 @@ public class BagListPageView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     String text = "";
-                    if (shoutDialog.contentEdit.getText() != null) {
-                        text = shoutDialog.contentEdit.getText().toString();
+                    if (shoutDialog.inputView.getText() != null) {
+                        text = shoutDialog.inputView.getText().toString();
                     }
 
                     // Empty text is rejected with a toast, and the dialog stays open.
