@@ -177,7 +177,7 @@ public class GiftPanelHolder extends BaseViewHolder {
                 if (giftPanel != null && giftPanel.isPanelVisible() && !giftPanel.isShowOneAnchor) {
                     // The activity is compared by simple class name. The toast only shows while
                     // ProomPlayActivity is in front, but the panel is dismissed either way.
-                    if (AppPageManager.getInstance().getCurrentActivity().getClass().getSimpleName().equals(ProomPlayActivity.class.getSimpleName())) {
+                    if (AppPageManager.getInstance().getTopActivity().getClass().getSimpleName().equals(ProomPlayActivity.class.getSimpleName())) {
                         if (list.size() == 0) {
                             ToastUtils.showShortToast(getContext(), getContext().getString(R.string.jh));
                         } else if (list.size() == 1) {
@@ -209,7 +209,7 @@ public class GiftPanelHolder extends BaseViewHolder {
                 }
                 if (list.size() == 0 || list.size() == 1 && list.get(0).getContent().getAuthor().uid.equals(UserUtils.getUserId())) {
                     if (giftPanel != null && giftPanel.isPanelVisible() && !giftPanel.isShowOneAnchor) {
-                        if (AppPageManager.getInstance().getCurrentActivity().getClass().getSimpleName().equals(ProomPlayActivity.class.getSimpleName())) {
+                        if (AppPageManager.getInstance().getTopActivity().getClass().getSimpleName().equals(ProomPlayActivity.class.getSimpleName())) {
                             if (list.size() == 0) {
                                 ToastUtils.showShortToast(getContext(), getContext().getString(R.string.jh));
                             } else if (list.size() == 1) {

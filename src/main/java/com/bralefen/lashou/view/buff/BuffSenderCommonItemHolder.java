@@ -115,7 +115,7 @@ class BuffSenderCommonItemHolder extends RecyclerView.ViewHolder implements View
                 leftTime += totalSeconds - leftSeconds;
             }
 
-            leftTimeView.setText(leftTime >= 0 ? StringUtils.a(R.string.lashou_remain) + TimeUtils.k(leftTime) : "");
+            leftTimeView.setText(leftTime >= 0 ? StringUtils.a(R.string.lashou_remain) + TimeUtils.formatDurationHhMmSs(leftTime / 1000) : "");
             return true;
         } else if (curTime < startTime) {
             leftTimeView.setText("");

@@ -47,7 +47,7 @@ class BuffSenderHeaderViewHolder extends RecyclerView.ViewHolder implements Buff
         if (leftTime < 0) {
             return false;
         }
-        totalLeftTimeView.setText(TimeUtils.k(leftTime));
+        totalLeftTimeView.setText(TimeUtils.formatDurationHhMmSs(leftTime / 1000));
         return true;
     }
 
