@@ -534,7 +534,7 @@ public class BarLiveActivity extends FragmentActivity implements BarChatManager.
                     ToastUtils.showToast(AppEnv.getContext(), AppEnv.getContext().getResources().getString(R.string.world_rpkg_tip_noline));
                     return;
                 }
-                JumpUtils.H5Dialog.with(HttpConstant.Bar.HELP_URL).setCancelable(false).show();
+                JumpUtils.H5Dialog.openDialog(HttpConstant.Bar.HELP_URL).setCancelable(false).launch();
             }
 
             @Override
@@ -543,7 +543,7 @@ public class BarLiveActivity extends FragmentActivity implements BarChatManager.
                     ToastUtils.showToast(AppEnv.getContext(), AppEnv.getContext().getResources().getString(R.string.world_rpkg_tip_noline));
                     return;
                 }
-                JumpUtils.H5Inner.with(HttpConstant.Bar.SECRET_URL).setShowTitle(false).start();
+                JumpUtils.H5Inner.open(HttpConstant.Bar.SECRET_URL).setHideTopbar(true).launch();
             }
 
         });
