@@ -136,7 +136,7 @@ public class BarGameActivity extends ActivityH5Inner {
             if (!TextUtils.isEmpty(callbackId)) {
                 JSONObject data = new JSONObject();
                 try {
-                    data.put("screenwidth", PlayViewUtil.getPlayViewWidth());
+                    data.put("screenwidth", PlayViewUtil.getScreenWidth());
                     // The width follows the play view, and the height is a fixed 271dp converted
                     // to pixels.
                     data.put("screenheight", DisplayUtils.dpToPx(271f));
