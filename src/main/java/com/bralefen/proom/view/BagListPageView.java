@@ -260,7 +260,7 @@ public class BagListPageView extends LinearLayout {
                             notifyTitleSelected(cardData.titleIndex);
                             selectedTitle = dataEditor.titles.get(cardData.titleIndex);
                             if (giftPanel != null) {
-                                giftPanel.onCategoryChanged(selectedTitle);
+                                giftPanel.updateBackButtonVisibility(selectedTitle);
                             }
                         }
                     }
@@ -556,7 +556,7 @@ public class BagListPageView extends LinearLayout {
         // was restored.
         selectPosition(startPage);
         if (giftPanel != null) {
-            giftPanel.onCategoryChanged(selectedTitle);
+            giftPanel.updateBackButtonVisibility(selectedTitle);
         }
     }
 
@@ -692,7 +692,7 @@ public class BagListPageView extends LinearLayout {
                     notifyTitleSelected(position);
                     selectedTitle = dataEditor.titles.get(position);
                     if (giftPanel != null) {
-                        giftPanel.onCategoryChanged(selectedTitle);
+                        giftPanel.updateBackButtonVisibility(selectedTitle);
                     }
                 }
             }

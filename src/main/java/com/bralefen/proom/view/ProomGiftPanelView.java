@@ -275,7 +275,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
 
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                updateBackButtonVisibility(bagListPager.selectedTag);
+                updateBackButtonVisibility(bagListPager.selectedTitle);
             }
         });
         this.arrowAlphaAnimator = ObjectAnimator.ofFloat(rightArrowIcon, "alpha", 1.0F, 0.0F);
@@ -555,7 +555,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
     private void applyContentsList(List<ContentsBean> selectContentList, int index) {
         this.contentsList = selectContentList;
         selectAnchorIndex = index;
-        updateBackButtonVisibility(bagListPager.selectedTag);
+        updateBackButtonVisibility(bagListPager.selectedTitle);
         micFollowView.setSelectedAnchors(selectContentList);
         GiftPanelAnimManager.getInstance().reset(linkVideoViews);
         GiftPanelAnimManager.getInstance().showSelected(selectContentList, linkVideoViews);
