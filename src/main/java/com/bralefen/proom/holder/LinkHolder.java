@@ -329,7 +329,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
                         }
                         // The stream is only stopped when it was started.
                         if (getLinkModel().isStreamHasInit()) {
-                            getLinkModel().stopStream();
+                            getLinkModel().exitPublish();
                         }
                         ToastUtils.showToastAndCancelPrevious(BaseApplication.getContext(), "直播间已关闭", false);
                         WatchesMinimizeManager.Companion.getInfo().quitMinimize();
@@ -671,11 +671,11 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
                     LivingLog.writeLog("PROOM6", String.format("showAllLinkView uid:%s", new Object[]{cb.getUserId()}));
                     if ((cb != null) && (cb.getContent() != null) && (cb.getContent().getAuthor() != null)) {
                         ContentBean c = cb.getContent();
-                        getLinkModel().addLinkView(cb.getLayout_index(), c.getChannel(), c.getSn(), c.getUsign(), c.getAuthor().getUid(), new Rect(), !cb.isAudioOn());
+                        getLinkModel().addAudiencePlayer(cb.getLayout_index(), c.getChannel(), c.getSn(), c.getUsign(), c.getAuthor().getUid(), new Rect(), !cb.isAudioOn());
                     }
                 }
             }
-            getLinkModel().refreshLinkViews();
+            getLinkModel().refreshPlayers();
         }
         if (isOnMic) {
             updateMicView();
@@ -700,7 +700,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
                     ProomUser pu = puList.get(i);
                     if (center != null && pu != null && pu.getUser() != null) {
                         String uid = pu.getUser().getUid();
-                        getLinkModel().addLinkView(center
+                        getLinkModel().addAudiencePlayer(center
                                         .getPositionForUid(uid).intValue(),
                                 pu.getRelay().channel
                                 , pu.getSn(), pu.getRelay().getUsign(), uid, new Rect(), false);
@@ -708,7 +708,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
                 }
             }
         }
-        getLinkModel().refreshLinkViews();
+        getLinkModel().refreshPlayers();
 
         if (isOnMic) {
             updateMicView();
@@ -930,7 +930,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
         String log = "proom micDown, reason: " + reason;
         HLog.log(TAG, log);
         LivingLog.writeLog(TAG, log);
-        getLinkModel().stopStream();
+        getLinkModel().exitPublish();
     }
 
     /**
