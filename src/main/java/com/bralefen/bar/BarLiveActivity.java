@@ -244,12 +244,12 @@ public class BarLiveActivity extends FragmentActivity implements BarChatManager.
             }
 
             @Override
-            public void onStay() {
+            public void onExit() {
 
             }
 
             @Override
-            public void onExitLinkMac(boolean isLink) {
+            public void onExitLink(boolean isLink) {
                 // The exit statistic type is 1 while the guide reports ready, 3 when leaving
                 // during a link, and 2 otherwise.
                 int type = guideGroup != null && guideGroup.isReady() ? 1 : isLink ? 3 : 2;
@@ -534,7 +534,7 @@ public class BarLiveActivity extends FragmentActivity implements BarChatManager.
                     ToastUtils.showToast(AppEnv.getContext(), AppEnv.getContext().getResources().getString(R.string.world_rpkg_tip_noline));
                     return;
                 }
-                JumpUtils.H5Dialog.with(HttpConstant.Bar.HELP_URL).setCancelable(false).show();
+                JumpUtils.H5Dialog.openDialog(HttpConstant.Bar.HELP_URL).setCancelable(false).launch();
             }
 
             @Override
@@ -543,7 +543,7 @@ public class BarLiveActivity extends FragmentActivity implements BarChatManager.
                     ToastUtils.showToast(AppEnv.getContext(), AppEnv.getContext().getResources().getString(R.string.world_rpkg_tip_noline));
                     return;
                 }
-                JumpUtils.H5Inner.with(HttpConstant.Bar.SECRET_URL).setShowTitle(false).start();
+                JumpUtils.H5Inner.open(HttpConstant.Bar.SECRET_URL).setHideTopbar(true).launch();
             }
 
         });
@@ -1542,12 +1542,12 @@ public class BarLiveActivity extends FragmentActivity implements BarChatManager.
                                 cheersGroup.showInviteDrink(msg.wine, msg.drinkid, new InviteDrinkDialog.DrinkListener() {
                                     @Override
                                     public void onReject() {
-                                        EventAgentWrapper.onBarCheersInvite(AppEnv.getContext(), UserUtils.getUserId(), chatManager.getInvitedId(), 1);
+                                        EventAgentWrapper.onBarDrinkInvite(AppEnv.getContext(), UserUtils.getUserId(), chatManager.getInvitedId(), 1);
                                     }
 
                                     @Override
                                     public void onAccept() {
-                                        EventAgentWrapper.onBarCheersInvite(AppEnv.getContext(), UserUtils.getUserId(), chatManager.getInvitedId(), 0);
+                                        EventAgentWrapper.onBarDrinkInvite(AppEnv.getContext(), UserUtils.getUserId(), chatManager.getInvitedId(), 0);
                                     }
                                 });
                             }

@@ -229,10 +229,10 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
                 getController().refresh();
             }
         } else if (eventKey == 14) {
-            if (getRoomData().roomConfig != null && getRoomData().roomConfig.room_notice != null
-                    && !TextUtils.isEmpty(getRoomData().roomConfig.room_notice.custom_message)
+            if (getRoomData().roomInfo != null && getRoomData().roomInfo.room_notice != null
+                    && !TextUtils.isEmpty(getRoomData().roomInfo.room_notice.custom_message)
                     && prRoomDialog != null) {
-                prRoomDialog.setCustomMessage(getRoomData().roomConfig.room_notice.custom_message);
+                prRoomDialog.setCustomMessage(getRoomData().roomInfo.room_notice.custom_message);
             }
         } else if (eventKey == 1) {
             // Event 1 is the only place publicRoomId and relateId are assigned. The hide,
@@ -282,7 +282,7 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
     	if(wishGiftMgr != null){
     		moreDialog.setGiftWishstatus(wishGiftMgr.getGiftWishStatus());
     	}
-    	moreDialog.setData(getRoomData().getRoomType(), getRoomData().permission, getRoomData().miniGames,
+    	moreDialog.setData(getRoomData().isSingleAnchorMode(), getRoomData().permission, getRoomData().miniGames,
                 ((LiveFeed)getRoomData().feed).relateid, getRoomData().feed.author.uid, new RoomBottomMoreDialog.OnClickMoreListener() {
 			@Override
 			public void onClickSet() {

@@ -275,7 +275,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
 
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                updateBackButtonVisibility(bagListPager.selectedTag);
+                updateBackButtonVisibility(bagListPager.selectedTitle);
             }
         });
         this.arrowAlphaAnimator = ObjectAnimator.ofFloat(rightArrowIcon, "alpha", 1.0F, 0.0F);
@@ -477,28 +477,28 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
                 if (repeatCountItem != null && repeatCountItem.number > 0) {
                     giftCount = repeatCountItem.number;
                 }
-                int repeat = burstsBean.data.quanmaiSize;
+                int repeat = burstsBean.giftModel.quanmaiSize;
                 expProgressView.sendGiftSuccess(selectedGiftModel.amount, giftCount, repeat, Long.valueOf(selectedGiftModel.property.descexp));
             }
         });
         micListView.setSelectAnchorListener(new ProomMicListView.OnSelectAnchorListener() {
             @Override
-            public boolean isAllMicItem() {
+            public boolean hasHeatCard() {
                 return hasMicAllItem();
             }
 
             @Override
-            public boolean isMultiAnchorItem() {
+            public boolean isLoverMode() {
                 return hasMultiAnchorItem();
             }
 
             @Override
-            public boolean isSingleAnchorItem() {
+            public boolean hasGift() {
                 return hasSingleAnchorItem();
             }
 
             @Override
-            public void onSelectChanged(List<ContentsBean> selectContentList, int index) {
+            public void onSelectAnchors(List<ContentsBean> selectContentList, int index) {
                 applyContentsList(selectContentList, index);
             }
         });
@@ -555,7 +555,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
     private void applyContentsList(List<ContentsBean> selectContentList, int index) {
         this.contentsList = selectContentList;
         selectAnchorIndex = index;
-        updateBackButtonVisibility(bagListPager.selectedTag);
+        updateBackButtonVisibility(bagListPager.selectedTitle);
         micFollowView.setSelectedAnchors(selectContentList);
         GiftPanelAnimManager.getInstance().reset(linkVideoViews);
         GiftPanelAnimManager.getInstance().showSelected(selectContentList, linkVideoViews);
