@@ -2106,7 +2106,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         switchNormalRunnable = null;
 
         if (musicPlayer != null) {
-            musicPlayer.setMusicController((KMusicPlayer.KMusicController) null);
+            musicPlayer.setController((KMusicPlayer.KMusicController) null);
             musicPlayer = null;
         }
     }
@@ -3199,7 +3199,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
 
     private void refreshWallet() {
-        MyWalletCache.getInstance().refreshWallet();
+        MyWalletCache.getInstance().fetchWallet();
     }
 
     /**
@@ -3720,7 +3720,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                 if (paramInt == 1105) {
                     ToastUtils.showToast(HardLiveActivity.this, errorMessage);
                 } else if (paramInt == 1190) {
-                    UnApplyRealNameActivity.start(HardLiveActivity.this, 2);
+                    UnApplyRealNameActivity.launch(HardLiveActivity.this, 2);
                     finish();
                     return;
                 } else if (paramInt == 1191) {
