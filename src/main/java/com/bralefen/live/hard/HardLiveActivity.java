@@ -1602,8 +1602,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         setContentView(R.layout.activity_live);
 		// A recycled bitmap cannot be drawn, so the cover is used only while it is not recycled.
 		// Otherwise a plain colour background is set.
-		if ((PrepareLiveActivity.coverBitmap != null) && !PrepareLiveActivity.coverBitmap.isRecycled()) {
-			getWindow().setBackgroundDrawable(new BitmapDrawable(PrepareLiveActivity.coverBitmap));
+		if ((PrepareLiveActivity.screenshotBitmap != null) && !PrepareLiveActivity.screenshotBitmap.isRecycled()) {
+			getWindow().setBackgroundDrawable(new BitmapDrawable(PrepareLiveActivity.screenshotBitmap));
 		} else {
 			getWindow().setBackgroundDrawableResource(R.color.color_T4);
 		}
@@ -5087,7 +5087,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             return;
         }
         if (TextUtils.equals(uid, UserUtils.getUserId()) && liveFragment != null) {
-            liveFragment.showUserCard(UserUtils.getUserId(), UserUtils.getDisplayUid(), UserUtils.getVerifiedName(), UserUtils.getUserBean());
+            liveFragment.showUserCard(UserUtils.getUserId(), UserUtils.getDisplayUid(), UserUtils.getUserBean().getVerifiedName(), UserUtils.getUserBean());
             return;
         }
         if (linkPkAnchorManager == null) {
@@ -6257,6 +6257,14 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
     @Override
     public String getPkId() {
         return null;
+    }
+
+    /**
+     * The anchor of this room is the broadcasting user.
+     */
+    @Override
+    public String getAnchorUid() {
+        return UserUtils.getUserId();
     }
 
     @Override
