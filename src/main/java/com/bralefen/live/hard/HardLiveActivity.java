@@ -1492,12 +1492,12 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
 		registerReceivers();
 
-		LiveLayoutBase layout = layoutManager.getLayout(LiveLayoutManager.LayoutType.PORTAL_DIFFERENT_SIZE);
+		LiveLayoutBase layout = layoutManager.switchLayout(LiveLayoutManager.LayoutType.PORTAL_DIFFERENT_SIZE);
 		LiveLayoutDatas layoutDatas = new LiveLayoutDatas();
 		// Placed after setupWindow, which calls initRenderView, so the layout receives the render
 		// view created there.
 		layoutDatas.setRenderView(renderView);
-		layout.setDatas(layoutDatas);
+		layout.setLayoutDatas(layoutDatas);
 
 		GiftManagerCache.getInstance().setScene("live");
 		closeCameraReceiver.register(this, TAG + hashCode(), new CloseCameraActivityBroadCastReceiver.Listener() {
@@ -2015,7 +2015,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
     @Override
 	protected void onDestroy() {
     	if (recorderSession != null)
-    		recorderSession.cancel();
+    		recorderSession.destroy();
 		closeCameraReceiver.unregister(this);
     	if (customDialog != null) {
     		try {
@@ -3761,7 +3761,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             local_ModelRequest.addParam("province", Location.getProvince());
             local_ModelRequest.addParam("city", Location.getCity());
             local_ModelRequest.addParam("district", Location.getDistrict());
-            local_ModelRequest.addParam("location", Location.getLocation());
+            local_ModelRequest.addParam("location", Location.getLoc());
         } else {
             local_ModelRequest.addParam("province", this.relayInfo.province);
             local_ModelRequest.addParam("city", this.relayInfo.city);
@@ -4133,7 +4133,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                     @Override
                     public void run() {
                         initGiftManager();
-                        giftManager.onCocosEvent(1, mTitle);
+                        giftManager.dispatchInteractiveMessage(1, mTitle);
                     }
                 });
             }
@@ -4148,7 +4148,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                             handleProomParams(jsonParams);
                         } else {
                             initGiftManager();
-                            giftManager.onCocosEvent(3, jsonParams);
+                            giftManager.dispatchInteractiveMessage(3, jsonParams);
                         }
                     }
                 });
@@ -4168,7 +4168,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                             faceuController.resumeGift();
                         }
                         initGiftManager();
-                        giftManager.onCocosEvent(2, mTitle);
+                        giftManager.dispatchInteractiveMessage(2, mTitle);
                     }
                 });
             }
@@ -4498,7 +4498,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             recorderSession = new CreateRecorderSession(handler);
         }
         cloudConfig2 = buildCloudConfig();
-        recorderSession.scheduleLianmai(this, cloudConfig2, ssn);
+        recorderSession.initSessionLink(this, cloudConfig2, ssn);
 
     }
 
@@ -5183,7 +5183,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         for (int i = 0; i < sSizeTable.length; i++) {
             LinkVideoView videoView = findViewById(sSizeTable[i]);
             videoView.setRenderPos(i);
-            videoView.setSmallVideoControlListener(smallVideoControlListener);
+            videoView.setControlListener(smallVideoControlListener);
             views.add(videoView);
         }
         // The layout receives all views, but the returned list leaves out position 0. The link
