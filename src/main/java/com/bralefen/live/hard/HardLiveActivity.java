@@ -3657,7 +3657,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                 relayInfo.liveId = info.live.liveid;
 
                 handleLiveIdReady();
-                handleLiveStarted();
+                startProomLive();
 
                 // Sync is started for this live id with the "link_pk" counter starting at 0.
                 SyncPull.getInstance().start(relayInfo.liveId, new ConcurrentHashMap<String, Long>() {

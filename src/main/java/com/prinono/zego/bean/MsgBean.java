@@ -81,4 +81,9 @@ public class MsgBean implements Parcelable {
     public int describeContents() {
         return 0;
     }
+
+    /**
+     * The "link_pk" sync-pull message: the PK state of the room.
+     */
+    public LinkPkGetPkInfoBean link_pk;
 }
