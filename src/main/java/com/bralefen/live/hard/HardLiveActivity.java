@@ -5842,7 +5842,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                                         this.linkPkAnchorManager.closeInvite(invitedLink);
                                     } else {
                                         this.linkPkAnchorManager.addLink(invitedLink, 1);
-                                        this.updateLinkPanel(false);
+                                        this.handleAuthorPrepareSn(false);
                                     }
                                 }
 
@@ -5858,7 +5858,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                                     acceptedLink.setSn(bean.sn);
                                     this.linkPkAnchorManager.setQuickPk(bean.pk);
                                     this.linkPkAnchorManager.addLink(acceptedLink, 2);
-                                    this.updateLinkView(false, acceptedLink);
+                                    this.handleInvitedPrepareSn(false, acceptedLink);
                                 }
 
                                 return;
