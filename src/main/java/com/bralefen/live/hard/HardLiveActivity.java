@@ -1634,7 +1634,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		info.uid = UserUtils.getUserId();
 		info.frontCamera = frontCamera;
 		info.gestureModelPath = GestureManager.getModelPath();
-		info.isGestureFind = GestureManager.getInstance().isGestureFind();
+		info.isGestureFind = GestureManager.getInstance().isEnabled();
 		renderView.addLive(info, 0, new Rect(0, 0, widthUsed, heightUsed), false);
 	}
 
@@ -1645,7 +1645,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		info.uid = UserUtils.getUserId();
 		info.frontCamera = front;
 		info.gestureModelPath = GestureManager.getModelPath();
-		info.isGestureFind = GestureManager.getInstance().isGestureFind();
+		info.isGestureFind = GestureManager.getInstance().isEnabled();
 		renderView.addLive(info, 0, new Rect(0, 0, widthUsed, heightUsed), false);
 	}
 
@@ -3656,7 +3656,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                 // before the sync and fragment calls that read relayInfo.liveId.
                 relayInfo.liveId = info.live.liveid;
 
-                handleLiveIdReady();
+                initLinkPkManager();
+                initLinkPkListener();
                 startProomLive();
 
                 // Sync is started for this live id with the "link_pk" counter starting at 0.
