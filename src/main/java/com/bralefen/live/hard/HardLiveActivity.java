@@ -3652,7 +3652,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                 // touch views or fragments in that case.
                 if (isDestroy) return;
                 DebugInfoManager.reportDebugInfo(UserUtils.getUserId(), info.live.liveid);
-                // liveId must be stored before handleLiveIdReady and handleLiveStarted run, and
+                // liveId must be stored before the link-PK setup and startProomLive run, and
                 // before the sync and fragment calls that read relayInfo.liveId.
                 relayInfo.liveId = info.live.liveid;
 
