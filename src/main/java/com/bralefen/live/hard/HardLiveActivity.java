@@ -1482,7 +1482,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		SyncPull.getInstance().start();
         // Runs before setupWindow so the landscape swap there also applies to the large size. For
         // example, 504x896 becomes 896x504.
-        if(BlackWhiteList.isLargeLiveSize()){
+        if(BlackWhiteList.getWhiteListSizeChange()){
             liveWidth = 504;
             liveHeight = 896;
         }
@@ -3877,7 +3877,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                     if (renderView != null) {
                         // When the top render view is disabled, the texture view is hidden instead
                         // of bound.
-                        if (PreferenceManager.isTopRenderViewEnabled()) {
+                        if (PreferenceManager.isSupportGiftTopRender()) {
                             renderView.enableTopRenderView(textureView);
                         } else {
                             textureView.setVisibility(View.GONE);
