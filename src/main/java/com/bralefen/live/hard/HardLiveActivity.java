@@ -3123,7 +3123,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
      * mobile-network toast. All other types stay silent.
      */
     private void showNetworkHint() {
-        switch (HttpUtils.getNetworkType(this)) {
+        switch (HttpUtils.getNetType(this)) {
             case 0:
                 ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.live_fail_net));
                 break;
@@ -3755,7 +3755,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         if (!TextUtils.isEmpty(this.coverImage)) {
             local_ModelRequest.addParam("image", this.coverImage);
         }
-        local_ModelRequest.addParam("network", HttpUtils.getNetworkType(BaseApplication.getContext()));
+        local_ModelRequest.addParam("network", HttpUtils.getNetType(BaseApplication.getContext()));
         local_ModelRequest.addParam("width", String.valueOf(liveWidth));
         local_ModelRequest.addParam("height", String.valueOf(liveHeight));
         if (TextUtils.isEmpty(this.relayInfo.province)) {
@@ -4518,7 +4518,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         config.setSid(MD5.encryptMD5(String.valueOf(System.currentTimeMillis())
                 + String.valueOf(new Random().nextInt())));
         config.setMid(Utils.getDeviceId());
-        config.setNet(HttpUtils.getNetworkType(this));
+        config.setNet(HttpUtils.getNetType(this));
         config.setSn("");
         config.setSign(MD5.encryptMD5("channel__live_chengdu_v2" + "userid__"
                 + UserUtils.getUserId() + "key_YOUR_SIGN_KEY"));
