@@ -3123,7 +3123,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
      * mobile-network toast. All other types stay silent.
      */
     private void showNetworkHint() {
-        switch (HttpUtils.getNetType(this)) {
+        switch (HttpUtils.getNetworkType(this)) {
             case 0:
                 ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.live_fail_net));
                 break;
