@@ -5045,6 +5045,14 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         getPkController().setBarVisible(enabled);
     }
 
+    /**
+     * Selects the PK player a gift goes to, as the controller's bar shows it.
+     */
+    @Override
+    public void setMicState(String uid, boolean open) {
+        getPkController().selectPlayer(uid, open);
+    }
+
     @Override
     public View getPkView() {
         return getPkController().getBarView();
