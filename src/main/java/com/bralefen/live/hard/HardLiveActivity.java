@@ -1482,7 +1482,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		SyncPull.getInstance().start();
         // Runs before setupWindow so the landscape swap there also applies to the large size. For
         // example, 504x896 becomes 896x504.
-        if(BlackWhiteList.isLargeLiveSize()){
+        if(BlackWhiteList.getWhiteListSizeChange()){
             liveWidth = 504;
             liveHeight = 896;
         }
@@ -1492,12 +1492,12 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
 		registerReceivers();
 
-		LiveLayoutBase layout = layoutManager.getLayout(LiveLayoutManager.LayoutType.PORTAL_DIFFERENT_SIZE);
+		LiveLayoutBase layout = layoutManager.switchLayout(LiveLayoutManager.LayoutType.PORTAL_DIFFERENT_SIZE);
 		LiveLayoutDatas layoutDatas = new LiveLayoutDatas();
 		// Placed after setupWindow, which calls initRenderView, so the layout receives the render
 		// view created there.
 		layoutDatas.setRenderView(renderView);
-		layout.setDatas(layoutDatas);
+		layout.setLayoutDatas(layoutDatas);
 
 		GiftManagerCache.getInstance().setScene("live");
 		closeCameraReceiver.register(this, TAG + hashCode(), new CloseCameraActivityBroadCastReceiver.Listener() {
@@ -1602,8 +1602,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         setContentView(R.layout.activity_live);
 		// A recycled bitmap cannot be drawn, so the cover is used only while it is not recycled.
 		// Otherwise a plain colour background is set.
-		if ((PrepareLiveActivity.coverBitmap != null) && !PrepareLiveActivity.coverBitmap.isRecycled()) {
-			getWindow().setBackgroundDrawable(new BitmapDrawable(PrepareLiveActivity.coverBitmap));
+		if ((PrepareLiveActivity.screenshotBitmap != null) && !PrepareLiveActivity.screenshotBitmap.isRecycled()) {
+			getWindow().setBackgroundDrawable(new BitmapDrawable(PrepareLiveActivity.screenshotBitmap));
 		} else {
 			getWindow().setBackgroundDrawableResource(R.color.color_T4);
 		}
@@ -1634,7 +1634,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		info.uid = UserUtils.getUserId();
 		info.frontCamera = frontCamera;
 		info.gestureModelPath = GestureManager.getModelPath();
-		info.isGestureFind = GestureManager.getInstance().isGestureFind();
+		info.isGestureFind = GestureManager.getInstance().isEnabled();
 		renderView.addLive(info, 0, new Rect(0, 0, widthUsed, heightUsed), false);
 	}
 
@@ -1645,7 +1645,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		info.uid = UserUtils.getUserId();
 		info.frontCamera = front;
 		info.gestureModelPath = GestureManager.getModelPath();
-		info.isGestureFind = GestureManager.getInstance().isGestureFind();
+		info.isGestureFind = GestureManager.getInstance().isEnabled();
 		renderView.addLive(info, 0, new Rect(0, 0, widthUsed, heightUsed), false);
 	}
 
@@ -2015,7 +2015,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
     @Override
 	protected void onDestroy() {
     	if (recorderSession != null)
-    		recorderSession.cancel();
+    		recorderSession.destroy();
 		closeCameraReceiver.unregister(this);
     	if (customDialog != null) {
     		try {
@@ -2106,7 +2106,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         switchNormalRunnable = null;
 
         if (musicPlayer != null) {
-            musicPlayer.setMusicController((KMusicPlayer.KMusicController) null);
+            musicPlayer.setController((KMusicPlayer.KMusicController) null);
             musicPlayer = null;
         }
     }
@@ -3199,7 +3199,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
 
     private void refreshWallet() {
-        MyWalletCache.getInstance().refreshWallet();
+        MyWalletCache.getInstance().fetchWallet();
     }
 
     /**
@@ -3652,12 +3652,13 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                 // touch views or fragments in that case.
                 if (isDestroy) return;
                 DebugInfoManager.reportDebugInfo(UserUtils.getUserId(), info.live.liveid);
-                // liveId must be stored before handleLiveIdReady and handleLiveStarted run, and
+                // liveId must be stored before the link-PK setup and startProomLive run, and
                 // before the sync and fragment calls that read relayInfo.liveId.
                 relayInfo.liveId = info.live.liveid;
 
-                handleLiveIdReady();
-                handleLiveStarted();
+                initLinkPkManager();
+                initLinkPkListener();
+                startProomLive();
 
                 // Sync is started for this live id with the "link_pk" counter starting at 0.
                 SyncPull.getInstance().start(relayInfo.liveId, new ConcurrentHashMap<String, Long>() {
@@ -3720,7 +3721,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                 if (paramInt == 1105) {
                     ToastUtils.showToast(HardLiveActivity.this, errorMessage);
                 } else if (paramInt == 1190) {
-                    UnApplyRealNameActivity.start(HardLiveActivity.this, 2);
+                    UnApplyRealNameActivity.launch(HardLiveActivity.this, 2);
                     finish();
                     return;
                 } else if (paramInt == 1191) {
@@ -3754,14 +3755,14 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         if (!TextUtils.isEmpty(this.coverImage)) {
             local_ModelRequest.addParam("image", this.coverImage);
         }
-        local_ModelRequest.addParam("network", HttpUtils.getNetworkType(BaseApplication.getContext()));
+        local_ModelRequest.addParam("network", HttpUtils.getNetType(BaseApplication.getContext()));
         local_ModelRequest.addParam("width", String.valueOf(liveWidth));
         local_ModelRequest.addParam("height", String.valueOf(liveHeight));
         if (TextUtils.isEmpty(this.relayInfo.province)) {
             local_ModelRequest.addParam("province", Location.getProvince());
             local_ModelRequest.addParam("city", Location.getCity());
             local_ModelRequest.addParam("district", Location.getDistrict());
-            local_ModelRequest.addParam("location", Location.getLocation());
+            local_ModelRequest.addParam("location", Location.getLoc());
         } else {
             local_ModelRequest.addParam("province", this.relayInfo.province);
             local_ModelRequest.addParam("city", this.relayInfo.city);
@@ -3876,7 +3877,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                     if (renderView != null) {
                         // When the top render view is disabled, the texture view is hidden instead
                         // of bound.
-                        if (PreferenceManager.isTopRenderViewEnabled()) {
+                        if (PreferenceManager.isSupportGiftTopRender()) {
                             renderView.enableTopRenderView(textureView);
                         } else {
                             textureView.setVisibility(View.GONE);
@@ -4133,7 +4134,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                     @Override
                     public void run() {
                         initGiftManager();
-                        giftManager.onCocosEvent(1, mTitle);
+                        giftManager.dispatchInteractiveMessage(1, mTitle);
                     }
                 });
             }
@@ -4148,7 +4149,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                             handleProomParams(jsonParams);
                         } else {
                             initGiftManager();
-                            giftManager.onCocosEvent(3, jsonParams);
+                            giftManager.dispatchInteractiveMessage(3, jsonParams);
                         }
                     }
                 });
@@ -4168,7 +4169,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                             faceuController.resumeGift();
                         }
                         initGiftManager();
-                        giftManager.onCocosEvent(2, mTitle);
+                        giftManager.dispatchInteractiveMessage(2, mTitle);
                     }
                 });
             }
@@ -4498,7 +4499,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             recorderSession = new CreateRecorderSession(handler);
         }
         cloudConfig2 = buildCloudConfig();
-        recorderSession.scheduleLianmai(this, cloudConfig2, ssn);
+        recorderSession.initSessionLink(this, cloudConfig2, ssn);
 
     }
 
@@ -4517,7 +4518,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         config.setSid(MD5.encryptMD5(String.valueOf(System.currentTimeMillis())
                 + String.valueOf(new Random().nextInt())));
         config.setMid(Utils.getDeviceId());
-        config.setNet(HttpUtils.getNetworkType(this));
+        config.setNet(HttpUtils.getNetType(this));
         config.setSn("");
         config.setSign(MD5.encryptMD5("channel__live_chengdu_v2" + "userid__"
                 + UserUtils.getUserId() + "key_YOUR_SIGN_KEY"));
@@ -5044,6 +5045,14 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         getPkController().setBarVisible(enabled);
     }
 
+    /**
+     * Selects the PK player a gift goes to, as the controller's bar shows it.
+     */
+    @Override
+    public void setMicState(String uid, boolean open) {
+        getPkController().selectPlayer(uid, open);
+    }
+
     @Override
     public View getPkView() {
         return getPkController().getBarView();
@@ -5087,7 +5096,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             return;
         }
         if (TextUtils.equals(uid, UserUtils.getUserId()) && liveFragment != null) {
-            liveFragment.showUserCard(UserUtils.getUserId(), UserUtils.getDisplayUid(), UserUtils.getVerifiedName(), UserUtils.getUserBean());
+            liveFragment.showUserCard(UserUtils.getUserId(), UserUtils.getDisplayUid(), UserUtils.getUserBean().getVerifiedName(), UserUtils.getUserBean());
             return;
         }
         if (linkPkAnchorManager == null) {
@@ -5183,7 +5192,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         for (int i = 0; i < sSizeTable.length; i++) {
             LinkVideoView videoView = findViewById(sSizeTable[i]);
             videoView.setRenderPos(i);
-            videoView.setSmallVideoControlListener(smallVideoControlListener);
+            videoView.setControlListener(smallVideoControlListener);
             views.add(videoView);
         }
         // The layout receives all views, but the returned list leaves out position 0. The link
@@ -5842,7 +5851,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                                         this.linkPkAnchorManager.closeInvite(invitedLink);
                                     } else {
                                         this.linkPkAnchorManager.addLink(invitedLink, 1);
-                                        this.updateLinkPanel(false);
+                                        this.handleAuthorPrepareSn(false);
                                     }
                                 }
 
@@ -5858,7 +5867,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                                     acceptedLink.setSn(bean.sn);
                                     this.linkPkAnchorManager.setQuickPk(bean.pk);
                                     this.linkPkAnchorManager.addLink(acceptedLink, 2);
-                                    this.updateLinkView(false, acceptedLink);
+                                    this.handleInvitedPrepareSn(false, acceptedLink);
                                 }
 
                                 return;
@@ -6257,6 +6266,14 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
     @Override
     public String getPkId() {
         return null;
+    }
+
+    /**
+     * The anchor of this room is the broadcasting user.
+     */
+    @Override
+    public String getAnchorUid() {
+        return UserUtils.getUserId();
     }
 
     @Override
