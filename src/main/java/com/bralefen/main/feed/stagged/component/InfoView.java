@@ -141,9 +141,9 @@ public class InfoView extends LinearLayout implements View.OnClickListener {
 
             // Records show an absolute date, everything else a relative time.
             if (cate == CATEGORY_RECORD) {
-                return TimeUtils.formatDate(feed.publishtime);
+                return TimeUtils.formatDateWithPattern(feed.publishtime);
             }
-            return TimeUtils.formatTimeAgo(feed.publishtime);
+            return TimeUtils.formatTimeAgoOrDate(feed.publishtime);
         }
 
         /**
