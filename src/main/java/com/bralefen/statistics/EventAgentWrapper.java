@@ -542,6 +542,7 @@ public class EventAgentWrapper {
 
     public static void click_impression_homepage_1v1(Context context, String location, String position) {
         onEvent(context, Events.CLICK_IMPRESSION_HOMEPAGE_1V1, "location", location, "position", position);
+    }
 
     public static void onFlyViewClick(Context context, int from, String roomId, String authorId, String userId) {
         HashMap<String, String> map = new HashMap<>();
@@ -559,6 +560,7 @@ public class EventAgentWrapper {
         map.put("author", author);
         map.put("videoid", videoId);
         onEvent(context, "click_play_record_fly", map);
+    }
 
     /**
      * Leaving the bar; type tells how (0 from the cover, 1 while the guide is ready, 2 otherwise, 3
