@@ -5,11 +5,11 @@ import android.graphics.SurfaceTexture;
 
 public class GPExSurfaceTexture {
 
-    private final GPWebRtcManager rtcManager;
+    private final Object rtcManager;
     private final int orientation;
     private SurfaceTexture surfaceTexture;
 
-    public GPExSurfaceTexture(GPWebRtcManager rtcManager, int width, int height, int orientation) {
+    public GPExSurfaceTexture(Object rtcManager, int width, int height, int orientation) {
         this.rtcManager = rtcManager;
         this.orientation = orientation;
         surfaceTexture = new SurfaceTexture(false);

@@ -4,12 +4,11 @@ package com.qihoo.livecloud.hostin.sdk.recorder.beauty;
 import android.app.Activity;
 import android.opengl.GLSurfaceView;
 
-import com.qihoo.livecloud.hostin.sdk.agora.QHLiveCloudVideoSourceForAgora;
 
 public class QHHostInRecorderController {
 
     private GLSurfaceView surfaceView;
-    private QHLiveCloudVideoSourceForAgora videoSource;
+    private Object videoSource;
     private boolean cameraOpen;
 
     public QHHostInRecorderController(Activity activity) {
@@ -19,7 +18,7 @@ public class QHHostInRecorderController {
         surfaceView = view;
     }
 
-    public void setLiveCloudVideoSourceForAgora(QHLiveCloudVideoSourceForAgora source) {
+    public void setLiveCloudVideoSourceForAgora(Object source) {
         videoSource = source;
     }
 

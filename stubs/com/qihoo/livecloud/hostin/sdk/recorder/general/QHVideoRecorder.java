@@ -5,11 +5,10 @@ import android.content.Context;
 import android.view.View;
 
 import com.qihoo.livecloud.hostin.sdk.event.QHLocalVideoRenderCallback;
-import com.qihoo.livecloud.hostin.sdk.zego.QHLiveCloudVideoSourceForZego;
 
 public class QHVideoRecorder {
 
-    private QHLiveCloudVideoSourceForZego videoSource;
+    private Object videoSource;
     private QHLocalVideoRenderCallback localVideoCallback;
     private View view;
     private boolean frontCamera = true;
@@ -17,7 +16,7 @@ public class QHVideoRecorder {
     public QHVideoRecorder(Context context) {
     }
 
-    public void setVideoSource(QHLiveCloudVideoSourceForZego videoSource) {
+    public void setVideoSource(Object videoSource) {
         this.videoSource = videoSource;
     }
 
