@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Keeps pom.xml's exclusion list: finds the files of src/main/java that compile (kotlinc, then javac,
 as the build runs them) against the build's class path; with --write, the rest become the list.
-usage (after `mvn generate-sources`): tools/exclusions.py . [--write] [--start current|none] [--readd] [--once]
+usage (after `mvn generate-sources`): tools/exclusions.py . [--write] [--start current|none] [--readd [--rounds N]] [--once]
   --start none: begin with every file (default: with the current list); --readd: afterwards try again
   the files left out only because they name a failing one; --once: one compile, logs in target/fix/."""
 import glob, os, re, subprocess, sys, time
@@ -128,7 +128,8 @@ while True:
     if not new: break
 if "--readd" in sys.argv:
     NOCLOSURE = True
-    for k in range(8):
+    rounds = int(sys.argv[sys.argv.index("--rounds") + 1]) if "--rounds" in sys.argv else 8
+    for k in range(rounds):
         back = excluded - direct
         if not back: break
         print("re-add round", k + 1, "trying", len(back), flush=True)
