@@ -327,7 +327,7 @@ public class SearchDefaultFragment extends BaseFragment implements StaggeredLayo
 		}
 		// The whole feed list is stored under the same section tag that this section's card
 		// listener passes on click.
-		watchesManager.putFeeds(RECOMMEND_ANCHOR_TAG, feeds);
+		watchesManager.setFeeds(RECOMMEND_ANCHOR_TAG, feeds);
 	}
 
 	private void showLiveFeeds(FocusData liveData) {
@@ -347,7 +347,7 @@ public class SearchDefaultFragment extends BaseFragment implements StaggeredLayo
 				liveLayout.addView(feedView, params);
 			}
 		}
-		watchesManager.putFeeds(RECOMMEND_LIVE_TAG, feeds);
+		watchesManager.setFeeds(RECOMMEND_LIVE_TAG, feeds);
 	}
 
 	/**

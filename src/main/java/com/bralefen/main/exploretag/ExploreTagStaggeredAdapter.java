@@ -281,7 +281,7 @@ public class ExploreTagStaggeredAdapter extends RecyclerListViewWrapper.RefreshA
 		int num = 0;
 		if (feeds != null) num = feeds.size();
 		if (num > 0) {
-			WatchesPagerManager.getInstance().addFeeds(rankName, feeds);
+			WatchesPagerManager.getInstance().appendFeeds(rankName, feeds);
 			notifyItemRangeInserted(startIndex, num);
 		}
 	}

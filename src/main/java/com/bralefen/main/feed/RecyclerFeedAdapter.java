@@ -189,7 +189,7 @@ public class RecyclerFeedAdapter extends RecyclerListViewWrapper.RefreshAdapter{
 
 		if (dif > 0) {
 			notifyItemRangeInserted(oldCount, dif);
-			watchesPagerManager.addFeeds(channelId, feeds);
+			watchesPagerManager.appendFeeds(channelId, feeds);
 
 		} else if (dif == 0){
 			// 刷新loading view的状态

@@ -141,7 +141,7 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
 
         FeedBeanHelper.prepareFeeds(list);
 
-        watchesPagerManager.replaceFeeds(sourceTag, list);
+        watchesPagerManager.setFeeds(sourceTag, list);
 
         // Both lists get the same entries here and in appendData. updateVote and bindWithPayloads
         // index feeds by adapter position.

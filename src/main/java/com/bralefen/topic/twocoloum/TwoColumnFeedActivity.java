@@ -397,7 +397,7 @@ public class TwoColumnFeedActivity extends BaseActivity {
             // manager.
             if (additionCount > 0) {
                 notifyItemRangeInserted(oldCount, additionCount);
-                WatchesPagerManager.getInstance().addFeeds(channelName, addFeeds);
+                WatchesPagerManager.getInstance().appendFeeds(channelName, addFeeds);
             }
         }
 

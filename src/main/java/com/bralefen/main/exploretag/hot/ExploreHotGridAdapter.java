@@ -322,7 +322,7 @@ public class ExploreHotGridAdapter extends RecyclerListViewWrapper.RefreshAdapte
 
         List<BaseFeed> feeds = data.getFeeds();
         if (feeds != null) {
-            WatchesPagerManager.getInstance().addFeeds(tabName, feeds);
+            WatchesPagerManager.getInstance().setFeeds(tabName, feeds);
         }
 
 
@@ -387,7 +387,7 @@ public class ExploreHotGridAdapter extends RecyclerListViewWrapper.RefreshAdapte
         if (added > 0) {
             List<BaseFeed> feeds = data.getFeeds();
             if (feeds != null) {
-                WatchesPagerManager.getInstance().addFeeds(tabName, feeds);
+                WatchesPagerManager.getInstance().setFeeds(tabName, feeds);
             }
 
             notifyItemRangeInserted(begin, added);

@@ -124,7 +124,7 @@ public class ExploreHotnewfeedsAdapter extends RecyclerListViewWrapper.RefreshAd
         // it.
         focusFeeds.clear();
         feeds.addAll(data.feeds);
-        WatchesPagerManager.getInstance().addFeeds(channelId, data.feeds);
+        WatchesPagerManager.getInstance().setFeeds(channelId, data.feeds);
         notifyDataSetChanged();
     }
 
@@ -178,7 +178,7 @@ public class ExploreHotnewfeedsAdapter extends RecyclerListViewWrapper.RefreshAd
                 // after de-duplication, this notifies an insert of 25 items at position 30.
                 int start = getDataCount();
                 feeds.addAll(allFeeds);
-                WatchesPagerManager.getInstance().addFeeds(channelId, allFeeds);
+                WatchesPagerManager.getInstance().appendFeeds(channelId, allFeeds);
                 notifyItemRangeInserted(start, allFeeds.size());
             }
         }

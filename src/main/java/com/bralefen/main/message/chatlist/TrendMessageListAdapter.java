@@ -211,7 +211,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
         holder.applyGroupText.setVisibility(View.GONE);
         holder.notDisturbIcon.setVisibility(View.GONE);
         
-        holder.TAG = "";
+        holder.requestTag = "";
 
         GoldBorderRoundedView avatarView = holder.avatarView;
         avatarView.reset();
@@ -219,7 +219,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
             case 1:// 私信会话
                 ContactBean contactBean = message.contactBean;
                 if (contactBean == null) {
-                    avatarView.setAvatar(null, FrescoImageLoader.getResourceUrl(R.drawable.head_default), 0, 0);
+                    avatarView.loadData(null, FrescoImageLoader.getResourceUrl(R.drawable.head_default), 0, 0);
                     holder.titleText.setText("");
                     holder.contentText.setText("");
                 } else {
@@ -227,7 +227,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
                     holder.titleText.setText(contactBean.getVerifiedName());
                     if (contactBean.getLatestStatus() == 4) {
                         if(!TextUtils.isEmpty(contactBean.getSnippet())){
-                            SpannableString spannableString = EmojiHelper.getInstance().parseEmoji(StringUtilsLite
+                            SpannableString spannableString = EmojiHelper.getInstance().buildInlineSpannable(StringUtilsLite
                                     .getString(R.string.message_draft) + contactBean.getSnippet());
                             holder.contentText.setText(spannableString);
                         }else{
@@ -237,7 +237,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
 
                     } else {
                         if (!isSimpleEmoji(contactBean.getSnippet())) {
-                            SpannableString spannableString = EmojiHelper.getInstance().parseEmoji(contactBean.getSnippet());
+                            SpannableString spannableString = EmojiHelper.getInstance().buildInlineSpannable(contactBean.getSnippet());
                             holder.contentText.setText(spannableString);
                         } else {
                             holder.contentText.setText(contactBean.getSnippet());
@@ -247,7 +247,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
                 
                 break;
             case 2:// 秘书
-                avatarView.setAvatar(null, FrescoImageLoader.getResourceUrl(R.drawable.ic_message_secretary_new), 2, 0);
+                avatarView.loadData(null, FrescoImageLoader.getResourceUrl(R.drawable.ic_message_secretary_new), 2, 0);
                 holder.titleText.setText(StringUtils.getString(R.string.message_bralefen_secretary));
                 BasePushMessage pushMessage = message.pushBean;
                 if (pushMessage == null) {
@@ -305,7 +305,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
                     if (!TextUtils.isEmpty(bean.mText)) {
                         String text = bean.mText;
                         if (!isSimpleEmoji(text)) {
-                            SpannableString spannableString = EmojiHelper.getInstance().parseEmoji(text);
+                            SpannableString spannableString = EmojiHelper.getInstance().buildInlineSpannable(text);
                             holder.contentText.setText(spannableString);
                         } else {
                             holder.contentText.setText(text);
@@ -318,7 +318,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
                     if (!TextUtils.isEmpty(bean.mText)) {
                         String text = bean.mText;
                         if (!isSimpleEmoji(text)) {
-                            SpannableString spannableString = EmojiHelper.getInstance().parseEmoji(text);
+                            SpannableString spannableString = EmojiHelper.getInstance().buildInlineSpannable(text);
                             holder.contentText.setText(spannableString);
                         } else {
                             holder.contentText.setText(text);
@@ -331,7 +331,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
                     if (!TextUtils.isEmpty(bean.content_txt)) {
                         String text = bean.content_txt;
                         if (!isSimpleEmoji(text)) {
-                            SpannableString spannableString = EmojiHelper.getInstance().parseEmoji(text);
+                            SpannableString spannableString = EmojiHelper.getInstance().buildInlineSpannable(text);
                             holder.contentText.setText(spannableString);
                         } else {
                             holder.contentText.setText(text);
@@ -345,7 +345,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
                 break;
 
             case 3:// 官方
-                avatarView.setAvatar(null, FrescoImageLoader.getResourceUrl(R.drawable.ic_message_office), 2, 0);
+                avatarView.loadData(null, FrescoImageLoader.getResourceUrl(R.drawable.ic_message_office), 2, 0);
                 PushOfficialBean pushOfficial = (PushOfficialBean) message.pushBean;
                 holder.titleText.setText(StringUtils.getString(R.string.bralefen_official));
                 holder.levelView.setVisibility(View.VISIBLE);
@@ -356,7 +356,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
                 }else{
                     String text = pushOfficial.contents;
                     if (!isSimpleEmoji(text)) {
-                        SpannableString spannableString = EmojiHelper.getInstance().parseEmoji(text);
+                        SpannableString spannableString = EmojiHelper.getInstance().buildInlineSpannable(text);
                         holder.contentText.setText(spannableString);
                     } else {
                         holder.contentText.setText(text);
@@ -366,13 +366,13 @@ public class TrendMessageListAdapter extends BaseAdapter {
                 break;
             case 5:// 未关注的人的消息
                 ContactBean recodBean = message.contactBean;
-                avatarView.setAvatar(null, FrescoImageLoader.getResourceUrl(R.drawable.ic_message_unfocus), 2, 0);
+                avatarView.loadData(null, FrescoImageLoader.getResourceUrl(R.drawable.ic_message_unfocus), 2, 0);
                 holder.titleText.setText(StringUtilsLite.getString(R.string.message_unfocus_information));
                 if (recodBean == null) {
                     holder.contentText.setText("");
                 } else {
                     if (!isSimpleEmoji(recodBean.getSnippet())) {
-                        SpannableString spannableString = EmojiHelper.getInstance().parseEmoji(recodBean
+                        SpannableString spannableString = EmojiHelper.getInstance().buildInlineSpannable(recodBean
                                 .getVerifiedName() + "：" + recodBean.getSnippet());
                         holder.contentText.setText(spannableString);
                     } else {
@@ -382,13 +382,13 @@ public class TrendMessageListAdapter extends BaseAdapter {
                 break;
             case 6:// VIP直播申请
                 ContactBean applyBean = message.contactBean;
-                avatarView.setAvatar(null, FrescoImageLoader.getResourceUrl(R.drawable.ic_message_secret), 0, 0);
+                avatarView.loadData(null, FrescoImageLoader.getResourceUrl(R.drawable.ic_message_secret), 0, 0);
                 holder.titleText.setText(StringUtils.getString(R.string.message_vip_live_request));
                 if (applyBean == null) {
                     holder.contentText.setText("");
                 } else {
                     if (!isSimpleEmoji(applyBean.getSnippet())) {
-                        SpannableString spannableString = EmojiHelper.getInstance().parseEmoji(applyBean
+                        SpannableString spannableString = EmojiHelper.getInstance().buildInlineSpannable(applyBean
                                 .getVerifiedName() + "：" + applyBean.getSnippet());
                         holder.contentText.setText(spannableString);
                     } else {
@@ -624,7 +624,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
             rootLayout.setBackgroundColor(Color.parseColor("#FFFEFF"));
             applyGroupText.setOnClickListener(null);
             if (authorGroupBean == null) {
-                avatarView.setAvatar(null,FrescoImageLoader.getResourceUrl(R.drawable.head_default),0,0);
+                avatarView.loadData(null,FrescoImageLoader.getResourceUrl(R.drawable.head_default),0,0);
                 titleText.setText("");
                 contentText.setText("");
             }else{
@@ -656,7 +656,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
                 if(authorGroupBean!=null){
                     avatarView.loadData(null,authorGroupBean.getAvatar(),0,0);
                 }else{
-                    avatarView.setAvatar(null,FrescoImageLoader.getResourceUrl(R.drawable.head_default),0,0);
+                    avatarView.loadData(null,FrescoImageLoader.getResourceUrl(R.drawable.head_default),0,0);
                 }
             }
         }
@@ -784,7 +784,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
 		if (bean.getLatestStatus() == 4) {
 			EmojiModel emojiModel = EmojiHelper.modelsByCode.get(bean.getSnippet());
 			if (emojiModel == null) {
-				SpannableString spannableString = EmojiHelper.getInstance().parseEmoji(StringUtilsLite
+				SpannableString spannableString = EmojiHelper.getInstance().buildInlineSpannable(StringUtilsLite
 						.getString(R.string.message_draft) + bean.getSnippet());
 				holder.contentText
 						.setText(spannableString);
@@ -797,7 +797,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
 		} else {
 			EmojiModel emojiModel = EmojiHelper.modelsByCode.get(bean.getSnippet());
 			if (emojiModel == null) {
-				SpannableString spannableString = EmojiHelper.getInstance().parseEmoji(bean.getSnippet());
+				SpannableString spannableString = EmojiHelper.getInstance().buildInlineSpannable(bean.getSnippet());
 				holder.contentText.setText(spannableString);
 			} else {
 				holder.contentText.setText(bean.getSnippet());

@@ -106,7 +106,7 @@ public class NearByDynamicAdapter extends RecyclerListViewWrapper.RefreshAdapter
         // anything.
         if (addSize > 0) {
             notifyItemRangeInserted(oldSize, addSize);
-            watchesPagerManager.addFeeds(tag, data.feeds);
+            watchesPagerManager.appendFeeds(tag, data.feeds);
         }
     }
 
