@@ -106,6 +106,8 @@ public class HttpClientNative {
 		builder.headers(request.getRequestHeaders());
 		if (request.noCache) {
 			builder.cacheControl(CacheControl.FORCE_NETWORK);
+		} else if (request.onlyFromLocal) {
+			builder.cacheControl(CacheControl.FORCE_CACHE);
 		}
 		switch (request.mMethod) {
 			case 0:

@@ -31,6 +31,7 @@ public class HttpRequest<T> {
 
     public int mMethod;
     public boolean noCache;
+    public boolean onlyFromLocal;
     protected String url;
     protected HttpListener<T> mListener;
     protected Object tag;

@@ -41,7 +41,7 @@ public class ExploreFocusDataLoader implements RecyclerListViewWrapper.RefreshLi
         // Reset before buildRequest so a refresh always asks for the first page.
         this.nextOffset = null;
         ModelAdapterRequest<FocusData> modelRequest = buildRequest(nextOffset, homeRefresh);
-        modelRequest.setRequestListener(new ModelRequestListener<FocusData>() {
+        modelRequest.setListener(new ModelRequestListener<FocusData>() {
 
             @Override
             public void onAsyncResponse(FocusData statusesData) {
@@ -79,14 +79,14 @@ public class ExploreFocusDataLoader implements RecyclerListViewWrapper.RefreshLi
      * A null nextOffset requests the first page. The other arguments are fixed for this screen.
      */
     private ModelAdapterRequest<FocusData> buildRequest(String nextOffset, boolean isHome) {
-        return RequestUtils.getFocusFeedsRequest(parser, "N", REQUEST_SIZE, nextOffset, null, "N", 0, isHome);
+        return RequestUtils.getExploreFeedRequest(parser, "N", REQUEST_SIZE, nextOffset, null, "N", 0, isHome);
     }
 
     @Override
     public void requestLoadMore(final RecyclerListViewWrapper.RefreshCallback<ExploreFocusDataWrapper, FocusData> callback) {
         // Load-more always passes true for isHome, whatever the refresh used.
         ModelAdapterRequest<FocusData> modelRequest = buildRequest(nextOffset, true);
-        modelRequest.setRequestListener(new ModelRequestListener<FocusData>() {
+        modelRequest.setListener(new ModelRequestListener<FocusData>() {
             @Override
             public void onFailure(HttpError error, int errorCode, String msg, FocusData result) {
                 // 请求失败

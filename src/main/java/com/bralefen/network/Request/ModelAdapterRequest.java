@@ -287,4 +287,8 @@ public class ModelAdapterRequest<T> extends HttpRequest {
             addGetParameter("refresh","1");
         }
     }
+
+    public void setOnlyFromLocal(boolean onlyFromLocal) {
+        this.onlyFromLocal = onlyFromLocal;
+    }
 }

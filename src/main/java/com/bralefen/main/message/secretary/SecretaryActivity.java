@@ -70,7 +70,7 @@ public class SecretaryActivity extends BaseActivity
 		if (!EventBusManager.getInstance().getSystemBus().isRegistered(this)) {
 			EventBusManager.getInstance().getSystemBus().register(this);
 		}
-		stateView.setState(1);
+		stateView.showPagerStatus(1);
 		refreshThread = new HandlerThread("RefreshHandler");
 		refreshThread.start();
 		refreshHandler = new RefreshHandler(this, refreshThread.getLooper());
@@ -141,9 +141,9 @@ public class SecretaryActivity extends BaseActivity
 				MessageUtils.clearDotNews();
 				EventBusManager.getInstance().getMainBus().post(new SecretaryUpdateEventBean());
 				if (messages.size() <= 0) {
-					stateView.setState(3);
+					stateView.showPagerStatus(3);
 				} else {
-					stateView.setState(0);
+					stateView.showPagerStatus(0);
 				}
 			}
 		}
@@ -158,7 +158,7 @@ public class SecretaryActivity extends BaseActivity
         if (isDestroy)
             return;
         if (messages.size() == 0 ){
-            stateView.setState(3);
+            stateView.showPagerStatus(3);
         }
     }
 
@@ -177,14 +177,14 @@ public class SecretaryActivity extends BaseActivity
 				messages.add((BasePushMessage) m);
 			}
 			adapter.notifyDataSetChanged();
-			stateView.setState(0);
+			stateView.showPagerStatus(0);
 		} else {
 			if (reloadFlag) {
 				messages.clear();
 			}
 			adapter.notifyDataSetChanged();
 			if (messages.size() <= 0) {
-				stateView.setState(3);
+				stateView.showPagerStatus(3);
 			}
 		}
 		listView.setFooterRefreshNoMore(this.noMoreData);
