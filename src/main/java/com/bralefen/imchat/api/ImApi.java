@@ -10,6 +10,13 @@ import com.bralefen.imchat.dealing.ImDealing;
 import com.bralefen.imchat.logic.ImConst;
 import com.bralefen.manager.DbManager;
 import com.bralefen.manager.PreferenceManagerIM;
+import com.bralefen.push.bean.PushAreaControllerBean;
+import com.bralefen.push.bean.PushCommentBean;
+import com.bralefen.push.bean.PushDatePlayBean;
+import com.bralefen.push.bean.PushFollowerBean;
+import com.bralefen.push.bean.PushNotificationBean;
+import com.bralefen.push.bean.PushOfficialBean;
+import com.bralefen.push.bean.PushPrivilegeBean;
 import com.bralefen.user.UserUtils;
 import com.bralefen.utils.MD5Util;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
@@ -236,5 +243,82 @@ public class ImApi {
         m.setContent(contact.getSnippet());
         m.setStatus(4);
         return m;
+    }
+
+    /** The customer service conversation. */
+    private static final String SERVICE_UID = "26398756";
+
+    /** Unread messages summed over all contacts. */
+    public int getUnreadCount() {
+        int count = 0;
+        for (ContactBean contact : getContactList()) {
+            count += contact.getUnreadCount();
+        }
+        return count;
+    }
+
+    public int getUnreadCountOf(String uid) {
+        ContactBean contact = getContact(uid);
+        return contact == null ? 0 : contact.getUnreadCount();
+    }
+
+    /** Contacts that have a chat. */
+    public int getChatCount() {
+        return getContactList().size();
+    }
+
+    /** Marks every message of uid read and zeroes its contact's unread count. */
+    public void setMsgRead(String uid) {
+        if (TextUtils.isEmpty(uid)) {
+            return;
+        }
+        MessageBean m = new MessageBean();
+        m.setRead(true);
+        DbManager.getInstance().updateByWhere(m, WhereBuilder.b("uid", "=", uid).and("read", "=", false), "read");
+        ContactBean contact = getContact(uid);
+        if (contact != null && contact.getUnreadCount() != 0) {
+            contact.setUnreadCount(0);
+            DbManager.getInstance().updateColumns(contact, "unreadCount");
+        }
+    }
+
+    public void clearAllUnread() {
+        MessageBean m = new MessageBean();
+        m.setRead(true);
+        DbManager.getInstance().updateByWhere(m, WhereBuilder.b("read", "=", false), "read");
+        ContactBean contact = new ContactBean();
+        contact.setUnreadCount(0);
+        DbManager.getInstance().updateByWhere(contact, WhereBuilder.b("unreadCount", ">", 0), "unreadCount");
+    }
+
+    public void markAllRead() {
+        clearAllUnread();
+    }
+
+    /** Drops the contact of uid with all its messages. */
+    public void deleteChat(String uid) {
+        if (TextUtils.isEmpty(uid)) {
+            return;
+        }
+        DbManager.getInstance().deleteByWhere(MessageBean.class, WhereBuilder.b("uid", "=", uid));
+        DbManager.getInstance().deleteByWhere(ContactBean.class, WhereBuilder.b("userid", "=", uid));
+    }
+
+    /** Official push messages of the current user. */
+    public void clearOfficeMessages() {
+        DbManager.getInstance().deleteByWhere(PushOfficialBean.class, WhereBuilder.b("selfId", "=", UserUtils.getUserId()));
+    }
+
+    public void clearServiceMessages() {
+        deleteChat(SERVICE_UID);
+    }
+
+    /** The push groups that the secretary row gathers, of the current user. */
+    public void clearSecretaryMessages() {
+        Class<?>[] groups = {PushCommentBean.class, PushNotificationBean.class, PushFollowerBean.class,
+                PushAreaControllerBean.class, PushPrivilegeBean.class, PushDatePlayBean.class};
+        for (Class<?> group : groups) {
+            DbManager.getInstance().deleteByWhere(group, WhereBuilder.b("selfId", "=", UserUtils.getUserId()));
+        }
     }
 }

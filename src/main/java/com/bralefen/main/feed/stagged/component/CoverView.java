@@ -275,7 +275,7 @@ public class CoverView extends RelativeLayout implements View.OnClickListener {
 	}
 
 	private void updateIcon(CoverFeed feed) {
-		ViewUtils.bindFeedIcon(iconView, feed.feed);
+		ViewUtils.setFeedIcon(iconView, feed.feed);
 	}
 
 	/**

@@ -292,7 +292,7 @@ public class FeedGridView extends RelativeLayout implements FeedView {
 		if (feed.getRealType() == 4) {
 			iconView.setVisibility(GONE);
 		} else {
-			ViewUtils.bindFeedIcon(iconView, feed);
+			ViewUtils.setFeedIcon(iconView, feed);
 		}
 	}
 
