@@ -605,4 +605,41 @@ public class EventAgentWrapper {
     public static void onFocusSuccess(Context context, int from) {
         onEvent(context, "focus_success", "from", String.valueOf(from));
     }
+
+    public static void onLiveTabClick(Context context, int position, String rankName) {
+        onEvent(context, "live_tab_click", "position", String.valueOf(position), "rank_name", rankName);
+    }
+
+    /** position is the farthest item seen in the tab. */
+    public static void onLiveTabBrowse(Context context, String rankName, int position) {
+        onEvent(context, "live_tab_browse", "rank_name", rankName, "position", String.valueOf(position));
+    }
+
+    public static void onVideoTabClick(Context context, int position, String rankName) {
+        onEvent(context, "video_tab_click", "position", String.valueOf(position), "rank_name", rankName);
+    }
+
+    public static void onVideoTabBrowse(Context context, String tabId, int position) {
+        onEvent(context, "video_tab_browse", "tab", tabId, "position", String.valueOf(position));
+    }
+
+    public static void onFeedImageBrowse(Context context, String feedId, int position) {
+        onEvent(context, "feed_image_browse", "relateid", feedId, "position", String.valueOf(position));
+    }
+
+    public static void onBannerShowEvent(Context context, String target, String rank, int position) {
+        onBannerEvent(context, "banner_show", target, rank, position);
+    }
+
+    public static void onBannerClickEvent(Context context, String target, String rank, int position) {
+        onBannerEvent(context, "banner_click", target, rank, position);
+    }
+
+    private static void onBannerEvent(Context context, String eventName, String target, String rank, int position) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("target", target);
+        map.put("rank", rank);
+        map.put("position", String.valueOf(position));
+        onEvent(context, eventName, map);
+    }
 }

@@ -84,7 +84,7 @@ public class FeedGridView extends RelativeLayout implements FeedView {
 	private OnLongClickListener longPressListener = new OnLongClickListener() {
 		@Override
 		public boolean onLongClick(View v) {
-			if (!UserUtils.isNegativeFeedbackEnabled()) {
+			if (!UserUtils.isLogin()) {
 				return false;
 			}
 
