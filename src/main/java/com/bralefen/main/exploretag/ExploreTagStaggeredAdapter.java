@@ -265,7 +265,7 @@ public class ExploreTagStaggeredAdapter extends RecyclerListViewWrapper.RefreshA
 	}
 
 	@Override
-	protected void appendData(Object object) {
+	public void onFootData(Object object) {
 		CategoryBean data = (CategoryBean) object;
 		appendSections(data);
 	}
@@ -287,7 +287,7 @@ public class ExploreTagStaggeredAdapter extends RecyclerListViewWrapper.RefreshA
 	}
 
 	@Override
-	protected void applyCardDataObject(Object object) {
+	public void onHeadData(Object object) {
 		CategoryBeanWithCard data = (CategoryBeanWithCard) object;
 		applyCardData(data);
 	}

@@ -116,7 +116,7 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
     }
 
     @Override
-    protected void refreshData(ExploreFocusDataLoader.ExploreFocusDataWrapper exploreFocusDataWrapper) {
+    public void onHeadData(ExploreFocusDataLoader.ExploreFocusDataWrapper exploreFocusDataWrapper) {
         if (exploreFocusDataWrapper == null) {
             return;
         }
@@ -143,7 +143,7 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
 
         watchesPagerManager.setFeeds(sourceTag, list);
 
-        // Both lists get the same entries here and in appendData. updateVote and bindWithPayloads
+        // Both lists get the same entries here and in onFootData. updateVote and bindWithPayloads
         // index feeds by adapter position.
         feeds.addAll(list);
         items.addAll(list);
@@ -153,7 +153,7 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
     }
 
     @Override
-    protected void appendData(FocusData focusData) {
+    public void onFootData(FocusData focusData) {
 
         if (focusData == null || CollectionUtils.isEmpty(focusData.feeds)) {
             return;

@@ -297,7 +297,7 @@ public class ExploreHotGridAdapter extends RecyclerListViewWrapper.RefreshAdapte
     }
 
     @Override
-    protected void refreshData(Object obj) {
+    public void onHeadData(Object obj) {
         bindHeadBean((HotHeadBeanNew) obj);
     }
 
@@ -364,7 +364,7 @@ public class ExploreHotGridAdapter extends RecyclerListViewWrapper.RefreshAdapte
     }
 
     @Override
-    protected void appendData(Object obj) {
+    public void onFootData(Object obj) {
         appendFocusData((FocusData) obj);
     }
 

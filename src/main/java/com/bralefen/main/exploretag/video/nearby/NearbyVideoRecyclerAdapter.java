@@ -62,7 +62,7 @@ class NearbyVideoRecyclerAdapter extends RecyclerListViewWrapper.RefreshAdapter<
     }
 
     @Override
-    protected void replaceData(FocusData data) {
+    public void onHeadData(FocusData data) {
         replaceFeeds(data);
     }
 
@@ -79,7 +79,7 @@ class NearbyVideoRecyclerAdapter extends RecyclerListViewWrapper.RefreshAdapter<
     }
 
     @Override
-    protected void appendData(FocusData data) {
+    public void onFootData(FocusData data) {
         appendFeeds(data);
     }
 
