@@ -2,6 +2,7 @@ package com.bralefen.main.focus;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -186,8 +187,8 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
      * @param holder Holder of the view being attached
      */
     @Override
-    public void onViewAttachedToWindow(FeedViewHolder holder) {
-        super.onViewAttachedToWindow(holder);
+    public void onItemAttached(FeedViewHolder holder) {
+        super.onItemAttached(holder);
         final View view = holder.itemView;
         // Deferred with post so the appear check runs after the current attach and layout. The
         // horizontal strip reports its own children.
@@ -259,13 +260,13 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
 
 
     @Override
-    public void onViewDetachedFromWindow(FeedViewHolder holder) {
-        onHolderDetached(holder);
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        onHolderDetached((FeedViewHolder) holder);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull FeedViewHolder holder, int position, @NonNull List payloads) {
-        bindWithPayloads(holder, position, payloads);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List payloads) {
+        bindWithPayloads((FeedViewHolder) holder, position, payloads);
     }
 
     public List<BaseFeed> getBaseFeeds() {
