@@ -219,4 +219,17 @@ public class ConcurrentDataLoader {
         return true;
     }
 
+    /**
+     * True for a null array or one with a null entry: a failed request leaves its slot empty.
+     */
+    public static boolean hasError(Object[] results) {
+        if (results == null)
+            return true;
+        for (Object obj : results) {
+            if (obj == null)
+                return true;
+        }
+        return false;
+    }
+
 }

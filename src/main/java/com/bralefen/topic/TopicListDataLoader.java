@@ -57,7 +57,7 @@ public class TopicListDataLoader implements RecyclerListViewWrapper.RefreshListe
         Class[] classes = new Class[]{CategoryBean.class, CardBean.class, List.class};
         new ConcurrentDataLoader().loadWithAdapter(requests, classes, new ConcurrentDataLoader.Callbacks() {
             @Override
-            public void onComplete(Object[] result) {
+            public void onAllLoaded(Object[] result) {
                 // One failed request fails the whole head result, even if only the card or tags
                 // failed.
                 if (result == null || ConcurrentDataLoader.hasError(result)) {

@@ -70,7 +70,7 @@ public class ExploreTagDataLoader implements
                     new Class[]{CategoryBean.class, (cardTag != null ? CardBean.class : null)},
                     new ConcurrentDataLoader.Callbacks() {
                         @Override
-                        public void onLoaded(Object[] results) {
+                        public void onAllLoaded(Object[] results) {
                             if (callback == null) {
                                 return;
                             }
@@ -106,7 +106,7 @@ public class ExploreTagDataLoader implements
             // Only this branch records the pull-to-refresh flag. Every later load-more request
             // reuses it.
             refreshing = pullToRefresh;
-            request.setRefreshing(refreshing);
+            request.setRefresh(refreshing);
 
             ModelAdapterRequest<CardBean> cardRequest = cardTag != null ? buildCardRequest(cardTag) : null;
 
@@ -115,7 +115,7 @@ public class ExploreTagDataLoader implements
                     new Class[]{CategoryBean.class, (cardTag != null ? CardBean.class : null)},
                     new ConcurrentDataLoader.Callbacks() {
                         @Override
-                        public void onLoaded(Object[] results) {
+                        public void onAllLoaded(Object[] results) {
                             if (callback == null) {
                                 return;
                             }
@@ -183,7 +183,7 @@ public class ExploreTagDataLoader implements
         // one is set, otherwise the tag name.
         ModelAdapterRequest<CategoryBean> request = buildCategoryRequest(subCategory == null ? tagName : subCategory.rank_name, offset);
         request.setListener(mModelRequestListener);
-        request.setRefreshing(refreshing);
+        request.setRefresh(refreshing);
         HttpClient.send(request);
     }
 

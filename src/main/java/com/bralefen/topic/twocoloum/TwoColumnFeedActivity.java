@@ -126,7 +126,7 @@ public class TwoColumnFeedActivity extends BaseActivity {
             loader.load(reqs, classes, new ConcurrentDataLoader.Callbacks() {
 
                 @Override
-                public void onLoaded(Object[] results) {
+                public void onAllLoaded(Object[] results) {
                     if (callback == null) {
                         return;
                     }

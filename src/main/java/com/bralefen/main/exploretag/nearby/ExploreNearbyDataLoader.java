@@ -48,12 +48,12 @@ public class ExploreNearbyDataLoader implements RecyclerListViewWrapper.RefreshL
                         FocusData.class
                 }, new ConcurrentDataLoader.Callbacks() {
                     @Override
-                    public void onResult(Object[] args) {
+                    public void onAllLoaded(Object[] args) {
                         // Evaluated when the response arrives, before offset is overwritten below,
                         // so the first page of a refresh takes the head path.
                         boolean isHeader = TextUtils.isEmpty(offset);
                         // a failure is reported, then the result callback still follows
-                        if (ConcurrentDataLoader.hasFailed(args)) {
+                        if (ConcurrentDataLoader.hasError(args)) {
                             if (isHeader) {
                                 callback.onHeadResult(null, false, false);
                             } else {
@@ -99,9 +99,9 @@ public class ExploreNearbyDataLoader implements RecyclerListViewWrapper.RefreshL
                         FocusData.class
                 }, new ConcurrentDataLoader.Callbacks() {
                     @Override
-                    public void onResult(Object[] args) {
+                    public void onAllLoaded(Object[] args) {
                         boolean isHeader = TextUtils.isEmpty(offset);
-                        if (ConcurrentDataLoader.hasFailed(args)) {
+                        if (ConcurrentDataLoader.hasError(args)) {
                             if (isHeader) {
                                 callback.onHeadResult(null, false, false);
                             } else {

@@ -79,7 +79,7 @@ public class ExploreVideoDataLoader implements RecyclerListViewWrapper.RefreshLi
         // shuffleSeed.
         nextOffset = null;
         ModelAdapterRequest<VideoFeedData> feedRequest = buildFeedRequest();
-        feedRequest.setPullRefresh(pullRefresh);
+        feedRequest.setRefresh(pullRefresh);
         ModelAdapterRequest<List<String>> tagRequest = loadTags ? buildTagRequest() : null;
         ModelAdapterRequest<CardBean> bannerRequest = loadBanner ? buildBannerRequest() : null;
         // Results are read back by index in this order: 0 feed, 1 tags, 2 banner. The tags and
@@ -89,7 +89,7 @@ public class ExploreVideoDataLoader implements RecyclerListViewWrapper.RefreshLi
         ConcurrentDataLoader loader = new ConcurrentDataLoader();
         loader.loadWithAdapter(requests, classes, new ConcurrentDataLoader.Callbacks() {
             @Override
-            public void onResult(Object[] results) {
+            public void onAllLoaded(Object[] results) {
                 // A missing or all-null batch is reported as failure with no more pages.
                 if (results == null || ConcurrentDataLoader.isAllNull(results)) {
                     if(callback == null) {
@@ -127,13 +127,13 @@ public class ExploreVideoDataLoader implements RecyclerListViewWrapper.RefreshLi
 
     private void loadFeeds(final RecyclerListViewWrapper.RefreshCallback<VideoDataWithTag, VideoFeedData> callback, boolean pullRefresh) {
         ModelAdapterRequest<VideoFeedData> feedRequest = buildFeedRequest();
-        feedRequest.setPullRefresh(pullRefresh);
+        feedRequest.setRefresh(pullRefresh);
         ModelAdapterRequest[] requests = {feedRequest};
         Class[] classes = {VideoFeedData.class};
         ConcurrentDataLoader loader = new ConcurrentDataLoader();
         loader.loadWithAdapter(requests, classes, new ConcurrentDataLoader.Callbacks() {
             @Override
-            public void onResult(Object[] results) {
+            public void onAllLoaded(Object[] results) {
                 // A null batch is reported as success with more pages. A batch without a feed list
                 // is reported as failure with no more pages.
                 if (results == null) {

@@ -187,7 +187,7 @@ public class PengPengUtil {
         if (TextUtils.isEmpty(uid)) {
             return;
         }
-        if (ImApi.getInstance().getContactByUid(uid) != null) {
+        if (ImApi.getInstance().getContact(uid) != null) {
             openChatByReceiverUid(activity, uid);
             return;
         }
@@ -220,7 +220,7 @@ public class PengPengUtil {
 
         // The chat is started before this check. Messages are marked read only when the contact
         // exists and has unread ones.
-        ContactBean contactBean = ImApi.getInstance().getContactByUid(bean.getUid());
+        ContactBean contactBean = ImApi.getInstance().getContact(bean.getUid());
         if (contactBean != null && contactBean.getUnreadCount() > 0) {
             MessageUtils.markMessagesRead(bean.getUid());
         }
@@ -246,6 +246,6 @@ public class PengPengUtil {
         if (TextUtils.isEmpty(uid)) {
             return null;
         }
-        return ImApi.getInstance().getContactByUid(uid);
+        return ImApi.getInstance().getContact(uid);
     }
 }

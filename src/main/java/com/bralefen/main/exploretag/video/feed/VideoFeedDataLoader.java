@@ -81,7 +81,7 @@ public class VideoFeedDataLoader implements RecyclerListViewWrapper.RefreshListe
         Class[] resultTypes = new Class[] {CardBean.class, VideoFeedData.class};
         dataLoader.load(reqList, resultTypes, new ConcurrentDataLoader.Callbacks() {
             @Override
-            public void onLoaded(Object[] result) {
+            public void onAllLoaded(Object[] result) {
                 // If either request fails, the whole head load is reported as unavailable, and
                 // offset stays null.
                 if (result == null || ConcurrentDataLoader.isFailed(result)) {
