@@ -314,7 +314,7 @@ public class ListAdapterStars extends BaseAdapter {
 			}
 		} else if (feed.type == 2) {
 			EventAgentWrapper.onEvent(activity, "default_playback_click");
-			ReplayActivity.startFromFeed(activity, feed, Events.VideoFrom.FOCUSES.name());
+			ReplayActivity.startFeed(activity, feed, Events.VideoFrom.FOCUSES.name());
 		} else if (feed.type == 3) {
 			Intent picture = new Intent(activity, ActivityPictureDetail.class);
 			picture.putExtra("relateid", feed.relateid);

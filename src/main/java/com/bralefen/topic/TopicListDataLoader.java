@@ -123,7 +123,7 @@ public class TopicListDataLoader implements RecyclerListViewWrapper.RefreshListe
     }
 
     private ModelAdapterRequest<CardBean> buildCardRequest() {
-        return RequestUtils.getCardRequest(cardParser, cardId);
+        return RequestUtils.getHomeRequestWithParser(cardParser, cardId);
 
     }
 

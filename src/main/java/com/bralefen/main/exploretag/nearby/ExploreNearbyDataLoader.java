@@ -40,7 +40,7 @@ public class ExploreNearbyDataLoader implements RecyclerListViewWrapper.RefreshL
         ModelAdapterRequest homepageRequest = RequestUtils.getFocusRequestWithGender(
                 parser, 50, feedType, offset, Location.getLocationInfo(), refreshing);
 
-        requestLoader.load(
+        requestLoader.loadWithAdapter(
                 new ModelAdapterRequest[]{
                         homepageRequest
                 },
@@ -91,7 +91,7 @@ public class ExploreNearbyDataLoader implements RecyclerListViewWrapper.RefreshL
         // The nearby request asks for 30 items, while the fallback focus list asks for 50.
         ModelAdapterRequest homepageRequest = RequestUtils.getNearbyFocusRequest(
                 parser, latitude, longitude, feedType, 30, offset, refreshing);
-        requestLoader.load(
+        requestLoader.loadWithAdapter(
                 new ModelAdapterRequest[]{
                         homepageRequest
                 },

@@ -184,7 +184,7 @@ public class NotificationMessageAdapter extends BaseAdapter {
                 feed.relateid = notification.relateid;
                 feed.title = notification.title;
                 feed.image = notification.image;
-                ReplayActivity.startFromFeed(context, feed, "");
+                ReplayActivity.startFeed(context, feed, "");
             } else if (notification.type == 3) {
                 Intent intent = new Intent(context, ActivityPictureDetail.class);
                 intent.putExtra("relateid", notification.relateid);

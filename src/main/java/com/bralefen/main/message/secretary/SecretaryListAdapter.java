@@ -162,7 +162,7 @@ public class SecretaryListAdapter extends BaseAdapter {
 				feed.relateid = bean.relateid;
 				feed.title = bean.title;
 				feed.image = bean.image;
-				ReplayActivity.startFromFeed(mContext, feed, "");
+				ReplayActivity.startFeed(mContext, feed, "");
 			} else if (bean.type == 3) {
 				PictureUtil.openPhotoBrowse(mContext, bean.relateid);
 			} else if (bean.type == 4) {
@@ -185,7 +185,7 @@ public class SecretaryListAdapter extends BaseAdapter {
 					feed.relateid = bean.orign.relateid;
 					feed.title = bean.orign.title;
 					feed.image = bean.orign.image;
-					ReplayActivity.startFromFeed(mContext, feed, "");
+					ReplayActivity.startFeed(mContext, feed, "");
 				} else if (bean.orign.type == 3) {
 					PictureUtil.openPhotoBrowse(mContext, bean.orign.relateid);
 				} else if (bean.orign.type == 4) {
