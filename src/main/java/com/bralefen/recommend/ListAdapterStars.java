@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.engine.imageloader.FrescoImageLoader;
 import com.bralefen.R;
@@ -66,7 +67,7 @@ public class ListAdapterStars extends BaseAdapter {
 		View userLayout;
 		ImageView focusIv;
 		TextViewWithFont sumStarsTv;
-		TextViewWithFont emptyView;
+		TextView emptyView;
 		View errorView;
 
 		private Holder() {
@@ -251,13 +252,13 @@ public class ListAdapterStars extends BaseAdapter {
 				isPrivacy = replayFeed.isPrivacy();
 			}
 			if (i == 0) {
-				FrescoImageLoader.getInstance().loadImage(imgLeft.getImageView(), feed.image);
+				FrescoImageLoader.getInstance().loadImage(imgLeft.getCover(), feed.image);
 				imgLeft.setType(feed.type, feed.watches, isVr, feed.location, isPrivacy);
 			} else if (i == 1) {
-				FrescoImageLoader.getInstance().loadImage(imgCenter.getImageView(), feed.image);
+				FrescoImageLoader.getInstance().loadImage(imgCenter.getCover(), feed.image);
 				imgCenter.setType(feed.type, feed.watches, isVr, feed.location, isPrivacy);
 			} else if (i == 2) {
-				FrescoImageLoader.getInstance().loadImage(imgRight.getImageView(), feed.image);
+				FrescoImageLoader.getInstance().loadImage(imgRight.getCover(), feed.image);
 				imgRight.setType(feed.type, feed.watches, isVr, feed.location, isPrivacy);
 			}
 		}
