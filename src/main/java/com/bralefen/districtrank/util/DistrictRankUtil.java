@@ -70,6 +70,33 @@ public class DistrictRankUtil {
         HttpClient.send(new ModelRequest(0, url, listener));
     }
 
+    /**
+     * The first 20 of one district's list; rankKey names the list that the dialog's tab shows.
+     */
+    public static void requestRankList(String districtCode, String rankKey, ModelRequestListener<DistrictRankListBean> listener) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("type", LIVE_TYPE);
+        params.put("district", districtCode);
+        params.put("key", rankKey);
+        params.put("offset", String.valueOf(0));
+        params.put("num", String.valueOf(20));
+        String url = HttpUtils.buildUrl(HttpConstant.DistrictRank.RANK_LIST, params);
+        HttpClient.send(new ModelRequest(0, url, listener));
+    }
+
+    /**
+     * The viewer's own place in the district of the live being watched.
+     */
+    public static void requestMyRank(String liveId, String districtCode, String userId, ModelRequestListener<DistrictRankBean> listener) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("type", LIVE_TYPE);
+        params.put("liveid", liveId);
+        params.put("district", districtCode);
+        params.put("userid", userId);
+        String url = HttpUtils.buildUrl(HttpConstant.DistrictRank.RANK, params);
+        HttpClient.send(new ModelRequest(0, url, listener));
+    }
+
 
 
 
