@@ -190,7 +190,7 @@ public class DistrictMyRankDialog extends CustomBaseDialog{
                 // 生成bitmap
                 hostInfoView.setDrawingCacheEnabled(true);
                 Bitmap bitmap = hostInfoView.getDrawingCache();
-                if (BitmapUtils.isValidBitmap(bitmap) && bitmap.getWidth() > 0
+                if (BitmapUtils.isValid(bitmap) && bitmap.getWidth() > 0
                         && bitmap.getHeight() > 0) {
                     // Throwable also catches allocation failures while creating the bitmap.
                     try {
