@@ -188,7 +188,7 @@ public class DistrictRankListDialog extends CustomBaseDialog implements LoadingM
                     // The my-rank row is always bound as not live.
                     response.my.living = false;
                     myRankHolder.setMyScore(listSize);
-                    myRankHolder.bindData(response.my, response.my.myRank);
+                    myRankHolder.bind(response.my, response.my.myRank);
                 }
                 // Shown even when my is null, with whatever the holder last held.
                 myRankContainer.setVisibility(View.VISIBLE);

@@ -39,10 +39,10 @@ public class MyRankItemHolder extends RankItemHolder{
     }
 
     @Override
-    public void bindData(DistrictRankBean data, int position) {
+    public void bind(DistrictRankBean data, int position) {
         // Super picks the medal icon from the list position. This row always shows the rank as
         // text, so its visibility is overridden below.
-        super.bindData(data, position);
+        super.bind(data, position);
 
         //rank icon
         rankIcon.setVisibility(View.GONE);

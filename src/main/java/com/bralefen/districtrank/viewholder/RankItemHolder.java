@@ -40,7 +40,7 @@ public class RankItemHolder extends ArrayListAdapter.BaseViewHolder<DistrictRank
         super(inflater);
 
         // The whole row is the click target. onClick ignores taps that arrive before the first
-        // bindData, while bean is still null.
+        // bind, while bean is still null.
         getView2().setOnClickListener(this);
 
         rankIcon = (ImageView)findView(R.id.img_rank_icon);
@@ -80,7 +80,7 @@ public class RankItemHolder extends ArrayListAdapter.BaseViewHolder<DistrictRank
 
     @Override
     @SuppressLint("DefaultLocale")
-    public void bindData(DistrictRankBean data, int position) {
+    public void bind(DistrictRankBean data, int position) {
         // Kept so that onClick can read the uid of the row bound last.
         bean = data;
 

@@ -69,12 +69,12 @@ public class NearByDynamicAdapter extends RecyclerListViewWrapper.RefreshAdapter
     }
 
     @Override
-    protected void appendData(Object data) {
+    public void onFootData(Object data) {
         appendFeeds((FocusData) data);
     }
 
     @Override
-    protected void refreshData(Object data) {
+    public void onHeadData(Object data) {
         refreshFeeds((FocusData) data);
     }
 
