@@ -65,7 +65,7 @@ public class NearByDynamicAdapter extends RecyclerListViewWrapper.RefreshAdapter
 
     @Override
     protected FeedViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
-        return AdapterUtils.createFeedViewHolder(context, parent, viewType, feedListener);
+        return AdapterUtils.createViewHolder(context, parent, viewType, feedListener);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class NearByDynamicAdapter extends RecyclerListViewWrapper.RefreshAdapter
         // change data.feeds.
         this.feeds = data.feeds;
         // Per-position state is dropped because positions now refer to different feeds.
-        this.stateManager.clear();
+        this.stateManager.clearStates();
         watchesPagerManager.setFeeds(tag, this.feeds);
         notifyDataSetChanged();
     }
@@ -112,7 +112,7 @@ public class NearByDynamicAdapter extends RecyclerListViewWrapper.RefreshAdapter
 
     @Override
     protected void bindDataViewHolder(FeedViewHolder holder, int position) {
-        AdapterUtils.bindFeed(feeds.get(position), holder, position, stateManager.getState(position),
+        AdapterUtils.bindViewHolderAtPosition(feeds.get(position), holder, position, stateManager.getState(position),
                 LinearShowConfig.NEARBY_DYNAMIC);
     }
 
@@ -129,7 +129,7 @@ public class NearByDynamicAdapter extends RecyclerListViewWrapper.RefreshAdapter
         // here to update data if necessary
         if (payloads.isEmpty()) {
             // do the same thing as traditional bindView
-            bindItemView(holder, position);
+            bindDataViewHolder(holder, position);
         } else if (payloads.get(0) instanceof Integer) {
             // This path assumes the row's view is a LinearVoteView and its real feed is a
             // VoteFeed. Otherwise the casts throw.
