@@ -662,7 +662,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
         }
 
         private void applyToJoinGroup() {
-            if(!NetworkDetector.isNetworkAvailable(BaseApplication.getContext())){
+            if(!NetworkDetector.isNetworkConnected(BaseApplication.getContext())){
                 ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.message_network_bad));
                 return ;
             }
