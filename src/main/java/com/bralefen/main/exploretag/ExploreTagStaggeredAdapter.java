@@ -265,7 +265,7 @@ public class ExploreTagStaggeredAdapter extends RecyclerListViewWrapper.RefreshA
 	}
 
 	@Override
-	protected void appendData(Object object) {
+	public void onFootData(Object object) {
 		CategoryBean data = (CategoryBean) object;
 		appendSections(data);
 	}
@@ -281,13 +281,13 @@ public class ExploreTagStaggeredAdapter extends RecyclerListViewWrapper.RefreshA
 		int num = 0;
 		if (feeds != null) num = feeds.size();
 		if (num > 0) {
-			WatchesPagerManager.getInstance().addFeeds(rankName, feeds);
+			WatchesPagerManager.getInstance().appendFeeds(rankName, feeds);
 			notifyItemRangeInserted(startIndex, num);
 		}
 	}
 
 	@Override
-	protected void applyCardDataObject(Object object) {
+	public void onHeadData(Object object) {
 		CategoryBeanWithCard data = (CategoryBeanWithCard) object;
 		applyCardData(data);
 	}

@@ -2,6 +2,7 @@ package com.bralefen.main.focus;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,7 +117,7 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
     }
 
     @Override
-    protected void refreshData(ExploreFocusDataLoader.ExploreFocusDataWrapper exploreFocusDataWrapper) {
+    public void onHeadData(ExploreFocusDataLoader.ExploreFocusDataWrapper exploreFocusDataWrapper) {
         if (exploreFocusDataWrapper == null) {
             return;
         }
@@ -141,9 +142,9 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
 
         FeedBeanHelper.prepareFeeds(list);
 
-        watchesPagerManager.replaceFeeds(sourceTag, list);
+        watchesPagerManager.setFeeds(sourceTag, list);
 
-        // Both lists get the same entries here and in appendData. updateVote and bindWithPayloads
+        // Both lists get the same entries here and in onFootData. updateVote and bindWithPayloads
         // index feeds by adapter position.
         feeds.addAll(list);
         items.addAll(list);
@@ -153,7 +154,7 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
     }
 
     @Override
-    protected void appendData(FocusData focusData) {
+    public void onFootData(FocusData focusData) {
 
         if (focusData == null || CollectionUtils.isEmpty(focusData.feeds)) {
             return;
@@ -186,8 +187,8 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
      * @param holder Holder of the view being attached
      */
     @Override
-    public void onViewAttachedToWindow(FeedViewHolder holder) {
-        super.onViewAttachedToWindow(holder);
+    public void onItemAttached(FeedViewHolder holder) {
+        super.onItemAttached(holder);
         final View view = holder.itemView;
         // Deferred with post so the appear check runs after the current attach and layout. The
         // horizontal strip reports its own children.
@@ -259,13 +260,13 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
 
 
     @Override
-    public void onViewDetachedFromWindow(FeedViewHolder holder) {
-        onHolderDetached(holder);
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        onHolderDetached((FeedViewHolder) holder);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull FeedViewHolder holder, int position, @NonNull List payloads) {
-        bindWithPayloads(holder, position, payloads);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List payloads) {
+        bindWithPayloads((FeedViewHolder) holder, position, payloads);
     }
 
     public List<BaseFeed> getBaseFeeds() {

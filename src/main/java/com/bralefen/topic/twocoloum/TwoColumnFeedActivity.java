@@ -126,7 +126,7 @@ public class TwoColumnFeedActivity extends BaseActivity {
             loader.load(reqs, classes, new ConcurrentDataLoader.Callbacks() {
 
                 @Override
-                public void onLoaded(Object[] results) {
+                public void onAllLoaded(Object[] results) {
                     if (callback == null) {
                         return;
                     }
@@ -397,7 +397,7 @@ public class TwoColumnFeedActivity extends BaseActivity {
             // manager.
             if (additionCount > 0) {
                 notifyItemRangeInserted(oldCount, additionCount);
-                WatchesPagerManager.getInstance().addFeeds(channelName, addFeeds);
+                WatchesPagerManager.getInstance().appendFeeds(channelName, addFeeds);
             }
         }
 

@@ -297,7 +297,7 @@ public class ExploreHotGridAdapter extends RecyclerListViewWrapper.RefreshAdapte
     }
 
     @Override
-    protected void refreshData(Object obj) {
+    public void onHeadData(Object obj) {
         bindHeadBean((HotHeadBeanNew) obj);
     }
 
@@ -322,7 +322,7 @@ public class ExploreHotGridAdapter extends RecyclerListViewWrapper.RefreshAdapte
 
         List<BaseFeed> feeds = data.getFeeds();
         if (feeds != null) {
-            WatchesPagerManager.getInstance().addFeeds(tabName, feeds);
+            WatchesPagerManager.getInstance().setFeeds(tabName, feeds);
         }
 
 
@@ -364,7 +364,7 @@ public class ExploreHotGridAdapter extends RecyclerListViewWrapper.RefreshAdapte
     }
 
     @Override
-    protected void appendData(Object obj) {
+    public void onFootData(Object obj) {
         appendFocusData((FocusData) obj);
     }
 
@@ -387,7 +387,7 @@ public class ExploreHotGridAdapter extends RecyclerListViewWrapper.RefreshAdapte
         if (added > 0) {
             List<BaseFeed> feeds = data.getFeeds();
             if (feeds != null) {
-                WatchesPagerManager.getInstance().addFeeds(tabName, feeds);
+                WatchesPagerManager.getInstance().setFeeds(tabName, feeds);
             }
 
             notifyItemRangeInserted(begin, added);

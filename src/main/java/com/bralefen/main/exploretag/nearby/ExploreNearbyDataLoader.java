@@ -40,7 +40,7 @@ public class ExploreNearbyDataLoader implements RecyclerListViewWrapper.RefreshL
         ModelAdapterRequest homepageRequest = RequestUtils.getFocusRequestWithGender(
                 parser, 50, feedType, offset, Location.getLocationInfo(), refreshing);
 
-        requestLoader.load(
+        requestLoader.loadWithAdapter(
                 new ModelAdapterRequest[]{
                         homepageRequest
                 },
@@ -48,12 +48,12 @@ public class ExploreNearbyDataLoader implements RecyclerListViewWrapper.RefreshL
                         FocusData.class
                 }, new ConcurrentDataLoader.Callbacks() {
                     @Override
-                    public void onResult(Object[] args) {
+                    public void onAllLoaded(Object[] args) {
                         // Evaluated when the response arrives, before offset is overwritten below,
                         // so the first page of a refresh takes the head path.
                         boolean isHeader = TextUtils.isEmpty(offset);
                         // a failure is reported, then the result callback still follows
-                        if (ConcurrentDataLoader.hasFailed(args)) {
+                        if (ConcurrentDataLoader.hasError(args)) {
                             if (isHeader) {
                                 callback.onHeadResult(null, false, false);
                             } else {
@@ -91,7 +91,7 @@ public class ExploreNearbyDataLoader implements RecyclerListViewWrapper.RefreshL
         // The nearby request asks for 30 items, while the fallback focus list asks for 50.
         ModelAdapterRequest homepageRequest = RequestUtils.getNearbyFocusRequest(
                 parser, latitude, longitude, feedType, 30, offset, refreshing);
-        requestLoader.load(
+        requestLoader.loadWithAdapter(
                 new ModelAdapterRequest[]{
                         homepageRequest
                 },
@@ -99,9 +99,9 @@ public class ExploreNearbyDataLoader implements RecyclerListViewWrapper.RefreshL
                         FocusData.class
                 }, new ConcurrentDataLoader.Callbacks() {
                     @Override
-                    public void onResult(Object[] args) {
+                    public void onAllLoaded(Object[] args) {
                         boolean isHeader = TextUtils.isEmpty(offset);
-                        if (ConcurrentDataLoader.hasFailed(args)) {
+                        if (ConcurrentDataLoader.hasError(args)) {
                             if (isHeader) {
                                 callback.onHeadResult(null, false, false);
                             } else {
