@@ -159,7 +159,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     protected GiftGroup giftGroup;
     protected WatchNoticeGroup noticeGroup;
     protected RedPacketGroup redPacketGroup;
-    private ChipGiftAnimationContainer chipGiftContainer;
+    protected ChipGiftAnimationContainer chipGiftContainer;
     protected VoteSurface voteSurface;
 
     private LiveFeed liveFeed;
@@ -1120,7 +1120,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             profileGroup = playView.profileGroup;
             // A title given through setRoomTitle before the view was bound is applied here.
             if (!TextUtils.isEmpty(roomTitle)) {
-                profileGroup.setRoomTitle(roomTitle);
+                profileGroup.refreshProfile(roomTitle);
             }
 
             //评论区，消息区
@@ -2157,7 +2157,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         // call.
         roomTitle = title;
         if (profileGroup != null) {
-            profileGroup.setRoomTitle(title);
+            profileGroup.refreshProfile(title);
         }
     }
 
