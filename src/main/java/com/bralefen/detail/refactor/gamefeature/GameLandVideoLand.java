@@ -40,11 +40,11 @@ public class GameLandVideoLand extends GameBase {
             danmakuManager.enable();
         }
         if ( noticeGroup != null) {
-            noticeGroup.setLandMode(true);
+            noticeGroup.refreshNotices(true);
         }
         if ( giftGroup != null) {
-            giftGroup.setLandMode(true);
-            giftGroup.setScreenMode(true, true, true, false);
+            giftGroup.setLandscape(true);
+            giftGroup.updateLayout(true, true, true, false);
         }
         if ( flyManager != null) {
             flyManager.setScreenMode(true,true);
@@ -66,7 +66,7 @@ public class GameLandVideoLand extends GameBase {
             giftView.setScreenMode(true, true);
         }
         if (h5WatchGroup != null) {
-            h5WatchGroup.setScreenMode(true,true);
+            h5WatchGroup.onOrientationChanged(true,true);
         }
         if (recorderGroup != null) {
             recorderGroup.setScreenMode(true,true);

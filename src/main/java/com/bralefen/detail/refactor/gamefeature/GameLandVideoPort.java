@@ -31,14 +31,14 @@ public class GameLandVideoPort extends GameBase {
             actionButton.setVisibility(View.VISIBLE);
         }
         if ( h5WatchGroup != null) {
-            h5WatchGroup.setScreenMode(false,true);
+            h5WatchGroup.onOrientationChanged(false,true);
         }
         if ( noticeGroup != null) {
-            noticeGroup.setLandMode(false);
+            noticeGroup.refreshNotices(false);
         }
         if ( giftGroup != null) {
-            giftGroup.setLandMode(false);
-            giftGroup.setScreenMode(false,true, true, false);
+            giftGroup.setLandscape(false);
+            giftGroup.updateLayout(false,true, true, false);
         }
         if ( flyManager != null) {
             flyManager.setScreenMode(false,true);

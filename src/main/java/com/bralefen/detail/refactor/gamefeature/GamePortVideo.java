@@ -42,14 +42,14 @@ public class GamePortVideo extends GameBase {
             flyManager.setLandMode(false);
         }
         if ( h5WatchGroup != null) {
-            h5WatchGroup.setScreenMode(false,false);
+            h5WatchGroup.onOrientationChanged(false,false);
         }
         if ( noticeGroup != null) {
-            noticeGroup.setLandMode(false);
+            noticeGroup.refreshNotices(false);
         }
         if ( giftGroup != null) {
-            giftGroup.setLandMode(false);
-            giftGroup.setScreenMode(false,true, false, false);
+            giftGroup.setLandscape(false);
+            giftGroup.updateLayout(false,true, false, false);
         }
         if (tuhaoEnterView != null){
             tuhaoEnterView.applyVideoPort();

@@ -35,7 +35,7 @@ public class LiveLandVideoLand extends LivePKBase {
             // Same flags as the portrait-watch layout except the first one.
             giftGroup.updateLayout(true, false, true, false);
         }
-        if (noticeGroup != null) noticeGroup.setLandscape(true);
+        if (noticeGroup != null) noticeGroup.refreshNotices(true);
 
         if (gradualLayout != null) gradualLayout.layoutLand();
         if (chipGiftContainer != null) chipGiftContainer.reset();

@@ -34,7 +34,7 @@ public class LiveLandVideoPort extends LivePKBase {
             giftGroup.setLandscape(false);
             giftGroup.updateLayout(false, false, true, false);
         }
-        if (noticeGroup != null) noticeGroup.setLandscape(false);
+        if (noticeGroup != null) noticeGroup.refreshNotices(false);
 
         if (guardManager != null) guardManager.setVisibility(View.VISIBLE);
 

@@ -491,6 +491,10 @@ public class GiftGroup {
         }
     }
 
+    public void setLandscape(boolean isLandscape) {
+        this.isLandscape = isLandscape;
+    }
+
     /**
      * Order in special mode: landscape 126dp; in portrait, small music bar 270dp, then alternate
      * 290dp, then input mode 263dp, then marginBottom. In normal mode: landscape uses
