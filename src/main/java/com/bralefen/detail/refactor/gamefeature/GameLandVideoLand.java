@@ -47,7 +47,7 @@ public class GameLandVideoLand extends GameBase {
             giftGroup.updateLayout(true, true, true, false);
         }
         if ( flyManager != null) {
-            flyManager.setScreenMode(true,true);
+            flyManager.setMarginForMode(true,true);
             flyManager.setLandMode(true);
         }
         if ( buffGiftManager != null) {

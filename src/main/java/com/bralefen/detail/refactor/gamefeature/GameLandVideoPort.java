@@ -41,7 +41,7 @@ public class GameLandVideoPort extends GameBase {
             giftGroup.updateLayout(false,true, true, false);
         }
         if ( flyManager != null) {
-            flyManager.setScreenMode(false,true);
+            flyManager.setMarginForMode(false,true);
             flyManager.setLandMode(false);
         }
         if ( danmakuManager != null) {
