@@ -41,7 +41,7 @@ public class LiveLandVideoPort extends LivePKBase {
         if (gradualLayout != null) gradualLayout.layoutPort();
         if (chipGiftContainer != null) chipGiftContainer.reset();
         if (landscapeOutButton != null) landscapeOutButton.setLandscape(false);
-        EditInputView editInputView = this.editInputView;
+        EditInputView editInputView = this.inputView;
         if (tuhaoEnterView != null) tuhaoEnterView.layoutPort();
         if (voteSurface != null) voteSurface.setLandscape(false);
         if (giftView != null) giftView.setOrientation(false, true);

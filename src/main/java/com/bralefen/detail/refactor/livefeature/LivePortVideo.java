@@ -58,7 +58,7 @@ public class LivePortVideo extends LivePKBase {
         }
 
         if (noticeGroup != null) {
-            noticeGroup.setLandscape(false);
+            noticeGroup.refreshNotices(false);
         }
         if (visibilityGroup != null) {
             visibilityGroup.setGroupVisibility(View.VISIBLE);

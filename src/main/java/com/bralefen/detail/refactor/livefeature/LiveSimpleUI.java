@@ -72,7 +72,7 @@ public class LiveSimpleUI extends LivePKBase {
             giftGroup.updateLayout(false, false, false, true);
         }
         if (noticeGroup != null) {
-            noticeGroup.setLandscape(false);
+            noticeGroup.refreshNotices(false);
         }
         if (visibilityGroup != null) {
             visibilityGroup.setGroupVisibility(View.VISIBLE);
