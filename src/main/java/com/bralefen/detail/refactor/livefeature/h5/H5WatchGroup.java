@@ -715,6 +715,29 @@ public class H5WatchGroup implements PopupViewObserver {
         }
     }
 
+    /**
+     * The live room's h5_wan sync pull: the same wan switch and url load as onProomSync, with the
+     * url loaded as given.
+     */
+    public void onSyncPull(MsgBean msgBean) {
+        if (this.activity == null || msgBean == null || msgBean.h5_wan == null) {
+            return;
+        }
+        initPluginManager(this.activity);
+        if (this.pluginManager != null) {
+            H5WanBean wanBean = msgBean.h5_wan;
+            boolean wan = wanBean.getIswan() == 1;
+            setWanVisible(wan);
+            this.pluginManager.setProomMode(wan);
+            this.pluginManager.setH5Enabled(wanBean.isSupport_guest());
+            String url = wanBean.getDefault_url();
+            if (!TextUtils.isEmpty(url) && (this.firstSync || !this.pluginManager.isCurrentUrl(url))) {
+                this.pluginManager.loadUrl(url);
+            }
+            this.firstSync = false;
+        }
+    }
+
     public void sendProomData(JSONObject data) {
         if (this.activity == null || data == null) {
             return;
