@@ -1402,7 +1402,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 if (!UserUtils.isLogin()) {
                     playView.jumpToLogin();
                 } else if (anchorBean != null) {
-                    JumpUtils.H5Inner inner = JumpUtils.H5Inner.create(StringUtils.getIncomeUrl(true))
+                    JumpUtils.H5Inner inner = JumpUtils.H5Inner.create(StringUtils.getContributionUrl(true))
                             .setAnchorUid(anchorBean.uid)
                             .setRelateId(roomId)
                             .setFullScreen(false)
