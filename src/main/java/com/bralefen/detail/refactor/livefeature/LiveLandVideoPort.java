@@ -34,14 +34,14 @@ public class LiveLandVideoPort extends LivePKBase {
             giftGroup.setLandscape(false);
             giftGroup.updateLayout(false, false, true, false);
         }
-        if (noticeGroup != null) noticeGroup.setLandscape(false);
+        if (noticeGroup != null) noticeGroup.refreshNotices(false);
 
         if (guardManager != null) guardManager.setVisibility(View.VISIBLE);
 
         if (gradualLayout != null) gradualLayout.layoutPort();
         if (chipGiftContainer != null) chipGiftContainer.reset();
         if (landscapeOutButton != null) landscapeOutButton.setLandscape(false);
-        EditInputView editInputView = this.editInputView;
+        EditInputView editInputView = this.inputView;
         if (tuhaoEnterView != null) tuhaoEnterView.layoutPort();
         if (voteSurface != null) voteSurface.setLandscape(false);
         if (giftView != null) giftView.setOrientation(false, true);
