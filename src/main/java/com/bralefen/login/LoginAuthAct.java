@@ -316,7 +316,7 @@ public class LoginAuthAct extends BaseActivityNew implements DialogQueueManager.
                 ToastUtils.showToastText(BaseApplication.getContext(), "手机号为空");
                 return;
             case R.id.YQ:
-                JumpUtils.H5Inner.with(H5UrlConstants.GUEST_MODE).start();
+                JumpUtils.H5Inner.open(H5UrlConstants.GUEST_MODE_PAGE).launch();
                 return;
             default:
                 return;

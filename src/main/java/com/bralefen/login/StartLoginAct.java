@@ -271,7 +271,7 @@ public class StartLoginAct extends BaseActivityNew implements DialogQueueManager
                 getAuthManager().login(AuthManager.AuthChannel.QQ, authListener);
                 break;
             case R.id.YQ:
-                JumpUtils.H5Inner.url(H5UrlConstants.GUEST_MODE_PAGE).start();
+                JumpUtils.H5Inner.open(H5UrlConstants.GUEST_MODE_PAGE).launch();
                 break;
             case R.id.WA:
                 if (!agreementChecked) {

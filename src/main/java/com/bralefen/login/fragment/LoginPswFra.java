@@ -313,7 +313,7 @@ public class LoginPswFra extends BaseFragmentNew implements View.OnClickListener
         if (userBean != null && userBean.anchorBean != null && userBean.anchorBean.isnew) {
             ((BaseActivityNew) getActivity()).startToActivityWithPush(getActivity(), PerfectUserInfoAct.class, pushBean);
         } else {
-            PushNotificationRouter.route(getActivity(), pushBean);
+            PushNotificationRouter.startPushActivity(getActivity(), pushBean);
         }
         // LoginAuthAct is closed as well as this activity once login succeeds.
         AppPageManager.getInstance().finishActivitiesByName(LoginAuthAct.class.getSimpleName());
