@@ -77,9 +77,9 @@ public class PersonalProfileDataLoader {
 				new SecurityPostModelAdapterRequest<RankGiftDataBean>(requestURL);
 		request.setParser(new RankGiftDataBean.RankGiftDataBeanParser());
 		// Both ids are parsed as ints. A missing or non-numeric id is sent as 0.
-		request.addParameter("feed_uid", NumberUtils.parseInt(userId, 0));
-		request.addParameter("uid", NumberUtils.parseInt(UserUtils.getUserId(), 0));
-		request.addParameter("offset", 0);
+		request.addSecurityPostParameter("feed_uid", NumberUtils.parseInt(userId, 0));
+		request.addSecurityPostParameter("uid", NumberUtils.parseInt(UserUtils.getUserId(), 0));
+		request.addSecurityPostParameter("offset", 0);
 		return request;
 	}
 
