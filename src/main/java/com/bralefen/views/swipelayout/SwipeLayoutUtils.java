@@ -1,0 +1,20 @@
+package com.bralefen.views.swipelayout;
+
+import android.app.Activity;
+import android.os.Build;
+
+/**
+ * Window helpers for swipe-back pages.
+ */
+public class SwipeLayoutUtils {
+
+    /**
+     * Lets the activity beneath show through while this one slides out. Before Android 11 the
+     * window is left as it is.
+     */
+    public static void convertActivityToTranslucent(Activity activity) {
+        if (Build.VERSION.SDK_INT >= 30) {
+            activity.setTranslucent(true);
+        }
+    }
+}
