@@ -29,14 +29,14 @@ public class MeDynamicActivity extends BaseFragmentActivity implements NetWorkBe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_me_dynamic);
-		NetworkStateManager.getInstance().register((Object) this);
+		NetworkStateManager.getInstance().register3(this);
 		initDynamicFragment();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		NetworkStateManager.getInstance().unregister(this);
+		NetworkStateManager.getInstance().unregister2(this);
 	}
 
 	private void initDynamicFragment() {

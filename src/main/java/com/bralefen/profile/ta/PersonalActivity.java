@@ -154,7 +154,7 @@ public class PersonalActivity extends BaseFragmentActivity implements
         super.onCreate(savedInstanceState);
         // Registered before any early return, so the unregister in onDestroy always has a matching
         // registration, even when onCreate finishes the activity.
-        NetworkStateManager.getInstance().register((Object) this);
+        NetworkStateManager.getInstance().register3(this);
         setContentView(R.layout.activity_personal_layout);
 
         try {
@@ -205,10 +205,10 @@ public class PersonalActivity extends BaseFragmentActivity implements
 
     @Override
     public void onBackPressed() {
-        // Back is handed to backHandler only for a deep-link cold launch where the main screen has
+        // Back returns to the deep link's caller only for a deep-link cold launch where the main screen has
         // not started. Otherwise normal back handling applies.
-        if (fromDeepLink && BaseDeepLinkManager.isDeepLinkLaunch() && !BaseDeepLinkManager.isMainLaunched() && backHandler != null) {
-            backHandler.handleBack();
+        if (fromDeepLink && BaseDeepLinkManager.isDeepLinkLaunch() && !BaseDeepLinkManager.isMainLaunched() && mBaseActivityManager != null) {
+            mBaseActivityManager.returnToCaller();
         } else {
             super.onBackPressed();
         }
@@ -347,7 +347,7 @@ public class PersonalActivity extends BaseFragmentActivity implements
             }
             // Decoded before the length check because the zero-length branch below re-encodes this
             // bitmap.
-            Bitmap bitmap = LowMemoryBitmapUtils.decodeFile(filePath,1);
+            Bitmap bitmap = LowMemoryBitmapUtils.decodeFileSampled(filePath,1);
             LogManager.getInstance().e("modify avator file length = " + file.length());
             // An existing but zero-length file is not uploaded. Instead, the bitmap decoded above
             // is re-saved as a JPEG at quality 100 to a temp file, and only a non-empty temp file
@@ -511,7 +511,7 @@ public class PersonalActivity extends BaseFragmentActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        NetworkStateManager.getInstance().unregister(this);
+        NetworkStateManager.getInstance().unregister2(this);
         if (EventBusManager.getInstance().getEventBus().isRegistered(this)) {
             EventBusManager.getInstance().getEventBus().unregister(this);
         }
