@@ -289,8 +289,8 @@ public class ActivityPictureCreate extends BaseActivity implements View.OnClickL
      */
     protected void updateLocationText() {
         if (locationOn) {
-            if (!TextUtils.isEmpty(Location.getLocationName())) {
-                tvLocation.setText(Location.getLocationName());
+            if (!TextUtils.isEmpty(Location.getFormattedAddress())) {
+                tvLocation.setText(Location.getFormattedAddress());
             } else {
                 tvLocation.setText(R.string.prepare_location_default);
             }

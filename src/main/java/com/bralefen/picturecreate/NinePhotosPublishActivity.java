@@ -282,8 +282,8 @@ public class NinePhotosPublishActivity extends BaseActivity implements View.OnCl
         if (locationEnabled) {
             // With no known location name, the location is marked unavailable and hidden. After
             // that, showLocation() only shows a toast.
-            if (!TextUtils.isEmpty(Location.getLocationName())) {
-                locationText.setText(Location.getLocationName());
+            if (!TextUtils.isEmpty(Location.getFormattedAddress())) {
+                locationText.setText(Location.getFormattedAddress());
             } else {
                 shareProxy.markLocationUnavailable();
                 shareProxy.hideLocation();

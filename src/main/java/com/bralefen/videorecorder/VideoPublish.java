@@ -195,8 +195,8 @@ public class VideoPublish extends Activity implements View.OnClickListener, Weak
     public void refreshLocation() {
         if (locationEnabled) {
             locationSwitchView.setImageResource(R.drawable.icon_toggle_on_bingbing);
-            if (!TextUtils.isEmpty(Location.getLocationName())) {
-                locationTextView.setText(Location.getLocationName());
+            if (!TextUtils.isEmpty(Location.getFormattedAddress())) {
+                locationTextView.setText(Location.getFormattedAddress());
             } else {
                 locationTextView.setText(R.string.prepare_location_default);
             }
@@ -450,7 +450,7 @@ public class VideoPublish extends Activity implements View.OnClickListener, Weak
         // the fallback string.
         intent.putExtra("location_enable",locationEnabled);
         if (locationEnabled) {
-            String location = Location.getLocationName();
+            String location = Location.getFormattedAddress();
             // An empty location name is replaced by the same fallback string used when location is
             // disabled.
             intent.putExtra("location", TextUtils.isEmpty(location) ? StringUtils.getString(R.string.galaxy_solar_system_mars, new Object[0]) : location);

@@ -23,7 +23,7 @@ import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
-import com.bralefen.user.UserUtils;
+import com.bralefen.user.UserHttpManager;
 import com.bralefen.utils.LivingLog;
 import com.bralefen.utils.StringUtils;
 import com.bralefen.utils.ToastUtils;
@@ -191,7 +191,7 @@ public class ChooseSongFragment extends BaseFragment implements View.OnClickList
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            UserUtils.refreshUserState();
+            UserHttpManager.refreshUserData();
         }
     }
 
@@ -203,7 +203,7 @@ public class ChooseSongFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onResume() {
         // The user state is refreshed whenever the fragment resumes or is unhidden.
-        UserUtils.refreshUserState();
+        UserHttpManager.refreshUserData();
         super.onResume();
     }
 

@@ -20,7 +20,7 @@ import com.bralefen.manager.PreferenceManager;
 import com.bralefen.music.chooseasong.bean.SingerBean;
 import com.bralefen.music.chooseasong.bean.SingerCatetory;
 import com.bralefen.music.listener.FragmentListener;
-import com.bralefen.user.UserUtils;
+import com.bralefen.user.UserHttpManager;
 import com.bralefen.utils.StringUtils;
 import com.bralefen.views.TopBarView;
 import com.bralefen.views.common.ViewEmpty;
@@ -196,7 +196,7 @@ public class SingerFragment extends BaseFragment implements View.OnClickListener
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            UserUtils.refreshUserState();
+            UserHttpManager.refreshUserData();
         }
     }
 
@@ -207,7 +207,7 @@ public class SingerFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onResume() {
-        UserUtils.refreshUserState();
+        UserHttpManager.refreshUserData();
         super.onResume();
     }
 

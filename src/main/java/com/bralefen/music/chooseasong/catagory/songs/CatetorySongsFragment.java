@@ -19,7 +19,7 @@ import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
-import com.bralefen.user.UserUtils;
+import com.bralefen.user.UserHttpManager;
 import com.bralefen.utils.LivingLog;
 import com.bralefen.utils.StringUtils;
 import com.bralefen.views.TopBarView;
@@ -170,7 +170,7 @@ public class CatetorySongsFragment extends BaseFragment implements View.OnClickL
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            UserUtils.refreshUserState();
+            UserHttpManager.refreshUserData();
         }
     }
 
@@ -183,7 +183,7 @@ public class CatetorySongsFragment extends BaseFragment implements View.OnClickL
     public void onResume() {
         // The user state is also refreshed when the fragment is unhidden, so it is current on both
         // paths back to the screen.
-        UserUtils.refreshUserState();
+        UserHttpManager.refreshUserData();
         super.onResume();
     }
 

@@ -31,7 +31,7 @@ import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
 import com.bralefen.thread.ThreadUtils;
-import com.bralefen.user.UserUtils;
+import com.bralefen.user.UserHttpManager;
 import com.bralefen.utils.LivingLog;
 import com.bralefen.utils.StringUtils;
 import com.bralefen.views.TopBarView;
@@ -223,7 +223,7 @@ public class SingerListFragment extends BaseFragment implements View.OnClickList
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            UserUtils.refreshUserState();
+            UserHttpManager.refreshUserData();
         }
     }
 
@@ -234,7 +234,7 @@ public class SingerListFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onResume() {
-        UserUtils.refreshUserState();
+        UserHttpManager.refreshUserData();
         super.onResume();
     }
 
