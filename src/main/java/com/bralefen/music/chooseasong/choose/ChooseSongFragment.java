@@ -122,7 +122,7 @@ public class ChooseSongFragment extends BaseFragment implements View.OnClickList
         topBar = (TopBarView) view.findViewById(R.id.choosesongdialogfragment_topbar);
         listView = (RefreshListView) view.findViewById(R.id.choosesongdialogfragment_listview);
         adapter = new ChooseSongAdapter(this);
-        adapter.setFragmentListener(listener);
+        adapter.setListener(listener);
         // Only footer paging is used; pull-to-refresh at the top is off.
         listView.setHeaderRefreshEnable(false);
         titleLayout = (LinearLayout)view.findViewById(R.id.choosesong_textview_title);
@@ -135,8 +135,8 @@ public class ChooseSongFragment extends BaseFragment implements View.OnClickList
 
 
         headView = new ChooseHeadView(getActivity());
-        headView.setFragmentListener(listener);
-        listView.addHeaderView(headView.getView());
+        headView.setListener(listener);
+        listView.addHeaderView(headView.getRootView());
 
         listView.setAdapter(adapter);
 
@@ -182,7 +182,7 @@ public class ChooseSongFragment extends BaseFragment implements View.OnClickList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageBean message) {
-        if (isFinishing()) {
+        if (isFragmentInvalid()) {
             return;
         }
     }
@@ -303,7 +303,7 @@ public class ChooseSongFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onResponse(SungBean response) {
-                if (!isFinishing()) {
+                if (!isFragmentInvalid()) {
                     // A null body is routed through onFailure with errno -1. An empty list then
                     // shows the error view, and a filled list keeps it and restores the footer.
                     if (response == null) {
@@ -394,7 +394,7 @@ public class ChooseSongFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onFailure(HttpError error, int errno, String message, SungBean response) {
-                if (!isFinishing()) {
+                if (!isFragmentInvalid()) {
                     LivingLog.d("choosesongfragment","加载失败");
                     // With nothing shown, the error view replaces the list and paging is switched
                     // off. With rows already shown, they stay, and the footer is restored from the
@@ -456,7 +456,7 @@ public class ChooseSongFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onResponse(SungBean response) {
-                if (!isFinishing()) {
+                if (!isFragmentInvalid()) {
                     if (response == null) {
                         //返回非法数据统一处理为获取失败
                         onFailure(null, -1, null, response);
@@ -506,7 +506,7 @@ public class ChooseSongFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onFailure(HttpError error, int errno, String message, SungBean response) {
-                if (!isFinishing()) {
+                if (!isFragmentInvalid()) {
                     LivingLog.d("choosesongfragment","加载失败");
                     if(adapter.getCount() == 0){
                         listView.setFooterRefreshEnable(false);
