@@ -36,7 +36,7 @@ public class PersonalHeaderDataLoader {
 		ModelAdapterRequest<AuchorBean> authorRequest =
 				new ModelAdapterRequest<AuchorBean>(1, HttpConstant.Login.GET_USER_INFO + "?with_living=1");
 		authorRequest.setParser(new AuchorBeanParser());
-		authorRequest.setParameters(params);
+		authorRequest.addParams(params);
 		return authorRequest;
 	}
 

@@ -52,7 +52,7 @@ public class PersonalProfileDataLoader {
 		ModelAdapterRequest<AuchorBean> authorRequest =
 				new ModelAdapterRequest<AuchorBean>(1, HttpConstant.Login.GET_USER_INFO);
 		authorRequest.setParser(new AuchorBeanParser());
-		authorRequest.setParameters(params);
+		authorRequest.addParams(params);
 		return authorRequest;
 	}
 
@@ -64,7 +64,7 @@ public class PersonalProfileDataLoader {
 		ModelAdapterRequest<MiniProfileData> profileDataRequest =
 				new ModelAdapterRequest<MiniProfileData>(1, HttpConstant.AreaController.MINI_PROFILE);
 		profileDataRequest.setParser(new MiniProfileData.MiniProfileDataParser());
-		profileDataRequest.setParameters(params);
+		profileDataRequest.addParams(params);
 		return profileDataRequest;
 	}
 

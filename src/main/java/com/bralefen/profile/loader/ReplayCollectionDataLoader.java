@@ -71,7 +71,7 @@ public class ReplayCollectionDataLoader implements  RecyclerListViewWrapper.Refr
 		params.put("privacy", "Y");
 		ModelAdapterRequest<FocusData> request = new ModelAdapterRequest(1, HttpConstant.FEED.USER_FEEDS, listListener);
 		request.setParser(new FocusData.FocusDataParser());
-		request.setParameters(params);
+		request.addParams(params);
 		request.setRefresh(isPullToRefresh);
 		HttpClient.addRequest(request);
 
@@ -114,7 +114,7 @@ public class ReplayCollectionDataLoader implements  RecyclerListViewWrapper.Refr
 		params.put("privacy", "Y");
 		ModelAdapterRequest<FocusData> request = new ModelAdapterRequest(1, HttpConstant.FEED.USER_FEEDS, listListener);
 		request.setParser(new FocusData.FocusDataParser());
-		request.setParameters(params);
+		request.addParams(params);
 		// Uses the flag from the last requestRefresh; before any refresh it is false.
 		request.setRefresh(isRefresh);
 		HttpClient.addRequest(request);
