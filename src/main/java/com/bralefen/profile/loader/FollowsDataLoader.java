@@ -104,7 +104,7 @@ public class FollowsDataLoader implements RecyclerListViewWrapper.RefreshListene
         final ConcurrentDataLoader loader = new ConcurrentDataLoader();
         loader.loadWithAdapter(requests, types, new ConcurrentDataLoader.Callbacks() {
             @Override
-            public void onResult(Object[] response) {
+            public void onAllLoaded(Object[] response) {
                 if (callback == null) {
                     return;
                 }

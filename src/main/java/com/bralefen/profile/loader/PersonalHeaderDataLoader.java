@@ -44,9 +44,9 @@ public class PersonalHeaderDataLoader {
 		ModelAdapterRequest[] requests = new ModelAdapterRequest[]{buildAuthorRequest()};
 		Class[] cls = new Class[]{AuchorBean.class};
 		final ConcurrentDataLoader loader = new ConcurrentDataLoader();
-		loader.load(requests, cls, new ConcurrentDataLoader.Callbacks() {
+		loader.loadWithAdapter(requests, cls, new ConcurrentDataLoader.Callbacks() {
 			@Override
-			public void onResult(Object[] result) {
+			public void onAllLoaded(Object[] result) {
 				// Without a listener the callback does nothing at all, not even the error toast.
 				if(listener == null) return;
 				// A failure recorded for request 0 is checked before the result array, so it
@@ -69,7 +69,7 @@ public class PersonalHeaderDataLoader {
 					}
 					return;
 				}
-				if (result == null || ConcurrentDataLoader.isResultEmpty(result)) {
+				if (result == null || ConcurrentDataLoader.isAllNull(result)) {
 					if (loader != null) {
 						reportError(loader);
 					}

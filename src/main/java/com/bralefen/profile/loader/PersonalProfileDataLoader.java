@@ -89,10 +89,10 @@ public class PersonalProfileDataLoader {
 		ModelAdapterRequest[] requests = new ModelAdapterRequest[]{buildAuthorRequest(), buildRankGiftRequest(), buildMiniProfileRequest()};
 		Class[] cls = new Class[]{AuchorBean.class, RankGiftDataBean.class, MiniProfileData.class};
 		final ConcurrentDataLoader loader = new ConcurrentDataLoader();
-		loader.load(requests, cls, new ConcurrentDataLoader.Callbacks() {
+		loader.loadWithAdapter(requests, cls, new ConcurrentDataLoader.Callbacks() {
 
 			@Override
-			public void onResult(Object[] result) {
+			public void onAllLoaded(Object[] result) {
 				if(listener == null) return;
 				// Unlike the header loader, a failed author request only shows a toast here.
 				// Loading goes on, so a preset author can still be delivered.
@@ -109,7 +109,7 @@ public class PersonalProfileDataLoader {
 					}
 				}
 				// If every result is empty, loading fails even when an author was preset.
-				if (result == null || ConcurrentDataLoader.isResultEmpty(result)) {
+				if (result == null || ConcurrentDataLoader.isAllNull(result)) {
 					if (loader != null) {
 						reportError(loader);
 					}

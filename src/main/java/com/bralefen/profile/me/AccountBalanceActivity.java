@@ -277,7 +277,7 @@ public class AccountBalanceActivity extends BaseActivity implements
 		{
 
 			@Override
-			public void onResult(Object[] results)
+			public void onAllLoaded(Object[] results)
 			{
 				// Results that arrive after destroy are dropped so no views of a dead activity are
 				// touched.
@@ -368,7 +368,7 @@ public class AccountBalanceActivity extends BaseActivity implements
 		{
 
 			@Override
-			public void onResult(Object[] results)
+			public void onAllLoaded(Object[] results)
 			{
 				if(destroyed){
 					return;

@@ -68,7 +68,7 @@ public class MeFragmentDataLoader {
         loader.loadMixed(modelRequests, clazzes, jsonRequests, new ConcurrentDataLoader.Callbacks() {
 
             @Override
-            public void onComplete(Object[] responseObjects) {
+            public void onAllLoaded(Object[] responseObjects) {
                 if (listener == null) {
                     return;
                 }
