@@ -62,7 +62,7 @@ public class FollowsDataLoader implements RecyclerListViewWrapper.RefreshListene
         params.put("num","12");
         params.put("uid",uid);
         params.put("simple","1");
-        ModelAdapterRequest request=new ModelAdapterRequest<FollowInfo>(1, HttpConstant.Login.FOLLOW_LIST);
+        ModelAdapterRequest request=new ModelAdapterRequest<FollowInfo>(1, HttpConstant.Login.userFollowingsUrl);
         request.setParser(new FollowInfo.FollowInfoParser());
         request.setParams(params);
         // requestRefresh sets isRefresh before calling this builder, so the force flag reaches

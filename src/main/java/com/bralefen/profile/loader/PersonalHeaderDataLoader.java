@@ -34,7 +34,7 @@ public class PersonalHeaderDataLoader {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("uid", String.valueOf(userId));
 		ModelAdapterRequest<AuchorBean> authorRequest =
-				new ModelAdapterRequest<AuchorBean>(1, HttpConstant.Login.GET_USER_INFO + "?with_living=1");
+				new ModelAdapterRequest<AuchorBean>(1, HttpConstant.Login.getUserInfoUrl + "?with_living=1");
 		authorRequest.setParser(new AuchorBeanParser());
 		authorRequest.addParams(params);
 		return authorRequest;

@@ -50,7 +50,7 @@ public class PersonalProfileDataLoader {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("uid", String.valueOf(userId));
 		ModelAdapterRequest<AuchorBean> authorRequest =
-				new ModelAdapterRequest<AuchorBean>(1, HttpConstant.Login.GET_USER_INFO);
+				new ModelAdapterRequest<AuchorBean>(1, HttpConstant.Login.getUserInfoUrl);
 		authorRequest.setParser(new AuchorBeanParser());
 		authorRequest.addParams(params);
 		return authorRequest;

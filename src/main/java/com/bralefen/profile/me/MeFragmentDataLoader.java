@@ -131,7 +131,7 @@ public class MeFragmentDataLoader {
     }
 
     private ModelRequest buildUserRequest() {
-        ModelRequest request = new ModelRequest(1, HttpConstant.Login.USER_INFO + "?with_living=1");
+        ModelRequest request = new ModelRequest(1, HttpConstant.Login.meUrl + "?with_living=1");
         return request;
     }
 
