@@ -639,7 +639,7 @@ public class StartLiveNotificationActivity extends BaseFragmentActivity implemen
                 e.printStackTrace();
             }
         }
-        ModelRequest request = new ModelRequest(1, HttpConstant.Login.UPDATE_PROFILES, listener);
+        ModelRequest request = new ModelRequest(1, HttpConstant.Login.profileSyncUrl, listener);
         request.addPostParameter("profiles", jobj.toString());
         HttpClient.addRequest(request);
     }

@@ -250,7 +250,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
                 e.printStackTrace();
             }
         }
-        ModelRequest request = new ModelRequest(1, HttpConstant.Login.UPDATE_PROFILES, hiddenListener);
+        ModelRequest request = new ModelRequest(1, HttpConstant.Login.profileSyncUrl, hiddenListener);
         request.addParameter("profiles", jobj.toString());
         HttpClient.addRequest(request);
     }
@@ -322,7 +322,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
                 e.printStackTrace();
             }
         }
-        ModelRequest request = new ModelRequest(1, HttpConstant.Login.UPDATE_PROFILES, hiddenListener);
+        ModelRequest request = new ModelRequest(1, HttpConstant.Login.profileSyncUrl, hiddenListener);
         request.addParameter("profiles", jobj.toString());
         HttpClient.addRequest(request);
     }
@@ -392,7 +392,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
                 e.printStackTrace();
             }
         }
-        ModelRequest request = new ModelRequest(1, HttpConstant.Login.UPDATE_PROFILES, hiddenListener);
+        ModelRequest request = new ModelRequest(1, HttpConstant.Login.profileSyncUrl, hiddenListener);
         request.addParameter("profiles", jobj.toString());
         HttpClient.addRequest(request);
     }
@@ -459,7 +459,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
                 e.printStackTrace();
             }
         }
-        ModelRequest request = new ModelRequest(1, HttpConstant.Login.UPDATE_PROFILES, hiddenListener);
+        ModelRequest request = new ModelRequest(1, HttpConstant.Login.profileSyncUrl, hiddenListener);
         request.addParameter("profiles", jobj.toString());
         HttpClient.addRequest(request);
     }
