@@ -62,7 +62,7 @@ public class FollowsDataLoader implements RecyclerListViewWrapper.RefreshListene
         params.put("num","12");
         params.put("uid",uid);
         params.put("simple","1");
-        ModelAdapterRequest request=new ModelAdapterRequest<FollowInfo>(1, HttpConstant.Login.FOLLOW_LIST);
+        ModelAdapterRequest request=new ModelAdapterRequest<FollowInfo>(1, HttpConstant.Login.userFollowingsUrl);
         request.setParser(new FollowInfo.FollowInfoParser());
         request.setParams(params);
         // requestRefresh sets isRefresh before calling this builder, so the force flag reaches
@@ -104,7 +104,7 @@ public class FollowsDataLoader implements RecyclerListViewWrapper.RefreshListene
         final ConcurrentDataLoader loader = new ConcurrentDataLoader();
         loader.loadWithAdapter(requests, types, new ConcurrentDataLoader.Callbacks() {
             @Override
-            public void onResult(Object[] response) {
+            public void onAllLoaded(Object[] response) {
                 if (callback == null) {
                     return;
                 }

@@ -34,9 +34,9 @@ public class PersonalHeaderDataLoader {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("uid", String.valueOf(userId));
 		ModelAdapterRequest<AuchorBean> authorRequest =
-				new ModelAdapterRequest<AuchorBean>(1, HttpConstant.Login.GET_USER_INFO + "?with_living=1");
+				new ModelAdapterRequest<AuchorBean>(1, HttpConstant.Login.getUserInfoUrl + "?with_living=1");
 		authorRequest.setParser(new AuchorBeanParser());
-		authorRequest.setParameters(params);
+		authorRequest.addParams(params);
 		return authorRequest;
 	}
 
@@ -44,9 +44,9 @@ public class PersonalHeaderDataLoader {
 		ModelAdapterRequest[] requests = new ModelAdapterRequest[]{buildAuthorRequest()};
 		Class[] cls = new Class[]{AuchorBean.class};
 		final ConcurrentDataLoader loader = new ConcurrentDataLoader();
-		loader.load(requests, cls, new ConcurrentDataLoader.Callbacks() {
+		loader.loadWithAdapter(requests, cls, new ConcurrentDataLoader.Callbacks() {
 			@Override
-			public void onResult(Object[] result) {
+			public void onAllLoaded(Object[] result) {
 				// Without a listener the callback does nothing at all, not even the error toast.
 				if(listener == null) return;
 				// A failure recorded for request 0 is checked before the result array, so it
@@ -69,7 +69,7 @@ public class PersonalHeaderDataLoader {
 					}
 					return;
 				}
-				if (result == null || ConcurrentDataLoader.isResultEmpty(result)) {
+				if (result == null || ConcurrentDataLoader.isAllNull(result)) {
 					if (loader != null) {
 						reportError(loader);
 					}

@@ -50,9 +50,9 @@ public class PersonalProfileDataLoader {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("uid", String.valueOf(userId));
 		ModelAdapterRequest<AuchorBean> authorRequest =
-				new ModelAdapterRequest<AuchorBean>(1, HttpConstant.Login.GET_USER_INFO);
+				new ModelAdapterRequest<AuchorBean>(1, HttpConstant.Login.getUserInfoUrl);
 		authorRequest.setParser(new AuchorBeanParser());
-		authorRequest.setParameters(params);
+		authorRequest.addParams(params);
 		return authorRequest;
 	}
 
@@ -64,7 +64,7 @@ public class PersonalProfileDataLoader {
 		ModelAdapterRequest<MiniProfileData> profileDataRequest =
 				new ModelAdapterRequest<MiniProfileData>(1, HttpConstant.AreaController.MINI_PROFILE);
 		profileDataRequest.setParser(new MiniProfileData.MiniProfileDataParser());
-		profileDataRequest.setParameters(params);
+		profileDataRequest.addParams(params);
 		return profileDataRequest;
 	}
 
@@ -77,9 +77,9 @@ public class PersonalProfileDataLoader {
 				new SecurityPostModelAdapterRequest<RankGiftDataBean>(requestURL);
 		request.setParser(new RankGiftDataBean.RankGiftDataBeanParser());
 		// Both ids are parsed as ints. A missing or non-numeric id is sent as 0.
-		request.addParameter("feed_uid", NumberUtils.parseInt(userId, 0));
-		request.addParameter("uid", NumberUtils.parseInt(UserUtils.getUserId(), 0));
-		request.addParameter("offset", 0);
+		request.addSecurityPostParameter("feed_uid", NumberUtils.parseInt(userId, 0));
+		request.addSecurityPostParameter("uid", NumberUtils.parseInt(UserUtils.getUserId(), 0));
+		request.addSecurityPostParameter("offset", 0);
 		return request;
 	}
 
@@ -89,10 +89,10 @@ public class PersonalProfileDataLoader {
 		ModelAdapterRequest[] requests = new ModelAdapterRequest[]{buildAuthorRequest(), buildRankGiftRequest(), buildMiniProfileRequest()};
 		Class[] cls = new Class[]{AuchorBean.class, RankGiftDataBean.class, MiniProfileData.class};
 		final ConcurrentDataLoader loader = new ConcurrentDataLoader();
-		loader.load(requests, cls, new ConcurrentDataLoader.Callbacks() {
+		loader.loadWithAdapter(requests, cls, new ConcurrentDataLoader.Callbacks() {
 
 			@Override
-			public void onResult(Object[] result) {
+			public void onAllLoaded(Object[] result) {
 				if(listener == null) return;
 				// Unlike the header loader, a failed author request only shows a toast here.
 				// Loading goes on, so a preset author can still be delivered.
@@ -109,7 +109,7 @@ public class PersonalProfileDataLoader {
 					}
 				}
 				// If every result is empty, loading fails even when an author was preset.
-				if (result == null || ConcurrentDataLoader.isResultEmpty(result)) {
+				if (result == null || ConcurrentDataLoader.isAllNull(result)) {
 					if (loader != null) {
 						reportError(loader);
 					}
