@@ -152,7 +152,7 @@ public class LinkAuchorManager extends LinkManager {
 
     public void showLinkList() {
         if (listDialog == null) {
-            listDialog = new LianMaiListDialog(context, liveId);
+            listDialog = new LianMaiListDialog(context, isLandscape());
             listDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
@@ -589,7 +589,7 @@ public class LinkAuchorManager extends LinkManager {
             }
         };
         // The link's guest must be non-null; its uid and the link id identify the link to close.
-        LinkNetUtils.kickLink(link.getGuest().uid, link.getLinkid(), listener);
+        LinkNetUtils.kickLinkGuest(link.getGuest().uid, link.getLinkid(), listener);
         LogManager.getInstance().log(logTag + " -----kickLinkRequest uid:" + link.getGuest().uid + ", linkid:" + link.getLinkid());
     }
 
@@ -614,7 +614,7 @@ public class LinkAuchorManager extends LinkManager {
             public void onFailure(HttpError error, int errno, String msg, BaseBean response) {
             }
         };
-        LinkNetUtils.setAllowLink(getLiveId(), allow, listener);
+        LinkNetUtils.allowLink(getLiveId(), allow, listener);
     }
 
     public void cancelInvite(final SlaveLink link) {
@@ -635,7 +635,7 @@ public class LinkAuchorManager extends LinkManager {
                 ToastUtils.showToast(context, msg + "(" + errno + ")");
             }
         };
-        LinkNetUtils.cancelInvite(link.inviteid, roomId, listener);
+        LinkNetUtils.cancelInvite(link.inviteid, listener);
     }
 
     public void closeInvite(final SlaveLink link) {
@@ -695,7 +695,7 @@ public class LinkAuchorManager extends LinkManager {
                 ToastUtils.showToast(context, msg + "(" + errno + ")");
             }
         };
-        LinkNetUtils.cancelApply(link.getApplyid() + "", listener);
+        LinkNetUtils.cancelLinkApply(link.getApplyid() + "", listener);
     }
 
     public void flushPendingActions() {
@@ -906,7 +906,7 @@ public class LinkAuchorManager extends LinkManager {
 
     protected void respondInvite(String mLiveId, int confirm) {
         // Callers pass an invite id as the first argument.
-        LinkNetUtils.respondInvite(mLiveId, confirm, new ModelRequestListener<BaseBean>() {
+        LinkNetUtils.rejectInvite(mLiveId, confirm, new ModelRequestListener<BaseBean>() {
             @Override
             public void onAsyncResponse(BaseBean response) {
 

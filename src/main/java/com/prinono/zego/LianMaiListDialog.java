@@ -683,6 +683,11 @@ public class LianMaiListDialog extends Dialog {
         this.showSuggests = showSuggests;
     }
 
+    public void resetData() {
+        listLink = null;
+        friendsLink = null;
+    }
+
     public interface OnConfirmLinkListener {
         public void onConfirmLink(SlaveLink linkData);
     }

@@ -157,7 +157,7 @@ public class BusinessHJReceiver extends Service {
                 }else if(TextUtils.equals(stateContent,"LoggedInElsewhere")){
                     message.action = 2;
                 }
-                message.msgId = msgHJBean._id;
+                message.recordId = msgHJBean._id;
                 message.createTime = msgHJBean.createtime;
                 postChatEvent(message);
             }
@@ -377,11 +377,11 @@ public class BusinessHJReceiver extends Service {
                         if (joinRet == 0) {
                             if (msg != null) {
                                 message.action = 103;
-                                message.memberCount = peopleCount;
+                                message.totalNum = peopleCount;
                                 message.content = new String(msg);
                             } else {
                                 message.action = 103;
-                                message.memberCount = peopleCount;
+                                message.totalNum = peopleCount;
                             }
                             BralefenPushUtils.onJoinRoomSuccess();
 
@@ -390,8 +390,8 @@ public class BusinessHJReceiver extends Service {
                             byte[] content = result.getReason();
                             if (content != null && content.length > 0)
                                 joinReason = new String(content);
-                            message.errorCode = joinRet;
-                            message.errorReason = joinReason;
+                            message.errno = joinRet;
+                            message.errmsg = joinReason;
                             LogManager.getInstance().log("joinroom result error: roomid:" + joinResult.getRoomId() + " - ret:" + joinRet + " reason:" + joinReason
                                     + " - sn:" + result.getSn());
                             LivingLog.e("chat", "join error = " + " - " + joinRet + " - " + joinReason);
@@ -406,10 +406,10 @@ public class BusinessHJReceiver extends Service {
                         if (msg.getContent() != null) {
                             String chatMessage = new String(msg.getContent());
                             message.action = 100;
-                            message.sender = msg.getSender();
+                            message.sendUserId = msg.getSender();
                             message.roomId = msg.getRoomId();
                             message.content = chatMessage;
-                            message.memberCount = msg.getMemberCount();
+                            message.totalNum = msg.getMemberCount();
 
                         }
 
@@ -418,19 +418,19 @@ public class BusinessHJReceiver extends Service {
                     // 用户加入房间通知
                     MemberJoinedinNotification memberJoinin = (MemberJoinedinNotification) result;
                     message.roomId = memberJoinin.getRoomId();
-                    message.memberCount = memberJoinin.getMemberCount();
+                    message.totalNum = memberJoinin.getMemberCount();
                     message.action = 201;
                     message.content = memberJoinin.getContent();
                 } else if (result.getType() == 202) {
                     // 用户离开房间通知
                     MemberQuitNotification memberQuit = (MemberQuitNotification) result;
                     message.roomId = memberQuit.getRoomId();
-                    message.memberCount = memberQuit.getMemberCount();
+                    message.totalNum = memberQuit.getMemberCount();
                     message.action = 202;
                     message.content = memberQuit.getContent();
                 }
             }
-            message.msgId = msgHJBean._id;
+            message.recordId = msgHJBean._id;
             message.createTime = msgHJBean.createtime;
 
             postChatEvent(message);
