@@ -50,6 +50,7 @@ import com.bralefen.push.bean.PushFollowerBean;
 import com.bralefen.push.bean.PushFollowingBean;
 import com.bralefen.push.bean.PushHjTaiPositionBean;
 import com.bralefen.push.bean.PushLiveBean;
+import com.bralefen.push.bean.PushMissionFinishedBean;
 import com.bralefen.push.bean.PushMessageBean;
 import com.bralefen.push.bean.PushNotificationBean;
 import com.bralefen.push.bean.PushOfficialBean;
@@ -619,7 +620,7 @@ public class PushMessage {
 		// Also reached after an exception inside the try. Reporting and showNotification then run
 		// on a partly filled pushBean.
 		EventAgentWrapper.onReceiveNotification(context, pushBean.mType, pushBean.mTraceid);
-		PushStatistic.report(pushBean,context);
+		PushStatistic.onPushBeanEvent(pushBean,context);
 		if (pushBean.mType == 36) {
 			return;
 		}

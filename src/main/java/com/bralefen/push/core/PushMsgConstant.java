@@ -17,6 +17,7 @@ public class  PushMsgConstant {
     public static final String defaultContent = StringUtilsLite.getAppString(R.string.nh);
     /** 官方消息默认title */
     public static final String officialTitle = StringUtilsLite.getAppString(R.string.eP);
+    public static final String FOLLOWEE_LIVE_TITLE = StringUtilsLite.getAppString(R.string.push_followee_live_title);
 
     /**
      * A plain literal rather than a resource, so it is the same in every locale.

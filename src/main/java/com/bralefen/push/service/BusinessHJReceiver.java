@@ -194,7 +194,7 @@ public class BusinessHJReceiver extends Service {
             @Override
             public String apply(SdkBean msgHJBean) throws Exception {
                 MsgPacket msgPacket = (MsgPacket) msgHJBean.packet;
-                return new String(msgPacket.getContent());
+                return new String(msgPacket.getPayload());
             }
         }).subscribe(new Consumer<String>() {
             @Override
@@ -221,7 +221,7 @@ public class BusinessHJReceiver extends Service {
             @Override
             public String apply(SdkBean msgHJBean) throws Exception {
                 MsgPacket msgPacket = (MsgPacket) msgHJBean.packet;
-                return new String(msgPacket.getContent());
+                return new String(msgPacket.getPayload());
             }
         }).subscribe(new Consumer<String>() {
             @Override
@@ -370,7 +370,7 @@ public class BusinessHJReceiver extends Service {
                     // /joinroom的result
                     if (result != null) {
                         JoinResult joinResult = (JoinResult) result;
-                        final int joinRet = joinResult.getResultCode();// 0 success
+                        final int joinRet = joinResult.getStatus();// 0 success
                         final int peopleCount = joinResult.getMemberCount();
                         final byte[] msg = joinResult.getData();
                         message.roomId = joinResult.getRoomId();
@@ -393,7 +393,7 @@ public class BusinessHJReceiver extends Service {
                             message.errno = joinRet;
                             message.errmsg = joinReason;
                             LogManager.getInstance().log("joinroom result error: roomid:" + joinResult.getRoomId() + " - ret:" + joinRet + " reason:" + joinReason
-                                    + " - sn:" + result.getSn());
+                                    + " - sn:" + result.getRequestId());
                             LivingLog.e("chat", "join error = " + " - " + joinRet + " - " + joinReason);
                             message.action = 10001;
                             message.content = "join room error";
