@@ -234,7 +234,7 @@ public class PKFightResultView extends RecyclerListViewWrapper {
             return;
         }
         // Page size and offset are sent as strings.
-        LinkNetUtils.searchPKUser(keyword, String.valueOf(PAGE_SIZE),
+        LinkNetUtils.searchPkUser(keyword, String.valueOf(PAGE_SIZE),
                 String.valueOf(offset), listener);
     }
 

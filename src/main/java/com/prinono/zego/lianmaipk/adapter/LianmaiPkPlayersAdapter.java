@@ -34,17 +34,17 @@ public class LianmaiPkPlayersAdapter extends BaseRVAdapter<AuchorBean> {
     class PlayerViewHolder extends BaseRVAdapter.BaseViewHolder<AuchorBean> implements View.OnClickListener {
         private AuchorBean player;
         /**
-         * These initializers run after the super constructor returns, so findView already has the
+         * These initializers run after the super constructor returns, so findViewById already has the
          * item view.
          */
-        private SimpleDraweeView avatarView = (SimpleDraweeView) findView(R.id.image_icon);
-        private ImageView selectIcon = (ImageView) findView(R.id.image_select);
-        private TextView nameView = (TextView) findView(R.id.text_name);
+        private SimpleDraweeView avatarView = (SimpleDraweeView) findViewById(R.id.image_icon);
+        private ImageView selectIcon = (ImageView) findViewById(R.id.image_select);
+        private TextView nameView = (TextView) findViewById(R.id.text_name);
 
         PlayerViewHolder(View itemView) {
             super(itemView);
             // The shared item layout has a number field that this list hides.
-            findView(R.id.text_num).setVisibility(View.GONE);
+            findViewById(R.id.text_num).setVisibility(View.GONE);
             itemView.setOnClickListener(this);
         }
 

@@ -23,7 +23,7 @@ public class LianmaiPkVotersAdapter extends BaseRVAdapter<LinkPkGetPkInfoBean.Co
     }
 
     class VoterViewHolder extends BaseViewHolder<LinkPkGetPkInfoBean.ContextBean.PkinfoBean.SupportersBean> {
-        private SimpleDraweeView avatarView = (SimpleDraweeView) findView(R.id.voter_icon);
+        private SimpleDraweeView avatarView = (SimpleDraweeView) findViewById(R.id.voter_icon);
         VoterViewHolder(View itemView) {
             super(itemView);
         }
