@@ -226,7 +226,7 @@ public class LinkPkAuchorManager extends LinkAuchorManager implements WeakHandle
             if (isPkLinking()) {
                 showPkLinkDialog(isLandscape(), isLandscape());
             } else {
-                showLinkDialog();
+                showLinkList();
             }
         } else {
             // Statuses without their own branch, and IDLE when links exist, reach the prepare
@@ -374,6 +374,23 @@ public class LinkPkAuchorManager extends LinkAuchorManager implements WeakHandle
                 hideCloseViews();
             } else {
                 showCloseViews();
+            }
+        }
+    }
+
+    private void hideCloseViews() {
+        setCloseViewsVisible(View.GONE);
+    }
+
+    private void showCloseViews() {
+        setCloseViewsVisible(View.VISIBLE);
+    }
+
+    private void setCloseViewsVisible(int visibility) {
+        List<LinkVideoView> views = getVideoViewsWithGuest();
+        if (views != null) {
+            for (LinkVideoView view : views) {
+                view.setCloseVisible(visibility);
             }
         }
     }
@@ -612,7 +629,7 @@ public class LinkPkAuchorManager extends LinkAuchorManager implements WeakHandle
     }
 
     public boolean isLianmaiPkRunning() {
-        return lianmaiPkController != null && lianmaiPkController.isPking();
+        return lianmaiPkController != null && lianmaiPkController.isLianmaiPking();
     }
 
 
@@ -768,7 +785,7 @@ public class LinkPkAuchorManager extends LinkAuchorManager implements WeakHandle
                     // The list dialog refreshes after every response, including those with a
                     // nonzero errno.
                     if (listDialog != null && listDialog.isShowing()) {
-                        listDialog.refresh();
+                        listDialog.loadLinkList();
                     }
                 }
 
