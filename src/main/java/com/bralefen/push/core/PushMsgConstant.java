@@ -17,6 +17,7 @@ public class  PushMsgConstant {
     public static final String defaultContent = StringUtilsLite.getAppString(R.string.nh);
     /** 官方消息默认title */
     public static final String officialTitle = StringUtilsLite.getAppString(R.string.eP);
+    public static final String FOLLOWING_TITLE = StringUtilsLite.getAppString(R.string.push_following_title);
     public static final String FOLLOWEE_LIVE_TITLE = StringUtilsLite.getAppString(R.string.push_followee_live_title);
 
     /**

@@ -569,21 +569,21 @@ public class LianmaiPkController {
                 if (uid0 == uid1) {
                     // 平局
                     getManager().getVideoCoverManager().getCoverByUid(
-                            list.get(0).getUid()).showDraw();
+                            list.get(0).getUid()).showCover();
                     getManager().getVideoCoverManager().getCoverByUid(
-                            list.get(1).getUid()).showDraw();
+                            list.get(1).getUid()).showCover();
                 } else if (uid0 > uid1) {
                     // 第一个用户获胜
                     getManager().getVideoCoverManager().getCoverByUid(
-                            list.get(0).getUid()).showWin();
+                            list.get(0).getUid()).hideCover();
                     getManager().getVideoCoverManager().getCoverByUid(
-                            list.get(1).getUid()).showLose();
+                            list.get(1).getUid()).startCover();
                 } else {
                     // 第二个用户获胜
                     getManager().getVideoCoverManager().getCoverByUid(
-                            list.get(0).getUid()).showLose();
+                            list.get(0).getUid()).startCover();
                     getManager().getVideoCoverManager().getCoverByUid(
-                            list.get(1).getUid()).showWin();
+                            list.get(1).getUid()).hideCover();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
