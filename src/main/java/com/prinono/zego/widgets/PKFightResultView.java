@@ -102,7 +102,7 @@ public class PKFightResultView extends RecyclerListViewWrapper {
 
         RecyclerView rv = getRecyclerView();
         if (rv != null) {
-            rv.d(0);
+            rv.scrollToPosition(0);
         }
 
         showLoadingView();
@@ -141,9 +141,9 @@ public class PKFightResultView extends RecyclerListViewWrapper {
                                 // leaves it unchanged. response.more decides whether load-more
                                 // stays available.
                                 offset = response.offset;
-                                refreshCallback.refreshComplete(response, true, response.more);
+                                refreshCallback.onHeadResult(response, true, response.more);
                             } else {
-                                refreshCallback.refreshComplete(response, true, response.more);
+                                refreshCallback.onHeadResult(response, true, response.more);
                             }
                         }
                     }
@@ -165,7 +165,7 @@ public class PKFightResultView extends RecyclerListViewWrapper {
                     ToastUtils.showToast(AppEnvLite.getContext(),errmsg);
                     // error state
                     setViewStatus(4);
-                    refreshCallback.refreshComplete(response, false, false);
+                    refreshCallback.onHeadResult(response, false, false);
                 }
             });
         }
@@ -198,9 +198,9 @@ public class PKFightResultView extends RecyclerListViewWrapper {
                         } else {
                             if (response.users != null && response.users.size() > 0) {
                                 offset = response.offset;
-                                refreshCallback.loadMoreComplete(response, true, response.more);
+                                refreshCallback.onFootResult(response, true, response.more);
                             } else {
-                                refreshCallback.loadMoreComplete(response, true, response.more);
+                                refreshCallback.onFootResult(response, true, response.more);
                             }
                         }
                     }
@@ -219,7 +219,7 @@ public class PKFightResultView extends RecyclerListViewWrapper {
                     }
                     // A failed load-more only ends the loading state, with no toast and no status
                     // change, unlike refresh.
-                    refreshCallback.loadMoreComplete(response, false, false);
+                    refreshCallback.onFootResult(response, false, false);
                 }
             });
 
@@ -243,7 +243,7 @@ public class PKFightResultView extends RecyclerListViewWrapper {
     }
 
     /**
-     * Adapter over the outer authors list. Rows arrive through addRefreshData and addMoreData, and
+     * Adapter over the outer authors list. Rows arrive through onHeadData and onFootData, and
      * both append.
      */
     class PKFightResultAdapter extends RefreshAdapter {
@@ -301,12 +301,12 @@ public class PKFightResultView extends RecyclerListViewWrapper {
         }
 
         @Override
-        protected void addRefreshData(Object data) {
+        public void onHeadData(Object data) {
             appendUsers((SearchPKUserBean) data);
         }
 
         @Override
-        protected void addMoreData(Object data) {
+        public void onFootData(Object data) {
             appendMoreUsers((SearchPKUserBean) data);
         }
 
