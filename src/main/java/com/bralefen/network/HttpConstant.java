@@ -1315,43 +1315,6 @@ public class HttpConstant {
 		String USER_FANS_TOTAL = httpsBaseUrl + liveHost + "/club/userFansTotal";
 	}
 
-	// 酒吧
-	public interface Bar {
-		String BAR_CONFIG = httpsBaseUrl + liveHost + "/bar/barConfig";
-		String BAR_LIST = httpsBaseUrl + liveHost + "/bar/barList";
-		String BAR_USERS = httpsBaseUrl + liveHost + "/bar/barUsers";
-		String CHAT_DATA = httpsBaseUrl + liveHost + "/bar/chatData";
-		String CONFIG = httpsBaseUrl + liveHost + "/bar/config";
-		String DRINK_ACCEPT = httpsBaseUrl + liveHost + "/bar/drinkAccept";
-		String DRINK_CANCEL = httpsBaseUrl + liveHost + "/bar/drinkCancel";
-		String HELP_URL = httpsBaseUrl + liveHost + "/bar/helpUrl";
-		String INVITE = httpsBaseUrl + liveHost + "/bar/invite";
-		String INVITE_BY_SN = httpsBaseUrl + liveHost + "/bar/inviteBySn";
-		String INVITE_CLOSE = httpsBaseUrl + liveHost + "/bar/inviteClose";
-		String INVITE_EDIT = httpsBaseUrl + liveHost + "/bar/inviteEdit";
-		String INVITE_MESSAGE = httpsBaseUrl + liveHost + "/bar/inviteMessage";
-		String INVITE_USER = httpsBaseUrl + liveHost + "/bar/inviteUser";
-		String SECRET_ANSWER = httpsBaseUrl + liveHost + "/bar/secretAnswer";
-		String SECRET_NUM_URL = httpsBaseUrl + liveHost + "/bar/secretNumUrl";
-		String SECRET_SHOW = httpsBaseUrl + liveHost + "/bar/secretShow";
-		String SECRET_URL = httpsBaseUrl + liveHost + "/bar/secretUrl";
-		String SEND_WINE = httpsBaseUrl + liveHost + "/bar/sendWine";
-		String SYNC_DATA = httpsBaseUrl + liveHost + "/bar/syncData";
-		String USER_CONFIG = httpsBaseUrl + liveHost + "/bar/userConfig";
-		String USER_INFO = httpsBaseUrl + liveHost + "/bar/userInfo";
-		String WINE_STATUS_URL = httpsBaseUrl + liveHost + "/bar/wineStatusUrl";
-	}
-
-	// 酒吧游戏
-	public interface BarGame {
-		String GAME_CANCEL = httpsBaseUrl + liveHost + "/barGame/gameCancel";
-		String GAME_END = httpsBaseUrl + liveHost + "/barGame/gameEnd";
-		String GAME_INFO = httpsBaseUrl + liveHost + "/barGame/gameInfo";
-		String GAME_INVITE = httpsBaseUrl + liveHost + "/barGame/gameInvite";
-		String GAME_LIST = httpsBaseUrl + liveHost + "/barGame/gameList";
-		String GAME_START = httpsBaseUrl + liveHost + "/barGame/gameStart";
-	}
-
 	// 点歌
 	public interface MUSIC {
 		String CATEGORY_SONGS = httpsBaseUrl + liveHost + "/music/categorySongs";

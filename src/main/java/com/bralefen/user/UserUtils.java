@@ -1713,4 +1713,14 @@ public class UserUtils extends UserUtilsLite {
     public static int getLiveCount() {
         return PreferenceManagerLite.getInt(livesKey, 0);
     }
+
+    /** Whether the check-in popup is under restriction for this user (false when never stored). */
+    public static boolean isCheckinRestricted() {
+        return PreferenceManagerLite.getBoolean("checkin_restricted", false);
+    }
+
+    /** Under restriction, whether check-in data is asked for only on launch or on leaving a live room. */
+    public static boolean isCheckinLaunchOnly() {
+        return PreferenceManagerLite.getBoolean("checkin_launch_only", false);
+    }
 }

@@ -33,6 +33,8 @@ class CastleCloudManagerManager {
 
         val PREF_KEY = "Fans_castle"
 
+        val tipsKey = "fans_castle_tips"
+
         var instance: CastleCloudManagerManager? = null
 
         /**
