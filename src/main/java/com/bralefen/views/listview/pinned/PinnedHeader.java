@@ -23,6 +23,10 @@ public interface PinnedHeader {
 
 	int getItemPositionInSection(int position);
 
+	Object getSectionItem(int section);
+
+	Object getChildItem(int section, int position);
+
 	int getSectionViewType(int section);
 
 	int getSectionChildViewType(int section, int position);
