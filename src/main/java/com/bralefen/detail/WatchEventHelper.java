@@ -43,7 +43,7 @@ public class WatchEventHelper {
             relateId = feed.relateid;
             sn = liveFeed.getSn();
             startTimeMs = SystemClock.elapsedRealtime();
-            loginState = UserUtils.az();
+            loginState = UserUtils.isLogin();
         }
     }
 
@@ -65,11 +65,11 @@ public class WatchEventHelper {
      */
     public void reportWatchDuration(String feedId, String livingSn) {
 
-        // Reports only for the feed and sn recorded by setFeed, and only if UserUtils.az() still
+        // Reports only for the feed and sn recorded by setFeed, and only if UserUtils.isLogin() still
         // returns what it did then. State is cleared either way, so a second call reports nothing.
         if (startTimeMs > 0) {
             if (!TextUtils.isEmpty(relateId) && !TextUtils.isEmpty(sn) && TextUtils.equals(feedId, relateId) &&
-                    TextUtils.equals(sn, livingSn) && loginState == UserUtils.az()) {
+                    TextUtils.equals(sn, livingSn) && loginState == UserUtils.isLogin()) {
 
                 // elapsedRealtime is monotonic, so wall-clock changes do not skew it; a start of
                 // 10000 and a current 70000 give 60000 ms.

@@ -72,7 +72,7 @@ implements DialogInterface.OnShowListener,View.OnClickListener,WeakHandler.IHand
 	}
 	
 	public void setAnchor(AuchorBean anchor) {
-		FrescoImageLoader.getInstance().display(avatarView, anchor.avatar);
+		FrescoImageLoader.getInstance().displayImage(avatarView, anchor.avatar);
 		avatarView.setVerified(anchor.getVerifiedType(), anchor.getTuHaoMedal(), false);
 	}
 

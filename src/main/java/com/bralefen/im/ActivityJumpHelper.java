@@ -85,7 +85,7 @@ public class ActivityJumpHelper {
     public static void openSetMakingsTags(Context context, String uid, String fromRoomId) {
         // When not logged in, this goes to login and stops. Here context must be an Activity, or
         // the cast throws ClassCastException.
-        if (!UserUtils.az()) {
+        if (!UserUtils.isLogin()) {
             ActivityJumpUtils.jumpLoginActivity((Activity)context);
             return;
         }

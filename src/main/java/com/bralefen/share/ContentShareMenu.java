@@ -316,7 +316,7 @@ public class ContentShareMenu implements View.OnClickListener {
         if (shareType == 4) {
             types.add(new ShareViewType("\u5fae\u535a\u6545\u4e8b", 10, ShareViewType.WEIBO_STORY));
         }
-        if (UserUtils.az()) {
+        if (UserUtils.isLogin()) {
             types.add(new ShareViewType("\u590d\u5236\u94fe\u63a5", 7, ShareViewType.COPY_LINK));
         }
 
@@ -324,7 +324,7 @@ public class ContentShareMenu implements View.OnClickListener {
     }
 
     /**
-     * List order is display order. Type 4 adds id 10, and UserUtils.az() adds ids 7 and 5, plus 12
+     * List order is display order. Type 4 adds id 10, and UserUtils.isLogin() adds ids 7 and 5, plus 12
      * for type 4. A list longer than five switches the view to layoutHeight.
      */
     protected List<ShareViewType> getFullShareTypes() {
@@ -337,7 +337,7 @@ public class ContentShareMenu implements View.OnClickListener {
         if (shareType == 4) {
             types.add(new ShareViewType("\u5fae\u535a\u6545\u4e8b", 10, ShareViewType.WEIBO_STORY));
         }
-        if (UserUtils.az()) {
+        if (UserUtils.isLogin()) {
             types.add(new ShareViewType("\u590d\u5236\u94fe\u63a5", 7, ShareViewType.COPY_LINK));
             types.add(new ShareViewType("\u6211\u7684\u52a8\u6001", 5, ShareViewType.MY_DYNAMIC));
             if (shareType == 4) {
@@ -434,7 +434,7 @@ public class ContentShareMenu implements View.OnClickListener {
         currentFeed = feed;
         String me = UserUtils.getUid();
         // A null current user id makes isMe false instead of failing the comparison.
-        if (UserUtils.az() && me != null && me.equals(author)) {
+        if (UserUtils.isLogin() && me != null && me.equals(author)) {
             shareInfo.isMe = true;
         } else {
             shareInfo.isMe = false;

@@ -29,6 +29,6 @@ public class LightTextView extends TextView {
             return;
         }
 
-        setTypeface(GlobalFunctions.getLightTypeface());
+        setTypeface(GlobalFunctions.getRobotoLightTypeface());
     }
 }

@@ -226,7 +226,7 @@ public class ChatJsonUtils {
 			// A missing screenratio arrives as "", and 1.0f is the value passed for that case.
 			item.relativeInfo.displayRatio = NumberUtils.parseFloatOr(screenratio,1.0f);
 			// Derived from the top-level amount, not from any relativeInfo field.
-			item.relativeInfo.displayTime = NumberUtils.formatCountWan(item.amount);
+			item.relativeInfo.displayTime = NumberUtils.formatCountWan((int) item.amount);
 
 			JSONObject propertyObject = relativeInfo.optJSONObject("property");
 			if (propertyObject != null){

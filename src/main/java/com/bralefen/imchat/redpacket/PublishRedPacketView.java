@@ -283,7 +283,7 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
         }
         // Takes the stored balance at once, then asks the cache for a fresh one. The wallet
         // callback a(WalletBean) later overwrites it.
-        balance.set(WalletManager.a(UserUtils.aw()));
+        balance.set(WalletManager.a(UserUtils.getUserId()));
         requestWalletRefresh();
     }
 
@@ -348,7 +348,7 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
             }
 
             // Compares against the balance stored in WalletManager, not the local balance field.
-            if (amount > WalletManager.a(UserUtils.aw())) {//余额不足
+            if (amount > WalletManager.a(UserUtils.getUserId())) {//余额不足
                 EventAgentWrapper.onEvent(getActivity(), "redpacket_send_for_group_no_enough");
                 LogManagerLite.b().e("gift send hongbao result balance = " + amount);
                 showBalanceNotEnoughDialog();
@@ -394,7 +394,7 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
                         // Only errno 0 counts as success. Any other errno, a missing field (the
                         // exception is caught) or a null body falls through to the failure path.
                         if (errno == 0) {//成功
-                            WalletManager.a(UserUtils.aw(), balance.get());
+                            WalletManager.a(UserUtils.getUserId(), balance.get());
                             //余额有变动，通知刷新
                             EventBusManager.a().b().post(new ChargeResult());
 
@@ -431,7 +431,7 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
 
         request.a("receiver", (Object) receiverUid);
         request.a("amount", Long.valueOf(redAmount));
-        request.a("sender", (Object) UserUtils.aw());
+        request.a("sender", (Object) UserUtils.getUserId());
 
         String message = contentInput.getText().toString();
         // The text is read again from the input field. onClick's blanking of a whitespace-only
@@ -448,11 +448,11 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
         request.a("comment", (Object) message);
         // Joins sender uid, receiver uid and the current millis, e.g. "100" + "200" + 123456 gives
         // "100200123456".
-        request.a("dcsn", (Object) (UserUtils.aw() + receiverUid + System.currentTimeMillis()));
+        request.a("dcsn", (Object) (UserUtils.getUserId() + receiverUid + System.currentTimeMillis()));
         HttpClient.a(request);
 
         map.put("comment", message);
-        map.put("dcsn", UserUtils.aw() + receiverUid + System.currentTimeMillis());
+        map.put("dcsn", UserUtils.getUserId() + receiverUid + System.currentTimeMillis());
     }
 
 
@@ -638,7 +638,7 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
         requestUrl = HttpUtils.a(HttpConstant.WALLET.O, params);
 
         SecurityPostModelRequest<ImRedPacketRuleBean> request = new SecurityPostModelRequest<ImRedPacketRuleBean>(requestUrl, modelRequestListener);
-        request.a("token", (Object) UserUtils.ay());
+        request.a("token", (Object) UserUtils.getToken());
     }
 
 }

@@ -173,7 +173,7 @@ public class ChooseSongDialog extends Dialog implements View.OnClickListener{
 					// Otherwise the dialog stays open and a recharge prompt is shown.
 					int priceBean = UserUtils.aq();
 					UserUtils.aq();
-					if (priceBean > 0 || 1 <= com.bralefen.wallet.WalletManager.a(UserUtils.aw())) {
+					if (priceBean > 0 || 1 <= com.bralefen.wallet.WalletManager.a(UserUtils.getUserId())) {
 
 						if (dismissListener != null) {
 							dismissListener.a();
@@ -182,7 +182,7 @@ public class ChooseSongDialog extends Dialog implements View.OnClickListener{
 					}else {
 						//余额不足
 						EventAgentWrapper.onEvent(context, "redpacket_send_for_group_no_enough");
-						LogManager.a().e("gift send diange result balance = " + com.bralefen.wallet.WalletManager.a(UserUtils.aw())+" - price="+UserUtils.aq());
+						LogManager.a().e("gift send diange result balance = " + com.bralefen.wallet.WalletManager.a(UserUtils.getUserId())+" - price="+UserUtils.aq());
 						showInsufficientBalanceDialog();
 					}
 				break;

@@ -62,7 +62,7 @@ public class FragmentController {
             isRemove = true;
             LivingLog.e("fragment_tag","remove: " + tag);
         }
-        Fragment item = ClassUtils.newInstance(clazz);
+        Fragment item = ClassUtils.newInstance2(clazz);
         String add_tag = getFragmentTag(index);
         // The old fragment is removed in this same transaction, so the new one gets a distinct tag
         // such as "android:fragment:manager:0_12345".

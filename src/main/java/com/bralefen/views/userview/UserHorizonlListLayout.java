@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.bralefen.R;
 import com.bralefen.bean.AuchorBean;
+import com.bralefen.utils.NumberUtils;
 import com.bralefen.utils.StringUtils;
 import com.bralefen.utils.ToastUtils;
 import com.bralefen.utils.Utils;
@@ -206,13 +207,13 @@ public class UserHorizonlListLayout extends LinearLayout {
     }
 
     public void setUserNum(int num) {
-        // The count is formatted by Utils.formatNumber, then placed in the resource's format slot.
-        String userNum = String.format(getResources().getString(R.string.online_user_num), Utils.formatNumber(num));
+        // The count is formatted by NumberUtils.formatNumber, then placed in the resource's format slot.
+        String userNum = String.format(getResources().getString(R.string.online_user_num), NumberUtils.formatNumber(num));
         userNumText.setText(userNum);
     }
 
     public void setTotalUserNum(int num) {
-        String totalUserNum = String.format(getResources().getString(R.string.total_user_num), Utils.formatNumber(num));
+        String totalUserNum = String.format(getResources().getString(R.string.total_user_num), NumberUtils.formatNumber(num));
         totalUserNumText.setText(totalUserNum);
     }
 

@@ -338,7 +338,7 @@ public class MyCollectProomListAdapter extends BaseAdapter {
                             // 取消收藏成功
                             Map<String, String> map = new HashMap<>();
                             map.put("from", "follow_room");
-                            map.put("userid", UserUtils.aw());
+                            map.put("userid", UserUtils.getUserId());
                             map.put("prid", user.getPrid());
                             map.put("liveid", user.getLiveid());
                             EventAgentWrapper.onEvent(AppEnvLite.d(), "public_house_cancel_collection","from","liveroom_barrage");
