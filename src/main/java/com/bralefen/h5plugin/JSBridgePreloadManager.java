@@ -64,7 +64,7 @@ public class JSBridgePreloadManager {
 			HLog.log(TAG, "jsbridge, preloadRes invalid path");
 			return ;
 		}
-		GlobalFunctions.preparePath(targetPath);
+		GlobalFunctions.ensureDirectory(targetPath);
 		// Any non-empty directory at targetPath counts as done. Its contents are not verified.
 		boolean result = isPreloaded(targetPath);
 		if (result) {

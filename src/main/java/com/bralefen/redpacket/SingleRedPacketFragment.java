@@ -253,7 +253,7 @@ public class SingleRedPacketFragment extends BaseFragment implements View.OnClic
         }
     }
     private boolean isUnavailable() {
-        return getActivity() == null || getActivity().isFinishing() || isFragmentDetached();
+        return getActivity() == null || getActivity().isFinishing() || isDetached();
     }
     /**
      * The balance is lowered before the request so the display drops at once. On success the

@@ -92,7 +92,7 @@ public class WorldRedPacketFrament extends BaseFragment implements View.OnClickL
 
         }
 
-        // Send is enabled only if every character is a digit or passes isAllowedChar. Empty text
+        // Send is enabled only if every character is a digit or a CJK character. Empty text
         // disables send without showing the tip.
         @Override
         public void afterTextChanged(Editable editable) {
@@ -101,7 +101,7 @@ public class WorldRedPacketFrament extends BaseFragment implements View.OnClickL
                 char[] chars = password.toCharArray();
                 boolean correct = true;
                 for (int i = 0; i < chars.length; i++) {
-                    if (!Character.isDigit(chars[i]) && !StringUtilsLite.isAllowedChar(chars[i])) {
+                    if (!Character.isDigit(chars[i]) && !StringUtilsLite.isCjkChar(chars[i])) {
                         correct = false;
                         break;
                     }

@@ -371,7 +371,7 @@ public class ShareOperation implements ShareListener {
             ShareStatisticHelper.reportShareClick(shareInfo);
             if (shareInfo.world_ts) {
                 // Records a world-share timestamp for the current user only when world_ts is set.
-                WorldRedPacketPreference.saveShareRecord(UserUtilsLite.getUid(), System.currentTimeMillis(), 1);
+                WorldRedPacketPreference.setShared(UserUtilsLite.getUid(), System.currentTimeMillis(), 1);
             }
             String content = "";
             if (!TextUtils.isEmpty(shareInfo.serverContent)) {

@@ -860,7 +860,7 @@ public class WorldRedPackageManager {
      * parsed. Any other record falls through to today's record.
      */
     public static boolean shouldShowRedPacket(String tsId) {
-        String status = WorldRedPacketPreference.getShowRecord(tsId);
+        String status = WorldRedPacketPreference.getCached(tsId);
         if (TextUtils.isEmpty(status)) {
             return true;
         }
@@ -884,7 +884,7 @@ public class WorldRedPackageManager {
      * cannot be parsed. A missing record or one without exactly two parts gives false.
      */
     private static boolean isShownToday(String tsId) {
-        String status = WorldRedPacketPreference.getTodayRecord(tsId);
+        String status = WorldRedPacketPreference.getShared(tsId);
         if (TextUtils.isEmpty(status)) {
             return false;
         }

@@ -419,7 +419,7 @@ public class WorldRedPackageDialog extends Dialog implements DialogInterface, Vi
                                         public void onSuccess(Receiver receiver) {
                                             requesting = false;
                                             // 记录抢过的时间
-                                            WorldRedPacketPreference.saveGrabTime(UserUtils.getUserId(),
+                                            WorldRedPacketPreference.setCached(UserUtils.getUserId(),
                                                     System.currentTimeMillis(), 1);
                                             hideProgress();
                                             showDetail(receiver);

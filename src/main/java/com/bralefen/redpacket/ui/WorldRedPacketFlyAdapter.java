@@ -121,7 +121,7 @@ public class WorldRedPacketFlyAdapter extends BaseAdapter {
 
             // addtime is in seconds. The long multiply gives milliseconds without int overflow,
             // e.g. 1,500,000,000 s becomes 1,500,000,000,000 ms.
-            holder.timeView.setText(TimeUtils.formatTime(item.addtime * 1000L));
+            holder.timeView.setText(TimeUtils.formatDayRelativeClock(item.addtime * 1000L));
 
             // The amount is shown in whole ten-thousands and integer division truncates, e.g.
             // 25,000 gives 2 and 9,999 gives 0.
