@@ -79,11 +79,11 @@ public class LotteryPastWinnerActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Calls layoutManager.e(0) before asking the wrapper to reload from the first page.
+     * Scrolls back to the top before asking the wrapper to reload from the first page.
      */
     private void refreshList() {
         if (layoutManager != null) {
-            layoutManager.e(0);
+            layoutManager.scrollToPosition(0);
         }
         listWrapper.refreshList(true, true);
     }

@@ -150,7 +150,7 @@ public class FansScoreRankFragment extends BaseFragment implements RecyclerListV
             //设置layoutManager刷新
             dataLoader = createDataLoader();
             RecyclerListViewWrapper.CleverLoadingLinearLayoutManager manager = rankWrapper.new CleverLoadingLinearLayoutManager(getActivity());
-            manager.b(1);
+            manager.setOrientation(1);
             rankAdapter = createAdapter();
             rankWrapper.setupList(manager, rankAdapter, dataLoader, new FansGroupItemDecoration());
 
