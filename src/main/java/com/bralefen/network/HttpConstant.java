@@ -451,6 +451,13 @@ public class HttpConstant {
 		String nobleSetButtonUrl = httpsBaseUrl + passportApiHost + "/Nobleman/Nobleman/nobleSetButton";
 		// 更新贵族状态
 		String nobleUpdateStatusUrl = httpsBaseUrl + passportApiHost + "/Nobleman/Nobleman/nobleUpdateStatus";
+
+		// 常用设备
+		String GET_COMMON_DEVICES = httpsBaseUrl + passportApiHost + "/user/getCommonDevices";
+		String DELETE_COMMON_DEVICES = httpsBaseUrl + passportApiHost + "/user/deleteCommonDevices";
+		// 冻结、解冻账号
+		String FREEZE_ACCOUNT = httpsBaseUrl + passportApiHost + "/user/freezeAccount";
+		String UNFREEZE_ACCOUNT = httpsBaseUrl + passportApiHost + "/user/unfreezeAccount";
 	}
 
 	public interface Other {
@@ -630,6 +637,10 @@ public class HttpConstant {
 		String destroyCheckUrl = httpsBaseUrl + passportApiHost + "/userDestroy/check";
 
 		String loginOutUrl = httpsBaseUrl + passportApiHost + "/user/loginOut";
+
+		// 设置、取消管理员
+		String setManagerUrl = httpsBaseUrl + passportApiHost + "/user/setManager";
+		String removeManagerUrl = httpsBaseUrl + passportApiHost + "/user/removeManager";
 	}
 	
 	public interface H5Plugin {
