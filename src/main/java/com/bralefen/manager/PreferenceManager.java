@@ -894,4 +894,19 @@ public class PreferenceManager extends PreferenceManagerIM {
         String currentTimeString = TimeUtils.formatTimeGmt(System.currentTimeMillis(), "yyyy-MM-dd");
         setBooleanValue(flyFreeDanmuIndicatorKeyPrefix + currentTimeString + UserUtils.getUserId(), used);
     }
+
+    /** Marks that this device finished a registration. */
+    public static void setRegistered(boolean registered) {
+        setBooleanValue("user_registered", registered);
+    }
+
+    /** The uid that has been through the interest choice. */
+    public static void saveInterestChosenUser(String uid) {
+        setStringValue("interest_chosen_uid", uid);
+    }
+
+    /** The interests the user chose, as sent to the server. */
+    public static void saveInterest(String interest) {
+        setStringValue("user_interest", interest);
+    }
 }
