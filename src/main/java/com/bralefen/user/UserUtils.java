@@ -1723,4 +1723,13 @@ public class UserUtils extends UserUtilsLite {
     public static boolean isCheckinLaunchOnly() {
         return PreferenceManagerLite.getBoolean("checkin_launch_only", false);
     }
+
+    /** Whether logins from devices outside the common-device list are refused. */
+    public static boolean isAccountProtectionEnabled() {
+        return PreferenceManagerLite.getBoolean("account_protection_enabled", false);
+    }
+
+    public static void setAccountProtectionEnabled(boolean enabled) {
+        PreferenceManagerLite.putBoolean("account_protection_enabled", enabled);
+    }
 }

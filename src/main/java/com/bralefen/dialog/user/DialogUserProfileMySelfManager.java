@@ -281,7 +281,7 @@ public class DialogUserProfileMySelfManager implements View.OnClickListener {
 
         // The pretty number decides the id text, its colour and the card background together.
         // Without one, the plain id number is shown on the white card.
-        if (TextUtils.isEmpty(UserUtils.getPrettyNumber())) {
+        if (TextUtils.isEmpty(UserUtils.getDisplayUid())) {
             userIdText.setText(StringUtils.getString(R.string.dialog_bralefen_number) + UserUtils.getUserId());
             userIdText.setTextColor(Color.parseColor("#b0b0b0"));
             backCutImage.setVisibility(View.GONE);
@@ -289,7 +289,7 @@ public class DialogUserProfileMySelfManager implements View.OnClickListener {
             iconImage.setVisibility(View.GONE);
         } else {
             iconImage.setVisibility(View.VISIBLE);
-            userIdText.setText(UserUtils.getPrettyNumber());
+            userIdText.setText(UserUtils.getDisplayUid());
             backCutImage.setVisibility(View.VISIBLE);
             topHeaderLayout.setBackgroundResource(R.drawable.transparentdrawable);
             userIdText.setTextColor(Color.parseColor("#ff4f6c"));
@@ -427,7 +427,7 @@ public class DialogUserProfileMySelfManager implements View.OnClickListener {
             // Landscape passes the avatar frame only when there is no pretty number. The call
             // reads meProfile directly, which is safe only because refreshHeader is called from
             // bindProfile after its null check.
-            applyLandscapeLayout(TextUtils.isEmpty(UserUtils.getPrettyNumber()) ? meProfile.border_style : "");
+            applyLandscapeLayout(TextUtils.isEmpty(UserUtils.getDisplayUid()) ? meProfile.border_style : "");
         }
     }
 

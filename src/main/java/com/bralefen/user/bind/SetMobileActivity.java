@@ -117,7 +117,7 @@ public class SetMobileActivity extends BaseFragmentActivity {
                     mobileBind.source = "mobile";
                     // An empty number is not saved.
                     if (!TextUtils.isEmpty(mobile)) {
-                        UserUtils.saveMobile(mobile);
+                        UserUtils.setPhoneNumber(mobile);
                     }
                 }
                 // Runs even when the result has no "mobile" extra.
@@ -360,12 +360,12 @@ public class SetMobileActivity extends BaseFragmentActivity {
                                 // user prefix and is used for display and the bound check.
                                 mobile = b.rid;
                                 if (!TextUtils.isEmpty(mobile)) {
-                                    UserUtils.saveMobile(mobile);
+                                    UserUtils.setPhoneNumber(mobile);
                                 }
                                 realMobile = b.rid;
                                 if (!TextUtils.isEmpty(mobile)) {
-                                    if (mobile.startsWith(UserUtils.getInstance().getMobilePrefix())) {
-                                        mobile = mobile.substring(UserUtils.getInstance().getMobilePrefix().length());
+                                    if (mobile.startsWith(UserUtils.getInstance().getMbCode())) {
+                                        mobile = mobile.substring(UserUtils.getInstance().getMbCode().length());
                                     }
                                 }
                             }

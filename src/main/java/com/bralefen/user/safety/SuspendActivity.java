@@ -278,7 +278,7 @@ public class SuspendActivity extends BaseActivity implements View.OnClickListene
                         UserUtils.setLoggedIn(true);
                         UserUtils.setLoginType("mobile");
                         // Stored as typed, without the country code that was sent to the server.
-                        UserUtils.setMobile(mobileInput);
+                        UserUtils.setPhoneNumber(mobileInput);
                         // 获取token
                         UserHttpManager.getInstance().requestToken(null);
 
