@@ -302,14 +302,14 @@ public class ActivityPictureCreate extends BaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        FragmentTracer.onActivityResume(this, getClass());
+        FragmentTracer.onPageStart(this, getClass());
         EventAgentWrapper.onEvent(this, "enter_pic_create");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        FragmentTracer.onActivityPause(this, getClass());
+        FragmentTracer.onPageEnd(this, getClass());
     }
 
     protected void showProgressDialog() {

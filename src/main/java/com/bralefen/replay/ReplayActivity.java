@@ -1828,7 +1828,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
     protected void onResume() {
         super.onResume();
 
-        FragmentTracer.traceResume(this, getClass());
+        FragmentTracer.onPageStart(this, getClass());
     }
 
 
@@ -1836,7 +1836,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
     protected void onPause() {
         super.onPause();
 
-        FragmentTracer.tracePause(this, getClass());
+        FragmentTracer.onPageEnd(this, getClass());
     }
 
     /**

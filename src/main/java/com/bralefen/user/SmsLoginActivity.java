@@ -447,13 +447,13 @@ public class SmsLoginActivity extends BaseFragmentActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
         EventAgentWrapper.onEvent(this, "enter_sms_login_activity");
-        FragmentTracer.traceResume(this, getClass());
+        FragmentTracer.onPageStart(this, getClass());
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        FragmentTracer.tracePause(this, getClass());
+        FragmentTracer.onPageEnd(this, getClass());
     }
 
     @Override

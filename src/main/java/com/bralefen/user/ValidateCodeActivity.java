@@ -219,13 +219,13 @@ public class ValidateCodeActivity extends BaseFragmentActivity implements View.O
             EventBusManager.getInstance().getEventBus().register(this);
         }
 
-        FragmentTracer.onResume(this, getClass());
+        FragmentTracer.onPageStart(this, getClass());
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        FragmentTracer.onPause(this, getClass());
+        FragmentTracer.onPageEnd(this, getClass());
     }
 
     /**

@@ -380,7 +380,7 @@ public class ExploreTagContainerFragment extends BaseFragment {
         TabFragListener listener;
         listener = getCurrentListener();
         if(listener != null){
-            FragmentTracer.onClassPageEnd(getActivity(), listener.getClass());
+            FragmentTracer.onPageEnd(getActivity(), listener.getClass());
         }
 
         // Runs on pause, on hide and on every tab click.
