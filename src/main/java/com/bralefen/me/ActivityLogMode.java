@@ -268,7 +268,7 @@ public class ActivityLogMode extends BaseActivity implements OnClickListener {
                         uid = extractLogDialog.uidInput.getText().toString();
                     }
                     if (TextUtils.isEmpty(uid)) {
-                        ToastUtils.showShort(ActivityLogMode.this, "用户id不能为空！");
+                        ToastUtils.showShortToast(ActivityLogMode.this, "用户id不能为空！");
                     } else {
                         uploadLog(uid);
                     }
@@ -411,7 +411,7 @@ public class ActivityLogMode extends BaseActivity implements OnClickListener {
             break;
             case R.id.xE:
 
-                ToastUtils.show(this, "正在上传,请稍候...", true);
+                ToastUtils.showToast(this, "正在上传,请稍候...", true);
                 // The general log upload sends the current user's id. The extract dialog instead
                 // sends whatever uid was typed in.
                 DirAndUploadUtils.getInstance().upload(UserUtils.getUserId());

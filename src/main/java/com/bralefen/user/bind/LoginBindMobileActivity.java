@@ -201,7 +201,7 @@ public class LoginBindMobileActivity extends BaseFragmentActivity {
             public void onClick(View view) {
                 // Only emptiness is checked here; the number is not validated on the client.
                 if (TextUtils.isEmpty(mobile)) {
-                    ToastUtils.showShort(LoginBindMobileActivity.this, "请输入手机号");
+                    ToastUtils.showShortToast(LoginBindMobileActivity.this, "请输入手机号");
                 } else {
                     UserNetHelper.sendVerifyCode(getFullMobile(), "bind", regionName, countryCode, null);
                     // The countdown starts as soon as the request is issued, without waiting for
@@ -352,7 +352,7 @@ public class LoginBindMobileActivity extends BaseFragmentActivity {
                             EventAgentWrapper.onEvent(AppEnvLite.getContext(), "pelmevio_user_registered");
                         }
                         EventAgentWrapper.onEvent(this, "pelmevio_bind_phone");
-                        ToastUtils.showShort(LoginBindMobileActivity.this, getString(R.string.bind_mobile_success));
+                        ToastUtils.showShortToast(LoginBindMobileActivity.this, getString(R.string.bind_mobile_success));
                         Intent resultIntent = new Intent();
                         resultIntent.putExtra("mobile", mobile);
                         // The bind state and is_needbind are cleared before finish so the logout
@@ -367,9 +367,9 @@ public class LoginBindMobileActivity extends BaseFragmentActivity {
                 } else {
                     // The generic failure string is used when the server sends no message.
                     if (TextUtils.isEmpty(bean.errmsg)) {
-                        ToastUtils.showShort(LoginBindMobileActivity.this, getString(R.string.bind_mobile_failed));
+                        ToastUtils.showShortToast(LoginBindMobileActivity.this, getString(R.string.bind_mobile_failed));
                     } else {
-                        ToastUtils.showShort(LoginBindMobileActivity.this, bean.errmsg);
+                        ToastUtils.showShortToast(LoginBindMobileActivity.this, bean.errmsg);
                     }
                 }
                 break;

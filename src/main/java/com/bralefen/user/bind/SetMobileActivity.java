@@ -270,7 +270,7 @@ public class SetMobileActivity extends BaseFragmentActivity {
                 Intent intent = new Intent(SetMobileActivity.this, LogoffNoticeActivity.class);
                 startActivity(intent);
             } else {
-                ToastUtils.show(SetMobileActivity.this, checkBean.errmsg, false);
+                ToastUtils.showToast(SetMobileActivity.this, checkBean.errmsg, false);
             }
         }
     }
@@ -281,10 +281,10 @@ public class SetMobileActivity extends BaseFragmentActivity {
             if (checkBean.errno == 1191 || checkBean.errno == 1190) {
                 showDestroyDialog(checkBean);
             } else {
-                ToastUtils.show(SetMobileActivity.this, message, false);
+                ToastUtils.showToast(SetMobileActivity.this, message, false);
             }
         } else {
-            ToastUtils.show(SetMobileActivity.this, message, false);
+            ToastUtils.showToast(SetMobileActivity.this, message, false);
         }
     }
 
@@ -379,7 +379,7 @@ public class SetMobileActivity extends BaseFragmentActivity {
                     }
                     ViewUtils.setVisible(errorView);
                     ViewUtils.setGone(contentLayout);
-                    ToastUtils.showShort(SetMobileActivity.this, getString(R.string.load_bind_info_failed));
+                    ToastUtils.showShortToast(SetMobileActivity.this, getString(R.string.load_bind_info_failed));
                 }
                 // Reached on success, and on failure only while the screen is not stopped.
                 refreshMobileText();
