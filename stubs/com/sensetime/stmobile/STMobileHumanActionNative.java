@@ -59,4 +59,12 @@ public class STMobileHumanActionNative {
         }
         return action;
     }
+
+    /** Clears tracking state between frames; this stand-in keeps none. */
+    public void reset() {
+    }
+
+    /** Frees the native instance; this stand-in holds none. */
+    public void destroyInstance() {
+    }
 }
