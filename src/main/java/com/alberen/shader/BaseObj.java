@@ -5,6 +5,13 @@ package com.alberen.shader;
  * texture to hand on (the input itself while disabled). Passes start enabled.
  */
 public abstract class BaseObj {
+	/** Vertex matrix (column-major 4x4) that mirrors a pass's output top to bottom. */
+	public static final float[] VertexMatFlipY = {
+			1, 0, 0, 0,
+			0, -1, 0, 0,
+			0, 0, 1, 0,
+			0, 0, 0, 1};
+
 	private boolean m_bEnable = true;
 
 	public abstract int init(int mode, int width, int height);
