@@ -14,6 +14,15 @@ public class FBOBaseRender extends RenderObj {
     private int m_fbo_width = 0;
     private int m_fbo_height = 0;
     private boolean m_bFboReady = false;
+    /** How the node's output texture is copied on (the copy shader's style), as SurfaceTextureRender keeps it. */
+    protected int m_copy_style = 1;
+
+    public FBOBaseRender() {
+    }
+
+    public FBOBaseRender(int copy_style) {
+        m_copy_style = copy_style;
+    }
 
     public void setFBOWH(int width, int height) {
         m_fbo_width = width;

@@ -29,7 +29,7 @@ public class PTRigidJson {
 		if(trans != null){
 			if(transform == null)
 				transform = new PTTransformJson();
-			transform.copyFrom(trans);
+			transform.setFromMatrix(trans);
 		}
 	}
 	
