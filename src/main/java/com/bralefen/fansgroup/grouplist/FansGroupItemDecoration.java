@@ -22,7 +22,7 @@ public class FansGroupItemDecoration extends RecyclerView.ItemDecoration {
 
     // draws a divider under every child except the first and the last
     @Override
-    public void b(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
+    public void onDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
         // getChildCount covers only attached rows. The first/last skip therefore applies to the
         // rows on screen, not to adapter positions.
         int childCount = recyclerView.getChildCount();

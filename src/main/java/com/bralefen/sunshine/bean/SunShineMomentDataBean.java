@@ -25,7 +25,6 @@ public class SunShineMomentDataBean extends BaseBean {
 
     public static class SunShineMomentDataBeanParser
             implements IParser {
-        @Override
         public SunShineMomentDataBean parseObject(JSONObject jSONObject) {
             return parse(jSONObject);
         }
