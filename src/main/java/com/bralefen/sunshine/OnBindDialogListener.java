@@ -5,9 +5,7 @@ package com.bralefen.sunshine;
  */
 public interface OnBindDialogListener {
     /**
-     * Both callbacks take no arguments and return nothing.
+     * Asks the host to show the bind-phone dialog; takes no arguments and returns nothing.
      */
-    void onBindStart();
-
-    void onBindEnd();
+    void showBindDialog();
 }
