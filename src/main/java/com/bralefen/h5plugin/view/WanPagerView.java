@@ -76,15 +76,15 @@ public class WanPagerView extends RelativeLayout implements View.OnClickListener
         portParams.addRule(RelativeLayout.ABOVE, R.id.layout_bottom);
         loadingView = (LoadingView)findViewById(R.id.wan_loading);
         errorView = (LoadErrorView)findViewById(R.id.wan_error);
-        errorView.refreshButton.setOnClickListener(this);
-        errorView.refreshButton.setBackgroundResource(R.drawable.error_refresh_bg);
-        errorView.refreshButton.setTextColor(Color.parseColor("#FFFFFF"));
-        ViewGroup.LayoutParams layoutParams = errorView.refreshButton.getLayoutParams();
+        errorView.actionView.setOnClickListener(this);
+        errorView.actionView.setBackgroundResource(R.drawable.error_refresh_bg);
+        errorView.actionView.setTextColor(Color.parseColor("#FFFFFF"));
+        ViewGroup.LayoutParams layoutParams = errorView.actionView.getLayoutParams();
         // Size and top margin are changed only when the button's params carry margins.
         if (layoutParams instanceof MarginLayoutParams) {
             ((MarginLayoutParams) layoutParams).height = DisplayUtils.dp2px(36.0F);
             ((MarginLayoutParams) layoutParams).topMargin = DisplayUtils.dp2px(24.0F);
-            errorView.refreshButton.setLayoutParams(layoutParams);
+            errorView.actionView.setLayoutParams(layoutParams);
         }
         pager = (WanViewPager) findViewById(R.id.wan_tabs_port_pager);
     }
