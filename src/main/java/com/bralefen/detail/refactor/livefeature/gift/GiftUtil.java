@@ -157,4 +157,12 @@ public class GiftUtil {
         EventAgentWrapper.onEvent(BaseApplication.getContext(), "gift_render_failure", m);
     }
 
+    // 上报礼物事件：type 为 GIFT_TYPE_* 之一，detail 为其版本号或资源地址
+    public static void reportEvent(int type, String detail) {
+        HashMap<String, String> m = new HashMap<String, String>();
+        m.put("type", "" + type);
+        m.put("detail", detail);
+        m.put("time", TimeUtils.formatTimeGmt(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
+        EventAgentWrapper.onEvent(BaseApplication.getContext(), "gift_event", m);
+    }
 }
