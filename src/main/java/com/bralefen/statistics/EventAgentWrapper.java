@@ -605,4 +605,25 @@ public class EventAgentWrapper {
     public static void onFocusSuccess(Context context, int from) {
         onEvent(context, "focus_success", "from", String.valueOf(from));
     }
+
+    // 年度福袋（世界红包）
+    public static void yearbag_click(Context context) {
+        onEvent(context, Events.YEARBAG_CLICK);
+    }
+
+    public static void yearbag_listbar(Context context) {
+        onEvent(context, Events.YEARBAG_LISTBAR);
+    }
+
+    public static void yearbag_list_click(Context context) {
+        onEvent(context, Events.YEARBAG_LIST_CLICK);
+    }
+
+    public static void yearbag_notice(Context context) {
+        onEvent(context, Events.YEARBAG_NOTICE);
+    }
+
+    public static void yearbag_toroom(Context context) {
+        onEvent(context, Events.YEARBAG_TOROOM);
+    }
 }
