@@ -94,7 +94,7 @@ public class LotteryTimeView extends ConstraintLayout{
         if(duration > 0){
             remainingTime = duration;
             if(valueView != null) {
-                valueView.setText(TimeUtils.formatCountdown(remainingTime));
+                valueView.setText(TimeUtils.formatDurationClock(remainingTime));
             }
             // stopTimer above always nulls the timer, so each start gets a fresh Timer. A
             // cancelled Timer cannot schedule again.
@@ -116,7 +116,7 @@ public class LotteryTimeView extends ConstraintLayout{
                                 listener.onTick(remainingTime);
                             }
                             if(valueView != null) {
-                                valueView.setText(TimeUtils.formatCountdown(remainingTime));
+                                valueView.setText(TimeUtils.formatDurationClock(remainingTime));
                             }
                         }
                     });
