@@ -60,7 +60,7 @@ public class LotteryTimeView extends ConstraintLayout{
         inflate(context, R.layout.lottery_time_view, this);
         timeIcon = findViewById(R.id.lottery_time_icon);
         valueView = (TextView) findViewById(R.id.lottery_time_value);
-        valueView.setTypeface(GlobalFunctions.getTypeface());
+        valueView.setTypeface(GlobalFunctions.getTypeface(getContext()));
 
         // Swings the icon from -14 to 14 degrees about its centre, 200 ms each way, reversing
         // until clearAnimation is called.
