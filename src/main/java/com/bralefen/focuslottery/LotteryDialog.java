@@ -542,9 +542,9 @@ public class LotteryDialog extends BaseLotteryDialog implements View.OnClickList
             progressDialog = new LotteryProgressDialog(getContext());
         }
         if (TextUtils.isEmpty(message)) {
-            progressDialog.setDefaultMessage();
+            progressDialog.hideLoading();
         } else {
-            progressDialog.setMessage(message);
+            progressDialog.showLoading(message);
         }
         progressDialog.show();
     }

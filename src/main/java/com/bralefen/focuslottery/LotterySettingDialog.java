@@ -719,7 +719,7 @@ public class LotterySettingDialog extends BaseLotteryDialog implements View.OnCl
         // 显示loading
         if (progressDialog == null) {
             progressDialog = new LotteryProgressDialog(getContext());
-            progressDialog.setMessage(StringUtils.getString(R.string.lottery_being_set_up, new Object[0]));
+            progressDialog.showLoading(StringUtils.getString(R.string.lottery_being_set_up, new Object[0]));
         }
         progressDialog.show();
         // Only the first rule's key is sent, always followed by "gift".
