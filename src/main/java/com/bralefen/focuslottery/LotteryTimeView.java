@@ -60,7 +60,7 @@ public class LotteryTimeView extends ConstraintLayout{
         inflate(context, R.layout.lottery_time_view, this);
         timeIcon = findViewById(R.id.lottery_time_icon);
         valueView = (TextView) findViewById(R.id.lottery_time_value);
-        valueView.setTypeface(GlobalFunctions.getTypeface());
+        valueView.setTypeface(GlobalFunctions.getTypeface(getContext()));
 
         // Swings the icon from -14 to 14 degrees about its centre, 200 ms each way, reversing
         // until clearAnimation is called.
@@ -94,7 +94,7 @@ public class LotteryTimeView extends ConstraintLayout{
         if(duration > 0){
             remainingTime = duration;
             if(valueView != null) {
-                valueView.setText(TimeUtils.formatCountdown(remainingTime));
+                valueView.setText(TimeUtils.formatDurationClock(remainingTime));
             }
             // stopTimer above always nulls the timer, so each start gets a fresh Timer. A
             // cancelled Timer cannot schedule again.
@@ -116,7 +116,7 @@ public class LotteryTimeView extends ConstraintLayout{
                                 listener.onTick(remainingTime);
                             }
                             if(valueView != null) {
-                                valueView.setText(TimeUtils.formatCountdown(remainingTime));
+                                valueView.setText(TimeUtils.formatDurationClock(remainingTime));
                             }
                         }
                     });

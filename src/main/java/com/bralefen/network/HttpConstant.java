@@ -451,6 +451,13 @@ public class HttpConstant {
 		String nobleSetButtonUrl = httpsBaseUrl + passportApiHost + "/Nobleman/Nobleman/nobleSetButton";
 		// 更新贵族状态
 		String nobleUpdateStatusUrl = httpsBaseUrl + passportApiHost + "/Nobleman/Nobleman/nobleUpdateStatus";
+
+		// 常用设备
+		String GET_COMMON_DEVICES = httpsBaseUrl + passportApiHost + "/user/getCommonDevices";
+		String DELETE_COMMON_DEVICES = httpsBaseUrl + passportApiHost + "/user/deleteCommonDevices";
+		// 冻结、解冻账号
+		String FREEZE_ACCOUNT = httpsBaseUrl + passportApiHost + "/user/freezeAccount";
+		String UNFREEZE_ACCOUNT = httpsBaseUrl + passportApiHost + "/user/unfreezeAccount";
 	}
 
 	public interface Other {
@@ -630,6 +637,10 @@ public class HttpConstant {
 		String destroyCheckUrl = httpsBaseUrl + passportApiHost + "/userDestroy/check";
 
 		String loginOutUrl = httpsBaseUrl + passportApiHost + "/user/loginOut";
+
+		// 设置、取消管理员
+		String setManagerUrl = httpsBaseUrl + passportApiHost + "/user/setManager";
+		String removeManagerUrl = httpsBaseUrl + passportApiHost + "/user/removeManager";
 	}
 	
 	public interface H5Plugin {
@@ -1313,43 +1324,6 @@ public class HttpConstant {
 		String USER_FANS = httpsBaseUrl + liveHost + "/club/userFans";
 		String USER_FANS_RANK = httpsBaseUrl + liveHost + "/club/userFansRank";
 		String USER_FANS_TOTAL = httpsBaseUrl + liveHost + "/club/userFansTotal";
-	}
-
-	// 酒吧
-	public interface Bar {
-		String BAR_CONFIG = httpsBaseUrl + liveHost + "/bar/barConfig";
-		String BAR_LIST = httpsBaseUrl + liveHost + "/bar/barList";
-		String BAR_USERS = httpsBaseUrl + liveHost + "/bar/barUsers";
-		String CHAT_DATA = httpsBaseUrl + liveHost + "/bar/chatData";
-		String CONFIG = httpsBaseUrl + liveHost + "/bar/config";
-		String DRINK_ACCEPT = httpsBaseUrl + liveHost + "/bar/drinkAccept";
-		String DRINK_CANCEL = httpsBaseUrl + liveHost + "/bar/drinkCancel";
-		String HELP_URL = httpsBaseUrl + liveHost + "/bar/helpUrl";
-		String INVITE = httpsBaseUrl + liveHost + "/bar/invite";
-		String INVITE_BY_SN = httpsBaseUrl + liveHost + "/bar/inviteBySn";
-		String INVITE_CLOSE = httpsBaseUrl + liveHost + "/bar/inviteClose";
-		String INVITE_EDIT = httpsBaseUrl + liveHost + "/bar/inviteEdit";
-		String INVITE_MESSAGE = httpsBaseUrl + liveHost + "/bar/inviteMessage";
-		String INVITE_USER = httpsBaseUrl + liveHost + "/bar/inviteUser";
-		String SECRET_ANSWER = httpsBaseUrl + liveHost + "/bar/secretAnswer";
-		String SECRET_NUM_URL = httpsBaseUrl + liveHost + "/bar/secretNumUrl";
-		String SECRET_SHOW = httpsBaseUrl + liveHost + "/bar/secretShow";
-		String SECRET_URL = httpsBaseUrl + liveHost + "/bar/secretUrl";
-		String SEND_WINE = httpsBaseUrl + liveHost + "/bar/sendWine";
-		String SYNC_DATA = httpsBaseUrl + liveHost + "/bar/syncData";
-		String USER_CONFIG = httpsBaseUrl + liveHost + "/bar/userConfig";
-		String USER_INFO = httpsBaseUrl + liveHost + "/bar/userInfo";
-		String WINE_STATUS_URL = httpsBaseUrl + liveHost + "/bar/wineStatusUrl";
-	}
-
-	// 酒吧游戏
-	public interface BarGame {
-		String GAME_CANCEL = httpsBaseUrl + liveHost + "/barGame/gameCancel";
-		String GAME_END = httpsBaseUrl + liveHost + "/barGame/gameEnd";
-		String GAME_INFO = httpsBaseUrl + liveHost + "/barGame/gameInfo";
-		String GAME_INVITE = httpsBaseUrl + liveHost + "/barGame/gameInvite";
-		String GAME_LIST = httpsBaseUrl + liveHost + "/barGame/gameList";
-		String GAME_START = httpsBaseUrl + liveHost + "/barGame/gameStart";
 	}
 
 	// 点歌

@@ -642,4 +642,25 @@ public class EventAgentWrapper {
         map.put("position", String.valueOf(position));
         onEvent(context, eventName, map);
     }
+
+    // 年度福袋（世界红包）
+    public static void yearbag_click(Context context) {
+        onEvent(context, Events.YEARBAG_CLICK);
+    }
+
+    public static void yearbag_listbar(Context context) {
+        onEvent(context, Events.YEARBAG_LISTBAR);
+    }
+
+    public static void yearbag_list_click(Context context) {
+        onEvent(context, Events.YEARBAG_LIST_CLICK);
+    }
+
+    public static void yearbag_notice(Context context) {
+        onEvent(context, Events.YEARBAG_NOTICE);
+    }
+
+    public static void yearbag_toroom(Context context) {
+        onEvent(context, Events.YEARBAG_TOROOM);
+    }
 }

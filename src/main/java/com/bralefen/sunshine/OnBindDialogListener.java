@@ -5,9 +5,12 @@ package com.bralefen.sunshine;
  */
 public interface OnBindDialogListener {
     /**
-     * Both callbacks take no arguments and return nothing.
+     * Asks the host to show the bind-phone dialog; takes no arguments and returns nothing.
      */
-    void onBindStart();
+    void showBindDialog();
 
-    void onBindEnd();
+    void dismissBindDialog();
+
+    /** The bind's outcome, with the server's message. */
+    void onBindResult(int result, String msg);
 }

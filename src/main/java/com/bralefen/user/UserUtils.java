@@ -1713,4 +1713,23 @@ public class UserUtils extends UserUtilsLite {
     public static int getLiveCount() {
         return PreferenceManagerLite.getInt(livesKey, 0);
     }
+
+    /** Whether the check-in popup is under restriction for this user (false when never stored). */
+    public static boolean isCheckinRestricted() {
+        return PreferenceManagerLite.getBoolean("checkin_restricted", false);
+    }
+
+    /** Under restriction, whether check-in data is asked for only on launch or on leaving a live room. */
+    public static boolean isCheckinLaunchOnly() {
+        return PreferenceManagerLite.getBoolean("checkin_launch_only", false);
+    }
+
+    /** Whether logins from devices outside the common-device list are refused. */
+    public static boolean isAccountProtectionEnabled() {
+        return PreferenceManagerLite.getBoolean("account_protection_enabled", false);
+    }
+
+    public static void setAccountProtectionEnabled(boolean enabled) {
+        PreferenceManagerLite.putBoolean("account_protection_enabled", enabled);
+    }
 }

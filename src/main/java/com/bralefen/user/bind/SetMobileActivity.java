@@ -117,7 +117,7 @@ public class SetMobileActivity extends BaseFragmentActivity {
                     mobileBind.source = "mobile";
                     // An empty number is not saved.
                     if (!TextUtils.isEmpty(mobile)) {
-                        UserUtils.saveMobile(mobile);
+                        UserUtils.setPhoneNumber(mobile);
                     }
                 }
                 // Runs even when the result has no "mobile" extra.
@@ -270,7 +270,7 @@ public class SetMobileActivity extends BaseFragmentActivity {
                 Intent intent = new Intent(SetMobileActivity.this, LogoffNoticeActivity.class);
                 startActivity(intent);
             } else {
-                ToastUtils.show(SetMobileActivity.this, checkBean.errmsg, false);
+                ToastUtils.showToast(SetMobileActivity.this, checkBean.errmsg, false);
             }
         }
     }
@@ -281,10 +281,10 @@ public class SetMobileActivity extends BaseFragmentActivity {
             if (checkBean.errno == 1191 || checkBean.errno == 1190) {
                 showDestroyDialog(checkBean);
             } else {
-                ToastUtils.show(SetMobileActivity.this, message, false);
+                ToastUtils.showToast(SetMobileActivity.this, message, false);
             }
         } else {
-            ToastUtils.show(SetMobileActivity.this, message, false);
+            ToastUtils.showToast(SetMobileActivity.this, message, false);
         }
     }
 
@@ -360,12 +360,12 @@ public class SetMobileActivity extends BaseFragmentActivity {
                                 // user prefix and is used for display and the bound check.
                                 mobile = b.rid;
                                 if (!TextUtils.isEmpty(mobile)) {
-                                    UserUtils.saveMobile(mobile);
+                                    UserUtils.setPhoneNumber(mobile);
                                 }
                                 realMobile = b.rid;
                                 if (!TextUtils.isEmpty(mobile)) {
-                                    if (mobile.startsWith(UserUtils.getInstance().getMobilePrefix())) {
-                                        mobile = mobile.substring(UserUtils.getInstance().getMobilePrefix().length());
+                                    if (mobile.startsWith(UserUtils.getInstance().getMbCode())) {
+                                        mobile = mobile.substring(UserUtils.getInstance().getMbCode().length());
                                     }
                                 }
                             }
@@ -379,7 +379,7 @@ public class SetMobileActivity extends BaseFragmentActivity {
                     }
                     ViewUtils.setVisible(errorView);
                     ViewUtils.setGone(contentLayout);
-                    ToastUtils.showShort(SetMobileActivity.this, getString(R.string.load_bind_info_failed));
+                    ToastUtils.showShortToast(SetMobileActivity.this, getString(R.string.load_bind_info_failed));
                 }
                 // Reached on success, and on failure only while the screen is not stopped.
                 refreshMobileText();
