@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import android.support.v4.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.view.ViewPager;
 
 import com.bralefen.R;
 import com.bralefen.base.BaseFragmentNew;
