@@ -1,5 +1,7 @@
 package com.bralefen.imchat.newVersion;
 
+import com.bralefen.bean.NewNobleBean;
+
 /**
  * 会话与消息里的用户：uid、昵称、头像，以及等级、认证类型与是否神秘人
  */
@@ -10,6 +12,7 @@ public class UserBase {
     public int level;
     public int verifiedType;
     public boolean isMystery;
+    public NewNobleBean newNoble;
 
     public String getUid() {
         return uid;
@@ -33,5 +36,13 @@ public class UserBase {
 
     public void setAvatar(String avatar) {
         this.avatar = avatar;
+    }
+
+    public NewNobleBean getNewNoble() {
+        return newNoble;
+    }
+
+    public String getDisplayName() {
+        return nickname;
     }
 }

@@ -240,7 +240,7 @@ public class PublishDynamicAct extends BaseActivityNew {
         }
         // One item per pick. Videos must run 3000 to 30000 ms, that is 3 to 30 seconds. 1002
         // equals RESULT_AVATOR, which onActivityResult checks.
-        MediaPrepareActivity.newBuilder().setMediaFilter(hasImage ? 1 : 0).setMaxSelect(1).setMinDuration(3000).setMaxDuration(30000).setShowCamera(true).startForResult(this, 1002);
+        MediaPrepareActivity.builder().setMediaType(hasImage ? 1 : 0).setMaxCount(1).setMinDuration(3000).setMaxDuration(30000).setShowCamera(true).startForResult(this, 1002);
     }
 
     private boolean isAblePublish() {

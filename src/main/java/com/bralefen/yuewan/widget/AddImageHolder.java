@@ -226,7 +226,7 @@ public class AddImageHolder extends ItemViewHolder<String> {
             ToastUtils.a(getContext(), String.format("最多选择%d张图片", MAX_IMAGE_SIZE));
             return;
         }
-        MediaPrepareActivity.a().c(1).a(restNum).a((Activity) getContext(), requestCode);
+        MediaPrepareActivity.builder().setMediaType(1).setMaxCount(restNum).startForResult((Activity) getContext(), requestCode);
     }
 
     /**
@@ -235,7 +235,7 @@ public class AddImageHolder extends ItemViewHolder<String> {
      */
     public boolean onResultForActivity(int requestCode, int resultCode, Intent data) {
         if (data == null) return false;
-        List<LocalMediaData> urls = MediaPrepareActivity.a(requestCode, resultCode, data);
+        List<LocalMediaData> urls = MediaPrepareActivity.parseResult(requestCode, resultCode, data);
         if (urls != null && !urls.isEmpty()) {
             mAdapter.getItems().addAll(urls);
             mAdapter.notifyDataSetChanged();
