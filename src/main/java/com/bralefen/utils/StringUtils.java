@@ -3,6 +3,7 @@ package com.bralefen.utils;
 import android.text.TextUtils;
 
 import com.bralefen.h5.H5UrlConstants;
+import com.bralefen.network.HttpConstant;
 
 /**
  * The app's strings: a string resource, formatted with its arguments.
@@ -33,5 +34,15 @@ public class StringUtils extends StringUtilsLite {
     /** "" for an empty value or the default text (what an unset field holds), else the value. */
     public static String emptyIfDefault(String str) {
         return TextUtils.equals(str, getDefaultText()) ? "" : nullToEmpty(str);
+    }
+
+    /** The customer service page; type names the topic, 0 the general one. */
+    public static String buildServiceUrl(int type) {
+        return H5UrlConstants.HTTPS_PREFIX + HttpConstant.h5Host + "/kefu?type=" + type;
+    }
+
+    /** Characters in str, 0 for null, as the input length filters count them. */
+    public static int getTextLength(String str) {
+        return str == null ? 0 : str.length();
     }
 }

@@ -74,9 +74,9 @@ public class UserDetailHeaderHolder extends ItemViewHolder<String> {
                 // Same rule as in updateData: beautiful_number wins unless empty or "0", so the
                 // copied text matches the id on screen.
                 if (mData != null && !TextUtils.isEmpty(mData.beautiful_number) && !TextUtils.equals("0", mData.beautiful_number)) {
-                    UserUtils.copyText(mData.beautiful_number, "复制成功");
+                    UserUtils.copyToClipboard(mData.beautiful_number, "复制成功");
                 } else if (mData != null && !TextUtils.isEmpty(mData.getUid()))
-                    UserUtils.copyText(mData.getUid(), "复制成功");
+                    UserUtils.copyToClipboard(mData.getUid(), "复制成功");
             }
         });
         nobilityView = getView().findViewById(R.id.zc);

@@ -1,5 +1,6 @@
 package com.bralefen.yuewan.view;
 
+import com.qihoo.qchatkit.utils.Tools;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;

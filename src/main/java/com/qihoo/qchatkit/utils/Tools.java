@@ -52,4 +52,10 @@ public class Tools {
         int count = paint.breakText(text, true, width, null);
         return text.substring(0, count);
     }
+
+    /** The line height the paint's font needs, descent less ascent, rounded up. */
+    public static int getFontHeight(Paint paint) {
+        Paint.FontMetrics fm = paint.getFontMetrics();
+        return (int) Math.ceil(fm.descent - fm.ascent);
+    }
 }
