@@ -100,16 +100,16 @@ public class ProomPlayActivity extends BaseFragmentActivity {
     private void showItemPage() {
         // Opening the room that is minimized reuses its link holder and leaves minimized state.
         // Any other room drops the minimized one.
-        boolean b = TextUtils.equals(relativeId, WatchesMinimizeManager.Companion.getInfo().getLiveId());
+        boolean b = TextUtils.equals(relativeId, WatchesMinimizeManager.Companion.getInstance().getLiveId());
         if (!b) {
-            WatchesMinimizeManager.Companion.getInfo().quitMinimize();
+            WatchesMinimizeManager.Companion.getInstance().quitMinimize();
         } else {
-            WatchesMinimizeManager.Companion.getInfo().setMinimized(false);
+            WatchesMinimizeManager.Companion.getInstance().setMinimized(false);
         }
         if (itemPage == null) {
             itemPage = new ProomItemPage();
-            if (TextUtils.equals(relativeId, WatchesMinimizeManager.Companion.getInfo().getLiveId())) {
-                itemPage.setLinkHolder(WatchesMinimizeManager.Companion.getInfo().getLinkHolder());
+            if (TextUtils.equals(relativeId, WatchesMinimizeManager.Companion.getInstance().getLiveId())) {
+                itemPage.setLinkHolder(WatchesMinimizeManager.Companion.getInstance().getLinkHolder());
             }
             itemPage.setListener(new ProomItemPage.MyListener() {
 
@@ -120,7 +120,7 @@ public class ProomPlayActivity extends BaseFragmentActivity {
                     pageFinished = true;
                     LivePlayerService.stopForegroundLiveService();
                     HLog.write(TAG, "--->onPageFinish");
-                    WatchesMinimizeManager.Companion.getInfo().quitMinimize();
+                    WatchesMinimizeManager.Companion.getInstance().quitMinimize();
                     finish();
                 }
 
@@ -356,12 +356,12 @@ public class ProomPlayActivity extends BaseFragmentActivity {
             liveFeed.publicroom = rr.getPrid();
             liveFeed.image = rr.getCover();
             showItemPage();
-            WatchesMinimizeManager.Companion.getInfo().setMinimized(false);
+            WatchesMinimizeManager.Companion.getInstance().setMinimized(false);
         } else if (rollMode == 1 && position == 0) {
-            WatchesMinimizeManager.Companion.getInfo().setMinimized(false);
+            WatchesMinimizeManager.Companion.getInstance().setMinimized(false);
         } else {
             showItemPage();
-            WatchesMinimizeManager.Companion.getInfo().setMinimized(false);
+            WatchesMinimizeManager.Companion.getInstance().setMinimized(false);
         }
     }
 
@@ -371,7 +371,7 @@ public class ProomPlayActivity extends BaseFragmentActivity {
         super.onNewIntent(intent);
         LivingLog.d(TAG, "WatchesListActivity onNewIntent: " + this.hashCode());
 
-        WatchesMinimizeManager.Companion.getInfo().setMinimized(false);
+        WatchesMinimizeManager.Companion.getInstance().setMinimized(false);
         getIntentData(intent.getExtras());
         // Roll mode is kept on if a roll list with more than one room was already loaded.
         if (roomRolls != null && roomRolls.size() > 1) {
@@ -421,8 +421,8 @@ public class ProomPlayActivity extends BaseFragmentActivity {
         LivingLog.d(TAG, "WatchesListActivity onResume: " + this.hashCode());
 
         // The activity is visible again, so it is never in minimized state while resumed.
-        WatchesMinimizeManager.Companion.getInfo().isMinimized();
-        WatchesMinimizeManager.Companion.getInfo().setMinimized(false);
+        WatchesMinimizeManager.Companion.getInstance().isMinimized();
+        WatchesMinimizeManager.Companion.getInstance().setMinimized(false);
         super.onResume();
 
         registerNetworkReceiver();
@@ -495,8 +495,8 @@ public class ProomPlayActivity extends BaseFragmentActivity {
         destroyItemPage(itemPage);
         itemPage = null;
 
-        LinkHolder linkHolder = WatchesMinimizeManager.Companion.getInfo().getLinkHolder();
-        String liveId = WatchesMinimizeManager.Companion.getInfo().getLiveId();
+        LinkHolder linkHolder = WatchesMinimizeManager.Companion.getInstance().getLinkHolder();
+        String liveId = WatchesMinimizeManager.Companion.getInstance().getLiveId();
         if (linkHolder != null && relativeId.equals(liveId)) {
             linkHolder.setupListeners();
         }
@@ -603,7 +603,7 @@ public class ProomPlayActivity extends BaseFragmentActivity {
 
     public void switchToMinimize() {
         HLog.write(TAG, "switchToMinimize");
-        WatchesMinimizeManager.Companion.getInfo().setMinimized(true);
+        WatchesMinimizeManager.Companion.getInstance().setMinimized(true);
         // 最小化前，释放资源
         if (itemPage != null) {
             itemPage.onDestroyUi();
@@ -612,11 +612,11 @@ public class ProomPlayActivity extends BaseFragmentActivity {
         String id = itemPage.getAnchorId();
         WatchesMinimizeInfo info = new WatchesMinimizeInfo(itemPage.getLiveFeed().relateid,
                 id, name, itemPage.getLiveFeed().out_id, itemPage.getLiveFeed());
-        WatchesMinimizeManager.Companion.getInfo().minimize(info);
+        WatchesMinimizeManager.Companion.getInstance().minimize(info);
         // The link holder and id are handed over before finish(), because finish() clears the
         // page's holder and destroys the page.
-        WatchesMinimizeManager.Companion.getInfo().setLinkHolder(itemPage.getLinkHolder());
-        WatchesMinimizeManager.Companion.getInfo().setLiveId(relativeId);
+        WatchesMinimizeManager.Companion.getInstance().setLinkHolder(itemPage.getLinkHolder());
+        WatchesMinimizeManager.Companion.getInstance().setLiveId(relativeId);
         finish();
     }
 
@@ -708,8 +708,8 @@ public class ProomPlayActivity extends BaseFragmentActivity {
             // After this event the minimized room is left too, so nothing keeps playing after
             // finish().
             if (e.mType == 262) {
-                if (WatchesMinimizeManager.Companion.getInfo().isMinimized()){
-                    WatchesMinimizeManager.Companion.getInfo().quitMinimize();
+                if (WatchesMinimizeManager.Companion.getInstance().isMinimized()){
+                    WatchesMinimizeManager.Companion.getInstance().quitMinimize();
                 }
                 finish();
             }

@@ -884,7 +884,7 @@ public class ProomUiController extends IController {
         dismissLoadingDialog();
         reportWatchTime();
         for (BaseViewHolder holder : holders) {
-            if (holder instanceof LinkHolder && WatchesMinimizeManager.Companion.getInfo().isMinimized()) {
+            if (holder instanceof LinkHolder && WatchesMinimizeManager.Companion.getInstance().isMinimized()) {
                 // the link stays alive while the room is minimized
             } else {
                 holder.onDestroy();
@@ -1328,7 +1328,7 @@ public class ProomUiController extends IController {
                     }
                     // While the room is minimized there is no visible page, so the error screen is
                     // not launched. The toast and the leave request still happen.
-                    if (!WatchesMinimizeManager.Companion.getInfo().isMinimized()) {
+                    if (!WatchesMinimizeManager.Companion.getInstance().isMinimized()) {
                         ProomErrorActivity.launch(getActivity(), getProomData().liveId, getProomData().enterType, 1);
                     }
                     ToastUtils.showToastAndCancelPrevious(BaseApplication.getContext(), "直播间已关闭", false);

@@ -332,13 +332,13 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
                             getLinkModel().exitPublish();
                         }
                         ToastUtils.showToastAndCancelPrevious(BaseApplication.getContext(), "直播间已关闭", false);
-                        WatchesMinimizeManager.Companion.getInfo().quitMinimize();
+                        WatchesMinimizeManager.Companion.getInstance().quitMinimize();
                         break;
                     case 37:
                         ToastUtils.showToastText(AppEnvLite.getAppContext(),
                                 StringUtils.getFormattedString(R.string.dS, new Object[0]));
                         HLog.log(TAG, "--->dispatchOtherChatBean type:37");
-                        WatchesMinimizeManager.Companion.getInfo().quitMinimize();
+                        WatchesMinimizeManager.Companion.getInstance().quitMinimize();
                         break;
                     case 300:
                         if (chat instanceof ChatSyncBean && handler != null) {
@@ -366,7 +366,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
                             HLog.log(TAG, "--->dispatchOtherChatBean type:10001");
                             ToastUtils.showToastText(AppEnvLite.getAppContext(),
                                     StringUtils.getFormattedString(R.string.dS, new Object[0]));
-                            WatchesMinimizeManager.Companion.getInfo().quitMinimize();
+                            WatchesMinimizeManager.Companion.getInstance().quitMinimize();
                         }
                         break;
                     default:
@@ -1043,8 +1043,8 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
             return;
         }
         // A minimized room hands the invite to the minimize manager instead of prompting here.
-        if (WatchesMinimizeManager.Companion.getInfo().isMinimized()) {
-            WatchesMinimizeManager.Companion.getInfo().handleLinkInvite(mBean);
+        if (WatchesMinimizeManager.Companion.getInstance().isMinimized()) {
+            WatchesMinimizeManager.Companion.getInstance().handleLinkInvite(mBean);
         } else {
             new PermissionManager().requestLinkPermission((Activity) getContext(), new PermissionManager.PermissionRequstCallBack() {
 

@@ -670,7 +670,7 @@ public class ProomItemPage implements WeakHandler.IHandler {
      */
     public void exitLinkIfLinking() {
         // While the watch window is minimized, the link is kept alive.
-        if (isLinking() && !WatchesMinimizeManager.Companion.getInfo().isMinimized()) {
+        if (isLinking() && !WatchesMinimizeManager.Companion.getInstance().isMinimized()) {
             LivingLog.e(logTag, "excuteExitLink");
             exitLink();
         }
@@ -730,7 +730,7 @@ public class ProomItemPage implements WeakHandler.IHandler {
 
         // While minimized, the models stay alive so the minimized window can keep using them. Only
         // the controller is released.
-        if (WatchesMinimizeManager.Companion.getInfo().isMinimized() == false) {
+        if (WatchesMinimizeManager.Companion.getInstance().isMinimized() == false) {
             if (syncPullModel != null) {
                 syncPullModel.setListener(null);
                 syncPullModel.destroy();

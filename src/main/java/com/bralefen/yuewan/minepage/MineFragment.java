@@ -561,7 +561,7 @@ public class MineFragment extends BaseFragmentNew implements View.OnClickListene
                             LiveFeed feed = WatchesMinimizeManager.Companion.getInstance().getInfo().getLiveFeed();
                             if (feed != null && !TextUtils.isEmpty(feed.publicroom)) {
                                 if (TextUtils.equals(feed.publicroom, response.prinfo.prid)) {
-                                    String liveId = WatchesMinimizeManager.Companion.getInstance().getInfo().getLiveId();
+                                    String liveId = WatchesMinimizeManager.Companion.getInstance().getLiveId();
                                     WatchesListActivity.WatchIntent.startWithLiveId(getContext(), liveId, "", true, false);
                                     return;
                                 }

@@ -182,7 +182,7 @@ public class TopBannerHolder extends UserBaseBanner<LocalMediaData> {
      */
     public void onBannerVideoItemClick(LocalMediaData data) {
         WatchesMinimizeManager.Companion companion = WatchesMinimizeManager.Companion;
-        if (companion.getInfo().isMinimized()) {
+        if (companion.getInstance().isMinimized()) {
             ToastUtils.showToastText(AppEnv.getAppContext(), "位于直播间内不可播放～");
             return;
         }
