@@ -168,7 +168,7 @@ public class BarProfileCoverView extends ConstraintLayout implements BralefenPla
 
     /**
      * The player tag holds the url it was last started with. The same url toggles between pause
-     * and resume. Any other url restarts playback with a spinner that onPlayStarted clears.
+     * and resume. Any other url restarts playback with a spinner that onRenderStart clears.
      */
     private void togglePlayback() {
         if (feed == null || TextUtils.isEmpty(feed.mp4)) {
@@ -189,7 +189,7 @@ public class BarProfileCoverView extends ConstraintLayout implements BralefenPla
         }
         player.setTag(url);
         if (player.isPlaying()) {
-            player.reset();
+            player.stop();
         }
         player.play(url);
     }
@@ -208,42 +208,42 @@ public class BarProfileCoverView extends ConstraintLayout implements BralefenPla
     }
 
     @Override
-    public void onPlayProgress(int currentTime, int totalTime) {
+    public void onProgress(int currentTime, int totalTime) {
 
     }
 
     @Override
-    public void onVideoSizeChanged(int width, int height) {
+    public void onVideoSizeChanged2(int width, int height) {
 
     }
 
     @Override
-    public void onBufferingUpdate(int percent, int bps) {
+    public void onBufferingStart2() {
 
     }
 
     @Override
-    public void onPlayPrepared() {
+    public void onPrepared2() {
 
     }
 
     @Override
-    public void onPlayCompleted() {
+    public void onCompletion2() {
 
     }
 
     @Override
-    public void onPlayPaused() {
+    public void onSeekComplete2() {
 
     }
 
     @Override
-    public void onPlayResumed() {
+    public void onBufferingStop2() {
 
     }
 
     @Override
-    public void onPlayStarted() {
+    public void onRenderStart() {
         // Callbacks that arrive after the player was detached leave the image-only layout alone.
         if (playerAttached && playIcon != null) {
             playIcon.clearAnimation();
@@ -254,7 +254,7 @@ public class BarProfileCoverView extends ConstraintLayout implements BralefenPla
     }
 
     @Override
-    public void onPlayStopped() {
+    public void onError2(int errCode, int exCode) {
         if (playerAttached && playIcon != null) {
             resetCoverState();
         }
