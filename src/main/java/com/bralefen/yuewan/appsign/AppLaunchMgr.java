@@ -56,7 +56,7 @@ public class AppLaunchMgr {
             if (TextUtils.equals("alert", UserUtils.getCachedMe().jump_type)) {
                 // context must be an Activity here, or the cast throws. Unlike the other branches,
                 // "alert" leaves the cached user in place.
-                JumpUtils.H5Dialog.openDialog(UserUtils.getCachedMe().channel_box_h5_url).setChannel(JSON.toJSONString(UserUtils.getCachedMe().channel_box)).setExtraDialogHeight(DisplayUtils.getScreenHeight()).setHideClose(true).showForResult((Activity) context, 1023);
+                JumpUtils.H5Dialog.openDialog(UserUtils.getCachedMe().channel_box_h5_url).setChannel(JSON.toJSONString(UserUtils.getCachedMe().channel_box)).setExtraDialogHeight(DisplayUtils.getScreenHeight()).setHideClose(true).launchForResult((Activity) context, 1023);
                 UserUtils.setShowUserNew2H5(false);
                 return;
             } else if (TextUtils.equals("now", UserUtils.getCachedMe().jump_type)) {
@@ -66,7 +66,7 @@ public class AppLaunchMgr {
                 return;
             } else {
                 // Any jump_type other than "alert" or "now" falls back to the rookie guide H5.
-                JumpUtils.H5Dialog.openDialog(RookieGuideMgr.Companion.getInstance().getGuideH5Url()).setExtraDialogHeight(DisplayUtils.getScreenHeight()).setHideClose(true).showForResult((Activity) context, 1023);
+                JumpUtils.H5Dialog.openDialog(RookieGuideMgr.Companion.getInstance().getGuideH5Url()).setExtraDialogHeight(DisplayUtils.getScreenHeight()).setHideClose(true).launchForResult((Activity) context, 1023);
                 UserUtils.setCachedMe(null);//跳转完毕后，只生效一次
                 RookieGuideMgr.Companion.getInstance().setGuideShown(false);
                 UserUtils.setShowUserNew2H5(false);
@@ -76,7 +76,7 @@ public class AppLaunchMgr {
         } else if (UserUtils.isShowUserNew2H5() && !TextUtils.isEmpty(UserUtils.getUserNew2H5Url())) {
 
             //新用户2H5唤起优先级在每日签到之上
-            JumpUtils.H5Dialog.openDialog(UserUtils.getUserNew2H5Url()).setExtraDialogHeight(DisplayUtils.getScreenHeight()).setHideClose(false).showForResult((Activity) context, 1023);
+            JumpUtils.H5Dialog.openDialog(UserUtils.getUserNew2H5Url()).setExtraDialogHeight(DisplayUtils.getScreenHeight()).setHideClose(false).launchForResult((Activity) context, 1023);
             UserUtils.setCachedMe(null);//跳转完毕后，只生效一次
             RookieGuideMgr.Companion.getInstance().setGuideShown(false);
             UserUtils.setShowUserNew2H5(false);
