@@ -356,9 +356,9 @@ public class LiveGiftPanelSendView extends RelativeLayout implements View.OnClic
             // The description text is rebuilt from scratch on every call.
             mAllinContent.replace(0, mAllinContent.length(), "");
             long prop = 0;
-            // When balance payment is disabled, the balance counts as 0 and the count falls back
+            // Unless miss beans pay, the miss-bean balance counts as 0 and the count falls back
             // to one.
-            if (PaymentMethod.isBalancePayEnabled()) {
+            if (PaymentMethod.isAlternatePayment()) {
                 prop = WalletManager.getProomMissDou(UserUtils.getUid());
             }
 
