@@ -173,8 +173,8 @@ public class TopBannerHolder extends UserBaseBanner<LocalMediaData> {
                 .setShowControls(false)
                 .setPosition(0);
         ImageNewScanActivity.newBuilder()
-                .withBuilder(imageScanBuilder)
-                .launch((Activity) getContext());
+                .setScanBuilder(imageScanBuilder)
+                .start((Activity) getContext());
     }
 
     /**
