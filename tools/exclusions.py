@@ -2,8 +2,8 @@
 """Keeps pom.xml's exclusion list: finds the files of src/main/java that compile (kotlinc, then javac,
 as the build runs them) against the build's class path; with --write, the rest become the list.
 usage (after `mvn generate-sources`): tools/exclusions.py . [--write] [--start current|none] [--readd [--rounds N]] [--once]
-  --start none: begin with every file (default: with the current list); --readd: afterwards try again
-  the files left out only because they name a failing one; --once: one compile, logs in target/fix/."""
+  --start none: begin with every file (default: with the current list); --readd: afterwards try again,
+  round by round (--rounds N, default 8), the files left out only because they name a failing one; --once: one compile, logs in target/fix/."""
 import glob, os, re, subprocess, sys, time
 ROOT = os.path.abspath(sys.argv[1]); SRC = ROOT + "/src/main/java"
 WRITE = "--write" in sys.argv; NOCLOSURE = "--noclosure" in sys.argv
@@ -63,7 +63,7 @@ def write_excl(ex):
     open(ROOT + "/pom.xml", "w").write(s)
 start = "none" if "--start" in sys.argv and sys.argv[sys.argv.index("--start") + 1] == "none" else "current"
 excluded = read_excl() if start == "current" else set()
-direct = set()
+direct = set(); LIMIT = None
 def run(cmd, log):
     t0 = time.time()
     with open(log, "w") as fh: r = subprocess.run(cmd, stdout=fh, stderr=subprocess.STDOUT, cwd=ROOT)
@@ -108,7 +108,7 @@ def exclude(bad):
         while todo:
             f = todo.pop()
             for g in dependents(f):
-                if g not in seen and g not in excluded: seen.add(g); todo.append(g)
+                if g not in seen and g not in excluded and (LIMIT is None or g in LIMIT): seen.add(g); todo.append(g)
         new = seen
     excluded |= new
     return new, outside
@@ -127,14 +127,14 @@ while True:
     if outside and not new: sys.exit(3)
     if not new: break
 if "--readd" in sys.argv:
-    NOCLOSURE = True
+    # Each round tries again every file left out only through another's failure; a file that fails now
+    # takes with it only the files of that round's trial that depend on it, and those are tried next round.
     rounds = int(sys.argv[sys.argv.index("--rounds") + 1]) if "--rounds" in sys.argv else 8
     for k in range(rounds):
         back = excluded - direct
         if not back: break
         print("re-add round", k + 1, "trying", len(back), flush=True)
-        excluded = set(direct)
-        changed = False
+        excluded = set(direct); LIMIT = back
         while True:
             while True:
                 bad, rc = kotlin(); new, outside = exclude(bad)
