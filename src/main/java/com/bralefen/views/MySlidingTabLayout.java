@@ -20,6 +20,7 @@ import com.bralefen.mytask.slidingTabLayout.SlidingTabLayout;
 public class MySlidingTabLayout extends SlidingTabLayout {
 
     private ViewPager viewPager;
+    private android.support.v4.view.ViewPager supportViewPager;
     private String[] titles;
     private OnTabSelectListener listener;
 
@@ -67,20 +68,40 @@ public class MySlidingTabLayout extends SlidingTabLayout {
         setViewPager(viewPager);
     }
 
+    @Override
+    public void setViewPager(android.support.v4.view.ViewPager viewPager) {
+        this.supportViewPager = viewPager;
+        super.setViewPager(viewPager);
+        tagTabs();
+    }
+
+    /** Tabs titled from titles instead of the adapter's page titles. */
+    public void setViewPager(android.support.v4.view.ViewPager viewPager, String[] titles) {
+        this.titles = titles;
+        setViewPager(viewPager);
+    }
+
     /** Builds the tabs again from the pager's adapter. */
     public void notifyDataSetChanged() {
         if (viewPager != null) {
             setViewPager(viewPager);
+        } else if (supportViewPager != null) {
+            setViewPager(supportViewPager);
         }
     }
 
     public void setCurrentTab(int position) {
         if (viewPager != null) {
             viewPager.setCurrentItem(position);
+        } else if (supportViewPager != null) {
+            supportViewPager.setCurrentItem(position);
         }
     }
 
     public int getCurrentTab() {
+        if (supportViewPager != null) {
+            return supportViewPager.getCurrentItem();
+        }
         return viewPager == null ? 0 : viewPager.getCurrentItem();
     }
 

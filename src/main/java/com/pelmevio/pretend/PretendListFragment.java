@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,7 +32,6 @@ import com.bralefen.utils.ToastUtils;
 import com.bralefen.views.adapter.ItemViewHolder;
 import com.bralefen.views.adapter.PositionInfo;
 import com.bralefen.views.common.ViewLoading;
-import com.bralefen.views.gradual.NoAlphaItemAnimator;
 import com.bralefen.wallet.WalletManager;
 import com.bralefen.yuewan.party.PartyRecyclerView;
 import com.bralefen.yuewan.widget.ScrollableHelper;
@@ -215,7 +215,11 @@ public class PretendListFragment extends ItemViewHolder implements ScrollableHel
                 outRect.set(DisplayUtils.dip2px(5.0F), DisplayUtils.dip2px(5.0F), DisplayUtils.dip2px(5.0F), DisplayUtils.dip2px(6.0F));
             }
         });
-        recyclerView.setItemAnimator(new NoAlphaItemAnimator());
+        // NoAlphaItemAnimator is a support-library animator; this list is androidx, so the same
+        // animator (no cross-fade on in-place changes) is set up here.
+        DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
+        itemAnimator.setSupportsChangeAnimations(false);
+        recyclerView.setItemAnimator(itemAnimator);
 
         // 加载数据
         mLoadingView.setVisibility(View.VISIBLE);

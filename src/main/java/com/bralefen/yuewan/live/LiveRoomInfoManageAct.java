@@ -325,7 +325,7 @@ public class LiveRoomInfoManageAct extends BaseActivityNew {
                         .setFirstItem("相册", new BottomWhiteDialog.MyClickListener() {
                             @Override
                             public void onMyClickListener(View view) {
-                                MediaPrepareActivity.a().c(1).a(1).d(true).c(true).b(false).b(1024 * 1024).a(LiveRoomInfoManageAct.this, RESULT_COVER);
+                                MediaPrepareActivity.builder().setMediaType(1).setMaxCount(1).setCrop(true).setShowCamera(true).setAllowGif(false).setMaxFileSize(1024 * 1024).startForResult(LiveRoomInfoManageAct.this, RESULT_COVER);
                             }
                         });
                 // The restore item appears only once the cover differs from the one loaded from
@@ -346,7 +346,7 @@ public class LiveRoomInfoManageAct extends BaseActivityNew {
                         .setFirstItem("相册", new BottomWhiteDialog.MyClickListener() {
                             @Override
                             public void onMyClickListener(View view) {
-                                MediaPrepareActivity.a().c(1).a(1).d(false).c(true).b(5 * 1024 * 1024).a(LiveRoomInfoManageAct.this, RESULT_BG_IMG);
+                                MediaPrepareActivity.builder().setMediaType(1).setMaxCount(1).setCrop(false).setShowCamera(true).setMaxFileSize(5 * 1024 * 1024).startForResult(LiveRoomInfoManageAct.this, RESULT_BG_IMG);
                             }
                         });
                 // The background always offers its second item, and choosing it marks the page

@@ -381,11 +381,11 @@ public class ServeOrderDetailFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(IMMessageEvent msg) {
         // message type 18 carries an order state change
-        if (msg.message != null && detailBean != null && msg.message.msgType == 18) {
+        if (msg.message != null && detailBean != null && msg.message.logicType == 18) {
             // Order ids are compared as strings. Only the state section changes; prices, comment
             // and listeners keep the last full detail.
             if (TextUtils.equals(msg.message.orderId, String.valueOf(detailBean.getId()))) {
-                updateStateDetail(Constants.State.fromStateName(msg.message.status));
+                updateStateDetail(Constants.State.fromStateName(msg.message.orderStatus));
             }
         }
     }

@@ -164,10 +164,10 @@ public class ServeOrderListFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(IMMessageEvent msg) {
         // message type 18 carries an order state change
-        if (msg != null && msg.message != null && msg.message.msgType == 18) {
+        if (msg != null && msg.message != null && msg.message.logicType == 18) {
             // IM messages carry no status text or comment. The row's status_info becomes "" and
             // its comment is kept.
-            updateItemState(msg.message.orderId, msg.message.status, "", null);
+            updateItemState(msg.message.orderId, msg.message.orderStatus, "", null);
         }
     }
 

@@ -281,15 +281,15 @@ public class ServeServiceDetailFragment extends BaseFragment {
     }
 
     /**
-     * Only type-19 messages whose targetId equals the shown order id are applied. This refreshes
+     * Only logic-type-19 messages whose orderId equals the shown order id are applied. This refreshes
      * the state area only, and detailBean keeps its old status.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(IMMessageEvent event) {
         if (event.message != null && detailBean != null
-                && event.message.type == 19
-                && TextUtils.equals(event.message.targetId, String.valueOf(detailBean.getId()))) {
-            updateStateDetail(Constants.State.fromStateName(event.message.status));
+                && event.message.logicType == 19
+                && TextUtils.equals(event.message.orderId, String.valueOf(detailBean.getId()))) {
+            updateStateDetail(Constants.State.fromStateName(event.message.orderStatus));
         }
     }
 

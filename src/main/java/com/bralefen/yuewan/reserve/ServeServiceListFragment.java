@@ -107,13 +107,13 @@ public class ServeServiceListFragment extends ServeOrderListFragment {
     }
 
     /**
-     * Any type-19 message is forwarded with its targetId and status. An empty string and null fill
+     * Any logic-type-19 message is forwarded with its orderId and orderStatus. An empty string and null fill
      * the last two arguments.
      */
     @Override
     public void onEventMainThread(IMMessageEvent eventBean) {
-        if (eventBean != null && eventBean.message != null && eventBean.message.type == 19){
-            updateItemState(eventBean.message.targetId, eventBean.message.status, "", null);
+        if (eventBean != null && eventBean.message != null && eventBean.message.logicType == 19){
+            updateItemState(eventBean.message.orderId, eventBean.message.orderStatus, "", null);
         }
     }
 }

@@ -314,5 +314,16 @@ public class MediaPrepareActivity extends BaseFragmentActivity implements Galler
             intent.putExtra(KEY_BUILDER, bean);
             activity.startActivityForResult(intent, requestCode);
         }
+
+        public Builder setAllowGif(boolean allowGif) {
+            bean.allowGif = allowGif;
+            return this;
+        }
+
+        /** In bytes. */
+        public Builder setMaxFileSize(long maxFileSize) {
+            bean.maxFileSize = maxFileSize;
+            return this;
+        }
     }
 }

@@ -26,7 +26,7 @@ import java.util.List;
  * 批量送弹窗: the backpack items of the tab, each tapped to select it with the count to send; the send button asks
  * for confirmation of the selected items (ClusterSendConfirmProvider, with this popup's bundle).
  */
-public class ClusterSendProvider extends AbsPopupProvider<List<BackpackItem>> implements PopupOperation.PopupView<List<BackpackItem>> {
+public class ClusterSendProvider extends AbsPopupProvider<List<BackpackItem>> implements PopupOperation.PopupView<List<? extends BackpackItem>> {
 
     private ClusterSendOperation operation;
     private EasyRecyclerAdapter<BackpackItem> adapter;
@@ -105,7 +105,7 @@ public class ClusterSendProvider extends AbsPopupProvider<List<BackpackItem>> im
     }
 
     @Override
-    public void showHandleTaskUi(List<BackpackItem> data) {
+    public void showHandleTaskUi(List<? extends BackpackItem> data) {
         hidePopupView();
         Popup.with(getActivity())
                 .bundle(getPopupOptions().getBundle())
@@ -115,7 +115,7 @@ public class ClusterSendProvider extends AbsPopupProvider<List<BackpackItem>> im
     }
 
     @Override
-    public void showCloseTaskUi(List<BackpackItem> data) {
+    public void showCloseTaskUi(List<? extends BackpackItem> data) {
         hidePopupView();
     }
 }

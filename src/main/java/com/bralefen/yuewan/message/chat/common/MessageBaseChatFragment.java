@@ -178,9 +178,15 @@ public abstract class MessageBaseChatFragment extends BaseFragment {
                 // Only image messages (classType 1) open the viewer, showing just that one image.
                 if (item.classType == 1) {
                     List<LocalMediaData> urls = new ArrayList<>();
-                    urls.add(LocalMediaData.fromMessage((ImageMessage) item));
-                    ImageNewScanActivity.launcher()
-                            .setBuilder(new ImageScanBuilder(urls).setDeletable(false).setPosition(0).setSelectable(false))
+                    ImageMessage imageMessage = (ImageMessage) item;
+                    LocalMediaData image = new LocalMediaData();
+                    image.path = imageMessage.url;
+                    image.width = imageMessage.width;
+                    image.height = imageMessage.height;
+                    urls.add(image);
+                    // The viewer has no delete control; no confirm bar, so nothing is selected.
+                    ImageNewScanActivity.newBuilder()
+                            .setScanBuilder(new ImageScanBuilder(urls).setPosition(0).setShowConfirm(false))
                             .start(getActivity());
                 }
             }
