@@ -198,7 +198,7 @@ public class ChipGiftAnimationContainer extends FrameLayout implements WeakHandl
                         if (!chipGiftOpenBean.is_null) {
                             if (!TextUtils.isEmpty(chipGiftOpenBean.jump_to)) {
                                 JumpUtils.H5Inner.create(chipGiftOpenBean.jump_to)
-                                        .setStatSource(anchorId).setStatFrom(relateId).setFlag(false).start(getContext());
+                                        .setAuthorId(anchorId).setLiveId(relateId).start(getContext());
                             }
                         } else {
                             ToastUtils.showToast(getContext(), StringUtils.getString(R.string.chip_net_fail_tips));

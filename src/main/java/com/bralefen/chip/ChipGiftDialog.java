@@ -116,12 +116,12 @@ public class ChipGiftDialog extends Dialog implements View.OnClickListener {
         if (id == R.id.tv_cancel) {
             dismiss();
         } else if (id == R.id.tv_sure) {
-            // The dialog closes before the jump. With an empty jump_to, nothing opens, and
-            // statFrom and statSource stay null unless their setters ran.
+            // The dialog closes before the jump. With an empty jump_to, nothing opens. The page
+            // gets statFrom (the live id) and statSource (the anchor id), null unless set.
             dismiss();
             if (openBean != null && !TextUtils.isEmpty(openBean.jump_to)) {
                 String jumpTo = openBean.jump_to;
-                JumpUtils.H5Inner.url(jumpTo).flag(false).from(statFrom).source(statSource).start(context);
+                JumpUtils.H5Inner.create(jumpTo).setLiveId(statFrom).setAuthorId(statSource).start(context);
             }
         }
     }

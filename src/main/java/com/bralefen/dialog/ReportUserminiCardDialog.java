@@ -69,9 +69,9 @@ public class ReportUserminiCardDialog extends Dialog implements View.OnClickList
             wl.gravity = Gravity.BOTTOM;
         } else {
             wl.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            // Landscape uses a fixed width from 321.0F and portrait fills the width. Both dock at
+            // Landscape uses a fixed width of 321dp and portrait fills the width. Both dock at
             // the bottom.
-            wl.width = PlayViewUtil.a(321.0F);
+            wl.width = PlayViewUtil.dp2px(321.0F);
             wl.gravity = Gravity.BOTTOM;
         }
         window.setAttributes(wl);

@@ -310,6 +310,8 @@ public class HttpConstant {
 		String giftNamingUrl = httpsBaseUrl + paymentHost + "/Gift/giftNaming";
 		//获取礼物记录
 		String giftRecordUrl = httpsBaseUrl + paymentHost + "/PublicRoom/giftRecord";
+		//打开筹码礼物
+		String CHIP_GIFT_OPEN = httpsBaseUrl + paymentHost + "/ChipGift/open";
 	}
 	
 	public interface FEED {

@@ -45,4 +45,21 @@ public class StringUtils extends StringUtilsLite {
     public static int getTextLength(String str) {
         return str == null ? 0 : str.length();
     }
+
+    /**
+     * Length in English-letter units, as the content length filters cap it: an ASCII character
+     * counts 1, any other character (a Chinese one, an emoji) 2; 0 for null.
+     */
+    public static int getCharLength(String str) {
+        if (str == null) {
+            return 0;
+        }
+        int length = 0;
+        for (int i = 0; i < str.length(); ) {
+            int codePoint = str.codePointAt(i);
+            length += codePoint < 0x80 ? 1 : 2;
+            i += Character.charCount(codePoint);
+        }
+        return length;
+    }
 }

@@ -225,8 +225,8 @@ public class ChatJsonUtils {
 			String screenratio= relativeInfo.optString("screenratio");
 			// A missing screenratio arrives as "", and 1.0f is the value passed for that case.
 			item.relativeInfo.displayRatio = NumberUtils.parseFloatOr(screenratio,1.0f);
-			// Derived from the top-level amount, not from any relativeInfo field.
-			item.relativeInfo.displayTime = NumberUtils.formatCountWan((int) item.amount);
+			// Display seconds follow the top-level amount (4 under 100 up to 11 from 10000), not any relativeInfo field.
+			item.relativeInfo.displayTime = NumberUtils.levelForCount(item.amount);
 
 			JSONObject propertyObject = relativeInfo.optJSONObject("property");
 			if (propertyObject != null){

@@ -182,10 +182,10 @@ public class DialogUserProfileManager implements View.OnClickListener {
 
                     if (guardCard.isGuardable()) {
                         guardDialogManager.showOpenDialog(guardCard.getUid(),
-                                guardCard.getAvatarUrl(), guardCard.getSource(), false);
+                                guardCard.getAnchorName(), guardCard.getAvatarUrl(), false);
                     } else {
                         guardDialogManager.showInfoDialog(guardCard.getUid(),
-                                guardCard.getAvatarUrl(), guardCard.getSource());
+                                guardCard.getAnchorName(), guardCard.getAvatarUrl());
                     }
                 }
                 break;

@@ -273,12 +273,12 @@ public class UserProfileManager {
 		guardCard.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (guardDialogManager != null && guardCard != null && !TextUtils.isEmpty(guardCard.getAnchorUid())) { 
+				if (guardDialogManager != null && guardCard != null && !TextUtils.isEmpty(guardCard.getUid())) { 
 					EventAgentWrapper.onEvent(AppEnvLite.getContext(), "pelmevio_guard_entrance_click", "source", "mini");
-					if (guardCard.canOpenGuard()) {
-						guardDialogManager.showOpenDialog(guardCard.getAnchorUid(), guardCard.getAnchorName(), guardCard.getAnchorAvatar(), false);
+					if (guardCard.isGuardable()) {
+						guardDialogManager.showOpenDialog(guardCard.getUid(), guardCard.getAnchorName(), guardCard.getAvatarUrl(), false);
 					} else {
-						guardDialogManager.showInfoDialog(guardCard.getAnchorUid(), guardCard.getAnchorName(), guardCard.getAnchorAvatar());
+						guardDialogManager.showInfoDialog(guardCard.getUid(), guardCard.getAnchorName(), guardCard.getAvatarUrl());
 					}
 				}
 			}
@@ -287,8 +287,8 @@ public class UserProfileManager {
 		giftWallCard.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (giftWallCard != null && !TextUtils.isEmpty(giftWallCard.getJumpUrl())) {
-					JumpUtils.H5Inner.create(giftWallCard.getJumpUrl())
+				if (giftWallCard != null && !TextUtils.isEmpty(giftWallCard.getMoreUrl())) {
+					JumpUtils.H5Inner.create(giftWallCard.getMoreUrl())
 							.setShare(false)
 							.setHideTopbar(true)
 							.setTranslate(true)

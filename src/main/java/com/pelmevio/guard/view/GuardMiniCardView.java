@@ -28,6 +28,8 @@ public class GuardMiniCardView extends RelativeLayout {
 
     private String avatarUrl = null;
 
+    private String anchorName = null;
+
     private String source = null;
 
     private boolean guardable = true;
@@ -65,6 +67,7 @@ public class GuardMiniCardView extends RelativeLayout {
     public void bindData(AuchorBean anchor, String source) {
         this.uid = anchor != null ? anchor.uid : null;
         this.avatarUrl = anchor != null ? anchor.getAvatarM() : null;
+        this.anchorName = anchor != null ? anchor.nickname : null;
         this.source = source;
 
         if (anchor == null || anchor.guards == null) {
@@ -108,6 +111,10 @@ public class GuardMiniCardView extends RelativeLayout {
 
     public String getUid() {
         return this.uid;
+    }
+
+    public String getAnchorName() {
+        return this.anchorName;
     }
 
     public String getAvatarUrl() {
