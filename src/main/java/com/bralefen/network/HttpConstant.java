@@ -499,6 +499,8 @@ public class HttpConstant {
 		//模块配置
 		String MODULE_CONFIG = httpsBaseUrl + settingHost + "/config/module";
 		String BIND_SETTINGS = httpsBaseUrl + settingHost + "/config/bindSettings";
+		//个性化兴趣标签
+		String SET_INTEREST = httpsBaseUrl + settingHost + "/config/setInterest";
 	}
 	
 	public interface Login {

@@ -86,14 +86,14 @@ public class InproveUserInfoActivity extends BaseActivity {
         });
         RecyclerView tagListView = (RecyclerView) findViewById(R.id.tags);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         tagListView.setLayoutManager(layoutManager);
-        tagListView.a(new RecyclerView.ItemDecoration() {
+        tagListView.addItemDecoration(new RecyclerView.ItemDecoration() {
             int topSpacing = DensityUtil.dpToPx(15);
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                if (parent.h(view) != 0) {
+                if (parent.getChildAdapterPosition(view) != 0) {
                     outRect.top = topSpacing;
                 }
             }
@@ -160,8 +160,8 @@ public class InproveUserInfoActivity extends BaseActivity {
      */
     static class MultiRunAnimate extends DefaultItemAnimator {
         @Override
-        public boolean b(RecyclerView.ViewHolder holder) {
-            d(holder);
+        public boolean animateAdd(RecyclerView.ViewHolder holder) {
+            endAnimation(holder);
             ViewCompat.setAlpha(holder.itemView, 0);
             fadeIn(holder);
             return true;
@@ -170,7 +170,7 @@ public class InproveUserInfoActivity extends BaseActivity {
         private void fadeIn(final RecyclerView.ViewHolder holder) {
             ViewCompat.animate(holder.itemView)
                     .alpha(1)
-                    .setDuration(f())
+                    .setDuration(getAddDuration())
                     .start();
         }
 

@@ -144,7 +144,7 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
     }
 
     private void refreshAccountProtect() {
-        if (UserUtils.U()) {
+        if (UserUtils.isAccountProtectionEnabled()) {
             accountProtectText.setText(StringUtils.a(R.string.user_protected));
             accountProtectText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.account_protect_listback, 0, R.drawable.arrow_right, 0);
         } else {
@@ -209,7 +209,7 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
                         unbindThirdParty(0);
                     }
                 } else {
-                    getAuthManager().a(AuthManager.AuthChannel.WEIXIN, authListener);
+                    getAuthManager().login(AuthManager.AuthChannel.WEIXIN, authListener);
                 }
                 break;
             case R.id.wb_bind: // 绑定微博
@@ -218,7 +218,7 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
                         unbindThirdParty(1);
                     }
                 } else {
-                    getAuthManager().a(AuthManager.AuthChannel.WEIBO, authListener);
+                    getAuthManager().login(AuthManager.AuthChannel.WEIBO, authListener);
                 }
                 break;
             case R.id.qq_bind://绑定QQ
@@ -227,7 +227,7 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
                         unbindThirdParty(2);
                     }
                 } else {
-                    getAuthManager().a(AuthManager.AuthChannel.QQ, authListener);
+                    getAuthManager().login(AuthManager.AuthChannel.QQ, authListener);
                 }
                 break;
             default:
@@ -337,7 +337,7 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
      */
     private AuthListener authListener = new AuthListener() {
         @Override
-        public void a(String openid, String token,
+        public void onAuthSuccess(String openid, String token,
                       AuthManager.AuthChannel channel) {
             if (isFinishing())
                 return;
@@ -359,7 +359,7 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
         }
 
         @Override
-        public void b(String errorCode, String errorStr,
+        public void onAuthError(String errorCode, String errorStr,
                       AuthManager.AuthChannel channel) {
             if (isFinishing())
                 return;
@@ -373,7 +373,7 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
         }
 
         @Override
-        public void a() {
+        public void onAuthCancel() {
             if (isFinishing())
                 return;
             hideLoading();
@@ -419,11 +419,11 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
                             } else if ("mobile".equals(bind.source)) {
                                 mobileBindInfo = bind;
                                 mobile = bind.rid;
-                                // Strips the prefix returned by UserUtils.a().i() from the stored
+                                // Strips the prefix returned by UserUtils.getInstance().getMbRegion() from the stored
                                 // rid, so only the rest is shown and passed on. With a 3-character
                                 // prefix, a 14-character rid leaves its last 11 characters.
-                                if (!TextUtils.isEmpty(mobile) && mobile.startsWith(UserUtils.a().i())) {
-                                    mobile = mobile.substring(UserUtils.a().i().length());
+                                if (!TextUtils.isEmpty(mobile) && mobile.startsWith(UserUtils.getInstance().getMbRegion())) {
+                                    mobile = mobile.substring(UserUtils.getInstance().getMbRegion().length());
                                 }
                                 refreshMobileBinding();
                             }
@@ -619,9 +619,9 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
         }
         // 第三方授权回调
         if (requestCode == 32973) {
-            getAuthManager().b(requestCode, resultCode, data);
+            getAuthManager().onWeiboActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 11101) {
-            getAuthManager().c(requestCode, resultCode, data);
+            getAuthManager().onActivityResult(requestCode, resultCode, data);
         }
 
 

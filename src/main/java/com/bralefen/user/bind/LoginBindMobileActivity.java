@@ -160,7 +160,7 @@ public class LoginBindMobileActivity extends BaseFragmentActivity {
             if (forced && TextUtils.equals(source, "thirdLogin")) {
                 AccountManager.getInstance().cancelThirdLogin();
             } else {
-                PushNotificationRouter.route(this, pushBean);
+                PushNotificationRouter.startPushActivity(this, pushBean);
             }
             finish();
         }
@@ -357,9 +357,9 @@ public class LoginBindMobileActivity extends BaseFragmentActivity {
                         resultIntent.putExtra("mobile", mobile);
                         // The bind state and is_needbind are cleared before finish so the logout
                         // check in onDestroy does not fire.
-                        BindMobileMgr.Companion.getInstance().setNeedBind(false, false, false, false);
+                        BindMobileMgr.Companion.getInstance().setBindState(false, false, false, false);
                         PreferenceCacheManagerLite.onMobileBound();
-                        PushNotificationRouter.route(this, pushBean);
+                        PushNotificationRouter.startPushActivity(this, pushBean);
                         PreferenceManager.putBoolean("is_needbind", false);
                         finish();
                     }
