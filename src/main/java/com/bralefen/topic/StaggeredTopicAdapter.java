@@ -70,12 +70,12 @@ public class StaggeredTopicAdapter extends RecyclerListViewWrapper.RefreshAdapte
      */
     int spanCount = 0;
     @Override
-    protected void setCategoryData(Object data) {
+    public void onFootData(Object data) {
         appendData((CategoryBean) data);
     }
 
     @Override
-    protected void setCardData(Object data) {
+    public void onHeadData(Object data) {
         setData((CategoryBeanWithCardOrTags) data);
     }
 

@@ -202,7 +202,7 @@ public class ExploreTagFragment extends BaseExploreFragment implements TabFragLi
             });
             listViewWrapper.setOnRefreshCallBack(new RecyclerListViewWrapper.OnRefreshCallBack<CategoryBeanWithCard, CategoryBean>() {
                 @Override
-                public void headLoaded(CategoryBeanWithCard data, boolean success, boolean empty) {
+                public void onHeadLoaded(CategoryBeanWithCard data, boolean success, boolean empty) {
                     // A fresh head load replaces the list, so any pending not-like position no
                     // longer applies.
                     if (selectedSubCategory != null) {
@@ -212,7 +212,7 @@ public class ExploreTagFragment extends BaseExploreFragment implements TabFragLi
                 }
 
                 @Override
-                public void footLoaded(CategoryBean data, boolean success, boolean more) {
+                public void onFootLoaded(CategoryBean data, boolean success, boolean more) {
                     // A not-like is waiting for a replacement feed. A feed is taken from this page
                     // and removed from it so it is not shown twice. With no usable feed, the
                     // not-like is sent without a swap. The page is then filtered against

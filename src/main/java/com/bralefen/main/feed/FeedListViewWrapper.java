@@ -30,7 +30,7 @@ public class FeedListViewWrapper extends RecyclerListViewWrapper<FocusData, Focu
     }
 
     @Override
-    protected void showEmptyView() {
+    public void showEmptyView() {
         super.showEmptyView();
         // Only the unfiltered list (type 0) gets the recommendation view. Other filters fall back
         // to the base empty view.
@@ -49,7 +49,7 @@ public class FeedListViewWrapper extends RecyclerListViewWrapper<FocusData, Focu
     }
 
     @Override
-    protected void showErrorView() {
+    public void showErrorView() {
         super.showErrorView();
         if (emptyView3 != null) {
             emptyView3.stopScrolling();
@@ -67,7 +67,7 @@ public class FeedListViewWrapper extends RecyclerListViewWrapper<FocusData, Focu
     }
 
     @Override
-    protected void showContentView() {
+    public void showContentView() {
         super.showContentView();
         if (emptyView3 != null) {
             emptyView3.stopScrolling();
@@ -97,13 +97,13 @@ public class FeedListViewWrapper extends RecyclerListViewWrapper<FocusData, Focu
     }
 
     @Override
-    public void onDataLoaded(Object dataObj, boolean isRefresh, boolean hasMoreData) {
+    public void onFootLoaded(Object dataObj, boolean isRefresh, boolean hasMoreData) {
         FocusData data = (FocusData) dataObj;
         onFeedsLoaded(data, isRefresh, hasMoreData);
     }
 
     @Override
-    public void onDataUpdated(Object newData, boolean isRefresh, boolean hasMoreData) {
+    public void onHeadLoaded(Object newData, boolean isRefresh, boolean hasMoreData) {
         FocusData data = (FocusData) newData;
         updateRecommendInfo(data, isRefresh, hasMoreData);
     }

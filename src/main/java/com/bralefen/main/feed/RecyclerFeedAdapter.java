@@ -93,13 +93,13 @@ public class RecyclerFeedAdapter extends RecyclerListViewWrapper.RefreshAdapter{
     }
 
     @Override
-    protected void onLoadMoreData(Object data) {
+    public void onFootData(Object data) {
         FocusData focusData = (FocusData) data;
         appendFeeds(focusData);
     }
 
     @Override
-    protected void onRefreshData(Object data) {
+    public void onHeadData(Object data) {
         FocusData focusData = (FocusData) data;
         replaceFeeds(focusData);
     }

@@ -15,7 +15,7 @@ import com.bralefen.user.UserUtils;
 /**
  * 关注的feed列表
  */
-public class ExploreFocusListWrapper extends RecyclerListViewWrapper<ExploreFocusDataLoader.ExploreFocusDataWrapper, FocusData> implements RecyclerListViewWrapper.OnRefreshCallBack<FocusData, ExploreFocusDataLoader.ExploreFocusDataWrapper> {
+public class ExploreFocusListWrapper extends RecyclerListViewWrapper<ExploreFocusDataLoader.ExploreFocusDataWrapper, FocusData> implements RecyclerListViewWrapper.OnRefreshCallBack<ExploreFocusDataLoader.ExploreFocusDataWrapper, FocusData> {
 
 
     /**
@@ -54,7 +54,7 @@ public class ExploreFocusListWrapper extends RecyclerListViewWrapper<ExploreFocu
     }
 
     @Override
-    protected void showEmptyView() {
+    public void showEmptyView() {
         super.showEmptyView();
         // Only filter type 0 fills and shows the recommend empty view. Other types show only the
         // base empty view.
@@ -74,7 +74,7 @@ public class ExploreFocusListWrapper extends RecyclerListViewWrapper<ExploreFocu
     }
 
     @Override
-    protected void showErrorView() {
+    public void showErrorView() {
         super.showErrorView();
         if(emptyView2!=null){
             emptyView2.stopScrolling();
@@ -92,7 +92,7 @@ public class ExploreFocusListWrapper extends RecyclerListViewWrapper<ExploreFocu
     }
 
     @Override
-    protected void showContentView() {
+    public void showContentView() {
         super.showContentView();
         if(emptyView2!=null){
             emptyView2.stopScrolling();

@@ -323,12 +323,12 @@ public class TwoColumnFeedActivity extends BaseActivity {
         }
 
         @Override
-        protected void updateCard(Object data) {
+        public void onHeadData(Object data) {
             updateCard((FocusWithCard)data);
         }
 
         @Override
-        protected void appendFeeds(Object data) {
+        public void onFootData(Object data) {
             appendFeeds((FocusData)data);
         }
 

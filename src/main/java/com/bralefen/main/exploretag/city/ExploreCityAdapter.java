@@ -71,13 +71,13 @@ public class ExploreCityAdapter extends RecyclerListViewWrapper.RefreshAdapter i
     }
 
     @Override
-    protected void bindCategory(Object categoryInfo) {
+    public void onFootData(Object categoryInfo) {
         CategoryBean categoryBean = (CategoryBean) categoryInfo;
         appendCategory(categoryBean);
     }
 
     @Override
-    protected void bindCategoryWithCard(Object categoryInfo) {
+    public void onHeadData(Object categoryInfo) {
         CategoryBeanWithCard categoryBean = (CategoryBeanWithCard) categoryInfo;
         replaceWithCards(categoryBean);
     }

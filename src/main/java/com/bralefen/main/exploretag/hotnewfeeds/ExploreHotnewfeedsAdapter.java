@@ -62,12 +62,12 @@ public class ExploreHotnewfeedsAdapter extends RecyclerListViewWrapper.RefreshAd
     }
 
     @Override
-    protected void loadMoreData(Object data) {
+    public void onFootData(Object data) {
         appendFeeds((FocusData) data);
     }
 
     @Override
-    protected void refreshData(Object data) {
+    public void onHeadData(Object data) {
         refreshFeeds((FocusData) data);
     }
 

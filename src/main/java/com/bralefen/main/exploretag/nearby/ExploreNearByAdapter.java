@@ -54,12 +54,12 @@ public class ExploreNearByAdapter extends RecyclerListViewWrapper.RefreshAdapter
     private List items = new ArrayList();
 
     @Override
-    protected void onRefreshData(Object o) {
+    public void onHeadData(Object o) {
         replaceFeeds(((ExploreNearbyDataLoader.FocusWithPengpeng) o));
     }
 
     @Override
-    protected void onLoadMoreData(Object o) {
+    public void onFootData(Object o) {
         appendFocusData((FocusData) o);
     }
 

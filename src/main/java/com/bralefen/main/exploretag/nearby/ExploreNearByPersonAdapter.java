@@ -38,12 +38,12 @@ public class ExploreNearByPersonAdapter extends RecyclerListViewWrapper.RefreshA
     private long nearbyTime;
 
     @Override
-    protected void onLoadMoreData(Object o) {
+    public void onFootData(Object o) {
         appendPersons((NearbyPersonData) o);
     }
 
     @Override
-    protected void onRefreshData(Object o) {
+    public void onHeadData(Object o) {
         replacePersons((NearbyPersonData) o);
     }
 

@@ -192,7 +192,7 @@ public class ExploreNearbyDataLoader implements RecyclerListViewWrapper.RefreshL
     }
 
     /**
-     * Head-page payload for ExploreNearByAdapter.onRefreshData. focusData may be null.
+     * Head-page payload for ExploreNearByAdapter.onHeadData. focusData may be null.
      */
     public static class FocusWithPengpeng {
         public FocusData focusData;

@@ -46,12 +46,12 @@ public class ExploreVideoAdapter extends RecyclerListViewWrapper.RefreshAdapter 
     }
 
     @Override
-    protected void onDataAdded(Object data) {
+    public void onFootData(Object data) {
         appendFeeds((VideoFeedData) data);
     }
 
     @Override
-    protected void onCardAdded(Object data) {
+    public void onHeadData(Object data) {
         loadCardFeeds((VideoFeedWithCard) data);
     }
 

@@ -84,12 +84,12 @@ public class ExploreVideoRecyclerAdapter extends RecyclerListViewWrapper.Refresh
     }
 
     @Override
-    protected void onFeedDataLoaded(Object feedsData) {
+    public void onFootData(Object feedsData) {
         loadFeeds((VideoFeedData) feedsData);
     }
 
     @Override
-    protected void onTagDataLoaded(Object tagData) {
+    public void onHeadData(Object tagData) {
         bindVideoData((VideoDataWithTag) tagData);
     }
 

@@ -50,12 +50,12 @@ public class AllFocusAndRecommendAdapter extends RecyclerListViewWrapper.Refresh
     };
 
     @Override
-    protected void onMoreDataAdded(Object moreData) {
+    public void onFootData(Object moreData) {
         appendRecommend((ExploreFocusAndRecommend) moreData);
     }
 
     @Override
-    protected void onDataAdded(Object moreData) {
+    public void onHeadData(Object moreData) {
         setData((ExploreFocusAndRecommend) moreData);
     }
 

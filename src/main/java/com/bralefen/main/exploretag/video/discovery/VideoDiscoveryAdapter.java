@@ -92,7 +92,7 @@ public class VideoDiscoveryAdapter extends RecyclerListViewWrapper.RefreshAdapte
     }
 
     @Override
-    protected void refreshData(VideoDiscoveryTopicsWithCards data) {
+    public void onHeadData(VideoDiscoveryTopicsWithCards data) {
         setCards(data);
     }
 
@@ -114,7 +114,7 @@ public class VideoDiscoveryAdapter extends RecyclerListViewWrapper.RefreshAdapte
     }
 
     @Override
-    protected void addMoreData(List<VideoDiscoveryTopic> topics) {
+    public void onFootData(List<VideoDiscoveryTopic> topics) {
         addTopics(topics);
     }
 

@@ -301,7 +301,7 @@ public class VideoFeedActivity extends BaseFragmentActivity {
     }
 
     private void loadFeeds() {
-        dataLoader.requestRefresh(new RecyclerListViewWrapper.RefreshCallback<VideoFeedData, VideoFeedWithCard>() {
+        dataLoader.requestRefresh(new RecyclerListViewWrapper.RefreshCallback<VideoFeedWithCard, VideoFeedData>() {
 
             @Override
             public void onFootResult(VideoFeedData videoFeedData, boolean isRefresh, boolean fromUser) {
