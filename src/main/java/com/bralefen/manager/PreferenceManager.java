@@ -108,6 +108,33 @@ public class PreferenceManager extends PreferenceManagerIM {
     public static final String lastAutoLocationCityKey = "key_last_auto_location_city";
     public static final String firstAutoLocateCityKey= "key_is_firt_auto_locate_city";
 
+    /** Title of the city located last: a new location with the same title changes nothing. */
+    public static String getLastCityTitle() {
+        return getString(lastAutoLocationCityKey);
+    }
+
+    public static void setLastCityTitle(String title) {
+        putString(lastAutoLocationCityKey, title);
+    }
+
+    /** Once the user has picked a city by hand, the located city no longer replaces it. */
+    public static boolean isAutoLocateDisabled() {
+        return getBoolean(cityClickedAndSelectedKey, false);
+    }
+
+    public static void setCitySelected(boolean selected) {
+        putBoolean(cityClickedAndSelectedKey, selected);
+    }
+
+    /** The city switch tip is shown for the first located city only. */
+    public static boolean isCitySwitchTipDisabled() {
+        return !getBoolean(firstAutoLocateCityKey, true);
+    }
+
+    public static void setCitySwitchTipPending(boolean pending) {
+        putBoolean(firstAutoLocateCityKey, pending);
+    }
+
     //sun layout
     public static final String sunLayoutClickedKey ="SUN_LAYOUT_ISCLICK";
     public static final String sunLayoutClickNumKey = "sun_layout_isclick_num";

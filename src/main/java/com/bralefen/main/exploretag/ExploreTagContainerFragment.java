@@ -210,10 +210,10 @@ public class ExploreTagContainerFragment extends BaseFragment {
         tapBar.setBackgroundColor(getResources().getColor(R.color.white));
 
         redpacketFlyView = rootView.findViewById(R.id.worldpacket_fly_view);
-        if (WorldRedPackageManager.isActive) {
+        if (WorldRedPackageManager.enabled) {
             redpacketFlyView.setVisibility(View.VISIBLE);
         }
-        redpacketFlyView.refresh();
+        redpacketFlyView.scheduleRequest();
 
         Bundle args = getArguments();
         if (args != null) {
@@ -237,7 +237,7 @@ public class ExploreTagContainerFragment extends BaseFragment {
             if(!TextUtils.isEmpty(jsonText)) {
                 CityIconManager.CityIconBean temp = JSONUtils.fromJson(CityIconManager.CityIconBean.class, jsonText);
                 //关联的城市不在服务器配置的城市列表里面,则清空用户保存的该次选择
-                if(temp == null || !iconManager.isConfigured(temp)){
+                if(temp == null || !iconManager.containsCity(temp)){
                     PreferenceManager.remove("select_city_preference_key");
                 } else {
                     result = temp;
@@ -248,7 +248,7 @@ public class ExploreTagContainerFragment extends BaseFragment {
         if(TextUtils.isEmpty(jsonText) && !PreferenceManager.isAutoLocateDisabled()){
             // The lookup key is the province followed directly by the city, with no separator.
             String key = Location.getProvince() + Location.getCity();
-            result = iconManager.findCity(key);
+            result = iconManager.findCityByName(key);
             //当定位的新城市和本地存储的城市一样时,不提示
             if(result != null && !TextUtils.equals(result.title, PreferenceManager.getLastCityTitle())) {
                 PreferenceManager.setLastCityTitle(result.title);
@@ -414,7 +414,7 @@ public class ExploreTagContainerFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        ExploreClassifyFeedFragment.onContainerStop();
+        ExploreClassifyFeedFragment.clearSharedRecycledViewPool();
     }
 
     private void applyPendingCategory() {
@@ -526,7 +526,7 @@ public class ExploreTagContainerFragment extends BaseFragment {
 
                 listener = getCurrentListener();
                 if(listener instanceof ExploreHotFragment){
-                    UrgentActivityManager.getInstance().setAllowShow(false);
+                    UrgentActivityManager.getInstance().checkUrgentActivity(false);
                 }
                 if(listener instanceof ExploreVideoMultiFragment){
                     // Entering the multi-video page clears Fresco's in-memory image caches.
@@ -653,7 +653,7 @@ public class ExploreTagContainerFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ExploreTagManagerActivity.TitleCategoryChangeBean content) {
         if (content != null) {
-            setCategories(content.categories);
+            setCategories(content.beans);
         }
     }
 

@@ -93,6 +93,17 @@ public class HotOptionMenu implements View.OnClickListener {
         }
         refreshSelection();
         dialog.show();
+        showing = this;
+    }
+
+    private static HotOptionMenu showing;
+
+    /** Closes the menu that was shown last, if it is still open. */
+    public static void dismissAll() {
+        if (showing != null && showing.dialog != null && showing.dialog.isShowing()) {
+            showing.dialog.dismiss();
+        }
+        showing = null;
     }
 
     private void initView(Context context) {

@@ -131,7 +131,7 @@ public class ExploreCityFragment extends BaseExploreFragment implements TabFragL
             // preferences.
             if(selectedCity == null) {
                 selectedCity = CityIconManager.createBeijingCity();
-                PreferenceManager.setCityTitle(selectedCity.title);
+                PreferenceManager.setLastCityTitle(selectedCity.title);
                 LogManagerLite.getInstance().e("ExploreCityFragment.onViewCreated##自动定位城市:" + selectedCity.title);
                 LivingLog.e("BaseFragment", "ExploreCityFragment.onViewCreated##自动定位城市:" + selectedCity.title);
             }

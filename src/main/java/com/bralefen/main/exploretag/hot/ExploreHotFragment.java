@@ -118,8 +118,8 @@ public class ExploreHotFragment extends BaseExploreFragment implements UrgentAct
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // This registers on every onCreateView call, including view recreation, before any view
-        // exists. showUrgentActivity reaches urgentImage directly.
-        UrgentActivityManager.getInstance().addListener(this);
+        // exists. onUrgentShow reaches urgentImage directly.
+        UrgentActivityManager.getInstance().setReceiveListener(this);
         super.onCreateView(inflater, container, savedInstanceState);
         // The inflated root is kept across view destruction, so the same view tree, list and
         // adapter come back with their state.
@@ -600,7 +600,7 @@ public class ExploreHotFragment extends BaseExploreFragment implements UrgentAct
         if (adapter.getDataCount() == 0) {
             listWrapper.pullRefresh(false);
         }
-        UrgentActivityManager.getInstance().checkShow(false);
+        UrgentActivityManager.getInstance().checkUrgentActivity(false);
     }
 
     @Override
@@ -678,7 +678,7 @@ public class ExploreHotFragment extends BaseExploreFragment implements UrgentAct
     }
 
     @Override
-    public void showUrgentActivity(final PushUrgentBean bean) {
+    public void onUrgentShow(final PushUrgentBean bean) {
         urgentImage.setVisibility(View.VISIBLE);
         ControllerListener controllerListener = new ControllerListener() {
             @Override
@@ -711,7 +711,7 @@ public class ExploreHotFragment extends BaseExploreFragment implements UrgentAct
             @Override
             public void onFailure(String id, Throwable throwable) {
                 // A failed load hides the image with INVISIBLE, so its layout space is kept. Click
-                // and hideUrgentActivity use GONE.
+                // and onUrgentExpired use GONE.
                 urgentImage.setVisibility(View.INVISIBLE);
                 LogManager.getInstance().e("devlog 首页挂件图片加载失败");
             }
@@ -730,7 +730,7 @@ public class ExploreHotFragment extends BaseExploreFragment implements UrgentAct
                 // the bean is not marked clicked and the image stays visible.
                 try {
                     JumpUtils.H5Inner.create(bean.scheme).launchIn(getContext());
-                    UrgentActivityManager.getInstance().markClicked(bean);
+                    UrgentActivityManager.getInstance().clearBean(bean);
                     urgentImage.setVisibility(View.GONE);
                 } catch (Throwable e) {
                     LogManager.getInstance().e(" devlog 广场挂件出现莫名崩溃" + e.getMessage());
@@ -740,7 +740,7 @@ public class ExploreHotFragment extends BaseExploreFragment implements UrgentAct
     }
 
     @Override
-    public void hideUrgentActivity(PushUrgentBean bean) {
+    public void onUrgentExpired(PushUrgentBean bean) {
         // urgentImage is null until the view is first inflated.
         if (urgentImage != null) {
             urgentImage.setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package com.bralefen.main.exploretag.nearby;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.bralefen.location.Location;
 import com.bralefen.main.exploretag.HotOptionMenu;
 
 import java.util.ArrayList;
@@ -84,6 +85,14 @@ public class CityIconManager {
             }
         }
         return currentCity;
+    }
+
+    /**
+     * The configured city for the current location, else Beijing.
+     */
+    public static CityIconBean getLocatedCity() {
+        CityIconBean city = INSTANCE.findCityByName(Location.getProvince() + Location.getCity());
+        return city != null ? city : createBeijingCity();
     }
 
     /**

@@ -88,6 +88,17 @@ public class MapOptionMenu implements View.OnClickListener {
 		}
 		refreshList();
 		popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
+		showing = this;
+	}
+
+	private static MapOptionMenu showing;
+
+	/** Closes the menu that was shown last, if it is still open. */
+	public static void dismissAll() {
+		if (showing != null && showing.popupWindow != null && showing.popupWindow.isShowing()) {
+			showing.popupWindow.dismiss();
+		}
+		showing = null;
 	}
 
 	public void showDropDown(View anchor) {
@@ -107,6 +118,7 @@ public class MapOptionMenu implements View.OnClickListener {
 		}else{
 			popupWindow.showAsDropDown(anchor);
 		}
+		showing = this;
 	}
 
 	private View topView;
