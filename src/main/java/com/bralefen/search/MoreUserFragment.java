@@ -90,7 +90,7 @@ public class MoreUserFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UserBean userBean) {
-        if (isInvalid()) {
+        if (isFragmentInvalid()) {
             return;
         }
         // Types 1 and 15 reset the list and search again. Type 3 reports a follow and type 4 an

@@ -132,8 +132,8 @@ public class ExploreTagFragment extends BaseExploreFragment implements TabFragLi
             isCacheValid = isCacheValid(cacheTime);
             initViews(rootView, !isCacheValid);
             if (isCacheValid) {
-                adapter.successFlag = savedInstanceState.getBoolean(adapterSuccessKey);
-                adapter.moreFlag = savedInstanceState.getBoolean(adapterMoreKey);
+                adapter.isLoadingMore = savedInstanceState.getBoolean(adapterSuccessKey);
+                adapter.hasMore = savedInstanceState.getBoolean(adapterMoreKey);
                 adapter.showBottomTitle = savedInstanceState.getBoolean(showBottomTitleKey);
                 ExploreTagStaggeredAdapter.Container container = savedInstanceState.getParcelable(adapterKey);
                 if (container != null) {
@@ -454,7 +454,7 @@ public class ExploreTagFragment extends BaseExploreFragment implements TabFragLi
                 return null;
             }
         };
-        liveSchedule = new LiveScheduleForRecyclerView(helper, UserUtils.getLiveScheduleConfig());
+        liveSchedule = new LiveScheduleForRecyclerView(helper, UserUtils.getUid());
         recyclerView.addOnScrollListener(liveSchedule);
         // On down or move, open negative feedback panels are hidden, unless the touch is on a card
         // whose panel is shown, so touches inside an open panel keep it. Returns false, so the
@@ -488,7 +488,7 @@ public class ExploreTagFragment extends BaseExploreFragment implements TabFragLi
         searchSchoolView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, SchoolsActivity.class);
+                Intent intent = new Intent(getActivity(), SchoolsActivity.class);
                 startActivity(intent);
             }
         });
@@ -534,7 +534,7 @@ public class ExploreTagFragment extends BaseExploreFragment implements TabFragLi
             either.fold(new Function1<Failure, Object>() {
                 @Override
                 public Object invoke(Failure failure) {
-                    if(!isFragmentDetached()) {
+                    if(!isFragmentInvalid()) {
                         ToastUtils.showToast(ExploreTagFragment.this.getActivity(), "网络请求错误，请稍后重试", false);
                     }
                     return null;
@@ -793,8 +793,8 @@ public class ExploreTagFragment extends BaseExploreFragment implements TabFragLi
             if (container != null) {
                 outState.putParcelable(adapterKey, container);
             }
-            outState.putBoolean(adapterSuccessKey, adapter.successFlag);
-            outState.putBoolean(adapterMoreKey, adapter.moreFlag);
+            outState.putBoolean(adapterSuccessKey, adapter.isLoadingMore);
+            outState.putBoolean(adapterMoreKey, adapter.hasMore);
             outState.putBoolean(showBottomTitleKey, adapter.showBottomTitle);
         }
         if (dataLoader != null) {

@@ -397,7 +397,7 @@ public class SubFocusFragment extends BaseExploreFragment implements RecyclerFee
     private void setLoadingVisible(boolean visible) {
         // loadingView exists only between onViewCreated and view destruction, so calls outside
         // that window are skipped.
-        if (isViewDestroyed()) {
+        if (isFragmentInvalid()) {
             return;
         }
         if (visible) {

@@ -270,8 +270,7 @@ public class ExploreCityAdapter extends RecyclerListViewWrapper.RefreshAdapter i
             ((ExploreCityHeader) itemView).bindData(cityIcon, dataContainer.cardInfos);
             setFullSpan(itemView);
         } else {
-            int showColmunCount = FeedGridView.ShowConfig.STAGGERED;
-            AdapterUtils.bindView(viewType, itemView, (BaseFeed) dataContainer.get(position), showColmunCount);
+            AdapterUtils.bindViewHolder(viewType, itemView, (BaseFeed) dataContainer.get(position), FeedGridView.ShowConfig.DEFAULT);
         }
     }
 

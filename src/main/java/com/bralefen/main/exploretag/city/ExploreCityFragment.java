@@ -98,7 +98,7 @@ public class ExploreCityFragment extends BaseExploreFragment implements TabFragL
             recyclerView = recyclerWrapper.getRecyclerView();
             layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL) {
                 @Override
-                public boolean d() {
+                public boolean supportsPredictiveItemAnimations() {
                     return false;
                 }
 
@@ -233,12 +233,12 @@ public class ExploreCityFragment extends BaseExploreFragment implements TabFragL
                 public NetWorkBean getNetWorkBean() {
                     FragmentActivity activity = ExploreCityFragment.this.getActivity();
                     if (activity != null && activity instanceof NetWorkBean.NetWorkObserver) {
-                        return ((NetWorkBean.NetWorkObserver) activity).getCurrentNetWork();
+                        return ((NetWorkBean.NetWorkObserver) activity).getNetWorkBean();
                     }
                     return null;
                 }
             };
-            scheduleHelper = new LiveScheduleForRecyclerView(helper, UserUtils.isLiveScheduleEnabled());
+            scheduleHelper = new LiveScheduleForRecyclerView(helper, UserUtils.getUid());
             recyclerView.addOnScrollListener(scheduleHelper);
         }
 

@@ -168,7 +168,7 @@ public class ExploreHotFragment extends BaseExploreFragment implements UrgentAct
             response.fold(new Function1<Failure, Object>() {
                 @Override
                 public Object invoke(Failure failure) {
-                    if (!isFragmentDestroyed()) {
+                    if (!isFragmentInvalid()) {
                         ToastUtils.showToast(getActivity(), "网络请求错误，请稍后重试", false);
                     }
                     return null;
@@ -186,7 +186,7 @@ public class ExploreHotFragment extends BaseExploreFragment implements UrgentAct
 
     private ExploreHotGridAdapter.Listener itemListener = new ExploreHotGridAdapter.Listener() {
         @Override
-        public void onFeedTextClick(View view, BaseFeed feed, String tag) {
+        public void onVideoClick(View view, BaseFeed feed, String tag) {
         }
 
         @Override
@@ -197,11 +197,11 @@ public class ExploreHotFragment extends BaseExploreFragment implements UrgentAct
         }
 
         @Override
-        public void onFeedSecondaryClick(View view, BaseFeed feed) {
+        public void onOperationClick(View view, BaseFeed feed) {
         }
 
         @Override
-        public void onFocusFeedClick(View v, BaseFocusFeed feed) {
+        public void onCoverClick(View v, BaseFocusFeed feed) {
             handleFeedClick((LiveFeed) feed, v);
         }
 
@@ -209,17 +209,17 @@ public class ExploreHotFragment extends BaseExploreFragment implements UrgentAct
         public void onNotLikeClick(View view, BaseFocusFeed feed) {
             if (adapter != null) {
                 int adapterPosition = recyclerView.getChildViewHolder(view).getAdapterPosition();
-                negativeFeedBackHandler.postNotLike(adapterPosition, negativeFeedBackCallback);
+                negativeFeedBackHandler.loadFocusFeed(adapterPosition, negativeFeedBackCallback);
             }
         }
 
         @Override
-        public void onLiveFeedClick(LiveFeed feed, View v) {
+        public void onItemClick(LiveFeed feed, View v) {
             handleFeedClick(feed, v);
         }
 
         @Override
-        public void onCardShow(CardInfo info, int pos) {
+        public void onBannerShow(CardInfo info, int pos) {
             // Empty strings stand in for a missing card or category, so the show event is still
             // reported.
             String adid = info == null ? "" : info.target;
@@ -228,7 +228,7 @@ public class ExploreHotFragment extends BaseExploreFragment implements UrgentAct
         }
 
         @Override
-        public void onCardClick(CardInfo info, int pos) {
+        public void onBannerClick(CardInfo info, int pos) {
             String adid = info == null ? "" : info.target;
             String query = category == null ? "" : category.rank_name;
             EventAgentWrapper.onBannerClickEvent(getActivity(), adid, query, pos);
@@ -241,7 +241,7 @@ public class ExploreHotFragment extends BaseExploreFragment implements UrgentAct
         }
 
         @Override
-        public void onFeedClick(View view, BaseFeed feed) {
+        public void onMomentClick(View view, BaseFeed feed) {
         }
 
         @Override
@@ -252,7 +252,7 @@ public class ExploreHotFragment extends BaseExploreFragment implements UrgentAct
         }
 
         @Override
-        public void onTagClick(View view, BaseFocusFeed feed, String tag, boolean fromBanner) {
+        public void onChannelClick(View view, BaseFocusFeed feed, String tag, boolean fromBanner) {
             if (TextUtils.isEmpty(tag)) {
                 return;
             }
@@ -310,7 +310,7 @@ public class ExploreHotFragment extends BaseExploreFragment implements UrgentAct
         }
 
         @Override
-        public void onActionIconClick(ActionIcon item, int position, View view) {
+        public void onIconClick(ActionIcon item, int position, View view) {
             String url;
             if (item == null) {
                 return;
@@ -524,7 +524,7 @@ public class ExploreHotFragment extends BaseExploreFragment implements UrgentAct
                     return null;
                 }
             };
-            liveSchedule = new LiveScheduleForRecyclerView(scheduleHelper, UserUtils.getScheduleConfig());
+            liveSchedule = new LiveScheduleForRecyclerView(scheduleHelper, UserUtils.getUid());
             list.addOnScrollListener(liveSchedule);
         }
 

@@ -466,7 +466,7 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
     private void showLoading(boolean show) {
         // Delete callbacks can arrive after the view is gone; in that case the progress view is
         // left alone.
-        if (isViewDestroyed()) {
+        if (isFragmentInvalid()) {
             return;
         }
         if (show) {

@@ -111,7 +111,7 @@ public class ExploreNearByAdapter extends RecyclerListViewWrapper.RefreshAdapter
 
     @Override
     protected void bindDataViewHolder(FeedViewHolder holder, int position) {
-        AdapterUtils.bindView(getDataViewType(position), holder.itemView, (BaseFeed) items.get(position), FeedGridView.ShowConfig.DISTANCE);
+        AdapterUtils.bindViewHolder(getDataViewType(position), holder.itemView, (BaseFeed) items.get(position), FeedGridView.ShowConfig.DISTANCE);
     }
 
     /**

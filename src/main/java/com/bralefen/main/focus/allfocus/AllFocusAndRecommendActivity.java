@@ -23,11 +23,11 @@ public class AllFocusAndRecommendActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_all_focus_and_recommend);
         // Unchecked cast; the layout must declare this id as a RecyclerListViewWrapper.
         recyclerWrapper = (RecyclerListViewWrapper<ExploreFocusAndRecommend, ExploreFocusAndRecommend>) findViewById(R.id.recycler_view_wrapper);
-        // The anonymous subclass overrides a() so that it returns full-width, content-height
+        // The anonymous subclass overrides generateDefaultLayoutParams() so that it returns full-width, content-height
         // layout params.
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this) {
             @Override
-            public RecyclerView.LayoutParams a() {
+            public RecyclerView.LayoutParams generateDefaultLayoutParams() {
                 return new RecyclerView.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
