@@ -110,9 +110,9 @@ public class ExploreHotnewfeedsAdapter extends RecyclerListViewWrapper.RefreshAd
         // Video, image and vote feeds use the media config; feeds of any other class use the
         // default config.
         if(feed instanceof VideoFeed || feed instanceof ImageFeed || feed instanceof VoteFeed) {
-            AdapterUtils.bindViewHolder(feeds.get(position), holder, stateManager.getState(position), LinearShowConfig.MEDIA_CONFIG);
+            AdapterUtils.bindViewHolder(feeds.get(position), holder, stateManager.getState(position), LinearShowConfig.CONFIG_AUTO_PLAY);
         } else {
-            AdapterUtils.bindViewHolder(feeds.get(position), holder, stateManager.getState(position), LinearShowConfig.DEFAULT_CONFIG);
+            AdapterUtils.bindViewHolder(feeds.get(position), holder, stateManager.getState(position), LinearShowConfig.CONFIG_NO_PLAY);
         }
     }
 

@@ -227,7 +227,7 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
 
         adapter = new ExploreHotnewfeedsAdapter(new AdapterLoadingView.Listener() {
             @Override
-            public void onLoadingViewClick(View view, AdapterLoadingView adapterLoadingView, boolean isTop, boolean isNomoreStatus) {
+            public void onLoadingClick(View view, AdapterLoadingView adapterLoadingView, boolean isTop, boolean isNomoreStatus) {
                 // The refresh is posted so it runs on a later pass, after the call above has been
                 // applied.
                 if (isTop) {
@@ -239,12 +239,12 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
                         }
                     });
                 } else {
-                    listWrapper.onLoadingViewClick(view, adapterLoadingView, isTop, isNomoreStatus);
+                    listWrapper.onLoadingClick(view, adapterLoadingView, isTop, isNomoreStatus);
                 }
             }
         }, mContext, new LinearFeedListenerImpl(category.rank_name, Events.VideoFrom.HOT_DYNAMIC.name(), "hot_trends") {
             @Override
-            public void onFollowClick(final BaseFocusFeed feed, final View view) {
+            public void onFocusClick(final BaseFocusFeed feed, final View view) {
                 // Following needs the author's uid; feeds without one are ignored.
                 if (feed == null || feed.author == null || feed.author.getUid() == null) {
                     return;
@@ -305,7 +305,7 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
             }
 
             @Override
-            public void onMoreClick(final BaseFocusFeed baseFocusFeed, View view) {
+            public void onOperationClick(final BaseFocusFeed baseFocusFeed, View view) {
                 // The popup is created once and reused. Its listener is this fragment, so delete
                 // progress arrives at onDeleteStart, onDeleteSuccess and onDeleteFailed.
                 if (morePopupMenu == null) {
@@ -320,20 +320,20 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
             }
 
             @Override
-            public void onActionIconClick(ActionIcon item, int position, View view) {
-                super.onActionIconClick(item, position, view);
+            public void onIconClick(ActionIcon item, int position, View view) {
+                super.onIconClick(item, position, view);
                 EventAgentWrapper.onEvent(ExploreHotnewfeedsFragment.this.getActivity(), "action_bar_click", "from", "hotnewfeeds");
             }
 
             @Override
             public void onCommentClick(BaseFocusFeed feed, View view, int position) {
                 if (null != commentHelper) {
-                    commentHelper.showComment(feed, position, recyclerView, layoutManager, fromSource);
+                    commentHelper.handleFeedComment(feed, position, recyclerView, layoutManager, fromSource);
                 }
             }
 
             @Override
-            public void onFeedClick(BaseFocusFeed item, View v, int position) {
+            public void playFeedVideo(BaseFocusFeed item, View v, int position) {
                 VideoUtil.openHotVideo(getActivity(), category.rank_name, item, adapter.getFeeds(), position);
             }
 
@@ -344,7 +344,7 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
                 // string. Every other case falls back to the default author handling.
                 if (author.equals(item.author) && item.author.living != 0) {
                     if (item instanceof VideoFeed || item instanceof ImageFeed || item instanceof VoteFeed) {
-                        ActivityJumpCenter.jumpToLive(postion.getContext(), item.author.getUid(), String.valueOf(item.author.living), "HOT_DYNAMIC");
+                        ActivityJumpCenter.jumpWithDefaults(postion.getContext(), String.valueOf(item.author.living), "HOT_DYNAMIC", item.author.getUid());
                         EventAgentWrapper.onEvent(postion.getContext(), "living_watch_time_event", "tag", fromSource);
                         return;
                     }
@@ -352,12 +352,10 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
                 super.onAuthorClick(item, author, postion);
             }
 
-            @Override
             public void onFeedShown(BaseFocusFeed item, View v) {
-                super.onFeedShown(item, v);
                 // Only feeds of type 1 are recorded by WatchEventHelper.
                 if (item != null && item.type == 1) {
-                    WatchEventHelper.getInstance().recordWatch(item);
+                    WatchEventHelper.getInstance().setFeed(item);
                 }
             }
         }, stateManager, category.rank_name);

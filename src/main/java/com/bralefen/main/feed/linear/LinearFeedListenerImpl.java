@@ -101,17 +101,14 @@ public class LinearFeedListenerImpl implements LinearFeedListener {
         ActivityJumpUtils.jumpFocuse(feed.getRealFeed(), view.getContext(), channel, fromSource, position, "channel");
     }
 
-    @Override
     public void playFeedVideo(BaseFocusFeed feed, View view, int position) {
-        VideoUtil.playFeedVideo(view.getContext(), feed, null, position);
+        VideoUtil.openFocusVideoAt(view.getContext(), feed, null, position);
     }
 
-    @Override
     public void openFocusDetail(BaseFocusFeed feed, View view) {
         ActivityJumpUtils.jumpFocuse(feed.getRealFeed(), view.getContext(), channel, fromSource, position, null);
     }
 
-    @Override
     public void openMoments(View view, BaseFeed feed) {
         Context context = view.getContext();
         EventAgentWrapper.onEvent(view.getContext(), "click_moments_highlights");
@@ -134,14 +131,13 @@ public class LinearFeedListenerImpl implements LinearFeedListener {
         context.startActivity(intent);
     }
 
-    @Override
     public void playMomentsVideo(View view, BaseFeed baseFeed, String url) {
         if(baseFeed==null){
             return;
         }
         EventAgentWrapper.onEvent(view.getContext(), "moments_video_play_success");
         Context context = view.getContext();
-        VideoUtil.playVideo(context, "feed_list", baseFeed.relateid, url, null, null);
+        VideoUtil.openMomentVideo(context, "feed_list", baseFeed.relateid, url, null, null);
     }
 
     /**
@@ -161,7 +157,7 @@ public class LinearFeedListenerImpl implements LinearFeedListener {
             originId = ((BaseFocusFeed) ((ForwardFeed) feed).origin).relateid;
         }
         if (!feed.favorited) {
-            UserHttpManager.getInstance().addFavorite(relateid, originId);
+            UserHttpManager.getInstance().addPraise(relateid, originId);
             String type = null;
             boolean isEvent = false;
             // Only video and image likes are logged.
@@ -179,7 +175,7 @@ public class LinearFeedListenerImpl implements LinearFeedListener {
                 EventAgentWrapper.onEvent(view.getContext(), "feed_favorite", param);
             }
         } else {
-            UserHttpManager.getInstance().cancelFavorite(relateid, originId);
+            UserHttpManager.getInstance().cancelPraise(relateid, originId);
             ToastUtils.showToast(view.getContext(), StringUtils.getString(R.string.focus_cancel_like_success, new Object[0]));
         }
         return true;
@@ -272,7 +268,7 @@ public class LinearFeedListenerImpl implements LinearFeedListener {
     }
 
     @Override
-    public void onAnchorClick(AuchorBean author, View view) {
+    public void onAuthorClick(AuchorBean author, View view) {
         if (author == null) {
             return;
         }
@@ -280,7 +276,7 @@ public class LinearFeedListenerImpl implements LinearFeedListener {
     }
 
     @Override
-    public void onCollectionClick(ReplayCollectionInfo info, View view) {
+    public void onCoverClick(ReplayCollectionInfo info, View view) {
         if(info==null||info.author==null){
             return;
         }
@@ -299,7 +295,7 @@ public class LinearFeedListenerImpl implements LinearFeedListener {
 
     @Override
     public void onPhotoClick(@Nullable String id, @NotNull View context) {
-        ActivityJumpCenter.jumpTo(context.getContext(), id, "", "page_focus_tab");
+        ActivityJumpCenter.jumpToLiveWithSource(context.getContext(), id, "", "page_focus_tab");
 
     }
 
@@ -315,7 +311,7 @@ public class LinearFeedListenerImpl implements LinearFeedListener {
 
             if (shareMenu.currentFeed instanceof VideoFeed) {
                 VideoFeed currentFeed = (VideoFeed) shareMenu.currentFeed;
-                downloadDialog.show(currentFeed);
+                downloadDialog.download(currentFeed);
             }
         }
     }

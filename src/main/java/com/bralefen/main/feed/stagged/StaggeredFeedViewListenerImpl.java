@@ -73,7 +73,7 @@ public class StaggeredFeedViewListenerImpl implements StaggeredViewListener, Gri
 
         EventAgentWrapper.onEvent(v.getContext(), "moments_video_play_success");
 
-        VideoUtil.playVideo(context, "feed_list", feed.relateid, videoId, null,null);
+        VideoUtil.openMomentVideo(context, "feed_list", feed.relateid, videoId, null,null);
     }
 
     @Override

@@ -153,7 +153,7 @@ public class NearByDynamicFragment extends BaseFragment implements TabFragListen
             public void playFeedVideo(BaseFocusFeed feed, View v, int position) {
                 // The adapter's live list is passed in, so the player sees the same feeds and
                 // positions.
-                VideoUtil.startFeedVideo(getActivity(), feed, adapter.getFeeds(), position);
+                VideoUtil.openNearbyVideo(getActivity(), feed, adapter.getFeeds(), position);
             }
 
             @Override
