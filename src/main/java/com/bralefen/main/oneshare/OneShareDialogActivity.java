@@ -298,9 +298,9 @@ public class OneShareDialogActivity extends Activity implements View.OnClickList
                 boolean result = OneShareHelp.saveBitmap(merage, FileUtils.getShareImagePath(getApplicationContext()));
                 if (result) {
                     SharePopupMenu sharePopupMenu = new SharePopupMenu(OneShareDialogActivity.this);
-                    sharePopupMenu.setShowOptions(false);
-                    sharePopupMenu.setImagePath(FileUtils.getShareImagePath(getApplicationContext()));
-                    sharePopupMenu.show();
+                    sharePopupMenu.setShowChannels(false);
+                    sharePopupMenu.setImageOnlyShare(FileUtils.getShareImagePath(getApplicationContext()));
+                    sharePopupMenu.showPopup();
                 }
             }
         });

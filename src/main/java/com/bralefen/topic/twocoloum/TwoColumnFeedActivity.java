@@ -123,7 +123,7 @@ public class TwoColumnFeedActivity extends BaseActivity {
             ModelAdapterRequest[] reqs = new ModelAdapterRequest[]{feedReq, buildCardRequest()};
             Class[] classes = new Class[]{FocusData.class, List.class};
             ConcurrentDataLoader loader = new ConcurrentDataLoader();
-            loader.load(reqs, classes, new ConcurrentDataLoader.Callbacks() {
+            loader.loadWithAdapter(reqs, classes, new ConcurrentDataLoader.Callbacks() {
 
                 @Override
                 public void onAllLoaded(Object[] results) {

@@ -97,7 +97,7 @@ public class TopicHeaderView extends LinearLayout implements View.OnClickListene
         if (view.getId() == R.id.join_click) {
             // The card is null until bindCards receives a non-empty list.
             if (card != null) {
-                JumpUtils.H5Inner.withUrl(card.button_url).open(getContext());
+                JumpUtils.H5Inner.create(card.button_url).start(getContext());
             }
         }
     }

@@ -199,7 +199,7 @@ public class ExploreNearByPersonAdapter extends RecyclerListViewWrapper.RefreshA
 
             nameText.setText(person.getVerifiedName());
             sexAgeView.setData(person.gender, person.age);
-            String astro = StringUtils.getAstroName(person.getAstro());
+            String astro = person.getAstro();
             if (TextUtils.isEmpty(astro)) {
                 astroText.setVisibility(View.GONE);
             } else {
@@ -216,7 +216,7 @@ public class ExploreNearByPersonAdapter extends RecyclerListViewWrapper.RefreshA
             } else {
                 signatureText.setTextColor(0xFF979393);
             }
-            String distance = NumberUtils.formatDistance(person.distance);
+            String distance = NumberUtils.formatDistanceFromString(person.distance);
             StringBuffer distanceTimeStr = new StringBuffer();
             // The result reads as "<distance> · online" or "<distance> · <last active time>".
             distanceTimeStr.append(distance).append(" · ");

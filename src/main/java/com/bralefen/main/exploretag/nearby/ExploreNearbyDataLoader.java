@@ -38,7 +38,7 @@ public class ExploreNearbyDataLoader implements RecyclerListViewWrapper.RefreshL
     private void loadFocusList(final RecyclerListViewWrapper.RefreshCallback<FocusWithPengpeng, FocusData> callback, boolean refreshing) {
         ConcurrentDataLoader requestLoader = new ConcurrentDataLoader();
         ModelAdapterRequest homepageRequest = RequestUtils.getFocusRequestWithGender(
-                parser, 50, feedType, offset, Location.getLocationInfo(), refreshing);
+                parser, 50, feedType, Location.getProvinceCity(), offset, refreshing);
 
         requestLoader.loadWithAdapter(
                 new ModelAdapterRequest[]{

@@ -341,7 +341,7 @@ public class ExploreNearbyFragment extends BaseExploreFragment implements Nearby
             // A gender of -1 is ignored and triggers no reload. Any other value updates the loader
             // and restarts the list from the top.
             if (filterParamBean.gender != -1 && dataLoader != null) {
-                dataLoader.setGender(filterParamBean.gender);
+                dataLoader.setFeedType(filterParamBean.gender);
                 onTabRefresh();
             }
         }

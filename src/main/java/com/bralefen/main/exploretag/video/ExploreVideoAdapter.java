@@ -144,7 +144,7 @@ public class ExploreVideoAdapter extends RecyclerListViewWrapper.RefreshAdapter 
         if (previousPosition < 0) {
             return true;
         }
-        if (feeds.get(previousPosition) instanceof CardBean) {
+        if ((Object) feeds.get(previousPosition) instanceof CardBean) {
             return true;
         }
         return false;
@@ -167,7 +167,7 @@ public class ExploreVideoAdapter extends RecyclerListViewWrapper.RefreshAdapter 
         if (nextPosition >= feeds.size()) {
             return false;
         }
-        if (feeds.get(nextPosition) instanceof String) {
+        if ((Object) feeds.get(nextPosition) instanceof String) {
             return true;
         }
         return false;

@@ -193,7 +193,7 @@ public class ExploreVideoRecyclerAdapter extends RecyclerListViewWrapper.Refresh
                 ActivityView activityView = (ActivityView) itemView;
                 // card is non-null here, because a card item is added only when card.cards is
                 // non-empty.
-                activityView.bindCards(card.cards);
+                activityView.setBanners(card.cards);
                 applyFullSpan(activityView);
                 break;
 

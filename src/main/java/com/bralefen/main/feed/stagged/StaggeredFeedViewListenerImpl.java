@@ -105,7 +105,7 @@ public class StaggeredFeedViewListenerImpl implements StaggeredViewListener, Gri
 
     @Override
     public void onActivityClick(View v, ActivityInfo feed, String url) {
-        JumpUtils.H5Inner.build(url).open(context);
+        JumpUtils.H5Inner.create(url).start(context);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class NearbyPersonItemBean extends AuchorBean {
             return latestfeed;
         String des = this.getVerifiedDes();
         if (TextUtils.isEmpty(des)) {
-            return PreferenceManager.getDefaultFeedText();
+            return PreferenceManager.getDefaultSignature();
         } else {
             return des;
         }

@@ -140,16 +140,16 @@ public class VideoDiscoveryFragment extends ExploreVideoBaseFrag {
         }
 
         @Override
-        public void onAdExpose(CardInfo cardInfo, int position) {
+        public void onBannerShow(CardInfo cardInfo, int position) {
             // Only cards that carry both target and ad_param report an exposure. The uid is sent
             // only when logged in.
             if (!TextUtils.isEmpty(cardInfo.target) && !TextUtils.isEmpty(cardInfo.ad_param)) {
-                AdReportManager.getInstance().report(AdReportManager.TYPE_EXPOSE, position, UserUtils.isLogin() ? UserUtils.getUserInfo().uid : null, cardInfo.ad_param);
+                AdReportManager.getInstance().report(AdReportManager.TYPE_EXPOSE, position, UserUtils.isLogin() ? UserUtils.getUserBean().uid : null, cardInfo.ad_param);
             }
         }
 
         @Override
-        public void onCardClick(CardInfo cardInfo, int position) {
+        public void onBannerClick(CardInfo cardInfo, int position) {
         }
 
     };

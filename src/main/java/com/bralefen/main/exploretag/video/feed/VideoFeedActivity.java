@@ -254,7 +254,7 @@ public class VideoFeedActivity extends BaseFragmentActivity {
                         VideoUtil.showBusyTip(VideoFeedActivity.this);
                     } else {
                         EventAgentWrapper.onEvent(VideoFeedActivity.this, "start_making_video", "from", "topic");
-                        LocalVideoManager.openLocalVideo(VideoFeedActivity.this, true, "video_tag", "#" + tag + "#", -1);
+                        LocalVideoManager.startLocalVideoPage(VideoFeedActivity.this, true, "video_tag", "#" + tag + "#", -1);
                     }
                 } else {
                     // The label is appended only when the URL has no query yet. "x" becomes
@@ -441,9 +441,9 @@ public class VideoFeedActivity extends BaseFragmentActivity {
         }
         // The current user's id is passed as the report id.
         String feedId = UserUtils.getUserId();
-        sharePopupMenu.setShareInfo("video_tag", share.url, share.title, share.text, share.img, "video_list");
-        sharePopupMenu.setReportInfo(feedId, "video_list", "resource_video_list");
-        sharePopupMenu.showMenu();
+        sharePopupMenu.setH5Share("video_tag", share.url, share.title, share.text, share.img, "video_list");
+        sharePopupMenu.setSourceInfo(feedId, "video_list", "resource_video_list");
+        sharePopupMenu.showPopup();
     }
 
     private void updateShareData(VideoFeedData videoFeedData) {

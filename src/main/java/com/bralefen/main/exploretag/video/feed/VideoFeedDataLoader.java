@@ -59,7 +59,7 @@ public class VideoFeedDataLoader implements RecyclerListViewWrapper.RefreshListe
      * reset or advanced.
      */
     private ModelAdapterRequest<VideoFeedData> createFeedRequest() {
-        return RequestUtils.getFeedRequest(feedParser, feedName, offset, 50);
+        return RequestUtils.getVideoFeedRequest(feedParser, feedName, offset, 50);
     }
 
     public String getOffset() {
@@ -71,7 +71,7 @@ public class VideoFeedDataLoader implements RecyclerListViewWrapper.RefreshListe
         // Reset before the feed request is built so that a refresh always asks for the first page.
         offset = null;
         this.isRefresh = isRefresh;
-        ModelAdapterRequest<CardBean> cardRequest = RequestUtils.getCardRequest(cardParser, cardName);
+        ModelAdapterRequest<CardBean> cardRequest = RequestUtils.getHomeRequestWithParser(cardParser, cardName);
         cardRequest.setRefresh(isRefresh);
         ModelAdapterRequest<VideoFeedData> feedRequest = createFeedRequest();
         ConcurrentDataLoader dataLoader = new ConcurrentDataLoader();
@@ -79,12 +79,12 @@ public class VideoFeedDataLoader implements RecyclerListViewWrapper.RefreshListe
         // keep this order.
         ModelAdapterRequest[] reqList = new ModelAdapterRequest[] {cardRequest, feedRequest};
         Class[] resultTypes = new Class[] {CardBean.class, VideoFeedData.class};
-        dataLoader.load(reqList, resultTypes, new ConcurrentDataLoader.Callbacks() {
+        dataLoader.loadWithAdapter(reqList, resultTypes, new ConcurrentDataLoader.Callbacks() {
             @Override
             public void onAllLoaded(Object[] result) {
                 // If either request fails, the whole head load is reported as unavailable, and
                 // offset stays null.
-                if (result == null || ConcurrentDataLoader.isFailed(result)) {
+                if (result == null || ConcurrentDataLoader.hasError(result)) {
                     callback.onHeadResult(null, false, false);
                     return;
                 }

@@ -161,12 +161,12 @@ public class VideoFeedFragment extends BaseFragment {
         }
 
         @Override
-        public void onCardExposed(CardInfo cardInfo, int position) {
+        public void onBannerShow(CardInfo cardInfo, int position) {
 
         }
 
         @Override
-        public void onCardRemoved(CardInfo cardInfo, int position) {
+        public void onBannerClick(CardInfo cardInfo, int position) {
 
         }
 

@@ -43,7 +43,7 @@ public class MapOptionMenu implements View.OnClickListener {
 	/**
 	 * Gender is read when the class loads. setGender updates both the field and the stored value.
 	 */
-	private static int gender = PreferenceManager.c("MY_MAP_OPTION_GENDER", GENDER_ALL);
+	private static int gender = PreferenceManager.getInt("MY_MAP_OPTION_GENDER", GENDER_ALL);
 
 	private MenuAdapter adapter;
 	private ListView listView;
@@ -55,7 +55,7 @@ public class MapOptionMenu implements View.OnClickListener {
 	private int selectedGender = 0;
 	private String selectedName = UNKNOWN_PLANET;
 	static {
-		gender = PreferenceManager.c("MY_MAP_OPTION_GENDER", GENDER_ALL);
+		gender = PreferenceManager.getInt("MY_MAP_OPTION_GENDER", GENDER_ALL);
 	}
 
 	public MapOptionMenu(Context context, HotOptionSelectListener listener) {
@@ -308,7 +308,7 @@ public class MapOptionMenu implements View.OnClickListener {
 				if (!TextUtils.isEmpty(lastLocation)) {
 					String locationCache = PreferenceManager.f("my_map_option");
 					if (!TextUtils.isEmpty(locationCache) && locationCache.contains(UNKNOWN)) {
-						PreferenceManager.g("my_map_option");
+						PreferenceManager.remove("my_map_option");
 					}
 				}
 			}
@@ -339,7 +339,7 @@ public class MapOptionMenu implements View.OnClickListener {
 
 	public static void setGender(int gender) {
 		MapOptionMenu.gender = gender;
-		PreferenceManager.d("MY_MAP_OPTION_GENDER", gender);
+		PreferenceManager.putInt("MY_MAP_OPTION_GENDER", gender);
 	}
 
 	/**
@@ -482,7 +482,7 @@ public class MapOptionMenu implements View.OnClickListener {
 	 * Signed-out users share the fixed key "youke".
 	 */
 	private static String currentUserKey() {
-		String uid = UserUtils.aQ();
+		String uid = UserUtils.getUid();
 		return TextUtils.isEmpty(uid) ? "youke" : uid;
 	}
 }
