@@ -627,6 +627,16 @@ public class EventAgentWrapper {
         onEvent(context, "feed_image_browse", "relateid", feedId, "position", String.valueOf(position));
     }
 
+    /** Time spent on a detail page (ms, as text) for a feed, with the viewer's uid. */
+    public static void onEnterDetailEvent(Context context, String type, String relateId, String uid, String duration) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("type", type);
+        map.put("relateid", relateId);
+        map.put("uid", uid);
+        map.put("duration", duration);
+        onEvent(context, "enter_detail", map);
+    }
+
     public static void onBannerShowEvent(Context context, String target, String rank, int position) {
         onBannerEvent(context, "banner_show", target, rank, position);
     }

@@ -124,7 +124,7 @@ public class FeedDataLoader implements RecyclerListViewWrapper.RefreshListener<F
         mRequestWithV.addParam("except_his", exceptHistory);
         mRequestWithV.addParam("type", String.valueOf(type));
 
-        mRequestWithV.setShowLoading(showLoading);
+        mRequestWithV.setRefresh(showLoading);
         LivingLog.log("http", "uid=" + uid);
         HttpClient.send(mRequestWithV);
     }
@@ -180,7 +180,7 @@ public class FeedDataLoader implements RecyclerListViewWrapper.RefreshListener<F
         mRequestWithV.addParam("except_his", exceptHistory);
         mRequestWithV.addParam("type", String.valueOf(type));
 
-        mRequestWithV.setShowLoading(showLoading);
+        mRequestWithV.setRefresh(showLoading);
 
         HttpClient.send(mRequestWithV);
     }

@@ -71,7 +71,7 @@ public class ExploreHotAdapterDataLoader implements RecyclerListViewWrapper.Refr
                 }
                 // Reported once per refresh on every path, with the same success flag given to the
                 // callback.
-                StartupStatisticHelper.reportHotLoad(BaseApplication.getContext(), headSuccess);
+                StartupStatisticHelper.onSquareLoadComplete(BaseApplication.getContext(), headSuccess);
             }
         });
     }

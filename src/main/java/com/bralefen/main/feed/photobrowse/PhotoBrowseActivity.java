@@ -90,12 +90,12 @@ public class PhotoBrowseActivity extends BaseFragmentActivity implements PhotoBr
     }
 
     @Override
-    public void closeHost() {
+    public void onDismissRequested() {
         finish();
     }
 
     @Override
-    public View getHostView() {
+    public View getShareAnchor() {
         return getWindow() == null ? null : getWindow().getDecorView();
     }
 

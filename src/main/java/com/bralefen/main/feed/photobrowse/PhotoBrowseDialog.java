@@ -59,19 +59,19 @@ public class PhotoBrowseDialog extends CustomBaseDialog implements PhotoBrowseVi
     }
 
     @Override
-    public void closeHost() {
+    public void onDismissRequested() {
         dismiss();
     }
 
     @Override
     public void onBackPressed() {
         // Back goes to the view instead of cancelling. The dialog closes only when the view calls
-        // closeHost or the user touches outside.
+        // onDismissRequested or the user touches outside.
         browseView.dismiss();
     }
 
     @Override
-    public View getHostView() {
+    public View getShareAnchor() {
         return getWindow() == null ? null : getWindow().getDecorView();
     }
 

@@ -113,7 +113,7 @@ public class NearByDynamicAdapter extends RecyclerListViewWrapper.RefreshAdapter
     @Override
     protected void bindDataViewHolder(FeedViewHolder holder, int position) {
         AdapterUtils.bindViewHolderAtPosition(feeds.get(position), holder, position, stateManager.getState(position),
-                LinearShowConfig.NEARBY_DYNAMIC);
+                LinearShowConfig.CONFIG_TYPE_ONE);
     }
 
     @Override

@@ -250,8 +250,8 @@ public class VideoFeedActivity extends BaseFragmentActivity {
                 // With no jump URL, the button opens local video creation, unless VideoUtil
                 // reports busy.
                 if (TextUtils.isEmpty(jumpUrl)) {
-                    if (VideoUtil.isBusy()) {
-                        VideoUtil.showBusyTip(VideoFeedActivity.this);
+                    if (VideoUtil.needBindForShoot()) {
+                        VideoUtil.showTakeVideoTip(VideoFeedActivity.this);
                     } else {
                         EventAgentWrapper.onEvent(VideoFeedActivity.this, "start_making_video", "from", "topic");
                         LocalVideoManager.startLocalVideoPage(VideoFeedActivity.this, true, "video_tag", "#" + tag + "#", -1);
@@ -265,8 +265,8 @@ public class VideoFeedActivity extends BaseFragmentActivity {
                     }
                     // The busy check applies only to the local-video link. Every other URL opens
                     // directly.
-                    if (jumpUrl.startsWith("videoapp://videoapp.example/goto/localvideo") && VideoUtil.isBusy()) {
-                        VideoUtil.showBusyTip(VideoFeedActivity.this);
+                    if (jumpUrl.startsWith("videoapp://videoapp.example/goto/localvideo") && VideoUtil.needBindForShoot()) {
+                        VideoUtil.showTakeVideoTip(VideoFeedActivity.this);
                     } else {
                         JumpUtils.H5Inner.create(jumpUrl).start(VideoFeedActivity.this);
                     }
@@ -351,7 +351,7 @@ public class VideoFeedActivity extends BaseFragmentActivity {
                     if (!CollectionUtils.isEmpty(cardInfoArr)) {
                         CardInfo items = cardInfoArr.get(0);
                         if (items != null) {
-                            banner = items.banner_text;
+                            banner = items.title;
                         }
                     }
                     ViewGroup.LayoutParams params = headerContainer.getLayoutParams();

@@ -367,7 +367,7 @@ public class PhotoBrowseView extends CustomBaseView implements View.OnClickListe
                     if (BitmapUtils.isValid(bitmap)) {
                         itemView.getPhotoView().setImageBitmap(bitmap);
                     } else {
-                        itemView.getPhotoView().setImageDrawable(new ColorDrawable(StaggeredColors.getColor()));
+                        itemView.getPhotoView().setImageDrawable(new ColorDrawable(StaggeredColors.nextColor()));
                     }
                 }
             }

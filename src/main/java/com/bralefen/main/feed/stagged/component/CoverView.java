@@ -416,10 +416,10 @@ public class CoverView extends RelativeLayout implements View.OnClickListener {
 				if (signList != null && signList.size() > 0 && !TextUtils.isEmpty(signList.get(0))) {
 					SignIconManager.SignImageBean bean = SignIconManager.getInstance().getSignImage(signList.get(0));
 					if (bean != null) {
-						// Sign URLs are trimmed, and a missing size stays null so the lookup falls
+						// The sign URL is trimmed and serves both cover sizes; a missing one stays null so the lookup falls
 						// through to no sign icon.
-						String bigUrl = (bean.b != null) ? bean.b.trim() : null;
-						String smallUrl = (bean.s != null) ? bean.s.trim() : null;
+						String bigUrl = (bean.url != null) ? bean.url.trim() : null;
+						String smallUrl = (bean.url != null) ? bean.url.trim() : null;
 						if (isLargeCover) {
 							signIcon = bigUrl;
 						} else {

@@ -103,14 +103,14 @@ public class ImageCoverView extends RelativeLayout
         // The adapter also goes to the dialog; it implements
         // PhotoBrowseView.LoadingBitmapCallback.
         PhotoBrowseInfo info = PhotoBrowseInfo.create(adapter.getUrls(), container.m(), position);
-        PhotoBrowseDialog dialog = PhotoBrowseDialog.show((Activity) getContext(), feed, info, adapter);
+        PhotoBrowseDialog dialog = PhotoBrowseDialog.showPhotoBrowse((Activity) getContext(), feed, info, adapter);
         if (dialog != null) {
             // Without a relateid the dialog still shows, but nothing is marked viewed and no
             // duration event is sent.
             if (feed == null || feed.getRealFeed() == null || TextUtils.isEmpty(feed.getRealFeed().relateid)) {
                 return;
             }
-            VideoUtil.markViewed(feed.getRealFeed().relateid);
+            VideoUtil.requestImageInfo(feed.getRealFeed().relateid);
             // Kept in a field, so each dismiss measures from the most recent open.
             browseStartTime = System.currentTimeMillis();
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -230,13 +230,13 @@ public class ImageCoverView extends RelativeLayout
             // With several images, each requests a 324x324 resize. A single image requests the
             // size that FocusUtils.getFocusSize gives for the shared aspectRatio.
             if(b() > 1){
-                uri = StringUtils.getResizedUrl(originUri, 324, 324);
+                uri = StringUtils.withImageSize(originUri, 324, 324);
             }else{
                 int[] sizes = FocusUtils.getFocusSize(aspectRatio);
-                uri = StringUtils.getResizedUrl(originUri, sizes[0], sizes[1]);
+                uri = StringUtils.withImageSize(originUri, sizes[0], sizes[1]);
             }
             LivingLog.log(TAG, "onBindData:uri:", uri);
-            FrescoImageLoader.getInstance().loadImage((SimpleDraweeView) view, uri, 0, 0, false, false, null);
+            FrescoImageLoader.getInstance().loadImageWithOptions((SimpleDraweeView) view, uri, false, false, null);
 
         }
 

@@ -69,7 +69,7 @@ public class LinearAuchorView extends LinearHeaderView {
         sexAgeView.setTextSize(9);
         sexAgeView.setData(author.gender, 0);
         statusText.setText(status);
-        timeText.setText(TimeUtils.formatTime(createTime));
+        timeText.setText(TimeUtils.formatTimeAgoOrDate(createTime));
     }
 
     /**

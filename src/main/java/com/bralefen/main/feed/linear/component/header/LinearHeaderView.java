@@ -29,6 +29,7 @@ import com.bralefen.bean.feed.ForwardFeed;
 import com.bralefen.bean.feed.ReplayFeed;
 import com.bralefen.bean.feed.VideoFeed;
 import com.bralefen.main.feed.linear.component.LinearShowConfig;
+import com.bralefen.utils.NumberUtils;
 import com.bralefen.utils.DisplayUtils;
 import com.bralefen.utils.StringUtils;
 import com.bralefen.utils.TimeUtils;
@@ -223,11 +224,11 @@ public class LinearHeaderView extends LinearLayout implements View.OnClickListen
         if (feed.type == 1) {
             text = StringUtils.a(R.string.in_living);
         } else {
-            text = TimeUtils.d(feed.publishtime);
+            text = TimeUtils.formatTimeAgoOrDate(feed.publishtime);
         }
-        if (feed.distance > 0 && showConfig != null && showConfig.f == 1) {
+        if (feed.distance > 0 && showConfig != null && showConfig.type == LinearShowConfig.TYPE_LARGE) {
             //要展示距离
-            text += ("  " + StringUtils.a(feed.distance));
+            text += ("  " + NumberUtils.formatDistance((float) feed.distance));
         }
         timeText.setText(text);
         String statusTextStr = "";
