@@ -165,7 +165,7 @@ public class SubFocusFragment extends BaseExploreFragment implements RecyclerFee
         if (info != null && info.getFeed() != null) {
             BaseFocusFeed feed = info.getFeed();
             if (listWrapper != null) {
-                listWrapper.removeFeed(feed);
+                listWrapper.addData(feed);
             }
         }
     }
@@ -214,7 +214,7 @@ public class SubFocusFragment extends BaseExploreFragment implements RecyclerFee
             if (type == 1) {
                 FragmentActivity activity = getActivity();
                 if (activity instanceof FeedFragment.JumpTab) {
-                    ((FeedFragment.JumpTab) activity).jumpTo("live");
+                    ((FeedFragment.JumpTab) activity).switchTab("live");
                 }
             } else if (type == 0) {
                 FragmentActivity activity = getActivity();
@@ -359,7 +359,7 @@ public class SubFocusFragment extends BaseExploreFragment implements RecyclerFee
             listWrapper.setFilterType(filterType);
             ExploreFocusItemDecoration decoration = new ExploreFocusItemDecoration(getContext());
             listWrapper.setupList(layoutManager, adapter, dataLoader, decoration);
-            listWrapper.emptyView.startScrolling();
+            emptyView.startScrolling();
             listWrapper.emptyView.setJumpBtnText(StringUtils.getString(R.string.go_to_hot));
 
             loadingView = rootView.findViewById(R.id.progress_loading);
@@ -390,7 +390,7 @@ public class SubFocusFragment extends BaseExploreFragment implements RecyclerFee
     }
 
     @Override
-    public void onTabShown() {
+    public void onDeleteStart() {
         setLoadingVisible(true);
     }
 
@@ -518,8 +518,8 @@ public class SubFocusFragment extends BaseExploreFragment implements RecyclerFee
     }
 
     @Override
-    public void onTabShown2() {
-        super.onTabShown2();
+    public void onTabShown() {
+        super.onTabShown();
         if (adapter != null) {
             adapter.resumeStatistics();
         }

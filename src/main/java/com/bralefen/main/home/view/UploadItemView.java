@@ -150,11 +150,11 @@ public class UploadItemView extends LinearLayout implements View.OnClickListener
 	
 	private void shareUpload() {
 		if (photoBean.type == 1) {
-			shareManager.setShareData(photoBean.imagePath, photoBean.content, 2);
-			shareManager.setShareSource(UserUtils.getUserId(), "video", "video");
+			shareManager.setImageInfo(photoBean.imagePath, photoBean.content, 2);
+			shareManager.setStatisticsInfo(UserUtils.getUserId(), "video", "video");
 		}else{
-			shareManager.setShareData(photoBean.imagePath, photoBean.content, 4);
-			shareManager.setShareSource(UserUtils.getUserId(), "sendpic", "pic");
+			shareManager.setImageInfo(photoBean.imagePath, photoBean.content, 4);
+			shareManager.setStatisticsInfo(UserUtils.getUserId(), "sendpic", "pic");
 		}
 	}
 	

@@ -628,7 +628,7 @@ public class MessagePopupManager implements View.OnClickListener,
                     item.unReadNum = 0;
                 }
                 this.adapter.notifyDataSetChanged();
-                MessageUtils.clearAllUnreadNum();
+                MessageUtils.clearUnreadChats();
                 ToastUtils.showToast(BaseApplication.getContext(),
                         StringUtils.getString(R.string.message_ignored_all_msg, new Object[0]));
                 break;
@@ -838,7 +838,7 @@ public class MessagePopupManager implements View.OnClickListener,
                     if (contact.unReadNum > 0) {
                         contact.unReadNum = 0;
                         this.adapter.notifyDataSetChanged();
-                        MessageUtils.clearOfficialUnreadNum();
+                        MessageUtils.clearUnreadDots();
                     }
                 }
                 break;
@@ -849,7 +849,7 @@ public class MessagePopupManager implements View.OnClickListener,
                     if (contact.unReadNum > 0) {
                         contact.unReadNum = 0;
                         this.adapter.notifyDataSetChanged();
-                        MessageUtils.clearUserUnreadNum(contact.contactBean.getUserid());
+                        MessageUtils.markMessagesRead(contact.contactBean.getUserid());
                     }
                 }
                 break;
@@ -930,9 +930,9 @@ public class MessagePopupManager implements View.OnClickListener,
                 // list only, and cachedContacts is left alone, so the next reload reflects
                 // whatever the store now holds.
                 if (contact.type == 1) {
-                    MessageUtils.deleteUserMessages(contact.contactBean.getUserid());
+                    MessageUtils.deleteChat(contact.contactBean.getUserid());
                 } else if (contact.type == 3) {
-                    MessageUtils.deleteOfficialMessages();
+                    MessageUtils.clearOfficeMessages();
                 } else if (contact.type == 2) {
                     MessageUtils.deleteUnfollowedMessages();
                 } else if (contact.type == 6) {
@@ -979,13 +979,13 @@ public class MessagePopupManager implements View.OnClickListener,
             case 1:
                 this.chatDialog = new ImChatDialog(this.activity, 4,
                         userId, this.pageType, this.isLive, this.isHorizontal,
-                        1, conversationId,
+                        1, String.valueOf(conversationId),
                         DisplayUtils.getScreenHeight() / 2);
                 break;
             case 2:
                 this.chatDialog = new ImChatDialog(this.activity, 4,
                         userId, this.pageType, this.isLive, this.isHorizontal,
-                        2, conversationId,
+                        2, String.valueOf(conversationId),
                         DisplayUtils.getScreenHeight() / 2);
                 break;
             default:
@@ -1136,7 +1136,7 @@ public class MessagePopupManager implements View.OnClickListener,
         }
 
         @Override
-        protected int getDialogHeight() {
+        protected int getWindowHeight() {
             return DisplayUtils.dip2px(362.0f);
         }
     }
