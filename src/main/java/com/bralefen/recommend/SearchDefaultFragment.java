@@ -151,7 +151,7 @@ public class SearchDefaultFragment extends BaseFragment implements StaggeredLayo
 			loadData();
 
 			errorView.refresh_btn.setOnClickListener(retryListener);
-			emptyView.retryView.setOnClickListener(retryListener);
+			emptyView.setJumpListener(retryListener);
 		}
 	}
 
@@ -181,7 +181,7 @@ public class SearchDefaultFragment extends BaseFragment implements StaggeredLayo
 			return;
 		}
 		loading = true;
-		dataloader.load();
+		dataloader.loadDefaultData();
 	}
 
 

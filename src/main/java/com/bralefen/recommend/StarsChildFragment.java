@@ -127,9 +127,9 @@ public class StarsChildFragment extends Fragment implements
 		lastRefreshTime = System.currentTimeMillis();
 		listView.setFirstPullCallBackInterface(new RefreshAbsListView.FirstPullCallBackInterface() {
 			@Override
-			public void onFirstPull() {
+			public void action() {
 				long curTime = System.currentTimeMillis();
-				String updateTime = TimeUtils.formatUpdateTime(lastRefreshTime, curTime);
+				String updateTime = TimeUtils.formatRelativeSeconds(lastRefreshTime / 1000, curTime / 1000);
 				lastRefreshTime = curTime;
 				listView.getRefreshTimeView().setText(updateTime);
 			}
@@ -188,7 +188,7 @@ public class StarsChildFragment extends Fragment implements
 	}
 
 	@Override
-	public void onFooterLoadMore() {
+	public void onFooterRefresh() {
 		if (hasMore) {
 			requestStars(offset);
 		} else {
@@ -197,7 +197,7 @@ public class StarsChildFragment extends Fragment implements
 	}
 
 	@Override
-	public void onTabSelected(boolean selected) {
+	public void setTabSelected(boolean selected) {
 		onTabRefresh();
 	}
 
@@ -222,11 +222,11 @@ public class StarsChildFragment extends Fragment implements
 	}
 
 	@Override
-	public void onTabPaused() {
+	public void onTabHidden() {
 	}
 
 	@Override
-	public void onTabResumed() {
+	public void onTabShown() {
 	}
 
 	/**

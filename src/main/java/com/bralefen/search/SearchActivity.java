@@ -277,8 +277,8 @@ public class SearchActivity extends BaseFragmentActivity implements
 					return;
 				}
 
-				EventAgentWrapper.onSearchClickEvent(getApplicationContext(),
-						UserUtils.getUserId(), key);
+				EventAgentWrapper.onEvent(getApplicationContext(), "search_click",
+						"uid", UserUtils.getUserId(), "keyword", key);
 				Utils.hideSoftInput(this, keywordEdit.getWindowToken());
 
 				recentSearches.addKeyword(key);
@@ -594,7 +594,7 @@ public class SearchActivity extends BaseFragmentActivity implements
 						}
 
 						@Override
-						public void onConfirmWithData(Object reason) {
+						public void onDismissed(Object reason) {
 						}
 
 						@Override

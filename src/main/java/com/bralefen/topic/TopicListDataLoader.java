@@ -50,7 +50,7 @@ public class TopicListDataLoader implements RecyclerListViewWrapper.RefreshListe
         offset = null;
         this.loadMore = loadMore;
         ModelAdapterRequest<CategoryBean> request = buildCategoryRequest();
-        request.setLoadMore(loadMore);
+        request.setRefresh(loadMore);
 
         // The requests, classes and result arrays are matched by index 0, 1, 2.
         ModelAdapterRequest[] requests = {request, buildCardRequest(), buildTagRequest()};
@@ -129,7 +129,7 @@ public class TopicListDataLoader implements RecyclerListViewWrapper.RefreshListe
 
     private ModelAdapterRequest<CategoryBean> buildCategoryRequest() {
         // Page size is 20; offset is null on a refresh.
-        return RequestUtils.getCategoryRequest(categoryParser, topicId, offset, 20, sortByHot);
+        return RequestUtils.getCategoryRequestWithCategoryFlag(categoryParser, topicId, offset, 20, sortByHot);
     }
 
 
@@ -174,7 +174,7 @@ public class TopicListDataLoader implements RecyclerListViewWrapper.RefreshListe
         ModelAdapterRequest<CategoryBean> categoryRequest = buildCategoryRequest();
         categoryRequest.setListener(listener);
         // Reuses the loadMore flag from the last requestRefresh call.
-        categoryRequest.setLoadMore(loadMore);
+        categoryRequest.setRefresh(loadMore);
         HttpClient.addRequest(categoryRequest);
     }
 

@@ -347,7 +347,7 @@ public class SearchResultView extends BaseView {
             applyDialog = new ApplyEnterGroupChatDialog(context);
         }
         applyDialog.contentEdit.addTextChangedListener(textWatcher);
-        applyDialog.setTitleText(context.getString(R.string.bralefen_apply_enter_group_chat_validate_msg));
+        applyDialog.setTitle(context.getString(R.string.bralefen_apply_enter_group_chat_validate_msg));
         applyDialog.setSureText(context.getString(R.string.bralefen_apply_enter_group_chat));
         applyDialog.show();
         applyDialog.setDismissListener(new ApplyEnterGroupChatDialog.DismissListener() {

@@ -20,6 +20,7 @@ import com.bralefen.main.home.bean.CardInfo;
 import com.bralefen.network.NetworkStateManager;
 import com.bralefen.school.ui.SchoolsActivity;
 import com.bralefen.statistics.EventAgentWrapper;
+import com.bralefen.statistics.Events;
 import com.bralefen.topic.CategoryBeanWithCardOrTags;
 import com.bralefen.topic.StaggeredTopicAdapter;
 import com.bralefen.topic.TopicListDataLoader;
@@ -125,7 +126,7 @@ public class TopicListCategoryActivity extends BaseActivity {
             });
         }
         boolean isLatestTag = this.isLatestTag();
-        NetworkStateManager.getInstance().register((Object) this);
+        NetworkStateManager.getInstance().register3((Object) this);
         // The key passed to the adapter and listener. isSuper wins over isCategory. For example,
         // tagName "music" with isSuper gives "super_tag_music", and with isCategory only it gives
         // "category_tag_music".
@@ -174,7 +175,7 @@ public class TopicListCategoryActivity extends BaseActivity {
                     for (int i = 0; i < count; i++) {
                         View child = recyclerView.getChildAt(i);
                         if (child instanceof TagWallLayout) {
-                            ((TagWallLayout) child).collapse();
+                            ((TagWallLayout) child).refreshToggle();
                         }
                     }
                 }
@@ -215,7 +216,7 @@ public class TopicListCategoryActivity extends BaseActivity {
 
     private void openSchoolSearch() {
         startActivityForResult(new Intent(this, SchoolsActivity.class), REQUEST_CODE_SCHOOL);
-        EventAgentWrapper.onSchoolSearchClickEvent(getApplicationContext(), UserUtils.getUserId());
+        EventAgentWrapper.onEvent(getApplicationContext(), Events.SCHOOL_SEARCH_CLICK, "uid", UserUtils.getUserId());
     }
 
     private boolean isLatestTag() {
@@ -237,7 +238,7 @@ public class TopicListCategoryActivity extends BaseActivity {
             super.onCoverClick(view,feed);
             // Reported only for feeds whose real type is 1 and that carry an author.
             if (feed.getRealType() == 1 && feed.author != null) {
-                EventAgentWrapper.superTagLiveClick(TopicListCategoryActivity.this, tagName, feed.relateid, feed.author.getUid(), isSuper);
+                EventAgentWrapper.onEvent(TopicListCategoryActivity.this, Events.EXPLORE_CATEGORY_SUPER_TAG_LIVE_CLICK, "tag", tagName, "relateid", feed.relateid);
             }
         }
 
