@@ -23,7 +23,7 @@ public class DistrictRankListAdapter extends ArrayListAdapter<DistrictRankBean> 
      * renders, or existing holders keep the old value.
      */
     @Override
-    protected ArrayListAdapter.ViewHolder<DistrictRankBean> createViewHolder(int viewType,
+    public ArrayListAdapter.ViewHolder<DistrictRankBean> createViewHolder(int viewType,
                                                                        LayoutInflater inflater) {
         RankItemHolder itemHolder = new RankItemHolder(inflater);
         itemHolder.setCallback(itemCallback);

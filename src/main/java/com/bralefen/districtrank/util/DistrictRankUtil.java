@@ -2,6 +2,7 @@ package com.bralefen.districtrank.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -39,7 +40,7 @@ public class DistrictRankUtil {
     /**
      * Share images are written here; getShareImageDir creates the directory before each write.
      */
-    private static final String CACHE_DIR = GlobalFunctions.getStoragePath(BaseApplication.getContext()) + File.separator + "video" + File.separator + "cache" + File.separator;
+    private static final String CACHE_DIR = GlobalFunctions.getCacheRootPath(BaseApplication.getContext()) + File.separator + "video" + File.separator + "cache" + File.separator;
     public static final String LIVE_TYPE = "live";
     public static final String PCENTER_TYPE = "pcenter";
     /**
@@ -132,7 +133,7 @@ public class DistrictRankUtil {
                     Bitmap shareBitmap = composeShareImage(context, background, Bitmap.createBitmap(bitmap));
                     // Fixed file name: each share overwrites the previous image.
                     final String shareImagePath = getShareImageDir() + "live_ranking_share.png";
-                    boolean write = BitmapUtils.saveBitmap(shareImagePath, shareBitmap);
+                    boolean write = BitmapUtils.saveBitmapToLocalPath(shareImagePath, shareBitmap, false);
                     // The composed bitmap is recycled right after saving; only the file path
                     // leaves this method.
                     if (shareBitmap != null) {
@@ -178,7 +179,7 @@ public class DistrictRankUtil {
         if (background.getWidth() <= 0 || background.getHeight() <= 0) {
             return null;
         }
-        Bitmap foreground = BitmapUtils.decodeResource(context, R.drawable.chart_achievement_share_frame);
+        Bitmap foreground = BitmapFactory.decodeResource(context.getResources(), R.drawable.chart_achievement_share_frame);
         int width = foreground.getWidth();
         int height = foreground.getHeight();
         if (!BitmapUtils.isAvailable(foreground)) {
@@ -201,7 +202,7 @@ public class DistrictRankUtil {
         // covers the area instead of fitting inside it. A 200x100 avatar scales by max(2.315,
         // 4.63) = 4.63 to 926x463.
         float avatarScale = Math.max((float) avatarClipSize / (float) avatarWidth, (float) avatarClipSize / (float) avatarHeight);
-        Bitmap scaledAvatar = BitmapUtils.scaleBitmap(avatar, (int) (avatarWidth * avatarScale), (int) (avatarHeight * avatarScale));
+        Bitmap scaledAvatar = Bitmap.createScaledBitmap(avatar, (int) (avatarWidth * avatarScale), (int) (avatarHeight * avatarScale), true);
         if (!BitmapUtils.isAvailable(scaledAvatar)) {
             return null;
         }
@@ -241,7 +242,7 @@ public class DistrictRankUtil {
         int backgroundHeight = (int) (height * 0.153f);
         int backgroundContentHeight = backgroundHeight - (int) (height * 0.05f);
         float backgroundScale = (float) backgroundContentHeight / (float) background.getHeight();
-        Bitmap scaledBackground = BitmapUtils.scaleBitmap(background, (int) (background.getWidth() * backgroundScale), (int) (background.getHeight() * backgroundScale));
+        Bitmap scaledBackground = Bitmap.createScaledBitmap(background, (int) (background.getWidth() * backgroundScale), (int) (background.getHeight() * backgroundScale), true);
         if (!BitmapUtils.isAvailable(scaledBackground)) {
             return null;
         }

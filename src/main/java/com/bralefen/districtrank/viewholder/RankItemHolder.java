@@ -119,7 +119,7 @@ public class RankItemHolder extends ArrayListAdapter.BaseViewHolder<DistrictRank
         fansText.setText(StringUtils.getString(R.string.districtrank_some_fans, data.followers));
 
         //level
-        levelView.setLevelOld(data.authorlevel);
+        levelView.setLevel(data.authorlevel);
         //exp
         expText.setText(StringUtils.getString(R.string.districtrank_some_exp, NumberUtils.formatNumber(data.authorexp)));
     }

@@ -40,7 +40,6 @@ public class RankGiftDataBean extends BaseBean implements IStoreData {
 
     public static class RankGiftDataBeanParser implements IParser {
 
-        @Override
         public Object parseObject(JSONObject json) {
             return parse(json);
         }

@@ -137,7 +137,7 @@ public class RankViewSwitcherContainer extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 EventAgentWrapper.onEvent(getContext(), "search_ranking_click", "from", item.title);
-                JumpUtils.H5Inner.c(item.url).b(false).c(true).d(true).a();
+                JumpUtils.H5Inner.open(item.url).setShare(false).setHideBack(true).setHideTopbar(true).launch();
             }
         });
 

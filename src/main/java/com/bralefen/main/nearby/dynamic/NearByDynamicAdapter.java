@@ -137,7 +137,7 @@ public class NearByDynamicAdapter extends RecyclerListViewWrapper.RefreshAdapter
             if (localFeed instanceof ForwardFeed) {
                 localFeed = ((ForwardFeed) localFeed).getRealFeed();
             }
-            ((LinearVoteView) holder.itemView).updateVote(((VoteFeed) localFeed));
+            ((LinearVoteView) holder.itemView).showVote(((VoteFeed) localFeed));
         }
     }
 

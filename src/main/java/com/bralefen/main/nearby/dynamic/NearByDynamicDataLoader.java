@@ -262,7 +262,7 @@ public class NearByDynamicDataLoader extends BaseVideosDataLoader
             }
 
             public void handleSuccess(FocusData object) {
-                setLoadingState(false);
+                setLoading(false);
                 if (object == null) {
                     handleFailure(null,-1,null,null);
                     return;
@@ -297,7 +297,7 @@ public class NearByDynamicDataLoader extends BaseVideosDataLoader
                     return;
                 }
 
-                listener.onDataLoaded(tmpLiveList);
+                listener.onVideosLoaded(tmpLiveList);
             }
 
             @Override
@@ -312,7 +312,7 @@ public class NearByDynamicDataLoader extends BaseVideosDataLoader
                 if (isDestroyed()) {
                     return;
                 }
-                setLoadingState(false);
+                setLoading(false);
                 showToast(true, R.string.video_loadmore_failure);
             }
         };

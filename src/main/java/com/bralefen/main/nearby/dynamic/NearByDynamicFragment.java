@@ -179,7 +179,7 @@ public class NearByDynamicFragment extends BaseFragment implements TabFragListen
             @Override
             public void onCommentClick(BaseFocusFeed feed, View v, int position) {
                 if (commentHelper != null) {
-                    commentHelper.handleFeedComment(feed, position, recyclerView, layoutManager, this.from_source);
+                    commentHelper.handleFeedComment(feed, position, recyclerView, layoutManager, this.fromSource);
                 }
             }
         };
@@ -284,7 +284,7 @@ public class NearByDynamicFragment extends BaseFragment implements TabFragListen
         if (errno == 1099 && !TextUtils.isEmpty(err)) {
             ToastUtils.show(this.getActivity(), err);
         } else {
-            ToastUtils.showRes(this.getActivity(), R.string.toast_delete_failure);
+            ToastUtils.showToast(this.getActivity(), R.string.toast_delete_failure);
         }
     }
 
