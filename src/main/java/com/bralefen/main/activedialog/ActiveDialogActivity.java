@@ -56,7 +56,7 @@ import com.bralefen.utils.ToastUtils;
 import com.bralefen.utils.Utils;
 import com.bralefen.utils.ViewUtils;
 import com.bralefen.views.CommonWebView;
-import com.huajiaostates.WSUtil;
+import com.bralefen.utils.NetworkDetector;
 import com.tencent.sonic.sdk.SonicEngine;
 import com.tencent.sonic.sdk.SonicSession;
 import com.tencent.sonic.sdk.SonicSessionConfig;
@@ -391,7 +391,7 @@ public class ActiveDialogActivity extends BaseFragmentActivity implements View.O
                 }
 
                 Map<String, String> params = new HashMap<>();
-                String type = WSUtil.getNetworkType(ActiveDialogActivity.this);
+                String type = NetworkDetector.getNetworkType(ActiveDialogActivity.this);
                 params.put("network", type);
                 url = JumpUtils.H5Inner.appendParams(url, params);
                 if (!url.startsWith("https://") && !url.startsWith("http://")
@@ -528,7 +528,7 @@ public class ActiveDialogActivity extends BaseFragmentActivity implements View.O
 
     private String appendQueryParams(String url) {
         Map<String, String> params = new HashMap<String, String>();
-        String type = WSUtil.getNetworkType(this);
+        String type = NetworkDetector.getNetworkType(this);
         params.put("network", type);
         EmulatorCheck emulatorCheck = EmulatorCheck.getInstance();
         boolean isEmulator = emulatorCheck.isEmulator();

@@ -47,7 +47,7 @@ import com.bralefen.utils.JumpUtils;
 import com.bralefen.utils.StringUtils;
 import com.bralefen.utils.ToastUtils;
 import com.bralefen.views.CommonWebView;
-import com.huajiaostates.WSUtil;
+import com.bralefen.utils.NetworkDetector;
 import com.tencent.sonic.sdk.SonicEngine;
 import com.tencent.sonic.sdk.SonicSession;
 import com.tencent.sonic.sdk.SonicSessionConfig;
@@ -206,7 +206,7 @@ public class H5DialogActivity extends BaseFragmentActivity {
                     }
                 }
                 Map<String, String> paramsMap = new HashMap<String, String>();
-                paramsMap.put("network", WSUtil.getNetworkType(H5DialogActivity.this));
+                paramsMap.put("network", NetworkDetector.getNetworkType(H5DialogActivity.this));
                 url = JumpUtils.H5Inner.appendParams(url, paramsMap);
                 if (!url.startsWith("https://") && !url.startsWith("http://") && !url.startsWith("streamhub://")) {
                     if (!url.startsWith("mailto:")) {
@@ -455,7 +455,7 @@ public class H5DialogActivity extends BaseFragmentActivity {
 
     private String appendDeviceParams(String url) {
         Map<String, String> paramsMap = new HashMap<String, String>();
-        paramsMap.put("network", WSUtil.getNetworkType(this));
+        paramsMap.put("network", NetworkDetector.getNetworkType(this));
         paramsMap.put("isEmulator", "" + EmulatorCheck.getInstance().isEmulator());
         url = JumpUtils.H5Inner.appendParams(url, paramsMap);
 
