@@ -75,16 +75,15 @@ public class DialogKeyBoardView {
         keyBroadLayout = (KeyBroadLayout) supporterLayout.findViewById(R.id.keybroadlayout);
 
 
-        // This listener's a() always closes the input through the handle and returns true. b()
+        // This listener's onBackPressed() always closes the input through the handle and returns true. b()
         // returns false and does nothing else.
         inputEditText.setOnBackPressedListener(new BackEditText.OnBackPressedListener() {
-            @Override
             public boolean b() {
                 return false;
             }
 
             @Override
-            public boolean a() {
+            public boolean onBackPressed() {
                 if (handle != null) {
                     handle.closeInput(inputEditText, supporterLayout);
                 }
@@ -106,7 +105,7 @@ public class DialogKeyBoardView {
                 if (sequence.toString().length() > 140) {//输出字符过长
                     ToastUtils.a(BaseApplication.getContext(), "最多输入" + 140 + "个字");
                     String truncated = sequence.toString().substring(0, 140);
-                    SpannableString s = EmojiHelper.a().b(truncated);
+                    SpannableString s = EmojiHelper.getInstance().buildSmallSpannable(truncated);
                     // setText runs this watcher again with exactly 140 chars, which skips this
                     // branch, so the re-entry stops after one pass.
                     inputEditText.setText(s);
@@ -216,7 +215,7 @@ public class DialogKeyBoardView {
         // Empty or null text returns early, so this cannot be used to clear the field.
         if (TextUtils.isEmpty(text) || inputEditText == null)
             return;
-        SpannableString sp = EmojiHelper.a().b(text);
+        SpannableString sp = EmojiHelper.getInstance().buildSmallSpannable(text);
         if (sp == null)
             return;
         inputEditText.setText(sp);

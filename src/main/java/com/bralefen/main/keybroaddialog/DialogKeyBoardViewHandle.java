@@ -92,20 +92,20 @@ public class DialogKeyBoardViewHandle {
 
     public void bindEmojiView(FaceView emojiView, final BackEditText inputEditText) {
         //设置表情点击监听
-        emojiView.setEmojiOnSendListener(new EmojiOnSendListener() {
+        emojiView.setSendListener(new EmojiOnSendListener() {
             @Override
-            public void a(EmojiModel emojiBean) {
+            public void sendGif(EmojiModel emojiBean) {
             }
 
             // Inserts the picked emoji's span at the cursor. Models that are null or have empty
             // text are skipped.
             @Override
-            public void b(EmojiModel emojiBean) {
+            public void addEmoji(EmojiModel emojiBean) {
                 int start = 0;
-                if (emojiBean == null || TextUtils.isEmpty(emojiBean.a)) {
+                if (emojiBean == null || TextUtils.isEmpty(emojiBean.code)) {
                     return;
                 }
-                SpannableString sp = EmojiHelper.a().a(emojiBean.a, emojiBean.b);
+                SpannableString sp = EmojiHelper.getInstance().buildResourceSpan(emojiBean.code, emojiBean.imageResId);
                 if (sp == null)
                     return;
                 start = inputEditText.getSelectionStart();//定位当前光标，然后插入一个文字
@@ -120,7 +120,7 @@ public class DialogKeyBoardViewHandle {
 
             // Deletes backwards from the cursor. A cursor at 0 deletes nothing.
             @Override
-            public void c(EmojiModel emojiBean) {
+            public void deleteEmoji(EmojiModel emojiBean) {
                 int start = inputEditText.getSelectionStart();
                 String text = inputEditText.getText().toString();
                 if (start > 0) {

@@ -178,7 +178,7 @@ public class KeyboardDialog extends Dialog implements WeakHandler.IHandler {
         // Posted before super.show(), so subscribers hear about the mode change before the dialog
         // appears.
         ChangeInputMode cim = new ChangeInputMode();
-        cim.c = 1;
+        cim.mode = ChangeInputMode.MODE_VOICE;
         EventBusManager.a().b().post(cim);
 
         super.show();
