@@ -125,8 +125,8 @@ public class NewLiveActionDialog extends Dialog implements
             // Dismissed before launching, so the dialog is gone even when url is empty.
             dismissDialog();
             if (actionBean != null && !TextUtils.isEmpty(actionBean.url)) {
-                // sourceTag and sourceFrom are null unless their setters ran before the tap.
-                JumpUtils.H5Inner.create(actionBean.url).withSourceTag(sourceTag).withSourceFrom(sourceFrom).launch();
+                // The H5 page reads only its url, so sourceTag and sourceFrom are not passed on.
+                JumpUtils.H5Inner.create(actionBean.url).launch();
             }
         } else if (v.getId() == R.id.layout_close) {
 

@@ -105,7 +105,7 @@ public class OneShareDialogActivity extends Activity implements View.OnClickList
         if (!TextUtils.isEmpty(UserUtils.getNickname())) {
             nicknameEdit.setText(UserUtils.getNickname());
         }
-        String customSignature = PreferenceManager.getShareSignature();
+        String customSignature = UserUtils.getSignature();
         if (TextUtils.isEmpty(customSignature)) {
             signatureEdit.setText(defaultSignature);
             // The cursor is moved to the end only for text of 30 characters or fewer. Longer text
@@ -272,7 +272,7 @@ public class OneShareDialogActivity extends Activity implements View.OnClickList
 
                 ModelRequest request = new ModelRequest(1, HttpConstant.Other.imageUploadUrl, listener);
                 request.addPostParameter("uploadid", "avatar");
-                request.addFiles(filePath);
+                request.addFile("file", new File(filePath));
                 HttpClient.enqueue(request);
             }
         }

@@ -184,7 +184,7 @@ public class IDVideoPlayActivity extends BaseFragmentActivity {
             // A new dialog is created on each tap. relateId is null unless the screen was started
             // with a VideoFeed.
             reportDialog = new ReportDialog(IDVideoPlayActivity.this, "");
-            reportDialog.setRelateId(relateId);
+            reportDialog.setSourceId(relateId);
             reportDialog.show();
             if (moreMenu != null) {
                 moreMenu.dismiss();

@@ -203,7 +203,7 @@ public class PengPengVideoPreviewActivity extends BaseFragmentActivity implement
                     ToastUtils.showToast(this, R.string.network_disabled);
                     return;
                 }
-                EventAgentWrapper.startMakingIDVideo(PengPengVideoPreviewActivity.this, "pengpeng_my_id_video");
+                EventAgentWrapper.onEvent(PengPengVideoPreviewActivity.this, "start_making_video", "from", "pengpeng_my_id_video");
                 // Opens a local video for replacement. The page closes only when onVideoPublished
                 // arrives.
                 removeVideo();
@@ -260,7 +260,7 @@ public class PengPengVideoPreviewActivity extends BaseFragmentActivity implement
         LivingLog.d(TAG, "onVideoSingleTap:mVideoStart:", playStarted);
         if(!playStarted){ //进入时，并未开始播放，此时显示的是封面的banner，
             playVideo(videoUrl, startTime);
-            EventAgentWrapper.onPlayPengPengIDVideo(this,"my_id_video");
+            EventAgentWrapper.onEvent(this, "play_pengpeng_id_video", "from", "my_id_video");
         }else{ //已经播放过一次，此时显示的为SurfaceView，但可能处于：1、播放、2、暂停的过程或者已经播放完毕。
             if (isPlayCompleted()) {
                 //如果是已经播放完毕
@@ -278,7 +278,7 @@ public class PengPengVideoPreviewActivity extends BaseFragmentActivity implement
         }
     }
     private boolean isVideoPlaying(){
-        return (	null          !=playView                          && playView.isInPlaybackState());
+        return (	null          !=playView                          && (playView.isPlaying() || playView.isPaused()));
     }
     private int getPosition() {
         return position;

@@ -9,6 +9,7 @@ import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
+import java.io.File;
 
 /**
  * Compresses a PreparePhotoBean image, uploads it and writes the result back into the same bean.
@@ -99,7 +100,7 @@ public class PreparePhotoUploadManager {
 		// 1 为 POST 请求
 		ModelRequest request = new ModelRequest<>(1, HttpConstant.Other.imageUploadUrl, listener);
 		request.addPostParameter("uploadid", "live");
-		request.setFilePath(compressPath);
+		request.addFile("file", new File(compressPath));
 		HttpClient.addRequest(request);
 	}
 }
