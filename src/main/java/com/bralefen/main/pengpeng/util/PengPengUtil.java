@@ -214,7 +214,7 @@ public class PengPengUtil {
             return;
         }
         Intent intent = new Intent(activity, ImChatActivity.class);
-        intent.putExtra("mAuchorBean", CreateAuthorBeanHelper.buildAuchorBeanForImChatView(bean));
+        intent.putExtra("mAuchorBean", (java.io.Serializable) CreateAuthorBeanHelper.buildAuchorBeanForImChatView(bean));
         intent.putExtra("showType", 0);
         activity.startActivity(intent);
 
