@@ -123,7 +123,7 @@ public class TwoColumnFeedActivity extends BaseActivity {
             ModelAdapterRequest[] reqs = new ModelAdapterRequest[]{feedReq, buildCardRequest()};
             Class[] classes = new Class[]{FocusData.class, List.class};
             ConcurrentDataLoader loader = new ConcurrentDataLoader();
-            loader.load(reqs, classes, new ConcurrentDataLoader.Callbacks() {
+            loader.loadWithAdapter(reqs, classes, new ConcurrentDataLoader.Callbacks() {
 
                 @Override
                 public void onAllLoaded(Object[] results) {
@@ -323,12 +323,12 @@ public class TwoColumnFeedActivity extends BaseActivity {
         }
 
         @Override
-        protected void updateCard(Object data) {
+        public void onHeadData(Object data) {
             updateCard((FocusWithCard)data);
         }
 
         @Override
-        protected void appendFeeds(Object data) {
+        public void onFootData(Object data) {
             appendFeeds((FocusData)data);
         }
 

@@ -71,13 +71,13 @@ public class ExploreCityAdapter extends RecyclerListViewWrapper.RefreshAdapter i
     }
 
     @Override
-    protected void bindCategory(Object categoryInfo) {
+    public void onFootData(Object categoryInfo) {
         CategoryBean categoryBean = (CategoryBean) categoryInfo;
         appendCategory(categoryBean);
     }
 
     @Override
-    protected void bindCategoryWithCard(Object categoryInfo) {
+    public void onHeadData(Object categoryInfo) {
         CategoryBeanWithCard categoryBean = (CategoryBeanWithCard) categoryInfo;
         replaceWithCards(categoryBean);
     }
@@ -270,8 +270,7 @@ public class ExploreCityAdapter extends RecyclerListViewWrapper.RefreshAdapter i
             ((ExploreCityHeader) itemView).bindData(cityIcon, dataContainer.cardInfos);
             setFullSpan(itemView);
         } else {
-            int showColmunCount = FeedGridView.ShowConfig.STAGGERED;
-            AdapterUtils.bindView(viewType, itemView, (BaseFeed) dataContainer.get(position), showColmunCount);
+            AdapterUtils.bindViewHolder(viewType, itemView, (BaseFeed) dataContainer.get(position), FeedGridView.ShowConfig.DEFAULT);
         }
     }
 

@@ -118,8 +118,8 @@ public class ExploreHotFragment extends BaseExploreFragment implements UrgentAct
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // This registers on every onCreateView call, including view recreation, before any view
-        // exists. showUrgentActivity reaches urgentImage directly.
-        UrgentActivityManager.getInstance().addListener(this);
+        // exists. onUrgentShow reaches urgentImage directly.
+        UrgentActivityManager.getInstance().setReceiveListener(this);
         super.onCreateView(inflater, container, savedInstanceState);
         // The inflated root is kept across view destruction, so the same view tree, list and
         // adapter come back with their state.
@@ -168,7 +168,7 @@ public class ExploreHotFragment extends BaseExploreFragment implements UrgentAct
             response.fold(new Function1<Failure, Object>() {
                 @Override
                 public Object invoke(Failure failure) {
-                    if (!isFragmentDestroyed()) {
+                    if (!isFragmentInvalid()) {
                         ToastUtils.showToast(getActivity(), "网络请求错误，请稍后重试", false);
                     }
                     return null;
@@ -186,7 +186,7 @@ public class ExploreHotFragment extends BaseExploreFragment implements UrgentAct
 
     private ExploreHotGridAdapter.Listener itemListener = new ExploreHotGridAdapter.Listener() {
         @Override
-        public void onFeedTextClick(View view, BaseFeed feed, String tag) {
+        public void onVideoClick(View view, BaseFeed feed, String tag) {
         }
 
         @Override
@@ -197,11 +197,11 @@ public class ExploreHotFragment extends BaseExploreFragment implements UrgentAct
         }
 
         @Override
-        public void onFeedSecondaryClick(View view, BaseFeed feed) {
+        public void onOperationClick(View view, BaseFeed feed) {
         }
 
         @Override
-        public void onFocusFeedClick(View v, BaseFocusFeed feed) {
+        public void onCoverClick(View v, BaseFocusFeed feed) {
             handleFeedClick((LiveFeed) feed, v);
         }
 
@@ -209,17 +209,17 @@ public class ExploreHotFragment extends BaseExploreFragment implements UrgentAct
         public void onNotLikeClick(View view, BaseFocusFeed feed) {
             if (adapter != null) {
                 int adapterPosition = recyclerView.getChildViewHolder(view).getAdapterPosition();
-                negativeFeedBackHandler.postNotLike(adapterPosition, negativeFeedBackCallback);
+                negativeFeedBackHandler.loadFocusFeed(adapterPosition, negativeFeedBackCallback);
             }
         }
 
         @Override
-        public void onLiveFeedClick(LiveFeed feed, View v) {
+        public void onItemClick(LiveFeed feed, View v) {
             handleFeedClick(feed, v);
         }
 
         @Override
-        public void onCardShow(CardInfo info, int pos) {
+        public void onBannerShow(CardInfo info, int pos) {
             // Empty strings stand in for a missing card or category, so the show event is still
             // reported.
             String adid = info == null ? "" : info.target;
@@ -228,7 +228,7 @@ public class ExploreHotFragment extends BaseExploreFragment implements UrgentAct
         }
 
         @Override
-        public void onCardClick(CardInfo info, int pos) {
+        public void onBannerClick(CardInfo info, int pos) {
             String adid = info == null ? "" : info.target;
             String query = category == null ? "" : category.rank_name;
             EventAgentWrapper.onBannerClickEvent(getActivity(), adid, query, pos);
@@ -241,7 +241,7 @@ public class ExploreHotFragment extends BaseExploreFragment implements UrgentAct
         }
 
         @Override
-        public void onFeedClick(View view, BaseFeed feed) {
+        public void onMomentClick(View view, BaseFeed feed) {
         }
 
         @Override
@@ -252,7 +252,7 @@ public class ExploreHotFragment extends BaseExploreFragment implements UrgentAct
         }
 
         @Override
-        public void onTagClick(View view, BaseFocusFeed feed, String tag, boolean fromBanner) {
+        public void onChannelClick(View view, BaseFocusFeed feed, String tag, boolean fromBanner) {
             if (TextUtils.isEmpty(tag)) {
                 return;
             }
@@ -310,7 +310,7 @@ public class ExploreHotFragment extends BaseExploreFragment implements UrgentAct
         }
 
         @Override
-        public void onActionIconClick(ActionIcon item, int position, View view) {
+        public void onIconClick(ActionIcon item, int position, View view) {
             String url;
             if (item == null) {
                 return;
@@ -524,7 +524,7 @@ public class ExploreHotFragment extends BaseExploreFragment implements UrgentAct
                     return null;
                 }
             };
-            liveSchedule = new LiveScheduleForRecyclerView(scheduleHelper, UserUtils.getScheduleConfig());
+            liveSchedule = new LiveScheduleForRecyclerView(scheduleHelper, UserUtils.getUid());
             list.addOnScrollListener(liveSchedule);
         }
 
@@ -600,7 +600,7 @@ public class ExploreHotFragment extends BaseExploreFragment implements UrgentAct
         if (adapter.getDataCount() == 0) {
             listWrapper.pullRefresh(false);
         }
-        UrgentActivityManager.getInstance().checkShow(false);
+        UrgentActivityManager.getInstance().checkUrgentActivity(false);
     }
 
     @Override
@@ -678,7 +678,7 @@ public class ExploreHotFragment extends BaseExploreFragment implements UrgentAct
     }
 
     @Override
-    public void showUrgentActivity(final PushUrgentBean bean) {
+    public void onUrgentShow(final PushUrgentBean bean) {
         urgentImage.setVisibility(View.VISIBLE);
         ControllerListener controllerListener = new ControllerListener() {
             @Override
@@ -711,7 +711,7 @@ public class ExploreHotFragment extends BaseExploreFragment implements UrgentAct
             @Override
             public void onFailure(String id, Throwable throwable) {
                 // A failed load hides the image with INVISIBLE, so its layout space is kept. Click
-                // and hideUrgentActivity use GONE.
+                // and onUrgentExpired use GONE.
                 urgentImage.setVisibility(View.INVISIBLE);
                 LogManager.getInstance().e("devlog 首页挂件图片加载失败");
             }
@@ -730,7 +730,7 @@ public class ExploreHotFragment extends BaseExploreFragment implements UrgentAct
                 // the bean is not marked clicked and the image stays visible.
                 try {
                     JumpUtils.H5Inner.create(bean.scheme).launchIn(getContext());
-                    UrgentActivityManager.getInstance().markClicked(bean);
+                    UrgentActivityManager.getInstance().clearBean(bean);
                     urgentImage.setVisibility(View.GONE);
                 } catch (Throwable e) {
                     LogManager.getInstance().e(" devlog 广场挂件出现莫名崩溃" + e.getMessage());
@@ -740,7 +740,7 @@ public class ExploreHotFragment extends BaseExploreFragment implements UrgentAct
     }
 
     @Override
-    public void hideUrgentActivity(PushUrgentBean bean) {
+    public void onUrgentExpired(PushUrgentBean bean) {
         // urgentImage is null until the view is first inflated.
         if (urgentImage != null) {
             urgentImage.setVisibility(View.GONE);

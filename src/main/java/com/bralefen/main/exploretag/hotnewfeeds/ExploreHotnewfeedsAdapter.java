@@ -62,12 +62,12 @@ public class ExploreHotnewfeedsAdapter extends RecyclerListViewWrapper.RefreshAd
     }
 
     @Override
-    protected void loadMoreData(Object data) {
+    public void onFootData(Object data) {
         appendFeeds((FocusData) data);
     }
 
     @Override
-    protected void refreshData(Object data) {
+    public void onHeadData(Object data) {
         refreshFeeds((FocusData) data);
     }
 
@@ -110,9 +110,9 @@ public class ExploreHotnewfeedsAdapter extends RecyclerListViewWrapper.RefreshAd
         // Video, image and vote feeds use the media config; feeds of any other class use the
         // default config.
         if(feed instanceof VideoFeed || feed instanceof ImageFeed || feed instanceof VoteFeed) {
-            AdapterUtils.bindViewHolder(feeds.get(position), holder, stateManager.getState(position), LinearShowConfig.MEDIA_CONFIG);
+            AdapterUtils.bindViewHolder(feeds.get(position), holder, stateManager.getState(position), LinearShowConfig.CONFIG_AUTO_PLAY);
         } else {
-            AdapterUtils.bindViewHolder(feeds.get(position), holder, stateManager.getState(position), LinearShowConfig.DEFAULT_CONFIG);
+            AdapterUtils.bindViewHolder(feeds.get(position), holder, stateManager.getState(position), LinearShowConfig.CONFIG_NO_PLAY);
         }
     }
 

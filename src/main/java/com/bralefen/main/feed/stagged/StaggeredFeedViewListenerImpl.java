@@ -73,7 +73,7 @@ public class StaggeredFeedViewListenerImpl implements StaggeredViewListener, Gri
 
         EventAgentWrapper.onEvent(v.getContext(), "moments_video_play_success");
 
-        VideoUtil.playVideo(context, "feed_list", feed.relateid, videoId, null,null);
+        VideoUtil.openMomentVideo(context, "feed_list", feed.relateid, videoId, null,null);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class StaggeredFeedViewListenerImpl implements StaggeredViewListener, Gri
 
     @Override
     public void onActivityClick(View v, ActivityInfo feed, String url) {
-        JumpUtils.H5Inner.build(url).open(context);
+        JumpUtils.H5Inner.create(url).start(context);
     }
 
     @Override

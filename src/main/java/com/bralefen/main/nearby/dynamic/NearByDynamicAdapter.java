@@ -113,7 +113,7 @@ public class NearByDynamicAdapter extends RecyclerListViewWrapper.RefreshAdapter
     @Override
     protected void bindDataViewHolder(FeedViewHolder holder, int position) {
         AdapterUtils.bindViewHolderAtPosition(feeds.get(position), holder, position, stateManager.getState(position),
-                LinearShowConfig.NEARBY_DYNAMIC);
+                LinearShowConfig.CONFIG_TYPE_ONE);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class NearByDynamicAdapter extends RecyclerListViewWrapper.RefreshAdapter
             if (localFeed instanceof ForwardFeed) {
                 localFeed = ((ForwardFeed) localFeed).getRealFeed();
             }
-            ((LinearVoteView) holder.itemView).updateVote(((VoteFeed) localFeed));
+            ((LinearVoteView) holder.itemView).showVote(((VoteFeed) localFeed));
         }
     }
 

@@ -250,11 +250,11 @@ public class VideoFeedActivity extends BaseFragmentActivity {
                 // With no jump URL, the button opens local video creation, unless VideoUtil
                 // reports busy.
                 if (TextUtils.isEmpty(jumpUrl)) {
-                    if (VideoUtil.isBusy()) {
-                        VideoUtil.showBusyTip(VideoFeedActivity.this);
+                    if (VideoUtil.needBindForShoot()) {
+                        VideoUtil.showTakeVideoTip(VideoFeedActivity.this);
                     } else {
                         EventAgentWrapper.onEvent(VideoFeedActivity.this, "start_making_video", "from", "topic");
-                        LocalVideoManager.openLocalVideo(VideoFeedActivity.this, true, "video_tag", "#" + tag + "#", -1);
+                        LocalVideoManager.startLocalVideoPage(VideoFeedActivity.this, true, "video_tag", "#" + tag + "#", -1);
                     }
                 } else {
                     // The label is appended only when the URL has no query yet. "x" becomes
@@ -265,8 +265,8 @@ public class VideoFeedActivity extends BaseFragmentActivity {
                     }
                     // The busy check applies only to the local-video link. Every other URL opens
                     // directly.
-                    if (jumpUrl.startsWith("videoapp://videoapp.example/goto/localvideo") && VideoUtil.isBusy()) {
-                        VideoUtil.showBusyTip(VideoFeedActivity.this);
+                    if (jumpUrl.startsWith("videoapp://videoapp.example/goto/localvideo") && VideoUtil.needBindForShoot()) {
+                        VideoUtil.showTakeVideoTip(VideoFeedActivity.this);
                     } else {
                         JumpUtils.H5Inner.create(jumpUrl).start(VideoFeedActivity.this);
                     }
@@ -301,7 +301,7 @@ public class VideoFeedActivity extends BaseFragmentActivity {
     }
 
     private void loadFeeds() {
-        dataLoader.requestRefresh(new RecyclerListViewWrapper.RefreshCallback<VideoFeedData, VideoFeedWithCard>() {
+        dataLoader.requestRefresh(new RecyclerListViewWrapper.RefreshCallback<VideoFeedWithCard, VideoFeedData>() {
 
             @Override
             public void onFootResult(VideoFeedData videoFeedData, boolean isRefresh, boolean fromUser) {
@@ -351,7 +351,7 @@ public class VideoFeedActivity extends BaseFragmentActivity {
                     if (!CollectionUtils.isEmpty(cardInfoArr)) {
                         CardInfo items = cardInfoArr.get(0);
                         if (items != null) {
-                            banner = items.banner_text;
+                            banner = items.title;
                         }
                     }
                     ViewGroup.LayoutParams params = headerContainer.getLayoutParams();
@@ -441,9 +441,9 @@ public class VideoFeedActivity extends BaseFragmentActivity {
         }
         // The current user's id is passed as the report id.
         String feedId = UserUtils.getUserId();
-        sharePopupMenu.setShareInfo("video_tag", share.url, share.title, share.text, share.img, "video_list");
-        sharePopupMenu.setReportInfo(feedId, "video_list", "resource_video_list");
-        sharePopupMenu.showMenu();
+        sharePopupMenu.setH5Share("video_tag", share.url, share.title, share.text, share.img, "video_list");
+        sharePopupMenu.setSourceInfo(feedId, "video_list", "resource_video_list");
+        sharePopupMenu.showPopup();
     }
 
     private void updateShareData(VideoFeedData videoFeedData) {

@@ -43,7 +43,7 @@ public class MapOptionMenu implements View.OnClickListener {
 	/**
 	 * Gender is read when the class loads. setGender updates both the field and the stored value.
 	 */
-	private static int gender = PreferenceManager.c("MY_MAP_OPTION_GENDER", GENDER_ALL);
+	private static int gender = PreferenceManager.getInt("MY_MAP_OPTION_GENDER", GENDER_ALL);
 
 	private MenuAdapter adapter;
 	private ListView listView;
@@ -55,7 +55,7 @@ public class MapOptionMenu implements View.OnClickListener {
 	private int selectedGender = 0;
 	private String selectedName = UNKNOWN_PLANET;
 	static {
-		gender = PreferenceManager.c("MY_MAP_OPTION_GENDER", GENDER_ALL);
+		gender = PreferenceManager.getInt("MY_MAP_OPTION_GENDER", GENDER_ALL);
 	}
 
 	public MapOptionMenu(Context context, HotOptionSelectListener listener) {
@@ -88,6 +88,17 @@ public class MapOptionMenu implements View.OnClickListener {
 		}
 		refreshList();
 		popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
+		showing = this;
+	}
+
+	private static MapOptionMenu showing;
+
+	/** Closes the menu that was shown last, if it is still open. */
+	public static void dismissAll() {
+		if (showing != null && showing.popupWindow != null && showing.popupWindow.isShowing()) {
+			showing.popupWindow.dismiss();
+		}
+		showing = null;
 	}
 
 	public void showDropDown(View anchor) {
@@ -107,6 +118,7 @@ public class MapOptionMenu implements View.OnClickListener {
 		}else{
 			popupWindow.showAsDropDown(anchor);
 		}
+		showing = this;
 	}
 
 	private View topView;
@@ -296,7 +308,7 @@ public class MapOptionMenu implements View.OnClickListener {
 				if (!TextUtils.isEmpty(lastLocation)) {
 					String locationCache = PreferenceManager.f("my_map_option");
 					if (!TextUtils.isEmpty(locationCache) && locationCache.contains(UNKNOWN)) {
-						PreferenceManager.g("my_map_option");
+						PreferenceManager.remove("my_map_option");
 					}
 				}
 			}
@@ -327,7 +339,7 @@ public class MapOptionMenu implements View.OnClickListener {
 
 	public static void setGender(int gender) {
 		MapOptionMenu.gender = gender;
-		PreferenceManager.d("MY_MAP_OPTION_GENDER", gender);
+		PreferenceManager.putInt("MY_MAP_OPTION_GENDER", gender);
 	}
 
 	/**
@@ -470,7 +482,7 @@ public class MapOptionMenu implements View.OnClickListener {
 	 * Signed-out users share the fixed key "youke".
 	 */
 	private static String currentUserKey() {
-		String uid = UserUtils.aQ();
+		String uid = UserUtils.getUid();
 		return TextUtils.isEmpty(uid) ? "youke" : uid;
 	}
 }
