@@ -86,6 +86,13 @@ public class WatchesListActivity extends BaseFragmentActivity {
         return linkManager;
     }
 
+    /** Opens the room's gift panel (the fans-group panel's gift button): the current layout's reset does that. */
+    public void K() {
+        if (modeDispatch != null) {
+            modeDispatch.reset();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         if (modeDispatch != null) {
