@@ -909,4 +909,19 @@ public class PreferenceManager extends PreferenceManagerIM {
     public static void saveInterest(String interest) {
         setStringValue("user_interest", interest);
     }
+
+    /** Live chat: the lowest level whose text messages also fly across the room (server config). */
+    public static int getFlyLevelThreshold() {
+        return getIntValue("fly_comment_level_threshold", 0);
+    }
+
+    /** True the first time it is asked for this anchor and room; later calls for the pair give false. */
+    public static boolean isFirstFollow(String anchorUid, String roomId) {
+        String key = "first_follow_" + anchorUid + "_" + roomId;
+        boolean first = !getBooleanValue(key, false);
+        if (first) {
+            setBooleanValue(key, true);
+        }
+        return first;
+    }
 }

@@ -15,6 +15,7 @@ import com.bralefen.proom.bean.ProomUsers;
 import com.bralefen.proom.ProomLayoutManager;
 import com.bralefen.user.UserUtils;
 import com.prinono.zego.MultiSyncData;
+import com.prinono.zego.bean.MsgBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,6 +98,9 @@ public class ProomData {
     public boolean customBgShown;
     public boolean autoLinkEnabled;
     public boolean linkEnabled;
+    /** The room's last sync message (its h5_wan panel among others) and the room's box id. */
+    public MsgBean msgBean;
+    public String boxId;
     /** The room's seat layout, shared by the mic holder that builds it. */
     public ProomLayoutManager layoutManager;
     /** The room screen's answer to the H5 panel: whether it may show, and that it shows or hides. */

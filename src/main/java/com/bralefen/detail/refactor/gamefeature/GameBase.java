@@ -300,7 +300,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         @Override
         public void onClick(View v) {
             if (profileGroup != null) {
-                profileGroup.showAudienceList(stateBean.watchLand, stateBean.audienceInfo, false);
+                profileGroup.showAudienceList(stateBean.watchLand, stateBean.feed, false);
             }
         }
     };
@@ -923,7 +923,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         @Override
         public void onTaskClick() {
             if (bottomActionManager != null) {
-                bottomActionManager.hideListenerAction();
+                bottomActionManager.setBottomInvisible();
             }
             // Task entry requires login; otherwise the user is sent to log in.
             if (UserUtils.isLogin()) {
@@ -1403,11 +1403,11 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     playView.jumpToLogin();
                 } else if (anchorBean != null) {
                     JumpUtils.H5Inner inner = JumpUtils.H5Inner.create(StringUtils.getContributionUrl(true))
-                            .setAnchorUid(anchorBean.uid)
-                            .setRelateId(roomId)
+                            .setAuthorId(anchorBean.uid)
+                            .setLiveId(roomId)
                             .setFullScreen(false)
-                            .setShowTitle(true)
-                            .setTransparent(true);
+                            .setHideTopbar(false)
+                            .setBgTransparent(true);
                     if (stateBean.watchLand) {
                         // Falls back to orientation 1 when there is no rotate helper.
                         inner.setScreenOrientation(playView.rotateHelper != null ? playView.rotateHelper.getCurrentOrientation() : 1);
@@ -1483,7 +1483,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     public void reportJoinRoom() {
         JsonRequest request = new JsonRequest(
                 1,
-                HttpConstant.LASHOU.JOIN_ROOM, null);
+                HttpConstant.FEED.cliJoinUrl, null);
         // roomId is null after releaseRoom until the next initData or updateData.
         request.addParam("rid", roomId);
         request.addParam("uid", UserUtils.getUserId());
@@ -1776,7 +1776,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         if (bottomActionManager != null) {
-            bottomActionManager.notifyShowChanged(screenCleared);
+            bottomActionManager.setBottomVisibleNotify(screenCleared);
         }
     }
 
@@ -1862,7 +1862,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if (bottomActionManager != null) {
             // Called on both start and stop, so the bottom bar always learns the new recording
             // state.
-            bottomActionManager.notifyHideChanged(start);
+            bottomActionManager.setInteractNotify(start);
         }
     }
 

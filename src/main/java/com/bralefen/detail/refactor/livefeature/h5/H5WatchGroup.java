@@ -28,7 +28,6 @@ import com.bralefen.proom.page.ProomData;
 import com.bralefen.user.UserUtils;
 import com.bralefen.utils.ActivityJumpUtils;
 import com.bralefen.utils.LivingLog;
-import com.bralefen.utils.StringUtils;
 import com.prinono.zego.bean.H5WanBean;
 import com.prinono.zego.bean.MsgBean;
 
@@ -87,17 +86,17 @@ public class H5WatchGroup implements PopupViewObserver {
             }
         });
         // A "call_h5" item goes back to H5 as an item click. Any other item's url is first offered
-        // to H5 through sendClickUrl. The url is loaded into the plugin page only when that call
+        // to H5 through notifyMenuClick. The url is loaded into the plugin page only when that call
         // returns false.
         this.defaultProcessor = new H5ItemProcessor() {
             @Override // com.bralefen.detail.refactor.livefeature.h5.H5WatchGroup.H5ItemProcessor
             public void process(WebAppWatchLiveItemBean bean) {
                 if (TextUtils.equals("call_h5", bean.type)) {
-                    H5WatchGroup.this.pluginManager.sendWatchItemClick(bean, H5WatchGroup.this.fromProom);
+                    H5WatchGroup.this.pluginManager.notifyMenuItemClick(bean, H5WatchGroup.this.fromProom);
                 } else {
-                    boolean doNative = H5WatchGroup.this.pluginManager.sendClickUrl(bean.url, H5WatchGroup.this.fromProom);
+                    boolean doNative = H5WatchGroup.this.pluginManager.notifyMenuClick(bean.url, H5WatchGroup.this.fromProom);
                     if (!doNative) {
-                        H5WatchGroup.this.pluginManager.loadUrl(StringUtils.identity(bean.url));
+                        H5WatchGroup.this.pluginManager.loadUrl(bean.url);
                     }
                 }
             }
@@ -140,7 +139,7 @@ public class H5WatchGroup implements PopupViewObserver {
         @Override // com.bralefen.detail.refactor.watchmore.view.WatchMoreWanView.OnWanClickListener
         public void onShow() {
             if (H5WatchGroup.this.pluginManager != null) {
-                H5WatchGroup.this.pluginManager.notifyResume();
+                H5WatchGroup.this.pluginManager.onHostResume();
             }
             if (H5WatchGroup.this.watchGroupListener != null) {
                 H5WatchGroup.this.watchGroupListener.onH5Refresh();
@@ -183,7 +182,7 @@ public class H5WatchGroup implements PopupViewObserver {
         if (this.watchGroupListener != null) {
             this.watchMoreView.setInvisibleCallBack(this.watchGroupListener);
             if (this.pluginManager != null) {
-                this.pluginManager.notifyScreenOrientation(this.landscape);
+                this.pluginManager.notifyScreenOrientationChange(this.landscape);
             }
         }
     }
@@ -244,7 +243,7 @@ public class H5WatchGroup implements PopupViewObserver {
                         if (H5WatchGroup.this.refreshCallback != null) {
                             H5WatchGroup.this.refreshCallback.onRefreshRequested();
                         }
-                        H5WatchGroup.this.pluginManager.notifyResume();
+                        H5WatchGroup.this.pluginManager.onHostResume();
                         H5WatchGroup.this.pluginManager.loadWatchData(H5WatchGroup.this.authorBean.uid, H5WatchGroup.this.roomId, false, H5WatchGroup.this.muted, H5WatchGroup.this.fromProom);
                     }
                 }
@@ -368,13 +367,13 @@ public class H5WatchGroup implements PopupViewObserver {
 
     public void sendH5Event(String event, String param1, String param2) {
         if (this.pluginManager != null) {
-            this.pluginManager.notifyRecvRoomNumber(event, param1, param2);
+            this.pluginManager.sendRoomMessage(event, param1, param2);
         }
     }
 
     public void sendH5Data(JSONObject data) {
         if (this.pluginManager != null) {
-            this.pluginManager.notifyRecvData(data);
+            this.pluginManager.sendDataMessage(data);
         }
     }
 
@@ -386,7 +385,7 @@ public class H5WatchGroup implements PopupViewObserver {
 
     public void sendH5Object(String key, String method, Object value) {
         if (this.pluginManager != null) {
-            this.pluginManager.notifyRecvMessage(key, method, value);
+            this.pluginManager.sendMessage(key, method, value);
         }
     }
 
@@ -425,9 +424,9 @@ public class H5WatchGroup implements PopupViewObserver {
         this.panelVisible = visible;
         if (H5PluginManager.isH5Supported() && this.pluginManager != null) {
             if (this.watchGroupListener != null && this.watchGroupListener.isLiveRoomActive()) {
-                this.pluginManager.setClearScreen(true);
+                this.pluginManager.notifyClearScreen(true);
             } else {
-                this.pluginManager.setClearScreen(visible);
+                this.pluginManager.notifyClearScreen(visible);
             }
         }
     }
@@ -452,7 +451,7 @@ public class H5WatchGroup implements PopupViewObserver {
             if (this.watchMoreView != null) {
                 this.watchMoreView.show();
             }
-            this.pluginManager.notifyResume();
+            this.pluginManager.onHostResume();
             this.pluginManager.loadWatchData(this.authorBean.uid, this.roomId, false, this.muted, this.fromProom);
             return true;
         }
@@ -479,13 +478,13 @@ public class H5WatchGroup implements PopupViewObserver {
 
     public void pausePlugin() {
         if (this.pluginManager != null) {
-            this.pluginManager.notifyPause();
+            this.pluginManager.onHostPause();
         }
     }
 
     public void stopPlugin() {
         if (this.pluginManager != null) {
-            this.pluginManager.notifyResume();
+            this.pluginManager.onHostResume();
         }
     }
 
@@ -498,7 +497,7 @@ public class H5WatchGroup implements PopupViewObserver {
             this.watchMoreView.release();
         }
         if (this.pluginManager != null) {
-            this.pluginManager.notifyDestroy();
+            this.pluginManager.onHostDestroy();
         }
         this.activity = null;
         this.watchGroupListener = null;
@@ -515,7 +514,7 @@ public class H5WatchGroup implements PopupViewObserver {
         if (H5PluginManager.isH5Supported() && this.pluginManager != null) {
             LivingLog.e("WatchesActivity", "orientationChanged " + isLand);
             this.pluginManager.setWebViewVisible(false);
-            this.pluginManager.notifyScreenOrientation(isLand);
+            this.pluginManager.notifyScreenOrientationChange(isLand);
         }
     }
 
@@ -633,7 +632,7 @@ public class H5WatchGroup implements PopupViewObserver {
                     // page is not reloaded.
                     boolean load = !TextUtils.isEmpty(url) && !this.pluginManager.isCurrentUrl(url);
                     if (load) {
-                        this.pluginManager.loadUrl(StringUtils.identity(url));
+                        this.pluginManager.loadUrl(url);
                         return;
                     }
                     return;
@@ -645,8 +644,8 @@ public class H5WatchGroup implements PopupViewObserver {
     }
 
     public void onProomSync(ProomData bean) {
-        // bean.I is read before the activity check, so bean must be non-null even after release.
-        MsgBean msgBean = bean.I;
+        // bean.msgBean is read before the activity check, so bean must be non-null even after release.
+        MsgBean msgBean = bean.msgBean;
         if (this.activity == null) {
             return;
         }
@@ -673,33 +672,33 @@ public class H5WatchGroup implements PopupViewObserver {
                     LivingLog.e("H5PluginManager", "onLinkSyncPull: load: " + url + "      isFirstSync=" + this.firstSync);
                     // Uri.Builder encodes each value and adds a parameter only when it is
                     // non-empty. Example: " p/a " with proomId "12" becomes "p/a?proomId=12".
-                    if (ProomData.a) {
+                    if (ProomData.isProomMode) {
                         String url2 = url.trim();
                         Uri.Builder realUrl = Uri.parse(url2).buildUpon();
-                        if (!TextUtils.isEmpty(bean.l())) {
-                            realUrl.appendQueryParameter("proomId", bean.l());
+                        if (!TextUtils.isEmpty(bean.getProomId())) {
+                            realUrl.appendQueryParameter("proomId", bean.getProomId());
                         }
-                        if (!TextUtils.isEmpty(bean.j)) {
-                            realUrl.appendQueryParameter("liveId", bean.j);
+                        if (!TextUtils.isEmpty(bean.liveId)) {
+                            realUrl.appendQueryParameter("liveId", bean.liveId);
                         }
                         if (!TextUtils.isEmpty(UserUtils.getUid())) {
                             realUrl.appendQueryParameter("userId", UserUtils.getUid());
                         }
-                        if (!TextUtils.isEmpty(bean.h())) {
-                            realUrl.appendQueryParameter("authorId", bean.h());
+                        if (!TextUtils.isEmpty(bean.getAnchorUid())) {
+                            realUrl.appendQueryParameter("authorId", bean.getAnchorUid());
                         }
                         this.pluginManager.loadUrl(realUrl.toString());
                     } else {
                         // Both values are appended raw and only as a pair. Example: "game/index"
-                        // with r "7" and s "9" becomes "game/index?anchorid=7&boxid=9".
+                        // with anchor id "7" and box id "9" becomes "game/index?anchorid=7&boxid=9".
                         StringBuilder urlBuilder = new StringBuilder(url);
-                        if (!TextUtils.isEmpty(bean.r) && !TextUtils.isEmpty(bean.s)) {
+                        if (!TextUtils.isEmpty(bean.getAnchorId()) && !TextUtils.isEmpty(bean.boxId)) {
                             urlBuilder.append("?");
                             urlBuilder.append("anchorid=");
-                            urlBuilder.append(bean.r);
+                            urlBuilder.append(bean.getAnchorId());
                             urlBuilder.append("&");
                             urlBuilder.append("boxid=");
-                            urlBuilder.append(bean.s);
+                            urlBuilder.append(bean.boxId);
                         }
                         this.pluginManager.loadUrl(urlBuilder.toString());
                     }

@@ -12,6 +12,8 @@ import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomPermission;
 import com.bralefen.dialog.ReportUserminiCardDialog;
 import com.bralefen.dialog.user.DialogUserProfileManager;
 import com.bralefen.dialog.user.userprofile.UserProfileStateFactory;
+import com.bralefen.live.audience.LiveAudienceManager;
+import com.bralefen.live.audience.adapter.LiveAudienceAdapter;
 import com.bralefen.proom.page.ProomData;
 import com.bralefen.utils.LivingLog;
 
@@ -35,6 +37,7 @@ public class WatchProfileGroup {
     private ProomData proomData;
     private ReportUserminiCardDialog reportDialog;
     private LiveStateBean liveState;
+    private LiveAudienceManager audienceManager;
 
     private UserProfileStateFactory.IUserProfileState.ILinkListener linkListener;
 
@@ -179,6 +182,28 @@ public class WatchProfileGroup {
         }
     }
 
+    /**
+     * The room's audience: a sidebar when watched in landscape, else a dialog. Tapping someone
+     * shows their profile.
+     */
+    public void showAudienceList(boolean watchLand, LiveFeed feed, boolean proom) {
+        if (activity == null || feed == null || feed.author == null) {
+            return;
+        }
+        if (audienceManager == null) {
+            audienceManager = new LiveAudienceManager(new LiveAudienceAdapter.OnAudienceClickListener() {
+                @Override
+                public void onAudienceClick(AuchorBean audience) {
+                    if (audience != null) {
+                        showProfile(audience.uid, "", null);
+                    }
+                }
+            });
+        }
+        audienceManager.show(activity, watchLand, feed.relateid, feed.author.uid, feed.image,
+                activity.getResources().getConfiguration().orientation, proom, false);
+    }
+
     public void refreshProfile(String uid) {
         // Only updates an existing manager. It never builds one.
         if (profileManager != null) {
@@ -243,6 +268,9 @@ public class WatchProfileGroup {
      */
     public void release() {
         dismissProfile();
+        if (audienceManager != null) {
+            audienceManager.dismissAll();
+        }
         activity = null;
         listener = null;
     }
