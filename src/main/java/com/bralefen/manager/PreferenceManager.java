@@ -924,4 +924,9 @@ public class PreferenceManager extends PreferenceManagerIM {
         }
         return first;
     }
+
+    /** Room snapshots go to the album (shared pictures folder) unless turned off. */
+    public static boolean isSaveCaptureToAlbum() {
+        return getBooleanValue("save_capture_to_album", true);
+    }
 }

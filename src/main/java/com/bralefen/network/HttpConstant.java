@@ -263,6 +263,8 @@ public class HttpConstant {
 	public interface WALLET {
 		//发红包
 		String SEND_RED_PACKET = httpsBaseUrl + paymentHost + "/redpacket/send";
+		//是否已抢过该红包
+		String REDPACKET_IS_DRAW = httpsBaseUrl + paymentHost + "/redpacket/isDraw";
 		//获取可领取免费礼物
 		String freeAttainUrl = httpsBaseUrl + paymentHost + "/gift/freeAttain";
 		//获取免费礼物信息

@@ -663,4 +663,12 @@ public class EventAgentWrapper {
     public static void yearbag_toroom(Context context) {
         onEvent(context, Events.YEARBAG_TOROOM);
     }
+
+    /** The record button of a watched room. */
+    public static void onPlayRecordClick(Context context, String roomId, String authorId) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("roomid", roomId);
+        map.put("author", authorId);
+        onEvent(context, "click_play_record", map);
+    }
 }

@@ -252,7 +252,8 @@ public class GameDispatch extends LayoutDispatchBase {
     public void onSyncTime(long playTime, long totalTime) {
         if (currentGame != null) {
             // Play time is recorded only while a layout is selected.
-            stateBean.setTime(playTime, totalTime);
+            stateBean.setStartTime(playTime);
+            stateBean.setEndTime(totalTime);
         }
     }
 

@@ -69,14 +69,14 @@ public class GameLandVideoLand extends GameBase {
             h5WatchGroup.onOrientationChanged(true,true);
         }
         if (recorderGroup != null) {
-            recorderGroup.setScreenMode(true,true);
+            recorderGroup.setLayoutFlags(true,true);
         }
         if (snaper != null) {
-            snaper.setScreenMode(true, true);
+            snaper.setCaptureFlags(true, true);
         }
         if ( profileGroup != null) {
-            profileGroup.setLandMode(true);
-            profileGroup.refreshLayout();
+            profileGroup.setLandscape(true);
+            profileGroup.refresh();
         }
         // Each tap flips hidden. Showing the bars restarts the 5 s timer; hiding them cancels it.
         playView.setOnClickListener(new View.OnClickListener() {
@@ -98,7 +98,7 @@ public class GameLandVideoLand extends GameBase {
         super.updateData(stateBean);
         if ( profileGroup != null) {
             // Falls back to profile level 50 when no state bean is held.
-            profileGroup.setLandOffset(true, this.stateBean != null ? this.stateBean.profileLevel : 50);
+            profileGroup.setLandscape(true);
         }
     }
 
@@ -112,7 +112,7 @@ public class GameLandVideoLand extends GameBase {
         playView.removeCallbacks(hideRunnable);
         playView.postDelayed(hideRunnable, 5000);
         if ( bottomActionManager != null) {
-            bottomActionManager.setOptionsShown(false);
+            bottomActionManager.setWatchMoreFlag(false);
         }
         if (hostFocusView != null) {
             hostFocusView.setLandStyle(true);
@@ -135,13 +135,13 @@ public class GameLandVideoLand extends GameBase {
             tuhaoEnterView.setShowEnter(true);
         }
         if (giftGroup != null) {
-            giftGroup.setGiftShown(true);
+            giftGroup.setEnabled(true);
         }
         if (recorderGroup != null) {
-            recorderGroup.setRecordVisible(false);
+            recorderGroup.pauseRecordView();
         }
         if (snaper != null) {
-            snaper.setSnapVisible(false);
+            snaper.dismissProgressDialog();
         }
         if (flyManager != null) {
             flyManager.setFlyEnabled(true);
@@ -159,12 +159,12 @@ public class GameLandVideoLand extends GameBase {
     private void showShareDialog(boolean bHide) {
         if (bHide) {
             playView.topLayout.setVisibility(View.GONE);
-            bottomActionManager.setBarVisible(false);
+            bottomActionManager.setVisible(false);
             playView.removeCallbacks(hideRunnable);
 
         } else {
             playView.topLayout.setVisibility(View.VISIBLE);
-            bottomActionManager.setBarVisible(true);
+            bottomActionManager.setVisible(true);
             playView.postDelayed(hideRunnable, 5000);
         }
     }
@@ -191,7 +191,7 @@ public class GameLandVideoLand extends GameBase {
         super.revertState();
         // Restores the bars before another layout takes over, so it does not inherit them hidden.
         playView.topLayout.setVisibility(View.VISIBLE);
-        bottomActionManager.setBarVisible(true);
+        bottomActionManager.setVisible(true);
         playView.removeCallbacks(hideRunnable);//取消计时
     }
 
@@ -248,7 +248,7 @@ public class GameLandVideoLand extends GameBase {
         }
 
         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "hitword_click");
-        playView.hotWordsPopMenu.show(bottomActionManager.getAnchorView(), 2);
+        playView.hotWordsPopMenu.show(bottomActionManager.getCommentView(), 2);
 
         playView.removeCallbacks(hideRunnable);//取消计时
         hidden = false;

@@ -22,7 +22,7 @@ public class GameLandVideoPort extends GameBase {
             playView.setNormalMode(false);
         }
         if ( bottomActionManager != null) {
-            bottomActionManager.setLandClearScreen(screenCleared);
+            bottomActionManager.setHidden(screenCleared);
         }
         if ( inputView != null) {
             inputView.setShowHotTips(true);
@@ -74,14 +74,14 @@ public class GameLandVideoPort extends GameBase {
             playView.watchGiftView.setScreenMode(false,true);
         }
         if (recorderGroup != null) {
-            recorderGroup.setScreenMode(false,true);
+            recorderGroup.setLayoutFlags(false,true);
         }
         if (snaper != null) {
-            snaper.setScreenMode(false,true);
+            snaper.setCaptureFlags(false,true);
         }
         if ( profileGroup != null) {
-            profileGroup.setLandMode(true);
-            profileGroup.refreshLayout();
+            profileGroup.setLandscape(true);
+            profileGroup.refresh();
         }
     }
 
@@ -91,7 +91,7 @@ public class GameLandVideoPort extends GameBase {
         if ( profileGroup != null) {
             // Falls back to profile level 50 when no state bean is held. The landscape-viewer
             // layout passes true here instead of false.
-            profileGroup.setLandOffset(false, this.stateBean != null ? this.stateBean.profileLevel : 50);
+            profileGroup.setLandscape(false);
         }
     }
 
@@ -119,10 +119,10 @@ public class GameLandVideoPort extends GameBase {
     protected void clearScreen(boolean isClear) {
         super.clearScreen(isClear);
         if ( bottomActionManager != null) {
-            bottomActionManager.setLandClearScreen(isClear);
+            bottomActionManager.setHidden(isClear);
         }
         if ( h5WatchGroup != null) {
-            h5WatchGroup.setClearScreen(screenCleared);
+            h5WatchGroup.setPanelVisible(screenCleared);
         }
         if (isClear) {
             if ( gradualLayout != null) {

@@ -23,7 +23,7 @@ public class GamePortVideo extends GameBase {
     public void resetListeners() {
         super.resetListeners();
         if ( bottomActionManager != null) {
-            bottomActionManager.setPortClearScreen(screenCleared);
+            bottomActionManager.setHidden(screenCleared);
         }
         if ( actionButton != null) {
             actionButton.setVisibility(View.GONE);
@@ -64,13 +64,13 @@ public class GamePortVideo extends GameBase {
             giftView.setScreenMode(false, false);
         }
         if (recorderGroup != null) {
-            recorderGroup.setScreenMode(false,false);
+            recorderGroup.setLayoutFlags(false,false);
         }
         if (snaper != null) {
-            snaper.setScreenMode(false,false);
+            snaper.setCaptureFlags(false,false);
         }
         if ( profileGroup != null) {
-            profileGroup.setLandMode(false);
+            profileGroup.setLandscape(false);
         }
     }
 
@@ -95,10 +95,10 @@ public class GamePortVideo extends GameBase {
     protected void clearScreen(boolean isClear) {
         super.clearScreen(isClear);
         if ( bottomActionManager != null) {
-            bottomActionManager.setPortClearScreen(isClear);
+            bottomActionManager.setHidden(isClear);
         }
         if ( h5WatchGroup != null) {
-            h5WatchGroup.setClearScreen(screenCleared);
+            h5WatchGroup.setPanelVisible(screenCleared);
         }
         if (isClear) {
             if ( danmakuManager != null) {

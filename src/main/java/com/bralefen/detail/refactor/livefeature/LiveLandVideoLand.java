@@ -44,14 +44,14 @@ public class LiveLandVideoLand extends LivePKBase {
         if (tuhaoEnterView != null) tuhaoEnterView.layoutLand();
         if (voteSurface != null) voteSurface.setLandscape(true);
         if (giftView != null) giftView.setOrientation(true, true);
-        if (recorderGroup != null) recorderGroup.setOrientation(true, true);
-        if (snaper != null) snaper.setOrientation(true, true);
+        if (recorderGroup != null) recorderGroup.setLayoutFlags(true, true);
+        if (snaper != null) snaper.setCaptureFlags(true, true);
 
         if (profileGroup != null) {
             profileGroup.setVisible(true);
             profileGroup.refresh();
         }
-        if (redPacketGroup != null) redPacketGroup.setLandscape(true);
+        if (redPacketGroup != null) redPacketGroup.setPackageEnabled(true);
 
         // super.resetListeners sets this object as the board listener, so it has to be cleared
         // after super. Both managers are used without a null check.
@@ -67,7 +67,7 @@ public class LiveLandVideoLand extends LivePKBase {
 
         if (profileGroup != null) {
             // Falls back to 50 when there is no live state.
-            profileGroup.setLandscape(true, liveState != null ? liveState.maxCount : 50);
+            profileGroup.setLandscape(true);
         }
     }
 
@@ -78,7 +78,7 @@ public class LiveLandVideoLand extends LivePKBase {
         if (bottomActionManager != null) {
             // Landscape form of the bottom bar clear screen; the portrait layout calls
             // clearScreenPort.
-            bottomActionManager.clearScreenLand(hidden);
+            bottomActionManager.setHidden(hidden);
         }
         // The subscript stays hidden whatever the flag is.
         if (subscriptView != null) subscriptView.setVisibility(false);
@@ -88,8 +88,8 @@ public class LiveLandVideoLand extends LivePKBase {
     public void onResume() {
         // Does not call super; it only refreshes this layout's views.
         if (playView != null) playView.refreshLayout();
-        if (bottomActionManager != null) bottomActionManager.setLandMode(true);
-        if (giftGroup != null) giftGroup.refresh();
+        if (bottomActionManager != null) bottomActionManager.setLandFlag(true);
+        if (giftGroup != null) giftGroup.restoreMargins();
     }
 
     @Override

@@ -45,14 +45,14 @@ public class LiveLandVideoPort extends LivePKBase {
         if (tuhaoEnterView != null) tuhaoEnterView.layoutPort();
         if (voteSurface != null) voteSurface.setLandscape(false);
         if (giftView != null) giftView.setOrientation(false, true);
-        if (recorderGroup != null) recorderGroup.setOrientation(false, true);
-        if (snaper != null) snaper.setOrientation(false, true);
+        if (recorderGroup != null) recorderGroup.setLayoutFlags(false, true);
+        if (snaper != null) snaper.setCaptureFlags(false, true);
 
         if (profileGroup != null) {
             profileGroup.setVisible(true);
             profileGroup.refresh();
         }
-        if (redPacketGroup != null) redPacketGroup.setLandscape(false);
+        if (redPacketGroup != null) redPacketGroup.setPackageEnabled(false);
 
         // The buff gift is shown last, after the portrait layout is in place.
         if (buffGiftManager != null) buffGiftManager.setVisible(true);
@@ -63,7 +63,7 @@ public class LiveLandVideoPort extends LivePKBase {
         super.updateData(bean);
 
         if (profileGroup != null) {
-            profileGroup.setLandscape(false, liveState != null ? liveState.maxCount : 50);
+            profileGroup.setLandscape(false);
         }
     }
 
@@ -71,7 +71,7 @@ public class LiveLandVideoPort extends LivePKBase {
     public void clearScreen(boolean hidden) {
         super.clearScreen(hidden);
         if (bottomActionManager != null) {
-            bottomActionManager.clearScreenPort(hidden);
+            bottomActionManager.setHidden(hidden);
         }
 
         // When the screen is cleared, buff gift and guard are hidden. When it is restored,

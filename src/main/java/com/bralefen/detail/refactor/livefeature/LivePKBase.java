@@ -87,7 +87,7 @@ public abstract class LivePKBase extends LiveBase {
         @Override
         public void onLinkPrepared() {
             if (profileGroup != null) {
-                profileGroup.showAuthor(author);
+                profileGroup.showAnchorProfile(author, "", null);
             }
         }
 
@@ -135,14 +135,14 @@ public abstract class LivePKBase extends LiveBase {
         @Override
         public void stopPk() {
             if (profileGroup != null && author != null) {
-                profileGroup.showAuthor(author);
+                profileGroup.showAnchorProfile(author, "", null);
             }
         }
 
         @Override
         public void updateViewsState(boolean isPk, boolean showRecommend) {
             if (recorderGroup != null) {
-                recorderGroup.hide();
+                recorderGroup.pauseRecordView();
             }
             if (showRecommend && playView != null) {
                 // 刷新自己等级

@@ -70,7 +70,7 @@ public class LivePortVideo extends LivePKBase {
         }
 
         if (recorderGroup != null) {
-            recorderGroup.updateLayout(false, false);
+            recorderGroup.setLayoutFlags(false, false);
         }
         if (voteSurface != null) {
             voteSurface.setLandscape(false);
@@ -79,13 +79,13 @@ public class LivePortVideo extends LivePKBase {
             giftView.updateLayout(false, false);
         }
         if (snaper != null) {
-            snaper.updateLayout(false, false);
+            snaper.setCaptureFlags(false, false);
         }
         if (profileGroup != null) {
             profileGroup.setLandscape(false);
         }
         if (redPacketGroup != null) {
-            redPacketGroup.setLandscape(false);
+            redPacketGroup.setPackageEnabled(false);
         }
         if (tuhaoEnterView != null) {
             tuhaoEnterView.reset();
@@ -108,7 +108,7 @@ public class LivePortVideo extends LivePKBase {
     public void clearScreen(boolean clear) {
         super.clearScreen(clear);
         if (bottomActionManager != null) {
-            bottomActionManager.setScreenCleared(clear);
+            bottomActionManager.setHidden(clear);
         }
 
         if (clear) {

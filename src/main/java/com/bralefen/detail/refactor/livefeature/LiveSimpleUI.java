@@ -39,10 +39,10 @@ public class LiveSimpleUI extends LivePKBase {
         super.revertLayout();
         //恢复
         if (bottomActionManager != null) {
-            bottomActionManager.setSimpleMode(false);
+            bottomActionManager.setSpecialMode(false);
         }
         if (redPacketGroup != null) {
-            redPacketGroup.setSimpleMode(false);
+            redPacketGroup.setSuppressed(false);
         }
     }
 
@@ -85,7 +85,7 @@ public class LiveSimpleUI extends LivePKBase {
         }
 
         if (recorderGroup != null) {
-            recorderGroup.updateLayout(false, false);
+            recorderGroup.setLayoutFlags(false, false);
         }
         if (voteSurface != null) {
             voteSurface.setLandscape(false);
@@ -94,7 +94,7 @@ public class LiveSimpleUI extends LivePKBase {
             giftView.updateLayout(false, false);
         }
         if (snaper != null) {
-            snaper.updateLayout(false, false);
+            snaper.setCaptureFlags(false, false);
         }
         if (profileGroup != null) {
             profileGroup.setLandscape(false);
@@ -118,7 +118,7 @@ public class LiveSimpleUI extends LivePKBase {
     public void clearScreen(boolean clear) {
         super.clearScreen(clear);
         if (bottomActionManager != null) {
-            bottomActionManager.setScreenCleared(clear);
+            bottomActionManager.setHidden(clear);
         }
 
         if (clear) {
@@ -177,7 +177,7 @@ public class LiveSimpleUI extends LivePKBase {
     protected void pollLottery() {
         //底部
         if (bottomActionManager != null) {
-            bottomActionManager.setScreenCleared(screenCleared);
+            bottomActionManager.setHidden(screenCleared);
         }
 
         applyTuhaoSimpleLayout();
@@ -188,10 +188,10 @@ public class LiveSimpleUI extends LivePKBase {
         addLocalTips();
         enableInputEntry();
         if (bottomActionManager != null) {
-            bottomActionManager.setSimpleMode(true);
+            bottomActionManager.setSpecialMode(true);
         }
         if (redPacketGroup != null) {
-            redPacketGroup.setSimpleMode(true);
+            redPacketGroup.setSuppressed(true);
         }
     }
 

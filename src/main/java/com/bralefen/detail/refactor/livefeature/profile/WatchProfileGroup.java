@@ -38,6 +38,7 @@ public class WatchProfileGroup {
     private ReportUserminiCardDialog reportDialog;
     private LiveStateBean liveState;
     private LiveAudienceManager audienceManager;
+    private boolean landscape;
 
     private UserProfileStateFactory.IUserProfileState.ILinkListener linkListener;
 
@@ -202,6 +203,36 @@ public class WatchProfileGroup {
         }
         audienceManager.show(activity, watchLand, feed.relateid, feed.author.uid, feed.image,
                 activity.getResources().getConfiguration().orientation, proom, false);
+    }
+
+    /** A linked guest tapped in the link views: their profile card. */
+    public void showLinkUser(String name, String relateId, String imageUrl, AuchorBean bean, String orientation) {
+        if (bean != null) {
+            showProfile(bean.uid, "link", null);
+        }
+    }
+
+    /** A change of orientation closes the open cards, which are laid out for the old one. */
+    public void setLandscape(boolean landscape) {
+        if (this.landscape != landscape) {
+            this.landscape = landscape;
+            pauseProfile();
+        }
+    }
+
+    /** Hidden with the room's views: the open cards close. */
+    public void setVisible(boolean visible) {
+        if (!visible) {
+            pauseProfile();
+        }
+    }
+
+    /** Brings the shown card up to date. */
+    public void refresh() {
+        String uid = currentUid();
+        if (uid != null) {
+            refreshProfile(uid);
+        }
     }
 
     public void refreshProfile(String uid) {

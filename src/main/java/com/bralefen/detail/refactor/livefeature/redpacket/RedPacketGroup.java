@@ -291,9 +291,9 @@ public class RedPacketGroup {
 					R.string.redpackage_waitting_for_u));
 			waitDialog.setContent(StringUtils.getString(
 					R.string.redpackage_renqi_content));
-			waitDialog.negativeButton.setText(StringUtils.getString(R.string.redpackage_wantnt_catch_renqi));
-			waitDialog.positiveButton.setText(StringUtils.getString(R.string.redpackage_share_renqi));
-			waitDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
+			waitDialog.cancelButton.setText(StringUtils.getString(R.string.redpackage_wantnt_catch_renqi));
+			waitDialog.okButton.setText(StringUtils.getString(R.string.redpackage_share_renqi));
+			waitDialog.okButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -472,11 +472,11 @@ public class RedPacketGroup {
 							.setDismissListener(new CustomDialogNew.DismissListener() {
 
 								@Override
-								public void trigger(Object state) {
+								public void Trigger(Object state) {
 								}
 
 								@Override
-								public void onClickOk() {
+								public void onCLickOk() {
 						            if (listener != null) {
 						            	listener.onShareRedPacket(false, "", worldRedPacket, null, false);
 						            }
@@ -503,11 +503,11 @@ public class RedPacketGroup {
 						catchDialog.setDismissListener(new CustomDialogNew.DismissListener() {
 							
 							@Override
-							public void trigger(Object state) {								
+							public void Trigger(Object state) {								
 							}
 							
 							@Override
-							public void onClickOk() {
+							public void onCLickOk() {
 					            if (listener != null) {
 					            	listener.onShareRedPacket(false, "", worldRedPacket, null, false);
 					            }
@@ -825,7 +825,7 @@ public class RedPacketGroup {
 		requestParams.put("uid", String.valueOf(uid));
 		ModelRequest request = new ModelRequest(
 				1,
-				HttpConstant.Login.USER_INFO, requestListener);
+				HttpConstant.Login.getUserInfoUrl, requestListener);
 
 		request.setParams(requestParams);
 		HttpClient.addRequest(request);

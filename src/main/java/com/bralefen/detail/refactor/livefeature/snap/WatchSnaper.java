@@ -92,7 +92,7 @@ public class WatchSnaper implements WeakHandler.IHandler {
                 // the capture started.
                 preparePopup();
                 dismissProgressDialog();
-                popupCapture.showCapture(count, captureInvisible);
+                popupCapture.show(count, captureInvisible);
                 break;
             }
             // Posted for a null screenshot, a failed compose or a too-short file, and also as the
@@ -110,7 +110,7 @@ public class WatchSnaper implements WeakHandler.IHandler {
                 synchronized (bitmapLock) {
                     if (screenBitmap != null && viewBitmap != null) {
                         Bitmap tmpViewBitmap = this.viewBitmap;
-                        giBitmap = BitmapUtils.composeGiftInfoBitmap(screenBitmap, tmpViewBitmap);
+                        giBitmap = BitmapUtils.drawOverlayScaled(screenBitmap, tmpViewBitmap, tmpViewBitmap.getWidth(), tmpViewBitmap.getHeight());
                         screenBitmap = null;
                         viewBitmap = null;
                     }
@@ -121,13 +121,13 @@ public class WatchSnaper implements WeakHandler.IHandler {
                                 + "capture_" + captureTag + "_gi_" + System.currentTimeMillis() + ".jpg";
                         // JPEG at quality 100. Only the album path notifies the gallery and shows
                         // the toast.
-                        BitmapUtils.saveJpeg(giBitmap, 100, giAbsPath);
+                        BitmapUtils.saveJpegToFile(giBitmap, new File(giAbsPath), 100);
                         FileUtils.notifyGallery(giAbsPath);
                         showCaptureToast();
                     } else {
                         String giAbsPath = FileUtils.getAppCaptureDir(AppEnvLite.getContext())
                                 + "capture_" + captureTag + "_gi_" + System.currentTimeMillis() + ".jpg";
-                        BitmapUtils.saveJpeg(giBitmap, 100, giAbsPath);
+                        BitmapUtils.saveJpegToFile(giBitmap, new File(giAbsPath), 100);
                     }
                 }
                 capturing.set(false);
@@ -167,14 +167,14 @@ public class WatchSnaper implements WeakHandler.IHandler {
         if (popupCapture == null) {
             popupCapture = new PopupImageCapture(activity, false, captureContainer);
         }
-        popupCapture.setInvisibleCallBack(invisibleCallBack);
-        popupCapture.setCaptureTag(captureTag);
-        popupCapture.setCaptureTitle(captureTitle);
+        popupCapture.setInvisibleCallback(invisibleCallBack);
+        popupCapture.setStatsTag(captureTag);
+        popupCapture.setSourceLabel(captureTitle);
     }
 
     public void startCapture(boolean isPreview, boolean isCacheCapture, String cacheCapturePath) {
         // Checked before the in-progress guard, so a full disk always gets a toast.
-        if (!DiskUtils.isDiskAvailable()) {
+        if (!DiskUtils.isStorageSpaceEnough()) {
             ToastUtils.showToast(AppEnvLite.getContext(), StringUtils.getString(R.string.catch_no_disk, new Object[0]));
             return;
         }
@@ -285,19 +285,19 @@ public class WatchSnaper implements WeakHandler.IHandler {
             // Both inputs are present, so the timeout is no longer needed; every path below posts
             // done or fail itself.
             handler.removeMessages(MSG_CAPTURE_FAIL);
-            Bitmap captureBitmap = BitmapUtils.composeCaptureBitmap(screenBitmap, composeBitmap);
+            Bitmap captureBitmap = BitmapUtils.drawOverlayScaled(screenBitmap, composeBitmap, composeBitmap.getWidth(), composeBitmap.getHeight());
             if (captureBitmap != null) {
                 String absCapturePath = "";
                 if (useExternalDir) {
                     absCapturePath = FileUtils.getCaptureDir() + File.separator + "capture_" + captureTag + System.currentTimeMillis() + ".png";
-                    BitmapUtils.saveBitmap(captureBitmap, absCapturePath, false, Bitmap.CompressFormat.PNG);
+                    BitmapUtils.saveBitmap(captureBitmap, new File(absCapturePath), 100, false, Bitmap.CompressFormat.PNG);
                     if (mode != MODE_CACHE) {
                         // 缓存抓拍不需要保存id到相册
                         FileUtils.notifyGallery(absCapturePath);
                     }
                 } else {
                     absCapturePath = FileUtils.getAppCaptureDir(AppEnvLite.getContext()) + "capture_" + captureTag + System.currentTimeMillis() + ".png";
-                    BitmapUtils.saveBitmap(captureBitmap, absCapturePath, false, Bitmap.CompressFormat.PNG);
+                    BitmapUtils.saveBitmap(captureBitmap, new File(absCapturePath), 100, false, Bitmap.CompressFormat.PNG);
                 }
                 File f = new File(absCapturePath);
                 // A file of 10 bytes or less counts as a failed save.
@@ -338,7 +338,7 @@ public class WatchSnaper implements WeakHandler.IHandler {
                 captureViewBmp = BitmapUtils.decodeFile(cacheCapturePath);
                 break;
             case MODE_VIEW:
-                captureViewBmp = BitmapUtils.captureView(rootView);
+                captureViewBmp = BitmapUtils.getViewBitmap(rootView);
                 break;
         }
         if (captureViewBmp != null) {
@@ -370,9 +370,9 @@ public class WatchSnaper implements WeakHandler.IHandler {
                     scaleHeight = (int) (scrHeight * (float) scaleSide / scrWidth);
                     scaleWidth = scaleSide;
                 }
-                viewBitmap = BitmapUtils.overlayScaled(captureViewBmp, nsv, scaleWidth, scaleHeight);
+                viewBitmap = BitmapUtils.drawOverlayScaled(captureViewBmp, nsv, scaleWidth, scaleHeight);
             } else {
-                viewBitmap = BitmapUtils.overlay(captureViewBmp, nsv, scrWidth, scrHeight);
+                viewBitmap = BitmapUtils.drawOverlay(captureViewBmp, nsv, scrWidth, scrHeight);
             }
         }
         captureContainer.setDrawingCacheEnabled(false);
@@ -395,24 +395,24 @@ public class WatchSnaper implements WeakHandler.IHandler {
             // A tap on the toast opens the preview of the files for the current captureTag.
             captureToast = new CaptureToast(activity, new CaptureToast.CaptureToastClickListener() {
                 @Override
-                public void onClick() {
+                public void onDisplayClick() {
                     CapturePreviewActivity.start(activity, (ArrayList) GiftCaptureUtil.getCaptureFiles(AppEnvLite.getContext(), captureTag));
                 }
             });
         }
-        captureToast.showAt(rootView, false);
+        captureToast.show(rootView, false);
     }
 
     private void showProgressDialog(String msg) {
         if (progressDialog == null) {
             progressDialog = new BlackProgressDialog(activity);
         }
-        progressDialog.showProgress(msg);
+        progressDialog.showProgressWithMessage(msg);
     }
 
     public void dismissProgressDialog() {
         if (progressDialog != null) {
-            progressDialog.hideProgress();
+            progressDialog.dismissProgress();
         }
     }
 
@@ -434,7 +434,7 @@ public class WatchSnaper implements WeakHandler.IHandler {
         invisibleCallBack = null;
         listener = null;
         if (popupCapture != null) {
-            popupCapture.setInvisibleCallBack(null);
+            popupCapture.setInvisibleCallback(null);
         }
     }
 }
