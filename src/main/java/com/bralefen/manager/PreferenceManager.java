@@ -929,4 +929,14 @@ public class PreferenceManager extends PreferenceManagerIM {
     public static boolean isSaveCaptureToAlbum() {
         return getBooleanValue("save_capture_to_album", true);
     }
+
+    /** Whether a viewer needs a verified real name to link with the anchor (server setting "link_real_name", 1 to ask). */
+    public static boolean isLinkRealNameRequired() {
+        return getIntValue("link_real_name", 0) == 1;
+    }
+
+    /** The lowest user level that may apply to link with the anchor (server setting). */
+    public static int getApplyLinkLevel() {
+        return getIntValue("video_apply_level", 0);
+    }
 }

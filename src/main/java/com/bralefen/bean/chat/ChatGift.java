@@ -9,6 +9,7 @@ import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.chat.i.IJoinQuit;
 import com.bralefen.bean.comment.GiftBean;
 import com.bralefen.bean.comment.GiftRelativeInfo;
+import com.prinono.zego.bean.LinkPkGetPkInfoBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +55,8 @@ public class ChatGift extends BaseChatText implements IJoinQuit {
     public ArrayList<AuchorBean> receiver_ids;
     public List<ChatGift> quanmaiList;
     public AuchorBean mReceiver;
+    /** The PK this gift was sent in, when it supports a PK player. */
+    public LinkPkGetPkInfoBean mPkInfo;
     public int mReceiverSize = 0;
     public GiftBean mGiftBean;
     /**

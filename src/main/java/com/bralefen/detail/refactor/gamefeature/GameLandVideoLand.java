@@ -48,13 +48,13 @@ public class GameLandVideoLand extends GameBase {
         }
         if ( flyManager != null) {
             flyManager.setMarginForMode(true,true);
-            flyManager.setLandMode(true);
+            flyManager.setSecondViewAvailable(false);
         }
         if ( buffGiftManager != null) {
             buffGiftManager.setVisible(false);
         }
         if (tuhaoEnterView != null) {
-            tuhaoEnterView.applyVideoLandWatchLand();
+            tuhaoEnterView.requestLayout();
         }
         if (noticeView != null) {
             noticeView.setLandMode(true);
@@ -63,7 +63,7 @@ public class GameLandVideoLand extends GameBase {
             voteSurface.setLandMode(true);
         }
         if (giftView != null) {
-            giftView.setScreenMode(true, true);
+            giftView.hideGift(false);
         }
         if (h5WatchGroup != null) {
             h5WatchGroup.onOrientationChanged(true,true);
@@ -115,7 +115,6 @@ public class GameLandVideoLand extends GameBase {
             bottomActionManager.setWatchMoreFlag(false);
         }
         if (hostFocusView != null) {
-            hostFocusView.setLandStyle(true);
             hostFocusView.setVisibility(View.VISIBLE);
         }
         if (incomeView != null) {
@@ -132,7 +131,7 @@ public class GameLandVideoLand extends GameBase {
             subscriptView.setVisibility(false);
         }
         if (tuhaoEnterView != null) {
-            tuhaoEnterView.setShowEnter(true);
+            tuhaoEnterView.setShowEnabled(true);
         }
         if (giftGroup != null) {
             giftGroup.setEnabled(true);
@@ -144,7 +143,7 @@ public class GameLandVideoLand extends GameBase {
             snaper.dismissProgressDialog();
         }
         if (flyManager != null) {
-            flyManager.setFlyEnabled(true);
+            flyManager.setVisible(true);
         }
         setNoticeVisible(true);
         if (playView.giftEffectView != null) {
@@ -233,9 +232,9 @@ public class GameLandVideoLand extends GameBase {
             playView.hotWordsPopMenu = new HotWordsPopMenu(playView.getHostActivity());
             playView.hotWordsPopMenu.setClickListener(new HotWordsPopMenu.HotWordsPopMenuClick() {
                 @Override
-                public void onWordClick(String text) {
+                public void onItemclick(String text) {
                     if (inputView != null) {
-                        inputView.sendText(text);
+                        inputView.sendMessage(text);
                     }
                     EventAgentWrapper.onHitwordSendEvent(AppEnvLite.getContext(), text);
                 }

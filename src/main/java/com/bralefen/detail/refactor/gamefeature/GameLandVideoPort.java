@@ -17,8 +17,8 @@ public class GameLandVideoPort extends GameBase {
     @Override
     public void resetListeners() {
         super.resetListeners();
-        if (playView != null && playView.overlayView != null) {
-            playView.overlayView.setVisibility(true);
+        if (playView != null && subscriptView != null) {
+            subscriptView.setVisibility(true);
             playView.setNormalMode(false);
         }
         if ( bottomActionManager != null) {
@@ -42,7 +42,7 @@ public class GameLandVideoPort extends GameBase {
         }
         if ( flyManager != null) {
             flyManager.setMarginForMode(false,true);
-            flyManager.setLandMode(false);
+            flyManager.setSecondViewAvailable(true);
         }
         if ( danmakuManager != null) {
             danmakuManager.disable();
@@ -62,7 +62,7 @@ public class GameLandVideoPort extends GameBase {
             gradualLayout.getRecycleView().setLayoutParams(list);
         }
         if (tuhaoEnterView != null) {
-            tuhaoEnterView.applyVideoLandWatchPort();
+            tuhaoEnterView.requestLayout();
         }
         if (noticeView != null) {
             noticeView.setLandMode(false);
@@ -70,8 +70,8 @@ public class GameLandVideoPort extends GameBase {
         if (voteSurface != null) {
             voteSurface.setLandMode(false);
         }
-        if (playView.watchGiftView != null) {
-            playView.watchGiftView.setScreenMode(false,true);
+        if (playView.giftView != null) {
+            playView.giftView.setScreenMode(false,true);
         }
         if (recorderGroup != null) {
             recorderGroup.setLayoutFlags(false,true);

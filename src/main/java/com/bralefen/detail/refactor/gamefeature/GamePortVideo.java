@@ -38,8 +38,8 @@ public class GamePortVideo extends GameBase {
             danmakuManager.enable();
         }
         if ( flyManager != null) {
-            flyManager.resetLayout();
-            flyManager.setLandMode(false);
+            flyManager.resetMargin();
+            flyManager.setSecondViewAvailable(true);
         }
         if ( h5WatchGroup != null) {
             h5WatchGroup.onOrientationChanged(false,false);
@@ -52,7 +52,7 @@ public class GamePortVideo extends GameBase {
             giftGroup.updateLayout(false,true, false, false);
         }
         if (tuhaoEnterView != null){
-            tuhaoEnterView.applyVideoPort();
+            tuhaoEnterView.requestLayout();
         }
         if (noticeView != null) {
             noticeView.setLandMode(false);
@@ -61,7 +61,7 @@ public class GamePortVideo extends GameBase {
             voteSurface.setLandMode(false);
         }
         if (giftView != null){
-            giftView.setScreenMode(false, false);
+            giftView.hideGift(false);
         }
         if (recorderGroup != null) {
             recorderGroup.setLayoutFlags(false,false);

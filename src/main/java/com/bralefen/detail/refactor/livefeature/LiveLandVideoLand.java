@@ -23,7 +23,7 @@ public class LiveLandVideoLand extends LivePKBase {
         // Hidden in this layout; LiveLandVideoPort shows them again.
         if (coinButton != null) coinButton.setVisibility(View.GONE);
         if (buffGiftManager != null) buffGiftManager.setVisible(false);
-        if (guardManager != null) guardManager.setVisibility(View.GONE);
+        if (guardManager != null) guardManager.setAnimVisibility(View.GONE);
 
         // These calls pass true, true; the portrait-watch layout passes false, true.
         if (h5WatchGroup != null) h5WatchGroup.onOrientationChanged(true, true);
@@ -37,13 +37,13 @@ public class LiveLandVideoLand extends LivePKBase {
         }
         if (noticeGroup != null) noticeGroup.refreshNotices(true);
 
-        if (gradualLayout != null) gradualLayout.layoutLand();
-        if (chipGiftContainer != null) chipGiftContainer.reset();
-        if (landscapeOutButton != null) landscapeOutButton.setLandscape(true);
+        if (gradualLayout != null) gradualLayout.setVisibility(View.VISIBLE);
+        if (chipGiftContainer != null) chipGiftContainer.clearAll();
+        if (actionButton != null) actionButton.setVisibility(View.GONE);
         EditInputView editInputView = this.inputView;
-        if (tuhaoEnterView != null) tuhaoEnterView.layoutLand();
+        if (tuhaoEnterView != null) tuhaoEnterView.requestLayout();
         if (voteSurface != null) voteSurface.setLandscape(true);
-        if (giftView != null) giftView.setOrientation(true, true);
+        if (giftView != null) giftView.hideGift(false);
         if (recorderGroup != null) recorderGroup.setLayoutFlags(true, true);
         if (snaper != null) snaper.setCaptureFlags(true, true);
 

@@ -36,15 +36,15 @@ public class LiveLandVideoPort extends LivePKBase {
         }
         if (noticeGroup != null) noticeGroup.refreshNotices(false);
 
-        if (guardManager != null) guardManager.setVisibility(View.VISIBLE);
+        if (guardManager != null) guardManager.setAnimVisibility(View.VISIBLE);
 
-        if (gradualLayout != null) gradualLayout.layoutPort();
-        if (chipGiftContainer != null) chipGiftContainer.reset();
-        if (landscapeOutButton != null) landscapeOutButton.setLandscape(false);
+        if (gradualLayout != null) gradualLayout.setVisibility(View.VISIBLE);
+        if (chipGiftContainer != null) chipGiftContainer.clearAll();
+        if (actionButton != null) actionButton.setVisibility(View.VISIBLE);
         EditInputView editInputView = this.inputView;
-        if (tuhaoEnterView != null) tuhaoEnterView.layoutPort();
+        if (tuhaoEnterView != null) tuhaoEnterView.requestLayout();
         if (voteSurface != null) voteSurface.setLandscape(false);
-        if (giftView != null) giftView.setOrientation(false, true);
+        if (giftView != null) giftView.hideGift(false);
         if (recorderGroup != null) recorderGroup.setLayoutFlags(false, true);
         if (snaper != null) snaper.setCaptureFlags(false, true);
 
@@ -78,7 +78,7 @@ public class LiveLandVideoPort extends LivePKBase {
         // refreshBuffGift decides, and keeps the buff gift hidden while in link mode.
         if (hidden) {
             if (buffGiftManager != null) buffGiftManager.setVisible(false);
-            if (guardManager != null) guardManager.setVisibility(View.GONE);
+            if (guardManager != null) guardManager.setAnimVisibility(View.GONE);
         } else {
             refreshBuffGift();
         }
@@ -96,7 +96,7 @@ public class LiveLandVideoPort extends LivePKBase {
         if (compact) {
             if (coinButton != null) coinButton.setVisibility(View.GONE);
             if (buffGiftManager != null) buffGiftManager.setVisible(false);
-            if (guardManager != null) guardManager.setVisibility(View.GONE);
+            if (guardManager != null) guardManager.setAnimVisibility(View.GONE);
         } else {
             // On a cleared screen the buff gift and subscript stay hidden; the coin returns either
             // way.

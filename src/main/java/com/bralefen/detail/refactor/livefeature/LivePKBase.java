@@ -195,7 +195,7 @@ public abstract class LivePKBase extends LiveBase {
             }
 
             if (tuhaoEnterView != null) {
-                tuhaoEnterView.setPking(false);
+                tuhaoEnterView.setShowEnabled(true);
             }
 
             if (giftView != null) {
@@ -210,7 +210,7 @@ public abstract class LivePKBase extends LiveBase {
             // INVISIBLE keeps the subscript's space during PK.
             if (subscriptView != null) subscriptView.setVisibility(isPk ? View.INVISIBLE : View.VISIBLE);
             if (tuhaoEnterView != null) {
-                tuhaoEnterView.setPking(isPk);
+                tuhaoEnterView.setShowEnabled(!isPk);
             }
 
             if (bottomActionManager != null) {
@@ -250,22 +250,22 @@ public abstract class LivePKBase extends LiveBase {
                     // The guard is hidden and reset in landscape watch, in link mode or on a
                     // cleared screen. 0 is View.VISIBLE.
                     if (liveState.watchLand || liveState.isLinkMode() || screenCleared) {
-                        guardManager.setVisibility(View.GONE);
+                        guardManager.setAnimVisibility(View.GONE);
                         guardManager.reset();
                     } else {
-                        guardManager.setVisibility(0);
+                        guardManager.setAnimVisibility(0);
                     }
-                    guardManager.refresh();
+                    guardManager.runDelayShow();
                 }
 
                 // Applies only when a landscape video is watched in portrait.
                 if (!liveState.watchLand && liveState.videoLand) {
                     if (!isPk) {
-                        if (tuhaoEnterView != null) tuhaoEnterView.hide();
-                        if (gradualLayout != null) gradualLayout.hide();
+                        if (tuhaoEnterView != null) tuhaoEnterView.clear();
+                        if (gradualLayout != null) gradualLayout.setVisibility(View.INVISIBLE);
                     } else {
-                        if (tuhaoEnterView != null) tuhaoEnterView.layoutPort();
-                        if (gradualLayout != null) gradualLayout.layoutPort();
+                        if (tuhaoEnterView != null) tuhaoEnterView.requestLayout();
+                        if (gradualLayout != null) gradualLayout.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -396,10 +396,10 @@ public abstract class LivePKBase extends LiveBase {
         // 打开聊天面版
         if (UserUtils.isLogin()) {
 
-            // An available popup manager is reset and reused. The show listener is attached only
+            // A showing popup manager is dismissed and reused. The show listener is attached only
             // when a new one is created.
-            if (playView.messagePopupManager != null && playView.messagePopupManager.isAvailable()) {
-                playView.messagePopupManager.reset();
+            if (playView.messagePopupManager != null && playView.messagePopupManager.isPopupShowing()) {
+                playView.messagePopupManager.dismissPopup();
             } else {
                 // The activity must be a FragmentActivity.
                 playView.messagePopupManager = new MessagePopupManager((FragmentActivity) playView.getActivity(), 1, liveState.videoLand, liveState.watchLand);
@@ -421,7 +421,7 @@ public abstract class LivePKBase extends LiveBase {
             playView.messagePopupManager.setMysteryOnline(false);
             playView.messagePopupManager.setUserViewVisible(false);
 
-            if (playView.chatManager != null) playView.chatManager.refresh();
+            if (playView.chatManager != null) playView.chatManager.refreshChatAdapter();
         } else {
             // When not logged in, the user card opens instead of chat.
             playView.showUserCard();
@@ -493,7 +493,7 @@ public abstract class LivePKBase extends LiveBase {
             isShowLinkBtn = false;
         }
         LivingLog.d("zsn", "isShowLinkBtn---UserUtils.getLevel()："+UserUtils.getUserLevel()+"---PreferenceManager.getApplyLinkLevel():"+PreferenceManager.getApplyLinkLevel()
-                +"---mAuthorBean.charm_linked:"+isLevelAllow+"---PrivilegeManager.getInstance().getLinkmicLevel():"+PrivilegeManager.getInstance().getLinkmicLevel()
+                +"---mAuthorBean.charm_linked:"+isLevelAllow+"---PrivilegeManager.getInstance().getLinkmicLevel2():"+PrivilegeManager.getInstance().getLinkmicLevel2()
                 +"---isShowLinkBtn"+isShowLinkBtn);
 
         if (!allowShare && isShowLinkBtn && UserUtils.isLogin()) {
@@ -568,7 +568,7 @@ public abstract class LivePKBase extends LiveBase {
             buffGiftManager.setVisible(!isInLink);
         }
         if (guardManager != null && !isInLink) {
-            guardManager.setVisibility(0);
+            guardManager.setAnimVisibility(0);
         }
     }
 

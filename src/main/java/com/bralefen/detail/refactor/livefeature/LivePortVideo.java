@@ -40,7 +40,7 @@ public class LivePortVideo extends LivePKBase {
             coinButton.setVisibility(View.GONE);
         }
         if (gradualLayout != null) {
-            gradualLayout.reset();
+            gradualLayout.setVisibility(View.VISIBLE);
         }
         if (coinButton != null) {
             coinButton.setVisibility(View.GONE);
@@ -49,7 +49,7 @@ public class LivePortVideo extends LivePKBase {
             h5WatchGroup.onOrientationChanged(false, false);
         }
         if (chipGiftContainer != null) {
-            chipGiftContainer.reset();
+            chipGiftContainer.clearAll();
         }
         if (giftGroup != null) {
             giftGroup.setLandscape(false);
@@ -60,11 +60,11 @@ public class LivePortVideo extends LivePKBase {
         if (noticeGroup != null) {
             noticeGroup.refreshNotices(false);
         }
-        if (visibilityGroup != null) {
-            visibilityGroup.setGroupVisibility(View.VISIBLE);
+        if (subscriptView != null) {
+            subscriptView.setVisibility(View.VISIBLE);
         }
-        if (landscapeOutButton  != null) {
-            landscapeOutButton.setShown(false);
+        if (actionButton  != null) {
+            actionButton.setVisibility(View.GONE);
         }
         if (inputView != null) {
         }
@@ -76,7 +76,7 @@ public class LivePortVideo extends LivePKBase {
             voteSurface.setLandscape(false);
         }
         if (giftView != null) {
-            giftView.updateLayout(false, false);
+            giftView.hideGift(false);
         }
         if (snaper != null) {
             snaper.setCaptureFlags(false, false);
@@ -88,7 +88,7 @@ public class LivePortVideo extends LivePKBase {
             redPacketGroup.setPackageEnabled(false);
         }
         if (tuhaoEnterView != null) {
-            tuhaoEnterView.reset();
+            tuhaoEnterView.requestLayout();
         }
         if (flyManager != null) {
             flyManager.setMarginForMode(false, false);
@@ -114,10 +114,10 @@ public class LivePortVideo extends LivePKBase {
         if (clear) {
             //隐藏
             if (buffGiftManager != null) {
-                buffGiftManager.setShown(false);
+                buffGiftManager.setVisible(false);
             }
-            if (visibilityGroup != null) {
-                visibilityGroup.setGroupVisibility(View.GONE);
+            if (subscriptView != null) {
+                subscriptView.setVisibility(View.GONE);
             }
         } else {
             showNobleExposureIcon();
@@ -138,10 +138,10 @@ public class LivePortVideo extends LivePKBase {
         super.setCompactLayout(compactEnabled);
         if (compactEnabled) {
             if (buffGiftManager != null) {
-                buffGiftManager.setShown(false);
+                buffGiftManager.setVisible(false);
             }
-            if (visibilityGroup != null) {
-                visibilityGroup.setGroupVisibility(View.GONE);
+            if (subscriptView != null) {
+                subscriptView.setVisibility(View.GONE);
             }
         } else {
             if (!screenCleared) {

@@ -63,7 +63,7 @@ public class LiveSimpleUI extends LivePKBase {
             h5WatchGroup.onOrientationChanged(false, false);
         }
         if (chipGiftContainer != null) {
-            chipGiftContainer.reset();
+            chipGiftContainer.clearAll();
         }
         applyFlySimpleLayout();
         if (giftGroup != null) {
@@ -74,11 +74,11 @@ public class LiveSimpleUI extends LivePKBase {
         if (noticeGroup != null) {
             noticeGroup.refreshNotices(false);
         }
-        if (visibilityGroup != null) {
-            visibilityGroup.setGroupVisibility(View.VISIBLE);
+        if (subscriptView != null) {
+            subscriptView.setVisibility(View.VISIBLE);
         }
-        if (landscapeOutButton  != null) {
-            landscapeOutButton.setShown(false);
+        if (actionButton  != null) {
+            actionButton.setVisibility(View.GONE);
         }
 
         if (inputView != null) {
@@ -91,7 +91,7 @@ public class LiveSimpleUI extends LivePKBase {
             voteSurface.setLandscape(false);
         }
         if (giftView != null) {
-            giftView.updateLayout(false, false);
+            giftView.hideGift(false);
         }
         if (snaper != null) {
             snaper.setCaptureFlags(false, false);
@@ -101,12 +101,12 @@ public class LiveSimpleUI extends LivePKBase {
         }
         // From here on these groups get a null LiveStateListener, so they do not report back while
         // simple UI is active.
-        visibilityGroup.setLiveStateListener((LiveStateListener) null);
+        subscriptView.setLiveStateListener((LiveStateListener) null);
 
         // Applies the whole simple layout; handleSyncPull runs it again on every "h5_wan" event.
         pollLottery();
         fansGroupWrapper.setLiveStateListener((LiveStateListener) null);
-        fansGroupWrapper.reset();
+        fansGroupWrapper.clearIndicator();
 
         battleReportBoardManager.setLiveStateListener((LiveStateListener) null);
         battleReportBoardManager.setHidden(true);
@@ -124,10 +124,10 @@ public class LiveSimpleUI extends LivePKBase {
         if (clear) {
             //隐藏
             if (buffGiftManager != null) {
-                buffGiftManager.setShown(false);
+                buffGiftManager.setVisible(false);
             }
-            if (visibilityGroup != null) {
-                visibilityGroup.setGroupVisibility(View.GONE);
+            if (subscriptView != null) {
+                subscriptView.setVisibility(View.GONE);
             }
         } else {
             showNobleExposureIcon();
@@ -145,10 +145,10 @@ public class LiveSimpleUI extends LivePKBase {
         super.setCompactLayout(compactEnabled);
         if (compactEnabled) {
             if (buffGiftManager != null) {
-                buffGiftManager.setShown(false);
+                buffGiftManager.setVisible(false);
             }
-            if (visibilityGroup != null) {
-                visibilityGroup.setGroupVisibility(View.GONE);
+            if (subscriptView != null) {
+                subscriptView.setVisibility(View.GONE);
             }
         } else {
             if (!screenCleared) {
@@ -223,8 +223,8 @@ public class LiveSimpleUI extends LivePKBase {
     }
 
     private void hideWatcherCountView() {
-        if (watcherCountView != null) {
-            watcherCountView.setVisibility(View.INVISIBLE);
+        if (countText != null) {
+            countText.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -236,19 +236,19 @@ public class LiveSimpleUI extends LivePKBase {
 
     private void applyTuhaoSimpleLayout() {
         if (tuhaoEnterView != null) {
-            tuhaoEnterView.applySimpleLayout();
+            tuhaoEnterView.requestLayout();
         }
     }
 
     private void applyFlySimpleLayout() {
         if (flyManager != null) {
-            flyManager.applySimpleLayout();
+            flyManager.setMediumMargin();
         }
     }
 
     private void enableInputEntry() {
-        if (playView.inputEntry != null) {
-            playView.inputEntry.setEntryEnabled(true);
+        if (playView.editInputView != null) {
+            playView.editInputView.setEnabled(true);
         }
     }
 
