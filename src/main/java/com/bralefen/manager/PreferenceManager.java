@@ -939,4 +939,9 @@ public class PreferenceManager extends PreferenceManagerIM {
     public static int getApplyLinkLevel() {
         return getIntValue("video_apply_level", 0);
     }
+
+    /** The room the viewer leaves for another one (a notice or a gift banner's room). */
+    public static void saveLastLiveId(String liveId) {
+        setStringValue("last_live_id", liveId);
+    }
 }

@@ -339,4 +339,30 @@ public class SyncPull {
         modelRequest.addGetParameter("product", "hualian");
         this.httpTask = HttpClient.enqueue(modelRequest);
     }
+
+    /** The version last handled for a type, 0 while the type is not tracked. */
+    public long getVersion(String type) {
+        Long version = type != null ? this.typeVersionMap.get(type) : null;
+        return version != null ? version.longValue() : 0L;
+    }
+
+    /** Versions that the room's pushes carried: recorded for the bound live id, so the pull drops older data. */
+    public void updateVersions(String liveId, Map<String, Long> versions) {
+        if (liveId != null && liveId.equals(this.liveId) && versions != null) {
+            this.typeVersionMap.putAll(versions);
+        }
+    }
+
+    /** A push told of newer data for these types: they are tracked and pulled at once for the bound live id. */
+    public void pull(String liveId, Map<String, Long> types) {
+        if (liveId == null || !liveId.equals(this.liveId) || types == null) {
+            return;
+        }
+        for (String type : types.keySet()) {
+            if (!this.typeVersionMap.containsKey(type)) {
+                this.typeVersionMap.put(type, 0L);
+            }
+        }
+        startNow();
+    }
 }

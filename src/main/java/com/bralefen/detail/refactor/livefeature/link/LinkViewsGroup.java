@@ -280,12 +280,12 @@ public class LinkViewsGroup implements WeakHandler.IHandler, LianmaiCtrlCallback
         dlg.setCanceledOnTouchOutside(false);
         dlg.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onTrigger(Object value) {
+            public void Trigger(Object value) {
 
             }
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 if (controlListener != null) {
                     controlListener.releaseLink();
                 }
@@ -299,7 +299,7 @@ public class LinkViewsGroup implements WeakHandler.IHandler, LianmaiCtrlCallback
             }
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
 
             }
         });
@@ -603,11 +603,11 @@ public class LinkViewsGroup implements WeakHandler.IHandler, LianmaiCtrlCallback
         dialog.setCanceledOnTouchOutside(false);
         dialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onTrigger(Object value) {
+            public void Trigger(Object value) {
             }
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 // With no listener, needExit alone decides whether to go back.
                 if (needExit && (listener != null ? listener.shouldExitOnQuit() : true)) {
                     getActivity().onBackPressed();
@@ -625,7 +625,7 @@ public class LinkViewsGroup implements WeakHandler.IHandler, LianmaiCtrlCallback
             }
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
             }
         });
         dialog.show();

@@ -133,7 +133,7 @@ public class WatchNoticeGroup {
                         dialog.setContent(StringUtils.getString(R.string.live_jump_title));
                         dialog.setDismissListener(new CustomDialogNew.DismissListener() {
                             @Override
-                            public void onConfirm() {
+                            public void onCLickOk() {
                                 // The room being left is saved before the new one starts and this
                                 // activity finishes.
                                 if (listener != null) {
@@ -150,12 +150,12 @@ public class WatchNoticeGroup {
                             }
 
                             @Override
-                            public void onTrigger(Object t) {
+                            public void Trigger(Object t) {
 
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onClickCancel() {
                                 dialog.dismiss();
                             }
                         });
@@ -166,7 +166,7 @@ public class WatchNoticeGroup {
                         container.getContext().startActivity(intent);
                     }
                 } else {
-                    JumpUtils.H5Inner.create(webUrl).setLiveId(currentLiveId).setReferrer(referrer).setInDialog(false).start();
+                    JumpUtils.H5Inner.create(webUrl).setLiveId(currentLiveId).setPageProperty(referrer).setSupportDialog(false).launch();
                 }
             }
         });
@@ -183,7 +183,7 @@ public class WatchNoticeGroup {
             }
         });
 
-        worldGiftView.updateOrientation(horizontal);
+        worldGiftView.adjustForOrientation(horizontal);
         worldGiftView.stripeContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -200,19 +200,19 @@ public class WatchNoticeGroup {
                 // The click is recorded before this check, so it is counted even when the notice
                 // cannot be followed. The feed id is needed for the jump and the receiver for the
                 // dialog text.
-                if (worldGiftView.notice == null
-                        || worldGiftView.notice.feedid == null
-                        || worldGiftView.notice.receiver == null) {
+                if (worldGiftView.currentNotice == null
+                        || worldGiftView.currentNotice.feedid == null
+                        || worldGiftView.currentNotice.receiver == null) {
                     return;
                 }
-                final String feedid = worldGiftView.notice.feedid;
+                final String feedid = worldGiftView.currentNotice.feedid;
                 if (!feedid.equals(currentLiveId)) {
                     final CustomDialogNew dialog = new CustomDialogNew(view.getContext());
                     dialog.setCanceledOnTouchOutside(false);
-                    dialog.setContent(StringUtils.getString(R.string.live_jump_content, worldGiftView.notice.receiver.getVerifiedName()));
+                    dialog.setContent(StringUtils.getString(R.string.live_jump_content, worldGiftView.currentNotice.receiver.getVerifiedName()));
                     dialog.setDismissListener(new CustomDialogNew.DismissListener() {
                         @Override
-                        public void onConfirm() {
+                        public void onCLickOk() {
                             if (listener != null) {
                                 PreferenceManager.saveLastLiveId(listener.getCurrentLiveId());
                             }
@@ -221,19 +221,19 @@ public class WatchNoticeGroup {
                             intent.putExtra("from", "worldGift");
                             if (showWorldGiftChat) {
                                 // The reading side must use this exact key string.
-                                intent.putExtra("wolrd_gift", worldGiftView.notice.chatBean);
+                                intent.putExtra("wolrd_gift", worldGiftView.currentNotice.chatBean);
                             }
                             view.getContext().startActivity(intent);
                             activity.finish();
                         }
 
                         @Override
-                        public void onTrigger(Object t) {
+                        public void Trigger(Object t) {
 
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onClickCancel() {
                             dialog.dismiss();
                         }
                     });
@@ -242,38 +242,38 @@ public class WatchNoticeGroup {
             }
         });
 
-        redPackageView.updateOrientation(horizontal);
+        redPackageView.adjustForOrientation(horizontal);
         redPackageView.stripeContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 EventAgentWrapper.yearbag_notice(container.getContext());
                 // Only the feed id is required. The host uid is passed on as it is, even if null.
-                if (redPackageView.notice == null || redPackageView.notice.feedid == null) {
+                if (redPackageView.currentNotice == null || redPackageView.currentNotice.feedid == null) {
                     return;
                 }
-                final String feedid = redPackageView.notice.feedid;
-                final String hostUid = redPackageView.notice.hostUid;
+                final String feedid = redPackageView.currentNotice.feedid;
+                final String hostUid = redPackageView.currentNotice.hostUid;
                 if (!feedid.equals(currentLiveId)) {
                     final CustomDialogNew dialog = new CustomDialogNew(view.getContext());
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setContent(StringUtils.getString(R.string.live_jump_redpackage));
                     dialog.setDismissListener(new CustomDialogNew.DismissListener() {
                         @Override
-                        public void onConfirm() {
+                        public void onCLickOk() {
                             if (listener != null) {
                                 PreferenceManager.saveLastLiveId(listener.getCurrentLiveId());
                             }
-                            ActivityJumpCenter.jumpToLive(container.getContext(), feedid, hostUid);
+                            ActivityJumpCenter.jumpWithDefaults(container.getContext(), feedid, "notice", hostUid);
                             activity.finish();
                         }
 
                         @Override
-                        public void onTrigger(Object t) {
+                        public void Trigger(Object t) {
 
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onClickCancel() {
                             dialog.dismiss();
                         }
                     });
@@ -416,7 +416,7 @@ public class WatchNoticeGroup {
 
     public void clearNotices() {
         if (exceedRankView != null) {
-            exceedRankView.getHiddenX();
+            exceedRankView.clearExceedRank();
         }
         //直接清空公告
         if (announcementManager != null)
@@ -450,8 +450,8 @@ public class WatchNoticeGroup {
      * release.
      */
     public void setAllVisible(boolean horizontal) {
-        worldGiftView.updateOrientation(horizontal);
-        redPackageView.updateOrientation(horizontal);
+        worldGiftView.adjustForOrientation(horizontal);
+        redPackageView.adjustForOrientation(horizontal);
         hotTipView.adjustForOrientation(horizontal);
         authorRankView.updateScreenWidth(horizontal);
         if (activeNoticeView != null) {
@@ -490,7 +490,7 @@ public class WatchNoticeGroup {
         if (redPackageView == null) {
             return;
         }
-        redPackageView.updateOrientation(horizontal);
+        redPackageView.adjustForOrientation(horizontal);
     }
 
     private void updateAnnouncementView(boolean horizontal) {
@@ -505,7 +505,7 @@ public class WatchNoticeGroup {
         if (worldGiftView == null) {
             return;
         }
-        worldGiftView.updateOrientation(horizontal);
+        worldGiftView.adjustForOrientation(horizontal);
     }
 
     /**
@@ -551,7 +551,7 @@ public class WatchNoticeGroup {
      */
     public void handleSyncPull(SyncPullBean bean) {
         if (bean.msg != null && announcementManager != null && bean.msg.room_notice != null) {
-            if (bean.msg.room_notice.isForbidden()) {
+            if (bean.msg.room_notice.type == LiveAnnouncement.TYPE_DELETE) {
                 if (announcementManager.isSameAnnouncement(bean.msg.room_notice))
                     announcementManager.clear();
             } else {

@@ -464,7 +464,7 @@ public class ProomWatchGroup implements WeakHandler.IHandler {
         dialog.setDismissListener(new CustomDialogNew.DismissListener() {
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 dismissDialogs();
                 ProomNetUtils.cancel(liveId, "", new ModelRequestListener<BaseBean>() {
                     @Override
@@ -485,7 +485,7 @@ public class ProomWatchGroup implements WeakHandler.IHandler {
             }
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
 
             }
 

@@ -327,12 +327,12 @@ public class PRoomManagerMXListView extends LinearLayout {
                 }
 
                 @Override
-                public void onConfirm() {
+                public void onCLickOk() {
                     requestEndLink(item);
                 }
 
                 @Override
-                public void onCancel() {
+                public void onClickCancel() {
                 }
 
             });
