@@ -8,6 +8,6 @@ public class StateUtil {
     public static boolean isScreenRecordingAvailable() {
         // All three must hold; because of short-circuiting, the config is not queried when the
         // recorder is unsupported.
-        return ScreenVideoRecorder.isSupported() && RecordScreenConfig.isEnabled() && !RecordScreenConfig.isForbidden();
+        return ScreenVideoRecorder.isSupported() && RecordScreenConfig.isOpen() && !RecordScreenConfig.isInBlackList();
     }
 }

@@ -45,18 +45,18 @@ public class ShareMgr {
             }
 
             @Override
-            public void onShareAction() {
+            public void onAction() {
 
             }
         });
         shareGroup.show(new SharePopupMenu.ShareDismissListener() {
             @Override
-            public void onDismiss() {
+            public void onShareDismiss() {
 
             }
 
             @Override
-            public void onCancel() {
+            public void onShareShow() {
 
             }
         });

@@ -969,16 +969,16 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
         if (startAnimView != null) {
             startAnimView.bringToFront();
             startAnimView.setVisibility(View.VISIBLE);
-            startAnimView.n();
+            startAnimView.cancelAnimation();
             startAnimView.setProgress(0);
-            startAnimView.a(0, 1);
+            startAnimView.playAnimation();
         }
     }
 
     private void hideStartAnimation() {
         if (startAnimView != null) {
             startAnimView.setVisibility(View.GONE);
-            startAnimView.n();
+            startAnimView.cancelAnimation();
             startAnimView.setProgress(0);
         }
 

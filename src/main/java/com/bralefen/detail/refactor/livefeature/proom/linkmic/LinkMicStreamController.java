@@ -127,7 +127,7 @@ public class LinkMicStreamController implements WeakHandler.IHandler {
             if (listener == null) {
                 return;
             }
-            recorderSession.requestSn(listener.getActivity(), createLiveCloudConfig(), name);
+            recorderSession.initSessionLink(listener.getActivity(), createLiveCloudConfig(), name);
             setState(STATE_CONNECTING);
         }
     }
@@ -147,7 +147,7 @@ public class LinkMicStreamController implements WeakHandler.IHandler {
         config.setSid(MD5.encryptMD5(System.currentTimeMillis() + "" + new Random().nextInt()));
         config.setMid(Utils.getDeviceId());
         if (listener != null) {
-            config.setNet(HttpUtils.getNetworkType(listener.getActivity()));
+            config.setNet(String.valueOf(HttpUtils.getNetworkType(listener.getActivity())));
         }
         config.setSn("");
         config.setSign(MD5.encryptMD5("channel_" + "_" + "live_chengdu_v2" + "userid" + "__" + UserUtils.getUserId() + "key_" + "SIGN_KEY_PLACEHOLDER"));
@@ -238,7 +238,7 @@ public class LinkMicStreamController implements WeakHandler.IHandler {
         // PAUSING lasts until releaseWorkerThread sets READY. If leaveChannel fails, it is never
         // released, and refreshState turns PAUSING into SUSPENDED after 16 s.
         setState(STATE_PAUSING);
-        Observable.a(true).u(new Function<Boolean, Boolean>() {
+        Observable.just(true).map(new Function<Boolean, Boolean>() {
             @Override
             public Boolean apply(@NonNull Boolean aBoolean) throws Exception {
                 // The local audio is muted before the channel is left.
@@ -246,7 +246,7 @@ public class LinkMicStreamController implements WeakHandler.IHandler {
                 stopPublish();
                 return true;
             }
-        }).c(Schedulers.b()).a(HandlerScheduler.mainThread()).b(new Consumer<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(HandlerScheduler.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(@NonNull Boolean aBoolean) throws Exception {
 
@@ -284,7 +284,7 @@ public class LinkMicStreamController implements WeakHandler.IHandler {
                 + " needMute: " + muted;
         HLog.log(LOG_TAG, debug);
         LivingLog.e(LOG_TAG, debug);
-        Observable.a(needInitSdk).e(delay,TimeUnit.MILLISECONDS).u(new Function<Boolean, Boolean>() {
+        Observable.just(needInitSdk).delay(delay, TimeUnit.MILLISECONDS).map(new Function<Boolean, Boolean>() {
             @Override
             public Boolean apply(@NonNull Boolean aBoolean) throws Exception {
                 if (workerThread == null) {
@@ -299,7 +299,7 @@ public class LinkMicStreamController implements WeakHandler.IHandler {
                 }
                 return false;
             }
-        }).c(Schedulers.b()).a(HandlerScheduler.mainThread()).b(new Consumer<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(HandlerScheduler.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(@NonNull Boolean aBoolean) throws Exception {
                 if (listener != null) {
@@ -360,7 +360,7 @@ public class LinkMicStreamController implements WeakHandler.IHandler {
     }
 
     public void setMuted(boolean muted) {
-        Observable.a(muted).u(new Function<Boolean, Boolean>() {
+        Observable.just(muted).map(new Function<Boolean, Boolean>() {
             @Override
             public Boolean apply(@NonNull Boolean aBoolean) throws Exception {
                 // muted always records the latest request, even when no worker thread exists yet.
@@ -381,7 +381,7 @@ public class LinkMicStreamController implements WeakHandler.IHandler {
 
                 return aBoolean;
             }
-        }).c(Schedulers.b()).a(HandlerScheduler.mainThread()).b(new Consumer<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(HandlerScheduler.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(@NonNull Boolean aBoolean) throws Exception {
 
@@ -395,7 +395,7 @@ public class LinkMicStreamController implements WeakHandler.IHandler {
     }
 
     public void setAudioVolumeEnabled(boolean enabled) {
-        Observable.a(enabled).u(new Function<Boolean, Boolean>() {
+        Observable.just(enabled).map(new Function<Boolean, Boolean>() {
             @Override
             public Boolean apply(@NonNull Boolean aBoolean) throws Exception {
                 if (workerThread != null) {
@@ -403,7 +403,7 @@ public class LinkMicStreamController implements WeakHandler.IHandler {
                 }
                 return aBoolean;
             }
-        }).c(Schedulers.b()).a(HandlerScheduler.mainThread()).b(new Consumer<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(HandlerScheduler.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(@NonNull Boolean aBoolean) throws Exception {
 

@@ -211,7 +211,7 @@ public class AvatarFrameDownloader {
 							}
 						};
 						DownloadFaceRequest req = new DownloadFaceRequest(path,url, listener);
-						HttpClient.addRequest(req, false);
+						HttpClient.addRequest(req);
 					}
 				}catch(Exception e){
 					HLog.log(TAG,e.getLocalizedMessage());

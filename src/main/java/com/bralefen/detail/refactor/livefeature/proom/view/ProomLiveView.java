@@ -98,7 +98,7 @@ public class ProomLiveView extends FrameLayout {
                             @Override
                             public void onCompositionLoaded(@Nullable LottieComposition composition){
                                 animationView.setComposition(composition);
-                                animationView.e();
+                                animationView.playAnimation();
                             }
                         });
                     }catch(FileNotFoundException e){
@@ -211,7 +211,7 @@ public class ProomLiveView extends FrameLayout {
                                         @Override
                                         public void onCompositionLoaded(@Nullable LottieComposition composition){
                                             animationView.setComposition(composition);
-                                            animationView.e();
+                                            animationView.playAnimation();
                                         }
                                     });
                                     // The URL is recorded only after a successful download. Calls
@@ -235,7 +235,7 @@ public class ProomLiveView extends FrameLayout {
                         @Override
                         public void onCompositionLoaded(@Nullable LottieComposition composition){
                             animationView.setComposition(composition);
-                            animationView.e();
+                            animationView.playAnimation();
                         }
                     });
                 }catch(FileNotFoundException e){
@@ -304,10 +304,10 @@ public class ProomLiveView extends FrameLayout {
         }
         // isPlaying is cleared only by stopAnimation, so repeated startAnimation calls do nothing
         // until then.
-        if(!isPlaying&&!animationView.o()){
-            animationView.e(0.0F);
-            animationView.c(true);
-            animationView.e();
+        if(!isPlaying&&!animationView.isAnimating()){
+            animationView.setProgress(0.0F);
+            animationView.loop(true);
+            animationView.playAnimation();
             isPlaying=true;
         }
     }
@@ -316,8 +316,8 @@ public class ProomLiveView extends FrameLayout {
      * 停止动态头像框动画
      */
     public void stopAnimation(){
-        if(isPlaying&&animationView.o()){
-            animationView.c(false);
+        if(isPlaying&&animationView.isAnimating()){
+            animationView.loop(false);
             isPlaying=false;
         }
     }

@@ -200,25 +200,25 @@ public class ProomRadioGroup implements WeakHandler.IHandler {
                 try {
                     // The composition is delivered through the listener, so rippleView gets it
                     // only after loading finishes, not on this line.
-                    LottieComposition.Factory.a(new FileInputStream(rippleFile), new OnCompositionLoadedListener() {
+                    LottieComposition.Factory.fromInputStream(new FileInputStream(rippleFile), new OnCompositionLoadedListener() {
                         @Override
-                        public void a(@Nullable LottieComposition composition) {
-                            rippleView.a(composition);
-                            rippleView.e();
+                        public void onCompositionLoaded(@Nullable LottieComposition composition) {
+                            rippleView.setComposition(composition);
+                            rippleView.playAnimation();
                         }
                     });
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
-                    rippleView.a("proom_speaker.json");
-                    rippleView.e();
+                    rippleView.setAnimation("proom_speaker.json");
+                    rippleView.playAnimation();
                 }
             } else {
-                rippleView.a("proom_speaker.json");
-                rippleView.e();
+                rippleView.setAnimation("proom_speaker.json");
+                rippleView.playAnimation();
             }
         } else {
-            rippleView.a("proom_speaker.json");
-            rippleView.e();
+            rippleView.setAnimation("proom_speaker.json");
+            rippleView.playAnimation();
         }
 
         setSpeakerInfo(gender, anchorBean, isMe);
@@ -322,12 +322,12 @@ public class ProomRadioGroup implements WeakHandler.IHandler {
                 LivingLog.writeLog(TAG, "MSG_PLAY_AVATAR_FRAME_ANIMATION");
                 if (frameInfo != null && frameInfo.drawable != null) {
                     animFrameView.setVisibility(View.VISIBLE);
-                    staticFrameView.setVisibility(frameInfo.isStatic ? View.VISIBLE : View.GONE);
+                    staticFrameView.setVisibility(frameInfo.alwaysShowStatic ? View.VISIBLE : View.GONE);
                     frameDrawable.start();
-                    // The animated phase is timed at 100 ms per frame times repeatCount. For
-                    // example, 20 frames with repeatCount 3 gives 6000 ms before the static frame
+                    // The animated phase is timed at 100 ms per frame times singleLoop. For
+                    // example, 20 frames with singleLoop 3 gives 6000 ms before the static frame
                     // is shown.
-                    handler.sendEmptyMessageDelayed(MSG_PLAY_STATIC_AVATAR_FRAME_ANIMATION, frameInfo.drawable.getNumberOfFrames() * 100 * frameInfo.repeatCount);
+                    handler.sendEmptyMessageDelayed(MSG_PLAY_STATIC_AVATAR_FRAME_ANIMATION, frameInfo.drawable.getNumberOfFrames() * 100 * frameInfo.singleLoop);
                 }
                 break;
             case MSG_PLAY_STATIC_AVATAR_FRAME_ANIMATION:
@@ -337,9 +337,9 @@ public class ProomRadioGroup implements WeakHandler.IHandler {
                 // is only meaningful after that method has run once.
                 frameDrawable.stop();
                 staticFrameView.setVisibility(View.VISIBLE);
-                // staticDuration is in seconds. For example, 5 keeps the static frame for 5000 ms
+                // interval is in seconds. For example, 5 keeps the static frame for 5000 ms
                 // before the animation plays again.
-                handler.sendEmptyMessageDelayed(MSG_PLAY_AVATAR_FRAME_ANIMATION, frameInfo.staticDuration * 1000);
+                handler.sendEmptyMessageDelayed(MSG_PLAY_AVATAR_FRAME_ANIMATION, frameInfo.interval * 1000);
                 break;
             default:
         }
@@ -381,7 +381,7 @@ public class ProomRadioGroup implements WeakHandler.IHandler {
                 }
                 frameInfo = info;
                 // A static frame shows avatarFrame.image instead of starting the animated loop.
-                if (frameInfo != null && frameInfo.isStatic) {
+                if (frameInfo != null && frameInfo.alwaysShowStatic) {
                     staticFrameView.setVisibility(View.VISIBLE);
                     staticFrameView.setImageURI(avatarFrame.image);
                 } else {
@@ -418,7 +418,7 @@ public class ProomRadioGroup implements WeakHandler.IHandler {
         if (!frameDrawable.isRunning()) {
             frameDrawable.start();
         }
-        handler.sendEmptyMessageDelayed(MSG_PLAY_STATIC_AVATAR_FRAME_ANIMATION, frameDrawable.getNumberOfFrames() * 100 * frameInfo.repeatCount);
+        handler.sendEmptyMessageDelayed(MSG_PLAY_STATIC_AVATAR_FRAME_ANIMATION, frameDrawable.getNumberOfFrames() * 100 * frameInfo.singleLoop);
     }
 
     /**
@@ -539,10 +539,10 @@ public class ProomRadioGroup implements WeakHandler.IHandler {
     }
 
     public void pauseRipple() {
-        // Acts only when the local flag and rippleView.o() agree. Repeated calls therefore do
+        // Acts only when the local flag and rippleView.isAnimating() agree. Repeated calls therefore do
         // nothing, and the flag stays in step with the view.
-        if (ripplePlaying && rippleView.o()) {
-            rippleView.c(false);
+        if (ripplePlaying && rippleView.isAnimating()) {
+            rippleView.loop(false);
             ripplePlaying = false;
         }
 
@@ -551,10 +551,10 @@ public class ProomRadioGroup implements WeakHandler.IHandler {
     public void startRipple() {
         // Guarded the same way as pauseRipple, so calling it while the ripple is playing does not
         // restart it.
-        if (!ripplePlaying && !rippleView.o()) {
-            rippleView.e(0f);
-            rippleView.c(true);
-            rippleView.e();
+        if (!ripplePlaying && !rippleView.isAnimating()) {
+            rippleView.setProgress(0f);
+            rippleView.loop(true);
+            rippleView.playAnimation();
             ripplePlaying = true;
         }
     }
