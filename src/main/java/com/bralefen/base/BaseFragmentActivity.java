@@ -10,6 +10,7 @@ import com.bralefen.snackbar.SnackBarBaseFragmentActivity;
 import com.bralefen.statistics.EventAgentWrapper;
 import com.bralefen.utils.DisplayUtils;
 import com.bralefen.utils.Utils;
+import com.prinono.zego.lianmaipk.view.LianmaiPkBaseViewController;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
@@ -103,6 +104,9 @@ public class BaseFragmentActivity extends SnackBarBaseFragmentActivity {
 		listener.onActivityResume();
 	    }
 	}
+	for (LianmaiPkBaseViewController controller : viewControllers) {
+	    controller.onResumeView();
+	}
 	// Set after the onActivityResume callbacks, so those still see isActivityVisible as false.
 	isVisible = true;
     }
@@ -139,6 +143,7 @@ public class BaseFragmentActivity extends SnackBarBaseFragmentActivity {
         }
         // Cleared after the destroy callbacks, and no listener receives further events.
         actEventListeners.clear();
+        viewControllers.clear();
     }
 
 	@Override
@@ -183,6 +188,18 @@ public class BaseFragmentActivity extends SnackBarBaseFragmentActivity {
 	    return;
 	}
 	actEventListeners.add(listener);
+    }
+
+    private ArrayList<LianmaiPkBaseViewController> viewControllers = new ArrayList<LianmaiPkBaseViewController>();
+
+    /**
+     * A view controller (the PK bar) hears onResumeView each time the screen comes back to the
+     * front, until the activity is destroyed. Null and repeats are ignored.
+     */
+    public void registerViewController(LianmaiPkBaseViewController controller) {
+	if (controller != null && !viewControllers.contains(controller)) {
+	    viewControllers.add(controller);
+	}
     }
 
     public void unRegisterActEventListener(ActivityEventListener listener) {

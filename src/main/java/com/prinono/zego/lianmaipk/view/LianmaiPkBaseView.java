@@ -30,6 +30,13 @@ public abstract class LianmaiPkBaseView extends FrameLayout {
 
     protected abstract int getLayoutId();
 
+    private LianmaiPkManager pkManager;
+
+    /** The PK this view shows, set by its owner (the watched room's PK views) over the screen's own. */
+    public void setLianmaiPkManager(LianmaiPkManager manager) {
+        pkManager = manager;
+    }
+
     protected void initViews() {
     }
 
@@ -38,6 +45,9 @@ public abstract class LianmaiPkBaseView extends FrameLayout {
      * null elsewhere.
      */
     protected LianmaiPkManager getPkInfo() {
+        if (pkManager != null) {
+            return pkManager;
+        }
         Context context = getContext();
         return context instanceof LianmaiPkManagerProvider ? ((LianmaiPkManagerProvider) context).getPkManager() : null;
     }

@@ -112,37 +112,40 @@ public class LinkViewsGroup implements WeakHandler.IHandler, LianmaiCtrlCallback
         dayanLevel = PreferenceManager.getFloat("save_dayan_key", 0f);
         smallVideoListener = new LinkVideoView.SmallVideoControlListener() {
             @Override
-            public void onGuestClick(SlaveLink link) {
-                onGuestClicked(link);
+            public void onVideoViewAttached(LinkVideoView videoView) {
+                onGuestClicked(videoView.getSlaveLink());
             }
 
             @Override
-            public void onCloseClick(LinkVideoView videoView) {
+            public void onLinkChanged(SlaveLink link) {
                 showQuitDialog();
             }
 
             @Override
-            public void onLinkOff() {
+            public void onHide() {
                 if (listener != null) {
                     listener.onLinkStateChanged(false);
                 }
             }
 
             @Override
-            public void onLinkOn() {
+            public void onShow() {
                 if (listener != null) {
                     listener.onLinkStateChanged(true);
                 }
             }
 
             @Override
-            public void onVideoLayout(int position, Rect rect) {
+            public void onRectChanged(int position, Rect rect) {
                 if (renderView != null) {
                     renderView.setViewLayoutAndMode(position, rect, IVideoRenderViewInterface.DisplayMode.CLIP);
                 }
             }
 
             @Override
+            public void onDismiss() {
+            }
+
             public void onSwitchCameraClick() {
                 onSwitchCamera();
             }
@@ -203,7 +206,7 @@ public class LinkViewsGroup implements WeakHandler.IHandler, LianmaiCtrlCallback
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        boolean isHostLive = watchManager != null && watchManager.isLinking();
+        boolean isHostLive = watchManager != null && watchManager.isPrepareActive();
         if (isHostLive) {
             showLianmaiCtrlDialog();
         } else {
@@ -216,12 +219,12 @@ public class LinkViewsGroup implements WeakHandler.IHandler, LianmaiCtrlCallback
                     }
                     NobleInvisibleHelper.getInstance().checkAndShow(listener.getActivity(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
                         @Override
-                        public void onCancel() {
+                        public void onRejected() {
 
                         }
 
                         @Override
-                        public void onConfirm() {
+                        public void onAllowed() {
                             prepareLink();
                             if (listener != null) {
                                 listener.onLinkRequested();
@@ -229,7 +232,7 @@ public class LinkViewsGroup implements WeakHandler.IHandler, LianmaiCtrlCallback
                         }
 
                         @Override
-                        public void onContinue() {
+                        public void onSkipped() {
                             prepareLink();
                         }
                     });
@@ -247,6 +250,13 @@ public class LinkViewsGroup implements WeakHandler.IHandler, LianmaiCtrlCallback
      * When a link can be started, clicks on the user's own small window are ignored. When it
      * cannot, any guest window is forwarded, including the user's own.
      */
+    /** The anchor's own card: the room shows it as it does once a link is prepared. */
+    public void showAnchorCard() {
+        if (listener != null) {
+            listener.onLinkPrepared();
+        }
+    }
+
     public void onGuestClicked(SlaveLink link) {
         if (listener == null) {
             return;
@@ -414,8 +424,8 @@ public class LinkViewsGroup implements WeakHandler.IHandler, LianmaiCtrlCallback
     }
 
     /**
-     * Portrait uses a bottom-anchored, full-width dialog with no dimming. Landscape uses a sidebar
-     * shown at screen height. Both stay cached until dismissAllDialogs.
+     * Portrait uses a bottom-anchored, full-width dialog with no dimming. Landscape uses a full-screen
+     * sidebar. Both stay cached until dismissAllDialogs.
      */
     private void showFaceUDialog(boolean isLandscape) {
         LivingLog.e(TAG, "PopFaceUDlg:isLandscape:" + isLandscape);
@@ -442,7 +452,7 @@ public class LinkViewsGroup implements WeakHandler.IHandler, LianmaiCtrlCallback
                 faceuSidebar = new LiveFaceuSidebar(getActivity());
                 faceuSidebar.setHandler(handler);
             }
-            faceuSidebar.show(DisplayUtils.getScreenHeight(getActivity()));
+            faceuSidebar.show(true);
         }
     }
 
@@ -471,14 +481,14 @@ public class LinkViewsGroup implements WeakHandler.IHandler, LianmaiCtrlCallback
         LogManager.getInstance().e("LinkViewsGroup FaceU, b_on_off:" + onOff + ", str_id:" + strId + ", b_is_faceugift:" + isFaceuGift + ", str_id_restore_when_off:" + strIdReply);
         if (!onOff) {
             if (!TextUtils.isEmpty(strIdReply)) {
-                showFaceU(GlobalFunctions.getFilesDirPath(getActivity())
+                showFaceU(GlobalFunctions.getNoMediaDir(getActivity()) + "files" + File.separator
                         + "faceeff" + File.separator + strIdReply, renderGiftInfo, delay);
             } else {
                 dismissFaceU();
             }
         } else {
             if (!TextUtils.isEmpty(strId)) {
-                showFaceU(GlobalFunctions.getFilesDirPath(getActivity())
+                showFaceU(GlobalFunctions.getNoMediaDir(getActivity()) + "files" + File.separator
                         + "faceeff" + File.separator + strId, renderGiftInfo, delay);
             } else {
                 dismissFaceU();
@@ -613,7 +623,7 @@ public class LinkViewsGroup implements WeakHandler.IHandler, LianmaiCtrlCallback
                     getActivity().onBackPressed();
                 }
                 if (watchManager != null) {
-                    watchManager.stopLink();
+                    watchManager.disconnectLink();
                     watchManager = null;
                 }
                 if (!TextUtils.isEmpty(playtId)) {

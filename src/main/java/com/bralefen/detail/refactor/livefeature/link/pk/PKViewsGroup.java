@@ -665,8 +665,8 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
             return;
         }
         List<LinkPkGetPkInfoBean.ContextBean.PkinfoBean> pkinfoList = pkInfo.getContext().getPkinfo();
-        barView.getLeftPlayerBar().bindPlayer(pkinfoList.get(0));
-        barView.getRightPlayerBar().bindPlayer(pkinfoList.get(1));
+        barView.getLeftPlayerView().bindPlayer(pkinfoList.get(0));
+        barView.getRightPlayerView().bindPlayer(pkinfoList.get(1));
     }
 
     private void updatePlayerScore(LinkPkGetPkInfoBean.ContextBean.PkinfoBean pkinfoBean) {
@@ -726,7 +726,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
                 return;
             }
             SlaveLink slaveLink = linkManager.getLinkByUid(uid);
-            viewsListener.getViewsGroup().showLinkCard(slaveLink);
+            viewsListener.getViewsGroup().onGuestClicked(slaveLink);
         }
     }
 
@@ -840,7 +840,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
             punishmentTask = new PunishmentTask();
             punishmentTask.start();
             if (barView != null && pkInfo.getContext() != null) {
-                barView.showPunishment(pkInfo.getContext().punish);
+                barView.setTopicText(pkInfo.getContext().punish);
             }
         } else {
             if (barView != null) {
@@ -905,12 +905,12 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
 
     private LianmaiPkBarView createBarView(Activity activity) {
         LianmaiPkBarView ctrl = new LianmaiPkBarView();
-        ((BaseFragmentActivity) activity).registerController(ctrl);
+        ((BaseFragmentActivity) activity).registerViewController(ctrl);
         LivingLog.logArgs(LOG_TAG, "当前屏幕方向：", Utils.isPortrait(activity));
 
-        ctrl.setLianmaiPkManager(this);
+        ctrl.setManager(this);
 
-        ctrl.initView(activity, Utils.isPortrait(activity) ? R.layout.lianmai_pk_bar
+        ctrl.init(activity, Utils.isPortrait(activity) ? R.layout.lianmai_pk_bar
                 : R.layout.lianmai_pk_bar_land);
 
         ctrl.prepareSlideIn();
@@ -1249,14 +1249,14 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
             coverController.setCoverVisible(isCoverVisible);
             coverController.setMirror(isMirror);
             coverController.stopCover();
-            coverController.setColorScheme(!isRandom);
+            coverController.setColorScheme(isRandom ? 1 : 0);
         }
         coverController = findControllerByUid(pkinfoList.get(1).getUid());
         if (coverController != null) {
             coverController.setCoverVisible(isCoverVisible);
             coverController.setMirror(isMirror);
             coverController.stopCover();
-            coverController.setColorScheme(isRandom);
+            coverController.setColorScheme(isRandom ? 0 : 1);
         }
     }
 
@@ -1419,7 +1419,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
     }
 
     @Override
-    public LianmaiPkManager getLianmaiPkManager() {
+    public LianmaiPkManager getPkManager() {
         return this;
     }
 
@@ -1440,8 +1440,13 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
     }
 
     @Override
-    public LinkPkAuchorManager getPkAuchorManager() {
+    public LinkPkAuchorManager getAnchorManager() {
         return null;
+    }
+
+    @Override
+    public String getPkId() {
+        return pkInfo != null ? pkInfo.getPkid() : null;
     }
 
     private LianmaiPkWatchesVideoCoverView watchesCoverView;
