@@ -1732,4 +1732,13 @@ public class UserUtils extends UserUtilsLite {
     public static void setAccountProtectionEnabled(boolean enabled) {
         PreferenceManagerLite.putBoolean("account_protection_enabled", enabled);
     }
+
+    /** A party room's gift-effect switch, kept per live id as "Y" or "N"; on until turned off. */
+    public static boolean getGiftEffectSwitch(String liveId) {
+        return !"N".equals(PreferenceManagerLite.getString("gift_effect_switch_" + liveId, "Y"));
+    }
+
+    public static void saveGiftEffectSwitch(String liveId, String value) {
+        PreferenceManagerLite.putString("gift_effect_switch_" + liveId, value);
+    }
 }

@@ -45,4 +45,12 @@ public class StringUtils extends StringUtilsLite {
     public static int getTextLength(String str) {
         return str == null ? 0 : str.length();
     }
+
+    /** The text without its #topic# tags, e.g. "Hi #music# there" gives "Hi  there". */
+    public static String stripHashtags(String str) {
+        if (str == null) {
+            return null;
+        }
+        return str.replaceAll("#[^#]+#", "");
+    }
 }

@@ -314,8 +314,8 @@ public class BigGiftWrapper implements WeakHandler.IHandler, BigGiftView.LoadNex
         if (mChatGift.mAuthorBean != null) {
             senderId = mChatGift.mAuthorBean.uid;
         }
-        HLog.write(TAG, "faceU, doLocalEffect, giftId:" + giftId + ", title:" + title + ", useFaceU:" + HardwareSupport.isFaceUSupported() + ", senderId:" + senderId);
-        if (HardwareSupport.isFaceUSupported() && listener != null && listener.isFaceUEnabled()) {
+        HLog.write(TAG, "faceU, doLocalEffect, giftId:" + giftId + ", title:" + title + ", useFaceU:" + HardwareSupport.isHardwareSupported() + ", senderId:" + senderId);
+        if (HardwareSupport.isHardwareSupported() && listener != null && listener.isFaceUEnabled()) {
             if (toMe && relativeInfo != null && relativeInfo.property != null && relativeInfo.property.property_android != null) {
                 GiftPropertyAndroid android = relativeInfo.property.property_android;
 
@@ -459,7 +459,7 @@ public class BigGiftWrapper implements WeakHandler.IHandler, BigGiftView.LoadNex
         // Names longer than 8 characters are cut to their first 8 code points and given "...". For
         // example, a 12-character name becomes 8 characters plus "...".
         if (senderName.length() > 8) {
-            senderName = StringUtils.substringByCodePoints(senderName, 0, 8) + "...";
+            senderName = StringUtils.safeSubstring(senderName, 0, 8) + "...";
         }
         String receiverName = "";
         String owner_uid = ChatJsonUtils.getLiveAuchorUid(mChatGift.mRelateId);
@@ -468,7 +468,7 @@ public class BigGiftWrapper implements WeakHandler.IHandler, BigGiftView.LoadNex
         if (!TextUtils.isEmpty(owner_uid) && mChatGift.mReceiver != null && !TextUtils.equals(owner_uid, mChatGift.mReceiver.getUid())) {
             receiverName = mChatGift.mReceiver.getVerifiedName();
             if (!TextUtils.isEmpty(receiverName) && receiverName.length() > 8) {
-                receiverName = StringUtils.substringByCodePoints(receiverName, 0, 8) + "...";
+                receiverName = StringUtils.safeSubstring(receiverName, 0, 8) + "...";
             }
         }
         // The title order is: the repeat-gift wording for hide-repeat gifts, then the receiver
@@ -766,7 +766,7 @@ public class BigGiftWrapper implements WeakHandler.IHandler, BigGiftView.LoadNex
             JobWorker.submit_IO(new JobWorker.Task<Object>() {
                 @Override
                 public Object doInBackground() {
-                    String baseDir = GlobalFunctions.getCacheDirPath(BaseApplication.getContext()) + "faceeff";
+                    String baseDir = GlobalFunctions.getCacheRootPath(BaseApplication.getContext()) + "faceeff";
                     String effectDir = baseDir + File.separator + ver;
                     try {
                         // Both paths are resolved canonically, and deletion goes ahead only when
@@ -963,14 +963,14 @@ public class BigGiftWrapper implements WeakHandler.IHandler, BigGiftView.LoadNex
     }
 
     @Override
-    public void onGiftPlayed(IGiftInfo info, String key, int type) {
+    public void onGiftReady(IGiftInfo info, String key, int type) {
         if (listener != null) {
             listener.onGiftPlayedListener(info, key, type);
         }
     }
 
     @Override
-    public void onGiftFailed(IGiftInfo info, String key, int type) {
+    public void onGiftVideoReady(IGiftInfo info, String key, int type) {
         if (listener != null) {
             listener.onGiftFailedListener(info, key, type);
         }

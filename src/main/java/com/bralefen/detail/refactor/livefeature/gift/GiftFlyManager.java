@@ -37,7 +37,7 @@ public class GiftFlyManager {
     public GiftFlyManager(View parent) {
         animView = (GiftFlyAnimView)parent.findViewById(R.id.nH);
         // The view is given this list and map, and clearGifts empties both here.
-        animView.setPendingGifts(pendingGifts, pendingGiftMap);
+        animView.setGiftQueue(pendingGifts, pendingGiftMap);
         enabled.set(true);
     }
 

@@ -158,7 +158,7 @@ public class GiftGroup {
             if (sameGift.mAuthorBean.uid.equals(UserUtils.getUserId())) {
                 // 自己送出的礼物
                 if (playView != null) {
-                    playView.giftAnimManager.addGift(sameGift);
+                    playView.giftAnimManager.showGift(sameGift);
                 }
             } else {
                 queueLeftGift(sameGift);

@@ -298,6 +298,11 @@ public class PngGiftController {
     }
 
 
+    /** Drops the gift in progress: its downloads that finish later are not delivered. */
+    public void stop() {
+        currentGift = null;
+    }
+
     public void clearListener() {
         listener = null;
     }

@@ -70,10 +70,10 @@ public class WatchProfileGroup {
             // liveFeed is used without a null check. The public callers return early when it is
             // null.
             profileManager.setSourceInfo((liveFeed).relateid, liveFeed.publicroom);
-            profileManager.setOnClickToSayListener(clickToSayListener);
-            profileManager.setReportAuchorListener(reportListener);
+            profileManager.setClickToSayListener(clickToSayListener);
+            profileManager.setReportListener(reportListener);
             profileManager.setLiveFeed(liveFeed);
-            profileManager.setKickUserListener(new DialogUserProfileManager.KickUserListener() {
+            profileManager.setKickListener(new DialogUserProfileManager.KickUserListener() {
                 @Override
                 public void onKicked(String uid) {
                     kickUser(uid);

@@ -23,7 +23,7 @@ public class ProomNetUtils {
 	 * stream_source is sent as decimal text, so 2 becomes "2".
 	 */
 	public static void requestLinkSn(String sn, int streamSource, ModelRequestListener<LinkSnBean> listener) {
-		ModelRequest request = new ModelRequest(1, HttpConstant.Proom.linkSnUrl, listener);
+		ModelRequest request = new ModelRequest(1, HttpConstant.Proom.pubStreamUrl, listener);
 		request.addPostParameter("sn", sn);
 		request.addPostParameter("stream_source", "" + streamSource);
 		HttpClient.enqueue(request);

@@ -529,9 +529,9 @@ public class ProomVideoCoverView extends ConstraintLayout implements View.OnClic
                     if (!TextUtils.isEmpty(url)) {
                         emotionImage.setVisibility(VISIBLE);
                         FrescoImageLoader.getInstance().loadImage(emotionImage, url);
-                        Observable.b(3, TimeUnit.SECONDS)
-                                .a(AndroidSchedulers.mainThread())
-                                .j(new Consumer<Long>() {
+                        Observable.timer(3, TimeUnit.SECONDS)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Consumer<Long>() {
                                     @Override
                                     public void accept(Long aLong) throws Exception {
                                         emotionImage.setVisibility(INVISIBLE);
