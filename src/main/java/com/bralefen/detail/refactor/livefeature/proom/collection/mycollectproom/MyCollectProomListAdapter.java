@@ -212,8 +212,7 @@ public class MyCollectProomListAdapter extends BaseAdapter {
                             }
                         }
                     };
-                    ModelAdapterRequest<BaseFocusFeed> request=new ModelAdapterRequest<BaseFocusFeed>(0, HttpConstant.FEED.f,listener);
-                    request.a(new BaseFocusFeed.FocusFeedParser());
+                    ModelAdapterRequest<BaseFocusFeed> request=new ModelAdapterRequest<BaseFocusFeed>(0, HttpConstant.FEED.feedInfoUrl,listener,new BaseFocusFeed.FocusFeedParser());
                     // The feed is looked up by the row's liveid, not its prid.
                     request.b("relateid",user.getLiveid());
                     request.b("privacy","Y");
@@ -303,18 +302,18 @@ public class MyCollectProomListAdapter extends BaseAdapter {
     private void showCancelDialog(final RecommendUser user) {
         if (user == null) return;
         CustomDialogNew dialog = new CustomDialogNew(context);
-        dialog.b("取消收藏后无法快速进入喜欢的房间哦～");
-        dialog.c("取消收藏");
-        dialog.d("暂不取消");
+        dialog.setContent("取消收藏后无法快速进入喜欢的房间哦～");
+        dialog.setOkText("取消收藏");
+        dialog.setCancelText("暂不取消");
         // Outside touches cannot dismiss the dialog, so one of its buttons must be pressed.
         dialog.setCanceledOnTouchOutside(false);
-        dialog.a(new CustomDialogNew.DismissListener() {
+        dialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void a() {
+            public void onClickCancel() {
             }
 
             @Override
-            public void b() {
+            public void onCLickOk() {
                 // The collect flag changes only when the server answers, not when the button is
                 // pressed.
                 ModelRequestListener<BaseBean> requestListener1 = new ModelRequestListener<BaseBean>() {
@@ -359,7 +358,7 @@ public class MyCollectProomListAdapter extends BaseAdapter {
             }
 
             @Override
-            public void a(Object o) {
+            public void Trigger(Object o) {
             }
         });
         dialog.show();

@@ -113,7 +113,7 @@ public class MyCollectProomListView implements View.OnClickListener,RefreshAbsLi
         loadingView = rootView.findViewById(R.id.loading_view);
         errorView = rootView.findViewById(R.id.error_view);
         emptyView = (ViewEmpty) rootView.findViewById(R.id.empty_view);
-        emptyView.a();
+        emptyView.setMatchParent();
 
         // 设置空状态页面的跳转信息
         emptyView.setJumpListener(this);
@@ -226,13 +226,13 @@ public class MyCollectProomListView implements View.OnClickListener,RefreshAbsLi
     }
 
     @Override
-    public void m_() {
+    public void headerRefresh() {
         // Always restarts from offset 0 and replaces the whole list.
         loadPage(true);
     }
 
     @Override
-    public void d() {
+    public void footerRefresh() {
         // Without more data the footer is just closed and no request is sent.
         if(hasMore){
             loadPage(false);
