@@ -71,7 +71,7 @@ public class GameLandVideoPort extends GameBase {
             voteSurface.setLandMode(false);
         }
         if (playView.giftView != null) {
-            playView.giftView.setScreenMode(false,true);
+            playView.giftView.hideGift(false);
         }
         if (recorderGroup != null) {
             recorderGroup.setLayoutFlags(false,true);

@@ -162,7 +162,7 @@ public abstract class LivePKBase extends LiveBase {
         @Override
         public void resetPk() {
             if (bottomActionManager != null) {
-                bottomActionManager.resetPk();
+                bottomActionManager.setLiveBtnEnabled(true);
             }
         }
 
@@ -214,7 +214,7 @@ public abstract class LivePKBase extends LiveBase {
             }
 
             if (bottomActionManager != null) {
-                bottomActionManager.onPkStateChanged(isPk, liveState.getLinkCount());
+                bottomActionManager.setLiveBtnEnabled(!isPk);
             }
 
             if (isPk) {
