@@ -943,4 +943,39 @@ public class PreferenceManager extends PreferenceManagerIM {
     public static void saveInterest(String interest) {
         setStringValue("user_interest", interest);
     }
+
+    /** Live chat: the lowest level whose text messages also fly across the room (server config). */
+    public static int getFlyLevelThreshold() {
+        return getIntValue("fly_comment_level_threshold", 0);
+    }
+
+    /** True the first time it is asked for this anchor and room; later calls for the pair give false. */
+    public static boolean isFirstFollow(String anchorUid, String roomId) {
+        String key = "first_follow_" + anchorUid + "_" + roomId;
+        boolean first = !getBooleanValue(key, false);
+        if (first) {
+            setBooleanValue(key, true);
+        }
+        return first;
+    }
+
+    /** Room snapshots go to the album (shared pictures folder) unless turned off. */
+    public static boolean isSaveCaptureToAlbum() {
+        return getBooleanValue("save_capture_to_album", true);
+    }
+
+    /** Whether a viewer needs a verified real name to link with the anchor (server setting "link_real_name", 1 to ask). */
+    public static boolean isLinkRealNameRequired() {
+        return getIntValue("link_real_name", 0) == 1;
+    }
+
+    /** The lowest user level that may apply to link with the anchor (server setting). */
+    public static int getApplyLinkLevel() {
+        return getIntValue("video_apply_level", 0);
+    }
+
+    /** The room the viewer leaves for another one (a notice or a gift banner's room). */
+    public static void saveLastLiveId(String liveId) {
+        setStringValue("last_live_id", liveId);
+    }
 }

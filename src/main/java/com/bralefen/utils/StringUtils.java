@@ -62,4 +62,12 @@ public class StringUtils extends StringUtilsLite {
         }
         return length;
     }
+
+    /** The text without its #topic# tags, e.g. "Hi #music# there" gives "Hi  there". */
+    public static String stripHashtags(String str) {
+        if (str == null) {
+            return null;
+        }
+        return str.replaceAll("#[^#]+#", "");
+    }
 }

@@ -36,23 +36,23 @@ public class LiveLandVideoPort extends LivePKBase {
         }
         if (noticeGroup != null) noticeGroup.refreshNotices(false);
 
-        if (guardManager != null) guardManager.setVisibility(View.VISIBLE);
+        if (guardManager != null) guardManager.setAnimVisibility(View.VISIBLE);
 
-        if (gradualLayout != null) gradualLayout.layoutPort();
-        if (chipGiftContainer != null) chipGiftContainer.reset();
-        if (landscapeOutButton != null) landscapeOutButton.setLandscape(false);
+        if (gradualLayout != null) gradualLayout.setVisibility(View.VISIBLE);
+        if (chipGiftContainer != null) chipGiftContainer.clearAll();
+        if (actionButton != null) actionButton.setVisibility(View.VISIBLE);
         EditInputView editInputView = this.inputView;
-        if (tuhaoEnterView != null) tuhaoEnterView.layoutPort();
+        if (tuhaoEnterView != null) tuhaoEnterView.requestLayout();
         if (voteSurface != null) voteSurface.setLandscape(false);
-        if (giftView != null) giftView.setOrientation(false, true);
-        if (recorderGroup != null) recorderGroup.setOrientation(false, true);
-        if (snaper != null) snaper.setOrientation(false, true);
+        if (giftView != null) giftView.hideGift(false);
+        if (recorderGroup != null) recorderGroup.setLayoutFlags(false, true);
+        if (snaper != null) snaper.setCaptureFlags(false, true);
 
         if (profileGroup != null) {
             profileGroup.setVisible(true);
             profileGroup.refresh();
         }
-        if (redPacketGroup != null) redPacketGroup.setLandscape(false);
+        if (redPacketGroup != null) redPacketGroup.setPackageEnabled(false);
 
         // The buff gift is shown last, after the portrait layout is in place.
         if (buffGiftManager != null) buffGiftManager.setVisible(true);
@@ -63,7 +63,7 @@ public class LiveLandVideoPort extends LivePKBase {
         super.updateData(bean);
 
         if (profileGroup != null) {
-            profileGroup.setLandscape(false, liveState != null ? liveState.maxCount : 50);
+            profileGroup.setLandscape(false);
         }
     }
 
@@ -71,14 +71,14 @@ public class LiveLandVideoPort extends LivePKBase {
     public void clearScreen(boolean hidden) {
         super.clearScreen(hidden);
         if (bottomActionManager != null) {
-            bottomActionManager.clearScreenPort(hidden);
+            bottomActionManager.setHidden(hidden);
         }
 
         // When the screen is cleared, buff gift and guard are hidden. When it is restored,
         // refreshBuffGift decides, and keeps the buff gift hidden while in link mode.
         if (hidden) {
             if (buffGiftManager != null) buffGiftManager.setVisible(false);
-            if (guardManager != null) guardManager.setVisibility(View.GONE);
+            if (guardManager != null) guardManager.setAnimVisibility(View.GONE);
         } else {
             refreshBuffGift();
         }
@@ -96,7 +96,7 @@ public class LiveLandVideoPort extends LivePKBase {
         if (compact) {
             if (coinButton != null) coinButton.setVisibility(View.GONE);
             if (buffGiftManager != null) buffGiftManager.setVisible(false);
-            if (guardManager != null) guardManager.setVisibility(View.GONE);
+            if (guardManager != null) guardManager.setAnimVisibility(View.GONE);
         } else {
             // On a cleared screen the buff gift and subscript stay hidden; the coin returns either
             // way.

@@ -40,7 +40,7 @@ public class LivePortVideo extends LivePKBase {
             coinButton.setVisibility(View.GONE);
         }
         if (gradualLayout != null) {
-            gradualLayout.reset();
+            gradualLayout.setVisibility(View.VISIBLE);
         }
         if (coinButton != null) {
             coinButton.setVisibility(View.GONE);
@@ -49,7 +49,7 @@ public class LivePortVideo extends LivePKBase {
             h5WatchGroup.onOrientationChanged(false, false);
         }
         if (chipGiftContainer != null) {
-            chipGiftContainer.reset();
+            chipGiftContainer.clearAll();
         }
         if (giftGroup != null) {
             giftGroup.setLandscape(false);
@@ -60,35 +60,35 @@ public class LivePortVideo extends LivePKBase {
         if (noticeGroup != null) {
             noticeGroup.refreshNotices(false);
         }
-        if (visibilityGroup != null) {
-            visibilityGroup.setGroupVisibility(View.VISIBLE);
+        if (subscriptView != null) {
+            subscriptView.setVisibility(View.VISIBLE);
         }
-        if (landscapeOutButton  != null) {
-            landscapeOutButton.setShown(false);
+        if (actionButton  != null) {
+            actionButton.setVisibility(View.GONE);
         }
         if (inputView != null) {
         }
 
         if (recorderGroup != null) {
-            recorderGroup.updateLayout(false, false);
+            recorderGroup.setLayoutFlags(false, false);
         }
         if (voteSurface != null) {
             voteSurface.setLandscape(false);
         }
         if (giftView != null) {
-            giftView.updateLayout(false, false);
+            giftView.hideGift(false);
         }
         if (snaper != null) {
-            snaper.updateLayout(false, false);
+            snaper.setCaptureFlags(false, false);
         }
         if (profileGroup != null) {
             profileGroup.setLandscape(false);
         }
         if (redPacketGroup != null) {
-            redPacketGroup.setLandscape(false);
+            redPacketGroup.setPackageEnabled(false);
         }
         if (tuhaoEnterView != null) {
-            tuhaoEnterView.reset();
+            tuhaoEnterView.requestLayout();
         }
         if (flyManager != null) {
             flyManager.setMarginForMode(false, false);
@@ -108,16 +108,16 @@ public class LivePortVideo extends LivePKBase {
     public void clearScreen(boolean clear) {
         super.clearScreen(clear);
         if (bottomActionManager != null) {
-            bottomActionManager.setScreenCleared(clear);
+            bottomActionManager.setHidden(clear);
         }
 
         if (clear) {
             //隐藏
             if (buffGiftManager != null) {
-                buffGiftManager.setShown(false);
+                buffGiftManager.setVisible(false);
             }
-            if (visibilityGroup != null) {
-                visibilityGroup.setGroupVisibility(View.GONE);
+            if (subscriptView != null) {
+                subscriptView.setVisibility(View.GONE);
             }
         } else {
             showNobleExposureIcon();
@@ -138,10 +138,10 @@ public class LivePortVideo extends LivePKBase {
         super.setCompactLayout(compactEnabled);
         if (compactEnabled) {
             if (buffGiftManager != null) {
-                buffGiftManager.setShown(false);
+                buffGiftManager.setVisible(false);
             }
-            if (visibilityGroup != null) {
-                visibilityGroup.setGroupVisibility(View.GONE);
+            if (subscriptView != null) {
+                subscriptView.setVisibility(View.GONE);
             }
         } else {
             if (!screenCleared) {

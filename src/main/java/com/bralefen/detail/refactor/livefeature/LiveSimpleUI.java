@@ -39,10 +39,10 @@ public class LiveSimpleUI extends LivePKBase {
         super.revertLayout();
         //恢复
         if (bottomActionManager != null) {
-            bottomActionManager.setSimpleMode(false);
+            bottomActionManager.setSpecialMode(false);
         }
         if (redPacketGroup != null) {
-            redPacketGroup.setSimpleMode(false);
+            redPacketGroup.setSuppressed(false);
         }
     }
 
@@ -63,7 +63,7 @@ public class LiveSimpleUI extends LivePKBase {
             h5WatchGroup.onOrientationChanged(false, false);
         }
         if (chipGiftContainer != null) {
-            chipGiftContainer.reset();
+            chipGiftContainer.clearAll();
         }
         applyFlySimpleLayout();
         if (giftGroup != null) {
@@ -74,39 +74,39 @@ public class LiveSimpleUI extends LivePKBase {
         if (noticeGroup != null) {
             noticeGroup.refreshNotices(false);
         }
-        if (visibilityGroup != null) {
-            visibilityGroup.setGroupVisibility(View.VISIBLE);
+        if (subscriptView != null) {
+            subscriptView.setVisibility(View.VISIBLE);
         }
-        if (landscapeOutButton  != null) {
-            landscapeOutButton.setShown(false);
+        if (actionButton  != null) {
+            actionButton.setVisibility(View.GONE);
         }
 
         if (inputView != null) {
         }
 
         if (recorderGroup != null) {
-            recorderGroup.updateLayout(false, false);
+            recorderGroup.setLayoutFlags(false, false);
         }
         if (voteSurface != null) {
             voteSurface.setLandscape(false);
         }
         if (giftView != null) {
-            giftView.updateLayout(false, false);
+            giftView.hideGift(false);
         }
         if (snaper != null) {
-            snaper.updateLayout(false, false);
+            snaper.setCaptureFlags(false, false);
         }
         if (profileGroup != null) {
             profileGroup.setLandscape(false);
         }
         // From here on these groups get a null LiveStateListener, so they do not report back while
         // simple UI is active.
-        visibilityGroup.setLiveStateListener((LiveStateListener) null);
+        subscriptView.setLiveStateListener((LiveStateListener) null);
 
         // Applies the whole simple layout; handleSyncPull runs it again on every "h5_wan" event.
         pollLottery();
         fansGroupWrapper.setLiveStateListener((LiveStateListener) null);
-        fansGroupWrapper.reset();
+        fansGroupWrapper.clearIndicator();
 
         battleReportBoardManager.setLiveStateListener((LiveStateListener) null);
         battleReportBoardManager.setHidden(true);
@@ -118,16 +118,16 @@ public class LiveSimpleUI extends LivePKBase {
     public void clearScreen(boolean clear) {
         super.clearScreen(clear);
         if (bottomActionManager != null) {
-            bottomActionManager.setScreenCleared(clear);
+            bottomActionManager.setHidden(clear);
         }
 
         if (clear) {
             //隐藏
             if (buffGiftManager != null) {
-                buffGiftManager.setShown(false);
+                buffGiftManager.setVisible(false);
             }
-            if (visibilityGroup != null) {
-                visibilityGroup.setGroupVisibility(View.GONE);
+            if (subscriptView != null) {
+                subscriptView.setVisibility(View.GONE);
             }
         } else {
             showNobleExposureIcon();
@@ -145,10 +145,10 @@ public class LiveSimpleUI extends LivePKBase {
         super.setCompactLayout(compactEnabled);
         if (compactEnabled) {
             if (buffGiftManager != null) {
-                buffGiftManager.setShown(false);
+                buffGiftManager.setVisible(false);
             }
-            if (visibilityGroup != null) {
-                visibilityGroup.setGroupVisibility(View.GONE);
+            if (subscriptView != null) {
+                subscriptView.setVisibility(View.GONE);
             }
         } else {
             if (!screenCleared) {
@@ -177,7 +177,7 @@ public class LiveSimpleUI extends LivePKBase {
     protected void pollLottery() {
         //底部
         if (bottomActionManager != null) {
-            bottomActionManager.setScreenCleared(screenCleared);
+            bottomActionManager.setHidden(screenCleared);
         }
 
         applyTuhaoSimpleLayout();
@@ -188,10 +188,10 @@ public class LiveSimpleUI extends LivePKBase {
         addLocalTips();
         enableInputEntry();
         if (bottomActionManager != null) {
-            bottomActionManager.setSimpleMode(true);
+            bottomActionManager.setSpecialMode(true);
         }
         if (redPacketGroup != null) {
-            redPacketGroup.setSimpleMode(true);
+            redPacketGroup.setSuppressed(true);
         }
     }
 
@@ -223,8 +223,8 @@ public class LiveSimpleUI extends LivePKBase {
     }
 
     private void hideWatcherCountView() {
-        if (watcherCountView != null) {
-            watcherCountView.setVisibility(View.INVISIBLE);
+        if (countText != null) {
+            countText.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -236,19 +236,19 @@ public class LiveSimpleUI extends LivePKBase {
 
     private void applyTuhaoSimpleLayout() {
         if (tuhaoEnterView != null) {
-            tuhaoEnterView.applySimpleLayout();
+            tuhaoEnterView.requestLayout();
         }
     }
 
     private void applyFlySimpleLayout() {
         if (flyManager != null) {
-            flyManager.applySimpleLayout();
+            flyManager.setMediumMargin();
         }
     }
 
     private void enableInputEntry() {
-        if (playView.inputEntry != null) {
-            playView.inputEntry.setEntryEnabled(true);
+        if (playView.editInputView != null) {
+            playView.editInputView.setEnabled(true);
         }
     }
 
