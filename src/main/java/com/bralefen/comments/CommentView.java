@@ -30,6 +30,7 @@ import com.bralefen.base.WeakHandler;
 import com.bralefen.bean.comment.ReplyBean;
 import com.bralefen.bean.comment.ReplyInfo;
 import com.bralefen.bean.comment.ReplySendInfo;
+import com.bralefen.detail.adapter.DetailCommentAdapter;
 import com.bralefen.imchat.face.facehelper.EmojiHelper;
 import com.bralefen.imchat.face.facehelper.EmojiOnSendListener;
 import com.bralefen.imchat.face.faceview.FaceView;
@@ -79,7 +80,7 @@ public class CommentView implements View.OnClickListener, WeakHandler.IHandler {
 	private BackEditText inputEdit;
 	private ImChatListview commentList;
 	private TextView commentCountText;
-	private CommentAdapter adapter;
+	private DetailCommentAdapter adapter;
 	private ViewFlipper contentFlipper;
 	private ViewGroup commentsContainer;
 	private FaceView faceView;
@@ -394,7 +395,7 @@ public class CommentView implements View.OnClickListener, WeakHandler.IHandler {
 				}
 			}
 		});
-		adapter = new CommentAdapter(handler, replyInfo.replies);
+		adapter = new DetailCommentAdapter(handler, replyInfo.replies);
 		commentList.setAdapter(adapter);
 		commentList.setInterceptTouchEventListener(new InterceptTouchEventListener() {
 
@@ -440,7 +441,7 @@ public class CommentView implements View.OnClickListener, WeakHandler.IHandler {
 	private ViewTreeObserver.OnPreDrawListener preDrawListener = null;
 
 	public void notifyDataChanged() {
-		adapter.setData(replyInfo.replies);
+		adapter.setReplyList(replyInfo.replies);
 	}
 
 	public void setFooterText(String text) {
@@ -470,7 +471,7 @@ public class CommentView implements View.OnClickListener, WeakHandler.IHandler {
 				replyInfo.remove(reply);
 				replyInfo.total--;
 				notifyDataChanged();
-				if (adapter.getDataCount(0) == 0) {
+				if (adapter.getCountForSection(0) == 0) {
 					commentList.setFootLoadingText(StringUtils.getString(R.string.comment_send_comment_tips, new Object[0]));
 				}
 				refreshCommentCount(replyInfo);
@@ -558,7 +559,7 @@ public class CommentView implements View.OnClickListener, WeakHandler.IHandler {
 
 				}
 				commentList.setVisibility(View.VISIBLE);
-				adapter.setData(replyInfo.replies);
+				adapter.setReplyList(replyInfo.replies);
 				if(loadingView.getVisibility()==View.VISIBLE)
 					loadingView.setVisibility(View.GONE);
 				if(first){
@@ -911,7 +912,7 @@ public class CommentView implements View.OnClickListener, WeakHandler.IHandler {
 	public void reload() {
 		replyInfo.clear();
 		if (adapter != null) {
-			adapter.setData(replyInfo.replies);
+			adapter.setReplyList(replyInfo.replies);
 		}
 		refreshCommentCount(replyInfo);
 	}

@@ -495,7 +495,7 @@ public class ProomImSupport {
             // Only asks the proom UI to refresh; the chat itself is not dispatched.
             case 236: {
                 ProomViewEvent viewEvent = new ProomViewEvent();
-                viewEvent.refresh = true;
+                viewEvent.needRefresh = true;
                 EventBusManager.getInstance().getUiBus().post(viewEvent);
                 break;
             }
