@@ -471,7 +471,7 @@ public class CommentView implements View.OnClickListener, WeakHandler.IHandler {
 				replyInfo.remove(reply);
 				replyInfo.total--;
 				notifyDataChanged();
-				if (adapter.getCountForSection(0) == 0) {
+				if (adapter.getItemCountInSection(0) == 0) {
 					commentList.setFootLoadingText(StringUtils.getString(R.string.comment_send_comment_tips, new Object[0]));
 				}
 				refreshCommentCount(replyInfo);

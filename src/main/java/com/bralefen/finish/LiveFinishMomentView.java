@@ -206,12 +206,12 @@ public class LiveFinishMomentView extends LinearLayout implements View.OnClickLi
 		}
 
 		@Override
-		public int getCount() {
+		public int getGridCount() {
 			return moments.size();
 		}
 
 		@Override
-		public Object getItem(int position) {
+		public Object getGridItem(int position) {
 			return getMoment(position);
 		}
 
@@ -220,7 +220,7 @@ public class LiveFinishMomentView extends LinearLayout implements View.OnClickLi
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
+		public View getGridView(int position, View convertView, ViewGroup parent) {
 			Holder holder = null;
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.grid_item_finish_auchor, null);
@@ -284,7 +284,7 @@ public class LiveFinishMomentView extends LinearLayout implements View.OnClickLi
 		}
 
 		@Override
-		public int getContentWidth() {
+		public int getContentViewWidth() {
 			return contentWidth;
 		}
 
@@ -303,7 +303,6 @@ public class LiveFinishMomentView extends LinearLayout implements View.OnClickLi
 			return 0;
 		}
 
-		@Override
 		public int getPaddingTop() {
 			return 0;
 		}

@@ -109,7 +109,7 @@ public class WatchFinishActivity extends BaseFragmentActivity {
 
 		};
 
-		ModelRequest modelRequest = new ModelRequest(HttpConstant.FEED.MOMENTS, createMethodListener);
+		ModelRequest modelRequest = new ModelRequest(HttpConstant.Play.momentListUrl, createMethodListener);
 		modelRequest.addGetParameter("relateid", relateId);
 		modelRequest.addGetParameter("offset", "");
 		HttpClient.addRequest(modelRequest);
@@ -207,7 +207,7 @@ public class WatchFinishActivity extends BaseFragmentActivity {
                 public void onAuchorLoaded(AuchorBean response) {
                     // A response that arrives after the screen is finished is dropped, so the view
                     // is not touched.
-                    if (finished) {
+                    if (isDestroy) {
                         return;
                     }
                     if (response == null) {
@@ -227,7 +227,7 @@ public class WatchFinishActivity extends BaseFragmentActivity {
             };
 
             // uid goes as a post parameter, not a query parameter.
-            ModelRequest request = new ModelRequest(1, HttpConstant.Login.USER_INFO, listener);
+            ModelRequest request = new ModelRequest(1, HttpConstant.Login.getUserInfoUrl, listener);
             request.addPostParameter("uid", uid);
             HttpClient.addRequest(request);
     }

@@ -28,7 +28,7 @@ public class WatchFinishNewActivity extends BaseFragmentActivity {
 				// Closes this screen first, then the watch list page (found by its simple class
 				// name), so the user does not go back to it.
 				finish();
-				AppPageManager.getInstance().finishPage(WatchesListActivity.class.getSimpleName());
+				AppPageManager.getInstance().finishActivitiesByName(WatchesListActivity.class.getSimpleName());
 			}
 		});
 

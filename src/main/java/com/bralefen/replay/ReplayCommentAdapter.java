@@ -126,7 +126,7 @@ public class ReplayCommentAdapter extends BaseAdapter {
 			holder.avatarView.setVerified(reply.user.getVerifiedType(),
 					reply.user.getTuHaoMedal());
 			holder.nameView.setText(reply.user.getVerifiedName());
-			holder.timeView.setText(TimeUtils.formatTime(reply.addtime));
+			holder.timeView.setText(TimeUtils.formatTimeAgoOrDate(reply.addtime));
 			// blocked comments are drawn in a translucent gray
 			if (reply.blocked) {
 				// Both branches set a color because a recycled row keeps its last one. Alpha 0x7f

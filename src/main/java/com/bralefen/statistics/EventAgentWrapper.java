@@ -663,4 +663,64 @@ public class EventAgentWrapper {
     public static void yearbag_toroom(Context context) {
         onEvent(context, Events.YEARBAG_TOROOM);
     }
+
+    public static void clickGiftCate(Context context, String categoryId) {
+        onEvent(context, "click_gift_category", "category_id", categoryId);
+    }
+
+    public static void showGiftCatePageNum(Context context, String categoryId, String pageNum) {
+        onEvent(context, "show_gift_category_page", "category_id", categoryId, "page", pageNum);
+    }
+
+    public static void selectGiftId(Context context, String giftId) {
+        onEvent(context, "select_gift", "giftid", giftId);
+    }
+
+    public static void sendBackpackCancel(Context context, String userID, String itemID, String title, String content) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("userID", userID);
+        map.put("itemID", itemID);
+        map.put("title", title);
+        map.put("content", content);
+        onEvent(context, "item_use_cancel", map);
+    }
+
+    public static void onLiveEnterTimeEvent(Context context, String sn, long duration) {
+        onEvent(context, "live_enter_time", "sn", sn, "duration", String.valueOf(duration));
+    }
+
+    public static void onShareDistrict(Context context, String channel) {
+        onEvent(context, "share_district", "channel", channel);
+    }
+
+    public static void onReplayEvent(Context context, String from, String relateId, String channel) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("from", from);
+        map.put("relateid", relateId);
+        map.put("channel", channel);
+        onEvent(context, "replay_enter", map);
+    }
+
+    public static void onReplayFromEnterEvent(Context context, String timestamp, String userId, String replayId, String type, String tagPosition, String tag, String platform, String token) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("ts", timestamp);
+        map.put("uid", userId);
+        map.put("replayid", replayId);
+        map.put("type", type);
+        map.put("tagPosition", tagPosition);
+        map.put("tag", tag);
+        map.put("platform", platform);
+        map.put("token", token);
+        onEvent(context, "replay_from_enter", map);
+    }
+
+    public static void onReplayWatchTimeEvent(Context context, long startTime, long watchTime, String replayId, String tag, int tagPosition) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("startTime", String.valueOf(startTime));
+        map.put("watchTime", String.valueOf(watchTime));
+        map.put("replayid", replayId);
+        map.put("tag", tag);
+        map.put("tagPosition", String.valueOf(tagPosition));
+        onEvent(context, "replay_watch_time_event", map);
+    }
 }

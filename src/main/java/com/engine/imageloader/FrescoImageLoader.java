@@ -668,4 +668,9 @@ public class FrescoImageLoader {
     public void loadBitmap(String url, Context context, BaseBitmapDataSubscriber dataSubscriber) {
         prefetchWithSubscriber(url, context, dataSubscriber);
     }
+
+    /** A local file's path as the file:// Uri that Fresco loads. */
+    public static Uri getFileUri(String path) {
+        return Uri.fromFile(new File(path));
+    }
 }

@@ -39,13 +39,13 @@ public class DetailCommentAdapter extends PinnedHeaderFrameAdapter {
     }
 
     @Override
-    public int getCountForSection(int i) {
+    public int getItemCountInSection(int i) {
         // Only one section exists, so every row comes straight from replyList.
         return Utils.getListSize(replyList);
     }
 
     @Override
-    public View getSectionHeaderView(int section, View convertView, ViewGroup parent) {
+    public View getSectionView(int section, View convertView, ViewGroup parent) {
         // the single section has no visible header
         if (convertView == null) {
             convertView = new View(parent.getContext());
@@ -62,7 +62,7 @@ public class DetailCommentAdapter extends PinnedHeaderFrameAdapter {
     }
 
     @Override
-    public Object getItem(int section, int position){
+    public Object getChildItem(int section, int position){
         // Returns the position itself, not the ReplyBean; callers that need the reply must index
         // replyList.
         return position;
@@ -115,7 +115,7 @@ public class DetailCommentAdapter extends PinnedHeaderFrameAdapter {
             FrescoImageLoader.getInstance().loadImage(avatarView, reply.user.avatar);
             avatarView.setVerified(reply.user.getVerifiedType(), reply.user.getTuHaoMedal());
             nameView.setText(reply.user.getVerifiedName());
-            timeView.setText(TimeUtils.formatTime(reply.addtime));
+            timeView.setText(TimeUtils.formatTimeAgoOrDate(reply.addtime));
             if (reply.quote != null && reply.quote.user != null) {
                 // Percent signs are doubled because the joined text is used as a pattern in which
                 // "%s" marks the quoted user's name; "50% off" becomes "50%% off".

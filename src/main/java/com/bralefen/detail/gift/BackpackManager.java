@@ -259,4 +259,26 @@ public class BackpackManager {
     public static int getLastSyncFlag() {
         return lastSyncFlag;
     }
+
+    /**
+     * The category the backpack panel opens at, and where its first page sits in the flattened
+     * page list. -1 is no target.
+     */
+    private static int targetCategoryId = -1;
+    private static int targetCategoryStartIndex;
+
+    public static int getTargetCategoryId() {
+        return targetCategoryId;
+    }
+
+    public static void setTargetCategoryStartIndex(int index) {
+        targetCategoryStartIndex = index;
+    }
+
+    /** Whether the gift panel shows the backpack tab. */
+    private static boolean backpackSelected;
+
+    public void setBackpackSelected(boolean selected) {
+        backpackSelected = selected;
+    }
 }

@@ -288,7 +288,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 				verticalBackpackTab.setSelected(false);
 				horizontalGiftTab.setSelected(true);
 				horizontalBackpackTab.setSelected(false);
-				backpackManager.setBackpackMode(false);
+				backpackManager.setBackpackSelected(false);
 				if (UserUtils.isLogin()) {
 					hideHuajiaodouNum(WalletManager.getBalance(UserUtils.getUserId()));
 				}
@@ -679,7 +679,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 				giftPager.setPkAuthor(list);
 			}
 		} else {
-			backpackManager.setBackpackMode(true);
+			backpackManager.setBackpackSelected(true);
 		}
 		backpackPager.setTabType(type, horizontal);
 		updateBottomLayout(type, horizontal);
@@ -743,7 +743,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 		if (!UserUtils.isLogin()) {
 			return;
 		}
-		new UserHttpManager().checkUser(new GiftViewCheckUserCallback());
+		UserHttpManager.getInstance().getSelfInfo(new GiftViewCheckUserCallback());
 	}
 
 	private Animation.AnimationListener showAnimListener;
@@ -1049,9 +1049,9 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 		this.anchor = anchor;
 		redPacketManager = new RedPacketManager((FragmentActivity) context, feedId);
 		redPacketManager.setInvisibleCallback(invisibleCallback);
-		redPacketManager.setWatcherCount(watcherCount);
+		redPacketManager.setSendAmount(watcherCount);
 		if (null != this.anchor && TextUtils.equals(anchorUid, this.anchor.uid)) {
-			redPacketManager.show(this.anchor, defaultSendCount);
+			redPacketManager.showSendDialogFor(this.anchor, defaultSendCount);
 		} else {
 			ToastUtils.showToast(BaseApplication.getContext(),
 					StringUtils.getString(R.string.gift_just_send_auchor, new Object[0]));
@@ -1094,7 +1094,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 	public void setCurrentWatcherCount(long watcherCount) {
 		this.watcherCount = watcherCount;
 		if (null != redPacketManager) {
-			redPacketManager.setWatcherCount(this.watcherCount);
+			redPacketManager.setSendAmount(this.watcherCount);
 		}
 
 	}

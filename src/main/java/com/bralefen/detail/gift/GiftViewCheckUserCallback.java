@@ -42,10 +42,10 @@ public class GiftViewCheckUserCallback implements ModelRequestListener {
     public void handleUserResponse(AuchorMeBean object) {
         // A null response posts nothing, so listeners get no event.
         if (object != null) {
-            UserUtils.getLocalExp();
+            UserUtils.getExp();
             long exp = object.exp;
-            UserHttpManager.updateAnchorInfo(object);
-            UserUtils.saveAnchorInfo(object);
+            UserHttpManager.saveUser(object);
+            UserUtils.saveUserInfo(object);
             UserBean user = new UserBean();
             user.type = 31;
             user.anchorBean = object;

@@ -88,11 +88,11 @@ public class WatchesMinimizeService extends Service {
         layoutParams.height = DensityUtil.dip2px(46.0F);
 
         windowManager.addView(minimizeView, layoutParams);
-        WatchesMinimizeInfo watchesMinimizeInfo = WatchesMinimizeManager.Companion.getInstance().getMinimizeInfo();
+        WatchesMinimizeInfo watchesMinimizeInfo = WatchesMinimizeManager.Companion.getInstance().getInfo();
         if (watchesMinimizeInfo != null) {
-            minimizeView.setData(watchesMinimizeInfo);
+            minimizeView.bindInfo(watchesMinimizeInfo);
         } else {
-            minimizeView.showContent(false);
+            minimizeView.hideView();
         }
 
         // Every event goes to the gesture detector first; release or cancel then snaps the view to
@@ -141,7 +141,7 @@ public class WatchesMinimizeService extends Service {
 
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                minimizeView.handleClick();
+                minimizeView.openWatchList();
                 return true;
             }
 

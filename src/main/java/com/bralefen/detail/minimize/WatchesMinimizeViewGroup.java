@@ -107,7 +107,7 @@ public class WatchesMinimizeViewGroup {
         minimizeView = new WatchesMinimizeView(context);
         rootView.addView(minimizeView, layoutParams);
 
-        WatchesMinimizeInfo info = WatchesMinimizeManager.Companion.getInstanceLazy().getInfo();
+        WatchesMinimizeInfo info = WatchesMinimizeManager.Companion.getInstance().getInfo();
         if (info != null) {
             minimizeView.bindInfo(info);
         }

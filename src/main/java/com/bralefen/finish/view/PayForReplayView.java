@@ -78,16 +78,16 @@ public class PayForReplayView extends BaseViewController implements View.OnClick
                     // getContext() must be an Activity here and in onConfirm, or the cast throws.
                     DialogUtils.showDialog((Activity) getContext(), StringUtils.getString(R.string.finish_balance_enough), StringUtils.getString(R.string.finish_balance_enough_need_recharge), new CustomDialogNew.DismissListener() {
                         @Override
-                        public void onConfirm() {
+                        public void onCLickOk() {
                             ActivityJumpUtils.gotoPaymentActivity((Activity) getContext());
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onClickCancel() {
                         }
 
                         @Override
-                        public void onConfirmWithData(Object data) {
+                        public void Trigger(Object data) {
                         }
                     });
                 } else if (errno == 1099) {

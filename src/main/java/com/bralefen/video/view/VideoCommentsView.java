@@ -204,7 +204,7 @@ public class VideoCommentsView extends VideoPlayBaseView implements View.OnClick
 
                 // An empty section 0 means the last comment was removed, so the footer invites a
                 // new comment.
-                if (commentAdapter.getCountForSection(0) == 0) {
+                if (commentAdapter.getItemCountInSection(0) == 0) {
                     commentsList.setFootLoadingText(StringUtils.getString(R.string.comment_send_comment_tips));
                 }
 

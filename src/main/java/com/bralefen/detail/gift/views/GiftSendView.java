@@ -727,7 +727,7 @@ public class GiftSendView extends RelativeLayout implements View.OnClickListener
         this.balanceDialog.setContentText(title);
         this.balanceDialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 if (balanceDialog != null) {
                     balanceDialog.dismiss();
                 }
@@ -745,14 +745,14 @@ public class GiftSendView extends RelativeLayout implements View.OnClickListener
             }
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
                 if (balanceDialog != null) {
                     balanceDialog.dismiss();
                 }
             }
 
             @Override
-            public void onResult(Object tag) {
+            public void Trigger(Object tag) {
 
             }
 
