@@ -747,7 +747,7 @@ public class LiveFinishActivity extends BaseActivity
             }
         };
         ModelAdapterRequest modelRequest = new ModelAdapterRequest(0,
-                HttpConstant.FEED.FEED_INFO, mListener);
+                HttpConstant.FEED.feedInfoUrl, mListener);
         modelRequest.setParser(new BaseFocusFeed.FocusFeedParser());
         modelRequest.addGetParameter("relateid", relateId);
         modelRequest.addGetParameter("privacy", "Y");

@@ -109,7 +109,7 @@ public class WatchFinishActivity extends BaseFragmentActivity {
 
 		};
 
-		ModelRequest modelRequest = new ModelRequest(HttpConstant.Play.momentListUrl, createMethodListener);
+		ModelRequest modelRequest = new ModelRequest(HttpConstant.FEED.MOMENTS, createMethodListener);
 		modelRequest.addGetParameter("relateid", relateId);
 		modelRequest.addGetParameter("offset", "");
 		HttpClient.addRequest(modelRequest);

@@ -310,11 +310,29 @@ public class HttpConstant {
 		String giftNamingUrl = httpsBaseUrl + paymentHost + "/Gift/giftNaming";
 		//获取礼物记录
 		String giftRecordUrl = httpsBaseUrl + paymentHost + "/PublicRoom/giftRecord";
+		//送礼 (直播间, 代金券, 付费房, PK, 阳光, 作品)
+		String SEND_GIFT = httpsBaseUrl + paymentHost + "/Gift/send";
+		String VOUCHER_SEND_GIFT = httpsBaseUrl + paymentHost + "/Gift/voucherSend";
+		String PAYMENT_SEND_GIFT = httpsBaseUrl + paymentHost + "/Gift/paymentSend";
+		String PK_SEND_GIFT = httpsBaseUrl + paymentHost + "/Gift/pkSend";
+		String SUN_SEND_GIFT = httpsBaseUrl + paymentHost + "/Gift/sunSend";
+		String FEED_SEND_GIFT = httpsBaseUrl + paymentHost + "/Gift/feedSend";
+		//分享红包: 拆开, 领取记录
+		String OPEN_SHARE_RED_PACKET = httpsBaseUrl + paymentHost + "/ShareRedpacket/open";
+		String SHARE_RED_PACKET_RECORDS = httpsBaseUrl + paymentHost + "/ShareRedpacket/records";
+		//钱包账户
+		String ACCOUNT_INFO = httpsBaseUrl + paymentHost + "/wallet/accountInfo";
 	}
 	
 	public interface FEED {
 		//开始直播
 		String LIVE_START = httpsBaseUrl + liveHost + "/live/start";
+		//直播的精彩瞬间
+		String MOMENTS = httpsBaseUrl + liveHost + "/feed/getMoments";
+		//开播认证提示
+		String VERIFY_NOTICE = httpsBaseUrl + liveHost + "/live/verifyNotice";
+		//观看记录
+		String ADD_WATCH = httpsBaseUrl + liveHost + "/feed/addWatch";
 		//最新消息按钮
 		String toptipsUrl = httpsBaseUrl + messageHost + "/message/toptips";
 		//默认消息
@@ -769,6 +787,8 @@ public class HttpConstant {
 	}
 	
 	public interface LIVE {
+		//直播结束后的评价
+		String AFTER_LIVE_JUDGEMENT = httpsBaseUrl + liveHost + "/live/afterLiveJudgement";
 		// 获取未成年人房间列表
 		String teenagerRoomListUrl = httpsBaseUrl + liveHost + "/teenager/roomList";
 		//小红点的数据上报
@@ -1127,6 +1147,11 @@ public class HttpConstant {
 
 	public interface Welcome {
 		String welcomeUrl = httpsBaseUrl + liveHost + "/video/welcome";
+	}
+
+	public interface Replay {
+		//回放的精彩瞬间
+		String REPLAY_LIST = httpsBaseUrl + liveHost + "/replay/getList";
 	}
 
 	public interface Proom {

@@ -1378,7 +1378,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
 
         };
         ModelAdapterRequest request = new ModelAdapterRequest<BaseFocusFeed>(
-                HttpConstant.FEED.GET_FEED, feedListener, new BaseFocusFeed.FocusFeedParser());
+                HttpConstant.FEED.feedInfoUrl, feedListener, new BaseFocusFeed.FocusFeedParser());
         request.addParam("relateid", replayId);
         request.addParam("privacy", "Y");
         feedTask = HttpClient.execute(request);
@@ -1420,7 +1420,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
 
         HashMap<String, String> params = new HashMap<>();
         params.put("f", "android_new");
-        String url = HttpUtils.buildUrl(HttpConstant.WALLET.GET_ACCOUNT, params);
+        String url = HttpUtils.buildUrl(HttpConstant.WALLET.ACCOUNT_INFO, params);
 
         SecurityPostJsonRequest request = new SecurityPostJsonRequest(url, listener);
         request.addPostParam("guest_level", UserUtils.getGuestLevel());

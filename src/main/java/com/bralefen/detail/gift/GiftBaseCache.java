@@ -995,4 +995,10 @@ public class GiftBaseCache {
     public static boolean isSpecialRoom(int type) { return isSpecialType(type); }
     public static boolean isVideoRoom(int type) { return isP2pVideoType(type); }
     public static boolean hasOwnGiftList(int type) { return isProomType(type); }
+
+    // The gift panel's top bar: category tabs for live and game rooms, the pager's tabs for
+    // party rooms, and the first category's name as title for the special, repeat and 1v1 panels.
+    public static boolean isTabLayout(int type) { return isLiveType(type) || isGameType(type); }
+    public static boolean isPagerTabLayout(int type) { return isProomType(type); }
+    public static boolean showsCategoryTitle(int type) { return isSpecialType(type) || isRepeatType(type) || isP2pVideoType(type); }
 }

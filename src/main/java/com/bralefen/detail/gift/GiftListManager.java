@@ -148,7 +148,7 @@ public class GiftListManager {
     private static void requestGiftsFromServer(final JsonRequestListener listener, final int type) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("f", "android_new");
-        String url = HttpUtils.buildUrl(HttpConstant.WALLET.GIFT_LIST, params);
+        String url = HttpUtils.buildUrl(HttpConstant.WALLET.giftListUrl, params);
         SecurityPostJsonRequest getGiftsRequest = new SecurityPostJsonRequest(url, listener);
         getGiftsRequest.addPostParameter("platform", type == TYPE_DEFAULT ? 1 : type);
         getGiftsRequest.addPostParameter("start", (Object) "0");

@@ -336,7 +336,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
         else {
             //区分是否是个人直播印象礼物发送
             if(GiftBaseCache.isProomType(platform)) {
-                url = HttpUtils.buildUrl(HttpConstant.Proom.SEND_GIFT, urlParams);
+                url = HttpUtils.buildUrl(HttpConstant.Proom.sendGiftUrl, urlParams);
             }
             else {
                 url = HttpUtils.buildUrl(HttpConstant.WALLET.SEND_GIFT, urlParams);
@@ -413,7 +413,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
         HashMap<String, String> urlParams = new HashMap<String, String>();
         urlParams.put("f", "android_new");
         // The proom endpoint is used even for a voucher send; isVoucher only adds a reward_method.
-        String url = HttpUtils.buildUrl(HttpConstant.Proom.SEND_GIFT, urlParams);
+        String url = HttpUtils.buildUrl(HttpConstant.Proom.sendGiftUrl, urlParams);
 
         com.bralefen.network.Request.SecurityPostJsonRequest request = new com.bralefen.network.Request.SecurityPostJsonRequest(url, listener);
 

@@ -20,7 +20,7 @@ public class ReplayBean implements Parcelable {
      */
     public static ReplayBean formt(ReplayBean item) {
         if (item != null) {
-            item.showTime = TimeUtils.formatDuration(item.diff, ":");
+            item.showTime = TimeUtils.formatDurationWithUnit(item.diff, ":");
         }
         return item;
     }

@@ -255,9 +255,9 @@ public class ReplaySideView extends RelativeLayout implements View.OnClickListen
         recyclerView = (RecyclerView) rootView.findViewById(R.id.replaysideview_recyclerview);
 
         layoutManager = new WrapContentLinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new SpaceItemDecoration(0, SPACE_SIZE));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0, SPACE_SIZE));
         recyclerView.setOnTouchListener(new OnTouchListener() {
 
             @Override

@@ -198,19 +198,19 @@ public class GiftPagerTopLayout extends LinearLayout {
 
     public void addPkGift(GiftModel giftModel) {
         if (pkTopView != null) {
-            pkTopView.addPkGift(giftModel);
+            pkTopView.setGiftModel(giftModel);
         }
     }
 
     public void clearPk() {
         if (pkTopView != null) {
-            pkTopView.clearPk();
+            pkTopView.clearGiftModel();
         }
     }
 
     public void addCustomRepeat(GiftCustomRepeatBean bean) {
         if (pkTopView != null) {
-            pkTopView.addCustomRepeat(bean);
+            pkTopView.setRepeatBean(bean);
         }
     }
 
@@ -239,10 +239,10 @@ public class GiftPagerTopLayout extends LinearLayout {
      */
     public void resetState(boolean selectMock) {
         if (topView != null) {
-            topView.resetState(selectMock);
+            topView.setLandscape(selectMock);
         }
         if (pkTopView != null) {
-            pkTopView.resetState();
+            pkTopView.clear();
         }
         selectTab = 1;
     }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -330,10 +330,10 @@ public class GiftSendView extends RelativeLayout implements View.OnClickListener
             // giftView is shown, so setGiftView must have been called first.
             if (sendBean.amount <= WalletManager.getBalance(UserUtils.getUserId())) {
                 if (this.sendListener != null) {
-                    this.sendListener.onSendClick(view, selectedBean);
+                    this.sendListener.onSend(view, selectedBean);
                 }
             } else {
-                this.giftView.balanceDialog.showDialog(this.giftView.getContext(), this.giftView.noBalanceListener);
+                this.giftView.sendManager.showNoEnoughBalanceDialog(this.giftView.getContext(), this.giftView.noBalanceListener);
             }
         }
     }
@@ -385,8 +385,8 @@ public class GiftSendView extends RelativeLayout implements View.OnClickListener
                 if(giftView.playView.giftSelector.isReady()) {
                     giftView.playView.giftSelector.update();
                 }else{
-                    countDownDisposable = Flowable.just(true).e(500, TimeUnit.MILLISECONDS).a(AndroidScheduler.mainThread())
-                            .k (new Consumer<Boolean>() {
+                    countDownDisposable = Flowable.just(true).delay(500, TimeUnit.MILLISECONDS).observeOn(AndroidScheduler.mainThread())
+                            .subscribe(new Consumer<Boolean>() {
                                 @Override
                                 public void accept(Boolean supportGiftViewShow) throws Exception {
                                     giftView.playView.giftSelector.update();
@@ -407,7 +407,7 @@ public class GiftSendView extends RelativeLayout implements View.OnClickListener
 
     public void cancelCountDown(){
         if(countDownDisposable!=null){
-            countDownDisposable.a();
+            countDownDisposable.dispose();
         }
     }
 
@@ -525,8 +525,8 @@ public class GiftSendView extends RelativeLayout implements View.OnClickListener
         if (anchorPopup == null) {
             anchorRecycler = anchorPopupView.findViewById(R.id.rv_pop_anchor_list);
             anchorRecycler.setLayoutManager(new LinearLayoutManager(context));
-            anchorRecycler.b(divider);
-            anchorRecycler.a(divider);
+            anchorRecycler.removeItemDecoration(divider);
+            anchorRecycler.addItemDecoration(divider);
             anchorAdapter = new ChioceAnchorAdapter(anchorList);
             anchorAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
@@ -622,8 +622,8 @@ public class GiftSendView extends RelativeLayout implements View.OnClickListener
         if (numberPopup == null) {
             numberRecycler = (RecyclerView) numberPopupView.findViewById(R.id.gift_repeat_popup_listview);
             numberRecycler.setLayoutManager(new LinearLayoutManager(context));
-            numberRecycler.b(divider);
-            numberRecycler.a(divider);
+            numberRecycler.removeItemDecoration(divider);
+            numberRecycler.addItemDecoration(divider);
             numberAdapter = new ChioceGiftNumberAdapter(numberList);
             numberRecycler.setAdapter(numberAdapter);
             numberAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -853,7 +853,7 @@ public class GiftSendView extends RelativeLayout implements View.OnClickListener
         numberView.setText(String.valueOf(text));
         // Every count change, including resets, is reported with selectedBean.
         if (this.sendListener != null) {
-            this.sendListener.onNumberChanged(this.selectedBean);
+            this.sendListener.onCountChanged(this.selectedBean);
         }
     }
 
