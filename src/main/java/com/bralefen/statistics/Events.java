@@ -632,6 +632,8 @@ public final class Events {
     public static final String FEED_COVER_CLICK = "feed_cover_click";
     public static final String SHARE_INVITE_CLICK = "share_invite_click";//秀场仅查看邀请
     public static final String SHARE_RED_PACKET_SET_SUCCESS = "share_red_packet_set_success";//秀场红包设置成功
+    public static final String SHARE_RED_PACKET_OPEN_SUCCESS = "share_red_packet_open_success";//秀场红包拆开成功
+    public static final String SHARE_RED_PACKET_OPEN_FAIL = "share_red_packet_open_fail";//秀场红包拆开失败
     public static String RECHARGE_TYPE_CLICK = "recharge_type_cilck";  //充值点击支付方式
     public static final String SKILL_DETAIL_TO_ORDER = "skill_detail_to_order";  //技能界面点击立即下单
     public static final String SKILL_DETAIL_TO_CHAT = "skill_detail_to_chat";  //跳转聊天

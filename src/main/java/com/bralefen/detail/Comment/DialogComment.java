@@ -450,7 +450,7 @@ public class DialogComment extends DialogFragment implements View.OnClickListene
         JsonRequestListener listener = new JsonRequestListener() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 // Both callbacks clear requesting, so a later tap can fetch again whichever way
                 // this one ends.
                 requesting = false;
@@ -474,7 +474,7 @@ public class DialogComment extends DialogFragment implements View.OnClickListene
             }
 
             @Override
-            public void a(HttpError error, int rspErr, String message, JSONObject response) {
+            public void onFailure(HttpError error, int rspErr, String message, JSONObject response) {
                 requesting = false;
                 ToastUtils.a(getActivity(), StringUtils.a(R.string.comment_net_fail,new Object[0]));
             }

@@ -315,7 +315,7 @@ public class PackageManager implements ProgressDialog.Progressdialoglistener {
 		dialog.setDismissListener(new CustomDialogNew.DismissListener() {
 			@Override
 			public void onCLickOk() {
-				UnApplyRealNameActivity.start(activity, 1);
+				UnApplyRealNameActivity.launch(activity, 1);
 			}
 
 			@Override
@@ -378,7 +378,7 @@ public class PackageManager implements ProgressDialog.Progressdialoglistener {
 		// onProgressCancel.
 		if (progressDialog == null) {
 			progressDialog = new com.bralefen.dialog.ProgressDialog(activity);
-			progressDialog.setCancelListener(false,this);
+			progressDialog.setOptions(false,this);
 		}
 		progressDialog.showProgress();
 		progressCancelled = false;
@@ -451,7 +451,7 @@ public class PackageManager implements ProgressDialog.Progressdialoglistener {
 	}
 	
 	@Override
-	public void onProgressCancel() {
+	public void onDismiss2() {
 		progressCancelled = true;
 	}
 	

@@ -60,7 +60,7 @@ public class BackpackResultOkActivity extends BaseFragmentActivity implements Vi
             finish();
             return;
         }
-        setWindowStyleEnabled(false);
+        setStatusBarTintEnabled(false);
         // Window features must be requested before setContentView, otherwise Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -204,7 +204,7 @@ public class BackpackResultOkActivity extends BaseFragmentActivity implements Vi
                 // The jump to ok_schema starts before finish; finish runs whether or not there is
                 // a schema.
                 if (dialogBean != null && !TextUtils.isEmpty(dialogBean.ok_schema)) {
-                    JumpUtils.H5Inner.create(dialogBean.ok_schema).setShowTitle(false).start(this);
+                    JumpUtils.H5Inner.create(dialogBean.ok_schema).setHideTopbar(true).start(this);
                 }
                 finish();
                 break;

@@ -154,7 +154,7 @@ public class BackpackResultOkDialog extends Dialog implements View.OnClickListen
                 // the constructor.
                 dismiss();
                 if(dialogBean!=null&&!TextUtils.isEmpty(dialogBean.ok_schema)) {
-                    JumpUtils.H5Inner.create(dialogBean.ok_schema).setShowTitle(false).start(context);
+                    JumpUtils.H5Inner.create(dialogBean.ok_schema).setHideTopbar(true).start(context);
                 }
                 break;
             default:

@@ -58,7 +58,7 @@ public class BackpackResultVerifyActivity extends BaseFragmentActivity implement
             finish();
             return;
         }
-        setWindowStyleEnabled(false);
+        setStatusBarTintEnabled(false);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
