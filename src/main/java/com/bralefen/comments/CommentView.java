@@ -186,12 +186,12 @@ public class CommentView implements View.OnClickListener, WeakHandler.IHandler {
 		loadingView.setVisibility(View.GONE);
 		faceView = (FaceView) rootLayout
 				.findViewById(R.id.chatactivity_emoji_layout);
-		faceView.setEmojiOnSendListener(new EmojiOnSendListener() {
+		faceView.setSendListener(new EmojiOnSendListener() {
 
 			@Override
-			public void onEmojiClick(EmojiModel model) {
-				SpannableString spannableString = EmojiHelper.getInstance().getEmojiSpan(model.code,
-						model.name);
+			public void addEmoji(EmojiModel model) {
+				SpannableString spannableString = EmojiHelper.getInstance().buildResourceSpan(model.code,
+						model.imageResId);
 				int cursor = inputEdit.getSelectionStart();
 				Editable editable = inputEdit.getEditableText();
 				if (editable != null) {
@@ -202,7 +202,7 @@ public class CommentView implements View.OnClickListener, WeakHandler.IHandler {
 			}
 
 			@Override
-			public void onDeleteClick(EmojiModel model) {
+			public void deleteEmoji(EmojiModel model) {
 				int cursor = inputEdit.getSelectionStart();
 				String beforeString = inputEdit.getText().toString();
 				if (cursor > 0) {
@@ -224,7 +224,7 @@ public class CommentView implements View.OnClickListener, WeakHandler.IHandler {
 			}
 
 			@Override
-			public void onEmojiSend(EmojiModel value) {
+			public void sendGif(EmojiModel value) {
 			}
 		});
 		inputEdit.setFilters(new InputFilter[] {
@@ -282,7 +282,6 @@ public class CommentView implements View.OnClickListener, WeakHandler.IHandler {
 
 		inputEdit
 				.setOnBackPressedListener(new BackEditText.OnBackPressedListener() {
-					@Override
 					public boolean onDeletePressed() {
 						if (!TextUtils.isEmpty(inputEdit.getHint())) {
 							inputEdit.setHint("");
@@ -400,7 +399,7 @@ public class CommentView implements View.OnClickListener, WeakHandler.IHandler {
 		commentList.setInterceptTouchEventListener(new InterceptTouchEventListener() {
 
 			@Override
-			public boolean onInterceptTouch(int y) {
+			public boolean onInterceptTouchY(int y) {
 				LivingLog.d("hideView", "hideView-----listview  键盘收起");
 				if (keyboardButton != null) {
 					keyboardButton.setVisibility(View.GONE);
@@ -490,7 +489,7 @@ public class CommentView implements View.OnClickListener, WeakHandler.IHandler {
 				onDeleteFailure(error, errno, msg, data);
 			}
 		};
-		VideoUtil.deleteReply(videoId, reply.rid, requestListener);
+		VideoUtil.deleteComment(videoId, reply.rid, requestListener);
 	}
 
 	private void loadComments(String videoId, final boolean first) {
@@ -614,7 +613,7 @@ public class CommentView implements View.OnClickListener, WeakHandler.IHandler {
 		if(first){
 			loadingView.setVisibility(View.VISIBLE);
 		}
-		loadTask = VideoUtil.loadReplies(videoId, first, rid,requestListener);
+		loadTask = VideoUtil.requestReplies(videoId, first, rid,requestListener);
 	}
 	
 	private void refreshCommentCount(ReplyInfo data) {
@@ -793,10 +792,10 @@ public class CommentView implements View.OnClickListener, WeakHandler.IHandler {
 		commentMenu.show(activity);
 		// The listener is replaced on every call, so the shared menu always acts on the reply
 		// passed last.
-		commentMenu.setCommentActionListener(new VideoCommentMenu.CommentActionListener() {
+		commentMenu.setListener(new VideoCommentMenu.CommentActionListener() {
 
 			@Override
-			public void onReply(Dialog dialog) {
+			public void onCommentClick(Dialog dialog) {
 				dialog.dismiss();
 				replyTo(reply);
 				// The input is focused again 200 ms later, after the dialog is dismissed.
@@ -804,13 +803,13 @@ public class CommentView implements View.OnClickListener, WeakHandler.IHandler {
 			}
 
 			@Override
-			public void onDelete(Dialog dialog) {
+			public void onDeleteClick(Dialog dialog) {
 				dialog.dismiss();
 				deleteReply(reply);
 			}
 
 			@Override
-			public void onCancel(Dialog dialog) {
+			public void onCancelClick(Dialog dialog) {
 				dialog.dismiss();
 			}
 
@@ -871,7 +870,7 @@ public class CommentView implements View.OnClickListener, WeakHandler.IHandler {
 							StringUtils.getString(R.string.comment_send_fail_shield,
 									new Object[0]));
 				}else if(errno == 1200) {
-					VideoUtil.handleSendError((Context) activity);
+					VideoUtil.showCommentBindDialog((Context) activity);
 				}else {
 					ToastUtils.showToast(
 							activity,
@@ -887,7 +886,7 @@ public class CommentView implements View.OnClickListener, WeakHandler.IHandler {
 		request.addPostParameter("qid", replySendInfo.qid);
 		request.addPostParameter("content", replySendInfo.content);
 		request.addPostParameter("type", replyType);
-		request.addPostParameter("isbind", UserUtils.isBind() ? "Y" : "N");
+		request.addPostParameter("isbind", UserUtils.isBindPhone() ? "Y" : "N");
 		HttpClient.addRequest(request);
 	}
 
@@ -952,7 +951,7 @@ public class CommentView implements View.OnClickListener, WeakHandler.IHandler {
 
 	private void hideEmojiPanel() {
 		if (faceView != null) {
-			faceView.resetPanel();
+			faceView.setVisibility(View.GONE);
 		}
 
 	}
