@@ -540,6 +540,14 @@ public class AuchorBean extends BaseBean implements IStoreData {
     }
 
     /**
+     * getVerifiedName cut to at most max characters, with "..." after a cut.
+     */
+    public String getVerifiedNameSubString(int max) {
+        String name = getVerifiedName();
+        return name.length() > max ? name.substring(0, max) + "..." : name;
+    }
+
+    /**
      * Same rules as getVerifiedName but with the opposite preference: nickname first, real name
      * second.
      */

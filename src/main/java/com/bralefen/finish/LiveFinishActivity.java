@@ -175,7 +175,7 @@ public class LiveFinishActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LiveFinishManager.getInstance().init();
+        LiveFinishManager.getInstance().notifyObservers();
 
         setContentView(R.layout.activity_live_finish);
         initViews();
@@ -330,7 +330,7 @@ public class LiveFinishActivity extends BaseActivity
 
         relateId = replayFeed.relateid;
         momentView.setLiveid(relateId);
-        topGiftInfo = ReceiveGiftManager.getInstance().getTopGift();
+        topGiftInfo = ReceiveGiftManager.getInstance().getTopWorldGift();
 
         author = replayFeed.author;
         bindAuthor(author);
@@ -360,7 +360,7 @@ public class LiveFinishActivity extends BaseActivity
     private void requestAchievement() {
         // A cached achievement is shown at once; otherwise the listener is handed to
         // LiveStopManager, which delivers the result later.
-        LiveAchievementBean liveAchievementBean = LiveStopManager.getInstance().getAchievement();
+        LiveAchievementBean liveAchievementBean = LiveStopManager.getInstance().getLastAchievement();
         if (liveAchievementBean != null) {
             showAchievement(liveAchievementBean);
             return;
@@ -507,7 +507,7 @@ public class LiveFinishActivity extends BaseActivity
             public void run() {
                 // The dialog fires 2 s later; the activity may already be gone, and onDestroy also
                 // clears pending callbacks.
-                if (destroyed || isFinishing()) {
+                if (isDestroy || isFinishing()) {
                     return;
                 }
 
@@ -629,7 +629,7 @@ public class LiveFinishActivity extends BaseActivity
     private void updateGiftView() {
         // Gifts replace the like layout. With no gifts, secret lives still hide likes because
         // their ticket count takes that place.
-        boolean hasGifts = ReceiveGiftManager.getInstance().getGifts().size() > 0;
+        boolean hasGifts = ReceiveGiftManager.getInstance().getGiftList().size() > 0;
         if (hasGifts) {
             giftView.setVisibility(View.VISIBLE);
             likeLayout.setVisibility(View.GONE);
@@ -661,7 +661,7 @@ public class LiveFinishActivity extends BaseActivity
 
         // A non-positive duration is shown as "00:01" rather than zero.
         if ((replayFeed.duration) > 0) {
-            setDurationText(TimeUtils.formatDuration(replayFeed.duration, ":"));
+            setDurationText(TimeUtils.formatDurationWithUnit(replayFeed.duration, ":"));
         } else {
             setDurationText("00:01");
         }
@@ -725,7 +725,7 @@ public class LiveFinishActivity extends BaseActivity
 
             public void onResponse(BaseFocusFeed baseFeed) {
                 // The response may arrive after the screen closed; views are not touched then.
-                if (destroyed || isFinishing()) {
+                if (isDestroy || isFinishing()) {
                     return;
                 }
                 if (baseFeed != null) {
@@ -899,7 +899,7 @@ public class LiveFinishActivity extends BaseActivity
         }
         if (!TextUtils.isEmpty(guideUrl)) {
             // guideUrl is set only by a successful judgement response that allows guiding.
-            JumpUtils.H5Inner.create(guideUrl).start();
+            JumpUtils.H5Inner.create(guideUrl).start(this);
         }
         super.finish();
     }
@@ -912,7 +912,7 @@ public class LiveFinishActivity extends BaseActivity
         isBackgroundLoaded = true;
         LivingLog.d(TAG, "setLoadingData:bgUrl:", url);
         // The background is loaded blurred with radius 60.
-        FrescoImageLoader.getInstance().loadBlurImage(backgroundView, url, 60);
+        FrescoImageLoader.getInstance().loadBlurredWithRadius(backgroundView, url, 60);
     }
 
     @Override

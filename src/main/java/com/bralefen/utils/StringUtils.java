@@ -45,4 +45,18 @@ public class StringUtils extends StringUtilsLite {
     public static int getTextLength(String str) {
         return str == null ? 0 : str.length();
     }
+
+	/**
+	 * The digits a text starts with, "" when it starts with none: "100 coins" gives "100".
+	 */
+	public static String getLeadingNumber(String src) {
+		if (TextUtils.isEmpty(src)) {
+			return "";
+		}
+		int end = 0;
+		while (end < src.length() && src.charAt(end) >= '0' && src.charAt(end) <= '9') {
+			end++;
+		}
+		return src.substring(0, end);
+	}
 }

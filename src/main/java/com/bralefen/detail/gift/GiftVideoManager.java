@@ -74,7 +74,7 @@ public class GiftVideoManager {
 	}
 
 	protected String getFaceEffectDir() {
-		String dir = GlobalFunctions.getFilesPath(BaseApplication.getContext()) + "faceeff";
+		String dir = GlobalFunctions.getNoMediaDir(BaseApplication.getContext()) + "faceeff";
 		FileUtils.makeDirs(dir);
 		return dir;
 	}

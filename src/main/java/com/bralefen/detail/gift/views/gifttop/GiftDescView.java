@@ -51,7 +51,7 @@ public class GiftDescView extends RelativeLayout {
         }
         setVisibility(View.VISIBLE);
         titleText.setText(title);
-        descText.setText(StringUtils.toDisplayText(desc));
+        descText.setText(StringUtils.fromHtml(desc));
 
         // Posted so it runs after the next layout pass, when the measured height reflects the new
         // text; reading it right after setText would give the old value.
