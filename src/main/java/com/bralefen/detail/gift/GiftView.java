@@ -1786,6 +1786,15 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 	}
 
 	/**
+	 * The party-room payment switch, as setSpecialRoomVisible is the special room's.
+	 */
+	void setProomPaymentVisible(int visibility) {
+		if (GiftBaseCache.isProomType(roomType)) {
+			trackPayment(visibility == View.VISIBLE ? View.GONE : View.VISIBLE);
+		}
+	}
+
+	/**
 	 * Whatever state is passed, the same payment method constant is set.
 	 */
 	void trackPayment(int state) {
@@ -1826,6 +1835,12 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 		void onAuthorProfileClick(AuchorBean anchorBean);
 
 		void onProomClose();
+
+		void onGiftHidden();
+		void onAnchorFocused(AuchorBean anchor);
+		void onAnchorUnfocused(AuchorBean anchor);
+		void onAnchorConfirmed(AuchorBean anchor, boolean confirmed);
+		void onAnchorCancelled(AuchorBean anchor);
 	}
 
 	public void setNobleInvisibleCallBack(NobleInvisibleHelper.InvisibleCallBack invisibleCallback) {

@@ -64,16 +64,16 @@ class GiftViewAnimationHelper {
                 // listener is then notified, the popup observer last with key "gift".
                 GiftManagerCache.getInstance().onGiftViewClose(giftView.roomType, giftView.closeUpdateListener);
                 if (giftView.giftCallBack != null) {
-                    giftView.giftCallBack.onHideFinished();
+                    giftView.giftCallBack.onDismiss();
                 }
                 if (giftView.proomAuchorListView != null) {
-                    giftView.proomAuchorListView.onHidden();
+                    giftView.proomAuchorListView.onGiftViewHide();
                 }
                 if (giftView.proomAuthorListener != null) {
                     giftView.proomAuthorListener.onGiftHidden();
                 }
                 if (giftView.popupObserver != null) {
-                    giftView.popupObserver.onPopupClosed("gift");
+                    giftView.popupObserver.hidePopup("gift");
                 }
                 giftView.touchLocked = false;
                 giftView.clearAnimation();

@@ -76,21 +76,21 @@ class GiftViewOnClickDelegate {
                     // quitting stealth also notifies invisibleCallback.
                     NobleInvisibleHelper.getInstance().checkAndShow(giftView.getContext(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
                         @Override
-                        public void onCancel() {
+                        public void onRejected() {
                         }
 
                         @Override
-                        public void onQuitInvisible() {
+                        public void onAllowed() {
                             // selectedBackpackItem is read when the dialog button is pressed, not
                             // when send was tapped.
                             giftView.backpackManager.useItem(useBean, giftView.selectedBackpackItem);
                             if (giftView.invisibleCallback != null) {
-                                giftView.invisibleCallback.onStealthQuit();
+                                giftView.invisibleCallback.onCallback();
                             }
                         }
 
                         @Override
-                        public void onStayInvisible() {
+                        public void onSkipped() {
                             giftView.backpackManager.useItem(useBean, giftView.selectedBackpackItem);
                         }
                     });
@@ -102,7 +102,7 @@ class GiftViewOnClickDelegate {
             case R.id.backpack_item_detail_horizontal:
                 // Does nothing when no backpack item is selected.
                 if (giftView.selectedBackpackItem != null) {
-                    JumpUtils.H5RoundDialog.create(giftView.selectedBackpackItem.desc_url).show();
+                    JumpUtils.H5RoundDialog.create(giftView.selectedBackpackItem.desc_url).launch();
                 }
                 break;
             case R.id.gift_tab:
@@ -118,7 +118,7 @@ class GiftViewOnClickDelegate {
                 // as it was.
                 if (UserUtils.isLogin()) {
                     long balance = WalletManager.getBalance(UserUtils.getUserId());
-                    giftView.updateBalance(balance);
+                    giftView.onBalanceChanged(balance);
                 }
                 giftView.proomAuchorListView.setBackpackReset(false);
                 // ExpFacade is enabled on the gift tab only in portrait. The backpack tab always
@@ -130,13 +130,13 @@ class GiftViewOnClickDelegate {
                 // Ignored unless both a listener and an anchor are present.
                 if (giftView.proomAuthorListener != null
                         && giftView.anchor != null) {
-                    giftView.proomAuthorListener.onFollowClick(giftView.anchor);
+                    giftView.proomAuthorListener.onAuthorFollowClick(giftView.anchor);
                 }
                 break;
             case R.id.gift_proom_select_info:
                 if (giftView.proomAuthorListener != null
                         && giftView.anchor != null) {
-                    giftView.proomAuthorListener.onInfoClick(giftView.anchor);
+                    giftView.proomAuthorListener.onAuthorProfileClick(giftView.anchor);
                 }
                 break;
             case R.id.vertical_backpack_tab:
@@ -186,7 +186,7 @@ class GiftViewOnClickDelegate {
                 }
                 // At zero or negative balance only the type is set. The popup stays open and
                 // onNoblePaymentSwitched is not called.
-                if (giftView.beanBalance <= 0) {//余额为0
+                if (giftView.huajiaodouBalance <= 0) {//余额为0
                     PaymentMethod.setPaymentType(517);
                 } else {//余额不为0，切换支付方式
                     giftView.paymentPopup.dismiss();

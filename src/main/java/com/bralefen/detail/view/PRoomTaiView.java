@@ -115,7 +115,7 @@ public class PRoomTaiView extends RelativeLayout {
     public void setIncome(long income) {
         this.income = income;
         if (!micupMode) {
-            incomeText.setText(NumberUtils.formatCount(income, 2));
+            incomeText.setText(NumberUtils.formatCountWithScale(income, 2));
             incomeIcon.setVisibility(View.VISIBLE);
         }
     }
