@@ -116,7 +116,7 @@ class GiftPagerCallBackImpl implements
 	public void onLoadingChanged(boolean isLoading) {
 		giftView.newTipsShown = isLoading;
 		if (giftView.giftCallBack != null) {
-			giftView.giftCallBack.onNewTipsChanged(isLoading);
+			giftView.giftCallBack.onSelectTabChanged(isLoading);
 		}
 	}
 
@@ -131,7 +131,7 @@ class GiftPagerCallBackImpl implements
 					giftView.giftPager.updateWelfareList(giftListBean, giftView.horizontal);
 					if (giftView.giftCallBack != null && giftListBean != null) {
 						giftView.newTipsShown = giftListBean.showGiftNewTips();
-						giftView.giftCallBack.onNewTipsChanged(giftView.newTipsShown);
+						giftView.giftCallBack.onSelectTabChanged(giftView.newTipsShown);
 					}
 				}
 			}
@@ -176,7 +176,6 @@ class GiftPagerCallBackImpl implements
     public void onLoadError() {
     }
 
-	@Override
 	public void hideGiftView() {
 		if (giftView != null) {
 			giftView.hideGift(false);

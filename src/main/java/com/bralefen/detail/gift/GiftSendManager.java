@@ -57,7 +57,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
     }
 
     @Override
-    public void onGetWalletSuccess(WalletBean walletBean) {
+    public void onGetMyWalletSuccess(WalletBean walletBean) {
 
         // Reports the cache values after the fetch, not the walletBean argument, and does not
         // clamp negatives.
@@ -66,7 +66,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
     }
 
     @Override
-    public void onGetWalletFailed(int errno, String error) {
+    public void onGetMyWalletFailed(int errno, String error) {
 
     }
 
@@ -142,7 +142,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
 			balance = MyWalletCache.getMissBeanBalance();
 		} else {
 			MyWalletCache.setBalance(MyWalletCache.getBalance() - tempPay);
-			WalletManager.saveBalance(UserUtils.getUserId(), MyWalletCache.getBalance());
+			WalletManager.setBalance(UserUtils.getUserId(), MyWalletCache.getBalance());
 			balance = MyWalletCache.getBalance();
 		}
 
@@ -694,7 +694,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
                 // balance is reported.
                 if (gift.isSunGift()) {
                     MyWalletCache.setSunBalance(MyWalletCache.getSunBalance() - gift.tempPay);
-                    WalletManager.saveSunBalance(UserUtils.getUserId(), MyWalletCache.getSunBalance());
+                    WalletManager.setSunBalance(UserUtils.getUserId(), MyWalletCache.getSunBalance());
                 }
                 ChatGift chatGift = buildChatGift(30, receiver, MyWalletCache.getSunBalance(), feedId);
                 if (sendListener != null) {
@@ -736,19 +736,19 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
             @Override
             public void onResponse(JSONObject json) {
                 // The receiver is refreshed in the IM layer before any wallet change.
-                ImApi.getInstance().updateUser(receiver);
+                ImApi.getInstance().saveContact(receiver);
                 // A gift that is both isGift and isSunGift deducts from both balances and calls
                 // the listener twice. One that is neither calls no listener.
                 if (gift.isGift()) {
                     MyWalletCache.setBalance(MyWalletCache.getBalance() - gift.tempPay);
-                    WalletManager.saveBalance(UserUtils.getUserId(), MyWalletCache.getBalance());
+                    WalletManager.setBalance(UserUtils.getUserId(), MyWalletCache.getBalance());
                     if (sendListener != null) {
                         sendListener.onGiftSentWithFeed(platform, gift, MyWalletCache.getBalance(), json, token, feed);
                     }
                 }
                 if (gift.isSunGift()) {
                     MyWalletCache.setSunBalance(MyWalletCache.getSunBalance() - gift.tempPay);
-                    WalletManager.saveSunBalance(UserUtils.getUserId(), MyWalletCache.getSunBalance());
+                    WalletManager.setSunBalance(UserUtils.getUserId(), MyWalletCache.getSunBalance());
                     if (sendListener != null) {
                         sendListener.onGiftSentWithFeed(platform, gift, MyWalletCache.getSunBalance(), json, token, feed);
                     }
@@ -824,7 +824,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
 
         // Registers this manager for wallet results before fetching. release() is the only place
         // that removes it.
-        MyWalletCache.getInstance().addListener(this).getMyWallet();
+        MyWalletCache.getInstance().addListener(this).fetchWallet();
     }
 
     /**
@@ -858,7 +858,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
 
         // Same as refreshWalletBalance, but fetches through getMyWalletOnce; the listener is added
         // the same way.
-        MyWalletCache.getInstance().addListener(this).getMyWalletOnce();
+        MyWalletCache.getInstance().addListener(this).refresh();
     }
 
     public void showNoEnoughBalanceDialog(final Context context, final NoEnoughBalanceDialogListener listener) {
@@ -888,7 +888,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
                 }
 
                 @Override
-                public void onClickOk() {
+                public void onCLickOk() {
                     EventAgentWrapper.onEvent(BaseApplication.getContext(), "payment_no_enough_dialog_recharge_click");
                     openPaymentPage(context);
                     if (listener != null) {
@@ -897,7 +897,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
                 }
 
                 @Override
-                public void trigger(Object obj) {
+                public void Trigger(Object obj) {
 
                 }
             });
@@ -924,7 +924,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
                 }
 
                 @Override
-                public void onClickOk() {
+                public void onCLickOk() {
                     // A null giftView makes OK do nothing. Otherwise the payment switch icon is
                     // tapped only while miss bean payment is selected.
                     if (giftView == null)
@@ -935,7 +935,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
                 }
 
                 @Override
-                public void trigger(Object obj) {
+                public void Trigger(Object obj) {
 
                 }
             });
@@ -958,7 +958,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
                 }
 
                 @Override
-                public void onClickOk() {
+                public void onCLickOk() {
                     // Same as the miss bean dialog, but the tap happens only while noble bean
                     // payment is selected.
                     if (giftView == null)
@@ -969,7 +969,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
                 }
 
                 @Override
-                public void trigger(Object obj) {
+                public void Trigger(Object obj) {
 
                 }
             });
@@ -995,14 +995,14 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
                 }
 
                 @Override
-                public void onClickOk() {
+                public void onCLickOk() {
                     // Confirmation goes to balanceListener as it is at click time, not when the
                     // dialog was created.
                     if (balanceListener != null) balanceListener.onBalanceConfirm();
                 }
 
                 @Override
-                public void trigger(Object obj) {
+                public void Trigger(Object obj) {
 
                 }
             });
