@@ -464,13 +464,12 @@ public class SubtitleManager {
 
         DownloadFileRequest rq = new DownloadFileRequest(url, mListener) {
             @Override
-            public File getDestFile() {
+            public File getFile() {
                 return new File(name);
             }
 
             @Override
-            public void onProgress(long total, long current,
-                          boolean isCancelable) {
+            public void onDownloadProgress(long current, long total, boolean isCancelable) {
 
             }
         };
@@ -502,13 +501,12 @@ public class SubtitleManager {
 
         DownloadFileRequest rq = new DownloadFileRequest(baseUrl, mListener) {
             @Override
-            public File getDestFile() {
+            public File getFile() {
                 return new File(indexName);
             }
 
             @Override
-            public void onProgress(long total, long current,
-                          boolean isCancelable) {
+            public void onDownloadProgress(long current, long total, boolean isCancelable) {
 
             }
         };

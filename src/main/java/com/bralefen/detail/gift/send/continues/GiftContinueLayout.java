@@ -151,7 +151,7 @@ public class GiftContinueLayout {
         }
         // Removing first keeps a repeated entry call from starting the sub-animations twice.
         data.handler.removeCallbacks(data.runnable);
-        data.handler.postDelayed(data.runnable, data.config.entryDelay);
+        data.handler.postDelayed(data.runnable, data.config.settleDuration);
     }
 
     public void startSingleEntry(GiftAnimData data) {
@@ -197,8 +197,8 @@ public class GiftContinueLayout {
             // are set once. Later repeats only restart the timer.
             TextView textView = data.giftView.findViewById(R.id.jx);
             TextView textView2 = data.giftView.findViewById(R.id.jw);
-            textView.setTextSize(data.config.countTextSize);
-            textView2.setTextSize(data.config.multiplyTextSize);
+            textView.setTextSize(data.config.smallSize);
+            textView2.setTextSize(data.config.largeSize);
             data.updateMultiplyViews();
         }
         // The view with id jw is read both as a TextView and as a GiftMultiplyView, so it has to
@@ -210,7 +210,7 @@ public class GiftContinueLayout {
         // Removing the pending exit before posting restarts the stay, so the exit runs
         // stayDuration after the last repeat.
         data.handler.removeCallbacks(data.runnable);
-        data.handler.postDelayed(data.runnable, data.config.stayDuration);
+        data.handler.postDelayed(data.runnable, data.config.holdDuration);
         // Only a repeated gift bounces the multiply view. clearAnimation lets the shared
         // enterAnimation start again.
         if (data.totalCount > 1) {
