@@ -70,4 +70,17 @@ public class StringUtils extends StringUtilsLite {
         }
         return str.replaceAll("#[^#]+#", "");
     }
+	/**
+	 * The digits a text starts with, "" when it starts with none: "100 coins" gives "100".
+	 */
+	public static String getLeadingNumber(String src) {
+		if (TextUtils.isEmpty(src)) {
+			return "";
+		}
+		int end = 0;
+		while (end < src.length() && src.charAt(end) >= '0' && src.charAt(end) <= '9') {
+			end++;
+		}
+		return src.substring(0, end);
+	}
 }
