@@ -85,4 +85,10 @@ public interface LiveControlListener {
     public void resumeLive();
 
     public void releaseLive();
+
+    /**
+     * Closes the chat panel; the live screens that have none keep this empty body.
+     */
+    default void hideChatPanel() {
+    }
 }

@@ -100,21 +100,20 @@ public class BattleReportBoardManager {
         }
     }
 
-    public void showSubscribeDialog(String type,
-                                    String anchorid,
+    public void showSubscribeDialog(String anchorId,
+                                    String liveId,
                                     boolean isFollow,
                                     String url) {
-        JumpUtils.SubscriptH5Inner.create(url)
-                .setFollowed(isFollow)
-                .setAnchorId(anchorid)
-                .setType(type)
+        JumpUtils.SubscriptH5Inner.openSubscript(url)
+                .setHalfScreen(true)
+                .setRatio(0.6666667f)
+                .setAuthorId(anchorId)
+                .setLiveId(liveId)
                 .setFullScreen(false)
-                .setTransparent(true)
-                .setCanceledOnTouchOutside(true)
-                .setShowTitle(false)
-                .setShowAtBottom(true)
-                .setHeightRatio(0.6666667f)
-                .show();
+                .setBgTransparent(true)
+                .setOutsideCancelable(true)
+                .setHideTopbar(true)
+                .launch();
     }
 
     /**
@@ -139,7 +138,7 @@ public class BattleReportBoardManager {
         PKCompetitionSelectionDialog dialog = new PKCompetitionSelectionDialog(activity, listener);
         dialog.setRoomInfo(roomId, startFrom);
         if (linkPkAuchorManager != null) {
-            dialog.setPkAnchorInfo(linkPkAuchorManager.getPkAnchorInfo());
+            dialog.setPkAnchorInfo(linkPkAuchorManager.getPkInfo());
         }
         dialog.setOwnerActivity(activity);
         dialog.show();
