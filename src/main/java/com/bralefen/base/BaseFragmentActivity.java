@@ -10,6 +10,7 @@ import com.bralefen.snackbar.SnackBarBaseFragmentActivity;
 import com.bralefen.statistics.EventAgentWrapper;
 import com.bralefen.utils.DisplayUtils;
 import com.bralefen.utils.Utils;
+import com.prinono.zego.lianmaipk.view.LianmaiPkBaseViewController;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
@@ -103,6 +104,9 @@ public class BaseFragmentActivity extends SnackBarBaseFragmentActivity {
 		listener.onActivityResume();
 	    }
 	}
+	for (LianmaiPkBaseViewController controller : viewControllers) {
+	    controller.onResumeView();
+	}
 	// Set after the onActivityResume callbacks, so those still see isActivityVisible as false.
 	isVisible = true;
     }
@@ -190,6 +194,15 @@ public class BaseFragmentActivity extends SnackBarBaseFragmentActivity {
 	    return;
 	}
 	actEventListeners.remove(listener);
+    }
+
+    private ArrayList<LianmaiPkBaseViewController> viewControllers = new ArrayList<LianmaiPkBaseViewController>();
+
+    /** The controller's view is told each time the screen comes back to the front. */
+    public void registerViewController(LianmaiPkBaseViewController controller) {
+	if (controller != null && !viewControllers.contains(controller)) {
+	    viewControllers.add(controller);
+	}
     }
 
     /**

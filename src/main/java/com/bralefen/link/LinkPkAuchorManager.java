@@ -133,7 +133,7 @@ public class LinkPkAuchorManager extends LinkAuchorManager implements WeakHandle
      * a random match. In ONGOING, an unfinished rematch countdown takes precedence over the
      * ongoing dialog.
      */
-    public void isAbTestHit() {
+    public void showPkPanel() {
         if (pkStatus == PK_STATUS_IDLE && !hasLinks()) {
             inviteDialog();
         } else if (pkStatus == PK_STATUS_INVITING) {
@@ -1520,5 +1520,58 @@ public class LinkPkAuchorManager extends LinkAuchorManager implements WeakHandle
 
     public boolean isPkActive() {
         return pkStatus != PK_STATUS_IDLE;
+    }
+
+    private boolean cocosPlaying = false;
+
+    /** An interactive (cocos) gift is playing on the anchor's stream. */
+    public void setCocosPlaying(boolean playing) {
+        cocosPlaying = playing;
+    }
+
+    /** Ends every guest link the anchor has, as closing each one from the link list does. */
+    public void stopLink() {
+        for (SlaveLink link : getLinkedSlaves()) {
+            kickLink(link);
+        }
+    }
+
+    /** The first frame of a guest's video: the guest's view is shown with the current PK status. */
+    public void onFirstRemoteVideoFrame(String uid) {
+        LinkVideoView view = getViewByUid(uid);
+        if (view != null) {
+            view.setVisibility(View.VISIBLE);
+            view.setPKStatus(pkStatus);
+        }
+    }
+
+    /**
+     * The anchor joined the link channel. Outside a stream switch a waiting quick PK may start now.
+     */
+    public void onJoinChannelSuccess(String channel, boolean connected, boolean isSwitchStream) {
+        LogManager.getInstance().writeLog(TAG + ", onJoinChannelSuccess:" + channel + ", switchStream:" + isSwitchStream);
+        linkConnected = connected;
+        if (!isSwitchStream) {
+            tryQuickStartPk(true);
+        }
+    }
+
+    /** Back from the background: a running link PK gets its bar again. */
+    public void resume() {
+        if (lianmaiPkController != null && context instanceof Activity) {
+            lianmaiPkController.resumePk((Activity) context);
+        }
+    }
+
+    /** The other anchor ended the link: every link view closes and the PK state goes back to idle. */
+    public void onRemoteStopLink() {
+        closeAllViews();
+        resetPkState();
+    }
+
+    /** The anchor accepted a PK invite: it counts as an invite PK, connected. */
+    public void onPkAccepted() {
+        isInvitePk = true;
+        setPkStatus(PK_STATUS_CONNECTED);
     }
 }

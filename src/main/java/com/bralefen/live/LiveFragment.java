@@ -10,6 +10,7 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.bralefen.R;
 import com.bralefen.base.BaseFragment;
 import com.bralefen.bean.AuchorBean;
@@ -30,6 +31,8 @@ import com.bralefen.video_render.IGiftShowListener;
 import com.bralefen.video_render.IVideoAudioVolumeListener;
 import com.bralefen.views.VoteSurface;
 import com.prinono.zego.bean.LinkPkGetPkInfoBean;
+import com.prinono.zego.lianmaipk.callback.LianmaiPkHostCallback;
+import com.prinono.zego.lianmaipk.view.LianmaiPkCountDownView;
 import com.qihoo.livecloud.hostin.sdk.event.QHLiveCloudEngineEventHandler;
 import java.util.Map;
 
@@ -37,7 +40,7 @@ import java.util.Map;
  * The host's live room: the panels over the camera preview (gift panel, vote, notices, chat) and
  * the counters the live screens read when the live ends. LiveActivity and HardLiveActivity host it.
  */
-public class LiveFragment extends BaseFragment implements BaseCameraPreviewFragment {
+public class LiveFragment extends BaseFragment implements BaseCameraPreviewFragment, LianmaiPkHostCallback {
 
     public interface OnControlListener {
         void setBeautyLevel(int degree);
@@ -128,6 +131,10 @@ public class LiveFragment extends BaseFragment implements BaseCameraPreviewFragm
     private boolean living;
     private boolean muted;
     private boolean flashOn;
+    private LianmaiPkCountDownView pkCountDownView;
+    private LottieAnimationView pkStartAnimView;
+    private boolean pkRunning;
+    private boolean pkPrepared;
     private boolean flashEnabled;
     private boolean beautyEnabled;
     private boolean mirror;
@@ -167,6 +174,8 @@ public class LiveFragment extends BaseFragment implements BaseCameraPreviewFragm
         exceedRankNoticeView = view.findViewById(R.id.exceedRankNoticeView);
         linkContainer = (ViewGroup) view.findViewById(R.id.linkContainer);
         guestContainer = (ViewGroup) view.findViewById(R.id.guestContainer);
+        pkCountDownView = (LianmaiPkCountDownView) view.findViewById(R.id.pk_pre_countdown);
+        pkStartAnimView = (LottieAnimationView) view.findViewById(R.id.lottie_pk_start);
         TextureView textureView = (TextureView) view.findViewById(R.id.textureView);
         if (onControlListener != null && textureView != null) {
             onControlListener.bindTextureView(textureView);
@@ -561,5 +570,104 @@ public class LiveFragment extends BaseFragment implements BaseCameraPreviewFragm
     }
 
     public void switchToLiveTab() {
+    }
+
+    // LianmaiPkHostCallback: the anchor's link PK, its bar in the link container
+
+    @Override
+    public void onPkStart() {
+        pkRunning = true;
+    }
+
+    @Override
+    public void onPkInfoUpdate(LinkPkGetPkInfoBean bean) {
+        pkInfo = bean;
+    }
+
+    @Override
+    public void onPkEnd() {
+        pkRunning = false;
+    }
+
+    @Override
+    public void addPkView(View pkView) {
+        if (linkContainer != null && pkView != null && pkView.getParent() == null) {
+            linkContainer.addView(pkView);
+        }
+    }
+
+    @Override
+    public void removePkView(View pkView) {
+        if (linkContainer != null && pkView != null) {
+            linkContainer.removeView(pkView);
+        }
+    }
+
+    /** The link videos are drawn by the activity's render view, not by this fragment. */
+    @Override
+    public void setVideoMute(boolean isMute) {
+    }
+
+    @Override
+    public ViewGroup getContainerView() {
+        return linkContainer;
+    }
+
+    @Override
+    public int getPkDuration() {
+        return pkInfo == null ? 0 : (int) pkInfo.getTime_limit();
+    }
+
+    @Override
+    public boolean isPkRunning() {
+        return pkRunning;
+    }
+
+    @Override
+    public void onPrepareStart() {
+        if (pkCountDownView != null) {
+            pkCountDownView.setVisibility(View.VISIBLE);
+            pkCountDownView.startCountDown();
+        }
+    }
+
+    @Override
+    public void onPrepareEnd() {
+        pkPrepared = false;
+        if (pkCountDownView != null) {
+            pkCountDownView.stopCountDown();
+            pkCountDownView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void resetPrepare() {
+        onPrepareEnd();
+    }
+
+    /** The PK bar shows the scores itself; the fragment has no score view of its own. */
+    @Override
+    public void setPkProgress(int play, int record) {
+    }
+
+    @Override
+    public LianmaiPkCountDownView getCountDownView() {
+        return pkCountDownView;
+    }
+
+    @Override
+    public LottieAnimationView getAnimationView() {
+        return pkStartAnimView;
+    }
+
+    @Override
+    public void onPrepare(LinkPkGetPkInfoBean bean) {
+        pkInfo = bean;
+        pkPrepared = true;
+    }
+
+    @Override
+    public boolean isPrepared() {
+        return pkPrepared;
     }
 }

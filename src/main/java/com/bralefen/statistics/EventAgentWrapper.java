@@ -663,4 +663,13 @@ public class EventAgentWrapper {
     public static void yearbag_toroom(Context context) {
         onEvent(context, Events.YEARBAG_TOROOM);
     }
+
+    /** A secret live ended: who streamed it, on which device model, for how long. */
+    public static void onSecretLiveEvent(Context context, String event, String uid, String model, long duration) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", uid);
+        params.put("model", model);
+        params.put("duration", String.valueOf(duration));
+        onEvent(context, event, params);
+    }
 }

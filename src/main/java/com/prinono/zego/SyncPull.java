@@ -247,6 +247,17 @@ public class SyncPull {
         }
     }
 
+    /**
+     * Takes the versions a live chat message already delivered, so the next pull asks only for
+     * newer ones. Versions for another live id are ignored.
+     */
+    public void syncVersions(String liveId, Map<String, Long> versions) {
+        if (versions == null || !TextUtils.equals(this.liveId, liveId)) {
+            return;
+        }
+        this.typeVersionMap.putAll(versions);
+    }
+
     public void startNow() {
         schedule(0L);
     }

@@ -697,6 +697,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
     double longitude = 0;
     boolean canShare = false;
     int currentLinkState = 0;
+    private int initialState = 0;
+    private int previousState = 0;
 
     boolean isLinked = false;
 
@@ -846,7 +848,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 			// dialog.
 			if (linkPkAnchorManager != null) {
 				if (linkPkAnchorManager.hasLinks()) {
-					linkPkAnchorManager.stopLink(isMirrored, isMirrored);
+					linkPkAnchorManager.stopLink();
 				} else {
 					linkPkAnchorManager.showLinkList();
 				}
@@ -922,7 +924,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 			try {
 				// setZoom is attempted only when the render view reports zoom support.
 				if (renderView != null && renderView.isZoomSupported()) {
-					return renderView.setZoom(paramInt);
+					renderView.setZoom(paramInt);
+					return true;
 				}
 			} catch (Exception e) {
 			}
@@ -1071,7 +1074,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		public void playGiftEffect(boolean isPause, GiftEffectModel model) {
 			// This does nothing unless the preference is on. true plays the gift buff, false stops
 			// it.
-			if (PreferenceManager.isOgreGiftEnabled()) {
+			if (PreferenceManager.isSupport3dGift()) {
 				if (isPause) {
 					ogreController.playGiftBuff(model);
 				} else {
@@ -1134,14 +1137,14 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 				public void run() {
 					if (isResetLink) {
 						// In the reset path the worker exits with false and the link rejoins
-						// resetLinkChannel right away. In the normal path it exits with true and
+						// the pending channel right away. In the normal path it exits with true and
 						// the session ends.
 						workerThread.exit(false);
 						workerThread = null;
 						// The listener is unregistered before resetLink, so this instance receives
 						// no further events from the session it just left.
 						HostInCallback.getInstance().removeCallBack(hostInCallBackEvent);
-						HardLiveActivity.this.resetLink(true, resetLinkChannel);
+						HardLiveActivity.this.switchLinkStream(true, pendingChannel);
 					} else {
 						if (workerThread != null) {
 							workerThread.exit(true);
@@ -1159,7 +1162,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 						// A pending restart runs only after the channel has been left and the link
 						// state cleared.
 						if (isPendingRestart) {
-							HardLiveActivity.this.restartLive();
+							HardLiveActivity.this.endLinkMicSession();
 						}
 					}
 				}
@@ -1200,7 +1203,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 						LivingLog.e("LinkPkAuchorManager", "-----linkPkAuchor onFirstRemoteVideoFrame");
 						if (relayInfo != null) {
 							linkPkAnchorManager.setQuickPkInfo(new QuickPkInfo(relayInfo.liveId, uid));
-							linkPkAnchorManager.setRemoteVideoReady(true);
+							linkPkAnchorManager.setLinkConnected(true);
 						}
 					}
 				}
@@ -1267,7 +1270,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 							// facing it had before.
 							boolean frontCamera = renderView.isFrontCamera();
 							renderView.removeLiveByUid(uid, 5);
-							HardLiveActivity.this.startCameraPreview(frameRate, frameCount2, frontCamera);
+							HardLiveActivity.this.addLiveViewWithCamera(frameRate, frameCount2, frontCamera);
 						} else {
 							renderView.removeLiveByUid(uid, 5);
 						}
@@ -1294,7 +1297,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 							renderView.removeBackgroundGradient();
 						}
 					}
-				}, channel, linkChannel);
+				});
 				if (workerThread != null) {
 					// Volume indication on the worker follows the fragment setting once the
 					// channel is joined.
@@ -1316,18 +1319,18 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 							// The session may have ended during the 5 s wait, so the pending flag
 							// is checked again before retrying.
 							if (isInvitePending) {
-								HardLiveActivity.this.restartLianmai();
+								HardLiveActivity.this.joinLianmaiChannel();
 							}
 						}
 					}, 5000L);
 				} else if (lianmaiRetryCount < 6) {
 					if (isInvitePending) {
-						HardLiveActivity.this.restartLianmai();
+						HardLiveActivity.this.joinLianmaiChannel();
 					}
 				} else {
 					LogManager.getInstance()
 							.writeLog("HardLiveSurfaceViewActivity lianmai error onFailure onError == " + err + " code=" + code);
-					HardLiveActivity.this.onLianmaiFailed();
+					HardLiveActivity.this.stopLianmai2();
 				}
 				lianmaiRetryCount++;
 			}
@@ -1344,17 +1347,17 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 					@Override
 					public void run() {
 						if (isInvitePending) {
-							HardLiveActivity.this.restartLianmai();
+							HardLiveActivity.this.joinLianmaiChannel();
 						}
 					}
 				}, 5000L);
 			} else if (lianmaiRetryCount < 6) {
 				if (isInvitePending) {
-					HardLiveActivity.this.restartLianmai();
+					HardLiveActivity.this.joinLianmaiChannel();
 				}
 			} else {
 				LogManager.getInstance().writeLog("HardLiveSurfaceViewActivity lianmai onConnectionLost onFailure onError == " + errCode);
-				HardLiveActivity.this.onLianmaiFailed();
+				HardLiveActivity.this.stopLianmai2();
 			}
 			lianmaiRetryCount++;
 		}
@@ -1479,7 +1482,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		super.onCreate(savedInstanceState);
 		lianmaiPkVideoCoverManager = new LianmaiPkVideoCoverMgrImpl();
 		SyncPull.getInstance().addListener("link_pk", syncPullListener);
-		SyncPull.getInstance().start();
+		SyncPull.getInstance().startNow();
         // Runs before setupWindow so the landscape swap there also applies to the large size. For
         // example, 504x896 becomes 896x504.
         if(BlackWhiteList.getWhiteListSizeChange()){
@@ -1553,8 +1556,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
      * initializer.
      */
     private void loadBitrateSettings(){
-		isMirrored = BlackWhiteList.isMirrorEnabled();
-		GiftCaptureUtil.init(HardLiveActivity.this);
+		isMirrored = PreferenceManager.getBoolean("live_more_mirror_switch", false);
+		GiftCaptureUtil.deleteAllCaptures(HardLiveActivity.this);
         //判断是否根据网速调整码流
         adjustDataRateSwitch = PreferenceManager.getBoolean("adjust_datarate_switch", true);
 		isAudioEnabled = PreferenceManager.getBoolean("adjust_datarate_switch_shipei", true);
@@ -1756,7 +1759,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 					renderView.setInBackground(false);
 				}
 				if(ogreController!=null){
-					ogreController.resume();
+					ogreController.resetGift();
 				}
 				requestResumeLive();
 				switchLinkStream(false, channelId);
@@ -1780,7 +1783,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 				renderView.setInBackground(false);
 			}
 			if(ogreController!=null){
-				ogreController.resume();
+				ogreController.resetGift();
 			}
             if (isStopping) {
                 isStopping = false;
@@ -1885,7 +1888,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
 					@Override
 					public void setVoiceVolume(int mode) {
-						HardLiveActivity.this.setKtvMode(mode);
+						HardLiveActivity.this.setScale(mode / 100f, HardLiveActivity.defaultVolumeRight);
 					}
 
 					@Override
@@ -1910,9 +1913,9 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		if(isAudioRunning.get()) {
 			setHeadsetMode(false);
 			// isPublishing is set by onPause or onStop when encoding was running at that moment.
-			// Here the interrupted session is stopped and the preview resumed.
+			// Here the paused ktv and the preview are resumed.
 			if (isPublishing) {
-				stopLiveWithReason();
+				setKtvPaused(false);
 				isPublishing = false;
 				if(cameraPreviewFragment != null){
 					cameraPreviewFragment.resumeCamera();
@@ -2088,6 +2091,22 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
      * The callback is removed from the HostInCallback singleton, which outlives this activity. The
      * music controller is detached before the player reference is dropped.
      */
+    /** A ktv song still playing is stopped with the screen. */
+    private void releasePlayer() {
+        if (musicPlayer != null) {
+            musicPlayer.stop();
+        }
+    }
+
+    /** The render view's camera, face effect and mounts stop with the screen. */
+    private void releaseRenderView() {
+        if (renderView != null) {
+            renderView.stopCamera();
+            renderView.dismissFaceU(true);
+            renderView.stopMounts();
+        }
+    }
+
     private void releaseResources() {
         if (hostInCallBackEvent != null) {
             HostInCallback.getInstance().removeCallBack(hostInCallBackEvent);
@@ -2169,10 +2188,10 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                 int eventValue = msg.arg2;
                 switch (eventCode) {
                     case -200:
-                        ToastUtils.showToast(this, StringUtils.getString(R.string.live_please_open_app_sound_record_permission), true, true);
+                        ToastUtils.showToastOptionalCancel(this, StringUtils.getString(R.string.live_please_open_app_sound_record_permission), true, true);
                         break;
                     case 12:
-                        ToastUtils.showToast(this, StringUtils.getString(R.string.live_push_stream_effect_poor), true, true);
+                        ToastUtils.showToastOptionalCancel(this, StringUtils.getString(R.string.live_push_stream_effect_poor), true, true);
                         break;
                     case 2:
                     case 3:
@@ -4120,7 +4139,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                     @Override
                     public void run() {
                         if (linkPkAnchorManager != null) {
-                            linkPkAnchorManager.onFirstFrameAvailable(streamId);
+                            linkPkAnchorManager.onFirstRemoteVideoFrame(streamId);
                         }
                     }
                 });
@@ -4302,7 +4321,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             }
         });
 
-        liveKit.setUseSchedule(CreateRecorderSession.isUseSchedule(), new QHVCScheduleCallBack() {
+        liveKit.setUseSchedule(CreateRecorderSession.getScheduleUserToken(), new QHVCScheduleCallBack() {
             @Override
             public void scheduleCallback(int sessionId, int protocol, String sn, String key,
                                          String rtmpAddr) {
@@ -4606,10 +4625,10 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         };
         if (layoutManager != null
                 && layoutManager.getCurrentLayout() != null
-                && layoutManager.getCurrentLayout().getCoverView() != null
-                && layoutManager.getCurrentLayout().getCoverView().getLinkVideoViews() != null) {
-            for (LinkVideoView listener : layoutManager.getCurrentLayout().getCoverView()
-                    .getLinkVideoViews()) {
+                && layoutManager.getCurrentLayout().getLayoutDatas() != null
+                && layoutManager.getCurrentLayout().getLayoutDatas().getVideoViews() != null) {
+            for (LinkVideoView listener : layoutManager.getCurrentLayout().getLayoutDatas()
+                    .getVideoViews()) {
                 // The same listener instance is shared by every link video view in the current
                 // layout.
                 listener.setCoverListener(proportListener);
@@ -4845,7 +4864,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
     }
 
     private int initCocosRender() {
-        return renderView.initCocosRender();
+        renderView.initCocosRender();
+        return 0;
     }
 
     private int postCocosRequest(final String action, JSONObject params) {
@@ -4886,7 +4906,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                     renderView.callCocosCommonProc(action, errno, errmsg, result, 0);
                 }
             });
-            request.addPostParams(postParams);
+            request.setPostParameters(postParams);
             HttpClient.addRequest(request);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -4917,7 +4937,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
     public boolean onKeyUp(int keyCode, KeyEvent e) {
         boolean onKeyUpOK = false;
         if (renderView != null) {
-            onKeyUpOK = renderView.onCocosKeyUp(keyCode, e);
+            renderView.onCocosKeyUp(keyCode, e);
         }
 
         // The cocos view gets the key first. The activity's default handling runs only when cocos
@@ -5032,7 +5052,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
     @Override
     public void setPkState(int end) {
-        getPkController().setState(end);
+        getPkController().setBarMode(end);
     }
 
     @Override
@@ -5107,13 +5127,11 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
     @Override
     public void resumePk() {
-        if (getPkController() == null || getPkController().getPkData() == null) {
+        if (getPkController() == null) {
             return;
         }
-        // Restores from the stored PK id and stage before resuming; without stored PK data this
-        // does nothing.
-        getPkController().restorePk(getPkController().getPkData().getPkId(), getPkController().getPkData().getPkStage());
-        getPkController().resume();
+        // Rebuilds the bar from the stored PK info; without stored PK info this does nothing.
+        getPkController().resumePk(this);
     }
 
     @Override
@@ -5197,7 +5215,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         }
         // The layout receives all views, but the returned list leaves out position 0. The link
         // manager therefore only gets the guest views from position 1 onward.
-        layoutManager.getLayoutHelper().getVideoLayout().setVideoViews(views);
+        layoutManager.getCurrentLayout().getLayoutDatas().setVideoViews(views);
         List<LinkVideoView> linkVideoViewList = new ArrayList<>(views);
         linkVideoViewList.remove(0);
         return linkVideoViewList;
@@ -5230,7 +5248,6 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                 }
             }
 
-            @Override
             public void onResult(Object result) {
 
             }
@@ -5599,7 +5616,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             public void onPkStarted() {
                 // Marks the controller as inviting and starts the manager's invite timeout
                 // together.
-                getPkController().setInviting(true);
+                getPkController().setPkViewShown(true);
                 if (linkPkAnchorManager != null) {
                     linkPkAnchorManager.startInvitePkTimeout();
                 }
@@ -5850,7 +5867,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                                     if(this.isLinkBusy) {
                                         this.linkPkAnchorManager.closeInvite(invitedLink);
                                     } else {
-                                        this.linkPkAnchorManager.addLink(invitedLink, 1);
+                                        this.linkPkAnchorManager.setLink(invitedLink, true);
                                         this.handleAuthorPrepareSn(false);
                                     }
                                 }
@@ -5866,7 +5883,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                                     acceptedLink.setLiveid(bean.liveid);
                                     acceptedLink.setSn(bean.sn);
                                     this.linkPkAnchorManager.setQuickPk(bean.pk);
-                                    this.linkPkAnchorManager.addLink(acceptedLink, 2);
+                                    this.linkPkAnchorManager.setLink(acceptedLink, true);
                                     this.handleInvitedPrepareSn(false, acceptedLink);
                                 }
 
@@ -6226,12 +6243,10 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
     }
 
 
-    @Override
     public void onLinkStateChanged(String uid, boolean connected) {
 
     }
 
-    @Override
     public void onLinkError(int code, String message) {
 
     }
@@ -6249,7 +6264,6 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         return false;
     }
 
-    @Override
     public void resetPk() {
 
     }

@@ -412,7 +412,7 @@ public class LianmaiPkController {
             return;
         }
 
-        getHostCallback().setScore(top, bottom);
+        getHostCallback().setPkProgress(top, bottom);
     }
 
     public void setPkViewShown(boolean shown) {
@@ -1029,5 +1029,17 @@ public class LianmaiPkController {
         }
         layoutParams.topMargin = topMargin;
         container.setLayoutParams(layoutParams);
+    }
+
+    /** The bar leaves the host view; resumePk builds it again from the kept PK info. */
+    public void pause() {
+        if (hostCallback != null && barView != null) {
+            hostCallback.removePkView(barView.getRootView());
+        }
+    }
+
+    /** Shows the winner's and the loser's covers for the current scores. */
+    public void showResult() {
+        applyPkResult(false);
     }
 }
