@@ -128,7 +128,7 @@ public class PrepareLiveLocationMenu implements View.OnClickListener {
 			parser.parse(input, handler);
 			input.close();
 			
-			return handler.getDataList();
+			return handler.getProvinces();
 		
 		} catch (Throwable e) {
 			e.printStackTrace();

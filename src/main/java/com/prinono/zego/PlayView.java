@@ -24,6 +24,8 @@ import com.bralefen.detail.gift.GiftView;
 import com.bralefen.detail.gift.model.GiftModel;
 import com.bralefen.detail.gift.send.GiftAnimManager;
 import com.bralefen.detail.refactor.livefeature.actionbar.PlayBottomActionManager;
+import com.bralefen.detail.refactor.livefeature.proom.linkmic.LinkMicGroup;
+import com.bralefen.detail.gift.send.GiftSendLayout;
 import com.bralefen.detail.refactor.livefeature.gift.GiftGroup;
 import com.bralefen.detail.refactor.livefeature.h5.H5WatchGroup;
 import com.bralefen.detail.refactor.livefeature.link.LinkViewsGroup;
@@ -105,6 +107,8 @@ public class PlayView extends RelativeLayout {
     public UserListAdapter userListAdapter;
     public TextView topPeopleCountText;
     public PlayBottomActionManager bottomActionManager;
+    public LinkMicGroup linkMicGroup;
+    public GiftSendLayout giftSendLayout;
     public ImageView landscapeOutButton;
     public IncomeView incomeView;
     public FlyManager flyManager;
