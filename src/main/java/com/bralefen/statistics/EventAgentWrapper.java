@@ -741,4 +741,13 @@ public class EventAgentWrapper {
         map.put("tagPosition", String.valueOf(tagPosition));
         onEvent(context, "replay_watch_time_event", map);
     }
+
+    /** A secret live ended: who streamed it, on which device model, for how long. */
+    public static void onSecretLiveEvent(Context context, String event, String uid, String model, long duration) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", uid);
+        params.put("model", model);
+        params.put("duration", String.valueOf(duration));
+        onEvent(context, event, params);
+    }
 }
