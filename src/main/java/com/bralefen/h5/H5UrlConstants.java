@@ -114,4 +114,14 @@ public class H5UrlConstants {
      * 守护榜
      */
     public static final String GUARD_RANK_URL = HTTPS_PREFIX + HttpConstant.h5Host + "/guardrank/public.html?publicId=%s&userId=%s";
+
+    /**
+     * 粉丝团、粉丝团目标
+     */
+    public static final String FANS_GROUP_URL = HTTPS_PREFIX + HttpConstant.h5Host + "/fansGroup/index.html";
+    public static final String FANS_GROUP_TARGET_URL = HTTPS_PREFIX + HttpConstant.h5Host + "/fansGroup/target.html";
+    /**
+     * 星光兑换
+     */
+    public static final String STAR_EXCHANGE = HTTPS_PREFIX + HttpConstant.h5Host + "/starExchange/index.html";
 }

@@ -32,6 +32,7 @@ public class JumpUtils {
         protected String authorId;
         protected String giftId;
         protected String pageProperty;
+        protected String userId;
 
         /**
          * Subclass constructors run after this one and replace postcard with their own route, so
@@ -55,6 +56,60 @@ public class JumpUtils {
          */
         public static H5Inner create(String url) {
             return open(url);
+        }
+
+        /**
+         * The short form: url, title, showShare, userId, ... start().
+         */
+        public static H5Inner url(String url) {
+            return open(url);
+        }
+
+        public H5Inner title(String title) {
+            return setTitle(title);
+        }
+
+        public H5Inner showShare(boolean hasShare) {
+            return setShare(hasShare);
+        }
+
+        /**
+         * The page's userId parameter, in place of the current user's.
+         */
+        public H5Inner userId(String userId) {
+            this.userId = userId;
+            return this;
+        }
+
+        public H5Inner type(int type) {
+            postcard.withInt("type", type);
+            return this;
+        }
+
+        public H5Inner backgroundColor(String color) {
+            postcard.withString("backgroundColor", color);
+            return this;
+        }
+
+        public H5Inner description(String description) {
+            postcard.withString("description", description);
+            return this;
+        }
+
+        public H5Inner fullScreen(boolean fullScreen) {
+            return setFullScreen(fullScreen);
+        }
+
+        public H5Inner transparent(boolean transparent) {
+            return setBgTransparent(transparent);
+        }
+
+        public H5Inner showRefresh(boolean refreshEnabled) {
+            return setRefreshEnabled(refreshEnabled);
+        }
+
+        public void start() {
+            launch();
         }
 
         public H5Inner setTitle(String title) {
@@ -219,7 +274,7 @@ public class JumpUtils {
             }
             // "hualian" links are handed to the system instead of the router
             if (url.startsWith("hualian")) {
-                url = buildUrl(url, authorId, liveId, giftId, roomId);
+                url = buildUrl(url, authorId, liveId, giftId, roomId, userId);
                 openBrowserWithUrl(context);
                 // Clearing postcard makes any later launch or launchIn on this builder log and
                 // return without navigating.
@@ -243,7 +298,7 @@ public class JumpUtils {
                 return;
             }
             // userId is read at this moment, not when the builder was created.
-            postcard.withString("URL", buildUrl(url, authorId, liveId, giftId, roomId));
+            postcard.withString("URL", buildUrl(url, authorId, liveId, giftId, roomId, userId));
             postcard.navigation();
         }
 
@@ -256,7 +311,7 @@ public class JumpUtils {
                 Log.e("JumpUtils", "postcard is null, must create!");
                 return;
             }
-            postcard.withString("URL", buildUrl(url, authorId, liveId, giftId, roomId));
+            postcard.withString("URL", buildUrl(url, authorId, liveId, giftId, roomId, userId));
             postcard.navigation(context);
         }
 
@@ -278,7 +333,7 @@ public class JumpUtils {
                 Log.e("JumpUtils", "postcard is null, must create!");
                 return;
             }
-            postcard.withString("URL", buildUrl(url, authorId, liveId, giftId, roomId));
+            postcard.withString("URL", buildUrl(url, authorId, liveId, giftId, roomId, userId));
             postcard.navigation(activity, requestCode);
         }
 
@@ -299,6 +354,10 @@ public class JumpUtils {
         }
 
         public static String buildUrl(String url, String authorId, String liveId, String giftId, String roomId) {
+            return buildUrl(url, authorId, liveId, giftId, roomId, null);
+        }
+
+        private static String buildUrl(String url, String authorId, String liveId, String giftId, String roomId, String userId) {
             Map<String, String> map = new HashMap<>();
             if (!TextUtils.isEmpty(authorId)) {
                 map.put("authorId", authorId);
@@ -312,7 +371,7 @@ public class JumpUtils {
             if (!TextUtils.isEmpty(roomId)) {
                 map.put("roomId", roomId);
             }
-            String uid = UserUtilsLite.getUid();
+            String uid = TextUtils.isEmpty(userId) ? UserUtilsLite.getUid() : userId;
             map.put("userId", uid);
             return appendParams(url, map);
         }

@@ -14,6 +14,7 @@ import com.bralefen.proom.bean.ProomUser;
 import com.bralefen.proom.bean.ProomUsers;
 import com.bralefen.proom.ProomLayoutManager;
 import com.bralefen.user.UserUtils;
+import com.bralefen.user.UserUtilsLite;
 import com.prinono.zego.MultiSyncData;
 
 import java.util.ArrayList;
@@ -97,6 +98,10 @@ public class ProomData {
     public boolean customBgShown;
     public boolean autoLinkEnabled;
     public boolean linkEnabled;
+    /** The last sequence numbers of the room's sync pull, stream and socket, handed on when the room is left. */
+    public long syncSeq;
+    public long zegoSeq;
+    public long wsSeq;
     /** The room's seat layout, shared by the mic holder that builds it. */
     public ProomLayoutManager layoutManager;
     /** The room screen's answer to the H5 panel: whether it may show, and that it shows or hides. */
@@ -232,6 +237,20 @@ public class ProomData {
     /**
      * Whether the user watching is the room's anchor.
      */
+    /**
+     * The anchor is busy while the anchor's own stream is linked.
+     */
+    public boolean isAnchorBusy() {
+        return micLinked;
+    }
+
+    /**
+     * A room watched without logging in.
+     */
+    public boolean isGuestMode() {
+        return !UserUtilsLite.isLogin();
+    }
+
     public boolean isAnchor() {
         return !TextUtils.isEmpty(getAnchorUid()) && TextUtils.equals(getAnchorUid(), getMyUid());
     }

@@ -42,6 +42,7 @@ import com.bralefen.manager.EventBusManager;
 import com.bralefen.manager.PreferenceManager;
 import com.bralefen.payment.PaymentDialogActivity;
 import com.bralefen.payment.bean.ChargeResult;
+import com.bralefen.proom.manage.ProomGiftListHelper;
 import com.bralefen.proom.manage.ProomSendManage;
 import com.bralefen.user.UserUtils;
 import com.bralefen.utils.DensityUtil;
