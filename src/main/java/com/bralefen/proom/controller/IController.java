@@ -24,6 +24,7 @@ public abstract class IController {
     private GiftModel giftModel;
     private ImModel imModel;
     private ViewGroup rootView;
+    private ProomLinkController linkController;
 
     public abstract int getLayoutId();
 
@@ -113,5 +114,40 @@ public abstract class IController {
 
     public void setImModel(ImModel imModel) {
         this.imModel = imModel;
+    }
+
+    public ProomLinkController getLinkController() {
+        if (linkController == null) {
+            linkController = new ProomLinkController(this);
+        }
+        return linkController;
+    }
+
+    /**
+     * The seat players are the link controller's.
+     */
+    public ProomLinkController getPlayerController() {
+        return getLinkController();
+    }
+
+    /**
+     * Holders reach the page's data, models and event dispatch through this controller.
+     */
+    /**
+     * Closes the page's popups; a page with popups overrides it.
+     */
+    public void dismissAll() {
+    }
+
+    public IController getEventSender() {
+        return this;
+    }
+
+    public IController getPageManager() {
+        return this;
+    }
+
+    public IController getWatchController() {
+        return this;
     }
 }

@@ -854,6 +854,13 @@ public class ProomUiController extends IController {
      * holder can use them while building its views. Only then is the holder added to the dispatch
      * list.
      */
+    @Override
+    public void dismissAll() {
+        if (userProfileHolder != null) {
+            userProfileHolder.dismissProfile();
+        }
+    }
+
     private void addHolder(BaseViewHolder holder) {
         if (holders == null) {
             holders = new ArrayList<BaseViewHolder>();

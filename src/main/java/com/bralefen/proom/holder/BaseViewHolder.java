@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bralefen.proom.controller.IController;
+import com.bralefen.proom.controller.ProomLinkController;
 import com.bralefen.proom.event.EventData;
 import com.bralefen.proom.model.GiftModel;
 import com.bralefen.proom.model.HttpModel;
@@ -20,11 +22,10 @@ import com.bralefen.proom.page.ProomData;
 public abstract class BaseViewHolder {
     private ProomData roomData;
     private View view;
-    private HttpModel httpModel;
-    private LinkModel linkModel;
-    private SyncPullModel syncPullModel;
-    private GiftModel giftModel;
-    private ImModel imModel;
+    private IController controller;
+    private ProomLinkController linkController;
+    private ProomLinkController playerController;
+    private SyncPullModel baseModel;
     private boolean detached;
     private boolean destroyed;
 
@@ -55,53 +56,100 @@ public abstract class BaseViewHolder {
         this.roomData = roomData;
     }
 
+    /**
+     * The page's models, from the controller that added this holder.
+     */
     public HttpModel getHttpModel() {
-        return httpModel;
-    }
-
-    public void setHttpModel(HttpModel httpModel) {
-        this.httpModel = httpModel;
+        return controller != null ? controller.getHttpModel() : null;
     }
 
     public LinkModel getLinkModel() {
-        return linkModel;
-    }
-
-    public void setLinkModel(LinkModel linkModel) {
-        this.linkModel = linkModel;
+        return controller != null ? controller.getLinkModel() : null;
     }
 
     public SyncPullModel getSyncPullModel() {
-        return syncPullModel;
-    }
-
-    public void setSyncPullModel(SyncPullModel syncPullModel) {
-        this.syncPullModel = syncPullModel;
+        return controller != null ? controller.getSyncPullModel() : null;
     }
 
     public GiftModel getGiftModel() {
-        return giftModel;
-    }
-
-    public void setGiftModel(GiftModel giftModel) {
-        this.giftModel = giftModel;
+        return controller != null ? controller.getGiftModel() : null;
     }
 
     public ImModel getImModel() {
-        return imModel;
+        return controller != null ? controller.getImModel() : null;
     }
 
-    public void setImModel(ImModel imModel) {
-        this.imModel = imModel;
+    /**
+     * This holder's own model of the link layout and sync data: what it is handed goes to the
+     * listener the holder sets on it.
+     */
+    public SyncPullModel getBaseModel() {
+        if (baseModel == null) {
+            baseModel = new SyncPullModel();
+            baseModel.setRoomData(roomData);
+        }
+        return baseModel;
+    }
+
+    public ProomLinkController getLinkController() {
+        return linkController;
+    }
+
+    public void setLinkController(ProomLinkController linkController) {
+        this.linkController = linkController;
+    }
+
+    public ProomLinkController getPlayerController() {
+        return playerController;
+    }
+
+    public void setPlayerController(ProomLinkController playerController) {
+        this.playerController = playerController;
+    }
+
+    public void setEventSender(IController controller) {
+        this.controller = controller;
+    }
+
+    public void setPageManager(IController controller) {
+        this.controller = controller;
+    }
+
+    public void setWatchController(IController controller) {
+        this.controller = controller;
+    }
+
+    /**
+     * The page's popups, closed together.
+     */
+    public IController getPopupManager() {
+        return controller;
     }
 
     public void onCreate(int type) {
     }
 
+    public void onCreate() {
+    }
+
+    /**
+     * A page event; holders take it in handleEvent unless they override this.
+     */
     public void onEvent(int event, EventData data) {
+        handleEvent(event, data);
+    }
+
+    public void handleEvent(int event, EventData data) {
+    }
+
+    /**
+     * The page shows again.
+     */
+    public void onVisible() {
     }
 
     public void onResume() {
+        onVisible();
     }
 
     public void onPause() {

@@ -986,7 +986,7 @@ public class ChatPanelHolder extends BaseViewHolder {
                 }
             }
             lastSendTime = System.currentTimeMillis();
-            holder.getRequestManager().sendComment(mRelateId, liveId, content, aitUid, atNickname, type, sendType, new CommentModelRequestListener(holder, true, liveId, chat, position, "1", 0));
+            holder.getHttpModel().sendFeedMessage(mRelateId, liveId, content, aitUid, atNickname, type, sendType, new CommentModelRequestListener(holder, true, liveId, chat, position, "1", 0));
         }
 
         private void doSendComment(String mRelateId, String liveId, String content, String aitUid, String atNickname, int position, String type, String sendType, int count) {
@@ -1006,7 +1006,7 @@ public class ChatPanelHolder extends BaseViewHolder {
             }
             lastSendTime = System.currentTimeMillis();
 
-            holder.getRequestManager().sendCommentWithCount(mRelateId, liveId, content, aitUid, atNickname, type, sendType, count, new CommentModelRequestListener(holder, true, liveId, chat, position, "1", 0));
+            holder.getHttpModel().sendFeedMessageWithFloating(mRelateId, liveId, content, aitUid, atNickname, type, sendType, count, new CommentModelRequestListener(holder, true, liveId, chat, position, "1", 0));
         }
 
         public void addInitTips() {

@@ -1054,11 +1054,11 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
                     // The invite is accepted only when no stream has been started and the
                     // controller is not already connecting. Otherwise the invite's link id is
                     // ended rather than left open.
-                    if ((getLinkModel().isStreamNotInit()) && (!getLinkController().isConnecting)) {
+                    if ((getLinkModel().isStreamNotInit()) && (!getHttpModel().isConnecting)) {
                         applyLinkMicData(data);
                     } else {
                         HLog.log(TAG, String.format("onLinkInvite pass, stream state: %d, isConnecting: %b",
-                                        new Object[]{Integer.valueOf(getLinkModel().getStreamState()), Boolean.valueOf(getLinkController().isConnecting)}));
+                                        new Object[]{Integer.valueOf(getLinkModel().getStreamState()), Boolean.valueOf(getHttpModel().isConnecting)}));
                         endLinkBySn(mBean.linkid);
                     }
                 }
@@ -1080,9 +1080,9 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
     public void checkLinkState() {
         // Does nothing while the controller is connecting or ending a link, so a half-finished
         // transition is not mistaken for a mismatch between room state and stream state.
-        Log.i("zsn", "checkLinkState---->isConnecting:" +  getLinkController().isConnecting+",isConnectingEnd:"+ getLinkController().isConnectingEnd);
+        Log.i("zsn", "checkLinkState---->isConnecting:" +  getHttpModel().isConnecting+",isConnectingEnd:"+ getHttpModel().isEnding);
 
-        if (getLinkController().isConnecting || getLinkController().isConnectingEnd) {
+        if (getHttpModel().isConnecting || getHttpModel().isEnding) {
             return;
         }
         Log.i("zsn", "checkLinkState---->isOnLinking:" + getRoomData().isOnLinking()+",isStreamHasInit:"+getLinkModel().isStreamHasInit()+",isStreamNotInit:"+getLinkModel().isStreamNotInit());

@@ -1,5 +1,8 @@
 package com.bralefen.proom.model;
 
+import com.bralefen.bean.chat.ChatPRoomBean;
+import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomLinkBean;
+import com.bralefen.live.layout.bean.LiveMicLayoutBean;
 import com.prinono.zego.MultiSyncData;
 import com.prinono.zego.MultiSyncListener;
 import com.prinono.zego.MultiSyncPull;
@@ -10,6 +13,8 @@ import com.prinono.zego.MultiSyncPull;
  */
 public class SyncPullModel extends BaseModel implements MultiSyncListener {
     public static final int EVENT_SYNC_DATA = 50;
+    /** The room's link layout changed; the data is whether this user is on a seat. */
+    public static final int EVENT_LINK_LAYOUT = 2;
 
     private boolean listening;
 
@@ -57,5 +62,47 @@ public class SyncPullModel extends BaseModel implements MultiSyncListener {
     public void destroy() {
         reset();
         clearListener();
+    }
+
+    /**
+     * Sync data that came with an IM message, handled as a polled one.
+     */
+    public void applySyncData(MultiSyncData data) {
+        onSyncData(data);
+    }
+
+    public void updateLink(ChatPRoomBean chat) {
+        if (chat != null) {
+            updateLayout(chat.link);
+        }
+    }
+
+    public void updateLink(PRoomLinkBean linkBean) {
+        if (linkBean != null) {
+            updateLayout(linkBean.link);
+        }
+    }
+
+    /**
+     * A link message's layout becomes the room's link layout; a message without one changes
+     * nothing.
+     */
+    public void updateLayout(LiveMicLayoutBean layout) {
+        if (layout == null || getRoomData() == null) {
+            return;
+        }
+        getRoomData().linkLayout = layout;
+        sendEventWithData(EVENT_LINK_LAYOUT, getRoomData().isOnLinking());
+    }
+
+    /**
+     * The server refused this user's apply: the apply is over.
+     */
+    public void handleDenied() {
+        if (getRoomData() != null) {
+            getRoomData().isApplying = false;
+            getRoomData().applyLinkId = "";
+        }
+        sendEventWithCode(24, -2, "");
     }
 }

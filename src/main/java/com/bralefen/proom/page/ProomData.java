@@ -43,6 +43,9 @@ public class ProomData {
     public String liveId;
     public LiveFeed liveFeed;
     public String from;
+    /** Where in the entry list the room was opened from, and its extra. */
+    public String fromPosition;
+    public String fromExtra;
     public String recomId;
     public String targetUid;
     public String targetUidNickName;
