@@ -216,6 +216,20 @@ public class BaseStateBean {
         if (dataListener != null) {
             dataListener.onIntegerChanged(n);
         }
+        for (OnDataChangeListener l : dataListeners) {
+            l.onIntegerChanged(n);
+        }
+    }
+
+    private final List<OnDataChangeListener> dataListeners = new ArrayList<OnDataChangeListener>();
+
+    /**
+     * A listener beside dataListener: told of notifyInteger.
+     */
+    public void addDataChangeListener(OnDataChangeListener l) {
+        if (l != null && !dataListeners.contains(l)) {
+            dataListeners.add(l);
+        }
     }
 
     public void notifyFollowRefresh() {
@@ -294,5 +308,66 @@ public class BaseStateBean {
 
     public OnNewPRoomMessageListener getPRoomListener() {
         return pRoomListener;
+    }
+
+    private final List<OnNewPRoomMessageListener> pRoomListeners = new ArrayList<OnNewPRoomMessageListener>();
+    private final MessageHandler messageHandler = new MessageHandler();
+
+    /**
+     * A listener beside pRoomListener: gets the room messages too.
+     */
+    public void addMessageListener(OnNewPRoomMessageListener l) {
+        if (l != null && !pRoomListeners.contains(l)) {
+            pRoomListeners.add(l);
+        }
+    }
+
+    public MessageHandler getMessageHandler() {
+        return messageHandler;
+    }
+
+    /**
+     * Takes the room's messages as the IM dispatches them and, on flush, hands each to the party
+     * room listeners, then tells them the round is over.
+     */
+    public class MessageHandler {
+        private final List<Object> pending = new ArrayList<Object>();
+
+        public void addMessage(Object msg) {
+            if (msg != null) {
+                pending.add(msg);
+            }
+        }
+
+        public void flushMessages() {
+            List<OnNewPRoomMessageListener> listeners = new ArrayList<OnNewPRoomMessageListener>(pRoomListeners);
+            if (pRoomListener != null) {
+                listeners.add(0, pRoomListener);
+            }
+            List<Object> messages = new ArrayList<Object>(pending);
+            pending.clear();
+            for (OnNewPRoomMessageListener l : listeners) {
+                for (Object msg : messages) {
+                    // Each listener method takes the kinds it knows; every chat also goes to
+                    // onPRoomChat, which switches on its type.
+                    if (msg instanceof ChatGift) {
+                        l.onPRoomGift((ChatGift) msg);
+                    }
+                    if (msg instanceof IJoinQuit) {
+                        l.onPRoomJoinQuit((IJoinQuit) msg);
+                    }
+                    if (msg instanceof ProomBossSeatBean) {
+                        l.onPRoomBossSeat((ProomBossSeatBean) msg);
+                    }
+                    if (msg instanceof BaseChatText) {
+                        l.onPRoomText((BaseChatText) msg);
+                    }
+                    if (msg instanceof BaseChat) {
+                        l.onPRoomChat((BaseChat) msg);
+                    }
+                }
+                l.onPRoomRefresh();
+            }
+        }
     }
 }

@@ -1374,7 +1374,7 @@ public class ProomUiController extends IController {
                                 // be parsed, the bucket falls back to GiftConstant.DEFAULT_DATE.
                                 long time = NumberUtils.parseLongOr(TimeUtils.formatDateString(gift.creatime, "yyyyMMdd"), GiftConstant.DEFAULT_DATE);
                                 if (getProomData().stateBean != null) {
-                                    getProomData().stateBean.addIncome(time, gift.getIncome());
+                                    getProomData().stateBean.updateIncome(time, gift.getIncome());
                                 }
                             }
                         }
@@ -1396,7 +1396,7 @@ public class ProomUiController extends IController {
                     if (chat instanceof ChatPRoomBean) {
                         ChatPRoomBean chatPRoom = (ChatPRoomBean) chat;
                         if (chatPRoom != null) {
-                            getProomData().stateBean.updateIncome(chatPRoom.getIncome());
+                            getProomData().stateBean.updateIncome(getProomData().stateBean.incomeDay, chatPRoom.getIncome());
                         }
                     }
                     if (chat instanceof ChatPRoomInComeBean) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.bean.feed.PRoomBean;
-import com.bralefen.detail.refactor.BaseStateBean;
+import com.bralefen.detail.refactor.gamefeature.GameStateBean;
 import com.bralefen.detail.refactor.dialog.LiveMiniGameBean;
 import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomPermission;
 import com.bralefen.live.layout.bean.ContentsBean;
@@ -73,7 +73,7 @@ public class ProomData {
     public AuchorBean author;
     public AuchorBean anchor;
     public AuchorBean hostUser;
-    public BaseStateBean stateBean;
+    public GameStateBean stateBean = new GameStateBean();
     public MultiSyncData syncData;
     public PRoomBean pRoomBean;
     public LiveMicLayoutBean micLayout;

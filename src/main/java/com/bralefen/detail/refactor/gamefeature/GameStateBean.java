@@ -20,6 +20,8 @@ public class GameStateBean extends BaseStateBean  {
     private boolean buffShowing;
 
     public long watches;
+    /** The room's heat, as the last join or quit message gave it. */
+    public long fever;
 
     /** The anchor's income as last reported, and the yyyyMMdd day it was reported for. */
     public long income;
@@ -45,6 +47,10 @@ public class GameStateBean extends BaseStateBean  {
         if (dataListener instanceof OnGameDataChangeListener) {
             ((OnGameDataChangeListener) dataListener).onWatchesChanged(watches);
         }
+    }
+
+    public void setFever(long fever) {
+        this.fever = fever;
     }
 
     /** A report for an older day than the last one is ignored. */
