@@ -534,7 +534,7 @@ public class ProomPlayActivity extends BaseFragmentActivity {
         if (isFinishing()) {
             return;
         }
-        PushNotificationRouter.handlePushOnFinish(this, pushBean);
+        PushNotificationRouter.openMainTab(this, pushBean);
         HLog.write(TAG, "WatchesListActivity excute finish activity");
         clearItemPageHolder();
         AppPageManager.getInstance().finishActivitiesByName(ChatConversationDialog.class.getSimpleName());

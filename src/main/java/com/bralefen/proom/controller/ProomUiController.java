@@ -955,6 +955,33 @@ public class ProomUiController extends IController {
         rollNoticeView.bindView(viewTypes);
     }
 
+    public void startHolders() {
+        for (BaseViewHolder holder : holders) {
+            holder.onStart();
+        }
+    }
+
+    /**
+     * The room's data came: the loading dialog goes.
+     */
+    public void onMainDataLoaded() {
+        dismissLoadingDialog();
+    }
+
+    /**
+     * The entry gift the room was opened with ({"giftid": ...}) plays as a big gift.
+     */
+    public void showEnterGiftAnim(String giftAnimJson) {
+        try {
+            String giftId = new JSONObject(giftAnimJson).optString("giftid");
+            if (!TextUtils.isEmpty(giftId)) {
+                playBigGift(giftId);
+            }
+        } catch (JSONException e) {
+            HLog.log("ProomUiController", "enter gift anim: " + e.getMessage());
+        }
+    }
+
     public void pauseHolders() {
         for (BaseViewHolder holder : holders) {
             holder.onPause();

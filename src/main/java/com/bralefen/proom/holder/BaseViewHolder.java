@@ -152,6 +152,9 @@ public abstract class BaseViewHolder {
         onVisible();
     }
 
+    public void onStart() {
+    }
+
     public void onPause() {
     }
 

@@ -129,7 +129,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
 
     private PRoomManagerPrepareListView.OnItemClickListener prepareItemClickListener = new PRoomManagerPrepareListView.OnItemClickListener() {
         @Override
-        public void onAuthorClick(AuchorBean bean) {
+        public void onAnchorClick(AuchorBean bean) {
             if (stateListener != null) {
                 stateListener.onAnchorClick(bean);
             }
@@ -145,11 +145,11 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
         }
 
         @Override
-        public void onLinkUserClick(LinkUserListData.LinkUserItemBean bean) {
+        public void onUserClick(LinkUserListData.LinkUserItemBean bean) {
         }
 
         @Override
-        public void onVisibilityChanged(boolean visible) {
+        public void onToggle(boolean visible) {
         }
     };
 
@@ -636,7 +636,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
     }
 
     private void showAudioChanging() {
-        if (viewManager != null) viewManager.showAudioChanging();
+        if (viewManager != null) viewManager.startLoadingAnimation();
     }
 
     @Override
@@ -1493,7 +1493,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
 
         // The stream callbacks read ids and mic state from the room state when they run, not from
         // values copied here.
-        getLinkModel().setStreamListener(new LinkModel.LinkStreamListener() {
+        getLinkModel().setListener(new LinkModel.LinkStreamListener() {
             @Override
             public void onSnReceived(String sn) {
                 HLog.log("LinkStream_tag" , "onJoinChannelSuccess---->" + sn);

@@ -58,6 +58,13 @@ public abstract class BaseModel {
         return roomData;
     }
 
+    /**
+     * The page is gone: the model tells nobody any more.
+     */
+    public void destroy() {
+        clearListener();
+    }
+
     public void clearListener(){
         this.listener = null;
     }

@@ -496,6 +496,15 @@ public class HttpModel extends BaseModel {
         });
     }
 
+    /**
+     * Applies for the first free seat of the feed's room.
+     */
+    public void applyLink(LiveFeed feed, boolean isVideoAudio) {
+        if (feed != null) {
+            applyLink("0", isVideoAudio);
+        }
+    }
+
     public void cancelLink(final boolean noToast) {
         // With no pending apply id, a "canceled" toast is shown and event 24 is sent with -2,
         // without any request.

@@ -946,6 +946,15 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
         }
     }
 
+    /**
+     * Off the seats this user's own stream is not kept: a published one is stopped.
+     */
+    public void setOnMic(boolean onMic) {
+        if (!onMic && isStreamHasInit()) {
+            exitPublish();
+        }
+    }
+
     @Override
     public void clearListener() {
         super.clearListener();

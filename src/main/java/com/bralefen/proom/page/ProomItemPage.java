@@ -364,7 +364,7 @@ public class ProomItemPage implements WeakHandler.IHandler {
 
         imModel.start();
 
-        if (!proomData.permissionLoaded && !httpModel.permissionRequesting) {
+        if (!proomData.permissionLoaded && !httpModel.isPermissionLoading) {
             httpModel.getMyPermission();
         }
 
@@ -619,7 +619,13 @@ public class ProomItemPage implements WeakHandler.IHandler {
 
     public void onDestroyUi() {
         if (uiController != null) {
-            uiController.destroyHolders();
+            uiController.detachHolders();
+        }
+    }
+
+    public void hideLoading() {
+        if (uiController != null) {
+            uiController.dismissLoadingDialog();
         }
     }
 
@@ -748,7 +754,7 @@ public class ProomItemPage implements WeakHandler.IHandler {
             }
 
             if (linkModel != null) {
-                linkModel.setLinkStreamListener(null);
+                linkModel.setListener((LinkModel.LinkStreamListener) null);
                 linkModel.destroy();
             }
         }

@@ -333,6 +333,12 @@ public class LinkHolderViewManager implements View.OnClickListener {
         }
     }
 
+    public void setApplyHidden(boolean hidden) {
+        if (applyButton != null) {
+            applyButton.setVisibility(hidden ? View.GONE : View.VISIBLE);
+        }
+    }
+
     /**
      * 显示或者隐藏root
      */
