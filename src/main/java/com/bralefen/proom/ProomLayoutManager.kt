@@ -1,6 +1,8 @@
 package com.bralefen.proom
 
+import android.app.Activity
 import android.content.Context
+import android.content.res.Resources
 import android.graphics.Rect
 import com.bralefen.detail.refactor.livefeature.proom.bean.LinkControlBean
 import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomPermission
@@ -147,6 +149,30 @@ class ProomLayoutManager private constructor() {
 
     fun getRootView(): ProomRootView? {
         return rootView
+    }
+
+    /** The root's height in dp, without the status bar. */
+    fun getDesignHeight(): Int {
+        return ((rootView?.getLayoutHeight() ?: 0) / Resources.getSystem().displayMetrics.density).toInt()
+    }
+
+    /**
+     * The page's answer to this layout's request: its values for the layout's sync keys become the
+     * keys' new values. Nothing is answered back.
+     */
+    fun handleResponse(activity: Activity, response: JSONObject): JSONObject? {
+        if (activity.isFinishing) {
+            return null
+        }
+        val keys = response.keys()
+        while (keys.hasNext()) {
+            val key = keys.next()
+            val value = response.optJSONObject(key)
+            if (value != null && dataCenter.isSyncKey(key)) {
+                dataCenter.putSyncObject(key, value, true)
+            }
+        }
+        return null
     }
 
     fun getLayoutHeight(): Int {

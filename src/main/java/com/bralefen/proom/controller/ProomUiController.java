@@ -88,6 +88,8 @@ import com.bralefen.user.UserUtils;
 import com.bralefen.user.bean.UserBean;
 import com.bralefen.utils.JumpUtils;
 import com.bralefen.utils.NumberUtils;
+import com.bralefen.bean.chat.BossSeatUserInfoBean;
+import com.bralefen.proom.bean.ProomUser;
 import com.bralefen.utils.StringUtils;
 import com.bralefen.utils.TimeUtils;
 import com.bralefen.utils.ToastUtils;
@@ -1290,6 +1292,68 @@ public class ProomUiController extends IController {
         public void onSeatChanged(int newSeat) {
             if (chatPanelHolder != null) {
                 chatPanelHolder.updateChatHeight(newSeat);
+            }
+        }
+
+        @Override
+        public void onApplySeat(boolean apply, String seatId) {
+            if (apply && linkHolder != null) {
+                linkHolder.requestMic(NumberUtils.parseInt(seatId, -1), false, false);
+            }
+        }
+
+        @Override
+        public void onSeatAction(ProomUser user, int position, boolean isLeft, boolean enable) {
+            if (enable && linkHolder != null) {
+                linkHolder.requestMic(position, false, false);
+            }
+        }
+
+        @Override
+        public void onUserClick(AuchorBean user) {
+            if (userProfileHolder != null && user != null) {
+                userProfileHolder.isAnchor = false;
+                userProfileHolder.isLinked = true;
+                userProfileHolder.showProfileOf(user);
+            }
+        }
+
+        @Override
+        public void onAnchorClick(String uid) {
+            if (userProfileHolder != null && !TextUtils.isEmpty(uid)) {
+                userProfileHolder.isAnchor = true;
+                userProfileHolder.isLinked = false;
+                userProfileHolder.showProfile(uid);
+            }
+        }
+
+        /**
+         * The room's H5 panel follows the sync data too.
+         */
+        @Override
+        public void onSyncChanged(JSONObject changedData) {
+            if (h5Holder != null && changedData != null) {
+                h5Holder.dispatchJson(changedData);
+            }
+        }
+
+        /**
+         * The boss seat asked for from its dialog: a link request for the boss position.
+         */
+        @Override
+        public void onBossSeatClick(BossSeatUserInfoBean bean) {
+            if (linkHolder != null) {
+                linkHolder.requestMic(-1, false, true);
+            }
+        }
+
+        /**
+         * The chat list takes the height the seats leave.
+         */
+        @Override
+        public void onLayoutHeightChanged(int height) {
+            if (chatPanelHolder != null) {
+                chatPanelHolder.updateChatHeight(height);
             }
         }
     };

@@ -130,7 +130,7 @@ public class GiftPanelHolder extends BaseViewHolder {
 
         giftPanel = (ProomGiftPanelView) findView(R.id.py);
         giftPanel.setRelateId(getRoomData().relateId);
-        getGiftModel().setGiftMainListener(new GiftModel.GiftMainListener() {
+        getGiftModel().setMainListener(new GiftModel.GiftMainListener() {
             @Override
             public boolean isReady() {
                 // The gift model treats the holder as ready only while the panel is visible.

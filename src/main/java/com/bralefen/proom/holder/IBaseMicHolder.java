@@ -1,12 +1,14 @@
 package com.bralefen.proom.holder;
 
 import com.bralefen.bean.AuchorBean;
+import com.bralefen.bean.chat.BossSeatUserInfoBean;
 import com.bralefen.bean.chat.ChatPRoomInComeBean;
 import com.bralefen.bean.chat.DynamicSeatChat;
 import com.bralefen.bean.chat.ProomBossSeatBean;
 import com.bralefen.bean.chat.SwitchMusicBean;
 import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomPermission;
 import com.bralefen.live.layout.bean.ContentsBean;
+import com.bralefen.proom.bean.ProomUser;
 import com.bralefen.yuewan.message.chat.group.RoomEmotionBean;
 import com.prinono.zego.widgets.LinkVideoView;
 
@@ -31,6 +33,10 @@ public abstract class IBaseMicHolder extends BaseViewHolder {
         return null;
     }
 
+
+    public List<LinkVideoView> getVideoViews() {
+        return getLinkVideoViews();
+    }
 
     /**
      * 处理进场聊天消息
@@ -197,5 +203,31 @@ public abstract class IBaseMicHolder extends BaseViewHolder {
          * 视频视图准备完毕。
          */
         void onVideoViewsReady(List<LinkVideoView> videoViews);
+
+        /**
+         * 申请上某个座位。
+         */
+        void onApplySeat(boolean apply, String seatId);
+
+        /**
+         * 座位被点击：position 座位下标，enable 座位是否可上。
+         */
+        void onSeatAction(ProomUser user, int position, boolean isLeft, boolean enable);
+
+        void onUserClick(AuchorBean user);
+
+        void onAnchorClick(String uid);
+
+        /**
+         * 同步数据变化，changedData 为关注的 key 的新值，没有时为 null。
+         */
+        void onSyncChanged(JSONObject changedData);
+
+        void onBossSeatClick(BossSeatUserInfoBean bean);
+
+        /**
+         * 麦位布局高度变化。
+         */
+        void onLayoutHeightChanged(int height);
     }
 }

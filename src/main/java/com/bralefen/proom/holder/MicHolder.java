@@ -367,14 +367,14 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
                 ProomDataCenter center = layoutManager.getDataCenter();
                 // The old value is recorded only for watched keys, and it reaches onSyncChanged
                 // listeners through the change set.
-                syncData.addKey("p_layout");
+                syncData.addChangedKey("p_layout");
                 if (center.isSyncKey("p_layout")) {
-                    syncData.putOldValue("p_layout", setter);
+                    syncData.putChangedData("p_layout", setter);
                 }
                 center.putSyncObject("p_layout", setter, false);
                 center.notifyRefresh();
                 // 1: 重建根布局
-                syncData.setCode(1);
+                syncData.setChangeCode(1);
                 return syncData;
             }
 
@@ -384,7 +384,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
                 if (syncChangedData == null) {
                     return;
                 }
-                int change = syncChangedData.getCode();
+                int change = syncChangedData.getChangeCode();
                 if (change == 1) {
                     if (layoutManager != null) {
                         ProomRootView newRootView = layoutManager.getRootView();
@@ -571,7 +571,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
         }
         ProomLottieAnimView animView = (ProomLottieAnimView) layoutManager.getViewMap().get("shiwola_" + index);
         if (animView != null) {
-            animView.play(true);
+            animView.show(true);
             if (TextUtils.equals(uid, getRoomData().findAnchorUid)) {
                 getRoomData().findAnchorUid = "";
             }
@@ -730,9 +730,9 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
                         }
                         needHandleSync = true;
                         String key = value.getKey();
-                        syncData.addKey(key);
+                        syncData.addChangedKey(key);
                         if (center.isSyncKey(key)) {
-                            syncData.putOldValue(key, value.getValue());
+                            syncData.putChangedData(key, value.getValue());
                         }
                         // A value without content removes the key instead of storing it.
                         if (value.hasValue()) {
@@ -748,14 +748,14 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
                         if (needRefreshLayout) {
                             center.notifyRefresh();
                             // 1: 重建根布局
-                            syncData.setCode(1);
+                            syncData.setChangeCode(1);
                             return syncData;
                         } else {
-                            for (String key : syncData.getKeys()) {
+                            for (String key : syncData.getChangedKeys()) {
                                 center.notifyKeyChanged(key);
                             }
                             // 2: 只刷新已有布局
-                            syncData.setCode(2);
+                            syncData.setChangeCode(2);
                             return syncData;
                         }
                     }
@@ -770,7 +770,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
                 if (syncChangedData == null) {
                     return;
                 }
-                int change = syncChangedData.getCode();
+                int change = syncChangedData.getChangeCode();
                 if (change == 1) {
                     if (layoutManager != null) {
                         ProomRootView newRootView = layoutManager.getRootView();
@@ -843,7 +843,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
                 if (linkListener != null) {
                     // The listener is always told, and gets null when no watched values were
                     // captured.
-                    linkListener.onSyncChanged(syncChangedData.hasOldValues() ? syncChangedData.getOldValues() : null);
+                    linkListener.onSyncChanged(syncChangedData.isDataChanged() ? syncChangedData.getChangedData() : null);
                 }
                 // In pr_mode 5 the anchor's seat is hidden with INVISIBLE, which keeps its space.
                 // Its mic state, mute button text and breathing light are mirrored onto liveView
@@ -881,8 +881,8 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
                         if (view != null) {
                             String url = view.props.getUrl();
                             if (liveView != null) {
-                                liveView.setLightUrl(url);
-                                liveView.setLightVisible(view.getVisible());
+                                liveView.loadLottie(url);
+                                liveView.setAnimationVisible(view.getVisible());
                             }
                         }
                     } catch (Exception e) {
@@ -938,7 +938,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
         // throws on unboxing and is caught per uid.
         getLinkModel().setVolumeListener(new LinkModel.ILinkModelVolumeListener() {
             @Override
-            public void onVolumeChanged(Map<String, Integer> volumes) {
+            public void onAudioVolume(Map<String, Integer> volumes) {
                 if (volumes == null) {
                     return;
                 }
@@ -947,9 +947,9 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
                         if (getRoomData().liveFeed != null && getRoomData().liveFeed.pr_mode == 5 && TextUtils.equals(getRoomData().liveFeed.owner_uid, uid)) {
                             if (liveView != null) {
                                 if (volumes.get(uid) > 1 && micOpen) {
-                                    liveView.startSpeaking();
+                                    liveView.startAnimation();
                                 } else {
-                                    liveView.stopSpeaking();
+                                    liveView.stopAnimation();
                                 }
                             }
                         }
@@ -1024,14 +1024,14 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
             return false;
         }
 
-        ProomLayoutUtils.instance.setDesignWidth((float) w);
+        ProomLayoutUtils.INSTANCE.setDesignWidth((float) w);
 
         return true;
     }
 
     private void loadBossSeat() {
         MicHolder holder = this;
-        helper.loadBossInfo(getRoomData().getHostUid(), bossSeatUserInfoBean -> holder.handleBigBoss(bossSeatUserInfoBean));
+        helper.requestBossInfo(getRoomData().getHostUid(), bossSeatUserInfoBean -> holder.handleBigBoss(bossSeatUserInfoBean));
     }
 
     /**
@@ -1047,7 +1047,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
                     bossSeatView.setVisibility(View.VISIBLE);
                     bossSeatInfo = bossSeatUserInfoBean.getInfo();
                     bossRule = bossSeatUserInfoBean.getRule();
-                    bossSeatView.setData(bossSeatInfo);
+                    bossSeatView.bindUser(bossSeatInfo);
                     countDown = 0;
                     if (bossSeatUserInfoBean.getInfo() != null && bossSeatUserInfoBean.getInfo().getCount_down() > 0) {
                         countDown = bossSeatUserInfoBean.getInfo().getCount_down();
@@ -1104,7 +1104,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
         }
         ProomVideoCoverView coverView = findCoverView(uid);
         if (coverView != null) {
-            coverView.showImage(imageUrl, displayMode, duration);
+            coverView.showCover(imageUrl, displayMode, duration);
         }
     }
 
@@ -1128,16 +1128,16 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
 
     ProomVideoCoverView.OnRoomEmotionListener emotionListener = new ProomVideoCoverView.OnRoomEmotionListener() {
         @Override
-        public void onEmotionStart(RoomEmotionBean roomEmotionBean) {
+        public void onEmotionSelected(RoomEmotionBean roomEmotionBean) {
             // roomEmotionBean.emoticon must be non-null.
             ProomVideoCoverView coverView = findCoverView(roomEmotionBean.sender);
             if (coverView != null) {
-                coverView.playPag(roomEmotionBean.emoticon.pag_hash);
+                coverView.showEmoticon(roomEmotionBean.emoticon.pag_hash);
             }
         }
 
         @Override
-        public void onEmotionEnd(String uid) {
+        public void onEmotionFinished(String uid) {
             // When one emotion ends, the sender's next queued emotion plays. If the sender no
             // longer has a cover view, their whole queue is dropped.
             ProomVideoCoverView coverView = findCoverView(uid);
@@ -1146,7 +1146,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
                 if (queue != null) {
                     RoomEmotionBean e = (RoomEmotionBean) queue.poll();
                     if (e != null) {
-                        coverView.playEmotion(e);
+                        coverView.setEmotion(e);
                     }
                 }
             } else {
@@ -1164,7 +1164,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
         if (msg.what == MSG_SEAT_COUNTDOWN) {
             if (countDown == 0) {
                 if (bossSeatView != null) {
-                    bossSeatView.setData(null);
+                    bossSeatView.bindUser(null);
                 }
             } else if (countDown == 30) {
                 if (bossSeatInfo != null && tipView != null) {
@@ -1235,9 +1235,9 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
                                 params.leftMargin = intArray[0] - r;
                                 params.topMargin = y - r;
                                 animView.setLayoutParams(params);
-                                animView.g("images/");
-                                animView.a("find_anchor.json");
-                                animView.a(new Animator.AnimatorListener() {
+                                animView.setImageAssetsFolder("images/");
+                                animView.setAnimation("find_anchor.json");
+                                animView.addAnimatorListener(new Animator.AnimatorListener() {
                                     @Override
                                     public void onAnimationStart(Animator animation) {
 
@@ -1267,7 +1267,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
                                 });
                                 if (container != null) {
                                     container.addView(animView);
-                                    animView.e();
+                                    animView.playAnimation();
                                 }
                             }
 
@@ -1315,8 +1315,8 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
                     emotionQueues.put(emotion.sender, queue);
                 }
                 queue.add(emotion);
-                if (!liveCoverView.isPlaying()) {
-                    liveCoverView.playEmotion((RoomEmotionBean) queue.poll());
+                if (!liveCoverView.isEmotionPlaying()) {
+                    liveCoverView.setEmotion((RoomEmotionBean) queue.poll());
                 }
             } else {
                 HLog.log(tag, "pag_hash-->NULL");
@@ -1488,7 +1488,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
                 }
                 ProomSeatView item = layoutManager.getSeatView(index);
                 if (item != null) {
-                    CopyOnWriteArrayList<ProomBaseView> views = item.getContentView().getChildren();
+                    List<? extends ProomBaseView> views = item.getContentView().getChildViews();
                     for (int i = 0; views != null && i < views.size(); i++) {
                         ProomBaseView view = views.get(i);
                         if (view instanceof ProomImageView) {
@@ -1523,7 +1523,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
             return;
         }
         bossSeatView.setVisibility(View.VISIBLE);
-        bossSeatView.setData(bossSeatInfo);
+        bossSeatView.bindUser(bossSeatInfo);
         helper.updateBossInfo(bossSeatInfo);
         switch (bean.type) {
             //过期

@@ -259,17 +259,55 @@ public class GiftModel extends BaseModel {
         void onAnimBuild(GiftAnimBuildData data);
     }
 
+    /**
+     * Where the seats are, for the gift animations. A mic holder answers either the first six
+     * (by size) or the last six (by the gift's kind and count); each set falls back on the other.
+     */
     public interface MicListener{
-        Rect findSeatRect(String uid, int width, int height);
+        default Rect findSeatRect(String uid, int width, int height) {
+            return getAvatarRect(uid);
+        }
 
-        Rect findReceiverRect(String sendUid, String receiverId, int width, int height);
+        default Rect findReceiverRect(String sendUid, String receiverId, int width, int height) {
+            return getFlyRect(sendUid, receiverId, 0, 0);
+        }
 
-        void onMicUpdate(AuchorBean user, String anchorMicSeat, int anchorMicEnable, int micSeatStatus);
+        default void onMicUpdate(AuchorBean user, String anchorMicSeat, int anchorMicEnable, int micSeatStatus) {
+        }
 
-        boolean isMicOpen(String uid);
+        default boolean isMicOpen(String uid) {
+            return isOnSeat(uid);
+        }
 
-        Rect getSeatRectByUid(String uid);
+        default Rect getSeatRectByUid(String uid) {
+            return getStartRect(uid, 0, 0);
+        }
 
-        Rect getMicRect(String uid, int width, int height);
+        default Rect getMicRect(String uid, int width, int height) {
+            return getAvatarRect(uid);
+        }
+
+        default boolean isOnSeat(String uid) {
+            return false;
+        }
+
+        default Rect getStartRect(String giver, int rewardSubType, int count) {
+            return null;
+        }
+
+        default Rect getEndRect(String giver, int rewardSubType, int count) {
+            return null;
+        }
+
+        default Rect getFlyRect(String giver, String receiverUid, int rewardSubType, int count) {
+            return null;
+        }
+
+        default void onShowEmotion(AuchorBean author, String url, int displayMode, int duration) {
+        }
+
+        default Rect getAvatarRect(String uid) {
+            return null;
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.bralefen.proom.virtualview
 
 import android.content.Context
+import android.graphics.Rect
 import android.view.View
 import com.bralefen.proom.ProomLayoutManager
 import com.bralefen.proom.bean.ProomUser
@@ -38,6 +39,13 @@ class ProomSeatView private constructor(layoutManager: ProomLayoutManager) : Pro
     /** The sleep state's view, which holds the music view of a music room. */
     fun getMusicHolder(): ProomSeatSleepView? {
         return sleepView
+    }
+
+    /** The seat's area on screen; empty while it is not shown. */
+    fun getRect(): Rect {
+        val rect = Rect()
+        view?.getGlobalVisibleRect(rect)
+        return rect
     }
 
     /** The state view shown now. */

@@ -152,6 +152,21 @@ public class ProomLiveView extends FrameLayout {
         }
     }
 
+    /**
+     * The single anchor's seat: its cover and seat box, with the mic open or closed.
+     */
+    public void setData(String cover,String seatBox,boolean isHost,String hostUid,boolean micOn){
+        updateCover(micOn,cover,null);
+        loadSeatBox(seatBox);
+    }
+
+    /**
+     * The mic's state on the cover: the off picture while muted, the on picture otherwise.
+     */
+    public void setMute(boolean mute,String onSrc,String offSrc){
+        updateCover(!mute,offSrc,onSrc);
+    }
+
     private void setCoverPlaceholder(int resId){
         if(coverView==null||coverView.getHierarchy()==null){
             return;
