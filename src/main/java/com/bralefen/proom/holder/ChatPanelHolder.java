@@ -130,8 +130,8 @@ public class ChatPanelHolder extends BaseViewHolder {
                 }
             }
         } else if (event == 14) {
-            if (getRoomData().roomInfo != null && getRoomData().roomInfo.room_notice != null && !TextUtils.isEmpty(getRoomData().roomInfo.room_notice.custom_message)) {
-                showCustomMessage(getRoomData().roomInfo.room_notice.custom_message);
+            if (getRoomData().roomInfo != null && !TextUtils.isEmpty(getRoomData().roomInfo.custom_message)) {
+                showCustomMessage(getRoomData().roomInfo.custom_message);
             }
         } else if (event == 31) {
             // 热词
@@ -497,7 +497,7 @@ public class ChatPanelHolder extends BaseViewHolder {
 
     public void showCustomMessage(String customMessage) {
         if (!TextUtils.isEmpty(customMessage) && !TextUtils.equals(lastCustomMessage, customMessage)) {
-            ChatLocalTips tips = ChatLocalTips.createLocalCustomMsg(customMessage);
+            ChatLocalTips tips = (ChatLocalTips) ChatLocalTips.createLocalCustomMsg(customMessage);
             updateChatText(tips, 2);
             lastCustomMessage = customMessage;
         }
@@ -1014,7 +1014,7 @@ public class ChatPanelHolder extends BaseViewHolder {
             chat.type = 0;
             chat.text = "  ";
             holder.addChatText(chat, false);
-            ChatLocalTips safeTips = ChatLocalTips.createSafeTip();
+            ChatLocalTips safeTips = (ChatLocalTips) ChatLocalTips.createSafeTip();
             holder.addChatText(safeTips, false);
         }
 

@@ -216,6 +216,20 @@ public class GiftModel extends BaseModel {
         return new Rect();
     }
 
+    /**
+     * Where a sent gift flies from: the sender's seat.
+     */
+    public Rect getStartRect(String uid, String tag){
+        return micListener != null ? micListener.getSeatRectByUid(uid) : null;
+    }
+
+    /**
+     * Where a sent gift lands: the seat of the user it is for.
+     */
+    public Rect getEndRect(String uid){
+        return micListener != null ? micListener.getSeatRectByUid(uid) : null;
+    }
+
     public Rect getRect(String uid){
         if (micListener != null){
             return micListener.findSeatRect(uid, iconWidth, iconHeight);

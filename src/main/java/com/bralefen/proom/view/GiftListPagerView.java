@@ -300,7 +300,7 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
                     if (guardDialogManager == null) {
                         guardDialogManager = new GuardDialogManager(context);
                     }
-                    guardDialogManager.showGuardDialog(extra, findAvatarUrl(extra), relateId, false);
+                    guardDialogManager.showOpenDialog(extra, "", findAvatarUrl(extra), false);
                 }
             }
         });
@@ -417,7 +417,7 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
         }, Looper.getMainLooper());
 
         // The cache callback is added before the first load so the reply is not missed.
-        GiftManagerCache.getInstance().addUpdateCallBack(updateCallBack);
+        GiftManagerCache.getInstance().setUpdateCallBack(updateCallBack);
         loadGiftPanel();
     }
 
@@ -502,7 +502,7 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
      */
     private void refreshWalletBar() {
         if (isSpecialGiftSelected) {
-            updateBalance(MyWalletCache.getPetBalance());
+            updateBalance(MyWalletCache.getPetsBalance());
             tipText.setVisibility(GONE);
             balanceText.setVisibility(GONE);
             walletLayout.setVisibility(VISIBLE);
@@ -1045,7 +1045,7 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
     public void onBalanceChanged(long balance) {
         // In pet mode the given balance is replaced by the user's pet balance.
         if (isSpecialGiftSelected) {
-            balance = WalletManager.getPetBalance(UserUtils.getUserId());
+            balance = WalletManager.getPetsBalance(UserUtils.getUserId());
             tipText.setVisibility(GONE);
             balanceText.setVisibility(GONE);
             walletLayout.setVisibility(VISIBLE);
@@ -1188,7 +1188,7 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
         // The previous countdown is disposed first so only one stream drives the free slot. The
         // stream is bound to the activity's DESTROY event, so the context must be an
         // RxFragmentActivity or this cast throws.
-        countdownDisposable = RxUtils.countdown(seconds).a(((RxFragmentActivity) getContext()).bindUntilEvent(ActivityEvent.DESTROY)).j(new Consumer() {
+        countdownDisposable = RxUtils.countdown(seconds).compose(((RxFragmentActivity) getContext()).<Integer>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Consumer() {
             public void handleCountdown(Integer integer) throws Exception {
                 // A count of 0 asks the server for fresh free-gift info. While seconds remain the
                 // flag is set, and sendGift refuses a free gift whose count is 0 for as long as it
@@ -1394,7 +1394,7 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
         if (isSpecialGiftSelected) {
             if (walletBalanceText != null) {
                 if (balance >= 0) {
-                    walletBalanceText.setText(NumberUtils.formatNumber("" + balance, false));
+                    walletBalanceText.setText(NumberUtils.formatNumber(balance));
                 } else {
                     walletBalanceText.setText(String.valueOf(0));
                 }
@@ -1402,7 +1402,7 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
         } else {
             if (balanceText != null) {
                 if (balance >= 0) {
-                    balanceText.setText(NumberUtils.formatNumber("" + balance, false));
+                    balanceText.setText(NumberUtils.formatNumber(balance));
                 } else {
                     balanceText.setText(String.valueOf(0));
                 }
@@ -1500,7 +1500,7 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
      */
     public void release() {
         removeExtraGifts();
-        GiftManagerCache.getInstance().release();
+        GiftManagerCache.getInstance().clear();
 
         if (guardDialogManager != null) {
             guardDialogManager.release();

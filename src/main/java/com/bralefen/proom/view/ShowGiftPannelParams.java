@@ -5,6 +5,9 @@ public class ShowGiftPannelParams  {
     public boolean showPanel;
     public String title;
     public String subtitle;
+    /** The gift tab to open, and the gifts to pick in it (ids joined with ","). */
+    public String categoryId;
+    public String giftIds;
     /**
      * Only type is set here; showPanel starts false and title and subtitle start null.
      */

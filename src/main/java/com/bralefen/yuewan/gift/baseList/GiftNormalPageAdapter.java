@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.viewpager.widget.PagerAdapter;
+import android.support.v4.view.PagerAdapter;
 
 import com.bralefen.views.adapter.HeaderEasyAdapter;
 import com.bralefen.views.adapter.PositionInfo;
