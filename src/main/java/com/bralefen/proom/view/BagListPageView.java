@@ -35,6 +35,7 @@ import com.bralefen.dialog.PropCardInfoDialog;
 import com.bralefen.dialog.popup.core.Popup;
 import com.bralefen.live.layout.bean.ContentsBean;
 import com.bralefen.manager.EventBusManager;
+import com.bralefen.yuewan.view.LiveGiftPanelSendView;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.HttpUtils;
@@ -407,12 +408,12 @@ public class BagListPageView extends LinearLayout {
             }
             if (giftPanel != null) {
                 // With no anchor list the receiver count is 0, and the quantity is always 1.
-                giftPanel.updateSelectedGiftInfo(selectedMicAnchors == null ? 0 : selectedMicAnchors.size(), 1, giftPrice);
+                giftPanel.updateBagExp(selectedMicAnchors == null ? 0 : selectedMicAnchors.size(), 1, giftPrice);
             }
         } catch (Exception e) {
             LivingLog.d(TAG, "bagListViewUpdateExp == " + e.getMessage());
             if (giftPanel != null) {
-                giftPanel.updateSelectedGiftInfo(selectedMicAnchors == null ? 0 : selectedMicAnchors.size(), 1, giftPrice);
+                giftPanel.updateBagExp(selectedMicAnchors == null ? 0 : selectedMicAnchors.size(), 1, giftPrice);
             }
         }
     }
@@ -1511,6 +1512,38 @@ public class BagListPageView extends LinearLayout {
 
     public void setOnBagListPageViewListener(OnBagListPageViewListener listener) {
         this.pageListener = listener;
+    }
+
+    /** Set while the panel shows the gift tab instead of the bag. */
+    public static boolean isHidden;
+    private LiveGiftPanelSendView sendView;
+    private int selectedAnchorIndex;
+
+    /** The gift tab's send button, shared by the bag. */
+    public void setSendView(LiveGiftPanelSendView sendView) {
+        this.sendView = sendView;
+    }
+
+    /** The index of the chosen anchor among the panel's anchors. */
+    public void setSelectIndex(int index) {
+        this.selectedAnchorIndex = index;
+    }
+
+    /** No item is chosen: the back button has nothing to go back from. */
+    public boolean isTopLevel() {
+        return selectedItem == null;
+    }
+
+    /** The chosen item is given up. */
+    public void goBack() {
+        resetSelectionState(true);
+        notifyGiftPanel();
+    }
+
+    public void release() {
+        if (EventBusManager.getInstance().getEventBus().isRegistered(this)) {
+            EventBusManager.getInstance().getEventBus().unregister(this);
+        }
     }
 
 }

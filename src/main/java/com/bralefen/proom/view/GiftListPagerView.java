@@ -1498,12 +1498,26 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
      * The extra gifts are removed from the cached category, the shared gift cache is released, and
      * EventBus is unregistered.
      */
+    /** Set while the panel shows the bag instead of the gift tab. */
+    public static boolean isHidden;
+
+    public void clearSelection() {
+        selectedGift = null;
+        refreshVisibleHolders();
+    }
+
+    public void dismissPopups() {
+        if (guardDialogManager != null) {
+            guardDialogManager.dismissAll();
+        }
+    }
+
     public void release() {
         removeExtraGifts();
         GiftManagerCache.getInstance().clear();
 
         if (guardDialogManager != null) {
-            guardDialogManager.release();
+            guardDialogManager.dismissAll();
             guardDialogManager = null;
         }
         if (EventBusManager.getInstance().getEventBus().isRegistered(this)) {

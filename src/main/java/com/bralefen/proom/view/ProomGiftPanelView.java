@@ -176,7 +176,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
         bagListPager.setTabLayout(bagTabLayout);
         bagListPager.setOnBagListPageViewListener(new BagListPageView.OnBagListPageViewListener() {
             @Override
-            public void onBagItemSelected(int position, boolean b, Object o, View view) {
+            public void onItemSelected(int position, boolean b, Object o, View view) {
                 if (o != null && o instanceof BackpackItem) {
                     BackpackItem selectItem = (BackpackItem) o;
                     if (selectItem != null && selectItem.type == 2 && !isGiftTabActive) {
@@ -200,12 +200,12 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
         this.openPanelButton.setOnClickListener((OnClickListener) this);
         giftListContainer = (LinearLayout) findViewById(R.id.gift_tab_container);
         giftListPager.setTabContainer(giftListContainer);
-        giftListPager.setGiftPanelView(this);
+        giftListPager.setPanelView(this);
 
-        bagListPager.setSendView(giftListPager.getSendView());
-        bagListPager.setGiftPanelView(this);
-        giftListPager.setBagEntryView(openPanelButton);
-        bagListPager.setGiftTabButton(giftTabButton);
+        bagListPager.setSendView(giftListPager.sendView);
+        bagListPager.setGiftPanel(this);
+        giftListPager.setRightSideTarget(openPanelButton);
+        bagListPager.setLeftSideView(giftTabButton);
         this.initAnimations(context);
         Observable.timer(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
@@ -214,7 +214,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
                     return;
                 }
                 giftListPager.setRelateId(relationId);
-                giftListPager.loadGifts();
+                giftListPager.loadGiftList();
             }
         });
         this.initListeners();
@@ -227,7 +227,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
     }
 
     public void setGiftTags(List<String> tags) {
-        giftListPager.setTags(tags);
+        giftListPager.setExtraGiftIds(tags);
     }
 
     private void initAnimations(Context context) {
@@ -371,7 +371,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
         showBagListAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                bagListPager.onShown();
+                bagListPager.notifyGiftPanel();
                 ViewUtils.hide(descriptionImage);
             }
 
@@ -383,7 +383,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
             @Override
             public void onAnimationStart(Animation animation) {
                 bagListPager.setVisibility(VISIBLE);
-                bagListPager.prepareShow();
+                bagListPager.fetchBackpackData();
             }
         });
 
@@ -409,7 +409,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
     public void updateBackButtonVisibility(String title) {
         if (bagListPager.isTopLevel()) {
             bagBackButton.setVisibility(View.GONE);
-        } else if (bagListPager.isSelectableTag(title)) {
+        } else if (bagListPager.isCategoryClusterable(title)) {
             if (hasSingleAnchorItem()){
                 bagBackButton.setVisibility(View.VISIBLE);
             }else if (contentsList!=null&&contentsList.size()==1){
@@ -444,18 +444,18 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
 
     public void releaseViews() {
         if (giftListPager != null) {
-            giftListPager.releaseViews();
+            giftListPager.release();
         }
 
         if (bagListPager != null) {
-            bagListPager.releaseViews();
+            bagListPager.release();
         }
     }
 
     private void initListeners() {
         expProgressView.setExpAndLevelsListener(this);
         loadExpAndLevels();
-        giftListPager.setOnGiftViewListener(new GiftListPagerView.OnGiftViewListener() {
+        giftListPager.setGiftViewListener(new GiftListPagerView.OnGiftViewListener() {
             @Override
             public void onRepeatBeanChanged(GiftCustomRepeatBean repeatBean) {
                 customRepeatBean = repeatBean;
@@ -556,18 +556,18 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
         this.contentsList = selectContentList;
         selectAnchorIndex = index;
         updateBackButtonVisibility(bagListPager.selectedTitle);
-        micFollowView.setSelectedAnchors(selectContentList);
+        micFollowView.bindData(selectContentList);
         GiftPanelAnimManager.getInstance().reset(linkVideoViews);
         GiftPanelAnimManager.getInstance().showSelected(selectContentList, linkVideoViews);
         if (authorListener != null) {
-            authorListener.onAuthorsSelected(selectContentList);
+            authorListener.onContentsUpdated(selectContentList);
         }
         refreshGiftProgress(contentsList, customRepeatBean, giftModelItem);
-        giftListPager.setSelectedAnchors((ArrayList<ContentsBean>) selectContentList, index);
-        bagListPager.setSelectedAnchors(selectContentList);
+        giftListPager.setContents((ArrayList<ContentsBean>) selectContentList, index);
+        bagListPager.setSelectedMicAnchors(selectContentList);
         bagListPager.setSelectIndex(index);
         long costExpNum = selectContentList.size();
-        updateBagExp(costExpNum,1,bagListPager.selectedExp);
+        updateBagExp(costExpNum,1,bagListPager.giftPrice);
 
     }
 
@@ -621,11 +621,11 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
     public void showPanel(AuchorBean auchor, List<ContentsBean> contents, ShowGiftPannelParams showGiftPannelParams, boolean isMultipenal, boolean isShowOneAnchor) {
         if (isPanelVisible() == false) {
             this.startAnimation(this.openPanelAnimation);
-            giftListPager.setRoomInfo("gift", liveFeed.publicroom, liveFeed.relateid, authorUid);
-            giftListPager.resetPosition();
-            giftListPager.loadGifts();
-            bagListPager.prepareShow();
-            giftListPager.refreshGiftState();
+            giftListPager.setRelateId(liveFeed.relateid);
+            giftListPager.resetToFirstTab();
+            giftListPager.loadGiftList();
+            bagListPager.fetchBackpackData();
+            giftListPager.refreshVisibleHolders();
 
             if (showGiftPannelParams != null) {
                 if (TextUtils.isEmpty(showGiftPannelParams.sourceTag)) {
@@ -634,12 +634,12 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
                     showGiftPannelParams.sourceId = userId;
                 }
             }
-            giftListPager.setShowParams(showGiftPannelParams);
+            giftListPager.showGiftPanel(showGiftPannelParams);
 
         }
         EventBusManager.getInstance().getBus().post(DISMISS_GIFT_POP_EVENT);
         if (popupViewObserver != null) {
-            popupViewObserver.onPopupShow("gift");
+            popupViewObserver.showPopup("gift");
         }
         this.isShowOneAnchor = isShowOneAnchor;
 
@@ -685,7 +685,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
 
     public void hidePanel() {
         if (authorListener != null) {
-            authorListener.onAuthorsSelected(null);
+            authorListener.onContentsUpdated(null);
         }
         if (micListView != null) {
             micListView.clearSelection();
@@ -694,12 +694,12 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
         giftListPager.clearSelection();
         giftListPager.dismissPopups();
 
-        bagListPager.reset();
+        bagListPager.resetTabToFirst();
         isGiftTabActive = true;
         setVisibility(View.INVISIBLE);
         setEnabled(false);
         if (popupViewObserver != null) {
-            popupViewObserver.onPopupDismiss("gift");
+            popupViewObserver.hidePopup("gift");
         }
 
         if (giftPanelListener != null) {
@@ -729,7 +729,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
             showFreeGiftBubble(giftListPager.getFreeGiftCount());
         } else {
             if (authorListener != null) {
-                authorListener.onAuthorsSelected(null);
+                authorListener.onContentsUpdated(null);
             }
             GiftPanelAnimManager.getInstance().reset(linkVideoViews);
             if (this.isAnimating) {
@@ -741,7 +741,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
             HLog.log(TAG, "BagListPageView--ProomGiftPanelView--dismiss--clearAllMic");
             micListView.clearSelection();
             if (popupViewObserver != null) {
-                popupViewObserver.onPopupDismiss("gift");
+                popupViewObserver.hidePopup("gift");
             }
         }
     }
@@ -837,7 +837,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
         }
         giftListPager.setLiveFeed(liveFeed);
         bagListPager.setLiveFeed(liveFeed);
-        micFollowView.setLiveFeed(liveFeed);
+        micFollowView.setFeed(liveFeed);
     }
 
     public void setRelateId(String relateId) {
@@ -1056,7 +1056,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
     }
 
     public void refreshGiftPager() {
-        giftListPager.refreshGiftState();
+        giftListPager.refreshVisibleHolders();
     }
 
     public interface OnGiftPanelListener {
@@ -1068,6 +1068,6 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
     }
 
     public void setItemClickListener(GiftListPagerView.OnItemClickGiftListener listener){
-        giftListPager.setOnItemClickGiftListener(listener);
+        giftListPager.setGiftClickListener(listener);
     }
 }

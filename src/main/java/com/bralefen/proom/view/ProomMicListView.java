@@ -88,7 +88,7 @@ public class ProomMicListView extends LinearLayout {
                 }
 
                 // In self mode the selection is fixed to self and taps change nothing.
-                if(selfMode){
+                if(selfMode || !micSelectable){
                     return;
                 }
 
@@ -185,6 +185,12 @@ public class ProomMicListView extends LinearLayout {
     }
 
     private boolean selfMode;
+    /** While false, taps on the anchors choose nothing. */
+    private boolean micSelectable = true;
+
+    public void setMicSelectable(boolean micSelectable) {
+        this.micSelectable = micSelectable;
+    }
     private AuchorBean selfAuthor;
     private int seatIndex;
 
@@ -251,6 +257,8 @@ public class ProomMicListView extends LinearLayout {
     }
 
     public void setContents(List<ContentsBean> contents) {
+        // New anchors to give to: they may be chosen again.
+        micSelectable = true;
         // The update is ignored in self mode. No refreshState runs, so the listener is not told.
         if(selfMode) {
             // 自己模式，不可更新数据

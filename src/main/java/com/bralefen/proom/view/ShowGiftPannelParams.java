@@ -8,6 +8,9 @@ public class ShowGiftPannelParams  {
     /** The gift tab to open, and the gifts to pick in it (ids joined with ","). */
     public String categoryId;
     public String giftIds;
+    /** Where the panel was opened from, and whose page. */
+    public String sourceTag;
+    public String sourceId;
     /**
      * Only type is set here; showPanel starts false and title and subtitle start null.
      */

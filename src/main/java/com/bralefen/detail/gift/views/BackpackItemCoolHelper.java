@@ -128,6 +128,13 @@ public class BackpackItemCoolHelper {
         listenerRef = new WeakReference<>(listener);
     }
 
+    public static void clear() {
+        if (listenerRef != null) {
+            listenerRef.clear();
+            listenerRef = null;
+        }
+    }
+
     public static void notifyComplete(BackpackItem item) {
         if (listenerRef == null) {
             return;
