@@ -21,6 +21,7 @@ public class ShoutCardDialog extends Dialog {
     public EditText inputView;
     public TextView titleView;
     public ImageView closeView;
+    public TextView sendView;
 
     public ShoutCardDialog(@NonNull Context context) {
         super(context, R.style.common_dialog);
@@ -34,6 +35,7 @@ public class ShoutCardDialog extends Dialog {
         inputView = findViewById(R.id.input_edit);
         titleView = findViewById(R.id.title_view);
         closeView = findViewById(R.id.close_view);
+        sendView = findViewById(R.id.send_view);
     }
 
     private void setupWindow() {

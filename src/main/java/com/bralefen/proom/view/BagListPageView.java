@@ -443,7 +443,7 @@ public class BagListPageView extends LinearLayout {
 
     private void captureItemRect() {
         selectedItemRect = new Rect();
-        selectedItemView.getContentView().getGlobalVisibleRect(selectedItemRect);
+        selectedItemView.getGlobalVisibleRect(selectedItemRect);
     }
 
     private void setItemClickListener(BagItemClickListener listener) {
@@ -463,8 +463,8 @@ public class BagListPageView extends LinearLayout {
                     clusterSendItems.clear();
                     bindBackpackData(data);
                     if (data.recent_expire_num > 0 &&
-                            System.currentTimeMillis() - UserUtils.getLastExpireBubbleTime() > 60 * 1000 * 60) {
-                        UserUtils.setLastExpireBubbleTime(System.currentTimeMillis());
+                            System.currentTimeMillis() - UserUtils.getBubbleTime() > 60 * 1000 * 60) {
+                        UserUtils.setBubbleTime(System.currentTimeMillis());
                         EventBusManager.getInstance().getEventBus().post(new ShowBubbleEvent(data.recent_expire_num));
                     }
                 }
@@ -499,7 +499,7 @@ public class BagListPageView extends LinearLayout {
             public void handleResponse(BackPackCardInfo object) {
                 if (object != null) {
                     PropCardInfoDialog dialog = new PropCardInfoDialog(getContext());
-                    dialog.setData(object);
+                    dialog.setCardInfo(object);
                     dialog.showDialog(dialog);
                 }
             }
@@ -805,8 +805,8 @@ public class BagListPageView extends LinearLayout {
 
     private void useBackpackItem() {
 
-        this.itemLocationX = selectedItemView.getIconLeft();
-        this.iconView = selectedItemView.getIconView();
+        this.itemLocationX = selectedItemView.getLocationX();
+        this.iconView = (SimpleDraweeView) selectedItemView.getIconView();
 
         this.useBean = new BackpackUseBean();
         useBean.useFrom = "live_zhubo";
@@ -883,14 +883,14 @@ public class BagListPageView extends LinearLayout {
                 }
             });
 
-            confressDialog.closeButton.setOnClickListener(new OnClickListener() {
+            confressDialog.closeView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     confressDialog.dismiss();
                 }
             });
 
-            confressDialog.sendButton.setOnClickListener(new OnClickListener() {
+            confressDialog.sendView.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -932,7 +932,7 @@ public class BagListPageView extends LinearLayout {
                 }
             });
 
-            shoutDialog.closeButton.setOnClickListener(new OnClickListener() {
+            shoutDialog.closeView.setOnClickListener(new OnClickListener() {
 
 
                 @Override
@@ -941,7 +941,7 @@ public class BagListPageView extends LinearLayout {
                 }
             });
 
-            shoutDialog.sendButton.setOnClickListener(new OnClickListener() {
+            shoutDialog.sendView.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -1123,7 +1123,7 @@ public class BagListPageView extends LinearLayout {
             }
             if (this.giftPanel != null) {
                 int dataSize = selectedMicAnchors.size();
-                this.giftPanel.reportGiftSent(dataSize, 1, price);
+                this.giftPanel.sendGiftSuccess(1, dataSize, price);
             }
 
         } catch (Exception e) {
@@ -1352,7 +1352,7 @@ public class BagListPageView extends LinearLayout {
             long itemTotalPrices = calculateClusterTotal(clusterSendEvent);
             // -1 means some price was unknown, so nothing is reported.
             if (itemTotalPrices != -1 && this.giftPanel != null) {
-                this.giftPanel.reportGiftSent(1, 1, itemTotalPrices);
+                this.giftPanel.sendGiftSuccess(1, 1, itemTotalPrices);
             }
         }
     }

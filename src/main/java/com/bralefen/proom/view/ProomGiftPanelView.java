@@ -910,6 +910,22 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
         }
     }
 
+    /**
+     * The wallet changed: the panel asks for its balance again.
+     */
+    public void refreshBalance() {
+        if (giftListPager != null) {
+            giftListPager.loadGiftPanel();
+        }
+    }
+
+    /**
+     * A pocket item was used: the pocket's balance is asked for with the wallet's.
+     */
+    public void refreshPocket() {
+        refreshBalance();
+    }
+
     public void sendGiftSuccess(int quanMult, long giftCount, long exp) {
         this.expProgressView.sendGiftSuccess(0, giftCount, quanMult, exp);
     }
