@@ -2,6 +2,7 @@ package com.bralefen.proom.controller;
 
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.webkit.URLUtil;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -210,7 +211,7 @@ public class ProomUiController extends IController {
             @Override
             public void onHotCardUsed(long giftId) {
                 if (topRoomInfoHolder != null) {
-                    topRoomInfoHolder.updateValue(giftId);
+                    topRoomInfoHolder.setDisplayCount(giftId);
                 }
             }
         });
@@ -299,7 +300,7 @@ public class ProomUiController extends IController {
         addHolder(liveBgHolder);
         liveBgHolder.setListener(new LiveBgHolder.MyListener() {
             @Override
-            public void onFinishPage() {
+            public void onClose() {
                 HLog.log(TAG, "--->setFinishPage");
                 notifyLeavePage();
             }
@@ -418,7 +419,7 @@ public class ProomUiController extends IController {
         });
         giftPanelHolder.setGiftPanelListener(new ProomGiftPanelView.OnGiftPanelListener() {
             @Override
-            public void onGiftPanelHidden() {
+            public void onPanelClosed() {
                 if (namingHolder != null) {
                     namingHolder.hide();
                 }
@@ -457,7 +458,7 @@ public class ProomUiController extends IController {
             @Override
             public void onCollected(ChatCollectPrommBean chat) {
                 if (chatPanelHolder != null) {
-                    chatPanelHolder.addCollectChat(chat, false);
+                    chatPanelHolder.addChatText(chat, false);
                 }
             }
 
@@ -501,7 +502,7 @@ public class ProomUiController extends IController {
             @Override
             public void onClose() {
                 if (giftPanelHolder != null && giftPanelHolder.giftPanel != null && giftPanelHolder.giftPanel.isPanelVisible()) {
-                    giftPanelHolder.giftPanel.close();
+                    giftPanelHolder.giftPanel.dismissPanel();
                 }
             }
         });
@@ -557,12 +558,12 @@ public class ProomUiController extends IController {
         // the profile and bottom holders.
         linkHolder.setStateListener(new LinkHolder.LinkStateListener() {
             @Override
-            public boolean canLink() {
-                return isPageActive();
+            public boolean isOnMic() {
+                return getProomData().isOnLinking();
             }
 
             @Override
-            public void onShowProfile(AuchorBean anchor) {
+            public void onAnchorClick(AuchorBean anchor) {
                 if (userProfileHolder != null) {
                     userProfileHolder.isLinked = false;
                     userProfileHolder.showProfileOf(anchor);
@@ -570,14 +571,14 @@ public class ProomUiController extends IController {
             }
 
             @Override
-            public void onLinkChanged() {
+            public void onLinkEnded() {
                 if (listener != null) {
                     listener.onLinkChanged();
                 }
             }
 
             @Override
-            public void onTipVisibleChanged(boolean visibile) {
+            public void onMicStateChanged(boolean visibile) {
                 if (bottomRoomSettingHolder != null) {
                     bottomRoomSettingHolder.setTipVisible(visibile);
                 }
@@ -587,19 +588,19 @@ public class ProomUiController extends IController {
 
         h5Holder = new H5Holder(new H5Holder.IH5Listener() {
             @Override
-            public void onWatchGroupReady(H5WatchGroup group) {
+            public void onWatchGroupCreated(H5WatchGroup group) {
                 if (giftPanelHolder != null) {
                     giftPanelHolder.setWatchGroup(group);
                 }
             }
 
             @Override
-            public void onLinkSelected(String uid, int videoWidth, int videoHeight, int xInContainer, int yOfContainerInScreen, AuchorBean anchor) {
+            public void onShowH5(String uid, int videoWidth, int videoHeight, int xInContainer, int yOfContainerInScreen, AuchorBean anchor) {
 
             }
 
             @Override
-            public List<LinkVideoView> getVideoViews() {
+            public List<LinkVideoView> getLinkVideoViews() {
                 if (micHolder != null) {
                     return micHolder.getLinkVideoViews();
                 }
@@ -616,7 +617,7 @@ public class ProomUiController extends IController {
             }
 
             @Override
-            public void onGiftPanel(ShowGiftPannelParams startModel) {
+            public void showGiftPanel(ShowGiftPannelParams startModel) {
                 if (giftPanelHolder != null) {
                     // A null start model opens the panel without forcing it visible.
                     boolean showPanel = startModel != null ? startModel.showPanel : false;
@@ -625,21 +626,21 @@ public class ProomUiController extends IController {
             }
 
             @Override
-            public void onRichGod() {
+            public void showRichGodPanel() {
                 if (micLinkListener != null){
                     micLinkListener.onLinkReset();
                 }
             }
 
             @Override
-            public void onGiftPanelHide() {
+            public void hideGiftPanel() {
                 if (giftPanelHolder != null && giftPanelHolder.giftPanel != null && giftPanelHolder.giftPanel.isPanelVisible()) {
-                    giftPanelHolder.giftPanel.close();
+                    giftPanelHolder.giftPanel.dismissPanel();
                 }
             }
 
             @Override
-            public void onJsonMessage(JSONObject msg) {
+            public void onJson(JSONObject msg) {
                 if (micHolder != null) {
                     micHolder.onJson(msg);
                 }
@@ -794,7 +795,7 @@ public class ProomUiController extends IController {
             public boolean onH5Message(PRoomH5Bean bean) {
                 boolean giftPanelShown = false;
                 if (giftPanelHolder != null && giftPanelHolder.giftPanel != null) {
-                    giftPanelShown = giftPanelHolder.giftPanel.isPanelShown;
+                    giftPanelShown = giftPanelHolder.giftPanel.isPanelVisible();
                 }
                 // While the gift panel is shown, H5 messages are declined rather than queued.
                 if (giftPanelShown) {
@@ -1400,9 +1401,9 @@ public class ProomUiController extends IController {
             }
             // The scheme must be non-empty and a valid URL, and the dialog opens only when the
             // author is known, because its uid is passed on.
-            if (bean != null && !TextUtils.isEmpty(bean.scheme) && StringUtils.isValidUrl(bean.scheme)) {
+            if (bean != null && !TextUtils.isEmpty(bean.scheme) && URLUtil.isValidUrl(bean.scheme)) {
                 if (getProomData().author != null) {
-                    JumpUtils.H5Dialog.openDialog(bean.scheme).setFinishLiveEnd(true).setAuthorUid(getProomData().author.getUid()).setLiveId(((LiveFeed) getProomData().liveFeed).relateid).start();
+                    JumpUtils.H5Dialog.openDialog(bean.scheme).setFinishLiveEnd(true).setAuthorId(getProomData().author.getUid()).setLiveId(((LiveFeed) getProomData().liveFeed).relateid).start();
                 }
             }
         }
@@ -1707,7 +1708,7 @@ public class ProomUiController extends IController {
         @Override
         public void onStartTimeChanged(long startTime) {
             if (topRoomInfoHolder != null) {
-                topRoomInfoHolder.updateValue(startTime);
+                topRoomInfoHolder.setDisplayCount(startTime);
             }
         }
 

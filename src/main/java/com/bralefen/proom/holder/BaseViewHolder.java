@@ -146,6 +146,10 @@ public abstract class BaseViewHolder {
      * The page shows again.
      */
     public void onVisible() {
+        onShow();
+    }
+
+    public void onShow() {
     }
 
     public void onResume() {

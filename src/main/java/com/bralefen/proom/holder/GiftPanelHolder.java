@@ -5,6 +5,7 @@ import android.widget.RelativeLayout;
 
 import com.engine.logfile.HLog;
 import com.bralefen.R;
+import com.bralefen.detail.refactor.livefeature.h5.H5WatchGroup;
 import com.bralefen.base.AppPageManager;
 import com.bralefen.base.BaseApplication;
 import com.bralefen.bean.AuchorBean;
@@ -144,6 +145,13 @@ public class GiftPanelHolder extends BaseViewHolder {
         initVoteSurface();
     }
 
+
+    /** The room's H5 panel, which may open this gift panel. */
+    private H5WatchGroup watchGroup;
+
+    public void setWatchGroup(H5WatchGroup watchGroup) {
+        this.watchGroup = watchGroup;
+    }
 
     public void setGiftPanelListener(ProomGiftPanelView.OnGiftPanelListener listener) {
         if (giftPanel != null) {

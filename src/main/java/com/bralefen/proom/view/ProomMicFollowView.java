@@ -118,13 +118,13 @@ public class ProomMicFollowView extends FrameLayout implements View.OnClickListe
         switch (view.getId()){
             case R.id.HF: //关注
               if(authorListener!=null){
-                  authorListener.onFollowClick(author);
+                  authorListener.onAuthorClick(author);
               }
                 break;
 
             case R.id.HH:
                 if (authorListener!=null){
-                    authorListener.onActionClick(author);
+                    authorListener.onAuthorDetail(author);
                 }
                 break;
 
