@@ -134,6 +134,23 @@ public abstract class IController {
      * Holders reach the page's data, models and event dispatch through this controller.
      */
     /**
+     * Loads the room's feed and this user's permission again; the answers come as the models'
+     * events.
+     */
+    public void refresh() {
+        if (httpModel != null && proomData != null) {
+            httpModel.loadFeedInfo(proomData.roomId, false, false);
+            httpModel.getMyPermission();
+        }
+    }
+
+    /**
+     * Leaves the room page; the page's controller overrides it.
+     */
+    public void finishProom() {
+    }
+
+    /**
      * Closes the page's popups; a page with popups overrides it.
      */
     public void dismissAll() {

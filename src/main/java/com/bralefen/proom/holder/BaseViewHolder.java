@@ -119,6 +119,10 @@ public abstract class BaseViewHolder {
         this.controller = controller;
     }
 
+    public IController getController() {
+        return controller;
+    }
+
     /**
      * The page's popups, closed together.
      */
@@ -150,6 +154,10 @@ public abstract class BaseViewHolder {
     }
 
     public void onShow() {
+    }
+
+    /** Redraws what this holder shows from the room data. */
+    public void refresh() {
     }
 
     public void onResume() {

@@ -229,10 +229,10 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
                 getController().refresh();
             }
         } else if (eventKey == 14) {
-            if (getRoomData().roomInfo != null && getRoomData().roomInfo.room_notice != null
-                    && !TextUtils.isEmpty(getRoomData().roomInfo.room_notice.custom_message)
+            if (getRoomData().roomInfo != null
+                    && !TextUtils.isEmpty(getRoomData().roomInfo.custom_message)
                     && prRoomDialog != null) {
-                prRoomDialog.setCustomMessage(getRoomData().roomInfo.room_notice.custom_message);
+                prRoomDialog.setCustomMessage(getRoomData().roomInfo.custom_message);
             }
         } else if (eventKey == 1) {
             // Event 1 is the only place publicRoomId and relateId are assigned. The hide,
@@ -973,8 +973,8 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
     public void onEventMainThread(MsgEvent<Integer> msgEvent) {
         // Type 601 asks for phone binding. Data 1 makes it forced, any other value makes it
         // optional, and null is ignored.
-        if (msgEvent.getType() == 601) {
-            Integer value = msgEvent.getData();
+        if (msgEvent.getCode() == 601) {
+            Integer value = msgEvent.getPayload();
             if (value != null) {
                 forcedBind = value == 1;
                 showBindPhoneDialog();

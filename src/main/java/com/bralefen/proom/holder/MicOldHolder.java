@@ -238,7 +238,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
                     // The listener is always called: with the changed map when the batch
                     // qualified, and with null when no value qualified or nothing changed.
                     if (micLinkListener != null) {
-                        micLinkListener.onSyncDataChanged(update.isDataChanged() ? update.getChangedData() : null);
+                        micLinkListener.onSyncChanged(update.isDataChanged() ? update.getChangedData() : null);
                     }
                 }
                 break;
@@ -478,7 +478,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
             }
         }
         if (micLinkListener != null) {
-            micLinkListener.onSeatViewsChanged(linkVideoViews);
+            micLinkListener.onVideoViewsReady(linkVideoViews);
         }
         if (notifySeatsChanged != null) {
             notifySeatsChanged.setVisibility(View.VISIBLE);
@@ -642,7 +642,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
             linkVideoViews.get(0).bindUser(getRoomData().feed.pr_cover,
                     getRoomData().feed.seat_box,
                     UserUtils.getUid().equals(getRoomData().getProomId()),
-                    getRoomData().getProomId(), getRoomData().getRoomExtra());
+                    getRoomData().getProomId(), false);
         } else if (getRoomData().feed != null && getRoomData().feed.pr_mode == 6 && getRoomData().micLayout != null && getRoomData().micLayout.getExtra() != null) {
             applyOnlineState(getRoomData().micLayout);
         }
@@ -677,7 +677,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
         trustedUids = null;
         syncedKeys = null;
         if (micHolderHelper != null) {
-            micHolderHelper.destroy();
+            micHolderHelper.release();
         }
 
     }
@@ -981,7 +981,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
         public void onContentClick(ContentsBean bean) {
             // A click is forwarded only when the content has a linked user.
             if (micLinkListener != null && bean != null && bean.getContent() != null && bean.hasLinkUser()) {
-                micLinkListener.onAuthorClick(bean.getContent().getAuthor());
+                micLinkListener.onUserClick(bean.getContent().getAuthor());
             }
         }
 
@@ -990,9 +990,9 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
             if (micLinkListener != null) {
                 // An empty uid falls back to the room owner.
                 if (!TextUtils.isEmpty(uid)) {
-                    micLinkListener.onUserClick(uid);
+                    micLinkListener.onAnchorClick(uid);
                 } else {
-                    micLinkListener.onUserClick(getRoomData().feed.owner_uid);
+                    micLinkListener.onAnchorClick(getRoomData().feed.owner_uid);
                 }
 
             }
@@ -1005,7 +1005,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
         @Override
         public void onLiveClick(PRoomPermission perm, int type) {
             if (micLinkListener != null) {
-                micLinkListener.onLinkRequest(perm, type, true, true);
+                micLinkListener.onPermissionChanged(perm, type, true, true);
             }
         }
 
@@ -1019,7 +1019,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
     public void refresh() {
         super.refresh();
         if (micLinkListener != null) {
-            micLinkListener.onSeatViewsChanged(linkVideoViews);
+            micLinkListener.onVideoViewsReady(linkVideoViews);
         }
     }
 
@@ -1055,9 +1055,9 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
      * 加入老板席位的逻辑
      */
     private void loadBossInfo() {
-        micHolderHelper.loadBossInfo(getRoomData().getProomId(), new MicHolderHelper.OnLoadListener() {
+        micHolderHelper.requestBossInfo(getRoomData().getProomId(), new MicHolderHelper.OnBossInfoListener() {
             @Override
-            public void onLoad(BigBossBean bossBean) {
+            public void onGetBossInfoSuccess(BigBossBean bossBean) {
                 applyBossSeat(bossBean);
             }
         });
@@ -1079,7 +1079,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
                     if (bean.getInfo() != null && bean.getInfo().getCount_down() > 0) {
                         bossCountDown = bean.getInfo().getCount_down();
                     }
-                    micHolderHelper.updateBossSeat(bean.getInfo());
+                    micHolderHelper.updateBossInfo(bean.getInfo());
                 } else {
                     bossSeatUser = null;
                     bossCountDown = 0;
@@ -1105,7 +1105,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
             powerSeatView.setVisibility(View.VISIBLE);
             powerSeatView.bindUser(bossSeatUser);
         }
-        micHolderHelper.updateBossSeat(bossSeatUser);
+        micHolderHelper.updateBossInfo(bossSeatUser);
         switch (bean.type) {
             //老板榜开启
             case "open":
