@@ -24,6 +24,7 @@ public abstract class IController {
     private GiftModel giftModel;
     private ImModel imModel;
     private ViewGroup rootView;
+    private ProomLinkController linkController;
 
     public abstract int getLayoutId();
 
@@ -113,5 +114,57 @@ public abstract class IController {
 
     public void setImModel(ImModel imModel) {
         this.imModel = imModel;
+    }
+
+    public ProomLinkController getLinkController() {
+        if (linkController == null) {
+            linkController = new ProomLinkController(this);
+        }
+        return linkController;
+    }
+
+    /**
+     * The seat players are the link controller's.
+     */
+    public ProomLinkController getPlayerController() {
+        return getLinkController();
+    }
+
+    /**
+     * Holders reach the page's data, models and event dispatch through this controller.
+     */
+    /**
+     * Loads the room's feed and this user's permission again; the answers come as the models'
+     * events.
+     */
+    public void refresh() {
+        if (httpModel != null && proomData != null) {
+            httpModel.loadFeedInfo(proomData.roomId, false, false);
+            httpModel.getMyPermission();
+        }
+    }
+
+    /**
+     * Leaves the room page; the page's controller overrides it.
+     */
+    public void finishProom() {
+    }
+
+    /**
+     * Closes the page's popups; a page with popups overrides it.
+     */
+    public void dismissAll() {
+    }
+
+    public IController getEventSender() {
+        return this;
+    }
+
+    public IController getPageManager() {
+        return this;
+    }
+
+    public IController getWatchController() {
+        return this;
     }
 }
