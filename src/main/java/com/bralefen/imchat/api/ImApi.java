@@ -7,7 +7,9 @@ import com.bralefen.bean.AuchorBean;
 import com.bralefen.imchat.bean.ContactBean;
 import com.bralefen.imchat.bean.MessageBean;
 import com.bralefen.imchat.dealing.ImDealing;
+import com.bralefen.imchat.dealing.ImageMsgDealing;
 import com.bralefen.imchat.logic.ImConst;
+import com.bralefen.imchat.pickimage.ImageHelper;
 import com.bralefen.manager.DbManager;
 import com.bralefen.manager.PreferenceManagerIM;
 import com.bralefen.push.bean.PushAreaControllerBean;
@@ -20,6 +22,9 @@ import com.bralefen.push.bean.PushPrivilegeBean;
 import com.bralefen.user.UserUtils;
 import com.bralefen.utils.MD5Util;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,6 +91,8 @@ public class ImApi {
         m.setOwner(UserUtils.getUid());
         m.isMystery = isMystery;
         fillMessageFields(m);
+        // Stored first, so the chat row has an id to resend, delete or revoke by.
+        DbManager.getInstance().saveBindingId(m);
         ImDealing.getInstance().sendMessage(m);
     }
 
@@ -319,6 +326,114 @@ public class ImApi {
                 PushAreaControllerBean.class, PushPrivilegeBean.class, PushDatePlayBean.class};
         for (Class<?> group : groups) {
             DbManager.getInstance().deleteByWhere(group, WhereBuilder.b("selfId", "=", UserUtils.getUserId()));
+        }
+    }
+
+    /** The stored message of id, or null. */
+    public MessageBean getMessage(int id) {
+        List<MessageBean> list = DbManager.getInstance().findByWhere(MessageBean.class, WhereBuilder.b("id", "=", id));
+        return list == null || list.isEmpty() ? null : list.get(0);
+    }
+
+    /** Sends the stored message of id again, as a new send of the same row. */
+    private void resendMessage(int id) {
+        MessageBean m = getMessage(id);
+        if (m == null) {
+            return;
+        }
+        m.setStatus(0);
+        fillMessageFields(m);
+        DbManager.getInstance().updateColumns(m, "status", "date", "traceid");
+        ImDealing.getInstance().sendMessage(m);
+    }
+
+    public void resendText(int id) {
+        resendMessage(id);
+    }
+
+    public void resendGif(int id) {
+        resendMessage(id);
+    }
+
+    /** An image is sent again from its source file (url1), with a new thumbnail. */
+    public void resendImage(int id) {
+        MessageBean m = getMessage(id);
+        if (m == null || TextUtils.isEmpty(m.getUrl1())) {
+            return;
+        }
+        m.setStatus(0);
+        DbManager.getInstance().updateColumns(m, "status");
+        ImageHelper.ImageParam param = ImageHelper.getInstance().createThumbnail(m.getUrl1());
+        ImageMsgDealing.getInstance().enqueue(new ImageMsgDealing.SendImageTask(m, m.getUrl1(), param.width, param.height));
+    }
+
+    public boolean deleteMessage(int id) {
+        if (getMessage(id) == null) {
+            return false;
+        }
+        DbManager.getInstance().deleteByWhere(MessageBean.class, WhereBuilder.b("id", "=", id));
+        return true;
+    }
+
+    /**
+     * Deletes the newest message of a chat; its contact then shows the message before it
+     * (previousId), or nothing when previousId is -1.
+     */
+    public boolean deleteLastMessage(int id, int previousId) {
+        MessageBean m = getMessage(id);
+        if (m == null || !deleteMessage(id)) {
+            return false;
+        }
+        ContactBean contact = getContact(m.getUid());
+        if (contact != null) {
+            MessageBean previous = previousId == -1 ? null : getMessage(previousId);
+            contact.setSnippet(previous == null ? "" : previous.getContent());
+            DbManager.getInstance().updateColumns(contact, "snippet");
+        }
+        return true;
+    }
+
+    public void revokeMessage(int id) {
+        MessageBean m = getMessage(id);
+        if (m != null) {
+            ImDealing.getInstance().recallMessage(m);
+        }
+    }
+
+    /** A tip row (type 101) in the chat with uid, stored as a read incoming message. */
+    public MessageBean insertTipMessage(String uid, String text) {
+        MessageBean m = new MessageBean();
+        m.setUid(uid);
+        m.setContent(text);
+        m.setType(MessageBean.TYPE_FANGSAORAO);
+        m.setRead(true);
+        m.setOutgoing(false);
+        m.setStatus(MessageBean.STATUS_SUCCESS);
+        m.setOwner(UserUtils.getUid());
+        m.setDate(getServerTime());
+        DbManager.getInstance().saveBindingId(m);
+        return m;
+    }
+
+    /** The thumbnail url of an image's url JSON ({"url":...}); a plain path is returned as it is. */
+    public String getThumbUrl(String urlJson) {
+        return urlOf(urlJson, "url");
+    }
+
+    /** The full-size url of an image's url JSON (original_url, else url). */
+    public String getOriginalUrl(String urlJson) {
+        String url = urlOf(urlJson, "original_url");
+        return TextUtils.isEmpty(url) || url.equals(urlJson) ? urlOf(urlJson, "url") : url;
+    }
+
+    private String urlOf(String urlJson, String key) {
+        if (TextUtils.isEmpty(urlJson) || !urlJson.trim().startsWith("{")) {
+            return urlJson;
+        }
+        try {
+            return new JSONObject(urlJson).optString(key);
+        } catch (JSONException e) {
+            return "";
         }
     }
 }

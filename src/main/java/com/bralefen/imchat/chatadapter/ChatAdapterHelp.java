@@ -2,6 +2,12 @@ package com.bralefen.imchat.chatadapter;
 
 import android.content.Context;
 
+import com.bralefen.imchat.bean.MessageBean;
+import com.bralefen.imchat.model.MessageChatEntry;
+import com.bralefen.manager.DbManager;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
+
 import com.bralefen.imchat.chatadapter.holder.ChatBaseHolder;
 import com.bralefen.imchat.chatadapter.holder.ChatLeftGIFHolder;
 import com.bralefen.imchat.chatadapter.holder.ChatLeftGiftHolder;
@@ -20,6 +26,10 @@ import com.bralefen.imchat.chatadapter.holder.ChatTishiHolder;
 import com.bralefen.imchat.chatadapter.holder.GeneralTishii;
 import com.bralefen.imchat.chatadapter.holder.LaHeiTiShiHolder;
 import com.bralefen.imchat.chatadapter.holder.PengpengHolder;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Builds the row holder of the private chat list for a message view type (0..16, the adapter's
@@ -74,6 +84,124 @@ public class ChatAdapterHelp {
                 return new PengpengHolder(context, displayMode, chatType);
             default:
                 return new ChatTishiHolder(context, displayMode, chatType);
+        }
+    }
+
+    /** Rows load 20 messages at a time. */
+    private static final int PAGE_SIZE = 20;
+
+    /**
+     * The newest page of the chat with uid, oldest first; callBack gets the time of the last time
+     * label shown.
+     */
+    public ArrayList<MessageChatEntry> loadMessages(String uid, MessageCallBack callBack) {
+        ArrayList<MessageChatEntry> entries = buildEntries(findMessages(WhereBuilder.b("uid", "=", uid)));
+        long lastTime = 0;
+        for (MessageChatEntry entry : entries) {
+            if (entry.showTime) {
+                lastTime = entry.time;
+            }
+        }
+        if (callBack != null) {
+            callBack.onMessageTime(lastTime);
+        }
+        return entries;
+    }
+
+    /** The page before the message of lastId, oldest first. */
+    public ArrayList<MessageChatEntry> loadMoreMessages(String uid, int lastId) {
+        return buildEntries(findMessages(WhereBuilder.b("uid", "=", uid).and("id", "<", lastId)));
+    }
+
+    private List<MessageBean> findMessages(WhereBuilder where) {
+        List<MessageBean> list = DbManager.getInstance().findBySelector(Selector.from(MessageBean.class)
+                .where(where).orderBy("id", true).limit(PAGE_SIZE));
+        List<MessageBean> messages = list == null ? new ArrayList<MessageBean>() : new ArrayList<MessageBean>(list);
+        Collections.reverse(messages);
+        return messages;
+    }
+
+    private ArrayList<MessageChatEntry> buildEntries(List<MessageBean> messages) {
+        ArrayList<MessageChatEntry> entries = new ArrayList<MessageChatEntry>();
+        long lastTime = 0;
+        for (MessageBean message : messages) {
+            MessageChatEntry entry = buildEntry(message, lastTime);
+            if (entry != null) {
+                if (entry.showTime) {
+                    lastTime = entry.time;
+                }
+                entries.add(entry);
+            }
+        }
+        return entries;
+    }
+
+    /**
+     * The row of a message. Its time label shows when it is more than 5 minutes from
+     * lastMessageTime, the last label shown.
+     */
+    public MessageChatEntry buildEntry(MessageBean message, long lastMessageTime) {
+        if (message == null) {
+            return null;
+        }
+        MessageChatEntry entry = new MessageChatEntry();
+        entry.msgId = message.getId();
+        entry.messageId = message.getMessageid();
+        entry.traceId = message.getTraceid();
+        entry.uid = message.getUid();
+        entry.msgType = message.getType();
+        entry.type = message.getType();
+        entry.outgoing = message.isOutgoing();
+        entry.isSend = message.isOutgoing();
+        entry.isRead = message.isRead();
+        entry.status = message.getStatus();
+        entry.sendStatus = message.getStatus();
+        entry.text = message.getContent();
+        entry.content = message.getContent();
+        entry.extraJson = message.getTextjson();
+        entry.localPath = message.getUrl1();
+        entry.originalUrl = message.getUrl1();
+        entry.thumbUrl = message.getUrl2();
+        entry.time = message.getDate();
+        entry.date = message.getDate();
+        entry.showTime = Math.abs(entry.time - lastMessageTime) > 300000L;
+        entry.viewType = viewTypeOf(message);
+        return entry;
+    }
+
+    /** The createHolder view type of a message: left rows incoming, right rows outgoing. */
+    private int viewTypeOf(MessageBean message) {
+        boolean out = message.isOutgoing();
+        if (message.getStatus() == MessageBean.STATUS_RECALL) {
+            return 2;
+        }
+        switch (message.getType()) {
+            case MessageBean.TYPE_TEXT:
+                return out ? 1 : 0;
+            case MessageBean.TYPE_IMAGE:
+                return out ? 4 : 3;
+            case MessageBean.TYPE_REDBAG:
+                return out ? 8 : 7;
+            case MessageBean.TYPE_GIFT:
+                return out ? 6 : 5;
+            case 8:
+                return out ? 11 : 10;
+            case MessageBean.TYPE_VIDEOGIFT:
+                return out ? 15 : 14;
+            case MessageBean.TYPE_PENPENG_PEIDUI:
+                return 16;
+            case MessageBean.TYPE_TIP:
+            case MessageBean.TYPE_TIP_ERROR:
+            case MessageBean.TYPE_TIP_LIMIT:
+                return 12;
+            case MessageBean.TYPE_FANGSAORAO:
+                return 13;
+            case MessageBean.TYPE_OPEN_REDBAG:
+            case MessageBean.TYPE_BACK_REDBAG:
+            case MessageBean.TYPE_FINISH_REDBAG:
+                return 9;
+            default:
+                return 2;
         }
     }
 }

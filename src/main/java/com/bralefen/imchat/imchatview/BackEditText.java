@@ -16,6 +16,12 @@ public class BackEditText extends AppCompatEditText {
          * @return true 表示已处理，返回键不再往下传
          */
         boolean onBackPressed();
+
+        /**
+         * 输入框已空时按下删除键
+         * @return true 表示已处理
+         */
+        boolean onDeletePressed();
     }
 
     private OnBackPressedListener onBackPressedListener;
@@ -43,5 +49,14 @@ public class BackEditText extends AppCompatEditText {
             return true;
         }
         return super.onKeyPreIme(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_DEL && length() == 0
+                && onBackPressedListener != null && onBackPressedListener.onDeletePressed()) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -332,7 +332,7 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
         Drawable drawable = activity.getApplicationContext().getResources().getDrawable(R.drawable.ren);
         topBarView.rightButton.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         if (chatAdapter != null) {
-            this.chatAdapter.setStyle(1);
+            this.chatAdapter.setDisplayMode(1);
         }
         dividerLine.setVisibility(View.GONE);
         inputEditText.setBackgroundResource(R.drawable.fanbingbing_chat_edittext_back);
@@ -351,7 +351,7 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
 
     private void initViews() {
         // The chat is marked read as soon as the view is built, and again after each first load.
-        PreferenceManagerIM.markChatRead(this.uid);
+        ImApi.getInstance().setMsgRead(this.uid);
 
         DisplayMetrics dm = new DisplayMetrics();
         dm = AppEnvLite.getContext().getResources().getDisplayMetrics();
@@ -446,7 +446,7 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
                 topBarView.rightButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ActivityJumpHelper.openUserProfile(activity, uid, "", 0);
+                        ActivityJumpHelper.openPersonalPage(activity, uid, "", 0);
                     }
                 });
             }
@@ -479,7 +479,7 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
         sendButton.setOnClickListener(this);
         // When the more button is turned off, the layout is the same as chat mode 2 but with a
         // wider left margin on the input.
-        if (PreferenceManagerIM.isChatMoreEnabled()) { // 显示更多按钮
+        if (PreferenceManagerIM.isSixinFeatureEnabled()) { // 显示更多按钮
             if (chatMode == 2) {
                 moreButton.setVisibility(View.GONE);
                 if (sendButton.getVisibility() == View.GONE) {
@@ -528,7 +528,7 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
         inputEditText.addTextChangedListener(new TextWatcher() { // 当输入框内容不为空时,显示发送按钮
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (PreferenceManagerIM.isChatMoreEnabled()) {
+                if (PreferenceManagerIM.isSixinFeatureEnabled()) {
                     if (chatMode == 2) {
                         if (TextUtils.isEmpty(s.toString())) {
                             if (((Integer) sendButton.getTag()).intValue() != 1) {
@@ -693,12 +693,12 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
             }
 
             @Override
-            public boolean onBackKeyUp() {
+            public boolean onDeletePressed() {
                 return false;
             }
         });
         chatAdapter = new ChatAdapter(chatType, activity, chatAdapterHelp, chatMode);
-        chatAdapter.setDeleteImMsgChangeTimeListener(new ChatAdapter.DeleteImMsgChangeTimeListener() {
+        chatAdapter.setDeleteListener(new ChatAdapter.DeleteImMsgChangeTimeListener() {
             @Override
             public void onMessageDeleted() {
                 if (chatAdapter.entries == null || chatAdapter.entries.size() == 0) {
@@ -717,7 +717,7 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
                 if (activity == null || activity.isFinishing()) {
                     return;
                 }
-                chatAdapter.setOtherAuchorBean(bean);
+                chatAdapter.setAnchorBean(bean);
             }
         });
         LaShouBorderMedalAuchorBeanHelper.getInstance().loadAuchorBean(UserUtils.getUserId(), true, new LaShouBorderMedalAuchorBeanHelper.CallBack() {
@@ -726,7 +726,7 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
                 if (activity == null || activity.isFinishing()) {
                     return;
                 }
-                chatAdapter.setMyAuchorBean(bean);
+                chatAdapter.setHostBean(bean);
             }
         });
         // 设置:可以主动刷新、不可以自动刷新
@@ -748,16 +748,16 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
             }
         });
         // 长按弹框弹出时停止分发触摸事件，取消后恢复
-        chatAdapter.setLongDialogLister(new ChatAdapter.LongDialogLister() {
+        chatAdapter.setLongDialogListener(new ChatAdapter.LongDialogLister() {
             @Override
-            public void onDialogShown() {
+            public void onDialogShow() {
                 // Touch dispatch is off while the long-press dialog is open and comes back when it
                 // is dismissed.
                 rootLayout.setDispatch(false);
             }
 
             @Override
-            public void onDialogDismissed() {
+            public void onDialogDismiss() {
                 rootLayout.setDispatch(true);
             }
 
@@ -919,7 +919,7 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
     private void appendHistory(final ArrayList<MessageChatEntry> list) {
         if (chatAdapter.entries != null && chatAdapter.entries.size() > 0) {
             if (list != null && list.size() > 0) {
-                chatAdapter.insertHistory(list);
+                chatAdapter.prependEntries(list);
                 if (Build.VERSION.SDK_INT > 21) {
                     // After N entries are inserted at the top, the row that was first sits at
                     // adapter index N. One header makes its list position N + 1, and headerOffset
@@ -979,7 +979,7 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
             case 1220: {
                 // An empty first load leaves the adapter as it is.
                 if (pendingEntries != null && pendingEntries.size() > 0) {
-                    chatAdapter.setEntries(pendingEntries);
+                    chatAdapter.replaceEntries(pendingEntries);
                     chatListView.scrollToBottom();
                 }
                 break;
@@ -1010,7 +1010,7 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
                     }
                 });
 
-        PreferenceManagerIM.markChatRead(uid);
+        ImApi.getInstance().setMsgRead(uid);
 
         handler.sendEmptyMessage(1220);
     }
@@ -1021,7 +1021,7 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
         // The first entry is the oldest shown, and its id is the point from which older messages
         // are loaded. An empty list passes 0.
         if (chatAdapter.entries.size() > 0) {
-            lastId = chatAdapter.entries.get(0).messageId;
+            lastId = chatAdapter.entries.get(0).msgId;
         }
         postHandlerMessage(1203,
                 chatAdapterHelp.loadMoreMessages(uid, lastId));
@@ -1045,7 +1045,7 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
         if (index >= 0) {
             if (index >= 0 && index < chatAdapter.entries.size()) {
                 MessageChatEntry entry = chatAdapter.entries.get(index);
-                chatAdapter.updateStatus(index, messageBean.getStatus(),
+                chatAdapter.updateEntryStatus(index, messageBean.getStatus(),
                         messageBean.getErrorcode());
             }
             chatAdapter.notifyDataSetChanged();
@@ -1059,10 +1059,10 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
                 if (entry.showTime) {
                     lastMessageTime = entry.time;
                 }
-                chatAdapter.addEntry(entry);
+                chatAdapter.appendEntry(entry);
                 // The list auto-scrolls only when the user is already at the bottom or the entry
                 // is our own send, so reading history is not interrupted.
-                if (chatListView.isLastItemVisible() || entry != null && entry.isSend) {
+                if (chatListView.isAtBottom() || entry != null && entry.isSend) {
                     chatListView.scrollToBottom();
                 }
             }
@@ -1101,7 +1101,7 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
         }
         boolean sounded = false;
         if (chatAdapter != null) {
-            sounded = chatAdapter.needReportTip(messageBean);
+            sounded = chatAdapter.isBurstIncoming(messageBean);
         } else {
             sounded = false;
         }
@@ -1131,7 +1131,7 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
         // never treated as a status update.
         for (int i = chatAdapter.entries.size() - 1; i >= 0; i--) {
             MessageChatEntry e = chatAdapter.entries.get(i);
-            if (e.isSend && e.messageId == id) {
+            if (e.isSend && e.msgId == id) {
                 return i;
             }
         }
@@ -1141,7 +1141,7 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
     private synchronized int findEntryIndex(int id) {
         for (int i = chatAdapter.entries.size() - 1; i >= 0; i--) {
             MessageChatEntry e = chatAdapter.entries.get(i);
-            if (e.messageId == id) {
+            if (e.msgId == id) {
                 return i;
             }
         }
@@ -1162,7 +1162,7 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
         int index = findEntryIndex(chatImageMgUpdateBean.messgeID);
         if (index >= 0) {
             if (index >= 0 && index < chatAdapter.entries.size()) {
-                chatAdapter.updateImage(index, chatImageMgUpdateBean);
+                chatAdapter.updateThumbUrls(index, chatImageMgUpdateBean);
             }
             chatAdapter.notifyDataSetChanged();
         }
@@ -1192,11 +1192,9 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
                         onMessageReceived(obj);
                         // The prompt text depends on whether the follow bar is still visible.
                         if (friendLayout.getVisibility() == View.VISIBLE) {
-                            OpenAppNotificationApi.getInstance().showOpenNotificationTip(activity,
-                                    StringUtilsLite.getString(R.string.imchat_open_notification), StringUtilsLite.getString(R.string.imchat_follow_dont_miss_msg));
+                            OpenAppNotificationApi.getInstance().notifyIfNeeded(activity);
                         } else {
-                            OpenAppNotificationApi.getInstance().showOpenNotificationTip(activity,
-                                    StringUtilsLite.getString(R.string.imchat_open_notification), StringUtilsLite.getString(R.string.imchat_dont_miss_ta_msg));
+                            OpenAppNotificationApi.getInstance().notifyIfNeeded(activity);
                         }
                         obj.getType();
                         break;
@@ -1248,7 +1246,7 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
                     int pos = (int) (processbean.progress * 100L / processbean.total);
                     // Only one visible row is rebound, and only when updateProgress returns true,
                     // so repeated progress events do not redraw the whole list.
-                    if (chatAdapter.updateProgress(index, pos)) {
+                    if (chatAdapter.setEntryState(index, pos)) {
                         int firstVisiblePosition = chatListView
                                 .getFirstVisiblePosition();
                         int lastVisiblePositon = chatListView
@@ -1265,7 +1263,7 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
                         if (visibleView != null) {
                             ChatHolder vc = (ChatHolder) visibleView.getTag();
                             if (vc != null) {
-                                vc.bind(entry);
+                                vc.bindEntry(entry);
                             }
                         }
                     }
@@ -1292,7 +1290,7 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
                 entries.add(mce);
             }
         }
-        chatAdapter.addEntries(entries);
+        chatAdapter.appendEntries(entries);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1413,7 +1411,7 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
         }
 
         if (chatAdapter != null) {
-            chatAdapter.release();
+            chatAdapter.dismissDialogs();
         }
     }
 
@@ -1432,7 +1430,7 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
                 }
                 // When the draft is empty, clearing it passes the id of the last entry, or -1 when
                 // there are none.
-                ImApi.getInstance().clearDraft(uid, (last == null ? -1 : last.messageId));
+                ImApi.getInstance().clearDraft(uid, (last == null ? -1 : last.msgId));
             }
             // Every call posts DraftBean, whether the draft was saved or cleared.
             EventBusManager.getInstance().getEventBus().post(new DraftBean());
@@ -1446,7 +1444,7 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
             String content = msg.getContent();
             if (!TextUtils.isEmpty(content) && inputEditText != null) {
                 // Emoji text is parsed back into spans, and the cursor is placed at the end.
-                SpannableString sp = EmojiHelper.getInstance().parseEmoji(content);
+                SpannableString sp = EmojiHelper.getInstance().buildInlineSpannable(content);
                 inputEditText.setText(sp);
                 inputEditText.setSelection(inputEditText.length());
             }
