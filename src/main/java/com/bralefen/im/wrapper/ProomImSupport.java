@@ -264,7 +264,7 @@ public class ProomImSupport {
         // check, and are dropped when it returns false. Type 160 is exempt, and the check only
         // runs when the chat belongs to this room.
         if (chat.type != 160 && chat != null && !TextUtils.isEmpty(chat.sync) && chat.version != 0) {
-            if (TextUtils.equals(roomId, chat.roomId) && !MultiSyncPull.Companion.getInstance().checkVersion(chat.sync, roomId, chat.version)) {
+            if (TextUtils.equals(roomId, chat.roomId) && !MultiSyncPull.Companion.getInstance().updateKey(chat.sync, roomId, chat.version)) {
                 return;
             }
         }
@@ -667,7 +667,7 @@ public class ProomImSupport {
                 // Records the link's sync version. The return value is ignored, so the link is
                 // passed on whatever the check says.
                 if (chat != null && !TextUtils.isEmpty(chat.sync) && chat.version != 0) {
-                    MultiSyncPull.Companion.getInstance().checkVersion(chat.sync, roomId, chat.version);
+                    MultiSyncPull.Companion.getInstance().updateKey(chat.sync, roomId, chat.version);
                 }
                 ((LiveStateBean)stateBean).notifyPRoomLink(chat);
                 HLog.write(logTag, "proom push " + chat.mType + ":" + chat.toString());
