@@ -862,6 +862,15 @@ public class PreferenceManager extends PreferenceManagerIM {
         setIntValue("kmusic_vocal_volume", percentage);
     }
 
+    /** The karaoke sound effect type (0 none), saved by KMusicPlayer.setEffectType. */
+    public static void saveEffectType(int type) {
+        setIntValue("kmusic_effect_type", type);
+    }
+
+    public static int getEffectType() {
+        return getIntValue("kmusic_effect_type", 0);
+    }
+
     public static void setP2POrderEnabled(boolean enabled) {
         setBooleanValue("p2p_order_enabled", enabled);
     }

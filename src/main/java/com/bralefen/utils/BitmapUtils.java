@@ -668,4 +668,38 @@ public class BitmapUtils extends BitmapUtilsLite {
             return false;
         }
     }
+
+    /** The image file at path, or null. */
+    public static Bitmap loadBitmap(String path) {
+        return loadBitmap(path, null, 0);
+    }
+
+    /**
+     * The image file at path, else the one at defaultPath, sampled down by powers of two while
+     * both sides stay at least size (0 keeps it whole); null when neither decodes.
+     */
+    public static Bitmap loadBitmap(String path, String defaultPath, int size) {
+        Bitmap bitmap = decodeSampled(path, size);
+        return bitmap != null ? bitmap : decodeSampled(defaultPath, size);
+    }
+
+    private static Bitmap decodeSampled(String path, int size) {
+        if (TextUtils.isEmpty(path) || !new File(path).exists()) {
+            return null;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int sampleSize = 1;
+        while (size > 0 && options.outWidth / (sampleSize * 2) >= size && options.outHeight / (sampleSize * 2) >= size) {
+            sampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sampleSize;
+        try {
+            return BitmapFactory.decodeFile(path, options);
+        } catch (OutOfMemoryError e) {
+            return null;
+        }
+    }
 }

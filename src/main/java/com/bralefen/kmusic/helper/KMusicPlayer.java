@@ -147,6 +147,18 @@ public class KMusicPlayer {
 	}
 
 	/**
+	 * 设置音效类型（0 为无音效）；控制器以 setVoiceVolume 收下这个模式
+	 *
+	 * @param type
+	 */
+	public void setEffectType(int type) {
+		if (controller != null) {
+			controller.setVoiceVolume(type);
+			PreferenceManager.saveEffectType(type);
+		}
+	}
+
+	/**
 	 * 设置循环播放
 	 * 
 	 * @param loop
