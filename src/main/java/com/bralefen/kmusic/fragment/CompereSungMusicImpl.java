@@ -59,7 +59,7 @@ public class CompereSungMusicImpl extends SungMusicManager<SungBean> {
                         ThreadUtils.post(new Runnable() {
                             @Override
                             public void run() {
-                                BaseSongBean baseSongBean = convertToSongBean(sungBean);
+                                BaseSongBean baseSongBean = toSongBean(sungBean);
                                 // The callback is told before the adapter changes, so listeners
                                 // see the page before its rows are shown.
                                 callback.onSuccess(baseSongBean);
@@ -201,7 +201,7 @@ public class CompereSungMusicImpl extends SungMusicManager<SungBean> {
      * rebuilt.
      */
     @Override
-    protected BaseSongBean convertToSongBean(SungBean sungBean) {
+    protected BaseSongBean toSongBean(SungBean sungBean) {
 
         BaseSongBean baseSongBean = new BaseSongBean();
         baseSongBean.more   = sungBean.more;

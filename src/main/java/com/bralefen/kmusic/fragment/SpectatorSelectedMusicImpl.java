@@ -49,10 +49,10 @@ public class SpectatorSelectedMusicImpl extends SungMusicManager<SelectedSongBea
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        BaseSongBean data = convertBean(selectedSongBeen);
+                        BaseSongBean data = toSongBean(selectedSongBeen);
                         // A null conversion delivers nothing, not even to the callback.
                         if(data != null){
-                            callBack.onSuccess(convertBean(selectedSongBeen));
+                            callBack.onSuccess(toSongBean(selectedSongBeen));
 
                             // An empty or "0" cursor means the first page, which replaces the
                             // adapter data; any other cursor appends a page.
@@ -87,7 +87,7 @@ public class SpectatorSelectedMusicImpl extends SungMusicManager<SelectedSongBea
     }
 
     @Override
-    public String getTitleText() {
+    public String getListUrl() {
         return StringUtils.getString(R.string.music_audience_wants, new Object[0]);
     }
 
@@ -107,7 +107,7 @@ public class SpectatorSelectedMusicImpl extends SungMusicManager<SelectedSongBea
     }
 
     @Override
-    protected BaseSongBean convertBean(SelectedSongBean bean) {
+    protected BaseSongBean toSongBean(SelectedSongBean bean) {
         // SelectedSongBean is already a BaseSongBean and is passed on unchanged.
         return bean;
     }

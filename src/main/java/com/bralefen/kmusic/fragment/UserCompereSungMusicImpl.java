@@ -37,11 +37,11 @@ public class UserCompereSungMusicImpl extends SungMusicManager<SungBean>{
 				ThreadUtils.runOnUiThread(
 					new Runnable() {
 						public void run() {
-							final BaseSongBean baseBean = toBaseSongBean(data);
+							final BaseSongBean baseBean = toSongBean(data);
 							// The fragment callback runs before the adapter is updated. It gets
 							// its own BaseSongBean wrapper, but both wrappers share the same songs
 							// list.
-							callback.onSuccess(toBaseSongBean(data));
+							callback.onSuccess(toSongBean(data));
 							// A null or "0" offset means first page: replace the data. Any other
 							// offset appends the next page.
 							if(TextUtils.isEmpty(offset) || offset.equals("0")){
@@ -70,7 +70,7 @@ public class UserCompereSungMusicImpl extends SungMusicManager<SungBean>{
 	}
 	
 	@Override
-	protected BaseSongBean toBaseSongBean(SungBean bean) {
+	protected BaseSongBean toSongBean(SungBean bean) {
 		// Only the fields are copied. The songs list is the same instance as in the response.
 		BaseSongBean baseBean = new BaseSongBean();
 		baseBean.more = bean.more;

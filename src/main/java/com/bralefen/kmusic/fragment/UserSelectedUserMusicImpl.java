@@ -35,11 +35,11 @@ public class UserSelectedUserMusicImpl extends SungMusicManager<SelectedSongBean
 						// The response is handed to the UI thread before the adapter and the
 						// fragment callback touch any views.
 						public void run() {
-							final BaseSongBean baseBean = toBaseSongBean(data);
+							final BaseSongBean baseBean = toSongBean(data);
 							// toBaseSongBean returns the response itself, so a null response
 							// reaches neither the callback nor the adapter.
 							if(baseBean != null){
-								callback.onSuccess(toBaseSongBean(data));
+								callback.onSuccess(toSongBean(data));
 								// A null or "0" offset means first page: replace the data. Any
 								// other offset appends the next page.
 								if(TextUtils.isEmpty(offset) || offset.equals("0")){
@@ -96,7 +96,7 @@ public class UserSelectedUserMusicImpl extends SungMusicManager<SelectedSongBean
 	}
 
 	@Override
-	protected BaseSongBean toBaseSongBean(SelectedSongBean bean) {
+	protected BaseSongBean toSongBean(SelectedSongBean bean) {
 		// A SelectedSongBean is already a BaseSongBean. It is returned without copying, so the
 		// callback and the adapter get the same instance.
 		return bean;
