@@ -207,7 +207,7 @@ public class MusicSearchResultAdapter extends BaseAdapter {
 						}
 
 						@Override
-						public void onAction(Object args) {
+						public void onDismissed(Object args) {
 						}
 
 						@Override

@@ -169,7 +169,7 @@ public class UserSelectedUserMusicAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void onData(Object o) {
+                    public void onDismissed(Object o) {
                     }
                 });
                 chooseSongDialog.show();

@@ -589,7 +589,7 @@ public class MvPlayerActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onResult(Object result) {
+            public void onDismissed(Object result) {
 
             }
 

@@ -223,7 +223,7 @@ public class MyMusicMVActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onDismiss(Object obj) {
+                    public void onDismissed(Object obj) {
 
                     }
                 });

@@ -250,7 +250,7 @@ public class SungMusicFragment extends BaseFragment implements RefreshAbsListVie
 				dialog.show();
 				dialog.setDismissListener(new CustomBottomDialog.DismissListener() {
 					@Override
-					public void onDismiss(Object result) {
+					public void onDismissed(Object result) {
 					}
 
 					@SuppressWarnings("unchecked")

@@ -748,7 +748,7 @@ public class MusicLiveMenu extends RelativeLayout implements View.OnClickListene
             }
 
             @Override
-            public void onResult(Object value) {
+            public void onDismissed(Object value) {
 
             }
         });
@@ -836,7 +836,7 @@ public class MusicLiveMenu extends RelativeLayout implements View.OnClickListene
             }
 
             @Override
-            public void onResult(Object value) {
+            public void onDismissed(Object value) {
 
             }
         });

@@ -197,7 +197,7 @@ public class ChooseSongAdapter extends BaseAdapter {
                             .setDismissListener(new CustomBottomDialog.DismissListener() {
 
                                 @Override
-                                public void onPositive() {
+                                public void onConfirm() {
                                     songDialog.dismiss();
                                     if (listener != null) {
                                         listener.onSongClicked(
@@ -207,7 +207,7 @@ public class ChooseSongAdapter extends BaseAdapter {
                                 }
 
                                 @Override
-                                public void onNegative() {
+                                public void onCancel() {
                                     songDialog.dismiss();
                                     if (listener != null) {
                                         listener.onSongClicked(
@@ -217,7 +217,7 @@ public class ChooseSongAdapter extends BaseAdapter {
                                 }
 
                                 @Override
-                                public void onResult(Object object) {
+                                public void onDismissed(Object object) {
 
                                 }
                             });

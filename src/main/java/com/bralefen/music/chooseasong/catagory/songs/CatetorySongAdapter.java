@@ -232,7 +232,7 @@ public class CatetorySongAdapter extends BaseAdapter {
 					// latest tap gets the dialog result.
 					chooseDialog.setDismissListener(new CustomBottomDialog.DismissListener() {
 						@Override
-						public void onClickOk() {
+						public void onConfirm() {
 							chooseDialog.dismiss();
 							if (fragmentListener != null) {
 								fragmentListener.onSongClicked(songs.get(position), position, 0, true);
@@ -240,7 +240,7 @@ public class CatetorySongAdapter extends BaseAdapter {
 						}
 
 						@Override
-						public void onClickCancel() {
+						public void onCancel() {
 							chooseDialog.dismiss();
 							if (fragmentListener != null) {
 								fragmentListener.onSongClicked(songs.get(position), position, 0, false);
@@ -248,7 +248,7 @@ public class CatetorySongAdapter extends BaseAdapter {
 						}
 
 						@Override
-						public void onEvent(Object args) {
+						public void onDismissed(Object args) {
 
 						}
 					});

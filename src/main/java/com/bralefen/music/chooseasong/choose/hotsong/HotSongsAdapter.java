@@ -103,7 +103,7 @@ public class HotSongsAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void onExtra(Object o) {
+                    public void onDismissed(Object o) {
                     }
                 });
                 chooseSongDialog.show();

@@ -204,7 +204,7 @@ public class SingerSongsAdapter extends BaseAdapter {
 					// click to capture this row's song and position.
 					dialog.setDismissListener(new CustomBottomDialog.DismissListener() {
 						@Override
-						public void onPositiveClick() { // 直接飙歌
+						public void onConfirm() { // 直接飙歌
 							dialog.dismiss();
 							if (fragmentListener != null) {
 								fragmentListener.onSongClicked(songs, position, 0, true);
@@ -212,12 +212,12 @@ public class SingerSongsAdapter extends BaseAdapter {
 						}
 
 						@Override
-						public void onResult(Object obj) {
+						public void onDismissed(Object obj) {
 
 						}
 
 						@Override
-						public void onNegativeClick() {// 加入唱单
+						public void onCancel() {// 加入唱单
 							dialog.dismiss();
 							if (fragmentListener != null) {
 								fragmentListener.onSongClicked(songs, position, 0, false);
