@@ -15,6 +15,7 @@ import com.aldania.synth.STSynthInfo;
 import com.aldania.synth.STSynthListen;
 import com.aldania.synth.STSynthObj;
 import com.bribenor.BaseGLRenderer;
+import com.bribenor.BaseGLThread;
 import com.bribenor.BaseRender;
 import com.bribenor.BitmapBaseSurface;
 import com.bribenor.SurfaceTextureBaseSurface;
@@ -120,7 +121,7 @@ public class LocalVideoWaterMarkAdd {
         }
     }
 
-    private BaseGLRenderer.BaseGLRendererListener mBaseGLRendererListener = new BaseGLRenderer.BaseGLRendererListener() {
+    private BaseGLThread.BaseGLThreadListener mBaseGLRendererListener = new BaseGLThread.BaseGLThreadListener() {
         @Override
         public void onGLThreadExiting() {
             Log.d(TAG, "onGLThreadExiting: ");
@@ -144,21 +145,6 @@ public class LocalVideoWaterMarkAdd {
                 mLogoBitmap = null;
             }
             Log.d(TAG, "onGLThreadExiting: end");
-        }
-
-        @Override
-        public void onScreenSurfaceCreated(int index) {
-
-        }
-
-        @Override
-        public void onScreenSurfaceChanged(int index, int width, int height) {
-
-        }
-
-        @Override
-        public void onScreenSurfaceDrawnFirst(int index) {
-
         }
     };
 
@@ -339,7 +325,7 @@ public class LocalVideoWaterMarkAdd {
         Log.d(TAG, "doAddLocalVideoWaterMark: 4");
 
         mBaseGLRenderer = new BaseGLRenderer();
-        nret = mBaseGLRenderer.init(true, 0, 0, null, mBaseGLRendererListener);
+        nret = mBaseGLRenderer.init(true, mBaseGLRendererListener);
         if (nret < 0) {
             if (mOnStateListener != null) {
                 mOnStateListener.onFailed(FAIL_TYPE_INIT_RENDER, nret);
@@ -352,7 +338,7 @@ public class LocalVideoWaterMarkAdd {
             @Override
             public void run() {
                 // 2,000,000 bit/s at 15 fps. The 15 matches setFrameRate(15) in createManager().
-                mBaseGLRenderer.openLocalEncode(mVideoCapInterf, dstWidth, dstHeight, 2000000, 15, 1);
+                mBaseGLRenderer.openLocalEncode(false, mVideoCapInterf, dstWidth, dstHeight, 2000000, 15, 1, 0);
                 mSurfaceTextureBaseSurface = new SurfaceTextureBaseSurface();
                 mSurfaceTextureBaseSurface.init(new Handler(), new SurfaceTextureCallback(m_main_magic_idx));
                 // The decoded video covers the full target at (0, 0, dstWidth, dstHeight), the
@@ -415,7 +401,7 @@ public class LocalVideoWaterMarkAdd {
         mBaseGLRenderer = new BaseGLRenderer();
 
         mBaseGLRenderer = new BaseGLRenderer();
-        nret = mBaseGLRenderer.init(true, 0, 0, null, mBaseGLRendererListener);
+        nret = mBaseGLRenderer.init(true, mBaseGLRendererListener);
         if (nret < 0) {
             if (mOnStateListener != null) {
                 mOnStateListener.onFailed(FAIL_TYPE_INIT_RENDER, nret);
@@ -426,7 +412,7 @@ public class LocalVideoWaterMarkAdd {
         mBaseGLRenderer.AsyncQueueEvent(202, new Runnable() {
             @Override
             public void run() {
-                mBaseGLRenderer.openLocalEncode(mVideoCapInterf, dstWidth, dstHeight, bitrate, 15, 1);
+                mBaseGLRenderer.openLocalEncode(false, mVideoCapInterf, dstWidth, dstHeight, bitrate, 15, 1, 0);
                 mSurfaceTextureBaseSurface = new SurfaceTextureBaseSurface();
                 mSurfaceTextureBaseSurface.init(new Handler(), new SurfaceTextureCallback(m_main_magic_idx));
                 mBaseGLRenderer.addBaseRender(mSurfaceTextureBaseSurface, mBaseGLRenderer.getLocalBaseSurface(), false);
@@ -590,7 +576,7 @@ public class LocalVideoWaterMarkAdd {
                 mBaseGLRenderer.AsyncQueueEvent(202, new Runnable() {
                     @Override
                     public void run() {
-                        mBaseGLRenderer.requestCloseLocalEncode(null, true);
+                        mBaseGLRenderer.requestCloseLocalEncode();
                     }
                 });
             }
