@@ -663,4 +663,8 @@ public class EventAgentWrapper {
     public static void yearbag_toroom(Context context) {
         onEvent(context, Events.YEARBAG_TOROOM);
     }
+
+    public static void onEnterMessagePage(Context context, String from) {
+        onEvent(context, "enter_message_page", new EasyMap("from", from));
+    }
 }

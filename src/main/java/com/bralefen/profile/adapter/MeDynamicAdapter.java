@@ -122,7 +122,7 @@ public class MeDynamicAdapter extends RecyclerListViewWrapper.RefreshAdapter {
             // Read before addAll, so the notified range starts at the old end.
             int start = getDataCount();
             feeds.addAll(data.feeds);
-            WatchesPagerManager.getInstance().addFeeds(userId, data.feeds);
+            WatchesPagerManager.getInstance().appendFeeds(userId, data.feeds);
             notifyItemRangeInserted(start, data.feeds.size());
         }
     }

@@ -104,7 +104,7 @@ public class MeDynamicFragment extends BaseFragment implements FeedPublishDialog
             vpvc = (ViewPagerViewCatch) parentFragment;
         }
         if (vpvc != null) {
-            Fragment fragment = vpvc.getCurrentFragment();
+            Fragment fragment = vpvc.getFragment();
             if (fragment != null && fragment instanceof MeDynamicFragment) {
                 return true;
             }
@@ -345,14 +345,14 @@ public class MeDynamicFragment extends BaseFragment implements FeedPublishDialog
                 public void playFeedVideo(BaseFocusFeed feed, View v, int position) {
                     // Passes the adapter's whole feed list with the position. It uses userId, not
                     // the fallback uid, so the value is null or empty on the user's own profile.
-                    VideoUtil.jumpToVideo(getActivity(), userId, feed, adapter.getFeeds(), position, "tag_dynamic", 10, "home_me");
+                    VideoUtil.openVideoFromSource(getActivity(), userId, feed, adapter.getFeeds(), position, "tag_dynamic", 10, "home_me");
                 }
 
                 @Override
                 public void onOperationClick(BaseFocusFeed feed, View view) {
                     if (morePopupMenu == null) {
                         morePopupMenu = new FeedMorePopupMenu();
-                        morePopupMenu.setDeleteVideoListener(MeDynamicFragment.this);
+                        morePopupMenu.setDeleteListener(MeDynamicFragment.this);
                     }
                     boolean isOwner = false;
                     // feed is declared as BaseFocusFeed, so the check fails only for null.
@@ -360,7 +360,7 @@ public class MeDynamicFragment extends BaseFragment implements FeedPublishDialog
                     if (feed instanceof BaseFocusFeed) {
                         isOwner = feed.isHis(UserUtils.getUserId());
                     }
-                    morePopupMenu.setData(feed.relateid, feed, isOwner);
+                    morePopupMenu.setFeed(feed.relateid, feed, isOwner);
                     morePopupMenu.show(getActivity());
                 }
 
@@ -397,14 +397,14 @@ public class MeDynamicFragment extends BaseFragment implements FeedPublishDialog
             // Everything wired to the RecyclerView is set up once. Padding and margin from the
             // arguments apply only on this first pass.
             adapter = new MeDynamicAdapter(recyclerWrapper, getActivity(), FRAGMENT_TAG);
-            adapter.setListener7(feedListener);
+            adapter.setListener(feedListener);
             LinearDividerDecoration decoration = new LinearDividerDecoration();
             recyclerWrapper.setupList(layoutManager, adapter, dataLoader, decoration);
             recyclerView = recyclerWrapper.getRecyclerView();
             autoPlayController = new VideoAutoPlayController();
             autoPlayController.setListener(new VideoAutoPlayController.Listener() {
                 @Override
-                public void onAutoPlaySuccess() {
+                public void onPlayingVideoChanged() {
                     String from = TextUtils.isEmpty(userId) ? "others_personal_page" : "home_me";
                     EventAgentWrapper.onEvent(getActivity(), "video_auto_play_success", "from", from);
                 }
@@ -495,8 +495,8 @@ public class MeDynamicFragment extends BaseFragment implements FeedPublishDialog
     }
 
     private void setLoadingVisible(boolean visible) {
-        // A no-op while isPageInvalid() is true.
-        if (isPageInvalid()) {
+        // A no-op while isFragmentInvalid() is true.
+        if (isFragmentInvalid()) {
             return;
         }
         if (visible) {
@@ -564,7 +564,7 @@ public class MeDynamicFragment extends BaseFragment implements FeedPublishDialog
         super.onActivityResult(requestCode, resultCode, data);
         // Results are forwarded only after "take picture" has created the manager.
         if (pictureCreateManager != null) {
-            pictureCreateManager.onActivityResult(requestCode, resultCode, data, this);
+            pictureCreateManager.onCameraResultFromFragment(requestCode, resultCode, data, this);
         }
     }
 
@@ -577,7 +577,7 @@ public class MeDynamicFragment extends BaseFragment implements FeedPublishDialog
     @Override
     public void scrollToTop() {
         if (layoutManager != null) {
-            layoutManager.b(0, 0);
+            layoutManager.scrollToPositionWithOffset(0, 0);
         }
     }
 
@@ -616,7 +616,7 @@ public class MeDynamicFragment extends BaseFragment implements FeedPublishDialog
             return;
         }
         if (recyclerView != null && autoPlayController != null) {
-            autoPlayController.checkAutoPlay(recyclerView, 0);
+            autoPlayController.onScrollStateChanged(recyclerView, RecyclerView.SCROLL_STATE_IDLE);
             autoPlayStarted = true;
         }
     }

@@ -27,6 +27,7 @@ import com.bralefen.deeplink.BaseDeepLinkManager;
 import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.dialog.ReportDialog;
 import com.bralefen.env.AppEnv;
+import com.bralefen.h5.H5UrlConstants;
 import com.bralefen.imchat.ui.ImChatActivity;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.me.ActivityPhotoSourceChoose;
@@ -692,7 +693,7 @@ public class PersonalActivity extends BaseFragmentActivity implements
                 stickyNavLayout.refreshHeader();
             }
             String avatarUrl = PersonalActivity.this.author.avatar_l;
-            FrescoImageLoader.getInstance().displayBlurImage(avatarBg, avatarUrl);
+            FrescoImageLoader.getInstance().loadBlurred(avatarBg, avatarUrl);
 
             // A works count that does not parse becomes 0, and the adapter's count is then left
             // unchanged.
@@ -751,7 +752,7 @@ public class PersonalActivity extends BaseFragmentActivity implements
                     Intent intent = new Intent(ctx, ImChatActivity.class);
                     // The chat gets a bean built from the loaded author field, not from the
                     // argument.
-                    intent.putExtra("mAuchorBean", CreateAuthorBeanHelper.create(PersonalActivity.this.author));
+                    intent.putExtra("mAuchorBean", (java.io.Serializable) CreateAuthorBeanHelper.buildAuchorBeanForImChatView(PersonalActivity.this.author));
                     intent.putExtra("showType", 0);
                     ctx.startActivity(intent);
                     EventAgentWrapper.onEvent(ctx,"personal_message_click");
@@ -859,16 +860,16 @@ public class PersonalActivity extends BaseFragmentActivity implements
             avatar = author.avatar;
         }
 
-        shareMenu.setShowOptions(true, 3);
-        shareMenu.setShareInfo(uid, UserUtils.getNickname(uid),
-                PersonalShareMenu.SHARE_TYPE, PersonalShareMenu.SHARE_SOURCE,
+        shareMenu.setShareFrom(true, 3);
+        shareMenu.setShareContent(uid, String.format(H5UrlConstants.SHARE_URL, uid),
+                PersonalShareMenu.defaultShareTitle, PersonalShareMenu.defaultShareDesc,
                 avatar,false, uid, nickname,
                 "", author);
 
-        shareMenu.setStatisticsInfo(uid, "personal_page", "profile");
+        shareMenu.setStatInfo(uid, "personal_page", "profile");
         EventAgentWrapper.onShareButtonClick(AppEnv.getContext(), "personal_page");
 
-        shareMenu.show();
+        shareMenu.show2();
     }
 
     /**

@@ -158,4 +158,13 @@ public class ViewEmpty extends RelativeLayout {
     public void setIconVisibility(int visibility) {
         empty_iv.setVisibility(visibility);
     }
+
+    /** The plain empty look: the default content with its icon, and no jump button. */
+    public void initEmptyStyle() {
+        if (normalView != null) {
+            normalView.setVisibility(VISIBLE);
+        }
+        empty_iv.setVisibility(VISIBLE);
+        dismissJumpBtn();
+    }
 }
