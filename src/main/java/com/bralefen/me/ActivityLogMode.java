@@ -304,7 +304,7 @@ public class ActivityLogMode extends BaseActivity implements OnClickListener {
         if (loadingDialog != null) {
             loadingDialog.show();
         }
-        ModelRequest request = new ModelRequest<BaseBean>(0, HttpConstant.Other.EXTRACT_USER_LOG, new ModelRequestListener<BaseBean>() {
+        ModelRequest request = new ModelRequest<BaseBean>(0, HttpConstant.Other.callClientUploadLogUrl, new ModelRequestListener<BaseBean>() {
 
             @Override
             public void onResponse(BaseBean modelRequest) {
@@ -369,11 +369,11 @@ public class ActivityLogMode extends BaseActivity implements OnClickListener {
                         // on stores 1. PluginDebug is switched in the same branch so it stays in
                         // step with the stored flag.
                         PreferenceCacheManager.remove("key_watches_debug_switch_506");
-                        PluginDebug.disable();
+                        PluginDebug.closeDebug();
                     } else {
                         debugSwitch.setImageResource(R.drawable.rK);
                         PreferenceCacheManager.setInt("key_watches_debug_switch_506", 1);
-                        PluginDebug.enable();
+                        PluginDebug.openDebug();
                     }
                 }
                 break;

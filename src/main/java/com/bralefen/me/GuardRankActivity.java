@@ -38,7 +38,7 @@ public class GuardRankActivity extends BaseActivity implements View.OnClickListe
 
 		topBar = (TopBarView)findViewById(R.id.Az);
 		topBar.mCenter.setText(StringUtils.getFormattedString(R.string.iw));
-		topBar.mLeft.setOnClickListener(new OnClickListener() {
+		topBar.mLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				GuardRankActivity.this.finish();
