@@ -250,6 +250,8 @@ public class HttpConstant {
 		//排行榜统计
 		@Deprecated
 		String disGiftSendUrl = httpsBaseUrl + paymentHost + "/rank/disGiftSend";
+		//用户收礼排行
+		String GIFT_RANK = httpsBaseUrl + paymentHost + "/rank/giftRank";
 	}
 	
 	public interface SHARE {
@@ -304,6 +306,8 @@ public class HttpConstant {
 		String chargeConfirmUrl = httpsBaseUrl + paymentHost + "/ChargeCenter/confirm";
 		//虚拟币充值
 		String chargeAppUrl = httpsBaseUrl + paymentHost + "/VirtualMoneyCenter/chargeApp";
+		//虚拟币余额
+		String VIRTUAL_MONEY = httpsBaseUrl + paymentHost + "/VirtualMoneyCenter/getVirtualMoney";
 		//获取称号礼物信息
 		String titleInfoUrl = httpsBaseUrl + paymentHost + "/TitleGift/getTitleInfo";
 		//礼物冠名请求

@@ -304,7 +304,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         // equal.
         params.put("userid", UserUtils.getUserId());
         params.put("uid", author.getUid());
-        ModelRequest miniProfileRequest = new ModelRequest(1, HttpConstant.AreaController.MINI_PROFILE,listener);
+        ModelRequest miniProfileRequest = new ModelRequest(1, HttpConstant.AreaController.userInfoUrl,listener);
 
         miniProfileRequest.setParams(params);
         HttpClient.addRequest(miniProfileRequest);

@@ -81,7 +81,7 @@ public class MeDynamicDataLoader implements RecyclerListViewWrapper.RefreshListe
         params.put("num",String.valueOf(pageSize));
         params.put("privacy", "Y");
 
-        ModelAdapterRequest request=new ModelAdapterRequest<FocusData>(1, HttpConstant.FEED.USER_FEEDS,listener);
+        ModelAdapterRequest request=new ModelAdapterRequest<FocusData>(1, HttpConstant.FEED.userFeedsUrl,listener);
         request.setForceRefresh(isRefresh);
         request.setParser(new FocusData.FocusDataParser());
         request.setParams(params);
@@ -126,7 +126,7 @@ public class MeDynamicDataLoader implements RecyclerListViewWrapper.RefreshListe
         params.put("uid",uid);
         params.put("num",String.valueOf(pageSize));
         params.put("privacy", "Y");
-        ModelAdapterRequest request=new ModelAdapterRequest<FocusData>(1, HttpConstant.FEED.USER_FEEDS,listener);
+        ModelAdapterRequest request=new ModelAdapterRequest<FocusData>(1, HttpConstant.FEED.userFeedsUrl,listener);
         request.setParser(new FocusData.FocusDataParser());
         request.setParams(params);
         // Reuses the force flag from the last refresh.

@@ -62,7 +62,7 @@ public class PersonalProfileDataLoader {
 		params.put("userid", UserUtils.getUserId());
 		params.put("uid", userId);
 		ModelAdapterRequest<MiniProfileData> profileDataRequest =
-				new ModelAdapterRequest<MiniProfileData>(1, HttpConstant.AreaController.MINI_PROFILE);
+				new ModelAdapterRequest<MiniProfileData>(1, HttpConstant.AreaController.userInfoUrl);
 		profileDataRequest.setParser(new MiniProfileData.MiniProfileDataParser());
 		profileDataRequest.addParams(params);
 		return profileDataRequest;

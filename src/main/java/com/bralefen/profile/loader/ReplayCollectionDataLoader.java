@@ -69,7 +69,7 @@ public class ReplayCollectionDataLoader implements  RecyclerListViewWrapper.Refr
 		// num is always PAGE_SIZE (40), since pageSize is never changed here.
 		params.put("num", String.valueOf(pageSize));
 		params.put("privacy", "Y");
-		ModelAdapterRequest<FocusData> request = new ModelAdapterRequest(1, HttpConstant.FEED.USER_FEEDS, listListener);
+		ModelAdapterRequest<FocusData> request = new ModelAdapterRequest(1, HttpConstant.FEED.userFeedsUrl, listListener);
 		request.setParser(new FocusData.FocusDataParser());
 		request.addParams(params);
 		request.setRefresh(isPullToRefresh);
@@ -112,7 +112,7 @@ public class ReplayCollectionDataLoader implements  RecyclerListViewWrapper.Refr
 		params.put("type", String.valueOf(2));
 		params.put("num", String.valueOf(pageSize));
 		params.put("privacy", "Y");
-		ModelAdapterRequest<FocusData> request = new ModelAdapterRequest(1, HttpConstant.FEED.USER_FEEDS, listListener);
+		ModelAdapterRequest<FocusData> request = new ModelAdapterRequest(1, HttpConstant.FEED.userFeedsUrl, listListener);
 		request.setParser(new FocusData.FocusDataParser());
 		request.addParams(params);
 		// Uses the flag from the last requestRefresh; before any refresh it is false.

@@ -297,7 +297,7 @@ public class AccountBalanceActivity extends BaseActivity implements
 		});
 	}
 	private ModelRequest createWalletRequest(){
-		ModelRequest request=new ModelRequest(1, HttpConstant.WALLET.ACCOUNT);
+		ModelRequest request=new ModelRequest(1, HttpConstant.WALLET.pocketMyPocketUrl);
 		return request;
 	}
 	private ModelRequest createActivityRequest(){

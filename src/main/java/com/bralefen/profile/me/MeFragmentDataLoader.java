@@ -136,14 +136,14 @@ public class MeFragmentDataLoader {
     }
 
     private ModelRequest buildWalletRequest() {
-        ModelRequest request = new ModelRequest(1, HttpConstant.WALLET.WALLET_INFO);
+        ModelRequest request = new ModelRequest(1, HttpConstant.WALLET.pocketMyPocketUrl);
         return request;
     }
 
     private JsonRequest buildRankRequest() {
         Map<String, String> prams = new HashMap<>();
         prams.put("f", "android_new");
-        String url = HttpUtils.buildUrl(HttpConstant.RANK.RANK_GIFT, prams);
+        String url = HttpUtils.buildUrl(HttpConstant.RANK.GIFT_RANK, prams);
         SecurityPostJsonRequest rankRequest = new SecurityPostJsonRequest(url);
         // A uid that cannot be parsed becomes 0. The same id is sent as feed_uid and uid, and
         // offset 0 asks for the first page.
