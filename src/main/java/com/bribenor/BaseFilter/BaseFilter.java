@@ -376,6 +376,18 @@ public class BaseFilter {
         return -1;
     }
 
+    /**
+     * The fragment shader for a texture type: a shader written for sampler2D input, or its
+     * external-OES form (the extension line and samplerExternalOES input).
+     */
+    protected static String fragmentShaderFor(BaseGLUtils.TextureType textureType, String shader2D) {
+        if (textureType != BaseGLUtils.TextureType.TEXTURE_EXTERNAL_OES) {
+            return shader2D;
+        }
+        return "#extension GL_OES_EGL_image_external : require\n"
+                + shader2D.replace("uniform sampler2D inputImageTexture;", "uniform samplerExternalOES inputImageTexture;");
+    }
+
     protected void setShaderString(String vertexShader, String fragmentShader) {
         mVertexShader = vertexShader;
         mFragmentShader = fragmentShader;
