@@ -179,9 +179,9 @@ public class RenderManagerBaseRender extends SquareTexturesBaseRender implements
                     mDetectingPelnotecMask.pelnotecMask.matrix = new float[16];
                 }
                 // 取出待检测的帧数据并送入引擎，失败则放弃本次检测
-                if (detectingBufferInterface.attachBufferListener(new MPUtils.AttachBufferListener() {
+                if (detectingBufferInterface.attachBufferListener(new MPUtils.OnBufferListener() {
                     @Override
-                    public int attachBuffer(MPUtils.BufferInterface buffer) {
+                    public int onBuffer(MPUtils.ImageBuffer buffer) {
 
                         // A null buffer returns -1, and the task then skips detection for this
                         // frame.
@@ -190,7 +190,7 @@ public class RenderManagerBaseRender extends SquareTexturesBaseRender implements
                         }
 
                         //------1.拷贝Matrix数据
-                        System.arraycopy(buffer.matrix, 0, mDetectingPelnotecMask.pelnotecMask.matrix, 0, 16);
+                        System.arraycopy(buffer.transformMatrix, 0, mDetectingPelnotecMask.pelnotecMask.matrix, 0, 16);
 
                         //------2.匹配检测图片大小 (若宽高变化)
                         int scale = mRenderManager.getPelnotecScale();
@@ -206,7 +206,7 @@ public class RenderManagerBaseRender extends SquareTexturesBaseRender implements
                         }
 
                         //------3.将YUV数据存入引擎，用于获取遮罩数据
-                        return mRenderManager.push_yuv(buffer.data, buffer.width, buffer.height, MPUtils.getRotationCorrection(buffer), buffer.format, buffer.matrix);
+                        return mRenderManager.push_yuv(buffer.data, buffer.width, buffer.height, MPUtils.getRotationCorrection(buffer), buffer.timestampUs, buffer.transformMatrix);
                     }
                 }) < 0) {
                     // If attaching or push_yuv returns a negative value, no detection runs and the

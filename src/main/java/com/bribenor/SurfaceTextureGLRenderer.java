@@ -235,12 +235,12 @@ public class SurfaceTextureGLRenderer extends BaseGLRenderer {
         });
 
         this.addRunOnDraw(mSourceSurface);
-        mSourceSurface.addRIFaceDetector(mRIFaceDetector);
-        mSourceSurface.addFUFaceDetector(mFUFaceDetector);
+        mSourceSurface.addAvailableListener(mRIFaceDetector);
+        mSourceSurface.addAvailableListener(mFUFaceDetector);
         // Render managers added before this source existed are attached now, so they also receive
         // its frames.
         for (RenderManagerBaseRender baseRender : mRenderManagerBaseRenderQueue)
-            mSourceSurface.addRenderManager(baseRender);
+            mSourceSurface.addAvailableListener(baseRender);
 
         mSourceSurface.setHandsFrameListener(mMPDetectors.getHandsTextureFrame());
         mSourceSurface.setFaceFrameListener(mMPDetectors.getFaceMeshTextureFrame());
@@ -257,10 +257,10 @@ public class SurfaceTextureGLRenderer extends BaseGLRenderer {
         if (this.getWorkThread() == Thread.currentThread() && null != mSourceSurface) {
             mSourceSurface.setHandsFrameListener((MPUtils.TextureFrameInterface)null);
             mSourceSurface.setFaceFrameListener((MPUtils.TextureFrameInterface)null);
-            mSourceSurface.removeFUFaceDetector(mFUFaceDetector);
-            mSourceSurface.removeRIFaceDetector(mRIFaceDetector);
+            mSourceSurface.removeAvailableListener(mFUFaceDetector);
+            mSourceSurface.removeAvailableListener(mRIFaceDetector);
             for (RenderManagerBaseRender baseRender : mRenderManagerBaseRenderQueue)
-                mSourceSurface.removeRenderManager(baseRender);
+                mSourceSurface.removeAvailableListener(baseRender);
             this.removeRunOnDraw(mSourceSurface);
             this.releaseBaseSurface(mSourceSurface);
             mSourceSurface = null;
@@ -314,7 +314,7 @@ public class SurfaceTextureGLRenderer extends BaseGLRenderer {
             // attached to this render.
             mRenderManagerBaseRenderQueue.add(baseRender);
             if (null != mSourceSurface)
-                mSourceSurface.addRenderManager(baseRender);
+                mSourceSurface.addAvailableListener(baseRender);
             // For render_type 90 or 270, threadId and file_type are passed in swapped order as the
             // last two viewport arguments.
             if(render_type == 90 || render_type == 270)
@@ -339,7 +339,7 @@ public class SurfaceTextureGLRenderer extends BaseGLRenderer {
         }
         
         if (null != mSourceSurface)
-            mSourceSurface.removeRenderManager(baseRender);
+            mSourceSurface.removeAvailableListener(baseRender);
         mRenderManagerBaseRenderQueue.remove(baseRender);
         baseRender.release();
     }
@@ -394,9 +394,9 @@ public class SurfaceTextureGLRenderer extends BaseGLRenderer {
             LogDebug.e(TAG, "openRIFaceDetection() error! (getWorkThread() == null)");
             return -1;
         }
-        // A return of 0 only means the work ran or was queued. Failures inside init5 are not
+        // A return of 0 only means the work ran or was queued. Failures inside init are not
         // reported here.
-        final Runnable run = () -> mRIFaceDetector.init5(path3dm, true);
+        final Runnable run = () -> mRIFaceDetector.init(path3dm, true);
 
         if (this.getWorkThread() == Thread.currentThread()) {
             run.run();
@@ -413,7 +413,7 @@ public class SurfaceTextureGLRenderer extends BaseGLRenderer {
             return;
         }
 
-        final Runnable run = mRIFaceDetector::release3;
+        final Runnable run = mRIFaceDetector::release;
         // 若当前线程处于资源线程直接执行该方法
         if (this.getWorkThread() == Thread.currentThread()) {
             run.run();
@@ -468,7 +468,7 @@ public class SurfaceTextureGLRenderer extends BaseGLRenderer {
         long renderTimeStamp = renderTime;
         if (renderTime < 0 && (null != mSourceSurface && Thread.currentThread() == this.getWorkThread()))
             renderTimeStamp = mSourceSurface.getRenderingTimestamp2();
-        return mRIFaceDetector.getFaceInfo2(renderTimeStamp, facesInfo, modifyInfo);
+        return mRIFaceDetector.getFaceInfo(renderTimeStamp, facesInfo, modifyInfo);
     }
 
     /**
@@ -483,7 +483,7 @@ public class SurfaceTextureGLRenderer extends BaseGLRenderer {
         // Without a live source, or off the work thread, -1 is passed as the timestamp.
         if (null != mSourceSurface && Thread.currentThread() == this.getWorkThread())
             renderTimeStamp = mSourceSurface.getRenderingTimestamp2();
-        return mRIFaceDetector.getFace2(renderTimeStamp, faceIndex, facePoints);
+        return mRIFaceDetector.getFace(renderTimeStamp, faceIndex, facePoints);
     }
 
     /**
