@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
@@ -174,11 +175,11 @@ public class MTImageManager {
                 Log.e(TAG, "initWithFaceUGiftInfo: parseLocalConfig err:" + status);
                 break;
             }
-            HashMap<Integer, List<String>> urlListArr = m_FaceUInfoManager.getGiftUrlListArray();
+            Map<Integer, List<Object>> urlListArr = m_FaceUInfoManager.getGiftUrlListArray();
             Iterator iterator = urlListArr.keySet().iterator();
             while (iterator.hasNext()) {
                 int key = (int) iterator.next();
-                List<String> imageList = urlListArr.get(key);
+                List<Object> imageList = urlListArr.get(key);
                 urlListArray.addAll(imageList);
             }
 
