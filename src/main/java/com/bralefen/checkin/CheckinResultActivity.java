@@ -158,7 +158,7 @@ public class CheckinResultActivity extends Activity implements View.OnClickListe
             giftResultView.setVisibility(View.VISIBLE);
             giftListContainer.setVisibility(View.GONE);
             FrescoImageLoader.getInstance().loadImage(giftIcon, resultData.iconurl);
-            giftDays.setText(StringUtils.formatText(resultData.text));
+            giftDays.setText(StringUtils.fromHtml(resultData.text));
         } else {
             findViewById(R.id.close_btn).setVisibility(View.GONE);
             checkinButtonText.setText(StringUtils.getString(R.string.checkin_finish, new Object[0]));
@@ -172,7 +172,7 @@ public class CheckinResultActivity extends Activity implements View.OnClickListe
                 expText.setText(resultData.reward.get(0).name);
                 expValue.setText(String.valueOf("+" + resultData.reward.get(0).val));
             }
-            expDays.setText(StringUtils.formatText(resultData.text));
+            expDays.setText(StringUtils.fromHtml(resultData.text));
         }
     }
 

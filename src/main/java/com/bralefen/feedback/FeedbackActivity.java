@@ -266,7 +266,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			}
 		};
 
-		String url = HttpConstant.FEEDBACK.url;
+		String url = HttpConstant.FEED.suggestUrl;
 		JsonRequest jsonRequest = new JsonRequest(1, url, listener);
 		jsonRequest.setStreamParams(streams);
 		HashMap<String, String> logMap = new HashMap<String, String>();

@@ -543,14 +543,14 @@ public class FansActivity extends BaseFragmentActivity implements
 		if (isSelf) {
 			LivingLog.log("http", "uid1=" + uid);
 			ModelRequest request = new ModelRequest<FollowInfo>(1,
-					HttpConstant.Login.MY_FANS, requestListener);
+					HttpConstant.Login.followersUrl, requestListener);
 			request.setParams(params);
 			requestTask = HttpClient.addRequest(request);
 		} else {
 			LivingLog.log("http", "ui2=" + uid);
 			params.put("uid", uid);
 			ModelRequest request = new ModelRequest<FollowInfo>(1,
-					HttpConstant.Login.USER_FANS, requestListener);
+					HttpConstant.Login.userFollowersUrl, requestListener);
 			request.setParams(params);
 			requestTask = HttpClient.addRequest(request);
 		}

@@ -477,14 +477,14 @@ public class MyFollowListView implements View.OnClickListener, RefreshAbsListVie
             LivingLog.debug("http", "uid1="+uid);
 
             ModelRequest<FollowInfo> request1 = new ModelRequest<FollowInfo>(
-                    1, HttpConstant.Login.MY_FOLLOW_LIST, requestListener);
+                    1, HttpConstant.Login.followingsUrl, requestListener);
             request1.setParams(params);
             httpTask = HttpClient.addRequest(request1);
         } else {
             LivingLog.debug("http", "uid2="+uid);
             params.put("uid", uid);
             ModelRequest<FollowInfo> request2 = new ModelRequest<FollowInfo>(
-                    1, HttpConstant.Login.USER_FOLLOW_LIST, requestListener);
+                    1, HttpConstant.Login.userFollowingsUrl, requestListener);
             request2.setParams(params);
             httpTask = HttpClient.addRequest(request2);
         }

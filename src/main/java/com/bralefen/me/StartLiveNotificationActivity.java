@@ -488,7 +488,7 @@ public class StartLiveNotificationActivity extends BaseFragmentActivity implemen
                 }
             }
         };
-        ModelRequest request = new ModelRequest(1, HttpConstant.Login.GET_FOLLOW_LIST, listener);
+        ModelRequest request = new ModelRequest(1, HttpConstant.Login.followingsUrl, listener);
         request.addPostParameter("offset", String.valueOf(offset));
         request.addPostParameter("num", String.valueOf(num));
         request.addPostParameter("simple", "1");

@@ -266,7 +266,7 @@ public class MallPayManager implements WeakHandler.IHandler {
             if (result != null) {
                 // The JSON is placed inside a single-quoted JS string, so it is escaped first.
                 mWebView.loadUrl("javascript:" + methodName + "('" +
-                        StringUtils.escapeJs(result.toString()) + "')");
+                        StringUtils.escapeQuotes(result.toString()) + "')");
             } else {
                 mWebView.loadUrl("javascript:" + methodName + "()");
             }

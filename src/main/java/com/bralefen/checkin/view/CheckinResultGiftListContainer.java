@@ -78,7 +78,7 @@ public class CheckinResultGiftListContainer extends LinearLayout {
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             giftContainer.addView(giftItemView, params);
         }
-        giftText.setText(StringUtils.formatText(resultData.text));
+        giftText.setText(StringUtils.fromHtml(resultData.text));
         animateGifts();
     }
     

@@ -35,12 +35,12 @@ public class ReplayCollectionAdapter extends RecyclerListViewWrapper.RefreshAdap
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Every holder is cast to FeedViewHolder, so a holder of any other type throws
         // ClassCastException here.
-        onBindFeedViewHolder((FeedViewHolder) holder, position);
+        bindViewHolder((FeedViewHolder) holder, position);
     }
 
     @Override
-    public void onBindFeedViewHolder(FeedViewHolder holder, int position) {
-        super.onBindFeedViewHolder(holder, position);
+    public void bindViewHolder(FeedViewHolder holder, int position) {
+        super.bindViewHolder(holder, position);
     }
 
     private List<BaseFeed> feeds = new ArrayList<>();
@@ -66,7 +66,7 @@ public class ReplayCollectionAdapter extends RecyclerListViewWrapper.RefreshAdap
 
     @Override
     protected FeedViewHolder createDataViewHolder(ViewGroup parent, int type) {
-        return AdapterUtils.createViewHolder(mContext, parent, type, listener);
+        return AdapterUtils.createViewHolder(context, parent, type, listener);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class ReplayCollectionAdapter extends RecyclerListViewWrapper.RefreshAdap
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                    RecyclerView.State state) {
-            int pos = parent.g(view);
+            int pos = parent.getChildAdapterPosition(view);
             StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
             RecyclerView.Adapter adapter = parent.getAdapter();
             int count = 0;
@@ -184,10 +184,10 @@ public class ReplayCollectionAdapter extends RecyclerListViewWrapper.RefreshAdap
                 outRect.set(0, 0, 0, 0);
                 return;
             }
-            lp.b();
+            lp.getSpanIndex();
             // Otherwise an item gets either bottom spacing alone, or halfSpacing on both sides
             // plus bottom spacing. With halfSpacing 5, two side-by-side items are 10 apart.
-            if(lp.a()){
+            if(lp.isFullSpan()){
                 outRect.set(0,0,0,bottomSpacing);
             }else{
                 outRect.set(halfSpacing,0,halfSpacing,bottomSpacing);
@@ -204,7 +204,7 @@ public class ReplayCollectionAdapter extends RecyclerListViewWrapper.RefreshAdap
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int pos = parent.g(view);
+            int pos = parent.getChildAdapterPosition(view);
             int last = getDataCount() - 1;
             // Header and loading views get no divider. Every other view gets dividerHeight below
             // it.

@@ -46,17 +46,17 @@ public class ReplayCollectionDataLoader implements  RecyclerListViewWrapper.Refr
 					// A refresh reports more pages only when over 6 feeds came back, while
 					// load-more needs just one. For example, a first page of 5 feeds ends paging.
 					boolean hasMore = userBean.feeds != null && userBean.feeds.size() > 6;
-					callback.onRefreshComplete(userBean, true, hasMore);
+					callback.onHeadResult(userBean, true, hasMore);
 					// The cursor advances only after the callback has run, and only on a non-null
 					// response.
 					nextOffset = userBean.offset;
 				} else
-					callback.onRefreshComplete(null, false, false);
+					callback.onHeadResult(null, false, false);
 			}
 
 			@Override
 			public void onFailure(HttpError error, int errno, String msg, FocusData responseError) {
-				callback.onRefreshComplete(null, false, false);
+				callback.onHeadResult(null, false, false);
 			}
 		};
 		HashMap<String, String> params = new HashMap<>();
@@ -90,16 +90,16 @@ public class ReplayCollectionDataLoader implements  RecyclerListViewWrapper.Refr
 				if(callback == null) return;
 				if (userBean != null) {
 					boolean hasMore = userBean.feeds != null && userBean.feeds.size() > 0;
-					callback.onLoadMoreComplete(userBean, true, hasMore);
+					callback.onFootResult(userBean, true, hasMore);
 					nextOffset = userBean.offset;
 				} else
-					callback.onLoadMoreComplete(null, false, false);
+					callback.onFootResult(null, false, false);
 			}
 
 			@Override
 			public void onFailure(HttpError error, int errno, String msg, FocusData responseError) {
 				if (callback != null)
-					callback.onLoadMoreComplete(null, false, false);
+					callback.onFootResult(null, false, false);
 			}
 		};
 		HashMap<String, String> params = new HashMap<>();

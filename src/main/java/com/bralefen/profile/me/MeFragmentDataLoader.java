@@ -235,7 +235,7 @@ public class MeFragmentDataLoader {
             }
 
         };
-        ModelRequest request = new ModelRequest(1, HttpConstant.Login.USER_INFO, listener);
+        ModelRequest request = new ModelRequest(1, HttpConstant.Login.meUrl, listener);
         HttpClient.addRequest(request);
     }
 }

@@ -22,7 +22,7 @@ public class ReplayCollectionActivity extends BaseFragmentActivity {
         // NEW_TASK lets start be called with a context that is not an activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Stored under "author", the same key onCreate reads.
-        intent.putExtra("author", CreateAuthorBeanHelper.create(authorBean));
+        intent.putExtra("author", (android.os.Parcelable) CreateAuthorBeanHelper.buildAuchorBeanForReplayCollection(authorBean));
         context.startActivity(intent);
     }
 

@@ -137,7 +137,7 @@ public class ReplayCollectionFragment extends BaseFragment implements RecyclerLi
             listWrapper = (RecyclerListViewWrapper) view.findViewById(R.id.recycler_view_wrapper);
             listWrapper.setListener(this);
             listWrapper.emptyView.setEmptyText(StringUtils.getString(R.string.have_no_content));
-            listWrapper.emptyView.update();
+            listWrapper.emptyView.initEmptyStyle();
         }
 
 
@@ -163,7 +163,7 @@ public class ReplayCollectionFragment extends BaseFragment implements RecyclerLi
                     // the menu.
                     boolean hisFeed = feed instanceof BaseFocusFeed && feed.isHis(UserUtils.getUserId());
 
-                    morePopupMenu.setData(feed.relateid, feed, hisFeed);
+                    morePopupMenu.setFeed(feed.relateid, feed, hisFeed);
                     morePopupMenu.show(getActivity());
                 }
             };
@@ -261,7 +261,7 @@ public class ReplayCollectionFragment extends BaseFragment implements RecyclerLi
 
     private void showLoading(boolean show) {
         // Loading toggles are skipped while isInvalidState reports true.
-        if (isInvalidState()) {
+        if (isFragmentInvalid()) {
             return;
         }
         if (show) {

@@ -42,7 +42,6 @@ import com.bralefen.statistics.EventAgentWrapper;
 import com.bralefen.tagging.SetMakingsTagsActivity;
 import com.bralefen.user.UserUtils;
 import com.bralefen.utils.ActivityJumpUtils;
-import com.bralefen.utils.NetworkDetector;
 import com.bralefen.utils.NumberUtils;
 import com.bralefen.utils.StringUtils;
 import com.bralefen.utils.ToastUtils;
@@ -211,8 +210,8 @@ public class PersonalProfileFragment extends BaseFragment implements View.OnClic
         } else {
             sexView.setVisibility(View.GONE);
         }
-        // The birthday is parsed as yyyy-MM-dd. A result of 0 or less hides the age view.
-        int age = NumberUtils.getAge("yyyy-MM-dd", author.birthday);
+        // The birthday is read as a date (e.g. 1970-01-02). An age of 0 or one that cannot be read hides the age view.
+        int age = NumberUtils.parseInt(StringUtils.getAgeYears(author.birthday), 0);
         if (age > 0) {
             ageView.setText(StringUtils.getString(R.string.profile_age, age));
         } else {
@@ -311,7 +310,7 @@ public class PersonalProfileFragment extends BaseFragment implements View.OnClic
         tagScrollView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (tagScrollView != null && !isFragmentDestroyed()) {
+                if (tagScrollView != null && !isDestoryed()) {
                     tagScrollView.fullScroll(View.FOCUS_RIGHT);
                 }
             }
@@ -363,7 +362,7 @@ public class PersonalProfileFragment extends BaseFragment implements View.OnClic
         }
 
         private void joinGroup() {
-            if (!NetworkDetector.isNetworkAvailable(BaseApplication.getContext())) {
+            if (!HttpUtils.isNetworkAvailable(BaseApplication.getContext())) {
                 ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.bad_network_retry));
                 return;
             }
@@ -497,7 +496,7 @@ public class PersonalProfileFragment extends BaseFragment implements View.OnClic
         request.addPostParameter("club_id", (Object) showCount);
         request.addPostParameter("type", (Object) String.valueOf(type));
         // Caching is off, so every call goes to the network.
-        request.setShouldCache(false);
+        request.noCache = true;
 
         HttpClient.addRequest(request);
     }
@@ -605,7 +604,7 @@ public class PersonalProfileFragment extends BaseFragment implements View.OnClic
         // Cleared before the destroyed check, so a later loadProfile is not blocked even if this
         // result is discarded.
         loading = false;
-        if (isFragmentDestroyed())
+        if (isDestoryed())
             return;
         this.profileBean = profileBean;
         updateViews();
@@ -615,7 +614,7 @@ public class PersonalProfileFragment extends BaseFragment implements View.OnClic
     public void onLoadFailed() {
         // Clears the in-flight flag. Views keep whatever they showed before.
         loading = false;
-        if (isFragmentDestroyed())
+        if (isDestoryed())
             return;
     }
 

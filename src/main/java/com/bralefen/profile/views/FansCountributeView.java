@@ -80,7 +80,7 @@ public class FansCountributeView extends LinearLayout {
      * Opens the contribution list page for uid and logs the click event.
      */
     public static void openContributeList(String uid, Context context) {
-        JumpUtils.H5Inner.url(StringUtils.getContributeListUrl(false)).userId(uid).fullScreen(false).showRefresh(true).showShare(true).start();
+        JumpUtils.H5Inner.url(StringUtils.getContributionUrl(false)).userId(uid).fullScreen(false).showRefresh(true).showShare(true).start();
         EventAgentWrapper.onEvent(context,"personal_contribute_list_click");
     }
 

@@ -131,7 +131,7 @@ public class TaFollowUserHorizontalView extends RelativeLayout {
         params.put("num", String.valueOf(pageSize));
         params.put("uid", uid);
         params.put("simple", "1");
-        ModelRequest request = new ModelRequest<>(1, HttpConstant.Login.GET_FOLLOWINGS, listener);
+        ModelRequest request = new ModelRequest<>(1, HttpConstant.Login.userFollowingsUrl, listener);
         request.setParams(params);
         this.request = HttpClient.execute(request);
     }

@@ -57,7 +57,7 @@ public class PersonalReplayCollectionWorkView extends RelativeLayout {
         backgroundView = (SimpleDraweeView) findViewById(R.id.personal_replay_collection_work_bg);
         replayCountText = (TextView) findViewById(R.id.replay_count);
         // The typeface is set once at inflate time and stays the same across rebinds.
-        Typeface typeface = GlobalFunctions.getTypeface();
+        Typeface typeface = GlobalFunctions.getTypeface(getContext());
         replayCountText.setTypeface(typeface);
     }
 

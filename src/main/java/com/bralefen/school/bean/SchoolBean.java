@@ -36,7 +36,7 @@ public class SchoolBean extends BaseBean {
 	 */
 	public String getPinYin() {
 		if (pinYin == null && !TextUtils.isEmpty(name)) {
-			pinYin = ContactUtil.toPinYin(name);
+			pinYin = ContactUtil.getPinyin(name);
 		}
 		return pinYin;
 	}
