@@ -221,7 +221,7 @@ public class StartLoginAct extends BaseActivityNew implements DialogQueueManager
 
         // For an operator code other than CU, CM or CT, the third title and URL stay empty.
         String[] titles = {"《用户注册协议》", "《用户隐私协议》", thirdAgreementTitle};
-        String[] urls = {H5UrlConstants.USER_REGISTER_AGREEMENT, H5UrlConstants.USER_PRIVACY_AGREEMENT,thirdAgreementURL};
+        String[] urls = {H5UrlConstants.REGISTER_URL, H5UrlConstants.PRIVACY_URL,thirdAgreementURL};
         AgreementTextUtils.applyFormattedLinks(agreementView, "登录代表你已同意%s%s和%s", titles, urls, getResources().getColor(R.color.gn));
     }
 
@@ -548,7 +548,7 @@ public class StartLoginAct extends BaseActivityNew implements DialogQueueManager
 
             UserHttpManager.getInstance().recordLoginTime();
             if (userBean.anchorBean != null) {
-                BindMobileMgr.companion.getInstance().setBindState(!userBean.anchorBean.hasmb, userBean.anchorBean.forced, userBean.anchorBean.isopen, userBean.anchorBean.isshow);
+                BindMobileMgr.Companion.getInstance().setBindState(!userBean.anchorBean.hasmb, userBean.anchorBean.forced, userBean.anchorBean.isopen, userBean.anchorBean.isshow);
                 // The bind screen opens only when a bind is needed and the feature is open, and
                 // then only if it is forced or meant to be shown. In every other case the pending
                 // push is routed directly.
@@ -576,7 +576,7 @@ public class StartLoginAct extends BaseActivityNew implements DialogQueueManager
             if (userBean.anchorBean != null) {
                 // Only the one-key path increments today's one-key login counter.
                 recordOneKeyLoginNum();
-                BindMobileMgr.companion.getInstance().setBindState(!userBean.anchorBean.hasmb, userBean.anchorBean.forced, userBean.anchorBean.isopen, userBean.anchorBean.isshow);
+                BindMobileMgr.Companion.getInstance().setBindState(!userBean.anchorBean.hasmb, userBean.anchorBean.forced, userBean.anchorBean.isopen, userBean.anchorBean.isshow);
                 // A new user from one-key login goes to the profile-completion screen and carries
                 // the pending push along.
                 if (userBean.anchorBean.isnew) {//登录 注册 弹出完善资料

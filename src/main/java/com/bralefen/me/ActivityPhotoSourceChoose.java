@@ -288,12 +288,12 @@ public class ActivityPhotoSourceChoose extends BaseActivity implements View.OnCl
 	private void returnResult() {
 		Bitmap bmp = null;
 		try {
-			if (BitmapUtils.getImageSize(imagePath).width > maxWidth) {
+			if (BitmapUtils.getBitmapWH(imagePath).width > maxWidth) {
 				bmp = BitmapFactory.decodeFile(imagePath);
 				bmp = ThumbnailUtils.extractThumbnail(bmp, maxWidth, maxHeight);
 				String outputPath = FileUtils.getImageCacheDir(this);
 				File file = new File(outputPath, System.currentTimeMillis() + ".jpg");
-				BitmapUtils.saveBitmap(bmp, file, 80);
+				BitmapUtils.saveJpegToFile(bmp, file, 80);
 				this.imagePath = file.getAbsolutePath();
 			}
 		} catch (Exception e) {

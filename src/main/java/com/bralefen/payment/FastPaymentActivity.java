@@ -417,12 +417,12 @@ public class FastPaymentActivity extends Activity implements View.OnClickListene
             return;
         } else {
             if (chargeType == 28) {
-                if (value > PreferenceManager.getWxMaxChargeAmount()) {//超过微信充值最大额度
+                if (value > PreferenceManager.getWeixinMaxValue()) {//超过微信充值最大额度
                     ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.lu, new Object[0]));
                     return;
                 }
             } else if (chargeType == 58) {
-                if (value > PreferenceManager.getAliMaxChargeAmount()) {//超过支付宝充值最大额度
+                if (value > PreferenceManager.getAlipayMaxValue()) {//超过支付宝充值最大额度
                     ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.lt, new Object[0]));
                     return;
                 }
@@ -465,7 +465,7 @@ public class FastPaymentActivity extends Activity implements View.OnClickListene
         if (progressDialog == null) {
             progressDialog = new BlackProgressDialog(this);
         }
-        progressDialog.showLoadingMessage(msg);
+        progressDialog.showProgressWithMessage(msg);
     }
 
     /**

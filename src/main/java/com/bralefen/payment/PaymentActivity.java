@@ -181,7 +181,7 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
         chargeView = findViewById(R.id.charge_view);
         chargeView.setValueChangeListener(this);
         zhibubaoYouhuiImage = findViewById(R.id.alipay_discount_image);
-        if (PreferenceManager.isShowAlipayDiscount()) {
+        if (PreferenceManager.isAlipayFavourable()) {
             zhibubaoYouhuiImage.setVisibility(View.VISIBLE);
         } else {
             zhibubaoYouhuiImage.setVisibility(View.GONE);
@@ -195,9 +195,9 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
         chargeTypeAli.setType(58);
         // The limit is formatted with locale grouping, e.g. 50000 becomes "50,000" in an English
         // locale.
-        String wxTips = StringUtils.getFormattedString(R.string.charge_max_value_tips, "" + formatMoney(PreferenceManager.getWxChargeMaxValue()));
+        String wxTips = StringUtils.getFormattedString(R.string.charge_max_value_tips, "" + formatMoney(PreferenceManager.getWeixinMaxValue()));
         chargeTypeWX.setMaxValueTips(wxTips);
-        String aliTips = StringUtils.getFormattedString(R.string.charge_max_value_tips, "" + formatMoney(PreferenceManager.getAliChargeMaxValue()));
+        String aliTips = StringUtils.getFormattedString(R.string.charge_max_value_tips, "" + formatMoney(PreferenceManager.getAlipayMaxValue()));
         chargeTypeAli.setMaxValueTips(aliTips);
         chargeTypeWX.setEnabled(agreementSelected);
         chargeTypeAli.setEnabled(agreementSelected);
@@ -419,8 +419,7 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
                     ToastUtils.showToastText(this, StringUtils.getFormattedString(R.string.network_unavailable));
                     return;
                 }
-                // The record URL is a format string filled with the current user id.
-                JumpUtils.H5Inner.open(String.format(H5UrlConstants.PAYMENT_RECORD_URL, UserUtilsLite.getUserId())).setShare(false).launch();
+                JumpUtils.H5Inner.open(H5UrlConstants.BILL_RECORD_URL).setShare(false).launch();
                 break;
             case R.id.agreement_check://协议勾选
             case R.id.agreement_layout:

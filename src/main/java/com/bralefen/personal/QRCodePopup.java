@@ -309,7 +309,7 @@ public class QRCodePopup implements View.OnClickListener,
         if (bitmap == null)
             return false;
 
-        boolean success = BitmapUtils.saveBitmap(bitmap, 100, qrFilePath);
+        boolean success = BitmapUtils.saveBitmapToPath(qrFilePath, bitmap);
         qrContainer.setDrawingCacheEnabled(false);
         return success;
     }
