@@ -750,4 +750,8 @@ public class EventAgentWrapper {
         params.put("duration", String.valueOf(duration));
         onEvent(context, event, params);
     }
+
+    public static void onEnterMessagePage(Context context, String from) {
+        onEvent(context, "enter_message_page", new EasyMap("from", from));
+    }
 }
