@@ -209,15 +209,6 @@ public class BaseFragmentActivity extends SnackBarBaseFragmentActivity {
 	actEventListeners.remove(listener);
     }
 
-    private ArrayList<LianmaiPkBaseViewController> viewControllers = new ArrayList<LianmaiPkBaseViewController>();
-
-    /** The controller's view is told each time the screen comes back to the front. */
-    public void registerViewController(LianmaiPkBaseViewController controller) {
-	if (controller != null && !viewControllers.contains(controller)) {
-	    viewControllers.add(controller);
-	}
-    }
-
     /**
      * 查询Activity是否已经销毁
      */
