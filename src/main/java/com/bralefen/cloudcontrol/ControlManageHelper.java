@@ -436,6 +436,7 @@ public class ControlManageHelper {
         processors.put("hualian_sixin_sensitive_words_config", defaultProcessor);
         processors.put("hualian_sixin_sensitive_words_tips_config", defaultProcessor);
         processors.put("hualian_str_live_safe_tip_config", defaultProcessor);
+        processors.put("hualian_str_huajiaodou_tip_config", defaultProcessor);
 
         processors.put("new_live_host_active_switch_config", defaultProcessor);
         //分享渠道开关

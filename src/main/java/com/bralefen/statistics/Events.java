@@ -132,6 +132,9 @@ public final class Events {
     public static final String LIVE_FINISH_SHARE_CLICK = "live_finish_share_click";//分享页中分享按钮点击
     public static final String LIVE_FINISH_WONDERFUL_CUT_LIVE = "wonderful_cut_live";//开启精彩剪辑
     public static final String LIVE_FINISH_WONDERFUL_CUT_PLAY = "wonderful_cut_play";//精彩重播
+    public static final String FINISH_SHARE_QQ = "finish_share_qq";//结束页分享到QQ
+    public static final String FINISH_SHARE_WEIXIN = "finish_share_weixin";//结束页分享到微信
+    public static final String FINISH_SHARE_WEIXIN_ZONE = "finish_share_weixin_zone";//结束页分享到朋友圈
     public static final String AUTHOR_SHARE_CLICK = "author_share_click";//主播页分享按钮点击
     public static final String FEED_SHARE_CLICK = "feed_share_click";//动态页分享按钮点击
     public static final String LIVING_FINISH_SHARE_CLICK = "living_finish_share_click";//分享页中分享按钮点击

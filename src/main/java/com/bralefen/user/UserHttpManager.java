@@ -460,7 +460,7 @@ public class UserHttpManager {
                         if (!TextUtils.isEmpty(mbcode)) {
                             UserUtils.getInstance().setMbCode(mbcode);
                         }
-                        Utils.onBindSuccess(AppEnv.getEnv());
+                        Utils.initContext(AppEnv.getAppContext());
                         UserStatBean model2 = new UserStatBean();
                         model2.pageName = "LogiActivity";
                         UserStatManager.reportUserStat(model2);

@@ -62,4 +62,15 @@ public class StringUtils extends StringUtilsLite {
         }
         return length;
     }
+
+    /**
+     * A title as a share shows it: on one line (line breaks become spaces), without the blanks
+     * around it; null stays null.
+     */
+    public static String formatTitle(String title) {
+        if (title == null) {
+            return null;
+        }
+        return title.replaceAll("[\\r\\n]+", " ").trim();
+    }
 }

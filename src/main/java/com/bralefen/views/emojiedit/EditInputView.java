@@ -1160,12 +1160,12 @@ public class EditInputView extends RelativeLayout implements
 	 * @param enable
 	 */
 	public void controlSendEnable(boolean enable) {
-		// Does nothing in living mode, or when PreferenceManager.a(uid, liveID) is false. uid and
-		// liveID come from setInfo, so that must be called first.
+		// Does nothing in living mode, or unless the room's switch (its "ishot" value, stored by
+		// room id) is on. uid and liveID come from setInfo, so that must be called first.
 		if (isModeLivingActivity()) {
 			return;
 		}
-		if (!PreferenceManager.a(uid, liveID)) {
+		if (!PreferenceManager.isSwitchOn(uid, liveID)) {
 			return;
 		}
 		buttonSend.setEnabled(enable);

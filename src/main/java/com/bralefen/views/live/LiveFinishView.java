@@ -310,7 +310,7 @@ public class LiveFinishView extends RelativeLayout implements View.OnClickListen
         }
         bindAvatar(bean.avatar, bean.getVerifiedType(), bean.getTuHaoMedal());
         bindUsername(bean.getVerifiedName());
-        bindTitle(bean.getFirstRowDes());
+        bindTitle(bean.getVerifiedDes());
         huajiaodouTipText.setText(PreferenceManager.getHuajiaodouTip());
         updateFollow(bean.followed, bean.uid);
         watchErrorView.setUserId(bean.uid);
@@ -328,9 +328,9 @@ public class LiveFinishView extends RelativeLayout implements View.OnClickListen
         if (feed instanceof ReplayFeed) {
             ms = (((ReplayFeed) feed).duration);
         }
-        // The duration is passed to TimeUtils.formatDuration with ":" as the separator.
+        // The duration is passed to TimeUtils.formatDurationWithUnit with ":" as the separator.
         if (ms > 0) {
-            bindDuration(TimeUtils.formatDuration(ms, ":"));
+            bindDuration(TimeUtils.formatDurationWithUnit(ms, ":"));
         } else {
             bindDuration("00:01");
         }
@@ -534,7 +534,7 @@ public class LiveFinishView extends RelativeLayout implements View.OnClickListen
         }
         imageLoaded = true;
         // Loaded blurred with a radius argument of 10.
-        FrescoImageLoader.getInstance().loadBlurImage(backgroundImage, url, 10);
+        FrescoImageLoader.getInstance().loadBlurredWithRadius(backgroundImage, url, 10);
     }
 
     public void setOnWatchesLiveRestart(

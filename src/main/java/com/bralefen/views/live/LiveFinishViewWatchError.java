@@ -444,7 +444,7 @@ public class LiveFinishViewWatchError extends LinearLayout implements android.vi
         };
 
         ModelAdapterRequest<FocusData> request = new ModelAdapterRequest<FocusData>(
-                0, HttpConstant.FEED.LIVE_RECOMMEND, listener);
+                0, HttpConstant.FEED.CATEGORY_FEEDS, listener);
         request.setParser(new FocusData.FocusDataParser());
         // Asks for 9 so that one item by the current anchor can be filtered out and 8 can still
         // remain.
@@ -471,7 +471,7 @@ public class LiveFinishViewWatchError extends LinearLayout implements android.vi
         // Moments load in parallel with the feed info. Their results arrive independently.
         loadWonderfulMoments(relateId);
 
-        final String url = HttpConstant.FEED.FEED_INFO;
+        final String url = HttpConstant.FEED.feedInfoUrl;
         ModelRequestListener<BaseFocusFeed> listener = new ModelRequestListener<BaseFocusFeed>() {
             @Override
             public  void onAsyncResponse(BaseFocusFeed response) {
@@ -584,10 +584,10 @@ public class LiveFinishViewWatchError extends LinearLayout implements android.vi
                     for( int i=0 ;i<3;i++){
                         momentList.add(response.list.get(i));
                     }
-                    wonderfulView.setMoments(momentList,smallVideoNum);
+                    wonderfulView.bindItems(momentList,smallVideoNum);
                     return ;
                 }
-                wonderfulView.setMoments(response.list,smallVideoNum);
+                wonderfulView.bindItems(response.list,smallVideoNum);
 
             }
 
@@ -600,7 +600,7 @@ public class LiveFinishViewWatchError extends LinearLayout implements android.vi
             }
         };
 
-        ModelRequest<MomentBean> request = new ModelRequest<MomentBean>(HttpConstant.FEED.MOMENT_LIST,
+        ModelRequest<MomentBean> request = new ModelRequest<MomentBean>(HttpConstant.FEED.MOMENTS,
                 listener);
         request.addParam("relateid", relateId);
         request.addParam("offset","");
@@ -670,7 +670,7 @@ public class LiveFinishViewWatchError extends LinearLayout implements android.vi
         }else if(feed instanceof ReplayFeed) {
             // Replay, image and video feeds always finish the host after starting their page.
             ReplayFeed replayFeed = (ReplayFeed)feed;
-            ReplayActivity.startFromFeed(context, replayFeed, Events.VideoFrom.FOCUSES.name());
+            ReplayActivity.startFeed(context, replayFeed, Events.VideoFrom.FOCUSES.name());
             finishActivity();
         }else if(feed instanceof ImageFeed) {
             Intent intent = new Intent(context, ActivityPictureDetail.class);
