@@ -83,4 +83,12 @@ public class BaseActivity extends SnackBarBaseActivity {
 	public boolean isActivityResumed() {
 		return isResumed;
 	}
+
+	/**
+	 * Only a screen that builds a SwipeBackActivityHelper (PersonalFromVideoDetailActivity) can be
+	 * swiped away; this base has no such gesture, so a screen that turns it off is already as it
+	 * asks.
+	 */
+	protected void setSwipeBackEnabled(boolean enabled) {
+	}
 }

@@ -107,7 +107,7 @@ public class VerifyChannelActivity extends BaseActivity implements View.OnClickL
 			case R.id.tv_sure:
 				// Without a url, confirm only closes.
 				if (notice != null && !TextUtils.isEmpty(notice.url)) {
-					JumpUtils.H5Inner.openUrl(notice.url).start();
+					JumpUtils.H5Inner.open(notice.url).launch();
 				}
 				finish();
 				break;

@@ -432,6 +432,13 @@ public class PreferenceManager extends PreferenceManagerIM {
         return maxValue;
     }
 
+    /**
+     * The dark theme switch; no screen of this version turns it on, so it reads false.
+     */
+    public static boolean isNightMode() {
+        return getBooleanValue("night_mode", false);
+    }
+
     public static boolean isAutoRecordMv(){
         boolean isAutoRecordMv = getBooleanValue(autoRecordMvKey, true);
         return isAutoRecordMv;

@@ -154,12 +154,12 @@ public class LevelPopupActivity extends BaseActivity implements View.OnClickList
             case R.id.rel_bottom:
                 if(!TextUtils.isEmpty(url)){
                     try {
-                        JumpUtils.H5Inner h5Inner = JumpUtils.H5Inner.with(url).setShareEnabled(false);
+                        JumpUtils.H5Inner h5Inner = JumpUtils.H5Inner.open(url).setShare(false);
                         // Only type 2 passes privilege as the page description.
                         if (type == 2) {
                             h5Inner.setDescription(privilege);
                         }
-                        h5Inner.start();
+                        h5Inner.launch();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -444,8 +444,8 @@ public class ValidateCodeActivity extends BaseFragmentActivity implements View.O
         } else {
             validateDialog.show(captchaImg, new ValidateDialogManager.ButtonClickListener() {
                 @Override
-                public void onCancel() {
-                    // Cancelling the captcha still asks for a resend, passing nulls for the extra
+                public void onRefresh() {
+                    // Refreshing the captcha asks for a resend, passing nulls for the extra
                     // fields.
                     resendSmsCode();
                 }
