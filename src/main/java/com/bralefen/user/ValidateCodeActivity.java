@@ -579,7 +579,7 @@ public class ValidateCodeActivity extends BaseFragmentActivity implements View.O
     }
 
     public void onClickAgreenListener(View view) {
-        JumpUtils.H5Inner.with(H5UrlConstants.USER_AGREEMENT).setFullScreen(false).start();
+        JumpUtils.H5Inner.open(H5UrlConstants.REGISTER_URL).setFullScreen(false).launch();
     }
 
     @Override

@@ -38,7 +38,7 @@ public class BralefenSafetyCenter extends BaseActivity implements View.OnClickLi
                 startActivity(intent);
                 break;
             case R.id.layout_unsuspend_accout:
-                intent=new Intent(this,UnsuspendTipActivity.class);
+                intent=new Intent(this,DoUnsuspendActivity.class);
                 if(!TextUtils.isEmpty(mobile)){
                     intent.putExtra("mobile",mobile);
                 }
