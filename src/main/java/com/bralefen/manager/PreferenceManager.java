@@ -304,14 +304,6 @@ public class PreferenceManager extends PreferenceManagerIM {
 
 
 
-    /**
-     * The tip under the finish page's numbers, as the cloud config hualian_str_huajiaodou_tip_config
-     * gives it; "" until the config has been received.
-     */
-    public static String getHuajiaodouTip() {
-        return getStringValue("hualian_str_huajiaodou_tip_config");
-    }
-
     public static String getLiveSafeTip() {
         String liveSafeTip =getStringValue("hualian_str_live_safe_tip_config");
         if (TextUtils.isEmpty(liveSafeTip)) {

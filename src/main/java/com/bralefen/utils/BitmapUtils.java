@@ -668,31 +668,4 @@ public class BitmapUtils extends BitmapUtilsLite {
             return false;
         }
     }
-
-    /**
-     * The share picture of a finish page: the last bitmap is the background and sets the size;
-     * the others are drawn over it from the top down, one under another, each centred
-     * horizontally. A missing part is skipped; null when the background is missing.
-     */
-    public static Bitmap mergeBitmaps(Bitmap... bitmaps) {
-        if (bitmaps == null || bitmaps.length == 0) {
-            return null;
-        }
-        Bitmap background = bitmaps[bitmaps.length - 1];
-        if (background == null || background.isRecycled()) {
-            return null;
-        }
-        Bitmap result = background.copy(Config.ARGB_8888, true);
-        Canvas canvas = new Canvas(result);
-        int top = 0;
-        for (int i = 0; i < bitmaps.length - 1; i++) {
-            Bitmap part = bitmaps[i];
-            if (part == null || part.isRecycled()) {
-                continue;
-            }
-            canvas.drawBitmap(part, (result.getWidth() - part.getWidth()) / 2f, top, null);
-            top += part.getHeight();
-        }
-        return result;
-    }
 }

@@ -447,7 +447,7 @@ public class LiveFinishView extends RelativeLayout implements View.OnClickListen
             Bitmap bitmap1 = BitmapUtils.getViewBitmap(topLayout);
             Bitmap bitmap2 = BitmapUtils.getViewBitmap(screenTipLayout);
             Bitmap bitmap3 = BitmapUtils.getViewBitmap(backgroundImage);
-            Bitmap bitmap4 = BitmapUtils.mergeBitmaps(bitmap1, bitmap2, bitmap3);
+            Bitmap bitmap4 = BitmapUtils.mergeBitmaps(bitmap1, bitmap2, null, bitmap3);
             if (bitmap4 != null) {
                 BitmapUtils.saveBitmap(bitmap4, new File(path), 90, Bitmap.CompressFormat.JPEG);
             } else {
