@@ -529,6 +529,9 @@ public class HttpConstant {
 		String getUserInfoUrl = httpsBaseUrl + passportApiHost + "/user/getUserInfo";
 		//获取我自己的信息
 		String meUrl = httpsBaseUrl + passportApiHost + "/user/me";
+		//认证信息（实名、身份证、手机号）
+		String VERIFIED_INFO = httpsBaseUrl + passportApiHost + "/user/getVerifiedInfo";
+		String MODIFY_VERIFIED_INFO = httpsBaseUrl + passportApiHost + "/user/modifyVerifiedInfo";
 		//加密用户token
 		String encryptTokenUrl = httpsBaseUrl + passportApiHost + "/user/encryptToken";
 		//获取支付地址

@@ -18,6 +18,7 @@ import com.bralefen.env.AppEnv;
 import com.bralefen.firstcharge.dialog.UrgentActivityManager;
 import com.bralefen.im.IMManager;
 import com.bralefen.im.bean.ProomNotifyEvent;
+import com.bralefen.me.bean.VerifiedInfoBean;
 import com.bralefen.imchat.api.ImApi;
 import com.bralefen.live.faceu.FaceuListManager;
 import com.bralefen.location.Location;
@@ -826,6 +827,79 @@ public class UserHttpManager {
 
     public static void refreshUserData() {
         BaseApplication.getInstance().updateUserData();
+    }
+
+    /**
+     * Loads the user's verified info; with no listener of the caller's, the result goes out as a
+     * type 24 UserBean carrying it (errno set on failure).
+     */
+    public HttpTask fetchVerifiedInfo(ModelRequestListener<VerifiedInfoBean> requestListener) {
+        if (requestListener == null) {
+            requestListener = new ModelRequestListener<VerifiedInfoBean>() {
+                @Override
+                public void onAsyncResponse(VerifiedInfoBean response) {
+                    UserBean model = new UserBean(24);
+                    model.verifiedInfo = response;
+                    EventBusManager.getInstance().getMainBus().post(model);
+                }
+
+                @Override
+                public void onResponse(VerifiedInfoBean response) {
+                }
+
+                @Override
+                public void onFailure(HttpError error, int errno, String msg, VerifiedInfoBean errObj) {
+                    UserBean model = new UserBean(24);
+                    model.errno = errno;
+                    model.errmsg = msg;
+                    EventBusManager.getInstance().getMainBus().post(model);
+                }
+            };
+        }
+        return HttpClient.enqueue(new ModelRequest(1, HttpConstant.Login.VERIFIED_INFO, requestListener));
+    }
+
+    /**
+     * Changes the verified info: only the values given (not null) are sent, so the hide switches
+     * can be changed alone. withCode sends the mobile's SMS code, which a change of the info itself
+     * needs. With no listener of the caller's, the result goes out as a type 25 UserBean.
+     */
+    public HttpTask modifyVerifiedInfo(String nickname, String signature, String realname, String hideRealname,
+                                       String credentials, String hideCredentials, String mobile, String code,
+                                       boolean withCode, ModelRequestListener<BaseBean> requestListener) {
+        if (requestListener == null) {
+            requestListener = new ModelRequestListener<BaseBean>() {
+                @Override
+                public void onAsyncResponse(BaseBean response) {
+                    EventBusManager.getInstance().getMainBus().post(new UserBean(25));
+                }
+
+                @Override
+                public void onResponse(BaseBean response) {
+                }
+
+                @Override
+                public void onFailure(HttpError error, int errno, String msg, BaseBean errObj) {
+                    UserBean model = new UserBean(25);
+                    model.errno = errno;
+                    model.errmsg = msg;
+                    EventBusManager.getInstance().getMainBus().post(model);
+                }
+            };
+        }
+        ModelRequest request = new ModelRequest(1, HttpConstant.Login.MODIFY_VERIFIED_INFO, requestListener);
+        String[][] values = {{"nickname", nickname}, {"signature", signature}, {"realname", realname},
+                {"hide_realname", hideRealname}, {"credentials", credentials}, {"hide_credentials", hideCredentials},
+                {"mobile", mobile}};
+        for (String[] value : values) {
+            if (value[1] != null) {
+                request.addPostParameter(value[0], value[1]);
+            }
+        }
+        if (withCode) {
+            request.addPostParameter("code", code);
+        }
+        return HttpClient.enqueue(request);
     }
 
     /**
