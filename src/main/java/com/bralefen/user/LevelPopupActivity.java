@@ -157,7 +157,7 @@ public class LevelPopupActivity extends BaseActivity implements View.OnClickList
                         JumpUtils.H5Inner h5Inner = JumpUtils.H5Inner.open(url).setShare(false);
                         // Only type 2 passes privilege as the page description.
                         if (type == 2) {
-                            h5Inner.setDescription(privilege);
+                            h5Inner.description(privilege);
                         }
                         h5Inner.launch();
                     } catch (Exception e) {

@@ -67,14 +67,6 @@ public class JumpUtils {
             return this;
         }
 
-        /**
-         * The page's description, handed on with its title and image.
-         */
-        public H5Inner setDescription(String description) {
-            postcard.withString("description", description);
-            return this;
-        }
-
         public H5Inner setLiveId(String liveId) {
             this.liveId = liveId;
             return this;
