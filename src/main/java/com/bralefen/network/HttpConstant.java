@@ -293,6 +293,8 @@ public class HttpConstant {
 		String itemUseToAllUrl = httpsBaseUrl + paymentHost + "/Item/useToAll";
 		//多人
 		String itemMultiUseUrl = httpsBaseUrl + paymentHost + "/Item/multiUse";
+		//打开筹码礼物
+		String CHIP_GIFT_OPEN = httpsBaseUrl + paymentHost + "/ChipGift/open";
 		//信息
 		String itemDescUrl = httpsBaseUrl + paymentHost + "/Item/getDesc";
 		//上墙信息
@@ -310,8 +312,6 @@ public class HttpConstant {
 		String giftNamingUrl = httpsBaseUrl + paymentHost + "/Gift/giftNaming";
 		//获取礼物记录
 		String giftRecordUrl = httpsBaseUrl + paymentHost + "/PublicRoom/giftRecord";
-		//打开筹码礼物
-		String CHIP_GIFT_OPEN = httpsBaseUrl + paymentHost + "/ChipGift/open";
 	}
 	
 	public interface FEED {

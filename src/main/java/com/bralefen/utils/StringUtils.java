@@ -36,16 +36,6 @@ public class StringUtils extends StringUtilsLite {
         return TextUtils.equals(str, getDefaultText()) ? "" : nullToEmpty(str);
     }
 
-    /** The customer service page; type names the topic, 0 the general one. */
-    public static String buildServiceUrl(int type) {
-        return H5UrlConstants.HTTPS_PREFIX + HttpConstant.h5Host + "/kefu?type=" + type;
-    }
-
-    /** Characters in str, 0 for null, as the input length filters count them. */
-    public static int getTextLength(String str) {
-        return str == null ? 0 : str.length();
-    }
-
     /**
      * Length in English-letter units, as the content length filters cap it: an ASCII character
      * counts 1, any other character (a Chinese one, an emoji) 2; 0 for null.
@@ -72,5 +62,15 @@ public class StringUtils extends StringUtilsLite {
             return null;
         }
         return title.replaceAll("[\\r\\n]+", " ").trim();
+    }
+
+    /** The customer service page; type names the topic, 0 the general one. */
+    public static String buildServiceUrl(int type) {
+        return H5UrlConstants.HTTPS_PREFIX + HttpConstant.h5Host + "/kefu?type=" + type;
+    }
+
+    /** Characters in str, 0 for null, as the input length filters count them. */
+    public static int getTextLength(String str) {
+        return str == null ? 0 : str.length();
     }
 }
