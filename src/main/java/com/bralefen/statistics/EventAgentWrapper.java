@@ -562,6 +562,26 @@ public class EventAgentWrapper {
         onEvent(context, "click_play_record_fly", map);
     }
 
+    /** The watch-room recorder: closed without a video, recording stopped by the user, a video made. */
+    public static void onCloseRecordVideoClick(Context context, String roomId, String entrance) {
+        onRecordEvent(context, "close_record_video_click", roomId, entrance);
+    }
+
+    public static void onPlayRecordSubClick(Context context, String roomId, String entrance) {
+        onRecordEvent(context, "play_record_sub_click", roomId, entrance);
+    }
+
+    public static void onPlayRecordSuccess(Context context, String roomId, String entrance) {
+        onRecordEvent(context, Events.PLAY_RECORD_SUCCESS, roomId, entrance);
+    }
+
+    private static void onRecordEvent(Context context, String event, String roomId, String entrance) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("roomid", roomId);
+        map.put("entrance", entrance);
+        onEvent(context, event, map);
+    }
+
     /**
      * Leaving the bar; type tells how (0 from the cover, 1 while the guide is ready, 2 otherwise, 3
      * during a link).

@@ -85,4 +85,33 @@ public class RecordScreenConfig {
         }
         return false;
     }
+
+    /**
+     * Seconds a recording must run before a touch-up may stop it, then seconds that must pass
+     * after a stop before a new recording: record_interval "a;b" of the config, else {1, 1}.
+     */
+    public static int[] getRecordIntervals() {
+        int[] intervals = {1, 1};
+        if (ensureConfigLoaded()) {
+            String[] values = config.optString("record_interval").split(";");
+            for (int i = 0; i < intervals.length && i < values.length; i++) {
+                try {
+                    intervals[i] = Integer.parseInt(values[i].trim());
+                } catch (NumberFormatException e) {
+                    // the default stays
+                }
+            }
+        }
+        return intervals;
+    }
+
+    /** Shortest recording in seconds (min_record_time), 5 by default. */
+    public static int getMinRecordSeconds() {
+        return ensureConfigLoaded() ? config.optInt("min_record_time", 5) : 5;
+    }
+
+    /** Longest recording in seconds (max_record_time), 30 by default. */
+    public static int getMaxRecordSeconds() {
+        return ensureConfigLoaded() ? config.optInt("max_record_time", 30) : 30;
+    }
 }
