@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 
 import com.bralefen.base.viewcontroller.ActivityEventListener;
+import com.bralefen.base.viewcontroller.BaseViewController;
 import com.bralefen.snackbar.SnackBarBaseFragmentActivity;
 import com.bralefen.statistics.EventAgentWrapper;
 import com.bralefen.utils.DisplayUtils;
@@ -87,6 +88,9 @@ public class BaseFragmentActivity extends SnackBarBaseFragmentActivity {
 		listener.onActivityPause();
 	    }
 	}
+	for (BaseViewController controller : new ArrayList<>(lifecycleListeners)) {
+	    controller.onPause();
+	}
     }
 
     @Override
@@ -102,6 +106,9 @@ public class BaseFragmentActivity extends SnackBarBaseFragmentActivity {
 		}
 		listener.onActivityResume();
 	    }
+	}
+	for (BaseViewController controller : new ArrayList<>(lifecycleListeners)) {
+	    controller.onResume();
 	}
 	// Set after the onActivityResume callbacks, so those still see isActivityVisible as false.
 	isVisible = true;
@@ -137,6 +144,10 @@ public class BaseFragmentActivity extends SnackBarBaseFragmentActivity {
                 listener.onActivityDestroy();
             }
         }
+        for (BaseViewController controller : new ArrayList<>(lifecycleListeners)) {
+            controller.onDestroy();
+        }
+        lifecycleListeners.clear();
         // Cleared after the destroy callbacks, and no listener receives further events.
         actEventListeners.clear();
     }
@@ -190,6 +201,22 @@ public class BaseFragmentActivity extends SnackBarBaseFragmentActivity {
 	    return;
 	}
 	actEventListeners.remove(listener);
+    }
+
+    private ArrayList<BaseViewController> lifecycleListeners = new ArrayList<BaseViewController>();
+
+    /**
+     * A view controller shown over this activity hears of its pause, resume and destroy until it
+     * is removed.
+     */
+    public void addLifecycleListener(BaseViewController controller) {
+	if (controller != null && !lifecycleListeners.contains(controller)) {
+	    lifecycleListeners.add(controller);
+	}
+    }
+
+    public void removeLifecycleListener(BaseViewController controller) {
+	lifecycleListeners.remove(controller);
     }
 
     /**
