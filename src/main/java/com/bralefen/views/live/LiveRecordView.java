@@ -951,7 +951,7 @@ public class LiveRecordView extends RelativeLayout implements View.OnClickListen
 					BundleData data = BundleData.create().setVideoPath(videoPath).setCoverPath(coverPath)
 							.setUserId(UserUtils.getUserId()).setEntrance(entrance).setExtraInfo(extraInfo)
 							.setUserName(UserUtils.getUserName())
-							.setLiveId(liveId).setUserInfo(UserUtils.getUserInfo());
+							.setLiveId(liveId).setUserInfo(UserUtils.getLoginInfo());
 					Message msg = handler.obtainMessage(MSG_SHARE_VIDEO);
 					msg.obj = data;
 					handler.sendMessage(msg);
@@ -1098,7 +1098,7 @@ public class LiveRecordView extends RelativeLayout implements View.OnClickListen
 		view.setCallback(new LiveRecordPublishView.LiveRecordCallback() {
 
 			@Override
-			public void onClose() {
+			public void onFinish() {
 				dialog.dismiss();
 			}
 		});
@@ -1106,7 +1106,7 @@ public class LiveRecordView extends RelativeLayout implements View.OnClickListen
 			@Override
 			public void onAttachedToWindow() {
 				LivingLog.e(TAG, "onAttachedToWindow");
-				view.onAttached();
+				view.onShow();
 			}
 
 			@Override
@@ -1173,7 +1173,7 @@ public class LiveRecordView extends RelativeLayout implements View.OnClickListen
 
 		recordBundle = BundleData.create().setVideoPath(videoPath).setCoverPath(coverPath).setSavePath(saveVideoPath)
 				.setUserId(UserUtils.getUserId()).setEntrance(entrance).setExtraInfo(extraInfo)
-				.setUserName(UserUtils.getUserName()).setLiveId(liveId).setUserInfo(UserUtils.getUserInfo());
+				.setUserName(UserUtils.getUserName()).setLiveId(liveId).setUserInfo(UserUtils.getLoginInfo());
 
 		recordBundle.setRecordOffset(recordOffsetMs);
 
@@ -1182,7 +1182,7 @@ public class LiveRecordView extends RelativeLayout implements View.OnClickListen
 		uploadHelper = new UploadVideoHelper(new UploadVideoHelper.UploadVideoListener() {
 			@WorkerThread
 			@Override
-			public void onUploadSuccess() {
+			public void onSuccess() {
 				LivingLog.e(TAG, "mUploadVideoHelper onUpLoadSuccess mActivityStop=" + activityStopped + "  dialogUpload.isshowing " + (uploadDialog != null && uploadDialog.isShowing()));
 				LogManager.getInstance().e("mUploadVideoHelper onUpLoadSuccess");
 				// The share is deferred while the activity is stopped or the upload dialog is
@@ -1200,7 +1200,7 @@ public class LiveRecordView extends RelativeLayout implements View.OnClickListen
 
 			@WorkerThread
 			@Override
-			public void onUploadFailed(String msg) {
+			public void onError(String msg) {
 				LivingLog.e(TAG, "mUploadVideoHelper onUploadFaild");
 				handler.sendEmptyMessage(MSG_UPLOAD_FAILED);
 			}
