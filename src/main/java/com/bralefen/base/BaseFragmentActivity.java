@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 
 import com.bralefen.base.viewcontroller.ActivityEventListener;
+import com.bralefen.base.viewcontroller.BaseViewController;
 import com.bralefen.snackbar.SnackBarBaseFragmentActivity;
 import com.bralefen.statistics.EventAgentWrapper;
 import com.bralefen.utils.DisplayUtils;
@@ -88,6 +89,9 @@ public class BaseFragmentActivity extends SnackBarBaseFragmentActivity {
 		listener.onActivityPause();
 	    }
 	}
+	for (BaseViewController controller : new ArrayList<>(lifecycleListeners)) {
+	    controller.onPause();
+	}
     }
 
     @Override
@@ -106,6 +110,10 @@ public class BaseFragmentActivity extends SnackBarBaseFragmentActivity {
 	}
 	for (LianmaiPkBaseViewController controller : viewControllers) {
 	    controller.onResumeView();
+	}
+
+	for (BaseViewController controller : new ArrayList<>(lifecycleListeners)) {
+	    controller.onResume();
 	}
 	// Set after the onActivityResume callbacks, so those still see isActivityVisible as false.
 	isVisible = true;
@@ -141,6 +149,10 @@ public class BaseFragmentActivity extends SnackBarBaseFragmentActivity {
                 listener.onActivityDestroy();
             }
         }
+        for (BaseViewController controller : new ArrayList<>(lifecycleListeners)) {
+            controller.onDestroy();
+        }
+        lifecycleListeners.clear();
         // Cleared after the destroy callbacks, and no listener receives further events.
         actEventListeners.clear();
         viewControllers.clear();
@@ -207,6 +219,22 @@ public class BaseFragmentActivity extends SnackBarBaseFragmentActivity {
 	    return;
 	}
 	actEventListeners.remove(listener);
+    }
+
+    private ArrayList<BaseViewController> lifecycleListeners = new ArrayList<BaseViewController>();
+
+    /**
+     * A view controller shown over this activity hears of its pause, resume and destroy until it
+     * is removed.
+     */
+    public void addLifecycleListener(BaseViewController controller) {
+	if (controller != null && !lifecycleListeners.contains(controller)) {
+	    lifecycleListeners.add(controller);
+	}
+    }
+
+    public void removeLifecycleListener(BaseViewController controller) {
+	lifecycleListeners.remove(controller);
     }
 
     /**

@@ -297,6 +297,8 @@ public class HttpConstant {
 		String itemUseToAllUrl = httpsBaseUrl + paymentHost + "/Item/useToAll";
 		//多人
 		String itemMultiUseUrl = httpsBaseUrl + paymentHost + "/Item/multiUse";
+		//打开筹码礼物
+		String CHIP_GIFT_OPEN = httpsBaseUrl + paymentHost + "/ChipGift/open";
 		//信息
 		String itemDescUrl = httpsBaseUrl + paymentHost + "/Item/getDesc";
 		//上墙信息
@@ -316,8 +318,6 @@ public class HttpConstant {
 		String giftNamingUrl = httpsBaseUrl + paymentHost + "/Gift/giftNaming";
 		//获取礼物记录
 		String giftRecordUrl = httpsBaseUrl + paymentHost + "/PublicRoom/giftRecord";
-		//打开筹码礼物
-		String CHIP_GIFT_OPEN = httpsBaseUrl + paymentHost + "/ChipGift/open";
 		//送礼 (直播间, 代金券, 付费房, PK, 阳光, 作品)
 		String SEND_GIFT = httpsBaseUrl + paymentHost + "/Gift/send";
 		String VOUCHER_SEND_GIFT = httpsBaseUrl + paymentHost + "/Gift/voucherSend";
@@ -553,6 +553,9 @@ public class HttpConstant {
 		String getUserInfoUrl = httpsBaseUrl + passportApiHost + "/user/getUserInfo";
 		//获取我自己的信息
 		String meUrl = httpsBaseUrl + passportApiHost + "/user/me";
+		//认证信息（实名、身份证、手机号）
+		String VERIFIED_INFO = httpsBaseUrl + passportApiHost + "/user/getVerifiedInfo";
+		String MODIFY_VERIFIED_INFO = httpsBaseUrl + passportApiHost + "/user/modifyVerifiedInfo";
 		//加密用户token
 		String encryptTokenUrl = httpsBaseUrl + passportApiHost + "/user/encryptToken";
 		//获取支付地址
