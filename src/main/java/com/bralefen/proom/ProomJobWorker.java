@@ -16,6 +16,6 @@ public class ProomJobWorker extends JobWorker {
         if (executor.isShutdown()) {
             return;
         }
-        executor.submit(task);
+        run(executor, task);
     }
 }

@@ -514,7 +514,7 @@ public class ProomLiveActivity extends BaseFragmentActivity implements View.OnCl
                 Utils.hideSoftInput(v);
                 break;
             case R.id.wB: {     // 封面
-                MediaPrepareActivity.builder().setMediaType(1).setMaxCount(1).setCrop(true).setCropType(2).start(this, REQUEST_MEDIA, false);
+                MediaPrepareActivity.builder().setMediaType(1).setMaxCount(1).setCrop(true).startForResult(this, REQUEST_MEDIA);
                 break;
             }
             case R.id.wE: {     // 标题

@@ -30,7 +30,7 @@ public class JobWorker {
     private static final ExecutorService IO = Executors.newCachedThreadPool();
     private static final Handler UI = new Handler(Looper.getMainLooper());
 
-    private static <T> void run(ExecutorService executor, final Task<T> task) {
+    protected static <T> void run(ExecutorService executor, final Task<T> task) {
         if (task == null) {
             return;
         }

@@ -74,7 +74,7 @@ public class MiddlerRoomHolder extends BaseViewHolder implements View.OnClickLis
                 // dialog (see handleJoinResponse).
                 LiveFeed feed = getRoomData().liveFeed;
                 if (feed != null) {
-                    requestJoinRoom(feed.relateid, feed.publicroom, uiController.getRoomParams().channelOfEnterRoom);
+                    requestJoinRoom(feed.relateid, feed.publicroom, uiController.getProomData().from);
                 }
                 break;
             case 31:

@@ -45,7 +45,7 @@ public class NamingHolder extends BaseViewHolder{
         if(info != null && info.list != null && info.list.size() > 0){
             refreshViews();
         }else{
-            getController().fetchNamingInfo();
+            getHttpModel().loadNamingInfo();
         }
         super.show();
     }

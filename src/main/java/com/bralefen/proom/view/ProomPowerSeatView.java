@@ -72,7 +72,7 @@ public class ProomPowerSeatView extends FrameLayout {
             FrescoImageLoader.getInstance().loadImage(avatarView,userInfoBean.getCover());
         }else {
             // A null user shows the fallback image instead of leaving the old avatar.
-            FrescoImageLoader.getInstance().loadFallbackImage(avatarView, "erro");
+            FrescoImageLoader.getInstance().loadImage(avatarView, "erro");
         }
     }
 
