@@ -662,7 +662,7 @@ public class H5PluginManager {
                     String appName = data.optString("appname");
                     String version = data.optString("version");
                     String downloadUrl = data.optString("downloadUrl");
-                    JSBridgePreloadManager.getInstance().preload(appName, version, downloadUrl, new JSBridgePreloadManager.PreloadListener() {
+                    JSBridgePreloadManager.getInstance().preloadRes(appName, version, downloadUrl, new JSBridgePreloadManager.PreloadListener() {
                         @Override
                         public void onResult(int result) {
                             JSONObject retJson = new JSONObject();
@@ -1186,7 +1186,7 @@ public class H5PluginManager {
     }
 
     public void loadUrl(String url){
-        if (!PreferenceManager.isH5PluginEnabled()) {
+        if (!PreferenceManager.canLoadH5Plugin()) {
             return;
         }
         LivingLog.log(TAG, "loadUrl url==  " + url);
@@ -1321,8 +1321,8 @@ public class H5PluginManager {
             if(url.contains("live.example")) {
                 cookieManager.setCookie(".live.example/", "h5_token=" + key_token + "; Domain=.live.example;" + " isEmulator=" + isEmulator);
                 cookieManager.setCookie(".live.example/", "token=" + UserUtils.getToken() + "; Domain=.live.example;" + " isEmulator=" + isEmulator);
-            } else if(CookieUtils.needSetCookie(url)) {
-                    String domain = CookieUtils.getDomain(url);
+            } else if(CookieUtils.isTrustedDomain(url)) {
+                    String domain = CookieUtils.extractDomain(url);
                     cookieManager.setCookie(domain + "/", "h5_token=" + key_token + "; Domain=" + domain + ";" + " isEmulator=" + isEmulator);
                     cookieManager.setCookie(domain + "/", "token=" + UserUtils.getToken() + "; Domain=" + domain + ";" + " isEmulator=" + isEmulator);
                 if((!TextUtils.isEmpty(UserUtils.getUid()))){
@@ -1358,7 +1358,7 @@ public class H5PluginManager {
             WebViewMonitorHelper.getInstance().onLoadUrl(webView,urlNew);
             webView.loadUrl(urlNew);
         } else {
-            JumpUtils.H5Inner.open(AppEnvLite.getContext(), url);
+            JumpUtils.H5Inner.open(url).start(AppEnvLite.getContext());
             setWebViewVisible(false);
         }
     }
@@ -1865,9 +1865,8 @@ public class H5PluginManager {
             SharePopupMenu.shareDirectly(context, share_type, title, desc, share_url, pic_large, players, callback, from, pkUid, shareFlag);
         } else {
             sharePopupMenu = new SharePopupMenu(context);
-            sharePopupMenu.setShareInfo(share_type, title, desc, share_url, pic_large, callback);
-            sharePopupMenu.setShareExtra(from, pkUid, shareFlag);
-            sharePopupMenu.showMenu(true);
+            sharePopupMenu.setH5Share(null, share_url, title, desc, pic_large, from);
+            sharePopupMenu.showPopup();
         }
     }
 

@@ -603,6 +603,23 @@ public class SharePopupMenu implements OnDismissListener, OnClickListener, Share
     }
 
     /**
+     * An H5 page's share to the one channel it names ("weixin", "circle", "weibo", "qq", ...),
+     * without the menu. A channel name that is none of these shows the menu instead.
+     */
+    public static void shareDirectly(Context context, String shareType, String title, String desc, String url, String imageUrl,
+                                     String channelName, String callback, String from, String pkUid, int shareFlag) {
+        SharePopupMenu menu = new SharePopupMenu(context);
+        menu.setH5Share(null, url, title, desc, imageUrl, from);
+        for (ShareChannel channel : ShareChannel.values()) {
+            if (TextUtils.equals(channel.getChannel(), channelName)) {
+                menu.shareWithInvisibleCheck(channel);
+                return;
+            }
+        }
+        menu.showPopup();
+    }
+
+    /**
      * In invisible mode the user is asked first. Skipping and rejecting both share, and rejecting
      * also notifies invisibleCallBack. Allowing does not share from here.
      */
