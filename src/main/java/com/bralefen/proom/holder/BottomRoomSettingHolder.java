@@ -280,7 +280,7 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
     		moreDialog = new RoomBottomMoreDialog(getContext());
     	}
     	if(wishGiftMgr != null){
-    		moreDialog.setGiftWishstatus(wishGiftMgr.getGiftWishStatus());
+    		moreDialog.setGiftWishstatus(wishGiftMgr.getWishStatus());
     	}
     	moreDialog.setData(getRoomData().isSingleAnchorMode(), getRoomData().permission, getRoomData().miniGames,
                 ((LiveFeed)getRoomData().feed).relateid, getRoomData().feed.author.uid, new RoomBottomMoreDialog.OnClickMoreListener() {
@@ -317,7 +317,7 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
             @Override
             public void onClickWishGift() {
                 if(wishGiftMgr != null)
-                wishGiftMgr.openWishGift();
+                wishGiftMgr.askWish();
                 moreDialog.dismiss();
             }
         });
