@@ -77,7 +77,7 @@ public class ActiveNoticeView extends RelativeLayout implements AnimViewInterfac
     }
 
     @Override
-    public void show(Notice notice, Animator.AnimatorListener listener) {
+    public void start(Notice notice, Animator.AnimatorListener listener) {
         this.notice = notice;
         // Marked busy before any binding or animation, so getStatus reports CONSUMEING for the
         // whole run.
@@ -270,7 +270,7 @@ public class ActiveNoticeView extends RelativeLayout implements AnimViewInterfac
     }
 
     @Override
-    public boolean acceptsNotice(Notice notice) {
+    public boolean accept(Notice notice) {
         // Only notice types 123 and 131 are shown by this view.
         return (notice.type == 123 || notice.type == 131);
     }

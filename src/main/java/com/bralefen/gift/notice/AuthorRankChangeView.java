@@ -89,7 +89,7 @@ public class AuthorRankChangeView extends RelativeLayout implements AnimViewInte
     }
 
     @Override
-    public void show(Notice data, Animator.AnimatorListener listener) {
+    public void start(Notice data, Animator.AnimatorListener listener) {
         this.notice = data;
         status = AnimViewStatus.CONSUMEING;
         bindNotice(notice);
@@ -284,7 +284,7 @@ public class AuthorRankChangeView extends RelativeLayout implements AnimViewInte
     }
 
     @Override
-    public boolean acceptsNotice(Notice notice) {
+    public boolean accept(Notice notice) {
         return notice.type == 80;
     }
 

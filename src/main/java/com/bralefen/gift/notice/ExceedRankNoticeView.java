@@ -55,7 +55,7 @@ public class ExceedRankNoticeView extends ActiveNoticeView {
     }
 
     @Override
-    public void show(Notice notice, Animator.AnimatorListener listener) {
+    public void start(Notice notice, Animator.AnimatorListener listener) {
         if(!(notice instanceof ExceedRankNotice)) {
             // Ends at once with a null animator so the caller can move on, so listeners must
             // accept null.
@@ -70,11 +70,11 @@ public class ExceedRankNoticeView extends ActiveNoticeView {
             if(listener != null) { listener.onAnimationEnd(null); }
             return;
         }
-        super.show(notice, listener);
+        super.start(notice, listener);
     }
 
     @Override
-    public boolean acceptsNotice(Notice notice) {
+    public boolean accept(Notice notice) {
         if(!(notice instanceof ExceedRankNotice)){
             return false;
         }

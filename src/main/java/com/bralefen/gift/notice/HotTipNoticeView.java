@@ -89,7 +89,7 @@ public class HotTipNoticeView extends RelativeLayout implements AnimViewInterfac
     }
 
     @Override
-    public void show(Notice notice, final Animator.AnimatorListener listener) {
+    public void start(Notice notice, final Animator.AnimatorListener listener) {
         // Fallback width, used only when the title has no paint to measure with.
         int titleWidth = DisplayUtils.dpToPx(200);
         status = AnimViewStatus.CONSUMEING;
@@ -257,7 +257,7 @@ public class HotTipNoticeView extends RelativeLayout implements AnimViewInterfac
     }
 
     @Override
-    public boolean accepts(Notice notice) {
+    public boolean accept(Notice notice) {
         // Only notice types 73 and 92 are handled by this view.
         return notice.type == 73 || notice.type == 92;
     }

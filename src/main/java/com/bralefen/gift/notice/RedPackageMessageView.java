@@ -107,7 +107,7 @@ public class RedPackageMessageView extends RelativeLayout implements AnimViewInt
 
         airplaneView = (ImageView) findViewById(R.id.airplane);
         stripeBackground = (ImageView) findViewById(R.id.text_container_bg);
-        textView = (TextView) findViewById(com.bralefen.gift.R.id.text);
+        textView = (TextView) findViewById(R.id.text);
         textContainer = (RelativeLayout) findViewById(R.id.text_container);
         stripeContainerLayout = (FrameLayout) findViewById(R.id.stripe_container_layout);
         nameColor = context.getResources().getColor(R.color.notice_name_color);
@@ -119,7 +119,7 @@ public class RedPackageMessageView extends RelativeLayout implements AnimViewInt
     }
 
     @Override
-    public void playAnimation(final Notice notice, final Animator.AnimatorListener listener) {
+    public void start(final Notice notice, final Animator.AnimatorListener listener) {
         // Binding, measuring and animating all run on a later UI-thread pass. Until this block
         // runs, getStatus() still reports IDLE.
         post(new Runnable() {
@@ -330,7 +330,7 @@ public class RedPackageMessageView extends RelativeLayout implements AnimViewInt
         this.currentLiveId = currentLiveID;
     }
     @Override
-    public boolean accepts(Notice notice) {
+    public boolean accept(Notice notice) {
         return notice.isRedPackage;
     }
 

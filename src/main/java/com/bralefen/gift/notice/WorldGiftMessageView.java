@@ -108,7 +108,7 @@ public class WorldGiftMessageView extends RelativeLayout implements AnimViewInte
         airplaneView =  (SimpleDraweeView) findViewById(R.id.airplane);
         stripeBackground =  (SimpleDraweeView) findViewById(R.id.text_container_bg);
         giftIconView =  (SimpleDraweeView) findViewById(R.id.gift_icon);
-        textView = (TextView) findViewById(com.bralefen.gift.R.id.text);
+        textView = (TextView) findViewById(R.id.text);
         textContainer = (FrameLayout) findViewById(R.id.text_container);
         giftIconInset = DisplayUtils.dpToPx(45);
         screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
@@ -126,7 +126,7 @@ public class WorldGiftMessageView extends RelativeLayout implements AnimViewInte
     }
 
     @Override
-    public void playAnimation(Notice notice, final Animator.AnimatorListener listener) {
+    public void start(Notice notice, final Animator.AnimatorListener listener) {
         // Set right away, before any image is fetched.
         status = AnimViewStatus.CONSUMEING;
 
@@ -485,7 +485,7 @@ public class WorldGiftMessageView extends RelativeLayout implements AnimViewInte
     }
 
     @Override
-    public boolean accepts(Notice notice) {
+    public boolean accept(Notice notice) {
         // 68: world gift notice
         return notice.type == 68;
     }
