@@ -19,7 +19,7 @@ import com.bralefen.utils.StringUtils;
 public class NoticeProvider extends Provider{
 
     @Override
-    protected Object convert(Object o) {
+    protected Object create(Object o) {
         return toNotice(o);
     }
 

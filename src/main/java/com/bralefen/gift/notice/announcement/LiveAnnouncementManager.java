@@ -68,7 +68,7 @@ public class LiveAnnouncementManager implements WeakHandler.IHandler, LiveAnnoun
             if (currentAnnouncement == null) {
                 currentAnnouncement = announcement;
                 if (enabled) {
-                    provider.addLiveAnnouncement(currentAnnouncement);
+                    provider.push(currentAnnouncement);
                     LogManager.getInstance().e("notice, announcement, add live:" + isHost + ", liveId:" + currentAnnouncement.liveid);
                 }
             } else if (!TextUtils.equals(currentAnnouncement.liveid, announcement.liveid)
@@ -82,7 +82,7 @@ public class LiveAnnouncementManager implements WeakHandler.IHandler, LiveAnnoun
                     // A pending replay is cancelled because the changed text is queued right away;
                     // otherwise it would show again within the minute.
                     handler.removeMessages(MSG_ADD_NEXT);
-                    provider.addLiveAnnouncement(currentAnnouncement);
+                    provider.push(currentAnnouncement);
                     LogManager.getInstance().e("notice, announcement, update live:" + isHost + ", liveId:" + currentAnnouncement.liveid);
                 }
             }
@@ -114,7 +114,7 @@ public class LiveAnnouncementManager implements WeakHandler.IHandler, LiveAnnoun
             if (currentAnnouncement != null && provider != null) {
                 handler.removeMessages(MSG_ADD_NEXT);
                 if (enabled) {
-                    provider.addLiveAnnouncement(currentAnnouncement);
+                    provider.push(currentAnnouncement);
                     LogManager.getInstance().e("notice, announcement, addNext live:" + isHost + ", liveId:" + currentAnnouncement.liveid);
                 }
             }
