@@ -41,11 +41,11 @@ public abstract class BaseLotteryDialog extends Dialog {
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         // Sets the window to full width, pinned to the bottom, with a height of 320dp unless
-        // getWindowHeight is overridden.
-        lp.height = getWindowHeight();
-        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        // the dialog gives its own size.
+        lp.height = getDialogHeight();
+        lp.width = getDialogWidth();
         lp.gravity = Gravity.BOTTOM;
-        lp.windowAnimations = getWindowAnimation();
+        lp.windowAnimations = getAnimationStyle();
         window.setAttributes(lp);
         // Keeps the keyboard hidden on open and pans the content instead of resizing it.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
@@ -58,6 +58,18 @@ public abstract class BaseLotteryDialog extends Dialog {
 
     protected int getWindowAnimation() {
         return R.style.cV;
+    }
+
+    protected int getDialogHeight() {
+        return getWindowHeight();
+    }
+
+    protected int getDialogWidth() {
+        return WindowManager.LayoutParams.MATCH_PARENT;
+    }
+
+    protected int getAnimationStyle() {
+        return getWindowAnimation();
     }
 
 }

@@ -98,7 +98,7 @@ public class LotteryDialog extends BaseLotteryDialog implements View.OnClickList
     }
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.lottery_dialog;
     }
 

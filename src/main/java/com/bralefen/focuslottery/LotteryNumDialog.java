@@ -31,7 +31,7 @@ public class LotteryNumDialog extends BaseLotteryDialog implements View.OnClickL
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // 初始化奖品数量的选择
         numWheel = (WheelView) findViewById(R.id.lottery_num_wheel);
         // Fills the wheel with "1" to "10", so index 0 shows 1 and index 9 shows 10.
@@ -86,7 +86,7 @@ public class LotteryNumDialog extends BaseLotteryDialog implements View.OnClickL
     }
 
     @Override
-    protected int getAnimStyle() {
+    protected int getAnimationStyle() {
         return R.style.RightPushAnimation;
     }
 

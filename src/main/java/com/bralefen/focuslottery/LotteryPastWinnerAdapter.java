@@ -41,12 +41,12 @@ public class LotteryPastWinnerAdapter extends RecyclerListViewWrapper.RefreshAda
      * it.
      */
     @Override
-    protected void setData(Object data) {
+    public void onHeadData(Object data) {
         replaceItems((List<InfoList>) data);
     }
 
     @Override
-    protected void appendData(Object data) {
+    public void onFootData(Object data) {
         appendItems((List<InfoList>) data);
     }
 

@@ -54,7 +54,7 @@ public class LotteryPastWinnerDialog extends BaseLotteryDialog implements View.O
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         LotteryTopBar topBar = (LotteryTopBar) findViewById(R.id.lottery_setting_topbar);
         topBar.setTitle(StringUtils.getString(R.string.lottery_winning_record,new Object[0]));
         topBar.setTopBarListener(this);
@@ -103,7 +103,7 @@ public class LotteryPastWinnerDialog extends BaseLotteryDialog implements View.O
 
     private void refreshList() {
         if (layoutManager != null) {
-            layoutManager.e(0);
+            layoutManager.scrollToPosition(0);
         }
         listWrapper.refreshList(true, true);
     }

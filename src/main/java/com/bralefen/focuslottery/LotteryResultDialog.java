@@ -182,7 +182,7 @@ public class LotteryResultDialog extends BaseLotteryDialog implements WeakHandle
 				} else {
 					// The modulo 4 matches the length of avatarResIds; adding avatars means
 					// changing this divisor.
-					FrescoImageLoader.getInstance().displayImageResource(processAvatar, avatarResIds[rollCount % 4], false);
+					FrescoImageLoader.getInstance().displayImage(processAvatar, avatarResIds[rollCount % 4]);
 					// joinCount is never zero here because startRolling only runs when joinUsers
 					// is non-empty, and the modulo cycles through the joined users.
 					winUser = joinUsers.get(rollCount % joinCount);

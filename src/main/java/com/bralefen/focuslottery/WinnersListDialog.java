@@ -48,7 +48,7 @@ public class WinnersListDialog extends BaseLotteryDialog implements View.OnClick
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         findViewById(R.id.lottery_winners_ok).setOnClickListener(this);
         winnersContainer = findViewById(R.id.winners_container);
         noJoinContainer = findViewById(R.id.lottery_no_join_container);
@@ -184,7 +184,7 @@ public class WinnersListDialog extends BaseLotteryDialog implements View.OnClick
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.lottery_winners_dialog;
     }
 }
