@@ -55,13 +55,13 @@ public class H5Holder extends BaseViewHolder {
 
     public void updateStatus(boolean isModal, String title) {
         if (this.watchGroup != null) {
-            this.watchGroup.updateStatus(isModal, title);
+            this.watchGroup.notifyPluginState(isModal, title);
         }
     }
 
     public void dispatchJson(JSONObject json) {
         if (this.watchGroup != null) {
-            this.watchGroup.dispatchJson(json);
+            this.watchGroup.sendToH5(json);
         }
     }
 
@@ -77,11 +77,12 @@ public class H5Holder extends BaseViewHolder {
         if (eventType == 1) {
             if (this.watchGroup != null && this.getRoomData().feed != null) {
                 // Casts feed to LiveFeed, so any other feed type throws ClassCastException here.
-                this.watchGroup.setRoomInfo(UserUtils.getUserId(), this.getRoomData().feed.author, ((LiveFeed) this.getRoomData().feed).relateid);
-                this.watchGroup.refresh();
+                this.watchGroup.setAuthor(this.getRoomData().feed.author);
+                this.watchGroup.setRoomId(((LiveFeed) this.getRoomData().feed).relateid);
+                this.watchGroup.refreshPlugin(false, true);
             }
         } else if (eventType == 13) {
-            this.watchGroup.updateData(this.getRoomData());
+            this.watchGroup.onProomSync(this.getRoomData());
         } else if (eventType == 5) {
             this.showWatchGroup();
         } else if (eventType == 2) {
@@ -110,7 +111,7 @@ public class H5Holder extends BaseViewHolder {
         this.watchGroup.initPluginManager((Activity)this.getContext());
         this.watchGroup.setLayoutListener(new H5PluginManager.ProomLayoutInfoListener() {
             @Override
-            public void onLayoutInfoRequested() {
+            public void onGetLayoutInfo() {
                 // A layout request from the page is answered only once a mic layout is known.
                 // Otherwise the page waits for the next layout event.
                 if (H5Holder.this.getRoomData().micLayout != null) {
@@ -121,21 +122,21 @@ public class H5Holder extends BaseViewHolder {
         });
         this.watchGroup.setStatusListener(new H5WatchGroup.H5StatusListener() {
             @Override
-            public void onStatusChanged(boolean isShow) {
+            public void onWanStateChanged(boolean isShow) {
                 if (H5Holder.this.getRoomData() != null && H5Holder.this.getRoomData().roomHandler != null) {
                     H5Holder.this.getRoomData().roomHandler.onH5StatusChanged(isShow);
                 }
 
             }
         });
-        this.watchGroup.configure(false, false);
+        this.watchGroup.setPluginFlag(false);
         this.watchGroup.setWatchGroupListener(new H5WatchGroupListener() {
             @Override
-            public void onCommand(String cmd, String data) {
+            public void onSongSelected(String cmd, String data) {
             }
 
             @Override
-            public void onShowH5(String url, int width, int height, int margin, int radius) {
+            public void onH5Action(String url, int width, int height, int margin, int radius) {
                 if (H5Holder.this.getRoomData().feed != null) {
                     H5Holder.this.listener.onShowH5(url, width, height, margin, radius, H5Holder.this.getRoomData().feed.author);
                 }
@@ -143,7 +144,7 @@ public class H5Holder extends BaseViewHolder {
             }
 
             @Override
-            public void onJson(JSONObject chatJson) {
+            public void onH5Message(JSONObject chatJson) {
                 if (H5Holder.this.listener != null) {
                     H5Holder.this.listener.onJson(chatJson);
                 }
@@ -151,17 +152,17 @@ public class H5Holder extends BaseViewHolder {
             }
 
             @Override
-            public JSONObject handleJsonRequest(JSONObject upJson) throws JSONException {
+            public JSONObject handleH5Request(JSONObject upJson) throws JSONException {
                 return H5Holder.this.listener != null ? H5Holder.this.listener.handleJsonRequest(upJson) : null;
             }
 
             @Override
-            public JSONObject handleJsonResponse(JSONObject upJson) throws JSONException {
+            public JSONObject handleH5Query(JSONObject upJson) throws JSONException {
                 return H5Holder.this.listener != null ? H5Holder.this.listener.handleJsonResponse(upJson) : null;
             }
 
             @Override
-            public void onJsonEvent(JSONObject json) {
+            public void onH5Notify(JSONObject json) {
                 if (H5Holder.this.listener != null) {
                     H5Holder.this.listener.onJsonEvent(json);
                 }
@@ -169,25 +170,25 @@ public class H5Holder extends BaseViewHolder {
             }
 
             @Override
-            public boolean isH5Enabled() {
+            public boolean isLiveRoomActive() {
                 // With no room handler, H5 is reported as disabled.
                 return H5Holder.this.getRoomData().roomHandler != null ? H5Holder.this.getRoomData().roomHandler.isH5Enabled() : false;
             }
 
             @Override
-            public void onShow() {
+            public void onH5Refresh() {
             }
 
             @Override
-            public void onHide() {
+            public void onWatchMoreAction() {
             }
 
             @Override
-            public void onReady() {
+            public void onProomSynced() {
             }
 
             @Override
-            public void onClose() {
+            public void onCallback() {
             }
         });
         final GestureDetector gestureDetector = new GestureDetector(this.getContext(), new GestureDetector.OnGestureListener() {
@@ -225,9 +226,9 @@ public class H5Holder extends BaseViewHolder {
                 // velocityX, a rightward fling, flips with true.
                 if (e1 != null && e2 != null && Math.abs((int) (e2.getX() - e1.getX())) > H5Holder.this.swipeThreshold && Math.abs(velocityX) > Math.abs(velocityY)) {
                     if (velocityX > 0.0F) {
-                        H5Holder.this.watchGroup.flip(true);
+                        H5Holder.this.watchGroup.setPanelVisible(true);
                     } else {
-                        H5Holder.this.watchGroup.flip(false);
+                        H5Holder.this.watchGroup.setPanelVisible(false);
                     }
 
                     result = true;
@@ -246,7 +247,7 @@ public class H5Holder extends BaseViewHolder {
                 return false;
             }
         });
-        this.watchGroup.flip(false);
+        this.watchGroup.setPanelVisible(false);
         this.watchGroup.setHideGiftCallback(new H5WatchGroup.H5HideGiftPanelCallback() {
             @Override
             public void onHideGiftPanel() {
@@ -258,7 +259,8 @@ public class H5Holder extends BaseViewHolder {
         });
         // Without a feed, room info is filled in later on event type 1.
         if (this.getRoomData().feed != null) {
-            this.watchGroup.setRoomInfo(UserUtils.getUserId(), this.getRoomData().feed.author, ((LiveFeed) this.getRoomData().feed).relateid);
+            this.watchGroup.setAuthor(this.getRoomData().feed.author);
+            this.watchGroup.setRoomId(((LiveFeed) this.getRoomData().feed).relateid);
         }
     }
 
@@ -269,32 +271,32 @@ public class H5Holder extends BaseViewHolder {
     }
 
     @Override
-    public void bindView(View view) {
+    public void bindView(ViewGroup view) {
         super.bindView(view);
     }
 
     public void sendMessage(String fun, String params, String callback) {
         if (this.watchGroup != null) {
-            this.watchGroup.sendMessage(fun, params, callback);
+            this.watchGroup.sendH5Event(fun, params, callback);
         }
     }
 
     public void sendPayload(JSONObject payload) {
         if (this.watchGroup != null) {
-            this.watchGroup.sendPayload(payload);
+            this.watchGroup.sendH5Data(payload);
         }
     }
 
     public void sendChat(BaseChat chat) {
         if (this.watchGroup != null) {
-            this.watchGroup.sendChat(chat);
+            this.watchGroup.dispatchChat(chat);
         }
 
     }
 
     public void showWatchGroup() {
         if (this.watchGroup != null) {
-            this.watchGroup.show(true, false);
+            this.watchGroup.setPanelVisible(true);
         }
     }
 
@@ -365,9 +367,9 @@ public class H5Holder extends BaseViewHolder {
             // The parsed link is followed only while a listener exists. Otherwise the raw link
             // object is sent as is.
             if (chatBean.link != null && this.listener != null) {
-                this.handleLink(chatBean.link);
+                this.updateMicLayout(chatBean.link);
             } else {
-                this.watchGroup.updateLink(chatBean.getRawDataLinkObject());
+                this.watchGroup.sendProomData(chatBean.getRawDataLinkObject());
             }
         }
 
@@ -391,7 +393,7 @@ public class H5Holder extends BaseViewHolder {
                 public void onResult(@Nullable List<LayoutDetailsBean> details) {
                     // May run later, after the view posts. Null details make buildLayoutJson
                     // return null, and that null is passed to updateLink.
-                    H5Holder.this.watchGroup.updateLink(H5Holder.this.buildLayoutJson(bean, details));
+                    H5Holder.this.watchGroup.sendProomData(H5Holder.this.buildLayoutJson(bean, details));
                 }
             });
         } else if (this.micLayout != null && bean != null) {
@@ -401,7 +403,7 @@ public class H5Holder extends BaseViewHolder {
             this.collectSeatPositions(this.micLayout.getLayout().getDetails(), this.listener.getLinkVideoViews(), new IResult() {
                 @Override
                 public void onResult(@Nullable List<LayoutDetailsBean> details) {
-                    H5Holder.this.watchGroup.updateLink(H5Holder.this.buildLayoutJson(H5Holder.this.micLayout, details));
+                    H5Holder.this.watchGroup.sendProomData(H5Holder.this.buildLayoutJson(H5Holder.this.micLayout, details));
                 }
             });
         }
@@ -412,9 +414,9 @@ public class H5Holder extends BaseViewHolder {
     private void dispatchLink(PRoomLinkBean linkBean) {
         if (this.watchGroup != null) {
             if (linkBean.link != null && this.listener != null) {
-                this.handleLink(linkBean.link);
+                this.updateMicLayout(linkBean.link);
             } else {
-                this.watchGroup.updateLink(linkBean.getRawDataLinkObject());
+                this.watchGroup.sendProomData(linkBean.getRawDataLinkObject());
             }
         }
 
