@@ -259,7 +259,7 @@ public class CapturePreviewActivity extends BaseFragmentActivity implements View
 
 			@Override
 			public void onShareToHJ() {
-				if (CapturePreviewActivity.this.destroyed) {
+				if (CapturePreviewActivity.this.isDestroyed()) {
 					return;
 				}
 
@@ -289,7 +289,7 @@ public class CapturePreviewActivity extends BaseFragmentActivity implements View
 							public void onFailed(int errno) {
 								LivingLog.debug("dev", "upload image failed, errno:" + errno);
 								if (timestamp == requestTime) {
-									if (CapturePreviewActivity.this.destroyed) {
+									if (CapturePreviewActivity.this.isDestroyed()) {
 										return;
 									}
 									ToastUtils.showToast(getApplicationContext(), StringUtils.getString(R.string.share_friend_failed));
@@ -344,7 +344,7 @@ public class CapturePreviewActivity extends BaseFragmentActivity implements View
 	}
 
 	private void shareToHJ(String localPicPath, String picUrl) {
-		if (destroyed) {
+		if (isDestroyed()) {
 			return;
 		}
 

@@ -5,12 +5,12 @@ package com.bralefen.uploadS3;
  * so a caller can drop answers to older requests; failures and progress are ignored.
  */
 public abstract class SimpleUploadS3Listener implements UploadS3Manager.UploadS3Listener {
-    protected final long requestTime;
-    protected final String path;
+    protected final long timestamp;
+    protected final String filePath;
 
-    public SimpleUploadS3Listener(long requestTime, String path) {
-        this.requestTime = requestTime;
-        this.path = path;
+    public SimpleUploadS3Listener(long timestamp, String filePath) {
+        this.timestamp = timestamp;
+        this.filePath = filePath;
     }
 
     @Override
