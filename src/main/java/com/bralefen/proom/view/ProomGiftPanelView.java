@@ -910,6 +910,19 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
         }
     }
 
+    private BackpackAnimLayer backpackAnimLayer;
+
+    /**
+     * The layer over the panel where used bag items animate, made on first use.
+     */
+    public BackpackAnimLayer getBackpackAnimLayer() {
+        if (backpackAnimLayer == null) {
+            backpackAnimLayer = new BackpackAnimLayer(getContext());
+            addView(backpackAnimLayer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+        return backpackAnimLayer;
+    }
+
     /**
      * The wallet changed: the panel asks for its balance again.
      */
