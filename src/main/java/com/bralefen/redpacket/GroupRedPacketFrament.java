@@ -400,7 +400,7 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onAction(Object object) {
+            public void Trigger(Object object) {
             }
         });
         cd.show();
@@ -424,7 +424,7 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onAction(Object object) {
+            public void Trigger(Object object) {
             }
         });
         cd.show();
@@ -449,7 +449,7 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onAction(Object object) {
+            public void Trigger(Object object) {
             }
         });
         cd.show();

@@ -337,7 +337,7 @@ public class WorldRedPackageDetailDialog extends Dialog implements DialogInterfa
 
     private void hideProgress() {
         if (progressDialog != null) {
-            progressDialog.hideLoading();
+            progressDialog.hideProgress();
         }
     }
 }

@@ -79,7 +79,7 @@ public class WorldRedPacketFlyDialog extends Dialog {
                 WorldRedPacketItemBean item = (WorldRedPacketItemBean)adapter.getItem(position);
                 if (item != null) {
                     EventAgentWrapper.yearbag_list_click(getContext());
-                    ActivityJumpCenter.openFeed(getContext(), item.feedid, item.hostuid);
+                    ActivityJumpCenter.jumpWithDefaults(getContext(), item.feedid, "", item.hostuid);
                 }
                 // The dialog closes on every item tap, including taps where no item was found.
                 WorldRedPacketFlyDialog.this.dismiss();

@@ -195,12 +195,12 @@ public class WorldRedpackageFlyView extends RelativeLayout implements WeakHandle
 				} else if (num == 1) {
 					WorldRedPacketItemBean itemBean = beans.get(0);
 					if (itemBean != null) {
-						ActivityJumpCenter.openLiveRoom(getContext(), itemBean.feedid, itemBean.hostuid);
+						ActivityJumpCenter.jumpWithDefaults(getContext(), itemBean.feedid, "", itemBean.hostuid);
 					}
 					EventAgentWrapper.yearbag_toroom(getContext());
 				} else if (num == 0){
 					if (currentBean != null) {
-						ActivityJumpCenter.openLiveRoom(getContext(), currentBean.feedid, currentBean.hostuid);
+						ActivityJumpCenter.jumpWithDefaults(getContext(), currentBean.feedid, "", currentBean.hostuid);
 						EventAgentWrapper.yearbag_toroom(getContext());
 					}
 				}
@@ -489,7 +489,7 @@ public class WorldRedpackageFlyView extends RelativeLayout implements WeakHandle
 				}
 			});
 		}
-		flyDialog.setData(list);
+		flyDialog.setItems(list);
 		flyDialog.show();
 		// The whole view is hidden while the list dialog is up, and the dismiss listener shows it
 		// again.
@@ -499,7 +499,7 @@ public class WorldRedpackageFlyView extends RelativeLayout implements WeakHandle
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(Integer eventnum) {//事件的参数类型必须和订阅的事件参数类型一致
 		if (eventnum == 12001 || eventnum == 12003) {
-			WorldRedPackageManager.getInstance().reset();
+			WorldRedPackageManager.getInstance().clearReceivers();
 			// Removing first means repeated events within 500 ms cause only one reset.
 			handler.removeMessages(highType);
 			handler.sendEmptyMessageDelayed(highType, 500);
