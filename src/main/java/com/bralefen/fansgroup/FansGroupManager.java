@@ -88,7 +88,7 @@ public class FansGroupManager {
             }
 
             @Override
-            public void onErrorResponse(HttpError error, int errCode, String errno, JSONObject errData) {
+            public void onFailure(HttpError error, int errCode, String errno, JSONObject errData) {
                 // Only a positive errCode clears the entry. Other failures keep whatever is
                 // cached.
                 if(errCode > 0){

@@ -40,7 +40,7 @@ public class FansGroupCountributeView extends FansCountributeView {
      * follows rank order.
      */
     @Override
-    protected void initViews(Context context) {
+    public void initViews(Context context) {
         setOrientation(HORIZONTAL);
         inflate(context, R.layout.fans_group_contribute_view, this);
         firstRankView = (RoundedImageView) findViewById(R.id.rank_first_iv);
