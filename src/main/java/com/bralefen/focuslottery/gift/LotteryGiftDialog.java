@@ -79,7 +79,7 @@ public class LotteryGiftDialog extends BaseLotteryDialog {
                 giftList = list;
                 giftPager.setVisibility(View.VISIBLE);
                 giftPager.setLandScape(false);
-                giftPager.setTabModels(list.giftPortTabModels);
+                giftPager.setGiftLists(list.giftPortTabModels);
                 // Removing before adding keeps a single listener when a retry loads again.
                 giftPager.removeOnPageChangeListener(pageChangeListener);
                 giftPager.addOnPageChangeListener(pageChangeListener);

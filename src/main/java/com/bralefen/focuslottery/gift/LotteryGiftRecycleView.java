@@ -137,11 +137,11 @@ public class LotteryGiftRecycleView extends RecyclerView {
         public int getItemViewType(int position) {
 
             // video
-            if (GiftBaseCache.isVideoPlatform(platform)) {
+            if (GiftBaseCache.isVideoRoom(platform)) {
                 return typeVideo;
 
             }
-            if (GiftBaseCache.isLotteryPlatform(platform)) {
+            if (GiftBaseCache.isLotteryType(platform)) {
                 return typeLottery;
 
             }
@@ -223,7 +223,7 @@ public class LotteryGiftRecycleView extends RecyclerView {
                     }
                     giftView.setSelected();
                     manager.select(giftView);
-                    giftView.onSelected();
+                    giftView.updateLocation();
                     selectedItemView = giftView;
                     // tag.position was set when the view was bound, so the selection follows the
                     // data position rather than the view.

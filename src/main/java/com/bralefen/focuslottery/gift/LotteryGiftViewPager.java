@@ -142,6 +142,10 @@ public class LotteryGiftViewPager extends GiftBaseViewPager {
         return super.onTouchEvent(ev);
     }
 
+    private int getPageCount() {
+        return getAdapter() != null ? getAdapter().getCount() : 0;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
 
