@@ -324,7 +324,7 @@ public class SendRedPacketDialogFragment extends DialogFragment implements
 		super.onDismiss(dialog);
 
 		if (sendCallBack != null) {
-			sendCallBack.onDialogDismiss();
+			sendCallBack.onSendClose();
 		}
 	}
 
