@@ -836,7 +836,7 @@ public class BarLiveActivity extends FragmentActivity implements BarChatManager.
 
         // Any render error ends the link.
         @Override
-        public void onError(String errorCode) {
+        public void onLinkError(String errorCode) {
             LivingLog.debug(LOG_TAG, "errorCode = " + errorCode);
             LogManager.getInstance().writeLog(LOG_TAG, "errorCode = " + errorCode);
             stopLink();

@@ -411,7 +411,7 @@ public class RenderManager {
                 // Reports the error and clears joined, sn and the saved item. A later engine
                 // callback then has nothing to replay.
                 @Override
-                public void onJoinError() {
+                public void onLinkFailed() {
                     LivingLog.log(logTag, "onJoinError");
                     if (linkListener != null) {
                         linkListener.onLinkError("onJoinError");
