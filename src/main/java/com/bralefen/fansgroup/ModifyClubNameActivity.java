@@ -136,7 +136,7 @@ public class ModifyClubNameActivity extends BaseFragmentActivity {
 		}
 		FansGroupManagerV2.getInstance().requestCreateClub(anchorUid, clubId, clubName, new JsonRequestListener() {
 			@Override
-			public void a(JSONObject json) {
+			public void onResponse(JSONObject json) {
 				if (Utils.d(ModifyClubNameActivity.this)) {
 					return;
 				}
@@ -164,7 +164,7 @@ public class ModifyClubNameActivity extends BaseFragmentActivity {
 			}
 
 			@Override
-			public void a(HttpError t, int errno, String errmsg, JSONObject json) {
+			public void onFailure(HttpError t, int errno, String errmsg, JSONObject json) {
 				// No toast is shown once the activity is finishing.
 				if (isFinishing()) {
 					return;

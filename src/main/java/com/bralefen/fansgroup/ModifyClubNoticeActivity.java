@@ -115,7 +115,7 @@ public class ModifyClubNoticeActivity extends BaseFragmentActivity {
 		FansGroupManagerV2.getInstance().requestUpdateDescription(
 				anchorUid, clubId, clubNotice, new JsonRequestListener() {
 					@Override
-					public void a(JSONObject json) {
+					public void onResponse(JSONObject json) {
 						// Responses arriving after the activity starts finishing are ignored.
 						if (isFinishing()) {
 							return;
@@ -138,7 +138,7 @@ public class ModifyClubNoticeActivity extends BaseFragmentActivity {
 					}
 
 					@Override
-					public void a(HttpError t, int errno, String errmsg, JSONObject json) {
+					public void onFailure(HttpError t, int errno, String errmsg, JSONObject json) {
 						if (isFinishing()) {
 							return;
 						}

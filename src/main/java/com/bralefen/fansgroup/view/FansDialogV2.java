@@ -223,7 +223,7 @@ public class FansDialogV2 extends Dialog implements View.OnClickListener {
         }
         JsonRequestListener listener = new JsonRequestListener() {
             @Override
-            public void onSuccess(JSONObject object) {
+            public void onResponse(JSONObject object) {
                 // The reply can arrive after the host activity has finished. In that case no toast
                 // or callback runs.
                 if (Utils.isActivityFinished(getContext())) {
@@ -326,7 +326,7 @@ public class FansDialogV2 extends Dialog implements View.OnClickListener {
         }
         JsonRequestListener listener = new JsonRequestListener() {
             @Override
-            public void onSuccess(JSONObject object) {
+            public void onResponse(JSONObject object) {
                 if (Utils.isActivityFinished(getContext())) {
                     return;
                 }
@@ -406,7 +406,7 @@ public class FansDialogV2 extends Dialog implements View.OnClickListener {
         }
         JsonRequestListener listener = new JsonRequestListener() {
             @Override
-            public void onSuccess(JSONObject object) {
+            public void onResponse(JSONObject object) {
                 if (Utils.isActivityFinished(getContext())) {
                     return;
                 }

@@ -46,12 +46,12 @@ public class FansScoreRankAdapter extends RecyclerListViewWrapper.RefreshAdapter
     }
 
     @Override
-    protected void refreshData(Object data) {
+    public void onHeadData(Object data) {
         refreshRank((RankClubDataBean) data);
     }
 
     @Override
-    protected void appendData(Object data) {
+    public void onFootData(Object data) {
         appendRank((RankClubDataBean) data);
     }
 

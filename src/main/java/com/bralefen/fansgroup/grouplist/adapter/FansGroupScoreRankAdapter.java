@@ -67,12 +67,12 @@ public class FansGroupScoreRankAdapter extends RecyclerListViewWrapper.RefreshAd
     }
 
     @Override
-    protected void onHeadRefreshed(Object listBean) {
+    public void onHeadData(Object listBean) {
         replaceRank((RankClubDataBean) listBean);
     }
 
     @Override
-    protected void onDataRefreshed(Object listBean) {
+    public void onFootData(Object listBean) {
         appendRank((RankClubDataBean) listBean);
     }
 
