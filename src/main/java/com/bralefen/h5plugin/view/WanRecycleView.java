@@ -14,7 +14,7 @@ import android.widget.AbsListView;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.detail.gift.GiftBaseCache;
 import com.bralefen.h5plugin.bean.WebAppWatchLiveItemBean;
-import com.bralefen.user.UserUtils;
+import com.bralefen.utils.MultiClickUtil;
 import com.bralefen.utils.DisplayUtils;
 import com.bralefen.views.recyclerview.WrapContentLinearLayoutManager;
 
@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * A horizontal list of fixed-width cells, ITEM_WIDTH_DP wide and spaced by SPACING_DP. Clicks pass
- * through UserUtils.isClickAllowed, and dragging can be switched off.
+ * through MultiClickUtil.isNotFastClick, and dragging can be switched off.
  */
 public class WanRecycleView extends RecyclerView {
 
@@ -68,7 +68,7 @@ public class WanRecycleView extends RecyclerView {
         public int getItemViewType(int position) {
             // Special platforms get their own view type, so their cells are pooled apart.
             // onCreateViewHolder builds the same cell for every type.
-            if (GiftBaseCache.isSpecialPlatform(platform)) {
+            if (GiftBaseCache.isSpecialType(platform)) {
                 return viewTypeTwo;
             }
             WebAppWatchLiveItemBean item = items.size() > position ? items.get(position) : null;
@@ -99,7 +99,7 @@ public class WanRecycleView extends RecyclerView {
     private View.OnClickListener clickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (!UserUtils.isClickAllowed()) {
+            if (!MultiClickUtil.isNotFastClick()) {
                 return;
             }
             // The tag is set in onCreateViewHolder. The holder's item is whatever was bound last.
@@ -238,7 +238,7 @@ public class WanRecycleView extends RecyclerView {
         }
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.g(view);
+            int position = parent.getChildAdapterPosition(view);
             if (position == 0) {
                 outRect.left = 0;
             } else {
