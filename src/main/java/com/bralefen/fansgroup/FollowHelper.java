@@ -64,7 +64,7 @@ public class FollowHelper {
                 if (errno == 1104 && UserUtils.isLogin()) {
                     UserBean.needAuth = true;
                     UserBean.tokenFail = true;
-                    InjectHelper.INSTANCE.getFansGroupInterface().onNeedAuth(errno);
+                    InjectHelper.INSTANCE.getFansGroupInterface().onAuthFailed(errno);
                     return true;
                 }
                 return false;
