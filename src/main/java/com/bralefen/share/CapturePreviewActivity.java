@@ -354,7 +354,7 @@ public class CapturePreviewActivity extends BaseFragmentActivity implements View
 		shareHJBean.picPath = "file://" + localPicPath;
 		ShareSize shareSize = new ShareSize(BitmapUtils.captureWidth, BitmapUtils.captureHeight);
 		shareHJBean.addShareSize(shareSize);
-		ShareToHJActivity.start(this, shareHJBean);
+		ShareToHJActivity.launch(this, shareHJBean);
 	}
 
 	@Override
