@@ -312,6 +312,11 @@ public class PreferenceManager extends PreferenceManagerIM {
         return liveSafeTip;
     }
 
+    /** The server's tip under the beans earned on the live finish screen; "" when it sent none. */
+    public static String getHuajiaodouTip() {
+        return getStringValue("hualian_str_huajiaodou_tip_config");
+    }
+
 
     public static final String liveSkipBindKey = "is_live_skip_bind";
 

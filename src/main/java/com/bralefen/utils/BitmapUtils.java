@@ -20,6 +20,7 @@ import android.graphics.Typeface;
 import android.media.MediaMetadataRetriever;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 
@@ -667,5 +668,61 @@ public class BitmapUtils extends BitmapUtilsLite {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /**
+     * Lays the view out at its measured size (or its own size once shown) and draws it; for a view
+     * that getViewBitmap cannot draw yet. Null when it has no size.
+     */
+    public static Bitmap createViewBitmap(View view) {
+        if (view == null) {
+            return null;
+        }
+        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        }
+        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /**
+     * One picture of the background with top, middle and bottom stacked over it from the top; any
+     * of them may be null. Null when all are.
+     */
+    public static Bitmap mergeBitmaps(Bitmap top, Bitmap middle, Bitmap bottom, Bitmap background) {
+        Bitmap[] parts = {top, middle, bottom};
+        int width = background != null ? background.getWidth() : 0;
+        int height = 0;
+        for (Bitmap part : parts) {
+            if (part != null) {
+                width = Math.max(width, part.getWidth());
+                height += part.getHeight();
+            }
+        }
+        if (background != null) {
+            height = Math.max(height, background.getHeight());
+        }
+        if (width <= 0 || height <= 0) {
+            return null;
+        }
+        Bitmap result = Bitmap.createBitmap(width, height, Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        if (background != null) {
+            canvas.drawBitmap(background, null, new Rect(0, 0, width, height), null);
+        }
+        int y = 0;
+        for (Bitmap part : parts) {
+            if (part != null) {
+                canvas.drawBitmap(part, (width - part.getWidth()) / 2f, y, null);
+                y += part.getHeight();
+            }
+        }
+        return result;
     }
 }

@@ -28,6 +28,13 @@ public class LiveUtils {
         return HttpClient.addRequest(request);
     }
 
+    /** Deletes the replay of a live (its liveid), as payForReplay pays for one. */
+    public static HttpTask deleteReplay(String id, ModelRequestListener listener) {
+        ModelRequest request = new ModelRequest<>(1, "http://" + HttpConstant.liveHost + "/live/deleteReplay", listener);
+        request.addParameter("liveid", id);
+        return HttpClient.addRequest(request);
+    }
+
     public static HttpTask requestRelatedFeed(String liveId, ModelRequestListener listener) {
         ModelRequest request = new ModelRequest<>(1, HttpConstant.FEED.RELATED_FEED, listener);
         request.addParameter("relateid", liveId);
