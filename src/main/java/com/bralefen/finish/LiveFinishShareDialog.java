@@ -96,13 +96,13 @@ public class LiveFinishShareDialog implements View.OnClickListener{
 		shareView.setTitle(StringUtils.getString(R.string.finish_share_to_friends));
 
 		List<ShareViewType> shareList = new ArrayList<ShareViewType>();
-		shareList.add(new ShareViewType("朋友圈", 1, ShareViewType.WECHAT_CIRCLE));
-		shareList.add(new ShareViewType("微信", 0, ShareViewType.WECHAT));
+		shareList.add(new ShareViewType("朋友圈", 1, ShareViewType.WEIXIN_CIRCLE));
+		shareList.add(new ShareViewType("微信", 0, ShareViewType.WEIXIN));
 		shareList.add(new ShareViewType("QQ", 3, ShareViewType.QQ));
 		shareList.add(new ShareViewType("微博", 2, ShareViewType.WEIBO));
 
-		if (UserUtils.isMomentShareEnabled()) {
-			shareList.add(new ShareViewType("我的动态", 5, ShareViewType.MOMENT));
+		if (UserUtils.isShowAddMoment()) {
+			shareList.add(new ShareViewType("我的动态", 5, ShareViewType.MY_DYNAMIC));
 		}
 		// The list holds four or five entries here, so the 136dp height is always applied.
 		if (shareList.size() <= 5) {
@@ -113,7 +113,7 @@ public class LiveFinishShareDialog implements View.OnClickListener{
 		shareView.setShareTypes(shareList);
 		shareView.setShareViewListener(new SimpleShareViewListener() {
 			@Override
-			public void onWechatCircleClick() {
+			public void onShareWeixinCircle() {
 				// Every target checks the image first. When the check fails, it shows a toast and
 				// closes the popup instead of sharing.
 				if (!isImageReady()) {
@@ -121,7 +121,7 @@ public class LiveFinishShareDialog implements View.OnClickListener{
 					dismiss();
 					return;
 				}
-				shareManager.shareToWechatCircle();
+				shareManager.shareToWeixinCircle();
 				// Analytics events are sent only after setTrackEnabled(true).
 				if (trackEnabled) {
 					EventAgentWrapper.onShareDistrict(shareView.getContext(), "pengyouquan");
@@ -130,13 +130,13 @@ public class LiveFinishShareDialog implements View.OnClickListener{
 			}
 
 			@Override
-			public void onWechatClick() {
+			public void onShareWeixin() {
 				if (!isImageReady()) {
 					ToastUtils.showToast(context, StringUtils.getString(R.string.finish_share_wechat_fail));
 					dismiss();
 					return;
 				}
-				shareManager.shareToWechat();
+				shareManager.shareToWeixin();
 				if (trackEnabled) {
 					EventAgentWrapper.onShareDistrict(shareView.getContext(), "weixin");
 				}
@@ -144,7 +144,7 @@ public class LiveFinishShareDialog implements View.OnClickListener{
 			}
 
 			@Override
-			public void onWeiboClick() {
+			public void onShareWeibo() {
 				if (!isImageReady()) {
 					ToastUtils.showToast(context, StringUtils.getString(R.string.finish_share_weibo_fail));
 					dismiss();
@@ -155,7 +155,7 @@ public class LiveFinishShareDialog implements View.OnClickListener{
 			}
 
 			@Override
-			public void onQQClick() {
+			public void onShareQQ() {
 				if (!isImageReady()) {
 					ToastUtils.showToast(context, StringUtils.getString(R.string.finish_share_qq_fail));
 					dismiss();
@@ -169,7 +169,7 @@ public class LiveFinishShareDialog implements View.OnClickListener{
 			}
 
 			@Override
-			public void onQzoneClick() {
+			public void onShareQzone() {
 				if (!isImageReady()) {
 					ToastUtils.showToast(context, StringUtils.getString(R.string.finish_share_qqzone_fail));
 					dismiss();
@@ -183,7 +183,7 @@ public class LiveFinishShareDialog implements View.OnClickListener{
 			}
 
 			@Override
-			public void onMomentClick() {
+			public void onShareToHJ() {
 				if (!isImageReady()) {
 					ToastUtils.showToast(context, StringUtils.getString(R.string.finish_share_mine_fail));
 					dismiss();
@@ -206,8 +206,8 @@ public class LiveFinishShareDialog implements View.OnClickListener{
 					
 					@WorkerThread
 					public File compressImage() {
-						Bitmap bitmap = ShareUtil.loadBitmap(imagePath);
-						Bitmap compressBitmap = ShareUtil.scaleBitmap(bitmap, 1000);
+						Bitmap bitmap = BitmapUtils.loadScaledBitmap(imagePath);
+						Bitmap compressBitmap = BitmapUtils.scaleBitmapToWidth(bitmap, 1000);
 						// The scaled size is stored for the ShareSize sent in shareToBralefen.
 						imageWidth = compressBitmap.getWidth();
 						imageHeight = compressBitmap.getHeight();
@@ -237,19 +237,19 @@ public class LiveFinishShareDialog implements View.OnClickListener{
 								if (urls != null && urls.size() > 0){
 									String url = urls.get(0);
 									if ( !TextUtils.isEmpty(url)){
-										uploadedUrls.put(filePath, url);
-										if (startTime == uploadStartTime){
-											shareToBralefen(filePath, url);
+										uploadedUrls.put(path, url);
+										if (requestTime == uploadStartTime){
+											shareToBralefen(path, url);
 										}
 									}
 								}
 							}
 
 							@Override
-							public void onFailure(int status) {
+							public void onFailed(int status) {
 								hideLoading();
 								LivingLog.debug("devlog", "upload image failed, errno:"+status);
-								if (startTime == uploadStartTime){
+								if (requestTime == uploadStartTime){
 									if (context == null) {
 										return;
 									}
@@ -304,7 +304,7 @@ public class LiveFinishShareDialog implements View.OnClickListener{
 		shareHJBean.urls = picUrl;
 		shareHJBean.picPath = "file://"+picFile;
 		shareHJBean.addShareSize(new ShareSize(imageWidth, imageHeight));
-		ShareToHJActivity.start((Activity)context, shareHJBean);
+		ShareToHJActivity.launch((Activity)context, shareHJBean);
 	}
 	
 	public void shareImage(String imagePath) {
@@ -314,7 +314,7 @@ public class LiveFinishShareDialog implements View.OnClickListener{
 
 	public void prepareShare(String imagePath, String title) {
 		this.imagePath = imagePath;
-		shareManager.setShareImage(imagePath, title, 4);
+		shareManager.setImageInfo(imagePath, title, 4);
 		shareManager.setStatisticsInfo("", "live_finish", "pic");
 	}
 
