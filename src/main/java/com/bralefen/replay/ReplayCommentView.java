@@ -30,6 +30,7 @@ import com.bralefen.utils.ActivityJumpUtils;
 import com.bralefen.utils.LivingLog;
 import com.bralefen.utils.StringUtils;
 import com.bralefen.utils.ToastUtils;
+import com.bralefen.utils.NumberUtils;
 import com.bralefen.utils.Utils;
 import com.bralefen.views.common.ViewItemLoading;
 import com.bralefen.views.emojiedit.EditInputView;
@@ -106,7 +107,7 @@ public class ReplayCommentView extends RelativeLayout implements
 		if (inputView != null) {
 			inputView.setInputLength(140, 140);
 			inputView.setReplyParas(handler, null);
-			inputView.setInputVisible(false);
+			inputView.setVisibility(View.GONE);
 		}
 
 		// The adapter gets the same list object as replyInfo.replies.
@@ -176,7 +177,7 @@ public class ReplayCommentView extends RelativeLayout implements
 							if (!sending && !sendFailed && !inputVisible) {
 								sendInfo.reset();
 								if(inputView != null && getVisibility() == View.VISIBLE){
-									inputView.setInputVisible(true);
+									inputView.setVisibility(View.VISIBLE);
 									inputView.setEditTextHintText(StringUtils.getString(R.string.say_something));
 								}
 							}
@@ -347,7 +348,7 @@ public class ReplayCommentView extends RelativeLayout implements
 	public void setVisibility(int visibility) {
 		if (visibility == VISIBLE) {
 			if (inputView != null) {
-				inputView.setInputVisible(true);
+				inputView.setVisibility(View.VISIBLE);
 			}
 			if (commentChangeListener != null) {
 				commentChangeListener.onVisibilityChanged(true);
@@ -360,8 +361,8 @@ public class ReplayCommentView extends RelativeLayout implements
 			}
 		} else {
 			if (inputView != null) {
-				inputView.setInputVisible(false);
-				inputView.hideKeyboard();
+				inputView.setVisibility(View.GONE);
+				inputView.hideEditFragment();
 			}
 			if (commentChangeListener != null) {
 				commentChangeListener.onVisibilityChanged(false);
@@ -398,7 +399,7 @@ public class ReplayCommentView extends RelativeLayout implements
 
 	private void updateCommentCount(int total) {
 		String value = StringUtils.getString(R.string.reply_comment_count,
-				Utils.formatCount((long) total));
+				NumberUtils.formatCount((long) total));
 		// A total of 0 shows the plain title instead of a count.
 		if (total == 0) {
 			value = StringUtils.getString(R.string.reply_comment);
@@ -446,7 +447,7 @@ public class ReplayCommentView extends RelativeLayout implements
 			sendInfo.replyName = replyBean.user.getVerifiedName();
 			sendInfo.replyContent = replyBean.content;
 			inputView.setEditTextHintText(StringUtils.getString(R.string.reply_to_sb, replyBean.user.getVerifiedName()));
-			inputView.requestInputFocus(false);
+			inputView.show(false, null);
 			break;
 		case 114:
 		case MSG_DELETE:
@@ -461,7 +462,7 @@ public class ReplayCommentView extends RelativeLayout implements
 			// When not logged in, the text is kept in sendInfo but nothing is sent, and sending
 			// stays false.
 			if (!UserUtils.isLogin()) {
-				inputView.hideKeyboard();
+				inputView.hideEditFragment();
 				jumpToLogin();
 				return;
 			}
