@@ -725,4 +725,14 @@ public class BitmapUtils extends BitmapUtilsLite {
         }
         return result;
     }
+
+    private static Bitmap pkSelectedBitmap;
+
+    /** The mark on a selected PK anchor's avatar (the PK lists' selected oval), decoded once. */
+    public static Bitmap getPkSelectedBitmap() {
+        if (pkSelectedBitmap == null || pkSelectedBitmap.isRecycled()) {
+            pkSelectedBitmap = BitmapFactory.decodeResource(BaseApplication.getContext().getResources(), R.drawable.pk_oval_selected);
+        }
+        return pkSelectedBitmap;
+    }
 }

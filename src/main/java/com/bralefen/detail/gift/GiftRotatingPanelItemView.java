@@ -98,7 +98,7 @@ public class GiftRotatingPanelItemView extends GiftBaseItemView {
     @Override
     public void setSelected() {
         selected = true;
-        applySelectedStyle(giftImage);
+        initScaleAnim(giftImage);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class GiftRotatingPanelItemView extends GiftBaseItemView {
     @Override
     public void setUnSelected() {
         selected = false;
-        applyUnselectedStyle(giftImage);
+        resetScaleAnim(giftImage);
     }
 
     private GiftModel gift;

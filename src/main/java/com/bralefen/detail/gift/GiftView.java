@@ -785,7 +785,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 	 */
 	public void hideGift(boolean immediately) {
 		if (playView != null) {
-			playView.giftAnimManager.clear();
+			playView.giftAnimManager.reset();
 		}
 		if (proomAnimDisposable != null) {
 			proomAnimDisposable.dispose();

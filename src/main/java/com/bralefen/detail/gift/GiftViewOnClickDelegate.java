@@ -249,7 +249,7 @@ class GiftViewOnClickDelegate {
                     EventAgentWrapper.onEvent(BaseApplication.getContext(), "video_gift_balance");
                 }
                 if (giftView.sendManager != null) {
-                    giftView.sendManager.showRecharge(giftView.getContext());
+                    giftView.sendManager.openPaymentPage(giftView.getContext());
                 }
                 // In landscape the panel is hidden immediately rather than through hideGift, and
                 // the play view is told it is gone.

@@ -114,9 +114,9 @@ class PRoomSelectAuchorListenerImpl implements GiftProomAuchorListView.OnPRoomSe
 
             // Animations queued for the previous anchor are cleared and stopped before the new
             // anchor is handed to the manager.
-            giftView.playView.giftAnimManager.clear();
+            giftView.playView.giftAnimManager.reset();
             giftView.playView.giftAnimManager.stop();
-            giftView.playView.giftAnimManager.setAnchor(anchor);
+            giftView.playView.giftAnimManager.collectReceiverRects(anchor);
 
             if (giftView.selectedGift != null) {
                 giftView.prepareBurst(giftView.selectedGift);
@@ -173,7 +173,7 @@ class PRoomSelectAuchorListenerImpl implements GiftProomAuchorListView.OnPRoomSe
             giftView.proomAuthorListener.onAnchorCancelled(anchor);
         }
         // This only clears the animation manager; unlike confirmation, it does not stop it.
-        giftView.playView.giftAnimManager.clear();
+        giftView.playView.giftAnimManager.reset();
         if (isSingleMode) {
             if (giftView.selectedBackpackItem != null) {
                 if (giftView.selectedBackpackItem.need_anchor_uid == 0) {

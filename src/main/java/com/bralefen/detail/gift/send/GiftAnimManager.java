@@ -74,6 +74,13 @@ public class GiftAnimManager {
     }
 
     /**
+     * Drops the gifts still waiting for their other receivers, so none of them plays.
+     */
+    public synchronized void stop() {
+        pendingGifts.clear();
+    }
+
+    /**
      * 收集接收者的位置
      */
     public void collectReceiverRects(AuchorBean bean) {

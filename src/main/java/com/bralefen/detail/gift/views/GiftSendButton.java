@@ -209,11 +209,11 @@ public class GiftSendButton extends RelativeLayout implements View.OnClickListen
                                 // Payment method takes precedence over the gift kind. If nothing
                                 // matches, the balance stays 0 and the computed count is 0.
                                 if (PaymentMethod.isVoucherPayment()) {
-                                    selfNum = WalletManager.getFirstAlternativeBalance(UserUtils.getUserId());
+                                    selfNum = WalletManager.getNobleBeanBalance(UserUtils.getUserId());
                                 } else if (PaymentMethod.isAlternatePayment()) {
-                                    selfNum = WalletManager.getSecondAlternativeBalance(UserUtils.getUserId());
+                                    selfNum = WalletManager.getMissBeanBalance(UserUtils.getUserId());
                                 } else if (gift.isGift()) {
-                                    selfNum = WalletManager.getGiftBalance(UserUtils.getUserId());
+                                    selfNum = WalletManager.getBalance(UserUtils.getUserId());
                                 } else if (gift.isSunGift()) {
                                     selfNum = WalletManager.getSunBalance(UserUtils.getUserId());
                                 }
