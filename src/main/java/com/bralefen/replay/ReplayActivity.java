@@ -117,7 +117,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
 
     static {
         // Runs once when the class loads, before any QHVCPlayer is created here.
-        QhvcSdkHelper.getInstance().init();
+        QhvcSdkHelper.getInstance().init3();
     }
 
     private final int requestCode = 200;
@@ -452,7 +452,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         resetViews();
 
         if (chatManager != null) {
-            chatManager.clear();
+            chatManager.reset();
         }
         if (likeQueue != null) {
             likeQueue.clear();
@@ -473,7 +473,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
             subtitleManager.reset();
         }
         if (userProfileManager != null) {
-            userProfileManager.dismiss();
+            userProfileManager.dismissAll();
         }
 
         // The 100 ms delay lets the reset views and the new player settle before MSG_START_WATCH
@@ -511,7 +511,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         if (userProfileManager == null) {
             userProfileManager = new DialogUserProfileManager(this);
             userProfileManager.setFrom(3);
-            userProfileManager.setReportAuchorListener(reportListener);
+            userProfileManager.setReportListener(reportListener);
         }
 
         if (replayFeed != null) {
@@ -542,7 +542,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
             }
         });
         EventBusManager.getInstance().getAppEventBus().post(EVENT_OPEN);
-        NetworkStateManager.getInstance().register((Object) this);
+        NetworkStateManager.getInstance().register3((Object) this);
         // Network type 0 shows live_fail_net. Types 2, 3 and 5 show live_4g_playing. Type 1 and
         // any other value show nothing.
         int networkType = HttpUtils.getNetworkType(this);
@@ -633,7 +633,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         userListLayout = (UserHorizonlListLayout) findViewById(R.id.user_horizonl_list_layout);
         if (userListLayout != null) {
             userListLayout.init();
-            userListLayout.setData(ReplayActivity.this, userList);
+            userListLayout.bindAdapter(ReplayActivity.this, userList);
             userListLayout.setOnItemHeadClickListener(headClickListener);
         }
 
@@ -657,7 +657,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         finishView.setFinishTip(StringUtils.getString(R.string.views_playback_end));
         // The follow request is sent only for an author who is not followed yet. A user who is not
         // logged in goes to login.
-        finishView.getFollowView().setOnClickListener(new View.OnClickListener() {
+        finishView.getFollowButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (UserUtils.isLogin()) {
@@ -719,7 +719,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
             this.userList.clear();
         }
         if (this.userListLayout != null) {
-            this.userListLayout.refresh();
+            this.userListLayout.notifyAdapter();
         }
         if (this.userListLayout != null) {
             this.userListLayout.setVisibility(View.GONE);
@@ -728,7 +728,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
             this.controlView.setVisibility(View.GONE);
         }
         if (this.chatManager != null) {
-            this.chatManager.clear();
+            this.chatManager.reset();
         }
         if (this.danmakuLayout != null) {
             this.danmakuLayout.setVisibility(View.GONE);
@@ -754,7 +754,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
     private void onBuffering(boolean loading) {
         if (loading) {
             setSubtitlePaused(true);
-            loadingView.showLoading(StringUtils.getString(R.string.live_waiting));
+            loadingView.show(StringUtils.getString(R.string.live_waiting));
             if (subtitleManager != null) {
                 subtitleManager.setPaused(true);
             }
@@ -992,7 +992,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             if (chatManager != null) {
-                chatManager.clear();
+                chatManager.reset();
             }
             int position = seekBar.getProgress();
             LivingLog.e(TAG, "seek offset = " + position);
@@ -1024,7 +1024,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                 userList.clear();
                 List<AuchorBean> list = (ArrayList<AuchorBean>) msg.obj;
                 userList.addAll(list);
-                userListLayout.refresh();
+                userListLayout.notifyAdapter();
                 chatManager.updateCount(msg.arg2);
                 break;
             case MSG_CHAT_LIST:
@@ -1167,8 +1167,8 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         if (duration > 0) {
             duration /= 1000;
             position /= 1000;
-            String sTime = position == 0 ? "00:00" : TimeUtils.formatTime(position, ":");
-            String fTime = duration == 0 ? "00:00" : TimeUtils.formatTime(duration, ":");
+            String sTime = position == 0 ? "00:00" : TimeUtils.formatDurationWithUnit(position, ":");
+            String fTime = duration == 0 ? "00:00" : TimeUtils.formatDurationWithUnit(duration, ":");
             timeText.setText(sTime + "/" + fTime);
         } else {
             timeText.setText("--/--");
@@ -1311,7 +1311,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                     // The count shown includes this viewer. The server value 41 is displayed as
                     // 42.
                     currentFeed.watches += 1;
-                    String num = Utils.formatCount(currentFeed.watches);
+                    String num = NumberUtils.formatCount(currentFeed.watches);
                     userListLayout.setUserNumStr(num);
                     String total = StringUtils.getString(R.string.reply_amount);
                     userListLayout.setTotalUserNumStr(total);
@@ -1769,7 +1769,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
     public void onConfigurationChanged(Configuration newConfig) {
 
         if (userProfileManager != null) {
-            userProfileManager.dismiss();
+            userProfileManager.dismissAll();
         }
         if (sharePopupMenu != null) {
             sharePopupMenu.dismiss();
@@ -2034,7 +2034,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         if (feedTask != null) {
             feedTask.cancel();
         }
-        NetworkStateManager.getInstance().unregister(this);
+        NetworkStateManager.getInstance().unregister2(this);
         if (rotateHelper != null) {
             rotateHelper.release();
         }
