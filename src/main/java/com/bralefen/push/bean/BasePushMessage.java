@@ -31,6 +31,12 @@ public class BasePushMessage implements Parcelable {
      * 通知的标签，合并同类通知时使用
      */
     public String tag;
+    /**
+     * Row id, read (1) or unread (0) and deleted (1) flags of the message's table
+     */
+    public int _id;
+    public int read;
+    public int del;
 
     public BasePushMessage() {
     }

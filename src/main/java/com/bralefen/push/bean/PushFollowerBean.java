@@ -20,8 +20,6 @@ public class PushFollowerBean extends BasePushMessage {
     
     public String creatime; // 创建时间
     public String fromin; // 来源
-    public int read; // 已读 (1) 或未读 (0), 存于关注消息表
-    public int del; // 已删除 (1)
 
     public boolean isRead() {
         return read == 1;

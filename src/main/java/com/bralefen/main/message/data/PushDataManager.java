@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.bralefen.imchat.api.ImApi;
+import com.bralefen.imchat.newVersion.provider.NotifyInfoProvider;
 import com.bralefen.manager.DbManager;
 import com.bralefen.manager.PreferenceManagerIM;
 import com.bralefen.manager.PreferenceManagerLite;
@@ -88,7 +89,7 @@ public class PushDataManager {
         }
         String sql = "select max(mTime) as maxTime from PushOfficialBean where selfId ="+UserUtils.getUserId();
         long maxTime = 0;
-        Cursor cursor = DbManager.getInstance().execSql(sql);
+        Cursor cursor = DbManager.getInstance().query(sql);
         if(cursor != null) {
             if (cursor.moveToFirst()) {
                 maxTime = cursor.getLong(0);
@@ -130,7 +131,7 @@ public class PushDataManager {
      */
     public <T> void markListRead(List<T> list) {
         if (list != null && !list.isEmpty()) {
-            DbManager.getInstance().updateAll(list,
+            DbManager.getInstance().updateAllByWhere(list,
                     WhereBuilder.b("read", "=", 0).and("selfId", "=", UserUtils.getUserId()), "read");
         }
     }
@@ -141,7 +142,7 @@ public class PushDataManager {
      */
     public <T> void markListReadAndDeleted(List<T> list) {
         if (list != null && !list.isEmpty()) {
-            DbManager.getInstance().updateAll(list,
+            DbManager.getInstance().updateAllByWhere(list,
                     WhereBuilder.b("selfId", "=", UserUtils.getUserId()), "read", "del");
         }
     }
@@ -258,12 +259,12 @@ public class PushDataManager {
     }
 
     /**
-     * Outside IM start mode, the unread count of conversation "26398756" is subtracted. If all
-     * unread messages are in that conversation, the result is false.
+     * Unless the kefu chat is displayed, the unread count of its conversation "26398756" is
+     * subtracted. If all unread messages are in that conversation, the result is false.
      */
     public boolean hasUnreadChat() {
         boolean up=false;
-        if(PreferenceManagerIM.getImStartMode())
+        if(PreferenceManagerIM.isSixinKefuDisplayed())
         {
             if(ImApi.getInstance().getUnreadCount()>0)
                 up=true;
@@ -278,7 +279,7 @@ public class PushDataManager {
 
     public boolean hasUnreadTotal() {
         boolean up=false;
-        if(PreferenceManagerIM.getImStartMode())
+        if(PreferenceManagerIM.isSixinKefuDisplayed())
         {
             if(ImApi.getInstance().getUnreadCount()+countOfficial()>0)
                 up=true;
@@ -296,7 +297,7 @@ public class PushDataManager {
      */
     public long countAllUnread() {
         return countSecretaryUnread() + countOfficial()
-                + ImApi.getInstance().getUnreadNoticeCount();
+                + NotifyInfoProvider.getInstance().getTotalUnreadCount();
     }
 
     public int getImCount() {
