@@ -136,9 +136,9 @@ public class NotificationMessageAdapter extends BaseAdapter {
             }
 
             timeTv.setText(TimeUtils.formatRelativeDateTime(bean.creatime));
-            // The image field goes through StringUtils.toImageUrl before loading, unlike the
+            // The image field goes through StringUtils.withMobileParam before loading, unlike the
             // avatar, which is loaded as given.
-            FrescoImageLoader.getInstance().loadImage(rightIv, StringUtils.toImageUrl(bean.image));
+            FrescoImageLoader.getInstance().loadImage(rightIv, StringUtils.withMobileParam(bean.image));
             anchorLayout.setOnClickListener(this);
             rootLayout.setOnClickListener(this);
             rootLayout.setOnLongClickListener(this);

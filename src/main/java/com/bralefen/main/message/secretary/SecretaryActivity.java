@@ -256,7 +256,7 @@ public class SecretaryActivity extends BaseActivity
             if (!PreferenceManager.getBoolean("upgradedSecretaryFollower", false)){
                 List<PushFollowerBean> pushFollowerBeans = PushDataManager.getInstance().listByTime(PushFollowerBean.class, true);
                 if (pushFollowerBeans != null && !pushFollowerBeans.isEmpty()) {
-                    PushFollowerManager.getInstance().insertAll(pushFollowerBeans, true);
+                    PushFollowerManager.getInstance().insertBeans(pushFollowerBeans, true);
                 }
             }
             ArrayList<BasePushMessage> datas = collectMessages();
@@ -309,7 +309,7 @@ public class SecretaryActivity extends BaseActivity
         public ArrayList<BasePushMessage> collectMessages(){
             Log.i("kuro", "-------getSecretaryList---1----:" + oldestTime + "--" + lastTime);
             ArrayList<BasePushMessage> list = new ArrayList<BasePushMessage>();
-            List<PushFollowerBean> lstFollowerBean = PushFollowerManager.getInstance().listBefore(lastTime, pageSize);
+            List<PushFollowerBean> lstFollowerBean = PushFollowerManager.getInstance().getBeans(lastTime, pageSize);
             if (lstFollowerBean!=null && lstFollowerBean.size()>0){
                 oldestTime = lstFollowerBean.get(lstFollowerBean.size()-1).mTime;
                 loadedFollowerCount += lstFollowerBean.size();

@@ -23,6 +23,7 @@ import com.bralefen.imchat.api.ImApi;
 import com.bralefen.main.message.MessageDialogManager;
 import com.bralefen.main.message.chatlist.SecretaryUpdateEventBean;
 import com.bralefen.main.message.data.PushDataManager;
+import com.bralefen.push.PushFollowerManager;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.picturecreate.util.PictureUtil;
 import com.bralefen.profile.ta.PersonalActivity;
@@ -245,7 +246,7 @@ public class SecretaryListAdapter extends BaseAdapter {
 		private void deleteNotification(PushNotificationBean bean) {
 			if (bean == null)
 				return;
-			ImApi.getInstance().deletePushMessage(bean);
+			PushDataManager.getInstance().deleteById(bean.getClass(), bean._id);
 			// mList is the list passed to the constructor, so removing here changes the caller's
 			// list too. Order is store first, then the row list and redraw, then subscribers
 			// through deleteMessage.
@@ -334,8 +335,8 @@ public class SecretaryListAdapter extends BaseAdapter {
 		private void deleteOfficial(PushOfficialBean bean) {
 			if (bean == null)
 				return;
-			// Official messages are removed from PushDataManager by _id, while the other row types
-			// go through ImApi.deletePushMessage.
+			// Messages are removed from PushDataManager by _id; followers go through
+			// PushFollowerManager, which keeps their tables.
 			PushDataManager.getInstance().deleteById(PushOfficialBean.class,
 					bean._id);
 			if (mList != null && mList.contains(bean)) {
@@ -450,7 +451,7 @@ public class SecretaryListAdapter extends BaseAdapter {
 		private void deleteFollower(PushFollowerBean bean) {
 			if (bean == null)
 				return;
-			ImApi.getInstance().deletePushMessage(bean);
+			PushFollowerManager.getInstance().deleteBean(bean);
 			if (mList != null && mList.contains(bean)) {
 				mList.remove(bean);
 			}
@@ -535,7 +536,7 @@ public class SecretaryListAdapter extends BaseAdapter {
 		private void deleteFollowing(PushFollowingBean bean) {
 			if (bean == null)
 				return;
-			ImApi.getInstance().deletePushMessage(bean);
+			PushDataManager.getInstance().deleteById(bean.getClass(), bean._id);
 			if (mList != null && mList.contains(bean)) {
 				mList.remove(bean);
 			}
@@ -624,7 +625,7 @@ public class SecretaryListAdapter extends BaseAdapter {
 		private void deleteAreaControllerMessage(PushAreaControllerBean bean) {
 			if (bean == null)
 				return;
-			ImApi.getInstance().deletePushMessage(bean);
+			PushDataManager.getInstance().deleteById(bean.getClass(), bean._id);
 			if (mList != null && mList.contains(bean)) {
 				mList.remove(bean);
 			}
@@ -710,7 +711,7 @@ public class SecretaryListAdapter extends BaseAdapter {
 		private void deletePrivilegeMessage(PushPrivilegeBean bean) {
 			if (bean == null)
 				return;
-			ImApi.getInstance().deletePushMessage(bean);
+			PushDataManager.getInstance().deleteById(bean.getClass(), bean._id);
 			if (mList != null && mList.contains(bean)) {
 				mList.remove(bean);
 			}
@@ -865,7 +866,7 @@ public class SecretaryListAdapter extends BaseAdapter {
 		private void deleteComment(PushCommentBean bean) {
 			if (bean == null)
 				return;
-			ImApi.getInstance().deletePushMessage(bean);
+			PushDataManager.getInstance().deleteById(bean.getClass(), bean._id);
 			if (mList != null && mList.contains(bean)) {
 				mList.remove(bean);
 			}
