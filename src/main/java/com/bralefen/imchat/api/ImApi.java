@@ -190,6 +190,12 @@ public class ImApi {
         return list == null ? new ArrayList<ContactBean>() : list;
     }
 
+    /** Contacts the user does not follow (isFriend 0): the strangers' chats. */
+    public List<ContactBean> getUnfollowedContacts() {
+        List<ContactBean> list = DbManager.getInstance().findByWhere(ContactBean.class, WhereBuilder.b("isFriend", "=", 0));
+        return list == null ? new ArrayList<ContactBean>() : list;
+    }
+
     /** Contacts whose nickname, pinyin or user id contains text. */
     public List<ContactBean> searchContacts(String text) {
         String like = "%" + text + "%";

@@ -1,5 +1,6 @@
 package com.bralefen.main.message;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.support.v4.app.FragmentActivity;
@@ -282,12 +283,12 @@ public class UnFollowedMessageView implements View.OnClickListener {
             chatDialog = null;
         }
         chatDialog = new ImChatDialog(activity, 4, useridString,chatSource,isFromDialog,isLandscape());
-        chatDialog.setShowType(7);
+        chatDialog.updateChat(7);
         // Returning to the chat list from the dialog reloads contacts, which picks up changes made
         // during the chat.
-        chatDialog.setOpenChatListCallBack(new ImChatDialog.OpenChatListCallBack() {
+        chatDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onOpenChatList() {
+            public void onDismiss(DialogInterface dialog) {
                 loadContacts();
             }
         });

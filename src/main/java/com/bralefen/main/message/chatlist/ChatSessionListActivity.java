@@ -54,9 +54,9 @@ public class ChatSessionListActivity extends BaseFragmentActivity {
 	private void initViews(){
 		topBar = (TopBarView) findViewById(R.id.topbar);
 		topBar.titleText.setText(StringUtils.getString(R.string.message_private_letter));
-		topBar.rightButton.setImageResource(R.drawable.geren_zuijinxiaoxi_icon_hl);
-		topBar.rightButton.setVisibility(View.VISIBLE);
-		topBar.rightButton.setOnClickListener(new View.OnClickListener() {
+		topBar.mRightImage.setImageResource(R.drawable.geren_zuijinxiaoxi_icon_hl);
+		topBar.mRightImage.setVisibility(View.VISIBLE);
+		topBar.mRightImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Marking everything read is delegated to the hosted fragment.

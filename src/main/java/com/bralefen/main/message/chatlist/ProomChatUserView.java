@@ -17,7 +17,7 @@ import com.bralefen.R;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.utils.DisplayUtils;
 import com.bralefen.utils.ViewUtils;
-import com.bralefen.views.recyclerview.SpaceItemDecoration;
+import com.bralefen.views.recyclerview.GridItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,9 @@ public class ProomChatUserView extends RecyclerView {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         setLayoutManager(layoutManager);
 
-        final SpaceItemDecoration decoration = new SpaceItemDecoration(0, DisplayUtils.dpToPx(4f));
+        // 4dp after each item, as SpaceItemDecoration gives a horizontal list; GridItemDecoration
+        // is the support-library decoration this list can take.
+        final GridItemDecoration decoration = new GridItemDecoration(0, DisplayUtils.dpToPx(4f), 0, 0);
         addItemDecoration(decoration);
 
         adapter = new ProomChatUserAdapter(context);
@@ -204,7 +206,8 @@ public class ProomChatUserView extends RecyclerView {
         }
 
         public void bindUser(final AuchorBean auchor, boolean isSelected) {
-            FrescoImageLoader.getInstance().loadImageWithPlaceholder(avatarView, auchor.avatar, R.drawable.head_default);
+            avatarView.getHierarchy().setPlaceholderImage(R.drawable.head_default);
+            FrescoImageLoader.getInstance().loadImage(avatarView, auchor.avatar);
 
             if (isSelected) {
                 avatarView.setScaleX(selectedScale);

@@ -537,8 +537,8 @@ public class TrendMessageListAdapter extends BaseAdapter {
                 holder.titleText.setText(message.pushBean.mText);
                 String uid=UserUtils.getUserId();
                 //貴族
-    			if(NobilityManager.getInstance().isNoble(uid)) {
-    				String obilityText=	NobilityManager.getInstance().getNobleTitle(uid);
+    			if(NobilityManager.getInstance().isVipServiceOpen(UserUtils.getNobleId())) {
+    				String obilityText=	NobilityManager.getInstance().getVipServiceText2(UserUtils.getNobleId());
     				if(!TextUtils.isEmpty(obilityText)) {
                         holder.titleText.setText(obilityText);
     				}

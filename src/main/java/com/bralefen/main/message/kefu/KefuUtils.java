@@ -15,6 +15,6 @@ public class KefuUtils {
      * Passes 1 to getKefuUrl when VIP service is open for the user's noble level, otherwise 0.
      */
     public static void openKefu() {
-        JumpUtils.H5Inner.create(StringUtils.getKefuUrl(NobilityManager.getInstance().isVipServiceOpen(UserUtils.getNobleLevel()) ? 1 : 0)).setShowTitle(false).start();
+        JumpUtils.H5Inner.create(StringUtils.buildServiceUrl(NobilityManager.getInstance().isVipServiceOpen(UserUtils.getNobleId()) ? 1 : 0)).setHideTopbar(true).launch();
     }
 }
