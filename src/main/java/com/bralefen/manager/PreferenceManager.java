@@ -108,6 +108,13 @@ public class PreferenceManager extends PreferenceManagerIM {
     public static final String lastAutoLocationCityKey = "key_last_auto_location_city";
     public static final String firstAutoLocateCityKey= "key_is_firt_auto_locate_city";
 
+    public static final String lightThemeKey = "key_light_theme";
+
+    /** The light (white) theme of the message pages, once it is switched on. */
+    public static boolean isLightTheme() {
+        return getBoolean(lightThemeKey, false);
+    }
+
     public static final String newSearchHintKey = "key_new_search_hint";
 
     /** The search box shows the newer hint text once this switch is on. */

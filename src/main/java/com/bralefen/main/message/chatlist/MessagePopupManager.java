@@ -870,7 +870,7 @@ public class MessagePopupManager implements View.OnClickListener,
                 // when it is already zero.
                 contact.unReadNum = 0;
                 this.adapter.notifyDataSetChanged();
-                MessageUtils.clearPwdApplyUnreadNum();
+                MessageUtils.markMessagesRead(contact.contactBean.getUserid());
                 break;
 
             case 7:
@@ -934,9 +934,9 @@ public class MessagePopupManager implements View.OnClickListener,
                 } else if (contact.type == 3) {
                     MessageUtils.clearOfficeMessages();
                 } else if (contact.type == 2) {
-                    MessageUtils.deleteUnfollowedMessages();
+                    MessageUtils.clearSecretaryMessages();
                 } else if (contact.type == 6) {
-                    MessageUtils.deletePwdApplyMessages();
+                    MessageUtils.deleteChat(contact.contactBean.getUserid());
                 } else if (contact.type == 7) {
                     removeConversation(contact.conversationBean.getConversationId(),
                             Conversation.ConversationType.GroupNotice);

@@ -343,7 +343,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void onRefreshAction() {
+	public void onRefresh() {
 		refresh();
 	}
 	public boolean hasMoreData;
@@ -428,7 +428,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
 					contactSession.unReadNum = 0;
 					mAdapter.notifyDataSetChanged();
 					MessageUtils
-							.markChatRead(contactSession.contactBean
+							.markMessagesRead(contactSession.contactBean
 									.getUserid());
 
 				}
@@ -885,7 +885,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void setLoadMoreEnabled(boolean enabled) {
 		if (mListView != null) {
-			mListView.loadMoreEnabled=enabled;
+			mListView.setFooterRefreshEnable(enabled);
 		}
 	}
 
