@@ -8,6 +8,8 @@ import com.bralefen.imchat.bean.ContactBean;
 import com.bralefen.imchat.bean.MessageBean;
 import com.bralefen.imchat.dealing.ImDealing;
 import com.bralefen.imchat.logic.ImConst;
+import com.bralefen.main.message.chatlist.MessageContactBean;
+import com.bralefen.main.message.data.PushDataManager;
 import com.bralefen.manager.DbManager;
 import com.bralefen.manager.PreferenceManagerIM;
 import com.bralefen.push.bean.PushAreaControllerBean;
@@ -22,7 +24,11 @@ import com.bralefen.utils.MD5Util;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class ImApi {
     private static ImApi instance;
@@ -194,6 +200,91 @@ public class ImApi {
     public List<ContactBean> getUnfollowedContacts() {
         List<ContactBean> list = DbManager.getInstance().findByWhere(ContactBean.class, WhereBuilder.b("isFriend", "=", 0));
         return list == null ? new ArrayList<ContactBean>() : list;
+    }
+
+    private volatile List<MessageContactBean> sessionCache;
+
+    /**
+     * The rows of a message list, newest first. Every stored chat contact is a TYPE_CHAT row; with
+     * foldStrangers the contacts not followed make one TYPE_UNFOCUS_MSG row instead, showing the
+     * latest of them with their unread total. withNotices adds the office row (the latest official
+     * push) and the secretary row. The list is kept for getCachedSessionList. isDynamic, from and
+     * loadMore tell the asking page and its paging; they leave the rows as they are.
+     */
+    public List<MessageContactBean> getMessageContactList(boolean withNotices, boolean foldStrangers, boolean isDynamic,
+                                                          String from, boolean loadMore) {
+        List<MessageContactBean> rows = new ArrayList<MessageContactBean>();
+        Set<String> strangerIds = new HashSet<String>();
+        if (foldStrangers) {
+            for (ContactBean contact : getUnfollowedContacts()) {
+                strangerIds.add(contact.getUserid());
+            }
+        }
+        MessageContactBean strangers = null;
+        for (ContactBean contact : getContactList()) {
+            long time = toMillis(contact.getDatetime());
+            if (strangerIds.contains(contact.getUserid())) {
+                if (strangers == null) {
+                    strangers = new MessageContactBean();
+                    strangers.type = MessageContactBean.TYPE_UNFOCUS_MSG;
+                    rows.add(strangers);
+                }
+                strangers.unReadNum += contact.getUnreadCount();
+                if (strangers.contactBean == null || time > strangers.time) {
+                    strangers.contactBean = contact;
+                    strangers.time = time;
+                }
+            } else {
+                MessageContactBean row = new MessageContactBean();
+                row.type = MessageContactBean.TYPE_CHAT;
+                row.contactBean = contact;
+                row.time = time;
+                row.unReadNum = contact.getUnreadCount();
+                rows.add(row);
+            }
+        }
+        if (withNotices) {
+            List<PushOfficialBean> official = PushDataManager.getInstance().getLatest(PushOfficialBean.class);
+            if (official != null && !official.isEmpty()) {
+                MessageContactBean row = new MessageContactBean();
+                row.type = MessageContactBean.TYPE_OFFICE;
+                row.pushBean = official.get(0);
+                row.time = toMillis(row.pushBean.mTime);
+                row.unReadNum = (int) PushDataManager.getInstance().countOfficial();
+                rows.add(row);
+            }
+            MessageContactBean secretary = new MessageContactBean();
+            secretary.type = MessageContactBean.TYPE_SECRETARY;
+            secretary.unReadNum = (int) PushDataManager.getInstance().countSecretaryUnread();
+            rows.add(secretary);
+        }
+        Collections.sort(rows, new Comparator<MessageContactBean>() {
+            @Override
+            public int compare(MessageContactBean a, MessageContactBean b) {
+                return Long.compare(b.time, a.time);
+            }
+        });
+        sessionCache = rows;
+        return rows;
+    }
+
+    public List<MessageContactBean> findSessionList(boolean withNotices, boolean foldStrangers, boolean isDynamic,
+                                                    String from, boolean loadMore) {
+        return getMessageContactList(withNotices, foldStrangers, isDynamic, from, loadMore);
+    }
+
+    /** The rows of the last list built, or null before the first one (and after a reset). */
+    public List<MessageContactBean> getCachedSessionList() {
+        return sessionCache;
+    }
+
+    public void resetSessionCache() {
+        sessionCache = null;
+    }
+
+    /** Times stored in seconds are turned into milliseconds, so rows of both kinds sort together. */
+    private static long toMillis(long time) {
+        return time < 9999999999L ? time * 1000L : time;
     }
 
     /** Contacts whose nickname, pinyin or user id contains text. */
