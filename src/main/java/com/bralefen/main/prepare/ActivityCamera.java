@@ -332,7 +332,7 @@ public class ActivityCamera extends BaseFragmentActivity implements View.OnClick
 		if (cameraHelper.isFrontCamera(cameraFacing)) {
 			// 当前为前置,且有后置时才切换
 			if (cameraHelper.hasBackCamera()) {
-				cameraFacing = cameraHelper.getCameraId(Camera.CameraInfo.CAMERA_FACING_BACK);
+				cameraFacing = cameraHelper.findCameraIdByFacing(Camera.CameraInfo.CAMERA_FACING_BACK);
 				startCameraPreview();
 			} else {
 				// 没有后置时提示无后置
@@ -341,7 +341,7 @@ public class ActivityCamera extends BaseFragmentActivity implements View.OnClick
 		} else {
 			// 当前为后置,且有前置时才切换
 			if (cameraHelper.hasFrontCamera()) {
-				cameraFacing = cameraHelper.getCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT);
+				cameraFacing = cameraHelper.findCameraIdByFacing(Camera.CameraInfo.CAMERA_FACING_FRONT);
 				startCameraPreview();
 			} else {
 				// 没有前置时提示无前置
@@ -357,7 +357,7 @@ public class ActivityCamera extends BaseFragmentActivity implements View.OnClick
 	private void applyFlashMode() {
 		try {
 			Camera.Parameters parameters = camera.getParameters();
-			if (!CameraUtils.isFlashSupported(parameters)) {
+			if (!CameraUtils.supportsFlashOn(parameters)) {
 				return;
 			}
 
@@ -429,7 +429,7 @@ public class ActivityCamera extends BaseFragmentActivity implements View.OnClick
 				if (cameraFacing != -1) {
 					camera = cameraHelper.openCamera(cameraFacing);
 				} else {
-					camera = cameraHelper.openDefaultCamera();
+					camera = cameraHelper.openBackCamera();
 				}
 
 				if (camera == null) {
@@ -485,15 +485,15 @@ public class ActivityCamera extends BaseFragmentActivity implements View.OnClick
 
 		Camera.Parameters cameraParameters = camera.getParameters();
 		// 设置图片旋转角度
-		cameraParameters.setRotation(CameraUtils.getPictureRotation(cameraFacing, ActivityCamera.this));
+		cameraParameters.setRotation(CameraUtils.getCameraDisplayOrientation(cameraFacing, ActivityCamera.this));
 
 		// 设置图像保存的格式：.jpg
-		if (CameraUtils.isJpegSupported(cameraParameters)) {
+		if (CameraUtils.supportsJpegFormat(cameraParameters)) {
 			cameraParameters.setPictureFormat(ImageFormat.JPEG);
 		}
 
 		// 设置预览尺寸
-		Camera.Size previewSize = CameraUtils.getPreviewSize(cameraParameters);
+		Camera.Size previewSize = CameraUtils.getBestPreviewSize(cameraParameters);
 		// Without a usable preview size, setParameters is skipped and the camera keeps its
 		// defaults.
 		if (previewSize == null) {
@@ -504,13 +504,13 @@ public class ActivityCamera extends BaseFragmentActivity implements View.OnClick
 		cameraParameters.setPreviewSize(previewSize.width, previewSize.height);
 
 		// 设置拍照大小
-		Camera.Size pictureSize = CameraUtils.getPictureSize(cameraParameters, previewSize);
+		Camera.Size pictureSize = CameraUtils.getBestPictureSize(cameraParameters, previewSize);
 		if (pictureSize != null) {
 			cameraParameters.setPictureSize(pictureSize.width, pictureSize.height);
 		}
 
 		// 设置预览区域TextureView长宽
-		CameraUtils.TextureViewSize textureViewSize = CameraUtils.getTextureViewSize(previewSize, ActivityCamera.this);
+		CameraUtils.TextureViewSize textureViewSize = CameraUtils.computeTextureViewSize(previewSize, ActivityCamera.this);
 		// The shorter side becomes the width and the longer side the height, which matches the
 		// portrait layout.
 		previewWidth = Math.min(textureViewSize.width, textureViewSize.height);
@@ -532,7 +532,7 @@ public class ActivityCamera extends BaseFragmentActivity implements View.OnClick
 		contentLayout.setLayoutParams(parameters);
 
 		// 设置自动聚焦
-		if (CameraUtils.isAutoFocusSupported(cameraParameters)) {
+		if (CameraUtils.supportsAutoFocus(cameraParameters)) {
 			cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
 		}
 
@@ -548,15 +548,15 @@ public class ActivityCamera extends BaseFragmentActivity implements View.OnClick
 			cameraDialog = new CustomDialog(ActivityCamera.this, R.style.CustomDialog, R.layout.dialog_camera);
 			cameraDialog.setDismissListener(new CustomDialog.DismissListener() {
 				@Override
-				public void onDismiss() {
+				public void onCLickOk() {
 				}
 
 				@Override
-				public void onResult(Object o) {
+				public void Trigger(Object o) {
 				}
 
 				@Override
-				public void onCancel() {
+				public void onClickCancel() {
 				}
 			});
 		}
