@@ -91,10 +91,12 @@ import org.json.JSONObject;
 
 public final class LiveActivity extends BaseFragmentActivity implements WeakHandler.IHandler, MusicPlayerDelegate, BanFinish.BanFinishCallBack, MyWalletCache.GetMyWalletListener {
     private static final String TAG = "LiveActivity";
+    private int livePageStyle;
+    private int pageStyle;
 
     static {
         // Runs once at class load, before any instance uses the live kit.
-        QhvcSdkHelper.getInstance().init();
+        QhvcSdkHelper.getInstance().init3();
     }
 
     DisplayMetrics displayMetrics;
@@ -531,7 +533,7 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
                     if (errno == 1105) {
                         ToastUtils.show(LiveActivity.this, msg);
                     } else if (errno == 1190) {
-                        UnApplyRealNameActivity.start(LiveActivity.this, 2);
+                        UnApplyRealNameActivity.launch(LiveActivity.this, 2);
                         LiveActivity.this.finish();
                         return;
                     } else if (errno == 1191) {
@@ -575,7 +577,7 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
             request.addPostParameter("province", Location.getProvince());
             request.addPostParameter("city", Location.getCity());
             request.addPostParameter("district", Location.getDistrict());
-            request.addPostParameter("location", Location.getAddress());
+            request.addPostParameter("location", Location.getLoc());
         } else {
             request.addPostParameter("province", this.relayInfo.province);
             request.addPostParameter("city", this.relayInfo.city);
@@ -1114,8 +1116,8 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
     }
 
     private void saveDebugYuv(byte[] data) {
-        String path = GlobalFunctions.getDebugDir((Context) this) + "debug.yuv";
-        GlobalFunctions.saveBytesToFile(data, path);
+        String path = GlobalFunctions.getNoMediaDir((Context) this) + "debug.yuv";
+        GlobalFunctions.writeBytesToFile(data, path);
     }
 
     // Converts an NV21 frame into ARGB pixels using fixed-point math.
@@ -1437,12 +1439,12 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
             if (TextUtils.isEmpty(this.content)) {
                 shareText = this.content;
             } else {
-                shareText = StringUtils.stripText(this.content);
+                shareText = GlobalFunctions.stripNewlines(this.content);
             }
 
             this.sharePopupMenu = new SharePopupMenu(this);
-            this.sharePopupMenu.setShowMode(true, 0);
-            this.sharePopupMenu.setShareInfo(UserUtils.getUserId(), this.relayInfo.liveId, shareText, null, this.coverUrl, true, UserUtils.getNickname(), shareText, CreateAuthorBeanHelper.createFromUser(false));
+            this.sharePopupMenu.setShareFrom(true, 0);
+            this.sharePopupMenu.setShareContent(UserUtils.getUserId(), this.relayInfo.liveId, shareText, null, this.coverUrl, true, UserUtils.getNickname(), shareText, CreateAuthorBeanHelper.createFromUser(false));
         }
 
     }
@@ -1473,7 +1475,6 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
                 dialog.dismiss();
             }
 
-            @Override
             public void onDismissWithData(Object response) {
             }
         });
@@ -1604,7 +1605,7 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
                 try {
                     // 842094169 is YV12, 17 is NV21
                     if (srcFormat == 842094169) {
-                        rgbData = YuvToRGB.yv12ToArgb(this.data, srcWidth, srcHeight);
+                        rgbData = YuvToRGB.yv12ToRgb(this.data, srcWidth, srcHeight);
                     } else if (srcFormat == 17) {
                         rgbData = new int[srcWidth * srcHeight];
                         LiveActivity.yuvToArgb(rgbData, this.data, srcWidth, srcHeight);
@@ -1632,7 +1633,7 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
                         LiveActivity.this.showPreviewBitmap(rotated);
                     } else {
                         Bitmap dst = this.cropToWide ? LiveActivity.this.cropToWide(rotated) : rotated;
-                        GlobalFunctions.saveBitmapToFile(dst, this.savePath);
+                        GlobalFunctions.saveBitmapAsJpeg(dst, this.savePath);
                     }
                 } catch (Throwable e) {
                 }
