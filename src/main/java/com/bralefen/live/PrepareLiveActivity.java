@@ -60,7 +60,7 @@ public class PrepareLiveActivity extends BaseFragmentActivity implements View.On
 
     static {
         // Runs once when the class is loaded, before any instance is created.
-        QhvcSdkHelper.getInstance().init();
+        QhvcSdkHelper.getInstance().init3();
     }
 
     public static final String TAG = "PrepareLiveActivity";
@@ -439,7 +439,7 @@ public class PrepareLiveActivity extends BaseFragmentActivity implements View.On
     @Override
     public void onBackPressed() {
         if (prepareFragment != null) {
-            prepareFragment.dismissKeyboard();
+            prepareFragment.closeKeyboard();
         }
         // super.onBackPressed finishes at once. The delayed finish then sees isFinishing and
         // skips, but the result code set here still applies.
