@@ -372,7 +372,7 @@ public class LinkAuchorManager extends LinkManager {
                 handleLinkError(errno, msg, link);
             }
         };
-        LinkNetUtils.agreeApply(link.getApplyid() + "", roomId, applyListener);
+        LinkNetUtils.confirmLink(link.getApplyid() + "", roomId, applyListener);
     }
 
     public void sendInviteRequest(String action, SlaveLink link, PKCompetitionInviteInfo info) {
@@ -662,7 +662,7 @@ public class LinkAuchorManager extends LinkManager {
                 ToastUtils.showToast(context, msg);
             }
         };
-        LinkNetUtils.closeInvite(link.getInviteid(), listener);
+        LinkNetUtils.cancelInvite(link.getInviteid(), listener);
     }
 
     public void setPrepareOptions(boolean isSupportLandscape, boolean enableBeauty) {
@@ -758,7 +758,7 @@ public class LinkAuchorManager extends LinkManager {
                 ToastUtils.showToast(context, msg);
             }
         };
-        LinkNetUtils.switchLink(id, linkLiveId, enabled ? "Y" : "N", adaptive, requestListener);
+        LinkNetUtils.switchStream(id, liveId, enabled ? "Y" : "N", adaptive, requestListener);
     }
 
     public void refreshLinkList() {
@@ -828,7 +828,7 @@ public class LinkAuchorManager extends LinkManager {
             };
             // Nothing is shown unless the listener supplies a container.
             if (auchorLinkListener != null && auchorLinkListener.getLinkContainer() != null) {
-                LianmaiPkController.startPk((Activity) context, LianmaiPkUtil.toInvitedInfoFromLink(abBean), auchorLinkListener.getLinkContainer(), invitedListener, isHorizontal);
+                LianmaiPkController.showInviteDialog((Activity) context, LianmaiPkUtil.toInvitedInfoFromLink(abBean), auchorLinkListener.getLinkContainer(), invitedListener, isHorizontal);
             }
         } else {
             if (released) {

@@ -43,7 +43,7 @@ public class LinkAuchorPrepare extends LinkPrepare implements LiveLinkViewCallba
             public void onInviteAccepted(InviteConnectLinkBean linkBean) {
                 // Replies that arrive after destroy are dropped, so state and the link are left as
                 // they are.
-                if (destroyed) {
+                if (mDestroy) {
                     return;
                 }
                 if (linkBean != null) {
@@ -58,7 +58,7 @@ public class LinkAuchorPrepare extends LinkPrepare implements LiveLinkViewCallba
 
             public void onInviteFailed(HttpError error, int errno, String msg, InviteConnectLinkBean object) {
                 // Only the server message is shown; state is not changed on failure.
-                ToastUtils.showToast(activity, msg);
+                ToastUtils.showToast(mActivity, msg);
             }
 
             public void onInviteResponse(InviteConnectLinkBean response) {
@@ -74,6 +74,15 @@ public class LinkAuchorPrepare extends LinkPrepare implements LiveLinkViewCallba
         super.resetState();
         // After a reset, prepareLink returns null until another invite is accepted.
         slaveLink = null;
+    }
+
+    private boolean supportLandscape;
+    private boolean beautyEnabled;
+
+    /** Whether the anchor's link may run in landscape and with beauty on. */
+    public void setPrepareOptions(boolean isSupportLandscape, boolean enableBeauty) {
+        supportLandscape = isSupportLandscape;
+        beautyEnabled = enableBeauty;
     }
 
     public SlaveLink prepareLink() {

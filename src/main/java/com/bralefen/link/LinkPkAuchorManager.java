@@ -119,12 +119,12 @@ public class LinkPkAuchorManager extends LinkAuchorManager implements WeakHandle
         if (fightDialog == null) {
             fightDialog = new PKFightDialog(context);
             fightDialog.setOwnerActivity((Activity) context);
-            fightDialog.setFightListener(this);
+            fightDialog.setInviteListener(this);
         }
         if (fightDialog.isShowing()) {
             fightDialog.dismiss();
         } else {
-            fightDialog.showDialog(liveId);
+            fightDialog.showForRelate(liveId);
         }
     }
 
@@ -224,7 +224,9 @@ public class LinkPkAuchorManager extends LinkAuchorManager implements WeakHandle
             showPkEndDialog();
         } else if (pkStatus == PK_STATUS_WAITING) {
             if (isPkLinking()) {
-                showPkLinkDialog(isLandscape(), isLandscape());
+                if (prepare != null) {
+                    prepare.showDialog(isLandscape(), isLandscape());
+                }
             } else {
                 showLinkList();
             }
@@ -234,7 +236,7 @@ public class LinkPkAuchorManager extends LinkAuchorManager implements WeakHandle
             if (!quickPk) {
                 //普通连麦照常显示
                 if (linkPkPrepareListener != null) {
-                    linkPkPrepareListener.onLinkPkPrepare();
+                    linkPkPrepareListener.canStartPk();
                 }
             }
         }
@@ -302,8 +304,8 @@ public class LinkPkAuchorManager extends LinkAuchorManager implements WeakHandle
     }
 
     private void dismissOngoingDialogIfReady() {
-        // canDismiss lets the dialog refuse to close when a PK starts.
-        if (ongoingDialog != null && ongoingDialog.isShowing() && ongoingDialog.canDismiss()) {
+        // Only a matching or inviting dialog closes when a PK starts; one showing the PK stays.
+        if (ongoingDialog != null && ongoingDialog.isShowing() && ongoingDialog.isPkActive()) {
             ongoingDialog.dismiss();
         }
     }
@@ -908,11 +910,8 @@ public class LinkPkAuchorManager extends LinkAuchorManager implements WeakHandle
 
     public void requestApply(final SlaveLink link) {
         quickPk = true;
-        // This cancels the random match timeout before reporting status 3 to the callback.
-        handler.removeMessages(MSG_RANDOM_PK_TIMEOUT);
-        if (linkCallback != null) {
-            linkCallback.onLinkStatusChanged(3);
-        }
+        // Status 3 (connected) also cancels the random match timeout.
+        setPkStatus(PK_STATUS_CONNECTED);
     }
 
     public void setPkListener(LinkPkManager.OnLinPkListener listener) {

@@ -377,7 +377,7 @@ public class LinkSdkManager implements WeakHandler.IHandler {
                 recorderSession = new CreateRecorderSession(handler);
             }
             liveCloudConfig = buildConfig(builder.channelId, builder.businessId, builder.userId, builder.userSign);
-            recorderSession.fetchSession(null, liveCloudConfig, cid);
+            recorderSession.initSessionLink(null, liveCloudConfig, cid);
         }
     }
 
@@ -477,7 +477,7 @@ public class LinkSdkManager implements WeakHandler.IHandler {
                 // Both outcomes allow scheduling again. An empty session id is reported as null,
                 // the same as a failed fetch.
                 isReadyToSchedule = true;
-                recordSessionId = recorderSession.getSessionId();
+                recordSessionId = recorderSession.getSn();
                 if (TextUtils.isEmpty(recordSessionId)) {
                     if (callback != null) {
                         callback.onSessionReady(null);

@@ -425,6 +425,19 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
         this.stopLive(this.liveFragment.getPersonCount(), "1");
     }
 
+    /** The countdown before the live covers the preview: its camera pauses meanwhile. */
+    public void pauseLiveFragment() {
+        if (this.liveFragment != null) {
+            this.liveFragment.pauseCamera();
+        }
+    }
+
+    public void resumeLiveFragment() {
+        if (this.liveFragment != null) {
+            this.liveFragment.resumeCamera();
+        }
+    }
+
     private void pauseLive() {
         HttpListener<String> listener = new HttpListener<String>() {
             @Override
