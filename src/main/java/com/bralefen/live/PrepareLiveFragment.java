@@ -342,7 +342,6 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 locationCloseDialog.dismiss();
             }
 
-            @Override
             public void onOtherClick(Object obj) {
             }
         });
@@ -511,7 +510,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_prepare_live, container, false);
-        shareEnabled = ShareManager.isShareAvailable(getActivity());
+        shareEnabled = ShareManager.isWeixinInstalled(getActivity());
         displayMetrics = getResources().getDisplayMetrics();
         displayMetrics = getResources().getDisplayMetrics();
         // -1 marks "no share callback yet"; onResume waits on this for weixin and circle.
@@ -634,8 +633,8 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         // Records whether the device was already in landscape at launch;
         // updateLayoutForOrientation uses this once to skip the suggestion toast.
         Bundle args = getArguments();
-        if (args != null && args.containsKey(PrepareLiveActivity.EXTRA_LIVING_BEAN)) {
-            livingBean = args.getParcelable(PrepareLiveActivity.EXTRA_LIVING_BEAN);
+        if (args != null && args.containsKey(PrepareLiveActivity.PREPARE_KEY_EXTRA)) {
+            livingBean = args.getParcelable(PrepareLiveActivity.PREPARE_KEY_EXTRA);
             int orientation = args.getInt("orientation");
             suggestedLandscape = ActivityRotateHelper.isReverseLandscape(orientation)
                     || ActivityRotateHelper.isLandscapeAngle(orientation);
@@ -647,7 +646,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         // only the title tip.
         popupTipsHost = new PopupTipsNewHost(getActivity());
         if (UserUtils.isVerified() || PreferenceManager.isCoverEditable()) {
-            popupTipsHost.configureAvatarAnchors(locationText, coverImage, titleInput, vipIcon);
+            popupTipsHost.showInfoTips(locationText, coverImage, titleInput, vipIcon);
         } else {
             popupTipsHost.showTitleTip(titleInput);
         }
@@ -792,7 +791,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         // The session is kept once beginLive has handed it to the live screen.
         if (!liveStarting) {
             if (recorderSession != null) {
-                recorderSession.release();
+                recorderSession.releaseRecorder();
             }
         }
         super.onDestroy();
@@ -857,7 +856,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             btnBgDrawable = resources.getDrawable(R.drawable.ready_live_btn_play_selector_bingbing);
             beginLiveButton.setStateDelegate(new DownloadIndicator.StateDelegate() {
                 @Override
-                protected String getFailText() {
+                public String getFailText() {
                     return StringUtils.getString(R.string.live_starting, new Object[0]);
                 }
             });
@@ -1148,7 +1147,6 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                             }
                         }
 
-                        @Override
                         public void onOtherClick(Object obj) {
                         }
 
@@ -1476,7 +1474,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onFailed(DynamicLoadListener.CompleteType type) {
+    public void onFailure3(DynamicLoadListener.CompleteType type) {
         if (isDestoryed() || isDetached()) {
             return;
         }
@@ -1516,13 +1514,12 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                         gameDownloadDialog.dismiss();
                     }
 
-                    @Override
                     public void onOtherClick(Object obj) {
                     }
 
                     @Override
                     public void onCLickOk() {
-                        JumpUtils.H5Inner.open(AppEnvLite.getContext(), StringUtils.getGameAssistantUrl());
+                        JumpUtils.H5Inner.open(StringUtils.getGameAssistantUrl()).start(AppEnvLite.getContext());
                     }
                 });
             }
@@ -1738,9 +1735,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             return;
         }
         if (requestCode == 32973) {
-            getAuthManager().onWeiboAuthResult(requestCode, resultCode, data);
+            getAuthManager().onWeiboActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 11101) {
-            getAuthManager().onQQAuthResult(requestCode, resultCode, data);
+            getAuthManager().onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == REQUEST_CODE_PIC) {
             handlePicResult(data);
         } else if (requestCode == REQUEST_CODE_TAG) {
@@ -1787,7 +1784,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         if (pickPics != null && pickPics.size() > 0) {
             String bitmapPath = pickPics.get(0);
             if (!TextUtils.isEmpty(bitmapPath)) {
-                FrescoImageLoader.getInstance().load(coverImage, FrescoImageLoader.toFileUri(bitmapPath));
+                FrescoImageLoader.getInstance().load(coverImage, FrescoImageLoader.getFileUri(bitmapPath));
                 coverPhoto.setSourcePath(bitmapPath);
                 PreparePhotoUploadManager.getInstance().upload(coverPhoto, uploadCallback);
             }
@@ -1858,7 +1855,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 if (anchorMeBean != null) {
                     UserBean bean = new UserBean(13);
                     // 同步到UserHttpManager，UserUtils
-                    UserHttpManager.saveAnchorInfo(anchorMeBean);
+                    UserHttpManager.saveUser(anchorMeBean);
                     UserUtils.saveUserInfo(anchorMeBean);
                     UserUtils.setNewbie(anchorMeBean.newbiew);
 
@@ -1884,7 +1881,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
             }
         };
-        UserHttpManager.getInstance().requestAnchorMe(listener);
+        UserHttpManager.getInstance().getSelfInfo(listener);
     }
 
     private void showLoginGuide() {
@@ -1939,7 +1936,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         if (!TextUtils.isEmpty(_locationName)) {
             return _locationName;
         }
-        _locationName = getDefaultLocation ? Location.getShortAddress() : Location.getFullAddress();
+        _locationName = getDefaultLocation ? Location.getCityOrProvince() : Location.getFormattedAddress();
         return TextUtils.isEmpty(_locationName) ? UserUtils.getLocation() : _locationName;
     }
 
@@ -2008,7 +2005,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             return;
         }
         boolean forSinaWeibo = TextUtils.equals(channel, "weibo");
-        String shareBody = ShareContentBuilder.buildContent(forSinaWeibo,
+        String shareBody = ShareContentBuilder.fillTitle(forSinaWeibo,
                 titleInput.getText().toString());
         doShare(shareBody);
     }
@@ -2043,7 +2040,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         shareInfo.author = author;
         shareInfo.releateId = liveId;
         shareInfo.channel = channel;
-        shareInfo.url = ShareContentBuilder.buildUrl(webpageUrl, author, author, shareInfo.channel2Towhere());
+        shareInfo.url = ShareContentBuilder.buildAuthorUrl(webpageUrl, author, author, shareInfo.channel2Towhere());
         shareInfo.title = title;
         shareInfo.desc = content;
         // The local cover path wins over the avatar URL as the share image.
@@ -2058,11 +2055,11 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         shareInfo.resourceType = "Live_start_page";
         shareInfo.nickName = UserUtils.getNickname();
         // content becomes the formatted title, or stays empty when there is no title.
-        content = !TextUtils.isEmpty(nickName) ? StringUtils.formatShareTitle(nickName) : nickName;
+        content = !TextUtils.isEmpty(nickName) ? ShareContentBuilder.fillTitle(channel == ShareManager.ShareChannel.WEIBO, nickName) : nickName;
         shareInfo.content = content;
 
         shareOperation.setShareInfo(shareInfo);
-        EventAgentWrapper.onContentShare(BaseApplication.getContext(), channel.getChannelName(), shareInfo.releateId, shareInfo.page, shareInfo.resourceType);
+        EventAgentWrapper.onContentShare(BaseApplication.getContext(), channel.getChannel(), shareInfo.releateId, shareInfo.page, shareInfo.resourceType);
         shareOperation.doSocialShare(getActivity(), true, false);
 
     }
@@ -2167,7 +2164,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             }
         }
 
-        KickUserListManager.getInstance().clear();
+        KickUserListManager.getInstance().clearKickedUsers();
         Intent intent = new Intent();
         LivingLog.logException(LOG_TAG, "doBeginLive=" + startLiveType, new Exception("log"));
         switch (startLiveType) {
@@ -2175,9 +2172,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 HardwareSupport.setHardwareEnabled(true);
                 int grey = PreferenceManager.getInt("hard_live_show_png_gift", 1);
                 if (grey == 0) {
-                    GiftUtil.setShowPngGift(false);
+                    GiftUtil.setGiftEnabled(false);
                 } else {
-                    GiftUtil.setShowPngGift(true);
+                    GiftUtil.setGiftEnabled(true);
                 }
                 // applyScreenOrientation maps reverse landscape to 2, so 0 and 2 are the only
                 // landscape values checked here.
@@ -2222,9 +2219,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             break;
             case LIVE_TYPE_SOFT: {
                 HardwareSupport.setHardwareEnabled(false);
-                GiftUtil.setShowPngGift(false);
+                GiftUtil.setGiftEnabled(false);
                 intent.setClass(getActivity(), LiveActivity.class);
-                PrepareLiveActivity.onSoftLiveStart();
+                PrepareLiveActivity.recycleScreenshot();
             }
             break;
         }
@@ -2353,11 +2350,11 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 LivingLog.logException(LOG_TAG, "createSnSessionID=" + startLiveType, new Exception("log"));
                 switch (startLiveType) {
                     case LIVE_TYPE_HARD: {
-                        recorderSession.createSession(BaseApplication.getContext(), true, false);
+                        recorderSession.startRecorder(BaseApplication.getContext(), true, false);
                     }
                     break;
                     case LIVE_TYPE_SOFT: {
-                        recorderSession.createSession(BaseApplication.getContext(), false, true);
+                        recorderSession.startRecorder(BaseApplication.getContext(), false, true);
                     }
                     break;
                     default: {
@@ -2365,7 +2362,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     }
                 }
             } else {
-                recorderSession.createLinkSession(getActivity());
+                recorderSession.initSession(getActivity());
             }
         }
     }
@@ -2409,7 +2406,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     public void handleMessage(Message msg) {
         if (finished) {
             if (recorderSession != null) {
-                recorderSession.release();
+                recorderSession.releaseRecorder();
             }
             return;
         }
@@ -2420,8 +2417,8 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             case 11:
                 // 创建会话成功
                 sn = recorderSession.getSn();
-                usign = recorderSession.getUsign();
-                rtmpUrl = recorderSession.getRtmpUrl();
+                usign = CreateRecorderSession.getScheduleUserToken();
+                rtmpUrl = recorderSession.getRtmpAddr();
                 LivingLog.log("sessionid_dev", "" + sn);
                 if (!TextUtils.isEmpty(shareChannel)) {
                     startLiveCheck(true);
@@ -2602,7 +2599,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     }
                 });
             }
-            beautySidebar.showSidebar();
+            beautySidebar.show();
         }
     }
 
@@ -2659,7 +2656,6 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     startLiveCheck(true);
                 }
 
-                @Override
                 public void onOtherClick(Object obj) {
                 }
             });
@@ -2884,10 +2880,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 permitted = true;
             } else {
                 view.setVisibility(View.GONE);
-                String url = "http://" + HttpConstant.API_HOST + PRIVACY_CAN_START_PATH;
+                String url = "http://" + HttpConstant.liveHost + PRIVACY_CAN_START_PATH;
                 ModelRequest request = new ModelRequest<>(0, url, null);
-                Request okRequest = HttpClient.toOkHttpRequest(request);
-                okRequest = HttpClientNative.signRequest(okRequest);
+                HttpClient.applyCommonParams(request);
+                Request okRequest = HttpClientNative.buildRequest(request);
                 OkHttpClient client = new OkHttpClient();
                 client.newCall(okRequest).enqueue(createResponseCallback());
             }
@@ -3145,7 +3141,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void onFailure() {
+        public void onFailure4() {
             if (finished) {
                 return;
             }

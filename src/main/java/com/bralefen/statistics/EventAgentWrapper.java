@@ -672,4 +672,17 @@ public class EventAgentWrapper {
         params.put("duration", String.valueOf(duration));
         onEvent(context, event, params);
     }
+
+    public static void onBeginLiveCoverSelectEvent(Context context) {
+        onEvent(context, "begin_live_cover_select");
+    }
+
+    /** Hardware encoding failed on this device, so the live starts soft-encoded. */
+    public static void onHardRecorderFailed(Context context, String version) {
+        onEvent(context, "hard_recorder_failed", "version", version);
+    }
+
+    public static void onStartLiveWithTopicClickEvent(Context context, String uid) {
+        onEvent(context, "start_live_with_topic", "uid", uid);
+    }
 }

@@ -45,4 +45,9 @@ public class StringUtils extends StringUtilsLite {
     public static int getTextLength(String str) {
         return str == null ? 0 : str.length();
     }
+
+    /** The game assistant page that the game-live download prompt opens. */
+    public static String getGameAssistantUrl() {
+        return "https://h.live.example/static/game/assistant.html";
+    }
 }
