@@ -71,12 +71,12 @@ public class CoverMultiManager {
         DownloadFileRequest downloadFileRequest = new DownloadFileRequest(item.image, httpListener) {
 
             @Override
-            public File getTargetFile() {
+            public File getFile() {
                 return tempFile;
             }
 
             @Override
-            public void onProgress(long mDownloadedLength, long totalLength, boolean finished) {
+            public void onDownloadProgress(long mDownloadedLength, long totalLength, boolean finished) {
             }
         };
 
@@ -85,7 +85,7 @@ public class CoverMultiManager {
 
     public String getCoverDir() {
         StringBuffer buffer = new StringBuffer();
-        buffer.append(DiskUtils.getStoragePath());
+        buffer.append(DiskUtils.getBaseDir());
         buffer.append("cover");
         buffer.append(File.separator);
         FileUtilsLite.ensureDir(buffer.toString());

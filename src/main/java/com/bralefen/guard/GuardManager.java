@@ -555,15 +555,15 @@ public class GuardManager {
 		DownloadFileRequest request = new DownloadFileRequest(getPreviewUrl(property), requestListener) {
 			
 			@Override
-			public void onProgress(long fileLength, long totalReadLength, boolean done) {
+			public void onDownloadProgress(long fileLength, long totalReadLength, boolean done) {
 			}
 			
 			@Override
-			public File getDownloadFile() {
+			public File getFile() {
 				return new File(zipPath);
 			}
 		};
-		request.setForceDownload(true);
+		request.setNoCache(true);
 		HttpClient.addRequest(request, false);
 	}
 	
@@ -945,7 +945,7 @@ public class GuardManager {
 						if (dataList1 != null) {
 							// The rank creator is added unless the current user is the guard and
 							// is invisible.
-							if (!NobleInvisibleHelper.isEnabled() || sofaHelper.guardCreator == null ||
+							if (!NobleInvisibleHelper.isInvisible() || sofaHelper.guardCreator == null ||
 									!TextUtils.equals(sofaHelper.guardCreator.getUid(), UserUtils.getUserId())) {
 								changed |= dataList1.add(rankCreator);
 								LivingLog.log("GuardSofa", "add seven day rank creator ");
@@ -1058,7 +1058,7 @@ public class GuardManager {
 						if (!sofaHelper.guardHidden) {
 							if (guardCreator != null && !rankCreator.equals(guardCreator)) {
 								// anonymous guard, remove the rank creator
-								if (NobleInvisibleHelper.isEnabled() && TextUtils.equals(guardCreator.getUid(), UserUtils
+								if (NobleInvisibleHelper.isInvisible() && TextUtils.equals(guardCreator.getUid(), UserUtils
 										.getUserId())) {
 									changed |= dataList.remove(rankCreator);
 									LivingLog.log(TAG, "remove current rank creator " + changed);
@@ -1233,7 +1233,7 @@ public class GuardManager {
             // Without occupy permission, the dialog shows no button.
             config.showButton = allowOccupy;
             // handle anonymous guard of the current user
-            if (guardCreator != null && NobleInvisibleHelper.isEnabled() && TextUtils.equals(UserUtils.getUserId(),
+            if (guardCreator != null && NobleInvisibleHelper.isInvisible() && TextUtils.equals(UserUtils.getUserId(),
                     guardCreator
                     .getUid())) {
                 // For an invisible current user who holds the guard, a sofa click shows the rank
@@ -1420,7 +1420,7 @@ public class GuardManager {
                         }
                     } else if (TextUtils.equals(guardCreator.getUid(), UserUtils.getUserId())) {
 						// the current user is not invisible: show the guard again
-						if (!NobleInvisibleHelper.isEnabled()) {
+						if (!NobleInvisibleHelper.isInvisible()) {
 							guardHidden = false;
 							sofaBorder.loadData(null,guardCreator.avatar,0,0);
 							sofaBorder.setVisibility(View.VISIBLE);
@@ -1435,7 +1435,7 @@ public class GuardManager {
                     }
                 }
 			} else if (guardCreator != null && !guardHidden && !clearCreator) {
-				if (TextUtils.equals(UserUtils.getUserId(), guardCreator.getUid()) && NobleInvisibleHelper.isEnabled()) {
+				if (TextUtils.equals(UserUtils.getUserId(), guardCreator.getUid()) && NobleInvisibleHelper.isInvisible()) {
 					if (rankCreator != null) {
 						if (listener != null) {
 							listener.onOccupyChanged(true);

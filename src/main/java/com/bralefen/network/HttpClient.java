@@ -38,6 +38,15 @@ public class HttpClient {
 		return task;
 	}
 
+	/** The same as addRequest, with the common query and headers only when commonApi is set. */
+	public static HttpTask addRequest(HttpRequest request, boolean commonApi) {
+		HttpTask task = enqueue(request, commonApi);
+		if (task != null) {
+			task.execute();
+		}
+		return task;
+	}
+
 	public static HttpTask send(HttpRequest request) {
 		return addRequest(request);
 	}

@@ -608,12 +608,12 @@ public class GestureManager {
             };
             DownloadFileRequest request = new DownloadFileRequest(arr.getZipUrl(), listener) {
                 @Override
-                public File getTargetFile() {
+                public File getFile() {
                     return new File(zipPath);
                 }
 
                 @Override
-                public void onProgress(long downloadSize, long totalSize, boolean completed) {
+                public void onDownloadProgress(long downloadSize, long totalSize, boolean completed) {
                 }
             };
             HttpClient.addRequest(request);

@@ -222,7 +222,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter {
         // where it was aimed even if the item changes.
         DownloadFileListener listener = new DownloadFileListener(item) {
             @Override
-            public void a(final File file) {
+            public void onResponse(final File file) {
                 // Unzip, rename and delete run on this new thread. Every adapter or listener call
                 // is posted back through JobWorker.submitOnUiThread.
                 new Thread("StickerGridAdapter-download") {
@@ -268,7 +268,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter {
                                         @Override
                                         public void onComplete(Object object) {
                                             HttpError error = new HttpError("[unzip failed]");
-                                            error.a(4);
+                                            error.setErrorType(4);
                                             // This routes to this listener's own a(HttpError) on
                                             // the UI thread, which sets status back to 0. error.a
                                             // gets 4 for unzip failures and 3 for a missing file.
@@ -283,7 +283,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter {
                                     @Override
                                     public void onComplete(Object object) {
                                         HttpError error = new HttpError("[unzip failed]");
-                                        error.a(4);
+                                        error.setErrorType(4);
                                         a(error);
                                     }
                                 });
@@ -293,7 +293,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter {
                                 @Override
                                 public void onComplete(Object object) {
                                     HttpError error = new HttpError("[download failed]");
-                                    error.a(3);
+                                    error.setErrorType(3);
                                     a(error);
                                 }
                             });
@@ -303,8 +303,8 @@ public class StickerGridAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void a(HttpError error) {
-                super.a(error);
+            public void onFailure(HttpError error) {
+                super.onFailure(error);
                 StickerItem task = getItem();
                 // Status 0 brings back the download icon and lets the next tap retry.
                 task.status = 0;
@@ -316,7 +316,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter {
                 }
             }
         };
-        HttpClient.a(new StickerDownloadRequest(path, item.texiao_url, listener), false);
+        HttpClient.addRequest(new StickerDownloadRequest(path, item.texiao_url, listener), false);
     }
 
     /**
@@ -347,12 +347,12 @@ public class StickerGridAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void a(File file) {
+        public void onResponse(File file) {
 
         }
 
         @Override
-        public void a(HttpError error) {
+        public void onFailure(HttpError error) {
 
         }
     }
@@ -366,16 +366,16 @@ public class StickerGridAdapter extends RecyclerView.Adapter {
         public StickerDownloadRequest(String folderPath, String url, HttpListener listener) {
             super(url, listener);
             this.folderPath = folderPath;
-            b(true);
+            setNoCache(true);
         }
 
         @Override
-        public void a(long completed, long total, boolean isSpeed) {
+        public void onDownloadProgress(long completed, long total, boolean isSpeed) {
 
         }
 
         @Override
-        public File a() {
+        public File getFile() {
             // The zip is saved next to the target folder; for example, folderPath "res/12" gives
             // "res/12.zip".
             return new File(folderPath + ".zip");
