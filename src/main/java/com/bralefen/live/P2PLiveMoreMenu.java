@@ -388,7 +388,7 @@ public class P2PLiveMoreMenu extends BaseSidebar implements View.OnClickListener
 	}
 
 	@Override
-	protected int getAnimationStyle() {
+	public int getAnimationStyle() {
 		return R.style.DataSheetAnimation;
 	}
 

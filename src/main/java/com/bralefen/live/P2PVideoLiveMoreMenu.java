@@ -150,7 +150,7 @@ public class P2PVideoLiveMoreMenu extends BaseSidebar implements View.OnClickLis
 	}
 
 	@Override
-	protected int getAnimationStyle() {
+	public int getAnimationStyle() {
 		return R.style.DataSheetAnimation;
 	}
 

@@ -100,10 +100,10 @@ public class PwdApplyHelperAdapter extends BaseAdapter {
                 uids.add(contact.getUserid());
                 // The password is read from the shared bean at click time, so a later change to
                 // secretLive.password is what gets sent.
-                ImApi.getInstance().sendTextMessage(
-                        uids,
-                        StringUtils.getString(R.string.secretlive_baby_psw, secretLive.password)
-                );
+                for (String uid : uids) {
+                    ImApi.getInstance().sendTextMessage(uid,
+                            StringUtils.getString(R.string.secretlive_baby_psw, secretLive.password));
+                }
             }
         });
         return convertView;

@@ -203,10 +203,10 @@ public class PwdApplyHelperManager implements View.OnClickListener {
         if (uids.isEmpty()) {
             return;
         }
-        ImApi.getInstance().sendTextMessage(
-                uids,
-                StringUtils.getString(R.string.secretlive_baby_psw, secretLive.password)
-        );
+        for (String uid : uids) {
+            ImApi.getInstance().sendTextMessage(uid,
+                    StringUtils.getString(R.string.secretlive_baby_psw, secretLive.password));
+        }
     }
 
 

@@ -224,7 +224,7 @@ public class SelectPrepareLiveTagActivity extends BaseFragmentActivity implement
             }
         };
         JsonRequest request = new JsonRequest(HttpConstant.Tags.GET_TAGS, listener);
-        request.setShouldCache(false);
+        request.noCache = true;
         HttpClient.addRequest(request);
     }
 
@@ -365,7 +365,7 @@ public class SelectPrepareLiveTagActivity extends BaseFragmentActivity implement
         JsonRequest request = new JsonRequest(1, HttpConstant.Tags.CHECK_LABELS, listener);
         // Labels are posted as a JSON array string.
         request.addPostParameter("labels", new Gson().toJson(checkedLabels));
-        request.setShouldCache(false);
+        request.noCache = true;
         HttpClient.addRequest(request);
     }
 

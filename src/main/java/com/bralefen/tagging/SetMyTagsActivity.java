@@ -354,7 +354,7 @@ public class SetMyTagsActivity extends BaseFragmentActivity implements View.OnCl
         };
         JsonRequest request = new JsonRequest(HttpConstant.Tags.GET_MY_TAGS,
                 listener);
-        request.setShouldCache(false);
+        request.noCache = true;
         HttpClient.addRequest(request);
     }
 
@@ -579,7 +579,7 @@ public class SetMyTagsActivity extends BaseFragmentActivity implements View.OnCl
         }
         LivingLog.d("http", "live=" + liveTag + ",makings=" + makingsTag
                 + ",occupation=" + occupationTag + ",gender=" + gender);
-        request.setShouldCache(false);
+        request.noCache = true;
         HttpClient.addRequest(request);
     }
 

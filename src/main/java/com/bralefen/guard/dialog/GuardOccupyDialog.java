@@ -244,7 +244,7 @@ public class GuardOccupyDialog extends CustomBaseDialog implements DialogInterfa
         @Override
         public void run() {
             // This stops only the tick callback; the helper's timer keeps running.
-            if (isDestroyed || !GuardOccupyDialog.this.isShowing()) {//弹框已不可见时停止计时回调
+            if (isActivityGone() || !GuardOccupyDialog.this.isShowing()) {//弹框已不可见时停止计时回调
                 stopTicker();
                 return;
             }
