@@ -5134,6 +5134,22 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         getPkController().resumePk(this);
     }
 
+    /** The host's own supporters in the running PK. */
+    @Override
+    public void showAudienceList() {
+        getPkController().showContributeFragment(this, UserUtils.getUserId());
+    }
+
+    @Override
+    public void playBarAnimation() {
+        getPkController().startPkAnimation();
+    }
+
+    @Override
+    public void showBarDirectly() {
+        getPkController().startPkAnimationNow();
+    }
+
     @Override
     public void showPkResult() {
         if (getPkController() == null) {

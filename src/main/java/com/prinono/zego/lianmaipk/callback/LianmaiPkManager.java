@@ -140,4 +140,13 @@ public interface LianmaiPkManager {
      * The uid of the anchor whose room this is; null while it is unknown.
      */
     String getAnchorUid();
+
+    /** The PK bar's people count was tapped. */
+    void showAudienceList();
+
+    /** The bar plays its intro before the PK starts. */
+    void playBarAnimation();
+
+    /** The bar shows at once, for a PK already under way. */
+    void showBarDirectly();
 }

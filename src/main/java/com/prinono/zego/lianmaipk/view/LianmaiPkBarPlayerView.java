@@ -76,7 +76,7 @@ public class LianmaiPkBarPlayerView extends LianmaiPkBaseViewController implemen
             if (pkInfo == null) {
                 return;
             }
-            getManager().showPlayerCard(pkInfo.getUid());
+            getManager().removeUser(pkInfo.getUid());
         } else if (v.getId() == R.id.voters_view_event) {
             if (pkInfo == null) {
                 return;
@@ -87,7 +87,7 @@ public class LianmaiPkBarPlayerView extends LianmaiPkBaseViewController implemen
                 ToastUtils.showToast(getContext(), StringUtils.getString(R.string.link_have_no_contributory));
                 return;
             }
-            getManager().showSupporters(pkInfo);
+            getManager().addPkInfo(pkInfo);
         }
     }
 
@@ -170,8 +170,8 @@ public class LianmaiPkBarPlayerView extends LianmaiPkBaseViewController implemen
      * starts the player just outside its resting place.
      */
     int getTotalWidth() {
-        return DisplayUtils.getDimension(getContext(), R.dimen.link_pk_bar_padding)
-                + DisplayUtils.getDimension(getContext(), R.dimen.link_pk_bar_player_width);
+        return DisplayUtils.getDimensionPixelSize(getContext(), R.dimen.link_pk_bar_padding)
+                + DisplayUtils.getDimensionPixelSize(getContext(), R.dimen.link_pk_bar_player_width);
     }
 
     void setTranslationX(int translationX) {

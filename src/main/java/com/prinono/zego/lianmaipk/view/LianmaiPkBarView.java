@@ -129,7 +129,7 @@ public class LianmaiPkBarView extends LianmaiPkBaseViewController implements Vie
         // Covers are mirrored only when the link manager reports more than one link.
         boolean isVisible = getManager() != null && getManager().getLinkManager() != null
                 && getManager().getLinkManager().getLinkCount() > 1;
-        boolean isCoverVisible = getManager().isCoverVisible();
+        boolean isCoverVisible = getManager().isInPk();
         LianmaiPkVideoCoverController controller = getManager().getVideoCoverManager().getCoverByUid(list.get(0).getUid());
         if (controller != null) {
             controller.setCoverVisible(isCoverVisible);
@@ -203,15 +203,12 @@ public class LianmaiPkBarView extends LianmaiPkBaseViewController implements Vie
 
     @Override
     public void onLeftBarShow() {
-        boolean inClick = getManager().isCoverVisible();
-        // Covers are prepared once, then shown or hidden according to the controller's cover flag.
-        if (!getManager().isCoverPrepared()) {
-            getManager().getCoverManager().prepareCovers();
-        }
+        boolean inClick = getManager().isInPk();
+        // The covers run while a PK is on and stop otherwise.
         if (inClick) {
-            getManager().getCoverManager().showCovers();
+            getManager().getVideoCoverManager().startAll();
         } else {
-            getManager().getCoverManager().hideCovers();
+            getManager().getVideoCoverManager().stopAll();
         }
     }
 
@@ -253,7 +250,7 @@ public class LianmaiPkBarView extends LianmaiPkBaseViewController implements Vie
             timeLeftText.setText(R.string.link_pk_time_left_default);
         } else {
             timeLeftText.setText(StringUtils.getString(R.string.link_pk_time_left,
-                    TimeUtils.formatSeconds(seconds)));
+                    TimeUtils.formatDuration(seconds)));
         }
 
     }
@@ -263,7 +260,7 @@ public class LianmaiPkBarView extends LianmaiPkBaseViewController implements Vie
             timeLeftText.setText(R.string.link_pk_time_left_punish_default);
         } else {
             timeLeftText.setText(StringUtils.getString(R.string.link_pk_time_left_punish,
-                    TimeUtils.formatSeconds(seconds)));
+                    TimeUtils.formatDuration(seconds)));
         }
     }
 
