@@ -25,6 +25,7 @@ import com.bralefen.manager.PreferenceManager;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelRequestListener;
 import com.bralefen.statistics.EventAgentWrapper;
+import com.bralefen.manager.PrivilegeManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.utils.DeviceUtils;
 import com.bralefen.utils.StringUtils;
@@ -230,7 +231,7 @@ public class LianMaiListDialog extends Dialog {
         pkButton = (Button) findViewById(R.id.btn_pk);
         // The PK button is visible only in landscape and only when PK is enabled for the user.
         if (isLandscape) {
-            if (UserUtils.isPkEnabled()) {
+            if (UserUtils.getLevel() >= PrivilegeManager.getInstance().getLinkmicLevel2() || UserUtils.isVerified()) {
                 pkButton.setVisibility(View.VISIBLE);
             } else {
                 pkButton.setVisibility(View.GONE);

@@ -873,6 +873,12 @@ public class PKFightDialog extends Dialog implements TextWatcher,
             startButton.setEnabled(false);
         }
     }
+    /** The list's invite row starts the fight with the selected anchor, as the start button does. */
+    @Override
+    public void onInviteClick() {
+        onClick(startButton);
+    }
+
     @Override
     public void onBackPressed() {
         onBackClick();
@@ -896,10 +902,9 @@ public class PKFightDialog extends Dialog implements TextWatcher,
     }
 
     @Override
-    public void onSearchHistoryCleared() {
+    public void onClearHistory() {
     }
 
-    @Override
     public void onSearchHistoryShown() {
     }
 }

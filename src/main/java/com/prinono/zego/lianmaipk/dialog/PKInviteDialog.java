@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.engine.imageloader.FrescoImageLoader;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.R;
 import com.bralefen.base.countdown.CountDownWorker;
 import com.bralefen.manager.EventBusManager;
@@ -174,7 +175,7 @@ public class PKInviteDialog extends Dialog implements View.OnClickListener, Coun
             // Each type 2 invite starts unchecked and immediately stores false, so an earlier
             // choice does not carry over.
             isBonusChecked = false;
-            UserUtils.setPkInviteNotTipToday(isBonusChecked);
+            PreferenceManagerLite.setBoolean("pk_invite_not_tip_today", isBonusChecked);
             // Toggling only changes local state and the icon; the value is stored on reject or
             // accept.
             notTipTodayLayout.setOnClickListener(new View.OnClickListener() {
@@ -249,7 +250,7 @@ public class PKInviteDialog extends Dialog implements View.OnClickListener, Coun
         int isAccept = 0;
         if (inviteInfo.inviteType == 2) {
             isAccept = isBonusChecked ? 1 : 0;
-            UserUtils.setPkInviteNotTipToday(isBonusChecked);
+            PreferenceManagerLite.setBoolean("pk_invite_not_tip_today", isBonusChecked);
         }
         listener.onReject(isAccept);
         // Dismissing triggers the listener reset, so a second call reports nothing.
@@ -273,7 +274,7 @@ public class PKInviteDialog extends Dialog implements View.OnClickListener, Coun
         int isAccept = 0;
         if (inviteInfo.inviteType == 2) {
             isAccept = isBonusChecked ? 1 : 0;
-            UserUtils.setPkInviteNotTipToday(isBonusChecked);
+            PreferenceManagerLite.setBoolean("pk_invite_not_tip_today", isBonusChecked);
         }
         listener.onAccept(isAccept);
         dismiss();
