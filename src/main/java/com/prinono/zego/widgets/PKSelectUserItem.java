@@ -58,7 +58,7 @@ public class PKSelectUserItem extends RelativeLayout {
 
     public void setImageIcon(int res) {
         if (iconView != null) {
-            FrescoImageLoader.getInstance().displayImageResource(iconView, Integer.valueOf(res));
+            FrescoImageLoader.getInstance().loadResourceId(iconView, Integer.valueOf(res));
         }
     }
 

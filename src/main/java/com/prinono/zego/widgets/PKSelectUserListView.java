@@ -39,7 +39,7 @@ public class PKSelectUserListView extends RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.pk_select_user_listview, this);
         recyclerView = (RecyclerView) findViewById(R.id.pk_user_recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -109,7 +109,7 @@ public class PKSelectUserListView extends RelativeLayout {
 
     public void addScrollListener(RecyclerView.OnScrollListener listener) {
         if (recyclerView != null) {
-            recyclerView.a(listener);
+            recyclerView.addOnScrollListener(listener);
         }
     }
 }

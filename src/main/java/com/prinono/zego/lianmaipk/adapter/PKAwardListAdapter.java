@@ -23,12 +23,12 @@ public class PKAwardListAdapter extends RecyclerListViewWrapper.RefreshAdapter {
     protected List<PKAwardItem> items = new ArrayList<>();
 
     @Override
-    protected void loadMoreAwards(Object awards) {
+    public void onFootData(Object awards) {
         addAwards((PKAwardBean) awards);
     }
 
     @Override
-    protected void refreshAwards(Object awards) {
+    public void onHeadData(Object awards) {
         replaceAwards((PKAwardBean) awards);
     }
 

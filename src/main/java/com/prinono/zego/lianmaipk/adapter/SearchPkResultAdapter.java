@@ -466,7 +466,7 @@ public class SearchPkResultAdapter extends BaseAdapter {
                     this.videoAnchorName.setText(liveFeed.author.getVerifiedName());
                 }
                 // time
-                this.videoTime.setText(TimeUtils.formatPublishTime(liveFeed.publishtime));
+                this.videoTime.setText(TimeUtils.formatTimeAgoOrDate(liveFeed.publishtime));
             } else if (feed.type == 2) {
                 ReplayFeed replayFeed = (ReplayFeed) feed;
                 this.itemView.setVisibility(View.VISIBLE);
@@ -486,7 +486,7 @@ public class SearchPkResultAdapter extends BaseAdapter {
                 this.videoTitle.setText(replayFeed.title);
                 this.videoAnchorName.setText(replayFeed.author.getVerifiedName());
                 // time
-                this.videoTime.setText(TimeUtils.formatPublishTime(replayFeed.publishtime));
+                this.videoTime.setText(TimeUtils.formatTimeAgoOrDate(replayFeed.publishtime));
             } else {
                 this.itemView.setVisibility(View.GONE);
             }
@@ -579,7 +579,7 @@ public class SearchPkResultAdapter extends BaseAdapter {
                 reportSearchClick(keyword, "live", holder.getSectionIndex(), liveFeed.title, liveFeed.relateid);
             } else if (feed.type == 2) {
                 ReplayFeed replayFeed = (ReplayFeed) feed;
-                ReplayActivity.startFromFeed(view.getContext(), replayFeed, "");
+                ReplayActivity.startFeed(view.getContext(), replayFeed, "");
                 reportSearchClick(keyword, "live", holder.getSectionIndex(), replayFeed.title, replayFeed.relateid);
             }
         }

@@ -26,7 +26,7 @@ public class PKAwardItemDecoration extends RecyclerView.ItemDecoration {
 
     // Draws a divider under every child except the last one.
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // Only attached children are visited, so the last visible row, not the last adapter item,
         // is left without a line.
         final int childCount = parent.getChildCount();

@@ -32,6 +32,7 @@ public class PKAwardRecyclerViewWrapper extends RecyclerListViewWrapper<PKAwardB
         // is set explicitly on the next line.
         View emptyLayout = LayoutInflater.from(context).inflate(R.layout.pk_award_empty_layout, null, false);
         emptyLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        emptyView.setCustomView(emptyLayout);
+        emptyView.removeAllViews();
+        emptyView.addView(emptyLayout);
     }
 }

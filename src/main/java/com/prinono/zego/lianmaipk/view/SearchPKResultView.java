@@ -86,9 +86,7 @@ public class SearchPKResultView extends BaseView {
         listView.setAdapter(adapter);
     }
 
-    @Override
     public void onShown() {
-        super.onShown();
         // Assumes the view is hosted in a SearchActivity.
         search(((SearchActivity) getContext()).getKeyword(), suggest);
     }
