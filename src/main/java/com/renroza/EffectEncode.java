@@ -64,9 +64,9 @@ public class EffectEncode {
 			return iRet;
 		
 		iRet = m_encode.tras_enc_param (nWid, nHeight, i_nFps, videoBitrate, i_nGopSize);
-		iRet = m_encode.set_listen (inter);	
+		m_encode.set_listen (inter);	
 		
-		iRet = m_encode.start_record();
+		m_encode.start_record();
 		iRet = m_encode.init();
 		if (iRet < 0)
 			return iRet;

@@ -619,7 +619,7 @@ public class CameraSurfaceBaseSurface extends SourceBaseSurface implements Detec
 
             pendingBuffer.data = data;
             pendingBuffer.timestampUs = timestamp;
-            pendingBuffer.cameraId = cameraId;
+            pendingBuffer.cameraIndex = cameraId;
             pendingBuffer.deviceRotation = deviceRotation;
             pendingBuffer.rotationOffset = rotationOffset;
             LogDebug.i(LOG_TAG, "setBuffer(), width: " + width + ", height: " + height

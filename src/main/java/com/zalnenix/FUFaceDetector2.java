@@ -152,7 +152,7 @@ public class FUFaceDetector2 implements OnBufferAvailableListener {
             return -1;
         }
         if (imageBuffer.width != mImageWidth || imageBuffer.height != mImageHeight
-                || (imageBuffer.cameraId == CameraInfo.CAMERA_FACING_FRONT) != mFrontCamera) {
+                || (imageBuffer.cameraIndex == CameraInfo.CAMERA_FACING_FRONT) != mFrontCamera) {
             LogDebug.e(LOG_TAG, "onBufferAvailable.AsyncQueueClearEvent.getDetectingBuffer() error! " +
                     "(buffer.imageWidth != mImageWidth || buffer.imageHeight != mImageHeight || (buffer.cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) != mFrontCamera)");
             return -1;
