@@ -3,6 +3,7 @@ package com.bralefen.live;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
+import com.bralefen.GlobalFunctionsLite;
 import com.bralefen.base.BaseApplication;
 import com.bralefen.utils.BitmapUtils;
 import com.bralefen.utils.FileUtils;
@@ -41,7 +42,7 @@ public class UploadLiveImgManger {
 		this.callBack = callBack;
 		imagePath = path;
 		// 无旋转且足够小的图片直接上传，否则先压缩
-		if(BitmapUtils.readPictureDegree(path) == 0 && new File(path).length() <= SIZE_THRESHOLD){
+		if(GlobalFunctionsLite.getExifRotation(path) == 0 && new File(path).length() <= SIZE_THRESHOLD){
 			if (this.callBack != null) {
 				this.callBack.onCompressed(imagePath, path);
 			}

@@ -409,6 +409,8 @@ public class HttpConstant {
 		String VIDEO_FEEDS = httpsBaseUrl + liveHost + "/tag/getVideoFeeds";
 		//话题标签
 		String TAG_LIST = httpsBaseUrl + liveHost + "/tag/getTagList";
+		//开播频道
+		String LIVE_CHANNELS = httpsBaseUrl + liveHost + "/tag/getLiveChannels";
 	}
 	
 	public interface USER {

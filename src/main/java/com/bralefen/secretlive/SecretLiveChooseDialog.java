@@ -69,7 +69,7 @@ public class SecretLiveChooseDialog extends Dialog implements View.OnClickListen
         // The ticket row has three states. It is usable with no hint, or usable with a preview
         // hint once the user level reaches the ticket threshold. Otherwise it is disabled with the
         // required level shown.
-        if(UserUtils.canUseTicketLive()){
+        if(UserUtils.isVerified()){
             ticketLayout.setEnabled(true);
             ticketLeftIcon.setVisibility(View.GONE);
             ticketRightText.setVisibility(View.GONE);

@@ -31,6 +31,18 @@ public class ImageShareManager {
         shareInfo.resourceType = resourceType;
     }
 
+    /** The text the shared picture carries as its watermark, e.g. the room it was taken in. */
+    public void setLabel(String label) {
+        shareInfo.waterText = label;
+    }
+
+    private boolean needQrCode = true;
+
+    /** False when the picture already has the room's QR code drawn into it. */
+    public void setNeedQrCode(boolean needQrCode) {
+        this.needQrCode = needQrCode;
+    }
+
     public ShareInfo getShareInfo() {
         return shareInfo;
     }
