@@ -398,8 +398,9 @@ public class LiveMoreMenu extends BaseSidebar implements View.OnClickListener, W
                 int flag = getActivity().getWindow().getAttributes().flags;
                 boolean isFullScreen = (flag & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 1024;
                 // A height ratio of 0.6666667 gives the page two thirds of the screen height.
-                // anchorId is whatever setAnchorId last stored and may be null.
-                JumpUtils.SubscriptH5Inner.create("https://h.live.example/static/guessing/anchor.html").setFullScreen(isFullScreen).setAnchorId(anchorId).setUserId(UserUtils.getUserId()).setShowTitleBar(false).setTransparentBackground(true).setCanceledOnTouchOutside(true).setLandscape(DisplayUtils.isLandscape()).setFromLive(true).setHeightRatio(0.6666667f).open();
+                // anchorId is whatever setAnchorId last stored and may be null. The page gets the
+                // current user's id from the launch itself.
+                JumpUtils.SubscriptH5Inner.openSubscript("https://h.live.example/static/guessing/anchor.html").setRatio(0.6666667f).setFullScreen(isFullScreen).setAuthorId(anchorId).setHideTopbar(true).setBgTransparent(true).setOutsideCancelable(true).launch();
                 dismiss();
                 break;
             case R.id.star_exchange:

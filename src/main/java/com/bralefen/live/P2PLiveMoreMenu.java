@@ -349,18 +349,16 @@ public class P2PLiveMoreMenu extends BaseSidebar implements View.OnClickListener
 			case R.id.guessing_competition:
 				// Full screen follows the activity window's FLAG_FULLSCREEN. 0.6666667f makes the
 				// half-screen page two thirds of the height. roomId is null if setRoomId was never
-				// called.
-				JumpUtils.SubscriptH5Inner.with("https://h.live.example/static/guessing/anchor.html")
-						.setFullScreen((getActivity().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN)
+				// called. The launch adds the current user's id.
+				JumpUtils.SubscriptH5Inner.openSubscript("https://h.live.example/static/guessing/anchor.html")
 						.setHalfScreen(true)
-						.setHeightRatio(0.6666667f)
-						.setLandscape(DisplayUtils.isLandscape())
-						.setUserId(UserUtils.getUserId())
+						.setRatio(0.6666667f)
+						.setFullScreen((getActivity().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN)
 						.setRoomId(roomId)
-						.setShowTitleBar(false)
-						.setTransparentBackground(true)
-						.setCanceledOnTouchOutside(true)
-						.open();
+						.setHideTopbar(true)
+						.setBgTransparent(true)
+						.setOutsideCancelable(true)
+						.launch();
 				dismiss();
 				break;
 			default:
