@@ -457,7 +457,7 @@ public class GestureManager {
     }
 
     public static String readEffectConfig(){
-        String json = PreferenceManager.readString("gestures_effect_config");
+        String json = PreferenceManager.getString("gestures_effect_config");
         TextUtils.isEmpty(json);
         return json;
     }

@@ -61,7 +61,7 @@ public class GestureItemView extends RelativeLayout {
         else{
             // Null data clears the tag and shows the gesture_more drawable.
             setTag(null);
-            FrescoImageLoader.getInstance().loadDrawable(iconView,R.drawable.gesture_more);
+            FrescoImageLoader.getInstance().loadResource(iconView,R.drawable.gesture_more);
         }
     }     
     
