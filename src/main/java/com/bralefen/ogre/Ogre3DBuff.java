@@ -26,7 +26,7 @@ public class Ogre3DBuff {
 
     public void playGiftBuff(GiftEffectModel model) {
         GiftEffectModel frames = model;
-        GiftVideoManager.getInstance().downloadGiftEffect(frames, new GiftVideoManager.OnDownloadPngListener() {
+        GiftVideoManager.getInstance().loadEffect(frames, new GiftVideoManager.OnDownloadPngListener() {
             @Override
             public void onSuccess(GiftEffectModel model, final String path) {
                 // Reading and parsing the file runs in doInBackground. onComplete receives the

@@ -69,7 +69,7 @@ public class Ogre3DGift implements IGift3DBaseListener {
         this.captureCallback = captureCallback;
         // 1、download gift files
         GiftEffectModel frames = this.giftInfo.getEffectModel();
-        GiftVideoManager.getInstance().downloadGiftEffect(frames, new GiftVideoManager.OnDownloadPngListener() {
+        GiftVideoManager.getInstance().loadEffect(frames, new GiftVideoManager.OnDownloadPngListener() {
             // Holds the giftInfo captured by bind at call time. If play runs again before this
             // download finishes, the result is dropped.
             private RenderGiftInfo requested;

@@ -164,7 +164,7 @@ public class Ogre3DInfo {
 
     private int skinIndexOf(RenderGiftInfo giftInfo) {
         if (giftInfo == null || giftInfo.getChatGift() == null) return 0;
-        return giftInfo.getChatGift().getSkinIndex();
+        return giftInfo.getChatGift().mGiftBean == null ? 0 : giftInfo.getChatGift().mGiftBean.getSkinIndex();
     }
 
     private boolean modifyDone;
