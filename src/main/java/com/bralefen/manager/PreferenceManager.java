@@ -866,6 +866,11 @@ public class PreferenceManager extends PreferenceManagerIM {
         setBooleanValue("p2p_order_enabled", enabled);
     }
 
+    /** Battle board: the PK competition level badge (server switch, 1 = on). */
+    public static boolean isPkCompetitionEnabled() {
+        return getIntValue("pk_competition_switch", 0) == 1;
+    }
+
     /** Live more-menu: the guessing competition item (server switch, 1 = on). */
     public static boolean isGuessingCompetitionEnabled() {
         return getIntValue("guessing_competition_switch", 0) == 1;

@@ -55,11 +55,10 @@ public class PKCompetitionIndicator extends LinearLayout {
     public void setVisibility(@NonNull LiveMode mode) {
         // || binds tighter than ?:, so any one of these modes, or the preference being off, gives
         // GONE. Only a plain live with the feature enabled shows it.
-        int visibility = mode.isAudioLive
-				|| mode.isGameLive
-				|| mode.isVirtualLive
-				|| mode.isLinkMode
-            	|| mode.isMultiPk
+        int visibility = mode.proom
+				|| mode.game
+				|| mode.special
+            	|| mode.pking
 				|| !PreferenceManager.isPkCompetitionEnabled() ? GONE : VISIBLE;
         setVisibility(visibility);
     }
