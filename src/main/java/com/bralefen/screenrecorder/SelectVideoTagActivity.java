@@ -429,7 +429,7 @@ public class SelectVideoTagActivity extends BaseFragmentActivity {
         Gson gson = new Gson();
         String jsonObject = gson.toJson(editedTags);
         request.addParam("labels", jsonObject);
-        request.setShouldCache(false);
+        request.noCache = true;
         HttpClient.addRequest(request);
     }
 

@@ -92,7 +92,7 @@ public class PkCompetitionUtils {
         };
         JsonRequest request = new JsonRequest(1, HttpConstant.PKCompetition.SEND_PK, listener);
         request.addPostParameter("token", UserUtilsLite.getToken());
-        HttpClientNative.addRequest(request);
+        HttpClient.addRequest(request);
     }
 
     public static void requestPkInformation(ModelRequestListener<PKCompetitionInformation> listener) {
@@ -252,7 +252,7 @@ public class PkCompetitionUtils {
     }
 
     public static void showAwardList(Activity context) {
-        PKAwardListDialog.show(context);
+        PKAwardListDialog.showDialog(context);
     }
 
 
@@ -279,7 +279,7 @@ public class PkCompetitionUtils {
         labels.add(label);
         String names = new Gson().toJson(labels);
         request.addPostParameter("labels", names);
-        request.setShouldCache(false);
+        request.noCache = true;
         HttpClient.addRequest(request);
     }
 
