@@ -62,6 +62,11 @@ public interface IVideoRenderViewInterface {
 
     void setAutoCalcLayoutWhenLandscapeVideo(boolean auto);
 
+    /** The free layout sets each picture's Z order itself instead of the render's own order. */
+    void setUseManualZorder(boolean manual);
+
+    void setViewLayoutAndZorder(int pos, Rect rect, int zorder);
+
     void setSurfaceSize(String uid, int width, int height);
 
     int getViewWidth();

@@ -100,6 +100,14 @@ public class VideoRenderSurfaceView extends SurfaceView implements IVideoRenderV
     }
 
     @Override
+    public void setUseManualZorder(boolean manual) {
+    }
+
+    @Override
+    public void setViewLayoutAndZorder(int pos, Rect rect, int zorder) {
+    }
+
+    @Override
     public void setSurfaceSize(String uid, int width, int height) {
     }
 
