@@ -315,6 +315,8 @@ public class HttpConstant {
 	public interface FEED {
 		//开始直播
 		String LIVE_START = httpsBaseUrl + liveHost + "/live/start";
+		//直播结束页的相关直播
+		String RELATED_FEED = httpsBaseUrl + liveHost + "/feed/getRelatedFeed";
 		//最新消息按钮
 		String toptipsUrl = httpsBaseUrl + messageHost + "/message/toptips";
 		//默认消息
@@ -773,6 +775,8 @@ public class HttpConstant {
 	public interface LIVE {
 		// 获取未成年人房间列表
 		String teenagerRoomListUrl = httpsBaseUrl + liveHost + "/teenager/roomList";
+		//上报开播时长
+		String REPORT_DURATION = httpsBaseUrl + liveHost + "/live/reportDuration";
 		//小红点的数据上报
 		String kolDotUrl = httpsBaseUrl + liveHost + "/statis/kolDot";
 		//公共房间信息数据滚动
