@@ -51,7 +51,7 @@ public class LianMaiInviteAnchorDialog extends LianMaiInviteDialog {
         }
         msgText2.setText(StringUtils.getString(R.string.lvv_invite_video_connect_tip, displayName));
 
-        playView.setVideoInfo(slaveLink.sn, slaveLink.relay.getUsign());
+        playView.setLiveSource(slaveLink.sn, slaveLink.relay.getUsign());
         playView.setPreviewDuration(3000);
         playView.setOnPlayStateListener(new BralefenPlayView.OnPlayStateListener() {
             @Override
@@ -61,35 +61,38 @@ public class LianMaiInviteAnchorDialog extends LianMaiInviteDialog {
             }
 
             @Override
-            public void onPrepared() {
+            public void onProgress(int currentPosition, int duration) {
             }
 
             @Override
-            public void onCompletion() {
+            public void onPrepared2() {
             }
 
             @Override
-            public void onBufferingStart() {
+            public void onCompletion2() {
             }
 
             @Override
-            public void onBufferingEnd() {
+            public void onBufferingStart2() {
             }
 
             @Override
-            public void onSeekComplete() {
+            public void onBufferingStop2() {
             }
 
             @Override
-            public void onError(int errCode, int extra) {
+            public void onSeekComplete2() {
             }
 
             @Override
+            public void onError2(int errCode, int extra) {
+            }
+
             public void onInfo(int i, int i1) {
             }
 
             @Override
-            public void onVideoSizeChanged(int width, int height) {
+            public void onVideoSizeChanged2(int width, int height) {
             }
         });
         playView.startPlay();
@@ -102,7 +105,7 @@ public class LianMaiInviteAnchorDialog extends LianMaiInviteDialog {
     @Override
     public void dismiss() {
         if (playView != null) {
-            playView.stopPlay();
+            playView.stop();
         }
         super.dismiss();
     }
@@ -123,7 +126,7 @@ public class LianMaiInviteAnchorDialog extends LianMaiInviteDialog {
     protected void onStop() {
         super.onStop();
         if (playView != null) {
-            playView.stopPlay();
+            playView.stop();
         }
     }
 
