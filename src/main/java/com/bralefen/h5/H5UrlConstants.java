@@ -114,4 +114,7 @@ public class H5UrlConstants {
      * 守护榜
      */
     public static final String GUARD_RANK_URL = HTTPS_PREFIX + HttpConstant.h5Host + "/guardrank/public.html?publicId=%s&userId=%s";
+
+    /** The anchor task list's "author study" task: the new-anchor course page. */
+    public static final String AUTHOR_STUDY = HTTPS_PREFIX + HttpConstant.h5Host + "/anchor/study.html";
 }

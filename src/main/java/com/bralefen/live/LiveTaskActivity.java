@@ -318,7 +318,7 @@ public class LiveTaskActivity extends BaseActivity implements View.OnClickListen
                     intent.setClass(LiveTaskActivity.this, ModifyUserActivity.class);
                     startActivity(intent);
                 } else if (TextUtils.equals(taskAnchorBean.name, "author_study")) {
-                    JumpUtils.H5Inner.create(H5UrlConstants.AUTHOR_STUDY).enable(false).start();
+                    JumpUtils.H5Inner.create(H5UrlConstants.AUTHOR_STUDY).setRefreshEnabled(false).launch();
                 }
             }
         }

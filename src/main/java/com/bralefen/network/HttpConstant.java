@@ -236,6 +236,8 @@ public class HttpConstant {
 		// 观看任务上报: 主任务 (TaskId.TASK_ID_PRIMARY) 与其余任务
 		String DEFAULT_URL = watchUrl;
 		String PRIMARY_URL = httpsBaseUrl + passportApiHost + "/task/watchPrimary";
+		//主播任务列表
+		String AUTHOR_TASK_LIST = httpsBaseUrl + passportApiHost + "/task/authorTaskList";
 	}
 	
 	public interface FirstCharge {
