@@ -319,6 +319,8 @@ public class HttpConstant {
 		String LIVE_START = httpsBaseUrl + liveHost + "/live/start";
 		//直播结束页的相关直播
 		String RELATED_FEED = httpsBaseUrl + liveHost + "/feed/getRelatedFeed";
+		//私密直播预览
+		String PRIVACY_PREVIEW = httpsBaseUrl + liveHost + "/privacy/preview";
 		//最新消息按钮
 		String toptipsUrl = httpsBaseUrl + messageHost + "/message/toptips";
 		//默认消息

@@ -564,7 +564,7 @@ public class SecretLiveView extends RelativeLayout implements View.OnClickListen
             public void handleAsync(WalletBean result) {
             }
         };
-        HttpClient.send(new ModelRequest(HttpConstant.WALLET.ACCOUNT, listener));
+        HttpClient.send(new ModelRequest(HttpConstant.WALLET.pocketMyPocketUrl, listener));
     }
 
     /**
@@ -1039,7 +1039,7 @@ public class SecretLiveView extends RelativeLayout implements View.OnClickListen
 
     private void openChat() {
         Intent intent = new Intent(context, ImChatActivity.class);
-        intent.putExtra("mAuchorBean", CreateAuthorBeanHelper.convert(author));
+        intent.putExtra("mAuchorBean", CreateAuthorBeanHelper.buildAuchorBeanForImChatView(author));
         intent.putExtra("showType", 0);
         context.startActivity(intent);
     }
