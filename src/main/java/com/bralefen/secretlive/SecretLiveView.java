@@ -59,6 +59,7 @@ import com.bralefen.views.RoundedImageView;
 import com.bralefen.wallet.WalletManager;
 import com.lidroid.xutils.BaseBean;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -1039,7 +1040,7 @@ public class SecretLiveView extends RelativeLayout implements View.OnClickListen
 
     private void openChat() {
         Intent intent = new Intent(context, ImChatActivity.class);
-        intent.putExtra("mAuchorBean", CreateAuthorBeanHelper.buildAuchorBeanForImChatView(author));
+        intent.putExtra("mAuchorBean", (Serializable) CreateAuthorBeanHelper.buildAuchorBeanForImChatView(author));
         intent.putExtra("showType", 0);
         context.startActivity(intent);
     }
