@@ -95,7 +95,7 @@ public class OgreUtils {
         float scale = 1.0f * width / srcBitmap.getWidth();
         matrix.postScale(scale, scale);
         canvas.drawBitmap(srcBitmap, matrix, null);
-        BitmapUtils.saveBitmapToFile(bitmap, new File(dstPath), 100, fromCacheSource, Bitmap.CompressFormat.PNG);
+        BitmapUtils.saveBitmapToFile(new File(dstPath), bitmap);
     }
 
 
@@ -111,9 +111,9 @@ public class OgreUtils {
         textPaint.setTextSize(textSize);
         textPaint.setColor(textColor);
         textPaint.setFakeBoldText(bold);
-        EmojiSpan span = EmojiHelper.getInstance().parseEmoji(text);
+        CharSequence spanText = EmojiHelper.getInstance().buildInlineSpannable(text);
         // draw text to center
-        float textWidth = Layout.getDesiredWidth(span.text, textPaint);
+        float textWidth = Layout.getDesiredWidth(spanText, textPaint);
         BoringLayout.Metrics boringMetrics = new BoringLayout.Metrics();
         Paint.FontMetricsInt fm = textPaint.getFontMetricsInt();
         boringMetrics.ascent = fm.ascent;
@@ -135,7 +135,7 @@ public class OgreUtils {
         if (textWidth < width) {
             align = Layout.Alignment.ALIGN_CENTER;
         }
-        BoringLayout boringLayout = new BoringLayout(span.text, textPaint,
+        BoringLayout boringLayout = new BoringLayout(spanText, textPaint,
                 width, align, 1, 0, boringMetrics, true, TextUtils.TruncateAt.END, width);
         boringLayout.draw(canvas);
 

@@ -16,6 +16,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.facebook.binaryresource.BinaryResource;
+import com.facebook.binaryresource.FileBinaryResource;
 import com.facebook.cache.common.CacheKey;
 import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
@@ -29,9 +31,11 @@ import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.cache.CountingMemoryCache;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.cache.InstrumentedMemoryCache;
 import com.facebook.imagepipeline.common.ImageDecodeOptions;
 import com.facebook.imagepipeline.core.ImagePipeline;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.core.PriorityThreadFactory;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableAnimatedImage;
@@ -667,5 +671,18 @@ public class FrescoImageLoader {
 
     public void loadBitmap(String url, Context context, BaseBitmapDataSubscriber dataSubscriber) {
         prefetchWithSubscriber(url, context, dataSubscriber);
+    }
+
+    /** The file Fresco's disk cache holds for url, or null when it has none. */
+    public String getDiskCachePath(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        CacheKey key = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(url), null);
+        BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(key);
+        if (resource instanceof FileBinaryResource) {
+            return ((FileBinaryResource) resource).getFile().getAbsolutePath();
+        }
+        return null;
     }
 }
