@@ -269,10 +269,10 @@ public class StickerGridAdapter extends RecyclerView.Adapter {
                                         public void onComplete(Object object) {
                                             HttpError error = new HttpError("[unzip failed]");
                                             error.setErrorType(4);
-                                            // This routes to this listener's own a(HttpError) on
-                                            // the UI thread, which sets status back to 0. error.a
+                                            // This routes to this listener's own onFailure(HttpError) on
+                                            // the UI thread, which sets status back to 0. setErrorType
                                             // gets 4 for unzip failures and 3 for a missing file.
-                                            a(error);
+                                            onFailure(error);
                                         }
                                     });
                                 }
@@ -284,7 +284,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter {
                                     public void onComplete(Object object) {
                                         HttpError error = new HttpError("[unzip failed]");
                                         error.setErrorType(4);
-                                        a(error);
+                                        onFailure(error);
                                     }
                                 });
                             }
@@ -294,7 +294,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter {
                                 public void onComplete(Object object) {
                                     HttpError error = new HttpError("[download failed]");
                                     error.setErrorType(3);
-                                    a(error);
+                                    onFailure(error);
                                 }
                             });
                         }
