@@ -321,6 +321,8 @@ public class HttpConstant {
 		String RELATED_FEED = httpsBaseUrl + liveHost + "/feed/getRelatedFeed";
 		//私密直播预览
 		String PRIVACY_PREVIEW = httpsBaseUrl + liveHost + "/privacy/preview";
+		//关联直播
+		String RELATE_FEED = httpsBaseUrl + liveHost + "/feed/relate";
 		//最新消息按钮
 		String toptipsUrl = httpsBaseUrl + messageHost + "/message/toptips";
 		//默认消息
@@ -417,6 +419,10 @@ public class HttpConstant {
 		String TAG_LIST = httpsBaseUrl + liveHost + "/tag/getTagList";
 		//开播频道
 		String LIVE_CHANNELS = httpsBaseUrl + liveHost + "/tag/getLiveChannels";
+		//发布视频
+		String PUBLISH_VIDEO = httpsBaseUrl + liveHost + "/video/publish";
+		//修改视频封面
+		String MODIFY_COVER = httpsBaseUrl + liveHost + "/video/modifyCover";
 	}
 	
 	public interface USER {
