@@ -698,7 +698,7 @@ public class PublishVideoManager implements WeakHandler.IHandler, ComposeVideoMa
     }
 
     @Override
-    public void onComplete3() {
+    public void onComplete() {
         this.handler.sendEmptyMessage(MSG_PUBLISH_DONE);
     }
 
