@@ -121,7 +121,7 @@ public class PublishVideoManager implements WeakHandler.IHandler, ComposeVideoMa
             postUploadResult(false, 0, null);
             return;
         }
-        this.listener.onStart();
+        this.listener.onPublishStart();
         // Both uploads start only in onComplete, after the background step, and they are started
         // back to back rather than one after the other.
         JobWorker.submit(new JobWorker.Task() {
@@ -749,7 +749,7 @@ public class PublishVideoManager implements WeakHandler.IHandler, ComposeVideoMa
 
         void onError(String message);
 
-        void onStart();
+        void onPublishStart();
 
         void onSuccess();
     }

@@ -25,6 +25,7 @@ import com.bralefen.base.BaseFragmentActivity;
 import com.bralefen.base.WeakHandler;
 import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.play.BralefenPlayView;
+import com.bralefen.share.PersonalShareMenu;
 import com.bralefen.share.ShareContentBuilder;
 import com.bralefen.share.ShareInfo;
 import com.bralefen.share.ShareOperation;
@@ -113,32 +114,40 @@ public class VideoUploadActivity extends BaseFragmentActivity implements View.On
         findViewById(R.id.share_weibo_story).setOnClickListener(this);
         this.videoPlayView.setOnPlayStateListener(new BralefenPlayView.OnPlayStateListener() {
             @Override
-            public void onError(int what, int extra) {
+            public void onRenderStart() {
 
             }
 
             @Override
+            public void onProgress(int currentPosition, int duration) {
+
+            }
+
+            @Override
+            public void onError2(int what, int extra) {
+
+            }
+
             public void onInfo(int what, int extra) {
 
             }
 
             @Override
-            public void onVideoSizeChanged(int width, int height) {
+            public void onVideoSizeChanged2(int width, int height) {
 
             }
 
             @Override
-            public void onPrepared() {
+            public void onPrepared2() {
 
             }
 
-            @Override
             public void onStarted() {
 
             }
 
             @Override
-            public void onCompletion() {
+            public void onCompletion2() {
                 // Completion posts MSG_PLAY_COMPLETE, and handleMessage starts the same file
                 // again, so playback loops until onPause removes the pending message.
                 if (weakHandler != null) {
@@ -146,18 +155,30 @@ public class VideoUploadActivity extends BaseFragmentActivity implements View.On
                 }
             }
 
-            @Override
             public void onPaused() {
 
             }
 
-            @Override
             public void onResumed() {
 
             }
 
-            @Override
             public void onStopped() {
+
+            }
+
+            @Override
+            public void onSeekComplete2() {
+
+            }
+
+            @Override
+            public void onBufferingStart2() {
+
+            }
+
+            @Override
+            public void onBufferingStop2() {
 
             }
         });
@@ -507,13 +528,13 @@ public class VideoUploadActivity extends BaseFragmentActivity implements View.On
         String videoTitle = uploadData.getTitle();
         String relateId = publishManager.getBralefenVideoId();
         shareInfo.releateId = relateId;
-        shareInfo.url = ShareContentBuilder.buildVideoShareUrl(relateId, shareInfo.author, UserUtils.getUserId());
-        shareInfo.title = SharePopupMenu.defaultShareTitle;
+        shareInfo.url = ShareContentBuilder.buildLiveUrl(relateId, shareInfo.author, UserUtils.getUserId());
+        shareInfo.title = PersonalShareMenu.defaultShareTitle;
         shareInfo.channel = channel;
         if (!TextUtils.isEmpty(videoTitle)) {
             shareInfo.desc = videoTitle;
         } else {
-            shareInfo.desc = SharePopupMenu.defaultShareTitle;
+            shareInfo.desc = PersonalShareMenu.defaultShareTitle;
         }
         shareInfo.imageUrl = publishManager.getCoverUrl(false);
         shareInfo.mVideoParam = new VideoParam();
@@ -533,9 +554,9 @@ public class VideoUploadActivity extends BaseFragmentActivity implements View.On
         shareOperation.doSocialShare(this, true, false);
         int type = ComposeVideoManager.getInstance().getSourceType();
         if (type == 1) {
-            EventAgentWrapper.onPublishVideoShareClick(BaseApplication.getContext(), "mv_publish_share", channelName(channel));
+            EventAgentWrapper.onEvent(BaseApplication.getContext(), "mv_publish_share", "channel", channelName(channel));
         } else if (type == 2) {
-            EventAgentWrapper.onPublishVideoShareClick(BaseApplication.getContext(), "self_timer_publish_share", channelName(channel));
+            EventAgentWrapper.onEvent(BaseApplication.getContext(), "self_timer_publish_share", "channel", channelName(channel));
         }
     }
 
