@@ -124,4 +124,6 @@ public class H5UrlConstants {
      * 星光兑换
      */
     public static final String STAR_EXCHANGE = HTTPS_PREFIX + HttpConstant.h5Host + "/starExchange/index.html";
+    /** The anchor task list's "author study" task: the new-anchor course page. */
+    public static final String AUTHOR_STUDY = HTTPS_PREFIX + HttpConstant.h5Host + "/anchor/study.html";
 }

@@ -236,6 +236,8 @@ public class HttpConstant {
 		// 观看任务上报: 主任务 (TaskId.TASK_ID_PRIMARY) 与其余任务
 		String DEFAULT_URL = watchUrl;
 		String PRIMARY_URL = httpsBaseUrl + passportApiHost + "/task/watchPrimary";
+		//主播任务列表
+		String AUTHOR_TASK_LIST = httpsBaseUrl + passportApiHost + "/task/authorTaskList";
 	}
 	
 	public interface FirstCharge {
@@ -341,6 +343,12 @@ public class HttpConstant {
 		String VERIFY_NOTICE = httpsBaseUrl + liveHost + "/live/verifyNotice";
 		//观看记录
 		String ADD_WATCH = httpsBaseUrl + liveHost + "/feed/addWatch";
+		//直播结束页的相关直播
+		String RELATED_FEED = httpsBaseUrl + liveHost + "/feed/getRelatedFeed";
+		//私密直播预览
+		String PRIVACY_PREVIEW = httpsBaseUrl + liveHost + "/privacy/preview";
+		//关联直播
+		String RELATE_FEED = httpsBaseUrl + liveHost + "/feed/relate";
 		//最新消息按钮
 		String toptipsUrl = httpsBaseUrl + messageHost + "/message/toptips";
 		//默认消息
@@ -435,6 +443,12 @@ public class HttpConstant {
 		String VIDEO_FEEDS = httpsBaseUrl + liveHost + "/tag/getVideoFeeds";
 		//话题标签
 		String TAG_LIST = httpsBaseUrl + liveHost + "/tag/getTagList";
+		//开播频道
+		String LIVE_CHANNELS = httpsBaseUrl + liveHost + "/tag/getLiveChannels";
+		//发布视频
+		String PUBLISH_VIDEO = httpsBaseUrl + liveHost + "/video/publish";
+		//修改视频封面
+		String MODIFY_COVER = httpsBaseUrl + liveHost + "/video/modifyCover";
 	}
 	
 	public interface USER {
@@ -804,6 +818,8 @@ public class HttpConstant {
 		String AFTER_LIVE_JUDGEMENT = httpsBaseUrl + liveHost + "/live/afterLiveJudgement";
 		// 获取未成年人房间列表
 		String teenagerRoomListUrl = httpsBaseUrl + liveHost + "/teenager/roomList";
+		//上报开播时长
+		String REPORT_DURATION = httpsBaseUrl + liveHost + "/live/reportDuration";
 		//小红点的数据上报
 		String kolDotUrl = httpsBaseUrl + liveHost + "/statis/kolDot";
 		//公共房间信息数据滚动
