@@ -110,4 +110,9 @@ public class PreferenceManagerIM extends PreferenceManagerLite {
     public static boolean isNobleInvisibleDialogNotShowAgain(){
         return getBooleanValue(nobleInvisibleDialogKey,false);
     }
+
+    /** The contacts page's group chat entry (server switch), on unless turned off ("0"). */
+    public static boolean isGroupChatEnabled() {
+        return !TextUtils.equals(PreferenceManager.getStringValue("group_chat_switch"), "0");
+    }
 }

@@ -264,7 +264,7 @@ public class MomentActivity extends BaseActivity implements View.OnClickListener
 				}
 			}
 		};
-		ModelRequest request = new ModelRequest(HttpConstant.FEED.MOMENT_LIST,listener);
+		ModelRequest request = new ModelRequest(HttpConstant.FEED.MOMENTS,listener);
 		request.addGetParameter("relateid",relateId);
 		request.addGetParameter("offset",String.valueOf(requestOffset));
 		HttpClient.addRequest(request);

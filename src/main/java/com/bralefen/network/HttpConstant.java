@@ -277,6 +277,8 @@ public class HttpConstant {
 		String giftPanelInfoUrl = httpsBaseUrl + paymentHost + "/Gift/panelInfo";
 		//版本
 		String giftVersionUrl = httpsBaseUrl + paymentHost + "/Gift/getVersion";
+		//私信红包规则
+		String RED_PACKET_RULE = httpsBaseUrl + paymentHost + "/redpacket/rule";
 		//礼物口袋
 		String pocketMyPocketUrl = httpsBaseUrl + paymentHost + "/pocket/getMyPocket";
 		//充值列表

@@ -221,7 +221,7 @@ public class FeedGridView extends RelativeLayout implements FeedView {
             iconView.setVisibility(View.GONE);
 
         } else {
-            ViewUtils.bindFeedIcon(iconView, feed);
+            ViewUtils.setFeedIcon(iconView, feed);
         }
     }
 

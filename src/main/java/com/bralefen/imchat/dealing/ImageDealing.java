@@ -38,7 +38,7 @@ public class ImageDealing {
             // Copied into a final local so the failure callback can log the URL this call
             // requested.
             final String requestedUrl = imageUrl;
-            FrescoImageLoader.getInstance().loadImage(view, imageUrl, new BaseControllerListener() {
+            FrescoImageLoader.getInstance().loadImageWithListener(view, imageUrl, new BaseControllerListener() {
                 @Override
                 public void onFailure(String id, Throwable throwable) {
                     super.onFailure(id, throwable);

@@ -149,7 +149,7 @@ public class GalleryItemView extends RelativeLayout {
 
 	private void loadImage() {
 		final String url = galleryItem.urlString();
-		FrescoImageLoader.getInstance().loadImage(imageView, url, itemSize, itemSize, new BaseControllerListener() {
+		FrescoImageLoader.getInstance().loadImageWithListener(imageView, url, new BaseControllerListener() {
 			@Override
 			public void onFinalImageSet(String id, Object imageInfo, Animatable anim) {
 				super.onFinalImageSet(id, imageInfo, anim);

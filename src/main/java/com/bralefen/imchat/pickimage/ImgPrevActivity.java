@@ -209,7 +209,7 @@ public class ImgPrevActivity extends Activity {
 				// Outside IM the images are sent here, and only when a uid is present. From IM
 				// nothing is sent; the paths go back to the caller in onPostExecute.
 				if (!isFromIm && !TextUtils.isEmpty(uid)) {
-					ImageMsgDealing.getInstance().sendImageMsg(uid, imagePaths);
+					ImageMsgDealing.getInstance().sendImages(uid, imagePaths, false);
 				}
 				return null;
 			}

@@ -461,7 +461,7 @@ public class PushNotification {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(stopLiveAction);
         // NOT_EXPORTED means only broadcasts from inside this app reach the receiver.
-        ContextCompat.registerReceiver(context, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**

@@ -188,7 +188,7 @@ public class PushNotificationNew {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(stopLiveBeginAction);
         // Not exported, so other apps cannot send this action to the receiver.
-        ContextCompat.registerReceiver(context, this.noticeReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        context.registerReceiver(this.noticeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**

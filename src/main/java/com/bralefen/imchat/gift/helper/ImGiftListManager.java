@@ -114,7 +114,7 @@ public class ImGiftListManager {
         };
         Map<String, String> params = new HashMap<String, String>();
         params.put("f", "android_new");
-        String sendGiftUrl = HttpUtils.buildUrl(HttpConstant.WALLET.GIFT_LIST, params);
+        String sendGiftUrl = HttpUtils.buildUrl(HttpConstant.WALLET.giftListUrl, params);
         SecurityPostJsonRequest sendGiftRequest = new SecurityPostJsonRequest(sendGiftUrl, jsonRequestListener);
         sendGiftRequest.addPostParameter("platform", (Object) "4");
         sendGiftRequest.addPostParameter("start", (Object) "0");

@@ -349,7 +349,7 @@ public class ImGiftGridView {
                 checkIcon.setVisibility(View.GONE);
                 activityIcon.setVisibility(View.GONE);
             } else {
-                FrescoImageLoader.getInstance().loadImage(giftImage, gift.icon, false);
+                FrescoImageLoader.getInstance().loadImageWithOptions(giftImage, gift.icon, false, false, null);
                 if (selectedPosition == position) {
                     descriptionView.setSelected(true);
                     titleView.setSelected(true);
