@@ -13,6 +13,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import com.bralefen.network.Request.ProgressRequestBody;
+
 import okhttp3.FormBody;
 import okhttp3.Headers;
 import okhttp3.MediaType;
@@ -44,6 +46,7 @@ public class HttpRequest<T> {
     /** The parameters that security requests send as one encrypted JSON body. */
     protected final HashMap<String, Object> mSecurityPostParams = new HashMap<>();
     protected final Map<String, File> mFiles = new LinkedHashMap<>();
+    private ProgressRequestBody.ProgressRequestListener progressListener;
     protected byte[] mStreamData;
     private long startTime;
 
@@ -167,6 +170,18 @@ public class HttpRequest<T> {
         }
     }
 
+    /** Adds the file at path under the form name "file". */
+    public void addFile(String path) {
+        if (!TextUtils.isEmpty(path)) {
+            addFile("file", new File(path));
+        }
+    }
+
+    /** Receives the upload progress of the files of a multipart POST. */
+    public void setProgressListener(ProgressRequestBody.ProgressRequestListener listener) {
+        progressListener = listener;
+    }
+
     public void setStreamData(byte[] data) {
         mStreamData = data;
     }
@@ -220,8 +235,9 @@ public class HttpRequest<T> {
         }
         for (Map.Entry<String, File> entry : mFiles.entrySet()) {
             File file = entry.getValue();
-            builder.addFormDataPart(entry.getKey(), file.getName(),
-                    RequestBody.create(MediaType.parse("application/octet-stream"), file));
+            MediaType type = MediaType.parse("application/octet-stream");
+            builder.addFormDataPart(entry.getKey(), file.getName(), progressListener == null
+                    ? RequestBody.create(type, file) : new ProgressRequestBody(type, file, progressListener));
         }
         return builder.build();
     }

@@ -390,8 +390,8 @@ public class ImageMsgDealing {
         String url = fileBean.uploadUrl;
         StringRequest req = new StringRequest(1, url, requestListener);
         req.addPostParameter("token", fileBean.token);
-        req.addFiles(fileBean.filePath);
-        req.setProgressRequestBody(new ProgressRequestBody.ProgressRequestListener() {
+        req.addFile(fileBean.filePath);
+        req.setProgressListener(new ProgressRequestBody.ProgressRequestListener() {
 
             @Override
             public void onProgress(long bytesWritten, long contentLength, boolean done) {

@@ -168,7 +168,7 @@ public class PictureUploadManager {
         request.addFile(imagePath);
         request.setProgressListener(new ProgressRequestBody.ProgressRequestListener() {
             @Override
-            public void onRequestProgress(long current, long total, boolean done) {
+            public void onProgress(long current, long total, boolean done) {
                 if (progressListener != null) {
                     // A total of 0 yields NaN or Infinity. Infinity clamps to 1, while NaN fails
                     // both checks and casts to 0 below.
