@@ -68,8 +68,8 @@ public class ImageHelper {
         Bitmap bitmap = decodeSampledBitmap(opt, srcUrl, thumbWidth, thumbHeight);
         bitmap = rotateBitmap(bitmap, degrees);
 
-        BitmapUtilsLite.saveWithQualityAndRecycle(
-                bitmap, new File(thumbUrl), 30);
+        BitmapUtilsLite.saveBitmap(
+                bitmap, new File(thumbUrl), 30, true, Bitmap.CompressFormat.JPEG);
 
         // Unlike createCompressedImage, the url field here holds a JSON string with url, width and
         // height, not a plain path.
@@ -94,7 +94,7 @@ public class ImageHelper {
 
         final String originCompressUrl = DiskUtils.getTempDir() + MD5Util.md5String(originUrl);
 
-        BitmapUtilsLite.saveWithQualityAndRecycle(originBitmap, new File(originCompressUrl), 100);
+        BitmapUtilsLite.saveBitmap(originBitmap, new File(originCompressUrl), 100, true, Bitmap.CompressFormat.JPEG);
 
         return new ImageParam(originCompressUrl, originalWidth, originalHeight);
     }
@@ -152,6 +152,18 @@ public class ImageHelper {
             bitmap.recycle();
         }
         return result;
+    }
+
+    /** The file decoded and turned upright per its EXIF rotation; null when it does not decode. */
+    private Bitmap decodeFileRotated(String path) {
+        Bitmap bitmap = BitmapUtilsLite.decodeFile(path);
+        return bitmap == null ? null : rotateBitmap(bitmap, readRotationDegrees(path));
+    }
+
+    /** Writes an upright copy of the image at srcPath to dstPath. */
+    private boolean saveRotatedCopy(String srcPath, String dstPath) {
+        Bitmap bitmap = decodeFileRotated(srcPath);
+        return bitmap != null && BitmapUtilsLite.saveBitmap(bitmap, new File(dstPath), 100, true, Bitmap.CompressFormat.JPEG);
     }
 
     /**
@@ -224,10 +236,10 @@ public class ImageHelper {
                 padToMaxHeight();
             } else {
                 // 横屏图片或者接近竖屏
-                final int degrees = BitmapUtilsLite.readExifRotation(this.filePath);
+                final int degrees = readRotationDegrees(this.filePath);
                 if (degrees > 0) {
                     final String rotatedPath = newOutputPath();
-                    if (BitmapUtilsLite.saveRotatedCopy(this.filePath, rotatedPath)) {
+                    if (saveRotatedCopy(this.filePath, rotatedPath)) {
                         this.filePath = rotatedPath;
                     }
                 }
@@ -263,7 +275,7 @@ public class ImageHelper {
     private boolean padToMaxHeight() {
         final BitmapUtilsLite.BitmapWH wh = BitmapUtilsLite.readBitmapSize(filePath);
         // 比最窄还要窄，这里限制最窄的图片高宽比是3:4，则最大宽度是1080、最大高度是1440
-        final Bitmap srcBitmap = BitmapUtilsLite.decodeFileRotated(filePath);
+        final Bitmap srcBitmap = decodeFileRotated(filePath);
         if (srcBitmap != null && !srcBitmap.isRecycled()) {
             // 按最大高度缩放，居中绘制到白色背景上
             final float scale = (float) maxHeight / wh.height;
@@ -280,7 +292,7 @@ public class ImageHelper {
             int right = left + (int) (wh.width * scale);
             canvas.drawBitmap(srcBitmap, src, new Rect(left, 0, right, maxHeight), null);
             final String newPath = newOutputPath();
-            if (BitmapUtilsLite.saveAndRecycle(newBitmap, new File(newPath))) {
+            if (BitmapUtilsLite.saveBitmap(newBitmap, new File(newPath), 100, true, Bitmap.CompressFormat.JPEG)) {
                 filePath = newPath;
                 return true;
             }
@@ -310,14 +322,14 @@ public class ImageHelper {
 
         // Any Throwable, including OutOfMemoryError, returns false and leaves filePath unchanged.
         try {
-            Bitmap bmp = BitmapUtilsLite.decodeFileRotated(filePath);
+            Bitmap bmp = decodeFileRotated(filePath);
             Bitmap newBitmap = Bitmap.createBitmap(bmp, 0, 0,
                     bmp.getWidth(), bmp.getHeight(), m, true);
 
             if (newBitmap != null && !newBitmap.isRecycled()) {
                 String newPath = newOutputPath();
 
-                if (BitmapUtilsLite.saveAndRecycle(newBitmap, new File(newPath))) {
+                if (BitmapUtilsLite.saveBitmap(newBitmap, new File(newPath), 100, true, Bitmap.CompressFormat.JPEG)) {
                     this.filePath = newPath;
                     return true;
                 }
