@@ -609,7 +609,7 @@ public class MusicManager implements WeakHandler.IHandler {
         // Statistics take the bare song id, without the user suffix. songId must be non-null.
         if (songId.contains("_"))
             songId = songId.split("_")[0];
-        EventAgentWrapper.onMusicPlayEvent(BaseApplication.getContext(), songId);
+        EventAgentWrapper.onEvent(BaseApplication.getContext(), "music_play", "songid", songId);
         MusicHTTPController.getInstance().reportSongPlay(HttpConstant.MUSIC.PLAY_REPORT,
                 songId);
     }

@@ -32,7 +32,7 @@ public class ActivityPictureDetail extends BaseFragmentActivity {
             finish();
             return;
         }
-        PictureUtil.openPictureDetail(this,videoId);
+        PictureUtil.openPhotoBrowse(this,videoId);
         finish();
     }
 }

@@ -162,7 +162,7 @@ public class PeerMessageWrapper {
       // Receipt statistics are reported before the login check, so pushes received while logged
       // out are still counted.
       EventAgentWrapper.onReceiveNotification(BaseApplication.getContext(), pushBean.mType, pushBean.mTraceid);
-      PushStatistic.report(pushBean, BaseApplication.getContext());
+      PushStatistic.onPushBeanEvent(pushBean, BaseApplication.getContext());
       // Everything past this point requires a logged-in user, because messages are stored per user
       // id.
       if (!UserUtils.isLogin()) {

@@ -51,9 +51,9 @@ public class MusicFileController {
 		if (baseDir == null) {
 			initBaseDir();
 		}
-		// baseDir always ends with '/', so the value of MD5Util.a(url) is appended as a plain file
+		// baseDir always ends with '/', so the value of MD5Util.md5String(url) is appended as a plain file
 		// name.
-		return new StringBuffer().append(baseDir).append(MD5Util.a(url)).toString();
+		return new StringBuffer().append(baseDir).append(MD5Util.md5String(url)).toString();
 	}
 
 	/**

@@ -72,9 +72,7 @@ public class VideoDetailHostView extends CustomBaseView implements View.OnClickL
                     // without a check.
                     UserNetHelper.followUser(feed.author.uid, feed.relateid);
 
-                    OpenAppNotificationApi.getInstance().showOpenNotificationTip(getContext(),
-                            StringUtils.getString(R.string.follow_success, new Object[0]),
-                            StringUtils.getString(R.string.video_open_notification_tip, new Object[0]));
+                    OpenAppNotificationApi.getInstance().notifyIfNeeded(getContext());
                 } else {
                     // The context is cast to Activity, so this view must be inflated with an
                     // Activity context.

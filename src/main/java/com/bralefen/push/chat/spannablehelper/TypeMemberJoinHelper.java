@@ -13,6 +13,7 @@ import com.bralefen.bean.chat.ChatJsonUtils;
 import com.bralefen.lashou.LaShouBaseManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.utils.StringUtils;
+import com.bralefen.utils.StringUtilsLite;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +117,7 @@ public class TypeMemberJoinHelper {
         if (!TextUtils.isEmpty(label)) {
             label = label.replace("#", " ");
             List<String> temp = new ArrayList<>();
-            temp.add(StringUtils.formatLocale("%s%s%s", leader, userName, " "));
+            temp.add(StringUtilsLite.format("%s%s%s", leader, userName, " "));
             temp.add(label);
             StringBuilder builder = new StringBuilder();
             for (String word : temp) {
