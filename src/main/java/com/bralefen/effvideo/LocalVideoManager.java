@@ -140,7 +140,7 @@ public class LocalVideoManager {
 	}
 
 	public static boolean isInBlackWhiteList() {
-		return BlackWhiteList.isInList();
+		return BlackWhiteList.getBlackListToffeePlugin();
 	}
 
 	public static void startLocalVideoPage(Activity activity, boolean front,
@@ -294,7 +294,7 @@ public class LocalVideoManager {
 		String previewPath = path.replace(".mp4", ".jpg");
 
 		FileUtilsLite.deleteFile(previewPath);
-		return BralefenPlayView.saveVideoThumbnail(path, previewPath, 0,0,0);
+		return BralefenPlayView.generateThumbnailWithFlags(path, previewPath, 0,0,0);
 	}
 
 	private static void reportMainEntrance(Context context, String from) {

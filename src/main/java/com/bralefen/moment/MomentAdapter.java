@@ -300,7 +300,7 @@ public class MomentAdapter extends BaseAdapter {
 
 					FrescoImageLoader.getInstance().loadImage(headBg, headBean.userInfo.avatar_l);
 					headUserName.setText(headBean.userInfo.getVerifiedName());
-					headUserTime.setText(TimeUtils.formatDate(headBean.publishtime,StringUtils.getString(R.string.moment_formatter_yyyy_MM_dd)));
+					headUserTime.setText(TimeUtils.formatDateString(headBean.publishtime,StringUtils.getString(R.string.moment_formatter_yyyy_MM_dd)));
 					headUserLocation.setText(headBean.location);
 					headUserCount.setText(StringUtils.getString(R.string.moment_how_many_wonderful_moments,headBean.smallvideos));
 					
@@ -360,7 +360,7 @@ public class MomentAdapter extends BaseAdapter {
 					// Item time is recordtime minus the head's publishtime, in seconds. A
 					// recordtime 90,000 ms after publish shows 90 seconds. This reads headBean
 					// directly, so item rows assume a head has been set.
-					long startTime = TimeUtils.parseTime(headBean.publishtime, "yyyy-MM-dd HH:mm:ss");
+					long startTime = TimeUtils.parseDateTimeMillis(headBean.publishtime);
 					long timeNew = (vo.recordtime-startTime)/1000;					
 					itemTime.setText(TimeUtils.formatDuration(timeNew));
 					itemWatches.setText(StringUtils.getString(R.string.moment_how_many_paises,NumberUtils.formatNumber(vo.praises)));

@@ -46,6 +46,16 @@ public class RecordScreenConfig {
         return true;
     }
 
+    /** The recommended recording length in seconds (config recommend_second, 15 by default). */
+    public static int getRecommendSecond(){
+        return ensureConfigLoaded() ? config.optInt("recommend_second", 15) : 15;
+    }
+
+    /** The longest recording in seconds (config max_second, 60 by default). */
+    public static int getMaxSecond(){
+        return ensureConfigLoaded() ? config.optInt("max_second", 60) : 60;
+    }
+
     public static int getRecordWidth(){
         int intRecordWidth = 480;
         if(ensureConfigLoaded()){

@@ -110,7 +110,7 @@ public class GalleryListAdapter extends BaseAdapter {
             v = convertView;
         }
         if (position == 0) {
-            ilv.getPhotoView().setImageURI(FrescoImageLoader.a(R.drawable.bg_imagepicker_camera_selector));
+            ilv.getPhotoView().setImageURI(FrescoImageLoader.getResourceUri(R.drawable.bg_imagepicker_camera_selector));
             // The camera tile's check view gets no listener, so it can never become selected.
             ilv.setSelected(0);
             ilv.getPhotoView().setImageResource(R.drawable.bg_imagepicker_camera_selector);
@@ -123,7 +123,7 @@ public class GalleryListAdapter extends BaseAdapter {
                 ilv.setSelected(2);
             }
             // 加载图片
-            FrescoImageLoader.a().a(ilv.getPhotoView(), FrescoImageLoader.a(getPath(position)), 360, 360);
+            FrescoImageLoader.getInstance().loadThumbnail(ilv.getPhotoView(), FrescoImageLoader.addFileScheme(getPath(position)));
             // 设置click事件的tag
             ilv.getCheckView().setTag(position);
             // The shared listener reads the position from the check view's tag.

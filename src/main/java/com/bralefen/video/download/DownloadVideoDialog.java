@@ -49,7 +49,7 @@ public class DownloadVideoDialog extends Dialog {
             return;
         }
         // Checked before show(), so no dialog appears when there is not enough space.
-        if (!DiskUtils.isSpaceEnough()) {
+        if (!DiskUtils.isStorageSpaceEnough()) {
             ToastUtils.showToast(AppEnvLite.getContext(), StringUtils
                     .getString(R.string.download_video_disk_tip, new Object[0]));
             return;
@@ -58,7 +58,7 @@ public class DownloadVideoDialog extends Dialog {
         String relateId = videoFeed.relateid;
         int width = videoFeed.width;
         int height = videoFeed.height;
-        String feedId = ShareUtil.getFeedId(videoFeed);
+        String feedId = ShareUtil.buildFeedId(videoFeed);
 
         // The first show() runs onCreate, which creates videoView and downloadManager, so it must
         // come before the manager call.

@@ -117,8 +117,8 @@ public class VideosFromIdsLoader extends BaseVideosDataLoader {
                         // A type 4 item is replaced by a fresh VideoFeed that carries only the
                         // image and relateid taken from it.
                         VideoFeed videoFeed = new VideoFeed();
-                        videoFeed.image = VideoUtil.getVideoImage(baseFeed);
-                        videoFeed.relateid = VideoUtil.getRelateId(baseFeed);
+                        videoFeed.image = VideoUtil.getFeedImage(baseFeed);
+                        videoFeed.relateid = VideoUtil.getFeedRelateId(baseFeed);
                         videos.add(videoFeed);
                     } else if (baseFeed.type == 5) {//处理转发视频
                         // Type 5 is treated as a ForwardFeed. Forwards whose origin is not a video
@@ -167,7 +167,7 @@ public class VideosFromIdsLoader extends BaseVideosDataLoader {
 
             }
         };
-        VideoUtil.requestVideosByIds(videoIds, lis);
+        VideoUtil.requestFocusDataByIds(videoIds, lis);
         setLoading(true);
 
     }

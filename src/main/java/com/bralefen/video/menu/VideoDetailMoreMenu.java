@@ -186,7 +186,7 @@ public class VideoDetailMoreMenu implements View.OnClickListener {
 		saveView.setVisibility(showSave ? View.VISIBLE : View.GONE);
 		saveDivider.setVisibility(showSave ? View.VISIBLE : View.GONE);
 
-		boolean isSelf = VideoUtil.isMyFeed(feed);
+		boolean isSelf = VideoUtil.isSelfAuthor(feed);
 
 		deleteDivider.setVisibility(isSelf ? View.VISIBLE : View.GONE);
 		deleteView.setVisibility(isSelf ? View.VISIBLE : View.GONE);
@@ -370,7 +370,7 @@ public class VideoDetailMoreMenu implements View.OnClickListener {
 			case R.id.txt_report:
 				if (UserUtils.isLogin()) {
 					reportDialog = new ReportDialog(context, "");
-					reportDialog.setRelateId(feedId);
+					reportDialog.setSourceId(feedId);
 					reportDialog.show();
 					// Cleared before the menu dismiss, so that dismiss does not count as closing
 					// the whole menu. The report dialog's own dismiss later takes the normal path.
