@@ -95,7 +95,7 @@ public class GalleryActivity extends BaseFragmentActivity implements View.OnClic
             folderList.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
         }
 
-        stateView.a(1);
+        stateView.showPagerStatus(1);
 
         topBar.titleView.setOnClickListener(this);
         topBar.rightButton.setOnClickListener(this);
@@ -120,7 +120,7 @@ public class GalleryActivity extends BaseFragmentActivity implements View.OnClic
                 galleryAdapter.notifyDataSetChanged();
                 // and not loaded, then load now
                 if (!imageGroups.containsKey(currentGroup)) {
-                    stateView.a(1);
+                    stateView.showPagerStatus(1);
                     ImagePickerUtils.loadBucketPhotos(item.getFolderId(), currentGroup, handler);
                 }
             }
@@ -231,7 +231,7 @@ public class GalleryActivity extends BaseFragmentActivity implements View.OnClic
             case 100:
                 List<String> lists = (List<String>) msg.obj;
                 imageGroups.put(0, lists);
-                stateView.a(0);
+                stateView.showPagerStatus(0);
                 galleryAdapter.setGroupIndex(0);
                 galleryAdapter.setSelectedIndex(-1);
                 galleryAdapter.notifyDataSetChanged();
@@ -244,7 +244,7 @@ public class GalleryActivity extends BaseFragmentActivity implements View.OnClic
                 List<String> newLists = (List<String>) msg.obj;
                 imageGroups.put(index, newLists);
                 galleryAdapter.notifyDataSetChanged();
-                stateView.a(0);
+                stateView.showPagerStatus(0);
                 break;
             case 101:
                 List<FolderBean> items = (List<FolderBean>) msg.obj;

@@ -154,7 +154,7 @@ public class MyMusicMVActivity extends BaseActivity {
         emptyView.setEmptyText(StringUtils.getString(R.string.music_no_video_go_sing, new Object[0]));
         emptyView.setJumpBtnText(StringUtils.getString(R.string.music_go_living, new Object[0]));
         emptyView.showJumpBtn();
-        emptyView.jumpButton.setOnClickListener(new View.OnClickListener() {
+        emptyView.jump_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PrepareLiveActivity.launch(MyMusicMVActivity.this,"JUMP_LIVE",null,true);

@@ -205,7 +205,7 @@ public class SungMusicFragment extends BaseFragment implements RefreshAbsListVie
 		if (!TextUtils.isEmpty(manager.getSubtitle())) {
 			emptyView.showJumpBtn();
 			emptyView.setJumpBtnText(manager.getSubtitle());
-			emptyView.jumpButton.setOnClickListener(new View.OnClickListener() {
+			emptyView.jump_btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					manager.onResume();
