@@ -17,6 +17,7 @@ import android.graphics.Paint.FontMetricsInt;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
+import android.media.ExifInterface;
 import android.media.MediaMetadataRetriever;
 import android.os.Build;
 import android.text.TextUtils;
@@ -701,5 +702,75 @@ public class BitmapUtils extends BitmapUtilsLite {
         } catch (OutOfMemoryError e) {
             return null;
         }
+    }
+
+    /** The clockwise rotation (0, 90, 180 or 270) that the image's EXIF orientation asks for. */
+    public static int getRotationDegree(String path) {
+        try {
+            switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** Writes the image at srcPath turned upright to dstPath as a JPEG. */
+    public static boolean saveRotatedCopy(String srcPath, String dstPath) {
+        Bitmap bitmap = decodeSampled(srcPath, 0);
+        if (bitmap == null) {
+            return false;
+        }
+        int degrees = getRotationDegree(srcPath);
+        if (degrees != 0) {
+            Matrix matrix = new Matrix();
+            matrix.postRotate(degrees);
+            Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            if (rotated != bitmap) {
+                bitmap.recycle();
+            }
+            bitmap = rotated;
+        }
+        boolean saved = saveJpegToFile(bitmap, new File(dstPath), 100);
+        bitmap.recycle();
+        return saved;
+    }
+
+    /**
+     * Decodes the image at srcPath at 1/sampleSize, scales it to fit within maxWidth x maxHeight
+     * and saves it as a JPEG of the given quality in the temp folder; returns that path, or
+     * srcPath when it fails.
+     */
+    public static String compressToFile(String srcPath, int sampleSize, int maxWidth, int maxHeight, int quality) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = Math.max(1, sampleSize);
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeFile(srcPath, options);
+        } catch (OutOfMemoryError e) {
+            return srcPath;
+        }
+        if (bitmap == null) {
+            return srcPath;
+        }
+        float scale = Math.min(1f, Math.min(maxWidth / (float) bitmap.getWidth(), maxHeight / (float) bitmap.getHeight()));
+        if (scale < 1f) {
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
+            if (scaled != bitmap) {
+                bitmap.recycle();
+            }
+            bitmap = scaled;
+        }
+        String dstPath = FileUtils.getTempImagePath(BaseApplication.getContext());
+        boolean saved = saveJpegToFile(bitmap, new File(dstPath), quality);
+        bitmap.recycle();
+        return saved ? dstPath : srcPath;
     }
 }
