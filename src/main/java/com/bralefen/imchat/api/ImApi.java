@@ -9,6 +9,7 @@ import com.bralefen.imchat.bean.MessageBean;
 import com.bralefen.imchat.dealing.ImDealing;
 import com.bralefen.imchat.dealing.ImageMsgDealing;
 import com.bralefen.imchat.logic.ImConst;
+import com.bralefen.imchat.model.OfficalMessageEntry;
 import com.bralefen.imchat.pickimage.ImageHelper;
 import com.bralefen.manager.DbManager;
 import com.bralefen.manager.PreferenceManagerIM;
@@ -21,6 +22,8 @@ import com.bralefen.push.bean.PushOfficialBean;
 import com.bralefen.push.bean.PushPrivilegeBean;
 import com.bralefen.user.UserUtils;
 import com.bralefen.utils.MD5Util;
+import com.bralefen.utils.TimeUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 
 import org.json.JSONException;
@@ -435,5 +438,34 @@ public class ImApi {
         } catch (JSONException e) {
             return "";
         }
+    }
+
+    /**
+     * A page of 20 official messages of the current user at or before lastTime, skipping the
+     * offset newest ones, oldest first. innertype 1 is a video card titled from title, any other
+     * a text card titled from mTitle.
+     */
+    public ArrayList<OfficalMessageEntry> getOfficialMessages(int offset, long lastTime) {
+        List<PushOfficialBean> beans = DbManager.getInstance().findBySelector(Selector.from(PushOfficialBean.class)
+                .where(WhereBuilder.b("selfId", "=", UserUtils.getUserId()).and("mTime", "<=", lastTime))
+                .orderBy("mTime", true).limit(20).offset(offset));
+        ArrayList<OfficalMessageEntry> entries = new ArrayList<OfficalMessageEntry>();
+        if (beans == null) {
+            return entries;
+        }
+        for (PushOfficialBean bean : beans) {
+            OfficalMessageEntry entry = new OfficalMessageEntry();
+            entry.contents = bean.contents;
+            entry.scheme = bean.scheme;
+            entry.mText = bean.mText;
+            entry.cover = bean.cover;
+            entry.innertype = bean.innertype;
+            entry.viewType = bean.innertype == 1 ? 1 : 0;
+            entry.title = bean.innertype == 1 ? bean.title : bean.mTitle;
+            entry.status = bean.status;
+            entry.showTime = TimeUtils.formatDayRelativeClock(bean.mTime);
+            entries.add(0, entry);
+        }
+        return entries;
     }
 }

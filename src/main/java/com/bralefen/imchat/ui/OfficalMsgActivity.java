@@ -395,7 +395,7 @@ public class OfficalMsgActivity extends BaseFragmentActivity implements View.OnC
                     // Links containing "lotteryrecords" open straight away, without reading share
                     // parameters.
                     if (!TextUtils.isEmpty(scheme) && scheme.contains("lotteryrecords")) {
-                        JumpUtils.H5Inner.create(scheme).open(OfficalMsgActivity.this);
+                        JumpUtils.H5Inner.create(scheme).start(OfficalMsgActivity.this);
                         return;
                     }
                     String shareTitle = uri.getQueryParameter("shareTitle");
@@ -407,10 +407,10 @@ public class OfficalMsgActivity extends BaseFragmentActivity implements View.OnC
                     // and non-empty.
                     if (!TextUtils.isEmpty(shareTitle) && !TextUtils.isEmpty(shareContent)
                             && !TextUtils.isEmpty(shareImage) && !TextUtils.isEmpty(shareLinkurl))
-                        inner.setShareEnabled(true);
+                        inner.setShare(true);
                     else
-                        inner.setShareEnabled(false);
-                    inner.open(OfficalMsgActivity.this);
+                        inner.setShare(false);
+                    inner.start(OfficalMsgActivity.this);
                 }
 
             }
@@ -462,7 +462,7 @@ public class OfficalMsgActivity extends BaseFragmentActivity implements View.OnC
             officalMessage.title = groupMessageEntry.mTitle;
         }
         officalMessage.status = groupMessageEntry.status;
-        officalMessage.showTime = TimeUtils.formatTime(groupMessageEntry.mTime);
+        officalMessage.showTime = TimeUtils.formatDayRelativeClock(groupMessageEntry.mTime);
         adapter.addEntry(officalMessage);
         PushDataManager.getInstance().markOfficialRead();
     }
