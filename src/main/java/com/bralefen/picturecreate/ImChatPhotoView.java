@@ -234,15 +234,15 @@ public class ImChatPhotoView extends BaseActivity {
         dialog.show();
         dialog.setDismissListener(new CustomDialog.DismissListener() {
             @Override
-            public void onResult(Object result) {
+            public void Trigger(Object result) {
             }
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
             }
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 // Saving happens only on confirm. Cancel and a touch outside the dialog do
                 // nothing.
                 saveImage();
@@ -293,7 +293,7 @@ public class ImChatPhotoView extends BaseActivity {
                                         if (copyBmp == null || copyBmp.isRecycled()) {
                                             return;
                                         }
-                                        BitmapUtilsLite.saveBitmapToFile(copyBmp, targetFile);
+                                        BitmapUtilsLite.saveBitmap(copyBmp, targetFile);
                                         FileUtilsLite.refreshGallery(filePath);//刷新系统相册
                                         ToastUtils.showToast(ImChatPhotoView.this, StringUtilsLite.getString(R.string.picturecreate_save_success));
                                     }
@@ -304,7 +304,7 @@ public class ImChatPhotoView extends BaseActivity {
                                 if (copyBmp == null || copyBmp.isRecycled()) {
                                     return;
                                 }
-                                BitmapUtilsLite.saveBitmapToFile(copyBmp, targetFile);
+                                BitmapUtilsLite.saveBitmap(copyBmp, targetFile);
                                 FileUtilsLite.refreshGallery(filePath);//刷新系统相册
                                 ToastUtils.showToast(ImChatPhotoView.this, StringUtilsLite.getString(R.string.picturecreate_save_success));
 
