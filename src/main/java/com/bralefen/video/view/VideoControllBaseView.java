@@ -31,8 +31,8 @@ public abstract class VideoControllBaseView extends VideoPlayBaseView implements
     }
 
     @Override
-    protected void initPlayManager() {
-        super.initPlayManager();
+    protected void initViews() {
+        super.initViews();
     }
 
     public void show() {

@@ -459,7 +459,7 @@ public class VideoDetailPlayView extends VideoPlayBaseView implements View.OnCli
 	}
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.video_detail_play;
 	}
 

@@ -133,7 +133,7 @@ public class VideoDetailTopBar extends VideoControllBaseView {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.video_detail_top_bar;
     }
 

@@ -44,7 +44,7 @@ public class VideoInputDialogView extends CustomBaseView implements VideoDetailI
 	}
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.video_detail_input_dialog;
 	}
 

@@ -25,7 +25,7 @@ public abstract class VideoPlayBaseView extends CustomBaseView implements VideoP
 	}
 
 	@Override
-	public void initViews() {
+	protected void initViews() {
 		// The hosting context must implement VideoPlayManagerProvider, otherwise the cast throws.
 		// Subclasses call this before their own setup.
 		setPlayManager(((VideoPlayManagerProvider)getContext()).getPlayManager());
