@@ -38,6 +38,15 @@ public class HttpClient {
 		return task;
 	}
 
+	/** Sends the request with UA headers, and the common query only if commonApi is true. */
+	public static HttpTask addRequest(HttpRequest request, boolean commonApi) {
+		HttpTask task = enqueue(request, commonApi);
+		if (task != null) {
+			task.execute();
+		}
+		return task;
+	}
+
 	public static HttpTask send(HttpRequest request) {
 		return addRequest(request);
 	}

@@ -47,6 +47,7 @@ public class HttpRequest<T> {
     protected final HashMap<String, Object> mSecurityPostParams = new HashMap<>();
     protected final Map<String, File> mFiles = new LinkedHashMap<>();
     private ProgressRequestBody.ProgressRequestListener progressListener;
+    private HttpTask task;
     protected byte[] mStreamData;
     private long startTime;
 
@@ -167,6 +168,17 @@ public class HttpRequest<T> {
     public void addFile(String key, File file) {
         if (!TextUtils.isEmpty(key) && file != null) {
             mFiles.put(key, file);
+        }
+    }
+
+    void setTask(HttpTask task) {
+        this.task = task;
+    }
+
+    /** Cancels the call once the request is sent; its listener then hears nothing. */
+    public void cancel() {
+        if (task != null) {
+            task.cancel();
         }
     }
 

@@ -16,6 +16,9 @@ public class HttpTask implements IHttpTask {
 
     public void setRequest(HttpRequest request) {
         this.request = request;
+        if (request != null) {
+            request.setTask(this);
+        }
     }
 
     public HttpRequest getRequest() {

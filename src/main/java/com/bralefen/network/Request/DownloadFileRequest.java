@@ -28,6 +28,13 @@ public abstract class DownloadFileRequest extends HttpRequest<File> {
 	public void onDownloadProgress(long currSize, long totalSize, boolean finished) {
 	}
 
+	private boolean reportProgress = true;
+
+	/** Whether onDownloadProgress hears of each chunk written; the end is always reported. */
+	public void setReportProgress(boolean reportProgress) {
+		this.reportProgress = reportProgress;
+	}
+
 	public void setNoCache(boolean noCache) {
 		this.noCache = noCache;
 	}
@@ -59,7 +66,9 @@ public abstract class DownloadFileRequest extends HttpRequest<File> {
 			while ((len = in.read(buffer)) != -1) {
 				out.write(buffer, 0, len);
 				current += len;
-				onDownloadProgress(current, total, false);
+				if (reportProgress) {
+					onDownloadProgress(current, total, false);
+				}
 			}
 			out.flush();
 		} catch (IOException e) {

@@ -133,12 +133,12 @@ public class DownloadVideoManager {
 
             downloadRequest = new DownloadFileRequest(url, callback) {
                 @Override
-                public File getDownloadFile() {
+                public File getFile() {
                     return new File(tempFilePath);
                 }
 
                 @Override
-                public void onProgressUpdate(long bytesReadOrWritten, long totalSize,
+                public void onDownloadProgress(long bytesReadOrWritten, long totalSize,
                                    boolean updateProgress) {
                     // After cancel() clears the flag, late progress is dropped.
                     if (!downloading) {
