@@ -117,7 +117,7 @@ public class MusicHTTPController {
 		};
 		ModelRequest request = new ModelRequest(url, listener);
 		// The caller's map supplies all request parameters; the params field is not used.
-		request.d(params);
+		request.setParams(params);
 		HttpClient.a(request);
 	}
 	
@@ -132,7 +132,7 @@ public class MusicHTTPController {
 		HttpListener<File> listener = new HttpListener<File>() {
 
 			@Override
-			public void a(File f){
+			public void onResponse(File f){
 				// A null or missing file is reported as an error with a null message and code 0.
 				// An HttpError is reported with an empty message and code -1.
 				if(f!=null && f.exists()){
@@ -149,7 +149,7 @@ public class MusicHTTPController {
 			}
 
 			@Override
-			public void a(HttpError e){
+			public void onFailure(HttpError e){
 				if(callBack!=null){
 					callBack.onError(e, "", -1);
 				}
@@ -159,12 +159,12 @@ public class MusicHTTPController {
 		
 		DownloadFileRequest request = new DownloadFileRequest(url, listener){
 			@Override
-			public File a() {
+			public File getFile() {
 				return new File(savePath);
 			}
 			
 			@Override
-			public void a(long current, long totalSize, boolean isFinished) {
+			public void onDownloadProgress(long current, long totalSize, boolean isFinished) {
 				if(callBack!=null){
 					// Arguments arrive as (current, totalSize) and are passed on as (totalSize,
 					// current), the order DownLoadCallBack.onProgress declares.
