@@ -123,7 +123,7 @@ public class P2PBannerAdapter extends PagerAdapter {
                         listener.onBannerClick(data, tid);
                     }
                     // Opens the URL and logs the event even when no listener is set.
-                    JumpUtils.H5Inner.withUrl(data.url).open(context);
+                    JumpUtils.H5Inner.create(data.url).start(context);
                     EventAgentWrapper.onEvent(context, "click_corner_homepage_1v1", "url", data.url);
                 }
             }

@@ -30,7 +30,7 @@ public class P2PTextView extends TextView {
      * the XML styling stays.
      */
     public void applyBoldFont(){
-        Typeface font=GlobalFunctions.getCustomTypeface();
+        Typeface font=GlobalFunctions.getBoldTypeface();
         if (font !=null)
         {
             this.setTypeface(font);
