@@ -150,7 +150,7 @@ public class ChooseSongAdapter extends BaseAdapter {
 
                 if (TextUtils.isEmpty(song.song.cover)) {
                     // An empty cover URL falls back to the bundled default image.
-                    FrescoImageLoader.getInstance().loadImage(holder.cover, Integer.valueOf(R.drawable.defaultcover3x));
+                    FrescoImageLoader.getInstance().loadResourceId(holder.cover, Integer.valueOf(R.drawable.defaultcover3x));
                 } else {
                     FrescoImageLoader.getInstance().loadImage(holder.cover, song.song.cover);
                 }

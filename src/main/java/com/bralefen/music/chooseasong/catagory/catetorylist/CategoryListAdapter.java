@@ -131,7 +131,7 @@ public class CategoryListAdapter extends BaseAdapter {
 		// A null bean leaves the row with whatever image and text it showed before.
 		if (category != null) {
 			if (TextUtils.isEmpty(category.cover)) {
-				FrescoImageLoader.getInstance().loadLocalImage(singerHolder.coverImage,
+				FrescoImageLoader.getInstance().loadResource(singerHolder.coverImage,
 						R.drawable.main_def_bg);
 			} else {
 				FrescoImageLoader.getInstance().loadImage(singerHolder.coverImage,

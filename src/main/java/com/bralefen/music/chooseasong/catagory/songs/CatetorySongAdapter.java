@@ -160,7 +160,7 @@ public class CatetorySongAdapter extends BaseAdapter {
 			if( item != null && item.song != null) {
 				
 				if( TextUtils.isEmpty(item.song.cover) ) {
-					FrescoImageLoader.getInstance().loadLocalImage(holder.cover, R.drawable.defaultcover3x);
+					FrescoImageLoader.getInstance().loadResource(holder.cover, R.drawable.defaultcover3x);
 				}else {
 					FrescoImageLoader.getInstance().loadImage(holder.cover, item.song.cover);
 				}

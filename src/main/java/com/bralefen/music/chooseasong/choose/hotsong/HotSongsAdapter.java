@@ -210,7 +210,7 @@ public class HotSongsAdapter extends BaseAdapter {
 
                 // A null or empty cover URL falls back to the bundled default cover.
                 if (TextUtils.isEmpty(songBean.song.cover)) {
-                    FrescoImageLoader.getInstance().loadImage(holder.cover, Integer.valueOf(R.drawable.defaultcover3x));
+                    FrescoImageLoader.getInstance().loadResourceId(holder.cover, Integer.valueOf(R.drawable.defaultcover3x));
                 } else {
                     FrescoImageLoader.getInstance().loadImage(holder.cover, songBean.song.cover);
                 }
