@@ -110,7 +110,7 @@ public class VideoInputDialogView extends CustomBaseView implements VideoDetailI
 
 
 	public void setInputVisible(boolean val) {
-		inputView.setKeyboardVisible(val);
+		inputView.setInputVisible(val);
 	}
 
 	private KeyboardListener keyboardListener;
