@@ -279,6 +279,9 @@ public class HttpConstant {
 		String giftVersionUrl = httpsBaseUrl + paymentHost + "/Gift/getVersion";
 		//私信红包规则
 		String RED_PACKET_RULE = httpsBaseUrl + paymentHost + "/redpacket/rule";
+		//私信红包: 拆开, 详情
+		String OPEN_RED_PACKET = httpsBaseUrl + paymentHost + "/redpacket/open";
+		String RED_PACKET_DETAIL = httpsBaseUrl + paymentHost + "/redpacket/detail";
 		//礼物口袋
 		String pocketMyPocketUrl = httpsBaseUrl + paymentHost + "/pocket/getMyPocket";
 		//充值列表

@@ -102,7 +102,7 @@ public class ImRedPacketHelper {
 				// A null raw response or a failed decrypt both end in the generic failure with
 				// errno -1.
 				if (rawObject != null) {
-					DialolgGrabBean info = new EncryptBean<>().decrypt(rawObject, DialolgGrabBean.class);
+					DialolgGrabBean info = new EncryptBean<>().parseResponse(rawObject, DialolgGrabBean.class);
 					
 					if (info != null) {
 						// Known errno values go through onFailure, so the toast and
@@ -231,7 +231,7 @@ public class ImRedPacketHelper {
 				// Every failure path here uses this one text with errno -1.
 				String message = StringUtilsLite.getString(R.string.imchat_loading_redpacket_fail,new Object[0]);
 				if(rawObject != null) {
-					DialogPackageInfoBean info = DialogUtils.parsePackageInfo(rawObject);
+					DialogPackageInfoBean info = DialogUtils.parseDialogPackageInfo(rawObject);
 					
 					// Only errno 0 counts as success. A null info or any other errno fails.
 					if(info != null && info.errno == 0) {
