@@ -121,7 +121,7 @@ public class TeenagerMainAct extends BaseActivityNew  {
         if (!EventBusManager.getInstance().getEventBus().isRegistered(this)) {
             EventBusManager.getInstance().getEventBus().register(this);
         }
-        remainTimeView.setText(String.format(getString(R.string.qR), UserUtils.getTeenagerRemainTime()));
+        remainTimeView.setText(String.format(getString(R.string.qR), UserUtils.getAvlTimeLen()));
         switchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -164,7 +164,7 @@ public class TeenagerMainAct extends BaseActivityNew  {
                 passwordDialog.setTitleText(getString(R.string.ap));
                 if (remain) {
                     // The limit is divided by 60 for display, so 2400 is shown as 40.
-                    passwordDialog.setContentText(String.format(getString(R.string.an), String.valueOf(UserUtils.getTeenagerTimeLimit() / 60)));
+                    passwordDialog.setContentText(String.format(getString(R.string.an), String.valueOf(UserUtils.getAvlTimeLenMax() / 60)));
                 } else {
                     passwordDialog.setContentText(String.format(getString(R.string.ao), startTime, endTime));
                 }
@@ -399,9 +399,9 @@ public class TeenagerMainAct extends BaseActivityNew  {
             startTime = bean.getFbd_start_time();
             endTime = bean.getFbd_end_time();
         } else {
-            avlTimeLen = UserUtils.getTeenagerAvlTimeLen();
-            startTime = UserUtils.getTeenagerForbidStartTime();
-            endTime = UserUtils.getTeenagerForbidEndTime();
+            avlTimeLen = UserUtils.getAvlTimeLen();
+            startTime = UserUtils.getFbdStartTime();
+            endTime = UserUtils.getFbdEndTime();
         }
     }
 
