@@ -138,7 +138,7 @@ public class StartLiveNotificationActivity extends BaseFragmentActivity implemen
         adapter.setNoticeChangeListener(new ListAdapterFocusForNotification.NoticeChangeListener() {
 
             @Override
-            public void onRequestSystemNotice() {
+            public void onNotificationDisabled() {
                 showNoticeDialog();
             }
 
@@ -285,7 +285,7 @@ public class StartLiveNotificationActivity extends BaseFragmentActivity implemen
                 ToastUtils.showToast(getApplicationContext(), R.string.toast_operation_failed);
             return;
         }
-        Map<String, String> eventMap = new HashMap<String, String>();
+        HashMap<String, String> eventMap = new HashMap<String, String>();
         eventMap.put("uid", uid);
 
         if (isNotice) {
@@ -565,9 +565,9 @@ public class StartLiveNotificationActivity extends BaseFragmentActivity implemen
         final boolean turnOff = UserUtils.isOptionNotice();
         Map<String, String> profiles = new HashMap<String, String>();
         if (turnOff) {
-            profiles.put(UserUtils.KEY_LIVE_NOTICE, "N");
+            profiles.put(UserUtils.optionNotice, "N");
         } else {
-            profiles.put(UserUtils.KEY_LIVE_NOTICE, "Y");
+            profiles.put(UserUtils.optionNotice, "Y");
         }
         profiles.put("timezone", getTimezoneOffset());
         ModelRequestListener listener = new ModelRequestListener<BaseBean>() {
