@@ -722,6 +722,10 @@ public class HttpConstant {
 	public interface AreaController {
 		//添加房管
 		String addAdminUrl = httpsBaseUrl + messageHost + "/roomAdmin/add";
+		//取消房管
+		String REMOVE = httpsBaseUrl + messageHost + "/roomAdmin/remove";
+		//房管列表
+		String LIST = httpsBaseUrl + messageHost + "/roomAdmin/list";
 		//获取用户信息
 		String userInfoUrl = httpsBaseUrl + messageHost + "/user/getInfo";
 		// 聊天接口

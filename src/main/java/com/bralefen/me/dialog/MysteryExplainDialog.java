@@ -77,7 +77,7 @@ public class MysteryExplainDialog extends Dialog implements View.OnClickListener
 		// Runs on every path that reaches dismiss, including cancel. The listener receives null,
 		// not this dialog.
 		if(dismissListener !=null  ){
-			dismissListener.onDismiss(null);
+			dismissListener.Trigger(null);
 		}
 		super.dismiss();
 	}

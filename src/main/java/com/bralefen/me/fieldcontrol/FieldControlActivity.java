@@ -16,7 +16,7 @@ public class FieldControlActivity extends BaseFragmentActivity {
         // Closing the view finishes the whole activity.
         fieldControlView.setCloseListener(new FieldControlView.CloseLister() {
             @Override
-            public void onClose() {
+            public void close() {
                 finish();
             }
         });

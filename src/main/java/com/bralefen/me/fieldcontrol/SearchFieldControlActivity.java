@@ -293,7 +293,7 @@ public class SearchFieldControlActivity extends BaseFragmentActivity implements 
                 applyFieldControls();
             }
         };
-        JsonRequest request = new JsonRequest(HttpConstant.AreaController.GET_AREA_CONTROLLERS, jsonrequestListener);
+        JsonRequest request = new JsonRequest(HttpConstant.AreaController.LIST, jsonrequestListener);
         request.addParam("userid", UserUtils.getUserId());
         HttpClient.addRequest(request);
     }
@@ -576,7 +576,7 @@ public class SearchFieldControlActivity extends BaseFragmentActivity implements 
             private void handleAsyncSetResult(BaseBean result) {
             }
         };
-        ModelRequest request = new ModelRequest<BaseBean>(HttpConstant.AreaController.ADD_AREA_CONTROLLER, (ModelRequestListener)listener);
+        ModelRequest request = new ModelRequest<BaseBean>(HttpConstant.AreaController.addAdminUrl, (ModelRequestListener)listener);
         request.addParam("uid", uid);
         HttpClient.addRequest(request);
     }
@@ -629,7 +629,7 @@ public class SearchFieldControlActivity extends BaseFragmentActivity implements 
 
             }
         };
-        ModelRequest request = new ModelRequest<BaseBean>(HttpConstant.AreaController.CANCEL_AREA_CONTROLLER, (ModelRequestListener)listener);
+        ModelRequest request = new ModelRequest<BaseBean>(HttpConstant.AreaController.REMOVE, (ModelRequestListener)listener);
         request.addParam("uid", uid);
         HttpClient.addRequest(request);
     }

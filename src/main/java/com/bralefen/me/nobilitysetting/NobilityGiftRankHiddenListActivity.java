@@ -231,7 +231,7 @@ public class NobilityGiftRankHiddenListActivity extends BaseActivity implements 
 		  map.put("f", "android_new");
 		String url = HttpUtils.buildUrl(HttpConstant.LASHOU.GIFT_RANK_HIDDEN_LIST,map);
 		SecurityPostJsonRequest request = new SecurityPostJsonRequest(url, listener);
-		request.addPostParam("offset", (Object) String.valueOf(offset));
+		request.addPostParameter("offset", (Object) String.valueOf(offset));
 		HttpClient.addRequest(request);
 	}
 

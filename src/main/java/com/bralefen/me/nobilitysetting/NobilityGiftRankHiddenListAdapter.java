@@ -310,10 +310,10 @@ public class NobilityGiftRankHiddenListAdapter extends BaseAdapter {
 			map.put("f", "android_new");
 			String url = HttpUtils.buildUrl(HttpConstant.LASHOU.GIFT_RANK_SET_HIDDEN, map);
 			SecurityPostJsonRequest request = new SecurityPostJsonRequest(url, listener);
-			request.addPostParam("relateid", (Object) user.getUid());
-			request.addPostParam("is_hide", (Object) String.valueOf(tmp_cmd));
+			request.addPostParameter("relateid", (Object) user.getUid());
+			request.addPostParameter("is_hide", (Object) String.valueOf(tmp_cmd));
 
-			request.addPostParam("type", (Object) "1");
+			request.addPostParameter("type", (Object) "1");
 			HttpClient.addRequest(request);
 		}
 	}

@@ -335,7 +335,7 @@ public class NobilityHideFollowingsListAdapter extends BaseAdapter {
         re.put("is_hide", flag);
 
         JsonRequest request = new JsonRequest(1, HttpConstant.Login.FOLLOWING_HIDE_SETTING, listener);
-        request.addPostParams(re);
+        request.setPostParameters(re);
 
         HttpClient.send(request);
     }

@@ -75,7 +75,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
         followingsSubLayout.setOnClickListener(this);
         topBarView = (TopBarView) findViewById(R.id.nobilityhidesetting_activity_barlayout_activitytype);
         topBarView.titleText.setText(StringUtils.getString(R.string.me_stealth_privileges));
-        topBarView.backButton.setOnClickListener(new OnClickListener() {
+        topBarView.backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
