@@ -155,8 +155,8 @@ public class ModifyUserActivity extends BaseFragmentActivity implements View.OnC
                 // A null bean skips caching but still repaints every status from the locally
                 // stored profile.
                 if (bean != null) {
-                    UserHttpManager.cacheAuchorMe(bean);
-                    UserUtils.saveAuchorMe(bean);
+                    UserHttpManager.saveUser(bean);
+                    UserUtils.saveUserInfo(bean);
                 }
 
                 refreshVerifiedStatus();

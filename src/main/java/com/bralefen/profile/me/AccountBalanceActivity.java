@@ -240,8 +240,8 @@ public class AccountBalanceActivity extends BaseActivity implements
 				}
 				// The profile is cached before any view work, so other screens get it even when
 				// the views change nothing.
-				UserHttpManager.saveAuchorMe(response);
-				UserUtils.updateAuchorMe(response);
+				UserHttpManager.saveUser(response);
+				UserUtils.saveUserInfo(response);
 				boolean hasNoble=AuthorBeanHelper.hasNoble(response);
 				// Without noble status a positive voucher balance is replaced by the badge image
 				long showNum=-1;

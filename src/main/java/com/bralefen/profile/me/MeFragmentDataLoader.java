@@ -92,8 +92,8 @@ public class MeFragmentDataLoader {
                                 check = true;
                             }
                             if (check) {
-                                UserHttpManager.onUserInfoLoaded(bean);
-                                UserUtils.setUserInfo(bean);
+                                UserHttpManager.saveUser(bean);
+                                UserUtils.saveUserInfo(bean);
                             } else {
                                 listener.onLoadFailed();
                                 return;
@@ -217,8 +217,8 @@ public class MeFragmentDataLoader {
                     return;
                 }
                 if (result != null) {
-                    UserHttpManager.onUserInfoLoaded(result);
-                    UserUtils.setUserInfo(result);
+                    UserHttpManager.saveUser(result);
+                    UserUtils.saveUserInfo(result);
                     if (MeFragmentDataLoader.this.listener != null) {
                         MeFragmentDataLoader.this.listener.onLoadSuccess(result, null, null);
                     }

@@ -36,7 +36,7 @@ public class UserProfileActivity extends BaseFragmentActivity {
             return;
         }
         Intent i = new Intent(context, UserProfileActivity.class);
-        i.putExtra(EXTRA_AUTHOR, CreateAuthorBeanHelper.createProfileAuthor(author));
+        i.putExtra(EXTRA_AUTHOR, (android.os.Parcelable) CreateAuthorBeanHelper.buildAuchorBeanForUserProfile(author));
         context.startActivity(i);
     }
 

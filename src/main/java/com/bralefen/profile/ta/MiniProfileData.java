@@ -28,7 +28,6 @@ public class MiniProfileData extends BaseStoreData {
             return MiniProfileData.fromJSON(json);
         }
 
-        @Override
         public Object parseJson(JSONObject json) {
             return parse(json);
         }
