@@ -281,7 +281,7 @@ public class AccountBalanceActivity extends BaseActivity implements
 			{
 				// Results that arrive after destroy are dropped so no views of a dead activity are
 				// touched.
-				if(destroyed){
+				if(isDestroy){
 					return;
 				}
 				// Only index 0 is read, matching the single request and class at index 0 of the
@@ -323,7 +323,7 @@ public class AccountBalanceActivity extends BaseActivity implements
 			public void onResponse(FirstChargeBean bean) {
 				// Same destroy guard as the other callbacks. A null bean or summary leaves the
 				// view's visibility unchanged.
-				if(destroyed){
+				if(isDestroy){
 					return;
 				}
 				LivingLog.log(logTag, "checkFirstChargeStatus:onResponse:response:",bean);
@@ -370,7 +370,7 @@ public class AccountBalanceActivity extends BaseActivity implements
 			@Override
 			public void onAllLoaded(Object[] results)
 			{
-				if(destroyed){
+				if(isDestroy){
 					return;
 				}
 				// instanceof also rejects a null element, so a missing result leaves every view
