@@ -395,6 +395,8 @@ public class HttpConstant {
 		String VIDEO_INFO = httpsBaseUrl + liveHost + "/video/getVideoInfo";
 		String IMAGE_INFO = httpsBaseUrl + liveHost + "/image/getImageInfo";
 		String RELATED_VIDEOS = httpsBaseUrl + liveHost + "/video/getRelatedVideos";
+		//关联动态
+		String RELATE_FEED = httpsBaseUrl + liveHost + "/feed/relate";
 	}
 
 	public interface REPLY {
@@ -435,6 +437,12 @@ public class HttpConstant {
 		String VIDEO_FEEDS = httpsBaseUrl + liveHost + "/tag/getVideoFeeds";
 		//话题标签
 		String TAG_LIST = httpsBaseUrl + liveHost + "/tag/getTagList";
+		//发布视频
+		String PUBLISH_VIDEO = httpsBaseUrl + liveHost + "/video/add";
+		//修改视频封面
+		String MODIFY_COVER = httpsBaseUrl + liveHost + "/video/modifyCover";
+		//修改视频描述
+		String UPDATE_CONTENT = httpsBaseUrl + liveHost + "/video/updateContent";
 	}
 	
 	public interface USER {

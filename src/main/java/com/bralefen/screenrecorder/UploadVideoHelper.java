@@ -97,7 +97,7 @@ public class UploadVideoHelper {
         // Metadata is read off the calling thread. The uploads start only in onComplete, because
         // uploadVideo and the publish request read the values that extractVideoMeta writes into
         // the bundle.
-        JobWorker.submit(new JobWorker.Task<Void, Void>() {
+        JobWorker.submit(new JobWorker.Task<Void>() {
             @Override
             public Void doInBackground() {
                 extractVideoMeta();
@@ -175,7 +175,7 @@ public class UploadVideoHelper {
             }
 
             @Override
-            public void onFailure(int errno) {
+            public void onFailed(int errno) {
                 LogManager.getInstance().e("upload-video" + ", falied, errno:" + errno);
                 postUploadResult(false, TYPE_VIDEO, null);
             }
@@ -214,7 +214,7 @@ public class UploadVideoHelper {
             }
 
             @Override
-            public void onFailure(int errno) {
+            public void onFailed(int errno) {
                 LogManager.getInstance().e("upload-cover" + ", falied, errno:" + errno);
                 if (change) {
                     onCoverChanged(TYPE_COVER, null);
@@ -317,7 +317,7 @@ public class UploadVideoHelper {
         request.addParam("mode", "" + bundle.getMode());
         request.addParam("originid", bundle.getOutputPath());
         request.addParam("point", Location.getLatitude() + "," + Location.getLatitude());
-        request.addParam("location", Location.getLocationName());
+        request.addParam("location", Location.getLoc());
         request.addParam("province", Location.getProvince());
         request.addParam("city", Location.getCity());
         request.addParam("district", Location.getDistrict());
@@ -602,7 +602,7 @@ public class UploadVideoHelper {
         if (deleteTempFiles) {
             final String videoPath = bundle.getName();
             final String coverPath = bundle.getTag();
-            JobWorker.submit(new JobWorker.Task<Void, Void>(false) {
+            JobWorker.submit(new JobWorker.Task<Void>() {
                 @Override
                 public Void doInBackground() {
                     if (videoPath != null) {

@@ -575,6 +575,11 @@ public class EventAgentWrapper {
         onRecordEvent(context, Events.PLAY_RECORD_SUCCESS, roomId, entrance);
     }
 
+    /** A recorded video shared to a channel from its publish page. */
+    public static void onCommonRecordShareClick(Context context, String channel) {
+        onEvent(context, "common_record_share_click", "channel", channel);
+    }
+
     private static void onRecordEvent(Context context, String event, String roomId, String entrance) {
         HashMap<String, String> map = new HashMap<>();
         map.put("roomid", roomId);

@@ -840,8 +840,8 @@ public class LiveRecordView extends RelativeLayout implements View.OnClickListen
 			@Override
 			public void onClickCancel() {
 				isCancelled = true;
-				FileUtils.deleteFile(recordBundle.getPublishedVideoId());
-				FileUtils.deleteFile(recordBundle.getVideoUrl());
+				FileUtils.deleteFile(recordBundle.getName());
+				FileUtils.deleteFile(recordBundle.getTag());
 				dismissRecord();
 			}
 
@@ -948,10 +948,10 @@ public class LiveRecordView extends RelativeLayout implements View.OnClickListen
 				isCancelled = false;
 				if (uploadSuccess.get()) {
 
-					BundleData data = BundleData.create().setVideoPath(videoPath).setCoverPath(coverPath)
-							.setUserId(UserUtils.getUserId()).setEntrance(entrance).setExtraInfo(extraInfo)
-							.setUserName(UserUtils.getUserName())
-							.setLiveId(liveId).setUserInfo(UserUtils.getLoginInfo());
+					BundleData data = new BundleData().setName(videoPath).setTag(coverPath)
+							.setPreviewPath(UserUtils.getUserId()).setVideoPath(entrance).setThumbPath(extraInfo)
+							.setAudioPath(UserUtils.getUserNickname())
+							.setOutputPath(liveId);
 					Message msg = handler.obtainMessage(MSG_SHARE_VIDEO);
 					msg.obj = data;
 					handler.sendMessage(msg);
@@ -1004,12 +1004,14 @@ public class LiveRecordView extends RelativeLayout implements View.OnClickListen
 				uploadSuccess.set(false);
 				BundleData data = (BundleData) msg.obj;
 				if (uploadHelper != null) {
-					data.setPublishedVideoId(uploadHelper.getPublishedVideoId());
-					data.setVideoUrl(uploadHelper.getVideoUrl());
-					data.setUploadCoverPath(uploadHelper.getCoverPath(true));
+					data.setThumbnail(uploadHelper.getPublishedVideoId());
+					data.setShareTitle(uploadHelper.getVideoUrl());
+					data.setExtraInfo(uploadHelper.getCoverPath(true));
 				}
-				data.setVideoWidth(recordWidth);
-				data.setVideoHeight(recordHeight);
+				// The bundle keeps the video width in its height slot and the video height in its
+				// bitrate slot, as UploadVideoHelper reads them.
+				data.setHeight(recordWidth);
+				data.setBitrate(recordHeight);
 				EventAgentWrapper.onPlayRecordSuccess(context, liveId, entrance);
 				showPublishDialog((Activity) getContext(), data, isLandscape);
 			}
@@ -1147,7 +1149,7 @@ public class LiveRecordView extends RelativeLayout implements View.OnClickListen
 		if (!TextUtils.isEmpty(videoPath)) {
 			String name = FileUtils.getFileName(videoPath);
 			saveVideoPath = FileUtils.getVideoSaveDir() + File.separator + name;
-			String watermarkPath = ShareUtil.getWatermark(this.pageId);
+			String watermarkPath = ShareUtil.formatIdLabel(this.pageId);
 			VideoWaterMarkManager.getInstance().enqueueWatermark(watermarkPath, videoPath,
 					saveVideoPath, recordWidth, recordHeight, 0, new VideoWaterMarkManager.VideoWaterMarkListener() {
 						@Override
@@ -1171,14 +1173,14 @@ public class LiveRecordView extends RelativeLayout implements View.OnClickListen
 					});
 		}
 
-		recordBundle = BundleData.create().setVideoPath(videoPath).setCoverPath(coverPath).setSavePath(saveVideoPath)
-				.setUserId(UserUtils.getUserId()).setEntrance(entrance).setExtraInfo(extraInfo)
-				.setUserName(UserUtils.getUserName()).setLiveId(liveId).setUserInfo(UserUtils.getLoginInfo());
+		recordBundle = new BundleData().setName(videoPath).setTag(coverPath).setReportId(saveVideoPath)
+				.setPreviewPath(UserUtils.getUserId()).setVideoPath(entrance).setThumbPath(extraInfo)
+				.setAudioPath(UserUtils.getUserNickname()).setOutputPath(liveId);
 
-		recordBundle.setRecordOffset(recordOffsetMs);
+		recordBundle.setStartTime(recordOffsetMs);
 
 		// 1 marks a live source and 2 any other.
-		recordBundle.setSourceType(isLive ? 1 : 2);
+		recordBundle.setMode(isLive ? 1 : 2);
 		uploadHelper = new UploadVideoHelper(new UploadVideoHelper.UploadVideoListener() {
 			@WorkerThread
 			@Override

@@ -17,6 +17,7 @@ import com.bralefen.R;
 import com.bralefen.base.BaseApplication;
 import com.bralefen.base.WeakHandler;
 import com.bralefen.base.viewcontroller.BaseViewController;
+import com.bralefen.cloudcontrol.IControlManager;
 import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.manager.PreferenceManager;
 import com.bralefen.network.HttpClient;
@@ -147,7 +148,7 @@ public class LiveRecordPublishView extends BaseViewController implements View.On
         String lastShareType = PreferenceManager.getString(LAST_SHARE_TYPE_KEY, ShareManager.ShareChannel.WEIXIN_CIRCLE.name());
         // fromName receives whatever was stored last, including NONE_VALUE after the user
         // deselected every channel.
-        shareChannel = ShareManager.ShareChannel.fromName(lastShareType);
+        shareChannel = ShareManager.ShareChannel.getInstance(lastShareType);
         highlightShareChannel(shareChannel);
 
         // 加载分享语（发动态语）
@@ -357,7 +358,7 @@ public class LiveRecordPublishView extends BaseViewController implements View.On
      */
     private List<String> loadShareHints() {
         List<String> result = new ArrayList<String>();
-        String shareHintsStr = PreferenceManager.getShareHints();
+        String shareHintsStr = PreferenceManager.getString(IControlManager.videoShareHints);
         LivingLog.d(TAG, "getShareHints:shareHintsStr:", shareHintsStr);
         JSONArray shareHintsJsonArray = null;
         {
@@ -397,19 +398,19 @@ public class LiveRecordPublishView extends BaseViewController implements View.On
             playView.setMute(true);
             playView.setOnPlayStateListener(new BralefenPlayView.OnPlayStateListener() {
                 @Override
-                public void onError(int what, int extra) {
+                public void onError2(int what, int extra) {
                 }
 
                 @Override
-                public void onPrepared() {
+                public void onPrepared2() {
                 }
 
                 @Override
-                public void onPlayStart() {
+                public void onRenderStart() {
                 }
 
                 @Override
-                public void onPlayComplete() {
+                public void onCompletion2() {
 
                     LivingLog.e(TAG, "onPlayCompelete");
                     // 播放结束后循环播放
@@ -422,23 +423,23 @@ public class LiveRecordPublishView extends BaseViewController implements View.On
                 }
 
                 @Override
-                public void onPlayPause() {
+                public void onSeekComplete2() {
                 }
 
                 @Override
-                public void onBufferingStart() {
+                public void onBufferingStart2() {
                 }
 
                 @Override
-                public void onBufferingEnd() {
+                public void onBufferingStop2() {
                 }
 
                 @Override
-                public void onInfo(int what, int extra) {
+                public void onProgress(int what, int extra) {
                 }
 
                 @Override
-                public void onVideoSizeChanged(int what, int extra) {
+                public void onVideoSizeChanged2(int what, int extra) {
                 }
             });
         }
@@ -468,7 +469,7 @@ public class LiveRecordPublishView extends BaseViewController implements View.On
      * When doSocialShare never ran on this page, the abandon-share event is reported.
      */
     @Override
-    public void recycle() {
+    public void onDestroy() {
         LivingLog.e(TAG, "recycle");
         stopPlayer();
         Utils.hideKeyboard((Activity) getContext());
@@ -478,7 +479,6 @@ public class LiveRecordPublishView extends BaseViewController implements View.On
         }
     }
 
-    @Override
     public void onShow() {
         startPlayer();
     }
@@ -544,7 +544,7 @@ public class LiveRecordPublishView extends BaseViewController implements View.On
                 publishContent(topic);
 
                 if(invisibleCallback != null) {
-                    invisibleCallback.onChanged();
+                    invisibleCallback.onCallback();
                 }
             }
 
@@ -654,7 +654,7 @@ public class LiveRecordPublishView extends BaseViewController implements View.On
                 && !TextUtils.isEmpty(bundleData.getShareTitle())
                 && !TextUtils.isEmpty(bundleData.getExtraInfo())
                 ) {
-            VideoShareHelper.shareVideo(bundleData.getOutputPath(), bundleData.videoPath, bundleData.getShareTitle(), bundleData.getThumbnail(), bundleData.getExtraInfo(), !UserUtils.getUserId().equals(bundleData.videoPath));
+            VideoShareHelper.shareToRoom(bundleData.getOutputPath(), bundleData.videoPath, bundleData.getShareTitle(), bundleData.getThumbnail(), bundleData.getExtraInfo(), !UserUtils.getUserId().equals(bundleData.videoPath));
         }
     }
 
@@ -707,7 +707,7 @@ public class LiveRecordPublishView extends BaseViewController implements View.On
         }
 
         shareInfo.releateId = coverUrl;
-        shareInfo.url = ShareContentBuilder.buildVideoShareUrl(coverUrl, shareInfo.author, UserUtils.getUserId());
+        shareInfo.url = ShareContentBuilder.buildLiveUrl(coverUrl, shareInfo.author, UserUtils.getUserId());
         // Mode three uses a fixed title; other modes reuse the description, which may be "".
         if (bundleData.isModeThree()) {
             title = StringUtils.getString(R.string.user_sing_to_you);
@@ -731,9 +731,9 @@ public class LiveRecordPublishView extends BaseViewController implements View.On
 
         // 上报
         if (bundleData.getMode() != 2) {
-            EventAgentWrapper.onCommonRecordShareClick(BaseApplication.getContext(), channel.getChannelName());
+            EventAgentWrapper.onCommonRecordShareClick(BaseApplication.getContext(), channel.getChannel());
         }
-        EventAgentWrapper.onContentShare(BaseApplication.getContext(), channel.getChannelName(), shareInfo.releateId, shareInfo.page, shareInfo.resourceType, shareInfo.roomId, shareInfo.origin_author);
+        EventAgentWrapper.onContentShare(BaseApplication.getContext(), channel.getChannel(), shareInfo.releateId, shareInfo.page, shareInfo.resourceType, shareInfo.roomId, shareInfo.origin_author);
     }
 
     public void setInvisibleCallback(NobleInvisibleHelper.InvisibleCallBack invisibleCallback) {
