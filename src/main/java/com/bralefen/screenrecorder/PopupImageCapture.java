@@ -245,7 +245,7 @@ public class PopupImageCapture implements View.OnClickListener {
         switch (id) {
             case R.id.share_wx:
                 QRCodeUtil.getInstance().setShareChannel("wx");
-                BitmapUtils.saveCombinedBitmap(path, entry.bitmap, QRCodeUtil.getInstance().getQRCodeBitmap(), entry.temporary);
+                BitmapUtils.combineVertically(path, entry.bitmap, QRCodeUtil.getInstance().getQRCodeBitmap(), entry.temporary);
                 // Must run before recordShareStats, which reads the path stored here as
                 // currentPath.
                 entry.addCombinedPath(path);
@@ -254,21 +254,21 @@ public class PopupImageCapture implements View.OnClickListener {
                 break;
             case R.id.share_wxgroup:
                 QRCodeUtil.getInstance().setShareChannel("circle");
-                BitmapUtils.saveCombinedBitmap(path, entry.bitmap, QRCodeUtil.getInstance().getQRCodeBitmap(), entry.temporary);
+                BitmapUtils.combineVertically(path, entry.bitmap, QRCodeUtil.getInstance().getQRCodeBitmap(), entry.temporary);
                 entry.addCombinedPath(path);
                 recordShareStats();//统计
                 shareManager.shareToWeixinCircle();
                 break;
             case R.id.share_qq:
                 QRCodeUtil.getInstance().setShareChannel("qq");
-                BitmapUtils.saveCombinedBitmap(path, entry.bitmap, QRCodeUtil.getInstance().getQRCodeBitmap(), entry.temporary);
+                BitmapUtils.combineVertically(path, entry.bitmap, QRCodeUtil.getInstance().getQRCodeBitmap(), entry.temporary);
                 entry.addCombinedPath(path);
                 recordShareStats();//统计
                 shareManager.shareToQQ();
                 break;
             case R.id.share_wb:
                 QRCodeUtil.getInstance().setShareChannel("weibo");
-                BitmapUtils.saveCombinedBitmap(path, entry.bitmap, QRCodeUtil.getInstance().getQRCodeBitmap(), entry.temporary);
+                BitmapUtils.combineVertically(path, entry.bitmap, QRCodeUtil.getInstance().getQRCodeBitmap(), entry.temporary);
                 entry.addCombinedPath(path);
                 recordShareStats();//统计
                 shareManager.shareToWeibo();
@@ -315,8 +315,8 @@ public class PopupImageCapture implements View.OnClickListener {
         String path = entry.currentPath;
         shareManager.setStatisticsInfo(statsTag, anchorMode ? "share_screen_capture_anchor" : "share_screen_capture_play", "pic");
         shareManager.setImageInfo(path, "", 4);
+        // The picture already carries the QR code (combined below it in shareImage).
         shareManager.setLabel(sourceLabel);
-        shareManager.setNeedQrCode(false);
     }
 
 

@@ -31,6 +31,11 @@ public class ImageShareManager {
         shareInfo.resourceType = resourceType;
     }
 
+    /** The text marked on the picture, such as the id of the room it was taken in. */
+    public void setLabel(String label) {
+        shareInfo.waterText = label;
+    }
+
     public ShareInfo getShareInfo() {
         return shareInfo;
     }
