@@ -55,6 +55,11 @@ public class HttpRequest<T> {
         this.mListener = listener;
     }
 
+    /** false makes the request skip the HTTP cache, as noCache. */
+    public void setShouldCache(boolean shouldCache) {
+        this.noCache = !shouldCache;
+    }
+
     public String getUrl() {
         return url;
     }

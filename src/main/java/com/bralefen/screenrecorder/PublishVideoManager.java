@@ -121,7 +121,7 @@ public class PublishVideoManager implements WeakHandler.IHandler, ComposeVideoMa
             postUploadResult(false, 0, null);
             return;
         }
-        this.listener.onStart();
+        this.listener.onPublishStart();
         // Both uploads start only in onComplete, after the background step, and they are started
         // back to back rather than one after the other.
         JobWorker.submit(new JobWorker.Task() {
@@ -192,7 +192,7 @@ public class PublishVideoManager implements WeakHandler.IHandler, ComposeVideoMa
             @Override
             public void onSuccess(UploadS3Manager.UploadS3Task task) {
                 // Only the first URL of the task is kept.
-                PublishVideoManager.this.postUploadResult(true, PublishVideoManager.TYPE_VIDEO, (String) task.getUrlList().get(0));
+                PublishVideoManager.this.postUploadResult(true, PublishVideoManager.TYPE_VIDEO, (String) task.getUrls().get(0));
             }
 
             @Override
@@ -215,7 +215,7 @@ public class PublishVideoManager implements WeakHandler.IHandler, ComposeVideoMa
             @Override
             public void onSuccess(UploadS3Manager.UploadS3Task task) {
                 PublishVideoManager.this.publishUploadProgress(PublishVideoManager.TYPE_COVER, 1.0f);
-                PublishVideoManager.this.postUploadResult(true, PublishVideoManager.TYPE_COVER, (String) task.getUrlList().get(0));
+                PublishVideoManager.this.postUploadResult(true, PublishVideoManager.TYPE_COVER, (String) task.getUrls().get(0));
             }
 
             @Override
@@ -296,7 +296,7 @@ public class PublishVideoManager implements WeakHandler.IHandler, ComposeVideoMa
         request.addPostParameter("height", String.valueOf(this.videoData.getHeight()));
         request.addPostParameter("mode", "" + this.videoData.getMode());
         request.addPostParameter("point", Location.getLatitude() + "," + Location.getLatitude());
-        request.addPostParameter("location", Location.getLocation());
+        request.addPostParameter("location", Location.getLoc());
         request.addPostParameter("province", Location.getProvince());
         request.addPostParameter("city", Location.getCity());
         request.addPostParameter("district", Location.getDistrict());
@@ -568,7 +568,7 @@ public class PublishVideoManager implements WeakHandler.IHandler, ComposeVideoMa
                 PublishVideoManager.this.onUploadUrlResult(TYPE_BRALEFEN, null);
             }
         };
-        ModelRequest request = new ModelRequest(1, HttpConstant.TOPIC.UPDATE_VIDEO_COVER, cb);
+        ModelRequest request = new ModelRequest(1, HttpConstant.TOPIC.MODIFY_COVER, cb);
         request.addPostParameter("videoid", this.bralefenVideoId);
         request.addPostParameter("image", this.coverUrl);
         HttpClient.addRequest(request);
@@ -698,7 +698,7 @@ public class PublishVideoManager implements WeakHandler.IHandler, ComposeVideoMa
     }
 
     @Override
-    public void onComplete3() {
+    public void onComplete() {
         this.handler.sendEmptyMessage(MSG_PUBLISH_DONE);
     }
 
@@ -749,7 +749,7 @@ public class PublishVideoManager implements WeakHandler.IHandler, ComposeVideoMa
 
         void onError(String message);
 
-        void onStart();
+        void onPublishStart();
 
         void onSuccess();
     }

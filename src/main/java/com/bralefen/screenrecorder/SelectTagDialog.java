@@ -404,7 +404,7 @@ public class SelectTagDialog extends DialogFragment {
         };
         JsonRequest request = new JsonRequest(1, HttpConstant.Tags.CHECK_LABELS, listener);
         request.addParam("labels", new Gson().toJson(selectedTags));
-        request.setUseCache(false);
+        request.setShouldCache(false);
         HttpClient.addRequest(request);
     }
 

@@ -207,7 +207,7 @@ public class SelectVideoTagActivity extends BaseFragmentActivity {
                 loadCachedTags();
             }
         };
-        ModelRequest request = new ModelRequest(1, HttpConstant.Other.GET_CONFIG, listener);
+        ModelRequest request = new ModelRequest(1, HttpConstant.Other.MODULE_CONFIG, listener);
         request.addParam("module", requestModule);
         return HttpClient.addRequest(request);
     }
@@ -499,7 +499,7 @@ public class SelectVideoTagActivity extends BaseFragmentActivity {
 
     private void showAddEditDialog() {
         ensureAddEditDialog();
-        addEditDialog.setTags(tags);
+        addEditDialog.setExistingTags(tags);
         addEditDialog.show();
     }
 

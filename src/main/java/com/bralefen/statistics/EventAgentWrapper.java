@@ -580,6 +580,11 @@ public class EventAgentWrapper {
         onEvent(context, "common_record_share_click", "channel", channel);
     }
 
+    /** A video shared from its publish page; event tells which kind of video it was. */
+    public static void onPublishVideoShareClick(Context context, String event, String channel) {
+        onEvent(context, event, "channel", channel);
+    }
+
     private static void onRecordEvent(Context context, String event, String roomId, String entrance) {
         HashMap<String, String> map = new HashMap<>();
         map.put("roomid", roomId);

@@ -237,6 +237,20 @@ public class UserUtils extends UserUtilsLite {
         Hawk.put(userLoginInfo, me);
     }
 
+    /**
+     * A plugin screen reads the logged-in user from the stored login info; when none is stored,
+     * the profile rebuilt from preferences is stored there before the plugin starts.
+     */
+    public static void prepareUserForPlugin() {
+        if (getLoginInfo() != null) {
+            return;
+        }
+        AuchorBean me = buildAuchorBean();
+        if (me instanceof AuchorMeBean) {
+            saveLoginInfo((AuchorMeBean) me);
+        }
+    }
+
     public static boolean isAnchor() {
         return PreferenceManagerLite.getBoolean(isAnchor, false);
     }
