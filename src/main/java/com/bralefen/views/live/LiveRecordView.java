@@ -950,7 +950,7 @@ public class LiveRecordView extends RelativeLayout implements View.OnClickListen
 
 					BundleData data = new BundleData().setName(videoPath).setTag(coverPath)
 							.setPreviewPath(UserUtils.getUserId()).setVideoPath(entrance).setThumbPath(extraInfo)
-							.setAudioPath(UserUtils.getUserNickname())
+							.setAudioPath(UserUtils.getUserName())
 							.setOutputPath(liveId);
 					Message msg = handler.obtainMessage(MSG_SHARE_VIDEO);
 					msg.obj = data;
@@ -1175,7 +1175,7 @@ public class LiveRecordView extends RelativeLayout implements View.OnClickListen
 
 		recordBundle = new BundleData().setName(videoPath).setTag(coverPath).setReportId(saveVideoPath)
 				.setPreviewPath(UserUtils.getUserId()).setVideoPath(entrance).setThumbPath(extraInfo)
-				.setAudioPath(UserUtils.getUserNickname()).setOutputPath(liveId);
+				.setAudioPath(UserUtils.getUserName()).setOutputPath(liveId);
 
 		recordBundle.setStartTime(recordOffsetMs);
 
