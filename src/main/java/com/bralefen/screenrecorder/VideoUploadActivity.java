@@ -114,21 +114,12 @@ public class VideoUploadActivity extends BaseFragmentActivity implements View.On
         findViewById(R.id.share_weibo_story).setOnClickListener(this);
         this.videoPlayView.setOnPlayStateListener(new BralefenPlayView.OnPlayStateListener() {
             @Override
-            public void onRenderStart() {
-
-            }
-
-            @Override
-            public void onProgress(int currentPosition, int duration) {
-
-            }
-
-            @Override
             public void onError2(int what, int extra) {
 
             }
 
-            public void onInfo(int what, int extra) {
+            @Override
+            public void onProgress(int what, int extra) {
 
             }
 
@@ -142,7 +133,8 @@ public class VideoUploadActivity extends BaseFragmentActivity implements View.On
 
             }
 
-            public void onStarted() {
+            @Override
+            public void onRenderStart() {
 
             }
 
@@ -155,15 +147,18 @@ public class VideoUploadActivity extends BaseFragmentActivity implements View.On
                 }
             }
 
-            public void onPaused() {
+            @Override
+            public void onBufferingStart2() {
 
             }
 
-            public void onResumed() {
+            @Override
+            public void onBufferingStop2() {
 
             }
 
-            public void onStopped() {
+            @Override
+            public void onSeekComplete2() {
 
             }
 
@@ -529,12 +524,12 @@ public class VideoUploadActivity extends BaseFragmentActivity implements View.On
         String relateId = publishManager.getBralefenVideoId();
         shareInfo.releateId = relateId;
         shareInfo.url = ShareContentBuilder.buildLiveUrl(relateId, shareInfo.author, UserUtils.getUserId());
-        shareInfo.title = PersonalShareMenu.defaultShareTitle;
+        shareInfo.title = SharePopupMenu.shareTitle;
         shareInfo.channel = channel;
         if (!TextUtils.isEmpty(videoTitle)) {
             shareInfo.desc = videoTitle;
         } else {
-            shareInfo.desc = PersonalShareMenu.defaultShareTitle;
+            shareInfo.desc = SharePopupMenu.shareTitle;
         }
         shareInfo.imageUrl = publishManager.getCoverUrl(false);
         shareInfo.mVideoParam = new VideoParam();

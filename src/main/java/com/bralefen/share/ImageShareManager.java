@@ -31,16 +31,9 @@ public class ImageShareManager {
         shareInfo.resourceType = resourceType;
     }
 
-    /** The text the shared picture carries as its watermark, e.g. the room it was taken in. */
+    /** The text marked on the picture, such as the id of the room it was taken in. */
     public void setLabel(String label) {
         shareInfo.waterText = label;
-    }
-
-    private boolean needQrCode = true;
-
-    /** False when the picture already has the room's QR code drawn into it. */
-    public void setNeedQrCode(boolean needQrCode) {
-        this.needQrCode = needQrCode;
     }
 
     public ShareInfo getShareInfo() {
