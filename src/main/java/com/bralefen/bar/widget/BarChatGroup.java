@@ -18,7 +18,6 @@ import com.bralefen.network.Request.ModelRequestListener;
 import com.bralefen.push.chat.ChatAdapterDecoration;
 import com.bralefen.utils.DisplayUtils;
 import com.bralefen.utils.StringUtils;
-import com.bralefen.views.gradual.DSTINDecoration;
 import com.bralefen.views.gradual.GradualRecycleView;
 import com.lidroid.xutils.BaseBean;
 
@@ -63,7 +62,8 @@ public class BarChatGroup {
         recyclerView.setAdapter(adapter);
 
         recyclerView.addItemDecoration(new ChatAdapterDecoration(context));
-        recyclerView.addItemDecoration(new DSTINDecoration(recyclerView));
+        // DSTINDecoration is for androidx lists; this support list fades its top edge itself.
+        recyclerView.setVerticalFadingEdgeEnabled(true);
         recyclerView.setOnScrollToEndListener(new GradualRecycleView.OnScrollToEndListener() {
             @Override
             public void onScrollToEnd(boolean toEnd) {

@@ -7,10 +7,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.bralefen.views.gradual.NoAlphaItemAnimator;
 
 public class ChatPanelRecycleView extends RecyclerView {
 
@@ -42,7 +42,11 @@ public class ChatPanelRecycleView extends RecyclerView {
         linearLayoutManager.setStackFromEnd(true);//列表从底部开始展示
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         setLayoutManager(linearLayoutManager);
-        setItemAnimator(new NoAlphaItemAnimator());
+        // NoAlphaItemAnimator is a support-library animator (the gift list needs that type); this
+        // list is androidx, so the same animator (no cross-fade on in-place changes) is set up here.
+        DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
+        itemAnimator.setSupportsChangeAnimations(false);
+        setItemAnimator(itemAnimator);
         // On every touch, auto-scroll pauses unless the last item is visible, and the listener
         // learns which case applies. Returning false leaves the gesture to normal scrolling. An
         // adapter must be set before any touch.

@@ -11,7 +11,7 @@ import android.graphics.Shader;
 import android.graphics.Xfermode;
 import android.view.View;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.imchat.utils.ImChatUitl;
 

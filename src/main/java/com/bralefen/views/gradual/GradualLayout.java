@@ -18,7 +18,6 @@ public class GradualLayout extends RelativeLayout {
     public static int simpleListHeight = DisplayUtils.dip2px(150);
 
     private GradualRecycleView recycleView;
-    private DSTINDecoration fade;
     private int gradualStyle = 0;
 
     public GradualLayout(Context context) {
@@ -29,7 +28,8 @@ public class GradualLayout extends RelativeLayout {
         super(context, attrs);
         recycleView = new GradualRecycleView(context);
         addView(recycleView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        fade = new DSTINDecoration(recycleView);
+        // DSTINDecoration decorates the androidx lists; this support list fades its top edge itself.
+        recycleView.setFadingEdgeLength(DisplayUtils.dip2px(30));
     }
 
     public GradualRecycleView getRecycleView() {
@@ -41,11 +41,7 @@ public class GradualLayout extends RelativeLayout {
             return;
         }
         gradualStyle = style;
-        if (style == 1) {
-            recycleView.addItemDecoration(fade);
-        } else {
-            recycleView.removeItemDecoration(fade);
-        }
+        recycleView.setVerticalFadingEdgeEnabled(style == 1);
     }
 
     public void setPause(boolean pause) {

@@ -87,4 +87,10 @@ public class GradualRecycleView extends RecyclerView {
     public void setOnScrollToEndListener(OnScrollToEndListener listener) {
         this.scrollToEndListener = listener;
     }
+
+    /** Only the top edge fades (GradualLayout's style 1). */
+    @Override
+    protected float getBottomFadingEdgeStrength() {
+        return 0;
+    }
 }
