@@ -107,7 +107,7 @@ public class ContentShareMenu implements View.OnClickListener {
         int screenWidth = h < w ? h : w;
         itemWidth = (int) (screenWidth * 0.2f);
         // This is only the starting value; showWithTitle overrides it before building the popup.
-        isSimpleMenu = PreferenceManager.X();
+        isSimpleMenu = PreferenceManager.isNewShareChannelEnabled();
         singleLayoutHeight = context.getResources().getDimensionPixelSize(R.dimen.share_layout_height_single);
         layoutHeight = context.getResources().getDimensionPixelSize(R.dimen.share_layout_height);
     }
@@ -439,12 +439,12 @@ public class ContentShareMenu implements View.OnClickListener {
         } else {
             shareInfo.isMe = false;
         }
-        shareInfo.waterText = ShareUtil.a(feed);
+        shareInfo.waterText = ShareUtil.buildFeedId(feed);
         shareInfo.nickName = authorName;
 
         String displayTitle = feed.title;
         if (!TextUtils.isEmpty(displayTitle)) {
-            displayTitle = StringUtils.e(displayTitle);
+            displayTitle = StringUtils.formatTitle(displayTitle);
         }
 
         shareInfo.content = displayTitle;

@@ -247,7 +247,7 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
                     relateId = ((LiveFeed)getRoomData().feed).relateid;
                 }
                 if(wishGiftMgr != null){
-                    wishGiftMgr.setRoomId(publicRoomId);
+                    wishGiftMgr.setWishId(publicRoomId);
                 }
                 fetchRoomHideStatus(publicRoomId);
             }
@@ -657,7 +657,7 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
                         // showMoreDialog only prepares the dialog, so it is shown here.
                         moreDialog.show();
                         if(wishGiftMgr != null){
-                            wishGiftMgr.requestWishStatus();
+                            wishGiftMgr.loadWishStatus();
                         }
                     }
                 } else {
