@@ -1730,7 +1730,7 @@ public class BarLiveActivity extends FragmentActivity implements BarChatManager.
                 // false.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Intent intent = new Intent(AppEnvLite.getContext(), LivePlayerService.class);
-                    intent.putExtra(LivePlayerService.EXTRA_TYPE, 1);
+                    intent.putExtra(LivePlayerService.TYPE_KEY, 1);
                     serviceBound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
                 }
             } catch (Throwable throwable) {

@@ -702,4 +702,8 @@ public class BitmapUtils extends BitmapUtilsLite {
             return null;
         }
     }
+
+    /** Size of the last live-room capture (WatchSnaper), which the capture preview keeps the aspect of; 0 before one. */
+    public static int captureWidth;
+    public static int captureHeight;
 }

@@ -78,6 +78,8 @@ public class RenderItemInfo {
     public String byteEffectComposerPath = null;
     public String byteEffectMakeupPath = null;
     public String xiangxinLicensePathAndName = null;
+    /** Which video of the screen this is (the bar room: 0 the first linked video, 1 the local one). */
+    public int screenIndex;
     @Override
     public String toString() {
         return "RenderItemInfo{" +

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.detail.gift.model.GiftEffectModel;
+import com.bralefen.fansgroup.bean.ClubMissionProgressBean;
 import com.lidroid.xutils.BaseBean;
 
 /**
@@ -132,6 +133,8 @@ public class HostSyncPullBean extends BaseBean {
     public static class MessageBean implements Parcelable {
 
         public BuffPrice buff_price;
+        /** The fans group task progress; not parcelled, so a copy read back from a Parcel has it null. */
+        public ClubMissionProgressBean club_task_target;
 
         @Override
         public int describeContents() {

@@ -287,6 +287,8 @@ public class WatchSnaper implements WeakHandler.IHandler {
             handler.removeMessages(MSG_CAPTURE_FAIL);
             Bitmap captureBitmap = BitmapUtils.drawOverlayScaled(screenBitmap, composeBitmap, composeBitmap.getWidth(), composeBitmap.getHeight());
             if (captureBitmap != null) {
+                BitmapUtils.captureWidth = captureBitmap.getWidth();
+                BitmapUtils.captureHeight = captureBitmap.getHeight();
                 String absCapturePath = "";
                 if (useExternalDir) {
                     absCapturePath = FileUtils.getCaptureDir() + File.separator + "capture_" + captureTag + System.currentTimeMillis() + ".png";
