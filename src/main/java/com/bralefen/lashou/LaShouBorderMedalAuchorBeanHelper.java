@@ -162,7 +162,7 @@ public class LaShouBorderMedalAuchorBeanHelper {
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", String.valueOf(uid));
         // 1: POST
-        ModelRequest request = new ModelRequest(1, HttpConstant.Login.USER_INFO, listener);
+        ModelRequest request = new ModelRequest(1, HttpConstant.Login.getUserInfoUrl, listener);
         request.setPostParameters(params);
         HttpClient.addRequest(request);
         pendingUids.add(uid);

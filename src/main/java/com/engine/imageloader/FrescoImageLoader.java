@@ -649,6 +649,12 @@ public class FrescoImageLoader {
         loadImage(draweeView, url);
     }
 
+    /** Shows placeholderRes until the image at url is loaded. */
+    public void displayImage(SimpleDraweeView draweeView, String url, int placeholderRes) {
+        draweeView.getHierarchy().setPlaceholderImage(placeholderRes);
+        loadImage(draweeView, url);
+    }
+
     public void displayImage(SimpleDraweeView draweeView, int res) {
         loadResource(draweeView, res);
     }

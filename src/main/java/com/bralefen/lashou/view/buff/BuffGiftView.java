@@ -285,7 +285,7 @@ public abstract class BuffGiftView extends LinearLayout implements BuffGiftTimer
     }
 
     void syncTime(long time) {
-        currentTime = TimeUtils.e(time, currentTime);
+        currentTime = TimeUtils.maxTimestamp(time, currentTime);
     }
 
     void setTotalEndTime(long totalEndTime, boolean overlap) {

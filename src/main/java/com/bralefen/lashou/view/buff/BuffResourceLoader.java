@@ -9,6 +9,7 @@ import com.engine.logfile.LogManager;
 import com.engine.logfile.LogManagerLite;
 import com.bralefen.base.BaseApplication;
 import com.bralefen.bean.chat.ChatGift;
+import com.bralefen.utils.BitmapUtils;
 import com.bralefen.utils.BitmapUtilsLite;
 import com.bralefen.utils.Utils;
 
@@ -94,10 +95,10 @@ class BuffResourceLoader {
 
                 AnimationDrawable adrawable = new AnimationDrawable();
                 for (File file : files) {
-                    Bitmap bitmap = BitmapUtilsLite.b(file);
+                    Bitmap bitmap = BitmapUtils.decodeBitmapFile(file);
                     // A frame whose bitmap fails the check is skipped, and the rest of the
                     // sequence still plays.
-                    if (BitmapUtilsLite.f(bitmap)) {
+                    if (BitmapUtilsLite.isBitmapAvailable(bitmap)) {
                         BitmapDrawable bitmapDrawable = new BitmapDrawable(BaseApplication.getContext().getResources(), bitmap);
                         adrawable.addFrame(bitmapDrawable, FRAME_DURATION_MS);
                     }
