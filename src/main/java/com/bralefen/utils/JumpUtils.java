@@ -108,6 +108,14 @@ public class JumpUtils {
             return setRefreshEnabled(refreshEnabled);
         }
 
+        public H5Inner showTitleBar(boolean show) {
+            return setHideTopbar(!show);
+        }
+
+        public H5Inner cancelable(boolean cancelable) {
+            return setOutsideCancelable(cancelable);
+        }
+
         public void start() {
             launch();
         }
