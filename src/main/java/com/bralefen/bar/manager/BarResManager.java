@@ -1085,6 +1085,20 @@ public class BarResManager {
         return mengyanCache;
     }
 
+    /**
+     * The setting dialog's tab items: 1 the faces, 2 the effects; the beauty tab (0) lists none.
+     */
+    public List<? extends BarConfig.BaseEffect> getTabResources(int tab) {
+        switch (tab) {
+            case 1:
+                return getMengyanList();
+            case 2:
+                return getEffectList();
+            default:
+                return new ArrayList<>();
+        }
+    }
+
     public List<BarConfig.Effect> getEffectList() {
         effectCache.clear();
         BarConfig.Effect effect = selectDefaultEffect();
