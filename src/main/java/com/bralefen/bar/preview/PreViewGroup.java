@@ -253,7 +253,7 @@ public class PreViewGroup {
         String url = BarResManager.getInstance().buildVirtualPath(bid,vid,String.valueOf(alcohol));
         // A null or empty path skips the load and leaves the previous image in place.
         if (!TextUtils.isEmpty(url)) {
-            FrescoImageLoader.getInstance().loadImage(backgroundView, FrescoImageLoader.toUri(url));
+            FrescoImageLoader.getInstance().loadImage(backgroundView, FrescoImageLoader.getFileUri(url).toString());
         }
     }
 

@@ -25,12 +25,12 @@ public class BarTopicGroup {
         // Clicks are taken only on the topic background. The text and the icon are added just so
         // their visibility follows the group.
         constraintGroup=new ConstraintGroup(0);
-        View topicBg=constraintGroup.bindView(constraintLayout,R.id.bar_topic_bg,0);
+        View topicBg=constraintGroup.findAndPutView(constraintLayout,R.id.bar_topic_bg,0);
         topicText=(TextView)constraintLayout.findViewById(R.id.bar_topic_tv);
         View topicIcon=constraintLayout.findViewById(R.id.bar_topic_iv);
 
-        constraintGroup.addView(topicText,R.id.bar_topic_tv,0);
-        constraintGroup.addView(topicIcon,R.id.bar_topic_iv,0);
+        constraintGroup.putView(topicText,R.id.bar_topic_tv,0);
+        constraintGroup.putView(topicIcon,R.id.bar_topic_iv,0);
 
         topicBg.setOnClickListener(new View.OnClickListener() {
             @Override

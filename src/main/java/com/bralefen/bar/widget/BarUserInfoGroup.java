@@ -31,6 +31,7 @@ import com.bralefen.main.activedialog.FinishDialogBean;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
+import com.bralefen.network.HttpUtils;
 import com.bralefen.network.Request.ModelRequestListener;
 import com.bralefen.statistics.EventAgentWrapper;
 import com.bralefen.user.UserUtils;
@@ -469,7 +470,7 @@ public class BarUserInfoGroup implements WeakHandler.IHandler {
         Map<String, String> params = new HashMap<>();
         params.put("invitedid", linkId);
         params.put("height", "400");
-        return JumpUtils.H5Inner.buildUrl(url, params);
+        return HttpUtils.buildUrl(url, params);
     }
 
     private void forceHideUserInfo() {

@@ -275,10 +275,10 @@ public class BarWineShowcaseGroup {
                     if (PreferenceManager.getBoolean(drinkConfirmKey(type), true) && winePrice > 0) {
                         drinkConfirmDialog = new CustomDialogWithNotShowAgain(context);
                         if (type == selfDrinkType) {
-                            drinkConfirmDialog.setContent(StringUtils.getString(R.string
+                            drinkConfirmDialog.setMessageText(StringUtils.getString(R.string
                                     .bar_drink_self_confirm_dialog_content, winePrice));
                         } else {
-                            drinkConfirmDialog.setContent(StringUtils.getString(R.string.bar_drink_confirm_dialog_content,
+                            drinkConfirmDialog.setMessageText(StringUtils.getString(R.string.bar_drink_confirm_dialog_content,
                                     winePrice));
                         }
                         drinkConfirmDialog.show();
