@@ -59,7 +59,7 @@ public class GiftCaptureUtil {
     public static List<String> getCaptureFiles(Context context, String captureId) {
         List<String> result = new ArrayList<>();
         String path = FileUtils.getPublicCaptureDir();
-        if (!PreferenceManager.isCaptureInPublicDir()) {
+        if (!PreferenceManager.isSaveCaptureToAlbum()) {
             path = FileUtils.getCaptureDir(context);
         }
         File file = new File(path);

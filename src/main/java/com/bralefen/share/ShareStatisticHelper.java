@@ -88,7 +88,7 @@ public class ShareStatisticHelper {
                     };
                     // The statistics are sent as GET query parameters, not as a POST body.
                     ModelRequest request = new ModelRequest(HttpConstant.SHARE.statisticsShareUrl, listener);
-                    request.setGetParameter(statisticInfo.toParameters());
+                    request.setParams(statisticInfo.toParameters());
                     HttpClient.enqueue(request);
                     HLog.log(TAG, "[share] start info:" + info);
                 }

@@ -46,7 +46,7 @@ public class FansGroupServerTimestamp {
   }
 
   public void notifyExpireStatus(String expireTimeStamp, CallBack callback) {
-    long t2 = TimeUtils.c(expireTimeStamp);
+    long t2 = TimeUtils.parseDateTimeMillis(expireTimeStamp);
     // 计算服务器当前时间与过期时间的差值
     long serverTimestamp = t2 / 1000 - getServerTime();
     // 计算显示时长的天数
@@ -55,7 +55,7 @@ public class FansGroupServerTimestamp {
       return;
     }
     // 过期日期
-    String expireDateStr = TimeUtils.a(t2 / 1000 * 1000, "yyyy-MM-dd");
+    String expireDateStr = TimeUtils.formatMillisWithPattern(t2 / 1000 * 1000, "yyyy-MM-dd");
     String finalInfo = "";
     int finalColor;
     // Zero or negative remaining time counts as already expired.

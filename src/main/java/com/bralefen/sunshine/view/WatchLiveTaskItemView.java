@@ -168,7 +168,7 @@ public class WatchLiveTaskItemView extends LinearLayout implements View.OnClickL
         if (v.getId() == R.id.item_btn_tv) {
             // Unbound accounts get the bind dialog and never reach the reward request, so a
             // listener must be set before such a click.
-            if (!UserUtils.isAccountBound()) {
+            if (!UserUtils.isPhoneBound()) {
                 bindDialogListener.showBindDialog();
                 return;
             }
