@@ -111,7 +111,7 @@ public class FansRankViewHolder extends FeedViewHolder {
             public void onClick(View view) {
                 FansGroupInterface fgi = InjectHelper.INSTANCE.getFansGroupInterface();
                 if (bean != null && bean.user != null && fgi != null) {
-                    fgi.openUserPage(itemView.getContext(), bean.user.uid);
+                    fgi.onGroupClick(itemView.getContext(), bean.user.uid);
                 }
             }
         });
