@@ -188,7 +188,7 @@ public class SunShineTaskDialog extends Dialog implements View.OnClickListener,
         MyWalletCache.getInstance().addListener(this);
         super.show();
         dismissed = false;
-        // The balance entry stays hidden until onWalletLoaded runs. The loading view covers the
+        // The balance entry stays hidden until onGetMyWalletSuccess runs. The loading view covers the
         // list until the task reply arrives.
         rightText.setVisibility(View.GONE);
         showLoadingView();
@@ -218,19 +218,24 @@ public class SunShineTaskDialog extends Dialog implements View.OnClickListener,
     }
 
     private void refreshWallet() {
-        MyWalletCache.getInstance().requestWallet();
+        MyWalletCache.getInstance().fetchWallet();
     }
 
     /**
      * 太阳数目
      */
     @Override
-    public void onWalletLoaded(WalletBean wallet) {
+    public void onGetMyWalletSuccess(WalletBean wallet) {
         // Wallet replies can arrive after the dialog closed; they are ignored then.
         if (dismissed) {
             return;
         }
         updateSunEntry();
+    }
+
+    /** A failed wallet request leaves the sun entry as it is. */
+    @Override
+    public void onGetMyWalletFailed(int errno, String msg) {
     }
 
 
