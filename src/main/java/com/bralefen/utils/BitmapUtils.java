@@ -840,4 +840,7 @@ public class BitmapUtils extends BitmapUtilsLite {
         bitmap.recycle();
         return saved ? dstPath : srcPath;
     }
+    /** Size of the last live-room capture (WatchSnaper), which the capture preview keeps the aspect of; 0 before one. */
+    public static int captureWidth;
+    public static int captureHeight;
 }
