@@ -10,6 +10,8 @@ import com.bralefen.gift.view.GiftMultiplyView;
 import com.bralefen.utils.DensityUtil;
 import com.bralefen.utils.ViewUtils;
 
+import java.util.List;
+
 public class GiftAnimData {
 
     public static final int STATE_IDLE = 0;
@@ -106,6 +108,10 @@ public class GiftAnimData {
         }
     }
 
+    public boolean isTargetCircle() {
+        return targetCircle;
+    }
+
     public boolean isComboState() {
         return state == STATE_COMBO;
     }
@@ -130,6 +136,14 @@ public class GiftAnimData {
     public Rect startRect;
     public Rect endRect;
     public Rect targetRect;
+    /**
+     * The pointer GiftPointerView draws: from originRect to targetRect, with highlightRects
+     * outlined as circles or rectangles by circleFlags.
+     */
+    public Rect originRect;
+    public List<Rect> highlightRects;
+    public List<Boolean> circleFlags;
+    public boolean targetCircle = true;
 
     public int startX;
     public int startY;

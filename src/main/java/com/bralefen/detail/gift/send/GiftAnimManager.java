@@ -13,9 +13,9 @@ import com.bralefen.bean.comment.GiftBean;
 import com.bralefen.bean.comment.GiftRelativeInfo;
 import com.bralefen.detail.gift.GiftBaseItemView;
 import com.bralefen.detail.gift.GiftRotatingPanelItemView;
+import com.bralefen.detail.refactor.livefeature.proom.view.ProomLiveView;
 import com.bralefen.detail.refactor.livefeature.proom.view.ProomRadioGroup;
 import com.bralefen.detail.refactor.livefeature.proom.view.ProomVideoCoverView;
-import com.bralefen.detail.refactor.livefeature.proom.view.ProomVideoGroup;
 import com.bralefen.imchat.utils.ImChatUitl;
 import com.bralefen.user.UserUtils;
 import com.bralefen.user.UserUtilsLite;
@@ -215,8 +215,8 @@ public class GiftAnimManager {
     private Rect getAnchorRect() {
         // Taken from the background image of the selected panel item. It stays null unless that
         // item is a GiftRotatingPanelItemView, and it is retried on every call until it succeeds.
-        if (anchorRect == null && playView.getGiftView() != null && playView.getGiftView().getPanelView() != null) {
-            GiftBaseItemView giftRotatingPanelView = playView.getGiftView().getPanelView().getSelectedItemView();
+        if (anchorRect == null && playView.getGiftView() != null && playView.getGiftView().getGiftPager() != null) {
+            GiftBaseItemView giftRotatingPanelView = playView.getGiftView().getGiftPager().getSelectedItemView();
 
             if (giftRotatingPanelView != null && giftRotatingPanelView instanceof GiftRotatingPanelItemView) {
                 ImageView back = ((GiftRotatingPanelItemView) giftRotatingPanelView).getBackgroundImage();
@@ -391,9 +391,9 @@ public class GiftAnimManager {
                     wrapper.onVisibleRect(targetRect);
                 }
             } else {
-                ProomVideoGroup videoGroup = coverView.getVideoGroup();
-                if (videoGroup != null && videoGroup.getContentView() != null && videoGroup.getContentView().getVisibility() == View.VISIBLE) {
-                    videoGroup.getContentView().getGlobalVisibleRect(targetRect);
+                ProomLiveView liveView = coverView.getLiveView();
+                if (liveView != null && liveView.getVisibility() == View.VISIBLE) {
+                    liveView.getGlobalVisibleRect(targetRect);
 
                     Rect anchorRect = new Rect();
                     coverView.getGlobalVisibleRect(anchorRect);

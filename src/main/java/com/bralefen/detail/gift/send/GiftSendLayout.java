@@ -16,6 +16,9 @@ import com.bralefen.detail.gift.send.continues.GiftContinueLayout;
 import com.bralefen.utils.DisplayUtils;
 import com.bralefen.utils.LivingLog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 管理礼物免刷出场的管理类，负责管理礼物的动画队列
  */
@@ -24,6 +27,12 @@ public class GiftSendLayout extends FrameLayout {
     public static String TAG = "GiftSendLayout";
     private int statusBarHeight;
     private GiftContinueLayout continueLayout;
+    private GiftPointerView pointerView;
+    /**
+     * The pointer's rects as given (screen coordinates), where playGift flies from and to.
+     */
+    private Rect pointerOrigin;
+    private Rect pointerTarget;
 
     public interface MyListener {
         void onGiftShow(GiftAnimBuildData view);
@@ -69,6 +78,8 @@ public class GiftSendLayout extends FrameLayout {
     private void init() {
         dataManager = new GiftContinueDataManager();
         setClipChildren(false);
+        pointerView = new GiftPointerView(getContext());
+        addView(pointerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         continueLayout = new GiftContinueLayout();
         continueLayout.attachPrimaryContainer(this);
         continueLayout.setListener(new GiftContinueLayout.MyListener() {
@@ -301,10 +312,94 @@ public class GiftSendLayout extends FrameLayout {
         // both containers.
         dataManager.clearAll();
         removeAllViews();
+        addView(pointerView);
         if (continueLayout != null) {
             continueLayout.clearSecondaryViews();
         }
     }
 
+
+    /**
+     * Points from the selected gift (origin) to the receiver (target); null clears the pointer.
+     */
+    public void setPointer(Rect origin, Rect target) {
+        updatePointer(origin, target, null, null, true);
+    }
+
+    public void setPointerWithHighlights(Rect origin, Rect target, List<Rect> highlights) {
+        updatePointer(origin, target, highlights, null, true);
+    }
+
+    /**
+     * A rectangle among the shapes means the target is a video tile, not an avatar circle.
+     */
+    public void setPointerWithShapes(Rect origin, Rect target, List<Rect> shapes, List<Boolean> circleFlags) {
+        updatePointer(origin, target, shapes, circleFlags, circleFlags == null || !circleFlags.contains(false));
+    }
+
+    private void updatePointer(Rect origin, Rect target, List<Rect> shapes, List<Boolean> circleFlags, boolean targetCircle) {
+        pointerOrigin = origin;
+        pointerTarget = target;
+        GiftAnimData data = pointerView.animData;
+        data.originRect = origin == null ? null : adjustForStatusBar(origin);
+        data.targetRect = target == null ? null : adjustForStatusBar(target);
+        data.highlightRects = null;
+        if (shapes != null) {
+            data.highlightRects = new ArrayList<>();
+            for (Rect rect : shapes) {
+                data.highlightRects.add(adjustForStatusBar(rect));
+            }
+        }
+        data.circleFlags = circleFlags;
+        data.targetCircle = targetCircle;
+        pointerView.invalidate();
+    }
+
+    /**
+     * Any gift entered, in combo or queued.
+     */
+    public boolean isAnimating() {
+        return dataManager.hasGifts();
+    }
+
+    /**
+     * Flies the gift icon from the pointer's origin to its target; nothing without a pointer.
+     */
+    public void playGift(String icon, int width, int height, int count, String repeatId) {
+        Rect origin = pointerOrigin, target = pointerTarget;
+        if (origin == null || target == null) {
+            return;
+        }
+        GiftAnimBuildData data = buildData(icon, width, height, count, repeatId, origin);
+        data.endRect = target;
+        showGift(data);
+    }
+
+    /**
+     * One icon from the pointer's origin to each receiver, counted as one aggregated gift.
+     */
+    public void playBatchGift(String icon, int width, int height, List<Rect> receivers, int count, List<String> repeatIds) {
+        Rect origin = pointerOrigin;
+        if (origin == null || receivers == null || receivers.isEmpty()) {
+            return;
+        }
+        GiftAnimBuildData data = buildData(icon, width, height, count, TextUtils.join(",", repeatIds), origin);
+        data.useEndRect = true;
+        data.startRects = receivers;
+        data.keys = repeatIds;
+        showGift(data);
+    }
+
+    private GiftAnimBuildData buildData(String icon, int width, int height, int count, String key, Rect origin) {
+        GiftAnimBuildData data = new GiftAnimBuildData();
+        data.name = icon;
+        data.width = width;
+        data.height = height;
+        data.key = key;
+        data.tag = key;
+        data.stage = count;
+        data.startRect = origin;
+        return data;
+    }
 
 }

@@ -84,6 +84,13 @@ public class GiftContinueDataManager {
         return singleWaiting.remove(0);
     }
 
+    /**
+     * True while any gift is running or waiting, single or aggregated.
+     */
+    public boolean hasGifts() {
+        return !singleRunning.isEmpty() || !singleWaiting.isEmpty() || currentMulti != null || !multiWaiting.isEmpty();
+    }
+
     public boolean isWaitingSingleEmpty() {
         return singleWaiting.isEmpty();
     }
