@@ -237,9 +237,9 @@ public class LiveFinishShareDialog implements View.OnClickListener{
 								if (urls != null && urls.size() > 0){
 									String url = urls.get(0);
 									if ( !TextUtils.isEmpty(url)){
-										uploadedUrls.put(path, url);
-										if (requestTime == uploadStartTime){
-											shareToBralefen(path, url);
+										uploadedUrls.put(filePath, url);
+										if (timestamp == uploadStartTime){
+											shareToBralefen(filePath, url);
 										}
 									}
 								}
@@ -249,7 +249,7 @@ public class LiveFinishShareDialog implements View.OnClickListener{
 							public void onFailed(int status) {
 								hideLoading();
 								LivingLog.debug("devlog", "upload image failed, errno:"+status);
-								if (requestTime == uploadStartTime){
+								if (timestamp == uploadStartTime){
 									if (context == null) {
 										return;
 									}

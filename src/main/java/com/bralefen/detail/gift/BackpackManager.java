@@ -264,11 +264,18 @@ public class BackpackManager {
      * The category the backpack panel opens at, and where its first page sits in the flattened
      * page list. -1 is no target.
      */
-    private static int targetCategoryId = -1;
+    private static long targetCategoryId = -1;
     private static int targetCategoryStartIndex;
 
-    public static int getTargetCategoryId() {
+    public static long getTargetCategoryId() {
         return targetCategoryId;
+    }
+
+    /**
+     * The backpack tab the user picks (BackpackSlidingTabStrip) is where the panel opens next.
+     */
+    public static void refreshClientData(long categoryId) {
+        targetCategoryId = categoryId;
     }
 
     public static void setTargetCategoryStartIndex(int index) {

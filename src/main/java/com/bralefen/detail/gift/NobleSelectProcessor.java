@@ -46,8 +46,12 @@ public class NobleSelectProcessor implements GiftSelectProcessor {
                 && PaymentMethod.isVoucherPayment();
 
         if (isNoblePayment && req.gift.isRedPacket()) {
-            // A noble red packet paid by noble payment is sent here and ends the chain.
-            PaymentMethod.sendNobleRedPacket(req.giftView.giftPagerCallBack, req.giftView.selectedGift);
+            // A noble red packet paid by noble payment is opened here, as any red packet is, and
+            // ends the chain.
+            if (req.giftView.anchor != null) {
+                req.giftView.hideGift(true);
+                req.giftView.openRedPacket(req.giftView.anchor);
+            }
             return;
         }
 

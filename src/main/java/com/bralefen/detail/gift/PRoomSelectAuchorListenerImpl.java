@@ -28,10 +28,10 @@ class PRoomSelectAuchorListenerImpl implements GiftProomAuchorListView.OnPRoomSe
     @Override
     public void onAnchorSelected(AuchorBean anchor, boolean isSingleMode) {
         giftView.anchor = anchor;
-        // Follow state is synced only in the circle layout, reusing the send view's follow
-        // checkbox value.
+        // Follow state is synced only in the circle layout, from the selected anchor's own
+        // followed flag.
         if (GiftView.showType == GiftView.GiftViewShowType.CIRCLE) {
-            giftView.setAnchorFollowed(anchor, giftView.sendView.isFollowChecked());
+            giftView.setAnchorFollowed(anchor, anchor != null && anchor.followed);
         }
         if (giftView.proomAuthorListener != null) {
             giftView.proomAuthorListener.onAuthorSelected(anchor);

@@ -382,14 +382,14 @@ public class GiftSendView extends RelativeLayout implements View.OnClickListener
                 allAnchorSelected = false;
                 pRoomSelectListener.onAnchorSelected(getAuthor2(list.get(index)), false);
                 // 已就绪则立即刷新 否则延迟500毫秒后刷新
-                if(giftView.playView.giftSelector.isReady()) {
-                    giftView.playView.giftSelector.update();
+                if(!giftView.playView.giftAnimManager.isAnchorRectMissing()) {
+                    giftView.playView.giftAnimManager.playReceiverAnimations();
                 }else{
                     countDownDisposable = Flowable.just(true).delay(500, TimeUnit.MILLISECONDS).observeOn(AndroidScheduler.mainThread())
                             .subscribe(new Consumer<Boolean>() {
                                 @Override
                                 public void accept(Boolean supportGiftViewShow) throws Exception {
-                                    giftView.playView.giftSelector.update();
+                                    giftView.playView.giftAnimManager.playReceiverAnimations();
                                 }
                             });
                 }
