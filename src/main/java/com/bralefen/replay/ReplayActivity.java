@@ -644,11 +644,11 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         forwardView = (TextView) findViewById(R.id.replay_forward);
         forwardView.setOnClickListener(clickListener);
         controlView = (ReplayControlView) findViewById(R.id.replay_control);
-        seekBar = controlView.getSeekBar();
+        seekBar = controlView.getProgressBar();
         seekBar.setOnSeekBarChangeListener(seekListener);
         playButton = (Button) findViewById(R.id.replay_play);
         playButton.setOnClickListener(clickListener);
-        timeText = controlView.getTimeView();
+        timeText = controlView.getSeekText();
         loadingView = (LiveLoadingView) findViewById(R.id.replay_loading);
         loadingView.setVisibility(View.VISIBLE);
 
@@ -669,7 +669,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                 }
             }
         });
-        finishButton = finishView.getActionButton();
+        finishButton = finishView.getCloseButton();
         finishButton.setOnClickListener(clickListener);
         finishView.setFinished(false);
         finishView.setCloseListener(new View.OnClickListener() {
@@ -712,7 +712,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
             closeView.setVisibility(View.VISIBLE);
         }
         if (this.loadingView != null) {
-            loadingView.reset();
+            loadingView.resetBackground();
         }
         startTimer();
         if (this.userList != null) {
@@ -764,7 +764,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                 setSubtitlePaused(false);
             }
             if (isFirstBuffering) {
-                loadingView.setCoverVisible(false);
+                loadingView.showBackground(false);
                 if (incomeView != null) {
                     if (!UserUtils.isLogin()) {
                         incomeView.setVisibility(View.GONE);
