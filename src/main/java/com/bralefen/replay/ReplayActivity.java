@@ -1566,16 +1566,16 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         // The capture must stay on disk because the share menu reads it from the returned path.
         String path = takeSnapshot(true, false);
         if (sharePopupMenu != null) {
-            sharePopupMenu.setCapturePath(path);
+            sharePopupMenu.onCaptureFinished(path);
         }
     }
 
     private void showShareMenu() {
         initShareMenu();
-        sharePopupMenu.setShareCaptureListener(this);
+        sharePopupMenu.setCaptureListener(this);
         sharePopupMenu.setCaptureEnabled(true);
         sharePopupMenu.setLandscape(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
-        sharePopupMenu.show();
+        sharePopupMenu.showPopup();
         EventAgentWrapper.onShareButtonClick(AppEnv.getContext(), "replay");
     }
 
@@ -1601,9 +1601,9 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                     replayFeed.title, replayFeed.subtitle, replayFeed.image,
                     isMySelf, shareAuthorName, shareTitle, author, true);
             if (author != null) {
-                sharePopupMenu.setStatInfo(author.uid, "replay", "replay");
+                sharePopupMenu.setSourceInfo(author.uid, "replay", "replay");
             }
-            sharePopupMenu.setShareDismissListener(new SharePopupMenu.ShareDismissListener() {
+            sharePopupMenu.setDismissListener(new SharePopupMenu.ShareDismissListener() {
 
                 @Override
                 public void onShareShow() {
