@@ -626,7 +626,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
 
         danmakuLayout = (GradualLayout) findViewById(R.id.replay_danmaku);
         chatManager = new ChatManager(ReplayActivity.this, danmakuLayout, false);
-        chatManager.setOnItemCommentClickListener(commentClickListener);
+        chatManager.setCommentClickListener(commentClickListener);
         danmakuLayout.setPause(false);
 
         // 初始化用户头像列表
@@ -833,7 +833,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
 
     private ChatManager.OnItemCommentClickListener commentClickListener = new ChatManager.OnItemCommentClickListener() {
         @Override
-        public void onItemClick(BaseChatText item) {
+        public void onCommentClick(BaseChatText item) {
             if (item == null || item.mAuthorBean == null) {
                 return;
             }
@@ -841,14 +841,14 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         }
 
         @Override
-        public void onItemLongClick(BaseChatText item) {
+        public void onCommentLongClick(BaseChatText item) {
 
         }
     };
 
     private ListAdapterUserHorizontalListView.onItemHeadClickListener headClickListener = new ListAdapterUserHorizontalListView.onItemHeadClickListener() {
         @Override
-        public void onHeadClick(AuchorBean authorBean) {
+        public void onItemHeadClick(AuchorBean authorBean) {
             if (authorBean != null) {
                 if (!authorBean.isYouke) {
                     showUserProfile(authorBean.uid, authorBean.display_uid, authorBean.getVerifiedName(), authorBean);
@@ -864,7 +864,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
     private HostFocusView.OnHostFocusClickListener hostFocusListener = new HostFocusView.OnHostFocusClickListener() {
         // Relies on author and replayFeed already being set by parseIntent or loadFeed.
         @Override
-        public void onHostClick() {
+        public void onAvatarClick() {
             if (userProfileManager != null) {
                 userProfileManager.showHostDialog(String.valueOf(author.uid), author.display_uid,
                         author.getVerifiedName(), replayFeed.location, author);
@@ -876,7 +876,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         }
 
         @Override
-        public void onRecommend(long recomm) {
+        public void onLotteryClick(long recomm) {
         }
     };
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -1025,11 +1025,13 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                 List<AuchorBean> list = (ArrayList<AuchorBean>) msg.obj;
                 userList.addAll(list);
                 userListLayout.notifyAdapter();
-                chatManager.updateCount(msg.arg2);
+                chatManager.setWatchCount(msg.arg2);
                 break;
             case MSG_CHAT_LIST:
                 List<BaseChatText> chatList = (List<BaseChatText>) msg.obj;
-                chatManager.addChats(chatList);
+                for (BaseChatText chat : chatList) {
+                    chatManager.addChat(chat);
+                }
                 break;
             case MSG_VIDEO_SIZE:
                 videoWidth = msg.arg1;
@@ -1120,7 +1122,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                 WindowManager wm = getWindowManager();
                 // getRotation returns 0 to 3, so multiplying by 90 gives 0, 90, 180 or 270
                 // degrees. That rotates a tall video to match the landscape display.
-                float rotation = wm.getDefaultDisplay().getRotation() * 90;
+                int rotation = wm.getDefaultDisplay().getRotation() * 90;
                 videoView.setRotate(rotation);
                 videoView.setDisplayMode(0);
                 videoView.setTranslate(0, 0);
@@ -1424,7 +1426,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
 
         SecurityPostJsonRequest request = new SecurityPostJsonRequest(url, listener);
         request.addPostParam("guest_level", UserUtils.getGuestLevel());
-        request.addPostParam("userid", (Object) toUid);
+        request.addPostParam("userid", toUid);
 
         HttpClient.execute(request);
 
