@@ -33,6 +33,7 @@ import com.bralefen.base.BaseApplication;
 import com.bralefen.base.BaseFragmentActivity;
 import com.bralefen.base.WeakHandler;
 import com.bralefen.bean.AuchorBean;
+import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.bean.chat.BaseChat;
 import com.bralefen.bean.chat.BaseChatText;
 import com.bralefen.bean.chat.ChatParise;
@@ -1225,20 +1226,20 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
 
     private HttpTask feedTask;
 
-    private ModelRequestListener<AuchorBean> authorListener = new ModelRequestListener<AuchorBean>() {
+    private ModelRequestListener<AuchorMeBean> authorListener = new ModelRequestListener<AuchorMeBean>() {
 
         @Override
-        public void onResponse(AuchorBean object) {
+        public void onResponse(AuchorMeBean object) {
             handleResponse(object);
         }
 
         @Override
-        public void onAsyncResponse(AuchorBean object) {
+        public void onAsyncResponse(AuchorMeBean object) {
             handleAsyncResponse(object);
         }
 
         @Override
-        public void onFailure(HttpError e, int errorNo, String errorMessage, AuchorBean response) {
+        public void onFailure(HttpError e, int errorNo, String errorMessage, AuchorMeBean response) {
             handleFailure(e, errorNo, errorMessage, response);
         }
 
@@ -2055,9 +2056,9 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         public void onReport(String zhubouUid) {
             ReportUserminiCardDialog dialog = new ReportUserminiCardDialog(ReplayActivity.this, zhubouUid);
             if (!TextUtils.isEmpty(zhubouUid) && author != null && TextUtils.equals(zhubouUid, author.getUid())) {
-                dialog.setLiveId(replayId);
+                dialog.setSourceId(replayId);
             } else {
-                dialog.setLiveId("");
+                dialog.setSourceId("");
             }
             dialog.show();
         }
