@@ -691,7 +691,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
 
     private void showUserProfile(String uid, String displayuid, String verify, AuchorBean authorBean) {
         if (userProfileManager != null) {
-            userProfileManager.showUserDialog(uid, displayuid, verify, authorBean);
+            userProfileManager.showAnchorProfile(authorBean, "", author == null ? null : author.uid, null);
         }
     }
 
@@ -867,8 +867,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         @Override
         public void onAvatarClick() {
             if (userProfileManager != null) {
-                userProfileManager.showHostDialog(String.valueOf(author.uid), author.display_uid,
-                        author.getVerifiedName(), replayFeed.location, author);
+                userProfileManager.showAnchorProfile(author, "", author.uid, null);
             }
         }
 
