@@ -539,7 +539,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                 if (author == null || TextUtils.isEmpty(author.uid)) {
                     return;
                 }
-                JumpUtils.H5Inner.url(StringUtils.getContributionUrl(true)).targetUid(author.uid).showShare(false).showTitle(true).fullScreen(true).start();
+                JumpUtils.H5Inner.url(StringUtils.getContributionUrl(true)).userId(author.uid).showShare(false).setHideTopbar(false).fullScreen(true).start();
             }
         });
         EventBusManager.getInstance().getAppEventBus().post(EVENT_OPEN);
