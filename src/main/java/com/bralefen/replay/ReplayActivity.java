@@ -33,6 +33,7 @@ import com.bralefen.base.BaseApplication;
 import com.bralefen.base.BaseFragmentActivity;
 import com.bralefen.base.WeakHandler;
 import com.bralefen.bean.AuchorBean;
+import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.bean.chat.BaseChat;
 import com.bralefen.bean.chat.BaseChatText;
 import com.bralefen.bean.chat.ChatParise;
@@ -538,7 +539,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                 if (author == null || TextUtils.isEmpty(author.uid)) {
                     return;
                 }
-                JumpUtils.H5Inner.url(StringUtils.getContributionUrl(true)).targetUid(author.uid).showShare(false).showTitle(true).fullScreen(true).start();
+                JumpUtils.H5Inner.url(StringUtils.getContributionUrl(true)).userId(author.uid).showShare(false).setHideTopbar(false).fullScreen(true).start();
             }
         });
         EventBusManager.getInstance().getAppEventBus().post(EVENT_OPEN);
@@ -626,7 +627,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
 
         danmakuLayout = (GradualLayout) findViewById(R.id.replay_danmaku);
         chatManager = new ChatManager(ReplayActivity.this, danmakuLayout, false);
-        chatManager.setOnItemCommentClickListener(commentClickListener);
+        chatManager.setCommentClickListener(commentClickListener);
         danmakuLayout.setPause(false);
 
         // 初始化用户头像列表
@@ -644,11 +645,11 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         forwardView = (TextView) findViewById(R.id.replay_forward);
         forwardView.setOnClickListener(clickListener);
         controlView = (ReplayControlView) findViewById(R.id.replay_control);
-        seekBar = controlView.getSeekBar();
+        seekBar = controlView.getProgressBar();
         seekBar.setOnSeekBarChangeListener(seekListener);
         playButton = (Button) findViewById(R.id.replay_play);
         playButton.setOnClickListener(clickListener);
-        timeText = controlView.getTimeView();
+        timeText = controlView.getSeekText();
         loadingView = (LiveLoadingView) findViewById(R.id.replay_loading);
         loadingView.setVisibility(View.VISIBLE);
 
@@ -669,7 +670,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                 }
             }
         });
-        finishButton = finishView.getActionButton();
+        finishButton = finishView.getCloseButton();
         finishButton.setOnClickListener(clickListener);
         finishView.setFinished(false);
         finishView.setCloseListener(new View.OnClickListener() {
@@ -690,7 +691,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
 
     private void showUserProfile(String uid, String displayuid, String verify, AuchorBean authorBean) {
         if (userProfileManager != null) {
-            userProfileManager.showUserDialog(uid, displayuid, verify, authorBean);
+            userProfileManager.showAnchorProfile(authorBean, "", author == null ? null : author.uid, null);
         }
     }
 
@@ -712,7 +713,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
             closeView.setVisibility(View.VISIBLE);
         }
         if (this.loadingView != null) {
-            loadingView.reset();
+            loadingView.resetBackground();
         }
         startTimer();
         if (this.userList != null) {
@@ -764,7 +765,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                 setSubtitlePaused(false);
             }
             if (isFirstBuffering) {
-                loadingView.setCoverVisible(false);
+                loadingView.showBackground(false);
                 if (incomeView != null) {
                     if (!UserUtils.isLogin()) {
                         incomeView.setVisibility(View.GONE);
@@ -833,7 +834,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
 
     private ChatManager.OnItemCommentClickListener commentClickListener = new ChatManager.OnItemCommentClickListener() {
         @Override
-        public void onItemClick(BaseChatText item) {
+        public void onCommentClick(BaseChatText item) {
             if (item == null || item.mAuthorBean == null) {
                 return;
             }
@@ -841,14 +842,14 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         }
 
         @Override
-        public void onItemLongClick(BaseChatText item) {
+        public void onCommentLongClick(BaseChatText item) {
 
         }
     };
 
     private ListAdapterUserHorizontalListView.onItemHeadClickListener headClickListener = new ListAdapterUserHorizontalListView.onItemHeadClickListener() {
         @Override
-        public void onHeadClick(AuchorBean authorBean) {
+        public void onItemHeadClick(AuchorBean authorBean) {
             if (authorBean != null) {
                 if (!authorBean.isYouke) {
                     showUserProfile(authorBean.uid, authorBean.display_uid, authorBean.getVerifiedName(), authorBean);
@@ -864,10 +865,9 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
     private HostFocusView.OnHostFocusClickListener hostFocusListener = new HostFocusView.OnHostFocusClickListener() {
         // Relies on author and replayFeed already being set by parseIntent or loadFeed.
         @Override
-        public void onHostClick() {
+        public void onAvatarClick() {
             if (userProfileManager != null) {
-                userProfileManager.showHostDialog(String.valueOf(author.uid), author.display_uid,
-                        author.getVerifiedName(), replayFeed.location, author);
+                userProfileManager.showAnchorProfile(author, "", author.uid, null);
             }
         }
 
@@ -876,7 +876,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         }
 
         @Override
-        public void onRecommend(long recomm) {
+        public void onLotteryClick(long recomm) {
         }
     };
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -1025,11 +1025,13 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                 List<AuchorBean> list = (ArrayList<AuchorBean>) msg.obj;
                 userList.addAll(list);
                 userListLayout.notifyAdapter();
-                chatManager.updateCount(msg.arg2);
+                chatManager.setWatchCount(msg.arg2);
                 break;
             case MSG_CHAT_LIST:
                 List<BaseChatText> chatList = (List<BaseChatText>) msg.obj;
-                chatManager.addChats(chatList);
+                for (BaseChatText chat : chatList) {
+                    chatManager.addChat(chat);
+                }
                 break;
             case MSG_VIDEO_SIZE:
                 videoWidth = msg.arg1;
@@ -1120,7 +1122,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                 WindowManager wm = getWindowManager();
                 // getRotation returns 0 to 3, so multiplying by 90 gives 0, 90, 180 or 270
                 // degrees. That rotates a tall video to match the landscape display.
-                float rotation = wm.getDefaultDisplay().getRotation() * 90;
+                int rotation = wm.getDefaultDisplay().getRotation() * 90;
                 videoView.setRotate(rotation);
                 videoView.setDisplayMode(0);
                 videoView.setTranslate(0, 0);
@@ -1223,20 +1225,20 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
 
     private HttpTask feedTask;
 
-    private ModelRequestListener<AuchorBean> authorListener = new ModelRequestListener<AuchorBean>() {
+    private ModelRequestListener<AuchorMeBean> authorListener = new ModelRequestListener<AuchorMeBean>() {
 
         @Override
-        public void onResponse(AuchorBean object) {
+        public void onResponse(AuchorMeBean object) {
             handleResponse(object);
         }
 
         @Override
-        public void onAsyncResponse(AuchorBean object) {
+        public void onAsyncResponse(AuchorMeBean object) {
             handleAsyncResponse(object);
         }
 
         @Override
-        public void onFailure(HttpError e, int errorNo, String errorMessage, AuchorBean response) {
+        public void onFailure(HttpError e, int errorNo, String errorMessage, AuchorMeBean response) {
             handleFailure(e, errorNo, errorMessage, response);
         }
 
@@ -1424,7 +1426,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
 
         SecurityPostJsonRequest request = new SecurityPostJsonRequest(url, listener);
         request.addPostParam("guest_level", UserUtils.getGuestLevel());
-        request.addPostParam("userid", (Object) toUid);
+        request.addPostParam("userid", toUid);
 
         HttpClient.execute(request);
 
@@ -1566,16 +1568,16 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         // The capture must stay on disk because the share menu reads it from the returned path.
         String path = takeSnapshot(true, false);
         if (sharePopupMenu != null) {
-            sharePopupMenu.setCapturePath(path);
+            sharePopupMenu.onCaptureFinished(path);
         }
     }
 
     private void showShareMenu() {
         initShareMenu();
-        sharePopupMenu.setShareCaptureListener(this);
+        sharePopupMenu.setCaptureListener(this);
         sharePopupMenu.setCaptureEnabled(true);
         sharePopupMenu.setLandscape(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
-        sharePopupMenu.show();
+        sharePopupMenu.showPopup();
         EventAgentWrapper.onShareButtonClick(AppEnv.getContext(), "replay");
     }
 
@@ -1601,9 +1603,9 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                     replayFeed.title, replayFeed.subtitle, replayFeed.image,
                     isMySelf, shareAuthorName, shareTitle, author, true);
             if (author != null) {
-                sharePopupMenu.setStatInfo(author.uid, "replay", "replay");
+                sharePopupMenu.setSourceInfo(author.uid, "replay", "replay");
             }
-            sharePopupMenu.setShareDismissListener(new SharePopupMenu.ShareDismissListener() {
+            sharePopupMenu.setDismissListener(new SharePopupMenu.ShareDismissListener() {
 
                 @Override
                 public void onShareShow() {
@@ -2053,9 +2055,9 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         public void onReport(String zhubouUid) {
             ReportUserminiCardDialog dialog = new ReportUserminiCardDialog(ReplayActivity.this, zhubouUid);
             if (!TextUtils.isEmpty(zhubouUid) && author != null && TextUtils.equals(zhubouUid, author.getUid())) {
-                dialog.setLiveId(replayId);
+                dialog.setSourceId(replayId);
             } else {
-                dialog.setLiveId("");
+                dialog.setSourceId("");
             }
             dialog.show();
         }
