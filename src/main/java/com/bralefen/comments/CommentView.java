@@ -30,6 +30,7 @@ import com.bralefen.base.WeakHandler;
 import com.bralefen.bean.comment.ReplyBean;
 import com.bralefen.bean.comment.ReplyInfo;
 import com.bralefen.bean.comment.ReplySendInfo;
+import com.bralefen.detail.adapter.DetailCommentAdapter;
 import com.bralefen.imchat.face.facehelper.EmojiHelper;
 import com.bralefen.imchat.face.facehelper.EmojiOnSendListener;
 import com.bralefen.imchat.face.faceview.FaceView;
@@ -79,7 +80,7 @@ public class CommentView implements View.OnClickListener, WeakHandler.IHandler {
 	private BackEditText inputEdit;
 	private ImChatListview commentList;
 	private TextView commentCountText;
-	private CommentAdapter adapter;
+	private DetailCommentAdapter adapter;
 	private ViewFlipper contentFlipper;
 	private ViewGroup commentsContainer;
 	private FaceView faceView;
@@ -185,12 +186,12 @@ public class CommentView implements View.OnClickListener, WeakHandler.IHandler {
 		loadingView.setVisibility(View.GONE);
 		faceView = (FaceView) rootLayout
 				.findViewById(R.id.chatactivity_emoji_layout);
-		faceView.setEmojiOnSendListener(new EmojiOnSendListener() {
+		faceView.setSendListener(new EmojiOnSendListener() {
 
 			@Override
-			public void onEmojiClick(EmojiModel model) {
-				SpannableString spannableString = EmojiHelper.getInstance().getEmojiSpan(model.code,
-						model.name);
+			public void addEmoji(EmojiModel model) {
+				SpannableString spannableString = EmojiHelper.getInstance().buildResourceSpan(model.code,
+						model.imageResId);
 				int cursor = inputEdit.getSelectionStart();
 				Editable editable = inputEdit.getEditableText();
 				if (editable != null) {
@@ -201,7 +202,7 @@ public class CommentView implements View.OnClickListener, WeakHandler.IHandler {
 			}
 
 			@Override
-			public void onDeleteClick(EmojiModel model) {
+			public void deleteEmoji(EmojiModel model) {
 				int cursor = inputEdit.getSelectionStart();
 				String beforeString = inputEdit.getText().toString();
 				if (cursor > 0) {
@@ -223,7 +224,7 @@ public class CommentView implements View.OnClickListener, WeakHandler.IHandler {
 			}
 
 			@Override
-			public void onEmojiSend(EmojiModel value) {
+			public void sendGif(EmojiModel value) {
 			}
 		});
 		inputEdit.setFilters(new InputFilter[] {
@@ -281,7 +282,6 @@ public class CommentView implements View.OnClickListener, WeakHandler.IHandler {
 
 		inputEdit
 				.setOnBackPressedListener(new BackEditText.OnBackPressedListener() {
-					@Override
 					public boolean onDeletePressed() {
 						if (!TextUtils.isEmpty(inputEdit.getHint())) {
 							inputEdit.setHint("");
@@ -394,12 +394,12 @@ public class CommentView implements View.OnClickListener, WeakHandler.IHandler {
 				}
 			}
 		});
-		adapter = new CommentAdapter(handler, replyInfo.replies);
+		adapter = new DetailCommentAdapter(handler, replyInfo.replies);
 		commentList.setAdapter(adapter);
 		commentList.setInterceptTouchEventListener(new InterceptTouchEventListener() {
 
 			@Override
-			public boolean onInterceptTouch(int y) {
+			public boolean onInterceptTouchY(int y) {
 				LivingLog.d("hideView", "hideView-----listview  键盘收起");
 				if (keyboardButton != null) {
 					keyboardButton.setVisibility(View.GONE);
@@ -440,7 +440,7 @@ public class CommentView implements View.OnClickListener, WeakHandler.IHandler {
 	private ViewTreeObserver.OnPreDrawListener preDrawListener = null;
 
 	public void notifyDataChanged() {
-		adapter.setData(replyInfo.replies);
+		adapter.setReplyList(replyInfo.replies);
 	}
 
 	public void setFooterText(String text) {
@@ -470,7 +470,7 @@ public class CommentView implements View.OnClickListener, WeakHandler.IHandler {
 				replyInfo.remove(reply);
 				replyInfo.total--;
 				notifyDataChanged();
-				if (adapter.getDataCount(0) == 0) {
+				if (adapter.getItemCountInSection(0) == 0) {
 					commentList.setFootLoadingText(StringUtils.getString(R.string.comment_send_comment_tips, new Object[0]));
 				}
 				refreshCommentCount(replyInfo);
@@ -489,7 +489,7 @@ public class CommentView implements View.OnClickListener, WeakHandler.IHandler {
 				onDeleteFailure(error, errno, msg, data);
 			}
 		};
-		VideoUtil.deleteReply(videoId, reply.rid, requestListener);
+		VideoUtil.deleteComment(videoId, reply.rid, requestListener);
 	}
 
 	private void loadComments(String videoId, final boolean first) {
@@ -558,7 +558,7 @@ public class CommentView implements View.OnClickListener, WeakHandler.IHandler {
 
 				}
 				commentList.setVisibility(View.VISIBLE);
-				adapter.setData(replyInfo.replies);
+				adapter.setReplyList(replyInfo.replies);
 				if(loadingView.getVisibility()==View.VISIBLE)
 					loadingView.setVisibility(View.GONE);
 				if(first){
@@ -613,7 +613,7 @@ public class CommentView implements View.OnClickListener, WeakHandler.IHandler {
 		if(first){
 			loadingView.setVisibility(View.VISIBLE);
 		}
-		loadTask = VideoUtil.loadReplies(videoId, first, rid,requestListener);
+		loadTask = VideoUtil.requestReplies(videoId, first, rid,requestListener);
 	}
 	
 	private void refreshCommentCount(ReplyInfo data) {
@@ -792,10 +792,10 @@ public class CommentView implements View.OnClickListener, WeakHandler.IHandler {
 		commentMenu.show(activity);
 		// The listener is replaced on every call, so the shared menu always acts on the reply
 		// passed last.
-		commentMenu.setCommentActionListener(new VideoCommentMenu.CommentActionListener() {
+		commentMenu.setListener(new VideoCommentMenu.CommentActionListener() {
 
 			@Override
-			public void onReply(Dialog dialog) {
+			public void onCommentClick(Dialog dialog) {
 				dialog.dismiss();
 				replyTo(reply);
 				// The input is focused again 200 ms later, after the dialog is dismissed.
@@ -803,13 +803,13 @@ public class CommentView implements View.OnClickListener, WeakHandler.IHandler {
 			}
 
 			@Override
-			public void onDelete(Dialog dialog) {
+			public void onDeleteClick(Dialog dialog) {
 				dialog.dismiss();
 				deleteReply(reply);
 			}
 
 			@Override
-			public void onCancel(Dialog dialog) {
+			public void onCancelClick(Dialog dialog) {
 				dialog.dismiss();
 			}
 
@@ -870,7 +870,7 @@ public class CommentView implements View.OnClickListener, WeakHandler.IHandler {
 							StringUtils.getString(R.string.comment_send_fail_shield,
 									new Object[0]));
 				}else if(errno == 1200) {
-					VideoUtil.handleSendError((Context) activity);
+					VideoUtil.showCommentBindDialog((Context) activity);
 				}else {
 					ToastUtils.showToast(
 							activity,
@@ -886,7 +886,7 @@ public class CommentView implements View.OnClickListener, WeakHandler.IHandler {
 		request.addPostParameter("qid", replySendInfo.qid);
 		request.addPostParameter("content", replySendInfo.content);
 		request.addPostParameter("type", replyType);
-		request.addPostParameter("isbind", UserUtils.isBind() ? "Y" : "N");
+		request.addPostParameter("isbind", UserUtils.isBindPhone() ? "Y" : "N");
 		HttpClient.addRequest(request);
 	}
 
@@ -911,7 +911,7 @@ public class CommentView implements View.OnClickListener, WeakHandler.IHandler {
 	public void reload() {
 		replyInfo.clear();
 		if (adapter != null) {
-			adapter.setData(replyInfo.replies);
+			adapter.setReplyList(replyInfo.replies);
 		}
 		refreshCommentCount(replyInfo);
 	}
@@ -951,7 +951,7 @@ public class CommentView implements View.OnClickListener, WeakHandler.IHandler {
 
 	private void hideEmojiPanel() {
 		if (faceView != null) {
-			faceView.resetPanel();
+			faceView.setVisibility(View.GONE);
 		}
 
 	}
