@@ -12,97 +12,194 @@ import com.bralefen.video.widget.VideoDetailInputDisplayView;
  */
 public interface VideoPlayManager extends VideoDetailInputDisplayView.InputDisplayCallback {
 
-    void setVolume(int volume);
-
-    void setFeed(BaseFocusFeed feed);
-
     BaseFocusFeed getFeed();
 
-    void setMuted(boolean muted);
-
-    void setFullScreen(boolean fullScreen);
-
-    void setTopBarVisible(boolean visible);
-
     void setPlayView(VideoDetailPlayView playView);
-
-    void setAutoPlay(boolean autoPlay);
-
-    boolean isPlaying();
 
     boolean isPaused();
 
     boolean isFullScreen();
 
+    boolean isFullScreenMode();
+
+    boolean isPortraitMode();
+
     boolean isMuted();
 
-    boolean isDetached();
+    boolean isLooping();
 
-    /**
-     * Takes the video's own pixel size; resizeVideo takes ratio values.
-     */
-    void setVideoSize(int width, int height);
+    boolean isLoopMode();
 
-    boolean isCoverShowing();
+    boolean isLandscape();
 
-    void toggleFullScreen();
+    boolean isForeground();
 
-    boolean isLoading();
+    boolean isReleased();
 
-    boolean isReplayable();
+    boolean isFinishing();
 
-    boolean isTopBarVisible();
+    boolean isAuthor();
 
-    int getDuration();
+    boolean isMyFeed();
+
+    boolean isPraiseDisabled();
+
+    boolean isInteractionAllowed();
+
+    boolean isActivityAvailable();
+
+    boolean isPageActive();
+
+    boolean isAutoPlayEnabled();
+
+    boolean isCompleted();
+
+    boolean isPlayCompleted();
+
+    boolean isSeekingVideo();
+
+    boolean isCommentsShowing();
+
+    boolean isCommentsFeedShowing();
+
+    boolean isInputShowing();
+
+    boolean isInputPanelShown();
+
+    boolean isLiveMode2();
+
+    boolean isFullScreenMode2();
+
+    boolean handleBackPressed();
 
     VideoPlayCallback getPlayCallback();
 
-    int getPlayState();
-
-    boolean isSeeking();
+    VideoPlayCallback getVideoPlayCallback();
 
     /**
      * Gives access to the comment input's text plus its show and hide operations.
      */
     VideoDetailInputController getInputController();
 
-    void pauseVideo();
+    VideoDetailInputCallback getInputView();
 
-    void startPlay();
+    String getPlaySource();
 
-    void stopPlay();
+    int getPlayPosition();
 
-    void resumeVideo();
+    int getCurrentProgress();
 
-    void showCover();
+    int consumeSeekPosition();
 
-    void hideCover();
+    ViewGroup getCustomContainer();
 
-    void showTopBar();
+    boolean canPlayNext();
 
-    void hideTopBar();
+    void playNext();
+
+    void setHasNext(boolean hasNext);
 
     void seekTo(int targetPosition);
 
-    void playFeed(BaseFocusFeed feed);
+    void onVideoSeekProgress(int progress);
+
+    void startTracking();
+
+    void stopTracking();
+
+    void onVideoSeekStart();
+
+    void onSingleTap();
+
+    void onVideoSingleTap();
+
+    void enterFullScreen();
+
+    void exitFullScreen();
+
+    void switchToFullScreen();
+
+    void onFullScreenEnter();
+
+    void onFullScreenExit();
+
+    void setRequestedOrientation2(int requestedOrientation);
+
+    void exitPlay(boolean fromDelete);
+
+    void close(boolean fromDelete);
+
+    void setPlaying(boolean playing);
+
+    void onPlayStateChanged();
+
+    void onPlayStateChanged(boolean playing);
 
     void onPlayStart();
 
-    void onPlayEnd();
+    void onVideoStart();
 
-    boolean isInputShowing();
+    void onVideoPrepared();
 
-    void hideInputs();
+    void onPlayPause();
 
-    void showInput();
+    void onVideoPaused();
 
-    void clearFeed();
+    void onPlayResume();
 
-    void release();
+    void onPlayStop();
 
-    ViewGroup getContainer();
+    void onVideoStopped();
 
-    void resizeVideo(int ratioWidth, int ratioHeight);
+    void onPlayComplete();
 
-    boolean isEmpty();
+    void onVideoComplete();
+
+    void onPlayError();
+
+    void onBufferingStart();
+
+    void onBufferingEnd();
+
+    void onProgressUpdate(int position, int total);
+
+    void onVideoProgress(int position, int total);
+
+    void onVideoSizeChanged(int width, int height);
+
+    void onSeekComplete();
+
+    void onRenderStart();
+
+    void onSurfaceReady();
+
+    void onRelease();
+
+    void onReplay();
+
+    void onControllerShow();
+
+    void onControllerShown();
+
+    void updateControllerState();
+
+    void hideControls();
+
+    void showCommentsFeed();
+
+    void showInput(boolean show);
+
+    void clearInputDisplay();
+
+    void setCommentCount(int numOfComment);
+
+    void onCommentSuccess();
+
+    void onLoginRequired(boolean showReply);
+
+    void onAuthorClicked();
+
+    void togglePraise(BaseFocusFeed feed);
+
+    void shareFeed(BaseFocusFeed feed);
 }

@@ -49,7 +49,9 @@ import com.bralefen.utils.ToastUtils;
 import com.bralefen.utils.Utils;
 import com.bralefen.video.VideoDetailActivity;
 import com.bralefen.video.callback.PageCallback;
+import com.bralefen.video.callback.VideoDetailInputCallback;
 import com.bralefen.video.callback.VideoPlayManager;
+import com.bralefen.video.callback.VideoPlayCallback;
 import com.bralefen.video.download.DownloadVideoDialog;
 import com.bralefen.video.menu.VideoDetailMoreMenu;
 import com.bralefen.video.utils.VideoUtil;
@@ -1371,5 +1373,186 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
 			final VideoFeed videoFeed = (VideoFeed) currentFeed;
 			downloadDialog.download(videoFeed);
 		}
+	}
+
+	// The play views call the page under these names; each answers through the page's own method.
+	@Override
+	public boolean isFullScreenMode() {
+		return isFullScreen();
+	}
+
+	@Override
+	public boolean isPortraitMode() {
+		return !isLandscape();
+	}
+
+	@Override
+	public boolean isLoopMode() {
+		return isLooping();
+	}
+
+	@Override
+	public boolean isForeground() {
+		return isPageActive();
+	}
+
+	@Override
+	public boolean isReleased() {
+		return isFinishing();
+	}
+
+	@Override
+	public boolean isAuthor() {
+		return isMyFeed();
+	}
+
+	@Override
+	public boolean isPraiseDisabled() {
+		return !isInteractionAllowed();
+	}
+
+	@Override
+	public boolean isCompleted() {
+		return isPlayCompleted();
+	}
+
+	@Override
+	public boolean isCommentsFeedShowing() {
+		return isCommentsShowing();
+	}
+
+	@Override
+	public boolean isInputShowing() {
+		return isInputPanelShown();
+	}
+
+	@Override
+	public VideoPlayCallback getVideoPlayCallback() {
+		return getPlayCallback();
+	}
+
+	@Override
+	public VideoDetailInputCallback getInputView() {
+		return getInputController();
+	}
+
+	@Override
+	public String getPlaySource() {
+		return fromSource;
+	}
+
+	@Override
+	public int getPlayPosition() {
+		return getCurrentProgress();
+	}
+
+	@Override
+	public boolean canPlayNext() {
+		return pageCallback.hasNextVideo();
+	}
+
+	@Override
+	public void playNext() {
+		pageCallback.playNext();
+	}
+
+	@Override
+	public void seekTo(int targetPosition) {
+		onVideoSeekProgress(targetPosition);
+	}
+
+	@Override
+	public void startTracking() {
+		onVideoSeekStart();
+	}
+
+	@Override
+	public void stopTracking() {
+	}
+
+	@Override
+	public void onSingleTap() {
+		onVideoSingleTap();
+	}
+
+	@Override
+	public void enterFullScreen() {
+		enterFullscreen();
+		onFullScreenEnter();
+	}
+
+	@Override
+	public void switchToFullScreen() {
+		enterFullScreen();
+	}
+
+	@Override
+	public void exitFullScreen() {
+		exitFullscreen();
+		onFullScreenExit();
+	}
+
+	@Override
+	public void exitPlay(boolean fromDelete) {
+		close(fromDelete);
+	}
+
+	@Override
+	public void setPlaying(boolean playing) {
+		onPlayStateChanged(playing);
+	}
+
+	@Override
+	public void onPlayStateChanged() {
+		onPlayStateChanged(getPlayCallback() != null && getPlayCallback().isVideoPlaying());
+	}
+
+	@Override
+	public void onVideoComplete() {
+		onPlayComplete();
+	}
+
+	@Override
+	public void onVideoProgress(int position, int total) {
+		onProgressUpdate(position, total);
+	}
+
+	@Override
+	public void onVideoSizeChanged(int width, int height) {
+	}
+
+	@Override
+	public void onControllerShow() {
+	}
+
+	@Override
+	public void onControllerShown() {
+	}
+
+	@Override
+	public void updateControllerState() {
+	}
+
+	@Override
+	public void showCommentsFeed() {
+		showCommentInput();
+	}
+
+	@Override
+	public void showInput(boolean show) {
+		if (show) {
+			getInputController().showWithKeyboard();
+		} else {
+			getInputController().hideInput();
+		}
+	}
+
+	@Override
+	public void onCommentSuccess() {
+	}
+
+	@Override
+	public void onLoginRequired(boolean showReply) {
+		onCommentClick(showReply);
 	}
 }
