@@ -2,6 +2,7 @@ package com.bralefen.base.viewcontroller;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -72,6 +73,15 @@ public abstract class BaseViewController {
     }
 
     public void onDestroy() {
+    }
+
+    public void setPageVisible(boolean isVisible) {
+    }
+
+    public void onPageSizeChanged(int width, int height) {
+    }
+
+    public void onConfigurationChanged(Configuration newConfig) {
     }
 
     public void destroy() {

@@ -66,10 +66,6 @@ public interface VideoPlayManager extends VideoDetailInputDisplayView.InputDispl
 
     boolean isInputPanelShown();
 
-    boolean isLiveMode2();
-
-    boolean isFullScreenMode2();
-
     boolean handleBackPressed();
 
     VideoPlayCallback getPlayCallback();
@@ -124,6 +120,10 @@ public interface VideoPlayManager extends VideoDetailInputDisplayView.InputDispl
     void onFullScreenExit();
 
     void setRequestedOrientation2(int requestedOrientation);
+
+    boolean isOrientationFixed();
+
+    void setOrientationFixed(boolean isFixed);
 
     void exitPlay(boolean fromDelete);
 

@@ -23,6 +23,7 @@ import com.bralefen.bean.feed.IParser;
 import com.bralefen.bean.feed.VideoFeed;
 import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.location.Location;
+import com.bralefen.main.MainActivity;
 import com.bralefen.main.exploretag.video.feed.VideoFeedData;
 import com.bralefen.main.home.view.VideoDeletePopupMenuNew;
 import com.bralefen.manager.PreferenceCacheManager;
@@ -666,6 +667,11 @@ public class VideoUtil {
             }
         }
         return false;
+    }
+
+    // Opens the main screen on the given category, for a detail page launched without it.
+    public static void startMainActivity(Activity activity, String category) {
+        activity.startActivity(new MainActivity.MainIntent().setCategory(category).build(activity));
     }
 
     public static void openVideoLoop(Activity activity) {

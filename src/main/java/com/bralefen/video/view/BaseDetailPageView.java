@@ -576,7 +576,7 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
 			liveStatusContainer.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					ActivityJumpCenter.jumpToLive(getActivity(), String.valueOf(living), Events.VideoFrom.SMALL_VIDEO.name());
+					ActivityJumpCenter.jumpWithSource(getActivity(), String.valueOf(living), Events.VideoFrom.SMALL_VIDEO.name());
 				}
 			});
 		} else {
@@ -828,7 +828,7 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
 			case R.id.img_back:
 				// Opens the main screen first when this page was launched without it, then closes.
 				if (!isMainActivityRunning) {
-					VideoUtil.backToMain(getActivity(), "hotnewfeeds");
+					VideoUtil.startMainActivity(getActivity(), "hotnewfeeds");
 				}
 				closePage();
 				break;
@@ -1012,8 +1012,7 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
 			// button is hidden at once; the result comes back as UserBean type 3.
 			UserNetHelper.follow(praiseTargetFeed.author.uid, praiseTargetFeed.relateid, "video");
 			follow.setVisibility(View.GONE);
-			OpenAppNotificationApi.getInstance().showOpenNotificationDialog(getContext(), StringUtils.getString(R.string.follow_success),
-					StringUtils.getString(R.string.video_open_notification_tip));
+			OpenAppNotificationApi.getInstance().notifyIfNeeded(getContext());
 		} else {
 			ActivityJumpUtils.jumpLoginActivity((Activity) getContext());
 		}
@@ -1026,7 +1025,7 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
 		EventAgentWrapper.onEvent(getContext(), "video_detail_enter_living");
 		praiseTargetFeed.relateid = String.valueOf(praiseTargetFeed.author.living);
 		if (praiseTargetFeed.author.living != 0) {
-			ActivityJumpCenter.jumpToLive(getActivity(), String.valueOf(praiseTargetFeed.author.living), Events.VideoFrom.SMALL_VIDEO.name());
+			ActivityJumpCenter.jumpWithSource(getActivity(), String.valueOf(praiseTargetFeed.author.living), Events.VideoFrom.SMALL_VIDEO.name());
 		}
 	}
 

@@ -366,16 +366,16 @@ public class VideoDetailPageView extends BaseDetailPageView implements ActivityR
     }
 
     @Override
-    public void onPauseView() {
-        super.onPauseView();
+    public void onPause() {
+        super.onPause();
         playView.pauseVideo();
         seekbarView.hideImmediately();
         progressView.showImmediately();
     }
 
     @Override
-    public void onResumeView() {
-        super.onResumeView();
+    public void onResume() {
+        super.onResume();
         // After resume, an active seek locks orientation and restarts playback. Otherwise, a pause
         // that was not made by the user rewinds to 0. A user pause is left alone.
         if ((playView.isVideoPaused() && !isPausedByUser && isAutoPlayEnabled()) || isSeekingVideo()) {
@@ -389,7 +389,7 @@ public class VideoDetailPageView extends BaseDetailPageView implements ActivityR
     }
 
     @Override
-    public boolean isFullScreenMode2() {
+    public boolean isFullScreenMode() {
         return false;
     }
 
@@ -410,8 +410,8 @@ public class VideoDetailPageView extends BaseDetailPageView implements ActivityR
      * @return true表示监听者已消耗返回键的点击事件，不需要调用super.onBackPressed
      */
     @Override
-    public boolean isLiveMode2() {
-        LivingLog.e(LOG_TAG2, "onBackPressed:isFullScreenMode:" + isFullScreenMode2());
+    public boolean isLiveMode() {
+        LivingLog.e(LOG_TAG2, "onBackPressed:isFullScreenMode:" + isFullScreenMode());
         // Back is consumed in this order: popup, gift panel, full screen, comment input. Only when
         // none is open does the page stop playback, start the main activity if it is not running,
         // and close itself.
@@ -423,7 +423,7 @@ public class VideoDetailPageView extends BaseDetailPageView implements ActivityR
             giftView2.hideGift(false);
             return true;
         }
-        if (isFullScreenMode2()) {
+        if (isFullScreenMode()) {
             onFullScreenEnter();
             return true;
         }
@@ -444,8 +444,8 @@ public class VideoDetailPageView extends BaseDetailPageView implements ActivityR
      * VideoDetailPageView的onDestroy方法
      */
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         if (playView != null) {
             playView.showCoverView();
         }
@@ -470,7 +470,7 @@ public class VideoDetailPageView extends BaseDetailPageView implements ActivityR
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        boolean isFullScreen = isFullScreenMode2();
+        boolean isFullScreen = isFullScreenMode();
         if (isFullScreen) {
             if (playView == null) {
                 return;
