@@ -16,4 +16,6 @@ public interface VideoDetailInputController extends VideoDetailInputCallback {
     void resetSendButton();
 
     void show();
+
+    boolean isShowing();
 }

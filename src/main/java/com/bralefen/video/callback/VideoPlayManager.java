@@ -191,8 +191,6 @@ public interface VideoPlayManager extends VideoDetailInputDisplayView.InputDispl
 
     void clearInputDisplay();
 
-    void setCommentCount(int numOfComment);
-
     void onCommentSuccess();
 
     void onLoginRequired(boolean showReply);

@@ -700,7 +700,7 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
 	}
 
 	@Override
-	public void setCommentCount(int numOfComment) {
+	public void onCommentCountChanged(int numOfComment) {
 		commentsNumView.setText(NumberUtils.formatCount(numOfComment));
 	}
 
@@ -1343,6 +1343,15 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
 
 	protected Window getWindowCompat() {
 		return getActivity().getWindow();
+	}
+
+	@Override
+	public void onDeleteStart() {
+	}
+
+	@Override
+	public void onDeleteFailed(int error, String msg) {
+		ToastUtils.show(getActivity(), msg);
 	}
 
 	@Override

@@ -134,7 +134,7 @@ public class VideoDetailPageView extends BaseDetailPageView implements ActivityR
     protected void exitFullscreen() {
         super.exitFullscreen();
         playContainer.setVisibility(View.VISIBLE);
-        resumeFeedLayout();
+        hideFocusDeleted();
     }
 
 
@@ -329,7 +329,7 @@ public class VideoDetailPageView extends BaseDetailPageView implements ActivityR
     private void showCommentHint() {
         if (getInputController().isShowing()) {
             getInputController().setEditTextHintText(StringUtils.getString(R.string.video_comment_hint, new Object[0]));
-            commentsView.hideInput();
+            commentsView.clearReplyTarget();
         }
     }
 
@@ -369,7 +369,7 @@ public class VideoDetailPageView extends BaseDetailPageView implements ActivityR
     public void onPause() {
         super.onPause();
         playView.pauseVideo();
-        seekbarView.hideImmediately();
+        seekbarView.hideInstantly();
         progressView.showImmediately();
     }
 
@@ -427,8 +427,8 @@ public class VideoDetailPageView extends BaseDetailPageView implements ActivityR
             onFullScreenEnter();
             return true;
         }
-        if (commentsView.isInputShowing()) {
-            closeCommentPanel();
+        if (commentsView.isCommentsShowing()) {
+            onClose();
             return true;
         }
         playView.stopPlayback();
@@ -553,7 +553,7 @@ public class VideoDetailPageView extends BaseDetailPageView implements ActivityR
 
     @Override
     public boolean isInteractionAllowed() {
-        if (isDetailBlocked()) {
+        if (pageCallback.isPopupShowing()) {
             return false;
         }
         if (giftView2 != null && giftView2.isShowing()) {
@@ -605,7 +605,7 @@ public class VideoDetailPageView extends BaseDetailPageView implements ActivityR
         if (playView != null) {
             playView.hideTopBar();
         }
-        seekbarView.hideImmediately();
+        seekbarView.hideInstantly();
         if (pageCallback != null) {
             pageCallback.onLoadFailed();
         }
@@ -664,12 +664,10 @@ public class VideoDetailPageView extends BaseDetailPageView implements ActivityR
         playView.stopPlayback();
     }
 
-    @Override
     public void requestVideo(String id) {
         pageCallback.onRequestStart();
     }
 
-    @Override
     public void checkOriginDeleted(String id) {
         pageCallback.onOriginCheckStart();
     }
@@ -717,7 +715,7 @@ public class VideoDetailPageView extends BaseDetailPageView implements ActivityR
     @Override
     public void onSend(String inputText) {
         // The second argument is true when the comment input panel is not showing.
-        commentsView.showInputText(inputText, !commentsView.isInputShowing());
+        commentsView.sendReply(inputText, !commentsView.isCommentsShowing());
     }
 
     @Override
@@ -735,12 +733,12 @@ public class VideoDetailPageView extends BaseDetailPageView implements ActivityR
 
     @Override
     public boolean isCommentBgBlack() {
-        return commentsView.isInputShowing();
+        return commentsView.isCommentsShowing();
     }
 
     private void setOriginMode(boolean isOrigin) {
         // While the comment input is showing, the rows keep their current visibility.
-        if (detailInfoContainer == null || actionsContainer2 == null || commentsView.isInputShowing()) {
+        if (detailInfoContainer == null || actionsContainer2 == null || commentsView.isCommentsShowing()) {
             return;
         }
         // INVISIBLE keeps the rows' layout space, so the page does not reflow while the dialog is
@@ -775,7 +773,7 @@ public class VideoDetailPageView extends BaseDetailPageView implements ActivityR
         } else if (!feedData.favorited) {
             feedData.favorited = true;
             setPraises(this.feedData.praises + 1L, true);
-            VideoUtil.playPraiseAnim(getShareButton());
+            VideoUtil.animateBounce(getShareButton());
         }
     }
 
