@@ -11,6 +11,8 @@ public interface VideoPlayCallback {
 
     void seekAndPlay(boolean fromPaused);
 
+    void seekTo(int progress);
+
     void setProgress(int progress);
 
     boolean isVideoPlaying();

@@ -402,7 +402,7 @@ public class VideoDetailPlayView extends VideoPlayBaseView implements View.OnCli
 	}
 
 	@Override
-	public void resumeVideo(boolean update) {
+	public void seekAndPlay(boolean update) {
 		if(TextUtils.isEmpty(videoUrl)){
 			return;
 		}
@@ -420,15 +420,25 @@ public class VideoDetailPlayView extends VideoPlayBaseView implements View.OnCli
 		}
 	}
 
+	// Resumes play at the given position.
 	@Override
-	public void setVideoVolume(int volume) {
+	public void setProgress(int progress) {
+		if (TextUtils.isEmpty(videoUrl) || playView == null) {
+			return;
+		}
+		getPlayManager2().setPlaying(true);
+		playView.playFrom(videoUrl, progress);
+	}
+
+	@Override
+	public void setVolume(int volume) {
 		if (playView != null) {
 			playView.setVolume(volume);
 		}
 	}
 
 	@Override
-	public void seekVideo(int percent) {
+	public void seekTo(int percent) {
 		if (playView != null) {
 			playView.seekTo(percent);
 		}

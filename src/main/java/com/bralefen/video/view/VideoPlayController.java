@@ -99,18 +99,18 @@ public class VideoPlayController extends VideoControllBaseView implements SeekBa
                 // After completion the button restarts instead of toggling. The flag says whether
                 // the last recorded progress reached the bar's max.
                 if (getPlayManager2().isCompleted()) {
-                    callback.restart(getProgress() >= seekBar.getMax());
+                    callback.seekAndPlay(getProgress() >= seekBar.getMax());
                     return;
                 }
 
                 // The icon shows the action the next tap performs: the play icon while paused, the
                 // pause icon while playing. playing mirrors it for isPlaying.
-                if (callback.isPlaying()) {
-                    callback.pause();
+                if (callback.isVideoPlaying()) {
+                    callback.pauseVideo();
                     playButton.setImageResource(R.drawable.video_details_play);
                     playing = false;
                 } else {
-                    callback.resume(getProgress());
+                    callback.setProgress(getProgress());
 
                     playButton.setImageResource(R.drawable.video_details_pause);
                     playing = true;
@@ -164,7 +164,7 @@ public class VideoPlayController extends VideoControllBaseView implements SeekBa
 
         // Releasing the thumb after completion restarts playback instead of seeking.
         if (getPlayManager2().isCompleted()) {
-            callback.restart(getProgress() >= this.seekBar.getMax());
+            callback.seekAndPlay(getProgress() >= this.seekBar.getMax());
 
             return;
         }

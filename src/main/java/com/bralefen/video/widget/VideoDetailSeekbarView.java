@@ -210,7 +210,7 @@ public class VideoDetailSeekbarView extends VideoPlayBaseView implements SeekBar
 		if (getPlayManager2().isCompleted()) {
             // Releasing the thumb after completion restarts playback. The flag says whether the
             // drag ended at the max.
-            getPlayManager2().getVideoPlayCallback().restart(getProgress() >= this.seekBar.getMax());
+            getPlayManager2().getVideoPlayCallback().seekAndPlay(getProgress() >= this.seekBar.getMax());
 
 			return;
 		}
