@@ -17,10 +17,10 @@ public class FullVideoPlayTopBar extends VideoDetailTopBar {
     }
 
     /**
-     * For the full-screen bar, a refresh only re-runs updateLayout.
+     * For the full-screen bar, a refresh only requests a new layout.
      */
     protected void refreshTopBar() {
-        updateLayout();
+        requestLayout();
     }
 
     @Override

@@ -127,16 +127,16 @@ public class VideoDetailPlayView extends VideoPlayBaseView implements View.OnCli
 
 	private void playVideo(final String url, final String relateid) {
 		videoUrl = url;
-		playView.startPlay(url, getPlayManager2().getPlaySource(), relateid);
+		playView.play(url, 0, relateid);
 		playView.setOnPlayStateListener(new BralefenPlayView.OnPlayStateListener() {
 
 			@Override
-			public void onPlayStart() {
+			public void onRenderStart() {
 				getPlayManager2().onVideoStart();
 			}
 
 			@Override
-			public void onPlayProgress(final int i, final int i1) {
+			public void onProgress(final int i, final int i1) {
 				// Progress is handed to the manager on the UI thread.
 				JobWorker.submitOnUiThread(new JobWorker.Task<Object>() {
 					@Override
@@ -147,30 +147,30 @@ public class VideoDetailPlayView extends VideoPlayBaseView implements View.OnCli
 			}
 
 			@Override
-			public void onPlayStartRendering() {
+			public void onPrepared2() {
 
 			}
 
 			@Override
-			public void onPlayStartBuffering() {
+			public void onBufferingStart2() {
 
 			}
 
 			@Override
-			public void onPlayStopRendering() {
+			public void onError2(int errCode, int exCode) {
 				// When rendering stops, the same url is replayed.
 				if (playView != null) {
-					playView.replay(url);
+					playView.play(url);
 				}
 			}
 
 			@Override
-			public void onBufferingEnd() {
+			public void onBufferingStop2() {
 
 			}
 
 			@Override
-			public void onGetVideoSizeCallback(int width, int height) {
+			public void onVideoSizeChanged2(int width, int height) {
 				videoWidth = width;
 				videoHeight = height;
 				resizeVideoView(videoWidth,videoHeight);
@@ -178,12 +178,12 @@ public class VideoDetailPlayView extends VideoPlayBaseView implements View.OnCli
 			}
 
 			@Override
-			public void onPlayNetPor(int jmLevel, int internetspeed) {
+			public void onSeekComplete2() {
 
 			}
 
 			@Override
-			public void onPlayCompelete() {
+			public void onCompletion2() {
 				LivingLog.e(TAG,"onPlayCompelete");
 				// The completion handling is posted so that it runs on the view's UI thread.
 				post(new Runnable() {
@@ -215,7 +215,7 @@ public class VideoDetailPlayView extends VideoPlayBaseView implements View.OnCli
 									}, 500);
 								}
 								else {
-									playView.replay(url);
+									playView.play(url);
 								}
 							}
 							else {
@@ -223,12 +223,12 @@ public class VideoDetailPlayView extends VideoPlayBaseView implements View.OnCli
 									getPlayManager2().playNext();
 								}
 								else {
-									playView.replay(url);
+									playView.play(url);
 								}
 							}
 						}
 						else {
-							playView.replay(url);
+							playView.play(url);
 						}
 					}
 				});
@@ -243,7 +243,7 @@ public class VideoDetailPlayView extends VideoPlayBaseView implements View.OnCli
 		if(TextUtils.isEmpty(videoUrl)){
 			return;
 		}
-		playView.replay(videoUrl);
+		playView.play(videoUrl);
 	}
 
 	private void playFeedVideo(final String url, final String relateid) {
@@ -292,7 +292,7 @@ public class VideoDetailPlayView extends VideoPlayBaseView implements View.OnCli
 	public void enterFullScreen() {
 		layoutFullScreen();
 		if(topBar!=null) {
-			topBar.onEnterFullScreen();
+			topBar.onFullScreenChanged();
 		}
 		fullscreenButton.setVisibility(GONE);
 	}
@@ -336,7 +336,7 @@ public class VideoDetailPlayView extends VideoPlayBaseView implements View.OnCli
 	public void refreshVideoSize(){
 		resizeVideoView(videoWidth,  videoHeight);
 		if(topBar!=null) {
-			topBar.onExitFullScreen();
+			topBar.onFullScreenChanged();
 		}
 		getPlayManager2().updateControllerState();
 	}
@@ -380,7 +380,7 @@ public class VideoDetailPlayView extends VideoPlayBaseView implements View.OnCli
 
 	public void refreshTopBar() {
 		if(topBar!=null) {
-			topBar.refresh();
+			topBar.refreshTopBar();
 		}
 	}
 
@@ -413,10 +413,10 @@ public class VideoDetailPlayView extends VideoPlayBaseView implements View.OnCli
 		// update=true restarts from 0; otherwise playback resumes at the manager's current
 		// position.
 		if(update) {
-			playView.playFrom(videoUrl, 0);
+			playView.play(videoUrl, 0);
 		}
 		else {
-			playView.playFrom(videoUrl, startPos);
+			playView.play(videoUrl, startPos);
 		}
 	}
 
@@ -427,13 +427,13 @@ public class VideoDetailPlayView extends VideoPlayBaseView implements View.OnCli
 			return;
 		}
 		getPlayManager2().setPlaying(true);
-		playView.playFrom(videoUrl, progress);
+		playView.play(videoUrl, progress);
 	}
 
 	@Override
 	public void setVolume(int volume) {
 		if (playView != null) {
-			playView.setVolume(volume);
+			playView.setMute(volume == 0);
 		}
 	}
 
@@ -519,7 +519,7 @@ public class VideoDetailPlayView extends VideoPlayBaseView implements View.OnCli
 
 	public void setNeedUnInit(boolean needUnInit) {
 		// Valid only after initViews.
-		playView.setNeedUnInit(needUnInit);
+		playView.setNeedUninit(needUnInit);
 	}
 
 	@Override
@@ -539,13 +539,13 @@ public class VideoDetailPlayView extends VideoPlayBaseView implements View.OnCli
 
 	public void showTopBar(){
 		if(topBar!=null) {
-			topBar.showBar();
+			topBar.show();
 		}
 	}
 
 	public void hideTopBar(){
 		if(topBar!=null) {
-			topBar.hideBar();
+			topBar.hide();
 		}
 	}
 
@@ -580,13 +580,13 @@ public class VideoDetailPlayView extends VideoPlayBaseView implements View.OnCli
 
 	public void showCoverView(){
 		if(playView!=null) {
-			playView.showCover();
+			playView.setShowCover(true);
 		}
 	}
 
 	public void hideCoverView(){
 		if(playView!=null) {
-			playView.hideCover();
+			playView.setShowCover(false);
 		}
 	}
 
