@@ -265,6 +265,7 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
 		// Stays invisible until showCommentInput makes it visible.
 		commentsView.setVisibility(View.INVISIBLE);
 		commentsView.setCommentsViewCallback(this);
+		commentsView.setPlayManager(this);
 	}
 
 	/**

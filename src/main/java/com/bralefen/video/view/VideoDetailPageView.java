@@ -712,6 +712,17 @@ public class VideoDetailPageView extends BaseDetailPageView implements ActivityR
         lastProgressMs = progressPosition2;
     }
 
+    // The gift panel reports itself here; the pages don't swipe while it is open.
+    @Override
+    public void showPopup(String name) {
+        pageCallback.disableScroll();
+    }
+
+    @Override
+    public void hidePopup(String name) {
+        pageCallback.enableScroll();
+    }
+
     @Override
     public void onSend(String inputText) {
         // The second argument is true when the comment input panel is not showing.

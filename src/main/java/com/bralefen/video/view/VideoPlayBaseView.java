@@ -28,7 +28,17 @@ public abstract class VideoPlayBaseView extends CustomBaseView implements VideoP
 	protected void initViews() {
 		// The hosting context must implement VideoPlayManagerProvider, otherwise the cast throws.
 		// Subclasses call this before their own setup.
-		setPlayManager(((VideoPlayManagerProvider)getContext()).getPlayManager());
+		if (needPlayManager()) {
+			setPlayManager(((VideoPlayManagerProvider)getContext()).getPlayManager());
+		}
+	}
+
+	/**
+	 * A view made before its page (the comments view in the screen's layout) returns false and is
+	 * handed the page later through setPlayManager.
+	 */
+	protected boolean needPlayManager() {
+		return true;
 	}
 
 	@Override
