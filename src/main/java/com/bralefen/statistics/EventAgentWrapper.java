@@ -723,4 +723,15 @@ public class EventAgentWrapper {
         map.put("tagPosition", String.valueOf(tagPosition));
         onEvent(context, "replay_watch_time_event", map);
     }
+
+    public static void recordVideoWatchTime(Context context, String relateId, String watchSeconds, String rid, String from, String uid, String extra) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("relateid", relateId);
+        map.put("watchTime", watchSeconds);
+        map.put("rid", rid);
+        map.put("from", from);
+        map.put("uid", uid);
+        map.put("extra", extra);
+        onEvent(context, "video_watch_time", map);
+    }
 }

@@ -669,6 +669,13 @@ public class VideoUtil {
         return false;
     }
 
+    // The relate id of the video the detail page shows now.
+    public static String currentRelateId;
+
+    public static void updateRelateId(String relateId) {
+        currentRelateId = relateId;
+    }
+
     // Opens the main screen on the given category, for a detail page launched without it.
     public static void startMainActivity(Activity activity, String category) {
         activity.startActivity(new MainActivity.MainIntent().setCategory(category).build(activity));

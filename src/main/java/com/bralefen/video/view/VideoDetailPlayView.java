@@ -561,20 +561,20 @@ public class VideoDetailPlayView extends VideoPlayBaseView implements View.OnCli
 
 	public void hideTopBarControls(){
 		if(topBar!=null) {
-			topBar.hideControls();
+			topBar.hide();
 		}
 	}
 
 	public void showTopBarControls(){
 		if(topBar!=null) {
-			topBar.showControls();
+			topBar.show();
 		}
 	}
 
 
 	public void hideTopBarPink() {
 		if(topBar!=null) {
-			topBar.hidePinkBar();
+			topBar.setAlpha(0f);
 		}
 	}
 

@@ -150,7 +150,7 @@ public class VideoPlayController extends VideoControllBaseView implements SeekBa
     }
 
     private void updateTimeText(int total, int played) {
-        String playtime = StringUtils.getString(R.string.video_playtime, TimeUtils.formatTime(played), TimeUtils.formatTime(total));
+        String playtime = StringUtils.getString(R.string.video_playtime, TimeUtils.formatDurationClock(played / 1000), TimeUtils.formatDurationClock(total / 1000));
         timeText.setText(playtime);
     }
 
