@@ -103,12 +103,12 @@ public class LocalVideoPreviewActivity extends BaseActivity implements View.OnCl
     private BralefenPlayView.OnPlayStateListener playStateListener = new BralefenPlayView.OnPlayStateListener() {
 
         @Override
-        public void onPlayStop() {
+        public void onBufferingStop2() {
 
         }
 
         @Override
-        public void onPlayProgress(int currentPosition, int total) {
+        public void onProgress(int currentPosition, int total) {
             // 首次播放超过4秒后，按视频时长重新生成时间点列表
             if (autoTime && currentPosition > SEGMENT_DURATION_MS) {
                 autoTime = false;
@@ -151,12 +151,12 @@ public class LocalVideoPreviewActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        public void onPlayInfo(int currentPosition, int total) {
+        public void onVideoSizeChanged2(int currentPosition, int total) {
 
         }
 
         @Override
-        public void onPlayError(int arg1, int arg2) {
+        public void onError2(int arg1, int arg2) {
             // The player may report errors off the main thread. The toast and the page switch are
             // posted to the UI thread.
             JobWorker.submitOnUiThread(new JobWorker.Task<Object>() {
@@ -169,24 +169,24 @@ public class LocalVideoPreviewActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        public void onPlayStart() {
+        public void onRenderStart() {
 
         }
 
         @Override
-        public void onPlayPrepared() {
+        public void onPrepared2() {
 
         }
 
         @Override
-        public void onPlayPause() {
+        public void onBufferingStart2() {
 
         }
 
         // Marks the player not ready, reports maxProgress as the position, and starts the same
         // file again, so playback loops until the activity stops it.
         @Override
-        public void onPlayComplete() {
+        public void onCompletion2() {
             playerReady = false;
             if (handler != null) {
                 handler.sendMessage(handler.obtainMessage(1, maxProgress,
@@ -198,7 +198,7 @@ public class LocalVideoPreviewActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        public void onPlayResume() {
+        public void onSeekComplete2() {
 
         }
     };

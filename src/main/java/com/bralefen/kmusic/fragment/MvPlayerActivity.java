@@ -107,7 +107,7 @@ public class MvPlayerActivity extends BaseActivity implements View.OnClickListen
     private BralefenPlayView.OnPlayStateListener playStateListener = new BralefenPlayView.OnPlayStateListener() {
 
         @Override
-        public void onPlayProgress(int duration, int position) {
+        public void onProgress(int position, int duration) {
             // The frame list is built only once per pending request, and only for videos longer
             // than 1500 ms.
             if (thumbnailPending && duration > 1500) {
@@ -155,11 +155,11 @@ public class MvPlayerActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onError(int what, int extra) {
+        public void onError2(int what, int extra) {
         }
 
         @Override
-        public void onCompletion() {
+        public void onCompletion2() {
             // Clearing started makes the next play tap reload the file through setVideoPathAt
             // instead of resuming.
             started = false;
@@ -180,31 +180,31 @@ public class MvPlayerActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onInfo(int what, int extra) {
+        public void onVideoSizeChanged2(int what, int extra) {
         }
 
         @Override
-        public void onPrepared() {
-
-        }
-
-        @Override
-        public void onStarted() {
+        public void onPrepared2() {
 
         }
 
         @Override
-        public void onPaused() {
+        public void onRenderStart() {
 
         }
 
         @Override
-        public void onBufferingStart() {
+        public void onSeekComplete2() {
 
         }
 
         @Override
-        public void onBufferingEnd() {
+        public void onBufferingStart2() {
+
+        }
+
+        @Override
+        public void onBufferingStop2() {
 
         }
     };
