@@ -1,6 +1,7 @@
 package com.bralefen.video;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import com.bralefen.R;
 import com.bralefen.base.BaseApplication;
 import com.bralefen.base.BaseFragmentActivity;
 import com.bralefen.base.WeakHandler;
+import com.bralefen.base.viewcontroller.ActivityEventListener;
 import com.bralefen.bean.feed.VideoFeed;
 import com.bralefen.detail.view.DetailGuideView;
 import com.bralefen.imchat.api.OpenAppNotificationApi;
@@ -189,6 +191,39 @@ public abstract class BaseFocusDetailActivity extends BaseFragmentActivity imple
 
     protected abstract int getSourceType();
 
+    // The page view follows this screen's resume, pause, destroy and configuration changes.
+    private void setPageView(final BaseDetailPageView page) {
+        registerActEventListener(new ActivityEventListener() {
+            @Override
+            public void onActivityStart() {
+            }
+
+            @Override
+            public void onActivityResume() {
+                page.onResume();
+            }
+
+            @Override
+            public void onActivityPause() {
+                page.onPause();
+            }
+
+            @Override
+            public void onActivityStop() {
+            }
+
+            @Override
+            public void onActivityDestroy() {
+                page.onDestroy();
+            }
+
+            @Override
+            public void onActivityConfigurationChanged(Configuration newConfig) {
+                page.onConfigurationChanged(newConfig);
+            }
+        });
+    }
+
     @Override
     public VideoPlayManager getPlayManager() {
         return pageView;
@@ -196,7 +231,7 @@ public abstract class BaseFocusDetailActivity extends BaseFragmentActivity imple
 
     @Override
     public void onBackPressed() {
-        // Back is swallowed while the page view is in live mode.
+        // Back is swallowed when the page view consumes it (isLiveMode is the page's back handler).
         if (pageView.isLiveMode()) {
             return;
         }
