@@ -734,4 +734,8 @@ public class EventAgentWrapper {
         map.put("extra", extra);
         onEvent(context, "video_watch_time", map);
     }
+
+    public static void recordVideosWatchCount(Context context, int count) {
+        onEvent(context, "videos_watch_count", "count", String.valueOf(count));
+    }
 }

@@ -323,7 +323,7 @@ public class VideoDetailActivity extends BaseFocusDetailActivity implements
 		} else {
 			loadingStr = StringUtils.getString(R.string.live_waiting);
 		}
-		loadingView2.setLoadingText(loadingStr);
+		loadingView2.setTitle(loadingStr);
 	}
 
 	@Override
@@ -337,10 +337,10 @@ public class VideoDetailActivity extends BaseFocusDetailActivity implements
 		int currentPos = currentPosition + 1;
 		if (currentPos >= loadingsAdapter.getCount()) {
 			if (hasNextVideo()) {
-				goToNextPage();
+				onLastPageReached();
 			}
 		} else {
-			loadingsPager.setCurrentItemInternal(currentPos, true, false, 100);
+			loadingsPager.setCurrentItem(currentPos, true);
 		}
 	}
 
@@ -402,22 +402,22 @@ public class VideoDetailActivity extends BaseFocusDetailActivity implements
 		// every later result append and update the indicators.
 		if (loadingView2 != null) {
 			ViewGroup container = getContainer();
-			loadingView2.stopLoading(true);
+			loadingView2.hideLoading(true);
 			container.removeView(loadingView2);
 			loadingView2 = null;
 			setItems(videos, curPos);
 		} else {
-			loadingsAdapter.addVideos(videos);
-			pagerIndicators.updateIndicators(
+			loadingsAdapter.appendData(videos);
+			pagerIndicators.notifyCountChanged(
 					loadingsAdapter.getCount(),
-					loadingsPager.getCurrentPosition());
+					loadingsPager.getCurrentItem());
 		}
 	}
 
 	@Override
 	public void onLoadStarted() {
 		// The overlay is added only when a next page can be reached, because its close button
-		// calls goToNextPage.
+		// requests the next page.
 		if (!hasNextVideo()) {
 			return;
 		}
@@ -425,7 +425,7 @@ public class VideoDetailActivity extends BaseFocusDetailActivity implements
 		view.setCloseClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				goToNextPage();
+				onLastPageReached();
 			}
 		});
 		view.setTip(StringUtils.getString(R.string.video_deleted_tip));
