@@ -63,6 +63,11 @@ public class CustomBaseDialog extends Dialog implements View.OnClickListener {
         }
     }
 
+    /** The content layout of a subclass; 0 or -1 when it sets its content itself. */
+    protected int getLayoutId() {
+        return 0;
+    }
+
     protected int getGravity() {
         return getDialogGravity();
     }

@@ -63,7 +63,9 @@ public class VideoDetailInputView extends VideoPlayBaseView implements View.OnCl
     }
 
     @Override
-    protected void initPlayManager() {
+    protected void initViews() {
+        // No play manager here: the view also lives in the input dialog, whose context is no
+        // VideoPlayManagerProvider.
         // In the layout editor, setup is skipped and every view field stays null.
         if (isInEditMode()) {
             return;
@@ -249,7 +251,7 @@ public class VideoDetailInputView extends VideoPlayBaseView implements View.OnCl
         emojiShowing = true;
         // The send listener is set again each time the panel opens, replacing the previous one.
         setupEmojiListener();
-        faceView.prepare(false);
+        faceView.loadEmojis(false);
         postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -268,17 +270,17 @@ public class VideoDetailInputView extends VideoPlayBaseView implements View.OnCl
     }
 
     private void setupEmojiListener() {
-        faceView.setEmojiOnSendListener(new EmojiOnSendListener() {
+        faceView.setSendListener(new EmojiOnSendListener() {
             @Override
-            public void onEmojiSend(EmojiModel emoji) {
+            public void sendGif(EmojiModel emoji) {
             }
 
             @Override
-            public void onEmojiSelected(EmojiModel emoji) {
-                if (emoji == null || TextUtils.isEmpty(emoji.text)) {
+            public void addEmoji(EmojiModel emoji) {
+                if (emoji == null || TextUtils.isEmpty(emoji.code)) {
                     return;
                 }
-                SpannableString ss = EmojiHelper.getInstance().getEmojiSpannable(emoji.text, emoji.image);
+                SpannableString ss = EmojiHelper.getInstance().buildResourceSpan(emoji.code, emoji.imageResId);
                 if (ss == null) {
                     return;
                 }
@@ -294,7 +296,7 @@ public class VideoDetailInputView extends VideoPlayBaseView implements View.OnCl
             }
 
             @Override
-            public void onEmojiDelete(EmojiModel emoji) {
+            public void deleteEmoji(EmojiModel emoji) {
                 int index = inputEdit.getSelectionStart();//获取光标所在位置
                 String str = inputEdit.getText().toString();
 
