@@ -79,8 +79,6 @@ public interface VideoPlayManager extends VideoDetailInputDisplayView.InputDispl
 
     VideoDetailInputCallback getInputView();
 
-    String getPlaySource();
-
     int getPlayPosition();
 
     int getCurrentProgress();

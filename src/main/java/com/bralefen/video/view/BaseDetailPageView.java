@@ -1446,11 +1446,6 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
 	}
 
 	@Override
-	public String getPlaySource() {
-		return fromSource;
-	}
-
-	@Override
 	public int getPlayPosition() {
 		return getCurrentProgress();
 	}
