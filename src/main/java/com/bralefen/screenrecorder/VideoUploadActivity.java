@@ -113,32 +113,32 @@ public class VideoUploadActivity extends BaseFragmentActivity implements View.On
         findViewById(R.id.share_weibo_story).setOnClickListener(this);
         this.videoPlayView.setOnPlayStateListener(new BralefenPlayView.OnPlayStateListener() {
             @Override
-            public void onError(int what, int extra) {
+            public void onError2(int what, int extra) {
 
             }
 
             @Override
-            public void onInfo(int what, int extra) {
+            public void onProgress(int what, int extra) {
 
             }
 
             @Override
-            public void onVideoSizeChanged(int width, int height) {
+            public void onVideoSizeChanged2(int width, int height) {
 
             }
 
             @Override
-            public void onPrepared() {
+            public void onPrepared2() {
 
             }
 
             @Override
-            public void onStarted() {
+            public void onRenderStart() {
 
             }
 
             @Override
-            public void onCompletion() {
+            public void onCompletion2() {
                 // Completion posts MSG_PLAY_COMPLETE, and handleMessage starts the same file
                 // again, so playback loops until onPause removes the pending message.
                 if (weakHandler != null) {
@@ -147,17 +147,17 @@ public class VideoUploadActivity extends BaseFragmentActivity implements View.On
             }
 
             @Override
-            public void onPaused() {
+            public void onBufferingStart2() {
 
             }
 
             @Override
-            public void onResumed() {
+            public void onBufferingStop2() {
 
             }
 
             @Override
-            public void onStopped() {
+            public void onSeekComplete2() {
 
             }
         });
