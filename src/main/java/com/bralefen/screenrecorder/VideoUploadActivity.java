@@ -161,21 +161,6 @@ public class VideoUploadActivity extends BaseFragmentActivity implements View.On
             public void onSeekComplete2() {
 
             }
-
-            @Override
-            public void onSeekComplete2() {
-
-            }
-
-            @Override
-            public void onBufferingStart2() {
-
-            }
-
-            @Override
-            public void onBufferingStop2() {
-
-            }
         });
 
     }

@@ -797,4 +797,19 @@ public class EventAgentWrapper {
     public static void onStartLiveWithTopicClickEvent(Context context, String uid) {
         onEvent(context, "start_live_with_topic", "uid", uid);
     }
+
+    public static void recordVideoWatchTime(Context context, String relateId, String watchSeconds, String rid, String from, String uid, String extra) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("relateid", relateId);
+        map.put("watchTime", watchSeconds);
+        map.put("rid", rid);
+        map.put("from", from);
+        map.put("uid", uid);
+        map.put("extra", extra);
+        onEvent(context, "video_watch_time", map);
+    }
+
+    public static void recordVideosWatchCount(Context context, int count) {
+        onEvent(context, "videos_watch_count", "count", String.valueOf(count));
+    }
 }

@@ -49,7 +49,9 @@ import com.bralefen.utils.ToastUtils;
 import com.bralefen.utils.Utils;
 import com.bralefen.video.VideoDetailActivity;
 import com.bralefen.video.callback.PageCallback;
+import com.bralefen.video.callback.VideoDetailInputCallback;
 import com.bralefen.video.callback.VideoPlayManager;
+import com.bralefen.video.callback.VideoPlayCallback;
 import com.bralefen.video.download.DownloadVideoDialog;
 import com.bralefen.video.menu.VideoDetailMoreMenu;
 import com.bralefen.video.utils.VideoUtil;
@@ -263,6 +265,7 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
 		// Stays invisible until showCommentInput makes it visible.
 		commentsView.setVisibility(View.INVISIBLE);
 		commentsView.setCommentsViewCallback(this);
+		commentsView.setPlayManager(this);
 	}
 
 	/**
@@ -574,7 +577,7 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
 			liveStatusContainer.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					ActivityJumpCenter.jumpToLive(getActivity(), String.valueOf(living), Events.VideoFrom.SMALL_VIDEO.name());
+					ActivityJumpCenter.jumpWithSource(getActivity(), String.valueOf(living), Events.VideoFrom.SMALL_VIDEO.name());
 				}
 			});
 		} else {
@@ -698,7 +701,7 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
 	}
 
 	@Override
-	public void setCommentCount(int numOfComment) {
+	public void onCommentCountChanged(int numOfComment) {
 		commentsNumView.setText(NumberUtils.formatCount(numOfComment));
 	}
 
@@ -826,7 +829,7 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
 			case R.id.img_back:
 				// Opens the main screen first when this page was launched without it, then closes.
 				if (!isMainActivityRunning) {
-					VideoUtil.backToMain(getActivity(), "hotnewfeeds");
+					VideoUtil.startMainActivity(getActivity(), "hotnewfeeds");
 				}
 				closePage();
 				break;
@@ -1010,8 +1013,7 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
 			// button is hidden at once; the result comes back as UserBean type 3.
 			UserNetHelper.follow(praiseTargetFeed.author.uid, praiseTargetFeed.relateid, "video");
 			follow.setVisibility(View.GONE);
-			OpenAppNotificationApi.getInstance().showOpenNotificationDialog(getContext(), StringUtils.getString(R.string.follow_success),
-					StringUtils.getString(R.string.video_open_notification_tip));
+			OpenAppNotificationApi.getInstance().notifyIfNeeded(getContext());
 		} else {
 			ActivityJumpUtils.jumpLoginActivity((Activity) getContext());
 		}
@@ -1024,7 +1026,7 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
 		EventAgentWrapper.onEvent(getContext(), "video_detail_enter_living");
 		praiseTargetFeed.relateid = String.valueOf(praiseTargetFeed.author.living);
 		if (praiseTargetFeed.author.living != 0) {
-			ActivityJumpCenter.jumpToLive(getActivity(), String.valueOf(praiseTargetFeed.author.living), Events.VideoFrom.SMALL_VIDEO.name());
+			ActivityJumpCenter.jumpWithSource(getActivity(), String.valueOf(praiseTargetFeed.author.living), Events.VideoFrom.SMALL_VIDEO.name());
 		}
 	}
 
@@ -1345,6 +1347,15 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
 	}
 
 	@Override
+	public void onDeleteStart() {
+	}
+
+	@Override
+	public void onDeleteFailed(int error, String msg) {
+		ToastUtils.show(getActivity(), msg);
+	}
+
+	@Override
 	public void onDeleteSuccess(Object object) {
 		BaseFocusFeed feed = (BaseFocusFeed) object;
 		// Deletion is broadcast before closing. close(true) skips the switch guide.
@@ -1371,5 +1382,181 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
 			final VideoFeed videoFeed = (VideoFeed) currentFeed;
 			downloadDialog.download(videoFeed);
 		}
+	}
+
+	// The play views call the page under these names; each answers through the page's own method.
+	@Override
+	public boolean isFullScreenMode() {
+		return isFullScreen();
+	}
+
+	@Override
+	public boolean isPortraitMode() {
+		return !isLandscape();
+	}
+
+	@Override
+	public boolean isLoopMode() {
+		return isLooping();
+	}
+
+	@Override
+	public boolean isForeground() {
+		return isPageActive();
+	}
+
+	@Override
+	public boolean isReleased() {
+		return isFinishing();
+	}
+
+	@Override
+	public boolean isAuthor() {
+		return isMyFeed();
+	}
+
+	@Override
+	public boolean isPraiseDisabled() {
+		return !isInteractionAllowed();
+	}
+
+	@Override
+	public boolean isCompleted() {
+		return isPlayCompleted();
+	}
+
+	@Override
+	public boolean isCommentsFeedShowing() {
+		return isCommentsShowing();
+	}
+
+	@Override
+	public boolean isInputShowing() {
+		return isInputPanelShown();
+	}
+
+	@Override
+	public VideoPlayCallback getVideoPlayCallback() {
+		return getPlayCallback();
+	}
+
+	@Override
+	public VideoDetailInputCallback getInputView() {
+		return getInputController();
+	}
+
+	@Override
+	public int getPlayPosition() {
+		return getCurrentProgress();
+	}
+
+	@Override
+	public boolean canPlayNext() {
+		return pageCallback.hasNextVideo();
+	}
+
+	@Override
+	public void playNext() {
+		pageCallback.playNext();
+	}
+
+	@Override
+	public void seekTo(int targetPosition) {
+		onVideoSeekProgress(targetPosition);
+	}
+
+	@Override
+	public void startTracking() {
+		onVideoSeekStart();
+	}
+
+	@Override
+	public void stopTracking() {
+	}
+
+	@Override
+	public void onSingleTap() {
+		onVideoSingleTap();
+	}
+
+	@Override
+	public void enterFullScreen() {
+		enterFullscreen();
+		onFullScreenEnter();
+	}
+
+	@Override
+	public void switchToFullScreen() {
+		enterFullScreen();
+	}
+
+	@Override
+	public void exitFullScreen() {
+		exitFullscreen();
+		onFullScreenExit();
+	}
+
+	@Override
+	public void exitPlay(boolean fromDelete) {
+		close(fromDelete);
+	}
+
+	@Override
+	public void setPlaying(boolean playing) {
+		onPlayStateChanged(playing);
+	}
+
+	@Override
+	public void onPlayStateChanged() {
+		onPlayStateChanged(getPlayCallback() != null && getPlayCallback().isVideoPlaying());
+	}
+
+	@Override
+	public void onVideoComplete() {
+		onPlayComplete();
+	}
+
+	@Override
+	public void onVideoProgress(int position, int total) {
+		onProgressUpdate(position, total);
+	}
+
+	@Override
+	public void onVideoSizeChanged(int width, int height) {
+	}
+
+	@Override
+	public void onControllerShow() {
+	}
+
+	@Override
+	public void onControllerShown() {
+	}
+
+	@Override
+	public void updateControllerState() {
+	}
+
+	@Override
+	public void showCommentsFeed() {
+		showCommentInput();
+	}
+
+	@Override
+	public void showInput(boolean show) {
+		if (show) {
+			getInputController().showWithKeyboard();
+		} else {
+			getInputController().hideInput();
+		}
+	}
+
+	@Override
+	public void onCommentSuccess() {
+	}
+
+	@Override
+	public void onLoginRequired(boolean showReply) {
+		onCommentClick(showReply);
 	}
 }
