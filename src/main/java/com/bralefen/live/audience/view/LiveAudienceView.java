@@ -36,7 +36,7 @@ import com.bralefen.utils.Utils;
 import com.bralefen.utils.ViewUtils;
 import com.bralefen.utils.youke.YoukeHelper;
 import com.bralefen.views.common.ViewError;
-import com.huajiaostates.WSUtil;
+import com.bralefen.utils.NetworkDetector;
 import com.lidroid.xutils.BaseBean;
 import com.prinono.zego.bean.audience.AudienceList;
 
@@ -293,7 +293,7 @@ public class LiveAudienceView extends CustomBaseView {
         params.put("liveId", currentLiveId);
         params.put("authorId", UserUtils.getUserId());
         params.put("userId", UserUtils.getUserId());
-        params.put("network", WSUtil.getNetworkType(getContext()));
+        params.put("network", NetworkDetector.getNetworkType(getContext()));
         return JumpUtils.H5Inner.appendParams(url, params);
     }
 
