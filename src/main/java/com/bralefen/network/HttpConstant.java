@@ -534,6 +534,8 @@ public class HttpConstant {
 
 		@Deprecated
 		String audienceListUrl = httpsBaseUrl + messageHost + "/roomAdmin/getAudienceList";
+		// 贵族在线列表
+		String NOBLE_LIST = httpsBaseUrl + messageHost + "/roomAdmin/getNobleList";
 
 		// 频道收信箱转私信
 		String channelBoxUrl = httpsBaseUrl + messageHost + "/ad/channelBoxToPrivateMsg";

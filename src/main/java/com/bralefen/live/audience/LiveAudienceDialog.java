@@ -51,7 +51,7 @@ public class LiveAudienceDialog extends CustomBaseDialog {
 	}
 	
 	public void showAudience(String liveId, String authorId, String poster, boolean isSelf) {
-		audienceView.loadAudience(liveId, authorId, poster, isSelf);
+		audienceView.showAudience(liveId, authorId, poster, isSelf);
 	}
 	
 	public void updateAudienceInfo(String authorId) {
@@ -88,13 +88,13 @@ public class LiveAudienceDialog extends CustomBaseDialog {
 		if (audienceView != null) {
 			// Resets the web content before the window goes, whether it was closed by a container
 			// tap or by the manager.
-			audienceView.resetWebView();
+			audienceView.clearWebView();
 		}
 		super.dismiss();
 	}
 	
 	public  void setAudienceOffset(int offset, int offset2) {
-		audienceView.scrollToPosition(offset, offset2);
+		audienceView.scrollToPositionWithOffset(offset, offset2);
 	}
 	
 	public int getAudienceCount() {

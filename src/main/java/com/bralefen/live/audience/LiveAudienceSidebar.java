@@ -33,7 +33,7 @@ public class LiveAudienceSidebar extends BaseSidebar {
 	}
 	
 	public void showAudience(String liveId, String authorId, String poster, boolean isSelf) {
-		sidebarView.loadAudience(liveId, authorId, poster, isSelf);
+		sidebarView.showAudience(liveId, authorId, poster, isSelf);
 	}
 	
 	public int getAudienceCount() {
@@ -47,7 +47,7 @@ public class LiveAudienceSidebar extends BaseSidebar {
 	}
 	
 	public void setAudienceOffset(int offset, int offset2) {
-		sidebarView.scrollToPosition(offset, offset2);
+		sidebarView.scrollToPositionWithOffset(offset, offset2);
 	}
 	
 	public void updateAudienceInfo(String authorId) {

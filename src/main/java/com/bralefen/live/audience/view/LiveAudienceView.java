@@ -130,6 +130,7 @@ public class LiveAudienceView extends CustomBaseView {
     private PeopleOnlineScrollListener peopleOnlineScrollListener = new PeopleOnlineScrollListener();
     public boolean hasRequested = false;
     public boolean adapterMode = false;
+    protected boolean isSelfHidden = false;
 
     public LiveAudienceView(Context context) {
         super(context);
@@ -165,7 +166,6 @@ public class LiveAudienceView extends CustomBaseView {
         emptyTextView = (TextView) findViewById(R.id.empty_view_text);
         emptyView = findViewById(R.id.empty_view);
         errorView = (ViewError) findViewById(R.id.error_view);
-        errorView.init();
         errorView.setErrorText(StringUtils.getString(R.string.web_error_retry, new Object[0]));
         emptyImageView = (ImageView) findViewById(R.id.empty_image_view);
         loadingView = findViewById(R.id.loading_view);
@@ -245,14 +245,14 @@ public class LiveAudienceView extends CustomBaseView {
     private void initRecyclerViews() {
         audienceRecyclerView = (RecyclerView) findViewById(R.id.rv_audience);
         audienceLayoutManager = new LinearLayoutManager(getContext());
-        audienceLayoutManager.b(LinearLayoutManager.VERTICAL);
+        audienceLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         audienceRecyclerView.setLayoutManager(audienceLayoutManager);
         audienceAdapter = new LiveAudienceAdapter();
         audienceRecyclerView.setAdapter(audienceAdapter);
 
         nobleRecyclerView = (RecyclerView) findViewById(R.id.rv_noble);
         nobleLayoutManager = new LinearLayoutManager(getContext());
-        nobleLayoutManager.b(LinearLayoutManager.VERTICAL);
+        nobleLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         nobleRecyclerView.setLayoutManager(nobleLayoutManager);
         nobleAdapter = new LiveAudienceAdapter();
         nobleRecyclerView.setAdapter(nobleAdapter);
@@ -344,10 +344,10 @@ public class LiveAudienceView extends CustomBaseView {
             return;
         } else if (TAB_DEFAULT.equals(TAB_NOBLE_ONLINE)) {
             selectNobleIndicator();
-            if (!nobleLoaded) nobleRecyclerView.a(nobleScrollListener);
+            if (!nobleLoaded) nobleRecyclerView.addOnScrollListener(nobleScrollListener);
         } else {
             selectPeopleOnlineIndicator();
-            if (!audienceLoaded) audienceRecyclerView.a(peopleOnlineScrollListener);
+            if (!audienceLoaded) audienceRecyclerView.addOnScrollListener(peopleOnlineScrollListener);
         }
 
         loadTab(liveId, authorId, TAB_DEFAULT, isMe);
@@ -448,7 +448,7 @@ public class LiveAudienceView extends CustomBaseView {
                     }
 
                     if (users != null && users.size() > 0) {
-                        audienceLayoutManager.e(0);
+                        audienceLayoutManager.scrollToPosition(0);
                         audienceRecyclerView.setVisibility(View.VISIBLE);
                         nobleRecyclerView.setVisibility(View.INVISIBLE);
                         audienceAdapter.updateAudiences(users, hasRequested, tabId);
@@ -483,7 +483,7 @@ public class LiveAudienceView extends CustomBaseView {
             }
         };
 
-        ModelRequest request = new ModelRequest(HttpConstant.Other.AUDIENCE_LIST, requestListener);
+        ModelRequest request = new ModelRequest(HttpConstant.Other.audienceListUrl, requestListener);
         HashMap<String, String> params = new HashMap<>();
         params.put("room_id", currentLiveId);
 
@@ -506,8 +506,8 @@ public class LiveAudienceView extends CustomBaseView {
 
     void loadTab(final String liveId, final String authorId, final String tabId, final boolean isMe) {
 
-        audienceAdapter.setMode(adapterMode);
-        nobleAdapter.setMode(adapterMode);
+        audienceAdapter.setFooterHidden(adapterMode);
+        nobleAdapter.setFooterHidden(adapterMode);
 
         // The web page is blanked and hidden so the popularity page stops while a list tab is
         // shown.
@@ -593,12 +593,12 @@ public class LiveAudienceView extends CustomBaseView {
                 if (TAB_NOBLE_ONLINE.equals(tabId) && nobleScrollListener != null && audienceList != null) {
                     nobleScrollListener.offset = audienceList.offset;
                     nobleScrollListener.more = audienceList.more;
-                    nobleAdapter.hasMore = audienceList.more == 1;
+                    nobleAdapter.nobleHidden = audienceList.more == 1;
                 }
                 // After the isCurrentTab check, currentTab equals tabId, so list_cap is applied
                 // only to the online audience list.
                 if (TAB_DEFAULT.equals(currentTab) && audienceList != null) {
-                    audienceAdapter.setListCap(audienceList.list_cap);
+                    audienceAdapter.setOnlineTopLimit(audienceList.list_cap);
                 }
                 loadingView.setVisibility(View.INVISIBLE);
                 if (audienceList != null && audienceList.list != null && audienceList.list.size() > 0) {
@@ -630,12 +630,12 @@ public class LiveAudienceView extends CustomBaseView {
                     if (TAB_DEFAULT.equals(tabId)) {
                         audienceRecyclerView.setVisibility(View.VISIBLE);
                         nobleRecyclerView.setVisibility(View.INVISIBLE);
-                        audienceLayoutManager.e(0);
+                        audienceLayoutManager.scrollToPosition(0);
                         audienceAdapter.updateAudiences(users, hasRequested, tabId);
                     } else {
                         audienceRecyclerView.setVisibility(View.INVISIBLE);
                         nobleRecyclerView.setVisibility(View.VISIBLE);
-                        nobleLayoutManager.e(0);
+                        nobleLayoutManager.scrollToPosition(0);
                         nobleAdapter.updateAudiences(users, hasRequested, tabId);
                     }
                 } else {
@@ -702,7 +702,7 @@ public class LiveAudienceView extends CustomBaseView {
             params.put("offset", String.valueOf(0));
             params.put("num", String.valueOf(20));
         } else {
-            request = new ModelRequest(HttpConstant.Other.AUDIENCE_LIST, requestListener);
+            request = new ModelRequest(HttpConstant.Other.audienceListUrl, requestListener);
         }
 
         request.setParams(params);
@@ -726,9 +726,9 @@ public class LiveAudienceView extends CustomBaseView {
             if (!TAB_DEFAULT.equals(currentTab)) return;
 
             LivingLog.log("PeopleOnlineScrollListener", " previous position:" + lastPosition);
-            RecyclerView.LayoutManager layoutManager = recyclerView.j();
+            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
-                lastPosition = ((LinearLayoutManager) layoutManager).v();
+                lastPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
             }
         }
 
@@ -745,7 +745,7 @@ public class LiveAudienceView extends CustomBaseView {
         private int lastPosition;
         /**
          * offset and more come from the latest noble response. more == 1 means another page
-         * exists, matching nobleAdapter.hasMore.
+         * exists, matching nobleAdapter.nobleHidden.
          */
         private int offset;
         private int more;
@@ -757,13 +757,13 @@ public class LiveAudienceView extends CustomBaseView {
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             if (!TAB_NOBLE_ONLINE.equals(currentTab)) return;
             LivingLog.log("LiveAudicneScrollListener", " previous position:" + lastPosition);
-            RecyclerView.LayoutManager layoutManager = recyclerView.j();
+            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager lm = (LinearLayoutManager) layoutManager;
-                lastPosition = lm.v();
+                lastPosition = lm.findLastVisibleItemPosition();
                 // loadMore fires on a scroll-state change whose reported position equals the noble
                 // adapter's data count.
-                if (lm.v() == nobleAdapter.getAudienceCount()) {
+                if (lm.findLastVisibleItemPosition() == nobleAdapter.getAudienceCount()) {
                     loadMore();
                 }
             }
@@ -800,13 +800,13 @@ public class LiveAudienceView extends CustomBaseView {
                         emptyView.setVisibility(View.INVISIBLE);
                         audienceRecyclerView.setVisibility(View.INVISIBLE);
                         nobleRecyclerView.setVisibility(View.VISIBLE);
-                        audienceLayoutManager.b(0, 0);
+                        audienceLayoutManager.scrollToPositionWithOffset(0, 0);
                         List<AuchorBean> users = audienceList.list;
 
                         if (Utils.isEmpty(users)) {
                             return;
                         }
-                        nobleAdapter.addData(users, LiveAudienceScrollListener.this.more);
+                        nobleAdapter.appendAudiences(users, LiveAudienceScrollListener.this.more);
                     } else {
                         emptyView.setVisibility(View.VISIBLE);
                         audienceRecyclerView.setVisibility(View.INVISIBLE);
@@ -873,7 +873,11 @@ public class LiveAudienceView extends CustomBaseView {
         LivingLog.e(TAG, "scrollToPositionWithOffset:position:" + position + "offset:" + offset);
         scrollPosition = position;
         scrollOffset = offset;
-        audienceLayoutManager.b(position, offset);
+        audienceLayoutManager.scrollToPositionWithOffset(position, offset);
+    }
+
+    public void refreshAudience(String authorId) {
+        showAudience(currentLiveId, authorId, currentTab, TextUtils.equals(authorId, UserUtils.getUserId()));
     }
 
     public void removeAudience(String uid) {
