@@ -1784,7 +1784,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         if (pickPics != null && pickPics.size() > 0) {
             String bitmapPath = pickPics.get(0);
             if (!TextUtils.isEmpty(bitmapPath)) {
-                FrescoImageLoader.getInstance().load(coverImage, FrescoImageLoader.getFileUri(bitmapPath));
+                FrescoImageLoader.getInstance().load(coverImage, FrescoImageLoader.getFileUri(bitmapPath).toString());
                 coverPhoto.setSourcePath(bitmapPath);
                 PreparePhotoUploadManager.getInstance().upload(coverPhoto, uploadCallback);
             }

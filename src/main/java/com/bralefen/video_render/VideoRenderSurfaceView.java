@@ -43,6 +43,11 @@ public class VideoRenderSurfaceView extends SurfaceView implements IVideoRenderV
     }
 
     @Override
+    public void init(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
     public void setRenderListener(IVideoRenderListener listener) {
         this.renderListener = listener;
     }

@@ -65,4 +65,6 @@ public interface LiveStateListener {
     boolean isIndicatorSuppressed();
 
     boolean isMinimized();
+
+    boolean isLiveEnded();
 }

@@ -1103,6 +1103,11 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         public boolean isMinimized() {
             return false;
         }
+
+        @Override
+        public boolean isLiveEnded() {
+            return stateBean != null && stateBean.closed;
+        }
     };
 
     /**

@@ -17,26 +17,26 @@ public class LiveFaceuSidebarView extends ChooseFaceLayout {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.live_faceu_layout;
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void init() {
+        super.init();
     }
 
     @Override
-    protected RecyclerView.LayoutManager createLayoutManager() {
+    protected RecyclerView.LayoutManager createGridLayoutManager() {
         // Items are laid out in a grid of three columns per row.
         return new GridLayoutManager(getContext(), 3);
     }
 
     @Override
-    protected InnerHorRecyclerViewAdapter createAdapter(int i) {
-        // i indexes groupList. Each group's items get an adapter that uses the sidebar item
+    protected InnerHorRecyclerViewAdapter createInnerAdapter(int i) {
+        // i indexes categories. Each group's items get an adapter that uses the sidebar item
         // layout.
-        return new FaceusAdapter(groupList.get(i).itemDataList);
+        return new FaceusAdapter(categories.get(i).items);
     }
 
     /**
@@ -49,7 +49,7 @@ public class LiveFaceuSidebarView extends ChooseFaceLayout {
         }
 
         @Override
-        protected int getItemLayoutId() {
+        protected int getItemLayout() {
             return R.layout.live_sidebar_faceu_item;
         }
     }

@@ -1495,4 +1495,26 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
             updatePkInfo(pkInfo);
         }
     }
+
+    /** The room anchor's supporters in the running PK. */
+    @Override
+    public void showAudienceList() {
+        if (getActivity() instanceof BaseFragmentActivity) {
+            showContributeDialog((BaseFragmentActivity) getActivity(), getAnchorUid());
+        }
+    }
+
+    @Override
+    public void playBarAnimation() {
+        if (barView != null) {
+            barView.onBarReset();
+        }
+    }
+
+    @Override
+    public void showBarDirectly() {
+        if (barView != null) {
+            barView.animateInImmediately();
+        }
+    }
 }
