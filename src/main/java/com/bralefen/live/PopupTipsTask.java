@@ -47,8 +47,8 @@ public class PopupTipsTask implements View.OnClickListener {
      */
     public static PopupTipsTask createIfNeeded(Context context) {
         boolean postive = UserUtils.isLoggedIn() &&
-                PreferenceManager.isTaskEnabled() &&
-                (PreferenceManager.isTaskTipEnabled() && PreferenceManager.getTaskCount(UserUtils.getUserId()) > 0);
+                PreferenceManager.isMyTaskEnabled() &&
+                (PreferenceManager.isMyTaskAwardTip() && PreferenceManager.getTaskAwardCount(UserUtils.getUserId()) > 0);
         if (postive) {
             return new PopupTipsTask(context);
         }
@@ -111,7 +111,7 @@ public class PopupTipsTask implements View.OnClickListener {
         }
         // Turned off before the popup is built, so even a show that fails because the context is
         // gone uses up the tip.
-        PreferenceManager.setTaskTipEnabled(false);
+        PreferenceManager.setMyTaskAwardTip(false);
         ensurePopup();
         if (popupWindow == null || tipLayout == null) {
             return;

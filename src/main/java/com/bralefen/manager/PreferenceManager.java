@@ -503,6 +503,10 @@ public class PreferenceManager extends PreferenceManagerIM {
         setBooleanValue(myTaskAwardTipKey, value);
     }
 
+    public static boolean isMyTaskAwardTip() {
+        return getBooleanValue(myTaskAwardTipKey, true);
+    }
+
     public static boolean isMyTaskEnabled() {
         // Unset counts as enabled; any value other than 1 disables.
         int key = getIntValue("mytask_task_switch", 1);

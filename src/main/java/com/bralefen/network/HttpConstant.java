@@ -452,6 +452,8 @@ public class HttpConstant {
 		String TAG_LIST = httpsBaseUrl + liveHost + "/tag/getTagList";
 		//开播频道
 		String LIVE_CHANNELS = httpsBaseUrl + liveHost + "/tag/getLiveChannels";
+		//开播话题
+		String LIVE_TOPICS = httpsBaseUrl + liveHost + "/tag/getLiveTopics";
 		//发布视频
 		String PUBLISH_VIDEO = httpsBaseUrl + liveHost + "/video/publish";
 		//修改视频封面

@@ -812,4 +812,8 @@ public class EventAgentWrapper {
     public static void recordVideosWatchCount(Context context, int count) {
         onEvent(context, "videos_watch_count", "count", String.valueOf(count));
     }
+
+    public static void onShowLiveLargeSubtitle(Context context) {
+        onEvent(context, "show_live_large_subtitle");
+    }
 }

@@ -204,7 +204,7 @@ public class AreaControllerView extends CustomBaseView implements View.OnClickLi
 			
 		};
 		
-		ModelRequest request = new ModelRequest(HttpConstant.AreaController.CANCEL, listener);
+		ModelRequest request = new ModelRequest(HttpConstant.AreaController.REMOVE, listener);
 		request.addParameter("uid", userId);
 		HttpClient.send(request);
 	}

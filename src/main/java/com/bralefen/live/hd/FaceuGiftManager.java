@@ -175,7 +175,7 @@ public class FaceuGiftManager {
         }
         currentVer = id;
         final String effectDir = getFaceEffectDir() + id + File.separator;
-        final String effectJsonPath = effectDir + CheckPngManager.getEffectFileName(effectDir);
+        final String effectJsonPath = effectDir + CheckPngManager.getConfigFolderName(effectDir);
         // While this marker file exists, an unzip is treated as unfinished and the cached
         // directory is discarded.
         final String unzipDoingFlag = getFaceEffectDir() + id + ".zip";//表示正在解压的标志
@@ -185,7 +185,7 @@ public class FaceuGiftManager {
         // A directory counts as ready if an interactive gift's pngs are ready, or if the effect
         // JSON is ready.
         boolean isFinishedWithNoInteractive = (giftEffectModel.interactiveInfo != null && CheckPngManager.hasPngFiles(effectDir))
-                || CheckPngManager.isEffectReady(effectDir, effectJsonPath);
+                || CheckPngManager.verifyPngFiles(effectDir, effectJsonPath);
         boolean isFinishedWithUnzipDoing = FileUtils.exists(unzipDoingFlag);
 
         //IF it is still unzip, we should delete the effectDir
@@ -217,7 +217,7 @@ public class FaceuGiftManager {
             return;
         // 去掉 "assets://" 前缀
         String giftname = assetZip.substring(9);
-        String tmpZipPath = GlobalFunctions.getAppDataDir(BaseApplication.getContext()) + "face_tmp.zip";
+        String tmpZipPath = GlobalFunctions.getNoMediaDir(BaseApplication.getContext()) + "face_tmp.zip";
         AssetManager am = BaseApplication.getContext().getAssets();
         try {
             InputStream is = am.open(giftname);
@@ -352,8 +352,8 @@ public class FaceuGiftManager {
 
     private String getFaceEffectDir() {
         // The directory is created if needed on every call.
-        String path = GlobalFunctions.getAppDataDir(appContext) + "faceeff" + File.separator;
-        GlobalFunctions.ensureDir(path);
+        String path = GlobalFunctions.getNoMediaDir(appContext) + "faceeff" + File.separator;
+        GlobalFunctions.ensureDirectory(path);
         return path;
     }
 
@@ -368,8 +368,8 @@ public class FaceuGiftManager {
                 // replaced it, is reported as a failure.
                 if (id != null && id.equals(currentVer)) {
                     String effectDir = getFaceEffectDir() + currentVer + File.separator;
-                    String effectJsonPath = effectDir + CheckPngManager.getEffectFileName(effectDir);
-                    boolean isFileExist = CheckPngManager.isEffectReady(effectDir, effectJsonPath) ||
+                    String effectJsonPath = effectDir + CheckPngManager.getConfigFolderName(effectDir);
+                    boolean isFileExist = CheckPngManager.verifyPngFiles(effectDir, effectJsonPath) ||
                             (model.interactiveInfo != null && CheckPngManager.hasPngFiles(effectDir));
                     if (isFileExist) {
                         success = true;
