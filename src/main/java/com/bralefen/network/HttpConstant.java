@@ -450,6 +450,8 @@ public class HttpConstant {
 		String TAG_LIST = httpsBaseUrl + liveHost + "/tag/getTagList";
 		//开播频道
 		String LIVE_CHANNELS = httpsBaseUrl + liveHost + "/tag/getLiveChannels";
+		//开播话题
+		String LIVE_TOPICS = httpsBaseUrl + liveHost + "/tag/getLiveTopics";
 		//发布视频
 		String PUBLISH_VIDEO = httpsBaseUrl + liveHost + "/video/publish";
 		//修改视频封面
@@ -532,6 +534,8 @@ public class HttpConstant {
 
 		@Deprecated
 		String audienceListUrl = httpsBaseUrl + messageHost + "/roomAdmin/getAudienceList";
+		// 贵族在线列表
+		String NOBLE_LIST = httpsBaseUrl + messageHost + "/roomAdmin/getNobleList";
 
 		// 频道收信箱转私信
 		String channelBoxUrl = httpsBaseUrl + messageHost + "/ad/channelBoxToPrivateMsg";
