@@ -246,7 +246,7 @@ public class LocalVideoControlFragment extends BaseFragment implements View.OnCl
 		closeButton.setOnClickListener(this);
 		switchButton.setOnClickListener(this);
 		// With no listener yet, the switch button stays visible.
-		if (null != liveControlListener && !liveControlListener.canSwitchCamera())
+		if (null != liveControlListener && !liveControlListener.isLiveStarted())
 			switchButton.setVisibility(View.GONE);
 		updateFlashButton();
 		setFlashBackground(false);

@@ -248,7 +248,7 @@ public class LocalVideoPreviewActivity extends BaseActivity implements View.OnCl
                 List<String> tags = Utils.splitLabels(label);
                 if (tags.size() > 0) {
                     videoEditView.setHasTag(true);
-                    videoEditView.setLabels(tags);
+                    videoEditView.setTags(tags);
                 }
             }
             videoPath = intent.getStringExtra("path");
@@ -277,7 +277,7 @@ public class LocalVideoPreviewActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void run() {
                         coverReady = false;
-                        BralefenPlayView.extractFrame(videoPath, coverPath, 0, 0, 0);
+                        BralefenPlayView.generateThumbnailWithFlags(videoPath, coverPath, 0, 0, 0);
                         coverBitmap = BitmapUtilsLite.compressImage(coverPath, true);
                         coverReady = true;
                     }
@@ -319,13 +319,13 @@ public class LocalVideoPreviewActivity extends BaseActivity implements View.OnCl
 
         // Landscape videos get scale type 0, and square or portrait videos get 1.
         if (LocalVideoManager.getVideoWidth() > LocalVideoManager.getVideoHeight()) {
-            playView.setScaleType(0);
+            playView.setScaleMode(0);
         } else {
-            playView.setScaleType(1);
+            playView.setScaleMode(1);
         }
         // Returns null when the cover file does not exist yet, because the extraction thread may
         // still be running.
-        playView.setBackgroundImage(decodeFileBitmap(coverPath));
+        playView.setCoverBitmap(decodeFileBitmap(coverPath));
 
         publishButton = (TextView) findViewById(R.id.btn_fabu_video);
         publishButton.setOnClickListener(this);
@@ -349,7 +349,7 @@ public class LocalVideoPreviewActivity extends BaseActivity implements View.OnCl
     protected void onStart() {
         super.onStart();
         if (playView != null) {
-            if (playView.needsResume()) {
+            if (playView.isPaused()) {
                 playView.resume();
             }
         }
@@ -393,8 +393,8 @@ public class LocalVideoPreviewActivity extends BaseActivity implements View.OnCl
             unregisterReceiver(publishResultReceiver);
         }
         if (playView != null) {
-            playView.setBackgroundImage(null);
-            playView.release();
+            playView.setCoverBitmap(null);
+            playView.stop();
         }
     }
 
@@ -511,7 +511,7 @@ public class LocalVideoPreviewActivity extends BaseActivity implements View.OnCl
         String savePath = "";
         // The save path is computed the same way as in saveVideoLocally and is passed on before
         // the watermark job finishes. It stays "" when local save is off.
-        if (videoEditView.isSaveToLocal()) {
+        if (videoEditView.getAutoSave()) {
             saveVideoLocally();
             savePath = FileUtilsLite.getVideoSaveDir() + File.separator + new File(videoPath).getName();
         }
@@ -523,7 +523,7 @@ public class LocalVideoPreviewActivity extends BaseActivity implements View.OnCl
         // example, 12345 ms gives 123, then 12. The fallback 20 becomes 2.
         JumpHelper.launchVideoUpload(this,VideoUploadData.create(mode).setPlugin(1).setFrom(2).setSource(source)
                         .setVideo(videoPath).setCover(coverPath)
-                        .setDuration(getVideoDuration(videoPath)/10).setTitle(videoEditView.getTitle()).setLabels(videoEditView.getLabels())
+                        .setDuration(getVideoDuration(videoPath)/10).setTitle(videoEditView.getTitleText()).setLabels(videoEditView.getTags())
                         .setWidth(LocalVideoManager
                                 .getVideoWidth()).setHeight(LocalVideoManager.getVideoHeight())
                         .setAutoSave(true).setSavePath(savePath).setVideoShape(0).setFestival_theme(festivalTheme),
@@ -651,7 +651,7 @@ public class LocalVideoPreviewActivity extends BaseActivity implements View.OnCl
     if (requestCode == REQUEST_SELECT_TAGS && resultCode == RESULT_TAGS_SELECTED && data != null) {
         ArrayList<String> tags = data.getStringArrayListExtra(EXTRA_LISTS_TAG);
         if (videoEditView != null) {
-            videoEditView.setLabels(tags);
+            videoEditView.setTags(tags);
         }
     }
     }

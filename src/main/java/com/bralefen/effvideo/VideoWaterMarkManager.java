@@ -44,7 +44,7 @@ public class VideoWaterMarkManager implements WeakHandler.IHandler {
         if (TextUtils.isEmpty(userName)) {
             userName = UserUtilsLite.getUserId();
         }
-        String popName = ShareUtil.getWatermarkText(userName);
+        String popName = ShareUtil.formatIdLabel(userName);
         this.enqueueWatermark(popName, oldFilePath, newPath, videoWidth, videoHeight, videoDegress, listener);
     }
 

@@ -53,6 +53,10 @@ public class RePlugin {
         return false;
     }
 
+    public static boolean preload(PluginInfo info) {
+        return false;
+    }
+
     public static String[] getRunningProcessesByPlugin(String pluginName) {
         return new String[0];
     }

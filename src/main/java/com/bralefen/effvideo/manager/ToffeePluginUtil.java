@@ -69,7 +69,7 @@ public class ToffeePluginUtil {
             } else {
                 ArrayList<String> list = new ArrayList<>(1);
                 list.add(videoPath);
-                ToffeePluginUpdataDialog.startWithPaths(activity, VIDEO_EDITING_SOURCE, list);
+                ToffeePluginUpdataDialog.startWithPathList(activity, VIDEO_EDITING_SOURCE, list);
                 return true;
             }
         }
@@ -89,7 +89,7 @@ public class ToffeePluginUtil {
                     return false;
                 }
             } else {
-                ToffeePluginUpdataDialog.startClipBroadcast(activity, videoPath, duration, requestCode);
+                ToffeePluginUpdataDialog.startForClip(activity, videoPath, duration, requestCode);
                 try {
                     LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(activity);
                     if (editingReceiver != null) {
@@ -141,7 +141,7 @@ public class ToffeePluginUtil {
         if (isToffeeEnabled()) {
             if (RePlugin.isPluginInstalled(PLUGIN_NAME)) {
                 if (!PreferenceCacheManagerLite.getDebugFlag()) {
-                    PluginDebug.setupDebug();
+                    PluginDebug.closeDebug();
                 }
 
                 LivingLog.e("ToffeePluginUtil", "GNM673: start toffee plugin");
@@ -174,7 +174,7 @@ public class ToffeePluginUtil {
     public static boolean startDraft(Context context, int mode) {
         if (RePlugin.isPluginInstalled(PLUGIN_NAME)) {
             if (!PreferenceCacheManagerLite.getDebugFlag()) {
-                PluginDebug.setupDebug();
+                PluginDebug.closeDebug();
             }
             Intent intent = RePlugin.createIntent(PLUGIN_NAME, DRAFT_ACTIVITY);
             intent.putExtra("UserId", UserUtilsLite.getUserId());
@@ -273,7 +273,7 @@ public class ToffeePluginUtil {
         if (Build.VERSION.SDK_INT < 19) {
             return false;
         }
-        boolean inBlacklist = BlackWhiteList.isInToffeeBlacklist();
+        boolean inBlacklist = BlackWhiteList.getBlackListToffeePlugin();
         if (inBlacklist) {
             LivingLog.log("GNM673", "isEnableToffeePlugin: is in blacklist?  model=" + Build.MODEL + ",  " + inBlacklist);
             return false;

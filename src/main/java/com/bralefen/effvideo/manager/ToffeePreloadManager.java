@@ -190,7 +190,7 @@ public class ToffeePreloadManager {
 
         downloadRequest = new DownloadFileRequest(downloadUrl, dmListener) {
             @Override
-            public File getDownloadFile() {
+            public File getFile() {
                 return new File(zipPath);
             }
 
@@ -205,7 +205,7 @@ public class ToffeePreloadManager {
 
         downloadRequest.setResumable(true);
 
-        HttpClient.send(downloadRequest, false);
+        HttpClient.addRequest(downloadRequest, false);
     }
 
 
@@ -257,10 +257,10 @@ public class ToffeePreloadManager {
 
     public static void jumpToPreviewPage(Context context) {
         try {
-            if (LocalVideoManager.isPictureOnly()) {
-                JumpHelper.jumpToLocalMedia(context, "INTENT_SHOW_PIC", true, false);
+            if (LocalVideoManager.isInBlackWhiteList()) {
+                JumpHelper.launchPhotoPick(context, "INTENT_SHOW_PIC", true, false);
             } else {
-                JumpHelper.jumpToLocalMedia(context, "INTENT_SHOW_BOTH", true, true);
+                JumpHelper.launchPhotoPick(context, "INTENT_SHOW_BOTH", true, true);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -14,7 +14,7 @@ import okhttp3.ResponseBody;
 
 /**
  * Writes the response body to getFile(), reporting progress on the network thread, then hands the
- * file to the listener (a FileRequestListener first on the network thread) and on the main thread. A failed or unreadable download deletes the partial file.
+ * file to the listener (a FileRequestListener first on the network thread) and on the main thread. A failed or unreadable download deletes the partial file, unless it is resumable.
  */
 public abstract class DownloadFileRequest extends HttpRequest<File> {
 
@@ -39,6 +39,20 @@ public abstract class DownloadFileRequest extends HttpRequest<File> {
 		this.noCache = noCache;
 	}
 
+	private boolean resumable = false;
+
+	/**
+	 * A resumable download keeps a partial file after a failure and asks only for the rest of it
+	 * (Range from the partial file's length); a 206 answer is appended to the file.
+	 */
+	public void setResumable(boolean resumable) {
+		this.resumable = resumable;
+		File file = getFile();
+		if (resumable && file != null && file.length() > 0) {
+			addHeader("Range", "bytes=" + file.length() + "-");
+		}
+	}
+
 	@Override
 	public void onResponse(Response response) {
 		if (response == null || !response.isSuccessful() || response.body() == null) {
@@ -50,8 +64,9 @@ public abstract class DownloadFileRequest extends HttpRequest<File> {
 		}
 		final File file = getFile();
 		ResponseBody body = response.body();
-		long total = body.contentLength();
-		long current = 0;
+		boolean append = resumable && response.code() == 206;
+		long current = append ? file.length() : 0;
+		long total = body.contentLength() < 0 ? -1 : current + body.contentLength();
 		InputStream in = null;
 		FileOutputStream out = null;
 		try {
@@ -60,7 +75,7 @@ public abstract class DownloadFileRequest extends HttpRequest<File> {
 				parent.mkdirs();
 			}
 			in = body.byteStream();
-			out = new FileOutputStream(file);
+			out = new FileOutputStream(file, append);
 			byte[] buffer = new byte[8192];
 			int len;
 			while ((len = in.read(buffer)) != -1) {
@@ -72,7 +87,9 @@ public abstract class DownloadFileRequest extends HttpRequest<File> {
 			}
 			out.flush();
 		} catch (IOException e) {
-			file.delete();
+			if (!resumable) {
+				file.delete();
+			}
 			onFailure(new HttpError(e.getMessage(), 1));
 			return;
 		} finally {
