@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.engine.stackblur.StackBlurManager;
 import com.bralefen.GlobalFunctions;
 import com.bralefen.R;
-import com.bralefen.utils.BitmapUtils;
+import com.bralefen.utils.LowMemoryBitmapUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -152,7 +152,7 @@ public class CoverPicker extends Activity implements View.OnClickListener
             if (selectedCover != null)
             {
                 // Every pick overwrites the same cover.jpg.
-                coverPath = GlobalFunctions.getAppDir(this) + "video" + File.separator + "cover.jpg";
+                coverPath = GlobalFunctions.getNoMediaDir(this) + "video" + File.separator + "cover.jpg";
                 try
                 {
                     FileOutputStream fos = new FileOutputStream(coverPath);
@@ -218,7 +218,7 @@ public class CoverPicker extends Activity implements View.OnClickListener
             // sampled frames.
             int segmentLength = videoLength * 1000 / frameCount; // micro seconds
             
-            String coverVideoDirPath = GlobalFunctions.getAppDir(this) + "video" + File.separator;
+            String coverVideoDirPath = GlobalFunctions.getNoMediaDir(this) + "video" + File.separator;
             File coverVideoDir = new File(coverVideoDirPath);
             coverVideoDir.mkdir();
             
@@ -252,7 +252,7 @@ public class CoverPicker extends Activity implements View.OnClickListener
                     continue;
                 }
                 // Thumbnails are read back from the JPEGs just written.
-                Bitmap b = BitmapUtils.decodeBitmap(path, 2);
+                Bitmap b = LowMemoryBitmapUtils.decodeFileSampled(path, 2);
                 if (b != null)
                 {
                     frames.add(b);

@@ -117,7 +117,7 @@ public class CompereSungAdapter extends BaseAdapter {
                     // Entries without song data cannot be selected.
                     if (songs.song == null)
                         return false;
-                    fragment.enterSelectMode();
+                    fragment.showSelectMode();
                     songs.song.isSelected = true;
                     // The count is adjusted here rather than recounted from the flags.
                     selectedCount++;
@@ -166,7 +166,7 @@ public class CompereSungAdapter extends BaseAdapter {
             String coverUrl = songs.song.cover;
             // The cover is passed through formatUrl before the empty check, and an empty result
             // falls back to the default cover.
-            coverUrl = StringUtils.formatUrl(coverUrl);
+            coverUrl = StringUtils.withMobileParam(coverUrl);
             if (TextUtils.isEmpty(coverUrl)) {
                 FrescoImageLoader.getInstance().displayImage(holder.d, R.drawable.defaultcover3x);
             } else {

@@ -131,7 +131,7 @@ public class MainKMusicAdapter extends BaseAdapter {
 				}
 
 				String coverUrl = song.song.cover;
-				coverUrl = StringUtils.formatUrl(coverUrl);
+				coverUrl = StringUtils.withMobileParam(coverUrl);
 				if (TextUtils.isEmpty(coverUrl)) {
 					FrescoImageLoader.getInstance().displayImage(holder.coverView, R.drawable.defaultcover3x);
 				} else {

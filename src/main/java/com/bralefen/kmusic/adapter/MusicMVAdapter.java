@@ -154,7 +154,7 @@ public class MusicMVAdapter extends BaseAdapter {
                     // The flag is set in the same call as the mode switch, so the refreshed row
                     // shows as checked.
                     item.isSelected = true;
-                    activity.onEnterSelectMode();
+                    activity.enterEditMode();
                     selectedCount++;
                     holderRef.selectIcon.setImageResource(R.drawable.checkbox40_f3x);
                     if (selectListener != null) {

@@ -154,7 +154,7 @@ public class MusicSearchHistoryAdapter extends BaseAdapter {
 						// Tapping a keyword reruns the search, fills the input box, and re-adds
 						// the keyword through addHistory.
 						searchView.searchKeyword(historyItem);
-						fragment.searchInput.setText(historyItem);
+						fragment.keywordEdit.setText(historyItem);
 						addHistory(historyItem);
 					}
 				});

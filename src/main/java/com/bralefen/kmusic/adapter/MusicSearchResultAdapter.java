@@ -138,7 +138,7 @@ public class MusicSearchResultAdapter extends BaseAdapter {
 			holder.titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		}
 
-		String icon = StringUtils.formatImageUrl(songItem.song.cover);
+		String icon = StringUtils.withMobileParam(songItem.song.cover);
 		if (TextUtils.isEmpty(icon)) {
 			FrescoImageLoader.getInstance().loadImageResource(holder.coverView, R.drawable.defaultcover3x);
 		} else {

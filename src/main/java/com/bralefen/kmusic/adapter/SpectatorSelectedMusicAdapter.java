@@ -109,7 +109,7 @@ public class SpectatorSelectedMusicAdapter extends BaseAdapter {
 					((AnimationDrawable)holder.tipsView.getDrawable()).stop();
 				}
 			}
-			String icon = StringUtils.formatImageUrl(songItem.song.cover);
+			String icon = StringUtils.withMobileParam(songItem.song.cover);
 			if (TextUtils.isEmpty(icon)) {
 				FrescoImageLoader.getInstance().loadImageResource(holder.coverView, R.drawable.defaultcover3x);
 			} else {

@@ -113,7 +113,7 @@ public class UserCompereSungMusicAdapter extends BaseAdapter {
 
 		// Falls back to the default cover when there is no song or its formatted URL is empty.
 		if (songItem.song != null) {
-			String icon = StringUtils.formatImageUrl(songItem.song.cover);
+			String icon = StringUtils.withMobileParam(songItem.song.cover);
 			if (TextUtils.isEmpty(icon)) {
 				FrescoImageLoader.getInstance().loadImageResource(holder.coverView, R.drawable.defaultcover3x);
 			} else {

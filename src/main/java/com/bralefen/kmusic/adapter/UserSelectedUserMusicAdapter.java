@@ -133,14 +133,14 @@ public class UserSelectedUserMusicAdapter extends BaseAdapter {
             }
             // An empty formatted cover URL falls back to the default cover, as a missing song
             // does.
-            String str = StringUtils.formatUrl(songs.song.cover);
+            String str = StringUtils.withMobileParam(songs.song.cover);
             if (TextUtils.isEmpty(str)) {
-                FrescoImageLoader.getInstance().loadImage(viewHolder.coverImage, R.drawable.defaultcover3x);
+                FrescoImageLoader.getInstance().displayImage(viewHolder.coverImage, R.drawable.defaultcover3x);
             } else {
                 FrescoImageLoader.getInstance().loadImage(viewHolder.coverImage, str);
             }
         } else {
-            FrescoImageLoader.getInstance().loadImage(viewHolder.coverImage, R.drawable.defaultcover3x);
+            FrescoImageLoader.getInstance().displayImage(viewHolder.coverImage, R.drawable.defaultcover3x);
         }
 
         // The listener is replaced on every bind, so a recycled view acts on the current songs and

@@ -77,7 +77,7 @@ public class SingerFragment extends BaseFragment implements View.OnClickListener
      * empty state.
      */
     private void loadCategories() {
-        ArrayList<SingerCatetory> list = SingerCatetory.parseString(PreferenceManager.getSingerCategoryConfig());
+        ArrayList<SingerCatetory> list = SingerCatetory.parseString(PreferenceManager.getString("kmusic_singer_category"));
         if (list != null) {
             categories.addAll(list);
         }
@@ -141,7 +141,7 @@ public class SingerFragment extends BaseFragment implements View.OnClickListener
         // The header is added only for a non-empty singer list. It is added before setAdapter,
         // which older ListView versions require for header views.
         if (useKMusicSingers) {
-            List<Singer> singers = KMusicManager.getInstance().getSingers();
+            List<Singer> singers = KMusicManager.getInstance().getSingerList();
             if (singers != null && singers.size() > 0) {
                 ArrayList<SingerBean> list = new ArrayList<SingerBean>();
                 for (int i = 0; i < singers.size(); i++) {

@@ -19,6 +19,7 @@ import com.bralefen.manager.EventBusManager;
 import com.bralefen.manager.PreferenceManager;
 import com.bralefen.music.chooseasong.bean.SongsCategoryBean;
 import com.bralefen.music.listener.FragmentListener;
+import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.utils.StringUtils;
 import com.bralefen.views.TopBarView;
@@ -72,7 +73,7 @@ public class CatetoryListFragment extends BaseFragment implements
 
 	// 从本地获取歌曲分类
 	private void loadCategories() {
-		String categorieJson = PreferenceManager.getSongsCategoryJson();
+		String categorieJson = PreferenceManager.getString("kmusic_song_category");
 		ArrayList<SongsCategoryBean> categories = SongsCategoryBean.parseString(categorieJson);
 
 		if( null != categories ) {
@@ -180,7 +181,7 @@ public class CatetoryListFragment extends BaseFragment implements
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if (hidden == false) {
-			UserUtils.onPageShown();
+			UserHttpManager.refreshUserData();
 		}
 	}
 
@@ -191,7 +192,7 @@ public class CatetoryListFragment extends BaseFragment implements
 
 	@Override
 	public void onResume() {
-		UserUtils.onPageShown();
+		UserHttpManager.refreshUserData();
 		super.onResume();
 	}
 

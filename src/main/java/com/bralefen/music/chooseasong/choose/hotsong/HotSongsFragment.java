@@ -19,6 +19,7 @@ import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
+import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.utils.LivingLog;
 import com.bralefen.utils.StringUtils;
@@ -177,7 +178,7 @@ public class HotSongsFragment extends BaseFragment implements View.OnClickListen
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            UserUtils.refreshUserInfo();
+            UserHttpManager.refreshUserData();
         }
     }
 
@@ -188,7 +189,7 @@ public class HotSongsFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onResume() {
-        UserUtils.refreshUserInfo();
+        UserHttpManager.refreshUserData();
         super.onResume();
     }
 

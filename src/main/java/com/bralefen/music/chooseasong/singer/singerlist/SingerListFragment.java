@@ -162,7 +162,7 @@ public class SingerListFragment extends BaseFragment implements View.OnClickList
         indexBar.setOnTouchLetterChangedListener(new TouchIndexView.OnTouchLetterChangedListener() {
 
             @Override
-            public void onTouchLetterChanged(String s, boolean isTouching) {
+            public void onLetterChanged(String s, boolean isTouching) {
                 if (isTouching) {
                     indexHint.setVisibility(View.VISIBLE);
                     indexHint.setText(s);
@@ -186,10 +186,10 @@ public class SingerListFragment extends BaseFragment implements View.OnClickList
         threadHandler = new SingerListThreadHandler(this, handlerThread.getLooper());
 
         // a newer list version than the cached one means the list is fetched from the network
-        if (cachedVersion < PreferenceManager.getLatestSingerListVersion()) {
+        if (cachedVersion < PreferenceManager.getInt("kmusic_version", -1)) {
             // Only the in-memory copy changes here; the stored listversion is updated only after a
             // successful response is saved.
-            cachedVersion = PreferenceManager.getLatestSingerListVersion();
+            cachedVersion = PreferenceManager.getInt("kmusic_version", -1);
             LivingLog.debug("singerVersion", "网络获取歌手列表---version==" + cachedVersion);
             ThreadUtils.runOnUiThread(new Runnable() {
                 @Override

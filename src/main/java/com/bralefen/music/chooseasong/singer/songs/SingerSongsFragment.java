@@ -19,6 +19,7 @@ import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
+import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.utils.LivingLog;
 import com.bralefen.utils.StringUtils;
@@ -181,7 +182,7 @@ public class SingerSongsFragment extends BaseFragment implements View.OnClickLis
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if(!hidden){
-			UserUtils.onPageShow();
+			UserHttpManager.refreshUserData();
 		}
 	}
 	@Override
@@ -190,7 +191,7 @@ public class SingerSongsFragment extends BaseFragment implements View.OnClickLis
 	}
 	@Override
 	public void onResume() {
-		UserUtils.onPageShow();
+		UserHttpManager.refreshUserData();
 		super.onResume();
 	}
 	
