@@ -657,6 +657,11 @@ public class EventAgentWrapper {
         onEvent(context, "feed_image_browse", "relateid", feedId, "position", String.valueOf(position));
     }
 
+    /** A song sung in the live room: where it was picked from and how far it played (ms). */
+    public static void onSingerSing(Context context, String from, int positionMs) {
+        onEvent(context, "k_singer_sing", "from", from, "position", String.valueOf(positionMs));
+    }
+
     /** Time spent on a detail page (ms, as text) for a feed, with the viewer's uid. */
     public static void onEnterDetailEvent(Context context, String type, String relateId, String uid, String duration) {
         HashMap<String, String> map = new HashMap<>();

@@ -286,12 +286,12 @@ public class KMusicMainFragment extends BaseFragment implements View.OnClickList
 
     public void switchToChooseTab() {
         KMusicDialogFragment parent = (KMusicDialogFragment) getParentFragment();
-        parent.switchPage(0);
+        parent.showFragment(0, null, true);
     }
 
     public void closeDialog() {
         KMusicDialogFragment parent = (KMusicDialogFragment) getParentFragment();
-        parent.close();
+        parent.dismiss();
     }
 
     public void openLocalSongs() {
@@ -348,7 +348,7 @@ public class KMusicMainFragment extends BaseFragment implements View.OnClickList
                 // The audience setting is fetched only after the song list succeeds, and the list
                 // is rendered only when this call returns. If this call fails, the song data is
                 // dropped and the failure path runs.
-                KMusicManager.getInstance().selectAudienceSong(liveId, compereId, new KCompereSettingCallBack() {
+                KMusicManager.getInstance().getCompereSetting(liveId, compereId, new KCompereSettingCallBack() {
                     @Override
                     public void onSuccess(final KSetting ksetting) {
                         // Rendering is posted through the list view so that all view and flag
@@ -363,9 +363,9 @@ public class KMusicMainFragment extends BaseFragment implements View.OnClickList
                                     switchAllow = ksetting.setting.switch_allow;
                                 }
                                 // The head view is updated even if the fragment is invalid, before
-                                // the isInvalid check below.
+                                // the isFragmentInvalid check below.
                                 mainHeadView.setAudienceState(switchAllow);
-                                if (isInvalid()) {
+                                if (isFragmentInvalid()) {
                                     requesting = false;
                                     return;
                                 }
@@ -427,7 +427,7 @@ public class KMusicMainFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void onFailure(int i) {
 
-                        if (isInvalid()) {
+                        if (isFragmentInvalid()) {
                             requesting = false;
                             return;
                         }
@@ -459,7 +459,7 @@ public class KMusicMainFragment extends BaseFragment implements View.OnClickList
                                      SungBean data) {
                 // An invalid fragment leaves its views untouched; clearing requesting keeps later
                 // requests from being blocked.
-                if (isInvalid()) {
+                if (isFragmentInvalid()) {
                     requesting = false;
                     return;
                 }

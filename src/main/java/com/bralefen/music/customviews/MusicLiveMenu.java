@@ -197,7 +197,7 @@ public class MusicLiveMenu extends RelativeLayout implements View.OnClickListene
      */
     private void updateMvRecordingState() {
         // 如果设置里关掉了 MV 录制, 则直接使用 false
-        mvRecordEnabled = PreferenceManager.isMvRecordEnabled();
+        mvRecordEnabled = PreferenceManager.isAutoRecordMv();
         if (mvRecordEnabled)
             // 存储空间不足时不录制 MV
             checkStorageSpace();
@@ -244,7 +244,7 @@ public class MusicLiveMenu extends RelativeLayout implements View.OnClickListene
     private void checkStorageSpace() {
         // Recording needs strictly more than 200 MB free, so exactly 200 MB disables it and shows
         // a toast.
-        mvRecordEnabled = (GlobalFunctions.getAvailableStorageMB(context) > MIN_FREE_STORAGE_MB);
+        mvRecordEnabled = (GlobalFunctions.getAvailableStorageMb(context) > MIN_FREE_STORAGE_MB);
         if (!mvRecordEnabled)
             ToastUtils.showToast(context, StringUtils.getString(R.string.music_phone_storage_insufficient));
     }
@@ -1165,7 +1165,7 @@ public class MusicLiveMenu extends RelativeLayout implements View.OnClickListene
                             mvDBBean.userName = UserUtils.getUserNickname();
                             mvDBBean.userID = UserUtils.getUserId();
                             mvDBBean.sdCardPath = mvSD;
-                            if (BralefenPlayView.captureVideoFrame(mvSD, coverSD, 0, 0, 0))
+                            if (BralefenPlayView.generateThumbnailWithFlags(mvSD, coverSD, 0, 0, 0))
                                 mvDBBean.mvIconPath = coverSD;
                             if (bean != null) {
                                 mvDBBean.musicName = bean.songname;
@@ -1173,7 +1173,7 @@ public class MusicLiveMenu extends RelativeLayout implements View.OnClickListene
                             }
                             mvDBBean.liveid = liveId;
                             mvDBBean.createTime = System.currentTimeMillis();
-                            long duration = BralefenPlayView.getVideoDuration(mvSD);
+                            long duration = BralefenPlayView.getMediaDuration(mvSD);
                             // A duration under 10 is treated as unreadable and replaced with
                             // 30000.
                             if (duration < 10) {
@@ -1257,7 +1257,7 @@ public class MusicLiveMenu extends RelativeLayout implements View.OnClickListene
         HashMap<String, String> params = new HashMap<>();
         params.put("musicid", musicId);
         params.put("liveid", liveId);
-        request.setPostParams(params);
+        request.setPostParameters(params);
         HttpClient.addRequest(request);
     }
 
@@ -1295,7 +1295,7 @@ public class MusicLiveMenu extends RelativeLayout implements View.OnClickListene
         HashMap<String, String> params = new HashMap<>();
         params.put("musicid", musicId);
         params.put("liveid", liveId);
-        request.setPostParams(params);
+        request.setPostParameters(params);
         HttpClient.addRequest(request);
     }
 
