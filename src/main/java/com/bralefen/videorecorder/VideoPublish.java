@@ -245,8 +245,8 @@ public class VideoPublish extends Activity implements View.OnClickListener, Weak
             // JPEG quality 85 to cache/video/cover.jpg, replacing any earlier file.
             Bitmap bitmap = getVideoFrame();
             if (bitmap != null) {
-                String cache = GlobalFunctions.getCachePath(this) + "video" + File.separator;
-                GlobalFunctions.makeDirs(cache);
+                String cache = GlobalFunctions.getCacheRootPath(this) + "video" + File.separator;
+                GlobalFunctions.ensureDirectory(cache);
                 String coverName = cache + "cover.jpg";
                 try {
                     FileOutputStream ostream = new FileOutputStream(coverName);
@@ -345,12 +345,12 @@ public class VideoPublish extends Activity implements View.OnClickListener, Weak
                 // The share content is set right before each share so that the current caption and
                 // cover are used.
                 shareContent(editText.getText().toString());
-                shareManager.shareToWechatCircle();
+                shareManager.shareToWeixinCircle();
                 break;
 
             case R.id.layout_share_wechat_friend:
                 shareContent(editText.getText().toString());
-                shareManager.shareToWechatFriend();
+                shareManager.shareToWeixin();
                 break;
 
             case R.id.layout_share_sina:
@@ -360,7 +360,7 @@ public class VideoPublish extends Activity implements View.OnClickListener, Weak
 
             case R.id.layout_share_qq:
                 shareContent(editText.getText().toString());
-                shareManager.shareToQq();
+                shareManager.shareToQQ();
                 break;
 
             case R.id.img_location_switch: {
@@ -376,7 +376,7 @@ public class VideoPublish extends Activity implements View.OnClickListener, Weak
     }
 
     private void shareContent(String content) {
-        shareManager.setShareContent(coverPath, content, 2);
+        shareManager.setImageInfo(coverPath, content, 2);
     }
 
     /**
