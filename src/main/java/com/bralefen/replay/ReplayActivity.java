@@ -486,9 +486,8 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The base class reads useBaseSetup inside its onCreate, so this flag has to be set before
-        // super.onCreate runs.
-        useBaseSetup = false;
+        // Set before super.onCreate, as CoverActivity does.
+        isTransparent = false;
         super.onCreate(savedInstanceState);
         rotateHelper = new ActivityRotateHelper(this);
         // 在onCreate中初始化组件
@@ -511,7 +510,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
 
         if (userProfileManager == null) {
             userProfileManager = new DialogUserProfileManager(this);
-            userProfileManager.setFrom(3);
+            userProfileManager.setMode(DialogUserProfileManager.MODE_HIDE_ACTIONS);
             userProfileManager.setReportListener(reportListener);
         }
 
@@ -633,7 +632,6 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         // 初始化用户头像列表
         userListLayout = (UserHorizonlListLayout) findViewById(R.id.user_horizonl_list_layout);
         if (userListLayout != null) {
-            userListLayout.init();
             userListLayout.bindAdapter(ReplayActivity.this, userList);
             userListLayout.setOnItemHeadClickListener(headClickListener);
         }
@@ -672,7 +670,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         });
         finishButton = finishView.getCloseButton();
         finishButton.setOnClickListener(clickListener);
-        finishView.setFinished(false);
+        finishView.setTopCloseVisible(false);
         finishView.setCloseListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -782,7 +780,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
     private SecretLiveView.PrivacyLiveCallBack privacyCallback = new SecretLiveView.PrivacyLiveCallBack() {
 
         @Override
-        public void onPrivacyUrl(String str, String url, String str2, String str3) {
+        public void onCheckPrivacySuccess(String str, String url, String str2, String str3) {
             if (isFinishing()) {
                 return;
             }
@@ -812,22 +810,22 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         }
 
         @Override
-        public void onFailed() {
+        public void onCheckPrivacyFailure() {
             handler.sendEmptyMessage(MSG_PLAY_ERROR);
         }
 
         @Override
-        public void onShow() {
+        public void onLiveOver() {
 
         }
 
         @Override
-        public void onPay(String str, String str1, String str2) {
+        public void onPreviewStart(String str, String str1, String str2) {
 
         }
 
         @Override
-        public void onDismiss() {
+        public void onPreviewEnd() {
 
         }
     };
@@ -913,7 +911,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                     if (UserUtils.isLogin()) {
                         if (!currentFeed.favorited) {
                             currentFeed.favorited = true;
-                            UserHttpManager.getInstance().addFavorite(replayId, originId);
+                            UserHttpManager.getInstance().addPraise(replayId, originId);
                             voteTotalView.setSelected(true);
                         } else {
                             ToastUtils.showToast(ReplayActivity.this, StringUtils.getString(R.string.reply_you_have_liked_it));
@@ -1067,7 +1065,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                 rotateHelper.disableOrientationListener();
                 rotateHelper.switchToPortrait();
                 closeView.setVisibility(View.GONE);
-                this.finishView.setFinished(true);
+                this.finishView.setTopCloseVisible(true);
                 finishView.setVisibility(View.VISIBLE);
                 this.userListLayout.setVisibility(View.GONE);
                 this.bottomBar.setVisibility(View.GONE);
@@ -1185,11 +1183,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         reportWatch();
         if (HttpUtils.isNetworkConnected(this)) {
             if (player != null) {
-                try {
-                    player.setDataSource(1, url, SOURCE_TAG);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                player.setDataSource(1, url, SOURCE_TAG);
                 player.prepareAsync();
             }
             if (videoView != null) {
@@ -1425,7 +1419,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         String url = HttpUtils.buildUrl(HttpConstant.WALLET.ACCOUNT_INFO, params);
 
         SecurityPostJsonRequest request = new SecurityPostJsonRequest(url, listener);
-        request.addPostParam("guest_level", UserUtils.getGuestLevel());
+        request.addPostParam("guest_level", String.valueOf(UserUtils.getLevel()));
         request.addPostParam("userid", toUid);
 
         HttpClient.execute(request);
@@ -1575,8 +1569,8 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
     private void showShareMenu() {
         initShareMenu();
         sharePopupMenu.setCaptureListener(this);
-        sharePopupMenu.setCaptureEnabled(true);
-        sharePopupMenu.setLandscape(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
+        sharePopupMenu.setShareFrom(true, 1);
+        sharePopupMenu.setUseListLayout(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
         sharePopupMenu.showPopup();
         EventAgentWrapper.onShareButtonClick(AppEnv.getContext(), "replay");
     }
@@ -1598,8 +1592,8 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                 shareTitle = StringUtils.formatTitle(title);
             }
             sharePopupMenu = new SharePopupMenu(this);
-            sharePopupMenu.setShareImage(true, 1);
-            sharePopupMenu.setShareData(shareUid, ((ReplayFeed) replayFeed).relateid,
+            sharePopupMenu.setShareFrom(true, 1);
+            sharePopupMenu.setShareContentHidden(shareUid, ((ReplayFeed) replayFeed).relateid,
                     replayFeed.title, replayFeed.subtitle, replayFeed.image,
                     isMySelf, shareAuthorName, shareTitle, author, true);
             if (author != null) {
@@ -1796,7 +1790,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
 
     private void onLandscape() {
         if (userProfileManager != null) {
-            userProfileManager.onOrientationChanged();
+            userProfileManager.release();
         }
         ViewGroup.LayoutParams layoutParams = danmakuLayout.getLayoutParams();
         layoutParams.height = this.getResources().getDimensionPixelSize(R.dimen.comment_list_height_landscape);
@@ -1806,7 +1800,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
 
     private void onPortrait() {
         if (userProfileManager != null) {
-            userProfileManager.onOrientationChanged();
+            userProfileManager.release();
         }
         ViewGroup.LayoutParams layoutParams = danmakuLayout.getLayoutParams();
         layoutParams.height = this.getResources().getDimensionPixelSize(R.dimen.comment_list_height_portrait);
@@ -1999,9 +1993,9 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                     // Entries hold level at index 0 and the parsed uid at index 1. These, with the
                     // replay id, pick the like icon.
                     if (likes != null && likes.length >= 2) {
-                        int likeValue = GlobalFunctions.getPraiseIcon(likes[0], GlobalFunctions.getPraiseId(likes[0], likes[1],
+                        Bitmap likeBitmap = GlobalFunctions.getBucketBitmap(likes[0], GlobalFunctions.computeBucketIndex(likes[0], likes[1],
                                 ((ReplayFeed) replayFeed).relateid));
-                        voteSurface.addVote(likeValue);
+                        voteSurface.addVote(likeBitmap);
                     }
                 }
             };

@@ -2,7 +2,6 @@ package com.bralefen.views;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -86,12 +85,11 @@ public class VoteSurface extends SurfaceView implements SurfaceHolder.Callback, 
         setLandscape(landMode);
     }
 
-    /** A like: the icon resource rises from the bottom right corner, drifting sideways. */
-    public void addVote(int iconRes) {
+    /** A like: the icon rises from the bottom right corner, drifting sideways. */
+    public void addVote(Bitmap bitmap) {
         if (finished) {
             return;
         }
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), iconRes);
         if (bitmap == null) {
             return;
         }
