@@ -71,11 +71,11 @@ public class ActivityPhotoReview extends BaseActivity {
             LivingLog.e("fjh","show small image sync");
             File file = new File(smallImagePath);
             if (file != null && file.exists()) {
-                Bitmap bitmap = BitmapUtilsLite.decodeFile(smallImagePath, 1);
+                Bitmap bitmap = BitmapUtilsLite.decodeFile(smallImagePath);
                 if (bitmap != null && !bitmap.isRecycled()) {
                     loadedBitmap = bitmap;
                     imageView.setImageBitmap(bitmap);
-                    photoViewAttacher.r();
+                    photoViewAttacher.update();
                 }
             }
         }
@@ -92,10 +92,10 @@ public class ActivityPhotoReview extends BaseActivity {
             sourceIsFile = true;
             LivingLog.e("fjh","show big image sync");
             // The result is not stored in loadedBitmap; a local image is saved from its file.
-            Bitmap bitmap = LowMemoryBitmapUtils.decodeFile(imagePath, 2);
+            Bitmap bitmap = LowMemoryBitmapUtils.decodeFileSampled(imagePath, 2);
             if (bitmap != null && !bitmap.isRecycled()) {
                 imageView.setImageBitmap(bitmap);
-                photoViewAttacher.r();
+                photoViewAttacher.update();
             } else {
                 ToastUtils.showToast(ActivityPhotoReview.this, StringUtilsLite.getString(R.string.picturecreate_this_pic_is_bad_or_deleted));
             }
@@ -111,13 +111,12 @@ public class ActivityPhotoReview extends BaseActivity {
         photoViewAttacher = new PhotoViewAttacher(imageView);
         photoViewAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 
-            @Override
             public void N_() {
                 finish();
             }
 
             @Override
-            public void a(View view, float x, float y) {
+            public void onPhotoTap(View view, float x, float y) {
                 finish();
             }
         });
@@ -154,17 +153,17 @@ public class ActivityPhotoReview extends BaseActivity {
         dialog.setDismissListener(new CustomDialog.DismissListener() {
 
             @Override
-            public void onConfirm() {
+            public void onCLickOk() {
                 saveImage();
             }
 
             @Override
-            public void onCancel() {
+            public void onClickCancel() {
 
             }
 
             @Override
-            public void onResult(Object result) {
+            public void Trigger(Object result) {
 
             }
         });
@@ -217,7 +216,7 @@ public class ActivityPhotoReview extends BaseActivity {
                                 if (copy != null && !copy.isRecycled()) {
                                     loadedBitmap = copy;
                                     imageView.setImageBitmap(copy);
-                                    photoViewAttacher.r();
+                                    photoViewAttacher.update();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

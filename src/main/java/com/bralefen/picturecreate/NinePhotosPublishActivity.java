@@ -115,7 +115,7 @@ public class NinePhotosPublishActivity extends BaseActivity implements View.OnCl
         // These three calls close the camera and video screens that may have opened this page, so
         // going back does not land on them again.
         BralefenCameraPluginUtilLite.sendJumpFinishBroadcast(getApplicationContext());
-        LocalVideoLowActivity.closeActivity(getApplicationContext());
+        LocalVideoLowActivity.sendJumpFinish(getApplicationContext());
         ToffeePluginUtil.closeCameraActivity(this.getApplicationContext());
         setContentView(R.layout.nine_photos_activity);
         handler = new WeakHandler(this);
@@ -442,7 +442,7 @@ public class NinePhotosPublishActivity extends BaseActivity implements View.OnCl
         if (isPhotoLimitReached()) {
             return;
         }
-        PhotoItem photo = PhotoBucketManager.getPhotoItem(cameraImageUri, this);
+        PhotoItem photo = PhotoBucketManager.getPhotoItemFromUri(cameraImageUri, this);
         if (photo == null || TextUtils.isEmpty(photo.imagePath)) {
             return;
         }
@@ -467,7 +467,7 @@ public class NinePhotosPublishActivity extends BaseActivity implements View.OnCl
     @Override
     public void handleMessage(Message msg) {
         // Delayed messages can arrive after the page has started closing; they are dropped.
-        if(destroyed || isFinishing()){
+        if(isDestroy || isFinishing()){
             return;
         }
         switch (msg.what) {
@@ -674,7 +674,7 @@ public class NinePhotosPublishActivity extends BaseActivity implements View.OnCl
 
         protected void performShare(String content, String path) {
             // The 4 matches shareInfo.from in buildShareInfo().
-            imageShareManager.setShareContent(path, content, 4);
+            imageShareManager.setImageInfo(path, content, 4);
         }
 
         abstract void shareWithChannel();
@@ -853,7 +853,7 @@ public class NinePhotosPublishActivity extends BaseActivity implements View.OnCl
             final String uid = UserUtils.getUserBean().uid;
             // The share link is built from the server's related id, so this path can only run
             // after a successful upload.
-            final String generatedUrl = ShareContentBuilder.buildShareUrl(relatedId, uid, uid);
+            final String generatedUrl = ShareContentBuilder.buildLiveUrl(relatedId, uid, uid);
             shareInfo.author = uid;
             shareInfo.releateId = relatedId;
             shareInfo.url = generatedUrl;
@@ -933,7 +933,7 @@ public class NinePhotosPublishActivity extends BaseActivity implements View.OnCl
                             loadingView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (destroyed || isFinishing()) {
+                                    if (isDestroy || isFinishing()) {
                                         return;
                                     }
                                     uploadSelectedPhoto();
@@ -982,7 +982,7 @@ public class NinePhotosPublishActivity extends BaseActivity implements View.OnCl
         @Override
         public void onCompleted(ArrayList<PhotoItem> photoItemsList) {
             // Compression may finish after the user has left; the upload is then skipped.
-            if(isFinishing() || destroyed){
+            if(isFinishing() || isDestroy){
                 return;
             }
             PictureUploadManager.uploadPhotoItems(photoItemsList, contentEditText.getText().toString(), shareProxy.getLocationText(), this);

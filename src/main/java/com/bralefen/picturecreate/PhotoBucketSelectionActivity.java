@@ -63,7 +63,7 @@ public class PhotoBucketSelectionActivity extends BaseActivity {
             // element type fails only when an item is read.
             displayBuckets = (ArrayList<DisplayItem>) intent.getSerializableExtra(EXTRA_BUCKETS);
 
-            ViewUtils.setPadding(topBarView.titleView, 0, topBarView.getPaddingTop(), 0,topBarView.getPaddingBottom());
+            ViewUtils.setPaddingSafe(topBarView.titleView, 0, topBarView.getPaddingTop(), 0,topBarView.getPaddingBottom());
 
             recyclerView= (RecyclerView) findViewById(R.id.picture);
             recyclerView.setHasFixedSize(true);
@@ -192,7 +192,7 @@ public class PhotoBucketSelectionActivity extends BaseActivity {
             coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             coverView.getHierarchy().setPlaceholderImage(R.color.gallery_default_color);
             coverView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
-            FrescoImageLoader.getInstance().loadImage(coverView, FrescoImageLoader.toLocalUri(bucketEntity.coverPath), 100, 100);
+            FrescoImageLoader.getInstance().loadImage(coverView, FrescoImageLoader.getFileUri(bucketEntity.coverPath), 100, 100);
         }
 
         @Override
@@ -217,7 +217,7 @@ public class PhotoBucketSelectionActivity extends BaseActivity {
             // photo_bucket_padding.
             outRect.top = outRect.left = DisplayUtils.dpToPx(BaseApplication.getContext().getResources().getInteger(R.integer.photo_bucket_padding));
             final RecyclerView.Adapter adapter = parent.getAdapter();
-            final int pos = parent.h(view);
+            final int pos = parent.getChildAdapterPosition(view);
             final int itemCount = adapter.getItemCount();
             // Only the last row gets an 8 dp bottom inset, e.g. with 5 items only pos 4. Other
             // rows have bottom set to 0 explicitly.

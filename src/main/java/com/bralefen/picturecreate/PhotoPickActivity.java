@@ -12,6 +12,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -138,7 +139,7 @@ public class PhotoPickActivity extends BaseActivity implements View.OnClickListe
 	private void initTopBar() {
 		topBar = (TopBarView) findViewById(R.id.top_bar);
 		topBar.leftButton.setOnClickListener(this);
-		ViewUtils.setPadding(topBar.titleView, 0, topBar.getPaddingTop(), 0, topBar.getPaddingBottom());
+		ViewUtils.setPaddingSafe(topBar.titleView, 0, topBar.getPaddingTop(), 0, topBar.getPaddingBottom());
 		topBar.titleView.setText(StringUtils.getString(R.string.picturecreate_camera_film, new Object[0]));
 		topBar.titleView.setOnClickListener(this);
 		//不显示topbar的右字段
@@ -160,7 +161,7 @@ public class PhotoPickActivity extends BaseActivity implements View.OnClickListe
 		recyclerView.setAdapter(adapter);
 		recyclerView.addItemDecoration(new InternalDivider());
 
-		recyclerView.j().f(false);
+		((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 		recyclerView.setItemViewCacheSize(0);
 	}
 
@@ -254,7 +255,7 @@ public class PhotoPickActivity extends BaseActivity implements View.OnClickListe
 		public void onBucketsLoaded(@NonNull  List<PhotoBucket> result) {
 			// Loading finishes asynchronously and may land after the screen is gone; nothing is
 			// touched then.
-			if (destroyed || isFinishing()) {
+			if (isDestroy || isFinishing()) {
 				return;
 			}
 			if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -454,7 +455,7 @@ public class PhotoPickActivity extends BaseActivity implements View.OnClickListe
 				// whose index drops.
 				selectManager.deselect(item, new PhotoSelectManager.OnPhotoItemSelectedIndexDecrease() {
 					@Override
-					public void onIndexDecrease(PhotoItem indexHasChanged) {
+					public void onIndexDecreased(PhotoItem indexHasChanged) {
 						List<PhotoItem> currentlyShownItems = adapter.getItems();
 						PhotoItem first = currentlyShownItems.isEmpty() ? null : currentlyShownItems.get(0);
 						if (first == null) {
@@ -532,7 +533,7 @@ public class PhotoPickActivity extends BaseActivity implements View.OnClickListe
 		public void onReceive(Context context, Intent intent) {
 			if (intent != null && TextUtils.equals(intent.getAction(), "com.bralefen.video.publish_success")) {
 				PhotoPickActivity.this.finish();
-				LocalVideoLowActivity.start(PhotoPickActivity.this);
+				startActivity(new Intent(PhotoPickActivity.this, LocalVideoLowActivity.class));
 				BralefenCameraPluginUtilLite.sendJumpFinishBroadcast(getApplicationContext());
 			}
 		}

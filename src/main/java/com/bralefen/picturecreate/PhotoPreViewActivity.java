@@ -274,7 +274,6 @@ public class PhotoPreViewActivity extends BaseActivity implements View.OnClickLi
         finish();
     }
 
-    @Override
     public void onOutsidePhotoTap() {
     }
 

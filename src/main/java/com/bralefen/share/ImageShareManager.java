@@ -2,6 +2,7 @@ package com.bralefen.share;
 
 import android.content.Context;
 
+import com.rallavel.lib.asocial.share.ShareListener;
 import com.rallavel.lib.asocial.share.ShareManager;
 
 /**
@@ -34,6 +35,11 @@ public class ImageShareManager {
     /** The text marked on the picture, such as the id of the room it was taken in. */
     public void setLabel(String label) {
         shareInfo.waterText = label;
+    }
+
+    /** Hears the share's result (success, error, cancel); null stops hearing it. */
+    public void setShareListener(ShareListener listener) {
+        shareOperation.setShareListener(listener);
     }
 
     public ShareInfo getShareInfo() {

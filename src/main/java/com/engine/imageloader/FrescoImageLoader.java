@@ -41,6 +41,7 @@ import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableAnimatedImage;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.facebook.imagepipeline.request.Postprocessor;
@@ -192,6 +193,18 @@ public class FrescoImageLoader {
         } else {
             loadImageWithOptions(draweeView, url, true, true, null);
         }
+    }
+
+    /** A picture decoded down to width x height, as a grid cell shows it. */
+    public void loadImage(SimpleDraweeView draweeView, Uri uri, int width, int height) {
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
+                .setResizeOptions(new ResizeOptions(width, height))
+                .setAutoRotateEnabled(true)
+                .build();
+        draweeView.setController(Fresco.newDraweeControllerBuilder()
+                .setImageRequest(request)
+                .setOldController(draweeView.getController())
+                .build());
     }
 
     public void loadImageWithOptions(SimpleDraweeView draweeView, String url, boolean isAutoPlayAnimation, boolean isTapToRetry, ControllerListener controllerListener) {

@@ -40,7 +40,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
             finish();
         } else {
             imageView.setImageURI(Uri.parse(photo.path));
-            attacher.r();
+            attacher.update();
             updateChooseIcon();
         }
     }

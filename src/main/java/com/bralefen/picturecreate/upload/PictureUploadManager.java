@@ -162,7 +162,7 @@ public class PictureUploadManager {
             
         };
         
-		ModelRequest request = new ModelRequest(1, HttpConstant.Other.UPLOAD_IMAGE, listener);
+		ModelRequest request = new ModelRequest(1, HttpConstant.Other.imageUploadUrl, listener);
 		request.addPostParameter("uploadid", "live");
         // add file
         request.addFile(imagePath);
@@ -240,7 +240,7 @@ public class PictureUploadManager {
         ShareHJBean shareHJBean = new ShareHJBean();
         shareHJBean.addShareSize(new ShareSize(photoBean.width, photoBean.height));
 
-        ModelRequest request = new ModelRequest(1, HttpConstant.TOPIC.PUBLISH_IMAGE, listener);
+        ModelRequest request = new ModelRequest(1, HttpConstant.TOPIC.imageAddUrl, listener);
         request.addPostParameter("content", photoBean.content);
         request.addPostParameter("urls", imageUrl);
         request.addPostParameter("point", Location.getLatitude() + "," + Location.getLongitude());
@@ -248,7 +248,7 @@ public class PictureUploadManager {
         request.addPostParameter("province", Location.getProvince());
         request.addPostParameter("city", Location.getCity());
         request.addPostParameter("district", Location.getDistrict());
-        request.addPostParameter("location", Location.getAddress());
+        request.addPostParameter("location", Location.getLoc());
 		// The position flag only tells the server whether location is shown. The province, city,
 		// district and address above are sent either way.
 		request.addPostParameter("position", photoBean.isLocationOn ? "Y" : "N");
@@ -257,7 +257,7 @@ public class PictureUploadManager {
 		if (!photoBean.isLocationOn) {
 			photoBean.location = StringUtils.getString(R.string.galaxy_solar_system_mars);
 		} else {
-			photoBean.location = Location.getDisplayLocation();
+			photoBean.location = Location.getFormattedAddress();
 		}
 
         // The flag is checked only after the request is built and photoBean.location is written,
@@ -319,7 +319,7 @@ public class PictureUploadManager {
                     }
                 }
             };
-            ModelRequest request = new ModelRequest(1, HttpConstant.Other.UPLOAD_IMAGE, listener);
+            ModelRequest request = new ModelRequest(1, HttpConstant.Other.imageUploadUrl, listener);
             request.addPostParameter("uploadid", "live");
             // add file
             request.addFile(imagePath);
@@ -359,7 +359,7 @@ public class PictureUploadManager {
             }
         };
 
-        ModelRequest request = new ModelRequest(1, HttpConstant.TOPIC.PUBLISH_IMAGE, listener);
+        ModelRequest request = new ModelRequest(1, HttpConstant.TOPIC.imageAddUrl, listener);
         request.addPostParameter("content", content);
             StringBuilder builder = new StringBuilder();
             JSONObject extendsObj = new JSONObject();
@@ -446,7 +446,7 @@ public class PictureUploadManager {
                     flag.failed = true;
                 }
             };
-            ModelRequest request = new ModelRequest(1, HttpConstant.Other.UPLOAD_IMAGE, listener);
+            ModelRequest request = new ModelRequest(1, HttpConstant.Other.imageUploadUrl, listener);
             request.addPostParameter("uploadid", "live");
             // add file
             request.addFile(TextUtils.isEmpty(photoItem.copyPath)?photoItem.imagePath:photoItem.copyPath);
@@ -485,7 +485,7 @@ public class PictureUploadManager {
             }
         };
 
-        ModelRequest request = new ModelRequest(1, HttpConstant.TOPIC.PUBLISH_IMAGE, listener);
+        ModelRequest request = new ModelRequest(1, HttpConstant.TOPIC.imageAddUrl, listener);
         request.addPostParameter("content", content);
             StringBuilder builder = new StringBuilder();
             JSONObject extendsObj = new JSONObject();

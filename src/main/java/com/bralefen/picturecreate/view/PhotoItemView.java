@@ -100,7 +100,7 @@ public class PhotoItemView extends RecyclerViewController implements View.OnClic
             case 2:
                 videoLayout.setVisibility(View.VISIBLE);
                 // duration is in milliseconds and is shown as whole seconds.
-                videoTimeView.setText(TimeUtils.formatSeconds(this.photoItem.duration / 1000));
+                videoTimeView.setText(TimeUtils.formatDuration(this.photoItem.duration / 1000));
                 selectedIndicator.setVisibility(View.GONE);
                 loadVideoThumbnail(this.photoItem.imageId, imageView);
                 //大图浏览需要遮罩
@@ -121,7 +121,7 @@ public class PhotoItemView extends RecyclerViewController implements View.OnClic
         if (PhotoSelectManager.getInstance().isSelected(photoItem)) {
             selectedIndicator.setBackgroundResource(R.drawable.photo_pick_item_selected);
             // The number shown is whatever the select manager reports for this item.
-            selectedIndicator.setText(String.valueOf(PhotoSelectManager.getInstance().getSelectedIndex2(photoItem)));
+            selectedIndicator.setText(String.valueOf(PhotoSelectManager.getInstance().getSelectedIndex(photoItem)));
         } else {
             selectedIndicator.setBackgroundResource(R.drawable.photo_pick_item_unselected);
             selectedIndicator.setText("");
@@ -132,7 +132,7 @@ public class PhotoItemView extends RecyclerViewController implements View.OnClic
         if (imageView == null) {
             return;
         }
-        FrescoImageLoader.getInstance().loadImage(imageView, FrescoImageLoader.buildUri(imagePath), itemWidth, itemWidth);
+        FrescoImageLoader.getInstance().loadImage(imageView, FrescoImageLoader.getFileUri(imagePath), itemWidth, itemWidth);
     }
 
     public void setViewClickListener(ViewClickListener viewClickListener) {

@@ -18,7 +18,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.bralefen.R;
 import com.bralefen.picturecreate.manager.PhotoItem;
 import com.bralefen.utils.DisplayUtils;
-import com.bralefen.utils.ViewUtils;
+import com.engine.imageloader.FrescoImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -164,7 +164,7 @@ public class PickPhotoGroup extends FrameLayout {
             SimpleDraweeView image = (SimpleDraweeView) itemView.findViewById(R.id.image);
             image.setHierarchy(hierarchy);
 
-            ViewUtils.loadImage(image, path);
+            FrescoImageLoader.getInstance().loadImage(image, FrescoImageLoader.addFileScheme(path));
 
             View delete = itemView.findViewById(R.id.delete);
             // With fewer than two photos the delete button is hidden, so the last photo cannot be
