@@ -22,6 +22,7 @@ import com.bralefen.picturecreate.upload.UploadPhotoBean;
 import com.bralefen.share.ImageShareManager;
 import com.bralefen.statistics.EventAgentWrapper;
 import com.bralefen.statistics.FragmentTracer;
+import com.bralefen.utils.BitmapUtils;
 import com.bralefen.utils.BitmapUtilsLite;
 import com.bralefen.utils.LivingLog;
 import com.bralefen.utils.StringUtilsLite;
@@ -174,7 +175,7 @@ public class ActivityPictureCreate extends BaseActivity implements View.OnClickL
 
     protected void loadImage() {
         // Display uses the original file even when it is about to be cropped.
-        FrescoImageLoader.getInstance().displayImage(imgPic, "file://" + imagePath, false);
+        FrescoImageLoader.getInstance().loadImageWithOptions(imgPic, "file://" + imagePath, false, false, null);
         checkImageSize();
     }
 
@@ -210,7 +211,7 @@ public class ActivityPictureCreate extends BaseActivity implements View.OnClickL
                 } else {
                     sampleSize = (int) Math.ceil(scale2);
                 }
-                String outputPath = BitmapUtilsLite.compressToFile(imagePath, sampleSize, maxWidth, maxHeight, 50);
+                String outputPath = BitmapUtils.compressToFile(imagePath, sampleSize, maxWidth, maxHeight, 50);
 
                 // MSG_CROP_DONE is sent even if compression returned null. The message then has no
                 // obj, imagePath stays the original and the image is still marked ready.
@@ -373,19 +374,19 @@ public class ActivityPictureCreate extends BaseActivity implements View.OnClickL
             imageShareManager.shareToQQ();
         } else if (id == R.id.layout_share_sina) {
             shareImage(editContent.getText().toString());
-            imageShareManager.shareToSina();
+            imageShareManager.shareToWeibo();
         } else if (id == R.id.layout_share_wechat_circle) {
             shareImage(editContent.getText().toString());
-            imageShareManager.shareToWechatCircle();
+            imageShareManager.shareToWeixinCircle();
         } else if (id == R.id.layout_share_wechat_friend) {
             shareImage(editContent.getText().toString());
-            imageShareManager.shareToWechatFriend();
+            imageShareManager.shareToWeixin();
         }
 
     }
 
     protected void shareImage(String description) {
-        imageShareManager.setShareImage(imagePath, description, 4);
+        imageShareManager.setImageInfo(imagePath, description, 4);
     }
 
     protected void updateShareSelectedState() {
