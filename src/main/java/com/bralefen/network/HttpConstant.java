@@ -408,8 +408,6 @@ public class HttpConstant {
 		String VIDEO_INFO = httpsBaseUrl + liveHost + "/video/getVideoInfo";
 		String IMAGE_INFO = httpsBaseUrl + liveHost + "/image/getImageInfo";
 		String RELATED_VIDEOS = httpsBaseUrl + liveHost + "/video/getRelatedVideos";
-		//关联动态
-		String RELATE_FEED = httpsBaseUrl + liveHost + "/feed/relate";
 	}
 
 	public interface REPLY {
