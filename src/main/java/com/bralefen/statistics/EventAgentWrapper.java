@@ -812,4 +812,12 @@ public class EventAgentWrapper {
     public static void recordVideosWatchCount(Context context, int count) {
         onEvent(context, "videos_watch_count", "count", String.valueOf(count));
     }
+
+    public static void onLiveBusiness(Context context, String url) {
+        onEvent(context, "live_business", "url", url);
+    }
+
+    public static void activityLabelViewClickUrl(Context context, String url) {
+        onEvent(context, "activity_label_view_click", "url", url);
+    }
 }

@@ -264,6 +264,31 @@ public class JumpUtils {
             return this;
         }
 
+        public H5Inner setSubscriptExtra(String subscriptExtra) {
+            postcard.withString("subscript_extra", subscriptExtra);
+            return this;
+        }
+
+        public H5Inner setSubscriptTag(String subscriptTag) {
+            postcard.withString("subscript_tag", subscriptTag);
+            return this;
+        }
+
+        public H5Inner setPopupMode(boolean popupMode) {
+            postcard.withBoolean("popup_mode", popupMode);
+            return this;
+        }
+
+        public H5Inner setPopupHeight(float popupHeight) {
+            postcard.withFloat("popup_height", popupHeight);
+            return this;
+        }
+
+        public H5Inner setWidth(int width) {
+            postcard.withInt("width", width);
+            return this;
+        }
+
         /**
          * The same as route.
          */

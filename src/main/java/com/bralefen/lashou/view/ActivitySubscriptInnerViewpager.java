@@ -80,7 +80,7 @@ public class ActivitySubscriptInnerViewpager extends VerticalViewPager implement
             } else {
                 JumpUtils.H5Inner
                         .create(url)
-                        .setShowTitle(false)
+                        .showTitleBar(false)
                         .start();
             }
             return;
@@ -102,7 +102,7 @@ public class ActivitySubscriptInnerViewpager extends VerticalViewPager implement
                         .start();
                 break;
             case 1: {
-                JumpUtils.SubscriptH5Inner mH5Inner = JumpUtils.SubscriptH5Inner.create(url);
+                JumpUtils.SubscriptH5Inner mH5Inner = JumpUtils.SubscriptH5Inner.openSubscript(url);
                 mH5Inner
                         .setSubscriptExtra(viewPager.getSubscriptExtra())
                         .setSubscriptTag(viewPager.getSubscriptTag());
