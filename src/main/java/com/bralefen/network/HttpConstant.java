@@ -822,6 +822,8 @@ public class HttpConstant {
 		//获取礼物 套装列表
 		String equipmentPackListUrl = httpsBaseUrl + paymentHost + "/Equipment/getEquipmentPackList";
 		String warmUpUrl =httpsBaseUrl + activityHost + "/broadcast/warmUp";
+		//贵族特权配置
+		String NOBILITY_CONFIG = httpsBaseUrl + passportApiHost + "/nobleman/nobleman/config";
 	}
 	
 	public interface LIVE {

@@ -1,5 +1,6 @@
 package com.bralefen.bean.chat;
 
+import com.bralefen.detail.gift.model.GiftEffectModel;
 import android.annotation.SuppressLint;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -239,6 +240,13 @@ public class ChatGift extends BaseChatText implements IJoinQuit {
             return null;
         }
         return listChatgift;
+    }
+
+    public GiftEffectModel getBuffEffect() {
+        if (mGiftBean == null || mGiftBean.relativeInfo == null || mGiftBean.relativeInfo.property == null) {
+            return null;
+        }
+        return mGiftBean.relativeInfo.property.buff_effect;
     }
 
     @Override

@@ -78,6 +78,6 @@ class PKSimpleDraweeView extends SimpleDraweeView {
         }
         won = PKStatusSetting.isWin(user);
         // head_default is handed to the loader together with the avatar URL.
-        imageLoader.loadImage(this, user.avatar, R.drawable.head_default);
+        imageLoader.displayImage(this, user.avatar, R.drawable.head_default);
     }
 }

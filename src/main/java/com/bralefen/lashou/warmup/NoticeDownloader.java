@@ -187,7 +187,7 @@ class NoticeDownloader {
                                  @Nullable LaShouNoticeManager.GetListCallBack callBack) {
         String url = HttpConstant.LASHOU.warmUpUrl;
         JsonRequest request = new JsonRequest(0, url, null);
-        Request rawRequest = HttpClientNative.buildOkHttpRequest(HttpClient.prepareRequest(request));
+        Request rawRequest = HttpClientNative.buildRequest(HttpClient.applyCommonParams(request));
         Call call = OkHttp3Instrumentation.init().newCall(rawRequest);
         call.enqueue(new InternalCallback(callBack));
     }
