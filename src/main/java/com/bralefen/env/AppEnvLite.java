@@ -92,6 +92,15 @@ public class AppEnvLite {
 		return ""+1+"."+11+".21."+1+2;
 	}
 
+	/** The platform name sent in the common query. */
+	public static String getPlatform() {
+		return "android";
+	}
+
+	public static String getDeviceModel() {
+		return android.os.Build.MODEL == null ? "" : android.os.Build.MODEL;
+	}
+
 	public static String getAppName() {
 		return getAppContext().getApplicationInfo().loadLabel(getAppContext().getPackageManager()).toString();
 	}

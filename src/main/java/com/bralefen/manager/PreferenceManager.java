@@ -4,6 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.bralefen.R;
+import com.bralefen.cloudcontrol.IControlManager;
 import com.bralefen.env.AppEnv;
 import com.bralefen.user.UserUtils;
 import com.bralefen.user.UserUtilsLite;
@@ -1010,5 +1011,10 @@ public class PreferenceManager extends PreferenceManagerIM {
     /** The room the viewer leaves for another one (a notice or a gift banner's room). */
     public static void saveLastLiveId(String liveId) {
         setStringValue("last_live_id", liveId);
+    }
+
+    /** The least seconds between two shares of a recorded video to a room (cloud config). */
+    public static int getShareIntervalSeconds() {
+        return getIntValue(IControlManager.recordScreenIntervalConfig, 0);
     }
 }

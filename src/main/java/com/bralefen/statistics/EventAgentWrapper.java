@@ -562,6 +562,14 @@ public class EventAgentWrapper {
         onEvent(context, "click_play_record_fly", map);
     }
 
+    public static void onPlayRecordFlySend(Context context, String roomId, String source, String videoId) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("roomid", roomId);
+        map.put("source", source);
+        map.put("videoid", videoId);
+        onEvent(context, "send_play_record_fly", map);
+    }
+
     /** The watch-room recorder: closed without a video, recording stopped by the user, a video made. */
     public static void onCloseRecordVideoClick(Context context, String roomId, String entrance) {
         onRecordEvent(context, "close_record_video_click", roomId, entrance);
