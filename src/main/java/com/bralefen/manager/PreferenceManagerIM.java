@@ -115,4 +115,25 @@ public class PreferenceManagerIM extends PreferenceManagerLite {
     public static boolean isGroupChatEnabled() {
         return !TextUtils.equals(PreferenceManager.getStringValue("group_chat_switch"), "0");
     }
+
+    /** The people counts a red packet can be limited to: the cloud's comma list, else 10,20,30,50. */
+    public static int[] getRedPacketPeopleNums() {
+        String[] parts = getString("share_red_packet_limit_person_count_group", "").split(",");
+        int[] nums = new int[parts.length];
+        int n = 0;
+        for (String part : parts) {
+            try {
+                nums[n] = Integer.parseInt(part.trim());
+                n++;
+            } catch (NumberFormatException e) {
+                // an empty or bad entry is skipped
+            }
+        }
+        return n > 0 ? java.util.Arrays.copyOf(nums, n) : new int[]{10, 20, 30, 50};
+    }
+
+    /** Whether the world red packet page shows beside the room one (cloud world_red_packet_switch, on by default). */
+    public static boolean isLottKitOpen() {
+        return getInt("world_red_packet_switch", 1) == 1;
+    }
 }
