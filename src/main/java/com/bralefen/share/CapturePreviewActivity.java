@@ -216,7 +216,7 @@ public class CapturePreviewActivity extends BaseFragmentActivity implements View
         shareTypes.add(new ShareViewType("微信", 0, ShareViewType.WEIXIN));
         shareTypes.add(new ShareViewType("QQ", 3, ShareViewType.QQ));
         shareTypes.add(new ShareViewType("微博", 2, ShareViewType.WEIBO));
-        if(UserUtils.canPublishFeed()){
+        if(UserUtils.isShowAddMoment()){
             shareTypes.add(new ShareViewType("我的动态", 5, ShareViewType.MY_DYNAMIC));
         }
         shareView.setShareTypes(shareTypes);

@@ -229,6 +229,13 @@ public class UserUtils extends UserUtilsLite {
         cachedMe = me;
     }
 
+    /** Fills the in-memory copy from the stored login info when it is empty. */
+    public static void loadUserInfo() {
+        if (cachedMe == null) {
+            cachedMe = getLoginInfo();
+        }
+    }
+
     public static AuchorMeBean getLoginInfo() {
         return Hawk.get(userLoginInfo);
     }
