@@ -19,9 +19,11 @@ public class BackEditText extends AppCompatEditText {
 
         /**
          * 输入框已空时按下删除键
-         * @return true 表示已处理
+         * @return true 表示已处理；不关心删除键的监听（只管返回键）不必写它
          */
-        boolean onDeletePressed();
+        default boolean onDeletePressed() {
+            return false;
+        }
     }
 
     private OnBackPressedListener onBackPressedListener;

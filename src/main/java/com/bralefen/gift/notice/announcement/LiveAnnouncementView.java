@@ -239,7 +239,7 @@ public class LiveAnnouncementView extends RelativeLayout implements AnimViewInte
         TextPaint paint = titleView.getPaint();
         if (paint != null) {
             textWidth = (int) paint.measureText(text);
-            int[] result = titleView.getEmojiCounts();
+            int[] result = titleView.getEmojiCount();
             if (result != null && result[0] > 0 && result[1] > 0) {
                 // Both widths are measured once and reused, on the assumption that the text size
                 // does not change.
