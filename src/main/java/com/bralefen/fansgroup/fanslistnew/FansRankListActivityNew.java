@@ -226,7 +226,7 @@ public class FansRankListActivityNew extends BaseFragmentActivity {
     private void showBanner(List<CardInfo> cardInfos) {
         // The cards are passed on even when null or empty. Visibility alone decides whether the
         // banner shows.
-        bannerView.setCards(cardInfos);
+        bannerView.setBanners(cardInfos);
         if (cardInfos != null && cardInfos.size() > 0) {
             bannerView.setVisibility(View.VISIBLE);
         } else {

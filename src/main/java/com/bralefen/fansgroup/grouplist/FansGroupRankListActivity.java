@@ -155,7 +155,7 @@ public class FansGroupRankListActivity extends BaseFragmentActivity {
     private void showBanners(List<CardInfo> cardInfos) {
         // Cards are always passed on, even when null. Only a non-empty list makes the banner
         // visible.
-        bannerView.setCards(cardInfos);
+        bannerView.setBanners(cardInfos);
         if (cardInfos != null && cardInfos.size() > 0) {
             bannerView.setVisibility(View.VISIBLE);
         } else {

@@ -35,6 +35,7 @@ public class ActivityView extends RelativeLayout {
 
     private int itemCount = 0;
     private int currentPosition = 0;
+    private boolean autoPlay = true;
     /**
      * Static, so an interval given to setBannersWithInterval applies to every ActivityView and is
      * kept for later setBanners calls.
@@ -169,7 +170,7 @@ public class ActivityView extends RelativeLayout {
     }
 
     public void startAutoScroll(int interval) {
-        if (interval <= 0) return;
+        if (interval <= 0 || !autoPlay) return;
         this.autoScrollDelay = interval;
         Handler handler = getHandler();
         if (handler != null) {
@@ -218,7 +219,7 @@ public class ActivityView extends RelativeLayout {
     public void setCloseButtonVisible(boolean visible) {
         View floatCloseBtn = findViewById(R.id.banner_close_button);
         if (floatCloseBtn != null) {
-            if (visible) {
+            if (visible && isCloseable()) {
                 floatCloseBtn.setVisibility(View.VISIBLE);
             } else {
                 floatCloseBtn.setVisibility(View.GONE);
@@ -264,6 +265,19 @@ public class ActivityView extends RelativeLayout {
 
     public void setLooping(boolean looping) {
         adapter.setLooping(looping);
+    }
+
+    /** Off: the banners stay on their page until the user swipes. */
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
+        if (!autoPlay) {
+            stopAutoScroll();
+        }
+    }
+
+    /** Whether the close button may show; a subclass without one returns false. */
+    protected boolean isCloseable() {
+        return true;
     }
 
     /**
