@@ -52,7 +52,7 @@ public class FansJinzhuRankFragment extends FansScoreRankFragment {
 
             @Override
             public void onLoadingClick(View loadingView, AdapterLoadingView adapterLoadingView, boolean isFooter, boolean noMore) {
-                rankWrapper.handleLoadingClick(loadingView, adapterLoadingView, isFooter, noMore);
+                rankWrapper.onLoadingClick(loadingView, adapterLoadingView, isFooter, noMore);
             }
         }, getActivity(), getRankTitle(rankType));
 
@@ -85,7 +85,7 @@ public class FansJinzhuRankFragment extends FansScoreRankFragment {
             rankLine.setVisibility(View.GONE);
             return;
         }
-        bottomView.showMyRank(my);
+        bottomView.setRankData(my);
         rankLine.setVisibility(View.VISIBLE);
 
     }

@@ -134,7 +134,7 @@ public class FansGroupScoreRankAdapter extends RecyclerListViewWrapper.RefreshAd
         if (reachedMax) {
             loadingView.setShowNoMore(true);
             loadingView.setNoMoreText(maxTip);
-            loadingView.setLoadingState(needPlaceLeft, false);
+            loadingView.setLoadResult(needPlaceLeft, false);
         } else {
             loadingView.setNoMoreText("没有更多了");
         }
