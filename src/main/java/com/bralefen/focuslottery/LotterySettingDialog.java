@@ -794,14 +794,14 @@ public class LotterySettingDialog extends BaseLotteryDialog implements View.OnCl
      */
     public static void showInstructions() {
         JumpUtils.SubscriptH5Inner.create("http://activity.app.example/aj/index/pagenew/gzcjhdsm/index")
-                .setDialogMode(true)
+                .setSupportDialog(true)
                 .setShowShare(false)
                 .setShowMore(false)
                 .setTitle(StringUtils.getString(R.string.lottery_explain, new Object[0]))
-                .setHeightRatio(DisplayUtils.dip2px(468f) * 1.0f / DisplayUtils.getScreenHeight())
-                .setShowTitleBar(true)
+                .setDialogRatio(DisplayUtils.dip2px(468f) * 1.0f / DisplayUtils.getScreenHeight())
+                .showTitleBar(true)
                 .setShowCloseButton(true)
-                .setCanceledOnTouchOutside(true)
+                .setOutsideCancelable(true)
                 .start();
     }
 

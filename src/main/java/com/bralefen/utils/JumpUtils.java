@@ -264,6 +264,16 @@ public class JumpUtils {
             return this;
         }
 
+        public H5Inner setShowMore(boolean showMore) {
+            postcard.withBoolean("show_more", showMore);
+            return this;
+        }
+
+        public H5Inner setShowCloseButton(boolean showCloseButton) {
+            postcard.withBoolean("show_close_button", showCloseButton);
+            return this;
+        }
+
         public H5Inner setSubscriptExtra(String subscriptExtra) {
             postcard.withString("subscript_extra", subscriptExtra);
             return this;
