@@ -758,7 +758,7 @@ public class BarResManager {
                             if (!checkPngFile) {
                                 return true;
                             }
-                            File pngFile = new File(targetPath + File.separator + CheckPngManager.getPngFileName(targetPath));
+                            File pngFile = new File(targetPath + File.separator + CheckPngManager.getConfigFolderName(targetPath));
                             if (pngFile.isFile()) {
                                 return true;
                             }
@@ -841,7 +841,7 @@ public class BarResManager {
                 }
                 try {
                     File musicFile = new File(musicPath);
-                    String musicMd5 = MD5FileUtil.getFileMd5(musicFile);
+                    String musicMd5 = MD5FileUtil.getFileMD5(musicFile);
                     if (!TextUtils.equals(musicMd5, entry.music.md5)) {
                         synchronized (downloadLock) {
                             pendingFiles.add(fileInfo);
@@ -1471,6 +1471,6 @@ public class BarResManager {
             }
         };
         request.setOverwrite(true);
-        HttpClient.addDownloadRequest(request, false);
+        HttpClient.addRequest(request, false);
     }
 }

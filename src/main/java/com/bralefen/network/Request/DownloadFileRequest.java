@@ -35,6 +35,13 @@ public abstract class DownloadFileRequest extends HttpRequest<File> {
 		this.reportProgress = reportProgress;
 	}
 
+	private boolean overwrite = true;
+
+	/** Off: a file already at getFile() is kept and handed on in place of the body. */
+	public void setOverwrite(boolean overwrite) {
+		this.overwrite = overwrite;
+	}
+
 	public void setNoCache(boolean noCache) {
 		this.noCache = noCache;
 	}
@@ -50,6 +57,11 @@ public abstract class DownloadFileRequest extends HttpRequest<File> {
 		}
 		final File file = getFile();
 		ResponseBody body = response.body();
+		if (!overwrite && file.isFile()) {
+			body.close();
+			deliver(file);
+			return;
+		}
 		long total = body.contentLength();
 		long current = 0;
 		InputStream in = null;
@@ -83,6 +95,10 @@ public abstract class DownloadFileRequest extends HttpRequest<File> {
 			body.close();
 		}
 		onDownloadProgress(current, total, true);
+		deliver(file);
+	}
+
+	private void deliver(final File file) {
 		if (mListener == null) {
 			return;
 		}
