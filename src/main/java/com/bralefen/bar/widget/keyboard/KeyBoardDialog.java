@@ -253,18 +253,18 @@ public class KeyBoardDialog extends DialogFragment implements View.OnClickListen
 
 
         this.faceView = (FaceView) rootLayout.findViewById(R.id.emoji_viewpager);
-        faceView.setEmojiOnSendListener(new EmojiOnSendListener() {
+        faceView.setSendListener(new EmojiOnSendListener() {
             @Override
-            public void onEmojiSend(EmojiModel emoji) {
+            public void sendGif(EmojiModel emoji) {
 
             }
 
             @Override
-            public void onEmojiSelected(EmojiModel emoji) {
+            public void addEmoji(EmojiModel emoji) {
                 if (emoji == null || TextUtils.isEmpty(emoji.code)) {
                     return;
                 }
-                SpannableString spannableString = EmojiHelper.getInstance().getEmojiSpan(emoji.code, emoji.icon);
+                SpannableString spannableString = EmojiHelper.getInstance().buildInlineSpannable(emoji.code);
                 if (spannableString == null) {
                     return;
                 }
@@ -279,7 +279,7 @@ public class KeyBoardDialog extends DialogFragment implements View.OnClickListen
             }
 
             @Override
-            public void onEmojiDelete(EmojiModel emoji) {
+            public void deleteEmoji(EmojiModel emoji) {
                 // "[...]" is treated as one emoji token: with "hi[smile]" and the cursor at 9,
                 // characters 2 to 9 go in one step.
                 int selectionStart = editText.getSelectionStart();
