@@ -285,14 +285,14 @@ public class ActivityH5Dispatch extends BaseFragmentActivity {
                 }
                 JumpUtils.SubscriptH5Inner.openSubscript(internalURL)
                         .setHalfScreen(true)
-                        .setHeightRatio(ratio)
+                        .setRatio(ratio)
                         .setWidth(DisplayUtils.getScreenWidth())
                         .setAuthorId(userid)
                         .setLiveId(liveid)
-                        .setShowTitle(false)
-                        .setCancelable(true)
-                        .setTransparent(true)
-                        .show(this);
+                        .showTitleBar(false)
+                        .setOutsideCancelable(true)
+                        .setBgTransparent(true)
+                        .start(this);
                 finish();
                 return;
             } else if (TextUtils.equals(method, "vr_yishi") || TextUtils.equals(method, "vr_shuidi")) {

@@ -828,4 +828,8 @@ public class EventAgentWrapper {
     public static void activityLabelViewClickUrl(Context context, String url) {
         onEvent(context, "activity_label_view_click", "url", url);
     }
+
+    public static void onSunshineListClickEvent(Context context, String uid) {
+        onEvent(context, "sunshine_list_click", "uid", uid);
+    }
 }
