@@ -186,7 +186,7 @@ public class CheersDialog extends DialogFragment implements View.OnClickListener
             return;
         }
         inviting = true;
-        BarNetManager.e(inviteId, new ModelRequestListener<BaseBean>() {
+        BarNetManager.acceptDrink(inviteId, new ModelRequestListener<BaseBean>() {
             @Override
             public void onAsyncResponse(BaseBean baseBean) {
             }

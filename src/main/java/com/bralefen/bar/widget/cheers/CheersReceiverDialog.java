@@ -271,7 +271,7 @@ public class CheersReceiverDialog extends DialogFragment implements View.OnClick
             return;
         }
         inviting = true;
-        BarNetManager.e(inviteId, new ModelRequestListener<BaseBean>() {
+        BarNetManager.acceptDrink(inviteId, new ModelRequestListener<BaseBean>() {
             @Override
             public void onAsyncResponse(BaseBean baseBean) {
             }
