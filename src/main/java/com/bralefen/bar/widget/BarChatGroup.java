@@ -220,7 +220,7 @@ public class BarChatGroup {
      * 发送聊天消息
      */
     public void sendChat(String effectid, String text) {
-        BarNetManager.sendChat(effectid, text,
+        BarNetManager.sendInviteMessage(effectid, text,
                 new ModelRequestListener<BaseBean>() {
                     @Override
                     public void onAsyncResponse(BaseBean result) {
