@@ -562,6 +562,14 @@ public class EventAgentWrapper {
         onEvent(context, "click_play_record_fly", map);
     }
 
+    public static void onPlayRecordFlySend(Context context, String roomId, String source, String videoId) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("roomid", roomId);
+        map.put("source", source);
+        map.put("videoid", videoId);
+        onEvent(context, "send_play_record_fly", map);
+    }
+
     /** The watch-room recorder: closed without a video, recording stopped by the user, a video made. */
     public static void onCloseRecordVideoClick(Context context, String roomId, String entrance) {
         onRecordEvent(context, "close_record_video_click", roomId, entrance);
@@ -820,5 +828,17 @@ public class EventAgentWrapper {
 
     public static void onShowLiveLargeSubtitle(Context context) {
         onEvent(context, "show_live_large_subtitle");
+    }
+
+    public static void onLiveBusiness(Context context, String url) {
+        onEvent(context, "live_business", "url", url);
+    }
+
+    public static void activityLabelViewClickUrl(Context context, String url) {
+        onEvent(context, "activity_label_view_click", "url", url);
+    }
+
+    public static void onSunshineListClickEvent(Context context, String uid) {
+        onEvent(context, "sunshine_list_click", "uid", uid);
     }
 }

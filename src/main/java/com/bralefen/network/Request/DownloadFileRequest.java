@@ -35,6 +35,13 @@ public abstract class DownloadFileRequest extends HttpRequest<File> {
 		this.reportProgress = reportProgress;
 	}
 
+	private boolean overwrite = true;
+
+	/** Off: a file already at getFile() is kept and handed on in place of the body. */
+	public void setOverwrite(boolean overwrite) {
+		this.overwrite = overwrite;
+	}
+
 	public void setNoCache(boolean noCache) {
 		this.noCache = noCache;
 	}
@@ -64,6 +71,11 @@ public abstract class DownloadFileRequest extends HttpRequest<File> {
 		}
 		final File file = getFile();
 		ResponseBody body = response.body();
+		if (!overwrite && file.isFile()) {
+			body.close();
+			deliver(file);
+			return;
+		}
 		boolean append = resumable && response.code() == 206;
 		long current = append ? file.length() : 0;
 		long total = body.contentLength() < 0 ? -1 : current + body.contentLength();
@@ -100,6 +112,10 @@ public abstract class DownloadFileRequest extends HttpRequest<File> {
 			body.close();
 		}
 		onDownloadProgress(current, total, true);
+		deliver(file);
+	}
+
+	private void deliver(final File file) {
 		if (mListener == null) {
 			return;
 		}
