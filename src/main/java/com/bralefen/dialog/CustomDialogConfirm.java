@@ -97,6 +97,12 @@ public class CustomDialogConfirm extends Dialog implements
 		}
 	}
 
+	public void setTextSize(float size) {
+		if (messageView != null) {
+			messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
+		}
+	}
+
 	public void setContentText(String text) {
 		setMessageText(text);
 	}

@@ -169,7 +169,7 @@ public class ModifyUserActivity extends BaseFragmentActivity implements View.OnC
         };
 
         // A failed request is ignored, so the views keep the locally stored values.
-        UserHttpManager.getInstance().getAuchorMe(listener);
+        UserHttpManager.getInstance().getSelfInfo(listener);
     }
 
     /**
@@ -198,11 +198,10 @@ public class ModifyUserActivity extends BaseFragmentActivity implements View.OnC
         addressText = (TextView) findViewById(R.id.edit_userinfo_address_contents_text);
 
         String nickName = UserUtils.getNickname();
-        String sign = UserUtils.getVerifiedDesc();
+        String sign = UserUtils.getCredentials();
         String sex = UserUtils.getGender();
         String address = UserUtils.getLocation();
 
-        String blood = UserUtils.getBloodType();
         String birthday = UserUtils.getBirthday();
 
         nicknameText.setText(nickName);
@@ -219,8 +218,8 @@ public class ModifyUserActivity extends BaseFragmentActivity implements View.OnC
         // For verified users, the verified name and description with the coloured label replace
         // the plain nickname and signature set above.
         if (UserUtils.isVerified()) {
-            nicknameText.setText(buildVerifiedNameSpan(UserUtils.getVerifiedName()));
-            signText.setText(buildVerifiedNameSpan(UserUtils.getVerifiedDesc()));
+            nicknameText.setText(buildVerifiedNameSpan(UserUtils.getRealName()));
+            signText.setText(buildVerifiedNameSpan(UserUtils.getCredentials()));
         }
 
         setSex(sex);
@@ -233,7 +232,7 @@ public class ModifyUserActivity extends BaseFragmentActivity implements View.OnC
 
         FrescoImageLoader.getInstance().loadImage(iconImage, UserUtils.getAvatar());
 
-        iconImage.setVerified(UserUtils.getVerifiedType(), UserUtils.getTalentType(), UserUtils.isStudent());
+        iconImage.setVerified(UserUtils.getVerifiedType(), UserUtils.getTuhaoMedal(), UserUtils.isVsVerified());
 
         verifiedLayout = findViewById(R.id.edit_userinfo_verified_layout);
         verifiedLayout.setOnClickListener(this);
@@ -301,8 +300,8 @@ public class ModifyUserActivity extends BaseFragmentActivity implements View.OnC
         // Hidden first so the tag stays hidden when the user has no occupation tag.
         occupationTagText.setVisibility(View.GONE);
 
-        if (!TextUtils.isEmpty(UserUtils.getOccupationTag())) {
-            occupationTagText.setText(UserUtils.getOccupationTag());
+        if (!TextUtils.isEmpty(UserUtils.getOccupation())) {
+            occupationTagText.setText(UserUtils.getOccupation());
             occupationTagText.setVisibility(View.VISIBLE);
             addOccupationTagButton.setVisibility(View.GONE);
         } else {
@@ -351,7 +350,7 @@ public class ModifyUserActivity extends BaseFragmentActivity implements View.OnC
      * the arrow is removed and the row disabled.
      */
     private void refreshSexArrow() {
-        if (!UserUtils.canModifyGender()) {
+        if (!UserUtils.isModifyGender()) {
             sexText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             sexLayout.setEnabled(false);
         } else {
@@ -456,7 +455,7 @@ public class ModifyUserActivity extends BaseFragmentActivity implements View.OnC
                 String date = birthdayDialog.getBirthday();
                 // The date is parsed as yyyy-MM-dd. A date after now is rejected with a toast, and
                 // the dialog stays open for another choice.
-                long inputT = TimeUtils.parseTime(date, "yyyy-MM-dd");
+                long inputT = TimeUtils.parseDateWithPattern(date, "yyyy-MM-dd");
                 long current = System.currentTimeMillis();
                 if (inputT > current) {
                     ToastUtils.showToast(ModifyUserActivity.this,
@@ -482,7 +481,7 @@ public class ModifyUserActivity extends BaseFragmentActivity implements View.OnC
                 // For this event type the avatar is reloaded only on errno 0. A positive errno
                 // shows a toast, and a negative one is ignored.
                 if (event.errno == 0) {
-                    FrescoImageLoader.getInstance().loadImageWithPlaceholder(iconImage, UserUtils.getAvatarUrl(),
+                    FrescoImageLoader.getInstance().loadImageWithPlaceholder(iconImage, UserUtils.getAvatar(),
                             R.drawable.head_default);
                     LogManager.getInstance().e("modify avator sync userinfo success");
                 } else if (event.errno > 0) {
@@ -520,7 +519,7 @@ public class ModifyUserActivity extends BaseFragmentActivity implements View.OnC
     private void refreshVerifiedStatus() {
         // Status codes 0, 1, 2, 3 and 5 each set their own text. Any other value leaves the
         // previous text and colour. In-review and failure states use red #ff1744.
-        switch (UserUtils.getVerifiedStatus()) {
+        switch (UserUtils.getVerifiedResultStatus()) {
             case 0://未认证
                 verifiedStateText.setText(StringUtils.getString(R.string.me_certification_immediately));
                 verifiedStateText.setTextColor(getThemeColor());
@@ -547,7 +546,7 @@ public class ModifyUserActivity extends BaseFragmentActivity implements View.OnC
     }
 
     private void refreshTalentVerifiedStatus() {
-        String s = UserUtils.getTalentVerifiedText();
+        String s = UserUtils.getTalentVerifiedDisplay();
         // A null text leaves whatever the layout already shows.
         if (s != null) {
             talentVerifiedStateText.setText(s);
@@ -558,7 +557,7 @@ public class ModifyUserActivity extends BaseFragmentActivity implements View.OnC
     private void refreshStudentVerifiedStatus() {
         // Student codes handled here: 0, -1, 1, 2 and -2. Any other value leaves the row
         // unchanged.
-        switch (UserUtils.getStudentVerifyStatus()) {
+        switch (UserUtils.getVsStatus()) {
             case 0:
                 studentVerifiedStateText.setText(StringUtils.getString(R.string.me_certification_immediately));
                 studentVerifiedStateText.setTextColor(getThemeColor());
@@ -577,7 +576,7 @@ public class ModifyUserActivity extends BaseFragmentActivity implements View.OnC
 
                 // A verified student shown on the profile gets a disabled row. When not shown, the
                 // row reads not-displayed in the theme colour and stays clickable.
-                if (UserUtils.isStudentShown()) {
+                if (UserUtils.isOptionStudent()) {
                     studentVerifiedLayout.setEnabled(false);
                 } else {
                     studentVerifiedStateText.setText(StringUtils.getString(R.string.me_not_displayed));
@@ -617,7 +616,7 @@ public class ModifyUserActivity extends BaseFragmentActivity implements View.OnC
     }
 
     private void refreshIdentitySourceStatus() {
-        String s = UserUtils.getIdentitySource();
+        String s = UserUtils.getIdenSource();
         // An empty source shows the certify prompt. Otherwise the source text itself is shown in
         // the verified colour.
         if (!TextUtils.isEmpty(s)) {
@@ -672,7 +671,7 @@ public class ModifyUserActivity extends BaseFragmentActivity implements View.OnC
                         LogManager.getInstance().e("modify avator filePath =" + filePath);
                         avatarFile = new File(filePath);
                         if (avatarFile != null && avatarFile.exists()) {
-                            Bitmap ava = LowMemoryBitmapUtils.decodeFile(filePath,
+                            Bitmap ava = LowMemoryBitmapUtils.decodeFileSampled(filePath,
                                     1);
                             LogManager.getInstance().e(
                                     "modify avator file length = " + avatarFile.length());
@@ -773,31 +772,31 @@ public class ModifyUserActivity extends BaseFragmentActivity implements View.OnC
                     startActivityForResult(new Intent(this, ModifyVerifiedToggleActivity.class),
                             REQUEST_CODE_VERIFIED);
                 } else {
-                    String url = UserUtils.getVerifiedUrl();
+                    String url = UserUtils.getVerifiedResultUrl();
                     if (!TextUtils.isEmpty(url)) {
-                        JumpUtils.H5Inner.create(url).setShowShare(false).startForResult(this, REQUEST_CODE_H5_CERT);
+                        JumpUtils.H5Inner.create(url).setShowShare(false).launchForResult(this, REQUEST_CODE_H5_CERT);
                     }
                 }
                 break;
             case R.id.edit_userinfo_talent_verified_layout: {
                 String talentCert = UserUtils.getTalentVerifiedUrl();
                 if (!TextUtils.isEmpty(talentCert)) {
-                    JumpUtils.H5Inner.create(talentCert).setShowShare(false).startForResult(this, REQUEST_CODE_H5_CERT);
+                    JumpUtils.H5Inner.create(talentCert).setShowShare(false).launchForResult(this, REQUEST_CODE_H5_CERT);
                 }
                 break;
             }
             case R.id.edit_userinfo_student_verified_layout:
                 // Students go to their settings. Codes 0, -1 and -2 open the certification page,
                 // and 1 only shows a reviewing toast. Any other status does nothing.
-                if (UserUtils.isStudent()) {
+                if (UserUtils.isVsVerified()) {
                     startActivityForResult(new Intent(this, StudentSettingActivity.class),
                             REQUEST_CODE_STUDENT_SETTING);
-                } else if (UserUtils.getStudentVerifyStatus() == 0
-                        || UserUtils.getStudentVerifyStatus() == -1
-                        || UserUtils.getStudentVerifyStatus() == -2) {
+                } else if (UserUtils.getVsStatus() == 0
+                        || UserUtils.getVsStatus() == -1
+                        || UserUtils.getVsStatus() == -2) {
                     String url = "https://h5.example/static/html/student/studentCertInfo.html";
-                    JumpUtils.H5Inner.create(url).setShowShare(false).startForResult(this, REQUEST_CODE_H5_CERT);
-                } else if (UserUtils.getStudentVerifyStatus() == 1) {
+                    JumpUtils.H5Inner.create(url).setShowShare(false).launchForResult(this, REQUEST_CODE_H5_CERT);
+                } else if (UserUtils.getVsStatus() == 1) {
                     ToastUtils.showToast(this,
                             StringUtils.getString(R.string.me_reviewing));
                 }
@@ -810,7 +809,7 @@ public class ModifyUserActivity extends BaseFragmentActivity implements View.OnC
             break;
             case R.id.edit_userinfo_iden_source_verified_layout: {
                 String url = "https://portal.example/wapanchor/anchorsource";
-                JumpUtils.H5Inner.create(url).setShowShare(false).startForResult(this, REQUEST_CODE_IDENTITY_SOURCE);
+                JumpUtils.H5Inner.create(url).setShowShare(false).launchForResult(this, REQUEST_CODE_IDENTITY_SOURCE);
             }
             break;
             case R.id.edit_userinfo_username_layout:

@@ -17,6 +17,7 @@ import com.bralefen.base.BaseFragmentActivity;
 import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.network.HttpUtils;
+import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.user.bean.UserBean;
 import com.bralefen.user.net.UserNetHelper;
@@ -204,7 +205,7 @@ public class ModifyUserGenderActivity extends BaseFragmentActivity implements Vi
         // for another try.
         if (event.type == 6) {
             if (event.errno == 0) {
-                UserUtils.refreshUserInfo();
+                UserHttpManager.refreshUserData();
                 ToastUtils.showToastText(this, StringUtils.getFormattedString(R.string.hZ));
                 setResult(RESULT_OK);
                 finish();

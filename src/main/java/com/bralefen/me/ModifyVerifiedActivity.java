@@ -263,7 +263,7 @@ public class ModifyVerifiedActivity extends BaseFragmentActivity implements
 	@Override
 	public void onBackPressed() {
 		final BindDialogManager manager = new BindDialogManager(this);
-		manager.showDialog(BindDialogManager.BindType.Logout, StringUtils.getString(R.string.me_modify_uncommitted_cancel, new Object[0]), "",
+		manager.show(BindDialogManager.BindType.Logout, StringUtils.getString(R.string.me_modify_uncommitted_cancel, new Object[0]), "",
 				new BindDialogManager.ButtonClickListener() {
 
 					@Override

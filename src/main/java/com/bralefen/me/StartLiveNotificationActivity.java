@@ -26,7 +26,6 @@ import com.bralefen.network.HttpUtils;
 import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
 import com.bralefen.statistics.EventAgentWrapper;
-import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.user.bean.UserBean;
 import com.bralefen.user.net.UserNetHelper;
@@ -663,13 +662,13 @@ public class StartLiveNotificationActivity extends BaseFragmentActivity implemen
 
     /**
      * Only errno 1104 for a logged-in user marks the session as needing authentication and hands
-     * off to UserHttpManager. Other codes return false.
+     * off to UserNetHelper. Other codes return false.
      */
     private boolean handleAuthError(int errno) {
         if (errno == 1104 && UserUtils.isLogin()) {
             UserBean.needAuth = true;
             UserBean.tokenFail = true;
-            UserHttpManager.getInstance().onAuthFailure(errno);
+            UserNetHelper.handleErrorCode(errno);
             return true;
         }
         return false;

@@ -1023,6 +1023,11 @@ public class UserUtils extends UserUtilsLite {
         return PreferenceManagerLite.getString(idenSourceKey, "");
     }
 
+    /** The verified name that saveUserInfo stores under "realname". */
+    public static String getRealName() {
+        return PreferenceManagerLite.getString(realname);
+    }
+
     public static boolean isRealnameStatus() {
         return PreferenceManagerLite.getBoolean(realnameStatus, false);
     }

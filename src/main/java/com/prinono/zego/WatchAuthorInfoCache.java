@@ -7,6 +7,7 @@ package com.prinono.zego;
 public class WatchAuthorInfoCache {
     private String authorName;
     private String authorId;
+    private String liveId;
 
     private WatchAuthorInfoCache() {
     }
@@ -35,8 +36,13 @@ public class WatchAuthorInfoCache {
         return this.authorId;
     }
 
+    public String getLiveId() {
+        return this.liveId;
+    }
+
     public void clear() {
         this.authorName = null;
         this.authorId = null;
+        this.liveId = null;
     }
 }

@@ -19,9 +19,9 @@ import com.bralefen.network.HttpError;
 import com.bralefen.network.HttpUtils;
 import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
-import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.user.bean.UserBean;
+import com.bralefen.user.net.UserNetHelper;
 import com.bralefen.utils.StringUtils;
 import com.bralefen.utils.ToastUtils;
 import com.bralefen.views.TopBarView;
@@ -473,7 +473,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
         if (error == 1104 && UserUtils.isLogin()) {
             UserBean.needAuth = true;
             UserBean.tokenFail = true;
-            UserHttpManager.getInstance().onTokenFail(error);
+            UserNetHelper.handleErrorCode(error);
             return true;
         }
         return false;

@@ -199,7 +199,7 @@ public class NewUserBigTaskView extends RelativeLayout {
         } else {
             request.addParam("mission_id", String.valueOf(mission.id));
         }
-        HttpClient.sendRequest(request);
+        HttpClient.send(request);
     }
 
     private void showRewardDialog(TaskRewardBean rewardBean) {

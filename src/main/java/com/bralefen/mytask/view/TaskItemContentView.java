@@ -425,7 +425,7 @@ public class TaskItemContentView extends RelativeLayout implements View.OnClickL
         } else {
             request.addParam("mission_id", String.valueOf(mission.id));
         }
-        HttpClient.sendRequest(request);
+        HttpClient.send(request);
     }
 
     /**

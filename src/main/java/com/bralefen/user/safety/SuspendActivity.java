@@ -252,7 +252,7 @@ public class SuspendActivity extends BaseActivity implements View.OnClickListene
                 if (errno == 1104 && UserUtils.isLoggedIn()) {
                     UserBean.needAuth = true;
                     UserBean.tokenFail = true;
-                    UserHttpManager.getInstance().handleTokenError(errno);
+                    UserNetHelper.handleErrorCode(errno);
                 } else {
                     if (errno == 1145) {
                         ToastUtils.showToast(getActivityContext(), StringUtils.getString(R.string.user_not_user_unbind_phone));
@@ -273,16 +273,16 @@ public class SuspendActivity extends BaseActivity implements View.OnClickListene
                     EventAgentWrapper.setUid(bean.uid);
                     EventAgentWrapper.onActiveSucessEvent(BaseApplication.getContext(), "mobile");
                     if (bean != null) {
-                        UserHttpManager.saveAuth(bean);
+                        UserHttpManager.saveUser(bean);
                         UserUtils.saveUserInfo(bean);
-                        UserUtils.setLoggedIn(true);
-                        UserUtils.setLoginType("mobile");
+                        UserUtils.setToken(bean.token);
+                        UserUtils.setSource("mobile");
                         // Stored as typed, without the country code that was sent to the server.
                         UserUtils.setPhoneNumber(mobileInput);
                         // 获取token
-                        UserHttpManager.getInstance().requestToken(null);
+                        UserHttpManager.getInstance().fastLogin(null);
 
-                        ImApi.getInstance().setServerTime(bean.time);
+                        ImApi.getInstance().saveServerTime(bean.time);
                     }
                     // Reached only for a non-null bean; a null success response just hides the
                     // loading view.
