@@ -481,7 +481,7 @@ public class ModifyUserActivity extends BaseFragmentActivity implements View.OnC
                 // For this event type the avatar is reloaded only on errno 0. A positive errno
                 // shows a toast, and a negative one is ignored.
                 if (event.errno == 0) {
-                    FrescoImageLoader.getInstance().loadImageWithPlaceholder(iconImage, UserUtils.getAvatar(),
+                    FrescoImageLoader.getInstance().displayImage(iconImage, UserUtils.getAvatar(),
                             R.drawable.head_default);
                     LogManager.getInstance().e("modify avator sync userinfo success");
                 } else if (event.errno > 0) {

@@ -136,7 +136,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
         }
         // The mystery row depends on the nobility level, not on the hidden-profile list, so it can
         // appear even when the privilege bean is null.
-        if (NobilityManager.getInstance().isMysteryManOpen(UserUtils.getNobilityLevel())) {
+        if (NobilityManager.getInstance().isMysteryManOpen(UserUtils.getNobleId())) {
             mysteryLayout.setVisibility(View.VISIBLE);
             if (UserUtils.isMysteryManEnabled()) {
                 mysteryImage.setImageResource(R.drawable.icon_toggle_on_bingbing);
