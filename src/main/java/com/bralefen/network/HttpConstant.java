@@ -579,6 +579,7 @@ public class HttpConstant {
 		//认证信息（实名、身份证、手机号）
 		String VERIFIED_INFO = httpsBaseUrl + passportApiHost + "/user/getVerifiedInfo";
 		String MODIFY_VERIFIED_INFO = httpsBaseUrl + passportApiHost + "/user/modifyVerifiedInfo";
+		String CHECK_NICKNAME = httpsBaseUrl + passportApiHost + "/user/checkNickname";
 		//加密用户token
 		String encryptTokenUrl = httpsBaseUrl + passportApiHost + "/user/encryptToken";
 		//获取支付地址

@@ -860,6 +860,36 @@ public class UserHttpManager {
     }
 
     /**
+     * Asks whether a new nickname may be used. With no listener of the caller's, the result goes
+     * out as a type 26 UserBean (errno set on failure).
+     */
+    public HttpTask checkNickname(String nickname, ModelRequestListener<BaseBean> requestListener) {
+        if (requestListener == null) {
+            requestListener = new ModelRequestListener<BaseBean>() {
+                @Override
+                public void onAsyncResponse(BaseBean response) {
+                    EventBusManager.getInstance().getMainBus().post(new UserBean(26));
+                }
+
+                @Override
+                public void onResponse(BaseBean response) {
+                }
+
+                @Override
+                public void onFailure(HttpError error, int errno, String msg, BaseBean errObj) {
+                    UserBean model = new UserBean(26);
+                    model.errno = errno;
+                    model.errmsg = msg;
+                    EventBusManager.getInstance().getMainBus().post(model);
+                }
+            };
+        }
+        ModelRequest request = new ModelRequest(1, HttpConstant.Login.CHECK_NICKNAME, requestListener);
+        request.addPostParameter("nickname", nickname);
+        return HttpClient.enqueue(request);
+    }
+
+    /**
      * Changes the verified info: only the values given (not null) are sent, so the hide switches
      * can be changed alone. withCode sends the mobile's SMS code, which a change of the info itself
      * needs. With no listener of the caller's, the result goes out as a type 25 UserBean.
