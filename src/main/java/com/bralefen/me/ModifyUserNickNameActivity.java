@@ -195,7 +195,7 @@ public class ModifyUserNickNameActivity extends BaseFragmentActivity implements 
 
     /**
      * An empty field is rejected with a toast and no request is made. Newlines are stripped, so
-     * "a\nb" is sent as "ab". When the nickname is locked the request is still sent, as "{}".
+     * "a\nb" is sent as "ab". For a verified user (whose nickname changes only on the verified-info screen) the request is still sent, as "{}".
      */
     private void submitNickname() {
         JSONObject object = new JSONObject();
@@ -204,7 +204,7 @@ public class ModifyUserNickNameActivity extends BaseFragmentActivity implements 
             ToastUtils.showToastText(this, StringUtils.getFormattedString(R.string.iD));
             return;
         }
-        if (!UserUtils.isNicknameLocked()) {
+        if (!UserUtils.isVerified()) {
             try {
                 object.put("nickname", content.toString().replace("\n", ""));
             } catch (JSONException e) {

@@ -69,11 +69,11 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
     }
 
     /**
-     * Returns true when UserUtils.x() already holds. Otherwise it opens this screen and returns
+     * Returns true when UserUtils.isRealNameVerified() already holds. Otherwise it opens this screen and returns
      * false so the caller stops.
      */
     public static boolean checkAuthOrLaunch(Activity activity, int from) {
-        if(!UserUtils.x()) {
+        if(!UserUtils.isRealNameVerified()) {
             UnApplyRealNameActivity.launch(activity, from);
             return false;
         }
@@ -201,13 +201,13 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
     }
 
     /**
-     * If x() and y() both hold, it goes to PrepareLiveActivity. If x() holds but y() doesn't, it
-     * opens RealNameUnAdultActivity. If x() is false, it goes live only when launched with the
+     * If isRealNameVerified() and isRealnameAdult() both hold, it goes to PrepareLiveActivity. If
+     * only the first holds, it opens RealNameUnAdultActivity. If it is false, it goes live only when launched with the
      * PrepareLiveActivity extra.
      */
     private void jumpToLive(){
-            if(UserUtils.x()) {
-                if(UserUtils.y()) {
+            if(UserUtils.isRealNameVerified()) {
+                if(UserUtils.isRealnameAdult()) {
                     Intent intent = new Intent(this, PrepareLiveActivity.class);
                     intent.putExtra("JUMP_TYPE", jumpType);
                     intent.putExtra("intent_skip_verify", true);
@@ -229,9 +229,9 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
 
     private void openRealNameH5() {
         JumpUtils.H5Inner
-                .c(H5UrlConstants.s)
-                .b(false)
-                .a(this, REQUEST_CODE_REAL_NAME);
+                .create(H5UrlConstants.REAL_NAME_PROVE_URL)
+                .setShowShare(false)
+                .launchForResult(this, REQUEST_CODE_REAL_NAME);
     }
 
     @Override
@@ -275,7 +275,7 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
 
             }
 
-            // The cached user data is updated first. If x() is still false afterwards, this screen
+            // The cached user data is updated first. If isRealNameVerified() is still false afterwards, this screen
             // stays open. On failure nothing happens and the screen stays open as well.
             public void handleResponse(AuchorMeBean response) {
                 if (isFinishing()) {
@@ -283,9 +283,9 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
                 }
 
                 if (response != null) {
-                    UserHttpManager.a(response);
-                    UserUtils.a(response);
-                    if(UserUtils.x()) {
+                    UserHttpManager.saveUser(response);
+                    UserUtils.saveUserInfo(response);
+                    if(UserUtils.isRealNameVerified()) {
                         Intent intent = getIntent();
                         // Only these three source extras continue the flow through
                         // finishWithResult. Any other caller just has the screen closed.
@@ -310,7 +310,7 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
 
         };
 
-        UserHttpManager.a().c(listener);
+        UserHttpManager.getInstance().getSelfInfo(listener);
     }
 
     /**
