@@ -190,7 +190,7 @@ public class CommandParseDialog extends Dialog implements View.OnClickListener {
         if (feed.isVR()) {
             ToastUtils.showToast(context, StringUtils.getString(R.string.dialog_cant_support));
         } else {
-            WatchesListActivity.WatchIntent.start(context, feed, Events.VideoFrom.NOTIFICATION, 0, "", 0);
+            WatchesListActivity.WatchIntent.start(context, feed, Events.VideoFrom.NOTIFICATION.name(), 0, "", 0);
         }
     }
 
@@ -200,7 +200,7 @@ public class CommandParseDialog extends Dialog implements View.OnClickListener {
      */
     private void openReplay(ReplayFeed feed) {
         if (!TextUtils.isEmpty(feed.m3u8)) {
-            ReplayActivity.startFromId(activity, feed.relateid, Events.VideoFrom.COMMAND.name());
+            ReplayActivity.startById(activity, feed.relateid, Events.VideoFrom.COMMAND.name());
             return;
         }
         String uid = "";

@@ -143,7 +143,7 @@ public class ListAdapterFocusForNotification extends BaseAdapter {
 				if (noticeChangeListener!=null) {
 					noticeChangeListener.onNoticeChanged(!auchorBean.notice);
 				}
-				UserHttpManager.a().d(auchorBean.uid, notice, null);
+				UserHttpManager.getInstance().setLiveNotice(auchorBean.uid, notice, null);
 			}
 		});
 

@@ -3,6 +3,7 @@ package com.bralefen.profile.ta;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 
@@ -39,7 +40,7 @@ public class FollowsActivity extends BaseFragmentActivity implements NetWorkBean
             return;
         }
         Intent i = new Intent(context, FollowsActivity.class);
-        i.putExtra(EXTRA_AUTHOR, CreateAuthorBeanHelper.createFollowsAuthor(author));
+        i.putExtra(EXTRA_AUTHOR, (Parcelable) CreateAuthorBeanHelper.buildAuchorBeanForFollowActivity(author));
         context.startActivity(i);
     }
 
@@ -52,7 +53,7 @@ public class FollowsActivity extends BaseFragmentActivity implements NetWorkBean
         }
         // Added before the author check. If the screen finishes early, onDestroy still runs and
         // removes the observer.
-        NetworkStateManager.getInstance().addObserver((Object)this);
+        NetworkStateManager.getInstance().register3(this);
 
         setContentView(R.layout.activity_follows);
 
@@ -94,7 +95,7 @@ public class FollowsActivity extends BaseFragmentActivity implements NetWorkBean
         if (EventBusManager.getInstance().getEventBus().isRegistered(this)){
             EventBusManager.getInstance().getEventBus().unregister(this);
         }
-        NetworkStateManager.getInstance().removeObserver(this);
+        NetworkStateManager.getInstance().unregister2(this);
     }
 
     private void initViews() {

@@ -91,7 +91,7 @@ public class WatchHistoryManager {
                 // anchor keeps a single entry with the latest live and time.
                 int id = cursor.getInt(cursor.getColumnIndex("id"));
                 watchHistoryBean.id = id;
-                dbManager.update(watchHistoryBean, new String[0]);
+                dbManager.updateColumns(watchHistoryBean, new String[0]);
                 // Any other rows for the same anchor and user are removed, keeping only the
                 // updated one.
                 if (cursor.getCount() > 1) {
