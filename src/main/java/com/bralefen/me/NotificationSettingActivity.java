@@ -60,27 +60,27 @@ public class NotificationSettingActivity extends BaseFragmentActivity implements
         liveRemindLayout = (RelativeLayout) findViewById(R.id.kaibotx);
         notificationTipLayout = (RelativeLayout) findViewById(R.id.notifi_seting);
         // Toggle icons reflect the stored per-type preferences, not the system notification state.
-        if (UserUtils.S()) {
+        if (UserUtils.isOptionSixin()) {
             privateLetterToggle.setImageResource(R.drawable.icon_toggle_on_bingbing);
         } else {
             privateLetterToggle.setImageResource(R.drawable.icon_toggle_off_bingbing);
         }
-        if (UserUtils.R()) {
+        if (UserUtils.isOptionNotice()) {
             informToggle.setImageResource(R.drawable.icon_toggle_on_bingbing);
         } else {
             informToggle.setImageResource(R.drawable.icon_toggle_off_bingbing);
         }
-        if (UserUtils.V()) {
+        if (UserUtils.isOptionReply()) {
             commentToggle.setImageResource(R.drawable.icon_toggle_on_bingbing);
         } else {
             commentToggle.setImageResource(R.drawable.icon_toggle_off_bingbing);
         }
-        if (UserUtils.N()) {
+        if (UserUtils.isOptionFollow()) {
             focusToggle.setImageResource(R.drawable.icon_toggle_on_bingbing);
         } else {
             focusToggle.setImageResource(R.drawable.icon_toggle_off_bingbing);
         }
-        if (UserUtils.W()) {
+        if (UserUtils.isOptionMessage()) {
             officialToggle.setImageResource(R.drawable.icon_toggle_on_bingbing);
         } else {
             officialToggle.setImageResource(R.drawable.icon_toggle_off_bingbing);
@@ -101,21 +101,21 @@ public class NotificationSettingActivity extends BaseFragmentActivity implements
                 // Turning a reminder off always succeeds. Turning it on requires system
                 // notifications to be enabled. Otherwise the dialog is shown and the stored flag
                 // and icon stay unchanged.
-                if (UserUtils.R()) {
-                    UserUtils.m(false);
+                if (UserUtils.isOptionNotice()) {
+                    UserUtils.setOptionNotice(false);
                     informToggle.setImageResource(R.drawable.icon_toggle_off_bingbing);
                 } else {
                     if (!NotificationsUtils.a(AppEnvLite.d())) {
                         showOpenPushDialog();
                         return;
                     }
-                    UserUtils.m(true);
+                    UserUtils.setOptionNotice(true);
                     informToggle.setImageResource(R.drawable.icon_toggle_on_bingbing);
                 }
                 break;
             case R.id.toggle_comment:
-                if (UserUtils.V()) {
-                    UserUtils.q(false);
+                if (UserUtils.isOptionReply()) {
+                    UserUtils.setOptionReply(false);
                     commentToggle.setImageResource(R.drawable.icon_toggle_off_bingbing);
                     EventAgentWrapper.onEvent(this, "commentRemind_unset");
                 } else {
@@ -123,14 +123,14 @@ public class NotificationSettingActivity extends BaseFragmentActivity implements
                         showOpenPushDialog();
                         return;
                     }
-                    UserUtils.q(true);
+                    UserUtils.setOptionReply(true);
                     commentToggle.setImageResource(R.drawable.icon_toggle_on_bingbing);
                     EventAgentWrapper.onEvent(this, "commentRemind_set");
                 }
                 break;
             case R.id.toggle_focus:
-                if (UserUtils.N()) {
-                    UserUtils.i(false);
+                if (UserUtils.isOptionFollow()) {
+                    UserUtils.setOptionFollow(false);
                     focusToggle.setImageResource(R.drawable.icon_toggle_off_bingbing);
                     EventAgentWrapper.onEvent(this, "followRemind_unset");
                 } else {
@@ -138,14 +138,14 @@ public class NotificationSettingActivity extends BaseFragmentActivity implements
                         showOpenPushDialog();
                         return;
                     }
-                    UserUtils.i(true);
+                    UserUtils.setOptionFollow(true);
                     focusToggle.setImageResource(R.drawable.icon_toggle_on_bingbing);
                     EventAgentWrapper.onEvent(this, "followRemind_set");
                 }
                 break;
             case R.id.toggle_official:
-                if (UserUtils.W()) {
-                    UserUtils.s(false);
+                if (UserUtils.isOptionMessage()) {
+                    UserUtils.setOptionMessage(false);
                     officialToggle.setImageResource(R.drawable.icon_toggle_off_bingbing);
                     EventAgentWrapper.onEvent(this, "officailNewsRemind_unset");
                 } else {
@@ -153,14 +153,14 @@ public class NotificationSettingActivity extends BaseFragmentActivity implements
                         showOpenPushDialog();
                         return;
                     }
-                    UserUtils.s(true);
+                    UserUtils.setOptionMessage(true);
                     officialToggle.setImageResource(R.drawable.icon_toggle_on_bingbing);
                     EventAgentWrapper.onEvent(this, "officailNewsRemind_set");
                 }
                 break;
             case R.id.toggle_sixin:
-                if (UserUtils.S()) {
-                    UserUtils.n(false);
+                if (UserUtils.isOptionSixin()) {
+                    UserUtils.setOptionSixin(false);
                     privateLetterToggle.setImageResource(R.drawable.icon_toggle_off_bingbing);
                     EventAgentWrapper.onEvent(this, "privateLetterRemind_unset");
                 } else {
@@ -168,7 +168,7 @@ public class NotificationSettingActivity extends BaseFragmentActivity implements
                         showOpenPushDialog();
                         return;
                     }
-                    UserUtils.n(true);
+                    UserUtils.setOptionSixin(true);
                     privateLetterToggle.setImageResource(R.drawable.icon_toggle_on_bingbing);
                     EventAgentWrapper.onEvent(this, "privateLetterRemind_set");
                 }
@@ -190,30 +190,30 @@ public class NotificationSettingActivity extends BaseFragmentActivity implements
     @Override
     public void onStop() {
         // Sends all five reminder flags to the server each time the screen stops, as "Y"/"N".
-        // option_message carries the official toggle (W) and option_sixin the private-letter
-        // toggle (S).
+        // option_message carries the official toggle and option_sixin the private-letter
+        // toggle.
         Map<String, String> param = new HashMap<>();
-        if (UserUtils.R()) {
+        if (UserUtils.isOptionNotice()) {
             param.put("option_notice", "Y");
         } else {
             param.put("option_notice", "N");
         }
-        if (UserUtils.V()) {
+        if (UserUtils.isOptionReply()) {
             param.put("option_reply", "Y");
         } else {
             param.put("option_reply", "N");
         }
-        if (UserUtils.N()) {
+        if (UserUtils.isOptionFollow()) {
             param.put("option_follow", "Y");
         } else {
             param.put("option_follow", "N");
         }
-        if (UserUtils.W()) {
+        if (UserUtils.isOptionMessage()) {
             param.put("option_message", "Y");
         } else {
             param.put("option_message", "N");
         }
-        if (UserUtils.S()) {
+        if (UserUtils.isOptionSixin()) {
             param.put("option_sixin", "Y");
         } else {
             param.put("option_sixin", "N");
@@ -257,9 +257,9 @@ public class NotificationSettingActivity extends BaseFragmentActivity implements
 
     public void showOpenPushDialog() {
         CustomDialogNew cdn = new CustomDialogNew(this);
-        cdn.b("第一时间获得开播提醒、好友私信聊天等消息通知");
-        cdn.c("下次再说");
-        cdn.d("立即开启");
+        cdn.setContentText("第一时间获得开播提醒、好友私信聊天等消息通知");
+        cdn.setCancelText("下次再说");
+        cdn.setOkText("立即开启");
         // Touching outside does not dismiss the dialog, so it closes through one of its buttons or
         // back.
         cdn.setCanceledOnTouchOutside(false);
