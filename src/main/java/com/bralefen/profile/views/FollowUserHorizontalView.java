@@ -131,23 +131,23 @@ public class FollowUserHorizontalView extends RelativeLayout {
         public TaFollowUserHorizontalView.UserRecyclerAdapter.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
             View itemView = inflater.inflate(R.layout.ta_follow_user_item_view, parent, false);
             TaFollowUserHorizontalView.UserRecyclerAdapter.ViewHolder holder = new TaFollowUserHorizontalView.UserRecyclerAdapter.ViewHolder(itemView);
-            holder.userIconView = (GoldBorderRoundedView) itemView.findViewById(R.id.user_icon_iv);
-            holder.userNameView = (TextView) itemView.findViewById(R.id.user_name_tv);
+            holder.icon = (GoldBorderRoundedView) itemView.findViewById(R.id.user_icon_iv);
+            holder.nameView = (TextView) itemView.findViewById(R.id.user_name_tv);
             return holder;
         }
 
         public void bindItemView(TaFollowUserHorizontalView.UserRecyclerAdapter.ViewHolder holder, int position) {
             AuchorBean item = items.get(position);
-            GoldBorderRoundedView userIconView = holder.userIconView;
+            GoldBorderRoundedView userIconView = holder.icon;
             // Holders are recycled, so the previous user's image state is cleared before binding.
             userIconView.reset();
             // An empty uid marks the "more" entry appended by setItems.
             if (TextUtils.isEmpty(item.uid)) {
-                userIconView.setUserInfo(null, FrescoImageLoader.getResourceUri(R.drawable.follow_more_icon), 0, 0);
-                holder.userNameView.setText(StringUtils.getString(R.string.more, new Object[0]));
+                userIconView.loadData(null, FrescoImageLoader.getResourceUrl(R.drawable.follow_more_icon), 0, 0);
+                holder.nameView.setText(StringUtils.getString(R.string.more, new Object[0]));
             } else {
-                holder.userIconView.setUserInfo(item, null,0,0);
-                holder.userNameView.setText(item.getVerifiedName());
+                holder.icon.loadData(item, null,0,0);
+                holder.nameView.setText(item.getVerifiedName());
             }
 
             // The tag carries the bean, so one shared click listener can tell the items apart.

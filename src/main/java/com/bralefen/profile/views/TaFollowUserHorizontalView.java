@@ -228,7 +228,7 @@ public class TaFollowUserHorizontalView extends RelativeLayout {
             AuchorBean bean = items.get(position);
             // An empty uid marks the "view more" placeholder added in loadFollowUsers.
             if (TextUtils.isEmpty(bean.uid)) {
-                holder.icon.setAvatar(null, FrescoImageLoader.getResourceUri(R.drawable.follow_more_icon), 0, 0);
+                holder.icon.loadData(null, FrescoImageLoader.getResourceUrl(R.drawable.follow_more_icon), 0, 0);
                 holder.nameView.setText(StringUtils.getString(R.string.view_more));
             } else {
                 holder.icon.loadData(bean, null, 0, 0);
