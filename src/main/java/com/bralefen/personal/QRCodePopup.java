@@ -117,8 +117,8 @@ public class QRCodePopup implements View.OnClickListener,
         // becomes the width of each share button.
         qrSize = (int) (minValue * 0.20f);
 
-        imageShareManager = new ImageShareManager(activity, StringUtils.getString(R.string.at, auchorBean.getVerifiedName()));
-        imageShareManager.setEnabled(false);
+        imageShareManager = new ImageShareManager(activity);
+        imageShareManager.setLabel(StringUtils.getString(R.string.at, auchorBean.getVerifiedName()));
 
         portraitMargin = DisplayUtils.dip2px(10.0F);
         // A negative top margin lifts the QR container in landscape.
