@@ -580,6 +580,7 @@ public class HttpConstant {
 		String VERIFIED_INFO = httpsBaseUrl + passportApiHost + "/user/getVerifiedInfo";
 		String MODIFY_VERIFIED_INFO = httpsBaseUrl + passportApiHost + "/user/modifyVerifiedInfo";
 		String CHECK_NICKNAME = httpsBaseUrl + passportApiHost + "/user/checkNickname";
+		String FOLLOWING_HIDE_SETTING = httpsBaseUrl + passportApiHost + "/user/followingHideSetting";
 		//加密用户token
 		String encryptTokenUrl = httpsBaseUrl + passportApiHost + "/user/encryptToken";
 		//获取支付地址
@@ -825,6 +826,9 @@ public class HttpConstant {
 		//获取礼物 套装列表
 		String equipmentPackListUrl = httpsBaseUrl + paymentHost + "/Equipment/getEquipmentPackList";
 		String warmUpUrl =httpsBaseUrl + activityHost + "/broadcast/warmUp";
+		//礼物榜隐身: 隐身名单与设置
+		String GIFT_RANK_HIDDEN_LIST = httpsBaseUrl + paymentHost + "/rank/giftRankHiddenList";
+		String GIFT_RANK_SET_HIDDEN = httpsBaseUrl + paymentHost + "/rank/setGiftRankHidden";
 	}
 	
 	public interface LIVE {
