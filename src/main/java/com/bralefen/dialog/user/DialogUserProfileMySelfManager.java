@@ -401,7 +401,7 @@ public class DialogUserProfileMySelfManager implements View.OnClickListener {
 
         // The cached mini profile is reused unless a refresh is forced or none has loaded yet.
         if (forceRefresh || miniProfile == null) {
-            ModelRequest request = new ModelRequest(1, HttpConstant.AreaController.MINI_PROFILE, miniRequestListener);
+            ModelRequest request = new ModelRequest(1, HttpConstant.AreaController.userInfoUrl, miniRequestListener);
             request.addParam("userid", UserUtils.getUserId());
             request.addParam("uid", cacheUid);
             request.addParam("rid", roomId);
