@@ -581,6 +581,8 @@ public class HttpConstant {
 		//认证信息（实名、身份证、手机号）
 		String VERIFIED_INFO = httpsBaseUrl + passportApiHost + "/user/getVerifiedInfo";
 		String MODIFY_VERIFIED_INFO = httpsBaseUrl + passportApiHost + "/user/modifyVerifiedInfo";
+		String CHECK_NICKNAME = httpsBaseUrl + passportApiHost + "/user/checkNickname";
+		String FOLLOWING_HIDE_SETTING = httpsBaseUrl + passportApiHost + "/user/followingHideSetting";
 		//加密用户token
 		String encryptTokenUrl = httpsBaseUrl + passportApiHost + "/user/encryptToken";
 		//获取支付地址
@@ -828,6 +830,9 @@ public class HttpConstant {
 		String warmUpUrl =httpsBaseUrl + activityHost + "/broadcast/warmUp";
 		//贵族特权配置
 		String NOBILITY_CONFIG = httpsBaseUrl + passportApiHost + "/nobleman/nobleman/config";
+		//礼物榜隐身: 隐身名单与设置
+		String GIFT_RANK_HIDDEN_LIST = httpsBaseUrl + paymentHost + "/rank/giftRankHiddenList";
+		String GIFT_RANK_SET_HIDDEN = httpsBaseUrl + paymentHost + "/rank/setGiftRankHidden";
 	}
 	
 	public interface LIVE {

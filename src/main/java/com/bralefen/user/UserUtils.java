@@ -1030,6 +1030,11 @@ public class UserUtils extends UserUtilsLite {
         return PreferenceManagerLite.getString(idenSourceKey, "");
     }
 
+    /** The verified name that saveUserInfo stores under "realname". */
+    public static String getRealName() {
+        return PreferenceManagerLite.getString(realname);
+    }
+
     public static boolean isRealnameStatus() {
         return PreferenceManagerLite.getBoolean(realnameStatus, false);
     }

@@ -19,9 +19,9 @@ import com.bralefen.network.HttpError;
 import com.bralefen.network.HttpUtils;
 import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
-import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.user.bean.UserBean;
+import com.bralefen.user.net.UserNetHelper;
 import com.bralefen.utils.StringUtils;
 import com.bralefen.utils.ToastUtils;
 import com.bralefen.views.TopBarView;
@@ -136,7 +136,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
         }
         // The mystery row depends on the nobility level, not on the hidden-profile list, so it can
         // appear even when the privilege bean is null.
-        if (NobilityManager.getInstance().isMysteryManOpen(UserUtils.getNobilityLevel())) {
+        if (NobilityManager.getInstance().isMysteryManOpen(UserUtils.getNobleId())) {
             mysteryLayout.setVisibility(View.VISIBLE);
             if (UserUtils.isMysteryManEnabled()) {
                 mysteryImage.setImageResource(R.drawable.icon_toggle_on_bingbing);
@@ -473,7 +473,7 @@ public class NobilityHideSettingActivity extends BaseActivity implements View.On
         if (error == 1104 && UserUtils.isLogin()) {
             UserBean.needAuth = true;
             UserBean.tokenFail = true;
-            UserHttpManager.getInstance().onTokenFail(error);
+            UserNetHelper.handleErrorCode(error);
             return true;
         }
         return false;
