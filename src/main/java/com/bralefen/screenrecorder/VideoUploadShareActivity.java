@@ -89,6 +89,9 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
     private final static int DELAY_PUBLISH_RESULT = 2000;
 
     private static final int MAX_DESC_LENGTH = 80;
+    // This version's BundleData carries no cover-only flag and no source type.
+    private static final boolean COVER_ONLY = false;
+    private static final int SOURCE_TYPE = 0;
 
     private final static int STATE_EDITING = 1;
     private final static int STATE_PUBLISHING = 2;
@@ -197,13 +200,13 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
                     // A visible retry button means an error was already shown, so progress still
                     // arriving stops the upload instead of moving the bars.
                     if (retryView.getVisibility() == View.VISIBLE) {
-                        uploadHelper.stopUpload();
+                        uploadHelper.cancel();
                     }
                 }
             });
             progressView.setProgress(progress);
 
-            if (bundle.isNativePublish()) {
+            if ((bundle.getMode() == 1)) {
                 // Progress is taken as a 0..1 fraction: 0.42 gives 42 on the vertical bar.
                 verticalProgress.setProgress((int) (progress * 100));
             } else {
@@ -239,9 +242,6 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
             return;
         }
         uploadHelper = new UploadVideoHelper(uploadListener);
-        if (bundle.isMv()) {
-            uploadHelper.setUploadCover(false);
-        }
         initViews();
         startUpload(this);    //开始上传
     }
@@ -271,31 +271,23 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
     private boolean loadIntentData() {
         intent = getIntent();
         bundle = (BundleData) intent.getSerializableExtra("data");
-        liveTitle = bundle.getSource();
-        shareInfo.author = bundle.author;
-        shareInfo.pluginType = bundle.pluginType;
-        shareInfo.origin_author = bundle.originAuthor;
-        shareInfo.nickName = bundle.nickName;
-        shareInfo.origin_nickname = bundle.originNickname;
-        shareInfo.roomId = bundle.getRoomId();
-        if (bundle.isMv()) {
-            // MV mode always sets from to 9. Other modes take the bundle's value, or 2 when it is
-            // -1.
+        liveTitle = bundle.getLiveTitle();
+        shareInfo.author = bundle.getPreviewPath();
+        shareInfo.nickName = bundle.getAudioPath();
+        shareInfo.roomId = bundle.getOutputPath();
+        if (bundle.isModeThree()) {
+            // MV mode always sets from to 9. Other modes use 2.
             shareInfo.from = 9;
-            shareInfo.song = bundle.getSong();
-            shareInfo.setOptionalShareData(bundle.author, "mv_publish", "mv");
+            shareInfo.song = bundle.getMusicPath();
+            shareInfo.setOptionalShareData(bundle.getPreviewPath(), "mv_publish", "mv");
         } else {
-            if (bundle.getFrom() != -1) {
-                shareInfo.from = bundle.getFrom();
-            } else {
-                shareInfo.from = 2;
-            }
-            shareInfo.setOptionalShareData(bundle.author, "video_publish", "video");
+            shareInfo.from = 2;
+            shareInfo.setOptionalShareData(bundle.getPreviewPath(), "video_publish", "video");
 
         }
 
-        String videoPath = bundle.getVideoPath();
-        String imagePath = bundle.getCoverPath();
+        String videoPath = bundle.getName();
+        String imagePath = bundle.getTag();
         // Both the video and the cover must be present. Returning false makes onCreate finish
         // before any helper or view is set up.
         if (TextUtils.isEmpty(videoPath)
@@ -309,18 +301,9 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
             ToastUtils.showToast(this, StringUtils.getString(R.string.file_not_be_null));
             return false;
         }
-        String tagString = bundle.getTags();
-        if (!TextUtils.isEmpty(tagString)) {
-            try {
-                // A tag string that fails to parse is ignored and leaves the default tags empty.
-                List<String> tags = Utils.parseStringList(tagString);
-                defaultTags.addAll(tags);
-            } catch (Exception e) {
-            }
-        }
 
-        if (bundle.isComposeVideo()) {
-            ArrayList<LocalVideoInfo> local = bundle.getLocalVideoInfos();
+        if (bundle.isModeTwo()) {
+            ArrayList<LocalVideoInfo> local = bundle.getVideos();
             if (local != null && !local.isEmpty()) {
                 // LinkedHashSet drops repeated gift names and keeps first-seen order: gifts A, B,
                 // A give tags A, B. These are appended after the parsed tags and are not checked
@@ -370,7 +353,7 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
             public void onClick(View v) {
                 // Retry stays disabled until an upload error re-enables it in handleMessage.
                 retryView.setEnabled(false);
-                uploadHelper.retry();
+                uploadHelper.resumeUpload();
             }
         });
         descEdit = (EditText) findViewById(R.id.editTxtTopic);
@@ -386,7 +369,7 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
             @Override
             public void onClick(View v) {
                 FragmentManager fm = getSupportFragmentManager();
-                SelectTagDialog dialog = SelectTagDialog.newInstance(bundle.isComposeVideo() ? "tags_bralefen_video" : "tags_video_live", selectedTags, new TagSelectedListener() {
+                SelectTagDialog dialog = SelectTagDialog.newInstance(bundle.isModeTwo() ? "tags_bralefen_video" : "tags_video_live", selectedTags, new TagSelectedListener() {
                     @Override
                     public void onTagsSelected(List<String> tags) {
                         if (tags != null) {
@@ -430,7 +413,7 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
 
         // Cover-only mode has no playback: the play area becomes square (width = player height),
         // and the player and vertical bar are hidden.
-        if (bundle.isCoverOnly()) {
+        if (COVER_ONLY) {
             View playArea = findViewById(R.id.videoPlayerArea);
             ViewGroup.LayoutParams layoutParams = playArea.getLayoutParams();
             layoutParams.width = playerHeight;
@@ -551,15 +534,15 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
         // A native publish has nothing to upload, so it is marked done at once. Other modes upload
         // with the description as it is now, which is still the initial text, and the default
         // tags.
-        if (bundle.isNativePublish()) {
+        if ((bundle.getMode() == 1)) {
             markUploadDone();
         } else {
-            uploadHelper.setDesc(descEdit.getText().toString()).setTags(defaultTags).start(bundle);
+            uploadHelper.setContent(descEdit.getText().toString()).setLabels(defaultTags).startUpload(bundle);
         }
 
         // The cover is decoded off the main thread. A null bitmap (unreadable file) leaves the
         // cover view unchanged.
-        if (bundle.isCoverOnly()) {
+        if (COVER_ONLY) {
             JobWorker.submit(new JobWorker.Task() {
                 @Override
                 public Object doInBackground() {
@@ -572,11 +555,11 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
                 }
 
                 public Bitmap decodeCover() {
-                    return BitmapFactory.decodeFile(bundle.getCoverPath());
+                    return BitmapFactory.decodeFile(bundle.getTag());
                 }
 
                 public void showCover(Bitmap bitmap) {
-                    if (bundle.isCoverOnly() && bitmap != null) {
+                    if (COVER_ONLY && bitmap != null) {
                         coverView.setImageBitmap(bitmap);
                     }
                 }
@@ -625,7 +608,7 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
     }
 
     private void finishAfterPublish() {
-        if (bundle.getSourceType() == 2) {
+        if (SOURCE_TYPE == 2) {
             ToastUtils.showToast(getApplicationContext(), StringUtils.getString(R.string.publish_personal_dynamic));
             shareVideoToRoom();
         }
@@ -672,7 +655,7 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
 
     private void changeCover() {
         EventAgentWrapper.onEvent(getApplicationContext(), "local_record_video_click_change_cover");
-        VideoCoverUtil.startSelectCover(VideoUploadShareActivity.this, REQUEST_CHOOSE_COVER, bundle.getVideoPath(), bundle.getLocalVideoInfos());
+        VideoCoverUtil.startSelectCover(VideoUploadShareActivity.this, REQUEST_CHOOSE_COVER, bundle.getName(), bundle.getVideos());
     }
 
     private void addInitialTags() {
@@ -708,7 +691,7 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
 
     private void setupShareView() {
         shareView = (OnePageShareView) findViewById(R.id.video_upload_shareview);
-        if (bundle.isMv()) {
+        if (bundle.isModeThree()) {
             shareView.setTitle(StringUtils.getString(R.string.screenrecorder_share_music));
         } else {
             shareView.setTitle(StringUtils.getString(R.string.screenrecorder_to_share_tip));
@@ -759,26 +742,26 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
         // Sharing is refused until the upload has finished (readyToPublish). The toast depends on
         // the mode, and other modes are refused silently.
         if (!readyToPublish) {
-            if (bundle.isNativePublish()) {
+            if ((bundle.getMode() == 1)) {
                 // 原生发布
                 ToastUtils.showToast(this, StringUtils.getString(R.string.screenrecorder_video_uploading));
-            } else if (bundle.isComposeVideo()) {
+            } else if (bundle.isModeTwo()) {
                 ToastUtils.showToast(this, StringUtils.getString(R.string.views_video_generating_waiting));
-            } else if (bundle.isMv()) {
+            } else if (bundle.isModeThree()) {
                 ToastUtils.showToast(this, StringUtils.getString(R.string.screenrecorder_mv_upload_success));
             }
             return;
         }
         String desc = descEdit.getText().toString();
-        String relatedId = bundle.getVideoId();
+        String relatedId = bundle.getReportId();
         // Compose and MV videos use the id from this upload; other modes use the id already in the
         // bundle.
-        if (bundle.isComposeVideo() || bundle.isMv()) {
-            relatedId = uploadHelper.getVideoId();
+        if (bundle.isModeTwo() || bundle.isModeThree()) {
+            relatedId = uploadHelper.getPublishedVideoId();
         }
         shareInfo.releateId = relatedId;
         shareInfo.url = ShareContentBuilder.buildVideoUrl(relatedId, shareInfo.author, UserUtils.getUserId());
-        if (bundle.isMv()) {
+        if (bundle.isModeThree()) {
             shareInfo.title = StringUtils.getString(R.string.user_sing_to_you);
         } else {
             shareInfo.title = SharePopupMenu.DEFAULT_SHARE_TEXT;
@@ -791,11 +774,11 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
             shareInfo.desc = SharePopupMenu.DEFAULT_SHARE_TEXT;
         }
         // A native publish shares the local cover file; other modes share the uploaded cover URL.
-        shareInfo.imageUrl = bundle.isNativePublish() ? bundle.getCoverPath() : uploadHelper.getCoverUrl(false);
+        shareInfo.imageUrl = (bundle.getMode() == 1) ? bundle.getTag() : uploadHelper.getCoverPath(false);
         shareOperation.doSocialShare(VideoUploadShareActivity.this, true, false);
         shared = true;
         // Source type 2 skips the record-share event but still reports the content share.
-        if (bundle.getSourceType() != 2) {
+        if (SOURCE_TYPE != 2) {
             EventAgentWrapper.onCommonRecordShareClick(BaseApplication.getContext(), channel.getPlatform().toString());
         }
         EventAgentWrapper.onContentShare(BaseApplication.getContext(), channel.getPlatform(), shareInfo.releateId,
@@ -823,7 +806,7 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
 
             showUploadMessage(StringUtils.getString(R.string.screenrecorder_cover_setting));
 
-            if (bundle.isCoverOnly()) {
+            if (COVER_ONLY) {
                 // The old cached image for this path is evicted first, so the same file path shows
                 // its new content.
                 FrescoImageLoader.evictFromCache(coverPath);
@@ -835,7 +818,7 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
             topBarView.rightButton.setEnabled(false);
             // The original cover file is preferred when it still exists; otherwise the selected
             // file is uploaded.
-            uploadHelper.uploadCover(originFile.exists() ? originPath : coverPath);
+            uploadHelper.replaceCover(originFile.exists() ? originPath : coverPath);
         }
     }
 
@@ -848,14 +831,14 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
     }
 
     private void preparePlayer() {
-        if (bundle.needPlay()) {
+        if (!COVER_ONLY) {
             videoPlayer.setVideoPath(videoFile.getAbsolutePath());
             videoPlayer.setOnPreparedListener(this);
         }
     }
 
     private void stopPlayback() {
-        if (bundle.needPlay()) {
+        if (!COVER_ONLY) {
             if (videoPlayer != null && videoPlayer.isPlaying()) {
                 videoPlayer.stopPlayback();
             }
@@ -865,7 +848,7 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
     @Override
     protected void onPause() {
         super.onPause();
-        if (bundle.needPlay()) {
+        if (!COVER_ONLY) {
             if (videoPlayer != null && videoPlayer.isPlaying()) {
                 videoPlayer.pause();
             }
@@ -875,7 +858,7 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
     @Override
     protected void onResume() {
         super.onResume();
-        if (bundle.needPlay()) {
+        if (!COVER_ONLY) {
             if (videoPlayer != null) {
                 videoPlayer.start();
             }
@@ -987,7 +970,7 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
         ModelRequest request = new ModelRequest(1, HttpConstant.TOPIC.PUBLISH_VIDEO, listener);
         // A native publish uses the bundle's video id; every other mode uses the id returned by
         // the uploader.
-        String videoId = bundle.isNativePublish() ? bundle.getVideoId() : uploadHelper.getVideoId();
+        String videoId = (bundle.getMode() == 1) ? bundle.getReportId() : uploadHelper.getPublishedVideoId();
         request.addPostParameter("videoid", videoId);
         request.addPostParameter("content", content);
         request.addPostParameter("labels", labels);
@@ -998,9 +981,9 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
      * request relation feed of this video
      */
     private void requestRelateFeed() {
-        String relateId = bundle.getVideoId();
-        if (bundle.isComposeVideo() || bundle.isMv()) {
-            relateId = uploadHelper.getVideoId();
+        String relateId = bundle.getReportId();
+        if (bundle.isModeTwo() || bundle.isModeThree()) {
+            relateId = uploadHelper.getPublishedVideoId();
             // For compose and MV videos the id comes from the uploader, and the upload is
             // cancelled before the feed request. The cancel happens even when the id is empty and
             // no request follows.
@@ -1050,7 +1033,7 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
         changeCoverButton.setVisibility(View.GONE);
         progressView.setProgress(0);
 
-        if (bundle.isNativePublish()) {
+        if ((bundle.getMode() == 1)) {
             uploadMsgView.setText(text);
             verticalProgress.setVisibility(View.VISIBLE);
             alphaBendView.setVisibility(View.GONE);
@@ -1072,11 +1055,11 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
         if (shareView != null) {
             shareView.setEnable(true);
         }
-        if (bundle.canChangeCover()) {
+        if (!bundle.isModeThree()) {
             changeCoverButton.setVisibility(View.VISIBLE);
         }
 
-        if (bundle.isNativePublish()) {
+        if ((bundle.getMode() == 1)) {
             progressView.setVisibility(View.GONE);
         } else {
             progressView.setProgress(100f);
@@ -1092,8 +1075,8 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
     private void shareVideoToRoom() {
         // Room sharing needs source type 2 and a non-empty video id, share title and share image.
         // The last argument is true when the current user is not the original author.
-        if (bundle.getSourceType() == 2 && !TextUtils.isEmpty(bundle.getVideoId()) && !TextUtils.isEmpty(bundle.getShareTitle()) && !TextUtils.isEmpty(bundle.getShareImage())) {
-            VideoShareHelper.shareToRoom(bundle.getRoomId(), bundle.originAuthor, bundle.getShareTitle(), bundle.getVideoId(), bundle.getShareImage(), !UserUtils.getUserId().equals(bundle.originAuthor));
+        if (SOURCE_TYPE == 2 && !TextUtils.isEmpty(bundle.getReportId()) && !TextUtils.isEmpty(bundle.getShareTitle()) && !TextUtils.isEmpty(bundle.getThumbnail())) {
+            VideoShareHelper.shareToRoom(bundle.getOutputPath(), bundle.getPreviewPath(), bundle.getShareTitle(), bundle.getReportId(), bundle.getThumbnail(), !UserUtils.getUserId().equals(bundle.getPreviewPath()));
         }
     }
 
@@ -1101,10 +1084,10 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
 
     @Override
     public void onBackPressed() {
-        if (bundle.isComposeVideo() || bundle.isMv()) {
+        if (bundle.isModeTwo() || bundle.isModeThree()) {
             // Both branches ask before discarding an unpublished video. Giving up requests the
             // related feed before finishing, and only the MV path logs the give-up event.
-            if (uploadHelper.getState() == 0) {
+            if (uploadHelper.getStatus() == 0) {
                 dialog = new CustomDialogNew(VideoUploadShareActivity.this);
                 dialog.setMessageText(StringUtils.getString(R.string.detete_video_tip));
                 dialog.cancelButton.setText(StringUtils.getString(R.string.retain));
@@ -1125,7 +1108,7 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
                         dialog.dismiss();
                         dialog = null;
                         requestRelateFeed();
-                        if (bundle.isMv()) {
+                        if (bundle.isModeThree()) {
                             EventAgentWrapper.onEvent(VideoUploadShareActivity.this, "k_share_giveup");
                         }
                         finish();
@@ -1164,7 +1147,7 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
                 dialog.show();
                 return;
             }
-        } else if (bundle.isNativePublish()) {
+        } else if ((bundle.getMode() == 1)) {
             // A native publish asks before leaving until published. After publishing it announces
             // the personal feed and shares to the room, like finishAfterPublish.
             if (state != STATE_PUBLISHED) {
