@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.rallavel.lib.asocial.share.ShareManager;
 import com.engine.imageloader.FrescoImageLoader;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.bralefen.R;
 import com.bralefen.base.BaseApplication;
@@ -341,8 +342,8 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
         progressView.setBackgroundColor(Color.TRANSPARENT);
 
         verticalProgress = (VerticalProgressView) findViewById(R.id.verticalProgressView);
-        verticalProgress.setCoverColor(Color.parseColor("#4c000000"));
-        verticalProgress.setStyle(VerticalProgressView.Direction.BOTTOM, VerticalProgressView.ProgressStyle.DECREASE);
+        verticalProgress.setColor(Color.parseColor("#4c000000"));
+        verticalProgress.setDirectionAndStyle(VerticalProgressView.Direction.BOTTOM, VerticalProgressView.ProgressStyle.DECREASE);
         alphaBendView = findViewById(R.id.alphaBend);
 
         uploadMsgView = (TextView) findViewById(R.id.txtUploadMsg);
@@ -655,7 +656,7 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
 
     private void changeCover() {
         EventAgentWrapper.onEvent(getApplicationContext(), "local_record_video_click_change_cover");
-        VideoCoverUtil.startSelectCover(VideoUploadShareActivity.this, REQUEST_CHOOSE_COVER, bundle.getName(), bundle.getVideos());
+        VideoCoverUtil.startChooseCover(VideoUploadShareActivity.this, REQUEST_CHOOSE_COVER, bundle.getName(), bundle.getVideos());
     }
 
     private void addInitialTags() {
@@ -760,18 +761,18 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
             relatedId = uploadHelper.getPublishedVideoId();
         }
         shareInfo.releateId = relatedId;
-        shareInfo.url = ShareContentBuilder.buildVideoUrl(relatedId, shareInfo.author, UserUtils.getUserId());
+        shareInfo.url = ShareContentBuilder.buildLiveUrl(relatedId, shareInfo.author, UserUtils.getUserId());
         if (bundle.isModeThree()) {
             shareInfo.title = StringUtils.getString(R.string.user_sing_to_you);
         } else {
-            shareInfo.title = SharePopupMenu.DEFAULT_SHARE_TEXT;
+            shareInfo.title = SharePopupMenu.shareTitle;
         }
         shareInfo.channel = channel;
 
         if (!TextUtils.isEmpty(desc)) {
             shareInfo.desc = desc;
         } else {
-            shareInfo.desc = SharePopupMenu.DEFAULT_SHARE_TEXT;
+            shareInfo.desc = SharePopupMenu.shareTitle;
         }
         // A native publish shares the local cover file; other modes share the uploaded cover URL.
         shareInfo.imageUrl = (bundle.getMode() == 1) ? bundle.getTag() : uploadHelper.getCoverPath(false);
@@ -779,9 +780,9 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
         shared = true;
         // Source type 2 skips the record-share event but still reports the content share.
         if (SOURCE_TYPE != 2) {
-            EventAgentWrapper.onCommonRecordShareClick(BaseApplication.getContext(), channel.getPlatform().toString());
+            EventAgentWrapper.onCommonRecordShareClick(BaseApplication.getContext(), channel.getChannel().toString());
         }
-        EventAgentWrapper.onContentShare(BaseApplication.getContext(), channel.getPlatform(), shareInfo.releateId,
+        EventAgentWrapper.onContentShare(BaseApplication.getContext(), channel.getChannel(), shareInfo.releateId,
                 shareInfo.page, shareInfo.resourceType, shareInfo.roomId, shareInfo.origin_author);
     }
 
@@ -809,8 +810,8 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
             if (COVER_ONLY) {
                 // The old cached image for this path is evicted first, so the same file path shows
                 // its new content.
-                FrescoImageLoader.evictFromCache(coverPath);
-                FrescoImageLoader.getInstance().loadImage(coverView, FrescoImageLoader.getFileUri(coverPath));
+                Fresco.getImagePipeline().evictFromCache(FrescoImageLoader.getFileUri(coverPath));
+                FrescoImageLoader.getInstance().loadImage(coverView, FrescoImageLoader.getFileUri(coverPath).toString());
             }
 
             // Publishing stays blocked while the new cover uploads. It is re-enabled by

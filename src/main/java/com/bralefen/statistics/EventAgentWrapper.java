@@ -841,4 +841,9 @@ public class EventAgentWrapper {
     public static void onSunshineListClickEvent(Context context, String uid) {
         onEvent(context, "sunshine_list_click", "uid", uid);
     }
+
+    /** How many topics were picked when a video publish page is left. */
+    public static void onSelectTotalTopicStat(Context context, String count) {
+        onEvent(context, "select_total_topic", "count", count);
+    }
 }
