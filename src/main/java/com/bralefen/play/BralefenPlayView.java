@@ -801,4 +801,29 @@ public class BralefenPlayView extends RelativeLayout implements ILiveCloudDispla
             LivingLog.logError(TAG,"onWindowVisibilityChanged", e);
         }
     }
+
+    /**
+     * Saves the video's frame nearest timeMs to coverPath as a JPEG; a width or height of 0 keeps
+     * the frame's own size. Nothing is written when the frame can't be read.
+     */
+    public static void a(String videoPath, String coverPath, int width, int height, int timeMs) {
+        android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(videoPath);
+            Bitmap frame = retriever.getFrameAtTime(timeMs * 1000L, android.media.MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            if (frame != null && width > 0 && height > 0) {
+                frame = Bitmap.createScaledBitmap(frame, width, height, true);
+            }
+            if (frame != null) {
+                com.bralefen.utils.BitmapUtilsLite.saveBitmap(frame, new File(coverPath), 100, true, Bitmap.CompressFormat.JPEG);
+            }
+        } catch (RuntimeException e) {
+            LivingLog.e("BralefenPlayView", "frame extraction failed: " + e);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+    }
 }

@@ -238,17 +238,17 @@ public class ChooseVideoCoverActivity extends BaseFragmentActivity implements Vi
 		// Called directly so the preview shows without a click.
 		onCoverSelected(defaultSelectedModel);
 		String url = "file://" + defaultSelectedModel.path;
-		FrescoImageLoader.a().a(url, AppEnvLite.d(), new BaseBitmapDataSubscriber() {
+		FrescoImageLoader.getInstance().loadBitmap(url, AppEnvLite.d(), new BaseBitmapDataSubscriber() {
 
 			@Override
 			protected void onNewResultImpl(Bitmap bitmap) {
-				if (!BitmapUtilsLite.f(bitmap)) {
+				if (!BitmapUtilsLite.isBitmapAvailable(bitmap)) {
 					return;
 				}
 				StackBlurManager stackBlurManager = new StackBlurManager(bitmap);
 				// If decoding or blurring fails, the background simply stays empty.
 				final Bitmap blurredBitmap = stackBlurManager.a(30);
-				if (!BitmapUtilsLite.f(blurredBitmap)) {
+				if (!BitmapUtilsLite.isBitmapAvailable(blurredBitmap)) {
 					return;
 				}
 				runOnUiThread(new Runnable() {
@@ -276,7 +276,7 @@ public class ChooseVideoCoverActivity extends BaseFragmentActivity implements Vi
 			return;
 		}
 		String url = "file://" + coverInfo.path;
-		FrescoImageLoader.a().a(url, AppEnvLite.d(), new BaseBitmapDataSubscriber() {
+		FrescoImageLoader.getInstance().loadBitmap(url, AppEnvLite.d(), new BaseBitmapDataSubscriber() {
 
 			@Override
 			protected void onNewResultImpl(final Bitmap bitmap) {
@@ -285,13 +285,13 @@ public class ChooseVideoCoverActivity extends BaseFragmentActivity implements Vi
 					@Override
 					public void run() {
 						try {
-							if (!BitmapUtilsLite.f(bitmap)) {
+							if (!BitmapUtilsLite.isBitmapAvailable(bitmap)) {
 								return;
 							}
 							// This bitmap is later written as the original cover in saveCover.
 							coverBitmap = bitmap;
 							coverPhotoView.setImageBitmap(bitmap);
-							photoViewAttacher.r();
+							photoViewAttacher.update();
 						} catch (Throwable e) {
 							e.printStackTrace();
 						}
@@ -329,21 +329,21 @@ public class ChooseVideoCoverActivity extends BaseFragmentActivity implements Vi
 			new ForeTask(){
 
 				@Override
-				protected void b() {
+				public void runInBackground() {
 					selectedCoverPath = createCoverFilePath();
 					saveCover(selectedCoverPath);
 				}
 
-				// Reads the paths written in b(), so it depends on b() having finished.
+				// Reads the paths written in runInBackground(), so it depends on it having finished.
 				@Override
-				protected void c() {
+				public void runOnMainThread() {
 					Intent intent = new Intent();
 					intent.putExtra(VideoCoverUtil.EXTRA_SELECTED_COVER_PATH, selectedCoverPath);
 					intent.putExtra(VideoCoverUtil.EXTRA_ORIGIN_COVER_PATH, originCoverPath);
 					setResult(Activity.RESULT_OK, intent);
 					finish();
 				}
-			}.a();
+			}.executeAsync();
 		}
 	}
 
@@ -359,13 +359,13 @@ public class ChooseVideoCoverActivity extends BaseFragmentActivity implements Vi
 		// The drawing cache holds the view as currently zoomed and panned, so that is what is
 		// saved as the cover.
 		coverPhotoView.setDrawingCacheEnabled(true);
-		Bitmap coverBitmap = BitmapUtilsLite.b(coverPhotoView.getDrawingCache(),
-                LocalVideoManager.g(), LocalVideoManager.g());
-		BitmapUtilsLite.a(coverPath, coverBitmap, true);
+		Bitmap coverBitmap = Bitmap.createScaledBitmap(coverPhotoView.getDrawingCache(),
+                LocalVideoManager.getVideoWidth(), LocalVideoManager.getVideoWidth(), true);
+		BitmapUtilsLite.saveBitmapToLocalPath(coverPath, coverBitmap, true);
 		// The unscaled frame bitmap is saved separately and returned as the origin path.
 		originCoverPath = createCoverFilePath();
 		// this. is required: the local coverBitmap shadows the field.
-		BitmapUtilsLite.a(originCoverPath, this.coverBitmap, true);
+		BitmapUtilsLite.saveBitmapToLocalPath(originCoverPath, this.coverBitmap, true);
 	}
 
 }
