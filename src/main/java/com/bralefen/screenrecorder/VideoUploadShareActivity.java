@@ -93,6 +93,7 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
     // This version's BundleData carries no cover-only flag and no source type.
     private static final boolean COVER_ONLY = false;
     private static final int SOURCE_TYPE = 0;
+    // BundleData modes: 1 a live recording (native publish), 2 a composed video, 3 an MV.
 
     private final static int STATE_EDITING = 1;
     private final static int STATE_PUBLISHING = 2;
@@ -207,7 +208,7 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
             });
             progressView.setProgress(progress);
 
-            if ((bundle.getMode() == 1)) {
+            if (bundle.getMode() == 1) {
                 // Progress is taken as a 0..1 fraction: 0.42 gives 42 on the vertical bar.
                 verticalProgress.setProgress((int) (progress * 100));
             } else {
@@ -535,7 +536,7 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
         // A native publish has nothing to upload, so it is marked done at once. Other modes upload
         // with the description as it is now, which is still the initial text, and the default
         // tags.
-        if ((bundle.getMode() == 1)) {
+        if (bundle.getMode() == 1) {
             markUploadDone();
         } else {
             uploadHelper.setContent(descEdit.getText().toString()).setLabels(defaultTags).startUpload(bundle);
@@ -743,7 +744,7 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
         // Sharing is refused until the upload has finished (readyToPublish). The toast depends on
         // the mode, and other modes are refused silently.
         if (!readyToPublish) {
-            if ((bundle.getMode() == 1)) {
+            if (bundle.getMode() == 1) {
                 // 原生发布
                 ToastUtils.showToast(this, StringUtils.getString(R.string.screenrecorder_video_uploading));
             } else if (bundle.isModeTwo()) {
@@ -1034,7 +1035,7 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
         changeCoverButton.setVisibility(View.GONE);
         progressView.setProgress(0);
 
-        if ((bundle.getMode() == 1)) {
+        if (bundle.getMode() == 1) {
             uploadMsgView.setText(text);
             verticalProgress.setVisibility(View.VISIBLE);
             alphaBendView.setVisibility(View.GONE);
@@ -1060,7 +1061,7 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
             changeCoverButton.setVisibility(View.VISIBLE);
         }
 
-        if ((bundle.getMode() == 1)) {
+        if (bundle.getMode() == 1) {
             progressView.setVisibility(View.GONE);
         } else {
             progressView.setProgress(100f);
@@ -1148,7 +1149,7 @@ public class VideoUploadShareActivity extends BaseFragmentActivity implements Me
                 dialog.show();
                 return;
             }
-        } else if ((bundle.getMode() == 1)) {
+        } else if (bundle.getMode() == 1) {
             // A native publish asks before leaving until published. After publishing it announces
             // the personal feed and shares to the room, like finishAfterPublish.
             if (state != STATE_PUBLISHED) {
