@@ -1170,6 +1170,10 @@ public class HttpConstant {
 
 	public interface VIDEO {
 		String DISCOVERY_TOPICS = httpsBaseUrl + liveHost + "/video/discoveryTopics";
+		// UploadVideo's sliced upload: start (ticket), one slice, finish
+		String a = httpsBaseUrl + liveHost + "/video/uploadInit";
+		String b = httpsBaseUrl + liveHost + "/video/uploadSlice";
+		String c = httpsBaseUrl + liveHost + "/video/uploadComplete";
 	}
 
 	public interface STAR {

@@ -383,7 +383,7 @@ public class UploadVideo {
         request.a("offset", Integer.valueOf(offset).toString());
         request.a("md5", str_piece_md5);
         request.a("uploadid", UPLOAD_ID);
-        request.b(str_piece_name);
+        request.addFile(str_piece_name);
         HttpTask task = HttpClient.a(request);
         tasks.add(task);
     }
@@ -452,7 +452,7 @@ public class UploadVideo {
         // If reading the file fails, md5 stays empty and the request is still sent.
         String md5 = "";
         try {
-            md5 = MD5FileUtil.a(new File(filePath));
+            md5 = MD5FileUtil.getFileMD5(new File(filePath));
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -517,10 +517,10 @@ public class UploadVideo {
             }
         };
 
-        ModelRequest request = new ModelRequest(1,HttpConstant.Other.c, requestListener);
+        ModelRequest request = new ModelRequest(1,HttpConstant.Other.imageUploadUrl, requestListener);
         // The cover upload uses the id "live", not UPLOAD_ID.
         request.a("uploadid", "live");
-        request.b(coverPath);
+        request.addFile(coverPath);
 
         HttpClient.a(request);
     }
@@ -581,17 +581,17 @@ public class UploadVideo {
             }
         };
 
-        ModelRequest request = new ModelRequest(1,HttpConstant.TOPIC.c, requestListener);
+        ModelRequest request = new ModelRequest(1,HttpConstant.TOPIC.PUBLISH_VIDEO, requestListener);
         request.a("content", topic);
         request.a("mp4", mp4);
         request.a("cover", cover);
         // The point is sent longitude first, then latitude.
         request.a("point", lng + "," + lat);
         request.a("duration", duration + "");
-        request.a("location", Location.h());
-        request.a("province", Location.e());
-        request.a("city", Location.f());
-        request.a("district", Location.g());
+        request.a("location", Location.getLoc());
+        request.a("province", Location.getProvince());
+        request.a("city", Location.getCity());
+        request.a("district", Location.getDistrict());
         // Y marks a front camera recording, N any other.
         request.a("position", isFrontCamera ? "Y" : "N");
         request.a("width", String.valueOf(width));
@@ -615,12 +615,12 @@ public class UploadVideo {
 
         // Pieces go into a folder named by UPLOAD_ID plus upload_tmp, the same one loadPieces and
         // clearTempDir use.
-        String path = GlobalFunctions.c(BaseApplication.getContext()) + UPLOAD_ID;
+        String path = GlobalFunctions.getNoMediaDir(BaseApplication.getContext()) + UPLOAD_ID;
         path += File.separator;
-        GlobalFunctions.e(path);
+        GlobalFunctions.ensureDirectory(path);
         path += "upload_tmp";
         path += File.separator;
-        GlobalFunctions.e(path);
+        GlobalFunctions.ensureDirectory(path);
         try {
             InputStream is = new FileInputStream(fileObj);
             byte[] buff = new byte[size];
@@ -656,9 +656,9 @@ public class UploadVideo {
     }
 
     private void loadPieces() {
-        String path = GlobalFunctions.c(BaseApplication.getContext()) + UPLOAD_ID;
+        String path = GlobalFunctions.getNoMediaDir(BaseApplication.getContext()) + UPLOAD_ID;
         path += File.separator;
-        GlobalFunctions.e(path);
+        GlobalFunctions.ensureDirectory(path);
         path += "upload_tmp";
         path += File.separator;
         synchronized (lock) {
@@ -677,7 +677,7 @@ public class UploadVideo {
                         pendingPieces.offer(files[i].getAbsolutePath());
                         String md5 = "";
                         try {
-                            md5 = MD5FileUtil.a(files[i]);
+                            md5 = MD5FileUtil.getFileMD5(files[i]);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -730,9 +730,9 @@ public class UploadVideo {
 
     private void clearTempDir() {
 
-        String path = GlobalFunctions.c(BaseApplication.getContext()) + UPLOAD_ID;
+        String path = GlobalFunctions.getNoMediaDir(BaseApplication.getContext()) + UPLOAD_ID;
         path += File.separator;
-        GlobalFunctions.e(path);
+        GlobalFunctions.ensureDirectory(path);
         path += "upload_tmp";
         path += File.separator;
         if (new File(path).isDirectory()) {
