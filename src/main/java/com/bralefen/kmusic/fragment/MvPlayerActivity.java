@@ -235,7 +235,7 @@ public class MvPlayerActivity extends BaseActivity implements View.OnClickListen
         // leaving and returning.
         if (started && !paused) {
             if (playView != null && playView.isPaused()) {
-                playView.start();
+                playView.resume();
             }
         }
     }
@@ -291,8 +291,9 @@ public class MvPlayerActivity extends BaseActivity implements View.OnClickListen
                         // The ready flag is lowered only once the thread runs. share() waits on it
                         // before reading coverImage.
                         thumbnailReady = false;
-                        BralefenPlayView.captureFrame(videoPath, thumbnailPath, 0, 0, 0);
-                        coverImage = BitmapUtils.processImage(thumbnailPath, true);
+                        BralefenPlayView.generateThumbnailWithFlags(videoPath, thumbnailPath, 0, 0, 0);
+                        // The share image: the frame shrunk into the app's 1080x1440 upload limits (as PictureCreateManager).
+                        coverImage = BitmapUtils.compressToFile(thumbnailPath, 1, 1080, 1440, 50);
                         thumbnailReady = true;
                     }
                 }.start();
@@ -300,7 +301,7 @@ public class MvPlayerActivity extends BaseActivity implements View.OnClickListen
                 new Thread("MvPlayerActivity-second") {
                     public void run() {
                         thumbnailReady = false;
-                        coverImage = BitmapUtils.processImage(thumbnailPath, true);
+                        coverImage = BitmapUtils.compressToFile(thumbnailPath, 1, 1080, 1440, 50);
                         thumbnailReady = true;
                     }
                 }.start();
@@ -318,7 +319,7 @@ public class MvPlayerActivity extends BaseActivity implements View.OnClickListen
 
         bottomLayout = (RelativeLayout) findViewById(R.id.rel_bottom);
         playView = (BralefenPlayView) findViewById(R.id.play_view);
-        playView.setOnClickListener(new OnClickListener() {
+        playView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -349,8 +350,7 @@ public class MvPlayerActivity extends BaseActivity implements View.OnClickListen
         totalTimeText = (TextViewWithFont) findViewById(R.id.text_total_time);
         totalTimeText.setText("00:00");
 
-        playView.setVideoPath(videoPath);
-        playView.start();
+        playView.play(videoPath);
         playView.setOnPlayStateListener(playStateListener);
         started = true;
         playButton.setImageResource(R.drawable.btn_mv_pause);
@@ -424,7 +424,7 @@ public class MvPlayerActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         if (playView != null) {
-            playView.release();
+            playView.stop();
         }
     }
 
@@ -558,7 +558,7 @@ public class MvPlayerActivity extends BaseActivity implements View.OnClickListen
         if (started) {
             if (paused) {
                 paused = false;
-                playView.start();
+                playView.resume();
                 playButton.setImageResource(R.drawable.btn_mv_pause);
             } else {
                 paused = true;
@@ -568,8 +568,7 @@ public class MvPlayerActivity extends BaseActivity implements View.OnClickListen
         } else {
             // After completion the player is reloaded at seekPosition. That value is 0 unless the
             // user dragged the bar.
-            playView.setVideoPathAt(videoPath, seekPosition);
-            playView.start();
+            playView.play(videoPath, seekPosition);
             playButton.setImageResource(R.drawable.btn_mv_pause);
             started = true;
         }
@@ -577,7 +576,7 @@ public class MvPlayerActivity extends BaseActivity implements View.OnClickListen
 
     private void showDeleteDialog() {
         final CustomBottomDialog dialog = new CustomBottomDialog(this);
-        dialog.setContent(StringUtils.getString(R.string.music_delete_tips));
+        dialog.setTitleText(StringUtils.getString(R.string.music_delete_tips));
         dialog.setNegativeText(StringUtils.getString(R.string.music_cancel));
         dialog.setPositiveText(StringUtils.getString(R.string.music_delete));
         dialog.show();
@@ -597,13 +596,13 @@ public class MvPlayerActivity extends BaseActivity implements View.OnClickListen
             public void onConfirm() {
                 if (playView != null) {
                     // The player is released before its file is deleted.
-                    playView.release();
+                    playView.stop();
                 }
                 try {
                     if (mvBean != null) {
                         // The database row, video file and icon are removed, and an event with 2
                         // is posted. The activity finishes even if any step throws.
-                        MusicDBHandler.getInstance().delete(MVDBBean.class, WhereBuilder.b("id", "=", mvBean.id));
+                        MusicDBHandler.getInstance().deleteByWhere(MVDBBean.class, WhereBuilder.b("id", "=", mvBean.id));
                         MusicFileController.deleteFile(mvBean.sdCardPath);
                         MusicFileController.deleteFile(mvBean.mvIconPath);
                         EventBusManager.getInstance().getEventBus().post(new CloseMusicFragmentBean(2));
@@ -653,7 +652,8 @@ public class MvPlayerActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         }
-        BundleData data = BundleData.createModeThree().setName(mvBean.sdCardPath).setContent(StringUtils.getString(R.string.music_sing_for_u, mvBean.musicName)).setMusicPath(mvBean.musicName).setWatermark(mvBean.musicId).setOutputPath(mvBean.liveid).setName(UserUtils.getUserName()).setTag(mvBean.mvIconPath).setVideos(list).setMuted(true).setHeight(LocalVideoManager.getHeight()).setWidth((int) (mvBean.mvLength / 1000)).setBitrate(LocalVideoManager.getBitrate()).setPreviewPath(UserUtils.getUserPreviewPath()).setAudioPath(UserUtils.getUserAudioPath()).setOrientation(2);
+        // As UploadVideoHelper reads them: height carries the width, bitrate the height, previewPath the uid, audioPath the user name.
+        BundleData data = BundleData.createModeThree().setName(mvBean.sdCardPath).setContent(StringUtils.getString(R.string.music_sing_for_u, mvBean.musicName)).setMusicPath(mvBean.musicName).setWatermark(mvBean.musicId).setOutputPath(mvBean.liveid).setTag(mvBean.mvIconPath).setVideos(list).setMuted(true).setHeight(LocalVideoManager.getVideoWidth()).setWidth((int) (mvBean.mvLength / 1000)).setBitrate(LocalVideoManager.getVideoHeight()).setPreviewPath(UserUtils.getUserId()).setAudioPath(UserUtils.getUserName()).setOrientation(2);
         VideoUploadShareActivity.start(this, data);
         finish();
     }
