@@ -337,6 +337,8 @@ public class HttpConstant {
 		String SHARE_RED_PACKET_RECORDS = httpsBaseUrl + paymentHost + "/ShareRedpacket/records";
 		//钱包账户
 		String ACCOUNT_INFO = httpsBaseUrl + paymentHost + "/wallet/accountInfo";
+		//buff 赠送人列表 (BuffSenderDialogWrapper)
+		String J = httpsBaseUrl + paymentHost + "/Buff/senderList";
 	}
 	
 	public interface FEED {
@@ -882,6 +884,8 @@ public class HttpConstant {
 
 		// 获取推流token
 		String streamTokenUrl = httpsBaseUrl + liveHost + "/Service/StreamSource/getStreamToken";
+		//直播间文字贴纸: 保存文字 (StickerView)
+		String b = httpsBaseUrl + liveHost + "/sticker/setText";
 	}
 
 	public interface InteractiveGift {

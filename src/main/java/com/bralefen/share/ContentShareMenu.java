@@ -505,10 +505,10 @@ public class ContentShareMenu implements View.OnClickListener {
             String imagePath = feed.image;
             if (!TextUtils.isEmpty(imagePath)) {
                 if (imagePath.startsWith("http")) {
-                    // Images wider than 720 go through StringUtils.a. Narrower ones use the cached
+                    // Images wider than 720 are shared as their small mobile size. Narrower ones use the cached
                     // local file when one exists and keep the remote URL otherwise.
                     if (feed.width > 720) {
-                        imagePath = StringUtils.a(feed.image);
+                        imagePath = StringUtils.withMobileParam(feed.image);
                     } else {
                         String s = resolveImagePath(imagePath);
                         if (!TextUtils.isEmpty(s)) {
@@ -550,7 +550,7 @@ public class ContentShareMenu implements View.OnClickListener {
                         voteImageWidth = images.get(0).width;
                     }
                     if (voteImageWidth > 720) {
-                        imagePath = StringUtils.a(feed.image);
+                        imagePath = StringUtils.withMobileParam(feed.image);
                     } else {
                         String s = resolveImagePath(imagePath);
                         if (!TextUtils.isEmpty(s)) {

@@ -1001,4 +1001,7 @@ public class GiftBaseCache {
     public static boolean isTabLayout(int type) { return isLiveType(type) || isGameType(type); }
     public static boolean isPagerTabLayout(int type) { return isProomType(type); }
     public static boolean showsCategoryTitle(int type) { return isSpecialType(type) || isRepeatType(type) || isP2pVideoType(type); }
+
+    // Panels whose gifts a buff never discounts: lottery and welfare, the platforms that GiftSendListenerImpl also keeps apart.
+    public static boolean isBuffExempt(int platform) { return isLotteryType(platform) || platform == welfareType; }
 }

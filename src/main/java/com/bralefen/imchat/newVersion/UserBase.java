@@ -12,6 +12,7 @@ public class UserBase {
     public int level;
     public int verifiedType;
     public boolean isMystery;
+    public boolean isAnchor;
     public NewNobleBean newNoble;
 
     public String getUid() {

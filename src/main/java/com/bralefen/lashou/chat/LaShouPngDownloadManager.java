@@ -133,8 +133,7 @@ public class LaShouPngDownloadManager {
 
             }
         };
-        // Asks the request to check the downloaded file's md5.
-        request.setCheckMd5(true);
+        // No md5 check: the bean carries no expected md5 and DownloadFileRequest has none to make.
         HttpClient.addRequest(request, false);
         LogManagerLite.getInstance().e("lashou,notice download start");
     }

@@ -938,8 +938,9 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
     public void onConversationInfo(ConversationInfoEvent event) {
         boolean isAnchor = false;
         if (event != null) {
-            if (event.conversationInfo != null) {
-                isAnchor = event.conversationInfo.isAnchor;
+            // The updated conversation is the one a message just changed.
+            if (event.updated != null) {
+                isAnchor = event.updated.isAnchor;
             }
         }
         updateMsgIndicator(isAnchor);

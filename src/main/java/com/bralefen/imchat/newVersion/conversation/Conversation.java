@@ -23,6 +23,10 @@ public class Conversation implements Comparable<Conversation> {
      * 1 表示对方是神秘人
      */
     public int mystery;
+    /**
+     * 对方是主播（最近收到的一条私信所带）
+     */
+    public boolean isAnchor;
 
     @Override
     public int compareTo(Conversation other) {

@@ -60,6 +60,7 @@ public class XMessage {
             peer.setNickname(bean.getUsername());
             peer.setAvatar(bean.getAvatar());
             peer.isMystery = bean.isMystery;
+            peer.isAnchor = bean.isAnchor();
             message.fromUser = peer;
         }
         return message;

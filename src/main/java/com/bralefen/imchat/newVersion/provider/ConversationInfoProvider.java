@@ -66,6 +66,7 @@ public class ConversationInfoProvider {
         if (peer != null) {
             applyUser(conversation, peer.getAvatar(), peer.getNickname());
             conversation.mystery = peer.isMystery ? 1 : 0;
+            conversation.isAnchor = peer.isAnchor;
         }
         boolean chatting = currentUser != null && TextUtils.equals(currentUser.getUid(), message.targetUid);
         if (!message.isSelf && !chatting) {

@@ -153,9 +153,10 @@ class BuffSenderCommonItemHolder extends RecyclerView.ViewHolder implements View
         // The room id is passed only when the receiver equals UserUtils.getUid().
         if (String.valueOf(senderBean.receiver).equals(UserUtils.getUid())) {
             String id = giftManager.getRoomId();
-            dialogManager.a(user.uid, user.display_uid, user.getVerifiedName(), id, false, user);
+            dialogManager.setRoomId(id);
+            dialogManager.showAnchorProfile(user, "", UserUtils.getUid(), null);
         } else {
-            dialogManager.a(user.uid, user.display_uid, user.getVerifiedName(), user);
+            dialogManager.showAnchorProfile(user, "", null, null);
         }
     }
 

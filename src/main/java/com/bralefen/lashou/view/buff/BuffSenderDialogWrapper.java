@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.bralefen.R;
 import com.bralefen.base.BaseApplication;
-import com.bralefen.network.HttpClientNative;
+import com.bralefen.network.HttpClient;
 import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.HttpUtils;
@@ -136,7 +136,7 @@ class BuffSenderDialogWrapper implements DialogInterface.OnDismissListener, View
         buffSenderList.a("start", (Object) "0");
         // start 0 with length 100000 asks for the whole list in one page.
         buffSenderList.a("length", (Object) "100000");
-        HttpClientNative.a(buffSenderList);
+        HttpClient.a(buffSenderList);
     }
 
     void reset() {

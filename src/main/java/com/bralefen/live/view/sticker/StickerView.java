@@ -414,7 +414,8 @@ public class StickerView extends View {
         } else {
             request.a("text", text);
         }
-        request.a(false);
+        // A save is not repeated on failure, as the other action posts do.
+        request.setRetry(false);
         HttpClient.a(request);
     }
 
