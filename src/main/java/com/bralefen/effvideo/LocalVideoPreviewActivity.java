@@ -271,14 +271,13 @@ public class LocalVideoPreviewActivity extends BaseActivity implements View.OnCl
             // the video path unchanged.
             coverPath = videoPath.replace(".mp4", ".jpg");
             if (!new File(coverPath).exists()) {
-                // The cover frame is extracted and compressed off the UI thread. coverReady is
-                // false only while that thread runs.
+                // The cover frame is extracted off the UI thread (nothing reads a compressed copy,
+                // so none is made). coverReady is false only while that thread runs.
                 new Thread("LocalVideoPreviewActivity-first") {
                     @Override
                     public void run() {
                         coverReady = false;
                         BralefenPlayView.generateThumbnailWithFlags(videoPath, coverPath, 0, 0, 0);
-                        coverBitmap = BitmapUtilsLite.compressImage(coverPath, true);
                         coverReady = true;
                     }
                 }.start();
@@ -287,7 +286,6 @@ public class LocalVideoPreviewActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void run() {
                         coverReady = false;
-                        coverBitmap = BitmapUtilsLite.compressImage(coverPath, true);
                         coverReady = true;
                     }
                 }.start();

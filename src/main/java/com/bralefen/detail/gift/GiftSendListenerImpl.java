@@ -91,7 +91,7 @@ class GiftSendListenerImpl implements GiftSendManager.OnSendListener {
             // TextUtils.equals also treats two null ids as equal.
             if (currentGift != null && TextUtils.equals(currentGift.giftid, gift.giftid)) {
                 //连击模式 缓存当前送出礼物Id
-                giftView.giftCallBack.onRepeatGiftUpdate(gift, giftView.getSendCount());
+                giftView.giftCallBack.onGiftItemClick(gift, giftView.giftPager.getCurrentItemView());
             }
         }
 

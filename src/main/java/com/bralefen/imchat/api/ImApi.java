@@ -4,6 +4,8 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.bralefen.bean.AuchorBean;
+import com.bralefen.bean.feed.BaseFocusFeed;
+import com.bralefen.detail.gift.model.GiftModel;
 import com.bralefen.imchat.bean.ContactBean;
 import com.bralefen.imchat.bean.MessageBean;
 import com.bralefen.imchat.dealing.ImDealing;
@@ -25,6 +27,7 @@ import com.bralefen.push.bean.PushPrivilegeBean;
 import com.bralefen.user.UserUtils;
 import com.bralefen.utils.MD5Util;
 import com.bralefen.utils.TimeUtils;
+import com.engine.utils.JSONUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 
@@ -564,5 +567,18 @@ public class ImApi {
             entries.add(0, entry);
         }
         return entries;
+    }
+
+    /**
+     * After a gift sent on a video: a stored outgoing video-gift row (type 9) in the chat with uid,
+     * the gift as its json, url1 the video's relateid, url2 its cover; nothing is sent.
+     */
+    public MessageBean insertGiftFeed(String uid, GiftModel gift, BaseFocusFeed feed, String msg) {
+        MessageBean m = buildMessage(UserUtils.getUid(), uid, msg, MessageBean.TYPE_VIDEOGIFT, feed.relateid, feed.image);
+        m.setTextjson(JSONUtils.toJson(gift));
+        m.setStatus(MessageBean.STATUS_SUCCESS);
+        m.setDate(getServerTime());
+        DbManager.getInstance().saveBindingId(m);
+        return m;
     }
 }

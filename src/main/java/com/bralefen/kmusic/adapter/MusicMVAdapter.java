@@ -126,20 +126,20 @@ public class MusicMVAdapter extends BaseAdapter {
 
                     // The value passed to setWidth is mvLength / 1000, truncated, e.g. 90500 gives
                     // 90.
-                    VideoUploadShareActivity.launch(activity ,  BundleData.createModeThree().setName(item.sdCardPath)
+                    VideoUploadShareActivity.start(activity ,  BundleData.createModeThree().setName(item.sdCardPath)
                             .setContent(StringUtils.getString(R.string.music_sing_for_u,item.musicName))
                         .setMusicPath(item.musicName)
                             .setWatermark(item.musicId)
                             .setOutputPath(item.liveid)
-                        .setStartTime(UserUtils.getUserId())
                         .setTag(item.mvIconPath)
                         .setVideos(videos)
                         .setMuted(true)
-                            .setHeight(LocalVideoManager.getVideoHeight())
+                            // Slots as extractVideoMeta fills them: height holds the video width, bitrate its height.
+                            .setHeight(LocalVideoManager.getVideoWidth())
                             .setWidth((int) (item.mvLength / 1000))
-                            .setBitrate(LocalVideoManager.getVideoBitrate())
-                            .setPreviewPath(UserUtils.getPreviewPath())
-                            .setAudioPath(UserUtils.getAudioPath())
+                            .setBitrate(LocalVideoManager.getVideoHeight())
+                            .setPreviewPath(UserUtils.getUserId())
+                            .setAudioPath(UserUtils.getUserName())
                     .setOrientation(2));
                 }
             });

@@ -120,11 +120,11 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
         uploadCardLayout = findViewById(R.id.upload_card_layout);
         uploadCardLayout.setOnClickListener(this);
 
-        // Skip is hidden for DEFAULT when coming from the modify-user screen or when ae() holds,
-        // and for VERIFY when ag() holds. SETTING always hides it, and CONFIRM follows
+        // Skip is hidden for DEFAULT (going live) when coming from the modify-user screen or when
+        // verification is forced, and for VERIFY when the real-name check is switched on. SETTING always hides it, and CONFIRM follows
         // PreferenceCacheManager.d().
         if(from == FROM_TYPE_DEFAULT) {
-            if (fromModifyUser || PreferenceManager.ae()) {
+            if (fromModifyUser || PreferenceManager.isForceVerifyEnabled()) {
                 topBarView.rightButton.setVisibility(View.GONE);
             } else {
                 topBarView.rightButton.setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
                 topBarView.rightButton.setOnClickListener(this);
             }
         } else if(from == FROM_TYPE_VERIFY){
-            if(PreferenceManager.ag()) {
+            if(PreferenceManager.isRealNameVerifyEnabled()) {
                 topBarView.rightButton.setVisibility(View.GONE);
             } else {
                 topBarView.rightButton.setVisibility(View.VISIBLE);

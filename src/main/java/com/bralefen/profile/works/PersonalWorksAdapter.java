@@ -233,4 +233,10 @@ public class PersonalWorksAdapter extends RecyclerListViewWrapper.RefreshAdapter
             }
         }
     }
+
+    /** Redraws the rows from the feeds already held; returns how many there are. */
+    public int refresh() {
+        notifyDataSetChanged();
+        return getDataCount();
+    }
 }

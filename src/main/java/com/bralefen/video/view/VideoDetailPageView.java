@@ -90,7 +90,6 @@ public class VideoDetailPageView extends BaseDetailPageView implements ActivityR
         seekbarView.setVisibility(View.INVISIBLE);
         giftView2 = (GiftView) findView(R.id.video_gift_view);
         giftView2.setSource(234);
-        giftView2.setStatParams(null, 21, "video");
         giftView2.setObserver(this);
         giftView2.setOnSendGiftSuccessListener(this);
         detailInfoContainer = (ViewGroup) findView(R.id.video_detail_info);
