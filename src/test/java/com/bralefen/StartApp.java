@@ -2,6 +2,7 @@ package com.bralefen;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,17 +13,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start command (README): Robolectric creates the Application from the manifest, this starts
  * the launcher activity and prints what its screen shows.
  */
-// While com.bralefen.base.BaseApplication is not in the build, Robolectric can't create the manifest's
-// Application, so the start runs on a plain one and says so; drop this @Config once it is.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StartApp {
 
     static final String APPLICATION = "com.bralefen.base.BaseApplication";
@@ -49,6 +47,11 @@ public class StartApp {
         ShadowLooper.idleMainLooper();
         System.out.println("Screen: " + activity.getClass().getName());
         print(activity.getWindow().getDecorView(), "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("Dialog: " + dialog.getClass().getName());
+            print(dialog.getWindow().getDecorView(), "  ");
+        }
         Intent next = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
         if (next != null) {
             System.out.println("Next screen started: " + next.getComponent().getClassName());

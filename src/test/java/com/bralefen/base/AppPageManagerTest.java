@@ -7,17 +7,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The app keeps track of its open pages, finishes duplicates and keeps a backup page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppPageManagerTest {
 
     public static class RoomActivity extends Activity {

@@ -3,7 +3,6 @@ package com.bralefen.picturecreate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Application;
 
 import com.bralefen.picturecreate.manager.PhotoItem;
 
@@ -11,14 +10,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Photos picked for a post are numbered in order; dropping one renumbers those after it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SelectedPhotoItemsManagerTest {
 
     @After

@@ -2,17 +2,14 @@ package com.welsatix.math;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.graphics.PointF;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** A face-mask point is turned about the face's centre by the head's angle. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MTMathUtilsTest {
 
     @Test

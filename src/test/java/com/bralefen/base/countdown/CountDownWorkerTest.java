@@ -2,12 +2,10 @@ package com.bralefen.base.countdown;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -16,7 +14,6 @@ import java.util.concurrent.TimeUnit;
 
 /** A countdown reports each second left, then finishes once; a restart or stop cancels the old run. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CountDownWorkerTest {
 
     private final List<String> heard = new ArrayList<>();

@@ -5,17 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** A room notice from the chat channel is read into the message the room shows. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ChatNoticeTest {
 
     @Test

@@ -2,18 +2,15 @@ package com.bralefen.comm.im;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The long link remembers, per account, how far it has read the messages, across restarts. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MessageFlagTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

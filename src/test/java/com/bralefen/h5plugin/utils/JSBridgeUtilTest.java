@@ -3,7 +3,6 @@ package com.bralefen.h5plugin.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Application;
 
 import com.bralefen.bean.AuchorBean;
 
@@ -11,11 +10,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** An H5 page asks the bridge for the anchor and gets a result envelope back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class JSBridgeUtilTest {
 
     @Test

@@ -4,17 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The PK battle board reply becomes its entity; each item's rank payload takes its own shape. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BattleReportBoardEntityParserTest {
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.bralefen.bean.wallet.WalletBean;
 
@@ -12,11 +11,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The wallet reply becomes the WalletBean that the balance page shows. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WalletBeanParserTest {
 
     @Test

@@ -2,16 +2,13 @@ package com.qihoo.qchatkit.utils;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The chat kit sorts and indexes member lists by the pinyin of their names. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PingYinUtilTest {
 
     @Test

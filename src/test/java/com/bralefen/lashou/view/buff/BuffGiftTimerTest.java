@@ -2,19 +2,16 @@ package com.bralefen.lashou.view.buff;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 /** The buff-gift countdown ticks each second and drops gifts whose countdown has finished. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BuffGiftTimerTest {
 
     static class Gift implements BuffGiftTimer.onCountDownListener {

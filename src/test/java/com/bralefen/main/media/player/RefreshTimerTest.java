@@ -3,19 +3,16 @@ package com.bralefen.main.media.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 /** The player refreshes on a timer that pauses with the page and stops for good. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RefreshTimerTest {
 
     private int refreshes;

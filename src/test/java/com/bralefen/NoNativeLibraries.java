@@ -1,0 +1,17 @@
+package com.bralefen;
+
+import com.facebook.soloader.SoLoader;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+/**
+ * The host has no native libraries: Robolectric gives the app no nativeLibraryDir, so SoLoader (which
+ * Fresco starts from BaseApplication.onCreate) runs in its test mode and loads nothing.
+ */
+public class NoNativeLibraries implements TestEnvironmentLifecyclePlugin {
+
+    @Override
+    public void onSetupApplicationState() {
+        SoLoader.setInTestMode();
+    }
+}
