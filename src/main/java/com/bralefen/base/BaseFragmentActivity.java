@@ -6,10 +6,12 @@ import android.media.AudioManager;
 import android.os.Bundle;
 
 import com.bralefen.base.viewcontroller.ActivityEventListener;
+import com.bralefen.base.viewcontroller.BaseViewController;
 import com.bralefen.snackbar.SnackBarBaseFragmentActivity;
 import com.bralefen.statistics.EventAgentWrapper;
 import com.bralefen.utils.DisplayUtils;
 import com.bralefen.utils.Utils;
+import com.prinono.zego.lianmaipk.view.LianmaiPkBaseViewController;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
@@ -87,6 +89,9 @@ public class BaseFragmentActivity extends SnackBarBaseFragmentActivity {
 		listener.onActivityPause();
 	    }
 	}
+	for (BaseViewController controller : new ArrayList<>(lifecycleListeners)) {
+	    controller.onPause();
+	}
     }
 
     @Override
@@ -102,6 +107,13 @@ public class BaseFragmentActivity extends SnackBarBaseFragmentActivity {
 		}
 		listener.onActivityResume();
 	    }
+	}
+	for (LianmaiPkBaseViewController controller : viewControllers) {
+	    controller.onResumeView();
+	}
+
+	for (BaseViewController controller : new ArrayList<>(lifecycleListeners)) {
+	    controller.onResume();
 	}
 	// Set after the onActivityResume callbacks, so those still see isActivityVisible as false.
 	isVisible = true;
@@ -137,8 +149,13 @@ public class BaseFragmentActivity extends SnackBarBaseFragmentActivity {
                 listener.onActivityDestroy();
             }
         }
+        for (BaseViewController controller : new ArrayList<>(lifecycleListeners)) {
+            controller.onDestroy();
+        }
+        lifecycleListeners.clear();
         // Cleared after the destroy callbacks, and no listener receives further events.
         actEventListeners.clear();
+        viewControllers.clear();
     }
 
 	@Override
@@ -185,11 +202,39 @@ public class BaseFragmentActivity extends SnackBarBaseFragmentActivity {
 	actEventListeners.add(listener);
     }
 
+    private ArrayList<LianmaiPkBaseViewController> viewControllers = new ArrayList<LianmaiPkBaseViewController>();
+
+    /**
+     * A view controller (the PK bar) hears onResumeView each time the screen comes back to the
+     * front, until the activity is destroyed. Null and repeats are ignored.
+     */
+    public void registerViewController(LianmaiPkBaseViewController controller) {
+	if (controller != null && !viewControllers.contains(controller)) {
+	    viewControllers.add(controller);
+	}
+    }
+
     public void unRegisterActEventListener(ActivityEventListener listener) {
 	if (listener == null) {
 	    return;
 	}
 	actEventListeners.remove(listener);
+    }
+
+    private ArrayList<BaseViewController> lifecycleListeners = new ArrayList<BaseViewController>();
+
+    /**
+     * A view controller shown over this activity hears of its pause, resume and destroy until it
+     * is removed.
+     */
+    public void addLifecycleListener(BaseViewController controller) {
+	if (controller != null && !lifecycleListeners.contains(controller)) {
+	    lifecycleListeners.add(controller);
+	}
+    }
+
+    public void removeLifecycleListener(BaseViewController controller) {
+	lifecycleListeners.remove(controller);
     }
 
     /**

@@ -103,12 +103,12 @@ public class LocalVideoPreviewActivity extends BaseActivity implements View.OnCl
     private BralefenPlayView.OnPlayStateListener playStateListener = new BralefenPlayView.OnPlayStateListener() {
 
         @Override
-        public void onPlayStop() {
+        public void onBufferingStop2() {
 
         }
 
         @Override
-        public void onPlayProgress(int currentPosition, int total) {
+        public void onProgress(int currentPosition, int total) {
             // 首次播放超过4秒后，按视频时长重新生成时间点列表
             if (autoTime && currentPosition > SEGMENT_DURATION_MS) {
                 autoTime = false;
@@ -151,12 +151,12 @@ public class LocalVideoPreviewActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        public void onPlayInfo(int currentPosition, int total) {
+        public void onVideoSizeChanged2(int currentPosition, int total) {
 
         }
 
         @Override
-        public void onPlayError(int arg1, int arg2) {
+        public void onError2(int arg1, int arg2) {
             // The player may report errors off the main thread. The toast and the page switch are
             // posted to the UI thread.
             JobWorker.submitOnUiThread(new JobWorker.Task<Object>() {
@@ -169,24 +169,24 @@ public class LocalVideoPreviewActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        public void onPlayStart() {
+        public void onRenderStart() {
 
         }
 
         @Override
-        public void onPlayPrepared() {
+        public void onPrepared2() {
 
         }
 
         @Override
-        public void onPlayPause() {
+        public void onBufferingStart2() {
 
         }
 
         // Marks the player not ready, reports maxProgress as the position, and starts the same
         // file again, so playback loops until the activity stops it.
         @Override
-        public void onPlayComplete() {
+        public void onCompletion2() {
             playerReady = false;
             if (handler != null) {
                 handler.sendMessage(handler.obtainMessage(1, maxProgress,
@@ -198,7 +198,7 @@ public class LocalVideoPreviewActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        public void onPlayResume() {
+        public void onSeekComplete2() {
 
         }
     };
@@ -248,7 +248,7 @@ public class LocalVideoPreviewActivity extends BaseActivity implements View.OnCl
                 List<String> tags = Utils.splitLabels(label);
                 if (tags.size() > 0) {
                     videoEditView.setHasTag(true);
-                    videoEditView.setLabels(tags);
+                    videoEditView.setTags(tags);
                 }
             }
             videoPath = intent.getStringExtra("path");
@@ -271,14 +271,13 @@ public class LocalVideoPreviewActivity extends BaseActivity implements View.OnCl
             // the video path unchanged.
             coverPath = videoPath.replace(".mp4", ".jpg");
             if (!new File(coverPath).exists()) {
-                // The cover frame is extracted and compressed off the UI thread. coverReady is
-                // false only while that thread runs.
+                // The cover frame is extracted off the UI thread (nothing reads a compressed copy,
+                // so none is made). coverReady is false only while that thread runs.
                 new Thread("LocalVideoPreviewActivity-first") {
                     @Override
                     public void run() {
                         coverReady = false;
-                        BralefenPlayView.extractFrame(videoPath, coverPath, 0, 0, 0);
-                        coverBitmap = BitmapUtilsLite.compressImage(coverPath, true);
+                        BralefenPlayView.generateThumbnailWithFlags(videoPath, coverPath, 0, 0, 0);
                         coverReady = true;
                     }
                 }.start();
@@ -287,7 +286,6 @@ public class LocalVideoPreviewActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void run() {
                         coverReady = false;
-                        coverBitmap = BitmapUtilsLite.compressImage(coverPath, true);
                         coverReady = true;
                     }
                 }.start();
@@ -319,13 +317,13 @@ public class LocalVideoPreviewActivity extends BaseActivity implements View.OnCl
 
         // Landscape videos get scale type 0, and square or portrait videos get 1.
         if (LocalVideoManager.getVideoWidth() > LocalVideoManager.getVideoHeight()) {
-            playView.setScaleType(0);
+            playView.setScaleMode(0);
         } else {
-            playView.setScaleType(1);
+            playView.setScaleMode(1);
         }
         // Returns null when the cover file does not exist yet, because the extraction thread may
         // still be running.
-        playView.setBackgroundImage(decodeFileBitmap(coverPath));
+        playView.setCoverBitmap(decodeFileBitmap(coverPath));
 
         publishButton = (TextView) findViewById(R.id.btn_fabu_video);
         publishButton.setOnClickListener(this);
@@ -349,7 +347,7 @@ public class LocalVideoPreviewActivity extends BaseActivity implements View.OnCl
     protected void onStart() {
         super.onStart();
         if (playView != null) {
-            if (playView.needsResume()) {
+            if (playView.isPaused()) {
                 playView.resume();
             }
         }
@@ -393,8 +391,8 @@ public class LocalVideoPreviewActivity extends BaseActivity implements View.OnCl
             unregisterReceiver(publishResultReceiver);
         }
         if (playView != null) {
-            playView.setBackgroundImage(null);
-            playView.release();
+            playView.setCoverBitmap(null);
+            playView.stop();
         }
     }
 
@@ -511,7 +509,7 @@ public class LocalVideoPreviewActivity extends BaseActivity implements View.OnCl
         String savePath = "";
         // The save path is computed the same way as in saveVideoLocally and is passed on before
         // the watermark job finishes. It stays "" when local save is off.
-        if (videoEditView.isSaveToLocal()) {
+        if (videoEditView.getAutoSave()) {
             saveVideoLocally();
             savePath = FileUtilsLite.getVideoSaveDir() + File.separator + new File(videoPath).getName();
         }
@@ -523,7 +521,7 @@ public class LocalVideoPreviewActivity extends BaseActivity implements View.OnCl
         // example, 12345 ms gives 123, then 12. The fallback 20 becomes 2.
         JumpHelper.launchVideoUpload(this,VideoUploadData.create(mode).setPlugin(1).setFrom(2).setSource(source)
                         .setVideo(videoPath).setCover(coverPath)
-                        .setDuration(getVideoDuration(videoPath)/10).setTitle(videoEditView.getTitle()).setLabels(videoEditView.getLabels())
+                        .setDuration(getVideoDuration(videoPath)/10).setTitle(videoEditView.getTitleText()).setLabels(videoEditView.getTags())
                         .setWidth(LocalVideoManager
                                 .getVideoWidth()).setHeight(LocalVideoManager.getVideoHeight())
                         .setAutoSave(true).setSavePath(savePath).setVideoShape(0).setFestival_theme(festivalTheme),
@@ -651,7 +649,7 @@ public class LocalVideoPreviewActivity extends BaseActivity implements View.OnCl
     if (requestCode == REQUEST_SELECT_TAGS && resultCode == RESULT_TAGS_SELECTED && data != null) {
         ArrayList<String> tags = data.getStringArrayListExtra(EXTRA_LISTS_TAG);
         if (videoEditView != null) {
-            videoEditView.setLabels(tags);
+            videoEditView.setTags(tags);
         }
     }
     }

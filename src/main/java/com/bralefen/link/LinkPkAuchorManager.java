@@ -119,12 +119,12 @@ public class LinkPkAuchorManager extends LinkAuchorManager implements WeakHandle
         if (fightDialog == null) {
             fightDialog = new PKFightDialog(context);
             fightDialog.setOwnerActivity((Activity) context);
-            fightDialog.setFightListener(this);
+            fightDialog.setInviteListener(this);
         }
         if (fightDialog.isShowing()) {
             fightDialog.dismiss();
         } else {
-            fightDialog.showDialog(liveId);
+            fightDialog.showForRelate(liveId);
         }
     }
 
@@ -133,7 +133,7 @@ public class LinkPkAuchorManager extends LinkAuchorManager implements WeakHandle
      * a random match. In ONGOING, an unfinished rematch countdown takes precedence over the
      * ongoing dialog.
      */
-    public void isAbTestHit() {
+    public void showPkPanel() {
         if (pkStatus == PK_STATUS_IDLE && !hasLinks()) {
             inviteDialog();
         } else if (pkStatus == PK_STATUS_INVITING) {
@@ -224,7 +224,9 @@ public class LinkPkAuchorManager extends LinkAuchorManager implements WeakHandle
             showPkEndDialog();
         } else if (pkStatus == PK_STATUS_WAITING) {
             if (isPkLinking()) {
-                showPkLinkDialog(isLandscape(), isLandscape());
+                if (prepare != null) {
+                    prepare.showDialog(isLandscape(), isLandscape());
+                }
             } else {
                 showLinkList();
             }
@@ -234,7 +236,7 @@ public class LinkPkAuchorManager extends LinkAuchorManager implements WeakHandle
             if (!quickPk) {
                 //普通连麦照常显示
                 if (linkPkPrepareListener != null) {
-                    linkPkPrepareListener.onLinkPkPrepare();
+                    linkPkPrepareListener.canStartPk();
                 }
             }
         }
@@ -302,8 +304,8 @@ public class LinkPkAuchorManager extends LinkAuchorManager implements WeakHandle
     }
 
     private void dismissOngoingDialogIfReady() {
-        // canDismiss lets the dialog refuse to close when a PK starts.
-        if (ongoingDialog != null && ongoingDialog.isShowing() && ongoingDialog.canDismiss()) {
+        // Only a matching or inviting dialog closes when a PK starts; one showing the PK stays.
+        if (ongoingDialog != null && ongoingDialog.isShowing() && ongoingDialog.isPkActive()) {
             ongoingDialog.dismiss();
         }
     }
@@ -908,11 +910,8 @@ public class LinkPkAuchorManager extends LinkAuchorManager implements WeakHandle
 
     public void requestApply(final SlaveLink link) {
         quickPk = true;
-        // This cancels the random match timeout before reporting status 3 to the callback.
-        handler.removeMessages(MSG_RANDOM_PK_TIMEOUT);
-        if (linkCallback != null) {
-            linkCallback.onLinkStatusChanged(3);
-        }
+        // Status 3 (connected) also cancels the random match timeout.
+        setPkStatus(PK_STATUS_CONNECTED);
     }
 
     public void setPkListener(LinkPkManager.OnLinPkListener listener) {
@@ -1520,5 +1519,58 @@ public class LinkPkAuchorManager extends LinkAuchorManager implements WeakHandle
 
     public boolean isPkActive() {
         return pkStatus != PK_STATUS_IDLE;
+    }
+
+    private boolean cocosPlaying = false;
+
+    /** An interactive (cocos) gift is playing on the anchor's stream. */
+    public void setCocosPlaying(boolean playing) {
+        cocosPlaying = playing;
+    }
+
+    /** Ends every guest link the anchor has, as closing each one from the link list does. */
+    public void stopLink() {
+        for (SlaveLink link : getLinkedSlaves()) {
+            kickLink(link);
+        }
+    }
+
+    /** The first frame of a guest's video: the guest's view is shown with the current PK status. */
+    public void onFirstRemoteVideoFrame(String uid) {
+        LinkVideoView view = getViewByUid(uid);
+        if (view != null) {
+            view.setVisibility(View.VISIBLE);
+            view.setPKStatus(pkStatus);
+        }
+    }
+
+    /**
+     * The anchor joined the link channel. Outside a stream switch a waiting quick PK may start now.
+     */
+    public void onJoinChannelSuccess(String channel, boolean connected, boolean isSwitchStream) {
+        LogManager.getInstance().writeLog(TAG + ", onJoinChannelSuccess:" + channel + ", switchStream:" + isSwitchStream);
+        linkConnected = connected;
+        if (!isSwitchStream) {
+            tryQuickStartPk(true);
+        }
+    }
+
+    /** Back from the background: a running link PK gets its bar again. */
+    public void resume() {
+        if (lianmaiPkController != null && context instanceof Activity) {
+            lianmaiPkController.resumePk((Activity) context);
+        }
+    }
+
+    /** The other anchor ended the link: every link view closes and the PK state goes back to idle. */
+    public void onRemoteStopLink() {
+        closeAllViews();
+        resetPkState();
+    }
+
+    /** The anchor accepted a PK invite: it counts as an invite PK, connected. */
+    public void onPkAccepted() {
+        isInvitePk = true;
+        setPkStatus(PK_STATUS_CONNECTED);
     }
 }

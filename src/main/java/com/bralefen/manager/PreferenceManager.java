@@ -4,6 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.bralefen.R;
+import com.bralefen.cloudcontrol.IControlManager;
 import com.bralefen.env.AppEnv;
 import com.bralefen.user.UserUtils;
 import com.bralefen.user.UserUtilsLite;
@@ -107,6 +108,47 @@ public class PreferenceManager extends PreferenceManagerIM {
     public static final String cityClickedAndSelectedKey = "key_is_clicked_and_selected_city";
     public static final String lastAutoLocationCityKey = "key_last_auto_location_city";
     public static final String firstAutoLocateCityKey= "key_is_firt_auto_locate_city";
+
+    public static final String lightThemeKey = "key_light_theme";
+
+    /** The light (white) theme of the message pages, once it is switched on. */
+    public static boolean isLightTheme() {
+        return getBoolean(lightThemeKey, false);
+    }
+
+    public static final String newSearchHintKey = "key_new_search_hint";
+
+    /** The search box shows the newer hint text once this switch is on. */
+    public static boolean isNewSearchHintEnabled() {
+        return getBoolean(newSearchHintKey, false);
+    }
+
+    /** Title of the city located last: a new location with the same title changes nothing. */
+    public static String getLastCityTitle() {
+        return getString(lastAutoLocationCityKey);
+    }
+
+    public static void setLastCityTitle(String title) {
+        putString(lastAutoLocationCityKey, title);
+    }
+
+    /** Once the user has picked a city by hand, the located city no longer replaces it. */
+    public static boolean isAutoLocateDisabled() {
+        return getBoolean(cityClickedAndSelectedKey, false);
+    }
+
+    public static void setCitySelected(boolean selected) {
+        putBoolean(cityClickedAndSelectedKey, selected);
+    }
+
+    /** The city switch tip is shown for the first located city only. */
+    public static boolean isCitySwitchTipDisabled() {
+        return !getBoolean(firstAutoLocateCityKey, true);
+    }
+
+    public static void setCitySwitchTipPending(boolean pending) {
+        putBoolean(firstAutoLocateCityKey, pending);
+    }
 
     //sun layout
     public static final String sunLayoutClickedKey ="SUN_LAYOUT_ISCLICK";
@@ -312,6 +354,11 @@ public class PreferenceManager extends PreferenceManagerIM {
         return liveSafeTip;
     }
 
+    /** The server's tip under the beans earned on the live finish screen; "" when it sent none. */
+    public static String getHuajiaodouTip() {
+        return getStringValue("hualian_str_huajiaodou_tip_config");
+    }
+
 
     public static final String liveSkipBindKey = "is_live_skip_bind";
 
@@ -424,6 +471,13 @@ public class PreferenceManager extends PreferenceManagerIM {
         return maxValue;
     }
 
+    /**
+     * The dark theme switch; no screen of this version turns it on, so it reads false.
+     */
+    public static boolean isNightMode() {
+        return getBooleanValue("night_mode", false);
+    }
+
     public static boolean isAutoRecordMv(){
         boolean isAutoRecordMv = getBooleanValue(autoRecordMvKey, true);
         return isAutoRecordMv;
@@ -448,6 +502,10 @@ public class PreferenceManager extends PreferenceManagerIM {
 
     public static void setMyTaskAwardTip(boolean value) {
         setBooleanValue(myTaskAwardTipKey, value);
+    }
+
+    public static boolean isMyTaskAwardTip() {
+        return getBooleanValue(myTaskAwardTipKey, true);
     }
 
     public static boolean isMyTaskEnabled() {
@@ -862,8 +920,22 @@ public class PreferenceManager extends PreferenceManagerIM {
         setIntValue("kmusic_vocal_volume", percentage);
     }
 
+    /** The karaoke sound effect type (0 none), saved by KMusicPlayer.setEffectType. */
+    public static void saveEffectType(int type) {
+        setIntValue("kmusic_effect_type", type);
+    }
+
+    public static int getEffectType() {
+        return getIntValue("kmusic_effect_type", 0);
+    }
+
     public static void setP2POrderEnabled(boolean enabled) {
         setBooleanValue("p2p_order_enabled", enabled);
+    }
+
+    /** Battle board: the PK competition level badge (server switch, 1 = on). */
+    public static boolean isPkCompetitionEnabled() {
+        return getIntValue("pk_competition_switch", 0) == 1;
     }
 
     /** Live more-menu: the guessing competition item (server switch, 1 = on). */
@@ -908,5 +980,45 @@ public class PreferenceManager extends PreferenceManagerIM {
     /** The interests the user chose, as sent to the server. */
     public static void saveInterest(String interest) {
         setStringValue("user_interest", interest);
+    }
+
+    /** Live chat: the lowest level whose text messages also fly across the room (server config). */
+    public static int getFlyLevelThreshold() {
+        return getIntValue("fly_comment_level_threshold", 0);
+    }
+
+    /** True the first time it is asked for this anchor and room; later calls for the pair give false. */
+    public static boolean isFirstFollow(String anchorUid, String roomId) {
+        String key = "first_follow_" + anchorUid + "_" + roomId;
+        boolean first = !getBooleanValue(key, false);
+        if (first) {
+            setBooleanValue(key, true);
+        }
+        return first;
+    }
+
+    /** Room snapshots go to the album (shared pictures folder) unless turned off. */
+    public static boolean isSaveCaptureToAlbum() {
+        return getBooleanValue("save_capture_to_album", true);
+    }
+
+    /** Whether a viewer needs a verified real name to link with the anchor (server setting "link_real_name", 1 to ask). */
+    public static boolean isLinkRealNameRequired() {
+        return getIntValue("link_real_name", 0) == 1;
+    }
+
+    /** The lowest user level that may apply to link with the anchor (server setting). */
+    public static int getApplyLinkLevel() {
+        return getIntValue("video_apply_level", 0);
+    }
+
+    /** The room the viewer leaves for another one (a notice or a gift banner's room). */
+    public static void saveLastLiveId(String liveId) {
+        setStringValue("last_live_id", liveId);
+    }
+
+    /** The least seconds between two shares of a recorded video to a room (cloud config). */
+    public static int getShareIntervalSeconds() {
+        return getIntValue(IControlManager.recordScreenIntervalConfig, 0);
     }
 }

@@ -26,7 +26,6 @@ import com.bralefen.network.HttpUtils;
 import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
 import com.bralefen.statistics.EventAgentWrapper;
-import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.user.bean.UserBean;
 import com.bralefen.user.net.UserNetHelper;
@@ -138,7 +137,7 @@ public class StartLiveNotificationActivity extends BaseFragmentActivity implemen
         adapter.setNoticeChangeListener(new ListAdapterFocusForNotification.NoticeChangeListener() {
 
             @Override
-            public void onRequestSystemNotice() {
+            public void onNotificationDisabled() {
                 showNoticeDialog();
             }
 
@@ -285,7 +284,7 @@ public class StartLiveNotificationActivity extends BaseFragmentActivity implemen
                 ToastUtils.showToast(getApplicationContext(), R.string.toast_operation_failed);
             return;
         }
-        Map<String, String> eventMap = new HashMap<String, String>();
+        HashMap<String, String> eventMap = new HashMap<String, String>();
         eventMap.put("uid", uid);
 
         if (isNotice) {
@@ -488,7 +487,7 @@ public class StartLiveNotificationActivity extends BaseFragmentActivity implemen
                 }
             }
         };
-        ModelRequest request = new ModelRequest(1, HttpConstant.Login.GET_FOLLOW_LIST, listener);
+        ModelRequest request = new ModelRequest(1, HttpConstant.Login.followingsUrl, listener);
         request.addPostParameter("offset", String.valueOf(offset));
         request.addPostParameter("num", String.valueOf(num));
         request.addPostParameter("simple", "1");
@@ -565,9 +564,9 @@ public class StartLiveNotificationActivity extends BaseFragmentActivity implemen
         final boolean turnOff = UserUtils.isOptionNotice();
         Map<String, String> profiles = new HashMap<String, String>();
         if (turnOff) {
-            profiles.put(UserUtils.KEY_LIVE_NOTICE, "N");
+            profiles.put(UserUtils.optionNotice, "N");
         } else {
-            profiles.put(UserUtils.KEY_LIVE_NOTICE, "Y");
+            profiles.put(UserUtils.optionNotice, "Y");
         }
         profiles.put("timezone", getTimezoneOffset());
         ModelRequestListener listener = new ModelRequestListener<BaseBean>() {
@@ -663,13 +662,13 @@ public class StartLiveNotificationActivity extends BaseFragmentActivity implemen
 
     /**
      * Only errno 1104 for a logged-in user marks the session as needing authentication and hands
-     * off to UserHttpManager. Other codes return false.
+     * off to UserNetHelper. Other codes return false.
      */
     private boolean handleAuthError(int errno) {
         if (errno == 1104 && UserUtils.isLogin()) {
             UserBean.needAuth = true;
             UserBean.tokenFail = true;
-            UserHttpManager.getInstance().onAuthFailure(errno);
+            UserNetHelper.handleErrorCode(errno);
             return true;
         }
         return false;

@@ -236,6 +236,8 @@ public class HttpConstant {
 		// 观看任务上报: 主任务 (TaskId.TASK_ID_PRIMARY) 与其余任务
 		String DEFAULT_URL = watchUrl;
 		String PRIMARY_URL = httpsBaseUrl + passportApiHost + "/task/watchPrimary";
+		//主播任务列表
+		String AUTHOR_TASK_LIST = httpsBaseUrl + passportApiHost + "/task/authorTaskList";
 	}
 	
 	public interface FirstCharge {
@@ -250,6 +252,8 @@ public class HttpConstant {
 		//排行榜统计
 		@Deprecated
 		String disGiftSendUrl = httpsBaseUrl + paymentHost + "/rank/disGiftSend";
+		//用户收礼排行
+		String GIFT_RANK = httpsBaseUrl + paymentHost + "/rank/giftRank";
 	}
 	
 	public interface SHARE {
@@ -263,6 +267,8 @@ public class HttpConstant {
 	public interface WALLET {
 		//发红包
 		String SEND_RED_PACKET = httpsBaseUrl + paymentHost + "/redpacket/send";
+		//是否已抢过该红包
+		String REDPACKET_IS_DRAW = httpsBaseUrl + paymentHost + "/redpacket/isDraw";
 		//获取可领取免费礼物
 		String freeAttainUrl = httpsBaseUrl + paymentHost + "/gift/freeAttain";
 		//获取免费礼物信息
@@ -277,6 +283,11 @@ public class HttpConstant {
 		String giftPanelInfoUrl = httpsBaseUrl + paymentHost + "/Gift/panelInfo";
 		//版本
 		String giftVersionUrl = httpsBaseUrl + paymentHost + "/Gift/getVersion";
+		//私信红包规则
+		String RED_PACKET_RULE = httpsBaseUrl + paymentHost + "/redpacket/rule";
+		//私信红包: 拆开, 详情
+		String OPEN_RED_PACKET = httpsBaseUrl + paymentHost + "/redpacket/open";
+		String RED_PACKET_DETAIL = httpsBaseUrl + paymentHost + "/redpacket/detail";
 		//礼物口袋
 		String pocketMyPocketUrl = httpsBaseUrl + paymentHost + "/pocket/getMyPocket";
 		//充值列表
@@ -293,6 +304,8 @@ public class HttpConstant {
 		String itemUseToAllUrl = httpsBaseUrl + paymentHost + "/Item/useToAll";
 		//多人
 		String itemMultiUseUrl = httpsBaseUrl + paymentHost + "/Item/multiUse";
+		//打开筹码礼物
+		String CHIP_GIFT_OPEN = httpsBaseUrl + paymentHost + "/ChipGift/open";
 		//信息
 		String itemDescUrl = httpsBaseUrl + paymentHost + "/Item/getDesc";
 		//上墙信息
@@ -304,17 +317,45 @@ public class HttpConstant {
 		String chargeConfirmUrl = httpsBaseUrl + paymentHost + "/ChargeCenter/confirm";
 		//虚拟币充值
 		String chargeAppUrl = httpsBaseUrl + paymentHost + "/VirtualMoneyCenter/chargeApp";
+		//虚拟币余额
+		String VIRTUAL_MONEY = httpsBaseUrl + paymentHost + "/VirtualMoneyCenter/getVirtualMoney";
 		//获取称号礼物信息
 		String titleInfoUrl = httpsBaseUrl + paymentHost + "/TitleGift/getTitleInfo";
 		//礼物冠名请求
 		String giftNamingUrl = httpsBaseUrl + paymentHost + "/Gift/giftNaming";
 		//获取礼物记录
 		String giftRecordUrl = httpsBaseUrl + paymentHost + "/PublicRoom/giftRecord";
+		//送礼 (直播间, 代金券, 付费房, PK, 阳光, 作品)
+		String SEND_GIFT = httpsBaseUrl + paymentHost + "/Gift/send";
+		String VOUCHER_SEND_GIFT = httpsBaseUrl + paymentHost + "/Gift/voucherSend";
+		String PAYMENT_SEND_GIFT = httpsBaseUrl + paymentHost + "/Gift/paymentSend";
+		String PK_SEND_GIFT = httpsBaseUrl + paymentHost + "/Gift/pkSend";
+		String SUN_SEND_GIFT = httpsBaseUrl + paymentHost + "/Gift/sunSend";
+		String FEED_SEND_GIFT = httpsBaseUrl + paymentHost + "/Gift/feedSend";
+		//分享红包: 拆开, 领取记录
+		String OPEN_SHARE_RED_PACKET = httpsBaseUrl + paymentHost + "/ShareRedpacket/open";
+		String SHARE_RED_PACKET_RECORDS = httpsBaseUrl + paymentHost + "/ShareRedpacket/records";
+		//钱包账户
+		String ACCOUNT_INFO = httpsBaseUrl + paymentHost + "/wallet/accountInfo";
+		//buff 赠送人列表 (BuffSenderDialogWrapper)
+		String J = httpsBaseUrl + paymentHost + "/Buff/senderList";
 	}
 	
 	public interface FEED {
 		//开始直播
 		String LIVE_START = httpsBaseUrl + liveHost + "/live/start";
+		//直播的精彩瞬间
+		String MOMENTS = httpsBaseUrl + liveHost + "/feed/getMoments";
+		//开播认证提示
+		String VERIFY_NOTICE = httpsBaseUrl + liveHost + "/live/verifyNotice";
+		//观看记录
+		String ADD_WATCH = httpsBaseUrl + liveHost + "/feed/addWatch";
+		//直播结束页的相关直播
+		String RELATED_FEED = httpsBaseUrl + liveHost + "/feed/getRelatedFeed";
+		//私密直播预览
+		String PRIVACY_PREVIEW = httpsBaseUrl + liveHost + "/privacy/preview";
+		//关联直播
+		String RELATE_FEED = httpsBaseUrl + liveHost + "/feed/relate";
 		//最新消息按钮
 		String toptipsUrl = httpsBaseUrl + messageHost + "/message/toptips";
 		//默认消息
@@ -409,6 +450,16 @@ public class HttpConstant {
 		String VIDEO_FEEDS = httpsBaseUrl + liveHost + "/tag/getVideoFeeds";
 		//话题标签
 		String TAG_LIST = httpsBaseUrl + liveHost + "/tag/getTagList";
+		//开播频道
+		String LIVE_CHANNELS = httpsBaseUrl + liveHost + "/tag/getLiveChannels";
+		//开播话题
+		String LIVE_TOPICS = httpsBaseUrl + liveHost + "/tag/getLiveTopics";
+		//发布视频
+		String PUBLISH_VIDEO = httpsBaseUrl + liveHost + "/video/publish";
+		//修改视频封面
+		String MODIFY_COVER = httpsBaseUrl + liveHost + "/video/modifyCover";
+		//修改视频描述
+		String UPDATE_CONTENT = httpsBaseUrl + liveHost + "/video/updateContent";
 	}
 	
 	public interface USER {
@@ -485,6 +536,8 @@ public class HttpConstant {
 
 		@Deprecated
 		String audienceListUrl = httpsBaseUrl + messageHost + "/roomAdmin/getAudienceList";
+		// 贵族在线列表
+		String NOBLE_LIST = httpsBaseUrl + messageHost + "/roomAdmin/getNobleList";
 
 		// 频道收信箱转私信
 		String channelBoxUrl = httpsBaseUrl + messageHost + "/ad/channelBoxToPrivateMsg";
@@ -497,6 +550,8 @@ public class HttpConstant {
 		//模块配置
 		String MODULE_CONFIG = httpsBaseUrl + settingHost + "/config/module";
 		String BIND_SETTINGS = httpsBaseUrl + settingHost + "/config/bindSettings";
+		//个性化兴趣标签
+		String SET_INTEREST = httpsBaseUrl + settingHost + "/config/setInterest";
 	}
 	
 	public interface Login {
@@ -525,6 +580,11 @@ public class HttpConstant {
 		String getUserInfoUrl = httpsBaseUrl + passportApiHost + "/user/getUserInfo";
 		//获取我自己的信息
 		String meUrl = httpsBaseUrl + passportApiHost + "/user/me";
+		//认证信息（实名、身份证、手机号）
+		String VERIFIED_INFO = httpsBaseUrl + passportApiHost + "/user/getVerifiedInfo";
+		String MODIFY_VERIFIED_INFO = httpsBaseUrl + passportApiHost + "/user/modifyVerifiedInfo";
+		String CHECK_NICKNAME = httpsBaseUrl + passportApiHost + "/user/checkNickname";
+		String FOLLOWING_HIDE_SETTING = httpsBaseUrl + passportApiHost + "/user/followingHideSetting";
 		//加密用户token
 		String encryptTokenUrl = httpsBaseUrl + passportApiHost + "/user/encryptToken";
 		//获取支付地址
@@ -718,6 +778,10 @@ public class HttpConstant {
 	public interface AreaController {
 		//添加房管
 		String addAdminUrl = httpsBaseUrl + messageHost + "/roomAdmin/add";
+		//取消房管
+		String REMOVE = httpsBaseUrl + messageHost + "/roomAdmin/remove";
+		//房管列表
+		String LIST = httpsBaseUrl + messageHost + "/roomAdmin/list";
 		//获取用户信息
 		String userInfoUrl = httpsBaseUrl + messageHost + "/user/getInfo";
 		// 聊天接口
@@ -766,11 +830,20 @@ public class HttpConstant {
 		//获取礼物 套装列表
 		String equipmentPackListUrl = httpsBaseUrl + paymentHost + "/Equipment/getEquipmentPackList";
 		String warmUpUrl =httpsBaseUrl + activityHost + "/broadcast/warmUp";
+		//贵族特权配置
+		String NOBILITY_CONFIG = httpsBaseUrl + passportApiHost + "/nobleman/nobleman/config";
+		//礼物榜隐身: 隐身名单与设置
+		String GIFT_RANK_HIDDEN_LIST = httpsBaseUrl + paymentHost + "/rank/giftRankHiddenList";
+		String GIFT_RANK_SET_HIDDEN = httpsBaseUrl + paymentHost + "/rank/setGiftRankHidden";
 	}
 	
 	public interface LIVE {
+		//直播结束后的评价
+		String AFTER_LIVE_JUDGEMENT = httpsBaseUrl + liveHost + "/live/afterLiveJudgement";
 		// 获取未成年人房间列表
 		String teenagerRoomListUrl = httpsBaseUrl + liveHost + "/teenager/roomList";
+		//上报开播时长
+		String REPORT_DURATION = httpsBaseUrl + liveHost + "/live/reportDuration";
 		//小红点的数据上报
 		String kolDotUrl = httpsBaseUrl + liveHost + "/statis/kolDot";
 		//公共房间信息数据滚动
@@ -811,6 +884,8 @@ public class HttpConstant {
 
 		// 获取推流token
 		String streamTokenUrl = httpsBaseUrl + liveHost + "/Service/StreamSource/getStreamToken";
+		//直播间文字贴纸: 保存文字 (StickerView)
+		String b = httpsBaseUrl + liveHost + "/sticker/setText";
 	}
 
 	public interface InteractiveGift {
@@ -1099,6 +1174,10 @@ public class HttpConstant {
 
 	public interface VIDEO {
 		String DISCOVERY_TOPICS = httpsBaseUrl + liveHost + "/video/discoveryTopics";
+		// UploadVideo's sliced upload: start (ticket), one slice, finish
+		String a = httpsBaseUrl + liveHost + "/video/uploadInit";
+		String b = httpsBaseUrl + liveHost + "/video/uploadSlice";
+		String c = httpsBaseUrl + liveHost + "/video/uploadComplete";
 	}
 
 	public interface STAR {
@@ -1127,6 +1206,11 @@ public class HttpConstant {
 
 	public interface Welcome {
 		String welcomeUrl = httpsBaseUrl + liveHost + "/video/welcome";
+	}
+
+	public interface Replay {
+		//回放的精彩瞬间
+		String REPLAY_LIST = httpsBaseUrl + liveHost + "/replay/getList";
 	}
 
 	public interface Proom {

@@ -33,6 +33,7 @@ import com.bralefen.base.BaseApplication;
 import com.bralefen.base.BaseFragmentActivity;
 import com.bralefen.base.WeakHandler;
 import com.bralefen.bean.AuchorBean;
+import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.bean.chat.BaseChat;
 import com.bralefen.bean.chat.BaseChatText;
 import com.bralefen.bean.chat.ChatParise;
@@ -117,7 +118,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
 
     static {
         // Runs once when the class loads, before any QHVCPlayer is created here.
-        QhvcSdkHelper.getInstance().init();
+        QhvcSdkHelper.getInstance().init3();
     }
 
     private final int requestCode = 200;
@@ -452,7 +453,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         resetViews();
 
         if (chatManager != null) {
-            chatManager.clear();
+            chatManager.reset();
         }
         if (likeQueue != null) {
             likeQueue.clear();
@@ -473,7 +474,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
             subtitleManager.reset();
         }
         if (userProfileManager != null) {
-            userProfileManager.dismiss();
+            userProfileManager.dismissAll();
         }
 
         // The 100 ms delay lets the reset views and the new player settle before MSG_START_WATCH
@@ -485,9 +486,8 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The base class reads useBaseSetup inside its onCreate, so this flag has to be set before
-        // super.onCreate runs.
-        useBaseSetup = false;
+        // Set before super.onCreate, as CoverActivity does.
+        isTransparent = false;
         super.onCreate(savedInstanceState);
         rotateHelper = new ActivityRotateHelper(this);
         // 在onCreate中初始化组件
@@ -510,8 +510,8 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
 
         if (userProfileManager == null) {
             userProfileManager = new DialogUserProfileManager(this);
-            userProfileManager.setFrom(3);
-            userProfileManager.setReportAuchorListener(reportListener);
+            userProfileManager.setMode(DialogUserProfileManager.MODE_HIDE_ACTIONS);
+            userProfileManager.setReportListener(reportListener);
         }
 
         if (replayFeed != null) {
@@ -538,11 +538,11 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                 if (author == null || TextUtils.isEmpty(author.uid)) {
                     return;
                 }
-                JumpUtils.H5Inner.url(StringUtils.getContributionUrl(true)).targetUid(author.uid).showShare(false).showTitle(true).fullScreen(true).start();
+                JumpUtils.H5Inner.url(StringUtils.getContributionUrl(true)).userId(author.uid).showShare(false).setHideTopbar(false).fullScreen(true).start();
             }
         });
         EventBusManager.getInstance().getAppEventBus().post(EVENT_OPEN);
-        NetworkStateManager.getInstance().register((Object) this);
+        NetworkStateManager.getInstance().register3((Object) this);
         // Network type 0 shows live_fail_net. Types 2, 3 and 5 show live_4g_playing. Type 1 and
         // any other value show nothing.
         int networkType = HttpUtils.getNetworkType(this);
@@ -626,14 +626,13 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
 
         danmakuLayout = (GradualLayout) findViewById(R.id.replay_danmaku);
         chatManager = new ChatManager(ReplayActivity.this, danmakuLayout, false);
-        chatManager.setOnItemCommentClickListener(commentClickListener);
+        chatManager.setCommentClickListener(commentClickListener);
         danmakuLayout.setPause(false);
 
         // 初始化用户头像列表
         userListLayout = (UserHorizonlListLayout) findViewById(R.id.user_horizonl_list_layout);
         if (userListLayout != null) {
-            userListLayout.init();
-            userListLayout.setData(ReplayActivity.this, userList);
+            userListLayout.bindAdapter(ReplayActivity.this, userList);
             userListLayout.setOnItemHeadClickListener(headClickListener);
         }
 
@@ -644,11 +643,11 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         forwardView = (TextView) findViewById(R.id.replay_forward);
         forwardView.setOnClickListener(clickListener);
         controlView = (ReplayControlView) findViewById(R.id.replay_control);
-        seekBar = controlView.getSeekBar();
+        seekBar = controlView.getProgressBar();
         seekBar.setOnSeekBarChangeListener(seekListener);
         playButton = (Button) findViewById(R.id.replay_play);
         playButton.setOnClickListener(clickListener);
-        timeText = controlView.getTimeView();
+        timeText = controlView.getSeekText();
         loadingView = (LiveLoadingView) findViewById(R.id.replay_loading);
         loadingView.setVisibility(View.VISIBLE);
 
@@ -657,7 +656,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         finishView.setFinishTip(StringUtils.getString(R.string.views_playback_end));
         // The follow request is sent only for an author who is not followed yet. A user who is not
         // logged in goes to login.
-        finishView.getFollowView().setOnClickListener(new View.OnClickListener() {
+        finishView.getFollowButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (UserUtils.isLogin()) {
@@ -669,9 +668,9 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                 }
             }
         });
-        finishButton = finishView.getActionButton();
+        finishButton = finishView.getCloseButton();
         finishButton.setOnClickListener(clickListener);
-        finishView.setFinished(false);
+        finishView.setTopCloseVisible(false);
         finishView.setCloseListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -690,7 +689,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
 
     private void showUserProfile(String uid, String displayuid, String verify, AuchorBean authorBean) {
         if (userProfileManager != null) {
-            userProfileManager.showUserDialog(uid, displayuid, verify, authorBean);
+            userProfileManager.showAnchorProfile(authorBean, "", author == null ? null : author.uid, null);
         }
     }
 
@@ -712,14 +711,14 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
             closeView.setVisibility(View.VISIBLE);
         }
         if (this.loadingView != null) {
-            loadingView.reset();
+            loadingView.resetBackground();
         }
         startTimer();
         if (this.userList != null) {
             this.userList.clear();
         }
         if (this.userListLayout != null) {
-            this.userListLayout.refresh();
+            this.userListLayout.notifyAdapter();
         }
         if (this.userListLayout != null) {
             this.userListLayout.setVisibility(View.GONE);
@@ -728,7 +727,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
             this.controlView.setVisibility(View.GONE);
         }
         if (this.chatManager != null) {
-            this.chatManager.clear();
+            this.chatManager.reset();
         }
         if (this.danmakuLayout != null) {
             this.danmakuLayout.setVisibility(View.GONE);
@@ -754,7 +753,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
     private void onBuffering(boolean loading) {
         if (loading) {
             setSubtitlePaused(true);
-            loadingView.showLoading(StringUtils.getString(R.string.live_waiting));
+            loadingView.show(StringUtils.getString(R.string.live_waiting));
             if (subtitleManager != null) {
                 subtitleManager.setPaused(true);
             }
@@ -764,7 +763,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                 setSubtitlePaused(false);
             }
             if (isFirstBuffering) {
-                loadingView.setCoverVisible(false);
+                loadingView.showBackground(false);
                 if (incomeView != null) {
                     if (!UserUtils.isLogin()) {
                         incomeView.setVisibility(View.GONE);
@@ -781,7 +780,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
     private SecretLiveView.PrivacyLiveCallBack privacyCallback = new SecretLiveView.PrivacyLiveCallBack() {
 
         @Override
-        public void onPrivacyUrl(String str, String url, String str2, String str3) {
+        public void onCheckPrivacySuccess(String str, String url, String str2, String str3) {
             if (isFinishing()) {
                 return;
             }
@@ -811,29 +810,29 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         }
 
         @Override
-        public void onFailed() {
+        public void onCheckPrivacyFailure() {
             handler.sendEmptyMessage(MSG_PLAY_ERROR);
         }
 
         @Override
-        public void onShow() {
+        public void onLiveOver() {
 
         }
 
         @Override
-        public void onPay(String str, String str1, String str2) {
+        public void onPreviewStart(String str, String str1, String str2) {
 
         }
 
         @Override
-        public void onDismiss() {
+        public void onPreviewEnd() {
 
         }
     };
 
     private ChatManager.OnItemCommentClickListener commentClickListener = new ChatManager.OnItemCommentClickListener() {
         @Override
-        public void onItemClick(BaseChatText item) {
+        public void onCommentClick(BaseChatText item) {
             if (item == null || item.mAuthorBean == null) {
                 return;
             }
@@ -841,14 +840,14 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         }
 
         @Override
-        public void onItemLongClick(BaseChatText item) {
+        public void onCommentLongClick(BaseChatText item) {
 
         }
     };
 
     private ListAdapterUserHorizontalListView.onItemHeadClickListener headClickListener = new ListAdapterUserHorizontalListView.onItemHeadClickListener() {
         @Override
-        public void onHeadClick(AuchorBean authorBean) {
+        public void onItemHeadClick(AuchorBean authorBean) {
             if (authorBean != null) {
                 if (!authorBean.isYouke) {
                     showUserProfile(authorBean.uid, authorBean.display_uid, authorBean.getVerifiedName(), authorBean);
@@ -864,10 +863,9 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
     private HostFocusView.OnHostFocusClickListener hostFocusListener = new HostFocusView.OnHostFocusClickListener() {
         // Relies on author and replayFeed already being set by parseIntent or loadFeed.
         @Override
-        public void onHostClick() {
+        public void onAvatarClick() {
             if (userProfileManager != null) {
-                userProfileManager.showHostDialog(String.valueOf(author.uid), author.display_uid,
-                        author.getVerifiedName(), replayFeed.location, author);
+                userProfileManager.showAnchorProfile(author, "", author.uid, null);
             }
         }
 
@@ -876,7 +874,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         }
 
         @Override
-        public void onRecommend(long recomm) {
+        public void onLotteryClick(long recomm) {
         }
     };
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -913,7 +911,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                     if (UserUtils.isLogin()) {
                         if (!currentFeed.favorited) {
                             currentFeed.favorited = true;
-                            UserHttpManager.getInstance().addFavorite(replayId, originId);
+                            UserHttpManager.getInstance().addPraise(replayId, originId);
                             voteTotalView.setSelected(true);
                         } else {
                             ToastUtils.showToast(ReplayActivity.this, StringUtils.getString(R.string.reply_you_have_liked_it));
@@ -992,7 +990,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             if (chatManager != null) {
-                chatManager.clear();
+                chatManager.reset();
             }
             int position = seekBar.getProgress();
             LivingLog.e(TAG, "seek offset = " + position);
@@ -1024,12 +1022,14 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                 userList.clear();
                 List<AuchorBean> list = (ArrayList<AuchorBean>) msg.obj;
                 userList.addAll(list);
-                userListLayout.refresh();
-                chatManager.updateCount(msg.arg2);
+                userListLayout.notifyAdapter();
+                chatManager.setWatchCount(msg.arg2);
                 break;
             case MSG_CHAT_LIST:
                 List<BaseChatText> chatList = (List<BaseChatText>) msg.obj;
-                chatManager.addChats(chatList);
+                for (BaseChatText chat : chatList) {
+                    chatManager.addChat(chat);
+                }
                 break;
             case MSG_VIDEO_SIZE:
                 videoWidth = msg.arg1;
@@ -1065,7 +1065,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                 rotateHelper.disableOrientationListener();
                 rotateHelper.switchToPortrait();
                 closeView.setVisibility(View.GONE);
-                this.finishView.setFinished(true);
+                this.finishView.setTopCloseVisible(true);
                 finishView.setVisibility(View.VISIBLE);
                 this.userListLayout.setVisibility(View.GONE);
                 this.bottomBar.setVisibility(View.GONE);
@@ -1120,7 +1120,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                 WindowManager wm = getWindowManager();
                 // getRotation returns 0 to 3, so multiplying by 90 gives 0, 90, 180 or 270
                 // degrees. That rotates a tall video to match the landscape display.
-                float rotation = wm.getDefaultDisplay().getRotation() * 90;
+                int rotation = wm.getDefaultDisplay().getRotation() * 90;
                 videoView.setRotate(rotation);
                 videoView.setDisplayMode(0);
                 videoView.setTranslate(0, 0);
@@ -1167,8 +1167,8 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         if (duration > 0) {
             duration /= 1000;
             position /= 1000;
-            String sTime = position == 0 ? "00:00" : TimeUtils.formatTime(position, ":");
-            String fTime = duration == 0 ? "00:00" : TimeUtils.formatTime(duration, ":");
+            String sTime = position == 0 ? "00:00" : TimeUtils.formatDurationWithUnit(position, ":");
+            String fTime = duration == 0 ? "00:00" : TimeUtils.formatDurationWithUnit(duration, ":");
             timeText.setText(sTime + "/" + fTime);
         } else {
             timeText.setText("--/--");
@@ -1183,11 +1183,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         reportWatch();
         if (HttpUtils.isNetworkConnected(this)) {
             if (player != null) {
-                try {
-                    player.setDataSource(1, url, SOURCE_TAG);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                player.setDataSource(1, url, SOURCE_TAG);
                 player.prepareAsync();
             }
             if (videoView != null) {
@@ -1223,20 +1219,20 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
 
     private HttpTask feedTask;
 
-    private ModelRequestListener<AuchorBean> authorListener = new ModelRequestListener<AuchorBean>() {
+    private ModelRequestListener<AuchorMeBean> authorListener = new ModelRequestListener<AuchorMeBean>() {
 
         @Override
-        public void onResponse(AuchorBean object) {
+        public void onResponse(AuchorMeBean object) {
             handleResponse(object);
         }
 
         @Override
-        public void onAsyncResponse(AuchorBean object) {
+        public void onAsyncResponse(AuchorMeBean object) {
             handleAsyncResponse(object);
         }
 
         @Override
-        public void onFailure(HttpError e, int errorNo, String errorMessage, AuchorBean response) {
+        public void onFailure(HttpError e, int errorNo, String errorMessage, AuchorMeBean response) {
             handleFailure(e, errorNo, errorMessage, response);
         }
 
@@ -1311,7 +1307,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                     // The count shown includes this viewer. The server value 41 is displayed as
                     // 42.
                     currentFeed.watches += 1;
-                    String num = Utils.formatCount(currentFeed.watches);
+                    String num = NumberUtils.formatCount(currentFeed.watches);
                     userListLayout.setUserNumStr(num);
                     String total = StringUtils.getString(R.string.reply_amount);
                     userListLayout.setTotalUserNumStr(total);
@@ -1378,7 +1374,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
 
         };
         ModelAdapterRequest request = new ModelAdapterRequest<BaseFocusFeed>(
-                HttpConstant.FEED.GET_FEED, feedListener, new BaseFocusFeed.FocusFeedParser());
+                HttpConstant.FEED.feedInfoUrl, feedListener, new BaseFocusFeed.FocusFeedParser());
         request.addParam("relateid", replayId);
         request.addParam("privacy", "Y");
         feedTask = HttpClient.execute(request);
@@ -1420,11 +1416,11 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
 
         HashMap<String, String> params = new HashMap<>();
         params.put("f", "android_new");
-        String url = HttpUtils.buildUrl(HttpConstant.WALLET.GET_ACCOUNT, params);
+        String url = HttpUtils.buildUrl(HttpConstant.WALLET.ACCOUNT_INFO, params);
 
         SecurityPostJsonRequest request = new SecurityPostJsonRequest(url, listener);
-        request.addPostParam("guest_level", UserUtils.getGuestLevel());
-        request.addPostParam("userid", (Object) toUid);
+        request.addPostParam("guest_level", String.valueOf(UserUtils.getLevel()));
+        request.addPostParam("userid", toUid);
 
         HttpClient.execute(request);
 
@@ -1566,16 +1562,16 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         // The capture must stay on disk because the share menu reads it from the returned path.
         String path = takeSnapshot(true, false);
         if (sharePopupMenu != null) {
-            sharePopupMenu.setCapturePath(path);
+            sharePopupMenu.onCaptureFinished(path);
         }
     }
 
     private void showShareMenu() {
         initShareMenu();
-        sharePopupMenu.setShareCaptureListener(this);
-        sharePopupMenu.setCaptureEnabled(true);
-        sharePopupMenu.setLandscape(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
-        sharePopupMenu.show();
+        sharePopupMenu.setCaptureListener(this);
+        sharePopupMenu.setShareFrom(true, 1);
+        sharePopupMenu.setUseListLayout(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
+        sharePopupMenu.showPopup();
         EventAgentWrapper.onShareButtonClick(AppEnv.getContext(), "replay");
     }
 
@@ -1596,14 +1592,14 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                 shareTitle = StringUtils.formatTitle(title);
             }
             sharePopupMenu = new SharePopupMenu(this);
-            sharePopupMenu.setShareImage(true, 1);
-            sharePopupMenu.setShareData(shareUid, ((ReplayFeed) replayFeed).relateid,
+            sharePopupMenu.setShareFrom(true, 1);
+            sharePopupMenu.setShareContentHidden(shareUid, ((ReplayFeed) replayFeed).relateid,
                     replayFeed.title, replayFeed.subtitle, replayFeed.image,
                     isMySelf, shareAuthorName, shareTitle, author, true);
             if (author != null) {
-                sharePopupMenu.setStatInfo(author.uid, "replay", "replay");
+                sharePopupMenu.setSourceInfo(author.uid, "replay", "replay");
             }
-            sharePopupMenu.setShareDismissListener(new SharePopupMenu.ShareDismissListener() {
+            sharePopupMenu.setDismissListener(new SharePopupMenu.ShareDismissListener() {
 
                 @Override
                 public void onShareShow() {
@@ -1769,7 +1765,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
     public void onConfigurationChanged(Configuration newConfig) {
 
         if (userProfileManager != null) {
-            userProfileManager.dismiss();
+            userProfileManager.dismissAll();
         }
         if (sharePopupMenu != null) {
             sharePopupMenu.dismiss();
@@ -1794,7 +1790,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
 
     private void onLandscape() {
         if (userProfileManager != null) {
-            userProfileManager.onOrientationChanged();
+            userProfileManager.release();
         }
         ViewGroup.LayoutParams layoutParams = danmakuLayout.getLayoutParams();
         layoutParams.height = this.getResources().getDimensionPixelSize(R.dimen.comment_list_height_landscape);
@@ -1804,7 +1800,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
 
     private void onPortrait() {
         if (userProfileManager != null) {
-            userProfileManager.onOrientationChanged();
+            userProfileManager.release();
         }
         ViewGroup.LayoutParams layoutParams = danmakuLayout.getLayoutParams();
         layoutParams.height = this.getResources().getDimensionPixelSize(R.dimen.comment_list_height_portrait);
@@ -1997,9 +1993,9 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                     // Entries hold level at index 0 and the parsed uid at index 1. These, with the
                     // replay id, pick the like icon.
                     if (likes != null && likes.length >= 2) {
-                        int likeValue = GlobalFunctions.getPraiseIcon(likes[0], GlobalFunctions.getPraiseId(likes[0], likes[1],
+                        Bitmap likeBitmap = GlobalFunctions.getBucketBitmap(likes[0], GlobalFunctions.computeBucketIndex(likes[0], likes[1],
                                 ((ReplayFeed) replayFeed).relateid));
-                        voteSurface.addVote(likeValue);
+                        voteSurface.addVote(likeBitmap);
                     }
                 }
             };
@@ -2034,7 +2030,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         if (feedTask != null) {
             feedTask.cancel();
         }
-        NetworkStateManager.getInstance().unregister(this);
+        NetworkStateManager.getInstance().unregister2(this);
         if (rotateHelper != null) {
             rotateHelper.release();
         }
@@ -2053,9 +2049,9 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         public void onReport(String zhubouUid) {
             ReportUserminiCardDialog dialog = new ReportUserminiCardDialog(ReplayActivity.this, zhubouUid);
             if (!TextUtils.isEmpty(zhubouUid) && author != null && TextUtils.equals(zhubouUid, author.getUid())) {
-                dialog.setLiveId(replayId);
+                dialog.setSourceId(replayId);
             } else {
-                dialog.setLiveId("");
+                dialog.setSourceId("");
             }
             dialog.show();
         }

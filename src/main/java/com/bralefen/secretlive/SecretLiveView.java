@@ -59,6 +59,7 @@ import com.bralefen.views.RoundedImageView;
 import com.bralefen.wallet.WalletManager;
 import com.lidroid.xutils.BaseBean;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -564,7 +565,7 @@ public class SecretLiveView extends RelativeLayout implements View.OnClickListen
             public void handleAsync(WalletBean result) {
             }
         };
-        HttpClient.send(new ModelRequest(HttpConstant.WALLET.ACCOUNT, listener));
+        HttpClient.send(new ModelRequest(HttpConstant.WALLET.pocketMyPocketUrl, listener));
     }
 
     /**
@@ -1039,7 +1040,7 @@ public class SecretLiveView extends RelativeLayout implements View.OnClickListen
 
     private void openChat() {
         Intent intent = new Intent(context, ImChatActivity.class);
-        intent.putExtra("mAuchorBean", CreateAuthorBeanHelper.convert(author));
+        intent.putExtra("mAuchorBean", (Serializable) CreateAuthorBeanHelper.buildAuchorBeanForImChatView(author));
         intent.putExtra("showType", 0);
         context.startActivity(intent);
     }

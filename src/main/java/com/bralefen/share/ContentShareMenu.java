@@ -107,7 +107,7 @@ public class ContentShareMenu implements View.OnClickListener {
         int screenWidth = h < w ? h : w;
         itemWidth = (int) (screenWidth * 0.2f);
         // This is only the starting value; showWithTitle overrides it before building the popup.
-        isSimpleMenu = PreferenceManager.X();
+        isSimpleMenu = PreferenceManager.isNewShareChannelEnabled();
         singleLayoutHeight = context.getResources().getDimensionPixelSize(R.dimen.share_layout_height_single);
         layoutHeight = context.getResources().getDimensionPixelSize(R.dimen.share_layout_height);
     }
@@ -439,12 +439,12 @@ public class ContentShareMenu implements View.OnClickListener {
         } else {
             shareInfo.isMe = false;
         }
-        shareInfo.waterText = ShareUtil.a(feed);
+        shareInfo.waterText = ShareUtil.buildFeedId(feed);
         shareInfo.nickName = authorName;
 
         String displayTitle = feed.title;
         if (!TextUtils.isEmpty(displayTitle)) {
-            displayTitle = StringUtils.e(displayTitle);
+            displayTitle = StringUtils.formatTitle(displayTitle);
         }
 
         shareInfo.content = displayTitle;
@@ -505,10 +505,10 @@ public class ContentShareMenu implements View.OnClickListener {
             String imagePath = feed.image;
             if (!TextUtils.isEmpty(imagePath)) {
                 if (imagePath.startsWith("http")) {
-                    // Images wider than 720 go through StringUtils.a. Narrower ones use the cached
+                    // Images wider than 720 are shared as their small mobile size. Narrower ones use the cached
                     // local file when one exists and keep the remote URL otherwise.
                     if (feed.width > 720) {
-                        imagePath = StringUtils.a(feed.image);
+                        imagePath = StringUtils.withMobileParam(feed.image);
                     } else {
                         String s = resolveImagePath(imagePath);
                         if (!TextUtils.isEmpty(s)) {
@@ -550,7 +550,7 @@ public class ContentShareMenu implements View.OnClickListener {
                         voteImageWidth = images.get(0).width;
                     }
                     if (voteImageWidth > 720) {
-                        imagePath = StringUtils.a(feed.image);
+                        imagePath = StringUtils.withMobileParam(feed.image);
                     } else {
                         String s = resolveImagePath(imagePath);
                         if (!TextUtils.isEmpty(s)) {

@@ -562,6 +562,44 @@ public class EventAgentWrapper {
         onEvent(context, "click_play_record_fly", map);
     }
 
+    public static void onPlayRecordFlySend(Context context, String roomId, String source, String videoId) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("roomid", roomId);
+        map.put("source", source);
+        map.put("videoid", videoId);
+        onEvent(context, "send_play_record_fly", map);
+    }
+
+    /** The watch-room recorder: closed without a video, recording stopped by the user, a video made. */
+    public static void onCloseRecordVideoClick(Context context, String roomId, String entrance) {
+        onRecordEvent(context, "close_record_video_click", roomId, entrance);
+    }
+
+    public static void onPlayRecordSubClick(Context context, String roomId, String entrance) {
+        onRecordEvent(context, "play_record_sub_click", roomId, entrance);
+    }
+
+    public static void onPlayRecordSuccess(Context context, String roomId, String entrance) {
+        onRecordEvent(context, Events.PLAY_RECORD_SUCCESS, roomId, entrance);
+    }
+
+    /** A recorded video shared to a channel from its publish page. */
+    public static void onCommonRecordShareClick(Context context, String channel) {
+        onEvent(context, "common_record_share_click", "channel", channel);
+    }
+
+    /** A video shared from its publish page; event tells which kind of video it was. */
+    public static void onPublishVideoShareClick(Context context, String event, String channel) {
+        onEvent(context, event, "channel", channel);
+    }
+
+    private static void onRecordEvent(Context context, String event, String roomId, String entrance) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("roomid", roomId);
+        map.put("entrance", entrance);
+        onEvent(context, event, map);
+    }
+
     /**
      * Leaving the bar; type tells how (0 from the cover, 1 while the guide is ready, 2 otherwise, 3
      * during a link).
@@ -627,6 +665,21 @@ public class EventAgentWrapper {
         onEvent(context, "feed_image_browse", "relateid", feedId, "position", String.valueOf(position));
     }
 
+    /** A song sung in the live room: where it was picked from and how far it played (ms). */
+    public static void onSingerSing(Context context, String from, int positionMs) {
+        onEvent(context, "k_singer_sing", "from", from, "position", String.valueOf(positionMs));
+    }
+
+    /** Time spent on a detail page (ms, as text) for a feed, with the viewer's uid. */
+    public static void onEnterDetailEvent(Context context, String type, String relateId, String uid, String duration) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("type", type);
+        map.put("relateid", relateId);
+        map.put("uid", uid);
+        map.put("duration", duration);
+        onEvent(context, "enter_detail", map);
+    }
+
     public static void onBannerShowEvent(Context context, String target, String rank, int position) {
         onBannerEvent(context, "banner_show", target, rank, position);
     }
@@ -662,5 +715,135 @@ public class EventAgentWrapper {
 
     public static void yearbag_toroom(Context context) {
         onEvent(context, Events.YEARBAG_TOROOM);
+    }
+
+    /** The record button of a watched room. */
+    public static void onPlayRecordClick(Context context, String roomId, String authorId) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("roomid", roomId);
+        map.put("author", authorId);
+        onEvent(context, "click_play_record", map);
+    }
+
+    public static void clickGiftCate(Context context, String categoryId) {
+        onEvent(context, "click_gift_category", "category_id", categoryId);
+    }
+
+    public static void showGiftCatePageNum(Context context, String categoryId, String pageNum) {
+        onEvent(context, "show_gift_category_page", "category_id", categoryId, "page", pageNum);
+    }
+
+    public static void selectGiftId(Context context, String giftId) {
+        onEvent(context, "select_gift", "giftid", giftId);
+    }
+
+    public static void sendBackpackCancel(Context context, String userID, String itemID, String title, String content) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("userID", userID);
+        map.put("itemID", itemID);
+        map.put("title", title);
+        map.put("content", content);
+        onEvent(context, "item_use_cancel", map);
+    }
+
+    public static void onLiveEnterTimeEvent(Context context, String sn, long duration) {
+        onEvent(context, "live_enter_time", "sn", sn, "duration", String.valueOf(duration));
+    }
+
+    public static void onShareDistrict(Context context, String channel) {
+        onEvent(context, "share_district", "channel", channel);
+    }
+
+    public static void onReplayEvent(Context context, String from, String relateId, String channel) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("from", from);
+        map.put("relateid", relateId);
+        map.put("channel", channel);
+        onEvent(context, "replay_enter", map);
+    }
+
+    public static void onReplayFromEnterEvent(Context context, String timestamp, String userId, String replayId, String type, String tagPosition, String tag, String platform, String token) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("ts", timestamp);
+        map.put("uid", userId);
+        map.put("replayid", replayId);
+        map.put("type", type);
+        map.put("tagPosition", tagPosition);
+        map.put("tag", tag);
+        map.put("platform", platform);
+        map.put("token", token);
+        onEvent(context, "replay_from_enter", map);
+    }
+
+    public static void onReplayWatchTimeEvent(Context context, long startTime, long watchTime, String replayId, String tag, int tagPosition) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("startTime", String.valueOf(startTime));
+        map.put("watchTime", String.valueOf(watchTime));
+        map.put("replayid", replayId);
+        map.put("tag", tag);
+        map.put("tagPosition", String.valueOf(tagPosition));
+        onEvent(context, "replay_watch_time_event", map);
+    }
+
+    /** A secret live ended: who streamed it, on which device model, for how long. */
+    public static void onSecretLiveEvent(Context context, String event, String uid, String model, long duration) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", uid);
+        params.put("model", model);
+        params.put("duration", String.valueOf(duration));
+        onEvent(context, event, params);
+    }
+
+    public static void onEnterMessagePage(Context context, String from) {
+        onEvent(context, "enter_message_page", new EasyMap("from", from));
+    }
+
+    public static void onBeginLiveCoverSelectEvent(Context context) {
+        onEvent(context, "begin_live_cover_select");
+    }
+
+    /** Hardware encoding failed on this device, so the live starts soft-encoded. */
+    public static void onHardRecorderFailed(Context context, String version) {
+        onEvent(context, "hard_recorder_failed", "version", version);
+    }
+
+    public static void onStartLiveWithTopicClickEvent(Context context, String uid) {
+        onEvent(context, "start_live_with_topic", "uid", uid);
+    }
+
+    public static void recordVideoWatchTime(Context context, String relateId, String watchSeconds, String rid, String from, String uid, String extra) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("relateid", relateId);
+        map.put("watchTime", watchSeconds);
+        map.put("rid", rid);
+        map.put("from", from);
+        map.put("uid", uid);
+        map.put("extra", extra);
+        onEvent(context, "video_watch_time", map);
+    }
+
+    public static void recordVideosWatchCount(Context context, int count) {
+        onEvent(context, "videos_watch_count", "count", String.valueOf(count));
+    }
+
+    public static void onShowLiveLargeSubtitle(Context context) {
+        onEvent(context, "show_live_large_subtitle");
+    }
+
+    public static void onLiveBusiness(Context context, String url) {
+        onEvent(context, "live_business", "url", url);
+    }
+
+    public static void activityLabelViewClickUrl(Context context, String url) {
+        onEvent(context, "activity_label_view_click", "url", url);
+    }
+
+    public static void onSunshineListClickEvent(Context context, String uid) {
+        onEvent(context, "sunshine_list_click", "uid", uid);
+    }
+
+    /** How many topics were picked when a video publish page is left. */
+    public static void onSelectTotalTopicStat(Context context, String count) {
+        onEvent(context, "select_total_topic", "count", count);
     }
 }

@@ -132,6 +132,9 @@ public final class Events {
     public static final String LIVE_FINISH_SHARE_CLICK = "live_finish_share_click";//分享页中分享按钮点击
     public static final String LIVE_FINISH_WONDERFUL_CUT_LIVE = "wonderful_cut_live";//开启精彩剪辑
     public static final String LIVE_FINISH_WONDERFUL_CUT_PLAY = "wonderful_cut_play";//精彩重播
+    public static final String FINISH_SHARE_QQ = "finish_share_qq";//结束页分享到QQ
+    public static final String FINISH_SHARE_WEIXIN = "finish_share_weixin";//结束页分享到微信
+    public static final String FINISH_SHARE_WEIXIN_ZONE = "finish_share_weixin_zone";//结束页分享到朋友圈
     public static final String AUTHOR_SHARE_CLICK = "author_share_click";//主播页分享按钮点击
     public static final String FEED_SHARE_CLICK = "feed_share_click";//动态页分享按钮点击
     public static final String LIVING_FINISH_SHARE_CLICK = "living_finish_share_click";//分享页中分享按钮点击
@@ -632,6 +635,8 @@ public final class Events {
     public static final String FEED_COVER_CLICK = "feed_cover_click";
     public static final String SHARE_INVITE_CLICK = "share_invite_click";//秀场仅查看邀请
     public static final String SHARE_RED_PACKET_SET_SUCCESS = "share_red_packet_set_success";//秀场红包设置成功
+    public static final String SHARE_RED_PACKET_OPEN_SUCCESS = "share_red_packet_open_success";//秀场红包拆开成功
+    public static final String SHARE_RED_PACKET_OPEN_FAIL = "share_red_packet_open_fail";//秀场红包拆开失败
     public static String RECHARGE_TYPE_CLICK = "recharge_type_cilck";  //充值点击支付方式
     public static final String SKILL_DETAIL_TO_ORDER = "skill_detail_to_order";  //技能界面点击立即下单
     public static final String SKILL_DETAIL_TO_CHAT = "skill_detail_to_chat";  //跳转聊天

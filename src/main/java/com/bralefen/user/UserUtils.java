@@ -229,12 +229,33 @@ public class UserUtils extends UserUtilsLite {
         cachedMe = me;
     }
 
+    /** Fills the in-memory copy from the stored login info when it is empty. */
+    public static void loadUserInfo() {
+        if (cachedMe == null) {
+            cachedMe = getLoginInfo();
+        }
+    }
+
     public static AuchorMeBean getLoginInfo() {
         return Hawk.get(userLoginInfo);
     }
 
     public static void saveLoginInfo(AuchorMeBean me) {
         Hawk.put(userLoginInfo, me);
+    }
+
+    /**
+     * A plugin screen reads the logged-in user from the stored login info; when none is stored,
+     * the profile rebuilt from preferences is stored there before the plugin starts.
+     */
+    public static void prepareUserForPlugin() {
+        if (getLoginInfo() != null) {
+            return;
+        }
+        AuchorBean me = buildAuchorBean();
+        if (me instanceof AuchorMeBean) {
+            saveLoginInfo((AuchorMeBean) me);
+        }
     }
 
     public static boolean isAnchor() {
@@ -1009,6 +1030,11 @@ public class UserUtils extends UserUtilsLite {
         return PreferenceManagerLite.getString(idenSourceKey, "");
     }
 
+    /** The verified name that saveUserInfo stores under "realname". */
+    public static String getRealName() {
+        return PreferenceManagerLite.getString(realname);
+    }
+
     public static boolean isRealnameStatus() {
         return PreferenceManagerLite.getBoolean(realnameStatus, false);
     }
@@ -1731,5 +1757,14 @@ public class UserUtils extends UserUtilsLite {
 
     public static void setAccountProtectionEnabled(boolean enabled) {
         PreferenceManagerLite.putBoolean("account_protection_enabled", enabled);
+    }
+
+    /** A party room's gift-effect switch, kept per live id as "Y" or "N"; on until turned off. */
+    public static boolean getGiftEffectSwitch(String liveId) {
+        return !"N".equals(PreferenceManagerLite.getString("gift_effect_switch_" + liveId, "Y"));
+    }
+
+    public static void saveGiftEffectSwitch(String liveId, String value) {
+        PreferenceManagerLite.putString("gift_effect_switch_" + liveId, value);
     }
 }

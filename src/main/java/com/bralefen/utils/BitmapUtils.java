@@ -17,9 +17,11 @@ import android.graphics.Paint.FontMetricsInt;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
+import android.media.ExifInterface;
 import android.media.MediaMetadataRetriever;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 
@@ -668,4 +670,177 @@ public class BitmapUtils extends BitmapUtilsLite {
             return false;
         }
     }
+
+    /** The image file at path, or null. */
+    public static Bitmap loadBitmap(String path) {
+        return loadBitmap(path, null, 0);
+    }
+
+    /**
+     * The image file at path, else the one at defaultPath, sampled down by powers of two while
+     * both sides stay at least size (0 keeps it whole); null when neither decodes.
+     */
+    public static Bitmap loadBitmap(String path, String defaultPath, int size) {
+        Bitmap bitmap = decodeSampled(path, size);
+        return bitmap != null ? bitmap : decodeSampled(defaultPath, size);
+    }
+
+    private static Bitmap decodeSampled(String path, int size) {
+        if (TextUtils.isEmpty(path) || !new File(path).exists()) {
+            return null;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int sampleSize = 1;
+        while (size > 0 && options.outWidth / (sampleSize * 2) >= size && options.outHeight / (sampleSize * 2) >= size) {
+            sampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sampleSize;
+        try {
+            return BitmapFactory.decodeFile(path, options);
+        } catch (OutOfMemoryError e) {
+            return null;
+        }
+    }
+
+    /**
+     * Lays the view out at its measured size (or its own size once shown) and draws it; for a view
+     * that getViewBitmap cannot draw yet. Null when it has no size.
+     */
+    public static Bitmap createViewBitmap(View view) {
+        if (view == null) {
+            return null;
+        }
+        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        }
+        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /**
+     * One picture of the background with top, middle and bottom stacked over it from the top; any
+     * of them may be null. Null when all are.
+     */
+    public static Bitmap mergeBitmaps(Bitmap top, Bitmap middle, Bitmap bottom, Bitmap background) {
+        Bitmap[] parts = {top, middle, bottom};
+        int width = background != null ? background.getWidth() : 0;
+        int height = 0;
+        for (Bitmap part : parts) {
+            if (part != null) {
+                width = Math.max(width, part.getWidth());
+                height += part.getHeight();
+            }
+        }
+        if (background != null) {
+            height = Math.max(height, background.getHeight());
+        }
+        if (width <= 0 || height <= 0) {
+            return null;
+        }
+        Bitmap result = Bitmap.createBitmap(width, height, Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        if (background != null) {
+            canvas.drawBitmap(background, null, new Rect(0, 0, width, height), null);
+        }
+        int y = 0;
+        for (Bitmap part : parts) {
+            if (part != null) {
+                canvas.drawBitmap(part, (width - part.getWidth()) / 2f, y, null);
+                y += part.getHeight();
+            }
+        }
+        return result;
+    }
+
+    private static Bitmap pkSelectedBitmap;
+
+    /** The mark on a selected PK anchor's avatar (the PK lists' selected oval), decoded once. */
+    public static Bitmap getPkSelectedBitmap() {
+        if (pkSelectedBitmap == null || pkSelectedBitmap.isRecycled()) {
+            pkSelectedBitmap = BitmapFactory.decodeResource(BaseApplication.getContext().getResources(), R.drawable.pk_oval_selected);
+        }
+        return pkSelectedBitmap;
+    }
+
+    /** The clockwise rotation (0, 90, 180 or 270) that the image's EXIF orientation asks for. */
+    public static int getRotationDegree(String path) {
+        try {
+            switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** Writes the image at srcPath turned upright to dstPath as a JPEG. */
+    public static boolean saveRotatedCopy(String srcPath, String dstPath) {
+        Bitmap bitmap = decodeSampled(srcPath, 0);
+        if (bitmap == null) {
+            return false;
+        }
+        int degrees = getRotationDegree(srcPath);
+        if (degrees != 0) {
+            Matrix matrix = new Matrix();
+            matrix.postRotate(degrees);
+            Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            if (rotated != bitmap) {
+                bitmap.recycle();
+            }
+            bitmap = rotated;
+        }
+        boolean saved = saveJpegToFile(bitmap, new File(dstPath), 100);
+        bitmap.recycle();
+        return saved;
+    }
+
+    /**
+     * Decodes the image at srcPath at 1/sampleSize, scales it to fit within maxWidth x maxHeight
+     * and saves it as a JPEG of the given quality in the temp folder; returns that path, or
+     * srcPath when it fails.
+     */
+    public static String compressToFile(String srcPath, int sampleSize, int maxWidth, int maxHeight, int quality) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = Math.max(1, sampleSize);
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeFile(srcPath, options);
+        } catch (OutOfMemoryError e) {
+            return srcPath;
+        }
+        if (bitmap == null) {
+            return srcPath;
+        }
+        float scale = Math.min(1f, Math.min(maxWidth / (float) bitmap.getWidth(), maxHeight / (float) bitmap.getHeight()));
+        if (scale < 1f) {
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
+            if (scaled != bitmap) {
+                bitmap.recycle();
+            }
+            bitmap = scaled;
+        }
+        String dstPath = FileUtils.getTempImagePath(BaseApplication.getContext());
+        boolean saved = saveJpegToFile(bitmap, new File(dstPath), quality);
+        bitmap.recycle();
+        return saved ? dstPath : srcPath;
+    }
+    /** Size of the last live-room capture (WatchSnaper), which the capture preview keeps the aspect of; 0 before one. */
+    public static int captureWidth;
+    public static int captureHeight;
 }

@@ -32,6 +32,7 @@ public class JumpUtils {
         protected String authorId;
         protected String giftId;
         protected String pageProperty;
+        protected String userId;
 
         /**
          * Subclass constructors run after this one and replace postcard with their own route, so
@@ -55,6 +56,68 @@ public class JumpUtils {
          */
         public static H5Inner create(String url) {
             return open(url);
+        }
+
+        /**
+         * The short form: url, title, showShare, userId, ... start().
+         */
+        public static H5Inner url(String url) {
+            return open(url);
+        }
+
+        public H5Inner title(String title) {
+            return setTitle(title);
+        }
+
+        public H5Inner showShare(boolean hasShare) {
+            return setShare(hasShare);
+        }
+
+        /**
+         * The page's userId parameter, in place of the current user's.
+         */
+        public H5Inner userId(String userId) {
+            this.userId = userId;
+            return this;
+        }
+
+        public H5Inner type(int type) {
+            postcard.withInt("type", type);
+            return this;
+        }
+
+        public H5Inner backgroundColor(String color) {
+            postcard.withString("backgroundColor", color);
+            return this;
+        }
+
+        public H5Inner description(String description) {
+            postcard.withString("description", description);
+            return this;
+        }
+
+        public H5Inner fullScreen(boolean fullScreen) {
+            return setFullScreen(fullScreen);
+        }
+
+        public H5Inner transparent(boolean transparent) {
+            return setBgTransparent(transparent);
+        }
+
+        public H5Inner showRefresh(boolean refreshEnabled) {
+            return setRefreshEnabled(refreshEnabled);
+        }
+
+        public H5Inner showTitleBar(boolean show) {
+            return setHideTopbar(!show);
+        }
+
+        public H5Inner cancelable(boolean cancelable) {
+            return setOutsideCancelable(cancelable);
+        }
+
+        public void start() {
+            launch();
         }
 
         public H5Inner setTitle(String title) {
@@ -201,6 +264,41 @@ public class JumpUtils {
             return this;
         }
 
+        public H5Inner setShowMore(boolean showMore) {
+            postcard.withBoolean("show_more", showMore);
+            return this;
+        }
+
+        public H5Inner setShowCloseButton(boolean showCloseButton) {
+            postcard.withBoolean("show_close_button", showCloseButton);
+            return this;
+        }
+
+        public H5Inner setSubscriptExtra(String subscriptExtra) {
+            postcard.withString("subscript_extra", subscriptExtra);
+            return this;
+        }
+
+        public H5Inner setSubscriptTag(String subscriptTag) {
+            postcard.withString("subscript_tag", subscriptTag);
+            return this;
+        }
+
+        public H5Inner setPopupMode(boolean popupMode) {
+            postcard.withBoolean("popup_mode", popupMode);
+            return this;
+        }
+
+        public H5Inner setPopupHeight(float popupHeight) {
+            postcard.withFloat("popup_height", popupHeight);
+            return this;
+        }
+
+        public H5Inner setWidth(int width) {
+            postcard.withInt("width", width);
+            return this;
+        }
+
         /**
          * The same as route.
          */
@@ -219,7 +317,7 @@ public class JumpUtils {
             }
             // "hualian" links are handed to the system instead of the router
             if (url.startsWith("hualian")) {
-                url = buildUrl(url, authorId, liveId, giftId, roomId);
+                url = buildUrl(url, authorId, liveId, giftId, roomId, userId);
                 openBrowserWithUrl(context);
                 // Clearing postcard makes any later launch or launchIn on this builder log and
                 // return without navigating.
@@ -243,7 +341,7 @@ public class JumpUtils {
                 return;
             }
             // userId is read at this moment, not when the builder was created.
-            postcard.withString("URL", buildUrl(url, authorId, liveId, giftId, roomId));
+            postcard.withString("URL", buildUrl(url, authorId, liveId, giftId, roomId, userId));
             postcard.navigation();
         }
 
@@ -256,7 +354,7 @@ public class JumpUtils {
                 Log.e("JumpUtils", "postcard is null, must create!");
                 return;
             }
-            postcard.withString("URL", buildUrl(url, authorId, liveId, giftId, roomId));
+            postcard.withString("URL", buildUrl(url, authorId, liveId, giftId, roomId, userId));
             postcard.navigation(context);
         }
 
@@ -278,7 +376,7 @@ public class JumpUtils {
                 Log.e("JumpUtils", "postcard is null, must create!");
                 return;
             }
-            postcard.withString("URL", buildUrl(url, authorId, liveId, giftId, roomId));
+            postcard.withString("URL", buildUrl(url, authorId, liveId, giftId, roomId, userId));
             postcard.navigation(activity, requestCode);
         }
 
@@ -299,6 +397,10 @@ public class JumpUtils {
         }
 
         public static String buildUrl(String url, String authorId, String liveId, String giftId, String roomId) {
+            return buildUrl(url, authorId, liveId, giftId, roomId, null);
+        }
+
+        private static String buildUrl(String url, String authorId, String liveId, String giftId, String roomId, String userId) {
             Map<String, String> map = new HashMap<>();
             if (!TextUtils.isEmpty(authorId)) {
                 map.put("authorId", authorId);
@@ -312,7 +414,7 @@ public class JumpUtils {
             if (!TextUtils.isEmpty(roomId)) {
                 map.put("roomId", roomId);
             }
-            String uid = UserUtilsLite.getUid();
+            String uid = TextUtils.isEmpty(userId) ? UserUtilsLite.getUid() : userId;
             map.put("userId", uid);
             return appendParams(url, map);
         }

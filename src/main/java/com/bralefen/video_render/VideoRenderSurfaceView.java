@@ -43,6 +43,11 @@ public class VideoRenderSurfaceView extends SurfaceView implements IVideoRenderV
     }
 
     @Override
+    public void init(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
     public void setRenderListener(IVideoRenderListener listener) {
         this.renderListener = listener;
     }
@@ -97,6 +102,14 @@ public class VideoRenderSurfaceView extends SurfaceView implements IVideoRenderV
 
     @Override
     public void setAutoCalcLayoutWhenLandscapeVideo(boolean auto) {
+    }
+
+    @Override
+    public void setUseManualZorder(boolean manual) {
+    }
+
+    @Override
+    public void setViewLayoutAndZorder(int pos, Rect rect, int zorder) {
     }
 
     @Override

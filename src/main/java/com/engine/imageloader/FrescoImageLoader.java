@@ -16,6 +16,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.facebook.binaryresource.BinaryResource;
+import com.facebook.binaryresource.FileBinaryResource;
 import com.facebook.cache.common.CacheKey;
 import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
@@ -29,14 +31,17 @@ import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.cache.CountingMemoryCache;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.cache.InstrumentedMemoryCache;
 import com.facebook.imagepipeline.common.ImageDecodeOptions;
 import com.facebook.imagepipeline.core.ImagePipeline;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.core.PriorityThreadFactory;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableAnimatedImage;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.facebook.imagepipeline.request.Postprocessor;
@@ -188,6 +193,18 @@ public class FrescoImageLoader {
         } else {
             loadImageWithOptions(draweeView, url, true, true, null);
         }
+    }
+
+    /** A picture decoded down to width x height, as a grid cell shows it. */
+    public void loadImage(SimpleDraweeView draweeView, Uri uri, int width, int height) {
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
+                .setResizeOptions(new ResizeOptions(width, height))
+                .setAutoRotateEnabled(true)
+                .build();
+        draweeView.setController(Fresco.newDraweeControllerBuilder()
+                .setImageRequest(request)
+                .setOldController(draweeView.getController())
+                .build());
     }
 
     public void loadImageWithOptions(SimpleDraweeView draweeView, String url, boolean isAutoPlayAnimation, boolean isTapToRetry, ControllerListener controllerListener) {
@@ -649,6 +666,12 @@ public class FrescoImageLoader {
         loadImage(draweeView, url);
     }
 
+    /** Shows placeholderRes until the image at url is loaded. */
+    public void displayImage(SimpleDraweeView draweeView, String url, int placeholderRes) {
+        draweeView.getHierarchy().setPlaceholderImage(placeholderRes);
+        loadImage(draweeView, url);
+    }
+
     public void displayImage(SimpleDraweeView draweeView, int res) {
         loadResource(draweeView, res);
     }
@@ -667,5 +690,23 @@ public class FrescoImageLoader {
 
     public void loadBitmap(String url, Context context, BaseBitmapDataSubscriber dataSubscriber) {
         prefetchWithSubscriber(url, context, dataSubscriber);
+    }
+
+    /** A local file's path as the file:// Uri that Fresco loads. */
+    public static Uri getFileUri(String path) {
+        return Uri.fromFile(new File(path));
+    }
+
+    /** The file Fresco's disk cache holds for url, or null when it has none. */
+    public String getDiskCachePath(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        CacheKey key = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(url), null);
+        BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(key);
+        if (resource instanceof FileBinaryResource) {
+            return ((FileBinaryResource) resource).getFile().getAbsolutePath();
+        }
+        return null;
     }
 }

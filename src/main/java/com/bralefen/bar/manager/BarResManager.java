@@ -758,7 +758,7 @@ public class BarResManager {
                             if (!checkPngFile) {
                                 return true;
                             }
-                            File pngFile = new File(targetPath + File.separator + CheckPngManager.getPngFileName(targetPath));
+                            File pngFile = new File(targetPath + File.separator + CheckPngManager.getConfigFolderName(targetPath));
                             if (pngFile.isFile()) {
                                 return true;
                             }
@@ -841,7 +841,7 @@ public class BarResManager {
                 }
                 try {
                     File musicFile = new File(musicPath);
-                    String musicMd5 = MD5FileUtil.getFileMd5(musicFile);
+                    String musicMd5 = MD5FileUtil.getFileMD5(musicFile);
                     if (!TextUtils.equals(musicMd5, entry.music.md5)) {
                         synchronized (downloadLock) {
                             pendingFiles.add(fileInfo);
@@ -1083,6 +1083,20 @@ public class BarResManager {
             mengyanCache.addAll(mengyans);
         }
         return mengyanCache;
+    }
+
+    /**
+     * The setting dialog's tab items: 1 the faces, 2 the effects; the beauty tab (0) lists none.
+     */
+    public List<? extends BarConfig.BaseEffect> getTabResources(int tab) {
+        switch (tab) {
+            case 1:
+                return getMengyanList();
+            case 2:
+                return getEffectList();
+            default:
+                return new ArrayList<>();
+        }
     }
 
     public List<BarConfig.Effect> getEffectList() {
@@ -1457,6 +1471,6 @@ public class BarResManager {
             }
         };
         request.setOverwrite(true);
-        HttpClient.addDownloadRequest(request, false);
+        HttpClient.addRequest(request, false);
     }
 }

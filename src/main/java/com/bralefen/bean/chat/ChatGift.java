@@ -1,5 +1,6 @@
 package com.bralefen.bean.chat;
 
+import com.bralefen.detail.gift.model.GiftEffectModel;
 import android.annotation.SuppressLint;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -9,6 +10,7 @@ import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.chat.i.IJoinQuit;
 import com.bralefen.bean.comment.GiftBean;
 import com.bralefen.bean.comment.GiftRelativeInfo;
+import com.prinono.zego.bean.LinkPkGetPkInfoBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +56,8 @@ public class ChatGift extends BaseChatText implements IJoinQuit {
     public ArrayList<AuchorBean> receiver_ids;
     public List<ChatGift> quanmaiList;
     public AuchorBean mReceiver;
+    /** The PK this gift was sent in, when it supports a PK player. */
+    public LinkPkGetPkInfoBean mPkInfo;
     public int mReceiverSize = 0;
     public GiftBean mGiftBean;
     /**
@@ -236,6 +240,13 @@ public class ChatGift extends BaseChatText implements IJoinQuit {
             return null;
         }
         return listChatgift;
+    }
+
+    public GiftEffectModel getBuffEffect() {
+        if (mGiftBean == null || mGiftBean.relativeInfo == null || mGiftBean.relativeInfo.property == null) {
+            return null;
+        }
+        return mGiftBean.relativeInfo.property.buff_effect;
     }
 
     @Override

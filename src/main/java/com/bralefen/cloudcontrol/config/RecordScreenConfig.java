@@ -46,6 +46,16 @@ public class RecordScreenConfig {
         return true;
     }
 
+    /** The recommended recording length in seconds (config recommend_second, 15 by default). */
+    public static int getRecommendSecond(){
+        return ensureConfigLoaded() ? config.optInt("recommend_second", 15) : 15;
+    }
+
+    /** The longest recording in seconds (config max_second, 60 by default). */
+    public static int getMaxSecond(){
+        return ensureConfigLoaded() ? config.optInt("max_second", 60) : 60;
+    }
+
     public static int getRecordWidth(){
         int intRecordWidth = 480;
         if(ensureConfigLoaded()){
@@ -84,5 +94,34 @@ public class RecordScreenConfig {
             }
         }
         return false;
+    }
+
+    /**
+     * Seconds a recording must run before a touch-up may stop it, then seconds that must pass
+     * after a stop before a new recording: record_interval "a;b" of the config, else {1, 1}.
+     */
+    public static int[] getRecordIntervals() {
+        int[] intervals = {1, 1};
+        if (ensureConfigLoaded()) {
+            String[] values = config.optString("record_interval").split(";");
+            for (int i = 0; i < intervals.length && i < values.length; i++) {
+                try {
+                    intervals[i] = Integer.parseInt(values[i].trim());
+                } catch (NumberFormatException e) {
+                    // the default stays
+                }
+            }
+        }
+        return intervals;
+    }
+
+    /** Shortest recording in seconds (min_record_time), 5 by default. */
+    public static int getMinRecordSeconds() {
+        return ensureConfigLoaded() ? config.optInt("min_record_time", 5) : 5;
+    }
+
+    /** Longest recording in seconds (max_record_time), 30 by default. */
+    public static int getMaxRecordSeconds() {
+        return ensureConfigLoaded() ? config.optInt("max_record_time", 30) : 30;
     }
 }

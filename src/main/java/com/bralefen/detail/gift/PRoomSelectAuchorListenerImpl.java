@@ -28,10 +28,10 @@ class PRoomSelectAuchorListenerImpl implements GiftProomAuchorListView.OnPRoomSe
     @Override
     public void onAnchorSelected(AuchorBean anchor, boolean isSingleMode) {
         giftView.anchor = anchor;
-        // Follow state is synced only in the circle layout, reusing the send view's follow
-        // checkbox value.
+        // Follow state is synced only in the circle layout, from the selected anchor's own
+        // followed flag.
         if (GiftView.showType == GiftView.GiftViewShowType.CIRCLE) {
-            giftView.setAnchorFollowed(anchor, giftView.sendView.isFollowChecked());
+            giftView.setAnchorFollowed(anchor, anchor != null && anchor.followed);
         }
         if (giftView.proomAuthorListener != null) {
             giftView.proomAuthorListener.onAuthorSelected(anchor);
@@ -114,9 +114,9 @@ class PRoomSelectAuchorListenerImpl implements GiftProomAuchorListView.OnPRoomSe
 
             // Animations queued for the previous anchor are cleared and stopped before the new
             // anchor is handed to the manager.
-            giftView.playView.giftAnimManager.clear();
+            giftView.playView.giftAnimManager.reset();
             giftView.playView.giftAnimManager.stop();
-            giftView.playView.giftAnimManager.setAnchor(anchor);
+            giftView.playView.giftAnimManager.collectReceiverRects(anchor);
 
             if (giftView.selectedGift != null) {
                 giftView.prepareBurst(giftView.selectedGift);
@@ -173,7 +173,7 @@ class PRoomSelectAuchorListenerImpl implements GiftProomAuchorListView.OnPRoomSe
             giftView.proomAuthorListener.onAnchorCancelled(anchor);
         }
         // This only clears the animation manager; unlike confirmation, it does not stop it.
-        giftView.playView.giftAnimManager.clear();
+        giftView.playView.giftAnimManager.reset();
         if (isSingleMode) {
             if (giftView.selectedBackpackItem != null) {
                 if (giftView.selectedBackpackItem.need_anchor_uid == 0) {

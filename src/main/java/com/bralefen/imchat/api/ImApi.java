@@ -4,10 +4,17 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.bralefen.bean.AuchorBean;
+import com.bralefen.bean.feed.BaseFocusFeed;
+import com.bralefen.detail.gift.model.GiftModel;
 import com.bralefen.imchat.bean.ContactBean;
 import com.bralefen.imchat.bean.MessageBean;
 import com.bralefen.imchat.dealing.ImDealing;
+import com.bralefen.imchat.dealing.ImageMsgDealing;
 import com.bralefen.imchat.logic.ImConst;
+import com.bralefen.imchat.model.OfficalMessageEntry;
+import com.bralefen.imchat.pickimage.ImageHelper;
+import com.bralefen.main.message.chatlist.MessageContactBean;
+import com.bralefen.main.message.data.PushDataManager;
 import com.bralefen.manager.DbManager;
 import com.bralefen.manager.PreferenceManagerIM;
 import com.bralefen.push.bean.PushAreaControllerBean;
@@ -19,10 +26,20 @@ import com.bralefen.push.bean.PushOfficialBean;
 import com.bralefen.push.bean.PushPrivilegeBean;
 import com.bralefen.user.UserUtils;
 import com.bralefen.utils.MD5Util;
+import com.bralefen.utils.TimeUtils;
+import com.engine.utils.JSONUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class ImApi {
     private static ImApi instance;
@@ -86,6 +103,8 @@ public class ImApi {
         m.setOwner(UserUtils.getUid());
         m.isMystery = isMystery;
         fillMessageFields(m);
+        // Stored first, so the chat row has an id to resend, delete or revoke by.
+        DbManager.getInstance().saveBindingId(m);
         ImDealing.getInstance().sendMessage(m);
     }
 
@@ -188,6 +207,97 @@ public class ImApi {
     public List<ContactBean> getContactList() {
         List<ContactBean> list = DbManager.getInstance().findAll(ContactBean.class);
         return list == null ? new ArrayList<ContactBean>() : list;
+    }
+
+    /** Contacts the user does not follow (isFriend 0): the strangers' chats. */
+    public List<ContactBean> getUnfollowedContacts() {
+        List<ContactBean> list = DbManager.getInstance().findByWhere(ContactBean.class, WhereBuilder.b("isFriend", "=", 0));
+        return list == null ? new ArrayList<ContactBean>() : list;
+    }
+
+    private volatile List<MessageContactBean> sessionCache;
+
+    /**
+     * The rows of a message list, newest first. Every stored chat contact is a TYPE_CHAT row; with
+     * foldStrangers the contacts not followed make one TYPE_UNFOCUS_MSG row instead, showing the
+     * latest of them with their unread total. withNotices adds the office row (the latest official
+     * push) and the secretary row. The list is kept for getCachedSessionList. isDynamic, from and
+     * loadMore tell the asking page and its paging; they leave the rows as they are.
+     */
+    public List<MessageContactBean> getMessageContactList(boolean withNotices, boolean foldStrangers, boolean isDynamic,
+                                                          String from, boolean loadMore) {
+        List<MessageContactBean> rows = new ArrayList<MessageContactBean>();
+        Set<String> strangerIds = new HashSet<String>();
+        if (foldStrangers) {
+            for (ContactBean contact : getUnfollowedContacts()) {
+                strangerIds.add(contact.getUserid());
+            }
+        }
+        MessageContactBean strangers = null;
+        for (ContactBean contact : getContactList()) {
+            long time = toMillis(contact.getDatetime());
+            if (strangerIds.contains(contact.getUserid())) {
+                if (strangers == null) {
+                    strangers = new MessageContactBean();
+                    strangers.type = MessageContactBean.TYPE_UNFOCUS_MSG;
+                    rows.add(strangers);
+                }
+                strangers.unReadNum += contact.getUnreadCount();
+                if (strangers.contactBean == null || time > strangers.time) {
+                    strangers.contactBean = contact;
+                    strangers.time = time;
+                }
+            } else {
+                MessageContactBean row = new MessageContactBean();
+                row.type = MessageContactBean.TYPE_CHAT;
+                row.contactBean = contact;
+                row.time = time;
+                row.unReadNum = contact.getUnreadCount();
+                rows.add(row);
+            }
+        }
+        if (withNotices) {
+            List<PushOfficialBean> official = PushDataManager.getInstance().getLatest(PushOfficialBean.class);
+            if (official != null && !official.isEmpty()) {
+                MessageContactBean row = new MessageContactBean();
+                row.type = MessageContactBean.TYPE_OFFICE;
+                row.pushBean = official.get(0);
+                row.time = toMillis(row.pushBean.mTime);
+                row.unReadNum = (int) PushDataManager.getInstance().countOfficial();
+                rows.add(row);
+            }
+            MessageContactBean secretary = new MessageContactBean();
+            secretary.type = MessageContactBean.TYPE_SECRETARY;
+            secretary.unReadNum = (int) PushDataManager.getInstance().countSecretaryUnread();
+            rows.add(secretary);
+        }
+        Collections.sort(rows, new Comparator<MessageContactBean>() {
+            @Override
+            public int compare(MessageContactBean a, MessageContactBean b) {
+                return Long.compare(b.time, a.time);
+            }
+        });
+        sessionCache = rows;
+        return rows;
+    }
+
+    public List<MessageContactBean> findSessionList(boolean withNotices, boolean foldStrangers, boolean isDynamic,
+                                                    String from, boolean loadMore) {
+        return getMessageContactList(withNotices, foldStrangers, isDynamic, from, loadMore);
+    }
+
+    /** The rows of the last list built, or null before the first one (and after a reset). */
+    public List<MessageContactBean> getCachedSessionList() {
+        return sessionCache;
+    }
+
+    public void resetSessionCache() {
+        sessionCache = null;
+    }
+
+    /** Times stored in seconds are turned into milliseconds, so rows of both kinds sort together. */
+    private static long toMillis(long time) {
+        return time < 9999999999L ? time * 1000L : time;
     }
 
     /** Contacts whose nickname, pinyin or user id contains text. */
@@ -320,5 +430,155 @@ public class ImApi {
         for (Class<?> group : groups) {
             DbManager.getInstance().deleteByWhere(group, WhereBuilder.b("selfId", "=", UserUtils.getUserId()));
         }
+    }
+
+    /** The stored message of id, or null. */
+    public MessageBean getMessage(int id) {
+        List<MessageBean> list = DbManager.getInstance().findByWhere(MessageBean.class, WhereBuilder.b("id", "=", id));
+        return list == null || list.isEmpty() ? null : list.get(0);
+    }
+
+    /** Sends the stored message of id again, as a new send of the same row. */
+    private void resendMessage(int id) {
+        MessageBean m = getMessage(id);
+        if (m == null) {
+            return;
+        }
+        m.setStatus(0);
+        fillMessageFields(m);
+        DbManager.getInstance().updateColumns(m, "status", "date", "traceid");
+        ImDealing.getInstance().sendMessage(m);
+    }
+
+    public void resendText(int id) {
+        resendMessage(id);
+    }
+
+    public void resendGif(int id) {
+        resendMessage(id);
+    }
+
+    /** An image is sent again from its source file (url1), with a new thumbnail. */
+    public void resendImage(int id) {
+        MessageBean m = getMessage(id);
+        if (m == null || TextUtils.isEmpty(m.getUrl1())) {
+            return;
+        }
+        m.setStatus(0);
+        DbManager.getInstance().updateColumns(m, "status");
+        ImageHelper.ImageParam param = ImageHelper.getInstance().createThumbnail(m.getUrl1());
+        ImageMsgDealing.getInstance().enqueue(new ImageMsgDealing.SendImageTask(m, m.getUrl1(), param.width, param.height));
+    }
+
+    public boolean deleteMessage(int id) {
+        if (getMessage(id) == null) {
+            return false;
+        }
+        DbManager.getInstance().deleteByWhere(MessageBean.class, WhereBuilder.b("id", "=", id));
+        return true;
+    }
+
+    /**
+     * Deletes the newest message of a chat; its contact then shows the message before it
+     * (previousId), or nothing when previousId is -1.
+     */
+    public boolean deleteLastMessage(int id, int previousId) {
+        MessageBean m = getMessage(id);
+        if (m == null || !deleteMessage(id)) {
+            return false;
+        }
+        ContactBean contact = getContact(m.getUid());
+        if (contact != null) {
+            MessageBean previous = previousId == -1 ? null : getMessage(previousId);
+            contact.setSnippet(previous == null ? "" : previous.getContent());
+            DbManager.getInstance().updateColumns(contact, "snippet");
+        }
+        return true;
+    }
+
+    public void revokeMessage(int id) {
+        MessageBean m = getMessage(id);
+        if (m != null) {
+            ImDealing.getInstance().recallMessage(m);
+        }
+    }
+
+    /** A tip row (type 101) in the chat with uid, stored as a read incoming message. */
+    public MessageBean insertTipMessage(String uid, String text) {
+        MessageBean m = new MessageBean();
+        m.setUid(uid);
+        m.setContent(text);
+        m.setType(MessageBean.TYPE_FANGSAORAO);
+        m.setRead(true);
+        m.setOutgoing(false);
+        m.setStatus(MessageBean.STATUS_SUCCESS);
+        m.setOwner(UserUtils.getUid());
+        m.setDate(getServerTime());
+        DbManager.getInstance().saveBindingId(m);
+        return m;
+    }
+
+    /** The thumbnail url of an image's url JSON ({"url":...}); a plain path is returned as it is. */
+    public String getThumbUrl(String urlJson) {
+        return urlOf(urlJson, "url");
+    }
+
+    /** The full-size url of an image's url JSON (original_url, else url). */
+    public String getOriginalUrl(String urlJson) {
+        String url = urlOf(urlJson, "original_url");
+        return TextUtils.isEmpty(url) || url.equals(urlJson) ? urlOf(urlJson, "url") : url;
+    }
+
+    private String urlOf(String urlJson, String key) {
+        if (TextUtils.isEmpty(urlJson) || !urlJson.trim().startsWith("{")) {
+            return urlJson;
+        }
+        try {
+            return new JSONObject(urlJson).optString(key);
+        } catch (JSONException e) {
+            return "";
+        }
+    }
+
+    /**
+     * A page of 20 official messages of the current user at or before lastTime, skipping the
+     * offset newest ones, oldest first. innertype 1 is a video card titled from title, any other
+     * a text card titled from mTitle.
+     */
+    public ArrayList<OfficalMessageEntry> getOfficialMessages(int offset, long lastTime) {
+        List<PushOfficialBean> beans = DbManager.getInstance().findBySelector(Selector.from(PushOfficialBean.class)
+                .where(WhereBuilder.b("selfId", "=", UserUtils.getUserId()).and("mTime", "<=", lastTime))
+                .orderBy("mTime", true).limit(20).offset(offset));
+        ArrayList<OfficalMessageEntry> entries = new ArrayList<OfficalMessageEntry>();
+        if (beans == null) {
+            return entries;
+        }
+        for (PushOfficialBean bean : beans) {
+            OfficalMessageEntry entry = new OfficalMessageEntry();
+            entry.contents = bean.contents;
+            entry.scheme = bean.scheme;
+            entry.mText = bean.mText;
+            entry.cover = bean.cover;
+            entry.innertype = bean.innertype;
+            entry.viewType = bean.innertype == 1 ? 1 : 0;
+            entry.title = bean.innertype == 1 ? bean.title : bean.mTitle;
+            entry.status = bean.status;
+            entry.showTime = TimeUtils.formatDayRelativeClock(bean.mTime);
+            entries.add(0, entry);
+        }
+        return entries;
+    }
+
+    /**
+     * After a gift sent on a video: a stored outgoing video-gift row (type 9) in the chat with uid,
+     * the gift as its json, url1 the video's relateid, url2 its cover; nothing is sent.
+     */
+    public MessageBean insertGiftFeed(String uid, GiftModel gift, BaseFocusFeed feed, String msg) {
+        MessageBean m = buildMessage(UserUtils.getUid(), uid, msg, MessageBean.TYPE_VIDEOGIFT, feed.relateid, feed.image);
+        m.setTextjson(JSONUtils.toJson(gift));
+        m.setStatus(MessageBean.STATUS_SUCCESS);
+        m.setDate(getServerTime());
+        DbManager.getInstance().saveBindingId(m);
+        return m;
     }
 }

@@ -16,6 +16,14 @@ public class BackEditText extends AppCompatEditText {
          * @return true 表示已处理，返回键不再往下传
          */
         boolean onBackPressed();
+
+        /**
+         * 输入框已空时按下删除键
+         * @return true 表示已处理；不关心删除键的监听（只管返回键）不必写它
+         */
+        default boolean onDeletePressed() {
+            return false;
+        }
     }
 
     private OnBackPressedListener onBackPressedListener;
@@ -43,5 +51,14 @@ public class BackEditText extends AppCompatEditText {
             return true;
         }
         return super.onKeyPreIme(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_DEL && length() == 0
+                && onBackPressedListener != null && onBackPressedListener.onDeletePressed()) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }

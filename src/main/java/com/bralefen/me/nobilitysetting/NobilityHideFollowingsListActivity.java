@@ -254,8 +254,8 @@ public class NobilityHideFollowingsListActivity extends BaseActivity implements 
         re.put("offset", String.valueOf(offset));
         re.put("num", String.valueOf(num));
         re.put("simple", String.valueOf(1));
-        ModelRequest request = new ModelRequest(0, HttpConstant.Login.FOLLOWINGS_LIST, listener);
-        request.addGetParams(re);
+        ModelRequest request = new ModelRequest(0, HttpConstant.Login.followingsUrl, listener);
+        request.addParams(re);
         // Only the latest task is kept, and onDestroy cancels it.
         httpTask = HttpClient.send(request);  //发送请求
     }

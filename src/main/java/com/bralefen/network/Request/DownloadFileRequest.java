@@ -14,7 +14,7 @@ import okhttp3.ResponseBody;
 
 /**
  * Writes the response body to getFile(), reporting progress on the network thread, then hands the
- * file to the listener (a FileRequestListener first on the network thread) and on the main thread. A failed or unreadable download deletes the partial file.
+ * file to the listener (a FileRequestListener first on the network thread) and on the main thread. A failed or unreadable download deletes the partial file, unless it is resumable.
  */
 public abstract class DownloadFileRequest extends HttpRequest<File> {
 
@@ -28,8 +28,36 @@ public abstract class DownloadFileRequest extends HttpRequest<File> {
 	public void onDownloadProgress(long currSize, long totalSize, boolean finished) {
 	}
 
+	private boolean reportProgress = true;
+
+	/** Whether onDownloadProgress hears of each chunk written; the end is always reported. */
+	public void setReportProgress(boolean reportProgress) {
+		this.reportProgress = reportProgress;
+	}
+
+	private boolean overwrite = true;
+
+	/** Off: a file already at getFile() is kept and handed on in place of the body. */
+	public void setOverwrite(boolean overwrite) {
+		this.overwrite = overwrite;
+	}
+
 	public void setNoCache(boolean noCache) {
 		this.noCache = noCache;
+	}
+
+	private boolean resumable = false;
+
+	/**
+	 * A resumable download keeps a partial file after a failure and asks only for the rest of it
+	 * (Range from the partial file's length); a 206 answer is appended to the file.
+	 */
+	public void setResumable(boolean resumable) {
+		this.resumable = resumable;
+		File file = getFile();
+		if (resumable && file != null && file.length() > 0) {
+			addHeader("Range", "bytes=" + file.length() + "-");
+		}
 	}
 
 	@Override
@@ -43,8 +71,14 @@ public abstract class DownloadFileRequest extends HttpRequest<File> {
 		}
 		final File file = getFile();
 		ResponseBody body = response.body();
-		long total = body.contentLength();
-		long current = 0;
+		if (!overwrite && file.isFile()) {
+			body.close();
+			deliver(file);
+			return;
+		}
+		boolean append = resumable && response.code() == 206;
+		long current = append ? file.length() : 0;
+		long total = body.contentLength() < 0 ? -1 : current + body.contentLength();
 		InputStream in = null;
 		FileOutputStream out = null;
 		try {
@@ -53,17 +87,21 @@ public abstract class DownloadFileRequest extends HttpRequest<File> {
 				parent.mkdirs();
 			}
 			in = body.byteStream();
-			out = new FileOutputStream(file);
+			out = new FileOutputStream(file, append);
 			byte[] buffer = new byte[8192];
 			int len;
 			while ((len = in.read(buffer)) != -1) {
 				out.write(buffer, 0, len);
 				current += len;
-				onDownloadProgress(current, total, false);
+				if (reportProgress) {
+					onDownloadProgress(current, total, false);
+				}
 			}
 			out.flush();
 		} catch (IOException e) {
-			file.delete();
+			if (!resumable) {
+				file.delete();
+			}
 			onFailure(new HttpError(e.getMessage(), 1));
 			return;
 		} finally {
@@ -74,6 +112,10 @@ public abstract class DownloadFileRequest extends HttpRequest<File> {
 			body.close();
 		}
 		onDownloadProgress(current, total, true);
+		deliver(file);
+	}
+
+	private void deliver(final File file) {
 		if (mListener == null) {
 			return;
 		}

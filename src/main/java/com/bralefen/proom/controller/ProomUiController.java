@@ -2,6 +2,7 @@ package com.bralefen.proom.controller;
 
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.webkit.URLUtil;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -88,6 +89,8 @@ import com.bralefen.user.UserUtils;
 import com.bralefen.user.bean.UserBean;
 import com.bralefen.utils.JumpUtils;
 import com.bralefen.utils.NumberUtils;
+import com.bralefen.bean.chat.BossSeatUserInfoBean;
+import com.bralefen.proom.bean.ProomUser;
 import com.bralefen.utils.StringUtils;
 import com.bralefen.utils.TimeUtils;
 import com.bralefen.utils.ToastUtils;
@@ -208,7 +211,7 @@ public class ProomUiController extends IController {
             @Override
             public void onHotCardUsed(long giftId) {
                 if (topRoomInfoHolder != null) {
-                    topRoomInfoHolder.updateValue(giftId);
+                    topRoomInfoHolder.setDisplayCount(giftId);
                 }
             }
         });
@@ -297,7 +300,7 @@ public class ProomUiController extends IController {
         addHolder(liveBgHolder);
         liveBgHolder.setListener(new LiveBgHolder.MyListener() {
             @Override
-            public void onFinishPage() {
+            public void onClose() {
                 HLog.log(TAG, "--->setFinishPage");
                 notifyLeavePage();
             }
@@ -416,7 +419,7 @@ public class ProomUiController extends IController {
         });
         giftPanelHolder.setGiftPanelListener(new ProomGiftPanelView.OnGiftPanelListener() {
             @Override
-            public void onGiftPanelHidden() {
+            public void onPanelClosed() {
                 if (namingHolder != null) {
                     namingHolder.hide();
                 }
@@ -455,7 +458,7 @@ public class ProomUiController extends IController {
             @Override
             public void onCollected(ChatCollectPrommBean chat) {
                 if (chatPanelHolder != null) {
-                    chatPanelHolder.addCollectChat(chat, false);
+                    chatPanelHolder.addChatText(chat, false);
                 }
             }
 
@@ -499,7 +502,7 @@ public class ProomUiController extends IController {
             @Override
             public void onClose() {
                 if (giftPanelHolder != null && giftPanelHolder.giftPanel != null && giftPanelHolder.giftPanel.isPanelVisible()) {
-                    giftPanelHolder.giftPanel.close();
+                    giftPanelHolder.giftPanel.dismissPanel();
                 }
             }
         });
@@ -555,12 +558,12 @@ public class ProomUiController extends IController {
         // the profile and bottom holders.
         linkHolder.setStateListener(new LinkHolder.LinkStateListener() {
             @Override
-            public boolean canLink() {
-                return isPageActive();
+            public boolean isOnMic() {
+                return getProomData().isOnLinking();
             }
 
             @Override
-            public void onShowProfile(AuchorBean anchor) {
+            public void onAnchorClick(AuchorBean anchor) {
                 if (userProfileHolder != null) {
                     userProfileHolder.isLinked = false;
                     userProfileHolder.showProfileOf(anchor);
@@ -568,14 +571,14 @@ public class ProomUiController extends IController {
             }
 
             @Override
-            public void onLinkChanged() {
+            public void onLinkEnded() {
                 if (listener != null) {
                     listener.onLinkChanged();
                 }
             }
 
             @Override
-            public void onTipVisibleChanged(boolean visibile) {
+            public void onMicStateChanged(boolean visibile) {
                 if (bottomRoomSettingHolder != null) {
                     bottomRoomSettingHolder.setTipVisible(visibile);
                 }
@@ -585,19 +588,19 @@ public class ProomUiController extends IController {
 
         h5Holder = new H5Holder(new H5Holder.IH5Listener() {
             @Override
-            public void onWatchGroupReady(H5WatchGroup group) {
+            public void onWatchGroupCreated(H5WatchGroup group) {
                 if (giftPanelHolder != null) {
                     giftPanelHolder.setWatchGroup(group);
                 }
             }
 
             @Override
-            public void onLinkSelected(String uid, int videoWidth, int videoHeight, int xInContainer, int yOfContainerInScreen, AuchorBean anchor) {
+            public void onShowH5(String uid, int videoWidth, int videoHeight, int xInContainer, int yOfContainerInScreen, AuchorBean anchor) {
 
             }
 
             @Override
-            public List<LinkVideoView> getVideoViews() {
+            public List<LinkVideoView> getLinkVideoViews() {
                 if (micHolder != null) {
                     return micHolder.getLinkVideoViews();
                 }
@@ -614,7 +617,7 @@ public class ProomUiController extends IController {
             }
 
             @Override
-            public void onGiftPanel(ShowGiftPannelParams startModel) {
+            public void showGiftPanel(ShowGiftPannelParams startModel) {
                 if (giftPanelHolder != null) {
                     // A null start model opens the panel without forcing it visible.
                     boolean showPanel = startModel != null ? startModel.showPanel : false;
@@ -623,21 +626,21 @@ public class ProomUiController extends IController {
             }
 
             @Override
-            public void onRichGod() {
+            public void showRichGodPanel() {
                 if (micLinkListener != null){
                     micLinkListener.onLinkReset();
                 }
             }
 
             @Override
-            public void onGiftPanelHide() {
+            public void hideGiftPanel() {
                 if (giftPanelHolder != null && giftPanelHolder.giftPanel != null && giftPanelHolder.giftPanel.isPanelVisible()) {
-                    giftPanelHolder.giftPanel.close();
+                    giftPanelHolder.giftPanel.dismissPanel();
                 }
             }
 
             @Override
-            public void onJsonMessage(JSONObject msg) {
+            public void onJson(JSONObject msg) {
                 if (micHolder != null) {
                     micHolder.onJson(msg);
                 }
@@ -792,7 +795,7 @@ public class ProomUiController extends IController {
             public boolean onH5Message(PRoomH5Bean bean) {
                 boolean giftPanelShown = false;
                 if (giftPanelHolder != null && giftPanelHolder.giftPanel != null) {
-                    giftPanelShown = giftPanelHolder.giftPanel.isPanelShown;
+                    giftPanelShown = giftPanelHolder.giftPanel.isPanelVisible();
                 }
                 // While the gift panel is shown, H5 messages are declined rather than queued.
                 if (giftPanelShown) {
@@ -854,6 +857,13 @@ public class ProomUiController extends IController {
      * holder can use them while building its views. Only then is the holder added to the dispatch
      * list.
      */
+    @Override
+    public void dismissAll() {
+        if (userProfileHolder != null) {
+            userProfileHolder.dismissProfile();
+        }
+    }
+
     private void addHolder(BaseViewHolder holder) {
         if (holders == null) {
             holders = new ArrayList<BaseViewHolder>();
@@ -946,6 +956,33 @@ public class ProomUiController extends IController {
             holder.onResume();
         }
         rollNoticeView.bindView(viewTypes);
+    }
+
+    public void startHolders() {
+        for (BaseViewHolder holder : holders) {
+            holder.onStart();
+        }
+    }
+
+    /**
+     * The room's data came: the loading dialog goes.
+     */
+    public void onMainDataLoaded() {
+        dismissLoadingDialog();
+    }
+
+    /**
+     * The entry gift the room was opened with ({"giftid": ...}) plays as a big gift.
+     */
+    public void showEnterGiftAnim(String giftAnimJson) {
+        try {
+            String giftId = new JSONObject(giftAnimJson).optString("giftid");
+            if (!TextUtils.isEmpty(giftId)) {
+                playBigGift(giftId);
+            }
+        } catch (JSONException e) {
+            HLog.log("ProomUiController", "enter gift anim: " + e.getMessage());
+        }
     }
 
     public void pauseHolders() {
@@ -1258,6 +1295,68 @@ public class ProomUiController extends IController {
                 chatPanelHolder.updateChatHeight(newSeat);
             }
         }
+
+        @Override
+        public void onApplySeat(boolean apply, String seatId) {
+            if (apply && linkHolder != null) {
+                linkHolder.requestMic(NumberUtils.parseInt(seatId, -1), false, false);
+            }
+        }
+
+        @Override
+        public void onSeatAction(ProomUser user, int position, boolean isLeft, boolean enable) {
+            if (enable && linkHolder != null) {
+                linkHolder.requestMic(position, false, false);
+            }
+        }
+
+        @Override
+        public void onUserClick(AuchorBean user) {
+            if (userProfileHolder != null && user != null) {
+                userProfileHolder.isAnchor = false;
+                userProfileHolder.isLinked = true;
+                userProfileHolder.showProfileOf(user);
+            }
+        }
+
+        @Override
+        public void onAnchorClick(String uid) {
+            if (userProfileHolder != null && !TextUtils.isEmpty(uid)) {
+                userProfileHolder.isAnchor = true;
+                userProfileHolder.isLinked = false;
+                userProfileHolder.showProfile(uid);
+            }
+        }
+
+        /**
+         * The room's H5 panel follows the sync data too.
+         */
+        @Override
+        public void onSyncChanged(JSONObject changedData) {
+            if (h5Holder != null && changedData != null) {
+                h5Holder.dispatchJson(changedData);
+            }
+        }
+
+        /**
+         * The boss seat asked for from its dialog: a link request for the boss position.
+         */
+        @Override
+        public void onBossSeatClick(BossSeatUserInfoBean bean) {
+            if (linkHolder != null) {
+                linkHolder.requestMic(-1, false, true);
+            }
+        }
+
+        /**
+         * The chat list takes the height the seats leave.
+         */
+        @Override
+        public void onLayoutHeightChanged(int height) {
+            if (chatPanelHolder != null) {
+                chatPanelHolder.updateChatHeight(height);
+            }
+        }
     };
 
     private BaseStateBean.OnNewPRoomMessageListener newMessageListener = new BaseStateBean.OnNewPRoomMessageListener() {
@@ -1302,9 +1401,9 @@ public class ProomUiController extends IController {
             }
             // The scheme must be non-empty and a valid URL, and the dialog opens only when the
             // author is known, because its uid is passed on.
-            if (bean != null && !TextUtils.isEmpty(bean.scheme) && StringUtils.isValidUrl(bean.scheme)) {
+            if (bean != null && !TextUtils.isEmpty(bean.scheme) && URLUtil.isValidUrl(bean.scheme)) {
                 if (getProomData().author != null) {
-                    JumpUtils.H5Dialog.openDialog(bean.scheme).setFinishLiveEnd(true).setAuthorUid(getProomData().author.getUid()).setLiveId(((LiveFeed) getProomData().liveFeed).relateid).start();
+                    JumpUtils.H5Dialog.openDialog(bean.scheme).setFinishLiveEnd(true).setAuthorId(getProomData().author.getUid()).setLiveId(((LiveFeed) getProomData().liveFeed).relateid).start();
                 }
             }
         }
@@ -1367,7 +1466,7 @@ public class ProomUiController extends IController {
                                 // be parsed, the bucket falls back to GiftConstant.DEFAULT_DATE.
                                 long time = NumberUtils.parseLongOr(TimeUtils.formatDateString(gift.creatime, "yyyyMMdd"), GiftConstant.DEFAULT_DATE);
                                 if (getProomData().stateBean != null) {
-                                    getProomData().stateBean.addIncome(time, gift.getIncome());
+                                    getProomData().stateBean.updateIncome(time, gift.getIncome());
                                 }
                             }
                         }
@@ -1389,7 +1488,7 @@ public class ProomUiController extends IController {
                     if (chat instanceof ChatPRoomBean) {
                         ChatPRoomBean chatPRoom = (ChatPRoomBean) chat;
                         if (chatPRoom != null) {
-                            getProomData().stateBean.updateIncome(chatPRoom.getIncome());
+                            getProomData().stateBean.updateIncome(getProomData().stateBean.incomeDay, chatPRoom.getIncome());
                         }
                     }
                     if (chat instanceof ChatPRoomInComeBean) {
@@ -1609,7 +1708,7 @@ public class ProomUiController extends IController {
         @Override
         public void onStartTimeChanged(long startTime) {
             if (topRoomInfoHolder != null) {
-                topRoomInfoHolder.updateValue(startTime);
+                topRoomInfoHolder.setDisplayCount(startTime);
             }
         }
 

@@ -229,10 +229,10 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
                 getController().refresh();
             }
         } else if (eventKey == 14) {
-            if (getRoomData().roomInfo != null && getRoomData().roomInfo.room_notice != null
-                    && !TextUtils.isEmpty(getRoomData().roomInfo.room_notice.custom_message)
+            if (getRoomData().roomInfo != null
+                    && !TextUtils.isEmpty(getRoomData().roomInfo.custom_message)
                     && prRoomDialog != null) {
-                prRoomDialog.setCustomMessage(getRoomData().roomInfo.room_notice.custom_message);
+                prRoomDialog.setCustomMessage(getRoomData().roomInfo.custom_message);
             }
         } else if (eventKey == 1) {
             // Event 1 is the only place publicRoomId and relateId are assigned. The hide,
@@ -247,7 +247,7 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
                     relateId = ((LiveFeed)getRoomData().feed).relateid;
                 }
                 if(wishGiftMgr != null){
-                    wishGiftMgr.setRoomId(publicRoomId);
+                    wishGiftMgr.setWishId(publicRoomId);
                 }
                 fetchRoomHideStatus(publicRoomId);
             }
@@ -280,7 +280,7 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
     		moreDialog = new RoomBottomMoreDialog(getContext());
     	}
     	if(wishGiftMgr != null){
-    		moreDialog.setGiftWishstatus(wishGiftMgr.getGiftWishStatus());
+    		moreDialog.setGiftWishstatus(wishGiftMgr.getWishStatus());
     	}
     	moreDialog.setData(getRoomData().isSingleAnchorMode(), getRoomData().permission, getRoomData().miniGames,
                 ((LiveFeed)getRoomData().feed).relateid, getRoomData().feed.author.uid, new RoomBottomMoreDialog.OnClickMoreListener() {
@@ -317,7 +317,7 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
             @Override
             public void onClickWishGift() {
                 if(wishGiftMgr != null)
-                wishGiftMgr.openWishGift();
+                wishGiftMgr.askWish();
                 moreDialog.dismiss();
             }
         });
@@ -657,7 +657,7 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
                         // showMoreDialog only prepares the dialog, so it is shown here.
                         moreDialog.show();
                         if(wishGiftMgr != null){
-                            wishGiftMgr.requestWishStatus();
+                            wishGiftMgr.loadWishStatus();
                         }
                     }
                 } else {
@@ -938,8 +938,9 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
     public void onConversationInfo(ConversationInfoEvent event) {
         boolean isAnchor = false;
         if (event != null) {
-            if (event.conversationInfo != null) {
-                isAnchor = event.conversationInfo.isAnchor;
+            // The updated conversation is the one a message just changed.
+            if (event.updated != null) {
+                isAnchor = event.updated.isAnchor;
             }
         }
         updateMsgIndicator(isAnchor);
@@ -973,8 +974,8 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
     public void onEventMainThread(MsgEvent<Integer> msgEvent) {
         // Type 601 asks for phone binding. Data 1 makes it forced, any other value makes it
         // optional, and null is ignored.
-        if (msgEvent.getType() == 601) {
-            Integer value = msgEvent.getData();
+        if (msgEvent.getCode() == 601) {
+            Integer value = msgEvent.getPayload();
             if (value != null) {
                 forcedBind = value == 1;
                 showBindPhoneDialog();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.bean.feed.PRoomBean;
-import com.bralefen.detail.refactor.BaseStateBean;
+import com.bralefen.detail.refactor.gamefeature.GameStateBean;
 import com.bralefen.detail.refactor.dialog.LiveMiniGameBean;
 import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomPermission;
 import com.bralefen.live.layout.bean.ContentsBean;
@@ -14,7 +14,9 @@ import com.bralefen.proom.bean.ProomUser;
 import com.bralefen.proom.bean.ProomUsers;
 import com.bralefen.proom.ProomLayoutManager;
 import com.bralefen.user.UserUtils;
+import com.bralefen.user.UserUtilsLite;
 import com.prinono.zego.MultiSyncData;
+import com.prinono.zego.bean.MsgBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +44,9 @@ public class ProomData {
     public String liveId;
     public LiveFeed liveFeed;
     public String from;
+    /** Where in the entry list the room was opened from, and its extra. */
+    public String fromPosition;
+    public String fromExtra;
     public String recomId;
     public String targetUid;
     public String targetUidNickName;
@@ -69,7 +74,7 @@ public class ProomData {
     public AuchorBean author;
     public AuchorBean anchor;
     public AuchorBean hostUser;
-    public BaseStateBean stateBean;
+    public GameStateBean stateBean = new GameStateBean();
     public MultiSyncData syncData;
     public PRoomBean pRoomBean;
     public LiveMicLayoutBean micLayout;
@@ -97,6 +102,13 @@ public class ProomData {
     public boolean customBgShown;
     public boolean autoLinkEnabled;
     public boolean linkEnabled;
+    /** The room's last sync message (its h5_wan panel among others) and the room's box id. */
+    public MsgBean msgBean;
+    public String boxId;
+    /** The last sequence numbers of the room's sync pull, stream and socket, handed on when the room is left. */
+    public long syncSeq;
+    public long zegoSeq;
+    public long wsSeq;
     /** The room's seat layout, shared by the mic holder that builds it. */
     public ProomLayoutManager layoutManager;
     /** The room screen's answer to the H5 panel: whether it may show, and that it shows or hides. */
@@ -232,6 +244,20 @@ public class ProomData {
     /**
      * Whether the user watching is the room's anchor.
      */
+    /**
+     * The anchor is busy while the anchor's own stream is linked.
+     */
+    public boolean isAnchorBusy() {
+        return micLinked;
+    }
+
+    /**
+     * A room watched without logging in.
+     */
+    public boolean isGuestMode() {
+        return !UserUtilsLite.isLogin();
+    }
+
     public boolean isAnchor() {
         return !TextUtils.isEmpty(getAnchorUid()) && TextUtils.equals(getAnchorUid(), getMyUid());
     }

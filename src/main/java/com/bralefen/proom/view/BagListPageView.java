@@ -35,6 +35,7 @@ import com.bralefen.dialog.PropCardInfoDialog;
 import com.bralefen.dialog.popup.core.Popup;
 import com.bralefen.live.layout.bean.ContentsBean;
 import com.bralefen.manager.EventBusManager;
+import com.bralefen.yuewan.view.LiveGiftPanelSendView;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.HttpUtils;
@@ -407,12 +408,12 @@ public class BagListPageView extends LinearLayout {
             }
             if (giftPanel != null) {
                 // With no anchor list the receiver count is 0, and the quantity is always 1.
-                giftPanel.updateSelectedGiftInfo(selectedMicAnchors == null ? 0 : selectedMicAnchors.size(), 1, giftPrice);
+                giftPanel.updateBagExp(selectedMicAnchors == null ? 0 : selectedMicAnchors.size(), 1, giftPrice);
             }
         } catch (Exception e) {
             LivingLog.d(TAG, "bagListViewUpdateExp == " + e.getMessage());
             if (giftPanel != null) {
-                giftPanel.updateSelectedGiftInfo(selectedMicAnchors == null ? 0 : selectedMicAnchors.size(), 1, giftPrice);
+                giftPanel.updateBagExp(selectedMicAnchors == null ? 0 : selectedMicAnchors.size(), 1, giftPrice);
             }
         }
     }
@@ -442,7 +443,7 @@ public class BagListPageView extends LinearLayout {
 
     private void captureItemRect() {
         selectedItemRect = new Rect();
-        selectedItemView.getContentView().getGlobalVisibleRect(selectedItemRect);
+        selectedItemView.getGlobalVisibleRect(selectedItemRect);
     }
 
     private void setItemClickListener(BagItemClickListener listener) {
@@ -462,8 +463,8 @@ public class BagListPageView extends LinearLayout {
                     clusterSendItems.clear();
                     bindBackpackData(data);
                     if (data.recent_expire_num > 0 &&
-                            System.currentTimeMillis() - UserUtils.getLastExpireBubbleTime() > 60 * 1000 * 60) {
-                        UserUtils.setLastExpireBubbleTime(System.currentTimeMillis());
+                            System.currentTimeMillis() - UserUtils.getBubbleTime() > 60 * 1000 * 60) {
+                        UserUtils.setBubbleTime(System.currentTimeMillis());
                         EventBusManager.getInstance().getEventBus().post(new ShowBubbleEvent(data.recent_expire_num));
                     }
                 }
@@ -498,7 +499,7 @@ public class BagListPageView extends LinearLayout {
             public void handleResponse(BackPackCardInfo object) {
                 if (object != null) {
                     PropCardInfoDialog dialog = new PropCardInfoDialog(getContext());
-                    dialog.setData(object);
+                    dialog.setCardInfo(object);
                     dialog.showDialog(dialog);
                 }
             }
@@ -804,8 +805,8 @@ public class BagListPageView extends LinearLayout {
 
     private void useBackpackItem() {
 
-        this.itemLocationX = selectedItemView.getIconLeft();
-        this.iconView = selectedItemView.getIconView();
+        this.itemLocationX = selectedItemView.getLocationX();
+        this.iconView = (SimpleDraweeView) selectedItemView.getIconView();
 
         this.useBean = new BackpackUseBean();
         useBean.useFrom = "live_zhubo";
@@ -882,14 +883,14 @@ public class BagListPageView extends LinearLayout {
                 }
             });
 
-            confressDialog.closeButton.setOnClickListener(new OnClickListener() {
+            confressDialog.closeView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     confressDialog.dismiss();
                 }
             });
 
-            confressDialog.sendButton.setOnClickListener(new OnClickListener() {
+            confressDialog.sendView.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -931,7 +932,7 @@ public class BagListPageView extends LinearLayout {
                 }
             });
 
-            shoutDialog.closeButton.setOnClickListener(new OnClickListener() {
+            shoutDialog.closeView.setOnClickListener(new OnClickListener() {
 
 
                 @Override
@@ -940,7 +941,7 @@ public class BagListPageView extends LinearLayout {
                 }
             });
 
-            shoutDialog.sendButton.setOnClickListener(new OnClickListener() {
+            shoutDialog.sendView.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -1122,7 +1123,7 @@ public class BagListPageView extends LinearLayout {
             }
             if (this.giftPanel != null) {
                 int dataSize = selectedMicAnchors.size();
-                this.giftPanel.reportGiftSent(dataSize, 1, price);
+                this.giftPanel.sendGiftSuccess(1, dataSize, price);
             }
 
         } catch (Exception e) {
@@ -1351,7 +1352,7 @@ public class BagListPageView extends LinearLayout {
             long itemTotalPrices = calculateClusterTotal(clusterSendEvent);
             // -1 means some price was unknown, so nothing is reported.
             if (itemTotalPrices != -1 && this.giftPanel != null) {
-                this.giftPanel.reportGiftSent(1, 1, itemTotalPrices);
+                this.giftPanel.sendGiftSuccess(1, 1, itemTotalPrices);
             }
         }
     }
@@ -1511,6 +1512,38 @@ public class BagListPageView extends LinearLayout {
 
     public void setOnBagListPageViewListener(OnBagListPageViewListener listener) {
         this.pageListener = listener;
+    }
+
+    /** Set while the panel shows the gift tab instead of the bag. */
+    public static boolean isHidden;
+    private LiveGiftPanelSendView sendView;
+    private int selectedAnchorIndex;
+
+    /** The gift tab's send button, shared by the bag. */
+    public void setSendView(LiveGiftPanelSendView sendView) {
+        this.sendView = sendView;
+    }
+
+    /** The index of the chosen anchor among the panel's anchors. */
+    public void setSelectIndex(int index) {
+        this.selectedAnchorIndex = index;
+    }
+
+    /** No item is chosen: the back button has nothing to go back from. */
+    public boolean isTopLevel() {
+        return selectedItem == null;
+    }
+
+    /** The chosen item is given up. */
+    public void goBack() {
+        resetSelectionState(true);
+        notifyGiftPanel();
+    }
+
+    public void release() {
+        if (EventBusManager.getInstance().getEventBus().isRegistered(this)) {
+            EventBusManager.getInstance().getEventBus().unregister(this);
+        }
     }
 
 }

@@ -5,6 +5,12 @@ public class ShowGiftPannelParams  {
     public boolean showPanel;
     public String title;
     public String subtitle;
+    /** The gift tab to open, and the gifts to pick in it (ids joined with ","). */
+    public String categoryId;
+    public String giftIds;
+    /** Where the panel was opened from, and whose page. */
+    public String sourceTag;
+    public String sourceId;
     /**
      * Only type is set here; showPanel starts false and title and subtitle start null.
      */

@@ -90,7 +90,6 @@ public class VideoDetailPageView extends BaseDetailPageView implements ActivityR
         seekbarView.setVisibility(View.INVISIBLE);
         giftView2 = (GiftView) findView(R.id.video_gift_view);
         giftView2.setSource(234);
-        giftView2.setStatParams(null, 21, "video");
         giftView2.setObserver(this);
         giftView2.setOnSendGiftSuccessListener(this);
         detailInfoContainer = (ViewGroup) findView(R.id.video_detail_info);
@@ -134,7 +133,7 @@ public class VideoDetailPageView extends BaseDetailPageView implements ActivityR
     protected void exitFullscreen() {
         super.exitFullscreen();
         playContainer.setVisibility(View.VISIBLE);
-        resumeFeedLayout();
+        hideFocusDeleted();
     }
 
 
@@ -329,7 +328,7 @@ public class VideoDetailPageView extends BaseDetailPageView implements ActivityR
     private void showCommentHint() {
         if (getInputController().isShowing()) {
             getInputController().setEditTextHintText(StringUtils.getString(R.string.video_comment_hint, new Object[0]));
-            commentsView.hideInput();
+            commentsView.clearReplyTarget();
         }
     }
 
@@ -366,16 +365,16 @@ public class VideoDetailPageView extends BaseDetailPageView implements ActivityR
     }
 
     @Override
-    public void onPauseView() {
-        super.onPauseView();
+    public void onPause() {
+        super.onPause();
         playView.pauseVideo();
-        seekbarView.hideImmediately();
+        seekbarView.hideInstantly();
         progressView.showImmediately();
     }
 
     @Override
-    public void onResumeView() {
-        super.onResumeView();
+    public void onResume() {
+        super.onResume();
         // After resume, an active seek locks orientation and restarts playback. Otherwise, a pause
         // that was not made by the user rewinds to 0. A user pause is left alone.
         if ((playView.isVideoPaused() && !isPausedByUser && isAutoPlayEnabled()) || isSeekingVideo()) {
@@ -389,7 +388,7 @@ public class VideoDetailPageView extends BaseDetailPageView implements ActivityR
     }
 
     @Override
-    public boolean isFullScreenMode2() {
+    public boolean isFullScreenMode() {
         return false;
     }
 
@@ -410,8 +409,8 @@ public class VideoDetailPageView extends BaseDetailPageView implements ActivityR
      * @return true表示监听者已消耗返回键的点击事件，不需要调用super.onBackPressed
      */
     @Override
-    public boolean isLiveMode2() {
-        LivingLog.e(LOG_TAG2, "onBackPressed:isFullScreenMode:" + isFullScreenMode2());
+    public boolean isLiveMode() {
+        LivingLog.e(LOG_TAG2, "onBackPressed:isFullScreenMode:" + isFullScreenMode());
         // Back is consumed in this order: popup, gift panel, full screen, comment input. Only when
         // none is open does the page stop playback, start the main activity if it is not running,
         // and close itself.
@@ -423,12 +422,12 @@ public class VideoDetailPageView extends BaseDetailPageView implements ActivityR
             giftView2.hideGift(false);
             return true;
         }
-        if (isFullScreenMode2()) {
+        if (isFullScreenMode()) {
             onFullScreenEnter();
             return true;
         }
-        if (commentsView.isInputShowing()) {
-            closeCommentPanel();
+        if (commentsView.isCommentsShowing()) {
+            onClose();
             return true;
         }
         playView.stopPlayback();
@@ -444,8 +443,8 @@ public class VideoDetailPageView extends BaseDetailPageView implements ActivityR
      * VideoDetailPageView的onDestroy方法
      */
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         if (playView != null) {
             playView.showCoverView();
         }
@@ -470,7 +469,7 @@ public class VideoDetailPageView extends BaseDetailPageView implements ActivityR
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        boolean isFullScreen = isFullScreenMode2();
+        boolean isFullScreen = isFullScreenMode();
         if (isFullScreen) {
             if (playView == null) {
                 return;
@@ -553,7 +552,7 @@ public class VideoDetailPageView extends BaseDetailPageView implements ActivityR
 
     @Override
     public boolean isInteractionAllowed() {
-        if (isDetailBlocked()) {
+        if (pageCallback.isPopupShowing()) {
             return false;
         }
         if (giftView2 != null && giftView2.isShowing()) {
@@ -605,7 +604,7 @@ public class VideoDetailPageView extends BaseDetailPageView implements ActivityR
         if (playView != null) {
             playView.hideTopBar();
         }
-        seekbarView.hideImmediately();
+        seekbarView.hideInstantly();
         if (pageCallback != null) {
             pageCallback.onLoadFailed();
         }
@@ -664,12 +663,10 @@ public class VideoDetailPageView extends BaseDetailPageView implements ActivityR
         playView.stopPlayback();
     }
 
-    @Override
     public void requestVideo(String id) {
         pageCallback.onRequestStart();
     }
 
-    @Override
     public void checkOriginDeleted(String id) {
         pageCallback.onOriginCheckStart();
     }
@@ -714,10 +711,21 @@ public class VideoDetailPageView extends BaseDetailPageView implements ActivityR
         lastProgressMs = progressPosition2;
     }
 
+    // The gift panel reports itself here; the pages don't swipe while it is open.
+    @Override
+    public void showPopup(String name) {
+        pageCallback.disableScroll();
+    }
+
+    @Override
+    public void hidePopup(String name) {
+        pageCallback.enableScroll();
+    }
+
     @Override
     public void onSend(String inputText) {
         // The second argument is true when the comment input panel is not showing.
-        commentsView.showInputText(inputText, !commentsView.isInputShowing());
+        commentsView.sendReply(inputText, !commentsView.isCommentsShowing());
     }
 
     @Override
@@ -735,12 +743,12 @@ public class VideoDetailPageView extends BaseDetailPageView implements ActivityR
 
     @Override
     public boolean isCommentBgBlack() {
-        return commentsView.isInputShowing();
+        return commentsView.isCommentsShowing();
     }
 
     private void setOriginMode(boolean isOrigin) {
         // While the comment input is showing, the rows keep their current visibility.
-        if (detailInfoContainer == null || actionsContainer2 == null || commentsView.isInputShowing()) {
+        if (detailInfoContainer == null || actionsContainer2 == null || commentsView.isCommentsShowing()) {
             return;
         }
         // INVISIBLE keeps the rows' layout space, so the page does not reflow while the dialog is
@@ -775,7 +783,7 @@ public class VideoDetailPageView extends BaseDetailPageView implements ActivityR
         } else if (!feedData.favorited) {
             feedData.favorited = true;
             setPraises(this.feedData.praises + 1L, true);
-            VideoUtil.playPraiseAnim(getShareButton());
+            VideoUtil.animateBounce(getShareButton());
         }
     }
 

@@ -17,12 +17,12 @@ public class GameLandVideoPort extends GameBase {
     @Override
     public void resetListeners() {
         super.resetListeners();
-        if (playView != null && playView.overlayView != null) {
-            playView.overlayView.setVisibility(true);
+        if (playView != null && subscriptView != null) {
+            subscriptView.setVisibility(true);
             playView.setNormalMode(false);
         }
         if ( bottomActionManager != null) {
-            bottomActionManager.setLandClearScreen(screenCleared);
+            bottomActionManager.setHidden(screenCleared);
         }
         if ( inputView != null) {
             inputView.setShowHotTips(true);
@@ -42,7 +42,7 @@ public class GameLandVideoPort extends GameBase {
         }
         if ( flyManager != null) {
             flyManager.setMarginForMode(false,true);
-            flyManager.setLandMode(false);
+            flyManager.setSecondViewAvailable(true);
         }
         if ( danmakuManager != null) {
             danmakuManager.disable();
@@ -62,7 +62,7 @@ public class GameLandVideoPort extends GameBase {
             gradualLayout.getRecycleView().setLayoutParams(list);
         }
         if (tuhaoEnterView != null) {
-            tuhaoEnterView.applyVideoLandWatchPort();
+            tuhaoEnterView.requestLayout();
         }
         if (noticeView != null) {
             noticeView.setLandMode(false);
@@ -70,18 +70,18 @@ public class GameLandVideoPort extends GameBase {
         if (voteSurface != null) {
             voteSurface.setLandMode(false);
         }
-        if (playView.watchGiftView != null) {
-            playView.watchGiftView.setScreenMode(false,true);
+        if (playView.giftView != null) {
+            playView.giftView.hideGift(false);
         }
         if (recorderGroup != null) {
-            recorderGroup.setScreenMode(false,true);
+            recorderGroup.setLayoutFlags(false,true);
         }
         if (snaper != null) {
-            snaper.setScreenMode(false,true);
+            snaper.setCaptureFlags(false,true);
         }
         if ( profileGroup != null) {
-            profileGroup.setLandMode(true);
-            profileGroup.refreshLayout();
+            profileGroup.setLandscape(true);
+            profileGroup.refresh();
         }
     }
 
@@ -91,7 +91,7 @@ public class GameLandVideoPort extends GameBase {
         if ( profileGroup != null) {
             // Falls back to profile level 50 when no state bean is held. The landscape-viewer
             // layout passes true here instead of false.
-            profileGroup.setLandOffset(false, this.stateBean != null ? this.stateBean.profileLevel : 50);
+            profileGroup.setLandscape(false);
         }
     }
 
@@ -119,10 +119,10 @@ public class GameLandVideoPort extends GameBase {
     protected void clearScreen(boolean isClear) {
         super.clearScreen(isClear);
         if ( bottomActionManager != null) {
-            bottomActionManager.setLandClearScreen(isClear);
+            bottomActionManager.setHidden(isClear);
         }
         if ( h5WatchGroup != null) {
-            h5WatchGroup.setClearScreen(screenCleared);
+            h5WatchGroup.setPanelVisible(screenCleared);
         }
         if (isClear) {
             if ( gradualLayout != null) {

@@ -23,7 +23,7 @@ public class GamePortVideo extends GameBase {
     public void resetListeners() {
         super.resetListeners();
         if ( bottomActionManager != null) {
-            bottomActionManager.setPortClearScreen(screenCleared);
+            bottomActionManager.setHidden(screenCleared);
         }
         if ( actionButton != null) {
             actionButton.setVisibility(View.GONE);
@@ -38,8 +38,8 @@ public class GamePortVideo extends GameBase {
             danmakuManager.enable();
         }
         if ( flyManager != null) {
-            flyManager.resetLayout();
-            flyManager.setLandMode(false);
+            flyManager.resetMargin();
+            flyManager.setSecondViewAvailable(true);
         }
         if ( h5WatchGroup != null) {
             h5WatchGroup.onOrientationChanged(false,false);
@@ -52,7 +52,7 @@ public class GamePortVideo extends GameBase {
             giftGroup.updateLayout(false,true, false, false);
         }
         if (tuhaoEnterView != null){
-            tuhaoEnterView.applyVideoPort();
+            tuhaoEnterView.requestLayout();
         }
         if (noticeView != null) {
             noticeView.setLandMode(false);
@@ -61,16 +61,16 @@ public class GamePortVideo extends GameBase {
             voteSurface.setLandMode(false);
         }
         if (giftView != null){
-            giftView.setScreenMode(false, false);
+            giftView.hideGift(false);
         }
         if (recorderGroup != null) {
-            recorderGroup.setScreenMode(false,false);
+            recorderGroup.setLayoutFlags(false,false);
         }
         if (snaper != null) {
-            snaper.setScreenMode(false,false);
+            snaper.setCaptureFlags(false,false);
         }
         if ( profileGroup != null) {
-            profileGroup.setLandMode(false);
+            profileGroup.setLandscape(false);
         }
     }
 
@@ -95,10 +95,10 @@ public class GamePortVideo extends GameBase {
     protected void clearScreen(boolean isClear) {
         super.clearScreen(isClear);
         if ( bottomActionManager != null) {
-            bottomActionManager.setPortClearScreen(isClear);
+            bottomActionManager.setHidden(isClear);
         }
         if ( h5WatchGroup != null) {
-            h5WatchGroup.setClearScreen(screenCleared);
+            h5WatchGroup.setPanelVisible(screenCleared);
         }
         if (isClear) {
             if ( danmakuManager != null) {

@@ -23,7 +23,7 @@ public class LiveLandVideoLand extends LivePKBase {
         // Hidden in this layout; LiveLandVideoPort shows them again.
         if (coinButton != null) coinButton.setVisibility(View.GONE);
         if (buffGiftManager != null) buffGiftManager.setVisible(false);
-        if (guardManager != null) guardManager.setVisibility(View.GONE);
+        if (guardManager != null) guardManager.setAnimVisibility(View.GONE);
 
         // These calls pass true, true; the portrait-watch layout passes false, true.
         if (h5WatchGroup != null) h5WatchGroup.onOrientationChanged(true, true);
@@ -37,21 +37,21 @@ public class LiveLandVideoLand extends LivePKBase {
         }
         if (noticeGroup != null) noticeGroup.refreshNotices(true);
 
-        if (gradualLayout != null) gradualLayout.layoutLand();
-        if (chipGiftContainer != null) chipGiftContainer.reset();
-        if (landscapeOutButton != null) landscapeOutButton.setLandscape(true);
+        if (gradualLayout != null) gradualLayout.setVisibility(View.VISIBLE);
+        if (chipGiftContainer != null) chipGiftContainer.clearAll();
+        if (actionButton != null) actionButton.setVisibility(View.GONE);
         EditInputView editInputView = this.inputView;
-        if (tuhaoEnterView != null) tuhaoEnterView.layoutLand();
+        if (tuhaoEnterView != null) tuhaoEnterView.requestLayout();
         if (voteSurface != null) voteSurface.setLandscape(true);
-        if (giftView != null) giftView.setOrientation(true, true);
-        if (recorderGroup != null) recorderGroup.setOrientation(true, true);
-        if (snaper != null) snaper.setOrientation(true, true);
+        if (giftView != null) giftView.hideGift(false);
+        if (recorderGroup != null) recorderGroup.setLayoutFlags(true, true);
+        if (snaper != null) snaper.setCaptureFlags(true, true);
 
         if (profileGroup != null) {
             profileGroup.setVisible(true);
             profileGroup.refresh();
         }
-        if (redPacketGroup != null) redPacketGroup.setLandscape(true);
+        if (redPacketGroup != null) redPacketGroup.setPackageEnabled(true);
 
         // super.resetListeners sets this object as the board listener, so it has to be cleared
         // after super. Both managers are used without a null check.
@@ -67,7 +67,7 @@ public class LiveLandVideoLand extends LivePKBase {
 
         if (profileGroup != null) {
             // Falls back to 50 when there is no live state.
-            profileGroup.setLandscape(true, liveState != null ? liveState.maxCount : 50);
+            profileGroup.setLandscape(true);
         }
     }
 
@@ -78,7 +78,7 @@ public class LiveLandVideoLand extends LivePKBase {
         if (bottomActionManager != null) {
             // Landscape form of the bottom bar clear screen; the portrait layout calls
             // clearScreenPort.
-            bottomActionManager.clearScreenLand(hidden);
+            bottomActionManager.setHidden(hidden);
         }
         // The subscript stays hidden whatever the flag is.
         if (subscriptView != null) subscriptView.setVisibility(false);
@@ -88,8 +88,8 @@ public class LiveLandVideoLand extends LivePKBase {
     public void onResume() {
         // Does not call super; it only refreshes this layout's views.
         if (playView != null) playView.refreshLayout();
-        if (bottomActionManager != null) bottomActionManager.setLandMode(true);
-        if (giftGroup != null) giftGroup.refresh();
+        if (bottomActionManager != null) bottomActionManager.setLandFlag(true);
+        if (giftGroup != null) giftGroup.restoreMargins();
     }
 
     @Override

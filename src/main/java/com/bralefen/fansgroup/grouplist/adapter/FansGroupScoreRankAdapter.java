@@ -67,12 +67,12 @@ public class FansGroupScoreRankAdapter extends RecyclerListViewWrapper.RefreshAd
     }
 
     @Override
-    protected void onHeadRefreshed(Object listBean) {
+    public void onHeadData(Object listBean) {
         replaceRank((RankClubDataBean) listBean);
     }
 
     @Override
-    protected void onDataRefreshed(Object listBean) {
+    public void onFootData(Object listBean) {
         appendRank((RankClubDataBean) listBean);
     }
 
@@ -134,7 +134,7 @@ public class FansGroupScoreRankAdapter extends RecyclerListViewWrapper.RefreshAd
         if (reachedMax) {
             loadingView.setShowNoMore(true);
             loadingView.setNoMoreText(maxTip);
-            loadingView.setLoadingState(needPlaceLeft, false);
+            loadingView.setLoadResult(needPlaceLeft, false);
         } else {
             loadingView.setNoMoreText("没有更多了");
         }

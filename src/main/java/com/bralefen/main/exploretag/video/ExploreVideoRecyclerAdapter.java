@@ -84,12 +84,12 @@ public class ExploreVideoRecyclerAdapter extends RecyclerListViewWrapper.Refresh
     }
 
     @Override
-    protected void onFeedDataLoaded(Object feedsData) {
+    public void onFootData(Object feedsData) {
         loadFeeds((VideoFeedData) feedsData);
     }
 
     @Override
-    protected void onTagDataLoaded(Object tagData) {
+    public void onHeadData(Object tagData) {
         bindVideoData((VideoDataWithTag) tagData);
     }
 
@@ -193,7 +193,7 @@ public class ExploreVideoRecyclerAdapter extends RecyclerListViewWrapper.Refresh
                 ActivityView activityView = (ActivityView) itemView;
                 // card is non-null here, because a card item is added only when card.cards is
                 // non-empty.
-                activityView.bindCards(card.cards);
+                activityView.setBanners(card.cards);
                 applyFullSpan(activityView);
                 break;
 

@@ -12,6 +12,8 @@ import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomPermission;
 import com.bralefen.dialog.ReportUserminiCardDialog;
 import com.bralefen.dialog.user.DialogUserProfileManager;
 import com.bralefen.dialog.user.userprofile.UserProfileStateFactory;
+import com.bralefen.live.audience.LiveAudienceManager;
+import com.bralefen.live.audience.adapter.LiveAudienceAdapter;
 import com.bralefen.proom.page.ProomData;
 import com.bralefen.utils.LivingLog;
 
@@ -35,6 +37,8 @@ public class WatchProfileGroup {
     private ProomData proomData;
     private ReportUserminiCardDialog reportDialog;
     private LiveStateBean liveState;
+    private LiveAudienceManager audienceManager;
+    private boolean landscape;
 
     private UserProfileStateFactory.IUserProfileState.ILinkListener linkListener;
 
@@ -66,10 +70,10 @@ public class WatchProfileGroup {
             // liveFeed is used without a null check. The public callers return early when it is
             // null.
             profileManager.setSourceInfo((liveFeed).relateid, liveFeed.publicroom);
-            profileManager.setOnClickToSayListener(clickToSayListener);
-            profileManager.setReportAuchorListener(reportListener);
+            profileManager.setClickToSayListener(clickToSayListener);
+            profileManager.setReportListener(reportListener);
             profileManager.setLiveFeed(liveFeed);
-            profileManager.setKickUserListener(new DialogUserProfileManager.KickUserListener() {
+            profileManager.setKickListener(new DialogUserProfileManager.KickUserListener() {
                 @Override
                 public void onKicked(String uid) {
                     kickUser(uid);
@@ -179,6 +183,58 @@ public class WatchProfileGroup {
         }
     }
 
+    /**
+     * The room's audience: a sidebar when watched in landscape, else a dialog. Tapping someone
+     * shows their profile.
+     */
+    public void showAudienceList(boolean watchLand, LiveFeed feed, boolean proom) {
+        if (activity == null || feed == null || feed.author == null) {
+            return;
+        }
+        if (audienceManager == null) {
+            audienceManager = new LiveAudienceManager(new LiveAudienceAdapter.OnAudienceClickListener() {
+                @Override
+                public void onAudienceClick(AuchorBean audience) {
+                    if (audience != null) {
+                        showProfile(audience.uid, "", null);
+                    }
+                }
+            });
+        }
+        audienceManager.show(activity, watchLand, feed.relateid, feed.author.uid, feed.image,
+                activity.getResources().getConfiguration().orientation, proom, false);
+    }
+
+    /** A linked guest tapped in the link views: their profile card. */
+    public void showLinkUser(String name, String relateId, String imageUrl, AuchorBean bean, String orientation) {
+        if (bean != null) {
+            showProfile(bean.uid, "link", null);
+        }
+    }
+
+    /** A change of orientation closes the open cards, which are laid out for the old one. */
+    public void setLandscape(boolean landscape) {
+        if (this.landscape != landscape) {
+            this.landscape = landscape;
+            pauseProfile();
+        }
+    }
+
+    /** Hidden with the room's views: the open cards close. */
+    public void setVisible(boolean visible) {
+        if (!visible) {
+            pauseProfile();
+        }
+    }
+
+    /** Brings the shown card up to date. */
+    public void refresh() {
+        String uid = currentUid();
+        if (uid != null) {
+            refreshProfile(uid);
+        }
+    }
+
     public void refreshProfile(String uid) {
         // Only updates an existing manager. It never builds one.
         if (profileManager != null) {
@@ -243,6 +299,9 @@ public class WatchProfileGroup {
      */
     public void release() {
         dismissProfile();
+        if (audienceManager != null) {
+            audienceManager.dismissAll();
+        }
         activity = null;
         listener = null;
     }

@@ -160,7 +160,7 @@ public class CatetorySongAdapter extends BaseAdapter {
 			if( item != null && item.song != null) {
 				
 				if( TextUtils.isEmpty(item.song.cover) ) {
-					FrescoImageLoader.getInstance().loadLocalImage(holder.cover, R.drawable.defaultcover3x);
+					FrescoImageLoader.getInstance().loadResource(holder.cover, R.drawable.defaultcover3x);
 				}else {
 					FrescoImageLoader.getInstance().loadImage(holder.cover, item.song.cover);
 				}
@@ -232,7 +232,7 @@ public class CatetorySongAdapter extends BaseAdapter {
 					// latest tap gets the dialog result.
 					chooseDialog.setDismissListener(new CustomBottomDialog.DismissListener() {
 						@Override
-						public void onClickOk() {
+						public void onConfirm() {
 							chooseDialog.dismiss();
 							if (fragmentListener != null) {
 								fragmentListener.onSongClicked(songs.get(position), position, 0, true);
@@ -240,7 +240,7 @@ public class CatetorySongAdapter extends BaseAdapter {
 						}
 
 						@Override
-						public void onClickCancel() {
+						public void onCancel() {
 							chooseDialog.dismiss();
 							if (fragmentListener != null) {
 								fragmentListener.onSongClicked(songs.get(position), position, 0, false);
@@ -248,7 +248,7 @@ public class CatetorySongAdapter extends BaseAdapter {
 						}
 
 						@Override
-						public void onEvent(Object args) {
+						public void onDismissed(Object args) {
 
 						}
 					});
