@@ -3,7 +3,8 @@
 as the build runs them) against the build's class path; with --write, the rest become the list.
 usage (after `mvn generate-sources`): tools/exclusions.py . [--write] [--start current|none] [--readd [--rounds N]] [--once]
   --start none: begin with every file (default: with the current list); --readd: afterwards try again,
-  round by round (--rounds N, default 8), the files left out only because they name a failing one; --once: one compile, logs in target/fix/."""
+  round by round (--rounds N, default 8), the files left out only because they name a failing one;
+  --noclosure: leave out only the files that fail, pass by pass; --once: one compile, logs in target/fix/."""
 import glob, os, re, subprocess, sys, time
 ROOT = os.path.abspath(sys.argv[1]); SRC = ROOT + "/src/main/java"
 WRITE = "--write" in sys.argv; NOCLOSURE = "--noclosure" in sys.argv
