@@ -671,11 +671,6 @@ public class BitmapUtils extends BitmapUtilsLite {
         }
     }
 
-    /** The image file at path, or null. */
-    public static Bitmap loadBitmap(String path) {
-        return loadBitmap(path, null, 0);
-    }
-
     /**
      * The image file at path, else the one at defaultPath, sampled down by powers of two while
      * both sides stay at least size (0 keeps it whole); null when neither decodes.

@@ -280,7 +280,7 @@ public class VideoPublish extends Activity implements View.OnClickListener, Weak
                 // The new path is kept only if the file exists and decodes. Otherwise the previous
                 // cover stays.
                 if (file.isFile()) {
-                    Bitmap bitmap = BitmapUtils.loadBitmap(coverPath);
+                    Bitmap bitmap = BitmapUtils.loadBitmap2(coverPath);
                     if (bitmap != null) {
                         this.coverPath = coverPath;
                         coverView.setImageBitmap(bitmap);
