@@ -1473,4 +1473,14 @@ public class BarResManager {
         request.setOverwrite(true);
         HttpClient.addRequest(request, false);
     }
+
+    // The secret panels' art sits in the bar scene pack beside the other scene images; a pack
+    // without it leaves the views their layout's.
+    public String getSecretCreateBgPath() {
+        return pepperBarDir + "secretbg@3x.png";
+    }
+
+    public String getSecretUnlockIconUrl() {
+        return pepperBarDir + "secretunlock@3x.png";
+    }
 }

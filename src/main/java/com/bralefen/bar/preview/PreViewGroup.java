@@ -136,7 +136,7 @@ public class PreViewGroup {
                         ToastUtils.showToast(AppEnv.getContext(), AppEnv.getContext().getResources().getString(R.string.world_rpkg_tip_noline));
                         return;
                     }
-                    JumpUtils.H5Dialog.create(HttpConstant.Bar.WINE_STATUS_URL).setFlag(false).show();
+                    JumpUtils.H5Dialog.openDialog(HttpConstant.Bar.WINE_STATUS_URL).launch();
 
                     break;
                 case R.id.preview_setting:

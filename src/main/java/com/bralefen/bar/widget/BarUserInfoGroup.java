@@ -572,7 +572,7 @@ public class BarUserInfoGroup implements WeakHandler.IHandler {
                         ToastUtils.showToast(AppEnv.getContext(), AppEnv.getContext().getResources().getString(R.string.world_rpkg_tip_noline));
                         return;
                     }
-                    JumpUtils.H5Dialog.create(buildInviteUrl(HttpConstant.Bar.SECRET_NUM_URL)).setDialogStyle(true).show();
+                    JumpUtils.H5Dialog.openDialog(buildInviteUrl(HttpConstant.Bar.SECRET_NUM_URL)).launch();
                     break;
                 case R.id.userinfo_user_follow_iv:
                     if (UserUtils.isLogin()) {//用户登录了

@@ -12,18 +12,18 @@ import com.bralefen.proom.model.BaseModel;
 public abstract class AbsBaseModelMyListener implements BaseModel.MyListener {
     private static final String TAG = "AbsBaseModelMyListener";
     @Override
-    public void showLoading() {
+    public void onStart() {
         Log.d(TAG, "showLoading: ");
     }
 
     @Override
-    public void dismissLoading() {
+    public void onStop() {
         Log.d(TAG, "dismissLoading: ");
 
     }
 
     @Override
-    public void onSendEvent(int event, EventData paramMessageModel) {
+    public void onEvent(int event, EventData paramMessageModel) {
         Log.d(TAG, "onSendEvent: ");
     }
 }

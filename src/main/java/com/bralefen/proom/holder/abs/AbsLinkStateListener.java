@@ -12,13 +12,12 @@ import com.bralefen.proom.holder.LinkHolder;
 public abstract class AbsLinkStateListener implements LinkHolder.LinkStateListener {
     private static final String TAG = "AbsLinkStateListener";
 
-    @Override
     public void showQuitPage() {
         Log.d(TAG, "showQuitPage: ");
     }
 
     @Override
-    public void updateLinkTip(boolean isOpen) {
+    public void onMicStateChanged(boolean isOpen) {
         Log.d(TAG, "updateLinkTip: ");
     }
 
@@ -26,14 +25,13 @@ public abstract class AbsLinkStateListener implements LinkHolder.LinkStateListen
      * Answers false by default, so a subclass must override this for callers to see verification
      * as done.
      */
-    @Override
     public boolean checkRealNameVerifiedStatus() {
         Log.d(TAG, "checkRealNameVerifiedStatus: ");
         return false;
     }
 
     @Override
-    public void showUserProfileDialog(AuchorBean data) {
+    public void onAnchorClick(AuchorBean data) {
         Log.d(TAG, "showUserProfileDialog: ");
     }
 }

@@ -23,32 +23,35 @@ public class AbsNewPRoomMessageListener implements BaseStateBean.OnNewPRoomMessa
 
 
     @Override
-    public void h5MessageControl(PRoomH5Message msg) {
+    public void onPRoomH5(PRoomH5Message msg) {
         Log.d(TAG, "h5MessageControl: ");
     }
 
     @Override
-    public void nobleMessageControl(NoblePushBean bean) {
+    public void onPRoomNoble(NoblePushBean bean) {
         Log.d(TAG, "nobleMessageControl: ");
     }
 
     @Override
-    public void updateActiveDialog(PushActiveDialogBean data) {
+    public void onPRoomPushActive(PushActiveDialogBean data) {
         Log.d(TAG, "updateActiveDialog: ");
     }
 
-    @Override
     public void updatePRoomIncome(long score) {
         Log.d(TAG, "updatePRoomIncome: ");
     }
 
     @Override
-    public void showCardDialog(PRoomCardBean data) {
+    public void onPRoomTick(long time) {
+    }
+
+    @Override
+    public void onPRoomCardMessage(PRoomCardBean data) {
         Log.d(TAG, "showCardDialog: ");
     }
 
     @Override
-    public void updatePRoomLink(PRoomLinkBean data) {
+    public void onPRoomLinkMessage(PRoomLinkBean data) {
         Log.d(TAG, "updatePRoomLink: ");
     }
 
@@ -57,27 +60,27 @@ public class AbsNewPRoomMessageListener implements BaseStateBean.OnNewPRoomMessa
      * dropped silently unless a subclass overrides them.
      */
     @Override
-    public void onRefresh() {
+    public void onPRoomRefresh() {
     }
 
     @Override
-    public void onBaseChat(BaseChat chat) {
+    public void onPRoomChat(BaseChat chat) {
     }
 
     @Override
-    public void onChatText(BaseChatText text) {
+    public void onPRoomText(BaseChatText text) {
     }
 
     @Override
-    public void onChatGift(ChatGift gift) {
+    public void onPRoomGift(ChatGift gift) {
     }
 
     @Override
-    public void onBossSeatUpdate(ProomBossSeatBean bean) {
+    public void onPRoomBossSeat(ProomBossSeatBean bean) {
     }
 
     @Override
-    public void onJoinQuit(IJoinQuit quit) {
+    public void onPRoomJoinQuit(IJoinQuit quit) {
     }
 
 }
