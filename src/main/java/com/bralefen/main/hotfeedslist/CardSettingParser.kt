@@ -5,12 +5,12 @@ import com.bralefen.bean.feed.IParser
 import com.bralefen.main.home.bean.CardInfo
 import org.json.JSONObject
 
-object CardSettingParser : IParser {
-    override fun parseJson(jsonObject: JSONObject?): Any? {
+object CardSettingParser : IParser<CardsWithSettings> {
+    fun parseJson(jsonObject: JSONObject?): Any? {
         return parse(jsonObject)
     }
 
-    fun parse(json: JSONObject?) : CardsWithSettings? {
+    override fun parse(json: JSONObject?) : CardsWithSettings? {
         if(json == null) {
             return null
         }

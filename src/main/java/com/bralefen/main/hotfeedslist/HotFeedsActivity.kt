@@ -122,7 +122,7 @@ class HotFeedsActivity : BaseFragmentActivity(), HotFeedsFragment.FragmentListen
         topBar = findViewById(R.id.top_bar)
         if (topBar != null) {
             with(topBar!!) {
-                mCenter.text = tag
+                mCenter.text = this@HotFeedsActivity.tag
                 mRight.setCompoundDrawablesWithIntrinsicBounds(
                     R.drawable.me_header_share_btn_selector,
                     0,
@@ -290,16 +290,16 @@ class HotFeedsActivity : BaseFragmentActivity(), HotFeedsFragment.FragmentListen
         fun onLoaded() {
             applyFeeds(feeds, cardsWithSettings)
         }
-        feedsUseCase.fetch(HotFeedsParams(tagKey)) { result ->
+        feedsUseCase(HotFeedsParams(tagKey)) { result ->
             count--
-            feeds = result
+            result.either({ }, { feeds = it })
             if (count == 0) {
                 onLoaded()
             }
         }
-        cardSettingsUseCase.fetchCardSettings(CardParams(bannerKey)) { result ->
+        cardSettingsUseCase(CardParams(bannerKey)) { result ->
             count--
-            cardsWithSettings = result
+            result.either({ }, { cardsWithSettings = it })
             if (count == 0) {
                 onLoaded()
             }
@@ -319,21 +319,21 @@ class HotFeedsActivity : BaseFragmentActivity(), HotFeedsFragment.FragmentListen
             activityView?.let {
                 if (!cards.isEmpty()) {
                     it.visibility = View.VISIBLE
-                    it.setData(cards)
+                    it.setBanners(cards)
                 } else {
                     it.visibility = View.GONE
                 }
             }
-            set.getSetting()?.let {
-                bannerUrl = it.getBannerUrl()
+            set.setting?.let {
+                bannerUrl = it.quaternary
                 participateView?.let { view ->
                     view.visibility = if (bannerUrl?.isEmpty() == true) View.GONE else View.VISIBLE
                 }
-                if (it.getHeaderText().isEmpty()) {
+                if (it.primary.isEmpty()) {
                     videoHeaderView?.visibility = View.GONE
                 } else {
                     videoHeaderView?.visibility = View.VISIBLE
-                    videoHeaderView?.text = it.getHeaderText()
+                    videoHeaderView?.text = it.primary
                 }
             }
         }

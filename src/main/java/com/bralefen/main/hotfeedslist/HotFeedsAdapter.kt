@@ -22,7 +22,7 @@ import com.bralefen.main.feed.linear.LinearFeedStateManager
 import com.bralefen.main.feed.linear.component.LinearShowConfig
 import com.bralefen.manager.WatchesPagerManager
 
-class HotFeedsAdapter(adapterLoadingListener: AdapterLoadingView.Listener, context: Context, val linearFeedListener:LinearFeedListener, val tag:String,val linearFeedStateManager:LinearFeedStateManager) : RecyclerListViewWrapper.RefreshAdapter(adapterLoadingListener,context) {
+class HotFeedsAdapter(adapterLoadingListener: AdapterLoadingView.Listener, context: Context, val linearFeedListener:LinearFeedListener, val tag:String,val linearFeedStateManager:LinearFeedStateManager) : RecyclerListViewWrapper.RefreshAdapter<List<BaseFeed>, List<BaseFeed>>(adapterLoadingListener,context) {
 
     private var feeds:List<BaseFeed> = emptyList()
     /**
@@ -30,13 +30,13 @@ class HotFeedsAdapter(adapterLoadingListener: AdapterLoadingView.Listener, conte
      */
     private val focusFeeds: SparseArray<BaseFocusFeed> = SparseArray()
 
-    override fun mergeData(data: Any?) {
-        // data must be a List of BaseFeed or null; null adds nothing.
-        mergeFeeds(data as List<BaseFeed>?)
+    override fun onFootData(data: List<BaseFeed>?) {
+        // null adds nothing.
+        mergeFeeds(data)
     }
 
-    override fun setData(data: Any?) {
-        setFeeds(data as List<BaseFeed>?)
+    override fun onHeadData(data: List<BaseFeed>?) {
+        setFeeds(data)
     }
 
     override fun getDataCount(): Int {
@@ -48,7 +48,7 @@ class HotFeedsAdapter(adapterLoadingListener: AdapterLoadingView.Listener, conte
     }
 
     override fun createDataViewHolder(parent: ViewGroup?, viewType: Int): FeedViewHolder {
-        return AdapterUtils.onCreateDataViewHolder(context, parent, viewType, linearFeedListener)
+        return AdapterUtils.createViewHolder(context, parent, viewType, linearFeedListener)
     }
 
     protected fun setFeeds(data: List<BaseFeed>?) {
@@ -123,10 +123,10 @@ class HotFeedsAdapter(adapterLoadingListener: AdapterLoadingView.Listener, conte
                 // The model is marked followed whether or not the row is on screen.
                 focusFeed.author?.followed = true
                 //在屏幕可见区域找到并更新
-                recyclerView.i(key)?.itemView?.also { view ->
+                recyclerView.findViewHolderForAdapterPosition(key)?.itemView?.also { view ->
                     view.findViewById<View>(R.id.focus_btn)?.also { btn ->
                         if(btn is LottieAnimationView) {
-                            btn.h()
+                            btn.playAnimation()
                         }
                     }
                 }

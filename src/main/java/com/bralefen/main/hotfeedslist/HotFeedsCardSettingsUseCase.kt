@@ -6,7 +6,7 @@ import com.bralefen.kotlin.HttpGetHelper
 import com.bralefen.kotlin.UseCase
 import com.bralefen.network.HttpConstant
 
-class HotFeedsCardSettingsUseCase : UseCase() {
+class HotFeedsCardSettingsUseCase : UseCase<CardsWithSettings, CardParams>() {
     companion object {
         /**
          * Built from HttpConstant.HOST once, when the companion object is initialized.
@@ -19,7 +19,7 @@ class HotFeedsCardSettingsUseCase : UseCase() {
 
         // CardSettingParser parses the response, and the {it} argument passes the parsed value on
         // unchanged.
-        HttpGetHelper.get(
+        HttpGetHelper.request(
             url,
             params,
             CardSettingParser,

@@ -1,15 +1,16 @@
 package com.bralefen.main.hotfeedslist
 
+import com.bralefen.bean.feed.BaseFeed
 import com.bralefen.main.feed.RecyclerListViewWrapper
 
 class HotFeedsDataLoader(val name: String,
                          val tab:String,
                          val which: String,
-                         var cursor:String?) : RecyclerListViewWrapper.RefreshListener {
+                         var cursor:String?) : RecyclerListViewWrapper.RefreshListener<List<BaseFeed>, List<BaseFeed>> {
 
     val useCase = HotFeedsUseCase()
 
-    override fun requestRefresh(recal: RecyclerListViewWrapper.RefreshCallback?, first: Boolean) {
+    override fun requestRefresh(recal: RecyclerListViewWrapper.RefreshCallback<List<BaseFeed>, List<BaseFeed>>?, first: Boolean) {
         // A refresh always starts again from an empty cursor and drops the previous load-more
         // position.
         cursor = ""
@@ -26,7 +27,7 @@ class HotFeedsDataLoader(val name: String,
                     else -> null
                 }
                 val feeds = if (section != null) {
-                    Pair(section.feeds ?: emptyList(), section.isMore())
+                    Pair(section.feeds ?: emptyList(), section.more)
                 } else {
                     Pair(emptyList(), false)
                 }
@@ -39,7 +40,7 @@ class HotFeedsDataLoader(val name: String,
         }
     }
 
-    override fun requestLoadMore(recal: RecyclerListViewWrapper.RefreshCallback?) {
+    override fun requestLoadMore(recal: RecyclerListViewWrapper.RefreshCallback<List<BaseFeed>, List<BaseFeed>>?) {
         val params = HotFeedsParams(name, tab, cursor ?: "")
         useCase.run(params){ either ->
             either.fold({
@@ -51,7 +52,7 @@ class HotFeedsDataLoader(val name: String,
                     else -> null
                 }
                 val feeds = if (section != null) {
-                    Pair(section.feeds ?: emptyList(), section.isMore())
+                    Pair(section.feeds ?: emptyList(), section.more)
                 } else {
                     Pair(emptyList(), false)
                 }

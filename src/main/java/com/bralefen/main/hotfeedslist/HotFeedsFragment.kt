@@ -117,8 +117,8 @@ class HotFeedsFragment : BaseFragment(), VideoDeletePopupMenu.DeleteVideoListene
                 popupMenu?.setDeleteListener(this@HotFeedsFragment)
             }
             val isHis = focusFeed.isHis(UserUtils.getUserId())
-            popupMenu?.setTarget(focusFeed.relateid, focusFeed, isHis)
-            popupMenu?.showDialog(activity)
+            popupMenu?.setFeed(focusFeed.relateid, focusFeed, isHis)
+            popupMenu?.show(activity)
         }
 
         override fun onCommentClick(feed: BaseFocusFeed?, view: View?, position: Int) {
@@ -132,21 +132,21 @@ class HotFeedsFragment : BaseFragment(), VideoDeletePopupMenu.DeleteVideoListene
                 commentDialog?.setFeedInfo(tmpFeed.relateid, tmpFeed.type.toString(), tmpFeed.author.uid, "follow")
             }
             commentDialog?.show(fragmentManager!!, FeedCommentDialogFragment.getTag())
-            val firstPosition = tmpLayoutManager.t()
-            val topView = tmpLayoutManager.c(position)
+            val firstPosition = tmpLayoutManager.findFirstVisibleItemPosition()
+            val topView = tmpLayoutManager.findViewByPosition(position)
             val top = topView!!.top
             // Bring the clicked item up above the comment sheet; the offset is undone on dismiss
             if (position <= firstPosition) {
-                recyclerView?.d(position)
+                recyclerView?.scrollToPosition(position)
             } else {
-                recyclerView?.a(0, top)
+                recyclerView?.scrollBy(0, top)
             }
             commentDialog?.setDismissListener(object : OnBottomSheetDialogFragmentListener {
                 override fun onDismiss() {
                     // Undoes the offset with the top captured on this click. The dialog is reused,
                     // so each click installs a new listener and only the latest click's value is
                     // reversed.
-                    recyclerView?.a(0, -top)
+                    recyclerView?.scrollBy(0, -top)
                 }
             })
         }
@@ -188,8 +188,8 @@ class HotFeedsFragment : BaseFragment(), VideoDeletePopupMenu.DeleteVideoListene
         val dataLoader = HotFeedsDataLoader(name, tab, which, section?.offset)
         listWrapper.setupList(layoutManager, adapter, dataLoader, null)
         recyclerView = listWrapper.recyclerView
-        recyclerView?.a(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+        recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 (activity as? HotFeedsActivity)?.onScrolled(recyclerView ?: return, dx, dy)
             }
@@ -198,7 +198,7 @@ class HotFeedsFragment : BaseFragment(), VideoDeletePopupMenu.DeleteVideoListene
         // reused for another feed.
         recyclerView?.setRecyclerListener(object : RecyclerView.RecyclerListener {
             override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
-                feedStateManager.saveState(holder)
+                feedStateManager.onViewRecycled(holder)
             }
         })
         listWrapper.setOnRefreshCallBack(object : RecyclerListViewWrapper.OnRefreshCallBack<List<BaseFeed>, List<BaseFeed>> {
@@ -235,7 +235,7 @@ class HotFeedsFragment : BaseFragment(), VideoDeletePopupMenu.DeleteVideoListene
         listener = null
     }
 
-    override fun getPageTitle(): String {
+    fun getPageTitle(): String {
         return title
     }
 
@@ -244,7 +244,7 @@ class HotFeedsFragment : BaseFragment(), VideoDeletePopupMenu.DeleteVideoListene
         if (listWrapper == null) {
             return
         }
-        layoutManager?.b(0, 0)
+        layoutManager?.scrollToPositionWithOffset(0, 0)
     }
 
     fun refreshList() {

@@ -6,7 +6,7 @@ import com.bralefen.bean.feed.UnKnwonFeed
 import org.json.JSONArray
 import org.json.JSONObject
 
-object HotFeedsParser : IParser {
+object HotFeedsParser : IParser<HotFeeds> {
 
     /**
      * Null input gives null; a missing section gives a null field, not an empty one.

@@ -19,6 +19,6 @@ class HotFeedsUseCase : UseCase<HotFeeds, HotFeedsParams>() {
         params: HotFeedsParams,
         onResult: (Either<Failure, HotFeeds>) -> Unit
     ) {
-        HttpGetHelper.get(url, params, HotFeedsParser, onResult, { it }, HotFeeds::class.java)
+        HttpGetHelper.request(url, params, HotFeedsParser, onResult, { it }, HotFeeds::class.java)
     }
 }
