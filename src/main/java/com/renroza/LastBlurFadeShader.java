@@ -240,10 +240,10 @@ public class LastBlurFadeShader {
             if (imgInfo != null) {
                 // The frame position is top-left based, but GL viewports start at the bottom-left.
                 // With height 720, y 100 and frame height 200, the viewport y is 420.
-                GLES20.glViewport(imgInfo.x, m_nHeight - (imgInfo.y + imgInfo.height), imgInfo.width, imgInfo.height);
+                GLES20.glViewport(imgInfo.targetWidth, m_nHeight - (imgInfo.targetHeight + imgInfo.height), imgInfo.width, imgInfo.height);
                 m_dstShader.proc(st, dst_tex_orign_size, is_front, imgInfo);
 
-                LogDebug.i(TAG, "draw animation minidx " + imgInfo.min_idx + " maxidx" + imgInfo.max_idx + " movieidx " + m_movie_idx + " procidx " + m_nProcIdx);
+                LogDebug.i(TAG, "draw animation minidx " + imgInfo.startByte + " maxidx" + imgInfo.endByte + " movieidx " + m_movie_idx + " procidx " + m_nProcIdx);
             }
 
             // The movie index advances even when no frame is returned, so the animation stays in

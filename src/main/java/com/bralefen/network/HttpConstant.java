@@ -824,6 +824,10 @@ public class HttpConstant {
 		String sendGiftWishNoticeUrl = httpsBaseUrl + activityHost + "/giftWish/sendGiftWishNotice";
 		//获取用户位置
 		String userLocationUrl = httpsBaseUrl + activityHost + "/giftWish/getUserLocation";
+		//直播间配置
+		String LIVE_ROOM_CONFIG = httpsBaseUrl + activityHost + "/liveRoom/config";
+		//领取标签
+		String TAKE_TAG = httpsBaseUrl + activityHost + "/liveRoom/takeTag";
 	}
 
 	public interface LASHOU {

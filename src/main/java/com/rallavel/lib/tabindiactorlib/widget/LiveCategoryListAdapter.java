@@ -70,7 +70,16 @@ public abstract class LiveCategoryListAdapter extends BaseAdapter {
         }
         TitleCategoryBean category = getItem(position);
         holder.title.setText(TextUtils.isEmpty(category.displayName) ? category.name : category.displayName);
+        holder.title.setSelected(position == selectedPosition);
         a(getItemViewType(position), getCount(), category, holder);
         return convertView;
+    }
+
+    private int selectedPosition;
+
+    /** Marks the row of the page shown. */
+    public void setSelectedPosition(int position) {
+        selectedPosition = position;
+        notifyDataSetChanged();
     }
 }
