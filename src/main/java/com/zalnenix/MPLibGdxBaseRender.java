@@ -205,7 +205,7 @@ public class MPLibGdxBaseRender extends BaseRender {
             }
             // Serialization happens outside the lock. Only the reference swap is guarded, so the
             // reading callback waits only briefly.
-            byte[] detectInfo = (facemesh.build2().toByteArray());
+            byte[] detectInfo = (facemesh.build().toByteArray());
             synchronized (this) {
                 this.detectInfo = detectInfo;
             }
