@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class MPHandsClassifier {
     /** Largest mean squared distance per landmark that still counts as a match. */
-    private static final float MATCH_DISTANCE = 0.02f;
+    private static final float MATCH_DISTANCE = 0.01f;
 
     private static final String[] GESTURE_NAMES = {
             "Point", "Victory", "Three", "Four", "Palm", "Fist", "ThumbUp", "Rock",
