@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.bralefen.R;
 import com.bralefen.base.AppPageManager;
@@ -326,4 +327,7 @@ public class WatchesListActivity extends BaseFragmentActivity {
                     .putBoolean(EXTRA_SLIDE, slide).putBoolean(EXTRA_FROM_MAIN, fromMain).launch(context);
         }
     }
+
+    /** A view laid over the room; while it shows, the playback tips (PopupTipsPlay) wait. */
+    public View overlayView;
 }

@@ -126,7 +126,7 @@ public class HuajiaodouCompensationDialog extends Dialog implements View.OnClick
         JsonRequestListener listener = new JsonRequestListener() {
 
             @Override
-            public void a(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 try {
                     if (jsonObject != null && jsonObject.has("data")
                             && jsonObject.optInt("errno") == 0) {
@@ -144,7 +144,7 @@ public class HuajiaodouCompensationDialog extends Dialog implements View.OnClick
             }
 
             @Override
-            public void a(HttpError error, int errCode, String errMsg,
+            public void onFailure(HttpError error, int errCode, String errMsg,
                     JSONObject jsonObject) {
                 showFailure();
             }
@@ -157,7 +157,7 @@ public class HuajiaodouCompensationDialog extends Dialog implements View.OnClick
 
         SecurityPostJsonRequest request = new SecurityPostJsonRequest(url, listener);
         // A uid that does not parse as an int is sent as 0.
-        request.addParam("userid",
+        request.addPostParameter("userid",
                 NumberUtils.parseInt(UserUtils.getUid(), 0));
         requestTask = HttpClient.execute(request);
     }

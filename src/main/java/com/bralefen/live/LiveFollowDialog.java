@@ -24,8 +24,8 @@ import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
 import com.bralefen.statistics.EventAgentWrapper;
-import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
+import com.bralefen.user.net.UserNetHelper;
 import com.bralefen.user.bean.UserBean;
 import com.bralefen.utils.StringUtils;
 import com.bralefen.utils.ToastUtils;
@@ -207,7 +207,7 @@ public class LiveFollowDialog extends Dialog implements DialogInterface, android
 
     /**
      * Acts only on 1104 while logged in. It sets both UserBean flags and then hands the code to
-     * UserHttpManager.
+     * UserNetHelper.
      */
     private boolean handleFollowError(int errnum) {
         // 1104: the login token is no longer valid
@@ -215,7 +215,7 @@ public class LiveFollowDialog extends Dialog implements DialogInterface, android
                 UserUtils.isLogin()) {
             UserBean.needAuth = true;
             UserBean.tokenFail = true;
-            UserHttpManager.getInstance().handleTokenInvalid(errnum);
+            UserNetHelper.handleErrorCode(errnum);
             return true;
         }
         return false;

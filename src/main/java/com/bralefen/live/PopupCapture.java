@@ -25,7 +25,6 @@ import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
-import com.bralefen.utils.BitmapUtils;
 import com.bralefen.utils.FileUtils;
 import com.bralefen.utils.LivingLog;
 import com.bralefen.utils.StringUtils;
@@ -81,7 +80,7 @@ public class PopupCapture implements View.OnClickListener, WeakHandler.IHandler 
         // Save copies sourcePath into the picture directory, while the upload sends tempPath. The
         // two are separate files.
         sourcePath = FileUtils.getCaptureFilePath(activity);
-        tempPath = GlobalFunctions.getCachePath(activity) + "capture_temp.jpg";
+        tempPath = GlobalFunctions.getCacheRootPath(activity) + "capture_temp.jpg";
     }
 
     /**
@@ -96,12 +95,12 @@ public class PopupCapture implements View.OnClickListener, WeakHandler.IHandler 
             progressBar.setVisibility(View.VISIBLE);
         }
         if (imageView != null) {
-            // The old drawable is read before the view drops it, so it can still be passed to b()
+            // The old drawable is read before the view drops it, so its bitmap can still be recycled
             // afterwards.
-            Drawable d = imageView.a();
+            Drawable d = imageView.getDrawable();
             imageView.setImageBitmap(null);
             if (d instanceof RoundedDrawable) {
-                ((RoundedDrawable) d).b();
+                ((RoundedDrawable) d).getSourceBitmap().recycle();
             }
         }
         popupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
@@ -250,7 +249,7 @@ public class PopupCapture implements View.OnClickListener, WeakHandler.IHandler 
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                boolean ret = BitmapUtils.saveBitmap(bitmap, tempPath);
+                boolean ret = FileUtils.saveBitmap(bitmap, tempPath);
                 if (ret) {
                     handler.sendEmptyMessageDelayed(MSG_UPLOAD_CAPTURE, 500);
                 }
@@ -286,9 +285,9 @@ public class PopupCapture implements View.OnClickListener, WeakHandler.IHandler 
                 }
             };
 
-            ModelRequest request = new ModelRequest(1, HttpConstant.Other.UPLOAD_IMAGE, listener);
+            ModelRequest request = new ModelRequest(1, HttpConstant.Other.imageUploadUrl, listener);
             request.addPostParameter("uploadid", "screen");
-            request.setFilePath(tempPath);
+            request.addFile(tempPath);
             HttpClient.addRequest(request);
         }
     }

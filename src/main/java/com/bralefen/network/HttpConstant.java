@@ -339,6 +339,8 @@ public class HttpConstant {
 		String ACCOUNT_INFO = httpsBaseUrl + paymentHost + "/wallet/accountInfo";
 		//buff 赠送人列表 (BuffSenderDialogWrapper)
 		String J = httpsBaseUrl + paymentHost + "/Buff/senderList";
+		//补偿领取 (HuajiaodouCompensationDialog)
+		String E = httpsBaseUrl + paymentHost + "/wallet/compensation";
 	}
 	
 	public interface FEED {
@@ -552,6 +554,8 @@ public class HttpConstant {
 		String BIND_SETTINGS = httpsBaseUrl + settingHost + "/config/bindSettings";
 		//个性化兴趣标签
 		String SET_INTEREST = httpsBaseUrl + settingHost + "/config/setInterest";
+		//直播截图上报 (PopupCapture)
+		String LIVE_CAPTURE_REPORT = httpsBaseUrl + liveHost + "/live/captureReport";
 	}
 	
 	public interface Login {

@@ -413,11 +413,11 @@ public class DialogUserProfileMySelfManager implements View.OnClickListener {
     }
 
     private void refreshRankCount() {
-        if (miniProfile == null)
+        if (miniProfile == null || miniProfile.disRewardTotal == null)
             return;
         // This writes to the same text view as bindProfile's followings, so whichever response is
         // handled last decides the number shown.
-        setFocusNum(miniProfile.disRewardTotal);
+        setFocusNum((int) miniProfile.disRewardTotal.totalsend);
     }
 
     private void refreshHeader() {
