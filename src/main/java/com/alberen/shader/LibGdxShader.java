@@ -34,16 +34,14 @@ public class LibGdxShader {
      */
     private String priGetConfig(String configfile){
         String srcJson = MTFileUtils.readFile(configfile);
-        RDResourceInfo resourceInfo = RDResourceInfo.d(srcJson);
-        String path = RDBaseFile.a(resourceInfo.a(),
-                resourceInfo.b());
-        String config = RDBaseFile.a(path, "scene.config");
+        RDResourceInfo resourceInfo = RDResourceInfo.fromJson(srcJson);
+        String path = RDBaseFile.joinPath(resourceInfo.getBasePath(),
+                resourceInfo.getVersion());
+        String config = RDBaseFile.joinPath(path, "scene.config");
         String json = MTFileUtils.readFile(config);
-        GXSceneManagerInfo sceneInfo = GXSceneManagerInfo.d(json);
-        sceneInfo.c(path);
-        sceneInfo.a(resourceInfo.c());
-        sceneInfo.a(resourceInfo.d());
-        return GXSceneManagerInfo.a(sceneInfo);
+        GXSceneManagerInfo sceneInfo = GXSceneManagerInfo.fromJson(json);
+        sceneInfo.setBasePath(path);
+        return GXSceneManagerInfo.toJson(sceneInfo);
     }
 
     public int init(Object surface, Context context, int width, int height, String configfile, gdxListen listen) {
@@ -53,7 +51,7 @@ public class LibGdxShader {
         // newest listener.
         if(m_gdxRenderMgr==null){
             m_gdxRenderMgr = new RDGdxRenderManager();
-            m_gdxRenderMgr.a(surface, context, width, height, new RDGdxNotify.LibGdxManagerListen() {
+            m_gdxRenderMgr.initGdx(surface, context, width, height, new RDGdxNotify.LibGdxManagerListen() {
                 @Override
                 public void notifyMsg(int nMsgId, int ret, String msg_info) {
                     LogDebug.i(TAG, "msgId " + nMsgId + " ret " + ret + " " + msg_info);
@@ -70,7 +68,7 @@ public class LibGdxShader {
             }, null);
         }
         m_render = new RDGdxRender("Render");
-        m_render.a(m_gdxRenderMgr, priGetConfig(configfile), new RDGdxNotify.LibGdxInstanceListen() {
+        m_render.loadScene(m_gdxRenderMgr, priGetConfig(configfile), new RDGdxNotify.LibGdxInstanceListen() {
             @Override
             public void notifyMsg(String uniqueName, int nMsgId, int nRet, String msg_info) {
                 // 101: scene ready notification
@@ -91,9 +89,9 @@ public class LibGdxShader {
 
     public int render(){
         if(m_gdxRenderMgr!=null)
-            m_gdxRenderMgr.b(true);
+            m_gdxRenderMgr.requestRender(true);
         if(m_bRead){
-            return m_render.b();
+            return m_render.getSceneId();
         }
         return -1;
     }
@@ -102,7 +100,7 @@ public class LibGdxShader {
             // The render instance is freed before its manager. Nothing is freed when no manager
             // exists.
             if(m_render!=null){
-                m_render.d();
+                m_render.releaseScene();
                 m_render = null;
             }
             m_gdxRenderMgr.release();

@@ -469,7 +469,7 @@ public class GLTFContext {
                     String animId = ((Animation) anims.get(0)).id;
                     // The first animation plays with loop count -1 while bLoop is true, otherwise
                     // once.
-                    entity.animController.a(animId, bLoop ? -1 : 1, 1f, null, 0f);
+                    entity.animController.animate(animId, bLoop ? -1 : 1, 1f, null, 0f);
                 }
 
 
@@ -480,7 +480,7 @@ public class GLTFContext {
                 // 相机类型的场景使用最后一个节点的相机
                 if(subInfo.getSceneType().equals(GXSceneSubInfo.SCENE_CAMERA_TYPE)) {
                     String camRoot = "";
-                    Iterator it = entity.nodeMap.d();
+                    Iterator it = entity.nodeMap.entries();
                     while (it.hasNext()) {
                         camRoot = ((Node) ((ObjectMap.Entry) it.next()).key).id;
                     }
@@ -497,7 +497,7 @@ public class GLTFContext {
                 Vector3 scale = new Vector3(transform.getSx(), transform.getSy(), transform.getSz());
                 // Position, rotation as a quaternion x, y, z, w, and scale come from config.json;
                 // the transform must be present.
-                entity.instance.f.a(trans, rotation, scale);
+                entity.a.transform.set(trans, rotation, scale);
             }
         }
 

@@ -119,4 +119,22 @@ public class GXSceneSubInfo{
         return deSerialGameInfo;
     }
 
+    //face switches read by RDEntity.loadSceneConfig
+    public boolean enableIdentityFix = false;
+    public boolean enableFacemesh = false;
+    public boolean enableMorph = false;
+    public boolean enableTextureAnim = false;
+
+    public boolean isEnableIdentityFix() {
+        return enableIdentityFix;
+    }
+    public boolean isEnableFacemesh() {
+        return enableFacemesh;
+    }
+    public boolean isEnableMorph() {
+        return enableMorph;
+    }
+    public boolean isEnableTextureAnim() {
+        return enableTextureAnim;
+    }
 }

@@ -63,9 +63,9 @@ public class PBREnvironment {
                         if(i_bEnabledSkybox) {
                             sceneManager.a(skybox = new SceneSkybox(environmentMap));
                         }
-                        sceneManager.a.a(PBRCubemapAttribute.a(diffuseMap));
-                        sceneManager.a.a(PBRCubemapAttribute.b(specularMap));
-                        sceneManager.a.a(new PBRTextureAttribute(PBRTextureAttribute.H, brdfTexture));
+                        sceneManager.a.set(PBRCubemapAttribute.a(diffuseMap));
+                        sceneManager.a.set(PBRCubemapAttribute.b(specularMap));
+                        sceneManager.a.set(new PBRTextureAttribute(PBRTextureAttribute.H, brdfTexture));
                         sceneManager.b(1f);
                     }
                 }
@@ -83,7 +83,7 @@ public class PBREnvironment {
 
         if(this.sceneManager != null) {
             if( sceneManager.a != null) {
-                sceneManager.a.c();
+                sceneManager.a.clear();
             }
             sceneManager.a((SceneSkybox)null);
         }

@@ -281,7 +281,7 @@ public class RDEntity extends Scene {
     }
 
     private void applyTransform() {
-        a.f.a(position, rotation, scale);
+        a.transform.set(position, rotation, scale);
     }
     
     /**
@@ -293,8 +293,8 @@ public class RDEntity extends Scene {
         transformMatrix.set(new Vector3(transform.getPx(), transform.getPy(), transform.getPz()), 
             new Quaternion(transform.getRx(), transform.getRy(), transform.getRz(), transform.getRw()), 
             new Vector3(transform.getSx(), transform.getSy(), transform.getSz()));
-        transformMatrix.b(a.f);
-        a.f.a(transformMatrix);
+        transformMatrix.mul(a.transform);
+        a.transform.set(transformMatrix);
 
         transformMatrix.getTranslation(originalPosition);
         transformMatrix.getRotation(originalRotation, true);
@@ -311,14 +311,14 @@ public class RDEntity extends Scene {
      */
     private void applyIdentityView() {
         if (facemeshEnabled || morphEnabled) {
-            sceneManager.c.a.a = 0;
-            sceneManager.c.a.b = 0;
-            sceneManager.c.a.c = 0;
+            sceneManager.c.position.x = 0;
+            sceneManager.c.position.y = 0;
+            sceneManager.c.position.z = 0;
 
-            sceneManager.c.b.a = 0;
-            sceneManager.c.b.b = 0;
-            sceneManager.c.b.c = -1;
-            sceneManager.c.a();
+            sceneManager.c.direction.x = 0;
+            sceneManager.c.direction.y = 0;
+            sceneManager.c.direction.z = -1;
+            sceneManager.c.update();
             Gdx.app.debug(TAG, "view set identity");
         }
     }
@@ -329,10 +329,10 @@ public class RDEntity extends Scene {
      */
     public void updateAnimation(float deltaTime) {
         if (identityFixEnabled) {
-            a.f.a(sceneManager.c.g);
+            a.transform.set(sceneManager.c.invProjectionView);
             // Keep matrix element 10 from being exactly zero
-            if (a.f.g() == 0 && a.f.A[10] == 0) {
-                a.f.A[10] = 0.0001f;
+            if (a.transform.det() == 0 && a.transform.val[10] == 0) {
+                a.transform.val[10] = 0.0001f;
             }
         }
 
@@ -357,14 +357,14 @@ public class RDEntity extends Scene {
                             morphArray[i] = faceMesh.getMatrix(i);
                         }
                         morphMatrix.set(morphArray).mul(transformMatrix);
-                        a.f.a(morphMatrix);
+                        a.transform.set(morphMatrix);
                     }
                 }
 
                 // Set facemesh animation
                 if (facemeshEnabled) {
 
-                    Iterator<Mesh> meshInter = a.e.d.k();
+                    Iterator<Mesh> meshInter = a.model.meshes.iterator();
                     while(meshInter.hasNext())
                     {
                         Mesh mesh = meshInter.next();

@@ -89,10 +89,10 @@ public class RDTextureAnimate {
         if (material == null) {
             return;
         }
-        if (material.c(PBRTextureAttribute.x)) {
-            PBRTextureAttribute baseTex = (PBRTextureAttribute) (material.a(PBRTextureAttribute.x));
-            if (baseTex.q != null) {
-                baseTex.q.a = frames.get(frameIndex);
+        if (material.has(PBRTextureAttribute.x)) {
+            PBRTextureAttribute baseTex = (PBRTextureAttribute) (material.get(PBRTextureAttribute.x));
+            if (baseTex.textureDescription != null) {
+                baseTex.textureDescription.texture = frames.get(frameIndex);
             }
         }
     }
