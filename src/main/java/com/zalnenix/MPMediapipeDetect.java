@@ -61,7 +61,7 @@ public class MPMediapipeDetect extends BaseThreadEx {
         MPUtils.initAssets(context, assetsDir);
 
         eglCore = new AndroidEGLImpl();
-        int ret = eglCore.a(null, null);
+        int ret = eglCore.init(null, null);
         if(ret < 0)
         {
             LogDebug.e(TAG,"m_eglCore init error");
@@ -104,7 +104,7 @@ public class MPMediapipeDetect extends BaseThreadEx {
     private int runFaceEffect(Context context)
     {
         faceEffectProcessor = new MPFaceEffectProcessor();
-        faceEffectProcessor.start(context, eglCore.b());
+        faceEffectProcessor.start(context, eglCore.getNativeContext());
         faceEffectProcessor.setCallback(new MPFaceEffectProcessor.faceEffectCb() {
             @Override
             public void onFaceEffect(byte[] data)
@@ -209,7 +209,7 @@ public class MPMediapipeDetect extends BaseThreadEx {
                 {
                     GLES20.glDeleteTextures(1, textureIds, 0);
                 }
-                // The processor was started with eglCore.b(), so it is stopped before eglCore.e()
+                // The processor was started with eglCore.getNativeContext(), so it is stopped before eglCore.release()
                 // is called.
                 if (faceEffectProcessor != null) {
                     faceEffectProcessor.stop();
@@ -217,7 +217,7 @@ public class MPMediapipeDetect extends BaseThreadEx {
                 }
                 if (eglCore!= null)
                 {
-                    eglCore.e();
+                    eglCore.release();
                     eglCore = null;
                 }
             }
