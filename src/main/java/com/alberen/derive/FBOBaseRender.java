@@ -68,4 +68,14 @@ public class FBOBaseRender extends RenderObj {
         }
         m_bFboReady = false;
     }
+    /** A tag the owner puts on the node, such as the frame it holds. */
+    private int m_magic = 0;
+
+    public void set_magic(int magic) {
+        m_magic = magic;
+    }
+
+    public int get_magic() {
+        return m_magic;
+    }
 }
