@@ -23,7 +23,7 @@ public class PelnotecDetect{
 	 */
 	public static float FEATHER_VALUE; //羽化值
 	/**
-	 * Static, so every instance passes the same mask size to detectYUV.
+	 * Static, so every instance shares it. PelnotecDetectYUV takes no mask size.
 	 */
 	public static int MASK_SIZE = RESIZE_320;
 
@@ -60,7 +60,7 @@ public class PelnotecDetect{
 			
 			if (!bIsInit) {
 				bIsInit = true;
-				nRes = QhPelnotecApi.init(i_strModelPath);
+				nRes = QhPelnotecApi.PelnotecInit(i_strModelPath);
 				if (nRes < 0) {
 					break;
 				}
@@ -120,7 +120,7 @@ public class PelnotecDetect{
 			long pelnotecCompare = System.currentTimeMillis();
 			// array() needs a heap-backed buffer, which IntBuffer.allocate in set_param provides.
 			// The native return value is not checked.
-			QhPelnotecApi.detectYUV (i_data, m_pelnotecWidth, m_pelnotecHeight, pelnotecRotate, RESIZE_240, m_buf.array(),MASK_SIZE,mStrokeSize,FEATHER_VALUE);
+			QhPelnotecApi.PelnotecDetectYUV (i_data, m_pelnotecWidth, m_pelnotecHeight, pelnotecRotate, QhPelnotecApi.RESIZE_320, m_buf.array());
 			long pelnotecDetect = System.currentTimeMillis();
 			LogDebug.e (TAG, "pelnotecDetect " +
 							"width " + m_pelnotecWidth + 
@@ -173,7 +173,7 @@ public class PelnotecDetect{
             LogDebug.i(TAG, "i_nImgRotate " + i_nImgRotate);
 
             long pelnotecCompare = System.currentTimeMillis();
-            QhPelnotecApi.detectYUV (i_data, i_pelnotecWidth, i_pelnotecHeight, pelnotecRotate, RESIZE_240, i_buf.array(),MASK_SIZE,mStrokeSize,FEATHER_VALUE);
+            QhPelnotecApi.PelnotecDetectYUV (i_data, i_pelnotecWidth, i_pelnotecHeight, pelnotecRotate, QhPelnotecApi.RESIZE_320, i_buf.array());
             long pelnotecDetect = System.currentTimeMillis();
             LogDebug.e (TAG, "pelnotecDetect " +
                     "width " + i_pelnotecWidth +
@@ -202,7 +202,7 @@ public class PelnotecDetect{
 	}
 	
 	private void destroy () {
-		QhPelnotecApi.destroy ();
+		QhPelnotecApi.PelnotecDestroy ();
 	}
 	
 	private void saveTest (IntBuffer i_buf) {

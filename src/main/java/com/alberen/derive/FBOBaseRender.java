@@ -68,6 +68,7 @@ public class FBOBaseRender extends RenderObj {
         }
         m_bFboReady = false;
     }
+
     /** A tag the owner puts on the node, such as the frame it holds. */
     private int m_magic = 0;
 
