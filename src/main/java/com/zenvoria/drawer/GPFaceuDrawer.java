@@ -9,9 +9,9 @@ import android.os.Environment;
 
 import com.zenvoria.drawer.effect.GPFaceuEffect;
 import com.bralefen.jni.FacePoints;
-import com.qihoo.livecloud.gp.recorder.GPDrawable2d;
-import com.qihoo.livecloud.gp.recorder.GPSprite2d;
-import com.qihoo.livecloud.gp.recorder.GPTexture2dProgram;
+import com.welsatix.glesutils.Drawable2d;
+import com.welsatix.glesutils.Sprite2d;
+import com.welsatix.glesutils.Texture2dProgram;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,9 +28,9 @@ public class GPFaceuDrawer extends GPDrawer {
     private GPFaceuDrawerListener listener;
 
     private PointF[] facePoints;
-    private GPTexture2dProgram program;
-    private GPDrawable2d drawable;
-    private GPSprite2d sprite;
+    private Texture2dProgram program;
+    private Drawable2d drawable;
+    private Sprite2d sprite;
     private float[] projectionMatrix = new float[16];
     private int effectCount = 0;
     /**
@@ -54,13 +54,13 @@ public class GPFaceuDrawer extends GPDrawer {
         // GL objects are created on the first draw, before the early return, so they exist even
         // while no face or effect is set.
         if (program == null) {
-            program = new GPTexture2dProgram(GPTexture2dProgram.ProgramType.TEXTURE_2D);
+            program = new Texture2dProgram(Texture2dProgram.ProgramType.TEXTURE_2D);
         }
         if (drawable == null) {
-            drawable = new GPDrawable2d(GPDrawable2d.Prefab.RECTANGLE);
+            drawable = new Drawable2d(Drawable2d.Prefab.RECTANGLE);
         }
         if (sprite == null) {
-            sprite = new GPSprite2d(drawable);
+            sprite = new Sprite2d(drawable);
         }
 
         // Nothing is drawn until both face points and an effect are set.
@@ -104,7 +104,7 @@ public class GPFaceuDrawer extends GPDrawer {
         sprite.setScale(textureWidth, textureHeight);
         sprite.setPosition(textureWidth / 2, textureHeight / 2);
         sprite.setTexture(textures[0]);
-        sprite.setRotation(0.0f);
+        sprite.setRotation(0.0f, 0.0f, 0.0f);
         sprite.draw(program, projectionMatrix);
 
         GLES20.glDeleteTextures(1, textures, 0);
@@ -298,7 +298,7 @@ public class GPFaceuDrawer extends GPDrawer {
             }
             sprite.setPosition(drawCenterX, drawCenterY);
             sprite.setTexture(textures[i]);
-            sprite.setRotation(radius);
+            sprite.setRotation(0.0f, 0.0f, radius);
             sprite.draw(program, projectionMatrix);
 
             advanceEffectState(i);
