@@ -3,15 +3,17 @@ package net.melraro.gdxImpl;
 import com.hw.gles.EglCoreProxy;
 
 /**
- * EGL context for libGDX drawing on the render thread: made current on a window surface built
- * from the given Surface/SurfaceTexture, or with no surface when none is given.
+ * The EGL context of a libGDX or MediaPipe work thread: drawn to the given window surface, or
+ * current without a surface when none is given (the work then draws only into textures).
  */
 public class AndroidEGLImpl {
-    private EglCoreProxy eglCore = null;
-    private Object eglSurface = null;
+
+    private EglCoreProxy eglCore;
+    private Object eglSurface;
 
     /**
-     * Returns 0 when the context is current on this thread, otherwise a negative value.
+     * Creates the context, shared with sharedContext when one is given, and makes it current on
+     * this thread. Returns a negative value when that fails.
      */
     public int init(Object surface, Object sharedContext) {
         eglCore = new EglCoreProxy(sharedContext, 0);
@@ -24,28 +26,32 @@ public class AndroidEGLImpl {
         return eglCore.makeCurrent(eglSurface);
     }
 
-    /** The native handle of the context, for sharing with another GL user. */
+    public void beginRender() {
+        eglCore.makeCurrent(eglSurface);
+    }
+
+    /** Shows the frame when there is a window surface. */
+    public void endRender() {
+        if (eglSurface != null) {
+            eglCore.swap(eglSurface);
+        }
+    }
+
+    /** The native handle of the context, 0 when there is none. */
     public long getNativeContext() {
-        return eglCore != null ? eglCore.getNativeContext() : 0;
-    }
-
-    public int beginRender() {
-        return eglCore != null ? eglCore.makeCurrent(eglSurface) : -1;
-    }
-
-    public int endRender() {
-        return eglCore != null && eglSurface != null ? eglCore.swap(eglSurface) : -1;
+        return eglCore == null ? 0 : eglCore.getNativeContext();
     }
 
     public void release() {
-        if (eglCore != null) {
-            if (eglSurface != null) {
-                eglCore.makeNothingCurrent();
-                eglCore.releaseSurface(eglSurface);
-                eglSurface = null;
-            }
-            eglCore.release();
-            eglCore = null;
+        if (eglCore == null) {
+            return;
         }
+        eglCore.makeNothingCurrent();
+        if (eglSurface != null) {
+            eglCore.releaseSurface(eglSurface);
+            eglSurface = null;
+        }
+        eglCore.release();
+        eglCore = null;
     }
 }
