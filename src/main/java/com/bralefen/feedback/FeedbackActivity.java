@@ -24,7 +24,7 @@ import com.bralefen.dialog.BlackProgressDialog;
 import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.env.AppEnv;
 import com.bralefen.imchat.ui.ImChatActivity;
-import com.bralefen.manager.PreferenceManager;
+import com.bralefen.manager.PreferenceManagerIM;
 import com.bralefen.network.HttpClient;
 import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
@@ -129,7 +129,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		contactKefuView = (TextView) findViewById(R.id.contact_kefu_tv);
 		contactKefuView.setOnClickListener(this);
 		
-		if (PreferenceManager.isKefuEntranceEnabled())
+		if (PreferenceManagerIM.isSixinKefuDisplayed())
 			contactKefuView.setVisibility(View.VISIBLE);
 		else
 			contactKefuView.setVisibility(View.GONE);
@@ -301,7 +301,6 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		jsonRequest.addPostParam("ver", AppEnv.getVersionName());
 		jsonRequest.addPostParam("tag", TAG_FEEDBACK);
 		jsonRequest.addPostParam("verify", computeVerify(newContent));
-		jsonRequest.setEncrypt(false);
 
 		HttpClient.addRequest(jsonRequest);
 	}

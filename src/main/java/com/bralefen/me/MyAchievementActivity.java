@@ -272,7 +272,7 @@ public class MyAchievementActivity extends BaseActivity implements View.OnClickL
 
         if (shareDialog == null) {
             shareDialog = new AchievementShareDialog(this);
-            shareDialog.setShareListener(this);
+            shareDialog.setListener(this);
         }
         shareDialog.show();
     }
@@ -285,7 +285,7 @@ public class MyAchievementActivity extends BaseActivity implements View.OnClickL
 
         String filePath = FileUtils.getShareImagePath(BaseApplication.getContext());
         try {
-            Bitmap bmp = AchievementShareDialog.combineBitmaps(
+            Bitmap bmp = AchievementShareDialog.composeShareImage(
                     BitmapUtils.getViewBitmap(shareTopLayout),
                     BitmapUtils.getViewBitmap(shareCacheLayout),
                     BitmapUtils.getViewBitmap(shareBottomLayout)
@@ -306,7 +306,7 @@ public class MyAchievementActivity extends BaseActivity implements View.OnClickL
 
         // Shares only when a file exists at the path. Otherwise it shows the failure toast.
         if (shareDialog != null && new File(filePath).exists()) {
-            shareDialog.share(filePath, channel);
+            shareDialog.shareLocalImage(filePath, channel);
         } else {
             ToastUtils.showToast(this, StringUtils.getString(R.string.share_fail, new Object[0]), false);
         }
@@ -315,7 +315,7 @@ public class MyAchievementActivity extends BaseActivity implements View.OnClickL
 
     private void loadUserInfo() {
         FrescoImageLoader.getInstance().loadImage(shareHeadIcon, UserUtils.getUserAvatar());
-        shareHeadIcon.setVerified(UserUtils.getVerifiedInfo(), UserUtils.getLevel());
+        shareHeadIcon.setVerified(UserUtils.getVerifiedType(), UserUtils.getLevel());
 
         String nickName = UserUtils.getUserNickname();
         // Names over 15 characters keep the first 15 plus "...". A 20-character name becomes 18

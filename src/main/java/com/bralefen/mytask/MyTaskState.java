@@ -83,9 +83,9 @@ public class MyTaskState implements Parcelable{
             isShowRed = true;
         }else if(type.equals(TYPE_REWARDS_CAN_RECEIVE)){
             isShowRed = true;
-        }else if(type.equals(TYPE_UNSIGNINED) && !PreferenceManager.aA()){
+        }else if(type.equals(TYPE_UNSIGNINED) && !PreferenceManager.shouldSkipCheckinCheck()){
             isShowRed = true;
-        }else if(type.equals(TYPE_UNSIGNINED) && PreferenceManager.aA()){
+        }else if(type.equals(TYPE_UNSIGNINED) && PreferenceManager.shouldSkipCheckinCheck()){
             isShowRed = false;
         }else if(type.equals(TYPE_UNOPENGIFT)){
             isShowRed = false;

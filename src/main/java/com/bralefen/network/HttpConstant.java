@@ -224,6 +224,10 @@ public class HttpConstant {
 	public interface Account {
 		@Deprecated
 		String accountListUrl = httpsBaseUrl + passportApiHost + "/account/list";
+		//解除绑定账号
+		String c = httpsBaseUrl + passportApiHost + "/account/delete";
+		//绑定账号关注动态推送开关
+		String d = httpsBaseUrl + passportApiHost + "/account/setNotice";
 	}
 
 	public interface TASK {
@@ -262,6 +266,8 @@ public class HttpConstant {
 		String statisticsShareUrl = httpsBaseUrl + systemHost + "/statistics/share";
 		//二维码生成
 		String qrcodeGenerateUrl = httpsBaseUrl + systemHost + "/qrcode/generate";
+		//分享图片
+		String SHARE_IMAGE = httpsBaseUrl + systemHost + "/share/image";
 	}
 
 	public interface WALLET {
@@ -509,6 +515,10 @@ public class HttpConstant {
 		// 冻结、解冻账号
 		String FREEZE_ACCOUNT = httpsBaseUrl + passportApiHost + "/user/freezeAccount";
 		String UNFREEZE_ACCOUNT = httpsBaseUrl + passportApiHost + "/user/unfreezeAccount";
+		// 主播成就
+		String ACHIEVEMENT = httpsBaseUrl + passportApiHost + "/user/achievement";
+		// 多个用户信息
+		String USERS_INFO = httpsBaseUrl + passportApiHost + "/user/getUsersInfo";
 	}
 
 	public interface Other {
@@ -749,6 +759,8 @@ public class HttpConstant {
 		String commentUrl = httpsBaseUrl + liveHost + "/OneToOne/comment";
 		//主播一对一资料, 发起/取消/再次确认/拒绝一对一
 		String authorDetailUrl = httpsBaseUrl + liveHost + "/OneToOne/authorDetail";
+		//一对一首页
+		String INDEX = httpsBaseUrl + h5Host + "/p2p/index.html";
 		String inviteUrl = httpsBaseUrl + liveHost + "/OneToOne/invite";
 		String userCancelUrl = httpsBaseUrl + liveHost + "/OneToOne/userCancel";
 		String userReconfirmUrl = httpsBaseUrl + liveHost + "/OneToOne/userReconfirm";
@@ -796,6 +808,8 @@ public class HttpConstant {
 		String bigBossInfoUrl = httpsBaseUrl + activityHost + "/bigBoss/info";
 		//开屏广告
 		String launchAdUrl = httpsBaseUrl + activityHost + "/launchAd";
+		//月度奖励
+		String MONTH_AWARD = httpsBaseUrl + activityHost + "/monthAward/info";
 		//新用户标记
 		String hasPoppedCardUrl = httpsBaseUrl + activityHost + "/newUserGuide/hasPoppedCard";
 		//挂件

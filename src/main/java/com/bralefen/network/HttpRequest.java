@@ -4,9 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.engine.http.UploadStreamDescriber;
 import com.engine.logfile.HLog;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -21,6 +23,8 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okio.BufferedSink;
+import okio.Okio;
 
 /**
  * One HTTP request: its method (0 GET, 1 POST), URL, headers, GET and POST parameters and files.
@@ -46,6 +50,8 @@ public class HttpRequest<T> {
     /** The parameters that security requests send as one encrypted JSON body. */
     protected final HashMap<String, Object> mSecurityPostParams = new HashMap<>();
     protected final Map<String, File> mFiles = new LinkedHashMap<>();
+    /** Streams sent as multipart parts, each under its name. */
+    protected final Map<String, UploadStreamDescriber> mStreams = new LinkedHashMap<>();
     private ProgressRequestBody.ProgressRequestListener progressListener;
     private HttpTask task;
     protected byte[] mStreamData;
@@ -204,7 +210,7 @@ public class HttpRequest<T> {
     }
 
     public boolean isFilePost() {
-        return !mFiles.isEmpty();
+        return !mFiles.isEmpty() || !mStreams.isEmpty();
     }
 
     public boolean isStreamPost() {
@@ -256,6 +262,25 @@ public class HttpRequest<T> {
             builder.addFormDataPart(entry.getKey(), file.getName(), progressListener == null
                     ? RequestBody.create(type, file) : new ProgressRequestBody(type, file, progressListener));
         }
+        for (Map.Entry<String, UploadStreamDescriber> entry : mStreams.entrySet()) {
+            final UploadStreamDescriber stream = entry.getValue();
+            builder.addFormDataPart(entry.getKey(), entry.getKey(), new RequestBody() {
+                @Override
+                public MediaType contentType() {
+                    return stream.contentType == null ? null : MediaType.parse(stream.contentType);
+                }
+
+                @Override
+                public long contentLength() {
+                    return stream.length;
+                }
+
+                @Override
+                public void writeTo(BufferedSink sink) throws IOException {
+                    sink.writeAll(Okio.source(stream.stream));
+                }
+            });
+        }
         return builder.build();
     }
 
@@ -299,5 +324,20 @@ public class HttpRequest<T> {
 
     protected void printRequestResult(int errno, String msg) {
         HLog.log(TAG, appendRequestResult("", "", errno, msg));
+    }
+
+    /** The streams to send as multipart parts, each under its name; replaces earlier ones. */
+    public void setStreamParams(Map<String, UploadStreamDescriber> streams) {
+        mStreams.clear();
+        if (streams != null) {
+            mStreams.putAll(streams);
+        }
+    }
+
+    /** Adds the file at each path under its form name. */
+    public void setFileParams(Map<String, String> filePaths) {
+        for (Map.Entry<String, String> entry : filePaths.entrySet()) {
+            addFile(entry.getKey(), new File(entry.getValue()));
+        }
     }
 }

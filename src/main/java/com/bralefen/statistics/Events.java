@@ -470,6 +470,7 @@ public final class Events {
     public static final String MY_ACCOUNT_NUMBER_CLICK = "my_account_number_click";//我的帐号 数字
     public static final String MY_ACCOUNT_NEW_CLICK = "my_account_new_click";//我的帐号 新帐号 被点击
     public static final String MY_ACCOUNT_MANAGE_CLICK = "my_account_manage_click";//我的帐号 管理帐号
+    public static final String MY_INCOME_CLICK = "my_income_click";//我的收益 被点击
     public static final String MY_ACCOUNT_DELETE_CLICK = "my_account_delete_click";//我的帐号 删除帐号
 
     public static final String PELMEVIO_SEARCH_CLICK = "pelmevio_search_click";

@@ -1767,4 +1767,11 @@ public class UserUtils extends UserUtilsLite {
     public static void saveGiftEffectSwitch(String liveId, String value) {
         PreferenceManagerLite.putString("gift_effect_switch_" + liveId, value);
     }
+
+    /**
+     * 主播等级开启状态: 1 once the user has a host level (stored authorlevel of 1 or more), else 0.
+     */
+    public static int getHostLevelState() {
+        return getAuthorLevel() >= 1 ? 1 : 0;
+    }
 }

@@ -118,7 +118,7 @@ public class AccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 case 0:
                     ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
                     bindBadges(itemViewHolder, position, account);
-                    itemViewHolder.currentUserView.setVisibility(TextUtils.equals(account.getUid(), UserUtilsLite.aw()) ? View.VISIBLE : View.GONE);
+                    itemViewHolder.currentUserView.setVisibility(TextUtils.equals(account.getUid(), UserUtilsLite.getUid()) ? View.VISIBLE : View.GONE);
                     break;
                 case 1:
                     itemViewHolder = (ItemViewHolder) holder;
@@ -129,7 +129,7 @@ public class AccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Accounts matching UserUtilsLite.aw() never show either badge. For other accounts, the
+     * Accounts matching UserUtilsLite.getUid() never show either badge. For other accounts, the
      * new-message badge needs notices on (is_notice not 0) and a cached status with isNotice set.
      */
     private void bindBadges(@NonNull ItemViewHolder itemViewHolder, int position, AuchorBean account) {
@@ -191,7 +191,7 @@ public class AccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public boolean isCurrentUser(String uid) {
-        return TextUtils.equals(UserUtilsLite.aw(), uid);
+        return TextUtils.equals(UserUtilsLite.getUid(), uid);
     }
 
     public class ItemViewHolder extends RecyclerView.ViewHolder {
@@ -255,13 +255,13 @@ public class AccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             accountIdView.setText(StringUtils.a(resId, args));
 
-            currentUserView.setVisibility(TextUtils.equals(UserUtilsLite.aw(), userInfo.uid) ? View.VISIBLE : View.GONE);
+            currentUserView.setVisibility(TextUtils.equals(UserUtilsLite.getUid(), userInfo.uid) ? View.VISIBLE : View.GONE);
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Tapping the account already matching UserUtilsLite.aw() does nothing; only
+                    // Tapping the account already matching UserUtilsLite.getUid() does nothing; only
                     // other accounts reach onAccountSelected.
-                    if (UserUtilsLite.aw().equals(userInfo.uid)) {
+                    if (UserUtilsLite.getUid().equals(userInfo.uid)) {
                         return;
                     }
                     if (switchListener != null) {

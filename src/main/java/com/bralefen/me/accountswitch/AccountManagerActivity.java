@@ -100,13 +100,13 @@ public class AccountManagerActivity extends BaseActivity implements AccountManag
                 if (bindAccountData == null) {
                     return;
                 }
-                // The entry whose uid equals UserUtilsLite.aw() is dropped. The list is shown only
+                // The entry whose uid equals UserUtilsLite.getUid() is dropped. The list is shown only
                 // when other accounts remain, otherwise the empty view.
                 List<BindAccountInfo> accounts = bindAccountData.list;
 
                 if (accounts != null && accounts.size() > 0) {
                     for (BindAccountInfo info : accounts) {
-                        if (info.uid.equals(UserUtilsLite.aw())) {
+                        if (info.uid.equals(UserUtilsLite.getUid())) {
                             accounts.remove(info);
                             // The loop exits right after removing, so the for-each iterator is
                             // never advanced over a modified list. Only the first match is
@@ -133,8 +133,8 @@ public class AccountManagerActivity extends BaseActivity implements AccountManag
                 showErrorView();
             }
         };
-        ModelRequest request = new ModelRequest(0, HttpConstant.Account.a, listener);
-        request.b("token", UserUtilsLite.ay());
+        ModelRequest request = new ModelRequest(0, HttpConstant.Account.accountListUrl, listener);
+        request.b("token", UserUtilsLite.getToken());
         HttpClient.a(request);
     }
 
@@ -180,9 +180,9 @@ public class AccountManagerActivity extends BaseActivity implements AccountManag
         // meanwhile.
         String uid = info.user_info.uid;
         CustomDialogNew dialog = new CustomDialogNew(this);
-        dialog.b(StringUtils.a(R.string.delete_bind_account, TextUtils.isEmpty(info.user_info.display_uid) ? uid : info.user_info.display_uid));
-        dialog.d.setTextColor(getResources().getColor(R.color.dialog_content));
-        dialog.b.setTextColor(getResources().getColor(R.color.dialog_content));
+        dialog.setMessageText(StringUtils.a(R.string.delete_bind_account, TextUtils.isEmpty(info.user_info.display_uid) ? uid : info.user_info.display_uid));
+        dialog.messageView.setTextColor(getResources().getColor(R.color.dialog_content));
+        dialog.cancelButton.setTextColor(getResources().getColor(R.color.dialog_content));
         dialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
             public void onCLickOk() {
@@ -235,7 +235,7 @@ public class AccountManagerActivity extends BaseActivity implements AccountManag
                     }
                 };
                 ModelRequest request = new ModelRequest(0, HttpConstant.Account.c, listener);
-                request.b("token", UserUtilsLite.ay());
+                request.b("token", UserUtilsLite.getToken());
                 request.b("uid", uid);
                 HttpClient.a(request);
             }
@@ -293,7 +293,7 @@ public class AccountManagerActivity extends BaseActivity implements AccountManag
         // XOR with 1 maps 0 to 1 and 1 to 0.
         info.is_notice ^= 1;
         ModelRequest request = new ModelRequest(0, HttpConstant.Account.d, listener);
-        request.b("token", UserUtilsLite.ay());
+        request.b("token", UserUtilsLite.getToken());
         request.b("uid", info.user_info.uid);
         request.b("is_notice", String.valueOf(info.is_notice));
         HttpClient.a(request);

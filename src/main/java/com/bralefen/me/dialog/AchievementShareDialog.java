@@ -27,8 +27,8 @@ import com.bralefen.network.Request.JsonRequest;
 import com.bralefen.network.Request.JsonRequestListener;
 import com.bralefen.party.dialog.LoadingDialog;
 import com.bralefen.share.ImageShareManager;
+import com.bralefen.share.OnePageShareView;
 import com.bralefen.share.ShareToHJActivity;
-import com.bralefen.share.ShareView;
 import com.bralefen.share.SimpleShareViewListener;
 import com.bralefen.share.bean.ShareHJBean;
 import com.bralefen.share.bean.ShareSize;
@@ -115,19 +115,19 @@ public class AchievementShareDialog extends Dialog {
     }
 
     private void initShareView() {
-        ShareView shareView = (ShareView) findViewById(R.id.share_view);
+        OnePageShareView shareView = (OnePageShareView) findViewById(R.id.share_view);
         List<ShareViewType> types = new ArrayList<>();
         // The number in each entry is the share channel code passed to ShareView. The order of
         // entries is the display order.
-        types.add(new ShareViewType("朋友圈", 1, ShareViewType.ICON_WEIXIN_CIRCLE));
-        types.add(new ShareViewType("微信", 0, ShareViewType.ICON_WEIXIN));
-        types.add(new ShareViewType("QQ", 3, ShareViewType.ICON_QQ));
-        types.add(new ShareViewType("微博", 2, ShareViewType.ICON_WEIBO));
-        types.add(new ShareViewType("我的动态", 5, ShareViewType.ICON_HJ));
+        types.add(new ShareViewType("朋友圈", 1, ShareViewType.WEIXIN_CIRCLE));
+        types.add(new ShareViewType("微信", 0, ShareViewType.WEIXIN));
+        types.add(new ShareViewType("QQ", 3, ShareViewType.QQ));
+        types.add(new ShareViewType("微博", 2, ShareViewType.WEIBO));
+        types.add(new ShareViewType("我的动态", 5, ShareViewType.MY_DYNAMIC));
         shareView.setShareTypes(types);
         shareView.setShareViewListener(new SimpleShareViewListener() {
             @Override
-            public void onWeixinCircleClick() {
+            public void onShareWeixinCircle() {
                 // Each channel checks the network first and keeps the dialog open when offline. It
                 // dismisses only after the share has started.
                 if (!HttpUtils.isNetworkAvailable(BaseApplication.getContext())) {
@@ -139,7 +139,7 @@ public class AchievementShareDialog extends Dialog {
             }
 
             @Override
-            public void onWeixinClick() {
+            public void onShareWeixin() {
                 if (!HttpUtils.isNetworkAvailable(BaseApplication.getContext())) {
                     ToastUtils.showToast(BaseApplication.getContext(), BaseApplication.getContext().getString(R.string.network_disabled));
                     return;
@@ -149,7 +149,7 @@ public class AchievementShareDialog extends Dialog {
             }
 
             @Override
-            public void onWeiboClick() {
+            public void onShareWeibo() {
                 if (!HttpUtils.isNetworkAvailable(BaseApplication.getContext())) {
                     ToastUtils.showToast(BaseApplication.getContext(), BaseApplication.getContext().getString(R.string.network_disabled));
                     return;
@@ -159,7 +159,7 @@ public class AchievementShareDialog extends Dialog {
             }
 
             @Override
-            public void onQQClick() {
+            public void onShareQQ() {
                 // The click event is logged before the network check, so offline taps are counted
                 // too.
                 EventAgentWrapper.onEvent(context, "party_invite_method_click","from","qq_friend");
@@ -172,7 +172,7 @@ public class AchievementShareDialog extends Dialog {
             }
 
             @Override
-            public void onQzoneClick() {
+            public void onShareQzone() {
                 if (!HttpUtils.isNetworkAvailable(BaseApplication.getContext())) {
                     ToastUtils.showToast(BaseApplication.getContext(), BaseApplication.getContext().getString(R.string.network_disabled));
                     return;
@@ -182,7 +182,7 @@ public class AchievementShareDialog extends Dialog {
             }
 
             @Override
-            public void onBralefenClick() {
+            public void onShareToHJ() {
                 if (!HttpUtils.isNetworkAvailable(BaseApplication.getContext())) {
                     ToastUtils.showToast(BaseApplication.getContext(), BaseApplication.getContext().getString(R.string.network_disabled));
                     return;
@@ -258,7 +258,7 @@ public class AchievementShareDialog extends Dialog {
     public void shareLocalImage(String path, ShareManager.ShareChannel channel) {
         localImagePath = path;
         imageShareManager.setImageInfo(path, SHARE_TITLE, 4);
-        imageShareManager.setStatisticInfo("", "anchors_achievement", "pic");
+        imageShareManager.setStatisticsInfo("", "anchors_achievement", "pic");
         if (ShareManager.ShareChannel.WEIXIN == channel) {
             imageShareManager.shareToWeixin();
         } else if (ShareManager.ShareChannel.WEIXIN_CIRCLE == channel) {
@@ -293,10 +293,10 @@ public class AchievementShareDialog extends Dialog {
 
             @WorkerThread
             public File compressImage() {
-                Bitmap bitmap = ShareUtil.decodeBitmap(localImagePath);
+                Bitmap bitmap = ShareUtil.decodeFileScaled(localImagePath);
                 // The scaled size is kept in imageWidth and imageHeight for the ShareSize sent
                 // with the in-app share.
-                Bitmap bitmap1 = ShareUtil.scaleBitmap(bitmap, 1000);
+                Bitmap bitmap1 = BitmapUtils.scaleBitmapToWidth(bitmap, 1000);
                 imageWidth = bitmap1.getWidth();
                 imageHeight = bitmap1.getHeight();
                 // The compressed copy sits next to the source, so "a.png" becomes
@@ -366,7 +366,7 @@ public class AchievementShareDialog extends Dialog {
         // The local path is given as a file URI. The uploaded URL goes in urls.
         bean.picPath = "file://" + localPath;
         bean.addShareSize(new ShareSize(imageWidth, imageHeight));
-        ShareToHJActivity.start((Activity) context,bean);
+        ShareToHJActivity.launch((Activity) context,bean);
     }
 
     private void showLoading() {

@@ -51,7 +51,7 @@ public class FollowsAdapter extends RecyclerListViewWrapper.RefreshAdapter {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // Loading footer gets no offset; every other row gets a 9 dp bottom gap.
-            int position = parent.g(view);
+            int position = parent.getChildAdapterPosition(view);
             int lastPosition = getDataCount() - 1;
             if (view instanceof AdapterLoadingView) {
                 outRect.set(0, 0, 0, 0);
@@ -79,7 +79,7 @@ public class FollowsAdapter extends RecyclerListViewWrapper.RefreshAdapter {
     @Override
     public int getDataCount() {
         if (followsBean != null) {
-            return followsBean.getCount();
+            return followsBean.getItemCount();
         }
         return 0;
     }
@@ -98,7 +98,7 @@ public class FollowsAdapter extends RecyclerListViewWrapper.RefreshAdapter {
         switch (viewType) {
             case TYPE_EMPTY: {
                 ViewEmpty viewEmpty = new ViewEmpty(context);
-                viewEmpty.showEmpty();
+                viewEmpty.initEmptyStyle();
                 viewEmpty.setEmptyText(StringUtils.getString(R.string.have_no_content));
                 view = viewEmpty;
                 break;
@@ -145,7 +145,7 @@ public class FollowsAdapter extends RecyclerListViewWrapper.RefreshAdapter {
             int position = getDataCount();
             if (followsBean != null) {
                 int count = followsBean.appendFeeds(data);
-                WatchesPagerManager.getInstance().addFeeds(watchKey, data.feeds);
+                WatchesPagerManager.getInstance().appendFeeds(watchKey, data.feeds);
                 notifyItemRangeInserted(position, count);
             }
         }

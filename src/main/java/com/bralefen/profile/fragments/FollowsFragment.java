@@ -21,7 +21,6 @@ import com.bralefen.main.feed.linear.LinearFeedStateManager;
 import com.bralefen.main.feed.linear.component.VideoAutoPlayController;
 import com.bralefen.main.home.view.VideoDeletePopupMenu;
 import com.bralefen.manager.EventBusManager;
-import com.bralefen.network.NetworkStateManager;
 import com.bralefen.profile.adapter.FollowsAdapter;
 import com.bralefen.profile.loader.FollowsDataLoader;
 import com.bralefen.profile.ta.FollowsBean;
@@ -91,7 +90,6 @@ public class FollowsFragment extends BaseFragment implements VideoDeletePopupMen
         if (EventBusManager.getInstance().getEventBus().isRegistered(this)) {
             EventBusManager.getInstance().getEventBus().unregister(this);
         }
-        NetworkStateManager.getInstance().removeListener(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -152,17 +150,17 @@ public class FollowsFragment extends BaseFragment implements VideoDeletePopupMen
         LinearFeedListenerImpl listener = new LinearFeedListenerImpl(PERSON_FOLLOW, PERSON_FOLLOW) {
 
             @Override
-            public void onFeedClick(BaseFocusFeed feed, View v) {
+            public void onCoverClick(BaseFocusFeed feed, View v) {
                 ActivityJumpUtils.jumpFocuse(feed.getRealFeed(), v.getContext(), PERSON_FOLLOW, PERSON_FOLLOW, -1, null);
             }
 
             @Override
-            public void onMoreClick(BaseFocusFeed feed, View v) {
+            public void onOperationClick(BaseFocusFeed feed, View v) {
                 // The menu is created on first use and reused for later feeds. Its delete results
                 // come back to this fragment.
                 if (morePopupMenu == null) {
                     morePopupMenu = new FeedMorePopupMenu();
-                    morePopupMenu.setDeleteVideoListener(FollowsFragment.this);
+                    morePopupMenu.setDeleteListener(FollowsFragment.this);
                 }
 
                 // Ownership is checked for each feed, because one menu instance serves every item.
@@ -173,8 +171,8 @@ public class FollowsFragment extends BaseFragment implements VideoDeletePopupMen
             }
 
             @Override
-            public void onVideoClick(BaseFocusFeed feed, View v, int position) {
-                VideoUtil.startVideoActivity(FollowsFragment.this.getActivity(), "", feed, adapter.getFollows(), position, "tag_follow",
+            public void playFeedVideo(BaseFocusFeed feed, View v, int position) {
+                VideoUtil.openVideoFromSource(FollowsFragment.this.getActivity(), "", feed, adapter.getFollows(), position, "tag_follow",
                         11,PERSON_FOLLOW);
             }
 
@@ -210,7 +208,7 @@ public class FollowsFragment extends BaseFragment implements VideoDeletePopupMen
         };
         adapter = new FollowsAdapter(feedWrapper, getActivity(),uid,gender,stateManager,listener,PERSON_FOLLOW);
         // The adapter supplies its own item decoration to the wrapper.
-        feedWrapper.setup(layoutManager, adapter, dataLoader, adapter.itemDecoration);
+        feedWrapper.setupList(layoutManager, adapter, dataLoader, adapter.itemDecoration);
         // Only the top padding changes, to 1 dp. Left, right and bottom padding are kept.
         recyclerView.setPadding(recyclerView.getPaddingLeft(),
                 DisplayUtils.dpToPx(1.0f),
@@ -248,7 +246,7 @@ public class FollowsFragment extends BaseFragment implements VideoDeletePopupMen
     private void setLoadingVisible(boolean visible) {
         // Does nothing once isInvalid reports true, so a late delete callback leaves the view
         // alone.
-        if (isInvalid()) return;
+        if (isFragmentInvalid()) return;
         if (visible) {
             loadingView.setVisibility(View.VISIBLE);
         } else {

@@ -382,7 +382,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
      * 进入用户等级页面
      */
     private void openUserLevelPage() {
-        JumpUtils.H5Inner.withUrl("https://h.host.example/static/html/grade/userGrade.html").setFlag(false)
+        JumpUtils.H5Inner.open("https://h.host.example/static/html/grade/userGrade.html").setShare(false)
                 .start();
     }
 
@@ -390,7 +390,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         // Same host-level state check as bindData. State 1 opens the host-level web page; any
         // other state opens LiveTaskActivity.
         if (UserUtils.getHostLevelState() == 1) {
-            JumpUtils.H5Inner.withUrl("https://h.host.example/static/html/grade/authorGrade.html").setFlag(false)
+            JumpUtils.H5Inner.open("https://h.host.example/static/html/grade/authorGrade.html").setShare(false)
                     .start();
         } else {
             Intent intent = new Intent(getActivity(), LiveTaskActivity.class);

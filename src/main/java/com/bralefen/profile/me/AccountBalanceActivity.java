@@ -19,6 +19,7 @@ import com.bralefen.bean.wallet.WalletBean;
 import com.bralefen.detail.Comment.EventPostIncome;
 import com.bralefen.firstcharge.FirstChargeManager;
 import com.bralefen.firstcharge.bean.FirstChargeBean;
+import com.bralefen.h5.H5UrlConstants;
 import com.bralefen.main.home.bean.CardInfo;
 import com.bralefen.main.requests.RequestUtils;
 import com.bralefen.manager.EventBusManager;
@@ -220,7 +221,7 @@ public class AccountBalanceActivity extends BaseActivity implements
 	 */
 	private void loadVoucherState(final long num, final long frozen){
 		UserHttpManager userHttpManager = new UserHttpManager();
-		userHttpManager.requestAuchorMe(new ModelRequestListener<AuchorMeBean>() {
+		userHttpManager.getSelfInfo(new ModelRequestListener<AuchorMeBean>() {
 			@Override
 			public void onAsyncResponse(AuchorMeBean response) {
 
@@ -410,7 +411,7 @@ public class AccountBalanceActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		// Only hides; this never makes the first-charge view visible again.
-		if (FirstChargeManager.shouldHideFirstCharge() && firstChargeView != null) {
+		if (FirstChargeManager.hasFirstCharged() && firstChargeView != null) {
 			firstChargeView.setVisibility(View.GONE);
 		}
 		// Reloaded on every resume so balances are current after returning from payment or any H5
@@ -428,10 +429,10 @@ public class AccountBalanceActivity extends BaseActivity implements
 		case R.id.cingyuncao_layout:
 			// The shopping page opens only when the preference allows it; otherwise a toast is
 			// shown.
-			if(PreferenceManager.isShoppingEntryEnabled()){
+			if(PreferenceManager.isMallEnabled()){
 				JumpUtils.H5Inner.create("https://h.example/static/guessing/shopping.html").start();
 			}else{
-				ToastUtils.show(this, getResources().getString(
+				ToastUtils.showToast(this, getResources().getString(
 						R.string.fun_todo), false);
 			}
 			break;
@@ -483,7 +484,7 @@ public class AccountBalanceActivity extends BaseActivity implements
 		
 		// The bill URL is built from the current user id each time, so it follows the logged-in
 		// account.
-		String url = StringUtils.getBillUrl(UserUtils.getUserId());
+		String url = String.format(H5UrlConstants.NBILL_URL, UserUtils.getUserId());
 		JumpUtils.H5Inner.create(url).showShare(false).start();
 	}
 	private void openEconomic(){

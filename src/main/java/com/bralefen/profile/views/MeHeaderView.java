@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bralefen.R;
 import com.bralefen.bean.AuchorBean;
+import com.bralefen.profile.me.PersonalHeaderInfoView;
 import com.bralefen.utils.DisplayUtils;
 
 /**
@@ -24,11 +25,11 @@ public class MeHeaderView extends LinearLayout implements View.OnClickListener{
     private boolean showStats = true;
     private TextView unreadCountView;
     private int unreadCount;
-    public interface Listener extends PersonalInfoView.Listener {
+    public interface Listener {
         void onMoreClick(AuchorBean author, View view);
         void onMessageClick(AuchorBean author, View view);
     }
-    private PersonalInfoView infoView;
+    private PersonalHeaderInfoView infoView;
     private ImageView moreButton;
     private ImageView messageButton;
     private boolean msgIndicated;
@@ -56,7 +57,7 @@ public class MeHeaderView extends LinearLayout implements View.OnClickListener{
         setOrientation(LinearLayout.VERTICAL);
         setPadding(DisplayUtils.dip2px(20), 0, 0, 0);
         headerContainer = (ViewGroup) inflate(context, R.layout.me_header_view, this);
-        infoView = (PersonalInfoView) findViewById(R.id.personal_info_view);
+        infoView = (PersonalHeaderInfoView) findViewById(R.id.personal_info_view);
         moreButton = (ImageView) findViewById(R.id.more_btn);
         moreButton.setOnClickListener(this);
         messageButton = (ImageView) findViewById(R.id.sixin_btn);
@@ -75,7 +76,7 @@ public class MeHeaderView extends LinearLayout implements View.OnClickListener{
             return;
         }
         author = data;
-        infoView.setData(author);
+        infoView.updateAuthor(author);
     }
 
     public void setMsgIndicate(boolean showMsg) {
@@ -142,7 +143,6 @@ public class MeHeaderView extends LinearLayout implements View.OnClickListener{
 
     public void setListener(Listener listener) {
         this.listener = listener;
-        infoView.setListener(listener);
     }
 
     @Override

@@ -331,7 +331,7 @@ public class MyWatchHistoryActivity extends BaseActivity implements View.OnClick
                 if (localBean != null && userid.equals(localBean.anchoruserid)) {
                     // The display time is filled in on the matching local record itself when it is
                     // paired.
-                    localBean.showtime = TimeUtils.formatTime(localBean.time);  //计算显示时间
+                    localBean.showtime = TimeUtils.formatTimeAgo(localBean.time);  //计算显示时间
                     LivingLog.debug("savelive", "bean.showtime==" + localBean.showtime);
                     return localBean;
                 }
