@@ -87,6 +87,12 @@ public class DraftingView extends RelativeLayout implements DraftConfigure {
 
     ItemObserver itemObserver;
 
+    /**
+     * Vertical step between stacked cards; TransFormTransformer moves the second card up by it as
+     * the top card is swiped away.
+     */
+    public static final int pageOffset = KMusicManager.dipToPx(10);
+
 
     public DraftingView(Context context) {
         super(context);

@@ -52,41 +52,41 @@ public class ListAdapterGallery extends BaseGridAdapter {
 
     @Override
     public Object getGridItem(int position) {
-        return getItem(position);
+        return getPhotoPath(position);
     }
 
     @Override
-    public int getDataCount() {
+    public int getGridCount() {
         return photoPaths.size();
     }
 
-    public String getItem(int position) {
+    public String getPhotoPath(int position) {
         return photoPaths.get(position);
     }
 
     @Override
-    public View getItemView(int position, View convertView, ViewGroup parent) {
+    public View getGridView(int position, View convertView, ViewGroup parent) {
         GalleryItemView view;
         if (convertView != null) {
             // Recycled views are cast to GalleryItemView, which holds for views this adapter
             // created.
             view = (GalleryItemView) convertView;
         } else {
-            view = new GalleryItemView(activity, getItemSize());
-            // Cells are square, getItemSize on each side. Images are requested at 360 by 360
+            view = new GalleryItemView(activity, getColumnWidth());
+            // Cells are square, getColumnWidth on each side. Images are requested at 360 by 360
             // whatever the cell size.
-            view.setLayoutParams(new LinearLayout.LayoutParams(getItemSize(), getItemSize()));
+            view.setLayoutParams(new LinearLayout.LayoutParams(getColumnWidth(), getColumnWidth()));
             convertView = view;
         }
-        FrescoImageLoader.getInstance().loadImage(view.getImageView(),
-                FrescoImageLoader.toLocalUri(getItem(position)), 360, 360);
+        FrescoImageLoader.getInstance().loadImage(view.getDraweeImage(),
+                FrescoImageLoader.getFileUri(getPhotoPath(position)), 360, 360);
         if (clickListener != null) {
             // The position tag lets the shared click listener tell which cell's select view was
             // tapped.
-            view.getSelectView().setTag(position);
-            view.getSelectView().setOnClickListener(clickListener);
+            view.getMaskView().setTag(position);
+            view.getMaskView().setOnClickListener(clickListener);
         }
-        view.setSelected(TextUtils.equals(selectedPath, getItem(position)));
+        view.setSelected(TextUtils.equals(selectedPath, getPhotoPath(position)));
         return convertView;
     }
     public void setClickListener(View.OnClickListener clickListener) {

@@ -157,7 +157,7 @@ public class CameraHardRender implements IVideoDoRenderItem, IBaseCameraControl,
     private static boolean effectErrorFlag = false;
 
 
-    private final Handler mainHandler = new Handler(VideoRenderEngine.Companion.getWorkerThread().getLooper());
+    private final Handler mainHandler = new Handler(VideoRenderEngine.INSTANCE.getWorkerThread().getLooper());
 
     private CameraControlCallback cameraControlCallback;
 
@@ -488,7 +488,7 @@ public class CameraHardRender implements IVideoDoRenderItem, IBaseCameraControl,
                 cameraManager.switchCamera(false);
             }
             if (listener != null) {
-                VideoRenderEngine.Companion.getMainHandler().post(listener::onCameraSwitched);
+                VideoRenderEngine.INSTANCE.getMainHandler().post(listener::onCameraSwitched);
             }
         });
     }
@@ -1357,7 +1357,7 @@ public class CameraHardRender implements IVideoDoRenderItem, IBaseCameraControl,
     }
 
     private QHLiveCloudHostInEngine getHostEngine() {
-        return VideoRenderEngine.Companion.getHostInEngine();
+        return VideoRenderEngine.INSTANCE.getHostInEngine();
     }
 
     @Override

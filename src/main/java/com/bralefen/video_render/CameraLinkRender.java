@@ -351,7 +351,6 @@ public class CameraLinkRender implements
 
     }
 
-    @Override
     public boolean onOriginalFrame(byte[] videoDatas, int mVideoDataFormat, int mVideoRotation) {
         return false;
     }

@@ -284,7 +284,7 @@ public class CloudPlayerRender implements IVideoDoRenderItem, ILiveCloudDisplay 
      */
     @Override
     public void stop(int uidOrRid) {
-        LivingLog.logTrace(TAG, "stop " + renderInfo, new Exception("log"));
+        LivingLog.logException(TAG, "stop " + renderInfo, new Exception("log"));
         VideoRenderEngine.handler.post(new StopPlayerTask(uidOrRid));
         try {
             updateSurface("stop", null);

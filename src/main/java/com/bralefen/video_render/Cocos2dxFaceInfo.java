@@ -72,7 +72,7 @@ class Cocos2dxFaceInfo {
                     points[(i * 2) + 1] = (height - pointF.y) / height;
                 }
                 MTAreaF crop = this.plugin.getRenderArea();
-                return (crop == null || this.cocosRender == null) ? points : this.cocosRender.a(points, crop);
+                return (crop == null || this.cocosRender == null) ? points : this.cocosRender.mapCoordinates(points, crop);
             } else {
                 return null;
             }

@@ -38,7 +38,7 @@ public class VideoRecordAdapter implements video_cap_interf {
     @Override
     public int onCapEs(ByteBuffer byteBuffer, int size, long pts, long dts, int flag) {
         // drop 8 trailing bytes when most of them are zero padding on non-key frames
-        if(BlackWhiteList.f()){
+        if(BlackWhiteList.getIosPlayError()){
             // size > 8 keeps the reads within indices 1 to size-1 and leaves a positive size. For
             // example, size 100 with 6 of its last 8 bytes zero is passed on as 92.
             if ((flag & 1) == 0 && size > 8) {

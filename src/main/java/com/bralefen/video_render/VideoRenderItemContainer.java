@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.bralefen.audio.SGPlayerInfoEx;
 import com.bralefen.utils.LivingLog;
+import com.bralefen.video_render.engine.VideoRenderEngine;
 import com.bralefen.video_render.base.CameraControlCallback;
 import com.bralefen.video_render.base.IBaseCameraControl;
 
@@ -254,6 +255,7 @@ public class VideoRenderItemContainer implements IVideoRenderItem {
                         break;
                     case PlayerLink:
                         LinkPlayerRender play = new LinkPlayerRender();
+                        play.setLinkEngine(VideoRenderEngine.INSTANCE.getHostInEngine());
                         play.setCallback(mCallback);
                         mDoRenderItem = play;
                         if (mSurfaceTexture != null) {

@@ -339,4 +339,36 @@ public class VideoRenderRecorder implements IVideoRenderRecorder, RenderRecorder
     public void setRecordOffsetY(int offset) {
         this.recordOffsetY = offset;
     }
+
+    /**
+     * The plugin's encoder takes no encoder type or AAC style, so these two keep nothing.
+     */
+    @Override
+    public void setEncoderType(int encoderType) {
+    }
+
+    @Override
+    public void setAACStyle(int aacStyle) {
+    }
+
+    @Override
+    public void startRecordVideo(int bitrate, int fps, int mode, int offsetY, int encodeType) {
+        if (this.renderPlugin != null) {
+            this.renderPlugin.startRecordVideo(bitrate, fps, mode, offsetY);
+        }
+    }
+
+    @Override
+    public void stopRecordVideo(boolean save) {
+        if (this.renderPlugin != null) {
+            this.renderPlugin.stopRecordVideo(save);
+        }
+    }
+
+    /**
+     * This recorder has no mixer, so the players' own PCM is not recorded; only the capture's PCM is.
+     */
+    @Override
+    public void onCapAudioPCM(int playerId, int streamType, ByteBuffer pData, long offset, int nPcmSize, int sampleRate, int channel) {
+    }
 }

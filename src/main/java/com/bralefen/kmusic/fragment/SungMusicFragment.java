@@ -126,8 +126,8 @@ public class SungMusicFragment extends BaseFragment implements RefreshAbsListVie
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		factory=new SungMusicFactory(this);
-		factory.setLiveId(liveId);
-		factory.setCompereId(compereId);
+		factory.setCompereId(liveId);
+		factory.setSelectedId(compereId);
 		manager=factory.createManager(isCompere);
 		// When every loaded song is selected, the left button becomes "cancel select"; otherwise
 		// it stays "select all". The selected count is also kept for the delete dialog.
@@ -144,7 +144,7 @@ public class SungMusicFragment extends BaseFragment implements RefreshAbsListVie
 						topBar.leftButton.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								manager.cancelSelectAll();
+								manager.onDestroy();
 							}
 						});
 
@@ -154,7 +154,7 @@ public class SungMusicFragment extends BaseFragment implements RefreshAbsListVie
 						topBar.leftButton.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								manager.selectAll();
+								manager.onStart();
 							}
 						});
 					}
@@ -215,10 +215,10 @@ public class SungMusicFragment extends BaseFragment implements RefreshAbsListVie
 		// The pull label shows the time since the last request was issued.
 		listView.setFirstPullCallBackInterface(new RefreshAbsListView.FirstPullCallBackInterface() {
 			@Override
-			public void onFirstPull() {
+			public void action() {
 				long currentTime = System.currentTimeMillis();
-				String totalTime = TimeUtils.formatRefreshTime(lastRefreshTime,
-						currentTime);
+				String totalTime = TimeUtils.formatRelativeSeconds(lastRefreshTime / 1000,
+						currentTime / 1000);
 				listView.getRefreshTimeView().setText(totalTime);
 			}
 		});
@@ -239,8 +239,8 @@ public class SungMusicFragment extends BaseFragment implements RefreshAbsListVie
 		deleteView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final CustomBottomDialog dialog = new CustomBottomDialog(activity);
-				dialog.setMessage(activity.getResources().getString(R.string.kmusic_music_delete_tips,selectedCount));
+				final CustomBottomDialog dialog = new CustomBottomDialog(getActivity());
+				dialog.setTitleText(getActivity().getResources().getString(R.string.kmusic_music_delete_tips,selectedCount));
 				dialog.setNegativeText(StringUtils
 						.getString(R.string.music_cancel,
 								new Object[] {}));
@@ -257,7 +257,7 @@ public class SungMusicFragment extends BaseFragment implements RefreshAbsListVie
 					@Override
 					public void onConfirm() {
 						// 确定按钮，执行删除
-						manager.deleteSelected(new SungDeleteCallBack() {
+						manager.setDeleteCallBack(new SungDeleteCallBack() {
 							
 							@Override
 							public void onSuccess() {
@@ -289,7 +289,7 @@ public class SungMusicFragment extends BaseFragment implements RefreshAbsListVie
 			}
 		});
 		// Mode 1 is selection and mode 0 (showNormalMode) is normal browsing.
-		manager.setMode(1);
+		manager.onTabSelected(1);
 		topBar.rightButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -308,7 +308,7 @@ public class SungMusicFragment extends BaseFragment implements RefreshAbsListVie
 		topBar.leftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				manager.selectAll();
+				manager.onStart();
 			}
 		});
 	}
@@ -318,13 +318,13 @@ public class SungMusicFragment extends BaseFragment implements RefreshAbsListVie
 		listView.setHeaderRefreshEnable(manager.isRefreshable());
 		countText.setText(getResources().getString(R.string.music_mv_delete_txt,"0"));
 		deleteView.setVisibility(View.INVISIBLE);
-		manager.setMode(0);
-		topBar.rightButton.setText(manager.getRightButtonText());
+		manager.onTabSelected(0);
+		topBar.rightButton.setText(manager.getTabTitle());
 		topBar.rightButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				if (listView.getRefreshState() < 5) {
+				if (listView.getHeaderVisibleHeight() < 5) {
 					showSelectMode();
 				}
 
@@ -354,7 +354,7 @@ public class SungMusicFragment extends BaseFragment implements RefreshAbsListVie
 		offset = "0";
 		// liveId is pushed to the factory again because onHiddenChanged may have changed it since
 		// the factory was built.
-		factory.setLiveId(liveId);
+		factory.setCompereId(liveId);
 		loadData(null);
 	}
 
@@ -365,7 +365,7 @@ public class SungMusicFragment extends BaseFragment implements RefreshAbsListVie
 			return;
 		}
 		loading = true;
-		manager.loadSongs(offset, new SungMusicManager.RequestDataCallBack() {
+		manager.loadData(offset, new SungMusicManager.RequestDataCallBack() {
 
 			@Override
 			public void onSuccess(BaseSongBean bean) {

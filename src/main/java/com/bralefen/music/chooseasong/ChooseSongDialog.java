@@ -51,7 +51,7 @@ public class ChooseSongDialog extends Dialog implements View.OnClickListener{
 	private String originText = StringUtils.a(R.string.music_choose_song_origin_text);
 
 	/**
-	 * initView runs here, so the free-count text reflects UserUtils.aq() at construction and is
+	 * initView runs here, so the free-count text reflects UserUtils.getFlyCommentCount() at construction and is
 	 * not recomputed on show().
 	 */
 	public ChooseSongDialog(Context context) {
@@ -151,7 +151,7 @@ public class ChooseSongDialog extends Dialog implements View.OnClickListener{
 			if (dismissListener != null) {
 				// Runs on every dismiss, so after a button press the listener gets that button's
 				// callback and then this one.
-				dismissListener.a(null);
+				dismissListener.onDismissed(null);
 			}
 			super.dismiss();
 		}catch (Exception e){
@@ -164,25 +164,25 @@ public class ChooseSongDialog extends Dialog implements View.OnClickListener{
 		switch (v.getId()) {
 			case R.id.tv_cancel:
 				if (dismissListener != null) {
-					dismissListener.b();
+					dismissListener.onCancel();
 				}
 				dismiss();
 				break;
 			case R.id.tv_sure:
-					// Confirms when free uses remain or WalletManager.a(...) returns at least 1.
+					// Confirms when free uses remain or WalletManager.getBalance(...) returns at least 1.
 					// Otherwise the dialog stays open and a recharge prompt is shown.
-					int priceBean = UserUtils.aq();
-					UserUtils.aq();
-					if (priceBean > 0 || 1 <= com.bralefen.wallet.WalletManager.a(UserUtils.getUserId())) {
+					int priceBean = UserUtils.getFlyCommentCount();
+					UserUtils.getFlyCommentCount();
+					if (priceBean > 0 || 1 <= com.bralefen.wallet.WalletManager.getBalance(UserUtils.getUserId())) {
 
 						if (dismissListener != null) {
-							dismissListener.a();
+							dismissListener.onConfirm();
 						}
 						dismiss();
 					}else {
 						//余额不足
 						EventAgentWrapper.onEvent(context, "redpacket_send_for_group_no_enough");
-						LogManager.a().e("gift send diange result balance = " + com.bralefen.wallet.WalletManager.a(UserUtils.getUserId())+" - price="+UserUtils.aq());
+						LogManager.a().e("gift send diange result balance = " + com.bralefen.wallet.WalletManager.getBalance(UserUtils.getUserId())+" - price="+UserUtils.getFlyCommentCount());
 						showInsufficientBalanceDialog();
 					}
 				break;
@@ -194,7 +194,7 @@ public class ChooseSongDialog extends Dialog implements View.OnClickListener{
 		// When cancelable, super dismisses first, so a(null) reaches the listener before c().
 		super.onBackPressed();
 		if (dismissListener != null) {
-			dismissListener.c();
+			dismissListener.onBackPressed2();
 		}
 	}
 
@@ -252,9 +252,9 @@ public class ChooseSongDialog extends Dialog implements View.OnClickListener{
 
 	private void showFreeCountText(){
 		// A positive count is formatted into the text. Zero or below shows originText.
-		if(UserUtils.aq() > 0){
+		if(UserUtils.getFlyCommentCount() > 0){
 			{
-				String freeCountText = StringUtils.a(R.string.music_fly_free_last_count, UserUtils.aq());
+				String freeCountText = StringUtils.a(R.string.music_fly_free_last_count, UserUtils.getFlyCommentCount());
 				setContentText(freeCountText);
 			}
 		}else{

@@ -93,9 +93,9 @@ public class ShareTypesAdapter extends RecyclerView.Adapter {
 
         public void bind(@NonNull ShareViewType shareType) {
             this.shareType = shareType;
-            icon.setImageResource(this.shareType.iconRes);
-            icon.setEnabled(this.shareType.enabled);
-            label.setText(shareType.title);
+            // A share type carries no icon of its own; the label names the target.
+            icon.setEnabled(this.shareType.visible);
+            label.setText(shareType.label);
             // The holder is its own click listener and acts on the share type bound most recently.
             itemView.setOnClickListener(this);
         }
@@ -109,57 +109,56 @@ public class ShareTypesAdapter extends RecyclerView.Adapter {
             if (listener == null) {
                 return;
             }
-            // Codes 10, 11 and any other unlisted value fall to default and do nothing.
-            switch (shareType.type) {
+            // Platforms as every share list gives them: 0 WeChat, 1 moments, 2 Weibo, 3 QQ, 4 Qzone,
+            // 5 my dynamics, 6 share code, 7 copy link, 8 QR code, 9 SMS, 10 Weibo story; any other
+            // (download video) is the menu's own action.
+            switch (shareType.platform) {
                 case 0: {
-                    listener.onGetMyQr();
+                    listener.onShareWeixin();
                     break;
                 }
                 case 1: {
-                    listener.onWechatFriend();
+                    listener.onShareWeixinCircle();
                     break;
                 }
                 case 2: {
-                    listener.onWechatTimeline();
+                    listener.onShareWeibo();
                     break;
                 }
                 case 3: {
-                    listener.onSinaWeibo();
+                    listener.onShareQQ();
                     break;
                 }
                 case 4: {
-                    listener.onQqFriend();
+                    listener.onShareQzone();
                     break;
                 }
                 case 5: {
-                    listener.onQqZone();
+                    listener.onShareToHJ();
                     break;
                 }
                 case 6: {
-                    listener.onCopyLink();
+                    listener.onShareCommand();
                     break;
                 }
                 case 7: {
-                    listener.onShield();
+                    listener.onCopyLink();
                     break;
                 }
                 case 8: {
-                    listener.onJumpDetail();
+                    listener.onShareQRCode();
                     break;
                 }
                 case 9: {
-                    listener.onReport();
+                    listener.onShareSms();
                     break;
                 }
-                case 12: {
-                    listener.onEdit();
-                    break;
-                }
-                case 13: {
-                    listener.onFeedback();
+                case 10: {
+                    listener.onShareWeiboStory();
                     break;
                 }
                 default:
+                    listener.onActionShare();
                     break;
             }
         }

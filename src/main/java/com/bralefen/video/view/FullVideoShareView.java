@@ -31,7 +31,7 @@ public class FullVideoShareView extends ShareView {
 	 * layout into this view and then binds the recycler.
 	 */
 	@Override
-	protected void initView(Context context) {
+	protected void initPager(Context context) {
 		LayoutInflater.from(context).inflate(getLayoutId(), this, true);
 		initViews();
 	}
@@ -46,16 +46,16 @@ public class FullVideoShareView extends ShareView {
 	}
 
 	@Override
-	public void setShareTypes(List<ShareViewType> types) {
+	public void setShareItems(List<ShareViewType> types) {
 		shareTypesAdapter.setShareTypes(types);
 	}
 
 	/**
-	 * The adapter must already exist here, so initView has to run before listeners are bound.
+	 * The adapter must already exist here, so initPager has to run before listeners are bound.
 	 */
 	@Override
-	protected void bindListener() {
-		shareTypesAdapter.setListener(shareListener);
+	protected void updateListeners() {
+		shareTypesAdapter.setListener(mListener);
 	}
 
 	private int getLayoutId() {

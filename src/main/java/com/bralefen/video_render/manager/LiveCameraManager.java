@@ -298,7 +298,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
         if (cameraHelper != null && camera != null) {
             try {
                 displayOrientation = CameraHelper
-                        .calculateDisplayOrientation(cameraId, rotation);
+                        .getDisplayOrientation(cameraId, rotation);
                 camera.setDisplayOrientation(displayOrientation);
 
                 if (callback != null) {
@@ -417,7 +417,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
             // closes, and the null check below reports onOpenCameraError.
             try {
                 displayOrientation = CameraHelper
-                        .calculateDisplayOrientation(cameraId, orientation);
+                        .getDisplayOrientation(cameraId, orientation);
                 camera.setDisplayOrientation(displayOrientation);
 
                 if (callback != null) {
@@ -1022,7 +1022,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
 
         public synchronized void uninit() {
             LivingLog.logException(TAG, "QhTracker Uninit", new Exception("log"));
-            int state = QhFaceApi.qhFaceDetectDestroy();
+            QhFaceApi.qhFaceDetectDestroy();
         }
 
         public synchronized QhFaceInfo detectFace(byte[] bufferData, int width, int height) {

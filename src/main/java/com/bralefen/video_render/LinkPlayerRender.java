@@ -1,22 +1,27 @@
-package com.bralefen.yuewan.live;
+package com.bralefen.video_render;
 
 import android.app.Activity;
+import android.graphics.SurfaceTexture;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.engine.logfile.HLog;
 import com.bralefen.utils.LivingLog;
-import com.bralefen.video_render.RenderItemInfo;
+import com.bralefen.audio.SGPlayerInfoEx;
+import com.bralefen.video_render.base.IBaseCameraControl;
 import com.qihoo.livecloud.hostin.sdk.event.QHHostinAudioFrameCallback;
 import com.qihoo.livecloud.hostin.sdk.event.QHLiveCloudHostInEngine;
 
 import java.lang.ref.WeakReference;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Shows one remote stream through a host-in engine held weakly, and forwards that engine's audio
- * frames to the callback.
+ * frames to the callback. The engine draws the stream itself, so the surface, seek and playback
+ * calls of IVideoDoRenderItem do nothing here.
  */
-public class LinkPlayerRender implements QHHostinAudioFrameCallback {
+public class LinkPlayerRender implements QHHostinAudioFrameCallback, IVideoDoRenderItem {
 
     private static final String TAG = "LinkPlayerRender_tag";
 
@@ -147,5 +152,134 @@ public class LinkPlayerRender implements QHHostinAudioFrameCallback {
         if (mCallback != null) {
             mCallback.onCapAudioPCM(data, sampleRate, numOfChannels, bitDepth);
         }
+    }
+
+    @Override
+    public void start(int channelId) {
+        start();
+    }
+
+    @Override
+    public void stop(int channelId) {
+        stop();
+    }
+
+    @Override
+    public void startRecordAudio() {
+        QHLiveCloudHostInEngine hostInEngine = getHostInEngine();
+        if (hostInEngine != null) {
+            hostInEngine.setAudioFrameCallback(this);
+        }
+    }
+
+    @Override
+    public void stopRecordAAC() {
+        QHLiveCloudHostInEngine hostInEngine = getHostInEngine();
+        if (hostInEngine != null) {
+            hostInEngine.setAudioFrameCallback(null);
+        }
+    }
+
+    @Override
+    public void setSurface(SurfaceTexture st, int surfaceWidth, int surfaceHeight) {
+    }
+
+    @Override
+    public void changeVirtualLiveMode(int mode) {
+    }
+
+    @Override
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+        return true;
+    }
+
+    @Override
+    public IBaseCameraControl getCameraControl() {
+        return null;
+    }
+
+    @Override
+    public void reversePlay(boolean isReversePlay) {
+    }
+
+    @Override
+    public void onSurfaceTextureSizeChanged(int width, int height) {
+    }
+
+    @Override
+    public void seekTo(long msec) {
+    }
+
+    @Override
+    public void pause() {
+    }
+
+    @Override
+    public void resume() {
+    }
+
+    @Override
+    public long getDuration() {
+        return 0;
+    }
+
+    @Override
+    public long getCurrentStreamTime() {
+        return 0;
+    }
+
+    @Override
+    public int getRealWidth() {
+        return 0;
+    }
+
+    @Override
+    public int getRealHeight() {
+        return 0;
+    }
+
+    @Override
+    public void setEndPos(long endPos) {
+    }
+
+    @Override
+    public int getRotate() {
+        return 0;
+    }
+
+    @Override
+    public boolean isInverse() {
+        return false;
+    }
+
+    @Override
+    public void enableAudioVolumeIndication(boolean enable) {
+    }
+
+    @Override
+    public int getAudioVolumeIndication() {
+        return 0;
+    }
+
+    @Override
+    public List<SGPlayerInfoEx> getPlayingVideos() {
+        return null;
+    }
+
+    @Override
+    public Map<String, Object> getMediaInformation() {
+        return null;
+    }
+
+    @Override
+    public void setLandMode(boolean isLandMode) {
+    }
+
+    @Override
+    public void setLoopInfo(long startPos, long endPos) {
+    }
+
+    @Override
+    public void muteLocalVideoStream(boolean disableAudio) {
     }
 }
