@@ -17,7 +17,7 @@ import com.bralefen.utils.Utils;
 import java.util.List;
 
 /**
- * Lists the share actions. A tap forwards to the listener method picked by the item's type code.
+ * Lists the share actions. A tap forwards to the listener method picked by the item's platform.
  */
 public class ShareTypesAdapter extends RecyclerView.Adapter {
     public static final String TAG = "ShareTypesAdapter";
