@@ -552,6 +552,8 @@ public class HttpConstant {
 		String BIND_SETTINGS = httpsBaseUrl + settingHost + "/config/bindSettings";
 		//个性化兴趣标签
 		String SET_INTEREST = httpsBaseUrl + settingHost + "/config/setInterest";
+		//上报推送通道的 pushid
+		String REGISTER_PUSH_CHANNEL = httpsBaseUrl + messageHost + "/push/registerChannel";
 	}
 	
 	public interface Login {

@@ -29,8 +29,8 @@ import com.bralefen.gift.view.LeftGiftAnimView;
 import com.bralefen.imchat.imchatview.KeyBoardLayout;
 import com.bralefen.live.P2PVideoLiveMoreMenu;
 import com.bralefen.live.layout.LiveLayoutManager;
+import com.bralefen.manager.PreferenceManager;
 import com.bralefen.wallet.MyWalletCache;
-import com.bralefen.network.NetworkStateManager;
 import com.bralefen.p2pvideo.refactor.livefeature.gift.gift.P2PVideoGiftGroup;
 import com.bralefen.p2pvideo.view.ConfirmDialog;
 import com.bralefen.p2pvideo.view.P2PVideoBeautifyPopupMenu;
@@ -344,7 +344,6 @@ public class P2PVideoPlayView extends KeyBoardLayout
         }
     }
 
-    @Override
     public void onSelfGiftSent() {
         if (giftGroup != null && giftGroup.getCurrentBigGift() != null) {
             ChatGift gift = giftGroup.getCurrentBigGift();
@@ -389,7 +388,6 @@ public class P2PVideoPlayView extends KeyBoardLayout
             voteSurface.destroy();
             voteSurface = null;
         }
-        NetworkStateManager.getInstance().removeListener(this);
         FlyCommentManager.getInstance().clear();
     }
 
@@ -458,7 +456,7 @@ public class P2PVideoPlayView extends KeyBoardLayout
                 moreMenu.setFlashEnabled(!renderView.isFrontCamera());
                 moreMenu.setMirrorOn(PreferenceManager
                         .getBoolean("live_more_mirror_switch", false)); // 镜像开关
-                moreMenu.showMenu();
+                moreMenu.show();
                 break;
         }
     }
@@ -563,32 +561,32 @@ public class P2PVideoPlayView extends KeyBoardLayout
     }
 
     @Override
-    public void showPngGift(IGiftInfo giftInfo, String url) {
+    public void onGiftReadyListener(IGiftInfo giftInfo, String url) {
         if (renderView != null) {
             renderView.showPngGift(giftInfo, url);
         }
     }
 
     @Override
-    public void setGiftListener(IGiftShowListener listener) {
+    public void setShowListener(IGiftShowListener listener) {
         if (renderView != null) {
             renderView.setGiftListener(listener);
         }
     }
 
     @Override
-    public boolean isGiftVisible() {
-        // Always reports gifts as visible and mirroring as off, whatever the render view's state.
+    public boolean isPlaying() {
+        // Always reports a gift as playing and face effects as off, whatever the render view's state.
         return true;
     }
 
     @Override
-    public boolean isMirrorEnabled() {
+    public boolean isFaceUEnabled() {
         return false;
     }
 
     @Override
-    public void setShowPngGift(boolean show) {
+    public void setAudienceVisible(boolean show) {
         // One flag controls both PNG and video gifts.
         if (renderView != null) {
             renderView.setShowPngGift(show);
@@ -597,7 +595,7 @@ public class P2PVideoPlayView extends KeyBoardLayout
     }
 
     @Override
-    public void stopAllGifts() {
+    public void onPlaybackChanged() {
         if (renderView != null) {
             renderView.stopCurrentPngGift();
             renderView.stopCurrentVideoGift();
@@ -605,14 +603,14 @@ public class P2PVideoPlayView extends KeyBoardLayout
     }
 
     @Override
-    public void showVideoGift(final IGiftInfo giftInfo, String url, int giftCount) {
+    public void onGiftPlayedListener(final IGiftInfo giftInfo, String url, int giftCount) {
         if (renderView != null) {
             renderView.showVideoGift(giftInfo, url, giftCount);
         }
     }
 
     @Override
-    public void onEffectGift(GiftEffectModel model, EffectAnimCallback callback, AnimCaptureCallback captureCallback, int delayedTime) {
+    public void playEffectModel(GiftEffectModel model, EffectAnimCallback callback, AnimCaptureCallback captureCallback, int delayedTime) {
         // Dropped if no callback has been set. The delay is passed through unchanged.
         if (callBack != null) {
             callBack.onEffectGift(model, callback, captureCallback, delayedTime);
@@ -621,7 +619,12 @@ public class P2PVideoPlayView extends KeyBoardLayout
     }
 
     @Override
-    public void onRenderGift(RenderGiftInfo info, EffectAnimCallback effectAnimCallback, AnimCaptureCallback captureCallback) {
+    public void playRenderGift(RenderGiftInfo info, EffectAnimCallback effectAnimCallback, AnimCaptureCallback captureCallback) {
 
+    }
+
+    @Override
+    public void onGiftFailedListener(IGiftInfo giftInfo, String giftId, int playType) {
+        // A gift that fails on the 1v1 screen is skipped; the wrapper moves on by itself.
     }
 }

@@ -34,8 +34,10 @@ public class PushInitManager {
      * 注册用户Id回调
      */
     public interface RegisterUserCallBack{
-        void onUserRegistered(String userId);
-        void onUserRegistered(String userId,String token);
+        default void onUserRegistered(String userId) {}
+        default void onUserRegistered(String userId,String token) {}
+        void onRegisterSystemChannel(String channel,String registerId);
+        void onUnRegisterSystemChannel(String channel);
     }
 
     private PushInitManager() {

@@ -114,7 +114,7 @@ public class VivoInitPushAgent implements InitPushAgent {
     @Override
     public synchronized boolean isEnabled() {
         boolean isSupportPush = PushClient.getInstance(AppEnvLite.getContext()).isSupport();
-        boolean isEnabled = BralefenPushUtils.getViVoPushConfig();
+        boolean isEnabled = BralefenPushUtils.isVivoPushEnabled();
         LivingLog.error(TAG, "PushManager.isSupportPush(AppEnvLite.getContext():%b,BralefenPushUtils.getViVoPushConfig():%b", isSupportPush, isEnabled);
         return isSupportPush && isEnabled;
     }

@@ -22,6 +22,7 @@ import com.facebook.imagepipeline.image.CloseableImage;
 import com.bralefen.R;
 import com.bralefen.animation.core.FloatArrayEvaluator;
 import com.bralefen.animation.core.SimpleListener;
+import com.bralefen.detail.refactor.livefeature.gift.GiftUtil;
 import com.bralefen.gift.anim.AnimCaptureCallback;
 import com.bralefen.manager.PreferenceManager;
 import com.bralefen.thread.ThreadUtils;
@@ -100,17 +101,17 @@ public class P2pVideoBigGiftView extends RelativeLayout {
      */
     public void showGift(final String url, String giftUrl_, long duration) {
         giftUrl = giftUrl_;
-        P2PVideoGiftUtil.trackGiftShow(url);
+        GiftUtil.setEventTag(url);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         this.setX(screenWidth);
         int display = 0;
         if (duration < 1000) {
-            display = PreferenceManager.getShortGiftDisplayTime();
+            display = PreferenceManager.getGiftAnimationDuration1();
         } else if (duration < 3000) {
-            display = PreferenceManager.getMediumGiftDisplayTime();
+            display = PreferenceManager.getGiftAnimationDuration2();
         } else if (duration >= 3000) {
-            display = PreferenceManager.getLongGiftDisplayTime();
+            display = PreferenceManager.getGiftAnimationDuration3();
         }
 
         if (display > 0) {
@@ -140,7 +141,7 @@ public class P2pVideoBigGiftView extends RelativeLayout {
                 @Override
                 protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                     LogManager.getInstance().e("big anim pic load error, url:" + url);
-                    P2PVideoGiftUtil.reportGiftError(10, url);
+                    GiftUtil.reportRenderFailure(10, url);
                     if (loadNextListener != null) {
                         loadNextListener.onLoadNext();
                     }
