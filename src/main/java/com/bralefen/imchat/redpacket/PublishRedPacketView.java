@@ -260,7 +260,7 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
         if (!EventBusManager.a().b().isRegistered(this)) {
             EventBusManager.a().b().register(this);
         }
-        MyWalletCache.a().a(this);
+        MyWalletCache.getInstance().addListener(this);
     }
 
     @Override
@@ -268,7 +268,7 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
         if (EventBusManager.a().b().isRegistered(this)) {
             EventBusManager.a().b().unregister(this);
         }
-        MyWalletCache.a().b(this);
+        MyWalletCache.getInstance().removeListener(this);
         super.onDestroyView();
     }
 
@@ -282,13 +282,13 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
             return;
         }
         // Takes the stored balance at once, then asks the cache for a fresh one. The wallet
-        // callback a(WalletBean) later overwrites it.
-        balance.set(WalletManager.a(UserUtils.getUserId()));
+        // callback onGetMyWalletSuccess later overwrites it.
+        balance.set(WalletManager.getBalance(UserUtils.getUserId()));
         requestWalletRefresh();
     }
 
     private void requestWalletRefresh() {
-        MyWalletCache.a().g();
+        MyWalletCache.getInstance().fetchWallet();
     }
 
     private void onRechargeClicked() {//充值
@@ -298,7 +298,7 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
         if (type == 2) {
             showCloseLivingDialog();
         } else {
-            ActivityJumpHelper.a(getContext());
+            ActivityJumpHelper.openPaymentActivity(getContext());
         }
     }
 
@@ -348,7 +348,7 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
             }
 
             // Compares against the balance stored in WalletManager, not the local balance field.
-            if (amount > WalletManager.a(UserUtils.getUserId())) {//余额不足
+            if (amount > WalletManager.getBalance(UserUtils.getUserId())) {//余额不足
                 EventAgentWrapper.onEvent(getActivity(), "redpacket_send_for_group_no_enough");
                 LogManagerLite.b().e("gift send hongbao result balance = " + amount);
                 showBalanceNotEnoughDialog();
@@ -375,10 +375,10 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
         String url = null;
         Map<String, String> map = new HashMap<>();
         map.put("f", "android_new");
-        url = HttpUtils.a(HttpConstant.WALLET.s, map);
+        url = HttpUtils.a(HttpConstant.WALLET.SEND_RED_PACKET, map);
         SecurityPostJsonRequest request = new SecurityPostJsonRequest(url, new JsonRequestListener() {
             @Override
-            public void a(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 // If the activity is gone, the response is dropped: loading stays visible and the
                 // local balance is not restored.
                 if (isActivityInvalid()) {
@@ -394,14 +394,14 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
                         // Only errno 0 counts as success. Any other errno, a missing field (the
                         // exception is caught) or a null body falls through to the failure path.
                         if (errno == 0) {//成功
-                            WalletManager.a(UserUtils.getUserId(), balance.get());
+                            WalletManager.setBalance(UserUtils.getUserId(), balance.get());
                             //余额有变动，通知刷新
                             EventBusManager.a().b().post(new ChargeResult());
 
                             if (jsonObject.has("data")) {
                                 JSONObject data = jsonObject.getJSONObject("data");
                                 if (data != null && !TextUtils.isEmpty(data.toString())) {
-                                    ImRedPacketHelper.a().a(data.toString(), receiverUid);
+                                    ImRedPacketHelper.getInstance().sendRedPacketMessage(receiverUid, data.toString());
                                 }
                             }
                             closeDialog();
@@ -413,18 +413,18 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
                 }
                 // Every non-success response goes through the single failure handler, so loading
                 // is hidden and the amount refunded exactly once.
-                a(null, errno, errmsg, jsonObject);
+                onFailure(null, errno, errmsg, jsonObject);
             }
 
             @Override
-            public void a(HttpError httpError, int errno, String error, JSONObject jsonObject) {
+            public void onFailure(HttpError httpError, int errno, String error, JSONObject jsonObject) {
                 LivingLog.d(TAG, "error-msg=" + error);
                 if (isActivityInvalid()) {
                     return;
                 }
                 hideLoading();
                 balance.set(balance.get() + redAmount);
-                String errorMsg = GiftConstant.a(errno, error);
+                String errorMsg = GiftConstant.getErrorMessage(errno, error);
                 ToastUtils.a(AppEnvLite.d(), errorMsg);
             }
         });
@@ -512,7 +512,7 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
                 if (isActivityInvalid()) {
                     return;
                 }
-                ActivityJumpHelper.a(getContext());
+                ActivityJumpHelper.openPaymentActivity(getContext());
             }
 
             @Override
@@ -563,7 +563,7 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
     }
 
     @Override
-    public void a(WalletBean walletBean) {
+    public void onGetMyWalletSuccess(WalletBean walletBean) {
         // Null data is ignored. The error callback below also leaves the balance as it is.
         if (walletBean == null || walletBean.account == null) {
             return;
@@ -573,7 +573,7 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
     }
 
     @Override
-    public void a(int errno, String error) {
+    public void onGetMyWalletFailed(int errno, String error) {
 
     }
 
@@ -635,7 +635,7 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
 
         Map<String, String> params = new HashMap<>();
         params.put("f", "android_new");
-        requestUrl = HttpUtils.a(HttpConstant.WALLET.O, params);
+        requestUrl = HttpUtils.a(HttpConstant.WALLET.RED_PACKET_RULE, params);
 
         SecurityPostModelRequest<ImRedPacketRuleBean> request = new SecurityPostModelRequest<ImRedPacketRuleBean>(requestUrl, modelRequestListener);
         request.a("token", (Object) UserUtils.getToken());

@@ -166,7 +166,7 @@ public class ImGiftView  extends RelativeLayout implements View.OnClickListener,
         if (isInEditMode()) {
             return;
         }
-        indicatorHeight = (int) AppEnvLite.getContext().getResources().getDimensionPixelSize(com.bralefen.gift.R.dimen.gift_indicator_height);
+        indicatorHeight = (int) AppEnvLite.getContext().getResources().getDimensionPixelSize(R.dimen.gift_indicator_height);
         rechargeLayout = findViewById(R.id.layout_recharge);
         balanceText = (TextView) findViewById(R.id.tv_huajiaodou_text_num);
         giftPagerView = (ImGiftPagerView) findViewById(R.id.gift_pager_view);
@@ -193,7 +193,7 @@ public class ImGiftView  extends RelativeLayout implements View.OnClickListener,
         giftPagerView.setIndicatorSelectedCallback(indicatorCallback);
         giftPagerView.setImGiftPagerViewCallBack(new ImGiftPagerView.ImGiftPagerViewCallBack() {
             @Override
-            public void onGiftSelected(GiftModel giftModel) {
+            public void onGiftChosen(GiftModel giftModel) {
                 // Send is enabled before the gift type is checked, so it stays enabled for red
                 // packets and unsupported types too.
                 sendButton.setEnabled(true);
@@ -217,7 +217,7 @@ public class ImGiftView  extends RelativeLayout implements View.OnClickListener,
             }
 
             @Override
-            public void onGiftUnselected() {
+            public void onPageChanged() {
                 sendButton.setEnabled(false);
             }
 
@@ -227,7 +227,7 @@ public class ImGiftView  extends RelativeLayout implements View.OnClickListener,
             }
 
             @Override
-            public void onRedPacketClick() {
+            public void onSpecialGiftClicked() {
                 if (ImRedPacketHelper.enabled) {
                     showRedPacketDialog();
                 } else {
@@ -387,7 +387,7 @@ public class ImGiftView  extends RelativeLayout implements View.OnClickListener,
     }
 
     public void loadGifts() {
-        // Only one request runs at a time. The flag is cleared in onFailed and in onListLoaded
+        // Only one request runs at a time. The flag is cleared in onLoadFailed and in onGiftListUpdated
         // when the view has become unavailable.
         if (isRequestingGifts) {
             return;
@@ -400,7 +400,7 @@ public class ImGiftView  extends RelativeLayout implements View.OnClickListener,
 
         giftListManager.requestGiftList(new ImGiftListManager.GetGiftListCallBack() {
             @Override
-            public void onCacheLoaded(List<GiftModel> giftModels, ImRedPacketRuleBean bean) {
+            public void onGiftListLoaded(List<GiftModel> giftModels, ImRedPacketRuleBean bean) {
                 // The rule is stored before the availability check, so it is kept even after
                 // release.
                 redPacketRule = bean;
@@ -431,7 +431,7 @@ public class ImGiftView  extends RelativeLayout implements View.OnClickListener,
             }
 
             @Override
-            public void onListLoaded(List<GiftModel> giftModels, ImRedPacketRuleBean bean,boolean isForceLoad) {
+            public void onGiftListUpdated(List<GiftModel> giftModels, ImRedPacketRuleBean bean,boolean isForceLoad) {
 
                 redPacketRule = bean;
 
@@ -503,7 +503,7 @@ public class ImGiftView  extends RelativeLayout implements View.OnClickListener,
             }
 
             @Override
-            public void onFailed() {
+            public void onLoadFailed() {
                 if (isUnavailable()) {
                     return;
                 }
@@ -565,7 +565,7 @@ public class ImGiftView  extends RelativeLayout implements View.OnClickListener,
 
     private ImGiftPagerView.IndicatorSelectedCallback indicatorCallback = new ImGiftPagerView.IndicatorSelectedCallback() {
         @Override
-        public void onIndicatorSelected(int page, int item) {
+        public void onPageIndicatorChanged(int page, int item) {
             if (isUnavailable()) {
                 return;
             }
@@ -635,7 +635,6 @@ public class ImGiftView  extends RelativeLayout implements View.OnClickListener,
 
                 }
 
-                @Override
                 public void onResult(Object result) {
                 }
             });
@@ -675,7 +674,6 @@ public class ImGiftView  extends RelativeLayout implements View.OnClickListener,
 
             }
 
-            @Override
             public void onResult(Object result) {
             }
         });
@@ -708,7 +706,7 @@ public class ImGiftView  extends RelativeLayout implements View.OnClickListener,
     }
 
     @Override
-    public void onGetMyWallet(WalletBean wallet) {
+    public void onGetMyWalletSuccess(WalletBean wallet) {
         if (isUnavailable()) {
             return;
         }
