@@ -111,7 +111,7 @@ public class PushMessage {
 	private PushMessage(Context mContext) {
 		this.context = mContext;
 		dbManager = DbManager.getInstance();
-		dbManager.registerTable(PushBean.class);
+		dbManager.createTable(PushBean.class);
 
 		pushMsgTogether=PushMsgTogether.getInstance();
 		pushMsgTogether.start();
@@ -365,12 +365,12 @@ public class PushMessage {
 							&& pushBean.mBasePushMessage instanceof PushTaskProgressBean) {
 						PushTaskProgressBean taskProgressBean = (PushTaskProgressBean) pushBean.mBasePushMessage;
 						if (2 == taskProgressBean.type) {
-							UserUtils.setTaskFinish(taskProgressBean.finish);
-							UserUtils.setTaskLimit(taskProgressBean.limit);
+							UserUtils.setOpenAuthorTaskFinish(taskProgressBean.finish);
+							UserUtils.setOpenAuthorTaskLimit(taskProgressBean.limit);
 						} else if (3 == taskProgressBean.type) {
 							UserUtils.setSunTaskLimit(taskProgressBean.limit);
 							UserUtils.setSunTaskFinish(taskProgressBean.finish);
-							UserUtils.setSunCount(taskProgressBean.sun);
+							UserUtils.setSunTaskSun(taskProgressBean.sun);
 						}
 					}
 					postMessageEvent(pushBean.mBasePushMessage);
@@ -399,7 +399,7 @@ public class PushMessage {
 					PreferenceCacheManager.putInt("key_watches_rtc_log_debug_switch_506", 1);
 					break;
 				case 234:
-					DirAndUploadUtils.getInstance().uploadLog(UserUtils.getUserId());
+					DirAndUploadUtils.getInstance().upload(UserUtils.getUserId());
 					break;
 				case 117:
 					LiveFollowRemindBean liveFollowRemindBean = new LiveFollowRemindBean();
@@ -465,12 +465,9 @@ public class PushMessage {
 				case 178:
 					pushBean.mBasePushMessage = new PushActiveDialogBean();
 					break;
-				// Sets the red-dot and refresh flags, then goes on to the shared path, so a
-				// notification can still follow.
+				// Tells the task views, then goes on to the shared path, so a notification can
+				// still follow.
 				case 158: //推送任务已完成
-					PreferenceManager.setShowTaskRedDot(true);
-					PreferenceManager.setNeedRefreshUserInfo(true);
-					PreferenceManager.saveTaskUserId(UserUtils.getUserId());
 					pushBean.mBasePushMessage = new PushMissionFinishedBean();
 					int mission_id = jsonObject.optInt("mission_id");
 					EventBusManager.getInstance().getMainBus().post(new TaskEventBean(TaskEventBean.getTYPE_MY_TASK()));
@@ -554,15 +551,15 @@ public class PushMessage {
 						}
 					}
 				}
-				// Type 183 asks the dialog manager to show at once. Type 156 leaves the timing to
-				// the manager.
+				// Type 183 goes to the dialog manager as a repeat push, kept to show again. Type 156
+				// shows once.
 				boolean showImmediately = pushBean.mType == 183;
 				PushActiveDialogBean dialogBean = (PushActiveDialogBean) pushBean.mBasePushMessage;
 				// Dialogs are posted to the UI thread rather than shown from the calling thread.
 				ThreadUtils.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						ActiveDialogManager.getInstance().showDialog(dialogBean, showImmediately);
+						ActiveDialogManager.getInstance().handlePush(dialogBean, showImmediately);
 					}
 				});
 
@@ -573,7 +570,7 @@ public class PushMessage {
 				ThreadUtils.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						ShareAwardsDialogManager.getInstance().showDialog(awardsBean);
+						ShareAwardsDialogManager.getInstance().handlePush(awardsBean);
 					}
 				});
 			}
@@ -839,11 +836,11 @@ public class PushMessage {
 					if (urlJson2 != null) {
 						String original_url = urlJson2.optString("original_url");
 						if (!TextUtils.isEmpty(original_url)) {// 有原图
-							FrescoImageLoader.getInstance().prefetch(original_url, context);
+							FrescoImageLoader.getInstance().prefetchToDisk(original_url, context);
 							LivingLog.log("zs","预加载原图---original_url=="+original_url);
 						}
 						String url2 = urlJson2.optString("url2");
-						FrescoImageLoader.getInstance().prefetch(url2, context);
+						FrescoImageLoader.getInstance().prefetchToDisk(url2, context);
 						LivingLog.log("zs","预加载缩略图---url2=="+url2);
 					}
 				}

@@ -425,6 +425,7 @@ public final class Events {
     public static final String ENTER_TOPIC = "enter_topic";  // 话题详情页
 
     public static final String JIAGU_WAKEUP = "jiagu_wakeup";  //加固后的拉活
+    public static final String ALLIANCE_WAKEUP = "alliance_wakeup";  //联盟拉活
 
     public static final String DAKA_CLICK_SHARE = "daka_click_share";
 

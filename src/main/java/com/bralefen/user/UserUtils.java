@@ -1767,4 +1767,11 @@ public class UserUtils extends UserUtilsLite {
     public static void saveGiftEffectSwitch(String liveId, String value) {
         PreferenceManagerLite.putString("gift_effect_switch_" + liveId, value);
     }
+
+    /**
+     * Push notifications are held back while the user's notice switch is off.
+     */
+    public static boolean isPushBlocked() {
+        return !isSwitchNotice();
+    }
 }

@@ -41,6 +41,13 @@ class DetailedResult extends Result {
         }
     }
 
+    /**
+     * The result's data as text, or null when it carries none.
+     */
+    public String getContent() {
+        return getData() == null ? null : new String(getData());
+    }
+
     public String getRoomId() {
         return roomId;
     }

@@ -9,6 +9,7 @@ public class InComingMessage extends Result {
      */
     private final static byte[] EMPTY_DATA = null;
 
+    private String sender;
     private String nickname;
     private String content = "";
     private int msgType;
@@ -46,6 +47,9 @@ public class InComingMessage extends Result {
         if (msg == null) {
             return;
         }
+        if (msg.hasSender() && msg.getSender() != null && msg.getSender().hasUserId()) {
+            this.sender = msg.getSender().getUserId().toStringUtf8();
+        }
         // nickname is read from the msgId field, and content from the content field.
         if (msg.hasMsgId() && msg.getMsgId() != null) {
             this.nickname = msg.getMsgId().toStringUtf8();
@@ -71,6 +75,13 @@ public class InComingMessage extends Result {
         this.senderFlag = msg.getCategory();
         this.sendTime = msg.getTimestamp();
 
+    }
+
+    /**
+     * The sender's user id; null for messages built without the proto.
+     */
+    public String getSender() {
+        return sender;
     }
 
     public String getNickname() {

@@ -8,6 +8,10 @@ import android.os.Message;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.utils.LivingLog;
 
+import com.bralefen.comm.chatroomresults.Result;
+import com.bralefen.comm.im.packet.Packet;
+
+import java.util.List;
 import java.util.TreeMap;
 
 /**
@@ -195,6 +199,17 @@ public class PushInitManager {
             return 0;
         }
         return pushAgent.quitChatroom(roomId);
+    }
+
+    /**
+     * Parses a packet that the push connection delivered into chat room results; null before the
+     * push agent exists.
+     */
+    public List<Result> parseResults(Packet packet) {
+        if (pushAgent == null) {
+            return null;
+        }
+        return pushAgent.sendPacket(packet);
     }
 
 }

@@ -144,7 +144,7 @@ public class BusinessHJReceiver extends Service {
                 ConnectionState state = smsg.getNewState();
                 if (state.equals(ConnectionState.AuthFailed)) {
                     LogManagerLite.getInstance().logError("State Change >> AuthFailed");
-                    PushInitManager.getInstance().onAuthFailed();
+                    PushInitManager.getInstance().reset();
                 } else if (state.equals(ConnectionState.Connected)) {
                     LivingLog.e(TAG, String.format("ConnectionState.Connected"));
                 }
@@ -169,7 +169,7 @@ public class BusinessHJReceiver extends Service {
             @Override
             public MsgPacketInfoType apply(SdkBean msgHJBean) throws Exception {
                 MsgPacket msgPacket = (MsgPacket) msgHJBean.packet;
-                return MsgPacketInfoType.fromString(msgPacket.getInfoType());
+                return MsgPacketInfoType.fromString(msgPacket.getText());
             }
         }).subscribe(new Consumer<GroupedFlowable<MsgPacketInfoType, SdkBean>>() {
             @Override
@@ -210,7 +210,7 @@ public class BusinessHJReceiver extends Service {
                         LogManagerLite.getInstance().log("Msg push traceid ---- 解析traceid失败 " + e);
                     }
                 if (PushMessage.getInstance(BusinessHJReceiver.this) != null) {
-                    PushMessage.getInstance(BusinessHJReceiver.this).handleMessage(s);
+                    PushMessage.getInstance(BusinessHJReceiver.this).onMessageArrived(s, 0);
                 }
             }
         });
@@ -263,7 +263,7 @@ public class BusinessHJReceiver extends Service {
                 String state = packet.getState().toString();
                 if (state.equalsIgnoreCase("AuthFailed")) {
                     LogManagerLite.getInstance().logError("Current State >> AuthFailed");
-                    PushInitManager.getInstance().handleAuthFailed(true);
+                    PushInitManager.getInstance().reset();
                 }
             }
         });
@@ -360,7 +360,7 @@ public class BusinessHJReceiver extends Service {
         if (results == null || results.size() == 0) {
             return;
         }
-        ChatMessageLossManager.recordReceiveTime(msgHJBean.createtime);
+        ChatMessageLossManager.onChatEvent(msgHJBean.createtime);
         for (int i = 0; i < results.size(); i++) {
 
             ChatEventMessage message = ChatEventMessage.obtain();
@@ -383,11 +383,11 @@ public class BusinessHJReceiver extends Service {
                                 message.action = 103;
                                 message.totalNum = peopleCount;
                             }
-                            BralefenPushUtils.onJoinRoomSuccess();
+                            BralefenPushUtils.saveChatroomLogConfig();
 
                         } else {
                             String joinReason = "";
-                            byte[] content = result.getReason();
+                            byte[] content = result.getData();
                             if (content != null && content.length > 0)
                                 joinReason = new String(content);
                             message.errno = joinRet;
@@ -407,9 +407,7 @@ public class BusinessHJReceiver extends Service {
                             String chatMessage = new String(msg.getContent());
                             message.action = 100;
                             message.sendUserId = msg.getSender();
-                            message.roomId = msg.getRoomId();
                             message.content = chatMessage;
-                            message.totalNum = msg.getMemberCount();
 
                         }
 
@@ -442,7 +440,7 @@ public class BusinessHJReceiver extends Service {
             LivingLog.print("chatroom","chatroom通道---直播间消息-action = "+message.action+"\n content = "+message.content);
         }
         try {
-            BaseChat chatEvent = ChatFactory.parse(message);
+            BaseChat chatEvent = ChatFactory.createFromEvent(message);
             if (chatEvent != null) {
                 if (chatEvent.type == 30) {
                     if (chatEvent instanceof ChatGift) {
