@@ -28,27 +28,25 @@ class NobleIndicatorChangeHelper implements WeakHandler.IHandler {
     }
 
     /**
-     * The renewal image and noble users open NOBLE_URL. The privilege image opens the noble H5
+     * The renewal image and noble users open PATRICIAN_URL. The privilege image opens the noble H5
      * page. A non-noble user with neither image shown gets that page with a history link on the
      * right.
      */
     void onNobleClick(String noblePrivilege, String nobleUrl) {
         if (changeImageView.isShowingRenewal()) {
-            openH5(H5UrlConstants.NOBLE_URL, noblePrivilege, nobleUrl);
+            openH5(H5UrlConstants.PATRICIAN_URL, noblePrivilege, nobleUrl);
         } else if (changeImageView.isShowingPrivilege()) {
-            openH5(StringUtils.getNobleH5Url(), noblePrivilege, nobleUrl);
+            openH5(StringUtils.getNobleUrl(), noblePrivilege, nobleUrl);
         } else {
             if (AuthorBeanHelper.hasNoble(UserUtils.getUserBean())) {
-                openH5(H5UrlConstants.NOBLE_URL, noblePrivilege, nobleUrl);
+                openH5(H5UrlConstants.PATRICIAN_URL, noblePrivilege, nobleUrl);
             } else {
-                JumpUtils.H5Inner.create(StringUtils.getNobleH5Url())
+                JumpUtils.H5Inner.create(StringUtils.getNobleUrl())
                         .title(StringUtils.getString(R.string.gift_noble_privilege, new Object[]{}))
-                        .noblePrivilege(noblePrivilege)
-                        .nobleUrl(nobleUrl)
                         .showShare(false)
-                        .rightText(StringUtils.getString(R.string.gift_history, new Object[]{}))
-                        .rightTextColor("#979393")
-                        .rightUrl("https://h.example/static/html/noble/history.html")
+                        .setRightText(StringUtils.getString(R.string.gift_history, new Object[]{}))
+                        .setRightTextColor("#979393")
+                        .setRightUrl("https://h.example/static/html/noble/history.html")
                         .start();
             }
         }
@@ -56,8 +54,6 @@ class NobleIndicatorChangeHelper implements WeakHandler.IHandler {
 
     private void openH5(String url, String noblePrivilege, String nobleUrl) {
         JumpUtils.H5Inner.create(url)
-                .noblePrivilege(noblePrivilege)
-                .nobleUrl(nobleUrl)
                 .showShare(false)
                 .title(StringUtils.getString(R.string.gift_order_confirm, new Object[]{}))
                 .start();

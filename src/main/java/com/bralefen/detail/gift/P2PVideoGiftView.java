@@ -258,9 +258,9 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
             }
             // Only plain gifts on ordinary platforms enter the recent-gift list. Tuya gifts are
             // left out, as are PK, no-repeat, anchorless and recent-disabled platforms.
-            if (giftModel.isGift() && !GiftBaseCache.isPkType(platform) && !GiftBaseCache.isNoRepeatPlatform(platform)
-                    && !giftModel.isTuyaGift() && !GiftBaseCache.isAnchorlessPlatform(platform)
-                    && !GiftBaseCache.isRecentDisabledPlatform(platform)) {
+            if (giftModel.isGift() && !GiftBaseCache.isPkType(platform) && !GiftBaseCache.isP2pVideoType(platform)
+                    && !giftModel.isTuyaGift() && !GiftBaseCache.isSpecialType(platform)
+                    && !GiftBaseCache.isLotteryType(platform) && platform != GiftBaseCache.welfareType) {
                 GiftManagerCache.getInstance().recordSentGift(giftModel.giftid, platform);
             }
         }
@@ -331,7 +331,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
             // The IM gift message is sent before the availability check, so it goes out even after
             // release. It needs authorBean, which setAnchorUid or setVideoData sets.
             if (videoFeed != null) {
-                ImApi.getInstance().sendGiftMessage(authorBean.getUid(), gift, videoFeed, batchTime);
+                ImApi.getInstance().insertGiftFeed(authorBean.getUid(), gift, videoFeed, batchTime);
             }
             if (isUnavailable()) {
                 return;
@@ -424,7 +424,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
                 giftCallBack.onPanelHidden();
             }
             if (popupObserver != null) {
-                popupObserver.onPopupHide("gift");
+                popupObserver.hidePopup("gift");
             }
             animating = false;
             P2PVideoGiftView.this.clearAnimation();
@@ -584,26 +584,26 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
                 // Selecting starts a fresh combo: any running countdown ends, a new repeatId is
                 // made, and repeatNum and lastSendTime drop to 0.
                 selectGift(selectedGift);
-                if (!selectedGift.isWelfare() && !GiftBaseCache.isNoRepeatPlatform(platform)) {
+                if (!selectedGift.isWelfare() && !GiftBaseCache.isP2pVideoType(platform)) {
                     if (!GiftBaseCache.isPkType(platform)) {
                         // On anchorless platforms no gift can be picked until an anchor is known.
-                        if (currentAnchor == null && GiftBaseCache.isAnchorlessPlatform(platform)) {
+                        if (currentAnchor == null && GiftBaseCache.isSpecialType(platform)) {
                             onPagerHidden();
                             return;
                         }
                         // The repeat control is shown only while the new_consecutive_normal_switch
                         // preference is on. setGiftPlatform reads it with on as the default.
                         if (consecutiveNormal) {
-                            sendButton.setRepeatVisible(selectedGift.isSupportRepeatSendGift());
-                            sendButton.setGiftModel(burstState.giftModel);
+                            sendButton.setPanelVisible(selectedGift.isSupportRepeatSendGift());
+                            sendButton.setGift(burstState.giftModel);
                         }
                     } else {
                         nobleIndicator.setVisibility(GONE);
-                        sendButton.setRepeatVisible(false);
+                        sendButton.setPanelVisible(false);
                         nobleIndicator.setVisibility(GONE);
                     }
                 } else {
-                    sendButton.setRepeatVisible(false);
+                    sendButton.setPanelVisible(false);
                 }
 
                 // A gift that cannot be sent as a PK free gift ends any running combo countdown
@@ -637,7 +637,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
         @Override
         public void onPagerShown() {
             selectedGift = null;
-            sendButton.setRepeatVisible(false);
+            sendButton.setPanelVisible(false);
             sendButton.setSendEnabled(false);
             nobleIndicator.setVisibility(GONE);
         }
@@ -652,7 +652,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
             GiftManagerCache.getInstance().getWelfareListNow(new GiftManagerCache.GetGiftWelfareBeanCallBack() {
                 @Override
                 public void onSuccess(GiftListBean giftListBean) {
-                    if (!GiftBaseCache.isAnchorlessPlatform(currentPlatform)) {
+                    if (!GiftBaseCache.isSpecialType(currentPlatform)) {
                         giftPagerView.updateWelfareList(giftListBean, horizontalMode);
                         if (giftCallBack != null && giftListBean != null) {
                             showGiftNewTips = giftListBean.showGiftNewTips();
@@ -716,7 +716,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
 
     private GiftSendButton.OnClickListener sendClickListener = new GiftSendButton.OnClickListener() {
         @Override
-        public void onSendClick(View view, final GiftCustomRepeatBean repeatBean) {
+        public void onSend(View view, final GiftCustomRepeatBean repeatBean) {
             EventAgentWrapper.onEvent(P2PVideoGiftView.this.getContext(), "click_send_gift_userchatlpage_1v1");
             if (!UserUtils.isLogin()) {
                 hideGiftPanel(false);
@@ -726,29 +726,29 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
             // gift, only the invisible one notifies invisibleCallBack, and cancel sends nothing.
             NobleInvisibleHelper.getInstance().checkAndShow(P2PVideoGiftView.this.getContext(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
                 @Override
-                public void onSendInvisible() {
+                public void onAllowed() {
                     sendSelectedGift(repeatBean);
                     if (invisibleCallBack != null) {
-                        invisibleCallBack.onInvisibleSend();
+                        invisibleCallBack.onCallback();
                     }
                 }
 
                 @Override
-                public void onSendVisible() {
+                public void onSkipped() {
                     sendSelectedGift(repeatBean);
                 }
 
                 @Override
-                public void onCancel() {
+                public void onRejected() {
                 }
             });
         }
 
         @Override
-        public void onRepeatClick(GiftCustomRepeatBean repeatBean) {
-            // The repeat popup sends only on PK platforms, and it does so through the pager.
+        public void onCountChanged(GiftCustomRepeatBean repeatBean) {
+            // The chosen count reaches the pager only on PK platforms.
             if (GiftBaseCache.isPkType(currentPlatform) && giftPagerView != null) {
-                giftPagerView.sendRepeatGift(repeatBean);
+                giftPagerView.setRepeatBean(repeatBean);
             }
         }
     };
@@ -871,7 +871,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
 
         // 送礼
         sendButton = (GiftSendButton) findViewById(R.id.tv_send);
-        sendButton.setGiftSendOnClickListener(sendClickListener);
+        sendButton.setClickListener(sendClickListener);
         sendButton.setSendEnabled(false);
 
         // 爆炸特效
@@ -919,7 +919,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
                         }
                         if (sendButton != null) {
                             //==== 更新连发窗数据 ===//
-                            sendButton.setPopupData(giftListBean.repeat);
+                            sendButton.setRepeatList(giftListBean.repeat);
                             GiftManagerCache.getInstance().setRepeatList(giftListBean.repeat);
                         }
                     }
@@ -964,7 +964,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
                         }
                         if (sendButton != null) {
                             //==== 更新连发窗数据 ===//
-                            sendButton.setPopupData(giftListBean.repeat);
+                            sendButton.setRepeatList(giftListBean.repeat);
                             GiftManagerCache.getInstance().setRepeatList(giftListBean.repeat);
                         }
                     }
@@ -976,7 +976,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
 
             }
         });
-        if (!GiftBaseCache.isAnchorlessPlatform(currentPlatform)) {
+        if (!GiftBaseCache.isSpecialType(currentPlatform)) {
             loadWelfareGifts(true);
         }
         consecutiveNormal = 1 == PreferenceManager.getInt("new_consecutive_normal_switch", 1);
@@ -1008,7 +1008,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
     // 显示礼物布局
     private void showPanel(AuchorBean author, int fromType, List<LinkPkGetPkInfoBean.ContextBean.PkinfoBean> pkInfoBeans) {
         // An anchor with a uid is required except on anchorless platforms.
-        if ((author == null || TextUtils.isEmpty(author.uid)) && !GiftBaseCache.isAnchorlessPlatform(fromType)) {
+        if ((author == null || TextUtils.isEmpty(author.uid)) && !GiftBaseCache.isSpecialType(fromType)) {
             return;
         }
 
@@ -1023,7 +1023,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
         }
         // The list is reloaded for fresh-list platforms, when the pager's list is null or empty,
         // or when the platform changed. Otherwise the existing list is reused.
-        boolean loadList = GiftBaseCache.isFreshListPlatform(fromType);
+        boolean loadList = GiftBaseCache.isProomType(fromType);
         if (!loadList) {
             GiftListBean giftListBean = giftPagerView.getGiftListBean();
             loadList = (giftListBean == null || giftListBean.isEmpty() || (currentPlatform != fromType));
@@ -1031,11 +1031,11 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
         if (loadList) {
             loadGiftList(fromType);
         }
-        if (!(GiftBaseCache.isPkType(fromType) || GiftBaseCache.isFreshListPlatform(fromType) || GiftBaseCache.isNoRepeatPlatform(fromType) || GiftBaseCache.isAnchorlessPlatform(fromType))) {
+        if (!(GiftBaseCache.isPkType(fromType) || GiftBaseCache.isProomType(fromType) || GiftBaseCache.isP2pVideoType(fromType) || GiftBaseCache.isSpecialType(fromType))) {
             GiftManagerCache.getInstance().getWelfareListNow(null);
         }
 
-        giftPagerView.setPlatform(fromType, horizontalMode);
+        giftPagerView.applyPlatform(fromType, horizontalMode);
         // A PK author list is passed on only when it has more than one entry.
         if (pkInfoBeans != null && pkInfoBeans.size() > 1) {
             giftPagerView.setPkAuthor(pkInfoBeans);
@@ -1066,7 +1066,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
                 giftCallBack.onGiftPanelShown();
             }
             if (popupObserver != null) {
-                popupObserver.onPopupShow("gift");
+                popupObserver.showPopup("gift");
             }
         }
         // In landscape the panel is raised above its siblings.
@@ -1077,7 +1077,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
 
     private void refreshUserInfo() {
         if (UserUtils.isLogin()) {
-            new UserHttpManager().getUserInfo(null);
+            new UserHttpManager().getSelfInfo(null);
         }
     }
 
@@ -1119,7 +1119,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
                     giftCallBack.onPanelHidden();
                 }
                 if (popupObserver != null) {
-                    popupObserver.onPopupHide("gift");
+                    popupObserver.hidePopup("gift");
                 }
             } else {
                 if (!animating) {
@@ -1153,7 +1153,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
             giftCallBack.onPanelHidden();
         }
         if (popupObserver != null) {
-            popupObserver.onPopupHide("gift");
+            popupObserver.hidePopup("gift");
         }
         if (sendButton != null) {
             sendButton.reset();
@@ -1362,7 +1362,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
             handler.removeMessages(MSG_SEND_COOLDOWN);
         }
         if (sendButton != null) {
-            sendButton.setSendText(StringUtils.getString(R.string.gift_send));
+            sendButton.setButtonText(StringUtils.getString(R.string.gift_send));
         }
         giftPagerView.setLiveAuchorBean(pkInfoBean);
     }
@@ -1378,7 +1378,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
             handler.removeMessages(MSG_SEND_COOLDOWN);
         }
         if (sendButton != null) {
-            sendButton.setSendText(StringUtils.getString(R.string.gift_send));
+            sendButton.setButtonText(StringUtils.getString(R.string.gift_send));
         }
         giftPagerView.setLiveAuchorBean(authorBean);
     }
@@ -1400,7 +1400,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
                     showGiftNewTips = giftListBean.showGiftNewTips();
                     giftCallBack.onNewTipsChanged(showGiftNewTips);
                 }
-                giftPagerView.setPlatform(currentPlatform, horizontalMode);
+                giftPagerView.applyPlatform(currentPlatform, horizontalMode);
             }
 
             @Override
@@ -1417,12 +1417,12 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
             @Override
             public void onRepeatList(List<GiftCustomRepeatBean> repeat) {
                 if (sendButton != null) {
-                    sendButton.setPopupData(repeat);
+                    sendButton.setRepeatList(repeat);
                     GiftManagerCache.getInstance().setRepeatList(repeat);
                 }
             }
         };
-        if (GiftBaseCache.isFreshListPlatform(platform)) {
+        if (GiftBaseCache.isProomType(platform)) {
             GiftManagerCache.getInstance().getRoomGiftList("gift_pannel", platform, callBack);
         } else {
             GiftManagerCache.getInstance().getGiftList("gift_pannel", platform, callBack);
@@ -1440,7 +1440,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
                 if (isUnavailable()) {
                     return;
                 }
-                if (GiftBaseCache.isFreshListPlatform(currentPlatform) || GiftBaseCache.isAnchorlessPlatform(currentPlatform)) {
+                if (GiftBaseCache.isProomType(currentPlatform) || GiftBaseCache.isSpecialType(currentPlatform)) {
                     return;
                 }
                 giftPagerView.resetPager(true);
@@ -1479,7 +1479,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
                 @Override
                 public void onTick(long millisUntilFinished) {
                     burstView.setVisibility(View.VISIBLE);
-                    burstView.setText(millisUntilFinished / 100 + "");
+                    burstView.setContentText(millisUntilFinished / 100 + "");
                     sendButton.setVisibility(View.GONE);
                 }
 
@@ -1515,7 +1515,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
 
             burstView.setVisibility(View.VISIBLE);
             // Matches the first reading of the 3000 ms timer before its first tick arrives.
-            burstView.setText("30");
+            burstView.setContentText("30");
             sendButton.setVisibility(View.GONE);
             sendCountDownTimer.start();
         }
@@ -1523,8 +1523,8 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
 
     public void refreshWalletBalances() {
         balance = WalletManager.getBalance(UserUtils.getUserId());
-        sunBalance = WalletManager.getSunshine(UserUtils.getUserId());
-        voucherBalance = WalletManager.getVoucher(UserUtils.getUserId());
+        sunBalance = WalletManager.getSunBalance(UserUtils.getUserId());
+        voucherBalance = WalletManager.getVoucherBalance(UserUtils.getUserId());
         if (giftSendManager != null) {
             giftSendManager.refreshWalletBalance();
         }
@@ -1631,7 +1631,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
                     }
                 } else {
                     // Non-interactive plain gifts are not sent at all on no-repeat platforms.
-                    if (!GiftBaseCache.isNoRepeatPlatform(currentPlatform)) {
+                    if (!GiftBaseCache.isP2pVideoType(currentPlatform)) {
                         sendGift(burstState.giftModel, giftCustomRepeatBean);
                     }
                 }
@@ -1669,12 +1669,12 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
                 // label.
                 if (remainingWait > 0) {
                     sendButton.setSendEnabled(false);
-                    sendButton.setSendText(remainingWait + StringUtils.getString(R.string.gift_second));
+                    sendButton.setButtonText(remainingWait + StringUtils.getString(R.string.gift_second));
                     remainingWait--;
                     handler.sendEmptyMessageDelayed(MSG_SEND_COOLDOWN, 1000L);
                 } else {
                     sendButton.setSendEnabled(true);
-                    sendButton.setSendText(StringUtils.getString(R.string.gift_send));
+                    sendButton.setButtonText(StringUtils.getString(R.string.gift_send));
                     handler.removeMessages(MSG_SEND_COOLDOWN);
                 }
                 break;
@@ -1715,7 +1715,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
                 return;
             }
 
-            giftSendManager.sendGiftAfterPaymentCheck(giftModel, currentPlatform, currentAnchor, feedId, json.toString(), PaymentMethod.isVoucherPayment(), false);
+            giftSendManager.sendGiftWithPaymentCheck(giftModel, currentPlatform, currentAnchor, feedId, json.toString(), PaymentMethod.isVoucherPayment(), false);
 
         } else {
             ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.gift_cant_aunchor));
@@ -1728,7 +1728,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
             return;
         }
 
-        giftSendManager.sendSunshineGift(giftModel, 19, currentAnchor, feedId, json.toString());
+        giftSendManager.sendSunGift(giftModel, 19, currentAnchor, feedId, json.toString());
     }
 
     private void sendGiftWithFeed(GiftModel gift, GiftCustomRepeatBean custom, String batchTime, BaseFocusFeed videoFeed) {
@@ -1787,7 +1787,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
                     }
                     json.put("repeatId", burstState.repeatId);
                     json.put("repeatNum", burstState.repeatNum);
-                    if (giftModel.isPKFreeGift() || GiftBaseCache.isNoRepeatPlatform(currentPlatform)) {
+                    if (giftModel.isPKFreeGift() || GiftBaseCache.isP2pVideoType(currentPlatform)) {
                         startSendCountDown(false);
                     } else {
                         startSendCountDown(true);
@@ -1950,7 +1950,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
     }
 
     @Override
-    public void onBackpackItemCoolComplete(BackpackItem item) {
+    public void onItemCooled(BackpackItem item) {
 
     }
 
@@ -1969,7 +1969,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
             return;
         }
         loadGiftList(platform);
-        if (!GiftBaseCache.isFreshListPlatform(platform) && !GiftBaseCache.isAnchorlessPlatform(platform)) {
+        if (!GiftBaseCache.isProomType(platform) && !GiftBaseCache.isSpecialType(platform)) {
             loadWelfareGifts(true);
         }
     }
@@ -2097,7 +2097,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
         previousView = null;
         popupObserver = null;
         giftCallBack = null;
-        BackpackItemCoolHelper.release();
+        BackpackItemCoolHelper.clearCompleteListener();
         if (giftSendManager != null) {
             giftSendManager.release();
         }
