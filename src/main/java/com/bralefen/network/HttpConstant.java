@@ -566,6 +566,8 @@ public class HttpConstant {
 		String SET_INTEREST = httpsBaseUrl + settingHost + "/config/setInterest";
 		//直播截图上报 (PopupCapture)
 		String LIVE_CAPTURE_REPORT = httpsBaseUrl + liveHost + "/live/captureReport";
+		//上报推送通道的 pushid
+		String REGISTER_PUSH_CHANNEL = httpsBaseUrl + messageHost + "/push/registerChannel";
 	}
 	
 	public interface Login {

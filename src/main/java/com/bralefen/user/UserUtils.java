@@ -1774,4 +1774,11 @@ public class UserUtils extends UserUtilsLite {
     public static int getHostLevelState() {
         return getAuthorLevel() >= 1 ? 1 : 0;
     }
+
+    /**
+     * Push notifications are held back while the user's notice switch is off.
+     */
+    public static boolean isPushBlocked() {
+        return !isSwitchNotice();
+    }
 }

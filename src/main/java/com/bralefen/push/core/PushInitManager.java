@@ -8,6 +8,10 @@ import android.os.Message;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.utils.LivingLog;
 
+import com.bralefen.comm.chatroomresults.Result;
+import com.bralefen.comm.im.packet.Packet;
+
+import java.util.List;
 import java.util.TreeMap;
 
 /**
@@ -34,8 +38,10 @@ public class PushInitManager {
      * 注册用户Id回调
      */
     public interface RegisterUserCallBack{
-        void onUserRegistered(String userId);
-        void onUserRegistered(String userId,String token);
+        default void onUserRegistered(String userId) {}
+        default void onUserRegistered(String userId,String token) {}
+        void onRegisterSystemChannel(String channel,String registerId);
+        void onUnRegisterSystemChannel(String channel);
     }
 
     private PushInitManager() {
@@ -193,6 +199,17 @@ public class PushInitManager {
             return 0;
         }
         return pushAgent.quitChatroom(roomId);
+    }
+
+    /**
+     * Parses a packet that the push connection delivered into chat room results; null before the
+     * push agent exists.
+     */
+    public List<Result> parseResults(Packet packet) {
+        if (pushAgent == null) {
+            return null;
+        }
+        return pushAgent.sendPacket(packet);
     }
 
 }
