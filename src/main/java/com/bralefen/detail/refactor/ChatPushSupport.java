@@ -29,7 +29,6 @@ import com.bralefen.bean.chat.ChatRedPacket;
 import com.bralefen.bean.chat.ChatRefreshUserInfo;
 import com.bralefen.bean.chat.ChatTips;
 import com.bralefen.bean.chat.i.IJoinQuit;
-import com.bralefen.bean.task.TaskProgressEventBean;
 import com.bralefen.detail.Comment.ListComparator;
 import com.bralefen.detail.gift.model.GiftEffectModel;
 import com.bralefen.detail.refactor.livefeature.LiveStateBean;
@@ -38,11 +37,8 @@ import com.bralefen.detail.refactor.livefeature.gift.GiftPenalty;
 import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomLinkBean;
 import com.bralefen.detail.refactor.livefeature.redpacket.RedPacketHelper;
 import com.bralefen.env.AppEnv;
-import com.bralefen.imchat.bean.MessageBean;
 import com.bralefen.imchat.ui.bean.ChangeInputMode;
 import com.bralefen.live.layout.bean.LiveMicLayoutBean;
-import com.bralefen.main.message.chatlist.MessageUnReadDotBean;
-import com.bralefen.main.message.chatlist.MessageUnReadNumBean;
 import com.bralefen.manager.ChatMessageLossManager;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.manager.HandleMessageDispatchManager;
@@ -130,7 +126,7 @@ public class ChatPushSupport implements WeakHandler.IHandler {
             return;
         }
         this.liveState = state;
-        this.roomId = state.liveId;
+        this.roomId = state.relateId;
         anchor = state.anchor;
     }
 
@@ -271,7 +267,7 @@ public class ChatPushSupport implements WeakHandler.IHandler {
                             // Above 100 audiences, robot accounts are no longer added to the list.
                             // Their join is still dispatched below.
                             if (liveState.audiences.size() > 100) {
-                                if (!Robot.isRobot(author.getUid())) {
+                                if (!Robot.isLuckyString(author.getUid())) {
                                     liveState.audiences.add(author);
                                     sortAnchors();
                                     dispatchManager.notifyAudienceChanged(true);
@@ -293,7 +289,7 @@ public class ChatPushSupport implements WeakHandler.IHandler {
                 if (maixuManager != null) {
                     // The mic queue wait time is reset before the room check, so it is cleared for
                     // roomId even when the message names another room.
-                    maixuManager.setWaitTime(roomId, 0L);
+                    maixuManager.start(roomId, 0L);
                 }
                 if (!isCurrentRoom(chat.roomId)) return;
                 // joinState becomes 1 even for a logged-out user, although no audience entry is
@@ -395,7 +391,7 @@ public class ChatPushSupport implements WeakHandler.IHandler {
                     // The share-earnings line needs the anchor. Without one, only the plain text
                     // is dispatched, and only when that text is non-empty.
                     if (chatProfit.isShareEarnings && anchor != null) {
-                        dispatchManager.dispatch(TypeGiftHelper.buildShareEarnings(chatProfit.mAuthorBean, anchor));
+                        dispatchManager.dispatch((BaseChatText) TypeGiftHelper.createGift(chatProfit.mAuthorBean, anchor));
                     }
                 }
                 break;
@@ -404,7 +400,7 @@ public class ChatPushSupport implements WeakHandler.IHandler {
                     ChatGift giftChat = (ChatGift) chat;
                     // Gifts from another room are still accepted when they carry PK info for this
                     // room.
-                    if (!isCurrentRoom(giftChat.roomId) && !giftChat.isPKRoomInfo(roomId))
+                    if (!isCurrentRoom(giftChat.roomId) && !(giftChat.mPkInfo != null && TextUtils.equals(giftChat.mPkInfo.getLiveid(), roomId)))
                         return;
                     GiftPenalty giftPenalty = GiftGroup.getGiftPenalty(giftChat);
                     if (giftPenalty != null) {
@@ -448,7 +444,7 @@ public class ChatPushSupport implements WeakHandler.IHandler {
                     }
                     // The gift itself is always dispatched, even when the sender uid is empty or
                     // there is no gift bean.
-                    dispatchManager.dispatch(giftChat);
+                    dispatchManager.dispatchGift(giftChat);
                 }
             }
             break;
@@ -776,8 +772,7 @@ public class ChatPushSupport implements WeakHandler.IHandler {
                 if (!isCurrentRoom(chat.roomId)) return;
                 if (chat instanceof ChatAudiences) {
                     ChatAudiences audiences = (ChatAudiences) chat;
-                    AudienceFileter.filter(audiences);
-                    liveState.listCap = audiences.getListCap();
+                    AudienceFileter.removeSevenDayFirst(audiences);
                     synchronized (liveState.audiences) {
                         liveState.audiences.clear();
                         for (AuchorBean item : audiences.audiences) {
@@ -809,7 +804,7 @@ public class ChatPushSupport implements WeakHandler.IHandler {
                     if (maixuManager != null) {
                         // The wait time arrives in whole units and is scaled by 1000, so a
                         // maixuWaittime of 30 becomes 30000.
-                        maixuManager.setWaitTime(roomId, audiences.maixuWaittime * 1000L);
+                        maixuManager.start(roomId, audiences.maixuWaittime * 1000L);
                     }
                     dispatchManager.dispatch((IJoinQuit) audiences);
                 }
@@ -842,17 +837,17 @@ public class ChatPushSupport implements WeakHandler.IHandler {
         switch (msg.type) {
             case 3:
                 if (liveState != null) {
-                    liveState.onFollowChanged(true, msg);
+                    liveState.updateFollowed(true, msg);
                 }
                 break;
             case 4:
                 if (liveState != null) {
-                    liveState.onFollowChanged(false, msg);
+                    liveState.updateFollowed(false, msg);
                 }
                 break;
             case 28: {
                 if (liveState != null) {
-                    liveState.onUserData(msg);
+                    liveState.notifyCardRefresh();
                 }
                 break;
             }
@@ -937,16 +932,16 @@ public class ChatPushSupport implements WeakHandler.IHandler {
     public void rejoinRoom() {
         // The room is joined before ChatJsonUtils is attached to it.
         joinRoom(joinParams);
-        ChatJsonUtils.attach(roomId, anchor);
+        ChatJsonUtils.joinLiveCache(roomId, anchor);
     }
 
     public void resetRoom() {
         // leaveRoom must run before roomId is cleared, because it removes the current roomId from
         // publicJoinedRooms. kickedUids is not cleared here.
         leaveRoom();
-        ChatJsonUtils.detach(roomId);
+        ChatJsonUtils.removeLiveCache(roomId);
         if (liveState != null) {
-            liveState.clear();
+            liveState.reset();
         }
         roomId = "";
         publicJoinedRooms.clear();
@@ -957,7 +952,7 @@ public class ChatPushSupport implements WeakHandler.IHandler {
         activity = null;
         // Only the network listener is removed here. The EventBus registration needs
         // unregisterEventBus.
-        NetworkStateManager.getInstance().unregister(this);
+        NetworkStateManager.getInstance().unregister2(this);
     }
 
     public void setJoinParams(TreeMap<String, String> joinParams) {
@@ -971,7 +966,7 @@ public class ChatPushSupport implements WeakHandler.IHandler {
             return;
         }
         if (liveState != null) {
-            liveState.verType = event.verType;
+            liveState.count = event.verType;
         }
     }
 
@@ -980,7 +975,7 @@ public class ChatPushSupport implements WeakHandler.IHandler {
         if (event instanceof PushSimuBean) {
             final PushSimuBean bean = (PushSimuBean) event;
             if (bean.mType == 32) {
-                liveState.onSimuPush(bean);
+                liveState.notifyPushSimu(bean);
             }
         } else if (event.mType == 53
                 || event.mType == 54
@@ -1001,10 +996,6 @@ public class ChatPushSupport implements WeakHandler.IHandler {
                             put(bean.sync, bean.version);
                         }});
                     }
-                    liveStateBean.onLianmaiPush(bean);
-                } else if (event instanceof LinkPkGetPkInfoBean) {
-                    LinkPkGetPkInfoBean bean = (LinkPkGetPkInfoBean) event;
-                    liveStateBean.onPkInfo(bean);
                 }
             }
         } else if (event.mType == 111) {
@@ -1022,10 +1013,7 @@ public class ChatPushSupport implements WeakHandler.IHandler {
                 if (progressBean.type == 3 && TextUtils.equals(progressBean.receiverId, UserUtils.getUserId())) {
                     UserUtils.setSunTaskFinish(progressBean.finish);
                     UserUtils.setSunTaskLimit(progressBean.limit);
-                    UserUtils.setSunValue(progressBean.sun);
-                    if (liveState instanceof LiveStateBean) {
-                        ((LiveStateBean) liveState).refreshSunTask();
-                    }
+                    UserUtils.setSunTaskSun(progressBean.sun);
                 }
             }
         } else if (event.mType == 165 || event.mType == 170
@@ -1044,7 +1032,7 @@ public class ChatPushSupport implements WeakHandler.IHandler {
                         SyncPull.getInstance().updateVersions(roomId, new ConcurrentHashMap<String, Long>() {{
                             put(bean.sync, bean.version);
                         }});
-                    ((LiveStateBean) liveState).onPRoomLink(bean);
+                    ((LiveStateBean) liveState).notifyPRoomLink(bean);
                     LogManager.getInstance().e("proom push " + bean.mType + ":" + bean.toString());
                 }
             }
@@ -1068,58 +1056,19 @@ public class ChatPushSupport implements WeakHandler.IHandler {
                         return;
                     }
                 }
-                liveState.onActiveDialog(bean);
+                liveState.notifyPushActive(bean);
             }
         }
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(TaskProgressEventBean event) {
-        if (event == null) {
-            return;
-        }
-        if (event.type == TaskProgressEventBean.TYPE_SUN_TASK) {
-            if (liveState instanceof LiveStateBean) {
-                ((LiveStateBean) liveState).refreshSunTask();
-            }
-        }
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(MessageUnReadNumBean event) {
-        if (event == null) {
-            return;
-        }
-        liveState.onUnreadNumChanged(event);
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(MessageUnReadDotBean event) {
-        if (event == null) {
-            return;
-        }
-        // A dot-read event is converted into an unread-number bean, so both events go through the
-        // same liveState callback.
-        MessageUnReadNumBean bean2 = new MessageUnReadNumBean(event.isAllDotNewsRead);
-        liveState.onUnreadNumChanged(bean2);
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(MessageBean messageBean) {
-        if (messageBean == null) {
-            return;
-        }
-        liveState.onMessageReceived(!messageBean.isOutgoing());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Integer activityReadCount) {
-        liveState.updateActivityReadCount(activityReadCount);
+        liveState.notifyInteger(activityReadCount);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChangeInputMode changeInputMode) {
-        int changeType = changeInputMode.changeType;
+        int changeType = changeInputMode.mode;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1132,7 +1081,7 @@ public class ChatPushSupport implements WeakHandler.IHandler {
             return;
         }
         if (liveState instanceof LiveStateBean) {
-            liveState.onFollowRemind();
+            liveState.notifyFollowRefresh();
         }
     }
 

@@ -116,7 +116,7 @@ public class DataSupport {
         query.put("relateid", relateId);
         // privacy is always sent as "Y"; isPrivate is only handed back to the listener.
         query.put("privacy", "Y");
-        String url = HttpUtils.buildUrl(HttpConstant.FEED.FEED_INFO, query);
+        String url = HttpUtils.buildUrl(HttpConstant.FEED.feedInfoUrl, query);
 
         feedTask = HttpClient.addRequest(new ModelAdapterRequest(url, listener, new BaseFocusFeed.FocusFeedParser()));
     }
@@ -149,7 +149,7 @@ public class DataSupport {
 
         Map<String, String> query = new HashMap<String, String>();
         query.put("f", "android_new");
-        String url = HttpUtils.buildUrl(HttpConstant.WALLET.USER_POCKET, query);
+        String url = HttpUtils.buildUrl(HttpConstant.WALLET.pocketMyPocketUrl, query);
         SecurityPostJsonRequest request = new SecurityPostJsonRequest(url, jsonRequestListener);
         // The cast selects the Object overload of addPostParameter.
         request.addPostParameter("userid", (Object) userId);
@@ -252,7 +252,7 @@ public class DataSupport {
      */
     public void checkNobility() {
         if (NobilityManager.getInstance().getNobilityConfig(UserUtils.getUserId()) != null)
-            new UserHttpManager().requestUserInfo(null);
+            UserHttpManager.refreshUserData();
     }
 
     public void cancelRequests() {

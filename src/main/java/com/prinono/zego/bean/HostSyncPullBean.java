@@ -135,6 +135,8 @@ public class HostSyncPullBean extends BaseBean {
         public BuffPrice buff_price;
         /** The fans group task progress; not parcelled, so a copy read back from a Parcel has it null. */
         public ClubMissionProgressBean club_task_target;
+        /** The "external_gift" host message; SyncPullSupport reads only its presence. Not parcelled. */
+        public Object external_gift;
 
         @Override
         public int describeContents() {

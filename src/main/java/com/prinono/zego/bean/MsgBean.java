@@ -86,4 +86,13 @@ public class MsgBean implements Parcelable {
      * The "link_pk" sync-pull message: the PK state of the room.
      */
     public LinkPkGetPkInfoBean link_pk;
+
+    /**
+     * The "activity_icon", "lottery_v2", "battle_report_update_rank" and "stream" sync-pull messages
+     * (SyncPullSupport reads their presence and the lottery's status). Not parcelled.
+     */
+    public Object activity_icon;
+    public com.bralefen.bean.chat.ChatLottery lottery_v2;
+    public Object battle_report_update_rank;
+    public Object stream;
 }
