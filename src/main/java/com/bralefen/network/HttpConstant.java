@@ -1368,6 +1368,13 @@ public class HttpConstant {
 		 * 调整公共房间用户顺序
 		 */
 		String changePositionUrl = httpsBaseUrl + liveHost + "/publicRoomV2/changePosition";
+
+		/**
+		 * 麦序: 加时, 优先, 移出
+		 */
+		String micAddTimeUrl = httpsBaseUrl + liveHost + "/publicRoomV2/addMicTime";
+		String micPriorUrl = httpsBaseUrl + liveHost + "/publicRoomV2/setMicPrior";
+		String micRemoveUrl = httpsBaseUrl + liveHost + "/publicRoomV2/removeMic";
 	}
 
 	public interface Pretend {

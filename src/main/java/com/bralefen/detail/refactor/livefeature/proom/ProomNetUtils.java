@@ -378,4 +378,56 @@ public class ProomNetUtils {
 		HttpClient.enqueue(request);
 	}
 
+
+	/**
+	 * 上麦列表 更多直播: the living anchors a room can invite, a page from offset
+	 */
+	public static void fetchLivingPage(String roomId, String offset, String num,
+	                                   ModelRequestListener modelRequestListener) {
+		ModelRequest request = new ModelRequest(1, HttpConstant.Proom.moreLivingsUrl, modelRequestListener);
+		request.addPostParameter("liveid", roomId);
+		request.addPostParameter("offset", offset);
+		if(!TextUtils.isEmpty(num)){
+			request.addPostParameter("num", num);
+		}
+		HttpClient.enqueue(request);
+	}
+
+	/**
+	 * 邀请正在直播的主播连麦: the invited anchor's own live goes as guest_liveid
+	 */
+	public static void inviteUser(String roomId, String uid, String guestLiveId, ModelRequestListener<BaseBean> listener) {
+		ModelRequest request = new ModelRequest(1, HttpConstant.Proom.linkInviteUrl, listener);
+		request.addPostParameter("liveid", roomId);
+		request.addPostParameter("guest", uid);
+		request.addPostParameter("guest_liveid", guestLiveId);
+		HttpClient.enqueue(request);
+	}
+
+	/**
+	 * 麦序: adds time to a mic-queue entry
+	 */
+	public static void addMicTime(String micId, ModelRequestListener<BaseBean> listener) {
+		ModelRequest request = new ModelRequest(1, HttpConstant.Proom.micAddTimeUrl, listener);
+		request.addPostParameter("micId", micId);
+		HttpClient.enqueue(request);
+	}
+
+	/**
+	 * 麦序: moves a mic-queue entry to the front
+	 */
+	public static void setMicPrior(String micId, ModelRequestListener<BaseBean> listener) {
+		ModelRequest request = new ModelRequest(1, HttpConstant.Proom.micPriorUrl, listener);
+		request.addPostParameter("micId", micId);
+		HttpClient.enqueue(request);
+	}
+
+	/**
+	 * 麦序: takes an entry off the mic queue
+	 */
+	public static void removeMic(String micId, ModelRequestListener<BaseBean> listener) {
+		ModelRequest request = new ModelRequest(1, HttpConstant.Proom.micRemoveUrl, listener);
+		request.addPostParameter("micId", micId);
+		HttpClient.enqueue(request);
+	}
 }

@@ -525,9 +525,9 @@ public class PRoomManagerLXSQListView extends LinearLayout {
 			}
 			linkid = item.linkid;
 			if(managerCallBack != null) {
-				managerCallBack.showLoading(true);
+				managerCallBack.onLoadingStateChanged(true);
 			}
-			ProomNetUtils.acceptLink(liveId, uid, linkid, new ModelRequestListener<BaseBean>() {
+			ProomNetUtils.inviteGuest(liveId, uid, linkid, new ModelRequestListener<BaseBean>() {
 
 				@Override
 				public void onAsyncResponse(BaseBean result) {
@@ -550,7 +550,7 @@ public class PRoomManagerLXSQListView extends LinearLayout {
 					item.status = 3;
 					notifyDataSetChanged();
 					if(managerCallBack != null) {
-						managerCallBack.showLoading(false);
+						managerCallBack.onLoadingStateChanged(false);
 					}
 				}
 
@@ -568,7 +568,7 @@ public class PRoomManagerLXSQListView extends LinearLayout {
                     updateSelectAllState();
 					ToastUtils.showToast(context, msg);
 					if(managerCallBack != null) {
-						managerCallBack.showLoading(false);
+						managerCallBack.onLoadingStateChanged(false);
 					}
 				}
 			});

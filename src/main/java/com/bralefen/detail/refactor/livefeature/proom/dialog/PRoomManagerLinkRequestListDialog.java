@@ -198,7 +198,7 @@ public class PRoomManagerLinkRequestListDialog implements View.OnClickListener, 
             // closes in both cases.
             if (this.linking) {
                 if (itemClickListener != null) {
-                    itemClickListener.onSelectionToggled(this.videoEnabled);
+                    itemClickListener.onStatusChanged(this.videoEnabled);
                 }
             } else {
                 if (itemClickListener != null) {
@@ -210,7 +210,7 @@ public class PRoomManagerLinkRequestListDialog implements View.OnClickListener, 
     }
 
     @Override
-    public void showLoading(boolean show) {
+    public void onLoadingStateChanged(boolean show) {
         if (show) {
             ensureProgressDialog();
             if (progressDialog != null) {
@@ -251,23 +251,33 @@ public class PRoomManagerLinkRequestListDialog implements View.OnClickListener, 
     }
 
     @Override
-    public boolean isDismissed() {
+    public boolean isRequestBlocked() {
         return isDialogDismissed();
     }
 
     @Override
-    public void onLinkStatusChanged() {
+    public void onListDataLoaded() {
         updateLinkButton();
     }
 
     @Override
-    public void setLinkButtonDisabled(boolean isMyself) {
+    public void onMicMuteChanged(boolean isMyself) {
         // The button is disabled when the callback reports the user is the current one.
         linkButton.setEnabled(!isMyself);
     }
 
     @Override
-    public void requestRefresh() {
+    public void onListRefreshed() {
+        refresh();
+    }
+
+    @Override
+    public void onLinkStopped() {
+        refresh();
+    }
+
+    @Override
+    public void onLinkStarted() {
         refresh();
     }
 
@@ -278,7 +288,7 @@ public class PRoomManagerLinkRequestListDialog implements View.OnClickListener, 
         }
 
         @Override
-        protected int getContentHeight() {
+        protected int getWindowHeight() {
             // Same 392dp height as the main dialog content, so the loading overlay covers it
             // exactly.
             return DisplayUtils.dip2px(392.0F);

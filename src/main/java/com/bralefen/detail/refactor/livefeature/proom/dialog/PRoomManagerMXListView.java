@@ -86,7 +86,7 @@ public class PRoomManagerMXListView extends LinearLayout {
         emptyView = (TextView) view.findViewById(R.id.proom_manager_link_empty);
         recyclerView = (RecyclerView) view.findViewById(R.id.proom_manager_link_request_recyclerview);
         layoutManager = new WrapContentLinearLayoutManager(context);
-        layoutManager.setListOrientation(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new PRoomManagerLinkRequestMaixuListAdapter(this.context);
@@ -323,7 +323,7 @@ public class PRoomManagerMXListView extends LinearLayout {
 
             dlg.setDismissListener(new CustomDialogNew.DismissListener() {
                 @Override
-                public void onClickCallback(Object arg) {
+                public void Trigger(Object arg) {
                 }
 
                 @Override
@@ -344,10 +344,10 @@ public class PRoomManagerMXListView extends LinearLayout {
                 // The loading overlay goes up before the request. On success a refresh is
                 // requested before the overlay is hidden; on failure the server message is shown
                 // as a toast.
-                callBack.showLoading(true);
+                callBack.onLoadingStateChanged(true);
             }
 
-            ProomNetUtils.endLink(item.linkid, new ModelRequestListener<BaseBean>() {
+            ProomNetUtils.finishLink(item.linkid, new ModelRequestListener<BaseBean>() {
 
                 @Override
                 public void onAsyncResponse(BaseBean arg0) {
@@ -362,7 +362,7 @@ public class PRoomManagerMXListView extends LinearLayout {
 
                     ToastUtils.showToast(context, message);
                     if (callBack != null) {
-                        callBack.showLoading(false);
+                        callBack.onLoadingStateChanged(false);
                     }
                 }
 
@@ -373,11 +373,11 @@ public class PRoomManagerMXListView extends LinearLayout {
                     }
 
                     if (callBack != null) {
-                        callBack.requestRefresh();
+                        callBack.onListRefreshed();
                     }
 
                     if (callBack != null) {
-                        callBack.showLoading(false);
+                        callBack.onLoadingStateChanged(false);
                     }
                 }
             });

@@ -340,7 +340,7 @@ public class PRoomManagerZXYRListView extends LinearLayout {
             if (callBack != null) {
                 // Loading is shown before the request. Each callback hides it unless the view was
                 // detached in the meantime.
-                callBack.showLoading(true);
+                callBack.onLoadingStateChanged(true);
             }
 
             ProomNetUtils.inviteUser(liveId, toUid, item.liveid, new ModelRequestListener<BaseBean>() {
@@ -359,7 +359,7 @@ public class PRoomManagerZXYRListView extends LinearLayout {
                     item.status = 3;
                     adapter.notifyDataSetChanged();
                     if (callBack != null) {
-                        callBack.showLoading(false);
+                        callBack.onLoadingStateChanged(false);
                     }
                 }
 
@@ -370,7 +370,7 @@ public class PRoomManagerZXYRListView extends LinearLayout {
                     }
                     ToastUtils.showToast(context, msg);
                     if (callBack != null) {
-                        callBack.showLoading(false);
+                        callBack.onLoadingStateChanged(false);
                     }
                 }
             });

@@ -90,7 +90,7 @@ public class PRoomManagerLinkRequestListDialogLXSQItemView implements View.OnCli
         errorView.findViewById(R.id.refresh_btn).setOnClickListener(this);
         emptyView = (ProomEmptyView) rootView.findViewById(R.id.empty_view);
         emptyView.findViewById(R.id.empty_refresh_btn).setOnClickListener(this);
-        emptyView.setEmptyText("暂无人申请连麦");
+        emptyView.setMessage("暂无人申请连麦");
         clearButton = (TextView) rootView.findViewById(R.id.lianmai_clear_btn);
         clearButton.setOnClickListener(this);
         selectAllButton = (TextView) rootView.findViewById(R.id.proom_all_selected);
@@ -101,7 +101,7 @@ public class PRoomManagerLinkRequestListDialogLXSQItemView implements View.OnCli
         listView.setEmptyText(StringUtils.a(R.string.proom_link_no_apply));
         // Paging trigger: when the list cannot scroll further down and hasMore is true, the next
         // page is fetched. Repeat triggers during a request are dropped by the loading flag.
-        listView.getRecyclerView().a(new RecyclerView.OnScrollListener() {
+        listView.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -172,7 +172,7 @@ public class PRoomManagerLinkRequestListDialogLXSQItemView implements View.OnCli
 
         JsonRequestListener listener = new JsonRequestListener() {
             @Override
-            public void a(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 // A response that arrives when the callback is missing or reports invalid is
                 // dropped without touching the list.
                 if (isCallBackInvalid()) {
@@ -183,19 +183,19 @@ public class PRoomManagerLinkRequestListDialogLXSQItemView implements View.OnCli
                 // list.
                 listView.clearSelection();
                 if (callBack != null) {
-                    callBack.f();
+                    callBack.onListRefreshed();
                 }
             }
 
             @Override
-            public void a(HttpError httpError, int errno, String error, JSONObject jsonObject) {
+            public void onFailure(HttpError httpError, int errno, String error, JSONObject jsonObject) {
                 // A failure only shows the server's message. Selection and delete mode stay as
                 // they were.
                 ToastUtils.a(AppEnvLite.d(), error);
             }
         };
 
-        JsonRequest request = new JsonRequest(1, HttpConstant.Proom.D, listener);
+        JsonRequest request = new JsonRequest(1, HttpConstant.Proom.adminLinkRemoveUrl, listener);
         request.a("linkids", linkids);
         HttpClient.a(request);
     }
@@ -232,7 +232,7 @@ public class PRoomManagerLinkRequestListDialogLXSQItemView implements View.OnCli
     private void updateDeleteMode(boolean delete) {
         // The callback is told first, before any button changes.
         if (callBack != null) {
-            callBack.c(delete);
+            callBack.onMicMuteChanged(delete);
         }
 
         if (delete) {
@@ -264,7 +264,7 @@ public class PRoomManagerLinkRequestListDialogLXSQItemView implements View.OnCli
             return true;
         }
         // Responses are ignored when there is no callback or when callBack.d() returns true.
-        return callBack.d();
+        return callBack.isRequestBlocked();
     }
 
     public PRoomManagerLinkRequestListDialogLXSQItemView setItemClickListener(PRoomManagerLXSQListView.OnItemClickListener itemClickListener) {
@@ -315,7 +315,7 @@ public class PRoomManagerLinkRequestListDialogLXSQItemView implements View.OnCli
                     }
 
                     if (callBack != null) {
-                        callBack.e();
+                        callBack.onListDataLoaded();
                     }
 
                     String listTitle = StringUtils.a(R.string.proom_link_apply_title, total);
@@ -328,7 +328,7 @@ public class PRoomManagerLinkRequestListDialogLXSQItemView implements View.OnCli
                         listView.appendLinkUsers(linkUserListData.applies);
                     }
 
-                    if (listView.getItemCount() <= 0) {
+                    if (listView.getItemCount3() <= 0) {
                         showEmpty();
                     } else {
                         showList();
@@ -337,10 +337,10 @@ public class PRoomManagerLinkRequestListDialogLXSQItemView implements View.OnCli
                     // With no data, the error view appears only after a refresh that leaves the
                     // list empty. Otherwise loaded rows stay visible, or the empty view shows if
                     // there are none.
-                    if (refresh && listView.getItemCount() <= 0) {
+                    if (refresh && listView.getItemCount3() <= 0) {
                         showError();
                     } else {
-                        if (listView.getItemCount() <= 0) {
+                        if (listView.getItemCount3() <= 0) {
                             showEmpty();
                         } else {
                             showList();
@@ -352,10 +352,10 @@ public class PRoomManagerLinkRequestListDialogLXSQItemView implements View.OnCli
             @Override
             public void onFailure(HttpError httpError, int errno, String error, LinkUserListData linkUserListData) {
                 loading = false;
-                if (refresh && listView.getItemCount() <= 0) {
+                if (refresh && listView.getItemCount3() <= 0) {
                     showError();
                 } else {
-                    if (listView.getItemCount() <= 0) {
+                    if (listView.getItemCount3() <= 0) {
                         showEmpty();
                     } else {
                         showList();
@@ -365,7 +365,7 @@ public class PRoomManagerLinkRequestListDialogLXSQItemView implements View.OnCli
         };
 
         // A refresh asks from offset "0". Paging resumes at the list's next offset.
-        ProomNetUtils.c(roomId, refresh ? "0" : listView.getNextOffset(), "", listener);
+        ProomNetUtils.fetchRoomPage(roomId, refresh ? "0" : listView.getNextOffset(), "", listener);
     }
 
     private void showLoading() {

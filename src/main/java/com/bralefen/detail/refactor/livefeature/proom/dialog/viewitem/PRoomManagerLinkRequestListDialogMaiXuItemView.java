@@ -69,7 +69,7 @@ public class PRoomManagerLinkRequestListDialogMaiXuItemView implements View.OnCl
         errorView.findViewById(R.id.refresh_btn).setOnClickListener(this);
         emptyView = (ProomEmptyView) rootView.findViewById(R.id.empty_view);
         emptyView.findViewById(R.id.empty_refresh_btn).setOnClickListener(this);
-        emptyView.setEmptyText("暂无人连麦");
+        emptyView.setMessage("暂无人连麦");
         listView.setEmptyText(StringUtils.a(R.string.proom_link_nomaixu_apply));
     }
 
@@ -90,7 +90,7 @@ public class PRoomManagerLinkRequestListDialogMaiXuItemView implements View.OnCl
         if (callBack == null) {
             return true;
         }
-        return callBack.d();
+        return callBack.isRequestBlocked();
     }
 
     public PRoomManagerLinkRequestListDialogMaiXuItemView setItemClickListener(PRoomManagerLXSQListView.OnItemClickListener itemClickListener) {
@@ -147,7 +147,7 @@ public class PRoomManagerLinkRequestListDialogMaiXuItemView implements View.OnCl
             }
         };
         // Fetches by roomId alone, with no offset.
-        ProomNetUtils.i(roomId,listener);
+        ProomNetUtils.fetchRoomInfo(roomId,listener);
     }
 
     private void showLoading() {

@@ -66,7 +66,7 @@ public class PRoomManagerLinkRequestListDialogZXYRItemView implements View.OnCli
         listView.setEmptyText(StringUtils.a(R.string.proom_link_no_invite));
         // Paging trigger: when the list cannot scroll further down and hasMore is true, the next
         // page is fetched. The loading flag drops repeats while a request runs.
-        listView.getRecyclerView().a(new RecyclerView.OnScrollListener() {
+        listView.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -93,7 +93,7 @@ public class PRoomManagerLinkRequestListDialogZXYRItemView implements View.OnCli
         if (callBack == null) {
             return true;
         }
-        return callBack.d();
+        return callBack.isRequestBlocked();
     }
 
     public PRoomManagerLinkRequestListDialogZXYRItemView setItemClickListener(PRoomManagerLXSQListView.OnItemClickListener itemClickListener) {
@@ -157,7 +157,7 @@ public class PRoomManagerLinkRequestListDialogZXYRItemView implements View.OnCli
                 } else {
                     // Null data shows the error view only after a refresh that leaves the list
                     // empty.
-                    if (refresh && listView.getItemCount() <= 0) {
+                    if (refresh && listView.getItemCount4() <= 0) {
                         showError();
                     } else {
                         showList();
@@ -169,7 +169,7 @@ public class PRoomManagerLinkRequestListDialogZXYRItemView implements View.OnCli
                 loading = false;
                 // On failure the same rule applies: the error view replaces only an empty list
                 // after a refresh, and otherwise loaded rows stay.
-                if (refresh && listView.getItemCount() <= 0) {
+                if (refresh && listView.getItemCount4() <= 0) {
                     showError();
                 } else {
                     showList();
@@ -178,7 +178,7 @@ public class PRoomManagerLinkRequestListDialogZXYRItemView implements View.OnCli
             }
         };
         // A refresh starts from offset "0". Paging continues at getOffset().
-        ProomNetUtils.d(roomId,refresh?"0":listView.getOffset(),"",listener);
+        ProomNetUtils.fetchLivingPage(roomId,refresh?"0":listView.getOffset(),"",listener);
     }
 
     private void showLoading() {
@@ -193,7 +193,7 @@ public class PRoomManagerLinkRequestListDialogZXYRItemView implements View.OnCli
         errorView.setVisibility(View.GONE);
 
         // There is no empty view here, so the list's own hint is shown when it holds no items.
-        if (listView.getItemCount() <= 0) {
+        if (listView.getItemCount4() <= 0) {
             listView.setEmptyVisible(true);
         } else {
             listView.setEmptyVisible(false);
