@@ -38,7 +38,7 @@ import java.util.List;
  *1.分页
  *2.清理旧数据
  */
-public class MyCollectProomAdpter extends RecyclerListViewWrapper.RefreshAdapter<FeedViewHolder, FocusData, MyCollectProomDataLoader.ExploreFocusDataWrapper> implements HorizonFocusAndRecommendView.OnHorizonItemViewAppear {
+public class MyCollectProomAdpter extends RecyclerListViewWrapper.RefreshAdapter<MyCollectProomDataLoader.ExploreFocusDataWrapper, FocusData> implements HorizonFocusAndRecommendView.OnHorizonItemViewAppear {
     /**
      * bindWithPayloads and updateVote index feeds by adapter position, so feeds must hold the same
      * entries as items in the same order.
@@ -68,7 +68,7 @@ public class MyCollectProomAdpter extends RecyclerListViewWrapper.RefreshAdapter
 
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List payloads) {
         bindWithPayloads((FeedViewHolder) holder, position, payloads);
     }
 
@@ -166,7 +166,7 @@ public class MyCollectProomAdpter extends RecyclerListViewWrapper.RefreshAdapter
     }
 
     @Override
-    protected void bindExploreData(MyCollectProomDataLoader.ExploreFocusDataWrapper dataWrapper) {
+    public void onHeadData(MyCollectProomDataLoader.ExploreFocusDataWrapper dataWrapper) {
         if (dataWrapper == null) {
             return;
         }
@@ -195,7 +195,7 @@ public class MyCollectProomAdpter extends RecyclerListViewWrapper.RefreshAdapter
 
 
     @Override
-    protected void appendFocusData(FocusData data) {
+    public void onFootData(FocusData data) {
 
         if (data == null || CollectionUtils.isEmpty(data.feeds)) {
             return;
@@ -259,7 +259,7 @@ public class MyCollectProomAdpter extends RecyclerListViewWrapper.RefreshAdapter
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        feedListener.onFeedClick((BaseFocusFeed) items.get(position), itemView);
+                        feedListener.onCoverClick((BaseFocusFeed) items.get(position), itemView);
                     }
                 });
                 ((FeedGridView) itemView).bind((BaseFocusFeed) object);
@@ -281,7 +281,7 @@ public class MyCollectProomAdpter extends RecyclerListViewWrapper.RefreshAdapter
     public void bindWithPayloads(@NonNull FeedViewHolder holder, final int position, @NonNull List<Object> payloads) {
         if (payloads.isEmpty()) {
             // 没有增量数据，重新绑定
-            bindHolder(holder, position);
+            bindViewHolder(holder, position);
         } else {
             Object payload = payloads.get(0);
             // 有增量数据

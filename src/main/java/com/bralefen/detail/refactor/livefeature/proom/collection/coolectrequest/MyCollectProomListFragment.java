@@ -117,7 +117,7 @@ public class MyCollectProomListFragment extends BaseExploreFragment implements R
         // Released before super.onDestroy with the current page state, and skipped when the view
         // was never set up.
         if (adapter != null) {
-            adapter.release(getPageState());
+            adapter.setStatisticVisible(isLoaded());
         }
         super.onDestroy();
         if (EventBusManager.getInstance().getEventBus().isRegistered(this)) {
@@ -144,8 +144,8 @@ public class MyCollectProomListFragment extends BaseExploreFragment implements R
         super.onResume();
         // Relies on onViewCreated having built the adapter. An empty list is reloaded on every
         // resume with refresh(false), and a non-empty one is left as it is.
-        if (adapter.getFeedCount() == 0) {
-            listWrapper.refresh(false);
+        if (adapter.getDataCount() == 0) {
+            listWrapper.pullRefresh(false);
         }
     }
 
@@ -207,18 +207,18 @@ public class MyCollectProomListFragment extends BaseExploreFragment implements R
             int WIDTH = getResources().getDimensionPixelOffset(R.dimen.staggered_vertical_width);
             recyclerView = listWrapper.getRecyclerView();
             recyclerView.setBackgroundColor(getContext().getResources().getColor(android.R.color.white));
-            recyclerView.a(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
             // Two-column grid. The overridden pass below resumes display statistics once per data
             // change. It skips the very first load, so the initial fill is not counted as a
             // resume.
             layoutManager = Objects.requireNonNull(listWrapper).new CleverLoadingGridManager(getActivity(), 2, recyclerView) {
                 @Override
-                public void a(RecyclerView.State state) {
-                    super.a(state);
+                public void onLayoutCompleted(RecyclerView.State state) {
+                    super.onLayoutCompleted(state);
                     // dataChanged is raised only by the no-argument observer callback below, so
                     // ranged inserts, removals or moves never reach this branch. It is cleared
                     // afterwards, so one change resumes statistics once.
-                    if (dataChanged && !state.c()) {
+                    if (dataChanged && !state.isPreLayout()) {
                         if (firstLoad) {
                             firstLoad = false;
                         } else if (adapter != null) {
@@ -228,7 +228,7 @@ public class MyCollectProomListFragment extends BaseExploreFragment implements R
                     }
                 }
             };
-            layoutManager.a(new GridLayoutManager.SpanSizeLookup() {
+            layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     // Type 0 items take one of the two columns and every other type spans the
@@ -258,7 +258,7 @@ public class MyCollectProomListFragment extends BaseExploreFragment implements R
                     // only once.
                     if (morePopupMenu == null) {
                         morePopupMenu = new FeedMorePopupMenu();
-                        morePopupMenu.setDeleteVideoListener(MyCollectProomListFragment.this);
+                        morePopupMenu.setDeleteListener(MyCollectProomListFragment.this);
                     }
                     // Ownership is checked at click time against the current user id, not the
                     // userId field captured when the fragment was created.
@@ -307,20 +307,20 @@ public class MyCollectProomListFragment extends BaseExploreFragment implements R
                                 // ignore the server message. Any other code shows the server
                                 // message, falling back to the same text when it is empty.
                                 if (errorCode == 1506 || errorCode == 1802) {
-                                    ToastUtils.showToast(MyCollectProomListFragment.this.attachedContext, StringUtils.getString(R.string.activityinner_aunchor_live_finish));
+                                    ToastUtils.showToast(MyCollectProomListFragment.this.getContext(), StringUtils.getString(R.string.activityinner_aunchor_live_finish));
                                 } else {
-                                    ToastUtils.showToast(MyCollectProomListFragment.this.attachedContext, TextUtils.isEmpty(msg) ? StringUtils.getString(R.string.activityinner_aunchor_live_finish) : msg);
+                                    ToastUtils.showToast(MyCollectProomListFragment.this.getContext(), TextUtils.isEmpty(msg) ? StringUtils.getString(R.string.activityinner_aunchor_live_finish) : msg);
                                 }
                             }
 
                             public void showFeed(BaseFocusFeed feed) {
                                 // The response can arrive after the page is destroyed, so nothing
                                 // is logged or opened then.
-                                if (isPageDestroyed()) return;
+                                if (isDestoryed()) return;
 
                                 // A null detail is treated like an ended live.
                                 if (feed == null) {
-                                    ToastUtils.showToast(MyCollectProomListFragment.this.attachedContext, StringUtils.getString(R.string.activityinner_aunchor_live_finish));
+                                    ToastUtils.showToast(MyCollectProomListFragment.this.getContext(), StringUtils.getString(R.string.activityinner_aunchor_live_finish));
                                     return;
                                 }
                                 HashMap<String, String> paramsMap = new HashMap<String, String>();
@@ -334,12 +334,12 @@ public class MyCollectProomListFragment extends BaseExploreFragment implements R
                                 }
                                 paramsMap.put("liveid", feed.relateid);
                                 EventAgentWrapper.onEvent(AppEnvLite.getContext(), "living_watch_time_event", paramsMap);
-                                ActivityJumpUtils.jumpFocuse(feed.getRealFeed(), MyCollectProomListFragment.this.attachedContext, Events.VideoFrom.FOCUSES_PROOM.name(), followProomTag, -1, "proom");
+                                ActivityJumpUtils.jumpFocuse(feed.getRealFeed(), MyCollectProomListFragment.this.getContext(), Events.VideoFrom.FOCUSES_PROOM.name(), followProomTag, -1, "proom");
                             }
                         };
                         // Fetches the feed detail for the clicked user's live id. The result
                         // decides whether the room is opened or the live-finished text is shown.
-                        ModelAdapterRequest<BaseFocusFeed> request = new ModelAdapterRequest<>(0, HttpConstant.FEED.FEED_DETAIL, listener);
+                        ModelAdapterRequest<BaseFocusFeed> request = new ModelAdapterRequest<>(0, HttpConstant.FEED.feedInfoUrl, listener);
                         request.setParser(new BaseFocusFeed.FocusFeedParser());
                         request.addGetParameter("relateid", user.getLiveid());
                         request.addGetParameter("privacy", "Y");
@@ -354,13 +354,13 @@ public class MyCollectProomListFragment extends BaseExploreFragment implements R
                     EventAgentWrapper.onEvent(getActivity(), "video_auto_play_success", "from", "focus");
                 }
             });
-            recyclerView.a(autoPlayController);
+            recyclerView.addOnScrollListener(autoPlayController);
             final LinearFeedStateManager stateManager = new LinearFeedStateManager();
             // Each recycled holder goes to both the auto-play controller and the state manager, so
             // neither keeps state for a reused view.
             recyclerView.setRecyclerListener(new RecyclerView.RecyclerListener() {
                 @Override
-                public void a(RecyclerView.ViewHolder holder) {
+                public void onViewRecycled(RecyclerView.ViewHolder holder) {
                     autoPlayController.onViewRecycled(holder);
                     stateManager.onViewRecycled(holder);
                 }
@@ -370,34 +370,34 @@ public class MyCollectProomListFragment extends BaseExploreFragment implements R
             adapter.registerAdapterDataObserver(
                     new RecyclerView.AdapterDataObserver() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onChanged() {
+                            super.onChanged();
                             dataChanged = true;
                         }
 
                         @Override
-                        public void b(int positionStart, int itemCount) {
-                            super.b(positionStart, itemCount);
+                        public void onItemRangeInserted(int positionStart, int itemCount) {
+                            super.onItemRangeInserted(positionStart, itemCount);
                         }
 
                         @Override
-                        public void a(int positionStart, int itemCount) {
-                            super.a(positionStart, itemCount);
+                        public void onItemRangeChanged(int positionStart, int itemCount) {
+                            super.onItemRangeChanged(positionStart, itemCount);
                         }
 
                         @Override
-                        public void a(int positionStart, int itemCount, int itemMoved) {
-                            super.a(positionStart, itemCount, itemMoved);
+                        public void onItemRangeMoved(int positionStart, int itemCount, int itemMoved) {
+                            super.onItemRangeMoved(positionStart, itemCount, itemMoved);
                         }
 
                         @Override
-                        public void a(int positionStart, int itemCount, Object payload) {
-                            super.a(positionStart, itemCount, payload);
+                        public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+                            super.onItemRangeChanged(positionStart, itemCount, payload);
                         }
 
                         @Override
-                        public void c(int fromPosition, int toPosition) {
-                            super.c(fromPosition, toPosition);
+                        public void onItemRangeRemoved(int fromPosition, int toPosition) {
+                            super.onItemRangeRemoved(fromPosition, toPosition);
                         }
                     });
             dataLoader = new MyCollectProomDataLoader();
@@ -406,7 +406,6 @@ public class MyCollectProomListFragment extends BaseExploreFragment implements R
             listWrapper.setFilterType(filterType);
             ExploreFocusItemDecoration decoration = new ExploreFocusItemDecoration(getContext());
             listWrapper.setupList(layoutManager, adapter, dataLoader, decoration);
-            listWrapper.emptyView.init();
             listWrapper.emptyView.setJumpBtnText(StringUtils.getString(R.string.go_to_hot));
             // Shown while a delete is running, and toggled through setLoadingVisible.
             loadingView = rootView.findViewById(R.id.progress_loading);
@@ -429,8 +428,8 @@ public class MyCollectProomListFragment extends BaseExploreFragment implements R
          * @param dy           The amount of vertical scroll.
          */
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
         }
 
         /**
@@ -441,8 +440,8 @@ public class MyCollectProomListFragment extends BaseExploreFragment implements R
          *                     {@link RecyclerView# SCROLL_STATE_DRAGGING} or {@link RecyclerView# SCROLL_STATE_SETTLING}.
          */
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 onScrollIdle();
             }
@@ -452,11 +451,11 @@ public class MyCollectProomListFragment extends BaseExploreFragment implements R
 
     private FeedEmptyView.Listener emptyViewListener = new FeedEmptyView.Listener() {
         @Override
-        public void onButtonClick(View view, int type) {
+        public void onJumpClick(View view, int type) {
             if (type == 1) {
                 FragmentActivity activity = getActivity();
                 if (activity instanceof FeedFragment.JumpTab) {
-                    ((FeedFragment.JumpTab) activity).jumpTab("live");
+                    ((FeedFragment.JumpTab) activity).switchTab("live");
                 }
             } else {
                 if (type != 0) {
@@ -488,10 +487,10 @@ public class MyCollectProomListFragment extends BaseExploreFragment implements R
         // Both parts are null-checked because this can run from an event before onViewCreated has
         // built the list. It refreshes with true, unlike the refresh(false) in onResume.
         if (layoutManager != null) {
-            layoutManager.b(0, 0);
+            layoutManager.scrollToPositionWithOffset(0, 0);
         }
         if (listWrapper != null) {
-            listWrapper.refresh(true);
+            listWrapper.pullRefresh(true);
         }
     }
 
@@ -499,7 +498,7 @@ public class MyCollectProomListFragment extends BaseExploreFragment implements R
     public int getTabPosition() {
         if (adapter != null) {
             // The number of loaded feeds, or 0 before the adapter exists.
-            return adapter.getFeedCount();
+            return adapter.getDataCount();
         } else {
             return 0;
         }
@@ -513,7 +512,7 @@ public class MyCollectProomListFragment extends BaseExploreFragment implements R
     private void setLoadingVisible(boolean value) {
         // Delete callbacks can finish after the page is destroyed, so the loading view is left
         // alone then.
-        if (isPageDestroyed()) {
+        if (isFragmentInvalid()) {
             return;
         }
         if (value) {
@@ -558,14 +557,14 @@ public class MyCollectProomListFragment extends BaseExploreFragment implements R
     @Override
     public void onErrorClick(View view) {
         if (listWrapper != null) {
-            listWrapper.reload();
+            listWrapper.autoRefresh();
         }
     }
 
     @Override
     public void onUploadFinished() {
         if (listWrapper != null) {
-            listWrapper.reload();
+            listWrapper.autoRefresh();
         }
     }
 
@@ -588,10 +587,10 @@ public class MyCollectProomListFragment extends BaseExploreFragment implements R
     public void setTabSelected(boolean selected) {
         // Same steps as onTabRefresh, except that the refresh flag follows the selection state.
         if (layoutManager != null) {
-            layoutManager.b(0, 0);
+            layoutManager.scrollToPositionWithOffset(0, 0);
         }
         if (listWrapper != null) {
-            listWrapper.refresh(selected);
+            listWrapper.pullRefresh(selected);
         }
     }
 
@@ -605,7 +604,7 @@ public class MyCollectProomListFragment extends BaseExploreFragment implements R
         super.onTabShown();
         // Null-guarded because the tab can be shown before the view is set up.
         if (adapter != null) {
-            adapter.onPageShown();
+            adapter.resumeDisplayStatistic();
         }
     }
 }

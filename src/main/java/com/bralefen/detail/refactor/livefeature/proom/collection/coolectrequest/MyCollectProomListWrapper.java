@@ -24,26 +24,6 @@ public class MyCollectProomListWrapper extends RecyclerListViewWrapper<MyCollect
 
 
     @Override
-    protected void prepareViews() {
-        super.prepareViews();
-    }
-
-    @Override
-    protected void prepareData() {
-        super.prepareData();
-    }
-
-    @Override
-    public void refreshViews() {
-        super.refreshViews();
-    }
-
-    @Override
-    protected void updateViews() {
-        super.updateViews();
-    }
-
-    @Override
     public void setupList(RecyclerView.LayoutManager layoutManager, RefreshAdapter<MyCollectProomDataLoader.ExploreFocusDataWrapper, FocusData> adapter, RefreshListener<MyCollectProomDataLoader.ExploreFocusDataWrapper, FocusData> listener, RecyclerView.ItemDecoration decoration) {
         super.setupList(layoutManager, adapter, listener, decoration);
         // Registered after super.setupList, so this wrapper receives the head and foot load
@@ -70,9 +50,9 @@ public class MyCollectProomListWrapper extends RecyclerListViewWrapper<MyCollect
             itemCount = 0;
             return;
         }
-        itemCount = wrapper.getCount();
+        itemCount = wrapper.isFeedsEmpty() ? 0 : wrapper.getFocusData().feeds.size();
 
-        if (wrapper.hasFocusData()) {
+        if (wrapper.getFocusData() != null) {
             FocusData data = wrapper.getFocusData();
             // Both counts are updated together, and only when recommend data is present.
             if (data != null && data.recommend != null) {
