@@ -95,4 +95,6 @@ public class MsgBean implements Parcelable {
     public com.bralefen.bean.chat.ChatLottery lottery_v2;
     public Object battle_report_update_rank;
     public Object stream;
+    /** The "link" sync-pull message: the room's current links (LinkWatchWrapper). Not parcelled. */
+    public com.bralefen.bean.link.LinkInfoBean link;
 }

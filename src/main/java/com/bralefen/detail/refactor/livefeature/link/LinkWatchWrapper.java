@@ -54,6 +54,7 @@ import com.qihoo.livecloudrefactor.hostin.main.WorkerThread;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -68,7 +69,7 @@ public class LinkWatchWrapper implements WeakHandler.IHandler,LinkFlowListener,L
     private static final int AUTO_QUIT_WHAT = 3002;
 
     private static final int DEFAULT_LINK_MODE = 1;
-    private static final boolean LIVE_GL_SUPPORTED = HardwareSupport.isLiveGLSupported();
+    private static final boolean LIVE_GL_SUPPORTED = HardwareSupport.isHardwareSupported();
     private static final boolean IS_API_21_OR_LATER = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 
     private LinkWatchWrapperListener listener;
@@ -124,7 +125,7 @@ public class LinkWatchWrapper implements WeakHandler.IHandler,LinkFlowListener,L
 
     private HostInCallBackEvent mHostInCallBack =new HostInCallBackEvent(){
         @Override
-        public void onLeaveChannel(QHLiveCloudEngineEventHandler.RtcStats rtcStats) {
+        public void onLeaveChannel() {
             // The worker is dropped so the next link builds a fresh one in ensureWorkerReady. The
             // posted runnable then replays the main stream full-size in slot 0.
             if (worker != null) {
@@ -164,7 +165,7 @@ public class LinkWatchWrapper implements WeakHandler.IHandler,LinkFlowListener,L
         }
 
         @Override
-        public void onAudioVolumeIndication(QHLiveCloudEngineEventHandler.AudioVolumeInfo[] speakers, int totalVolume) {
+        public void onAudioVolumeIndication(Map<String, Integer> speakers) {
 
         }
 
@@ -178,7 +179,7 @@ public class LinkWatchWrapper implements WeakHandler.IHandler,LinkFlowListener,L
         }
 
         @Override
-        public void onRemoteVideoStats(QHLiveCloudEngineEventHandler.RemoteVideoStats rtcStats) {
+        public void onRtmpStreamingStateChanged(String url, int state, int errCode) {
 
         }
 
@@ -381,7 +382,7 @@ public class LinkWatchWrapper implements WeakHandler.IHandler,LinkFlowListener,L
         linkViewsGroup.setRenderView(renderView);
 
         List<LinkVideoView> viewList = linkViewsGroup.getVideoViews();
-        layoutManager.getCurrentLayout().getLinkLayout().setVideoViews(viewList);
+        layoutManager.getCurrentLayout().getLayoutDatas().setVideoViews(viewList);
         if (viewList != null) {
             for (LinkVideoView v : viewList) {
                 if (v != null) {
@@ -391,7 +392,7 @@ public class LinkWatchWrapper implements WeakHandler.IHandler,LinkFlowListener,L
         }
 
         LianmaiPkVideoCoverView coverView = getCoverView(anchor.getUid());
-        layoutManager.getCurrentLayout().setPkCoverView(coverView);
+        layoutManager.getCurrentLayout().setCoverView(coverView);
 
         watchManager.setLayoutManager(layoutManager);
         watchManager.setPkCoverView(coverView);
@@ -410,7 +411,7 @@ public class LinkWatchWrapper implements WeakHandler.IHandler,LinkFlowListener,L
             public void onLinkRemoved(SlaveLink link, int position) {
                 if (linkViewsGroup != null && link != null && link.guest != null
                         && TextUtils.equals(link.guest.getUid(), UserUtils.getUserId())) {
-                    linkViewsGroup.onSelfLinkRemoved();
+                    linkViewsGroup.resetLinkUser();
                 }
                 if (link != null && link.guest != null) {
                     renderView.removeLiveByUid(link.guest.getUid(), 5);
@@ -427,7 +428,7 @@ public class LinkWatchWrapper implements WeakHandler.IHandler,LinkFlowListener,L
             }
 
             @Override
-            public boolean isLinkMode() {
+            public boolean isLandSplit() {
                 return listener != null ? listener.isLinkMode() : false;
             }
 
@@ -458,7 +459,7 @@ public class LinkWatchWrapper implements WeakHandler.IHandler,LinkFlowListener,L
                 }
 
                 if (recorderSession != null)
-                    recorderSession.stop();
+                    recorderSession.stopUserStats();
 
                 if (linkViewsGroup != null)
                     linkViewsGroup.dismissAllDialogs();
@@ -471,7 +472,7 @@ public class LinkWatchWrapper implements WeakHandler.IHandler,LinkFlowListener,L
 
 
             @Override
-            public void onVideoViewLayout(SlaveLink link, int position, Rect newBounds) {
+            public void onLinkPositionChanged(SlaveLink link, int position, Rect newBounds) {
                 renderView.setAutoCalcLayoutWhenLandscapeVideo(true);
                 String relayPhone = null;
 
@@ -599,7 +600,7 @@ public class LinkWatchWrapper implements WeakHandler.IHandler,LinkFlowListener,L
                 }
                 // A viewer who is a PK player is told gifting is not allowed, and the listener
                 // switches.
-                boolean isExist = pkViewsGroup.isPlayerInPk(UserUtils.getUserId());
+                boolean isExist = pkViewsGroup.isUidInPk(UserUtils.getUserId());
                 LivingLog.e(TAG, "自己是否正在PK:" + isExist);
                 //正在pk
                 if (isExist) {
@@ -669,7 +670,7 @@ public class LinkWatchWrapper implements WeakHandler.IHandler,LinkFlowListener,L
                 if (pkViewsGroup == null) {
                     return;
                 }
-                boolean isExist = pkViewsGroup.isPlayerInPk(UserUtils.getUserId());
+                boolean isExist = pkViewsGroup.isUidInPk(UserUtils.getUserId());
                 LivingLog.e(TAG, "自己是否正在PK:" + isExist);
                 //正在pk
                 if (isExist) {
@@ -696,7 +697,7 @@ public class LinkWatchWrapper implements WeakHandler.IHandler,LinkFlowListener,L
                         ToastUtils.showToast(listener.getContext(),StringUtils.getString(R.string.link_get_result_fail));
                     } else {
                         LivingLog.e(TAG, "onInterruptPk:mIsPageScrolling:"+listener.isWatching());
-                        if (pkViewsGroup != null && pkViewsGroup.isShowingPk() && !listener.isFinishing() && !listener.isWatching()) {
+                        if (pkViewsGroup != null && pkViewsGroup.isPkRunning() && !listener.isFinishing() && !listener.isWatching()) {
                             ToastUtils.showToast(listener.getContext(),StringUtils.getString(R.string.link_pk_interruption));
                         }
 
@@ -704,7 +705,7 @@ public class LinkWatchWrapper implements WeakHandler.IHandler,LinkFlowListener,L
 
                 }
                 if (pkViewsGroup != null) {
-                    pkViewsGroup.endPk(true);
+                    pkViewsGroup.stopPk(true);
                 }
 
                 onPlayViewReady();
@@ -951,9 +952,9 @@ public class LinkWatchWrapper implements WeakHandler.IHandler,LinkFlowListener,L
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             info.isHardDecoding = listener != null && listener.isPlaying();
             if (!info.isHardDecoding) {
-                info.isHardDecoding = PreferenceManager.isHardDecodingEnabled();
+                info.isHardDecoding = PreferenceManager.isPlayerHardDecode();
             }
-            if(info.isHardDecoding && PreferenceManager.isHardDecodingBlocked()) {
+            if(info.isHardDecoding && PreferenceManager.isForceSoftDecode()) {
                 info.isHardDecoding = false;
             }
 
@@ -976,7 +977,7 @@ public class LinkWatchWrapper implements WeakHandler.IHandler,LinkFlowListener,L
                 recorderSession = new CreateRecorderSession(handler);
             }
             if (listener != null) {
-                recorderSession.create(listener.getContext(), buildLiveCloudConfig(), id);
+                recorderSession.initSessionLink(listener.getContext(), buildLiveCloudConfig(), id);
             }
         }
     }
@@ -1019,7 +1020,7 @@ public class LinkWatchWrapper implements WeakHandler.IHandler,LinkFlowListener,L
         liveCloudConf.setSid(MD5.encryptMD5(String.valueOf(System.currentTimeMillis()) + String.valueOf(new Random().nextInt())));
         liveCloudConf.setMid(Utils.getDeviceId());
         if (listener != null) {
-            String netTpye = HttpUtils.getNetworkType(listener.getContext());
+            String netTpye = String.valueOf(HttpUtils.getNetworkType(listener.getContext()));
             liveCloudConf.setNet(netTpye);
         }
         liveCloudConf.setSn("");
@@ -1042,7 +1043,7 @@ public class LinkWatchWrapper implements WeakHandler.IHandler,LinkFlowListener,L
         }
 
         if (recorderSession != null)
-            recorderSession.stop();
+            recorderSession.stopUserStats();
 
         if (removeLinkviews) {
             clearLinkViews();
@@ -1165,7 +1166,7 @@ public class LinkWatchWrapper implements WeakHandler.IHandler,LinkFlowListener,L
             }
         } else {
             if(listener!=null) {
-                listener.setLinking(false);
+                listener.onLinkStopped();
             }
         }
     }
@@ -1255,10 +1256,10 @@ public class LinkWatchWrapper implements WeakHandler.IHandler,LinkFlowListener,L
         worker.onFrameAvailable(data, width, height, 0, System.currentTimeMillis(), 1);
     }
  /**
-  * The current uid is the listener's room id; null once released.
+  * The current uid is the listener's room (live) id; null once released.
   */
  private String getCurrentUid() {
-        return listener!=null? listener.getRoomId():null;
+        return listener!=null? listener.getLiveId():null;
     }
 
     /**
