@@ -114,18 +114,16 @@ public class ProomWatchGroup implements WeakHandler.IHandler {
             return;
         }
         if (linkMicGroup != null) {
-            if (linkBean.link.isShangmai()) {
+            // 165: the invitation to go on the mic, as the room's link pushes number it.
+            if (linkBean.mType == 165) {
                 // 申请上麦
-                if (linkMicGroup != null) {
-                    linkMicGroup.hideLinkPanel();
-                }
                 // 判断主播是否正在上麦
                 if (linkBean.link.getExtra() != null && linkBean.link.getExtra().is_busy) {
                     // Cached so onLinkSync can apply it after the busy state is torn down below.
                     // The mic-up dialog is still shown afterwards.
                     pendingLinkBean = linkBean;
                     // 主动发起取消上麦
-                    ProomNetUtils.cancelApply(linkMicGroup.getLinkId(), null);
+                    ProomNetUtils.removeLink(linkMicGroup.getLinkId(), null);
                     linkMicGroup.stopLink();
                     linkMicGroup.removeLinker(UserUtilsLite.getUserId());
                     linkMicGroup.showBusyLink(linkBean);
@@ -183,7 +181,7 @@ public class ProomWatchGroup implements WeakHandler.IHandler {
                 linkMicGroup.stopLink();
                 // The result of the cancel request is ignored; local teardown does not wait for
                 // it.
-                ProomNetUtils.cancel(liveId, "", new ModelRequestListener<BaseBean>() {
+                ProomNetUtils.leaveMic(liveId, "", new ModelRequestListener<BaseBean>() {
                     @Override
                     public void onAsyncResponse(BaseBean arg0) {
 
@@ -304,7 +302,7 @@ public class ProomWatchGroup implements WeakHandler.IHandler {
             params.width = DisplayUtils.dp2px(46);
         }
         timeView.setLayoutParams(params);
-        timeView.setText(TimeUtils.formatSeconds(remainingSeconds));
+        timeView.setText(TimeUtils.formatDurationClock(remainingSeconds));
     }
 
     /**
@@ -321,7 +319,7 @@ public class ProomWatchGroup implements WeakHandler.IHandler {
                 linkMicGroup.stopLink();
             }
             if (linkMicGroup.isApplying()) {
-                ProomNetUtils.cancel(liveId, "", new ModelRequestListener<BaseBean>() {
+                ProomNetUtils.leaveMic(liveId, "", new ModelRequestListener<BaseBean>() {
                     @Override
                     public void onAsyncResponse(BaseBean arg0) {
 
@@ -353,16 +351,10 @@ public class ProomWatchGroup implements WeakHandler.IHandler {
                     new PRoomBeautifyPopupMenu.ItemClickListener() {
                         @Override
                         public void onBeautyClick() {
-                            if (linkMicGroup != null) {
-                                linkMicGroup.showBeauty();
-                            }
                         }
 
                         @Override
                         public void onFaceuClick() {
-                            if (linkMicGroup != null) {
-                                linkMicGroup.showFaceu();
-                            }
                         }
 
                         @Override
@@ -388,20 +380,17 @@ public class ProomWatchGroup implements WeakHandler.IHandler {
         // also sets invisible mode. Dismissing opens nothing.
         NobleInvisibleHelper.getInstance().checkAndShow(listener.getActivity(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
             @Override
-            public void onInvisibleEnabled() {
-                showMicUpCtrlDialog();
-                if (linkMicGroup != null) {
-                    linkMicGroup.setInvisible();
-                }
-            }
-
-            @Override
-            public void onInvisibleSkipped() {
+            public void onAllowed() {
                 showMicUpCtrlDialog();
             }
 
             @Override
-            public void onDialogDismissed() {
+            public void onSkipped() {
+                showMicUpCtrlDialog();
+            }
+
+            @Override
+            public void onRejected() {
 
             }
         });
@@ -416,17 +405,11 @@ public class ProomWatchGroup implements WeakHandler.IHandler {
                     @Override
                     public void onSwitchCamera() {
                         dismissDialogs();
-                        if (linkMicGroup != null) {
-                            linkMicGroup.switchCamera();
-                        }
                     }
 
                     @Override
                     public void onMirror() {
                         dismissDialogs();
-                        if (linkMicGroup != null) {
-                            linkMicGroup.toggleMirror();
-                        }
                     }
 
                     @Override
@@ -445,10 +428,6 @@ public class ProomWatchGroup implements WeakHandler.IHandler {
         if (beautifyMenu != null) {
             beautifyMenu.dismissPopup();
         }
-        if(linkMicGroup != null) {
-            linkMicGroup.dismissMenus();
-            linkMicGroup.hideLinkPanel();
-        }
         if (linkMicUpDialog != null) {
             linkMicUpDialog.dismiss();
         }
@@ -466,7 +445,7 @@ public class ProomWatchGroup implements WeakHandler.IHandler {
             @Override
             public void onCLickOk() {
                 dismissDialogs();
-                ProomNetUtils.cancel(liveId, "", new ModelRequestListener<BaseBean>() {
+                ProomNetUtils.leaveMic(liveId, "", new ModelRequestListener<BaseBean>() {
                     @Override
                     public void onAsyncResponse(BaseBean arg0) {
 
@@ -490,7 +469,7 @@ public class ProomWatchGroup implements WeakHandler.IHandler {
             }
 
             @Override
-            public void onResult(Object o) {
+            public void Trigger(Object o) {
 
             }
         });
