@@ -53,7 +53,7 @@ class HotFeedsFragment : BaseFragment(), VideoDeletePopupMenu.DeleteVideoListene
     }
 
     var listener: FragmentListener? = null
-    var title: String = ""
+    @JvmField var title: String = ""
     var which: String = ""
     var name: String = ""
     var tab: String = ""
