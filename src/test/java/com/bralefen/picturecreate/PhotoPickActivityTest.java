@@ -1,0 +1,86 @@
+package com.bralefen.picturecreate;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.bralefen.R;
+import com.bralefen.picturecreate.manager.PhotoItem;
+import com.bralefen.views.TopBarView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedLooper;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * The photo picker, opened as the post screens open it, lists the phone's photos from MediaStore by
+ * folder (Camera first) and keeps the photos the post already holds selected.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoPickActivityTest {
+
+    @After
+    public void tearDown() {
+        PhotoSelectManager.getInstance().clearSelection();
+    }
+
+    @Test
+    public void showsTheCameraFolderWithThePostsPhotosSelected() throws Exception {
+        final File shot = File.createTempFile("Screenshot_1", ".png");
+        final File photo = File.createTempFile("IMG_1", ".jpg");
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(projection);
+                if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+                    cursor.addRow(new Object[]{"11", shot.getPath(), "b2", "Screenshots", 2L});
+                    cursor.addRow(new Object[]{"12", photo.getPath(), "b1", "Camera", 1L});
+                }
+                return cursor;
+            }
+
+            @Override public boolean onCreate() { return true; }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+            @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        });
+        Activity post = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<PhotoItem> inPost = new ArrayList<>();
+        inPost.add(new PhotoItem("12", photo.getPath(), "b1", 1L));
+        PhotoPickActivity.start(post, "INTENT_SHOW_PIC", null, 0, false, inPost);
+
+        PhotoPickActivity picker = Robolectric.buildActivity(PhotoPickActivity.class,
+                shadowOf(post).getNextStartedActivity()).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 50 && loading.isShowing(); i++) {
+            Shadow.<ShadowPausedLooper>extract(Looper.getMainLooper()).poll(100);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertEquals("Camera", ((TopBarView) picker.findViewById(R.id.top_bar)).titleView.getText().toString());
+        assertEquals(1, ((RecyclerView) picker.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals("1", ((TextView) picker.findViewById(R.id.complete_num)).getText().toString());
+    }
+}
