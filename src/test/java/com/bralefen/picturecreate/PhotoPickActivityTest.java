@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,8 +48,9 @@ public class PhotoPickActivityTest {
 
     @Test
     public void showsTheCameraFolderWithThePostsPhotosSelected() throws Exception {
-        final File shot = File.createTempFile("Screenshot_1", ".png");
-        final File photo = File.createTempFile("IMG_1", ".jpg");
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        final File shot = File.createTempFile("Screenshot_1", ".png", dir);
+        final File photo = File.createTempFile("IMG_1", ".jpg", dir);
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
             @Override
             public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
