@@ -128,8 +128,8 @@ public class ChatAdapter extends BaseAdapter {
      */
     public synchronized void updateEntryStatus(int position, int t, int J_zhuangtai) {
         if (position >= 0 && position < entries.size()) {
-            entries.get(position).sendStatus = t;
-            entries.get(position).status = J_zhuangtai;
+            entries.get(position).sendState = t;
+            entries.get(position).mediaType = J_zhuangtai;
         }
     }
     /**************************************************
@@ -154,7 +154,7 @@ public class ChatAdapter extends BaseAdapter {
      */
     public synchronized boolean setEntryState(int position, int X_zhuangtai) {
         if (position >= 0 && position < entries.size()) {
-            entries.get(position).sendState = X_zhuangtai;
+            entries.get(position).badgeCount = X_zhuangtai;
             return true;
         }
         return false;
@@ -891,9 +891,9 @@ public class ChatAdapter extends BaseAdapter {
                 if(type == R.id.chat_right_text_textview_chattextcontent){
                     MessageChatEntry entry = entries.get(position);
                     if(entry != null){
-                        // A right text message with sendStatus 0 gets menu type 2. Any other
+                        // A right text message with sendState 0 gets menu type 2. Any other
                         // status gets type 0.
-                        if (entry.sendStatus == 0) {
+                        if (entry.sendState == 0) {
                             showMsgMoreDialog(entry.msgId, entry.outgoing, 2);
                         }else{
                             showMsgMoreDialog(entry.msgId, entry.outgoing, 0);//复制
@@ -911,8 +911,8 @@ public class ChatAdapter extends BaseAdapter {
                     || type == R.id.chat_rightimage_layout_imagezhezhao){
                 MessageChatEntry entry = entries.get(position);
                 if(entry != null){
-                    // Sent gifts and images with sendStatus 0 get no menu.
-                    if (entry.sendStatus != 0) {
+                    // Sent gifts and images with sendState 0 get no menu.
+                    if (entry.sendState != 0) {
                         showMsgMoreDialog(entry.msgId, entry.outgoing, 1);
                     }
                 }

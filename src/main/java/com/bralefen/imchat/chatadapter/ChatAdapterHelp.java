@@ -3,8 +3,10 @@ package com.bralefen.imchat.chatadapter;
 import android.content.Context;
 
 import com.bralefen.imchat.bean.MessageBean;
+import com.bralefen.imchat.face.facehelper.EmojiHelper;
 import com.bralefen.imchat.model.MessageChatEntry;
 import com.bralefen.manager.DbManager;
+import com.bralefen.utils.TimeUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 
@@ -166,6 +168,14 @@ public class ChatAdapterHelp {
         entry.date = message.getDate();
         entry.showTime = Math.abs(entry.time - lastMessageTime) > 300000L;
         entry.viewType = viewTypeOf(message);
+        // The holders' names: the row kind they bind, the send state and error code of a sent
+        // row, its emoji text, and its time label.
+        entry.unreadCount = entry.viewType;
+        entry.sendState = message.getStatus();
+        entry.mediaType = message.getErrorcode();
+        entry.spannableContent = EmojiHelper.getInstance().buildInlineSpannable(message.getContent());
+        entry.isSelected = entry.showTime;
+        entry.tag = TimeUtils.formatDayRelativeClock(entry.time);
         return entry;
     }
 

@@ -48,9 +48,9 @@ public class ChatLeftTextHolder extends ChatLeftHolder {
 	}
 
 	private void bindText(MessageChatEntry messageChat ){
-		if(TextUtils.isEmpty(messageChat.messageId)){
+		if(TextUtils.isEmpty(messageChat.text)){
 			contentText.setText("");
-		}else if(!messageChat.messageId.equals(contentText.getText().toString())){
+		}else if(!messageChat.text.equals(contentText.getText().toString())){
 			contentText.setText(messageChat.spannableContent);
 		}
 		// isRead toggles the tip row. The tip text is cleared when hidden, so a recycled view

@@ -65,10 +65,10 @@ public class ChatRightTextHolder extends ChatRightHolder {
 	 * message.
 	 */
 	public void bindEntry(MessageChatEntry messageChatEntry) {
-		if (TextUtils.isEmpty(messageChatEntry.messageId)) {
+		if (TextUtils.isEmpty(messageChatEntry.text)) {
 			contentText.setText("");
 		} else {
-			if (!messageChatEntry.messageId.equals(contentText.getText()
+			if (!messageChatEntry.text.equals(contentText.getText()
 					.toString())) {
 				contentText.setText(messageChatEntry.spannableContent);
 			}

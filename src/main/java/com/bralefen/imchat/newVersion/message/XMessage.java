@@ -24,6 +24,10 @@ public class XMessage {
     public String messageId;
     public String traceId;
     public String targetUid;
+    /**
+     * 生成它的私信库记录，没有时为 null
+     */
+    public MessageBean bean;
 
     /**
      * 由私信库的一条记录生成：图片消息为 ImageMessage，其余为 TextMessage；记录的 uid 为对方
@@ -50,6 +54,7 @@ public class XMessage {
         message.messageId = bean.getMessageid();
         message.traceId = bean.getTraceid();
         message.targetUid = bean.getUid();
+        message.bean = bean;
         if (isSelf) {
             UserBase self = new UserBase();
             self.setUid(bean.getOwner());

@@ -6,6 +6,7 @@ import com.bralefen.imchat.dealing.ImageMsgDealing;
 import com.bralefen.imchat.newVersion.message.ImageMessage;
 import com.bralefen.imchat.newVersion.message.TextMessage;
 import com.bralefen.imchat.newVersion.message.XMessage;
+import com.bralefen.manager.DbManager;
 import com.bralefen.manager.EventBusManager;
 
 import java.util.List;
@@ -40,6 +41,11 @@ public class ChatInfoProvider {
      * 一条消息到达会话（收到的，或自己发出后由服务器确认的）
      */
     public void onMessageReceived(XMessage message) {
+        // 私信库记录随之存下（新消息得到 id）或更新状态，再投给按 MessageBean 收的私信页
+        if (message.bean != null) {
+            DbManager.getInstance().saveOrUpdate(message.bean);
+            EventBusManager.getInstance().getEventBus().post(message.bean.clone());
+        }
         ConversationInfoProvider.getInstance().onMessage(message);
         ChatInfoEvent event = new ChatInfoEvent();
         event.received = message;
