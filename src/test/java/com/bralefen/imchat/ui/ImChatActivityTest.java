@@ -10,6 +10,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bralefen.im.R;
+import com.bralefen.imchat.chatadapter.ChatAdapterHelp;
+import com.bralefen.imchat.model.MessageChatEntry;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +46,9 @@ public class ImChatActivityTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         assertTrue(shows(list, "hello there"));
+        // It is kept in the local conversation that the chat loads when opened again.
+        List<MessageChatEntry> stored = new ChatAdapterHelp(activity, 3).loadMessages("1001", null);
+        assertEquals("hello there", stored.get(stored.size() - 1).text);
     }
 
     private static boolean shows(View view, String text) {
