@@ -4,8 +4,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import java.util.Locale;
-
 /** Who uses the live-cloud SDK: the app, its version, the machine and the user. */
 public class QHVCSdkConfig {
     private final Context context;
@@ -31,11 +29,14 @@ public class QHVCSdkConfig {
     public String getUserId() { return userId; }
     public void setUserId(String userId) { this.userId = userId; }
 
-    /** The active network's type ("wifi", "mobile", ...), or "none". */
+    /** The active network's type, "wifi" or "mobile", or "none". */
     public String getNetworkType() {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info == null || !info.isConnected() ? "none" : info.getTypeName().toLowerCase(Locale.ROOT);
+        if (info == null || !info.isConnected()) {
+            return "none";
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
     }
 
     public static class Builder {
