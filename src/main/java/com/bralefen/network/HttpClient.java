@@ -16,35 +16,32 @@ public class HttpClient {
 
 	/**
 	 * enqueue(request) adds the common query plus cookie and UA headers. enqueue(request,
-	 * commonApi) adds only UA headers and adds the query only if commonApi is true.
+	 * commonApi) adds only UA headers and adds the query only if commonApi is true. Both send the
+	 * request; the answer goes to the request's listener, and the task can cancel it.
 	 */
 	public static HttpTask enqueue(HttpRequest request) {
-		return HttpClientNative.enqueue(applyCommonParams(request));
+		return start(HttpClientNative.enqueue(applyCommonParams(request)));
 	}
 
 	public static HttpTask enqueue(HttpRequest request, boolean commonApi) {
-		return HttpClientNative.enqueue(prepareRequest(request, commonApi));
+		return start(HttpClientNative.enqueue(prepareRequest(request, commonApi)));
 	}
 
-	/**
-	 * Sends the request with the common query and headers; the answer goes to the request's
-	 * listener. The task can cancel it.
-	 */
+	private static HttpTask start(HttpTask task) {
+		if (task != null) {
+			task.execute();
+		}
+		return task;
+	}
+
+	/** The same as enqueue(request). */
 	public static HttpTask addRequest(HttpRequest request) {
-		HttpTask task = enqueue(request);
-		if (task != null) {
-			task.execute();
-		}
-		return task;
+		return enqueue(request);
 	}
 
-	/** The same as addRequest, with the common query and headers only when commonApi is set. */
+	/** The same as enqueue(request, commonApi). */
 	public static HttpTask addRequest(HttpRequest request, boolean commonApi) {
-		HttpTask task = enqueue(request, commonApi);
-		if (task != null) {
-			task.execute();
-		}
-		return task;
+		return enqueue(request, commonApi);
 	}
 
 	public static HttpTask send(HttpRequest request) {

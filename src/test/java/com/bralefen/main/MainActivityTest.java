@@ -1,0 +1,69 @@
+package com.bralefen.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+
+import com.bralefen.R;
+import com.bralefen.bean.AuchorMeBean;
+import com.bralefen.cover.AdvertiseActivity;
+import com.bralefen.cover.CoverActivity;
+import com.bralefen.dialog.CustomDialogNew;
+import com.bralefen.network.HttpClientNative;
+import com.bralefen.user.UserUtils;
+import com.pelmevio.newparty.PartyNewMainFragment;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The start after the privacy consent: agreeing in the launcher's tip goes on (through the splash
+ * advert) to MainActivity, which opens on its home tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void agreeingOpensMainOnItsHomeTab() throws Exception {
+        // A logged-in user, stored the way a login result is stored.
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.nickname = "tester";
+        me.token = "token-1001";
+        UserUtils.saveUserInfo(me);
+
+        CoverActivity cover = Robolectric.buildActivity(CoverActivity.class).setup().get();
+        CustomDialogNew tip = (CustomDialogNew) ShadowDialog.getLatestDialog();
+        // The host request that agreeing sends fails in the sandbox; startup goes on from its callback.
+        CountDownLatch requestsDone = new CountDownLatch(1);
+        HttpClientNative.getInstance().getClient().dispatcher().setIdleCallback(requestsDone::countDown);
+        tip.okButton.performClick();
+        assertTrue(requestsDone.await(20, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        Intent advert = shadowOf(cover).getNextStartedActivity();
+        assertEquals(AdvertiseActivity.class.getName(), advert.getComponent().getClassName());
+        AdvertiseActivity splash = Robolectric.buildActivity(AdvertiseActivity.class, advert).setup().get();
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        ShadowLooper.idleMainLooper();
+        Fragment home = activity.getSupportFragmentManager().findFragmentByTag("find_main_fragment");
+        assertTrue(home instanceof PartyNewMainFragment && home.isVisible());
+        assertEquals(home, activity.currentFragment);
+        ViewPager pages = home.getView().findViewById(R.id.DN);
+        assertEquals(1, pages.getAdapter().getCount());
+    }
+}
