@@ -11,6 +11,7 @@ import com.bralefen.R;
 import com.bralefen.base.AppPageManager;
 import com.bralefen.base.BaseFragmentActivity;
 import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.detail.refactor.LayoutDispatchBase;
 import com.bralefen.detail.refactor.ModeDispatch;
 import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.link.LinkManager;
@@ -18,10 +19,12 @@ import com.bralefen.proom.ProomEnterDialog;
 import com.bralefen.proom.ProomPlayActivity;
 import com.bralefen.push.notification.PushBeanNew;
 import com.bralefen.utils.StringUtils;
+import com.prinono.zego.PlayView;
 
 /**
  * The live room a viewer watches. Feeds, pushes, H5 links and jumps open it through WatchIntent,
- * with either the room's feed or its live id; the room's layouts run through ModeDispatch.
+ * with either the room's feed or its live id; the room's layouts run through ModeDispatch and
+ * show the room in its PlayView.
  */
 public class WatchesListActivity extends BaseFragmentActivity {
 
@@ -51,6 +54,7 @@ public class WatchesListActivity extends BaseFragmentActivity {
     public static final String EXTRA_SLIDE = "slide";
 
     private ModeDispatch modeDispatch;
+    private PlayView playView;
     private LinkManager linkManager;
     private LiveFeed liveFeed;
     private String liveId;
@@ -58,9 +62,17 @@ public class WatchesListActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_watches_list);
+        playView = (PlayView) findViewById(R.id.play_view);
         readIntent(getIntent());
         modeDispatch = new ModeDispatch();
         modeDispatch.switchMode(false);
+        LayoutDispatchBase layout = modeDispatch.getCurrentLayout();
+        if (liveFeed != null) {
+            layout.onLiveFeedChanged(liveFeed, false);
+        }
+        layout.showView(playView);
+        layout.onLiveFeed(liveFeed);
     }
 
     @Override
@@ -68,6 +80,7 @@ public class WatchesListActivity extends BaseFragmentActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         readIntent(intent);
+        modeDispatch.getCurrentLayout().onLiveFeedSwitched(liveFeed);
     }
 
     private void readIntent(Intent intent) {

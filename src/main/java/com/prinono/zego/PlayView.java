@@ -185,6 +185,18 @@ public class PlayView extends RelativeLayout {
         }
     }
 
+    /** The room's parts that its layout holds; the guard sofa's manager is made here. */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        hostFocusView = (HostFocusView) findViewById(R.id.host_focus_view);
+        giftView = (GiftView) findViewById(R.id.gift_view);
+        nobleInvisibleButton = (ImageView) findViewById(R.id.noble_invisible_button);
+        guardSofaContainer = findViewById(R.id.guard_sofa_container);
+        guardPersonView = (GoldBorderRoundedView) findViewById(R.id.guard_person_view);
+        guardManager = new GuardManager(getActivity(), null, false);
+    }
+
     /** The activity the view is shown in, unwrapping the context wrappers around it. */
     public Activity getActivity() {
         Context context = getContext();
