@@ -185,16 +185,19 @@ public class PlayView extends RelativeLayout {
         }
     }
 
-    /** The room's parts that its layout holds; the guard sofa's manager is made here. */
+    /** The room's parts that its layout holds; the guard sofa's manager and the link and PK groups are made here. */
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
         hostFocusView = (HostFocusView) findViewById(R.id.host_focus_view);
         giftView = (GiftView) findViewById(R.id.gift_view);
+        giftSendLayout = (GiftSendLayout) findViewById(R.id.gift_send_layout);
         nobleInvisibleButton = (ImageView) findViewById(R.id.noble_invisible_button);
         guardSofaContainer = findViewById(R.id.guard_sofa_container);
         guardPersonView = (GoldBorderRoundedView) findViewById(R.id.guard_person_view);
         guardManager = new GuardManager(getActivity(), null, false);
+        linkViewsGroup = new LinkViewsGroup();
+        pkViewsGroup = new PKViewsGroup();
     }
 
     /** The activity the view is shown in, unwrapping the context wrappers around it. */
@@ -217,10 +220,8 @@ public class PlayView extends RelativeLayout {
         return giftView;
     }
 
+    /** Null while the room has no link layout: its callers then leave the display mode as it is. */
     public LiveLayoutManager getLiveLayoutManager() {
-        if (liveLayoutManager == null) {
-            liveLayoutManager = new LiveLayoutManager();
-        }
         return liveLayoutManager;
     }
 

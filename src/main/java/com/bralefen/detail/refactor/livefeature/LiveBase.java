@@ -74,7 +74,8 @@ public abstract class LiveBase extends GameBase {
     public void initData(LiveStateBean bean) {
         liveState = bean;
         super.initData(bean);
-        if (bean != null) {
+        // As in GameBase, a state without a feed or an anchor leaves the room data as it was.
+        if (bean != null && bean.feed != null && bean.anchor != null) {
             applyFeedData(bean.relateId, bean.feed, bean.anchor);
         }
     }
@@ -82,7 +83,8 @@ public abstract class LiveBase extends GameBase {
     public void updateData(LiveStateBean bean) {
         liveState = bean;
         super.updateData(bean);
-        if (bean != null) {
+        // As in GameBase, a state without a feed or an anchor leaves the room data as it was.
+        if (bean != null && bean.feed != null && bean.anchor != null) {
             applyFeedData(bean.relateId, bean.feed, bean.anchor);
         }
     }
