@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.user.UserHttpManager;
 import com.engine.imageloader.FrescoImageLoader;
+import com.orhanobut.hawk.Hawk;
 
 /**
  * The app's Application: it hands its context to the rest of the code, runs the start-up that
@@ -37,6 +38,8 @@ public class BaseApplication extends Application {
         instance = this;
         AppEnvLite.init(this);
         FrescoImageLoader.getInstance().init(this, AppEnvLite.DEBUG);
+        // UserUtils keeps the login info in Hawk.
+        Hawk.init(this).build();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -3,8 +3,6 @@ package com.bralefen.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.bralefen.main.home.bean.BaseJumpData;
-
 import java.util.List;
 
 /**
@@ -75,11 +73,6 @@ public class AuchorMeBean extends AuchorBean {
     public List<String> join_group_id;
     public String user2_guide_h5_url;
     public boolean show_new_user2_h5;
-    // 登录后的跳转: "now" jumps to jump_data at once, "alert" opens channel_box_h5_url with channel_box
-    public String jump_type;
-    public BaseJumpData jump_data;
-    public String channel_box_h5_url;
-    public Object channel_box;
     public boolean isModifyGenderEnable() {
         return is_modify_gender;
     }

@@ -41,7 +41,7 @@ public class PrivateMsgDialog extends BaseFragmentActivity implements MessageCha
     private BindPhoneTipsDialog mBindPhoneDialog;
     private boolean mIsForce;
 
-    public static void start(Activity context, String nickName, String anchor_id, String avatarUrl,
+    public static void start(Activity context, String anchor_id, String nickName, String avatarUrl,
                              String from, boolean isFromMystery) {
         // Without a token the login screen opens instead and no chat starts.
         if (!UserUtils.hasToken()) {
@@ -63,7 +63,7 @@ public class PrivateMsgDialog extends BaseFragmentActivity implements MessageCha
     /**
      * Only this overload sets param4; the other leaves it out, so onCreate reads false.
      */
-    public static void start(Activity context, String nickName, String anchor_id, String avatarUrl,
+    public static void start(Activity context, String anchor_id, String nickName, String avatarUrl,
                              String from, boolean isFromMystery, boolean isShowBG) {
         if (!UserUtils.hasToken()) {
             ActivityJumpUtils.jumpLoginActivity(context);
