@@ -11,12 +11,12 @@ import android.util.LruCache;
  */
 public class EmojiCache {
     public static int cacheDivisor = 15;       //分配的缓存的份数
-    public static int maxMemory = (int) Runtime.getRuntime().maxMemory();
+    public static long maxMemory = Runtime.getRuntime().maxMemory();
     /**
      * The budget is in bytes, one fifteenth of the heap limit. A 256 MB limit (268435456) gives
      * 17895697 bytes, about 17 MB.
      */
-    public static int cacheSize = maxMemory / cacheDivisor;       //缓存尺寸
+    public static int cacheSize = (int) (maxMemory / cacheDivisor);       //缓存尺寸
     //表情图片的缓存
     private static LruCache<String, Bitmap> bitmapCache = new LruCache<String, Bitmap>(cacheSize) {
         @Override
