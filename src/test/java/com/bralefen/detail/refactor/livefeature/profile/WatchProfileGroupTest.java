@@ -1,0 +1,43 @@
+package com.bralefen.detail.refactor.livefeature.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import com.bralefen.R;
+import com.bralefen.bean.AuchorBean;
+import com.bralefen.bean.feed.LiveFeed;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Tapping someone in a live room opens their profile card, loading until their data comes. */
+@RunWith(RobolectricTestRunner.class)
+public class WatchProfileGroupTest {
+
+    @Test
+    public void showingAUserOpensTheirCard() {
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveFeed feed = new LiveFeed();
+        feed.relateid = "room-1";
+        feed.author = new AuchorBean();
+        feed.author.uid = "3003";
+        WatchProfileGroup group = new WatchProfileGroup(null).setActivity(room).setLiveFeed(feed);
+
+        group.showProfile("2002", "", null);
+        ShadowLooper.idleMainLooper();
+
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue(card.isShowing());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.xz).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.Ba).getVisibility());
+        assertEquals("2002", group.currentUid());
+    }
+}
