@@ -15,6 +15,9 @@ import com.bralefen.cover.CoverActivity;
 import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.network.HttpClientNative;
 import com.bralefen.user.UserUtils;
+import com.bralefen.yuewan.mainFind.MainFindFragment;
+import com.bralefen.yuewan.minepage.MineFragment;
+import com.pelmevio.newmessage.MessageNewTabFragment;
 import com.pelmevio.newparty.PartyNewMainFragment;
 
 import java.util.concurrent.CountDownLatch;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -65,5 +69,36 @@ public class MainActivityTest {
         assertEquals(home, activity.currentFragment);
         ViewPager pages = home.getView().findViewById(R.id.DN);
         assertEquals(1, pages.getAdapter().getCount());
+    }
+
+    /** Tapping a bottom tab shows that tab's page in place of the one shown before; tabs' own sub-tabs switch pages. */
+    @Test
+    public void tappingBottomTabsSwitchesPages() {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.token = "token-1001";
+        UserUtils.saveUserInfo(me);
+        Intent main = new MainActivity.MainIntent().build(RuntimeEnvironment.getApplication());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        Fragment home = activity.currentFragment;
+
+        activity.findViewById(R.id.eQ).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.currentFragment instanceof MessageNewTabFragment && activity.currentFragment.isVisible());
+        assertTrue(home.isHidden());
+        activity.findViewById(R.id.eS).performClick();
+        assertTrue(activity.currentFragment instanceof MineFragment && activity.currentFragment.isVisible());
+
+        activity.findViewById(R.id.eN).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment discovery = activity.currentFragment;
+        assertTrue(discovery instanceof MainFindFragment && discovery.isVisible());
+        discovery.getView().findViewById(R.id.lE).performClick();
+        ViewPager pages = discovery.getView().findViewById(R.id.rk);
+        assertEquals(1, pages.getCurrentItem());
+
+        activity.findViewById(R.id.eL).performClick();
+        assertEquals(home, activity.currentFragment);
+        assertTrue(home.isVisible() && discovery.isHidden());
     }
 }
