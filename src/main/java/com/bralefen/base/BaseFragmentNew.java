@@ -12,7 +12,8 @@ import com.bralefen.yuewan.view.pagerlayout.PageLayout;
 
 /**
  * Template fragment, as {@link BaseActivityNew} is for activities: subclasses supply the layout,
- * views and data. The view is made in this order: inflate, initView; once the activity exists:
+ * views and data. The view is made in this order: inflate, then initView once the view is the
+ * fragment's own (subclasses may read getView() there); once the activity exists:
  * initData, state page setup, then loadingData.
  */
 public abstract class BaseFragmentNew extends BaseFragment {
@@ -25,8 +26,13 @@ public abstract class BaseFragmentNew extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         mView = inflater.inflate(getLayoutId(), container, false);
-        initView(mView);
         return mView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initView(view);
     }
 
     @Override
