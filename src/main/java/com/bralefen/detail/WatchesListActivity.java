@@ -233,9 +233,16 @@ public class WatchesListActivity extends BaseFragmentActivity {
             return this;
         }
 
+        /** A party feed opens the party room, which reads its feed as "focusinfo" and the party list's roll and category. */
         public Intent build(Context context) {
-            Intent intent = new Intent(context, WatchesListActivity.class);
+            LiveFeed feed = extras.getParcelable(EXTRA_FEED);
+            boolean party = feed != null && feed.isPRoom;
+            Intent intent = new Intent(context, party ? ProomPlayActivity.class : WatchesListActivity.class);
             intent.putExtras(extras);
+            if (party) {
+                intent.putExtra("focusinfo", feed).putExtra(ProomPlayActivity.KEY_PROOM_PLAY_ROOM_ROLL, extras.getInt(EXTRA_ROLL))
+                        .putExtra(ProomPlayActivity.KEY_PROOM_PLAY_CATE, extras.getString(EXTRA_CATE));
+            }
             if (!(context instanceof Activity)) {
                 // Starting an activity from a context that is not an Activity requires NEW_TASK.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -330,7 +337,7 @@ public class WatchesListActivity extends BaseFragmentActivity {
                     autoPlay, slide, fromMain);
         }
 
-        /** Opens a room from a party feed's list: roll is the feed's place, cate its category. */
+        /** Opens a room from a party feed's list: roll 1 lets the party room swipe through its category cate. */
         public static void start(Context context, int roll, String cate, LiveFeed feed, String from, int position,
                                  String channel, int posNum, String worldGift, boolean showLive, int jumpMain,
                                  String keyword, boolean autoPlay, boolean slide, boolean fromMain) {

@@ -320,6 +320,7 @@ public class PartyNewMainFragment extends BaseFragmentNew {
                 LiveFeed liveFeed = new LiveFeed();
                 liveFeed.relateid = response.liveid;
                 liveFeed.image = response.cover;
+                liveFeed.isPRoom = true; // the personal chat room is a party room
                 WatchesListActivity.WatchIntent.startWatch(getContext(), liveFeed, response.from_page, 0, "",
                         0, "", true, 0, "", false, false, true);
             }

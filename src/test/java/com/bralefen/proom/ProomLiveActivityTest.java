@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -11,21 +12,31 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bralefen.FakeServer;
 import com.bralefen.R;
+import com.bralefen.bean.AuchorMeBean;
+import com.bralefen.im.bean.ChatImBean;
+import com.bralefen.main.MainActivity;
+import com.bralefen.manager.EventBusManager;
 import com.bralefen.proom.bean.AuthorRoomInfo;
 import com.bralefen.proom.bean.CateInfo;
 import com.bralefen.proom.bean.ProomInfo;
+import com.bralefen.user.UserHttpManager;
+import com.bralefen.user.UserUtils;
+import com.bralefen.yuewan.minepage.MineFragment;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The "my room" form, opened as the Me page opens it with the room info the server sent. */
+/** The party rooms: the "my room" form and the party room, opened as the Me page opens them with the server's replies. */
 @RunWith(RobolectricTestRunner.class)
 public class ProomLiveActivityTest {
 
@@ -55,6 +66,68 @@ public class ProomLiveActivityTest {
         assertEquals("Chat", ((TextView) tags.getChildAt(1)).getText().toString());
         assertTrue(tags.getChildAt(1).isSelected());
         assertFalse(tags.getChildAt(0).isSelected());
+    }
+
+    /**
+     * The mine page's personal chat room opens the party room, whose seats show the users of the
+     * room's link message; a tap on an empty seat applies for it, and closing the apply list
+     * leaves the queue.
+     */
+    @Test
+    public void personalChatRoomOpensThePartyRoomWithItsSeats() {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.nickname = "Me";
+        me.token = "token-1001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        FakeServer server = FakeServer.install();
+        server.reply("/PersonalRoom/userChatRoom", "{\"liveid\":\"room-9\",\"cover\":\"\",\"from_page\":\"mine\"}");
+        server.reply("/feed/getFeedInfo", "{\"type\":1,\"feed\":{\"relateid\":\"room-9\",\"publicroom\":\"pr-9\"},\"author\":{\"uid\":\"2002\",\"nickname\":\"Host\"}}");
+        server.reply("/publicRoomV2/linkApply", "{\"linkid\":\"L9\"}");
+        server.reply("/publicRoomV2/linkCancel", "{}");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.onTabClicked(6, 10);
+        ShadowLooper.idleMainLooper();
+        MineFragment mine = (MineFragment) main.getSupportFragmentManager().findFragmentByTag("mine_tag_fragment");
+
+        mine.getView().findViewById(R.id.zh).performClick();
+        server.settle();
+        Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(ProomPlayActivity.class.getName(), intent.getComponent().getClassName());
+        ProomPlayActivity room = Robolectric.buildActivity(ProomPlayActivity.class, intent).setup().get();
+        server.settle();
+        assertEquals(1, server.sent("/publicRoomV2/userJoinRoom").size());
+        ChatImBean link = new ChatImBean();
+        link.type = 1;
+        link.groupId = "room-9";
+        link.content = "{\"type\":172,\"roomid\":\"room-9\",\"extends\":{\"liveid\":\"room-9\",\"link\":{\"layout_mode\":3,"
+                + "\"layout_type\":3,\"contents\":[" + seat(0, "\"L1\"", "Ann") + "," + seat(1, "\"L2\"", "Bob") + "," + seat(2, null, null) + "]}}}";
+        EventBusManager.getInstance().getImBus().post(link);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertEquals("Ann", nameOnSeat(room, R.id.Pf));
+        assertEquals("Bob", nameOnSeat(room, R.id.Pg));
+        View emptySeat = room.findViewById(R.id.Ph).findViewById(R.id.ID);
+        emptySeat.performClick();
+        server.settle();
+        assertEquals(1, server.sent("/publicRoomV2/linkApply").size());
+        emptySeat.performClick();
+        room.findViewById(R.id.link_list_close).performClick();
+        server.settle();
+        assertEquals("L9", FakeServer.param(server.sent("/publicRoomV2/linkCancel").get(0), "linkid"));
+    }
+
+    private static String seat(int index, String linkId, String nickname) {
+        String content = linkId == null ? "" : ",\"content\":{\"link_id\":" + linkId + ",\"guest_user\":{\"uid\":\"30" + index
+                + "\",\"nickname\":\"" + nickname + "\"}}";
+        return "{\"type\":" + (linkId == null ? 0 : 1) + ",\"layout_index\":" + index + ",\"position\":\"" + (index + 1) + "\"" + content + "}";
+    }
+
+    private static String nameOnSeat(Activity room, int seatId) {
+        return ((TextView) room.findViewById(seatId).findViewById(R.id.proom_verified_name)).getText().toString();
     }
 
     private static CateInfo cate(String id, String name) {

@@ -75,14 +75,14 @@ public class ProomLinkController {
     }
 
     /**
-     * Ends this user's link when on a seat; otherwise cancels a pending apply when asked to
-     * remove it.
+     * Ends this user's link when on a seat; otherwise cancels a pending apply, with a toast when
+     * the user asked for it (the apply list's close) and none when leaving the room.
      */
-    public void closeLink(boolean remove) {
+    public void closeLink(boolean byUser) {
         if (data().isOnLinking()) {
             exitLink("closeLink");
-        } else if (remove) {
-            http().cancelLink(false);
+        } else {
+            http().cancelLink(byUser);
         }
     }
 

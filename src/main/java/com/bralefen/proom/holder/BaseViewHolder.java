@@ -80,10 +80,14 @@ public abstract class BaseViewHolder {
     }
 
     /**
-     * This holder's own model of the link layout and sync data: what it is handed goes to the
+     * The model of the link layout and sync data: the page's, whose events reach every holder
+     * (the seats among them); a holder without a page has its own, whose events go to the
      * listener the holder sets on it.
      */
     public SyncPullModel getBaseModel() {
+        if (getSyncPullModel() != null) {
+            return getSyncPullModel();
+        }
         if (baseModel == null) {
             baseModel = new SyncPullModel();
             baseModel.setRoomData(roomData);

@@ -105,6 +105,15 @@ public class ImModel extends BaseModel {
     }
 
     /**
+     * The room's data is loaded: its IM starts.
+     */
+    @Override
+    public void start() {
+        super.start();
+        initIm();
+    }
+
+    /**
      * Needs room data set beforehand. The dispatch listener is attached before the room is joined.
      */
     public void initIm() {

@@ -13,7 +13,7 @@ import com.prinono.zego.MultiSyncPull;
  */
 public class SyncPullModel extends BaseModel implements MultiSyncListener {
     public static final int EVENT_SYNC_DATA = 50;
-    /** The room's link layout changed; the data is whether this user is on a seat. */
+    /** The room's link layout changed; the data is true. */
     public static final int EVENT_LINK_LAYOUT = 2;
 
     private boolean listening;
@@ -84,15 +84,20 @@ public class SyncPullModel extends BaseModel implements MultiSyncListener {
     }
 
     /**
-     * A link message's layout becomes the room's link layout; a message without one changes
-     * nothing.
+     * A link message's layout becomes the room's link layout (the seats the mic holder shows and
+     * the gift panel's users), and this user's seat in it their link; a message without one
+     * changes nothing. The event's true asks the holders to refresh from it.
      */
     public void updateLayout(LiveMicLayoutBean layout) {
         if (layout == null || getRoomData() == null) {
             return;
         }
         getRoomData().linkLayout = layout;
-        sendEventWithData(EVENT_LINK_LAYOUT, getRoomData().isOnLinking());
+        getRoomData().micLayout = layout;
+        getRoomData().micLayoutBean = layout;
+        getRoomData().myLinkId = layout.getLinkidByUserId(getRoomData().getMyUid());
+        getRoomData().myContents = layout.getContentsBeanByLinkId(getRoomData().myLinkId);
+        sendEventWithData(EVENT_LINK_LAYOUT, true);
     }
 
     /**

@@ -132,6 +132,9 @@ public class ProomData {
             if (TextUtils.isEmpty(roomId)) {
                 roomId = liveFeed.relateid;
             }
+            // The room's IM (ProomImSupport) takes its room and anchor from the state bean.
+            stateBean.feed = liveFeed;
+            stateBean.anchor = liveFeed.author;
         }
     }
 
@@ -278,10 +281,11 @@ public class ProomData {
     }
 
     /**
-     * A link is applied for only while no application is pending and the user is not on a seat.
+     * Whether the room takes link applications: unless its link layout hides the link button. A
+     * pending application or a seat is the caller's next check (the apply list, a seat change).
      */
     public boolean canApplyLink() {
-        return !isApplying && !isOnLinking();
+        return linkLayout == null || !linkLayout.isHidden_link_button();
     }
 
     /**

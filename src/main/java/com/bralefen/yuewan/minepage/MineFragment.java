@@ -927,6 +927,7 @@ public class MineFragment extends BaseFragmentNew implements View.OnClickListene
                     LiveFeed liveFeed = new LiveFeed();
                     liveFeed.relateid = response.liveid;
                     liveFeed.image = response.cover;
+                    liveFeed.isPRoom = true; // the personal chat room is a party room
                     WatchesListActivity.WatchIntent.startWithFeed(getContext(), liveFeed, response.from_page, 0, "", 0, "", true, 0, "", false, false, true);
 
                 }
