@@ -1,0 +1,53 @@
+package com.bralefen.main.exploretag.video.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.bralefen.FakeServer;
+import com.bralefen.bean.feed.BaseFeed;
+import com.bralefen.main.exploretag.video.ExploreVideoAdapter;
+import com.bralefen.main.feed.RecyclerListViewWrapper;
+import com.bralefen.utils.ActivityJumpUtils;
+import com.bralefen.video.VideoDetailActivity;
+import com.bralefen.video.utils.VideoUtil;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A tag's video feed lists the videos of its reply; a tap opens that video's page. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoFeedActivityTest {
+
+    @Test
+    public void listsTheTagsVideosAndOpensTheTappedOne() {
+        FakeServer server = FakeServer.install();
+        server.reply("/card/getCards", "{\"cards\":[]}");
+        server.reply("/tag/getVideoFeeds", "{\"offset\":\"2\",\"more\":false,\"feeds\":{\"title\":\"new\",\"name\":\"tag_dance\","
+                + "\"data\":[{\"type\":4,\"feed\":{\"relateid\":\"v1\"}},{\"type\":4,\"feed\":{\"relateid\":\"v2\"}}]}}");
+        Activity tags = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityJumpUtils.jumpVideoFeedActivity(tags, "dance");
+        VideoFeedActivity feed = Robolectric.buildActivity(VideoFeedActivity.class,
+                shadowOf(tags).getNextStartedActivity()).setup().get();
+        server.settle();
+
+        VideoFeedFragment page = (VideoFeedFragment) feed.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView list = ((RecyclerListViewWrapper) page.getView()).getRecyclerView();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        List<BaseFeed> shown = ((ExploreVideoAdapter) list.getAdapter()).getFeeds();
+        assertEquals(2, shown.size());
+        assertEquals("v1", shown.get(0).relateid);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent opened = shadowOf(feed).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("v2", opened.getStringExtra(VideoUtil.EXTRA_RELATE_ID));
+    }
+}
