@@ -356,7 +356,7 @@ public class LocalVideoManager {
 
 	public static void onActivityLaunchEvent(Activity activity, boolean front,
 			String source, String label, String labelAppend, String festivalTheme, int easter, int defulttype, int forwishType) {
-
+		startLowActivity(activity, front, source, label, easter);
 	}
 
 
