@@ -20,8 +20,8 @@ import java.util.List;
  * Stand-in for the live render view (camera preview, streaming, link layout, beauty, stickers,
  * gift and Cocos effects, recording and snapshots), a renderer that is not rebuilt here. It is a
  * plain view that keeps what it is handed (activity, listeners, camera side, zoom), reports its
- * own size, shows, streams, records and snaps nothing: a snapshot reports no bitmap, and every
- * feature reports itself unsupported.
+ * own size, shows, streams, records and snaps nothing: a snapshot reports no bitmap, a recording
+ * kept on stop reports a failure, and every feature reports itself unsupported.
  */
 public class VideoRenderSurfaceView extends SurfaceView implements IVideoRenderViewInterface {
 
@@ -281,9 +281,51 @@ public class VideoRenderSurfaceView extends SurfaceView implements IVideoRenderV
         return 0;
     }
 
+    /**
+     * A recorder with no renderer behind it: it records no frames, so a recording kept on stop
+     * reports a record failure to the listener its caller set; a discarded one reports nothing.
+     */
     @Override
     public IVideoRenderRecorder queryRecordInterface() {
-        return null;
+        return new IVideoRenderRecorder() {
+            private IVideoRenderRecorderListener listener;
+
+            @Override
+            public void setListener(IVideoRenderRecorderListener listener) {
+                this.listener = listener;
+            }
+
+            @Override
+            public void start(String path) {
+            }
+
+            @Override
+            public void stop(boolean save, int reason) {
+                if (save && listener != null) {
+                    listener.onFailed(IVideoRenderRecorderListener.ErrorType.RecordError, reason, 0);
+                }
+            }
+
+            @Override
+            public void setRecordOffsetY(int offsetY) {
+            }
+
+            @Override
+            public void setEncoderType(int encoderType) {
+            }
+
+            @Override
+            public void setAACStyle(int aacStyle) {
+            }
+
+            @Override
+            public void startRecordVideo(int bitrate, int fps, int mode, int offsetY, int encodeType) {
+            }
+
+            @Override
+            public void stopRecordVideo(boolean save) {
+            }
+        };
     }
 
     @Override
