@@ -1,0 +1,85 @@
+package com.bralefen.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.bralefen.FakeServer;
+import com.bralefen.R;
+import com.bralefen.bean.AuchorMeBean;
+import com.bralefen.login.LoginAuthAct;
+import com.bralefen.user.UserHttpManager;
+import com.bralefen.user.UserUtils;
+import com.bralefen.upgrade.UpgradeDialogNew;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Settings' rows wired in their layouts: About's update check, and log out. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    private static void tap(Activity activity, String word) {
+        ArrayList<View> views = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(views, word, View.FIND_VIEWS_WITH_TEXT);
+        views.get(0).performClick();
+    }
+
+    private static void logIn() {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.nickname = "tester";
+        me.token = "token-1001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+    }
+
+    @Test
+    public void aboutsUpdateRowShowsANewerVersion() throws Exception {
+        logIn();
+        FakeServer server = FakeServer.install().reply("/upgrade/check",
+                "{\"need_upgrade\":1,\"upgrade_data\":{\"title\":\"v9\",\"content\":\"new\",\"url\":\"http://dl.example/a.apk\"}}");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.ab).performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, intent).setup().get();
+
+        tap(about, "检查更新");
+        for (int i = 0; i < 500 && server.sent("/upgrade/check").isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        server.settle();
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UpgradeDialogNew);
+    }
+
+    @Test
+    public void logOutGoesToTheLoginScreen() throws Exception {
+        logIn();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+
+        tap(settings, "退出登录");
+        ShadowDialog.getLatestDialog().findViewById(R.id.Uy).performClick();
+        Intent login = null;
+        for (int i = 0; i < 500 && login == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+
+        assertEquals(LoginAuthAct.class.getName(), login.getComponent().getClassName());
+        assertFalse(UserUtils.hasToken());
+    }
+}
