@@ -1,0 +1,65 @@
+package com.bralefen.yuewan.user.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bralefen.FakeServer;
+import com.bralefen.R;
+import com.bralefen.bean.AuchorMeBean;
+import com.bralefen.me.ModifyUserNickNameActivity;
+import com.bralefen.user.UserHttpManager;
+import com.bralefen.user.UserUtils;
+import com.bralefen.yuewan.user.UserDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** One's own profile page opens the editor, whose nickname form refuses an empty name and sends a new one. */
+@RunWith(RobolectricTestRunner.class)
+public class UserEditActivityTest {
+
+    @Test
+    public void editProfileSendsANewNickname() {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.nickname = "tester";
+        me.token = "token-1001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        FakeServer server = FakeServer.install().reply("/user/getInfo", "{\"uid\":\"1001\",\"nickname\":\"tester\",\"gift_wall\":{\"enable\":true}}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserDetailActivity.start(host, "1001");
+        UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        server.settle();
+
+        page.findViewById(R.id.zY).performClick();
+        Intent edit = shadowOf(page).getNextStartedActivity();
+        UserEditActivity editor = Robolectric.buildActivity(UserEditActivity.class, edit).setup().get();
+        editor.findViewById(R.id.WP).performClick();
+        Intent nick = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ModifyUserNickNameActivity.class.getName(), nick.getComponent().getClassName());
+        ModifyUserNickNameActivity form = Robolectric.buildActivity(ModifyUserNickNameActivity.class, nick).setup().get();
+
+        EditText name = form.findViewById(R.id.lX);
+        name.setText("");
+        form.findViewById(R.id.Te).performClick();
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.iD), toast.getText().toString());
+        assertTrue(server.sent("/profile/sync").isEmpty());
+
+        name.setText("newname");
+        form.findViewById(R.id.Te).performClick();
+        server.settle();
+        assertTrue(FakeServer.param(server.sent("/profile/sync").get(0), "profile").contains("\"nickname\":\"newname\""));
+    }
+}
