@@ -78,9 +78,13 @@ class UserNetHelper {
             }
         }
 
-        /** Reply handler for login requests: a successful login is stored before it is posted. */
+        /**
+         * Reply handler for login requests: a successful login is stored before it is posted; a
+         * refusal carries the reply's data and the login's source (1192: a logged-off account).
+         */
         private class LoginReply(private val type: Int,
-                                 private val listener: ModelRequestListener<AuchorMeBean>?) : ModelRequestListener<AuchorMeBean> {
+                                 private val listener: ModelRequestListener<AuchorMeBean>?,
+                                 private val source: String? = null) : ModelRequestListener<AuchorMeBean> {
 
             override fun onAsyncResponse(response: AuchorMeBean?) {
                 if (listener != null) {
@@ -110,6 +114,8 @@ class UserNetHelper {
                 val bean = UserBean(type)
                 bean.errno = errno
                 bean.errmsg = getErrorMessage(errno, errmsg)
+                bean.data = response?.data
+                bean.source = source
                 post(bean)
             }
         }
@@ -392,7 +398,7 @@ class UserNetHelper {
         fun requestActive(params: UserRequestActiveParams, listener: ModelRequestListener<AuchorMeBean>?): HttpTask {
             return send(HttpConstant.Login.activeUrl, mapOf("rid" to params.rid, "source" to params.source,
                     "code" to params.code, "mbregion" to params.mbregion, "mbcode" to params.mbcode, "check" to params.check,
-                    "touristNickName" to params.touristNickName, "liveUserId" to params.liveUserId), LoginReply(1, listener))
+                    "touristNickName" to params.touristNickName, "liveUserId" to params.liveUserId), LoginReply(1, listener, params.source))
         }
 
         @JvmStatic
