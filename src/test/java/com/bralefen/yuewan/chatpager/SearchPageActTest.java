@@ -1,0 +1,57 @@
+package com.bralefen.yuewan.chatpager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.bralefen.FakeServer;
+import com.bralefen.R;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** A search whose result holds a user in a link shows that user, with the linking animation playing. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchPageActTest {
+
+    private static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void aLinkingUserIsListed() throws Exception {
+        FakeServer server = FakeServer.install().reply("/search/search",
+                "{\"user\":{\"list\":[{\"uid\":\"2002\",\"nickname\":\"linker\",\"is_linking\":true,\"liveid\":\"live-1\"}],\"more\":false}}");
+        SearchPageAct page = Robolectric.buildActivity(SearchPageAct.class).setup().get();
+        ((EditText) page.findViewById(R.id.Mw)).setText("linker");
+        page.findViewById(R.id.Mx).performClick();
+        server.settle();
+
+        RecyclerView results = page.findViewById(R.id.Mu);
+        layOut(results);
+        RecyclerView users = results.findViewById(R.id.Mk);
+        layOut(users);
+        LottieAnimationView linking = users.findViewById(R.id.MK);
+        for (int i = 0; i < 200 && linking.getComposition() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
+        assertNotNull(linking.getComposition());
+        ArrayList<View> names = new ArrayList<>();
+        users.findViewsWithText(names, "linker", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, names.size());
+    }
+}
