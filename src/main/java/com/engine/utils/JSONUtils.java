@@ -2,6 +2,7 @@ package com.engine.utils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -16,8 +17,13 @@ public class JSONUtils {
 
     private static final Gson GSON = new Gson();
 
+    /** Null when the text does not fit the class (e.g. an array for an object). */
     public static <T> T fromJson(Class<T> clazz, String json) {
-        return GSON.fromJson(json, clazz);
+        try {
+            return GSON.fromJson(json, clazz);
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 
     public static <T> T fromJson(JsonElement json, Class<T> clazz) {

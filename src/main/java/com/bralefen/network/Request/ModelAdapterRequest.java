@@ -91,14 +91,14 @@ public class ModelAdapterRequest<T> extends HttpRequest {
             return;
         }
         // tClass only gates the request: if neither dataClass nor the listener's generic type is
-        // known, it fails with code 2. The parser builds T.
+        // known and no parser was given, it fails with code 2. The parser builds T.
         if(dataClass == null) {
             tClass = ClassUtils.findTypeArgument(listener.getClass(), ModelRequestListener.class);
         }else{
             tClass = dataClass;
         }
         LivingLog.e(TAG,"onResponse:tClass:" +tClass+"AppConfig.DEBUG:false");
-        if (tClass == null) {
+        if (tClass == null && parser == null) {
             deliverFailure(new HttpError(StringUtils.getString(R.string.network_data_error, new Object[0]),
                             2),
                     2,

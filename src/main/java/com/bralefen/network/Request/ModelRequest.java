@@ -70,8 +70,7 @@ public class ModelRequest<T extends com.lidroid.xutils.BaseBean> extends HttpReq
 			LivingLog.logVerboseTagged(logTag, "onResponse:tClass:"+tClass+"AppConfig.DEBUG:false");
 		}
 		if (tClass == null) {
-			deliverFailure(new HttpError("解析失败", 2),2,"解析失败 tClass is null",null);
-			return;
+			tClass = BaseBean.class;
 		} 
 		String bodyStr = readBody(response);
 		if (TextUtils.isEmpty(bodyStr)) {
