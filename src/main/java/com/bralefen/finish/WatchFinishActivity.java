@@ -110,6 +110,7 @@ public class WatchFinishActivity extends BaseFragmentActivity {
 		};
 
 		ModelRequest modelRequest = new ModelRequest(HttpConstant.FEED.MOMENTS, createMethodListener);
+		modelRequest.setResponseClass(MomentBean.class);
 		modelRequest.addGetParameter("relateid", relateId);
 		modelRequest.addGetParameter("offset", "");
 		HttpClient.addRequest(modelRequest);

@@ -21,22 +21,22 @@ public class LinkAuchorPrepare extends LinkPrepare implements LiveLinkViewCallba
      * non-null reply.
      */
     public void sendInvite(final SlaveLink slaveLink, String liveId) {
-        ModelRequestListener request = new ModelRequestListener() {
+        ModelRequestListener request = new ModelRequestListener<InviteConnectLinkBean>() {
             @Override
-            public void onAsyncResponse(Object response) {
+            public void onAsyncResponse(InviteConnectLinkBean response) {
                 // Every callback casts its payload to InviteConnectLinkBean; any other type
                 // throws.
                 onInviteResponse((InviteConnectLinkBean) response);
             }
 
             @Override
-            public void onResponse(Object object) {
+            public void onResponse(InviteConnectLinkBean object) {
 
                 onInviteAccepted((InviteConnectLinkBean) object);
             }
 
             @Override
-            public void onFailure(HttpError error, int errno, String msg, Object object) {
+            public void onFailure(HttpError error, int errno, String msg, InviteConnectLinkBean object) {
                 onInviteFailed(error, errno, msg, (InviteConnectLinkBean) object);
             }
 

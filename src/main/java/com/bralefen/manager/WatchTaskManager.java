@@ -241,7 +241,9 @@ public class WatchTaskManager {
         params.put("position", position);
         params.put("tjdot", tjDot);
         String url = HttpUtils.buildUrl(HttpConstant.FEED.feedInfoUrl, params);
-        HttpClient.addRequest(new ModelRequest(0, url, requestListener));
+        ModelRequest request = new ModelRequest(0, url, requestListener);
+        request.setResponseClass(Beans.LiveInfo.class);
+        HttpClient.addRequest(request);
     }
 	
 	//停止定时任务，同时上报当前的直播记录信息

@@ -392,6 +392,7 @@ public class SendRedPacketDialogFragment extends DialogFragment implements
 		};
 		ModelRequest request = new ModelRequest(
 				0, HttpConstant.Account.accountListUrl, listener);
+		request.setResponseClass(WalletBean.class);
 		HttpClient.addRequest(request);
 	}
 

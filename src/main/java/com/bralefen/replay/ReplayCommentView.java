@@ -255,6 +255,7 @@ public class ReplayCommentView extends RelativeLayout implements
 
 		ModelRequest request = new ModelRequest(1,
 				HttpConstant.REPLY.LIST, listener);
+		request.setResponseClass(ReplyInfo.class);
 		request.addPostParameter("pid", pid);
 		if (first) {
 			request.addPostParameter("offset", "0");
@@ -334,6 +335,7 @@ public class ReplayCommentView extends RelativeLayout implements
 
 		ModelRequest request = new ModelRequest(1,
 				HttpConstant.REPLY.ADD, listener);
+		request.setResponseClass(ReplyBean.class);
 		request.addPostParameter("pid", info.pid);
 		request.addPostParameter("qid", info.qid);
 		request.addPostParameter("content", info.content);

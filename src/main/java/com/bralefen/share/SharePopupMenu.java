@@ -742,6 +742,7 @@ public class SharePopupMenu implements OnDismissListener, OnClickListener, Share
         };
 
         ModelRequest request = new ModelRequest<>(1, HttpConstant.Other.shareLinkUrl, listener);
+        request.setResponseClass(ShareContentBean.class);
         // author is sent only when present. title is always sent, as an empty string when there is
         // no content.
         if (!TextUtils.isEmpty(shareInfo.author)) {

@@ -393,6 +393,7 @@ public class GiftRecordHolder extends BaseViewHolder {
                 recordDialog.updateEmptyView();
             }
         });
+        recordRequest.setResponseClass(GiftRecordBean.class);
         recordRequest.addSecurityPostParameter("platform", "android");
         if (getRoomData().liveFeed != null) {
             recordRequest.addSecurityPostParameter("roomid", getRoomData().liveFeed.publicroom);

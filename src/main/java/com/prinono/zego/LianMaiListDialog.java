@@ -543,21 +543,21 @@ public class LianMaiListDialog extends Dialog {
     private void loadFriendLinks() {
         loadingFriends = true;
 
-        LinkNetUtils.getLinkFriends(liveId, friendsLoaded, false, new ModelRequestListener() {
+        LinkNetUtils.getLinkFriends(liveId, friendsLoaded, false, new ModelRequestListener<FriendsLinkBean>() {
             @Override
-            public void onAsyncResponse(Object modelInfo) {
+            public void onAsyncResponse(FriendsLinkBean modelInfo) {
                 FriendsLinkBean linkBean = (FriendsLinkBean) modelInfo;
                 handleAsyncFriends(linkBean);
             }
 
             @Override
-            public void onFailure(HttpError error, int errno, String errmsg, Object modelInfo) {
+            public void onFailure(HttpError error, int errno, String errmsg, FriendsLinkBean modelInfo) {
                 FriendsLinkBean linkBean = (FriendsLinkBean) modelInfo;
                 handleFriendsFailure(error, errno, errmsg, linkBean);
             }
 
             @Override
-            public void onResponse(Object modelInfo) {
+            public void onResponse(FriendsLinkBean modelInfo) {
                 FriendsLinkBean linkBean = (FriendsLinkBean) modelInfo;
                 handleFriendsLoaded(linkBean);
             }
@@ -605,21 +605,21 @@ public class LianMaiListDialog extends Dialog {
         friendTips.setVisibility(View.GONE);
         suggestTips.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(liveId)) {
-            LinkNetUtils.getLinkList(liveId, new ModelRequestListener() {
+            LinkNetUtils.getLinkList(liveId, new ModelRequestListener<ListLinkBean>() {
                 @Override
-                public void onAsyncResponse(Object modelInfo) {
+                public void onAsyncResponse(ListLinkBean modelInfo) {
                     ListLinkBean linkBean = (ListLinkBean) modelInfo;
                     handleAsyncList(linkBean);
                 }
 
                 @Override
-                public void onFailure(HttpError error, int errno, String errmsg, Object modelInfo) {
+                public void onFailure(HttpError error, int errno, String errmsg, ListLinkBean modelInfo) {
                     ListLinkBean linkBean = (ListLinkBean) modelInfo;
                     handleListFailure(error, errno, errmsg, linkBean);
                 }
 
                 @Override
-                public void onResponse(Object modelInfo) {
+                public void onResponse(ListLinkBean modelInfo) {
                     ListLinkBean linkBean = (ListLinkBean) modelInfo;
                     handleListLoaded(linkBean);
                 }

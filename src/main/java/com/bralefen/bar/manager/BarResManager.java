@@ -873,7 +873,9 @@ public class BarResManager {
         String additional = "unlock,cheers,topics,relation,stage,wine,bar,virtual,default_mengyan,mengyan,default_effect,effect,music,button";
         params.put("configs", additional);
         String url = HttpUtils.buildUrl(HttpConstant.Bar.CONFIG, params);
-        HttpClient.addRequest(new ModelRequest(0, url, requestListener));
+        ModelRequest request = new ModelRequest(0, url, requestListener);
+        request.setResponseClass(BarConfig.class);
+        HttpClient.addRequest(request);
         downloadStartTime = System.currentTimeMillis();
     }
 

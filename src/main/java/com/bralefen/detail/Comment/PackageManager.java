@@ -499,6 +499,7 @@ public class PackageManager implements ProgressDialog.Progressdialoglistener {
 		ModelRequest request = new ModelRequest(
 				0, HttpConstant.WALLET.ACCOUNT_INFO,
 				requestListener);
+		request.setResponseClass(WalletBean.class);
 		HttpClient.addRequest(request);
 	}
 	

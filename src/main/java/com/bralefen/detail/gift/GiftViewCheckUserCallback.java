@@ -12,20 +12,20 @@ import com.bralefen.user.net.UserNetHelper;
 /**
  * Success and failure both post a UserBean of type 31 on the user bus. onResponse does nothing.
  */
-public class GiftViewCheckUserCallback implements ModelRequestListener {
+public class GiftViewCheckUserCallback implements ModelRequestListener<AuchorMeBean> {
 
     @Override
-    public void onAsyncResponse(Object object) {
+    public void onAsyncResponse(AuchorMeBean object) {
         handleUserResponse((AuchorMeBean) object);
     }
 
     @Override
-    public void onFailure(HttpError error, int errno, String errmsg, Object object) {
+    public void onFailure(HttpError error, int errno, String errmsg, AuchorMeBean object) {
         handleError(error, errno, errmsg, (AuchorMeBean) object);
     }
 
     @Override
-    public void onResponse(Object object) {
+    public void onResponse(AuchorMeBean object) {
         onCheckSuccess((AuchorMeBean) object);
     }
 

@@ -3760,6 +3760,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             }
         };
         ModelRequest local_ModelRequest = new ModelRequest(1, HttpConstant.FEED.LIVE_START, live_listener);
+        local_ModelRequest.setResponseClass(Beans.LiveInfo.class);
         local_ModelRequest.addParam("sn", this.relayInfo.sn);
         local_ModelRequest.addParam("content", this.contents);
 

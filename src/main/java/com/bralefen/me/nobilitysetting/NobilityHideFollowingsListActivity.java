@@ -255,6 +255,7 @@ public class NobilityHideFollowingsListActivity extends BaseActivity implements 
         re.put("num", String.valueOf(num));
         re.put("simple", String.valueOf(1));
         ModelRequest request = new ModelRequest(0, HttpConstant.Login.followingsUrl, listener);
+        request.setResponseClass(FollowInfo.class);
         request.addParams(re);
         // Only the latest task is kept, and onDestroy cancels it.
         httpTask = HttpClient.send(request);  //发送请求

@@ -236,6 +236,7 @@ public class MeFragmentDataLoader {
 
         };
         ModelRequest request = new ModelRequest(1, HttpConstant.Login.meUrl, listener);
+        request.setResponseClass(AuchorMeBean.class);
         HttpClient.addRequest(request);
     }
 }

@@ -37,6 +37,7 @@ import com.bralefen.user.bind.BindMobileMgr;
 import com.bralefen.utils.LivingLog;
 import com.bralefen.utils.ToastUtils;
 import com.lidroid.xutils.BaseBean;
+import com.prinono.zego.bean.CommentBean;
 import com.prinono.zego.bean.MsgEvent;
 
 import java.util.ArrayList;
@@ -727,6 +728,7 @@ public class HttpModel extends BaseModel {
      */
     public void sendFeedMessage(String bar1, String bar2, String strip, String bar4, String content, String bar6, String id, final ModelRequestListener<BaseBean> listener) {
         ModelRequest<BaseBean> request = new ModelRequest<>(1, HttpConstant.FEED.chatSendUrl, listener);
+        request.setResponseClass(CommentBean.class);
         request.addPostParameter("liveid", bar1);
         request.addPostParameter("content", strip);
         request.addPostParameter("hostuid", bar2);
@@ -751,6 +753,7 @@ public class HttpModel extends BaseModel {
      */
     public void sendFeedMessageWithFloating(String bar1, String bar2, String strip, String bar4, String content, String bar6, String id, int floating_screen, final ModelRequestListener<BaseBean> listener) {
         ModelRequest<BaseBean> request = new ModelRequest<>(1, HttpConstant.FEED.chatSendUrl, listener);
+        request.setResponseClass(CommentBean.class);
         request.addPostParameter("liveid", bar1);
         request.addPostParameter("content", strip);
         request.addPostParameter("hostuid", bar2);

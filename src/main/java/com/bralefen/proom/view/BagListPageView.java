@@ -480,19 +480,19 @@ public class BagListPageView extends LinearLayout {
     }
 
     private void requestItemDesc(String itemId) {
-        HttpNetHelper.getBackPackDesc(itemId, UserUtils.getUserId(), new ModelRequestListener() {
+        HttpNetHelper.getBackPackDesc(itemId, UserUtils.getUserId(), new ModelRequestListener<BackPackCardInfo>() {
             @Override
-            public void onAsyncResponse(Object o) {
+            public void onAsyncResponse(BackPackCardInfo o) {
                 handleAsyncResponse((BackPackCardInfo) o);
             }
 
             @Override
-            public void onFailure(HttpError e, int errno, String error, Object errorData) {
+            public void onFailure(HttpError e, int errno, String error, BackPackCardInfo errorData) {
                 handleFailure(e, errno, error, (BackPackCardInfo) errorData);
             }
 
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(BackPackCardInfo o) {
                 handleResponse((BackPackCardInfo) o);
             }
 

@@ -239,21 +239,21 @@ public class GuardOpenView  extends RelativeLayout{
 	
 	private void requestPriceGears() {	
 		showLoading();
-		HttpClient.enqueue(new ModelRequest(HttpConstant.Guard.priceGearsUrl, new ModelRequestListener() {
+		HttpClient.enqueue(new ModelRequest(HttpConstant.Guard.priceGearsUrl, new ModelRequestListener<PriceGearsInfo>() {
 			
 			@Override
-			public void onAsyncResponse(Object response) {
+			public void onAsyncResponse(PriceGearsInfo response) {
 				ignorePriceGears((PriceGearsInfo) response);
 			}
 			
 			@Override
 			public void onFailure(HttpError error, int errno, String errmsg,
-					Object reason) {
+					PriceGearsInfo reason) {
 				handlePriceGearsError(error, errno, errmsg, (PriceGearsInfo) reason);
 			}
 			
 			@Override
-			public void onResponse(Object response) {
+			public void onResponse(PriceGearsInfo response) {
 				handlePriceGears((PriceGearsInfo) response);
 			}
 			

@@ -432,6 +432,7 @@ public class SingerListFragment extends BaseFragment implements View.OnClickList
 
         };
         ModelRequest request = new ModelRequest(HttpConstant.MUSIC.SINGER_LIST, listener);
+        request.setResponseClass(SingersBean.class);
         request.addParam("name", listId);
         request.addParam("simple", "N");
         HttpClient.addRequest(request);
