@@ -11,7 +11,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bralefen.FakeServer;
 import com.bralefen.R;
+import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.proom.bean.AuthorRoomInfo;
 import com.bralefen.proom.bean.CateInfo;
 import com.bralefen.proom.bean.ProomInfo;
@@ -29,8 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class ProomLiveActivityTest {
 
-    @Test
-    public void theFormShowsTheRoomTitleAndItsTag() {
+    private ProomLiveActivity openForm() {
         AuthorRoomInfo info = new AuthorRoomInfo();
         info.prinfo = new ProomInfo();
         info.prinfo.prname = "Night Talk";
@@ -44,6 +45,12 @@ public class ProomLiveActivityTest {
         Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
         ProomLiveActivity activity = Robolectric.buildActivity(ProomLiveActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void theFormShowsTheRoomTitleAndItsTag() {
+        ProomLiveActivity activity = openForm();
 
         assertEquals("Night Talk", ((EditText) activity.findViewById(R.id.wE)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.wA).getVisibility());
@@ -55,6 +62,24 @@ public class ProomLiveActivityTest {
         assertEquals("Chat", ((TextView) tags.getChildAt(1)).getText().toString());
         assertTrue(tags.getChildAt(1).isSelected());
         assertFalse(tags.getChildAt(0).isSelected());
+    }
+
+    /** Submitting the form creates the room and goes on to it with the live id of the reply. */
+    @Test
+    public void submitGoesOnToTheCreatedRoom() {
+        FakeServer server = FakeServer.install();
+        server.reply("/publicRoomV2/anchorCreateRoom", "{\"liveid\":\"live-777\"}");
+        server.reply("/feed/getFeedInfo", "{\"type\":1,\"feed\":{\"relateid\":\"live-777\"},\"author\":{\"uid\":\"1001\"}}");
+        ProomLiveActivity activity = openForm();
+
+        activity.findViewById(R.id.wI).performClick();
+        server.settle();
+
+        assertEquals("Night Talk", FakeServer.param(server.sent("/publicRoomV2/anchorCreateRoom").get(0), "prname"));
+        assertEquals("live-777", FakeServer.param(server.sent("/feed/getFeedInfo").get(0), "relateid"));
+        assertTrue(activity.isFinishing());
+        Intent room = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(WatchesListActivity.class.getName(), room.getComponent().getClassName());
     }
 
     private static CateInfo cate(String id, String name) {

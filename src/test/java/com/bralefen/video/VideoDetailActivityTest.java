@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.TextView;
 
+import com.bralefen.FakeServer;
 import com.bralefen.R;
 import com.bralefen.bean.feed.VideoFeed;
 import com.bralefen.utils.ActivityJumpUtils;
@@ -40,5 +42,19 @@ public class VideoDetailActivityTest {
         assertEquals(0, pager.getCurrentItem());
 
         assertTrue(openFromFeed("").isFinishing());
+    }
+
+    /** The page shows the video that /feed/getFeedInfo sends for the tapped feed. */
+    @Test
+    public void showsTheVideoOfItsFeedInfoReply() {
+        FakeServer server = FakeServer.install();
+        server.reply("/feed/getFeedInfo", "{\"type\":4,\"feed\":{\"relateid\":\"v123\",\"title\":\"Sunset run\","
+                + "\"mp4\":\"http://v.example/v123.mp4\"},\"author\":{\"uid\":\"1001\",\"nickname\":\"Ann\"}}");
+        VideoDetailActivity detail = openFromFeed("v123");
+        server.settle();
+
+        assertEquals("v123", FakeServer.param(server.sent("/feed/getFeedInfo").get(0), "relateid"));
+        assertEquals("@Ann", ((TextView) detail.findViewById(R.id.txt_host_name)).getText().toString());
+        assertEquals("Sunset run", ((TextView) detail.findViewById(R.id.txt_host_desc)).getText().toString());
     }
 }
