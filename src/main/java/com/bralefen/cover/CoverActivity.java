@@ -18,6 +18,8 @@ import com.bralefen.base.BaseActivity;
 import com.bralefen.base.BaseApplication;
 import com.bralefen.base.WeakHandler;
 import com.bralefen.base.YouKeManager;
+import com.bralefen.cloudcontrol.ControlManageHelper;
+import com.bralefen.cloudcontrol.ControlManager;
 import com.bralefen.detail.Comment.FlyCommentManager;
 import com.bralefen.editvideo.sdk.BaseProc;
 import com.bralefen.env.AppEnv;
@@ -149,6 +151,7 @@ public class CoverActivity extends BaseActivity implements WeakHandler.IHandler 
         
         initAfterPrivacy();
         ConfigMultiManager.requestConfig();
+        ControlManager.getInstance().applyProcessors(ControlManageHelper.processors);
     }
 
     private void fetchDomainHosts(boolean agree) {
