@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bralefen.FakeServer;
 import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
+import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.im.bean.ChatImBean;
 import com.bralefen.main.MainActivity;
 import com.bralefen.manager.EventBusManager;
@@ -35,13 +36,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The party rooms: the "my room" form and the party room, opened as the Me page opens them with the server's replies. */
 @RunWith(RobolectricTestRunner.class)
 public class ProomLiveActivityTest {
 
-    @Test
-    public void theFormShowsTheRoomTitleAndItsTag() {
+    private ProomLiveActivity openForm() {
         AuthorRoomInfo info = new AuthorRoomInfo();
         info.prinfo = new ProomInfo();
         info.prinfo.prname = "Night Talk";
@@ -55,6 +56,12 @@ public class ProomLiveActivityTest {
         Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
         ProomLiveActivity activity = Robolectric.buildActivity(ProomLiveActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void theFormShowsTheRoomTitleAndItsTag() {
+        ProomLiveActivity activity = openForm();
 
         assertEquals("Night Talk", ((EditText) activity.findViewById(R.id.wE)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.wA).getVisibility());
@@ -66,6 +73,36 @@ public class ProomLiveActivityTest {
         assertEquals("Chat", ((TextView) tags.getChildAt(1)).getText().toString());
         assertTrue(tags.getChildAt(1).isSelected());
         assertFalse(tags.getChildAt(0).isSelected());
+    }
+
+    /**
+     * Submitting the form without a title asks for one and sends nothing; with one it creates the
+     * room and goes on to the party room of the reply's live id.
+     */
+    @Test
+    public void submitGoesOnToTheCreatedRoom() {
+        FakeServer server = FakeServer.install();
+        server.reply("/publicRoomV2/anchorCreateRoom", "{\"liveid\":\"live-777\"}");
+        server.reply("/feed/getFeedInfo", "{\"type\":1,\"feed\":{\"relateid\":\"live-777\",\"publicroom\":\"pr-777\"},\"author\":{\"uid\":\"1001\"}}");
+        ProomLiveActivity activity = openForm();
+        EditText title = (EditText) activity.findViewById(R.id.wE);
+        title.setText("");
+        activity.findViewById(R.id.wI).performClick();
+        server.settle();
+        assertTrue(server.sent("/publicRoomV2/anchorCreateRoom").isEmpty());
+        assertEquals(activity.getString(R.string.gl),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+
+        title.setText("Night Talk");
+        activity.findViewById(R.id.wI).performClick();
+        server.settle();
+
+        assertEquals("Night Talk", FakeServer.param(server.sent("/publicRoomV2/anchorCreateRoom").get(0), "prname"));
+        assertEquals("live-777", FakeServer.param(server.sent("/feed/getFeedInfo").get(0), "relateid"));
+        assertTrue(activity.isFinishing());
+        Intent room = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProomPlayActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("live-777", ((LiveFeed) room.getParcelableExtra("focusinfo")).relateid);
     }
 
     /**
