@@ -4,11 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import java.lang.ref.WeakReference;
-
 /**
- * A Handler that holds its receiver weakly, so that a pending message does not keep a screen
- * alive; once the receiver is gone, messages are dropped.
+ * A Handler that passes its messages to a receiver. Its callers hand in anonymous receivers that
+ * nothing else holds (the replay's chat, the link holder's delay, the gift panels), so it holds
+ * the receiver itself; the screens keep it in a field and remove their messages when they close.
  */
 public class WeakHandler extends Handler {
 
@@ -16,21 +15,20 @@ public class WeakHandler extends Handler {
         void handleMessage(Message msg);
     }
 
-    private final WeakReference<IHandler> ref;
+    private final IHandler handler;
 
     public WeakHandler(IHandler handler) {
         super(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
-        ref = new WeakReference<>(handler);
+        this.handler = handler;
     }
 
     public WeakHandler(IHandler handler, Looper looper) {
         super(looper);
-        ref = new WeakReference<>(handler);
+        this.handler = handler;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        IHandler handler = ref.get();
         if (handler != null) {
             handler.handleMessage(msg);
         }

@@ -1,0 +1,71 @@
+package com.bralefen.replay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.bralefen.FakeServer;
+import com.bralefen.R;
+import com.bralefen.bean.AuchorBean;
+import com.bralefen.bean.chat.ChatMsg;
+import com.bralefen.bean.feed.ReplayFeed;
+import com.bralefen.manager.EventBusManager;
+import com.bralefen.utils.ActivityJumpUtils;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** A replay tapped in a list (as the replay collection's list opens it). */
+@RunWith(RobolectricTestRunner.class)
+public class ReplayActivityTest {
+
+    /** It opens, plays the stream of its feed reply and shows the comments that arrive. */
+    @Test
+    public void tappedReplayPlaysAndShowsItsComments() {
+        FakeServer server = FakeServer.install();
+        server.reply("/feed/getFeedInfo", "{\"type\":2,\"feed\":{\"relateid\":\"rp-1\",\"m3u8\":\"http://v.example/rp-1.m3u8\"},"
+                + "\"author\":{\"uid\":\"2002\",\"nickname\":\"Host\"}}");
+        server.reply("/feed/addWatch", "{}");
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ReplayFeed feed = new ReplayFeed();
+        feed.type = 2;
+        feed.relateid = "rp-1";
+        feed.author = new AuchorBean();
+        feed.author.uid = "2002";
+
+        ActivityJumpUtils.jumpFocuse(feed, list, "replay_collection", "replay_collection", 0, null);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        ReplayActivity replay = Robolectric.buildActivity(ReplayActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        server.settle();
+
+        assertFalse(replay.isFinishing());
+        // Playing starts by reporting the watch of the replay whose stream the player was handed.
+        assertEquals("rp-1", FakeServer.param(server.sent("/feed/addWatch").get(0), "liveid"));
+        ChatMsg comment = new ChatMsg();
+        comment.type = 9;
+        comment.roomId = "rp-1";
+        comment.text = "Nice show";
+        comment.mAuthorBean = new AuchorBean();
+        comment.mAuthorBean.uid = "3003";
+        EventBusManager.getInstance().getEventBus().post(comment);
+        for (int i = 0; i < 20 && comments(replay).getAdapter().getItemCount() == 0; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(1, comments(replay).getAdapter().getItemCount());
+    }
+
+    private static RecyclerView comments(Activity replay) {
+        return (RecyclerView) ((ViewGroup) replay.findViewById(R.id.replay_danmaku)).getChildAt(0);
+    }
+}
