@@ -1,4 +1,4 @@
-// Stand-in for the nativecore media engine (player, mixer, capture and encoder; not served by any registry here): a plain stand-in with no native core. Actions answer NO_CORE, queries answer nothing playing.
+// Stand-in for the nativecore media engine (player, mixer, capture and encoder; not served by any registry here): a plain stand-in with no native core. A player it opens (init, listener, a loaded url) reports prepared to its listener, and its play, pause, io and parameter calls succeed; other actions answer NO_CORE, queries answer nothing playing.
 package com.nativecore.core;
 
 import android.view.Surface;
@@ -12,12 +12,23 @@ public class EngineCon {
     /** The answer of every action: there is no native core to carry it out. */
     private static final int NO_CORE = -1;
 
+    private PlayListener listener;
+
     public boolean InternalplayInit(int codecStyle) {
-        return false;
+        return true;
     }
 
     public int RegListener(PlayListener listener, int mediaStyle, int codecStyle) {
-        return NO_CORE;
+        this.listener = listener;
+        return 0;
+    }
+
+    /** The loaded source is ready at once: the listener hears "prepared" (state 2). */
+    private int prepared() {
+        if (listener != null) {
+            listener.NotifyPlayState(2, 0);
+        }
+        return 0;
     }
 
     /** The synth UI time-sync callback; nothing plays, so it is never called. */
@@ -25,23 +36,23 @@ public class EngineCon {
     }
 
     public int LoadUrl(String attr, String url) {
-        return NO_CORE;
+        return prepared();
     }
 
     public int LoadPre(String attr, String url) {
-        return NO_CORE;
+        return prepared();
     }
 
     public int Play() {
-        return NO_CORE;
+        return 0;
     }
 
     public int Pause(boolean pause) {
-        return NO_CORE;
+        return 0;
     }
 
     public int ioproc(int state) {
-        return NO_CORE;
+        return 0;
     }
 
     public void SeekTo(int ms) {
@@ -99,7 +110,7 @@ public class EngineCon {
     }
 
     public int updateParam(String param) {
-        return NO_CORE;
+        return 0;
     }
 
     public int ScreenShot(String fileName) {

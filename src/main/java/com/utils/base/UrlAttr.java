@@ -46,10 +46,16 @@ public class UrlAttr {
     }
 
     private Url_Attr_Info m_info = new Url_Attr_Info();
+    private String m_url = "";
+    private String m_attr = "";
 
-    /** Sets every setting back to its default. */
+    /**
+     * Takes the settings the caller filled in after {@link #query_info()}: the url and the
+     * attribute string are read from them from now on (every caller fills, then calls this).
+     */
     public void Invalid() {
-        m_info = new Url_Attr_Info();
+        m_url = m_info.m_pUrl;
+        m_attr = buildAttr();
     }
 
     public Url_Attr_Info query_info() {
@@ -57,15 +63,19 @@ public class UrlAttr {
     }
 
     public String getUrl() {
-        return m_info.m_pUrl;
+        return m_url;
     }
 
     public int getStartTime() {
         return m_info.m_nStartSeekTime;
     }
 
-    /** The settings as "name=value" pairs, separated by ';'. */
     public String getAttr() {
+        return m_attr;
+    }
+
+    /** The settings as "name=value" pairs, separated by ';'. */
+    private String buildAttr() {
         StringBuilder attr = new StringBuilder();
         for (Field field : Url_Attr_Info.class.getFields()) {
             try {
