@@ -10,16 +10,30 @@ import android.view.View;
 import com.bralefen.R;
 import com.bralefen.base.AppPageManager;
 import com.bralefen.base.BaseFragmentActivity;
+import com.bralefen.bean.AuchorBean;
+import com.bralefen.bean.chat.ChatGuard;
+import com.bralefen.bean.feed.BaseFocusFeed;
 import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.detail.refactor.ChatPushSupport;
+import com.bralefen.detail.refactor.DataSupport;
 import com.bralefen.detail.refactor.LayoutDispatchBase;
 import com.bralefen.detail.refactor.ModeDispatch;
+import com.bralefen.detail.refactor.SyncPullSupport;
+import com.bralefen.detail.refactor.livefeature.link.LinkWatchWrapper;
+import com.bralefen.detail.refactor.livefeature.link.LinkWatchWrapperListener;
 import com.bralefen.dialog.CustomDialogNew;
+import com.bralefen.guard.callbacks.GuardListener;
 import com.bralefen.link.LinkManager;
 import com.bralefen.proom.ProomEnterDialog;
 import com.bralefen.proom.ProomPlayActivity;
 import com.bralefen.push.notification.PushBeanNew;
 import com.bralefen.utils.StringUtils;
+import com.prinono.zego.LivingRoomRequestManager;
+import com.prinono.zego.MaixuManager;
 import com.prinono.zego.PlayView;
+import com.prinono.zego.bean.HostSyncPullBean;
+import com.prinono.zego.bean.LiveRoomConfigBean;
+import com.prinono.zego.bean.SyncPullBean;
 
 /**
  * The live room a viewer watches. Feeds, pushes, H5 links and jumps open it through WatchIntent,
@@ -58,6 +72,12 @@ public class WatchesListActivity extends BaseFragmentActivity {
     private LinkManager linkManager;
     private LiveFeed liveFeed;
     private String liveId;
+    private ChatPushSupport chatPushSupport;
+    private SyncPullSupport syncPullSupport;
+    private DataSupport dataSupport;
+    private LinkWatchWrapper linkWatchWrapper;
+    private LivingRoomRequestManager roomRequestManager;
+    private MaixuManager maixuManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +93,243 @@ public class WatchesListActivity extends BaseFragmentActivity {
         }
         layout.showView(playView);
         layout.onLiveFeed(liveFeed);
+        buildRoomSupports();
+        if (liveFeed != null) {
+            enterRoom();
+        } else {
+            // Opened by its live id only: the room's feed comes first.
+            dataSupport.requestFeed(liveId, false);
+        }
     }
+
+    /** The room's chat, sync pull, data, link and room-info parts, joined to the current layout. */
+    private void buildRoomSupports() {
+        maixuManager = new MaixuManager();
+        chatPushSupport = new ChatPushSupport(this);
+        chatPushSupport.setMaixuManager(maixuManager);
+        chatPushSupport.setDispatchManager(modeDispatch.getMessageDispatcher());
+        chatPushSupport.registerEventBus();
+        syncPullSupport = new SyncPullSupport(new SyncPullSupport.SyncSupportListener() {
+            @Override
+            public void onSyncPull(String key, SyncPullBean bean) {
+                if (modeDispatch.getCurrentLayout() != null) {
+                    modeDispatch.getCurrentLayout().onSync(key, bean);
+                }
+            }
+        }, new SyncPullSupport.HostSyncSupportListener() {
+            @Override
+            public void onHostSyncPull(String key, HostSyncPullBean bean) {
+                if (modeDispatch.getCurrentLayout() != null) {
+                    modeDispatch.getCurrentLayout().onHostSync(key, bean);
+                }
+            }
+        });
+        syncPullSupport.registerListeners();
+        dataSupport = new DataSupport();
+        dataSupport.setFeedInfoListener(new DataSupport.OnGetFeedInfoListener() {
+            @Override
+            public void onFeedStarted() {
+            }
+
+            @Override
+            public void onFeedFailed(int errno, String error, boolean isFirst) {
+            }
+
+            @Override
+            public void onFeedLoaded(BaseFocusFeed feed, String relateId, boolean isFirst) {
+                if (feed instanceof LiveFeed && ((LiveFeed) feed).author != null && modeDispatch.getCurrentLayout() != null) {
+                    liveFeed = (LiveFeed) feed;
+                    modeDispatch.getCurrentLayout().onLiveFeedChanged(liveFeed, false);
+                    modeDispatch.getCurrentLayout().onLiveFeed(liveFeed);
+                    enterRoom();
+                }
+            }
+        });
+        roomRequestManager = new LivingRoomRequestManager();
+        roomRequestManager.setCallBack(new LivingRoomRequestManager.RequestManagerCallBack() {
+            @Override
+            public void onConfigLoaded(LiveRoomConfigBean liveRoomConfigBean) {
+                if (modeDispatch.getCurrentLayout() != null && liveRoomConfigBean != null) {
+                    modeDispatch.getCurrentLayout().onRoomConfig(liveRoomConfigBean);
+                }
+            }
+
+            @Override
+            public void onConfigFailed() {
+            }
+        });
+        linkWatchWrapper = new LinkWatchWrapper(linkListener);
+        linkWatchWrapper.setRenderView(playView.videoRenderView);
+        linkWatchWrapper.bindViews(playView.linkViewsGroup, playView.pkViewsGroup);
+        playView.videoRenderView.init(this);
+    }
+
+    /**
+     * Joins the room of the known feed: its chat room and audience pull, its sync pull, its
+     * room-info request, the guard of its anchor and the anchor's stream in the player.
+     */
+    private void enterRoom() {
+        chatPushSupport.setLiveState(modeDispatch.getCurrentLayout().getStateBean());
+        chatPushSupport.joinRoom(null);
+        maixuManager.start(liveId, 0L);
+        syncPullSupport.setRelateId(liveId);
+        roomRequestManager.setLiveId(liveId);
+        roomRequestManager.setAuthorId(liveFeed.author.uid);
+        roomRequestManager.requestLiveRoomConfig();
+        playView.guardManager.setCurrentUid(liveFeed.author.uid);
+        playView.guardManager.setGuardListener(guardListener);
+        playView.guardManager.requestGuardInfo(liveFeed.author);
+        linkWatchWrapper.renderRemoteUi(liveFeed.author.uid, liveFeed.getSn());
+    }
+
+    /** A tap on the guard sofa's occupy button opens the gift panel, where the guard is bought. */
+    private final GuardListener guardListener = new GuardListener() {
+        @Override
+        public void onGuardReceived(ChatGuard bean) {
+        }
+
+        @Override
+        public void onGuardUpdated(ChatGuard bean) {
+        }
+
+        @Override
+        public void onGuardExpired(ChatGuard bean) {
+        }
+
+        @Override
+        public void onOccupyClicked() {
+            K();
+        }
+
+        @Override
+        public void onOccupyChanged(boolean shown) {
+        }
+
+        @Override
+        public void onShown() {
+        }
+
+        @Override
+        public void onDismissed() {
+        }
+    };
+
+    /** What the link wrapper asks of the watched room: its stream (sn, usign, channel), its anchor and state. */
+    private final LinkWatchWrapperListener linkListener = new LinkWatchWrapperListener() {
+        @Override
+        public void onPlayStarted() {
+        }
+
+        @Override
+        public void onPlayCompleted() {
+        }
+
+        @Override
+        public boolean isLinkMode() {
+            return false;
+        }
+
+        @Override
+        public boolean isLinkEnabled() {
+            return true;
+        }
+
+        @Override
+        public boolean isHostLive() {
+            return false;
+        }
+
+        @Override
+        public boolean isMuted() {
+            return false;
+        }
+
+        @Override
+        public void setAudioMuted(boolean isMuted) {
+        }
+
+        @Override
+        public void onLinkStopped() {
+        }
+
+        @Override
+        public void onLinkSwitched() {
+        }
+
+        @Override
+        public void onLinkCancelled() {
+        }
+
+        @Override
+        public String getUserId() {
+            return liveFeed != null ? liveFeed.getSn() : "";
+        }
+
+        @Override
+        public String getLiveId() {
+            return liveFeed != null && liveFeed.relay != null ? liveFeed.relay.getUsign() : "";
+        }
+
+        @Override
+        public String getStreamId() {
+            return liveId;
+        }
+
+        @Override
+        public String getLinkId() {
+            return liveId;
+        }
+
+        @Override
+        public void onPlayUrlChanged(String url, String backgroundUrl) {
+        }
+
+        @Override
+        public AuchorBean getAnchorInfo() {
+            return liveFeed != null ? liveFeed.author : null;
+        }
+
+        @Override
+        public void setLoading(boolean bLoading) {
+        }
+
+        @Override
+        public void setVideoVisible(boolean bVisible) {
+        }
+
+        @Override
+        public void setBarrageEnabled(boolean isEnabled) {
+        }
+
+        @Override
+        public void onTitleChanged(String title) {
+        }
+
+        @Override
+        public String getCoverUrl() {
+            return liveFeed != null && liveFeed.relay != null ? liveFeed.relay.channel : "";
+        }
+
+        @Override
+        public Context getContext() {
+            return WatchesListActivity.this;
+        }
+
+        @Override
+        public boolean isPlaying() {
+            return true;
+        }
+
+        @Override
+        public boolean isFinishing() {
+            return WatchesListActivity.this.isFinishing();
+        }
+
+        @Override
+        public boolean isWatching() {
+            return true;
+        }
+    };
 
     @Override
     protected void onNewIntent(Intent intent) {
@@ -117,6 +373,27 @@ public class WatchesListActivity extends BaseFragmentActivity {
 
     @Override
     protected void onDestroy() {
+        if (chatPushSupport != null) {
+            chatPushSupport.unregisterEventBus();
+            chatPushSupport.resetRoom();
+            chatPushSupport.release();
+        }
+        if (maixuManager != null) {
+            maixuManager.stop();
+            maixuManager.release();
+        }
+        if (syncPullSupport != null) {
+            syncPullSupport.unregisterListeners();
+        }
+        if (dataSupport != null) {
+            dataSupport.release();
+        }
+        if (roomRequestManager != null) {
+            roomRequestManager.setCallBack(null);
+        }
+        if (linkWatchWrapper != null) {
+            linkWatchWrapper.release();
+        }
         if (modeDispatch != null) {
             modeDispatch.release();
         }

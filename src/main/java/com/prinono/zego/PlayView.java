@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -47,7 +49,11 @@ import com.bralefen.live.PopupTips;
 import com.bralefen.live.layout.LiveLayoutManager;
 import com.bralefen.main.message.chatlist.MessagePopupManager;
 import com.bralefen.me.realname.UnApplyRealNameActivity;
+import com.bralefen.network.HttpClient;
+import com.bralefen.network.HttpConstant;
+import com.bralefen.network.Request.JsonRequest;
 import com.bralefen.push.chat.ChatManager;
+import com.bralefen.user.UserUtils;
 import com.bralefen.utils.ActivityJumpUtils;
 import com.bralefen.video_render.IVideoRenderViewInterface;
 import com.bralefen.views.GoldBorderRoundedView;
@@ -198,6 +204,46 @@ public class PlayView extends RelativeLayout {
         guardManager = new GuardManager(getActivity(), null, false);
         linkViewsGroup = new LinkViewsGroup();
         pkViewsGroup = new PKViewsGroup();
+        videoRenderView = (IVideoRenderViewInterface) findViewById(R.id.video_render_view);
+        commentListView = (GradualLayout) findViewById(R.id.comment_list_view);
+        chatManager = new ChatManager(getContext(), commentListView, false);
+        userListView = (HorizontalUserListRecyclerView) findViewById(R.id.user_list_view);
+        userListAdapter = new UserListAdapter(getContext());
+        userListView.setAdapter(userListAdapter);
+        topPeopleCountText = (TextView) findViewById(R.id.top_people_count);
+        // The bottom bar's manager tells its buttons apart by their ids.
+        bottomActionManager = new PlayBottomActionManager(null);
+        findViewById(R.id.btn_comment).setOnClickListener(bottomActionManager);
+        findViewById(R.id.btn_present_gift).setOnClickListener(bottomActionManager);
+        findViewById(R.id.btn_share).setOnClickListener(bottomActionManager);
+        editInputView = (EditInputView) findViewById(R.id.edit_input_view);
+        editInputView.setReplyParas(new Handler(new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                if (msg.what == EditInputView.SEND_REPLY_CODE) {
+                    sendComment((String) msg.obj, msg.arg1 == EditInputView.TEXT_FLY);
+                }
+                return true;
+            }
+        }), null);
+        tuhaoEnterView = (TuhaoEnterView) findViewById(R.id.tuhao_enter_view);
+        buffGiftManager = BuffGiftManager.getInstance();
+    }
+
+    /** Sends a typed comment to the room; a fly comment goes out on the floating screen. */
+    private void sendComment(String text, boolean fly) {
+        if (liveFeed == null || liveFeed.author == null) {
+            return;
+        }
+        JsonRequest request = new JsonRequest(1, HttpConstant.FEED.chatSendUrl, null);
+        request.addParam("liveid", liveFeed.relateid);
+        request.addParam("content", text);
+        request.addParam("hostuid", liveFeed.author.uid);
+        request.addParam("level", String.valueOf(UserUtils.getLevel()));
+        if (fly) {
+            request.addParam("floating_screen", "1");
+        }
+        HttpClient.send(request);
     }
 
     /** The activity the view is shown in, unwrapping the context wrappers around it. */

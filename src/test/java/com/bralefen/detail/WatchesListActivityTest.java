@@ -2,12 +2,24 @@ package com.bralefen.detail;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bralefen.FakeServer;
 import com.bralefen.R;
 import com.bralefen.bean.AuchorBean;
+import com.bralefen.bean.AuchorMeBean;
+import com.bralefen.bean.chat.ChatMsg;
 import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.manager.EventBusManager;
+import com.bralefen.user.UserHttpManager;
+import com.bralefen.user.UserUtils;
 import com.bralefen.utils.ActivityJumpUtils;
+import com.bralefen.views.emojiedit.EditInputView;
+import com.bralefen.views.gradual.GradualLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,10 +40,93 @@ public class WatchesListActivityTest {
     /** A tapped live feed opens its room, which shows the anchor it was given. */
     @Test
     public void tappedLiveFeedOpensItsAnchorsRoom() {
+        WatchesListActivity room = openRoom("room-7");
+        assertEquals("room-7", room.getLiveId());
+        assertEquals("Anchor Seven", ((TextView) room.findViewById(R.id.text_host_icon)).getText().toString());
+        assertEquals("@1001", ((TextView) room.findViewById(R.id.text_host_id)).getText().toString());
+    }
+
+    /**
+     * The room asks for its info and audience and shows the audience and count of the reply; a typed
+     * comment is sent with its text, an empty one is not; another viewer's chat shows in the list.
+     */
+    @Test
+    public void roomShowsItsAudienceSendsCommentsAndShowsIncomingChat() {
+        logIn();
+        FakeServer server = FakeServer.install();
+        server.reply("/liveRoom/config", "{}");
+        server.reply("/room/getAudiences", "{\"watches\":3,\"audiences\":[{\"uid\":\"3001\",\"nickname\":\"Ann\"},"
+                + "{\"uid\":\"3002\",\"nickname\":\"Bob\"}]}");
+        server.reply("/chat/send", "{}");
+        final WatchesListActivity room = openRoom("7007");
+
+        waitUntil(() -> server.sent("/room/getAudiences").size() > 0);
+        server.settle();
+        final RecyclerView audience = (RecyclerView) room.findViewById(R.id.user_list_view);
+        waitUntil(() -> audience.getAdapter().getItemCount() == 2);
+        assertEquals(1, server.sent("/liveRoom/config").size());
+        assertEquals("7007", FakeServer.param(server.sent("/room/getAudiences").get(0), "rid"));
+        assertTrue(((TextView) room.findViewById(R.id.top_people_count)).getText().toString().contains("3"));
+
+        room.findViewById(R.id.btn_comment).performClick();
+        EditInputView input = (EditInputView) room.findViewById(R.id.edit_input_view);
+        View send = input.getmKeyBroadMatchingSupporterLayout().findViewById(R.id.fE);
+        input.editInput.setText("hello anchor");
+        send.performClick();
+        input.editInput.setText("  ");
+        send.performClick();
+        waitUntil(() -> server.sent("/chat/send").size() > 0);
+        server.settle();
+        assertEquals(1, server.sent("/chat/send").size());
+        assertEquals("hello anchor", FakeServer.param(server.sent("/chat/send").get(0), "content"));
+
+        ChatMsg chat = new ChatMsg();
+        chat.type = 9;
+        chat.roomId = "7007";
+        chat.text = "hi all from Ann";
+        chat.mAuthorBean = new AuchorBean();
+        chat.mAuthorBean.uid = "3001";
+        chat.mAuthorBean.nickname = "Ann";
+        EventBusManager.getInstance().getEventBus().post(chat);
+        final GradualLayout comments = (GradualLayout) room.findViewById(R.id.comment_list_view);
+        waitUntil(() -> showsText(comments, "hi all from Ann"));
+    }
+
+    /** The gift button opens the gift panel, whose backpack lists the items of the reply. */
+    @Test
+    public void giftPanelsBackpackListsTheRepliedItems() {
+        logIn();
+        FakeServer server = FakeServer.install();
+        server.reply("/Item/getList", "{\"totalnum\":2,\"item_list\":{\"11\":{\"item_id\":11,\"name\":\"Rose card\"},"
+                + "\"12\":{\"item_id\":12,\"name\":\"Fly card\"}},"
+                + "\"category\":[{\"category_id\":1,\"name\":\"Props\",\"item\":[\"11\",\"12\"]}]}");
+        WatchesListActivity room = openRoom("7008");
+        server.settle();
+
+        room.findViewById(R.id.btn_present_gift).performClick();
+        waitUntil(() -> server.sent("/Item/getList").size() > 0);
+        server.settle();
+
+        ViewPager pages = (ViewPager) room.findViewById(R.id.backpack_pager_view).findViewById(R.id.dF);
+        assertEquals(1, pages.getAdapter().getCount());
+        waitUntil(() -> showsText(pages, "Rose card") && showsText(pages, "Fly card"));
+    }
+
+    private static void logIn() {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "2002";
+        me.nickname = "viewer";
+        me.token = "token-2002";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+    }
+
+    /** Opens the room the way a feed list does: a tapped live feed. */
+    private static WatchesListActivity openRoom(String relateId) {
         Activity feedList = Robolectric.buildActivity(Activity.class).setup().get();
         LiveFeed feed = new LiveFeed();
         feed.type = 1;
-        feed.relateid = "room-7";
+        feed.relateid = relateId;
         feed.author = new AuchorBean();
         feed.author.uid = "1001";
         feed.author.nickname = "Anchor Seven";
@@ -35,11 +134,44 @@ public class WatchesListActivityTest {
         ActivityJumpUtils.jumpFocuse(feed, feedList, "hot", "hot", 0, null);
         Intent intent = shadowOf(feedList).getNextStartedActivity();
         assertEquals(WatchesListActivity.class.getName(), intent.getComponent().getClassName());
-
         WatchesListActivity room = Robolectric.buildActivity(WatchesListActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
-        assertEquals("room-7", room.getLiveId());
-        assertEquals("Anchor Seven", ((TextView) room.findViewById(R.id.text_host_icon)).getText().toString());
-        assertEquals("@1001", ((TextView) room.findViewById(R.id.text_host_id)).getText().toString());
+        return room;
+    }
+
+    /** Runs the main looper (the room's message rounds) until the condition holds, for up to five seconds. */
+    private static void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Lays the view out at a phone's size and looks for a text view holding the text. */
+    private static boolean showsText(View root, String text) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 720, root.getMeasuredHeight());
+        return holdsText(root, text);
+    }
+
+    private static boolean holdsText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (holdsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

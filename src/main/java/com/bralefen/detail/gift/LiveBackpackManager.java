@@ -58,6 +58,9 @@ public class LiveBackpackManager {
                 new ModelRequestListener<BackpackData>() {
                     @Override
                     public void onResponse(BackpackData response) {
+                        if (response != null) {
+                            response.processCategory();
+                        }
                         if (callBack != null) {
                             callBack.onSuccess(response, response == null ? 0 : response.errno);
                         }

@@ -153,7 +153,9 @@ public abstract class LiveBase extends GameBase {
         destroyView();
     }
 
+    /** An idle dispatch round shows the audience list as it stands, as a game room does. */
     public void onResume() {
+        refreshUserList();
     }
 
     public void onPause() {
@@ -229,6 +231,7 @@ public abstract class LiveBase extends GameBase {
     public void handleJoinQuit(IJoinQuit chat) {
         super.handleJoinQuit(chat);
         if (liveState != null) {
+            liveState.setWatches(chat.getWatches());
             onWatcherCountChanged(liveState.income);
         }
     }
