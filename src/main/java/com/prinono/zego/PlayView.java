@@ -312,7 +312,12 @@ public class PlayView extends RelativeLayout {
         }
     }
 
+    /** The snapshot part captures this view and its render view. */
     public void initSnaper() {
+        if (snaper == null) {
+            snaper = new WatchSnaper();
+            snaper.attach(getActivity(), this, videoRenderView);
+        }
     }
 
     public void initShareGroup(Activity activity, boolean watching) {
