@@ -94,10 +94,10 @@ public class WatchesListActivity extends BaseFragmentActivity {
         layout.showView(playView);
         layout.onLiveFeed(liveFeed);
         buildRoomSupports();
-        if (liveFeed != null) {
+        if (liveFeed != null && liveFeed.author != null) {
             enterRoom();
         } else {
-            // Opened by its live id only: the room's feed comes first.
+            // Opened by its live id only: the room's feed and anchor come first.
             dataSupport.requestFeed(liveId, false);
         }
     }
@@ -335,8 +335,12 @@ public class WatchesListActivity extends BaseFragmentActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        chatPushSupport.leaveRoom();
         readIntent(intent);
         modeDispatch.getCurrentLayout().onLiveFeedSwitched(liveFeed);
+        if (liveFeed != null && liveFeed.author != null) {
+            enterRoom();
+        }
     }
 
     private void readIntent(Intent intent) {

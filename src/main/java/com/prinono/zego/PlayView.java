@@ -228,6 +228,8 @@ public class PlayView extends RelativeLayout {
         }), null);
         tuhaoEnterView = (TuhaoEnterView) findViewById(R.id.tuhao_enter_view);
         buffGiftManager = BuffGiftManager.getInstance();
+        // The room's layouts take the gift group when they bind, before they ask initGiftGroup.
+        initGiftGroup();
     }
 
     /** Sends a typed comment to the room; a fly comment goes out on the floating screen. */
