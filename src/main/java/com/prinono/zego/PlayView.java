@@ -322,7 +322,13 @@ public class PlayView extends RelativeLayout {
         }
     }
 
+    /** The share panel is made once, for the activity that shows the room. */
     public void initShareGroup(Activity activity, boolean watching) {
+        if (shareGroup == null && activity != null) {
+            shareGroup = new WatchShareGroup();
+            shareGroup.prepare(activity);
+            shareGroup.setWatching(watching);
+        }
     }
 
     public void initH5Views() {
@@ -470,6 +476,9 @@ public class PlayView extends RelativeLayout {
     }
 
     public void showShareDialog(boolean fromEdit) {
+        if (shareGroup != null) {
+            shareGroup.show(null);
+        }
     }
 
     public void jumpToLogin() {
