@@ -6,12 +6,15 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.util.AttributeSet;
+import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.TextureView;
 
 import com.bralefen.live.view.sticker.Sticker;
+import com.bralefen.video_render.engine.VideoRenderEngine;
+import com.bralefen.video_render.widget.LiveWidget;
 import com.qihoo.livecloud.hostin.sdk.event.QHLiveCloudHostInEngine;
 
 import java.util.List;
@@ -21,7 +24,9 @@ import java.util.List;
  * gift and Cocos effects, recording and snapshots), a renderer that is not rebuilt here. It is a
  * plain view that keeps what it is handed (activity, listeners, camera side, zoom), reports its
  * own size, shows, streams, records and snaps nothing: a snapshot reports no bitmap, a recording
- * kept on stop reports a failure, and every feature reports itself unsupported.
+ * kept on stop reports a failure, and every feature reports itself unsupported. A played stream
+ * (not a camera, a device) goes to its player as the engine's live widget hands it on once its
+ * surface exists: the widget's item gets the info and starts; nothing is drawn.
  */
 public class VideoRenderSurfaceView extends SurfaceView implements IVideoRenderViewInterface {
 
@@ -33,6 +38,7 @@ public class VideoRenderSurfaceView extends SurfaceView implements IVideoRenderV
     private VideoRenderSurfaceViewCallback surfaceViewCallback;
     private boolean frontCamera = true;
     private int zoom;
+    private final SparseArray<LiveWidget> lives = new SparseArray<>();
 
     public VideoRenderSurfaceView(Context context) {
         super(context);
@@ -70,6 +76,16 @@ public class VideoRenderSurfaceView extends SurfaceView implements IVideoRenderV
 
     @Override
     public void addLive(RenderItemInfo info, int pos, Rect rect, boolean useChannelView) {
+        if (info.isCamera()) {
+            return;
+        }
+        removeLiveByPos(pos, IVideoDoRenderItem.STOP_TYPE_CHANGED);
+        LiveWidget live = new LiveWidget(info, true, false, 0);
+        VideoRenderEngine.INSTANCE.putLiveWidget(info.uid, live);
+        live.getItemContainer().setCallback(live);
+        live.getItemContainer().setRenderInfo(info);
+        live.getItemContainer().start(0);
+        lives.put(pos, live);
     }
 
     @Override
@@ -78,10 +94,20 @@ public class VideoRenderSurfaceView extends SurfaceView implements IVideoRenderV
 
     @Override
     public void removeLiveByPos(int pos, int reason) {
+        LiveWidget live = lives.get(pos);
+        if (live != null) {
+            lives.remove(pos);
+            live.clear6();
+        }
     }
 
     @Override
     public void removeLiveByUid(String uid, int reason) {
+        for (int i = lives.size() - 1; i >= 0; i--) {
+            if (lives.valueAt(i).getItemContainer().isMatchUid(uid)) {
+                removeLiveByPos(lives.keyAt(i), reason);
+            }
+        }
     }
 
     @Override

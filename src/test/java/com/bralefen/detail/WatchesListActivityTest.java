@@ -12,12 +12,15 @@ import com.bralefen.FakeServer;
 import com.bralefen.R;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.AuchorMeBean;
+import com.bralefen.bean.Relay;
 import com.bralefen.bean.chat.ChatMsg;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.utils.ActivityJumpUtils;
+import com.bralefen.video_render.VideoRenderItemContainer;
+import com.bralefen.video_render.engine.VideoRenderEngine;
 import com.bralefen.views.emojiedit.EditInputView;
 import com.bralefen.views.gradual.GradualLayout;
 
@@ -44,6 +47,16 @@ public class WatchesListActivityTest {
         assertEquals("room-7", room.getLiveId());
         assertEquals("Anchor Seven", ((TextView) room.findViewById(R.id.text_host_icon)).getText().toString());
         assertEquals("@1001", ((TextView) room.findViewById(R.id.text_host_id)).getText().toString());
+    }
+
+    /** The anchor's stream of the tapped feed goes to the live-cloud player, which takes the room's render item as its display. */
+    @Test
+    public void anchorsStreamStartsThePlayer() {
+        openRoom("7009");
+        final VideoRenderItemContainer anchor = VideoRenderEngine.INSTANCE.getLiveWidget("1001").getItemContainer();
+        assertEquals("sn-7009", anchor.getRenderItemInfo().sn);
+        assertEquals("usign-7009", anchor.getRenderItemInfo().usign);
+        waitUntil(() -> anchor.getID() != 0);
     }
 
     /**
@@ -127,6 +140,9 @@ public class WatchesListActivityTest {
         LiveFeed feed = new LiveFeed();
         feed.type = 1;
         feed.relateid = relateId;
+        feed.setSn("sn-" + relateId);
+        feed.relay = new Relay();
+        feed.relay.usign = "usign-" + relateId;
         feed.author = new AuchorBean();
         feed.author.uid = "1001";
         feed.author.nickname = "Anchor Seven";
