@@ -70,4 +70,20 @@ public class XMessage {
         }
         return message;
     }
+
+    /**
+     * 同一条消息：traceId 相同（发出的消息在服务器回复前后各上报一次，traceId 不变）；没有 traceId 的只等于自己
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        return o instanceof XMessage && traceId != null && traceId.equals(((XMessage) o).traceId);
+    }
+
+    @Override
+    public int hashCode() {
+        return traceId != null ? traceId.hashCode() : System.identityHashCode(this);
+    }
 }
