@@ -54,6 +54,13 @@ public class MessageDbManager {
 
 	/** Adds the entity as a new row of its class's table, made on first use. */
 	public synchronized void insert(Object entity) {
+		if (entity != null) {
+			insert(Table.get(entity.getClass()).name, entity);
+		}
+	}
+
+	/** Adds the entity as a new row of the named table, made with its class's columns on first use. */
+	public synchronized void insert(String tableName, Object entity) {
 		if (db == null || entity == null) {
 			return;
 		}
@@ -76,10 +83,11 @@ public class MessageDbManager {
 					values.put(field.getName(), value.toString());
 				}
 			}
-			db.execSQL(table.createSql());
-			db.insert('"' + table.name + '"', null, values);
+			String name = '"' + tableName.replace("\"", "") + '"';
+			db.execSQL(table.createSql().replace('"' + table.name + '"', name));
+			db.insert(name, null, values);
 		} catch (Exception e) {
-			LivingLog.e(TAG, "insert " + table.name + " failed: " + e);
+			LivingLog.e(TAG, "insert " + tableName + " failed: " + e);
 		}
 	}
 

@@ -1,9 +1,11 @@
 package com.bralefen.imchat.newVersion.provider;
 
 import com.bralefen.bean.AuchorBean;
+import com.bralefen.db.MessageDbManager;
 import com.bralefen.imchat.api.ImApi;
 import com.bralefen.imchat.dealing.ImageMsgDealing;
 import com.bralefen.imchat.newVersion.message.ImageMessage;
+import com.bralefen.imchat.newVersion.message.InnerDbMessage;
 import com.bralefen.imchat.newVersion.message.TextMessage;
 import com.bralefen.imchat.newVersion.message.XMessage;
 import com.bralefen.manager.DbManager;
@@ -57,12 +59,28 @@ public class ChatInfoProvider {
     }
 
     /**
-     * 一条消息已存入私信库
+     * 长连接送来的一条私信（收到的，或自己在别处发出的）：存进私信页读历史的会话表，并作为收到的消息投给打开的私信页
      */
     public void saveMessage(XMessage message) {
+        InnerDbMessage row = new InnerDbMessage();
+        row.type = message.classType;
+        row.mTime = message.time;
+        row.targetUid = message.targetUid;
+        row.isSelf = message.isSelf;
+        row.sendStatus = message.sendStatus;
+        if (message instanceof ImageMessage) {
+            ImageMessage image = (ImageMessage) message;
+            row.url = image.url;
+            row.content = image.content;
+            row.width = image.width;
+            row.height = image.height;
+        } else if (message instanceof TextMessage) {
+            row.content = ((TextMessage) message).text;
+        }
+        MessageDbManager.getInstance().insert(InnerDbMessage.name(1, message.targetUid), row);
         ConversationInfoProvider.getInstance().onMessage(message);
         ChatInfoEvent event = new ChatInfoEvent();
-        event.saved = message;
+        event.received = message;
         event.updated = ConversationInfoProvider.getInstance().getConversation(message.targetUid);
         EventBusManager.getInstance().getEventBus().post(event);
     }

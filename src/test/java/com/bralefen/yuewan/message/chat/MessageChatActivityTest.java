@@ -1,0 +1,101 @@
+package com.bralefen.yuewan.message.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bralefen.FakeServer;
+import com.bralefen.R;
+import com.bralefen.bean.AuchorMeBean;
+import com.bralefen.db.MessageDbManager;
+import com.bralefen.imchat.logic.ImMsgReceiver;
+import com.bralefen.user.UserHttpManager;
+import com.bralefen.user.UserUtils;
+import com.bralefen.yuewan.message.conversation.MessageChatFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/** A tapped conversation opens its chat: a text is sent and listed once, a letter shows as it arrives and again when the chat is reopened. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageChatActivityTest {
+
+    @Test
+    public void chatSendsReceivesAndShowsHistory() throws Exception {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.nickname = "me";
+        me.token = "token-1001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        MessageDbManager.getInstance().init(me.uid); // as MainActivity opens the user's message store
+        FakeServer server = FakeServer.install().reply("/message/send", "{\"messageid\":\"m1\"}");
+
+        // As a row of the conversation list opens it.
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageChatActivity.start(list, "2002", "Alice", "", MessageChatFragment.FROM_MESSAGE);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        ActivityController<MessageChatActivity> chat = Robolectric.buildActivity(MessageChatActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+
+        TextView input = (TextView) chat.get().findViewById(R.id.lR);
+        input.setText("   ");
+        assertFalse(chat.get().findViewById(R.id.Na).isEnabled());
+        input.setText("hello there");
+        chat.get().findViewById(R.id.Na).performClick();
+        server.settle();
+        assertEquals(1, server.sent("/message/send").size());
+        assertEquals(1, shown(chat.get(), "hello there", 1));
+
+        ImMsgReceiver.getInstance().init();
+        ImMsgReceiver.getInstance().handleMessage("{\"type\":39,\"userid\":\"1001\",\"time\":"
+                + System.currentTimeMillis() / 1000 + ",\"traceid\":\"tr-2\",\"text\":"
+                + "\"{\\\"type\\\":1,\\\"text\\\":\\\"hi from alice\\\",\\\"url1\\\":\\\"\\\",\\\"url2\\\":\\\"\\\"}\","
+                + "\"extends\":{\"messageid\":\"m2\",\"userid\":\"2002\",\"avatar\":\"\",\"nickname\":\"Alice\"}}");
+        assertEquals(1, shown(chat.get(), "hi from alice", 1));
+
+        chat.pause().stop().destroy();
+        MessageChatActivity reopened = Robolectric.buildActivity(MessageChatActivity.class, intent).setup().get();
+        assertEquals(1, shown(reopened, "hi from alice", 1));
+    }
+
+    /** How many shown views carry the text, once the chat's list has loaded up to the expected count. */
+    private static int shown(Activity activity, String text, int expected) throws InterruptedException {
+        int count = 0;
+        for (int i = 0; i < 200 && count < expected; i++) {
+            ShadowLooper.idleMainLooper();
+            View root = activity.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            count = count(root, text);
+            if (count < expected) {
+                Thread.sleep(10);
+            }
+        }
+        return count;
+    }
+
+    private static int count(View view, String text) {
+        if (view instanceof TextView) {
+            return view.isShown() && text.equals(((TextView) view).getText().toString()) ? 1 : 0;
+        }
+        int count = 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                count += count(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+        return count;
+    }
+}
