@@ -190,15 +190,15 @@ public class BusinessHJReceiver extends Service {
     }
     
     private void handleOtherMsgGroup(GroupedFlowable<MsgPacketInfoType, SdkBean> groupedFlowable) {
-        groupedFlowable.map(new Function<SdkBean, String>() {
+        groupedFlowable.map(new Function<SdkBean, MsgPacket>() {
             @Override
-            public String apply(SdkBean msgHJBean) throws Exception {
-                MsgPacket msgPacket = (MsgPacket) msgHJBean.packet;
-                return new String(msgPacket.getPayload());
+            public MsgPacket apply(SdkBean msgHJBean) throws Exception {
+                return (MsgPacket) msgHJBean.packet;
             }
-        }).subscribe(new Consumer<String>() {
+        }).subscribe(new Consumer<MsgPacket>() {
             @Override
-            public void accept(String s) throws Exception {
+            public void accept(MsgPacket msgPacket) throws Exception {
+                    String s = new String(msgPacket.getPayload());
                     JSONObject jo = null;
                     try {
                         jo = new JSONObject(s);
@@ -210,7 +210,7 @@ public class BusinessHJReceiver extends Service {
                         LogManagerLite.getInstance().log("Msg push traceid ---- 解析traceid失败 " + e);
                     }
                 if (PushMessage.getInstance(BusinessHJReceiver.this) != null) {
-                    PushMessage.getInstance(BusinessHJReceiver.this).onMessageArrived(s, 0);
+                    PushMessage.getInstance(BusinessHJReceiver.this).onMessageArrived(s, msgPacket.getSendTime());
                 }
             }
         });
