@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bralefen.env.AppEnvLite;
+import com.bralefen.qchatkit.QChatProxy;
 import com.bralefen.user.UserHttpManager;
 import com.engine.imageloader.FrescoImageLoader;
 import com.orhanobut.hawk.Hawk;
@@ -43,6 +44,8 @@ public class BaseApplication extends Application {
         Hawk.init(this).build();
         // BaseActivityNew injects its routed fields through ARouter.
         ARouter.init(this);
+        // The group chat kit: its HTTP actions and the app's callbacks; UserHttpManager.saveUser logs it in.
+        QChatProxy.getInstance().init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

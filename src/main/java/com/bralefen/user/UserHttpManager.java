@@ -33,6 +33,7 @@ import com.bralefen.network.HttpTask;
 import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
 import com.bralefen.push.core.PushInitManager;
+import com.bralefen.qchatkit.QChatProxy;
 import com.bralefen.statistics.EventAgentWrapper;
 import com.bralefen.thread.ThreadUtils;
 import com.bralefen.user.bean.BindBean;
@@ -943,6 +944,7 @@ public class UserHttpManager {
         }
         if (!TextUtils.isEmpty(anchorBean.uid)) {
             PreferenceManagerLite.setString("uid", anchorBean.uid);
+            QChatProxy.getInstance().login(anchorBean.uid);
             ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {
