@@ -1,5 +1,6 @@
 package com.bralefen;
 
+import com.bralefen.qchatkit.QChatProxy;
 import com.facebook.soloader.SoLoader;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
@@ -13,5 +14,9 @@ public class NoNativeLibraries implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         SoLoader.setInTestMode();
+        // Each test's Application starts the group chat kit afresh, as a new process would.
+        if (QChatProxy.getInstance().isInitialized()) {
+            QChatProxy.getInstance().release();
+        }
     }
 }
