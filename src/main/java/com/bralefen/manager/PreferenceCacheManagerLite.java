@@ -67,7 +67,7 @@ public class PreferenceCacheManagerLite {
     }
 
     public static String getString(String key) {
-        return getString(key, null);
+        return getString(key, "");
     }
 
     public static String getString(String key, String defaultValue) {

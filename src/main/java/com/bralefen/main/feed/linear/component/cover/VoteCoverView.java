@@ -16,6 +16,7 @@ import com.bralefen.bean.feed.VoteOption;
 import com.bralefen.utils.DisplayUtils;
 import com.bralefen.utils.StringUtils;
 import com.bralefen.utils.ToastUtils;
+import com.bralefen.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,8 +78,14 @@ public class VoteCoverView extends LinearLayout {
         if (item == null || !(item.getRealFeed() instanceof VoteFeed)) {
             return;
         }
-        imageCoverView.bindVote(item);
-        updateVote((VoteFeed) item.getRealFeed());
+        VoteFeed vote = (VoteFeed) item.getRealFeed();
+        // A vote published without pictures shows no picture view.
+        boolean hasImages = Utils.getSize(vote.getVote_images()) > 0;
+        imageCoverView.setVisibility(hasImages ? VISIBLE : GONE);
+        if (hasImages) {
+            imageCoverView.bindVote(item);
+        }
+        updateVote(vote);
     }
 
     /**
