@@ -1,0 +1,91 @@
+package com.bralefen.yuewan.mainFind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.bralefen.FakeServer;
+import com.bralefen.R;
+import com.bralefen.bean.AuchorMeBean;
+import com.bralefen.main.MainActivity;
+import com.bralefen.main.media.gallery.LocalMediaData;
+import com.bralefen.user.UserHttpManager;
+import com.bralefen.user.UserUtils;
+import com.bralefen.yuewan.dynamic.PublishDynamicAct;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Request;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Discovery's dynamics page: a dynamic written on the publish page is uploaded, created and listed. */
+@RunWith(RobolectricTestRunner.class)
+public class MainFindFragmentTest {
+
+    @Test
+    public void publishingADynamicUploadsItsPictureCreatesItAndRefreshesTheList() throws Exception {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "10001";
+        me.nickname = "Mia";
+        me.token = "token-10001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        FakeServer server = FakeServer.install();
+        server.reply("/moment/newList", "{\"offset\":0,\"more\":0,\"list\":[]}");
+        server.reply("/s3upload/upload", "{\"url\":\"https://img.example/p1.jpg\"}");
+        server.reply("/moment/newCreate", "{}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.onTabClicked(0, 6);
+        ShadowLooper.idleMainLooper();
+        MainFindFragment find = (MainFindFragment) main.getSupportFragmentManager().findFragmentByTag("MainFindFragment");
+        find.getView().findViewById(R.id.lE).performClick();
+        ShadowLooper.idleMainLooper();
+        server.settle();
+        int listRequests = server.sent("/moment/newList").size();
+
+        find.getView().findViewById(R.id.tI).performClick();
+        Intent toPublish = shadowOf(main).getNextStartedActivity();
+        PublishDynamicAct publish = Robolectric.buildActivity(PublishDynamicAct.class, toPublish).setup().get();
+        ((EditText) publish.findViewById(R.id.IE)).setText("My first post");
+        publish.findViewById(R.id.lJ).performClick();
+        assertFalse(publish.isFinishing());
+
+        // One picture picked from the gallery, as the picker hands it back.
+        ((DynamicImageItemVIew) ((ViewGroup) publish.findViewById(R.id.lI)).getChildAt(0)).imageView.performClick();
+        File picture = File.createTempFile("pick", ".jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        LocalMediaData picked = new LocalMediaData();
+        picked.path = picture.getPath();
+        picked.mimeType = "image";
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("param1", new ArrayList<>(List.of(picked))));
+        publish.findViewById(R.id.lJ).performClick();
+        assertTrue(publish.isFinishing());
+
+        shadowOf(main).receiveResult(toPublish, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
+        server.settle();
+        assertEquals(1, server.sent("/s3upload/upload").size());
+        Request create = server.sent("/moment/newCreate").get(0);
+        assertEquals("My first post", FakeServer.param(create, "description"));
+        assertEquals("https://img.example/p1.jpg", new JSONArray(FakeServer.param(create, "resource")).getJSONObject(0).getString("url"));
+        List<Request> lists = server.sent("/moment/newList");
+        assertEquals(listRequests + 1, lists.size());
+        assertEquals("0", FakeServer.param(lists.get(lists.size() - 1), "offset"));
+    }
+}
