@@ -19,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
 
 /** My dynamics list: a vote published without pictures shows its card, and voting shows the percentages. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +41,12 @@ public class MeDynamicActivityTest {
                 + "\"options\":[{\"id\":1,\"text\":\"Tea\"},{\"id\":2,\"text\":\"Coffee\"}]}}]}");
         server.reply("/vote/vote", "{\"people\":3,\"options\":[{\"id\":1,\"text\":\"Tea\",\"percent\":67},{\"id\":2,\"text\":\"Coffee\",\"percent\":33}]}");
 
-        MeDynamicActivity activity = Robolectric.buildActivity(MeDynamicActivity.class).setup().get();
+        // The window is shown before the page resumes, so the list is attached when its first page arrives
+        // (RecyclerListViewWrapper drops a page that comes back while it is detached).
+        MeDynamicActivity activity = Robolectric.buildActivity(MeDynamicActivity.class).create().start().visible().resume().get();
         server.settle();
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
+        assertEquals("10001", FakeServer.param(server.sent("/feed/getUserFeeds").get(0), "uid"));
         VoteCoverView card = (VoteCoverView) find(find(activity.getWindow().getDecorView(), LinearVoteView.class), VoteCoverView.class);
         assertEquals(View.GONE, card.getChildAt(0).getVisibility());
         ViewGroup options = (ViewGroup) card.getChildAt(1);
@@ -48,6 +55,7 @@ public class MeDynamicActivityTest {
         options.getChildAt(0).performClick();
         card.getChildAt(3).performClick();
         server.settle();
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
         Request vote = server.sent("/vote/vote").get(0);
         assertEquals("vote-1", FakeServer.param(vote, "voteid"));
         assertEquals("1", FakeServer.param(vote, "options"));
