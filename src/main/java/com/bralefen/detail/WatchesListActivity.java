@@ -27,6 +27,7 @@ import com.bralefen.link.LinkManager;
 import com.bralefen.proom.ProomEnterDialog;
 import com.bralefen.proom.ProomPlayActivity;
 import com.bralefen.push.notification.PushBeanNew;
+import com.bralefen.redpacket.request.WorldRedPackageManager;
 import com.bralefen.utils.StringUtils;
 import com.prinono.zego.LivingRoomRequestManager;
 import com.prinono.zego.MaixuManager;
@@ -109,6 +110,8 @@ public class WatchesListActivity extends BaseFragmentActivity {
         chatPushSupport.setMaixuManager(maixuManager);
         chatPushSupport.setDispatchManager(modeDispatch.getMessageDispatcher());
         chatPushSupport.registerEventBus();
+        // The world red packets of the room's chat (type 145) go to the packet manager.
+        WorldRedPackageManager.getInstance().registerChatBus();
         syncPullSupport = new SyncPullSupport(new SyncPullSupport.SyncSupportListener() {
             @Override
             public void onSyncPull(String key, SyncPullBean bean) {

@@ -228,6 +228,11 @@ public class PlayView extends RelativeLayout {
         }), null);
         tuhaoEnterView = (TuhaoEnterView) findViewById(R.id.tuhao_enter_view);
         buffGiftManager = BuffGiftManager.getInstance();
+        subscriptView = (ActivitySubscriptView) findViewById(R.id.activity_subscript_view);
+        chipGiftContainer = (ChipGiftAnimationContainer) findViewById(R.id.chip_gift_container);
+        // The red packet group shows the room's packets in the subscript strip and their rain in the chip container.
+        redPacketGroup = new RedPacketGroup();
+        redPacketGroup.bind(getActivity(), subscriptView, null, chipGiftContainer);
         // The room's layouts take the gift group when they bind, before they ask initGiftGroup.
         initGiftGroup();
     }

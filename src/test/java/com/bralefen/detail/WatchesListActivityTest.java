@@ -13,9 +13,14 @@ import com.bralefen.R;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.bean.Relay;
+import com.bralefen.bean.chat.ChatFactory;
 import com.bralefen.bean.chat.ChatMsg;
 import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.bean.wallet.GetPocketWorldRedPKGBean;
+import com.bralefen.lashou.redpacket.WorldRedPacketHelper;
+import com.bralefen.lashou.view.ActivitySubscriptView;
 import com.bralefen.manager.EventBusManager;
+import com.bralefen.redpacket.request.WorldRedPackageManager;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.utils.ActivityJumpUtils;
@@ -23,17 +28,20 @@ import com.bralefen.video_render.VideoRenderItemContainer;
 import com.bralefen.video_render.engine.VideoRenderEngine;
 import com.bralefen.views.emojiedit.EditInputView;
 import com.bralefen.views.gradual.GradualLayout;
+import com.prinono.zego.PlayView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +133,32 @@ public class WatchesListActivityTest {
         waitUntil(() -> showsText(pages, "Rose card") && showsText(pages, "Fly card"));
     }
 
+    /**
+     * A world red packet that the room's chat delivers (type 145) shows in the room's subscript strip,
+     * and a tap on it opens the grab dialog.
+     */
+    @Test
+    public void worldRedPacketFromTheChatShowsAndATapOpensTheGrabDialog() {
+        logIn();
+        final WatchesListActivity room = openRoom("7011");
+        PlayView playView = (PlayView) room.findViewById(R.id.play_view);
+        // Nothing in the room calls its layouts' onJsonData, where the group starts watching the anchor's
+        // packets, and the manager fetches the pocket only for the main screen's listener: both given here.
+        playView.redPacketGroup.watchFeed("1001");
+        playView.redPacketGroup.setPocketBean(new GetPocketWorldRedPKGBean());
+
+        long now = System.currentTimeMillis() / 1000;
+        EventBusManager.getInstance().getEventBus().post(ChatFactory.fromJson("{\"type\":145,\"time\":\"" + now
+                + "\",\"extends\":{\"ts_id\":\"ts-11\",\"hostuid\":\"1001\",\"feedid\":\"7011\",\"sender\":\"30003\",\"amount\":50000,"
+                + "\"status\":1,\"opentime\":" + (now - 1) + ",\"expiretime\":" + (now + 600) + ",\"senderinfo\":{\"uid\":\"30003\"}}}"));
+        final ActivitySubscriptView strip = (ActivitySubscriptView) room.findViewById(R.id.activity_subscript_view);
+        waitUntil(() -> showsText(strip, room.getString(R.string.redpackage_get_bean, "5")));
+
+        findTagged(strip).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.wrold_redpackage_get_open));
+        WorldRedPackageManager.getInstance().release();
+    }
+
     private static void logIn() {
         AuchorMeBean me = new AuchorMeBean();
         me.uid = "2002";
@@ -189,5 +223,20 @@ public class WatchesListActivityTest {
             }
         }
         return false;
+    }
+
+    private static View findTagged(View view) {
+        if (view.getTag() instanceof WorldRedPacketHelper) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findTagged(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
