@@ -701,6 +701,8 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
     private synchronized void initLiveKit() {
         if (this.liveKit == null) {
             this.liveKit = QHVCLiveKitAdvanced.getInstance(this.getApplicationContext());
+            // The recorder refuses a config with no channel id; the same channel as the hard path's createLiveKit.
+            this.liveKit.setChannelId("live_chengdu_v2");
             this.liveKit.setDisplayPreview(this.cameraPreview);
             // Facing 1 is chosen for a front camera and 0 otherwise, based on the IS_FRONT_CAMERA
             // extra.

@@ -21,6 +21,8 @@ import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomPermission;
 import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.faceu.ILiveFaceu;
 import com.bralefen.hjtai.LiveProomMananger;
+import com.bralefen.kmusic.KMusicDialogFragment;
+import com.bralefen.kmusic.helper.MusicSelectedListener;
 import com.bralefen.kmusic.bean.search.Songs;
 import com.bralefen.live.info.LiveRelayInfo;
 import com.bralefen.live.layout.LiveLayoutManager;
@@ -176,6 +178,12 @@ public class LiveFragment extends BaseFragment implements BaseCameraPreviewFragm
         guestContainer = (ViewGroup) view.findViewById(R.id.guestContainer);
         pkCountDownView = (LianmaiPkCountDownView) view.findViewById(R.id.pk_pre_countdown);
         pkStartAnimView = (LottieAnimationView) view.findViewById(R.id.lottie_pk_start);
+        view.findViewById(R.id.musicMenu).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showMusicDialog();
+            }
+        });
         TextureView textureView = (TextureView) view.findViewById(R.id.textureView);
         if (onControlListener != null && textureView != null) {
             onControlListener.bindTextureView(textureView);
@@ -560,6 +568,18 @@ public class LiveFragment extends BaseFragment implements BaseCameraPreviewFragm
     }
 
     // music
+
+    /** The music menu opens the song dialog as this fragment's child; a picked song goes to the control listener. */
+    private void showMusicDialog() {
+        KMusicDialogFragment.newInstance(new MusicSelectedListener() {
+            @Override
+            public void onMusicSelected(Songs song) {
+                if (onControlListener != null) {
+                    onControlListener.playSong(song);
+                }
+            }
+        }, viewerCount).show(getChildFragmentManager(), KMusicDialogFragment.TAG);
+    }
 
     public String getMusicMenuText() {
         return musicMenuText;
