@@ -23,10 +23,12 @@ import com.bralefen.faceu.ILiveFaceu;
 import com.bralefen.hjtai.LiveProomMananger;
 import com.bralefen.kmusic.KMusicDialogFragment;
 import com.bralefen.kmusic.helper.MusicSelectedListener;
+import com.bralefen.kmusic.bean.play.KMusicBean;
 import com.bralefen.kmusic.bean.search.Songs;
 import com.bralefen.live.info.LiveRelayInfo;
 import com.bralefen.live.layout.LiveLayoutManager;
 import com.bralefen.live.layout.bean.FpsInfo;
+import com.bralefen.music.customviews.MusicLiveMenu;
 import com.bralefen.secretlive.SecretLiveBean;
 import com.bralefen.video_render.IGiftInfo;
 import com.bralefen.video_render.IGiftShowListener;
@@ -118,8 +120,7 @@ public class LiveFragment extends BaseFragment implements BaseCameraPreviewFragm
     private String tagBg;
     private String income;
     private String incomeTime;
-    private String musicMenuText = "";
-    private String playingMusicId = "";
+    private MusicLiveMenu musicLiveMenu;
     private int status;
     private int proomState = LiveProomMananger.State.STATE_NONE;
     private int playState = LiveProomMananger.State.STATE_NONE;
@@ -178,6 +179,7 @@ public class LiveFragment extends BaseFragment implements BaseCameraPreviewFragm
         guestContainer = (ViewGroup) view.findViewById(R.id.guestContainer);
         pkCountDownView = (LianmaiPkCountDownView) view.findViewById(R.id.pk_pre_countdown);
         pkStartAnimView = (LottieAnimationView) view.findViewById(R.id.lottie_pk_start);
+        musicLiveMenu = (MusicLiveMenu) view.findViewById(R.id.musicLiveMenu);
         view.findViewById(R.id.musicMenu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -569,11 +571,17 @@ public class LiveFragment extends BaseFragment implements BaseCameraPreviewFragm
 
     // music
 
-    /** The music menu opens the song dialog as this fragment's child; a picked song goes to the control listener. */
+    /**
+     * The music menu opens the song dialog as this fragment's child; a picked song is sung in the
+     * live music menu (it plays through the activity's music player) and goes to the control listener.
+     */
     private void showMusicDialog() {
         KMusicDialogFragment.newInstance(new MusicSelectedListener() {
             @Override
             public void onMusicSelected(Songs song) {
+                musicLiveMenu.attachPlayer();
+                musicLiveMenu.setLiveId(liveId);
+                musicLiveMenu.playSong(new KMusicBean(song));
                 if (onControlListener != null) {
                     onControlListener.playSong(song);
                 }
@@ -581,12 +589,13 @@ public class LiveFragment extends BaseFragment implements BaseCameraPreviewFragm
         }, viewerCount).show(getChildFragmentManager(), KMusicDialogFragment.TAG);
     }
 
+    /** The song adapters mark the row of the song the music menu sings. */
     public String getMusicMenuText() {
-        return musicMenuText;
+        return musicLiveMenu == null ? "" : musicLiveMenu.getCurrentMusicId();
     }
 
     public String getPlayingMusicId() {
-        return playingMusicId;
+        return getMusicMenuText();
     }
 
     public void switchToLiveTab() {

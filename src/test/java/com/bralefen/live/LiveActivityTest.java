@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** The plain live screen, started with the extras the go-live form hands it. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,13 +34,47 @@ public class LiveActivityTest {
     /** The host's music menu opens the song dialog, which asks for the song list and lists its songs. */
     @Test
     public void musicMenuOpensTheSongDialogWithItsSongs() {
+        FakeServer server = FakeServer.install();
+        LiveFragment liveFragment = startLive(server);
+
+        ListAdapter songs = openSongs(liveFragment, server);
+
+        assertEquals(1, server.sent("/music/songList").size());
+        assertEquals(1, songs.getCount());
+        View row = songs.getView(0, null, null);
+        assertEquals("Moon River", ((TextView) row.findViewById(R.id.main_song_listview_item_text_song_name)).getText().toString());
+    }
+
+    /** A picked song is fetched and sung in the live's music menu: the room hears of it, and the song list marks it as playing. */
+    @Test
+    public void pickedSongIsSungAndMarkedInTheSongList() throws Exception {
+        FakeServer server = FakeServer.install();
+        server.replyBody("music.example/m1.lrc", "");
+        server.replyBody("music.example/m1.mp3", "ID3");
+        server.reply("/music/startPlay", "{}");
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        LiveFragment liveFragment = startLive(server);
+
+        openSongs(liveFragment, server).getView(0, null, null).findViewById(R.id.main_song_listview_item_button_choose).performClick();
+        for (int i = 0; i < 100 && server.sent("/music/startPlay").isEmpty(); i++) {
+            Thread.sleep(50);
+            server.settle();
+        }
+
+        assertEquals(1, server.sent("music.example/m1.mp3").size());
+        assertEquals(1, server.sent("/music/startPlay").size());
+        View row = openSongs(liveFragment, server).getView(0, null, null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.compere_tips).getVisibility());
+    }
+
+    private static LiveFragment startLive(FakeServer server) {
         AuchorMeBean me = new AuchorMeBean();
         me.uid = "1001";
         me.token = "token-1001";
         UserHttpManager.saveUser(me);
         UserUtils.saveUserInfo(me);
-        FakeServer server = FakeServer.install();
-        server.reply("/music/songList", "{\"offset\":\"\",\"more\":false,\"songs\":[{\"song\":{\"musicid\":\"m1\",\"songname\":\"Moon River\"},\"singer\":[{\"name\":\"Ann\"}]}]}");
+        server.reply("/music/songList", "{\"offset\":\"\",\"more\":false,\"songs\":[{\"song\":{\"musicid\":\"m1\",\"songname\":\"Moon River\","
+                + "\"accompaniment\":\"http://music.example/m1.mp3\",\"lyrics\":\"http://music.example/m1.lrc\"},\"singer\":[{\"name\":\"Ann\"}]}]}");
         server.reply("/music/setting", "{\"setting\":{\"switch_allow\":1}}");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class);
@@ -51,17 +87,15 @@ public class LiveActivityTest {
         intent.putExtra("IS_FRONT_CAMERA", true);
         LiveActivity live = Robolectric.buildActivity(LiveActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
-        LiveFragment liveFragment = (LiveFragment) live.getSupportFragmentManager().findFragmentById(R.id.rl_main);
+        return (LiveFragment) live.getSupportFragmentManager().findFragmentById(R.id.rl_main);
+    }
 
+    /** Taps the music menu and returns the song dialog's list of songs. */
+    private static ListAdapter openSongs(LiveFragment liveFragment, FakeServer server) {
         liveFragment.getView().findViewById(R.id.musicMenu).performClick();
         server.settle();
-
         KMusicDialogFragment dialog = (KMusicDialogFragment) liveFragment.getChildFragmentManager().findFragmentByTag(KMusicDialogFragment.TAG);
-        assertEquals(1, server.sent("/music/songList").size());
         ListView list = (ListView) dialog.getDialog().findViewById(R.id.main_dialogfragment_listview);
-        ListAdapter songs = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        assertEquals(1, songs.getCount());
-        View row = songs.getView(0, null, list);
-        assertEquals("Moon River", ((TextView) row.findViewById(R.id.main_song_listview_item_text_song_name)).getText().toString());
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 }
