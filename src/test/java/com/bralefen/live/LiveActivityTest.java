@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.bralefen.FakeServer;
 import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
+import com.bralefen.finish.LiveFinishActivity;
 import com.bralefen.kmusic.KMusicDialogFragment;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -65,6 +67,26 @@ public class LiveActivityTest {
         assertEquals(1, server.sent("/music/startPlay").size());
         View row = openSongs(liveFragment, server).getView(0, null, null);
         assertEquals(View.VISIBLE, row.findViewById(R.id.compere_tips).getVisibility());
+    }
+
+    /** Closing the live asks first; confirmed, it opens the finish screen, which shows the stats of the stop request's reply. */
+    @Test
+    public void closedLiveShowsTheFinishScreenWithItsStats() {
+        FakeServer server = FakeServer.install();
+        server.reply("/live/reportDuration", "{\"praises\":12,\"beans\":34,\"score\":88,\"rank\":60}");
+        server.reply("/feed/getMoments", "{\"list\":[]}");
+        LiveFragment liveFragment = startLive(server);
+
+        liveFragment.getActivity().onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cu).performClick();
+        server.settle();
+
+        Intent finish = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        LiveFinishActivity finishScreen = Robolectric.buildActivity(LiveFinishActivity.class, finish).setup().get();
+        server.settle();
+        assertEquals(1, server.sent("/live/reportDuration").size());
+        assertEquals("12", ((TextView) finishScreen.findViewById(R.id.finish_text_praise)).getText().toString());
+        assertEquals("34", ((TextView) finishScreen.findViewById(R.id.finish_text_huajiaodou)).getText().toString());
     }
 
     private static LiveFragment startLive(FakeServer server) {
