@@ -112,17 +112,46 @@ public class ProomLiveActivityTest {
      */
     @Test
     public void personalChatRoomOpensThePartyRoomWithItsSeats() {
+        FakeServer server = FakeServer.install();
+        server.reply("/publicRoomV2/linkApply", "{\"linkid\":\"L9\"}");
+        server.reply("/publicRoomV2/linkCancel", "{}");
+        ProomPlayActivity room = openPersonalRoom(server, "");
+        assertEquals(1, server.sent("/publicRoomV2/userJoinRoom").size());
+        postSeats(3, 3, seat(0, "\"L1\"", "Ann") + "," + seat(1, "\"L2\"", "Bob") + "," + seat(2, null, null));
+
+        assertEquals("Ann", nameOnSeat(room, R.id.Pf));
+        assertEquals("Bob", nameOnSeat(room, R.id.Pg));
+        View emptySeat = room.findViewById(R.id.Ph).findViewById(R.id.ID);
+        emptySeat.performClick();
+        server.settle();
+        assertEquals(1, server.sent("/publicRoomV2/linkApply").size());
+        emptySeat.performClick();
+        room.findViewById(R.id.link_list_close).performClick();
+        server.settle();
+        assertEquals("L9", FakeServer.param(server.sent("/publicRoomV2/linkCancel").get(0), "linkid"));
+    }
+
+    /** A room of party mode 6 (its own seat layout) shows the users of its seats. */
+    @Test
+    public void modeSixRoomShowsItsSeats() {
+        FakeServer server = FakeServer.install();
+        ProomPlayActivity room = openPersonalRoom(server, ",\"pr_mode\":6");
+        postSeats(6, 2, seat(0, "\"L1\"", "Ann") + "," + seat(1, "\"L2\"", "Bob"));
+
+        assertEquals("Ann", nameOnSeat(room, R.id.Pf));
+        assertEquals("Bob", nameOnSeat(room, R.id.Pg));
+    }
+
+    /** The Me page's "personal chat room" entry opens the party room of the reply's feed (feedExtra: more feed fields). */
+    private static ProomPlayActivity openPersonalRoom(FakeServer server, String feedExtra) {
         AuchorMeBean me = new AuchorMeBean();
         me.uid = "1001";
         me.nickname = "Me";
         me.token = "token-1001";
         UserHttpManager.saveUser(me);
         UserUtils.saveUserInfo(me);
-        FakeServer server = FakeServer.install();
         server.reply("/PersonalRoom/userChatRoom", "{\"liveid\":\"room-9\",\"cover\":\"\",\"from_page\":\"mine\"}");
-        server.reply("/feed/getFeedInfo", "{\"type\":1,\"feed\":{\"relateid\":\"room-9\",\"publicroom\":\"pr-9\"},\"author\":{\"uid\":\"2002\",\"nickname\":\"Host\"}}");
-        server.reply("/publicRoomV2/linkApply", "{\"linkid\":\"L9\"}");
-        server.reply("/publicRoomV2/linkCancel", "{}");
+        server.reply("/feed/getFeedInfo", "{\"type\":1,\"feed\":{\"relateid\":\"room-9\",\"publicroom\":\"pr-9\"" + feedExtra + "},\"author\":{\"uid\":\"2002\",\"nickname\":\"Host\"}}");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
@@ -136,25 +165,18 @@ public class ProomLiveActivityTest {
         assertEquals(ProomPlayActivity.class.getName(), intent.getComponent().getClassName());
         ProomPlayActivity room = Robolectric.buildActivity(ProomPlayActivity.class, intent).setup().get();
         server.settle();
-        assertEquals(1, server.sent("/publicRoomV2/userJoinRoom").size());
+        return room;
+    }
+
+    /** The room's link message: its seat layout (mode and type) and the seats' contents. */
+    private static void postSeats(int layoutMode, int layoutType, String contents) {
         ChatImBean link = new ChatImBean();
         link.type = 1;
         link.groupId = "room-9";
-        link.content = "{\"type\":172,\"roomid\":\"room-9\",\"extends\":{\"liveid\":\"room-9\",\"link\":{\"layout_mode\":3,"
-                + "\"layout_type\":3,\"contents\":[" + seat(0, "\"L1\"", "Ann") + "," + seat(1, "\"L2\"", "Bob") + "," + seat(2, null, null) + "]}}}";
+        link.content = "{\"type\":172,\"roomid\":\"room-9\",\"extends\":{\"liveid\":\"room-9\",\"link\":{\"layout_mode\":" + layoutMode + ","
+                + "\"layout_type\":" + layoutType + ",\"contents\":[" + contents + "]}}}";
         EventBusManager.getInstance().getImBus().post(link);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-
-        assertEquals("Ann", nameOnSeat(room, R.id.Pf));
-        assertEquals("Bob", nameOnSeat(room, R.id.Pg));
-        View emptySeat = room.findViewById(R.id.Ph).findViewById(R.id.ID);
-        emptySeat.performClick();
-        server.settle();
-        assertEquals(1, server.sent("/publicRoomV2/linkApply").size());
-        emptySeat.performClick();
-        room.findViewById(R.id.link_list_close).performClick();
-        server.settle();
-        assertEquals("L9", FakeServer.param(server.sent("/publicRoomV2/linkCancel").get(0), "linkid"));
     }
 
     private static String seat(int index, String linkId, String nickname) {
