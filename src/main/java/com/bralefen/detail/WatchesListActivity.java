@@ -36,6 +36,8 @@ import com.prinono.zego.bean.HostSyncPullBean;
 import com.prinono.zego.bean.LiveRoomConfigBean;
 import com.prinono.zego.bean.SyncPullBean;
 
+import org.json.JSONObject;
+
 /**
  * The live room a viewer watches. Feeds, pushes, H5 links and jumps open it through WatchIntent,
  * with either the room's feed or its live id; the room's layouts run through ModeDispatch and
@@ -148,6 +150,19 @@ public class WatchesListActivity extends BaseFragmentActivity {
                 }
             }
         });
+        // The anchor's pocket reply goes to the layout as its json data: its red packet group watches the anchor's packets.
+        dataSupport.setPocketListener(new DataSupport.OnGetPocketListener() {
+            @Override
+            public void onPocketLoaded(String uid, JSONObject jsonObject) {
+                if (modeDispatch.getCurrentLayout() != null) {
+                    modeDispatch.getCurrentLayout().onJsonData(uid, jsonObject);
+                }
+            }
+
+            @Override
+            public void onPocketFailed(int errno, String error, String uid) {
+            }
+        });
         roomRequestManager = new LivingRoomRequestManager();
         roomRequestManager.setCallBack(new LivingRoomRequestManager.RequestManagerCallBack() {
             @Override
@@ -179,6 +194,7 @@ public class WatchesListActivity extends BaseFragmentActivity {
         roomRequestManager.setLiveId(liveId);
         roomRequestManager.setAuthorId(liveFeed.author.uid);
         roomRequestManager.requestLiveRoomConfig();
+        dataSupport.requestPocket(liveFeed.author.uid);
         playView.guardManager.setCurrentUid(liveFeed.author.uid);
         playView.guardManager.setGuardListener(guardListener);
         playView.guardManager.requestGuardInfo(liveFeed.author);

@@ -1,11 +1,13 @@
 package com.bralefen.detail;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bralefen.FakeServer;
@@ -16,7 +18,7 @@ import com.bralefen.bean.Relay;
 import com.bralefen.bean.chat.ChatFactory;
 import com.bralefen.bean.chat.ChatMsg;
 import com.bralefen.bean.feed.LiveFeed;
-import com.bralefen.bean.wallet.GetPocketWorldRedPKGBean;
+import com.bralefen.detail.refactor.livefeature.redpacket.RedPacketGroupTest;
 import com.bralefen.lashou.redpacket.WorldRedPacketHelper;
 import com.bralefen.lashou.view.ActivitySubscriptView;
 import com.bralefen.manager.EventBusManager;
@@ -28,7 +30,6 @@ import com.bralefen.video_render.VideoRenderItemContainer;
 import com.bralefen.video_render.engine.VideoRenderEngine;
 import com.bralefen.views.emojiedit.EditInputView;
 import com.bralefen.views.gradual.GradualLayout;
-import com.prinono.zego.PlayView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +42,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,18 +134,18 @@ public class WatchesListActivityTest {
     }
 
     /**
-     * A world red packet that the room's chat delivers (type 145) shows in the room's subscript strip,
-     * and a tap on it opens the grab dialog.
+     * The room asks for the anchor's pocket, whose reply makes its red packet group watch the anchor; a world
+     * red packet that the room's chat delivers (type 145) shows in the subscript strip, a tap opens the grab
+     * dialog (the anchor is followed) and a key sends the grab.
      */
     @Test
-    public void worldRedPacketFromTheChatShowsAndATapOpensTheGrabDialog() {
+    public void worldRedPacketFromTheChatShowsAndItsKeySendsTheGrab() throws Exception {
         logIn();
+        FakeServer server = FakeServer.install();
+        server.replyBody("/pocket/getMyPocket?f=android_new", RedPacketGroupTest.secure("{\"world_redpacket\":{\"has_redpacket\":1}}"));
         final WatchesListActivity room = openRoom("7011");
-        PlayView playView = (PlayView) room.findViewById(R.id.play_view);
-        // Nothing in the room calls its layouts' onJsonData, where the group starts watching the anchor's
-        // packets, and the manager fetches the pocket only for the main screen's listener: both given here.
-        playView.redPacketGroup.watchFeed("1001");
-        playView.redPacketGroup.setPocketBean(new GetPocketWorldRedPKGBean());
+        waitUntil(() -> server.sent("/pocket/getMyPocket?f=android_new").size() > 0);
+        server.settle();
 
         long now = System.currentTimeMillis() / 1000;
         EventBusManager.getInstance().getEventBus().post(ChatFactory.fromJson("{\"type\":145,\"time\":\"" + now
@@ -155,7 +155,11 @@ public class WatchesListActivityTest {
         waitUntil(() -> showsText(strip, room.getString(R.string.redpackage_get_bean, "5")));
 
         findTagged(strip).performClick();
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.wrold_redpackage_get_open));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.wrold_redpackage_edit_txt)).setText("lucky");
+        dialog.findViewById(R.id.wrold_redpackage_get_open).performClick();
+        waitUntil(() -> server.sent("/WorldRedpacket/grab").size() > 0);
+        server.settle();
         WorldRedPackageManager.getInstance().release();
     }
 
@@ -180,6 +184,7 @@ public class WatchesListActivityTest {
         feed.author = new AuchorBean();
         feed.author.uid = "1001";
         feed.author.nickname = "Anchor Seven";
+        feed.author.followed = true;
 
         ActivityJumpUtils.jumpFocuse(feed, feedList, "hot", "hot", 0, null);
         Intent intent = shadowOf(feedList).getNextStartedActivity();

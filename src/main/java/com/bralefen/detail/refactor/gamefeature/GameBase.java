@@ -8,10 +8,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.engine.logfile.LogManager;
+import com.engine.utils.JSONUtils;
 import com.bralefen.R;
 import com.bralefen.base.BaseApplication;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.RedPacketInfo;
+import com.bralefen.bean.wallet.GetPocketWorldRedPKGBean;
 import com.bralefen.bean.chat.BaseChat;
 import com.bralefen.bean.chat.BaseChatText;
 import com.bralefen.bean.chat.ChatAccessDay;
@@ -2405,6 +2407,8 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     public void handleJsonEvent(String type, JSONObject feed) {
         if (redPacketGroup != null) {
             redPacketGroup.watchFeed(type);
+            // The pocket's world red packet settings, as the limiting reply carries them.
+            redPacketGroup.setPocketBean(JSONUtils.fromJson(GetPocketWorldRedPKGBean.class, String.valueOf(feed.optJSONObject("world_redpacket"))));
         }
     }
 

@@ -113,7 +113,7 @@ public class RedPacketGroupTest {
     }
 
     /** A reply the way the server sends it to the app's secure requests: padded with spaces and AES-encrypted. */
-    private static String secure(String data) throws Exception {
+    public static String secure(String data) throws Exception {
         StringBuilder body = new StringBuilder("{\"errno\":0,\"errmsg\":\"\",\"data\":" + data + "}");
         while (body.length() % 16 != 0) {
             body.append(' ');
