@@ -29,14 +29,19 @@ import com.bralefen.proom.ProomPlayActivity;
 import com.bralefen.push.notification.PushBeanNew;
 import com.bralefen.redpacket.request.WorldRedPackageManager;
 import com.bralefen.utils.StringUtils;
+import com.prinono.zego.HostSyncPull;
 import com.prinono.zego.LivingRoomRequestManager;
 import com.prinono.zego.MaixuManager;
 import com.prinono.zego.PlayView;
+import com.prinono.zego.SyncPull;
 import com.prinono.zego.bean.HostSyncPullBean;
 import com.prinono.zego.bean.LiveRoomConfigBean;
 import com.prinono.zego.bean.SyncPullBean;
 
 import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The live room a viewer watches. Feeds, pushes, H5 links and jumps open it through WatchIntent,
@@ -191,6 +196,8 @@ public class WatchesListActivity extends BaseFragmentActivity {
         chatPushSupport.joinRoom(null);
         maixuManager.start(liveId, 0L);
         syncPullSupport.setRelateId(liveId);
+        syncPullSupport.setHostRelateId(liveFeed.author.uid);
+        startSyncPull();
         roomRequestManager.setLiveId(liveId);
         roomRequestManager.setAuthorId(liveFeed.author.uid);
         roomRequestManager.requestLiveRoomConfig();
@@ -199,6 +206,18 @@ public class WatchesListActivity extends BaseFragmentActivity {
         playView.guardManager.setGuardListener(guardListener);
         playView.guardManager.requestGuardInfo(liveFeed.author);
         linkWatchWrapper.renderRemoteUi(liveFeed.author.uid, liveFeed.getSn());
+    }
+
+    /** The room's sync pull for its live id (the types SyncPull hands on) and the host's, keyed by the anchor. */
+    private void startSyncPull() {
+        Map<String, Long> types = new HashMap<String, Long>();
+        types.put(SyncPull.SyncPullType.H5_WAN, 0L);
+        types.put(SyncPull.SyncPullType.ROOM_NOTICE, 0L);
+        types.put(SyncPull.SyncPullType.LINK_MIC, 0L);
+        SyncPull.getInstance().start(liveId, types);
+        Map<String, Long> hostTypes = new HashMap<String, Long>();
+        hostTypes.put(HostSyncPull.SyncPullType.BUFF_PRICE, 0L);
+        HostSyncPull.getInstance().updateKey(liveFeed.author.uid, hostTypes);
     }
 
     /** A tap on the guard sofa's occupy button opens the gift panel, where the guard is bought. */
@@ -407,6 +426,8 @@ public class WatchesListActivity extends BaseFragmentActivity {
         }
         if (syncPullSupport != null) {
             syncPullSupport.unregisterListeners();
+            SyncPull.getInstance().release();
+            HostSyncPull.getInstance().reset();
         }
         if (dataSupport != null) {
             dataSupport.release();

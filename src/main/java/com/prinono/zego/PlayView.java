@@ -233,6 +233,9 @@ public class PlayView extends RelativeLayout {
         // The red packet group shows the room's packets in the subscript strip and their rain in the chip container.
         redPacketGroup = new RedPacketGroup();
         redPacketGroup.bind(getActivity(), subscriptView, null, chipGiftContainer);
+        // The H5 group plays its pages in this view's wQ strip; the layouts take it before they ask initH5Views.
+        h5WatchGroup = new H5WatchGroup();
+        h5WatchGroup.attachView(getActivity(), this);
         // The room's layouts take the gift group when they bind, before they ask initGiftGroup.
         initGiftGroup();
     }
@@ -336,7 +339,9 @@ public class PlayView extends RelativeLayout {
         }
     }
 
+    /** The H5 plugin's page view, in the wQ strip. */
     public void initH5Views() {
+        h5WatchGroup.initPluginManager(getActivity());
     }
 
     public void setLiveStateFlag(boolean flag) {

@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import com.bralefen.video_render.VideoRenderItemContainer;
 import com.bralefen.video_render.engine.VideoRenderEngine;
 import com.bralefen.views.emojiedit.EditInputView;
 import com.bralefen.views.gradual.GradualLayout;
+import com.prinono.zego.SyncPull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,6 +113,23 @@ public class WatchesListActivityTest {
         EventBusManager.getInstance().getEventBus().post(chat);
         final GradualLayout comments = (GradualLayout) room.findViewById(R.id.comment_list_view);
         waitUntil(() -> showsText(comments, "hi all from Ann"));
+    }
+
+    /** The room's sync pull brings its H5 game: the h5_wan url of the pull's reply loads in the room's H5 page. */
+    @Test
+    public void syncPullsH5GameLoadsInTheRoomsH5Page() {
+        logIn();
+        FakeServer server = FakeServer.install();
+        server.reply("/user/exchangeToken", "{\"token\":\"h5-token\"}");
+        server.reply("/sync/pull", "{\"key\":\"7012\",\"msg\":{\"h5_wan\":{\"version\":1,\"iswan\":1,"
+                + "\"support_guest\":true,\"default_url\":\"https://h5.live.example/wan\"}}}");
+        // An earlier test's room, never closed, still holds the app's one sync pull.
+        SyncPull.getInstance().release();
+        WatchesListActivity room = openRoom("7012");
+
+        final ViewGroup page = (ViewGroup) room.findViewById(R.id.wQ);
+        waitUntil(() -> page.getChildCount() > 0 && String.valueOf(shadowOf((WebView) page.getChildAt(0)).getLastLoadedUrl())
+                .startsWith("https://h5.live.example/wan"));
     }
 
     /** The gift button opens the gift panel, whose backpack lists the items of the reply. */
