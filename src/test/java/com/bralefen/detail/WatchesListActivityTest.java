@@ -17,7 +17,9 @@ import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.bean.Relay;
 import com.bralefen.bean.chat.ChatFactory;
+import com.bralefen.bean.chat.ChatGift;
 import com.bralefen.bean.chat.ChatMsg;
+import com.bralefen.bean.comment.GiftBean;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.detail.refactor.livefeature.redpacket.RedPacketGroupTest;
 import com.bralefen.lashou.redpacket.WorldRedPacketHelper;
@@ -71,7 +73,8 @@ public class WatchesListActivityTest {
 
     /**
      * The room asks for its info and audience and shows the audience and count of the reply; a typed
-     * comment is sent with its text, an empty one is not; another viewer's chat shows in the list.
+     * comment is sent with its text, an empty one is not; another viewer's chat shows in the list and,
+     * with a gift level, flies.
      */
     @Test
     public void roomShowsItsAudienceSendsCommentsAndShowsIncomingChat() {
@@ -110,9 +113,13 @@ public class WatchesListActivityTest {
         chat.mAuthorBean = new AuchorBean();
         chat.mAuthorBean.uid = "3001";
         chat.mAuthorBean.nickname = "Ann";
+        chat.giftLevel = 1;
         EventBusManager.getInstance().getEventBus().post(chat);
         final GradualLayout comments = (GradualLayout) room.findViewById(R.id.comment_list_view);
         waitUntil(() -> showsText(comments, "hi all from Ann"));
+        // A comment with a gift level also flies over the room.
+        final View fly = room.findViewById(R.id.fly_view_1);
+        waitUntil(() -> showsText(fly, "hi all from Ann"));
     }
 
     /** The room's sync pull brings its H5 game: the h5_wan url of the pull's reply loads in the room's H5 page. */
@@ -130,6 +137,41 @@ public class WatchesListActivityTest {
         final ViewGroup page = (ViewGroup) room.findViewById(R.id.wQ);
         waitUntil(() -> page.getChildCount() > 0 && String.valueOf(shadowOf((WebView) page.getChildAt(0)).getLastLoadedUrl())
                 .startsWith("https://h5.live.example/wan"));
+    }
+
+    /** Another viewer's gift message plays its animation through the room's gift group. */
+    @Test
+    public void anotherViewersGiftPlaysItsAnimation() {
+        logIn();
+        WatchesListActivity room = openRoom("7013");
+        ChatGift gift = new ChatGift();
+        gift.type = 30;
+        gift.roomId = "7013";
+        gift.creatime = "2026-12-15 10:00:00";
+        gift.mAuthorBean = new AuchorBean();
+        gift.mAuthorBean.uid = "3002";
+        gift.mAuthorBean.nickname = "Bob";
+        gift.mReceiver = new AuchorBean();
+        gift.mReceiver.uid = "1001";
+        gift.mGiftBean = new GiftBean();
+        gift.mGiftBean.giftid = "21";
+        gift.mGiftBean.giftname = "Rose";
+        gift.mGiftBean.subtype = 2;
+        EventBusManager.getInstance().getEventBus().post(gift);
+
+        final View left = room.findViewById(R.id.left_anim_view_1);
+        waitUntil(() -> showsText(left, "Bob") && showsText(left, "Rose"));
+    }
+
+    /** The bottom bar's share button opens the share panel with its targets. */
+    @Test
+    public void shareButtonOpensTheSharePanel() {
+        logIn();
+        WatchesListActivity room = openRoom("7014");
+        room.findViewById(R.id.btn_share).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel.isShowing());
+        assertTrue(showsText(panel.getWindow().getDecorView(), "QQ"));
     }
 
     /** The gift button opens the gift panel, whose backpack lists the items of the reply. */
