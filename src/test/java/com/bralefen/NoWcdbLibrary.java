@@ -5,8 +5,8 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Stand-in for WCDB's native library (libwcdb), which the host doesn't have and which the group
- * chat kit's local database loads: SQLiteGlobal's start-up loads nothing, so the kit logs in; its
- * database can't open here, and each of its reads and writes fails the way the kit already handles.
+ * chat kit's local database loads: SQLiteGlobal's start-up loads nothing, so the kit logs in; the
+ * database itself runs on Android's SQLite (WcdbOnAndroidSqlite).
  */
 @Implements(className = "com.tencent.wcdb.database.SQLiteGlobal", isInAndroidSdk = false)
 public class NoWcdbLibrary {

@@ -15,6 +15,7 @@ import com.bralefen.FakeServer;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
+import com.qihoo.qchat.agent.QChatAgent;
 import com.qihoo.qchatkit.R;
 
 import org.junit.Test;
@@ -22,16 +23,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The group chat kit, started with the app and logged in with the user: the group list shows the groups of its reply, and a tapped group opens with its name and member count. */
+import java.util.concurrent.ExecutorService;
+
+/** The group chat kit, started with the app and logged in with the user: the group list shows the groups of its reply, and a tapped group opens with its name and member count; its title opens the group's page with the members of the reply. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupListActivityTest {
 
     @Test
-    public void groupListShowsItsGroupsAndOpensOne() {
+    public void groupListShowsItsGroupsAndOpensOneWithItsMembers() throws Exception {
         FakeServer server = FakeServer.install()
                 .reply("/group/getList", "{\"created\":[{\"gid\":\"501\",\"gname\":\"Night owls\",\"owner\":\"1001\",\"total\":1}],"
-                        + "\"joined\":[{\"gid\":\"502\",\"gname\":\"Karaoke\",\"owner\":\"2002\",\"total\":2}]}");
+                        + "\"joined\":[{\"gid\":\"502\",\"gname\":\"Karaoke\",\"owner\":\"2002\",\"total\":2}]}")
+                .reply("/group/getInfo", "{\"gid\":\"502\",\"gname\":\"Karaoke\",\"owner\":\"2002\",\"total\":2,\"version\":7}")
+                .reply("/group/getMembers", "{\"members\":[{\"uid\":\"2002\",\"nickname\":\"Rin\"},{\"uid\":\"1001\",\"nickname\":\"me\"}]}");
         AuchorMeBean me = new AuchorMeBean();
         me.uid = "1001";
         me.nickname = "me";
@@ -43,10 +49,7 @@ public class GroupListActivityTest {
         Activity list = Robolectric.buildActivity(GroupListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GroupListActivity.class)).setup().get();
         server.settle();
-        View root = list.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        View root = laidOut(list);
         assertTrue(shows(root, "Night owls (1)"));
         assertTrue(shows(root, "Karaoke (2)"));
 
@@ -56,12 +59,31 @@ public class GroupListActivityTest {
         assertEquals(502L, chat.getLongExtra("chat_id", 0));
         Activity group = Robolectric.buildActivity(PepperGroupChatActivity.class, chat).setup().get();
         server.settle();
-        View groupRoot = group.getWindow().getDecorView();
-        groupRoot.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        groupRoot.layout(0, 0, 1080, 1920);
+        View groupRoot = laidOut(group);
         assertTrue(shows(groupRoot, "Karaoke"));
         assertTrue(shows(groupRoot, "(2)"));
+
+        group.findViewById(R.id.title_right_rel).performClick();
+        Activity members = Robolectric.buildActivity(GroupManageActivity.class,
+                shadowOf(group).getNextStartedActivityForResult().intent).setup().get();
+        // The kit stores the reply's group and members on its own worker before it hands them on.
+        ExecutorService kitWorker = ReflectionHelpers.getField(QChatAgent.getInstance(), "mExecutor");
+        for (int round = 0; round < 5; round++) {
+            server.settle();
+            kitWorker.submit(() -> { }).get();
+        }
+        server.settle();
+        View membersRoot = laidOut(members);
+        assertTrue(shows(membersRoot, "Rin"));
+        assertTrue(shows(membersRoot, "me"));
+    }
+
+    private static View laidOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return root;
     }
 
     private static boolean shows(View view, String text) {
