@@ -11,7 +11,10 @@ import com.bralefen.R;
 import com.bralefen.base.AppPageManager;
 import com.bralefen.base.BaseFragmentActivity;
 import com.bralefen.bean.AuchorBean;
+import com.bralefen.bean.chat.BaseChat;
 import com.bralefen.bean.chat.ChatGuard;
+import com.bralefen.bean.chat.ChatLink;
+import com.bralefen.bean.chat.ChatPk;
 import com.bralefen.bean.feed.BaseFocusFeed;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.detail.refactor.ChatPushSupport;
@@ -24,6 +27,7 @@ import com.bralefen.detail.refactor.livefeature.link.LinkWatchWrapperListener;
 import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.guard.callbacks.GuardListener;
 import com.bralefen.link.LinkManager;
+import com.bralefen.manager.EventBusManager;
 import com.bralefen.proom.ProomEnterDialog;
 import com.bralefen.proom.ProomPlayActivity;
 import com.bralefen.push.notification.PushBeanNew;
@@ -35,6 +39,9 @@ import com.prinono.zego.PlayView;
 import com.prinono.zego.bean.HostSyncPullBean;
 import com.prinono.zego.bean.LiveRoomConfigBean;
 import com.prinono.zego.bean.SyncPullBean;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The live room a viewer watches. Feeds, pushes, H5 links and jumps open it through WatchIntent,
@@ -164,6 +171,9 @@ public class WatchesListActivity extends BaseFragmentActivity {
         linkWatchWrapper = new LinkWatchWrapper(linkListener);
         linkWatchWrapper.setRenderView(playView.videoRenderView);
         linkWatchWrapper.bindViews(playView.linkViewsGroup, playView.pkViewsGroup);
+        linkWatchWrapper.setLayoutManager(playView.getLiveLayoutManager());
+        // The room's link and PK messages go to the link wrapper (onEventMainThread).
+        EventBusManager.getInstance().getEventBus().register(this);
         playView.videoRenderView.init(this);
     }
 
@@ -182,7 +192,28 @@ public class WatchesListActivity extends BaseFragmentActivity {
         playView.guardManager.setCurrentUid(liveFeed.author.uid);
         playView.guardManager.setGuardListener(guardListener);
         playView.guardManager.requestGuardInfo(liveFeed.author);
+        // The link and PK managers need the anchor; a switched room gets new ones.
+        linkWatchWrapper.releaseWatchManager();
+        linkWatchWrapper.initManagers();
         linkWatchWrapper.renderRemoteUi(liveFeed.author.uid, liveFeed.getSn());
+    }
+
+    /**
+     * This room's link (98) and PK (107 start, 111 update or end) messages go to the link wrapper,
+     * as the broadcasting screen hands them to its link manager.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(BaseChat chat) {
+        if (linkWatchWrapper == null || !TextUtils.equals(chat.roomId, liveId)) {
+            return;
+        }
+        if (chat.type == 98 && chat instanceof ChatLink) {
+            linkWatchWrapper.onLinkClosed((ChatLink) chat);
+        } else if (chat.type == 107 && chat instanceof ChatPk) {
+            linkWatchWrapper.isPkAllowed((ChatPk) chat);
+        } else if (chat.type == 111 && chat instanceof ChatPk) {
+            linkWatchWrapper.onPkStarted((ChatPk) chat, false);
+        }
     }
 
     /** A tap on the guard sofa's occupy button opens the gift panel, where the guard is bought. */
@@ -398,6 +429,7 @@ public class WatchesListActivity extends BaseFragmentActivity {
         if (roomRequestManager != null) {
             roomRequestManager.setCallBack(null);
         }
+        EventBusManager.getInstance().getEventBus().unregister(this);
         if (linkWatchWrapper != null) {
             linkWatchWrapper.release();
         }

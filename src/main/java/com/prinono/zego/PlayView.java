@@ -25,6 +25,7 @@ import com.bralefen.detail.fly.FlyView;
 import com.bralefen.detail.gift.GiftView;
 import com.bralefen.detail.gift.model.GiftModel;
 import com.bralefen.detail.gift.send.GiftAnimManager;
+import com.bralefen.detail.refactor.livefeature.actionbar.IPlayBottomListener;
 import com.bralefen.detail.refactor.livefeature.actionbar.PlayBottomActionManager;
 import com.bralefen.detail.refactor.livefeature.proom.linkmic.LinkMicGroup;
 import com.bralefen.detail.gift.send.GiftSendLayout;
@@ -46,6 +47,7 @@ import com.bralefen.lashou.view.ActivitySubscriptView;
 import com.bralefen.lashou.view.buff.BuffGiftManager;
 import com.bralefen.link.LinkWatchManager;
 import com.bralefen.live.PopupTips;
+import com.bralefen.live.layout.LiveLayoutDatas;
 import com.bralefen.live.layout.LiveLayoutManager;
 import com.bralefen.main.message.chatlist.MessagePopupManager;
 import com.bralefen.me.realname.UnApplyRealNameActivity;
@@ -74,7 +76,7 @@ import java.util.ArrayList;
  * layout classes (GameBase, LiveBase and their subclasses) take over when they bind to it, and the
  * room's view state (landscape, link, PK, record, panels) that they set.
  */
-public class PlayView extends RelativeLayout {
+public class PlayView extends RelativeLayout implements IPlayBottomListener {
 
     /** What the screen around the room hears of it: link and PK waits, the gift panel, the live's pause and end. */
     public interface LiveStateListener {
@@ -216,6 +218,9 @@ public class PlayView extends RelativeLayout {
         findViewById(R.id.btn_comment).setOnClickListener(bottomActionManager);
         findViewById(R.id.btn_present_gift).setOnClickListener(bottomActionManager);
         findViewById(R.id.btn_share).setOnClickListener(bottomActionManager);
+        // The more button opens the watch-more sheet (its link item among them), which this view hosts.
+        findViewById(R.id.btn_more).setOnClickListener(bottomActionManager);
+        bottomActionManager.setBottomListener(this);
         editInputView = (EditInputView) findViewById(R.id.edit_input_view);
         editInputView.setReplyParas(new Handler(new Handler.Callback() {
             @Override
@@ -233,6 +238,15 @@ public class PlayView extends RelativeLayout {
         // The red packet group shows the room's packets in the subscript strip and their rain in the chip container.
         redPacketGroup = new RedPacketGroup();
         redPacketGroup.bind(getActivity(), subscriptView, null, chipGiftContainer);
+        // The link views and the PK views of the layout; the layout manager lays the link views over
+        // the render view, as the broadcasting screen's does.
+        linkContainer = findViewById(R.id.linkContainer);
+        linkViewsGroup.initVideoViews(this, scrollController);
+        pkViewsGroup.bindViews(getActivity(), this);
+        liveLayoutManager = new LiveLayoutManager();
+        LiveLayoutDatas layoutDatas = new LiveLayoutDatas();
+        layoutDatas.setRenderView(videoRenderView);
+        liveLayoutManager.switchLayout(LiveLayoutManager.LayoutType.PORTAL_DIFFERENT_SIZE).setLayoutDatas(layoutDatas);
         // The room's layouts take the gift group when they bind, before they ask initGiftGroup.
         initGiftGroup();
     }
@@ -273,7 +287,7 @@ public class PlayView extends RelativeLayout {
         return giftView;
     }
 
-    /** Null while the room has no link layout: its callers then leave the display mode as it is. */
+    /** The layout manager of the room's link views. */
     public LiveLayoutManager getLiveLayoutManager() {
         return liveLayoutManager;
     }
@@ -337,6 +351,26 @@ public class PlayView extends RelativeLayout {
     }
 
     public void initH5Views() {
+    }
+
+    @Override
+    public void setBottomVisible(boolean visible) {
+    }
+
+    @Override
+    public void setInteractEnabled(boolean enable) {
+    }
+
+    @Override
+    public void setGiftEnabled(boolean enable) {
+    }
+
+    @Override
+    public void onBottomShown() {
+    }
+
+    @Override
+    public void onBottomHidden() {
     }
 
     public void setLiveStateFlag(boolean flag) {
@@ -416,8 +450,9 @@ public class PlayView extends RelativeLayout {
         return !watchLand;
     }
 
+    /** The room links in PK mode (setPlayMode, onLinkStart); the PK group shows its bar only outside it. */
     public boolean isPkEnabled() {
-        return pkViewsGroup != null && pkViewsGroup.isPkRunning();
+        return linking;
     }
 
     public void setRecordState(boolean recording) {

@@ -1,5 +1,6 @@
 package com.bralefen.detail;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -159,6 +161,40 @@ public class WatchesListActivityTest {
         WorldRedPackageManager.getInstance().release();
     }
 
+    /** The link item of the bottom bar's more sheet asks to link with the anchor: the link preparation asks the server. */
+    @Test
+    public void linkButtonSendsLinkPrepare() {
+        logIn();
+        FakeServer server = FakeServer.install();
+        server.reply("/link/prepare", "{\"num\":2}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        WatchesListActivity room = openRoom("7012");
+
+        room.findViewById(R.id.btn_more).performClick();
+        View link = ShadowDialog.getLatestDialog().findViewById(R.id.watch_more_link);
+        assertEquals(View.VISIBLE, link.getVisibility());
+        link.performClick();
+        waitUntil(() -> server.sent("/link/prepare").size() > 0);
+        assertEquals("7012", FakeServer.param(server.sent("/link/prepare").get(0), "liveid"));
+    }
+
+    /** A PK start message of the room's chat (type 107) counts down and shows the PK bar. */
+    @Test
+    public void pkStartMessageShowsThePkViews() {
+        logIn();
+        WatchesListActivity room = openRoom("7013");
+
+        long now = System.currentTimeMillis() / 1000;
+        EventBusManager.getInstance().getEventBus().post(ChatFactory.fromJson("{\"type\":107,\"roomid\":\"7013\",\"time\":\"" + now
+                + "\",\"extends\":{\"liveid\":\"7013\",\"pkid\":\"pk-13\",\"status\":1,\"time_limit\":\"300\",\"begin_time\":\"" + now
+                + "\",\"context\":{\"pkinfo\":[{\"uid\":\"1001\",\"score\":0},{\"uid\":\"1002\",\"score\":0}]}}}"));
+        final ViewGroup bar = (ViewGroup) room.findViewById(R.id.lianmai_pk_container);
+        waitUntil(() -> room.findViewById(R.id.pk_pre_countdown).getVisibility() == View.VISIBLE);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(1, bar.getChildCount());
+    }
+
     private static void logIn() {
         AuchorMeBean me = new AuchorMeBean();
         me.uid = "2002";
@@ -180,6 +216,7 @@ public class WatchesListActivityTest {
         feed.author = new AuchorBean();
         feed.author.uid = "1001";
         feed.author.nickname = "Anchor Seven";
+        feed.author.charm_linked = true;
 
         ActivityJumpUtils.jumpFocuse(feed, feedList, "hot", "hot", 0, null);
         Intent intent = shadowOf(feedList).getNextStartedActivity();

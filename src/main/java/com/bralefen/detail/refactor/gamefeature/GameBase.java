@@ -902,7 +902,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     private WatchMoreDialog.OnWatchMoreClickListener watchMoreListener = new WatchMoreDialog.OnWatchMoreClickListener() {
         @Override
         public void onLinkClick() {
-
+            onLinkStateChangeRoot();
         }
 
         @Override
@@ -948,6 +948,10 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
         }
     };
+
+    /** The link item of the watch-more sheet: a live room asks to link with its anchor. */
+    protected void onLinkStateChangeRoot() {
+    }
 
     public GameBase() {
         LiveMode mode;

@@ -247,6 +247,10 @@ public abstract class LiveBase extends GameBase {
 
     protected void setBottomBarEnabled(boolean enabled) {
         bottomBarEnabled = enabled;
+        // The bottom bar's watch-more sheet shows its link item while this is set.
+        if (bottomActionManager != null) {
+            bottomActionManager.setAllowShare(enabled);
+        }
     }
 
     protected void setLinkActive(boolean active) {
