@@ -11,7 +11,10 @@ import com.bralefen.R;
 import com.bralefen.base.AppPageManager;
 import com.bralefen.base.BaseFragmentActivity;
 import com.bralefen.bean.AuchorBean;
+import com.bralefen.bean.chat.BaseChat;
 import com.bralefen.bean.chat.ChatGuard;
+import com.bralefen.bean.chat.ChatLink;
+import com.bralefen.bean.chat.ChatPk;
 import com.bralefen.bean.feed.BaseFocusFeed;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.detail.refactor.ChatPushSupport;
@@ -24,17 +27,27 @@ import com.bralefen.detail.refactor.livefeature.link.LinkWatchWrapperListener;
 import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.guard.callbacks.GuardListener;
 import com.bralefen.link.LinkManager;
+import com.bralefen.manager.EventBusManager;
 import com.bralefen.proom.ProomEnterDialog;
 import com.bralefen.proom.ProomPlayActivity;
 import com.bralefen.push.notification.PushBeanNew;
 import com.bralefen.redpacket.request.WorldRedPackageManager;
 import com.bralefen.utils.StringUtils;
+import com.prinono.zego.HostSyncPull;
 import com.prinono.zego.LivingRoomRequestManager;
 import com.prinono.zego.MaixuManager;
 import com.prinono.zego.PlayView;
+import com.prinono.zego.SyncPull;
 import com.prinono.zego.bean.HostSyncPullBean;
 import com.prinono.zego.bean.LiveRoomConfigBean;
 import com.prinono.zego.bean.SyncPullBean;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The live room a viewer watches. Feeds, pushes, H5 links and jumps open it through WatchIntent,
@@ -148,6 +161,19 @@ public class WatchesListActivity extends BaseFragmentActivity {
                 }
             }
         });
+        // The anchor's pocket reply goes to the layout as its json data: its red packet group watches the anchor's packets.
+        dataSupport.setPocketListener(new DataSupport.OnGetPocketListener() {
+            @Override
+            public void onPocketLoaded(String uid, JSONObject jsonObject) {
+                if (modeDispatch.getCurrentLayout() != null) {
+                    modeDispatch.getCurrentLayout().onJsonData(uid, jsonObject);
+                }
+            }
+
+            @Override
+            public void onPocketFailed(int errno, String error, String uid) {
+            }
+        });
         roomRequestManager = new LivingRoomRequestManager();
         roomRequestManager.setCallBack(new LivingRoomRequestManager.RequestManagerCallBack() {
             @Override
@@ -164,6 +190,9 @@ public class WatchesListActivity extends BaseFragmentActivity {
         linkWatchWrapper = new LinkWatchWrapper(linkListener);
         linkWatchWrapper.setRenderView(playView.videoRenderView);
         linkWatchWrapper.bindViews(playView.linkViewsGroup, playView.pkViewsGroup);
+        linkWatchWrapper.setLayoutManager(playView.getLiveLayoutManager());
+        // The room's link and PK messages go to the link wrapper (onEventMainThread).
+        EventBusManager.getInstance().getEventBus().register(this);
         playView.videoRenderView.init(this);
     }
 
@@ -176,13 +205,49 @@ public class WatchesListActivity extends BaseFragmentActivity {
         chatPushSupport.joinRoom(null);
         maixuManager.start(liveId, 0L);
         syncPullSupport.setRelateId(liveId);
+        syncPullSupport.setHostRelateId(liveFeed.author.uid);
+        startSyncPull();
         roomRequestManager.setLiveId(liveId);
         roomRequestManager.setAuthorId(liveFeed.author.uid);
         roomRequestManager.requestLiveRoomConfig();
+        dataSupport.requestPocket(liveFeed.author.uid);
         playView.guardManager.setCurrentUid(liveFeed.author.uid);
         playView.guardManager.setGuardListener(guardListener);
         playView.guardManager.requestGuardInfo(liveFeed.author);
+        // The link and PK managers need the anchor; a switched room gets new ones.
+        linkWatchWrapper.releaseWatchManager();
+        linkWatchWrapper.initManagers();
         linkWatchWrapper.renderRemoteUi(liveFeed.author.uid, liveFeed.getSn());
+    }
+
+    /** The room's sync pull for its live id (the types SyncPull hands on) and the host's, keyed by the anchor. */
+    private void startSyncPull() {
+        Map<String, Long> types = new HashMap<String, Long>();
+        types.put(SyncPull.SyncPullType.H5_WAN, 0L);
+        types.put(SyncPull.SyncPullType.ROOM_NOTICE, 0L);
+        types.put(SyncPull.SyncPullType.LINK_MIC, 0L);
+        SyncPull.getInstance().start(liveId, types);
+        Map<String, Long> hostTypes = new HashMap<String, Long>();
+        hostTypes.put(HostSyncPull.SyncPullType.BUFF_PRICE, 0L);
+        HostSyncPull.getInstance().updateKey(liveFeed.author.uid, hostTypes);
+    }
+
+    /**
+     * This room's link (98) and PK (107 start, 111 update or end) messages go to the link wrapper,
+     * as the broadcasting screen hands them to its link manager.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(BaseChat chat) {
+        if (linkWatchWrapper == null || !TextUtils.equals(chat.roomId, liveId)) {
+            return;
+        }
+        if (chat.type == 98 && chat instanceof ChatLink) {
+            linkWatchWrapper.onLinkClosed((ChatLink) chat);
+        } else if (chat.type == 107 && chat instanceof ChatPk) {
+            linkWatchWrapper.isPkAllowed((ChatPk) chat);
+        } else if (chat.type == 111 && chat instanceof ChatPk) {
+            linkWatchWrapper.onPkStarted((ChatPk) chat, false);
+        }
     }
 
     /** A tap on the guard sofa's occupy button opens the gift panel, where the guard is bought. */
@@ -391,6 +456,8 @@ public class WatchesListActivity extends BaseFragmentActivity {
         }
         if (syncPullSupport != null) {
             syncPullSupport.unregisterListeners();
+            SyncPull.getInstance().release();
+            HostSyncPull.getInstance().reset();
         }
         if (dataSupport != null) {
             dataSupport.release();
@@ -398,6 +465,7 @@ public class WatchesListActivity extends BaseFragmentActivity {
         if (roomRequestManager != null) {
             roomRequestManager.setCallBack(null);
         }
+        EventBusManager.getInstance().getEventBus().unregister(this);
         if (linkWatchWrapper != null) {
             linkWatchWrapper.release();
         }

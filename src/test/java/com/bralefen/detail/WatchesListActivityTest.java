@@ -1,11 +1,15 @@
 package com.bralefen.detail;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bralefen.FakeServer;
@@ -14,9 +18,11 @@ import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.bean.Relay;
 import com.bralefen.bean.chat.ChatFactory;
+import com.bralefen.bean.chat.ChatGift;
 import com.bralefen.bean.chat.ChatMsg;
+import com.bralefen.bean.comment.GiftBean;
 import com.bralefen.bean.feed.LiveFeed;
-import com.bralefen.bean.wallet.GetPocketWorldRedPKGBean;
+import com.bralefen.detail.refactor.livefeature.redpacket.RedPacketGroupTest;
 import com.bralefen.lashou.redpacket.WorldRedPacketHelper;
 import com.bralefen.lashou.view.ActivitySubscriptView;
 import com.bralefen.manager.EventBusManager;
@@ -28,12 +34,13 @@ import com.bralefen.video_render.VideoRenderItemContainer;
 import com.bralefen.video_render.engine.VideoRenderEngine;
 import com.bralefen.views.emojiedit.EditInputView;
 import com.bralefen.views.gradual.GradualLayout;
-import com.prinono.zego.PlayView;
+import com.prinono.zego.SyncPull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,7 +48,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +75,8 @@ public class WatchesListActivityTest {
 
     /**
      * The room asks for its info and audience and shows the audience and count of the reply; a typed
-     * comment is sent with its text, an empty one is not; another viewer's chat shows in the list.
+     * comment is sent with its text, an empty one is not; another viewer's chat shows in the list and,
+     * with a gift level, flies.
      */
     @Test
     public void roomShowsItsAudienceSendsCommentsAndShowsIncomingChat() {
@@ -108,9 +115,65 @@ public class WatchesListActivityTest {
         chat.mAuthorBean = new AuchorBean();
         chat.mAuthorBean.uid = "3001";
         chat.mAuthorBean.nickname = "Ann";
+        chat.giftLevel = 1;
         EventBusManager.getInstance().getEventBus().post(chat);
         final GradualLayout comments = (GradualLayout) room.findViewById(R.id.comment_list_view);
         waitUntil(() -> showsText(comments, "hi all from Ann"));
+        // A comment with a gift level also flies over the room.
+        final View fly = room.findViewById(R.id.fly_view_1);
+        waitUntil(() -> showsText(fly, "hi all from Ann"));
+    }
+
+    /** The room's sync pull brings its H5 game: the h5_wan url of the pull's reply loads in the room's H5 page. */
+    @Test
+    public void syncPullsH5GameLoadsInTheRoomsH5Page() {
+        logIn();
+        FakeServer server = FakeServer.install();
+        server.reply("/user/exchangeToken", "{\"token\":\"h5-token\"}");
+        server.reply("/sync/pull", "{\"key\":\"7012\",\"msg\":{\"h5_wan\":{\"version\":1,\"iswan\":1,"
+                + "\"support_guest\":true,\"default_url\":\"https://h5.live.example/wan\"}}}");
+        // An earlier test's room, never closed, still holds the app's one sync pull.
+        SyncPull.getInstance().release();
+        WatchesListActivity room = openRoom("7012");
+
+        final ViewGroup page = (ViewGroup) room.findViewById(R.id.wQ);
+        waitUntil(() -> page.getChildCount() > 0 && String.valueOf(shadowOf((WebView) page.getChildAt(0)).getLastLoadedUrl())
+                .startsWith("https://h5.live.example/wan"));
+    }
+
+    /** Another viewer's gift message plays its animation through the room's gift group. */
+    @Test
+    public void anotherViewersGiftPlaysItsAnimation() {
+        logIn();
+        WatchesListActivity room = openRoom("7013");
+        ChatGift gift = new ChatGift();
+        gift.type = 30;
+        gift.roomId = "7013";
+        gift.creatime = "2026-12-15 10:00:00";
+        gift.mAuthorBean = new AuchorBean();
+        gift.mAuthorBean.uid = "3002";
+        gift.mAuthorBean.nickname = "Bob";
+        gift.mReceiver = new AuchorBean();
+        gift.mReceiver.uid = "1001";
+        gift.mGiftBean = new GiftBean();
+        gift.mGiftBean.giftid = "21";
+        gift.mGiftBean.giftname = "Rose";
+        gift.mGiftBean.subtype = 2;
+        EventBusManager.getInstance().getEventBus().post(gift);
+
+        final View left = room.findViewById(R.id.left_anim_view_1);
+        waitUntil(() -> showsText(left, "Bob") && showsText(left, "Rose"));
+    }
+
+    /** The bottom bar's share button opens the share panel with its targets. */
+    @Test
+    public void shareButtonOpensTheSharePanel() {
+        logIn();
+        WatchesListActivity room = openRoom("7014");
+        room.findViewById(R.id.btn_share).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel.isShowing());
+        assertTrue(showsText(panel.getWindow().getDecorView(), "QQ"));
     }
 
     /** The gift button opens the gift panel, whose backpack lists the items of the reply. */
@@ -134,18 +197,18 @@ public class WatchesListActivityTest {
     }
 
     /**
-     * A world red packet that the room's chat delivers (type 145) shows in the room's subscript strip,
-     * and a tap on it opens the grab dialog.
+     * The room asks for the anchor's pocket, whose reply makes its red packet group watch the anchor; a world
+     * red packet that the room's chat delivers (type 145) shows in the subscript strip, a tap opens the grab
+     * dialog (the anchor is followed) and a key sends the grab.
      */
     @Test
-    public void worldRedPacketFromTheChatShowsAndATapOpensTheGrabDialog() {
+    public void worldRedPacketFromTheChatShowsAndItsKeySendsTheGrab() throws Exception {
         logIn();
+        FakeServer server = FakeServer.install();
+        server.replyBody("/pocket/getMyPocket?f=android_new", RedPacketGroupTest.secure("{\"world_redpacket\":{\"has_redpacket\":1}}"));
         final WatchesListActivity room = openRoom("7011");
-        PlayView playView = (PlayView) room.findViewById(R.id.play_view);
-        // Nothing in the room calls its layouts' onJsonData, where the group starts watching the anchor's
-        // packets, and the manager fetches the pocket only for the main screen's listener: both given here.
-        playView.redPacketGroup.watchFeed("1001");
-        playView.redPacketGroup.setPocketBean(new GetPocketWorldRedPKGBean());
+        waitUntil(() -> server.sent("/pocket/getMyPocket?f=android_new").size() > 0);
+        server.settle();
 
         long now = System.currentTimeMillis() / 1000;
         EventBusManager.getInstance().getEventBus().post(ChatFactory.fromJson("{\"type\":145,\"time\":\"" + now
@@ -155,8 +218,46 @@ public class WatchesListActivityTest {
         waitUntil(() -> showsText(strip, room.getString(R.string.redpackage_get_bean, "5")));
 
         findTagged(strip).performClick();
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.wrold_redpackage_get_open));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.wrold_redpackage_edit_txt)).setText("lucky");
+        dialog.findViewById(R.id.wrold_redpackage_get_open).performClick();
+        waitUntil(() -> server.sent("/WorldRedpacket/grab").size() > 0);
+        server.settle();
         WorldRedPackageManager.getInstance().release();
+    }
+
+    /** The link item of the bottom bar's more sheet asks to link with the anchor: the link preparation asks the server. */
+    @Test
+    public void linkButtonSendsLinkPrepare() {
+        logIn();
+        FakeServer server = FakeServer.install();
+        server.reply("/link/prepare", "{\"num\":2}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        WatchesListActivity room = openRoom("7012");
+
+        room.findViewById(R.id.btn_more).performClick();
+        View link = ShadowDialog.getLatestDialog().findViewById(R.id.watch_more_link);
+        assertEquals(View.VISIBLE, link.getVisibility());
+        link.performClick();
+        waitUntil(() -> server.sent("/link/prepare").size() > 0);
+        assertEquals("7012", FakeServer.param(server.sent("/link/prepare").get(0), "liveid"));
+    }
+
+    /** A PK start message of the room's chat (type 107) counts down and shows the PK bar. */
+    @Test
+    public void pkStartMessageShowsThePkViews() {
+        logIn();
+        WatchesListActivity room = openRoom("7013");
+
+        long now = System.currentTimeMillis() / 1000;
+        EventBusManager.getInstance().getEventBus().post(ChatFactory.fromJson("{\"type\":107,\"roomid\":\"7013\",\"time\":\"" + now
+                + "\",\"extends\":{\"liveid\":\"7013\",\"pkid\":\"pk-13\",\"status\":1,\"time_limit\":\"300\",\"begin_time\":\"" + now
+                + "\",\"context\":{\"pkinfo\":[{\"uid\":\"1001\",\"score\":0},{\"uid\":\"1002\",\"score\":0}]}}}"));
+        final ViewGroup bar = (ViewGroup) room.findViewById(R.id.lianmai_pk_container);
+        waitUntil(() -> room.findViewById(R.id.pk_pre_countdown).getVisibility() == View.VISIBLE);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(1, bar.getChildCount());
     }
 
     private static void logIn() {
@@ -180,6 +281,8 @@ public class WatchesListActivityTest {
         feed.author = new AuchorBean();
         feed.author.uid = "1001";
         feed.author.nickname = "Anchor Seven";
+        feed.author.followed = true;
+        feed.author.charm_linked = true;
 
         ActivityJumpUtils.jumpFocuse(feed, feedList, "hot", "hot", 0, null);
         Intent intent = shadowOf(feedList).getNextStartedActivity();

@@ -8,10 +8,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.engine.logfile.LogManager;
+import com.engine.utils.JSONUtils;
 import com.bralefen.R;
 import com.bralefen.base.BaseApplication;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.RedPacketInfo;
+import com.bralefen.bean.wallet.GetPocketWorldRedPKGBean;
 import com.bralefen.bean.chat.BaseChat;
 import com.bralefen.bean.chat.BaseChatText;
 import com.bralefen.bean.chat.ChatAccessDay;
@@ -902,7 +904,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     private WatchMoreDialog.OnWatchMoreClickListener watchMoreListener = new WatchMoreDialog.OnWatchMoreClickListener() {
         @Override
         public void onLinkClick() {
-
+            onLinkStateChangeRoot();
         }
 
         @Override
@@ -948,6 +950,10 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
         }
     };
+
+    /** The link item of the watch-more sheet: a live room asks to link with its anchor. */
+    protected void onLinkStateChangeRoot() {
+    }
 
     public GameBase() {
         LiveMode mode;
@@ -2405,6 +2411,8 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     public void handleJsonEvent(String type, JSONObject feed) {
         if (redPacketGroup != null) {
             redPacketGroup.watchFeed(type);
+            // The pocket's world red packet settings, as the limiting reply carries them.
+            redPacketGroup.setPocketBean(JSONUtils.fromJson(GetPocketWorldRedPKGBean.class, String.valueOf(feed.optJSONObject("world_redpacket"))));
         }
     }
 
