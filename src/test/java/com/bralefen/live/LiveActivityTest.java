@@ -19,11 +19,13 @@ import com.bralefen.kmusic.KMusicDialogFragment;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -33,9 +35,17 @@ import org.robolectric.shadows.ShadowStatFs;
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityTest {
 
+    private ActivityController<LiveActivity> live;
+
+    /** The screen ends as it does on a device, so its live kit (a process-wide one) is released for the next test. */
+    @After
+    public void closeLive() {
+        live.pause().stop().destroy();
+    }
+
     /** The host's music menu opens the song dialog, which asks for the song list and lists its songs. */
     @Test
-    public void musicMenuOpensTheSongDialogWithItsSongs() {
+    public void musicMenuOpensTheSongDialogWithItsSongs() throws Exception {
         FakeServer server = FakeServer.install();
         LiveFragment liveFragment = startLive(server);
 
@@ -71,7 +81,7 @@ public class LiveActivityTest {
 
     /** Closing the live asks first; confirmed, it opens the finish screen, which shows the stats of the stop request's reply. */
     @Test
-    public void closedLiveShowsTheFinishScreenWithItsStats() {
+    public void closedLiveShowsTheFinishScreenWithItsStats() throws Exception {
         FakeServer server = FakeServer.install();
         server.reply("/live/reportDuration", "{\"praises\":12,\"beans\":34,\"score\":88,\"rank\":60}");
         server.reply("/feed/getMoments", "{\"list\":[]}");
@@ -89,7 +99,7 @@ public class LiveActivityTest {
         assertEquals("34", ((TextView) finishScreen.findViewById(R.id.finish_text_huajiaodou)).getText().toString());
     }
 
-    private static LiveFragment startLive(FakeServer server) {
+    private LiveFragment startLive(FakeServer server) {
         AuchorMeBean me = new AuchorMeBean();
         me.uid = "1001";
         me.token = "token-1001";
@@ -107,17 +117,23 @@ public class LiveActivityTest {
         intent.putExtra("USIGN", "usign-1");
         intent.putExtra("TID", 0);
         intent.putExtra("IS_FRONT_CAMERA", true);
-        LiveActivity live = Robolectric.buildActivity(LiveActivity.class, intent).setup().get();
+        live = Robolectric.buildActivity(LiveActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
-        return (LiveFragment) live.getSupportFragmentManager().findFragmentById(R.id.rl_main);
+        return (LiveFragment) live.get().getSupportFragmentManager().findFragmentById(R.id.rl_main);
     }
 
     /** Taps the music menu and returns the song dialog's list of songs. */
-    private static ListAdapter openSongs(LiveFragment liveFragment, FakeServer server) {
+    private static ListAdapter openSongs(LiveFragment liveFragment, FakeServer server) throws InterruptedException {
         liveFragment.getView().findViewById(R.id.musicMenu).performClick();
         server.settle();
         KMusicDialogFragment dialog = (KMusicDialogFragment) liveFragment.getChildFragmentManager().findFragmentByTag(KMusicDialogFragment.TAG);
         ListView list = (ListView) dialog.getDialog().findViewById(R.id.main_dialogfragment_listview);
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        ListAdapter songs = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        // The list fills once the song list's reply and then the setting's reply are in.
+        for (int i = 0; i < 40 && songs.getCount() == 0; i++) {
+            Thread.sleep(50);
+            server.settle();
+        }
+        return songs;
     }
 }
