@@ -887,7 +887,9 @@ public class GuardManager {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("f", "android_new");
 		String url = HttpUtils.buildUrl(HttpConstant.Guard.infoUrl, params);
-		new SecurityPostJsonRequest(url, listener).addPostParameter("host_uid", (Object) bean.uid);
+		SecurityPostJsonRequest request = new SecurityPostJsonRequest(url, listener);
+		request.addPostParameter("host_uid", (Object) bean.uid);
+		HttpClient.addRequest(request);
 	}
 
 	class GuardSofaFilter implements UserListFilter {

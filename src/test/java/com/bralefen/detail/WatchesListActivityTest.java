@@ -23,6 +23,7 @@ import com.bralefen.bean.chat.ChatMsg;
 import com.bralefen.bean.comment.GiftBean;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.detail.refactor.livefeature.redpacket.RedPacketGroupTest;
+import com.bralefen.guard.dialog.GuardOccupyDialog;
 import com.bralefen.lashou.redpacket.WorldRedPacketHelper;
 import com.bralefen.lashou.view.ActivitySubscriptView;
 import com.bralefen.manager.EventBusManager;
@@ -258,6 +259,25 @@ public class WatchesListActivityTest {
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(1, bar.getChildCount());
+    }
+
+    /** The room asks for its anchor's guard; a tap on the guard sofa, free in the reply, opens the occupy dialog. */
+    @Test
+    public void tapOnTheGuardSofaOpensTheOccupyDialog() throws Exception {
+        logIn();
+        FakeServer server = FakeServer.install();
+        server.replyBody("/guard/info", RedPacketGroupTest.secure("{}"));
+        WatchesListActivity room = openRoom("7015");
+        waitUntil(() -> server.sent("/guard/info").size() > 0);
+        server.settle();
+
+        View sofa = room.findViewById(R.id.guard_sofa_container);
+        assertEquals(View.VISIBLE, sofa.getVisibility());
+        sofa.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof GuardOccupyDialog && dialog.isShowing());
+        assertEquals(room.getString(R.string.non_rank_fist_and_guard),
+                ((TextView) dialog.findViewById(R.id.guard_description)).getText().toString());
     }
 
     private static void logIn() {

@@ -117,11 +117,17 @@ public abstract class LiveBase extends GameBase {
         }
     }
 
-    /** The shared fans-group wrapper is made anew after a layout released it. */
+    /**
+     * The shared fans-group wrapper is made anew after a layout released it; the guard sofa gets back the
+     * live state that the game mode took from it (without it the sofa stays hidden).
+     */
     @Override
     public void resetListeners() {
         super.resetListeners();
         fansGroupWrapper = FansGroupTaskIndicatorWrapper.getInstance();
+        if (guardManager != null) {
+            guardManager.setLiveStateListener(liveStateListener);
+        }
     }
 
     @Override
