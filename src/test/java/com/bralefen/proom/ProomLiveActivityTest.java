@@ -136,6 +136,10 @@ public class ProomLiveActivityTest {
     public void modeSixRoomShowsItsSeats() {
         FakeServer server = FakeServer.install();
         ProomPlayActivity room = openPersonalRoom(server, ",\"pr_mode\":6");
+        // The room starts its business a second after its data is in, and the feed reply that
+        // follows rebuilds a mode 6 room's seats empty; the link message comes after that.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        server.settle();
         postSeats(6, 2, seat(0, "\"L1\"", "Ann") + "," + seat(1, "\"L2\"", "Bob"));
 
         assertEquals("Ann", nameOnSeat(room, R.id.Pf));
@@ -175,7 +179,16 @@ public class ProomLiveActivityTest {
         link.groupId = "room-9";
         link.content = "{\"type\":172,\"roomid\":\"room-9\",\"extends\":{\"liveid\":\"room-9\",\"link\":{\"layout_mode\":" + layoutMode + ","
                 + "\"layout_type\":" + layoutType + ",\"contents\":[" + contents + "]}}}";
-        EventBusManager.getInstance().getImBus().post(link);
+        // Posted off the main thread, as the IM client's thread would, the room's background IM
+        // handler runs in that thread and has queued the message before the looper's dispatch
+        // rounds run (posted from the main thread it would race them on the bus's own thread).
+        Thread im = new Thread(() -> EventBusManager.getInstance().getImBus().post(link));
+        im.start();
+        try {
+            im.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
