@@ -95,7 +95,6 @@ class AppServerNetUtils {
                     "AppServerNetUtils " + actionName + " request:" + endpointUrl + ", " + Arrays
                             .asList(params));
             ModelRequest request = new ModelRequest(apiVersion, endpointUrl, responseListener);
-            request.setResponseClass(BaseBean.class);
             request.addParam("gid", params[0]);
             // Paging is all or nothing. Pass one value (gid) or three (gid, offset, count),
             // because any length above one reads index 2 as well.
@@ -158,7 +157,6 @@ class AppServerNetUtils {
                     "AppServerNetUtils " + actionName + " request:" + endpointUrl + ", " + Arrays
                             .asList(params));
             ModelRequest request = new ModelRequest(apiVersion, endpointUrl, responseListener);
-            request.setResponseClass(BaseBean.class);
             // The expected order is sdk_ver, then traceid.
             request.addParam("sdk_ver", params[0]);
             request.addParam("traceid", params[1]);
@@ -225,7 +223,6 @@ class AppServerNetUtils {
                     "AppServerNetUtils " + actionName + " request:" + endpointUrl + ", "
                             + Arrays.asList(params));
             ModelRequest request = new ModelRequest(apiVersion, endpointUrl, responseListener);
-            request.setResponseClass(BaseBean.class);
             // This takes seven values in order: gid, traceid, subtype, content, content_bin,
             // target_userids, sdk_ver.
             request.addParam("gid", params[0]);
@@ -290,7 +287,6 @@ class AppServerNetUtils {
                     "AppServerNetUtils " + actionName + " request:" + endpointUrl + ", "
                             + Arrays.asList(params));
             ModelRequest request = new ModelRequest(apiVersion, endpointUrl, responseListener);
-            request.setResponseClass(BaseBean.class);
             // The order here is gid, sdk_ver, traceid, which places traceid last, unlike
             // SendGroupMsgAction.
             request.addParam("gid", params[0]);
@@ -351,7 +347,6 @@ class AppServerNetUtils {
                     "AppServerNetUtils " + actionName + " request:" + endpointUrl + ", "
                             + Arrays.asList(params));
             ModelRequest request = new ModelRequest(apiVersion, endpointUrl, responseListener);
-            request.setResponseClass(BaseBean.class);
             // This takes four values: gid, item, value, notify_all.
             request.addParam("gid", params[0]);
             request.addParam("item", params[1]);
@@ -412,7 +407,6 @@ class AppServerNetUtils {
                     "AppServerNetUtils " + actionName + " request:" + endpointUrl + ", "
                             + Arrays.asList(params));
             ModelRequest request = new ModelRequest(apiVersion, endpointUrl, responseListener);
-            request.setResponseClass(BaseBean.class);
             // This takes five values: gid, uids, reason, sdk_ver, traceid.
             request.addParam("gid", params[0]);
             request.addParam("uids", params[1]);
@@ -474,7 +468,6 @@ class AppServerNetUtils {
                     "AppServerNetUtils " + actionName + " request:" + endpointUrl + ", "
                             + Arrays.asList(params));
             ModelRequest request = new ModelRequest(apiVersion, endpointUrl, responseListener);
-            request.setResponseClass(BaseBean.class);
             // author comes first, then gid, sdk_ver, traceid.
             request.addParam("author", params[0]);
             request.addParam("gid", params[1]);
@@ -535,7 +528,6 @@ class AppServerNetUtils {
                     "AppServerNetUtils " + actionName + " request:" + endpointUrl + ", "
                             + Arrays.asList(params));
             ModelRequest request = new ModelRequest(apiVersion, endpointUrl, responseListener);
-            request.setResponseClass(BaseBean.class);
             // This takes eight values, and subtype comes before gid: subtype, gid, file_size,
             // file_parts, expire, data_key, sdk_ver, traceid.
             request.addParam("subtype", params[0]);
@@ -601,7 +593,6 @@ class AppServerNetUtils {
                     "AppServerNetUtils " + actionName + " request:" + endpointUrl + ", "
                             + Arrays.asList(params));
             ModelRequest request = new ModelRequest(apiVersion, endpointUrl, responseListener);
-            request.setResponseClass(BaseBean.class);
             // This takes six values: subtype, gid, expire, data_key, sdk_ver, traceid. It has no
             // size or part count, unlike GetUploadUrlAction.
             request.addParam("subtype", params[0]);
@@ -669,7 +660,6 @@ class AppServerNetUtils {
                     "AppServerNetUtils " + actionName + " request:" + endpointUrl + ", "
                             + Arrays.asList(params));
             ModelRequest request = new ModelRequest(apiVersion, endpointUrl, responseListener);
-            request.setResponseClass(BaseBean.class);
             // This takes five values: gid, ver, offset, count, orderby.
             request.addParam("gid", params[0]);
             request.addParam("ver", params[1]);
@@ -736,7 +726,6 @@ class AppServerNetUtils {
                     "AppServerNetUtils " + actionName + " request:" + endpointUrl + ", "
                             + Arrays.asList(params));
             ModelRequest request = new ModelRequest(apiVersion, endpointUrl, responseListener);
-            request.setResponseClass(BaseBean.class);
             // This takes a single value, modtime.
             request.addParam("modtime", params[0]);
             HttpClient.send(request);
@@ -800,7 +789,6 @@ class AppServerNetUtils {
                     "AppServerNetUtils " + actionName + " request:" + endpointUrl + ", "
                             + Arrays.asList(params));
             ModelRequest request = new ModelRequest(apiVersion, endpointUrl, responseListener);
-            request.setResponseClass(BaseBean.class);
             // This takes two values: gid, ver.
             request.addParam("gid", params[0]);
             request.addParam("ver", params[1]);
@@ -862,7 +850,6 @@ class AppServerNetUtils {
                     "AppServerNetUtils " + actionName + " request:" + endpointUrl + ", "
                             + Arrays.asList(params));
             ModelRequest request = new ModelRequest(apiVersion, endpointUrl, responseListener);
-            request.setResponseClass(BaseBean.class);
             // This takes three values: gid, item, value. There is no notify_all, unlike
             // ModifyGroupInfoAction, which uses the same first three keys.
             request.addParam("gid", params[0]);
@@ -923,7 +910,6 @@ class AppServerNetUtils {
                     "AppServerNetUtils " + actionName + " request:" + endpointUrl + ", "
                             + Arrays.asList(params));
             ModelRequest request = new ModelRequest(apiVersion, endpointUrl, responseListener);
-            request.setResponseClass(BaseBean.class);
             // This takes four values: author, offset, count, traceid. No gid is sent.
             request.addParam("author", params[0]);
             request.addParam("offset", params[1]);
@@ -984,7 +970,6 @@ class AppServerNetUtils {
                     "AppServerNetUtils " + actionName + " request:" + endpointUrl + ", "
                             + Arrays.asList(params));
             ModelRequest request = new ModelRequest(apiVersion, endpointUrl, responseListener);
-            request.setResponseClass(BaseBean.class);
             // uid comes before gid here, which is the reverse of DeleteJoinRequestAction.
             request.addParam("uid", params[0]);
             request.addParam("gid", params[1]);
@@ -1045,7 +1030,6 @@ class AppServerNetUtils {
                     "AppServerNetUtils " + actionName + " request:" + endpointUrl + ", "
                             + Arrays.asList(params));
             ModelRequest request = new ModelRequest(apiVersion, endpointUrl, responseListener);
-            request.setResponseClass(BaseBean.class);
             // gid comes before uid here, which is the reverse of AcceptJoinRequestAction.
             request.addParam("gid", params[0]);
             request.addParam("uid", params[1]);
@@ -1105,7 +1089,6 @@ class AppServerNetUtils {
                     "AppServerNetUtils " + actionName + " request:" + endpointUrl + ", "
                             + Arrays.asList(params));
             ModelRequest request = new ModelRequest(apiVersion, endpointUrl, responseListener);
-            request.setResponseClass(BaseBean.class);
             // This takes three values: author, gid, traceid. There is no sdk_ver, unlike
             // JoinGroupAction.
             request.addParam("author", params[0]);
