@@ -249,9 +249,6 @@ public class NinePhotosPublishActivity extends BaseActivity implements View.OnCl
 
     private void initTopBar() {
         topBar = findViewById(R.id.top_bar);
-        // The top bar's own back and right buttons carry the ids this screen looks up and handles.
-        topBar.leftButton.setId(R.id.top_bar_left_btn);
-        topBar.rightButton.setId(R.id.top_bar_right_btn);
         topBar.rightButton.setText(StringUtils.getString(R.string.publish)); // top_bar_right_btn
         topBar.rightButton.setTextSize(14);
         topBar.rightButton.setOnClickListener(this);
