@@ -1,9 +1,11 @@
 package com.bralefen.login;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** An SMS login refused with 1192 (a logged-off account) offers the restore dialog with the reply's uid. */
+/** An SMS login refused with 1192 (a logged-off account) offers the restore dialog with the reply's uid, its restore and cancel each with a word. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActTest {
 
@@ -32,7 +34,10 @@ public class LoginActTest {
         login.findViewById(R.id.Ps).performClick();
         server.settle();
 
-        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.lx);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog.findViewById(R.id.lx);
         assertTrue(message.getText().toString().contains("1001 2026-12-01"));
+        assertEquals(login.getString(R.string.login_fail_restore), ((TextView) dialog.findViewById(R.id.lt)).getText().toString());
+        assertEquals(login.getString(R.string.cancel), ((TextView) dialog.findViewById(R.id.lr)).getText().toString());
     }
 }
