@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,6 +29,8 @@ import com.bralefen.lashou.redpacket.WorldRedPacketHelper;
 import com.bralefen.lashou.view.ActivitySubscriptView;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.redpacket.request.WorldRedPackageManager;
+import com.bralefen.share.ShareFunctionActivity;
+import com.bralefen.share.ShareInfo;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.utils.ActivityJumpUtils;
@@ -42,8 +45,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -177,6 +182,38 @@ public class WatchesListActivityTest {
         assertTrue(showsText(panel.getWindow().getDecorView(), "QQ"));
     }
 
+    /**
+     * A share panel's Qzone target, QQ being installed, routes the room's share to the share screen: its text, the
+     * share-content request failing, is the viewer's template naming the anchor and the title, and the screen hands
+     * it to QQ's SDK, whose refusal here is told.
+     */
+    @Test
+    public void sharePanelsQzoneTargetReachesQqsShare() {
+        logIn();
+        FakeServer server = FakeServer.install();
+        server.reply("/task/userShareLive", "{}");
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        WatchesListActivity room = openRoom("7016");
+        room.findViewById(R.id.btn_share).performClick();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "QQ\u7a7a\u95f4");
+
+        waitUntil(() -> server.sent("/publicRoomV2/share").size() > 0);
+        server.settle();
+        final ShadowActivity shadowRoom = shadowOf(room);
+        waitUntil(() -> shadowRoom.peekNextStartedActivity() != null);
+        Intent route = shadowRoom.getNextStartedActivity();
+        assertEquals(ShareFunctionActivity.class.getName(), route.getComponent().getClassName());
+        ShareInfo shared = route.getParcelableExtra("share_info_extra");
+        assertTrue(shared.desc, shared.desc.contains("Anchor Seven") && shared.desc.contains("Night songs"));
+        assertEquals(1, server.sent("/task/userShareLive").size());
+
+        Robolectric.buildActivity(ShareFunctionActivity.class, route).setup();
+        waitUntil(() -> ShadowToast.getLatestToast() != null && "Qzone sharing not available".equals(
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString()));
+    }
+
     /** The gift button opens the gift panel, whose backpack lists the items of the reply. */
     @Test
     public void giftPanelsBackpackListsTheRepliedItems() {
@@ -300,6 +337,8 @@ public class WatchesListActivityTest {
         feed.relay.usign = "usign-" + relateId;
         feed.author = new AuchorBean();
         feed.author.uid = "1001";
+        feed.title = "Night songs";
+        feed.image = "https://img.example/" + relateId + ".jpg";
         feed.author.nickname = "Anchor Seven";
         feed.author.followed = true;
         feed.author.charm_linked = true;
@@ -346,6 +385,31 @@ public class WatchesListActivityTest {
             }
         }
         return false;
+    }
+
+    /** Taps the view that shows exactly this text, or its nearest parent that takes taps. */
+    private static void tapText(View root, String text) {
+        showsText(root, "");
+        View view = withText(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View findTagged(View view) {

@@ -1,0 +1,40 @@
+package com.bralefen;
+
+import android.content.Context;
+
+import com.alibaba.android.arouter.utils.ClassUtils;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.File;
+import java.net.URL;
+import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Stand-in for ARouter's scan of the APK's dex files, which Robolectric doesn't have: the classes of
+ * the package it asks for (its generated route, interceptor and provider tables) are listed from the
+ * class path's directories, so ARouter's start-up registers them as it does on a device.
+ */
+@Implements(value = ClassUtils.class, isInAndroidSdk = false)
+public class RouteTablesOnClassPath {
+
+    @Implementation
+    protected static Set<String> getFileNameByPackageName(Context context, String packageName) throws Exception {
+        Set<String> classNames = new HashSet<>();
+        Enumeration<URL> dirs = RouteTablesOnClassPath.class.getClassLoader().getResources(packageName.replace('.', '/'));
+        while (dirs.hasMoreElements()) {
+            URL dir = dirs.nextElement();
+            if ("file".equals(dir.getProtocol())) {
+                for (String file : new File(dir.toURI()).list()) {
+                    if (file.endsWith(".class")) {
+                        classNames.add(packageName + "." + file.substring(0, file.length() - ".class".length()));
+                    }
+                }
+            }
+        }
+        return classNames;
+    }
+}
