@@ -264,6 +264,11 @@ public class ShareOperation implements ShareListener {
             return;
         }
         ShareListenerAgent.setListener(this);
+        /** 如果是复制链接 **/
+        if (shareType == TYPE_COPY) {
+            copy();
+            return;
+        }
         ARouter.getInstance().build("/activity/share_function")
                 .withParcelable("share_info_extra", shareInfo)
                 .navigation(context);

@@ -3,6 +3,8 @@ package com.bralefen.detail;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v4.view.ViewPager;
@@ -212,6 +214,21 @@ public class WatchesListActivityTest {
         Robolectric.buildActivity(ShareFunctionActivity.class, route).setup();
         waitUntil(() -> ShadowToast.getLatestToast() != null && "Qzone sharing not available".equals(
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString()));
+    }
+
+    /** The share panel's copy link puts the link of the server's share content on the clipboard. */
+    @Test
+    public void sharePanelsCopyLinkCopiesTheServersLink() {
+        logIn();
+        FakeServer server = FakeServer.install();
+        server.reply("/publicRoomV2/share", "{\"title\":\"Come in\",\"content\":\"Night songs\",\"url\":\"https://live.example/r/7017\"}");
+        WatchesListActivity room = openRoom("7017");
+        room.findViewById(R.id.btn_share).performClick();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u590d\u5236\u94fe\u63a5");
+
+        final ClipboardManager clipboard = (ClipboardManager) room.getSystemService(Context.CLIPBOARD_SERVICE);
+        waitUntil(() -> clipboard.hasPrimaryClip());
+        assertEquals("https://live.example/r/7017", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     /** The gift button opens the gift panel, whose backpack lists the items of the reply. */
