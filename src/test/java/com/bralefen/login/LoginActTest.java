@@ -1,5 +1,6 @@
 package com.bralefen.login;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,23 +8,37 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$act;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.bralefen.FakeServer;
 import com.bralefen.R;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** An SMS login refused with 1192 (a logged-off account) offers the restore dialog with the reply's uid. */
+/**
+ * An SMS login refused with 1192 (a logged-off account) offers the restore dialog with the reply's uid,
+ * whose restore goes through the uid and the phone check to the restored account's result.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActTest {
 
     @Test
-    public void aLoggedOffAccountIsOfferedItsRestore() {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aLoggedOffAccountIsOfferedItsRestore() throws Exception {
         FakeServer server = FakeServer.install().replyBody("/user/active",
-                "{\"errno\":1192,\"errmsg\":\"logged off\",\"data\":{\"uid\":\"1001\",\"destroy_time\":\"2026-12-01\"}}");
+                "{\"errno\":1192,\"errmsg\":\"logged off\",\"data\":{\"uid\":\"1001\",\"destroy_time\":\"2026-12-01\"}}")
+                .reply("/userDestroy/canRecover", "{\"uid\":\"10010001\",\"nickname\":\"Old name\"}")
+                .reply("/userDestroy/recover", "{}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LoginAct.startPhoneLogin(host, "13800138000", "86", "CN", null);
         LoginAct login = Robolectric.buildActivity(LoginAct.class, shadowOf(host).getNextStartedActivity()).setup().get();
@@ -34,5 +49,44 @@ public class LoginActTest {
 
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.lx);
         assertTrue(message.getText().toString().contains("1001 2026-12-01"));
+
+        // The dialog's restore: the account's uid, then the phone check the next button routes to.
+        ShadowDialog.getLatestDialog().findViewById(R.id.lt).performClick();
+        AccountRestoreAct restore = Robolectric.buildActivity(AccountRestoreAct.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        ((EditText) restore.findViewById(R.id.account_restore_input)).setText("10010001");
+        server.settle();
+        routeTables();
+        restore.findViewById(R.id.account_restore_next).performClick();
+        AccountPhoneAct phone = Robolectric.buildActivity(AccountPhoneAct.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ((EditText) phone.findViewById(R.id.zQ)).setText("13800138000");
+        ((EditText) phone.findViewById(R.id.WU)).setText("1234");
+        phone.findViewById(R.id.Qo).performClick();
+        server.settle();
+        assertEquals("10010001", FakeServer.param(server.sent("/userDestroy/recover").get(0), "uid"));
+
+        AccountRestoreResultAct result = Robolectric.buildActivity(AccountRestoreResultAct.class,
+                shadowOf(phone).getNextStartedActivity()).setup().get();
+        TextView restored = result.findViewById(R.id.result_success);
+        assertTrue(restored.getText().toString().contains("10010001"));
+        assertTrue(restored.getHeight() > 0);
+    }
+
+    /**
+     * On a device ARouter finds its route tables in the dex files before it starts its interceptor
+     * service; here the tables are handed in and that step of its start is run again. ARouter starts
+     * once in this JVM, with the first test's Application: this test's is given to it, as a new
+     * process would.
+     */
+    private static void routeTables() throws Exception {
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$act());
+        Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
+        Field context = router.getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+        Method afterInit = router.getDeclaredMethod("afterInit");
+        afterInit.setAccessible(true);
+        afterInit.invoke(null);
     }
 }
