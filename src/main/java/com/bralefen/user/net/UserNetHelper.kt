@@ -253,10 +253,17 @@ class UserNetHelper {
 
         // ---------------------------------------------------------------- profile and settings
 
-        /** changes: a JSON object of the profile fields to change. */
+        /**
+         * changes: a JSON object of the profile fields to change. Once synced, a changed nickname or
+         * gender is stored, where the profile editor reads it back as its forms close.
+         */
         @JvmStatic
         fun modifyUserInfo(changes: String?, listener: ModelRequestListener<BaseBean>?): HttpTask {
-            return send(HttpConstant.Login.profileSyncUrl, mapOf("profile" to changes), Reply(6, UserUtilsLite.getUid(), listener))
+            return send(HttpConstant.Login.profileSyncUrl, mapOf("profile" to changes), Reply(6, UserUtilsLite.getUid(), listener, onSuccess = {
+                val profile = JSONObject(changes ?: "{}")
+                if (profile.has("nickname")) UserUtils.setNickname(profile.getString("nickname"))
+                if (profile.has("gender")) UserUtils.setGender(profile.getString("gender"))
+            }))
         }
 
         @JvmStatic

@@ -24,27 +24,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** One's own profile page opens the editor, whose nickname form refuses an empty name and sends a new one. */
+/**
+ * One's own profile page opens the editor, whose nickname form refuses an empty name and sends a new one,
+ * which the editor then shows.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UserEditActivityTest {
 
     @Test
     public void editProfileSendsANewNickname() {
-        AuchorMeBean me = new AuchorMeBean();
-        me.uid = "1001";
-        me.nickname = "tester";
-        me.token = "token-1001";
-        UserHttpManager.saveUser(me);
-        UserUtils.saveUserInfo(me);
-        FakeServer server = FakeServer.install().reply("/user/getInfo", "{\"uid\":\"1001\",\"nickname\":\"tester\",\"gift_wall\":{\"enable\":true}}");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        UserDetailActivity.start(host, "1001");
-        UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        server.settle();
-
-        page.findViewById(R.id.zY).performClick();
-        Intent edit = shadowOf(page).getNextStartedActivity();
-        UserEditActivity editor = Robolectric.buildActivity(UserEditActivity.class, edit).setup().get();
+        FakeServer server = FakeServer.install();
+        UserEditActivity editor = openEditor(server);
         editor.findViewById(R.id.WP).performClick();
         Intent nick = shadowOf(editor).getNextStartedActivity();
         assertEquals(ModifyUserNickNameActivity.class.getName(), nick.getComponent().getClassName());
@@ -57,9 +47,33 @@ public class UserEditActivityTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.iD), toast.getText().toString());
         assertTrue(server.sent("/profile/sync").isEmpty());
 
+        server.reply("/profile/sync", "{}");
         name.setText("newname");
         form.findViewById(R.id.Te).performClick();
         server.settle();
         assertTrue(FakeServer.param(server.sent("/profile/sync").get(0), "profile").contains("\"nickname\":\"newname\""));
+        // The synced form closes with OK, and the editor shows the new name.
+        assertTrue(form.isFinishing());
+        shadowOf(editor).receiveResult(nick, Activity.RESULT_OK, null);
+        assertEquals("newname", ((TextView) editor.findViewById(R.id.AR)).getText().toString());
+    }
+
+    /** A logged-in user's own profile page, whose edit button opens the editor. */
+    private static UserEditActivity openEditor(FakeServer server) {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.nickname = "tester";
+        me.token = "token-1001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        server.reply("/user/getInfo", "{\"uid\":\"1001\",\"nickname\":\"tester\",\"gift_wall\":{\"enable\":true}}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserDetailActivity.start(host, "1001");
+        UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        server.settle();
+
+        page.findViewById(R.id.zY).performClick();
+        Intent edit = shadowOf(page).getNextStartedActivity();
+        return Robolectric.buildActivity(UserEditActivity.class, edit).setup().get();
     }
 }
