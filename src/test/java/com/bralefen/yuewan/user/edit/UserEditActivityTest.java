@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.bralefen.FakeServer;
 import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
+import com.bralefen.me.ModifyUserGenderActivity;
 import com.bralefen.me.ModifyUserNickNameActivity;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
@@ -22,11 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * One's own profile page opens the editor, whose nickname form refuses an empty name and sends a new one,
- * which the editor then shows.
+ * and whose gender form sends the gender chosen; the editor shows what was sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserEditActivityTest {
@@ -56,6 +59,29 @@ public class UserEditActivityTest {
         assertTrue(form.isFinishing());
         shadowOf(editor).receiveResult(nick, Activity.RESULT_OK, null);
         assertEquals("newname", ((TextView) editor.findViewById(R.id.AR)).getText().toString());
+    }
+
+    /** The gender form offers both genders; the one chosen is sent and shown in the editor. */
+    @Test
+    public void genderFormSendsTheChosenGender() {
+        FakeServer server = FakeServer.install();
+        UserEditActivity editor = openEditor(server);
+        editor.findViewById(R.id.NQ).performClick();
+        Intent sex = shadowOf(editor).getNextStartedActivity();
+        ModifyUserGenderActivity form = Robolectric.buildActivity(ModifyUserGenderActivity.class, sex).setup().get();
+
+        RadioButton female = form.findViewById(R.id.Ju);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.woman), female.getText().toString());
+        female.performClick();
+        form.findViewById(R.id.Te).performClick();
+        server.reply("/profile/sync", "{}");
+        ShadowDialog.getLatestDialog().findViewById(R.id.cu).performClick();
+        server.settle();
+        assertTrue(FakeServer.param(server.sent("/profile/sync").get(0), "profile").contains("\"gender\":\"F\""));
+        assertTrue(form.isFinishing());
+        shadowOf(editor).receiveResult(sex, Activity.RESULT_OK, null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.tJ),
+                ((TextView) editor.findViewById(R.id.NP)).getText().toString());
     }
 
     /** A logged-in user's own profile page, whose edit button opens the editor. */
