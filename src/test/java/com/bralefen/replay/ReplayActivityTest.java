@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.bralefen.FakeServer;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class ReplayActivityTest {
 
-    /** It opens, plays the stream of its feed reply and shows the comments that arrive. */
+    /** It opens, plays the stream of its feed reply without its end panel and shows the comments that arrive. */
     @Test
     public void tappedReplayPlaysAndShowsItsComments() {
         FakeServer server = FakeServer.install();
@@ -52,6 +53,8 @@ public class ReplayActivityTest {
         assertFalse(replay.isFinishing());
         // Playing starts by reporting the watch of the replay whose stream the player was handed.
         assertEquals("rp-1", FakeServer.param(server.sent("/feed/addWatch").get(0), "liveid"));
+        // While it plays, the end panel stays out of sight.
+        assertEquals(View.GONE, replay.findViewById(R.id.replay_finish).getVisibility());
         ChatMsg comment = new ChatMsg();
         comment.type = 9;
         comment.roomId = "rp-1";
