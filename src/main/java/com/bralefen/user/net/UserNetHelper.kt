@@ -259,7 +259,7 @@ class UserNetHelper {
          */
         @JvmStatic
         fun modifyUserInfo(changes: String?, listener: ModelRequestListener<BaseBean>?): HttpTask {
-            return send(HttpConstant.Login.profileSyncUrl, mapOf("profile" to changes), Reply(6, UserUtilsLite.getUid(), listener, onSuccess = {
+            return send(HttpConstant.Login.profileSyncUrl, mapOf("profiles" to changes), Reply(6, UserUtilsLite.getUid(), listener, onSuccess = {
                 val profile = JSONObject(changes ?: "{}")
                 if (profile.has("nickname")) UserUtils.setNickname(profile.getString("nickname"))
                 if (profile.has("gender")) UserUtils.setGender(profile.getString("gender"))
@@ -268,7 +268,7 @@ class UserNetHelper {
 
         @JvmStatic
         fun modifyAvatar(changes: String?, listener: ModelRequestListener<BaseBean>?): HttpTask {
-            return send(HttpConstant.Login.profileSyncUrl, mapOf("profile" to changes), Reply(36, UserUtilsLite.getUid(), listener))
+            return send(HttpConstant.Login.profileSyncUrl, mapOf("profiles" to changes), Reply(36, UserUtilsLite.getUid(), listener))
         }
 
         /** Sends option switches (Y/N values) and the timezone; the result is not reported. */

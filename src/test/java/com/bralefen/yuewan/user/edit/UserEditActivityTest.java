@@ -54,7 +54,7 @@ public class UserEditActivityTest {
         name.setText("newname");
         form.findViewById(R.id.Te).performClick();
         server.settle();
-        assertTrue(FakeServer.param(server.sent("/profile/sync").get(0), "profile").contains("\"nickname\":\"newname\""));
+        assertTrue(FakeServer.param(server.sent("/profile/sync").get(0), "profiles").contains("\"nickname\":\"newname\""));
         // The synced form closes with OK, and the editor shows the new name.
         assertTrue(form.isFinishing());
         shadowOf(editor).receiveResult(nick, Activity.RESULT_OK, null);
@@ -77,7 +77,7 @@ public class UserEditActivityTest {
         server.reply("/profile/sync", "{}");
         ShadowDialog.getLatestDialog().findViewById(R.id.cu).performClick();
         server.settle();
-        assertTrue(FakeServer.param(server.sent("/profile/sync").get(0), "profile").contains("\"gender\":\"F\""));
+        assertTrue(FakeServer.param(server.sent("/profile/sync").get(0), "profiles").contains("\"gender\":\"F\""));
         assertTrue(form.isFinishing());
         shadowOf(editor).receiveResult(sex, Activity.RESULT_OK, null);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.tJ),
