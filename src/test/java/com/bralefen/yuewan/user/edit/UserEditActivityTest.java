@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.bralefen.FakeServer;
 import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
+import com.bralefen.me.ModifyUserGenderActivity;
 import com.bralefen.me.ModifyUserNickNameActivity;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
@@ -22,29 +24,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** One's own profile page opens the editor, whose nickname form refuses an empty name and sends a new one. */
+/**
+ * One's own profile page opens the editor, whose nickname form refuses an empty name and sends a new one,
+ * and whose gender form sends the gender chosen; the editor shows what was sent.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UserEditActivityTest {
 
     @Test
     public void editProfileSendsANewNickname() {
-        AuchorMeBean me = new AuchorMeBean();
-        me.uid = "1001";
-        me.nickname = "tester";
-        me.token = "token-1001";
-        UserHttpManager.saveUser(me);
-        UserUtils.saveUserInfo(me);
-        FakeServer server = FakeServer.install().reply("/user/getInfo", "{\"uid\":\"1001\",\"nickname\":\"tester\",\"gift_wall\":{\"enable\":true}}");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        UserDetailActivity.start(host, "1001");
-        UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        server.settle();
-
-        page.findViewById(R.id.zY).performClick();
-        Intent edit = shadowOf(page).getNextStartedActivity();
-        UserEditActivity editor = Robolectric.buildActivity(UserEditActivity.class, edit).setup().get();
+        FakeServer server = FakeServer.install();
+        UserEditActivity editor = openEditor(server);
         editor.findViewById(R.id.WP).performClick();
         Intent nick = shadowOf(editor).getNextStartedActivity();
         assertEquals(ModifyUserNickNameActivity.class.getName(), nick.getComponent().getClassName());
@@ -57,9 +50,56 @@ public class UserEditActivityTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.iD), toast.getText().toString());
         assertTrue(server.sent("/profile/sync").isEmpty());
 
+        server.reply("/profile/sync", "{}");
         name.setText("newname");
         form.findViewById(R.id.Te).performClick();
         server.settle();
-        assertTrue(FakeServer.param(server.sent("/profile/sync").get(0), "profile").contains("\"nickname\":\"newname\""));
+        assertTrue(FakeServer.param(server.sent("/profile/sync").get(0), "profiles").contains("\"nickname\":\"newname\""));
+        // The synced form closes with OK, and the editor shows the new name.
+        assertTrue(form.isFinishing());
+        shadowOf(editor).receiveResult(nick, Activity.RESULT_OK, null);
+        assertEquals("newname", ((TextView) editor.findViewById(R.id.AR)).getText().toString());
+    }
+
+    /** The gender form offers both genders; the one chosen is sent and shown in the editor. */
+    @Test
+    public void genderFormSendsTheChosenGender() {
+        FakeServer server = FakeServer.install();
+        UserEditActivity editor = openEditor(server);
+        editor.findViewById(R.id.NQ).performClick();
+        Intent sex = shadowOf(editor).getNextStartedActivity();
+        ModifyUserGenderActivity form = Robolectric.buildActivity(ModifyUserGenderActivity.class, sex).setup().get();
+
+        RadioButton female = form.findViewById(R.id.Ju);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.woman), female.getText().toString());
+        female.performClick();
+        form.findViewById(R.id.Te).performClick();
+        server.reply("/profile/sync", "{}");
+        ShadowDialog.getLatestDialog().findViewById(R.id.cu).performClick();
+        server.settle();
+        assertTrue(FakeServer.param(server.sent("/profile/sync").get(0), "profiles").contains("\"gender\":\"F\""));
+        assertTrue(form.isFinishing());
+        shadowOf(editor).receiveResult(sex, Activity.RESULT_OK, null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.tJ),
+                ((TextView) editor.findViewById(R.id.NP)).getText().toString());
+    }
+
+    /** A logged-in user's own profile page, whose edit button opens the editor. */
+    private static UserEditActivity openEditor(FakeServer server) {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.nickname = "tester";
+        me.token = "token-1001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        server.reply("/user/getInfo", "{\"uid\":\"1001\",\"nickname\":\"tester\",\"gift_wall\":{\"enable\":true}}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserDetailActivity.start(host, "1001");
+        UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        server.settle();
+
+        page.findViewById(R.id.zY).performClick();
+        Intent edit = shadowOf(page).getNextStartedActivity();
+        return Robolectric.buildActivity(UserEditActivity.class, edit).setup().get();
     }
 }
