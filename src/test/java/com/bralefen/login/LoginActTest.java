@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * An SMS login refused with 1192 (a logged-off account) offers the restore dialog with the reply's uid, its
@@ -57,6 +58,11 @@ public class LoginActTest {
         server.settle();
         routerContext();
         restore.findViewById(R.id.account_restore_next).performClick();
+        // ARouter runs its interceptors on its own thread before it starts the routed screen.
+        for (int i = 0; i < 100 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
         AccountPhoneAct phone = Robolectric.buildActivity(AccountPhoneAct.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         ((EditText) phone.findViewById(R.id.zQ)).setText("13800138000");
