@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** One's own profile page opens the editor, whose nickname form refuses an empty name and sends a new one. */
+/** One's own profile page opens the editor, whose nickname form shows its input below the top bar, refuses an empty name and sends a new one. */
 @RunWith(RobolectricTestRunner.class)
 public class UserEditActivityTest {
 
@@ -51,6 +52,12 @@ public class UserEditActivityTest {
         ModifyUserNickNameActivity form = Robolectric.buildActivity(ModifyUserNickNameActivity.class, nick).setup().get();
 
         EditText name = form.findViewById(R.id.lX);
+        View screen = form.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1280);
+        int[] at = new int[2];
+        name.getLocationInWindow(at);
+        assertTrue(name.getHeight() > 0 && at[1] + name.getHeight() <= 1280);
         name.setText("");
         form.findViewById(R.id.Te).performClick();
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
