@@ -48,6 +48,10 @@ public class ChatInfoProvider {
             DbManager.getInstance().saveOrUpdate(message.bean);
             EventBusManager.getInstance().getEventBus().post(message.bean.clone());
         }
+        // 自己发出的消息在发送前与服务器回复后各报一次（traceId 相同）：有了结果（成功或失败）时存进会话表一次
+        if (message.isSelf && message.sendStatus != 0) {
+            insertHistory(message);
+        }
         ConversationInfoProvider.getInstance().onMessage(message);
         ChatInfoEvent event = new ChatInfoEvent();
         event.received = message;
@@ -62,6 +66,18 @@ public class ChatInfoProvider {
      * 长连接送来的一条私信（收到的，或自己在别处发出的）：存进私信页读历史的会话表，并作为收到的消息投给打开的私信页
      */
     public void saveMessage(XMessage message) {
+        insertHistory(message);
+        ConversationInfoProvider.getInstance().onMessage(message);
+        ChatInfoEvent event = new ChatInfoEvent();
+        event.received = message;
+        event.updated = ConversationInfoProvider.getInstance().getConversation(message.targetUid);
+        EventBusManager.getInstance().getEventBus().post(event);
+    }
+
+    /**
+     * 存进私信页读历史的会话表
+     */
+    private void insertHistory(XMessage message) {
         InnerDbMessage row = new InnerDbMessage();
         row.type = message.classType;
         row.mTime = message.time;
@@ -78,11 +94,6 @@ public class ChatInfoProvider {
             row.content = ((TextMessage) message).text;
         }
         MessageDbManager.getInstance().insert(InnerDbMessage.name(1, message.targetUid), row);
-        ConversationInfoProvider.getInstance().onMessage(message);
-        ChatInfoEvent event = new ChatInfoEvent();
-        event.received = message;
-        event.updated = ConversationInfoProvider.getInstance().getConversation(message.targetUid);
-        EventBusManager.getInstance().getEventBus().post(event);
     }
 
     /**

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A tapped conversation opens its chat: a text is sent and listed once, a letter shows as it arrives and again when the chat is reopened. */
+/** A tapped conversation opens its chat: two texts are sent, each listed once, a letter shows as it arrives; reopened, the chat shows the letter and the texts again. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageChatActivityTest {
 
@@ -54,8 +54,13 @@ public class MessageChatActivityTest {
         input.setText("hello there");
         chat.get().findViewById(R.id.Na).performClick();
         server.settle();
-        assertEquals(1, server.sent("/message/send").size());
+        Thread.sleep(2100); // the send button takes one tap in two seconds
+        input.setText("see you");
+        chat.get().findViewById(R.id.Na).performClick();
+        server.settle();
+        assertEquals(2, server.sent("/message/send").size());
         assertEquals(1, shown(chat.get(), "hello there", 1));
+        assertEquals(1, shown(chat.get(), "see you", 1));
 
         ImMsgReceiver.getInstance().init();
         ImMsgReceiver.getInstance().handleMessage("{\"type\":39,\"userid\":\"1001\",\"time\":"
@@ -67,6 +72,8 @@ public class MessageChatActivityTest {
         chat.pause().stop().destroy();
         MessageChatActivity reopened = Robolectric.buildActivity(MessageChatActivity.class, intent).setup().get();
         assertEquals(1, shown(reopened, "hi from alice", 1));
+        assertEquals(1, shown(reopened, "hello there", 1)); // one's own texts, each once
+        assertEquals(1, shown(reopened, "see you", 1));
     }
 
     /** How many shown views carry the text, once the chat's list has loaded up to the expected count. */
