@@ -5,15 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.cover.AdvertiseActivity;
 import com.bralefen.cover.CoverActivity;
 import com.bralefen.dialog.CustomDialogNew;
+import com.bralefen.imchat.logic.ImMsgReceiver;
 import com.bralefen.network.HttpClientNative;
+import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.yuewan.mainFind.MainFindFragment;
 import com.bralefen.yuewan.minepage.MineFragment;
@@ -100,5 +106,55 @@ public class MainActivityTest {
         activity.findViewById(R.id.eL).performClick();
         assertEquals(home, activity.currentFragment);
         assertTrue(home.isVisible() && discovery.isHidden());
+    }
+
+    /**
+     * Letters from three users make three conversations, all in sight at once on the message tab's
+     * private-letter page laid out at 720x1280.
+     */
+    @Test
+    public void messageTabListsConversationsEachInSight() {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.token = "token-1001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        Intent main = new MainActivity.MainIntent().build(RuntimeEnvironment.getApplication());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        ImMsgReceiver.getInstance().init();
+        String[] names = {"Amy", "Ben", "Cat"};
+        for (int i = 0; i < names.length; i++) {
+            ImMsgReceiver.getInstance().handleMessage("{\"type\":39,\"userid\":\"1001\",\"time\":"
+                    + System.currentTimeMillis() / 1000 + ",\"traceid\":\"tab-" + i + "\",\"text\":"
+                    + "\"{\\\"type\\\":1,\\\"text\\\":\\\"hi\\\",\\\"url1\\\":\\\"\\\",\\\"url2\\\":\\\"\\\"}\","
+                    + "\"extends\":{\"messageid\":\"tab-m" + i + "\",\"userid\":\"30" + i + "\",\"avatar\":\"\",\"nickname\":\"" + names[i] + "\"}}");
+        }
+
+        activity.findViewById(R.id.eQ).performClick();
+        ShadowLooper.idleMainLooper();
+        ViewGroup page = (ViewGroup) activity.currentFragment.getView();
+        page.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 720, 1280);
+        for (String name : names) {
+            assertTrue(name + " in sight", inSight(page, page, name));
+        }
+    }
+
+    /** A shown text view carrying the text lies wholly within the page's 720x1280. */
+    private static boolean inSight(ViewGroup page, View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            Rect rect = new Rect(0, 0, view.getWidth(), view.getHeight());
+            page.offsetDescendantRectToMyCoords(view, rect);
+            return !rect.isEmpty() && rect.left >= 0 && rect.top >= 0 && rect.right <= 720 && rect.bottom <= 1280;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (inSight(page, ((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
