@@ -1,17 +1,29 @@
 package com.bralefen.main.message.chatlist;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bralefen.R;
+import com.bralefen.contacts.ui.ContactsActivity;
+import com.bralefen.imchat.bean.ContactBean;
+import com.bralefen.manager.DbManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The private-letter list, opened as the Me page opens it, once storage access is granted. */
@@ -20,13 +32,64 @@ public class ChatSessionListActivityTest {
 
     @Test
     public void theConversationListOpensInsideIt() {
+        TrendMessageFragment list = openList();
+        assertTrue(list.isVisible());
+    }
+
+    /** The list's contacts button opens the contacts screen, which shows its title and a stored contact. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void itsContactsButtonOpensTheContacts() throws Exception {
+        ContactBean contact = new ContactBean();
+        contact.setUserid("2002");
+        contact.setNickname("Alice");
+        contact.setFirstchar("A");
+        DbManager.getInstance().saveOrUpdate(contact);
+        TrendMessageFragment list = openList();
+
+        list.getView().findViewById(R.id.top_bar_left_btn).performClick();
+        Intent intent = shadowOf(list.getActivity()).getNextStartedActivity();
+        assertEquals(ContactsActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<ContactsActivity> controller = Robolectric.buildActivity(ContactsActivity.class, intent).setup();
+        ContactsActivity contacts = controller.get();
+        View root = contacts.getWindow().getDecorView();
+        for (int i = 0; i < 300 && !inSight(root, "Alice"); i++) { // the contacts load on their own thread
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 720, 1280);
+        }
+        assertTrue(inSight(root, "Alice"));
+        assertTrue(inSight(root, contacts.getString(R.string.contact_mail_list)));
+        controller.pause().stop().destroy(); // ends the screen's loading thread
+    }
+
+    private static TrendMessageFragment openList() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ChatSessionListActivity activity = Robolectric.buildActivity(ChatSessionListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChatSessionListActivity.class)).setup().get();
         ShadowLooper.idleMainLooper();
-
         Fragment list = activity.getSupportFragmentManager().findFragmentByTag(TrendMessageFragment.TAG);
-        assertTrue(list instanceof TrendMessageFragment && list.isVisible());
+        assertTrue(list instanceof TrendMessageFragment);
+        return (TrendMessageFragment) list;
+    }
+
+    /** A shown text view carrying the text lies wholly within the 720x1280 screen. */
+    private static boolean inSight(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            Rect rect = new Rect();
+            return view.getGlobalVisibleRect(rect) && rect.height() == view.getHeight() && rect.width() == view.getWidth()
+                    && rect.right <= 720 && rect.bottom <= 1280;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (inSight(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
