@@ -557,5 +557,8 @@ public class PlayView extends RelativeLayout implements IPlayBottomListener {
     }
 
     public void snapshotAndShare(String feedId, String anchorUid, String anchorName, boolean fromEdit, boolean video, String text) {
+        if (snaper != null) {
+            snaper.startCapture(false, false, null);
+        }
     }
 }

@@ -31,6 +31,7 @@ import com.bralefen.redpacket.request.WorldRedPackageManager;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.utils.ActivityJumpUtils;
+import com.bralefen.utils.FileUtilsLite;
 import com.bralefen.video_render.VideoRenderItemContainer;
 import com.bralefen.video_render.engine.VideoRenderEngine;
 import com.bralefen.views.emojiedit.EditInputView;
@@ -44,11 +45,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -261,6 +265,24 @@ public class WatchesListActivityTest {
         assertEquals(1, bar.getChildCount());
     }
 
+    /** The share panel's screenshot entry captures the room through its snapshotter; the render view stand-in's capture fails. */
+    @Test
+    public void sharePanelsScreenshotCapturesTheRoom() {
+        logIn();
+        ShadowStatFs.registerStats(FileUtilsLite.getRootDir(), 10000, 10000, 10000);
+        WatchesListActivity room = openRoom("7016");
+        room.findViewById(R.id.btn_share).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        View items = panel.getWindow().getDecorView();
+        assertTrue(showsText(items, "\u622a\u5c4f\u5206\u4eab"));
+        findText(items, "\u622a\u5c4f\u5206\u4eab").performClick();
+        assertFalse(panel.isShowing());
+        assertTrue(showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(R.string.catch_catching)));
+        // The stand-in answers at once, before the capture arms its 30-second limit, which then reports the failure.
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        waitUntil(() -> ShadowToast.getLatestToast() != null && showsText(ShadowToast.getLatestToast().getView(), room.getString(R.string.catch_fail)));
+    }
+
     /** The room asks for its anchor's guard; a tap on the guard sofa, free in the reply, opens the occupy dialog. */
     @Test
     public void tapOnTheGuardSofaOpensTheOccupyDialog() throws Exception {
@@ -334,18 +356,23 @@ public class WatchesListActivityTest {
     }
 
     private static boolean holdsText(View view, String text) {
+        return findText(view, text) != null;
+    }
+
+    private static TextView findText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
+            return (TextView) view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                if (holdsText(group.getChildAt(i), text)) {
-                    return true;
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     private static View findTagged(View view) {
