@@ -207,6 +207,9 @@ public class PlayView extends RelativeLayout implements IPlayBottomListener {
         linkViewsGroup = new LinkViewsGroup();
         pkViewsGroup = new PKViewsGroup();
         videoRenderView = (IVideoRenderViewInterface) findViewById(R.id.video_render_view);
+        // The screen recording's panel records the render view.
+        recorderGroup = new RecorderGroup();
+        recorderGroup.bindView(getActivity(), this, videoRenderView);
         commentListView = (GradualLayout) findViewById(R.id.comment_list_view);
         chatManager = new ChatManager(getContext(), commentListView, false);
         userListView = (HorizontalUserListRecyclerView) findViewById(R.id.user_list_view);

@@ -36,6 +36,7 @@ import com.bralefen.video_render.VideoRenderItemContainer;
 import com.bralefen.video_render.engine.VideoRenderEngine;
 import com.bralefen.views.emojiedit.EditInputView;
 import com.bralefen.views.gradual.GradualLayout;
+import com.bralefen.views.live.LiveRecordView;
 import com.prinono.zego.SyncPull;
 
 import org.junit.Test;
@@ -281,6 +282,18 @@ public class WatchesListActivityTest {
         // The stand-in answers at once, before the capture arms its 30-second limit, which then reports the failure.
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         waitUntil(() -> ShadowToast.getLatestToast() != null && showsText(ShadowToast.getLatestToast().getView(), room.getString(R.string.catch_fail)));
+    }
+
+    /** The more sheet's record item opens the screen recording's panel over the room. */
+    @Test
+    public void moreSheetsRecordItemOpensTheRecordPanel() {
+        logIn();
+        WatchesListActivity room = openRoom("7017");
+        room.findViewById(R.id.btn_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.watch_more_record).performClick();
+        LiveRecordView panel = (LiveRecordView) room.findViewById(R.id.live_record_view);
+        assertTrue(panel.isRecordShowing());
+        assertEquals(View.VISIBLE, panel.getVisibility());
     }
 
     /** The room asks for its anchor's guard; a tap on the guard sofa, free in the reply, opens the occupy dialog. */
