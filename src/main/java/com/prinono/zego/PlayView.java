@@ -206,6 +206,8 @@ public class PlayView extends RelativeLayout implements IPlayBottomListener {
         guardManager = new GuardManager(getActivity(), null, false);
         linkViewsGroup = new LinkViewsGroup();
         pkViewsGroup = new PKViewsGroup();
+        // The room has no link-mic seats; the gift animations read its empty seat list.
+        linkMicGroup = new LinkMicGroup();
         videoRenderView = (IVideoRenderViewInterface) findViewById(R.id.video_render_view);
         // The screen recording's panel records the render view.
         recorderGroup = new RecorderGroup();

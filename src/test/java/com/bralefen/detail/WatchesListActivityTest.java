@@ -21,6 +21,7 @@ import com.bralefen.bean.chat.ChatFactory;
 import com.bralefen.bean.chat.ChatGift;
 import com.bralefen.bean.chat.ChatMsg;
 import com.bralefen.bean.comment.GiftBean;
+import com.bralefen.bean.comment.GiftRelativeInfo;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.detail.refactor.livefeature.redpacket.RedPacketGroupTest;
 import com.bralefen.guard.dialog.GuardOccupyDialog;
@@ -152,20 +153,7 @@ public class WatchesListActivityTest {
     public void anotherViewersGiftPlaysItsAnimation() {
         logIn();
         WatchesListActivity room = openRoom("7013");
-        ChatGift gift = new ChatGift();
-        gift.type = 30;
-        gift.roomId = "7013";
-        gift.creatime = "2026-12-15 10:00:00";
-        gift.mAuthorBean = new AuchorBean();
-        gift.mAuthorBean.uid = "3002";
-        gift.mAuthorBean.nickname = "Bob";
-        gift.mReceiver = new AuchorBean();
-        gift.mReceiver.uid = "1001";
-        gift.mGiftBean = new GiftBean();
-        gift.mGiftBean.giftid = "21";
-        gift.mGiftBean.giftname = "Rose";
-        gift.mGiftBean.subtype = 2;
-        EventBusManager.getInstance().getEventBus().post(gift);
+        EventBusManager.getInstance().getEventBus().post(gift("7013", "3002", "Bob", "Rose", 0));
 
         final View left = room.findViewById(R.id.left_anim_view_1);
         waitUntil(() -> showsText(left, "Bob") && showsText(left, "Rose"));
@@ -296,6 +284,16 @@ public class WatchesListActivityTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
     }
 
+    /** One's own gift coming back in the room's chat goes to the send animation, not to the left gift views. */
+    @Test
+    public void ownGiftFromTheChatSkipsTheLeftGiftViews() {
+        logIn();
+        WatchesListActivity room = openRoom("7018");
+        EventBusManager.getInstance().getEventBus().post(gift("7018", "2002", "viewer", "Rose", 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(showsText(room.findViewById(R.id.left_anim_view_1), "Rose"));
+    }
+
     /** The room asks for its anchor's guard; a tap on the guard sofa, free in the reply, opens the occupy dialog. */
     @Test
     public void tapOnTheGuardSofaOpensTheOccupyDialog() throws Exception {
@@ -313,6 +311,27 @@ public class WatchesListActivityTest {
         assertTrue(dialog instanceof GuardOccupyDialog && dialog.isShowing());
         assertEquals(room.getString(R.string.non_rank_fist_and_guard),
                 ((TextView) dialog.findViewById(R.id.guard_description)).getText().toString());
+    }
+
+    /** A room chat's gift to the anchor, its picture one of the app's drawables; effect 1 makes it an effect gift. */
+    private static ChatGift gift(String roomId, String senderUid, String sender, String name, int effect) {
+        ChatGift gift = new ChatGift();
+        gift.type = 30;
+        gift.roomId = roomId;
+        gift.creatime = "2026-12-15 10:00:00";
+        gift.mAuthorBean = new AuchorBean();
+        gift.mAuthorBean.uid = senderUid;
+        gift.mAuthorBean.nickname = sender;
+        gift.mReceiver = new AuchorBean();
+        gift.mReceiver.uid = "1001";
+        gift.mGiftBean = new GiftBean();
+        gift.mGiftBean.giftid = "22";
+        gift.mGiftBean.giftname = name;
+        gift.mGiftBean.subtype = 2;
+        gift.mGiftBean.pic = "res://com.bralefen/" + R.drawable.ts;
+        gift.mGiftBean.relativeInfo = GiftRelativeInfo.createCompatible();
+        gift.mGiftBean.relativeInfo.property.effectGift = effect;
+        return gift;
     }
 
     private static void logIn() {
