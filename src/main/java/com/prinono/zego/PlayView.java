@@ -24,6 +24,13 @@ import com.bralefen.detail.fly.FlyManager;
 import com.bralefen.detail.fly.FlyView;
 import com.bralefen.detail.gift.GiftView;
 import com.bralefen.detail.gift.model.GiftModel;
+import com.bralefen.detail.gift.RenderGiftInfo;
+import com.bralefen.detail.gift.model.GiftEffectModel;
+import com.bralefen.detail.refactor.livefeature.gift.BigGiftWrapper;
+import com.bralefen.gift.anim.AnimCaptureCallback;
+import com.bralefen.gift.anim.EffectAnimCallback;
+import com.bralefen.video_render.IGiftInfo;
+import com.bralefen.video_render.IGiftShowListener;
 import com.bralefen.detail.gift.send.GiftAnimManager;
 import com.bralefen.detail.refactor.livefeature.actionbar.IPlayBottomListener;
 import com.bralefen.detail.refactor.livefeature.actionbar.PlayBottomActionManager;
@@ -76,7 +83,7 @@ import java.util.ArrayList;
  * layout classes (GameBase, LiveBase and their subclasses) take over when they bind to it, and the
  * room's view state (landscape, link, PK, record, panels) that they set.
  */
-public class PlayView extends RelativeLayout implements IPlayBottomListener {
+public class PlayView extends RelativeLayout implements IPlayBottomListener, BigGiftWrapper.BigGiftWrapperListener {
 
     /** What the screen around the room hears of it: link and PK waits, the gift panel, the live's pause and end. */
     public interface LiveStateListener {
@@ -338,6 +345,7 @@ public class PlayView extends RelativeLayout implements IPlayBottomListener {
     public void initGiftGroup() {
         if (giftGroup == null && findViewById(R.id.left_anim_view_1) != null) {
             giftGroup = new GiftGroup(this, voteSurface, null);
+            giftGroup.setBigGiftListener(this);
         }
     }
 
@@ -565,5 +573,65 @@ public class PlayView extends RelativeLayout implements IPlayBottomListener {
         if (snaper != null) {
             snaper.startCapture(false, false, null);
         }
+    }
+
+    /** The gift group's big gifts: their png and video effects play on the render view, as the 1v1 screen's do. */
+    @Override
+    public void onGiftReadyListener(IGiftInfo giftInfo, String url) {
+        if (videoRenderView != null) {
+            videoRenderView.showPngGift(giftInfo, url);
+        }
+    }
+
+    @Override
+    public void onGiftPlayedListener(IGiftInfo giftInfo, String url, int giftCount) {
+        if (videoRenderView != null) {
+            videoRenderView.showVideoGift(giftInfo, url, giftCount);
+        }
+    }
+
+    @Override
+    public void onGiftFailedListener(IGiftInfo giftInfo, String giftId, int playType) {
+    }
+
+    @Override
+    public void setShowListener(IGiftShowListener listener) {
+        if (videoRenderView != null) {
+            videoRenderView.setGiftListener(listener);
+        }
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return true;
+    }
+
+    @Override
+    public boolean isFaceUEnabled() {
+        return false;
+    }
+
+    @Override
+    public void setAudienceVisible(boolean show) {
+        if (videoRenderView != null) {
+            videoRenderView.setShowPngGift(show);
+            videoRenderView.setShowVideoGift(show);
+        }
+    }
+
+    @Override
+    public void onPlaybackChanged() {
+        if (videoRenderView != null) {
+            videoRenderView.stopCurrentPngGift();
+            videoRenderView.stopCurrentVideoGift();
+        }
+    }
+
+    @Override
+    public void playEffectModel(GiftEffectModel model, EffectAnimCallback callback, AnimCaptureCallback captureCallback, int repeatCount) {
+    }
+
+    @Override
+    public void playRenderGift(RenderGiftInfo info, EffectAnimCallback callback, AnimCaptureCallback captureCallback) {
     }
 }

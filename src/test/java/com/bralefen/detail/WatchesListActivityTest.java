@@ -23,6 +23,7 @@ import com.bralefen.bean.chat.ChatMsg;
 import com.bralefen.bean.comment.GiftBean;
 import com.bralefen.bean.comment.GiftRelativeInfo;
 import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.detail.refactor.livefeature.gift.BigGiftPlayFinishBean;
 import com.bralefen.detail.refactor.livefeature.redpacket.RedPacketGroupTest;
 import com.bralefen.guard.dialog.GuardOccupyDialog;
 import com.bralefen.lashou.redpacket.WorldRedPacketHelper;
@@ -40,6 +41,8 @@ import com.bralefen.views.gradual.GradualLayout;
 import com.bralefen.views.live.LiveRecordView;
 import com.prinono.zego.SyncPull;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +54,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -294,6 +298,22 @@ public class WatchesListActivityTest {
         assertFalse(showsText(room.findViewById(R.id.left_anim_view_1), "Rose"));
     }
 
+    /**
+     * Another viewer's effect gift plays through the room's big-gift queue: the big-gift view loads its picture
+     * (which the sandbox's image pipeline, lacking its native part, cannot decode, so it ends at once) and the
+     * queue tells the room the big gift finished.
+     */
+    @Test
+    public void anotherViewersEffectGiftPlaysThroughTheBigGiftQueue() {
+        logIn();
+        openRoom("7019");
+        BigGiftFinishes finishes = new BigGiftFinishes();
+        EventBusManager.getInstance().getEventBus().register(finishes);
+        EventBusManager.getInstance().getEventBus().post(gift("7019", "3002", "Bob", "Castle", 1));
+        waitUntil(() -> finishes.count.get() == 1);
+        EventBusManager.getInstance().getEventBus().unregister(finishes);
+    }
+
     /** The room asks for its anchor's guard; a tap on the guard sofa, free in the reply, opens the occupy dialog. */
     @Test
     public void tapOnTheGuardSofaOpensTheOccupyDialog() throws Exception {
@@ -311,6 +331,16 @@ public class WatchesListActivityTest {
         assertTrue(dialog instanceof GuardOccupyDialog && dialog.isShowing());
         assertEquals(room.getString(R.string.non_rank_fist_and_guard),
                 ((TextView) dialog.findViewById(R.id.guard_description)).getText().toString());
+    }
+
+    /** Counts the big gifts the room's big-gift queue reports finished. */
+    public static class BigGiftFinishes {
+        final AtomicInteger count = new AtomicInteger();
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onEventMainThread(BigGiftPlayFinishBean bean) {
+            count.incrementAndGet();
+        }
     }
 
     /** A room chat's gift to the anchor, its picture one of the app's drawables; effect 1 makes it an effect gift. */

@@ -391,7 +391,7 @@ public class GiftGroup {
 
     private void playEffectGift(ChatGift gift) {
         if (bigGiftWrapper != null) {
-            bigGiftWrapper.enqueueFullScreen(gift);
+            bigGiftWrapper.enqueueGift(gift);
         }
     }
 
