@@ -24,7 +24,9 @@ import com.bralefen.bean.chat.ChatFactory;
 import com.bralefen.bean.chat.ChatGift;
 import com.bralefen.bean.chat.ChatMsg;
 import com.bralefen.bean.comment.GiftBean;
+import com.bralefen.bean.comment.GiftRelativeInfo;
 import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.detail.refactor.livefeature.gift.BigGiftPlayFinishBean;
 import com.bralefen.detail.refactor.livefeature.redpacket.RedPacketGroupTest;
 import com.bralefen.guard.dialog.GuardOccupyDialog;
 import com.bralefen.lashou.redpacket.WorldRedPacketHelper;
@@ -36,12 +38,16 @@ import com.bralefen.share.ShareInfo;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.utils.ActivityJumpUtils;
+import com.bralefen.utils.FileUtilsLite;
 import com.bralefen.video_render.VideoRenderItemContainer;
 import com.bralefen.video_render.engine.VideoRenderEngine;
 import com.bralefen.views.emojiedit.EditInputView;
 import com.bralefen.views.gradual.GradualLayout;
+import com.bralefen.views.live.LiveRecordView;
 import com.prinono.zego.SyncPull;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,12 +56,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,20 +163,7 @@ public class WatchesListActivityTest {
     public void anotherViewersGiftPlaysItsAnimation() {
         logIn();
         WatchesListActivity room = openRoom("7013");
-        ChatGift gift = new ChatGift();
-        gift.type = 30;
-        gift.roomId = "7013";
-        gift.creatime = "2026-12-15 10:00:00";
-        gift.mAuthorBean = new AuchorBean();
-        gift.mAuthorBean.uid = "3002";
-        gift.mAuthorBean.nickname = "Bob";
-        gift.mReceiver = new AuchorBean();
-        gift.mReceiver.uid = "1001";
-        gift.mGiftBean = new GiftBean();
-        gift.mGiftBean.giftid = "21";
-        gift.mGiftBean.giftname = "Rose";
-        gift.mGiftBean.subtype = 2;
-        EventBusManager.getInstance().getEventBus().post(gift);
+        EventBusManager.getInstance().getEventBus().post(gift("7013", "3002", "Bob", "Rose", 0));
 
         final View left = room.findViewById(R.id.left_anim_view_1);
         waitUntil(() -> showsText(left, "Bob") && showsText(left, "Rose"));
@@ -315,6 +311,62 @@ public class WatchesListActivityTest {
         assertEquals(1, bar.getChildCount());
     }
 
+    /** The share panel's screenshot entry captures the room through its snapshotter; the render view stand-in's capture fails. */
+    @Test
+    public void sharePanelsScreenshotCapturesTheRoom() {
+        logIn();
+        ShadowStatFs.registerStats(FileUtilsLite.getRootDir(), 10000, 10000, 10000);
+        WatchesListActivity room = openRoom("7016");
+        room.findViewById(R.id.btn_share).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        View items = panel.getWindow().getDecorView();
+        assertTrue(showsText(items, "\u622a\u5c4f\u5206\u4eab"));
+        tapText(items, "\u622a\u5c4f\u5206\u4eab");
+        assertFalse(panel.isShowing());
+        assertTrue(showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(R.string.catch_catching)));
+        // The stand-in answers at once, before the capture arms its 30-second limit, which then reports the failure.
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        waitUntil(() -> ShadowToast.getLatestToast() != null && showsText(ShadowToast.getLatestToast().getView(), room.getString(R.string.catch_fail)));
+    }
+
+    /** The more sheet's record item opens the screen recording's panel over the room. */
+    @Test
+    public void moreSheetsRecordItemOpensTheRecordPanel() {
+        logIn();
+        WatchesListActivity room = openRoom("7017");
+        room.findViewById(R.id.btn_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.watch_more_record).performClick();
+        LiveRecordView panel = (LiveRecordView) room.findViewById(R.id.live_record_view);
+        assertTrue(panel.isRecordShowing());
+        assertEquals(View.VISIBLE, panel.getVisibility());
+    }
+
+    /** One's own gift coming back in the room's chat goes to the send animation, not to the left gift views. */
+    @Test
+    public void ownGiftFromTheChatSkipsTheLeftGiftViews() {
+        logIn();
+        WatchesListActivity room = openRoom("7018");
+        EventBusManager.getInstance().getEventBus().post(gift("7018", "2002", "viewer", "Rose", 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(showsText(room.findViewById(R.id.left_anim_view_1), "Rose"));
+    }
+
+    /**
+     * Another viewer's effect gift plays through the room's big-gift queue: the big-gift view loads its picture
+     * (which the sandbox's image pipeline, lacking its native part, cannot decode, so it ends at once) and the
+     * queue tells the room the big gift finished.
+     */
+    @Test
+    public void anotherViewersEffectGiftPlaysThroughTheBigGiftQueue() {
+        logIn();
+        openRoom("7019");
+        BigGiftFinishes finishes = new BigGiftFinishes();
+        EventBusManager.getInstance().getEventBus().register(finishes);
+        EventBusManager.getInstance().getEventBus().post(gift("7019", "3002", "Bob", "Castle", 1));
+        waitUntil(() -> finishes.count.get() == 1);
+        EventBusManager.getInstance().getEventBus().unregister(finishes);
+    }
+
     /** The room asks for its anchor's guard; a tap on the guard sofa, free in the reply, opens the occupy dialog. */
     @Test
     public void tapOnTheGuardSofaOpensTheOccupyDialog() throws Exception {
@@ -332,6 +384,37 @@ public class WatchesListActivityTest {
         assertTrue(dialog instanceof GuardOccupyDialog && dialog.isShowing());
         assertEquals(room.getString(R.string.non_rank_fist_and_guard),
                 ((TextView) dialog.findViewById(R.id.guard_description)).getText().toString());
+    }
+
+    /** Counts the big gifts the room's big-gift queue reports finished. */
+    public static class BigGiftFinishes {
+        final AtomicInteger count = new AtomicInteger();
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onEventMainThread(BigGiftPlayFinishBean bean) {
+            count.incrementAndGet();
+        }
+    }
+
+    /** A room chat's gift to the anchor, its picture one of the app's drawables; effect 1 makes it an effect gift. */
+    private static ChatGift gift(String roomId, String senderUid, String sender, String name, int effect) {
+        ChatGift gift = new ChatGift();
+        gift.type = 30;
+        gift.roomId = roomId;
+        gift.creatime = "2026-12-15 10:00:00";
+        gift.mAuthorBean = new AuchorBean();
+        gift.mAuthorBean.uid = senderUid;
+        gift.mAuthorBean.nickname = sender;
+        gift.mReceiver = new AuchorBean();
+        gift.mReceiver.uid = "1001";
+        gift.mGiftBean = new GiftBean();
+        gift.mGiftBean.giftid = "22";
+        gift.mGiftBean.giftname = name;
+        gift.mGiftBean.subtype = 2;
+        gift.mGiftBean.pic = "res://com.bralefen/" + R.drawable.ts;
+        gift.mGiftBean.relativeInfo = GiftRelativeInfo.createCompatible();
+        gift.mGiftBean.relativeInfo.property.effectGift = effect;
+        return gift;
     }
 
     private static void logIn() {
@@ -390,43 +473,33 @@ public class WatchesListActivityTest {
     }
 
     private static boolean holdsText(View view, String text) {
+        return findText(view, text) != null;
+    }
+
+    private static TextView findText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
+            return (TextView) view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                if (holdsText(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** Taps the view that shows exactly this text, or its nearest parent that takes taps. */
-    private static void tapText(View root, String text) {
-        showsText(root, "");
-        View view = withText(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                TextView found = findText(group.getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /** Taps the view that shows this text, or its nearest parent that takes taps. */
+    private static void tapText(View root, String text) {
+        showsText(root, "");
+        View view = findText(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     private static View findTagged(View view) {
