@@ -62,8 +62,14 @@ public class ReplayActivityTest {
         comment.mAuthorBean = new AuchorBean();
         comment.mAuthorBean.uid = "3003";
         EventBusManager.getInstance().getEventBus().post(comment);
-        for (int i = 0; i < 20 && comments(replay).getAdapter().getItemCount() == 0; i++) {
+        // The bus may hand the comment on from its own thread: wait in real time as well as the looper's.
+        for (int i = 0; i < 100 && comments(replay).getAdapter().getItemCount() == 0; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         assertEquals(1, comments(replay).getAdapter().getItemCount());
     }
