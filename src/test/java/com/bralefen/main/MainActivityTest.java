@@ -1,6 +1,7 @@
 package com.bralefen.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,39 @@ public class MainActivityTest {
         activity.findViewById(R.id.eL).performClick();
         assertEquals(home, activity.currentFragment);
         assertTrue(home.isVisible() && discovery.isHidden());
+    }
+
+    /**
+     * At 720x1280 the home page fills the screen above the bottom tabs, whose tabs show their words
+     * along the bottom; back on the home asks for a second press (no float menu was opened).
+     */
+    @Test
+    public void homePageAndBottomTabsInSight() {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.token = "token-1001";
+        UserUtils.saveUserInfo(me);
+        Intent main = new MainActivity.MainIntent().build(RuntimeEnvironment.getApplication());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        ViewGroup root = (ViewGroup) activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+
+        View tabs = activity.findViewById(R.id.xZ);
+        Rect bar = new Rect(0, 0, tabs.getWidth(), tabs.getHeight());
+        root.offsetDescendantRectToMyCoords(tabs, bar);
+        assertTrue(tabs.isShown() && bar.height() > 0 && bar.bottom == 1280);
+        View home = activity.currentFragment.getView();
+        Rect page = new Rect(0, 0, home.getWidth(), home.getHeight());
+        root.offsetDescendantRectToMyCoords(home, page);
+        assertTrue(home.isShown() && page.top >= 0 && page.height() > bar.height() && page.bottom <= bar.top);
+        for (int title : new int[] {R.string.main_tab_party, R.string.main_tab_message, R.string.main_tab_mine}) {
+            assertTrue(inSight(root, tabs, activity.getString(title)));
+        }
+
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
     }
 
     /**
