@@ -1,14 +1,22 @@
 package com.bralefen.profile.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bralefen.FakeServer;
+import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
+import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.main.feed.linear.LinearLiveView;
 import com.bralefen.main.feed.linear.LinearVoteView;
+import com.bralefen.main.feed.linear.component.cover.LiveCoverView;
 import com.bralefen.main.feed.linear.component.cover.VoteCoverView;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
@@ -61,6 +69,35 @@ public class MeDynamicActivityTest {
         assertEquals("1", FakeServer.param(vote, "options"));
         assertEquals("Tea  67%", ((TextView) options.getChildAt(0)).getText().toString());
         assertEquals(View.GONE, card.getChildAt(3).getVisibility());
+    }
+
+    /** A live among my dynamics shows its card with the cover in sight at 720x1280; tapping the cover opens the live. */
+    @Test
+    public void aLiveShowsItsCoverWhichOpensTheLive() {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "10001";
+        me.nickname = "Mia";
+        me.token = "token-10001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        FakeServer server = FakeServer.install();
+        server.reply("/feed/getUserFeeds", "{\"more\":false,\"feeds\":[{\"type\":1,\"author\":{\"uid\":\"10001\",\"nickname\":\"Mia\"},"
+                + "\"feed\":{\"relateid\":\"live-1\",\"title\":\"Evening songs\",\"image\":\"http://img.example/live-1.jpg\"}}]}");
+        MeDynamicActivity activity = Robolectric.buildActivity(MeDynamicActivity.class).create().start().visible().resume().get();
+        server.settle();
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+
+        View cover = find(find(root, LinearLiveView.class), LiveCoverView.class).findViewById(R.id.live_cover_view);
+        Rect rect = new Rect();
+        assertTrue(cover.isShown() && cover.getHeight() > 0 && cover.getGlobalVisibleRect(rect)
+                && rect.height() == cover.getHeight() && rect.bottom <= 1280);
+        cover.performClick();
+        Intent live = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WatchesListActivity.class.getName(), live.getComponent().getClassName());
     }
 
     private static View find(View view, Class<?> type) {
