@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bralefen.R;
 import com.bralefen.contacts.ui.ContactsActivity;
+import com.bralefen.contacts.ui.SerachContactsActivity;
 import com.bralefen.imchat.bean.ContactBean;
 import com.bralefen.manager.DbManager;
 
@@ -36,7 +37,7 @@ public class ChatSessionListActivityTest {
         assertTrue(list.isVisible());
     }
 
-    /** The list's contacts button opens the contacts screen, which shows its title and a stored contact. */
+    /** The list's contacts button opens the contacts screen, which shows its title, a stored contact and the search, which opens. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void itsContactsButtonOpensTheContacts() throws Exception {
@@ -62,6 +63,10 @@ public class ChatSessionListActivityTest {
         }
         assertTrue(inSight(root, "Alice"));
         assertTrue(inSight(root, contacts.getString(R.string.contact_mail_list)));
+        // The list's header offers the search, which opens the contact search.
+        assertTrue(inSight(root, contacts.getString(R.string.search)));
+        contacts.findViewById(R.id.contact_barlayout_serach).performClick();
+        assertEquals(SerachContactsActivity.class.getName(), shadowOf(contacts).getNextStartedActivity().getComponent().getClassName());
         controller.pause().stop().destroy(); // ends the screen's loading thread
     }
 
