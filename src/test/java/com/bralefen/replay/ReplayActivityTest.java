@@ -32,7 +32,7 @@ public class ReplayActivityTest {
 
     /** It opens, plays the stream of its feed reply without its end panel and shows the comments that arrive. */
     @Test
-    public void tappedReplayPlaysAndShowsItsComments() {
+    public void tappedReplayPlaysAndShowsItsComments() throws Exception {
         FakeServer server = FakeServer.install();
         server.reply("/feed/getFeedInfo", "{\"type\":2,\"feed\":{\"relateid\":\"rp-1\",\"m3u8\":\"http://v.example/rp-1.m3u8\"},"
                 + "\"author\":{\"uid\":\"2002\",\"nickname\":\"Host\"}}");
@@ -62,7 +62,8 @@ public class ReplayActivityTest {
         comment.mAuthorBean = new AuchorBean();
         comment.mAuthorBean.uid = "3003";
         EventBusManager.getInstance().getEventBus().post(comment);
-        for (int i = 0; i < 20 && comments(replay).getAdapter().getItemCount() == 0; i++) {
+        for (int i = 0; i < 200 && comments(replay).getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(10); // the room takes comments on EventBus's async thread
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
         assertEquals(1, comments(replay).getAdapter().getItemCount());
