@@ -14,6 +14,7 @@ import com.bralefen.FakeServer;
 import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.main.feed.AdapterLoadingView;
 import com.bralefen.main.feed.linear.LinearLiveView;
 import com.bralefen.main.feed.linear.LinearVoteView;
 import com.bralefen.main.feed.linear.component.cover.LiveCoverView;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -98,6 +100,32 @@ public class MeDynamicActivityTest {
         cover.performClick();
         Intent live = shadowOf(activity).getNextStartedActivity();
         assertEquals(WatchesListActivity.class.getName(), live.getComponent().getClassName());
+    }
+
+    /** A dynamic's comment button opens the comment sheet, whose list lays out its loading row. */
+    @Test
+    public void aDynamicsCommentButtonOpensItsComments() {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "10001";
+        me.nickname = "Mia";
+        me.token = "token-10001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        FakeServer server = FakeServer.install();
+        server.reply("/feed/getUserFeeds", "{\"more\":false,\"feeds\":[{\"type\":1,\"author\":{\"uid\":\"10001\",\"nickname\":\"Mia\"},"
+                + "\"feed\":{\"relateid\":\"live-1\",\"title\":\"Evening songs\"}}]}");
+        MeDynamicActivity activity = Robolectric.buildActivity(MeDynamicActivity.class).create().start().visible().resume().get();
+        server.settle();
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
+
+        activity.getWindow().getDecorView().findViewById(R.id.comment_container).performClick();
+        server.settle();
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        sheet.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        sheet.layout(0, 0, 720, sheet.getMeasuredHeight());
+        assertTrue(find(sheet, AdapterLoadingView.class) != null);
     }
 
     private static View find(View view, Class<?> type) {
