@@ -52,11 +52,7 @@ public class ChatInfoProvider {
         if (message.isSelf && message.sendStatus != 0) {
             insertHistory(message);
         }
-        ConversationInfoProvider.getInstance().onMessage(message);
-        ChatInfoEvent event = new ChatInfoEvent();
-        event.received = message;
-        event.updated = ConversationInfoProvider.getInstance().getConversation(message.targetUid);
-        EventBusManager.getInstance().getEventBus().post(event);
+        postToChat(message);
         if (listener != null) {
             listener.onMessageReceived(message);
         }
@@ -67,6 +63,13 @@ public class ChatInfoProvider {
      */
     public void saveMessage(XMessage message) {
         insertHistory(message);
+        postToChat(message);
+    }
+
+    /**
+     * 更新会话列表，并作为收到的消息投给打开的私信页
+     */
+    private void postToChat(XMessage message) {
         ConversationInfoProvider.getInstance().onMessage(message);
         ChatInfoEvent event = new ChatInfoEvent();
         event.received = message;
