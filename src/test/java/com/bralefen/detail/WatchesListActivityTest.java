@@ -352,18 +352,19 @@ public class WatchesListActivityTest {
     }
 
     /**
-     * Another viewer's effect gift plays through the room's big-gift queue: the big-gift view loads its picture
-     * (which the sandbox's image pipeline, lacking its native part, cannot decode, so it ends at once) and the
-     * queue tells the room the big gift finished.
+     * Other viewers' effect gifts, two in a row, play one after the other through the room's big-gift queue: the
+     * big-gift view loads each one's picture (which the sandbox's image pipeline, lacking its native part, cannot
+     * decode, so it ends at once) and the queue tells the room each big gift finished.
      */
     @Test
-    public void anotherViewersEffectGiftPlaysThroughTheBigGiftQueue() {
+    public void otherViewersEffectGiftsPlayInTurnThroughTheBigGiftQueue() {
         logIn();
         openRoom("7019");
         BigGiftFinishes finishes = new BigGiftFinishes();
         EventBusManager.getInstance().getEventBus().register(finishes);
         EventBusManager.getInstance().getEventBus().post(gift("7019", "3002", "Bob", "Castle", 1));
-        waitUntil(() -> finishes.count.get() == 1);
+        EventBusManager.getInstance().getEventBus().post(gift("7019", "3003", "Cid", "Castle", 1));
+        waitUntil(() -> finishes.count.get() == 2);
         EventBusManager.getInstance().getEventBus().unregister(finishes);
     }
 

@@ -379,7 +379,7 @@ public class GiftGroup {
 
     public void setBigGiftEnabled(boolean enabled) {
         if (bigGiftWrapper != null) {
-            bigGiftWrapper.setAllowPlay(enabled);
+            bigGiftWrapper.setAnchorSupportsFaceU(enabled);
         }
     }
 
