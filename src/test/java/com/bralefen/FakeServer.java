@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 public final class FakeServer implements Interceptor {
 
     private final Map<String, String> bodies = new LinkedHashMap<>();
+    private final Map<String, byte[]> files = new LinkedHashMap<>();
     public final List<Request> requests = new CopyOnWriteArrayList<>();
 
     /** Puts a new server in front of the app's client, in place of an earlier test's. */
@@ -59,6 +60,12 @@ public final class FakeServer implements Interceptor {
         return this;
     }
 
+    /** Answers requests to {@code path} with these bytes, a downloaded file's. */
+    public FakeServer replyFile(String path, byte[] bytes) {
+        files.put(path, bytes);
+        return this;
+    }
+
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
@@ -68,6 +75,12 @@ public final class FakeServer implements Interceptor {
             if (url.contains(entry.getKey())) {
                 return new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
                         .body(ResponseBody.create(MediaType.parse("application/json"), entry.getValue())).build();
+            }
+        }
+        for (Map.Entry<String, byte[]> entry : files.entrySet()) {
+            if (url.contains(entry.getKey())) {
+                return new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                        .body(ResponseBody.create(MediaType.parse("application/octet-stream"), entry.getValue())).build();
             }
         }
         throw new IOException("no reply for " + url);

@@ -24,6 +24,8 @@ import com.bralefen.bean.chat.ChatFactory;
 import com.bralefen.bean.chat.ChatGift;
 import com.bralefen.bean.chat.ChatMsg;
 import com.bralefen.bean.comment.GiftBean;
+import com.bralefen.bean.comment.GiftPropertyAndroid;
+import com.bralefen.bean.comment.GiftPropertyEffect;
 import com.bralefen.bean.comment.GiftRelativeInfo;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.detail.refactor.livefeature.gift.BigGiftPlayFinishBean;
@@ -39,11 +41,14 @@ import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.utils.ActivityJumpUtils;
 import com.bralefen.utils.FileUtilsLite;
+import com.bralefen.video_render.IGiftInfo;
 import com.bralefen.video_render.VideoRenderItemContainer;
+import com.bralefen.video_render.VideoRenderSurfaceView;
 import com.bralefen.video_render.engine.VideoRenderEngine;
 import com.bralefen.views.emojiedit.EditInputView;
 import com.bralefen.views.gradual.GradualLayout;
 import com.bralefen.views.live.LiveRecordView;
+import com.prinono.zego.PlayView;
 import com.prinono.zego.SyncPull;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -59,9 +64,16 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -368,6 +380,28 @@ public class WatchesListActivityTest {
         EventBusManager.getInstance().getEventBus().unregister(finishes);
     }
 
+    /**
+     * Another viewer's video (webm) effect gift is downloaded, unpacked and handed to the room's render view with its
+     * unpacked folder.
+     */
+    @Test
+    public void videoEffectGiftReachesTheRenderView() throws Exception {
+        logIn();
+        FakeServer server = FakeServer.install();
+        server.replyFile("gift.example/webm-7020.zip", zip("webm-7020/gift.webm", "webm-7020/mask.png"));
+        WatchesListActivity room = openRoom("7020");
+        final List<String> played = new CopyOnWriteArrayList<>();
+        ((PlayView) room.findViewById(R.id.play_view)).videoRenderView = new VideoRenderSurfaceView(room) {
+            @Override
+            public void showVideoGift(IGiftInfo giftInfo, String url, int count) {
+                played.add(url);
+            }
+        };
+        EventBusManager.getInstance().getEventBus().post(webmGift("7020"));
+        waitUntil(() -> played.size() == 1);
+        assertTrue(new File(played.get(0), "gift.webm").isFile());
+    }
+
     /** The room asks for its anchor's guard; a tap on the guard sofa, free in the reply, opens the occupy dialog. */
     @Test
     public void tapOnTheGuardSofaOpensTheOccupyDialog() throws Exception {
@@ -416,6 +450,31 @@ public class WatchesListActivityTest {
         gift.mGiftBean.relativeInfo = GiftRelativeInfo.createCompatible();
         gift.mGiftBean.relativeInfo.property.effectGift = effect;
         return gift;
+    }
+
+    /** A room chat's webm effect gift, its effect a zip at gift.example named by the effect's version. */
+    private static ChatGift webmGift(String roomId) {
+        ChatGift gift = gift(roomId, "3002", "Bob", "Comet", 1);
+        GiftPropertyAndroid android = new GiftPropertyAndroid();
+        android.effectWebmGift = 1;
+        android.effectWebm = new GiftPropertyEffect();
+        android.effectWebm.ext = "zip";
+        android.effectWebm.ver = "webm-" + roomId;
+        android.effectWebm.url = "http://gift.example/webm-" + roomId + ".zip";
+        gift.mGiftBean.relativeInfo.property.property_android = android;
+        return gift;
+    }
+
+    /** A zip holding an empty file at each of these paths. */
+    private static byte[] zip(String... paths) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (String path : paths) {
+                zip.putNextEntry(new ZipEntry(path));
+                zip.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
     }
 
     private static void logIn() {

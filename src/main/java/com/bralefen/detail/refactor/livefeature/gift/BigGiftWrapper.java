@@ -972,7 +972,7 @@ public class BigGiftWrapper implements WeakHandler.IHandler, BigGiftView.LoadNex
     @Override
     public void onGiftVideoReady(IGiftInfo info, String key, int type) {
         if (listener != null) {
-            listener.onGiftFailedListener(info, key, type);
+            listener.onGiftPlayedListener(info, key, type);
         }
     }
 
