@@ -382,7 +382,7 @@ public class WatchesListActivityTest {
 
     /**
      * Another viewer's video (webm) effect gift is downloaded, unpacked and handed to the room's render view with its
-     * unpacked folder.
+     * unpacked folder; the same gift sent again plays from that folder.
      */
     @Test
     public void videoEffectGiftReachesTheRenderView() throws Exception {
@@ -400,6 +400,12 @@ public class WatchesListActivityTest {
         EventBusManager.getInstance().getEventBus().post(webmGift("7020"));
         waitUntil(() -> played.size() == 1);
         assertTrue(new File(played.get(0), "gift.webm").isFile());
+
+        // Sent again once the first has had its time, the same effect plays from its unpacked folder, not downloaded.
+        ShadowLooper.idleMainLooper(91, TimeUnit.SECONDS);
+        EventBusManager.getInstance().getEventBus().post(webmGift("7020"));
+        waitUntil(() -> played.size() == 2);
+        assertEquals(1, server.sent("gift.example/webm-7020.zip").size());
     }
 
     /** The room asks for its anchor's guard; a tap on the guard sofa, free in the reply, opens the occupy dialog. */

@@ -3,9 +3,7 @@ package com.bralefen.detail.gift;
 import android.text.TextUtils;
 
 import com.engine.logfile.HLog;
-import com.bralefen.GlobalFunctions;
 import com.bralefen.R;
-import com.bralefen.base.BaseApplication;
 import com.bralefen.bean.comment.GiftBean;
 import com.bralefen.bean.comment.GiftRepeatPag;
 import com.bralefen.detail.gift.model.GiftEffectModel;
@@ -74,7 +72,7 @@ public class GiftVideoManager {
 	}
 
 	protected String getFaceEffectDir() {
-		String dir = GlobalFunctions.getNoMediaDir(BaseApplication.getContext()) + "faceeff";
+		String dir = FileUtils.getGiftEffectPath();
 		FileUtils.makeDirs(dir);
 		return dir;
 	}
