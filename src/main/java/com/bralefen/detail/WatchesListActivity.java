@@ -437,6 +437,9 @@ public class WatchesListActivity extends BaseFragmentActivity {
 
     @Override
     public void onBackPressed() {
+        if (!playView.recorderGroup.canRecord()) {
+            return;
+        }
         if (modeDispatch != null) {
             modeDispatch.onBackPressed();
         }

@@ -341,7 +341,7 @@ public class WatchesListActivityTest {
         waitUntil(() -> ShadowToast.getLatestToast() != null && showsText(ShadowToast.getLatestToast().getView(), room.getString(R.string.catch_fail)));
     }
 
-    /** The more sheet's record item opens the screen recording's panel over the room. */
+    /** The more sheet's record item opens the screen recording's panel over the room; back closes the panel, a second back the room. */
     @Test
     public void moreSheetsRecordItemOpensTheRecordPanel() {
         logIn();
@@ -351,6 +351,11 @@ public class WatchesListActivityTest {
         LiveRecordView panel = (LiveRecordView) room.findViewById(R.id.live_record_view);
         assertTrue(panel.isRecordShowing());
         assertEquals(View.VISIBLE, panel.getVisibility());
+        room.onBackPressed();
+        assertFalse(panel.isRecordShowing());
+        assertFalse(room.isFinishing());
+        room.onBackPressed();
+        assertTrue(room.isFinishing());
     }
 
     /** One's own gift coming back in the room's chat goes to the send animation, not to the left gift views. */
