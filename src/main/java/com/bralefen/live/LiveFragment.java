@@ -28,6 +28,7 @@ import com.bralefen.kmusic.bean.search.Songs;
 import com.bralefen.live.info.LiveRelayInfo;
 import com.bralefen.live.layout.LiveLayoutManager;
 import com.bralefen.live.layout.bean.FpsInfo;
+import com.bralefen.music.customviews.MusicLiveEffectMenu;
 import com.bralefen.music.customviews.MusicLiveMenu;
 import com.bralefen.secretlive.SecretLiveBean;
 import com.bralefen.video_render.IGiftInfo;
@@ -180,6 +181,22 @@ public class LiveFragment extends BaseFragment implements BaseCameraPreviewFragm
         pkCountDownView = (LianmaiPkCountDownView) view.findViewById(R.id.pk_pre_countdown);
         pkStartAnimView = (LottieAnimationView) view.findViewById(R.id.lottie_pk_start);
         musicLiveMenu = (MusicLiveMenu) view.findViewById(R.id.musicLiveMenu);
+        musicLiveMenu.setMusicLiveClickListener(new MusicLiveMenu.MusicLiveMenuListener() {
+            @Override
+            public void onEffectClick(View v) {
+                new MusicLiveEffectMenu(getActivity()).showWithVisibility(true, true);
+            }
+
+            @Override
+            public void onQuickChoose() {
+                showMusicDialog();
+            }
+
+            @Override
+            public void onLongSong() {
+                musicLiveMenu.seekToLyricsStart();
+            }
+        });
         view.findViewById(R.id.musicMenu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,6 +1,7 @@
 package com.bralefen.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.Intent;
@@ -14,8 +15,10 @@ import android.widget.TextView;
 import com.bralefen.FakeServer;
 import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
+import com.bralefen.dialog.CustomBottomDialog;
 import com.bralefen.finish.LiveFinishActivity;
 import com.bralefen.kmusic.KMusicDialogFragment;
+import com.bralefen.music.customviews.MusicLiveEffectMenu;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 
@@ -75,6 +78,16 @@ public class LiveActivityTest {
 
         assertEquals(1, server.sent("music.example/m1.mp3").size());
         assertEquals(1, server.sent("/music/startPlay").size());
+        // The singing menu's buttons: effect opens the effect panel, end asks to finish, next song opens the song list.
+        View menu = liveFragment.getView().findViewById(R.id.musicLiveMenu);
+        menu.findViewById(R.id.music_menu_effect).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MusicLiveEffectMenu && ShadowDialog.getLatestDialog().isShowing());
+        menu.findViewById(R.id.music_menu_end).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomBottomDialog && ShadowDialog.getLatestDialog().isShowing());
+        menu.findViewById(R.id.music_play_end_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        KMusicDialogFragment songDialog = (KMusicDialogFragment) liveFragment.getChildFragmentManager().findFragmentByTag(KMusicDialogFragment.TAG);
+        assertTrue(songDialog != null && songDialog.getDialog().isShowing());
         View row = openSongs(liveFragment, server).getView(0, null, null);
         assertEquals(View.VISIBLE, row.findViewById(R.id.compere_tips).getVisibility());
     }
