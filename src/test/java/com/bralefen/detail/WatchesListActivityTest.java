@@ -219,9 +219,11 @@ public class WatchesListActivityTest {
         assertTrue(shared.desc, shared.desc.contains("Anchor Seven") && shared.desc.contains("Night songs"));
         assertEquals(1, server.sent("/task/userShareLive").size());
 
-        Robolectric.buildActivity(ShareFunctionActivity.class, route).setup();
+        ShareFunctionActivity share = Robolectric.buildActivity(ShareFunctionActivity.class, route).setup().get();
         waitUntil(() -> ShadowToast.getLatestToast() != null && "Qzone sharing not available".equals(
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString()));
+        // The told refusal ends the share: its screen closes over the room.
+        assertTrue(share.isFinishing());
     }
 
     /** The share panel's copy link puts the link of the server's share content on the clipboard. */
