@@ -1056,7 +1056,7 @@ public class PeerMessageWrapper {
       if (type != 39 && type != 44) {
         return null;
       }
-      long time = root.getLong("time");
+      long time = root.getLong("time") * 1000;
       String traceid = root.getString("traceid");
 
       // A trace id already seen makes this a repeated delivery, so the message is not saved a

@@ -2,6 +2,7 @@ package com.bralefen.yuewan.message.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A tapped conversation opens its chat: two texts are sent, each listed once, a letter shows as it arrives; reopened, the chat shows the letter and the texts again. */
+/** A tapped conversation opens its chat: two texts are sent, each listed once, a letter shows as it arrives; reopened, the chat shows the texts and, after them, the letter again. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageChatActivityTest {
 
@@ -62,6 +63,7 @@ public class MessageChatActivityTest {
         assertEquals(1, shown(chat.get(), "hello there", 1));
         assertEquals(1, shown(chat.get(), "see you", 1));
 
+        Thread.sleep(1000); // a letter's time is in whole seconds: the one after the texts' second
         ImMsgReceiver.getInstance().init();
         ImMsgReceiver.getInstance().handleMessage("{\"type\":39,\"userid\":\"1001\",\"time\":"
                 + System.currentTimeMillis() / 1000 + ",\"traceid\":\"tr-2\",\"text\":"
@@ -74,6 +76,29 @@ public class MessageChatActivityTest {
         assertEquals(1, shown(reopened, "hi from alice", 1));
         assertEquals(1, shown(reopened, "hello there", 1)); // one's own texts, each once
         assertEquals(1, shown(reopened, "see you", 1));
+        assertTrue("the letter is listed after the texts", top(reopened, "hi from alice") > top(reopened, "see you"));
+    }
+
+    /** How far down the window the shown view with the text is. */
+    private static int top(Activity activity, String text) {
+        int[] at = new int[2];
+        find(activity.getWindow().getDecorView(), text).getLocationInWindow(at);
+        return at[1];
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView) {
+            return view.isShown() && text.equals(((TextView) view).getText().toString()) ? view : null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** How many shown views carry the text, once the chat's list has loaded up to the expected count. */
