@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Settings' rows wired in their layouts: About's update check, and log out. */
+/** Settings' rows wired in their layouts: About's update check, the link PK switch, and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -65,12 +65,31 @@ public class SettingActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof UpgradeDialogNew);
     }
 
+    /** The link PK switch, shown by its selected state, is in sight and flips with a tap. */
+    @Test
+    public void linkPkSwitchShowsAndToggles() {
+        logIn();
+        FakeServer.install();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        View screen = settings.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1280);
+        View linkPk = settings.findViewById(R.id.SP);
+        int[] at = new int[2];
+        linkPk.getLocationInWindow(at);
+        assertTrue(linkPk.getHeight() > 0 && at[1] + linkPk.getHeight() <= 1280);
+
+        boolean was = linkPk.isSelected();
+        linkPk.performClick();
+        assertEquals(!was, linkPk.isSelected());
+    }
+
     @Test
     public void logOutGoesToTheLoginScreen() throws Exception {
         logIn();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 
-        tap(settings, "退出登录");
+        tap(settings, RuntimeEnvironment.getApplication().getString(R.string.setting_log_out));
         ShadowDialog.getLatestDialog().findViewById(R.id.Uy).performClick();
         Intent login = null;
         for (int i = 0; i < 500 && login == null; i++) {
