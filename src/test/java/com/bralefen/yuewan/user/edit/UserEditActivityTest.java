@@ -87,7 +87,7 @@ public class UserEditActivityTest {
         assertTrue(FakeServer.param(server.sent("/profile/sync").get(0), "profiles").contains("\"gender\":\"F\""));
         assertTrue(form.isFinishing());
         shadowOf(editor).receiveResult(sex, Activity.RESULT_OK, null);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.tJ),
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.woman),
                 ((TextView) editor.findViewById(R.id.NP)).getText().toString());
     }
 
