@@ -35,6 +35,8 @@ import com.bralefen.manager.EventBusManager;
 import com.bralefen.redpacket.request.WorldRedPackageManager;
 import com.bralefen.share.ShareFunctionActivity;
 import com.bralefen.share.ShareInfo;
+import com.bralefen.share.ShareToHJActivity;
+import com.bralefen.share.ShareTopBarView;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.utils.ActivityJumpUtils;
@@ -225,6 +227,23 @@ public class WatchesListActivityTest {
         final ClipboardManager clipboard = (ClipboardManager) room.getSystemService(Context.CLIPBOARD_SERVICE);
         waitUntil(() -> clipboard.hasPrimaryClip());
         assertEquals("https://live.example/r/7017", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** The share panel's "my dynamic" opens the share-to-dynamic screen, its top bar titled. */
+    @Test
+    public void sharePanelsMyDynamicOpensTheShareScreen() {
+        logIn();
+        FakeServer.install();
+        WatchesListActivity room = openRoom("7018");
+        room.findViewById(R.id.btn_share).performClick();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u6211\u7684\u52a8\u6001");
+
+        final ShadowActivity shadowRoom = shadowOf(room);
+        waitUntil(() -> shadowRoom.peekNextStartedActivity() != null);
+        Intent toShare = shadowRoom.getNextStartedActivity();
+        assertEquals(ShareToHJActivity.class.getName(), toShare.getComponent().getClassName());
+        ShareToHJActivity share = Robolectric.buildActivity(ShareToHJActivity.class, toShare).setup().get();
+        assertEquals(share.getString(R.string.pD), ((ShareTopBarView) share.findViewById(R.id.bc)).mCenter.getText().toString());
     }
 
     /** The gift button opens the gift panel, whose backpack lists the items of the reply. */

@@ -1,6 +1,7 @@
 package com.bralefen.yuewan.user.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.bralefen.me.ModifyUserGenderActivity;
 import com.bralefen.me.ModifyUserNickNameActivity;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
+import com.bralefen.views.TopBarView;
 import com.bralefen.yuewan.user.UserDetailActivity;
 
 import org.junit.Test;
@@ -30,7 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * One's own profile page opens the editor, whose nickname form shows its input below the top bar, refuses an
- * empty name and sends a new one, and whose gender form sends the gender chosen; the editor shows what was sent.
+ * empty name and sends a new one from its top bar's done, and whose gender form sends the gender chosen from its
+ * top bar's done; the editor shows what was sent. The nickname form's top bar back asks before leaving.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserEditActivityTest {
@@ -52,14 +55,14 @@ public class UserEditActivityTest {
         name.getLocationInWindow(at);
         assertTrue(name.getHeight() > 0 && at[1] + name.getHeight() <= 1280);
         name.setText("");
-        form.findViewById(R.id.Te).performClick();
+        ((TopBarView) form.findViewById(R.id.bc)).mRight.performClick();
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.iD), toast.getText().toString());
         assertTrue(server.sent("/profile/sync").isEmpty());
 
         server.reply("/profile/sync", "{}");
         name.setText("newname");
-        form.findViewById(R.id.Te).performClick();
+        ((TopBarView) form.findViewById(R.id.bc)).mRight.performClick();
         server.settle();
         assertTrue(FakeServer.param(server.sent("/profile/sync").get(0), "profiles").contains("\"nickname\":\"newname\""));
         // The synced form closes with OK, and the editor shows the new name.
@@ -80,7 +83,7 @@ public class UserEditActivityTest {
         RadioButton female = form.findViewById(R.id.Ju);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.woman), female.getText().toString());
         female.performClick();
-        form.findViewById(R.id.Te).performClick();
+        ((TopBarView) form.findViewById(R.id.bc)).mRight.performClick();
         server.reply("/profile/sync", "{}");
         ShadowDialog.getLatestDialog().findViewById(R.id.cu).performClick();
         server.settle();
@@ -89,6 +92,19 @@ public class UserEditActivityTest {
         shadowOf(editor).receiveResult(sex, Activity.RESULT_OK, null);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.woman),
                 ((TextView) editor.findViewById(R.id.NP)).getText().toString());
+    }
+
+    /** The nickname form's top bar back, the name changed, asks before leaving and leaves on OK. */
+    @Test
+    public void nicknameFormsBackAsksBeforeLeaving() {
+        Intent nick = new Intent(RuntimeEnvironment.getApplication(), ModifyUserNickNameActivity.class).putExtra("nameParam", "tester");
+        ModifyUserNickNameActivity form = Robolectric.buildActivity(ModifyUserNickNameActivity.class, nick).setup().get();
+        ((EditText) form.findViewById(R.id.lX)).setText("other");
+
+        ((TopBarView) form.findViewById(R.id.bc)).mLeft.performClick();
+        assertFalse(form.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.cu).performClick();
+        assertTrue(form.isFinishing());
     }
 
     /** A logged-in user's own profile page, whose edit button opens the editor. */
