@@ -267,6 +267,7 @@ public class WatchesListActivityTest {
                 + "\"status\":1,\"opentime\":" + (now - 1) + ",\"expiretime\":" + (now + 600) + ",\"senderinfo\":{\"uid\":\"30003\"}}}"));
         final ActivitySubscriptView strip = (ActivitySubscriptView) room.findViewById(R.id.activity_subscript_view);
         waitUntil(() -> showsText(strip, room.getString(R.string.redpackage_get_bean, "5")));
+        assertEquals(View.VISIBLE, strip.getVisibility());
 
         findTagged(strip).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

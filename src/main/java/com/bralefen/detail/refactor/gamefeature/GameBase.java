@@ -986,7 +986,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         @Override
         public boolean isRecording() {
             // These answers are fixed for an audience in the game layout, except recording, screen
-            // cleared and landscape, which read the current state.
+            // cleared, landscape and game live, which read the current state.
             return stateBean != null ? stateBean.isRecording : false;
         }
 
@@ -1037,7 +1037,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
         @Override
         public boolean isGameLive() {
-            return true;
+            return liveFeed != null ? liveFeed.isGame() : false;
         }
 
         @Override
