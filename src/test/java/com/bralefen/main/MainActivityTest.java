@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bralefen.FakeServer;
 import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.cover.AdvertiseActivity;
@@ -111,7 +112,8 @@ public class MainActivityTest {
 
     /**
      * At 720x1280 the home page fills the screen above the bottom tabs, whose tabs show their words
-     * along the bottom; back on the home asks for a second press (no float menu was opened).
+     * along the bottom, and its feed shows the three served rooms; back on the home asks for a
+     * second press (no float menu was opened).
      */
     @Test
     public void homePageAndBottomTabsInSight() {
@@ -119,8 +121,14 @@ public class MainActivityTest {
         me.uid = "1001";
         me.token = "token-1001";
         UserUtils.saveUserInfo(me);
+        String room = "{\"type\":1,\"feed\":{\"relateid\":\"r%1$d\",\"sub_title\":\"Room %1$d\"},\"author\":{\"uid\":\"20%1$d\"}}";
+        FakeServer server = FakeServer.install()
+                .reply("/partyCategory/module", "{\"module\":[],\"second_category\":[{\"id\":\"11\",\"name\":\"Chat\"}]}")
+                .reply("/feed/getLives", "{\"more\":false,\"sections\":[{\"feeds\":[" + String.format(room, 0) + ","
+                        + String.format(room, 1) + "," + String.format(room, 2) + "]}]}");
         Intent main = new MainActivity.MainIntent().build(RuntimeEnvironment.getApplication());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        server.settle();
         ViewGroup root = (ViewGroup) activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
@@ -137,6 +145,7 @@ public class MainActivityTest {
         for (int title : new int[] {R.string.main_tab_party, R.string.main_tab_message, R.string.main_tab_mine}) {
             assertTrue(inSight(root, tabs, activity.getString(title)));
         }
+        assertTrue(inSight(root, home, "Room 2"));
 
         activity.onBackPressed();
         assertFalse(activity.isFinishing());

@@ -2,8 +2,11 @@ package com.bralefen.yuewan.chatpager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,5 +56,13 @@ public class SearchPageActTest {
         ArrayList<View> names = new ArrayList<>();
         users.findViewsWithText(names, "linker", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, names.size());
+
+        // At 720x1280 the listed user lies in sight below the search bar.
+        ViewGroup screen = (ViewGroup) page.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1280);
+        Rect name = new Rect(0, 0, names.get(0).getWidth(), names.get(0).getHeight());
+        screen.offsetDescendantRectToMyCoords(names.get(0), name);
+        assertTrue(names.get(0).isShown() && !name.isEmpty() && name.top >= page.findViewById(R.id.Mx).getBottom() && name.bottom <= 1280);
     }
 }

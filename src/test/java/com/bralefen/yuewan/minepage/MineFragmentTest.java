@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.main.MainActivity;
@@ -34,6 +38,15 @@ public class MineFragmentTest {
         MineFragment mine = (MineFragment) main.getSupportFragmentManager().findFragmentByTag("mine_tag_fragment");
         assertTrue(mine.isVisible());
         assertEquals(mine, main.currentFragment);
+
+        // At 720x1280 the settings row, the page's last, lies in sight above the bottom tabs.
+        ViewGroup screen = (ViewGroup) main.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1280);
+        View settings = mine.getView().findViewById(R.id.zA);
+        Rect row = new Rect(0, 0, settings.getWidth(), settings.getHeight());
+        screen.offsetDescendantRectToMyCoords(settings, row);
+        assertTrue(settings.isShown() && !row.isEmpty() && row.top >= 0 && row.bottom <= main.findViewById(R.id.xZ).getTop());
 
         mine.getView().findViewById(R.id.zA).performClick();
         assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

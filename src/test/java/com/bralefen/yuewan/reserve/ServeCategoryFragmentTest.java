@@ -1,8 +1,10 @@
 package com.bralefen.yuewan.reserve;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -58,6 +60,16 @@ public class ServeCategoryFragmentTest {
             rows.add((row instanceof SkillCategoryBean.CateInfoBean ? "# " : "") + row.getName());
         }
         assertEquals("[# Games, Chess, # Music, Singing]", rows.toString());
+
+        // At 720x1280 the last skill's name lies in sight.
+        ViewGroup screen = (ViewGroup) page.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1280);
+        ArrayList<View> names = new ArrayList<>();
+        list.findViewsWithText(names, "Singing", View.FIND_VIEWS_WITH_TEXT);
+        Rect name = new Rect(0, 0, names.get(0).getWidth(), names.get(0).getHeight());
+        screen.offsetDescendantRectToMyCoords(names.get(0), name);
+        assertTrue(names.get(0).isShown() && !name.isEmpty() && name.top >= 0 && name.bottom <= 1280);
     }
 
     private static RecyclerView findList(View view) {
