@@ -144,7 +144,8 @@ public class MainActivityTest {
 
     /**
      * Letters from three users make three conversations, all in sight at once on the message tab's
-     * private-letter page laid out at 720x1280.
+     * private-letter page laid out at 720x1280: one came before the tab opened, two while its list
+     * was on screen.
      */
     @Test
     public void messageTabListsConversationsEachInSight() {
@@ -157,12 +158,7 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         ImMsgReceiver.getInstance().init();
         String[] names = {"Amy", "Ben", "Cat"};
-        for (int i = 0; i < names.length; i++) {
-            ImMsgReceiver.getInstance().handleMessage("{\"type\":39,\"userid\":\"1001\",\"time\":"
-                    + System.currentTimeMillis() / 1000 + ",\"traceid\":\"tab-" + i + "\",\"text\":"
-                    + "\"{\\\"type\\\":1,\\\"text\\\":\\\"hi\\\",\\\"url1\\\":\\\"\\\",\\\"url2\\\":\\\"\\\"}\","
-                    + "\"extends\":{\"messageid\":\"tab-m" + i + "\",\"userid\":\"30" + i + "\",\"avatar\":\"\",\"nickname\":\"" + names[i] + "\"}}");
-        }
+        letter(0, names[0]);
 
         activity.findViewById(R.id.eQ).performClick();
         ShadowLooper.idleMainLooper();
@@ -170,9 +166,23 @@ public class MainActivityTest {
         page.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         page.layout(0, 0, 720, 1280);
+        letter(1, names[1]);
+        letter(2, names[2]);
+        ShadowLooper.idleMainLooper();
+        page.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 720, 1280);
         for (String name : names) {
             assertTrue(name + " in sight", inSight(page, page, name));
         }
+    }
+
+    /** A private letter "hi" to 1001 from user 30i with this nickname, as the IM connection hands it on. */
+    private static void letter(int i, String nickname) {
+        ImMsgReceiver.getInstance().handleMessage("{\"type\":39,\"userid\":\"1001\",\"time\":"
+                + System.currentTimeMillis() / 1000 + ",\"traceid\":\"tab-" + i + "\",\"text\":"
+                + "\"{\\\"type\\\":1,\\\"text\\\":\\\"hi\\\",\\\"url1\\\":\\\"\\\",\\\"url2\\\":\\\"\\\"}\","
+                + "\"extends\":{\"messageid\":\"tab-m" + i + "\",\"userid\":\"30" + i + "\",\"avatar\":\"\",\"nickname\":\"" + nickname + "\"}}");
     }
 
     /** A shown text view carrying the text lies wholly within the page's 720x1280. */
