@@ -37,7 +37,7 @@ public class ChatSessionListActivityTest {
         assertTrue(list.isVisible());
     }
 
-    /** The list's contacts button opens the contacts screen, which shows its title, a stored contact and the search, which opens. */
+    /** The list's contacts button, drawn in its bar, opens the contacts screen, which shows its title, a stored contact and the search, which opens. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void itsContactsButtonOpensTheContacts() throws Exception {
@@ -48,7 +48,16 @@ public class ChatSessionListActivityTest {
         DbManager.getInstance().saveOrUpdate(contact);
         TrendMessageFragment list = openList();
 
-        list.getView().findViewById(R.id.top_bar_left_btn).performClick();
+        // The button is drawn whole in the list's bar on the 720x1280 screen, where it is tapped.
+        View screen = list.getActivity().getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1280);
+        View button = list.getView().findViewById(R.id.top_bar_left_btn);
+        Rect drawn = new Rect();
+        assertTrue(button.isShown() && button.getGlobalVisibleRect(drawn) && !drawn.isEmpty()
+                && drawn.width() == button.getWidth() && drawn.height() == button.getHeight() && drawn.bottom <= 1280);
+        button.performClick();
         Intent intent = shadowOf(list.getActivity()).getNextStartedActivity();
         assertEquals(ContactsActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<ContactsActivity> controller = Robolectric.buildActivity(ContactsActivity.class, intent).setup();
