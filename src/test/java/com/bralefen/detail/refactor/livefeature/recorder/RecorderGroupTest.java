@@ -4,6 +4,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.bralefen.R;
@@ -50,6 +52,16 @@ public class RecorderGroupTest {
         group.setAnchor(anchor);
         group.startPlayback();
         assertTrue(recordView.isRecordShowing());
+        // Laid out at 720x1280, the record button and the controls beside it lie apart, each with a size.
+        View screen = room.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1280);
+        Rect button = drawn(recordView.findViewById(R.id.recordButton));
+        Rect cancel = drawn(recordView.findViewById(R.id.btnCancelRecord));
+        Rect snapshot = drawn(recordView.findViewById(R.id.record_btn_snapshot));
+        assertTrue(!button.isEmpty() && !cancel.isEmpty() && !snapshot.isEmpty()
+                && !Rect.intersects(button, cancel) && !Rect.intersects(button, snapshot));
 
         recordView.findViewById(R.id.recordButton).performClick();
         assertTrue(group.isRecording());
@@ -60,5 +72,12 @@ public class RecorderGroupTest {
         ShadowLooper.idleMainLooper();
         assertFalse(group.isRecording());
         assertFalse(recordView.isRecordShowing());
+    }
+
+    /** Where the view is drawn in its window. */
+    private static Rect drawn(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 }
