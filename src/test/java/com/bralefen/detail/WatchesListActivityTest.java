@@ -294,7 +294,7 @@ public class WatchesListActivityTest {
         assertEquals("7012", FakeServer.param(server.sent("/link/prepare").get(0), "liveid"));
     }
 
-    /** A PK start message of the room's chat (type 107) counts down and shows the PK bar. */
+    /** A PK start message of the room's chat (type 107) counts down inside the screen and shows the PK bar. */
     @Test
     public void pkStartMessageShowsThePkViews() {
         logIn();
@@ -305,7 +305,17 @@ public class WatchesListActivityTest {
                 + "\",\"extends\":{\"liveid\":\"7013\",\"pkid\":\"pk-13\",\"status\":1,\"time_limit\":\"300\",\"begin_time\":\"" + now
                 + "\",\"context\":{\"pkinfo\":[{\"uid\":\"1001\",\"score\":0},{\"uid\":\"1002\",\"score\":0}]}}}"));
         final ViewGroup bar = (ViewGroup) room.findViewById(R.id.lianmai_pk_container);
-        waitUntil(() -> room.findViewById(R.id.pk_pre_countdown).getVisibility() == View.VISIBLE);
+        final View countdown = room.findViewById(R.id.pk_pre_countdown);
+        waitUntil(() -> countdown.getVisibility() == View.VISIBLE);
+        // The countdown is drawn whole inside the 720x1280 screen.
+        View screen = room.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1280);
+        int[] at = new int[2];
+        countdown.getLocationInWindow(at);
+        assertTrue(countdown.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + countdown.getWidth() <= 720 && at[1] + countdown.getHeight() <= 1280);
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(1, bar.getChildCount());
