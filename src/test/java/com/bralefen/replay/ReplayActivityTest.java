@@ -2,9 +2,11 @@ package com.bralefen.replay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,13 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** A replay tapped in a list (as the replay collection's list opens it). */
 @RunWith(RobolectricTestRunner.class)
 public class ReplayActivityTest {
 
-    /** It opens, plays the stream of its feed reply without its end panel and shows the comments that arrive. */
+    /** It opens, plays the stream of its feed reply without its end panel, shows the comments that arrive and offers its share panel. */
     @Test
     public void tappedReplayPlaysAndShowsItsComments() {
         FakeServer server = FakeServer.install();
@@ -72,6 +75,20 @@ public class ReplayActivityTest {
             }
         }
         assertEquals(1, comments(replay).getAdapter().getItemCount());
+
+        // The bottom bar's share button is in sight on the 720x1280 screen, and tapping it opens the share panel.
+        View screen = replay.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1280);
+        View share = replay.findViewById(R.id.replay_forward);
+        int[] at = new int[2];
+        share.getLocationInWindow(at);
+        assertTrue(share.isShown() && share.getWidth() > 0 && share.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + share.getWidth() <= 720 && at[1] + share.getHeight() <= 1280);
+        Dialog before = ShadowDialog.getLatestDialog();
+        share.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static RecyclerView comments(Activity replay) {
