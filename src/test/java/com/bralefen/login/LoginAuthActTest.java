@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.bralefen.R;
@@ -34,5 +35,16 @@ public class LoginAuthActTest {
         assertFalse(activity.findViewById(R.id.WA).isEnabled());
         phone.setText("13800138000");
         assertTrue(activity.findViewById(R.id.WA).isEnabled());
+
+        // The agreement row, which login, QQ and WeChat wait for, is in sight and its tick shows the tap.
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1280);
+        View agreement = activity.findViewById(R.id.Wt);
+        int[] at = new int[2];
+        agreement.getLocationInWindow(at);
+        assertTrue(agreement.getHeight() > 0 && at[1] + agreement.getHeight() <= 1280);
+        agreement.performClick();
+        assertTrue(activity.findViewById(R.id.Ws).isSelected());
     }
 }
