@@ -126,6 +126,8 @@ public class MeDynamicActivityTest {
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
         sheet.layout(0, 0, 720, sheet.getMeasuredHeight());
         assertTrue(find(sheet, AdapterLoadingView.class) != null);
+        // The write-a-comment entry below the list has its height.
+        assertTrue(sheet.findViewById(R.id.ll_input).getHeight() > 0);
     }
 
     private static View find(View view, Class<?> type) {
