@@ -1,6 +1,7 @@
 package com.bralefen.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.Intent;
@@ -97,6 +98,14 @@ public class LiveActivityTest {
         assertEquals(1, server.sent("/live/reportDuration").size());
         assertEquals("12", ((TextView) finishScreen.findViewById(R.id.finish_text_praise)).getText().toString());
         assertEquals("34", ((TextView) finishScreen.findViewById(R.id.finish_text_huajiaodou)).getText().toString());
+        // At 720x1280 the close is in sight, so the screen can be left.
+        View root = finishScreen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        View close = finishScreen.findViewById(R.id.finish_close);
+        int[] at = new int[2];
+        close.getLocationInWindow(at);
+        assertTrue(close.getHeight() > 0 && at[0] + close.getWidth() <= 720 && at[1] + close.getHeight() <= 1280);
     }
 
     private LiveFragment startLive(FakeServer server) {
