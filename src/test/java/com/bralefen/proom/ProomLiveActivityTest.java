@@ -121,6 +121,17 @@ public class ProomLiveActivityTest {
 
         assertEquals("Ann", nameOnSeat(room, R.id.Pf));
         assertEquals("Bob", nameOnSeat(room, R.id.Pg));
+        // At 720x1280 the room's info row and its seats are in sight, below the info row.
+        View root = room.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        View info = room.findViewById(R.id.Ln);
+        View seat = room.findViewById(R.id.Pf);
+        int[] infoAt = new int[2];
+        int[] seatAt = new int[2];
+        info.getLocationInWindow(infoAt);
+        seat.getLocationInWindow(seatAt);
+        assertTrue(info.getHeight() > 0 && seatAt[1] >= infoAt[1] + info.getHeight() && seatAt[1] + seat.getHeight() <= 1280);
         View emptySeat = room.findViewById(R.id.Ph).findViewById(R.id.ID);
         emptySeat.performClick();
         server.settle();
