@@ -84,5 +84,6 @@ public class PhotoPickActivityTest {
         assertEquals("Camera", ((TopBarView) picker.findViewById(R.id.top_bar)).titleView.getText().toString());
         assertEquals(1, ((RecyclerView) picker.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertEquals("1", ((TextView) picker.findViewById(R.id.complete_num)).getText().toString());
+        assertEquals(picker.getString(R.string.done), ((TextView) picker.findViewById(R.id.complete_btn)).getText().toString());
     }
 }

@@ -62,6 +62,8 @@ public class GroupListActivityTest {
         View groupRoot = laidOut(group);
         assertTrue(shows(groupRoot, "Karaoke"));
         assertTrue(shows(groupRoot, "(2)"));
+        View messages = group.findViewById(R.id.list);
+        assertTrue(messages.getWidth() > 0 && messages.getHeight() > 0);
 
         group.findViewById(R.id.title_right_rel).performClick();
         Activity members = Robolectric.buildActivity(GroupManageActivity.class,
