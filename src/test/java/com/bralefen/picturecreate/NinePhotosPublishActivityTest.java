@@ -12,6 +12,7 @@ import com.bralefen.FakeServer;
 import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.picturecreate.manager.PhotoItem;
+import com.bralefen.picturecreate.view.PickPhotoGroup;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.utils.StringUtils;
@@ -93,5 +94,16 @@ public class NinePhotosPublishActivityTest {
         assertEquals("http://img.example/p.jpg,http://img.example/p.jpg", FakeServer.param(add, "urls"));
         ShadowLooper.idleMainLooper(NinePhotosPublishActivity.FINISH_DELAY_MS, TimeUnit.MILLISECONDS);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void ninePickedPhotosAreCountedWithNoAddTile() throws Exception {
+        ArrayList<PhotoItem> picked = new ArrayList<>();
+        for (int i = 0; i < 9; i++) {
+            picked.add(photo("n" + i));
+        }
+        PickPhotoGroup group = (PickPhotoGroup) openWithPicked(picked).findViewById(R.id.picImg);
+        assertEquals(9, group.getPhotoCount());
+        SelectedPhotoItemsManager.getInstance().clearSelection();
     }
 }
