@@ -260,7 +260,10 @@ public class WatchesListActivityTest {
         assertEquals(share.getString(R.string.pD), ((ShareTopBarView) share.findViewById(R.id.bc)).mCenter.getText().toString());
     }
 
-    /** The gift button opens the gift panel, whose backpack lists the items of the reply. */
+    /**
+     * The gift button opens the gift panel, whose backpack lists the items of the reply; the Backpack tab shows the
+     * backpack and its send row in place of the gifts, the Gift tab the gifts again.
+     */
     @Test
     public void giftPanelsBackpackListsTheRepliedItems() {
         logIn();
@@ -278,6 +281,15 @@ public class WatchesListActivityTest {
         ViewPager pages = (ViewPager) room.findViewById(R.id.backpack_pager_view).findViewById(R.id.dF);
         assertEquals(1, pages.getAdapter().getCount());
         waitUntil(() -> showsText(pages, "Rose card") && showsText(pages, "Fly card"));
+
+        room.findViewById(R.id.horizontal_backpack_tab).performClick();
+        assertTrue(room.findViewById(R.id.backpack_pager_view).isShown() && room.findViewById(R.id.backpack_layout_bottom).isShown());
+        showsText(room.getWindow().getDecorView(), "");
+        assertEquals(room.findViewById(R.id.backpack_layout_bottom).getTop(), room.findViewById(R.id.backpack_pager_view).getBottom());
+        assertFalse(room.findViewById(R.id.gift_pager_view_port).isShown() || room.findViewById(R.id.layout_bottom).isShown());
+        room.findViewById(R.id.horizontal_gift_tab).performClick();
+        assertTrue(room.findViewById(R.id.gift_pager_view_port).isShown() && room.findViewById(R.id.layout_bottom).isShown());
+        assertFalse(room.findViewById(R.id.backpack_pager_view).isShown() || room.findViewById(R.id.backpack_layout_bottom).isShown());
     }
 
     /**

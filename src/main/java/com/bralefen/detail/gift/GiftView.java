@@ -288,7 +288,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 				verticalBackpackTab.setSelected(false);
 				horizontalGiftTab.setSelected(true);
 				horizontalBackpackTab.setSelected(false);
-				backpackManager.setBackpackSelected(false);
+				showBackpack(false);
 				if (UserUtils.isLogin()) {
 					hideHuajiaodouNum(WalletManager.getBalance(UserUtils.getUserId()));
 				}
@@ -679,7 +679,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 				giftPager.setPkAuthor(list);
 			}
 		} else {
-			backpackManager.setBackpackSelected(true);
+			showBackpack(true);
 		}
 		backpackPager.setTabType(type, horizontal);
 		updateBottomLayout(type, horizontal);
@@ -988,6 +988,21 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 		} else if (showType == GiftViewShowType.RECT) {
 			sendButton.setSendEnabled(false);
 		}
+	}
+
+	/**
+	 * The selected tab's pager, indicator and send row show and the other tab's hide; in landscape
+	 * the indicators stay hidden.
+	 */
+	void showBackpack(boolean backpack) {
+		backpackManager.setBackpackSelected(backpack);
+		int indicatorShown = horizontal ? INVISIBLE : VISIBLE;
+		backpackPager.setVisibility(backpack ? VISIBLE : GONE);
+		backpackIndicator.setVisibility(backpack ? indicatorShown : GONE);
+		backpackBottomLayout.setVisibility(backpack ? VISIBLE : GONE);
+		giftPager.setVisibility(backpack ? GONE : VISIBLE);
+		giftIndicator.setVisibility(backpack ? GONE : indicatorShown);
+		bottomLayout.setVisibility(backpack ? GONE : VISIBLE);
 	}
 
 	/**

@@ -113,7 +113,7 @@ class GiftViewOnClickDelegate {
                 giftView.verticalBackpackTab.setSelected(false);
                 giftView.horizontalGiftTab.setSelected(true);
                 giftView.horizontalBackpackTab.setSelected(false);
-                giftView.backpackManager.setBackpackSelected(false);
+                giftView.showBackpack(false);
                 // Balance is refreshed only for a logged-in user; otherwise the shown value stays
                 // as it was.
                 if (UserUtils.isLogin()) {
@@ -156,7 +156,7 @@ class GiftViewOnClickDelegate {
                 // Opening the backpack hides both tips for good in this branch.
                 giftView.verticalBackpackTips.setVisibility(View.GONE);
                 giftView.horizontalBackpackTips.setVisibility(View.GONE);
-                giftView.backpackManager.setBackpackSelected(true);
+                giftView.showBackpack(true);
                 giftView.proomAuchorListView.setBackpackReset(true);
                 ExpFacade.getInstance().setVisible(false);
                 ExpFacade.getInstance().updateVisibility();
