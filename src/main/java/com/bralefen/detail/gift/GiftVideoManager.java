@@ -187,12 +187,12 @@ public class GiftVideoManager {
 	 * 礼物是否已经解压到本地
 	 */
 	public boolean isVerExtracted(String ver) {
-		if (!isInsideDir(FileUtils.getGiftEffectPath(), ver)) {
+		if (!isInsideDir(getFaceEffectDir(), ver)) {
 			return false;
 		}
 		// A folder with zero or one entry counts as an unfinished extraction. Deleting it is
 		// attempted and the method reports false.
-		String verDirPath = FileUtils.getGiftEffectPath() + ver;
+		String verDirPath = getFaceEffectDir() + ver;
 		File verDirFile = new File(verDirPath);
 		if (verDirFile.exists() && verDirFile.isDirectory()) {
 			String[] flists = verDirFile.list();
@@ -209,7 +209,7 @@ public class GiftVideoManager {
 	 * 是否下载过压缩包
 	 */
 	public boolean hasVerZip(String ver) {
-		String verZipPath = FileUtils.getGiftEffectPath() + ver + ".zip";
+		String verZipPath = getFaceEffectDir() + ver + ".zip";
 		File verZipFile = new File(verZipPath);
 		if (verZipFile.exists()) {
 			return true;
@@ -221,10 +221,10 @@ public class GiftVideoManager {
 	 * 是否已经下载或解压
 	 */
 	public boolean isVerAvailable(String ver) {
-		if (!isInsideDir(FileUtils.getGiftEffectPath(), ver)) {
+		if (!isInsideDir(getFaceEffectDir(), ver)) {
 			return false;
 		}
-		String verDirPath = FileUtils.getGiftEffectPath() + ver;
+		String verDirPath = getFaceEffectDir() + ver;
 		String verZipPath = verDirPath + ".zip";
 		File verZipFile = new File(verZipPath);
 		if (verZipFile.exists()) {
@@ -360,7 +360,7 @@ public class GiftVideoManager {
 				@Override
 				public void onFailure(HttpError error) {
 					// 删除已下载的zip文件
-					String verZipPath = FileUtils.getGiftEffectPath() + File.separator + effectModel.ver
+					String verZipPath = getFaceEffectDir() + File.separator + effectModel.ver
 							+ ".zip";
 					FileUtils.deleteFile(new File(verZipPath));
 
@@ -416,7 +416,7 @@ public class GiftVideoManager {
 			executor.submit(new Runnable() {
 				@Override
 				public void run() {
-					String zipFileDir = FileUtils.getGiftEffectPath();
+					String zipFileDir = getFaceEffectDir();
 					String zipFilePath = zipFileDir + faceEffectModel.ver
 							+ ".zip";
 					String unzipFilePath = zipFileDir + faceEffectModel.ver
@@ -481,10 +481,10 @@ public class GiftVideoManager {
 				ver = effectModel.ver;
 			}
 		}
-		if (TextUtils.isEmpty(ver) || !isInsideDir(FileUtils.getGiftEffectPath(), ver)) {
+		if (TextUtils.isEmpty(ver) || !isInsideDir(getFaceEffectDir(), ver)) {
 			return false;
 		}
-		String verDirPath = FileUtils.getGiftEffectPath() + ver;
+		String verDirPath = getFaceEffectDir() + ver;
 		File verDirFile = new File(verDirPath);
 		if (verDirFile.exists() && verDirFile.isDirectory()) {
 			String[] flists = verDirFile.list();

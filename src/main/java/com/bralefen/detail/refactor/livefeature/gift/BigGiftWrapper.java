@@ -14,7 +14,6 @@ import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
-import com.bralefen.GlobalFunctions;
 import com.bralefen.R;
 import com.bralefen.base.BaseApplication;
 import com.bralefen.base.WeakHandler;
@@ -766,11 +765,11 @@ public class BigGiftWrapper implements WeakHandler.IHandler, BigGiftView.LoadNex
             JobWorker.submit_IO(new JobWorker.Task<Object>() {
                 @Override
                 public Object doInBackground() {
-                    String baseDir = GlobalFunctions.getCacheRootPath(BaseApplication.getContext()) + "faceeff";
+                    String baseDir = FileUtils.getGiftEffectPath();
                     String effectDir = baseDir + File.separator + ver;
                     try {
                         // Both paths are resolved canonically, and deletion goes ahead only when
-                        // the effect directory lies strictly inside the faceeff directory. For
+                        // the effect directory lies strictly inside the gift effect directory. For
                         // example, a ver of "../x" resolves outside and is skipped, and an I/O
                         // error also skips it.
                         String basePath = new File(baseDir).getCanonicalPath();
