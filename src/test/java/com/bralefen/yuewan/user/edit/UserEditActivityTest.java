@@ -94,11 +94,15 @@ public class UserEditActivityTest {
                 ((TextView) editor.findViewById(R.id.NP)).getText().toString());
     }
 
-    /** The nickname form's top bar back, the name changed, asks before leaving and leaves on OK. */
+    /** The nickname form's field spans the form; its top bar back, the name changed, asks before leaving and leaves on OK. */
     @Test
     public void nicknameFormsBackAsksBeforeLeaving() {
         Intent nick = new Intent(RuntimeEnvironment.getApplication(), ModifyUserNickNameActivity.class).putExtra("nameParam", "tester");
         ModifyUserNickNameActivity form = Robolectric.buildActivity(ModifyUserNickNameActivity.class, nick).setup().get();
+        View window = form.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        window.layout(0, 0, 720, window.getMeasuredHeight());
+        assertTrue(form.findViewById(R.id.lX).getWidth() > 360);
         ((EditText) form.findViewById(R.id.lX)).setText("other");
 
         ((TopBarView) form.findViewById(R.id.bc)).mLeft.performClick();
