@@ -243,7 +243,7 @@ public class WatchesListActivityTest {
         assertEquals("https://live.example/r/7017", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** The share panel's "my dynamic" opens the share-to-dynamic screen, its top bar titled. */
+    /** The share panel's "my dynamic" opens the share-to-dynamic screen, its top bar titled, the title clear of the publish button. */
     @Test
     public void sharePanelsMyDynamicOpensTheShareScreen() {
         logIn();
@@ -257,7 +257,10 @@ public class WatchesListActivityTest {
         Intent toShare = shadowRoom.getNextStartedActivity();
         assertEquals(ShareToHJActivity.class.getName(), toShare.getComponent().getClassName());
         ShareToHJActivity share = Robolectric.buildActivity(ShareToHJActivity.class, toShare).setup().get();
-        assertEquals(share.getString(R.string.pD), ((ShareTopBarView) share.findViewById(R.id.bc)).mCenter.getText().toString());
+        ShareTopBarView bar = (ShareTopBarView) share.findViewById(R.id.bc);
+        assertEquals(share.getString(R.string.pD), bar.mCenter.getText().toString());
+        showsText(share.getWindow().getDecorView(), "");
+        assertTrue(bar.mCenter.getRight() <= bar.mRight.getLeft());
     }
 
     /**
