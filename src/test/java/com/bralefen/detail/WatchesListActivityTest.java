@@ -243,7 +243,7 @@ public class WatchesListActivityTest {
         assertEquals("https://live.example/r/7017", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** The share panel's "my dynamic" opens the share-to-dynamic screen, its top bar titled. */
+    /** The share panel's "my dynamic" opens the share-to-dynamic screen, its top bar titled, the title clear of the publish button. */
     @Test
     public void sharePanelsMyDynamicOpensTheShareScreen() {
         logIn();
@@ -257,10 +257,16 @@ public class WatchesListActivityTest {
         Intent toShare = shadowRoom.getNextStartedActivity();
         assertEquals(ShareToHJActivity.class.getName(), toShare.getComponent().getClassName());
         ShareToHJActivity share = Robolectric.buildActivity(ShareToHJActivity.class, toShare).setup().get();
-        assertEquals(share.getString(R.string.pD), ((ShareTopBarView) share.findViewById(R.id.bc)).mCenter.getText().toString());
+        ShareTopBarView bar = (ShareTopBarView) share.findViewById(R.id.bc);
+        assertEquals(share.getString(R.string.pD), bar.mCenter.getText().toString());
+        showsText(share.getWindow().getDecorView(), "");
+        assertTrue(bar.mCenter.getRight() <= bar.mRight.getLeft());
     }
 
-    /** The gift button opens the gift panel, whose backpack lists the items of the reply. */
+    /**
+     * The gift button opens the gift panel, whose backpack lists the items of the reply; the Backpack tab shows the
+     * backpack and its send row in place of the gifts, the Gift tab the gifts again.
+     */
     @Test
     public void giftPanelsBackpackListsTheRepliedItems() {
         logIn();
@@ -278,6 +284,15 @@ public class WatchesListActivityTest {
         ViewPager pages = (ViewPager) room.findViewById(R.id.backpack_pager_view).findViewById(R.id.dF);
         assertEquals(1, pages.getAdapter().getCount());
         waitUntil(() -> showsText(pages, "Rose card") && showsText(pages, "Fly card"));
+
+        room.findViewById(R.id.horizontal_backpack_tab).performClick();
+        assertTrue(room.findViewById(R.id.backpack_pager_view).isShown() && room.findViewById(R.id.backpack_layout_bottom).isShown());
+        showsText(room.getWindow().getDecorView(), "");
+        assertEquals(room.findViewById(R.id.backpack_layout_bottom).getTop(), room.findViewById(R.id.backpack_pager_view).getBottom());
+        assertFalse(room.findViewById(R.id.gift_pager_view_port).isShown() || room.findViewById(R.id.layout_bottom).isShown());
+        room.findViewById(R.id.horizontal_gift_tab).performClick();
+        assertTrue(room.findViewById(R.id.gift_pager_view_port).isShown() && room.findViewById(R.id.layout_bottom).isShown());
+        assertFalse(room.findViewById(R.id.backpack_pager_view).isShown() || room.findViewById(R.id.backpack_layout_bottom).isShown());
     }
 
     /**
