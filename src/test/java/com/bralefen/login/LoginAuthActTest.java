@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.bralefen.PhoneScreen;
 import com.bralefen.R;
 
 import org.junit.Test;
@@ -37,13 +38,9 @@ public class LoginAuthActTest {
         assertTrue(activity.findViewById(R.id.WA).isEnabled());
 
         // The agreement row, which login, QQ and WeChat wait for, is in sight and its tick shows the tap.
-        View screen = activity.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 720, 1280);
+        PhoneScreen.layOut(activity.getWindow().getDecorView());
         View agreement = activity.findViewById(R.id.Wt);
-        int[] at = new int[2];
-        agreement.getLocationInWindow(at);
-        assertTrue(agreement.getHeight() > 0 && at[1] + agreement.getHeight() <= 1280);
+        assertTrue(PhoneScreen.inSight(agreement));
         agreement.performClick();
         assertTrue(activity.findViewById(R.id.Ws).isSelected());
     }

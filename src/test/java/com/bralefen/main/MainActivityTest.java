@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bralefen.FakeServer;
+import com.bralefen.PhoneScreen;
 import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.cover.AdvertiseActivity;
@@ -129,10 +130,7 @@ public class MainActivityTest {
         Intent main = new MainActivity.MainIntent().build(RuntimeEnvironment.getApplication());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         server.settle();
-        ViewGroup root = (ViewGroup) activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
+        ViewGroup root = PhoneScreen.layOut((ViewGroup) activity.getWindow().getDecorView());
 
         View tabs = activity.findViewById(R.id.xZ);
         Rect bar = new Rect(0, 0, tabs.getWidth(), tabs.getHeight());
@@ -172,15 +170,11 @@ public class MainActivityTest {
         activity.findViewById(R.id.eQ).performClick();
         ShadowLooper.idleMainLooper();
         ViewGroup page = (ViewGroup) activity.currentFragment.getView();
-        page.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        page.layout(0, 0, 720, 1280);
+        PhoneScreen.layOut(page);
         letter(1, names[1]);
         letter(2, names[2]);
         ShadowLooper.idleMainLooper();
-        page.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        page.layout(0, 0, 720, 1280);
+        PhoneScreen.layOut(page);
         for (String name : names) {
             assertTrue(name + " in sight", inSight(page, page, name));
         }

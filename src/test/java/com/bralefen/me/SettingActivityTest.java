@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.bralefen.FakeServer;
+import com.bralefen.PhoneScreen;
 import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.login.LoginAuthAct;
@@ -71,13 +72,9 @@ public class SettingActivityTest {
         logIn();
         FakeServer.install();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        View screen = settings.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 720, 1280);
+        PhoneScreen.layOut(settings.getWindow().getDecorView());
         View linkPk = settings.findViewById(R.id.SP);
-        int[] at = new int[2];
-        linkPk.getLocationInWindow(at);
-        assertTrue(linkPk.getHeight() > 0 && at[1] + linkPk.getHeight() <= 1280);
+        assertTrue(PhoneScreen.inSight(linkPk));
 
         boolean was = linkPk.isSelected();
         linkPk.performClick();

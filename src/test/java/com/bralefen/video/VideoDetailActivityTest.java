@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bralefen.FakeServer;
+import com.bralefen.PhoneScreen;
 import com.bralefen.R;
 import com.bralefen.bean.feed.VideoFeed;
 import com.bralefen.utils.ActivityJumpUtils;
@@ -58,14 +59,8 @@ public class VideoDetailActivityTest {
         assertEquals("@Ann", ((TextView) detail.findViewById(R.id.txt_host_name)).getText().toString());
         assertEquals("Sunset run", ((TextView) detail.findViewById(R.id.txt_host_desc)).getText().toString());
         // At 720x1280 the author's name and the back button are in sight over the player.
-        View root = detail.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-        for (int id : new int[] {R.id.txt_host_name, R.id.img_back}) {
-            View view = detail.findViewById(id);
-            int[] at = new int[2];
-            view.getLocationInWindow(at);
-            assertTrue(view.getHeight() > 0 && at[0] + view.getWidth() <= 720 && at[1] + view.getHeight() <= 1280);
-        }
+        PhoneScreen.layOut(detail.getWindow().getDecorView());
+        assertTrue(PhoneScreen.inSight(detail.findViewById(R.id.txt_host_name)));
+        assertTrue(PhoneScreen.inSight(detail.findViewById(R.id.img_back)));
     }
 }

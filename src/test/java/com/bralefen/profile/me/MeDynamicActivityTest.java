@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bralefen.FakeServer;
+import com.bralefen.PhoneScreen;
 import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.detail.WatchesListActivity;
@@ -88,10 +89,7 @@ public class MeDynamicActivityTest {
         MeDynamicActivity activity = Robolectric.buildActivity(MeDynamicActivity.class).create().start().visible().resume().get();
         server.settle();
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
+        View root = PhoneScreen.layOut(activity.getWindow().getDecorView());
 
         View cover = find(find(root, LinearLiveView.class), LiveCoverView.class).findViewById(R.id.live_cover_view);
         Rect rect = new Rect();

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bralefen.FakeServer;
+import com.bralefen.PhoneScreen;
 import com.bralefen.R;
 
 import java.util.ArrayList;
@@ -58,9 +59,7 @@ public class SearchPageActTest {
         assertEquals(1, names.size());
 
         // At 720x1280 the listed user lies in sight below the search bar.
-        ViewGroup screen = (ViewGroup) page.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 720, 1280);
+        ViewGroup screen = PhoneScreen.layOut((ViewGroup) page.getWindow().getDecorView());
         Rect name = new Rect(0, 0, names.get(0).getWidth(), names.get(0).getHeight());
         screen.offsetDescendantRectToMyCoords(names.get(0), name);
         assertTrue(names.get(0).isShown() && !name.isEmpty() && name.top >= page.findViewById(R.id.Mx).getBottom() && name.bottom <= 1280);

@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bralefen.PhoneScreen;
 import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.main.MainActivity;
@@ -40,9 +41,7 @@ public class MineFragmentTest {
         assertEquals(mine, main.currentFragment);
 
         // At 720x1280 the settings row, the page's last, lies in sight above the bottom tabs.
-        ViewGroup screen = (ViewGroup) main.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 720, 1280);
+        ViewGroup screen = PhoneScreen.layOut((ViewGroup) main.getWindow().getDecorView());
         View settings = mine.getView().findViewById(R.id.zA);
         Rect row = new Rect(0, 0, settings.getWidth(), settings.getHeight());
         screen.offsetDescendantRectToMyCoords(settings, row);

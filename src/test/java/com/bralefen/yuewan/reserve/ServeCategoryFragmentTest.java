@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.bralefen.FakeServer;
+import com.bralefen.PhoneScreen;
 import com.bralefen.yuewan.ServeSecondaryActivity;
 import com.bralefen.yuewan.reserve.bean.SkillCategoryBean;
 import com.bralefen.views.adapter.HeaderEasyAdapter;
@@ -62,9 +63,7 @@ public class ServeCategoryFragmentTest {
         assertEquals("[# Games, Chess, # Music, Singing]", rows.toString());
 
         // At 720x1280 the last skill's name lies in sight.
-        ViewGroup screen = (ViewGroup) page.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 720, 1280);
+        ViewGroup screen = PhoneScreen.layOut((ViewGroup) page.getWindow().getDecorView());
         ArrayList<View> names = new ArrayList<>();
         list.findViewsWithText(names, "Singing", View.FIND_VIEWS_WITH_TEXT);
         Rect name = new Rect(0, 0, names.get(0).getWidth(), names.get(0).getHeight());

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bralefen.PhoneScreen;
 import com.bralefen.R;
 import com.bralefen.contacts.ui.ContactsActivity;
 import com.bralefen.contacts.ui.SerachContactsActivity;
@@ -49,10 +50,7 @@ public class ChatSessionListActivityTest {
         TrendMessageFragment list = openList();
 
         // The button is drawn whole in the list's bar on the 720x1280 screen, where it is tapped.
-        View screen = list.getActivity().getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 720, 1280);
+        PhoneScreen.layOut(list.getActivity().getWindow().getDecorView());
         View button = list.getView().findViewById(R.id.top_bar_left_btn);
         Rect drawn = new Rect();
         assertTrue(button.isShown() && button.getGlobalVisibleRect(drawn) && !drawn.isEmpty()
@@ -66,9 +64,7 @@ public class ChatSessionListActivityTest {
         for (int i = 0; i < 300 && !inSight(root, "Alice"); i++) { // the contacts load on their own thread
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
-            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 720, 1280);
+            PhoneScreen.layOut(root);
         }
         assertTrue(inSight(root, "Alice"));
         assertTrue(inSight(root, contacts.getString(R.string.contact_mail_list)));

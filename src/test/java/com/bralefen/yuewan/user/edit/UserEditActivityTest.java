@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.bralefen.FakeServer;
+import com.bralefen.PhoneScreen;
 import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.me.ModifyUserGenderActivity;
@@ -48,12 +49,8 @@ public class UserEditActivityTest {
         ModifyUserNickNameActivity form = Robolectric.buildActivity(ModifyUserNickNameActivity.class, nick).setup().get();
 
         EditText name = form.findViewById(R.id.lX);
-        View screen = form.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 720, 1280);
-        int[] at = new int[2];
-        name.getLocationInWindow(at);
-        assertTrue(name.getHeight() > 0 && at[1] + name.getHeight() <= 1280);
+        PhoneScreen.layOut(form.getWindow().getDecorView());
+        assertTrue(PhoneScreen.inSight(name));
         name.setText("");
         ((TopBarView) form.findViewById(R.id.bc)).mRight.performClick();
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
@@ -99,9 +96,7 @@ public class UserEditActivityTest {
     public void nicknameFormsBackAsksBeforeLeaving() {
         Intent nick = new Intent(RuntimeEnvironment.getApplication(), ModifyUserNickNameActivity.class).putExtra("nameParam", "tester");
         ModifyUserNickNameActivity form = Robolectric.buildActivity(ModifyUserNickNameActivity.class, nick).setup().get();
-        View window = form.getWindow().getDecorView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
-        window.layout(0, 0, 720, window.getMeasuredHeight());
+        PhoneScreen.layOut(form.getWindow().getDecorView());
         assertTrue(form.findViewById(R.id.lX).getWidth() > 360);
         ((EditText) form.findViewById(R.id.lX)).setText("other");
 

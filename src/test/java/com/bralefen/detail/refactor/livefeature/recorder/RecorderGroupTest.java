@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.bralefen.PhoneScreen;
 import com.bralefen.R;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.AuchorMeBean;
@@ -53,10 +54,7 @@ public class RecorderGroupTest {
         group.startPlayback();
         assertTrue(recordView.isRecordShowing());
         // Laid out at 720x1280, the record button and the controls beside it lie apart, each with a size.
-        View screen = room.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 720, 1280);
+        PhoneScreen.layOut(room.getWindow().getDecorView());
         Rect button = drawn(recordView.findViewById(R.id.recordButton));
         Rect cancel = drawn(recordView.findViewById(R.id.btnCancelRecord));
         Rect snapshot = drawn(recordView.findViewById(R.id.record_btn_snapshot));
