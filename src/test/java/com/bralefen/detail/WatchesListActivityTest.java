@@ -191,6 +191,10 @@ public class WatchesListActivityTest {
         room.findViewById(R.id.btn_share).performClick();
         Dialog panel = ShadowDialog.getLatestDialog();
         assertTrue(panel.isShowing());
+        ShadowLooper.idleMainLooper();
+        // As the panel's window lays it out, the QQ target is wide enough for its word.
+        TextView qq = findText(panel.getWindow().getDecorView(), "QQ");
+        assertTrue(qq.getHeight() > 0 && qq.getWidth() >= qq.getPaint().measureText("QQ"));
         assertTrue(showsText(panel.getWindow().getDecorView(), "QQ"));
     }
 
