@@ -96,7 +96,14 @@ public class CircleLayoutManager extends RecyclerView.LayoutManager {
             measureChildWithMargins(child, 0, 0);
             int w = getDecoratedMeasuredWidth(child);
             int h = getDecoratedMeasuredHeight(child);
-            float angle = (i - currentPosition) * ANGLE_INTERVAL;
+            // The wheel is round: the items past the middle of the list come round on the left of the centre.
+            int offset = i - currentPosition;
+            if (offset > count / 2) {
+                offset -= count;
+            } else if (offset < -(count - 1) / 2) {
+                offset += count;
+            }
+            float angle = offset * ANGLE_INTERVAL;
             double rad = Math.toRadians(angle);
             int x = centerX + (int) (radius * Math.sin(rad)) - w / 2;
             int y = centerY - (int) (radius * Math.cos(rad)) - h / 2;
