@@ -132,6 +132,14 @@ public class ProomLiveActivityTest {
         info.getLocationInWindow(infoAt);
         seat.getLocationInWindow(seatAt);
         assertTrue(info.getHeight() > 0 && seatAt[1] >= infoAt[1] + info.getHeight() && seatAt[1] + seat.getHeight() <= 1280);
+        // The seat's name starts below its avatar, within the seat.
+        View name = seat.findViewById(R.id.proom_verified_name);
+        View avatar = seat.findViewById(R.id.proom_avatar);
+        int[] nameAt = new int[2];
+        int[] avatarAt = new int[2];
+        name.getLocationInWindow(nameAt);
+        avatar.getLocationInWindow(avatarAt);
+        assertTrue(name.getWidth() > 0 && nameAt[1] >= avatarAt[1] + avatar.getHeight() && nameAt[1] < seatAt[1] + seat.getHeight());
         View emptySeat = room.findViewById(R.id.Ph).findViewById(R.id.ID);
         emptySeat.performClick();
         server.settle();
