@@ -58,6 +58,13 @@ public class LiveActivityTest {
         assertEquals(1, songs.getCount());
         View row = songs.getView(0, null, null);
         assertEquals("Moon River", ((TextView) row.findViewById(R.id.main_song_listview_item_text_song_name)).getText().toString());
+        // The list fills the dialog's width, so its rows' Sing buttons line up.
+        KMusicDialogFragment dialog = (KMusicDialogFragment) liveFragment.getChildFragmentManager().findFragmentByTag(KMusicDialogFragment.TAG);
+        View screen = dialog.getDialog().getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1280);
+        View list = dialog.getDialog().findViewById(R.id.main_dialogfragment_listview);
+        assertEquals(((View) list.getParent()).getWidth(), list.getWidth());
     }
 
     /** A picked song is fetched and sung in the live's music menu: the room hears of it, and the song list marks it as playing. */
