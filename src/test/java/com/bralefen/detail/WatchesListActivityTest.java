@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bralefen.FakeServer;
+import com.bralefen.PhoneScreen;
 import com.bralefen.R;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.AuchorMeBean;
@@ -361,14 +362,8 @@ public class WatchesListActivityTest {
         final View countdown = room.findViewById(R.id.pk_pre_countdown);
         waitUntil(() -> countdown.getVisibility() == View.VISIBLE);
         // The countdown is drawn whole inside the 720x1280 screen.
-        View screen = room.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 720, 1280);
-        int[] at = new int[2];
-        countdown.getLocationInWindow(at);
-        assertTrue(countdown.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
-                && at[0] + countdown.getWidth() <= 720 && at[1] + countdown.getHeight() <= 1280);
+        PhoneScreen.layOut(room.getWindow().getDecorView());
+        assertTrue(PhoneScreen.inSight(countdown));
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(1, bar.getChildCount());

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralefen.FakeServer;
+import com.bralefen.PhoneScreen;
 import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.dialog.CustomBottomDialog;
@@ -60,9 +61,7 @@ public class LiveActivityTest {
         assertEquals("Moon River", ((TextView) row.findViewById(R.id.main_song_listview_item_text_song_name)).getText().toString());
         // The list fills the dialog's width, so its rows' Sing buttons line up.
         KMusicDialogFragment dialog = (KMusicDialogFragment) liveFragment.getChildFragmentManager().findFragmentByTag(KMusicDialogFragment.TAG);
-        View screen = dialog.getDialog().getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 720, 1280);
+        PhoneScreen.layOut(dialog.getDialog().getWindow().getDecorView());
         View list = dialog.getDialog().findViewById(R.id.main_dialogfragment_listview);
         assertEquals(((View) list.getParent()).getWidth(), list.getWidth());
     }
@@ -118,13 +117,8 @@ public class LiveActivityTest {
         assertEquals("12", ((TextView) finishScreen.findViewById(R.id.finish_text_praise)).getText().toString());
         assertEquals("34", ((TextView) finishScreen.findViewById(R.id.finish_text_huajiaodou)).getText().toString());
         // At 720x1280 the close is in sight, so the screen can be left.
-        View root = finishScreen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-        View close = finishScreen.findViewById(R.id.finish_close);
-        int[] at = new int[2];
-        close.getLocationInWindow(at);
-        assertTrue(close.getHeight() > 0 && at[0] + close.getWidth() <= 720 && at[1] + close.getHeight() <= 1280);
+        PhoneScreen.layOut(finishScreen.getWindow().getDecorView());
+        assertTrue(PhoneScreen.inSight(finishScreen.findViewById(R.id.finish_close)));
     }
 
     private LiveFragment startLive(FakeServer server) {

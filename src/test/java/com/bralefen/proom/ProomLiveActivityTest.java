@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bralefen.FakeServer;
+import com.bralefen.PhoneScreen;
 import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.bean.feed.LiveFeed;
@@ -122,9 +123,7 @@ public class ProomLiveActivityTest {
         assertEquals("Ann", nameOnSeat(room, R.id.Pf));
         assertEquals("Bob", nameOnSeat(room, R.id.Pg));
         // At 720x1280 the room's info row and its seats are in sight, below the info row.
-        View root = room.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
+        PhoneScreen.layOut(room.getWindow().getDecorView());
         View info = room.findViewById(R.id.Ln);
         View seat = room.findViewById(R.id.Pf);
         int[] infoAt = new int[2];

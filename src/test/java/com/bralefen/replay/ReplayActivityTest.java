@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bralefen.FakeServer;
+import com.bralefen.PhoneScreen;
 import com.bralefen.R;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.chat.ChatMsg;
@@ -77,15 +78,9 @@ public class ReplayActivityTest {
         assertEquals(1, comments(replay).getAdapter().getItemCount());
 
         // The bottom bar's share button is in sight on the 720x1280 screen, and tapping it opens the share panel.
-        View screen = replay.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 720, 1280);
+        PhoneScreen.layOut(replay.getWindow().getDecorView());
         View share = replay.findViewById(R.id.replay_forward);
-        int[] at = new int[2];
-        share.getLocationInWindow(at);
-        assertTrue(share.isShown() && share.getWidth() > 0 && share.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
-                && at[0] + share.getWidth() <= 720 && at[1] + share.getHeight() <= 1280);
+        assertTrue(PhoneScreen.inSight(share));
         Dialog before = ShadowDialog.getLatestDialog();
         share.performClick();
         assertTrue(ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
