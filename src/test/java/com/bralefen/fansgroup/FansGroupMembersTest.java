@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bralefen.FakeServer;
+import com.bralefen.PhoneScreen;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.detail.refactor.livefeature.redpacket.RedPacketGroupTest;
 import com.bralefen.fansgroup.mygroup.PersonalFansGroupActivity;
@@ -85,9 +86,7 @@ public class FansGroupMembersTest {
         for (int round = 0; round < 8; round++) {
             server.settle();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 720, 1280);
-            root.draw(frame);
+            PhoneScreen.layOut(root).draw(frame);
         }
     }
 
