@@ -94,7 +94,7 @@ public class LiveActivityTest {
         ShadowLooper.idleMainLooper();
         KMusicDialogFragment songDialog = (KMusicDialogFragment) liveFragment.getChildFragmentManager().findFragmentByTag(KMusicDialogFragment.TAG);
         assertTrue(songDialog != null && songDialog.getDialog().isShowing());
-        View row = openSongs(liveFragment, server).getView(0, null, null);
+        View row = songsOf(liveFragment, server).getView(0, null, null);
         assertEquals(View.VISIBLE, row.findViewById(R.id.compere_tips).getVisibility());
     }
 
@@ -148,6 +148,11 @@ public class LiveActivityTest {
     private static ListAdapter openSongs(LiveFragment liveFragment, FakeServer server) throws InterruptedException {
         liveFragment.getView().findViewById(R.id.musicMenu).performClick();
         server.settle();
+        return songsOf(liveFragment, server);
+    }
+
+    /** The songs of the shown song dialog. */
+    private static ListAdapter songsOf(LiveFragment liveFragment, FakeServer server) throws InterruptedException {
         KMusicDialogFragment dialog = (KMusicDialogFragment) liveFragment.getChildFragmentManager().findFragmentByTag(KMusicDialogFragment.TAG);
         ListView list = (ListView) dialog.getDialog().findViewById(R.id.main_dialogfragment_listview);
         ListAdapter songs = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
