@@ -1,5 +1,8 @@
 package com.bralefen.imchat.newVersion.message;
 
+import com.bralefen.imchat.newVersion.UserBase;
+import com.bralefen.user.UserUtils;
+
 /**
  * 私信库里一个会话表的一行。type 0 文字，1 图片，5、6 为按文字显示的提示
  */
@@ -34,6 +37,10 @@ public class InnerDbMessage {
         message.isSelf = isSelf;
         message.isSend = isSelf;
         message.sendStatus = sendStatus;
+        if (isSelf) {
+            message.selfUser = new UserBase();
+            message.selfUser.setUid(UserUtils.getUserId());
+        }
         if (message instanceof ImageMessage) {
             ImageMessage image = (ImageMessage) message;
             image.url = url;
