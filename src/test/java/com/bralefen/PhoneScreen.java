@@ -1,6 +1,10 @@
 package com.bralefen;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+
+import org.robolectric.shadows.ShadowLooper;
 
 /** Test helper: lays a window out on a 720x1280 phone screen and tells whether a view is drawn whole on it. */
 public final class PhoneScreen {
@@ -25,5 +29,17 @@ public final class PhoneScreen {
         view.getLocationInWindow(at);
         return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
                 && at[0] + view.getWidth() <= WIDTH && at[1] + view.getHeight() <= HEIGHT;
+    }
+
+    /** Touches the screen where the middle of the view is drawn (a press, then a release), as a finger would. */
+    public static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 }

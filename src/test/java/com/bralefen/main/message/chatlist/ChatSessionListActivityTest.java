@@ -38,7 +38,7 @@ public class ChatSessionListActivityTest {
         assertTrue(list.isVisible());
     }
 
-    /** The list's contacts button, drawn in its bar, opens the contacts screen, which shows its title, a stored contact and the search, which opens. */
+    /** The list's contacts button, drawn in its bar, opens the contacts screen, which shows its title, a stored contact, whose row a touch opens a chat with, and the search, which opens. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void itsContactsButtonOpensTheContacts() throws Exception {
@@ -68,11 +68,42 @@ public class ChatSessionListActivityTest {
         }
         assertTrue(inSight(root, "Alice"));
         assertTrue(inSight(root, contacts.getString(R.string.contact_mail_list)));
+        PhoneScreen.touch(find(root, "Alice"));
+        assertEquals("2002", shadowOf(contacts).getNextStartedActivity().getStringExtra("receiverUid"));
         // The list's header offers the search, which opens the contact search.
         assertTrue(inSight(root, contacts.getString(R.string.search)));
         contacts.findViewById(R.id.contact_barlayout_serach).performClick();
         assertEquals(SerachContactsActivity.class.getName(), shadowOf(contacts).getNextStartedActivity().getComponent().getClassName());
         controller.pause().stop().destroy(); // ends the screen's loading thread
+    }
+
+    /** The contact search lists a stored contact whose name holds the typed letters below its search row; a touch on it opens a chat with the contact. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theContactSearchListsAContactThatOpensItsChat() throws Exception {
+        ContactBean contact = new ContactBean();
+        contact.setUserid("2003");
+        contact.setNickname("Bob");
+        contact.setFirstchar("B");
+        DbManager.getInstance().saveOrUpdate(contact);
+        ActivityController<SerachContactsActivity> controller = Robolectric.buildActivity(SerachContactsActivity.class).setup();
+        SerachContactsActivity search = controller.get();
+        View root = search.getWindow().getDecorView();
+        ((TextView) search.findViewById(R.id.serachcontact_edittext_serach)).setText("Bo");
+        for (int i = 0; i < 300 && !inSight(root, "Bob"); i++) { // the search runs on its own thread
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            PhoneScreen.layOut(root);
+        }
+        assertTrue(inSight(root, "Bob"));
+        Rect bar = new Rect();
+        Rect bob = new Rect();
+        search.findViewById(R.id.serachcontact_barlayout_textview_cancle).getGlobalVisibleRect(bar);
+        find(root, "Bob").getGlobalVisibleRect(bob);
+        assertTrue("Bob is listed below the search row", bob.top >= bar.bottom);
+        PhoneScreen.touch(find(root, "Bob"));
+        assertEquals("2003", shadowOf(search).getNextStartedActivity().getStringExtra("receiverUid"));
+        controller.pause().stop().destroy(); // ends the search thread
     }
 
     private static TrendMessageFragment openList() {
@@ -84,6 +115,20 @@ public class ChatSessionListActivityTest {
         Fragment list = activity.getSupportFragmentManager().findFragmentByTag(TrendMessageFragment.TAG);
         assertTrue(list instanceof TrendMessageFragment);
         return (TrendMessageFragment) list;
+    }
+
+    /** The shown text view carrying the text. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** A shown text view carrying the text lies wholly within the 720x1280 screen. */

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A tapped conversation opens its chat: two texts are sent, each listed once, a letter shows as it arrives; reopened, the chat shows the texts and, after them, the letter again. */
+/** A tapped conversation opens its chat: two texts are sent, each listed once, the second refused, a letter shows as it arrives; reopened, the chat shows the texts with their send state and, after them, the letter again. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageChatActivityTest {
 
@@ -56,6 +56,7 @@ public class MessageChatActivityTest {
         chat.get().findViewById(R.id.Na).performClick();
         server.settle();
         Thread.sleep(2100); // the send button takes one tap in two seconds
+        server.replyBody("/message/send", "{\"errno\":1000,\"errmsg\":\"refused\"}");
         input.setText("see you");
         chat.get().findViewById(R.id.Na).performClick();
         server.settle();
@@ -76,7 +77,18 @@ public class MessageChatActivityTest {
         assertEquals(1, shown(reopened, "hi from alice", 1));
         assertEquals(1, shown(reopened, "hello there", 1)); // one's own texts, each once
         assertEquals(1, shown(reopened, "see you", 1));
+        assertEquals("", marks(reopened, "hello there")); // sent: neither failed nor sending
+        assertEquals("failed", marks(reopened, "see you"));
         assertTrue("the letter is listed after the texts", top(reopened, "hi from alice") > top(reopened, "see you"));
+    }
+
+    /** The send state marks the row with the text shows: "failed", "sending", both or none. */
+    private static String marks(Activity activity, String text) {
+        View row = find(activity.getWindow().getDecorView(), text);
+        while (row.findViewById(R.id.Nb) == null) {
+            row = (View) row.getParent();
+        }
+        return ((row.findViewById(R.id.Nb).isShown() ? "failed " : "") + (row.findViewById(R.id.Ni).isShown() ? "sending" : "")).trim();
     }
 
     /** How far down the window the shown view with the text is. */

@@ -1,0 +1,120 @@
+package com.bralefen.p2pvideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bralefen.FakeServer;
+import com.bralefen.PhoneScreen;
+import com.bralefen.R;
+import com.bralefen.bean.AuchorMeBean;
+import com.bralefen.live.commnet.bean.AuthorInfo;
+import com.bralefen.p2pvideo.push.bean.P2PVideoAcceptedBean;
+import com.bralefen.user.UserHttpManager;
+import com.bralefen.user.UserUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The 1:1 video call at 720x1280: the author's page invites, the call-out hangs up, the call closes, each by a touch where drawn. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class P2PVideoCallTest {
+
+    private FakeServer server;
+    private Activity from;
+
+    @Before
+    public void logIn() {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.nickname = "me";
+        me.token = "token-1001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        server = FakeServer.install();
+        from = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void theAuthorsPageShowsNameAndPriceAndItsInviteOpensTheCallOut() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        server.reply("/OneToOne/authorDetail", "{\"uid\":\"2002\",\"nickname\":\"Bob\",\"price\":60,\"status\":2}")
+                .reply("/OneToOne/invite", "{\"invitedid\":\"inv-1\",\"authorinfo\":{\"uid\":\"2002\",\"nickname\":\"Bob\",\"avatar\":\"\"}}");
+        P2PInfoActivity.Companion.start(from, "2002");
+        Activity page = open();
+        TextView invite = page.findViewById(R.id.invent_btn);
+        assertShown(page, R.id.name_tv, "Bob");
+        assertShown(page, R.id.price, "60");
+        assertShown(page, R.id.invent_btn, page.getString(R.string.invite));
+        PhoneScreen.touch(invite);
+        server.settle();
+        Intent callOut = shadowOf(page).getNextStartedActivity();
+        assertEquals(P2PVideoCallOutActivity.class.getName(), callOut.getComponent().getClassName());
+        assertEquals("inv-1", callOut.getStringExtra("inviteid"));
+    }
+
+    @Test
+    public void theCallOutShowsTheAuthorAndItsHangUpCancelsTheCall() throws Exception {
+        server.reply("/OneToOne/userCancel", "{}");
+        AuthorInfo author = new AuthorInfo();
+        author.uid = "2002";
+        author.nickname = "Bob";
+        P2PVideoCallOutActivity.launch(from, "inv-1", author, "");
+        Activity callOut = open();
+        assertShown(callOut, R.id.text_host_icon, "Bob");
+        View hangUp = callOut.findViewById(R.id.iv_callout_drop);
+        assertTrue(PhoneScreen.inSight(hangUp));
+        PhoneScreen.touch(hangUp);
+        server.settle();
+        assertEquals("inv-1", FakeServer.param(server.sent("/OneToOne/userCancel").get(0), "invitedid"));
+        assertTrue(callOut.isFinishing());
+    }
+
+    @Test
+    public void theCallsCloseEndsItOnceConfirmed() throws Exception {
+        server.reply("/OneToOne/end", "{}");
+        P2PVideoAcceptedBean accepted = new P2PVideoAcceptedBean();
+        accepted.inviteid = "inv-1";
+        P2PVideoActivity.startWithAccepted(from, false, accepted);
+        Activity call = open();
+        assertShown(call, R.id.iv_p2p_video_close, call.getString(R.string.close));
+        PhoneScreen.touch(call.findViewById(R.id.iv_p2p_video_close));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        PhoneScreen.touch(PhoneScreen.layOut(confirm.getWindow().getDecorView()).findViewById(R.id.tv_close));
+        server.settle();
+        assertEquals("inv-1", FakeServer.param(server.sent("/OneToOne/end").get(0), "invitedid"));
+        assertTrue(call.isFinishing());
+    }
+
+    /** Starts the screen the first one started, lays it out on the phone screen once its replies are in. */
+    private Activity open() throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        server.settle();
+        PhoneScreen.layOut(activity.getWindow().getDecorView());
+        return activity;
+    }
+
+    /** The text view shows the text, drawn whole on the screen. */
+    private static void assertShown(Activity activity, int id, String text) {
+        TextView view = activity.findViewById(id);
+        assertEquals(text, view.getText().toString());
+        assertTrue(PhoneScreen.inSight(view));
+    }
+}
