@@ -64,6 +64,9 @@ public class VerticalViewPager extends MyViewPager implements ScrollController {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (!isCanScroll || mIsLand || mIsLinkUser) {
+            return false;
+        }
         try {
             if (isVertical) {
                 boolean intercept = super.onInterceptTouchEvent(swapXY(ev));
@@ -94,10 +97,10 @@ public class VerticalViewPager extends MyViewPager implements ScrollController {
         if (!forceScroll && ev.getAction() == MotionEvent.ACTION_DOWN) {
             return true;
         }
-        // Scrolling disabled, landscape, or link-user mode swallows every event. Children get
-        // nothing except through the mirrored views.
+        // Scrolling disabled, landscape, or link-user mode: the pager stays put (it neither
+        // intercepts nor drags), and the views of its page still get their touches.
         if (!isCanScroll || mIsLand || mIsLinkUser) {
-            return true;
+            return super.dispatchTouchEvent(ev);
         }
         // Stops the parent from taking over the gesture once the pager receives it.
         if (parent != null) parent.requestDisallowInterceptTouchEvent(true);
@@ -107,6 +110,9 @@ public class VerticalViewPager extends MyViewPager implements ScrollController {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (!isCanScroll || mIsLand || mIsLinkUser) {
+            return false;
+        }
         if (parent != null) parent.requestDisallowInterceptTouchEvent(true);
         try {
             if (isVertical) {

@@ -29,6 +29,8 @@ import com.bralefen.bean.comment.GiftPropertyAndroid;
 import com.bralefen.bean.comment.GiftPropertyEffect;
 import com.bralefen.bean.comment.GiftRelativeInfo;
 import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.detail.gift.GiftBaseCache;
+import com.bralefen.detail.gift.GiftManagerCache;
 import com.bralefen.detail.refactor.livefeature.gift.BigGiftPlayFinishBean;
 import com.bralefen.detail.refactor.livefeature.redpacket.RedPacketGroupTest;
 import com.bralefen.guard.dialog.GuardOccupyDialog;
@@ -70,7 +72,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -128,13 +132,16 @@ public class WatchesListActivityTest {
         assertEquals("7007", FakeServer.param(server.sent("/room/getAudiences").get(0), "rid"));
         assertTrue(((TextView) room.findViewById(R.id.top_people_count)).getText().toString().contains("3"));
 
-        room.findViewById(R.id.btn_comment).performClick();
+        PhoneScreen.layOut(room.getWindow().getDecorView());
+        PhoneScreen.tap(room.findViewById(R.id.btn_comment));
         EditInputView input = (EditInputView) room.findViewById(R.id.edit_input_view);
-        View send = input.getmKeyBroadMatchingSupporterLayout().findViewById(R.id.fE);
+        // The comment box's field and Send are in sight at 720x1280; Send is tapped where it is drawn.
+        View send = PhoneScreen.layOut(input.getmKeyBroadMatchingSupporterLayout().getRootView()).findViewById(R.id.fE);
+        assertTrue(PhoneScreen.inSight(input.editInput) && PhoneScreen.inSight(send));
         input.editInput.setText("hello anchor");
-        send.performClick();
+        PhoneScreen.tap(send);
         input.editInput.setText("  ");
-        send.performClick();
+        PhoneScreen.tap(send);
         waitUntil(() -> server.sent("/chat/send").size() > 0);
         server.settle();
         assertEquals(1, server.sent("/chat/send").size());
@@ -331,7 +338,36 @@ public class WatchesListActivityTest {
         WorldRedPackageManager.getInstance().release();
     }
 
-    /** The link item of the bottom bar's more sheet asks to link with the anchor: the link preparation asks the server. */
+    /**
+     * A repeatable gift tapped in the gift panel; its count, tapped where drawn, lists the served counts in sight, and ×10
+     * tapped there becomes the count to send.
+     */
+    @Test
+    public void giftPanelsCountListPicksTen() throws Exception {
+        logIn();
+        FakeServer server = FakeServer.install();
+        server.replyBody("/Gift/getList", RedPacketGroupTest.secure("{\"version\":\"1\",\"gift\":{\"22\":{\"giftid\":\"22\",\"giftname\":\"Rose\",\"platform\":\"1\",\"amount\":1,"
+                + "\"property\":{\"repeatGift\":1}}},\"category\":[{\"name\":\"Gifts\",\"gift\":[\"22\"]}],\"repeat\":["
+                + "{\"title\":\"one\",\"number\":1},{\"title\":\"ten\",\"number\":10},{\"title\":\"love\",\"number\":520}]}"));
+        WatchesListActivity room = openRoom("7022");
+        room.findViewById(R.id.btn_present_gift).performClick();
+        waitUntil(() -> server.sent("/Gift/getList").size() > 0);
+        server.settle();
+
+        PhoneScreen.tap(findText(PhoneScreen.layOut(room.getWindow().getDecorView()), "Rose"));
+        PhoneScreen.tap(room.findViewById(R.id.rl_chioce_gift_num));
+        View counts = PhoneScreen.layOut(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getRootView());
+        TextView ten = findText(counts, "ten");
+        assertTrue(PhoneScreen.inSight(ten) && PhoneScreen.inSight(findText(counts, "love")));
+        PhoneScreen.tap(ten);
+        assertEquals("10", ((TextView) room.findViewById(R.id.tv_chioce_gift_num)).getText().toString());
+        // The gift lists the app keeps for its process are dropped, as a new process starts without them.
+        Field lists = GiftBaseCache.class.getDeclaredField("giftListBeans");
+        lists.setAccessible(true);
+        ((Map<?, ?>) lists.get(GiftManagerCache.getInstance())).clear();
+    }
+
+    /** The link item of the bottom bar's more sheet, told apart from the record item, asks to link with the anchor: the link preparation asks the server. */
     @Test
     public void linkButtonSendsLinkPrepare() {
         logIn();
@@ -341,9 +377,14 @@ public class WatchesListActivityTest {
         WatchesListActivity room = openRoom("7012");
 
         room.findViewById(R.id.btn_more).performClick();
-        View link = ShadowDialog.getLatestDialog().findViewById(R.id.watch_more_link);
-        assertEquals(View.VISIBLE, link.getVisibility());
-        link.performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        View link = sheet.findViewById(R.id.watch_more_link);
+        View record = sheet.findViewById(R.id.watch_more_record);
+        // At 720x1280 the link item is in sight beside the record item, each with its own word, and is tapped where drawn.
+        PhoneScreen.layOut(sheet.getWindow().getDecorView());
+        assertTrue(PhoneScreen.inSight(link) && PhoneScreen.inSight(record) && link.getRight() <= record.getLeft());
+        assertTrue(holdsText(link, room.getString(R.string.watch_more_link)) && !holdsText(record, room.getString(R.string.watch_more_link)));
+        PhoneScreen.tap(link);
         waitUntil(() -> server.sent("/link/prepare").size() > 0);
         assertEquals("7012", FakeServer.param(server.sent("/link/prepare").get(0), "liveid"));
     }
@@ -393,7 +434,9 @@ public class WatchesListActivityTest {
         logIn();
         WatchesListActivity room = openRoom("7017");
         room.findViewById(R.id.btn_more).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.watch_more_record).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        PhoneScreen.layOut(sheet.getWindow().getDecorView());
+        PhoneScreen.tap(sheet.findViewById(R.id.watch_more_record));
         LiveRecordView panel = (LiveRecordView) room.findViewById(R.id.live_record_view);
         assertTrue(panel.isRecordShowing());
         assertEquals(View.VISIBLE, panel.getVisibility());

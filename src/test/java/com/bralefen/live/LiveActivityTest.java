@@ -84,13 +84,19 @@ public class LiveActivityTest {
 
         assertEquals(1, server.sent("music.example/m1.mp3").size());
         assertEquals(1, server.sent("/music/startPlay").size());
-        // The singing menu's buttons: effect opens the effect panel, end asks to finish, next song opens the song list.
-        View menu = liveFragment.getView().findViewById(R.id.musicLiveMenu);
-        menu.findViewById(R.id.music_menu_effect).performClick();
+        // The singing menu's buttons, apart in sight and tapped where drawn: effect opens the effect panel, end asks to
+        // finish, next song opens the song list.
+        View menu = PhoneScreen.layOut(liveFragment.getActivity().getWindow().getDecorView()).findViewById(R.id.musicLiveMenu);
+        View effect = menu.findViewById(R.id.music_menu_effect);
+        View end = menu.findViewById(R.id.music_menu_end);
+        View next = menu.findViewById(R.id.music_play_end_tv);
+        assertTrue(PhoneScreen.inSight(effect) && PhoneScreen.inSight(end) && PhoneScreen.inSight(next));
+        assertTrue(effect.getRight() <= end.getLeft() && end.getRight() <= next.getLeft());
+        PhoneScreen.tap(effect);
         assertTrue(ShadowDialog.getLatestDialog() instanceof MusicLiveEffectMenu && ShadowDialog.getLatestDialog().isShowing());
-        menu.findViewById(R.id.music_menu_end).performClick();
+        PhoneScreen.tap(end);
         assertTrue(ShadowDialog.getLatestDialog() instanceof CustomBottomDialog && ShadowDialog.getLatestDialog().isShowing());
-        menu.findViewById(R.id.music_play_end_tv).performClick();
+        PhoneScreen.tap(next);
         ShadowLooper.idleMainLooper();
         KMusicDialogFragment songDialog = (KMusicDialogFragment) liveFragment.getChildFragmentManager().findFragmentByTag(KMusicDialogFragment.TAG);
         assertTrue(songDialog != null && songDialog.getDialog().isShowing());
@@ -144,9 +150,11 @@ public class LiveActivityTest {
         return (LiveFragment) live.get().getSupportFragmentManager().findFragmentById(R.id.rl_main);
     }
 
-    /** Taps the music menu and returns the song dialog's list of songs. */
+    /** Taps the music menu where it is drawn on the live screen at 720x1280 and returns the song dialog's list of songs. */
     private static ListAdapter openSongs(LiveFragment liveFragment, FakeServer server) throws InterruptedException {
-        liveFragment.getView().findViewById(R.id.musicMenu).performClick();
+        View music = PhoneScreen.layOut(liveFragment.getActivity().getWindow().getDecorView()).findViewById(R.id.musicMenu);
+        assertTrue(PhoneScreen.inSight(music));
+        PhoneScreen.tap(music);
         server.settle();
         return songsOf(liveFragment, server);
     }

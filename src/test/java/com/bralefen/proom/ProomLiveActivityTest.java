@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.im.bean.ChatImBean;
 import com.bralefen.main.MainActivity;
 import com.bralefen.manager.EventBusManager;
+import com.bralefen.party.dialog.LoadingNoBgDialog;
 import com.bralefen.proom.bean.AuthorRoomInfo;
 import com.bralefen.proom.bean.CateInfo;
 import com.bralefen.proom.bean.ProomInfo;
@@ -36,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,8 +112,8 @@ public class ProomLiveActivityTest {
 
     /**
      * The mine page's personal chat room opens the party room, whose seats show the users of the
-     * room's link message; a tap on an empty seat applies for it, and closing the apply list
-     * leaves the queue.
+     * room's link message, with no loading dialog left over it; a tap on an empty seat applies for
+     * it, and closing the apply list leaves the queue.
      */
     @Test
     public void personalChatRoomOpensThePartyRoomWithItsSeats() {
@@ -118,6 +122,10 @@ public class ProomLiveActivityTest {
         server.reply("/publicRoomV2/linkCancel", "{}");
         ProomPlayActivity room = openPersonalRoom(server, "");
         assertEquals(1, server.sent("/publicRoomV2/userJoinRoom").size());
+        // Once loaded, no loading dialog is left over the room.
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof LoadingNoBgDialog && dialog.isShowing());
+        }
         postSeats(3, 3, seat(0, "\"L1\"", "Ann") + "," + seat(1, "\"L2\"", "Bob") + "," + seat(2, null, null));
 
         assertEquals("Ann", nameOnSeat(room, R.id.Pf));
@@ -144,9 +152,27 @@ public class ProomLiveActivityTest {
         server.settle();
         assertEquals(1, server.sent("/publicRoomV2/linkApply").size());
         emptySeat.performClick();
-        room.findViewById(R.id.link_list_close).performClick();
+        // The apply list is in sight with its close, tapped where it is drawn.
+        View close = PhoneScreen.layOut(room.getWindow().getDecorView()).findViewById(R.id.link_list_close);
+        assertTrue(PhoneScreen.inSight(close));
+        PhoneScreen.tap(close);
         server.settle();
         assertEquals("L9", FakeServer.param(server.sent("/publicRoomV2/linkCancel").get(0), "linkid"));
+    }
+
+    /** Three chats arriving in the party room are in sight in its chat list at once on a 720x1280 phone. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void threeChatsAreInSightInThePartyRoom() {
+        ProomPlayActivity room = openPersonalRoom(FakeServer.install(), "");
+        for (int i = 1; i <= 3; i++) {
+            postIm("{\"type\":9,\"roomid\":\"room-9\",\"extends\":{\"liveid\":\"room-9\",\"uid\":\"300" + i
+                    + "\",\"nickname\":\"Guest" + i + "\",\"content\":\"party chat " + i + "\"}}");
+        }
+        View screen = PhoneScreen.layOut(room.getWindow().getDecorView());
+        for (int i = 1; i <= 3; i++) {
+            assertTrue(PhoneScreen.inSight(findText(screen, "party chat " + i)));
+        }
     }
 
     /** A room of party mode 6 (its own seat layout) shows the users of its seats. */
@@ -192,15 +218,20 @@ public class ProomLiveActivityTest {
 
     /** The room's link message: its seat layout (mode and type) and the seats' contents. */
     private static void postSeats(int layoutMode, int layoutType, String contents) {
-        ChatImBean link = new ChatImBean();
-        link.type = 1;
-        link.groupId = "room-9";
-        link.content = "{\"type\":172,\"roomid\":\"room-9\",\"extends\":{\"liveid\":\"room-9\",\"link\":{\"layout_mode\":" + layoutMode + ","
-                + "\"layout_type\":" + layoutType + ",\"contents\":[" + contents + "]}}}";
+        postIm("{\"type\":172,\"roomid\":\"room-9\",\"extends\":{\"liveid\":\"room-9\",\"link\":{\"layout_mode\":" + layoutMode + ","
+                + "\"layout_type\":" + layoutType + ",\"contents\":[" + contents + "]}}}");
+    }
+
+    /** A message of the room's IM group, with this content. */
+    private static void postIm(String content) {
+        ChatImBean message = new ChatImBean();
+        message.type = 1;
+        message.groupId = "room-9";
+        message.content = content;
         // Posted off the main thread, as the IM client's thread would, the room's background IM
         // handler runs in that thread and has queued the message before the looper's dispatch
         // rounds run (posted from the main thread it would race them on the bus's own thread).
-        Thread im = new Thread(() -> EventBusManager.getInstance().getImBus().post(link));
+        Thread im = new Thread(() -> EventBusManager.getInstance().getImBus().post(message));
         im.start();
         try {
             im.join();
@@ -214,6 +245,19 @@ public class ProomLiveActivityTest {
         String content = linkId == null ? "" : ",\"content\":{\"link_id\":" + linkId + ",\"guest_user\":{\"uid\":\"30" + index
                 + "\",\"nickname\":\"" + nickname + "\"}}";
         return "{\"type\":" + (linkId == null ? 0 : 1) + ",\"layout_index\":" + index + ",\"position\":\"" + (index + 1) + "\"" + content + "}";
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static String nameOnSeat(Activity room, int seatId) {

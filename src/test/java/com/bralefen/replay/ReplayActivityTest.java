@@ -16,9 +16,12 @@ import com.bralefen.FakeServer;
 import com.bralefen.PhoneScreen;
 import com.bralefen.R;
 import com.bralefen.bean.AuchorBean;
+import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.bean.chat.ChatMsg;
 import com.bralefen.bean.feed.ReplayFeed;
 import com.bralefen.manager.EventBusManager;
+import com.bralefen.user.UserHttpManager;
+import com.bralefen.user.UserUtils;
 import com.bralefen.utils.ActivityJumpUtils;
 
 import java.util.concurrent.TimeUnit;
@@ -84,6 +87,35 @@ public class ReplayActivityTest {
         Dialog before = ShadowDialog.getLatestDialog();
         share.performClick();
         assertTrue(ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A replay whose feed is gone shows its end panel; its Follow, tapped where it is drawn, follows the host. */
+    @Test
+    public void endPanelsFollowFollowsTheHost() {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.token = "token-1001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        FakeServer server = FakeServer.install();
+        server.replyBody("/feed/getFeedInfo", "{\"errno\":1506,\"errmsg\":\"gone\",\"data\":{}}");
+        server.reply("/follow/add", "{}");
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ReplayFeed feed = new ReplayFeed();
+        feed.type = 2;
+        feed.relateid = "rp-2";
+        feed.author = new AuchorBean();
+        feed.author.uid = "2002";
+        ActivityJumpUtils.jumpFocuse(feed, list, "replay_collection", "replay_collection", 0, null);
+        ReplayActivity replay = Robolectric.buildActivity(ReplayActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        server.settle();
+
+        View follow = PhoneScreen.layOut(replay.getWindow().getDecorView()).findViewById(R.id.follow_btn);
+        assertTrue(PhoneScreen.inSight(follow));
+        PhoneScreen.tap(follow);
+        server.settle();
+        assertEquals("2002", FakeServer.param(server.sent("/follow/add").get(0), "uid"));
     }
 
     private static RecyclerView comments(Activity replay) {

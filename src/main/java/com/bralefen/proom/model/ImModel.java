@@ -105,11 +105,10 @@ public class ImModel extends BaseModel {
     }
 
     /**
-     * The room's data is loaded: its IM starts.
+     * The room's data is loaded: its IM starts (without the loading dialog the base start shows).
      */
     @Override
     public void start() {
-        super.start();
         initIm();
     }
 
