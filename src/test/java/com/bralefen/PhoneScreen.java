@@ -6,7 +6,7 @@ import android.view.View;
 
 import org.robolectric.shadows.ShadowLooper;
 
-/** Test helper: lays a window out on a 720x1280 phone screen and tells whether a view is drawn whole on it. */
+/** Test helper: lays a window out on a 720x1280 phone screen, tells whether a view is drawn whole on it and touches it there. */
 public final class PhoneScreen {
 
     public static final int WIDTH = 720;
@@ -31,8 +31,11 @@ public final class PhoneScreen {
                 && at[0] + view.getWidth() <= WIDTH && at[1] + view.getHeight() <= HEIGHT;
     }
 
-    /** Touches the screen where the middle of the view is drawn (a press, then a release), as a finger would. */
-    public static void touch(View view) {
+    /** Touches the view's window, laid out on the screen, where the view is drawn (a press and a release at its centre), as a finger would. */
+    public static void tap(View view) {
+        // The window the view is in is attached (a dialog just shown is, once the looper has run) and laid out on the screen.
+        ShadowLooper.idleMainLooper();
+        layOut(view.getRootView());
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;

@@ -60,7 +60,7 @@ public class P2PVideoCallTest {
         assertShown(page, R.id.name_tv, "Bob");
         assertShown(page, R.id.price, "60");
         assertShown(page, R.id.invent_btn, page.getString(R.string.invite));
-        PhoneScreen.touch(invite);
+        PhoneScreen.tap(invite);
         server.settle();
         Intent callOut = shadowOf(page).getNextStartedActivity();
         assertEquals(P2PVideoCallOutActivity.class.getName(), callOut.getComponent().getClassName());
@@ -78,7 +78,7 @@ public class P2PVideoCallTest {
         assertShown(callOut, R.id.text_host_icon, "Bob");
         View hangUp = callOut.findViewById(R.id.iv_callout_drop);
         assertTrue(PhoneScreen.inSight(hangUp));
-        PhoneScreen.touch(hangUp);
+        PhoneScreen.tap(hangUp);
         server.settle();
         assertEquals("inv-1", FakeServer.param(server.sent("/OneToOne/userCancel").get(0), "invitedid"));
         assertTrue(callOut.isFinishing());
@@ -92,10 +92,10 @@ public class P2PVideoCallTest {
         P2PVideoActivity.startWithAccepted(from, false, accepted);
         Activity call = open();
         assertShown(call, R.id.iv_p2p_video_close, call.getString(R.string.close));
-        PhoneScreen.touch(call.findViewById(R.id.iv_p2p_video_close));
+        PhoneScreen.tap(call.findViewById(R.id.iv_p2p_video_close));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
-        PhoneScreen.touch(PhoneScreen.layOut(confirm.getWindow().getDecorView()).findViewById(R.id.tv_close));
+        PhoneScreen.tap(PhoneScreen.layOut(confirm.getWindow().getDecorView()).findViewById(R.id.tv_close));
         server.settle();
         assertEquals("inv-1", FakeServer.param(server.sent("/OneToOne/end").get(0), "invitedid"));
         assertTrue(call.isFinishing());

@@ -68,7 +68,7 @@ public class ChatSessionListActivityTest {
         }
         assertTrue(inSight(root, "Alice"));
         assertTrue(inSight(root, contacts.getString(R.string.contact_mail_list)));
-        PhoneScreen.touch(find(root, "Alice"));
+        PhoneScreen.tap(find(root, "Alice"));
         assertEquals("2002", shadowOf(contacts).getNextStartedActivity().getStringExtra("receiverUid"));
         // The list's header offers the search, which opens the contact search.
         assertTrue(inSight(root, contacts.getString(R.string.search)));
@@ -101,7 +101,7 @@ public class ChatSessionListActivityTest {
         search.findViewById(R.id.serachcontact_barlayout_textview_cancle).getGlobalVisibleRect(bar);
         find(root, "Bob").getGlobalVisibleRect(bob);
         assertTrue("Bob is listed below the search row", bob.top >= bar.bottom);
-        PhoneScreen.touch(find(root, "Bob"));
+        PhoneScreen.tap(find(root, "Bob"));
         assertEquals("2003", shadowOf(search).getNextStartedActivity().getStringExtra("receiverUid"));
         controller.pause().stop().destroy(); // ends the search thread
     }
