@@ -1,6 +1,10 @@
 package com.bralefen;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+
+import org.robolectric.shadows.ShadowLooper;
 
 /** Test helper: lays a window out on a 720x1280 phone screen and tells whether a view is drawn whole on it. */
 public final class PhoneScreen {
@@ -25,5 +29,20 @@ public final class PhoneScreen {
         view.getLocationInWindow(at);
         return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
                 && at[0] + view.getWidth() <= WIDTH && at[1] + view.getHeight() <= HEIGHT;
+    }
+
+    /** Touches the window where the view is drawn, at its centre, as a finger would; whatever lies on top there takes it. */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        ShadowLooper.idleMainLooper();
     }
 }

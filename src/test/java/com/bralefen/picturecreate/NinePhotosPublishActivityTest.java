@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bralefen.FakeServer;
+import com.bralefen.PhoneScreen;
 import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.picturecreate.manager.PhotoItem;
@@ -79,9 +81,15 @@ public class NinePhotosPublishActivityTest {
         picked.add(photo("1"));
         picked.add(photo("2"));
         NinePhotosPublishActivity page = openWithPicked(picked);
-        ((EditText) page.findViewById(R.id.edit_content)).setText("two shots");
-        page.findViewById(R.id.img_share_wechat_circle).performClick(); // no share: the preselected channel off
-        ((TopBarView) page.findViewById(R.id.top_bar)).rightButton.performClick();
+        // At 720x1280 the top bar is on top, above the full-width field; the text is typed and sent where drawn.
+        PhoneScreen.layOut(page.getWindow().getDecorView());
+        TopBarView bar = (TopBarView) page.findViewById(R.id.top_bar);
+        EditText field = (EditText) page.findViewById(R.id.edit_content);
+        assertTrue(PhoneScreen.inSight(bar) && bar.getBottom() <= ((View) field.getParent()).getTop() && field.getWidth() == PhoneScreen.WIDTH);
+        PhoneScreen.tap(field);
+        field.setText("two shots");
+        PhoneScreen.tap(page.findViewById(R.id.img_share_wechat_circle)); // no share: the preselected channel off
+        PhoneScreen.tap(bar.rightButton);
         for (int i = 0; i < 200 && server.sent("/image/add").isEmpty(); i++) {
             server.settle();
             Thread.sleep(10);

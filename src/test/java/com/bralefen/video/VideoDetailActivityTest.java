@@ -5,24 +5,41 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bralefen.FakeServer;
 import com.bralefen.PhoneScreen;
 import com.bralefen.R;
+import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.bean.feed.VideoFeed;
+import com.bralefen.share.ShareToHJActivity;
+import com.bralefen.share.ShareTopBarView;
+import com.bralefen.user.UserHttpManager;
+import com.bralefen.user.UserUtils;
 import com.bralefen.utils.ActivityJumpUtils;
 import com.bralefen.views.VerticalViewPager;
+
+import java.util.ArrayList;
+
+import okhttp3.Request;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A tap on a video feed opens the video detail page on that one video; a feed with no video id
- * closes the page again.
+ * closes the page again. On the page, a comment is typed and sent, and the share menu copies the
+ * link and shares to one's dynamic, whose comment is published.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailActivityTest {
@@ -62,5 +79,87 @@ public class VideoDetailActivityTest {
         PhoneScreen.layOut(detail.getWindow().getDecorView());
         assertTrue(PhoneScreen.inSight(detail.findViewById(R.id.txt_host_name)));
         assertTrue(PhoneScreen.inSight(detail.findViewById(R.id.img_back)));
+    }
+
+    private VideoDetailActivity openServedVideo(FakeServer server) {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1002";
+        me.nickname = "Bo";
+        me.token = "token-1002";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        server.reply("/feed/getFeedInfo", "{\"type\":4,\"feed\":{\"relateid\":\"v123\",\"title\":\"Sunset run\","
+                + "\"mp4\":\"http://v.example/v123.mp4\"},\"author\":{\"uid\":\"1001\",\"nickname\":\"Ann\"}}");
+        VideoDetailActivity detail = openFromFeed("v123");
+        server.settle();
+        PhoneScreen.layOut(detail.getWindow().getDecorView());
+        return detail;
+    }
+
+    /** The share menu's target with this word, laid out as the menu shows it. */
+    private static View shareTarget(String word) {
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ArrayList<View> found = new ArrayList<>();
+        PhoneScreen.layOut(menu.getContentView().getRootView()).findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+
+    @Test
+    public void aCommentTypedWhereDrawnIsSent() {
+        FakeServer server = FakeServer.install();
+        server.reply("/reply/add", "{\"comment_id\":\"c1\",\"content\":\"Lovely light\"}");
+        VideoDetailActivity detail = openServedVideo(server);
+
+        PhoneScreen.tap(detail.findViewById(R.id.img_video_comments));
+        server.settle();
+        PhoneScreen.tap(PhoneScreen.layOut(ShadowDialog.getLatestDialog().getWindow().getDecorView()).findViewById(R.id.ll_input));
+        View box = PhoneScreen.layOut(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        EditText field = (EditText) box.findViewById(R.id.edittext_input);
+        PhoneScreen.tap(field);
+        field.setText("Lovely light");
+        PhoneScreen.tap(box.findViewById(R.id.button_send));
+        server.settle();
+
+        assertEquals("Lovely light", FakeServer.param(server.sent("/reply/add").get(0), "content"));
+    }
+
+    @Test
+    public void shareMenusCopyLinkAndMyDynamicAreTapped() {
+        FakeServer server = FakeServer.install();
+        server.reply("/publicRoomV2/share", "{\"title\":\"Sunset run\",\"content\":\"Ann's run\",\"url\":\"https://v.example/v123\"}");
+        VideoDetailActivity detail = openServedVideo(server);
+
+        PhoneScreen.tap(detail.findViewById(R.id.img_video_share));
+        PhoneScreen.tap(shareTarget("\u590d\u5236\u94fe\u63a5"));
+        server.settle();
+        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://v.example/v123", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        PhoneScreen.tap(detail.findViewById(R.id.img_video_share));
+        PhoneScreen.tap(shareTarget("\u6211\u7684\u52a8\u6001"));
+        Intent toShare = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ShareToHJActivity.class.getName(), toShare.getComponent().getClassName());
+    }
+
+    @Test
+    public void myDynamicsCommentTypedWhereDrawnIsPublished() {
+        FakeServer server = FakeServer.install();
+        server.reply("/repost/add", "{}");
+        VideoDetailActivity detail = openServedVideo(server);
+        PhoneScreen.tap(detail.findViewById(R.id.img_video_share));
+        PhoneScreen.tap(shareTarget("\u6211\u7684\u52a8\u6001"));
+        ShareToHJActivity share = Robolectric.buildActivity(ShareToHJActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+
+        PhoneScreen.layOut(share.getWindow().getDecorView());
+        EditText comment = (EditText) share.findViewById(R.id.NU);
+        PhoneScreen.tap(comment);
+        comment.setText("Worth a watch");
+        PhoneScreen.tap(((ShareTopBarView) share.findViewById(R.id.bc)).mRight);
+        server.settle();
+
+        Request repost = server.sent("/repost/add").get(0);
+        assertEquals("v123", FakeServer.param(repost, "relateid"));
+        assertEquals("Worth a watch", FakeServer.param(repost, "content"));
     }
 }
