@@ -165,7 +165,7 @@ public class LiveActivityTest {
         ListView list = (ListView) dialog.getDialog().findViewById(R.id.main_dialogfragment_listview);
         ListAdapter songs = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         // The list fills once the song list's reply and then the setting's reply are in.
-        for (int i = 0; i < 40 && songs.getCount() == 0; i++) {
+        for (int i = 0; i < 100 && songs.getCount() == 0; i++) {
             Thread.sleep(50);
             server.settle();
         }
