@@ -1,8 +1,15 @@
 package com.bralefen;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
-/** Test helper: lays a window out on a 720x1280 phone screen and tells whether a view is drawn whole on it. */
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Test helper: lays a window out on a 720x1280 phone screen, tells whether a view is drawn whole on it and
+ * taps where a view is drawn.
+ */
 public final class PhoneScreen {
 
     public static final int WIDTH = 720;
@@ -25,5 +32,17 @@ public final class PhoneScreen {
         view.getLocationInWindow(at);
         return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
                 && at[0] + view.getWidth() <= WIDTH && at[1] + view.getHeight() <= HEIGHT;
+    }
+
+    /** A finger's tap on the window at the view's centre: whatever is drawn on top there gets the touch. */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 }

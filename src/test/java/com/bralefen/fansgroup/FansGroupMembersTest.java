@@ -1,5 +1,6 @@
 package com.bralefen.fansgroup;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import com.bralefen.PhoneScreen;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.detail.refactor.livefeature.redpacket.RedPacketGroupTest;
 import com.bralefen.fansgroup.mygroup.PersonalFansGroupActivity;
+import com.bralefen.main.feed.RecyclerListViewWrapper;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 
@@ -30,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A fan opens a host's fans group page and taps the members tab: the served members are listed in sight. */
+/** A fan opens a host's fans group page and taps the members tab: the served members are listed in sight, the list's top uncovered. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FansGroupMembersTest {
@@ -65,6 +67,13 @@ public class FansGroupMembersTest {
 
         TextView ann = findShownText(activity.findViewById(R.id.viewpager), "Ann");
         assertTrue("a served member's row is laid out in sight in the members list", ann != null && inList(ann));
+        // The list's first row, the leader heading, is not covered by the pull header, hidden in the refresh layout.
+        View list = ann;
+        while (!(list instanceof RecyclerListViewWrapper)) {
+            list = (View) list.getParent();
+        }
+        assertFalse(((RecyclerListViewWrapper<?, ?>) list).getHeader().isShown());
+        assertTrue(inList(findShownText(list, "Leader")));
     }
 
     private static boolean inList(View view) {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
-/** My dynamics list: a vote published without pictures shows its card, and voting shows the percentages. */
+/** My dynamics list: a vote published without pictures shows its card, and voting by taps shows the percentages. */
 @RunWith(RobolectricTestRunner.class)
 public class MeDynamicActivityTest {
 
@@ -63,8 +63,11 @@ public class MeDynamicActivityTest {
         ViewGroup options = (ViewGroup) card.getChildAt(1);
         assertEquals("Tea", ((TextView) options.getChildAt(0)).getText().toString());
 
-        options.getChildAt(0).performClick();
-        card.getChildAt(3).performClick();
+        // Tapped where they are drawn at 720x1280: the option and the vote button, not a header or footer over them.
+        PhoneScreen.layOut(activity.getWindow().getDecorView());
+        PhoneScreen.tap(options.getChildAt(0));
+        assertTrue(options.getChildAt(0).isSelected());
+        PhoneScreen.tap(card.getChildAt(3));
         server.settle();
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
         Request vote = server.sent("/vote/vote").get(0);
@@ -112,6 +115,8 @@ public class MeDynamicActivityTest {
         FakeServer server = FakeServer.install();
         server.reply("/feed/getUserFeeds", "{\"more\":false,\"feeds\":[{\"type\":1,\"author\":{\"uid\":\"10001\",\"nickname\":\"Mia\"},"
                 + "\"feed\":{\"relateid\":\"live-1\",\"title\":\"Evening songs\"}}]}");
+        server.reply("/reply/list", "{\"comments_first\":[{\"comment_id\":\"c1\",\"content\":\"Nice\",\"user_first\":{\"uid\":\"2002\",\"nickname\":\"Bo\"}}],"
+                + "\"more\":false,\"offset\":1,\"total\":1}");
         MeDynamicActivity activity = Robolectric.buildActivity(MeDynamicActivity.class).create().start().visible().resume().get();
         server.settle();
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
