@@ -82,7 +82,7 @@ public class LoginActTest {
      * ARouter starts once in this JVM, with the first test's Application, and starts a routed screen
      * without a context from it: this test's Application is given to it, as a new process would.
      */
-    private static void routerContext() throws Exception {
+    public static void routerContext() throws Exception {
         Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
         context.setAccessible(true);
         context.set(null, RuntimeEnvironment.getApplication());

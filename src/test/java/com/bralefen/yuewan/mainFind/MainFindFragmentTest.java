@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.bralefen.FakeServer;
+import com.bralefen.PhoneScreen;
 import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.main.MainActivity;
@@ -33,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Discovery's dynamics page: a dynamic written on the publish page is uploaded, created and listed. */
+/** Discovery's dynamics page: its publish button, tapped where drawn, opens the publish page; a dynamic written there is uploaded, created and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFindFragmentTest {
 
@@ -43,6 +44,7 @@ public class MainFindFragmentTest {
         me.uid = "10001";
         me.nickname = "Mia";
         me.token = "token-10001";
+        me.show_add_moment = true;
         UserHttpManager.saveUser(me);
         UserUtils.saveUserInfo(me);
         FakeServer server = FakeServer.install();
@@ -59,7 +61,10 @@ public class MainFindFragmentTest {
         server.settle();
         int listRequests = server.sent("/moment/newList").size();
 
-        find.getView().findViewById(R.id.tI).performClick();
+        // The publish button is tapped where it is drawn at 720x1280.
+        PhoneScreen.layOut(main.getWindow().getDecorView());
+        assertTrue(PhoneScreen.inSight(find.getView().findViewById(R.id.tI)));
+        PhoneScreen.tap(find.getView().findViewById(R.id.tI));
         Intent toPublish = shadowOf(main).getNextStartedActivity();
         PublishDynamicAct publish = Robolectric.buildActivity(PublishDynamicAct.class, toPublish).setup().get();
         ((EditText) publish.findViewById(R.id.IE)).setText("My first post");

@@ -1,29 +1,43 @@
 package com.bralefen.yuewan.homepage.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
+import com.bralefen.FakeServer;
+import com.bralefen.PhoneScreen;
 import com.bralefen.R;
+import com.bralefen.bean.AuchorMeBean;
+import com.bralefen.login.LoginActTest;
+import com.bralefen.user.UserHttpManager;
+import com.bralefen.user.UserUtils;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The order form opened from a serve category: the extras its route carries reach the form
- * through ARouter's injection, and the header shows the category's title.
+ * through ARouter's injection, and the header shows the category's title; an option tapped and the
+ * worded button place the order, and the waiting screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PlaceOrderActTest {
 
     @Test
@@ -44,5 +58,62 @@ public class PlaceOrderActTest {
         TextView typeName = header.findViewById(R.id.place_order_type_name);
         assertEquals("Singing", typeName.getText().toString());
         assertEquals(5, form.skillId);
+    }
+
+    @Test
+    public void anOrderIsPlacedByItsButtonAndTheWaitingScreenShows() throws Exception {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.nickname = "Tester";
+        me.token = "token-1001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        FakeServer server = FakeServer.install();
+        server.reply("/skill/searchCondition", "[{\"key\":\"gender\",\"desc\":\"Gender\",\"type\":\"radio\",\"condition\":["
+                + "{\"name\":\"Any\",\"val\":\"0\"},{\"name\":\"Male\",\"val\":\"1\"},{\"name\":\"Female\",\"val\":\"2\"}]}]");
+        server.reply("/demandDisp/disp", "{\"demand_id\":\"d1\",\"timeout\":60}");
+        Intent route = new Intent(RuntimeEnvironment.getApplication(), PlaceOrderAct.class).putExtra("skillId", 5).putExtra("title", "Singing");
+        PlaceOrderAct form = Robolectric.buildActivity(PlaceOrderAct.class, route).setup().get();
+        View root = form.getWindow().getDecorView();
+        for (int round = 0; round < 4; round++) {
+            server.settle();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            PhoneScreen.layOut(root);
+        }
+
+        TextView female = findText(root, "Female");
+        assertTrue(PhoneScreen.inSight(female));
+        PhoneScreen.tap(female);
+        PhoneScreen.layOut(root);
+        TextView place = form.findViewById(R.id.place_order_btn);
+        assertTrue(PhoneScreen.inSight(place) && place.getText().length() > 0);
+        LoginActTest.routerContext();
+        PhoneScreen.tap(place);
+        server.settle();
+        assertEquals("{\"gender\":\"2\"}", FakeServer.param(server.sent("/demandDisp/disp").get(0), "disp_condition"));
+
+        // ARouter runs its interceptors on its own thread before it starts the routed screen.
+        for (int i = 0; i < 100 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        Intent waiting = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PlaceOrderChioceAnchorAct screen = Robolectric.buildActivity(PlaceOrderChioceAnchorAct.class, waiting).setup().get();
+        assertTrue(PhoneScreen.inSight(PhoneScreen.layOut(screen.getWindow().getDecorView()).findViewById(R.id.water_ripple_view)));
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
