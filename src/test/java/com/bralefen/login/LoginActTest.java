@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bralefen.FakeServer;
+import com.bralefen.PhoneScreen;
 import com.bralefen.R;
 
 import java.lang.reflect.Field;
@@ -25,7 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * An SMS login refused with 1192 (a logged-off account) offers the restore dialog with the reply's uid, its
- * restore and cancel each with a word, whose restore goes through the uid and the phone check to the result.
+ * restore and cancel each with a word, whose restore goes through the uid and the phone check, where a code is
+ * asked for, to the result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActTest {
@@ -36,7 +38,7 @@ public class LoginActTest {
         FakeServer server = FakeServer.install().replyBody("/user/active",
                 "{\"errno\":1192,\"errmsg\":\"logged off\",\"data\":{\"uid\":\"1001\",\"destroy_time\":\"2026-12-01\"}}")
                 .reply("/userDestroy/canRecover", "{\"uid\":\"10010001\",\"nickname\":\"Old name\"}")
-                .reply("/userDestroy/recover", "{}");
+                .reply("/userDestroy/recover", "{}").reply("/user/getCode", "{}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LoginAct.startPhoneLogin(host, "13800138000", "86", "CN", null);
         LoginAct login = Robolectric.buildActivity(LoginAct.class, shadowOf(host).getNextStartedActivity()).setup().get();
@@ -65,7 +67,16 @@ public class LoginActTest {
         }
         AccountPhoneAct phone = Robolectric.buildActivity(AccountPhoneAct.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        // At 720x1280 the phone and code fields, the worded get-code and confirm lie in sight.
+        PhoneScreen.layOut(phone.getWindow().getDecorView());
+        for (int id : new int[] {R.id.zQ, R.id.WU, R.id.oa, R.id.Qo}) {
+            assertTrue(PhoneScreen.inSight(phone.findViewById(id)));
+        }
+        assertEquals(phone.getString(R.string.login_get_code), ((TextView) phone.findViewById(R.id.oa)).getText().toString());
         ((EditText) phone.findViewById(R.id.zQ)).setText("13800138000");
+        phone.findViewById(R.id.oa).performClick();
+        server.settle();
+        assertTrue(FakeServer.param(server.sent("/user/getCode").get(0), "mobile").endsWith("13800138000"));
         ((EditText) phone.findViewById(R.id.WU)).setText("1234");
         phone.findViewById(R.id.Qo).performClick();
         server.settle();
