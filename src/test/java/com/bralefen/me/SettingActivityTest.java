@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.bralefen.FakeServer;
 import com.bralefen.PhoneScreen;
@@ -28,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Settings' rows wired in their layouts: About's update check, the link PK switch, and log out. */
+/** Settings' rows wired in their layouts: About's update check and its dialog, the link PK switch, and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -51,7 +54,7 @@ public class SettingActivityTest {
     public void aboutsUpdateRowShowsANewerVersion() throws Exception {
         logIn();
         FakeServer server = FakeServer.install().reply("/upgrade/check",
-                "{\"need_upgrade\":1,\"upgrade_data\":{\"title\":\"v9\",\"content\":\"new\",\"url\":\"http://dl.example/a.apk\"}}");
+                "{\"need_upgrade\":1,\"upgrade_data\":{\"title\":\"v9\",\"content\":\"New gifts\\nBug fixes\",\"url\":\"http://dl.example/a.apk\"}}");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.ab).performClick();
         Intent intent = shadowOf(settings).getNextStartedActivity();
@@ -63,7 +66,21 @@ public class SettingActivityTest {
         }
         server.settle();
 
-        assertTrue(ShadowDialog.getLatestDialog() instanceof UpgradeDialogNew);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof UpgradeDialogNew);
+        // Its notes read one line under another; its worded button starts the download and its close closes it.
+        PhoneScreen.layOut(dialog.getWindow().getDecorView());
+        ViewGroup notes = dialog.findViewById(R.id.vq);
+        View first = notes.getChildAt(0);
+        View second = notes.getChildAt(1);
+        assertTrue(PhoneScreen.inSight(first) && PhoneScreen.inSight(second) && second.getTop() >= first.getBottom());
+        TextView button = dialog.findViewById(R.id.fO);
+        assertTrue(PhoneScreen.inSight(button) && button.getText().length() > 0);
+        button.performClick();
+        assertTrue(dialog.findViewById(R.id.lA).isShown());
+        assertTrue(PhoneScreen.inSight(dialog.findViewById(R.id.eW)));
+        dialog.findViewById(R.id.eW).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     /** The link PK switch, shown by its selected state, is in sight and flips with a tap. */
