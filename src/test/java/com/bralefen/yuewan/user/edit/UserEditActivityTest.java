@@ -18,6 +18,7 @@ import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.me.ModifyUserGenderActivity;
 import com.bralefen.me.ModifyUserNickNameActivity;
+import com.bralefen.me.ModifyUserSignActivity;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.views.TopBarView;
@@ -32,9 +33,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * One's own profile page opens the editor, whose nickname form shows its input below the top bar, refuses an
- * empty name and sends a new one from its top bar's done, and whose gender form sends the gender chosen from its
- * top bar's done; the editor shows what was sent. The nickname form's top bar back asks before leaving.
+ * One's own profile page opens the editor, whose rows in sight open the nickname, gender and signature forms; its
+ * nickname form shows its input below the top bar, refuses an empty name and sends a new one from its top bar's done,
+ * and its gender form sends the gender chosen from its top bar's done; the editor shows what was sent. The nickname
+ * form's top bar back asks before leaving.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserEditActivityTest {
@@ -66,6 +68,21 @@ public class UserEditActivityTest {
         assertTrue(form.isFinishing());
         shadowOf(editor).receiveResult(nick, Activity.RESULT_OK, null);
         assertEquals("newname", ((TextView) editor.findViewById(R.id.AR)).getText().toString());
+    }
+
+    /** Laid out at 720x1280, the editor's nickname, gender and signature rows lie in sight and open their forms. */
+    @Test
+    public void rowsOpenTheirForms() {
+        UserEditActivity editor = openEditor(FakeServer.install());
+        PhoneScreen.layOut(editor.getWindow().getDecorView());
+        int[] rows = {R.id.WP, R.id.NQ, R.id.OE};
+        Class<?>[] forms = {ModifyUserNickNameActivity.class, ModifyUserGenderActivity.class, ModifyUserSignActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            View row = editor.findViewById(rows[i]);
+            assertTrue(PhoneScreen.inSight(row));
+            row.performClick();
+            assertEquals(forms[i].getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     /** The gender form offers both genders; the one chosen is sent and shown in the editor. */
