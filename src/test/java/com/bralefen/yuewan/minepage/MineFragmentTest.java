@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.bralefen.FakeServer;
 import com.bralefen.PhoneScreen;
 import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
@@ -15,13 +18,20 @@ import com.bralefen.main.MainActivity;
 import com.bralefen.me.SettingActivity;
 import com.bralefen.user.UserUtils;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A logged-in user's mine tab opens the mine page, whose settings entry opens the settings screen. */
+/**
+ * A logged-in user's mine tab opens the mine page, whose settings entry opens the settings screen and whose following
+ * and fans counts open their lists.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 
@@ -49,5 +59,47 @@ public class MineFragmentTest {
 
         mine.getView().findViewById(R.id.zA).performClick();
         assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The count over "Following" opens the followed users' list and the count over "Fans" the fans' list. */
+    @Test
+    public void followingAndFansOpenTheirLists() throws Exception {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.token = "token-1001";
+        UserUtils.saveUserInfo(me);
+        FakeServer server = FakeServer.install().reply("/user/me", "{\"uid\":\"1001\",\"followers\":\"12\",\"followings\":\"45\"}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onTabClicked(6, 10);
+        server.settle();
+        View page = main.getSupportFragmentManager().findFragmentByTag("mine_tag_fragment").getView();
+        PhoneScreen.layOut(main.getWindow().getDecorView());
+        routerContext();
+
+        String[][] entries = {{"45", main.getString(R.string.mine_followings), "false"}, {"12", main.getString(R.string.mine_fans), "true"}};
+        for (String[] entry : entries) {
+            ArrayList<View> words = new ArrayList<>();
+            page.findViewsWithText(words, entry[1], View.FIND_VIEWS_WITH_TEXT);
+            words.removeIf(word -> !entry[1].equals(((TextView) word).getText().toString()));
+            ViewGroup item = (ViewGroup) words.get(0).getParent();
+            assertEquals(entry[0], ((TextView) item.getChildAt(0)).getText().toString());
+            assertTrue(PhoneScreen.inSight(item));
+            item.performClick();
+            Intent list = null;
+            // ARouter runs its interceptors on its own thread before it starts the routed screen.
+            for (int i = 0; i < 100 && list == null; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+                list = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            assertEquals(entry[2], String.valueOf(list.getBooleanExtra("isFansPage", false)));
+        }
+    }
+
+    /** ARouter starts once in this JVM: this test's Application is given to it, as a new process would. */
+    private static void routerContext() throws Exception {
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
     }
 }
