@@ -1,17 +1,22 @@
 package com.bralefen.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.FakeServer;
+import com.bralefen.PhoneScreen;
 import com.bralefen.R;
 import com.bralefen.logoff.LogoffUserInfoActivity;
 import com.bralefen.yuewan.bean.AccountReasonBean;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,17 +24,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
-/** The log-off button opens the reason list, which shows the reasons the server sends. */
+/**
+ * The log-off details' next opens the reason list, which shows the reasons the server sends; a reason chosen there
+ * goes on to the phone check.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCancelReasonActTest {
 
     @Test
-    public void showsTheReasonsOfTheReply() {
+    public void showsTheReasonsOfTheReplyAndGoesOnWithTheChosenOne() throws Exception {
         FakeServer server = FakeServer.install();
         server.reply("/userDestroy/reasons", "[{\"type\":\"1\",\"title\":\"Too busy\"},"
                 + "{\"type\":\"2\",\"title\":\"Other\",\"need_comment\":true}]");
         LogoffUserInfoActivity info = Robolectric.buildActivity(LogoffUserInfoActivity.class).setup().get();
+        PhoneScreen.layOut(info.getWindow().getDecorView());
+        assertTrue(PhoneScreen.inSight(info.findViewById(R.id.fu)));
         info.findViewById(R.id.fu).performClick();
         Intent next = shadowOf(info).getNextStartedActivity();
         AccountCancelReasonAct reasons = Robolectric.buildActivity(AccountCancelReasonAct.class, next).setup().get();
@@ -42,5 +54,36 @@ public class AccountCancelReasonActTest {
         }
         assertEquals("[Too busy, Other]", titles.toString());
         assertEquals(2, list.getAdapter().getItemCount());
+
+        // Choose reasons opens the list in sight; a reason ticked and confirmed shows, and next goes on to the phone check.
+        PhoneScreen.layOut(reasons.getWindow().getDecorView());
+        reasons.findViewById(R.id.ak).performClick();
+        PhoneScreen.layOut(reasons.getWindow().getDecorView());
+        View first = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.ah);
+        assertTrue(PhoneScreen.inSight(first));
+        first.performClick();
+        reasons.findViewById(R.id.aq).performClick();
+        assertEquals("Too busy", ((TextView) reasons.findViewById(R.id.an)).getText().toString());
+        PhoneScreen.layOut(reasons.getWindow().getDecorView());
+        View go = reasons.findViewById(R.id.aj);
+        assertTrue(PhoneScreen.inSight(go));
+        routerContext();
+        go.performClick();
+        Intent phone = null;
+        // ARouter runs its interceptors on its own thread before it starts the routed screen.
+        for (int i = 0; i < 100 && phone == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            phone = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(AccountPhoneAct.class.getName(), phone.getComponent().getClassName());
+        assertEquals("1,", phone.getStringExtra("reason_type"));
+    }
+
+    /** ARouter starts once in this JVM: this test's Application is given to it, as a new process would. */
+    private static void routerContext() throws Exception {
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
     }
 }

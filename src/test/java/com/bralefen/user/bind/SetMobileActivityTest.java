@@ -1,0 +1,59 @@
+package com.bralefen.user.bind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.bralefen.FakeServer;
+import com.bralefen.PhoneScreen;
+import com.bralefen.R;
+import com.bralefen.blacklist.ActivityBlackList;
+import com.bralefen.logoff.LogoffNoticeActivity;
+import com.bralefen.logoff.LogoffUserInfoActivity;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The phone-number screen's rows in sight open the blacklist and the log-off notice, whose next, once its countdown
+ * ends and its tick is ticked, goes on to the account's details.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SetMobileActivityTest {
+
+    @Test
+    public void opensTheBlacklistAndTheLogOffNotice() {
+        FakeServer server = FakeServer.install().reply("/user/getBinds", "{\"binds\":[]}").reply("/userDestroy/check", "{}");
+        SetMobileActivity screen = Robolectric.buildActivity(SetMobileActivity.class).setup().get();
+        server.settle();
+        PhoneScreen.layOut(screen.getWindow().getDecorView());
+
+        View blacklist = screen.findViewById(R.id.blacklist_item);
+        assertTrue(PhoneScreen.inSight(blacklist));
+        blacklist.performClick();
+        assertEquals(ActivityBlackList.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        View logOff = screen.findViewById(R.id.account_destroy_item);
+        assertTrue(PhoneScreen.inSight(logOff));
+        logOff.performClick();
+        server.settle();
+        LogoffNoticeActivity notice = Robolectric.buildActivity(LogoffNoticeActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        PhoneScreen.layOut(notice.getWindow().getDecorView());
+        View tick = notice.findViewById(R.id.nD);
+        View next = notice.findViewById(R.id.fa);
+        assertTrue(PhoneScreen.inSight(tick) && PhoneScreen.inSight(next));
+        ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);
+        assertTrue(next.isClickable());
+        tick.performClick();
+        next.performClick();
+        assertEquals(LogoffUserInfoActivity.class.getName(), shadowOf(notice).getNextStartedActivity().getComponent().getClassName());
+    }
+}
