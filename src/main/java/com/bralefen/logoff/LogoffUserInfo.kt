@@ -8,7 +8,7 @@ import com.lidroid.xutils.BaseBean
  * The parcel holds BaseBean's fields, then uid, nickname and avatar. The reads and writeToParcel
  * must keep this order.
  */
-data class LogoffUserInfo(var `in`: Parcel) : BaseBean(`in`) {
+data class LogoffUserInfo(@Transient var `in`: Parcel) : BaseBean(`in`) {
     var uid: Int = `in`.readInt()
     var nickname: String = `in`.readString()
     var avatar: String = `in`.readString()

@@ -28,8 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The log-off details' next opens the reason list, which shows the reasons the server sends; a reason chosen there
- * goes on to the phone check.
+ * The log-off details show the account's name, and their next opens the reason list, which shows the reasons the
+ * server sends; a reason chosen there goes on to the phone check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCancelReasonActTest {
@@ -39,7 +39,10 @@ public class AccountCancelReasonActTest {
         FakeServer server = FakeServer.install();
         server.reply("/userDestroy/reasons", "[{\"type\":\"1\",\"title\":\"Too busy\"},"
                 + "{\"type\":\"2\",\"title\":\"Other\",\"need_comment\":true}]");
+        server.reply("/userDestroy/userInfo", "{\"uid\":10010001,\"nickname\":\"Leaver\",\"avatar\":\"\"}");
         LogoffUserInfoActivity info = Robolectric.buildActivity(LogoffUserInfoActivity.class).setup().get();
+        server.settle();
+        assertEquals("Leaver", ((TextView) info.findViewById(R.id.UC)).getText().toString());
         PhoneScreen.layOut(info.getWindow().getDecorView());
         assertTrue(PhoneScreen.inSight(info.findViewById(R.id.fu)));
         info.findViewById(R.id.fu).performClick();
