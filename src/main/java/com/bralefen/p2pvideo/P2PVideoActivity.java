@@ -48,6 +48,7 @@ public class P2PVideoActivity extends BaseFragmentActivity implements P2PVideoPl
         playView.setP2PVideoCallBack(this);
         if (invite != null && invite.userinfo != null) {
             playView.setGiftReceiverId(invite.userinfo.uid);
+            playView.setHeaderView(invite.userinfo.nickname, invite.userinfo.uid, invite.userinfo.avatar);
         }
         playView.startTimer(0);
     }

@@ -16,7 +16,7 @@ import com.bralefen.PhoneScreen;
 import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.live.commnet.bean.AuthorInfo;
-import com.bralefen.p2pvideo.push.bean.P2PVideoAcceptedBean;
+import com.bralefen.push.bean.P2PVideoInviteBean;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 
@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The 1:1 video call at 720x1280: the author's page invites, the call-out hangs up, the call closes, each by a touch where drawn. */
+/** The 1:1 video call at 720x1280: the author's page invites, the call-out hangs up, the call shows who one talks to and closes, each by a touch where drawn. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class P2PVideoCallTest {
@@ -85,12 +85,16 @@ public class P2PVideoCallTest {
     }
 
     @Test
-    public void theCallsCloseEndsItOnceConfirmed() throws Exception {
+    public void theCallShowsWhoOneTalksToAndItsCloseEndsIt() throws Exception {
         server.reply("/OneToOne/end", "{}");
-        P2PVideoAcceptedBean accepted = new P2PVideoAcceptedBean();
-        accepted.inviteid = "inv-1";
-        P2PVideoActivity.startWithAccepted(from, false, accepted);
+        P2PVideoInviteBean invite = new P2PVideoInviteBean();
+        invite.inviteid = "inv-1";
+        invite.userinfo.uid = "2002";
+        invite.userinfo.nickname = "Bob";
+        invite.userinfo.avatar = "";
+        P2PVideoActivity.startWithInvite(from, true, invite);
         Activity call = open();
+        assertShown(call, R.id.text_host_icon, "Bob");
         assertShown(call, R.id.iv_p2p_video_close, call.getString(R.string.close));
         PhoneScreen.tap(call.findViewById(R.id.iv_p2p_video_close));
         Dialog confirm = ShadowDialog.getLatestDialog();
