@@ -22,6 +22,7 @@ import com.bralefen.main.feed.linear.component.cover.LiveCoverView;
 import com.bralefen.main.feed.linear.component.cover.VoteCoverView;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
+import com.bralefen.views.common.ViewEmpty;
 
 import okhttp3.Request;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -131,6 +133,32 @@ public class MeDynamicActivityTest {
         assertTrue(find(sheet, AdapterLoadingView.class) != null);
         // The write-a-comment entry below the list has its height.
         assertTrue(sheet.findViewById(R.id.ll_input).getHeight() > 0);
+    }
+
+    /** A dynamic without comments opens its sheet with the write-a-comment entry in sight at 720x1280. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aDynamicWithoutCommentsShowsItsCommentInput() {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "10001";
+        me.nickname = "Mia";
+        me.token = "token-10001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        FakeServer server = FakeServer.install();
+        server.reply("/feed/getUserFeeds", "{\"more\":false,\"feeds\":[{\"type\":1,\"author\":{\"uid\":\"10001\",\"nickname\":\"Mia\"},"
+                + "\"feed\":{\"relateid\":\"live-1\",\"title\":\"Evening songs\"}}]}");
+        server.reply("/reply/list", "{\"comments_first\":[],\"more\":false,\"offset\":0,\"total\":0}");
+        MeDynamicActivity activity = Robolectric.buildActivity(MeDynamicActivity.class).create().start().visible().resume().get();
+        server.settle();
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
+
+        activity.getWindow().getDecorView().findViewById(R.id.comment_container).performClick();
+        server.settle();
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
+        View sheet = PhoneScreen.layOut(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(find(sheet, ViewEmpty.class).isShown());
+        assertTrue(PhoneScreen.inSight(sheet.findViewById(R.id.ll_input)));
     }
 
     private static View find(View view, Class<?> type) {
