@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bralefen.FakeServer;
 import com.bralefen.PhoneScreen;
@@ -23,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The phone-number screen's rows in sight open the blacklist and the log-off notice, whose next, once its countdown
- * ends and its tick is ticked, goes on to the account's details.
+ * ends and its tick is ticked, goes on to the account's details; a blocked user is unblocked from the blacklist.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetMobileActivityTest {
@@ -55,5 +57,28 @@ public class SetMobileActivityTest {
         tick.performClick();
         next.performClick();
         assertEquals(LogoffUserInfoActivity.class.getName(), shadowOf(notice).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void unblocksAUserFromTheBlacklist() {
+        FakeServer server = FakeServer.install().reply("/user/getBinds", "{\"binds\":[]}").reply("/blocked/cancel", "{}")
+                .reply("/blocked/getBlocked", "{\"users\":[{\"uid\":\"2001\",\"nickname\":\"Alice\",\"gender\":\"F\",\"age\":22},"
+                        + "{\"uid\":\"2002\",\"nickname\":\"Bob\",\"gender\":\"M\",\"age\":30}]}");
+        SetMobileActivity screen = Robolectric.buildActivity(SetMobileActivity.class).setup().get();
+        server.settle();
+        screen.findViewById(R.id.blacklist_item).performClick();
+        ActivityBlackList blacklist = Robolectric.buildActivity(ActivityBlackList.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        server.settle();
+        PhoneScreen.layOut(blacklist.getWindow().getDecorView());
+        ListView list = blacklist.findViewById(R.id.listview);
+        TextView unblock = list.getChildAt(0).findViewById(R.id.UV);
+        assertTrue(PhoneScreen.inSight(unblock));
+        assertEquals("Unblock", unblock.getText().toString());
+        unblock.performClick();
+        server.settle();
+        assertEquals("2001", FakeServer.param(server.sent("/blocked/cancel").get(0), "uid"));
+        PhoneScreen.layOut(blacklist.getWindow().getDecorView());
+        assertEquals("Block", ((TextView) list.getChildAt(0).findViewById(R.id.UV)).getText().toString());
     }
 }
