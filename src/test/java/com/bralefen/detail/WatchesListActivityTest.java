@@ -29,8 +29,6 @@ import com.bralefen.bean.comment.GiftPropertyAndroid;
 import com.bralefen.bean.comment.GiftPropertyEffect;
 import com.bralefen.bean.comment.GiftRelativeInfo;
 import com.bralefen.bean.feed.LiveFeed;
-import com.bralefen.detail.gift.GiftBaseCache;
-import com.bralefen.detail.gift.GiftManagerCache;
 import com.bralefen.detail.refactor.livefeature.gift.BigGiftPlayFinishBean;
 import com.bralefen.detail.refactor.livefeature.redpacket.RedPacketGroupTest;
 import com.bralefen.guard.dialog.GuardOccupyDialog;
@@ -72,9 +70,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -361,10 +357,28 @@ public class WatchesListActivityTest {
         assertTrue(PhoneScreen.inSight(ten) && PhoneScreen.inSight(findText(counts, "love")));
         PhoneScreen.tap(ten);
         assertEquals("10", ((TextView) room.findViewById(R.id.tv_chioce_gift_num)).getText().toString());
-        // The gift lists the app keeps for its process are dropped, as a new process starts without them.
-        Field lists = GiftBaseCache.class.getDeclaredField("giftListBeans");
-        lists.setAccessible(true);
-        ((Map<?, ?>) lists.get(GiftManagerCache.getInstance())).clear();
+    }
+
+    /**
+     * The gift list the first room's gift panel loaded is kept: a second room's gift panel, its welfare list failing to
+     * load, shows its gifts.
+     */
+    @Test
+    public void secondRoomsGiftPanelShowsTheKeptGiftList() throws Exception {
+        logIn();
+        FakeServer server = FakeServer.install();
+        server.replyBody("/Gift/getList", RedPacketGroupTest.secure("{\"version\":\"1\",\"gift\":{\"22\":{\"giftid\":\"22\",\"giftname\":\"Rose\",\"platform\":\"1\",\"amount\":1,\"property\":{}}},"
+                + "\"category\":[{\"name\":\"Gifts\",\"gift\":[\"22\"]}]}"));
+        openRoom("7023").findViewById(R.id.btn_present_gift).performClick();
+        waitUntil(() -> server.sent("/Gift/getList").size() > 0);
+        server.settle();
+
+        FakeServer offline = FakeServer.install();
+        WatchesListActivity room = openRoom("7024");
+        offline.settle();
+        room.findViewById(R.id.btn_present_gift).performClick();
+        offline.settle();
+        assertTrue(PhoneScreen.inSight(findText(PhoneScreen.layOut(room.getWindow().getDecorView()), "Rose")));
     }
 
     /** The link item of the bottom bar's more sheet, told apart from the record item, asks to link with the anchor: the link preparation asks the server. */

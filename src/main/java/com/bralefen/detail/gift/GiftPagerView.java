@@ -183,13 +183,13 @@ public class GiftPagerView extends LinearLayout {
             bean.category.get(0).isShowCategoryTips = false;
             welfareCategory = bean.category.get(0);
         }
-        // If the shown list already leads with a welfare category, it is replaced and fully
-        // rebound. Otherwise the first category is only flagged with refresh 2 and the pager is
-        // refreshed in place.
+        // If a welfare category has loaded and the shown list already leads with a welfare
+        // category, it is replaced and fully rebound. Otherwise the first category is only flagged
+        // with refresh 2 and the pager is refreshed in place.
         if (giftList != null && giftList.category != null && giftList.category.size() > 0) {
             Category category = giftList.category.get(0);
             if (category != null) {
-                if (TextUtils.equals(category.categoryName, "WelfareData")) {
+                if (welfareCategory != null && TextUtils.equals(category.categoryName, "WelfareData")) {
                     giftList.category.remove(0);
                     giftList.category.add(0, welfareCategory);
                     pager.setCategories(giftList.category);
