@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bralefen.FakeServer;
@@ -159,6 +160,48 @@ public class MeDynamicActivityTest {
         View sheet = PhoneScreen.layOut(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(find(sheet, ViewEmpty.class).isShown());
         assertTrue(PhoneScreen.inSight(sheet.findViewById(R.id.ll_input)));
+    }
+
+    /** A comment's replies open their page, where a reply typed into the input at its bottom is sent. */
+    @Test
+    public void aReplyTypedOnACommentsRepliesPageIsSent() {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "10001";
+        me.nickname = "Mia";
+        me.token = "token-10001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        FakeServer server = FakeServer.install();
+        server.reply("/feed/getUserFeeds", "{\"more\":false,\"feeds\":[{\"type\":1,\"author\":{\"uid\":\"10001\",\"nickname\":\"Mia\"},"
+                + "\"feed\":{\"relateid\":\"live-1\",\"title\":\"Evening songs\"}}]}");
+        String reply = "{\"comment_id\":\"c2\",\"content\":\"Agreed\",\"user_first\":{\"uid\":\"2003\",\"nickname\":\"Di\"}}";
+        server.reply("/reply/list", "{\"comments_first\":[{\"comment_id\":\"c1\",\"content\":\"Nice\",\"user_first\":{\"uid\":\"2002\",\"nickname\":\"Bo\"},"
+                + "\"comments_second\":[" + reply + "],\"total\":1}],\"more\":false,\"offset\":1,\"total\":1}");
+        server.reply("/reply/detail", "{\"comment_id\":\"c1\",\"total\":1,\"more\":false,\"offset\":1,\"comments_second\":[" + reply + "]}");
+        server.reply("/reply/add", "{\"comment_id\":\"c3\",\"content\":\"Me too\"}");
+        MeDynamicActivity activity = Robolectric.buildActivity(MeDynamicActivity.class).create().start().visible().resume().get();
+        server.settle();
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
+
+        activity.getWindow().getDecorView().findViewById(R.id.comment_container).performClick();
+        server.settle();
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
+        View sheet = PhoneScreen.layOut(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        PhoneScreen.tap(sheet.findViewById(R.id.ll_reply_container));
+        server.settle();
+        View page = (View) PhoneScreen.layOut(sheet).findViewById(R.id.fl_title).getParent();
+        assertTrue(PhoneScreen.inSight(page.findViewById(R.id.rvw)));
+        PhoneScreen.tap(page.findViewById(R.id.ll_input));
+        View box = PhoneScreen.layOut(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        EditText field = (EditText) box.findViewById(R.id.edittext_input);
+        PhoneScreen.tap(field);
+        field.setText("Me too");
+        PhoneScreen.tap(box.findViewById(R.id.button_send));
+        server.settle();
+
+        Request sent = server.sent("/reply/add").get(0);
+        assertEquals("c1", FakeServer.param(sent, "first_id"));
+        assertEquals("Me too", FakeServer.param(sent, "content"));
     }
 
     private static View find(View view, Class<?> type) {
