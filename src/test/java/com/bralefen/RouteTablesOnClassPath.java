@@ -4,10 +4,12 @@ import android.content.Context;
 
 import com.alibaba.android.arouter.utils.ClassUtils;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.HashSet;
@@ -36,5 +38,15 @@ public class RouteTablesOnClassPath {
             }
         }
         return classNames;
+    }
+
+    /**
+     * ARouter starts once in this JVM, with the first test's Application, and starts a routed screen
+     * without a context from it: the running test's Application is given to it, as a new process would.
+     */
+    public static void routerContext() throws Exception {
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.bralefen.FakeServer;
 import com.bralefen.PhoneScreen;
+import com.bralefen.RouteTablesOnClassPath;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.localvideosdk.R;
 import com.bralefen.screenrecorder.VideoUploadActivity;
@@ -24,7 +25,6 @@ import com.bralefen.user.UserUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -102,7 +102,7 @@ public class LocalVideoLowActivityTest {
         title.setText("Beach day");
         TextView publish = (TextView) preview.findViewById(R.id.btn_fabu_video);
         assertEquals("Publish", publish.getText().toString());
-        routerContext();
+        RouteTablesOnClassPath.routerContext();
         PhoneScreen.tap(publish);
 
         // The upload screen is routed: ARouter runs its interceptors on its own thread before it starts it.
@@ -126,15 +126,5 @@ public class LocalVideoLowActivityTest {
         assertEquals("QQ", qq.getText().toString());
         assertEquals(root.getContext().getString(R.string.video_upload_success), done.getText().toString());
         assertTrue(done.getBottom() <= upload.findViewById(R.id.share_layout).getTop());
-    }
-
-    /**
-     * ARouter starts once in this JVM, with the first test's Application, and starts a routed screen
-     * without a context from it: this test's Application is given to it, as a new process would.
-     */
-    private static void routerContext() throws Exception {
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
     }
 }

@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bralefen.FakeServer;
 import com.bralefen.PhoneScreen;
 import com.bralefen.R;
+import com.bralefen.RouteTablesOnClassPath;
 import com.bralefen.logoff.LogoffUserInfoActivity;
 import com.bralefen.yuewan.bean.AccountReasonBean;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,7 +70,7 @@ public class AccountCancelReasonActTest {
         PhoneScreen.layOut(reasons.getWindow().getDecorView());
         View go = reasons.findViewById(R.id.aj);
         assertTrue(PhoneScreen.inSight(go));
-        routerContext();
+        RouteTablesOnClassPath.routerContext();
         go.performClick();
         Intent phone = null;
         // ARouter runs its interceptors on its own thread before it starts the routed screen.
@@ -81,12 +81,5 @@ public class AccountCancelReasonActTest {
         }
         assertEquals(AccountPhoneAct.class.getName(), phone.getComponent().getClassName());
         assertEquals("1,", phone.getStringExtra("reason_type"));
-    }
-
-    /** ARouter starts once in this JVM: this test's Application is given to it, as a new process would. */
-    private static void routerContext() throws Exception {
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
     }
 }

@@ -12,8 +12,7 @@ import android.widget.TextView;
 import com.bralefen.FakeServer;
 import com.bralefen.PhoneScreen;
 import com.bralefen.R;
-
-import java.lang.reflect.Field;
+import com.bralefen.RouteTablesOnClassPath;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +57,7 @@ public class LoginActTest {
         AccountRestoreAct restore = Robolectric.buildActivity(AccountRestoreAct.class, shadowOf(login).getNextStartedActivity()).setup().get();
         ((EditText) restore.findViewById(R.id.account_restore_input)).setText("10010001");
         server.settle();
-        routerContext();
+        RouteTablesOnClassPath.routerContext();
         restore.findViewById(R.id.account_restore_next).performClick();
         // ARouter runs its interceptors on its own thread before it starts the routed screen.
         for (int i = 0; i < 100 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
@@ -87,15 +86,5 @@ public class LoginActTest {
         TextView restored = result.findViewById(R.id.result_success);
         assertTrue(restored.getText().toString().contains("10010001"));
         assertTrue(restored.getHeight() > 0);
-    }
-
-    /**
-     * ARouter starts once in this JVM, with the first test's Application, and starts a routed screen
-     * without a context from it: this test's Application is given to it, as a new process would.
-     */
-    public static void routerContext() throws Exception {
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
     }
 }

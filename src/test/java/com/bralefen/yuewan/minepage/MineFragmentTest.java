@@ -13,12 +13,12 @@ import android.widget.TextView;
 import com.bralefen.FakeServer;
 import com.bralefen.PhoneScreen;
 import com.bralefen.R;
+import com.bralefen.RouteTablesOnClassPath;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.main.MainActivity;
 import com.bralefen.me.SettingActivity;
 import com.bralefen.user.UserUtils;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -74,7 +74,7 @@ public class MineFragmentTest {
         server.settle();
         View page = main.getSupportFragmentManager().findFragmentByTag("mine_tag_fragment").getView();
         PhoneScreen.layOut(main.getWindow().getDecorView());
-        routerContext();
+        RouteTablesOnClassPath.routerContext();
 
         String[][] entries = {{"45", main.getString(R.string.mine_followings), "false"}, {"12", main.getString(R.string.mine_fans), "true"}};
         for (String[] entry : entries) {
@@ -94,12 +94,5 @@ public class MineFragmentTest {
             }
             assertEquals(entry[2], String.valueOf(list.getBooleanExtra("isFansPage", false)));
         }
-    }
-
-    /** ARouter starts once in this JVM: this test's Application is given to it, as a new process would. */
-    private static void routerContext() throws Exception {
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
     }
 }

@@ -16,8 +16,8 @@ import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.bralefen.FakeServer;
 import com.bralefen.PhoneScreen;
 import com.bralefen.R;
+import com.bralefen.RouteTablesOnClassPath;
 import com.bralefen.bean.AuchorMeBean;
-import com.bralefen.login.LoginActTest;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 
@@ -87,7 +87,7 @@ public class PlaceOrderActTest {
         PhoneScreen.layOut(root);
         TextView place = form.findViewById(R.id.place_order_btn);
         assertTrue(PhoneScreen.inSight(place) && place.getText().length() > 0);
-        LoginActTest.routerContext();
+        RouteTablesOnClassPath.routerContext();
         PhoneScreen.tap(place);
         server.settle();
         assertEquals("{\"gender\":\"2\"}", FakeServer.param(server.sent("/demandDisp/disp").get(0), "disp_condition"));
