@@ -8,6 +8,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -120,6 +122,8 @@ public class ProomLiveActivityTest {
         FakeServer server = FakeServer.install();
         server.reply("/publicRoomV2/linkApply", "{\"linkid\":\"L9\"}");
         server.reply("/publicRoomV2/linkCancel", "{}");
+        server.reply("/publicRoomV2/getMoreApplies", "{\"applies\":{\"offset\":\"2\",\"list\":[{\"linkid\":\"L9\",\"user\":{\"uid\":\"1001\",\"nickname\":\"Me\"}},"
+                + "{\"linkid\":\"L8\",\"user\":{\"uid\":\"3002\",\"nickname\":\"Fay\"}}]}}");
         ProomPlayActivity room = openPersonalRoom(server, "");
         assertEquals(1, server.sent("/publicRoomV2/userJoinRoom").size());
         // Once loaded, no loading dialog is left over the room.
@@ -152,9 +156,13 @@ public class ProomLiveActivityTest {
         server.settle();
         assertEquals(1, server.sent("/publicRoomV2/linkApply").size());
         emptySeat.performClick();
-        // The apply list is in sight with its close, tapped where it is drawn.
+        server.settle();
+        // The apply list is in sight with its close, tapped where it is drawn; the queued users' names stand out from its sheet.
         View close = PhoneScreen.layOut(room.getWindow().getDecorView()).findViewById(R.id.link_list_close);
         assertTrue(PhoneScreen.inSight(close));
+        TextView fay = findText(room.findViewById(R.id.link_list_recycler), "Fay");
+        int sheet = ((ColorDrawable) room.findViewById(R.id.link_list_content).getBackground()).getColor();
+        assertTrue(PhoneScreen.inSight(fay) && Color.luminance(fay.getCurrentTextColor()) - Color.luminance(sheet) > 0.5f);
         PhoneScreen.tap(close);
         server.settle();
         assertEquals("L9", FakeServer.param(server.sent("/publicRoomV2/linkCancel").get(0), "linkid"));
