@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,5 +128,10 @@ public class LocalVideoLowActivityTest {
         assertEquals("QQ", qq.getText().toString());
         assertEquals(root.getContext().getString(R.string.video_upload_success), done.getText().toString());
         assertTrue(done.getBottom() <= upload.findViewById(R.id.share_layout).getTop());
+        // Light words on dark strips of their own, readable over a light or a dark first frame.
+        int doneStrip = ((ColorDrawable) done.getBackground()).getColor();
+        int shareStrip = ((ColorDrawable) upload.findViewById(R.id.share_layout).getBackground()).getColor();
+        assertTrue(Color.luminance(done.getCurrentTextColor()) > 0.8f && Color.luminance(qq.getCurrentTextColor()) > 0.8f
+                && Color.luminance(doneStrip) < 0.1f && Color.alpha(doneStrip) >= 0x99 && Color.luminance(shareStrip) < 0.1f && Color.alpha(shareStrip) >= 0x99);
     }
 }
