@@ -183,6 +183,27 @@ public class ProomLiveActivityTest {
         }
     }
 
+    /** A chatter's name, tapped where it is drawn in the party room's chat, opens the user card: its Follow, tapped where drawn, follows the user, its close closes it. */
+    @Test
+    public void aChattersNameOpensTheUserCardWhoseFollowFollows() {
+        FakeServer server = FakeServer.install();
+        server.reply("/user/getUserInfo", "{\"uid\":\"3001\",\"nickname\":\"Guest1\",\"followed\":false}");
+        server.reply("/follow/add", "{}");
+        ProomPlayActivity room = openPersonalRoom(server, "");
+        postIm("{\"type\":9,\"roomid\":\"room-9\",\"extends\":{\"liveid\":\"room-9\",\"uid\":\"3001\",\"nickname\":\"Guest1\",\"content\":\"hi all\"}}");
+        PhoneScreen.tap(findText(PhoneScreen.layOut(room.getWindow().getDecorView()), "Guest1"));
+        server.settle();
+
+        Dialog card = ShadowDialog.getLatestDialog();
+        View follow = PhoneScreen.layOut(card.getWindow().getDecorView()).findViewById(R.id.uu);
+        assertTrue(PhoneScreen.inSight(follow) && PhoneScreen.inSight(card.findViewById(R.id.WQ)));
+        PhoneScreen.tap(follow);
+        server.settle();
+        assertEquals("3001", FakeServer.param(server.sent("/follow/add").get(0), "uid"));
+        PhoneScreen.tap(card.findViewById(R.id.ki));
+        assertFalse(card.isShowing());
+    }
+
     /** A room of party mode 6 (its own seat layout) shows the users of its seats. */
     @Test
     public void modeSixRoomShowsItsSeats() {
