@@ -2,6 +2,7 @@ package com.bralefen.personal;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,12 +72,11 @@ public class PersonalMorePopupMenu implements View.OnClickListener {
         // Applies the flags from the last setFlags call. Before any call, both are false.
         updateButtons(followed, muted);
 
-        // The window spans the full screen width. y is the screen height in pixels, for example
-        // 1920 on a 1080x1920 screen.
+        // The window spans the full screen width at the bottom edge.
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wl = window.getAttributes();
         wl.x = 0;
-        wl.y = DisplayUtils.getScreenHeight();
+        wl.gravity = Gravity.BOTTOM;
         wl.width = DisplayUtils.getScreenWidth();
         window.setAttributes(wl);
 

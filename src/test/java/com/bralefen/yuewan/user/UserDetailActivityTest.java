@@ -1,0 +1,62 @@
+package com.bralefen.yuewan.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import com.bralefen.FakeServer;
+import com.bralefen.PhoneScreen;
+import com.bralefen.R;
+import com.bralefen.bean.AuchorMeBean;
+import com.bralefen.user.UserHttpManager;
+import com.bralefen.user.UserUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Another user's profile page: its more menu's Report and Share, each tapped where drawn. */
+@RunWith(RobolectricTestRunner.class)
+public class UserDetailActivityTest {
+
+    /** More, then Report, opens the report dialog, whose reason tapped where drawn reports the user; More, then Share, opens the share panel. */
+    @Test
+    public void moreMenuReportsTheUserAndShares() {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.nickname = "tester";
+        me.token = "token-1001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        FakeServer server = FakeServer.install();
+        server.reply("/user/getInfo", "{\"uid\":\"2002\",\"nickname\":\"Bob\",\"gift_wall\":{\"enable\":true}}");
+        server.reply("/report/add", "{}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserDetailActivity.start(host, "2002");
+        UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        server.settle();
+
+        PhoneScreen.tap(PhoneScreen.layOut(page.getWindow().getDecorView()).findViewById(R.id.zY));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        View report = PhoneScreen.layOut(menu.getWindow().getDecorView()).findViewById(R.id.Ei);
+        assertTrue(PhoneScreen.inSight(report));
+        PhoneScreen.tap(report);
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        View harassment = PhoneScreen.layOut(reasons.getWindow().getDecorView()).findViewById(R.id.cy);
+        assertTrue(PhoneScreen.inSight(harassment));
+        PhoneScreen.tap(harassment);
+        server.settle();
+        assertEquals("2002", FakeServer.param(server.sent("/report/add").get(0), "uid"));
+
+        PhoneScreen.tap(page.findViewById(R.id.zY));
+        PhoneScreen.tap(PhoneScreen.layOut(menu.getWindow().getDecorView()).findViewById(R.id.Ek));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+}
