@@ -8,6 +8,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -120,6 +122,8 @@ public class ProomLiveActivityTest {
         FakeServer server = FakeServer.install();
         server.reply("/publicRoomV2/linkApply", "{\"linkid\":\"L9\"}");
         server.reply("/publicRoomV2/linkCancel", "{}");
+        server.reply("/publicRoomV2/getMoreApplies", "{\"applies\":{\"offset\":\"2\",\"list\":[{\"linkid\":\"L9\",\"user\":{\"uid\":\"1001\",\"nickname\":\"Me\"}},"
+                + "{\"linkid\":\"L8\",\"user\":{\"uid\":\"3002\",\"nickname\":\"Fay\"}}]}}");
         ProomPlayActivity room = openPersonalRoom(server, "");
         assertEquals(1, server.sent("/publicRoomV2/userJoinRoom").size());
         // Once loaded, no loading dialog is left over the room.
@@ -152,9 +156,13 @@ public class ProomLiveActivityTest {
         server.settle();
         assertEquals(1, server.sent("/publicRoomV2/linkApply").size());
         emptySeat.performClick();
-        // The apply list is in sight with its close, tapped where it is drawn.
+        server.settle();
+        // The apply list is in sight with its close, tapped where it is drawn; the queued users' names stand out from its sheet.
         View close = PhoneScreen.layOut(room.getWindow().getDecorView()).findViewById(R.id.link_list_close);
         assertTrue(PhoneScreen.inSight(close));
+        TextView fay = findText(room.findViewById(R.id.link_list_recycler), "Fay");
+        int sheet = ((ColorDrawable) room.findViewById(R.id.link_list_content).getBackground()).getColor();
+        assertTrue(PhoneScreen.inSight(fay) && Color.luminance(fay.getCurrentTextColor()) - Color.luminance(sheet) > 0.5f);
         PhoneScreen.tap(close);
         server.settle();
         assertEquals("L9", FakeServer.param(server.sent("/publicRoomV2/linkCancel").get(0), "linkid"));
@@ -173,6 +181,27 @@ public class ProomLiveActivityTest {
         for (int i = 1; i <= 3; i++) {
             assertTrue(PhoneScreen.inSight(findText(screen, "party chat " + i)));
         }
+    }
+
+    /** A chatter's name, tapped where it is drawn in the party room's chat, opens the user card: its Follow, tapped where drawn, follows the user, its close closes it. */
+    @Test
+    public void aChattersNameOpensTheUserCardWhoseFollowFollows() {
+        FakeServer server = FakeServer.install();
+        server.reply("/user/getUserInfo", "{\"uid\":\"3001\",\"nickname\":\"Guest1\",\"followed\":false}");
+        server.reply("/follow/add", "{}");
+        ProomPlayActivity room = openPersonalRoom(server, "");
+        postIm("{\"type\":9,\"roomid\":\"room-9\",\"extends\":{\"liveid\":\"room-9\",\"uid\":\"3001\",\"nickname\":\"Guest1\",\"content\":\"hi all\"}}");
+        PhoneScreen.tap(findText(PhoneScreen.layOut(room.getWindow().getDecorView()), "Guest1"));
+        server.settle();
+
+        Dialog card = ShadowDialog.getLatestDialog();
+        View follow = PhoneScreen.layOut(card.getWindow().getDecorView()).findViewById(R.id.uu);
+        assertTrue(PhoneScreen.inSight(follow) && PhoneScreen.inSight(card.findViewById(R.id.WQ)));
+        PhoneScreen.tap(follow);
+        server.settle();
+        assertEquals("3001", FakeServer.param(server.sent("/follow/add").get(0), "uid"));
+        PhoneScreen.tap(card.findViewById(R.id.ki));
+        assertFalse(card.isShowing());
     }
 
     /** A room of party mode 6 (its own seat layout) shows the users of its seats. */
