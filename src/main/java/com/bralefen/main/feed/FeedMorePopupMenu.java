@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,10 +62,9 @@ public class FeedMorePopupMenu implements View.OnClickListener{
 
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        // Full screen width, with y set to the screen height, for example 1920 on a 1080x1920
-        // screen, so the sheet sits at the bottom edge.
+        // Full screen width, so the sheet sits at the bottom edge.
         params.x = 0;
-        params.y = DisplayUtils.getScreenHeight();
+        params.gravity = Gravity.BOTTOM;
         params.width = DisplayUtils.getScreenWidth();
         window.setAttributes(params);
         dialog.show();

@@ -3,6 +3,7 @@ package com.bralefen.video.menu;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +68,7 @@ public class VideoCommentMenu implements View.OnClickListener{
 		}
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		lp.x = 0;
-		lp.y = DisplayUtils.getScreenHeight();
+		lp.gravity = Gravity.BOTTOM;
 		lp.width = DisplayUtils.getScreenWidth();
 		dialogWindow.setAttributes(lp);
 

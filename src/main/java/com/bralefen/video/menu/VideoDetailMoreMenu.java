@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -163,7 +164,7 @@ public class VideoDetailMoreMenu implements View.OnClickListener {
 		}
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		lp.x = 0;
-		lp.y = DisplayUtils.getScreenHeight();
+		lp.gravity = Gravity.BOTTOM;
 		lp.width = DisplayUtils.getScreenWidth();
 		dialogWindow.setAttributes(lp);
 

@@ -2,6 +2,7 @@ package com.bralefen.main.home.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,10 +61,9 @@ public class VideoDeletePopupMenuNew implements View.OnClickListener {
 
 		Window window = dialog.getWindow();
 		WindowManager.LayoutParams params = window.getAttributes();
-		// Recomputed on every show: full screen width, y at screen height so the sheet sits at the
-		// bottom.
+		// Recomputed on every show: full screen width, the sheet at the bottom.
 		params.x = 0;
-		params.y = DisplayUtils.getScreenHeight();
+		params.gravity = Gravity.BOTTOM;
 		params.width = DisplayUtils.getScreenWidth();
 		window.setAttributes(params);
 

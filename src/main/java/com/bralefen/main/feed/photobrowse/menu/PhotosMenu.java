@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,9 +83,9 @@ public class PhotosMenu  implements View.OnClickListener{
             return;
         }
         WindowManager.LayoutParams attributes = window.getAttributes();
-        // Full screen width, with y set to the screen height to push the sheet to the bottom edge.
+        // Full screen width, the sheet at the bottom edge.
         attributes.x = 0;
-        attributes.y = DisplayUtils.getScreenHeight();
+        attributes.gravity = Gravity.BOTTOM;
         attributes.width = DisplayUtils.getScreenWidth();
         window.setAttributes(attributes);
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,8 +87,8 @@ public class PRoomManagerLinkDialog implements View.OnClickListener, ProomDialog
         Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0;
-        // The window is given the full screen width and a y offset equal to the screen height.
-        lp.y = DisplayUtils.getScreenHeight();
+        // The window is given the full screen width at the bottom edge.
+        lp.gravity = Gravity.BOTTOM;
         lp.width = DisplayUtils.getScreenWidth();
         dialogWindow.setAttributes(lp);
 
