@@ -10,7 +10,7 @@ import com.lidroid.xutils.BaseBean
  */
 class LogoffAccount(`in`: Parcel) : BaseBean(`in`) {
 
-    var `in`: Parcel
+    @Transient var `in`: Parcel
     val toast: String
 
     init {

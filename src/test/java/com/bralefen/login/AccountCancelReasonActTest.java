@@ -1,11 +1,13 @@
 package com.bralefen.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,7 +16,10 @@ import com.bralefen.FakeServer;
 import com.bralefen.PhoneScreen;
 import com.bralefen.R;
 import com.bralefen.RouteTablesOnClassPath;
+import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.logoff.LogoffUserInfoActivity;
+import com.bralefen.user.UserHttpManager;
+import com.bralefen.user.UserUtils;
 import com.bralefen.yuewan.bean.AccountReasonBean;
 
 import java.util.ArrayList;
@@ -25,18 +30,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The log-off details show the account's name, and their next opens the reason list, which shows the reasons the
- * server sends; a reason chosen there goes on to the phone check.
+ * server sends; a reason chosen there goes on to the phone check, whose confirmed log-off logs the user out
+ * to the sign-in screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCancelReasonActTest {
 
     @Test
     public void showsTheReasonsOfTheReplyAndGoesOnWithTheChosenOne() throws Exception {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "10010001";
+        me.nickname = "Leaver";
+        me.token = "token-10010001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
         FakeServer server = FakeServer.install();
+        server.reply("/userDestroy/destroy", "{\"toast\":\"Your account is logged off\"}");
         server.reply("/userDestroy/reasons", "[{\"type\":\"1\",\"title\":\"Too busy\"},"
                 + "{\"type\":\"2\",\"title\":\"Other\",\"need_comment\":true}]");
         server.reply("/userDestroy/userInfo", "{\"uid\":10010001,\"nickname\":\"Leaver\",\"avatar\":\"\"}");
@@ -81,5 +95,23 @@ public class AccountCancelReasonActTest {
         }
         assertEquals(AccountPhoneAct.class.getName(), phone.getComponent().getClassName());
         assertEquals("1,", phone.getStringExtra("reason_type"));
+
+        // The phone check: number, code, confirm, and the dialog's log-off log the user out to sign-in.
+        AccountPhoneAct check = Robolectric.buildActivity(AccountPhoneAct.class, phone).setup().get();
+        ((EditText) check.findViewById(R.id.zQ)).setText("13800138000");
+        ((EditText) check.findViewById(R.id.WU)).setText("1234");
+        PhoneScreen.layOut(check.getWindow().getDecorView());
+        PhoneScreen.tap(check.findViewById(R.id.Qo));
+        PhoneScreen.tap(ShadowDialog.getLatestDialog().findViewById(R.id.fa));
+        server.settle();
+        assertEquals("1234", FakeServer.param(server.sent("/userDestroy/destroy").get(0), "verify_code"));
+        Intent login = null;
+        for (int i = 0; i < 100 && login == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(LoginAuthAct.class.getName(), login.getComponent().getClassName());
+        assertFalse(UserUtils.hasToken());
     }
 }
