@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
-/** My dynamics list: a vote published without pictures shows its card, and voting by taps shows the percentages. */
+/** My dynamics list: a vote published without pictures shows its card with its question, and voting by taps shows the percentages. */
 @RunWith(RobolectricTestRunner.class)
 public class MeDynamicActivityTest {
 
@@ -62,22 +62,26 @@ public class MeDynamicActivityTest {
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
         assertEquals("10001", FakeServer.param(server.sent("/feed/getUserFeeds").get(0), "uid"));
         VoteCoverView card = (VoteCoverView) find(find(activity.getWindow().getDecorView(), LinearVoteView.class), VoteCoverView.class);
-        assertEquals(View.GONE, card.getChildAt(0).getVisibility());
-        ViewGroup options = (ViewGroup) card.getChildAt(1);
+        TextView question = (TextView) card.getChildAt(0);
+        assertEquals("Tea or coffee?", question.getText().toString());
+        assertEquals(View.GONE, card.getChildAt(1).getVisibility());
+        ViewGroup options = (ViewGroup) card.getChildAt(2);
         assertEquals("Tea", ((TextView) options.getChildAt(0)).getText().toString());
 
         // Tapped where they are drawn at 720x1280: the option and the vote button, not a header or footer over them.
         PhoneScreen.layOut(activity.getWindow().getDecorView());
+        // The question is in sight above the options.
+        assertTrue(PhoneScreen.inSight(question) && question.getBottom() <= options.getTop());
         PhoneScreen.tap(options.getChildAt(0));
         assertTrue(options.getChildAt(0).isSelected());
-        PhoneScreen.tap(card.getChildAt(3));
+        PhoneScreen.tap(card.getChildAt(4));
         server.settle();
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
         Request vote = server.sent("/vote/vote").get(0);
         assertEquals("vote-1", FakeServer.param(vote, "voteid"));
         assertEquals("1", FakeServer.param(vote, "options"));
         assertEquals("Tea  67%", ((TextView) options.getChildAt(0)).getText().toString());
-        assertEquals(View.GONE, card.getChildAt(3).getVisibility());
+        assertEquals(View.GONE, card.getChildAt(4).getVisibility());
     }
 
     /** A live among my dynamics shows its card with the cover in sight at 720x1280; tapping the cover opens the live. */

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A vote feed's card: its images, one row per option and the vote button. While the feed can
+ * A vote feed's card: its question, its images, one row per option and the vote button. While the feed can
  * still be voted on, a tap selects an option (up to multi of them) and the button sends the
  * selected ids, joined by ",", to the listener; once voted, each row shows its percentage.
  */
@@ -33,6 +33,7 @@ public class VoteCoverView extends LinearLayout {
     }
 
     public Listener listener;
+    private final TextView titleView;
     private final ImageCoverView imageCoverView;
     private final LinearLayout optionsLayout;
     private final TextView voteButton;
@@ -48,6 +49,9 @@ public class VoteCoverView extends LinearLayout {
     public VoteCoverView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
+        titleView = new TextView(context);
+        titleView.setPadding(DisplayUtils.dp2px(10), 0, DisplayUtils.dp2px(10), 0);
+        addView(titleView);
         imageCoverView = new ImageCoverView(context);
         addView(imageCoverView);
         optionsLayout = new LinearLayout(context);
@@ -79,6 +83,7 @@ public class VoteCoverView extends LinearLayout {
             return;
         }
         VoteFeed vote = (VoteFeed) item.getRealFeed();
+        titleView.setText(vote.title);
         // A vote published without pictures shows no picture view.
         boolean hasImages = Utils.getSize(vote.getVote_images()) > 0;
         imageCoverView.setVisibility(hasImages ? VISIBLE : GONE);
