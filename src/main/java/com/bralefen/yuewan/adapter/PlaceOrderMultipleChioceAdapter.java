@@ -42,6 +42,7 @@ public class PlaceOrderMultipleChioceAdapter extends BaseQuickAdapter<SearchCond
     protected void convert(final BaseViewHolder helper, SearchConditionBean.ConditionBean item) {
         CheckBox checkBox = helper.getView(R.id.EM);
         checkBox.setText(item.getName());
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(keySelect.get(helper.getAdapterPosition()));
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -23,6 +23,7 @@ import com.bralefen.user.UserUtils;
 
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,8 +34,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The order form opened from a serve category: the extras its route carries reach the form
- * through ARouter's injection, and the header shows the category's title; an option tapped and the
- * worded button place the order, and the waiting screen shows.
+ * through ARouter's injection, and the header shows the category's title; an option tapped, two
+ * options of a multiple-choice condition ticked and the worded button place the order with all
+ * three, and the waiting screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -70,7 +72,9 @@ public class PlaceOrderActTest {
         UserUtils.saveUserInfo(me);
         FakeServer server = FakeServer.install();
         server.reply("/skill/searchCondition", "[{\"key\":\"gender\",\"desc\":\"Gender\",\"type\":\"radio\",\"condition\":["
-                + "{\"name\":\"Any\",\"val\":\"0\"},{\"name\":\"Male\",\"val\":\"1\"},{\"name\":\"Female\",\"val\":\"2\"}]}]");
+                + "{\"name\":\"Any\",\"val\":\"0\"},{\"name\":\"Male\",\"val\":\"1\"},{\"name\":\"Female\",\"val\":\"2\"}]},"
+                + "{\"key\":\"style\",\"desc\":\"Style\",\"type\":\"checkbox\",\"condition\":["
+                + "{\"name\":\"Any style\",\"val\":\"0\"},{\"name\":\"Sweet\",\"val\":\"s\"},{\"name\":\"Deep\",\"val\":\"d\"}]}]");
         server.reply("/demandDisp/disp", "{\"demand_id\":\"d1\",\"timeout\":60}");
         Intent route = new Intent(RuntimeEnvironment.getApplication(), PlaceOrderAct.class).putExtra("skillId", 5).putExtra("title", "Singing");
         PlaceOrderAct form = Robolectric.buildActivity(PlaceOrderAct.class, route).setup().get();
@@ -85,12 +89,21 @@ public class PlaceOrderActTest {
         assertTrue(PhoneScreen.inSight(female));
         PhoneScreen.tap(female);
         PhoneScreen.layOut(root);
+        // Two options of the multiple-choice condition ticked where they are drawn.
+        for (String style : new String[] {"Sweet", "Deep"}) {
+            TextView box = findText(root, style);
+            assertTrue(PhoneScreen.inSight(box));
+            PhoneScreen.tap(box);
+            PhoneScreen.layOut(root);
+        }
         TextView place = form.findViewById(R.id.place_order_btn);
         assertTrue(PhoneScreen.inSight(place) && place.getText().length() > 0);
         RouteTablesOnClassPath.routerContext();
         PhoneScreen.tap(place);
         server.settle();
-        assertEquals("{\"gender\":\"2\"}", FakeServer.param(server.sent("/demandDisp/disp").get(0), "disp_condition"));
+        JSONObject condition = new JSONObject(FakeServer.param(server.sent("/demandDisp/disp").get(0), "disp_condition"));
+        assertEquals("2", condition.getString("gender"));
+        assertEquals("s,d", condition.getString("style"));
 
         // ARouter runs its interceptors on its own thread before it starts the routed screen.
         for (int i = 0; i < 100 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
