@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import com.bralefen.R;
 import com.bralefen.bean.AuchorBean;
+import com.bralefen.bean.CreateAuthorBeanHelper;
 import com.bralefen.bean.chat.ChatGift;
+import com.bralefen.bean.chat.ChatMsg;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.chip.ChipGiftAnimationContainer;
 import com.bralefen.detail.ActivityRotateHelper;
@@ -280,6 +282,14 @@ public class PlayView extends RelativeLayout implements IPlayBottomListener, Big
             request.addParam("floating_screen", "1");
         }
         HttpClient.send(request);
+        // The server's echo of one's own comment is dropped (ChatPushSupport), so the sender adds its row.
+        ChatMsg chat = new ChatMsg();
+        chat.type = 9;
+        chat.roomId = liveFeed.relateid;
+        chat.text = text;
+        chat.isSender = true;
+        chat.mAuthorBean = CreateAuthorBeanHelper.createFromUser(true);
+        chatManager.addChat(chat);
     }
 
     /** The activity the view is shown in, unwrapping the context wrappers around it. */

@@ -142,6 +142,15 @@ public class WatchesListActivityTest {
         server.settle();
         assertEquals(1, server.sent("/chat/send").size());
         assertEquals("hello anchor", FakeServer.param(server.sent("/chat/send").get(0), "content"));
+        // The server's echo of one's own comment comes too.
+        ChatMsg echo = new ChatMsg();
+        echo.type = 9;
+        echo.roomId = "7007";
+        echo.text = "hello anchor";
+        echo.mAuthorBean = new AuchorBean();
+        echo.mAuthorBean.uid = "2002";
+        echo.mAuthorBean.nickname = "viewer";
+        EventBusManager.getInstance().getEventBus().post(echo);
 
         ChatMsg chat = new ChatMsg();
         chat.type = 9;
@@ -154,6 +163,9 @@ public class WatchesListActivityTest {
         EventBusManager.getInstance().getEventBus().post(chat);
         final GradualLayout comments = (GradualLayout) room.findViewById(R.id.comment_list_view);
         waitUntil(() -> showsText(comments, "hi all from Ann"));
+        // One's own comment shows in the list with one's name, once.
+        assertEquals(1, countText(comments, "hello anchor"));
+        assertTrue(holdsText(findText(comments, "hello anchor"), "viewer"));
         // A comment with a gift level also flies over the room.
         final View fly = room.findViewById(R.id.fly_view_1);
         waitUntil(() -> showsText(fly, "hi all from Ann"));
@@ -648,6 +660,14 @@ public class WatchesListActivityTest {
 
     private static boolean holdsText(View view, String text) {
         return findText(view, text) != null;
+    }
+
+    private static int countText(View view, String text) {
+        int count = view instanceof TextView && ((TextView) view).getText().toString().contains(text) ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += countText(((ViewGroup) view).getChildAt(i), text);
+        }
+        return count;
     }
 
     private static TextView findText(View view, String text) {
