@@ -31,6 +31,7 @@ import com.bralefen.bean.comment.GiftRelativeInfo;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.detail.refactor.livefeature.gift.BigGiftPlayFinishBean;
 import com.bralefen.detail.refactor.livefeature.redpacket.RedPacketGroupTest;
+import com.bralefen.detail.view.LoadErrorView;
 import com.bralefen.guard.dialog.GuardOccupyDialog;
 import com.bralefen.lashou.redpacket.WorldRedPacketHelper;
 import com.bralefen.lashou.view.ActivitySubscriptView;
@@ -51,6 +52,7 @@ import com.bralefen.video_render.engine.VideoRenderEngine;
 import com.bralefen.views.emojiedit.EditInputView;
 import com.bralefen.views.gradual.GradualLayout;
 import com.bralefen.views.live.LiveRecordView;
+import com.engine.utils.HttpEncryptUtils;
 import com.prinono.zego.PlayView;
 import com.prinono.zego.SyncPull;
 
@@ -77,6 +79,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import okio.Buffer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -393,6 +397,49 @@ public class WatchesListActivityTest {
         assertTrue(PhoneScreen.inSight(findText(PhoneScreen.layOut(room.getWindow().getDecorView()), "Rose")));
     }
 
+    /**
+     * A room's gift panel, its welfare list failing to load, shows Retry on the welfare tab; Retry tapped, the served
+     * newer welfare list fills the tab, and a gift of it tapped and sent goes to the anchor.
+     */
+    @Test
+    public void giftPanelsWelfareRetryFillsTheTabAndSends() throws Exception {
+        logIn();
+        FakeServer server = FakeServer.install();
+        server.replyBody("/Gift/getList", RedPacketGroupTest.secure("{\"version\":\"1\",\"gift\":{\"22\":{\"giftid\":\"22\",\"giftname\":\"Rose\",\"icon\":\"res://com.bralefen/" + R.drawable.ts + "\",\"platform\":\"1\",\"amount\":1,\"property\":{}}},"
+                + "\"category\":[{\"name\":\"Gifts\",\"gift\":[\"22\"]}]}"));
+        openRoom("7025");
+        server.settle();
+
+        FakeServer offline = FakeServer.install();
+        offline.reply("/pocket/getMyPocket?userid", "{\"account\":{\"uid\":\"2002\",\"balance\":100}}");
+        WatchesListActivity room = openRoom("7026");
+        offline.settle();
+        PhoneScreen.tap(PhoneScreen.layOut(room.getWindow().getDecorView()).findViewById(R.id.btn_present_gift));
+        offline.settle();
+        final View decor = room.getWindow().getDecorView();
+        waitUntil(() -> shownRetry(PhoneScreen.layOut(decor)) != null);
+        View retry = shownRetry(decor);
+        assertTrue(PhoneScreen.inSight(retry));
+
+        offline.replyBody("/Gift/getVersion", RedPacketGroupTest.secure("{\"list\":[{\"platform\":19,\"version\":\"2\"}]}"));
+        offline.replyBody("/Gift/getList", RedPacketGroupTest.secure("{\"version\":\"2\",\"gift\":{\"33\":{\"giftid\":\"33\",\"giftname\":\"Bag\",\"icon\":\"res://com.bralefen/" + R.drawable.ts + "\",\"platform\":\"19\",\"amount\":1,\"property\":{}}},"
+                + "\"category\":[{\"name\":\"Welfare\",\"gift\":[\"33\"]}]}"));
+        PhoneScreen.tap(retry);
+        // The panel is drawn again, as a phone does between frames, while the reply comes.
+        PhoneScreen.layOut(decor);
+        offline.settle();
+        waitUntil(() -> findText(PhoneScreen.layOut(decor), "Bag") != null);
+        TextView bag = findText(decor, "Bag");
+        assertTrue(PhoneScreen.inSight(bag));
+        PhoneScreen.tap(bag);
+        PhoneScreen.tap(room.findViewById(R.id.btn_send_gift));
+        offline.settle();
+        Buffer sent = new Buffer();
+        offline.sent("/Gift/send").get(0).body().writeTo(sent);
+        String gift = HttpEncryptUtils.decrypt(sent.readUtf8());
+        assertTrue(gift, gift.contains("\"giftid\":\"33\"") && gift.contains("\"receiver\":\"1001\""));
+    }
+
     /** The link item of the bottom bar's more sheet, told apart from the record item, asks to link with the anchor: the link preparation asks the server. */
     @Test
     public void linkButtonSendsLinkPrepare() {
@@ -694,6 +741,20 @@ public class WatchesListActivityTest {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** The welfare page's Retry, where the page shows its load error. */
+    private static View shownRetry(View view) {
+        if (view instanceof LoadErrorView && view.isShown()) {
+            return ((LoadErrorView) view).actionView;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownRetry(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View findTagged(View view) {

@@ -5,6 +5,7 @@ import com.bralefen.detail.gift.model.GiftEffectModel;
 import com.bralefen.detail.gift.model.GiftModel;
 import com.bralefen.detail.gift.model.list.Category;
 import com.bralefen.detail.gift.model.list.GiftListBean;
+import com.bralefen.utils.JobWorker;
 
 import java.util.List;
 
@@ -78,26 +79,37 @@ public class GiftManagerCache extends GiftBaseCache {
         loadGiftList("gift_pannel", welfareType, true);
     }
 
+    /** The lists come on the HTTP thread; the panels' callbacks, which touch their views, run on the UI thread. */
     private GiftUpdateCallBack listCallBack(final int platform, final GetGiftListBeanCallBack callBack) {
         return new GiftUpdateCallBack() {
             @Override
-            public void onGiftListUpdated(int type, GiftListBean list) {
-                if (type != platform || callBack == null) {
-                    return;
-                }
-                if (list == null) {
-                    callBack.onFailure();
-                    return;
-                }
-                callBack.onSuccess(list);
-                callBack.onRepeatList(list.repeat);
+            public void onGiftListUpdated(final int type, final GiftListBean list) {
+                JobWorker.submitOnUiThread(new JobWorker.Task<Object>() {
+                    @Override
+                    public void onComplete(Object result) {
+                        if (type != platform || callBack == null) {
+                            return;
+                        }
+                        if (list == null) {
+                            callBack.onFailure();
+                            return;
+                        }
+                        callBack.onSuccess(list);
+                        callBack.onRepeatList(list.repeat);
+                    }
+                });
             }
 
             @Override
-            public void onUpdateError(int type) {
-                if (type == platform && callBack != null) {
-                    callBack.onFailure();
-                }
+            public void onUpdateError(final int type) {
+                JobWorker.submitOnUiThread(new JobWorker.Task<Object>() {
+                    @Override
+                    public void onComplete(Object result) {
+                        if (type == platform && callBack != null) {
+                            callBack.onFailure();
+                        }
+                    }
+                });
             }
         };
     }
@@ -105,22 +117,32 @@ public class GiftManagerCache extends GiftBaseCache {
     private GiftUpdateCallBack welfareCallBack(final GetGiftWelfareBeanCallBack callBack) {
         return new GiftUpdateCallBack() {
             @Override
-            public void onGiftListUpdated(int type, GiftListBean list) {
-                if (type != welfareType || callBack == null) {
-                    return;
-                }
-                if (list == null) {
-                    callBack.onFailure();
-                } else {
-                    callBack.onSuccess(list);
-                }
+            public void onGiftListUpdated(final int type, final GiftListBean list) {
+                JobWorker.submitOnUiThread(new JobWorker.Task<Object>() {
+                    @Override
+                    public void onComplete(Object result) {
+                        if (type != welfareType || callBack == null) {
+                            return;
+                        }
+                        if (list == null) {
+                            callBack.onFailure();
+                        } else {
+                            callBack.onSuccess(list);
+                        }
+                    }
+                });
             }
 
             @Override
-            public void onUpdateError(int type) {
-                if (type == welfareType && callBack != null) {
-                    callBack.onFailure();
-                }
+            public void onUpdateError(final int type) {
+                JobWorker.submitOnUiThread(new JobWorker.Task<Object>() {
+                    @Override
+                    public void onComplete(Object result) {
+                        if (type == welfareType && callBack != null) {
+                            callBack.onFailure();
+                        }
+                    }
+                });
             }
         };
     }
