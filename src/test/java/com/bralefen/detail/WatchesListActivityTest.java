@@ -462,7 +462,10 @@ public class WatchesListActivityTest {
         assertEquals("7012", FakeServer.param(server.sent("/link/prepare").get(0), "liveid"));
     }
 
-    /** A PK start message of the room's chat (type 107) counts down inside the screen and shows the PK bar. */
+    /**
+     * A PK start message of the room's chat (type 107) counts down inside the screen and shows the PK bar; the PK's
+     * end (type 111) takes the bar away after its result, and a chat that arrives then is seen in the chat list.
+     */
     @Test
     public void pkStartMessageShowsThePkViews() {
         logIn();
@@ -481,6 +484,24 @@ public class WatchesListActivityTest {
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(1, bar.getChildCount());
+
+        EventBusManager.getInstance().getEventBus().post(ChatFactory.fromJson("{\"type\":111,\"roomid\":\"7013\",\"time\":\"" + now
+                + "\",\"extends\":{\"liveid\":\"7013\",\"pkid\":\"pk-13\",\"status\":3,\"time_limit\":\"300\",\"begin_time\":\"" + now
+                + "\",\"context\":{\"pkinfo\":[{\"uid\":\"1001\",\"score\":5},{\"uid\":\"1002\",\"score\":2}]}}}"));
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        assertEquals(View.GONE, bar.getVisibility());
+        ChatMsg chat = new ChatMsg();
+        chat.type = 9;
+        chat.roomId = "7013";
+        chat.text = "after the pk";
+        chat.mAuthorBean = new AuchorBean();
+        chat.mAuthorBean.uid = "3001";
+        chat.mAuthorBean.nickname = "Ann";
+        EventBusManager.getInstance().getEventBus().post(chat);
+        final View decor = room.getWindow().getDecorView();
+        waitUntil(() -> findText(PhoneScreen.layOut(decor), "after the pk") != null);
+        // The chat list, hidden while the PK ran, shows again with the chat.
+        assertTrue(findText(decor, "after the pk").isShown());
     }
 
     /** The share panel's screenshot entry captures the room through its snapshotter; the render view stand-in's capture fails. */

@@ -238,6 +238,7 @@ public abstract class LivePKBase extends LiveBase {
         public void setViewsVisible(boolean isPk, boolean hidePush) {
 
             if (liveState != null) {
+                boolean videoLand = liveState.videoLand;
                 // The land-video state is the inverse of isPk.
                 liveState.setVideoLand(!isPk);
                 if (buffGiftManager != null) {
@@ -258,8 +259,8 @@ public abstract class LivePKBase extends LiveBase {
                     guardManager.runDelayShow();
                 }
 
-                // Applies only when a landscape video is watched in portrait.
-                if (!liveState.watchLand && liveState.videoLand) {
+                // Applies only when a landscape video was watched in portrait.
+                if (!liveState.watchLand && videoLand) {
                     if (!isPk) {
                         if (tuhaoEnterView != null) tuhaoEnterView.clear();
                         if (gradualLayout != null) gradualLayout.setVisibility(View.INVISIBLE);
