@@ -3,10 +3,12 @@ package com.bralefen.p2pvideo;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 
 import com.bralefen.base.BaseFragmentActivity;
 import com.bralefen.gift.anim.AnimCaptureCallback;
 import com.bralefen.gift.anim.EffectAnimCallback;
+import com.bralefen.live.commnet.bean.AuthorInfo;
 import com.bralefen.detail.gift.model.GiftEffectModel;
 import com.bralefen.p2pvideo.push.bean.P2PVideoAcceptedBean;
 import com.bralefen.push.bean.P2PVideoInviteBean;
@@ -19,12 +21,15 @@ public class P2PVideoActivity extends BaseFragmentActivity implements P2PVideoPl
     private boolean isAnchor;
     private P2PVideoInviteBean invite;
     private P2PVideoAcceptedBean accepted;
+    private AuthorInfo callee;
     private P2PVideoPlayView playView;
 
-    public static void startWithAccepted(Activity activity, boolean isAnchor, P2PVideoAcceptedBean accepted) {
+    /** The caller's side: the callee is the one the call-out screen called. */
+    public static void startWithAccepted(Activity activity, boolean isAnchor, P2PVideoAcceptedBean accepted, AuthorInfo callee) {
         Intent intent = new Intent(activity, P2PVideoActivity.class);
         intent.putExtra("isAnchor", isAnchor);
         intent.putExtra("accepted", accepted);
+        intent.putExtra("callee", (Parcelable) callee);
         activity.startActivity(intent);
     }
 
@@ -41,6 +46,7 @@ public class P2PVideoActivity extends BaseFragmentActivity implements P2PVideoPl
         isAnchor = getIntent().getBooleanExtra("isAnchor", false);
         invite = getIntent().getParcelableExtra("invite");
         accepted = getIntent().getParcelableExtra("accepted");
+        callee = getIntent().getParcelableExtra("callee");
         playView = new P2PVideoPlayView(this);
         setContentView(playView);
         playView.initViews(isAnchor);
@@ -49,13 +55,18 @@ public class P2PVideoActivity extends BaseFragmentActivity implements P2PVideoPl
         if (invite != null && invite.userinfo != null) {
             playView.setGiftReceiverId(invite.userinfo.uid);
             playView.setHeaderView(invite.userinfo.nickname, invite.userinfo.uid, invite.userinfo.avatar);
+        } else if (callee != null) {
+            playView.setGiftReceiverId(callee.uid);
+            playView.setHeaderView(callee.nickname, callee.uid, callee.avatar);
         }
+        // The call's gifts are sent for its invite, the id the call is ended by.
+        playView.setFeedId(invite != null ? invite.inviteid : accepted != null ? accepted.inviteid : null);
         playView.startTimer(0);
     }
 
     @Override
     public String getReportTarget() {
-        return invite != null && invite.userinfo != null ? invite.userinfo.uid : null;
+        return invite != null && invite.userinfo != null ? invite.userinfo.uid : callee != null ? callee.uid : null;
     }
 
     @Override

@@ -312,7 +312,7 @@ class P2PVideoCallOutActivity : BaseFragmentActivity(), View.OnClickListener {
         }
         LivingLog.e(logTag, "TYPE_P2P_CITY_VIDEO_ACCEPTED 主播确认 author_sn:" + acceptedBean?.author_sn)
         renderView?.removeLiveByPos(0, 0)
-        P2PVideoActivity.startWithAccepted(this, false, acceptedBean)
+        P2PVideoActivity.startWithAccepted(this, false, acceptedBean, authorInfo)
         finish()
     }
 

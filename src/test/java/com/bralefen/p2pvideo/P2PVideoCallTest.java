@@ -9,16 +9,21 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bralefen.FakeServer;
 import com.bralefen.PhoneScreen;
 import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
+import com.bralefen.detail.refactor.livefeature.redpacket.RedPacketGroupTest;
+import com.bralefen.manager.EventBusManager;
 import com.bralefen.live.commnet.bean.AuthorInfo;
+import com.bralefen.p2pvideo.push.bean.P2PVideoAcceptedBean;
 import com.bralefen.push.bean.P2PVideoInviteBean;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
+import com.engine.utils.HttpEncryptUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import okio.Buffer;
 
 /** The 1:1 video call at 720x1280: the author's page invites, the call-out hangs up, the call shows who one talks to and closes, each by a touch where drawn. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +113,72 @@ public class P2PVideoCallTest {
         server.settle();
         assertEquals("inv-1", FakeServer.param(server.sent("/OneToOne/end").get(0), "invitedid"));
         assertTrue(call.isFinishing());
+    }
+
+    /**
+     * The caller's side: once the called author accepts, the call shows whom it called; Gift opens the panel and a
+     * gift sent goes to that author, and a report reason reports that author.
+     */
+    @Test
+    public void afterTheAcceptTheCallShowsTheCalleeAndGiftsAndReportsThem() throws Exception {
+        server.replyBody("/Gift/getList", RedPacketGroupTest.secure("{\"version\":\"1\",\"gift\":{\"44\":{\"giftid\":\"44\",\"giftname\":\"Sun\","
+                + "\"subtype\":3,\"platform\":\"26\",\"amount\":1,\"property\":{}}},\"category\":[{\"name\":\"Gifts\",\"gift\":[\"44\"]}]}"))
+                .reply("/pocket/getMyPocket?userid", "{\"account\":{\"uid\":\"1001\",\"sun_balance\":10}}")
+                .reply("/Gift/sunSend", "{}")
+                .reply("/report/add", "{}");
+        AuthorInfo author = new AuthorInfo();
+        author.uid = "2002";
+        author.nickname = "Bob";
+        P2PVideoCallOutActivity.launch(from, "inv-1", author, "");
+        Activity callOut = open();
+        P2PVideoAcceptedBean accepted = new P2PVideoAcceptedBean();
+        accepted.mType = 187;
+        accepted.inviteid = "inv-1";
+        EventBusManager.getInstance().getEventBus().post(accepted);
+        Intent started = shadowOf(callOut).getNextStartedActivity();
+        assertEquals(P2PVideoActivity.class.getName(), started.getComponent().getClassName());
+        Activity call = Robolectric.buildActivity(P2PVideoActivity.class, started).setup().get();
+        server.settle();
+        PhoneScreen.layOut(call.getWindow().getDecorView());
+        assertShown(call, R.id.text_host_icon, "Bob");
+
+        PhoneScreen.tap(call.findViewById(R.id.btn_present_gift));
+        server.settle();
+        TextView sun = findText(PhoneScreen.layOut(call.getWindow().getDecorView()), "Sun");
+        assertTrue(PhoneScreen.inSight(sun));
+        PhoneScreen.tap(sun);
+        PhoneScreen.tap(call.findViewById(R.id.tv_send));
+        server.settle();
+        Buffer sent = new Buffer();
+        server.sent("/Gift/sunSend").get(0).body().writeTo(sent);
+        String gift = HttpEncryptUtils.decrypt(sent.readUtf8());
+        assertTrue(gift, gift.contains("\"giftid\":\"44\"") && gift.contains("\"receiver\":\"2002\""));
+
+        // A touch beside the panel closes it; the report button is then tapped.
+        PhoneScreen.tap(call.findViewById(R.id.gift_view));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(PhoneScreen.inSight(call.findViewById(R.id.iv_p2p_video_report)));
+        PhoneScreen.tap(call.findViewById(R.id.iv_p2p_video_report));
+        Dialog report = ShadowDialog.getLatestDialog();
+        View reason = PhoneScreen.layOut(report.getWindow().getDecorView()).findViewById(R.id.cx);
+        assertTrue(PhoneScreen.inSight(reason) && ((TextView) reason).length() > 0);
+        PhoneScreen.tap(reason);
+        server.settle();
+        assertEquals("2002", FakeServer.param(server.sent("/report/add").get(0), "uid"));
+    }
+
+    /** The shown text view holding the text, or null. */
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Starts the screen the first one started, lays it out on the phone screen once its replies are in. */
