@@ -24,12 +24,36 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * An SMS login refused with 1192 (a logged-off account) offers the restore dialog with the reply's uid, its
- * restore and cancel each with a word, whose restore goes through the uid and the phone check, where a code is
- * asked for, to the result.
+ * The password form, opened from the SMS form, sends the typed phone and password to login. An SMS login
+ * refused with 1192 (a logged-off account) offers the restore dialog with the reply's uid, its restore and cancel
+ * each with a word, whose restore goes through the uid and the phone check, where a code is asked for, to the
+ * result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActTest {
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aPhoneAndPasswordTypedWhereDrawnLogIn() {
+        FakeServer server = FakeServer.install();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginAct.startPhoneLogin(host, "", "86", "CN", null);
+        LoginAct login = Robolectric.buildActivity(LoginAct.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+        // The SMS form's switch opens the password form, whose fields and Log in lie in sight at 720x1280.
+        PhoneScreen.tap(login.findViewById(R.id.Tc));
+        EditText phone = login.findViewById(R.id.zM);
+        EditText password = login.findViewById(R.id.xG);
+        PhoneScreen.layOut(login.getWindow().getDecorView());
+        assertTrue(PhoneScreen.inSight(phone) && PhoneScreen.inSight(password));
+        phone.setText("13800138000");
+        password.setText("abc12345");
+        PhoneScreen.tap(login.findViewById(R.id.Wz));
+        server.settle();
+
+        assertEquals("8613800138000", FakeServer.param(server.sent("/user/login").get(0), "mobile"));
+        assertEquals("d6b0ab7f1c8ab8f514db9a6d85de160a", FakeServer.param(server.sent("/user/login").get(0), "password"));
+    }
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
