@@ -1,6 +1,7 @@
 package com.bralefen.moment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bralefen.FakeServer;
+import com.bralefen.PhoneScreen;
 import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.bean.feed.VideoFeed;
@@ -48,9 +50,9 @@ public class MomentActivityTest {
 
         assertEquals("live-7", FakeServer.param(server.sent("/feed/getMoments").get(0), "relateid"));
         RefreshListView list = (RefreshListView) moments.findViewById(R.id.listview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        // The list fills the phone screen under the top bar, its rows drawn on it.
+        PhoneScreen.layOut(moments.getWindow().getDecorView());
+        assertTrue(PhoneScreen.inSight(list) && list.getHeight() == PhoneScreen.HEIGHT);
         assertEquals("2026-12-01", ((TextView) list.findViewById(R.id.user_time)).getText().toString());
         int rows = 0;
         for (int i = 0; i < list.getChildCount(); i++) {
