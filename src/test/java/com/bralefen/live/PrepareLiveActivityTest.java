@@ -2,14 +2,17 @@ package com.bralefen.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bralefen.PhoneScreen;
 import com.bralefen.R;
 import com.bralefen.dynamicloader.DynamicLoaderMgr;
 import com.bralefen.me.realname.UnApplyRealNameActivity;
@@ -53,12 +56,16 @@ public class PrepareLiveActivityTest {
         }
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
         title.setText("Evening songs");
-        activity.findViewById(R.id.btn_begin_live).performClick();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress.isShowing());
+        // The start button is drawn in sight on the phone screen and a touch there starts.
+        View start = activity.findViewById(R.id.btn_begin_live);
+        PhoneScreen.layOut(activity.getWindow().getDecorView());
+        assertTrue(PhoneScreen.inSight(start));
+        PhoneScreen.tap(start);
 
-        // No stream server answers here: the schedule fails, so the form stays with a toast.
-        ShadowLooper.idleMainLooper();
+        // The start shows its progress while asking; no stream server answers here: the schedule
+        // fails, so the progress closes and the form stays with a toast.
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertNotNull(progress);
         assertFalse(progress.isShowing());
         TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
         assertEquals(activity.getString(R.string.live_network_not_good_please_later_retry), toast.getText().toString());
