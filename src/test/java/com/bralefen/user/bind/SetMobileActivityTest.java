@@ -25,7 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The phone-number screen's rows in sight open the blacklist and the log-off notice, whose next, once its countdown
- * ends and its tick is ticked, goes on to the account's details; a blocked user is unblocked from the blacklist.
+ * ends and its tick is ticked, goes on to the account's details; a blocked user is unblocked from the blacklist,
+ * whose Back leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetMobileActivityTest {
@@ -80,5 +81,10 @@ public class SetMobileActivityTest {
         assertEquals("2001", FakeServer.param(server.sent("/blocked/cancel").get(0), "uid"));
         PhoneScreen.layOut(blacklist.getWindow().getDecorView());
         assertEquals("Block", ((TextView) list.getChildAt(0).findViewById(R.id.UV)).getText().toString());
+
+        // The top bar's Back, tapped where it is drawn, leaves the blacklist.
+        assertEquals("Back", ((TextView) blacklist.findViewById(R.id.Tc)).getText().toString());
+        PhoneScreen.tap(blacklist.findViewById(R.id.Tc));
+        assertTrue(blacklist.isFinishing());
     }
 }
