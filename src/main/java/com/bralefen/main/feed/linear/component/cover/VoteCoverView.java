@@ -118,7 +118,7 @@ public class VoteCoverView extends LinearLayout {
                 optionsLayout.addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.vote_item_height)));
             }
         }
-        peopleText.setText(StringUtils.getString(R.string.vote_desc_text, String.valueOf(vote.getPeople() == null ? 0 : vote.getPeople())));
+        peopleText.setText(StringUtils.getString(R.string.vote_people_count, String.valueOf(vote.getPeople() == null ? 0 : vote.getPeople())));
         voteButton.setVisibility(canVote ? VISIBLE : GONE);
     }
 
