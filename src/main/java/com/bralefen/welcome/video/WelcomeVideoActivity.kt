@@ -35,6 +35,7 @@ open class WelcomeVideoActivity : VerticalSwipeActivity<Any>() {
             return
         } else {
             videos.addAll(tmpVideos)
+            pageAdapter?.notifyDataSetChanged()
         }
         getViewPager()?.addOnPageChangeListener(object : MyViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
