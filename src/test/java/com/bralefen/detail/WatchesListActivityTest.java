@@ -167,6 +167,9 @@ public class WatchesListActivityTest {
         EventBusManager.getInstance().getEventBus().post(chat);
         final GradualLayout comments = (GradualLayout) room.findViewById(R.id.comment_list_view);
         waitUntil(() -> showsText(comments, "hi all from Ann"));
+        // The arrived chat's row is in sight in the room at 720x1280.
+        PhoneScreen.layOut(room.getWindow().getDecorView());
+        assertTrue(PhoneScreen.inSight(findText(comments, "hi all from Ann")));
         // One's own comment shows in the list with one's name, once.
         assertEquals(1, countText(comments, "hello anchor"));
         assertTrue(holdsText(findText(comments, "hello anchor"), "viewer"));
