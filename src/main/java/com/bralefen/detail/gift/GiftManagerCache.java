@@ -79,56 +79,62 @@ public class GiftManagerCache extends GiftBaseCache {
         loadGiftList("gift_pannel", welfareType, true);
     }
 
-    /** The lists come on the HTTP thread; the panels' callbacks, which touch their views, run on the UI thread. */
     private GiftUpdateCallBack listCallBack(final int platform, final GetGiftListBeanCallBack callBack) {
-        return new GiftUpdateCallBack() {
+        return onUiThread(new GiftUpdateCallBack() {
             @Override
-            public void onGiftListUpdated(final int type, final GiftListBean list) {
-                JobWorker.submitOnUiThread(new JobWorker.Task<Object>() {
-                    @Override
-                    public void onComplete(Object result) {
-                        if (type != platform || callBack == null) {
-                            return;
-                        }
-                        if (list == null) {
-                            callBack.onFailure();
-                            return;
-                        }
-                        callBack.onSuccess(list);
-                        callBack.onRepeatList(list.repeat);
-                    }
-                });
+            public void onGiftListUpdated(int type, GiftListBean list) {
+                if (type != platform || callBack == null) {
+                    return;
+                }
+                if (list == null) {
+                    callBack.onFailure();
+                    return;
+                }
+                callBack.onSuccess(list);
+                callBack.onRepeatList(list.repeat);
             }
 
             @Override
-            public void onUpdateError(final int type) {
-                JobWorker.submitOnUiThread(new JobWorker.Task<Object>() {
-                    @Override
-                    public void onComplete(Object result) {
-                        if (type == platform && callBack != null) {
-                            callBack.onFailure();
-                        }
-                    }
-                });
+            public void onUpdateError(int type) {
+                if (type == platform && callBack != null) {
+                    callBack.onFailure();
+                }
             }
-        };
+        });
     }
 
     private GiftUpdateCallBack welfareCallBack(final GetGiftWelfareBeanCallBack callBack) {
+        return onUiThread(new GiftUpdateCallBack() {
+            @Override
+            public void onGiftListUpdated(int type, GiftListBean list) {
+                if (type != welfareType || callBack == null) {
+                    return;
+                }
+                if (list == null) {
+                    callBack.onFailure();
+                } else {
+                    callBack.onSuccess(list);
+                }
+            }
+
+            @Override
+            public void onUpdateError(int type) {
+                if (type == welfareType && callBack != null) {
+                    callBack.onFailure();
+                }
+            }
+        });
+    }
+
+    /** The lists come on the HTTP thread; the panels' callbacks, which touch their views, run on the UI thread. */
+    private static GiftUpdateCallBack onUiThread(final GiftUpdateCallBack callBack) {
         return new GiftUpdateCallBack() {
             @Override
             public void onGiftListUpdated(final int type, final GiftListBean list) {
                 JobWorker.submitOnUiThread(new JobWorker.Task<Object>() {
                     @Override
                     public void onComplete(Object result) {
-                        if (type != welfareType || callBack == null) {
-                            return;
-                        }
-                        if (list == null) {
-                            callBack.onFailure();
-                        } else {
-                            callBack.onSuccess(list);
-                        }
+                        callBack.onGiftListUpdated(type, list);
                     }
                 });
             }
@@ -138,9 +144,7 @@ public class GiftManagerCache extends GiftBaseCache {
                 JobWorker.submitOnUiThread(new JobWorker.Task<Object>() {
                     @Override
                     public void onComplete(Object result) {
-                        if (type == welfareType && callBack != null) {
-                            callBack.onFailure();
-                        }
+                        callBack.onUpdateError(type);
                     }
                 });
             }
