@@ -20,6 +20,7 @@ import com.bralefen.base.BaseFragmentActivity
 import com.bralefen.base.permission.PermissionManager
 import com.bralefen.bar.bean.BarList
 import com.bralefen.bar.bean.UserConfig
+import com.bralefen.bar.manager.BarNetManager
 import com.bralefen.bar.manager.BarResManager
 import com.bralefen.bar.manager.BarStateManager
 import com.bralefen.bar.view.DownloadIndicator
@@ -152,6 +153,8 @@ class BarCoverActivity : BaseFragmentActivity() {
             barOpenTime.text = lastFaceuId
             barTheme.text = if (!TextUtils.isEmpty(lastEffectId)) lastEffectId else lastMengyanId
         }
+
+        BarNetManager.getBarList(BarListCallback())
     }
 
     private fun setProgressVisible(visible: Boolean) {
@@ -426,22 +429,18 @@ class BarCoverActivity : BaseFragmentActivity() {
         }
     }
 
-    inner class BarListCallback : ModelRequestListener<Any> {
+    inner class BarListCallback : ModelRequestListener<BarList> {
 
-        /**
-         * The data is cast to BarList?, so null passes through as null, while any other type
-         * throws ClassCastException.
-         */
-        override fun onResponse(data: Any?) {
-            handleResponse(data as BarList?)
+        override fun onResponse(data: BarList?) {
+            handleResponse(data)
         }
 
-        override fun onAsyncResponse(data: Any?) {
-            onBarReceived(data as BarList?)
+        override fun onAsyncResponse(data: BarList?) {
+            onBarReceived(data)
         }
 
-        override fun onFailure(error: HttpError?, errno: Int, errmsg: String?, userData: Any?) {
-            handleError(error, errno, errmsg, userData as BarList?)
+        override fun onFailure(error: HttpError?, errno: Int, errmsg: String?, userData: BarList?) {
+            handleError(error, errno, errmsg, userData)
         }
 
         /**

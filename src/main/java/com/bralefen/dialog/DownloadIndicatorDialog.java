@@ -76,6 +76,7 @@ public class DownloadIndicatorDialog extends CustomDialogNew
     @Override
     public void bindViews() {
         cancelButton = (TextView) findViewById(R.id.tv_cancel);
+        cancelView = cancelButton;
         cancelButton.setOnClickListener(this);
 
         progressIndicator = (CircleProgressIndicator) findViewById(R.id.progress_indicator);

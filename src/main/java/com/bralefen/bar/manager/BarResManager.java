@@ -523,6 +523,7 @@ public class BarResManager {
                     downloadManager.init(new DownloadConfiguration.Builder(BaseApplication.getContext()).setCacheDir(new File(BAR_RES_DIR)).build());
                 }
 
+                FileUtils.mkdirs(BAR_RES_DIR);
                 FileUtils.mkdirs(barResRootDir);
                 FileUtils.mkdirs(cheersDir);
                 FileUtils.mkdirs(musicDir);
