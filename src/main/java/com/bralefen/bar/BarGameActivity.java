@@ -231,7 +231,7 @@ public class BarGameActivity extends ActivityH5Inner {
      * @param title
      */
     public static void openBarGameDialog(Context context, String url, String title) {
-        JumpUtils.BarGameDialog.create(url).
+        JumpUtils.BarGameDialog.openBarGame(url).
                 title(title).
                 showTitleBar(false).
                 showShare(false).
