@@ -2,23 +2,45 @@ package com.bralefen.bar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.util.Base64;
+import android.view.View;
+import android.widget.TextView;
 
+import com.bralefen.FakeServer;
+import com.bralefen.PhoneScreen;
 import com.bralefen.R;
+import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.dialog.CustomDialogNew;
+import com.bralefen.user.UserHttpManager;
+import com.bralefen.user.UserUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The bar's loading page, opened as BarCoverActivity.start opens it; its close button asks before leaving. */
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import okhttp3.Request;
+
+/** The bar's loading page, opened as BarCoverActivity.start opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class BarCoverActivityTest {
 
@@ -42,5 +64,146 @@ public class BarCoverActivityTest {
         activity.findViewById(R.id.bar_close).performClick();
         dialog.okButton.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** 1x1 PNG: a guest's figure in the downloaded virtual pack. */
+    private static final byte[] PNG = Base64.decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", Base64.DEFAULT);
+
+    private static byte[] zip(String... names) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (String name : names) {
+                zip.putNextEntry(new ZipEntry(name));
+                zip.write(PNG);
+                zip.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    /** The bar's resource host: serves the packs the config names, as the downloader fetches them. */
+    private static HttpServer resourceHost() throws Exception {
+        HttpServer host = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        serve(host, "/bar.zip", zip("pepper_bar/bg@3x.png"));
+        serve(host, "/cheers.zip", zip("cheers/cheers_0@3x.png"));
+        serve(host, "/virtual.zip", zip("100001/100001-F-1@3x.png", "100001/100001-M-1@3x.png"));
+        host.start();
+        return host;
+    }
+
+    private static void serve(HttpServer host, String path, byte[] body) {
+        host.createContext(path, exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    @Test
+    public void theCoverLoadsTheOpenBarAndTheRoomsGuestsCanBeInvitedByTouch() throws Exception {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.nickname = "Barfly";
+        me.token = "token-1001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        HttpServer host = resourceHost();
+        String res = "http://127.0.0.1:" + host.getAddress().getPort();
+        FakeServer server = FakeServer.install();
+        server.reply("/bar/barList", "{\"barid\":\"b1\",\"status\":1,\"title\":\"Night bar\",\"theme\":\"Jazz night\","
+                + "\"open_desc\":\"Open 20:00-02:00\",\"poster\":\"http://poster.example/p.png\"}");
+        server.replyFile("poster.example/p.png", PNG);
+        server.reply("/bar/config", "{\"bar\":{\"version\":\"1\",\"filename\":\"pepper_bar\",\"resource\":\"" + res + "/bar.zip\"},"
+                + "\"cheers\":{\"version\":\"1\",\"filename\":\"cheers\",\"resource\":\"" + res + "/cheers.zip\"},"
+                + "\"virtual\":[{\"id\":\"100001\",\"version\":\"1\",\"resource\":\"" + res + "/virtual.zip\",\"unlocked\":1}],"
+                + "\"topics\":[\"Jazz\"]}");
+        server.reply("/bar/userConfig", "{\"suid\":\"s1001\",\"virtual\":\"100001\",\"gender\":\"M\",\"topic\":\"Blues\",\"wine_rate\":0,\"open_video\":0}");
+        server.reply("/bar/barUsers", "{\"callfreq\":60,\"res\":["
+                + "{\"suid\":\"s2001\",\"gender\":\"F\",\"topic\":\"Films\",\"virtual\":\"100001\",\"wine_rate\":0,\"total_secret\":2},"
+                + "{\"suid\":\"s2002\",\"gender\":\"M\",\"topic\":\"Travel\",\"virtual\":\"100001\",\"wine_rate\":0},"
+                + "{\"suid\":\"s2003\",\"gender\":\"F\",\"topic\":\"Cats\",\"virtual\":\"100001\",\"wine_rate\":0}]}");
+        server.reply("/bar/invite", "{\"invitedid\":\"inv9\"}");
+
+        try {
+            Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+            BarCoverActivity.start(home);
+            BarCoverActivity cover = Robolectric.buildActivity(BarCoverActivity.class, shadowOf(home).getNextStartedActivity())
+                    .setup().get();
+
+            // The cover asks for the bar, then for its config, downloads the packs and opens the room.
+            Intent next = null;
+            for (int i = 0; i < 300 && next == null; i++) {
+                server.settle();
+                ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(200));
+                Thread.sleep(10);
+                next = shadowOf(cover).getNextStartedActivity();
+            }
+            assertEquals(1, server.sent("/bar/barList").size());
+            Request config = server.sent("/bar/config").get(0);
+            assertEquals("b1", FakeServer.param(config, "barid"));
+            assertEquals("Jazz night", ((TextView) cover.findViewById(R.id.bar_theme)).getText().toString());
+            assertNotNull("the room opens once the packs are in", next);
+            assertEquals(BarLiveActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("b1", next.getStringExtra("barid"));
+            assertTrue(cover.isFinishing());
+
+            // The room opens with its guide over it; touches pass it, step by step.
+            BarLiveActivity room = Robolectric.buildActivity(BarLiveActivity.class, next).setup().get();
+            ShadowLooper.idleMainLooper();
+            View guide = room.findViewById(R.id.bar_guide_view);
+            PhoneScreen.layOut(room.getWindow().getDecorView());
+            assertTrue(PhoneScreen.inSight(guide));
+            assertTrue(PhoneScreen.inSight(room.findViewById(R.id.bar_guide1_tv)));
+            for (int step = 0; step < 4 && guide.isShown(); step++) {
+                PhoneScreen.tap(guide);
+            }
+            assertFalse(guide.isShown());
+
+            // The guide done, the guests are polled and shown, each slot apart with its own topic.
+            for (int i = 0; i < 300 && server.sent("/bar/barUsers").isEmpty(); i++) {
+                Thread.sleep(10);
+            }
+            View center = room.findViewById(R.id.center_user_topic_bg);
+            for (int i = 0; i < 300 && !room.findViewById(R.id.right_user_topic_bg).isShown(); i++) {
+                server.settle();
+                ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(100));
+                Thread.sleep(10);
+            }
+            PhoneScreen.layOut(room.getWindow().getDecorView());
+            int[] buttons = {R.id.left_user_topic_bg, R.id.center_user_topic_bg, R.id.right_user_topic_bg};
+            int[] topics = {R.id.left_user_topic_tv, R.id.center_user_topic_tv, R.id.right_user_topic_tv};
+            String[] expected = {"Films", "Travel", "Cats"};
+            for (int i = 0; i < 3; i++) {
+                View button = room.findViewById(buttons[i]);
+                TextView topic = (TextView) room.findViewById(topics[i]);
+                assertTrue(PhoneScreen.inSight(button));
+                assertTrue(PhoneScreen.inSight(topic));
+                assertEquals(expected[i], topic.getText().toString());
+                Rect slot = onScreen(button);
+                assertTrue(slot.left <= onScreen(topic).centerX() && onScreen(topic).centerX() <= slot.right);
+                if (i > 0) {
+                    assertFalse(Rect.intersects(onScreen(room.findViewById(buttons[i - 1])), slot));
+                }
+            }
+            assertEquals("2个秘密", ((TextView) room.findViewById(R.id.left_user_secret_num_tv)).getText().toString());
+
+            // A touch on the middle guest's button invites that guest; the slots step aside for the chat.
+            PhoneScreen.tap(center);
+            server.settle();
+            assertEquals(1, server.sent("/bar/invite").size());
+            assertEquals("s2002", FakeServer.param(server.sent("/bar/invite").get(0), "suid"));
+            assertFalse(room.findViewById(R.id.bar_users_layout).isShown());
+        } finally {
+            host.stop(0);
+        }
     }
 }
