@@ -43,12 +43,14 @@ import com.bralefen.detail.refactor.livefeature.h5.H5WatchGroup;
 import com.bralefen.detail.refactor.livefeature.link.LinkViewsGroup;
 import com.bralefen.detail.refactor.livefeature.link.pk.PKViewsGroup;
 import com.bralefen.detail.refactor.livefeature.notice.WatchNoticeGroup;
+import com.bralefen.detail.refactor.livefeature.profile.ProfileListener;
 import com.bralefen.detail.refactor.livefeature.profile.WatchProfileGroup;
 import com.bralefen.detail.refactor.livefeature.recorder.RecorderGroup;
 import com.bralefen.detail.refactor.livefeature.redpacket.RedPacketGroup;
 import com.bralefen.detail.refactor.livefeature.share.WatchShareGroup;
 import com.bralefen.detail.refactor.livefeature.snap.WatchSnaper;
 import com.bralefen.detail.view.ScrollController;
+import com.bralefen.dialog.user.userprofile.UserProfileStateFactory;
 import com.bralefen.gift.notice.NoticeProvider;
 import com.bralefen.gift.view.TuhaoEnterView;
 import com.bralefen.guard.GuardManager;
@@ -245,6 +247,39 @@ public class PlayView extends RelativeLayout implements IPlayBottomListener, Big
                 return true;
             }
         }), null);
+        // The user card of a tapped name: Mention puts "@name " into the comment box, its gift link opens the gift panel.
+        profileGroup = new WatchProfileGroup(new ProfileListener() {
+            @Override
+            public void onClickToSay(String nickName, String uid) {
+                editInputView.setInputEnabled(true);
+                editInputView.show(isLandscapeLocked(), "@" + nickName + " ");
+            }
+
+            @Override
+            public void onKickUser(String uid) {
+            }
+
+            @Override
+            public boolean checkKick(String uid, String targetUid) {
+                return false;
+            }
+        });
+        profileGroup.setActivity(getActivity());
+        profileGroup.setLinkListener(new UserProfileStateFactory.IUserProfileState.ILinkListener() {
+            @Override
+            public void onLinkUser(String uid) {
+            }
+
+            @Override
+            public void onLinkAnchor(AuchorBean bean) {
+                giftView.showGift(bean, 15);
+            }
+
+            @Override
+            public String queryUserTag(String uid) {
+                return null;
+            }
+        });
         tuhaoEnterView = (TuhaoEnterView) findViewById(R.id.tuhao_enter_view);
         buffGiftManager = BuffGiftManager.getInstance();
         subscriptView = (ActivitySubscriptView) findViewById(R.id.activity_subscript_view);

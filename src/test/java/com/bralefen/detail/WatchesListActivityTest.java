@@ -178,6 +178,49 @@ public class WatchesListActivityTest {
         waitUntil(() -> showsText(fly, "hi all from Ann"));
     }
 
+    /**
+     * A chatter's name, tapped where it is drawn in the room's chat, opens the user card: Follow follows the chatter,
+     * Mention puts "@name " into the comment box; the anchor's name opens the anchor's card.
+     */
+    @Test
+    public void chattersNameOpensTheUserCardWhoseFollowAndMentionWork() {
+        logIn();
+        FakeServer server = FakeServer.install();
+        server.reply("/user/getUserInfo", "{\"uid\":\"3001\",\"nickname\":\"Ann\",\"followed\":false}");
+        server.reply("/follow/add", "{}");
+        WatchesListActivity room = openRoom("7021");
+        ChatMsg chat = new ChatMsg();
+        chat.type = 9;
+        chat.roomId = "7021";
+        chat.text = "hi from Ann";
+        chat.mAuthorBean = new AuchorBean();
+        chat.mAuthorBean.uid = "3001";
+        chat.mAuthorBean.nickname = "Ann";
+        EventBusManager.getInstance().getEventBus().post(chat);
+        final GradualLayout comments = (GradualLayout) room.findViewById(R.id.comment_list_view);
+        waitUntil(() -> showsText(comments, "hi from Ann"));
+        PhoneScreen.tap(findText(PhoneScreen.layOut(room.getWindow().getDecorView()), "hi from Ann"));
+        server.settle();
+
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue(card.isShowing());
+        assertEquals("3001", FakeServer.param(server.sent("/user/getUserInfo").get(0), "uid"));
+        View follow = PhoneScreen.layOut(card.getWindow().getDecorView()).findViewById(R.id.uu);
+        assertTrue(PhoneScreen.inSight(follow));
+        PhoneScreen.tap(follow);
+        server.settle();
+        assertEquals("3001", FakeServer.param(server.sent("/follow/add").get(0), "uid"));
+        PhoneScreen.tap(card.findViewById(R.id.uG));
+        EditInputView input = (EditInputView) room.findViewById(R.id.edit_input_view);
+        assertEquals("@Ann ", input.editInput.getText().toString());
+
+        input.hideEditFragment();
+        PhoneScreen.tap(room.findViewById(R.id.text_host_icon));
+        server.settle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("1001", FakeServer.param(server.sent("/user/getUserInfo").get(1), "uid"));
+    }
+
     /** The room's sync pull brings its H5 game: the h5_wan url of the pull's reply loads in the room's H5 page. */
     @Test
     public void syncPullsH5GameLoadsInTheRoomsH5Page() {
@@ -204,6 +247,8 @@ public class WatchesListActivityTest {
 
         final View left = room.findViewById(R.id.left_anim_view_1);
         waitUntil(() -> showsText(left, "Bob") && showsText(left, "Rose"));
+        // Its line shows in the room's chat.
+        waitUntil(() -> showsText(room.findViewById(R.id.comment_list_view), "Rose"));
     }
 
     /** The bottom bar's share button opens the share panel with its targets. */

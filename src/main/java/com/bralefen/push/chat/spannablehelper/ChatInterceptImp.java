@@ -216,9 +216,9 @@ public class ChatInterceptImp implements ChatIntercept {
                 case 30:
                     if(chatbase instanceof ChatGift){
                         if (largeTextMode) {
-                            chatbase.mLargeChatText = giftHelper.buildGiftDescription((ChatGift) chatbase);
+                            chatbase.mLargeChatText = giftHelper.buildGiftNameText(null, (ChatGift) chatbase);
                         } else {
-                            chatbase.mChatText = giftHelper.buildGiftDescription((ChatGift) chatbase);
+                            chatbase.mChatText = giftHelper.buildGiftNameText(null, (ChatGift) chatbase);
                         }
                     }
                     break;

@@ -82,7 +82,6 @@ public class TypeGiftHelper {
         }
         builder.append(" ");
 
-        int giftOptimzeRes = textView.getContext().getResources().getDimensionPixelSize(R.dimen.aO);
         builder.append(" ");
         if (chatMsg.mGiftBean != null) {
             builder.append(chatMsg.mGiftBean.giftname);
