@@ -39,6 +39,7 @@ import com.bralefen.utils.StringUtils;
 import com.bralefen.utils.ToastUtils;
 import com.bralefen.welcome.video.CheckUserIsLivingResult;
 import com.bralefen.welcome.video.CheckUserIsLivingUseCase;
+import com.bralefen.welcome.video.WelcomeVideoFragment;
 import com.bralefen.yuewan.user.UserDetailActivity;
 import com.lidroid.xutils.BaseBean;
 
@@ -271,7 +272,7 @@ public class ActivityJumpCenter extends BaseActivity {
         // Exit when none of the routes in checkPermissionAndJump has input. Keep this condition in
         // step with that dispatch. Calling finish() from onCreate makes the system go straight to
         // onDestroy, skipping onStart, so no permission request or network call is made.
-        if (!BaseDeepLinkManager.isDeepLinkSource(from) && !TextUtils.equals(from, "p2p") && TextUtils.isEmpty(playId) && TextUtils.isEmpty(pushSuggestParam) && !TextUtils.equals(from, SKILL_DETAIL_TYPE)) {
+        if (!BaseDeepLinkManager.isDeepLinkSource(from) && !TextUtils.equals(from, WelcomeVideoFragment.PAGE_NAME) && !TextUtils.equals(from, "p2p") && TextUtils.isEmpty(playId) && TextUtils.isEmpty(pushSuggestParam) && !TextUtils.equals(from, SKILL_DETAIL_TYPE)) {
             exitToPreviousTask();
         }
         loadingView = (ImageView) findViewById(R.id.loading_image);
@@ -325,7 +326,7 @@ public class ActivityJumpCenter extends BaseActivity {
     /**
      * Runs from onStart, so every start, including a return from the background, re-requests
      * permissions and dispatches again. The manager is created once and then reused. Order decides
-     * precedence: "p2p" first, then a push suggest param, then a deep-link source, then skill
+     * precedence: "p2p" first, then a push suggest param, then a deep-link source or the welcome video's author, then skill
      * detail, and finally a plain playId.
      */
     private void checkPermissionAndJump(){
@@ -339,7 +340,7 @@ public class ActivityJumpCenter extends BaseActivity {
                     handleP2p();
                 } else if(!TextUtils.isEmpty(pushSuggestParam)){
                     requestSuggestFeed();
-                }else if(BaseDeepLinkManager.isDeepLinkSource(from)){
+                }else if(BaseDeepLinkManager.isDeepLinkSource(from) || TextUtils.equals(from, WelcomeVideoFragment.PAGE_NAME)){
                     jumpToLiveById();
                 }else if(TextUtils.equals(from, SKILL_DETAIL_TYPE)) {
                     requestAnchorRoom();

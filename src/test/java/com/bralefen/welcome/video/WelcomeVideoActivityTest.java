@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.dispatch.ActivityJumpCenter;
 import com.bralefen.main.MainActivity;
+import com.bralefen.yuewan.user.UserDetailActivity;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 
@@ -56,5 +58,16 @@ public class WelcomeVideoActivityTest {
         assertEquals(ActivityJumpCenter.class.getName(), profile.getComponent().getClassName());
         assertEquals("20002", profile.getStringExtra("userid"));
         assertTrue(video.isFinishing());
+
+        // The jump screen asks whether the author is live; not live (no live feed served), it opens the author's profile.
+        server.reply("/feed/getUserFeeds", "{\"feeds\":[]}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        ActivityJumpCenter jump = Robolectric.buildActivity(ActivityJumpCenter.class, profile).setup().get();
+        server.settle();
+        assertEquals("20002", FakeServer.param(server.sent("/feed/getUserFeeds").get(0), "uid"));
+        Intent user = shadowOf(jump).getNextStartedActivity();
+        assertEquals(UserDetailActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals("20002", user.getStringExtra("userid"));
     }
 }
