@@ -204,6 +204,38 @@ public class ProomLiveActivityTest {
         assertFalse(card.isShowing());
     }
 
+    /**
+     * The room's owner opens the mic-order manager from More: its tabs, list and confirm are in sight on a
+     * 720x1280 phone, each applicant on a row of their own; Accept, tapped where it is drawn, invites the applicant.
+     */
+    @Test
+    public void ownerAcceptsAnApplicantInTheMicOrderManager() {
+        FakeServer server = FakeServer.install();
+        server.reply("/PublicRoomV2/getMyPermission", "{\"role\":1}");
+        server.reply("/publicRoomV2/getMoreApplies", "{\"applies\":{\"total\":2,\"list\":["
+                + "{\"linkid\":\"L1\",\"status\":1,\"position\":1,\"user\":{\"uid\":\"3001\",\"nickname\":\"Ann\"}},"
+                + "{\"linkid\":\"L2\",\"status\":1,\"position\":2,\"user\":{\"uid\":\"3002\",\"nickname\":\"Bob\"}}]}}");
+        server.reply("/publicRoomV2/linkInvite", "{}");
+        ProomPlayActivity room = openPersonalRoom(server, "", "1001");
+        PhoneScreen.tap(PhoneScreen.layOut(room.getWindow().getDecorView()).findViewById(R.id.FL));
+        View more = PhoneScreen.layOut(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        PhoneScreen.tap(findText(more, "\u9ea6\u5e8f\u7ba1\u7406"));
+        server.settle();
+
+        Dialog manager = ShadowDialog.getLatestDialog();
+        View sheet = PhoneScreen.layOut(manager.getWindow().getDecorView());
+        assertTrue(PhoneScreen.inSight(sheet.findViewById(R.id.mZ)) && PhoneScreen.inSight(sheet.findViewById(R.id.vm)));
+        TextView ann = findText(sheet, "Ann");
+        TextView bob = findText(sheet, "Bob");
+        assertTrue(PhoneScreen.inSight(ann) && PhoneScreen.inSight(bob));
+        View annRow = (View) ann.getParent().getParent();
+        View accept = annRow.findViewById(R.id.bv);
+        assertTrue(PhoneScreen.inSight(accept) && findText(annRow, "Bob") == null);
+        PhoneScreen.tap(accept);
+        server.settle();
+        assertEquals("L1", FakeServer.param(server.sent("/publicRoomV2/linkInvite").get(0), "linkid"));
+    }
+
     /** A room of party mode 6 (its own seat layout) shows the users of its seats. */
     @Test
     public void modeSixRoomShowsItsSeats() {
@@ -221,6 +253,11 @@ public class ProomLiveActivityTest {
 
     /** The Me page's "personal chat room" entry opens the party room of the reply's feed (feedExtra: more feed fields). */
     private static ProomPlayActivity openPersonalRoom(FakeServer server, String feedExtra) {
+        return openPersonalRoom(server, feedExtra, "2002");
+    }
+
+    /** The same, the room's author being this user (1001, the logged-in user, for one's own room). */
+    private static ProomPlayActivity openPersonalRoom(FakeServer server, String feedExtra, String authorUid) {
         AuchorMeBean me = new AuchorMeBean();
         me.uid = "1001";
         me.nickname = "Me";
@@ -228,7 +265,7 @@ public class ProomLiveActivityTest {
         UserHttpManager.saveUser(me);
         UserUtils.saveUserInfo(me);
         server.reply("/PersonalRoom/userChatRoom", "{\"liveid\":\"room-9\",\"cover\":\"\",\"from_page\":\"mine\"}");
-        server.reply("/feed/getFeedInfo", "{\"type\":1,\"feed\":{\"relateid\":\"room-9\",\"publicroom\":\"pr-9\"" + feedExtra + "},\"author\":{\"uid\":\"2002\",\"nickname\":\"Host\"}}");
+        server.reply("/feed/getFeedInfo", "{\"type\":1,\"feed\":{\"relateid\":\"room-9\",\"publicroom\":\"pr-9\"" + feedExtra + "},\"author\":{\"uid\":\"" + authorUid + "\",\"nickname\":\"Host\"}}");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
