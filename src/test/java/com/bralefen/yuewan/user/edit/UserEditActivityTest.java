@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,8 +23,10 @@ import com.bralefen.me.ModifyUserSignActivity;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.views.TopBarView;
+import com.bralefen.wheel.widget.WheelView;
 import com.bralefen.yuewan.user.UserDetailActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
  * One's own profile page opens the editor, whose rows in sight open the nickname, gender and signature forms; its
  * nickname form shows its input below the top bar, refuses an empty name and sends a new one from its top bar's done,
  * and its gender form sends the gender chosen from its top bar's done; the editor shows what was sent. The nickname
- * form's top bar back asks before leaving.
+ * form's top bar back asks before leaving. The birthday and location rows' wheel dialogs send what is picked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserEditActivityTest {
@@ -121,6 +124,41 @@ public class UserEditActivityTest {
         assertFalse(form.isFinishing());
         ShadowDialog.getLatestDialog().findViewById(R.id.cu).performClick();
         assertTrue(form.isFinishing());
+    }
+
+    /** The birthday row's wheels, turned to 15 June 1995 and confirmed where drawn, send that birthday. */
+    @Test
+    public void birthdayPickedOnTheWheelsIsSent() throws Exception {
+        FakeServer server = FakeServer.install();
+        UserEditActivity editor = openEditor(server);
+        PhoneScreen.tap(editor.findViewById(R.id.jj));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        int thisYear = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        ((WheelView) dialog.findViewById(R.id.rN)).setCurrentItem(thisYear - 1995);
+        ((WheelView) dialog.findViewById(R.id.rK)).setCurrentItem(5);
+        ((WheelView) dialog.findViewById(R.id.rJ)).setCurrentItem(14);
+        server.reply("/profile/sync", "{}");
+        PhoneScreen.tap(dialog.findViewById(R.id.kY));
+        server.settle();
+        JSONObject sent = new JSONObject(FakeServer.param(server.sent("/profile/sync").get(0), "profiles"));
+        assertEquals("1995-06-15", sent.getString("birthday"));
+    }
+
+    /** The location row's wheels, turned to a province's second city and confirmed where drawn, send and show that place. */
+    @Test
+    public void locationPickedOnTheWheelsIsSentAndShown() throws Exception {
+        FakeServer server = FakeServer.install();
+        UserEditActivity editor = openEditor(server);
+        PhoneScreen.tap(editor.findViewById(R.id.xB));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((WheelView) dialog.findViewById(R.id.rL)).setCurrentItem(2);
+        ((WheelView) dialog.findViewById(R.id.rI)).setCurrentItem(1);
+        server.reply("/profile/sync", "{}");
+        PhoneScreen.tap(dialog.findViewById(R.id.kY));
+        server.settle();
+        JSONObject sent = new JSONObject(FakeServer.param(server.sent("/profile/sync").get(0), "profiles"));
+        assertEquals("\u6d59\u6c5f\u7701 \u5b81\u6ce2\u5e02", sent.getString("location"));
+        assertEquals("\u6d59\u6c5f\u7701 \u5b81\u6ce2\u5e02", ((TextView) editor.findViewById(R.id.bn)).getText().toString());
     }
 
     /** A logged-in user's own profile page, whose edit button opens the editor. */
