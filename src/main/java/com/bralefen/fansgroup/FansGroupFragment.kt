@@ -151,7 +151,6 @@ open class FansGroupFragment : BaseFragment(), FansGroupFragmentInterface, FansG
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {
-                viewPager.currentItem = tab.position
                 // These casts assume the tab strip is the TabLayout's first child and that each
                 // tab view is a LinearLayout whose second child is its TextView. Any other
                 // structure throws ClassCastException.

@@ -1,5 +1,6 @@
 package com.bralefen.fansgroup;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,8 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,34 +36,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A fan opens a host's fans group page and taps the members tab: the served members are listed in sight, the list's top uncovered. */
+/**
+ * A fan opens a host's fans group page and taps the members tab: the served members are listed in sight, the list's top
+ * uncovered; a finger swipe between the tabs moves the pager and the tab strip.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FansGroupMembersTest {
 
     @Test
     public void membersTabListsTheServedMembers() throws Exception {
-        AuchorMeBean me = new AuchorMeBean();
-        me.uid = "1001";
-        me.nickname = "Tester";
-        me.token = "token-1001";
-        UserHttpManager.saveUser(me);
-        UserUtils.saveUserInfo(me);
         FakeServer server = FakeServer.install();
-        String club = "{\"club_id\":\"c9\",\"anchor_uid\":\"2002\",\"colonel_uid\":\"3003\",\"club_name\":\"Stars\","
-                + "\"club_description\":\"Welcome\",\"members\":3,\"level\":2}";
-        String colonel = "{\"uid\":\"3003\",\"role\":\"2\",\"level\":5,\"level_score\":900,\"user_info\":{\"uid\":\"3003\",\"nickname\":\"Colonel\",\"avatar\":\"a\"}}";
-        server.replyBody("/club/clubInfo", RedPacketGroupTest.secure("{\"anchor\":{\"uid\":\"2002\",\"nickname\":\"Host\",\"avatar\":\"a\"},"
-                + "\"club\":" + club + ",\"mine\":{\"joined\":1,\"member\":{\"uid\":\"1001\",\"role\":\"1\",\"level\":1,"
-                + "\"level_score\":30,\"expire_time\":\"2027-01-31\"}},\"club_rank\":{\"month_rank\":3,\"month_level_score\":40}}"));
-        server.replyBody("/club/clubMembers", RedPacketGroupTest.secure("{\"list\":[" + colonel + ","
-                + "{\"uid\":\"4004\",\"role\":\"1\",\"level\":2,\"level_score\":120,\"user_info\":{\"uid\":\"4004\",\"nickname\":\"Ann\",\"avatar\":\"a\"}},"
-                + "{\"uid\":\"5005\",\"role\":\"1\",\"level\":1,\"level_score\":60,\"user_info\":{\"uid\":\"5005\",\"nickname\":\"Bo\",\"avatar\":\"a\"}}],"
-                + "\"offset\":3,\"total\":3,\"more\":false,\"club\":" + club + ",\"colonel\":" + colonel + "}"));
-        Intent intent = new Intent(RuntimeEnvironment.application, PersonalFansGroupActivity.class)
-                .putExtra(PersonalFansGroupActivity.UID_KEY, "2002");
-        Activity activity = Robolectric.buildActivity(PersonalFansGroupActivity.class, intent).setup().get();
-        idle(activity, server);
+        Activity activity = openPage(server);
 
         TabLayout tabs = activity.findViewById(R.id.tabs);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(2).performClick();
@@ -74,6 +62,57 @@ public class FansGroupMembersTest {
         }
         assertFalse(((RecyclerListViewWrapper<?, ?>) list).getHeader().isShown());
         assertTrue(inList(findShownText(list, "Leader")));
+    }
+
+    /** A logged-in fan opens host 2002's fans group page, the club and its members served. */
+    private static Activity openPage(FakeServer server) throws Exception {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.nickname = "Tester";
+        me.token = "token-1001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        String club = "{\"club_id\":\"c9\",\"anchor_uid\":\"2002\",\"colonel_uid\":\"3003\",\"club_name\":\"Stars\","
+                + "\"club_description\":\"Welcome\",\"members\":3,\"level\":2}";
+        String colonel = "{\"uid\":\"3003\",\"role\":\"2\",\"level\":5,\"level_score\":900,\"user_info\":{\"uid\":\"3003\",\"nickname\":\"Colonel\",\"avatar\":\"a\"}}";
+        server.replyBody("/club/clubInfo", RedPacketGroupTest.secure("{\"anchor\":{\"uid\":\"2002\",\"nickname\":\"Host\",\"avatar\":\"a\"},"
+                + "\"club\":" + club + ",\"mine\":{\"joined\":1,\"member\":{\"uid\":\"1001\",\"role\":\"1\",\"level\":1,"
+                + "\"level_score\":30,\"expire_time\":\"2027-01-31\"}},\"club_rank\":{\"month_rank\":3,\"month_level_score\":40}}"));
+        server.replyBody("/club/clubMembers", RedPacketGroupTest.secure("{\"list\":[" + colonel + ","
+                + "{\"uid\":\"4004\",\"role\":\"1\",\"level\":2,\"level_score\":120,\"user_info\":{\"uid\":\"4004\",\"nickname\":\"Ann\",\"avatar\":\"a\"}},"
+                + "{\"uid\":\"5005\",\"role\":\"1\",\"level\":1,\"level_score\":60,\"user_info\":{\"uid\":\"5005\",\"nickname\":\"Bo\",\"avatar\":\"a\"}}],"
+                + "\"offset\":3,\"total\":3,\"more\":false,\"club\":" + club + ",\"colonel\":" + colonel + "}"));
+        Intent intent = new Intent(RuntimeEnvironment.application, PersonalFansGroupActivity.class)
+                .putExtra(PersonalFansGroupActivity.UID_KEY, "2002");
+        Activity activity = Robolectric.buildActivity(PersonalFansGroupActivity.class, intent).setup().get();
+        idle(activity, server);
+        return activity;
+    }
+
+    /** A finger swiping the pager sideways moves to the tab beside, and the tab strip follows. */
+    @Test
+    public void swipingThePagerMovesToTheNextTab() throws Exception {
+        FakeServer server = FakeServer.install();
+        Activity activity = openPage(server);
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        int from = pager.getCurrentItem();
+        int to = from == 0 ? 1 : from - 1;
+        int[] at = new int[2];
+        pager.getLocationInWindow(at);
+        float y = at[1] + pager.getHeight() / 2f;
+        float start = to > from ? 600 : 120;
+        float end = to > from ? 120 : 600;
+        View root = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, start, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 10, MotionEvent.ACTION_MOVE, start + (end - start) * step / 10, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 110, MotionEvent.ACTION_UP, end, y, 0));
+        idle(activity, server);
+
+        assertEquals(to, pager.getCurrentItem());
+        assertEquals(to, ((TabLayout) activity.findViewById(R.id.tabs)).getSelectedTabPosition());
     }
 
     private static boolean inList(View view) {
