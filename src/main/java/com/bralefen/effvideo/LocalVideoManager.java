@@ -11,8 +11,10 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -25,6 +27,7 @@ import com.bralefen.localvideo.edit.LocalVideoWaterMarkAdd;
 import com.bralefen.localvideo.edit.callback.OnLocalVideoWaterMarkStateListener;
 import com.bralefen.localvideosdk.R;
 import com.bralefen.manager.PreferenceManagerLite;
+import com.bralefen.picturecreate.PictureCreateManager;
 import com.bralefen.play.BralefenPlayView;
 import com.bralefen.statistics.EventAgentWrapper;
 import com.bralefen.toffee.PublishDialog;
@@ -356,6 +359,14 @@ public class LocalVideoManager {
 
 	public static void onActivityLaunchEvent(Activity activity, boolean front,
 			String source, String label, String labelAppend, String festivalTheme, int easter, int defulttype, int forwishType) {
+		// Type 8 is a photo for the caller's result, written to the Uri it passes as the label, as
+		// PictureCreateManager.startCamera asks for one; the other types open the recorder.
+		if (forwishType == 8) {
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse(label));
+			activity.startActivityForResult(intent, PictureCreateManager.REQUEST_CODE_CAMERA);
+			return;
+		}
 		startLowActivity(activity, front, source, label, easter);
 	}
 

@@ -523,13 +523,13 @@ public class NinePhotosPublishActivity extends BaseActivity implements View.OnCl
 
                 @Override
                 public void onCameraSelected() {
-                    // The target Uri is created before capture starts so that addCapturedPhoto()
-                    // can read the result from it.
+                    // The target Uri is created before capture starts and handed to it so that
+                    // addCapturedPhoto() can read the result from it.
                     cameraImageUri = createCameraImageUri(getApplicationContext());
                     LocalVideoManager.startLocalVideoPageWithType(NinePhotosPublishActivity.this,
                             true,
                             "video_album",
-                            null,
+                            String.valueOf(cameraImageUri),
                             -1,
                             8,
                             1);
