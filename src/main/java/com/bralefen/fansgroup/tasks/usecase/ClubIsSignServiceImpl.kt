@@ -14,7 +14,7 @@ internal class ClubIsSignServiceImpl : GetService<ClubIsSignParams, Boolean> {
                                 onResult: (Either<Failure, T>) -> Unit,
                                 transform: (Boolean) -> T) {
 
-        FansGroupManagerV2.getInstance().requestQuitClub(
+        FansGroupManagerV2.getInstance().requestClubInfoV2(
                 params.anchorUid,
                 params.clubId,
                 object : JsonRequestListener {
