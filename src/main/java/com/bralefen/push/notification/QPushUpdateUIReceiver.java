@@ -24,7 +24,7 @@ import com.qihoo.manufacturer.PushMessageModel;
 
 /**
  * Posts a notification for a manufacturer push while the app is backgrounded. Tapping it opens
- * PushStartUpActivity with the push's jumpData.
+ * PushStartUpActivity with the push message.
  */
 public class QPushUpdateUIReceiver extends BroadcastReceiver {
 
@@ -55,7 +55,7 @@ public class QPushUpdateUIReceiver extends BroadcastReceiver {
             return;
         }
         Intent it = new Intent(mContext, PushStartUpActivity.class);
-        it.putExtra("key_message", model.jumpData);
+        it.putExtra("key_message", model);
         PushStartUpManager.getInstance().logDebug("excute notification");
         // This channel is separate from the "hualianlive" channel used by PushNotificationNew.
         NotificationChannel channel = createChannel(notificationManager, "fentavex_push", "fentavex_push");
