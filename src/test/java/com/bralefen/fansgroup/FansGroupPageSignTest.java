@@ -1,0 +1,54 @@
+package com.bralefen.fansgroup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.bralefen.FakeServer;
+import com.bralefen.bean.AuchorMeBean;
+import com.bralefen.detail.refactor.livefeature.redpacket.RedPacketGroupTest;
+import com.bralefen.fansgroup.mygroup.PersonalFansGroupActivity;
+import com.bralefen.user.UserHttpManager;
+import com.bralefen.user.UserUtils;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** A member opens a host's fans group page: its tasks read the club's sign flag and never ask to leave the club. */
+@RunWith(RobolectricTestRunner.class)
+public class FansGroupPageSignTest {
+
+    @Test
+    public void openingTheGroupPageReadsTheSignFlagWithoutQuitting() throws Exception {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.nickname = "Tester";
+        me.token = "token-1001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        FakeServer server = FakeServer.install();
+        server.replyBody("/club/clubInfoV2", RedPacketGroupTest.secure("{\"is_sign\":true}"));
+        server.replyBody("/club/quitClub", RedPacketGroupTest.secure("{}"));
+        server.replyBody("/club/clubInfo", RedPacketGroupTest.secure("{\"anchor\":{\"uid\":\"2002\",\"nickname\":\"Host\",\"avatar\":\"a\"},"
+                + "\"club\":{\"club_id\":\"c9\",\"anchor_uid\":\"2002\",\"colonel_uid\":\"3003\",\"club_name\":\"Stars\",\"club_description\":\"Welcome\",\"members\":3,\"level\":2},"
+                + "\"mine\":{\"joined\":1,\"member\":{\"uid\":\"1001\",\"role\":\"1\",\"level\":1,\"level_score\":30,"
+                + "\"expire_time\":\"2027-01-31\"}},\"club_rank\":{\"month_rank\":3,\"month_level_score\":40}}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalFansGroupActivity.class)
+                .putExtra(PersonalFansGroupActivity.UID_KEY, "2002");
+        Robolectric.buildActivity(PersonalFansGroupActivity.class, intent).setup();
+        for (int round = 0; round < 5; round++) {
+            server.settle();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+
+        assertTrue("opening the page asks nothing of /club/quitClub", server.sent("/club/quitClub").isEmpty());
+        assertEquals("the sign flag is read from the club's info", 1, server.sent("/club/clubInfoV2").size());
+    }
+}
