@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.bralefen.FakeServer;
 import com.bralefen.PhoneScreen;
 import com.bralefen.R;
+import com.bralefen.bar.manager.BarStateManager;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.user.UserHttpManager;
@@ -116,6 +117,8 @@ public class BarCoverActivityTest {
         UserHttpManager.saveUser(me);
         UserUtils.saveUserInfo(me);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        // As in a new app process: no chat left open by an earlier room in this JVM.
+        BarStateManager.getInstance().busy.set(false);
         HttpServer host = resourceHost();
         String res = "http://127.0.0.1:" + host.getAddress().getPort();
         FakeServer server = FakeServer.install();

@@ -13,8 +13,10 @@ import com.bralefen.FakeServer;
 import com.bralefen.PhoneScreen;
 import com.bralefen.R;
 import com.bralefen.bar.message.LinkSyncMessage;
+import com.bralefen.bar.view.BarGuideView;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.manager.EventBusManager;
+import com.bralefen.manager.PreferenceManager;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 
@@ -43,6 +45,8 @@ public class BarLiveActivityTest {
         FakeServer server = FakeServer.install();
         server.reply("/bar/inviteMessage", "{}");
 
+        // A returning user: the guide, which covers the room until passed, was seen before.
+        PreferenceManager.setBoolean(BarGuideView.BAR_GUIDE_SHOW_KEY, true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BarLiveActivity.class);
         intent.putExtra("barid", "b1");
         BarLiveActivity room = Robolectric.buildActivity(BarLiveActivity.class, intent).setup().get();
