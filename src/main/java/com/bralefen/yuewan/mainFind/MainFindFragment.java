@@ -3,7 +3,6 @@ package com.bralefen.yuewan.mainFind;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import android.support.v4.app.Fragment;
@@ -27,7 +26,7 @@ public class MainFindFragment extends BaseFragmentNew {
     private List<Fragment> fragmentList;
     private MainFindViewPagerAdapter mViewPagerAdapter;
     private int curPos;
-    private ImageView ivRelease;
+    private View ivRelease;
 
     /**
      * The publish button shows only on page 1 and only when UserUtils.isShowAddMoment() allows it.
