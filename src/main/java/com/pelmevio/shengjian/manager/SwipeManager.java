@@ -455,7 +455,7 @@ public class SwipeManager implements WeakHandler.IHandler {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             if (dislikeIcon != null) {
-                                dislikeIcon.animate().scaleX(1).scaleY(1).setDuration(200);
+                                dislikeIcon.animate().setListener(null).scaleX(1).scaleY(1).setDuration(200);
                             }
                         }
 
@@ -496,7 +496,7 @@ public class SwipeManager implements WeakHandler.IHandler {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             if (likeIcon != null) {
-                                likeIcon.animate().scaleX(1).scaleY(1).setDuration(200);
+                                likeIcon.animate().setListener(null).scaleX(1).scaleY(1).setDuration(200);
                             }
                         }
 

@@ -23,7 +23,6 @@ public class SwipeStack extends FrameLayout {
     private int currentPosition;
     private boolean touchEnabled = true;
     private boolean swipeEnabled = true;
-    private boolean swipePaused;
     private boolean stackStarted;
     private float downX;
     private boolean dragging;
@@ -116,12 +115,20 @@ public class SwipeStack extends FrameLayout {
         this.swipeEnabled = swipeEnabled;
     }
 
+    /** Sends the top card out to the left, as a swipe left does. */
     public void pauseSwiping() {
-        swipePaused = true;
+        View top = getTopView();
+        if (top != null) {
+            release(top, -getWidth());
+        }
     }
 
+    /** Sends the top card out to the right, as a swipe right does. */
     public void resumeSwiping() {
-        swipePaused = false;
+        View top = getTopView();
+        if (top != null) {
+            release(top, getWidth());
+        }
     }
 
     /** Brings the last swiped card back on top. */
@@ -183,7 +190,7 @@ public class SwipeStack extends FrameLayout {
     }
 
     private boolean canSwipe() {
-        return isEnabled() && touchEnabled && swipeEnabled && !swipePaused && getTopView() != null;
+        return isEnabled() && touchEnabled && swipeEnabled && getTopView() != null;
     }
 
     @Override
