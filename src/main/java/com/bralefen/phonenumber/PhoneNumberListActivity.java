@@ -33,6 +33,9 @@ public class PhoneNumberListActivity extends BaseFragmentActivity implements OnC
 		// indexes.
 		flipper.addView(listsView.getRootView(), 0);
 		flipper.addView(searchView.getRootView(), 1);
+		// After these adds the flipper's displayed index is 1 and both pages are hidden; the
+		// list is the page shown first.
+		flipper.setDisplayedChild(0);
 		ActivityAgent.a("com.bralefen.phonenumber.PhoneNumberListActivity", "onCreate", false);
 	}
 	
