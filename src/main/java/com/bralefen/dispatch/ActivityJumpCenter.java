@@ -326,8 +326,8 @@ public class ActivityJumpCenter extends BaseActivity {
     /**
      * Runs from onStart, so every start, including a return from the background, re-requests
      * permissions and dispatches again. The manager is created once and then reused. Order decides
-     * precedence: "p2p" first, then a push suggest param, then a deep-link source or the welcome video's author, then skill
-     * detail, and finally a plain playId.
+     * precedence: "p2p" first, then a push suggest param, then a deep-link source or the welcome
+     * video's author, then skill detail, and finally a plain playId.
      */
     private void checkPermissionAndJump(){
         if(permissionManager==null){
