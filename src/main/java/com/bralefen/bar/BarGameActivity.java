@@ -232,6 +232,7 @@ public class BarGameActivity extends ActivityH5Inner {
      */
     public static void openBarGameDialog(Context context, String url, String title) {
         JumpUtils.BarGameDialog.openBarGame(url).
+                setInviteGameId(title).
                 title(title).
                 showTitleBar(false).
                 showShare(false).

@@ -3,6 +3,7 @@ package com.bralefen.bar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -12,6 +13,8 @@ import android.widget.EditText;
 import com.bralefen.FakeServer;
 import com.bralefen.PhoneScreen;
 import com.bralefen.R;
+import com.bralefen.RouteTablesOnClassPath;
+import com.bralefen.bar.message.BarGameMessage;
 import com.bralefen.bar.message.LinkSyncMessage;
 import com.bralefen.bar.view.BarGuideView;
 import com.bralefen.bean.AuchorMeBean;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import okhttp3.Request;
@@ -83,5 +87,38 @@ public class BarLiveActivityTest {
         // The server took it: the keyboard closes.
         ShadowLooper.idleMainLooper();
         assertFalse(keyboard.isAdded());
+    }
+
+    @Test
+    public void theGameOpenedByThePushSendsItsEndWithTheGameId() throws Exception {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.token = "token-1001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        FakeServer server = FakeServer.install();
+        server.reply("/barGame/end", "{}");
+        PreferenceManager.setBoolean(BarGuideView.BAR_GUIDE_SHOW_KEY, true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BarLiveActivity.class);
+        intent.putExtra("barid", "b1");
+        BarLiveActivity room = Robolectric.buildActivity(BarLiveActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        RouteTablesOnClassPath.routerContext();
+        // The server's push: the game g42 starts on its page (211).
+        BarGameMessage game = new BarGameMessage();
+        game.parse(new JSONObject("{\"invite_game_id\":\"g42\",\"h5url\":\"http://127.0.0.1/game\"}"));
+        game.mType = 211;
+        EventBusManager.getInstance().getEventBus().post(game);
+        ShadowLooper.idleMainLooper();
+
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        BarGameActivity page = Robolectric.buildActivity(BarGameActivity.class, opened).setup().get();
+        page.findViewById(R.id.bar_game_close_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cu).performClick();
+        server.settle();
+
+        assertEquals(1, server.sent("/barGame/end").size());
+        assertEquals("g42", FakeServer.param(server.sent("/barGame/end").get(0), "invite_game_id"));
     }
 }
