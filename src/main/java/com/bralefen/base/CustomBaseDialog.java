@@ -51,6 +51,9 @@ public class CustomBaseDialog extends Dialog implements View.OnClickListener {
         if (window == null) {
             return;
         }
+        // A floating theme sizes its window to the content when the decor is made (at the first
+        // setContentView); made here, the size set below and by subclasses stays.
+        window.getDecorView();
         int gravity = getGravity();
         if (gravity != Gravity.NO_GRAVITY) {
             window.setGravity(gravity);

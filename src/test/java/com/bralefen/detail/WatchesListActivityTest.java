@@ -221,6 +221,32 @@ public class WatchesListActivityTest {
         assertEquals("1001", FakeServer.param(server.sent("/user/getUserInfo").get(1), "uid"));
     }
 
+    /**
+     * The people count opens the viewer list, a window filling the screen from the bottom whose served viewers are in
+     * sight; a viewer's row, tapped where it is drawn, opens that viewer's card.
+     */
+    @Test
+    public void peopleCountListsTheViewersWhoseRowOpensTheirCard() {
+        logIn();
+        FakeServer server = FakeServer.install();
+        server.reply("/roomAdmin/getAudienceList", "{\"list\":[{\"uid\":\"3001\",\"nickname\":\"Ann\"},"
+                + "{\"uid\":\"3002\",\"nickname\":\"Bob\"},{\"uid\":\"3003\",\"nickname\":\"Cara\"}]}");
+        WatchesListActivity room = openRoom("7031");
+        PhoneScreen.tap(PhoneScreen.layOut(room.getWindow().getDecorView()).findViewById(R.id.top_people_count));
+        server.settle();
+
+        Dialog list = ShadowDialog.getLatestDialog();
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, list.getWindow().getAttributes().width);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, list.getWindow().getAttributes().height);
+        View viewers = list.getWindow().getDecorView();
+        waitUntil(() -> showsText(viewers, "Cara"));
+        PhoneScreen.layOut(viewers);
+        assertTrue(PhoneScreen.inSight(findText(viewers, "Ann")) && PhoneScreen.inSight(findText(viewers, "Cara")));
+        PhoneScreen.tap(findText(viewers, "Bob"));
+        server.settle();
+        assertEquals("3002", FakeServer.param(server.sent("/user/getUserInfo").get(0), "uid"));
+    }
+
     /** The room's sync pull brings its H5 game: the h5_wan url of the pull's reply loads in the room's H5 page. */
     @Test
     public void syncPullsH5GameLoadsInTheRoomsH5Page() {
