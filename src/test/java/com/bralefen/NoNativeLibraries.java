@@ -1,9 +1,12 @@
 package com.bralefen;
 
+import com.bralefen.base.AppPageManager;
 import com.bralefen.qchatkit.QChatProxy;
 import com.facebook.soloader.SoLoader;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+import java.lang.reflect.Field;
 
 /**
  * The host has no native libraries: Robolectric gives the app no nativeLibraryDir, so SoLoader (which
@@ -17,6 +20,14 @@ public class NoNativeLibraries implements TestEnvironmentLifecyclePlugin {
         // Each test's Application starts the group chat kit afresh, as a new process would.
         if (QChatProxy.getInstance().isInitialized()) {
             QChatProxy.getInstance().release();
+        }
+        // Each test starts with no pages recorded, as a new process would.
+        try {
+            Field pages = AppPageManager.class.getDeclaredField("instance");
+            pages.setAccessible(true);
+            pages.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 }

@@ -14,7 +14,8 @@ import com.orhanobut.hawk.Hawk;
 
 /**
  * The app's Application: it hands its context to the rest of the code, runs the start-up that
- * nothing else runs, and keeps track of whether any activity is in the foreground.
+ * nothing else runs, keeps track of whether any activity is in the foreground and records the pages
+ * in AppPageManager.
  */
 public class BaseApplication extends Application {
 
@@ -49,6 +50,7 @@ public class BaseApplication extends Application {
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                AppPageManager.getInstance().addActivity(activity);
             }
 
             @Override
@@ -58,6 +60,8 @@ public class BaseApplication extends Application {
 
             @Override
             public void onActivityResumed(Activity activity) {
+                AppPageManager.getInstance().setTopActivity(activity);
+                AppPageManager.getInstance().setBackupActivity(activity);
             }
 
             @Override
@@ -75,6 +79,8 @@ public class BaseApplication extends Application {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
+                AppPageManager.getInstance().removeActivity(activity);
+                AppPageManager.getInstance().clearBackupActivity(activity);
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.bralefen.push.notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.dispatch.ActivityH5Inner;
 import com.bralefen.main.MainActivity;
 import com.bralefen.network.HttpClientNative;
+import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 import com.qihoo.manufacturer.PushMessageModel;
 
@@ -37,7 +39,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A manufacturer (QPush) push shown while the app is away: tapping its notification starts the app and opens the pushed page. */
+/**
+ * A manufacturer (QPush) push: tapping its notification starts the app and opens the pushed page while the app
+ * is away, and opens the page in the app while the home runs.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class QPushNotificationTapTest {
 
@@ -51,16 +56,7 @@ public class QPushNotificationTapTest {
         me.token = "token-1001";
         UserUtils.saveUserInfo(me);
         Application app = RuntimeEnvironment.getApplication();
-        PushMessageModel model = new PushMessageModel();
-        model.title = "Tonight";
-        model.content = "A new event";
-        model.jumpData = "[{\"type\":\"h5\",\"url\":\"" + PAGE + "\"}]";
-        new QPushUpdateUIReceiver().onReceive(app, new Intent().putExtra("push_message", model));
-
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = shadowOf(manager).getAllNotifications().get(0);
-        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
-        PushStartUpActivity startUp = Robolectric.buildActivity(PushStartUpActivity.class, tap).setup().get();
+        PushStartUpActivity startUp = Robolectric.buildActivity(PushStartUpActivity.class, notificationTap(app)).setup().get();
 
         // The app starts cold: the launcher (its privacy tip agreed), the splash, then the main screen.
         CoverActivity cover = Robolectric.buildActivity(CoverActivity.class, next(startUp, CoverActivity.class)).setup().get();
@@ -73,21 +69,60 @@ public class QPushNotificationTapTest {
         RouteTablesOnClassPath.routerContext();
         Robolectric.buildActivity(MainActivity.class, next(splash, MainActivity.class)).setup();
 
-        // The page is routed through ARouter, which runs its interceptors on its own thread.
+        ActivityH5Inner h5 = Robolectric.buildActivity(ActivityH5Inner.class, pushedPage(app)).setup().get();
+        String loaded = shadowOf((WebView) h5.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(PAGE));
+    }
+
+    /** With the home running in the background, the tap opens the pushed page in the app, not a second home through the launcher. */
+    @Test
+    public void tappingWithTheHomeRunningOpensThePageInTheApp() throws Exception {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.nickname = "tester";
+        me.token = "token-1001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        Application app = RuntimeEnvironment.getApplication();
+        RouteTablesOnClassPath.routerContext();
+        // The home is left running in the background, so the push comes as a notification.
+        Robolectric.buildActivity(MainActivity.class, new MainActivity.MainIntent().build(app)).setup().pause().stop();
+        ShadowLooper.idleMainLooper();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+
+        PushStartUpActivity startUp = Robolectric.buildActivity(PushStartUpActivity.class, notificationTap(app)).setup().get();
+        assertTrue(startUp.isFinishing());
+        assertNotNull("the pushed page is opened", pushedPage(app));
+    }
+
+    /** The push arrives and its notification is shown; returns the notification's tap. */
+    private static Intent notificationTap(Application app) {
+        PushMessageModel model = new PushMessageModel();
+        model.title = "Tonight";
+        model.content = "A new event";
+        model.jumpData = "[{\"type\":\"h5\",\"url\":\"" + PAGE + "\"}]";
+        new QPushUpdateUIReceiver().onReceive(app, new Intent().putExtra("push_message", model));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        return shadowOf(shown.contentIntent).getSavedIntent();
+    }
+
+    /** The page is routed through ARouter, which runs its interceptors on its own thread; no launcher is started meanwhile. */
+    private static Intent pushedPage(Application app) throws InterruptedException {
         Intent page = null;
         for (int i = 0; i < 300 && page == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
             for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+                assertNotEquals(CoverActivity.class.getName(), started.getComponent().getClassName());
                 if (new ComponentName(app, ActivityH5Inner.class).equals(started.getComponent())) {
                     page = started;
                 }
             }
         }
         assertNotNull("the pushed page is opened", page);
-        ActivityH5Inner h5 = Robolectric.buildActivity(ActivityH5Inner.class, page).setup().get();
-        String loaded = shadowOf((WebView) h5.findViewById(R.id.web_view)).getLastLoadedUrl();
-        assertTrue(loaded, loaded.startsWith(PAGE));
+        return page;
     }
 
     private static Intent next(android.app.Activity from, Class<?> target) {

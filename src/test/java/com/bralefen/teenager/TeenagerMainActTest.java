@@ -1,0 +1,64 @@
+package com.bralefen.teenager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import androidx.recyclerview.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.bralefen.FakeServer;
+import com.bralefen.PhoneScreen;
+import com.bralefen.R;
+import com.bralefen.bean.AuchorMeBean;
+import com.bralefen.user.UserHttpManager;
+import com.bralefen.user.UserUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Teen mode: when the allowed time runs out while a room is in front, the room shows its time-up dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class TeenagerMainActTest {
+
+    @Test
+    public void theTimeUpWithTheRoomInFrontShowsTheRoomsDialog() throws Exception {
+        FakeServer server = FakeServer.install().reply("/teenager/roomList", "[{\"prid\":7,\"prname\":\"Songs\",\"nickname\":\"host\",\"music\":{}}]");
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.nickname = "tester";
+        me.token = "token-1001";
+        me.teen_mode = 1;
+        me.avl_time_len = 1;
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TeenagerMainAct.launch(host);
+        ActivityController<TeenagerMainAct> teen = Robolectric.buildActivity(TeenagerMainAct.class, shadowOf(host).getNextStartedActivity()).setup();
+        server.settle();
+
+        // The served room is opened; the teen page goes behind it.
+        PhoneScreen.layOut(teen.get().getWindow().getDecorView());
+        ((RecyclerView) teen.get().findViewById(R.id.Ri)).getChildAt(0).performClick();
+        teen.pause();
+        TeenagePlayActivity room = Robolectric.buildActivity(TeenagePlayActivity.class, shadowOf(teen.get()).getNextStartedActivity()).setup().get();
+        teen.stop();
+
+        // The allowed second runs out.
+        Dialog dialog = null;
+        for (int i = 0; i < 300 && dialog == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        assertNotNull("a dialog is shown", dialog);
+        assertEquals(room.getString(R.string.addiction_title), ((TextView) dialog.findViewById(R.id.teen_psw_title)).getText().toString());
+    }
+}
