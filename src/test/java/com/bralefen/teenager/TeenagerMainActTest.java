@@ -1,13 +1,13 @@
 package com.bralefen.teenager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.FakeServer;
 import com.bralefen.PhoneScreen;
@@ -16,6 +16,12 @@ import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,15 +34,23 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class TeenagerMainActTest {
 
+    @After
+    public void resetRx() {
+        RxJavaPlugins.reset();
+    }
+
     @Test
-    public void theTimeUpWithTheRoomInFrontShowsTheRoomsDialog() throws Exception {
+    public void theTimeUpWithTheRoomInFrontShowsTheRoomsDialog() {
+        // The countdown's clock is the test's.
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         FakeServer server = FakeServer.install().reply("/teenager/roomList", "[{\"prid\":7,\"prname\":\"Songs\",\"nickname\":\"host\",\"music\":{}}]");
         AuchorMeBean me = new AuchorMeBean();
         me.uid = "1001";
         me.nickname = "tester";
         me.token = "token-1001";
         me.teen_mode = 1;
-        me.avl_time_len = 1;
+        me.avl_time_len = 60;
         UserHttpManager.saveUser(me);
         UserUtils.saveUserInfo(me);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -51,14 +65,10 @@ public class TeenagerMainActTest {
         TeenagePlayActivity room = Robolectric.buildActivity(TeenagePlayActivity.class, shadowOf(teen.get()).getNextStartedActivity()).setup().get();
         teen.stop();
 
-        // The allowed second runs out.
-        Dialog dialog = null;
-        for (int i = 0; i < 300 && dialog == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-            dialog = ShadowDialog.getLatestDialog();
-        }
-        assertNotNull("a dialog is shown", dialog);
+        // The allowed minute runs out.
+        clock.advanceTimeBy(60, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(room.getString(R.string.addiction_title), ((TextView) dialog.findViewById(R.id.teen_psw_title)).getText().toString());
     }
 }
