@@ -43,6 +43,11 @@ public class PhotoDraweeView extends SimpleDraweeView implements OnScaleDragGest
                 }
                 return true;
             }
+
+            @Override
+            public void onLongPress(MotionEvent e) {
+                performLongClick();
+            }
         });
     }
 
