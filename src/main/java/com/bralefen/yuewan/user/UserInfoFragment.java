@@ -188,12 +188,17 @@ public class UserInfoFragment extends BaseFragmentNew implements ScrollableHelpe
         broccoli.addPlaceholders(getActivity(), R.id.zH, R.id.zF);
         // The placeholders stay until setData runs.
         broccoli.show();
+        // The pager makes this view on its next layout, after setData may have run, so the data
+        // given is applied to it.
+        if (auchorBean != null) {
+            setData(auchorBean, giftWallBean);
+        }
     }
 
     /**
-     * Call only after initView. mContent and broccoli are used without a null check. Both
-     * arguments are dereferenced before any null check (auchorBean.gender, giftWallBean.enable),
-     * so neither may be null.
+     * Fills the views initView found; called before them, it keeps the data for initView. mContent
+     * and broccoli are used without a null check. Both arguments are dereferenced before any null
+     * check (auchorBean.gender, giftWallBean.enable), so neither may be null.
      */
     public void setData(AuchorBean auchorBean, GiftWallBean giftWallBean) {
         this.giftWallBean = giftWallBean;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
 import com.bralefen.FakeServer;
 import com.bralefen.PhoneScreen;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Another user's profile page: its more menu's Report and Share, each tapped where drawn. */
+/** Another user's profile page: its more menu's Report and Share, each tapped where drawn; its info tab's words. */
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailActivityTest {
 
@@ -58,5 +59,32 @@ public class UserDetailActivityTest {
         PhoneScreen.tap(page.findViewById(R.id.zY));
         PhoneScreen.tap(PhoneScreen.layOut(menu.getWindow().getDecorView()).findViewById(R.id.Ek));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    /** The served constellation (from the birthday), location and signature are drawn on the info tab. */
+    @Test
+    public void infoTabShowsTheServedWords() {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.nickname = "tester";
+        me.token = "token-1001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        FakeServer server = FakeServer.install();
+        server.reply("/user/getInfo", "{\"uid\":\"2002\",\"nickname\":\"Bob\",\"birthday\":\"1994-09-23\","
+                + "\"location\":\"Hangzhou\",\"signature\":\"Hello there\",\"gift_wall\":{\"enable\":true}}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserDetailActivity.start(host, "2002");
+        UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        server.settle();
+
+        View screen = PhoneScreen.layOut(page.getWindow().getDecorView());
+        TextView constellation = screen.findViewById(R.id.YN);
+        TextView location = screen.findViewById(R.id.Yd);
+        TextView signature = screen.findViewById(R.id.IZ);
+        assertEquals("天秤座", constellation.getText().toString());
+        assertEquals("Hangzhou", location.getText().toString());
+        assertEquals("Hello there", signature.getText().toString());
+        assertTrue(PhoneScreen.inSight(constellation) && PhoneScreen.inSight(location) && PhoneScreen.inSight(signature));
     }
 }
