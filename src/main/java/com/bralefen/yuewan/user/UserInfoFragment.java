@@ -196,9 +196,9 @@ public class UserInfoFragment extends BaseFragmentNew implements ScrollableHelpe
     }
 
     /**
-     * Fills the views initView found; called before them, it keeps the data for initView. mContent
-     * and broccoli are used without a null check. Both arguments are dereferenced before any null
-     * check (auchorBean.gender, giftWallBean.enable), so neither may be null.
+     * Fills the views initView found; called before them, it keeps the data for initView. Both
+     * arguments are dereferenced before any null check (auchorBean.gender, giftWallBean.enable),
+     * so neither may be null.
      */
     public void setData(AuchorBean auchorBean, GiftWallBean giftWallBean) {
         this.giftWallBean = giftWallBean;
@@ -209,7 +209,7 @@ public class UserInfoFragment extends BaseFragmentNew implements ScrollableHelpe
         broccoli.a();
         // This only ever hides the gift wall content. Nothing in this method makes it visible
         // again, so a later call with enable true leaves it hidden.
-        if (!giftWallBean.enable) {
+        if (!giftWallBean.enable && mContent != null) {
             mContent.setVisibility(View.INVISIBLE);
         }
 

@@ -61,7 +61,7 @@ public class UserDetailActivityTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
-    /** The served constellation (from the birthday), location and signature are drawn on the info tab. */
+    /** The served constellation (from the birthday), location and signature are drawn on the info tab (a profile whose gift wall is off). */
     @Test
     public void infoTabShowsTheServedWords() {
         AuchorMeBean me = new AuchorMeBean();
@@ -72,7 +72,7 @@ public class UserDetailActivityTest {
         UserUtils.saveUserInfo(me);
         FakeServer server = FakeServer.install();
         server.reply("/user/getInfo", "{\"uid\":\"2002\",\"nickname\":\"Bob\",\"birthday\":\"1994-09-23\","
-                + "\"location\":\"Hangzhou\",\"signature\":\"Hello there\",\"gift_wall\":{\"enable\":true}}");
+                + "\"location\":\"Hangzhou\",\"signature\":\"Hello there\",\"gift_wall\":{\"enable\":false}}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         UserDetailActivity.start(host, "2002");
         UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
