@@ -188,10 +188,15 @@ public class UserInfoFragment extends BaseFragmentNew implements ScrollableHelpe
         broccoli.addPlaceholders(getActivity(), R.id.zH, R.id.zF);
         // The placeholders stay until setData runs.
         broccoli.show();
+        // The pager makes this view on its next layout, after setData may have run, so the data
+        // given is applied to it.
+        if (auchorBean != null) {
+            setData(auchorBean, giftWallBean);
+        }
     }
 
     /**
-     * Call only after initView. mContent and broccoli are used without a null check. Both
+     * Fills the views initView found; called before them, it keeps the data for initView. Both
      * arguments are dereferenced before any null check (auchorBean.gender, giftWallBean.enable),
      * so neither may be null.
      */
@@ -204,7 +209,7 @@ public class UserInfoFragment extends BaseFragmentNew implements ScrollableHelpe
         broccoli.a();
         // This only ever hides the gift wall content. Nothing in this method makes it visible
         // again, so a later call with enable true leaves it hidden.
-        if (!giftWallBean.enable) {
+        if (!giftWallBean.enable && mContent != null) {
             mContent.setVisibility(View.INVISIBLE);
         }
 
