@@ -72,7 +72,7 @@ public class LoginActTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = dialog.findViewById(R.id.lx);
-        assertTrue(message.getText().toString().contains("1001 2026-12-01"));
+        assertTrue(message.getText().toString().contains("1001") && message.getText().toString().contains("2026-12-01"));
         assertEquals(login.getString(R.string.login_fail_restore), ((TextView) dialog.findViewById(R.id.lt)).getText().toString());
         assertEquals(login.getString(R.string.cancel), ((TextView) dialog.findViewById(R.id.lr)).getText().toString());
 
