@@ -414,7 +414,7 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
                 EventAgentWrapper.onEvent(this, "payment_click_kefu");
                 gotoKefu();
                 break;
-            case R.id.topbar_right_btn:
+            case R.id.top_bar_right_btn:
                 if (!NetworkUtils.b(this)) {
                     ToastUtils.showToastText(this, StringUtils.getFormattedString(R.string.network_unavailable));
                     return;
