@@ -3,7 +3,6 @@ package com.bralefen.bar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -110,13 +109,7 @@ public class BarLiveActivityTest {
         game.parse(new JSONObject("{\"invite_game_id\":\"g42\",\"h5url\":\"http://127.0.0.1/game\"}"));
         game.mType = 211;
         EventBusManager.getInstance().getEventBus().post(game);
-        // The router's interceptors run on its own thread before it starts the page on the main one.
-        Intent opened = null;
-        for (int i = 0; i < 100 && opened == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        Intent opened = RouteTablesOnClassPath.nextStartedScreen();
         BarGameActivity page = Robolectric.buildActivity(BarGameActivity.class, opened).setup().get();
         page.findViewById(R.id.bar_game_close_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cu).performClick();

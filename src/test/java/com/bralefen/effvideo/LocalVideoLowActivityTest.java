@@ -108,11 +108,7 @@ public class LocalVideoLowActivityTest {
         PhoneScreen.tap(publish);
 
         // The upload screen is routed: ARouter runs its interceptors on its own thread before it starts it.
-        for (int i = 0; i < 100 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        Intent toUpload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent toUpload = RouteTablesOnClassPath.nextStartedScreen();
         VideoUploadActivity upload = Robolectric.buildActivity(VideoUploadActivity.class, toUpload).setup().get();
         for (int i = 0; i < 300 && server.sent("/video/publish").isEmpty(); i++) {
             server.settle();

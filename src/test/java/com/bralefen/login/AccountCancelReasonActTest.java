@@ -29,9 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The log-off details show the account's name, and their next opens the reason list, which shows the reasons the
@@ -86,13 +84,7 @@ public class AccountCancelReasonActTest {
         assertTrue(PhoneScreen.inSight(go));
         RouteTablesOnClassPath.routerContext();
         go.performClick();
-        Intent phone = null;
-        // ARouter runs its interceptors on its own thread before it starts the routed screen.
-        for (int i = 0; i < 100 && phone == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            phone = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        Intent phone = RouteTablesOnClassPath.nextStartedScreen();
         assertEquals(AccountPhoneAct.class.getName(), phone.getComponent().getClassName());
         assertEquals("1,", phone.getStringExtra("reason_type"));
 
@@ -105,12 +97,7 @@ public class AccountCancelReasonActTest {
         PhoneScreen.tap(ShadowDialog.getLatestDialog().findViewById(R.id.fa));
         server.settle();
         assertEquals("1234", FakeServer.param(server.sent("/userDestroy/destroy").get(0), "verify_code"));
-        Intent login = null;
-        for (int i = 0; i < 100 && login == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        Intent login = RouteTablesOnClassPath.nextStartedScreen();
         assertEquals(LoginAuthAct.class.getName(), login.getComponent().getClassName());
         assertFalse(UserUtils.hasToken());
     }

@@ -18,10 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The password form, opened from the SMS form, sends the typed phone and password to login. An SMS login
@@ -84,12 +82,8 @@ public class LoginActTest {
         RouteTablesOnClassPath.routerContext();
         restore.findViewById(R.id.account_restore_next).performClick();
         // ARouter runs its interceptors on its own thread before it starts the routed screen.
-        for (int i = 0; i < 100 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
         AccountPhoneAct phone = Robolectric.buildActivity(AccountPhoneAct.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+                RouteTablesOnClassPath.nextStartedScreen()).setup().get();
         // At 720x1280 the phone and code fields, the worded get-code and confirm lie in sight.
         PhoneScreen.layOut(phone.getWindow().getDecorView());
         for (int id : new int[] {R.id.zQ, R.id.WU, R.id.oa, R.id.Qo}) {

@@ -20,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The wallet's Recharge opens the recharge page, whose top bar "Records" opens the recharge records page. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,13 +41,7 @@ public class PaymentActivityTest {
         assertEquals(payment.getString(R.string.payment_top_right_text), topBar.mRight.getText().toString());
         RouteTablesOnClassPath.routerContext();
         topBar.mRight.performClick();
-        Intent records = null;
-        // ARouter runs its interceptors on its own thread before it starts the routed page.
-        for (int i = 0; i < 100 && records == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            records = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        Intent records = RouteTablesOnClassPath.nextStartedScreen();
         String url = records.getStringExtra(ActivityH5Inner.EXTRA_URL);
         assertTrue(url, url.startsWith(H5UrlConstants.BILL_RECORD_URL));
     }

@@ -3,7 +3,6 @@ package com.bralefen.yuewan.chatpager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.view.View;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** A search whose result holds a user in a link shows that user, with the linking animation playing. */
@@ -82,12 +80,8 @@ public class SearchPageActTest {
         View more = PhoneScreen.layOut(page.getWindow().getDecorView()).findViewById(R.id.Ml);
         assertTrue(PhoneScreen.inSight(more));
         PhoneScreen.tap(more);
-        for (int i = 0; i < 100 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
         SearchUserListAct list = Robolectric.buildActivity(SearchUserListAct.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+                RouteTablesOnClassPath.nextStartedScreen()).setup().get();
         server.settle();
         assertEquals("ali", FakeServer.param(server.sent("/user/searchv2").get(0), "keywords"));
 
