@@ -1,9 +1,13 @@
 package com.bralefen.views.adapter.swip;
 
 import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralefen.views.adapter.BaseEasyRecyclerAdapter;
 
 /**
  * Swipe helper whose swiped row stays open (its actions showing) until closeOpened().
@@ -21,7 +25,54 @@ public class ItemTouchHelperExtension extends ItemTouchHelper {
     @Override
     public void attachToRecyclerView(RecyclerView recyclerView) {
         mRecyclerView = recyclerView;
+        // Added before the helper's own listener, so it sees a press first: a press in the open
+        // row's action area goes on to its action views, a press elsewhere only closes the row.
+        recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
+            @Override
+            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+                SwipItemHolder<?> opened = swipItem(mCallback.mOpened);
+                if (e.getActionMasked() != MotionEvent.ACTION_DOWN || opened == null) {
+                    return false;
+                }
+                View row = mCallback.mOpened.itemView;
+                if (e.getY() >= row.getTop() && e.getY() < row.getBottom()
+                        && e.getX() >= row.getRight() - opened.getActionWidth()) {
+                    return false;
+                }
+                closeOpened();
+                return true;
+            }
+        });
         super.attachToRecyclerView(recyclerView);
+    }
+
+    @Override
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
+        RecyclerView.ViewHolder holder = mCallback.mOpened;
+        SwipItemHolder<?> row = swipItem(holder);
+        if (row == null) {
+            return;
+        }
+        // A swiped row's content moves no further than its action width.
+        row.contentView.setTranslationX(Math.max(row.contentView.getTranslationX(), -row.getActionWidth()));
+        if (mCallback.mReleased && holder.isRecyclable()) {
+            // Its slide after the release has ended: the helper lets go of it, so a press on its
+            // actions is not taken as a new swipe. A row swiped far enough stays open.
+            mCallback.mReleased = false;
+            onChildViewDetachedFromWindow(holder.itemView);
+            if (row.contentView.getTranslationX() == 0) {
+                mCallback.mOpened = null;
+            }
+        }
+    }
+
+    private static SwipItemHolder<?> swipItem(RecyclerView.ViewHolder holder) {
+        if (holder instanceof BaseEasyRecyclerAdapter.RecyclerViewHolder
+                && ((BaseEasyRecyclerAdapter.RecyclerViewHolder) holder).itemViewHolder instanceof SwipItemHolder) {
+            return (SwipItemHolder<?>) ((BaseEasyRecyclerAdapter.RecyclerViewHolder) holder).itemViewHolder;
+        }
+        return null;
     }
 
     /**
@@ -33,6 +84,7 @@ public class ItemTouchHelperExtension extends ItemTouchHelper {
             return;
         }
         mCallback.mOpened = null;
+        onChildViewDetachedFromWindow(opened.itemView);
         mCallback.onChildDraw(new Canvas(), mRecyclerView, opened, 0, 0, ACTION_STATE_IDLE, false);
         int position = opened.getAdapterPosition();
         if (mRecyclerView.getAdapter() != null && position != RecyclerView.NO_POSITION) {
@@ -43,6 +95,7 @@ public class ItemTouchHelperExtension extends ItemTouchHelper {
     public abstract static class Callback extends ItemTouchHelper.Callback {
 
         private RecyclerView.ViewHolder mOpened;
+        private boolean mReleased;
 
         @Override
         public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
@@ -50,6 +103,7 @@ public class ItemTouchHelperExtension extends ItemTouchHelper {
             if (actionState == ACTION_STATE_SWIPE) {
                 mOpened = viewHolder;
             }
+            mReleased = actionState != ACTION_STATE_SWIPE;
         }
     }
 }
