@@ -105,6 +105,11 @@ public class AppPageManager {
 		}
     }
 
+    /** Drops the page from the record without finishing it. */
+    public void forgetActivity(Activity activity) {
+    	activityMap.remove(getActivityKey(activity));
+    }
+
 	/**
 	 *  获取除ProomPlayActivity以外的页面
 	 */

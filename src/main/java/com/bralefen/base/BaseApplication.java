@@ -79,7 +79,13 @@ public class BaseApplication extends Application {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                AppPageManager.getInstance().removeActivity(activity);
+                // A page recreated for a new configuration (the phone turned) keeps its token:
+                // finishing the old instance would close the new one, so it only leaves the record.
+                if (activity.isChangingConfigurations()) {
+                    AppPageManager.getInstance().forgetActivity(activity);
+                } else {
+                    AppPageManager.getInstance().removeActivity(activity);
+                }
                 AppPageManager.getInstance().clearBackupActivity(activity);
             }
         });
