@@ -1,5 +1,6 @@
 package com.bralefen.imchat.newVersion.message;
 
+import com.bralefen.imchat.api.ImApi;
 import com.bralefen.imchat.bean.MessageBean;
 import com.bralefen.imchat.newVersion.UserBase;
 
@@ -38,7 +39,8 @@ public class XMessage {
         XMessage message;
         if (bean.getType() == MessageBean.TYPE_IMAGE) {
             ImageMessage image = new ImageMessage();
-            image.url = bean.getUrl1();
+            // url1 is the picked file's path, or once uploaded (and when received) the file JSON
+            image.url = ImApi.getInstance().getOriginalUrl(bean.getUrl1());
             image.content = bean.getContent();
             message = image;
         } else {

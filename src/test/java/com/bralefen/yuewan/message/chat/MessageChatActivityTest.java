@@ -11,19 +11,35 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bralefen.FakeServer;
+import com.bralefen.PhoneScreen;
 import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.db.MessageDbManager;
 import com.bralefen.imchat.logic.ImMsgReceiver;
+import com.bralefen.main.media.gallery.LocalMediaData;
+import com.bralefen.main.media.scan.ImageNewScanActivity;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
+import com.bralefen.views.adapter.EasyRecyclerAdapter;
 import com.bralefen.yuewan.message.conversation.MessageChatFragment;
+import com.facebook.drawee.view.SimpleDraweeView;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,19 +49,8 @@ public class MessageChatActivityTest {
 
     @Test
     public void chatSendsReceivesAndShowsHistory() throws Exception {
-        AuchorMeBean me = new AuchorMeBean();
-        me.uid = "1001";
-        me.nickname = "me";
-        me.token = "token-1001";
-        UserHttpManager.saveUser(me);
-        UserUtils.saveUserInfo(me);
-        MessageDbManager.getInstance().init(me.uid); // as MainActivity opens the user's message store
         FakeServer server = FakeServer.install().reply("/message/send", "{\"messageid\":\"m1\"}");
-
-        // As a row of the conversation list opens it.
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        MessageChatActivity.start(list, "2002", "Alice", "", MessageChatFragment.FROM_MESSAGE);
-        Intent intent = shadowOf(list).getNextStartedActivity();
+        Intent intent = chatIntent();
         ActivityController<MessageChatActivity> chat = Robolectric.buildActivity(MessageChatActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
 
@@ -80,6 +85,94 @@ public class MessageChatActivityTest {
         assertEquals("", marks(reopened, "hello there")); // sent: neither failed nor sending
         assertEquals("failed", marks(reopened, "see you"));
         assertTrue("the letter is listed after the texts", top(reopened, "hi from alice") > top(reopened, "see you"));
+    }
+
+    /** Two pictures picked in the gallery and a received one show their picture's address on their rows and open it in the viewer, also in the reopened chat. */
+    @Test
+    public void picturesShowAndOpenTheirAddress() throws Exception {
+        FakeServer server = FakeServer.install().reply("/message/send", "{\"messageid\":\"m1\"}").replyBody("up.test/put", "ok");
+        Intent intent = chatIntent();
+        ActivityController<MessageChatActivity> chat = Robolectric.buildActivity(MessageChatActivity.class, intent).setup();
+        String[] addresses = {"http://img.test/one.jpg", "http://img.test/two.jpg", "http://img.test/three.jpg"};
+        for (int i = 0; i < 2; i++) {
+            server.reply("/oss/uploadSign", "{\"url\":\"http://up.test/put\",\"data\":[{\"sign\":\"t\",\"download\":{\"url\":\""
+                    + addresses[i] + "\",\"sign\":\"d\"},\"thumb\":{}}]}");
+            LocalMediaData picked = new LocalMediaData();
+            picked.path = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked" + i + ".png").getPath();
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", new File(picked.path));
+            chat.get().findViewById(R.id.ob).performClick();
+            shadowOf(chat.get()).receiveResult(shadowOf(chat.get()).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().putParcelableArrayListExtra("param1", new ArrayList<>(Collections.singletonList(picked))));
+            for (int t = 0; t < 1000 && server.sent("/message/send").size() <= i; t++) {
+                Thread.sleep(10);
+            }
+            server.settle();
+        }
+        JSONObject picture = new JSONObject().put("type", 3).put("text", "[picture]").put("url2", "")
+                .put("url1", new JSONObject().put("sign", "s").put("url", addresses[2]).toString());
+        ImMsgReceiver.getInstance().init();
+        ImMsgReceiver.getInstance().handleMessage(new JSONObject().put("type", 39).put("userid", "1001")
+                .put("time", System.currentTimeMillis() / 1000).put("traceid", "tr-picture").put("text", picture.toString())
+                .put("extends", new JSONObject().put("messageid", "m3").put("userid", "2002").put("avatar", "").put("nickname", "Alice")).toString());
+
+        for (String address : addresses) {
+            assertEquals(address, opened(chat.get(), address));
+        }
+        chat.pause().stop().destroy();
+        MessageChatActivity reopened = Robolectric.buildActivity(MessageChatActivity.class, intent).setup().get();
+        for (String address : addresses) {
+            assertEquals(address, opened(reopened, address));
+        }
+    }
+
+    /** Logged in, the chat with Alice as a row of the conversation list opens it. */
+    private static Intent chatIntent() {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.nickname = "me";
+        me.token = "token-1001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        MessageDbManager.getInstance().init(me.uid); // as MainActivity opens the user's message store
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageChatActivity.start(list, "2002", "Alice", "", MessageChatFragment.FROM_MESSAGE);
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    /** Once a shown row's picture loads the address, taps that row: the address the viewer then shows. */
+    @SuppressWarnings("unchecked")
+    private static String opened(Activity chat, String address) throws InterruptedException {
+        View row = null;
+        for (int i = 0; i < 300 && row == null; i++) {
+            ShadowLooper.idleMainLooper();
+            row = pictureRow(PhoneScreen.layOut(chat.getWindow().getDecorView()), address);
+            if (row == null) {
+                Thread.sleep(10);
+            }
+        }
+        row.performClick();
+        ImageNewScanActivity viewer = Robolectric.buildActivity(ImageNewScanActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        RecyclerView pages = viewer.findViewById(R.id.Ak);
+        return ((EasyRecyclerAdapter<LocalMediaData>) pages.getAdapter()).getItems().get(0).path;
+    }
+
+    /** The list row whose shown picture loads the address. */
+    private static View pictureRow(View view, String address) {
+        if (view instanceof SimpleDraweeView && view.isShown() && String.valueOf(((SimpleDraweeView) view).getController()).contains("uri=" + address)) {
+            while (!(view.getParent() instanceof RecyclerView)) {
+                view = (View) view.getParent();
+            }
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = pictureRow(((ViewGroup) view).getChildAt(i), address);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The send state marks the row with the text shows: "failed", "sending", both or none. */
