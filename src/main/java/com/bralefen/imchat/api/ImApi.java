@@ -28,6 +28,7 @@ import com.bralefen.user.UserUtils;
 import com.bralefen.utils.MD5Util;
 import com.bralefen.utils.TimeUtils;
 import com.engine.utils.JSONUtils;
+import com.google.gson.JsonObject;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 
@@ -571,11 +572,14 @@ public class ImApi {
 
     /**
      * After a gift sent on a video: a stored outgoing video-gift row (type 9) in the chat with uid,
-     * the gift as its json, url1 the video's relateid, url2 its cover; nothing is sent.
+     * url1 the video's relateid, url2 its json (read as getTextjson): the gift with the video's
+     * relateId and cover image; nothing is sent.
      */
     public MessageBean insertGiftFeed(String uid, GiftModel gift, BaseFocusFeed feed, String msg) {
-        MessageBean m = buildMessage(UserUtils.getUid(), uid, msg, MessageBean.TYPE_VIDEOGIFT, feed.relateid, feed.image);
-        m.setTextjson(JSONUtils.toJson(gift));
+        JsonObject json = JSONUtils.fromJson(JsonObject.class, JSONUtils.toJson(gift));
+        json.addProperty("relateId", feed.relateid);
+        json.addProperty("image", feed.image);
+        MessageBean m = buildMessage(UserUtils.getUid(), uid, msg, MessageBean.TYPE_VIDEOGIFT, feed.relateid, json.toString());
         m.setStatus(MessageBean.STATUS_SUCCESS);
         m.setDate(getServerTime());
         DbManager.getInstance().saveBindingId(m);

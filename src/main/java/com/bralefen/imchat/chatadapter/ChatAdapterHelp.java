@@ -2,11 +2,16 @@ package com.bralefen.imchat.chatadapter;
 
 import android.content.Context;
 
+import com.bralefen.detail.gift.model.GiftModel;
+import com.bralefen.imchat.api.ImApi;
 import com.bralefen.imchat.bean.MessageBean;
+import com.bralefen.imchat.imchathelper.ImRedPacketHelper;
 import com.bralefen.imchat.face.facehelper.EmojiHelper;
 import com.bralefen.imchat.model.MessageChatEntry;
 import com.bralefen.manager.DbManager;
 import com.bralefen.utils.TimeUtils;
+import com.engine.utils.JSONUtils;
+import com.google.gson.JsonObject;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 
@@ -149,10 +154,10 @@ public class ChatAdapterHelp {
         MessageChatEntry entry = new MessageChatEntry();
         entry.msgId = message.getId();
         entry.messageId = message.getMessageid();
-        entry.traceId = message.getTraceid();
+        // The tip rows show their words under traceId.
+        entry.traceId = message.getContent();
         entry.uid = message.getUid();
         entry.msgType = message.getType();
-        entry.type = message.getType();
         entry.outgoing = message.isOutgoing();
         entry.isSend = message.isOutgoing();
         entry.isRead = message.isRead();
@@ -162,12 +167,33 @@ public class ChatAdapterHelp {
         entry.content = message.getContent();
         entry.extraJson = message.getTextjson();
         entry.localPath = message.getUrl1();
-        entry.originalUrl = message.getUrl1();
+        // A picture's address: a local path, or the url of the uploaded file's JSON.
+        entry.originalUrl = ImApi.getInstance().getOriginalUrl(message.getUrl1());
         entry.thumbUrl = message.getUrl2();
+        // The row's users: the other side (avatar, profile, Pengpeng card) and this user.
+        entry.peerUid = entry.otherUid = entry.chatId = entry.imageUrl = entry.jumpUid = message.getUid();
+        entry.selfUid = message.getOwner();
+        // A picture: url2 is its JSON (url, width, height), shown at that size; the holders take
+        // the height from thumbWidth and the width from thumbHeight.
+        entry.title = message.getUrl2();
+        entry.imageParam = new MessageChatEntry.ImageParam();
+        entry.imageParam.path = entry.originalUrl;
+        entry.imageParam.imageJson = message.getUrl2();
+        JsonObject size = JSONUtils.fromJson(JsonObject.class, message.getUrl2());
+        if (size != null && size.has("width") && size.has("height")) {
+            entry.thumbWidth = size.get("height").getAsFloat();
+            entry.thumbHeight = size.get("width").getAsFloat();
+        }
+        // A gift, red packet or video gift: the message's JSON.
+        entry.gift = JSONUtils.fromJson(GiftModel.class, message.getTextjson());
+        entry.redPacket = ImRedPacketHelper.parseRedPacket(message.getTextjson());
+        entry.videoInfo = JSONUtils.fromJson(MessageChatEntry.VideoInfo.class, message.getTextjson());
+        entry.videoGift = JSONUtils.fromJson(MessageChatEntry.VideoGift.class, message.getTextjson());
         entry.time = message.getDate();
         entry.date = message.getDate();
         entry.showTime = Math.abs(entry.time - lastMessageTime) > 300000L;
         entry.viewType = viewTypeOf(message);
+        entry.type = entry.viewType;
         // The holders' names: the row kind they bind, the send state and error code of a sent
         // row, its emoji text, and its time label.
         entry.unreadCount = entry.viewType;
@@ -176,6 +202,11 @@ public class ChatAdapterHelp {
         entry.spannableContent = EmojiHelper.getInstance().buildInlineSpannable(message.getContent());
         entry.isSelected = entry.showTime;
         entry.tag = TimeUtils.formatDayRelativeClock(entry.time);
+        entry.timeText = entry.tag;
+        // The block tip (row 13) links its words before viewType to blocking the sender (100)
+        // and the rest to reporting them (101).
+        entry.position = entry.viewType;
+        entry.lineCount = entry.content.length();
         return entry;
     }
 

@@ -11,7 +11,7 @@ import com.bralefen.imchat.model.MessageChatEntry;
 import com.bralefen.user.UserUtils;
 
 /**
- * 处理私信礼物：礼物以礼物消息（type 6，礼物 JSON 存于 textjson）发给对方
+ * 处理私信礼物：礼物以礼物消息（type 6，礼物 JSON 存于随消息发出的 url2）发给对方
  */
 public class ImGiftHelper {
 
@@ -47,7 +47,8 @@ public class ImGiftHelper {
 	}
 
 	private void send(String uid, GiftModel gift) {
-		MessageBean m = ImApi.getInstance().buildMessage(UserUtils.getUid(), uid, JSONUtils.toJson(gift), MessageBean.TYPE_GIFT, "", "");
+		String json = JSONUtils.toJson(gift);
+		MessageBean m = ImApi.getInstance().buildMessage(UserUtils.getUid(), uid, json, MessageBean.TYPE_GIFT, "", json);
 		ImApi.getInstance().fillMessageFields(m);
 		ImDealing.getInstance().sendMessage(m);
 	}

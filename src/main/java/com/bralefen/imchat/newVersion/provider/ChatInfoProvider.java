@@ -59,9 +59,14 @@ public class ChatInfoProvider {
     }
 
     /**
-     * 长连接送来的一条私信（收到的，或自己在别处发出的）：存进私信页读历史的会话表，并作为收到的消息投给打开的私信页
+     * 长连接送来的一条私信（收到的，或自己在别处发出的）：存进两个私信页读历史的库，并作为收到的消息投给打开的私信页
      */
     public void saveMessage(XMessage message) {
+        // 私信库记录存下（得到 id），再投给按 MessageBean 收的私信页
+        if (message.bean != null) {
+            DbManager.getInstance().saveOrUpdate(message.bean);
+            EventBusManager.getInstance().getEventBus().post(message.bean.clone());
+        }
         insertHistory(message);
         postToChat(message);
     }
