@@ -10,6 +10,7 @@ import com.bralefen.imchat.face.facehelper.EmojiHelper;
 import com.bralefen.imchat.model.MessageChatEntry;
 import com.bralefen.manager.DbManager;
 import com.bralefen.utils.TimeUtils;
+import com.engine.imageloader.FrescoImageLoader;
 import com.engine.utils.JSONUtils;
 import com.google.gson.JsonObject;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -177,7 +178,7 @@ public class ChatAdapterHelp {
         // the height from thumbWidth and the width from thumbHeight.
         entry.title = message.getUrl2();
         entry.imageParam = new MessageChatEntry.ImageParam();
-        entry.imageParam.path = entry.originalUrl;
+        entry.imageParam.path = FrescoImageLoader.addFileScheme(entry.originalUrl);
         entry.imageParam.imageJson = message.getUrl2();
         JsonObject size = JSONUtils.fromJson(JsonObject.class, message.getUrl2());
         if (size != null && size.has("width") && size.has("height")) {
@@ -193,10 +194,10 @@ public class ChatAdapterHelp {
         entry.date = message.getDate();
         entry.showTime = Math.abs(entry.time - lastMessageTime) > 300000L;
         entry.viewType = viewTypeOf(message);
-        entry.type = entry.viewType;
-        // The holders' names: the row kind they bind, the send state and error code of a sent
-        // row, its emoji text, and its time label.
+        // The holders' names: the row kind they bind (two names), the send state and error code
+        // of a sent row, its emoji text, and its time label.
         entry.unreadCount = entry.viewType;
+        entry.type = entry.viewType;
         entry.sendState = message.getStatus();
         entry.mediaType = message.getErrorcode();
         entry.spannableContent = EmojiHelper.getInstance().buildInlineSpannable(message.getContent());
