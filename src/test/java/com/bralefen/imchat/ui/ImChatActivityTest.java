@@ -1,7 +1,9 @@
 package com.bralefen.imchat.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -9,12 +11,22 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bralefen.FakeServer;
+import com.bralefen.bean.AuchorBean;
+import com.bralefen.bean.AuchorMeBean;
+import com.bralefen.db.MessageDbManager;
 import com.bralefen.im.R;
 import com.bralefen.imchat.chatadapter.ChatAdapterHelp;
+import com.bralefen.imchat.logic.ImMsgReceiver;
 import com.bralefen.imchat.model.MessageChatEntry;
+import com.bralefen.picturecreate.ImChatPhotoView;
+import com.bralefen.user.UserHttpManager;
+import com.bralefen.user.UserUtils;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The message list opens a one-to-one chat by uid; a text sent there shows in the conversation. */
+/**
+ * The message list opens a one-to-one chat by uid; a text sent there shows in the conversation. A
+ * profile's Message opens the chat, where a received picture shows in its row, opens in the viewer
+ * when touched, and is there again when the chat is opened again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ImChatActivityTest {
 
@@ -49,6 +65,64 @@ public class ImChatActivityTest {
         // It is kept in the local conversation that the chat loads when opened again.
         List<MessageChatEntry> stored = new ChatAdapterHelp(activity, 3).loadMessages("1001", null);
         assertEquals("hello there", stored.get(stored.size() - 1).text);
+    }
+
+    @Test
+    public void receivedPictureShowsInItsRow() throws Exception {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.token = "token-1001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        MessageDbManager.getInstance().init(me.uid);
+        FakeServer.install();
+        // As a profile's Message opens the chat with its author.
+        AuchorBean alice = new AuchorBean();
+        alice.uid = "2002";
+        alice.nickname = "Alice";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImChatActivity.class);
+        intent.putExtra("mAuchorBean", (java.io.Serializable) alice);
+        intent.putExtra("showType", 0);
+        ImChatActivity activity = Robolectric.buildActivity(ImChatActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        // A picture letter as the sender's chat sends it: its file's JSON in url1, the picture's in url2.
+        JSONObject text = new JSONObject().put("type", 3).put("text", "[图片]")
+                .put("url1", new JSONObject().put("sign", "s").put("url", "http://img/o.jpg").toString())
+                .put("url2", new JSONObject().put("original_url", "http://img/o.jpg").put("url", "http://img/t.jpg")
+                        .put("url2", "http://img/t2.jpg").put("width", 300).put("height", 400).toString());
+        ImMsgReceiver.getInstance().init();
+        ImMsgReceiver.getInstance().handleMessage(new JSONObject().put("type", 39).put("userid", "1001")
+                .put("time", System.currentTimeMillis() / 1000).put("traceid", "tr-9").put("text", text.toString())
+                .put("extends", new JSONObject().put("messageid", "m9").put("userid", "2002").put("avatar", "")
+                        .put("nickname", "Alice")).toString());
+        View picture = picture(activity);
+        assertNotNull(((SimpleDraweeView) picture.findViewById(R.id.chat_leftimage_aimple_animated)).getController());
+        picture.findViewById(R.id.chat_leftimage_layout_imagezhezhao).performClick();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImChatPhotoView.class.getName(), viewer.getComponent().getClassName());
+        assertEquals("http://img/t.jpg", viewer.getStringExtra("thumbUrl"));
+        assertEquals("http://img/o.jpg", viewer.getStringExtra("originalUrl"));
+
+        activity.finish();
+        assertNotNull(picture(Robolectric.buildActivity(ImChatActivity.class, intent).setup().get()));
+    }
+
+    /** The shown row of the received picture, once the chat's list has it. */
+    private static View picture(ImChatActivity activity) throws InterruptedException {
+        View list = activity.findViewById(R.id.chatactivity_listview);
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            View row = list.findViewById(R.id.chat_leftimage_layout_imagezhezhao);
+            if (row != null && row.isShown()) {
+                return (View) row.getParent();
+            }
+            Thread.sleep(10);
+        }
+        return null;
     }
 
     private static boolean shows(View view, String text) {
