@@ -170,7 +170,8 @@ public class ChatAdapterHelp {
         entry.localPath = message.getUrl1();
         // A picture's address: a local path, or the url of the uploaded file's JSON.
         entry.originalUrl = ImApi.getInstance().getOriginalUrl(message.getUrl1());
-        entry.thumbUrl = message.getUrl2();
+        // A picture's JSON; a gift row reads its experience under the same name.
+        entry.thumbUrl = message.getType() == MessageBean.TYPE_IMAGE ? message.getUrl2() : "";
         // The row's users: the other side (avatar, profile, Pengpeng card) and this user.
         entry.peerUid = entry.otherUid = entry.chatId = entry.imageUrl = entry.jumpUid = message.getUid();
         entry.selfUid = message.getOwner();
