@@ -40,6 +40,7 @@ import com.bralefen.teenager.TeenagerIntroduceActivity;
 import com.bralefen.user.UserUtils;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.user.bean.UserBean;
+import com.bralefen.user.bind.AccoutSafeActivity;
 import com.bralefen.user.bind.SetMobileActivity;
 import com.bralefen.user.net.UserNetHelper;
 import com.bralefen.utils.DiskUtils;
@@ -662,6 +663,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.NE:
                 startActivity(new Intent(this, SetMobileActivity.class));
+                break;
+            case R.id.nc:
+                startActivity(new Intent(this, AccoutSafeActivity.class));
                 break;
             case R.id.Rk:
                 startActivity(new Intent(this, TeenagerIntroduceActivity.class));

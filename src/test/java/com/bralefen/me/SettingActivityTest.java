@@ -19,6 +19,7 @@ import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.login.LoginAuthAct;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
+import com.bralefen.user.bind.AccoutSafeActivity;
 import com.bralefen.upgrade.UpgradeDialogNew;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Settings' rows wired in their layouts: About's update check and its dialog, the link PK switch, and log out. */
+/** Settings' rows wired in their layouts: About's update check and its dialog, account security, the link PK switch, and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -81,6 +82,21 @@ public class SettingActivityTest {
         assertTrue(PhoneScreen.inSight(dialog.findViewById(R.id.eW)));
         dialog.findViewById(R.id.eW).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    /** The account security row opens the account safety page, which shows the bound phone the server lists. */
+    @Test
+    public void accountSecurityOpensTheAccountSafetyPage() {
+        logIn();
+        FakeServer server = FakeServer.install().reply("/user/getBinds", "{\"binds\":[{\"source\":\"mobile\",\"rid\":\"13800001111\"}]}");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.nc).performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(AccoutSafeActivity.class.getName(), intent.getComponent().getClassName());
+
+        AccoutSafeActivity safe = Robolectric.buildActivity(AccoutSafeActivity.class, intent).setup().get();
+        server.settle();
+        assertEquals("138****1111", ((TextView) safe.findViewById(R.id.bind_phone_num)).getText().toString());
     }
 
     /** The link PK switch, shown by its selected state, is in sight and flips with a tap. */

@@ -125,7 +125,7 @@ public class SetMobileActivity extends BaseFragmentActivity {
             }
         } else if (requestCode == 101) {
             if (resultCode == Activity.RESULT_OK) {
-                refreshMobileText();
+                refreshPasswordText();
             }
         } else if (requestCode == 101) {
             if (resultCode == Activity.RESULT_OK) {

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +16,8 @@ import com.bralefen.R;
 import com.bralefen.blacklist.ActivityBlackList;
 import com.bralefen.logoff.LogoffNoticeActivity;
 import com.bralefen.logoff.LogoffUserInfoActivity;
+import com.bralefen.user.SetPwdActivity;
+import com.bralefen.user.UserUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -26,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The phone-number screen's rows in sight open the blacklist and the log-off notice, whose next, once its countdown
  * ends and its tick is ticked, goes on to the account's details; a blocked user is unblocked from the blacklist,
- * whose Back leaves it.
+ * whose Back leaves it; a password set from its row shows the row as "modify".
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetMobileActivityTest {
@@ -86,5 +90,22 @@ public class SetMobileActivityTest {
         assertEquals("Back", ((TextView) blacklist.findViewById(R.id.Tc)).getText().toString());
         PhoneScreen.tap(blacklist.findViewById(R.id.Tc));
         assertTrue(blacklist.isFinishing());
+    }
+
+    @Test
+    public void aPasswordSetFromItsRowShowsAsSet() {
+        UserUtils.setHasPass(false);
+        FakeServer server = FakeServer.install().reply("/user/getBinds", "{\"binds\":[]}").reply("/user/setPassword", "{}");
+        SetMobileActivity screen = Robolectric.buildActivity(SetMobileActivity.class).setup().get();
+        server.settle();
+        screen.findViewById(R.id.password_item).performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        SetPwdActivity setPwd = Robolectric.buildActivity(SetPwdActivity.class, intent).setup().get();
+        ((EditText) setPwd.findViewById(R.id.password_et)).setText("abc12345");
+        setPwd.findViewById(R.id.confirm_btn).performClick();
+        server.settle();
+
+        shadowOf(screen).receiveResult(intent, shadowOf(setPwd).getResultCode(), null);
+        assertEquals(screen.getString(R.string.password_modify), ((TextView) screen.findViewById(R.id.tv_password)).getText().toString());
     }
 }
