@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.feed.BaseFocusFeed;
 import com.bralefen.detail.gift.model.GiftModel;
+import com.bralefen.contacts.helper.ContactUtil;
 import com.bralefen.imchat.bean.ContactBean;
 import com.bralefen.imchat.bean.MessageBean;
 import com.bralefen.imchat.dealing.ImDealing;
@@ -200,6 +201,9 @@ public class ImApi {
             contact.setUserid(anchor.getUid());
         }
         contact.setNickname(anchor.nickname);
+        // the contact list groups and sorts its rows by these
+        contact.setFirstchar(ContactUtil.getIndexLetter(anchor.nickname));
+        contact.setPinyin(ContactUtil.getSortKeyOrDefault(anchor.nickname));
         contact.setAvatar(anchor.avatar);
         contact.setLevel(anchor.level);
         DbManager.getInstance().saveOrUpdate(contact);
@@ -326,6 +330,7 @@ public class ImApi {
         if (contact == null) {
             contact = new ContactBean();
             contact.setUserid(uid);
+            contact.setFirstchar(ContactUtil.getIndexLetter(null));
         }
         contact.setSnippet(draft);
         contact.setLatestStatus(4);

@@ -61,7 +61,7 @@ public class ChatSessionListActivityTest {
         ActivityController<ContactsActivity> controller = Robolectric.buildActivity(ContactsActivity.class, intent).setup();
         ContactsActivity contacts = controller.get();
         View root = contacts.getWindow().getDecorView();
-        for (int i = 0; i < 1000 && !inSight(root, "Alice"); i++) { // the contacts load on their own thread
+        for (int i = 0; i < 300 && !inSight(root, "Alice"); i++) { // the contacts load on their own thread
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
             PhoneScreen.layOut(root);
@@ -90,7 +90,7 @@ public class ChatSessionListActivityTest {
         SerachContactsActivity search = controller.get();
         View root = search.getWindow().getDecorView();
         ((TextView) search.findViewById(R.id.serachcontact_edittext_serach)).setText("Bo");
-        for (int i = 0; i < 1000 && !inSight(root, "Bob"); i++) { // the search runs on its own thread
+        for (int i = 0; i < 300 && !inSight(root, "Bob"); i++) { // the search runs on its own thread
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
             PhoneScreen.layOut(root);
