@@ -14,8 +14,10 @@ import android.widget.TextView;
 
 import com.bralefen.PhoneScreen;
 import com.bralefen.R;
+import com.bralefen.bean.AuchorBean;
 import com.bralefen.contacts.ui.ContactsActivity;
 import com.bralefen.contacts.ui.SerachContactsActivity;
+import com.bralefen.imchat.api.ImApi;
 import com.bralefen.imchat.bean.ContactBean;
 import com.bralefen.manager.DbManager;
 
@@ -42,11 +44,10 @@ public class ChatSessionListActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void itsContactsButtonOpensTheContacts() throws Exception {
-        ContactBean contact = new ContactBean();
-        contact.setUserid("2002");
-        contact.setNickname("Alice");
-        contact.setFirstchar("A");
-        DbManager.getInstance().saveOrUpdate(contact);
+        AuchorBean alice = new AuchorBean(); // stored as a chat with her stores its contact
+        alice.uid = "2002";
+        alice.nickname = "Alice";
+        ImApi.getInstance().saveContact(alice);
         TrendMessageFragment list = openList();
 
         // The button is drawn whole in the list's bar on the 720x1280 screen, where it is tapped.
