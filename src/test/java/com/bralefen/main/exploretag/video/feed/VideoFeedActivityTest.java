@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.bralefen.FakeServer;
+import com.bralefen.PhoneScreen;
 import com.bralefen.bean.feed.BaseFeed;
 import com.bralefen.main.exploretag.video.ExploreVideoAdapter;
 import com.bralefen.main.feed.RecyclerListViewWrapper;
@@ -22,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A tag's video feed lists the videos of its reply; a tap opens that video's page. */
+/** A tag's video feed lists the videos of its reply; a tap where it is drawn opens that video's page. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFeedActivityTest {
 
@@ -40,12 +41,12 @@ public class VideoFeedActivityTest {
 
         VideoFeedFragment page = (VideoFeedFragment) feed.getSupportFragmentManager().getFragments().get(0);
         RecyclerView list = ((RecyclerListViewWrapper) page.getView()).getRecyclerView();
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        PhoneScreen.layOut(feed.getWindow().getDecorView());
         List<BaseFeed> shown = ((ExploreVideoAdapter) list.getAdapter()).getFeeds();
         assertEquals(2, shown.size());
         assertEquals("v1", shown.get(0).relateid);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // Tapped where it is drawn: nothing of the page's empty, error or loading views lies over it.
+        PhoneScreen.tap(list.findViewHolderForAdapterPosition(1).itemView);
         Intent opened = shadowOf(feed).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("v2", opened.getStringExtra(VideoUtil.EXTRA_RELATE_ID));
