@@ -56,7 +56,7 @@ public class ImRedPacketHelper {
 	 */
 	public void sendRedPacketMessage(String uid ,String machine){
 		MessageBean msg = ImApi.getInstance().fillMessageFields(ImApi.getInstance().buildMessage(
-				"", uid, machine, 5, "", ""));
+				"", uid, machine, 5, "", machine));
 		msg.setStatus(1);
 		EventBusManager.getInstance().getEventBus().post(msg.clone());
 	}

@@ -15,8 +15,10 @@ import com.bralefen.FakeServer;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.db.MessageDbManager;
+import com.bralefen.detail.refactor.livefeature.redpacket.RedPacketGroupTest;
 import com.bralefen.im.R;
 import com.bralefen.imchat.chatadapter.ChatAdapterHelp;
+import com.bralefen.imchat.imchathelper.ImRedPacketHelper;
 import com.bralefen.imchat.logic.ImMsgReceiver;
 import com.bralefen.imchat.model.MessageChatEntry;
 import com.bralefen.picturecreate.ImChatPhotoView;
@@ -32,12 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The message list opens a one-to-one chat by uid; a text sent there shows in the conversation. A
  * profile's Message opens the chat, where a received picture shows in its row, opens in the viewer
- * when touched, and is there again when the chat is opened again.
+ * when touched, and is there again when the chat is opened again. A sent red packet's row opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImChatActivityTest {
@@ -106,6 +109,36 @@ public class ImChatActivityTest {
 
         activity.finish();
         assertNotNull(picture(Robolectric.buildActivity(ImChatActivity.class, intent).setup().get()));
+    }
+
+    @Test
+    public void aSentRedPacketOpensItsDetailFromItsRow() throws Exception {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.token = "token-1001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        FakeServer server = FakeServer.install();
+        server.replyBody("/redpacket/detail", RedPacketGroupTest.secure("{\"amount\":100,\"comment\":\"Cheers\",\"reshare\":0,\"sender\":\"1001\","
+                + "\"shares\":1,\"status\":0,\"time\":1,\"ts_id\":\"rp1\",\"receivers\":[]}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImChatActivity.class);
+        intent.putExtra("receiverUid", "2002");
+        intent.putExtra("showType", 3);
+        ImChatActivity activity = Robolectric.buildActivity(ImChatActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        // As the red packet page hands on the packet the server took.
+        ImRedPacketHelper.getInstance().sendRedPacketMessage("2002", "{\"sender\":\"1001\",\"ts_id\":\"rp1\",\"comment\":\"Cheers\"}");
+        ShadowLooper.idleMainLooper();
+        View list = activity.findViewById(R.id.chatactivity_listview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewById(R.id.chat_right_redpacket_contentlayout).performClick();
+        server.settle();
+        assertEquals(1, server.sent("/redpacket/detail").size());
+        TextView comment = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.im_redpacket_detail_comment);
+        assertEquals("Cheers", comment.getText().toString());
     }
 
     /** The shown row of the received picture, once the chat's list has it. */
