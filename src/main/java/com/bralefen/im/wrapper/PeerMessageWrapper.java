@@ -766,7 +766,7 @@ public class PeerMessageWrapper {
       // The summary, the in-memory list and the database are updated only after every filter has
       // passed. A filtered message leaves no trace in any of them.
       NotifyInfoProvider.getInstance().updateOfficialNotifyInfo(msg);
-      NotifyMessageProvider.getInstance().addMessage(msg);
+      NotifyMessageProvider.getInstance().postMessage(msg);
       MessageDbManager.getInstance().saveNotifyMessage(msg);
       pushBean.mBasePushMessage = new PushOfficialBean();
       pushBean.mBasePushMessage.mTitle = msg.sendUserName;
@@ -816,7 +816,7 @@ public class PeerMessageWrapper {
       // The conversation summary uses the root text, while the stored message keeps the contents
       // from extends.
       NotifyInfoProvider.getInstance().updateNotifyInfo(msg.conversationType, typesCondi, msg.mTime);
-      NotifyMessageProvider.getInstance().addMessage(msg);
+      NotifyMessageProvider.getInstance().postMessage(msg);
       MessageDbManager.getInstance().saveNotifyMessage(msg);
     } catch (JSONException e) {
       HLog.log(LOG_TAG, "saveSecreateNotifyMessage error, " + e.getMessage());
@@ -864,7 +864,7 @@ public class PeerMessageWrapper {
         return;
       }
       NotifyInfoProvider.getInstance().updateNotifyInfo(msg.conversationType, msg.content, msg.mTime);
-      NotifyMessageProvider.getInstance().addMessage(msg);
+      NotifyMessageProvider.getInstance().postMessage(msg);
       MessageDbManager.getInstance().saveNotifyMessage(msg);
     } catch (JSONException e) {
       HLog.log(LOG_TAG, "saveSubscribeNotifyMessage error, " + e.getMessage());
@@ -902,7 +902,7 @@ public class PeerMessageWrapper {
       msg.is_mystery = userObj.optInt("is_mystery");
       msg.selfId = UserUtils.getUserId();
       NotifyInfoProvider.getInstance().updateNotifyInfo(msg.conversationType, msg.content, msg.mTime);
-      NotifyMessageProvider.getInstance().addMessage(msg);
+      NotifyMessageProvider.getInstance().postMessage(msg);
       MessageDbManager.getInstance().saveNotifyMessage(msg);
     } catch (JSONException e) {
       HLog.log(LOG_TAG, "saveWishSetNotifyMessage error, " + e.getMessage());
@@ -940,7 +940,7 @@ public class PeerMessageWrapper {
       msg.is_mystery = userObj.optInt("is_mystery");
       msg.selfId = UserUtils.getUserId();
       NotifyInfoProvider.getInstance().updateNotifyInfo(msg.conversationType, msg.content, msg.mTime);
-      NotifyMessageProvider.getInstance().addMessage(msg);
+      NotifyMessageProvider.getInstance().postMessage(msg);
       MessageDbManager.getInstance().saveNotifyMessage(msg);
     } catch (JSONException e) {
       HLog.log(LOG_TAG, "saveWishSendNotifyMessage error, " + e.getMessage());
@@ -976,7 +976,7 @@ public class PeerMessageWrapper {
       }
       msg.selfId = UserUtils.getUserId();
       NotifyInfoProvider.getInstance().updateNotifyInfo(msg.conversationType, msg.content, msg.mTime);
-      NotifyMessageProvider.getInstance().addMessage(msg);
+      NotifyMessageProvider.getInstance().postMessage(msg);
       MessageDbManager.getInstance().saveNotifyMessage(msg);
     } catch (JSONException e) {
       HLog.log(LOG_TAG, "saveSubscribeNotifyMessage error, " + e.getMessage());

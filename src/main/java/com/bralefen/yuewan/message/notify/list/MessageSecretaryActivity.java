@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent;
 import com.bralefen.base.BaseFragmentActivity;
 import com.bralefen.imchat.newVersion.message.NotifyMessage;
+import com.bralefen.imchat.newVersion.message.SecretaryNotifyMessage;
 import com.bralefen.imchat.newVersion.provider.NotifyInfoProvider;
 import com.bralefen.imchat.newVersion.provider.NotifyMessageEvent;
 import com.bralefen.imchat.newVersion.provider.NotifyMessageProvider;
@@ -154,7 +155,7 @@ public class MessageSecretaryActivity extends BaseFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onProviderEvent(NotifyMessageEvent event) {
-        if (event.message != null) {
+        if (event.message instanceof SecretaryNotifyMessage) {
             int index = adapter.getItems().indexOf(event.message);
             if (index >= 0) {
                 adapter.getItems().set(index, event.message);
