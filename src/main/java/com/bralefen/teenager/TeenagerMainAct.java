@@ -121,7 +121,7 @@ public class TeenagerMainAct extends BaseActivityNew  {
         if (!EventBusManager.getInstance().getEventBus().isRegistered(this)) {
             EventBusManager.getInstance().getEventBus().register(this);
         }
-        remainTimeView.setText(String.format(getString(R.string.qR), UserUtils.getAvlTimeLen()));
+        remainTimeView.setText(String.format(getString(R.string.qR), avlTimeLen));
         switchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

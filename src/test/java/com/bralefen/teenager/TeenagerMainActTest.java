@@ -71,4 +71,28 @@ public class TeenagerMainActTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(room.getString(R.string.addiction_title), ((TextView) dialog.findViewById(R.id.teen_psw_title)).getText().toString());
     }
+
+    @Test
+    public void turningTeenModeOnShowsTheServedTimeLeft() {
+        FakeServer server = FakeServer.install()
+                .reply("/teenager/turnOnTeenMode", "{\"avl_time_len\":2400,\"fbd_start_time\":\"22:00\",\"fbd_end_time\":\"06:00\"}")
+                .reply("/teenager/roomList", "[]");
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.nickname = "tester";
+        me.token = "token-1001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        TeenagerIntroduceActivity intro = Robolectric.buildActivity(TeenagerIntroduceActivity.class).setup().get();
+        PhoneScreen.tap(PhoneScreen.layOut(intro.getWindow().getDecorView()).findViewById(R.id.fw));
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.teen_psw_input)).setText("1234");
+        PhoneScreen.tap(PhoneScreen.layOut(dialog.getWindow().getDecorView()).findViewById(R.id.teen_psw_confirm));
+        server.settle();
+        ShadowLooper.idleMainLooper();
+
+        TeenagerMainAct teen = Robolectric.buildActivity(TeenagerMainAct.class, shadowOf(intro).getNextStartedActivity()).setup().get();
+        assertEquals(teen.getString(R.string.qR, "2400"), ((TextView) teen.findViewById(R.id.Rg)).getText().toString());
+    }
 }
