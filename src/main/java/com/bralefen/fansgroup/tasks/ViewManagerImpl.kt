@@ -105,8 +105,8 @@ class ViewManagerImpl(private val chargeInterface: ChargeInterface,
     }
 
     /**
-     * Both callbacks are empty, so pull-to-refresh and load-more fetch nothing. Rows arrive only
-     * through showTaskList.
+     * Load-more fetches nothing. A refresh (the error view's Retry) asks the presenter to load the
+     * tasks again until one load succeeds. Rows arrive only through showTaskList.
      */
     val dataLoader = object : RecyclerListViewWrapper.RefreshListener<List<TaskListItem>, List<TaskListItem>> {
 
@@ -114,6 +114,7 @@ class ViewManagerImpl(private val chargeInterface: ChargeInterface,
         }
 
         override fun requestRefresh(callback: RecyclerListViewWrapper.RefreshCallback<List<TaskListItem>, List<TaskListItem>>?, readCache: Boolean) {
+            presenter.onResume()
         }
     }
 
