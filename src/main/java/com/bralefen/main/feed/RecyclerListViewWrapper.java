@@ -49,7 +49,9 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements
     private static final int MAX_RETRY_COUNT = 5;
     private RecyclerViewHeader header;
     private boolean isLoading;
-    private boolean isAttached = false;
+    // True until the first detach, so a page's first result that comes back before its window is
+    // attached still ends the loading.
+    private boolean isAttached = true;
     private RefreshCallback<H, F> refreshCallback = new RefreshCallback<H, F>() {
         @Override
         public void onHeadResult(H data, boolean isFirst, boolean hasMore) {
