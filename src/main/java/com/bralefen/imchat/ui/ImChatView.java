@@ -47,6 +47,10 @@ import com.bralefen.imchat.chatadapter.ChatAdapterHelp;
 import com.bralefen.imchat.chatadapter.MessageCallBack;
 import com.bralefen.imchat.chatadapter.holder.ChatHolder;
 import com.bralefen.imchat.face.facehelper.EmojiHelper;
+import com.bralefen.imchat.face.facehelper.EmojiOnSendListener;
+import com.bralefen.imchat.face.faceview.FaceView;
+import com.bralefen.imchat.face.model.EmojiModel;
+import com.bralefen.imchat.gift.ui.ImGiftView;
 import com.bralefen.imchat.imchatview.BackEditText;
 import com.bralefen.imchat.imchatview.ImChatListview;
 import com.bralefen.imchat.model.ChatImageMgUpdateBean;
@@ -123,6 +127,7 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
     // ── Input bar views ──────────────────────────────────────────────────────
 
     private ImageView moreButton;
+    private ImGiftView giftView;
     private Button cameraButton;
     private Button photoButton;
     private Button sendButton;
@@ -475,6 +480,27 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
         contentFlipper = (ViewFlipper) rootLayout.findViewById(R.id.chatactivity_content_viewflipper);
 
         moreButton.setOnClickListener(this);
+        rootLayout.findViewById(R.id.chatactivity_imagebutton_keybroadface).setOnClickListener(this);
+        rootLayout.findViewById(R.id.chatactivity_imagebutton_gift).setOnClickListener(this);
+        giftView = (ImGiftView) rootLayout.findViewById(R.id.chatactivity_gift_layout);
+        giftView.setmAnchorUid(uid);
+        giftView.setCloseListener(this);
+        giftView.setActivity(activity, false);
+        ((FaceView) rootLayout.findViewById(R.id.chatactivity_emoji_layout)).setSendListener(new EmojiOnSendListener() {
+            @Override
+            public void addEmoji(EmojiModel model) {
+                inputEditText.getText().insert(inputEditText.getSelectionStart(),
+                        EmojiHelper.getInstance().buildResourceSpan(model.code, model.imageResId));
+            }
+
+            @Override
+            public void deleteEmoji(EmojiModel model) {
+            }
+
+            @Override
+            public void sendGif(EmojiModel model) {
+            }
+        });
         sendButton = (Button) rootLayout.findViewById(R.id.chatactivity_button_send);
         sendButton.setOnClickListener(this);
         // When the more button is turned off, the layout is the same as chat mode 2 but with a
@@ -1413,6 +1439,7 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
         if (chatAdapter != null) {
             chatAdapter.dismissDialogs();
         }
+        giftView.release();
     }
 
     /** 保存输入草稿并通知聊天列表更新 */
@@ -1554,7 +1581,7 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
     }
 
     public void onGiftShown() {
-
+        giftView.refreshIfEmpty();
     }
 
 }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bralefen.FakeServer;
+import com.bralefen.PhoneScreen;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.db.MessageDbManager;
@@ -24,9 +25,11 @@ import com.bralefen.imchat.model.MessageChatEntry;
 import com.bralefen.picturecreate.ImChatPhotoView;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
+import com.bralefen.wallet.WalletManager;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
  * The message list opens a one-to-one chat by uid; a text sent there shows in the conversation. A
  * profile's Message opens the chat, where a received picture shows in its row, opens in the viewer
  * when touched, and is there again when the chat is opened again. A sent red packet's row opens its detail.
+ * Emoji puts a tapped emoji into the input; Gift opens the served gifts and sends the chosen one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImChatActivityTest {
@@ -141,6 +145,44 @@ public class ImChatActivityTest {
         assertEquals("Cheers", comment.getText().toString());
     }
 
+    @Test
+    public void emojiGoesIntoTheInputAndGiftSendsTheChosenGift() throws Exception {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.token = "token-1001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        WalletManager.setBalance("1001", 100);
+        FakeServer server = FakeServer.install().reply("/message/send", "{\"messageid\":\"m1\"}");
+        server.replyBody("/Gift/getList", RedPacketGroupTest.secure("{\"gift_list\":[{\"giftid\":\"22\",\"giftname\":\"Rose\",\"amount\":1}]}"));
+        server.replyBody("/redpacket/rule", RedPacketGroupTest.secure("{}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImChatActivity.class);
+        intent.putExtra("receiverUid", "2002");
+        intent.putExtra("showType", 3);
+        ImChatActivity activity = Robolectric.buildActivity(ImChatActivity.class, intent).setup().get();
+        server.settle();
+        View screen = activity.getWindow().getDecorView();
+
+        PhoneScreen.tap(activity.findViewById(R.id.chatactivity_imagebutton_keybroadface));
+        for (int i = 0; i < 200 && find(PhoneScreen.layOut(screen), android.widget.GridView.class) == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        View emojis = find(screen, android.widget.GridView.class);
+        PhoneScreen.tap(((ViewGroup) emojis).getChildAt(0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("[微笑]", ((EditText) activity.findViewById(R.id.chatactivity_edittext_input)).getText().toString());
+
+        PhoneScreen.tap(activity.findViewById(R.id.chatactivity_imagebutton_gift));
+        View rose = find(PhoneScreen.layOut(screen), "Rose");
+        assertTrue(PhoneScreen.inSight(rose));
+        PhoneScreen.tap(rose);
+        PhoneScreen.tap(activity.findViewById(R.id.tv_send));
+        server.settle();
+        JSONObject gift = new JSONObject(FakeServer.param(server.sent("/message/send").get(0), "content"));
+        assertEquals("22", new JSONObject(gift.getString("url2")).getString("giftid"));
+    }
+
     /** The shown row of the received picture, once the chat's list has it. */
     private static View picture(ImChatActivity activity) throws InterruptedException {
         View list = activity.findViewById(R.id.chatactivity_listview);
@@ -154,6 +196,23 @@ public class ImChatActivityTest {
                 return (View) row.getParent();
             }
             Thread.sleep(10);
+        }
+        return null;
+    }
+
+    /** The first shown view of this type, or with this text, in the view's tree. */
+    private static View find(View view, Object typeOrText) {
+        if (view.isShown() && (typeOrText.equals(view.getClass())
+                || view instanceof TextView && typeOrText.equals(((TextView) view).getText().toString()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), typeOrText);
+                if (found != null) {
+                    return found;
+                }
+            }
         }
         return null;
     }

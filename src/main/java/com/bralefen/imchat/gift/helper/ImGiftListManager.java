@@ -212,6 +212,7 @@ public class ImGiftListManager {
         String sendGiftUrl = HttpUtils.buildUrl(HttpConstant.WALLET.RED_PACKET_RULE, params);
         SecurityPostJsonRequest sendRedPacketRuleRequest = new SecurityPostJsonRequest(sendGiftUrl, jsonRequestListener);
         sendRedPacketRuleRequest.addPostParameter("token", (Object) UserUtils.getToken());
+        HttpClient.send(sendRedPacketRuleRequest);
     }
 
     /**
