@@ -495,6 +495,13 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
 
             @Override
             public void deleteEmoji(EmojiModel model) {
+                int cursor = inputEditText.getSelectionStart();
+                String beforeString = inputEditText.getText().toString();
+                if (cursor > 0) {
+                    // an emoji is stored as "[...]", so delete it as a whole
+                    int index = "]".equals(beforeString.substring(cursor - 1, cursor)) ? beforeString.lastIndexOf("[", cursor - 1) : -1;
+                    inputEditText.getText().delete(index >= 0 ? index : cursor - 1, cursor);
+                }
             }
 
             @Override
