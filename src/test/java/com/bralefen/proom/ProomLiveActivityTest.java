@@ -168,6 +168,21 @@ public class ProomLiveActivityTest {
         assertEquals("L9", FakeServer.param(server.sent("/publicRoomV2/linkCancel").get(0), "linkid"));
     }
 
+    /** The room's Apply (link_apply_button), tapped where it is drawn on a 720x1280 phone, applies for the mic. */
+    @Test
+    public void applyButtonAppliesForTheMic() {
+        FakeServer server = FakeServer.install();
+        server.reply("/publicRoomV2/linkApply", "{\"linkid\":\"L9\"}");
+        ProomPlayActivity room = openPersonalRoom(server, "");
+        View apply = PhoneScreen.layOut(room.getWindow().getDecorView()).findViewById(R.id.link_apply_button);
+        assertTrue(PhoneScreen.inSight(apply));
+        PhoneScreen.tap(apply);
+        server.settle();
+
+        assertEquals(1, server.sent("/publicRoomV2/linkApply").size());
+        assertEquals("\u6392\u9ea6\u4e2d", ((TextView) room.findViewById(R.id.link_apply_text)).getText().toString());
+    }
+
     /** Three chats arriving in the party room are in sight in its chat list at once on a 720x1280 phone. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")

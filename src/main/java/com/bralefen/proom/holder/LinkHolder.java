@@ -1470,7 +1470,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
 
     @Override
     public void onApplyClick() {
-
+        requestMic(-1,false,false);
     }
 
     @Override
