@@ -20,6 +20,7 @@ import com.bralefen.PhoneScreen;
 import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.detail.refactor.livefeature.redpacket.RedPacketGroupTest;
 import com.bralefen.im.bean.ChatImBean;
 import com.bralefen.main.MainActivity;
 import com.bralefen.manager.EventBusManager;
@@ -181,6 +182,20 @@ public class ProomLiveActivityTest {
 
         assertEquals(1, server.sent("/publicRoomV2/linkApply").size());
         assertEquals("\u6392\u9ea6\u4e2d", ((TextView) room.findViewById(R.id.link_apply_text)).getText().toString());
+    }
+
+    /** The gift button, tapped where it is drawn in a room with users on its seats, opens the gift panel with the served gifts (none with an exp) in sight. */
+    @Test
+    public void giftButtonOpensThePanelWithTheServedGifts() throws Exception {
+        FakeServer server = FakeServer.install();
+        server.replyBody("/Gift/getList", RedPacketGroupTest.secure("{\"version\":\"1\",\"gift\":{\"22\":{\"giftid\":\"22\",\"giftname\":\"Rose\",\"platform\":\"1\",\"amount\":1,\"property\":{}}},"
+                + "\"category\":[{\"name\":\"Gifts\",\"gift\":[\"22\"]}]}"));
+        ProomPlayActivity room = openPersonalRoom(server, "");
+        postSeats(3, 3, seat(0, "\"L1\"", "Ann") + "," + seat(1, "\"L2\"", "Bob") + "," + seat(2, null, null));
+        PhoneScreen.tap(PhoneScreen.layOut(room.getWindow().getDecorView()).findViewById(R.id.fj));
+        server.settle();
+
+        assertTrue(PhoneScreen.inSight(findText(PhoneScreen.layOut(room.getWindow().getDecorView()), "Rose")));
     }
 
     /** Three chats arriving in the party room are in sight in its chat list at once on a 720x1280 phone. */
