@@ -83,12 +83,13 @@ public class ImChatActivityTest {
         UserUtils.saveUserInfo(me);
         MessageDbManager.getInstance().init(me.uid);
         FakeServer.install();
-        // As a profile's Message opens the chat with its author.
-        AuchorBean alice = new AuchorBean();
-        alice.uid = "2002";
-        alice.nickname = "Alice";
+        // As a profile's Message opens the chat with its author, a peer no other test writes to, so the
+        // chat's first load finds no earlier letter to put in place of the received one.
+        AuchorBean dora = new AuchorBean();
+        dora.uid = "4004";
+        dora.nickname = "Dora";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImChatActivity.class);
-        intent.putExtra("mAuchorBean", (java.io.Serializable) alice);
+        intent.putExtra("mAuchorBean", (java.io.Serializable) dora);
         intent.putExtra("showType", 0);
         ImChatActivity activity = Robolectric.buildActivity(ImChatActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
@@ -101,8 +102,8 @@ public class ImChatActivityTest {
         ImMsgReceiver.getInstance().init();
         ImMsgReceiver.getInstance().handleMessage(new JSONObject().put("type", 39).put("userid", "1001")
                 .put("time", System.currentTimeMillis() / 1000).put("traceid", "tr-9").put("text", text.toString())
-                .put("extends", new JSONObject().put("messageid", "m9").put("userid", "2002").put("avatar", "")
-                        .put("nickname", "Alice")).toString());
+                .put("extends", new JSONObject().put("messageid", "m9").put("userid", "4004").put("avatar", "")
+                        .put("nickname", "Dora")).toString());
         View picture = picture(activity);
         assertNotNull(((SimpleDraweeView) picture.findViewById(R.id.chat_leftimage_aimple_animated)).getController());
         picture.findViewById(R.id.chat_leftimage_layout_imagezhezhao).performClick();
