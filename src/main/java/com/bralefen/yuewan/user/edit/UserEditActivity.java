@@ -402,7 +402,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 							ToastUtils.showToastText(UserEditActivity.this, StringUtils.getFormattedString(R.string.hN));
 							return;
 						}
-						if (UserUtils.getLocation().toUpperCase().equals(birthday.toUpperCase())) {
+						if (UserUtils.getBirthday().toUpperCase().equals(birthday.toUpperCase())) {
 							closeDialog();
 						} else {
 							// auchorBean and the view are updated before the server answers. The

@@ -144,6 +144,20 @@ public class UserEditActivityTest {
         assertEquals("1995-06-15", sent.getString("birthday"));
     }
 
+    /** The birthday row's wheels open on the stored birthday; confirmed unchanged, they close and send nothing. */
+    @Test
+    public void unchangedBirthdayIsNotSent() {
+        FakeServer server = FakeServer.install();
+        UserEditActivity editor = openEditor(server);
+        UserUtils.setBirthday("1995-06-15");
+        PhoneScreen.tap(editor.findViewById(R.id.jj));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        PhoneScreen.tap(dialog.findViewById(R.id.kY));
+        server.settle();
+        assertTrue(server.sent("/profile/sync").isEmpty());
+        assertFalse(dialog.isShowing());
+    }
+
     /** The location row's wheels, turned to a province's second city and confirmed where drawn, send and show that place. */
     @Test
     public void locationPickedOnTheWheelsIsSentAndShown() throws Exception {
