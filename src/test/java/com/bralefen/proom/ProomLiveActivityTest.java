@@ -184,6 +184,21 @@ public class ProomLiveActivityTest {
         assertEquals("\u6392\u9ea6\u4e2d", ((TextView) room.findViewById(R.id.link_apply_text)).getText().toString());
     }
 
+    /** Once applied, Apply shows its waiting state in sight, and keeps it when the room's seat message comes in. */
+    @Test
+    public void applyButtonShowsTheWaitingStateAfterTheSeatMessage() {
+        FakeServer server = FakeServer.install();
+        server.reply("/publicRoomV2/linkApply", "{\"linkid\":\"L9\"}");
+        ProomPlayActivity room = openPersonalRoom(server, "");
+        PhoneScreen.tap(PhoneScreen.layOut(room.getWindow().getDecorView()).findViewById(R.id.link_apply_button));
+        server.settle();
+        postSeats(3, 3, seat(0, "\"L1\"", "Ann") + "," + seat(1, null, null) + "," + seat(2, null, null));
+
+        TextView waiting = PhoneScreen.layOut(room.getWindow().getDecorView()).findViewById(R.id.link_apply_text);
+        assertTrue(PhoneScreen.inSight(room.findViewById(R.id.link_apply_button)) && PhoneScreen.inSight(waiting));
+        assertEquals("\u6392\u9ea6\u4e2d", waiting.getText().toString());
+    }
+
     /** The gift button, tapped where it is drawn in a room with users on its seats, opens the gift panel with the served gifts (none with an exp) in sight. */
     @Test
     public void giftButtonOpensThePanelWithTheServedGifts() throws Exception {

@@ -273,7 +273,7 @@ public class ProomData {
     }
 
     public boolean isLinkMicOpen() {
-        return linkEnabled;
+        return canApplyLink();
     }
 
     public boolean canAutoLink() {
