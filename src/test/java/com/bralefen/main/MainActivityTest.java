@@ -19,18 +19,24 @@ import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.cover.AdvertiseActivity;
 import com.bralefen.cover.CoverActivity;
+import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.imchat.logic.ImMsgReceiver;
 import com.bralefen.network.HttpClientNative;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
+import com.bralefen.welcome.video.AppLaunchInfoManage;
 import com.bralefen.yuewan.mainFind.MainFindFragment;
 import com.bralefen.yuewan.minepage.MineFragment;
+import com.bralefen.yuewan.party.main.LiveMainFragment;
 import com.pelmevio.newmessage.MessageNewTabFragment;
 import com.pelmevio.newparty.PartyNewMainFragment;
 
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.Request;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -178,6 +184,53 @@ public class MainActivityTest {
         for (String name : names) {
             assertTrue(name + " in sight", inSight(page, page, name));
         }
+    }
+
+    /**
+     * The live tab (shown as the launch info's show_fm_tab turns it on) lists the served categories; the
+     * second one, tapped, loads its own page, whose live card opens that live's room in that category.
+     */
+    @Test
+    public void liveTabsSecondCategoryLoadsAndItsCardOpensTheRoom() {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.token = "token-1001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        AppLaunchInfoManage.instance.setShowFmTab(1);
+        FakeServer server = FakeServer.install()
+                .reply("/partyCategory/radioTabCate", "[{\"id\":\"31\",\"name\":\"Hot\"},{\"id\":\"32\",\"name\":\"Music\"}]")
+                .reply("/partyCategory/module", "{\"module\":[],\"second_category\":[{\"id\":\"41\",\"name\":\"All\"}]}")
+                .reply("/feed/getLives", "{\"more\":false,\"sections\":[{\"feeds\":[{\"type\":1,\"feed\":{\"relateid\":\"lv-32\","
+                        + "\"sub_title\":\"Songs\"},\"author\":{\"uid\":\"5032\",\"nickname\":\"Singer\"}}]}]}");
+        Intent main = new MainActivity.MainIntent().build(RuntimeEnvironment.getApplication());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        activity.findViewById(R.id.eM).performClick();
+        server.settle();
+        Fragment live = activity.currentFragment;
+        assertTrue(live instanceof LiveMainFragment && live.isVisible());
+
+        ViewGroup titles = (ViewGroup) ((ViewGroup) live.getView().findViewById(R.id.DO)).getChildAt(0);
+        assertEquals("Music", ((TextView) titles.getChildAt(1)).getText().toString());
+        titles.getChildAt(1).performClick();
+        server.settle();
+        List<Request> pages = server.sent("/partyCategory/module");
+        assertEquals("32", FakeServer.param(pages.get(pages.size() - 1), "category_id"));
+        PhoneScreen.layOut(activity.getWindow().getDecorView());
+        server.settle();
+        PhoneScreen.layOut(activity.getWindow().getDecorView());
+        View music = null;
+        for (Fragment page : live.getChildFragmentManager().getFragments()) {
+            if ("32".equals(page.getArguments().getString("category_id"))) {
+                music = page.getView();
+            }
+        }
+        ViewGroup feed = music.findViewById(R.id.DD);
+        feed.getChildAt(0).performClick();
+        Intent room = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WatchesListActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("lv-32", room.getStringExtra(WatchesListActivity.EXTRA_LIVE_ID));
+        assertEquals("32", room.getStringExtra(WatchesListActivity.EXTRA_CATE));
     }
 
     /** A private letter "hi" to 1001 from user 30i with this nickname, as the IM connection hands it on. */
