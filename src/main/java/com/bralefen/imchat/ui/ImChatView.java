@@ -481,6 +481,7 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
 
         moreButton.setOnClickListener(this);
         rootLayout.findViewById(R.id.chatactivity_imagebutton_keybroadface).setOnClickListener(this);
+        rootLayout.findViewById(R.id.chatactivity_imagebutton_keybroad).setOnClickListener(this);
         rootLayout.findViewById(R.id.chatactivity_imagebutton_gift).setOnClickListener(this);
         giftView = (ImGiftView) rootLayout.findViewById(R.id.chatactivity_gift_layout);
         giftView.setmAnchorUid(uid);

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,7 +47,8 @@ import org.robolectric.shadows.ShadowLooper;
  * The message list opens a one-to-one chat by uid; a text sent there shows in the conversation. A
  * profile's Message opens the chat, where a received picture shows in its row, opens in the viewer
  * when touched, and is there again when the chat is opened again. A sent red packet's row opens its detail.
- * Emoji puts a tapped emoji into the input; Gift opens the served gifts and sends the chosen one.
+ * Emoji puts a tapped emoji into the input; Gift opens the served gifts and sends the chosen one. Keyboard, shown
+ * beside Emoji, brings the keyboard back in place of the emoji panel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImChatActivityTest {
@@ -181,6 +185,30 @@ public class ImChatActivityTest {
         server.settle();
         JSONObject gift = new JSONObject(FakeServer.param(server.sent("/message/send").get(0), "content"));
         assertEquals("22", new JSONObject(gift.getString("url2")).getString("giftid"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void keyboardAfterEmojiBringsTheKeyboardBackInPlaceOfThePanel() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImChatActivity.class);
+        intent.putExtra("receiverUid", "6006");
+        intent.putExtra("showType", 3);
+        ImChatActivity activity = Robolectric.buildActivity(ImChatActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        View screen = activity.getWindow().getDecorView();
+        View panel = activity.findViewById(R.id.chatactivity_content_viewflipper);
+
+        PhoneScreen.tap(activity.findViewById(R.id.chatactivity_imagebutton_keybroadface));
+        assertTrue(PhoneScreen.inSight(PhoneScreen.layOut(screen).findViewById(R.id.chatactivity_emoji_layout)));
+        View keyboard = activity.findViewById(R.id.chatactivity_imagebutton_keybroad);
+        assertTrue(PhoneScreen.inSight(keyboard));
+        PhoneScreen.tap(keyboard);
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        assertTrue(shadowOf(imm).isSoftInputVisible());
+        // The keyboard comes up: the window shrinks by its height, and the panel makes way for it.
+        screen.measure(View.MeasureSpec.makeMeasureSpec(PhoneScreen.WIDTH, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(PhoneScreen.HEIGHT - 600, View.MeasureSpec.EXACTLY));
+        assertEquals(View.GONE, panel.getVisibility());
     }
 
     /** The shown row of the received picture, once the chat's list has it. */
