@@ -1,5 +1,10 @@
 package com.pelmevio.newparty;
 
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bralefen.yuewan.party.bean.PartyHeaderBean;
 import com.bralefen.yuewan.party.page.PartyPageFragment;
 
@@ -19,6 +24,20 @@ public class PartyNewPageFragment extends PartyPageFragment {
 
     public void setOnFragmentListener(OnFragmentListener listener) {
         this.onFragmentListener = listener;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The header modules arrive after the page was selected: the tab's jump button follows them.
+        headerAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                if (onFragmentListener != null) {
+                    onFragmentListener.onHeaderSelected(getHeaderBean());
+                }
+            }
+        });
     }
 
     public void onPageSelected() {

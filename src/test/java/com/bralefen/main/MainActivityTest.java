@@ -16,10 +16,12 @@ import android.widget.TextView;
 import com.bralefen.FakeServer;
 import com.bralefen.PhoneScreen;
 import com.bralefen.R;
+import com.bralefen.RouteTablesOnClassPath;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.cover.AdvertiseActivity;
 import com.bralefen.cover.CoverActivity;
 import com.bralefen.dialog.CustomDialogNew;
+import com.bralefen.dispatch.ActivityH5Inner;
 import com.bralefen.imchat.logic.ImMsgReceiver;
 import com.bralefen.network.HttpClientNative;
 import com.bralefen.user.UserHttpManager;
@@ -147,6 +149,30 @@ public class MainActivityTest {
 
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
+    }
+
+    /** A served header module that leads somewhere shows the home's jump button, whose tap opens its page. */
+    @Test
+    public void homeJumpButtonOpensServedModuleLink() throws Exception {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.token = "token-1001";
+        UserUtils.saveUserInfo(me);
+        FakeServer server = FakeServer.install().reply("/partyCategory/module", "{\"module\":[{\"name\":\"rank\","
+                + "\"data\":[{\"uid\":\"501\"}],\"jump_data\":{\"type\":\"h5\",\"data\":{\"url\":\"https://rank.example/top\"}}}],"
+                + "\"second_category\":[{\"id\":\"11\",\"name\":\"Chat\"}]}");
+        Intent main = new MainActivity.MainIntent().build(RuntimeEnvironment.getApplication());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        server.settle();
+        View jump = PhoneScreen.layOut(activity.getWindow().getDecorView()).findViewById(R.id.Js);
+
+        assertTrue(PhoneScreen.inSight(jump));
+        RouteTablesOnClassPath.routerContext();
+        shadowOf(activity).clearNextStartedActivities();
+        PhoneScreen.tap(jump);
+        Intent page = RouteTablesOnClassPath.nextStartedScreen();
+        assertEquals(ActivityH5Inner.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra(ActivityH5Inner.EXTRA_URL).startsWith("https://rank.example/top"));
     }
 
     /**
