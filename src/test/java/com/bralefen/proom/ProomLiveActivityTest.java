@@ -199,6 +199,23 @@ public class ProomLiveActivityTest {
         assertEquals("\u6392\u9ea6\u4e2d", waiting.getText().toString());
     }
 
+    /** Leaving the room by its close (more, then Exit), tapped where drawn, after applying for the mic cancels the application. */
+    @Test
+    public void leavingTheRoomAfterApplyingCancelsTheApplication() {
+        FakeServer server = FakeServer.install();
+        server.reply("/publicRoomV2/linkApply", "{\"linkid\":\"L7\"}");
+        server.reply("/publicRoomV2/linkCancel", "{}");
+        ProomPlayActivity room = openPersonalRoom(server, "");
+        PhoneScreen.tap(PhoneScreen.layOut(room.getWindow().getDecorView()).findViewById(R.id.link_apply_button));
+        server.settle();
+        PhoneScreen.tap(PhoneScreen.layOut(room.getWindow().getDecorView()).findViewById(R.id.Li));
+        PhoneScreen.tap(findText(PhoneScreen.layOut(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "\u9000\u51fa"));
+        server.settle();
+
+        assertTrue(room.isFinishing());
+        assertEquals("L7", FakeServer.param(server.sent("/publicRoomV2/linkCancel").get(0), "linkid"));
+    }
+
     /** The gift button, tapped where it is drawn in a room with users on its seats, opens the gift panel with the served gifts (none with an exp) in sight. */
     @Test
     public void giftButtonOpensThePanelWithTheServedGifts() throws Exception {

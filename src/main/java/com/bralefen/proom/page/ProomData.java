@@ -101,7 +101,6 @@ public class ProomData {
     public boolean layoutEnabled;
     public boolean customBgShown;
     public boolean autoLinkEnabled;
-    public boolean linkEnabled;
     /** The room's last sync message (its h5_wan panel among others) and the room's box id. */
     public MsgBean msgBean;
     public String boxId;

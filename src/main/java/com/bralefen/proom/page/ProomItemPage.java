@@ -269,8 +269,8 @@ public class ProomItemPage implements WeakHandler.IHandler {
             return;
         }
 
-        // Moving to a different room drops any link or link permission first. Reopening the same
-        // room keeps it.
+        // Moving to a different room drops any link or pending mic application first. Reopening
+        // the same room keeps it.
         if (!TextUtils.equals(anchorId,proomData.roomId)) {
             exitLinkIfLinking();
             exitLinkIfEnabled();
@@ -667,8 +667,11 @@ public class ProomItemPage implements WeakHandler.IHandler {
         return proomData.isOnLinking();
     }
 
+    /**
+     * Whether the user has applied for the mic and waits in the queue: leaving cancels it.
+     */
     public boolean isLinkEnabled() {
-        return proomData.linkEnabled;
+        return proomData.isApplying;
     }
 
     /**
