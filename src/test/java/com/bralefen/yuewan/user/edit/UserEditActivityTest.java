@@ -26,6 +26,8 @@ import com.bralefen.views.TopBarView;
 import com.bralefen.wheel.widget.WheelView;
 import com.bralefen.yuewan.user.UserDetailActivity;
 
+import java.util.concurrent.locks.LockSupport;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -187,10 +189,17 @@ public class UserEditActivityTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         UserDetailActivity.start(host, "1001");
         UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        server.settle();
 
-        page.findViewById(R.id.zY).performClick();
-        Intent edit = shadowOf(page).getNextStartedActivity();
+        // The button opens the editor once the profile's reply, parsed off the main thread, is in.
+        Intent edit = null;
+        for (int i = 0; i < 300 && edit == null; i++) {
+            server.settle();
+            page.findViewById(R.id.zY).performClick();
+            edit = shadowOf(page).getNextStartedActivity();
+            if (edit == null) {
+                LockSupport.parkNanos(10_000_000L);
+            }
+        }
         return Robolectric.buildActivity(UserEditActivity.class, edit).setup().get();
     }
 }
