@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bralefen.FakeServer;
 import com.bralefen.PhoneScreen;
@@ -34,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Discovery's dynamics page: its publish button, tapped where drawn, opens the publish page; a dynamic written there is uploaded, created and listed. */
+/** Discovery's dynamics page: its publish button, tapped where drawn, opens the publish page; a dynamic written there is uploaded, created and listed. Its find page: an empty list's word in sight. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFindFragmentTest {
 
@@ -92,5 +94,36 @@ public class MainFindFragmentTest {
         List<Request> lists = server.sent("/moment/newList");
         assertEquals(listRequests + 1, lists.size());
         assertEquals("0", FakeServer.param(lists.get(lists.size() - 1), "offset"));
+    }
+
+    /** Opens discovery's find page for a logged-in user, with these replies served; returns its view, laid out at 720x1280. */
+    private static View openFindPage(FakeServer server, String uid) {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = uid;
+        me.nickname = "Ada";
+        me.token = "token-" + uid;
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.onTabClicked(0, 6);
+        server.settle();
+        PhoneScreen.layOut(main.getWindow().getDecorView());
+        return main.getSupportFragmentManager().findFragmentByTag("MainFindFragment").getView();
+    }
+
+    @Test
+    public void anEmptyFindListSaysSoInSightOverTheList() {
+        FakeServer server = FakeServer.install();
+        server.reply("/home/findList", "{\"offset\":0,\"more\":false,\"list\":[]}");
+        View find = openFindPage(server, "10002");
+
+        View empty = find.findViewById(R.id.mp);
+        TextView word = empty.findViewById(R.id.UO);
+        assertEquals("暂时没有合适的人推荐哦~", word.getText().toString());
+        assertTrue(PhoneScreen.inSight(word));
+        // Drawn last, over the list (whose rows have a white ground), not behind it.
+        ViewGroup page = (ViewGroup) empty.getParent();
+        assertEquals(page.getChildCount() - 1, page.indexOfChild(empty));
     }
 }
