@@ -16,16 +16,21 @@ import com.bralefen.FakeServer;
 import com.bralefen.PhoneScreen;
 import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
+import com.bralefen.imchat.newVersion.UserBase;
 import com.bralefen.main.MainActivity;
 import com.bralefen.main.media.gallery.LocalMediaData;
+import com.bralefen.manager.EventBusManager;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.yuewan.dynamic.PublishDynamicAct;
+import com.bralefen.yuewan.message.chat.group.ChatCommonEvent;
+import com.bralefen.yuewan.message.chat.message.CommonMessage;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Request;
 
@@ -36,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Discovery's dynamics page: its publish button, tapped where drawn, opens the publish page; a dynamic written there is uploaded, created and listed. Its find page: an empty list's word in sight. */
+/** Discovery's dynamics page: its publish button, tapped where drawn, opens the publish page; a dynamic written there is uploaded, created and listed. Its find page: an empty list's word in sight, group messages turning in the headline row. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFindFragmentTest {
 
@@ -125,5 +130,32 @@ public class MainFindFragmentTest {
         // Drawn last, over the list (whose rows have a white ground), not behind it.
         ViewGroup page = (ViewGroup) empty.getParent();
         assertEquals(page.getChildCount() - 1, page.indexOfChild(empty));
+    }
+
+    @Test
+    public void aNewGroupMessageTurnsInTheHeadlineRowWithoutGrowingIt() {
+        FakeServer server = FakeServer.install();
+        server.reply("/allUserChat/newHeadlineInfo", "{\"recent_msg\":[{\"msg_id\":\"g1\",\"uid\":\"2004\",\"nickname\":\"Grp\",\"content\":\"first\"}]}");
+        server.reply("/home/findList", "{\"offset\":1,\"more\":false,\"list\":[{\"uid\":\"2001\",\"nickname\":\"Lily\"}]}");
+        View find = openFindPage(server, "10003");
+        View headline = (View) find.findViewById(R.id.Tv).getParent();
+        int rowHeight = headline.getHeight();
+        assertTrue(rowHeight > 0);
+
+        CommonMessage message = new CommonMessage();
+        message.conversationType = 2;
+        message.msgId = "g2";
+        message.text = "second";
+        message.fromUser = new UserBase();
+        message.fromUser.setUid("2005");
+        message.fromUser.setNickname("Ann");
+        ChatCommonEvent event = new ChatCommonEvent();
+        event.refreshEvent = message;
+        EventBusManager.getInstance().getEventBus().post(event);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+
+        assertEquals(2, ((ToutiaoView) headline).adapter.getItems().size());
+        PhoneScreen.layOut(find.getRootView());
+        assertEquals(rowHeight, headline.getHeight());
     }
 }
