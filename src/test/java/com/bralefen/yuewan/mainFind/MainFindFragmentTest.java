@@ -7,23 +7,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bralefen.FakeServer;
 import com.bralefen.PhoneScreen;
 import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
+import com.bralefen.imchat.newVersion.UserBase;
 import com.bralefen.main.MainActivity;
 import com.bralefen.main.media.gallery.LocalMediaData;
+import com.bralefen.manager.EventBusManager;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.yuewan.dynamic.PublishDynamicAct;
+import com.bralefen.yuewan.message.chat.group.ChatCommonEvent;
+import com.bralefen.yuewan.message.chat.message.CommonMessage;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Request;
 
@@ -34,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Discovery's dynamics page: its publish button, tapped where drawn, opens the publish page; a dynamic written there is uploaded, created and listed. */
+/** Discovery's dynamics page: its publish button, tapped where drawn, opens the publish page; a dynamic written there is uploaded, created and listed. Its find page: an empty list's word in sight, group messages turning in the headline row. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFindFragmentTest {
 
@@ -92,5 +99,63 @@ public class MainFindFragmentTest {
         List<Request> lists = server.sent("/moment/newList");
         assertEquals(listRequests + 1, lists.size());
         assertEquals("0", FakeServer.param(lists.get(lists.size() - 1), "offset"));
+    }
+
+    /** Opens discovery's find page for a logged-in user, with these replies served; returns its view, laid out at 720x1280. */
+    private static View openFindPage(FakeServer server, String uid) {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = uid;
+        me.nickname = "Ada";
+        me.token = "token-" + uid;
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.onTabClicked(0, 6);
+        server.settle();
+        PhoneScreen.layOut(main.getWindow().getDecorView());
+        return main.getSupportFragmentManager().findFragmentByTag("MainFindFragment").getView();
+    }
+
+    @Test
+    public void anEmptyFindListSaysSoInSightOverTheList() {
+        FakeServer server = FakeServer.install();
+        server.reply("/home/findList", "{\"offset\":0,\"more\":false,\"list\":[]}");
+        View find = openFindPage(server, "10002");
+
+        View empty = find.findViewById(R.id.mp);
+        TextView word = empty.findViewById(R.id.UO);
+        assertEquals("暂时没有合适的人推荐哦~", word.getText().toString());
+        assertTrue(PhoneScreen.inSight(word));
+        // Drawn last, over the list (whose rows have a white ground), not behind it.
+        ViewGroup page = (ViewGroup) empty.getParent();
+        assertEquals(page.getChildCount() - 1, page.indexOfChild(empty));
+    }
+
+    @Test
+    public void aNewGroupMessageTurnsInTheHeadlineRowWithoutGrowingIt() {
+        FakeServer server = FakeServer.install();
+        server.reply("/allUserChat/newHeadlineInfo", "{\"recent_msg\":[{\"msg_id\":\"g1\",\"uid\":\"2004\",\"nickname\":\"Grp\",\"content\":\"first\"}]}");
+        server.reply("/home/findList", "{\"offset\":1,\"more\":false,\"list\":[{\"uid\":\"2001\",\"nickname\":\"Lily\"}]}");
+        View find = openFindPage(server, "10003");
+        View headline = (View) find.findViewById(R.id.Tv).getParent();
+        int rowHeight = headline.getHeight();
+        assertTrue(rowHeight > 0);
+
+        CommonMessage message = new CommonMessage();
+        message.conversationType = 2;
+        message.msgId = "g2";
+        message.text = "second";
+        message.fromUser = new UserBase();
+        message.fromUser.setUid("2005");
+        message.fromUser.setNickname("Ann");
+        ChatCommonEvent event = new ChatCommonEvent();
+        event.refreshEvent = message;
+        EventBusManager.getInstance().getEventBus().post(event);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+
+        assertEquals(2, ((ToutiaoView) headline).adapter.getItems().size());
+        PhoneScreen.layOut(find.getRootView());
+        assertEquals(rowHeight, headline.getHeight());
     }
 }
