@@ -167,6 +167,23 @@ public class P2PVideoCallTest {
         assertEquals("2002", FakeServer.param(server.sent("/report/add").get(0), "uid"));
     }
 
+    /** The 1v1 list, with its banners served, shows its rows, and a tap on a row opens that author's page. */
+    @Test
+    public void theListsRowOpensThatAuthorsPage() throws Exception {
+        server.reply("/OneToOne/getList", "{\"offset\":\"4\",\"more\":true,\"title\":\"1v1\",\"banner_position\":2,"
+                    + "\"banner\":[{\"url\":\"https://h.liveapp.example/b\",\"image\":\"\"}],\"corner\":[{\"url\":\"https://h.liveapp.example/c\",\"image\":\"\"}],"
+                    + "\"list\":[{\"uid\":2101,\"nickname\":\"Ann\",\"status\":2},{\"uid\":2102,\"nickname\":\"Cy\",\"status\":2},"
+                    + "{\"uid\":2103,\"nickname\":\"Di\",\"status\":2},{\"uid\":2104,\"nickname\":\"Ed\",\"status\":2}]}");
+        P2PListActivity.start(from);
+        Activity list = open();
+        View row = (View) findText(list.getWindow().getDecorView(), "Cy").getParent();
+        assertTrue(PhoneScreen.inSight(row));
+        PhoneScreen.tap(row);
+        Intent page = shadowOf(list).getNextStartedActivity();
+        assertEquals(P2PInfoActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("2102", page.getStringExtra("authorid"));
+    }
+
     /** The shown text view holding the text, or null. */
     private static TextView findText(View view, String text) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
