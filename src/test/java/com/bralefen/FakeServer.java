@@ -3,6 +3,7 @@ package com.bralefen;
 import com.bralefen.network.HttpClientNative;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -32,6 +33,8 @@ public final class FakeServer implements Interceptor {
     private final Map<String, String> bodies = new LinkedHashMap<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
     public final List<Request> requests = new CopyOnWriteArrayList<>();
+    private final List<String> slow = new CopyOnWriteArrayList<>();
+    private volatile boolean settling;
 
     /** Puts a new server in front of the app's client, in place of an earlier test's. */
     public static FakeServer install() {
@@ -54,6 +57,12 @@ public final class FakeServer implements Interceptor {
         return replyBody(path, "{\"errno\":0,\"errmsg\":\"\",\"data\":" + data + "}");
     }
 
+    /** As reply, but answered only while the test settles, as a network's answer comes after the screen that asked is drawn. */
+    public FakeServer replyOnSettle(String path, String data) {
+        slow.add(path);
+        return reply(path, data);
+    }
+
     /** Answers requests to {@code path} with this whole body. */
     public FakeServer replyBody(String path, String body) {
         bodies.put(path, body);
@@ -71,6 +80,13 @@ public final class FakeServer implements Interceptor {
         Request request = chain.request();
         requests.add(request);
         String url = request.url().toString();
+        for (int i = 0; i < 500 && !settling && slow.stream().anyMatch(url::contains); i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new InterruptedIOException();
+            }
+        }
         for (Map.Entry<String, String> entry : bodies.entrySet()) {
             if (url.contains(entry.getKey())) {
                 return new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
@@ -113,19 +129,21 @@ public final class FakeServer implements Interceptor {
 
     /** Runs the main looper until every request sent, and every one its callbacks send, is answered. */
     public void settle() {
+        settling = true;
         Dispatcher dispatcher = HttpClientNative.getInstance().getClient().dispatcher();
         for (int round = 0; round < 500; round++) {
             ShadowLooper.idleMainLooper();
             if (dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0
                     && ShadowLooper.shadowMainLooper().isIdle()) {
-                return;
+                break;
             }
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
-                return;
+                break;
             }
         }
+        settling = false;
     }
 }

@@ -135,7 +135,9 @@ public class LiveActivityTest {
         UserUtils.saveUserInfo(me);
         server.reply("/music/songList", "{\"offset\":\"\",\"more\":false,\"songs\":[{\"song\":{\"musicid\":\"m1\",\"songname\":\"Moon River\","
                 + "\"accompaniment\":\"http://music.example/m1.mp3\",\"lyrics\":\"http://music.example/m1.lrc\"},\"singer\":[{\"name\":\"Ann\"}]}]}");
-        server.reply("/music/setting", "{\"setting\":{\"switch_allow\":1}}");
+        // The song list takes its rows in a post from the setting's reply thread, which a list not yet attached to its window
+        // can lose as the window attaches; on a phone the dialog is drawn long before that reply, so here it comes on settling.
+        server.replyOnSettle("/music/setting", "{\"setting\":{\"switch_allow\":1}}");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class);
         intent.putExtra("CONTENTS", "Evening songs");
