@@ -10,6 +10,8 @@ import com.bralefen.gift.anim.AnimCaptureCallback;
 import com.bralefen.gift.anim.EffectAnimCallback;
 import com.bralefen.live.commnet.bean.AuthorInfo;
 import com.bralefen.detail.gift.model.GiftEffectModel;
+import com.bralefen.manager.EventBusManager;
+import com.bralefen.p2pvideo.bean.VideoEndVideoEventBean;
 import com.bralefen.p2pvideo.push.bean.P2PVideoAcceptedBean;
 import com.bralefen.push.bean.P2PVideoInviteBean;
 
@@ -74,6 +76,10 @@ public class P2PVideoActivity extends BaseFragmentActivity implements P2PVideoPl
         String inviteId = invite != null ? invite.inviteid : accepted != null ? accepted.inviteid : null;
         if (inviteId != null) {
             new P2PVideoHTTPManager().p2pEnd(inviteId, isAnchor ? 1 : 2, null);
+            if (!isAnchor) {
+                // The author's page the call was made from opens its rating form for this invite.
+                EventBusManager.getInstance().getEventBus().post(new VideoEndVideoEventBean(inviteId));
+            }
         }
         finish();
     }

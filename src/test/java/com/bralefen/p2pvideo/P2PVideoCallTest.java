@@ -20,6 +20,7 @@ import com.bralefen.detail.refactor.livefeature.redpacket.RedPacketGroupTest;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.live.commnet.bean.AuthorInfo;
 import com.bralefen.p2pvideo.push.bean.P2PVideoAcceptedBean;
+import com.bralefen.p2pvideo.view.CommentView;
 import com.bralefen.push.bean.P2PVideoInviteBean;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
@@ -37,9 +38,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Request;
 import okio.Buffer;
 
-/** The 1:1 video call at 720x1280: the author's page invites, the call-out hangs up, the call shows who one talks to and closes, each by a touch where drawn. */
+/** The 1:1 video call at 720x1280: the author's page invites, the call-out hangs up, the call shows who one talks to and closes, the author's page then rates it, each by a touch where drawn. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class P2PVideoCallTest {
@@ -165,6 +167,54 @@ public class P2PVideoCallTest {
         PhoneScreen.tap(reason);
         server.settle();
         assertEquals("2002", FakeServer.param(server.sent("/report/add").get(0), "uid"));
+    }
+
+    /**
+     * The caller's side: the call made from the author's page, accepted and closed, brings that page back with its
+     * rating form for the call; Satisfied, a tag and commit rate that call with that tag.
+     */
+    @Test
+    public void afterTheCallTheAuthorsPageAsksForItsComment() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        server.reply("/OneToOne/authorDetail", "{\"uid\":\"2002\",\"nickname\":\"Bob\",\"price\":60,\"status\":2,"
+                    + "\"choice_tags\":[{\"id\":\"7\",\"name\":\"Kind\"},{\"id\":\"9\",\"name\":\"Funny\"}]}")
+                .reply("/OneToOne/invite", "{\"invitedid\":\"inv-1\",\"authorinfo\":{\"uid\":\"2002\",\"nickname\":\"Bob\",\"avatar\":\"\"}}")
+                .reply("/OneToOne/end", "{}")
+                .reply("/OneToOne/comment", "{}");
+        P2PInfoActivity.Companion.start(from, "2002");
+        Activity page = open();
+        PhoneScreen.tap(page.findViewById(R.id.invent_btn));
+        server.settle();
+        Activity callOut = Robolectric.buildActivity(P2PVideoCallOutActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        P2PVideoAcceptedBean accepted = new P2PVideoAcceptedBean();
+        accepted.mType = 187;
+        accepted.inviteid = "inv-1";
+        EventBusManager.getInstance().getEventBus().post(accepted);
+        Activity call = Robolectric.buildActivity(P2PVideoActivity.class, shadowOf(callOut).getNextStartedActivity()).setup().get();
+        server.settle();
+        PhoneScreen.tap(PhoneScreen.layOut(call.getWindow().getDecorView()).findViewById(R.id.iv_p2p_video_close));
+        PhoneScreen.tap(PhoneScreen.layOut(ShadowDialog.getLatestDialog().getWindow().getDecorView()).findViewById(R.id.tv_close));
+        server.settle();
+        assertTrue(call.isFinishing());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        Dialog form = ShadowDialog.getLatestDialog();
+        assertTrue(form.isShowing() && ((CommentView) form).getHostContext() == page);
+        View drawn = PhoneScreen.layOut(form.getWindow().getDecorView());
+        TextView kind = findText(drawn, "Kind");
+        TextView funny = findText(drawn, "Funny");
+        TextView satisfied = drawn.findViewById(R.id.satisfy);
+        TextView commit = drawn.findViewById(R.id.commit);
+        assertTrue(PhoneScreen.inSight(kind) && PhoneScreen.inSight(funny) && PhoneScreen.inSight(satisfied) && PhoneScreen.inSight(commit));
+        assertTrue(satisfied.length() > 0 && commit.length() > 0);
+        PhoneScreen.tap(satisfied);
+        PhoneScreen.tap(funny);
+        PhoneScreen.tap(commit);
+        server.settle();
+        Request comment = server.sent("/OneToOne/comment").get(0);
+        assertEquals("inv-1", FakeServer.param(comment, "invitedid"));
+        assertEquals("1", FakeServer.param(comment, "score"));
+        assertEquals("9", FakeServer.param(comment, "tag"));
     }
 
     /** The 1v1 list, with its banners served, shows its rows, and a tap on a row opens that author's page. */
