@@ -96,6 +96,8 @@ public class PiaopingAnimView extends RelativeLayout {
         avatarView = view.findViewById(R.id.avatar_view);
         iconView = view.findViewById(R.id.icon_view);
         backgroundLayout = view.findViewById(R.id.background_layout);
+        // It waits for its first task as resetView leaves it, so the empty banner takes no taps.
+        setVisibility(INVISIBLE);
 
         initAnimators();
     }

@@ -22,6 +22,7 @@ import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.detail.refactor.livefeature.redpacket.RedPacketGroupTest;
 import com.bralefen.im.bean.ChatImBean;
+import com.bralefen.imchat.logic.ImMsgReceiver;
 import com.bralefen.main.MainActivity;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.party.dialog.LoadingNoBgDialog;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -197,6 +199,33 @@ public class ProomLiveActivityTest {
         TextView waiting = PhoneScreen.layOut(room.getWindow().getDecorView()).findViewById(R.id.link_apply_text);
         assertTrue(PhoneScreen.inSight(room.findViewById(R.id.link_apply_button)) && PhoneScreen.inSight(waiting));
         assertEquals("\u6392\u9ea6\u4e2d", waiting.getText().toString());
+    }
+
+    /** Waiting for the mic after Apply, a world notice of another room, tapped where drawn, warns that switching rooms cancels the queue. */
+    @Test
+    public void aWorldNoticeTappedWhileApplyingWarnsOfTheMicQueue() {
+        FakeServer server = FakeServer.install();
+        server.reply("/publicRoomV2/linkApply", "{\"linkid\":\"L9\"}");
+        ProomPlayActivity room = openPersonalRoom(server, "");
+        PhoneScreen.tap(PhoneScreen.layOut(room.getWindow().getDecorView()).findViewById(R.id.link_apply_button));
+        server.settle();
+        // The world notice comes as the push channel's type 239 message and slides in, a frame at
+        // a time as the clock goes on (unpaused, one idle would run it in and out at once); the
+        // tap's click waits for the frame its press draws.
+        ShadowChoreographer.setPaused(true);
+        ImMsgReceiver.getInstance().init();
+        ImMsgReceiver.getInstance().handleMessage("{\"type\":239,\"extends\":{\"payload\":{\"noticeId\":\"N1\",\"style\":\"A\",\"position\":\"world\","
+                + "\"liveid\":\"room-5\",\"content\":\"Big gift in room 5\",\"duration\":5,\"expire\":" + (System.currentTimeMillis() + 60000) + "}}}");
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        TextView notice = findText(PhoneScreen.layOut(room.getWindow().getDecorView()), "Big gift in room 5");
+        assertTrue(PhoneScreen.inSight(notice));
+        PhoneScreen.tap(notice);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+
+        TextView message = ShadowDialog.getLatestDialog().findViewById(com.bralefen.baseui.R.id.er);
+        assertEquals("\u5207\u6362\u623f\u95f4\u5c06\u53d6\u6d88\u5f53\u524d\u623f\u95f4\u6392\u9ea6\uff0c\u786e\u8ba4\u5207\u6362\uff1f", message.getText().toString());
     }
 
     /** Leaving the room by its close (more, then Exit), tapped where drawn, after applying for the mic cancels the application. */

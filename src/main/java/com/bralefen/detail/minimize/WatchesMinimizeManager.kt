@@ -165,7 +165,7 @@ class WatchesMinimizeManager {
      */
     fun isProomFlag(): Boolean {
         linkHolder?.roomData?.apply {
-            return isInMicQueue
+            return isApplying
         }
         return false
     }

@@ -696,7 +696,7 @@ public class ProomUiController extends IController {
                         liveId = "";
                     } else if (getProomData().isOnMic()) {
                         worldNoticeTip = StringUtils.getFormattedString(R.string.tC);
-                    }  else if(getProomData().isInMicQueue){
+                    }  else if(getProomData().isApplying){
                         worldNoticeTip = "切换房间将取消当前房间排麦，确认切换？";
                     }
                     ProomEnterDialog proomEnterDialog = new ProomEnterDialog(getActivity());

@@ -96,7 +96,6 @@ public class ProomData {
     public String widgetExtra;
     public boolean enterType;
     public int permissionRetryCount;
-    public boolean isInMicQueue;
     public boolean isOnMic;
     public boolean layoutEnabled;
     public boolean customBgShown;
