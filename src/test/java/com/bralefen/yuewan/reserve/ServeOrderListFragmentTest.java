@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The mine page's My orders lists the served orders, each row readable and opening its order. */
+/** The mine page's My orders and Orders I take list the served orders, each row readable and opening its order. */
 @RunWith(RobolectricTestRunner.class)
 public class ServeOrderListFragmentTest {
 
@@ -44,6 +44,28 @@ public class ServeOrderListFragmentTest {
         Intent detail = RouteTablesOnClassPath.nextStartedScreen();
         assertEquals("/serve/fragment/order_detail", detail.getStringExtra("fragment_path"));
         assertEquals("2", detail.getStringExtra("id"));
+    }
+
+    /** Orders I take: a paid order offers Reject and OK, a confirmed one View details, which opens it. */
+    @Test
+    public void ordersITakeShowEachOrderAndItsButtons() throws Exception {
+        FakeServer server = FakeServer.install().reply("/order/getAcceptRecords", "{\"list\":["
+                + String.format(ORDER, 3, "Carol", "Game partner", 150, "HAD_PAY") + ","
+                + String.format(ORDER, 4, "Dan", "Singing", 60, "CONFIRMED") + "]}");
+        ServeSecondaryActivity page = openFromMinePage(R.id.ze, server);
+
+        assertEquals(page.getString(R.string.mine_accept_records), ((TextView) page.findViewById(R.id.top_bar).findViewById(R.id.ee)).getText().toString());
+        View confirmed = assertRowsInSight(page, new String[][] {{"Game partner", "Carol", "Total 150", "待确认"}, {"Singing", "Dan", "Total 60", "待服务"}});
+        RecyclerView list = page.findViewById(R.id.Kb);
+        View paid = list.getChildAt(0);
+        assertTrue(PhoneScreen.inSight(paid.findViewById(R.id.Df)) && PhoneScreen.inSight(paid.findViewById(R.id.CR)));
+        assertEquals(page.getString(R.string.serve_reject_order), ((TextView) paid.findViewById(R.id.Df)).getText().toString());
+        View details = confirmed.findViewById(R.id.De);
+        assertEquals(page.getString(R.string.on), ((TextView) details).getText().toString());
+        PhoneScreen.tap(details);
+        Intent detail = RouteTablesOnClassPath.nextStartedScreen();
+        assertEquals("/serve/fragment/service_detail", detail.getStringExtra("fragment_path"));
+        assertEquals("4", detail.getStringExtra("id"));
     }
 
     /** The mine tab's entry, tapped where drawn, opens the routed list page, which loads the served orders. */
