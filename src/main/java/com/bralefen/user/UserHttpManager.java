@@ -791,23 +791,27 @@ public class UserHttpManager {
         refreshUserData();
     }
 
-    /** Praises a feed; origin_relateid is sent only when non-empty. The result is not reported. */
+    /** Praises a feed; origin_relateid is sent only when non-empty. The result goes out as a type 12 UserBean (errno set on failure). */
     public HttpTask praise(String relateid, String originRelateId) {
-        return sendPraise(HttpConstant.Login.favoriteAddUrl, relateid, originRelateId);
+        return sendPraise(HttpConstant.Login.favoriteAddUrl, 12, relateid, originRelateId);
     }
 
     public HttpTask addPraise(String relateid, String originRelateId) {
         return praise(relateid, originRelateId);
     }
 
+    /** Takes a praise back; the result goes out as a type 46 UserBean. */
     public HttpTask cancelPraise(String relateid, String originRelateId) {
-        return sendPraise(HttpConstant.Login.favoriteDeleteUrl, relateid, originRelateId);
+        return sendPraise(HttpConstant.Login.favoriteDeleteUrl, 46, relateid, originRelateId);
     }
 
-    private HttpTask sendPraise(String url, String relateid, String originRelateId) {
+    private HttpTask sendPraise(String url, final int type, final String relateid, String originRelateId) {
         ModelRequest request = new ModelRequest(1, url, new ModelRequestListener<BaseBean>() {
             @Override
             public void onAsyncResponse(BaseBean response) {
+                UserBean model = new UserBean(type);
+                model.mRelateId = relateid;
+                EventBusManager.getInstance().getMainBus().post(model);
             }
 
             @Override
@@ -817,6 +821,10 @@ public class UserHttpManager {
             @Override
             public void onFailure(HttpError error, int errno, String msg, BaseBean errObj) {
                 UserHttpManager.reportLoginError(errno);
+                UserBean model = new UserBean(type);
+                model.mRelateId = relateid;
+                model.errno = errno;
+                EventBusManager.getInstance().getMainBus().post(model);
             }
         });
         request.addPostParameter("relateid", relateid);

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A tap on a video feed opens the video detail page on that one video; a feed with no video id
- * closes the page again. On the page, a comment is typed and sent, and the share menu copies the
+ * closes the page again. On the page, a like taken back shows the count it had, a comment is typed and sent, and the share menu copies the
  * link and shares to one's dynamic, whose comment is published.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +88,7 @@ public class VideoDetailActivityTest {
         me.token = "token-1002";
         UserHttpManager.saveUser(me);
         UserUtils.saveUserInfo(me);
-        server.reply("/feed/getFeedInfo", "{\"type\":4,\"feed\":{\"relateid\":\"v123\",\"title\":\"Sunset run\","
+        server.reply("/feed/getFeedInfo", "{\"type\":4,\"feed\":{\"relateid\":\"v123\",\"title\":\"Sunset run\",\"praises\":5,"
                 + "\"mp4\":\"http://v.example/v123.mp4\"},\"author\":{\"uid\":\"1001\",\"nickname\":\"Ann\"}}");
         VideoDetailActivity detail = openFromFeed("v123");
         server.settle();
@@ -121,6 +121,25 @@ public class VideoDetailActivityTest {
         server.settle();
 
         assertEquals("Lovely light", FakeServer.param(server.sent("/reply/add").get(0), "content"));
+    }
+
+    @Test
+    public void aLikeTakenBackShowsTheCountItHad() {
+        FakeServer server = FakeServer.install();
+        server.reply("/favorite/add", "{}");
+        server.reply("/favorite/delete", "{}");
+        VideoDetailActivity detail = openServedVideo(server);
+        TextView likes = (TextView) detail.findViewById(R.id.txt_video_praises_num);
+        assertEquals("5", likes.getText().toString());
+
+        PhoneScreen.tap(detail.findViewById(R.id.img_video_praises));
+        server.settle();
+        assertEquals("v123", FakeServer.param(server.sent("/favorite/add").get(0), "relateid"));
+        assertEquals("6", likes.getText().toString());
+        PhoneScreen.tap(detail.findViewById(R.id.img_video_praises));
+        server.settle();
+        assertEquals("v123", FakeServer.param(server.sent("/favorite/delete").get(0), "relateid"));
+        assertEquals("5", likes.getText().toString());
     }
 
     @Test
