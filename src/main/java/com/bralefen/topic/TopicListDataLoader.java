@@ -76,7 +76,7 @@ public class TopicListDataLoader implements RecyclerListViewWrapper.RefreshListe
                 }
                 // The tag request always runs, but its result is kept only when fetchTags is set.
                 if (result.length > 2 && result[2] instanceof List && fetchTags) {
-                    tags = parseTags((JSONObject) result[2]);
+                    tags = (List<String>) result[2];
                 }
 
                 CategoryBeanWithCardOrTags data = new CategoryBeanWithCardOrTags(categoryBean, cardBean, tags);
@@ -96,13 +96,13 @@ public class TopicListDataLoader implements RecyclerListViewWrapper.RefreshListe
     }
 
     /**
-     * Reads data.list[i].tag. Blank tags are skipped, non-blank ones are kept untrimmed, and any
-     * missing key returns null for the whole list.
+     * Reads list[i].tag of the tag list's data. Blank tags are skipped, non-blank ones are kept
+     * untrimmed, and any missing key returns null for the whole list.
      */
-    private List<String> parseTags(JSONObject result) {
+    private static List<String> parseTags(JSONObject result) {
         try {
             List<String> tags = new ArrayList<>();
-            JSONArray jsonArray = result.getJSONObject("data").getJSONArray("list");
+            JSONArray jsonArray = result.getJSONArray("list");
             int length = jsonArray.length();
             for (int i = 0; i < length; i++) {
                 String tag = jsonArray.getJSONObject(i).getString("tag");
@@ -185,7 +185,7 @@ public class TopicListDataLoader implements RecyclerListViewWrapper.RefreshListe
         }
 
         public List<String> parseTagList(JSONObject resultDuplicate) {
-            return null;
+            return parseTags(resultDuplicate);
         }
     }
 }
