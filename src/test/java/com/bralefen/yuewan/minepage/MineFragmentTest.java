@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * A logged-in user's mine tab opens the mine page, whose settings entry opens the settings screen and whose following
- * and fans counts open their lists.
+ * and fans counts open their lists; a skilled anchor's skill cards read on top of their stack.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
@@ -94,5 +96,51 @@ public class MineFragmentTest {
             }
             assertEquals(entry[2], String.valueOf(list.getBooleanExtra("isFansPage", false)));
         }
+    }
+
+    /**
+     * A skilled anchor's skill cards lie stacked on the page: the showing card, in sight, covers the cards under it
+     * with its ground, and its on/off word, tapped where drawn, opens that skill's order settings.
+     */
+    @Test
+    public void skillCardsReadOnTopOfTheStack() throws Exception {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.nickname = "tester";
+        me.token = "token-1001";
+        UserUtils.saveUserInfo(me);
+        FakeServer server = FakeServer.install().reply("/user/me", "{\"uid\":\"1001\",\"iscert\":true,\"is_anchor\":true,"
+                + "\"is_skill_auth\":true,\"show_add_skill\":true,\"skills\":[{\"user_skill_id\":7,\"name\":\"Singing\","
+                + "\"price\":\"20\",\"unit_hint\":\"/song\",\"status\":1},{\"user_skill_id\":8,\"name\":\"Chess\",\"price\":\"10\","
+                + "\"unit_hint\":\"/game\",\"status\":0}]}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onTabClicked(6, 10);
+        server.settle();
+        PhoneScreen.layOut(main.getWindow().getDecorView());
+        RouteTablesOnClassPath.routerContext();
+
+        ViewGroup panel = main.findViewById(R.id.zD);
+        View top = panel.getChildAt(panel.getChildCount() - 1);
+        TextView name = top.findViewById(R.id.gp);
+        assertEquals("Singing", name.getText().toString());
+        assertTrue(PhoneScreen.inSight(name) && PhoneScreen.inSight(top.findViewById(R.id.go)));
+        Drawable ground = top.getBackground();
+        assertTrue(ground != null && ground.getOpacity() == PixelFormat.OPAQUE);
+        View under = panel.getChildAt(panel.getChildCount() - 2).findViewById(R.id.gp);
+        assertTrue(onScreen(top).contains(onScreen(under)));
+
+        TextView state = top.findViewById(R.id.gq);
+        assertTrue(PhoneScreen.inSight(state) && state.getText().length() > 0);
+        PhoneScreen.tap(state);
+        Intent settings = RouteTablesOnClassPath.nextStartedScreen();
+        assertEquals(AcceptOrderSetAct.class.getName(), settings.getComponent().getClassName());
+        assertEquals("7", settings.getStringExtra("user_skill_id"));
+    }
+
+    /** Where the view is drawn on the screen, its card's shift down the stack included. */
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 }
