@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.FakeServer;
 import com.bralefen.PhoneScreen;
@@ -23,9 +27,11 @@ import com.bralefen.me.ModifyUserSignActivity;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.views.TopBarView;
+import com.bralefen.views.adapter.HeaderEasyAdapter;
 import com.bralefen.wheel.widget.WheelView;
 import com.bralefen.yuewan.user.UserDetailActivity;
 
+import java.util.ArrayList;
 import java.util.concurrent.locks.LockSupport;
 
 import org.json.JSONObject;
@@ -41,7 +47,8 @@ import org.robolectric.shadows.ShadowToast;
  * One's own profile page opens the editor, whose rows in sight open the nickname, gender and signature forms; its
  * nickname form shows its input below the top bar, refuses an empty name and sends a new one from its top bar's done,
  * and its gender form sends the gender chosen from its top bar's done; the editor shows what was sent. The nickname
- * form's top bar back asks before leaving. The birthday and location rows' wheel dialogs send what is picked.
+ * form's top bar back asks before leaving. The birthday and location rows' wheel dialogs send what is picked. A wall
+ * photo's sheet deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserEditActivityTest {
@@ -177,15 +184,59 @@ public class UserEditActivityTest {
         assertEquals("\u6d59\u6c5f\u7701 \u5b81\u6ce2\u5e02", ((TextView) editor.findViewById(R.id.bn)).getText().toString());
     }
 
+    /**
+     * A photo on the wall, tapped where drawn, offers Re-upload above Delete and Cancel on the sheet's ground, each a
+     * worded row with no blank one between; Delete removes that photo and saves the wall's other photo.
+     */
+    @Test
+    public void photoWallsSheetDeletesAPhoto() {
+        FakeServer server = FakeServer.install();
+        UserEditActivity editor = openEditor(server, "{\"uid\":\"1001\",\"nickname\":\"tester\",\"gift_wall\":{\"enable\":true},"
+                + "\"medias\":[{\"url\":\"http://img.example/p1.jpg\",\"type\":\"image\",\"cate\":\"photo\"},"
+                + "{\"url\":\"http://img.example/p2.jpg\",\"type\":\"image\",\"cate\":\"photo\"}]}");
+        PhoneScreen.layOut(editor.getWindow().getDecorView());
+        RecyclerView wall = editor.findViewById(R.id.jn);
+        PhoneScreen.tap(wall.getChildAt(0).findViewById(R.id.rQ));
+
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        PhoneScreen.layOut(sheet.getRootView());
+        ViewGroup ground = sheet.findViewById(R.id.eA);
+        assertTrue(ground.getBackground() != null && ground.getBackground().getOpacity() == PixelFormat.OPAQUE);
+        String[] words = {"\u91cd\u65b0\u4e0a\u4f20", "\u5220\u9664", RuntimeEnvironment.getApplication().getString(R.string.cancel)};
+        ArrayList<View> rows = new ArrayList<>();
+        for (int i = 0; i < ground.getChildCount(); i++) {
+            if (ground.getChildAt(i).isShown()) {
+                rows.add(ground.getChildAt(i));
+            }
+        }
+        assertEquals(words.length, rows.size());
+        for (int i = 0; i < words.length; i++) {
+            assertEquals(words[i], ((TextView) rows.get(i)).getText().toString());
+            assertTrue(PhoneScreen.inSight(rows.get(i)));
+        }
+
+        server.reply("/saveImages", "[]");
+        PhoneScreen.tap(rows.get(1));
+        server.settle();
+        String saved = FakeServer.param(server.sent("/saveImages").get(0), "images");
+        assertTrue(saved, saved.contains("p2.jpg") && !saved.contains("p1.jpg"));
+        assertEquals(1, ((HeaderEasyAdapter<?>) wall.getAdapter()).getRealItemCount());
+    }
+
     /** A logged-in user's own profile page, whose edit button opens the editor. */
     private static UserEditActivity openEditor(FakeServer server) {
+        return openEditor(server, "{\"uid\":\"1001\",\"nickname\":\"tester\",\"gift_wall\":{\"enable\":true}}");
+    }
+
+    /** As openEditor, the profile's reply being this. */
+    private static UserEditActivity openEditor(FakeServer server, String profile) {
         AuchorMeBean me = new AuchorMeBean();
         me.uid = "1001";
         me.nickname = "tester";
         me.token = "token-1001";
         UserHttpManager.saveUser(me);
         UserUtils.saveUserInfo(me);
-        server.reply("/user/getInfo", "{\"uid\":\"1001\",\"nickname\":\"tester\",\"gift_wall\":{\"enable\":true}}");
+        server.reply("/user/getInfo", profile);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         UserDetailActivity.start(host, "1001");
         UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
