@@ -214,7 +214,8 @@ public class PlayView extends RelativeLayout implements IPlayBottomListener, Big
         nobleInvisibleButton = (ImageView) findViewById(R.id.noble_invisible_button);
         guardSofaContainer = findViewById(R.id.guard_sofa_container);
         guardPersonView = (GoldBorderRoundedView) findViewById(R.id.guard_person_view);
-        guardManager = new GuardManager(getActivity(), null, false);
+        // A viewer may occupy the sofa: its occupy dialog offers the button that opens the gift panel.
+        guardManager = new GuardManager(getActivity(), null, true);
         linkViewsGroup = new LinkViewsGroup();
         pkViewsGroup = new PKViewsGroup();
         // The room has no link-mic seats; the gift animations read its empty seat list.

@@ -689,6 +689,26 @@ public class WatchesListActivityTest {
                 ((TextView) dialog.findViewById(R.id.guard_description)).getText().toString());
     }
 
+    /** The free guard sofa's occupy dialog offers its occupy button, which, tapped where drawn, opens the gift panel to buy the guard. */
+    @Test
+    public void guardSofasOccupyButtonOpensTheGiftPanel() throws Exception {
+        logIn();
+        FakeServer server = FakeServer.install();
+        server.replyBody("/guard/info", RedPacketGroupTest.secure("{}"));
+        WatchesListActivity room = openRoom("7027");
+        waitUntil(() -> server.sent("/guard/info").size() > 0);
+        server.settle();
+
+        PhoneScreen.tap(PhoneScreen.layOut(room.getWindow().getDecorView()).findViewById(R.id.guard_sofa_container));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView occupy = (TextView) PhoneScreen.layOut(dialog.getWindow().getDecorView()).findViewById(R.id.occupy_guard);
+        assertTrue(PhoneScreen.inSight(occupy));
+        assertEquals(room.getString(R.string.perform_guard_occupy), occupy.getText().toString());
+        PhoneScreen.tap(occupy);
+        assertFalse(dialog.isShowing());
+        assertTrue(room.findViewById(R.id.gift_pager_view_port).isShown());
+    }
+
     /** Counts the big gifts the room's big-gift queue reports finished. */
     public static class BigGiftFinishes {
         final AtomicInteger count = new AtomicInteger();
