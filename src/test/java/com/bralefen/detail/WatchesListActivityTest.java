@@ -709,6 +709,44 @@ public class WatchesListActivityTest {
         assertTrue(room.findViewById(R.id.gift_pager_view_port).isShown());
     }
 
+    /**
+     * The gift panel's red packet, tapped where drawn, opens the send form, whose count and amount fields say what goes in
+     * them; filled in there, its Send, tapped where drawn and confirmed, sends the red packet into the room.
+     */
+    @Test
+    public void giftPanelsRedPacketIsSentFromItsForm() throws Exception {
+        logIn();
+        FakeServer server = FakeServer.install();
+        server.replyBody("/Gift/getList", RedPacketGroupTest.secure("{\"version\":\"28\",\"gift\":{\"28\":{\"giftid\":\"28\",\"giftname\":\"Packet\","
+                + "\"platform\":\"1\",\"amount\":100,\"subtype\":1,\"property\":{}}},\"category\":[{\"name\":\"Gifts\",\"gift\":[\"28\"]}]}"));
+        server.reply("/pocket/getMyPocket?userid", "{\"account\":{\"uid\":\"2002\",\"balance\":10000}}");
+        server.replyBody("/redpacket/send", RedPacketGroupTest.secure("{\"ts_id\":\"ts-28\"}"));
+        WatchesListActivity room = openRoom("7028");
+        room.findViewById(R.id.btn_present_gift).performClick();
+        waitUntil(() -> server.sent("/Gift/getList").size() > 0);
+        server.settle();
+        PhoneScreen.tap(findText(PhoneScreen.layOut(room.getWindow().getDecorView()), "Packet"));
+
+        View form = PhoneScreen.layOut(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        EditText count = (EditText) form.findViewById(R.id.edit_packet_num);
+        EditText amount = (EditText) form.findViewById(R.id.edit_num);
+        TextView send = (TextView) form.findViewById(R.id.btn_send);
+        assertTrue(PhoneScreen.inSight(count) && PhoneScreen.inSight(amount) && PhoneScreen.inSight(send));
+        assertEquals(room.getString(R.string.redpacket_input_count), String.valueOf(count.getHint()));
+        assertEquals(room.getString(R.string.imchat_input_huajiaodou_num), String.valueOf(amount.getHint()));
+        assertTrue(count.getWidth() >= count.getPaint().measureText(count.getHint().toString()));
+        count.setText("20");
+        amount.setText("200");
+        assertEquals(room.getString(R.string.redpacket_send_redpacket), send.getText().toString());
+        PhoneScreen.tap(send);
+        PhoneScreen.tap(PhoneScreen.layOut(ShadowDialog.getLatestDialog().getWindow().getDecorView()).findViewById(R.id.cu));
+        server.settle();
+        Buffer sent = new Buffer();
+        server.sent("/redpacket/send").get(0).body().writeTo(sent);
+        String packet = HttpEncryptUtils.decrypt(sent.readUtf8());
+        assertTrue(packet, packet.contains("7028") && packet.contains("200"));
+    }
+
     /** Counts the big gifts the room's big-gift queue reports finished. */
     public static class BigGiftFinishes {
         final AtomicInteger count = new AtomicInteger();
