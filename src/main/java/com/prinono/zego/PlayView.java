@@ -230,6 +230,8 @@ public class PlayView extends RelativeLayout implements IPlayBottomListener, Big
         userListAdapter = new UserListAdapter(getContext());
         userListView.setAdapter(userListAdapter);
         topPeopleCountText = (TextView) findViewById(R.id.top_people_count);
+        // The anchor's income under the anchor: its tap opens the contribution list.
+        incomeView = (IncomeView) findViewById(R.id.layout_income);
         // The bottom bar's manager tells its buttons apart by their ids.
         bottomActionManager = new PlayBottomActionManager(null);
         findViewById(R.id.btn_comment).setOnClickListener(bottomActionManager);

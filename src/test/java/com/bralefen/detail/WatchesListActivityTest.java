@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bralefen.FakeServer;
 import com.bralefen.PhoneScreen;
+import com.bralefen.RouteTablesOnClassPath;
 import com.bralefen.R;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.AuchorMeBean;
@@ -32,6 +33,7 @@ import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.detail.refactor.livefeature.gift.BigGiftPlayFinishBean;
 import com.bralefen.detail.refactor.livefeature.redpacket.RedPacketGroupTest;
 import com.bralefen.detail.view.LoadErrorView;
+import com.bralefen.dispatch.ActivityH5Inner;
 import com.bralefen.guard.dialog.GuardOccupyDialog;
 import com.bralefen.lashou.redpacket.WorldRedPacketHelper;
 import com.bralefen.lashou.view.ActivitySubscriptView;
@@ -45,6 +47,7 @@ import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.utils.ActivityJumpUtils;
 import com.bralefen.utils.FileUtilsLite;
+import com.bralefen.utils.StringUtils;
 import com.bralefen.video_render.IGiftInfo;
 import com.bralefen.video_render.VideoRenderItemContainer;
 import com.bralefen.video_render.VideoRenderSurfaceView;
@@ -745,6 +748,29 @@ public class WatchesListActivityTest {
         server.sent("/redpacket/send").get(0).body().writeTo(sent);
         String packet = HttpEncryptUtils.decrypt(sent.readUtf8());
         assertTrue(packet, packet.contains("7028") && packet.contains("200"));
+    }
+
+    /**
+     * Another viewer's gift brings the anchor's income, shown in sight under the anchor; tapped where drawn, it opens the
+     * contribution list's page.
+     */
+    @Test
+    public void anchorsIncomeOpensTheContributionList() throws Exception {
+        logIn();
+        WatchesListActivity room = openRoom("7029");
+        ChatGift gift = gift("7029", "3002", "Bob", "Rose", 0);
+        gift.receiver_income_p_seven_days = 5200;
+        EventBusManager.getInstance().getEventBus().post(gift);
+        final View decor = room.getWindow().getDecorView();
+        waitUntil(() -> findText(PhoneScreen.layOut(decor), "5200") != null);
+        TextView income = findText(decor, "5200");
+        assertTrue(PhoneScreen.inSight(income));
+
+        RouteTablesOnClassPath.routerContext();
+        PhoneScreen.tap(income);
+        Intent page = RouteTablesOnClassPath.nextStartedScreen();
+        assertEquals(ActivityH5Inner.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra(ActivityH5Inner.EXTRA_URL).startsWith(StringUtils.getContributionUrl(true)));
     }
 
     /** Counts the big gifts the room's big-gift queue reports finished. */
