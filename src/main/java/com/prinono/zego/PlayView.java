@@ -214,7 +214,8 @@ public class PlayView extends RelativeLayout implements IPlayBottomListener, Big
         nobleInvisibleButton = (ImageView) findViewById(R.id.noble_invisible_button);
         guardSofaContainer = findViewById(R.id.guard_sofa_container);
         guardPersonView = (GoldBorderRoundedView) findViewById(R.id.guard_person_view);
-        guardManager = new GuardManager(getActivity(), null, false);
+        // A viewer may occupy the sofa: its occupy dialog offers the button that opens the gift panel.
+        guardManager = new GuardManager(getActivity(), null, true);
         linkViewsGroup = new LinkViewsGroup();
         pkViewsGroup = new PKViewsGroup();
         // The room has no link-mic seats; the gift animations read its empty seat list.
@@ -229,6 +230,8 @@ public class PlayView extends RelativeLayout implements IPlayBottomListener, Big
         userListAdapter = new UserListAdapter(getContext());
         userListView.setAdapter(userListAdapter);
         topPeopleCountText = (TextView) findViewById(R.id.top_people_count);
+        // The anchor's income under the anchor: its tap opens the contribution list.
+        incomeView = (IncomeView) findViewById(R.id.layout_income);
         // The bottom bar's manager tells its buttons apart by their ids.
         bottomActionManager = new PlayBottomActionManager(null);
         findViewById(R.id.btn_comment).setOnClickListener(bottomActionManager);

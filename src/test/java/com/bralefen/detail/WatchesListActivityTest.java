@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bralefen.FakeServer;
 import com.bralefen.PhoneScreen;
+import com.bralefen.RouteTablesOnClassPath;
 import com.bralefen.R;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.AuchorMeBean;
@@ -32,6 +33,7 @@ import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.detail.refactor.livefeature.gift.BigGiftPlayFinishBean;
 import com.bralefen.detail.refactor.livefeature.redpacket.RedPacketGroupTest;
 import com.bralefen.detail.view.LoadErrorView;
+import com.bralefen.dispatch.ActivityH5Inner;
 import com.bralefen.guard.dialog.GuardOccupyDialog;
 import com.bralefen.lashou.redpacket.WorldRedPacketHelper;
 import com.bralefen.lashou.view.ActivitySubscriptView;
@@ -45,6 +47,7 @@ import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.utils.ActivityJumpUtils;
 import com.bralefen.utils.FileUtilsLite;
+import com.bralefen.utils.StringUtils;
 import com.bralefen.video_render.IGiftInfo;
 import com.bralefen.video_render.VideoRenderItemContainer;
 import com.bralefen.video_render.VideoRenderSurfaceView;
@@ -687,6 +690,87 @@ public class WatchesListActivityTest {
         assertTrue(dialog instanceof GuardOccupyDialog && dialog.isShowing());
         assertEquals(room.getString(R.string.non_rank_fist_and_guard),
                 ((TextView) dialog.findViewById(R.id.guard_description)).getText().toString());
+    }
+
+    /** The free guard sofa's occupy dialog offers its occupy button, which, tapped where drawn, opens the gift panel to buy the guard. */
+    @Test
+    public void guardSofasOccupyButtonOpensTheGiftPanel() throws Exception {
+        logIn();
+        FakeServer server = FakeServer.install();
+        server.replyBody("/guard/info", RedPacketGroupTest.secure("{}"));
+        WatchesListActivity room = openRoom("7027");
+        waitUntil(() -> server.sent("/guard/info").size() > 0);
+        server.settle();
+
+        PhoneScreen.tap(PhoneScreen.layOut(room.getWindow().getDecorView()).findViewById(R.id.guard_sofa_container));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView occupy = (TextView) PhoneScreen.layOut(dialog.getWindow().getDecorView()).findViewById(R.id.occupy_guard);
+        assertTrue(PhoneScreen.inSight(occupy));
+        assertEquals(room.getString(R.string.perform_guard_occupy), occupy.getText().toString());
+        PhoneScreen.tap(occupy);
+        assertFalse(dialog.isShowing());
+        assertTrue(room.findViewById(R.id.gift_pager_view_port).isShown());
+    }
+
+    /**
+     * The gift panel's red packet, tapped where drawn, opens the send form, whose count and amount fields say what goes in
+     * them; filled in there, its Send, tapped where drawn and confirmed, sends the red packet into the room.
+     */
+    @Test
+    public void giftPanelsRedPacketIsSentFromItsForm() throws Exception {
+        logIn();
+        FakeServer server = FakeServer.install();
+        server.replyBody("/Gift/getList", RedPacketGroupTest.secure("{\"version\":\"28\",\"gift\":{\"28\":{\"giftid\":\"28\",\"giftname\":\"Packet\","
+                + "\"platform\":\"1\",\"amount\":100,\"subtype\":1,\"property\":{}}},\"category\":[{\"name\":\"Gifts\",\"gift\":[\"28\"]}]}"));
+        server.reply("/pocket/getMyPocket?userid", "{\"account\":{\"uid\":\"2002\",\"balance\":10000}}");
+        server.replyBody("/redpacket/send", RedPacketGroupTest.secure("{\"ts_id\":\"ts-28\"}"));
+        WatchesListActivity room = openRoom("7028");
+        room.findViewById(R.id.btn_present_gift).performClick();
+        waitUntil(() -> server.sent("/Gift/getList").size() > 0);
+        server.settle();
+        PhoneScreen.tap(findText(PhoneScreen.layOut(room.getWindow().getDecorView()), "Packet"));
+
+        View form = PhoneScreen.layOut(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        EditText count = (EditText) form.findViewById(R.id.edit_packet_num);
+        EditText amount = (EditText) form.findViewById(R.id.edit_num);
+        TextView send = (TextView) form.findViewById(R.id.btn_send);
+        assertTrue(PhoneScreen.inSight(count) && PhoneScreen.inSight(amount) && PhoneScreen.inSight(send));
+        assertEquals(room.getString(R.string.redpacket_input_count), String.valueOf(count.getHint()));
+        assertEquals(room.getString(R.string.imchat_input_huajiaodou_num), String.valueOf(amount.getHint()));
+        assertTrue(count.getWidth() >= count.getPaint().measureText(count.getHint().toString()));
+        count.setText("20");
+        amount.setText("200");
+        assertEquals(room.getString(R.string.redpacket_send_redpacket), send.getText().toString());
+        PhoneScreen.tap(send);
+        PhoneScreen.tap(PhoneScreen.layOut(ShadowDialog.getLatestDialog().getWindow().getDecorView()).findViewById(R.id.cu));
+        server.settle();
+        Buffer sent = new Buffer();
+        server.sent("/redpacket/send").get(0).body().writeTo(sent);
+        String packet = HttpEncryptUtils.decrypt(sent.readUtf8());
+        assertTrue(packet, packet.contains("7028") && packet.contains("200"));
+    }
+
+    /**
+     * Another viewer's gift brings the anchor's income, shown in sight under the anchor; tapped where drawn, it opens the
+     * contribution list's page.
+     */
+    @Test
+    public void anchorsIncomeOpensTheContributionList() throws Exception {
+        logIn();
+        WatchesListActivity room = openRoom("7029");
+        ChatGift gift = gift("7029", "3002", "Bob", "Rose", 0);
+        gift.receiver_income_p_seven_days = 5200;
+        EventBusManager.getInstance().getEventBus().post(gift);
+        final View decor = room.getWindow().getDecorView();
+        waitUntil(() -> findText(PhoneScreen.layOut(decor), "5200") != null);
+        TextView income = findText(decor, "5200");
+        assertTrue(PhoneScreen.inSight(income));
+
+        RouteTablesOnClassPath.routerContext();
+        PhoneScreen.tap(income);
+        Intent page = RouteTablesOnClassPath.nextStartedScreen();
+        assertEquals(ActivityH5Inner.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra(ActivityH5Inner.EXTRA_URL).startsWith(StringUtils.getContributionUrl(true)));
     }
 
     /** Counts the big gifts the room's big-gift queue reports finished. */
