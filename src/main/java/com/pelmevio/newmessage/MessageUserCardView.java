@@ -37,6 +37,7 @@ public class MessageUserCardView extends FrameLayout {
 
     public MessageUserCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         int pad = (int) (8 * getResources().getDisplayMetrics().density);
         cardLayout = new LinearLayout(context);
         cardLayout.setOrientation(LinearLayout.VERTICAL);

@@ -2,11 +2,13 @@ package com.bralefen.yuewan.message.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,12 +21,14 @@ import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.db.MessageDbManager;
 import com.bralefen.imchat.logic.ImMsgReceiver;
+import com.bralefen.main.MainActivity;
 import com.bralefen.main.media.gallery.LocalMediaData;
 import com.bralefen.main.media.scan.ImageNewScanActivity;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.views.adapter.EasyRecyclerAdapter;
 import com.bralefen.yuewan.message.conversation.MessageChatFragment;
+import com.bralefen.yuewan.user.UserDetailActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.awt.image.BufferedImage;
@@ -41,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** A tapped conversation opens its chat: two texts are sent, each listed once, the second refused, a letter shows as it arrives; reopened, the chat shows the texts with their send state and, after them, the letter again. */
@@ -123,6 +128,52 @@ public class MessageChatActivityTest {
         for (String address : addresses) {
             assertEquals(address, opened(reopened, address));
         }
+    }
+
+    /** A letter's row on the message tab opens its chat, where the sender's card (name, signature) shows above the letter and a touch on it opens the sender's profile. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theSendersCardShowsAboveTheLetterAndOpensTheProfile() throws Exception {
+        FakeServer server = FakeServer.install().reply("/user/profileCard", "{\"uid\":\"2002\",\"avatar\":\"\",\"nickname\":\"Alice\","
+                + "\"signature\":\"I like singing\",\"sex\":\"F\",\"age\":\"22\",\"taps\":[{\"name\":\"Singer\"}],\"target_taps\":[]}");
+        chatIntent(); // logged in
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new MainActivity.MainIntent().build(RuntimeEnvironment.getApplication())).setup().get();
+        ImMsgReceiver.getInstance().init();
+        ImMsgReceiver.getInstance().handleMessage("{\"type\":39,\"userid\":\"1001\",\"time\":"
+                + System.currentTimeMillis() / 1000 + ",\"traceid\":\"tr-card\",\"text\":"
+                + "\"{\\\"type\\\":1,\\\"text\\\":\\\"hi from alice\\\",\\\"url1\\\":\\\"\\\",\\\"url2\\\":\\\"\\\"}\","
+                + "\"extends\":{\"messageid\":\"m-card\",\"userid\":\"2002\",\"avatar\":\"\",\"nickname\":\"Alice\"}}");
+        main.findViewById(R.id.eQ).performClick();
+        ShadowLooper.idleMainLooper();
+        PhoneScreen.tap(find(PhoneScreen.layOut(main.getWindow().getDecorView()), "Alice"));
+        MessageChatActivity chat = Robolectric.buildActivity(MessageChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        server.settle();
+        View root = chat.getWindow().getDecorView();
+        for (int i = 0; i < 200 && (find(root, "I like singing") == null || find(root, "hi from alice") == null); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            PhoneScreen.layOut(root);
+        }
+
+        View signature = find(root, "I like singing");
+        View card = (View) signature.getParent().getParent();
+        View letter = find(root, "hi from alice");
+        assertTrue(PhoneScreen.inSight(signature) && PhoneScreen.inSight(letter));
+        assertEquals("the card spans the screen", PhoneScreen.WIDTH, card.getWidth());
+        assertFalse("the card leaves the letter in sight", Rect.intersects(drawn(card), drawn(letter)));
+        PhoneScreen.tap(signature);
+        Intent profile = shadowOf(chat).getNextStartedActivity();
+        assertNotNull("a touch on the card opens a page", profile);
+        assertEquals(UserDetailActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("2002", profile.getStringExtra("userid"));
+    }
+
+    /** Where the view is drawn in its window. */
+    private static Rect drawn(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /** Logged in, the chat with Alice as a row of the conversation list opens it. */
