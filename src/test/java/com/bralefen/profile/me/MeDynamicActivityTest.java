@@ -18,6 +18,7 @@ import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.main.feed.AdapterLoadingView;
 import com.bralefen.main.feed.linear.LinearLiveView;
+import com.bralefen.main.feed.linear.LinearVideoView;
 import com.bralefen.main.feed.linear.LinearVoteView;
 import com.bralefen.main.feed.linear.component.cover.LiveCoverView;
 import com.bralefen.main.feed.linear.component.cover.VoteCoverView;
@@ -108,6 +109,33 @@ public class MeDynamicActivityTest {
         cover.performClick();
         Intent live = shadowOf(activity).getNextStartedActivity();
         assertEquals(WatchesListActivity.class.getName(), live.getComponent().getClassName());
+    }
+
+    /** A short video among my dynamics shows its author at the top of the row, above the like and comment bar, in sight at 720x1280. */
+    @Test
+    public void aVideosAuthorSitsAboveItsLikeBar() {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "10001";
+        me.nickname = "Mia";
+        me.token = "token-10001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        FakeServer server = FakeServer.install();
+        server.reply("/feed/getUserFeeds", "{\"more\":false,\"feeds\":[{\"type\":4,\"author\":{\"uid\":\"10001\",\"nickname\":\"Mia\"},"
+                + "\"feed\":{\"relateid\":\"v1\",\"title\":\"Sunset run\",\"mp4\":\"http://v.example/v1.mp4\"}}]}");
+        MeDynamicActivity activity = Robolectric.buildActivity(MeDynamicActivity.class).create().start().visible().resume().get();
+        server.settle();
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
+        View row = find(PhoneScreen.layOut(activity.getWindow().getDecorView()), LinearVideoView.class);
+
+        TextView author = (TextView) row.findViewById(R.id.author_name);
+        View likeBar = row.findViewById(R.id.like_container);
+        assertEquals("Mia", author.getText().toString());
+        int[] authorAt = new int[2];
+        int[] likeAt = new int[2];
+        author.getLocationInWindow(authorAt);
+        likeBar.getLocationInWindow(likeAt);
+        assertTrue(PhoneScreen.inSight(author) && authorAt[1] + author.getHeight() <= likeAt[1]);
     }
 
     /** A dynamic's comment button opens the comment sheet, whose list lays out its loading row. */
