@@ -805,6 +805,36 @@ public class WatchesListActivityTest {
     }
 
     /**
+     * The more sheet's Inbox opens the message panel, whose row for chatting with the anchor, the anchor having no
+     * conversation yet, shows the anchor's name and the quick chat text apart, in sight.
+     */
+    @Test
+    public void moreSheetsInboxOffersTheAnchorsChatRow() {
+        logIn();
+        WatchesListActivity room = openRoom("7032");
+        room.findViewById(R.id.btn_more).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        PhoneScreen.tap(PhoneScreen.layOut(sheet.getWindow().getDecorView()).findViewById(R.id.watch_more_sixin));
+        final View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getRootView();
+        waitUntil(() -> holdsText(PhoneScreen.layOut(panel), room.getString(R.string.message_quick_chat_content)));
+
+        TextView name = (TextView) panel.findViewById(R.id.content_tv);
+        TextView text = (TextView) panel.findViewById(R.id.tv_content);
+        assertEquals("Anchor Seven", name.getText().toString());
+        assertTrue(PhoneScreen.inSight(name) && PhoneScreen.inSight(text));
+        int[] nameAt = new int[2];
+        int[] textAt = new int[2];
+        name.getLocationInWindow(nameAt);
+        text.getLocationInWindow(textAt);
+        assertTrue(nameAt[1] + name.getHeight() <= textAt[1]);
+        // The row lies inside the panel's tappable anchor row.
+        View row = panel.findViewById(R.id.header_container);
+        int[] rowAt = new int[2];
+        row.getLocationInWindow(rowAt);
+        assertTrue(rowAt[1] <= nameAt[1] && textAt[1] + text.getHeight() <= rowAt[1] + row.getHeight());
+    }
+
+    /**
      * Another viewer's gift brings the anchor's income, shown in sight under the anchor; tapped where drawn, it opens the
      * contribution list's page.
      */
