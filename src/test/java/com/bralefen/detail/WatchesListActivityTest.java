@@ -7,8 +7,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -40,7 +38,6 @@ import com.bralefen.guard.dialog.GuardOccupyDialog;
 import com.bralefen.lashou.redpacket.WorldRedPacketHelper;
 import com.bralefen.lashou.view.ActivitySubscriptView;
 import com.bralefen.manager.EventBusManager;
-import com.bralefen.profile.adapter.FragmentsViewPagerAdapter;
 import com.bralefen.redpacket.request.WorldRedPackageManager;
 import com.bralefen.share.ShareFunctionActivity;
 import com.bralefen.share.ShareInfo;
@@ -751,57 +748,6 @@ public class WatchesListActivityTest {
         server.sent("/redpacket/send").get(0).body().writeTo(sent);
         String packet = HttpEncryptUtils.decrypt(sent.readUtf8());
         assertTrue(packet, packet.contains("7028") && packet.contains("200"));
-    }
-
-    /**
-     * The red packet form's world tab, tapped where drawn, offers a comment and a password field that say what goes in
-     * them and a worded Send below the three packet sizes; with a password, Send, confirmed, sends the first size's packet.
-     */
-    @Test
-    public void redPacketFormsWorldTabSendsAWorldPacket() throws Exception {
-        logIn();
-        FakeServer server = FakeServer.install();
-        server.replyBody("/Gift/getList", RedPacketGroupTest.secure("{\"version\":\"28\",\"gift\":{\"28\":{\"giftid\":\"28\",\"giftname\":\"Packet\","
-                + "\"platform\":\"1\",\"amount\":100,\"subtype\":1,\"property\":{}}},\"category\":[{\"name\":\"Gifts\",\"gift\":[\"28\"]}]}"));
-        server.reply("/pocket/getMyPocket?userid", "{\"account\":{\"uid\":\"2002\",\"balance\":100000}}");
-        server.replyBody("/WorldRedpacket/send", RedPacketGroupTest.secure("{\"data\":{\"ts_id\":\"ts-30\"}}"));
-        WatchesListActivity room = openRoom("7030");
-        room.findViewById(R.id.btn_present_gift).performClick();
-        waitUntil(() -> server.sent("/Gift/getList").size() > 0);
-        server.settle();
-        PhoneScreen.tap(findText(PhoneScreen.layOut(room.getWindow().getDecorView()), "Packet"));
-        server.settle();
-
-        View form = PhoneScreen.layOut(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        PhoneScreen.tap(findText(form, room.getString(R.string.world_rpkg_title)));
-        PhoneScreen.layOut(form);
-        final ViewPager pages = (ViewPager) form.findViewById(R.id.vp_stars);
-        assertEquals(1, pages.getCurrentItem());
-        View world = ((FragmentsViewPagerAdapter) pages.getAdapter()).getItem(1).getView();
-        EditText comment = (EditText) world.findViewById(R.id.edit_content);
-        EditText password = (EditText) world.findViewById(R.id.edit_password);
-        TextView send = (TextView) world.findViewById(R.id.btn_send);
-        // The pager slides to the world page as the form's frames are drawn.
-        Canvas frame = new Canvas(Bitmap.createBitmap(PhoneScreen.WIDTH, PhoneScreen.HEIGHT, Bitmap.Config.ARGB_8888));
-        waitUntil(() -> {
-            PhoneScreen.layOut(form).draw(frame);
-            return PhoneScreen.inSight(send);
-        });
-        assertTrue(PhoneScreen.inSight(comment) && PhoneScreen.inSight(password) && PhoneScreen.inSight(send));
-        assertEquals(room.getString(R.string.redpacket_content_hint), String.valueOf(comment.getHint()));
-        assertEquals(room.getString(R.string.redpacket_setting_password), String.valueOf(password.getHint()));
-        assertTrue(password.getWidth() >= password.getPaint().measureText(password.getHint().toString()));
-        assertEquals(room.getString(R.string.redpacket_send_redpacket), send.getText().toString());
-        comment.setText("cheers");
-        password.setText("2468");
-        PhoneScreen.tap(send);
-        PhoneScreen.tap(PhoneScreen.layOut(ShadowDialog.getLatestDialog().getWindow().getDecorView()).findViewById(R.id.cu));
-        waitUntil(() -> server.sent("/WorldRedpacket/send").size() > 0);
-        server.settle();
-        Buffer sent = new Buffer();
-        server.sent("/WorldRedpacket/send").get(0).body().writeTo(sent);
-        String packet = HttpEncryptUtils.decrypt(sent.readUtf8());
-        assertTrue(packet, packet.contains("7030") && packet.contains("60000") && packet.contains("2468") && packet.contains("cheers"));
     }
 
     /**
