@@ -7,6 +7,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,6 +32,7 @@ import com.bralefen.bean.comment.GiftPropertyAndroid;
 import com.bralefen.bean.comment.GiftPropertyEffect;
 import com.bralefen.bean.comment.GiftRelativeInfo;
 import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.detail.gift.GiftManagerCache;
 import com.bralefen.detail.refactor.livefeature.gift.BigGiftPlayFinishBean;
 import com.bralefen.detail.refactor.livefeature.redpacket.RedPacketGroupTest;
 import com.bralefen.detail.view.LoadErrorView;
@@ -38,6 +41,7 @@ import com.bralefen.guard.dialog.GuardOccupyDialog;
 import com.bralefen.lashou.redpacket.WorldRedPacketHelper;
 import com.bralefen.lashou.view.ActivitySubscriptView;
 import com.bralefen.manager.EventBusManager;
+import com.bralefen.profile.adapter.FragmentsViewPagerAdapter;
 import com.bralefen.redpacket.request.WorldRedPackageManager;
 import com.bralefen.share.ShareFunctionActivity;
 import com.bralefen.share.ShareInfo;
@@ -61,6 +65,7 @@ import com.prinono.zego.SyncPull;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -75,6 +80,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -92,6 +98,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WatchesListActivityTest {
+
+    /**
+     * Each test's room starts with no gift list that an earlier test's room kept: the gift cache lives for the
+     * process, as on a phone, and a kept list is shown until the server's version check replaces it.
+     */
+    @Before
+    public void forgetKeptGiftLists() throws Exception {
+        Field instance = GiftManagerCache.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     /** A tapped live feed opens its room, which shows the anchor it was given. */
     @Test
@@ -748,6 +765,57 @@ public class WatchesListActivityTest {
         server.sent("/redpacket/send").get(0).body().writeTo(sent);
         String packet = HttpEncryptUtils.decrypt(sent.readUtf8());
         assertTrue(packet, packet.contains("7028") && packet.contains("200"));
+    }
+
+    /**
+     * The red packet form's world tab, tapped where drawn, offers a comment and a password field that say what goes in
+     * them and a worded Send below the three packet sizes; with a password, Send, confirmed, sends the first size's packet.
+     */
+    @Test
+    public void redPacketFormsWorldTabSendsAWorldPacket() throws Exception {
+        logIn();
+        FakeServer server = FakeServer.install();
+        server.replyBody("/Gift/getList", RedPacketGroupTest.secure("{\"version\":\"28\",\"gift\":{\"28\":{\"giftid\":\"28\",\"giftname\":\"Packet\","
+                + "\"platform\":\"1\",\"amount\":100,\"subtype\":1,\"property\":{}}},\"category\":[{\"name\":\"Gifts\",\"gift\":[\"28\"]}]}"));
+        server.reply("/pocket/getMyPocket?userid", "{\"account\":{\"uid\":\"2002\",\"balance\":100000}}");
+        server.replyBody("/WorldRedpacket/send", RedPacketGroupTest.secure("{\"data\":{\"ts_id\":\"ts-30\"}}"));
+        WatchesListActivity room = openRoom("7030");
+        room.findViewById(R.id.btn_present_gift).performClick();
+        waitUntil(() -> server.sent("/Gift/getList").size() > 0);
+        server.settle();
+        PhoneScreen.tap(findText(PhoneScreen.layOut(room.getWindow().getDecorView()), "Packet"));
+        server.settle();
+
+        View form = PhoneScreen.layOut(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        PhoneScreen.tap(findText(form, room.getString(R.string.world_rpkg_title)));
+        PhoneScreen.layOut(form);
+        final ViewPager pages = (ViewPager) form.findViewById(R.id.vp_stars);
+        assertEquals(1, pages.getCurrentItem());
+        View world = ((FragmentsViewPagerAdapter) pages.getAdapter()).getItem(1).getView();
+        EditText comment = (EditText) world.findViewById(R.id.edit_content);
+        EditText password = (EditText) world.findViewById(R.id.edit_password);
+        TextView send = (TextView) world.findViewById(R.id.btn_send);
+        // The pager slides to the world page as the form's frames are drawn.
+        Canvas frame = new Canvas(Bitmap.createBitmap(PhoneScreen.WIDTH, PhoneScreen.HEIGHT, Bitmap.Config.ARGB_8888));
+        waitUntil(() -> {
+            PhoneScreen.layOut(form).draw(frame);
+            return PhoneScreen.inSight(send);
+        });
+        assertTrue(PhoneScreen.inSight(comment) && PhoneScreen.inSight(password) && PhoneScreen.inSight(send));
+        assertEquals(room.getString(R.string.redpacket_content_hint), String.valueOf(comment.getHint()));
+        assertEquals(room.getString(R.string.redpacket_setting_password), String.valueOf(password.getHint()));
+        assertTrue(password.getWidth() >= password.getPaint().measureText(password.getHint().toString()));
+        assertEquals(room.getString(R.string.redpacket_send_redpacket), send.getText().toString());
+        comment.setText("cheers");
+        password.setText("2468");
+        PhoneScreen.tap(send);
+        PhoneScreen.tap(PhoneScreen.layOut(ShadowDialog.getLatestDialog().getWindow().getDecorView()).findViewById(R.id.cu));
+        waitUntil(() -> server.sent("/WorldRedpacket/send").size() > 0);
+        server.settle();
+        Buffer sent = new Buffer();
+        server.sent("/WorldRedpacket/send").get(0).body().writeTo(sent);
+        String packet = HttpEncryptUtils.decrypt(sent.readUtf8());
+        assertTrue(packet, packet.contains("7030") && packet.contains("60000") && packet.contains("2468") && packet.contains("cheers"));
     }
 
     /**
