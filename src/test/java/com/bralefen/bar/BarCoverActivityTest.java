@@ -102,12 +102,6 @@ public class BarCoverActivityTest {
         });
     }
 
-    private static Rect onScreen(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
-    }
-
     @Test
     public void theCoverLoadsTheOpenBarAndTheRoomsGuestsCanBeInvitedByTouch() throws Exception {
         AuchorMeBean me = new AuchorMeBean();
@@ -191,10 +185,10 @@ public class BarCoverActivityTest {
                 assertTrue(PhoneScreen.inSight(button));
                 assertTrue(PhoneScreen.inSight(topic));
                 assertEquals(expected[i], topic.getText().toString());
-                Rect slot = onScreen(button);
-                assertTrue(slot.left <= onScreen(topic).centerX() && onScreen(topic).centerX() <= slot.right);
+                Rect slot = PhoneScreen.drawn(button);
+                assertTrue(slot.left <= PhoneScreen.drawn(topic).centerX() && PhoneScreen.drawn(topic).centerX() <= slot.right);
                 if (i > 0) {
-                    assertFalse(Rect.intersects(onScreen(room.findViewById(buttons[i - 1])), slot));
+                    assertFalse(Rect.intersects(PhoneScreen.drawn(room.findViewById(buttons[i - 1])), slot));
                 }
             }
             assertEquals("2个秘密", ((TextView) room.findViewById(R.id.left_user_secret_num_tv)).getText().toString());

@@ -127,7 +127,7 @@ public class MineFragmentTest {
         Drawable ground = top.getBackground();
         assertTrue(ground != null && ground.getOpacity() == PixelFormat.OPAQUE);
         View under = panel.getChildAt(panel.getChildCount() - 2).findViewById(R.id.gp);
-        assertTrue(onScreen(top).contains(onScreen(under)));
+        assertTrue(PhoneScreen.drawn(top).contains(PhoneScreen.drawn(under)));
 
         TextView state = top.findViewById(R.id.gq);
         assertTrue(PhoneScreen.inSight(state) && state.getText().length() > 0);
@@ -135,12 +135,5 @@ public class MineFragmentTest {
         Intent settings = RouteTablesOnClassPath.nextStartedScreen();
         assertEquals(AcceptOrderSetAct.class.getName(), settings.getComponent().getClassName());
         assertEquals("7", settings.getStringExtra("user_skill_id"));
-    }
-
-    /** Where the view is drawn on the screen, its card's shift down the stack included. */
-    private static Rect onScreen(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 }

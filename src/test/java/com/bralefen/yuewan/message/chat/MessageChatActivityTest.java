@@ -161,19 +161,12 @@ public class MessageChatActivityTest {
         View letter = find(root, "hi from alice");
         assertTrue(PhoneScreen.inSight(signature) && PhoneScreen.inSight(letter));
         assertEquals("the card spans the screen", PhoneScreen.WIDTH, card.getWidth());
-        assertFalse("the card leaves the letter in sight", Rect.intersects(drawn(card), drawn(letter)));
+        assertFalse("the card leaves the letter in sight", Rect.intersects(PhoneScreen.drawn(card), PhoneScreen.drawn(letter)));
         PhoneScreen.tap(signature);
         Intent profile = shadowOf(chat).getNextStartedActivity();
         assertNotNull("a touch on the card opens a page", profile);
         assertEquals(UserDetailActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("2002", profile.getStringExtra("userid"));
-    }
-
-    /** Where the view is drawn in its window. */
-    private static Rect drawn(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /** Logged in, the chat with Alice as a row of the conversation list opens it. */

@@ -55,9 +55,9 @@ public class RecorderGroupTest {
         assertTrue(recordView.isRecordShowing());
         // Laid out at 720x1280, the record button and the controls beside it lie apart, each with a size.
         PhoneScreen.layOut(room.getWindow().getDecorView());
-        Rect button = drawn(recordView.findViewById(R.id.recordButton));
-        Rect cancel = drawn(recordView.findViewById(R.id.btnCancelRecord));
-        Rect snapshot = drawn(recordView.findViewById(R.id.record_btn_snapshot));
+        Rect button = PhoneScreen.drawn(recordView.findViewById(R.id.recordButton));
+        Rect cancel = PhoneScreen.drawn(recordView.findViewById(R.id.btnCancelRecord));
+        Rect snapshot = PhoneScreen.drawn(recordView.findViewById(R.id.record_btn_snapshot));
         assertTrue(!button.isEmpty() && !cancel.isEmpty() && !snapshot.isEmpty()
                 && !Rect.intersects(button, cancel) && !Rect.intersects(button, snapshot));
 
@@ -70,12 +70,5 @@ public class RecorderGroupTest {
         ShadowLooper.idleMainLooper();
         assertFalse(group.isRecording());
         assertFalse(recordView.isRecordShowing());
-    }
-
-    /** Where the view is drawn in its window. */
-    private static Rect drawn(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 }
