@@ -91,6 +91,19 @@ public class MessageDbManager {
 		}
 	}
 
+	/** Drops the named table's rows that match the where clause, its ? taking the values. */
+	public synchronized void delete(String tableName, String where, String... values) {
+		if (db == null) {
+			return;
+		}
+		try {
+			db.delete('"' + tableName.replace("\"", "") + '"', where, values);
+		} catch (Exception e) {
+			// a conversation with no stored rows has no table yet
+			LivingLog.e(TAG, "delete " + tableName + ": " + e);
+		}
+	}
+
 	/** The selector's rows read from the named table; none when that table is not there yet. */
 	public synchronized <T> List<T> findAll(String tableName, Class<T> entityType, Selector selector) {
 		List<T> result = new ArrayList<T>();

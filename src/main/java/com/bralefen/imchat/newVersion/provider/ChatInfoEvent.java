@@ -4,7 +4,7 @@ import com.bralefen.imchat.newVersion.conversation.Conversation;
 import com.bralefen.imchat.newVersion.message.XMessage;
 
 /**
- * 私信消息的变化：收到、保存（含发送状态变化）；updated 为随之更新的会话
+ * 私信消息的变化：收到（received）、删掉（saved，打开的私信页把它移走）；updated 为随之更新的会话
  */
 public class ChatInfoEvent {
     public XMessage received;

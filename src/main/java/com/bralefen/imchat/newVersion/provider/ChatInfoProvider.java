@@ -72,6 +72,19 @@ public class ChatInfoProvider {
     }
 
     /**
+     * 删掉一条私信：从私信页读历史的会话表删去，并作为 saved 投给打开的私信页，由它从列表移走
+     */
+    public void deleteMessage(XMessage message) {
+        boolean image = message instanceof ImageMessage;
+        MessageDbManager.getInstance().delete(InnerDbMessage.name(1, message.targetUid),
+                "mTime = ? AND isSelf = ? AND " + (image ? "url" : "content") + " = ?", String.valueOf(message.time),
+                message.isSelf ? "1" : "0", image ? ((ImageMessage) message).url : ((TextMessage) message).text);
+        ChatInfoEvent event = new ChatInfoEvent();
+        event.saved = message;
+        EventBusManager.getInstance().getEventBus().post(event);
+    }
+
+    /**
      * 更新会话列表，并作为收到的消息投给打开的私信页
      */
     private void postToChat(XMessage message) {

@@ -108,7 +108,7 @@ public class ChatChooseDialog extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.ut:
 			excuteDismiss();
-			ChatInfoProvider.getInstance().saveMessage(mMessage);
+			ChatInfoProvider.getInstance().deleteMessage(mMessage);
 			break;
 		// A tap on the dimmed backdrop dismisses the menu the same way Cancel does.
 		case R.id.ul:

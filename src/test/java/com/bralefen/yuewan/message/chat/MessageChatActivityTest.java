@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,6 +37,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -167,6 +170,42 @@ public class MessageChatActivityTest {
         assertNotNull("a touch on the card opens a page", profile);
         assertEquals(UserDetailActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("2002", profile.getStringExtra("userid"));
+    }
+
+    /** A letter held down opens its menu, whose Delete, touched where drawn, takes that letter out of the chat and out of the reopened chat; the letter before it stays. */
+    @Test
+    public void aLetterHeldDownIsDeletedFromItsMenu() throws Exception {
+        FakeServer.install();
+        Intent intent = chatIntent();
+        ActivityController<MessageChatActivity> chat = Robolectric.buildActivity(MessageChatActivity.class, intent).setup();
+        ImMsgReceiver.getInstance().init();
+        for (String text : new String[] {"keep this", "delete this"}) {
+            ImMsgReceiver.getInstance().handleMessage("{\"type\":39,\"userid\":\"1001\",\"time\":"
+                    + System.currentTimeMillis() / 1000 + ",\"traceid\":\"tr-" + text + "\",\"text\":"
+                    + "\"{\\\"type\\\":1,\\\"text\\\":\\\"" + text + "\\\",\\\"url1\\\":\\\"\\\",\\\"url2\\\":\\\"\\\"}\","
+                    + "\"extends\":{\"messageid\":\"m-" + text + "\",\"userid\":\"2002\",\"avatar\":\"\",\"nickname\":\"Alice\"}}");
+        }
+        assertEquals(1, shown(chat.get(), "delete this", 1));
+
+        // A finger held on the letter past the long-press time.
+        View root = PhoneScreen.layOut(chat.get().getWindow().getDecorView());
+        Rect letter = PhoneScreen.drawn(find(root, "delete this"));
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, letter.centerX(), letter.centerY(), 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, letter.centerX(), letter.centerY(), 0));
+        ChatChooseDialog menu = Robolectric.buildActivity(ChatChooseDialog.class, shadowOf(chat.get()).getNextStartedActivity()).setup().get();
+        View delete = find(PhoneScreen.layOut(menu.getWindow().getDecorView()), "Delete");
+        assertTrue(PhoneScreen.inSight(delete));
+        PhoneScreen.tap(delete);
+        assertTrue(menu.isFinishing());
+        assertEquals(1, shown(chat.get(), "keep this", 1));
+        assertEquals(0, count(chat.get().getWindow().getDecorView(), "delete this"));
+
+        chat.pause().stop().destroy();
+        MessageChatActivity reopened = Robolectric.buildActivity(MessageChatActivity.class, intent).setup().get();
+        assertEquals(1, shown(reopened, "keep this", 1));
+        assertEquals(0, count(reopened.getWindow().getDecorView(), "delete this"));
     }
 
     /** Logged in, the chat with Alice as a row of the conversation list opens it. */
