@@ -628,7 +628,10 @@ public class PushNotification {
             case 26:
             case 28:
             case 118:
+                // the notices of the official account that sent it, as MessageOfficialActivity.start hands them on
                 intent = new Intent(context, MessageOfficialActivity.class);
+                intent.putExtra("targetId", pushmsg.sendUserId);
+                intent.putExtra("targetUserName", pushmsg.mTitle);
                 break;
             case 83:
             case 85:
