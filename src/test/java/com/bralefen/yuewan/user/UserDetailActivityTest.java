@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bralefen.FakeServer;
 import com.bralefen.PhoneScreen;
 import com.bralefen.R;
+import com.bralefen.RouteTablesOnClassPath;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
@@ -23,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Another user's profile page: its more menu's Report and Share, each tapped where drawn; its info tab's words. */
+/** Another user's profile page: its more menu's Report and Share, each tapped where drawn; its info tab's words and gift wall. */
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailActivityTest {
 
@@ -86,5 +88,33 @@ public class UserDetailActivityTest {
         assertEquals("Hangzhou", location.getText().toString());
         assertEquals("Hello there", signature.getText().toString());
         assertTrue(PhoneScreen.inSight(constellation) && PhoneScreen.inSight(location) && PhoneScreen.inSight(signature));
+    }
+
+    /** The served gift wall's gifts lie in a row on the info tab, and one, tapped where drawn, opens the gift wall's page. */
+    @Test
+    public void giftWallShowsItsGiftsAndOpensItsPage() throws Exception {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.nickname = "tester";
+        me.token = "token-1001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        FakeServer server = FakeServer.install();
+        server.reply("/user/getInfo", "{\"uid\":\"2002\",\"nickname\":\"Bob\",\"signature\":\"Hello there\",\"gift_wall\":{\"enable\":true,"
+                + "\"total\":20,\"received\":2,\"url\":\"https://h5.example/giftwall\",\"list\":[{\"picture\":\"https://img.example/g1.png\"},"
+                + "{\"picture\":\"\"},{\"picture\":\"https://img.example/g3.png\"}]}}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserDetailActivity.start(host, "2002");
+        UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        server.settle();
+
+        View root = PhoneScreen.layOut(page.getWindow().getDecorView());
+        ViewGroup gifts = root.findViewById(R.id.zG);
+        assertEquals(3, gifts.getChildCount());
+        View gift = gifts.getChildAt(0);
+        assertTrue(PhoneScreen.inSight(gift));
+        RouteTablesOnClassPath.routerContext();
+        PhoneScreen.tap(gift);
+        assertTrue(RouteTablesOnClassPath.nextStartedScreen().getStringExtra("URL").startsWith("https://h5.example/giftwall"));
     }
 }
