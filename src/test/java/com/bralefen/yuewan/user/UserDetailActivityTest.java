@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,14 +20,18 @@ import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-/** Another user's profile page: its more menu's Report and Share, each tapped where drawn; its info tab's words and gift wall. */
+/** Another user's profile page: its more menu's Report and Share, each tapped where drawn; its info tab's words and gift wall; its skills tab. */
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailActivityTest {
 
@@ -116,5 +122,46 @@ public class UserDetailActivityTest {
         RouteTablesOnClassPath.routerContext();
         PhoneScreen.tap(gift);
         assertTrue(RouteTablesOnClassPath.nextStartedScreen().getStringExtra("URL").startsWith("https://h5.example/giftwall"));
+    }
+
+    /** The skills tab, tapped where drawn, shows each served skill's card with its name and a worded Book, whose tap books that skill of the user. */
+    @Test
+    public void skillsTabBooksASkill() {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.nickname = "tester";
+        me.token = "token-1001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        FakeServer server = FakeServer.install();
+        server.reply("/user/getInfo", "{\"uid\":\"2002\",\"nickname\":\"Bob\",\"gift_wall\":{\"enable\":false},"
+                + "\"skills\":[{\"user_skill_id\":7,\"name\":\"Singing\",\"price\":10,\"label\":[\"Warm voice\"]}]}");
+        server.reply("/skill/skillDeatilAppointment", "{}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserDetailActivity.start(host, "2002");
+        UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        server.settle();
+
+        View root = PhoneScreen.layOut(page.getWindow().getDecorView());
+        ArrayList<View> tabs = new ArrayList<>();
+        root.findViewsWithText(tabs, "技能", View.FIND_VIEWS_WITH_TEXT);
+        PhoneScreen.tap(tabs.get(0));
+        // The pager scrolls to the tab's page as the screen is drawn.
+        Canvas frame = new Canvas(Bitmap.createBitmap(PhoneScreen.WIDTH, PhoneScreen.HEIGHT, Bitmap.Config.ARGB_8888));
+        for (int round = 0; round < 8; round++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            PhoneScreen.layOut(root).draw(frame);
+        }
+
+        ArrayList<View> names = new ArrayList<>();
+        root.findViewsWithText(names, "Singing", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(PhoneScreen.inSight(names.get(0)));
+        TextView book = ((View) names.get(0).getParent().getParent()).findViewById(R.id.Ql);
+        assertEquals(page.getString(R.string.skill_book), book.getText().toString());
+        assertTrue(PhoneScreen.inSight(book));
+        PhoneScreen.tap(book);
+        server.settle();
+        assertEquals("7", FakeServer.param(server.sent("/skill/skillDeatilAppointment").get(0), "user_skill_id"));
+        assertEquals("2002", FakeServer.param(server.sent("/skill/skillDeatilAppointment").get(0), "anchor_id"));
     }
 }
