@@ -15,8 +15,11 @@ import android.widget.TextView;
 import com.bralefen.FakeServer;
 import com.bralefen.PhoneScreen;
 import com.bralefen.R;
+import com.bralefen.RouteTablesOnClassPath;
 import com.bralefen.bean.AuchorMeBean;
+import com.bralefen.dispatch.ActivityH5Inner;
 import com.bralefen.login.LoginAuthAct;
+import com.bralefen.me.dialog.NobleSettingDialog;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.user.bind.AccoutSafeActivity;
@@ -32,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Settings' rows wired in their layouts: About's update check and its dialog, account security, the link PK switch, and log out. */
+/** Settings' rows wired in their layouts: About's update check and its dialog, account security, noble settings, the link PK switch, and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -97,6 +100,31 @@ public class SettingActivityTest {
         AccoutSafeActivity safe = Robolectric.buildActivity(AccoutSafeActivity.class, intent).setup().get();
         server.settle();
         assertEquals("138****1111", ((TextView) safe.findViewById(R.id.bind_phone_num)).getText().toString());
+    }
+
+    /** Noble settings, for a user the server gives no noble switches, shows its dialog: the served word, a worded way to the noble page, which opens it, and Close. */
+    @Test
+    public void nobleSettingsOfANonNobleOpensTheNoblePage() throws Exception {
+        logIn();
+        FakeServer server = FakeServer.install().reply("/nobleSetButton",
+                "{\"jump_url\":\"https://h.liveapp.example/noble.html\",\"text\":\"Become a noble\",\"list\":[]}");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        PhoneScreen.tap(settings.findViewById(R.id.AU));
+        server.settle();
+
+        NobleSettingDialog dialog = (NobleSettingDialog) ShadowDialog.getLatestDialog();
+        PhoneScreen.layOut(dialog.getWindow().getDecorView());
+        assertEquals("Become a noble", dialog.confirmView.getText().toString());
+        assertTrue(PhoneScreen.inSight(dialog.confirmView));
+        assertTrue(PhoneScreen.inSight(dialog.titleView) && dialog.titleView.getText().length() > 0);
+        assertTrue(PhoneScreen.inSight(dialog.contentView) && dialog.contentView.getText().length() > 0);
+
+        RouteTablesOnClassPath.routerContext();
+        PhoneScreen.tap(dialog.titleView);
+        Intent page = RouteTablesOnClassPath.nextStartedScreen();
+        assertEquals(ActivityH5Inner.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra(ActivityH5Inner.EXTRA_URL).startsWith("https://h.liveapp.example/noble.html"));
+        assertFalse(dialog.isShowing());
     }
 
     /** The link PK switch, shown by its selected state, is in sight and flips with a tap. */
