@@ -23,6 +23,7 @@ import com.bralefen.me.dialog.NobleSettingDialog;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.user.bind.AccoutSafeActivity;
+import com.bralefen.user.safety.AccountProtection;
 import com.bralefen.upgrade.UpgradeDialogNew;
 
 import java.util.ArrayList;
@@ -32,10 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Settings' rows wired in their layouts: About's update check and its dialog, account security, noble settings, the link PK switch, and log out. */
+/** Settings' rows wired in their layouts: About's update check and its dialog, account security and its account protection, noble settings, the link PK switch, and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -100,6 +102,33 @@ public class SettingActivityTest {
         AccoutSafeActivity safe = Robolectric.buildActivity(AccoutSafeActivity.class, intent).setup().get();
         server.settle();
         assertEquals("138****1111", ((TextView) safe.findViewById(R.id.bind_phone_num)).getText().toString());
+    }
+
+    /** Account protection, turned on from account security, is sent and shown as on under Settings' Account security. */
+    @Test
+    public void accountProtectionTurnedOnShowsOnUnderAccountSecurity() {
+        logIn();
+        FakeServer server = FakeServer.install()
+                .reply("/user/getBinds", "{\"binds\":[{\"source\":\"mobile\",\"rid\":\"13800001111\"}]}")
+                .reply("/user/getCommonDevices", "{\"devices\":[{\"device\":\"Pixel 8\",\"addtime\":\"2026-12-01\",\"deviceid\":\"d1\"}]}")
+                .reply("/profile/sync", "{}");
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity settings = controller.get();
+        PhoneScreen.tap(settings.findViewById(R.id.nc));
+        controller.pause();
+        AccoutSafeActivity safe = Robolectric.buildActivity(AccoutSafeActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        server.settle();
+        PhoneScreen.tap(safe.findViewById(R.id.account_protect));
+        AccountProtection protection = Robolectric.buildActivity(AccountProtection.class, shadowOf(safe).getNextStartedActivity()).setup().get();
+        server.settle();
+
+        PhoneScreen.tap(protection.findViewById(R.id.toggle_account_protection));
+        server.settle();
+        assertEquals("Y", FakeServer.param(server.sent("/profile/sync").get(0), "option_check_device"));
+        protection.finish();
+        safe.finish();
+        controller.resume();
+        assertEquals(settings.getString(R.string.sl), ((TextView) settings.findViewById(R.id.av)).getText().toString());
     }
 
     /** Noble settings, for a user the server gives no noble switches, shows its dialog: the served word, a worded way to the noble page, which opens it, and Close. */
