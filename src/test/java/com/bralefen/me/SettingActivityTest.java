@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralefen.FakeServer;
@@ -17,6 +19,7 @@ import com.bralefen.PhoneScreen;
 import com.bralefen.R;
 import com.bralefen.RouteTablesOnClassPath;
 import com.bralefen.bean.AuchorMeBean;
+import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.dispatch.ActivityH5Inner;
 import com.bralefen.login.LoginAuthAct;
 import com.bralefen.me.dialog.NobleSettingDialog;
@@ -24,9 +27,11 @@ import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.user.bind.AccoutSafeActivity;
 import com.bralefen.user.safety.AccountProtection;
+import com.bralefen.user.safety.AccountProtectionEdit;
 import com.bralefen.upgrade.UpgradeDialogNew;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Settings' rows wired in their layouts: About's update check and its dialog, account security and its account protection, noble settings, the link PK switch, and log out. */
+/** Settings' rows wired in their layouts: About's update check and its dialog, account security and its account protection and common devices, noble settings, the link PK switch, and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -104,6 +109,15 @@ public class SettingActivityTest {
         assertEquals("138****1111", ((TextView) safe.findViewById(R.id.bind_phone_num)).getText().toString());
     }
 
+    /** Account security's Account protection, opened once the bound phone has come. */
+    private static AccountProtection accountProtectionFrom(AccoutSafeActivity safe, FakeServer server) {
+        server.settle();
+        PhoneScreen.tap(safe.findViewById(R.id.account_protect));
+        AccountProtection protection = Robolectric.buildActivity(AccountProtection.class, shadowOf(safe).getNextStartedActivity()).setup().get();
+        server.settle();
+        return protection;
+    }
+
     /** Account protection, turned on from account security, is sent and shown as on under Settings' Account security. */
     @Test
     public void accountProtectionTurnedOnShowsOnUnderAccountSecurity() {
@@ -117,10 +131,7 @@ public class SettingActivityTest {
         PhoneScreen.tap(settings.findViewById(R.id.nc));
         controller.pause();
         AccoutSafeActivity safe = Robolectric.buildActivity(AccoutSafeActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
-        server.settle();
-        PhoneScreen.tap(safe.findViewById(R.id.account_protect));
-        AccountProtection protection = Robolectric.buildActivity(AccountProtection.class, shadowOf(safe).getNextStartedActivity()).setup().get();
-        server.settle();
+        AccountProtection protection = accountProtectionFrom(safe, server);
 
         PhoneScreen.tap(protection.findViewById(R.id.toggle_account_protection));
         server.settle();
@@ -129,6 +140,34 @@ public class SettingActivityTest {
         safe.finish();
         controller.resume();
         assertEquals(settings.getString(R.string.sl), ((TextView) settings.findViewById(R.id.av)).getText().toString());
+    }
+
+    /** Account protection's Edit: a common device's row tapped and deleted is sent and leaves the list. */
+    @Test
+    public void aCommonDeviceTickedAndDeletedLeavesTheList() {
+        logIn();
+        FakeServer server = FakeServer.install()
+                .reply("/user/getBinds", "{\"binds\":[{\"source\":\"mobile\",\"rid\":\"13800001111\"}]}")
+                .reply("/user/getCommonDevices", "{\"devices\":[{\"device\":\"Pixel 8\",\"addtime\":\"2026-12-01\",\"deviceid\":\"d1\"}]}")
+                .reply("/user/deleteCommonDevices", "{}");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        PhoneScreen.tap(settings.findViewById(R.id.nc));
+        AccoutSafeActivity safe = Robolectric.buildActivity(AccoutSafeActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        AccountProtection protection = accountProtectionFrom(safe, server);
+        PhoneScreen.tap(protection.findViewById(R.id.top_bar_right_btn));
+        AccountProtectionEdit edit = Robolectric.buildActivity(AccountProtectionEdit.class, shadowOf(protection).getNextStartedActivity()).setup().get();
+
+        ListView devices = edit.findViewById(R.id.common_devices_list);
+        PhoneScreen.layOut(edit.getWindow().getDecorView());
+        PhoneScreen.tap(devices.getChildAt(0));
+        // The list hands a row's tap on once the row has shown itself pressed.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(((CheckBox) devices.getChildAt(0).findViewById(R.id.checkmark_common_device)).isChecked());
+        PhoneScreen.tap(edit.findViewById(R.id.text_delete_device));
+        PhoneScreen.tap(((CustomDialogNew) ShadowDialog.getLatestDialog()).confirmButton);
+        server.settle();
+        assertEquals("d1", FakeServer.param(server.sent("/user/deleteCommonDevices").get(0), "duis"));
+        assertEquals(0, devices.getAdapter().getCount());
     }
 
     /** Noble settings, for a user the server gives no noble switches, shows its dialog: the served word, a worded way to the noble page, which opens it, and Close. */
