@@ -1,12 +1,10 @@
 package com.bralefen;
 
-import com.bralefen.manager.EventBusManager;
 import com.bralefen.network.HttpClientNative;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,8 +21,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import org.greenrobot.eventbus.EventBus;
-
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -40,31 +36,10 @@ public final class FakeServer implements Interceptor {
     private final List<String> slow = new CopyOnWriteArrayList<>();
     private volatile boolean settling;
 
-    /**
-     * Puts a new server in front of the app's client, in place of an earlier test's. The app's event bus
-     * (process-wide) is let go of an earlier test's events still waiting for the main thread: Robolectric
-     * empties the main looper between tests, and a bus whose waiting message was dropped so would never
-     * hand a reply's event (posted from the HTTP thread) to the main thread again.
-     */
+    /** Puts a new server in front of the app's client, in place of an earlier test's. */
     public static FakeServer install() {
         FakeServer server = new FakeServer();
         try {
-            Field posterField = EventBus.class.getDeclaredField("mainThreadPoster");
-            posterField.setAccessible(true);
-            Object poster = posterField.get(EventBusManager.getInstance().getMainBus());
-            Field queueField = poster.getClass().getDeclaredField("queue");
-            queueField.setAccessible(true);
-            Object queue = queueField.get(poster);
-            Method poll = queue.getClass().getDeclaredMethod("poll");
-            poll.setAccessible(true);
-            Field active = poster.getClass().getDeclaredField("handlerActive");
-            active.setAccessible(true);
-            synchronized (poster) {
-                while (poll.invoke(queue) != null) {
-                    // An earlier test's event, for its own screens.
-                }
-                active.setBoolean(poster, false);
-            }
             Field field = HttpClientNative.class.getDeclaredField("client");
             field.setAccessible(true);
             HttpClientNative nativeClient = HttpClientNative.getInstance();

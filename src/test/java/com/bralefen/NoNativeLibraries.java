@@ -1,16 +1,21 @@
 package com.bralefen;
 
+import android.view.animation.AnimationUtils;
+
 import com.bralefen.base.AppPageManager;
 import com.bralefen.qchatkit.QChatProxy;
 import com.facebook.soloader.SoLoader;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 /**
  * The host has no native libraries: Robolectric gives the app no nativeLibraryDir, so SoLoader (which
- * Fresco starts from BaseApplication.onCreate) runs in its test mode and loads nothing.
+ * Fresco starts from BaseApplication.onCreate) runs in its test mode and loads nothing. Before each test, what
+ * the process keeps from an earlier test is dropped, as a new process would start without it.
  */
 public class NoNativeLibraries implements TestEnvironmentLifecyclePlugin {
 
@@ -26,6 +31,32 @@ public class NoNativeLibraries implements TestEnvironmentLifecyclePlugin {
             Field pages = AppPageManager.class.getDeclaredField("instance");
             pages.setAccessible(true);
             pages.set(null, null);
+            // The clock starts again with each test, but animations read it no earlier than this thread last saw
+            // it: an earlier test's later time would hold every scroll and fling of this one unfinished. Read now,
+            // it is this test's time.
+            AnimationUtils.currentAnimationTimeMillis();
+            // The event bus hands events posted off the main thread on through one main-looper message, which
+            // Robolectric drops between tests: an earlier test's events still waiting would keep it waiting for good.
+            Field busField = EventBus.class.getDeclaredField("defaultInstance");
+            busField.setAccessible(true);
+            if (busField.get(null) != null) {
+                Field posterField = EventBus.class.getDeclaredField("mainThreadPoster");
+                posterField.setAccessible(true);
+                Object poster = posterField.get(busField.get(null));
+                Field queueField = poster.getClass().getDeclaredField("queue");
+                queueField.setAccessible(true);
+                Object queue = queueField.get(poster);
+                Method poll = queue.getClass().getDeclaredMethod("poll");
+                poll.setAccessible(true);
+                Field active = poster.getClass().getDeclaredField("handlerActive");
+                active.setAccessible(true);
+                synchronized (poster) {
+                    while (poll.invoke(queue) != null) {
+                        // An earlier test's event, for its own screens.
+                    }
+                    active.setBoolean(poster, false);
+                }
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
