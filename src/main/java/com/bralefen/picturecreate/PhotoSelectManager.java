@@ -127,7 +127,7 @@ public class PhotoSelectManager {
     public void fillPreviewIntent(Intent intent) {
         for (Map.Entry<String, PhotoItem> item : selectedItems.entrySet()) {
             intent.putExtra("preview_data", item.getValue().bucketID);
-            intent.putExtra("begin_id_position", item.getValue().getSelectedIndex());
+            intent.putExtra("begin_id_position", item.getValue().imageId);
             break;
         }
     }

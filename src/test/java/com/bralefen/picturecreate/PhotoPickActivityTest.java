@@ -12,9 +12,11 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.bralefen.PhoneScreen;
 import com.bralefen.R;
 import com.bralefen.picturecreate.manager.PhotoItem;
 import com.bralefen.views.TopBarView;
@@ -36,7 +38,8 @@ import java.util.ArrayList;
 
 /**
  * The photo picker, opened as the post screens open it, lists the phone's photos from MediaStore by
- * folder (Camera first) and keeps the photos the post already holds selected.
+ * folder (Camera first) and keeps the photos the post already holds selected; a photo picked by its
+ * badge, Preview opens on that photo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickActivityTest {
@@ -46,18 +49,16 @@ public class PhotoPickActivityTest {
         PhotoSelectManager.getInstance().clearSelection();
     }
 
-    @Test
-    public void showsTheCameraFolderWithThePostsPhotosSelected() throws Exception {
-        File dir = RuntimeEnvironment.getApplication().getCacheDir();
-        final File shot = File.createTempFile("Screenshot_1", ".png", dir);
-        final File photo = File.createTempFile("IMG_1", ".jpg", dir);
+    /** The phone's photos as MediaStore lists them: rows of id, path, bucket id, bucket name, date. */
+    private static void phoneHolds(final Object[]... rows) {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
             @Override
             public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
                 MatrixCursor cursor = new MatrixCursor(projection);
                 if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
-                    cursor.addRow(new Object[]{"11", shot.getPath(), "b2", "Screenshots", 2L});
-                    cursor.addRow(new Object[]{"12", photo.getPath(), "b1", "Camera", 1L});
+                    for (Object[] row : rows) {
+                        cursor.addRow(row);
+                    }
                 }
                 return cursor;
             }
@@ -68,11 +69,12 @@ public class PhotoPickActivityTest {
             @Override public int delete(Uri uri, String s, String[] a) { return 0; }
             @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
         });
-        Activity post = Robolectric.buildActivity(Activity.class).setup().get();
-        ArrayList<PhotoItem> inPost = new ArrayList<>();
-        inPost.add(new PhotoItem("12", photo.getPath(), "b1", 1L));
-        PhotoPickActivity.start(post, "INTENT_SHOW_PIC", null, 0, false, inPost);
+    }
 
+    /** Opens the picker as a post screen does, once its folders have loaded. */
+    private static PhotoPickActivity openPicker(ArrayList<PhotoItem> inPost) {
+        Activity post = Robolectric.buildActivity(Activity.class).setup().get();
+        PhotoPickActivity.start(post, "INTENT_SHOW_PIC", null, 0, false, inPost);
         PhotoPickActivity picker = Robolectric.buildActivity(PhotoPickActivity.class,
                 shadowOf(post).getNextStartedActivity()).setup().get();
         Dialog loading = ShadowDialog.getLatestDialog();
@@ -80,10 +82,43 @@ public class PhotoPickActivityTest {
             Shadow.<ShadowPausedLooper>extract(Looper.getMainLooper()).poll(100);
             ShadowLooper.idleMainLooper();
         }
+        return picker;
+    }
+
+    @Test
+    public void showsTheCameraFolderWithThePostsPhotosSelected() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        final File shot = File.createTempFile("Screenshot_1", ".png", dir);
+        final File photo = File.createTempFile("IMG_1", ".jpg", dir);
+        phoneHolds(new Object[]{"11", shot.getPath(), "b2", "Screenshots", 2L}, new Object[]{"12", photo.getPath(), "b1", "Camera", 1L});
+        ArrayList<PhotoItem> inPost = new ArrayList<>();
+        inPost.add(new PhotoItem("12", photo.getPath(), "b1", 1L));
+        PhotoPickActivity picker = openPicker(inPost);
 
         assertEquals("Camera", ((TopBarView) picker.findViewById(R.id.top_bar)).titleView.getText().toString());
         assertEquals(1, ((RecyclerView) picker.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertEquals("1", ((TextView) picker.findViewById(R.id.complete_num)).getText().toString());
         assertEquals(picker.getString(R.string.done), ((TextView) picker.findViewById(R.id.complete_btn)).getText().toString());
+    }
+
+    @Test
+    public void previewOpensOnThePhotoPicked() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        File newer = File.createTempFile("IMG_2", ".jpg", dir);
+        File older = File.createTempFile("IMG_1", ".jpg", dir);
+        phoneHolds(new Object[]{"21", newer.getPath(), "b1", "Camera", 2L}, new Object[]{"22", older.getPath(), "b1", "Camera", 1L});
+        PhotoPickActivity picker = openPicker(new ArrayList<PhotoItem>());
+        PhoneScreen.layOut(picker.getWindow().getDecorView());
+
+        // The second photo's badge, then Preview, tapped where they are drawn.
+        RecyclerView grid = (RecyclerView) picker.findViewById(R.id.recyclerView);
+        PhoneScreen.tap(grid.getChildAt(1).findViewById(R.id.selected_indicator));
+        PhoneScreen.tap(picker.findViewById(R.id.preview_btn));
+        PhotoPreViewActivity preview = Robolectric.buildActivity(PhotoPreViewActivity.class,
+                shadowOf(picker).getNextStartedActivity()).setup().get();
+
+        // The preview shows that photo, marked as the first picked.
+        assertEquals(1, ((ViewPager) preview.findViewById(R.id.preview_pager)).getCurrentItem());
+        assertEquals("1", ((TextView) preview.findViewById(R.id.selected_num_topbar)).getText().toString());
     }
 }
