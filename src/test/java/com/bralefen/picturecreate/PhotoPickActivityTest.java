@@ -1,6 +1,7 @@
 package com.bralefen.picturecreate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bralefen.PhoneScreen;
@@ -39,7 +41,8 @@ import java.util.ArrayList;
 /**
  * The photo picker, opened as the post screens open it, lists the phone's photos from MediaStore by
  * folder (Camera first) and keeps the photos the post already holds selected; a photo picked by its
- * badge, Preview opens on that photo.
+ * badge, Preview opens on that photo; the folder list, opened from the title, shows each folder under
+ * its bar and opens the one tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickActivityTest {
@@ -120,5 +123,33 @@ public class PhotoPickActivityTest {
         // The preview shows that photo, marked as the first picked.
         assertEquals(1, ((ViewPager) preview.findViewById(R.id.preview_pager)).getCurrentItem());
         assertEquals("1", ((TextView) preview.findViewById(R.id.selected_num_topbar)).getText().toString());
+    }
+
+    @Test
+    public void theAlbumListShowsEachFolderUnderTheBarAndOpensTheOneTapped() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        ArrayList<Object[]> rows = new ArrayList<>();
+        for (int i = 0; i < 16; i++) {
+            rows.add(new Object[]{"3" + i, File.createTempFile("IMG_" + i, ".jpg", dir).getPath(), "f" + i, "Folder " + i, 100L - i});
+        }
+        phoneHolds(rows.toArray(new Object[0][]));
+        PhotoPickActivity picker = openPicker(new ArrayList<PhotoItem>());
+
+        // The folder list opens from the title's indicator, tapped where drawn.
+        PhoneScreen.tap(picker.findViewById(R.id.center_tv_indicator));
+        PhotoBucketSelectionActivity albums = Robolectric.buildActivity(PhotoBucketSelectionActivity.class,
+                shadowOf(picker).getNextStartedActivity()).setup().get();
+        PhoneScreen.layOut(albums.getWindow().getDecorView());
+        TopBarView bar = (TopBarView) albums.findViewById(R.id.top_bar);
+        RecyclerView list = (RecyclerView) albums.findViewById(R.id.picture);
+        View row = list.getChildAt(1);
+        assertTrue(PhoneScreen.inSight(bar.leftButton) && bar.getBottom() <= list.getTop());
+        assertTrue(PhoneScreen.inSight(row.findViewById(R.id.prepage_image)) && PhoneScreen.inSight(row.findViewById(R.id.bucket_name)));
+        assertEquals("Folder 1", ((TextView) row.findViewById(R.id.bucket_name)).getText().toString());
+
+        PhoneScreen.tap(row);
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent,
+                shadowOf(albums).getResultCode(), shadowOf(albums).getResultIntent());
+        assertEquals("Folder 1", ((TopBarView) picker.findViewById(R.id.top_bar)).titleView.getText().toString());
     }
 }
