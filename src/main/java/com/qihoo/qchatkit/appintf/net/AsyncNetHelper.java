@@ -88,7 +88,7 @@ public class AsyncNetHelper {
         request(ActionType.GetJoinRequestList, listener, author, offset, count, traceId);
     }
 
-    public static void acceptJoinRequest(long uid, long gid, int sdkVer, String traceId, NetActionListener listener) {
+    public static void acceptJoinRequest(long gid, long uid, int sdkVer, String traceId, NetActionListener listener) {
         request(ActionType.AcceptJoinRequest, listener, uid, gid, sdkVer, traceId);
     }
 
