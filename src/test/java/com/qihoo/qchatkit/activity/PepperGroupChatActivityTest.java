@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bralefen.FakeServer;
 import com.bralefen.PhoneScreen;
@@ -28,9 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.concurrent.ExecutorService;
 
-/** A group chat, opened as the group list opens it: a member's picture that arrives over the long link is shown in it and a touch on it opens the picture. */
+/** A group chat, opened as the group list opens it: a member's picture that arrives over the long link is shown in it and a touch on it opens the picture; a text sent shows the time the server gave it. */
 @RunWith(RobolectricTestRunner.class)
 public class PepperGroupChatActivityTest {
 
@@ -81,6 +85,38 @@ public class PepperGroupChatActivityTest {
         Intent big = shadowOf(chat).getNextStartedActivity();
         assertEquals(BigImageActivity.class.getName(), big.getComponent().getClassName());
         assertEquals("http://img.example/rin-9.jpg", big.getStringExtra("remote"));
+    }
+
+    @Test
+    public void aSentTextShowsTheTimeItWasSent() throws Exception {
+        long sent = System.currentTimeMillis() / 1000;
+        FakeServer server = FakeServer.install()
+                .reply("/group/getInfo", "{\"gid\":\"502\",\"gname\":\"Karaoke\",\"owner\":\"2002\",\"total\":2,\"version\":7}")
+                .reply("/group/getMembers", "{\"members\":[{\"uid\":\"2002\",\"nickname\":\"Rin\"},{\"uid\":\"1001\",\"nickname\":\"me\"}]}")
+                .reply("/group/send", "{\"msgid\":77,\"ts\":" + sent + "}");
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.nickname = "me";
+        me.token = "token-1001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+
+        // As GroupListActivity opens a tapped group.
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PepperGroupChatActivity.class);
+        open.putExtra("chat_id", 502L);
+        open.putExtra("type", 2);
+        Activity chat = Robolectric.buildActivity(PepperGroupChatActivity.class, open).setup().get();
+        settle(server);
+        PhoneScreen.layOut(chat.getWindow().getDecorView());
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("See you at nine");
+        PhoneScreen.tap(chat.findViewById(R.id.btn_send));
+        settle(server);
+
+        assertEquals("See you at nine", FakeServer.param(server.sent("/group/send").get(0), "content"));
+        PhoneScreen.layOut(chat.getWindow().getDecorView());
+        TextView time = chat.findViewById(R.id.list).findViewById(R.id.timestamp);
+        assertTrue(PhoneScreen.inSight(time));
+        assertEquals(new SimpleDateFormat("HH:mm").format(new Date(sent * 1000)), time.getText().toString());
     }
 
     /** Answers the requests sent and lets the kit's worker store what they bring, until both are idle. */
