@@ -1,0 +1,121 @@
+package com.qihoo.qchatkit.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bralefen.FakeServer;
+import com.bralefen.PhoneScreen;
+import com.bralefen.bean.AuchorMeBean;
+import com.bralefen.user.UserHttpManager;
+import com.bralefen.user.UserUtils;
+import com.qihoo.qchat.agent.QChatAgent;
+import com.qihoo.qchatkit.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Request;
+
+/** The owner removes a member from the group's page: the member's row shows the avatar and the tick beside the name, and the confirm dialog asks by name above Cancel and Confirm side by side. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupClearPersonActivityTest {
+
+    @Test
+    public void theOwnerRemovesATickedMemberAfterConfirming() throws Exception {
+        FakeServer server = FakeServer.install()
+                .reply("/group/getInfo", "{\"gid\":\"503\",\"gname\":\"Night owls\",\"owner\":\"1001\",\"total\":3,\"version\":7}")
+                .reply("/group/getMembers", "{\"members\":[{\"uid\":\"1001\",\"nickname\":\"me\"},{\"uid\":\"2002\",\"nickname\":\"Rin\"},{\"uid\":\"2003\",\"nickname\":\"Kai\"}]}")
+                .reply("/group/kick", "{}");
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.nickname = "me";
+        me.token = "token-1001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+
+        // As GroupListActivity opens a tapped group; its manage page's last cell opens the removal list.
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PepperGroupChatActivity.class);
+        open.putExtra("chat_id", 503L);
+        open.putExtra("type", 2);
+        Activity chat = Robolectric.buildActivity(PepperGroupChatActivity.class, open).setup().get();
+        settle(server);
+        PhoneScreen.layOut(chat.getWindow().getDecorView());
+        PhoneScreen.tap(chat.findViewById(R.id.title_right_rel));
+        Activity manage = Robolectric.buildActivity(GroupManageActivity.class,
+                shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+        settle(server);
+        PhoneScreen.layOut(manage.getWindow().getDecorView());
+        ViewGroup grid = manage.findViewById(R.id.gridview);
+        PhoneScreen.tap(grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.group_manager_item));
+        Activity clear = Robolectric.buildActivity(GroupClearPersonActivity.class,
+                shadowOf(manage).getNextStartedActivityForResult().intent).setup().get();
+        settle(server);
+        PhoneScreen.layOut(clear.getWindow().getDecorView());
+
+        ListView list = clear.findViewById(R.id.clear_list);
+        View rin = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.clear_item_name);
+            if ("Rin".equals(name.getText().toString())) {
+                rin = list.getChildAt(i);
+            }
+        }
+        assertNotNull(rin);
+        Rect avatar = PhoneScreen.drawn(rin.findViewById(R.id.clear_item_image));
+        Rect name = PhoneScreen.drawn(rin.findViewById(R.id.clear_item_name));
+        Rect tick = PhoneScreen.drawn(rin.findViewById(R.id.clear_item_select));
+        assertTrue(PhoneScreen.inSight(rin.findViewById(R.id.clear_item_image)) && avatar.height() >= 48);
+        assertTrue(avatar.right <= name.left && name.right <= tick.left && tick.top < name.bottom);
+        PhoneScreen.tap(rin);
+        PhoneScreen.tap(clear.findViewById(R.id.title_right_rel));
+        PhoneScreen.tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_reason_one));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        PhoneScreen.layOut(confirm.getWindow().getDecorView());
+        TextView content = confirm.findViewById(R.id.tv_content);
+        View cancel = confirm.findViewById(R.id.tv_cancel);
+        View sure = confirm.findViewById(R.id.tv_sure);
+        assertEquals("确定要移除成员Rin", content.getText().toString());
+        assertTrue(PhoneScreen.inSight(content) && PhoneScreen.inSight(cancel) && PhoneScreen.inSight(sure));
+        assertTrue(PhoneScreen.drawn(content).bottom <= PhoneScreen.drawn(cancel).top);
+        assertEquals(PhoneScreen.drawn(cancel).top, PhoneScreen.drawn(sure).top);
+        assertFalse(confirm.findViewById(R.id.tv_single_confirm).isShown());
+        PhoneScreen.tap(sure);
+        settle(server);
+        Request kick = server.sent("/group/kick").get(0);
+        assertEquals("503", FakeServer.param(kick, "gid"));
+        assertEquals("2002", FakeServer.param(kick, "uids"));
+    }
+
+    /** Answers the requests sent and lets the kit's worker store what they bring, until both are idle. */
+    private static void settle(FakeServer server) throws Exception {
+        ExecutorService kitWorker = ReflectionHelpers.getField(QChatAgent.getInstance(), "mExecutor");
+        for (int round = 0; round < 5; round++) {
+            server.settle();
+            kitWorker.submit(() -> { }).get();
+        }
+        server.settle();
+    }
+}
