@@ -1752,11 +1752,11 @@ public class UserUtils extends UserUtilsLite {
 
     /** Whether logins from devices outside the common-device list are refused. */
     public static boolean isAccountProtectionEnabled() {
-        return PreferenceManagerLite.getBoolean(optionCheckDevice, false);
+        return isOptionCheckDevice();
     }
 
     public static void setAccountProtectionEnabled(boolean enabled) {
-        PreferenceManagerLite.putBoolean(optionCheckDevice, enabled);
+        setOptionCheckDevice(enabled);
     }
 
     /** A party room's gift-effect switch, kept per live id as "Y" or "N"; on until turned off. */

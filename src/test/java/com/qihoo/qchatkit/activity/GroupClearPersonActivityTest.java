@@ -20,7 +20,6 @@ import com.bralefen.PhoneScreen;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
-import com.qihoo.qchat.agent.QChatAgent;
 import com.qihoo.qchatkit.R;
 
 import org.junit.Test;
@@ -30,9 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Request;
@@ -59,18 +56,18 @@ public class GroupClearPersonActivityTest {
         open.putExtra("chat_id", 503L);
         open.putExtra("type", 2);
         Activity chat = Robolectric.buildActivity(PepperGroupChatActivity.class, open).setup().get();
-        settle(server);
+        PepperGroupChatActivityTest.settle(server);
         PhoneScreen.layOut(chat.getWindow().getDecorView());
         PhoneScreen.tap(chat.findViewById(R.id.title_right_rel));
         Activity manage = Robolectric.buildActivity(GroupManageActivity.class,
                 shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
-        settle(server);
+        PepperGroupChatActivityTest.settle(server);
         PhoneScreen.layOut(manage.getWindow().getDecorView());
         ViewGroup grid = manage.findViewById(R.id.gridview);
         PhoneScreen.tap(grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.group_manager_item));
         Activity clear = Robolectric.buildActivity(GroupClearPersonActivity.class,
                 shadowOf(manage).getNextStartedActivityForResult().intent).setup().get();
-        settle(server);
+        PepperGroupChatActivityTest.settle(server);
         PhoneScreen.layOut(clear.getWindow().getDecorView());
 
         ListView list = clear.findViewById(R.id.clear_list);
@@ -103,19 +100,10 @@ public class GroupClearPersonActivityTest {
         assertEquals(PhoneScreen.drawn(cancel).top, PhoneScreen.drawn(sure).top);
         assertFalse(confirm.findViewById(R.id.tv_single_confirm).isShown());
         PhoneScreen.tap(sure);
-        settle(server);
+        PepperGroupChatActivityTest.settle(server);
         Request kick = server.sent("/group/kick").get(0);
         assertEquals("503", FakeServer.param(kick, "gid"));
         assertEquals("2002", FakeServer.param(kick, "uids"));
     }
 
-    /** Answers the requests sent and lets the kit's worker store what they bring, until both are idle. */
-    private static void settle(FakeServer server) throws Exception {
-        ExecutorService kitWorker = ReflectionHelpers.getField(QChatAgent.getInstance(), "mExecutor");
-        for (int round = 0; round < 5; round++) {
-            server.settle();
-            kitWorker.submit(() -> { }).get();
-        }
-        server.settle();
-    }
 }

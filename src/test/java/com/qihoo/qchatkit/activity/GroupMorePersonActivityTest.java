@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bralefen.FakeServer;
@@ -16,7 +15,6 @@ import com.bralefen.PhoneScreen;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
-import com.qihoo.qchat.agent.QChatAgent;
 import com.qihoo.qchatkit.R;
 
 import org.junit.Test;
@@ -24,9 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.concurrent.ExecutorService;
 
 /** A group of more members than its page shows: See all members opens them all under the title and count, several to a row, and Back closes the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,12 +49,12 @@ public class GroupMorePersonActivityTest {
         open.putExtra("chat_id", 502L);
         open.putExtra("type", 2);
         Activity chat = Robolectric.buildActivity(PepperGroupChatActivity.class, open).setup().get();
-        settle(server);
+        PepperGroupChatActivityTest.settle(server);
         PhoneScreen.layOut(chat.getWindow().getDecorView());
         PhoneScreen.tap(chat.findViewById(R.id.title_right_rel));
         Activity manage = Robolectric.buildActivity(GroupManageActivity.class,
                 shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
-        settle(server);
+        PepperGroupChatActivityTest.settle(server);
         PhoneScreen.layOut(manage.getWindow().getDecorView());
         PhoneScreen.tap(manage.findViewById(R.id.look_all_lin));
         Intent next = shadowOf(manage).getNextStartedActivity();
@@ -73,8 +69,8 @@ public class GroupMorePersonActivityTest {
         assertEquals("(32)", count.getText().toString());
         assertTrue(PhoneScreen.inSight(title) && PhoneScreen.inSight(count) && PhoneScreen.inSight(back));
         assertTrue(PhoneScreen.drawn(title).bottom <= PhoneScreen.drawn(grid).top);
-        TextView rin = shown(grid, "Rin");
-        TextView fan0 = shown(grid, "Fan0");
+        TextView rin = LivingListActivityTest.shown(grid, "Rin");
+        TextView fan0 = LivingListActivityTest.shown(grid, "Fan0");
         assertNotNull(rin);
         assertNotNull(fan0);
         assertTrue(PhoneScreen.inSight(rin) && PhoneScreen.inSight(fan0));
@@ -84,28 +80,5 @@ public class GroupMorePersonActivityTest {
         assertTrue(more.isFinishing());
     }
 
-    /** Answers the requests sent and lets the kit's worker store what they bring, until both are idle. */
-    private static void settle(FakeServer server) throws Exception {
-        ExecutorService kitWorker = ReflectionHelpers.getField(QChatAgent.getInstance(), "mExecutor");
-        for (int round = 0; round < 5; round++) {
-            server.settle();
-            kitWorker.submit(() -> { }).get();
-        }
-        server.settle();
-    }
 
-    private static TextView shown(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = shown(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -17,7 +17,6 @@ import com.bralefen.PhoneScreen;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
-import com.qihoo.qchat.agent.QChatAgent;
 import com.qihoo.qchatkit.R;
 
 import org.junit.Test;
@@ -26,11 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /** A group chat's strip of members on air opens the list of them: its title and back on top, each live member's name and title in sight, a row opening that live. */
@@ -99,16 +96,11 @@ public class LivingListActivityTest {
 
     /** Answers the requests sent and lets the kit's worker store what they bring, until both are idle. */
     private static void settle(FakeServer server) throws Exception {
-        ExecutorService kitWorker = ReflectionHelpers.getField(QChatAgent.getInstance(), "mExecutor");
-        for (int round = 0; round < 5; round++) {
-            server.settle();
-            kitWorker.submit(() -> { }).get();
-        }
-        server.settle();
+        PepperGroupChatActivityTest.settle(server);
         ShadowLooper.idleMainLooper();
     }
 
-    private static TextView shown(View view, String text) {
+    static TextView shown(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
             return (TextView) view;
         }

@@ -120,7 +120,7 @@ public class PepperGroupChatActivityTest {
     }
 
     /** Answers the requests sent and lets the kit's worker store what they bring, until both are idle. */
-    private static void settle(FakeServer server) throws Exception {
+    static void settle(FakeServer server) throws Exception {
         ExecutorService kitWorker = ReflectionHelpers.getField(QChatAgent.getInstance(), "mExecutor");
         for (int round = 0; round < 5; round++) {
             server.settle();
