@@ -6,6 +6,8 @@ import com.bralefen.base.AppPageManager;
 import com.bralefen.qchatkit.QChatProxy;
 import com.facebook.soloader.SoLoader;
 
+import io.reactivex.schedulers.Schedulers;
+
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
@@ -35,6 +37,11 @@ public class NoNativeLibraries implements TestEnvironmentLifecyclePlugin {
             // it: an earlier test's later time would hold every scroll and fling of this one unfinished. Read now,
             // it is this test's time.
             AnimationUtils.currentAnimationTimeMillis();
+            // An earlier test's pages are never destroyed, so their timers (a code countdown ticks for a minute) would go on
+            // into this test, each tick changing a view, whose frame moves the shared clock on and brings this test's
+            // delayed messages early. Their threads are stopped, as a new process would have none.
+            Schedulers.shutdown();
+            Schedulers.start();
             // The event bus hands events posted off the main thread on through one main-looper message, which
             // Robolectric drops between tests: an earlier test's events still waiting would keep it waiting for good.
             Field busField = EventBus.class.getDeclaredField("defaultInstance");
