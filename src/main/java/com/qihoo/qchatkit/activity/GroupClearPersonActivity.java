@@ -496,8 +496,10 @@ public class GroupClearPersonActivity extends BaseActivity implements View.OnCli
                             return;
                         }
                         dismissDialog();
-                        // On success the screen closes, and the toast is still shown with this
+                        // On success the screen hands the manage page the number removed, so it
+                        // re-reads the group, and closes; the toast is still shown with this
                         // activity as context.
+                        setResult(RESULT_OK, new Intent().putExtra("key_intent_return_form_clear_person", users.size()));
                         GlobalUtils.finishActivity(GroupClearPersonActivity.this);
                         Toast.makeText(GroupClearPersonActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
                     }

@@ -3,6 +3,7 @@ package com.qihoo.qchatkit.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Request;
 
-/** The owner removes a member from the group's page: the member's row shows the avatar and the tick beside the name, and the confirm dialog asks by name above Cancel and Confirm side by side. */
+/** The owner removes a member from the group's page: the member's row shows the avatar and the tick beside the name, and the confirm dialog asks by name above Cancel and Confirm side by side; back on the group's manage page the removed member is no longer listed. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupClearPersonActivityTest {
 
@@ -106,4 +107,47 @@ public class GroupClearPersonActivityTest {
         assertEquals("2002", FakeServer.param(kick, "uids"));
     }
 
+    @Test
+    public void theManagePageNoLongerListsTheRemovedMember() throws Exception {
+        FakeServer server = FakeServer.install()
+                .reply("/group/getInfo", "{\"gid\":\"504\",\"gname\":\"Book club\",\"owner\":\"1001\",\"total\":3,\"version\":7}")
+                .reply("/group/getMembers", "{\"members\":[{\"uid\":\"1001\",\"nickname\":\"me\"},{\"uid\":\"2002\",\"nickname\":\"Ann\"},{\"uid\":\"2003\",\"nickname\":\"Bob\"}]}")
+                .reply("/group/kick", "{\"gid\":\"504\",\"gname\":\"Book club\",\"owner\":\"1001\",\"total\":2,\"version\":8}");
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.nickname = "me";
+        me.token = "token-1001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+
+        // As the group's chat page opens its manage page; the grid's last cell opens the removal list.
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupManageActivity.class);
+        open.putExtra("chat_id", 504L);
+        open.putExtra("user_id", 1001L);
+        Activity manage = Robolectric.buildActivity(GroupManageActivity.class, open).setup().get();
+        PepperGroupChatActivityTest.settle(server);
+        ViewGroup grid = PhoneScreen.layOut(manage.getWindow().getDecorView()).findViewById(R.id.gridview);
+        assertTrue(PhoneScreen.inSight(LivingListActivityTest.shown(grid, "Bob")));
+        PhoneScreen.tap(grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.group_manager_item));
+        Intent removal = shadowOf(manage).getNextStartedActivityForResult().intent;
+        Activity clear = Robolectric.buildActivity(GroupClearPersonActivity.class, removal).setup().get();
+        PepperGroupChatActivityTest.settle(server);
+        PhoneScreen.tap(LivingListActivityTest.shown(PhoneScreen.layOut(clear.getWindow().getDecorView()), "Bob"));
+        PhoneScreen.tap(clear.findViewById(R.id.title_right_rel));
+        PhoneScreen.tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_reason_one));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        PhoneScreen.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
+        server.reply("/group/getInfo", "{\"gid\":\"504\",\"gname\":\"Book club\",\"owner\":\"1001\",\"total\":2,\"version\":8}")
+                .reply("/group/getMembers", "{\"members\":[{\"uid\":\"1001\",\"nickname\":\"me\"},{\"uid\":\"2002\",\"nickname\":\"Ann\"}]}");
+        PepperGroupChatActivityTest.settle(server);
+        assertTrue(clear.isFinishing());
+
+        // The removal screen's result goes back to the manage page, as the system hands it back on finish.
+        shadowOf(manage).receiveResult(removal, shadowOf(clear).getResultCode(), shadowOf(clear).getResultIntent());
+        PepperGroupChatActivityTest.settle(server);
+        PhoneScreen.layOut(manage.getWindow().getDecorView());
+        assertTrue(PhoneScreen.inSight(LivingListActivityTest.shown(grid, "me")));
+        assertTrue(PhoneScreen.inSight(LivingListActivityTest.shown(grid, "Ann")));
+        assertNull(LivingListActivityTest.shown(grid, "Bob"));
+    }
 }
