@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.bralefen.FakeServer;
@@ -175,6 +176,58 @@ public class P2PVideoCallTest {
      */
     @Test
     public void afterTheCallTheAuthorsPageAsksForItsComment() throws Exception {
+        Dialog form = formAfterACall();
+        View drawn = PhoneScreen.layOut(form.getWindow().getDecorView());
+        TextView kind = findText(drawn, "Kind");
+        TextView funny = findText(drawn, "Funny");
+        TextView satisfied = drawn.findViewById(R.id.satisfy);
+        TextView commit = drawn.findViewById(R.id.commit);
+        assertTrue(PhoneScreen.inSight(kind) && PhoneScreen.inSight(funny) && PhoneScreen.inSight(satisfied) && PhoneScreen.inSight(commit));
+        assertTrue(satisfied.length() > 0 && commit.length() > 0);
+        PhoneScreen.tap(satisfied);
+        PhoneScreen.tap(funny);
+        PhoneScreen.tap(commit);
+        server.settle();
+        Request comment = server.sent("/OneToOne/comment").get(0);
+        assertEquals("inv-1", FakeServer.param(comment, "invitedid"));
+        assertEquals("1", FakeServer.param(comment, "score"));
+        assertEquals("9", FakeServer.param(comment, "tag"));
+    }
+
+    /**
+     * Not satisfied, a tag and commit open the reason dialog, whose reasons and close are in sight and whose commit
+     * waits for a reason; the second reason and commit rate the call unsatisfied with that tag and reason and close
+     * both dialogs. A tapped tag shows chosen.
+     */
+    @Test
+    public void afterTheCallNotSatisfiedSendsTheReasonPicked() throws Exception {
+        Dialog form = formAfterACall();
+        View drawn = PhoneScreen.layOut(form.getWindow().getDecorView());
+        TextView kind = findText(drawn, "Kind");
+        TextView funny = findText(drawn, "Funny");
+        PhoneScreen.tap(drawn.findViewById(R.id.unsatisfy));
+        PhoneScreen.tap(funny);
+        assertTrue(funny.getBackground().getCurrent() != kind.getBackground().getCurrent());
+        PhoneScreen.tap(drawn.findViewById(R.id.commit));
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        View dialog = PhoneScreen.layOut(reasons.getWindow().getDecorView());
+        RadioGroup radio = dialog.findViewById(R.id.radio);
+        TextView second = (TextView) radio.getChildAt(1);
+        assertTrue(PhoneScreen.inSight(second) && second.length() > 0 && PhoneScreen.inSight(dialog.findViewById(R.id.close)));
+        assertTrue(!dialog.findViewById(R.id.commit).isEnabled());
+        PhoneScreen.tap(second);
+        PhoneScreen.tap(dialog.findViewById(R.id.commit));
+        server.settle();
+        Request comment = server.sent("/OneToOne/comment").get(0);
+        assertEquals("inv-1", FakeServer.param(comment, "invitedid"));
+        assertEquals("0", FakeServer.param(comment, "score"));
+        assertEquals("9", FakeServer.param(comment, "tag"));
+        assertEquals(second.getText().toString(), FakeServer.param(comment, "complain"));
+        assertTrue(!reasons.isShowing() && !form.isShowing());
+    }
+
+    /** The author's page serving the tags Kind and Funny invites; the call, accepted, is closed; returns the page's rating form for it. */
+    private Dialog formAfterACall() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         server.reply("/OneToOne/authorDetail", "{\"uid\":\"2002\",\"nickname\":\"Bob\",\"price\":60,\"status\":2,"
                     + "\"choice_tags\":[{\"id\":\"7\",\"name\":\"Kind\"},{\"id\":\"9\",\"name\":\"Funny\"}]}")
@@ -200,21 +253,7 @@ public class P2PVideoCallTest {
 
         Dialog form = ShadowDialog.getLatestDialog();
         assertTrue(form.isShowing() && ((CommentView) form).getHostContext() == page);
-        View drawn = PhoneScreen.layOut(form.getWindow().getDecorView());
-        TextView kind = findText(drawn, "Kind");
-        TextView funny = findText(drawn, "Funny");
-        TextView satisfied = drawn.findViewById(R.id.satisfy);
-        TextView commit = drawn.findViewById(R.id.commit);
-        assertTrue(PhoneScreen.inSight(kind) && PhoneScreen.inSight(funny) && PhoneScreen.inSight(satisfied) && PhoneScreen.inSight(commit));
-        assertTrue(satisfied.length() > 0 && commit.length() > 0);
-        PhoneScreen.tap(satisfied);
-        PhoneScreen.tap(funny);
-        PhoneScreen.tap(commit);
-        server.settle();
-        Request comment = server.sent("/OneToOne/comment").get(0);
-        assertEquals("inv-1", FakeServer.param(comment, "invitedid"));
-        assertEquals("1", FakeServer.param(comment, "score"));
-        assertEquals("9", FakeServer.param(comment, "tag"));
+        return form;
     }
 
     /** The 1v1 list, with its banners served, shows its rows, and a tap on a row opens that author's page. */
