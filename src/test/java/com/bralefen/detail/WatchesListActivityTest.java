@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -38,6 +39,8 @@ import com.bralefen.detail.refactor.livefeature.redpacket.RedPacketGroupTest;
 import com.bralefen.detail.view.LoadErrorView;
 import com.bralefen.dispatch.ActivityH5Inner;
 import com.bralefen.guard.dialog.GuardOccupyDialog;
+import com.bralefen.imchat.api.ImApi;
+import com.bralefen.imchat.ui.ImChatDialog;
 import com.bralefen.lashou.redpacket.WorldRedPacketHelper;
 import com.bralefen.lashou.view.ActivitySubscriptView;
 import com.bralefen.manager.EventBusManager;
@@ -846,6 +849,41 @@ public class WatchesListActivityTest {
         int[] rowAt = new int[2];
         row.getLocationInWindow(rowAt);
         assertTrue(rowAt[1] <= nameAt[1] && textAt[1] + text.getHeight() <= rowAt[1] + row.getHeight());
+    }
+
+    /**
+     * The Inbox lists a stored conversation as a row with its avatar, then its name over its draft and its time at the end,
+     * in sight; the row, tapped where drawn, opens that conversation's chat.
+     */
+    @Test
+    public void inboxConversationRowShowsItsNameAndTextApartAndOpensTheChat() {
+        logIn();
+        AuchorBean cara = new AuchorBean(); // stored as a chat with her stores it: her contact, then the typed draft
+        cara.uid = "3005";
+        cara.nickname = "Cara";
+        ImApi.getInstance().saveContact(cara);
+        ImApi.getInstance().saveDraft("3005", "see you tonight");
+        WatchesListActivity room = openRoom("7033");
+        room.findViewById(R.id.btn_more).performClick();
+        PhoneScreen.tap(PhoneScreen.layOut(ShadowDialog.getLatestDialog().getWindow().getDecorView()).findViewById(R.id.watch_more_sixin));
+        final View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getRootView();
+        waitUntil(() -> holdsText(PhoneScreen.layOut(panel), "see you tonight"));
+
+        View row = (View) findText(panel, "Cara").getParent();
+        View[] shown = {row.findViewById(R.id.auchor_iv), row.findViewById(R.id.content_tv), row.findViewById(R.id.tv_content),
+                row.findViewById(R.id.tv_time)};
+        for (View view : shown) {
+            assertTrue(PhoneScreen.inSight(view));
+        }
+        Rect avatar = PhoneScreen.drawn(shown[0]);
+        Rect name = PhoneScreen.drawn(shown[1]);
+        Rect text = PhoneScreen.drawn(shown[2]);
+        Rect time = PhoneScreen.drawn(shown[3]);
+        // The avatar, then the name over the text, the time at the row's end.
+        assertTrue(avatar.right <= name.left && avatar.right <= text.left && name.bottom <= text.top && name.right <= time.left);
+        PhoneScreen.tap(row.findViewById(R.id.content_tv));
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ImChatDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(holdsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Cara"));
     }
 
     /**
