@@ -133,9 +133,9 @@ public class LiveCollectActivity extends BaseFragmentActivity {
 
             @Override
             protected void requestPageIndex(int y) {
-                // Page 1, the refresh case, requests offset 0. Any other value is passed on
-                // unchanged.
-                getProomList(y == 1 ? 0 : y);
+                // Page 1, the refresh case, requests offset 0; a load-more asks from the offset the
+                // server gave last.
+                getProomList(y == 1 ? 0 : mOffset);
             }
 
             @Override
@@ -208,9 +208,10 @@ public class LiveCollectActivity extends BaseFragmentActivity {
                     return;
                 }
                 loading.setVisibility(View.GONE);
-                // more == false tells the list this is the last page.
+                // more == false tells the list this is the last page. Its page index is the offset
+                // plus one: the first page is 1, so the next load-more (2) is not taken for a refresh.
                 mOffset = collectProomBean.offset;
-                refreshListWidget.onGetListData(collectProomBean.list, page, !collectProomBean.more);
+                refreshListWidget.onGetListData(collectProomBean.list, page + 1, !collectProomBean.more);
             }
 
             @Override
