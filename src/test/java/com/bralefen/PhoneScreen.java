@@ -4,6 +4,8 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -16,12 +18,22 @@ public final class PhoneScreen {
     private PhoneScreen() {
     }
 
-    /** Measures and lays the root out at exactly the screen's size; returns it. */
+    /**
+     * Measures and lays the root out as the system lays out its window: by the window's own size, a MATCH_PARENT side at
+     * exactly the screen's, a WRAP_CONTENT side at most the screen's, a fixed side at its own size (a root in no window
+     * takes the whole screen); returns it.
+     */
     public static <T extends View> T layOut(T root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, WIDTH, HEIGHT);
+        ViewGroup.LayoutParams window = root.getLayoutParams() instanceof WindowManager.LayoutParams ? root.getLayoutParams() : null;
+        root.measure(side(window == null ? ViewGroup.LayoutParams.MATCH_PARENT : window.width, WIDTH),
+                side(window == null ? ViewGroup.LayoutParams.MATCH_PARENT : window.height, HEIGHT));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
         return root;
+    }
+
+    private static int side(int size, int screen) {
+        if (size >= 0) return View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
+        return View.MeasureSpec.makeMeasureSpec(screen, size == ViewGroup.LayoutParams.WRAP_CONTENT ? View.MeasureSpec.AT_MOST : View.MeasureSpec.EXACTLY);
     }
 
     /** Where the view is drawn in its window. */
