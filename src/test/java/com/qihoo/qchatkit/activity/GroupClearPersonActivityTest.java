@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,6 +41,7 @@ import okhttp3.Request;
 public class GroupClearPersonActivityTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theOwnerRemovesATickedMemberAfterConfirming() throws Exception {
         FakeServer server = FakeServer.install()
                 .reply("/group/getInfo", "{\"gid\":\"503\",\"gname\":\"Night owls\",\"owner\":\"1001\",\"total\":3,\"version\":7}")
@@ -99,6 +101,8 @@ public class GroupClearPersonActivityTest {
         assertTrue(PhoneScreen.inSight(content) && PhoneScreen.inSight(cancel) && PhoneScreen.inSight(sure));
         assertTrue(PhoneScreen.drawn(content).bottom <= PhoneScreen.drawn(cancel).top);
         assertEquals(PhoneScreen.drawn(cancel).top, PhoneScreen.drawn(sure).top);
+        assertTrue(PhoneScreen.drawn(cancel).right <= PhoneScreen.drawn(sure).left);
+        assertTrue(cancel.getWidth() >= 200 && sure.getWidth() >= 200);
         assertFalse(confirm.findViewById(R.id.tv_single_confirm).isShown());
         PhoneScreen.tap(sure);
         PepperGroupChatActivityTest.settle(server);
