@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -195,11 +196,12 @@ public class P2PVideoCallTest {
     }
 
     /**
-     * Not satisfied, a tag and commit open the reason dialog, whose reasons and close are in sight and whose commit
-     * waits for a reason; the second reason and commit rate the call unsatisfied with that tag and reason and close
-     * both dialogs. A tapped tag shows chosen.
+     * Not satisfied, a tag and commit open the reason dialog, whose reasons and close are in sight, each reason read
+     * whole on at most two lines (drawn with the phone's fonts), and whose commit waits for a reason; the second reason
+     * and commit rate the call unsatisfied with that tag and reason and close both dialogs. A tapped tag shows chosen.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void afterTheCallNotSatisfiedSendsTheReasonPicked() throws Exception {
         Dialog form = formAfterACall();
         View drawn = PhoneScreen.layOut(form.getWindow().getDecorView());
@@ -214,6 +216,11 @@ public class P2PVideoCallTest {
         RadioGroup radio = dialog.findViewById(R.id.radio);
         TextView second = (TextView) radio.getChildAt(1);
         assertTrue(PhoneScreen.inSight(second) && second.length() > 0 && PhoneScreen.inSight(dialog.findViewById(R.id.close)));
+        for (int i = 0; i < radio.getChildCount(); i++) {
+            TextView reason = (TextView) radio.getChildAt(i);
+            assertTrue(reason.getText() + ": " + reason.getLineCount() + " lines", reason.getLineCount() <= 2
+                    && reason.getLayout().getHeight() <= reason.getHeight() - reason.getCompoundPaddingTop() - reason.getCompoundPaddingBottom());
+        }
         assertTrue(!dialog.findViewById(R.id.commit).isEnabled());
         PhoneScreen.tap(second);
         PhoneScreen.tap(dialog.findViewById(R.id.commit));
