@@ -412,7 +412,7 @@ public class FaceDetectManager {
     }
 
     public boolean getMouthOpen(int face_index){
-        if(face_index >= mIsMouthOpen.length) {
+        if(face_index >= mIsMouthOpen.length || face_index >= mFaceCount) {
             return false;
         }
         return mIsMouthOpen[face_index];
