@@ -10,8 +10,8 @@ import java.io.FileOutputStream;
 import java.nio.IntBuffer;
 
 /**
- * Holds the mask buffer for one frame size and passes frames to QhPelnotecApi. set_param and both
- * detect methods are synchronized on the instance.
+ * Holds the mask buffer for one frame size and passes frames to QhPelnotecApi. set_param, both
+ * detect methods and release are synchronized on the instance.
  */
 public class PelnotecDetect{
 	// pelnotec 检测结果区别访问
@@ -59,11 +59,11 @@ public class PelnotecDetect{
 			}
 			
 			if (!bIsInit) {
-				bIsInit = true;
 				nRes = QhPelnotecApi.PelnotecInit(i_strModelPath);
 				if (nRes < 0) {
 					break;
 				}
+				bIsInit = true;
 			}
 			
 			m_buf = null;
@@ -196,7 +196,7 @@ public class PelnotecDetect{
 		}
 	}
 	
-	public void release () {
+	public synchronized void release () {
 		reset ();
 		m_buf = null;
 	}
