@@ -39,7 +39,7 @@ public class PelnotecListCtrl {
 		return nRes;
 	}
 	
-	public void release () {
+	public synchronized void release () {
 		if (mLibYuv2 != null) {
 			mLibYuv2.a ();
 			mLibYuv2 = null;
