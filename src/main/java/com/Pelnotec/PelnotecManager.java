@@ -89,6 +89,10 @@ public class PelnotecManager {
 				}
 			}
 
+			if (byteInfo == null) {
+				break;
+			}
+
 			if (m_detect_cb != null) {
 				m_detect_cb.onPelnotecDetectBegin(byteInfo.start_time);
 			}
@@ -152,6 +156,7 @@ public class PelnotecManager {
 
 	public int init() {
 		int nRes = 0;
+		m_isQuit = false;
 		do {
 			m_detect = new PelnotecDetect();
 			if (m_detect == null) {
