@@ -50,9 +50,13 @@ public class VR360Drawer extends BaseDrawer {
 
 	public void startRender() {
 		mProgram = GLES20.glCreateProgram();
-		GLES20.glAttachShader(mProgram, loadShader(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER));
-		GLES20.glAttachShader(mProgram, loadShader(GLES20.GL_FRAGMENT_SHADER, FRAGMENT_SHADER));
+		int vertexShader = loadShader(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER);
+		int fragmentShader = loadShader(GLES20.GL_FRAGMENT_SHADER, FRAGMENT_SHADER);
+		GLES20.glAttachShader(mProgram, vertexShader);
+		GLES20.glAttachShader(mProgram, fragmentShader);
 		GLES20.glLinkProgram(mProgram);
+		GLES20.glDeleteShader(vertexShader);
+		GLES20.glDeleteShader(fragmentShader);
 	}
 
 	/** Uploads the image into the drawer's texture; the caller may recycle it afterwards. */
