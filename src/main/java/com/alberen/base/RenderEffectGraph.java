@@ -306,14 +306,13 @@ public class RenderEffectGraph {
 
         } else if (pelnotec_style == RENDER_STYLE_PELNOTEC_IMGLIST) {
             if (m_back_imglist != null) {
-                // Read before loadResource, so it reflects the list's state before this path is
-                // loaded.
-                back_style = m_back_imglist.getTextureType();
                 m_back_imglist.enable(true);
                 ret = m_back_imglist.loadResource(pelnotec_path);
                 if (ret < 0) {
                     return -902;
                 }
+                // Read after loadResource, so it reflects the list just loaded from this path.
+                back_style = m_back_imglist.getTextureType();
                 back_id = m_back_imglist.getTextureId();
                 if ( m_pelnotecRender!= null ) {
                     m_pelnotecRender.setBasicPelnotecConfig(m_back_imglist.getPelnotecConfig());
@@ -566,6 +565,7 @@ public class RenderEffectGraph {
             m_root= new RenderObj() ;
             ret= m_root.create(3) ;
             if ( ret<0 ) {
+                m_root = null ;
                 return ret ;
             }
         }
@@ -589,6 +589,7 @@ public class RenderEffectGraph {
             m_pelnotecRender = new PelnotecRender() ;
             ret= m_pelnotecRender.create(3) ;
             if ( ret< 0) {
+                m_pelnotecRender = null ;
                 return ret ;
             }
             if (m_fillLightFbo != null) {
@@ -604,6 +605,7 @@ public class RenderEffectGraph {
                 m_effectRender.setTextureInterface(mTextureInterface);
                 ret = m_effectRender.create(3);
                 if (ret < 0) {
+                    m_effectRender = null;
                     return ret;
                 }
 
@@ -618,6 +620,7 @@ public class RenderEffectGraph {
                 m_bytedEffectRender.setTextureInterface(mTextureInterface);
                 ret = m_bytedEffectRender.create(3);
                 if (ret < 0) {
+                    m_bytedEffectRender = null;
                     return ret;
                 }
                 m_bytedEffectRender.setRenderErrCb(m_err_cb);
@@ -633,6 +636,7 @@ public class RenderEffectGraph {
             m_mask_fbo = new FBORender() ;
             ret= m_mask_fbo.create(1) ;
             if ( ret< 0) {
+                m_mask_fbo = null ;
                 return ret ;
             }
             m_mask_fbo.setDst(m_pelnotecRender);
@@ -642,6 +646,7 @@ public class RenderEffectGraph {
             m_back_img= new BitmapRender();
             ret= m_back_img.create(1) ;
             if ( ret< 0) {
+                m_back_img = null ;
                 return ret ;
             }
             m_back_img.setDst(m_pelnotecRender);
@@ -650,6 +655,7 @@ public class RenderEffectGraph {
             m_back_imglist= new BitmapListRender();
             ret= m_back_imglist.create(1) ;
             if ( ret< 0) {
+                m_back_imglist = null ;
                 return ret ;
             }
             m_back_imglist.setDst(m_pelnotecRender);
@@ -658,6 +664,7 @@ public class RenderEffectGraph {
             m_back_video = new SurfaceTextureRenderPlayer(1);
             ret = m_back_video.create(1);
             if (ret < 0) {
+                m_back_video = null;
                 return ret;
             }
             m_back_video.setDst(m_pelnotecRender);
@@ -673,6 +680,7 @@ public class RenderEffectGraph {
             m_back_vr360.setContext(mWeakContext.getContext());
             ret= m_back_vr360.create(1) ;
             if ( ret< 0) {
+                m_back_vr360 = null ;
                 return ret ;
             }
             m_back_vr360.setDst(m_pelnotecRender);
@@ -683,6 +691,8 @@ public class RenderEffectGraph {
             ret= m_maskRender.create(3);
             if ( ret>= 0 ) {
                 m_maskRender.setDst(m_mask_fbo);
+            } else {
+                m_maskRender = null ;
             }
         }
         return ret ;
