@@ -373,7 +373,9 @@ public class RenderManager {
 			}
 			m_nFrameRt = frameRt;
 			LogDebug.e(TAG,"changeFrameRt the new frameRt is "+frameRt);
-			priProcTimer(m_nFrameRt);
+			if (m_isUseTimer) {
+				priProcTimer(m_nFrameRt);
+			}
 		};
     	if (m_render_thread != null) {
     		m_render_thread.AsyncQueueEvent(MSG_CHANGEFRAMERATE, runnable);
@@ -484,6 +486,15 @@ public class RenderManager {
 		}
 
 		LogDebug.i(TAG, "change param, old w " + m_nRecCameraW + " old h " + m_nRecCameraH + " old r " + m_nRecCameraR);
+		int i_result = 0;
+		if (m_bIsSupportPelnotec) {
+			i_result = set_pelnotec_manager(m_strPelnotecModel, newWidth / pelnotec_scale, newHeight / pelnotec_scale);
+			if (i_result < 0) {
+				return i_result;
+			}
+			m_bIsSupportPelnotec = true;
+		}
+
 		// save the new camera size
 		m_nRecCameraW = newWidth;
 		m_nRecCameraH = newHeight;
@@ -495,16 +506,7 @@ public class RenderManager {
 		pelnotec_width = newWidth / pelnotec_scale;
 		pelnotec_height = newHeight / pelnotec_scale;
 		camera_roate = newRotate;
-		int i_result = 0;
 		set_dst_size(newWidth, newHeight, newRotate);
-
-		if (m_bIsSupportPelnotec) {
-			i_result = set_pelnotec_manager(m_strPelnotecModel, pelnotec_width, pelnotec_height);
-			if (i_result < 0) {
-				return i_result;
-			}
-			m_bIsSupportPelnotec = true;
-		}
 
 		set_graph_param(old_width, old_height, dst_width, dst_height);
 		return i_result;
