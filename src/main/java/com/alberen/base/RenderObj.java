@@ -110,12 +110,14 @@ public class RenderObj
             {
                 ret = obj.draw();
                 if (ret < 0) {
+                    draw_unbind_child();
                     return ret;
                 }
             }
             else{
                 ret	= obj.draw_detail();
                 if (ret < 0) {
+                    draw_unbind_child();
                     return ret;
                 }
             }
