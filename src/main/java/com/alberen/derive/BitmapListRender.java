@@ -137,6 +137,9 @@ public class BitmapListRender extends RenderObj
                 // A null first URL leaves the texture ID as it was.
                 if (bitmapPath != null)
                 {
+                    if (mTextureID > 0) {
+                        GLES20.glDeleteTextures(1, m_texture_id, 0);
+                    }
                     mTextureID = ShaderUtils.s_genTexId(SHADER_STYLE, m_texture_id);
                     if (mTextureID < 0)
                     {
@@ -152,6 +155,9 @@ public class BitmapListRender extends RenderObj
                     bitmap = getBitmap(bitmapPath);
                     if (bitmap == null)
                     {
+                        GLES20.glDeleteTextures(1, m_texture_id, 0);
+                        mTextureID = -1;
+                        m_bIsReady = false;
                         break;
                     }
 
@@ -176,8 +182,8 @@ public class BitmapListRender extends RenderObj
                 bitmap.recycle();
             }
 
-            // Reached only when every step above succeeded or the list was empty. Nothing here
-            // ever sets it back to false.
+            // Reached only when every step above succeeded or the list was empty. A first image
+            // that fails to decode sets it back to false.
             m_bIsReady = true;
             break;
         }
