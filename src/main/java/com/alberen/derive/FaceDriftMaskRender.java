@@ -51,12 +51,10 @@ public class FaceDriftMaskRender {
         {
             return nRet;
         }
-        if (width != mFBOW || height != mFBOH) {
-            if (m_tex_list != null)
-            {
-                m_tex_list.release();
-                m_tex_list = null;
-            }
+        if (m_tex_list != null)
+        {
+            m_tex_list.release();
+            m_tex_list = null;
         }
         m_tex_list = new FBOCtrl(5);
         if (m_tex_list != null)
@@ -91,10 +89,10 @@ public class FaceDriftMaskRender {
         m_tex_list.attach(0);
         GLES20.glViewport(0,0 ,mFBOW,mFBOH );
         nRet = m_mask_cb.draw(m_shader);
+        m_tex_list.detach();
         if (nRet >=0)
         {
             m_idx ++;
-            m_tex_list.detach();
         }
         return nRet;
     }
