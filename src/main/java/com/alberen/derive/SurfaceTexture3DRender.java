@@ -199,6 +199,10 @@ public class SurfaceTexture3DRender	extends RenderObj implements SurfaceTexture.
 	private DefaultCamera m_default_camera = new DefaultCamera(); //未配置过相机参数 则使用该默认参数
 	private float mEyeMatrix[] = new float[16];
 	private float mInvEyeMatrix[] = new float[16];
+	{
+		Matrix.setIdentityM(mInvEyeMatrix, 0);
+	}
+	private float mCameraMat[] = new float[16];
 	/**
 	 * view_mat needs at least 16 entries. Null keeps the previous eye matrix. Only its inverse is
 	 * used for drawing.
@@ -237,9 +241,9 @@ public class SurfaceTexture3DRender	extends RenderObj implements SurfaceTexture.
 		if( m_bOriginCamera )
 			trans_mat = m_default_camera.getOriginCamera();//view
 		
-		TransMatrix.multiple(mInvEyeMatrix, trans_mat, mInvEyeMatrix);
+		TransMatrix.multiple(mCameraMat, trans_mat, mInvEyeMatrix);
 			
-		return mInvEyeMatrix;
+		return mCameraMat;
 	}
 	
 	private PointF m_pt = new PointF();
@@ -252,7 +256,7 @@ public class SurfaceTexture3DRender	extends RenderObj implements SurfaceTexture.
 		GLES20.glViewport(m_dst_offx, m_dst_offy, m_dst_width, m_dst_height);
 		int ret = 0;
 
-		ret = pri_default_matrix(m_dst_width-m_dst_offx,m_dst_height-m_dst_offy);
+		ret = pri_default_matrix(m_dst_width,m_dst_height);
 		if( ret < 0 )
 			return ret;
 		
