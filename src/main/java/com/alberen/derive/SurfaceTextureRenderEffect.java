@@ -172,6 +172,13 @@ public class SurfaceTextureRenderEffect extends SurfaceTextureRender
         m_nRealHeight = nHeight;
         m_nCameraRotate = nRotate;
 		m_scale_dectect = nScale;
+
+		if (mTextureIds != null) {
+			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureIds[0]);
+			GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, m_nRealWidth, m_nRealHeight, 0,
+					GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+			BaseGLUtils.checkGLError("glTexImage2D()");
+		}
 		
 		if (m_tex_list != null){
 			m_tex_list.release();
@@ -299,11 +306,11 @@ public class SurfaceTextureRenderEffect extends SurfaceTextureRender
 				mBeautyPt[n*2] = mPointFace[n].x;
 				mBeautyPt[n*2 + 1] = mPointFace[n].y;
 
-				// A landmark counts as inside only when it lies within a quarter of the real frame
-				// on both axes, e.g. 720x1280 gives x in [0,180) and y in [0,320); with no face or
-				// no face effect the count stays 0.
-				if ((mPointFace[n].x >= 0 && mPointFace[n].x < (m_nRealWidth/4.0f)) &&
-						(mPointFace[n].y >= 0 && (mPointFace[n].y < m_nRealHeight/4.0f))) {
+				// A landmark counts as inside only when it lies within the detection frame (the real
+				// frame divided by m_scale_dectect) on both axes, e.g. 720x1280 at scale 4 gives x in
+				// [0,180) and y in [0,320); with no face or no face effect the count stays 0.
+				if ((mPointFace[n].x >= 0 && mPointFace[n].x < (m_nRealWidth/(float)m_scale_dectect)) &&
+						(mPointFace[n].y >= 0 && (mPointFace[n].y < m_nRealHeight/(float)m_scale_dectect))) {
 					nBoudaries++;
 				}
 			}
