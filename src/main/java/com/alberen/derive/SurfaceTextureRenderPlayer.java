@@ -99,10 +99,6 @@ public class SurfaceTextureRenderPlayer extends SurfaceTextureRender
 			tmpInfo.m_nCacheLevel = 0;
 			m_url_attr.Invalid();
 			ret = m_player_ctrl.begin(tmpInfo.m_nCodecStyle, m_surface, m_url_attr);
-			if (ret < 0)
-			{
-				pri_err_cb();
-			}
 		} while (false);
 		return ret;
 	}
