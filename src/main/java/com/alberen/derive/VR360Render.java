@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Draws a VR360Drawer into an FBO sized to the first background image. drawDst_child copies the
- * texture generated in create with CopyShader.
+ * FBO texture (or the texture generated in create when there is no FBO) with CopyShader.
  */
 public class VR360Render extends RenderObj
 {
@@ -273,7 +273,7 @@ public class VR360Render extends RenderObj
 				break;
 			}
 			GLES20.glViewport(m_dst_offx, m_dst_offy, m_dst_width, m_dst_height);
-			ret = m_copy_shader.draw(mTextureID);
+			ret = m_copy_shader.draw(m_tex_list != null ? m_tex_list.get_tex_id(0) : mTextureID);
 		} while (false);
 		return ret;
 	}
