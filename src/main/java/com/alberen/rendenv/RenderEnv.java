@@ -55,10 +55,12 @@ public class RenderEnv extends BaseShaderEnv {
      * drawn frame.
      */
     public void setViewPort(int offx, int offy, int width, int height){
-        m_offx = offx;
-        m_offy = offy;
-        m_width = width;
-        m_height = height;
+        synchronized (this) {
+            m_offx = offx;
+            m_offy = offy;
+            m_width = width;
+            m_height = height;
+        }
     }
 
     /**
@@ -257,8 +259,15 @@ public class RenderEnv extends BaseShaderEnv {
 
         @Override
         public int onDrawFrame() {
+            int offx, offy, width, height;
+            synchronized (RenderEnv.this) {
+                offx = m_offx;
+                offy = m_offy;
+                width = m_width;
+                height = m_height;
+            }
             if (m_env_cb != null){
-                m_env_cb.draw_render_obj(m_offx, m_offy, m_width, m_height);
+                m_env_cb.draw_render_obj(offx, offy, width, height);
             }
 
             return 0;
