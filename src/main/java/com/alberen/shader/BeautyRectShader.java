@@ -93,6 +93,11 @@ public class BeautyRectShader extends BaseRectShaderFBO {
 			}
     		mPointFace = null;
     	}
+    	if(m_bghader != null){
+    		m_bghader.release();
+    		m_bghader = null;
+    	}
+    	super.release();
     	return 0;
     }
 
