@@ -28,6 +28,10 @@ public class BlurPassMgr {
 	}
 	public int release()
 	{
+		for (BaseObj base : m_blurList)
+		{
+			base.release();
+		}
 		m_blurList.clear();
 		return 0;
 	}
