@@ -79,8 +79,7 @@ public class ExtrackFrontShader extends BaseRectShaderFBO{
                 return COPY_FRAGMENT_2D_SHADER;
             }
         });
-        super.init(type_id, width, height);
-        return 0;
+        return super.init(type_id, width, height);
     }
     /**
      * Read on every draw, so it may change between frames. Until it is set it stays -1.
