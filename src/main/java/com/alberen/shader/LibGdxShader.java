@@ -67,6 +67,10 @@ public class LibGdxShader {
                 }
             }, null);
         }
+        if(m_render!=null){
+            m_render.releaseScene();
+        }
+        m_bRead = false;
         m_render = new RDGdxRender("Render");
         m_render.loadScene(m_gdxRenderMgr, priGetConfig(configfile), new RDGdxNotify.LibGdxInstanceListen() {
             @Override
@@ -96,6 +100,7 @@ public class LibGdxShader {
         return -1;
     }
     public void release(){
+        m_bRead = false;
         if(m_gdxRenderMgr!=null){
             // The render instance is freed before its manager. Nothing is freed when no manager
             // exists.
