@@ -59,6 +59,8 @@ public class PlayerBlendShader extends BaseRectShaderFBO{
             m_player = new SurfaceTextureManagerPlayer();
             ret = m_player.init(video);
             if(ret<0){
+                m_player.release();
+                m_player = null;
                 return ret;
             }
             mTexutreId = m_player.getTextureId();
@@ -100,7 +102,7 @@ public class PlayerBlendShader extends BaseRectShaderFBO{
                 return COPY_FRAGMENT_OES_SHADER;
             }
         });
-        super.init(type_id, width, height);
+        ret = super.init(type_id, width, height);
         return ret;
     }
 
