@@ -39,6 +39,10 @@ public class PsLightPassMgr {
 
     public  int release() {
 
+        for(BaseObj ss: m_psList) {
+            ss.release();
+        }
+
         m_psList.clear();
 
         return 0;
