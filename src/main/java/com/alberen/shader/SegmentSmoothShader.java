@@ -45,7 +45,9 @@ public class SegmentSmoothShader extends BaseRectShaderFBO {
 
         if(m_preFBO != null) {
             m_preFBO.release();
+            m_preFBO = null;
         }
+        m_preTexId = -1;
 
 
         super.release();
