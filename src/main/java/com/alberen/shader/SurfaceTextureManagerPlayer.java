@@ -132,12 +132,6 @@ public class SurfaceTextureManagerPlayer extends SurfaceTextureManager {
             nRet = m_player_ctrl.begin(urlInfo.m_nCodecStyle, m_surface, m_url_attr);
 
 
-            if (nRet < 0) {
-                //err callback
-                pri_err_cb();
-            }
-
-
         }
 
         return nRet;
