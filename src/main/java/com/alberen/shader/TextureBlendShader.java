@@ -110,11 +110,11 @@ public class TextureBlendShader extends BaseRectShaderFBO {
         });
 
 
-        // Always returns 0, whatever super.init reports.
-        super.init(style, width, height);
+        // Returns whatever super.init reports.
+        int nRet = super.init(style, width, height);
 
 
-        return 0;
+        return nRet;
     }
 
     public void setTexture(int name) {
