@@ -37,6 +37,8 @@ public class TransformRectShader extends TransformBaseShader {
             retCode = this.m_maskShader.init(1);
             // On mask init failure, the listener and super.init are skipped.
             if (retCode < 0) {
+                this.m_maskShader.release();
+                this.m_maskShader = null;
                 return retCode;
             }
 
@@ -83,7 +85,7 @@ public class TransformRectShader extends TransformBaseShader {
             }
         });
 
-        super.init(width, height, bufferCount);
+        retCode = super.init(width, height, bufferCount);
 
         return retCode;
     }
