@@ -15,6 +15,8 @@ public class EmojiShaderAdd {
 
     int vbo[] = new int[1];
 
+	private int m_curIdx = 0;
+
 	private FloatBuffer[] m_textureCoordArray = null;
 	
 	private int mBkTextureCoordHand = 0;
@@ -23,17 +25,18 @@ public class EmojiShaderAdd {
 	private int m_bk_texture_id = 0;
 
     /**
-     * glGenBuffers needs a current GL context. One VBO serves every face index.
+     * glGenBuffers needs a current GL context. Each face index has its own VBO.
      */
     public EmojiShaderAdd(int faceCount) {
-        GLES20.glGenBuffers(1, vbo, 0);
+        vbo = new int[faceCount];
+        GLES20.glGenBuffers(faceCount, vbo, 0);
         m_textureCoordArray = new FloatBuffer[faceCount];
     }
 
 	public void setTextureCoordArray(float[] textureCoord, int i_nIdx, int i_nFlag) {
 		int i_nGlByte = GLES20.GL_DYNAMIC_DRAW;
-		// Static data uploads only once per index, and the early return leaves the VBO holding
-		// whatever was uploaded last.
+		m_curIdx = i_nIdx;
+		// Static data uploads only once per index into that index's own VBO.
 		if (i_nFlag == 0) {
 			i_nGlByte = GLES20.GL_STATIC_DRAW;
 
@@ -48,7 +51,7 @@ public class EmojiShaderAdd {
 			m_textureCoordArray[i_nIdx] = ByteBuffer.allocateDirect(textureCoord.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
 		}
 		((Buffer) m_textureCoordArray[i_nIdx].put(textureCoord)).position(0);
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[0]);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[i_nIdx]);
 		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, textureCoord.length * 4, m_textureCoordArray[i_nIdx], i_nGlByte);
 	}
 
@@ -89,7 +92,7 @@ public class EmojiShaderAdd {
 		}
 		
 		GLES20.glEnableVertexAttribArray(mBkTextureCoordHand);
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[0]);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo[m_curIdx]);
         // Stride 8 is two 4-byte floats per vertex at offset 0.
         GLES20.glVertexAttribPointer(mBkTextureCoordHand, 2, GLES20.GL_FLOAT, false, 8, 0);
 
@@ -104,5 +107,6 @@ public class EmojiShaderAdd {
 	}
 
 	public void release() {
+		GLES20.glDeleteBuffers(vbo.length, vbo, 0);
 	}
 }
