@@ -133,6 +133,11 @@ public class FaceShapeFatShader
             m_shader_info.release();
             m_shader_info = null;
         }
+        if(mProgram > 0)
+        {
+            GLES20.glDeleteProgram(mProgram);
+            mProgram = 0;
+        }
         return 0;
     }
 
@@ -166,6 +171,11 @@ public class FaceShapeFatShader
         mTmpTextureMat = mSTMatrix;
         this.m_copy_style = copy_style;
         this.m_shader_style = shader_style;
+        if(mProgram > 0)
+        {
+            GLES20.glDeleteProgram(mProgram);
+            mProgram = 0;
+        }
         return ConfigParam();
     }
 
