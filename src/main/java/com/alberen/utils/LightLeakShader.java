@@ -159,6 +159,11 @@ public class LightLeakShader {
 
 
     public int release(){
+        if(mProgram != 0)
+        {
+            GLES20.glDeleteProgram(mProgram);
+            mProgram = 0;
+        }
         if(m_shader_info != null)
         {
             m_shader_info.release();
