@@ -355,8 +355,8 @@ public class PelnotecBlendShader {
 	}
 	
 	/**
-	 * Only the vertex helper is released. draw cannot run afterwards because it reads its buffer
-	 * from that helper.
+	 * The vertex helper and the GL program are released. draw cannot run afterwards because it
+	 * reads its buffer from that helper.
 	 */
 	public int release()
 	{	
@@ -364,6 +364,12 @@ public class PelnotecBlendShader {
 		{
 			m_shader_info.release();
 			m_shader_info = null;
+		}
+		
+		if (mProgram != 0)
+		{
+			GLES20.glDeleteProgram(mProgram);
+			mProgram = 0;
 		}
 		
 		return 0;
