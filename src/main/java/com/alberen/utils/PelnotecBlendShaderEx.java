@@ -227,6 +227,7 @@ public class PelnotecBlendShaderEx {
 			int useTexture2 = GLES20.glGetUniformLocation(mProgram, "useTexture2");
 			GLES20.glUniform1i(useTexture2, 1);
 		}else{
+			GLES20.glUniform1i(mBackTextureHandler, 2);
 			int useTexture2 = GLES20.glGetUniformLocation(mProgram, "useTexture2");
 			GLES20.glUniform1i(useTexture2, 0);
 		}
@@ -314,6 +315,10 @@ public class PelnotecBlendShaderEx {
 	}
 
 	public int release() {
+		if (mProgram != 0) {
+			GLES20.glDeleteProgram(mProgram);
+			mProgram = 0;
+		}
 		if (m_shader_info != null) {
 			m_shader_info.release();
 			m_shader_info = null;
