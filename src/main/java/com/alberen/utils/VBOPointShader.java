@@ -10,8 +10,8 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 /**
- * Draws a set of points as fixed-size red dots through one vertex buffer. The constructor already
- * generates a GL buffer, so the class needs a thread with a current GL context.
+ * Draws a set of points as fixed-size red dots through one vertex buffer per slot. The constructor
+ * already generates the GL buffers, so the class needs a thread with a current GL context.
  */
 public class VBOPointShader {
 
@@ -44,6 +44,7 @@ public class VBOPointShader {
 
     /* 坐标 */
     private int vbo_id[]   = new int[1];
+    private int m_draw_idx = 0;
     private int m_points_cnt[];
 
 
@@ -52,8 +53,9 @@ public class VBOPointShader {
     public VBOPointShader(int count) {
         m_points_cnt = new int[count];
         m_vertextCoordArray = new FloatBuffer[count];
+        vbo_id = new int[count];
 
-        GLES20.glGenBuffers(1, vbo_id, 0);
+        GLES20.glGenBuffers(count, vbo_id, 0);
     }
 
     public void setVertexMat(float[] data) {
@@ -82,17 +84,17 @@ public class VBOPointShader {
             usage = GLES20.GL_STREAM_DRAW;
         }
 
-        if (m_vertextCoordArray[idx] == null) {
+        if (m_vertextCoordArray[idx] == null || m_vertextCoordArray[idx].capacity() < data.length) {
             m_vertextCoordArray[idx] = ByteBuffer.allocateDirect(data.length * FLOAT_SIZE_BYTES)
                     .order(ByteOrder.nativeOrder()).asFloatBuffer();
-            // The point count is fixed at the first upload, at three floats per point: 12 floats
-            // give 4 points.
-            m_points_cnt[idx] = data.length / 3;
         }
+        // The point count follows each upload, at three floats per point: 12 floats
+        // give 4 points.
+        m_points_cnt[idx] = data.length / 3;
 
         m_vertextCoordArray[idx].put(data).position(0);
 
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo_id[0]);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo_id[idx]);
         GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, data.length * FLOAT_SIZE_BYTES, m_vertextCoordArray[idx], usage);
     }
 
@@ -131,7 +133,7 @@ public class VBOPointShader {
 
         GLES20.glEnableVertexAttribArray(maPositionHandle);
 
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo_id[0]);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo_id[m_draw_idx]);
         // Stride is 3 floats of 4 bytes, so 12 bytes per point, read from offset 0 of the buffer
         // bound just above.
         GLES20.glVertexAttribPointer(maPositionHandle, 3, GLES20.GL_FLOAT, false,
@@ -147,6 +149,7 @@ public class VBOPointShader {
         GLES20.glUseProgram(mProgram);
         if((rc = GlUtil.checkGlError("glUseProgram")) < 0) return rc;
 
+        m_draw_idx = idx;
         if((rc = UploadCoord()) < 0) return rc;
 
         GLES20.glUniformMatrix4fv(muMVPMatrixHandle, 1, false, mTmpVertaxMat, 0);
