@@ -131,12 +131,12 @@ public class VBOShader {
 		    usage = GLES20.GL_STREAM_DRAW;
 	    }
 
-	    if (mIndixArray[idx] == null) {
+	    if (mIndixArray[idx] == null || mIndixArray[idx].capacity() < data.length) {
 		    mIndixArray[idx] = ByteBuffer.allocateDirect(data.length * INI_SIZE_BYTES)
 				    .order(ByteOrder.nativeOrder()).asIntBuffer();
-		    // The index count is fixed at the first upload: two triangles take 6 indices.
-		    m_idx_array_cnt[idx] = data.length;
 	    }
+	    // The index count follows the latest upload: two triangles take 6 indices.
+	    m_idx_array_cnt[idx] = data.length;
 
         mIndixArray[idx].put(data).position(0);
 
@@ -164,7 +164,7 @@ public class VBOShader {
     		usage = GLES20.GL_STREAM_DRAW;
     	}
     	
-    	if (m_vertextCoordArray[idx] == null) {
+    	if (m_vertextCoordArray[idx] == null || m_vertextCoordArray[idx].capacity() < data.length) {
 	    	m_vertextCoordArray[idx] = ByteBuffer.allocateDirect(data.length * FLOAT_SIZE_BYTES)
 	                .order(ByteOrder.nativeOrder()).asFloatBuffer();
     	}
@@ -189,7 +189,7 @@ public class VBOShader {
     		usage = GLES20.GL_STREAM_DRAW;
     	}
     	
-    	if (m_textureCoordArray[idx] == null) {
+    	if (m_textureCoordArray[idx] == null || m_textureCoordArray[idx].capacity() < data.length) {
 	    	m_textureCoordArray[idx] = ByteBuffer.allocateDirect(data.length * FLOAT_SIZE_BYTES)
 	                .order(ByteOrder.nativeOrder()).asFloatBuffer();
     	}
@@ -207,6 +207,15 @@ public class VBOShader {
         if (m_shader_info != null) {
             m_shader_info.release();
             m_shader_info = null;
+        }
+
+        GLES20.glDeleteBuffers(2, vertex_texture_id, 0);
+        GLES20.glDeleteBuffers(m_coord_cnts, vbo_idx_id, 0);
+        vertex_texture_id = new int[2];
+        vbo_idx_id = new int[m_coord_cnts];
+        if (mProgram > 0) {
+            GLES20.glDeleteProgram(mProgram);
+            mProgram = 0;
         }
 
         return rc;
