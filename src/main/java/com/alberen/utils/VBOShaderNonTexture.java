@@ -159,6 +159,18 @@ public class VBOShaderNonTexture {
             m_shader_info.release();
             m_shader_info = null;
         }
+        if (vertex_texture_id[0] != 0) {
+            GLES20.glDeleteBuffers(1, vertex_texture_id, 0);
+            vertex_texture_id[0] = 0;
+        }
+        if (vbo_idx_id != null) {
+            GLES20.glDeleteBuffers(vbo_idx_id.length, vbo_idx_id, 0);
+            vbo_idx_id = null;
+        }
+        if (mProgram > 0) {
+            GLES20.glDeleteProgram(mProgram);
+            mProgram = 0;
+        }
         return 0;
     }
 
