@@ -105,7 +105,10 @@ public class STEntry {
 				public void run() {
 					while (m_bRun) {
 						synchronized (m_synth_list) {
-							for (STSynthObj obj : m_synth_list) {
+							for (STSynthObj obj : new ArrayList<STSynthObj>(m_synth_list)) {
+								if (!m_bRun) {
+									break;
+								}
 								obj.SynthRunProc();
 							}
 						}
@@ -295,7 +298,8 @@ public class STEntry {
 
 		@Override
 		public long GetReferenceTime(int refHint) {
-			return getCurrentPosition();
+			int pos = getCurrentPosition();
+			return pos >= 0 ? pos - m_node.get_time_offset() : pos;
 		}
 
 		@Override
