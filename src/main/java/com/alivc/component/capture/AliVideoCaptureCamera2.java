@@ -937,7 +937,7 @@ public class AliVideoCaptureCamera2 extends AliVideoCapture {
             }
 
             int costMs = (int)(System.currentTimeMillis() - startAt);
-            mCameraEnabled = true;
+            mCameraEnabled = (ret == 0);
 
             if (ret < 0) {
                 AlivcLog.e(TAG, "openCamera (" + mCameraId + "," + cameraIdToOpen + ") failed, cost:" + costMs);
@@ -981,8 +981,11 @@ public class AliVideoCaptureCamera2 extends AliVideoCapture {
 
         mPreviewRequestBuilder.set(CaptureRequest.CONTROL_AF_REGIONS, array);
         mPreviewRequestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_AUTO);
-        mPreviewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_START);
+        mPreviewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_IDLE);
         int ret = updateCaptureRequest();
+        if (ret >= 0) {
+            ret = triggerAutoFocusOnce();
+        }
 
         if (ret < 0) {
             AlivcLog.e(TAG, "setFocusPoint fail, rect:" + rect);
@@ -993,6 +996,24 @@ public class AliVideoCaptureCamera2 extends AliVideoCapture {
         // Marks the time used by face mode to throttle refocusing to once per 5000 ms.
         mLastFocusTime = System.currentTimeMillis();
         return ret;
+    }
+
+    private int triggerAutoFocusOnce() {
+        synchronized (mLock) {
+            if (null == mCaptureSession || null == mPreviewRequestBuilder) {
+                return -1;
+            }
+            try {
+                mPreviewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_START);
+                mCaptureSession.capture(mPreviewRequestBuilder.build(), null, mHandler);
+                return 0;
+            } catch (CameraAccessException e) {
+                AlivcLog.e(TAG, "af trigger capture fail: " + e.toString());
+                return -1;
+            } finally {
+                mPreviewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_IDLE);
+            }
+        }
     }
 
     private void cameraAutoFocus() {
@@ -1312,7 +1333,7 @@ public class AliVideoCaptureCamera2 extends AliVideoCapture {
         }
 
         int   expectArea        = mCaptureWidth * mCaptureHeight;
-        int   currentSizeArea   = sizes[0].getWidth() * sizes[0].getHeight();
+        int   currentSizeArea   = Integer.MAX_VALUE;
         Size  bestSize          = sizes[0];
 
         for (Size size: sizes) {
