@@ -41,8 +41,10 @@ public class GlobalFunctionsLite {
         if (TextUtils.isEmpty(filename))
             return null;
 
-        // With no "/" the index is -1 and substring(0, -1) throws StringIndexOutOfBoundsException.
+        // With no "/" the index is -1 and there is no parent, so null comes back.
         int loc = filename.lastIndexOf("/");
+        if (loc < 0)
+            return null;
         String file = filename.substring(0, loc);
         return file;
     }
