@@ -65,6 +65,8 @@ class BarCoverActivity : BaseFragmentActivity() {
     // 资源是否下载失败
     private var downloadFailed = false
     private var paused = false
+    // The bar's answer or a failure came while paused and was dropped; resume asks for the bar again.
+    private var droppedWhilePaused = false
 
     private var permissionPending: Boolean = false
 
@@ -234,6 +236,26 @@ class BarCoverActivity : BaseFragmentActivity() {
         }
     }
 
+    override fun onPause() {
+        super.onPause()
+        paused = true
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (paused) {
+            paused = false
+            // A dropped answer or failure asks for the bar again; a finish result dropped while
+            // paused is taken up again here.
+            if (droppedWhilePaused) {
+                BarNetManager.getBarList(BarListCallback())
+            } else if (BarResManager.getInstance().isReady) {
+                downloadListener.onFinish(true)
+            }
+            droppedWhilePaused = false
+        }
+    }
+
     override fun onRestart() {
         super.onRestart()
         // Returning from the settings screen opened by a denial dialog restarts the permission
@@ -321,6 +343,7 @@ class BarCoverActivity : BaseFragmentActivity() {
             }
 
             if (paused) {
+                droppedWhilePaused = true
                 return
             }
 
@@ -330,7 +353,10 @@ class BarCoverActivity : BaseFragmentActivity() {
             // After a failure, the resource manager stops reporting to this listener. Progress and
             // finish callbacks from that download no longer arrive.
             BarResManager.getInstance().clearDownloadListener()
-            retryClick.setOnClickListener { view -> view.setOnClickListener(null) }
+            retryClick.setOnClickListener { view ->
+                view.setOnClickListener(null)
+                BarNetManager.getBarList(BarListCallback())
+            }
 
             // 649 and 644 show storage messages. 51 and any other code share the network message.
             val erroMsg = when (i) {
@@ -486,6 +512,7 @@ class BarCoverActivity : BaseFragmentActivity() {
             when (data?.status) {
                 1 -> {
                     if (isFinishing || paused) {
+                        droppedWhilePaused = paused
                         return
                     }
                     BarResManager.getInstance()
@@ -529,6 +556,7 @@ class BarCoverActivity : BaseFragmentActivity() {
                 }
                 2 -> {
                     if (isFinishing || paused) {
+                        droppedWhilePaused = paused
                         return
                     }
 
@@ -545,6 +573,7 @@ class BarCoverActivity : BaseFragmentActivity() {
                 }
                 3 -> {
                     if (isFinishing || paused) {
+                        droppedWhilePaused = paused
                         return
                     }
 

@@ -3,6 +3,7 @@ package com.bralefen.bar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.bralefen.FakeServer;
 import com.bralefen.PhoneScreen;
 import com.bralefen.R;
+import com.bralefen.bar.manager.BarResManager;
 import com.bralefen.bar.manager.BarStateManager;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.dialog.CustomDialogNew;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -199,6 +202,94 @@ public class BarCoverActivityTest {
             assertEquals(1, server.sent("/bar/invite").size());
             assertEquals("s2002", FakeServer.param(server.sent("/bar/invite").get(0), "suid"));
             assertFalse(room.findViewById(R.id.bar_users_layout).isShown());
+        } finally {
+            host.stop(0);
+        }
+    }
+
+    @Test
+    public void aFailedBarIsAskedForAgainByATapOnTheRetry() {
+        FakeServer server = FakeServer.install();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        BarCoverActivity.start(home);
+        BarCoverActivity cover = Robolectric.buildActivity(BarCoverActivity.class, shadowOf(home).getNextStartedActivity())
+                .setup().get();
+        server.settle();
+        assertEquals("下载失败，点击重试", ((TextView) cover.findViewById(R.id.download_description)).getText().toString());
+
+        // The network is back: a tap on the retry asks for the bar again, and its answer shows.
+        server.reply("/bar/barList", "{\"barid\":\"b1\",\"status\":2,\"title\":\"Night bar\",\"theme\":\"Jazz night\","
+                + "\"open_desc\":\"Opens at 20:00\"}");
+        cover.findViewById(R.id.retry_click).performClick();
+        server.settle();
+        assertEquals(2, server.sent("/bar/barList").size());
+        assertEquals("Opens at 20:00", ((TextView) cover.findViewById(R.id.open_timeline)).getText().toString());
+    }
+
+    @Test
+    public void theRoomOpensOnlyWhenTheCoverIsBackInFront() throws Exception {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.token = "token-1001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        HttpServer host = resourceHost();
+        String res = "http://127.0.0.1:" + host.getAddress().getPort();
+        String bar = "{\"barid\":\"b1\",\"status\":1,\"title\":\"Night bar\",\"theme\":\"Jazz night\","
+                + "\"poster\":\"http://poster.example/p.png\"}";
+        FakeServer away = FakeServer.install().replyOnSettle("/bar/barList", bar);
+
+        try {
+            Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+            BarCoverActivity.start(home);
+            ActivityController<BarCoverActivity> controller =
+                    Robolectric.buildActivity(BarCoverActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+            BarCoverActivity cover = controller.get();
+
+            // Sent to the background at once: the bar's answer comes while away.
+            controller.pause();
+            away.settle();
+            assertEquals(1, away.sent("/bar/barList").size());
+
+            // Back in front, the cover asks again, and the packs start to download.
+            FakeServer server = FakeServer.install();
+            server.reply("/bar/barList", bar);
+            server.replyFile("poster.example/p.png", PNG);
+            server.reply("/bar/config", "{\"bar\":{\"version\":\"1\",\"filename\":\"pepper_bar\",\"resource\":\"" + res + "/bar.zip\"},"
+                    + "\"cheers\":{\"version\":\"1\",\"filename\":\"cheers\",\"resource\":\"" + res + "/cheers.zip\"},"
+                    + "\"virtual\":[{\"id\":\"100001\",\"version\":\"1\",\"resource\":\"" + res + "/virtual.zip\",\"unlocked\":1}]}");
+            server.reply("/bar/userConfig", "{\"suid\":\"s1001\",\"virtual\":\"100001\",\"gender\":\"M\",\"wine_rate\":0}");
+            controller.resume();
+            for (int i = 0; i < 300 && server.sent("/bar/config").isEmpty(); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+
+            // Away again while they download: they finish, but the room waits.
+            controller.pause();
+            for (int i = 0; i < 300 && !BarResManager.getInstance().isReady(); i++) {
+                server.settle();
+                ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(200));
+                Thread.sleep(10);
+            }
+            server.settle();
+            ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(2));
+            assertTrue(BarResManager.getInstance().isReady());
+            assertNull(shadowOf(cover).getNextStartedActivity());
+            assertFalse(cover.isFinishing());
+
+            // Back in front, the room opens.
+            controller.resume();
+            Intent next = null;
+            for (int i = 0; i < 100 && next == null; i++) {
+                server.settle();
+                ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(200));
+                next = shadowOf(cover).getNextStartedActivity();
+            }
+            assertNotNull(next);
+            assertEquals(BarLiveActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(1, server.sent("/bar/barList").size());
         } finally {
             host.stop(0);
         }
