@@ -534,6 +534,7 @@ public class BarConfig extends BaseBean {
         dest.writeList(this.relation);
         dest.writeParcelable(this.cheers, flags);
         dest.writeParcelable(this.unlock, flags);
+        dest.writeParcelable(this.button, flags);
     }
 
     protected BarConfig(Parcel in) {
@@ -559,6 +560,7 @@ public class BarConfig extends BaseBean {
         in.readList(this.relation, Integer.class.getClassLoader());
         this.cheers = in.readParcelable(ResourceWithFileName.class.getClassLoader());
         this.unlock = in.readParcelable(UnLock.class.getClassLoader());
+        this.button = in.readParcelable(Button.class.getClassLoader());
     }
 
     public static final Creator<BarConfig> CREATOR = new Creator<BarConfig>() {
