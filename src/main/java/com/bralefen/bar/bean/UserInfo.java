@@ -129,6 +129,7 @@ public class UserInfo extends BaseBean {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
+            dest.writeParcelable(this.secret, flags);
             dest.writeString(this.avatar);
             dest.writeString(this.msg);
             dest.writeString(this.nickname);
@@ -148,6 +149,7 @@ public class UserInfo extends BaseBean {
         }
 
         protected User(Parcel in) {
+            this.secret = in.readParcelable(SecretNum.class.getClassLoader());
             this.avatar = in.readString();
             this.msg = in.readString();
             this.nickname = in.readString();
