@@ -294,4 +294,53 @@ public class BarCoverActivityTest {
             host.stop(0);
         }
     }
+
+    @Test
+    public void aPackFailingItsCheckIsFetchedAgainByTheRetry() throws Exception {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.token = "token-1001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        HttpServer host = resourceHost();
+        String res = "http://127.0.0.1:" + host.getAddress().getPort();
+        String packs = "\"cheers\":{\"version\":\"1\",\"filename\":\"cheers\",\"resource\":\"" + res + "/cheers.zip\"}}";
+        FakeServer server = FakeServer.install();
+        server.reply("/bar/barList", "{\"barid\":\"b1\",\"status\":1,\"title\":\"Night bar\",\"poster\":\"http://poster.example/p.png\"}");
+        server.replyFile("poster.example/p.png", PNG);
+        // The bar pack's md5 is not the one served: its check fails.
+        server.reply("/bar/config", "{\"bar\":{\"version\":\"2\",\"filename\":\"pepper_bar\",\"md5\":\"0123\",\"resource\":\"" + res + "/bar.zip\"}," + packs);
+        server.reply("/bar/userConfig", "{\"suid\":\"s1001\",\"virtual\":\"100001\",\"gender\":\"M\",\"wine_rate\":0}");
+
+        try {
+            Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+            BarCoverActivity.start(home);
+            BarCoverActivity cover = Robolectric.buildActivity(BarCoverActivity.class, shadowOf(home).getNextStartedActivity())
+                    .setup().get();
+            TextView description = (TextView) cover.findViewById(R.id.download_description);
+            for (int i = 0; i < 300 && !"下载失败，点击重试".equals(description.getText().toString()); i++) {
+                server.settle();
+                ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(200));
+                Thread.sleep(10);
+            }
+            assertEquals("下载失败，点击重试", description.getText().toString());
+
+            // The pack is served right now: the retry fetches it again and the room opens.
+            server.reply("/bar/config", "{\"bar\":{\"version\":\"2\",\"filename\":\"pepper_bar\",\"resource\":\"" + res + "/bar.zip\"}," + packs);
+            cover.findViewById(R.id.retry_click).performClick();
+            Intent next = null;
+            for (int i = 0; i < 300 && next == null; i++) {
+                server.settle();
+                ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(200));
+                Thread.sleep(10);
+                next = shadowOf(cover).getNextStartedActivity();
+            }
+            assertEquals(2, server.sent("/bar/config").size());
+            assertNotNull(next);
+            assertEquals(BarLiveActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            host.stop(0);
+        }
+    }
 }

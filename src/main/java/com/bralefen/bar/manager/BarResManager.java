@@ -332,8 +332,9 @@ public class BarResManager {
                             }
                             // The round ends only when every queued file has completed; the lists
                             // and the listener are then reset so the next startDownload begins a
-                            // new round.
-                            if (completedFiles.size() == pendingFiles.size()) {
+                            // new round. A file finishing after its round failed finds the lists
+                            // empty and ends nothing.
+                            if (!pendingFiles.isEmpty() && completedFiles.size() == pendingFiles.size()) {
                                 if (downloadListener != null) {
                                     downloadListener.onFinish(true);
                                 }
@@ -351,6 +352,13 @@ public class BarResManager {
                         if (downloadListener != null) {
                             downloadListener.onError(ERROR_UNZIP);
                         }
+                        downloadListener = null;
+                        synchronized (downloadLock) {
+                            pendingFiles.clear();
+                            completedFiles.clear();
+                        }
+                        ready = false;
+                        downloading = false;
                         reportDownloadResult(false, downloadStartTime);
 
                     }
@@ -429,8 +437,10 @@ public class BarResManager {
                 LivingLog.log(TAG, " total progress: " + progress);
             }else {
                 StringBuilder builder = new StringBuilder();
-                for(FileInfo i : pendingFiles) {
-                    builder.append(i);
+                synchronized (downloadLock) {
+                    for(FileInfo i : pendingFiles) {
+                        builder.append(i);
+                    }
                 }
                 LogManager.getInstance().e("invalid bar res update: " + builder);
             }
@@ -507,7 +517,7 @@ public class BarResManager {
                     Collections.sort(stages);
                 }
                 // Keeps the previous maximum when the config has no stages.
-                BarConstant.MAX_BAR_COUNT = stages == null ? BarConstant.MAX_BAR_COUNT : stages.get(stages.size() - 1);
+                BarConstant.MAX_BAR_COUNT = stages == null || stages.isEmpty() ? BarConstant.MAX_BAR_COUNT : stages.get(stages.size() - 1);
                 relations = entry.relation;
                 mengyans = entry.mengyan;
                 defaultMengyans = entry.default_mengyan;
