@@ -139,7 +139,7 @@ public class BarSyncPull {
 
                 // callfreq is in seconds and becomes the period. Example: callfreq 5 gives 5000
                 // ms. The timer is rebuilt only when the value changes.
-                if (interval != bean.callfreq * 1000) {
+                if (bean.callfreq > 0 && interval != bean.callfreq * 1000) {
                     interval = bean.callfreq * 1000;
                     reschedule();
                 }
@@ -171,13 +171,14 @@ public class BarSyncPull {
             id = id.substring(0, id.length() - 1);
         }
 
+        long duration = (System.currentTimeMillis() - lastSyncTime) / 1000;
         lastSyncTime = System.currentTimeMillis();
         ModelRequest r = new ModelRequest(0, "http://" + HttpConstant.SYNC_HOST + "/sync/pull", l);
         r.addGetParameter("type", key);
         r.addGetParameter("key", roomKey);
         r.addGetParameter("id", id);
         r.addGetParameter("userid", UserUtils.getUserId());
-        r.addGetParameter("duration", "" + (System.currentTimeMillis() - lastSyncTime) / 1000);
+        r.addGetParameter("duration", "" + duration);
         r.addGetParameter("product",
                 "hualian");
         HttpClient.addRequest(r);
