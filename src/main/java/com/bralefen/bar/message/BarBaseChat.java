@@ -1,5 +1,6 @@
 package com.bralefen.bar.message;
 
+import android.os.Parcel;
 import android.text.SpannableStringBuilder;
 
 import com.bralefen.push.bean.BasePushMessage;
@@ -9,6 +10,13 @@ import com.bralefen.push.bean.BasePushMessage;
  */
 public abstract class BarBaseChat extends BasePushMessage {
     protected SpannableStringBuilder mChatText;
+
+    public BarBaseChat() {
+    }
+
+    protected BarBaseChat(Parcel in) {
+        super(in);
+    }
 
     public abstract SpannableStringBuilder getChatText(String ownId);
 }

@@ -56,7 +56,7 @@ public class BarOfficeChat extends BarBaseChat {
     }
 
     protected BarOfficeChat(Parcel in) {
-        super();
+        super(in);
         this.msg = in.readString();
     }
 
