@@ -121,13 +121,24 @@ public class LinkSyncMessage extends BasePushMessage {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only invitedid, status, reason and invited_sn go through the Parcel; the constructor
-        // below must read exactly these four in this order.
+        // The constructor below must read exactly these fields in this order.
         super.writeToParcel(dest, flags);
         dest.writeString(this.invitedid);
         dest.writeInt(this.status);
         dest.writeString(this.reason);
         dest.writeString(this.invited_sn);
+        dest.writeString(this.invite_sn);
+        dest.writeString(this.invited_uid);
+        dest.writeString(this.invite_uid);
+        dest.writeInt(this.open_video);
+        dest.writeString(this.virtual);
+        dest.writeInt(this.editting);
+        dest.writeInt(this.is_reset_topic);
+        dest.writeString(this.suid);
+        dest.writeString(this.topic);
+        dest.writeString(this.toast);
+        dest.writeParcelable(this.user_info, flags);
+        dest.writeParcelable(this.end_info, flags);
     }
 
     protected LinkSyncMessage(Parcel in) {
@@ -136,6 +147,18 @@ public class LinkSyncMessage extends BasePushMessage {
         this.status = in.readInt();
         this.reason = in.readString();
         this.invited_sn = in.readString();
+        this.invite_sn = in.readString();
+        this.invited_uid = in.readString();
+        this.invite_uid = in.readString();
+        this.open_video = in.readInt();
+        this.virtual = in.readString();
+        this.editting = in.readInt();
+        this.is_reset_topic = in.readInt();
+        this.suid = in.readString();
+        this.topic = in.readString();
+        this.toast = in.readString();
+        this.user_info = in.readParcelable(Users.User.class.getClassLoader());
+        this.end_info = in.readParcelable(EndInfo.class.getClassLoader());
     }
 
     @Override
