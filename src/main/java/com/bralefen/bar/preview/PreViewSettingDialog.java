@@ -539,6 +539,7 @@ public class PreViewSettingDialog extends Dialog
             // showSettings, not the ones picked in the dialog.
             listener.onDismissed(dismissAction, cameraMode, virtualNumber);
         }
+        dismissAction = "1";
     }
 
     @Override
@@ -619,9 +620,13 @@ public class PreViewSettingDialog extends Dialog
             case 2:
                 if (TextUtils.equals(bean.resource_id, effectId)) {
                     effectId = getCurrentEffectId();
-                    effectLayout.setSelectedId(effectId);
+                    if (effectLayout != null) {
+                        effectLayout.setSelectedId(effectId);
+                    }
                 }
-                effectLayout.refresh();
+                if (effectLayout != null) {
+                    effectLayout.refresh();
+                }
                 break;
             case 3:
                 virtualList.setData(virtualNumber, virtualCategory, virtualIndex);
