@@ -62,12 +62,12 @@ public class VirtualViewPager extends ViewPager {
 
         @Override
         public void notifyDataSetChanged() {
-            // Recorded before super so getItemPosition sees the new count.
-            cachedCount = getCount();
+            // Recorded before super so getItemPosition covers every page currently shown.
+            cachedCount = Math.max(getCount(), VirtualViewPager.this.getChildCount());
             super.notifyDataSetChanged();
         }
 
-        // Returns POSITION_NONE for as many calls as there were items at the last notify. For
+        // Returns POSITION_NONE for as many calls as there were items or pages at the last notify. For
         // example, with 4 images the first 4 calls force those pages to be destroyed and rebuilt
         // with the new images.
         @Override
