@@ -15,7 +15,6 @@ import com.bralefen.R;
 import com.bralefen.RouteTablesOnClassPath;
 import com.bralefen.bar.message.BarGameMessage;
 import com.bralefen.bar.message.LinkSyncMessage;
-import com.bralefen.bar.view.BarGuideView;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.manager.PreferenceManager;
@@ -49,7 +48,7 @@ public class BarLiveActivityTest {
         server.reply("/bar/inviteMessage", "{}");
 
         // A returning user: the guide, which covers the room until passed, was seen before.
-        PreferenceManager.setBoolean(BarGuideView.BAR_GUIDE_SHOW_KEY, true);
+        PreferenceManager.setBoolean("bar_guide_show_" + UserUtils.getUserId(), true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BarLiveActivity.class);
         intent.putExtra("barid", "b1");
         BarLiveActivity room = Robolectric.buildActivity(BarLiveActivity.class, intent).setup().get();
@@ -97,7 +96,7 @@ public class BarLiveActivityTest {
         UserUtils.saveUserInfo(me);
         FakeServer server = FakeServer.install();
         server.reply("/barGame/end", "{}");
-        PreferenceManager.setBoolean(BarGuideView.BAR_GUIDE_SHOW_KEY, true);
+        PreferenceManager.setBoolean("bar_guide_show_" + UserUtils.getUserId(), true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BarLiveActivity.class);
         intent.putExtra("barid", "b1");
         BarLiveActivity room = Robolectric.buildActivity(BarLiveActivity.class, intent).setup().get();

@@ -46,6 +46,8 @@ public class BarGuideView extends ConstraintLayout implements View.OnClickListen
 
     private AnimatorSet animatorSet;
 
+    private ObjectAnimator bounceAnimator;
+
     private OnBarGuideListener listener;
 
     /**
@@ -102,13 +104,17 @@ public class BarGuideView extends ConstraintLayout implements View.OnClickListen
         this.listener = listener;
     }
 
+    private static String getGuideShowKey() {
+        return "bar_guide_show_" + UserUtils.getUserId();
+    }
+
     /**
      * Already shown: hide and report finished without touching the queue. Otherwise report
      * availability and show the first group.
      */
     public void showGuide() {
         // 引导显示过了，隐藏自己，并且执行引导完成的回调
-        if (PreferenceManager.getBoolean(BAR_GUIDE_SHOW_KEY, false)) {
+        if (PreferenceManager.getBoolean(getGuideShowKey(), false)) {
             setVisibility(GONE);
             if (listener != null) {
                 listener.onGuideFinished();
@@ -131,7 +137,7 @@ public class BarGuideView extends ConstraintLayout implements View.OnClickListen
         // 无可显示的引导，隐藏自己，并且执行引导完成的回调
         if (guideQueue.isEmpty()) {
             setVisibility(GONE);
-            PreferenceManager.setBoolean(BAR_GUIDE_SHOW_KEY, true);
+            PreferenceManager.setBoolean(getGuideShowKey(), true);
             if (listener != null) {
                 listener.onGuideFinished();
             }
@@ -177,6 +183,9 @@ public class BarGuideView extends ConstraintLayout implements View.OnClickListen
                 // animatorSet is created in startHandAnimation, which always runs before group 3
                 // becomes current.
                 animatorSet.cancel();
+                if (bounceAnimator != null) {
+                    bounceAnimator.cancel();
+                }
                 guide3WineDesc.clearAnimation();
 
                 if (guide3UpHand != null) {
@@ -245,7 +254,7 @@ public class BarGuideView extends ConstraintLayout implements View.OnClickListen
     }
 
     /**
-     * Moves 0 to 10 px over 300 ms, reversing forever, until its animation is cleared.
+     * Moves 0 to 10 px over 300 ms, reversing forever, until stopAnimations cancels it.
      */
     private void startBounceAnimation(View target) {
         ObjectAnimator upDnAnim = ObjectAnimator.ofFloat(target, "translationY", 0, 10);
@@ -254,6 +263,7 @@ public class BarGuideView extends ConstraintLayout implements View.OnClickListen
         upDnAnim.setRepeatMode(ValueAnimator.REVERSE);
         upDnAnim.setRepeatCount(ValueAnimator.INFINITE);
 
+        bounceAnimator = upDnAnim;
         upDnAnim.start();
     }
 
