@@ -58,8 +58,8 @@ public class BarNoticeView extends RelativeLayout implements WeakHandler.IHandle
     private LinkedList<NoticeInfo> pendingNotices = new LinkedList<>();
 
     /**
-     * True from showNotice until MSG_SHOW_NEXT is handled. While it is true, addNotice only
-     * queues.
+     * True from showNotice until MSG_SHOW_NEXT is handled or reset() runs. While it is true,
+     * addNotice only queues.
      */
     public AtomicBoolean isShowing = new AtomicBoolean(false);
 
@@ -182,6 +182,7 @@ public class BarNoticeView extends RelativeLayout implements WeakHandler.IHandle
         if (pendingNotices != null) {
             pendingNotices.clear();
         }
+        isShowing.set(false);
     }
 
     /**
