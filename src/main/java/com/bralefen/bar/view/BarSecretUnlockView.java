@@ -233,8 +233,12 @@ public class BarSecretUnlockView extends ConstraintLayout
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case MSG_TIMEOUT:{
-                // If the activity is finishing when the timeout fires, the view is left as it is.
+                // If the activity is finishing when the timeout fires, only the icon rotation is
+                // stopped and the view is otherwise left as it is.
                 if (isActivityGone()) {
+                    if (rotateAnimator != null) {
+                        rotateAnimator.cancel();
+                    }
                     return;
                 }
 
