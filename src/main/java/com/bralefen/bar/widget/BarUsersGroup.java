@@ -547,6 +547,7 @@ public class BarUsersGroup implements View.OnClickListener {
                 }
 
                 String path = BarResManager.getInstance().buildResPath(leftUser.virtual, leftUser.gender, String.valueOf(leftUser.wine_rate));
+                final boolean leftHasSecret = leftUser.total_secret > 0;
 
                         BarBitmapHelper.getInstance()
                                 .loadBitmap(path,
@@ -574,7 +575,7 @@ public class BarUsersGroup implements View.OnClickListener {
 
                                                 mLeftConstraintGroup.setChildVisibility(R.id.left_user_iv, View.VISIBLE);
                                                 mLeftConstraintGroup.setChildVisibility(R.id.left_user_topic_bg, View.VISIBLE);
-                                                if (leftUser.total_secret > 0) {
+                                                if (leftHasSecret) {
                                                     mLeftConstraintGroup.setChildVisibility(R.id.left_user_secret_num_tv, View.VISIBLE);
                                                 } else {
                                                     mLeftConstraintGroup.setChildVisibility(R.id.left_user_secret_num_tv, View.INVISIBLE);
@@ -605,6 +606,7 @@ public class BarUsersGroup implements View.OnClickListener {
                 }
 
                 String path = BarResManager.getInstance().buildResPath(centerUser.virtual, centerUser.gender, String.valueOf(centerUser.wine_rate));
+                final boolean centerHasSecret = centerUser.total_secret > 0;
 
                         BarBitmapHelper.getInstance()
                                 .loadBitmap(path,
@@ -628,7 +630,7 @@ public class BarUsersGroup implements View.OnClickListener {
 
                                                 centerConstraintGroup.setChildVisibility(R.id.center_user_iv, View.VISIBLE);
                                                 centerConstraintGroup.setChildVisibility(R.id.center_user_topic_bg, View.VISIBLE);
-                                                if (centerUser.total_secret > 0) {
+                                                if (centerHasSecret) {
                                                     centerConstraintGroup.setChildVisibility(R.id.center_user_secret_num_tv, View.VISIBLE);
                                                 } else {
                                                     centerConstraintGroup.setChildVisibility(R.id.center_user_secret_num_tv, View.INVISIBLE);
@@ -659,6 +661,7 @@ public class BarUsersGroup implements View.OnClickListener {
                 }
 
                 String path = BarResManager.getInstance().buildResPath(rightUser.virtual, rightUser.gender, String.valueOf(rightUser.wine_rate));
+                final boolean rightHasSecret = rightUser.total_secret > 0;
 
                         BarBitmapHelper.getInstance()
                                 .loadBitmap(path,
@@ -682,7 +685,7 @@ public class BarUsersGroup implements View.OnClickListener {
 
                                                 rightConstraintGroup.setChildVisibility(R.id.right_user_iv, View.VISIBLE);
                                                 rightConstraintGroup.setChildVisibility(R.id.right_user_topic_bg, View.VISIBLE);
-                                                if (rightUser.total_secret > 0) {
+                                                if (rightHasSecret) {
                                                     rightConstraintGroup.setChildVisibility(R.id.right_user_secret_num_tv, View.VISIBLE);
                                                 } else {
                                                     rightConstraintGroup.setChildVisibility(R.id.right_user_secret_num_tv, View.INVISIBLE);
@@ -1076,8 +1079,9 @@ public class BarUsersGroup implements View.OnClickListener {
             mLinkTipsTv.startAnimation(animation);
         }
 
-        // The tips hide themselves after 5300 ms. Each call posts another hide, and
-        // removeCallbacks in cancelLinkTips and release clears every pending one.
+        // The tips hide themselves after 5300 ms. Each call replaces any pending hide, and
+        // removeCallbacks in cancelLinkTips and release clears it.
+        mLinkTipsTv.removeCallbacks(hideTipsRunnable);
         mLinkTipsTv.postDelayed(hideTipsRunnable,5300);
     }
 
