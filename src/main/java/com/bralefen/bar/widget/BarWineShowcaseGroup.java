@@ -57,11 +57,10 @@ public class BarWineShowcaseGroup {
     private static final String selfDrinkType = "1";
     private static final String otherDrinkType = "2";
     /**
-     * Evaluated once, when the class is first initialised, so the prefix holds the user id current
-     * at that moment. Keys then split per drink type, giving self and other drinks separate "don't
-     * show again" flags.
+     * The current user id is appended when each key is built. Keys then split per drink type,
+     * giving self and other drinks separate "don't show again" flags.
      */
-    private static final String drinkConfirmKeyPrefix = "drink_confirm_dialog_" + UserUtils.getUserId() + "_";
+    private static final String drinkConfirmKeyPrefix = "drink_confirm_dialog_";
     private RecyclerView wineRecyclerView;
     private WineAdapter wineAdapter;
     private List<BarConfig.Wine> wines = new ArrayList<>();
@@ -93,7 +92,7 @@ public class BarWineShowcaseGroup {
     }
 
     private String drinkConfirmKey(String type) {
-        return drinkConfirmKeyPrefix + type;
+        return drinkConfirmKeyPrefix + UserUtils.getUserId() + "_" + type;
     }
 
     private void showInsufficientBalanceDialog() {
