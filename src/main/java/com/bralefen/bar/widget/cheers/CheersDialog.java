@@ -105,6 +105,12 @@ public class CheersDialog extends DialogFragment implements View.OnClickListener
         super.onStop();
     }
 
+    @Override
+    public void onDestroyView() {
+        cancelCountDown();
+        super.onDestroyView();
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -193,9 +199,9 @@ public class CheersDialog extends DialogFragment implements View.OnClickListener
 
             @Override
             public void onFailure(HttpError error, int errno, String errmsg, BaseBean baseBean) {
-                // The flag is cleared before the detached check, so a later show can send again.
+                // The flag is cleared before the added check, so a later show can send again.
                 inviting = false;
-                if (isDetached()) {
+                if (!isAdded()) {
                     return;
                 }
                 if (!TextUtils.isEmpty(errmsg)) {
@@ -210,7 +216,7 @@ public class CheersDialog extends DialogFragment implements View.OnClickListener
             @Override
             public void onResponse(BaseBean baseBean) {
                 inviting = false;
-                if (isDetached()) {
+                if (!isAdded()) {
                     return;
                 }
                 // A null body or a non-zero errno is handled like a network failure: toast, reject
@@ -274,10 +280,15 @@ public class CheersDialog extends DialogFragment implements View.OnClickListener
         Bundle bundle = new Bundle();
         bundle.putString(EXTRA_INVITE_ID, inviteId);
         bundle.putBoolean(EXTRA_SHOW_CAMERA, showCamera);
-        setArguments(bundle);
         // A reused instance that is still added is not added again.
         if (!isAdded()) {
+            setArguments(bundle);
             transaction.add(this, TAG);
+        } else {
+            this.inviteId = inviteId;
+            this.showCamera = showCamera;
+            accepted = false;
+            startCountDown();
         }
         try {
             // State loss is allowed, so showing after onSaveInstanceState does not throw.
