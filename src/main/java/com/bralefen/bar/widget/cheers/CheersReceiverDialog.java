@@ -76,6 +76,8 @@ public class CheersReceiverDialog extends DialogFragment implements View.OnClick
 
     private boolean accepted = false;
 
+    private boolean dismissed = false;
+
     /**
      * This holds the current step, 1 to 3. Reject and failure callbacks report it.
      */
@@ -97,6 +99,7 @@ public class CheersReceiverDialog extends DialogFragment implements View.OnClick
         inviteId = bundle.getString(EXTRA_INVITE_ID);
         showCamera = bundle.getBoolean(EXTRA_SHOW_CAMERA);
         accepted = false;
+        dismissed = false;
     }
 
     @Override
@@ -168,7 +171,7 @@ public class CheersReceiverDialog extends DialogFragment implements View.OnClick
                     }
                     // Reaching 40 seconds while still in step 1 counts as declining step 1, and
                     // the dialog closes.
-                    if (seconds == SPLIT_SECONDS) {
+                    if (seconds <= SPLIT_SECONDS) {
                         onStepRejected(1);
                     }
                 } else {
@@ -280,7 +283,7 @@ public class CheersReceiverDialog extends DialogFragment implements View.OnClick
             public void onFailure(HttpError error, int errno, String errmsg, BaseBean baseBean) {
                 // The flag is cleared before the detached check, so a later show can send again.
                 inviting = false;
-                if (isDetached()) {
+                if (isDetached() || dismissed) {
                     return;
                 }
                 if (!TextUtils.isEmpty(errmsg)) {
@@ -296,7 +299,7 @@ public class CheersReceiverDialog extends DialogFragment implements View.OnClick
             @Override
             public void onResponse(BaseBean baseBean) {
                 inviting = false;
-                if (isDetached()) {
+                if (isDetached() || dismissed) {
                     return;
                 }
                 if (baseBean == null || baseBean.errno != 0) {
@@ -354,10 +357,13 @@ public class CheersReceiverDialog extends DialogFragment implements View.OnClick
         Bundle bundle = new Bundle();
         bundle.putString(EXTRA_INVITE_ID, inviteId);
         bundle.putBoolean(EXTRA_SHOW_CAMERA, showCamera);
-        setArguments(bundle);
         // A reused instance that is still added is not added again.
         if (!isAdded()) {
+            setArguments(bundle);
             transaction.add(this, TAG);
+        } else {
+            this.inviteId = inviteId;
+            this.showCamera = showCamera;
         }
         try {
             // State loss is allowed, so showing after onSaveInstanceState does not throw.
@@ -372,6 +378,7 @@ public class CheersReceiverDialog extends DialogFragment implements View.OnClick
         // The timer is cancelled first, so it neither rejects at 40 seconds nor accepts after
         // dismissal.
         cancelCountDown();
+        dismissed = true;
         if (getDialog() != null) {
             dismissAllowingStateLoss();
         }
