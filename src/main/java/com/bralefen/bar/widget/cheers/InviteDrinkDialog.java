@@ -93,6 +93,12 @@ public class InviteDrinkDialog extends DialogFragment implements View.OnClickLis
         super.onStop();
     }
 
+    @Override
+    public void onDestroyView() {
+        cancelCountdown();
+        super.onDestroyView();
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -254,10 +260,16 @@ public class InviteDrinkDialog extends DialogFragment implements View.OnClickLis
         Bundle bundle = new Bundle();
         bundle.putParcelable(EXTRA_WINE_KEY, wine);
         bundle.putString(EXTRA_DRINK_ID_KEY, drinkId);
-        setArguments(bundle);
-        // Add only once; showing an already added instance just replaces its arguments.
+        // Add only once; showing an already added instance just replaces its wine and drink id.
         if (!isAdded()) {
+            setArguments(bundle);
             transaction.add(this, TAG);
+        } else {
+            this.wine = wine;
+            this.drinkId = drinkId;
+            if (getView() != null) {
+                bindViews(getView());
+            }
         }
         // commitAllowingStateLoss lets this run after the host saved its state. Any exception is
         // printed and swallowed, so the caller gets no signal that showing failed.
