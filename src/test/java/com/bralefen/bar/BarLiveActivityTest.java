@@ -117,4 +117,31 @@ public class BarLiveActivityTest {
         assertEquals(1, server.sent("/barGame/end").size());
         assertEquals("g42", FakeServer.param(server.sent("/barGame/end").get(0), "invite_game_id"));
     }
+
+    @Test
+    public void aPushedGameInviteClosesByItsCloseButton() throws Exception {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.token = "token-1001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        FakeServer.install();
+        PreferenceManager.setBoolean("bar_guide_show_" + UserUtils.getUserId(), true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BarLiveActivity.class);
+        intent.putExtra("barid", "b1");
+        BarLiveActivity room = Robolectric.buildActivity(BarLiveActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        // The server's push: another user invites to the game g7 (210).
+        BarGameMessage invite = new BarGameMessage();
+        invite.parse(new JSONObject("{\"invite_game_id\":\"g7\",\"game\":{\"title\":\"Dice\"}}"));
+        invite.mType = 210;
+        EventBusManager.getInstance().getEventBus().post(invite);
+        ShadowLooper.idleMainLooper();
+
+        Fragment accept = room.getSupportFragmentManager().findFragmentByTag("BarGameAcceptDialog");
+        assertTrue(accept.isAdded());
+        PhoneScreen.tap(accept.getView().findViewById(R.id.bar_game_accept_close));
+        assertFalse(accept.isAdded());
+    }
 }

@@ -176,6 +176,12 @@ public class BarGameAcceptDialog extends DialogFragment implements View.OnClickL
         dialogListener = null;
     }
 
+    @Override
+    public void onDestroyView() {
+        cancelCountdown();
+        super.onDestroyView();
+    }
+
     //------------------------------------------------------------------------------EVENTS
 
     @Override
@@ -186,6 +192,9 @@ public class BarGameAcceptDialog extends DialogFragment implements View.OnClickL
                 break;
             case R.id.bar_game_accept_ok:
                 acceptInvite();
+                break;
+            case R.id.bar_game_accept_close:
+                dismissDialog();
                 break;
         }
     }
