@@ -189,6 +189,7 @@ public class KeyBoardDialog extends DialogFragment implements View.OnClickListen
             if (editText != null) {
                 editText.setText("");
             }
+            lastSendType = sendType;
         }
 
     }
