@@ -38,6 +38,11 @@ public class BarProfileAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(@NonNull View view, @NonNull Object o) {
         return view == o;
     }
@@ -73,7 +78,7 @@ public class BarProfileAdapter extends PagerAdapter {
     public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         super.setPrimaryItem(container, position, object);
         currentView = (BarProfileCoverView) object;
-        currentPosition = position % dataCount;
+        currentPosition = dataCount > 0 ? position % dataCount : -1;
     }
 
     public void stopCurrentPlayer() {
