@@ -191,7 +191,7 @@ public class BarProfileDialog extends DialogFragment implements ViewPager.OnPage
             private void handleProfile(UserInfo infoBeen) {
                 // The response can arrive after the fragment is detached, when its views should no
                 // longer be touched.
-                if (isDetached()) {
+                if (isDetached() || !isAdded()) {
                     return;
                 }
                 // An empty response leaves the progress bar showing, and no error is shown.
@@ -203,7 +203,7 @@ public class BarProfileDialog extends DialogFragment implements ViewPager.OnPage
             }
 
             private void handleFailure(HttpError error, int errorCode, String message, UserInfo infoBeen) {
-                if (isDetached()) {
+                if (isDetached() || !isAdded()) {
                     return;
                 }
                 progressBar.setVisibility(View.GONE);
