@@ -7,6 +7,7 @@ import com.bralefen.utils.LivingLog;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -23,7 +24,7 @@ public class AppPageManager {
 	private static final String logTag = AppPageManager.class.getSimpleName();
     
     // 已创建的页面activity
-    private Map<String, Activity> activityMap = new HashMap<String, Activity>();
+    private Map<String, Activity> activityMap = new LinkedHashMap<String, Activity>();
     
     // 当前页面activity
     private WeakReference<Activity> topActivityRef;
@@ -187,7 +188,7 @@ public class AppPageManager {
 		Activity act;
 		for (int i = 0; i < list.size(); i++) {
 			act = list.get(i);
-			if (act != null && name.contains(act.getClass().getSimpleName())) {
+			if (act != null && name.equals(act.getClass().getSimpleName())) {
 				count++;
 			}
 		}
