@@ -142,6 +142,8 @@ public abstract class BaseActivityNew extends BaseFragmentActivity implements Vi
 
 	@Override
 	protected void onDestroy() {
+		if (mLoadingDialog != null && mLoadingDialog.isShowing())
+			mLoadingDialog.dismiss();
 		super.onDestroy();
 		dismissLoading();
 		// The guard lets activities that never registered with the bus pass through here.
