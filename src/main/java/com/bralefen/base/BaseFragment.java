@@ -162,7 +162,10 @@ public class BaseFragment extends RxFragment implements LoadingManager.LoadingRe
 
     protected void onVisible() {
         isFragmentVisible = true;
-        lazyLoad();
+        // Before the view exists, onCreateView runs the load instead.
+        if (getView() != null) {
+            lazyLoad();
+        }
     }
 
     protected void onInvisible() {
