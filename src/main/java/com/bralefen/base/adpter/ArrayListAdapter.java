@@ -33,21 +33,23 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder<T> viewHolder;
         LivingLog.e(TAG, "getView:position:" + position);
-		if (convertView == null) {
+		if (convertView == null || convertView.getTag() == null) {
 			// The position is passed as the viewType argument.
 			viewHolder = createViewHolder(position, LayoutInflater.from(parent.getContext()));
 			convertView = viewHolder.getView2();
-			// A holder whose inflation failed has no view; then nothing is bound and null is
-			// returned.
+			// A holder whose inflation failed has no view; then nothing is bound and an empty
+			// view without a tag is returned.
 			if (convertView != null) {
 				convertView.setTag(viewHolder);
 			}
 		} else {
-			// Every recycled view must carry the ViewHolder tag set above.
+			// Recycled views that reach here carry the ViewHolder tag set above.
 			viewHolder = (ViewHolder<T>) convertView.getTag();
 		}
 		if (convertView != null) {
 			viewHolder.bind(getItem(position), position);
+		} else {
+			convertView = new View(parent.getContext());
 		}
 		return convertView;
 	}
