@@ -22,9 +22,9 @@ inline fun BattleReportBoardItemEntity.toBattleItem(): BattleItem {
 fun BattleReportBoardItemEntity.toBattleReportBoard(): BattleReportBoard {
     return when {
         activity_id == BattleReportBoardEntity.battleBoardPk -> {
-            // rank_info must be a PkRankInfo here. A null or different rank_info throws on this
-            // cast.
-            val rankInfo = rank_info as PkRankInfo
+            // rank_info must be a PkRankInfo here. A null or different rank_info hides the
+            // board.
+            val rankInfo = rank_info as? PkRankInfo ?: return NoBoard(Any())
             PKBoard(rankInfo.badge_id ?: 0, rankInfo.badge ?: "", rankInfo.total_count ?: 0.0f,
                     rankInfo.have_count ?: 0.0f, rankInfo.rank_url ?: "")
         }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 
+import com.bralefen.battle.BattleReportBoardEntityMapperKt;
+import com.bralefen.battle.NoBoard;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +44,12 @@ public class BattleReportBoardEntityParserTest {
         BattleReportBoardEntity board = BattleReportBoardEntityParser.INSTANCE.parse(new JSONObject("{\"count\":0}"));
         assertNull(board.findItem("a1"));
         assertTrue(board.getCount() == 0);
+    }
+
+    @Test
+    public void aPkBoardItemWithoutRankInfoHidesTheBoard() throws Exception {
+        BattleReportBoardItemEntity item = BattleReportBoardItemEntityParser.INSTANCE.parse(
+                new JSONObject("{\"activity_id\":\"380\",\"activity_name\":\"PK\"}"));
+        assertTrue(BattleReportBoardEntityMapperKt.toBattleReportBoard(item) instanceof NoBoard);
     }
 }
