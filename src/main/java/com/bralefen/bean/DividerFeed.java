@@ -36,6 +36,12 @@ public class DividerFeed extends BaseFeed {
         this.title = in.readString();
     }
 
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(this.title);
+    }
+
 
     /**
      * Reads only "title", so the result is never null. A null obj throws NullPointerException.
@@ -51,7 +57,7 @@ public class DividerFeed extends BaseFeed {
 
         @Override
         public DividerFeed createFromParcel(Parcel source) {
-            return new DividerFeed(source);
+            return new DividerFeed(source, source.readInt());
         }
 
         @Override
