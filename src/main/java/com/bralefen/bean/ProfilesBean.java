@@ -206,8 +206,8 @@ public class ProfilesBean extends BaseBean {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		// Parent state comes first, and ProfilesBean(Parcel) must read these strings in exactly
-		// this order, with timezone and rejectLinkpk last. Append any new field to both methods
-		// together.
+		// this order, with timezone, rejectLinkpk and optionPengpengFollow last. Append any new
+		// field to both methods together.
 		super.writeToParcel(dest, flags);
 		dest.writeString(this.optionDnd);
 		dest.writeString(this.optionFollow);
@@ -228,6 +228,7 @@ public class ProfilesBean extends BaseBean {
 		dest.writeString(this.optionMysteryMan);
 		dest.writeString(this.timezone);
 		dest.writeString(this.rejectLinkpk);
+		dest.writeString(this.optionPengpengFollow);
 	}
 
 	protected ProfilesBean(Parcel in) {
@@ -251,6 +252,7 @@ public class ProfilesBean extends BaseBean {
 		this.optionMysteryMan = in.readString();
 		this.timezone = in.readString();
 		this.rejectLinkpk=in.readString();
+		this.optionPengpengFollow = in.readString();
 	}
 
 	@Override
