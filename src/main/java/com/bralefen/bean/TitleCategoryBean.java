@@ -90,6 +90,7 @@ public class TitleCategoryBean implements Parcelable {
         bean.icon = category.optString(ICON);
         bean.position = category.optInt(POSITION);
         bean.display = category.optInt(DISPLAY, 1);
+        bean.fixed = category.optInt(FIXED, CATEGORY_CHANGEABLE);
         bean.isRedPacket = category.optString("is_red_packet","0");
 
         // The sub array is read from js, next to "category" rather than inside it. Each entry is
@@ -152,6 +153,11 @@ public class TitleCategoryBean implements Parcelable {
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return (rank_name + card_exist + card_name + display).hashCode();
     }
 
     public TitleCategoryBean() {
