@@ -33,7 +33,7 @@ public class ChatActiveNotice extends BaseChatText {
 
     /**
      * Only types 123 and 131 can succeed. The result depends on this class's own text field, which
-     * the String constructor sets and this method never does.
+     * the String constructor sets and which this method otherwise takes from the parent's text.
      */
     @Override
     protected boolean parse(JSONObject root) {
@@ -45,6 +45,9 @@ public class ChatActiveNotice extends BaseChatText {
             this.jump_url = root.optString("jump_url");
             this.font_color = root.optString("font_color");
             this.pos = root.optInt("pos");
+            if (TextUtils.isEmpty(text)) {
+                text = super.text;
+            }
             result = !TextUtils.isEmpty(text);
         }
         return result;
