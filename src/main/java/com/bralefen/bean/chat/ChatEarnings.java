@@ -20,7 +20,7 @@ public class ChatEarnings extends BaseChatText {
         if (this.type != 29) {
             return false;
         } else {
-            this.balance = root.optInt("balance");
+            this.balance = root.optLong("balance");
             this.anchorDescribe = root.optString("anchor_describe");
             this.audienceDescribe = root.optString("audience_describe");
             String action = root.optString("action");
