@@ -316,6 +316,7 @@ public class ChatFactory<T> {
                 return chat;
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
         }
         return chat;
