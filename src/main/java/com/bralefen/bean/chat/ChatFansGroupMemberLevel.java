@@ -40,9 +40,11 @@ public class ChatFansGroupMemberLevel extends BaseChatText {
             if (json != null) {
                 JSONObject c = json.optJSONObject("club");
                 mClubBean = new ClubBean();
-                mClubBean.club_name = c.optString("club_name");
-                mClubBean.club_id = c.optString("club_id");
-                mClubBean.anchor_uid = c.optString("anchor_uid");
+                if (c != null) {
+                    mClubBean.club_name = c.optString("club_name");
+                    mClubBean.club_id = c.optString("club_id");
+                    mClubBean.anchor_uid = c.optString("anchor_uid");
+                }
                 JSONObject mine = json.optJSONObject("mine");
                 if(mine!=null){
                     mClubBean.member_level = mine.optInt("level");
