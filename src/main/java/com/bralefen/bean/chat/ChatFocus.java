@@ -22,7 +22,7 @@ public class ChatFocus extends BaseChatText {
 			JSONObject data = root.optJSONObject("follower");
 			if (data != null) {
 				AuchorBean followerBean = ChatJsonUtils.parseAuchorBean(data);
-				if (followerBean != null) {
+				if (followerBean != null && mAuthorBean != null) {
 					// The follower's noble, club and equipments replace the root-level ones only
 					// when they are non-null.
 					if (followerBean.noble != null) {
