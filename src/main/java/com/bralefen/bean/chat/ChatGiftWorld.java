@@ -72,7 +72,7 @@ public class ChatGiftWorld extends ChatGift {
                     ChatGiftWorld chatGiftWorld = copyWorld(msgObject);
                     chatGiftWorld.mReceiver = msgObject.receiver_ids.get(i);
                     GiftRelativeInfo info = chatGiftWorld.mGiftBean.relativeInfo;
-                    info.repeatId = info.repeatId + chatGiftWorld.mGiftBean.relativeInfo.repeatId + chatGiftWorld.mReceiver.uid;
+                    info.repeatId = info.repeatId + chatGiftWorld.mReceiver.uid;
                     // Copies are never flagged as first, and they drop the receiver list.
                     chatGiftWorld.isFirstProomQuanmaiQiftMessage = false;
                     chatGiftWorld.receiver_ids = null;
