@@ -20,16 +20,15 @@ public class ChatH5PKUpdate extends BaseChat {
 
     /**
      * Expects {"ladderPK":{"userBadge":{...}}}. Null or empty input leaves the level null. A
-     * missing ladderPK makes the next line throw NullPointerException, which the JSONException
-     * catch does not cover.
+     * missing ladderPK or userBadge also leaves the level null.
      */
     public ChatH5PKUpdate(String msgObject) {
         try {
             if (msgObject != null && !TextUtils.isEmpty(msgObject)) {
                 JSONObject obg = new JSONObject(msgObject);
                 JSONObject object = obg.optJSONObject("ladderPK");
-                object = object.optJSONObject("userBadge");
-                mPkCompetitionLevel = JSONUtils.fromJson(PKCompetitionLevel.class, object.toString());
+                object = object == null ? null : object.optJSONObject("userBadge");
+                mPkCompetitionLevel = object == null ? null : JSONUtils.fromJson(PKCompetitionLevel.class, object.toString());
             }
 
         } catch (JSONException e) {
