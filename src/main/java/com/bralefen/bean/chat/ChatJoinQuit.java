@@ -82,11 +82,11 @@ public class ChatJoinQuit extends BaseChatText implements IJoinQuit {
                     joinFrom = msgObject.optString("join_from");
                     NewJoinFrom = msgObject.optString("new_join_from");
                     watches = msgObject.optInt("watches");
-                    // show_join_msg_uid must be present for types 16 and 10. Without it, jsonArray
-                    // is null and the loop throws NullPointerException, which is not caught here.
+                    // show_join_msg_uid may be absent for types 16 and 10. Without it, jsonArray
+                    // is null and mShowJoinMsgUid stays empty.
                     JSONArray jsonArray = msgObject.optJSONArray("show_join_msg_uid");
                     mShowJoinMsgUid = new ArrayList<String>();
-                    for (int i=0;i<jsonArray.length();++i) {
+                    for (int i=0;jsonArray != null && i<jsonArray.length();++i) {
                         String uid = jsonArray.optString(i);
                         mShowJoinMsgUid.add(uid);
                     }

@@ -42,4 +42,12 @@ public class ChatNoticeTest {
         assertNull(notice.exclude_live_ids);
         assertFalse(notice.needHighLight());
     }
+
+    @Test
+    public void aJoinWithoutTheShownUidsIsKeptWithItsUser() {
+        BaseChat chat = ChatFactory.fromJson("{\"type\":10,\"roomid\":\"room-9\","
+                + "\"extends\":{\"userid\":\"42\",\"nickname\":\"Ann\"}}");
+        assertTrue(chat instanceof ChatJoinQuit);
+        assertEquals("Ann", ((ChatJoinQuit) chat).getAuchorBean().nickname);
+    }
 }
