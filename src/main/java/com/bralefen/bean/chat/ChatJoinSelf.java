@@ -63,6 +63,7 @@ public class ChatJoinSelf extends BaseChat {
 		dest.writeByte(this.isNewNoble ? (byte) 1 : (byte) 0);
 		dest.writeString(this.role_icon);
 		dest.writeParcelable(this.club, flags);
+		dest.writeParcelable(this.mAuthorBean, flags);
 	}
 
 	protected ChatJoinSelf(Parcel in) {
@@ -71,6 +72,7 @@ public class ChatJoinSelf extends BaseChat {
 		this.isNewNoble = in.readByte() != 0;
 		this.role_icon = in.readString();
 		this.club = in.readParcelable(ClubBean.class.getClassLoader());
+		this.mAuthorBean = in.readParcelable(AuchorBean.class.getClassLoader());
 	}
 
 	@Override
