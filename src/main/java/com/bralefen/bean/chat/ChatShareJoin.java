@@ -86,7 +86,8 @@ public class ChatShareJoin extends BaseChatText {
                     String substr6=text.substring(index_sharedlchar+USER2_NICKNAME.length());
                     mStringArray[5]=substr6;
                 }else{
-                    String substr3=text.substring(index_sharedschar+USER2_NICKNAME.length());
+                    String substr3 = index_sharedschar > -1
+                            ? text.substring(index_sharedschar + USER2_NICKNAME.length()) : "";
                     mStringArray[3]=substr3;
                 }
                 return true;
