@@ -9,10 +9,10 @@ public class ChatSystemForbid extends BaseChatText {
 
     @Override
     protected boolean parse(JSONObject json) {
-        // optString gives an empty string for a missing key. So a missing or empty sysname is
-        // accepted, and any non-empty one rejects the message.
+        // optString gives an empty string for a missing key. So a non-empty sysname is
+        // accepted, and a missing or empty one rejects the message.
         sysname = json.optString("sysname");
-        if (TextUtils.isEmpty(sysname)) {
+        if (!TextUtils.isEmpty(sysname)) {
             return true;
         }
         return false;

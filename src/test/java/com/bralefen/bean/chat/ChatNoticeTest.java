@@ -44,6 +44,14 @@ public class ChatNoticeTest {
     }
 
     @Test
+    public void aForbidNoticeWithItsSystemNameIsKept() {
+        BaseChat chat = ChatFactory.fromJson("{\"type\":41,\"roomid\":\"room-9\",\"text\":\"was muted\","
+                + "\"extends\":{\"sysname\":\"System\"}}");
+        assertTrue(chat instanceof ChatSystemForbid);
+        assertEquals("System", ((ChatSystemForbid) chat).sysname);
+    }
+
+    @Test
     public void aJoinWithoutTheShownUidsIsKeptWithItsUser() {
         BaseChat chat = ChatFactory.fromJson("{\"type\":10,\"roomid\":\"room-9\","
                 + "\"extends\":{\"userid\":\"42\",\"nickname\":\"Ann\"}}");
