@@ -109,12 +109,12 @@ public class GiftPropertyAndroid implements Parcelable {
             result.put("worldIcon", worldIcon);
             result.put("worldDesc", worldDesc);
             result.put("is_new", is_new);
-            result.put("preview", preview.toJson());
+            result.put("preview", preview == null ? null : preview.toJson());
             result.put("tagImage", tagImage);
             result.put("isBingRepeat", isBingRepeat);
             result.put("is_guard", is_guard);
             result.put("guard_life", guard_life);
-            result.put("guard_preview", guard_preview.toJson());
+            result.put("guard_preview", guard_preview == null ? null : guard_preview.toJson());
             result.put("activity_gift", activity_gift);
             result.put("click_toast", click_toast);
             result.put("activity_skip_toast", activity_skip_toast);
@@ -350,6 +350,7 @@ public class GiftPropertyAndroid implements Parcelable {
         dest.writeString(this.repeat_gift_name);
         // Pairs with createTypedArrayList(GiftRepeatPag.CREATOR). A null list comes back as null.
         dest.writeTypedList(this.repeatPag);
+        dest.writeInt(this.effectH264Gift);
     }
 
     public GiftPropertyAndroid() {
@@ -407,6 +408,7 @@ public class GiftPropertyAndroid implements Parcelable {
         this.repeat_gift_num = in.readInt();
         this.repeat_gift_name = in.readString();
         this.repeatPag = in.createTypedArrayList(GiftRepeatPag.CREATOR);
+        this.effectH264Gift = in.readInt();
     }
 
     public static final Parcelable.Creator<GiftPropertyAndroid> CREATOR = new Parcelable.Creator<GiftPropertyAndroid>() {
