@@ -218,6 +218,10 @@ public class GiftPropertyBean extends BaseBean {
         bean.repeatGift = this.repeatGift;
         bean.effectGift = this.effectGift;
         bean.effectPngGift = this.effectPngGift;
+        bean.isYearGift = this.isYearGift;
+        bean.smallGift = this.smallGift;
+        bean.effectGiftRepeat = this.effectGiftRepeat;
+        bean.effectWebmGift = this.effectWebmGift;
 
         bean.desc = this.desc;
         bean.desctop = this.desctop;
