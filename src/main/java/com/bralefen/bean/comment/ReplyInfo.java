@@ -106,7 +106,7 @@ public class ReplyInfo extends BaseBean {
         }
     };
 
-    public void remove(ReplyBean bean) {
+    public synchronized void remove(ReplyBean bean) {
         // Beans without an rid are ignored. Matching uses the list's equals-based removal, and
         // total is not changed.
         if (bean == null || TextUtils.isEmpty(bean.rid)) {
