@@ -82,7 +82,8 @@ public class BannerInfo extends BaseFeed {
 
     public static final Parcelable.Creator<BannerInfo> CREATOR = new Parcelable.Creator<BannerInfo>() {
         public BannerInfo createFromParcel(Parcel in) {
-            return new BannerInfo(in);
+            int type = in.readInt();
+            return new BannerInfo(in, type);
         }
 
         public BannerInfo[] newArray(int size) {
