@@ -1,13 +1,31 @@
 package com.bralefen.bean
 
+import android.os.Parcel
+
 import com.bralefen.bean.feed.BaseFeed
 
 import org.json.JSONObject
 
-class RecommendFollowFeed : BaseFeed() {
+class RecommendFollowFeed : BaseFeed {
     var name: String? = null
     var recommends: List<RecommendUser>? = null
     var followCount = 0
+
+    constructor() : super()
+
+    constructor(parcel: Parcel, type: Int) : super(parcel) {
+        this.type = type
+        name = parcel.readString()
+        recommends = parcel.createTypedArrayList(RecommendUser.CREATOR)
+        followCount = parcel.readInt()
+    }
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        super.writeToParcel(dest, flags)
+        dest.writeString(name)
+        dest.writeTypedList(recommends)
+        dest.writeInt(followCount)
+    }
 
     companion object {
         /**

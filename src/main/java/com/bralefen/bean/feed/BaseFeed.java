@@ -212,6 +212,8 @@ public abstract class BaseFeed implements Parcelable {
                 return new ActivityBannerFeed(in, type);
             case TYPE_DIVIDER:
                 return new DividerFeed(in, type);
+            case TYPE_RECOMMEND_FOLLOW:
+                return new RecommendFollowFeed(in, type);
             case TYPE_VOTE:
                 return new VoteFeed(in, type);
             default:
