@@ -487,8 +487,8 @@ public abstract class BaseFocusFeed extends BaseFeed {
             json.put("creatime", creatime);
             json.put("lat", lat);
             json.put("lng", lng);
-            // The key written here is "is_hidden".
-            json.put("is_hidden", is_hide);
+            // The key written here is "is_hide", the same key parseJSON reads.
+            json.put("is_hide", is_hide);
             if (author != null) {
                 json.put("author", JSONUtils.a(author));
             }
