@@ -50,8 +50,8 @@ public class ForwardFeed extends BaseFocusFeed {
 
     @Override
     public boolean canShowMoment() {
-        // Delegates to origin, so origin must be non-null when this is called.
-        return origin.canShowMoment();
+        // Delegates to origin; false when there is no origin.
+        return origin != null && origin.canShowMoment();
     }
 
     @Override
