@@ -116,6 +116,7 @@ public class VideoFeed extends BaseFocusFeed {
             if (origin != null) {
                 json.put("origin", origin.toJSON());
             }
+            json.put("duration", duration);
             json.put("origin_status", origin_status);
             // A null anim removes the key instead of writing a null value.
             json.put("anim", anim);
