@@ -21,6 +21,7 @@ public class TvAuchorBean extends AuchorBean{
         // Superclass fields go first, and the Parcel constructor reads them first. Any field added
         // here must be read at the same position there.
         super.writeToParcel(out, flags);
+        out.writeString(icon);
         out.writeString(live_cate);
         out.writeStringList(labels);
         out.writeLong(startime);
@@ -43,6 +44,7 @@ public class TvAuchorBean extends AuchorBean{
 
     protected TvAuchorBean(Parcel in) {
         super(in);
+        this.icon = in.readString();
         this.live_cate = in.readString();
         // Pairs with writeStringList: a null list written comes back as null, not as an empty
         // list.
