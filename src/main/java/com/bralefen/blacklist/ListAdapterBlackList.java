@@ -108,6 +108,7 @@ public class ListAdapterBlackList extends BaseAdapter {
         // and is shown bold with the badge.
         if (anchor != null && !TextUtils.isEmpty(anchor.beautiful_number) && !TextUtils.equals("0",anchor.beautiful_number)) {
             holder.idText.setText(anchor.beautiful_number);
+            holder.idText.setVisibility(View.VISIBLE);
             holder.badge.setVisibility(View.VISIBLE);
             holder.idText.setTextColor(Color.parseColor("#FFFE481E"));
             holder.idText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -139,6 +140,8 @@ public class ListAdapterBlackList extends BaseAdapter {
         } else if (anchor.gender.equals("M")) {
             myDrawable = context.getResources().getDrawable(R.drawable.lD);
             holder.ageGenderText.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.dI));
+        } else {
+            holder.ageGenderText.setBackgroundDrawable(holder.ageGenderBackground);
         }
         if (myDrawable != null) {
             // setCompoundDrawables draws nothing unless bounds are set, so the drawable is sized
@@ -180,6 +183,7 @@ public class ListAdapterBlackList extends BaseAdapter {
         TextView idText;
         TextView blockButton;
         TextView ageGenderText;
+        Drawable ageGenderBackground;
 
         public Holder(View view) {
             this.root = (LinearLayout) view.findViewById(R.id.ur);
@@ -189,6 +193,7 @@ public class ListAdapterBlackList extends BaseAdapter {
             this.idText = (TextView) view.findViewById(R.id.Uj);
             this.blockButton = (TextView) view.findViewById(R.id.UV);
             this.ageGenderText = (TextView) view.findViewById(R.id.TV);
+            this.ageGenderBackground = this.ageGenderText.getBackground();
 
         }
     }
