@@ -30,12 +30,12 @@ public class ChipGiftRecordList implements Parcelable {
         // date is written before chips, and the Parcel constructor must read them in that same
         // order.
         dest.writeString(this.date);
-        dest.writeSerializable(this.chips);
+        dest.writeMap(this.chips);
     }
 
     protected ChipGiftRecordList(Parcel in) {
         this.date = in.readString();
-        this.chips = (HashMap<String, ChipGiftRecordBean>) in.readSerializable();
+        this.chips = (HashMap<String, ChipGiftRecordBean>) in.readHashMap(ChipGiftRecordBean.class.getClassLoader());
     }
 
     public static final Creator<ChipGiftRecordList> CREATOR = new Creator<ChipGiftRecordList>() {
