@@ -127,7 +127,7 @@ public class BlackWhiteList {
      * getter never rereads the preference.
      */
     private static final String LOCALVIDEO_IOS_PLAY_ERROR = "localvideo_ios_play_error";
-    private static boolean iosPlayError = PreferenceManagerLite.getBooleanValue(LOCALVIDEO_IOS_PLAY_ERROR, false);
+    private static volatile boolean iosPlayError = PreferenceManagerLite.getBooleanValue(LOCALVIDEO_IOS_PLAY_ERROR, false);
 
     public static boolean getIosPlayError() {
         return iosPlayError;
