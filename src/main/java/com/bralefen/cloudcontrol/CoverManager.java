@@ -31,7 +31,7 @@ public class CoverManager {
 		void onDownloaded(ControlDBInfo dbInfo);
 	}
 
-	public CoverManager getInstance() {
+	public static CoverManager getInstance() {
 		if (instance == null) {
 			instance = new CoverManager();
 		}
@@ -78,8 +78,7 @@ public class CoverManager {
 						// path.
 						deleteRecursively(coverPath);
 						File toFile = new File(coverPath);
-						response.renameTo(toFile);
-						if (downloadListener != null) {
+						if (response.renameTo(toFile) && downloadListener != null) {
 							downloadListener.onDownloaded(info);
 						}
 					}
@@ -144,8 +143,7 @@ public class CoverManager {
 					if (dwRt) {
 						deleteRecursively(targetPath);
 						File toFile = new File(targetPath);
-						response.renameTo(toFile);
-						if (listener != null) {
+						if (response.renameTo(toFile) && listener != null) {
 							listener.onDownloaded(info);
 						}
 					}
