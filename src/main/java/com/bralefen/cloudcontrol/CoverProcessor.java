@@ -91,7 +91,8 @@ public class CoverProcessor implements ControlProcessor {
 
         final ControlManager controlManager = ControlManager.getInstance();
         ControlDBInfo cached = controlManager.getControl("cover_thumbnail");
-        if (cached != null && cached.value != null && cached.value.equals(url)) {
+        if (cached != null && cached.value != null && cached.value.equals(url)
+                && cached.expiretime == expiretime && new File(CoverManager.getThumbnailPath()).exists()) {
             // 相同的缩略图
             return;
         }
