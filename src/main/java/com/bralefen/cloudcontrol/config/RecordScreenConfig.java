@@ -81,7 +81,7 @@ public class RecordScreenConfig {
                 String[] ret = br.split(";");
                 if(ret.length > 0){
                     for(String s : ret){
-                        if(!TextUtils.isEmpty(s)){
+                        if(!TextUtils.isEmpty(s.trim())){
                             blackList.add(s.trim());
                         }
                     }
