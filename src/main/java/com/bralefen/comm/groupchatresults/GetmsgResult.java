@@ -31,7 +31,7 @@ public class GetmsgResult extends Result{
 		return resp.getTimestamp();
 	}
 	public long getTimestamp(){
-		return resp.getMessageCount();
+		return resp.getTimestamp();
 	}
 	public List<GroupChatProto.GroupMessage> getMessages(){
 		return resp.getMessageList();
