@@ -40,7 +40,7 @@ class Event  implements Comparable  {
 	/**
 	 * 事件的优先级
 	 */
-	protected int priority = PRIORITY_NORMAL + 3;
+	protected int priority = PRIORITY_NORMAL;
 	
 	
 	/**
@@ -77,8 +77,7 @@ class Event  implements Comparable  {
      * 
 	 ********************************************************************/
 	public Event(byte type,long time) {
-		// Delegates to Event(byte), so priority keeps its default of PRIORITY_NORMAL + 3 = 5, one
-		// above PRIORITY_HIGHEST.
+		// Delegates to Event(byte), so priority keeps its default of PRIORITY_NORMAL.
 		this(type);
 		this.time = time;
 	}
