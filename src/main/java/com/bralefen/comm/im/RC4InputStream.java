@@ -46,8 +46,8 @@ class RC4InputStream {
 
 		if (n > 0) {
 			byte[] tmp;
-			// the cipher is applied only when the flag is false
-			if (decrypt || cipher == null) {
+			// the cipher is applied only when the flag is true
+			if (!decrypt || cipher == null) {
 				tmp = in;
 			} else {
 				tmp = cipher.decrypt(in);
