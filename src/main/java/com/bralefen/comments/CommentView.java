@@ -481,7 +481,8 @@ public class CommentView implements View.OnClickListener, WeakHandler.IHandler {
 			}
 			
 			public void onDeleteFailure(HttpError error, int errno, String msg, BaseBean data) {
-				
+				ToastUtils.showToast(activity, !TextUtils.isEmpty(msg) ? msg
+						: StringUtils.getString(R.string.toast_delete_failure, new Object[0]));
 			}
 			
 			@Override
@@ -773,11 +774,12 @@ public class CommentView implements View.OnClickListener, WeakHandler.IHandler {
 		if (replyBean == null)
 			return;
 		
+		String replyName = replyBean.user != null ? replyBean.user.getVerifiedName() : "";
 		sendInfo.qid = replyBean.rid;
-		sendInfo.replyName = replyBean.user.getVerifiedName();
+		sendInfo.replyName = replyName;
 		sendInfo.replyContent = replyBean.content;
 		inputEdit.setHint(StringUtils.getString(R.string.comment_reply_comment, new Object[0])
-				+ replyBean.user.getVerifiedName());
+				+ replyName);
 		inputEdit.setHintTextColor(Color.parseColor("#999999"));
 		inputEdit.requestFocus();
 		showKeyboard(inputEdit);
