@@ -61,8 +61,10 @@ public class ConstraintGroup {
                     View v = views.valueAt(i);
                     if (v != null) {
                         if (visibilities.valueAt(i) == View.VISIBLE) {//子控件自身设置为显示
-                            // Children whose own setting is not VISIBLE are left as they are.
                             v.setVisibility(visibility);
+                        } else {
+                            // Children whose own setting is not VISIBLE take their saved value.
+                            v.setVisibility(visibilities.valueAt(i));
                         }
                     }
                 }
