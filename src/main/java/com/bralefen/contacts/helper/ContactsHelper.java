@@ -25,7 +25,7 @@ public class ContactsHelper {
     public static HashMap<String, Integer> filteredUserIndex = new HashMap<String, Integer>();
     public static HashMap<String, Integer> allUserIndex = new HashMap<String, Integer>();
 
-    public static ContactsHelper instance = null;
+    public static volatile ContactsHelper instance = null;
 
     /**
      * Created on the first call.
@@ -33,7 +33,9 @@ public class ContactsHelper {
     public static ContactsHelper getInstance() {
         if (instance == null) {
             synchronized (ContactsHelper.class) {
-                instance = new ContactsHelper();
+                if (instance == null) {
+                    instance = new ContactsHelper();
+                }
             }
         }
         return instance;
@@ -189,8 +191,9 @@ public class ContactsHelper {
             if (dbList.get(i) == null) {
                 continue;
             }
+            int pos = entries.size();
             // A repeated user id keeps only its last position.
-            userIndex.put(dbList.get(i).getUserid(), i);
+            userIndex.put(dbList.get(i).getUserid(), pos);
             ContactsEntry entry = new ContactsEntry();
             entry.contact = dbList.get(i);
             entry.type = ConstactConstant.TYPE_CONTACT;
@@ -198,15 +201,15 @@ public class ContactsHelper {
             LivingLog.log("ContactsView", "数据库联系人-----nikename==" + entry.contact.getNickname() + "    Firstchar=" + entry.contact.getFirstchar() + "    pinyin=" + entry.contact.getPinyin());
             // Same grouping as loadFilteredContacts. For example, chars B, C, C give headers at 0
             // and 1, and firstCharIndex {B:0, C:1}.
-            if (i == 0) {
-                entries.get(i).showHeader = true;
-                firstCharIndex.put(entries.get(i).contact.getFirstchar(), i);
+            if (pos == 0) {
+                entries.get(pos).showHeader = true;
+                firstCharIndex.put(entries.get(pos).contact.getFirstchar(), pos);
             } else {
-                if (entries.get(i - 1).contact.getFirstchar().equals(entries.get(i).contact.getFirstchar())) {
-                    entries.get(i).showHeader = false;
+                if (entries.get(pos - 1).contact.getFirstchar().equals(entries.get(pos).contact.getFirstchar())) {
+                    entries.get(pos).showHeader = false;
                 } else {
-                    entries.get(i).showHeader = true;
-                    firstCharIndex.put(entries.get(i).contact.getFirstchar(), i);
+                    entries.get(pos).showHeader = true;
+                    firstCharIndex.put(entries.get(pos).contact.getFirstchar(), pos);
                 }
             }
         }
