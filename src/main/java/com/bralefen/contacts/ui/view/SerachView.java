@@ -337,6 +337,9 @@ public class SerachView implements View.OnClickListener, WeakHandler.IHandler {
         // Guards against double registration if start() runs again.
         if (!EventBusManager.getInstance().getEventBus().isRegistered(this))
             EventBusManager.getInstance().getEventBus().register(this);
+        // A start() on each return to the foreground quits the earlier thread first.
+        if (searchThread != null)
+            searchThread.quit();
         searchThread = new HandlerThread("constactSerachThread");
         searchThread.start();
         searchHandler = new ContactsThreadHandler(this, searchThread.getLooper());
