@@ -436,9 +436,12 @@ public class ContactsView implements View.OnClickListener, WeakHandler.IHandler 
 		if (!EventBusManager.getInstance().getBus().isRegistered(this)) {
 			EventBusManager.getInstance().getBus().register(this);
 		}
-		// Each call starts a new thread and replaces threadHandler. stop() quits only the latest
-		// thread, so every start() needs its own stop(). getLooper() blocks until the new thread's
+		// Each call quits any earlier thread, starts a new thread and replaces threadHandler, so
+		// one stop() ends it. getLooper() blocks until the new thread's
 		// looper is ready.
+		if (workThread != null) {
+			workThread.quit();
+		}
 		workThread = new HandlerThread("constactThread");
 		workThread.start();
 		threadHandler = new ContactsThreadHandler(this, workThread.getLooper());
