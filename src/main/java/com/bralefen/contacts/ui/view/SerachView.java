@@ -169,15 +169,14 @@ public class SerachView implements View.OnClickListener, WeakHandler.IHandler {
                 List<ContactBean> beans = ImApi.getInstance().searchContacts(newText);
                 if (beans != null) {
                     ArrayList<ContactsEntry> results = buildSearchResults(beans, newText);
-                    // The list is cleared and refilled in place, so the object already handed to
-                    // the adapter stays the same.
-                    if (this.results == null)
-                        this.results = new ArrayList<ContactsEntry>();
-                    else
-                        this.results.clear();
-                    this.results.addAll(results);
+                    // The new entries go to the handler's thread, which refills the shared list.
+                    Message msg = Message.obtain();
+                    msg.what = 621;
+                    msg.obj = results;
+                    handler.sendMessage(msg);
+                } else {
+                    handler.sendEmptyMessage(621);
                 }
-                handler.sendEmptyMessage(621);
             }
         }
     }
@@ -290,6 +289,15 @@ public class SerachView implements View.OnClickListener, WeakHandler.IHandler {
         // 搜索完成，刷新列表
         if (msg.what == 621) {
             // Runs on the thread that owns the WeakHandler, so the adapter is only updated there.
+            if (msg.obj != null) {
+                // The list is cleared and refilled in place, so the object already handed to
+                // the adapter stays the same.
+                if (results == null)
+                    results = new ArrayList<ContactsEntry>();
+                else
+                    results.clear();
+                results.addAll((ArrayList<ContactsEntry>) msg.obj);
+            }
             refreshAdapter();
         }
 
