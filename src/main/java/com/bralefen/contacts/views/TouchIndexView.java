@@ -78,8 +78,8 @@ public class TouchIndexView extends View {
         float singleHeight = (height * 1f) / letters.length;
         paint.reset();
         int saveCount = canvas.save();
-        // top of the current letter cell, kept as a whole pixel
-        int lastPoint = 0;
+        // top of the current letter cell
+        float lastPoint = 0;
         for (int i = 0; i < letters.length; i++) {
             paint.setAntiAlias(true);
             if (state == 1) {
@@ -96,9 +96,8 @@ public class TouchIndexView extends View {
                 textSize = (int) (1.0f * singleHeight);
             }
             paint.setTextSize(textSize);
-            // Truncated each step, so fractional cell heights shift later cells up. With 20.5 px
-            // cells the tops run 0, 20, 40 rather than 0, 20.5, 41.
-            lastPoint = (int) (lastPoint + singleHeight);
+            // Kept fractional, so with 20.5 px cells the tops run 0, 20.5, 41.
+            lastPoint = lastPoint + singleHeight;
             drawLetter(canvas, letters[i], centerX, centerY);
             paint.reset();
         }
