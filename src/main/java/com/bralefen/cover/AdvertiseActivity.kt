@@ -368,10 +368,10 @@ class AdvertiseActivity : BaseActivityNew() {
             if (!dirFile.exists()) {
                 dirFile.mkdirs()
             }
-            val outputStream = FileOutputStream(file)
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
-            outputStream.flush()
-            outputStream.close()
+            FileOutputStream(file).use { outputStream ->
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
+                outputStream.flush()
+            }
             // The new file is written before the stored path changes, and the old file is removed
             // only after that. If writing throws, the old path and file stay in place.
             val oldImgPath = PreferenceManagerLite.getStringValue(IMAGE_PATH)
