@@ -93,7 +93,7 @@ public class CoverMultiItem implements android.os.Parcelable {
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
             for (int i = 0; i < length; i++) {
-                JSONObject jsonObject = jsonArray.optJSONObject(i);
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
                 CoverMultiItem item = new CoverMultiItem();
                 item.image = jsonObject.optString("image");
                 item.url = jsonObject.optString("url");
