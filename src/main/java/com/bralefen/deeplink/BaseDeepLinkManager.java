@@ -44,7 +44,7 @@ public class BaseDeepLinkManager {
 
     /** True while the app runs for a deep link that has not been gone back from. */
     public static boolean isFromDeepLink() {
-        return isDeepLinkSource(from) && !handled;
+        return isDeepLinkSource(from);
     }
 
     public static boolean isDeepLinkLaunch() {
@@ -55,12 +55,13 @@ public class BaseDeepLinkManager {
         return !TextUtils.isEmpty(backUrl);
     }
 
+    /** True once the user went back, until a new deep link comes in. */
     public static boolean isBackHandled() {
-        return handled;
+        return handled && !isDeepLinkSource(from);
     }
 
     public static boolean isDeepLinkHandled() {
-        return handled;
+        return isBackHandled();
     }
 
     public static boolean isMainLaunched() {
