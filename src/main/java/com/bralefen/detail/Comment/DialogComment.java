@@ -408,6 +408,7 @@ public class DialogComment extends DialogFragment implements View.OnClickListene
     }
 
    private void bindUserInfo() {
+        if (redPacket == null) return;
 
         FrescoImageLoader.a().a(preUserHead, redPacket.mAuthorBean.avatar);
        FrescoImageLoader.a().a(headUserHead,redPacket.mAuthorBean.avatar);
