@@ -92,6 +92,10 @@ public class DialogHeadView extends RelativeLayout {
             if (packageInfo.mamountself <= 0) {
                 tvHuajiaodou.setVisibility(View.GONE);
                 tvNum.setVisibility(View.GONE);
+            } else {
+                int amountVisibility = showLuckIcon ? View.VISIBLE : View.INVISIBLE;
+                tvHuajiaodou.setVisibility(amountVisibility);
+                tvNum.setVisibility(amountVisibility);
             }
             tvUsername.setText(redPacket.mAuthorBean.getVerifiedName());
             tvDesc.setText(redPacket.mShareRedBean.comment);
