@@ -61,6 +61,7 @@ public class DialogPackageInfoBean extends BaseBean {
 		dest.writeString(this.senderuid);
 		dest.writeString(this.nickname);
 		dest.writeString(this.icon);
+		dest.writeParcelable(this.verifiedinfo, flags);
 	}
 
 	protected DialogPackageInfoBean(Parcel in) {
@@ -80,6 +81,7 @@ public class DialogPackageInfoBean extends BaseBean {
 		this.senderuid = in.readString();
 		this.nickname = in.readString();
 		this.icon = in.readString();
+		this.verifiedinfo = (VerifiedBean) in.readParcelable(VerifiedBean.class.getClassLoader());
 	}
 
 	@Override
