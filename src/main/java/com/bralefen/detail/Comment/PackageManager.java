@@ -121,7 +121,7 @@ public class PackageManager implements ProgressDialog.Progressdialoglistener {
 			JsonRequestListener jsonRequestListener = new JsonRequestListener() {
 				@Override
 				public void onResponse(JSONObject obj) {
-					LivingLog.e("ywl", "onResponse=" + obj.toString());
+					LivingLog.e("ywl", "onResponse=" + obj);
 					// Cleared before the cancellation check, so a cancelled request still lets the
 					// next open call go out.
 					requesting = false;
@@ -182,7 +182,7 @@ public class PackageManager implements ProgressDialog.Progressdialoglistener {
 			JsonRequestListener jsonRequestListener = new JsonRequestListener() {
 				@Override
 				public void onResponse(JSONObject obj) {
-					LivingLog.e("ywl", "onResponse=" + obj.toString());
+					LivingLog.e("ywl", "onResponse=" + obj);
 					requesting = false;
 					if (progressCancelled) {
 						hideProgress();
@@ -339,7 +339,7 @@ public class PackageManager implements ProgressDialog.Progressdialoglistener {
 	}
 	
 	private void showPackageDialogWithMessage(int type, DialogPackageInfoBean detail, String message,OpenShareRedPacketListener listener) {
-		if (redPacket == null) {
+		if (redPacket == null || activity == null) {
 			return;
 		}
 
@@ -411,11 +411,11 @@ public class PackageManager implements ProgressDialog.Progressdialoglistener {
 		JsonRequestListener reqListener = new JsonRequestListener() {
 			@Override
 			public void onResponse(JSONObject obj) {
+				recordsLoading = false;
 				if (progressCancelled) {
 					return;
 				}
 				hideProgress();
-				recordsLoading = false;
 
 				if (obj != null) {
 					DialogPackageInfoBean detail = DialogUtils.parseDialogPackageInfo(obj.toString(),false);
