@@ -408,6 +408,8 @@ public class WatchesListActivity extends BaseFragmentActivity {
         modeDispatch.getCurrentLayout().onLiveFeedSwitched(liveFeed);
         if (liveFeed != null && liveFeed.author != null) {
             enterRoom();
+        } else {
+            dataSupport.requestFeed(liveId, false);
         }
     }
 

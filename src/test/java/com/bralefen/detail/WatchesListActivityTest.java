@@ -601,6 +601,19 @@ public class WatchesListActivityTest {
         assertTrue(findText(decor, "after the pk").isShown());
     }
 
+    /** A live id sent to the open room (a single-top start, as from a push) loads that room's feed and enters it. */
+    @Test
+    public void liveIdSentToTheOpenRoomEntersThatRoom() {
+        FakeServer server = FakeServer.install().reply("/feed/getFeedInfo",
+                "{\"type\":1,\"feed\":{\"relateid\":\"7041\"},\"author\":{\"uid\":\"1002\",\"nickname\":\"Anchor Eight\"}}");
+        WatchesListActivity room = openRoom("7040");
+        WatchesListActivity.WatchIntent.start(room, "7041", "push", false, true);
+        room.onNewIntent(shadowOf(room).getNextStartedActivity()); // the room is on top, so the intent comes to it
+        waitUntil(() -> "Anchor Eight".equals(((TextView) room.findViewById(R.id.text_host_icon)).getText().toString()));
+        assertEquals("7041", FakeServer.param(server.sent("/feed/getFeedInfo").get(0), "relateid"));
+        assertEquals("7041", room.getLiveId());
+    }
+
     /** The share panel's screenshot entry captures the room through its snapshotter; the render view stand-in's capture fails. */
     @Test
     public void sharePanelsScreenshotCapturesTheRoom() {
