@@ -110,8 +110,13 @@ public class DetailCommentAdapter extends PinnedHeaderFrameAdapter {
             // to this row.
             this.reply = reply;
             if (reply == null || reply.user == null) {
+                avatarView.setVisibility(View.INVISIBLE);
+                nameView.setText("");
+                timeView.setText("");
+                contentView.setText("");
                 return;
             }
+            avatarView.setVisibility(View.VISIBLE);
             FrescoImageLoader.getInstance().loadImage(avatarView, reply.user.avatar);
             avatarView.setVerified(reply.user.getVerifiedType(), reply.user.getTuHaoMedal());
             nameView.setText(reply.user.getVerifiedName());
