@@ -160,7 +160,7 @@ public class DebugLookView extends RelativeLayout{
                                     params.topMargin = 0;
                                 }
                                 else if(params.topMargin > DisplayUtils.getScreenHeight()-startHeight){
-                                    params.topMargin = DisplayUtils.getDisplayHeight()-startHeight;
+                                    params.topMargin = DisplayUtils.getScreenHeight()-startHeight;
                                 }
                                 setLayoutParams(params);
                             }
@@ -196,7 +196,7 @@ public class DebugLookView extends RelativeLayout{
             // refresh button is used.
             if (feed.isPRoom){
                 callbackInfo = infoCallBack.getRoomInfo();
-                snView.setText(Html.fromHtml(snHtml + "\n" + callbackInfo));
+                snView.setText(Html.fromHtml(snHtml + "<br>" + callbackInfo));
             }else{
                 snView.setText(Html.fromHtml(snHtml));
             }
