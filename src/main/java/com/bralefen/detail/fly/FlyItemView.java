@@ -239,7 +239,7 @@ public class FlyItemView extends RelativeLayout implements View.OnClickListener 
         }
         // Built from three pieces, congratulations, name and level text, coloured yellow, white
         // and yellow through colors.
-        if (flyItem.type == FlyItem.TYPE_LEVEL_UP) {
+        if (flyItem.type == FlyItem.TYPE_LEVEL_UP && bean != null) {
             String first = StringUtils.getString(R.string.flyitem_congratulations, new Object[0]);
             String second = bean.getVerifiedName();
             String thrid = StringUtils.getString(R.string.flyitem_level_up, new Object[]{bean.level});
