@@ -64,6 +64,8 @@ public class FlyView extends RelativeLayout implements FlyItemView.onFlyListener
 		textMax = _textMax;
 		
 		removeAllViews();
+		flyQueue.clear();
+		movingViews.clear();
 		
 		for (int i = 0; i < _textMax; i++) {
 			FlyItemView view = createItemView();
@@ -96,6 +98,7 @@ public class FlyView extends RelativeLayout implements FlyItemView.onFlyListener
 			FlyItemView view = this.flyQueue.poll();
 			if (view == null) {
 				view = createItemView();
+				this.addView(view);
 				logger.handleLogEvent("FlyItem_manager","flyitemview for use:"+dumpState());
 			}
 			movingViews.add(view);
@@ -190,8 +193,9 @@ public class FlyView extends RelativeLayout implements FlyItemView.onFlyListener
 	@Override
 	public void onFlyEnd(FlyItemView view) {
 		LivingLog.e("FlyItem_manager","animation onAnimationEnd callback");
-		flyQueue.add(view);
-		movingViews.remove(view);
+		if (movingViews.remove(view)) {
+			flyQueue.add(view);
+		}
 	}
 
 	public void cancelMoving(){
