@@ -158,7 +158,7 @@ public class BackpackManager {
                         }
                     } else {
                         // A response with no parseable data is reported as errno -1.
-                        onFailure(null, -1, StringUtils.getFormattedString(R.string.ec), null);
+                        ToastUtils.showToastText(BaseApplication.getContext(), StringUtils.getFormattedString(R.string.ec));
                         BackpackListenerManager.notifyUseFailure(backpackUseBean.platform, item, -1, StringUtils.getFormattedString(R.string.ec));
                         EventAgentWrapper.sendBackpackFail(AppEnvLite.getAppContext(), backpackUseBean.userid, String.valueOf(item.item_id), "-1", StringUtils.getFormattedString(R.string.ec));
                     }
