@@ -60,6 +60,8 @@ public class BackpackRecyclerView extends RecyclerView {
     public void setItems(List<BackpackItem> items) {
         if (items == null || items.isEmpty()) {
             removeAllViews();
+            this.items.clear();
+            adapter.notifyDataSetChanged();
             return;
         }
         // Items are copied into this list, so the swap below does not reorder the caller's list.
