@@ -33,6 +33,7 @@ import com.bralefen.bean.comment.GiftPropertyAndroid;
 import com.bralefen.bean.comment.GiftPropertyEffect;
 import com.bralefen.bean.comment.GiftRelativeInfo;
 import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.detail.gift.ExpFacade;
 import com.bralefen.detail.gift.GiftManagerCache;
 import com.bralefen.detail.refactor.livefeature.gift.BigGiftPlayFinishBean;
 import com.bralefen.detail.refactor.livefeature.redpacket.RedPacketGroupTest;
@@ -44,6 +45,7 @@ import com.bralefen.imchat.ui.ImChatDialog;
 import com.bralefen.lashou.redpacket.WorldRedPacketHelper;
 import com.bralefen.lashou.view.ActivitySubscriptView;
 import com.bralefen.manager.EventBusManager;
+import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.profile.adapter.FragmentsViewPagerAdapter;
 import com.bralefen.redpacket.request.WorldRedPackageManager;
 import com.bralefen.share.ShareFunctionActivity;
@@ -535,6 +537,35 @@ public class WatchesListActivityTest {
         offline.sent("/Gift/send").get(0).body().writeTo(sent);
         String gift = HttpEncryptUtils.decrypt(sent.readUtf8());
         assertTrue(gift, gift.contains("\"giftid\":\"33\"") && gift.contains("\"receiver\":\"1001\""));
+    }
+
+    /**
+     * The served exp levels, stored without a maxLevel: a gift whose exp takes the viewer past the next level's start,
+     * sent from the gift panel, raises the viewer to that level.
+     */
+    @Test
+    public void sentGiftsExpRaisesTheLevelWhenTheLevelsNameNoMax() throws Exception {
+        logIn();
+        UserUtils.setLevel(1);
+        UserUtils.setExp(90);
+        PreferenceManagerLite.setString("exp_level_list", "{\"levelList\":{\"1\":0,\"2\":100,\"3\":200}}");
+        ExpFacade.getInstance().release();
+        FakeServer server = FakeServer.install();
+        server.reply("/pocket/getMyPocket?userid", "{\"account\":{\"uid\":\"2002\",\"balance\":100}}");
+        server.replyBody("/Gift/getList", RedPacketGroupTest.secure("{\"version\":\"1\",\"gift\":{\"22\":{\"giftid\":\"22\",\"giftname\":\"Rose\",\"icon\":\"res://com.bralefen/" + R.drawable.ts + "\",\"platform\":\"1\",\"amount\":1,"
+                + "\"property\":{\"descexp\":\"20\"}}},\"category\":[{\"name\":\"Gifts\",\"gift\":[\"22\"]}]}"));
+        server.replyBody("/Gift/send", RedPacketGroupTest.secure("{}"));
+        WatchesListActivity room = openRoom("7034");
+        room.findViewById(R.id.btn_present_gift).performClick();
+        waitUntil(() -> server.sent("/Gift/getList").size() > 0);
+        server.settle();
+
+        PhoneScreen.tap(findText(PhoneScreen.layOut(room.getWindow().getDecorView()), "Rose"));
+        PhoneScreen.tap(room.findViewById(R.id.btn_send_gift));
+        server.settle();
+        waitUntil(() -> UserUtils.getExp() == 110);
+        assertEquals(2, UserUtils.getLevel());
+        ExpFacade.getInstance().release();
     }
 
     /** The link item of the bottom bar's more sheet, told apart from the record item, asks to link with the anchor: the link preparation asks the server. */

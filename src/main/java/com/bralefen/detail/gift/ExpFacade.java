@@ -31,13 +31,13 @@ public class ExpFacade {
 
     /**
      * If the stored config does not parse, levelList stays null and visible stays false. A missing
-     * maxLevel key yields 0 from optInt, not null.
+     * maxLevel key leaves maxLevel null.
      */
     public ExpFacade() {
         try {
             expConfig = new JSONObject(PreferenceManager.getExpLevelList());
             levelList = expConfig.getJSONObject("levelList");
-            maxLevel = expConfig.optInt("maxLevel");
+            maxLevel = expConfig.has("maxLevel") ? Integer.valueOf(expConfig.optInt("maxLevel")) : null;
         } catch (Exception e) {
             visible = false;
         }
