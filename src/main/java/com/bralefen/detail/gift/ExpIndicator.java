@@ -185,7 +185,8 @@ public class ExpIndicator extends FrameLayout implements WeakHandler.IHandler {
                 animateFill(parentWidth, exp * 1f / (nextLevelExp - currentLevelExp));
             }
         } catch (JSONException e) {
-
+            fillBar.setVisibility(View.INVISIBLE);
+            HLog.log(TAG, e.getMessage());
         }
     }
 
