@@ -802,7 +802,7 @@ public class GiftBaseCache {
         request.addSecurityPostParameter("platform", platform);
         request.addSecurityPostParameter("support_vote_gift", 1);
         request.addSecurityPostParameter("device_platform", "android");
-        HttpClient.enqueue(request);
+        listRequestTask = HttpClient.enqueue(request);
     }
 
     interface GetVersionCallBack {
@@ -928,7 +928,7 @@ public class GiftBaseCache {
             return 0;
         }
         List<Category> categories = data.category;
-        if (categories.isEmpty()) {
+        if (categories == null || categories.isEmpty()) {
             return 0;
         }
         for (int i = 0; i < categories.size(); i++) {
