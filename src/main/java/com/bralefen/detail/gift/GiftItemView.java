@@ -197,6 +197,7 @@ public class GiftItemView extends GiftBaseItemView {
             if (m.isRedPacket()) {
 
                 titleText.setText(m.giftname);
+                welfareNumText.setVisibility(INVISIBLE);
                 if (gpm != null && !TextUtils.isEmpty(gpm.packname)) {
                     descText.setText(gpm.packname);
                 } else {
