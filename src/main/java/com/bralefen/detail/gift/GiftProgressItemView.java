@@ -145,6 +145,7 @@ public class GiftProgressItemView extends GiftBaseItemView {
             setSelected(false);
             setBackgroundResource(R.color.transparent);
             tagView.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
             return;
         }
         // Welfare pages never show the tag image.
