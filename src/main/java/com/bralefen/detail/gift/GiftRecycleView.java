@@ -171,6 +171,7 @@ public class GiftRecycleView extends RecyclerView {
                                     selectedItemRef.get().setUnSelected();
                                 }
                                 selectedItemRef = new WeakReference<GiftBaseItemView>(itemView);
+                                selectedPosition = pos;
                                 itemView.setSelected();
                             }
                         }
@@ -243,8 +244,8 @@ public class GiftRecycleView extends RecyclerView {
             if (gift != null && liveAuchorBean != null && !TextUtils.isEmpty(gift.getAstro()) && TextUtils.equals(liveAuchorBean.astro,gift.getAstro())){
                 showStarTag = true;
             }
-            // select() enables selection again unless it replaces a held view. So the check below
-            // can pass in this same bind, and this position is bound as selected.
+            // select() enables selection again, so the check below can pass in this same bind,
+            // and this position is bound as selected.
             if (selectedPosition == position && !GiftSelectedStateManager.getInstance().isSelectable()) {
                 GiftSelectedStateManager.getInstance().select(holder.giftView);
             }
