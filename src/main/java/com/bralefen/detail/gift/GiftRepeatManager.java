@@ -8,7 +8,7 @@ import com.bralefen.utils.FileUtils;
  */
 public class GiftRepeatManager extends GiftVideoManager {
 
-	private static GiftRepeatManager instance;
+	private static volatile GiftRepeatManager instance;
 
 	public static GiftRepeatManager getInstance() {
 		if (instance == null) {
