@@ -34,14 +34,15 @@ public class GiftSelectedStateManager {
     }
 
     /**
-     * enable() runs first, but replacing a held view goes through unselectCurrent(), which
-     * disables again. Only a view already marked selected is recorded.
+     * enable() runs first, and runs again after unselectCurrent() when a held view is replaced,
+     * since that call disables. Only a view already marked selected is recorded.
      */
     public void select(GiftBaseItemView view){
         enable();
         if (view!=null && view.isSelected()) {
             if (selectedView != null) {
                 unselectCurrent();
+                enable();
             }
             selectedView = new WeakReference<>(view);
         }
