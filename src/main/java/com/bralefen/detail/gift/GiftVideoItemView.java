@@ -176,6 +176,7 @@ public class GiftVideoItemView extends GiftBaseItemView {
             // desctop and desc, falling back to amount and giftname.
             if (p.isRedPacket()) {
                 titleText.setText(p.giftname);
+                welfareNumText.setVisibility(View.INVISIBLE);
                 if (property != null && !TextUtils.isEmpty(property.packname)) {
                     descText.setText(property.packname);
                 } else {
