@@ -31,7 +31,7 @@ import java.util.concurrent.Executors;
 public class GiftVideoManager {
 	private ExecutorService executor;
 
-	private static GiftVideoManager instance;
+	private static volatile GiftVideoManager instance;
 	public  static  String TAG ="GiftVideoManager";
 	private LoadNextListener loadNextListener;
 
