@@ -1557,6 +1557,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 	 */
 	public void release() {
 		hideGift(false);
+		stopPkFreeTimer();
 		if (null != followTask) {
 			followTask.cancel();
 		}
@@ -1677,8 +1678,8 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
     public boolean onTouchEvent(MotionEvent event) {
     	// 点击连麦小窗口区域时不响应
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			float dx = event.getX();
-			float dy = event.getY();
+			float dx = event.getRawX();
+			float dy = event.getRawY();
 
 			if (linkVideoViews != null && proomVideoCovers != null) {
 				for (LinkVideoView video : linkVideoViews) {
@@ -1869,7 +1870,16 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 	NobleInvisibleHelper.InvisibleCallBack invisibleCallback;
 
 	/**
-	 * Paired with the addListener call in initView.
+	 * Registers the listener again after a detach.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		BackpackListenerManager.addListener(backpackUseListener);
+	}
+
+	/**
+	 * Paired with the addListener calls in initView and onAttachedToWindow.
 	 */
 	@Override
 	protected void onDetachedFromWindow() {
