@@ -193,8 +193,9 @@ public class GiftViewPager extends GiftBaseViewPager {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            if (categories != null && categories.size() > position) {
-                return categories.get(position).name;
+            int realIndex = getPositionForIndex(position);
+            if (categories != null && categories.size() > realIndex) {
+                return categories.get(realIndex).name;
             }
             return "";
         }
