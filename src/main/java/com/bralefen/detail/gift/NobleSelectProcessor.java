@@ -57,7 +57,8 @@ public class NobleSelectProcessor implements GiftSelectProcessor {
 
         // Passes only when the user's level is at least the gift's level. For example, user level
         // 3 against gift level 4 is rejected, while equal levels pass.
-        if (nobilityManager.getNobleLevel(req.anchor.getNobleId()) < nobilityManager.getNobleLevel(String.valueOf(req.gift.property.noble_id))) {
+        if (req.gift.property != null
+                && nobilityManager.getNobleLevel(req.anchor.getNobleId()) < nobilityManager.getNobleLevel(String.valueOf(req.gift.property.noble_id))) {
             boolean isNoblePrivilegeNotSupport = (req.gift.property != null && !TextUtils.isEmpty(req.gift.property.not_support_toast));
             String toast = isNoblePrivilegeNotSupport ? req.gift.property.not_support_toast : StringUtils.getString(R.string.gift_cant_send_bynoble_level, new Object[]{});
             ToastUtils.showToast(BaseApplication.getContext(),
