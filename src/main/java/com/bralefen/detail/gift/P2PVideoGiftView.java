@@ -355,8 +355,8 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
         }
 
 
-        // This updates only the labels. The voucherBalance field used for the send preview changes
-        // only in refreshWalletBalances.
+        // This updates the labels and, from the stored wallet, the voucherBalance field used for
+        // the send preview.
         @Override
         public void onAllBalancesUpdated(long currentBalance, long currentSunShine, long currentVoucher, long updateVoucherStatus) {
             if (isUnavailable()) {
@@ -364,6 +364,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
             }
             PaymentMethod.refresh();
             onBalanceUpdated(currentBalance, currentSunShine);
+            voucherBalance = WalletManager.getVoucherBalance(UserUtils.getUserId());
             updateVoucherText(currentVoucher);
         }
 
@@ -477,7 +478,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
             // Users whose noble level is below the gift's cannot pick it. The gift's own
             // not_support_toast is preferred over the generic text.
             int myLevel = nobilityManager.getNobleLevel(mine.getNobleId());
-            int giftLevel = nobilityManager.getNobleLevel(String.valueOf(selectedGift.property.noble_id));
+            int giftLevel = selectedGift.property == null ? myLevel : nobilityManager.getNobleLevel(String.valueOf(selectedGift.property.noble_id));
             if (myLevel < giftLevel) {
                 String minLevelTip = selectedGift.property != null && !TextUtils.isEmpty(selectedGift.property.not_support_toast) ? selectedGift.property.not_support_toast : StringUtils.getString(R.string.gift_cant_send_bynoble_level);
                 ToastUtils.showToast(BaseApplication.getContext(), minLevelTip);
@@ -1576,7 +1577,7 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
 
             boolean insufficientBalance = false;
             if (PaymentMethod.isVoucherPayment()) {
-                // voucherBalance is filled only by refreshWalletBalances. A voucher shortfall only
+                // voucherBalance is filled by refreshWalletBalances and wallet updates. A voucher shortfall only
                 // logs and stops, while a bean shortfall also opens the low-balance dialog.
                 insufficientBalance = voucherBalance < 0 || burstState.giftModel.tempPay > voucherBalance;
                 if (insufficientBalance && giftSendManager != null) {
@@ -2001,14 +2002,9 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
             balanceTimerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    GiftListBean giftListBean = giftPagerView.getGiftListBean();
+                    final GiftListBean giftListBean = giftPagerView.getGiftListBean();
                     if (giftListBean == null || giftListBean.pkFreeGiftModel == null || giftListBean.pkFreeGiftModel.size() <= 0) {
                         return;
-                    }
-                    for (GiftModel freeGift : giftListBean.pkFreeGiftModel) {
-                        if (freeGift != null && freeGift.progress > -1) {
-                            freeGift.progress--;
-                        }
                     }
                     AuchorBean mine = UserUtils.getUserBean();
                     boolean auth = false;
@@ -2024,6 +2020,11 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
                     JobWorker.submitOnUiThread(new JobWorker.Task<Object>() {
                         @Override
                         public void onComplete(Object o) {
+                            for (GiftModel freeGift : giftListBean.pkFreeGiftModel) {
+                                if (freeGift != null && freeGift.progress > -1) {
+                                    freeGift.progress--;
+                                }
+                            }
 
                             if (giftPagerView != null) {
                                 giftPagerView.releasePager();
@@ -2098,6 +2099,11 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
         popupObserver = null;
         giftCallBack = null;
         BackpackItemCoolHelper.clearCompleteListener();
+        if (pkTimer != null) {
+            pkTimer.cancel();
+            pkTimer = null;
+            balanceTimerTask = null;
+        }
         if (giftSendManager != null) {
             giftSendManager.release();
         }
