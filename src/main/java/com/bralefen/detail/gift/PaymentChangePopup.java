@@ -59,8 +59,8 @@ class PaymentChangePopup implements WeakHandler.IHandler {
 
     void dismiss() {
         handler.removeMessages(MSG_DISMISS_POPUP);
-        // Nothing is dismissed while the activity is finishing.
-        if (popupWindow != null && popupWindow.isShowing() && !activity.isFinishing()) {
+        // The showing popup is dismissed even while the activity is finishing.
+        if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
     }
@@ -95,7 +95,8 @@ class PaymentChangePopup implements WeakHandler.IHandler {
         popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY,
                 location[0],
                 location[1] - indicatorLayout.getMeasuredHeight());
-        // Each call queues another 2000 ms dismiss without removing earlier ones.
+        // Each call replaces any earlier pending dismiss with a fresh 2000 ms one.
+        handler.removeMessages(MSG_DISMISS_POPUP);
         handler.sendEmptyMessageDelayed(MSG_DISMISS_POPUP, 2000);
     }
 
