@@ -54,6 +54,14 @@ public class GiftEffectModel implements Parcelable {
                 && TextUtils.equals(this.ext, model.ext);
     }
 
+    @Override
+    public int hashCode() {
+        int result = url != null ? url.hashCode() : 0;
+        result = 31 * result + (ver != null ? ver.hashCode() : 0);
+        result = 31 * result + (ext != null ? ext.hashCode() : 0);
+        return result;
+    }
+
     /**
      * Only the four string fields are written. org.json drops a key whose value is null, so unset
      * fields are absent rather than null.
