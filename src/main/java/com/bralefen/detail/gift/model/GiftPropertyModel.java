@@ -373,15 +373,14 @@ public class GiftPropertyModel implements Parcelable {
             object.put("worldIcon", worldIcon);
             object.put("worldDesc", worldDesc);
             object.put("is_new", is_new);
-            // preview and guard_preview must be non-null here; only JSONException is caught, so a
-            // null one makes this method throw.
-            object.put("preview", preview.toJson());
+            // A null preview or guard_preview leaves its key out.
+            object.put("preview", preview != null ? preview.toJson() : null);
             object.put("tagImage", tagImage);
             object.put("isBingRepeat", isBingRepeat);
             object.put("is_guard", is_guard);
             object.put("guard_life", guard_life);
             // guard_preview goes out under the key "guard_gif", not "guard_preview".
-            object.put("guard_gif", guard_preview.toJson());
+            object.put("guard_gif", guard_preview != null ? guard_preview.toJson() : null);
             object.put("activity_gift", activity_gift);
             object.put("click_toast", click_toast);
             object.put("activity_skip_toast", activity_skip_toast);
