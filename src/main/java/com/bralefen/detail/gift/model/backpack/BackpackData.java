@@ -77,7 +77,7 @@ public class BackpackData extends BaseBean {
                 return cdIngItems;
             }
             for (Category cate : category) {
-                if (cate.landBackpackItems == null || cate.landBackpackItems.isEmpty()) {
+                if (cate == null || cate.landBackpackItems == null || cate.landBackpackItems.isEmpty()) {
                     continue;
                 }
                 for (BackpackItem item : cate.landBackpackItems) {
@@ -102,7 +102,7 @@ public class BackpackData extends BaseBean {
                 return cdIngItems;
             }
             for (Category cate : category) {
-                if (cate.landBackpackItems == null || cate.landBackpackItems.isEmpty()) {
+                if (cate == null || cate.landBackpackItems == null || cate.landBackpackItems.isEmpty()) {
                     continue;
                 }
                 for (BackpackItem item : cate.landBackpackItems) {
@@ -139,10 +139,12 @@ public class BackpackData extends BaseBean {
         dest.writeTypedList(this.category);
         // The map goes out as an entry count followed by key and item pairs. The constructor reads
         // it back into a HashMap sized by that count.
-        dest.writeInt(this.item_list.size());
-        for (Map.Entry<String, BackpackItem> entry : item_list.entrySet()) {
-            dest.writeString(entry.getKey());
-            dest.writeParcelable(entry.getValue(), flags);
+        dest.writeInt(this.item_list == null ? 0 : this.item_list.size());
+        if (this.item_list != null) {
+            for (Map.Entry<String, BackpackItem> entry : item_list.entrySet()) {
+                dest.writeString(entry.getKey());
+                dest.writeParcelable(entry.getValue(), flags);
+            }
         }
     }
 
