@@ -163,18 +163,23 @@ public class BackpackItem implements Parcelable, Comparable<BackpackItem> {
     }
 
     /**
-     * Returns 1 only when both items have user_property and this free_num is smaller. That sorts
-     * larger free_num first. Every other case, including equal counts or a missing user_property,
-     * returns -1.
+     * Sorts larger free_num first. Equal counts return 0. Items without user_property sort after
+     * those that have it, and two such items compare as equal.
      */
     @Override
     public int compareTo(@NonNull BackpackItem o) {
-        if (this.user_property != null && o.user_property != null
-                && this.user_property.free_num < o.user_property.free_num) {
+        if (this.user_property == null || o.user_property == null) {
+            if (this.user_property == o.user_property) {
+                return 0;
+            }
+            return this.user_property == null ? 1 : -1;
+        }
+        if (this.user_property.free_num < o.user_property.free_num) {
             return 1;
-        } else {
+        } else if (this.user_property.free_num > o.user_property.free_num) {
             return -1;
         }
+        return 0;
     }
 
     /**
