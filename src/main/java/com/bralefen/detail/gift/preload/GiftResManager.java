@@ -34,6 +34,7 @@ public class GiftResManager implements WeakHandler.IHandler, LoadNextListener {
 
     private AtomicBoolean loading = new AtomicBoolean();
     private AtomicBoolean sendImmediately = new AtomicBoolean();
+    private AtomicBoolean downloading = new AtomicBoolean();
     private BlockingQueue<GiftEffectModel> effectQueue = new LinkedBlockingQueue<>();
     private BlockingQueue<GiftEffectModel> newEffectQueue = new LinkedBlockingQueue<>();
 
@@ -187,9 +188,10 @@ public class GiftResManager implements WeakHandler.IHandler, LoadNextListener {
             public void applyResList(GiftResList gList) {
                 if (gList != null) {
                     synchronized (LOCK) {
-                        // Loading is cleared only when both queues were empty. Otherwise a step
-                        // chain is assumed to be running, and new items just join the queue.
-                        if (!(effectQueue.size() > 0 || newEffectQueue.size() > 0)) {
+                        // Loading is cleared only when both queues were empty and no download is
+                        // in flight. Otherwise a step chain is assumed to be running, and new
+                        // items just join the queue.
+                        if (!(effectQueue.size() > 0 || newEffectQueue.size() > 0) && !downloading.get()) {
                             loading.set(false);
                         }
                         effectQueue.addAll(gList.effects);
@@ -237,6 +239,7 @@ public class GiftResManager implements WeakHandler.IHandler, LoadNextListener {
                 }
             }
             if (efModel != null) {
+                downloading.set(true);
                 videoManager.downloadEffect(efModel, null, true);
                 isNewDownloading = true;
             }
@@ -249,6 +252,7 @@ public class GiftResManager implements WeakHandler.IHandler, LoadNextListener {
                     }
                 }
                 if (newEfModel != null) {
+                    downloading.set(true);
                     repeatManager.downloadEffect(newEfModel, null, true);
                     isNewDownloading = true;
                 }
@@ -268,6 +272,7 @@ public class GiftResManager implements WeakHandler.IHandler, LoadNextListener {
 
     @Override
     public void loadNext() {
+        downloading.set(false);
         handler.removeMessages(MSG_LOAD_NEXT);
         if (sendImmediately.get()) {
             handler.sendEmptyMessage(MSG_LOAD_NEXT);
