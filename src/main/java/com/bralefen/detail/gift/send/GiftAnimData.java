@@ -175,7 +175,7 @@ public class GiftAnimData {
 
     public void releaseAnimations() {
         if (handler != null) {
-            handler.removeCallbacks(null);
+            handler.removeCallbacks(runnable);
             handler = null;
         }
         inAnimator = null;
