@@ -321,7 +321,9 @@ public class GiftAnimManager {
             ransomSize = 1;
         }
 
-        containsUid(UserUtils.getUserId(), playView.linkMicGroup.getAuthors());
+        if (playView.linkMicGroup != null && playView.linkMicGroup.getAuthors() != null) {
+            containsUid(UserUtils.getUserId(), playView.linkMicGroup.getAuthors());
+        }
 
         if (firstProomGift) {
             // Gifts beyond mReceiverSize are not added. The batch plays exactly when the count
