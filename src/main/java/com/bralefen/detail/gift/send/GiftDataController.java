@@ -30,7 +30,7 @@ public class GiftDataController {
     public String getRepeatId(String giftId, String key, String tag, boolean flagA, boolean flagB) {
         for (GiftDataBean bean : beans) {
             if (bean.giftId.equals(giftId) && bean.key.equals(key) && bean.tag.equals(tag)
-                    && flagA && bean.flagB == flagB) {
+                    && bean.flagA == flagA && bean.flagB == flagB) {
                 return bean.repeatId;
             }
         }
@@ -52,7 +52,7 @@ public class GiftDataController {
      */
     public String getListRepeatId(String giftId, String key, List<String> tag, boolean flagA) {
         for (GiftDataBean bean : beanList) {
-            if (bean.giftId.equals(giftId) && bean.tags.equals(tag) && flagA && bean.flagB) {
+            if (bean.giftId.equals(giftId) && bean.tags.equals(tag) && bean.flagA == flagA && bean.flagB) {
                 return bean.repeatId;
             }
         }
