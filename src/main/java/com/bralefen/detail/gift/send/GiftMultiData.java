@@ -26,7 +26,7 @@ public class GiftMultiData{
      */
     public void updateLayout() {
         width = buildData.width;
-        height = buildData.width;
+        height = buildData.height;
         startX = startRect.left + (startRect.width() - width) / 2;
         startY = startRect.top + (startRect.height() - height) / 2;
         if (targetRect != null) {
@@ -109,7 +109,7 @@ public class GiftMultiData{
 
     public void releaseAnimations() {
         if (handler != null) {
-            handler.removeCallbacks(null);
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
         animatorSet = null;
