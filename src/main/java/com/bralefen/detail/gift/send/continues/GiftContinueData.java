@@ -109,7 +109,7 @@ public class GiftContinueData {
             objectAnimator = null;
         }
         if (isHandlerBound()) {
-            handler.removeCallbacks(null);
+            handler.removeCallbacks(runnable);
             handler = null;
             view = null;
         }
