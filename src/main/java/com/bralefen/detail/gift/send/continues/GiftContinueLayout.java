@@ -32,8 +32,6 @@ public class GiftContinueLayout {
 
     private ViewGroup secondaryContainer;//用于播放组合次数的容器
 
-    private Animation enterAnimation;
-
     public static final String TAG = GiftSendLayout.TAG;
 
     public interface MyListener {
@@ -48,9 +46,6 @@ public class GiftContinueLayout {
     public void attachPrimaryContainer(ViewGroup container) {
         this.primaryContainer = container;
         animation = new GiftAnimation();
-        // One enterAnimation instance is shared by every multiply view.
-        enterAnimation = AnimationUtils.loadAnimation(BaseApplication.getContext(), R.anim.L);
-        enterAnimation.setInterpolator(new LinearInterpolator());
     }
 
     public void attachSecondaryContainer(ViewGroup container) {
@@ -211,11 +206,13 @@ public class GiftContinueLayout {
         // stayDuration after the last repeat.
         data.handler.removeCallbacks(data.runnable);
         data.handler.postDelayed(data.runnable, data.config.holdDuration);
-        // Only a repeated gift bounces the multiply view. clearAnimation lets the shared
-        // enterAnimation start again.
+        // Only a repeated gift bounces the multiply view. clearAnimation lets this view's own
+        // bounce start again.
         if (data.totalCount > 1) {
+            Animation bounce = AnimationUtils.loadAnimation(BaseApplication.getContext(), R.anim.L);
+            bounce.setInterpolator(new LinearInterpolator());
             giftMultiplyView.clearAnimation();
-            giftMultiplyView.startAnimation(enterAnimation);
+            giftMultiplyView.startAnimation(bounce);
         }
     }
 
