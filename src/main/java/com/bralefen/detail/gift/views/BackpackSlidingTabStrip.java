@@ -290,6 +290,7 @@ public class BackpackSlidingTabStrip extends HorizontalScrollView  {
             }
         }
 
+        tabViews.clear();
         // viewPager must already be set; setViewPager assigns it before calling this.
         for (int i = 0; i < tabCount; i++) {
 
