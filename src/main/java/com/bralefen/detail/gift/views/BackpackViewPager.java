@@ -61,6 +61,11 @@ public class BackpackViewPager extends GiftBaseViewPager {
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
         public void destroyItem(View container, int position, Object object) {
             // Assumes container is the pager and object is the panel returned by instantiateItem.
             BackpackPanelView backpackPanelView = (BackpackPanelView) object;
