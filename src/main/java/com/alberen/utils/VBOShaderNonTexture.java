@@ -91,9 +91,8 @@ public class VBOShaderNonTexture {
     }
 
     /**
-     * A second TAG_DRAW_STATIC call for an id returns without uploading. The direct buffer and the
-     * draw count are fixed by the first call for an id, so later arrays must not be longer than
-     * the first, or put throws BufferOverflowException.
+     * A second TAG_DRAW_STATIC call for an id returns without uploading. The direct buffer grows
+     * when a later array is longer, and the draw count follows each upload.
      */
     public void setIdxArray(int[] idx_array, int idx_array_id, int draw_tag){
         int usage = GLES20.GL_STREAM_DRAW;
@@ -105,14 +104,13 @@ public class VBOShaderNonTexture {
             }
         }
 
-        if(mIndixArray[idx_array_id] == null){
+        if(mIndixArray[idx_array_id] == null || mIndixArray[idx_array_id].capacity() < idx_array.length){
             mIndixArray[idx_array_id] = ByteBuffer
                     .allocateDirect(idx_array.length * INI_SIZE_BYTES)
                     .order(ByteOrder.nativeOrder())
                     .asIntBuffer();
-
-            m_idx_array_cnt[idx_array_id] = idx_array.length;
         }
+        m_idx_array_cnt[idx_array_id] = idx_array.length;
 
         // position(0) rewinds after put so glBufferData reads from the start.
         mIndixArray[idx_array_id].put(idx_array).position(0);
@@ -127,8 +125,8 @@ public class VBOShaderNonTexture {
 
     /**
      * Every coord_id uploads into the same GL buffer, vertex_texture_id[0]. Whatever was uploaded
-     * last is what draw uses, whatever its id. Each slot's direct buffer is sized by its first
-     * array, and static calls follow the same rule as in setIdxArray.
+     * last is what draw uses, whatever its id. Each slot's direct buffer grows as in setIdxArray,
+     * and static calls follow the same rule as there.
      */
     public void setVertexCoordArray(float[] vertext_coord_array, int coord_id, int draw_tag) {
 
@@ -140,7 +138,7 @@ public class VBOShaderNonTexture {
                 return;
         }
 
-        if(m_vertextCoordArray[coord_id] == null) {
+        if(m_vertextCoordArray[coord_id] == null || m_vertextCoordArray[coord_id].capacity() < vertext_coord_array.length) {
             m_vertextCoordArray[coord_id] = ByteBuffer
                     .allocateDirect(vertext_coord_array.length * FLOAT_SIZE_BYTES)
                     .order(ByteOrder.nativeOrder())
