@@ -46,8 +46,8 @@ public class EmojiShaderAdd {
 			}
 		}
 
-		if (m_textureCoordArray[i_nIdx] == null) {
-			// Allocated once per index, so later arrays must not be longer.
+		if (m_textureCoordArray[i_nIdx] == null || m_textureCoordArray[i_nIdx].capacity() < textureCoord.length) {
+			// Allocated per index, again when a later array is longer.
 			m_textureCoordArray[i_nIdx] = ByteBuffer.allocateDirect(textureCoord.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
 		}
 		((Buffer) m_textureCoordArray[i_nIdx].put(textureCoord)).position(0);
