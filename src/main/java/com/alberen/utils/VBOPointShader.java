@@ -125,7 +125,11 @@ public class VBOPointShader {
     }
 
 	public void release() {
-
+        GLES20.glDeleteBuffers(vbo_id.length, vbo_id, 0);
+        if (mProgram > 0) {
+            GLES20.glDeleteProgram(mProgram);
+            mProgram = 0;
+        }
 	}
 
     private int UploadCoord() {
