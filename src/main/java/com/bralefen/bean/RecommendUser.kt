@@ -28,6 +28,20 @@ class RecommendUser() : Parcelable {
     var users:AuchorBean?=null
 
     constructor(source: Parcel) : this() {
+        uid = source.readString()
+        nickname = source.readString()
+        avatar = source.readString()
+        reason = source.readString()
+        followed = source.readByte().toInt() != 0
+        prid = source.readString()
+        prname = source.readString()
+        liveid = source.readString()
+        isCollect = source.readValue(Boolean::class.java.classLoader) as Boolean?
+        living = source.readValue(Int::class.java.classLoader) as Int?
+        out_id = source.readString()
+        owner_avatar = source.readString()
+        beautiful_number = source.readString()
+        users = source.readParcelable(AuchorBean::class.java.classLoader)
     }
 
     override fun describeContents(): Int {
@@ -35,6 +49,20 @@ class RecommendUser() : Parcelable {
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
+        writeString(uid)
+        writeString(nickname)
+        writeString(avatar)
+        writeString(reason)
+        writeByte(if (followed) 1 else 0)
+        writeString(prid)
+        writeString(prname)
+        writeString(liveid)
+        writeValue(isCollect)
+        writeValue(living)
+        writeString(out_id)
+        writeString(owner_avatar)
+        writeString(beautiful_number)
+        writeParcelable(users, flags)
     }
 
     companion object {
