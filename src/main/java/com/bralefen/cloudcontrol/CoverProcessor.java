@@ -73,7 +73,7 @@ public class CoverProcessor implements ControlProcessor {
             final ControlDBInfo coverInfo = createCoverInfo();
             coverInfo.value = coverStr.trim();
             coverInfo.expand = !data.isNull("url") ? data.getString("url") : null;
-            final CoverManager coverManager = new CoverManager();
+            final CoverManager coverManager = CoverManager.getInstance();
             coverManager.setDownloadListener(coverListener);
             AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                 @Override
