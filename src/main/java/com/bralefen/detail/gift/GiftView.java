@@ -2111,8 +2111,8 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 	/**
 	 * Only one timer exists at a time; a call while pkFreeTimer is set does nothing. The task runs
 	 * on the Timer thread right away and then every 1000 ms. It lowers each free gift's progress
-	 * by one until it reaches -1, so progress 3 goes 3, 2, 1, 0, -1 and then stays. Pager and
-	 * button changes are posted to the UI thread.
+	 * by one until it reaches -1, so progress 3 goes 3, 2, 1, 0, -1 and then stays. Progress,
+	 * pager and button changes are posted to the UI thread.
 	 */
 	private void startPkFreeTimer() {
 		if (pkFreeTimer == null) {
@@ -2123,11 +2123,6 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 				public void run() {
 					final GiftListBean bean = giftPager.getGiftListBean();
 					if (bean != null && bean.pkFreeGiftModel != null && bean.pkFreeGiftModel.size() > 0) {
-						for (final GiftModel giftModel : bean.pkFreeGiftModel) {
-							if (giftModel != null && giftModel.progress > -1) {
-								giftModel.progress--;
-							}
-						}
 						boolean isDisable = false;
 						AuchorBean userSelf = UserUtils.getUserBean();
 						// 贵族等级不足时券礼物不可送
@@ -2144,6 +2139,11 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 						JobWorker.submitOnUiThread(new JobWorker.Task<Object>() {
 							@Override
 							public void onComplete(Object result) {
+								for (GiftModel giftModel : bean.pkFreeGiftModel) {
+									if (giftModel != null && giftModel.progress > -1) {
+										giftModel.progress--;
+									}
+								}
 								if (GiftView.this.giftPager != null) {
 									giftPager.refreshPager();
 								}
