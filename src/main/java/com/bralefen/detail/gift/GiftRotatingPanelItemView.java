@@ -186,6 +186,7 @@ public class GiftRotatingPanelItemView extends GiftBaseItemView {
         GiftPropertyModel property = giftModel.property;
         if (giftModel.isRedPacket()) {
             titleText.setText(giftModel.giftname);
+            welfareNumText.setVisibility(INVISIBLE);
             if (property != null && !TextUtils.isEmpty(property.packname)) {
                 descriptionText.setText(property.packname);
             } else {
