@@ -44,7 +44,7 @@ public class ActionFeed extends BaseFeed {
     public static final Parcelable.Creator<ActionFeed> CREATOR = new Parcelable.Creator<ActionFeed>() {
         @Override
         public ActionFeed createFromParcel(Parcel source) {
-            return new ActionFeed(source);
+            return new ActionFeed(source, source.readInt());
         }
 
         @Override

@@ -39,7 +39,7 @@ public class ActivityBannerFeed extends BaseFeed {
     public static final Parcelable.Creator<ActivityBannerFeed> CREATOR = new Parcelable.Creator<ActivityBannerFeed>() {
         @Override
         public ActivityBannerFeed createFromParcel(Parcel source) {
-            return new ActivityBannerFeed(source);
+            return new ActivityBannerFeed(source, source.readInt());
         }
 
         @Override

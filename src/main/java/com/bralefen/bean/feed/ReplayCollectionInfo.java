@@ -59,7 +59,7 @@ public class ReplayCollectionInfo extends BaseFeed {
     }
 
     /**
-     * Used by CREATOR. It leaves type as set by super(in), and the field order matches
+     * It leaves type as set by super(in), and the field order matches
      * writeToParcel.
      */
     protected ReplayCollectionInfo(Parcel in) {
@@ -78,7 +78,7 @@ public class ReplayCollectionInfo extends BaseFeed {
     public static final Creator<ReplayCollectionInfo> CREATOR = new Creator<ReplayCollectionInfo>() {
         @Override
         public ReplayCollectionInfo createFromParcel(Parcel source) {
-            return new ReplayCollectionInfo(source);
+            return new ReplayCollectionInfo(source, source.readInt());
         }
 
         @Override
