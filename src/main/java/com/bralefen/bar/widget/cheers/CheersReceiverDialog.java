@@ -124,6 +124,12 @@ public class CheersReceiverDialog extends DialogFragment implements View.OnClick
         super.onStop();
     }
 
+    @Override
+    public void onDestroyView() {
+        cancelCountDown();
+        super.onDestroyView();
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
