@@ -171,6 +171,7 @@ public class P2pVideoSyncPull {
      */
     private void sendPullRequest(String id, String type, String value,
                                  ModelRequestListener<P2PVideoSyncPullBean> listener) {
+        long duration = (System.currentTimeMillis() - lastRequestTime) / 1000;
         lastRequestTime = System.currentTimeMillis();
         // make url
         String url = "http://" + HttpConstant.SYNC_HOST + "/sync/pull";
@@ -180,8 +181,7 @@ public class P2pVideoSyncPull {
         request.addGetParam("key", id);
         request.addGetParam("id", "0");
         request.addGetParam("userid", UserUtils.getUserId());
-        request.addGetParam("duration", String.valueOf((System
-                .currentTimeMillis() - lastRequestTime) / 1000));
+        request.addGetParam("duration", String.valueOf(duration));
         request.addGetParam("product", "hualian");
         // hostId may have changed since pullSync read it. In that case the request is built but
         // never sent.
