@@ -78,9 +78,4 @@ public class ActionFeed extends BaseFeed {
         this.type = type;
         this.icons = in.createTypedArrayList(ActionIcon.CREATOR);
     }
-
-    protected ActionFeed(Parcel in) {
-        super(in);
-        this.icons = in.createTypedArrayList(ActionIcon.CREATOR);
-    }
 }

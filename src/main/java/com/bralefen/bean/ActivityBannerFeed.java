@@ -73,9 +73,4 @@ public class ActivityBannerFeed extends BaseFeed {
         this.type = type;
         cards = in.createTypedArrayList(CardInfo.CREATOR);
     }
-
-    protected ActivityBannerFeed(Parcel in) {
-        super(in);
-        cards = in.createTypedArrayList(CardInfo.CREATOR);
-    }
 }

@@ -28,14 +28,6 @@ public class DividerFeed extends BaseFeed {
         this.title = in.readString();
     }
 
-    /**
-     * Leaves type as set by super(in).
-     */
-    protected DividerFeed(Parcel in) {
-        super(in);
-        this.title = in.readString();
-    }
-
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);

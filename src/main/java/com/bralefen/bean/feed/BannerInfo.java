@@ -67,14 +67,6 @@ public class BannerInfo extends BaseFeed {
         dest.writeString(relateid);
     }
 
-    protected BannerInfo(Parcel in) {
-        super(in);
-        this.image = in.readString();
-        this.url = in.readString();
-        this.pos = in.readInt();
-        this.relateid = in.readString();
-    }
-
     @Override
     public int describeContents() {
         return 0;

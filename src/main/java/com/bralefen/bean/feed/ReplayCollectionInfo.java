@@ -58,18 +58,6 @@ public class ReplayCollectionInfo extends BaseFeed {
         dest.writeParcelable(this.author, flags);
     }
 
-    /**
-     * It leaves type as set by super(in), and the field order matches
-     * writeToParcel.
-     */
-    protected ReplayCollectionInfo(Parcel in) {
-        super(in);
-        this.uid = in.readString();
-        this.count = in.readInt();
-        this.publishtime = in.readString();
-        this.author = in.readParcelable(AuchorBean.class.getClassLoader());
-    }
-
     @Override
     public int describeContents() {
         return 0;
