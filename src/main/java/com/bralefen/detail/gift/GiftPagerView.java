@@ -448,8 +448,7 @@ public class GiftPagerView extends LinearLayout {
     }
 
     /**
-     * The top layout is always reset as portrait, whatever the orientation. Dropping pkInfo means
-     * the next opening on a PK platform must pick an author again.
+     * Dropping pkInfo means the next opening on a PK platform must pick an author again.
      */
     public void clearSelection() {
         resetPager(false);

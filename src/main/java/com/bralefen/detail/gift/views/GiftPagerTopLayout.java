@@ -239,7 +239,7 @@ public class GiftPagerTopLayout extends LinearLayout {
      */
     public void resetState(boolean selectMock) {
         if (topView != null) {
-            topView.setLandscape(selectMock);
+            topView.setLandscape(landscape);
         }
         if (pkTopView != null) {
             pkTopView.clear();
