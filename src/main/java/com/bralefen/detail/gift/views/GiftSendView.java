@@ -221,7 +221,7 @@ public class GiftSendView extends RelativeLayout implements View.OnClickListener
                     if (bean == null) {
                         bean = contentBean.getContent().getAuthor().clone();
                     }
-                    if (i == 0) {
+                    if (sb.length() == 0) {
                         sb.append(contentBean.getContent().getAuthor().getUid());
                     } else {
                         sb.append("," + contentBean.getContent().getAuthor().getUid());
@@ -363,8 +363,8 @@ public class GiftSendView extends RelativeLayout implements View.OnClickListener
 
     private void selectAnchor(List<ContentsBean> list, int index) {
         if (list != null && list.size() > 0) {
-            // An index past the end falls back to row 1, the first real mic.
-            if(index >= list.size()) {
+            // An index outside the list falls back to row 1, the first real mic.
+            if(index < 0 || index >= list.size()) {
                 selectedAnchorIndex = 1;
                 index=1;
             }
@@ -559,7 +559,7 @@ public class GiftSendView extends RelativeLayout implements View.OnClickListener
                     if (pendingAnchorList != null) {
                         anchorList.clear();
                         anchorList.addAll(pendingAnchorList);
-                        updateSelectedIndex(anchorList, -1);
+                        updateSelectedIndex(anchorList.isEmpty() ? anchorList : anchorList.subList(1, anchorList.size()), -1);
                         pendingAnchorList = null;
                     }
 
@@ -670,7 +670,7 @@ public class GiftSendView extends RelativeLayout implements View.OnClickListener
                                     }
                                     sb.append(selectedGift.giftname).append(" ").append(num).append(StringUtils.getString(R.string.gift_unit_one));
                                 }
-                                bean.amount = selectedGift.getPrice() * num;
+                                bean.amount = selectedGift.getPrice() * num * (selectedGift.quanmaiSize >= 1 ? selectedGift.quanmaiSize : 1);
                                 showBalanceDialog(sb.toString(), bean, num);
                             } else {// 赠送
                                 selectedNumberIndex = position;
