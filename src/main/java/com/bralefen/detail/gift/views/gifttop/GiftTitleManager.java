@@ -149,6 +149,9 @@ public class GiftTitleManager {
             }
 
             public void handleFailure(HttpError error, int errno, String errmsg, GiftTitleBean data) {
+                if (listenerRef != null && listenerRef.get() != null) {
+                    listenerRef.get().onLoadError();
+                }
             }
         };
 
