@@ -44,8 +44,8 @@ class WatchesMinimizeView @JvmOverloads constructor(
      */
     fun bindInfo(info: WatchesMinimizeInfo) {
         FrescoImageLoader.getInstance().loadImage(avatarView, info.avatar)
-        // The room-id label shows the title field, not relativeId.
-        roomIdView?.text = "直播间ID：${info.title}"
+        // The room-id label shows the relativeId field.
+        roomIdView?.text = "直播间ID：${info.relativeId}"
         anchorNameView?.text = info.anchorName
         refresh()
         visibility = View.VISIBLE
