@@ -267,11 +267,13 @@ public class BaseStateBean {
     }
 
     /**
-     * Only dataListener is dropped here. The audiences list object stays, emptied.
+     * dataListener and the added listeners are dropped here. The audiences list object stays, emptied.
      */
     public void release() {
         this.audiences.clear();
         this.dataListener = null;
+        this.dataListeners.clear();
+        this.pRoomListeners.clear();
     }
 
     protected OnNewPRoomMessageListener pRoomListener;
