@@ -238,7 +238,7 @@ public class ChatPushSupport implements WeakHandler.IHandler {
                     ChatJoinQuit m = (ChatJoinQuit) chat;
                     AuchorBean author = m.getAuchorBean();
 
-                    if (kickedUids != null && kickedUids.size() > 0) {
+                    if (author != null && kickedUids != null && kickedUids.size() > 0) {
                         int index = -1;
                         for (int i = 0; i < kickedUids.size(); i++) {
                             // Removing the author from kickedUids lets a kicked user's text
@@ -259,7 +259,7 @@ public class ChatPushSupport implements WeakHandler.IHandler {
                             // dispatched for them.
                             return;
                         }
-                        if (TextUtils.equals(author.getUid(), UserUtils.getUserId())) {
+                        if (author != null && TextUtils.equals(author.getUid(), UserUtils.getUserId())) {
                             joinState = 1;
                         }
 
@@ -706,11 +706,10 @@ public class ChatPushSupport implements WeakHandler.IHandler {
                     ChatActiveDialog dialog = (ChatActiveDialog) chat;
                     PushActiveDialogBean pushActiveDialogBean = dialog.pushActiveDialogBean;
                     String appVersion = AppEnv.getVersionName();
-                    // Versions are compared as plain strings with String.compareTo, character by
-                    // character. The dialog is skipped when the app version string sorts below
-                    // client_version.
+                    // Versions are compared part by part as numbers. The dialog is skipped when
+                    // the app version is below client_version.
                     if (!TextUtils.isEmpty(pushActiveDialogBean.client_version)
-                            && appVersion.compareTo(pushActiveDialogBean.client_version) < 0) {//客户端版本小于后端下发的版本
+                            && compareVersion(appVersion, pushActiveDialogBean.client_version) < 0) {//客户端版本小于后端下发的版本
                         return;
                     }
                 }
@@ -806,7 +805,6 @@ public class ChatPushSupport implements WeakHandler.IHandler {
                         // maixuWaittime of 30 becomes 30000.
                         maixuManager.start(roomId, audiences.maixuWaittime * 1000L);
                     }
-                    dispatchManager.dispatch((IJoinQuit) audiences);
                 }
             }
             break;
@@ -870,6 +868,7 @@ public class ChatPushSupport implements WeakHandler.IHandler {
         }
         // A new join request leaves joinState at 0 until a self-join (case 14) or a join of the
         // own uid (case 10) sets it to 1.
+        boolean retry = joinState == 2;
         joinState = 0;
         if (joinParams == null || joinParams.size() == 0) {
             pushReceiver.enterRoom(roomId);
@@ -879,7 +878,7 @@ public class ChatPushSupport implements WeakHandler.IHandler {
         }
         // Clears any pending retry message so that at most one retry is queued at a time.
         handler.removeMessages(JOIN_RETRY_WHAT);
-        if (joinState == 2 && retryCount < 3) {
+        if (retry && retryCount < 3) {
             retryCount += 1;
             handler.sendEmptyMessageDelayed(JOIN_RETRY_WHAT, 2000L);
             joinState = 0;
@@ -916,6 +915,24 @@ public class ChatPushSupport implements WeakHandler.IHandler {
         // Sorts in place with ListComparator. In onEventAsync it is mostly called while the
         // audiences lock is held.
         Collections.sort(liveState.audiences, comparator);
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long diff = versionPart(x, i) - versionPart(y, i);
+            if (diff != 0) {
+                return diff < 0 ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int i) {
+        if (i >= parts.length) return 0;
+        String digits = parts[i].trim().replaceAll("\\D.*", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     @Override
@@ -1046,7 +1063,7 @@ public class ChatPushSupport implements WeakHandler.IHandler {
 
                 String appVersion = AppEnv.getVersionName();
                 if (!TextUtils.isEmpty(bean.client_version)
-                        && appVersion.compareTo(bean.client_version) < 0) {//客户端版本小于后端下发的版本
+                        && compareVersion(appVersion, bean.client_version) < 0) {//客户端版本小于后端下发的版本
                     return;
                 }
                 // An empty liveid or "0" makes the dialog apply to any room. Otherwise it must
