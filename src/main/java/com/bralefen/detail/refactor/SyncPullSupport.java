@@ -64,7 +64,7 @@ public class SyncPullSupport {
             if (bean.msg == null || bean.msg.activity_icon == null) {
                 return;
             }
-            if (bean.msg.lottery_v2 != null) {
+            if (bean.msg.activity_icon != null) {
                 if (syncListener != null)
                     syncListener.onSyncPull("activity_icon", bean);
             }
@@ -124,7 +124,7 @@ public class SyncPullSupport {
             if (bean.msg == null || bean.msg.stream == null) {
                 return;
             }
-            if (!relateId.equals(bean.key)) {
+            if (!TextUtils.equals(relateId, bean.key)) {
                 return;
             }
             if (syncListener != null) syncListener.onSyncPull("stream", bean);
