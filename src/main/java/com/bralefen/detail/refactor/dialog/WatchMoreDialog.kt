@@ -95,6 +95,7 @@ class WatchMoreDialog(context: Context?) : Dialog(context, R.style.CustomDialog)
         super.dismiss()
         // Because every click dismisses, wanView is told it is hidden after any action too.
         wanView?.dismissInternal(false)
+        listener?.onDismiss()
     }
 
     fun initViews() {
@@ -173,7 +174,7 @@ class WatchMoreDialog(context: Context?) : Dialog(context, R.style.CustomDialog)
             if(usable){//支持
                 // This path requires setWanView to have been given a non-null view, otherwise
                 // wanView!! throws.
-                if(wanView!!.hasActions() && wanView!!.visibility != View.GONE){//已有数据且正在显示,不处理
+                if(wanView!!.hasActions() && wanView!!.visibility != View.GONE && findViewById<RelativeLayout>(R.id.wan_container)?.visibility != View.GONE){//已有数据且正在显示,不处理
                 } else{
                     LivingLog.d(WatchMoreWanView.TAG, "添加点歌数据")
                     var data = WebAppData()
@@ -182,6 +183,7 @@ class WatchMoreDialog(context: Context?) : Dialog(context, R.style.CustomDialog)
                     data.webAppEntireList.add(entire)
                     wanView?.setWebAppData(data)//默认添加点歌选项
                     wanView?.setVisibility(View.VISIBLE)//显示出来
+                    findViewById<RelativeLayout>(R.id.wan_container)?.visibility = View.VISIBLE
                     // Adds one item row's height so the default entry fits.
                     updateWindowHeight(DisplayUtils.getDimenPixelSize(context, R.dimen.play_bottom_more_item_height))
                 }
@@ -268,9 +270,8 @@ class WatchMoreDialog(context: Context?) : Dialog(context, R.style.CustomDialog)
             updateWindowHeight(wanHeight)
         }else{
             wanContainer?.visibility = View.GONE
-            // Also sets wanHeight to 0, so a later forceVisible shows the container with no extra
-            // height until a real height is passed again.
-            updateWindowHeight(0)
+            // Keeps wanHeight, so a later forceVisible shows the container at its stored height.
+            updateWindowHeight(wanHeight)
             wanView?.dismissInternal(false)
         }
     }
