@@ -479,10 +479,10 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
         @Override
         public String getCurrentLiveId() {
-            if (inputView == null) {
+            if (roomId == null) {
                 return "";
             }
-            return inputView.getInputText();
+            return roomId;
         }
     };
 
