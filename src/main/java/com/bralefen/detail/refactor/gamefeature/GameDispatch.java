@@ -55,9 +55,13 @@ public class GameDispatch extends LayoutDispatchBase {
 
     @Override
     public void onLiveFeedChanged(LiveFeed feed, boolean land) {
+        boolean changed = videoLand != land;
         videoLand = land;
         stateBean.feed = feed;
         stateBean.setVideoLand(land);
+        if (changed && currentGame != null) {
+            refreshGame();
+        }
     }
 
     @Override
@@ -65,6 +69,11 @@ public class GameDispatch extends LayoutDispatchBase {
         LivingLog.d(TAG, "setRootLayout");
         // A null view is ignored and does not trigger a refresh.
         if (view != null) {
+            if (rootLayout == null) {
+                for (GameBase game : gameMap.values()) {
+                    game.bindRootView(view);
+                }
+            }
             rootLayout = view;
             refreshGame();
 
@@ -304,6 +313,8 @@ public class GameDispatch extends LayoutDispatchBase {
         // or setVideoLand(false) therefore takes the early return and does not refresh.
         watchLand = false;
         videoLand = false;
+        stateBean.watchLand = watchLand;
+        stateBean.videoLand = videoLand;
     }
 
     @Override
