@@ -70,7 +70,7 @@ public class GameLandVideoPort extends GameBase {
         if (voteSurface != null) {
             voteSurface.setLandMode(false);
         }
-        if (playView.giftView != null) {
+        if (playView != null && playView.giftView != null) {
             playView.giftView.hideGift(false);
         }
         if (recorderGroup != null) {
@@ -80,7 +80,7 @@ public class GameLandVideoPort extends GameBase {
             snaper.setCaptureFlags(false,true);
         }
         if ( profileGroup != null) {
-            profileGroup.setLandscape(true);
+            profileGroup.setLandscape(false);
             profileGroup.refresh();
         }
     }
