@@ -101,7 +101,9 @@ public class LiveSimpleUI extends LivePKBase {
         }
         // From here on these groups get a null LiveStateListener, so they do not report back while
         // simple UI is active.
-        subscriptView.setLiveStateListener((LiveStateListener) null);
+        if (subscriptView != null) {
+            subscriptView.setLiveStateListener((LiveStateListener) null);
+        }
 
         // Applies the whole simple layout; handleSyncPull runs it again on every "h5_wan" event.
         pollLottery();
