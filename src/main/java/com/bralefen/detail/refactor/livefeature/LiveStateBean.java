@@ -136,7 +136,7 @@ public class LiveStateBean extends GameStateBean {
 
 	/**
 	 * Without a feed, nothing changes and nothing is reported. Otherwise the value goes into the
-	 * feed settings when present, and allowed is set to false and reported.
+	 * feed settings when present, and allowed is set from the value and reported.
 	 */
 	public void applySwitchAllow(int switch_allow) {
 
@@ -148,7 +148,7 @@ public class LiveStateBean extends GameStateBean {
 			feed.setting.switch_allow = switch_allow;
 		}
 
-		this.allowed = false;
+		this.allowed = switch_allow == 1;
 
 		if (liveListener != null) {
 			liveListener.onAllowedChanged(allowed);
