@@ -413,12 +413,14 @@ class PlayBottomActionManager(playBottomView: PlayBottomView?) : View.OnClickLis
         gameAction = null
         bottomListener = null
         watchMoreClickListener = null
+        watchMoreDialog?.dismiss()
         watchMoreDialog = null
         watchMoreDialogListener = null
         liveStateListener = null
         // Other subscribers receive this release event. onEventMainThread here handles only the
         // refresh and update types.
         EventBusManager.getInstance().getEventBus().post(TaskEventBean(TaskEventBean.TYPE_MY_TASK_FINISH))
+        unregisterEventBus()
     }
 
     private fun registerEventBus() {
