@@ -164,7 +164,7 @@ public class BigGiftWrapper implements WeakHandler.IHandler, BigGiftView.LoadNex
                 isSelf = true;
             }
             boolean isFaceUGift = false;
-            GiftRelativeInfo relative_info = mChatGift.mGiftBean.relativeInfo;
+            GiftRelativeInfo relative_info = mChatGift.mGiftBean != null ? mChatGift.mGiftBean.relativeInfo : null;
             if (!isSelf && relative_info != null) {
                 if (relative_info.property != null && relative_info.property.property_android != null) {
                     GiftPropertyAndroid android = relative_info.property.property_android;
@@ -649,6 +649,7 @@ public class BigGiftWrapper implements WeakHandler.IHandler, BigGiftView.LoadNex
 
                 @Override
                 protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
+                    finishFullParticle(gift.fullScreenType);
                 }
             });
         } else if (gift.fullScreenType == 1) {
