@@ -460,7 +460,7 @@ public class LinkViewsGroup implements WeakHandler.IHandler, LianmaiCtrlCallback
     public void onFaceuSetting() {
         dialogManager.dismissDialogs();
         if (listener != null) {
-            showFaceUDialog(listener.isLinkAvailable());
+            showFaceUDialog(Utils.isLandscape(listener.getActivity()));
         }
     }
 
@@ -468,7 +468,7 @@ public class LinkViewsGroup implements WeakHandler.IHandler, LianmaiCtrlCallback
     public void onMeiyanSetting() {
         dialogManager.dismissDialogs();
         if (listener != null) {
-            showBeautyDialog(listener.isLinkAvailable());
+            showBeautyDialog(Utils.isLandscape(listener.getActivity()));
         }
     }
 
@@ -607,7 +607,7 @@ public class LinkViewsGroup implements WeakHandler.IHandler, LianmaiCtrlCallback
      * to playtId if one is given, then finish. Because watchManager stays null afterwards,
      * requestLinkStart no longer opens the control dialog.
      */
-    public void showQuitLiveDialog(Activity activity, final boolean needExit, final String playtId) {
+    public void showQuitLiveDialog(final Activity activity, final boolean needExit, final String playtId) {
         CustomDialogNew dialog = new CustomDialogNew(activity);
         dialog.setContent(StringUtils.getString(R.string.link_dialog_confirm_quit_live_room, getVideoLinkTitle()));
         dialog.setCanceledOnTouchOutside(false);
@@ -620,18 +620,18 @@ public class LinkViewsGroup implements WeakHandler.IHandler, LianmaiCtrlCallback
             public void onCLickOk() {
                 // With no listener, needExit alone decides whether to go back.
                 if (needExit && (listener != null ? listener.shouldExitOnQuit() : true)) {
-                    getActivity().onBackPressed();
+                    activity.onBackPressed();
                 }
                 if (watchManager != null) {
                     watchManager.disconnectLink();
                     watchManager = null;
                 }
                 if (!TextUtils.isEmpty(playtId)) {
-                    Intent intent = new Intent(getActivity(), ActivityJumpCenter.class);
+                    Intent intent = new Intent(activity, ActivityJumpCenter.class);
                     intent.putExtra("playtid", playtId);
-                    getActivity().startActivity(intent);
+                    activity.startActivity(intent);
                 }
-                getActivity().finish();
+                activity.finish();
             }
 
             @Override
