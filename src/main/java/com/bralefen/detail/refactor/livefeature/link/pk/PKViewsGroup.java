@@ -262,7 +262,6 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
         // An interrupted PK is reset at once. That path goes through exitPk(), which sets stopped
         // back to false, so only the normal path leaves stopped true while the punishment runs.
         if (interrupt) {
-            notifyListenerPkStart();
             resetPk();
         } else {
             beginPunishment();
@@ -386,7 +385,15 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
             syncCoverStates();
             if (!isPkLoading()) {
                 updateResultStates(false);
-                beginPunishment();
+                if (!stopped) {
+                    beginPunishment();
+                } else if (punishmentTask != null && !punishmentTask.isDestroyed()) {
+                    if (pkInfo.getContext() != null) {
+                        barView.setTopicText(pkInfo.getContext().punish);
+                    }
+                } else {
+                    barView.onRightBarShow();
+                }
             }
 
             if (countDownTask != null) {
