@@ -189,6 +189,7 @@ public class WatchNoticeGroup {
             public void onClick(final View view) {
                 showWorldGiftChat = true;
                 //点击10s后,直接跳
+                handler.removeCallbacksAndMessages(null);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
