@@ -145,6 +145,7 @@ public class ProomWatchGroup implements WeakHandler.IHandler {
             timeoutHandler.removeMessages(0);
         } else {
             // 40秒后自动复位
+            timeoutHandler.removeMessages(0);
             timeoutHandler.sendEmptyMessageDelayed(0, 40000);
         }
     }
