@@ -138,6 +138,7 @@ public class MyCollectProomAdpter extends RecyclerListViewWrapper.RefreshAdapter
                 if (feed != null) {
                     if (id.equals(feed.relateid)) {
                         items.remove(i);
+                        feeds.remove(i);
                         notifyItemRemoved(i);
                         break;
                     }
@@ -252,14 +253,14 @@ public class MyCollectProomAdpter extends RecyclerListViewWrapper.RefreshAdapter
     @Override
     protected void bindDataViewHolder(FeedViewHolder holder, final int position) {
         final View itemView = holder.itemView;
-        Object object = items.get(position);
+        final Object object = items.get(position);
         int type = getDataViewType(position);
         if (object instanceof BaseFeed) {
             if (type == 0) {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        feedListener.onCoverClick((BaseFocusFeed) items.get(position), itemView);
+                        feedListener.onCoverClick((BaseFocusFeed) object, itemView);
                     }
                 });
                 ((FeedGridView) itemView).bind((BaseFocusFeed) object);
