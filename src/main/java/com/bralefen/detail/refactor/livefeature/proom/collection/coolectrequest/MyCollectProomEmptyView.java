@@ -103,6 +103,7 @@ public class MyCollectProomEmptyView extends RelativeLayout implements View.OnCl
         avatarView = (SimpleDraweeView) findViewById(R.id.author_icon);
         tipsPrefixView = (TextView) findViewById(R.id.tips_prefix);
         jumpButton = (TextView) findViewById(R.id.jump_btn);
+        jumpButton.setOnClickListener(this);
         scrollingNumberView = (ScrollingNumberView) findViewById(R.id.scrolling_number);
         scrollingNumberView.setTextViewProvider(this);
         numberTextSize = getContext().getResources().getDimensionPixelSize(R.dimen.scrolling_number_size);
@@ -171,6 +172,14 @@ public class MyCollectProomEmptyView extends RelativeLayout implements View.OnCl
             return true;
         }
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (handler == null) {
+            handler = new Handler(callback);
+        }
+    }
 
     @Override
     protected void onDetachedFromWindow() {
