@@ -55,8 +55,8 @@ class RecommendFollowAdapter : RecyclerView.Adapter<RecommendFollowAdapter.ViewH
         val item = view as LinearLayout
         (item.layoutParams).width = itemWidth
 
-        // Holders capture listener, position and followCount at creation; later updateData or
-        // setListener calls never reach holders already made.
+        // Holders capture position at creation; listener and followCount are refreshed on each
+        // bind.
         return ViewHolder(item,listener,position, followCount)
     }
 
@@ -65,6 +65,8 @@ class RecommendFollowAdapter : RecyclerView.Adapter<RecommendFollowAdapter.ViewH
     }
 
     override fun onBindViewHolder(holder: ViewHolder, index: Int) {
+        holder.listener = listener
+        holder.followCount = followCount
         holder.bind(recommends[index],index)
     }
     class ViewHolder(
@@ -77,11 +79,13 @@ class RecommendFollowAdapter : RecyclerView.Adapter<RecommendFollowAdapter.ViewH
         private var nameView: TextView? = view?.findViewById(R.id.tv_user_name)
         private var reasonView: TextView? = view?.findViewById(R.id.tv_reason)
         private var followButton: TextView? = view?.findViewById(R.id.ib_follow)
+        private var boundUser: RecommendUser? = null
 
         /**
          *   绑定数据
          */
         fun bind(user: RecommendUser,index: Int) {
+            boundUser = user
             FrescoImageLoader.getInstance().loadImage(avatarView, user.avatar)
             nameView?.text = user.prname
             reasonView?.text = "房间ID:${user.prid}"
@@ -140,6 +144,7 @@ class RecommendFollowAdapter : RecyclerView.Adapter<RecommendFollowAdapter.ViewH
                     } else {
                         user.isCollect = false
                     }
+                    if (boundUser !== user) return
                     if (user.isCollect!!) {
                         followButton?.setBackgroundResource(R.drawable.transparentdrawable)
                         followButton?.text = "已收藏"
@@ -161,6 +166,7 @@ class RecommendFollowAdapter : RecyclerView.Adapter<RecommendFollowAdapter.ViewH
                     if (errno == 1099) {
                         user.isCollect = true
                     }
+                    if (boundUser !== user) return
                     if (user.isCollect!!) {
                         followButton?.setBackgroundResource(R.drawable.transparentdrawable)
                         followButton?.text = "已收藏"
