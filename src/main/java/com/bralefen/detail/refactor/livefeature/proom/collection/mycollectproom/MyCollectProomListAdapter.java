@@ -191,6 +191,9 @@ public class MyCollectProomListAdapter extends BaseAdapter {
                             onFeedFailure(error, errno, errmsg, feed);
                         }
                         public void onFeedSuccess(BaseFocusFeed model){
+                            if (destroyed) {
+                                return;
+                            }
                             // A null feed is treated like a finished live and shows that message.
                             if(model == null){
                                 ToastUtils.a(context, StringUtils.a(R.string.activityinner_aunchor_live_finish,new Object[0]));
@@ -199,6 +202,9 @@ public class MyCollectProomListAdapter extends BaseAdapter {
                             ActivityJumpUtils.jumpFocuse(model.getRealFeed(),context, Events.VideoFrom.COLLECT_PROOM.name(), TAG, -1,"proom");
                         }
                         public void onFeedFailure(HttpError error,int errno,String errmsg,BaseFocusFeed feed){
+                            if (destroyed) {
+                                return;
+                            }
                             // These two codes always get the finish message. Other errors show the
                             // server text, or the same finish message when that text is empty.
                             if(errno == 1506 || errno == 1802){
@@ -264,7 +270,16 @@ public class MyCollectProomListAdapter extends BaseAdapter {
                             EventBusManager.a().b().post(user);
                         }
                         public void onCollectFailure(HttpError e, int errno, String err,BaseBean baseBean){
-
+                            if (destroyed) {
+                                return;
+                            }
+                            user.setCollect(false);
+                            EventBusManager.a().b().post(user);
+                            if (TextUtils.isEmpty(err)) {
+                                ToastUtils.a(AppEnv.d(), R.string.video_network_unavailable);
+                            } else {
+                                ToastUtils.a(context, err);
+                            }
                         }
                     };
                     // 收藏网络请求
@@ -351,7 +366,16 @@ public class MyCollectProomListAdapter extends BaseAdapter {
                         EventBusManager.a().b().post(user);
                     }
                     public void onCancelFailure(HttpError e, int errno, String err,BaseBean baseBean){
-
+                        if (destroyed) {
+                            return;
+                        }
+                        user.setCollect(true);
+                        EventBusManager.a().b().post(user);
+                        if (TextUtils.isEmpty(err)) {
+                            ToastUtils.a(AppEnv.d(), R.string.video_network_unavailable);
+                        } else {
+                            ToastUtils.a(context, err);
+                        }
                     }
                 };
                 ProomCollectRequest.cancelCollectProom(user.getPrid(),requestListener1);
