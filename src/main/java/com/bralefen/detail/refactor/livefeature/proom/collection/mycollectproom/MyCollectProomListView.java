@@ -63,7 +63,7 @@ public class MyCollectProomListView implements View.OnClickListener,RefreshAbsLi
     private boolean initialized = true;
     private boolean loadDisabled = false;
     /**
-     * Only one page request runs at a time; loadPage returns early while this is set.
+     * Set while a page request runs; a next page is not requested then, but a refresh replaces it.
      */
     private boolean loading = false;
     private View loadingView;
@@ -268,10 +268,16 @@ public class MyCollectProomListView implements View.OnClickListener,RefreshAbsLi
         }
     }
     private HttpTask httpTask;
+    private int requestSeq = 0;
     private void loadPage(final boolean isRefresh) {
         //先判断网络是否可用
         if(!NetworkUtils.isNetworkConnected(BaseApplication.getContext())){
             ToastUtils.a(AppEnv.d(), R.string.video_network_unavailable);
+            if (isRefresh) {
+                listView.setHeaderRefreshFinish(false);
+            } else {
+                listView.setFooterRefreshFinish();
+            }
             if(adapter != null && adapter.getCount() <= 0){
                 //网络不可用，并且没有本地缓存
                 showError();
@@ -279,9 +285,14 @@ public class MyCollectProomListView implements View.OnClickListener,RefreshAbsLi
             return;
         }
         if (loading) {
-            return;
+            // The footer ends here, for a next page that is dropped or a refresh that replaces it.
+            listView.setFooterRefreshFinish();
+            if (!isRefresh) {
+                return;
+            }
         }
         loading = true;
+        final int seq = ++requestSeq;
         listView.setFooterRefreshEnable(true);
         if (isRefresh) {
             offset = 0;
@@ -303,6 +314,9 @@ public class MyCollectProomListView implements View.OnClickListener,RefreshAbsLi
             }
 
             public void onPageSuccess(CollectProomBean bean){
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Cleared before the destroyed check, so the flag never stays set after a late
                 // response.
                 loading = false;
@@ -316,7 +330,9 @@ public class MyCollectProomListView implements View.OnClickListener,RefreshAbsLi
                     } else {
                         listView.setFooterRefreshFinish();
                     }
-                    showError();
+                    if (adapter.getCount() == 0) {
+                        showError();
+                    }
                 } else {
                     // The server's offset and more flag drive the next call to d().
                     offset = bean.offset;
@@ -330,6 +346,9 @@ public class MyCollectProomListView implements View.OnClickListener,RefreshAbsLi
             }
 
             public void onPageError(HttpError error,int errno,String errmsg,CollectProomBean bean){
+                if (seq != requestSeq) {
+                    return;
+                }
                 loading = false;
                 if (destroyed) {
                     return;
