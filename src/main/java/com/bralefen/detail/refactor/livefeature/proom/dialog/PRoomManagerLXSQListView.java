@@ -333,6 +333,8 @@ public class PRoomManagerLXSQListView extends LinearLayout {
 				break;
 			case 5:
 				holder.stateView.setText(R.string.proom_manage_link_finish);
+                holder.stateView.setTextColor(Color.parseColor("#999999"));
+                holder.stateView.setBackgroundResource(R.drawable.transparentdrawable);
 				break;
 			case 3:
 				holder.stateView.setText(R.string.proom_manage_link_waiting);
@@ -352,8 +354,13 @@ public class PRoomManagerLXSQListView extends LinearLayout {
             }
             holder.selectedView.setSelected(selectedIds.contains(item.linkid));
 
-            // Rows without a user skip the index, avatar, name and all click handlers below.
+            // Rows without a user get a blank index and name and no click handlers.
             if (item.user == null) {
+                holder.indexView.setText("");
+                holder.nameView.setText("");
+                holder.avatarView.setOnClickListener(null);
+                holder.stateView.setOnClickListener(null);
+                holder.itemView.setOnClickListener(null);
                 return;
             }
 
