@@ -269,7 +269,7 @@ public class PRoomManagerListView extends LinearLayout {
                     // In mode 6 the row belonging to the anchor cannot be taken off the mic; a
                     // toast appears instead.
                     if (mode == 6 &&
-                            item.user.uid.equals(anchorUid)) {
+                            TextUtils.equals(item.user.uid, anchorUid)) {
                         ToastUtils.showToastText(AppEnv.getAppContext(), "不可以下麦哦~");
                     } else {
                         onEndLinkClick(item);
