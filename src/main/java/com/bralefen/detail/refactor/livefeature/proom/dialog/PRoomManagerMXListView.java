@@ -215,6 +215,10 @@ public class PRoomManagerMXListView extends LinearLayout {
             }
 
             if (item.user == null) {
+                realHolder.nameView.setText("");
+                realHolder.avatarView.setImageDrawable(null);
+                realHolder.avatarView.setOnClickListener(null);
+                realHolder.stateView.setOnClickListener(null);
                 return;
             }
 
