@@ -162,6 +162,9 @@ public class PRoomManagerMaixuMenu {
     }
 
     public void showPriorMenu(Context mContext, PRoomAuthorBean author) {
+        if (author == null) {
+            return;
+        }
         if (dialog == null) {
             initView(mContext);
         }
