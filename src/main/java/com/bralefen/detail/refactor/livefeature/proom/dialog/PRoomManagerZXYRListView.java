@@ -269,6 +269,11 @@ public class PRoomManagerZXYRListView extends LinearLayout {
                 }
 
                 if (item.user == null) {
+                    viewHolder.nameView.setText("");
+                    viewHolder.indexView.setText(String.valueOf(position + 1));
+                    viewHolder.avatarView.setImageDrawable(null);
+                    viewHolder.avatarView.setOnClickListener(null);
+                    viewHolder.stateView.setOnClickListener(null);
                     return;
                 }
                 viewHolder.nameView.setText(item.user.nickname);
