@@ -76,8 +76,10 @@ public class PRoomMicUpCtrlDialogManager implements DialogInterface.OnDismissLis
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Dropping the reference makes the next show build a new dialog for the activity passed
-        // then.
-        this.dialog = null;
+        // then. A dialog that was shown again before this callback ran is kept.
+        if (this.dialog != null && !this.dialog.isShowing()) {
+            this.dialog = null;
+        }
     }
 
     @Override
