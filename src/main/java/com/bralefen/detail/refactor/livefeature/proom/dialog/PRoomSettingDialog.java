@@ -622,21 +622,17 @@ public class PRoomSettingDialog extends Dialog implements View.OnClickListener {
                 BaseBean bean = (BaseBean) o;
                 if (bean.errno != 0) {
                     ToastUtils.showToastText(hostContext, bean.errmsg);
-                    if (key.equals("show_game_screen")) {
-                        gameScreenCheck.setChecked(gameScreenCheck.isChecked());
-                    } else if (key.equals("room_encryption")) {
-                        encryptCheck.setChecked(encryptCheck.isChecked());
-                    }
+                    revertCheck(key);
                 } else {
                     if (key.equals("room_encryption")) {
                         updatePasswordDigits(value);
-                        // An accepted empty value means encryption is off. The row is hidden and
-                        // the box unchecked while updatingState is still true, so the listener
-                        // stays quiet.
+                        // An accepted empty value means encryption is off and hides the row. The
+                        // box follows the accepted value while updatingState is still true, so the
+                        // listener stays quiet.
                         if (TextUtils.isEmpty(value)) {
                             passwordRow.setVisibility(View.GONE);
-                            encryptCheck.setChecked(false);
                         }
+                        encryptCheck.setChecked(!TextUtils.isEmpty(value));
                         // The password dialog closes only after the server accepts the value. On
                         // an error it stays open so the user can retry.
                         if (passwordDialog != null) {
@@ -666,10 +662,22 @@ public class PRoomSettingDialog extends Dialog implements View.OnClickListener {
                     }
                 }
                 ToastUtils.showToastText(hostContext, errmsg);
+                revertCheck(key);
                 updatingState = false;
             }
 
         });
+    }
+
+    /**
+     * Puts a rejected change's box back while updatingState is still true, so no request follows.
+     */
+    private void revertCheck(String key) {
+        if (key.equals("show_game_screen")) {
+            gameScreenCheck.setChecked(!gameScreenCheck.isChecked());
+        } else if (key.equals("room_encryption")) {
+            encryptCheck.setChecked(!TextUtils.isEmpty(password));
+        }
     }
 
     /**
