@@ -160,6 +160,7 @@ public class PRoomManagerLinkRequestListDialogLXSQItemView implements View.OnCli
         deleteMode = false;
         if (listView != null) {
             listView.resetSelection();
+            listView.setDeleteMode(deleteMode);
         }
         updateDeleteMode(deleteMode);
     }
