@@ -46,9 +46,9 @@ public class LinkMicCacheMgr {
         long current = System.currentTimeMillis();
         String v = PreferenceCacheManagerLite.getString(LINK_MIC_ID_KEY);
         if (!TextUtils.isEmpty(v)) {
-            // The split is made at the first '_', so an id must not contain '_'. Otherwise the
-            // time part is not a number and parseLong throws.
-            int index = v.indexOf(COMMON);
+            // The split is made at the last '_', so an id may itself contain '_'; the time part
+            // never does.
+            int index = v.lastIndexOf(COMMON);
             if (index < v.length()) {
                 String linkid = v.substring(0, index);
                 String timeStr = v.substring(index + 1);
@@ -80,7 +80,7 @@ public class LinkMicCacheMgr {
         // This mirrors getLinkMicId but uses the apply key.
         String v = PreferenceCacheManagerLite.getString(APPLY_MIC_ID_KEY);
         if (!TextUtils.isEmpty(v)) {
-            int index = v.indexOf(COMMON);
+            int index = v.lastIndexOf(COMMON);
             if (index < v.length()) {
                 String linkid = v.substring(0, index);
                 String timeStr = v.substring(index + 1);
