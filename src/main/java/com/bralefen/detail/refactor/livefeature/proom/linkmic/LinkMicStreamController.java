@@ -125,6 +125,7 @@ public class LinkMicStreamController implements WeakHandler.IHandler {
                 recorderSession = new CreateRecorderSession(handler);
             }
             if (listener == null) {
+                canPublish = true;
                 return;
             }
             recorderSession.initSessionLink(listener.getActivity(), createLiveCloudConfig(), name);
@@ -292,6 +293,10 @@ public class LinkMicStreamController implements WeakHandler.IHandler {
                 }
                 // init runs on every call, including when an existing worker thread is reused.
                 workerThread.init(null);
+                if (muted) {
+                    workerThread.muteLocalAudioStream(true);
+                    muteState = 1;
+                }
                 if (aBoolean && workerThread != null && listener != null) {
                     workerThread.joinChannel(listener.getChannelName());
                     joinTime = System.currentTimeMillis();
