@@ -30,7 +30,10 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -47,6 +50,7 @@ public class AvatarFrameDownloader {
 
 	private static AvatarFrameDownloader instance;
 	private final ExecutorService executor;
+	private final Map<String, CountDownLatch> inFlight = new HashMap<>();
 	private ImageSize imageSize = null;
 	public static final int FRAME_DURATION_MS = 100;
 
@@ -119,9 +123,18 @@ public class AvatarFrameDownloader {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
+				String path = null;
+				boolean owned = false;
 				try {
 					final String fileName = getFileNameFromZipUrl(url);
-					String path = getCachePath(url);
+					path = getCachePath(url);
+					// One task per path at a time; later tasks wait, then check the cache.
+					CountDownLatch pending = acquire(path);
+					while (pending != null) {
+						pending.await();
+						pending = acquire(path);
+					}
+					owned = true;
 
 					// A cache hit needs the folder to exist and yield frames. A folder without
 					// config.json or frames returns null and falls through to a fresh download.
@@ -140,6 +153,8 @@ public class AvatarFrameDownloader {
 								LivingLog.warn(TAG,"load resource failed!!!");
 							}
 						}
+						release(path);
+						owned = false;
 					}else {
 						// 没有本地缓存，下载资源
 						DownloadFileListener listener = new DownloadFileListener(path,fileName) {
@@ -158,8 +173,7 @@ public class AvatarFrameDownloader {
 									// next call for this URL is a cache hit.
 									boolean result = FileUtils.unzip(file.getAbsolutePath(),path,"");
 									// If extraction fails, or loadResource returns null or throws,
-									// only a log line is written and the listener gets neither
-									// callback.
+									// the listener gets onLoadFailed.
 									if (result) {
 										try{
 											final AvatarFrameInfo info = loadResource(getPath());
@@ -175,16 +189,20 @@ public class AvatarFrameDownloader {
 													});
 												}else{
 													LivingLog.warn(TAG,"laod resource failed!!!");
+													postLoadFailed(listner);
 												}
 											}
 										}catch(Exception e){
 											LivingLog.warn(TAG,e.getLocalizedMessage());
+											postLoadFailed(listner);
 										}
 									} else {
 										HLog.log(TAG,String.format("path:%s,解压失败!!!",path));
+										postLoadFailed(listner);
 									}
 									// The zip is deleted whether or not extraction succeeded.
 									FileUtils.deleteFile(file);
+									release(getPath());
 								} else {
 									HttpError httpError = new HttpError("[download failed]");
 									httpError.setErrorType(3);
@@ -198,6 +216,7 @@ public class AvatarFrameDownloader {
 								// Removes the partial archive at the location
 								// DownloadFaceRequest.getFile writes to.
 								FileUtils.deleteFile(new File(getPath() + ".zip"));
+								release(getPath());
 								if(listner!=null){
 									ThreadUtils.post(new Runnable() {
 										@Override
@@ -212,9 +231,13 @@ public class AvatarFrameDownloader {
 						};
 						DownloadFaceRequest req = new DownloadFaceRequest(path,url, listener);
 						HttpClient.addRequest(req);
+						owned = false;
 					}
 				}catch(Exception e){
 					HLog.log(TAG,e.getLocalizedMessage());
+					if (owned) {
+						release(path);
+					}
 					if(listner!=null){
 						ThreadUtils.post(new Runnable() {
 							@Override
@@ -228,6 +251,46 @@ public class AvatarFrameDownloader {
 				}
 			}
 		});
+	}
+
+	private CountDownLatch acquire(String path) {
+		synchronized (inFlight) {
+			CountDownLatch latch = inFlight.get(path);
+			if (latch == null) {
+				inFlight.put(path, new CountDownLatch(1));
+			}
+			return latch;
+		}
+	}
+
+	private void release(String path) {
+		synchronized (inFlight) {
+			CountDownLatch latch = inFlight.remove(path);
+			if (latch != null) {
+				latch.countDown();
+			}
+		}
+	}
+
+	private static void postLoadFailed(final AvatarFrameDownloaderListern listner) {
+		if (listner != null) {
+			ThreadUtils.post(new Runnable() {
+				@Override
+				public void run() {
+					listner.onLoadFailed();
+				}
+			});
+		}
+	}
+
+	private static void deleteRecursively(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteRecursively(child);
+			}
+		}
+		file.delete();
 	}
 
 	private AvatarFrameInfo loadFromCache(String path){
@@ -326,7 +389,7 @@ public class AvatarFrameDownloader {
 			if (files != null && files.length > 1) {
 				return true;
 			} else {
-				file.delete();
+				deleteRecursively(file);
 			}
 		}
 		return false;
