@@ -159,6 +159,8 @@ public class ProomRadioGroup implements WeakHandler.IHandler {
         if (this.contents == null) {
             linkUserText.setVisibility(View.GONE);
             linkUserView.setVisibility(View.INVISIBLE);
+            setSpeakerInfo(gender, anchorBean, isMe);
+            return;
         } else if (!this.contents.hasLinkUser()) {
             linkUserView.setVisibility(View.INVISIBLE);
             linkUserText.setVisibility(View.GONE);
@@ -370,6 +372,8 @@ public class ProomRadioGroup implements WeakHandler.IHandler {
 
         // Cleared before the download is requested, so a reset that comes before the download
         // finishes makes onLoadSuccess discard the result.
+        handler.removeMessages(MSG_PLAY_STATIC_AVATAR_FRAME_ANIMATION);
+        handler.removeMessages(MSG_PLAY_AVATAR_FRAME_ANIMATION);
         stopAvatarFrame = false;
         frameListener = new AvatarFrameDownloader.AvatarFrameDownloaderListern() {
             @Override
