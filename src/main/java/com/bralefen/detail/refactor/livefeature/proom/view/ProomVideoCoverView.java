@@ -442,6 +442,7 @@ public class ProomVideoCoverView extends ConstraintLayout implements View.OnClic
      */
     private void playCoverAnimation() {
         coverContainer.setVisibility(View.VISIBLE);
+        coverContainer.setAlpha(FULL_ALPHA);
         animatorSet = new AnimatorSet();
         ValueAnimator scaleAnimator = ValueAnimator.ofObject(new FloatEvaluator(), START_SCALE, END_SCALE);
         scaleAnimator.setDuration(600);
