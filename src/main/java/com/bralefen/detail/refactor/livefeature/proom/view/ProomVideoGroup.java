@@ -157,6 +157,7 @@ public class ProomVideoGroup {
      */
     public void showLinkedState(AuchorBean anchor) {
         hideView(coverMask);
+        showView(avatarFrame);
         // In unmuted states only users who may control see the icon; everyone else sees none.
         if (canControl()) {
             showView(coverMuteIcon);
@@ -179,6 +180,7 @@ public class ProomVideoGroup {
      */
     public void showMutedLinkState(AuchorBean anchor) {
         hideView(emptyIcon);
+        showView(avatarFrame);
         hideView(emptyText);
         hideView(emptyNumText);
         hideView(coverMask);
@@ -198,6 +200,7 @@ public class ProomVideoGroup {
      */
     public void showPendingState(AuchorBean anchor) {
         hideView(emptyIcon);
+        showView(avatarFrame);
         hideView(emptyText);
         if (canControl()) {
             showView(coverMuteIcon);
@@ -221,6 +224,7 @@ public class ProomVideoGroup {
      */
     public void showMutedPendingState(AuchorBean anchor) {
         hideView(emptyIcon);
+        showView(avatarFrame);
         hideView(emptyText);
         showView(coverMuteIcon);
         coverMuteIcon.setImageResource(R.drawable.ic_proom_radio_mute);
