@@ -342,7 +342,6 @@ public class RecorderGroup {
         if (isRecording()) {
             LogManager.getInstance().e("RecorderGrouponStop() stopRecord(false, ScreenVideoRecorder.ABANDON_FROM_SYSTEM)");
             stopRecording(false, 2);
-            onRecordStopped(false, 2);
         }
     }
 
