@@ -227,7 +227,7 @@ public class RedPacketGroup {
 				ChatRedPacket chatRedPacket = (ChatRedPacket) chat;
 				// Type 88 takes any packet when none is held; otherwise it only takes a message
 				// for the same ts_id, so another packet's message is ignored.
-				if (redPacketInfo == null || (chatRedPacket.mRedPacketBean != null &&
+				if (chatRedPacket.mRedPacketBean != null && (redPacketInfo == null ||
 											  TextUtils.equals(redPacketInfo.ts_id, chatRedPacket.mRedPacketBean.ts_id))) {
 					redPacketInfo = chatRedPacket.mRedPacketBean;
 					this.chatRedPacket = chatRedPacket;
