@@ -240,6 +240,7 @@ public class WatchSnaper implements WeakHandler.IHandler {
             return;
         }
         if (bitmap == null) {
+            handler.removeMessages(MSG_CAPTURE_FAIL);
             handler.sendEmptyMessage(MSG_CAPTURE_FAIL);
         } else {
             synchronized (bitmapLock) {
