@@ -48,8 +48,8 @@ public class BackpackProgressBar extends RoundProgressBar{
         paint.setAntiAlias(true);
         paint.setColor(trackColor);
         // Long arithmetic, truncated before widening to float: progress2 1 of total 7 gives 360/7
-        // = 51, not 51.43. total must be above 0 before drawing, or the division throws.
-        float progressInDeg= progress2 * 360L /total;
+        // = 51, not 51.43. With total at 0 no progress arc is swept.
+        float progressInDeg= total > 0 ? progress2 * 360L /total : 0;
         paint.setStyle(Paint.Style.FILL);
         // The track disk is filled only once progress has started.
         if (progress2  != 0){
