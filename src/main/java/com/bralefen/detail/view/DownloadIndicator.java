@@ -177,7 +177,7 @@ public class DownloadIndicator extends AppCompatButton implements DynamicLoadLis
         }
 
         progressRect.left = (float) ((fillHeight / 2));
-        progressRect.top = (float) (this.getTop());
+        progressRect.top = 0;
         progressRect.right = (float) ((fillHeight / 2) + fillWidth);
         progressRect.bottom = fillHeight;
 
