@@ -75,6 +75,7 @@ public class CommandParseDialog extends Dialog implements View.OnClickListener {
      */
     public void showFeed(String content, BaseFocusFeed feed) {
         this.feed = feed;
+        this.anchor = null;
         if (feed.author != null) {
             // If the feed has no author, the name from an earlier show call is kept and used for
             // highlighting.
@@ -105,7 +106,9 @@ public class CommandParseDialog extends Dialog implements View.OnClickListener {
      */
     public void showAnchor(String content, AuchorBean auchorBean) {
         this.anchor = auchorBean;
-        authorName = anchor.getVerifiedName();
+        if (auchorBean != null) {
+            authorName = auchorBean.getVerifiedName();
+        }
         if (auchorBean != null && avatarView != null) {
             FrescoImageLoader.getInstance().loadImage(avatarView, auchorBean.avatar);
         }
