@@ -109,7 +109,7 @@ public class H5Dialog extends Dialog {
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setDomStorageEnabled(true);
         if(Build.VERSION.SDK_INT >= 21){
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setSupportZoom(true);
@@ -214,12 +214,15 @@ public class H5Dialog extends Dialog {
             @Override
             public void onProgressChanged(WebView webView, int i) {
                 super.onProgressChanged(webView, i);
-                // url here is the dialog's field. Load time is reported here and again in
-                // onPageFinished.
+                // url here is the dialog's field. Load time is reported once per load, by
+                // whichever of this and onPageFinished comes first.
                 if (i == 100 && loadingView != null) {
                     loadingView.setVisibility(View.GONE);
 
-                    EventAgentWrapper.webViewLoadEvent(url, pageStartTime);
+                    if (pageStartTime > 0) {
+                        EventAgentWrapper.webViewLoadEvent(url, pageStartTime);
+                        pageStartTime = 0;
+                    }
                 }
             }
 
@@ -252,7 +255,10 @@ public class H5Dialog extends Dialog {
                 loadingView.setVisibility(View.GONE);
 
                 //页面加载耗时上报
-                EventAgentWrapper.webViewLoadEvent(H5Dialog.this.url, pageStartTime);
+                if (pageStartTime > 0) {
+                    EventAgentWrapper.webViewLoadEvent(H5Dialog.this.url, pageStartTime);
+                    pageStartTime = 0;
+                }
             }
 
             @Override
@@ -354,7 +360,7 @@ public class H5Dialog extends Dialog {
 
             final Uri uri = Uri.parse(startUrl);
             final String scheme = uri.getScheme();
-            if (scheme == null || !("https".equalsIgnoreCase(scheme) || "http".equalsIgnoreCase(scheme))) {
+            if (scheme == null || !"https".equalsIgnoreCase(scheme)) {
                 return false;
             }
             final String host = uri.getHost();
