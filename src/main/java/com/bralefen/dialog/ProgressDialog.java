@@ -68,16 +68,19 @@ public class ProgressDialog {
 		dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
 		text.setText(R.string.ci);
 
+		final Progressdialoglistener dialogListener = listener;
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				if (listener != null) {
-					listener.onDismiss2();
+				if (dialogListener != null) {
+					dialogListener.onDismiss2();
 				}
 				// The listener fires once and is then cleared, so a later show needs setOptions
 				// again.
-				listener = null;
+				if (listener == dialogListener) {
+					listener = null;
+				}
 			}
 		});
 	}
