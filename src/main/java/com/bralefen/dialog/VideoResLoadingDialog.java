@@ -64,8 +64,8 @@ public class VideoResLoadingDialog extends Dialog implements View.OnClickListene
     private int preloadState = PRELOAD_IDLE;
 
     /**
-     * Set by dismiss() and never cleared, so a dismissed dialog cannot be shown again and late
-     * preload callbacks are ignored.
+     * Set by dismiss(), or by dismissIfActive when it skips dismiss, and never cleared, so a
+     * dismissed dialog cannot be shown again and late preload callbacks are ignored.
      */
     private boolean dismissed = false;
 
@@ -320,6 +320,9 @@ public class VideoResLoadingDialog extends Dialog implements View.OnClickListene
     private void dismissIfActive() {
         if (isShowing() && (activity == null || !activity.isFinishing())) {
             dismiss();
+        } else {
+            dismissed = true;
+            DynamicLoaderMgr.getInstance().removeListener(loadListener);
         }
     }
 
