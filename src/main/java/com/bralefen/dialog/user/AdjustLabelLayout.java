@@ -58,6 +58,9 @@ public class AdjustLabelLayout extends LinearLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Children are measured first so that their measured widths can be read below. A view that
         // is GONE counts as 0 width.
+        LayoutParams nameParams = (LayoutParams) usernameText.getLayoutParams();
+        nameParams.weight = 0;
+        nameParams.width = LayoutParams.WRAP_CONTENT;
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int parentWidth = MeasureSpec.getSize(widthMeasureSpec);
         int width1=usernameText.getVisibility()==GONE?0:usernameText.getMeasuredWidth();
@@ -79,6 +82,7 @@ public class AdjustLabelLayout extends LinearLayout {
             layoutParams.weight = 1f;
             layoutParams.width = 0;
             usernameText.setLayoutParams(layoutParams);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else {
             LayoutParams layoutParams = (LayoutParams) usernameText.getLayoutParams();
             layoutParams.weight = 0;
