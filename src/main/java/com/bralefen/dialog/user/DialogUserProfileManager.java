@@ -388,6 +388,9 @@ public class DialogUserProfileManager implements View.OnClickListener {
         audioNobleIcon = (SimpleDraweeView) contentView.findViewById(R.id.zd);
 
         wishMiniView = (WishUserMiniView) contentView.findViewById(R.id.Yp);
+        if (wishGiftManager != null) {
+            wishGiftManager.release();
+        }
         wishGiftManager = new WishGiftManager(activity);
         wishGiftManager.attachMiniView(wishMiniView);
         wishMiniView.setOnClickListener(new View.OnClickListener() {
@@ -490,6 +493,9 @@ public class DialogUserProfileManager implements View.OnClickListener {
         this.roomPermission = permission;
         this.roomName = roomName;
         anchorBean = bean;
+        if (!TextUtils.equals(targetUid, bean.uid)) {
+            hasSentGreeting = false;
+        }
         targetUid = bean.uid;
         displayUid = bean.display_uid;
         isNobleUser = false;
@@ -514,6 +520,9 @@ public class DialogUserProfileManager implements View.OnClickListener {
         isNobleUser = issecret;
         roomPermission = permission;
         roomName = key;
+        if (!TextUtils.equals(targetUid, uid)) {
+            hasSentGreeting = false;
+        }
         targetUid = uid;
         loadProfile(true);
     }
@@ -825,10 +834,10 @@ public class DialogUserProfileManager implements View.OnClickListener {
 
             @Override
             public void onRoleClick() {
-                // invariableId is set only by a previous kick or manager request. Before that it
-                // is null in this URL.
+                // The room id is the current feed's public room, the same value the kick and
+                // manager requests send.
                 JumpUtils.H5Inner.open(HttpConstant.Proom.roleHtmlUrl
-                        + "?roomId=" + invariableId
+                        + "?roomId=" + (liveFeed != null ? liveFeed.publicroom : "")
                         + "&uid=" + targetUid
                         + "&displayUid=" + displayUid)
                         .setLiveId(roomId)
@@ -848,7 +857,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
         }
         // State is pushed after show. Followed and notice default to false when no anchor is
         // loaded.
-        moreDialog.setState(blacked, hasSentGreeting, followed, notice, roomPermission);
+        moreDialog.setState(BlackManager.getInstance().isBlacked(targetUid), hasSentGreeting, followed, notice, roomPermission);
     }
 
     public void openLiveWebPage(String eventTag, String prid, String uid) {
@@ -1249,6 +1258,16 @@ public class DialogUserProfileManager implements View.OnClickListener {
 
             @Override
             public void onFailure(HttpError error, int errno, String msg, AuchorBean response) {
+                if (isActivityGone() || !TextUtils.equals(myUid, targetUid)) {
+                    return;
+                }
+                loadingLayout.setVisibility(View.GONE);
+                mainLayout.setVisibility(View.VISIBLE);
+                if (TextUtils.isEmpty(msg)) {
+                    ToastUtils.showToastRes(BaseApplication.getContext(), R.string.rl);
+                } else {
+                    ToastUtils.showToastText(BaseApplication.getContext(), msg);
+                }
             }
         };
         // With onCreate true the user info is always fetched again. With false, the cached
