@@ -415,9 +415,8 @@ public class DialogUserProfileMySelfManager implements View.OnClickListener {
     private void refreshRankCount() {
         if (miniProfile == null || miniProfile.disRewardTotal == null)
             return;
-        // This writes to the same text view as bindProfile's followings, so whichever response is
-        // handled last decides the number shown.
-        setFocusNum((int) miniProfile.disRewardTotal.totalsend);
+        // This writes the sent and received gift totals to the gift count views.
+        setGiftCount(miniProfile.disRewardTotal);
     }
 
     private void refreshHeader() {
@@ -589,6 +588,7 @@ public class DialogUserProfileMySelfManager implements View.OnClickListener {
         // A user id that isn't numeric is sent as 0.
         secRequest.addPostParameter("feed_uid", NumberUtils.parseInt(UserUtils.getUserId(), 0));
         secRequest.addPostParameter("uid", NumberUtils.parseInt(UserUtils.getUserId(), 0));
+        HttpClient.execute(secRequest);
     }
 
     private void bindGuard(AuchorBean auchor) {

@@ -7,15 +7,7 @@ import com.lidroid.xutils.BaseBean;
  */
 public class MiniProfileBean extends BaseBean {
 
-    public DisRewardTotal disRewardTotal;
-
-    /**
-     * 送出与收到的总数
-     */
-    public static class DisRewardTotal {
-        public long totalsend;
-        public long totalreceive;
-    }
+    public MiniGiftBean disRewardTotal;
 
     @Override
     public String toString() {
