@@ -554,6 +554,7 @@ public class UserProfileManager {
 	 * onResponse updates the UI. Failures and async responses leave the card as it is.
 	 */
 	private void fetchProfile() {
+		final String requestUserId = userId;
 		ModelRequestListener listener = new ModelRequestListener<AuchorBean>() {
 			@Override
 			public void onAsyncResponse(AuchorBean arg0) {
@@ -567,6 +568,9 @@ public class UserProfileManager {
 
 			@Override
 			public void onResponse(AuchorBean arg0) {
+				if (!TextUtils.equals(requestUserId, userId)) {
+					return;
+				}
 				applyBean(arg0);
 			}
 			public void applyBean(AuchorBean arg0) {
@@ -1037,7 +1041,7 @@ public class UserProfileManager {
 				} else {
 					ToastUtils.showToastText(BaseApplication.getContext(), (observable.errmsg));
 				}
-			} else {
+			} else if (TextUtils.equals(anchorBean.getUid(), observable.mUserId)) {
 				anchorBean.followed = true;
 				setFollowed(true);
 
@@ -1049,7 +1053,7 @@ public class UserProfileManager {
 		case 4: {
 			if (observable.errno != 0 || anchorBean == null) {
 				ToastUtils.showToastRes(BaseApplication.getContext(), R.string.rl);
-			} else {
+			} else if (TextUtils.equals(anchorBean.getUid(), observable.mUserId)) {
 				anchorBean.followed = false;
 				setFollowed(false);
 			}
