@@ -307,6 +307,7 @@ public class ActivityH5Dispatch extends BaseFragmentActivity {
                         .setTabIndex(String.valueOf(3))
                         .build(this);
                 startActivity(intent);
+                finish();
                 return;
             } else if (TextUtils.equals(method, "square")) {
                 MainActivity.MainIntent mainIntent = new MainActivity.MainIntent();
@@ -342,6 +343,7 @@ public class ActivityH5Dispatch extends BaseFragmentActivity {
                 finish();
                 return;
             } else if (TextUtils.equals(method, "usercert")) {
+                finish();
                 return;
             } else if (TextUtils.equals(method, "lotteryrecordsbyuser")) {
                 String recorduserid = uri.getQueryParameter("userid");
@@ -378,6 +380,7 @@ public class ActivityH5Dispatch extends BaseFragmentActivity {
                 Intent intent = new MainActivity.MainIntent().build(this);
                 intent.putExtra("selectSquareTab", "true");
                 startActivity(intent);
+                finish();
                 return;
             } else if (TextUtils.equals(method, "fastPay")) {
                 String pricePointId = uri.getQueryParameter("ts_id");
