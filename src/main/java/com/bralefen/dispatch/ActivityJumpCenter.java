@@ -141,7 +141,7 @@ public class ActivityJumpCenter extends BaseActivity {
         if (WatchesListActivity.showDismissDialogIfNeeded(context, playId, new WatchesListActivity.DismissListener(playId) {
             @Override
             public void onCLickOk() {
-                WatchesListActivity.WatchIntent.start(context, playId, "", true, false, from,userId,"",worldGift,anchorName);
+                WatchesListActivity.WatchIntent.start(context, playId, "", true, false, from,userId,"",worldGift,anchorName,extraFlag);
             }
 
             @Override
@@ -505,6 +505,7 @@ public class ActivityJumpCenter extends BaseActivity {
                             return;
                         }
                         WatchesListActivity.WatchIntent.start(ActivityJumpCenter.this, playId, "", fromMain, false, from, anchorName, skillName);
+                        finishJump();
                         return;
                     } catch (JSONException e) {
                        LivingLog.logError(LOG_TAG, "getAutoLiveData parse error!", e);
