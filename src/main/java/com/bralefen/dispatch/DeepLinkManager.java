@@ -134,7 +134,7 @@ public class DeepLinkManager {
             if (Build.VERSION.SDK_INT <= 24) {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
             } else {
-                if (Build.VERSION.SDK_INT <= 26) {
+                if (Build.VERSION.SDK_INT < 26) {
                     layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
                 } else {
                     layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
