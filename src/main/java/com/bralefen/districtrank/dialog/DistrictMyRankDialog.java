@@ -183,8 +183,9 @@ public class DistrictMyRankDialog extends CustomBaseDialog{
                 anim.setRepeatMode(Animation.RESTART);
                 anim.setDuration(1200);
                 loadingIcon.startAnimation(anim);
-                // Loading stays visible after this case ends. It is cleared only by hideLoading(),
-                // show() or detach, so the callback owner must call hideLoading().
+                // Once the bitmap reaches the callback, loading stays visible after this case ends
+                // until hideLoading(), show() or detach, so the callback owner must call
+                // hideLoading(). A failed capture clears it here.
                 setLoading(true);
 
                 // 生成bitmap
@@ -198,10 +199,12 @@ public class DistrictMyRankDialog extends CustomBaseDialog{
                         callback.onShareBitmap(bmp);
                     } catch (Throwable e) {
                         ToastUtils.showToast(v.getContext(), R.string.live_rank_share_failure);
+                        setLoading(false);
                     }
 
                 } else {
                     ToastUtils.showToast(v.getContext(), R.string.live_rank_share_failure);
+                    setLoading(false);
                 }
                 break;
 
