@@ -50,6 +50,8 @@ public class DistrictRankListDialog extends CustomBaseDialog implements LoadingM
 
     private String districtCode, rankKey;
 
+    private ModelRequestListener<DistrictRankListBean> currentListener;
+
     public DistrictRankListDialog(Context context, DistrictRankListAdapter.DistrictRankItemCallback callback) {
         super(context, R.style.district_rank_dialog);
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -114,6 +116,9 @@ public class DistrictRankListDialog extends CustomBaseDialog implements LoadingM
 
             @Override
             public void onFailure(HttpError error, int errno, String errmsg, DistrictRankListBean response) {
+                if (this != currentListener) {
+                    return;
+                }
                 handleFailure(error, errno, errmsg, response);
             }
 
@@ -136,6 +141,9 @@ public class DistrictRankListDialog extends CustomBaseDialog implements LoadingM
 
             @Override
             public void onResponse(DistrictRankListBean response) {
+                if (this != currentListener) {
+                    return;
+                }
                 handleResponse(response);
             }
 
@@ -149,9 +157,8 @@ public class DistrictRankListDialog extends CustomBaseDialog implements LoadingM
 
                 //刷新当前地区信息
                 if (!TextUtils.isEmpty(response.locationtext)) {
-                    // Replaces the whole title with the raw location text, not the formatted
-                    // ranking title.
-                    titleView.setText(response.locationtext);
+                    // Rebuilds the formatted ranking title with the returned location text.
+                    titleView.setText(StringUtils.getString(R.string.activityinner_auchor_ranking, response.locationtext));
                 }
 
                 // A null list shows the full-area empty placeholder. An empty list instead gets
@@ -189,9 +196,9 @@ public class DistrictRankListDialog extends CustomBaseDialog implements LoadingM
                     response.my.living = false;
                     myRankHolder.setMyScore(listSize);
                     myRankHolder.bind(response.my, response.my.myRank);
+                    // Shown only when my-rank data was returned.
+                    myRankContainer.setVisibility(View.VISIBLE);
                 }
-                // Shown even when my is null, with whatever the holder last held.
-                myRankContainer.setVisibility(View.VISIBLE);
 
                 adapter.setItems(response.list);
             }
@@ -202,6 +209,7 @@ public class DistrictRankListDialog extends CustomBaseDialog implements LoadingM
         myRankContainer.setVisibility(View.GONE);
         loadingManager.showLoading();
 
+        currentListener = listener;
         DistrictRankUtil.requestRankList(districtCode, rankKey, listener);
     }
 
