@@ -85,6 +85,11 @@ public class DraftingView extends RelativeLayout implements DraftConfigure {
      */
     private boolean animating = false;
 
+    /**
+     * The return or exit animation that is running, or null.
+     */
+    private ValueAnimator runningAnim;
+
     ItemObserver itemObserver;
 
     /**
@@ -193,6 +198,11 @@ public class DraftingView extends RelativeLayout implements DraftConfigure {
      */
     public void reset(){
         animating = false;
+        if (runningAnim != null) {
+            ValueAnimator anim = runningAnim;
+            runningAnim = null;
+            anim.cancel();
+        }
         DraftingView.this.setPosition(0);
         removeAllViews();
         if (holders != null) {
@@ -309,14 +319,15 @@ public class DraftingView extends RelativeLayout implements DraftConfigure {
                     resetTouch();
                     return super.onTouchEvent(event);
                 }
-                // Sum of the per-axis offsets from touchDown, each converted with dipToPx. For
-                // example, (3, 4) gives dipToPx(3) + dipToPx(4).
-                int distance = Math.abs(KMusicManager.dipToPx((int) (eventX - touchDown.x)))
-                        + Math.abs(KMusicManager.dipToPx((int) (eventY - touchDown.y)));
+                boolean cancelled = (event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_CANCEL;
+                // Sum of the per-axis pixel offsets from touchDown. For
+                // example, (3, 4) gives 7.
+                int distance = Math.abs((int) (eventX - touchDown.x))
+                        + Math.abs((int) (eventY - touchDown.y));
                 LivingLog.e("swipe_debug", "up_distance = " + distance);
 
                 // A short, quick touch reports onTopViewChanged and leaves the card where it is.
-                if (isTap(distance)) {
+                if (!cancelled && isTap(distance)) {
                     if (swipeListener != null) {
                         swipeListener.onTopViewChanged(view);
                     }
@@ -329,7 +340,7 @@ public class DraftingView extends RelativeLayout implements DraftConfigure {
                 // The card leaves on a fast horizontal fling or past 40% of its width, provided
                 // the listener agrees. Otherwise it springs back. canSwipe gets the raw event
                 // coordinates in its dx/dy slots.
-                if ((isFastFling() || swipeProgress > SWIPE_THRESHOLD)
+                if (!cancelled && (isFastFling() || swipeProgress > SWIPE_THRESHOLD)
                         && swipeListener.canSwipe(view, eventX, eventY,
                         new PointF(touchDown.x, touchDown.y), swipeProgress, (view.getX() > 0))) {
                     // Starts from the card's current offset and is pushed further along the same
@@ -441,6 +452,7 @@ public class DraftingView extends RelativeLayout implements DraftConfigure {
         // stacked card.
         ValueAnimator mapAnim = ValueAnimator.ofObject(new PointEvaluator(), startPointF, endPointF);
         mapAnim.setDuration(300);
+        runningAnim = mapAnim;
         mapAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -454,6 +466,10 @@ public class DraftingView extends RelativeLayout implements DraftConfigure {
         mapAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (animation != runningAnim) {
+                    return;
+                }
+                runningAnim = null;
                 View topView = getTopView();
                 // Clears transformer state left on the top card once it is back at the origin.
                 for (PageTransformer transformer:transformers) {
@@ -587,6 +603,7 @@ public class DraftingView extends RelativeLayout implements DraftConfigure {
 
         ValueAnimator mapAnim = ValueAnimator.ofObject(new PointEvaluator(), startPointF, endPointF);
         mapAnim.setDuration(300);
+        runningAnim = mapAnim;
         mapAnim.addListener(new AnimatorListenerAdapter() {
 
             @Override
@@ -602,6 +619,10 @@ public class DraftingView extends RelativeLayout implements DraftConfigure {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (animation != runningAnim) {
+                    return;
+                }
+                runningAnim = null;
                 // The swiped card leaves the stack before position advances, so leftCount already
                 // excludes it.
                 DraftingBaseAdapter.ViewHolder topHolder = removeTopHolder();
