@@ -308,7 +308,7 @@ public class FeedGridView extends RelativeLayout implements FeedView {
                 watchCountView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
                 // Empty unless the author is student-verified, has a school and allows it to be
                 // shown.
-                if (feed.author.isStudentVerified() && !TextUtils.isEmpty(feed.author.vs_school)) {
+                if (feed.author != null && feed.author.isStudentVerified() && !TextUtils.isEmpty(feed.author.vs_school)) {
                     if (feed.author.isShowSchool()) {
                         String  strschool = feed.author.vs_school.toString();
 
