@@ -225,6 +225,11 @@ class DynamicDownloadListener implements OnDownloadingListener {
                 manager.notifyComplete(false, type);
             }
         }
+        //优先级低于10时，退出下载
+        if (task.c() < 10) {
+            manager.notifyComplete(false, type);
+            return;
+        }
         final String retryUrl = url;
         //1秒后重新下载
         manager.mainHandler.postDelayed(new Runnable() {
@@ -239,10 +244,5 @@ class DynamicDownloadListener implements OnDownloadingListener {
                         manager.downloadingListener, manager.progressListener);
             }
         }, 1000);
-
-        //优先级低于10时，退出下载
-        if (task.c() < 10) {
-            manager.notifyComplete(false, type);
-        }
     }
 }
