@@ -77,8 +77,8 @@ public class DynamicLoaderMgr {
     }
 
     public void startDownload() {
-        // Only the first call runs. started is reset only after a successful completion, so after
-        // a failure later calls return at once.
+        // Only the first call runs. started is reset after a successful completion or a config
+        // failure, so after a download failure later calls return at once.
         if(started.getAndSet(true)){
             return;
         }
@@ -110,7 +110,8 @@ public class DynamicLoaderMgr {
                     loadConfig();
                 } catch (Throwable e) {
                     Log.e(TAG, "parseConfig", e);
-                    startDownload();
+                    started.set(false);
+                    notifyComplete(false, DynamicLoadListener.CompleteType.UNKNOWN_ERROR);
                 }
                 return null;
             }
@@ -418,15 +419,18 @@ public class DynamicLoaderMgr {
                 }
                 md.skipSize += f.getDownloadsize();
                 //设置优先级
-                downloadManager.a(f.getId(), filename.getValue());
+                if (downloadManager != null) {
+                    downloadManager.a(f.getId(), filename.getValue());
+                }
             }
         }
-        listeners.put(l, md);
         // A request that is already complete gets onComplete2 at once, on the caller's thread.
         if (isDownloadFinished()) {
             l.onComplete2(true, DynamicLoadListener.CompleteType.SUCCESS);
         } else if (isFilesDownloadFinished(md.fileNames)) {
             l.onComplete2(true, DynamicLoadListener.CompleteType.SUCCESS);
+        } else {
+            listeners.put(l, md);
         }
     }
 
