@@ -112,6 +112,7 @@ public class FileInfoBean implements Parcelable{
         dest.writeLong(this.downloadsize);
         dest.writeString(this.filename);
         dest.writeString(this.size);
+        dest.writeString(this.version);
     }
 
     protected FileInfoBean(Parcel in) {
@@ -121,6 +122,7 @@ public class FileInfoBean implements Parcelable{
         this.downloadsize = in.readLong();
         this.filename = in.readString();
         this.size = in.readString();
+        this.version = in.readString();
     }
 
     public static final Parcelable.Creator<FileInfoBean> CREATOR = new Parcelable.Creator<FileInfoBean>() {
