@@ -40,8 +40,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Record button's selected state means a take is running. recordSeconds is bumped on the Timer
- * thread and read on the handler thread.
+ * Record button's selected state means a take is running. recordSeconds is bumped and read on
+ * the handler thread.
  */
 public class LocalVideoControlFragment extends BaseFragment implements View.OnClickListener, WeakHandler.IHandler {
 	public static final String TAG="LiveFragment";
@@ -77,6 +77,7 @@ public class LocalVideoControlFragment extends BaseFragment implements View.OnCl
 	private View imageTopButton;
 
 	private IndicatorLayout tipLayout;
+	private int pendingTipHides = 0;
 
 
 
@@ -135,7 +136,9 @@ public class LocalVideoControlFragment extends BaseFragment implements View.OnCl
 	public void handleMessage(Message msg) {
 		// Any other message goes to handleTimerMessage, which acts only on MSG_TIMER_TICK.
 		if (msg.what == MSG_HIDE_TIP) {
-			hideTipView();
+			if (--pendingTipHides == 0) {
+				hideTipView();
+			}
 		} else {
 			handleTimerMessage(msg);
 		}
@@ -501,7 +504,8 @@ public class LocalVideoControlFragment extends BaseFragment implements View.OnCl
 		lp.setMargins(progressLeft + progressWidth * (MIN_RECORD_SECONDS - 1) / MAX_RECORD_SECONDS - (width / 2), 0, 0, margin);
 		tipLayout.setLayoutParams(lp);
 		tipLayout.setVisibility(View.VISIBLE);
-		// Every call queues its own hide, so an earlier pending hide can clear a later tip early.
+		// Every call queues its own hide; only the last pending one hides the tip.
+		pendingTipHides++;
 		handler.sendEmptyMessageDelayed(MSG_HIDE_TIP, 3 * 1000);
 	}
 
@@ -609,6 +613,11 @@ public class LocalVideoControlFragment extends BaseFragment implements View.OnCl
 			if (paused) {//activity下不可见，例如home
 				return;
 			}
+			// Ticks arriving after stopTimer belong to a finished take and are dropped.
+			if (timerTask == null) {
+				return;
+			}
+			recordSeconds++;
 			// Marker is hidden once the minimum length is reached.
 			if (recordSeconds == MIN_RECORD_SECONDS) {
 				hideHotView();
@@ -621,6 +630,7 @@ public class LocalVideoControlFragment extends BaseFragment implements View.OnCl
 				// At the cap the take ends as if finished on the UI thread, with toast and
 				// onRecordComplete.
 				onRecordFinished(false,true);
+				setRecordingUi(false);
 			}
 		}
 	}
@@ -682,10 +692,9 @@ public class LocalVideoControlFragment extends BaseFragment implements View.OnCl
 
 				@Override
 				public void run() {
-					// Delay 0 makes the first tick fire at once. The message is sent before the
-					// increment, so the handler normally reads a count one higher.
+					// Delay 0 makes the first tick fire at once. The handler bumps the count when
+					// it takes the tick.
 					handler.sendEmptyMessage(MSG_TIMER_TICK);
-					recordSeconds++;
 				}
 			};
 			timer.scheduleAtFixedRate(timerTask, 0, 1000);
