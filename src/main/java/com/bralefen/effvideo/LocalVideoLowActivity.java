@@ -160,7 +160,7 @@ public class LocalVideoLowActivity extends BaseFragmentActivity implements WeakH
         @Override
         public void onRecordSaved(String outputpath) {
             startRecording(outputpath);
-            recording = true;
+            recording = mediaRecorder != null;
         }
 
         @Override
@@ -384,9 +384,12 @@ public class LocalVideoLowActivity extends BaseFragmentActivity implements WeakH
     private void stopRecording(boolean success, boolean error) {
         try {
             if (mediaRecorder != null) {
-                mediaRecorder.stop();
-                mediaRecorder.release();
-                mediaRecorder = null;
+                try {
+                    mediaRecorder.stop();
+                } finally {
+                    mediaRecorder.release();
+                    mediaRecorder = null;
+                }
             }
             if (success) {
                 openPreview();
@@ -433,6 +436,7 @@ public class LocalVideoLowActivity extends BaseFragmentActivity implements WeakH
             return;
         }
         controlFragment.setFlashBackground(false);
+        flashOn = false;
         // The flash control is shown only for the back camera.
         if (cameraPreview.isFrontCamera()) {
             controlFragment.setFlashVisible(false);
