@@ -295,6 +295,9 @@ public class LocalVideoManager {
 
 		// Every ".mp4" in the path is replaced, not only the extension.
 		String previewPath = path.replace(".mp4", ".jpg");
+		if (previewPath.equals(path)) {
+			previewPath = path + ".jpg";
+		}
 
 		FileUtilsLite.deleteFile(previewPath);
 		return BralefenPlayView.generateThumbnailWithFlags(path, previewPath, 0,0,0);
@@ -319,8 +322,17 @@ public class LocalVideoManager {
 			return 2000000;
 		}
 		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-		mmr.setDataSource(path);
-		String dur = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+		String dur;
+		try {
+			mmr.setDataSource(path);
+			dur = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+		} finally {
+			try {
+				mmr.release();
+			} catch (Exception e) {
+				Log.d(logTag, "release failed", e);
+			}
+		}
 		long duration;
 		try {
 			duration = Long.valueOf(dur);
@@ -589,7 +601,7 @@ public class LocalVideoManager {
         Matrix m = new Matrix();
         m.postScale(ratioW, ratioW);
         Bitmap logoBitmap = Bitmap.createBitmap(textBitmap, 0, 0, w, h, m, false);
-        if (textBitmap != null) {
+        if (textBitmap != null && textBitmap != logoBitmap) {
             textBitmap.recycle();
         }
         Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
