@@ -519,7 +519,7 @@ public class LocalVideoPreviewActivity extends BaseActivity implements View.OnCl
 
         // Duration is in tenths of a second from getVideoDuration, divided by 10 here. For
         // example, 12345 ms gives 123, then 12. The fallback 20 becomes 2.
-        JumpHelper.launchVideoUpload(this,VideoUploadData.create(mode).setPlugin(1).setFrom(2).setSource(source)
+        JumpHelper.launchVideoUpload(this,VideoUploadData.create(mode).setPlugin(1).setFrom(fromSource).setSource(source)
                         .setVideo(videoPath).setCover(coverPath)
                         .setDuration(getVideoDuration(videoPath)/10).setTitle(videoEditView.getTitleText()).setLabels(videoEditView.getTags())
                         .setWidth(LocalVideoManager
@@ -539,6 +539,10 @@ public class LocalVideoPreviewActivity extends BaseActivity implements View.OnCl
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(filePath);
         String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            mmr.release();
+        } catch (Exception e) {
+        }
         long dur = 0;
         try {
         dur = Long.valueOf(duration);
