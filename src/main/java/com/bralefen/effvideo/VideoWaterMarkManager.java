@@ -20,7 +20,7 @@ public class VideoWaterMarkManager implements WeakHandler.IHandler {
     private static final int MSG_ADD_WATERMARK = 9009;
     private static VideoWaterMarkManager instance;
     private LinkedList<WaterMarkData> pendingQueue = new LinkedList<WaterMarkData>();
-    private WaterMarkData currentData;
+    private volatile WaterMarkData currentData;
 
     /**
      * Bound to the main looper, so handleMessage and the queue updates it starts run on the main
@@ -54,7 +54,7 @@ public class VideoWaterMarkManager implements WeakHandler.IHandler {
      * one job waits. For example, [A running, B waiting] plus C gives [A, C], and B's listener is
      * never called.
      */
-    public void enqueueWatermark(String popName, String sourcePath, String destPath, int videoWidth, int videoHeight, int rotation, VideoWaterMarkListener listener) {
+    public synchronized void enqueueWatermark(String popName, String sourcePath, String destPath, int videoWidth, int videoHeight, int rotation, VideoWaterMarkListener listener) {
         LivingLog.e("watermark_log", "addwaterMarking----------------------------------");
         // 队列最多保留一个等待中的任务，新任务替换旧的等待任务
         if (pendingQueue.size()>1){
@@ -72,7 +72,7 @@ public class VideoWaterMarkManager implements WeakHandler.IHandler {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public synchronized void handleMessage(Message msg) {
         // With an empty queue, peek yields null and the background task does nothing, which ends
         // the chain.
         currentData = pendingQueue.peek();
@@ -89,25 +89,41 @@ public class VideoWaterMarkManager implements WeakHandler.IHandler {
                                         LivingLog.e("watermark_log", "add waterMark success");
                                         // Removes the finished head before notifying, then posts
                                         // again so the next waiting job, if any, starts.
-                                        pendingQueue.poll();
-                                        if (currentData != null) {
-                                            currentData.notifySuccess(filePath);
+                                        final WaterMarkData data;
+                                        final boolean hasNext;
+                                        synchronized (VideoWaterMarkManager.this) {
+                                            pendingQueue.poll();
+                                            data = currentData;
+                                            currentData = null;
+                                            hasNext = !pendingQueue.isEmpty();
                                         }
-                                        currentData = null;
-                                        handler.removeMessages(MSG_ADD_WATERMARK);
-                                        handler.sendEmptyMessage(MSG_ADD_WATERMARK);
+                                        if (data != null) {
+                                            data.notifySuccess(filePath);
+                                        }
+                                        if (hasNext) {
+                                            handler.removeMessages(MSG_ADD_WATERMARK);
+                                            handler.sendEmptyMessage(MSG_ADD_WATERMARK);
+                                        }
                                     }
 
                                     @Override
                                     public void onFailed2(String errorCode) {
-                                        pendingQueue.poll();
-                                        LivingLog.e("watermark_log", "add waterMark fail");
-                                        if (currentData != null) {
-                                            currentData.notifyFailure(errorCode);
+                                        final WaterMarkData data;
+                                        final boolean hasNext;
+                                        synchronized (VideoWaterMarkManager.this) {
+                                            pendingQueue.poll();
+                                            data = currentData;
+                                            currentData = null;
+                                            hasNext = !pendingQueue.isEmpty();
                                         }
-                                        currentData = null;
-                                        handler.removeMessages(MSG_ADD_WATERMARK);
-                                        handler.sendEmptyMessage(MSG_ADD_WATERMARK);
+                                        LivingLog.e("watermark_log", "add waterMark fail");
+                                        if (data != null) {
+                                            data.notifyFailure(errorCode);
+                                        }
+                                        if (hasNext) {
+                                            handler.removeMessages(MSG_ADD_WATERMARK);
+                                            handler.sendEmptyMessage(MSG_ADD_WATERMARK);
+                                        }
 
                                     }
 
