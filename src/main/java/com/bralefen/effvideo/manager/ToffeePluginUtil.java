@@ -25,6 +25,7 @@ import com.bralefen.utils.LivingLog;
 import com.qihoo360.replugin.RePlugin;
 import com.qihoo360.replugin.base.IPC;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -96,19 +97,24 @@ public class ToffeePluginUtil {
                         broadcastManager.unregisterReceiver(editingReceiver);
                         editingReceiver = null;
                     }
+                    final WeakReference<Activity> activityRef = new WeakReference<>(activity);
                     editingReceiver = new BroadcastReceiver() {
                         @Override
                         public void onReceive(Context context, Intent intent) {
                             try {
                                 if (editingReceiver != null) {
-                                    LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(activity);
+                                    LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
                                     broadcastManager.unregisterReceiver(editingReceiver);
                                     editingReceiver = null;
+                                }
+                                Activity act = activityRef.get();
+                                if (act == null) {
+                                    return;
                                 }
                                 Intent intent1 = RePlugin.createIntent(PLUGIN_NAME, LOCAL_VIDEO_EDITING_ACTIVITY);
                                 intent1.putExtra("intent_video_duraction", duration);
                                 intent1.putExtra("intent_video_path", videoPath);
-                                RePlugin.startActivityForResult(activity, intent1, requestCode);
+                                RePlugin.startActivityForResult(act, intent1, requestCode);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -222,7 +228,11 @@ public class ToffeePluginUtil {
                             }
                         }
                     }
-                    Log.e("ToffeePluginUtil", "奶糖插件出问题了startActivity=" + RePlugin.startActivity(activity, intent));
+                    ret = RePlugin.startActivityForResult(activity, intent, requestCode);
+                    Log.e("ToffeePluginUtil", "奶糖插件出问题了startActivity=" + ret);
+                    if (!ret) {
+                        return false;
+                    }
                 }
 
                 data.put(STAT_KEY, SUCCESS_STATUS);
