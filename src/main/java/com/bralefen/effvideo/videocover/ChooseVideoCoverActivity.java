@@ -86,6 +86,7 @@ public class ChooseVideoCoverActivity extends BaseFragmentActivity implements Vi
 	private String originCoverPath;// 选择的封面原始缓存路径
 	private LocalVideoInfo selectedVideoInfo;// 选择的封面信息
 	private Bitmap coverBitmap;// 封面原始Bitmap数据
+	private Bitmap scaledCoverBitmap;// 预览View截取并缩放后的封面
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -161,21 +162,31 @@ public class ChooseVideoCoverActivity extends BaseFragmentActivity implements Vi
 		if (TextUtils.isEmpty(videoPath) || Utils.a(videoInfos)) {
 			return;
 		}
-		long button = System.currentTimeMillis();
-		for (LocalVideoInfo model : videoInfos) {
-			// 图片已经存在的，不再分解（如礼物帧）
-			if (TextUtils.isEmpty(model.path)) {
-				// All frames from one run share the same millisecond prefix and differ by frame
-				// time.
-				String coverPath = prepareCacheDir() + button + "_" + model.time + ".jpg";
-				BralefenPlayView.a(videoPath, coverPath, 0, 0, (int) model.time);
-				model.path = coverPath;
+		final long button = System.currentTimeMillis();
+		new ForeTask() {
+
+			@Override
+			public void runInBackground() {
+				for (LocalVideoInfo model : videoInfos) {
+					// 图片已经存在的，不再分解（如礼物帧）
+					if (TextUtils.isEmpty(model.path)) {
+						// All frames from one run share the same millisecond prefix and differ by frame
+						// time.
+						String coverPath = prepareCacheDir() + button + "_" + model.time + ".jpg";
+						BralefenPlayView.a(videoPath, coverPath, 0, 0, (int) model.time);
+						model.path = coverPath;
+					}
+				}
+				// 排序
+				Collections.sort(videoInfos, new LocalVideoInfoComparator());
 			}
-		}
-		// 排序
-		Collections.sort(videoInfos, new LocalVideoInfoComparator());
-		showBlurredBackground(videoInfos);
-		coversAdapter.setVideoInfos(videoInfos);
+
+			@Override
+			public void runOnMainThread() {
+				showBlurredBackground(videoInfos);
+				coversAdapter.setVideoInfos(videoInfos);
+			}
+		}.executeAsync();
 	}
 
 	/**
@@ -280,17 +291,21 @@ public class ChooseVideoCoverActivity extends BaseFragmentActivity implements Vi
 
 			@Override
 			protected void onNewResultImpl(final Bitmap bitmap) {
+				if (!BitmapUtilsLite.isBitmapAvailable(bitmap)) {
+					return;
+				}
+				final Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, false);
 				runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
 						try {
-							if (!BitmapUtilsLite.isBitmapAvailable(bitmap)) {
+							if (!BitmapUtilsLite.isBitmapAvailable(copy)) {
 								return;
 							}
 							// This bitmap is later written as the original cover in saveCover.
-							coverBitmap = bitmap;
-							coverPhotoView.setImageBitmap(bitmap);
+							coverBitmap = copy;
+							coverPhotoView.setImageBitmap(copy);
 							photoViewAttacher.update();
 						} catch (Throwable e) {
 							e.printStackTrace();
@@ -325,6 +340,9 @@ public class ChooseVideoCoverActivity extends BaseFragmentActivity implements Vi
 				finish();
 				return;
 			}
+			coverPhotoView.setDrawingCacheEnabled(true);
+			scaledCoverBitmap = Bitmap.createScaledBitmap(coverPhotoView.getDrawingCache(),
+			        LocalVideoManager.getVideoWidth(), LocalVideoManager.getVideoWidth(), true);
 			loadingText.setVisibility(View.VISIBLE);
 			new ForeTask(){
 
@@ -358,9 +376,7 @@ public class ChooseVideoCoverActivity extends BaseFragmentActivity implements Vi
 	private void saveCover(String coverPath) {
 		// The drawing cache holds the view as currently zoomed and panned, so that is what is
 		// saved as the cover.
-		coverPhotoView.setDrawingCacheEnabled(true);
-		Bitmap coverBitmap = Bitmap.createScaledBitmap(coverPhotoView.getDrawingCache(),
-                LocalVideoManager.getVideoWidth(), LocalVideoManager.getVideoWidth(), true);
+		Bitmap coverBitmap = scaledCoverBitmap;
 		BitmapUtilsLite.saveBitmapToLocalPath(coverPath, coverBitmap, true);
 		// The unscaled frame bitmap is saved separately and returned as the origin path.
 		originCoverPath = createCoverFilePath();
