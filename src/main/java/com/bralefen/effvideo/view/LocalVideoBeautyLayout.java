@@ -210,7 +210,9 @@ public class LocalVideoBeautyLayout extends RelativeLayout implements DiscreteSe
     @Override
     public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
         // Sends the released bar's raw progress, then saves all four values together.
-        handler.sendMessage(handler.obtainMessage(9816, Integer.valueOf(seekBar.getProgress())));
+        if (handler != null) {
+            handler.sendMessage(handler.obtainMessage(9816, Integer.valueOf(seekBar.getProgress())));
+        }
         PreferenceManagerLite.setInt(KEY_SKIN, skinValue);
         PreferenceManagerLite.setInt(KEY_BEAUTY, beautyValue);
         PreferenceManagerLite.setInt(KEY_SLIM, slimValue);
