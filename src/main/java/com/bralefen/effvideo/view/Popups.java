@@ -78,9 +78,9 @@ public class Popups extends PopupWindows implements PopupWindow.OnDismissListene
 
 		// 锚点上方放不下时显示在锚点下方
 		y = anchorRect.top - rootHeight;
-		// When the popup is taller than the anchor's top offset, it is placed at the anchor's
+		// When the popup is taller than the anchor's top position on screen, it is placed at the anchor's
 		// bottom edge instead.
-		if (rootHeight > anchor.getTop())  y = anchorRect.bottom;
+		if (rootHeight > anchorRect.top)  y = anchorRect.bottom;
 
 		popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, x, y);
 	}
