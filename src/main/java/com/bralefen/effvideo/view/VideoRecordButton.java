@@ -198,14 +198,14 @@ public class VideoRecordButton extends RelativeLayout implements View.OnClickLis
     }
 
     /**
-     * The colour is set before the veto check, so the large circle turns PRESSED_COLOR even when
+     * The colour is set before the veto check, so the large circle turns NORMAL_COLOR even when
      * the listener refuses the stop and the button is not reset.
      */
     public void handleRecordEnd(boolean cancel, boolean longPress) {
 
-        boolean resetButton = listener.canStopRecord(longPress, cancel);
+        boolean resetButton = listener.canStopRecord(cancel, longPress);
         GradientDrawable bk = (GradientDrawable) largeBackground.getBackground();
-        bk.setColor(PRESSED_COLOR);
+        bk.setColor(NORMAL_COLOR);
         if (!resetButton)
             return;
         resetState();
@@ -342,7 +342,7 @@ public class VideoRecordButton extends RelativeLayout implements View.OnClickLis
         longPressed = true;
         // The tip is removed again on release or on resetState.
         postDelayed(cancelRunnable, minRecordTime);
-        return false;
+        return true;
     }
 
     /**
@@ -405,10 +405,15 @@ public class VideoRecordButton extends RelativeLayout implements View.OnClickLis
                     break;
                 longPressed = false;
                 if (motionEvent.getY() < CANCEL_OFFSET) {
-                    handleRecordEnd(false, true);
-                } else {
                     handleRecordEnd(true, false);
+                } else {
+                    handleRecordEnd(false, true);
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                removeCallbacks(cancelRunnable);
+                longPressed = false;
+                handleRecordEnd(true, false);
                 break;
         }
         return false;
