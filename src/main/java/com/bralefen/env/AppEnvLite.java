@@ -177,7 +177,9 @@ public class AppEnvLite {
 				e.printStackTrace();
 			}
 
-			channel = PreferenceManagerLite.getStringValue(CHANNEL_KEY);
+			if (TextUtils.isEmpty(channel)) {
+				channel = PreferenceManagerLite.getStringValue(CHANNEL_KEY);
+			}
 			// When no channel is stored, cid.dat from the assets is read, "shoujizhushou" is used
 			// if its first line is empty, and the result is persisted.
 			if (TextUtils.isEmpty(channel)) {
