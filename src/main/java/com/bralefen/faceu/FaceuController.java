@@ -222,7 +222,7 @@ public class FaceuController {
 	}
 
 	private void applyFaceU(final String path, GiftEffectModel model, int count) {
-		if (TextUtils.isEmpty(path) && !new File(path).exists()) {
+		if (TextUtils.isEmpty(path) || !new File(path).exists()) {
 			LogManager.getInstance().log("FaceUController", "setFaceU", 236, "event", "path:" + path);
 			return;
 		}
