@@ -20,6 +20,7 @@ import com.bralefen.utils.FileUtils;
 import com.bralefen.utils.JobWorker;
 import com.bralefen.utils.LivingLog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -43,6 +44,7 @@ public class FaceuGift {
 	private boolean playing = false;
 
 	private int completedCount = 0;
+	private boolean finishScheduled = false;
 	/**
 	 * prepareGift replaces this with the caller's count; prepareTuya sets it to 1.
 	 */
@@ -73,6 +75,7 @@ public class FaceuGift {
 
 	private void prepareGift(final GiftEffectModel model, int count) {
 		completedCount = 0;
+		finishScheduled = false;
 		requiredCount = count;
 		// While true, the capture scheduled in notifyReady runs. extractAssetPack clears it for
 		// asset packs.
@@ -157,6 +160,7 @@ public class FaceuGift {
 
 	private void prepareTuya(GiftEffectModel model) {
 		completedCount = 0;
+		finishScheduled = false;
 		requiredCount = 1;
 		TuyaRenderInfo info = model.tuyaRenderInfo;
 		delayFinish = false;
@@ -191,6 +195,8 @@ public class FaceuGift {
 			} else {
 				notifyReady(model);
 			}
+		} else {
+			notifyFailed();
 		}
 	}
 
@@ -276,9 +282,11 @@ public class FaceuGift {
 			String tmpZip = GlobalFunctions.getCacheRootPath(BaseApplication.getContext()) + "face_tmp.zip";
 			//先把zip包拷贝到内存卡
 			AssetManager am = BaseApplication.getContext().getAssets();
+			InputStream inputStream = null;
+			FileOutputStream fos = null;
 			try {
-				InputStream inputStream = am.open(assetsPath);
-				FileOutputStream fos = new FileOutputStream(tmpZip);
+				inputStream = am.open(assetsPath);
+				fos = new FileOutputStream(tmpZip);
 				byte[] buffer = new byte[2048];
 				int len;
 				while ((len = inputStream.read(buffer)) != -1) {
@@ -291,6 +299,9 @@ public class FaceuGift {
 				delayFinish = false;
 			} catch (Throwable ignored) {
 				return;
+			} finally {
+				closeQuietly(inputStream);
+				closeQuietly(fos);
 			}
 			//解压
 			unzipFile(tmpZip, FileUtils.getFaceuRootPath());
@@ -305,8 +316,10 @@ public class FaceuGift {
 	 */
 	public static boolean unzipFile(String assetZipFilePath, String out_path) {
 		boolean bRet = true;
+		ZipInputStream zin = null;
+		FileOutputStream output = null;
 		try {
-			ZipInputStream zin = new ZipInputStream(
+			zin = new ZipInputStream(
 					new FileInputStream(assetZipFilePath));
 			ZipEntry entry = null;
 			while ((entry = zin.getNextEntry()) != null) {
@@ -327,7 +340,7 @@ public class FaceuGift {
 					}
 					File file = new File(out_path + File.separator + name);
 					file.createNewFile();
-					FileOutputStream output = new FileOutputStream(file);
+					output = new FileOutputStream(file);
 					int len = 0;
 					byte[] buf = new byte[1024];
 					while ((len = zin.read(buf)) != -1) {
@@ -340,8 +353,20 @@ public class FaceuGift {
 			zin.close();
 		} catch (Throwable e) {
 			bRet = false;
+		} finally {
+			closeQuietly(output);
+			closeQuietly(zin);
 		}
 		return bRet;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception ignored) {
+			}
+		}
 	}
 
 	/**
@@ -361,6 +386,10 @@ public class FaceuGift {
 			completedCount++;
 		}
 		if (completedCount >= requiredCount) {
+			if (finishScheduled) {
+				return true;
+			}
+			finishScheduled = true;
 			JobWorker.submitOnUiThread(new JobWorker.Task<Object>() {
 				@Override
 				public void onComplete(Object param) {
