@@ -170,13 +170,12 @@ class FansGroupCardView @JvmOverloads constructor(
     }
 
     fun updateNotice(notice: String?) {
-        // Empty or null notices are ignored, which is why the default-notice text is never needed
-        // below.
-        if (TextUtils.isEmpty(notice)) {
+        // A null notice is ignored; an empty one shows the default-notice text below.
+        if (notice == null) {
             return
         }
-        data.fansNotice = notice!!
-        noticeText.text = "$noticePrefix${data.fansNotice}"
+        data.fansNotice = notice
+        noticeText.text = if (notice.isEmpty()) noticeWithDefault else "$noticePrefix${data.fansNotice}"
     }
 
     private fun openGroupRankList() {
