@@ -56,7 +56,7 @@ class FansGroupDialogFragment : DialogFragment() {
             }
         }
         // With a null uid no child fragment is added, so the container stays empty.
-        anchorUid?.let {
+        if (savedInstanceState == null) anchorUid?.let {
             // The child always gets imChatStyle 2 and showShoulder true from this dialog.
             val fragment = PersonalFansGroupFragment.newInstance(it, selectedIndex,
                     2,
