@@ -102,6 +102,7 @@ public class FansGroupManager {
         SecurityPostJsonRequest postJsonRequest = new SecurityPostJsonRequest(url, jsonRequestListener);
         postJsonRequest.addPostParameter("anchor_uid", (Object) anchorUid);
         postJsonRequest.setRetry(false);
+        HttpClient.addRequest(postJsonRequest);
     }
 
     /**
