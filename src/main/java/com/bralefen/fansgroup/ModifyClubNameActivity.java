@@ -41,6 +41,7 @@ public class ModifyClubNameActivity extends BaseFragmentActivity {
 	private String clubId;
 
 	private String clubName;
+	private String pendingName;
 	private TopBarView topBar;
 	private EditText nameEdit;
 	private Button confirmButton;
@@ -121,9 +122,8 @@ public class ModifyClubNameActivity extends BaseFragmentActivity {
 					finish();
 					return;
 				}
-				// clubName is replaced before the request. After a failed request, tapping again
-				// with the same text just closes the screen.
-				clubName = _clubName;
+				// clubName is replaced only after the request succeeds.
+				pendingName = _clubName;
 				submitName();
 			}
 		});
@@ -134,7 +134,8 @@ public class ModifyClubNameActivity extends BaseFragmentActivity {
 			ToastUtils.a(this, R.string.network_disabled);
 			return;
 		}
-		FansGroupManagerV2.getInstance().requestCreateClub(anchorUid, clubId, clubName, new JsonRequestListener() {
+		final String newName = pendingName;
+		FansGroupManagerV2.getInstance().requestCreateClub(anchorUid, clubId, newName, new JsonRequestListener() {
 			@Override
 			public void onResponse(JSONObject json) {
 				if (Utils.d(ModifyClubNameActivity.this)) {
@@ -145,6 +146,7 @@ public class ModifyClubNameActivity extends BaseFragmentActivity {
 					if (js != null) {
 						ClubInfo clubInfo = JSONUtils.a(ClubInfo.class, js.toString());
 						if (clubInfo != null) {
+							clubName = newName;
 							// The cached bean is looked up by the anchor_uid in the response. It
 							// gets the locally entered name, not a name from the response.
 							ClubBean clubBean = ClubBeanCache.getInstance().getBean(clubInfo.anchor_uid);
