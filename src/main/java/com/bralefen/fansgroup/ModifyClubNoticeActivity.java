@@ -99,9 +99,8 @@ public class ModifyClubNoticeActivity extends BaseFragmentActivity {
 					finish();
 					return;
 				}
-				// The trimmed text is what gets stored and sent. It replaces clubNotice before the
-				// request, so a retry after failure with the same text just closes.
-				clubNotice = noticeEdit.getText().toString().trim();
+				// The trimmed text is what gets stored and sent. It replaces clubNotice only after
+				// the update succeeds, so a retry after failure with the same text is sent again.
 				submitNotice();
 			}
 		});
@@ -112,8 +111,9 @@ public class ModifyClubNoticeActivity extends BaseFragmentActivity {
 			ToastUtils.a(this, R.string.network_disabled);
 			return;
 		}
+		final String notice = noticeEdit.getText().toString().trim();
 		FansGroupManagerV2.getInstance().requestUpdateDescription(
-				anchorUid, clubId, clubNotice, new JsonRequestListener() {
+				anchorUid, clubId, notice, new JsonRequestListener() {
 					@Override
 					public void onResponse(JSONObject json) {
 						// Responses arriving after the activity starts finishing are ignored.
@@ -127,6 +127,7 @@ public class ModifyClubNoticeActivity extends BaseFragmentActivity {
 								// The screen closes only when data parses to a ClubInfo. Otherwise
 								// it stays open silently, and parse exceptions are swallowed.
 								if (clubInfo != null) {
+									clubNotice = notice;
 									EventBusManager.a().b().post(new FansGroupEventBean(2).setClubInfo(clubInfo));
 									Utils.a(ModifyClubNoticeActivity.this);
 									finish();
