@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.lidroid.xutils.BaseBean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,7 +14,7 @@ public class FansGroupRewardDetailBean extends BaseBean {
      * Plain holder with no Parcel support of its own. Entries in list go through
      * Parcel.writeList's generic per-element value writer.
      */
-    public static class RewardDetail{
+    public static class RewardDetail implements Serializable {
         public String rewardId;
         public String uid;
         public String rewardScore;
