@@ -96,8 +96,12 @@ public class FansRankViewHolder extends FeedViewHolder {
 
     private void bindUser(final RankClubItemBean bean) {
         if (bean.user != null) {
+            imgHeader.setVisibility(View.VISIBLE);
             imgHeader.loadData(bean.user, null, 0, 0);
             tvName.setText(bean.user.getVerifiedName());
+        } else {
+            imgHeader.setVisibility(View.INVISIBLE);
+            tvName.setText("");
         }
         if (bean.club != null && bean.mine != null) {
             levelLabel.setdata(bean.mine.level, bean.club.club_name);
