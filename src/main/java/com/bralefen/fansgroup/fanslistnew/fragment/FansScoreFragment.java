@@ -4,6 +4,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.PagerAdapter;
@@ -197,9 +198,20 @@ public class FansScoreFragment extends BaseFragment {
     }
 
     private void hideCurrent(FragmentTransaction ft, BaseFragment targetFragment) {
-        // Nothing is hidden on the first call or when re-selecting the current tab, so the shown
-        // fragment is never hidden and shown in one transaction.
-        if (currentFragment == null || currentFragment == targetFragment) {
+        // On the first call any restored tab child other than the target is hidden. Nothing is
+        // hidden when re-selecting the current tab, so the shown fragment is never hidden and shown
+        // in one transaction.
+        if (currentFragment == null) {
+            FragmentManager fm = getChildFragmentManager();
+            for (int i = 0; i < tabTags.length; i++) {
+                Fragment restored = fm.findFragmentByTag(getTag(i));
+                if (restored != null && restored != targetFragment) {
+                    ft.hide(restored);
+                }
+            }
+            return;
+        }
+        if (currentFragment == targetFragment) {
             return;
         }
         ft.hide(currentFragment);
