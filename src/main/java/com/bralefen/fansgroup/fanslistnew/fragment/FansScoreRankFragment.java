@@ -47,12 +47,18 @@ public class FansScoreRankFragment extends BaseFragment implements RecyclerListV
     protected FansListBottomView bottomView;
 
     /**
-     * The ids and type are stored in plain fields, not fragment arguments. They must be set before
-     * the view is created, because the loader and title read them there.
+     * The ids and type are stored in plain fields and copied into the fragment arguments, which
+     * restore them in onCreate. They must be set before the view is created, because the loader
+     * and title read them there.
      */
     public static FansScoreRankFragment newInstance(String authorId, String clubId, int rankType) {
         FansScoreRankFragment fragment = new FansScoreRankFragment();
         fragment.initParams(authorId, clubId, rankType);
+        Bundle args = new Bundle();
+        args.putString("authorId", authorId);
+        args.putString("clubId", clubId);
+        args.putInt("rankType", rankType);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -118,6 +124,10 @@ public class FansScoreRankFragment extends BaseFragment implements RecyclerListV
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null && args.containsKey("rankType")) {
+            initParams(args.getString("authorId"), args.getString("clubId"), args.getInt("rankType"));
+        }
     }
 
     @Override
