@@ -4,6 +4,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.PagerAdapter;
@@ -199,9 +200,13 @@ public class FansGroupScoreFragment extends BaseFragment {
     }
 
     private void hideOthers(FragmentTransaction transaction, BaseFragment fragment) {
-        // Nothing to hide on the first call or when the target is already the shown page.
-        if (currentFragment != null && currentFragment != fragment) {
-            transaction.hide(currentFragment);
+        // Hides every other tab page held by the child manager, including ones restored by the system.
+        final FragmentManager manager = getChildFragmentManager();
+        for (int i = 0; i < tabTags.length; i++) {
+            Fragment other = manager.findFragmentByTag(getTag(i));
+            if (other != null && other != fragment) {
+                transaction.hide(other);
+            }
         }
     }
 
