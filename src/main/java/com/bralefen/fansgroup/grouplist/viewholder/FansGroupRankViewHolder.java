@@ -159,11 +159,15 @@ public class FansGroupRankViewHolder extends FeedViewHolder {
             focusText.setVisibility(View.VISIBLE);
         }
 
+        focusText.setTag(item);
         // The listener is replaced on every bind so it captures this item, not one bound earlier
         // to the same holder.
         focusText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (item.club == null) {
+                    return;
+                }
                 // Marks the item followed and disables the button before the request returns, so
                 // repeated taps send no further requests.
                 item.isFollowed = true;
@@ -178,8 +182,10 @@ public class FansGroupRankViewHolder extends FeedViewHolder {
                         if (userBean != null && !Utils.isActivityDestroyed(itemView.getContext())) {
                             if (userBean.errno != 0) {
                                 item.isFollowed = false;
-                                focusText.setEnabled(true);
-                                focusText.setText(StringUtilsLite.getString(R.string.dialog_focus));
+                                if (focusText.getTag() == item) {
+                                    focusText.setEnabled(true);
+                                    focusText.setText(StringUtilsLite.getString(R.string.dialog_focus));
+                                }
                             } else {
                                 ToastUtils.showToast(AppEnvLite.getContext(), R.string.follow_success);
                             }
