@@ -34,7 +34,7 @@ class PresenterImpl(private val memberInterface: MemberInterface, private val ge
     }
 
     override fun requestMembers(onResult: (Either<Failure, FeedListWrapper<List<MemberListItem>>>) -> Unit) {
-        val offset = cursor.toInt()
+        val offset = cursor.toIntOrNull() ?: 0
 
         // appends the next page to the list before handing the result on
         val newOnResult: (Either<Failure, FeedListWrapper<List<MemberListItem>>>) -> Unit = { either ->
