@@ -40,7 +40,7 @@ class ViewManagerImpl : Contract.ViewManager {
 
         override fun requestRefresh(callback: RecyclerListViewWrapper.RefreshCallback<List<MemberListItem>, List<MemberListItem>>?, isWifi: Boolean) {
             // The callback is not used here; presenter results reach the list through showMembers.
-            presenter.loadData()
+            presenter.onRefresh()
         }
     }
 
