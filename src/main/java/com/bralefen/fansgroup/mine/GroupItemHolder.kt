@@ -74,8 +74,10 @@ class GroupItemHolder(view: View) : FansGroupOfMineListItemViewHolder(view) {
                     expireTimeView.setTextColor(Color.parseColor("#FF0000"))
                 }
                 else -> {
-                    // For any other status, leaderName is not written to groupNameView and
-                    // expireTimeView is not touched.
+                    // For any other status, leaderName is not written to groupNameView. The group
+                    // name is shown and the expiry text is cleared.
+                    groupNameView.setText(item.groupName)
+                    expireTimeView.setText("")
                     return
                 }
             }
