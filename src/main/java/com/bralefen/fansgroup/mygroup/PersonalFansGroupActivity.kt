@@ -42,11 +42,13 @@ class PersonalFansGroupActivity : BaseFragmentActivity() {
         with(setContentView(R.layout.activity_my_fans_group_v2)) {
             findViewById<TopBarView>(R.id.top_bar).titleView.setText(res)
             // The fragment receives the same uid that chose the title.
-            val fragment = PersonalFansGroupFragment.newInstance(uid)
-            supportFragmentManager
-                .beginTransaction()
-                .add(R.id.container, fragment, "FansGroupFragment")
-                .commit()
+            if (savedInstanceState == null) {
+                val fragment = PersonalFansGroupFragment.newInstance(uid)
+                supportFragmentManager
+                    .beginTransaction()
+                    .add(R.id.container, fragment, "FansGroupFragment")
+                    .commit()
+            }
         }
     }
 
