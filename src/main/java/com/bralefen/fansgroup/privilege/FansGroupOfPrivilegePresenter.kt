@@ -71,8 +71,8 @@ internal class FansGroupOfPrivilegePresenter : FansGroupOfPrivilegeContract.Pres
             override fun onResponse(obj: org.json.JSONObject?) {
                 LivingLog.e(TAG, "##getClubBuyConfig.onResponse##response=" + obj)
                 privilegeViewManager.setLoading(false)
-                val data = obj?.getString("data")
-                if (TextUtils.isEmpty(data!!)) {
+                val data = obj?.optString("data") ?: ""
+                if (TextUtils.isEmpty(data)) {
                     privilegeViewManager.showClubPrices(null, authorId, clubId, level)
                 } else {
                     val priceBeanList: List<FansGroupPriceBean>? = JSONUtils.parseList(Array<FansGroupPriceBean>::class.java, data)
@@ -175,6 +175,7 @@ internal class FansGroupOfPrivilegePresenter : FansGroupOfPrivilegeContract.Pres
                 LogManagerLite.getInstance().e(message)
                 // A null bean is reported to the callback as a failure.
                 if (null == jsonObject) {
+                    privilegeViewManager.setLoading(false)
                     callback?.onJoinFailed()
                     return
                 }
