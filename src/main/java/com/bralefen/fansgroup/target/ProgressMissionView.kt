@@ -39,7 +39,7 @@ class ProgressMissionView @JvmOverloads constructor(context: Context, attrs: Att
     fun bind(star: Star?, week_task: Week_task?, auncherId: String){
         // A null week_task is still forwarded, so the progress view handles the empty case itself.
         targetProgressView?.updateProgress(week_task)
-        titleView?.text = "剩余${star?.balance}颗星"
+        titleView?.text = star?.let { "剩余${it.balance}颗星" }
         titleTimeView?.text = week_task?.text_1
         titleTipsView?.text = week_task?.text_2
         // The title gets a trailing arrow and a click handler only when auncherId equals the
@@ -52,6 +52,7 @@ class ProgressMissionView @JvmOverloads constructor(context: Context, attrs: Att
         }else{
             // This clears an arrow that an earlier bind may have set on the same view.
             titleView?.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+            titleView?.setOnClickListener(null)
         }
     }
 
