@@ -89,7 +89,7 @@ class TaskAdapter(
      */
     override fun onHeadData(newItems: List<TaskListItem>?) {
         if (newItems == null) return
-        items = items + newItems
+        items = newItems
         notifyDataSetChanged()
     }
 
@@ -150,7 +150,9 @@ class TaskAdapter(
 
     fun notifyDailyCheckChanged() {
         var idx = items.indexOfFirst { (it as? Task)?.run{ isDefaultTaskId() } == true }
-        notifyItemChanged(idx, true)
+        if (idx != -1) {
+            notifyItemChanged(idx, true)
+        }
     }
 
     fun notifyTaskReceived(task: Task) {
