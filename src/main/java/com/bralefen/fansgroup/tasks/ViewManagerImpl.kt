@@ -3,6 +3,8 @@ package com.bralefen.fansgroup.tasks
 import android.content.Context
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.os.Handler
+import android.os.Looper
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
@@ -33,7 +35,7 @@ class ViewManagerImpl(private val chargeInterface: ChargeInterface,
 
         const val MODE_OPEN = 1
 
-        const val MODE_DIALOG = 1
+        const val MODE_DIALOG = 2
     }
 
     private lateinit var rlw: RecyclerListViewWrapper<List<TaskListItem>, List<TaskListItem>>
@@ -293,7 +295,11 @@ class ViewManagerImpl(private val chargeInterface: ChargeInterface,
                         // decode the frozen-task icon off the main thread
                         JobWorker.submit_IO(Runnable {
                             val decodeResource = BitmapFactory.decodeResource(res, R.drawable.icon_ydj)
-                            it.headerBitmap = decodeResource
+                            Handler(Looper.getMainLooper()).post {
+                                if (context != null) {
+                                    it.headerBitmap = decodeResource
+                                }
+                            }
                         })
                     }
                 }
