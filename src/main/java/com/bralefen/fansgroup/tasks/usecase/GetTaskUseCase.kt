@@ -44,11 +44,11 @@ class GetTaskUseCase(
                 // 发生了错误
             }) {
                 if (clubSignSuccess != null) {
-                    // first throws if no task has isDefaultTaskId, so a successful sign check
-                    // needs such a task in the list.
-                    it.first { task ->
+                    // firstOrNull gives null if no task has isDefaultTaskId, and then no sign
+                    // status is applied.
+                    it.firstOrNull { task ->
                         task.isDefaultTaskId()
-                    }.run {
+                    }?.run {
                         // This changes the Task inside the list before it is added, so the added
                         // items carry the sign status.
                         applyTaskStatus(this, clubSignSuccess)
