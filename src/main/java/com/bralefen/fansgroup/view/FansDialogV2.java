@@ -91,8 +91,8 @@ public class FansDialogV2 extends Dialog implements View.OnClickListener {
             lp.gravity = Gravity.BOTTOM;
         }
         getWindow().setAttributes(lp);
-        // Dialog calls onCreate only on the first show of an instance. Row visibility therefore
-        // reflects the role given for that first show.
+        // Dialog calls onCreate only on the first show of an instance. Later shows refresh row
+        // visibility in show().
         updateButtonVisibility();
     }
 
@@ -483,7 +483,7 @@ public class FansDialogV2 extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * The list is kept by reference and read when onCreate runs.
+     * The list is kept by reference and read when the sheet is shown.
      */
     public void showWithRoleList(List<Integer> roleList) {
         useRoleList = true;
@@ -503,6 +503,7 @@ public class FansDialogV2 extends Dialog implements View.OnClickListener {
     @Override
     public void show() {
         super.show();
+        updateButtonVisibility();
     }
 
     @Override
