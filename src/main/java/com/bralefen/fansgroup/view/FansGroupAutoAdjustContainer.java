@@ -50,7 +50,8 @@ public class FansGroupAutoAdjustContainer extends LinearLayout {
         // size.
         textPaint.setTextSize(nameView.getTextSize());
         float nameWidth = textPaint.measureText(nameView.getText().toString());
-        float suffixWidth = textPaint.measureText(suffixView.getText().toString());
+        float suffixWidth = (float) Math.ceil(textPaint.measureText(suffixView.getText().toString()))
+                + suffixView.getPaddingLeft() + suffixView.getPaddingRight();
 
         if (nameWidth + suffixWidth > getMeasuredWidth()) {
             int nameWidthSpec = MeasureSpec.makeMeasureSpec((int) (getMeasuredWidth() - suffixWidth), MeasureSpec.EXACTLY);
