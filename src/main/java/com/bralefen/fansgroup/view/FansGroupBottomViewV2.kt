@@ -51,12 +51,15 @@ class FansGroupBottomViewV2 @JvmOverloads constructor(context: Context, attrs: A
 
     fun bindData(personalFansGroupInfo: PersonalFansGroupInfo) {
         personalInfo = personalFansGroupInfo
-        isAnchor = TextUtils.equals(UserUtilsLite.getUserId(), personalFansGroupInfo.mineJoinInfo.member.anchor_uid)
+        isAnchor = TextUtils.equals(UserUtilsLite.getUserId(), personalFansGroupInfo.mineJoinInfo.member?.anchor_uid)
         isCreator = TextUtils.equals(UserUtilsLite.getUserId(), personalFansGroupInfo.cardClass.colonel_uid)
         hasMember = personalFansGroupInfo.mineJoinInfo.member != null
         val data = personalFansGroupInfo.mineJoinInfo
         FrescoImageLoader.getInstance().loadImage(userIcon, UserUtilsLite.getAvatar())
         nickName?.run { this.text = UserUtilsLite.getNickname() }
+        if (!hasMember) {
+            return
+        }
         // A negative level_score hides the score line; zero or more is shown.
         if (data.member.level_score < 0) {
             scoreView?.visibility = View.GONE
