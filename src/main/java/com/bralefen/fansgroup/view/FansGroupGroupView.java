@@ -120,8 +120,9 @@ public class FansGroupGroupView extends RelativeLayout {
                     suffixView.setText("");
                 }
             } else {
-                // suffixView is not cleared here and keeps any suffix from an earlier call.
+                // suffixView is cleared here so no suffix from an earlier call remains.
                 nameView.setText(name);
+                suffixView.setText("");
             }
         }
         FrescoImageLoader.getInstance().loadImage(headerView, headerUrl);
