@@ -34,7 +34,7 @@ class FooterBehavior(context: Context, attrs: AttributeSet) : CoordinatorLayout.
         // travel in one direction. For a 120 px footer, dy of 50, 50 and 30 sums to 130 and hides
         // it.
         if (dy>0&&sinceDirectionChange < 0 || dy < 0 && sinceDirectionChange > 0) {
-            child.animate().cancel()
+            animator?.cancel()
             sinceDirectionChange = 0
         }
         sinceDirectionChange += dy
