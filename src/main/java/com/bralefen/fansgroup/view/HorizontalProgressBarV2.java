@@ -203,6 +203,7 @@ public class HorizontalProgressBarV2 extends FrameLayout {
 
     private void buildClipPath() {
         //绘制圆角
+        clipPath.reset();
         clipPath.addRoundRect(backgroundRect, cornerRadius, cornerRadius, Path.Direction.CW);
     }
 
