@@ -40,7 +40,7 @@ internal fun Long.formatCountWithUnit(): CharSequence {
 internal fun Double.formatDistanceKm(): String {
 	val distance = this
 	val min = max(distance, 0.5)
-	val bigDecimal = BigDecimal(min)
+	val bigDecimal = BigDecimal.valueOf(min)
 	val newScale = bigDecimal.setScale(1, BigDecimal.ROUND_UP)
 	return newScale.toPlainString() + "km"
 }
