@@ -26,7 +26,7 @@ class StaggeredSectionTitleView(
 
 	fun setTitle(title: String, showMore: Boolean) {
 		channelName.text = title
-		moreContainer.visibility = View.GONE
+		moreContainer.visibility = if (showMore) View.VISIBLE else View.GONE
 	}
 
 }
