@@ -76,7 +76,7 @@ public class FeedBackImageView extends FrameLayout implements View.OnClickListen
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inSampleSize = 2;
 			opts.inJustDecodeBounds = false;
-			Bitmap bmap = BitmapFactory.decodeStream(inStream);
+			Bitmap bmap = BitmapFactory.decodeStream(inStream, null, opts);
 			imageView.setImageBitmap(bmap);
 			imageUri = uri;
 			
