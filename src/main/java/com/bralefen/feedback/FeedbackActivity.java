@@ -185,8 +185,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		progressDialog.showProgress();
 
 		HashMap<String, UploadStreamDescriber> streams = new HashMap<String, UploadStreamDescriber>(MAX_IMAGE_COUNT);
-		// One 1 MiB buffer is reused to measure every image; the byte count from a single read is
-		// the length passed with the stream.
+		// One 1 MiB buffer is reused to measure every image; the total byte count read to the end
+		// is the length passed with the stream.
 		byte[] buffer = new byte[MAX_IMAGE_BYTES];
 		for (int i = 0; i < Math.min(MAX_IMAGE_COUNT, selectedImageUris.size()); i++) {	// 图片键名自增：img1、img2……
 			String key = "img" + (i + 1);
@@ -197,7 +197,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			// are still sent.
 			try {
 				InputStream lengthStream = getContentResolver().openInputStream(fileUri);
-				int length = lengthStream.read(buffer);
+				int length = 0;
+				int read;
+				while ((read = lengthStream.read(buffer)) != -1)
+					length += read;
 				lengthStream.close();
 				String contentType = getContentResolver().getType(fileUri);
 				InputStream is = getContentResolver().openInputStream(fileUri);
@@ -371,8 +374,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		}
 		byte[] buffer = new byte[1024 * 1024];
 		InputStream in = getContentResolver().openInputStream(uri);
-		int size = in.read(buffer);
-		// A single read that fills the whole buffer is taken to mean the image is at least 1 MiB.
+		int size = 0;
+		int read;
+		while (size < buffer.length && (read = in.read(buffer, size, buffer.length - size)) != -1)
+			size += read;
+		// Reads that fill the whole buffer are taken to mean the image is at least 1 MiB.
 		if (size >= buffer.length) {
 			ToastUtils.showMessage(this, StringUtils.getString(R.string.feedback_please_upload_less_1m_pic, new Object[0]), false);
 			in.close();
