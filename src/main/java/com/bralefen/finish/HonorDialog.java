@@ -45,7 +45,7 @@ public class HonorDialog implements View.OnClickListener {
 	public void show() {
 		// Guards against showing the same popup twice.
 		if (!isShowing()) {
-			popupWindow.showAtLocation(rootView, Gravity.TOP, 0, 0);
+			popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP, 0, 0);
 		}
 	}
 
