@@ -317,8 +317,7 @@ public class LiveFinishActivity extends BaseActivity
         replayFeed = intent
                 .getParcelableExtra("info");
         isSecretLive = intent.getBooleanExtra("isSecretLive", false);
-        // Defaults to 0 when absent. The honor dialog takes ranks 1 to 10 only, while showTopTips
-        // accepts 0 to 10.
+        // Defaults to 0 when absent. The honor dialog and showTopTips take ranks 1 to 10 only.
         rank = intent.getIntExtra("rank", 0);
         liveLabel = intent.getStringExtra("livelabel");
 
@@ -522,7 +521,7 @@ public class LiveFinishActivity extends BaseActivity
 
     private void showTopTips(ReplayFeed replayFeed) {
         String top = "";
-        if (rank >= 0 && rank <= 10) {
+        if (rank >= 1 && rank <= 10) {
             if (rank == 1) {
                 top = StringUtils.getString(R.string.finish_go_top1_tips);
             } else if (rank == 2) {
@@ -831,7 +830,7 @@ public class LiveFinishActivity extends BaseActivity
             case R.id.finish_close:
                 finish();
                 break;
-            case R.id.finish_img_user:// 作者信息
+            case R.id.finish_img_user_author_new:// 作者信息
                 PersonalActivity.start(this, author.uid, "", 0);
                 break;
             case R.id.btn_del_replay:
@@ -1129,7 +1128,7 @@ public class LiveFinishActivity extends BaseActivity
             @Override
             public void onResponse(AfterLiveJugementBean response) {
                 // errno 0 and can_be_guided are both required before a guide URL is kept.
-                if (response.errno == 0 && response.getCan_be_guided()) {
+                if (response != null && response.errno == 0 && response.getCan_be_guided()) {
                     guideUrl = response.getGuide_url();
                 }
             }
