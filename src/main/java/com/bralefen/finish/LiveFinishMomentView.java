@@ -155,20 +155,21 @@ public class LiveFinishMomentView extends LinearLayout implements View.OnClickLi
 		LayoutParams params = (LayoutParams) gridView.getLayoutParams();
 		if (params == null) {
 			// Height is rows times itemHeight plus one spacing between each pair of rows, with
-			// rows from integer division. Six items in three columns: 2 * 246 + 1 * 6 = 498.
-			params = new LayoutParams(contentWidth, itemHeight * (this.moments.size() / columnCount) + (this.moments.size() / columnCount - 1) * itemSpacing);
+			// rows rounded up. Six items in three columns: 2 * 246 + 1 * 6 = 498.
+			params = new LayoutParams(contentWidth, itemHeight * ((this.moments.size() + columnCount - 1) / columnCount) + ((this.moments.size() + columnCount - 1) / columnCount - 1) * itemSpacing);
 		} else {
 			params.width = contentWidth;
-			params.height = itemHeight * (this.moments.size() / columnCount) + (this.moments.size() / columnCount - 1) * itemSpacing;
+			params.height = itemHeight * ((this.moments.size() + columnCount - 1) / columnCount) + ((this.moments.size() + columnCount - 1) / columnCount - 1) * itemSpacing;
 		}
 		gridView.setLayoutParams(params);
 		if (this.type == 3) {
 			if (topreSize > 6) {
-				// The label is made visible only here and shows the uncut total. This method never
-				// hides it again.
+				// The label is made visible only here and shows the uncut total. It is hidden again
+				// when six or fewer are bound.
 				videoText.setVisibility(View.VISIBLE);
 				videoText.setText(StringUtils.getString(R.string.finish_unit_size, topreSize + ""));
 			} else {
+				videoText.setVisibility(View.GONE);
 				// 不超过六个时提示文字水平居中
 				RelativeLayout.LayoutParams ls = (android.widget.RelativeLayout.LayoutParams) tipsText.getLayoutParams();
 				// The centering rule is added and never removed, so it stays for later binds. The
