@@ -56,7 +56,7 @@ public class ShareTipsDialog {
 			// The bubble's bottom sits 5dp above the anchor's top. With the anchor at y 1500, a
 			// bubble 100 tall and density 3: 1500 - 100 - 15 = 1385.
 			int y=loc[1]-contentView.getMeasuredHeight()-DensityUtil.dip2px(5.0F);
-			tipsWindow.showAtLocation(contentView, Gravity.NO_GRAVITY, x, y);
+			tipsWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, x, y);
 		}
 	}
 
