@@ -116,6 +116,7 @@ public class FirstChargeManager {
                 LivingLog.logArgs(LOG_TAG, "showTipDialog:onFailure:errno:", errno, "msg:", msg, "response:", response);
             }
         };
+        requestFirstCharge(APP_PLAZA, listener);
     }
 
     private void buildTipDialog(Activity activity, FirstChargeBean response) {
@@ -150,6 +151,7 @@ public class FirstChargeManager {
         ModelRequest request = new ModelRequest(HttpConstant.FirstCharge.firstChargeUrl, listener);
         request.addGetParameter("from", from);
         request.addGetParameter("package_config", "Y");
+        HttpClient.enqueue(request);
     }
 
     public void requestFirstChargeInfo(ModelRequestListener listener) {
