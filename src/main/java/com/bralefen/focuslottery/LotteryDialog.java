@@ -264,7 +264,7 @@ public class LotteryDialog extends BaseLotteryDialog implements View.OnClickList
                 case 1:
                     lotteryButton.setEnabled(true);
                     if (alreadyFan){
-                        lotteryButton.setText(StringUtils.getString(R.string.lottery_join_fansgroup_price, String.valueOf(lottery.fans_beans)));
+                        lotteryButton.setText(StringUtils.getString(R.string.lottery_follow_anchor_btn));
                     }else {
                         lotteryButton.setText(StringUtils.getString(R.string.lottery_follow_anchor_btn));
                     }
@@ -477,7 +477,7 @@ public class LotteryDialog extends BaseLotteryDialog implements View.OnClickList
             busy.set(true);
             showProgress("");
 
-            // false means no request was sent. Only busy is reset then.
+            // false means no request was sent. busy and progress are undone then.
             boolean result = FansGroupManagerV2.getInstance().requestJoinClub(authorId, "", 30, new ModelRequestListener<JoinClubBean>() {
 
                 public void onJoinSuccess(JoinClubBean response){
@@ -530,6 +530,7 @@ public class LotteryDialog extends BaseLotteryDialog implements View.OnClickList
             });
             if (!result) {
                 busy.set(false);
+                hideProgress();
             }
         }
     }
