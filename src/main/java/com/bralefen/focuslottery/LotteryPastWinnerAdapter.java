@@ -98,6 +98,7 @@ public class LotteryPastWinnerAdapter extends RecyclerListViewWrapper.RefreshAda
             List<LotteryUser> users = getWinners(item);
             if (users != null){
                 items.addAll(users);
+                item.expand = true;
             }
         }
         notifyDataSetChanged();
@@ -117,9 +118,10 @@ public class LotteryPastWinnerAdapter extends RecyclerListViewWrapper.RefreshAda
             List<LotteryUser> users = getWinners(item);
             if (users != null){
                 items.addAll(users);
+                item.expand = true;
             }
         }
-        notifyItemInserted(oldSize);
+        notifyItemRangeInserted(oldSize, getDataCount() - oldSize);
     }
 
     /**
