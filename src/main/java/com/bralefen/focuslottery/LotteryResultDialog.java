@@ -99,6 +99,7 @@ public class LotteryResultDialog extends BaseLotteryDialog implements WeakHandle
 		// All state is reset so the same dialog can be reused for another draw.
 		finished = false;
 		stopped = false;
+		handler.removeMessages(MSG_ROLL);
 
 		processTopLayout.setVisibility(View.VISIBLE);
 		resultLayout.setVisibility(View.INVISIBLE);
