@@ -126,6 +126,8 @@ public class LotterySettingDialog extends BaseLotteryDialog implements View.OnCl
     private String pendingTitle;
     private String pendingMessage;
 
+    private boolean closing; // 退出抽奖中，选择框关闭后不再显示本弹窗
+
     public LotterySettingDialog(FragmentActivity activity, String liveId) {
         super(activity, R.style.imchatDialog);
         this.liveId = liveId;
@@ -294,7 +296,9 @@ public class LotterySettingDialog extends BaseLotteryDialog implements View.OnCl
 
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            show();
+                            if (!closing) {
+                                show();
+                            }
                         }
                     });
                 }
@@ -310,7 +314,9 @@ public class LotterySettingDialog extends BaseLotteryDialog implements View.OnCl
 
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            show();
+                            if (!closing) {
+                                show();
+                            }
                         }
                     });
                 }
@@ -346,6 +352,10 @@ public class LotterySettingDialog extends BaseLotteryDialog implements View.OnCl
         luckyNum = num;
         if (numView != null) {
             numView.setText("" + luckyNum);
+        }
+        if (balanceInput != null) {
+            long beans = NumberUtils.parseLongOr(balanceInput.getText().toString(), 0L);
+            balanceEnough = beans == totalBeans && beans >= luckyNum;
         }
         // This toast only warns; refreshSubmitEnabled below is what disables submit.
         if (!hasEnoughBeans()) {
@@ -401,6 +411,7 @@ public class LotterySettingDialog extends BaseLotteryDialog implements View.OnCl
         // locked layout again.
         if (state == STATE_LOADING || state == STATE_FAILED || state == STATE_NO_CERT || state == STATE_READY) {
             // 这次不沿用之前的信息
+            closing = false;
             state = STATE_LOADING;
             applyState("");
             fundBalance = 0;
@@ -412,6 +423,7 @@ public class LotterySettingDialog extends BaseLotteryDialog implements View.OnCl
             show();
             loadAnchorInfo();
         } else {
+            closing = false;
             applyState("");
             show();
         }
@@ -822,8 +834,9 @@ public class LotterySettingDialog extends BaseLotteryDialog implements View.OnCl
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        // Closing the rules or number picker fires its dismiss listener, which shows this dialog
-        // again.
+        // Closing the rules or number picker fires its dismiss listener, which does not show this
+        // dialog again while closing.
+        closing = true;
         if (rulesDialog != null && rulesDialog.isShowing()) {
             rulesDialog.dismiss();
         }
@@ -833,6 +846,7 @@ public class LotterySettingDialog extends BaseLotteryDialog implements View.OnCl
         if (pastWinnerDialog != null && pastWinnerDialog.isShowing()) {
             pastWinnerDialog.dismiss();
         }
+        dismiss();
 
         EventBusManager.getInstance().getEventBus().post(new CloseActivityEvent());
     }
