@@ -106,7 +106,18 @@ public class LotteryTimeView extends ConstraintLayout{
                 public void run() {
                     // This runs on the Timer thread. Text and listener updates are posted to the
                     // view's thread.
-                    remainingTime --;
+                    // Only the current task counts down. One replaced by a later start stops here.
+                    final long time;
+                    synchronized (LotteryTimeView.this) {
+                        if(timerTask != this){
+                            return;
+                        }
+                        remainingTime --;
+                        time = remainingTime;
+                        if(time <= 0){
+                            stopTimer();
+                        }
+                    }
                     post(new Runnable() {
                         @Override
                         public void run() {
@@ -121,13 +132,16 @@ public class LotteryTimeView extends ConstraintLayout{
                         }
                     });
 
-                    // The task cancels itself here. Both runnables are posted from the same thread
+                    // The task cancelled itself above. Both runnables are posted from the same thread
                     // and run in order, so the listener gets onTick(0) before onFinished.
-                    if(remainingTime <= 0){
-                        stopTimer();
+                    if(time <= 0){
                         post(new Runnable() {
                             @Override
                             public void run() {
+                                // A later start has replaced this countdown.
+                                if(timerTask != null){
+                                    return;
+                                }
                                 stopAnimations();
                                 if(listener != null){
                                     listener.onFinished(liveHost);
@@ -150,7 +164,7 @@ public class LotteryTimeView extends ConstraintLayout{
      * Calling this more than once is harmless. It nulls both fields so the next start builds a new
      * Timer.
      */
-    public void stopTimer(){
+    public synchronized void stopTimer(){
         if(timerTask != null) {
             timerTask.cancel();
             timerTask = null;
