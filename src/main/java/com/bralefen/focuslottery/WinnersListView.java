@@ -89,6 +89,7 @@ public class WinnersListView extends RelativeLayout{
     public void setWinners(List<LotteryUser> newWinners){
         winners.clear();
         container.removeAllViews();
+        holders.clear();
 
         if(newWinners == null || newWinners.size() <= 0){
             return;
