@@ -114,8 +114,8 @@ public class LotteryRuleRecycleView extends RecyclerView{
 
         /**
          * Marks the rule with ruleId as the only selected one and returns it, or null if none
-         * matches. The refresh runs only when the match was not already selected, because under
-         * the single-choice rule nothing else can have changed then.
+         * matches. The refresh runs when the match was not already selected or when none matches,
+         * because under the single-choice rule nothing else can have changed otherwise.
          */
         public LotteryRule selectRuleById(String ruleId) {
             LotteryRule rule = null;
@@ -133,7 +133,7 @@ public class LotteryRuleRecycleView extends RecyclerView{
                     }
                 }
             }
-            if (dataChanged) {
+            if (dataChanged || rule == null) {
                 notifyDataSetChanged();
             }
             return rule;
