@@ -189,15 +189,18 @@ public class GestureManager {
                             }else {
                                 transferInfos = new ArrayList<>();
                             }
+                            boolean selected = false;
                             for (Integer key : selectedArrs.keySet()){
                                 FenleiArr current = selectedArrs.get(key);
-                                if(current != null && current == arr){
+                                if(current != null && !TextUtils.isEmpty(current.getLocalUrl())){
                                     transferInfos.add(new GestureTransferInfo(current.getId(), current.getLocalUrl()));
-                                    if(stateListener != null){
-                                        stateListener.onStateChanged(transferInfos);
-                                    }
-                                    break;
                                 }
+                                if(current != null && current == arr){
+                                    selected = true;
+                                }
+                            }
+                            if(selected && stateListener != null){
+                                stateListener.onStateChanged(transferInfos);
                             }
                         }
                         return null;
@@ -458,7 +461,9 @@ public class GestureManager {
 
     public static String readEffectConfig(){
         String json = PreferenceManager.getString("gestures_effect_config");
-        TextUtils.isEmpty(json);
+        if(TextUtils.isEmpty(json)){
+            json = DEFAULT_GESTURE_JSON;
+        }
         return json;
     }
 
@@ -470,7 +475,7 @@ public class GestureManager {
 
     private AtomicBoolean downloading = new AtomicBoolean(false);
     private List<onDownloadAndUnzipListener> unusedListeners = null;
-    public void ensureDownloaded(FenleiArr arr, final onDownloadAndUnzipListener listener){
+    public synchronized void ensureDownloaded(final FenleiArr arr, final onDownloadAndUnzipListener listener){
         if(arr == null || getArrDir(arr) == null){
             return;
         }
@@ -528,7 +533,7 @@ public class GestureManager {
         }
     }
 
-    private void finishDownload(final FenleiArr arr){
+    private synchronized void finishDownload(final FenleiArr arr){
         for (int i =  pendingArrs.size() - 1; i >= 0; --i) {
             if(pendingArrs.get(i) == arr){
                 final onDownloadAndUnzipListener listener = pendingListeners.get(i);
@@ -551,7 +556,7 @@ public class GestureManager {
         }
     }
 
-    private void failDownload(final FenleiArr arr, final int code){
+    private synchronized void failDownload(final FenleiArr arr, final int code){
         for (int i =  pendingArrs.size() - 1; i >= 0; --i) {
             if(pendingArrs.get(i) == arr){
                 final onDownloadAndUnzipListener listener = pendingListeners.get(i);
