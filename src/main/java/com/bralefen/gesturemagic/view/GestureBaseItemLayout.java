@@ -101,6 +101,8 @@ public abstract class GestureBaseItemLayout extends LinearLayout implements View
         itemTwo.setData(null);
         itemThree.setData(null);
         itemFour.setData(null);
+        selectedItem = null;
+        selectedArr = null;
 
         if(size>4)
         {
@@ -139,13 +141,13 @@ public abstract class GestureBaseItemLayout extends LinearLayout implements View
            }
             if(!find)
             {
-                selectedNow = arrays.get(0).getId();
                 selectedArr = arrays.get(0);
+                selectedNow = selectedArr == null ? "" : selectedArr.getId();
             }
         }
         else{
-            selectedNow = arrays.get(0).getId();
             selectedArr = arrays.get(0);
+            selectedNow = selectedArr == null ? "" : selectedArr.getId();
         }
 
         // falls through from the last shown item down to the first
@@ -202,7 +204,7 @@ public abstract class GestureBaseItemLayout extends LinearLayout implements View
         }
         // The chosen slot is highlighted and its variant fetched only while magic is enabled. The
         // listener hears about it after the download succeeds.
-        if(isMagicEnabled())
+        if(isMagicEnabled() && selectedItem != null)
         {
             selectedItem.setSelected();
             downloadGesture(selectedItem,selectedArr);
@@ -311,6 +313,10 @@ public abstract class GestureBaseItemLayout extends LinearLayout implements View
                 if(itemView!=null)
                 {
                     itemView.hideProgress();
+                }
+                if(itemClickListener!=null&&gesture!=null)
+                {
+                    itemClickListener.onItemDownloadFailed(arr,gesture.getId());
                 }
             }
         });
