@@ -63,7 +63,12 @@ public class GestureLayout extends LinearLayout implements ViewPager.OnPageChang
         }
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(layouts.get(position));
+            container.removeView((View) object);
+        }
+        @Override
+        public int getItemPosition(Object object) {
+            int index = layouts.indexOf(object);
+            return index >= 0 ? index : POSITION_NONE;
         }
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
@@ -118,7 +123,7 @@ public class GestureLayout extends LinearLayout implements ViewPager.OnPageChang
     /**
      * Rebuilds all pages from info. Landscape shows the landscape header and sets the pager width
      * to 246dp; portrait sets its height to 174dp. Null info or an empty gesture list leaves no
-     * pages.
+     * pages, and the dots are hidden.
      */
     public void setData(GesturMagicInfo info,boolean islandscape){
 
@@ -128,6 +133,8 @@ public class GestureLayout extends LinearLayout implements ViewPager.OnPageChang
         }else{
             layouts = new ArrayList<GestureBaseLayout>();
         }
+        pageCount = 0;
+        dotIndicator.setVisibility(INVISIBLE);
 
         if(islandscape)
         {
@@ -216,6 +223,7 @@ public class GestureLayout extends LinearLayout implements ViewPager.OnPageChang
         }
         // The indicator restarts at the first page with the new count.
         dotIndicator.setCurrentIndexAndCount(0,pageCount);
+        dotIndicator.setVisibility(VISIBLE);
         pagerAdapter.notifyDataSetChanged();
     }
 
