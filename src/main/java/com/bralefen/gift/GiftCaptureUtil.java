@@ -33,7 +33,7 @@ public class GiftCaptureUtil {
 
     public static boolean isGiftCapture(String captureId, String fileName) {
         if (TextUtils.isEmpty(captureId) || TextUtils.isEmpty(fileName)) {
-            return true;
+            return false;
         }
         return fileName.contains("capture_" + captureId + GI_SUFFIX);
     }
@@ -68,6 +68,9 @@ public class GiftCaptureUtil {
         }
         // The filter accepts both _fu_ and _gi_ captures for this id.
         File[] files = file.listFiles(new RoomFileFilter(captureId));
+        if (files == null) {
+            return result;
+        }
         for (File tempfile : files) {
             result.add(tempfile.getAbsolutePath());
         }
