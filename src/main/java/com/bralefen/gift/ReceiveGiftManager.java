@@ -82,14 +82,14 @@ public class ReceiveGiftManager {
 
 
 
-    public List<GiftInfo> getGiftList() {
+    public synchronized List<GiftInfo> getGiftList() {
         List<GiftInfo> list = new ArrayList<>();
         // Returns a new list, so callers can change it without touching the map.
         list.addAll(giftInfos.values());
         return list;
     }
 
-    public void clear() {
+    public synchronized void clear() {
         giftInfos.clear();
     }
 
