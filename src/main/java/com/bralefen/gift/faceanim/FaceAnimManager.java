@@ -154,7 +154,6 @@ public class FaceAnimManager {
                                                 }
                                             }
                                         });
-                                        listener.onSuccess(getVersion());
                                     } else {
                                         // With voted false, loadNext is not called here.
                                         // onFailure triggers it through notifyLoadNext, so
