@@ -125,6 +125,7 @@ public class HotTipNoticeView extends RelativeLayout implements AnimViewInterfac
         FrameLayout.LayoutParams textParams = (FrameLayout.LayoutParams) titleView.getLayoutParams();
         textParams.width = titleWidth;
         textParams.height = -2;
+        textParams.setMargins(0, 0, 0, 0);
         titleView.setLayoutParams(textParams);
 
         int rightMargin = DisplayUtils.dpToPx(20); // marginRight
