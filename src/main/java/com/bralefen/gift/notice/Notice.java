@@ -161,12 +161,12 @@ public class Notice implements Parcelable{
 
         Notice notice = (Notice) o;
 
-        return jumpUrl.equals(notice.jumpUrl);
+        return jumpUrl != null ? jumpUrl.equals(notice.jumpUrl) : notice.jumpUrl == null;
 
     }
 
     @Override
     public int hashCode() {
-        return jumpUrl.hashCode();
+        return jumpUrl != null ? jumpUrl.hashCode() : 0;
     }
 }
