@@ -223,9 +223,12 @@ public class RedPackageMessageView extends RelativeLayout implements AnimViewInt
         String welcome = title.replace("#beanCount#", beanCount)
                 .replace("#username#", username)
                 .replace("#content#",content);
-        // indexOf finds the first occurrence of the count text anywhere in the message. Empty
-        // counts are skipped because indexOf("") returns 0.
-        int beanIndex = welcome.indexOf(beanCount);
+        // The count starts where the filled text before the first count placeholder ends. Empty
+        // counts are skipped.
+        int placeholderIndex = title.indexOf("#beanCount#");
+        int beanIndex = placeholderIndex < 0 ? -1 : title.substring(0, placeholderIndex)
+                .replace("#username#", username)
+                .replace("#content#", content).length();
         SpannableStringBuilder builder = new SpannableStringBuilder(welcome);
         if (!TextUtils.isEmpty(beanCount) && beanIndex > -1) {
             builder.setSpan(new ForegroundColorSpan(Color.parseColor("#C1510D")), beanIndex,
