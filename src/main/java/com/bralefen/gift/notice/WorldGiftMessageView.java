@@ -135,12 +135,18 @@ public class WorldGiftMessageView extends RelativeLayout implements AnimViewInte
         Animator intro = buildEnterAnimator();//滑入
         Animator giftFadeIn = buildIconFadeInAnimator();
         Animator giftPopOut = buildIconScaleAnimator();
+        final AnimatorSet set = new AnimatorSet();
         // The set is started only from the completion callback, once all three images are set. A
         // null notice takes the skip path: nothing starts and status stays CONSUMEING.
         bindNotice(notice, new UpdateViewCallBack() {
             @Override
             public void onUpdateComplete() {
-                animatorSet.start();
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        set.start();
+                    }
+                });
             }
 
             @Override
@@ -161,7 +167,7 @@ public class WorldGiftMessageView extends RelativeLayout implements AnimViewInte
         Animator iconFadeOut = buildIconFadeOutAnimator();
 
 
-        animatorSet = new AnimatorSet();
+        animatorSet = set;
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -544,6 +550,16 @@ public class WorldGiftMessageView extends RelativeLayout implements AnimViewInte
                 BaseApplication.getContext(), new BaseBitmapDataSubscriber() {
                     @Override
                     protected void onNewResultImpl(Bitmap bitmap) {
+                        if (bitmap == null) {
+                            post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    imageView.setImageResource(placeholderRes);
+                                    callBack.onLoaded();
+                                }
+                            });
+                            return;
+                        }
                         final Bitmap palyBmp = Bitmap.createBitmap(bitmap);
                         // Subscriber callbacks can arrive off the UI thread, so the view update
                         // and the next chain step are posted.
