@@ -209,11 +209,13 @@ public class LiveAnnouncementManager implements WeakHandler.IHandler, LiveAnnoun
             public void onResponse(BaseBean baseBean) {
                 // A missing body or a nonzero errno counts as failure.
                 if (baseBean != null && baseBean.errno == 0) {
+                    if (type != LiveAnnouncement.TYPE_DELETE) {
+                        sentNoticeText = notice;
+                    }
                     if (listener != null) {
                         if (type == LiveAnnouncement.TYPE_DELETE) {
                             listener.onNoticeSent(true);
                         } else {
-                            sentNoticeText = notice;
                             listener.onNoticeSent(false);
                         }
                     }
