@@ -43,10 +43,11 @@ public class AnimatorConsumer<T> implements Animator.AnimatorListener, Handler.C
 
 	private void consumeNext() {
 		if (provider == null) return;
-		T item = provider.poll();
+		T item = provider.peek();
 		if (item != null) {
 			AnimViewInterface<T> view = strategy.chooseView(item);
 			if (view != null) {
+				provider.poll();
 				view.start(item, this);
 			}
 		}
