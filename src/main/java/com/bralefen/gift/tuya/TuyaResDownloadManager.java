@@ -45,10 +45,6 @@ public class TuyaResDownloadManager implements WeakHandler.IHandler, FaceAnimMan
 	public void download(List<GiftEffectModel> list, OnTuyaDownloadListener listener) {
 		this.listener = listener;
 		synchronized (LOCK){
-			//队列为空时重置下载状态，以便重新开始下载
-			if(pending.size() <= 0){
-				downloading.set(false);
-			}
 			pending.addAll(list);
 		}
 		// Only a call made while idle posts the first message. Later calls just add to the queue
