@@ -252,6 +252,10 @@ public class GiftFlyAnimView extends RelativeLayout implements GiftMultiplyView.
                     if (repeatCount != null) {
                         multiplyView.showMultiplierText(repeatCount, gift.subtype);
                     }
+                } else {
+                    giftImageView.setVisibility(View.GONE);
+                    multiplyView.setVisibility(View.GONE);
+                    multiplyView.setTag(false);
                 }
             }
         }
@@ -340,6 +344,8 @@ public class GiftFlyAnimView extends RelativeLayout implements GiftMultiplyView.
                 multiplyView.clearAnimation();
                 multiplyView.startAnimation(multiplyAnim);
             }
+        } else {
+            scheduleHide();
         }
     }
 
