@@ -146,6 +146,9 @@ public class LeftGiftAnimView extends LinearLayout {
     /** While disabled the lane shows nothing; gifts still wait in the queue. */
     public void setShowEnabled(boolean showEnabled) {
         this.showEnabled = showEnabled;
+        if (showEnabled && isIdle()) {
+            showNextWaiting();
+        }
     }
 
     public boolean isIdle() {
@@ -197,7 +200,7 @@ public class LeftGiftAnimView extends LinearLayout {
     }
 
     private void showNextWaiting() {
-        if (waitingList == null || waitingList.isEmpty()) {
+        if (!showEnabled || waitingList == null || waitingList.isEmpty()) {
             return;
         }
         SimpleGiftInfo next = waitingList.remove(0);
