@@ -167,6 +167,10 @@ public class UserEnterAnimView extends RelativeLayout {
                 badgeView.setLayoutParams(badgeLP);
                 badgeView.setScaleType(ImageView.ScaleType.CENTER);
                 badgeView.setImageDrawable(bd);
+            } else {
+                badgeView.setImageDrawable(null);
+                badgeView.setVisibility(GONE);
+                return;
             }
             badgeView.setVisibility(VISIBLE);
             // A negative offset pushes the text instead of the badge, so the margin always goes to
