@@ -83,7 +83,7 @@ public class UserNormalEnterView extends LinearLayout {
 
         setLevel(quit.getAuchorBean().level);
 
-        String lvStr = LV_PREFIX + quit.getAuchorBean().level;
+        String lvStr = quit.getAuchorBean().level == 0 ? "" : LV_PREFIX + quit.getAuchorBean().level;
         String content = quit.mStreamerContent;
         setContent(content);
 
