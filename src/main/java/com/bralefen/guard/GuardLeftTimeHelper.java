@@ -45,10 +45,10 @@ public class GuardLeftTimeHelper {
      * Called from the Timer thread once per second; each call subtracts a fixed 1000 ms however
      * late the task fires.
      */
-    public void tick(){
+    public synchronized void tick(){
         leftTime -= 1000;
     }
-    public void setGift(ChatGift gift){
+    public synchronized void setGift(ChatGift gift){
         this.currentGift = gift;
         leftTime = computeLeftTime(gift);
 
