@@ -196,6 +196,7 @@ public class GuardManager {
 
 	public void destroy() {
 		destroyed = true;
+		MAIN_HANDLER.removeCallbacks(anchorOverRunnable);
 		GuardLeftTimeHelper.getInstance().release();
 		if (animView != null) {
 			animView.release();
@@ -288,8 +289,8 @@ public class GuardManager {
 			}
 		}
 
-		// discard if the add guard time is not newer than the current guard
-		if (guardGift != null && clickGift.mGiftBean.addGuardTime <= guardGift.mGiftBean.addGuardTime) {
+		// discard another gift whose add guard time is not newer than the current guard
+		if (guardGift != null && clickGift != guardGift && clickGift.mGiftBean.addGuardTime <= guardGift.mGiftBean.addGuardTime) {
 			return;
 		}
 
@@ -1044,6 +1045,7 @@ public class GuardManager {
 								AuchorBean bean = it.next();
 								if (previousCreator.equals(bean)) {
 									previousCreator.rank = bean.rank;
+									it.remove();
 									found = true;
 									break;
 								}
@@ -1338,7 +1340,6 @@ public class GuardManager {
 			// A new audience guard is adopted only when a guard is already known from a gift.
 			if (audiences.guard != null) {
 				if (guardCreator != null) {
-					guardCreator.rank = audiences.guard.rank;
 					if (!audiences.guard.equals(guardCreator)) {
 						change = true;
 						previousGuard = guardCreator;
@@ -1346,6 +1347,7 @@ public class GuardManager {
 						guardHidden = false;
 					} else {
 						// the guard is back, show it again
+						guardCreator.rank = audiences.guard.rank;
 						guardHidden = false;
 						change |= false;
 					}
