@@ -48,6 +48,7 @@ public class GuardianDialogManager implements View.OnClickListener {
             return;
         }
         // Only a successful response is applied; failures leave the dialog as first bound.
+        final GuardOccupyDialog target = occupyDialog;
         UserHttpManager.getInstance().requestUserInfo(uid, new ModelRequestListener<AuchorBean>() {
             @Override
             public void onAsyncResponse(AuchorBean response) {
@@ -72,7 +73,7 @@ public class GuardianDialogManager implements View.OnClickListener {
                 if (Utils.isActivityFinishing(activity)) {
                     return;
                 }
-                if (occupyDialog==null) {
+                if (occupyDialog==null || occupyDialog != target) {
                     return;
                 }
                 occupyDialog.updateAnchor(anchorBean);
@@ -106,10 +107,13 @@ public class GuardianDialogManager implements View.OnClickListener {
     }
 
     /**
-     * Each call builds a new dialog and overwrites the previous reference without dismissing it
-     * here.
+     * Each call dismisses a previous dialog that is still showing, then builds a new dialog and
+     * overwrites the previous reference.
      */
     private void showOccupyDialog(Activity act, ChatGift bean,GuardListener listener, GuardOccupyDialog.DisplayConfig config) {
+        if (occupyDialog != null && occupyDialog.isShowing()) {
+            occupyDialog.dismiss();
+        }
         occupyDialog = new GuardOccupyDialog(act);
         occupyDialog.setGuardListener(listener);
         bindGift(bean,config);
