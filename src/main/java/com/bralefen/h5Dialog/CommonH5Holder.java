@@ -131,6 +131,13 @@ public class CommonH5Holder {
         currentUrl = buildUrl(data.web_url);
 
         if (TextUtils.isEmpty(pendingCallback)) {
+            if (sonicSession != null) {
+                sonicSession.destroy();
+                sonicSession = null;
+                sonicClient = null;
+                initSonic();
+                initSonicSettings();
+            }
             loadUrl(this.currentUrl);
         } else {
             callbackWithExtend(roomBean);
@@ -220,7 +227,10 @@ public class CommonH5Holder {
                 if (newProgress == 100) {
                     if (loadingView != null) {
                         loadingView.setVisibility(View.GONE);
-                        EventAgentWrapper.webViewLoadEvent(currentUrl, pageStartTime);
+                        if (pageStartTime > 0) {
+                            EventAgentWrapper.webViewLoadEvent(currentUrl, pageStartTime);
+                            pageStartTime = 0;
+                        }
                     }
                 }
             }
@@ -232,7 +242,7 @@ public class CommonH5Holder {
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setSupportZoom(true);
@@ -263,7 +273,7 @@ public class CommonH5Holder {
                 url = JumpUtils.H5Inner.appendParams(url, params);
                 if ((url.startsWith(H5UrlConstants.HTTPS_PREFIX) || url.startsWith("http://")
                         || url.startsWith(H5UrlConstants.APP_SCHEME_PREFIX))) {
-                    if (isTrustedUrl(url)) {
+                    if (url.startsWith(H5UrlConstants.HTTPS_PREFIX) && isTrustedUrl(url)) {
                         currentUrl = url;
                         return super.shouldOverrideUrlLoading(view, url);
                     } else {
@@ -301,7 +311,10 @@ public class CommonH5Holder {
                 if (loadingView != null) {
                     ViewUtils.hideView(loadingView);
                 }
-                EventAgentWrapper.webViewLoadEvent(currentUrl, pageStartTime);
+                if (pageStartTime > 0) {
+                    EventAgentWrapper.webViewLoadEvent(currentUrl, pageStartTime);
+                    pageStartTime = 0;
+                }
 
                 HLog.log("H5", "CommonH5Holder onPageFinished url = " + url);
 
@@ -361,7 +374,11 @@ public class CommonH5Holder {
                                         String mimeType, long length) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 
