@@ -33,12 +33,18 @@ public class H5DialogManager {
     }
 
     /**
-     * type 0 registers the room of liveId; type 1 takes the registered room out.
+     * type 0 registers the room of liveId; type 1 takes the registered room out when it is the
+     * one named by listener, or with a null listener by liveId.
      */
     public synchronized void register(int type, String liveId, MyListener listener) {
         if (type == TYPE_UNREGISTER) {
-            this.liveId = null;
-            this.listener = null;
+            boolean sameRoom = listener != null
+                    ? listener == this.listener
+                    : TextUtils.equals(liveId, this.liveId);
+            if (sameRoom) {
+                this.liveId = null;
+                this.listener = null;
+            }
         } else {
             this.liveId = liveId;
             this.listener = listener;

@@ -787,7 +787,7 @@ public class ProomUiController extends IController {
 
     /**
      * Registers for H5 messages of this live. Returning false leaves the message unhandled here.
-     * destroy registers type 1 with an empty id and a null listener.
+     * destroy registers type 1 with this live's id and a null listener.
      */
     public void registerH5DialogListener() {
         H5DialogManager.getInstance().register(0, getProomData().liveId, new H5DialogManager.MyListener() {
@@ -908,8 +908,9 @@ public class ProomUiController extends IController {
         getProomData().stateBean.setPRoomListener((BaseStateBean.OnNewPRoomMessageListener) null);
         getProomData().stateBean.setDataListener((BaseStateBean.OnDataChangeListener) null);
         listener = null;
-        // Type 1 with a null listener takes this controller out of H5 dialog delivery.
-        H5DialogManager.getInstance().register(1, "", null);
+        // Type 1 with this live's id takes this controller out of H5 dialog delivery; a room
+        // registered since then keeps it.
+        H5DialogManager.getInstance().register(1, getProomData().liveId, null);
         UserJoinTaskManager.getInstance().release();
         ProomGiftTagsManager.getInstance().release();
     }
