@@ -494,6 +494,10 @@ public class H5PluginManager {
                     if(data!=null && listener != null){
                         listener.onJsMessage(webView.getUrl(),data.toString());
                     }
+                    if (data == null) {
+                        callbackJS(method, JSBridgeUtil.buildResult(91001, "invalid params", null));
+                        return;
+                    }
 
                 LivingLog.e(TAG, "JSSendMessageToChannel msg=" + data.toString());
                 ModelRequestListener listener = new ModelRequestListener() {
@@ -946,7 +950,7 @@ public class H5PluginManager {
 
         WebSettings settings = webView.getSettings();
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= 17) {
@@ -1036,14 +1040,14 @@ public class H5PluginManager {
 
                     @Override
                     public void onCLickOk() {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= 21 && permissionRequest != null) {
                             permissionRequest.grant(permissionRequest.getResources());
                         }
                     }
 
                     @Override
                     public void onClickCancel() {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= 21 && permissionRequest != null) {
                             permissionRequest.deny();
                         }
                     }
@@ -1280,6 +1284,7 @@ public class H5PluginManager {
                 webView = null;
             }
             if (subWebViews != null) {
+                removeAllSubWebViews();
                 subWebViews.clear();
                 subWebViews = null;
             }
@@ -1599,6 +1604,7 @@ public class H5PluginManager {
             if (subWebView != null) {
                 container.removeView(subWebView);
                 subWebViews.remove(url);
+                subWebView.destroy();
             }
         }
     }
@@ -1652,7 +1658,7 @@ public class H5PluginManager {
             e.printStackTrace();
             message = "";
         }
-        webView.loadUrl("javascript:handleRecv('" + message + "')");
+        webView.loadUrl("javascript:handleRecv(" + JSONObject.quote(message) + ")");
     }
 
     public void loadUrlWithUid(String param) {
@@ -1666,6 +1672,7 @@ public class H5PluginManager {
                 H5PluginWebView subWebView = getSubWebView(key);
                 if (subWebView != null) {
                     container.removeView(subWebView);
+                    subWebView.destroy();
                 }
             }
             subWebViews.clear();
@@ -1908,6 +1915,7 @@ public class H5PluginManager {
 
             noBalanceDialog.show();
         } else {
+            noBalanceDialog.setMessageText(!TextUtils.isEmpty(hint) ? hint : StringUtils.getString(R.string.balance_not_enough_message));
             if (!noBalanceDialog.isShowing()) {
                 noBalanceDialog.show();
             }
