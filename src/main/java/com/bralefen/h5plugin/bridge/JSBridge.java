@@ -217,7 +217,7 @@ public class JSBridge {
             try {
                 String logMsg = params.getString("logmsg");
                 if (!TextUtils.isEmpty(logMsg)) {
-                    int logType = params.getInt("type");
+                    int logType = params.optInt("type", LOGCAT_LOG);
                     if (logType == FILE_LOG) {
                         HLog.a(TAG, mBridgeName + "-LOG: " + logMsg);
                     } else {
