@@ -5,6 +5,7 @@ public class SonicSessionConfig {
     boolean supportLocalServer;
     boolean reloadInBadNetwork;
     SonicSessionConnectionInterceptor connectionInterceptor;
+    SonicCacheInterceptor cacheInterceptor;
 
     public static class Builder {
         private final SonicSessionConfig config = new SonicSessionConfig();
@@ -21,6 +22,11 @@ public class SonicSessionConfig {
 
         public Builder setConnectionInterceptor(SonicSessionConnectionInterceptor interceptor) {
             config.connectionInterceptor = interceptor;
+            return this;
+        }
+
+        public Builder setCacheInterceptor(SonicCacheInterceptor interceptor) {
+            config.cacheInterceptor = interceptor;
             return this;
         }
 

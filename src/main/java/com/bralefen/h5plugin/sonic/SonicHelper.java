@@ -58,6 +58,7 @@ public class SonicHelper {
             }
         };
         configBuilder.setConnectionInterceptor(connectionInterceptor);
+        configBuilder.setCacheInterceptor(cacheInterceptor);
 
         SonicSessionConfig sessionConfig = configBuilder.build();
         // Returns whatever preCreateSession reports for this url.
