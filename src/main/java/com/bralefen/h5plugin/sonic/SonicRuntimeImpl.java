@@ -106,9 +106,22 @@ public class SonicRuntimeImpl extends SonicRuntime {
     }
 
     @Override
-    public void postTaskToThread(Runnable task, long delayMillis) {
-        // Starts the task at once on a new thread named SonicThread for each call.
-        new Thread(task, "SonicThread").start();
+    public void postTaskToThread(final Runnable task, final long delayMillis) {
+        // Starts the task after delayMillis on a new thread named SonicThread for each call.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (delayMillis > 0) {
+                    try {
+                        Thread.sleep(delayMillis);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
+                    }
+                }
+                task.run();
+            }
+        }, "SonicThread").start();
     }
 
     @Override
