@@ -42,8 +42,7 @@ public class WanItemView extends RelativeLayout {
         View.inflate(context, R.layout.wan_item_view, this);
         iconView = (SimpleDraweeView) findViewById(R.id.img_gift);
         titleView = (TextView) findViewById(R.id.tv_title);
-        // The selector background is set only here. After a null item the cell stays transparent,
-        // even when a real item is bound later.
+        // The selector background is set here and again whenever a real item is bound.
         setBackgroundResource(R.drawable.btn_wan_item_selector);
     }
 
@@ -57,6 +56,7 @@ public class WanItemView extends RelativeLayout {
             setBackgroundResource(R.color.transparent);
         } else {
             iconView.setVisibility(View.VISIBLE);
+            setBackgroundResource(R.drawable.btn_wan_item_selector);
             FrescoImageLoader.getInstance().loadImage(iconView, item.icon);
             titleView.setText(item.name);
         }
