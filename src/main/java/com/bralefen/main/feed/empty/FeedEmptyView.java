@@ -122,6 +122,7 @@ public class FeedEmptyView extends RelativeLayout implements View.OnClickListene
         avatarView = (SimpleDraweeView)findViewById(R.id.author_icon);
         tipsPrefixView = (TextView)findViewById(R.id.tips_prefix);
         jumpButton = (TextView)findViewById(R.id.jump_btn);
+        jumpButton.setOnClickListener(this);
 
         scrollingNumberView = (ScrollingNumberView) findViewById(R.id.scrolling_number);
         scrollingNumberView.setTextViewProvider(this);
@@ -167,6 +168,14 @@ public class FeedEmptyView extends RelativeLayout implements View.OnClickListene
         // Snaps to the last animation target so the number does not stop halfway.
         scrollingNumberView.resetToTarget();
         handler.removeMessages(MSG_SCROLL);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (handler == null) {
+            handler = new Handler(callback);
+        }
     }
 
     @Override
