@@ -51,7 +51,7 @@ class RecommendFollowAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     /**
-     * Holders already created keep the listener they were given in createHolder.
+     * Holders pick up the new listener on their next bind.
      */
     fun updateListener(listener: RecommendFollowView.Listener?) {
         this.listener = listener
@@ -77,6 +77,7 @@ class RecommendFollowAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     fun bindHolder(holder: ViewHolder, position: Int) {
+        holder.listener = listener
         holder.bind(recommends[position], position)
     }
 
@@ -87,6 +88,7 @@ class RecommendFollowAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private var nickname: TextView?=null
         private var reason: TextView?=null
         private var followButton: ImageButton?=null
+        private var boundUser: RecommendUser? = null
         init{
             avatar=view?.findViewById(R.id.avatar) as SimpleDraweeView?
             nickname = view?.findViewById(R.id.tv_user_name) as TextView?
@@ -95,6 +97,7 @@ class RecommendFollowAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
 
         fun bind(user: RecommendUser, position: Int) {
+            boundUser = user
             FrescoImageLoader.getInstance().loadImage(avatar, user.avatar)
             nickname?.text = user.nickname
             reason?.text = user.reason
@@ -152,9 +155,10 @@ class RecommendFollowAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // Marks the user as followed so a later bind of this item still shows the followed
                 // state.
                 override fun onResponse(response: BaseBean) {
+                    user.followed=true;
+                    if (boundUser !== user) return
                     followButton?.isSelected=true
                     followButton?.isEnabled=false;
-                    user.followed=true;
                 }
             })
         }

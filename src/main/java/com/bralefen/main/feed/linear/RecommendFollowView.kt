@@ -49,7 +49,7 @@ class RecommendFollowView @JvmOverloads constructor(context: Context, attrs: Att
 
     fun bindFeed(recommend: RecommendFollowFeed, location: Int) {
         // The listener reaches the adapter only here, so setListener has no effect until the next
-        // bindFeed. Holders that already exist keep their old listener.
+        // bindFeed, whose rebind hands it to every holder.
         adapter.listener = mListener;
         tvTitle?.setText(recommend.name)
         // followCount is passed as the adapter's fromPage, where 0 is logged as "0" and any other
