@@ -213,9 +213,15 @@ public class PRoomManagerListView extends LinearLayout {
                     break;
             }
 
-            // Rows without a user stop here, before the index, avatar, labels, click handlers and
-            // level are bound.
+            // Rows without a user stop here with a blank name and avatar and no click handlers,
+            // before the index, labels and level are bound.
             if (item.user == null) {
+                holder.nicknameView.setText("");
+                holder.avatarView.setImageDrawable(null);
+                holder.nicknameView.setOnClickListener(null);
+                holder.avatarView.setOnClickListener(null);
+                holder.statusView.setOnClickListener(null);
+                holder.audioButton.setOnClickListener(null);
                 return;
             }
 
