@@ -210,12 +210,19 @@ public class PRoomManagerPrepareListView extends LinearLayout {
             if (holder == null || users == null) {
                 return;
             }
-            // Rows whose item or user is null are skipped and their views are not rebound.
+            // Rows whose item is null are skipped; a row without a user gets a blank name and
+            // avatar and no click handlers.
             final LinkUserListData.LinkUserItemBean item = users.get(position);
             if (item == null) {
                 return;
             }
             if (item.user == null) {
+                holder.nicknameText.setText("");
+                holder.avatar.setImageDrawable(null);
+                holder.nicknameText.setOnClickListener(null);
+                holder.avatar.setOnClickListener(null);
+                holder.acceptButton.setOnClickListener(null);
+                holder.rejectButton.setOnClickListener(null);
                 return;
             }
 
