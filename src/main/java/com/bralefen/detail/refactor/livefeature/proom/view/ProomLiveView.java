@@ -97,6 +97,9 @@ public class ProomLiveView extends FrameLayout {
                         LottieComposition.Factory.fromInputStream(new FileInputStream(lottieFile),new OnCompositionLoadedListener(){
                             @Override
                             public void onCompositionLoaded(@Nullable LottieComposition composition){
+                                if(composition==null){
+                                    return;
+                                }
                                 animationView.setComposition(composition);
                                 animationView.playAnimation();
                             }
@@ -252,6 +255,9 @@ public class ProomLiveView extends FrameLayout {
                     LottieComposition.Factory.fromInputStream(new FileInputStream(file),new OnCompositionLoadedListener(){
                         @Override
                         public void onCompositionLoaded(@Nullable LottieComposition composition){
+                            if(composition==null){
+                                return;
+                            }
                             animationView.setComposition(composition);
                             animationView.playAnimation();
                         }
