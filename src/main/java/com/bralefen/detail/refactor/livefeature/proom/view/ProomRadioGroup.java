@@ -205,6 +205,9 @@ public class ProomRadioGroup implements WeakHandler.IHandler {
                     LottieComposition.Factory.fromInputStream(new FileInputStream(rippleFile), new OnCompositionLoadedListener() {
                         @Override
                         public void onCompositionLoaded(@Nullable LottieComposition composition) {
+                            if (composition == null) {
+                                return;
+                            }
                             rippleView.setComposition(composition);
                             rippleView.playAnimation();
                         }
