@@ -170,13 +170,16 @@ public class ProomFrameDownloader {
                                         });
                                     } else {
                                         LivingLog.logWarn(TAG, "laod resource failed!!!");
+                                        onDownloadFailed(json, null);
                                     }
                                 }
                             } catch (Exception e) {
                                 LivingLog.logWarn(TAG, e.getLocalizedMessage());
+                                onDownloadFailed(json, null);
                             }
                             // The url's entry is removed once loading finishes, whether or not
-                            // frames were produced.
+                            // frames were produced; without frames the waiting callers got
+                            // onLoadFailed.
                             listenersByKey.remove(info.url);
                         }
 
