@@ -178,7 +178,7 @@ public class H5DialogActivity extends BaseFragmentActivity {
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setSupportZoom(true);
@@ -215,7 +215,7 @@ public class H5DialogActivity extends BaseFragmentActivity {
                     return true;
                 }
 
-                if (isTrustedUrl(url)) {
+                if (url.startsWith("https://") && isTrustedUrl(url)) {
                     H5DialogActivity.this.url = url;
                     return super.shouldOverrideUrlLoading(view, url);
                 }
