@@ -363,7 +363,7 @@ public class ActiveDialogActivity extends BaseFragmentActivity implements View.O
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setSupportZoom(true);
@@ -402,7 +402,7 @@ public class ActiveDialogActivity extends BaseFragmentActivity implements View.O
                     return true;
                 }
 
-                if (isWhitelistedUrl(url)) {
+                if (url.startsWith("https://") && isWhitelistedUrl(url)) {
                     ActiveDialogActivity.this.url = url;
                     return super.shouldOverrideUrlLoading(view, url);
                 } else {
