@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,8 @@ import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.detail.refactor.livefeature.redpacket.RedPacketGroupTest;
+import com.bralefen.h5Dialog.H5DialogManager;
+import com.bralefen.h5Dialog.PRoomH5Bean;
 import com.bralefen.im.bean.ChatImBean;
 import com.bralefen.imchat.logic.ImMsgReceiver;
 import com.bralefen.main.MainActivity;
@@ -33,7 +36,9 @@ import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.yuewan.minepage.MineFragment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -340,6 +345,43 @@ public class ProomLiveActivityTest {
 
         assertEquals("Ann", nameOnSeat(room, R.id.Pf));
         assertEquals("Bob", nameOnSeat(room, R.id.Pg));
+    }
+
+    /** The owner switches the game screen on in Room Settings (More, then 房间设置); the server refuses it, and the switch goes back off. */
+    @Test
+    public void aRefusedGameScreenSwitchGoesBackOff() {
+        FakeServer server = FakeServer.install();
+        server.reply("/PublicRoomV2/getMyPermission", "{\"role\":1}");
+        server.reply("/publicRoomV2/getMicList", "{}");
+        server.reply("/roomSetting/getAll", "{\"show_game_screen\":0}");
+        server.replyBody("/roomSetting/set", "{\"errno\":1,\"errmsg\":\"refused\",\"data\":{}}");
+        ProomPlayActivity room = openPersonalRoom(server, "", "1001");
+        PhoneScreen.tap(PhoneScreen.layOut(room.getWindow().getDecorView()).findViewById(R.id.FL));
+        PhoneScreen.tap(findText(PhoneScreen.layOut(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "\u623f\u95f4\u8bbe\u7f6e"));
+        server.settle();
+        CompoundButton gameScreen = ShadowDialog.getLatestDialog().findViewById(R.id.Ip);
+        gameScreen.performClick();
+        server.settle();
+
+        assertEquals("1", FakeServer.param(server.sent("/roomSetting/set").get(0), "value"));
+        assertFalse(gameScreen.isChecked());
+    }
+
+    /** A party room left after another room registered for H5 messages leaves that room's messages to it. */
+    @Test
+    public void aRoomLeftLaterKeepsTheNewRoomsH5Messages() {
+        List<PRoomH5Bean> received = new ArrayList<>();
+        H5DialogManager.getInstance().register(H5DialogManager.TYPE_REGISTER, "room-9", bean -> true);
+        H5DialogManager.getInstance().register(H5DialogManager.TYPE_REGISTER, "room-10", received::add);
+        // room-9 is left as ProomUiController.destroy leaves it.
+        H5DialogManager.getInstance().register(H5DialogManager.TYPE_UNREGISTER, "room-9", null);
+        PRoomH5Bean message = new PRoomH5Bean();
+        message.liveid = "room-10";
+        H5DialogManager.getInstance().show(message);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(Arrays.asList(message), received);
+        H5DialogManager.getInstance().register(H5DialogManager.TYPE_UNREGISTER, "room-10", null);
     }
 
     /** The Me page's "personal chat room" entry opens the party room of the reply's feed (feedExtra: more feed fields). */
