@@ -1623,7 +1623,7 @@ public class H5PluginManager {
             e.printStackTrace();
             message = "";
         }
-        webView.loadUrl("javascript:handleRecv('" + message + "')");
+        webView.loadUrl("javascript:handleRecv(" + JSONObject.quote(message) + ")");
     }
 
     public void sendDataMessage(JSONObject data) {
@@ -1637,7 +1637,7 @@ public class H5PluginManager {
                 e.printStackTrace();
                 message = "";
             }
-            webView.loadUrl("javascript:handleRecv('" + message + "')");
+            webView.loadUrl("javascript:handleRecv(" + JSONObject.quote(message) + ")");
         }
     }
 
