@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -287,6 +288,30 @@ public class WatchesListActivityTest {
         final ViewGroup page = (ViewGroup) room.findViewById(R.id.wQ);
         waitUntil(() -> page.getChildCount() > 0 && String.valueOf(shadowOf((WebView) page.getChildAt(0)).getLastLoadedUrl())
                 .startsWith("https://h5.live.example/wan"));
+    }
+
+    /** The room's H5 game's purchases, the balance short of each, each show their own hint in the short-balance dialog. */
+    @Test
+    public void h5GamesShortBalanceDialogShowsEachPurchasesHint() {
+        logIn();
+        FakeServer server = FakeServer.install();
+        server.reply("/user/exchangeToken", "{\"token\":\"h5-token\"}");
+        server.reply("/sync/pull", "{\"key\":\"7036\",\"msg\":{\"h5_wan\":{\"version\":1,\"iswan\":1,"
+                + "\"support_guest\":true,\"default_url\":\"https://h5.live.example/wan\"}}}");
+        SyncPull.getInstance().release();
+        WatchesListActivity room = openRoom("7036");
+        final ViewGroup page = (ViewGroup) room.findViewById(R.id.wQ);
+        waitUntil(() -> page.getChildCount() > 0 && String.valueOf(shadowOf((WebView) page.getChildAt(0)).getLastLoadedUrl())
+                .startsWith("https://h5.live.example/wan"));
+
+        WebView game = (WebView) page.getChildAt(0);
+        shadowOf(game).getWebChromeClient().onJsPrompt(game, "https://h5.live.example/wan", "{\"method\":\"purchase\",\"callback\":\"onBought\","
+                + "\"params\":{\"taskid\":\"t1\",\"key\":\"k1\",\"price\":10,\"hint\":\"Ten beans for a spin\"}}", "", new JsPromptResult(r -> { }));
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(game).getWebChromeClient().onJsPrompt(game, "https://h5.live.example/wan", "{\"method\":\"purchase\",\"callback\":\"onBought\","
+                + "\"params\":{\"taskid\":\"t2\",\"key\":\"k2\",\"price\":50,\"hint\":\"Fifty beans for a chest\"}}", "", new JsPromptResult(r -> { }));
+        Dialog shortBalance = ShadowDialog.getLatestDialog();
+        assertTrue(shortBalance.isShowing() && holdsText(shortBalance.getWindow().getDecorView(), "Fifty beans for a chest"));
     }
 
     /** Another viewer's gift message plays its animation through the room's gift group. */
