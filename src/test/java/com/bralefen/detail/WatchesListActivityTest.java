@@ -40,6 +40,7 @@ import com.bralefen.detail.refactor.livefeature.gift.BigGiftPlayFinishBean;
 import com.bralefen.detail.refactor.livefeature.redpacket.RedPacketGroupTest;
 import com.bralefen.detail.view.LoadErrorView;
 import com.bralefen.dispatch.ActivityH5Inner;
+import com.bralefen.gift.view.LeftGiftAnimView;
 import com.bralefen.guard.dialog.GuardOccupyDialog;
 import com.bralefen.imchat.api.ImApi;
 import com.bralefen.imchat.ui.ImChatDialog;
@@ -325,6 +326,27 @@ public class WatchesListActivityTest {
         waitUntil(() -> showsText(left, "Bob") && showsText(left, "Rose"));
         // Its line shows in the room's chat.
         waitUntil(() -> showsText(room.findViewById(R.id.comment_list_view), "Rose"));
+    }
+
+    /** A gift waiting for a lane while the lanes are shut, as a recording shuts them, plays once they open again. */
+    @Test
+    public void giftWaitingWhileTheLanesAreShutPlaysWhenTheyOpen() {
+        logIn();
+        WatchesListActivity room = openRoom("7035");
+        final LeftGiftAnimView lane1 = (LeftGiftAnimView) room.findViewById(R.id.left_anim_view_1);
+        final LeftGiftAnimView lane2 = (LeftGiftAnimView) room.findViewById(R.id.left_anim_view_2);
+        EventBusManager.getInstance().getEventBus().post(gift("7035", "3002", "Bob", "Rose", 0));
+        EventBusManager.getInstance().getEventBus().post(gift("7035", "3003", "Cara", "Lily", 0));
+        waitUntil(() -> !lane1.isIdle() && !lane2.isIdle());
+        EventBusManager.getInstance().getEventBus().post(gift("7035", "3004", "Dan", "Tulip", 0));
+        ShadowLooper.idleMainLooper();
+
+        lane1.setShowEnabled(false);
+        lane2.setShowEnabled(false);
+        waitUntil(() -> lane1.isIdle() && lane2.isIdle());
+        lane1.setShowEnabled(true);
+        lane2.setShowEnabled(true);
+        waitUntil(() -> lane1.isShown() && showsText(lane1, "Dan"));
     }
 
     /** The bottom bar's share button opens the share panel with its targets. */
