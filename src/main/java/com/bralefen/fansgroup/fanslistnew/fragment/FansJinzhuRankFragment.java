@@ -1,5 +1,6 @@
 package com.bralefen.fansgroup.fanslistnew.fragment;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -22,6 +23,11 @@ public class FansJinzhuRankFragment extends FansScoreRankFragment {
     public static FansJinzhuRankFragment newJinzhuRankInstance(String authorId, String clubId, int rankType) {
         FansJinzhuRankFragment fragment = new FansJinzhuRankFragment();
         fragment.initParams(authorId, clubId, rankType);
+        Bundle args = new Bundle();
+        args.putString("authorId", authorId);
+        args.putString("clubId", clubId);
+        args.putInt("rankType", rankType);
+        fragment.setArguments(args);
         return fragment;
     }
 
