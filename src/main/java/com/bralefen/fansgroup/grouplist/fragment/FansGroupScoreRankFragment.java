@@ -53,13 +53,18 @@ public class FansGroupScoreRankFragment extends BaseFragment implements Recycler
     }
 
     /**
-     * Held in fields only, not in arguments; an instance re-created by the system starts with
-     * rankPeriod 5 and null ids.
+     * Held in fields and copied into the arguments, which onCreate reads back on an instance
+     * re-created by the system.
      */
     protected void setArgs(String authorId, String clubId, int rankPeriod) {
         this.authorId = authorId;
         this.clubId = clubId;
         this.rankPeriod = rankPeriod;
+        Bundle b = new Bundle();
+        b.putString("fans_group_author_id", authorId);
+        b.putString("fans_group_club_id", clubId);
+        b.putInt("rank_period", rankPeriod);
+        setArguments(b);
     }
 
     protected String getTipsText(int period) {
@@ -102,6 +107,12 @@ public class FansGroupScoreRankFragment extends BaseFragment implements Recycler
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle b = getArguments();
+        if (b != null) {
+            authorId = b.getString("fans_group_author_id");
+            clubId = b.getString("fans_group_club_id");
+            rankPeriod = b.getInt("rank_period", 5);
+        }
         // Checked first because EventBus throws if the same subscriber is registered twice.
         if (!EventBusManager.getInstance().getEventBus().isRegistered(FansGroupScoreRankFragment.this)) {
             EventBusManager.getInstance().getEventBus().register(FansGroupScoreRankFragment.this);
