@@ -67,6 +67,18 @@ public class FansGroupPageSignTest {
         assertTrue("the task is in sight", PhoneScreen.inSight(title));
     }
 
+    @Test
+    public void aSignedMembersTasksShowWithoutADailyCheckInTask() throws Exception {
+        FakeServer server = FakeServer.install();
+        server.replyBody("/club/clubInfoV2", RedPacketGroupTest.secure("{\"is_sign\":true}"));
+        server.replyBody("/club/memberTask", RedPacketGroupTest.secure("{\"task\":[{\"id\":\"t1\",\"icon\":\"i\","
+                + "\"title\":\"Watchalive\",\"desc\":\"Watch10minutes\",\"progress\":{\"num\":0,\"goal\":1}}]}"));
+        View page = openAsMember(server);
+
+        TextView title = page.findViewById(R.id.task_title_tv);
+        assertEquals("Watchalive", title.getText().toString());
+    }
+
     /** Opens host 2002's group page as member 1001; the requests without a reply fail. */
     private static View openAsMember(FakeServer server) throws Exception {
         AuchorMeBean me = new AuchorMeBean();
