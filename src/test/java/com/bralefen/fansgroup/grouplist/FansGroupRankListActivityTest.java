@@ -67,6 +67,25 @@ public class FansGroupRankListActivityTest {
         assertTrue("the ranked group is in sight", PhoneScreen.inSight(name));
     }
 
+    @Test
+    public void followOnARankedGroupWithoutClubDataLeavesTheRankOpen() throws Exception {
+        FakeServer server = FakeServer.install();
+        server.replyBody("/club/userFans", RedPacketGroupTest.secure("{\"offset\":1,\"more\":false,\"rank\":[{\"uid\":\"2002\",\"score\":880}]}"));
+        Intent rank = new Intent(RuntimeEnvironment.getApplication(), FansGroupRankListActivity.class)
+                .putExtra(FansGroupRankListActivity.EXTRA_AUTHOR_ID, "2002")
+                .putExtra(FansGroupRankListActivity.EXTRA_CLUB_ID, "c9");
+        Activity list = Robolectric.buildActivity(FansGroupRankListActivity.class, rank).setup().get();
+        settle(server);
+        TextView follow = PhoneScreen.layOut(list.getWindow().getDecorView()).findViewById(R.id.tv_focus);
+        assertTrue(PhoneScreen.inSight(follow));
+
+        PhoneScreen.tap(follow);
+        settle(server);
+
+        assertEquals(list.getString(R.string.dialog_focus), follow.getText().toString());
+        assertTrue(follow.isEnabled());
+    }
+
     private static void settle(FakeServer server) {
         for (int round = 0; round < 5; round++) {
             server.settle();
