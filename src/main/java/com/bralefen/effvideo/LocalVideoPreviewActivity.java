@@ -267,9 +267,12 @@ public class LocalVideoPreviewActivity extends BaseActivity implements View.OnCl
                 return;
             }
 
-            // For example, "/x/a.mp4" becomes "/x/a.jpg". Without ".mp4" in the path, coverPath is
-            // the video path unchanged.
+            // For example, "/x/a.mp4" becomes "/x/a.jpg". Without ".mp4" in the path, ".jpg" is
+            // appended, as LocalVideoManager names the thumbnail.
             coverPath = videoPath.replace(".mp4", ".jpg");
+            if (coverPath.equals(videoPath)) {
+                coverPath = videoPath + ".jpg";
+            }
             if (!new File(coverPath).exists()) {
                 // The cover frame is extracted off the UI thread (nothing reads a compressed copy,
                 // so none is made). coverReady is false only while that thread runs.
