@@ -327,7 +327,7 @@ public class LiveFinishShareDialog implements View.OnClickListener{
 			if (popupWindow == null) {
 				createPopup();
 			}
-			popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+			popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		}
 	}
 	
