@@ -20,6 +20,7 @@ import com.bralefen.dialog.CustomBottomDialog;
 import com.bralefen.finish.LiveFinishActivity;
 import com.bralefen.kmusic.KMusicDialogFragment;
 import com.bralefen.music.customviews.MusicLiveEffectMenu;
+import com.bralefen.profile.ta.PersonalActivity;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 
@@ -125,6 +126,27 @@ public class LiveActivityTest {
         // At 720x1280 the close is in sight, so the screen can be left.
         PhoneScreen.layOut(finishScreen.getWindow().getDecorView());
         assertTrue(PhoneScreen.inSight(finishScreen.findViewById(R.id.finish_close)));
+    }
+
+    /** On the finish screen a tap on the host's avatar opens the host's profile. */
+    @Test
+    public void finishScreensAvatarOpensTheHostsProfile() throws Exception {
+        FakeServer server = FakeServer.install();
+        server.reply("/live/reportDuration", "{\"praises\":12,\"beans\":34,\"score\":88,\"rank\":60}");
+        server.reply("/feed/getMoments", "{\"list\":[]}");
+        LiveFragment liveFragment = startLive(server);
+        liveFragment.getActivity().onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cu).performClick();
+        server.settle();
+        Intent finish = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        LiveFinishActivity finishScreen = Robolectric.buildActivity(LiveFinishActivity.class, finish).setup().get();
+        server.settle();
+
+        PhoneScreen.tap(finishScreen.findViewById(R.id.finish_img_user_author_new));
+
+        Intent profile = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PersonalActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("1001", profile.getStringExtra("userid"));
     }
 
     private LiveFragment startLive(FakeServer server) {
