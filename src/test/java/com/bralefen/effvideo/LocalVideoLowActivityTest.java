@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -74,6 +75,18 @@ public class LocalVideoLowActivityTest {
         PhoneScreen.tap(record);
         assertTrue(record.isSelected());
         assertTrue(recording.findViewById(R.id.record_timer_layout).isShown());
+    }
+
+    @Test
+    public void backAfterARecordTapWithNoCameraClosesTheScreen() {
+        LocalVideoLowActivity recording = openRecorder();
+        PhoneScreen.layOut(recording.getWindow().getDecorView());
+        PhoneScreen.tap(recording.findViewById(R.id.btn_record));
+        // No camera is open here, so no take was set up and back offers to close the screen.
+        recording.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cu).performClick();
+        assertTrue(recording.isFinishing());
     }
 
     @Test
