@@ -1707,15 +1707,17 @@ public class DialogUserProfileManager implements View.OnClickListener {
         if (isActivityGone()) {
             return;
         }
-        // Events for other targets also land here. Only type 28 compares the uid before changing
-        // anchorBean.
+        // Events for other targets also land here. Types 3, 4 and 28 compare the uid before
+        // changing anchorBean.
         switch (userBean.type) {
             case 3:
-                // On type 3 with errno 0 and an anchor loaded, the follow state is marked. Any
-                // other outcome only toasts.
+                // On type 3 with errno 0 and an anchor loaded, the follow state is marked when the
+                // event is for the shown user. Any other outcome only toasts.
                 if (userBean.errno == 0 && anchorBean != null) {
-                    anchorBean.followed = true;
-                    setFollowState(true);
+                    if (TextUtils.equals(anchorBean.getUid(), userBean.mUserId)) {
+                        anchorBean.followed = true;
+                        setFollowState(true);
+                    }
                 } else if (TextUtils.isEmpty(userBean.errmsg)) {
                     ToastUtils.showToastRes(BaseApplication.getContext(), R.string.rl);
                 } else {
@@ -1724,8 +1726,10 @@ public class DialogUserProfileManager implements View.OnClickListener {
                 break;
             case 4:
                 if (userBean.errno == 0 && anchorBean != null) {
-                    anchorBean.followed = false;
-                    setFollowState(false);
+                    if (TextUtils.equals(anchorBean.getUid(), userBean.mUserId)) {
+                        anchorBean.followed = false;
+                        setFollowState(false);
+                    }
                 } else {
                     ToastUtils.showToastRes(BaseApplication.getContext(), R.string.rl);
                 }
