@@ -380,14 +380,14 @@ public class FeedGridView extends RelativeLayout implements FeedView {
 				break;
 
 			// Names longer than 6 characters keep the first 5 plus "...", so an 8-character name
-			// shows 5 characters and the dots. author is dereferenced directly here.
+			// shows 5 characters and the dots. A feed without an author shows no school.
 			case ShowConfig.MODE_SCHOOL:
 				watchLayout.bottomMargin = iconMargin;
 				watchCountText.setLines(1);
 				watchCountText.setEllipsize(TextUtils.TruncateAt.END);
 				watchCountText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f);
 				String school = "";
-				if (feed.author.isStudentVerified() && !TextUtils.isEmpty(feed.author.vs_school) && feed.author.isShowSchool()) {
+				if (feed.author != null && feed.author.isStudentVerified() && !TextUtils.isEmpty(feed.author.vs_school) && feed.author.isShowSchool()) {
 					school = feed.author.vs_school.toString();
 					if (!TextUtils.isEmpty(school)) {
 						if (school.length() > 6) {
