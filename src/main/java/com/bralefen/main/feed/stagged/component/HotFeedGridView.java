@@ -408,14 +408,13 @@ public class HotFeedGridView extends RelativeLayout implements FeedView {
                 break;
             }
             // School text is one line, ellipsized at 11 sp. It is shown only for a
-            // student-verified author with a non-empty school and the show flag set. feed.author
-            // must be non-null here.
+            // student-verified author with a non-empty school and the show flag set.
             case ShowConfig.MODE_SCHOOL:
                 watchCountParams.bottomMargin = largeMargin;
                 watchCountView.setLines(1);
                 watchCountView.setEllipsize(TextUtils.TruncateAt.END);
                 watchCountView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-                if (feed.author.isStudentVerified() && !TextUtils.isEmpty(feed.author.vs_school) && feed.author.isShowSchool()) {
+                if (feed.author != null && feed.author.isStudentVerified() && !TextUtils.isEmpty(feed.author.vs_school) && feed.author.isShowSchool()) {
                     String text = feed.author.vs_school.toString();
                     if (!TextUtils.isEmpty(text)) {
                         String displayText = text;
