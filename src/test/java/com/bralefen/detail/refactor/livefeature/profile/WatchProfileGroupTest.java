@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
+import com.bralefen.FakeServer;
 import com.bralefen.R;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.feed.LiveFeed;
@@ -24,6 +25,7 @@ public class WatchProfileGroupTest {
 
     @Test
     public void showingAUserOpensTheirCard() {
+        FakeServer server = FakeServer.install().replyOnSettle("/user/getUserInfo", "{\"uid\":\"2002\",\"nickname\":\"Ann\"}");
         Activity room = Robolectric.buildActivity(Activity.class).setup().get();
         LiveFeed feed = new LiveFeed();
         feed.relateid = "room-1";
@@ -39,5 +41,7 @@ public class WatchProfileGroupTest {
         assertEquals(View.VISIBLE, card.findViewById(R.id.xz).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.Ba).getVisibility());
         assertEquals("2002", group.currentUid());
+        server.settle();
+        assertEquals(View.GONE, card.findViewById(R.id.xz).getVisibility());
     }
 }
