@@ -1,6 +1,7 @@
 package com.bralefen.detail.refactor.livefeature.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Tapping someone in a live room opens their profile card, loading until their data comes. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +45,24 @@ public class WatchProfileGroupTest {
         assertEquals("2002", group.currentUid());
         server.settle();
         assertEquals(View.GONE, card.findViewById(R.id.xz).getVisibility());
+    }
+
+    @Test
+    public void aFailedLoadShowsTheCardWithAMessage() {
+        FakeServer server = FakeServer.install();
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveFeed feed = new LiveFeed();
+        feed.relateid = "room-1";
+        feed.author = new AuchorBean();
+        feed.author.uid = "3003";
+        WatchProfileGroup group = new WatchProfileGroup(null).setActivity(room).setLiveFeed(feed);
+
+        group.showProfile("2002", "", null);
+        server.settle();
+
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, card.findViewById(R.id.xz).getVisibility());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.Ba).getVisibility());
+        assertNotNull(ShadowToast.getLatestToast());
     }
 }
