@@ -61,4 +61,16 @@ public class UseItemLinkTest {
         assertEquals("Congratulations", title.getText().toString());
         assertTrue(PhoneScreen.inSight(title));
     }
+
+    @Test
+    public void aUserCertLinkClosesTheDispatchScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+
+        ActivityH5Dispatch dispatch = Robolectric.buildActivity(ActivityH5Dispatch.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("hualiantv://hualiantv.com/goto/usercert"))).setup().get();
+
+        // The screen is invisible, so one left open would show the user a blank screen.
+        assertTrue(dispatch.isFinishing());
+    }
 }
