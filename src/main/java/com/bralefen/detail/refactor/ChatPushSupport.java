@@ -917,7 +917,7 @@ public class ChatPushSupport implements WeakHandler.IHandler {
         Collections.sort(liveState.audiences, comparator);
     }
 
-    private static int compareVersion(String a, String b) {
+    public static int compareVersion(String a, String b) {
         String[] x = a.split("\\.");
         String[] y = b.split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {

@@ -60,6 +60,7 @@ import com.bralefen.bean.chat.SwitchMusicBean;
 import com.bralefen.bean.chat.i.IJoinQuit;
 import com.bralefen.detail.ProomViewEvent;
 import com.bralefen.detail.refactor.BaseStateBean;
+import com.bralefen.detail.refactor.ChatPushSupport;
 import com.bralefen.detail.refactor.livefeature.LiveStateBean;
 import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomCardBean;
 import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomCollectBean;
@@ -680,10 +681,10 @@ public class ProomImSupport {
                 }
                 String version = AppEnv.getVersionName();
                 if (!TextUtils.isEmpty(bean.client_version)) {
-                    // Versions are compared as strings, character by character. A push that names
-                    // a client_version above this app's version is skipped, e.g. "5.2.0" against a
+                    // Versions are compared part by part as numbers. A push that names a
+                    // client_version above this app's version is skipped, e.g. "5.2.0" against a
                     // required "5.3.0".
-                    if (version.compareTo(bean.client_version) < 0) {
+                    if (ChatPushSupport.compareVersion(version, bean.client_version) < 0) {
                         return;
                     }
                 }
