@@ -14,6 +14,7 @@ import com.bralefen.base.BaseApplication;
 import com.bralefen.blacklist.BlackManager;
 import com.bralefen.db.MessageDbManager;
 import com.bralefen.detail.gift.GiftManagerCache;
+import com.bralefen.detail.refactor.ChatPushSupport;
 import com.bralefen.detail.refactor.livefeature.actionbar.TaskEventBean;
 import com.bralefen.detail.refactor.livefeature.proom.bean.PRRoomMicRemoveBean;
 import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomCardBean;
@@ -542,11 +543,10 @@ public class PushMessage {
 					if(!UserUtils.isLogin()){ return;}
 					String version = AppEnv.getVersionName();
 					PushActiveDialogBean activeDialogBean = (PushActiveDialogBean) pushBean.mBasePushMessage;
-					// Compared as strings, character by character, not as numbers; for example
-					// "1.10.0" sorts before "1.9.0". A missing client_version shows the dialog
-					// with no version check.
+					// Compared part by part as numbers, so "1.10.0" is above "1.9.0". A missing
+					// client_version shows the dialog with no version check.
 					if (!TextUtils.isEmpty(activeDialogBean.client_version)) {
-						if (version.compareTo(activeDialogBean.client_version) < 0) {
+						if (ChatPushSupport.compareVersion(version, activeDialogBean.client_version) < 0) {
 							return;
 						}
 					}
