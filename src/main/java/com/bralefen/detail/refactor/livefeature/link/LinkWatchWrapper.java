@@ -673,7 +673,7 @@ public class LinkWatchWrapper implements WeakHandler.IHandler,LinkFlowListener,L
                 boolean isExist = pkViewsGroup.isUidInPk(UserUtils.getUserId());
                 LivingLog.e(TAG, "自己是否正在PK:" + isExist);
                 //正在pk
-                if (isExist) {
+                if (isExist && listener != null) {
                     ToastUtils.showToastById(listener.getContext(), R.string.link_pk_player_cant_gift);
                     if (listener != null) {
                         listener.onLinkSwitched();
