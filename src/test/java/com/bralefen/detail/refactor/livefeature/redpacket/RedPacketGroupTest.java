@@ -112,6 +112,12 @@ public class RedPacketGroupTest {
         WorldRedPackageManager.getInstance().release();
     }
 
+    /** A red packet message (type 88) that comes without its packet, while the room holds none, is passed over. */
+    @Test
+    public void packetMessageWithoutItsPacketIsPassedOver() {
+        new RedPacketGroup().onChatMessage(ChatFactory.fromJson("{\"type\":88,\"roomid\":\"7\"}"));
+    }
+
     /** A reply the way the server sends it to the app's secure requests: padded with spaces and AES-encrypted. */
     public static String secure(String data) throws Exception {
         StringBuilder body = new StringBuilder("{\"errno\":0,\"errmsg\":\"\",\"data\":" + data + "}");
