@@ -36,8 +36,10 @@ import com.bralefen.bean.comment.GiftRelativeInfo;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.detail.gift.ExpFacade;
 import com.bralefen.detail.gift.GiftManagerCache;
+import com.bralefen.detail.refactor.dialog.WatchMoreDialog;
 import com.bralefen.detail.refactor.livefeature.gift.BigGiftPlayFinishBean;
 import com.bralefen.detail.refactor.livefeature.redpacket.RedPacketGroupTest;
+import com.bralefen.detail.refactor.watchmore.view.WatchMoreWanView;
 import com.bralefen.detail.view.LoadErrorView;
 import com.bralefen.dispatch.ActivityH5Inner;
 import com.bralefen.gift.view.LeftGiftAnimView;
@@ -998,6 +1000,18 @@ public class WatchesListActivityTest {
         Intent page = RouteTablesOnClassPath.nextStartedScreen();
         assertEquals(ActivityH5Inner.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra(ActivityH5Inner.EXTRA_URL).startsWith(StringUtils.getContributionUrl(true)));
+    }
+
+    /** The more sheet's song entry, hidden while songs are not supported, shows again once they are. */
+    @Test
+    public void moreSheetsSongEntryShowsAgainOnceSongsAreSupported() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WatchMoreDialog sheet = new WatchMoreDialog(activity);
+        sheet.setWanView(new WatchMoreWanView(activity));
+        sheet.updateWanView(false, true);
+        sheet.updateWanView(false, false);
+        sheet.updateWanView(false, true);
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.wan_container).getVisibility());
     }
 
     /** Counts the big gifts the room's big-gift queue reports finished. */
