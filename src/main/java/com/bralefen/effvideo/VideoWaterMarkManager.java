@@ -71,6 +71,32 @@ public class VideoWaterMarkManager implements WeakHandler.IHandler {
         }
     }
 
+    /**
+     * Removes the finished head before notifying its listener with the file path or the error
+     * code, then posts again so the next waiting job, if any, starts.
+     */
+    private void endCurrent(boolean success, String result) {
+        final WaterMarkData data;
+        final boolean hasNext;
+        synchronized (this) {
+            pendingQueue.poll();
+            data = currentData;
+            currentData = null;
+            hasNext = !pendingQueue.isEmpty();
+        }
+        if (data != null) {
+            if (success) {
+                data.notifySuccess(result);
+            } else {
+                data.notifyFailure(result);
+            }
+        }
+        if (hasNext) {
+            handler.removeMessages(MSG_ADD_WATERMARK);
+            handler.sendEmptyMessage(MSG_ADD_WATERMARK);
+        }
+    }
+
     @Override
     public synchronized void handleMessage(Message msg) {
         // With an empty queue, peek yields null and the background task does nothing, which ends
@@ -87,44 +113,13 @@ public class VideoWaterMarkManager implements WeakHandler.IHandler {
                                     @Override
                                     public void onFinished(String filePath) {
                                         LivingLog.e("watermark_log", "add waterMark success");
-                                        // Removes the finished head before notifying, then posts
-                                        // again so the next waiting job, if any, starts.
-                                        final WaterMarkData data;
-                                        final boolean hasNext;
-                                        synchronized (VideoWaterMarkManager.this) {
-                                            pendingQueue.poll();
-                                            data = currentData;
-                                            currentData = null;
-                                            hasNext = !pendingQueue.isEmpty();
-                                        }
-                                        if (data != null) {
-                                            data.notifySuccess(filePath);
-                                        }
-                                        if (hasNext) {
-                                            handler.removeMessages(MSG_ADD_WATERMARK);
-                                            handler.sendEmptyMessage(MSG_ADD_WATERMARK);
-                                        }
+                                        endCurrent(true, filePath);
                                     }
 
                                     @Override
                                     public void onFailed2(String errorCode) {
-                                        final WaterMarkData data;
-                                        final boolean hasNext;
-                                        synchronized (VideoWaterMarkManager.this) {
-                                            pendingQueue.poll();
-                                            data = currentData;
-                                            currentData = null;
-                                            hasNext = !pendingQueue.isEmpty();
-                                        }
                                         LivingLog.e("watermark_log", "add waterMark fail");
-                                        if (data != null) {
-                                            data.notifyFailure(errorCode);
-                                        }
-                                        if (hasNext) {
-                                            handler.removeMessages(MSG_ADD_WATERMARK);
-                                            handler.sendEmptyMessage(MSG_ADD_WATERMARK);
-                                        }
-
+                                        endCurrent(false, errorCode);
                                     }
 
                                     @Override
