@@ -46,6 +46,17 @@ public class WanPagerView extends RelativeLayout implements View.OnClickListener
 
     private OnPagerChangeListener pageChangeListener;
 
+    private final ViewPager.OnPageChangeListener pagerPageListener = new ViewPager.SimpleOnPageChangeListener() {
+        @Override
+        public void onPageSelected(int position) {
+            if (pageChangeListener == null) {
+                return;
+            }
+            // The total is read from pages when the callback runs, so it reflects the
+            // latest setData.
+            pageChangeListener.onPageChanged(position, pages == null ? 0 : pages.size());
+        }
+    };
 
     public WanPagerView(Context context) {
         super(context);
@@ -94,17 +105,8 @@ public class WanPagerView extends RelativeLayout implements View.OnClickListener
             pager.setVisibility(View.VISIBLE);
             pages = data.wanMultiPageList;
             pager.setData(data.wanMultiPageList);
-            pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-                @Override
-                public void onPageSelected(int position) {
-                    if (pageChangeListener == null) {
-                        return;
-                    }
-                    // The total is read from pages when the callback runs, so it reflects the
-                    // latest setData.
-                    pageChangeListener.onPageChanged(position, pages == null ? 0 : pages.size());
-                }
-            });
+            pager.removeOnPageChangeListener(pagerPageListener);
+            pager.addOnPageChangeListener(pagerPageListener);
             if (pageChangeListener != null) {
                 // Reports the current page at once, since onPageSelected fires only when the page
                 // changes.
