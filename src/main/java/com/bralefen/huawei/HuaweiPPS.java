@@ -24,6 +24,8 @@ import org.json.JSONObject;
 public class HuaweiPPS {
     private static final String TAG = "HuaweiPPS";
 
+    private Context boundContext;
+
     ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -43,6 +45,8 @@ public class HuaweiPPS {
                 }
             } catch (Exception e) {
                 LivingLog.logError(TAG, "onServiceConnected: ", e);
+            } finally {
+                unbindPPSService();
             }
         }
 
@@ -68,13 +72,28 @@ public class HuaweiPPS {
             // The explicit package is required because Android 5.0 and later reject implicit
             // service intents.
             intent.setPackage("com.huawei.hwid");
-            context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            boundContext = context;
+            if (!context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {
+                unbindPPSService();
+            }
         } catch (Exception e) {
             Log.e(TAG, "tryGetPPSInfo: ", e);
         }
     }
 
     private static final String PPS_KEY = "key_huawei_pps";
+
+    private void unbindPPSService() {
+        if (boundContext == null) {
+            return;
+        }
+        try {
+            boundContext.unbindService(serviceConnection);
+        } catch (Exception e) {
+            LivingLog.logError(TAG, "unbindPPSService: ", e);
+        }
+        boundContext = null;
+    }
 
     private boolean hasCachedPPSInfo() {
         return !TextUtils.isEmpty(PreferenceManager.getStringValue(PPS_KEY));
