@@ -56,24 +56,27 @@ public class IMManager {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 connection = createConnection();
             } else {
-                final Object lock = new Object();
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        synchronized (lock) {
-                            connection = createConnection();
-                            lock.notifyAll();
+                        synchronized (IMManager.this) {
+                            if (connection == null) {
+                                connection = createConnection();
+                            }
+                            IMManager.this.notifyAll();
                         }
                     }
                 });
-                synchronized (lock) {
-                    while (connection == null) {
-                        try {
-                            lock.wait();
-                        } catch (InterruptedException e) {
-                            break;
-                        }
+                boolean interrupted = false;
+                while (connection == null) {
+                    try {
+                        wait();
+                    } catch (InterruptedException e) {
+                        interrupted = true;
                     }
+                }
+                if (interrupted) {
+                    Thread.currentThread().interrupt();
                 }
             }
         }
