@@ -442,7 +442,7 @@ public class TimConnection {
 
     public void quitJsGroups(List<JsGroupName> list) {
         if (list != null && list.size() > 0) {
-            for (JsGroupName jsGroupName : list) {
+            for (JsGroupName jsGroupName : new ArrayList<>(list)) {
                 if (!TextUtils.isEmpty(jsGroupName.name)) {
                     // isJoin false means no rejoin. Only the first entry with this name is removed
                     // from jsGroups, which is enough because addJsGroups keeps names unique.
