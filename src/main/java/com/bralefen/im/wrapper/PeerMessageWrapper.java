@@ -157,7 +157,7 @@ public class PeerMessageWrapper {
       }
       // The server's expire is in seconds and is stored in milliseconds, so expire 60 gives an
       // offset of 60000.
-      pushBean.server_expire_offset = extendsObj.optLong("expire") * 1000;
+      pushBean.server_expire_offset = extendsObj != null ? extendsObj.optLong("expire") * 1000 : 0;
       long generateT = pushBean.mTime * 1000;
       // Receipt statistics are reported before the login check, so pushes received while logged
       // out are still counted.
@@ -671,7 +671,7 @@ public class PeerMessageWrapper {
       }
       NotifyInfoProvider.getInstance().updateNotifyInfo(attachment.logicType, content, attachment.time);
     } catch (JSONException e) {
-
+      HLog.log(LOG_TAG, "saveSheetMessage error, " + e.getMessage());
     }
   }
 
@@ -770,6 +770,10 @@ public class PeerMessageWrapper {
       MessageDbManager.getInstance().saveNotifyMessage(msg);
       pushBean.mBasePushMessage = new PushOfficialBean();
       pushBean.mBasePushMessage.mTitle = msg.sendUserName;
+      if (isBackground) {
+        pushBean.parse(extendsObj);
+        showPushNotification(pushBean.mBasePushMessage);
+      }
     } catch (JSONException e) {
       HLog.log(LOG_TAG, "saveOfficalNotifyMessage error, " + e.getMessage());
     }
