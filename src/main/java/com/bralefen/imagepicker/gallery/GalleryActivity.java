@@ -62,11 +62,20 @@ public class GalleryActivity extends BaseFragmentActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("camera_path") != null) {
+            cameraPath = savedInstanceState.getString("camera_path");
+        }
         setContentView(R.layout.imagepicker_activity_new);
         initViews();
         // Loading continues in handleMessage. what 100 (all photos) arrives first and only then
         // requests the folders (101).
         ImagePickerUtils.loadAllPhotos(handler);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_path", cameraPath);
     }
 
     private void initViews() {
