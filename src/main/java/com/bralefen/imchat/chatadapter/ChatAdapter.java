@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
@@ -197,7 +198,7 @@ public class ChatAdapter extends BaseAdapter {
     // 横竖屏判断
     public boolean isLandscape() {
         if (activity != null) {
-            boolean landscape = activity.getRequestedOrientation() != 1;
+            boolean landscape = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
             return landscape;
         }
         return false;
