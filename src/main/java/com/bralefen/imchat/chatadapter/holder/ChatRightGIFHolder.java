@@ -61,7 +61,7 @@ public class ChatRightGIFHolder extends ChatRightHolder {
 	}
 
 	private void bindGif(MessageChatEntry messageChat,int position){
-		// The lookup is keyed by contentUrl. An unknown key skips the gif entirely and leaves
+		// The lookup is keyed by contentUrl. An unknown key skips the gif and clears
 		// whatever drawable the view already had.
 		EmojiModel mode= EmojiHelper.modelsByCode.get(messageChat.contentUrl);
 		if (mode != null ) {
@@ -99,6 +99,9 @@ public class ChatRightGIFHolder extends ChatRightHolder {
 					e.printStackTrace();
 				}
 			}
+		} else {
+			gifView.setTag(null);
+			gifView.setImageDrawable(null);
 		}
 		if (messageChat.isSelected){
 			timeLayout.setVisibility(View.VISIBLE);
