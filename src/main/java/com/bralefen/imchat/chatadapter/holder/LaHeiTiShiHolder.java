@@ -94,6 +94,9 @@ public class LaHeiTiShiHolder extends ChatHolder {
 		SpannableString str = new SpannableString(messageChatEntry.traceId);
 		if (messageChatEntry.spannableContent != null) {
 			str = messageChatEntry.spannableContent;
+			for (Clickable old : str.getSpans(0, str.length(), Clickable.class)) {
+				str.removeSpan(old);
+			}
 		}
 		// Every offset must lie between 0 and the text length. For example, a length of 10 with
 		// ranges 2–5 and 6–10 passes. A range past the end skips both spans.
