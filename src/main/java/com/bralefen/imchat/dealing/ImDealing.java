@@ -142,7 +142,7 @@ public class ImDealing {
                         if (!data.has("sub_errno")) {
                             m.setStatus(1);
                             m.setDesc(StringUtilsLite.getAppString(R.string.bp));
-                            if (jsonObject != null && jsonObject.has("messageid")) {
+                            if (data != null && data.has("messageid")) {
                                 m.setMessageid(data.getString("messageid"));
                             }
                         }
@@ -265,7 +265,7 @@ public class ImDealing {
 
                         if (jsonObject.has("data")) {
                             JSONObject data = jsonObject.getJSONObject("data");
-                            if (jsonObject != null && jsonObject.has("messageid")) {
+                            if (data != null && data.has("messageid")) {
                                 m.setMessageid(data.getString("messageid"));
                             }
                         }
