@@ -49,6 +49,7 @@ public class ImageDealing {
                 }
             });
         } catch (JSONException e) {
+            LogManagerLite.getInstance().e("loadImageFromJson parse failed error=" + e.toString());
 
         }
 
