@@ -78,7 +78,9 @@ public class ImageMsgDealing {
                             // Woken by enqueue while idle is true, or by wakeUp from a finished
                             // task. A task offered while idle is false stays queued until the next
                             // wakeUp.
-                            taskQueue.wait();
+                            if (taskQueue.isEmpty()) {
+                                taskQueue.wait();
+                            }
                         } catch (InterruptedException e) {
                         }
                     }
