@@ -477,9 +477,10 @@ public class EmojiHelper {
     public List<String> readLinesFromRaw(int resId) {
         // Lines are read as UTF-8; an IOException yields null, which the list parsers accept and
         // ignore.
+        InputStream is = null;
         try {
             List<String> lines = new ArrayList<String>();
-            InputStream is = AppEnvLite.getAppContext().getResources().openRawResource(resId);
+            is = AppEnvLite.getAppContext().getResources().openRawResource(resId);
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             String line;
             while ((line = reader.readLine()) != null) {
@@ -489,6 +490,14 @@ public class EmojiHelper {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
