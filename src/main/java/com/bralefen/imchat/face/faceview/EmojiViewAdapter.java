@@ -156,6 +156,7 @@ public class EmojiViewAdapter extends BaseAdapter {
 			// as unlocked.
 			if(model.level<= UserUtils.getLevel()){
 				holder.lockIcon.setVisibility(View.GONE);
+				holder.image.setAlpha(1.0f);
 			
 				if (model.imageResId == R.drawable.bV) {
 					holder.image.setImageResource(model.imageResId);
