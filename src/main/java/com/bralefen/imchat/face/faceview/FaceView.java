@@ -647,7 +647,9 @@ public class FaceView extends RelativeLayout implements View.OnClickListener, We
 	}
 
 	public void releaseThread(){
-		handlerThread.quit();
+		if (handlerThread != null) {
+			handlerThread.quit();
+		}
 	}
 	
 	public void setScrollController(ScrollController controller){
@@ -656,7 +658,7 @@ public class FaceView extends RelativeLayout implements View.OnClickListener, We
 	
 	/**
 	 * While a finger is down on the panel, the outer scroll is disabled and parent interception is
-	 * blocked. ACTION_UP restores both.
+	 * blocked. ACTION_UP or ACTION_CANCEL restores both.
 	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
@@ -674,6 +676,7 @@ public class FaceView extends RelativeLayout implements View.OnClickListener, We
 					scrollController.requestDisallowInterceptTouchEvent(true);
 					break;
 				case MotionEvent.ACTION_CANCEL:
+					scrollController.setCanScroll(true);
 					scrollController.requestDisallowInterceptTouchEvent(false);
 					break;
 				default:
