@@ -83,7 +83,7 @@ public class ImGiftListManager {
         JsonRequestListener jsonRequestListener = new JsonRequestListener() {
             @Override
             public void onResponse(JSONObject json) {
-                LivingLog.d(TAG, "成功======gift list = " + json.toString());
+                LivingLog.d(TAG, "成功======gift list = " + json);
                 if (json != null) {
                     // A response that parses to null (parse failure or non-zero errno) is treated
                     // as a failure and is not cached.
@@ -92,9 +92,9 @@ public class ImGiftListManager {
                         onFailure(null, -1, null, null);
                     } else {
                         saveGiftListCache(json.toString());
-                        // Reports only once the rule has arrived; otherwise the rule listener
-                        // reports when it sees a non-null giftList.
-                        if (callBack != null && state.get() == STATE_LOADED) {
+                        // Reports only once the rule request has ended; otherwise the rule
+                        // listener reports when it sees a non-null giftList.
+                        if (callBack != null && state.get() != STATE_IDLE) {
                             callBack.onGiftListUpdated(ImGiftListManager.this.giftList, ImGiftListManager.this.redPacketRule, true);
                         }
                     }
@@ -204,7 +204,11 @@ public class ImGiftListManager {
             @Override
             public void onFailure(HttpError error, int errno, String msg,
                               JSONObject errobj) {
+                redPacketRule = null;
                 state.set(STATE_FAILED);
+                if (callBack != null && giftList != null) {
+                    callBack.onGiftListUpdated(giftList, null, true);
+                }
             }
         };
         Map<String, String> params = new HashMap<String, String>();
