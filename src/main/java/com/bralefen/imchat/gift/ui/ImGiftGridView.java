@@ -127,7 +127,7 @@ public class ImGiftGridView {
             // getChildAt counts visible children, so this matches the position only while the grid
             // is showing from its first cell.
             View singleGridView = gridView.getChildAt(selectedItem);
-            Holder holder = (Holder) singleGridView.getTag();
+            Holder holder = singleGridView != null ? (Holder) singleGridView.getTag() : null;
             if (holder != null) {
                 // this.selectedItem is already -1 here, so the cell is drawn unselected.
                 holder.bind(currentGifts.get(selectedItem), selectedItem, this.selectedItem);
