@@ -194,9 +194,8 @@ public class ImGiftView  extends RelativeLayout implements View.OnClickListener,
         giftPagerView.setImGiftPagerViewCallBack(new ImGiftPagerView.ImGiftPagerViewCallBack() {
             @Override
             public void onGiftChosen(GiftModel giftModel) {
-                // Send is enabled before the gift type is checked, so it stays enabled for red
-                // packets and unsupported types too.
-                sendButton.setEnabled(true);
+                // Send is disabled before the gift type is checked, so only gifts enable it.
+                sendButton.setEnabled(false);
                 if (giftPagerView.getSelectedMarker() != null) {
                     GiftModel gift = giftPagerView.getSelectedMarker().gift;
                     if(gift == null){
@@ -265,6 +264,9 @@ public class ImGiftView  extends RelativeLayout implements View.OnClickListener,
 
     public void clearSelection() {
         sendButton.setEnabled(false);
+        if (giftPagerView.getSelectedMarker() == null) {
+            return;
+        }
         giftPagerView.resetPageSelection(giftPagerView.getSelectedMarker().page);
     }
 
@@ -387,8 +389,8 @@ public class ImGiftView  extends RelativeLayout implements View.OnClickListener,
     }
 
     public void loadGifts() {
-        // Only one request runs at a time. The flag is cleared in onLoadFailed and in onGiftListUpdated
-        // when the view has become unavailable.
+        // Only one request runs at a time. The flag is cleared in onGiftListUpdated and in
+        // onLoadFailed.
         if (isRequestingGifts) {
             return;
         }
@@ -434,6 +436,7 @@ public class ImGiftView  extends RelativeLayout implements View.OnClickListener,
             public void onGiftListUpdated(List<GiftModel> giftModels, ImRedPacketRuleBean bean,boolean isForceLoad) {
 
                 redPacketRule = bean;
+                isRequestingGifts = false;
 
                 // By default the view shows page 0 with no item selected (-1), unless a selection
                 // exists.
@@ -444,7 +447,6 @@ public class ImGiftView  extends RelativeLayout implements View.OnClickListener,
                     page = giftPagerView.getSelectedMarker().page;
                 }
                 if(isUnavailable()){
-                    isRequestingGifts = false;
                     return;
                 }
                 // A null list leaves the pages and selection untouched. An empty list, in
@@ -504,12 +506,12 @@ public class ImGiftView  extends RelativeLayout implements View.OnClickListener,
 
             @Override
             public void onLoadFailed() {
+                // The flag is reset before the availability check, so it is cleared after
+                // release too.
+                isRequestingGifts = false;
                 if (isUnavailable()) {
                     return;
                 }
-                // The flag is reset only after the availability check, so after release it stays
-                // set.
-                isRequestingGifts = false;
                 //判断是否收到礼物列表
                 if (!giftsLoaded) {
                     ToastUtils.showToast(AppEnvLite.getContext(), "礼物列表获取失败，请稍后重试");
@@ -545,7 +547,7 @@ public class ImGiftView  extends RelativeLayout implements View.OnClickListener,
                     pages.add(new ArrayList<GiftModel>());
                 }
             }
-            for (int i = 0; i < pageCount; i++) {
+            for (int i = 0; i < pages.size(); i++) {
                 List<GiftModel> temp = new ArrayList<GiftModel>(pageSize);
                 for (int j = 0; j < pageSize; j++) {
                     if (pageSize * i + j < giftModels.size()) {
@@ -715,9 +717,6 @@ public class ImGiftView  extends RelativeLayout implements View.OnClickListener,
         }
         // The wallet value replaces any local deduction made by deductBalance.
         balance.set(wallet.account.balance);
-        if(balanceText != null){
-            balanceText.setText(""+balance.get());
-        }
         if (balance.get() >= 0 && balanceText != null) {
             balanceText.setText("" + balance.get());
         }
