@@ -116,8 +116,9 @@ public class ChatMsgMoreDialog extends Dialog implements android.content.DialogI
 			deleteButton.setPadding(l, t, r, b);
 
 		} else if (s == 1) { // only delete
-			// Styles 1 and 2 only hide a button. Only style 0 sets both buttons back to VISIBLE.
+			// Styles 1 and 2 hide one button and set the other back to VISIBLE.
 			cloneButton.setVisibility(View.GONE);
+			deleteButton.setVisibility(View.VISIBLE);
 			int l, r, t, b;
 
 			l = deleteButton.getPaddingLeft();
@@ -129,6 +130,7 @@ public class ChatMsgMoreDialog extends Dialog implements android.content.DialogI
 
 		} else if (s == 2) { // only clone
 			deleteButton.setVisibility(View.GONE);
+			cloneButton.setVisibility(View.VISIBLE);
 			int l, r, t, b;
 			l = cloneButton.getPaddingLeft();
 			r = cloneButton.getPaddingRight();
