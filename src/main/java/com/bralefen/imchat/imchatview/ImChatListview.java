@@ -96,7 +96,7 @@ public class ImChatListview extends RefreshListView {
 		this.postDelayed(new Runnable(){
 			@Override
 			public void run() {
-				ImChatListview.this.setSelection(ImChatListview.this.getBottom());
+				ImChatListview.this.setSelection(ImChatListview.this.getCount() - 1);
 			}
 		}, 50);
 	}
@@ -106,7 +106,7 @@ public class ImChatListview extends RefreshListView {
 		this.post(new Runnable(){
 			@Override
 			public void run() {
-				ImChatListview.this.setSelection(ImChatListview.this.getBottom());
+				ImChatListview.this.setSelection(ImChatListview.this.getCount() - 1);
 			}
 		});
 		
@@ -162,6 +162,7 @@ public class ImChatListview extends RefreshListView {
 			}
 			break;
 
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			removeCallbacks(longPressRunnable);
 			break;
