@@ -73,8 +73,10 @@ public class ImageHelper {
 
         // Unlike createCompressedImage, the url field here holds a JSON string with url, width and
         // height, not a plain path.
+        final int outWidth = degrees % 180 == 0 ? thumbWidth : thumbHeight;
+        final int outHeight = degrees % 180 == 0 ? thumbHeight : thumbWidth;
         return new ImageHelper.ImageParam(buildImageParamJson(thumbUrl,
-                thumbWidth, thumbHeight), thumbWidth, thumbHeight);
+                outWidth, outHeight), outWidth, outHeight);
     }
 
     public synchronized ImageParam createCompressedImage(String originUrl) {
@@ -96,7 +98,8 @@ public class ImageHelper {
 
         BitmapUtilsLite.saveBitmap(originBitmap, new File(originCompressUrl), 100, true, Bitmap.CompressFormat.JPEG);
 
-        return new ImageParam(originCompressUrl, originalWidth, originalHeight);
+        return new ImageParam(originCompressUrl, degrees % 180 == 0 ? originalWidth : originalHeight,
+                degrees % 180 == 0 ? originalHeight : originalWidth);
     }
 
     /**
