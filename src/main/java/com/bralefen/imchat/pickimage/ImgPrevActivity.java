@@ -97,7 +97,7 @@ public class ImgPrevActivity extends Activity {
 
 		// In checked-only mode the list is a new list holding the same item objects. Unchecking
 		// here still updates the picker, but the page stays in this list.
-		if (onlyPreviewChecked) {
+		if (onlyPreviewChecked && PickImageActivity.galleryItems != null) {
 			galleryItems = new ArrayList<PickImageActivity.GalleryItem>();
 			for(PickImageActivity.GalleryItem item : PickImageActivity.galleryItems) {
 				if(item.checked) {
