@@ -59,6 +59,7 @@ public class PickImageActivity extends Activity implements View.OnClickListener 
 	private List<String> checkedImagePaths;
 	private int maxCheckedNum = 9;
 	private View loadingView;
+	private boolean destroyed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -365,6 +366,7 @@ public class PickImageActivity extends Activity implements View.OnClickListener 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		if (galleryItems != null) {
 			// Clearing the list makes the next instance rescan the gallery.
 			galleryItems.clear();
@@ -419,6 +421,7 @@ public class PickImageActivity extends Activity implements View.OnClickListener 
 					public void run() {
 						// The static reference is swapped only on the main thread, so the adapter
 						// never reads the list while the loader thread is still building it.
+						if (destroyed) return;
 						galleryItems = (ArrayList<GalleryItem>) items;
 						gridAdapter.notifyDataSetChanged();
 						if (loadingView != null) loadingView.setVisibility(View.GONE);
