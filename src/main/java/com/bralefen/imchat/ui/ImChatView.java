@@ -981,7 +981,10 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
         // This must be read before appendHistory changes the rows. During a pull refresh the
         // header is child 0, so child 1 is the top message row, and its top is used to keep it in
         // place after older rows are added above.
-        headerOffset = chatListView.getChildAt(1).getTop();
+        View topRow = chatListView.getChildAt(1);
+        if (topRow != null) {
+            headerOffset = topRow.getTop();
+        }
         appendHistory(list);
         chatListView.setHeaderRefreshFinish(true);
     }
@@ -1314,6 +1317,9 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
         MessageBean m = list.get(0);
         ArrayList<MessageChatEntry> entries = new ArrayList<MessageChatEntry>();
         for (int i = 0; i < list.size(); i++) {
+            if (!TextUtils.equals(uid, list.get(i).getUid())) {
+                continue;
+            }
             // Entries are built in list order, and each shown timestamp becomes the anchor for the
             // next entry in the same batch.
             MessageChatEntry mce = chatAdapterHelp.buildEntry(list.get(i), lastMessageTime);
@@ -1415,9 +1421,13 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
         if (!EventBusManager.getInstance().getEventBus().isRegistered(this)) {
             EventBusManager.getInstance().getEventBus().register(this);
         }
-        // A new thread and handler are created on each onStart, and onDestroy quits the thread.
+        // A new thread and handler are created on each onStart, replacing the earlier thread,
+        // and onDestroy quits the last one.
         // The header-refresh listener relies on chatHandler, so onStart must run before a pull
         // refresh.
+        if (chatThread != null) {
+            chatThread.quit();
+        }
         chatThread = new HandlerThread("imchatThread");
         chatThread.start();
         chatHandler = new ChatThreadHandler(this, chatThread.getLooper());
