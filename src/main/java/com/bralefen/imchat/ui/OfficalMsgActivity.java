@@ -3,7 +3,6 @@ package com.bralefen.imchat.ui;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -227,11 +226,7 @@ public class OfficalMsgActivity extends BaseFragmentActivity implements View.OnC
                 // After prepending, the row that was first under the header moves down by the
                 // number of new entries plus one for the header. For example, with 10 new entries,
                 // old entry 0 is restored at list position 11, listTop pixels from the top.
-                if (Build.VERSION.SDK_INT > 21) {
-                    listView.setSelectionFromTop(obj.size() + 1, listTop);
-                } else {
-                    listView.setSelection(obj.size());
-                }
+                listView.setSelectionFromTop(obj.size() + 1, listTop);
             } else {
                 // Nothing older was returned, so the refresh ends with a "no more" toast. Existing
                 // rows stay untouched.
