@@ -221,7 +221,7 @@ public class KMusicManager {
 
     /**
      * Reads the current user's MVs and wraps each in an MVAdapterBean off the UI thread.
-     * onComplete hands the result to onSuccess.
+     * onComplete hands the result to onSuccess, or calls onFailure(0) if the read failed.
      */
     public void loadMvList(final MVDataCallBack callBack) {
         JobWorker.submit(new JobWorker.Task() {
@@ -236,13 +236,16 @@ public class KMusicManager {
                     }
                     return mvAdapterBeanList;
                 } catch (Exception ex) {
-                    callBack.onFailure(0);
+                    return null;
                 }
-                return null;
             }
 
             @Override
             public void onComplete(Object result) {
+                if (result == null) {
+                    callBack.onFailure(0);
+                    return;
+                }
                 notifySuccess((List<MVAdapterBean>) result);
             }
 
@@ -353,11 +356,16 @@ public class KMusicManager {
     }
 
     /**
-     * True at the first char isValidChar rejects; an empty string returns false.
+     * True at the first char isValidChar rejects, a complete surrogate pair being accepted; an
+     * empty string returns false.
      */
     public static boolean containsInvalidChar(String source) {
         int len = source.length();
         for (int i = 0; i < len; i++) {
+            if (i + 1 < len && Character.isSurrogatePair(source.charAt(i), source.charAt(i + 1))) {
+                i++;
+                continue;
+            }
             if (!isValidChar(source.charAt(i)))
                 return true;
         }
