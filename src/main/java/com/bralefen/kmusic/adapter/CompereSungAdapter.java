@@ -69,12 +69,9 @@ public class CompereSungAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup arg2) {
         ViewHolder holder = null;
-        // A null entry returns convertView as given, which may be null or a recycled row still
-        // showing other data.
+        // A null entry returns the row without binding, so a recycled row may still show other
+        // data.
         final Songs songs = songBean.songs.get(position);
-        if (songs == null) {
-            return convertView;
-        }
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.kitem_music_compere_sung_list, null);
@@ -92,6 +89,9 @@ public class CompereSungAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
+        }
+        if (songs == null) {
+            return convertView;
         }
         // Final copy so the listeners below can update the icon of the row they were bound with.
         final ViewHolder holderRef = holder;
@@ -115,7 +115,7 @@ public class CompereSungAdapter extends BaseAdapter {
                 @Override
                 public boolean onLongClick(View v) {
                     // Entries without song data cannot be selected.
-                    if (songs.song == null)
+                    if (songs.song == null || mode != 0)
                         return false;
                     fragment.showSelectMode();
                     songs.song.isSelected = true;
@@ -139,11 +139,13 @@ public class CompereSungAdapter extends BaseAdapter {
                 }else {
                     holder.e.setImageResource(R.drawable.checkbox40_e3x);
                 }
+            } else {
+                holder.e.setImageResource(R.drawable.checkbox40_e3x);
             }
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (songs.song == null)
+                    if (songs.song == null || mode == 0)
                         return;
                     // Flag, count and image change together, so the listener gets the count as of
                     // this tap.
