@@ -143,6 +143,8 @@ public class MainKMusicAdapter extends BaseAdapter {
 			// Only the first singer is shown.
 			if (song.singer != null && song.singer.size() > 0 && song.singer.get(0) != null) {
 				holder.singerNameView.setText("" + song.singer.get(0).name);
+			} else {
+				holder.singerNameView.setText("");
 			}
 		}
 
