@@ -145,7 +145,7 @@ public class MusicMVAdapter extends BaseAdapter {
             });
 
             // A long press switches to MODE_SELECT, which refreshes all rows, and selects this
-            // item. Returning false leaves the press not consumed.
+            // item. Returning true consumes the press.
             convertView.setOnLongClickListener(new View.OnLongClickListener() {
 
                 @Override
@@ -160,7 +160,7 @@ public class MusicMVAdapter extends BaseAdapter {
                     if (selectListener != null) {
                         selectListener.onSelectCountChanged(selectedCount);
                     }
-                    return false;
+                    return true;
                 }
             });
         } else {
