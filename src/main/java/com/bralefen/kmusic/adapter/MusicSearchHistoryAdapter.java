@@ -55,6 +55,7 @@ public class MusicSearchHistoryAdapter extends BaseAdapter {
 	public void addHistory(String title) {
 		HistoryDataController.addHistory(title);
 		historyList = HistoryDataController.getHistory();
+		notifyDataSetChanged();
 	}
 
 	/**
@@ -84,14 +85,8 @@ public class MusicSearchHistoryAdapter extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		// Two view types only while there is history; an empty list exposes a single type.
-		if (historyList != null) {
-			if (historyList.size() > 0) {
-				return viewTypeCount;
-			}
-		}
-
-		return 1;
+		// Both view types are always exposed, since the list reads this count only when the adapter is set.
+		return viewTypeCount;
 	}
 
 	@Override
