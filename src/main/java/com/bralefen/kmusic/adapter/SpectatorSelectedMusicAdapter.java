@@ -148,7 +148,7 @@ public class SpectatorSelectedMusicAdapter extends BaseAdapter {
 			holder.singerView.setText("");
 		}
 
-		String selects=songItem.song.selects;
+		String selects=songItem.song != null ? songItem.song.selects : null;
 		// Set only when selects is non-empty; otherwise the view is left untouched. The raw
 		// selects text fills the format string.
 		if(!TextUtils.isEmpty(selects)){
@@ -156,7 +156,7 @@ public class SpectatorSelectedMusicAdapter extends BaseAdapter {
 		}
 
 		// The icon choice follows backPageIndex: 0 uses justsang and any other value uses sung.
-		if (songItem.song.chosen) {
+		if (songItem.song != null && songItem.song.chosen) {
 			if (backPageIndex == 0) {
 				holder.titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.justsang3x, 0);
 			} else {
