@@ -188,12 +188,14 @@ public class UserSelectedUserMusicAdapter extends BaseAdapter {
         } else {
             viewHolder.singerText.setText("");
         }
-        if (!TextUtils.isEmpty(songs.song.selects)) {
+        if (songs.song != null && !TextUtils.isEmpty(songs.song.selects)) {
             viewHolder.wantListenerText.setText(fragment.getResources().getString(R.string.kmusic_music_want_listener, songs.song.selects));
+        } else {
+            viewHolder.wantListenerText.setText("");
         }
 
         //set data to show
-        if (songs.song.chosen) {
+        if (songs.song != null && songs.song.chosen) {
             // Chosen songs get the justsang marker at the end of the title. Clearing it otherwise
             // stops a recycled row from showing a stale marker.
             viewHolder.titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.justsang3x, 0);
@@ -239,7 +241,7 @@ public class UserSelectedUserMusicAdapter extends BaseAdapter {
     public List<Songs> getSelectedSongs() {
         List<Songs> songsList = new ArrayList<>();
         for (Songs songs : songBean.songs) {
-            if (songs.song.isSelected) {
+            if (songs.song != null && songs.song.isSelected) {
                 songsList.add(songs);
             }
         }
