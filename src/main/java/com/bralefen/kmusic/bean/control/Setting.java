@@ -39,12 +39,14 @@ public class Setting implements Parcelable{
      */
     protected Setting(Parcel in) {
         switch_allow = in.readInt();
+        show_rank_list = in.readInt();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only switch_allow is written here, so createFromParcel reads back just that field.
+        // switch_allow and show_rank_list are written here, in the order createFromParcel reads them.
         dest.writeInt(switch_allow);
+        dest.writeInt(show_rank_list);
     }
 
     @Override
