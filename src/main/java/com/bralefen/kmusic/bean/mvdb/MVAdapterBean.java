@@ -18,6 +18,8 @@ public class MVAdapterBean extends MVDBBean {
         this.sdCardPath = bean.sdCardPath;
         this.createTime = bean.createTime;
         this.userID = bean.userID;
+        this.userName = bean.userName;
+        this.liveid = bean.liveid;
         this.versionCode = bean.versionCode;
         this.content = bean.content;
         this.json = bean.json;
