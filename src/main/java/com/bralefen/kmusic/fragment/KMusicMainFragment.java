@@ -384,11 +384,11 @@ public class KMusicMainFragment extends BaseFragment implements View.OnClickList
                                     KMusicMainFragment.this.offset = sungBean.offset;
                                 }
                                 // This `offset` is the requested value (the method parameter), not
-                                // the field updated above. Both branches add the songs in the same
-                                // way; only the log line differs.
+                                // the field updated above. A first-page response is added only
+                                // while the list is still empty; later pages are always appended.
                                 if (TextUtils.isEmpty(offset)) {
                                     hasMore = sungBean.more;
-                                    if (sungBean.songs.size() > 0) {
+                                    if (sungBean.songs.size() > 0 && songAdapter.getCount() == 0) {
                                         songAdapter.addSongs(sungBean.songs);
                                     }
 
