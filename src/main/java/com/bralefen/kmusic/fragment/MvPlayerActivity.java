@@ -96,7 +96,7 @@ public class MvPlayerActivity extends BaseActivity implements View.OnClickListen
     private boolean paused = false;
     private boolean seeking = false;
     private boolean flagUnused = false;
-    private boolean thumbnailReady = true;
+    private volatile boolean thumbnailReady = true;
     private boolean controlsVisible = false;
     private boolean autoPlayEnabled = true;
 
@@ -285,10 +285,11 @@ public class MvPlayerActivity extends BaseActivity implements View.OnClickListen
             // String.replace swaps every ".mp4", so "/a/b.mp4" becomes "/a/b.jpg". A path without
             // ".mp4" leaves thumbnailPath equal to videoPath.
             thumbnailPath = videoPath.replace(".mp4", ".jpg");
+            thumbnailReady = false;
             if (!new File(thumbnailPath).exists()) {
                 new Thread("MvPlayerActivity-first") {
                     public void run() {
-                        // The ready flag is lowered only once the thread runs. share() waits on it
+                        // The ready flag is lowered before the thread starts. share() waits on it
                         // before reading coverImage.
                         thumbnailReady = false;
                         BralefenPlayView.generateThumbnailWithFlags(videoPath, thumbnailPath, 0, 0, 0);
@@ -539,7 +540,7 @@ public class MvPlayerActivity extends BaseActivity implements View.OnClickListen
         } else if (min < 10) {
             buffer.append(min);
         } else if (maxProgress >= 10 * 60 * 1000) {
-            buffer.append("0" + min);
+            buffer.append(min);
         }
         buffer.append(":");
         int sl = s % 60;
