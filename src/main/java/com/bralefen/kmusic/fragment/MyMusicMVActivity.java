@@ -207,7 +207,7 @@ public class MyMusicMVActivity extends BaseActivity {
 
                             @Override
                             public void onFailure() {
-
+                                loadData();
                             }
                         });
                         // This runs as soon as the request is sent, not from its callbacks, so the
