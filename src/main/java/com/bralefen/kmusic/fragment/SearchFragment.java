@@ -91,6 +91,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher {
         // effect.
         if(!hidden){
             readArguments();
+            searchResultView.setmLiveId(liveId);
         }
     }
 
@@ -131,6 +132,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher {
             }
         });
 
+        keywordEdit.removeTextChangedListener(this);
         keywordEdit.addTextChangedListener(this);
     }
 
@@ -149,8 +151,8 @@ public class SearchFragment extends BaseFragment implements TextWatcher {
         if (!ignoreTextChange) {
             // Only changes that add two or more characters are checked. Pasting "ab" into empty
             // text gives before 0 and count 2; single typed characters pass. The inserted part
-            // runs from start+before to start+count.
-            if (count - before >= 2 && KMusicManager.containsInvalidChar(s.subSequence(start + before, start + count).toString())) {
+            // runs from start to start+count.
+            if (count - before >= 2 && KMusicManager.containsInvalidChar(s.subSequence(start, start + count).toString())) {
                 // The flag is set before setText, so the nested callbacks fired by the restore
                 // skip the snapshot and clear the flag.
                 ignoreTextChange = true;
