@@ -189,11 +189,12 @@ public class SpectatorSelectedMusicImpl extends SungMusicManager<SelectedSongBea
                 @Override
                 public void onClick(View v) {
                     EventAgentWrapper.onEvent(fragment.getActivity(),"k_singer_close_diange");
-                    // The local state and icon flip first, then the request is sent. Neither
-                    // callback touches them, so the icon stays at the new value whatever the
-                    // server answers.
+                    // The local state and icon flip first, then the request is sent. A failed
+                    // request flips them back, so the icon does not show a value the server
+                    // never applied.
                     if(switchState==1) switchState = 0;
                     else switchState=1;
+                    final int requestedState = switchState;
                     if(switchState==1){
                         toggleButton.setImageResource(R.drawable.icon_toggle_on_bingbing);
                     }else{
@@ -207,7 +208,19 @@ public class SpectatorSelectedMusicImpl extends SungMusicManager<SelectedSongBea
 
                         @Override
                         public void onFailure(int errorCode) {
-
+                            post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if(switchState==requestedState){
+                                        switchState = requestedState==1 ? 0 : 1;
+                                        if(switchState==1){
+                                            toggleButton.setImageResource(R.drawable.icon_toggle_on_bingbing);
+                                        }else{
+                                            toggleButton.setImageResource(R.drawable.icon_toggle_off_bingbing);
+                                        }
+                                    }
+                                }
+                            });
                         }
                     });
                 }
