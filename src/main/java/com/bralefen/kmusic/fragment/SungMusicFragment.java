@@ -77,6 +77,7 @@ public class SungMusicFragment extends BaseFragment implements RefreshAbsListVie
 	private BaseSongBean songBean;
 	private View footerView;
 	private int selectedCount = 0;
+	private int loadedSongCount = 0;
 	private boolean footerAdded = false;
 	public int getBackIndex() {
 		return backIndex;
@@ -92,8 +93,9 @@ public class SungMusicFragment extends BaseFragment implements RefreshAbsListVie
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
-			// The arguments are read again each time the fragment is shown, so values changed
-			// while it was hidden take effect before the reload.
+			// The arguments are read again each time the fragment is shown; refresh pushes the live
+			// id to the factory again, and the manager keeps the type and compere id it was built
+			// with.
 			compereId=getArguments().getString(ARG_COMPERE_ID);
 			isCompere=getArguments().getInt(ARG_IS_COMPERE);
 			liveId=getArguments().getString(ARG_LIVE_ID);
@@ -138,7 +140,7 @@ public class SungMusicFragment extends BaseFragment implements RefreshAbsListVie
 				selectedCount = count;
 				if (songBean != null&& songBean.songs != null) {
 
-					if (songBean.songs.size() == count) {
+					if (loadedSongCount == count) {
 						topBar.leftButton
 								.setText(StringUtils.getString(R.string.music_cancel_select,new Object[] {}));
 						topBar.leftButton.setOnClickListener(new View.OnClickListener() {
@@ -376,6 +378,12 @@ public class SungMusicFragment extends BaseFragment implements RefreshAbsListVie
 				// list stays visible and the offset still advances.
 				if ((bean!=null&&bean.songs!=null&&bean.songs.size() != 0) ||  !SungMusicFragment.this.offset.equals("0")) {
 					songBean = bean;
+					if (SungMusicFragment.this.offset.equals("0")) {
+						loadedSongCount = 0;
+					}
+					if (bean.songs != null) {
+						loadedSongCount += bean.songs.size();
+					}
 					if (bean.more) {
 						listView.setFooterRefreshEnable(true);
 						listView.setFooterRefreshNoMore(false);
