@@ -35,7 +35,19 @@ public class KMusicDownloadManager {
 		downLoadBean.id = musicBean.musicid;
 		downLoadBean.url = musicBean.accompaniment;
 		downLoadBean.savePath = musicBean.lyrics;
-		MusicDownLoaderManager.getInstance().cancel(downLoadBean);
+		MusicDownLoaderManager.getInstance().download(downLoadBean, new MusicDownLoaderManager.DownLoadCallBack() {
+			@Override
+			public void onError(Exception e, String message, int id, DownLoadBean tag) {
+			}
+
+			@Override
+			public void onSuccess(String lyricsPath, String accompanimentPath, DownLoadBean tag) {
+			}
+
+			@Override
+			public void onProgress(long total, long progress, boolean isAcc, DownLoadBean tag) {
+			}
+		});
 	}
 
 	/** 监听回调方式 */
