@@ -235,6 +235,9 @@ public class MusicSearchView extends BaseView {
 
             @Override
             public void onFailure(int errorCode) {
+                if (!loading) {
+                    return;
+                }
                 loading = false;
                 showLoadError();
                 resultList.setFooterRefreshFinish();
