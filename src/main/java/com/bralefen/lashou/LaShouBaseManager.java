@@ -55,7 +55,7 @@ public class LaShouBaseManager {
     private static final String KEY_BORDERS_CACHE = "key_local_borders_cache";
     private static final String KEY_MEDALS_CACHE = "key_local_madels_cache";
     private static String localVersion;
-    private static LaShouBaseManager instance;
+    private static volatile LaShouBaseManager instance;
 
 
     private final Gson gson = new GsonBuilder().create();
@@ -508,7 +508,7 @@ public class LaShouBaseManager {
 
     /**
      * Besides checking, this rewrites all three property caches from listBean. A null
-     * equipment_pack_list counts as invalid. The three sub-lists must be non-null.
+     * equipment_pack_list or a missing sub-list counts as invalid.
      */
     private boolean isListValid(LaShouListBean listBean) {
         EquipmentPackList list = listBean.equipment_pack_list;
@@ -519,6 +519,9 @@ public class LaShouBaseManager {
         List<EquipmentPackBean> mounts_list = list.mounts_list;
         List<EquipmentPackBean> border_list = list.border_list;
         List<EquipmentPackBean> medal_list = list.medal_list;
+        if (mounts_list == null || border_list == null || medal_list == null) {
+            return false;
+        }
         boolean mounts_result = isResourcesPresent(mounts_list, 1);
         boolean border_result = isResourcesPresent(border_list, 2);
         boolean medal_result = isResourcesPresent(medal_list, 3);
