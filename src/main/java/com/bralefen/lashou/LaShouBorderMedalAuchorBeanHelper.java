@@ -149,14 +149,13 @@ public class LaShouBorderMedalAuchorBeanHelper {
                 dispatchPendingCallbacks(uid, result);
             }
 
-            // A failure notifies nobody, and queued callbacks for every uid are dropped, not only
-            // for this one.
+            // A failure notifies nobody, and queued callbacks for this uid are dropped.
             public void handleFailure(HttpError error, int errno, String message, AuchorBean result) {
                 //result包含errmsg，且beanCache不关联errno，因此数据失败时不缓存数据
                 beanCache.remove(uid);
                 pendingUids.remove(uid);
-                //失败时清空所有等待中的回调
-                pendingCallbacks.clear();
+                //失败时清空该uid等待中的回调
+                pendingCallbacks.remove(uid);
             }
         };
         HashMap<String, String> params = new HashMap<>();
@@ -195,7 +194,7 @@ public class LaShouBorderMedalAuchorBeanHelper {
         // holder can be detected.
         holder.requestTag = uid;
 
-        loadAuchorBean(uid, isCacheEnabled(), new CallBack() {
+        loadAuchorBean(uid, !isCacheEnabled(), new CallBack() {
             @Override
             public void onAuchorBeanLoaded(AuchorBean bean) {
                 // Results are applied only for an Activity context that is not finishing; any
@@ -206,6 +205,9 @@ public class LaShouBorderMedalAuchorBeanHelper {
                 if (((Activity) context).isFinishing()) {
                     return;
                 }
+                if (bean == null) {
+                    return;
+                }
 
                 // If the holder was rebound meanwhile, this bean is ignored and the holder's
                 // current uid is loaded with this same callback.
@@ -213,7 +215,7 @@ public class LaShouBorderMedalAuchorBeanHelper {
                     holder.avatarView.loadData(bean, null, 0, 0);
                 } else {
                     //request again
-                    loadAuchorBean(String.valueOf(holder.requestTag), isCacheEnabled(), this);
+                    loadAuchorBean(String.valueOf(holder.requestTag), !isCacheEnabled(), this);
                 }
             }
         });
