@@ -29,7 +29,7 @@ public class NobleIdGlobalState {
         if (aListener == null){
             return false;
         }
-        if (listenerRef != null && listenerRef.get() != null) {
+        if (listenerRef != null && listenerRef.get() == aListener) {
             listenerRef = null;
             return true;
         }
