@@ -32,10 +32,12 @@ public class ServerTimeStamp {
     }
 
     public void updateTime(long timeSeconds) {
-        long current = currentTime.get();
-        // max keeps time from moving backward. There is a single compareAndSet attempt, so if a
-        // tick lands between get and set, this update is not applied.
-        currentTime.compareAndSet(current, Math.max(timeSeconds, current));
+        long current;
+        // max keeps time from moving backward. The compareAndSet is retried, so if a
+        // tick lands between get and set, this update is still applied.
+        do {
+            current = currentTime.get();
+        } while (!currentTime.compareAndSet(current, Math.max(timeSeconds, current)));
     }
 
     public long getTime() {
