@@ -77,7 +77,7 @@ public class LashouSubscriptAvatarBean extends LashouSubscriptDefaultBean  {
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             // Order must match Ext(Parcel): image, user, end_time, countdown, countdown_color,
-            // countdown_content.
+            // countdown_content, content.
             dest.writeString(this.image);
             dest.writeParcelable(this.user, flags);
             dest.writeInt(this.end_time);
@@ -86,6 +86,7 @@ public class LashouSubscriptAvatarBean extends LashouSubscriptDefaultBean  {
             dest.writeByte(this.countdown ? (byte) 1 : (byte) 0);
             dest.writeString(this.countdown_color);
             dest.writeString(this.countdown_content);
+            dest.writeString(this.content);
         }
 
         protected Ext(Parcel in) {
@@ -97,6 +98,7 @@ public class LashouSubscriptAvatarBean extends LashouSubscriptDefaultBean  {
             this.countdown = in.readByte() != 0;
             this.countdown_color = in.readString();
             this.countdown_content = in.readString();
+            this.content = in.readString();
         }
 
         public static final Parcelable.Creator<Ext> CREATOR = new Parcelable.Creator<Ext>() {
