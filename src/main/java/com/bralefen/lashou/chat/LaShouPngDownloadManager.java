@@ -75,9 +75,15 @@ public class LaShouPngDownloadManager {
             @Override
             public void onResponse(File target) {
                 LogManagerLite.getInstance().e("lashou, png res download onResponse");
-                // When the target is missing, this returns before the listener or loadNext is
-                // called.
+                // When the target is missing, failure is reported and the next download is still
+                // requested before returning.
                 if (target == null || !target.exists()) {
+                    if (listener != null) {
+                        listener.onDownloadFailed(bean);
+                    }
+                    if (loadNext && loadNextListener != null) {
+                        loadNextListener.loadNext();
+                    }
                     return;
                 }
                 if (listener != null) {
