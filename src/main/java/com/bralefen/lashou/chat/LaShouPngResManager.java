@@ -55,20 +55,18 @@ public class LaShouPngResManager implements WeakHandler.IHandler, LoadNextListen
      * 传入会自动下载
      */
     public void preDownload(List<LashouPngDownloadBean> beans) {
+        boolean start;
         synchronized (LOCK) {
-            // An empty queue means the last chain has drained, so the flag is reset and this batch
-            // starts its own chain.
-            if (queue.size() <= 0) {
-                downloading.set(false);
-            }
             queue.addAll(beans);
+            // The flag is claimed under LOCK. It is cleared only once the chain has drained, so a
+            // bean that is still downloading keeps it set.
+            start = downloading.compareAndSet(false, true);
         }
         // Processing starts only when idle. While a chain is running, it reaches the newly added
         // beans through loadNext().
-        if (! downloading.get()) {
+        if (start) {
             startTime = System.currentTimeMillis();
             LogManagerLite.getInstance().e("lashou-png,preDownload png res start");
-            downloading.set(true);
             // Removing first keeps at most one MSG_PRELOAD pending.
             handler.removeMessages(MSG_PRELOAD);
             handler.sendEmptyMessage(MSG_PRELOAD);
@@ -78,24 +76,22 @@ public class LaShouPngResManager implements WeakHandler.IHandler, LoadNextListen
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == MSG_PRELOAD) {
-            boolean next = false;
             LashouPngDownloadBean bean = null;
             synchronized (LOCK) {
                 bean = queue.poll();
                 while (bean == null && (queue.size() != 0)) {
                     bean = queue.poll();
                 }
+                // The queue is drained, so the flag is cleared and the next preDownload() starts a
+                // new chain.
+                if (bean == null) {
+                    downloading.set(false);
+                }
             }
             if (bean != null) {
-                next = true;
                 // No per-item listener is passed. loadNext=true makes the download manager call
                 // loadNext() when the item finishes.
                 downloadManager.downloadPng(bean, null, true);
-            }
-            // The queue is drained, so the flag is cleared and the next preDownload() starts a new
-            // chain.
-            if (!next) {
-                downloading.set(false);
             }
         }
     }
