@@ -166,7 +166,8 @@ public class LaShouMountManager {
                                 LivingLog.logWarn(TAG,"解压失败");
                             }
                         } catch (Exception e) {
-
+                            onFailure(new HttpError("解压失败", 4));
+                            LivingLog.logWarn(TAG,"解压失败: " + e);
                         }
                     }
                 }.start();
