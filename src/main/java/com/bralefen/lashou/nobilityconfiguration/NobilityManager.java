@@ -110,12 +110,14 @@ public class NobilityManager {
                     if (data == null) {
                         return;
                     }
-                    // The raw "data" object is stored before it is applied.
+                    // A raw "data" object that has a level list is stored before it is applied.
                     // loadConfigFromPreferences can then rebuild the same map when the map is
                     // empty or a response has no list.
                     NobilityBean nobilityBean = JSONUtils.fromJson(NobilityBean.class, data.toString());
                     //缓存数据
-                    PreferenceManagerLite.putString("lashou_nobility_configuration", data.toString());
+                    if (nobilityBean != null && nobilityBean.noble_list != null) {
+                        PreferenceManagerLite.putString("lashou_nobility_configuration", data.toString());
+                    }
                     // Rebuilding the chat download list reads nobilityConfigs, so it must run
                     // after the new levels are merged in.
                     applyNobilityBean(nobilityBean);
