@@ -34,6 +34,7 @@ public class LaShouResManager implements WeakHandler.IHandler, LoadNextListener 
 
     private final WeakHandler handler = new WeakHandler(this);
     private final AtomicBoolean downloading = new AtomicBoolean();
+    private final AtomicBoolean itemLoading = new AtomicBoolean();
     private final BlockingQueue<Item> queue = new LinkedBlockingQueue<>();
 
     private static class Item {
@@ -70,7 +71,7 @@ public class LaShouResManager implements WeakHandler.IHandler, LoadNextListener 
             return;
         }
         synchronized (LOCK) {
-            if (queue.size() <= 0) {
+            if (queue.size() <= 0 && !itemLoading.get()) {
                 downloading.set(false);
             }
             add(TYPE_MOUNT, list.mounts_list);
@@ -109,6 +110,7 @@ public class LaShouResManager implements WeakHandler.IHandler, LoadNextListener 
             downloading.set(false);
             return;
         }
+        itemLoading.set(true);
         switch (item.type) {
             case TYPE_MOUNT:
                 LaShouMountManager.getInstance().downloadMountPack(item.bean.property.getEffect(), null, true, false);
@@ -124,6 +126,7 @@ public class LaShouResManager implements WeakHandler.IHandler, LoadNextListener 
 
     @Override
     public void loadNext() {
+        itemLoading.set(false);
         handler.removeMessages(MSG_PRELOAD);
         handler.sendEmptyMessageDelayed(MSG_PRELOAD, PRELOAD_DELAY_MILLIS);
     }
