@@ -67,8 +67,9 @@ public class ActivitySubscriptIndicator extends AppCompatImageView implements Vi
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.outWidth = dotSide;
             options.outHeight = dotSide;
-            darkBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.flip_indicator_dark,options);
-            lightBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.flip_indicator_light,options);
+            int side = Math.max(dotSide, 1);
+            darkBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.flip_indicator_dark,options), side, side, true);
+            lightBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.flip_indicator_light,options), side, side, true);
         }
 
         int gap = DisplayUtils.dpToPx(5f);
