@@ -91,6 +91,9 @@ class ActivitySubscriptTemplateLoader {
         }
         LashouSubscriptThreeRawBean data = (LashouSubscriptThreeRawBean) bean;
         LashouSubscriptThreeRawBean.Ext ext = data.ext;
+        if (ext == null) {
+            return;
+        }
         loadBackground(parent, ext.image);
         List<LashouSubscriptThreeRawBean.Item> items = data.ext.items;
         if (items == null || items.isEmpty()) {
