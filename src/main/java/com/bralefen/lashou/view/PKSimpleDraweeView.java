@@ -52,22 +52,22 @@ class PKSimpleDraweeView extends SimpleDraweeView {
     @Override
     protected void onDraw(Canvas canvas) {
         Drawable drawable = getDrawable();
-        // With no drawable yet, this draws as is. Otherwise the drawable's color filter is cleared
-        // on every draw, so it is always drawn unfiltered, and won is reset to true.
+        // With no drawable yet, this draws as is. Otherwise the drawable is drawn unfiltered
+        // when won is true and with the gray filter when it is false.
         if (drawable == null) {
             super.onDraw(canvas);
             return;
         }
 
-        won = true;
-        drawable.setColorFilter(null);
+        drawable.setColorFilter(won ? null : grayFilter);
         super.onDraw(canvas);
     }
 
     /**
-     * This only requests a redraw. The won argument is not stored.
+     * This stores the won argument and requests a redraw.
      */
     void invalidateWinState(boolean won) {
+        this.won = won;
         invalidate();
     }
 
