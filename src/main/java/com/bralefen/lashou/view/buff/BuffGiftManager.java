@@ -132,7 +132,9 @@ public class BuffGiftManager {
         // comes from this sync.
         currentGift = priceView.toChatGift(syncPullBean);
         if (priceView.applySyncPull(syncPullBean)) {
-            listener.onBuffReset();
+            if (listener != null) {
+                listener.onBuffReset();
+            }
             if (syncPullBean.msg.buff_price != null) {
                 // A buff_ratio of 0.8 gives "8.0折".
                 ratioText = syncPullBean.msg.buff_price.buff_ratio * 10 + "折";
@@ -305,7 +307,9 @@ public class BuffGiftManager {
     }
 
     void onBuffFinished() {
-        listener.onBuffReset();
+        if (listener != null) {
+            listener.onBuffReset();
+        }
         updateBuffState(false);
     }
 
@@ -320,8 +324,8 @@ public class BuffGiftManager {
         // Visible only when show is true, in portrait, not force-hidden and not disabled. Buff
         // state follows forceHidden and isSuppressed, not show, so show false can still report the
         // buff as shown.
-        priceView.setVisibility((show && !DisplayUtils.isLandscape() && !forceHidden && !listener.isDisabled()) ? View.VISIBLE : View.GONE);
-        if (forceHidden || listener.isSuppressed()) {
+        priceView.setVisibility((show && !DisplayUtils.isLandscape() && !forceHidden && (listener == null || !listener.isDisabled())) ? View.VISIBLE : View.GONE);
+        if (forceHidden || (listener != null && listener.isSuppressed())) {
             updateBuffState(false);
         } else {
             updateBuffState(true);
