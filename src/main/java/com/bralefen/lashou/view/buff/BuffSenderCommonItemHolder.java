@@ -49,6 +49,10 @@ class BuffSenderCommonItemHolder extends RecyclerView.ViewHolder implements View
 
         final AuchorBean user = senderBean.user;
         if (user == null) {
+            this.senderBean = null;
+            nameView.setText("");
+            statusView.setText("");
+            leftTimeView.setText("");
             return;
         }
 
@@ -104,15 +108,15 @@ class BuffSenderCommonItemHolder extends RecyclerView.ViewHolder implements View
             long leftTime = endTime - curTime;
             long totalLeftTime = adapter.getEndTime() - adapter.getLeftTime();
 
-            // Example: leftTime 125 and a total of 190 give seconds 5 and 10. leftTime becomes
-            // 130, so both end on the same second. When the total's seconds are smaller, nothing
+            // Example: leftTime 125 s and a total of 190 s give seconds 5 and 10. leftTime becomes
+            // 130 s, so both end on the same second. When the total's seconds are smaller, nothing
             // changes.
-            long leftSeconds = leftTime % 60L;
-            long totalSeconds = totalLeftTime % 60L;
+            long leftSeconds = (leftTime / 1000L) % 60L;
+            long totalSeconds = (totalLeftTime / 1000L) % 60L;
 
             //与总剩余时间的秒数对齐
             if (totalSeconds > leftSeconds) {
-                leftTime += totalSeconds - leftSeconds;
+                leftTime += (totalSeconds - leftSeconds) * 1000L;
             }
 
             leftTimeView.setText(leftTime >= 0 ? StringUtils.a(R.string.lashou_remain) + TimeUtils.formatDurationHhMmSs(leftTime / 1000) : "");
