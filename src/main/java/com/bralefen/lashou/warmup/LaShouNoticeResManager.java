@@ -54,19 +54,17 @@ public class LaShouNoticeResManager implements WeakHandler.IHandler, LoadNextLis
 
     public void enqueue(List<DownLoadNoticeBean> data) {
 
+        boolean start;
         synchronized (LOCK) {
-            // An empty queue means no run is in progress, so the flag is cleared and this batch
-            // starts a new run. Otherwise the running chain picks the new items up.
-            if (list.size() <= 0) {
-                downloading.set(false);
-            }
+            // The flag stays set until the running chain finds the queue empty, so only an idle
+            // manager starts a new run here. Otherwise the running chain picks the new items up.
             list.addAll(data);
+            start = downloading.compareAndSet(false, true);
         }
 
-        if (!downloading.get()) {
+        if (start) {
             lastStartTime = System.currentTimeMillis();
             HLog.log(TAG, "lashou-notice,preDownload notice res start");
-            downloading.set(true);
             // Removing any pending message first keeps at most one MSG_DOWNLOAD queued.
             handler.removeMessages(MSG_DOWNLOAD);
             handler.sendEmptyMessage(MSG_DOWNLOAD);
@@ -77,24 +75,20 @@ public class LaShouNoticeResManager implements WeakHandler.IHandler, LoadNextLis
     public void handleMessage(Message msg) {
         if (msg.what == MSG_DOWNLOAD) {
             DownLoadNoticeBean model = null;
-            boolean canDownload = true;
 
             synchronized (LOCK) {
                 model = list.poll();
                 while (model == null && !(list.size() == 0)) {
                     model = list.poll();
                 }
+                // The queue is empty, so the run ends here. The next enqueue starts a new one.
+                if (model == null) {
+                    downloading.set(false);
+                }
             }
 
             if (model != null) {
                 downloadManager.downloadNotice(model, null, true);
-            } else {
-                canDownload = false;
-            }
-
-            // The queue is empty, so the run ends here. The next enqueue starts a new one.
-            if (!canDownload) {
-                downloading.set(false);
             }
         }
     }
