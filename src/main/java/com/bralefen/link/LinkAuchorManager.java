@@ -602,7 +602,7 @@ public class LinkAuchorManager extends LinkManager {
 
             @Override
             public void onResponse(final BaseBean response) {
-                // Only turning links on reloads the list. Failures are ignored.
+                // Only turning links on reloads the list. Failures are shown as a toast.
                 if (allow) {
                     if (listDialog != null && listDialog.isShowing()) {
                         listDialog.loadLinkList();
@@ -612,6 +612,7 @@ public class LinkAuchorManager extends LinkManager {
 
             @Override
             public void onFailure(HttpError error, int errno, String msg, BaseBean response) {
+                ToastUtils.showToast(context, msg);
             }
         };
         LinkNetUtils.allowLink(getLiveId(), allow, listener);
@@ -938,13 +939,14 @@ public class LinkAuchorManager extends LinkManager {
                 if (response != null) {
                     if (response.errno != 0) {
                         ToastUtils.showToast(context, response.errmsg);
+                        onLinkResult(false, link);
+                        return;
                     }
                 }
                 if (listDialog != null && listDialog.isShowing()) {
                     listDialog.loadLinkList();
                 }
-                // Reported as success and added as a link even when the response carries a nonzero
-                // errno.
+                // Reported as success and added as a link only when the errno is zero.
                 onLinkResult(true, link);
                 link.setSn("");
                 setLink(link, true);
