@@ -485,8 +485,8 @@ public abstract class LinkManager {
     /**
      * The order matters here. The removal is reported first, while the view still holds its link,
      * so indexOfLink can still find its slot. The link is cleared afterwards, which lets
-     * getFreeView hand this slot out again. The final updateLayout call requires a layout manager
-     * with a current layout.
+     * getFreeView hand this slot out again. The final updateLayout call is skipped when there is no
+     * layout manager or no current layout.
      */
     protected void resetView(LinkVideoView linkView) {
         if (linkView == null)
@@ -502,7 +502,9 @@ public abstract class LinkManager {
         linkView.resetPosition();
         linkView.release();
         notifyLayoutView(linkView);
-        layoutManager.getCurrentLayout().applyLayout();
+        if (layoutManager != null && layoutManager.getCurrentLayout() != null) {
+            layoutManager.getCurrentLayout().applyLayout();
+        }
     }
 
     public void closeAllViews() {
@@ -666,7 +668,7 @@ public abstract class LinkManager {
         result.sn = link.sn;
         result.guest = link.author;
         result.relay = link.relay;
-        if (result.linkid != null) {
+        if (link.linkid != null) {
             result.linkid = link.linkid;
         }
         return result;
