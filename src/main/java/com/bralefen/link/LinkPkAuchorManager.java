@@ -1242,7 +1242,8 @@ public class LinkPkAuchorManager extends LinkAuchorManager implements WeakHandle
                 liveIdList.add(otherLink.getLiveid() == null ? "0" : otherLink.getLiveid());
                 // Index 0 of both lists is the current user and index 1 is the other side. The if
                 // above already requires quickPk or isPkAgain, so the last argument is always 1
-                // here.
+                // here. The live ids go third and the uids fourth: the request sends the third list
+                // as liveids and the fourth as uids, as HardLiveActivity passes them too.
                 startPkInviteRequest(null, liveId, liveIdList, uidList, (quickPk || isPkAgain) ? 1 : 0);
                 // These are cleared after sending, so a repeat call returns false at the flag
                 // check above unless isPkAgain is set.
@@ -1367,6 +1368,7 @@ public class LinkPkAuchorManager extends LinkAuchorManager implements WeakHandle
 
     @Override
     public void release() {
+        handler.removeCallbacksAndMessages(null);
         super.release();
         if (pkManager != null) {
             pkManager.release();
@@ -1445,7 +1447,7 @@ public class LinkPkAuchorManager extends LinkAuchorManager implements WeakHandle
         boolean handled = false;
         // A refused PK invite shows the rejected status on the guest's view for 3 s, then resets
         // that view and returns to IDLE.
-        if (bean.pk && link != null) {
+        if (link != null && bean.pk) {
             final LinkVideoView view = findViewByLink(link);
             if (view != null) {
                 handled = true;
