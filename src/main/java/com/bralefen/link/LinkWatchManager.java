@@ -68,6 +68,7 @@ public class LinkWatchManager extends LinkManager {
 		// Sends the quit or abandon while the prepare object still exists. Its later callbacks see
 		// mDestroy from releasePrepare and do nothing.
 		exitPrepareLink();
+		dismissGuestDialog();
 		super.release();
 		watchListener = null;
 		releasePrepare();
