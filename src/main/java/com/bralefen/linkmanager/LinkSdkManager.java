@@ -106,6 +106,8 @@ public class LinkSdkManager implements WeakHandler.IHandler {
 
     boolean isStopped = false;
 
+    private int stopCount = 0;
+
     private HostInCallBackEvent callBackEvent = new HostInCallBackEvent() {
 
         @Override
@@ -116,12 +118,13 @@ public class LinkSdkManager implements WeakHandler.IHandler {
                 // counts 3 to 5 rejoin after 5000 ms, and the seventh failure reports
                 // onLinkFailed. Only error 3601 is retried; other errors are only logged.
                 if (retryCount > 2 && retryCount < MAX_RETRY_COUNT) {
+                    final int gen = stopCount;
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // Checked when the delayed run happens, because stopLink may be called
                             // during the 5 s wait.
-                            if (!isStopped) {
+                            if (!isStopped && gen == stopCount) {
                                 joinChannel();
                             }
                         }
@@ -145,6 +148,7 @@ public class LinkSdkManager implements WeakHandler.IHandler {
             // A successful join starts the next failure sequence from zero again. The surface is
             // handed over before onJoinSuccess.
             retryCount = 0;
+            currentChannelId = targetChannelId;
             if( workerThread != null ){
                 SurfaceTexture st = workerThread.getSurfaceTexture(videoWidth, videoHeight);
                 if (callback != null) {
@@ -184,6 +188,7 @@ public class LinkSdkManager implements WeakHandler.IHandler {
                 @Override
                 public void run() {
                     if (isResetLink) {
+                        isResetLink = false;
                         workerThread.exit(false);
                         workerThread = null;
                         HostInCallback.getInstance().removeCallBack(callBackEvent);
@@ -197,6 +202,7 @@ public class LinkSdkManager implements WeakHandler.IHandler {
                             workerThread = null;
                             HostInCallback.getInstance().removeCallBack(callBackEvent);
                         }
+                        currentChannelId = null;
                         if (callback != null) {
                             callback.onLinkReset();
                         }
@@ -212,10 +218,11 @@ public class LinkSdkManager implements WeakHandler.IHandler {
             // together use up the six retries.
             if (retryCount > 2 && retryCount < MAX_RETRY_COUNT) {
                 //连接服务器连接连续错误三次之后，做重试机制，每5000ms重试一次
+                final int gen = stopCount;
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isStopped) {
+                        if (!isStopped && gen == stopCount) {
                             joinChannel();
                         }
                     }
@@ -333,6 +340,8 @@ public class LinkSdkManager implements WeakHandler.IHandler {
      */
     public void stopLink() {
         isStopped = true;
+        stopCount++;
+        isResetLink = false;
         if (callback != null) {
             callback.onSurfaceReady(null, 0, 0);
         }
