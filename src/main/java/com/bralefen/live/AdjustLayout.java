@@ -71,7 +71,8 @@ public class AdjustLayout extends FrameLayout {
             itemHeight = Math.max(child.getMeasuredHeight(), itemHeight);
         }
 
-        int height = itemHeight * rows + (rows - 1) * verticalSpacing;
+        int height = (rows == 0 ? 0 : itemHeight * rows + (rows - 1) * verticalSpacing)
+                + getPaddingTop() + getPaddingBottom();
 
         setMeasuredDimension(width, height);
     }
