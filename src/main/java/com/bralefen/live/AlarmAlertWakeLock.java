@@ -22,6 +22,7 @@ public final class AlarmAlertWakeLock {
         // keeps it lit briefly after release.
         wakeupWakeLock =
                 pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP |
+                        PowerManager.SCREEN_DIM_WAKE_LOCK |
                         PowerManager.ON_AFTER_RELEASE, "MyActivity");
         wakeupWakeLock.acquire();
     }
