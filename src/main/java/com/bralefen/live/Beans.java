@@ -62,6 +62,7 @@ public final class Beans {
 			// loader.
 			dest.writeParcelable(live, 0);
 			dest.writeParcelable(anchor, 0);
+			dest.writeParcelable(text, 0);
 			// If taskticket is null, writeTypedList writes -1 and createTypedArrayList reads it
 			// back as null.
 			dest.writeTypedList(taskticket);
@@ -71,6 +72,7 @@ public final class Beans {
 			super(in);
 			live = in.readParcelable(Live.class.getClassLoader());
 			anchor = in.readParcelable(Anchor.class.getClassLoader());
+			text = in.readParcelable(SipingText.class.getClassLoader());
 			taskticket = in.createTypedArrayList(TaskTicket.CREATOR);
 		}
 	}
