@@ -56,6 +56,9 @@ public class ContributeFragment extends DialogFragment implements View.OnClickLi
         contributeFragment.roomId=roomId;
         contributeFragment.anchorId=anchorId;
         contributeFragment.pkId=pkId;
+        bundle.putString("roomId", roomId);
+        bundle.putString("anchorId", anchorId);
+        bundle.putString("pkId", pkId);
         contributeFragment.setArguments(bundle);
         return contributeFragment;
     }
@@ -87,7 +90,12 @@ public class ContributeFragment extends DialogFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        getArguments();
+        Bundle args = getArguments();
+        if (args != null) {
+            roomId = args.getString("roomId");
+            anchorId = args.getString("anchorId");
+            pkId = args.getString("pkId");
+        }
         // The inflated root is kept and returned again if the view is recreated.
         if(rootView==null) {
             rootView = inflater.inflate(R.layout.contribute_dialog_layout, container, false);
@@ -108,6 +116,8 @@ public class ContributeFragment extends DialogFragment implements View.OnClickLi
             @Override
             public void onFailure(HttpError error, int errno, String errmsg, LinkPkContribution rankBeans) {
                 // A failed request shows the empty view, the same as an empty page.
+                listView.setFooterRefreshFinish();
+                listView.setHeaderRefreshFinish(true);
                 showEmpty();
             }
 
