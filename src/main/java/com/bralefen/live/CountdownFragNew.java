@@ -243,9 +243,12 @@ public class CountdownFragNew extends Fragment {
         super.onResume();
         Log.d("CountdownFragNew", "getActivity()=" + getActivity());
         appContext = getActivity().getApplicationContext();
-        // If the countdown already started, is blocked, or is disabled, resuming goes straight to
+        // A countdown still running is left alone; its end animation calls the end callback.
+        // If the countdown already ended, is blocked, or is disabled, resuming goes straight to
         // the end callback instead of counting again.
-        if (countStarted || !canStart || disabled) {
+        if (countStarted && timerTask != null) {
+            Log.d("CountdownFragNew", "countdown still running");
+        } else if (countStarted || !canStart || disabled) {
             if (endCallback != null) {
                 endCallback.onCountdownEnd();
             }
@@ -329,6 +332,7 @@ public class CountdownFragNew extends Fragment {
      * Repeated calls do nothing, because both fields are nulled after cancelling.
      */
     public void cancelCountdown() {
+        handler.removeCallbacks(delayRunnable);
         if (timerTask != null) {
             timerTask.cancel();
             timerTask = null;
