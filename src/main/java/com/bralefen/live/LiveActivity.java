@@ -1300,7 +1300,7 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
 
     public boolean canUseFrontCamera() {
         if (this.liveKit != null) {
-            this.liveKit.isUseFrontCamera();
+            return this.liveKit.isUseFrontCamera();
         }
 
         return true;
