@@ -34,9 +34,10 @@ public class LiveChannelInfo extends BaseBean {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        // Write order must match the Parcel constructor: base fields, then toptext, then list.
+        // Write order must match the Parcel constructor: base fields, then toptext, then list, then checked.
         dest.writeString(this.toptext);
         dest.writeList(this.list);
+        dest.writeString(this.checked);
     }
 
     public LiveChannelInfo() {
@@ -49,6 +50,7 @@ public class LiveChannelInfo extends BaseBean {
         // LiveChannelItem's class loader.
         list = new ArrayList<>();
         parcel.readList(list, LiveChannelItem.class.getClassLoader());
+        checked = parcel.readString();
     }
 
     /**
