@@ -413,6 +413,9 @@ public class LiveMoreMenu extends BaseSidebar implements View.OnClickListener, W
     @Override
     public void handleMessage(android.os.Message msg) {
         switch (msg.what) {
+            case MSG_CLEAR_RED_PACK:
+                showRedPackTip();
+                break;
             case MSG_HIDE_TIP:
                 dismissTip();
                 break;
