@@ -100,6 +100,7 @@ public class LiveTaskActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponse(TaskAnchorListBean bean) {
                 loadingView.setVisibility(View.GONE);
+                errorView.setVisibility(View.GONE);
                 // Stores limit and finish in UserUtils and posts a TYPE_AUTHOR_TASK progress event
                 // so other screens can update their task progress.
                 if (bean != null && bean.open_author_task != null) {
@@ -126,9 +127,11 @@ public class LiveTaskActivity extends BaseActivity implements View.OnClickListen
                 if (bean != null && bean.tasks != null) {
                     if(bean.tasks.size()>0){
                         tasks = bean.tasks;
+                        emptyView.setVisibility(View.GONE);
                         listView.setVisibility(View.VISIBLE);
                         adapter.setTasks(tasks);
                     }else{
+                        adapter.setTasks(null);
                         emptyView.setVisibility(View.VISIBLE);
                     }
                 }
