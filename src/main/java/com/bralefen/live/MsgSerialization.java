@@ -42,6 +42,7 @@ public final class MsgSerialization {
 	Handler handler = new Handler();
 	
 	Timer timer;
+	boolean ownTimer;
 	MsgSerializeInterface listener;
 	
 	/**
@@ -50,6 +51,7 @@ public final class MsgSerialization {
 	public MsgSerialization(Timer timer) {
 		if (timer == null) {
 			this.timer = new Timer();
+			ownTimer = true;
 		} else {
 			this.timer = timer;
 		}
@@ -68,7 +70,7 @@ public final class MsgSerialization {
 					// batch is being handed out.
 					synchronized (msgQueue) {
 						if (listener != null) {
-							for (int i = 0; i < msgQueue.size(); i++) {
+							for (int i = 0, n = msgQueue.size(); i < n; i++) {
 								if (!msgQueue.isEmpty()) {
 									MsgSerializationMsgInfo info = msgQueue.poll();
 									if (info != null) {
@@ -141,11 +143,14 @@ public final class MsgSerialization {
 	}
 	
 	/**
-	 * Cancels only the two tasks, not the timer, which may be shared. Runnables already posted to
-	 * the handler can still run.
+	 * Cancels the two tasks, and the timer only if this instance created it, since a passed timer
+	 * may be shared. Runnables already posted to the handler can still run.
 	 */
 	public void stop() {
 		msgTask.cancel();
 		praiseTask.cancel();
+		if (ownTimer) {
+			timer.cancel();
+		}
 	}
 }
