@@ -56,8 +56,8 @@ public class P2PLiveMoreMenu extends BaseSidebar implements View.OnClickListener
 	private WeakHandler handler = new WeakHandler(this);
 
 	/**
-	 * MSG_SHOW_RED_PACK_TIP is posted from showAtLocation, but handleMessage only handles
-	 * MSG_HIDE_RED_PACK_TIP.
+	 * MSG_SHOW_RED_PACK_TIP is posted from showAtLocation, and handleMessage handles both
+	 * messages.
 	 */
 	private static final int MSG_SHOW_RED_PACK_TIP = 1001;
 	private static final int MSG_HIDE_RED_PACK_TIP = 1002;
@@ -369,6 +369,9 @@ public class P2PLiveMoreMenu extends BaseSidebar implements View.OnClickListener
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
+			case MSG_SHOW_RED_PACK_TIP:
+				showRedPackTip();
+				break;
 			case MSG_HIDE_RED_PACK_TIP:
 				hideRedPackTip();
 				break;
@@ -639,8 +642,8 @@ public class P2PLiveMoreMenu extends BaseSidebar implements View.OnClickListener
 				}
 				if (wanImage != null) {
 					wanImage.setEnabled(false);
-					// Replaces the plugin icon. restoreEnabledStates brings it back only if
-					// h5PluginBean is set.
+					// Replaces the plugin icon. restoreEnabledStates brings back the plugin icon,
+					// or the local icon when h5PluginBean is not set.
 					FrescoImageLoader.getInstance().loadResource(wanImage, R.drawable.ggzb_wan_disable);
 				}
 				if (wanView != null) {
@@ -701,9 +704,17 @@ public class P2PLiveMoreMenu extends BaseSidebar implements View.OnClickListener
 			if (wanView != null && wanView.getTag(TAG_ENABLE_ID) != null) {
 				wanView.setEnabled((boolean) wanView.getTag(TAG_ENABLE_ID));
 			}
+			if (wanImage != null && wanImage.getTag(TAG_ENABLE_ID) != null) {
+				wanImage.setEnabled((boolean) wanImage.getTag(TAG_ENABLE_ID));
+			}
+			if (wanText != null) {
+				wanText.setEnabled(true);
+			}
 			if (wanImage != null && wanText != null && h5PluginBean != null) {
 				FrescoImageLoader.getInstance().loadImage(wanImage, h5PluginBean.icon);
 				wanText.setText(TextUtils.isEmpty(h5PluginBean.name) ? StringUtils.getString(R.string.live_play, new Object[0]) : h5PluginBean.name);
+			} else if (wanImage != null) {
+				FrescoImageLoader.getInstance().loadResource(wanImage, R.drawable.ggzb_wan);
 			}
 			if (lotteryView != null && lotteryView.getTag(TAG_ENABLE_ID) != null) {
 				lotteryView.setEnabled((boolean) lotteryView.getTag(TAG_ENABLE_ID));
