@@ -219,9 +219,9 @@ public class PopupCapture implements View.OnClickListener, WeakHandler.IHandler 
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }
-                // The copy runs on a pool thread, and the success toast is shown at once without
-                // waiting for it. The timestamped name keeps repeated saves from overwriting each
-                // other.
+                // The copy runs on a pool thread, and the success toast is shown only once the
+                // copied file is in place. The timestamped name keeps repeated saves from
+                // overwriting each other.
                 if (!TextUtils.isEmpty(sourcePath)) {
                     AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                         @Override
@@ -229,13 +229,21 @@ public class PopupCapture implements View.OnClickListener, WeakHandler.IHandler 
                             String targetPath = FileUtils.getPictureDir() + File.separator + "capture_" + System.currentTimeMillis() + ".jpg";
                             File source = new File(sourcePath);
                             File target = new File(targetPath);
-                            FileUtils.copyFile(source, target);
+                            boolean copied = FileUtils.copyFile(source, target);
                             FileUtils.scanFile(targetPath);
+                            if (copied && activityRef != null) {
+                                final Activity activity = activityRef.get();
+                                if (activity != null) {
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            ToastUtils.showToast(activity, StringUtils.getString(R.string.save_success, new Object[0]));
+                                        }
+                                    });
+                                }
+                            }
                         }
                     });
-                    if (activityRef != null) {
-                        ToastUtils.showToast(activityRef.get(), StringUtils.getString(R.string.save_success, new Object[0]));
-                    }
                 }
                 break;
         }
