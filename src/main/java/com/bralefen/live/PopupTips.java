@@ -43,9 +43,17 @@ public class PopupTips {
 
     /**
      * Inflates the bubble and creates the popup once. If the activity is gone the fields stay
-     * null, and the show methods return on their null check.
+     * null, and the show methods return on their null check. Any tip still showing is detached
+     * from its animation callbacks and dismissed, so the next show places it afresh.
      */
     private void ensureViews() {
+        if (alphaAnimation != null) {
+            alphaAnimation.setAnimationListener(null);
+        }
+        if (translateAnimation != null) {
+            translateAnimation.setAnimationListener(null);
+        }
+        dismiss();
         if (activityRef == null) {
             return;
         }
@@ -304,15 +312,15 @@ public class PopupTips {
         }
         Log.e("jialiwei-hj", "showPopBottomCenter");
         ensureViews();
+        if (popupWindow == null || indicatorLayout == null) {
+            return false;
+        }
         // These settings stay on the shared layout for all later shows, since no method resets
         // them. They are applied before measuring so the measured size reflects them.
         indicatorLayout.setIndicatorPosition(3);
         indicatorLayout.setIndicatorAlignment(4);
         indicatorLayout.refresh();
 
-        if (popupWindow == null || indicatorLayout == null) {
-            return false;
-        }
         textView.setText(text);
         indicatorLayout.measure(0, 0);
         final int[] location = new int[2];
