@@ -136,7 +136,10 @@ public class PopupTipsNewHost implements IHandler {
 						// 115 is BACK and 105 is MORE, the last tips of the live-room and host
 						// chains; after them the official-chat tip (121) follows after
 						// NEXT_TIP_DELAY instead of type+1.
-						if(getCurrentType()!=115&&getCurrentType()!=105){
+						if(getCurrentType()==PopupType.MESSAGE){
+							// MESSAGE is followed by MORE in the host chain.
+							handler.sendEmptyMessage(PopupType.MORE);
+						}else if(getCurrentType()!=115&&getCurrentType()!=105){
 							// Moving on by type+1 relies on consecutive ids within a chain: FACE
 							// 101 leads straight to SHARE 102, with no delay.
 							handler.sendEmptyMessage(getCurrentType()+1);
@@ -882,9 +885,6 @@ public class PopupTipsNewHost implements IHandler {
 		case PopupType.SECRET:
 			shown_times = PreferenceManager.getInt(KEY_SECRET_TIPS, 0);
 			PreferenceManager.setInt(KEY_SECRET_TIPS, shown_times+1);
-			
-			shown_times = PreferenceManager.getInt(KEY_CUTE_FACE_TIPS, 0);
-			PreferenceManager.setInt(KEY_CUTE_FACE_TIPS, shown_times+1);
 			break;
 		case PopupType.FACE:
 			shown_times = PreferenceManager.getInt(KEY_CUTE_FACE_TIPS, 0);
@@ -897,6 +897,10 @@ public class PopupTipsNewHost implements IHandler {
 		case PopupType.MESSAGE:
 			shown_times = PreferenceManager.getInt(KEY_MESSAGE_TIPS, 0);
 			PreferenceManager.setInt(KEY_MESSAGE_TIPS, shown_times+1);
+			break;
+		case PopupType.HUAJIAOBI:
+			shown_times = PreferenceManager.getInt(KEY_HUAJIAOBI_TIPS, 0);
+			PreferenceManager.setInt(KEY_HUAJIAOBI_TIPS, shown_times+1);
 			break;
 		case PopupType.MORE:
 			shown_times = PreferenceManager.getInt(KEY_MORE_TIPS, 0);
