@@ -132,7 +132,7 @@ public class PopupTipsPlay implements WeakHandler.IHandler {
     }
 
     private void hideLinkTips() {
-        if (activity != null && !activity.isFinishing()) {
+        if (activity != null) {
             if (linkTips != null && linkTips.isShowing()) {
                 linkTips.dismiss();
             }
@@ -214,8 +214,8 @@ public class PopupTipsPlay implements WeakHandler.IHandler {
 
     private void dismissPopup() {
         popupDismissed = true;
-        // When the activity is gone or finishing, the popup is left alone.
-        if (activity == null || activity.isFinishing()) {
+        // When the activity is gone, the popup is left alone.
+        if (activity == null) {
             return;
         }
         if (popupWindow != null && popupWindow.isShowing()) {
@@ -340,10 +340,13 @@ public class PopupTipsPlay implements WeakHandler.IHandler {
                     playShakeAnimation();
                     // The popup closes after 5 s. The shake lasts 6 × 800 = 4800 ms, just inside
                     // that window.
-                    handler.sendEmptyMessageDelayed(MSG_RESET_TIP_TIMEOUT, TIP_DISMISS_DELAY_MS);
+                    Message timeoutMsg = handler.obtainMessage(MSG_RESET_TIP_TIMEOUT);
+                    timeoutMsg.arg1 = tip.getDelay() + TIP_DISMISS_DELAY_MS + 2000;
+                    handler.sendMessageDelayed(timeoutMsg, TIP_DISMISS_DELAY_MS);
+                    break;
                 }
-                // Moves straight on to the next tip, which waits only for the rest of its own
-                // offset.
+                // When no tip was shown, moves straight on to the next tip, which waits only for
+                // the rest of its own offset.
                 Message newMsg = handler.obtainMessage(MSG_SHOW_NEXT_TIP);
                 newMsg.arg1 = tip.getDelay();
                 handler.sendMessage(newMsg);
@@ -354,7 +357,9 @@ public class PopupTipsPlay implements WeakHandler.IHandler {
                 // Runs 5 s after a tip was shown.
                 dismissPopup();
                 if (!tipQueueStopped && tipQueue.size() > 0) {
-                    handler.sendEmptyMessageDelayed(MSG_SHOW_NEXT_TIP, 2000);
+                    Message nextMsg = handler.obtainMessage(MSG_SHOW_NEXT_TIP);
+                    nextMsg.arg1 = msg.arg1;
+                    handler.sendMessageDelayed(nextMsg, 2000);
                 }
                 break;
             }
