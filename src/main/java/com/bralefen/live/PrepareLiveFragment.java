@@ -918,7 +918,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 } else {
                     startLiveCheck(false);
                 }
-                return false;
+                return true;
             }
         });
 
@@ -1555,7 +1555,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 }, 1000);
             }
             locationText.setText(location);
-            if (UserUtils.getLocation() == null) {
+            if (UserUtils.getLocation() == null && !TextUtils.isEmpty(getLocationText(true))) {
                 UserUtils.setLocation(location);
             }
         } else {
@@ -2077,12 +2077,14 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         }
         hideKeyboard();
         // Posted rather than called directly, so beginLive runs after the current share callback
-        // or onResume has returned. checkHardwareLive runs again to pick the type from the
-        // download state at that moment.
+        // or onResume has returned. Outside the long-press mode, checkHardwareLive runs again to
+        // pick the type from the download state at that moment.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                checkHardwareLive();
+                if (!LONG_PRESS_MODE.equals(startMode)) {
+                    checkHardwareLive();
+                }
                 beginLive();
             }
         }, 0);
@@ -2265,10 +2267,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
             intent.putExtra("header_url", coverPhoto.getHttpUrl());
         }
 
-        // With a living bean whose label is empty, needsavelabel is forced true and the bean's
+        // With a living bean whose label is set, needsavelabel is forced true and the bean's
         // label is sent. Otherwise needSaveLabel from setLabelInfo and the selected channel name
         // apply.
-        if (livingBean != null && TextUtils.isEmpty(livingBean.getLivelabel())) {
+        if (livingBean != null && !TextUtils.isEmpty(livingBean.getLivelabel())) {
             intent.putExtra("needsavelabel", true);
             intent.putExtra("livelabel", livingBean.getLivelabel());
         } else {
