@@ -67,8 +67,10 @@ public class PrepareLiveLocationMenu implements View.OnClickListener {
 		
 		createDialog(activity);
 		
-		adapter.setSelectedLocation(location);
-		adapter.notifyDataSetChanged();
+		if (adapter != null) {
+			adapter.setSelectedLocation(location);
+			adapter.notifyDataSetChanged();
+		}
 		
 		// createDialog does nothing while the activity is null or finishing, so there may be no
 		// dialog to show.
