@@ -90,7 +90,7 @@ public class AreaControllerView extends CustomBaseView implements View.OnClickLi
 			public void onFailure(HttpError error, int errorCode, String message,
 					AreaControllerListBean bean) {
 				if (isActivityFinished()) {
-					isActivityFinished();
+					return;
 				}
 				loadingBar.setVisibility(View.INVISIBLE);
 				if (!TextUtils.isEmpty(message)) {
@@ -105,7 +105,7 @@ public class AreaControllerView extends CustomBaseView implements View.OnClickLi
 			@Override
 			public void onResponse(AreaControllerListBean bean) {
 				if (isActivityFinished()) {
-					isActivityFinished();
+					return;
 				}
 				loadingBar.setVisibility(View.INVISIBLE);
 				if (bean != null) {
