@@ -111,8 +111,8 @@ public class LiveAudienceView extends CustomBaseView {
     private boolean listHeightAdjusted;
 
     /**
-     * Once these flags are true they stay true for the life of this view. loadTab then serves the
-     * error view for that tab instead of requesting again.
+     * loadTab serves a failed tab's error view once instead of requesting again, and clears its
+     * flag then, so the next visit to that tab requests again.
      */
     private boolean nobleLoadFailed;
     private boolean audienceLoadFailed;
@@ -316,13 +316,13 @@ public class LiveAudienceView extends CustomBaseView {
     }
 
     /**
-     * This stores the room and author and always makes TAB_DEFAULT the current tab. The tabId
-     * argument is not read, and the online list is the one loaded.
+     * This stores the room and author and makes tabId the current tab and loads it. Any value
+     * other than the noble or popularity tab falls back to TAB_DEFAULT, the online list.
      */
     public void showAudience(String liveId, String authorId, String tabId, boolean isMe) {
         this.currentLiveId = liveId;
         this.currentAuthorId = authorId;
-        currentTab = TAB_DEFAULT;
+        currentTab = TAB_NOBLE_ONLINE.equals(tabId) || TAB_POPULARITY_SOURCE.equals(tabId) ? tabId : TAB_DEFAULT;
         // This runs once per view, only for the author on compact layouts, and takes 38dp off both
         // list heights. It relies on the layout giving the lists fixed heights; a negative special
         // height would not shrink.
@@ -339,10 +339,10 @@ public class LiveAudienceView extends CustomBaseView {
         // The popularity tab is visible only when isMe is true and proom mode is off.
         popularitySourceTab.setVisibility(isMe && !proomMode ? View.VISIBLE : View.GONE);
 
-        if (TAB_DEFAULT.equals(TAB_POPULARITY_SOURCE)) {
+        if (TAB_POPULARITY_SOURCE.equals(currentTab)) {
             showPopularitySource();
             return;
-        } else if (TAB_DEFAULT.equals(TAB_NOBLE_ONLINE)) {
+        } else if (TAB_NOBLE_ONLINE.equals(currentTab)) {
             selectNobleIndicator();
             if (!nobleLoaded) nobleRecyclerView.addOnScrollListener(nobleScrollListener);
         } else {
@@ -350,7 +350,7 @@ public class LiveAudienceView extends CustomBaseView {
             if (!audienceLoaded) audienceRecyclerView.addOnScrollListener(peopleOnlineScrollListener);
         }
 
-        loadTab(liveId, authorId, TAB_DEFAULT, isMe);
+        loadTab(liveId, authorId, currentTab, isMe);
     }
 
     private synchronized void removeUser(String uid) {
@@ -468,8 +468,8 @@ public class LiveAudienceView extends CustomBaseView {
             @Override
             public void onFailure(HttpError error, int errno, String msg, BaseBean bean) {
                 if (!isCurrentTab()) return;
-                // Later loadTab calls for the online tab show the error view instead of requesting
-                // again.
+                // The next loadTab call for the online tab shows the error view instead of
+                // requesting again.
                 audienceLoadFailed = true;
                 loadingView.setVisibility(View.INVISIBLE);
                 emptyView.setVisibility(View.INVISIBLE);
@@ -547,6 +547,7 @@ public class LiveAudienceView extends CustomBaseView {
             }
             return;
         } else if(TAB_NOBLE_ONLINE.equals(tabId) &&  nobleLoadFailed) {
+            nobleLoadFailed = false;
             loadingView.setVisibility(View.INVISIBLE);
             loadingView.setVisibility(View.INVISIBLE);
             audienceRecyclerView.setVisibility(View.INVISIBLE);
@@ -554,6 +555,7 @@ public class LiveAudienceView extends CustomBaseView {
             errorView.setVisibility(View.VISIBLE);
             return;
         } else if(TAB_DEFAULT.equals(tabId) &&  audienceLoadFailed) {
+            audienceLoadFailed = false;
             loadingView.setVisibility(View.INVISIBLE);
             audienceRecyclerView.setVisibility(View.INVISIBLE);
             nobleRecyclerView.setVisibility(View.INVISIBLE);
