@@ -11,6 +11,7 @@ import android.view.WindowManager
 import android.widget.Button
 import com.bralefen.R
 import com.bralefen.views.emoji.EmojiconEditText
+import java.math.BigInteger
 
 /**
  * Full-width input dialog at the bottom of the screen with no dim layer. Typed numbers are clamped
@@ -72,14 +73,14 @@ class CommentSetEditView(context: Activity, var land: Boolean) : Dialog(context,
                     return
                 }
                 if (maxValue == -1) return
-                var textVale = 0
+                var textVale = BigInteger.ZERO
                 try {
-                    // Text that cannot be parsed as an Int, such as "99999999999", leaves textVale
-                    // at 0 and is not clamped.
-                    textVale = s.toString().toInt()
+                    // Text that cannot be parsed as a number leaves textVale at 0 and is not
+                    // clamped.
+                    textVale = s.toString().toBigInteger()
                 } catch (e: NumberFormatException) {
                 }
-                if (textVale > maxValue) {
+                if (textVale > maxValue.toBigInteger()) {
                     editText?.setText(maxValue.toString())
                     editText?.setSelection(maxValue.toString().length)
                 }
