@@ -39,9 +39,13 @@ public class InviteResponse extends BaseBean implements Parcelable{
                 JSONObject object = new JSONObject(data);
                 invitedid = object.optString("invitedid");
                 AuthorInfo authorInfo = new AuthorInfo();
-                authorInfo.uid = object.optJSONObject("authorinfo").optString("uid");
-                authorInfo.nickname = object.optJSONObject("authorinfo").optString("nickname");
-                authorInfo.avatar = object.optJSONObject("authorinfo").optString("avatar");
+                JSONObject author = object.optJSONObject("authorinfo");
+                if (author == null) {
+                    author = new JSONObject();
+                }
+                authorInfo.uid = author.optString("uid");
+                authorInfo.nickname = author.optString("nickname");
+                authorInfo.avatar = author.optString("avatar");
                 // The field is replaced only after all three author fields have been read.
                 this.authorInfo = authorInfo;
                 return true;
