@@ -1967,7 +1967,6 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		if(norraTroStarted){
 			disableCapture();
 			if (cameraPreviewFragment != null) {
-				releaseResources();
 				if (liveKit != null) {
 					liveKit.pausePublish();
 				}
@@ -1985,11 +1984,10 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 			renderView.stopCamera();
 			renderView.onPause();
 		}
-		// With an invite pending, audio and resources are released and the remaining stop steps
-		// are skipped. The render view above is still paused.
+		// With an invite pending, audio is released and the remaining stop steps are
+		// skipped. The render view above is still paused.
 		if(isInvitePending){
 			releaseAudio();
-			releaseResources();
 			return;
 		}
 		setKtvPaused(true);
@@ -2009,7 +2007,6 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		}
 		disableCapture();
         if (cameraPreviewFragment != null) {
-			releaseResources();
             if (liveKit != null) {
                 liveKit.pausePublish();
             }
@@ -2048,7 +2045,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             linkPkAnchorManager.release();
         }
 
-		if(isAudioRunning.get()) {
+		if(isEncoding.get()) {
 			stopKtv();
 		}
 
@@ -2076,6 +2073,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 			ogreController.release();
 		}
 	    GestureManager.getInstance().setStateListener((GestureManager.OnGestureState) null);
+		releaseResources();
     }
     boolean headsetPlugged = false;
     boolean isLiveStarted = false;
@@ -2994,6 +2992,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
     @Override
     public void clearCovers() {
+        // The manager's own clearCovers is empty. Binding the controller, whose PK has ended by
+        // its release, hides every cover.
         lianmaiPkVideoCoverManager.bindController(getPkController());
     }
 
@@ -3020,6 +3020,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
     @Override
     public void pauseAll() {
+        // The manager's pauseAll unbinds a controller it is never given, so this unbinds ours.
         lianmaiPkVideoCoverManager.unbindController(getPkController());
     }
 
@@ -4126,7 +4127,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                     // "live_more_mirror_switch" preference both on. The preference defaults to
                     // off.
                     renderView.setLiveMirror(frontCamera && PreferenceManager.getBoolean("live_more_mirror_switch", false));
-                    renderView.setBeauty(beautySmooth, beautyTone, beautyRuddy, beautyEyes);
+                    renderView.setBeauty(beautySmooth, beautyTone, beautyFilterLevel, beautyEyeLevel);
                 }
                 if (faceuController != null) {
                     faceuController.reapplyCurrent();
@@ -5975,8 +5976,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                             HardLiveActivity.this.linkPkAnchorManager.onPkAccepted();
                         }
                     };
-                    LianmaiPkController.showInviteDialog(this, LianmaiPkUtil.toInvitedInfo(bean), this.liveFragment.getGuestContainer(), listener, this.isLandscape);
                     if(this.liveFragment != null) {
+                        LianmaiPkController.showInviteDialog(this, LianmaiPkUtil.toInvitedInfo(bean), this.liveFragment.getGuestContainer(), listener, this.isLandscape);
                         this.liveFragment.dismissPanels();
                     }
 
