@@ -219,10 +219,8 @@ public class FaceuGiftManager {
         String giftname = assetZip.substring(9);
         String tmpZipPath = GlobalFunctions.getNoMediaDir(BaseApplication.getContext()) + "face_tmp.zip";
         AssetManager am = BaseApplication.getContext().getAssets();
-        try {
-            InputStream is = am.open(giftname);
-
-            FileOutputStream fos = new FileOutputStream(tmpZipPath);
+        try (InputStream is = am.open(giftname);
+             FileOutputStream fos = new FileOutputStream(tmpZipPath)) {
 
             byte[] buff = new byte[2048];
             int ret = 0;
@@ -402,12 +400,11 @@ public class FaceuGiftManager {
      */
     public static boolean unzip(String zipFile, String targetDir) {
         boolean success = true;
-        try {
-            int BUFFER = 1024;
-            String strEntry; // 保存每个zip的条目名称
+        int BUFFER = 1024;
+        String strEntry; // 保存每个zip的条目名称
 
-            FileInputStream fis = new FileInputStream(zipFile);
-            ZipInputStream zis = new ZipInputStream(fis);
+        try (FileInputStream fis = new FileInputStream(zipFile);
+             ZipInputStream zis = new ZipInputStream(fis)) {
             ZipEntry entry; // 每个zip条目的实例
 
             while ((entry = zis.getNextEntry()) != null) {
@@ -436,16 +433,16 @@ public class FaceuGiftManager {
                     // An existing file is kept by createNewFile, and the stream then overwrites
                     // its contents.
                     entryFile.createNewFile();
-                    FileOutputStream fos = new FileOutputStream(entryFile);
+                    try (FileOutputStream fos = new FileOutputStream(entryFile)) {
+                        int count;
+                        byte data[] = new byte[BUFFER];
 
-                    int count;
-                    byte data[] = new byte[BUFFER];
-
-                    while ((count = zis.read(data)) != -1) {
-                        fos.write(data, 0, count);
-                        fos.flush();
+                        while ((count = zis.read(data)) != -1) {
+                            fos.write(data, 0, count);
+                            fos.flush();
+                        }
+                        fos.close();
                     }
-                    fos.close();
                 }
             }
             zis.close();
