@@ -65,14 +65,19 @@ public class LiveLayoutPortalPublicRoom extends LiveLayoutBase {
     @Override
     public void onDetach() {
         super.onDetach();
-        //显示贴纸
-        layoutDatas.renderView.setShowSticker(true);
+        if (layoutDatas.renderView != null) {
+            //显示贴纸
+            layoutDatas.renderView.setShowSticker(true);
 
-        layoutDatas.renderView.setAutoCalcLayoutWhenLandscapeVideo(true);
+            layoutDatas.renderView.setAutoCalcLayoutWhenLandscapeVideo(true);
 
-        // 取消手动Z Order的控制
-        layoutDatas.renderView.setUseManualZorder(false);
+            // 取消手动Z Order的控制
+            layoutDatas.renderView.setUseManualZorder(false);
+        }
 
+        if (layoutDatas.getVideoViews() == null) {
+            return;
+        }
         for (LinkVideoView linkVideoView : layoutDatas.getVideoViews()) {
             linkVideoView.setVisibility(View.GONE);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)linkVideoView.getLayoutParams();
@@ -92,7 +97,9 @@ public class LiveLayoutPortalPublicRoom extends LiveLayoutBase {
     @Override
     public void refresh() {
         ///隐藏贴纸
-        layoutDatas.renderView.setShowSticker(false);
+        if (layoutDatas.renderView != null) {
+            layoutDatas.renderView.setShowSticker(false);
+        }
         refreshPublicLayout();
     }
 
