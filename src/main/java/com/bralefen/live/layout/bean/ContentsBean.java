@@ -227,6 +227,13 @@ public class ContentsBean implements Parcelable {
 		// it.
 		dest.writeInt(this.flags);
 		dest.writeParcelable(this.content, flags);
+		dest.writeString(this.seat_box);
+		dest.writeString(this.dynamic_seat_box);
+		dest.writeByte(this.is_boss_pos ? (byte) 1 : (byte) 0);
+		dest.writeInt(this.is_online);
+		dest.writeInt(this.bean_colour);
+		dest.writeInt(this.pk_seat_box);
+		dest.writeString(this.mic_ripple_uk);
 	}
 
 	protected ContentsBean(Parcel in) {
@@ -239,6 +246,13 @@ public class ContentsBean implements Parcelable {
 		this.avatar_frame = in.readParcelable(AvatarFrame.class.getClassLoader());
 		this.flags = in.readInt();
 		this.content = in.readParcelable(ContentBean.class.getClassLoader());
+		this.seat_box = in.readString();
+		this.dynamic_seat_box = in.readString();
+		this.is_boss_pos = in.readByte() != 0;
+		this.is_online = in.readInt();
+		this.bean_colour = in.readInt();
+		this.pk_seat_box = in.readInt();
+		this.mic_ripple_uk = in.readString();
 	}
 
 	public static final Creator<ContentsBean> CREATOR = new Creator<ContentsBean>() {
