@@ -39,7 +39,7 @@ public class LiveWaterMarker {
 
     /**
      * Places the bitmap in frame coordinates for the current rotation. It leaves the marker
-     * disabled if the bitmap has no alpha, has both sides odd, falls outside the frame, or the
+     * disabled if the bitmap has no alpha, has an odd side, falls outside the frame, or the
      * rotate value is unsupported.
      */
     public void enableWaterMark(boolean enable, Bitmap bitmap, int x, int y, float alpha) {
@@ -54,8 +54,8 @@ public class LiveWaterMarker {
             enabled = false;
             return;
         }
-        // The bitmap is rejected only when width and height are both odd.
-        if (bitmap.getWidth() % 2 != 0 && bitmap.getHeight() % 2 != 0) {
+        // The bitmap is rejected when its width or height is odd.
+        if (bitmap.getWidth() % 2 != 0 || bitmap.getHeight() % 2 != 0) {
             enabled = false;
             return;
         }
@@ -155,10 +155,10 @@ public class LiveWaterMarker {
                 }
                 waterMarkWidth = bitmap.getWidth();
                 waterMarkHeight = bitmap.getHeight();
-                waterMarkX = sourceWidth - y -waterMarkHeight;
+                waterMarkX = sourceWidth - y -waterMarkWidth;
                 waterMarkY = x;
-                if (waterMarkX + waterMarkWidth >= sourceHeight ||
-                        waterMarkY + waterMarkHeight >= sourceWidth ||
+                if (waterMarkX + waterMarkWidth >= sourceWidth ||
+                        waterMarkY + waterMarkHeight >= sourceHeight ||
                         waterMarkX < 0 || waterMarkY <0) {
                     enabled = false;
                     if (Logger.LOG_ENABLE) {
