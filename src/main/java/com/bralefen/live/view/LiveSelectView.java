@@ -42,7 +42,7 @@ public class LiveSelectView extends RelativeLayout implements
     }
 
     public LiveSelectView(Context context) {
-        this(context, null);
+        super(context);
         initView(context);
     }
 
