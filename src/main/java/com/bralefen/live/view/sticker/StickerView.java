@@ -78,7 +78,7 @@ public class StickerView extends View {
                 // The delete strip is built once, on the first down after deleteHeight is
                 // positive. Later changes to deleteHeight or to the view size are not picked up.
                 if (deleteHeight > 0 && deleteRect.bottom == 0) {
-                    deleteRect.set(getLeft(), getBottom() - deleteHeight, getRight(), getBottom());
+                    deleteRect.set(0, getHeight() - deleteHeight, getWidth(), getHeight());
                 }
                 inDeleteArea = false;
                 boolean flag = findStickerAt(ex, ey);
@@ -285,6 +285,9 @@ public class StickerView extends View {
 
     private void removeSticker(Sticker element) {
         stickers.remove(element);
+        if (lastTextSticker == element) {
+            lastTextSticker = null;
+        }
     }
 
     public void removeStickersByText(final String text) {
@@ -347,7 +350,7 @@ public class StickerView extends View {
             return;
         }
         // Type 1 is only given by StickerText, which makes the cast valid.
-        if (lastTextSticker != null && lastTextSticker.getType() == 1) {
+        if (lastTextSticker != null && lastTextSticker.getType() == 1 && !TextUtils.isEmpty(text)) {
             saveStickerText(liveId, (StickerText) lastTextSticker, text);
         }
     }
