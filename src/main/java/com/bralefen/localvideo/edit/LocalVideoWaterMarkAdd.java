@@ -307,6 +307,7 @@ public class LocalVideoWaterMarkAdd {
         nret = createManager();
         Log.d(TAG, "doAddLocalVideoWaterMark: 2");
         if (nret < 0) {
+            release();
             if (mOnStateListener != null) {
                 mOnStateListener.onFailed(FAIL_TYPE_CREATE_MANAGER, nret);
             }
@@ -316,6 +317,7 @@ public class LocalVideoWaterMarkAdd {
         nret = begin_record(dstPath, dstWidth, dstHeight);
         Log.d(TAG, "doAddLocalVideoWaterMark: 3");
         if (nret < 0) {
+            release();
             if (mOnStateListener != null) {
                 mOnStateListener.onFailed(FAIL_TYPE_CREATE_RECORD, nret);
             }
@@ -327,6 +329,7 @@ public class LocalVideoWaterMarkAdd {
         mBaseGLRenderer = new BaseGLRenderer();
         nret = mBaseGLRenderer.init(true, mBaseGLRendererListener);
         if (nret < 0) {
+            release();
             if (mOnStateListener != null) {
                 mOnStateListener.onFailed(FAIL_TYPE_INIT_RENDER, nret);
             }
@@ -382,6 +385,7 @@ public class LocalVideoWaterMarkAdd {
         nret = createManager();
         Log.d(TAG, "doAddLocalVideoWaterMark: 2");
         if (nret < 0) {
+            release();
             if (mOnStateListener != null) {
                 mOnStateListener.onFailed(FAIL_TYPE_CREATE_MANAGER, nret);
             }
@@ -391,6 +395,7 @@ public class LocalVideoWaterMarkAdd {
         nret = begin_record(dstPath, dstWidth, dstHeight);
         Log.d(TAG, "doAddLocalVideoWaterMark: 3");
         if (nret < 0) {
+            release();
             if (mOnStateListener != null) {
                 mOnStateListener.onFailed(FAIL_TYPE_CREATE_RECORD, nret);
             }
@@ -403,6 +408,7 @@ public class LocalVideoWaterMarkAdd {
         mBaseGLRenderer = new BaseGLRenderer();
         nret = mBaseGLRenderer.init(true, mBaseGLRendererListener);
         if (nret < 0) {
+            release();
             if (mOnStateListener != null) {
                 mOnStateListener.onFailed(FAIL_TYPE_INIT_RENDER, nret);
             }
