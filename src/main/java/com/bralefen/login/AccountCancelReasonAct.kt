@@ -72,9 +72,6 @@ class AccountCancelReasonAct() : BaseActivityNew() {
             }
         }
         findViewById<TextView>(R.id.ak).setOnClickListener {
-            // needComment is cleared here so that confirming a new selection recomputes it from
-            // scratch.
-            needComment = false
             EmoticonsKeyboardUtils.closeSoftKeyboard(this@AccountCancelReasonAct)
             findViewById<LinearLayout>(R.id.ap).setVisibility(View.VISIBLE)
         }
@@ -132,6 +129,7 @@ class AccountCancelReasonAct() : BaseActivityNew() {
         // The selection is rebuilt from scratch on every confirmation
         reasonType = ""
         reasonTitle = ""
+        needComment = false
         for (entry in adapter!!.getSelectedReasons()!!.entries) {
             val choiceKey: Int? = entry.key
             choiceValue = entry.value
@@ -141,8 +139,8 @@ class AccountCancelReasonAct() : BaseActivityNew() {
             // "1,3,".
             reasonType += choiceValue.type + ","
             reasonTitle += choiceValue.title + ","
-            // needComment is only ever raised here. It is cleared when the reason panel is
-            // reopened, so it reflects the most recent confirmation.
+            // needComment is only ever raised here. It is cleared above, so it reflects the most
+            // recent confirmation.
             if (choiceValue.need_comment) {
                 needComment = true
             }
