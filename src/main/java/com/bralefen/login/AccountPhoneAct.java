@@ -325,7 +325,7 @@ public class AccountPhoneAct extends BaseFragmentActivity {
     }
 
     private void submitRecover() {
-        HttpNetHelper.userDestroyRecover(uid, phoneNumber, verifyCode, new ModelRequestListener<BaseBean>() {
+        HttpNetHelper.userDestroyRecover(uid, buildFullPhone(), verifyCode, new ModelRequestListener<BaseBean>() {
             @Override
             public void onAsyncResponse(BaseBean response) {
             }
@@ -335,7 +335,7 @@ public class AccountPhoneAct extends BaseFragmentActivity {
                 ViewUtils.hideView(loadingView);
                 // Errno 1194 opens the result page as a failed restore, in both callbacks. Any
                 // other error only shows a message.
-                if (response.errno == 1194) {
+                if (response != null && response.errno == 1194) {
                     Intent intent = new Intent(AccountPhoneAct.this, AccountRestoreResultAct.class);
                     intent.putExtra("account_restore_result", false);
                     startActivity(intent);
@@ -483,12 +483,9 @@ public class AccountPhoneAct extends BaseFragmentActivity {
             try {
                 SpannableStringBuilder ssb = new SpannableStringBuilder(tvText);
                 if (resultText.toString().contains("\n")) {
-                    String[] temp = resultText.toString().split("\n");
-                    int total = 0;
-                    for (int i = 0; i < temp.length; i++) {
-                        if (i != temp.length - 1) {
-                            total += temp[i].length() + i;
-                            ssb.insert(total, "\n");
+                    for (int j = 0; j < resultText.length(); j++) {
+                        if (resultText.charAt(j) == '\n' && (j >= ssb.length() || ssb.charAt(j) != '\n')) {
+                            ssb.insert(j, "\n");
                         }
                     }
                 }
@@ -523,7 +520,7 @@ public class AccountPhoneAct extends BaseFragmentActivity {
                 if (response != null) {
                     Gson gson = new Gson();
                     LogoffAccount obj = gson.fromJson(response.data, LogoffAccount.class);
-                    if (!TextUtils.isEmpty(obj.getToast())) {
+                    if (obj != null && !TextUtils.isEmpty(obj.getToast())) {
                         onLogoffSucceeded();
                     }
                 } else {
