@@ -134,11 +134,15 @@ class AccountRestoreAct : BaseActivityNew() {
             }
 
             override fun onFailure(httpError: HttpError?, count: Int, failstr: String?, fail: AccountRestoreUserInfoBean) {
+                // A failure for input that no longer matches the field is ignored too.
+                if (findViewById<EditText>(R.id.account_restore_input).text.toString() != uid) return
                 // The failure text is shown as the error line.
                 updateViewState(2, failstr!!)
             }
 
             override fun onResponse(response: AccountRestoreUserInfoBean) {
+                // An answer for input that no longer matches the field is ignored.
+                if (findViewById<EditText>(R.id.account_restore_input).text.toString() != uid) return
                 // An errno of 0 means the account can be recovered. Any other value shows the
                 // server's errmsg in state 2.
                 if (response.errno == 0) {
