@@ -751,9 +751,9 @@ public class LoginAuthAct extends BaseActivityNew implements DialogQueueManager.
         Bundle bundle = new Bundle();
         if (pushBean != null) {
             bundle.putSerializable("push", pushBean);
-            intent.putExtras(bundle);
         }
         bundle.putBoolean(SHOW_ONE_KEY_LOGIN_EXTRA, isOneKeyLogin);
+        intent.putExtras(bundle);
         context.startActivity(intent);
     }
 
@@ -770,8 +770,9 @@ public class LoginAuthAct extends BaseActivityNew implements DialogQueueManager.
     public static void startForOneKeyLogin(Context context) {
         Intent intent = new Intent(context, LoginAuthAct.class);
         Bundle bundle = new Bundle();
-        intent.putExtras(bundle);
         bundle.putBoolean(SHOW_ONE_KEY_LOGIN_EXTRA, true);
+        bundle.putString("from", SHOW_ONE_KEY_LOGIN_EXTRA);
+        intent.putExtras(bundle);
         context.startActivity(intent);
     }
 
