@@ -317,9 +317,19 @@ public class StartLoginAct extends BaseActivityNew implements DialogQueueManager
                     if (JVerificationInterface.isInitSuccess()) {
                         preLoginOneKey();
                     } else {
+                        StartLoginAct.this.runOnUiThread(new Runnable() {
+                            public void run() {
+                                dismissLoading();
+                            }
+                        });
                         ToastUtils.showToastText(StartLoginAct.this,"极光初始化失败:" + code);
                     }
                 } else {
+                    StartLoginAct.this.runOnUiThread(new Runnable() {
+                        public void run() {
+                            dismissLoading();
+                        }
+                    });
                     String errorStr = "极光初始化失败" + code;
                     ToastUtils.showToastText(StartLoginAct.this,errorStr);
                 }
@@ -539,7 +549,7 @@ public class StartLoginAct extends BaseActivityNew implements DialogQueueManager
             }
             return;
         }
-        if (userBean.errno == 0 && !userBean.anchorBean.source.equals("mobile")) {
+        if (userBean.errno == 0 && (userBean.anchorBean == null || !"mobile".equals(userBean.anchorBean.source))) {
             // 青少年模式
             if (userBean.anchorBean != null && userBean.anchorBean.isTeenMode()) {
                 TeenagerMainAct.launch(this);
@@ -687,8 +697,8 @@ public class StartLoginAct extends BaseActivityNew implements DialogQueueManager
     public static void startLoginAuthDefault(Context context) {
         Intent intent = new Intent(context, LoginAuthAct.class);
         Bundle bundle = new Bundle();
-        intent.putExtras(bundle);
         bundle.putBoolean(showOneKeyLoginKey, true);
+        intent.putExtras(bundle);
         context.startActivity(intent);
     }
 
