@@ -113,6 +113,7 @@ public class LoginPswFra extends BaseFragmentNew implements View.OnClickListener
         clearButton = mRootView.findViewById(R.id.ig);
         eyeToggle.setOnClickListener(this);
         captchaRefresh.setOnClickListener(this);
+        clearButton.setOnClickListener(this);
         mRootView.findViewById(R.id.xJ).setOnClickListener(this);
         mRootView.findViewById(R.id.xK).setOnClickListener(this);
         mRootView.findViewById(R.id.xI).setOnClickListener(this);
