@@ -1,5 +1,6 @@
 package com.bralefen.login.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -389,6 +390,7 @@ public class LoginSmsFra extends BaseFragmentNew implements View.OnClickListener
                     Intent intent = new Intent();
                     intent.putExtra("errorMsg", userBean.errmsg);
                     intent.putExtra("errorno", userBean.errno);
+                    getActivity().setResult(Activity.RESULT_CANCELED, intent);
                     getActivity().finish();
                 } else {
                     // Errno 1109 clears the entered code so the user types a fresh one.
