@@ -29,6 +29,7 @@ class LogoffAccount(`in`: Parcel) : BaseBean(`in`) {
 
     companion object {
 
+        @JvmField
         val CREATOR: Parcelable.Creator<LogoffAccount?> =
             object : Parcelable.Creator<LogoffAccount?> {
                 override fun createFromParcel(source: Parcel): LogoffAccount? {
