@@ -29,6 +29,7 @@ class LogoffNoticeActivity : BaseActivity() {
      */
     private var countdownTotal = 15 * 1000
     private var tickInterval = 1000
+    private var countdownStarted = false
 
     // Counts down on the confirm button and makes it clickable once time is up
     private val countdownHandler = object : Handler(Looper.getMainLooper()) {
@@ -100,6 +101,8 @@ class LogoffNoticeActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        if (countdownStarted) return
+        countdownStarted = true
         findViewById<Button>(R.id.fa).apply {
             // setOnClickListener in onCreate made the button clickable, so it is disabled here,
             // after that call, until the countdown reaches 0.
