@@ -30,6 +30,7 @@ data class LogoffUserInfo(@Transient var `in`: Parcel) : BaseBean(`in`) {
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<LogoffUserInfo?> =
             object : Parcelable.Creator<LogoffUserInfo?> {
                 override fun createFromParcel(source: Parcel): LogoffUserInfo? {
