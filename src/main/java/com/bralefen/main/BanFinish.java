@@ -40,9 +40,8 @@ public class BanFinish {
      * 清空回调
      */
     public static boolean clearCallBack(BanFinishCallBack callback) {
-        // The argument is only checked for null, so any non-null callback clears whichever one is
-        // registered.
-        if (callback == null || callbackRef == null || callbackRef.get() == null) {
+        // Only the callback that is currently registered can clear the registration.
+        if (callback == null || callbackRef == null || callbackRef.get() != callback) {
             return false;
         }
         callbackRef = null;
