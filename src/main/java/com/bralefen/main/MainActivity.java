@@ -499,7 +499,7 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
                         }
                     }
                 } else if ("live_cate".equals(jumpData.type)) {
-                    if (jumpData.data != null && jumpData.data.get("radio_ab_test").equals("a")
+                    if (jumpData.data != null && "a".equals(jumpData.data.get("radio_ab_test"))
                             && AppLaunchInfoManage.instance.getShowFmTab() == 1) {
                         selectTabWithLogin(7);
                         if (currentFragment instanceof LiveMainFragment) {
@@ -510,7 +510,7 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
                         }
                         requestAppLaunchDialog();
                     } else {
-                        if (jumpData.data != null && jumpData.data.get("radio_ab_test").equals("b")) {
+                        if (jumpData.data != null && "b".equals(jumpData.data.get("radio_ab_test"))) {
                             selectTabWithLogin(8);
                             if (currentFragment instanceof PartyNewMainFragment) {
                                 if (jumpData.data != null) {
@@ -592,6 +592,9 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
                         ToastUtils.showToastRes(MainActivity.this, R.string.jO);
                         return;
                     }
+                    if (loadingDialog == null) {
+                        loadingDialog = new LoadingDialog(MainActivity.this);
+                    }
                     if (!loadingDialog.isShowing()) {
                         loadingDialog.show();
                     }
@@ -624,7 +627,9 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
 
             @Override
             public void onResponse(BaseBean response) {
-                loadingDialog.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
                 // A non-zero errno is ignored apart from hiding the loading dialog. A positive
                 // demand_id opens the anchor chooser with its timeout and accepted-list flag. JSON
                 // errors are only printed.
@@ -650,7 +655,9 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
                 // The loading dialog is dismissed on failure as well, so it never stays open after
                 // a request ends.
                 ToastUtils.showToastText(MainActivity.this, errmsg);
-                loadingDialog.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
             }
         });
     }
@@ -1074,8 +1081,10 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
         // handle.
         handlePushIntent(getIntent());
         handleTabJump(pendingPushJumpData);
-        // Created last in initViews. Until this line runs, loadingDialog is still null.
-        loadingDialog = new LoadingDialog(this);
+        // Created last in initViews, unless an earlier jump already created it.
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(this);
+        }
     }
 
     private void showGuideSettingDialog() {
@@ -1283,10 +1292,14 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
 
         } else if ("system_msg".equals(jumpData.type)) {
             selectTabWithLogin(9);
-            messageFragment.selectPage(0);
+            if (messageFragment != null) {
+                messageFragment.selectPage(0);
+            }
         } else if ("chat".equals(jumpData.type)) {
             selectTabWithLogin(9);
-            messageFragment.selectPage(1);
+            if (messageFragment != null) {
+                messageFragment.selectPage(1);
+            }
         } else if ("play".equals(jumpData.type)) {
             selectTabWithLogin(6);
         } else if ("feed".equals(jumpData.type)) {
@@ -1431,6 +1444,7 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
             handler.removeCallbacks(teenCheckRunnable);
             handler.removeCallbacks(delayedRunnable);
         }
+        cancelRouteRunnables();
         // After this, handler is null, and the null checks elsewhere skip later posts.
         handler = null;
 
@@ -1453,7 +1467,6 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
         RookieGuideMgr.Companion.getInstance().reset();
         RollNoticeManager.getInstance().destroy();
         EmulatorCheck.getInstance().release();
-        cancelRouteRunnables();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
