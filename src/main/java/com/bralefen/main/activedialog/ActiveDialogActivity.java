@@ -487,7 +487,11 @@ public class ActiveDialogActivity extends BaseFragmentActivity implements View.O
                                         long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         loadUrl(url);
@@ -561,7 +565,8 @@ public class ActiveDialogActivity extends BaseFragmentActivity implements View.O
             }
             if (domain.endsWith(".360.cn") || domain.endsWith(".360.com") || domain.endsWith(".so.com")
                     || domain.endsWith(".360kan.com") || domain.endsWith(".360pay.cn")
-                    || domain.endsWith(".alipay.com") || domain.endsWith("liveapp.example")) {
+                    || domain.endsWith(".alipay.com") || domain.equals("liveapp.example")
+                    || domain.endsWith(".liveapp.example")) {
                 return true;
             }
             return false;
