@@ -161,10 +161,10 @@ public class ActivityView extends RelativeLayout {
 
     public void selectBanner(int pos) {
         if (viewPager == null || indicator == null) return;
-        // pos is a data index used as the raw page, so it lands among the first itemCount pages,
-        // not near the starting offset.
+        // pos is a data index; it is mapped to the page for that index within the current loop,
+        // so the pager stays near its present virtual position.
         if (itemCount > pos && pos >= 0) {
-            viewPager.setCurrentItem(pos);
+            viewPager.setCurrentItem(currentPosition - currentPosition % itemCount + pos);
             indicator.setPosition(pos);
         }
     }
