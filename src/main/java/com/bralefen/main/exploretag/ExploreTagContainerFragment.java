@@ -314,6 +314,7 @@ public class ExploreTagContainerFragment extends BaseFragment {
         if (result != null && result.size() > 0) {
             categories.clear();
             categories.addAll(result);
+            focusedIndex = findFocusIndex();
             TitleCategoryBean category = categories.get(0);
             if (category != null && !TextUtils.isEmpty(category.name)) {
                 titleView.setText(category.name);
@@ -401,9 +402,13 @@ public class ExploreTagContainerFragment extends BaseFragment {
             applyPendingCategory();
             // Paired with the onPageEnd call below, so page time is tracked per show and hide of
             // this container.
-            FragmentTracer.onPageStart(getActivity(), String.valueOf(listener.getClass()) + "," + categories.get(position).rank_name);
+            if (listener != null) {
+                FragmentTracer.onPageStart(getActivity(), String.valueOf(listener.getClass()) + "," + categories.get(position).rank_name);
+            }
         } else {
-            FragmentTracer.onPageEnd(getActivity(), String.valueOf(listener.getClass()) + "," + categories.get(position).rank_name);
+            if (listener != null) {
+                FragmentTracer.onPageEnd(getActivity(), String.valueOf(listener.getClass()) + "," + categories.get(position).rank_name);
+            }
             if (popupTips != null) {
                 popupTips.dismiss();
             }
@@ -508,8 +513,8 @@ public class ExploreTagContainerFragment extends BaseFragment {
             // tracked. The login screen is opened from onPageScrolled or the tab click, not from
             // here.
             if (position == focusedIndex && !UserUtils.isLoggedIn()) {
-                int curr = position + 1;
-                if (curr <= pagerAdapter.getCount()) {
+                int curr = position + 1 < pagerAdapter.getCount() ? position + 1 : position - 1;
+                if (curr >= 0 && curr < pagerAdapter.getCount()) {
                     viewPager.setCurrentItem(curr);
                 }
             } else {
@@ -608,9 +613,9 @@ public class ExploreTagContainerFragment extends BaseFragment {
         }
         int hotIndex = findHotIndex();
         int tempFocusIndex = findFocusIndex();
-        // focusedIndex is only set here, as a side effect of picking the default tab. This runs
-        // before setCurrentItem in initView, so the login checks in the page listeners already see
-        // the focus tab on the first switch.
+        // focusedIndex is set here, as a side effect of picking the default tab, and again in
+        // setCategories. This runs before setCurrentItem in initView, so the login checks in the
+        // page listeners already see the focus tab on the first switch.
         focusedIndex = tempFocusIndex;
         if (hotIndex == -1) {
             hotIndex = 0;
