@@ -139,6 +139,15 @@ public class ExploreTagFragment extends BaseExploreFragment implements TabFragLi
                 if (container != null) {
                     adapter.setContainer(container);
                 }
+                SubCategory subCategory = savedInstanceState.getParcelable(subCategoryKey);
+                if (subCategory != null) {
+                    selectedSubCategory = subCategory;
+                    dataLoader.setSubCategory(subCategory);
+                    adapter.setSubCategory(subCategory);
+                    if (stickySubCategoryView != null) {
+                        stickySubCategoryView.setSelectedRank(subCategory.rank_name);
+                    }
+                }
                 String offset = savedInstanceState.getString(offsetKey);
                 if (!TextUtils.isEmpty(offset)) {
                     dataLoader.setOffset(offset);
