@@ -54,6 +54,8 @@ public class ExploreTagPagerAdapter extends FragmentStatePagerAdapter {
                     // reaches only the pages built after it.
                     bundle.putParcelable("selectedCity", selectedCity);
                     return ExploreCityFragment.newInstance(bundle, position);
+                } else if (category.isNearby()) {
+                    return createNearbyFragment(bundle, position);
                 } else if (category.isHotnewfeeds()) {
                     return ExploreHotnewfeedsFragment.newInstance(bundle, position);
                 } else if (category.isLatest() || category.isSchool_RankName() || category.isGuessLike()) {
