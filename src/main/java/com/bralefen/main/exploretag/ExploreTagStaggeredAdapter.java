@@ -231,7 +231,7 @@ public class ExploreTagStaggeredAdapter extends RecyclerListViewWrapper.RefreshA
 			}
 			int x = container.getSubPosition();
 			notifyItemChanged(x + 1);
-			notifyItemRangeRemoved(x + 2, totalCount - x);
+			notifyItemRangeRemoved(x + 2, totalCount - x - 2);
 		} else if (shouldFailSub(data, isSublabel)) {
 			this.hasMore = hasMore;
 			container.onSubFail();
@@ -544,7 +544,7 @@ public class ExploreTagStaggeredAdapter extends RecyclerListViewWrapper.RefreshA
 		int afterPosition = position + spanCount - params.getSpanIndex();
 		if (afterPosition >= container.size()) return false;
 		Object afterItem = container.get(afterPosition);
-		if (afterItem instanceof Feeds) return true;
+		if (afterItem instanceof String) return true;
 		return false;
 	}
 
