@@ -196,9 +196,7 @@ public class HotOptionMenu implements View.OnClickListener {
                 option.isSelected = false;
             }
             // The location is matched by key, so a location such as "北京市海淀区" marks the "北京市" row.
-            if ((currentLocation != null) && (currentLocation.contains(option.key))) {
-                option.isCurrentLocation = true;
-            }
+            option.isCurrentLocation = (currentLocation != null) && (currentLocation.contains(option.key));
         }
 
         // The saved area is moved to the top and selectedPosition follows it, so the OK button and
