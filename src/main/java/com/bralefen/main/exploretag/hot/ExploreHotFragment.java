@@ -456,7 +456,9 @@ public class ExploreHotFragment extends BaseExploreFragment implements UrgentAct
                             });
                         }
                         needScheduleRefresh = false;
-                        autoPlayController.playVisibleGrid(listView);
+                        if (autoPlayController != null) {
+                            autoPlayController.playVisibleGrid(listView);
+                        }
                     }
                 }
             };
