@@ -59,10 +59,12 @@ public class HotHeadBeanNew implements Parcelable {
 
         if (focusData == null) {
             focusData = data;
+            return;
         }
 
         if (focusData.feeds == null) {
             focusData.feeds = data.feeds;
+            return;
         }
 
         List<BaseFeed> toAdd = data.feeds;
