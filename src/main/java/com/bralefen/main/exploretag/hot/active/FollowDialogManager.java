@@ -10,14 +10,11 @@ import com.bralefen.user.net.UserNetHelper;
 import com.bralefen.utils.StringUtils;
 
 /**
- * Process-wide holder for the follow-related dialogs. Each show call builds a new dialog and keeps
- * only the latest one in its field.
+ * Process-wide holder for the follow-related dialogs. Each show call builds a new dialog and does
+ * not keep it once shown.
  */
 public class FollowDialogManager {
     private static FollowDialogManager instance;
-    private CustomDialogNew cancelFollowDialog;
-    private CustomDialogNew notificationDialog;
-    private CustomDialogConfirm followSuccessDialog;
 
     private FollowDialogManager() {
 
@@ -57,7 +54,7 @@ public class FollowDialogManager {
     }
 
     private void showFollowSuccessDialog(final Context context) {
-        followSuccessDialog = new CustomDialogConfirm(context);
+        CustomDialogConfirm followSuccessDialog = new CustomDialogConfirm(context);
         followSuccessDialog.setConfirmText(StringUtils.getString(R.string.fine, new Object[0]));
         followSuccessDialog.setTitleText(StringUtils.getString(R.string.follow_success, new Object[0]));
         followSuccessDialog.setContentText(StringUtils.getString(R.string.exploretag_follow_success_tip, new Object[0]));
@@ -65,7 +62,7 @@ public class FollowDialogManager {
     }
 
     private void showCancelFollowDialog(final Context context, final String uid) {
-        cancelFollowDialog = new CustomDialogNew(context);
+        CustomDialogNew cancelFollowDialog = new CustomDialogNew(context);
         cancelFollowDialog.setCancelText(StringUtils.getString(R.string.exploretag_withhold, new Object[0]));
         cancelFollowDialog.setConfirmText(StringUtils.getString(R.string.cancel_follow, new Object[0]));
         cancelFollowDialog.setTitleText(StringUtils.getString(R.string.exploretag_confirm_cancel_follow, new Object[0]));
@@ -92,7 +89,7 @@ public class FollowDialogManager {
     }
 
     private void showNotificationDialog(final Context context) {
-        notificationDialog = new CustomDialogNew(context);
+        CustomDialogNew notificationDialog = new CustomDialogNew(context);
         notificationDialog.setCancelText(StringUtils.getString(R.string.ignore, new Object[0]));
         notificationDialog.setConfirmText(StringUtils.getString(R.string.cover_permission_open, new Object[0]));
         notificationDialog.setTitleText(StringUtils.getString(R.string.follow_success, new Object[0]));
