@@ -256,7 +256,9 @@ public class ExploreHotnewfeedsAdapter extends RecyclerListViewWrapper.RefreshAd
                 BaseFeed f = feeds.get(i);
                 if (f.equals(v)) {
                     feeds.remove(i);
+                    shiftFocusFeeds(i);
                     notifyItemRemoved(i);
+                    i--;
                 }
             }
         }
@@ -264,6 +266,19 @@ public class ExploreHotnewfeedsAdapter extends RecyclerListViewWrapper.RefreshAd
         if (feeds.size() == 0) {
             notifyDataSetChanged();
         }
+    }
+
+    private void shiftFocusFeeds(int removed) {
+        SparseArray<BaseFocusFeed> shifted = new SparseArray<>();
+        for (int k = 0; k < focusFeeds.size(); k++) {
+            int key = focusFeeds.keyAt(k);
+            if (key < removed) {
+                shifted.put(key, focusFeeds.valueAt(k));
+            } else if (key > removed) {
+                shifted.put(key - 1, focusFeeds.valueAt(k));
+            }
+        }
+        focusFeeds = shifted;
     }
 
     /**
