@@ -118,7 +118,7 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
     //直接在这里进行commit的刷新评论 点赞数据
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FeedUpdateInfo info) {
-        if (info != null && info.isChanged()) {
+        if (info != null && info.isChanged() && adapter != null) {
             int position = adapter.updateFeedCounts(info);
             //直接在这里进行commit的刷新评论 点赞数据
             if (position > 0) {
@@ -140,7 +140,9 @@ public class ExploreHotnewfeedsFragment extends BaseExploreFragment implements T
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(VoteResult info) {
-        adapter.updateVote(info);
+        if (adapter != null) {
+            adapter.updateVote(info);
+        }
     }
 
     @Override
