@@ -82,7 +82,9 @@ public class TagWallLayout extends LinearLayout {
 
 			@Override
 			public void onClick4(ImageView controlView) {
-				toggleExpanded();
+				if (!animating) {
+					toggleExpanded();
+				}
 			}
 		});
 
