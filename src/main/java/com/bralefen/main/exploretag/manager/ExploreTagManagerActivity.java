@@ -98,8 +98,12 @@ public class ExploreTagManagerActivity extends BaseActivity implements ExploreTa
     @Override
     public void onLoadSuccess(List<TitleCategoryBean> myCategorys, List<TitleCategoryBean> otherCategorys) {
         List<TitleCategoryBean> allCategories = new ArrayList<TitleCategoryBean>();
-        allCategories.addAll(myCategorys);
-        allCategories.addAll(otherCategorys);
+        if (myCategorys != null) {
+            allCategories.addAll(myCategorys);
+        }
+        if (otherCategorys != null) {
+            allCategories.addAll(otherCategorys);
+        }
         List<Tip> otherTips = new ArrayList<>();
         for (TitleCategoryBean bean : allCategories) {
             if (selectedTags.get(bean.rank_name) == null) {
@@ -108,8 +112,12 @@ public class ExploreTagManagerActivity extends BaseActivity implements ExploreTa
         }
         dragView.setAddData(otherTips);
         // The server's own list replaces the selection taken from the intent.
-        dragView.setDragData(toTips(myCategorys));
-        dragView.setAddData(toTips(otherCategorys));
+        if (myCategorys != null) {
+            dragView.setDragData(toTips(myCategorys));
+        }
+        if (otherCategorys != null) {
+            dragView.setAddData(toTips(otherCategorys));
+        }
     }
 
     @Override
