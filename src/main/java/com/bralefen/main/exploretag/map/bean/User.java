@@ -31,6 +31,8 @@ public class User extends BaseBean {
         // Parent fields go first. The constructor calls super(in) before anything else, so the two
         // stay aligned.
         super.writeToParcel(dest, flags);
+        dest.writeByte(this.ishot ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.isnew ? (byte) 1 : (byte) 0);
         dest.writeDouble(this.x);
         dest.writeDouble(this.y);
         dest.writeString(this.icon);
@@ -51,6 +53,8 @@ public class User extends BaseBean {
      */
     protected User(Parcel in) {
         super(in);
+        this.ishot = in.readByte() != 0;
+        this.isnew = in.readByte() != 0;
         this.x = in.readDouble();
         this.y = in.readDouble();
         this.icon = in.readString();
