@@ -201,6 +201,7 @@ public class MapOptionMenu implements View.OnClickListener {
 		List<Option> localOptions = adapter.getOptions();
 		Collections.sort(localOptions, new OptionCompare());
 		int count = localOptions.size();
+		selectedIndex = -1;
 		for (int i = 0; i < count; i++) {
 			Option localOption = localOptions.get(i);
 			if (localOption.name.equals(selectedName)) {
@@ -233,6 +234,9 @@ public class MapOptionMenu implements View.OnClickListener {
      */
     public String getSelectedDisplayName() {
         if (adapter != null) {
+            if (selectedIndex < 0 || selectedIndex >= adapter.getCount()) {
+                return Option.unknownOption().displayName;
+            }
             return ((Option) adapter.getItem(selectedIndex)).displayName;
         }
         return null;
