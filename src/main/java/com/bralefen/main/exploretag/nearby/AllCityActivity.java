@@ -264,7 +264,7 @@ public class AllCityActivity extends BaseActivity implements CityIconGridView.Li
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             int position = parent.getChildAdapterPosition(view);
             if (adapter.getItemViewType(position) == GridAdapter.VIEW_TYPE_CITY) {
-                int spanIndex = layoutManager.getSpanSizeLookup().getSpanIndex(position, 1);
+                int spanIndex = layoutManager.getSpanSizeLookup().getSpanIndex(position, layoutManager.getSpanCount());
                 if (spanIndex == 0) {
                     outRect.right = DisplayUtils.dip2px(14);
                 } else if (spanIndex == 1) {
