@@ -104,7 +104,7 @@ public class CityIconManager {
     }
     public CityIconBean findBeijingCity(){
         for (CityIconBean city : cities) {
-            String pinyin = "beijing";
+            String pinyin = "北京";
             String name = city.title;
             if (name.contains(pinyin)) {
                return city;
