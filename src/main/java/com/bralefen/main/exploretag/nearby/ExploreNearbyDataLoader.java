@@ -52,13 +52,14 @@ public class ExploreNearbyDataLoader implements RecyclerListViewWrapper.RefreshL
                         // Evaluated when the response arrives, before offset is overwritten below,
                         // so the first page of a refresh takes the head path.
                         boolean isHeader = TextUtils.isEmpty(offset);
-                        // a failure is reported, then the result callback still follows
+                        // a failure is reported, and no result callback follows
                         if (ConcurrentDataLoader.hasError(args)) {
                             if (isHeader) {
                                 callback.onHeadResult(null, false, false);
                             } else {
                                 callback.onFootResult(null, false, false);
                             }
+                            return;
                         }
 
                         FocusData focusData = null;
