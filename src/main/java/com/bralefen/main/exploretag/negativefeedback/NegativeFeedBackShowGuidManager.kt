@@ -13,7 +13,7 @@ object NegativeFeedBackShowGuidManager {
 
     fun setShouldShow(shouldShow: Boolean) {
         this.shouldShow = shouldShow
-        PreferenceManager.putBoolean(shouldShowKey, false)
+        PreferenceManager.putBoolean(shouldShowKey, shouldShow)
     }
 
     /**
