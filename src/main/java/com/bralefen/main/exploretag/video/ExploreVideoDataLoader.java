@@ -134,11 +134,11 @@ public class ExploreVideoDataLoader implements RecyclerListViewWrapper.RefreshLi
         loader.loadWithAdapter(requests, classes, new ConcurrentDataLoader.Callbacks() {
             @Override
             public void onAllLoaded(Object[] results) {
-                // A null batch is reported as success with more pages. A batch without a feed list
-                // is reported as failure with no more pages.
+                // A null batch, or a batch without a feed list, is reported as failure with no
+                // more pages.
                 if (results == null) {
                     if(callback != null) {
-                        callback.onFootResult(null, true, true);
+                        callback.onFootResult(null, false, false);
                     }
                     return;
                 }
