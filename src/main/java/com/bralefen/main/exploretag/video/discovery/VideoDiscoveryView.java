@@ -63,8 +63,8 @@ public class VideoDiscoveryView extends LinearLayout implements View.OnClickList
     }
 
     public void bind(VideoDiscoveryTopic topic) {
-        // A topic without feeds leaves the view showing whatever it was bound to before.
-        if (topic == null || !topic.hasFeeds()) {
+        // A null topic leaves the view showing whatever it was bound to before.
+        if (topic == null) {
             return;
         }
         this.topic = topic;
@@ -75,6 +75,9 @@ public class VideoDiscoveryView extends LinearLayout implements View.OnClickList
         countView.setText(String.valueOf(topic.topicCount));
         // Views are reused across rows, so thumbnails from the previous bind must go first.
         feedContainer.removeAllViews();
+        if (!topic.hasFeeds()) {
+            return;
+        }
         List<VideoDiscoveryFeed> list = topic.topicFeeds;
         int len = list.size();
         SimpleDraweeView imageView;
