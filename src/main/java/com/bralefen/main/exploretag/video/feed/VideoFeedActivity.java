@@ -2,6 +2,7 @@ package com.bralefen.main.exploretag.video.feed;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -261,7 +262,7 @@ public class VideoFeedActivity extends BaseFragmentActivity {
                     // "x?label=cat" and is stored back in jumpUrl, so later clicks do not append
                     // it again. A URL that already has a query never gets the label.
                     if (jumpUrl.indexOf("?") < 0) {
-                        jumpUrl = jumpUrl + "?label=" + tag;
+                        jumpUrl = jumpUrl + "?label=" + Uri.encode(tag);
                     }
                     // The busy check applies only to the local-video link. Every other URL opens
                     // directly.
@@ -339,6 +340,8 @@ public class VideoFeedActivity extends BaseFragmentActivity {
                         // The tab strip is hidden when there is only one page or none.
                         if (fragments.size() < 2) {
                             tabStrip.setVisibility(View.GONE);
+                        } else {
+                            tabStrip.setVisibility(View.VISIBLE);
                         }
                         if (fragments.size() > 0) {
                             showContent();
@@ -390,7 +393,7 @@ public class VideoFeedActivity extends BaseFragmentActivity {
         boolean showButton = false;
         if (!CollectionUtils.isEmpty(cardInfoArr)) {
             CardInfo info = cardInfoArr.get(0);
-            String buttonUrl = info.button_url;
+            String buttonUrl = info == null ? null : info.button_url;
             if (!TextUtils.isEmpty(buttonUrl)) {
                 jumpUrl = buttonUrl;
                 showButton = true;
