@@ -76,9 +76,9 @@ public class VideoFeedFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        // Setup runs once per fragment instance; a later onViewCreated keeps the first wrapper and
-        // its adapter.
-        if (listWrapper == null) {
+        // Setup runs for each newly created view; a repeated call with the same view keeps the
+        // existing wrapper and its adapter.
+        if (listWrapper != view) {
             // The root of video_feed_fragment must be a RecyclerListViewWrapper, or this cast
             // throws.
             listWrapper = (RecyclerListViewWrapper<VideoFeedWithCard, VideoFeedData>) view;
