@@ -59,6 +59,7 @@ class NearbyVideoRecyclerAdapter extends RecyclerListViewWrapper.RefreshAdapter<
         int viewType = getItemViewType(position);
         BaseFeed feed = feeds.get(position);
         AdapterUtils.bindViewHolder(viewType, holder.itemView, feed, FeedGridView.ShowConfig.DISTANCE);
+        browseCount = Math.max(browseCount, position);
     }
 
     @Override
