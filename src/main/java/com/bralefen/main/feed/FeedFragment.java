@@ -285,7 +285,7 @@ public class FeedFragment extends BaseFragment implements
 	};
 
 	/**
-	 * Collects feeds whose type is 1, from range[0] up to but not including range[1], and
+	 * Collects feeds whose type is 1, from range[0] up to and including range[1], and
 	 * schedules them for the current user. An empty result schedules nothing. Any exception is
 	 * logged and dropped, so a scroll stop cannot crash the list.
 	 */
@@ -294,7 +294,7 @@ public class FeedFragment extends BaseFragment implements
 			int[] range = {layoutManager.findFirstVisibleItemPosition(), layoutManager.findLastVisibleItemPosition()};
 			List<BaseFeed> newlist = new ArrayList<>();
 			if (range != null) {
-				for (int i = range[0]; i < range[1]; i++) {
+				for (int i = range[0]; i <= range[1]; i++) {
 					BaseFeed baseFeed = feedAdapter.getFeed(i);
 					if (baseFeed != null) {
 						if (baseFeed.type == 1) {
