@@ -673,6 +673,7 @@ public class RecyclerListViewWrapper<H, F> extends RelativeLayout implements
         // Nothing is requested once the footer reports no more, or while a request is running.
         if (!isLoading && refreshListener != null && !noMore) {
             loadingItem.setStatus(0);
+            isLoading = true;
             refreshListener.requestLoadMore(refreshCallback);
         }
     }
