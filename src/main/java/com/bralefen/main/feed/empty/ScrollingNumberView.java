@@ -78,15 +78,15 @@ public class ScrollingNumberView extends LinearLayout {
         if (num < 0) {
             throw new RuntimeException("number should be >= 0");
         }
+        // Stops a running roll before the columns are rebuilt.
+        if (animating && animator != null) {
+            animator.cancel();
+        }
         // A value of 0 splits into no digits, so no columns are built.
         number = num;
 
         digits.clear();
         digits = splitDigits(num);
-        // Stops a running roll before the columns are rebuilt.
-        if (animating && animator != null) {
-            animator.cancel();
-        }
         buildDigitViews(digits);
     }
 
@@ -226,8 +226,8 @@ public class ScrollingNumberView extends LinearLayout {
 
     /**
      * Returns how many cells each column rolls, highest column first. Column k rolls scrollNum /
-     * 10^k, plus 1 when the digit to its right wraps (new < old). For 98 + 5 this gives [1, 1, 5]:
-     * 8→3, 9→0 and 0→1.
+     * 10^k, plus 1 when the columns below it carry (num % 10^k + scrollNum % 10^k >= 10^k). For
+     * 98 + 5 this gives [1, 1, 5]: 8→3, 9→0 and 0→1.
      */
     public static List<Integer> computeScrollSteps(int num, int scrollNum) {
         if (scrollNum < 0) {
@@ -235,16 +235,6 @@ public class ScrollingNumberView extends LinearLayout {
         }
         int newNum = num + scrollNum;
         List<Integer> newDigits = splitDigits(newNum);
-        List<Integer> oldDigits = splitDigits(num);
-
-        List<Integer> oldDigitsAdjustedSize = new ArrayList<>();
-        oldDigitsAdjustedSize.addAll(oldDigits);
-        int sizeDiff = newDigits.size() - oldDigitsAdjustedSize.size();
-        // Old digits are left-padded with zeros to match the new length, so indexes line up for
-        // the comparison below.
-        for (int i = 0; i < sizeDiff; i++) {
-            oldDigitsAdjustedSize.add(0, 0);
-        }
 
         int deadlineCMillius = scrollNum;
         List<Integer> steps = new ArrayList<>();
@@ -254,7 +244,7 @@ public class ScrollingNumberView extends LinearLayout {
             int remainder = 0;
             // 末位不用向上进一位
             if (i != newDigits.size() - 1) {
-                int highDiff = newDigits.get(i + 1) < oldDigitsAdjustedSize.get(i + 1) ? 1 : 0;
+                int highDiff = num % times + scrollNum % times >= times ? 1 : 0;
                 remainder = highDiff;
             }
             int step = roundSteps + remainder;
