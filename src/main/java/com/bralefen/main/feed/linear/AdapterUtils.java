@@ -159,8 +159,7 @@ public class AdapterUtils {
     }
 
     /**
-     * Same dispatch as bindViewHolder, but updateFeed receives the given position. This method has
-     * no type 12 branch, so action feeds are left unbound here.
+     * Same dispatch as bindViewHolder, but updateFeed receives the given position.
      */
     public static void bindViewHolderAtPosition(BaseFeed feed, FeedViewHolder holder, int position, LinearFeedState stateManager, LinearShowConfig config) {
         View view = holder.itemView;
@@ -168,6 +167,8 @@ public class AdapterUtils {
             ((FocusFeedUpdateInterface) view).updateFeed((BaseFocusFeed) feed, stateManager, config, position);
         } else if (feed.type == 8 && view instanceof LinearReplayCollectionView) {
             ((LinearReplayCollectionView) view).bindInfo((ReplayCollectionInfo) feed);
+        } else if (feed.type == 12) {//icon 活动卡片
+            ((ActionFeedView) view).bindFeed((ActionFeed) feed);
         } else if (feed.type == 15) {//推荐关注,加上主播房间推荐
             boolean isProom = false;
             if (feed instanceof RecommendFollowFeed) {
@@ -182,9 +183,9 @@ public class AdapterUtils {
             }
 
             if (isProom) {
-                ((RecommendProomView) view).bindData((RecommendFollowFeed) feed, holder.getAdapterPosition());
+                ((RecommendProomView) view).bindData((RecommendFollowFeed) feed, position);
             } else {
-                ((RecommendFollowView) view).bindFeed((RecommendFollowFeed) feed, holder.getAdapterPosition());
+                ((RecommendFollowView) view).bindFeed((RecommendFollowFeed) feed, position);
             }
 
         }
