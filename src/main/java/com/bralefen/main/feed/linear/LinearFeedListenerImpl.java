@@ -87,6 +87,7 @@ public class LinearFeedListenerImpl implements LinearFeedListener {
     public LinearFeedListenerImpl(String fromSource, String channel, String shareFrom, int position) {
         this.fromSource = fromSource;
         this.channel = channel;
+        this.shareFrom = shareFrom;
         this.position = position;
     }
 
