@@ -73,7 +73,7 @@ public class LinearReplayCollectionView extends LinearLayout {
         });
     }
 
-    public void bindInfo(ReplayCollectionInfo info) {
+    public void bindInfo(final ReplayCollectionInfo info) {
         // A null info keeps whatever was bound before.
         if (info == null) {
             return;
@@ -93,7 +93,9 @@ public class LinearReplayCollectionView extends LinearLayout {
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            avatarView.setImageResource(R.drawable.head_default);
+                            if (collectionInfo == info) {
+                                avatarView.setImageResource(R.drawable.head_default);
+                            }
                         }
                     });
                 }
@@ -108,7 +110,7 @@ public class LinearReplayCollectionView extends LinearLayout {
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (blurred != null && !blurred.isRecycled() && avatarView != null) {
+                                if (collectionInfo == info && blurred != null && !blurred.isRecycled() && avatarView != null) {
                                     avatarView.setImageBitmap(blurred);
                                 }
                             }
