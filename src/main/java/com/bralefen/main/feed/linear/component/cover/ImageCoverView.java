@@ -62,8 +62,8 @@ public class ImageCoverView extends RelativeLayout
     public static final String TAG = "ImageCoverView";
     public static final int CORNER_RADIUS = DisplayUtils.dp2px(4.0f);
     /**
-     * Static and shared by every ImageCoverView. The most recent bindFeed sets the corner color
-     * for all views created or bound after it.
+     * Static and shared by every ImageCoverView. Each bindFeed copies it into that view's own
+     * adapter, which uses its copy for the images it creates or binds.
      */
     private static int roundColor = DisplayUtils.getColor(R.color.white);
     private BaseFocusFeed feed;
@@ -113,6 +113,7 @@ public class ImageCoverView extends RelativeLayout
             VideoUtil.requestImageInfo(feed.getRealFeed().relateid);
             // Kept in a field, so each dismiss measures from the most recent open.
             browseStartTime = System.currentTimeMillis();
+            final String relateid = feed.getRealFeed().relateid;
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -125,7 +126,7 @@ public class ImageCoverView extends RelativeLayout
                     EventAgentWrapper.onEnterDetailEvent(
                             getContext(),
                             "image",
-                            feed.getRealFeed().relateid,
+                            relateid,
                             UserUtils.getUserId(),
                             String.valueOf(duration));
                 }
@@ -148,16 +149,19 @@ public class ImageCoverView extends RelativeLayout
         int type = bindFeed.type;
         // 类型 5 为转发
         roundColor = DisplayUtils.getColor(type == 5 ? R.color.forward_bg : R.color.white);
+        adapter.roundColor = roundColor;
         // The real feed must be an ImageFeed, or the cast throws ClassCastException.
         ImageFeed feed = (ImageFeed) bindFeed.getRealFeed();
         if (feed.images == null) {
             return;
         }
-        // Only a single non-null image updates the static aspectRatio, which onBind also reads.
+        // Only a single non-null image updates the static aspectRatio, which is copied into this
+        // view's adapter for onBind.
         // With several images the previous value is kept.
         if (Utils.getSize(feed.images) == 1 && feed.images.get(0) != null) {
             Image image = feed.images.get(0);
             aspectRatio = FocusUtils.getAspectRatio(image);
+            adapter.aspectRatio = aspectRatio;
             container.setSingleAspectRatio(aspectRatio);
             container.requestLayout();
         }
@@ -204,6 +208,8 @@ public class ImageCoverView extends RelativeLayout
         private List<String> urls;
         private SparseArray<ImageView> views = new SparseArray<>();
         private SparseIntArray colors = new SparseIntArray();
+        private int roundColor = DisplayUtils.getColor(R.color.white);
+        private float aspectRatio = 1.0f;
 
         @Override
         public ImageView a(ImageView convertView, ViewGroup parent, int position) {
@@ -228,7 +234,7 @@ public class ImageCoverView extends RelativeLayout
             LivingLog.log(TAG, "onBindData:originUri:", originUri);
             String uri;
             // With several images, each requests a 324x324 resize. A single image requests the
-            // size that FocusUtils.getFocusSize gives for the shared aspectRatio.
+            // size that FocusUtils.getFocusSize gives for this adapter's aspectRatio.
             if(b() > 1){
                 uri = StringUtils.withImageSize(originUri, 324, 324);
             }else{
