@@ -98,7 +98,9 @@ public class VideoCoverView extends ReplayCoverView implements TextureView.Surfa
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
         surface = new Surface(texture);
-        MediaPlayerClient.getInstance().setSurface(surface);
+        if (active) {
+            MediaPlayerClient.getInstance().setSurface(surface);
+        }
     }
 
     @Override
@@ -108,6 +110,10 @@ public class VideoCoverView extends ReplayCoverView implements TextureView.Surfa
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
         stop();
+        // The shared client hands its last surface to later plays, so it must not keep this one
+        // once it is released.
+        MediaPlayerClient.getInstance().setSurface(null);
+        surface.release();
         surface = null;
         return true;
     }
