@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.bralefen.FakeServer;
 import com.bralefen.PhoneScreen;
+import com.bralefen.R;
 import com.bralefen.bean.feed.BaseFeed;
 import com.bralefen.main.exploretag.video.ExploreVideoAdapter;
 import com.bralefen.main.feed.RecyclerListViewWrapper;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** A tag's video feed lists the videos of its reply; a tap where it is drawn opens that video's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +54,30 @@ public class VideoFeedActivityTest {
         Intent opened = shadowOf(feed).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("v2", opened.getStringExtra(VideoUtil.EXTRA_RELATE_ID));
+    }
+
+    @Test
+    public void showsTheTabsWhenALaterLoadBringsTwoPages() {
+        FakeServer server = FakeServer.install();
+        server.reply("/card/getCards", "{\"cards\":[]}");
+        server.reply("/tag/getVideoFeeds", "{\"offset\":\"\",\"more\":false}");
+        Activity tags = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityJumpUtils.jumpVideoFeedActivity(tags, "dance");
+        ActivityController<VideoFeedActivity> controller = Robolectric.buildActivity(VideoFeedActivity.class,
+                shadowOf(tags).getNextStartedActivity()).setup();
+        server.settle();
+        VideoFeedActivity feed = controller.get();
+        assertEquals(View.GONE, feed.findViewById(R.id.id_stickynavlayout_indicator).getVisibility());
+
+        // The tag now has picked videos as well as new ones; coming back to the screen loads again.
+        server.reply("/tag/getVideoFeeds", "{\"offset\":\"2\",\"more\":false,"
+                + "\"manual_hot\":{\"title\":\"hot\",\"name\":\"tag_dance_hot\",\"data\":[{\"type\":4,\"feed\":{\"relateid\":\"v1\"}}]},"
+                + "\"feeds\":{\"title\":\"new\",\"name\":\"tag_dance\",\"data\":[{\"type\":4,\"feed\":{\"relateid\":\"v2\"}}]}}");
+        controller.pause().resume();
+        server.settle();
+
+        ViewPager pages = (ViewPager) feed.findViewById(R.id.id_stickynavlayout_viewpager);
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals(View.VISIBLE, feed.findViewById(R.id.id_stickynavlayout_indicator).getVisibility());
     }
 }
