@@ -571,7 +571,7 @@ public class CommonH5Holder {
             if (matcher.matches()) {
                 if (value.endsWith(".360.cn") || value.endsWith(".360.com") || value.endsWith(".so.com")
                         || value.endsWith(".360kan.com") || value.endsWith(".360pay.cn") || value.endsWith(".alipay.com")
-                        || value.endsWith("liveapp.example")) {
+                        || value.equals("liveapp.example") || value.endsWith(".liveapp.example")) {
                     return true;
                 }
             }
