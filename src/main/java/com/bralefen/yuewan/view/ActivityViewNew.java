@@ -161,7 +161,7 @@ public class ActivityViewNew extends RelativeLayout {
     public void show(int position) {
         // Only accepts real indices from 0 to count - 1.
         if (viewPager != null && indicator != null && count > position && position >= 0) {
-            viewPager.setCurrentItem(position);
+            viewPager.setCurrentItem(currentIndex - currentIndex % count + position);
             indicator.setPosition(position);
         }
     }
