@@ -18,6 +18,7 @@ import com.bralefen.PhoneScreen;
 import com.bralefen.R;
 import com.bralefen.RouteTablesOnClassPath;
 import com.bralefen.bean.AuchorMeBean;
+import com.bralefen.bean.CommonJumpData;
 import com.bralefen.cover.AdvertiseActivity;
 import com.bralefen.cover.CoverActivity;
 import com.bralefen.detail.WatchesListActivity;
@@ -28,12 +29,14 @@ import com.bralefen.network.HttpClientNative;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.welcome.video.AppLaunchInfoManage;
+import com.bralefen.yuewan.homepage.activity.PlaceOrderChioceAnchorAct;
 import com.bralefen.yuewan.mainFind.MainFindFragment;
 import com.bralefen.yuewan.minepage.MineFragment;
 import com.bralefen.yuewan.party.main.LiveMainFragment;
 import com.pelmevio.newmessage.MessageNewTabFragment;
 import com.pelmevio.newparty.PartyNewMainFragment;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -257,6 +260,56 @@ public class MainActivityTest {
         assertEquals(WatchesListActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("lv-32", room.getStringExtra(WatchesListActivity.EXTRA_LIVE_ID));
         assertEquals("32", room.getStringExtra(WatchesListActivity.EXTRA_CATE));
+    }
+
+    /**
+     * A splash advert that leads to a quick order opens the main page, sends the order request and,
+     * once the served demand comes back, opens the anchor chooser for it.
+     */
+    @Test
+    public void advertToQuickOrderOpensAnchorChooser() throws Exception {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.token = "token-1001";
+        UserUtils.saveUserInfo(me);
+        FakeServer server = FakeServer.install()
+                .reply("/demandDisp/inDispDemand", "{\"demand_id\":7,\"timeout\":30,\"had_accepted_list\":false}");
+        CommonJumpData advert = new CommonJumpData();
+        advert.type = "play_fast_order";
+        advert.data = new HashMap<>();
+        Intent main = new MainActivity.MainIntent().build(RuntimeEnvironment.getApplication())
+                .putExtra(MainActivity.ADVERTISE_JUMP_DATA_EXTRA, advert);
+        RouteTablesOnClassPath.routerContext();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        server.settle();
+
+        assertFalse(activity.isFinishing());
+        Intent chooser = null;
+        for (Intent next; chooser == null && (next = RouteTablesOnClassPath.nextStartedScreen()) != null; ) {
+            if (PlaceOrderChioceAnchorAct.class.getName().equals(next.getComponent().getClassName())) {
+                chooser = next;
+            }
+        }
+        assertEquals("7", chooser.getStringExtra(PlaceOrderChioceAnchorAct.PLACE_ORDER_CHIOCE_ANCHOR_DEMAIND_ID));
+    }
+
+    /** A splash advert that leads to the live category, with no test group in its data, leaves the main page on its home tab. */
+    @Test
+    public void advertToLiveCategoryWithoutTestGroupStaysHome() {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.token = "token-1001";
+        UserUtils.saveUserInfo(me);
+        CommonJumpData advert = new CommonJumpData();
+        advert.type = "live_cate";
+        advert.data = new HashMap<>();
+        advert.data.put("live_cate_pid", "3");
+        Intent main = new MainActivity.MainIntent().build(RuntimeEnvironment.getApplication())
+                .putExtra(MainActivity.ADVERTISE_JUMP_DATA_EXTRA, advert);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.currentFragment instanceof PartyNewMainFragment && activity.currentFragment.isVisible());
     }
 
     /** A private letter "hi" to 1001 from user 30i with this nickname, as the IM connection hands it on. */
