@@ -318,7 +318,7 @@ public class ProomImSupport {
                 if (chat instanceof ChatJoinQuit) {
                     ChatJoinQuit joinChat = (ChatJoinQuit) chat;
                     AuchorBean author = joinChat.getAuchorBean();
-                    if (kickedUserUids != null && kickedUserUids.size() > 0) {
+                    if (author != null && kickedUserUids != null && kickedUserUids.size() > 0) {
                         int index = -1;
                         for (int i = 0; i < kickedUserUids.size(); i++) {
                             if (kickedUserUids.get(i).equals(author.uid)) {
@@ -387,7 +387,7 @@ public class ProomImSupport {
                     if (kickchat != null && kickchat.mAuthorBean != null) {
                         kickedUserUids.add(kickchat.mAuthorBean.getUid());
                     }
-                    if (UserUtils.getUserId().equals(kickchat.mAuthorBean.getUid())) {
+                    if (kickchat.mAuthorBean != null && UserUtils.getUserId().equals(kickchat.mAuthorBean.getUid())) {
                         dispatchManager.dispatchChat(chat);
                     } else {
                         dispatchManager.dispatchJoinQuit((IJoinQuit) kickchat);
@@ -623,6 +623,7 @@ public class ProomImSupport {
         // Once cleared, isCurrentRoom rejects messages from the room just left.
         roomId = "";
         sentRepeatGiftIds.clear();
+        kickedUserUids.clear();
     }
 
     public void unregisterNetworkListener() {
@@ -896,7 +897,7 @@ public class ProomImSupport {
                 // extends may arrive compressed and is unpacked before any field is read from it.
                 extends1 = UnZipMsgUtils.unzip(extends1);
                 // "expire" is read in seconds and kept in milliseconds, e.g. 30 becomes 30000.
-                long expire = extends1.optLong("expire") * 1000;
+                long expire = extends1 != null ? extends1.optLong("expire") * 1000 : 0;
                 if (ProomData.skipLinkMessages && (type == 172 || type == 168
                         || type == 170)) {
                     return null;
