@@ -409,8 +409,8 @@ public class PeerMessageWrapper {
               if (!TextUtils.isEmpty(reason)) {
                 bean2.errmsg = reason + "#" + duration;
               }
-              boolean isDeleteForbidden = extendsObj.optBoolean("is_auto_unforbidden", false);
-              String useridDelete = extendsObj.optString("userid");
+              boolean isDeleteForbidden = extendsObj != null && extendsObj.optBoolean("is_auto_unforbidden", false);
+              String useridDelete = extendsObj != null ? extendsObj.optString("userid") : "";
               // Extra data is attached only when auto unforbidding is set and a user id is
               // present.
               if (isDeleteForbidden && !TextUtils.isEmpty(useridDelete)) {
