@@ -89,6 +89,9 @@ public class ChatLeftGIFHolder extends ChatLeftHolder {
                     e.printStackTrace();
                 }
             }
+        } else {
+            gifImageView.setTag(null);
+            gifImageView.setImageDrawable(null);
         }
 
 
