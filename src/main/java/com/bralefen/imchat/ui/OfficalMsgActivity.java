@@ -180,7 +180,7 @@ public class OfficalMsgActivity extends BaseFragmentActivity implements View.OnC
                 onMessagesLoaded((ArrayList<OfficalMessageEntry>) msg.obj);
                 break;
             case 1302:
-                listView.setSelection(listView.getBottom());
+                listView.setSelection(listView.getCount() - 1);
                 break;
             default:
                 break;
