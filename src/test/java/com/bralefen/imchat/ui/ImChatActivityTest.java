@@ -20,6 +20,7 @@ import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.db.MessageDbManager;
 import com.bralefen.detail.refactor.livefeature.redpacket.RedPacketGroupTest;
 import com.bralefen.im.R;
+import com.bralefen.imchat.api.ImApi;
 import com.bralefen.imchat.chatadapter.ChatAdapterHelp;
 import com.bralefen.imchat.imchathelper.ImRedPacketHelper;
 import com.bralefen.imchat.logic.ImMsgReceiver;
@@ -44,7 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The message list opens a one-to-one chat by uid; a text sent there shows in the conversation. A
+ * The message list opens a one-to-one chat by uid; a text sent there shows in the conversation, and
+ * its recall names the message by the id the server gave it. A
  * profile's Message opens the chat, where a received picture shows in its row, opens in the viewer
  * when touched, and is there again when the chat is opened again. A sent red packet's row opens its detail.
  * Emoji puts a tapped emoji into the input; Gift opens the served gifts and sends the chosen one. Keyboard, shown
@@ -76,6 +78,28 @@ public class ImChatActivityTest {
         // It is kept in the local conversation that the chat loads when opened again.
         List<MessageChatEntry> stored = new ChatAdapterHelp(activity, 3).loadMessages("1001", null);
         assertEquals("hello there", stored.get(stored.size() - 1).text);
+    }
+
+    @Test
+    public void aSentTextIsRecalledByTheIdTheServerGaveIt() {
+        FakeServer server = FakeServer.install().reply("/message/send", "{\"messageid\":\"m7\"}").reply("/message/recall", "{}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImChatActivity.class);
+        intent.putExtra("receiverUid", "7007");
+        intent.putExtra("showType", 3);
+        ImChatActivity activity = Robolectric.buildActivity(ImChatActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        EditText input = (EditText) activity.findViewById(R.id.chatactivity_edittext_input);
+        input.setText("take it back");
+        activity.findViewById(R.id.chatactivity_button_send).performClick();
+        server.settle();
+
+        // As the row's recall item asks for the stored letter.
+        List<MessageChatEntry> stored = new ChatAdapterHelp(activity, 3).loadMessages("7007", null);
+        ImApi.getInstance().revokeMessage(stored.get(stored.size() - 1).msgId);
+        server.settle();
+        assertEquals(1, server.sent("/message/recall").size());
+        assertEquals("m7", FakeServer.param(server.sent("/message/recall").get(0), "messageid"));
     }
 
     @Test
