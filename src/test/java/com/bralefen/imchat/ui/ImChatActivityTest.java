@@ -49,7 +49,8 @@ import org.robolectric.shadows.ShadowLooper;
  * its recall names the message by the id the server gave it. A
  * profile's Message opens the chat, where a received picture shows in its row, opens in the viewer
  * when touched, and is there again when the chat is opened again. A sent red packet's row opens its detail.
- * Emoji puts a tapped emoji into the input; Gift opens the served gifts and sends the chosen one. Keyboard, shown
+ * Emoji puts a tapped emoji into the input; Gift opens the served gifts and sends the chosen one, and, opened
+ * again after an empty list, shows the gifts served since. Keyboard, shown
  * beside Emoji, brings the keyboard back in place of the emoji panel.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -210,6 +211,33 @@ public class ImChatActivityTest {
         server.settle();
         JSONObject gift = new JSONObject(FakeServer.param(server.sent("/message/send").get(0), "content"));
         assertEquals("22", new JSONObject(gift.getString("url2")).getString("giftid"));
+    }
+
+    @Test
+    public void giftOpenedAgainShowsGiftsServedAfterAnEmptyList() throws Exception {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.token = "token-1001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        FakeServer server = FakeServer.install();
+        server.replyBody("/Gift/getList", RedPacketGroupTest.secure("{\"gift_list\":[]}"));
+        server.replyBody("/redpacket/rule", RedPacketGroupTest.secure("{}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImChatActivity.class);
+        intent.putExtra("receiverUid", "8008");
+        intent.putExtra("showType", 3);
+        ImChatActivity activity = Robolectric.buildActivity(ImChatActivity.class, intent).setup().get();
+        server.settle();
+        View screen = activity.getWindow().getDecorView();
+
+        PhoneScreen.tap(activity.findViewById(R.id.chatactivity_imagebutton_gift));
+        server.settle();
+        server.replyBody("/Gift/getList", RedPacketGroupTest.secure("{\"gift_list\":[{\"giftid\":\"22\",\"giftname\":\"Rose\",\"amount\":1}]}"));
+        PhoneScreen.tap(activity.findViewById(R.id.chatactivity_imagebutton_gift));
+        server.settle();
+        View rose = find(PhoneScreen.layOut(screen), "Rose");
+        assertNotNull(rose);
+        assertTrue(PhoneScreen.inSight(rose));
     }
 
     @Test
