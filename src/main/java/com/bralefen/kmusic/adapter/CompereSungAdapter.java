@@ -109,8 +109,8 @@ public class CompereSungAdapter extends BaseAdapter {
                 }
             });
 
-            // A long press enters select mode and marks this song in one step. Returning false
-            // leaves the press not consumed.
+            // A long press enters select mode and marks this song in one step. Returning true
+            // consumes the press.
             convertView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -125,7 +125,7 @@ public class CompereSungAdapter extends BaseAdapter {
                     if (selectListener != null) {
                         selectListener.onSelectCountChanged(selectedCount);
                     }
-                    return false;
+                    return true;
                 }
             });
         }else {
