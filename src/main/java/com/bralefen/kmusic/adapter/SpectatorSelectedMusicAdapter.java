@@ -149,10 +149,12 @@ public class SpectatorSelectedMusicAdapter extends BaseAdapter {
 		}
 
 		String selects=songItem.song != null ? songItem.song.selects : null;
-		// Set only when selects is non-empty; otherwise the view is left untouched. The raw
-		// selects text fills the format string.
+		// Set when selects is non-empty and cleared otherwise, so a recycled row does not keep the
+		// previous song's text. The raw selects text fills the format string.
 		if(!TextUtils.isEmpty(selects)){
 			holder.wantListenerView.setText(fragment.getResources().getString(R.string.kmusic_music_want_listener, songItem.song.selects));
+		} else {
+			holder.wantListenerView.setText("");
 		}
 
 		// The icon choice follows backPageIndex: 0 uses justsang and any other value uses sung.
