@@ -664,7 +664,7 @@ public class LiveMoreMenu extends BaseSidebar implements View.OnClickListener, W
      * Modes 0–2 disable the content items. Modes 2 and 3 also disable mute. Mode 3 additionally
      * disables the camera controls (switch, flash, mirror). Other values only record the mode. The
      * wan icon is swapped for its disabled drawable, and resetFromProomMode redraws it from
-     * wanBean.
+     * wanBean, or puts the local icon back without one.
      */
     public void setProomMode(int mode) {
         LivingLog.e(LiveProomUtils.TAG, String.format("setProomMode mode:%d", mode));
@@ -729,7 +729,7 @@ public class LiveMoreMenu extends BaseSidebar implements View.OnClickListener, W
 
     /**
      * Restores only views that have a saved tag; a view never saved keeps its current state. Mute
-     * is always re-enabled. If any restore throws, the exception is logged and the remaining views
+     * and the wan label are always re-enabled. If any restore throws, the exception is logged and the remaining views
      * keep their proom-mode state.
      */
     public void resetFromProomMode() {
@@ -753,13 +753,21 @@ public class LiveMoreMenu extends BaseSidebar implements View.OnClickListener, W
             if (wanView != null && wanView.getTag(TAG_ENABLE_ID) != null) {
                 wanView.setEnabled((boolean) wanView.getTag(TAG_ENABLE_ID));
             }
-            // The wan icon and name come from the stored bean, not a saved tag. Without a bean,
-            // the disabled drawable stays in place.
+            if (wanImageView != null && wanImageView.getTag(TAG_ENABLE_ID) != null) {
+                wanImageView.setEnabled((boolean) wanImageView.getTag(TAG_ENABLE_ID));
+            }
+            if (wanTextView != null) {
+                wanTextView.setEnabled(true);
+            }
+            // The wan icon and name come from the stored bean. Without a bean, the local icon is
+            // put back.
             if (wanImageView != null && wanTextView != null && wanBean != null) {
                 FrescoImageLoader.getInstance().loadImage(wanImageView, wanBean.icon);
                 wanTextView.setText(TextUtils.isEmpty(wanBean.name) ?
                         StringUtils.getString(R.string.live_play) :
                         wanBean.name);
+            } else if (wanImageView != null) {
+                FrescoImageLoader.getInstance().loadResource(wanImageView, R.drawable.ggzb_wan);
             }
 
             if (lotteryView != null && lotteryView.getTag(TAG_ENABLE_ID) != null) {
