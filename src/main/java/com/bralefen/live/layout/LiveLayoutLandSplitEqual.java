@@ -8,6 +8,9 @@ class LiveLayoutLandSplitEqual extends LiveLayoutBase {
     public void applyLayout() {
         // Only turns on auto layout for landscape video; applyViewLayout turns notify and drag off
         // for each link view.
+        if (layoutDatas.renderView == null) {
+            return;
+        }
         layoutDatas.renderView.setAutoCalcLayoutWhenLandscapeVideo(true);
     }
 
