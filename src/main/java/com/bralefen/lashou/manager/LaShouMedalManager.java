@@ -94,6 +94,8 @@ public class LaShouMedalManager {
                     if (listener != null) listener.onDownloadSuccess(bean, pngPath);
                     if (nextImv && null != loadNextListener) loadNextListener.loadNext();
                     HLog.log(TAG,"lashou,border download success");
+                } else {
+                    onFailure(new HttpError("下载失败", 3));
                 }
             }
 
