@@ -83,6 +83,8 @@ public class LaShouNoticeDownloadManager {
                     if (listener != null) listener.onDownloadSuccess(bean, pngPath);
                     if (nextImv && null != loadNextListener) loadNextListener.loadNext();
                     HLog.log(TAG, "lashou,notice download success");
+                } else {
+                    onFailure(new HttpError("下载失败", 3));
                 }
             }
 
