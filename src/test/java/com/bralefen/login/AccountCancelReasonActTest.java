@@ -2,6 +2,7 @@ package com.bralefen.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,5 +101,40 @@ public class AccountCancelReasonActTest {
         Intent login = RouteTablesOnClassPath.nextStartedScreen();
         assertEquals(LoginAuthAct.class.getName(), login.getComponent().getClassName());
         assertFalse(UserUtils.hasToken());
+    }
+
+    @Test
+    public void aReasonThatNeedsACommentStillNeedsItWhenTheListWasOpenedAgain() throws Exception {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "10010002";
+        me.nickname = "Leaver";
+        me.token = "token-10010002";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        FakeServer server = FakeServer.install();
+        server.reply("/userDestroy/reasons", "[{\"type\":\"1\",\"title\":\"Too busy\"},"
+                + "{\"type\":\"2\",\"title\":\"Other\",\"need_comment\":true}]");
+        AccountCancelReasonAct reasons = Robolectric.buildActivity(AccountCancelReasonAct.class).setup().get();
+        server.settle();
+        RecyclerView list = reasons.findViewById(R.id.ao);
+
+        // "Other" is chosen and confirmed, then the list is opened again and closed unchanged.
+        reasons.findViewById(R.id.ak).performClick();
+        PhoneScreen.layOut(reasons.getWindow().getDecorView());
+        list.getLayoutManager().findViewByPosition(1).findViewById(R.id.ah).performClick();
+        reasons.findViewById(R.id.aq).performClick();
+        reasons.findViewById(R.id.ak).performClick();
+        reasons.findViewById(R.id.aj).performClick();
+        assertEquals("Other", ((TextView) reasons.findViewById(R.id.an)).getText().toString());
+
+        // Next without the comment stays; with it, it goes on with the reason and the comment.
+        RouteTablesOnClassPath.routerContext();
+        reasons.findViewById(R.id.aj).performClick();
+        assertNull(RouteTablesOnClassPath.nextStartedScreen());
+        ((EditText) reasons.findViewById(R.id.am)).setText("Moving abroad");
+        reasons.findViewById(R.id.aj).performClick();
+        Intent phone = RouteTablesOnClassPath.nextStartedScreen();
+        assertEquals("2,", phone.getStringExtra("reason_type"));
+        assertEquals("Moving abroad", phone.getStringExtra("reason_detail"));
     }
 }
