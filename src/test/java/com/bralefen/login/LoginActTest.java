@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -104,5 +105,21 @@ public class LoginActTest {
         TextView restored = result.findViewById(R.id.result_success);
         assertTrue(restored.getText().toString().contains("10010001"));
         assertTrue(restored.getHeight() > 0);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void thePasswordFormsClearEmptiesThePhone() {
+        FakeServer.install();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginAct.startPhoneLogin(host, "", "86", "CN", null);
+        LoginAct login = Robolectric.buildActivity(LoginAct.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+        // The password form's clear, beside its phone field, empties the typed number.
+        PhoneScreen.tap(login.findViewById(R.id.Tc));
+        EditText phone = login.findViewById(R.id.zM);
+        phone.setText("13800138000");
+        PhoneScreen.tap(((View) phone.getParent()).findViewById(R.id.ig));
+        assertEquals("", phone.getText().toString());
     }
 }
