@@ -592,9 +592,6 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
                         ToastUtils.showToastRes(MainActivity.this, R.string.jO);
                         return;
                     }
-                    if (loadingDialog == null) {
-                        loadingDialog = new LoadingDialog(MainActivity.this);
-                    }
                     if (!loadingDialog.isShowing()) {
                         loadingDialog.show();
                     }
@@ -891,6 +888,8 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
 
     private void initViews() {
         setContentView(R.layout.at);
+        // Created first, because the advertise jump that initViews can fire shows it.
+        loadingDialog = new LoadingDialog(this);
         Utils.initWithContext(AppEnv.getAppContext());
         UserStatBean bean = new UserStatBean();
         bean.pageName = "MainActivity";
@@ -1081,10 +1080,6 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
         // handle.
         handlePushIntent(getIntent());
         handleTabJump(pendingPushJumpData);
-        // Created last in initViews, unless an earlier jump already created it.
-        if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(this);
-        }
     }
 
     private void showGuideSettingDialog() {
