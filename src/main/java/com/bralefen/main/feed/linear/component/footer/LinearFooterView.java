@@ -183,7 +183,7 @@ public class LinearFooterView extends LinearLayout implements View.OnClickListen
                     return FLAGS_TYPE4;
             }
         }
-        return null;
+        return new boolean[]{false, false, false, false};
     }
 
     /**
