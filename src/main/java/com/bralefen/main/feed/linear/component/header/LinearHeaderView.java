@@ -367,6 +367,12 @@ public class LinearHeaderView extends LinearLayout implements View.OnClickListen
 
     private void bindForwardOrigin(BaseFocusFeed origin) {
         AuchorBean author = origin.author;
+        if (author == null) {
+            forwardOriginTitle.setTitle(origin.title);
+            forwardOriginTitle.getTitleView().setText(origin.title);
+            forwardOriginTitle.refreshTitleCollapsed();
+            return;
+        }
         forwardAuthorPrefix = "@" + author.getVerifiedName() + "：";
         String content = forwardAuthorPrefix + origin.title;
         TextView titleTextView = forwardOriginTitle.getTitleView();
