@@ -8,19 +8,22 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 public class SpannableEllipsizeTextView extends AppCompatTextView {
-    private int maxLines = 3;
+    private int maxLines;
     private SpannableStringBuilder ellipsizedText = new SpannableStringBuilder();
 
     public SpannableEllipsizeTextView(Context context) {
         super(context);
+        if (maxLines == 0) maxLines = 3;
     }
 
     public SpannableEllipsizeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        if (maxLines == 0) maxLines = 3;
     }
 
     public SpannableEllipsizeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        if (maxLines == 0) maxLines = 3;
     }
 
     @Override
