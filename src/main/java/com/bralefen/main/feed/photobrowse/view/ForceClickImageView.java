@@ -57,15 +57,15 @@ public class ForceClickImageView extends SimpleDraweeView {
      * view to redraw.
      */
     public void setRoundParams(float radius, int strokeWidth) {
-        foreground = createStateDrawable(false,foregroundColor,radius);
+        foreground = createStateDrawable(true,foregroundColor,radius);
         foreground.setCallback(this);
     }
     
     private Drawable createStateDrawable(boolean bStroke , int color, float radius) {
         Drawable fgDrawable = null;
-        // Any ARGB int with an alpha byte of 0x80 or more is negative, so such colors are replaced
-        // here just like 0.
-        if (color <= 0) {
+        // Only an unset color (0) is replaced here; colors with a high alpha byte are negative ints
+        // and are kept.
+        if (color == 0) {
         	color = DisplayUtils.getColor(R.color.focus_image_foreground);
         }
         if (bStroke) {
@@ -122,6 +122,10 @@ public class ForceClickImageView extends SimpleDraweeView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		if (foreground != null) {
+			foreground.setBounds(0, 0, getWidth(), getHeight());
+			foreground.draw(canvas);
+		}
 	}
 
 	@Override
