@@ -114,7 +114,7 @@ public class AdapterUtils {
                 } else if (replay.isReplayPreparing()){
                     return TYPE_FORWARD_GRID;
                 } else {
-                    return showAnchor ? TYPE_LIVE_GRID : TYPE_REPLAY_GRID;
+                    return showAnchor ? TYPE_EXTENDED_REPLAY : TYPE_REPLAY_GRID;
                 }
             case 3:
                 return showAnchor ? TYPE_EXTENDED_VIDEO : TYPE_VIDEO_GRID;
@@ -151,7 +151,7 @@ public class AdapterUtils {
     }
 
     public boolean isExtendedType(int viewType) {
-        return viewType > TYPE_EXTENDED_LIVE;
+        return viewType >= TYPE_EXTENDED_LIVE;
     }
 
     /**
@@ -223,6 +223,7 @@ public class AdapterUtils {
             case TYPE_FORWARD_GRID:
             case TYPE_VIDEO_GRID:
             case TYPE_PHOTO_GRID:
+            case TYPE_EXTENDED_LIVE:
             case TYPE_EXTENDED_REPLAY:
             case TYPE_EXTENDED_VIDEO:
             case TYPE_EXTENDED_PHOTO:
