@@ -402,7 +402,7 @@ public class HotFeedGridView extends RelativeLayout implements FeedView {
                     Typeface typeface = GlobalFunctions.getNumberTypeface();
                     watchCountView.setTypeface(typeface);
                     watchCountView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-                    String dis = new BigDecimal(distance).setScale(1, BigDecimal.ROUND_UP).toPlainString();
+                    String dis = BigDecimal.valueOf(distance).setScale(1, BigDecimal.ROUND_UP).toPlainString();
                     watchCountView.setText(dis + "km");
                 }
                 break;
