@@ -1,6 +1,7 @@
 package com.bralefen.main.feed.stagged.component;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -101,7 +102,13 @@ public class MomentView extends LinearLayout implements View.OnClickListener {
             int videoCount = videos.size();
             // Text and images are loaded only when both the video list and small_videos hold at
             // least two.
-            if (videoCount < 2 || count < 2) return;
+            if (videoCount < 2 || count < 2) {
+                summaryText.setText(null);
+                summaryBackground.setImageURI((Uri) null);
+                firstMomentBackground.setImageURI((Uri) null);
+                secondMomentBackground.setImageURI((Uri) null);
+                return;
+            }
 
             if (videoCount > 0) {
                 summaryText.setText(StringUtils.getString(R.string.feed_moment, count));
@@ -162,6 +169,13 @@ public class MomentView extends LinearLayout implements View.OnClickListener {
         this.listener = listener;
     }
 
+    private String videoIdAt(int index) {
+        BaseFocusFeed content = feed instanceof ForwardFeed ? ((ForwardFeed) feed).origin : feed;
+        if (!(content instanceof ReplayFeed)) return null;
+        List<VideoBean> videos = ((ReplayFeed) content).videos;
+        return videos != null && index < videos.size() ? videos.get(index).videoid : null;
+    }
+
     @Override
     public void onClick(View v) {
         // All clicks report the feed given to bindFeed. The video tiles also pass the id of the
@@ -173,13 +187,13 @@ public class MomentView extends LinearLayout implements View.OnClickListener {
                 }
                 break;
             case R.id.first_moment_background:
-                if (listener != null) {
-                    listener.onVideoClick(v, feed, ((ReplayFeed)feed).videos.get(0).videoid);
+                if (listener != null && videoIdAt(0) != null) {
+                    listener.onVideoClick(v, feed, videoIdAt(0));
                 }
                 break;
             case R.id.second_moment_background:
-                if (listener != null) {
-                    listener.onVideoClick(v, feed, ((ReplayFeed)feed).videos.get(1).videoid);
+                if (listener != null && videoIdAt(1) != null) {
+                    listener.onVideoClick(v, feed, videoIdAt(1));
                 }
                 break;
             default:
