@@ -276,7 +276,7 @@ public class HotFeedBigGridView extends RelativeLayout implements View.OnClickLi
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                coverImage.animate().alpha(1f).setDuration(500).start();
+                coverImage.animate().alpha(0f).setDuration(500).start();
             }
         });
     }
