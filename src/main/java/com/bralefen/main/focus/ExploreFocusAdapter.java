@@ -126,6 +126,7 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
         stateManager.clearStates();
         items.clear();
         feeds.clear();
+        notifyDataSetChanged();
 
         FocusData focusData = exploreFocusDataWrapper.getFocusData();
         if (focusData ==null ||CollectionUtils.isEmpty(focusData.feeds)) {
@@ -219,7 +220,7 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
     protected void bindDataViewHolder(FeedViewHolder holder, int position) {
         final int positon=position;
         final View view = holder.itemView;
-        Object o = items.get(position);
+        final Object o = items.get(position);
         int type = getDataViewType(position);
         if (o instanceof BaseFeed) {
            // Type 0 items must be BaseFocusFeed, since both the click and the bind cast to it.
@@ -227,7 +228,7 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
                view.setOnClickListener(new View.OnClickListener() {
                    @Override
                    public void onClick(View v) {
-                           feedListener.onCoverClick((BaseFocusFeed) items.get(positon), view);
+                           feedListener.onCoverClick((BaseFocusFeed) o, view);
                    }
                });
                ((FeedGridView) view).bind((BaseFocusFeed) o);
@@ -331,6 +332,7 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
             }
             if(lid.equals(f.relateid)){
                 items.remove(i);
+                feeds.remove(i);
                 notifyItemRemoved(i);
               break;
             }
