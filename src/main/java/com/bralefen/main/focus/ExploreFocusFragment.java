@@ -87,6 +87,7 @@ public class ExploreFocusFragment extends BaseFragment {
 	 */
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
+		fragments.clear();
 		followFragment = SubFocusFragment.newInstance();
 		collectFragment = MyCollectProomListFragment.newInstance();
 		fragments.add(followFragment);
