@@ -188,7 +188,9 @@ public class SubFocusFragment extends BaseExploreFragment implements RecyclerFee
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(VoteResult voteResult) {
-        adapter.updateVote(voteResult);
+        if (adapter != null) {
+            adapter.updateVote(voteResult);
+        }
     }
 
     @Override
