@@ -78,6 +78,7 @@ public class FocusItemView extends RelativeLayout {
                 if (liveFeed == null || liveFeed.author == null || liveFeed.author.uid == null) {
                     return;
                 }
+                final AuchorBean clickedAuthor = liveFeed.author;
                 UserNetHelper.followUser(liveFeed.author.uid, "0", "", new ModelRequestListener<BaseBean>() {
                     @Override
                     public void onAsyncResponse(BaseBean baseBean) {
@@ -97,7 +98,10 @@ public class FocusItemView extends RelativeLayout {
                     // The disabled state holds only until the next bindFeed, which sets it again
                     // from author.followed.
                     void handleFollowSuccess(BaseBean result){
-                        followButton.setEnabled(false);
+                        clickedAuthor.followed = true;
+                        if (liveFeed != null && liveFeed.author == clickedAuthor) {
+                            followButton.setEnabled(false);
+                        }
                     }
 
                     void handleFollowFailure(HttpError error, int responseCode, String message, BaseBean result){
