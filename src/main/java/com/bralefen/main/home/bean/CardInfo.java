@@ -55,6 +55,7 @@ public class CardInfo implements Parcelable {
         button_text = in.readString();
         short_label = in.readString();
         banner_name = in.readString();
+        position = in.readString();
         jump_data = in.readParcelable(BaseJumpData.class.getClassLoader());
     }
 
@@ -69,6 +70,7 @@ public class CardInfo implements Parcelable {
         dest.writeString(button_text);
         dest.writeString(short_label);
         dest.writeString(banner_name);
+        dest.writeString(position);
         dest.writeParcelable(jump_data, flags);
     }
 
