@@ -52,6 +52,7 @@ public class UploadHeaderView extends LinearLayout {
 		// The listener is set before bindPhoto because bindPhoto starts the upload at once, and
 		// its callbacks go through this listener.
 		itemView.setUploadImageListener(uploadListener);
+		itemViews.add(itemView);
 		addView(itemView);
 		invalidate();
 		itemView.bindPhoto(bean);
