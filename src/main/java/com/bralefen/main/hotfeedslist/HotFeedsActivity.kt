@@ -280,19 +280,25 @@ class HotFeedsActivity : BaseFragmentActivity(), HotFeedsFragment.FragmentListen
 
     /**
      * The two fetches can finish in either order. Count goes 2 to 1 on the first callback and 1 to
-     * 0 on the second, and only then does applyFeeds run, with both results.
+     * 0 on the second, and only then does applyFeeds run, with both results, or showError if the
+     * feeds failed. A failed card-settings fetch still shows the feeds, without cards.
      */
     private fun loadPager() {
         // Both requests must finish before the page is filled
         var count = 2
         var feeds: HotFeeds? = null
         var cardsWithSettings: CardsWithSettings? = null
+        var failed = false
         fun onLoaded() {
-            applyFeeds(feeds, cardsWithSettings)
+            if (failed) {
+                showError()
+            } else {
+                applyFeeds(feeds, cardsWithSettings)
+            }
         }
         feedsUseCase(HotFeedsParams(tagKey)) { result ->
             count--
-            result.either({ }, { feeds = it })
+            result.either({ failed = true }, { feeds = it })
             if (count == 0) {
                 onLoaded()
             }
@@ -388,9 +394,8 @@ class HotFeedsActivity : BaseFragmentActivity(), HotFeedsFragment.FragmentListen
     }
 
     fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-        // This is the only place the offset is set, so it is 0 until the first list scroll. It
-        // equals the view height plus its bottom margin, e.g. 120 + 30 = 150 px, and that is how
-        // far down the view slides when hidden.
+        // The offset equals the view height plus its bottom margin, e.g. 120 + 30 = 150 px, and
+        // that is how far down the view slides when hidden.
         participateOffset = (participateView?.height ?: 0) + marginBottom
         if (dy < 0) {
             showFloatButton()
@@ -408,6 +413,7 @@ class HotFeedsActivity : BaseFragmentActivity(), HotFeedsFragment.FragmentListen
         participateView?.let { v ->
             if (animState == idleState) {
                 animState = stateDown
+                participateOffset = v.height + marginBottom
                 // A positive translationY moves the view down, off its resting place.
                 val animator = ValueAnimator.ofFloat(0f, participateOffset.toFloat())
                 animator.duration = 200
