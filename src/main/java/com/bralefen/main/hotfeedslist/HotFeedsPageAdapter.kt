@@ -3,6 +3,7 @@ package com.bralefen.main.hotfeedslist
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentStatePagerAdapter
+import android.support.v4.view.PagerAdapter
 
 /**
  * Each fragment is built from one section of a HotFeeds response; a response with no sections
@@ -28,6 +29,10 @@ class HotFeedsPageAdapter(fm: FragmentManager) :
 
     override fun getCount(): Int {
         return fragments.size
+    }
+
+    override fun getItemPosition(`object`: Any): Int {
+        return PagerAdapter.POSITION_NONE
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
