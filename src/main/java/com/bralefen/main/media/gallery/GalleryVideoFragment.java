@@ -318,11 +318,21 @@ public class GalleryVideoFragment extends GalleryBaseFragment<LocalMediaData> {
      * @param media
      */
     private void toggleSelection(int position, LocalMediaData media) {
-        // A tap on a selected item deselects it. The other items keep their selectIndex values.
+        // A tap on a selected item deselects it. The remaining items are renumbered in pick order.
         if (media.selectIndex > 0) {
             media.selectIndex = 0;
             adapter.notifyItemChanged(position);
             selectedMedia.remove(media);
+            for (int i = 0; i < selectedMedia.size(); i++) {
+                LocalMediaData m = selectedMedia.get(i);
+                if (m.selectIndex != i + 1) {
+                    m.selectIndex = i + 1;
+                    int idx = adapter.getItems().indexOf(m);
+                    if (idx >= 0) {
+                        adapter.notifyItemChanged(idx + adapter.getHeaderViewsCount());
+                    }
+                }
+            }
             folder.selectedCount--;
             notifySelectCount();
             return;
@@ -525,6 +535,10 @@ public class GalleryVideoFragment extends GalleryBaseFragment<LocalMediaData> {
                         bmpWH = BitmapUtils.readBitmapSize(cameraPhotoPath);
                     }
                 } catch (Exception e) {
+                    LivingLog.logError("BaseFragment", "readBitmapSize error", e);
+                }
+                if (bmpWH == null) {
+                    return;
                 }
                 List<LocalMediaData> list = new ArrayList<>();
                 LocalMediaData media = new LocalMediaData();
@@ -549,6 +563,7 @@ public class GalleryVideoFragment extends GalleryBaseFragment<LocalMediaData> {
                     File file = new File(tempDir, System.currentTimeMillis() + ".jpg");
                     BitmapUtils.saveJpegToFile(bmp, file, 80);
                     pendingMedia.path = file.getAbsolutePath();
+                    bmpWH = BitmapUtils.readBitmapSize(pendingMedia.path);
                 } else {
                     pendingMedia.path = cropOutputPath;
                 }
@@ -629,6 +644,10 @@ public class GalleryVideoFragment extends GalleryBaseFragment<LocalMediaData> {
         // The selection is emptied before the adapter check, so this works even before the grid
         // exists. Only loaded items that show a selection are rebound.
         selectedMedia.clear();
+        if (folder != null) {
+            folder.selectedCount = 0;
+        }
+        notifySelectCount();
         if (adapter == null) {
             return;
         }
@@ -638,7 +657,7 @@ public class GalleryVideoFragment extends GalleryBaseFragment<LocalMediaData> {
             LocalMediaData media = list.get(i);
             if (media.selectIndex > 0) {
                 media.selectIndex = 0;
-                adapter.notifyItemChanged(i);
+                adapter.notifyItemChanged(i + adapter.getHeaderViewsCount());
             }
         }
     }
