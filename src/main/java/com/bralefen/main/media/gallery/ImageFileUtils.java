@@ -61,10 +61,10 @@ public class ImageFileUtils {
             } else {
                 file.createNewFile();
             }
-            FileOutputStream out = new FileOutputStream(file);
-            out.write(os.toByteArray());
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(os.toByteArray());
+                out.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
