@@ -1,6 +1,7 @@
 package com.bralefen.main.media.gallery;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,9 +47,11 @@ public class LocalFolderAdapter extends RecyclerView.Adapter<LocalFolderAdapter.
         final LocalMediaFolder folder = this.folders.get(position);
         holder.nameView.setText(folder.name);
         holder.countView.setText(folder.getCount() + "张");
-        // Empty folders get no cover load.
+        // Empty folders get no cover load; their row's cover is cleared.
         if (folder.mediaList.size() > 0) {
             FrescoImageLoader.getInstance().loadImage(holder.thumbView, FrescoImageLoader.addFileScheme(folder.mediaList.get(0).path));
+        } else {
+            holder.thumbView.setImageURI((Uri) null);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
