@@ -105,10 +105,13 @@ public class MediaPrepareActivity extends BaseFragmentActivity implements Galler
         folderList.setLayoutManager(new LinearLayoutManager(this));
         folderList.setAdapter(folderAdapter);
 
-        fragment = new GalleryVideoFragment();
+        fragment = (GalleryVideoFragment) getSupportFragmentManager().findFragmentById(R.id.media_prepare_content);
+        if (fragment == null) {
+            fragment = new GalleryVideoFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.media_prepare_content, fragment).commitAllowingStateLoss();
+        }
         fragment.builderBean = builderBean;
         fragment.setListener(this);
-        getSupportFragmentManager().beginTransaction().add(R.id.media_prepare_content, fragment).commitAllowingStateLoss();
 
         if (PermisionUtils.hasAllPermissions(this, PERMISSIONS)) {
             loadFolders();
