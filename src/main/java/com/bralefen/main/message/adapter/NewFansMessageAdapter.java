@@ -110,9 +110,14 @@ public class NewFansMessageAdapter extends BaseAdapter {
         }
 
         void bindData(final PushFollowerBean bean) {
-            // A bean without a user binds nothing, so the row keeps whatever its views already
-            // show.
+            // A bean without a user clears the row, its tag and its listeners.
             if (bean == null || bean.user == null) {
+                rootLayout.setTag(null);
+                rootLayout.setOnClickListener(null);
+                rootLayout.setOnLongClickListener(null);
+                avatarIv.setImageDrawable(null);
+                contentTv.setText("");
+                timeTv.setText("");
                 return;
             }
             // The bean rides on the view tag, and both listeners read it back from the tag at
@@ -149,7 +154,7 @@ public class NewFansMessageAdapter extends BaseAdapter {
                         }
                     });
 
-                    return false;
+                    return true;
                 }
             });
         }
