@@ -115,8 +115,15 @@ public class NotificationMessageAdapter extends BaseAdapter {
         }
 
         void bindData(PushNotificationBean bean) {
-            // A bean without an author binds nothing.
+            // A bean without an author clears the row and binds nothing.
             if (bean == null || bean.author == null) {
+                rootLayout.setTag(null);
+                anchorLayout.setTag(null);
+                contentTv.setText("");
+                timeTv.setText("");
+                anchorLayout.setOnClickListener(null);
+                rootLayout.setOnClickListener(null);
+                rootLayout.setOnLongClickListener(null);
                 return;
             }
             // Both clickable areas carry the same bean, so onClick needs only the view id to
@@ -219,6 +226,7 @@ public class NotificationMessageAdapter extends BaseAdapter {
                     public void onCancelClick() {
                     }
                 });
+                return true;
             }
             return false;
         }
