@@ -77,12 +77,15 @@ public class ChatSessionListActivity extends BaseFragmentActivity {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 
-		Bundle trendArgs = new Bundle();
-		trendFragment = TrendMessageFragment.newInstance(trendArgs);
-		ft.add(R.id.chatsessionlistactivity_main_layout,trendFragment, TrendMessageFragment.TAG);
-		// Commits even if state is already saved, since the permission callback may arrive late.
-		// In that case the add may not survive a restore.
-		ft.commitAllowingStateLoss();
+		trendFragment = (TrendMessageFragment) fragmentManager.findFragmentByTag(TrendMessageFragment.TAG);
+		if (trendFragment == null) {
+			Bundle trendArgs = new Bundle();
+			trendFragment = TrendMessageFragment.newInstance(trendArgs);
+			ft.add(R.id.chatsessionlistactivity_main_layout,trendFragment, TrendMessageFragment.TAG);
+			// Commits even if state is already saved, since the permission callback may arrive late.
+			// In that case the add may not survive a restore.
+			ft.commitAllowingStateLoss();
+		}
 	}
 
 	@Override
@@ -103,9 +106,9 @@ public class ChatSessionListActivity extends BaseFragmentActivity {
 		// Notifications are off at this point, so this normally stores false, arming the
 		// confirmation toast for a later resume.
 		systemNotifyShown = NotificationsUtils.isNotificationEnabled(AppEnv.getContext());
-		// Deferred through the top bar so the prompt is attached only once the window's content
+		// Deferred through the decor view so the prompt is attached only once the window's content
 		// view exists.
-		topBar.post(new Runnable() {
+		getWindow().getDecorView().post(new Runnable() {
 			@Override
 			public void run() {
 				Window window = ChatSessionListActivity.this.getWindow();
