@@ -435,6 +435,7 @@ public class MessagePopupManager implements View.OnClickListener,
 
     public void show(boolean isHorizontal, MessageContactBean targetContact) {
         if (isActivityGone()) return;
+        boolean orientationChanged = isHorizontal != this.isHorizontal;
         this.isHorizontal = isHorizontal;
 
         if (!UserUtils.isLogin()) {
@@ -452,7 +453,7 @@ public class MessagePopupManager implements View.OnClickListener,
             return;
         }
 
-        if (this.popupView == null || isHorizontal != this.isHorizontal) {
+        if (this.popupView == null || orientationChanged) {
             this.isHorizontal = isHorizontal;
             initPopupView(isHorizontal);
         }
@@ -1060,7 +1061,6 @@ public class MessagePopupManager implements View.OnClickListener,
      * with the new anchor's rows.
      */
     private void switchAnchor(AuchorBean user) {
-        showProgress(true);
         setAnchor(user);
         if (this.adapter != null) {
             if (this.displayedContacts != null) this.displayedContacts.clear();
@@ -1071,6 +1071,7 @@ public class MessagePopupManager implements View.OnClickListener,
         }
         loadContacts();
         refreshList();
+        showProgress(true);
     }
 
     private void ensureProgressDialog() {
