@@ -846,10 +846,15 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(final StyleBean bean) {
-		// The light theme background is applied for every style event. Only display modes 0 and 1
-		// are passed to the adapter.
-		actionbar_view_layout.setBackgroundColor(getResources().getColor(R.color.white));
-		emptyBgImg.setImageResource(R.drawable.ic_message_empty_bingbing);
+		// The background matching the current theme is applied for every style event. Only display
+		// modes 0 and 1 are passed to the adapter.
+		if (PreferenceManager.isLightTheme()) {
+			actionbar_view_layout.setBackgroundColor(getResources().getColor(R.color.white));
+			emptyBgImg.setImageResource(R.drawable.ic_message_empty_bingbing);
+		} else {
+			actionbar_view_layout.setBackgroundColor(getResources().getColor(R.color.layer_color_1));
+			emptyBgImg.setImageResource(R.drawable.ic_message_empty);
+		}
 		if (bean != null) {
 			if (bean.type == 1) {
 				if (mAdapter != null && mListView != null) {
