@@ -144,6 +144,16 @@ public class TrendMessageListAdapter extends BaseAdapter {
 		return position;
 	}
 
+	@Override
+	public int getItemViewType(int position) {
+		return 4 == getMessage(position).type ? 1 : 0;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
 	public MessageContactBean getMessage(int position) {
 		return messages.get(position);
 	}
@@ -185,6 +195,7 @@ public class TrendMessageListAdapter extends BaseAdapter {
                 bingbingView.setTag(holder);
             }else{
             	bingbingView=convertView;
+            	holder.setPosition(position);
             }
         }
         holder.setTitleSelected(message.type);
@@ -450,6 +461,8 @@ public class TrendMessageListAdapter extends BaseAdapter {
                     holder.readStatusIcon.setVisibility(View.GONE);
                 }
 
+                holder.titleText.setText("");
+                holder.contentText.setText("");
                 QHGroup qhgroup = QChatKitAgent.getQHGroup(conversationBean.getConversationId());
                 if (qhgroup != null) {
                     if (!TextUtils.isEmpty(qhgroup.getAvatar())){
