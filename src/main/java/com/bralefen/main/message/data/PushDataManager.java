@@ -63,7 +63,7 @@ public class PushDataManager {
 
     public <T> List<T> listByTime(Class<T> clz, boolean isAsc) {
         return DbManager.getInstance().findBySelector(Selector.from(clz).where(WhereBuilder.b("selfId", "=", UserUtils.getUserId()))
-                .orderBy("mTime", isAsc));
+                .orderBy("mTime", !isAsc));
     }
 
     /**
@@ -73,7 +73,7 @@ public class PushDataManager {
     public <T> List<T> loadPageBefore(Class<T> clz, boolean isAsc,
             int pageIndex, long endTime) {
         Selector sql = Selector.from(clz).where(WhereBuilder.b("selfId", "=", UserUtils.getUserId())
-                .and(" mTime ", " <= ", endTime)).orderBy("mTime", isAsc).offset(pageIndex).limit(30);
+                .and(" mTime ", " <= ", endTime)).orderBy("mTime", !isAsc).offset(pageIndex).limit(30);
         LivingLog.d("kuro", "" + sql.toString());
         return DbManager.getInstance().findBySelector(sql);
     }
@@ -109,20 +109,20 @@ public class PushDataManager {
             long startTime, long endTime) {
         if (endTime == 0) {
             return DbManager.getInstance().findBySelector(Selector.from(clz).where(WhereBuilder.b("mTime", ">=", startTime).and("selfId", "=", UserUtils.getUserId()))
-                    .orderBy("mTime", isAsc));
+                    .orderBy("mTime", !isAsc));
         }
         return DbManager.getInstance().findBySelector(Selector.from(clz).where(WhereBuilder.b("mTime", "<=", endTime)
                 .and("mTime", ">=", startTime)
                 .and("selfId", "=", UserUtils.getUserId()))
-                .orderBy("mTime", isAsc));
+                .orderBy("mTime", !isAsc));
     }
 
     public <T> List<T> listUnread(Class<T> clz, boolean isAsc) {
-        return DbManager.getInstance().findBySelector(Selector.from(clz).where(WhereBuilder.b("read", "=", 0).and("selfId", "=", UserUtils.getUserId())).orderBy("mTime", isAsc));
+        return DbManager.getInstance().findBySelector(Selector.from(clz).where(WhereBuilder.b("read", "=", 0).and("selfId", "=", UserUtils.getUserId())).orderBy("mTime", !isAsc));
     }
 
     public <T> List<T> listUndeleted(Class<T> clz, boolean isAsc) {
-        return DbManager.getInstance().findBySelector(Selector.from(clz).where(WhereBuilder.b("del", "=", 0).and("selfId", "=", UserUtils.getUserId())).orderBy("mTime", isAsc));
+        return DbManager.getInstance().findBySelector(Selector.from(clz).where(WhereBuilder.b("del", "=", 0).and("selfId", "=", UserUtils.getUserId())).orderBy("mTime", !isAsc));
     }
 
     /**
