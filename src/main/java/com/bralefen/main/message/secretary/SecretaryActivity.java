@@ -196,18 +196,14 @@ public class SecretaryActivity extends BaseActivity
 	}
     
     /**
-     * One task is reused. Removing its pending run keeps at most one queued. A reload resets
-     * paging so it starts again from the newest rows.
+     * A new task is made for each request. Removing the pending run keeps at most one queued. A
+     * reload resets paging on the refresh thread so it starts again from the newest rows.
      */
     public void refresh(boolean reloadFlag){
         if ((refreshTask != null)){
             refreshHandler.removeCallbacks(refreshTask);
-        }else{
-            refreshTask = new SecretaryRefreshTask(refreshHandler);
         }
-        if (reloadFlag){
-            resetState();
-        }
+        refreshTask = new SecretaryRefreshTask(refreshHandler);
         refreshTask.setReloadFlag(reloadFlag);
         refreshHandler.post(refreshTask);
     }
@@ -258,6 +254,9 @@ public class SecretaryActivity extends BaseActivity
                 if (pushFollowerBeans != null && !pushFollowerBeans.isEmpty()) {
                     PushFollowerManager.getInstance().insertBeans(pushFollowerBeans, true);
                 }
+            }
+            if (this.reloadFlag){
+                resetState();
             }
             ArrayList<BasePushMessage> datas = collectMessages();
             if (datas != null){
