@@ -237,9 +237,9 @@ public class SecretaryListAdapter extends BaseAdapter {
 							}
 						});
 			}
-			// Returning false leaves the long press unconsumed, so the click listener on the same
-			// view can still run when the finger lifts.
-			return false;
+			// Returning true consumes the long press, so the click listener on the same view does
+			// not run when the finger lifts.
+			return true;
 		}
 
 		// 删除点赞
@@ -272,6 +272,7 @@ public class SecretaryListAdapter extends BaseAdapter {
 			mAvatarView = (RoundedImageView) mView.findViewById(R.id.auchor_iv);
 			mContentView = (TextView) mView.findViewById(R.id.content_tv);
 			mTimeView = (TextView) mView.findViewById(R.id.time_tv);
+			mRootView.setOnClickListener(this);
 			mRootView.setOnLongClickListener(this);
 			// Rounding is applied once here. Since the holder lives as long as its view, every
 			// rebind keeps the circular avatar.
@@ -328,7 +329,7 @@ public class SecretaryListAdapter extends BaseAdapter {
 						public void onCancelClick() {
 						}
 					});
-			return false;
+			return true;
 		}
 
 		// 删除官方消息
@@ -418,7 +419,7 @@ public class SecretaryListAdapter extends BaseAdapter {
 								public void onCancelClick() {
 								}
 							});
-					return false;
+					return true;
 				}
 			});
 		}
@@ -478,7 +479,7 @@ public class SecretaryListAdapter extends BaseAdapter {
 		}
 
 		void bind(PushFollowingBean bean) {
-			if (bean == null || bean.user == null)
+			if (bean == null || bean.user == null || bean.following == null)
 				return;
 			mRootView.setTag(bean);
 
@@ -526,7 +527,7 @@ public class SecretaryListAdapter extends BaseAdapter {
 								public void onCancelClick() {
 								}
 							});
-					return false;
+					return true;
 				}
 
 			});
@@ -834,13 +835,13 @@ public class SecretaryListAdapter extends BaseAdapter {
 				intent.putExtra("relateid", bean.relateid);
 				mContext.startActivity(intent);
 			} else if (bean.type == 5 && bean.origin != null) {
-				// For type 5 only original types 3 and 4 open anything, and both use the bean's
-				// own relateid.
+				// For type 5 only original types 3 and 4 open anything, and both use the
+				// original's relateid.
 				if (bean.origin.type == 3) {
-					PictureUtil.openPhotoBrowse(mContext, bean.relateid);
+					PictureUtil.openPhotoBrowse(mContext, bean.origin.relateid);
 				} else if (bean.origin.type == 4) {
 					Intent intent = new Intent(mContext, VideoDetailActivity.class);
-					intent.putExtra("relateid", bean.relateid);
+					intent.putExtra("relateid", bean.origin.relateid);
 					mContext.startActivity(intent);
 				}
 			}
@@ -894,7 +895,7 @@ public class SecretaryListAdapter extends BaseAdapter {
 							}
 						});
 			}
-			return false;
+			return true;
 		}
 
 	}
