@@ -78,7 +78,8 @@ public class NearbyFilterManager {
     }
 
     /**
-     * Shows the filter of the page (one of the MODE_ values) under anchor. A tap on an option
+     * Shows the filter of the page (one of the MODE_ values) at the top of anchor, the page's own
+     * view, so the bar above the page stays in sight. A tap on an option
      * saves it and hands the page a FilterParamBean with only that field set.
      */
     public void showFilter(Context context, View anchor, final int mode, final OnFilterClickListener listener) {
@@ -105,7 +106,7 @@ public class NearbyFilterManager {
                 }
             }
         });
-        popupWindow.showAtLocation(anchor, Gravity.TOP, 0, 0);
+        popupWindow.showAsDropDown(anchor, 0, -anchor.getHeight());
     }
 
     private static final int FIELD_GENDER = 0;
