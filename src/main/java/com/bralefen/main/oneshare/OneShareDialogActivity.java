@@ -142,7 +142,7 @@ public class OneShareDialogActivity extends Activity implements View.OnClickList
                     Context.INPUT_METHOD_SERVICE);
             inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         } else if (v.getId() == R.id.Cm) {
-            signatureKeyboardButton.requestFocus();
+            signatureEdit.requestFocus();
             InputMethodManager inputManager = (InputMethodManager) signatureKeyboardButton.getContext().getSystemService(
                     Context.INPUT_METHOD_SERVICE);
             inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
