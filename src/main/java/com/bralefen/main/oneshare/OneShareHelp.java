@@ -80,8 +80,8 @@ public class OneShareHelp {
 		float scale = 1;
 		int temp = originalImage.getWidth() * 1000;
 		int width1 = overlayImage.getWidth();
-		if (temp < width1) {
-			scale = (float) ((temp / width1) * 0.001);
+		if (originalImage.getWidth() < width1) {
+			scale = temp / (float) width1 * 0.001f;
 		}
 		Matrix matrix = new Matrix();
 		matrix.postScale(scale, scale);
