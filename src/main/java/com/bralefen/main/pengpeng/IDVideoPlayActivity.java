@@ -212,6 +212,9 @@ public class IDVideoPlayActivity extends BaseFragmentActivity {
             // Passes the size from the intent extras, not the size the player reports. This screen
             // then closes.
             HjGT.openVideoEdit(IDVideoPlayActivity.this, mp4Url, imageUrl, videoWidthValue, videoHeightValue);
+            if (moreMenu != null) {
+                moreMenu.dismiss();
+            }
             finish();
         }
     };
