@@ -110,11 +110,10 @@ public class PengPengIDVideoManager implements WeakHandler.IHandler {
     }
 
     /**
-     * Once the activity is finishing, this returns without unregistering, so call it before
-     * finishing begins.
+     * Unregisters the publish receiver, also while the activity is finishing.
      */
     public void unregisterPublishReceiver() {
-        if (isActivityInvalid()) {
+        if (activity == null) {
             return;
         }
         // Unregistering a receiver that is not registered throws IllegalArgumentException. It is
