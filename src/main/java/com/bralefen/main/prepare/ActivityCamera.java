@@ -278,17 +278,21 @@ public class ActivityCamera extends BaseFragmentActivity implements View.OnClick
 			case R.id.tv_re_camera:
 				// Clearing this makes the next "sure" wait for the new photo's crop.
 				photoCropped.set(false);
+				croppedPhotoPath = "";
 				camera.startPreview();
+				// 重设自动聚焦定时器
+				handler.removeMessages(MSG_FOCUS_RESET);
+				handler.sendEmptyMessageDelayed(MSG_FOCUS_RESET, FOCUS_RESET_DELAY_MS);
 				setControlsVisible(false);
 				break;
 			case R.id.tv_sure:
 				// When the crop is not done yet, the tap is recorded and CropThread returns the
 				// result once it finishes.
-				if (photoCropped.get()) {
+				sureRequested.set(true);
+				if (photoCropped.get() && sureRequested.compareAndSet(true, false)) {
 					returnPhotoResult();
 					finish();
 				} else {
-					sureRequested.set(true);
 					// 显示进度框
 					showProgressDialog();
 				}
@@ -680,9 +684,11 @@ public class ActivityCamera extends BaseFragmentActivity implements View.OnClick
 					if (imgLen > imgHeight) {
 						imgLen = imgHeight;
 					}
-					croppedPhotoPath = FileUtils.createPhotoPath(ActivityCamera.this);
+					String path = FileUtils.createPhotoPath(ActivityCamera.this);
 					Bitmap cropped = Bitmap.createBitmap(bitmap, 0, (int)y, (int)bitmap.getWidth(), (int)imgLen);
-					BitmapUtils.saveBitmap(cropped, new File(croppedPhotoPath));
+					if (BitmapUtils.saveBitmap(cropped, new File(path))) {
+						croppedPhotoPath = path;
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -694,7 +700,7 @@ public class ActivityCamera extends BaseFragmentActivity implements View.OnClick
 
 			// If "sure" was tapped before cropping finished, this thread finishes the flow. The UI
 			// work is posted so it runs on the handler's thread.
-			if (!activityDestroyed && sureRequested.get()) {
+			if (!activityDestroyed && sureRequested.compareAndSet(true, false)) {
 				Runnable runnable = new Runnable() {
 					@Override
 					public void run() {
