@@ -383,12 +383,13 @@ public class CameraUtils {
 
 		int result;
 		if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-			// The front camera subtracts the display rotation, and adding 360 keeps the value
-			// non-negative before the modulo. For example, a sensor at 270 with a display at 90
-			// gives (270-90+360)%360=180.
-			result = (info.orientation - degrees + 360) % 360;
-		} else { // back-facing
+			// The front camera adds the display rotation. The result is the picture's rotation, so
+			// no mirroring is undone. For example, a sensor at 270 with a display at 90 gives
+			// (270+90)%360=0.
 			result = (info.orientation + degrees) % 360;
+		} else { // back-facing
+			// Adding 360 keeps the value non-negative before the modulo.
+			result = (info.orientation - degrees + 360) % 360;
 		}
 		LivingLog.log(TAG, "rotation=" + result);
 		return result;
