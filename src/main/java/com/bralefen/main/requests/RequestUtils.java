@@ -124,7 +124,7 @@ public class RequestUtils {
 		request.addParam("lat",String.valueOf(lat));
 		request.addParam("lng",String.valueOf(lng));
 		request.addParam("gender",String.valueOf(gender));
-		request.addParam("num","30");
+		request.addParam("num",String.valueOf(num));
 		if(!TextUtils.isEmpty(offset)){
 			request.addParam("offset",offset);
 		}
@@ -190,7 +190,7 @@ public class RequestUtils {
 		ModelAdapterRequest<FocusData> request = new ModelAdapterRequest<FocusData>(HttpConstant.FEED.EXPLORE_FEEDS);
 		request.setParser(parser);
 		request.addParam("privacy",privacy);
-		request.addParam("num","40");//长度
+		request.addParam("num",String.valueOf(num));//长度
 		if(!TextUtils.isEmpty(offset)){
 			request.addParam("offset",offset);
 		}
