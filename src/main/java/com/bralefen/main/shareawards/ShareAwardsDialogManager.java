@@ -63,8 +63,8 @@ public class ShareAwardsDialogManager implements WeakHandler.IHandler {
     @Nullable
     private PushShareAwardsDialogBean readCachedBean(String id){
         String json;
-        // Returns null when logged out, nothing is stored, or the JSON does not parse. Only url is
-        // read from the stored JSON.
+        // Returns null when logged out, nothing is stored, or the JSON does not parse. Only url and
+        // endtime are read from the stored JSON.
         try {
             //没登录就不显示
             if(!UserUtils.isLogin()){
@@ -77,6 +77,7 @@ public class ShareAwardsDialogManager implements WeakHandler.IHandler {
             }else {
                 JSONObject jsonObject = new JSONObject(json);
                 bean.url = jsonObject.optString("url");
+                bean.endtime = jsonObject.optLong("endtime");
                 return bean;
             }
         } catch (JSONException e){
