@@ -34,6 +34,8 @@ public class LogintInterceptor implements IInterceptor {
                 ) {
                     // question publish pages are interrupted when not logged in
                     callback.onInterrupt(null);
+                } else {
+                    callback.onContinue(postcard);
                 }
             }
         }
