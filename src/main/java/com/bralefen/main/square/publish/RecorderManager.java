@@ -107,16 +107,20 @@ public class RecorderManager {
             // Only reached on success. After an IOException isRecord stays false, so endRecorder
             // reports nothing.
             isRecord = true;
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
         }
     }
 
     public void stopRecorder() {
         // Cleared first so the state reads "not recording" even if stop throws.
         isRecord = false;
+        mHandler.removeCallbacks(mUpdateMicStatusTimer);
         try {
             if (mMediaRecorder != null) {
-                mMediaRecorder.stop();
+                try {
+                    mMediaRecorder.stop();
+                } catch (RuntimeException e) {
+                }
                 mMediaRecorder.reset();
                 mMediaRecorder.release();
             } else {
