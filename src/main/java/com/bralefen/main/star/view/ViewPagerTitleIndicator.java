@@ -212,13 +212,26 @@ public class ViewPagerTitleIndicator extends HorizontalScrollView {
             });
             titleLayout.addView(textView, params);
         }
-        // The bar starts under the first title, because its left margin matches the first column.
-        // setTitleSelected moves it by translation from there.
+        // The bar's left margin matches the first column; it is translated under the starting
+        // title, and setTitleSelected moves it by translation from there.
+        if (indicatorView != null) {
+            contentLayout.removeView(indicatorView);
+        }
         indicatorView = new View(context);
         indicatorView.setBackgroundResource(indicatorColorResId);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(columnWidth, indicatorHeight);
         params.leftMargin = leftMargin;
         contentLayout.addView(indicatorView, params);
+        currentIndex = titleIndex >= 0 && titleIndex < size ? titleIndex : 0;
+        int startLeft = (columnWidth + leftMargin) * currentIndex;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            indicatorView.setTranslationX(startLeft);
+        } else {
+            TranslateAnimation ta = new TranslateAnimation(startLeft, startLeft, 0, 0);
+            ta.setDuration(0);
+            ta.setFillAfter(true);
+            indicatorView.startAnimation(ta);
+        }
         if (leftIndicator != null) {
             leftIndicator.setVisibility(View.GONE);
         }
