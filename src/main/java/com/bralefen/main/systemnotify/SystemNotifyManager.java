@@ -205,6 +205,7 @@ public class SystemNotifyManager implements WeakHandler.IHandler {
     }
 
     private void slideOut() {
+        final View outView = notifyView;
         Animation anim = AnimationUtils.loadAnimation(AppEnv.getContext(), R.anim.top_out);
         anim.setInterpolator(new DecelerateInterpolator());
         anim.setDuration(250);
@@ -220,9 +221,9 @@ public class SystemNotifyManager implements WeakHandler.IHandler {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // Clears the container only after the slide-out finishes, so the banner stays
+                // Removes this banner only after the slide-out finishes, so the banner stays
                 // visible while it animates.
-                container.removeAllViews();
+                container.removeView(outView);
             }
         });
         notifyView.startAnimation(anim);
