@@ -303,11 +303,13 @@ public class MainFloatActionMenu extends RelativeLayout implements
                 subLayer.startAnimation(subEnterAnim);
                 break;
             case R.id.yh:
-                // A logged-out user is sent to login, but the flow does not stop there. The
-                // permission request still goes out whenever there is an Activity.
+                // A logged-out user is sent to login and the flow stops there, the menu hidden.
+                // Otherwise the permission request goes out whenever there is an Activity.
                 final Activity activity = getActivity();
                 if (!UserUtils.isLoggedIn()) {
                    ActivityJumpUtils.jumpLoginActivity(getActivity());
+                   hide();
+                   return;
                 }
                 if (activity == null) {
                     return;
