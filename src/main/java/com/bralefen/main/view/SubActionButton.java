@@ -38,9 +38,8 @@ public class SubActionButton extends FrameLayout {
                     LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             contentParams.setMargins(0, 0, 0, 0);
         }
-        // The child is made clickable, so it takes taps that land on it and this button does not
-        // get them.
-        contentView.setClickable(true);
+        // The child is made non-clickable, so taps that land on it reach this button.
+        contentView.setClickable(false);
         // Every call adds one more child. A view that already has a parent makes addView throw.
         addView(contentView, contentParams);
     }
