@@ -46,18 +46,18 @@ public class DbManager {
 					}
 				case 6:
                     try {
-                        db.execNonQuery("alter table MessageBean add other text");
-                        db.execNonQuery("alter table MessageBean add seqid text");
-                        db.execNonQuery("alter table ContactBean add isFriend integer");
-                        db.execNonQuery("alter table ContactBean add blocked integer");
-                        db.execNonQuery("alter table ContactBean add replied integer");
-                        db.execNonQuery("alter table ContactBean add pinyin text");
-                        db.execNonQuery("alter table ContactBean add firstchar text");
-                        db.execNonQuery("alter table ContactBean add datetime integer");
-                        db.execNonQuery("alter table ContactBean add snippet text");
-                        db.execNonQuery("alter table ContactBean add unreadCount integer");
-                        db.execNonQuery("alter table ContactBean add msgCount integer");
-                        db.execNonQuery("alter table ContactBean add other text");
+                        executeSafely(db,"alter table MessageBean add other text");
+                        executeSafely(db,"alter table MessageBean add seqid text");
+                        executeSafely(db,"alter table ContactBean add isFriend integer");
+                        executeSafely(db,"alter table ContactBean add blocked integer");
+                        executeSafely(db,"alter table ContactBean add replied integer");
+                        executeSafely(db,"alter table ContactBean add pinyin text");
+                        executeSafely(db,"alter table ContactBean add firstchar text");
+                        executeSafely(db,"alter table ContactBean add datetime integer");
+                        executeSafely(db,"alter table ContactBean add snippet text");
+                        executeSafely(db,"alter table ContactBean add unreadCount integer");
+                        executeSafely(db,"alter table ContactBean add msgCount integer");
+                        executeSafely(db,"alter table ContactBean add other text");
                     } catch (Throwable e) {
                         return;
                     }
