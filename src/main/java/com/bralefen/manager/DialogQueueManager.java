@@ -82,6 +82,9 @@ public class DialogQueueManager implements Upgrade.UpdateStateListener {
             privacyTipDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
+                    if (destroyed) {
+                        return;
+                    }
                     showNextDialog();
                 }
             });
