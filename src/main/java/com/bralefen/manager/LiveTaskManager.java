@@ -26,9 +26,9 @@ public class LiveTaskManager {
 	private static final long INTERVAL_MS = 600000;
 	private static final CopyOnWriteArrayList<String> liveIds = new CopyOnWriteArrayList<String>();
 	/**
-	 * Built once at class load, with the user id of that moment.
+	 * Key prefix; the current user id is appended at each use.
 	 */
-	private static final String LAST_FIVE_LIVEID_KEY = "task_live_last_five_liveid_json_key_"+UserUtils.getUserId();
+	private static final String LAST_FIVE_LIVEID_KEY = "task_live_last_five_liveid_json_key_";
 	
 	private TaskReqBean reqBean;
 	private TaskCallBack callBack = new TaskCallBack() {
@@ -52,7 +52,7 @@ public class LiveTaskManager {
 	 */
 	private CopyOnWriteArrayList<String> loadLiveIds() {
 		liveIds.clear();
-		String lastFiveLiveIdlistJson = PreferenceManager.getString(LAST_FIVE_LIVEID_KEY);
+		String lastFiveLiveIdlistJson = PreferenceManager.getString(LAST_FIVE_LIVEID_KEY + UserUtils.getUserId());
 		if (!TextUtils.isEmpty(lastFiveLiveIdlistJson)) {
 			CopyOnWriteArrayList<String> list = new Gson().fromJson(lastFiveLiveIdlistJson, new TypeToken<CopyOnWriteArrayList<String>>() {}.getType());
 			if (list!=null && list.size() > 0) {
@@ -80,7 +80,7 @@ public class LiveTaskManager {
 			}
 			String lastFiveLiveidListJson = new Gson().toJson(lastLiveidList);
 			LivingLog.d("http", "saveLastFiveLiveidListJson----json="+lastFiveLiveidListJson);
-			PreferenceManager.putString(LAST_FIVE_LIVEID_KEY, lastFiveLiveidListJson);
+			PreferenceManager.putString(LAST_FIVE_LIVEID_KEY + UserUtils.getUserId(), lastFiveLiveidListJson);
 	}
 	
 	private void onTaskResult(TaskReqBean reqbean, TaskRespBean respBean) {
