@@ -21,8 +21,8 @@ public class VipManager {
 
 	public boolean canShare(String liveId) {
 		String shareLiveId = PreferenceManager.getString(SHARE_LIVEID_KEY);
-		// Plain substring match on the comma-joined list, so "12" also matches a stored ",123".
-		return (TextUtils.isEmpty(shareLiveId) || !shareLiveId.contains(liveId));
+		// Whole-entry match on the comma-joined list, so "12" does not match a stored ",123".
+		return (TextUtils.isEmpty(shareLiveId) || !(shareLiveId + ",").contains("," + liveId + ","));
 	}
 	
 	public void markShared(String liveId) {
