@@ -39,6 +39,7 @@ public class WatchTaskManager {
 	 */
 	private long startTimeNanos = 0L;
     private String roomId;
+    private String requestedRoomId;
 	
 	/**
 	 * The user id is read once, when the manager is built, so every preference key stays bound to
@@ -204,6 +205,7 @@ public class WatchTaskManager {
         if (TextUtils.isEmpty(roomId)) {
             return;
         }
+        this.requestedRoomId = roomId;
         ModelRequestListener requestListener = new ModelRequestListener() {
             @Override
             public void onFailure(HttpError httpError, int errno, String msg, Object response) {
@@ -215,7 +217,7 @@ public class WatchTaskManager {
 
             @Override
             public void onResponse(Object response) {
-                if (response == null) {
+                if (response == null || !roomId.equals(WatchTaskManager.this.requestedRoomId)) {
                     return;
                 }
                 Beans.LiveInfo liveInfo = (Beans.LiveInfo) response;
@@ -231,6 +233,7 @@ public class WatchTaskManager {
                 // Computed when the response arrives, so seconds saved earlier under durationKey
                 // shorten this session's first tick.
                 WatchTaskManager.this.taskDelay = WatchTaskManager.this.calcTaskDelay();
+                WatchTaskManager.this.taskInterval = 60 * 1000 + 200;
                 LivingLog.log("http", "taskDelay-----" + WatchTaskManager.this.taskDelay + ",startWatchTime=" + WatchTaskManager.this.startTimeNanos);
                 WatchTaskManager.this.startTimer();
             }
@@ -247,10 +250,11 @@ public class WatchTaskManager {
     }
 	
 	//停止定时任务，同时上报当前的直播记录信息
-	public void stopWatchTask(){
+	public synchronized void stopWatchTask(){
 		// The timer is cancelled first so no later tick runs while the remainder is measured.
 		// Timer.cancel does not interrupt a tick that is already running.
 		cancelTimer();
+		requestedRoomId = null;
 		//StartWatch was called
 		if(startTimeNanos >0 && !TextUtils.isEmpty(roomId)) {
 			long watchSeconds = 0l;
@@ -296,6 +300,7 @@ public class WatchTaskManager {
 				long newTime = timeAlreadySave + watchSeconds;
 				PreferenceManager.putLong(durationKey,newTime);
 			}
+			startTimeNanos = 0L;
 		}
 	}
 	
@@ -332,10 +337,13 @@ public class WatchTaskManager {
 		TaskManager.getInstance().requestTask(taskReq, taskCallBack);
 		
 	}
-	private void onTaskTick() {
+	private synchronized void onTaskTick() {
 		// Exceptions are swallowed because one escaping a TimerTask stops the Timer thread and
 		// every later tick.
 		try {
+			if (startTimeNanos <= 0) {
+				return;
+			}
 			//每次执行60s +200ms 的任务
 			taskInterval = 60 * 1000 + 200;
 			LivingLog.log("http", "handleTask----start");
