@@ -300,10 +300,11 @@ public class ActivityLogMode extends BaseActivity implements OnClickListener {
      */
     private void uploadLog(final String uid) {
         // loadingDialog may already be null here, because an earlier response or failure clears
-        // it.
-        if (loadingDialog != null) {
-            loadingDialog.show();
+        // it, so it is rebuilt before showing.
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(this);
         }
+        loadingDialog.show();
         ModelRequest request = new ModelRequest<BaseBean>(0, HttpConstant.Other.callClientUploadLogUrl, new ModelRequestListener<BaseBean>() {
 
             @Override
