@@ -383,7 +383,7 @@ public class ModifyUserActivity extends BaseFragmentActivity implements View.OnC
             birthdayText.setText(birthday);
         }
 
-        if (UserUtils.getLocation().toUpperCase().equals(birthday.toUpperCase())) {
+        if (UserUtils.getBirthday().toUpperCase().equals(birthday.toUpperCase())) {
             pendingChanges.remove("birthday");
         } else {
             pendingChanges.put("birthday", birthday);
