@@ -38,6 +38,12 @@ public class ModifyVerifiedToggleActivity extends BaseFragmentActivity implement
     private boolean hideRealname = false;
     private boolean hideCredentials = false;
 
+    /**
+     * Last flags the server is known to hold, restored when a modification fails.
+     */
+    private boolean savedHideRealname = false;
+    private boolean savedHideCredentials = false;
+
     private ImageView hideRealnameToggle;
     private ImageView hideCredentialsToggle;
 
@@ -99,8 +105,14 @@ public class ModifyVerifiedToggleActivity extends BaseFragmentActivity implement
             case 25:
                 enableControls();
                 if (bean.errno == 0) {
+                    savedHideRealname = hideRealname;
+                    savedHideCredentials = hideCredentials;
                     ToastUtils.showToast(this, StringUtils.getString(R.string.me_change_success, new Object[0]));
                 } else {
+                    hideRealname = savedHideRealname;
+                    hideCredentials = savedHideCredentials;
+                    hideRealnameToggle.setImageResource(hideRealname ? R.drawable.icon_toggle_on_bingbing : R.drawable.icon_toggle_off_bingbing);
+                    hideCredentialsToggle.setImageResource(hideCredentials ? R.drawable.icon_toggle_on_bingbing : R.drawable.icon_toggle_off_bingbing);
                     ToastUtils.showToast(this,StringUtils.getString(R.string.me_change_failed, new Object[0]));
                 }
                 break;
@@ -117,8 +129,8 @@ public class ModifyVerifiedToggleActivity extends BaseFragmentActivity implement
                 startActivity(intent);
                 break;
             case R.id.hide_realname_btn:
-                // The flag and icon flip before the server answers. A failed type-25 event only
-                // shows a toast and does not revert them.
+                // The flag and icon flip before the server answers. A failed type-25 event shows
+                // a toast and reverts them to the last saved values.
                 hideRealname = !hideRealname;
                 if (hideRealname) {
                     hideRealnameToggle.setImageResource(R.drawable.icon_toggle_on_bingbing);
@@ -181,6 +193,8 @@ public class ModifyVerifiedToggleActivity extends BaseFragmentActivity implement
             hideCredentials = false;
             hideCredentialsToggle.setImageResource(R.drawable.icon_toggle_off_bingbing);
         }
+        savedHideRealname = hideRealname;
+        savedHideCredentials = hideCredentials;
     }
 
     public void onClickTopLeftListener(View v) {
