@@ -255,7 +255,7 @@ public class MyAchievementActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onFailure(HttpError error, int errorCode, String msg, AchiveBean achiveBean) {
                     loadingView.setVisibility(View.GONE);
-                    netErrorView.setVisibility(View.GONE);
+                    netErrorView.setVisibility(View.VISIBLE);
                 }
             };
 
@@ -284,6 +284,7 @@ public class MyAchievementActivity extends BaseActivity implements View.OnClickL
     private void shareToChannel(final ShareManager.ShareChannel channel) {
 
         String filePath = FileUtils.getShareImagePath(BaseApplication.getContext());
+        new File(filePath).delete();
         try {
             Bitmap bmp = AchievementShareDialog.composeShareImage(
                     BitmapUtils.getViewBitmap(shareTopLayout),
@@ -292,8 +293,6 @@ public class MyAchievementActivity extends BaseActivity implements View.OnClickL
             );
             if (bmp != null) {
                 BitmapUtils.saveBitmap(bmp, new File(filePath), 100, Bitmap.CompressFormat.JPEG);
-            } else {
-                ToastUtils.showToast(this, StringUtils.getString(R.string.share_fail, new Object[0]), false);
             }
         } catch (Throwable e) {
             e.printStackTrace();
