@@ -231,10 +231,11 @@ public class NotificationSettingActivity extends BaseFragmentActivity implements
         super.onResume();
         if (NotificationsUtils.a(AppEnv.d())) {
             notificationTipLayout.setVisibility(View.GONE);
-            // The toast and the "open" event fire only when notifications were off at creation and
+            // The toast and the "open" event fire once, when notifications were off at creation and
             // are on now. pushOpenSource attributes the change to the tip row (1) or the dialog
             // (2); 0 logs nothing.
             if (pushEnabled == false) {
+                pushEnabled = true;
                 ToastUtils.a(AppEnv.d(), "系统通知已打开");
                 if (pushOpenSource == 1) {
                     EventAgentWrapper.onEvent(this, "push_new_open_", "push_new_open_", "settings");
