@@ -1051,6 +1051,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
         });
         request.addGetParameter("token", UserUtilsLite.getToken());
+        HttpClient.enqueue(request);
     }
 
     /**
