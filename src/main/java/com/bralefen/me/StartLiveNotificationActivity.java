@@ -99,10 +99,11 @@ public class StartLiveNotificationActivity extends BaseFragmentActivity implemen
         if (!EventBusManager.getInstance().getEventBus().isRegistered(this)) {
             EventBusManager.getInstance().getEventBus().register(this);
         }
-        // systemNotifyEnabled is only sampled in onCreate. While it is false, every resume with
-        // notifications now enabled shows this toast and logs the event.
+        // systemNotifyEnabled is sampled in onCreate and set here once notifications are found
+        // enabled, so this toast and event happen only once.
         if (!systemNotifyEnabled) {
             if (NotificationsUtils.isNotificationEnabled(AppEnv.getContext())) {
+                systemNotifyEnabled = true;
                 ToastUtils.showToast(AppEnv.getContext(), "系统通知已打开");
                 EventAgentWrapper.onEvent(this, "push_new_pop_open");
             }
@@ -241,7 +242,7 @@ public class StartLiveNotificationActivity extends BaseFragmentActivity implemen
         listView.setVisibility(View.VISIBLE);
         errorView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
-        emptyView.setVisibility(View.GONE);
+        emptyView.setVisibility(View.VISIBLE);
         noticeCountText.setVisibility(View.GONE);
     }
 
