@@ -98,6 +98,7 @@ public class AccountManagerActivity extends BaseActivity implements AccountManag
                     return;
                 }
                 if (bindAccountData == null) {
+                    showErrorView();
                     return;
                 }
                 // The entry whose uid equals UserUtilsLite.getUid() is dropped. The list is shown only
@@ -269,6 +270,7 @@ public class AccountManagerActivity extends BaseActivity implements AccountManag
                     return;
                 }
                 if (bindAccountData == null) {
+                    info.is_notice ^= 1;
                     return;
                 }
                 List<BindAccountInfo> accounts = adapter.getAccounts();
@@ -287,6 +289,7 @@ public class AccountManagerActivity extends BaseActivity implements AccountManag
                 if (isFinishing()) {
                     return;
                 }
+                info.is_notice ^= 1;
                 ToastUtils.a(AccountManagerActivity.this, errmsg);
             }
         };
