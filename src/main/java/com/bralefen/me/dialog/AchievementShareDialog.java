@@ -215,6 +215,8 @@ public class AchievementShareDialog extends Dialog {
 
             @Override
             public void onFailure(HttpError error, int errorCode, String errorMessage, JSONObject obj) {
+                String toast = TextUtils.isEmpty(errorMessage) ? StringUtils.getString(R.string.finish_share_mine_fail) : errorMessage;
+                ToastUtils.showToast(BaseApplication.getContext(), toast);
 
             }
         };
