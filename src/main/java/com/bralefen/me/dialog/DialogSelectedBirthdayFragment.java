@@ -120,6 +120,9 @@ public class DialogSelectedBirthdayFragment extends DialogFragment implements On
             confirmText.setOnClickListener(confirmListener);
         }
 
+        yearUnit = StringUtils.getFormattedString(R.string.qA);
+        monthUnit = StringUtils.getFormattedString(R.string.qz);
+        dayUnit = StringUtils.getFormattedString(R.string.qy);
         //初始化日期
         initDate();
         //设置弹窗属性
