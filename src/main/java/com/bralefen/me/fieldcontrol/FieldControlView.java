@@ -333,9 +333,9 @@ public class FieldControlView implements View.OnClickListener
             @Override
             public void onResponse(AreaControllerListBean fansRet) {
                 if (fansRet != null) {
-                    // A missing or empty list shows the empty view and returns before setItems, so
-                    // the adapter's items are left as they were.
+                    // A missing or empty list clears the adapter's items and shows the empty view.
                     if (fansRet == null || fansRet.list == null || fansRet.list.size() <= 0) {
+                        adapter.setItems(new ArrayList<AuchorBean>());
                         showEmptyView();
                         return;
                     }
