@@ -110,6 +110,7 @@ public class SearchFieldControlActivity extends BaseFragmentActivity implements 
         resultListView.setFooterRefreshEnable(false);
         adapter = new SearchFieldAdapter(this);
         resultListView.setAdapter(adapter);
+        resultListView.setOnScrollListener(this);
         emptyView = this.findViewById(R.id.empty_view);
     }
 
@@ -235,6 +236,11 @@ public class SearchFieldControlActivity extends BaseFragmentActivity implements 
             private void handleSearchFailure(HttpError error, int errno, String errmsg,SearchInfo result) {
                 requesting = false;
                 hideLoading();
+                if (!TextUtils.isEmpty(errmsg)) {
+                    ToastUtils.show(BaseApplication.getContext(), errmsg);
+                }
+                users.clear();
+                refreshList();
             }
             private void handleAsyncSearchResult(SearchInfo result) {
             }
@@ -290,6 +296,7 @@ public class SearchFieldControlActivity extends BaseFragmentActivity implements 
             private void handleFieldControlFailure(HttpError httpError, int i, String s, JSONObject jsonObject) {
                 // On failure the search result is still shown. Buttons then reflect only whatever
                 // fieldControlType the search response carried.
+                fieldControls.clear();
                 applyFieldControls();
             }
         };
@@ -462,14 +469,15 @@ public class SearchFieldControlActivity extends BaseFragmentActivity implements 
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-
+        // Only a scroll by the user's finger hides the keyboard; onScroll also runs on every
+        // layout, such as the resize that showing the keyboard causes.
+        if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+            hideKeyboardDelayed();
+        }
     }
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // Every scroll callback posts its own delayed hide, so several may be queued during one
-        // scroll.
-        hideKeyboardDelayed();
     }
 
     @Override
