@@ -155,6 +155,7 @@ public class NobilityGiftRankHiddenListActivity extends BaseActivity implements 
 		} else if(isPullRefresh){
 			offset=0;
 		}
+		final int requestOffset = offset;
 		JsonAsyncRequestListener listener = new JsonAsyncRequestListener() {
 
 			@Override
@@ -169,11 +170,21 @@ public class NobilityGiftRankHiddenListActivity extends BaseActivity implements 
 				listView.setFooterRefreshFinish();
 				listView.setHeaderRefreshFinish(true);
 				if (response == null) {
+					if (adapter.getCount() == 0) {
+						showEmptyView();
+					} else {
+						showList();
+					}
 					return;
 				}
 				try {
 					JSONObject json = response.optJSONObject("data");
 					if (json == null) {
+						if (adapter.getCount() == 0) {
+							showEmptyView();
+						} else {
+							showList();
+						}
 						return;
 					}
 					RankBean rankBean = JSONUtils.fromJson(RankBean.class,json.toString());
@@ -189,7 +200,7 @@ public class NobilityGiftRankHiddenListActivity extends BaseActivity implements 
 					hasMore = rankBean.more;
 					ArrayList<RankInfoBean> endList =rankBean.rank;
 					if (endList != null && endList.size() > 0) {
-						showRank(endList, isPullRefresh);
+						showRank(endList, isPullRefresh || requestOffset == 0);
 						mHandler.sendEmptyMessage(MSG_UPDATE_FOOTER);
 						showList();
 					} else {
