@@ -233,6 +233,15 @@ public class NobilityGiftRankHiddenListAdapter extends BaseAdapter {
 			} else {
 				holder.livingIcon.setVisibility(View.GONE);
 			}
+		} else {
+			holder.hideToggle.setTag(rank);
+			holder.hideToggle.setTag(R.id.nobilityhidesetting_didiaojinchang_image,
+					Integer.valueOf(position));
+			holder.contentLayout.setTag(rank);
+			holder.avatarView.setImageURI("");
+			holder.nameView.setText("");
+			holder.sexIcon.setVisibility(View.GONE);
+			holder.livingIcon.setVisibility(View.GONE);
 		}
 		String score = String.valueOf(rank.score);
 		holder.scoreView.setText(StringUtils.getString(R.string.contribute_huajiaobi_count, score));
