@@ -165,6 +165,7 @@ public class NobilityHideFollowingsListActivity extends BaseActivity implements 
             return;
         }
         isLoading = true;
+        final int lastOffset = offset;
         // Offset 0 means there is no cursor yet, so the full loading view is shown. Otherwise a
         // refresh rewinds to the first page and keeps the current rows visible.
         if (offset == 0) {
@@ -223,6 +224,7 @@ public class NobilityHideFollowingsListActivity extends BaseActivity implements 
                     showContent();
                 } else {
                     LivingLog.log("savelive", "获取网络数据 is null");
+                    handler.sendEmptyMessage(MSG_UPDATE_FOOTER);
                     if (adapter.getCount() <= 0) {
                         showEmpty();
                     }
@@ -241,6 +243,7 @@ public class NobilityHideFollowingsListActivity extends BaseActivity implements 
                 // Cleared on failure too, so the retry button and pull-to-refresh can start a new
                 // request.
                 isLoading = false;
+                offset = lastOffset;
                 listView.setFooterRefreshFinish();
                 handler.sendEmptyMessage(MSG_SHOW_ERROR);
                 if (!TextUtils.isEmpty(errorMessage)) {
