@@ -241,6 +241,7 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
                 }
 
                 UserUtils.setRealnameStatus(true);
+                if (isFinishing()) return;
                 showSuccessDialog();
             }
 
