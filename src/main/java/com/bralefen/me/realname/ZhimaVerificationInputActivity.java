@@ -362,6 +362,7 @@ public class ZhimaVerificationInputActivity extends RealNameSettingActivity {
 
         @Override
         public void onResponse(Call call, okhttp3.Response response) throws IOException {
+            if (cancelled || !passed) response.close();
             if (cancelled) {
                 ToastUtils.showToast(ZhimaVerificationInputActivity.this,
                         StringUtils.getString(R.string.me_verify_cancel));
@@ -410,8 +411,14 @@ public class ZhimaVerificationInputActivity extends RealNameSettingActivity {
                 return;
             }
             boolean isCert = data.optBoolean("iscert", true);
-            if (!isCert)
+            if (!isCert) {
                 ++failCount;
+                UserUtils.setRealnameStatus(false);
+                UserUtils.setRealnameAdult(false);
+                ToastUtils.showToast(ZhimaVerificationInputActivity.this,
+                        StringUtils.getString(R.string.me_validation_failed));
+                return;
+            }
             UserUtils.setRealnameStatus(isCert);
             boolean isAdult = data.optBoolean("isadult", data.optBoolean("isadult", true));
             UserUtils.setRealnameAdult(isAdult);
@@ -439,7 +446,8 @@ public class ZhimaVerificationInputActivity extends RealNameSettingActivity {
         JsonRequestListener requestListener = new JsonRequestListener() {
             @Override
             public void onFailure(HttpError httpError, int errorCode, String message, JSONObject rootJson) {
-
+                ToastUtils.showToast(ZhimaVerificationInputActivity.this,
+                        TextUtils.isEmpty(message) ? StringUtils.getString(R.string.network_error) : message);
             }
 
             @Override
