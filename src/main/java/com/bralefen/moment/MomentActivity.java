@@ -303,6 +303,7 @@ public class MomentActivity extends BaseActivity implements View.OnClickListener
 				@Override
 				public void run() {
 					if (loading) {
+						swipeRefreshLayout.setRefreshing(false);
 						return;
 					}
 					offset = "0";
