@@ -73,10 +73,9 @@ public class MomentAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		if(position==0) return TYPE_HEADER;
-		// totalCount is the head's smallvideos after setHeadBean, or the list size after setItems
-		// or setFootBean; the last call wins. With 10 items and totalCount 10 the footer sits at
-		// position 11.
-		if(position==totalCount + 1) return TYPE_FOOTER;
+		// The footer follows the last item, so its position comes from the current list size.
+		// With 10 items the footer sits at position 11.
+		if(position==(null==items?0:items.size()) + 1) return TYPE_FOOTER;
 		return TYPE_ITEM;
 	}
 
@@ -305,7 +304,7 @@ public class MomentAdapter extends BaseAdapter {
 					headUserCount.setText(StringUtils.getString(R.string.moment_how_many_wonderful_moments,headBean.smallvideos));
 					
 					//adjust the max width of name
-					int nameWidth = DisplayUtils.dip2px(15);
+					int nameWidth = 15;
 					
 					// Gender codes match in either case. Any other value hides the icon and
 					// reserves no width for it.
@@ -320,7 +319,7 @@ public class MomentAdapter extends BaseAdapter {
 						nameWidth = 0;
 					}
 					
-					// Example at density 2 with an icon: dip2px(15) = 30, so dip2px(185) = 370 px
+					// Example at density 2 with an icon: 15 + 155 = 170 dp, so dip2px(170) = 340 px
 					// is taken off the screen width.
 					headUserName.setMaxWidth(DisplayUtils.getScreenWidth() - DisplayUtils.dip2px(nameWidth + 155));
 					// Your own profile shows neither button. The followed button opens the profile
