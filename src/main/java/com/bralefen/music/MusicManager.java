@@ -39,6 +39,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
@@ -112,6 +113,8 @@ public class MusicManager implements WeakHandler.IHandler {
             pendingMusicBeans = null;
             pendingResults = null;
             pendingSongs = null;
+
+            ((ExecutorService) executor).shutdown();
         }
     }
 
@@ -189,7 +192,7 @@ public class MusicManager implements WeakHandler.IHandler {
         downLoadBean.id = bean.id;
         downLoadBean.url = bean.musicPath;
         downLoadBean.savePath = bean.lyricsPath;
-        MusicDownLoaderManager.getInstance().cancel(downLoadBean);
+        MusicDownLoaderManager.getInstance().download(downLoadBean, emptyDownLoadCallBack());
     }
 
     public void downloadResult(final Result result) {
@@ -197,7 +200,7 @@ public class MusicManager implements WeakHandler.IHandler {
         bean.id = result.songid;
         bean.url = result.voicepath;
         bean.savePath = result.lyricspath;
-        MusicDownLoaderManager.getInstance().cancel(bean);
+        MusicDownLoaderManager.getInstance().download(bean, emptyDownLoadCallBack());
     }
 
     public void downloadSong(final Song result) {
@@ -205,7 +208,23 @@ public class MusicManager implements WeakHandler.IHandler {
         bean.id = result.songid;
         bean.url = result.voicepath;
         bean.savePath = result.lyricspath;
-        MusicDownLoaderManager.getInstance().cancel(bean);
+        MusicDownLoaderManager.getInstance().download(bean, emptyDownLoadCallBack());
+    }
+
+    private MusicDownLoaderManager.DownLoadCallBack emptyDownLoadCallBack() {
+        return new MusicDownLoaderManager.DownLoadCallBack() {
+            @Override
+            public void onSuccess(String path, String path2, DownLoadBean downLoadBean) {
+            }
+
+            @Override
+            public void onError(Exception error, String msg, int statusCode, DownLoadBean downLoadBean) {
+            }
+
+            @Override
+            public void onProgress(long current, long total, boolean isProgress, DownLoadBean downLoadBean) {
+            }
+        };
     }
 
     public void removeDownLoadCallBack(ManagerDownLoadCallBack callBack) {
@@ -297,7 +316,10 @@ public class MusicManager implements WeakHandler.IHandler {
                             id = id.split("_")[0];
                         // Clearing pending lookup state here means a repeat success for the same
                         // id finds no entry.
-                        MusicDBBean musicBean = pendingMusicBeans.remove(id);
+                        HashMap<String, MusicDBBean> beans = pendingMusicBeans;
+                        MusicDBBean musicBean = beans == null ? null : beans.remove(id);
+                        if (musicBean == null)
+                            return;
                         musicBean.id = bean.id;
                         musicBean.createTime = System.currentTimeMillis();
                         musicBean.sdCardPath = path2;
@@ -313,6 +335,7 @@ public class MusicManager implements WeakHandler.IHandler {
                                     statusCallBack.onStatusChanged(0);
                                 }
                             });
+                            return;
                         }
 
                         handler.post(new Runnable() {
