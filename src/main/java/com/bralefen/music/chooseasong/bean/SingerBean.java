@@ -52,12 +52,12 @@ public class SingerBean implements Parcelable,Comparable<SingerBean> {
             if (json == null) {
                 return mlist;
             }
-            //只检查data是否存在，列表从顶层读取
+            //检查data是否存在，列表从data中读取
             JSONObject data=json.getJSONObject("data");
             if (data == null) {
                 return mlist;
             }
-            JSONArray recommends=json.getJSONArray("recommends");
+            JSONArray recommends=data.getJSONArray("recommends");
             if(recommends!=null) {
                 for (int i = 0; i < recommends.length(); i++) {
                     SingerBean bean=new SingerBean();
@@ -78,7 +78,7 @@ public class SingerBean implements Parcelable,Comparable<SingerBean> {
                     }
                 }
             }
-            JSONArray singers=json.getJSONArray("singers");
+            JSONArray singers=data.getJSONArray("singers");
             if(singers!=null) {
                 for (int i = 0; i < singers.length(); i++) {
                     SingerBean bean=new SingerBean();
