@@ -72,6 +72,7 @@ public class SongsCategoryBean extends BaseBean {
         // The order of these writes must match the reads in the Parcel constructor.
         dest.writeString(this.id);
         dest.writeString(this.name);
+        dest.writeString(this.cover);
     }
 
     public SongsCategoryBean() {
@@ -81,6 +82,7 @@ public class SongsCategoryBean extends BaseBean {
         super(in);
         this.id = in.readString();
         this.name = in.readString();
+        this.cover = in.readString();
     }
 
     public static final Parcelable.Creator<SongsCategoryBean> CREATOR = new Parcelable.Creator<SongsCategoryBean>() {
