@@ -56,7 +56,7 @@ public class CatetoryListFragment extends BaseFragment implements
 	private boolean hasLoaded;
 
 	private int backIndex = 0;
-	private ArrayList<SongsCategoryBean> songCategories = new ArrayList<SongsCategoryBean>();
+	private volatile ArrayList<SongsCategoryBean> songCategories = new ArrayList<SongsCategoryBean>();
 	private boolean fromLiveRoom = false;
 
 	private TopBarView topBar;
@@ -76,9 +76,11 @@ public class CatetoryListFragment extends BaseFragment implements
 		String categorieJson = PreferenceManager.getString("kmusic_song_category");
 		ArrayList<SongsCategoryBean> categories = SongsCategoryBean.parseString(categorieJson);
 
+		ArrayList<SongsCategoryBean> loaded = new ArrayList<SongsCategoryBean>();
 		if( null != categories ) {
-			songCategories.addAll(categories);
+			loaded.addAll(categories);
 		}
+		songCategories = loaded;
 		handler.sendEmptyMessage(91);
 	}
 	
@@ -152,6 +154,9 @@ public class CatetoryListFragment extends BaseFragment implements
 		
 		// A fresh worker thread starts each time the view is created. It keeps the preference read
 		// and JSON parse off the main thread.
+		if (workerThread != null) {
+			workerThread.quit();
+		}
 		workerThread = new HandlerThread("singerThread");
 		workerThread.start();
 
@@ -237,9 +242,10 @@ public class CatetoryListFragment extends BaseFragment implements
 		case 91:
 			// With no categories, the empty view is shown. The adapter keeps its earlier data,
 			// because setCategories ignores empty lists.
-			if( songCategories != null && songCategories.size() > 0) {
+			ArrayList<SongsCategoryBean> current = songCategories;
+			if( current != null && current.size() > 0) {
 				showContent();
-				adapter.setCategories(songCategories);
+				adapter.setCategories(current);
 			}else {
 				showEmptyView();
 			}
