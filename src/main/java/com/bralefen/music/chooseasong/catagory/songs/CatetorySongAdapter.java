@@ -169,8 +169,9 @@ public class CatetorySongAdapter extends BaseAdapter {
 				holder.songNameView.setText(item.song.songname);
 			}
 
-			// Only the first singer's name is shown. With no usable singer, the row keeps its
-			// previous singer text.
+			// Only the first singer's name is shown. With no usable singer, the row's singer
+			// text is left empty.
+			holder.singerNameView.setText("");
 			if( item != null && item.singer != null) {
 				if( item.singer != null && item.singer.size() > 0 && item.singer.get(0) != null) {
 					holder.singerNameView.setText(""+item.singer.get(0).name);
@@ -179,7 +180,7 @@ public class CatetorySongAdapter extends BaseAdapter {
 			}
 			
 			
-			if (item != null && item.song.chosen) {
+			if (item != null && item.song != null && item.song.chosen) {
 				// Chosen songs get a trailing badge. Which badge depends on whether the parent's
 				// backIndex is 0.
 				if (backIndex == 0) {
