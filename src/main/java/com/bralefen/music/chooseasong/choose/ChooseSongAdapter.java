@@ -160,6 +160,8 @@ public class ChooseSongAdapter extends BaseAdapter {
             if (song.singer != null && song.singer.size() > 0
                     && song.singer.get(0) != null) {
                 holder.singerName.setText("" + song.singer.get(0).name);
+            } else {
+                holder.singerName.setText("");
             }
 
         }
