@@ -389,6 +389,7 @@ public class ChooseSongFragment extends BaseFragment implements View.OnClickList
                     }
                 } else {
                     isLoading = false;
+                    isRequestPending = false;
                 }
             }
 
@@ -419,6 +420,7 @@ public class ChooseSongFragment extends BaseFragment implements View.OnClickList
                     isRequestPending = false;
                 } else {
                     isLoading = false;
+                    isRequestPending = false;
                 }
             }
         });
@@ -501,6 +503,7 @@ public class ChooseSongFragment extends BaseFragment implements View.OnClickList
                     }
                 } else {
                     isLoading = false;
+                    isRequestPending = false;
                 }
             }
 
@@ -528,6 +531,7 @@ public class ChooseSongFragment extends BaseFragment implements View.OnClickList
                     isRequestPending = false;
                 } else {
                     isLoading = false;
+                    isRequestPending = false;
                 }
             }
         });
