@@ -220,6 +220,8 @@ public class HotSongsAdapter extends BaseAdapter {
             // Only the first singer is shown.
             if (songBean.singer != null && songBean.singer.size() > 0 && songBean.singer.get(0) != null) {
                 holder.singerNameText.setText("" + songBean.singer.get(0).name);
+            } else {
+                holder.singerNameText.setText("");
             }
         }
         return convertView;
