@@ -53,7 +53,7 @@ public class SingerFragment extends BaseFragment implements View.OnClickListener
     private int fragmentIndex = 0;
     private SingerFragmentHeadView headView;
     private boolean useKMusicSingers = false;
-    private ArrayList<SingerCatetory> categories = new ArrayList<SingerCatetory>();
+    private volatile ArrayList<SingerCatetory> categories = new ArrayList<SingerCatetory>();
 
     public SingerFragment() {
     }
@@ -79,7 +79,7 @@ public class SingerFragment extends BaseFragment implements View.OnClickListener
     private void loadCategories() {
         ArrayList<SingerCatetory> list = SingerCatetory.parseString(PreferenceManager.getString("kmusic_singer_category"));
         if (list != null) {
-            categories.addAll(list);
+            categories = new ArrayList<SingerCatetory>(list);
         }
         // 81: categories loaded, handled on the main thread
         handler.sendEmptyMessage(81);
@@ -168,6 +168,9 @@ public class SingerFragment extends BaseFragment implements View.OnClickListener
             }
         });
         adapter.setListener(listener);
+        if (handlerThread != null) {
+            handlerThread.quit();
+        }
         handlerThread = new HandlerThread("singerThread");
         handlerThread.start();
         // The handler is bound to the worker looper, so its handleMessage runs off the main
@@ -224,9 +227,10 @@ public class SingerFragment extends BaseFragment implements View.OnClickListener
     public void handleMessage(Message msg) {
         // The adapter only receives a non-empty category list. Otherwise the empty state is shown.
         if (msg.what == 81) {
-            if (categories != null && categories.size() > 0) {
+            ArrayList<SingerCatetory> current = categories;
+            if (current != null && current.size() > 0) {
                 this.showContent();
-                adapter.setCategories(categories);
+                adapter.setCategories(current);
             } else {
                 this.showEmpty();
             }
