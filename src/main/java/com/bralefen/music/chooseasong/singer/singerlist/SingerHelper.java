@@ -51,12 +51,14 @@ public class SingerHelper {
         for (int i = 0; i < items.size(); i++) {
             // Null entries are skipped and keep their position in the indices.
             if (items.get(i) == null) continue;
-            if (i == 0) {
+            int prev = i - 1;
+            while (prev >= 0 && items.get(prev) == null) prev--;
+            if (prev < 0) {
                 items.get(i).isShowPY = true;
                 String firstChar = items.get(i).initial;
                 indexPositions.put(firstChar, i);
             } else {
-                String previousChar = items.get(i - 1).initial;
+                String previousChar = items.get(prev).initial;
                 String currentChar = items.get(i).initial;
                 if (previousChar.equals(currentChar)) {
                     items.get(i).isShowPY = false;
