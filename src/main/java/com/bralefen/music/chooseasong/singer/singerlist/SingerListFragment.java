@@ -171,8 +171,8 @@ public class SingerListFragment extends BaseFragment implements View.OnClickList
                     indexHint.setText(s);
                 }
 
-                // The map is filled by markSectionHeaders on the worker thread; a letter with no
-                // section leaves the list where it is.
+                // The map is built by markSectionHeaders on the worker thread and swapped in on the
+                // UI thread; a letter with no section leaves the list where it is.
                 if (indexPositions != null && indexPositions.containsKey(s)) {
                     final int position = indexPositions.get(s);
                     listView.setSelection(position);
@@ -180,7 +180,9 @@ public class SingerListFragment extends BaseFragment implements View.OnClickList
             }
         });
 
-        // Cache reading and list building run on this thread; it is quit in onDestroy.
+        // Cache reading and list building run on this thread; a previous one is quit here and the
+        // last one is quit in onDestroy.
+        if (handlerThread != null) handlerThread.quit();
         handlerThread = new HandlerThread("singerlistThread");
         handlerThread.start();
         threadHandler = new SingerListThreadHandler(this, handlerThread.getLooper());
@@ -318,13 +320,24 @@ public class SingerListFragment extends BaseFragment implements View.OnClickList
                 items.addAll(singersBean.singers);
             }
         }
+        final HashMap<String, Integer> positions = new HashMap<>();
+        final ArrayList<SingerBean> built = new ArrayList<>();
         if (items != null && items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
                 LivingLog.debug("拼音", "singersBean======" + items.get(i).pinyin + "   " + items.get(i).name);
             }
-            singerItems.addAll(helper.markSectionHeaders(items, indexPositions));
+            built.addAll(helper.markSectionHeaders(items, positions));
         }
-        sendUpdateMessage();
+        ThreadUtils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!built.isEmpty()) {
+                    indexPositions = positions;
+                    singerItems = built;
+                }
+                sendUpdateMessage();
+            }
+        });
     }
 
     private void sendUpdateMessage() {
