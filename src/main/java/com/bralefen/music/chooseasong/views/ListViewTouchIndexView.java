@@ -94,9 +94,9 @@ public class ListViewTouchIndexView extends View {
     	paint.reset();
     	
     	int saveCount = canvas.save();
-		// lastY is an int, so each += eachHeight drops the fraction. With 20.5 px slots, the
-		// centres fall at 10.25, 30.25 and 50.25.
-		int lastY = 0;
+		// lastY is a float, so each += eachHeight keeps the fraction. With 20.5 px slots, the
+		// centres fall at 10.25, 30.75 and 51.25.
+		float lastY = 0;
 		for (int i = 0; i < letters.length; i++) {
 			paint.setAntiAlias(true);
 
@@ -165,7 +165,7 @@ public class ListViewTouchIndexView extends View {
 	            // The listener fires only on a slot change with an in-range index. selectedIndex
 	            // changes only when it fires.
 	            if (oldSelectedIndex != cIndex) {
-	                if (letterChangedListener != null && cIndex > 0 && cIndex < letters.length) {
+	                if (letterChangedListener != null && cIndex >= 0 && cIndex < letters.length) {
 	                	letterChangedListener.onLetterChanged(letters[cIndex],true);
 	                	selectedIndex = cIndex;
 	                }
