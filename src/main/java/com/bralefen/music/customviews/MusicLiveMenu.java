@@ -643,6 +643,7 @@ public class MusicLiveMenu extends RelativeLayout implements View.OnClickListene
                             geci.invalidate();
                         }
                     } catch (Exception e) {
+                        Log.e("wzt-music", "lyrics update failed", e);
                     }
                 }
             });
@@ -675,7 +676,9 @@ public class MusicLiveMenu extends RelativeLayout implements View.OnClickListene
                     if (this.player.play(currentSong)) {
                         if (mvRecordEnabled) {
                             this.player.setMusicPath(mvSaved);
-                            mvPathToBean.put(mvSaved, currentSong);
+                            synchronized (mvPathToBean) {
+                                mvPathToBean.put(mvSaved, currentSong);
+                            }
                         }
                     }
                 }
@@ -1052,15 +1055,15 @@ public class MusicLiveMenu extends RelativeLayout implements View.OnClickListene
     private boolean isPaused = false;
 
     public void pauseSinging() {
-        isPaused = false;
-        if (handler != null)
-            handler.sendEmptyMessageDelayed(MSG_RESUME, 500);
-    }
-
-    public void resumeSinging() {
         isPaused = true;
         if (handler != null)
             handler.sendEmptyMessageDelayed(MSG_PAUSE, 500);
+    }
+
+    public void resumeSinging() {
+        isPaused = false;
+        if (handler != null)
+            handler.sendEmptyMessageDelayed(MSG_RESUME, 500);
     }
 
     private String currentMusicId = "";
@@ -1125,13 +1128,14 @@ public class MusicLiveMenu extends RelativeLayout implements View.OnClickListene
                 // The lyric clock is stopped before the END state. The player is then stopped with
                 // looping set to true only when recording is on.
                 MusicLiveMenu.this.cancelLyricsAnimation();
+                final String endedMusicId = currentMusicId;
                 setState(MenuState.END);
                 if (MusicLiveMenu.this.player != null) {
                     if (mvRecordEnabled)
                         MusicLiveMenu.this.player.setLooping(true);
                     MusicLiveMenu.this.player.stop();
                 }
-                requestKtvRecord(currentMusicId, liveId);
+                requestKtvRecord(endedMusicId, liveId);
                 reportSingStats();
             }
         });
@@ -1145,7 +1149,10 @@ public class MusicLiveMenu extends RelativeLayout implements View.OnClickListene
             JobWorker.submit_IO(new JobWorker.Task<Object>() {
                 @Override
                 public Object doInBackground() {
-                    KMusicBean bean = mvPathToBean.get(path);
+                    KMusicBean bean;
+                    synchronized (mvPathToBean) {
+                        bean = mvPathToBean.get(path);
+                    }
                     if (TextUtils.isEmpty(path) || bean == null) {
                         return null;
                     }
