@@ -49,6 +49,7 @@ public class MusicClassSaveController {
         try {
             // Any existing file is deleted and recreated before writing, so the cache always holds
             // only the latest list.
+            file.getParentFile().mkdirs();
             if (!file.exists()) {
                 file.createNewFile();
             } else {
@@ -57,8 +58,11 @@ public class MusicClassSaveController {
             }
             FileWriter writer = new FileWriter(file.getAbsolutePath(), false);
             BufferedWriter bufferedWriter = new BufferedWriter(writer);
-            bufferedWriter.write(originalText);
-            bufferedWriter.close();
+            try {
+                bufferedWriter.write(originalText);
+            } finally {
+                bufferedWriter.close();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
