@@ -54,11 +54,12 @@ public class MusicDownLoaderManager implements WeakHandler.IHandler {
 	 * 
 	 * @param list
 	 */
-	public void enqueue(List<DownLoadBean> list){
+	public synchronized void enqueue(List<DownLoadBean> list){
 		// A null or empty list returns without posting a check.
 		if(list==null || list.size()==0){
 			return;
 		}
+		boolean idle = activeList.size()==0 && pendingList.size()==0;
 		List<DownLoadBean> repeatlist = new ArrayList<>();
 		//把重复的dlb找出来删掉
 		if(activeList.size()>0){
@@ -79,7 +80,9 @@ public class MusicDownLoaderManager implements WeakHandler.IHandler {
 			pendingList.addAll(list);
 		}
 		
-		handler.sendEmptyMessage(MSG_CHECK_QUEUE);
+		if(idle){
+			handler.sendEmptyMessage(MSG_CHECK_QUEUE);
+		}
 	}
 	
 	/**
@@ -88,10 +91,11 @@ public class MusicDownLoaderManager implements WeakHandler.IHandler {
 	 * @param dlb
 	 * @param callBack
 	 */
-	public void download(DownLoadBean dlb,DownLoadCallBack callBack){
+	public synchronized void download(DownLoadBean dlb,DownLoadCallBack callBack){
 		if(dlb==null)
 			return;
 		dlb.callBack = callBack;
+		boolean idle = activeList.size()==0 && pendingList.size()==0;
 		//先从等待列表中移除
 		if(pendingList.size()>0){
 			// The break after remove stops the for-each right after the list changes, which keeps
@@ -112,7 +116,7 @@ public class MusicDownLoaderManager implements WeakHandler.IHandler {
 			}
 		}
 		//如果两个list都是0,就要接管一下下了
-		if(activeList.size()==0 && pendingList.size()==0){
+		if(idle){
 			activeList.add(dlb);
 			//在没取到length之前,先给个进度显示
 			dlb.downloadedSize = 1;
@@ -126,7 +130,7 @@ public class MusicDownLoaderManager implements WeakHandler.IHandler {
 	}
 
 	@Override
-	public void handleMessage(Message msg) {
+	public synchronized void handleMessage(Message msg) {
 		// The active list comes before the pending list, and only index 0 is started. A task is
 		// removed only when it finishes, so the next MSG_CHECK_QUEUE starts the next one.
 		if(msg.what==MSG_CHECK_QUEUE){
@@ -170,16 +174,9 @@ public class MusicDownLoaderManager implements WeakHandler.IHandler {
 				// If the song is already at its cache path, success is reported without
 				// downloading it.
 				if(new File(savePathCache).exists()){
-					handler.sendEmptyMessage(MSG_CHECK_QUEUE);
-					boolean isSuccess = false;
-					if(isPending){
-						// remove returns false if cancel already took the bean out, so a cancelled
-						// task gets no callback.
-						isSuccess = pendingList.remove(dlb);
-					}
-					else{
-						isSuccess = activeList.remove(dlb);
-					}
+					// remove returns false if cancel already took the bean out, so a cancelled
+					// task gets no callback.
+					boolean isSuccess = finishTask(isPending, dlb);
 					if(isSuccess && dlb!=null&& dlb.callBack!=null){
 						dlb.callBack.onSuccess(lyricPathCache,savePathCache,dlb);
 					}
@@ -199,14 +196,7 @@ public class MusicDownLoaderManager implements WeakHandler.IHandler {
 					ToastUtils.a(BaseApplication.getContext(),
 							StringUtils.a(R.string.no_network_please_check));
 				}
-				handler.sendEmptyMessage(MSG_CHECK_QUEUE);
-				boolean isSuccess = false;
-				if(isPending){
-					isSuccess = pendingList.remove(dlb);
-				}
-				else{
-					isSuccess = activeList.remove(dlb);
-				}
+				boolean isSuccess = finishTask(isPending, dlb);
 				if(isSuccess && dlb!=null&& dlb.callBack!=null){
 					dlb.callBack.onError(e, errorMsg, responseCode,dlb);
 				}
@@ -222,7 +212,7 @@ public class MusicDownLoaderManager implements WeakHandler.IHandler {
 	 * 
 	 * @param dlb
 	 */
-	public void cancel(DownLoadBean dlb){
+	public synchronized void cancel(DownLoadBean dlb){
 		// Only list membership changes here. A running download goes on, but its callbacks find
 		// the bean gone and do not reach the caller.
 		boolean findInActiveList = false;
@@ -265,14 +255,7 @@ public class MusicDownLoaderManager implements WeakHandler.IHandler {
 						ToastUtils.a(BaseApplication.getContext(),
 								StringUtils.a(R.string.no_network_please_check));
 					}
-					handler.sendEmptyMessage(MSG_CHECK_QUEUE);
-					boolean isSuccess = false;
-					if(isPending){
-						isSuccess = pendingList.remove(dlb);
-					}
-					else{
-						isSuccess = activeList.remove(dlb);
-					}
+					boolean isSuccess = finishTask(isPending, dlb);
 					if(isSuccess && dlb!=null && dlb.callBack!=null){
 						dlb.callBack.onError(null, null, 0,dlb);
 					}
@@ -284,14 +267,7 @@ public class MusicDownLoaderManager implements WeakHandler.IHandler {
 						// not exist when onSuccess runs.
 						l_file.renameTo(new File(lyricPathCache));
 					}
-					handler.sendEmptyMessage(MSG_CHECK_QUEUE);
-					boolean isSuccess = false;
-					if(isPending){
-						isSuccess = pendingList.remove(dlb);
-					}
-					else{
-						isSuccess = activeList.remove(dlb);
-					}
+					boolean isSuccess = finishTask(isPending, dlb);
 					if(isSuccess && dlb!=null && dlb.callBack!=null){
 						dlb.callBack.onSuccess(lyricPathCache,savePathCache,dlb);
 					}
@@ -306,7 +282,7 @@ public class MusicDownLoaderManager implements WeakHandler.IHandler {
 				dlb.totalSize = totalSize;
 				// Progress reaches the caller only for beans started from the active list that are
 				// still in it. Pending and cancelled beans update their sizes silently.
-				if(isPending==false && activeList.indexOf(dlb)!=-1 && dlb!=null && dlb.callBack!=null){
+				if(isPending==false && isActive(dlb) && dlb!=null && dlb.callBack!=null){
 					dlb.callBack.onProgress(totalSize, currentDownloaded, isFinished,dlb);
 				}
 			}
@@ -317,14 +293,7 @@ public class MusicDownLoaderManager implements WeakHandler.IHandler {
 					ToastUtils.a(BaseApplication.getContext(),
 							StringUtils.a(R.string.no_network_please_check));
 				}
-				handler.sendEmptyMessage(MSG_CHECK_QUEUE);
-				boolean isSuccess = false;
-				if(isPending){
-					isSuccess = pendingList.remove(dlb);
-				}
-				else{
-					isSuccess = activeList.remove(dlb);
-				}
+				boolean isSuccess = finishTask(isPending, dlb);
 				if(isSuccess && dlb!=null && dlb.callBack!=null){
 					dlb.callBack.onError(e, errorMsg, responseCode,dlb);
 				}
@@ -334,6 +303,16 @@ public class MusicDownLoaderManager implements WeakHandler.IHandler {
 		};
 		
 		MusicHTTPController.getInstance().downloadFile(dlb.url,savePathTemp , callBack);
+	}
+
+	private synchronized boolean finishTask(boolean isPending, DownLoadBean dlb){
+		boolean removed = isPending ? pendingList.remove(dlb) : activeList.remove(dlb);
+		handler.sendEmptyMessage(MSG_CHECK_QUEUE);
+		return removed;
+	}
+
+	private synchronized boolean isActive(DownLoadBean dlb){
+		return activeList.indexOf(dlb)!=-1;
 	}
 
 	/**
