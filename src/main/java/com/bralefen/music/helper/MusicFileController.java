@@ -91,10 +91,20 @@ public class MusicFileController {
 				// If hashing fails, fileName is null and the copy goes to a file named "null".
 				fileName = computeMd5(file);
 	            FileInputStream inStream = new FileInputStream(file);
-	            FileOutputStream outStream = new FileOutputStream(baseDir+fileName);
+	            FileOutputStream outStream = null;
+	            try {
+	            outStream = new FileOutputStream(baseDir+fileName);
 	            int c;    
 	            while ((c = inStream.read()) != -1) {      
 	                outStream.write(c);      
+	            }
+	            } finally {
+	                try {
+	                    inStream.close();
+	                } finally {
+	                    if (outStream != null)
+	                        outStream.close();
+	                }
 	            }
 		}
 		// When the source is missing, no copy is made and the returned name ends in "null".
@@ -182,8 +192,8 @@ public class MusicFileController {
 	 * @return
 	 */
 	public static String readFileLines(String fileName) {
-		// baseDir is used as is. Before any init it is null, and the path starts with "null".
-		File file = new File(baseDir + fileName);
+		// The base directory is initialised first if it is not set yet.
+		File file = new File(getBaseDir() + fileName);
 		if (file == null || !file.exists()) {
 			return null;
 		}
@@ -216,10 +226,20 @@ public class MusicFileController {
 				initBaseDir();
 	            FileInputStream inStream = new FileInputStream(file);
 	            // An existing file with the same name is overwritten.
-	            FileOutputStream outStream = new FileOutputStream(baseDir + fileName);
+	            FileOutputStream outStream = null;
+	            try {
+	            outStream = new FileOutputStream(baseDir + fileName);
 	            int c;    
 	            while ((c = inStream.read()) != -1) {      
 	                outStream.write(c);      
+	            }
+	            } finally {
+	                try {
+	                    inStream.close();
+	                } finally {
+	                    if (outStream != null)
+	                        outStream.close();
+	                }
 	            }
 		}
 		return baseDir + fileName;
