@@ -136,7 +136,7 @@ class MyAssignmentFragment : BaseFragment(), AllTaskContract.View, TaskArrayList
             attachView(this@MyAssignmentFragment)
         }
         // The third argument is true when either live flag is set.
-        pagerAdapter = MyAssignmentPagerAdapter(activity?.supportFragmentManager, missionId ?: 0, livingRoomTask || anchorLivingTask).apply {
+        pagerAdapter = MyAssignmentPagerAdapter(childFragmentManager, missionId ?: 0, livingRoomTask || anchorLivingTask).apply {
             setTaskPageListener(this@MyAssignmentFragment)
         }
         viewPager?.adapter = pagerAdapter
@@ -168,6 +168,9 @@ class MyAssignmentFragment : BaseFragment(), AllTaskContract.View, TaskArrayList
     }
 
     override fun refresh(taskSessions: List<TaskSession>?, type: Int?) {
+        if (isFragmentInvalid() || view == null) {
+            return
+        }
         // This runs before the empty check, so an empty list still stores a count of 0.
         updateAwardCount(taskSessions)
         if (taskSessions.isNullOrEmpty()) {
