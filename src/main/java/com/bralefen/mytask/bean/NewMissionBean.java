@@ -234,6 +234,7 @@ public class NewMissionBean implements Parcelable {
         // returns null, not an empty list.
         dest.writeTypedList(this.award);
         dest.writeString(this.award_desc);
+        dest.writeString(this.special);
     }
 
     protected NewMissionBean(Parcel in) {
@@ -247,6 +248,7 @@ public class NewMissionBean implements Parcelable {
         this.settings = in.readParcelable(Settings.class.getClassLoader());
         this.award = in.createTypedArrayList(AwardItem.CREATOR);
         this.award_desc = in.readString();
+        this.special = in.readString();
     }
 
     public static final Parcelable.Creator<NewMissionBean> CREATOR = new Parcelable.Creator<NewMissionBean>() {
