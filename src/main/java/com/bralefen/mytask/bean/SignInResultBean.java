@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.lidroid.xutils.BaseBean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,12 +20,12 @@ public class SignInResultBean extends BaseBean {
     public List<Reward> reward = new ArrayList<Reward>();
     public List<DaysAward> days_award = new ArrayList<DaysAward>();
 
-    public static class DaysAward {
+    public static class DaysAward implements Serializable {
         public int day;
         public List<SignInResultBean.Reward> rewards = new ArrayList<SignInResultBean.Reward>();
     }
 
-    public static class Reward {
+    public static class Reward implements Serializable {
         public String title;
         public String icon;
         public int num;
@@ -44,6 +45,7 @@ public class SignInResultBean extends BaseBean {
         dest.writeInt(this.day);
         dest.writeString(this.total_days);
         dest.writeList(this.reward);
+        dest.writeList(this.days_award);
     }
 
     protected SignInResultBean(Parcel in) {
@@ -54,6 +56,8 @@ public class SignInResultBean extends BaseBean {
         // given.
         this.reward = new ArrayList<Reward>();
         in.readList(this.reward, Reward.class.getClassLoader());
+        this.days_award = new ArrayList<DaysAward>();
+        in.readList(this.days_award, DaysAward.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<SignInResultBean> CREATOR = new Parcelable.Creator<SignInResultBean>() {
