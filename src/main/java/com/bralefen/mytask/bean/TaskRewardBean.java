@@ -71,10 +71,14 @@ public class TaskRewardBean implements Parcelable {
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeString(this.total_days);
+            dest.writeInt(this.day);
+            dest.writeTypedList(this.award_list);
         }
 
         protected SignIn(Parcel in) {
             this.total_days = in.readString();
+            this.day = in.readInt();
+            this.award_list = in.createTypedArrayList(TaskRewardBean.SignIn.AwardItem.CREATOR);
         }
 
         public static final Parcelable.Creator<TaskRewardBean.SignIn> CREATOR = new Parcelable.Creator<TaskRewardBean.SignIn>() {
