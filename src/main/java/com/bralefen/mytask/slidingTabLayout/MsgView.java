@@ -71,9 +71,9 @@ public class MsgView extends TextView {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (isCircle()) {
-            // The half height in px goes through setCornerRadius, which scales it again as dp. A
-            // 36 px height at density 2 gives a 36 px radius.
-            setCornerRadius(getHeight() / 2);
+            // The half height is already in px, so it is stored directly as the radius.
+            cornerRadius = getHeight() / 2;
+            updateBackground();
         } else {
             updateBackground();
         }
