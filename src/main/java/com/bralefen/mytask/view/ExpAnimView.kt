@@ -65,6 +65,7 @@ class ExpAnimView(context: Context, attributeSet: AttributeSet) : ViewGroup(cont
         val typedArray: TypedArray = context.obtainStyledAttributes(attributeSet, R.styleable.ExpAnimView)
         leftPadding = typedArray.getDimensionPixelOffset(0, 0)
         rightPadding = typedArray.getDimensionPixelOffset(1, 0)
+        typedArray.recycle()
         barHeight = dpToPx(24.0f)
         iconOffset = dpToPx(4.0f)
         fillPaint.style = Paint.Style.FILL
