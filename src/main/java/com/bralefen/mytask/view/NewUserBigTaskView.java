@@ -124,6 +124,7 @@ public class NewUserBigTaskView extends RelativeLayout {
 
                                 super.onFinalImageSet(id, imageInfo, anim);
                                 setContentVisible(true);
+                                updateProgress(mission);
                             }
                         });
             }
@@ -135,13 +136,13 @@ public class NewUserBigTaskView extends RelativeLayout {
         this.mission.mission_status = finished ? 1 : 0;
 
         // This runs after the btn_text branch, so the label always ends up as one of these two.
-        // Whether it can be tapped depends only on finished.
+        // It can be tapped only when finished and the reward is not yet claimed.
         if (mission.reward_status == 0) {
             getButton.setText("领取");
         } else {
             getButton.setText("已领取");
         }
-        getButton.setEnabled(finished);
+        getButton.setEnabled(finished && mission.reward_status == 0);
     }
 
     private void requestReward(NewMissionBean mission) {
