@@ -124,10 +124,11 @@ public class TaskItemContentView extends RelativeLayout implements View.OnClickL
     private int awardDescMaxWidth;
 
     /**
-     * An empty description leaves the previous text in place.
+     * An empty description clears the previous text.
      */
     private void showAwardDesc(String descString) {
         if (TextUtils.isEmpty(descString)) {
+            awardDescView.setText("");
             return;
         }
         awardDescView.setText(descString);
@@ -258,11 +259,11 @@ public class TaskItemContentView extends RelativeLayout implements View.OnClickL
                         color = Color.parseColor("#FF9C9C9C");
                     }
                 }
-                // The text color is set only in the completed branch. The unfinished branch
-                // replaces the text with HTML from a string resource and leaves the color as it
-                // was.
+                // The completed branch may use completed_color. The unfinished branch replaces
+                // the text with HTML from a string resource and uses the default grey.
                 taskProgress.setTextColor(color);
             } else {
+                taskProgress.setTextColor(color);
                 taskProgress.setText(Html.fromHtml(StringUtils.getString(R.string.task_not_finished_num_string,
                         new Object[]{mission.progress.num, mission.progress.goal})));
             }
@@ -333,8 +334,7 @@ public class TaskItemContentView extends RelativeLayout implements View.OnClickL
                 }
 
                 // Local completion and onReceiveAwardSuccess happen before the dialog check. So a
-                // bean without a dialog also runs onFailure, which fires onReceiveAwardFailed and
-                // shows a toast.
+                // bean without a dialog still counts as claimed, and no dialog is shown.
                 if (mTaskRewardBean != null) {
                     markCompleted();
                     updateAwardDesc(mTaskRewardBean.award_desc);
@@ -395,7 +395,7 @@ public class TaskItemContentView extends RelativeLayout implements View.OnClickL
                             }
                         }
                     } else {
-                        onFailure(null, -1, "数据异常", null);
+                        LivingLog.d(logTag, "get reward respond without dialog");
                     }
                 } else {
                     onFailure(null, -1, "数据异常", null);
