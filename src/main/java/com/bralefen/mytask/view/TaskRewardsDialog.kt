@@ -53,7 +53,7 @@ class TaskRewardsDialog(context: Context) : CustomBaseDialog(context) {
         // Cleared before the null check, so a bean without items leaves an empty list.
         contentLayout?.removeAllViews()
         rewardBean.dialog?.content?.item_list ?: return
-        titleView?.text = rewardBean.dialog?.title
+        titleView?.text = Html.fromHtml(StringUtils.getString(R.string.task_bold_text, rewardBean.dialog?.title ?: ""))
         closeView?.text = rewardBean.dialog?.cancel_txt
         // An empty item list adds no views.
         if (rewardBean.dialog.content.item_list.size == 1) {
