@@ -223,9 +223,9 @@ public class TaskSignInDialog extends CustomBaseDialog {
             contentText.setText(Html.fromHtml(StringUtils.a(R.string.signin_content, bean.signin.total_days)));
             for (TaskRewardBean.SignIn.AwardItem item : bean.signin.award_list){
                 // The slot index is day - 1, so day 1 fills items[0]. Entries whose day is past
-                // the award list's length are skipped. A day counts as checked when the signed-in
+                // the number of day slots are skipped. A day counts as checked when the signed-in
                 // day has reached it, and only the current day gets the fade effect.
-                if (item.day - 1 < bean.signin.award_list.size()){
+                if (item.day - 1 < items.size()){
                     bindAwardItem(item, items.get(item.day - 1), bean.signin.day >= item.day, item.day == bean.signin.day);
                 }
             }
