@@ -7,7 +7,7 @@ import com.bralefen.kotlin.Failure
 import com.bralefen.main.feed.RecyclerListViewWrapper
 
 class NearbyLiveDataLoader : RecyclerListViewWrapper.RefreshListener<NearbyLivePageWrapper, List<NearbyLiveFeed>> {
-    // head refresh results that arrive after this value changed are dropped
+    // head refresh and load-more results that arrive after this value changed are dropped
     var page = 0
     private var latitude: Double = 0.0
     private var longitude: Double = 0.0
@@ -120,12 +120,13 @@ class NearbyLiveDataLoader : RecyclerListViewWrapper.RefreshListener<NearbyLiveP
         // Uses the location captured at the last refresh. Offset is null until a list request has
         // succeeded.
         val params = GetNearbyLiveParams(gender = page, offset = offset)
+        val currentPage = page
         if (hasLocation()) {
             GetNearbyLiveUseCase.execute(
-                    params) { it.onFooterResult(listener) }
+                    params) { if (currentPage == page) it.onFooterResult(listener) }
         } else {
             GetUnknownCityUseCase.execute(GetUnknownCityLiveParams(gender = page, offset = offset)) {
-                it.onFooterResult(listener)
+                if (currentPage == page) it.onFooterResult(listener)
             }
         }
     }
