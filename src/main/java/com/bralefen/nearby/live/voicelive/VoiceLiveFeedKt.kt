@@ -10,7 +10,7 @@ fun NamedFocusData.toVoiceLiveFeedWithTitle():VoiceLiveFeedWithTitle
     val originFeeds = focusData.feeds
     // Only LiveFeed entries become rows, but originFeeds keeps every entry.
     val feeds = originFeeds?.filterIsInstance<LiveFeed>()?.map { it.toVoiceLiveFeed() } ?: emptyList()
-    return VoiceLiveFeedWithTitle(name, FeedListWrapper(focusData.more,focusData.offset,feeds),originFeeds)
+    return VoiceLiveFeedWithTitle(name, FeedListWrapper(focusData.more,focusData.offset,feeds),originFeeds ?: emptyList())
 }
 
 fun LiveFeed.toVoiceLiveFeed(): VoiceLiveFeed {
