@@ -20,7 +20,7 @@ public class HttpClientNative {
 	 * Used for all three builder timeouts below.
 	 */
 	public static final int TIMEOUT_MILLIS = 20000;// 超时时间为 20 秒
-	private static HttpClientNative instance;
+	private static volatile HttpClientNative instance;
 
 	private OkHttpClient client = buildClient();
 
