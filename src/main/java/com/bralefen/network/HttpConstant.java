@@ -150,7 +150,6 @@ public class HttpConstant {
 		LINK_HOST = liveHost;
 		LINK_PK_HOST = liveHost;
 		GROUP_HOST = liveHost;
-		SYNC_HOST = syncHost;
 		h5Host = testEnvironment ? resolveTestHost(h5Host) : resolveReleaseHost(h5Host);
 		passportApiHost = testEnvironment ? resolveTestHost(passportApiHost) : resolveReleaseHost(passportApiHost);
 		systemHost = testEnvironment ? resolveTestHost(systemHost) : resolveReleaseHost(systemHost);
@@ -161,6 +160,7 @@ public class HttpConstant {
 		activityHost = testEnvironment ? resolveTestHost(activityHost) : resolveReleaseHost(activityHost);
 		adHost = testEnvironment ? resolveTestHost(adHost) : resolveReleaseHost(adHost);
 		syncHost = testEnvironment ? resolveTestHost(syncHost) : resolveReleaseHost(syncHost);
+		SYNC_HOST = syncHost;
 		playHost = testEnvironment ? resolveTestHost(playHost) : resolveReleaseHost(playHost);
 		secureSettingHost = testEnvironment ? resolveTestHost(secureSettingHost) : resolveReleaseHost(secureSettingHost);
 		hapiHost = testEnvironment ? resolveTestHost(hapiHost) : resolveReleaseHost(hapiHost);
@@ -168,6 +168,8 @@ public class HttpConstant {
 		// uploadImageHost on the next line.
 		wwwHost = resolveReleaseHost(wwwHost);
 		uploadImageHost = resolveReleaseHost(uploadImageHost);
+		wwwUrl = "http://" + wwwHost;
+		wwwBaseUrl = wwwUrl;
 	}
 
 	/**
@@ -529,7 +531,7 @@ public class HttpConstant {
 		//APP升级
 		String upgradeCheckUrl = httpsBaseUrl + liveHost + "/upgrade/check";
 		//图片上传
-		String imageUploadUrl = "http://" + uploadImageHost + "/image/upload";
+		String imageUploadUrl = httpsBaseUrl + uploadImageHost + "/image/upload";
 		//分享
 		String shareLinkUrl = httpsBaseUrl + settingHost + "/share";
 		
