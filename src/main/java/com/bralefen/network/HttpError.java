@@ -3,8 +3,8 @@ package com.bralefen.network;
 public class HttpError extends Exception {
 
 	/**
-	 * getCause returns only this field, which only setCause and the Throwable-only constructor
-	 * set. The other cause-taking constructors leave it null.
+	 * getCause returns only this field, which setCause and every cause-taking constructor
+	 * set.
 	 */
 	private Throwable cause;
 
@@ -24,6 +24,7 @@ public class HttpError extends Exception {
 
 	public HttpError(String detailMessage, Throwable cause) {
 		super(detailMessage, cause);
+		setCause(cause);
 	}
 
 	public HttpError(Throwable cause) {
@@ -33,6 +34,7 @@ public class HttpError extends Exception {
 
 	public HttpError(Throwable cause, int errorType) {
 		super(cause);
+		setCause(cause);
 		this.errorType = errorType;
 	}
 
