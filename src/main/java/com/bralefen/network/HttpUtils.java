@@ -181,13 +181,13 @@ public class HttpUtils extends HttpUtilsLite {
                 return false;
             }
 
-            String ip = "[a-zA-Z0-9]+(\\.[a-zA-Z0-9]+)+";
+            String ip = "[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
             Pattern pattern = Pattern.compile(ip);
             Matcher matcher = pattern.matcher(host);
-            // Only the first dot-separated alphanumeric run is checked against the suffixes. The
+            // The whole host must be dot-separated labels and is checked against the suffixes. The
             // suffixes begin with a dot, so a bare "360.cn" is rejected; "bralefen.com" is the only
             // root domain accepted.
-            if (matcher.find() && matcher.groupCount() <= 1){
+            if (matcher.matches() && matcher.groupCount() <= 1){
                 String hostStr = matcher.group(0);
                 if(hostStr == null) return false;
                 if (hostStr.endsWith(".360.cn")){
