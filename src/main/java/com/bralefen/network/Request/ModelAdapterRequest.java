@@ -106,9 +106,12 @@ public class ModelAdapterRequest<T> extends HttpRequest {
             return;
         }
 
-        // On a read error readBody has already posted a failure; the empty result then posts a
-        // second one here.
+        // On a read error readBody has already posted a failure and returns null, so nothing more
+        // is posted here.
         final String body = readBody(response);
+        if (body == null) {
+            return;
+        }
         if (TextUtils.isEmpty(body)) {
             deliverFailure(new HttpError(StringUtils.getString(R.string.network_data_error, new Object[0]),
                             2),
@@ -237,7 +240,7 @@ public class ModelAdapterRequest<T> extends HttpRequest {
     }
 
     /**
-     * Returns "" on a read error, after posting a code 2 failure to the listener itself.
+     * Returns null on a read error, after posting a code 2 failure to the listener itself.
      */
     protected String readBody(Response response) {
         String result = "";
@@ -245,6 +248,7 @@ public class ModelAdapterRequest<T> extends HttpRequest {
             result = response.body().string();
         } catch (final IOException e) {
             e.printStackTrace();
+            result = null;
             postOnMain(new Runnable() {
 
                 @Override
