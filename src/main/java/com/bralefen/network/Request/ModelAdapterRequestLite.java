@@ -36,6 +36,7 @@ public class ModelAdapterRequestLite<T> extends HttpRequest {
 	static Map<Class,IParser> parserCache=new HashMap<Class,IParser>();
 	private Class responseClass;
 	private IParser<T> parser;
+	private boolean bodyReadFailed;
 	public ModelAdapterRequestLite(String url){
 		this(url, null,null);
 	}
@@ -86,6 +87,7 @@ public class ModelAdapterRequestLite<T> extends HttpRequest {
 		}
 		LivingLog.writeLog(logTag, "onResponse:tClass:"+tClass+"AppConfig.DEBUG:false");
 		if (tClass != null) {
+			bodyReadFailed = false;
 			String bodyStr = readResponseBody(response);
 			LivingLog.writeLog("http", "url = " + getUrl());
 			LivingLog.writeLog("http", "response = " + bodyStr);
@@ -123,7 +125,7 @@ public class ModelAdapterRequestLite<T> extends HttpRequest {
 					// Any JSON or parser exception is reported as parse error 2.
 					deliverFailure(new HttpError(StringUtilsLite.getAppString(R.string.parse_error), 2),2,StringUtilsLite.getAppString(R.string.parse_error),"",null);
 				}
-			}else{
+			}else if(!bodyReadFailed){
 				deliverFailure(new HttpError(StringUtilsLite.getAppString(R.string.parse_error), 2),2,StringUtilsLite.getAppString(R.string.parse_error),"",null);
 			}
 		} else {
@@ -186,6 +188,7 @@ public class ModelAdapterRequestLite<T> extends HttpRequest {
 			bodyStr = response.body().string();
 		} catch (IOException exception) {
 			exception.printStackTrace();
+			bodyReadFailed = true;
 			postOnMain(new Runnable() {
 				@Override
 				public void run() {
