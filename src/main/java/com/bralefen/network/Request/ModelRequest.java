@@ -28,6 +28,7 @@ public class ModelRequest<T extends com.lidroid.xutils.BaseBean> extends HttpReq
 	private static final String logTag="ModelRequest";
 	protected ModelRequestListener listener;
 	private Class responseClass;
+	protected boolean bodyReadFailed;
 	public ModelRequest(String url) {
 		this(url,null);
 		
@@ -58,6 +59,7 @@ public class ModelRequest<T extends com.lidroid.xutils.BaseBean> extends HttpReq
 		}
 		
 		if (!response.isSuccessful()) {
+			if(response.body() != null) response.body().close();
 			deliverFailure(new HttpError("http server error:"+response.code(), 1),1,"http server error:"+response.code(),null);
 			return;
 		}
@@ -74,6 +76,7 @@ public class ModelRequest<T extends com.lidroid.xutils.BaseBean> extends HttpReq
 		} 
 		String bodyStr = readBody(response);
 		if (TextUtils.isEmpty(bodyStr)) {
+			if (bodyReadFailed) return;
 			deliverFailure(new HttpError("解析失败 data = " + bodyStr, 2),2,"解析失败",null);
 			return;
 		}
@@ -171,6 +174,7 @@ public class ModelRequest<T extends com.lidroid.xutils.BaseBean> extends HttpReq
 	 */
 	protected String readBody(Response response) {
 		String bodyStr = null;
+		bodyReadFailed = false;
 		try {
 			ResponseBody body = response.body();
 			if (body != null) {
@@ -186,6 +190,7 @@ public class ModelRequest<T extends com.lidroid.xutils.BaseBean> extends HttpReq
 				}
 			});
 			bodyStr = "";
+			bodyReadFailed = true;
 		}
 
 		return bodyStr;
