@@ -18,7 +18,7 @@ public class NoResponseRequest extends HttpRequest<Object> {
 
 	@Override
 	public void onResponse(Response response) {
-		
+		response.body().close();
 	}
 	@Override
 	public void onFailure(HttpError error) {
