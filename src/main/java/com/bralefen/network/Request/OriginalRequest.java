@@ -37,6 +37,7 @@ public class OriginalRequest extends HttpRequest {
 		if(listener==null)return;
 		if (!response.isSuccessful()) {
 			deliverFailure(new HttpError("http server error:"+response.code(),1),1,"http server error:"+response.code(),null);
+			response.close();
 			return;
 		}
 		// Both callbacks get the same Response, and its body can be read only once.
