@@ -26,12 +26,14 @@ public class ProgressRequestBody extends RequestBody {
   private ProgressRequestListener progressListener;
 
   /**
-   * This constructor leaves contentLength at 0 and has no progress listener.
+   * This constructor takes contentLength from the file and has no progress listener.
    */
   public ProgressRequestBody(MediaType mediaType, File file) {
     this.mediaType = mediaType;
     this.file = file;
-
+    if (file != null) {
+      contentLength = file.length();
+    }
   }
 
     public ProgressRequestBody(MediaType mediaType, File file, ProgressRequestListener progressListener) {
@@ -61,7 +63,7 @@ public class ProgressRequestBody extends RequestBody {
           // Reset so that a repeated writeTo counts progress from zero.
           bytesWritten = 0;
           Source source = null;
-          if (file != null && file.exists()) {
+          if (file != null && file.exists() && inputStream == null) {
               source = Okio.source(file);
           }
 
@@ -71,20 +73,28 @@ public class ProgressRequestBody extends RequestBody {
           }
 
           if(source!=null){
-              Buffer buf = new Buffer();
-              long read;
-              while ((read = source.read(buf, bufferSize)) != -1) {
-                  sink.write(buf, read);
-                  if (progressListener != null) {
-                      bytesWritten += read;
-                      // done is true only when the count equals the declared length. For a
-                      // 2500-byte file this reports 1024, 2048, then 2500 with done set.
-                      progressListener.onProgress(bytesWritten, contentLength(), bytesWritten == contentLength());
+              try {
+                  Buffer buf = new Buffer();
+                  long read;
+                  while ((read = source.read(buf, bufferSize)) != -1) {
+                      sink.write(buf, read);
+                      if (progressListener != null) {
+                          bytesWritten += read;
+                          // done is true only when the count equals the declared length. For a
+                          // 2500-byte file this reports 1024, 2048, then 2500 with done set.
+                          progressListener.onProgress(bytesWritten, contentLength(), bytesWritten == contentLength());
+                      }
                   }
+              } finally {
+                  source.close();
               }
           }
       }catch (Exception e){
           e.printStackTrace();
+          if (e instanceof IOException) {
+              throw (IOException) e;
+          }
+          throw new IOException(e);
       }
   }
 
