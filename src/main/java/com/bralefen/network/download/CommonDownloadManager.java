@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class CommonDownloadManager {
     private static final String TAG = "CommonDownloadManager";
-    private static CommonDownloadManager instance;
+    private static volatile CommonDownloadManager instance;
 
     /**
      * Keyed by url and used as an in-flight set. The stored listeners are never read here.
@@ -46,13 +46,12 @@ public class CommonDownloadManager {
             return;
         }
         // A second request for a url still in flight is dropped, and its listener is never called.
-        if (listeners.containsKey(info.url)) {
+        if (listeners.putIfAbsent(info.url, listener) != null) {
             return;
         }
         // The entry is cleared through removeListener on success or failure, so the same url can
         // be downloaded again later.
         HttpClient.enqueue(new CommonDownloadRequest(info, listener), false);
-        listeners.put(info.url, listener);
     }
 
     public void removeListener(String url) {
