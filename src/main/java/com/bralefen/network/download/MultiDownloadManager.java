@@ -16,7 +16,7 @@ public class MultiDownloadManager {
         void onFailed(String url);
     }
 
-    private static MultiDownloadManager instance;
+    private static volatile MultiDownloadManager instance;
 
     private MultiDownloadManager() {
     }
@@ -60,7 +60,7 @@ public class MultiDownloadManager {
                         public void onDownloadSucceeded(CommonDownloadInfo info, File file) {
                             // Removing the list atomically means each listener is notified at most
                             // once. Null means the list was already drained.
-                            List<MultiDownloadListener> list = pendingListeners.remove(this.info.url);
+                            List<MultiDownloadListener> list = MultiDownloadManager.this.takeListeners(this.info.url);
                             if (list == null) return;
                             for (MultiDownloadListener l : list) {
                                 if (l != null) l.onSuccess(this.info.url, file);
@@ -69,7 +69,7 @@ public class MultiDownloadManager {
 
                         @Override
                         public void onDownloadFailed(CommonDownloadInfo info, HttpError error) {
-                            List<MultiDownloadListener> list = pendingListeners.remove(this.info.url);
+                            List<MultiDownloadListener> list = MultiDownloadManager.this.takeListeners(this.info.url);
                             if (list == null) return;
                             for (MultiDownloadListener l : list) {
                                 if (l != null) l.onFailed(this.info.url);
@@ -81,7 +81,11 @@ public class MultiDownloadManager {
         });
     }
 
-    private void addListener(String url, MultiDownloadListener listener) {
+    private synchronized List<MultiDownloadListener> takeListeners(String url) {
+        return pendingListeners.remove(url);
+    }
+
+    private synchronized void addListener(String url, MultiDownloadListener listener) {
         List<MultiDownloadListener> list = pendingListeners.get(url);
         if (list == null) {
             // CopyOnWriteArrayList lets the callbacks iterate while other threads still add.
