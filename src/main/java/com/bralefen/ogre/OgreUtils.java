@@ -181,18 +181,27 @@ public class OgreUtils {
 
             // 打开输出流
             FileOutputStream out = new FileOutputStream(dst);
-            FileInputStream in = new FileInputStream(src);
-            //建立数据流
-            DataInputStream dis = new DataInputStream(in);
-            DataOutputStream dos = new DataOutputStream(out);
-            // 读取并写入到输出流
-            byte[] bytes = new byte[1024];
-            int c;
-            while ((c = dis.read(bytes)) != -1) {
-                dos.write(bytes, 0, c);
+            FileInputStream in = null;
+            try {
+                in = new FileInputStream(src);
+                //建立数据流
+                DataInputStream dis = new DataInputStream(in);
+                DataOutputStream dos = new DataOutputStream(out);
+                // 读取并写入到输出流
+                byte[] bytes = new byte[1024];
+                int c;
+                while ((c = dis.read(bytes)) != -1) {
+                    dos.write(bytes, 0, c);
+                }
+            } finally {
+                try {
+                    out.close();
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                }
             }
-            out.close();
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
