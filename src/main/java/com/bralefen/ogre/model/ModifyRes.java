@@ -46,7 +46,7 @@ public class ModifyRes {
     private float textSize;
     private boolean bold;
     private String defaultPic;
-    private boolean done;
+    private volatile boolean done;
 
     /**
      * A missing or non-positive size leaves width or height at 0, so isValid rejects the entry. A
