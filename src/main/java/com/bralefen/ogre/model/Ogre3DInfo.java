@@ -49,7 +49,7 @@ public class Ogre3DInfo {
 
     /**
      * animateList is an array of arrays. A single entry is always used. With several, animateIndex
-     * picks one, and values below -1 or at or past the length become 0. A missing animateList
+     * picks one, and values below 0 or at or past the length become 0. A missing animateList
      * throws, which is caught, so animates stays unchanged.
      */
     public void parseConfig(JSONObject json) {
@@ -66,7 +66,7 @@ public class Ogre3DInfo {
                     animateIndex = 0;
                     animates = (JSONArray) animateList.get(0);
                 } else if (length > 1) {
-                    if (animateIndex < -1 || animateIndex >= length) {
+                    if (animateIndex < 0 || animateIndex >= length) {
                         animateIndex = 0;
                     }
                     animates = (JSONArray) animateList.get(animateIndex);
