@@ -7,7 +7,7 @@ public class OptimizeManager {
      */
     private volatile static OptimizeManager instance = null;
 
-    public OptimizeManager getInstance() {
+    public static OptimizeManager getInstance() {
         if (instance == null) {
             synchronized (OptimizeManager.class) {
                 if (instance == null) {
