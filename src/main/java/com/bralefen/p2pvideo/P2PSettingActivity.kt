@@ -64,6 +64,7 @@ class P2PSettingActivity : BaseFragmentActivity(), View.OnClickListener {
                 // Failure shows the server message, or "保存失败" when it is blank.
                 mP2PVideoHTTPManager.syncSetting(setBean?.status!!, setBean?.price!!, object : P2PVideoHTTPManager.P2PRequestCallBack<BaseBean>() {
                     override fun onFailure(errmsg: String?, errno: Int) {
+                        hideLoading()
                         if (!errmsg.isNullOrBlank()) {
                             ToastUtils.showToast(this@P2PSettingActivity, errmsg!!)
                         } else {
@@ -72,10 +73,10 @@ class P2PSettingActivity : BaseFragmentActivity(), View.OnClickListener {
                     }
 
                     override fun onSuccess(result: BaseBean) {
+                        hideLoading()
                         this@P2PSettingActivity.finish()
                     }
                 })
-                hideLoading()
             }
 
         })
