@@ -118,6 +118,7 @@ class P2PVideoCallOutActivity : BaseFragmentActivity(), View.OnClickListener {
                 if (chatOneToOne?.version!! <= syncVersion) {
                     return
                 }
+                syncVersion = chatOneToOne.version!!
                 when (chatOneToOne.status) {
                     2 -> {
                         acceptedBean = P2PVideoAcceptedBean(chatOneToOne, inviteId)
@@ -224,7 +225,7 @@ class P2PVideoCallOutActivity : BaseFragmentActivity(), View.OnClickListener {
                 }
                 val w = view.width
                 val h = view.height
-                if (w == 0 || h == 0 || w == renderWidth || h == renderHeight) {
+                if (w == 0 || h == 0 || (w == renderWidth && h == renderHeight)) {
                     return
                 }
                 if (landscapeLocked && w >= h) {
@@ -343,7 +344,6 @@ class P2PVideoCallOutActivity : BaseFragmentActivity(), View.OnClickListener {
             }
 
         }, hangUpDelay)
-        finish()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -389,6 +389,10 @@ class P2PVideoCallOutActivity : BaseFragmentActivity(), View.OnClickListener {
 
     override fun onResume() {
         pauseFlag.set(false)
+        val bus = EventBusManager.getInstance().eventBus
+        if (!bus.isRegistered(this)) {
+            bus.register(this)
+        }
         if (renderPausedFlag.get()) {
             renderView?.onResume()
             renderPausedFlag.set(false)
