@@ -204,10 +204,10 @@ class P2PVideoInComingActivity : BaseFragmentActivity(), View.OnClickListener {
                 val w = view.width
                 val h = view.height
                 // The preview starts only once the view has a non-zero size. A new size must
-                // differ from the stored one in both width and height, and must match the
+                // differ from the stored one in width or height, and must match the
                 // orientation branch below. For example, after 1080x1920, a 1080x1700 layout is
-                // ignored.
-                if (w != 0 && h != 0 && w != videoWidth && h != videoHeight) {
+                // applied.
+                if (w != 0 && h != 0 && (w != videoWidth || h != videoHeight)) {
                     if (landscape && w >= h) {
                         if (w != videoWidth || h != videoHeight) {
                             videoWidth = w
@@ -292,14 +292,20 @@ class P2PVideoInComingActivity : BaseFragmentActivity(), View.OnClickListener {
                     // Status 1 is handled as a peer cancel, and 6 and 7 as timeouts.
                     when (chat1v1.status) {
                         1 -> {
+                            hangUp = true
+                            lastVersion = ver
                             finishAfterPeerCancel()
                         }
 
                         6 -> {
+                            hangUp = true
+                            lastVersion = ver
                             finishAfterTimeout()
                         }
 
                         7 -> {
+                            hangUp = true
+                            lastVersion = ver
                             finishAfterTimeout()
                         }
 
@@ -357,9 +363,19 @@ class P2PVideoInComingActivity : BaseFragmentActivity(), View.OnClickListener {
 
     override fun onStart() {
         super.onStart()
-        // Push events arrive only between onStart and onPause. The ringtone also stops on pause.
+        // Push events arrive only between onStart or onResume and onPause. The ringtone also pauses on pause.
         if (!EventBusManager.getInstance().eventBus.isRegistered(this)) {
             EventBusManager.getInstance().eventBus.register(this)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (!EventBusManager.getInstance().eventBus.isRegistered(this)) {
+            EventBusManager.getInstance().eventBus.register(this)
+        }
+        if (!hangUp) {
+            ringtonePlayer?.start()
         }
     }
 
@@ -368,7 +384,7 @@ class P2PVideoInComingActivity : BaseFragmentActivity(), View.OnClickListener {
         if (EventBusManager.getInstance().eventBus.isRegistered(this)) {
             EventBusManager.getInstance().eventBus.unregister(this)
         }
-        ringtonePlayer?.stop()
+        ringtonePlayer?.pause()
     }
 
     override fun onDestroy() {
@@ -376,6 +392,8 @@ class P2PVideoInComingActivity : BaseFragmentActivity(), View.OnClickListener {
         isShowing = false
         videoRender?.removeLiveByPos(0, 0)
         ringtonePlayer?.stop()
+        ringtonePlayer?.release()
+        handler.removeCallbacksAndMessages(null)
         syncPull?.stop()
     }
 
