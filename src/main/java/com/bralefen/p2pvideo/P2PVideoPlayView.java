@@ -175,11 +175,14 @@ public class P2PVideoPlayView extends KeyBoardLayout
                     time = msg.getData().getLong("time");
                     setTime(time);
                 } finally {
-                    if (timerRunning) {
-                        Message newMsg = Message.obtain();
-                        newMsg.what = MSG_TICK;
-                        newMsg.getData().putLong("time", time + 1);
-                        timeHandler.sendMessageDelayed(newMsg, 1000);
+                    synchronized (timerLock) {
+                        if (timerRunning && msg.arg1 == timerGeneration) {
+                            Message newMsg = Message.obtain();
+                            newMsg.what = MSG_TICK;
+                            newMsg.arg1 = msg.arg1;
+                            newMsg.getData().putLong("time", time + 1);
+                            timeHandler.sendMessageDelayed(newMsg, 1000);
+                        }
                     }
                 }
             }
@@ -190,27 +193,35 @@ public class P2PVideoPlayView extends KeyBoardLayout
      * change before it re-posts.
      */
     private volatile boolean timerRunning = false;
+    private final Object timerLock = new Object();
+    private int timerGeneration = 0;
 
     /**
      * Ignored while a timer is already running. Restarting from a new value needs stopTimer first.
      * For example, startTimer(90) shows 90 at once, then 91 after about one second.
      */
     public void startTimer(int beginTime) {
-        if (timerRunning) {
-            return;
+        synchronized (timerLock) {
+            if (timerRunning) {
+                return;
+            }
+            timerRunning = true;
+            timerGeneration++;
+            Message msg = Message.obtain();
+            msg.what = MSG_TICK;
+            msg.arg1 = timerGeneration;
+            msg.getData().putLong("time", beginTime);
+            timeHandler.sendMessage(msg);
         }
-        timerRunning = true;
-        Message msg = Message.obtain();
-        msg.what = MSG_TICK;
-        msg.getData().putLong("time", beginTime);
-        timeHandler.sendMessage(msg);
     }
 
     public void stopTimer() {
-        // The flag is cleared before pending ticks are removed, so a tick being handled at the
-        // same time does not post a new one after the removal.
-        timerRunning = false;
-        timeHandler.removeMessages(MSG_TICK);
+        // The flag is cleared and pending ticks are removed under the timer lock, so a tick being
+        // handled at the same time does not post a new one after the removal.
+        synchronized (timerLock) {
+            timerRunning = false;
+            timeHandler.removeMessages(MSG_TICK);
+        }
     }
 
     /**
@@ -523,7 +534,7 @@ public class P2PVideoPlayView extends KeyBoardLayout
     public void updateMoreMenu(boolean frontCamerEnabled, boolean
             frontCameraOn, boolean mirrorEnabled, boolean mirrorOn) {
         if (moreMenu != null) {
-            moreMenu.applyMirrorState(frontCamerEnabled, frontCameraOn, frontCamerEnabled, mirrorOn);
+            moreMenu.applyMirrorState(frontCamerEnabled, frontCameraOn, mirrorEnabled, mirrorOn);
         }
     }
 
