@@ -21,7 +21,7 @@ public class BeanList implements Parcelable {
     public List<Banner> banners;
 
     /**
-     * Starts as BEANLIST_FEED. Only setBannerData switches it to BEANLIST_BANNER.
+     * Starts as BEANLIST_FEED. setBannerData switches it to BEANLIST_BANNER; a parcel restores it.
      */
     public int BeanListType = BEANLIST_FEED;
 
@@ -29,8 +29,8 @@ public class BeanList implements Parcelable {
     }
 
     /**
-     * Reads uid, nickname, cover, city, sig and status in exactly the order writeToParcel writes
-     * them.
+     * Reads uid, nickname, cover, city, sig, status, BeanListType and banners in exactly the order
+     * writeToParcel writes them.
      */
     protected BeanList(Parcel in) {
         this.uid = in.readInt();
@@ -39,6 +39,8 @@ public class BeanList implements Parcelable {
         this.city = in.readString();
         this.sig = in.readString();
         this.status = in.readInt();
+        this.BeanListType = in.readInt();
+        this.banners = in.readArrayList(Banner.class.getClassLoader());
     }
 
     /**
@@ -58,6 +60,8 @@ public class BeanList implements Parcelable {
         dest.writeString(this.city);
         dest.writeString(this.sig);
         dest.writeInt(this.status);
+        dest.writeInt(this.BeanListType);
+        dest.writeList(this.banners);
     }
 
     public static final Creator<BeanList> CREATOR = new Creator<BeanList>() {
