@@ -60,6 +60,7 @@ public class GetInfoBean extends BaseBean {
         // Read back with Tag.CREATOR, so Tag must remain Parcelable and keep its own read and
         // write order.
         dest.writeTypedList(tag);
+        dest.writeTypedList(choice_tags);
     }
 
     protected GetInfoBean(Parcel in) {
@@ -81,6 +82,7 @@ public class GetInfoBean extends BaseBean {
         this.nice_rate = in.readString();
         this.status = in.readInt();
         this.tag = in.createTypedArrayList(Tag.CREATOR);
+        this.choice_tags = in.createTypedArrayList(Tag.CREATOR);
     }
 
     public static final Creator<GetInfoBean> CREATOR = new Creator<GetInfoBean>() {
