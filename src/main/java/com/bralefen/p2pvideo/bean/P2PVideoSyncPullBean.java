@@ -129,6 +129,7 @@ public class P2PVideoSyncPullBean extends BaseBean{
             dest.writeInt(this.totalChat);
             dest.writeInt(this.totalGift);
             dest.writeString(this.author_msg);
+            dest.writeString(this.inviteid);
         }
 
         protected ChatOneToOne(Parcel in) {
@@ -146,6 +147,7 @@ public class P2PVideoSyncPullBean extends BaseBean{
             this.totalChat = in.readInt();
             this.totalGift = in.readInt();
             this.author_msg = in.readString();
+            this.inviteid = in.readString();
         }
 
         public static final Creator<ChatOneToOne> CREATOR = new Creator<ChatOneToOne>() {
