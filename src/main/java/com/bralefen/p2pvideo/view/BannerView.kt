@@ -139,6 +139,7 @@ class BannerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         } else {
             // There is no handler before attach; View.postDelayed queues the runnable until the
             // view is attached.
+            removeCallbacks(loopRunnable)
             postDelayed(loopRunnable, triggerSecond.toLong())
         }
     }
@@ -147,10 +148,11 @@ class BannerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         if (viewPager == null || indicator == null || count <= 0) {
             return
         }
-        // Keeps currentIndex bounded by jumping back to the same middle index setBanners uses once
-        // the top index is reached, e.g. 1202 for 3 banners.
+        // Keeps currentIndex bounded by jumping back, without animation, to just before the middle
+        // index setBanners uses once the top index is reached, e.g. 1202 for 3 banners.
         if (currentIndex == count * 401 - 1) {
-            currentIndex = count * 200
+            currentIndex = count * 200 - 1
+            viewPager!!.setCurrentItem(currentIndex, false)
         }
         currentIndex++
         if (viewPager != null) {
