@@ -86,8 +86,9 @@ class CommentView(context: Context) : CustomBaseDialog(context), View.OnClickLis
         selectedTags = mSkillLayoutAdapter.selectedTags
         val selectedTagNames = selectedTags
         val tagList = tags
-        // An empty selection returns before the clear below, so ids collected earlier remain in
-        // selectedTagIds.
+        // Ids collected earlier are cleared first, so an empty selection leaves selectedTagIds
+        // empty.
+        selectedTagIds.clear()
         if (selectedTagNames == null
                 || selectedTagNames.size == 0
                 || tagList == null
