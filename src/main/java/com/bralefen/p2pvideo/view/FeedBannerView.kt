@@ -109,7 +109,10 @@ class FeedBannerView : RelativeLayout {
             // Removing first keeps repeated startLoop calls from stacking several runnables.
             handler.removeCallbacks(loopRunnable)
             handler.postDelayed(loopRunnable, loopInterval.toLong())
-        } else this.postDelayed(loopRunnable, loopInterval.toLong())
+        } else {
+            this.removeCallbacks(loopRunnable)
+            this.postDelayed(loopRunnable, loopInterval.toLong())
+        }
     }
 
     private val loopRunnable = object : Runnable {
