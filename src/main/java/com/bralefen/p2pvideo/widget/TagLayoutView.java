@@ -36,6 +36,8 @@ public class TagLayoutView extends RelativeLayout {
 
     private ItemObserver itemObserver = new ItemObserver();
 
+    private TagLayoutBaseAdapter observedAdapter;
+
 
     private boolean laidOut = false;
     private int viewWidth;
@@ -125,7 +127,7 @@ public class TagLayoutView extends RelativeLayout {
         TagLayoutBaseAdapter.ViewHolder lastHolder = null;
         // Ids start at 1 because a RelativeLayout rule subject of 0 means "no anchor".
         int i = 1;
-        for (int position = 0; position < adapter.getItemCount(); position++) {
+        for (int position = 0; adapter != null && position < adapter.getItemCount(); position++) {
             TagLayoutBaseAdapter.ViewHolder tagView = adapter.createViewHolder(this, position);
             // Skipped holders do not use up an id, so the ids stay consecutive and i - 1 is always
             // the previously placed tag.
@@ -173,11 +175,16 @@ public class TagLayoutView extends RelativeLayout {
      * A null adapter is stored without registering an observer or refreshing.
      */
     public void setAdapter(TagLayoutBaseAdapter adapter) {
+        if (observedAdapter != null) {
+            observedAdapter.unregisterDataSetObserver(itemObserver);
+            observedAdapter = null;
+        }
         this.adapter = adapter;
         if (this.adapter == null) {
             return;
         }
         this.adapter.registerDataSetObserver(itemObserver);
+        observedAdapter = this.adapter;
         itemObserver.refresh();
     }
 
