@@ -216,7 +216,7 @@ public abstract class BasePaymentActivity extends BaseFragmentActivity implement
         MyWalletCache.getInstance().removeListener(this);
         float beans = 0;
         // Only voice_bean reads the account balance. Other recharge types compare against 0.
-        if (mReChargeType.equals(RECHARGE_MONEY_TYPE_VOICE)) {
+        if (walletBean != null && mReChargeType.equals(RECHARGE_MONEY_TYPE_VOICE)) {
             beans = walletBean.account.balance;
         }
         // The first wallet response after onCreate only sets the starting balance and publishes a
@@ -232,8 +232,8 @@ public abstract class BasePaymentActivity extends BaseFragmentActivity implement
         } else if (!isDestroy) {
             if (!mPaySuccess.get()) {//pay
                 // mLastVirtualValue is the balance captured when the charge info arrived. A
-                // balance of 100 before and 160 now counts as success; 100 and 100 closes the page
-                // below without retrying.
+                // balance of 100 before and 160 now counts as success; 100 and 100 retries below
+                // and shows the failure dialog once the retries run out.
                 if (mLastVirtualValue < beans) {
                     hideProgress();
                     mPaySuccess.set(true);
@@ -249,16 +249,16 @@ public abstract class BasePaymentActivity extends BaseFragmentActivity implement
                     getFirstCharge();
                     getBanners();
                 } else {
-                    finish();
+                    //重试，超过次数显示失败弹窗
+                    if (mPayRetryCount.addAndGet(1) < RETRY_COUNT) {
+                        handler.sendEmptyMessageDelayed(GET_WALLET_RETRY_FLAG, GET_WALLET_RETRY_DELAY);
+                    } else {
+                        hideProgress();
+                        showPayResultFailedDialog();
+                    }
                 }
             } else {
-                //重试，超过次数显示失败弹窗
-                if (mPayRetryCount.addAndGet(1) < RETRY_COUNT) {
-                    handler.sendEmptyMessageDelayed(GET_WALLET_RETRY_FLAG, GET_WALLET_RETRY_DELAY);
-                } else {
-                    hideProgress();
-                    showPayResultFailedDialog();
-                }
+                hideProgress();
             }
         } else {
             hideProgress();
