@@ -513,8 +513,8 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
         } else {
             selectChargePackView = null;
         }
-        chargeTypeWX.setEnabled(true);
-        chargeTypeAli.setEnabled(true);
+        chargeTypeWX.setEnabled(agreementSelected);
+        chargeTypeAli.setEnabled(agreementSelected);
     }
 
     @Override
@@ -539,8 +539,8 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
 
     @Override
     public void onValueChangedState(float rmb) {
-        chargeTypeWX.setEnabled(true);
-        chargeTypeAli.setEnabled(true);
+        chargeTypeWX.setEnabled(agreementSelected);
+        chargeTypeAli.setEnabled(agreementSelected);
     }
 
     /**
