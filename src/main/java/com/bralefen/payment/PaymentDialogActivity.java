@@ -93,7 +93,7 @@ public class PaymentDialogActivity extends BasePaymentActivity implements View.O
         }
 
         Intent intent = new Intent(context, PaymentDialogActivity.class);
-        intent.putExtra("payment_act_recharge_type", "voice_bean");
+        intent.putExtra("payment_act_recharge_type", rechargeType);
         intent.putExtra("payment_act_amount_type", amountType);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
@@ -227,6 +227,7 @@ public class PaymentDialogActivity extends BasePaymentActivity implements View.O
 
         agreementTv = (RelativeLayout) findViewById(R.id.agreement_layout);
         agreementTv.setSelected(agreementSelected);
+        setChargeEnabled(agreementSelected);
         TextView agreementJumpTv = (TextView) findViewById(R.id.agreement_link_tv);
         View chargeCheckTV=findViewById(R.id.agreement_check);
         chargeCheckTV.setOnClickListener(this);
