@@ -163,8 +163,8 @@ public class ChargeView extends RelativeLayout {
         if (show) {
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (mRMBEt.isFocused()) {
-                // Toggles rather than shows, and only when the field has focus.
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                // Shows, and only when the field has focus.
+                imm.showSoftInput(mRMBEt, 0);
                 mRMBEt.invalidate();
             }
         } else {
