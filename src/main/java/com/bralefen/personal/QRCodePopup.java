@@ -331,8 +331,9 @@ public class QRCodePopup implements View.OnClickListener,
 
         //如果文件已经不存在则保存一次
         File file = new File(imagePath);
-        if (!file.exists()) {
-            saveQrBitmap();
+        if (!file.exists() && !saveQrBitmap()) {
+            ToastUtils.showToastText(BaseApplication.getContext(), StringUtils.getString(R.string.lz));
+            return;
         }
 
         String newName = FileUtils.getPictureDir() + File.separator + "share_"
