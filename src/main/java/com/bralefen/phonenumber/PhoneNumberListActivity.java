@@ -77,6 +77,7 @@ public class PhoneNumberListActivity extends BaseFragmentActivity implements OnC
 	public void onWindowFocusChanged(boolean hasFocus) {
 		ActivityAgent.a("com.bralefen.phonenumber.PhoneNumberListActivity", "onWindowFocusChanged", true);
 		super.onWindowFocusChanged(hasFocus);
+		ActivityAgent.a("com.bralefen.phonenumber.PhoneNumberListActivity", "onWindowFocusChanged", false);
 	}
 	
 	@Override
