@@ -178,6 +178,7 @@ public class PhoneNumberBean implements Parcelable ,Comparable<PhoneNumberBean> 
 	@Override
 	public int compareTo(PhoneNumberBean s) {
 		// Compares only the first character; "beijing" and "bao" compare equal.
-		return pinyin.substring(0, 1).compareTo(s.pinyin.substring(0, 1));
+		return pinyin.substring(0, Math.min(1, pinyin.length()))
+				.compareTo(s.pinyin.substring(0, Math.min(1, s.pinyin.length())));
 	}
 }
