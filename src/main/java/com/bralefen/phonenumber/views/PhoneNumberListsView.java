@@ -91,6 +91,9 @@ public class PhoneNumberListsView implements View.OnClickListener, WeakHandler.I
 
     public void setCallbackListener(OnClickCallbackListener callbackListener) {
         this.callbackListener = callbackListener;
+        countryAdapter = new PhoneNumberAdapter(activity.getApplicationContext(), callbackListener);
+        countryAdapter.setItems(resultNumbers);
+        countryListView.setAdapter(countryAdapter);
     }
 
     public void setIgnoreResponses(boolean ignoreResponses) {
