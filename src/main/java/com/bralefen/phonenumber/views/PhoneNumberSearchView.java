@@ -97,10 +97,11 @@ public class PhoneNumberSearchView implements View.OnClickListener,WeakHandler.I
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-                // Each non-empty change posts a search. search() reads the field when it runs, so
-                // a burst of typing searches the latest text, possibly several times.
+                // Each non-empty change posts a search. search() reads the latest keyword when it
+                // runs, so a burst of typing searches the latest text, possibly several times.
                 if (!TextUtils.isEmpty(s.toString())) {
                     searchButton.setText(StringUtils.getFormattedString(R.string.nS));
+                    keyword = s.toString();
                     // 521: run the search on the worker thread
                     searchThreadHandler.sendEmptyMessage(521);
 				} else {
@@ -136,8 +137,8 @@ public class PhoneNumberSearchView implements View.OnClickListener,WeakHandler.I
 	 * the adapter untouched.
 	 */
 	public void search() {
-		String tempKeyword = searchInput.getText().toString();
-		synchronized (tempKeyword) {
+		String tempKeyword = keyword;
+		synchronized (this) {
 			matchedNames.clear();
 			if (TextUtils.isEmpty(tempKeyword) || allNumbers == null || allNumbers.size() <= 0) {
 				return;
@@ -159,12 +160,7 @@ public class PhoneNumberSearchView implements View.OnClickListener,WeakHandler.I
 			}
 
 			ArrayList<PhoneNumberBean> peonNumberBeenResults = highlightMatches(peonNumberBeans, tempKeyword);
-			if (searchResults == null) {
-				searchResults = new ArrayList<PhoneNumberBean>();
-			} else {
-				searchResults.clear();
-			}
-			searchResults.addAll(peonNumberBeenResults);
+			searchResults = peonNumberBeenResults;
 			// 621: show the results on the UI thread
 			handler.sendEmptyMessage(621);
 		}
@@ -278,6 +274,7 @@ public class PhoneNumberSearchView implements View.OnClickListener,WeakHandler.I
 				}
 				clearResults();
 			} else {
+				keyword = searchInput.getText().toString();
 				searchThreadHandler.sendEmptyMessage(521);
 			}
 		}
@@ -294,7 +291,7 @@ public class PhoneNumberSearchView implements View.OnClickListener,WeakHandler.I
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 621) {
+		if (msg.what == 621 && searchInput.length() > 0) {
             updateResultVisibility();
 		}
 	}
