@@ -433,7 +433,7 @@ public class ActivityPictureCreate extends BaseActivity implements View.OnClickL
         UploadPhotoBean bean = new UploadPhotoBean();
         bean.content = editContent.getText().toString();
         bean.lat = Location.getLatitude();
-        bean.lng = Location.getLatitude();
+        bean.lng = Location.getLongitude();
         bean.isLocationOn = locationOn;
         String uploadPath;
         // croppedImagePath is used only when the image is ready and that file still exists;
