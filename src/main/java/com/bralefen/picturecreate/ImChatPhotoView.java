@@ -71,7 +71,7 @@ public class ImChatPhotoView extends BaseActivity {
         if (!isSelf) {
             ImageRequest originalImageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(originalUrl)).
                     setProgressiveRenderingEnabled(true).setAutoRotateEnabled(true).build();
-            ImageRequest thumbImageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(thumbUrl)).
+            ImageRequest thumbImageRequest = TextUtils.isEmpty(thumbUrl) ? null : ImageRequestBuilder.newBuilderWithSource(Uri.parse(thumbUrl)).
                     setProgressiveRenderingEnabled(true).setAutoRotateEnabled(true).build();
             // Passing the view's current controller lets Fresco reuse it instead of allocating a
             // new one.
@@ -260,8 +260,8 @@ public class ImChatPhotoView extends BaseActivity {
                 // the same file: "capture_" + md5(originalUrl) + ".jpg" in the save directory.
                 String filePath = FileUtilsLite.getSaveImageDir() + File.separator + "capture_" + MD5Util.md5(originalUrl) + ".jpg";
                 final File targetFile = new File(filePath);
-                if (isSelf) {
-                    // For own images, originalUrl is read as a local path and the file is copied
+                if (isSelf && !(originalUrl.startsWith("http://") || originalUrl.startsWith("https://") || originalUrl.startsWith("ftp://"))) {
+                    // For own local images, originalUrl is read as a path and the file is copied
                     // byte for byte. If no file exists there, the save ends with no message.
                     final File file = new File(originalUrl);
                     if (!file.exists())//判断旧文件是否存在
@@ -272,7 +272,7 @@ public class ImChatPhotoView extends BaseActivity {
                     FileUtilsLite.refreshGallery(filePath);//刷新系统相册
                     ToastUtils.showToast(ImChatPhotoView.this, StringUtilsLite.getString(R.string.picturecreate_save_success));
                 } else {
-                    // Other users' images are fetched and decoded again as a bitmap, which is then
+                    // Other users' images and own remote images are fetched and decoded again as a bitmap, which is then
                     // written to the target file.
                     ImageRequest imageRequests = ImageRequestBuilder.newBuilderWithSource(Uri.parse(originalUrl)).setProgressiveRenderingEnabled(true).build();
                     DataSource<CloseableReference<CloseableImage>> dataSources = Fresco.getImagePipeline().fetchDecodedImage(imageRequests, getApplicationContext());
@@ -286,10 +286,10 @@ public class ImChatPhotoView extends BaseActivity {
                                 return;
                             }
                             if (Looper.getMainLooper() != Looper.myLooper()) {
+                                final Bitmap copyBmp = bitmap.copy(Bitmap.Config.ARGB_8888, false);
                                 photoView.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Bitmap copyBmp = Bitmap.createBitmap(bitmap);
                                         if (copyBmp == null || copyBmp.isRecycled()) {
                                             return;
                                         }
