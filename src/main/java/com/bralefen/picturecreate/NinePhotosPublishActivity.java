@@ -616,7 +616,7 @@ public class NinePhotosPublishActivity extends BaseActivity implements View.OnCl
         // Coordinates are attached only while the location row is shown.
         if (!shareProxy.isLocationHidden()) {
             bean.lat = Location.getLatitude();
-            bean.lng = Location.getLatitude();
+            bean.lng = Location.getLongitude();
         }
         bean.isLocationOn = locationEnabled;
         bean.imagePath = imagePath;
@@ -965,6 +965,9 @@ public class NinePhotosPublishActivity extends BaseActivity implements View.OnCl
          * leaves. pending records whether a channel was selected when publish was pressed.
          */
         private void publish(boolean pending) {
+            if (publishing) {
+                return;
+            }
             if (published) {
                 ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.release_success));
                 onBackPressed();
