@@ -424,7 +424,9 @@ public class PhotoPickActivity extends BaseActivity implements View.OnClickListe
 			publishing = true;
 			Intent intent = new Intent(PhotoPickActivity.this, NinePhotosPublishActivity.class);
 			intent.putParcelableArrayListExtra("pending_publish", selectManager.getSelectedItems());
-			intent.putExtra("selected_buckets", adapter.getItems().get(0).bucketID);
+			if (!adapter.getItems().isEmpty()) {
+				intent.putExtra("selected_buckets", adapter.getItems().get(0).bucketID);
+			}
 			intent.putExtra("selected_bucket_position", ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
 			intent.putExtra("from_type", "from_album");
 			if (fromPlugin) {
