@@ -82,9 +82,10 @@ public class PhotoSelectManager {
      */
     public int deselect(final PhotoItem item, OnPhotoItemSelectedIndexDecrease listener) {
         final PhotoItem removed = selectedItems.remove(item.imagePath);
-        decrementIndexesAbove(removed.getSelectedIndex(), listener);
+        final int removedIndex = removed.getSelectedIndex();
+        decrementIndexesAbove(removedIndex, listener);
         item.setSelectedIndex(-1);
-        return removed.getSelectedIndex();
+        return removedIndex;
     }
 
     public int getSelectedCount() {
