@@ -122,7 +122,7 @@ public class SelectedPhotoItemsManager {
     public boolean hasVideo(){
         Set<PhotoItem> keys = selectedIndices.keySet();
         for ( PhotoItem key : keys) {
-            if (key.getMediaType() == PhotoItem.MEDIA_TYPE_PHOTO){
+            if (key.getMediaType() != PhotoItem.MEDIA_TYPE_PHOTO){
                 return true;
             }
         }
