@@ -58,8 +58,8 @@ public class PhotoBucket {
     }
 
     /**
-     * Newest first, so a larger dateModified sorts earlier. Equal dates compare as 1 in either
-     * order, and a null item compares equal to anything.
+     * Newest first, so a larger dateModified sorts earlier. Equal dates compare as 0, and null
+     * items sort last.
      */
     class DateModifiedSort implements Comparator<PhotoItem> {
         private DateModifiedSort() {
@@ -71,12 +71,18 @@ public class PhotoBucket {
         }
 
         public int compareByDate(PhotoItem lhs, PhotoItem rhs) {
-            if (lhs == null || rhs == null) {
+            if (lhs == rhs) {
                 return 0;
+            } else if (lhs == null) {
+                return 1;
+            } else if (rhs == null) {
+                return -1;
             } else if (lhs.dateModified > rhs.dateModified) {
                 return -1;
-            } else {
+            } else if (lhs.dateModified < rhs.dateModified) {
                 return 1;
+            } else {
+                return 0;
             }
         }
     }
