@@ -306,6 +306,10 @@ public class PictureUploadManager {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        OnGetRelatedID iid = reference.get();
+                        if(iid!=null){
+                            iid.onRelatedId("", "");
+                        }
                     }
                 }
 
@@ -434,6 +438,11 @@ public class PictureUploadManager {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        OnGetRelatedID iid = reference.get();
+                        if(iid!=null&&!flag.failed){
+                            iid.onRelatedId("", "");
+                        }
+                        flag.failed = true;
                     }
                 }
 
@@ -473,6 +482,10 @@ public class PictureUploadManager {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     ToastUtils.showToast(BaseApplication.getContext(), bean.data);
+                    OnGetRelatedID iid = reference.get();
+                    if(iid!=null){
+                        iid.onRelatedId("", "");
+                    }
                 }
             }
 
