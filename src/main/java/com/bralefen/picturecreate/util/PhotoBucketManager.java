@@ -256,6 +256,8 @@ public class PhotoBucketManager {
 
             } while (cursor.moveToNext());
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
         return result;
     }
@@ -326,6 +328,9 @@ public class PhotoBucketManager {
             cursor.close();
             return item;
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             Toast.makeText(context, StringUtils.getString(R.string.picturecreate_pictures_not_found), Toast.LENGTH_SHORT).show();
             return null;
         }
@@ -357,6 +362,9 @@ public class PhotoBucketManager {
             cursor.close();
             return item;
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.picturecreate_no_pictures_were_found));
             return null;
         }
