@@ -61,8 +61,8 @@ class HeightEquivalentGroup extends LinearLayout {
             child.measure(MeasureSpec.makeMeasureSpec(child.getMeasuredWidth(), MeasureSpec.EXACTLY)
                     , MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.EXACTLY));
         }
-        setMeasuredDimension(MeasureSpec.makeMeasureSpec(totalWidth + getPaddingLeft() + getPaddingRight(), MeasureSpec.EXACTLY)
-                , MeasureSpec.makeMeasureSpec(maxHeight + getPaddingTop() + getPaddingBottom(), MeasureSpec.EXACTLY));
+        setMeasuredDimension(totalWidth + getPaddingLeft() + getPaddingRight()
+                , maxHeight + getPaddingTop() + getPaddingBottom());
 
     }
 }
