@@ -252,7 +252,7 @@ public class PhotoItemView extends RecyclerViewController implements View.OnClic
                 if (cursor != null) {
                     cursor.close();
                 }
-                if (videoId != photoItem.imageId) {
+                if (!TextUtils.equals(videoId, photoItem.imageId)) {
                     LivingLog.e("selnetor", "doInBackground Interrupt");
                     return null;
                 }
@@ -293,12 +293,12 @@ public class PhotoItemView extends RecyclerViewController implements View.OnClic
                 if (!TextUtils.isEmpty(videoThumbPath)) {
                     // Loads only if the view is still tagged with this video and the item has not
                     // changed.
-                    if (thumbnailView.getTag() != null && thumbnailView.getTag().equals(videoId) && videoId == photoItem.imageId) {
+                    if (thumbnailView.getTag() != null && thumbnailView.getTag().equals(videoId) && TextUtils.equals(videoId, photoItem.imageId)) {
                         loadImage(thumbnailView, videoThumbPath);
                     } else {
                         LivingLog.e("selnetor", "not same");
                     }
-                } else {
+                } else if (thumbnailView.getTag() != null && thumbnailView.getTag().equals(videoId) && TextUtils.equals(videoId, photoItem.imageId)) {
                     FrescoImageLoader.getInstance().loadResource(thumbnailView, R.drawable.bg_default_photo);
                 }
             }
