@@ -81,14 +81,15 @@ public class PickPhotoGroup extends FrameLayout {
             child.measure(childSpec, childSpec);
         }
 
-        setMeasuredDimension(width + getPaddingLeft() + getPaddingRight() + division * (COLUMN_COUNT - 1), height);
+        setMeasuredDimension(width + getPaddingLeft() + getPaddingRight() + division * (COLUMN_COUNT - 1),
+                height + getPaddingTop() + getPaddingBottom());
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int childCount = getChildCount();
         // rowRemain tracks unused width in the current row. A new row starts once it falls to the
-        // gap size or below.
+        // gap size or below, or after every COLUMN_COUNT cells.
         int rowRemain = getMeasuredWidth();
         int childLeft = getPaddingLeft();
         int childTop = getPaddingTop();
@@ -114,7 +115,7 @@ public class PickPhotoGroup extends FrameLayout {
 
             // Example: width 360, gap 2, cells 88: 360 - 88 - 3 * 90 = 2, which is at most the
             // gap, so the fifth cell wraps.
-            if (rowRemain <= division) {
+            if (rowRemain <= division || (i + 1) % COLUMN_COUNT == 0) {
                 rowRemain = getMeasuredWidth();
                 childTop += childHeight + this.division;
                 childLeft = getPaddingLeft();
@@ -219,7 +220,7 @@ public class PickPhotoGroup extends FrameLayout {
         public void onClick(View v) {
             removeView(itemView);
             if (stateListener != null)
-                stateListener.onPhotoSelected(0, photoItem);
+                stateListener.onPhotoRemoved(0, photoItem);
             // Removing a photo frees a slot, so the add button comes back if it had been left out.
             if (findViewById(R.id.extra) == null)
                 addAddButton();
