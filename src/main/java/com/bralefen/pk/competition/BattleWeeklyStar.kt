@@ -15,7 +15,7 @@ data class BattleWeeklyStar(val rank: Int,
      */
     constructor(parcel: Parcel) : this(
             parcel.readInt(),
-            parcel.readString()) {
+            parcel.readString() ?: "") {
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
