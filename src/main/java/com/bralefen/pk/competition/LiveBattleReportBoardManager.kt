@@ -74,7 +74,8 @@ class LiveBattleReportBoardManager(
 
     override fun release() {
         super.release()
-        // Only the reference is dropped, so the next toggle builds a new dialog.
+        // The dialog is dismissed and the reference dropped, so the next toggle builds a new dialog.
+        dialog?.dismiss()
         dialog = null
     }
 
