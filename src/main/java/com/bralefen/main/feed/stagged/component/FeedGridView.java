@@ -369,7 +369,7 @@ public class FeedGridView extends RelativeLayout implements FeedView {
 					Typeface kmTypeFace = GlobalFunctions.getCyrillicTypeface();
 					watchCountText.setTypeface(kmTypeFace);
 					watchCountText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
-					String d = new BigDecimal(distance).setScale(1, BigDecimal.ROUND_UP).toPlainString();
+					String d = BigDecimal.valueOf(distance).setScale(1, BigDecimal.ROUND_UP).toPlainString();
 					watchCountText.setText(d + "km");
 				}
 				break;
