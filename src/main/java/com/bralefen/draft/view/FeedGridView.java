@@ -290,9 +290,9 @@ public class FeedGridView extends RelativeLayout implements FeedView {
                     watchCountView.setTypeface(typeface1);
                     watchCountView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
-                    // ROUND_UP on the exact binary value turns 1.21 into 1.3km, while 2.0 stays
+                    // ROUND_UP on the decimal value turns 1.21 into 1.3km, while 2.0 stays
                     // 2.0km.
-                    BigDecimal arg0 = new BigDecimal(distance);
+                    BigDecimal arg0 = BigDecimal.valueOf(distance);
                     BigDecimal arg1 = arg0.setScale(1, BigDecimal.ROUND_UP);
                     watchCountView.setText(arg1.toPlainString() + "km");
                 }
