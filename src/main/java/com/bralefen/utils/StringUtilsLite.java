@@ -201,7 +201,7 @@ public class StringUtilsLite {
 			latitudeDistance = 0.5;
 			return latitudeDistance + "km";
 		} else {
-			BigDecimal bigDecimal = new BigDecimal(latitudeDistance);
+			BigDecimal bigDecimal = BigDecimal.valueOf(latitudeDistance);
 			// Rounding mode 0 rounds away from zero, so 1.21 gives "1.3km"; values up to 0.5
 			// always show "0.5km".
 			BigDecimal one = bigDecimal.setScale(1, 0);
