@@ -106,6 +106,9 @@ public class OfficialMessageAdapter extends BaseAdapter {
 
         void bindData(final PushOfficialBean bean) {
             if (bean == null || bean.sender == null) {
+                contentTv.setTag(null);
+                contentTv.setText("");
+                timeTv.setText("");
                 return;
             }
             // The tag sits on contentTv because only the text is clickable in these rows.
