@@ -22,6 +22,7 @@ import com.bralefen.main.feed.linear.LinearVideoView;
 import com.bralefen.main.feed.linear.LinearVoteView;
 import com.bralefen.main.feed.linear.component.cover.LiveCoverView;
 import com.bralefen.main.feed.linear.component.cover.VoteCoverView;
+import com.bralefen.main.feed.linear.component.header.CollapsibleView;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.views.common.ViewEmpty;
@@ -136,6 +137,28 @@ public class MeDynamicActivityTest {
         author.getLocationInWindow(authorAt);
         likeBar.getLocationInWindow(likeAt);
         assertTrue(PhoneScreen.inSight(author) && authorAt[1] + author.getHeight() <= likeAt[1]);
+    }
+
+    /** A forwarded video whose original came without an author shows in my dynamics with the original's title. */
+    @Test
+    public void aForwardWhoseOriginalHasNoAuthorShowsTheOriginalsTitle() {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "10001";
+        me.nickname = "Mia";
+        me.token = "token-10001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        FakeServer server = FakeServer.install();
+        server.reply("/feed/getUserFeeds", "{\"more\":false,\"feeds\":[{\"type\":5,\"author\":{\"uid\":\"10001\",\"nickname\":\"Mia\"},"
+                + "\"feed\":{\"relateid\":\"f1\",\"title\":\"Look\",\"origin\":{\"type\":4,"
+                + "\"feed\":{\"relateid\":\"v1\",\"title\":\"Sunset run\",\"mp4\":\"http://v.example/v1.mp4\"}}}}]}");
+        MeDynamicActivity activity = Robolectric.buildActivity(MeDynamicActivity.class).create().start().visible().resume().get();
+        server.settle();
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(1));
+
+        View row = find(activity.getWindow().getDecorView(), LinearVideoView.class);
+        CollapsibleView origin = (CollapsibleView) row.findViewById(R.id.forward_origin_title);
+        assertEquals("Sunset run", origin.getTitleView().getText().toString());
     }
 
     /** A dynamic's comment button opens the comment sheet, whose list lays out its loading row. */
