@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.support.v4.app.Fragment;
@@ -105,6 +107,17 @@ public class ChatSessionListActivityTest {
         PhoneScreen.tap(find(root, "Bob"));
         assertEquals("2003", shadowOf(search).getNextStartedActivity().getStringExtra("receiverUid"));
         controller.pause().stop().destroy(); // ends the search thread
+    }
+
+    /** Opened before storage access is granted, with notifications off, it offers to turn them on. */
+    @Test
+    public void beforeStorageAccessItOffersNotifications() {
+        shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        ChatSessionListActivity activity = Robolectric.buildActivity(ChatSessionListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatSessionListActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(find(activity.getWindow().getDecorView(), "以免错过好友消息哦～") != null);
     }
 
     private static TrendMessageFragment openList() {
