@@ -205,6 +205,7 @@ public class NobilityGiftRankHiddenListActivity extends BaseActivity implements 
 						showList();
 					} else {
 						LivingLog.log("savelive", "获取网络数据 is null");
+						mHandler.sendEmptyMessage(MSG_UPDATE_FOOTER);
 						// An empty page keeps existing rows. The empty view shows only if nothing
 						// was loaded at all.
 						if (adapter.getCount() <= 0) {
