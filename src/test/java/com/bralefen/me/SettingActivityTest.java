@@ -195,6 +195,18 @@ public class SettingActivityTest {
         assertFalse(dialog.isShowing());
     }
 
+    /** My account's news badge goes once the bound accounts, asked for with the user's token, come. */
+    @Test
+    public void myAccountsNewsBadgeGoesOnceTheBoundAccountsCome() {
+        logIn();
+        FakeServer server = FakeServer.install().reply("/account/list", "{\"list\":[]}");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        server.settle();
+
+        assertEquals("token-1001", FakeServer.param(server.sent("/account/list").get(0), "token"));
+        assertFalse(settings.findViewById(R.id.au).isShown());
+    }
+
     /** The link PK switch, shown by its selected state, is in sight and flips with a tap. */
     @Test
     public void linkPkSwitchShowsAndToggles() {
