@@ -14,8 +14,9 @@ import okhttp3.Response;
 
 /**
  * ModelAdapterRequest whose request params and response body are both encrypted, as in
- * SecurityPostModelRequest. It posts unless a method is given. An empty or unreadable body
- * comes back as "", which onResponse reports as a failure.
+ * SecurityPostModelRequest. It posts unless a method is given. An empty or undecryptable body
+ * comes back as "", which onResponse reports as a failure; an unreadable one stays null, already
+ * reported by the base class.
  */
 public class SecurityPostModelAdapterRequest<T> extends ModelAdapterRequest<T> {
     private static final String logTag = "SecurityPostModelAdapterRequest";
@@ -37,7 +38,7 @@ public class SecurityPostModelAdapterRequest<T> extends ModelAdapterRequest<T> {
         String pre = super.readBody(response);
         if (TextUtils.isEmpty(pre)) {
             HLog.log(logTag, "httprequest:" + getUrl() + "   ---   body:" + pre);
-            return "";
+            return pre;
         }
         try {
             return HttpEncryptUtils.decrypt(pre);
