@@ -44,6 +44,7 @@ public class SecurityPostModelRequest<T> extends ModelRequest {
             HLog.log(logTag, "httprequest:" + getUrl() + "   ---   body:" + pre);
             deliverFailure(new HttpError(e), 2, "解析失败", null);
             bodyStr = "";
+            bodyReadFailed = true;
         }
 
         return bodyStr;
