@@ -1,10 +1,12 @@
 package com.bralefen.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.bralefen.R;
 import com.bralefen.RouteTablesOnClassPath;
@@ -44,5 +46,21 @@ public class PaymentActivityTest {
         Intent records = RouteTablesOnClassPath.nextStartedScreen();
         String url = records.getStringExtra(ActivityH5Inner.EXTRA_URL);
         assertTrue(url, url.startsWith(H5UrlConstants.BILL_RECORD_URL));
+    }
+
+    @Test
+    public void anAmountTypedBeforeTheAgreementLeavesThePayTypesOff() {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.token = "token-1001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class).setup().get();
+
+        EditText amount = payment.findViewById(R.id.recharge_input_view).findViewById(R.id.DZ);
+        amount.performClick();
+        amount.setText("10");
+        assertFalse(payment.findViewById(R.id.charge_type_wx).isEnabled());
+        assertFalse(payment.findViewById(R.id.charge_type_ali).isEnabled());
     }
 }
