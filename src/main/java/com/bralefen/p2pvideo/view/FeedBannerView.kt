@@ -129,10 +129,11 @@ class FeedBannerView : RelativeLayout {
     fun scrollToNext() {
         val count = this.count
         if (count <= 0 || viewPager == null || indicator == null) return
-        // Keeps the item index bounded; e.g. with 3 banners, reaching 1202 restarts counting from
-        // 600.
+        // Keeps the item index bounded; e.g. with 3 banners, reaching 1202 jumps back without
+        // animation to 599, so the next item is 600.
         if (currentIndex == count * 401 - 1) {
-            currentIndex = count * 200
+            currentIndex = count * 200 - 1
+            viewPager?.setCurrentItem(currentIndex, false)
         }
         val currentIndex = this.currentIndex + 1
         viewPager?.setCurrentItem(currentIndex)
