@@ -105,6 +105,42 @@ public class NinePhotosPublishActivityTest {
     }
 
     @Test
+    public void aPhotoDeletedFromTheGridIsNotPublishedAndASecondTapPostsNothingMore() throws Exception {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "10001";
+        me.nickname = "Nine";
+        me.token = "token-10001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        FakeServer server = FakeServer.install();
+        server.reply("/image/upload", "{\"url\":\"http://img.example/p.jpg\",\"thumb\":\"t\"}");
+        server.reply("/image/add", "{\"imageid\":\"i9\"}");
+        ArrayList<PhotoItem> picked = new ArrayList<>();
+        picked.add(photo("d1"));
+        picked.add(photo("d2"));
+        picked.add(photo("d3"));
+        NinePhotosPublishActivity page = openWithPicked(picked);
+        PhoneScreen.layOut(page.getWindow().getDecorView());
+        PickPhotoGroup group = (PickPhotoGroup) page.findViewById(R.id.picImg);
+        PhoneScreen.tap(group.getChildAt(1).findViewById(R.id.delete));
+        assertEquals(2, group.getPhotoCount());
+        PhoneScreen.tap(page.findViewById(R.id.img_share_wechat_circle));
+        TopBarView bar = (TopBarView) page.findViewById(R.id.top_bar);
+        PhoneScreen.tap(bar.rightButton);
+        PhoneScreen.tap(bar.rightButton);
+        for (int i = 0; i < 200 && server.sent("/image/add").isEmpty(); i++) {
+            server.settle();
+            Thread.sleep(10);
+        }
+        Thread.sleep(100);
+        server.settle();
+
+        assertEquals(2, server.sent("/image/upload").size());
+        assertEquals(1, server.sent("/image/add").size());
+        SelectedPhotoItemsManager.getInstance().clearSelection();
+    }
+
+    @Test
     public void ninePickedPhotosAreCountedWithNoAddTile() throws Exception {
         ArrayList<PhotoItem> picked = new ArrayList<>();
         for (int i = 0; i < 9; i++) {
