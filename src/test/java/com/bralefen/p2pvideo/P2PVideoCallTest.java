@@ -195,6 +195,19 @@ public class P2PVideoCallTest {
         assertEquals("9", FakeServer.param(comment, "tag"));
     }
 
+    /** Satisfied, a tag tapped and tapped again, and commit rate the call with no tag. */
+    @Test
+    public void aTagTakenBackIsNotSentWithTheComment() throws Exception {
+        View drawn = PhoneScreen.layOut(formAfterACall().getWindow().getDecorView());
+        TextView funny = findText(drawn, "Funny");
+        PhoneScreen.tap(drawn.findViewById(R.id.satisfy));
+        PhoneScreen.tap(funny);
+        PhoneScreen.tap(funny);
+        PhoneScreen.tap(drawn.findViewById(R.id.commit));
+        server.settle();
+        assertEquals(null, FakeServer.param(server.sent("/OneToOne/comment").get(0), "tag"));
+    }
+
     /**
      * Not satisfied, a tag and commit open the reason dialog, whose reasons and close are in sight, each reason read
      * whole on at most two lines (drawn with the phone's fonts), and whose commit waits for a reason; the second reason
