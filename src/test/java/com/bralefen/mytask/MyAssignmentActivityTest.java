@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** My tasks: each task row shows its reward, description, progress and state button apart; a finished task's reward is claimed by a tap. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +68,29 @@ public class MyAssignmentActivityTest {
         assertEquals("7", FakeServer.param(server.sent("/mission/getReward").get(0), "mission_id"));
         assertEquals(View.GONE, claim.getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.award_state).getVisibility());
+    }
+
+    /** A reward granted without a dialog is claimed with no failure toast. */
+    @Test
+    public void aRewardGrantedWithoutADialogIsClaimedWithNoFailureToast() {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.token = "token-1001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        FakeServer server = FakeServer.install();
+        server.reply("/mission/list", "{\"list\":{\"active\":0,\"sections\":[{\"title\":\"Daily\",\"type\":1,\"missions\":["
+                + "{\"id\":7,\"desc\":\"Watch a live\",\"mission_status\":1,\"reward_status\":0,\"progress\":{\"num\":\"1\",\"goal\":\"1\"}}]}]}}");
+        server.reply("/mission/getReward", "{\"award_desc\":\"20 coins\"}");
+        Activity activity = Robolectric.buildActivity(MyAssignmentActivity.class).setup().get();
+        idle(activity, server);
+        TaskItemContentView row = find(activity.getWindow().getDecorView(), TaskItemContentView.class);
+        int toasts = ShadowToast.shownToastCount();
+
+        PhoneScreen.tap(row.findViewById(R.id.tv_award_state));
+        idle(activity, server);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.award_state).getVisibility());
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     private static Rect bounds(View view) {
