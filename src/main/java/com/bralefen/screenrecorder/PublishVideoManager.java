@@ -295,7 +295,7 @@ public class PublishVideoManager implements WeakHandler.IHandler, ComposeVideoMa
         request.addPostParameter("width", String.valueOf(this.videoData.getWidth()));
         request.addPostParameter("height", String.valueOf(this.videoData.getHeight()));
         request.addPostParameter("mode", "" + this.videoData.getMode());
-        request.addPostParameter("point", Location.getLatitude() + "," + Location.getLatitude());
+        request.addPostParameter("point", Location.getLatitude() + "," + Location.getLongitude());
         request.addPostParameter("location", Location.getLoc());
         request.addPostParameter("province", Location.getProvince());
         request.addPostParameter("city", Location.getCity());

@@ -316,7 +316,7 @@ public class UploadVideoHelper {
         request.addParam("height", String.valueOf(bundle.getBitrate()));
         request.addParam("mode", "" + bundle.getMode());
         request.addParam("originid", bundle.getOutputPath());
-        request.addParam("point", Location.getLatitude() + "," + Location.getLatitude());
+        request.addParam("point", Location.getLatitude() + "," + Location.getLongitude());
         request.addParam("location", Location.getLoc());
         request.addParam("province", Location.getProvince());
         request.addParam("city", Location.getCity());
