@@ -531,7 +531,7 @@ public class HttpConstant {
 		//APP升级
 		String upgradeCheckUrl = httpsBaseUrl + liveHost + "/upgrade/check";
 		//图片上传
-		String imageUploadUrl = httpsBaseUrl + uploadImageHost + "/image/upload";
+		String imageUploadUrl = "http://" + uploadImageHost + "/image/upload";
 		//分享
 		String shareLinkUrl = httpsBaseUrl + settingHost + "/share";
 		
