@@ -192,7 +192,7 @@ public class MusicManager implements WeakHandler.IHandler {
         downLoadBean.id = bean.id;
         downLoadBean.url = bean.musicPath;
         downLoadBean.savePath = bean.lyricsPath;
-        MusicDownLoaderManager.getInstance().download(downLoadBean, emptyDownLoadCallBack());
+        MusicDownLoaderManager.getInstance().download(downLoadBean, null);
     }
 
     public void downloadResult(final Result result) {
@@ -200,7 +200,7 @@ public class MusicManager implements WeakHandler.IHandler {
         bean.id = result.songid;
         bean.url = result.voicepath;
         bean.savePath = result.lyricspath;
-        MusicDownLoaderManager.getInstance().download(bean, emptyDownLoadCallBack());
+        MusicDownLoaderManager.getInstance().download(bean, null);
     }
 
     public void downloadSong(final Song result) {
@@ -208,23 +208,7 @@ public class MusicManager implements WeakHandler.IHandler {
         bean.id = result.songid;
         bean.url = result.voicepath;
         bean.savePath = result.lyricspath;
-        MusicDownLoaderManager.getInstance().download(bean, emptyDownLoadCallBack());
-    }
-
-    private MusicDownLoaderManager.DownLoadCallBack emptyDownLoadCallBack() {
-        return new MusicDownLoaderManager.DownLoadCallBack() {
-            @Override
-            public void onSuccess(String path, String path2, DownLoadBean downLoadBean) {
-            }
-
-            @Override
-            public void onError(Exception error, String msg, int statusCode, DownLoadBean downLoadBean) {
-            }
-
-            @Override
-            public void onProgress(long current, long total, boolean isProgress, DownLoadBean downLoadBean) {
-            }
-        };
+        MusicDownLoaderManager.getInstance().download(bean, null);
     }
 
     public void removeDownLoadCallBack(ManagerDownLoadCallBack callBack) {
