@@ -120,6 +120,8 @@ public class DialogSelectedBirthdayFragment extends DialogFragment implements On
             confirmText.setOnClickListener(confirmListener);
         }
 
+        // updateDays and getBirthday cut each label at these units, so every label on the wheels
+        // must contain them.
         yearUnit = StringUtils.getFormattedString(R.string.qA);
         monthUnit = StringUtils.getFormattedString(R.string.qz);
         dayUnit = StringUtils.getFormattedString(R.string.qy);
@@ -138,12 +140,6 @@ public class DialogSelectedBirthdayFragment extends DialogFragment implements On
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // updateDays and getBirthday cut each label at these units, so every label on the wheels
-        // must contain them.
-        yearUnit = StringUtils.getFormattedString(R.string.qA);
-        monthUnit = StringUtils.getFormattedString(R.string.qz);
-        dayUnit = StringUtils.getFormattedString(R.string.qy);
-
         yearWheel.addChangingListener(this);
         monthWheel.addChangingListener(this);
         dayWheel.addChangingListener(this);
