@@ -90,22 +90,7 @@ public class MusicFileController {
 				initBaseDir();
 				// If hashing fails, fileName is null and the copy goes to a file named "null".
 				fileName = computeMd5(file);
-	            FileInputStream inStream = new FileInputStream(file);
-	            FileOutputStream outStream = null;
-	            try {
-	            outStream = new FileOutputStream(baseDir+fileName);
-	            int c;    
-	            while ((c = inStream.read()) != -1) {      
-	                outStream.write(c);      
-	            }
-	            } finally {
-	                try {
-	                    inStream.close();
-	                } finally {
-	                    if (outStream != null)
-	                        outStream.close();
-	                }
-	            }
+	            copyBytes(file, baseDir+fileName);
 		}
 		// When the source is missing, no copy is made and the returned name ends in "null".
 		return baseDir+fileName;
@@ -214,6 +199,15 @@ public class MusicFileController {
 		}
 		return null;
 	}
+	private static void copyBytes(File src, String destPath) throws IOException {
+		try (FileInputStream inStream = new FileInputStream(src);
+			 FileOutputStream outStream = new FileOutputStream(destPath)) {
+			int c;
+			while ((c = inStream.read()) != -1) {
+				outStream.write(c);
+			}
+		}
+	}
 	/**
 	 * 从文件中复制另一个，并改名
 	 * @param file
@@ -224,23 +218,8 @@ public class MusicFileController {
 		String fileName = name;
 		if(file != null && file.exists()){
 				initBaseDir();
-	            FileInputStream inStream = new FileInputStream(file);
 	            // An existing file with the same name is overwritten.
-	            FileOutputStream outStream = null;
-	            try {
-	            outStream = new FileOutputStream(baseDir + fileName);
-	            int c;    
-	            while ((c = inStream.read()) != -1) {      
-	                outStream.write(c);      
-	            }
-	            } finally {
-	                try {
-	                    inStream.close();
-	                } finally {
-	                    if (outStream != null)
-	                        outStream.close();
-	                }
-	            }
+	            copyBytes(file, baseDir + fileName);
 		}
 		return baseDir + fileName;
 	}
