@@ -29,11 +29,7 @@ public class ProgressRequestBody extends RequestBody {
    * This constructor takes contentLength from the file and has no progress listener.
    */
   public ProgressRequestBody(MediaType mediaType, File file) {
-    this.mediaType = mediaType;
-    this.file = file;
-    if (file != null) {
-      contentLength = file.length();
-    }
+    this(mediaType, file, null);
   }
 
     public ProgressRequestBody(MediaType mediaType, File file, ProgressRequestListener progressListener) {
@@ -63,13 +59,11 @@ public class ProgressRequestBody extends RequestBody {
           // Reset so that a repeated writeTo counts progress from zero.
           bytesWritten = 0;
           Source source = null;
-          if (file != null && file.exists() && inputStream == null) {
-              source = Okio.source(file);
-          }
-
           // If both a file and a stream are given, the stream is used.
           if (inputStream != null) {
               source = Okio.source(inputStream);
+          } else if (file != null && file.exists()) {
+              source = Okio.source(file);
           }
 
           if(source!=null){
