@@ -389,10 +389,7 @@ class P2PVideoCallOutActivity : BaseFragmentActivity(), View.OnClickListener {
 
     override fun onResume() {
         pauseFlag.set(false)
-        val bus = EventBusManager.getInstance().eventBus
-        if (!bus.isRegistered(this)) {
-            bus.register(this)
-        }
+        EventBusManager.getInstance().register(this)
         if (renderPausedFlag.get()) {
             renderView?.onResume()
             renderPausedFlag.set(false)

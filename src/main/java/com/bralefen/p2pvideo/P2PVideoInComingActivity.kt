@@ -371,9 +371,7 @@ class P2PVideoInComingActivity : BaseFragmentActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        if (!EventBusManager.getInstance().eventBus.isRegistered(this)) {
-            EventBusManager.getInstance().eventBus.register(this)
-        }
+        EventBusManager.getInstance().register(this)
         if (!hangUp) {
             ringtonePlayer?.start()
         }
