@@ -96,7 +96,6 @@ class CommentView(context: Context) : CustomBaseDialog(context), View.OnClickLis
             return
         }
         //遍历，找回选中的技能点id
-        selectedTagIds.clear()
         // Selected names that match no tag are dropped.
         for (selectedTagName in selectedTagNames) {
             for (tag in tagList) {
