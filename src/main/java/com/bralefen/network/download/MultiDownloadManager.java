@@ -90,11 +90,7 @@ public class MultiDownloadManager {
         if (list == null) {
             // CopyOnWriteArrayList lets the callbacks iterate while other threads still add.
             list = new CopyOnWriteArrayList<>();
-            // another thread may have registered a list for the same url meanwhile
-            List<MultiDownloadListener> existing = pendingListeners.putIfAbsent(url, list);
-            if (existing != null) {
-                list = existing;
-            }
+            pendingListeners.put(url, list);
         }
         list.add(listener);
     }
