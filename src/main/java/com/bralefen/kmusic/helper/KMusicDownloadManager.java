@@ -35,19 +35,7 @@ public class KMusicDownloadManager {
 		downLoadBean.id = musicBean.musicid;
 		downLoadBean.url = musicBean.accompaniment;
 		downLoadBean.savePath = musicBean.lyrics;
-		MusicDownLoaderManager.getInstance().download(downLoadBean, new MusicDownLoaderManager.DownLoadCallBack() {
-			@Override
-			public void onError(Exception e, String message, int id, DownLoadBean tag) {
-			}
-
-			@Override
-			public void onSuccess(String lyricsPath, String accompanimentPath, DownLoadBean tag) {
-			}
-
-			@Override
-			public void onProgress(long total, long progress, boolean isAcc, DownLoadBean tag) {
-			}
-		});
+		MusicDownLoaderManager.getInstance().download(downLoadBean, null);
 	}
 
 	/** 监听回调方式 */
