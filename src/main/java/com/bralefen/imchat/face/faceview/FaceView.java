@@ -669,15 +669,12 @@ public class FaceView extends RelativeLayout implements View.OnClickListener, We
 						scrollController.requestDisallowInterceptTouchEvent(true);
 					break;  
 				case MotionEvent.ACTION_UP:  
+				case MotionEvent.ACTION_CANCEL:
 					scrollController.setCanScroll(true);
 					scrollController.requestDisallowInterceptTouchEvent(false);
 					break;
 				case MotionEvent.ACTION_MOVE:
 					scrollController.requestDisallowInterceptTouchEvent(true);
-					break;
-				case MotionEvent.ACTION_CANCEL:
-					scrollController.setCanScroll(true);
-					scrollController.requestDisallowInterceptTouchEvent(false);
 					break;
 				default:
 					break;
