@@ -64,12 +64,9 @@ public class ActivitySubscriptIndicator extends AppCompatImageView implements Vi
         // Decoded once on first draw and then cached. A later change in height does not decode
         // them again.
         if (darkBitmap == null || lightBitmap == null) {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.outWidth = dotSide;
-            options.outHeight = dotSide;
             int side = Math.max(dotSide, 1);
-            darkBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.flip_indicator_dark,options), side, side, true);
-            lightBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.flip_indicator_light,options), side, side, true);
+            darkBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.flip_indicator_dark), side, side, true);
+            lightBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.flip_indicator_light), side, side, true);
         }
 
         int gap = DisplayUtils.dpToPx(5f);
