@@ -231,16 +231,9 @@ public class PopupCapture implements View.OnClickListener, WeakHandler.IHandler 
                             File target = new File(targetPath);
                             boolean copied = FileUtils.copyFile(source, target);
                             FileUtils.scanFile(targetPath);
+                            // Off the main thread ToastUtils posts the toast to the activity itself.
                             if (copied && activityRef != null) {
-                                final Activity activity = activityRef.get();
-                                if (activity != null) {
-                                    activity.runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            ToastUtils.showToast(activity, StringUtils.getString(R.string.save_success, new Object[0]));
-                                        }
-                                    });
-                                }
+                                ToastUtils.showToast(activityRef.get(), StringUtils.getString(R.string.save_success, new Object[0]));
                             }
                         }
                     });
