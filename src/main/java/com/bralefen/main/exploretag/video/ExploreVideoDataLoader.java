@@ -136,15 +136,9 @@ public class ExploreVideoDataLoader implements RecyclerListViewWrapper.RefreshLi
             public void onAllLoaded(Object[] results) {
                 // A null batch, or a batch without a feed list, is reported as failure with no
                 // more pages.
-                if (results == null) {
-                    if(callback != null) {
-                        callback.onFootResult(null, false, false);
-                    }
-                    return;
-                }
                 VideoFeedData videoFeedData = null;
                 List<BaseFeed> feeds = null;
-                if (results.length > 0 && results[0] instanceof VideoFeedData) {
+                if (results != null && results.length > 0 && results[0] instanceof VideoFeedData) {
                     videoFeedData = (VideoFeedData) results[0];
                     if (videoFeedData != null) {
                         nextOffset = videoFeedData.offset;
