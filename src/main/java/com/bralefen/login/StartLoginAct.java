@@ -695,11 +695,7 @@ public class StartLoginAct extends BaseActivityNew implements DialogQueueManager
     }
 
     public static void startLoginAuthDefault(Context context) {
-        Intent intent = new Intent(context, LoginAuthAct.class);
-        Bundle bundle = new Bundle();
-        bundle.putBoolean(showOneKeyLoginKey, true);
-        intent.putExtras(bundle);
-        context.startActivity(intent);
+        LoginAuthAct.startWithPush(context, true, null);
     }
 
 
