@@ -218,7 +218,6 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
 
     @Override
     protected void bindDataViewHolder(FeedViewHolder holder, int position) {
-        final int positon=position;
         final View view = holder.itemView;
         final Object o = items.get(position);
         int type = getDataViewType(position);
