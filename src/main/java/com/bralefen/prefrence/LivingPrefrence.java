@@ -147,7 +147,7 @@ public class LivingPrefrence {
 					new String[] { String.valueOf(useid) });		
 			if (cursor != null) {
 				try {
-					if (cursor.getCount() > maxbuffer) {
+					if (cursor.moveToFirst() && cursor.getInt(0) > maxbuffer) {
 						String where = "userid = ?" ;
 						if (Build.VERSION.SDK_INT <= 15) {
 							while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
