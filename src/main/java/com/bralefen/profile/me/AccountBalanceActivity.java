@@ -103,7 +103,7 @@ public class AccountBalanceActivity extends BaseActivity implements
 		findViewById(R.id.my_bill_layout).setOnClickListener(this);		
 		findViewById(R.id.huajiaodou_layout).setOnClickListener(this);
 		findViewById(R.id.chongzhi_layout).setOnClickListener(this);
-		findViewById(R.id.my_flowcard_layout);
+		findViewById(R.id.my_flowcard_layout).setOnClickListener(this);
 		p2pLayout.setVisibility(View.VISIBLE);
 		bannerContainer=(LinearLayout)findViewById(R.id.banner_container);	
 		djImage=(ImageView)findViewById(R.id.dj_image);
@@ -203,7 +203,6 @@ public class AccountBalanceActivity extends BaseActivity implements
 				accountNumText.setTextSize(45);
 			}
 			accountNumText.setText(numString);
-			accountNumText.setTextSize(40);
 		}
 	}
 	private void setIncomeNum(long num){
