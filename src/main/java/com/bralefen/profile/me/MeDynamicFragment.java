@@ -236,7 +236,9 @@ public class MeDynamicFragment extends BaseFragment implements FeedPublishDialog
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(VoteResult voteResult) {
-        adapter.applyVoteResult(voteResult);
+        if (adapter != null) {
+            adapter.applyVoteResult(voteResult);
+        }
     }
 
     private void refreshList() {
@@ -310,6 +312,7 @@ public class MeDynamicFragment extends BaseFragment implements FeedPublishDialog
                                     continue;
                                 }
                                 ActivityJumpUtils.jumpFocuse(feed, getContext(), Events.VideoFrom.PERSON.name(), null, -1, null);
+                                flag = 0;
                                 break;
                             }
                         }
@@ -322,6 +325,7 @@ public class MeDynamicFragment extends BaseFragment implements FeedPublishDialog
                                     continue;
                                 }
                                 ActivityJumpUtils.jumpFocuse(feed, getContext(), "video_guide", null, -1, null);
+                                flag = 0;
                                 break;
                             }
                         }
