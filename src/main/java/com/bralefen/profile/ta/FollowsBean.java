@@ -83,7 +83,8 @@ public class FollowsBean {
     }
 
     /**
-     * Row 0 is followInfo. Row 1 is this bean when empty. Every other row p maps to feedList[p-1].
+     * Row 0 is followInfo. Row 1 is this bean when empty. Every other row p maps to feedList[p-1],
+     * or to feedList[p-2] when empty.
      */
     public Object getItem(int p) {
         Object data = null;
@@ -92,7 +93,7 @@ public class FollowsBean {
         } else if (p == 1 && empty) {
             data = this;
         } else {
-            p--;
+            p -= empty ? 2 : 1;
             data = feedList.get(p);
         }
         return data;
