@@ -115,6 +115,7 @@ public class PersonalActivity extends BaseFragmentActivity implements
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("userid", uid);
         intent.putExtra("from", from);
+        intent.putExtra("flag", flag);
         context.startActivity(intent);
     }
 
@@ -295,7 +296,7 @@ public class PersonalActivity extends BaseFragmentActivity implements
                     intent.putExtra("crop", true);
                     startActivityForResult(intent, REQUEST_AVATAR_CROP);
                 }
-                else {
+                else if (author != null) {
                     Intent intent = new Intent(PersonalActivity.this, PersonalBigAvatarActivity.class);
                     intent.putExtra("imgUrl", author.avatar_l);
                     startActivity(intent);
