@@ -200,9 +200,11 @@ public class PersonalProfileFragment extends BaseFragment implements View.OnClic
             // collapse with GONE.
             nicknameView.setVisibility(View.INVISIBLE);
         } else {
+            nicknameView.setVisibility(View.VISIBLE);
             nicknameView.setText(author.nickname);
         }
         AuchorBean.GENDER_TYPE genderType = author.getGenderTyle();
+        sexView.setVisibility(View.VISIBLE);
         if (genderType == AuchorBean.GENDER_TYPE.FEMALE) {
             sexView.setText(StringUtils.getString(R.string.profile_sex_woman));
         } else if (genderType == AuchorBean.GENDER_TYPE.MALE) {
@@ -213,6 +215,7 @@ public class PersonalProfileFragment extends BaseFragment implements View.OnClic
         // The birthday is read as a date (e.g. 1970-01-02). An age of 0 or one that cannot be read hides the age view.
         int age = NumberUtils.parseInt(StringUtils.getAgeYears(author.birthday), 0);
         if (age > 0) {
+            ageView.setVisibility(View.VISIBLE);
             ageView.setText(StringUtils.getString(R.string.profile_age, age));
         } else {
             ageView.setVisibility(View.GONE);
@@ -225,11 +228,13 @@ public class PersonalProfileFragment extends BaseFragment implements View.OnClic
         if (TextUtils.isEmpty(profession)){
             jobView.setVisibility(View.GONE);
         }else{
+            jobView.setVisibility(View.VISIBLE);
             jobView.setText(StringUtils.getString(R.string.profile_profession, profession));
         }
         if (TextUtils.isEmpty(author.astro)) {
             astroView.setVisibility(View.GONE);
         } else {
+            astroView.setVisibility(View.VISIBLE);
             astroView.setText(StringUtils.getString(R.string.profile_astro, author.astro));
         }
         // A missing location is never hidden; it shows the unknown-planet text instead.
@@ -243,6 +248,7 @@ public class PersonalProfileFragment extends BaseFragment implements View.OnClic
         if (TextUtils.isEmpty(school)) {
             schoolView.setVisibility(View.GONE);
         } else {
+            schoolView.setVisibility(View.VISIBLE);
             schoolView.setText(StringUtils.getString(R.string.profile_school, school));
         }
 
