@@ -86,6 +86,7 @@ public class PersonalTopBarView extends RelativeLayout implements View.OnClickLi
             if (this.isMe) {
                 editButton.setVisibility(View.VISIBLE);
                 shareButton.setImageResource(R.drawable.personal_share_white);
+                shareOverrideRes = 0;
             } else {
                 editButton.setVisibility(View.GONE);
                 shareButton.setImageResource(R.drawable.more_peng);
