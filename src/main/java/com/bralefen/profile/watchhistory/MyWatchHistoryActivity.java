@@ -73,6 +73,7 @@ public class MyWatchHistoryActivity extends BaseActivity implements View.OnClick
         switch (msg.what) {
             case MSG_NETWORK_ERROR:
                 ToastUtils.showToast(BaseApplication.getContext(), ImConst.NETWORK_ERROR_TIP);
+                listView.setFooterRefreshFinish();
                 // The error view appears only when nothing is listed. Otherwise the toast alone
                 // leaves the existing rows in place.
                 if (adapter.getCount() == 0) {
@@ -80,7 +81,9 @@ public class MyWatchHistoryActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case MSG_SHOW_EMPTY:
-                showEmptyView();
+                if (msg.arg1 == 0 || loadingView.getVisibility() == View.VISIBLE) {
+                    showEmptyView();
+                }
                 break;
             case MSG_SHOW_LOADING:
                 showLoadingView();
@@ -236,11 +239,9 @@ public class MyWatchHistoryActivity extends BaseActivity implements View.OnClick
         localBeans.clear();
         localBeans.addAll(readLocalHistory());
         if (localBeans == null || localBeans.size() == 0) {
-            // An empty page counts as "no history" only when it is the first page. Later empty
-            // pages just stop loading.
-            if (page == 0) {
-                uiHandler.sendEmptyMessage(MSG_SHOW_EMPTY);
-            }
+            // An empty first page counts as "no history". A later empty page shows it only while
+            // the loading view is still up, and otherwise just stops loading.
+            uiHandler.obtainMessage(MSG_SHOW_EMPTY, page, 0).sendToTarget();
             return;
         }
         String stringBuilder = joinUserIds(localBeans);
@@ -256,11 +257,10 @@ public class MyWatchHistoryActivity extends BaseActivity implements View.OnClick
                 LivingLog.e("savelive", "onSuccess: " + arg0.toString());
                 ArrayList<WatchHistoryNetBean> list = new ArrayList<>();
                 list = (ArrayList<WatchHistoryNetBean>) parseHistoryList(arg0);
+                // Forbidden and blocked users are dropped here, so this list can end up empty.
+                // The next page is then requested, as when the server returns none.
+                list = attachBeans(list);
                 if (list != null && list.size() > 0) {
-                    // Forbidden and blocked users are dropped here, so this list can end up empty.
-                    // showList then shows nothing, yet page still advances below without
-                    // requesting the next page.
-                    list = attachBeans(list);
                     showList(list);
                     LivingLog.debug("savelive", "获取网络数据成功" + localBeans.size());
                     // page advances only after a response, so after a failure the same page is
@@ -269,6 +269,9 @@ public class MyWatchHistoryActivity extends BaseActivity implements View.OnClick
                 } else {
                     LivingLog.debug("savelive", "获取网络数据 is null");
                     page++;
+                    // Cleared before the next page is asked for, so the worker doesn't see a
+                    // load still running and skip it.
+                    isLoading = false;
                     threadHandler.sendEmptyMessage(301);
                 }
                 isLoading = false;
@@ -409,7 +412,7 @@ public class MyWatchHistoryActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.refresh_btn:
-                loadHistory();
+                threadHandler.sendEmptyMessage(301);
                 break;
         }
     }
