@@ -121,6 +121,7 @@ public class WatchHistoryAdapter extends BaseAdapter {
 
                 };
                 bindDialogManager.show(BindDialogManager.BindType.UnBindFail, StringUtils.getString(R.string.profile_comfirm_delete, new Object[0]), "", buttonClickListener);
+                return true;
             }
             // Returning false leaves the long press unconsumed, so the click listener can still
             // run when the finger lifts.
