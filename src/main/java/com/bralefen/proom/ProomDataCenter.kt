@@ -201,7 +201,7 @@ class ProomDataCenter private constructor() {
         while (i < size) {
             val key = keys.optString(i)
             if (!TextUtils.isEmpty(key)) {
-                val value = syncJson?.optJSONObject(key)
+                val value = syncJson?.opt(key)
                 if (value != null) {
                     subset.put(key, value)
                 }
