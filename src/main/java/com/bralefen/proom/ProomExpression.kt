@@ -58,6 +58,9 @@ class ProomExpression(
             }
             isOnePart = false
         }
+        if (sb.length > 0 && isOnePart) {
+            keys.add(sb.toString())
+        }
         return this
     }
 
@@ -234,9 +237,8 @@ class ProomExpression(
                             val arrayIndex = key.toInt()
                             result = result.opt(arrayIndex)
                         } else {
-                            if (i == pathCount - 1) {
-                                arrayValue = result.toString()
-                            }
+                            result = null
+                            break
                         }
                     }
                     if ((arrayValue == null) && (result != null)) {
