@@ -179,6 +179,9 @@ public class ProomLiveActivity extends BaseFragmentActivity implements View.OnCl
                 int d = 0;
                 while (count <= maxTitleLength && d < dest.length()) {
                     char c = dest.charAt(d++);
+                    if (d > dstart && d <= dend) {
+                        continue;
+                    }
                     if (c < 128) {
                         count = count + 1;
                     } else {
@@ -272,9 +275,13 @@ public class ProomLiveActivity extends BaseFragmentActivity implements View.OnCl
 
             @Override
             public void onResponse(AuthorRoomInfo response) {
-                // A response without tags is not bound, and the views keep their current state.
+                // A response without tags is not bound, and the error view is shown instead.
                 if (response != null && response.hasTags()) {
                     bindRoomInfo(response);
+                } else {
+                    showErrorView(true);
+                    showLoading(false);
+                    showContent(false);
                 }
             }
 
@@ -552,8 +559,11 @@ public class ProomLiveActivity extends BaseFragmentActivity implements View.OnCl
         requestData.isPush = pushRadio.isSelected();
         showLoadingDialog();
         // An unchanged cover, or one that is already an http URL, skips the upload; createRoom
-        // then falls back to roomData.cover.
+        // then uses that URL, or falls back to roomData.cover.
         if (coverMedia == null || coverMedia.isHttpUrl()) {        // 图片未更换，使用原有图片，则不上传图片
+            if (coverMedia != null) {
+                requestData.cover = coverMedia.path;
+            }
             createRoom();
         } else {                            // 图片更换
             uploadManager.upload(new File(coverMedia.path), new UplloadMediaListener<LocalMediaData>(coverMedia) {
@@ -564,7 +574,7 @@ public class ProomLiveActivity extends BaseFragmentActivity implements View.OnCl
 
                 @Override
                 public void onSuccess(UploadS3Manager.UploadS3Task task) {
-                    LivingLog.e(TAG, String.format("room-live, UploadS3Manager.UploadS3Task response.size:" + task.getResultUrls().size()));
+                    LivingLog.e(TAG, String.format("room-live, UploadS3Manager.UploadS3Task response.size:" + (task.getResultUrls() != null ? task.getResultUrls().size() : 0)));
                     if (task != null && task.getResultUrls() != null && task.getResultUrls().size() > 0) {
                         // 替换封面
                         String finalPath = (String) task.getResultUrls().get(0);
