@@ -96,6 +96,7 @@ public class ProomPlayActivity extends BaseFragmentActivity {
     private NetworkChange networkChange;
     private List<RoomRollBean> roomRolls = new ArrayList<>();
     private boolean pageFinished = false;
+    private boolean linkActive = false;
 
     private void showItemPage() {
         // Opening the room that is minimized reuses its link holder and leaves minimized state.
@@ -174,6 +175,7 @@ public class ProomPlayActivity extends BaseFragmentActivity {
         }
 
         relativeId = data.getString(KEY_RELATIVE_ID);
+        fromMain = data.getBoolean(KEY_FROM_MAIN, true);
         newFrom = data.getString(KEY_NEW_FROM);
         anchorName = data.getString(KEY_ANCHOR_NAME);
         skillName = data.getString(KEY_SKILL_NAME);
@@ -207,7 +209,6 @@ public class ProomPlayActivity extends BaseFragmentActivity {
                 ViewGroup.LayoutParams.MATCH_PARENT);
         rootLayout.setLayoutParams(root);
         setContentView(R.layout.J);
-        initViews();
         // Extras come first. The saved state is read only when there is no intent. Extras must be
         // read before requestRoomRoll because rollMode, cate and relativeId come from them.
         if (getIntent() != null) {
@@ -215,6 +216,7 @@ public class ProomPlayActivity extends BaseFragmentActivity {
         } else {
             getIntentData(savedInstanceState);
         }
+        initViews();
 
         requestRoomRoll(liveFeed);
         viewPager.setCanScroll(rollMode == 1 ? true : false);
@@ -231,8 +233,13 @@ public class ProomPlayActivity extends BaseFragmentActivity {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 currentPosition = position;
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                super.onPageScrollStateChanged(state);
                 // Counts swipes only when there is more than one room to switch between.
-                if (roomRolls.size() > 1) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING && roomRolls.size() > 1) {
                     EventAgentWrapper.onEvent(AppEnvLite.getAppContext(), "pelmevio_slide_switch_room");
                 }
             }
@@ -272,7 +279,7 @@ public class ProomPlayActivity extends BaseFragmentActivity {
                 }
             }
         });
-        // liveFeed is read here before getIntentData runs in onCreate.
+        // liveFeed is read here after getIntentData runs in onCreate.
         rollAdapter = new ProomRollAdapter(liveFeed != null ? liveFeed.image : "");
         viewPager.setAdapter(rollAdapter);
     }
@@ -497,7 +504,7 @@ public class ProomPlayActivity extends BaseFragmentActivity {
 
         LinkHolder linkHolder = WatchesMinimizeManager.Companion.getInstance().getLinkHolder();
         String liveId = WatchesMinimizeManager.Companion.getInstance().getLiveId();
-        if (linkHolder != null && relativeId.equals(liveId)) {
+        if (linkHolder != null && relativeId != null && relativeId.equals(liveId)) {
             linkHolder.setupListeners();
         }
         System.gc();
@@ -638,6 +645,7 @@ public class ProomPlayActivity extends BaseFragmentActivity {
     public void onEventMainThread(PRoomMicStateBean e) {
         // Swiping is locked while a link is active so the room cannot be switched mid-link. It is
         // unlocked again only in roll mode.
+        linkActive = e.isLinkStart();
         if (e.isLinkStart()) {
             if (viewPager != null) {
                 viewPager.setCanScroll(false);
@@ -654,9 +662,9 @@ public class ProomPlayActivity extends BaseFragmentActivity {
         public void onReceive(Context context, Intent intent) {
             ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-            // Swiping is allowed only with an available network and in roll mode.
+            // Swiping is allowed only with an available network, in roll mode and with no active link.
             if (activeNetworkInfo != null && activeNetworkInfo.isAvailable()) {
-                viewPager.setCanScroll(rollMode == 1 ? true : false);
+                viewPager.setCanScroll(rollMode == 1 && !linkActive ? true : false);
             } else {
                 viewPager.setCanScroll(false);
             }
