@@ -53,7 +53,7 @@ public class ProomMicListAdapter extends BaseQuickAdapter<ContentsBean, BaseView
         // an avatar URL exists.
         if (authorBean != null && authorBean.new_noble != null && authorBean.new_noble.my_privilege != null && authorBean.new_noble.my_privilege.get("12") != null) {
             FrescoImageLoader.getInstance().loadResourceId(linkHeadSdv, Integer.valueOf(R.drawable.rd));
-        }else if (!TextUtils.isEmpty(authorBean.avatar)){
+        }else if (authorBean != null && !TextUtils.isEmpty(authorBean.avatar)){
             FrescoImageLoader.getInstance().loadRoundedImage(linkHeadSdv, authorBean.avatar);
         }
 
@@ -87,7 +87,7 @@ public class ProomMicListAdapter extends BaseQuickAdapter<ContentsBean, BaseView
         }
         // Every row sets both its background and its text colour, so a recycled view never keeps
         // the look of its previous row.
-        if (selectedUids.get(authorBean.getUid()) != null && selectedUids.get(authorBean.getUid())) {
+        if (authorBean != null && selectedUids.get(authorBean.getUid()) != null && selectedUids.get(authorBean.getUid())) {
             holder.getView(R.id.uD).setBackgroundResource(R.drawable.wV);
             holder.setTextColor(R.id.uE, mContext.getResources().getColor(R.color.aR));
         } else {
