@@ -29,6 +29,18 @@ public class LinkSnBean extends BaseBean {
 
     public LinkSnBean(Parcel parcel) {
         super(parcel);
+        main = parcel.readString();
+        sn = parcel.readString();
+        rtcAppID = parcel.readString();
+        rtcToken = parcel.readString();
+        app_key = parcel.readString();
+        timestamp = parcel.readLong();
+        isRtc = parcel.readInt();
+        stream_type = parcel.readString();
+        audio_scenario = parcel.readInt();
+        audio_profile = parcel.readInt();
+        qosAppName = parcel.readString();
+        rtcIsp = parcel.readString();
     }
 
 
@@ -41,6 +53,18 @@ public class LinkSnBean extends BaseBean {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeString(main);
+        dest.writeString(sn);
+        dest.writeString(rtcAppID);
+        dest.writeString(rtcToken);
+        dest.writeString(app_key);
+        dest.writeLong(timestamp);
+        dest.writeInt(isRtc);
+        dest.writeString(stream_type);
+        dest.writeInt(audio_scenario);
+        dest.writeInt(audio_profile);
+        dest.writeString(qosAppName);
+        dest.writeString(rtcIsp);
     }
 
     @Override
