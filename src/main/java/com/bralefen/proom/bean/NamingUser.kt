@@ -6,8 +6,8 @@ import android.os.Parcelable
 import com.bralefen.bean.AuchorBean
 
 /**
- * The Parcel constructor reads only the fields declared here and never calls the AuchorBean Parcel
- * constructor.
+ * The Parcel constructor reads the AuchorBean fields through the AuchorBean Parcel constructor,
+ * then the fields declared here.
  */
 class NamingUser : AuchorBean {
     var start_at: String? = ""
@@ -19,7 +19,7 @@ class NamingUser : AuchorBean {
 
     constructor()
 
-    constructor(parcel: Parcel) : this() {
+    constructor(parcel: Parcel) : super(parcel) {
         start_at = parcel.readString()
         expired_at = parcel.readString()
         image = parcel.readString()
