@@ -188,6 +188,9 @@ public class ProomUiController extends IController {
             @Override
             public void onGiftItemClick(GiftRecordItemBean item) {
                 if (userProfileHolder != null) {
+                    if (item == null || item.sender == null) {
+                        return;
+                    }
                     boolean isAnchor = false;
                     // A privilege entry under key "12" marks the sender as anchor for the profile
                     // card. Each step guards against a missing noble bean.
@@ -761,6 +764,7 @@ public class ProomUiController extends IController {
         if (ProomData.useNewMic == isOldMic){
             // Nothing is swapped before initView has built the holder list.
             if (holders != null && micHolder != null){
+                micHolder.onDestroy();
                 holders.remove(micHolder);
                 refreshMicHolder();
             }
@@ -1418,7 +1422,7 @@ public class ProomUiController extends IController {
                     // The charm level and experience are copied into the author only when the
                     // message really is a ChatStatus. Playback stop, the error screen and leaving
                     // the page happen for every type 3 message.
-                    if (chat instanceof ChatStatus) {
+                    if (chat instanceof ChatStatus && getProomData().author != null) {
                         AuchorBean author = getProomData().author;
                         author.charmlevel = ((ChatStatus) chat).charmlevel;
                         getProomData().author.charmexp = ((ChatStatus) chat).charmexp;
@@ -1686,7 +1690,7 @@ public class ProomUiController extends IController {
             // The live is always rejoined here. The room is rejoined as well unless the feed is
             // known to be in pr_mode 5, and a null feed also means the room is rejoined.
             getLinkController().joinLive(getProomData().liveId, getProomData().from, getProomData().fromPosition, getProomData().fromExtra);
-            if (getProomData().liveFeed != null && getProomData().liveFeed.pr_mode != 5){
+            if (getProomData().liveFeed == null || getProomData().liveFeed.pr_mode != 5){
                 getLinkController().joinRoom(getProomData().getRoomId());
             }
         }
