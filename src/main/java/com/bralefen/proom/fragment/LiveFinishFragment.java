@@ -52,7 +52,7 @@ public class LiveFinishFragment extends DialogFragment {
         });
         root.addView(leave);
         dialog.setContentView(root);
-        dialog.setCancelable(false);
+        setCancelable(false);
         return dialog;
     }
 }
