@@ -251,9 +251,9 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
                 }
                 fetchRoomHideStatus(publicRoomId);
             }
-            boolean today_sent = getRoomData().feed.today_sent;
+            boolean today_sent = getRoomData().feed == null || getRoomData().feed.today_sent;
             String icon = null;
-            icon = getRoomData().feed.send_gift_icon;
+            icon = getRoomData().feed == null ? null : getRoomData().feed.send_gift_icon;
             // The gift icon animation plays only when nothing has been sent today.
             if(!today_sent){
                 playGiftIconAnim();
@@ -763,6 +763,8 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
         }
         if (handler != null) {
             handler.removeMessages(MSG_UPDATE_INDICATOR);
+            handler.removeMessages(MSG_POP_CARD_TIP);
+            handler.removeMessages(MSG_FIRST_ITEM_ANIM);
         }
         if (wishGiftMgr != null) {
             wishGiftMgr.release();
@@ -952,6 +954,8 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
         // starts its one-second countdown.
         if (TextUtils.equals(event, showPopCardTipsEvent)) {
             popCardTipText.setVisibility(View.VISIBLE);
+            handler.removeMessages(MSG_POP_CARD_TIP);
+            popCardCountdown = 60;
             Message message = handler.obtainMessage(MSG_POP_CARD_TIP);
             handler.sendMessageDelayed(message, 1000);
         } else if (TextUtils.equals(event, "dismiss_gift_pop")) {
