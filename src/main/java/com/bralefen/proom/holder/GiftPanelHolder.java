@@ -516,10 +516,10 @@ public class GiftPanelHolder extends BaseViewHolder {
      * no feed.
      */
     public void openGiftPanel(AuchorBean temp, ShowGiftPannelParams params, boolean isFriendPage) {
-        List<ContentsBean> contents = buildContents(temp);
         if (getRoomData().feed == null) {
             return;
         }
+        List<ContentsBean> contents = buildContents(temp);
         // Modes 5 and 6 with no users: the owner gets a toast, everyone else gets a panel aimed at
         // the owner.
         if ((getRoomData().feed.pr_mode == 5 || getRoomData().feed.pr_mode == 6) && getUserCount() == 0) {
@@ -603,6 +603,9 @@ public class GiftPanelHolder extends BaseViewHolder {
         String userIds = "";
         List<String> uids = new ArrayList<>();
         for (ProomUser user : users.getUsers()) {
+            if (user == null || user.getUser() == null) {
+                continue;
+            }
             userIds += user.getUser().getUid() + ",";
             uids.add(user.getUser().getUid());
         }
