@@ -356,7 +356,7 @@ public class H5Holder extends BaseViewHolder {
                     if (link instanceof PRRoomMicRemoveBean) {
                         this.dispatchLink(link);
                     }
-                    this.dispatchLink(link);
+                    break;
             }
         }
 
@@ -425,14 +425,14 @@ public class H5Holder extends BaseViewHolder {
     // Measures each seat's video view on screen and reports the positions once the last one is done
     private void collectSeatPositions(final List<LayoutDetailsBean> details, @Nullable List<LinkVideoView> videoViews, final IResult result) {
         // Runs the result with null at once when there are no details or no views.
-        if (details != null && !details.isEmpty() && videoViews != null) {
+        if (details != null && !details.isEmpty() && videoViews != null && !videoViews.isEmpty()) {
             final List<LayoutDetailsBean> positions = new LinkedList();
+            final int count = Math.min(details.size(), videoViews.size());
 
             for (int i = 0; i < details.size(); ++i) {
                 final LayoutDetailsBean detail = (LayoutDetailsBean) details.get(i);
-                // Details beyond the number of views are not measured and never added. If the
-                // views are fewer than the details, no runnable exists for the last index and
-                // result is never called.
+                // Details beyond the number of views are not measured and never added. The
+                // result is reported once every view that exists has been measured.
                 if (i < videoViews.size()) {
                     final int index = i;
                     final LinkVideoView view = (LinkVideoView) videoViews.get(i);
@@ -454,9 +454,9 @@ public class H5Holder extends BaseViewHolder {
                             detail.setWidth(DisplayUtils.px2dp((float) view.getWidth()));
                             detail.setHeight(DisplayUtils.px2dp((float) view.getHeight()));
                             positions.add(detail);
-                            // Reports only when the runnable for the last index runs. It relies on
-                            // that runnable coming after the others.
-                            if (index == details.size() - 1) {
+                            // Reports once all measured details have been collected, whatever the
+                            // order the runnables run in.
+                            if (positions.size() == count) {
                                 result.onResult(positions);
                             }
 
