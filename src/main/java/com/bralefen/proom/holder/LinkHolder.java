@@ -668,7 +668,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
                 for (int i = 0; i < linkLayout.getContents().size();i++) {
                     ContentsBean cb = linkLayout.getContents().get(i);
 
-                    LivingLog.writeLog("PROOM6", String.format("showAllLinkView uid:%s", new Object[]{cb.getUserId()}));
+                    LivingLog.writeLog("PROOM6", String.format("showAllLinkView uid:%s", new Object[]{cb != null ? cb.getUserId() : null}));
                     if ((cb != null) && (cb.getContent() != null) && (cb.getContent().getAuthor() != null)) {
                         ContentBean c = cb.getContent();
                         getLinkModel().addAudiencePlayer(cb.getLayout_index(), c.getChannel(), c.getSn(), c.getUsign(), c.getAuthor().getUid(), new Rect(), !cb.isAudioOn());
@@ -1025,7 +1025,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
     public void onLinkCancel(PRoomLinkBean mBean) {
         // applyLinkId is cleared only when this condition holds. The mic view is refreshed either
         // way.
-        if (TextUtils.isEmpty(mBean.linkid) && TextUtils.equals(mBean.linkid, getRoomData().applyLinkId)) {
+        if (!TextUtils.isEmpty(mBean.linkid) && TextUtils.equals(mBean.linkid, getRoomData().applyLinkId)) {
             getRoomData().applyLinkId = "";
         }
         updateMicView();
