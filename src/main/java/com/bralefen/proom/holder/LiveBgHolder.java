@@ -55,8 +55,9 @@ public class LiveBgHolder extends BaseViewHolder {
         // Visibility is updated before the same-URL check, so it follows room state even when the
         // image stays.
         this.updateVisibility();
-        // currentUrl is set only after a successful load. Repeating the URL of a pending or failed
-        // load starts it again. A null URL never matches and clears the image.
+        // currentUrl is set only after a successful load and cleared when another load starts.
+        // Repeating the URL of a pending or failed load starts it again. A null URL never matches
+        // and clears the image.
         if (this.currentUrl.equals(finalUrl)) {
             return;
         }
@@ -64,6 +65,7 @@ public class LiveBgHolder extends BaseViewHolder {
             this.bgImage.setImageURI("");
             this.currentUrl = "";
         } else {
+            this.currentUrl = "";
             FrescoImageLoader.getInstance().loadImageWithListener(this.bgImage, finalUrl, new BaseControllerListener<Object>() {
                 @Override
                 public void onFinalImageSet(String id, @Nullable Object imageInfo, @Nullable Animatable animatable) {
