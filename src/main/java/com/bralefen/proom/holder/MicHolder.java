@@ -689,7 +689,8 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
                 String source = getRoomData().getHostUid();
                 final Map<String, SyncValue> syncMap = multiSyncData.getAll();
                 SyncChangedData syncData = new SyncChangedData();
-                if (layoutManager == null) {
+                ProomLayoutManager manager = layoutManager;
+                if (manager == null) {
                     return null;
                 }
                 //heavy work
@@ -708,9 +709,9 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
                             //exclude seat layout
                             if (isRootLayout(body)) {
                                 applyLayoutWidth(body);
-                                layoutManager.clear();
+                                manager.clear();
                                 try {
-                                    ProomLayoutManager.Companion.parse(context, body, layoutManager);
+                                    ProomLayoutManager.Companion.parse(context, body, manager);
                                     needRefreshLayout = true;
                                 } catch (Throwable error) {
                                     Log.e("proom-error", "parse-error", error);
@@ -719,7 +720,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
                             }
                         }
                     }
-                    ProomDataCenter center = layoutManager.getDataCenter();
+                    ProomDataCenter center = manager.getDataCenter();
                     boolean needHandleSync = false;
                     // Only types the data center accepts are processed. Each accepted key is
                     // recorded for refresh, and watched keys also carry their value in the change
