@@ -133,7 +133,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
         }
         if (response.has("authorid")) {
             JSONArray authorKey = response.optJSONArray("authorid");
-            collectSyncIds(authorKey, getRoomData().author.getUid(), keys);
+            collectSyncIds(authorKey, getRoomData().author != null ? getRoomData().author.getUid() : null, keys);
         }
         // Nothing is pulled when no id type produced a key.
         if (keys.size() > 0) {
@@ -433,7 +433,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
             // contents need layout type 3.
             if (layout.layout_type != 0 && (layoutType != layout.layout_type || pkMode != layout.is_pk_mode)) {
                 setupLayout(layout.layout_type, getRoomData().micLayout.getLayout_mode(), layout.is_pk_mode);
-            } else if (layoutType != layout.getContents().size()) {
+            } else if (layout.layout_type == 0 && layoutType != layout.getContents().size()) {
                 setupLayout(layout.getContents().size(), getRoomData().micLayout.getLayout_mode(), layout.is_pk_mode);
             }
         }
@@ -473,7 +473,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
             // Seats beyond the number of contents keep their views but are not bound or made
             // visible here.
             if (layout.getContents() != null && i < layout.getContents().size()) {
-                bindSeat(getRoomData().feed.pr_mode, layout.getContents().get(i), layout.showGift(), videoView);
+                bindSeat(getRoomData().feed != null ? getRoomData().feed.pr_mode : layout.getLayout_mode(), layout.getContents().get(i), layout.showGift(), videoView);
                 updateSeatView(videoView, layout.getContents().get(i).isHostRole());
             }
         }
