@@ -158,18 +158,7 @@ public class MiddlerRoomHolder extends BaseViewHolder implements View.OnClickLis
                     return;
                 }
                 if (clickListener != null) {
-                    RxView.clicks(rankLayout)
-                            .throttleFirst(1, TimeUnit.SECONDS)
-                            .subscribe(new Consumer<Unit>() {
-                                @Override
-                                public void accept(Unit unit) throws Exception {
-                                    handleRoomClick(unit);
-                                }
-
-                                public void handleRoomClick(Unit unit) throws Exception {
-                                    clickListener.onRoomEnter(getRoomData().liveFeed);
-                                }
-                            });
+                    clickListener.onRoomEnter(getRoomData().liveFeed);
                 }
                 break;
             case R.id.wq:
