@@ -55,7 +55,7 @@ public class NamingHolder extends BaseViewHolder{
      * a null giftid. Returns null when info is unset or nothing matches.
      */
     private NamingInfo.ListBean findCurrentItem(){
-        if(info != null){
+        if(info != null && info.list != null){
             for (NamingInfo.ListBean item : info.list){
                 if(TextUtils.equals(item.giftid, giftId)){
                     return item;
