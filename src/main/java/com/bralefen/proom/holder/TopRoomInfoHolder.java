@@ -111,6 +111,9 @@ public class TopRoomInfoHolder extends BaseViewHolder implements WeakHandler.IHa
 
             nicknameView.setText(getRoomData().liveFeed.owner_nickname);
             String liveStatus = info.live_status;
+            if (liveStatus == null) {
+                return;
+            }
             // The default status icon is set first, and the "not" branch then replaces it.
             setStatusDrawable(R.drawable.nQ);
             if ("not".equals(liveStatus)) {
