@@ -454,12 +454,9 @@ public class LinkHolderViewManager implements View.OnClickListener {
             linkDialog.setSelectedMode(isPRoom);
             return true;
         }
-        // With the list visible, back sends onListToggle(true), the same value showList sends, and
-        // does not hide the list here.
+        // With the list visible, back hides the list without notifying, as a tap on the mask does.
         if (listContainer != null && listContainer.getVisibility() == View.VISIBLE) {
-            if(viewClickListener!=null){
-                viewClickListener.onListToggle(true);
-            }
+            hideList();
             return true;
         }
         // false lets the caller carry on with its own back handling.
