@@ -13,6 +13,7 @@ import com.bralefen.utils.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Turns sent and received gifts into animation data and hands each result to the animation
@@ -153,15 +154,26 @@ public class GiftModel extends BaseModel {
         // Receivers of one send arrive as separate messages. For example, with mReceiverSize 3,
         // the first two calls only queue and the third dispatches one animation to all three
         // seats. That animation uses the data built from the last message.
-        if (pendingGifts.size() < chatGift.mReceiverSize){
+        String batchKey = batchKeyOf(chatGift);
+        List<ChatGift> batch = new ArrayList<>();
+        for (int i = pendingGifts.size() - 1; i >= 0; i--){
+            ChatGift cg = pendingGifts.get(i);
+            if (batchKey.equals(batchKeyOf(cg))){
+                batch.add(0, cg);
+            }else if (Objects.equals(author.uid, cg.mAuthorBean.uid)){
+                pendingGifts.remove(i);
+            }
+        }
+        if (batch.size() < chatGift.mReceiverSize){
+            batch.add(chatGift);
             pendingGifts.add(chatGift);
         }
         // The batch closes when the count equals the current message's mReceiverSize. With a size
         // of 0 it dispatches at once with empty lists.
-        if (pendingGifts.size() == chatGift.mReceiverSize){
+        if (batch.size() == chatGift.mReceiverSize){
             List<Rect> rects = new ArrayList<>();
             List<String> ids = new ArrayList<>();
-            for (ChatGift cg : pendingGifts){
+            for (ChatGift cg : batch){
                 Rect r = getRect(cg.mReceiver.uid);
                 if (r != null){
                     rects.add(r);
@@ -172,10 +184,21 @@ public class GiftModel extends BaseModel {
             data.startRect = getCenterRect(data.id);
             data.useEndRect = true;
             data.startRects = rects;
-            // Cleared before dispatch so the next batch starts empty.
-            pendingGifts.clear();
+            // Removed before dispatch so the next batch starts empty.
+            pendingGifts.removeAll(batch);
             dispatchAnim(data);
         }
+    }
+
+    private String batchKeyOf(ChatGift cg){
+        GiftRelativeInfo info = cg.mGiftBean.relativeInfo;
+        // ChatGift.parseListChatGift folds each receiver's uid into its copy's repeatId, so that
+        // suffix is left out to keep the receivers of one send in one batch.
+        String repeatId = info.repeatId;
+        if (repeatId != null && cg.mReceiver != null && cg.mReceiver.uid != null && repeatId.endsWith(cg.mReceiver.uid)) {
+            repeatId = repeatId.substring(0, repeatId.length() - cg.mReceiver.uid.length());
+        }
+        return cg.mAuthorBean.uid + "|" + repeatId + "|" + info.repeatNum;
     }
 
     private boolean canShowMain(){
