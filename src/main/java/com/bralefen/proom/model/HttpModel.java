@@ -351,7 +351,7 @@ public class HttpModel extends BaseModel {
                         List<ChatMsg> msgList = new ArrayList<>();
 
                         String roomid = getRoomData().relateId;
-                        for (int i = 0; i < array.length(); i++) {
+                        for (int i = 0; array != null && i < array.length(); i++) {
                             json = array.getJSONObject(i);
                             ChatMsg msg = new ChatMsg();
                             msg.type = 9;
