@@ -50,7 +50,7 @@ public class ImModel extends BaseModel {
                 while(chatGifts != null && chatGifts.size() > 0 && total < count) {
                     ChatGift msg = (ChatGift)chatGifts.poll();
                     ++total;
-                    if (getRoomData().stateBean != null && getRoomData().stateBean.getMessageHandler() != null) {
+                    if (msg != null && getRoomData().stateBean != null && getRoomData().stateBean.getMessageHandler() != null) {
                         getRoomData().stateBean.getMessageHandler().addMessage(msg);
                     }
                 }
