@@ -918,7 +918,7 @@ public class ProomItemPage implements WeakHandler.IHandler {
                 FragmentManager fragmentManager = ((ProomPlayActivity) activity).getSupportFragmentManager();
                 if (fragmentManager != null) {
                     // Same single-instance rule as the live-finish fragment. This one reads fields
-                    // from the current feed, so the feed must be set.
+                    // from the current feed; without a feed they are left empty.
                     NotLiveFragment fragment = (NotLiveFragment) fragmentManager.findFragmentByTag("NotLiveFragment");
                     if (fragment != null){
                         return;
@@ -926,6 +926,9 @@ public class ProomItemPage implements WeakHandler.IHandler {
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     if (transaction != null) {
                         LiveFeed liveFeed = getLiveFeed();
+                        if (liveFeed == null) {
+                            liveFeed = new LiveFeed();
+                        }
                         fragment = NotLiveFragment.newInstance(liveFeed.owner_uid, liveFeed.pr_cover, liveFeed.pr_bg_img, liveFeed.recommend, proomData.from);
                         fragment.setListener(new NotLiveFragment.NotLiveFragmentListener() {
                             @Override
