@@ -121,6 +121,7 @@ public class BagListPageView extends LinearLayout {
 
     public long giftPrice = 0;
     private ItemCardConfirmDialog confirmDialog;
+    private BackpackResultData confirmData;
     private ShoutCardDialog shoutDialog;
     private ConfressCardDialog confressDialog;
 
@@ -394,7 +395,9 @@ public class BagListPageView extends LinearLayout {
 
             @Override
             public void onItemViewInit(int totalPosition, Object data, View view) {
-                bindSelectedItemView(view);
+                if (totalPosition == selectedPosition) {
+                    bindSelectedItemView(view);
+                }
             }
         });
     }
@@ -434,7 +437,7 @@ public class BagListPageView extends LinearLayout {
 
     private void bindSelectedItemView(@Nullable View view) {
         if (view != null) {
-            selectedItemView = view.findViewById(R.id.backpack_item_view);
+            selectedItemView = view.findViewById(R.id.do_);
             // The rect is read in a posted runnable. This way the item view has been laid out
             // before its global visible rect is taken.
             selectedItemView.post(this::captureItemRect);
@@ -525,7 +528,7 @@ public class BagListPageView extends LinearLayout {
                         BackpackItem backpackItem = data.item_list.get(key);
 
                         // 只有当前房间可用的道具才参与集齐发送
-                        if (isAvailableForRoom(backpackItem)) {
+                        if (backpackItem != null && backpackItem.user_property != null && isAvailableForRoom(backpackItem)) {
                             // clusterSendCount starts at the full free count, so the cluster-send
                             // popup offers every free unit.
                             backpackItem.clusterSendCount = backpackItem.user_property.free_num;
@@ -599,7 +602,7 @@ public class BagListPageView extends LinearLayout {
             pager.titleIndex = pageDatas.get(0).titlePageIndex;
             pager.dotIndex = pageDatas.get(0).dotPageIndex;
             pager.dotCount = pageDatas.get(0).dotPageCount;
-            pager.title = editor.titles.get(0);
+            pager.title = editor.titles.get(pager.titleIndex);
             pager.pageIndex = index / PAGE_SIZE;
 
             results.add(pager);
@@ -634,7 +637,7 @@ public class BagListPageView extends LinearLayout {
                                 pagerTotalDot = giftListData.dotPageIndex;
                                 break;
                             }
-                            startPage = lastTabPosition * PAGE_SIZE;
+                            startPage = editor.titleConfigs.get(lastTabPosition).startPosition;
                         }
                     }
                 }
@@ -805,14 +808,16 @@ public class BagListPageView extends LinearLayout {
 
     private void useBackpackItem() {
 
+        if (selectedItem == null || selectedItemView == null) {
+            return;
+        }
         this.itemLocationX = selectedItemView.getLocationX();
         this.iconView = (SimpleDraweeView) selectedItemView.getIconView();
 
         this.useBean = new BackpackUseBean();
         useBean.useFrom = "live_zhubo";
-        useBean.liveid = ((LiveFeed) liveFeed).relateid;
-
         if (this.liveFeed != null) {
+            useBean.liveid = ((LiveFeed) liveFeed).relateid;
             this.useBean.publicRoomId = liveFeed.publicroom;
         }
 
@@ -827,8 +832,10 @@ public class BagListPageView extends LinearLayout {
         }
 
         useBean.platform = 25;
-        if (getSelectedView() != null) {
-            getSelectedView().getGlobalVisibleRect(selectedItemRect);
+        View targetView = getSelectedView();
+        if (targetView != null) {
+            selectedItemRect = new Rect();
+            targetView.getGlobalVisibleRect(selectedItemRect);
         }
 
         // A receiveType of 1 uses the data card channel. Every other value uses the microphone
@@ -1069,7 +1076,7 @@ public class BagListPageView extends LinearLayout {
         if (selectedPosition >= 0) {
             int positionGroup = selectedPosition / PAGE_SIZE;
             int posInGroup = selectedPosition % PAGE_SIZE;
-            pagerAdapter.getTargetView(positionGroup, posInGroup);
+            return pagerAdapter.getTargetView(positionGroup, posInGroup);
         }
         return null;
     }
@@ -1135,6 +1142,7 @@ public class BagListPageView extends LinearLayout {
 
     // 显示确认窗
     private void showConfirmDialog(BackpackResultData data) {
+        confirmData = data;
         // 初始化Dilaog
         if (confirmDialog == null) {
             confirmDialog = new ItemCardConfirmDialog(getContext(), R.style.confirm_dialog_style);
@@ -1144,7 +1152,7 @@ public class BagListPageView extends LinearLayout {
                 public void onClickOk() {
                     // Confirming resends with the verify code, using the same single or multi path
                     // rule as useBackpackItem.
-                    useBean.verifyCode = data.verify_code;
+                    useBean.verifyCode = confirmData.verify_code;
                     if (isSingleMicAnchor()) {
                         LiveBackpackManager.useItemSingle(useBean, selectedItem, backpackUseListener);
                     } else {
@@ -1453,6 +1461,7 @@ public class BagListPageView extends LinearLayout {
             return;
         } else {
             sortClusterItems();
+            Collections.sort(clusterItems);
         }
 
         Bundle bundle = new Bundle();
@@ -1467,7 +1476,6 @@ public class BagListPageView extends LinearLayout {
             bundle.putString("receive_channel", "microphone");
         }
 
-        bundle.putString("receive_channel", "microphone");
         clusterSendPopup = Popup.with((Activity) getContext())
                 .bundle(bundle)
                 .data(clusterItems)
@@ -1536,6 +1544,15 @@ public class BagListPageView extends LinearLayout {
 
     /** The chosen item is given up. */
     public void goBack() {
+        if (selectedPosition >= 0) {
+            GiftPageData pageData = pagerAdapter.getItem(selectedPosition / PAGE_SIZE);
+            if (pageData != null) {
+                pageData.selectIndex = -1;
+                pageData.selectNotify = false;
+                pagerAdapter.updateDataNotiify(pageData);
+            }
+        }
+        selectedPosition = -1;
         resetSelectionState(true);
         notifyGiftPanel();
     }
