@@ -556,7 +556,7 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
             // eight gifts per page
             int positionInPage = selectedPosition / 8;
             int itemIndexInPage = selectedPosition % 8;
-            pageAdapter.getTargetView(positionInPage, itemIndexInPage);
+            return pageAdapter.getTargetView(positionInPage, itemIndexInPage);
         }
         return null;
     }
@@ -935,7 +935,7 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
             diff = (dataEditor.dataMaps.size() - this.dataEditor.dataMaps.size()) + selectedPosition;
 
             String categoryId = "";
-            GiftPageData curData = pageDatas.get(currentPage);
+            GiftPageData curData = pageAdapter.getItem(currentPage);
             if (curData != null) {
                 int index = curData.titleIndex;
                 categoryId = this.dataEditor.titleConfigs.get(index).titleId;
@@ -1081,7 +1081,7 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
             if (dataEditor != null) {
                 setDataEditor(dataEditor);
                 if (selectedPosition >= 0) {
-                    selectGift(selectedPosition);
+                    selectGiftWithRefresh(selectedPosition);
                 } else {
                     selectGiftWithRefresh(0);
                 }
