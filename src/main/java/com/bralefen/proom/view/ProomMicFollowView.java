@@ -78,7 +78,7 @@ public class ProomMicFollowView extends FrameLayout implements View.OnClickListe
         author = bean.getContent().getAuthor();
 
         // The follow icon disappears once the author is followed.
-        followIcon.setVisibility(author.followed?GONE:VISIBLE);
+        followIcon.setVisibility(author==null || author.followed?GONE:VISIBLE);
 
         if(author!=null && author.new_noble!=null && author.new_noble.my_privilege!=null){
             NewNobleBean.PrivilegeBean mountPrivilege = author.new_noble.my_privilege.get(String.valueOf(12));
@@ -95,12 +95,14 @@ public class ProomMicFollowView extends FrameLayout implements View.OnClickListe
                 LinearGradient linearGradient = new LinearGradient(0, 0, nicknameView.getPaint().getTextSize() * nicknameView.getText().length(), 0, colors, positions, Shader.TileMode.CLAMP);
                 nicknameView.getPaint().setShader(linearGradient);
             }else {
+                nicknameView.getPaint().setShader(null);
                 nicknameView.setTextColor(Color.WHITE);
             }
             nicknameView.setText(author.nickname);
 
         }else {
-            nicknameView.setText( author.nickname);
+            nicknameView.setText( author!=null ? author.nickname : null);
+            nicknameView.getPaint().setShader(null);
             nicknameView.setTextColor(Color.WHITE);
         }
         // An empty nickname removes the field from layout instead of leaving a blank gap.
