@@ -93,7 +93,7 @@ class ProomAvatarFrameView private constructor(
         val proomFrameDownloaderListern = object : ProomFrameDownloaderListern {
             override fun onLoadSucceeded(frameInfo: ProomFrameInfo) {
                 Log.i(TAG, "${props.id}, 播放动态图")
-                if (isIdle) return
+                if (isIdle || !TextUtils.equals(frameInfo.url, avatarFrame?.animation)) return
                 this@ProomAvatarFrameView.frameInfo = frameInfo
                 this@ProomAvatarFrameView.apply(
                     this@ProomAvatarFrameView.frameInfo?.alwaysShowStatic ?: false,
