@@ -74,16 +74,14 @@ class ProomFollowButton private constructor(manager: ProomLayoutManager
             layoutManager.dataCenter.getFollowed(source) ?: true
         } ?: true
         imageView?.let { drawee ->
-            if (drawee.isShown) {
-                if (followed) {
-                    disableClick(drawee)
-                    drawee.setImageResource(0)
-                } else {
-                    enableClick(drawee)
-                    props.src?.let {
-                        if (TextUtils.isEmpty(it).not()) {
-                            FrescoImageLoader.getInstance().loadImage(drawee, it)
-                        }
+            if (followed) {
+                disableClick(drawee)
+                drawee.setImageResource(0)
+            } else {
+                enableClick(drawee)
+                props.src?.let {
+                    if (TextUtils.isEmpty(it).not()) {
+                        FrescoImageLoader.getInstance().loadImage(drawee, it)
                     }
                 }
             }
