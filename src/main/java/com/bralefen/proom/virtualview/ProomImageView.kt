@@ -175,6 +175,9 @@ class ProomImageView private constructor(layoutManager: ProomLayoutManager) : Pr
                                 // The blur and the bitmap update are posted so that they run on
                                 // the view's thread.
                                 imageView?.post {
+                                    if (!TextUtils.equals(currentSrc, src)) {
+                                        return@post
+                                    }
                                     try {
                                         // setImageBitmap bypasses the drawee hierarchy, so the
                                         // plain ImageView scale type must be set as well.
