@@ -149,6 +149,7 @@ class ProomLabelView private constructor(layoutManager: ProomLayoutManager) : Pr
             }
             "ellipsize" -> {
                 props.ellipsize = NumberUtils.parseIntOr(value, 0)
+                marquee = props.ellipsize == 2
                 if (props.ellipsize == 2) {
                     startMarquee()
                 } else if(props.ellipsize == 0){
