@@ -1,5 +1,7 @@
 package com.bralefen.proom.virtualview
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.content.Context
 import android.text.TextUtils
@@ -67,6 +69,11 @@ open class ProomLottieAnimView(layoutManager: ProomLayoutManager) : ProomBaseVie
                     }
                 }
                 visible = show
+            }
+        })
+        mLottieView.addAnimatorListener(object : AnimatorListenerAdapter() {
+            override fun onAnimationEnd(animation: Animator) {
+                playing = false
             }
         })
         return mLottieView
@@ -159,7 +166,11 @@ open class ProomLottieAnimView(layoutManager: ProomLayoutManager) : ProomBaseVie
                 }
             }
 
-            override fun onFailed(s: String?) {}
+            override fun onFailed(s: String?) {
+                if (TextUtils.equals(lastUrl, url)) {
+                    lastUrl = null
+                }
+            }
         })
     }
 
@@ -224,7 +235,9 @@ open class ProomLottieAnimView(layoutManager: ProomLayoutManager) : ProomBaseVie
             stopAnimation()
             // stopAnimation only stops looping, so the running pass is cancelled explicitly before
             // the new url loads.
-            mLottieView.cancelAnimation()
+            if (::mLottieView.isInitialized) {
+                mLottieView.cancelAnimation()
+            }
             view?.let {
                 if (it.isShown) {
                     loadAndPlay()
