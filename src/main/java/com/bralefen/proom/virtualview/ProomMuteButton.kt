@@ -128,11 +128,13 @@ class ProomMuteButton private constructor(manager: ProomLayoutManager) : ProomBa
     }
 
     override fun onSeatInfoChanged(layoutIndex: Int, hasPeopleInSeat: Boolean, meBeenInvited: Boolean, puser: ProomUser) {
-        // A seat without a user clears linkControl. The let block below is then skipped, so state
-        // and image stay as they were.
+        // A seat without a user clears linkControl and resets state and image to empty. The let
+        // block below is then skipped.
         linkControl = if (puser.user != null) {
             buildLinkControl(layoutIndex, hasPeopleInSeat, meBeenInvited, puser, layoutManager.dataCenter.inviteId, layoutManager.dataCenter.specialSkin)
         } else {
+            state = STATE_EMPTY
+            iconView?.setImageResource(0)
             null
         }
         // True when the seat is not the current user and the viewer is neither host nor admin.
