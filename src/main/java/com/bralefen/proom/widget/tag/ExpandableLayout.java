@@ -62,12 +62,16 @@ public class ExpandableLayout extends ViewGroup {
         int x = 0;
         int lineHeight = 0;
         int shownHeight = 0;
+        int top = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) {
                 continue;
             }
             if (lines == 0 || x + child.getMeasuredWidth() > width) {
+                if (lines > 0) {
+                    top += lineHeight + spacing;
+                }
                 lines++;
                 x = 0;
                 lineHeight = child.getMeasuredHeight();
@@ -75,7 +79,7 @@ public class ExpandableLayout extends ViewGroup {
             x += child.getMeasuredWidth() + spacing;
             lineHeight = Math.max(lineHeight, child.getMeasuredHeight());
             if (lines <= (expand ? Integer.MAX_VALUE : maxCollapsedLines)) {
-                shownHeight = lineHeight * lines + spacing * (lines - 1);
+                shownHeight = top + lineHeight;
             }
         }
         lineCount = lines;
