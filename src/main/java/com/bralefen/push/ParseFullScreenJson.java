@@ -103,13 +103,16 @@ public class ParseFullScreenJson implements WeakHandler.IHandler {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            if (!defaultConfig.equals(value)) {
+                parseConfig(defaultConfig);
+            }
         }
     }
 
     String defaultConfig = "" +
             "{\"keywords\" : \"女王,李晨,大黑牛,冰棒,冰冰\"," +
             "\"hitnumber\" : \"100\"," +
-            "\"waittime\" : \"120000\"," +
+            "\"waittime\" : \"120\"," +
             "\"keyimages\" : \"http://image.cdn.example/9f030e13711b10a424d11cf6ab557cb1.jpg,http://image.cdn.example/a0a753c45418a5d319b750686ae4202a.jpg,http://image.cdn.example/a0a753c45418a5d319b750686ae4202a.jpg,http://image.cdn.example/79b2208ba191c7e4ee991b1237c7da8d.jpg,http://image.cdn.example/79b2208ba191c7e4ee991b1237c7da8d.jpg\"}";
 
     @Override
