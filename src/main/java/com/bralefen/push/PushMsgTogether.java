@@ -75,6 +75,7 @@ public class PushMsgTogether {
     private TimerTask timerTask = new TimerTask() {
         @Override
         public void run() {
+            synchronized (PushMsgTogether.this) {
             // A flush with held pushes posts the latest one and sets count to 0, so the next push
             // in the new window is held too. A flush with nothing held returns count to -1, so the
             // next push is shown at once.
@@ -129,6 +130,7 @@ public class PushMsgTogether {
             } else {
                 followCountdown -= 1;
             }
+            }
         }
     };
 
@@ -154,7 +156,7 @@ public class PushMsgTogether {
     }
 
     // 返回 false 时该消息不立即单独显示
-    public boolean handleMessage(BasePushMessage msg) {
+    public synchronized boolean handleMessage(BasePushMessage msg) {
         // Null and unhandled types return true, so the caller goes on to show them. False also
         // covers a disabled user switch, where the push is dropped, not held.
         if (msg == null) {
@@ -231,6 +233,7 @@ public class PushMsgTogether {
                 if (!UserUtils.isOptionReply()) {
                     return false;
                 }
+                PushCommentBean held = commentMessage;
                 commentMessage = (PushCommentBean) msg;
                 String title = commentMessage.getGiftText();
                 // Only comments on the current user's own work with a known operator are merged.
@@ -257,6 +260,7 @@ public class PushMsgTogether {
                 } else {
                     // 回复通知，不合并，单独显示
                     if (commentMessage.operator == null) {
+                        commentMessage = held;
                         return false;
                     }
                     commentMessage.mText = TextUtils.isEmpty(title) ? StringUtilsLite.getString(R.string.push_sb_replay_u,
@@ -265,6 +269,7 @@ public class PushMsgTogether {
                     // Reply ids are kept so clearCommentNotifications can cancel each one besides
                     // the merged slot.
                     commentIds.add(commentMessage.mnID);
+                    commentMessage = held;
                     return true;
                 }
             }
@@ -338,7 +343,7 @@ public class PushMsgTogether {
     }
 
     public void clearForwardNotifications() {
-        Utils.cancelNotification(FORWARD_TIME_TAG, PRAISE_NOTIFY_ID);
+        Utils.cancelNotification(PRAISE_TIME_TAG, PRAISE_NOTIFY_ID);
         Utils.cancelNotification(FORWARD_TIME_TAG, FORWARD_NOTIFY_ID);
     }
 
@@ -353,6 +358,7 @@ public class PushMsgTogether {
         synchronized (officialIds) {
             for (Integer id : officialIds) {
                 Utils.cancelNotification(officialTimeTag, id.intValue());
+                Utils.cancelNotification(p2pTimeTag, id.intValue());
             }
             officialIds.clear();
         }
