@@ -3,6 +3,7 @@ package com.bralefen.push.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -69,6 +70,11 @@ public class BasePushMessage implements Parcelable {
         dest.writeString(this.sendUserId);
         dest.writeString(this.receiverId);
         dest.writeString(this.batchid);
+        dest.writeString(this.mPushJson == null ? null : this.mPushJson.toString());
+        dest.writeString(this.tag);
+        dest.writeInt(this._id);
+        dest.writeInt(this.read);
+        dest.writeInt(this.del);
     }
 
     protected BasePushMessage(Parcel in) {
@@ -82,6 +88,18 @@ public class BasePushMessage implements Parcelable {
         this.sendUserId = in.readString();
         this.receiverId = in.readString();
         this.batchid = in.readString();
+        String json = in.readString();
+        if (json != null) {
+            try {
+                this.mPushJson = new JSONObject(json);
+            } catch (JSONException e) {
+                this.mPushJson = null;
+            }
+        }
+        this.tag = in.readString();
+        this._id = in.readInt();
+        this.read = in.readInt();
+        this.del = in.readInt();
     }
 
     public static final Creator<BasePushMessage> CREATOR = new Creator<BasePushMessage>() {
