@@ -48,9 +48,12 @@ public class P2PVideoInviteBean extends BasePushMessage {
         userinfo = new Authorinfo();
         // getString throws on a missing key. That field and the ones after it stay null.
         try {
-            userinfo.uid = json.optJSONObject("userinfo").getString("uid");
-            userinfo.nickname = json.optJSONObject("userinfo").getString("nickname");
-            userinfo.avatar = json.optJSONObject("userinfo").getString("avatar");
+            JSONObject info = json.optJSONObject("userinfo");
+            if (info != null) {
+                userinfo.uid = info.getString("uid");
+                userinfo.nickname = info.getString("nickname");
+                userinfo.avatar = info.getString("avatar");
+            }
         } catch (JSONException e) {
             Log.e("P2PVideoInviteBean", e.getLocalizedMessage(), e);
         }
@@ -68,6 +71,7 @@ public class P2PVideoInviteBean extends BasePushMessage {
         dest.writeString(userinfo.uid);
         dest.writeString(userinfo.nickname);
         dest.writeString(userinfo.avatar);
+        dest.writeString(this.price);
     }
 
     /**
@@ -81,6 +85,7 @@ public class P2PVideoInviteBean extends BasePushMessage {
         userinfo.uid = in.readString();
         userinfo.nickname = in.readString();
         userinfo.avatar = in.readString();
+        this.price = in.readString();
     }
 
     public static final Parcelable.Creator<P2PVideoInviteBean> CREATOR = new Parcelable.Creator<P2PVideoInviteBean>() {
