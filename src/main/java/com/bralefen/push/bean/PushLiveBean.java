@@ -31,6 +31,7 @@ public class PushLiveBean extends BasePushMessage {
         mNickname = in.readString();
         headline = in.readString();
         mAvatar = in.readString();
+        tjdot = in.readString();
     }
 
 	/**
@@ -119,6 +120,7 @@ public class PushLiveBean extends BasePushMessage {
         dest.writeString(this.mNickname);
         dest.writeString(this.headline);
         dest.writeString(this.mAvatar);
+        dest.writeString(this.tjdot);
     }
 
 	public static final Parcelable.Creator<PushLiveBean> CREATOR = new Parcelable.Creator<PushLiveBean>() {
