@@ -143,10 +143,11 @@ public class PushOfficialBean extends BasePushMessage {
         dest.writeInt(this.innertype);
         dest.writeInt(this.status);
         dest.writeString(this.cover);
+        dest.writeByte(this.silence ? (byte) 1 : (byte) 0);
     }
 
     /**
-     * Reads the fields in the same order writeToParcel writes them: action first, cover last.
+     * Reads the fields in the same order writeToParcel writes them: action first, silence last.
      */
     protected PushOfficialBean(Parcel in) {
         super(in);
@@ -160,5 +161,6 @@ public class PushOfficialBean extends BasePushMessage {
         this.innertype = in.readInt();
         this.status = in.readInt();
         this.cover = in.readString();
+        this.silence = in.readByte() != 0;
     }
 }
