@@ -59,13 +59,15 @@ public class PushPrivilegeBean extends BasePushMessage {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		super.writeToParcel(dest, flags);
-		// Only sender is written after the base fields. After unparceling, senderJson keeps its ""
+		// Only creatime and sender are written after the base fields. After unparceling, senderJson keeps its ""
 		// default, so convert leaves the parceled sender in place.
+		dest.writeString(this.creatime);
 		dest.writeParcelable(this.sender, flags);
 	}
 
 	protected PushPrivilegeBean(Parcel in) {
 		super(in);
+		this.creatime = in.readString();
 		this.sender = in.readParcelable(AuchorBean.class.getClassLoader());
 	}
 
