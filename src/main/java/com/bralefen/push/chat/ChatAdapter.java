@@ -349,6 +349,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CommentHolder>
 		if (mChatList == null || mChatList.size() <= position) return;
 
 		BaseChatText sComment = mChatList.get(position);
+		if (sComment == null) return;
 
 		if(holder != null && holder.mCommentText != null){
 			// Break strategy 0 is Layout.BREAK_STRATEGY_SIMPLE. The setter exists only from API
@@ -393,9 +394,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CommentHolder>
 				if(sComment.mAuthorBean != null && sComment.mAuthorBean.noble != null && sComment.mAuthorBean.noble.mystery_online) {
 					level = 999;
 				}
-				// Requires mAuthorBean to be non-null, since isOfficial() is called on it
-				// directly.
-				hideUserLevel(holder.mLevelView, level, sComment.mAuthorBean.isOfficial());
+				// A chat without an author counts as non-official.
+				hideUserLevel(holder.mLevelView, level, sComment.mAuthorBean != null && sComment.mAuthorBean.isOfficial());
 				hideNobleIcon(holder.mNobleIcon, sComment);
 				hideFansGroupLabel(holder.mFansGroupLabel, sComment);
 			}
@@ -407,7 +407,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CommentHolder>
 				if(sComment.mAuthorBean != null && sComment.mAuthorBean.noble != null && sComment.mAuthorBean.noble.mystery_online) {
 					level = 999;
 				}
-				hideUserLevel(holder.mLevelView, level, sComment.mAuthorBean.isOfficial());
+				hideUserLevel(holder.mLevelView, level, sComment.mAuthorBean != null && sComment.mAuthorBean.isOfficial());
 				holder.mCommentText.setText(getDisplayText(sComment));
 				hideNobleIcon(holder.mNobleIcon, sComment);
 				hideFansGroupLabel(holder.mFansGroupLabel, sComment);
@@ -428,7 +428,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CommentHolder>
 				if(sComment.mAuthorBean != null && sComment.mAuthorBean.noble != null && sComment.mAuthorBean.noble.mystery_online) {
 					level = 999;
 				}
-				hideUserLevel(holder.mLevelView, level, sComment.mAuthorBean.isOfficial());
+				hideUserLevel(holder.mLevelView, level, sComment.mAuthorBean != null && sComment.mAuthorBean.isOfficial());
 				hideNobleIcon(holder.mNobleIcon, sComment);
 				hideFansGroupLabel(holder.mFansGroupLabel, sComment);
 			}
@@ -439,10 +439,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CommentHolder>
 					if(holder.mNoticeShare  != null){
 						String uid = UserUtils.getUserId();
 						// The share icon shows only for share earnings, when the current user is
-						// neither the author nor the anchor. mAnchor must be set before this type
-						// is bound.
+						// neither the author nor the anchor. Without an anchor it stays hidden.
 						if (chatEarnings.isShareEarnings && !TextUtils.equals(chatEarnings.mAuthorBean.getUid(), uid)
-								&& !uid.equals(mAnchor.getUid())){
+								&& mAnchor != null && !TextUtils.equals(mAnchor.getUid(), uid)){
 							holder.mNoticeShare.setVisibility(View.VISIBLE);
 							holder.mNoticeShare.setOnClickListener(mClickListener);
 						} else {
@@ -471,7 +470,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CommentHolder>
 					if(sComment.mAuthorBean != null && sComment.mAuthorBean.noble != null && sComment.mAuthorBean.noble.mystery_online) {
 						level = 999;
 					}
-					hideUserLevel(holder.mLevelView, level, sComment.mAuthorBean.isOfficial());
+					hideUserLevel(holder.mLevelView, level, sComment.mAuthorBean != null && sComment.mAuthorBean.isOfficial());
 					hideNobleIcon(holder.mNobleIcon, sComment);
 					hideFansGroupLabel(holder.mFansGroupLabel, sComment);
 
@@ -505,9 +504,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CommentHolder>
 					if(sComment.mAuthorBean != null && sComment.mAuthorBean.noble != null && sComment.mAuthorBean.noble.mystery_online) {
 						level = 999;
 					}
-					hideUserLevel(holder.mLevelView, level, sComment.mAuthorBean.isOfficial());
+					hideUserLevel(holder.mLevelView, level, sComment.mAuthorBean != null && sComment.mAuthorBean.isOfficial());
 					hideNobleIcon(holder.mNobleIcon, sComment);
 					hideFansGroupLabel(holder.mFansGroupLabel, sComment);
+				} else {
+					holder.mCommentText.setText("");
 				}
 				break;
 			case 160: {
@@ -521,7 +522,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CommentHolder>
 				if(sComment.mAuthorBean != null && sComment.mAuthorBean.noble != null && sComment.mAuthorBean.noble.mystery_online) {
 					level = 999;
 				}
-				hideUserLevel(holder.mLevelView, level, sComment.mAuthorBean.isOfficial());
+				hideUserLevel(holder.mLevelView, level, sComment.mAuthorBean != null && sComment.mAuthorBean.isOfficial());
 				hideNobleIcon(holder.mNobleIcon, sComment);
 				hideFansGroupLabel(holder.mFansGroupLabel, sComment);
 			}
@@ -546,10 +547,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CommentHolder>
 			case 199:
 				if(holder.mNoticeShare  != null){
 					String uid = UserUtils.getUserId();
-					// Unlike type 200, this branch does not check the author or mAnchor for null
-					// first.
-					if (!TextUtils.equals(sComment.mAuthorBean.getUid(), uid)
-							&& !uid.equals(mAnchor.getUid()) ){
+					// Like type 200, the icon stays hidden without an author or anchor.
+					if (sComment.mAuthorBean != null && mAnchor != null && !TextUtils.equals(sComment.mAuthorBean.getUid(), uid)
+							&& !TextUtils.equals(mAnchor.getUid(), uid) ){
 						holder.mNoticeShare.setVisibility(View.VISIBLE);
 						holder.mNoticeShare.setOnClickListener(mClickListener);
 					} else {
