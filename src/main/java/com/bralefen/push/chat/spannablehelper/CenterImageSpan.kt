@@ -66,8 +66,9 @@ class CenterImageSpan : ImageSpan {
         canvas.save()
         // Uses the same top offset as getSize, so the image lands in the line box it reserved.
         canvas.translate(x, (y + top).toFloat())
-        drawable.alpha = alpha
-        drawable.draw(canvas)
+        val d = drawable.mutate()
+        d.alpha = alpha
+        d.draw(canvas)
         canvas.restore()
     }
 
