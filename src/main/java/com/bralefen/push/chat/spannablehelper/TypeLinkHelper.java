@@ -73,7 +73,7 @@ public class TypeLinkHelper {
             prefix = ChatSpannableHelper.NOBLE_NAME_PREFIX;
         }
         //添加粉丝团标记
-        if (mAuthorBean.club != null) {
+        if (mAuthorBean != null && mAuthorBean.club != null) {
             prefix = prefix + ChatSpannableHelper.CLUB_TAG;
         }
         //头衔卡标记
