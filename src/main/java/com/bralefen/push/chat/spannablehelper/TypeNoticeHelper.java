@@ -52,7 +52,7 @@ public class TypeNoticeHelper {
     }
 
     /**
-     * Same rules as the silence notice, but this one requires a non-null mAuthorBean for the name.
+     * Same rules as the silence notice. A null mAuthorBean yields an empty name.
      */
     protected SpannableStringBuilder buildKickOutNotice(ChatKickOut kickOut) {
 
@@ -68,7 +68,7 @@ public class TypeNoticeHelper {
         } else {
             ChatSpannableHelper.authorNameColors[0] = ChatSpannableHelper.authorNameColors[1];
         }
-        return ChatSpannableHelper.ChatTextSpannableCompat.buildAuthorSpannable(kickOut.mAuthorBean, ChatSpannableHelper.authorNameColors,kickOut.mAuthorBean.getVerifiedName(), " "+symbol);
+        return ChatSpannableHelper.ChatTextSpannableCompat.buildAuthorSpannable(kickOut.mAuthorBean, ChatSpannableHelper.authorNameColors,kickOut.mAuthorBean != null ? kickOut.mAuthorBean.getVerifiedName():"", " "+symbol);
     }
 
     /**
