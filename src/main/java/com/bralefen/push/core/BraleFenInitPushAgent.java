@@ -84,7 +84,9 @@ public class BraleFenInitPushAgent implements InitPushAgent, ChatRoomAgent {
         if (pushInitObserver != null) {
             pushInitObserver.onInitFinished(config);
         }
-        chatroomHelper.start();
+        if (chatroomHelper != null) {
+            chatroomHelper.start();
+        }
     }
 
     @Override
