@@ -23,7 +23,7 @@ public class PushInitManager {
         /**推送是否开启*/
        boolean enabled=false;
     }
-    private static PushInitManager instance;
+    private static volatile PushInitManager instance;
 
 
     private RegisterUserCallBack registerUserCallBack;
@@ -187,8 +187,12 @@ public class PushInitManager {
      * less means the join failed.
      */
     public long joinChatRoom(String roomId, TreeMap<String, String> params) {
-        initPush();
-        return pushAgent.joinChatroom(roomId, params);
+        BraleFenInitPushAgent agent;
+        synchronized (this) {
+            initPush();
+            agent = pushAgent;
+        }
+        return agent.joinChatroom(roomId, params);
     }
 
     /**
