@@ -100,6 +100,7 @@ public class PushMsgTogether {
 
         @Override
         public void run() {
+            synchronized (PushMsgTogether.this) {
             // 点赞定时合并通知
             if (praiseCountdown == 0) {
                 if (praiseCount >= 1) {
@@ -152,6 +153,7 @@ public class PushMsgTogether {
             } else {
                 followCountdown--;
             }
+            }
 
         }
     };
@@ -173,7 +175,7 @@ public class PushMsgTogether {
     /**
      * 根据消息类型和用户设置处理推送消息
      */
-    public boolean handlePushMessage(BasePushMessage basePushMessage) {
+    public synchronized boolean handlePushMessage(BasePushMessage basePushMessage) {
         BasePushMessage messge = basePushMessage;
         if (messge == null) {
             return true;
@@ -361,7 +363,7 @@ public class PushMsgTogether {
     }
 
     public void clearForwardNotifications() {
-        Utils.cancelNotification(forwardKey, praiseId);
+        Utils.cancelNotification(praiseKey, praiseId);
         Utils.cancelNotification(forwardKey, forwardId);
     }
 
