@@ -246,12 +246,12 @@ public class PushNotification {
         if (apply) {
             markNotified(pushmsg);
         }
-        notification.flags = Notification.FLAG_AUTO_CANCEL;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
         // Using the notification id as the request code gives each id its own PendingIntent.
         // CANCEL_CURRENT replaces an older one so that the newest extras are delivered.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, pushmsg.mnID, intent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
         notification.contentIntent = pendingIntent;
         // Posting with an id that is already shown replaces that notification instead of adding a
         // second one.
@@ -315,29 +315,27 @@ public class PushNotification {
 
                 @Override
                 public void onNewResultImpl(@Nullable final Bitmap bitmap) {
-                    if (bitmap != null) {
-                        JobWorker.submitOnUiThread(new JobWorker.Task<Object>() {
-                            @Override
-                            public void onComplete(Object aObj) {
-                                if (bitmap != null && !bitmap.isRecycled()) {
-                                    try {
-                                        // A recycled source, a failed copy, or any exception still
-                                        // posts the notification, just without the image.
-                                        Bitmap output = Bitmap.createBitmap(bitmap);
-                                        if (output != null && !output.isRecycled()) {
-                                            sendCustomNotification(intent, pushmsg, output);
-                                        } else {
-                                            sendCustomNotification(intent, pushmsg, null);
-                                        }
-                                    } catch (Exception e) {
-                                        sendCustomNotification(intent, pushmsg, null);
-                                    }
-                                } else {
-                                    sendCustomNotification(intent, pushmsg, null);
-                                }
-                            }
-                        });
+                    Bitmap copy = null;
+                    if (bitmap != null && !bitmap.isRecycled()) {
+                        try {
+                            // A recycled source, a failed copy, or any exception still
+                            // posts the notification, just without the image.
+                            copy = Bitmap.createBitmap(bitmap);
+                        } catch (Exception e) {
+                            copy = null;
+                        }
                     }
+                    final Bitmap output = copy;
+                    JobWorker.submitOnUiThread(new JobWorker.Task<Object>() {
+                        @Override
+                        public void onComplete(Object aObj) {
+                            if (output != null && !output.isRecycled()) {
+                                sendCustomNotification(intent, pushmsg, output);
+                            } else {
+                                sendCustomNotification(intent, pushmsg, null);
+                            }
+                        }
+                    });
                 }
 
                 @Override
@@ -409,7 +407,8 @@ public class PushNotification {
             remoteViews.setInt(R.id.qB, "setVisibility", View.GONE);
         }
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
+        NotificationChannel notificationChannel = createChannel(notificationManager, "hualianlive", "hualianlive");
+        NotificationCompat.Builder notificationBuilder = createBuilder(context, notificationChannel);
         notificationBuilder.setOngoing(false);
         notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         notificationBuilder.setSmallIcon(R.drawable.mJ).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.vU));
@@ -421,10 +420,10 @@ public class PushNotification {
         if (apply) {
             markNotified(pushmsg);
         }
-        notification.flags = Notification.FLAG_AUTO_CANCEL;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
         PendingIntent pendingIntent = PendingIntent.getActivity(context, pushmsg.mnID, intent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
         notification.contentIntent = pendingIntent;
         notificationManager.notify(pushmsg.mnID, notification);
         PushStatistic.onPushMessageEvent(pushmsg, context);
@@ -460,8 +459,12 @@ public class PushNotification {
     public void registerReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(stopLiveAction);
-        // NOT_EXPORTED means only broadcasts from inside this app reach the receiver.
-        context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        // On API 26+, NOT_EXPORTED means only broadcasts from inside this app reach the receiver.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, intentFilter);
+        }
     }
 
     /**
