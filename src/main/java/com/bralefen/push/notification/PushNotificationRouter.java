@@ -60,8 +60,9 @@ public class PushNotificationRouter {
      * 推送跳转
      */
     public static void startPushActivity(@NonNull Context context, @Nullable PushBeanNew pushModel) {
-        if (pushModel != null) {
-            context.startActivity(buildPushIntent(context, pushModel));
+        Intent intent = pushModel != null ? buildPushIntent(context, pushModel) : null;
+        if (intent != null) {
+            context.startActivity(intent);
         } else {
             MainActivity.start(context);
         }
