@@ -78,6 +78,13 @@ public class BusinessHJReceiver extends Service {
     }
 
     Scheduler scheduler = Schedulers.newThread();
+    private final Consumer<Throwable> pipelineErrorConsumer = new Consumer<Throwable>() {
+        @Override
+        public void accept(Throwable throwable) throws Exception {
+            Log.e(TAG, "packet pipeline error", throwable);
+            LogManagerLite.getInstance().logError("BussHJRec packet pipeline error: " + throwable);
+        }
+    };
     private void dispatchByAction(){
         flowable.groupBy(new Function<SdkBean, Integer>() {
             @Override
@@ -103,10 +110,10 @@ public class BusinessHJReceiver extends Service {
                             public void accept(SdkBean amsgHJBean) throws Exception {
                                 dispatchPacket(amsgHJBean);
                             }
-                        });
+                        }, pipelineErrorConsumer);
                 }
             }
-        });
+        }, pipelineErrorConsumer);
     }
 
     enum MsgPacketInfoType{
@@ -161,7 +168,7 @@ public class BusinessHJReceiver extends Service {
                 message.createTime = msgHJBean.createtime;
                 postChatEvent(message);
             }
-        });
+        }, pipelineErrorConsumer);
     }
 
     private void handleMsgGroup(GroupedFlowable<Integer, SdkBean> groupedFlowable) {
@@ -186,7 +193,7 @@ public class BusinessHJReceiver extends Service {
                         handleOtherMsgGroup(groupedFlowable);
                 }
             }
-        });
+        }, pipelineErrorConsumer);
     }
     
     private void handleOtherMsgGroup(GroupedFlowable<MsgPacketInfoType, SdkBean> groupedFlowable) {
@@ -213,7 +220,7 @@ public class BusinessHJReceiver extends Service {
                     PushMessage.getInstance(BusinessHJReceiver.this).onMessageArrived(s, msgPacket.getSendTime());
                 }
             }
-        });
+        }, pipelineErrorConsumer);
     }
 
     private void handleImMsgGroup(GroupedFlowable<MsgPacketInfoType, SdkBean> groupedFlowable) {
@@ -239,7 +246,7 @@ public class BusinessHJReceiver extends Service {
 
                 ImMsgReceiver.getInstance().handleMessage(s);
             }
-        });
+        }, pipelineErrorConsumer);
     }
 
     private void handleChatRoomMsgGroup(GroupedFlowable<MsgPacketInfoType, SdkBean> groupedFlowable){
@@ -248,7 +255,7 @@ public class BusinessHJReceiver extends Service {
             public void accept(SdkBean bean) throws Exception {
                 dispatchPacket(bean);
             }
-        });
+        }, pipelineErrorConsumer);
     }
 
     private void handleCurrentStateGroup(GroupedFlowable<Integer, SdkBean> groupedFlowable) {
@@ -266,7 +273,7 @@ public class BusinessHJReceiver extends Service {
                     PushInitManager.getInstance().reset();
                 }
             }
-        });
+        }, pipelineErrorConsumer);
     }
 
     private Flowable<SdkBean> flowable;
