@@ -19,6 +19,7 @@ public class PushMessageReceiverImpl extends OpenClientPushMessageReceiver {
             LivingLog.d("pushdev", "onNotificationMessageClicked:" + msg.getContent());
             Intent intent = new Intent();
             intent.setData(Uri.parse(msg.getSkipContent()));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
