@@ -45,8 +45,8 @@ public class QChatProxy {
 			return;
 		}
 		
-		// The flag is set before anything runs, so if QChatKitAgent.init throws below, init is not
-		// attempted again.
+		// The flag is set before anything runs; it is cleared again if QChatKitAgent.init throws
+		// below, so init can be attempted again.
 		initialized = true;
 		
 		PepperGroupChatApplication.setContext(application.getApplicationContext());
@@ -129,11 +129,12 @@ public class QChatProxy {
 		String m2 = QHDevice.getDeviceId(application.getApplicationContext(), QHDevice.DataType.M2);
 		InitConfig initConfig = new InitConfig(1, "com.bralefen", m2,
 				getLogDirectory(application.getApplicationContext()));
-		// A failure here is only printed; initialized stays true.
+		// A failure here is printed and clears initialized.
 		try{
 			QChatKitAgent.init(application, initConfig);
 		}catch(Exception e){
 			e.printStackTrace();
+			initialized = false;
 		}
 	}
 	
