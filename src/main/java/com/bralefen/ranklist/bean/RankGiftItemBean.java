@@ -50,6 +50,7 @@ public class RankGiftItemBean extends BaseBean {
         rankBean.score=json.optLong("score");
         rankBean.reward_amount=json.optInt("reward_amount");
         rankBean.level=json.optInt("level");
+        rankBean.is_hide=json.optInt("is_hide");
         // "user" is read as a string and converted to AuchorBean by JSONUtils.
         rankBean.user= JSONUtils.fromJson(AuchorBean.class,json.optString("user"));
         return rankBean;
