@@ -34,8 +34,11 @@ public class ActivityTodayHotAnchors extends BaseFragmentActivity {
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         new StarsChildFragment();
-        starsFragment = StarsChildFragment.newInstance("", true);
-        ft.add(R.id.layout_frame, starsFragment, TAG_HOT_ANCHORS);
+        starsFragment = (StarsChildFragment) fragmentManager.findFragmentByTag(TAG_HOT_ANCHORS);
+        if (starsFragment == null) {
+            starsFragment = StarsChildFragment.newInstance("", true);
+            ft.add(R.id.layout_frame, starsFragment, TAG_HOT_ANCHORS);
+        }
         // commitAllowingStateLoss lets the add go through even if the activity state was already
         // saved.
         ft.commitAllowingStateLoss();
