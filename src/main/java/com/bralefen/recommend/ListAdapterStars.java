@@ -3,6 +3,7 @@ package com.bralefen.recommend;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -66,6 +67,7 @@ public class ListAdapterStars extends BaseAdapter {
 		TextViewWithFont introduceTv;
 		View userLayout;
 		ImageView focusIv;
+		Drawable focusDefaultDrawable;
 		TextViewWithFont sumStarsTv;
 		TextView emptyView;
 		View errorView;
@@ -205,6 +207,7 @@ public class ListAdapterStars extends BaseAdapter {
 		holder.introduceTv = (TextViewWithFont) convertView.findViewById(R.id.tv_introduce);
 		holder.userLayout = convertView.findViewById(R.id.layout_user);
 		holder.focusIv = (ImageView) convertView.findViewById(R.id.focus_iv);
+		holder.focusDefaultDrawable = holder.focusIv.getDrawable();
 	}
 
 	/**
@@ -228,6 +231,7 @@ public class ListAdapterStars extends BaseAdapter {
 		// below is not sent for that user again.
 		if (!user.followed) {
 			holder.focusIv.setEnabled(true);
+			holder.focusIv.setImageDrawable(holder.focusDefaultDrawable);
 		} else {
 			holder.focusIv.setEnabled(false);
 			holder.focusIv.setImageResource(R.drawable.rank_list_item_followed_icon);
