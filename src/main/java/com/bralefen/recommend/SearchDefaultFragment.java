@@ -244,6 +244,7 @@ public class SearchDefaultFragment extends BaseFragment implements StaggeredLayo
 	public void onDefaultsLoaded(List<String> tagList, FocusData liveData, FocusData anchorData, RankData rankData) {
 		// The callback can arrive after the fragment is gone, so return before any view is
 		// touched.
+		loading = false;
 		if (isFragmentInvalid()) {
 			return;
 		}
@@ -317,9 +318,11 @@ public class SearchDefaultFragment extends BaseFragment implements StaggeredLayo
 		int viewWidth = (int) (DisplayUtils.getScreenWidth() / 2.5);
 		FeedGridViewListenerImpl feedListener = new FeedGridViewListenerImpl(RECOMMEND_ANCHOR_TAG);
 		for (BaseFeed feed : feeds) {
+			// Feeds that are not BaseFocusFeed get no card here, as in the live section.
+			if (!(feed instanceof BaseFocusFeed)) {
+				continue;
+			}
 			FeedGridView feedView = new FeedGridView(getActivity());
-			// Every anchor feed must be a BaseFocusFeed, because the cast has no check here,
-			// unlike the live section.
 			feedView.bind((BaseFocusFeed) feed);
 			feedView.setListener(feedListener);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(viewWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
