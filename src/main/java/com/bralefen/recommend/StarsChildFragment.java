@@ -261,6 +261,8 @@ public class StarsChildFragment extends Fragment implements
 				if (starInfo.errno() == 0) {
 					StarsChildFragment.this.offset = starInfo.offset;
 					handleResult(starInfo.list, requestType);
+				} else {
+					showRequestError(requestType);
 				}
 			}
 
