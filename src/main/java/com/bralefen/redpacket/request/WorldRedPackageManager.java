@@ -429,7 +429,7 @@ public class WorldRedPackageManager {
                     // loadData starts a new one.
                     synchronized (WorldRedPackageManager.lock) {
                         if (packetList == null) {
-                            return;
+                            packetList = new ArrayList<>();
                         }
                         if (pendingPackets != null && pendingPackets.size() > 0) {
                             for (int i = 0; i < pendingPackets.size(); i++) {
@@ -470,7 +470,7 @@ public class WorldRedPackageManager {
                                     packetList.remove(itemBean);
                                     packetsByHost.remove(itemBean.hostuid);
                                     if (removedHosts != null) {
-                                        removedHosts.remove(itemBean.hostuid);//过期的直接移除
+                                        removedHosts.removeAll(Collections.singleton(itemBean.hostuid));//过期的直接移除
                                     }
 
                                     if (liveListener != null && TextUtils.equals(userId, itemBean.hostuid)) {
@@ -492,6 +492,9 @@ public class WorldRedPackageManager {
                                             packetList.remove(itemBean);
                                             packetsByHost.remove(itemBean.hostuid);
                                             removedHosts.remove(j);
+                                            if (itemBeanRemoved) {
+                                                continue;
+                                            }
                                             itemBeanRemoved = true;
                                             // Status 2 is set only on this end-of-packet path;
                                             // packets dropped by isExpire keep their status.
@@ -602,6 +605,9 @@ public class WorldRedPackageManager {
      * matches in the timer checks.
      */
     public void release() {
+        if (EventBusManager.getInstance().getChatBus().isRegistered(this)) {
+            EventBusManager.getInstance().getChatBus().unregister(this);
+        }
         if (EventBusManager.getInstance().getBus().isRegistered(this)) {
             EventBusManager.getInstance().getBus().unregister(this);
         }
@@ -651,6 +657,7 @@ public class WorldRedPackageManager {
                             // The server list replaces packetList as a whole, and the host and
                             // ts_id indexes are rebuilt from it. Every item is initialised with
                             // the response's time value before it is indexed.
+                            synchronized (WorldRedPackageManager.lock) {
                             packetList = worldRedPacketBean.redpacket_list;
                             packetsByHost.clear();
                             tsIds.clear();
@@ -671,6 +678,7 @@ public class WorldRedPackageManager {
                                 // result leaves any running timer alone.
                                 startSchedule();
                             }
+                            }
                         }
                     }
 
@@ -687,6 +695,7 @@ public class WorldRedPackageManager {
         String url = HttpUtils.buildUrl(HttpConstant.WorldRedPackage.PACKET_LIST, arg);
         SecurityPostJsonRequest request = new SecurityPostJsonRequest(url, listener);
         request.addPostParameter("offset", (Object) cursor);
+        HttpClient.send(request);
     }
 
     /**
