@@ -126,6 +126,7 @@ public class WorldRedPackageDetailDialog extends Dialog implements DialogInterfa
             @Override
             public void onError(int errorCode) {
                 hideProgress();
+                listView.setFooterRefreshFinish();
             }
 
         });
