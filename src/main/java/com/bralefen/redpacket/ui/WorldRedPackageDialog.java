@@ -215,6 +215,7 @@ public class WorldRedPackageDialog extends Dialog implements DialogInterface, Vi
                         if (TextUtils.isEmpty(verifyCookie)) {
                             // A missing crypt_code counts as an error, which only hides the
                             // progress dialog. The previous captcha image stays on screen.
+                            response.body().close();
                             onError(0);
                         } else {
                             // The body is read and decoded in doInBackground. The bitmap is
@@ -259,6 +260,7 @@ public class WorldRedPackageDialog extends Dialog implements DialogInterface, Vi
                             });
                         }
                     } else {
+                        response.body().close();
                         onError(0);
                     }
                 }
@@ -315,8 +317,8 @@ public class WorldRedPackageDialog extends Dialog implements DialogInterface, Vi
                         } else {
                             Intent intent = new Intent();
                             intent.putExtra("dialog", true);
-                            // The cast requires the dialog's context to be an Activity.
-                            LoginAndRegisterActivity.start((Activity) getContext(), intent);
+                            // The cast requires the context passed to the constructor to be an Activity.
+                            LoginAndRegisterActivity.start((Activity) context, intent);
                         }
                     }
                 });
