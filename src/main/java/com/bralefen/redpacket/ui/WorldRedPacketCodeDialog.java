@@ -19,6 +19,7 @@ public class WorldRedPacketCodeDialog extends Dialog implements View.OnClickList
     public View contentLayout;
     public TextView codeText;
     private String code;
+    private Runnable dismissTask;
 
     public WorldRedPacketCodeDialog(Context context){
         super(context, R.style.CustomDialog);
@@ -69,20 +70,22 @@ public class WorldRedPacketCodeDialog extends Dialog implements View.OnClickList
         super.show();
         if (contentLayout != null) {
             // Dismiss automatically after one minute
-            contentLayout.postDelayed(new Runnable() {
+            contentLayout.removeCallbacks(dismissTask);
+            dismissTask = new Runnable() {
                 @Override
                 public void run() {
                     try {
                         // The timer fires even if the user already closed the dialog, so only a
                         // dialog that is still showing is dismissed.
-                        if (WorldRedPacketCodeDialog.this.isShowing()) {
+                        if (dismissTask == this && WorldRedPacketCodeDialog.this.isShowing()) {
                             WorldRedPacketCodeDialog.this.dismiss();
                         }
                     } catch(Exception e) {
                         e.printStackTrace();
                     }
                 }
-            }, 60*1000);
+            };
+            contentLayout.postDelayed(dismissTask, 60*1000);
         }
     }
 }
