@@ -1,6 +1,7 @@
 package com.bralefen.redpacket.ui;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -117,6 +118,9 @@ public class WorldRedPacketFlyAdapter extends BaseAdapter {
             if (item.senderinfo != null) {
                 FrescoImageLoader.getInstance().loadImage(holder.avatar, item.senderinfo.avatar);
                 holder.nameView.setText(item.senderinfo.getVerifiedName());
+            } else {
+                holder.avatar.setImageURI((Uri) null);
+                holder.nameView.setText("");
             }
 
             // addtime is in seconds. The long multiply gives milliseconds without int overflow,
