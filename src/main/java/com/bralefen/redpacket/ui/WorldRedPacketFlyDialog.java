@@ -57,7 +57,7 @@ public class WorldRedPacketFlyDialog extends Dialog {
             adapter.setItems(items);
         }
         // titleView is null until onCreate. In that case initViews applies the stored count later.
-        if (titleView != null && count > 0) {
+        if (titleView != null) {
             titleView.setText(StringUtils.getString(R.string.redpacket_handing_user_count, count));
         }
     }
