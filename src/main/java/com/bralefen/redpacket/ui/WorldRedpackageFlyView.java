@@ -427,6 +427,9 @@ public class WorldRedpackageFlyView extends RelativeLayout implements WeakHandle
 						}
 					}
 				}
+				if (highQueue.isEmpty() && normalQueue.isEmpty()) {
+					return null;
+				}
 				return pollNext();
 			} else {
 				layout.setVisibility(View.INVISIBLE);
@@ -516,6 +519,9 @@ public class WorldRedpackageFlyView extends RelativeLayout implements WeakHandle
 		}
 		if (EventBusManager.getInstance().getEventBus().isRegistered(this)) {
 			EventBusManager.getInstance().getEventBus().unregister(this);
+		}
+		if (packageManager != null) {
+			packageManager.setMainListener(null);
 		}
 		ids.clear();
 		normalQueue.clear();
