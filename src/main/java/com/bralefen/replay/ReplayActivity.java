@@ -211,6 +211,9 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         public void onPrepared() {
             videoView.resumeSurface();
             if (player != null) {
+                if (seekPosition > 0) {
+                    player.seekTo(seekPosition);
+                }
                 player.start();
             }
         }
@@ -374,7 +377,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                 if (!TextUtils.isEmpty(seek)) {
                     seekPosition = Integer.parseInt(seek);
                 }
-                from = getIntent().getStringExtra("from");
+                from = intent.getStringExtra("from");
             } catch (Exception e) {
                 finish();
             }
@@ -396,7 +399,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         String currentTimestamp = String.valueOf(System.currentTimeMillis());
 
         currentUserId = UserUtils.getUserId();
-        requestToken = SecurityUtils.hash(currentTimestamp + replayId + currentUserId);
+        requestToken = SecurityUtils.hash(currentTimestamp + currentFeed.relateid + currentUserId);
         EventAgentWrapper.onReplayEvent(this, from, currentFeed.relateid, AppEnv.getChannel());
         replayId = currentFeed.relateid;
         // For a forwarded feed the playable item is its origin. Any origin other than a ReplayFeed
@@ -787,6 +790,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
             if (!TextUtils.isEmpty(url)) {
                 secretLiveView.setVisibility(View.GONE);
                 m3u8Url = url;
+                isAuthorized = true;
                 // Same guard as in loadFeed: the URL from the privacy flow starts playback only if
                 // it has not started yet. The subtitle manager is created per start with the
                 // feed's subtitle index.
@@ -1181,6 +1185,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
      */
     private void startPlay(String url, int pos) {
         reportWatch();
+        seekPosition = pos;
         if (HttpUtils.isNetworkConnected(this)) {
             if (player != null) {
                 player.setDataSource(1, url, SOURCE_TAG);
@@ -1314,7 +1319,9 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
 
                     finishView.setFinishData(replayFeed, author);
 
-                    loadIncome(author.uid);
+                    if (author != null) {
+                        loadIncome(author.uid);
+                    }
 
                     if (currentFeed.favorited) {
                         voteTotalView.setSelected(true);
@@ -1747,6 +1754,9 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                 if (!player.isPlaying()) {
                     player.start();
                     playButton.setBackgroundResource(R.drawable.replay_pause_seletor);
+                    if (watchTimeRecorder != null) {
+                        watchTimeRecorder.onVideoRestart();
+                    }
                 } else {
                     if (watchTimeRecorder != null) {
                         watchTimeRecorder.onVideoRestart();
@@ -2027,6 +2037,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        releaseAll();
         if (feedTask != null) {
             feedTask.cancel();
         }
@@ -2084,7 +2095,9 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
          * Adds the run since watchStart to the total.
          */
         private void addWatchTime() {
-            watchTime += System.currentTimeMillis() - watchStart;
+            if (watchStart > 0) {
+                watchTime += System.currentTimeMillis() - watchStart;
+            }
         }
 
         public void onVideoStarted() {
