@@ -138,14 +138,14 @@ public class SubtitleManager {
             @Override
             public void run() {
                 deleteFile(baseDir + subtitleName + "/" + "sub" + "/");
-                // Fresh queues are installed instead of clearing the old ones, so the seek starts
-                // from empty queues.
-                chatQueue = new LinkedBlockingDeque<BaseChat>();
-                indexQueue = new LinkedBlockingDeque<IndexBean>();
                 // Starts a new generation. Any chat download started before this moment is refused
                 // in downloadChatFile or dropped in onResponse, because its startTime is now older
                 // than lastUpdateTime.
                 setLastUpdateTime(System.currentTimeMillis());
+                // Fresh queues are installed instead of clearing the old ones, so the seek starts
+                // from empty queues.
+                chatQueue = new LinkedBlockingDeque<BaseChat>();
+                indexQueue = new LinkedBlockingDeque<IndexBean>();
                 if (new File(baseDir + subtitleName + "/" + subtitleName + "_" + "index.txt").exists()){
                     loadIndexEntry(baseDir, subtitleName, theTargetTime);
                 } else {
@@ -194,11 +194,11 @@ public class SubtitleManager {
 
         // Chats at least 2 time units behind are dropped. At currentTime 100, a chat at 98 is
         // discarded and one at 99 is kept.
-        while (chatQueue.peek().time + 2 <= currentTime) { // Discard the message that delays more than 2s.
+        while (chatQueue.peek() != null && chatQueue.peek().time + 2 <= currentTime) { // Discard the message that delays more than 2s.
             chatQueue.poll();
         }
 
-        while (chatQueue.peek().time <= currentTime) {
+        while (chatQueue.peek() != null && chatQueue.peek().time <= currentTime) {
             ret.add(chatQueue.poll());
             if (getChatQueueSize() == 0) return ret;
         }
@@ -251,10 +251,13 @@ public class SubtitleManager {
                 try {
                     if (chatQueue.isEmpty()) {
                         Thread.sleep(1000); // Waiting a second, if the chat queue is empty.
+                        if (!isPaused) {
+                            currentTime = currentTime + 1;
+                        }
+                        continue;
                     }
                     if (isPaused) {
                         Thread.sleep(1000);
-                        currentTime = currentTime + 1;
                         continue;
                     }
                     LinkedList<BaseChat> chats = pollChats(currentTime);
@@ -309,7 +312,7 @@ public class SubtitleManager {
     }
 
     public void restart(){
-        seekTo(timeOffset);
+        seekTo(0);
     }
 
     /**
@@ -517,11 +520,12 @@ public class SubtitleManager {
         // Accepts the index only if its first line is exactly "index_start" and its last line
         // starts with "index_end", so a truncated download is never loaded. On either check
         // failing, the whole baseDir passed in is deleted, not just the index file.
+        RandomAccessFile randomFile = null;
         try {
             long fileSize;
             byte[] head;
             long endCursor;
-            RandomAccessFile randomFile = new RandomAccessFile(indexName, "r");
+            randomFile = new RandomAccessFile(indexName, "r");
             fileSize = randomFile.length();
             if (fileSize == 0) {
                 throw new FileNotFoundException();
@@ -581,6 +585,14 @@ public class SubtitleManager {
         } catch (IOException e) {
             LivingLog.a("SubtitleDebug", "Downloading main subtitle file not complete!!");
             e.printStackTrace();
+        } finally {
+            if (randomFile != null) {
+                try {
+                    randomFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
