@@ -324,22 +324,25 @@ public class ReplaySideView extends RelativeLayout implements View.OnClickListen
 
             @Override
             protected List<ReplayBean> doInBackground(Void... params) {
-                // Appends to the shared replays field and returns that same list. loadReplays
-                // clears it before each call; otherwise entries would pile up.
+                // Builds a new list; the shared replays field is refilled from it on the UI
+                // thread once the task finishes.
+                ArrayList<ReplayBean> result = new ArrayList<ReplayBean>();
                 for (int i = 0; i < items.size(); i++) {
                     ReplayBean item = items.get(i);
                     // Keeps only items whose diff times 1000 is at most the given diff. For
                     // example, item.diff 90 is kept when diff is 90000 or more. Kept items get
                     // showTime filled in.
                     if (item != null && item.diff * 1000 <= diff) {
-                        replays.add(ReplayBean.formt(item));
+                        result.add(ReplayBean.formt(item));
                     }
                 }
-                return replays;
+                return result;
             }
 
             @Override
             protected void onPostExecute(List<ReplayBean> list) {
+                replays.clear();
+                replays.addAll(list);
                 applyResult(list);
             }
 
