@@ -215,11 +215,12 @@ public class SchoolsActivity extends BaseActivity implements TextWatcher, View.O
 				if (allSchools != null && allSchools.size() > 0) {
 					Collections.sort(allSchools, pinyinComparator);
 				}
-				if (isDestroy || handler == null)
+				WeakHandler h = handler;
+				if (isDestroy || h == null)
 					return;
 				Message msg = new Message();
 				msg.what = MSG_SCHOOLS_LOADED;
-				handler.sendMessage(msg);
+				h.sendMessage(msg);
 			}
 		}, TAG + "-loadAll").start();
 	}
