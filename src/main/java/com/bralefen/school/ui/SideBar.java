@@ -80,9 +80,9 @@ public class SideBar extends View {
 		// For example, y = 270 on a height of 540 gives 270 / 540 * 27 = 13.5, truncated to 13,
 		// which is "N". Positions outside the view fall outside 0..26 and are ignored below.
 		int index = (int)(y / getHeight() * LETTERS.length);
-		// Action 1 is ACTION_UP. Lifting the finger clears the selection and the background and
-		// hides the overlay.
-		if (action == 1) {
+		// Action 1 is ACTION_UP. Lifting the finger, or a cancelled gesture, clears the selection
+		// and the background and hides the overlay.
+		if (action == 1 || action == MotionEvent.ACTION_CANCEL) {
 			setBackgroundDrawable(new ColorDrawable(0));
 			selectedIndex = -1;
 			invalidate();
