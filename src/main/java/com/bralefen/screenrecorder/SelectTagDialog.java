@@ -111,6 +111,8 @@ public class SelectTagDialog extends DialogFragment {
             if (selected != null) {
                 // Works on a copy, so the caller's list is not changed by later selection edits.
                 this.selectedTags = new ArrayList<>(selected);
+            } else {
+                this.selectedTags = new ArrayList<>();
             }
             String module = arguments.getString(MODULE_KEY);
             // An empty module keeps the default "tags_video_live".
