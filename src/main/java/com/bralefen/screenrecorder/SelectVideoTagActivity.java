@@ -455,6 +455,8 @@ public class SelectVideoTagActivity extends BaseFragmentActivity {
                 }
                 selectedTags.clear();
                 selectedTags.add(tag.text);
+                editedTags.clear();
+                editedTags.add(tag.text);
                 selectedTag = tag;
                 unsetTagView.addTag(tag);
                 refreshSelectionState();
