@@ -245,8 +245,9 @@ public class UploadVideoHelper {
     private void publishToBralefen() {
         LogManager.getInstance().d("upload-bralefen begin" + " url" + videoUrl + " path=" + videoFile);
 
-        if (videoUrl == null || coverUrl == null || shouldPublish) {
+        if (videoUrl == null || coverUrl == null) {
             onGenerateFailed();
+            return;
         }
 
         status = STATUS_GENERATING;
@@ -518,14 +519,16 @@ public class UploadVideoHelper {
 
     private void onGenerateFailed() {
         // Both modes map to the same text; when neither applies, the error message is empty.
-        String message = bundle.isModeTwo() ? StringUtils.getString(R.string.video_generate_fail) : "";
-        message = bundle.isModeValid() ? StringUtils.getString(R.string.video_generate_fail) : message;
+        String message = bundle != null && bundle.isModeTwo() ? StringUtils.getString(R.string.video_generate_fail) : "";
+        message = bundle != null && bundle.isModeValid() ? StringUtils.getString(R.string.video_generate_fail) : message;
         notifyError(message);
         status = STATUS_FAILED;
     }
 
     private void notifyError(String message) {
-        listener.onError(message);
+        if (listener != null) {
+            listener.onError(message);
+        }
     }
 
     /**
@@ -627,8 +630,8 @@ public class UploadVideoHelper {
         // Runs only in mode two. Any exception, such as a missing metadata key, leaves the
         // remaining fields unchanged, and fields already written stay written.
         if (bundle.isModeTwo()) {
+            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 mmr.setDataSource(bundle.getName());
                 String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 // For example, 15300 ms becomes 15 s; integer division drops the remainder.
@@ -639,6 +642,12 @@ public class UploadVideoHelper {
                 bundle.setBitrate(Integer.valueOf(height));
             } catch (Exception e) {
                 // Just do nothing
+            } finally {
+                try {
+                    mmr.release();
+                } catch (Exception e) {
+                    // Just do nothing
+                }
             }
         }
     }
