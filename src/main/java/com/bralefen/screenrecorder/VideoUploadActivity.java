@@ -172,6 +172,9 @@ public class VideoUploadActivity extends BaseFragmentActivity implements View.On
             finish();
             return;
         }
+        if (publishManager != null) {
+            publishManager.release();
+        }
         setupPublish();
     }
 
@@ -223,14 +226,15 @@ public class VideoUploadActivity extends BaseFragmentActivity implements View.On
                 @Override
                 public Object doInBackground() {
                     final Bitmap cover = BitmapUtils.decodeFile(uploadData.getCover());
-                    if (BitmapUtils.isValid(cover)) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                progressMarkView.setImageBitmap(cover);
-                            }
-                        });
+                    if (!BitmapUtils.isValid(cover)) {
+                        return null;
                     }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressMarkView.setImageBitmap(cover);
+                        }
+                    });
                     // The result of a(25) becomes the blurred background behind the cover.
                     final Bitmap blurred = new StackBlurManager(cover).a(25);
                     if (BitmapUtils.isValid(blurred)) {
