@@ -42,6 +42,7 @@ public class MorePublicRoomFragment extends BaseFragment {
     private View loadingLayout;
     private boolean loading;
     private List<AnchorProomBean> rooms;
+    private int searchSeq;
 
     /**
      * Registration happens at construction and is undone in onDestroy, so events can arrive before
@@ -95,6 +96,9 @@ public class MorePublicRoomFragment extends BaseFragment {
         switch (userBean.type) {
             case 1:
             case 15:
+                if (rooms == null) {
+                    break;
+                }
                 adapter.clearData();
                 adapter.replaceData(rooms, keyword);
                 showLoadingAndSearch(keyword);
@@ -132,6 +136,7 @@ public class MorePublicRoomFragment extends BaseFragment {
         if (TextUtils.isEmpty(keyword)) {
             return;
         }
+        final int seq = ++searchSeq;
         ModelRequestListener listener = new ModelRequestListener<SearchInfo>() {
             @Override
             public void onAsyncResponse(SearchInfo response) {
@@ -140,6 +145,9 @@ public class MorePublicRoomFragment extends BaseFragment {
 
             @Override
             public void onResponse(SearchInfo response) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 if (loadingLayout != null) {
                     loadingLayout.setVisibility(View.GONE);
                 }
@@ -153,9 +161,13 @@ public class MorePublicRoomFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpError error, int errno, String message, SearchInfo extra) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 if (loadingLayout != null) {
                     loadingLayout.setVisibility(View.GONE);
                 }
+                loading = false;
             }
         };
         ModelAdapterRequest<SearchInfo> request = new ModelAdapterRequest(1, HttpConstant.SEARCH.PUBLIC_ROOM, listener);
