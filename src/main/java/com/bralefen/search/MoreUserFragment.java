@@ -98,6 +98,9 @@ public class MoreUserFragment extends BaseFragment {
         switch (userBean.type) {
             case 1:
             case 15:
+                if (users == null) {
+                    break;
+                }
                 adapter.clearData();
                 adapter.replaceData(users, keyword);
                 showLoadingAndSearch(keyword);
@@ -136,8 +139,8 @@ public class MoreUserFragment extends BaseFragment {
         if (!keyword.equals(this.keyword)) {
             this.users = users;
             adapter.replaceData(users, keyword);
-            showLoadingAndSearch(keyword);
             this.keyword = keyword;
+            showLoadingAndSearch(keyword);
         } else {
             adapter.notifyDataSetChanged();
         }
@@ -190,6 +193,9 @@ public class MoreUserFragment extends BaseFragment {
 
             @Override
             public void onResponse(SearchInfo response) {
+                if (!keyword.equals(MoreUserFragment.this.keyword)) {
+                    return;
+                }
                 if (loadingLayout != null) {
                     loadingLayout.setVisibility(View.GONE);
                 }
@@ -206,6 +212,7 @@ public class MoreUserFragment extends BaseFragment {
                 if (loadingLayout != null) {
                     loadingLayout.setVisibility(View.GONE);
                 }
+                loading = false;
             }
         };
         ModelAdapterRequest<SearchInfo> request = new ModelAdapterRequest(1, HttpConstant.SEARCH.USER, listener);
@@ -223,8 +230,8 @@ public class MoreUserFragment extends BaseFragment {
     }
 
     /**
-     * uids holds only the ids added by replaceData. appendData checks against it but does not add
-     * to it. Example: replaceData with uids {a, b}, then appendData with [b, c], adds only c.
+     * uids holds the ids of the rows held. appendData skips ids already present and records the
+     * ones it adds. Example: replaceData with uids {a, b}, then appendData with [b, c], adds only c.
      */
     static class MoreUserAdapter extends BaseAdapter {
         List<AuchorBean> users = new ArrayList<>();
@@ -260,6 +267,7 @@ public class MoreUserFragment extends BaseFragment {
             List<AuchorBean> add = new ArrayList<>();
             for (AuchorBean user : users) {
                 if (!uids.contains(user.uid)) {
+                    uids.add(user.uid);
                     add.add(user);
                 }
             }
