@@ -29,11 +29,10 @@ public class RecentSearchManager {
             String[] splits = keywordStr.split(",");
             keywords.clear();
             for (int i = 0; i < splits.length; i++) {
-                if (TextUtils.isEmpty(splits[i])) {
+                if (!TextUtils.isEmpty(splits[i])) {
                     keywords.add(splits[i]);
                 }
             }
-            keywords.addAll(Arrays.asList(splits));
         }
     }
 
@@ -44,8 +43,8 @@ public class RecentSearchManager {
         keywords.remove(keyword);
         keywords.add(0, keyword);
         if (keywords.size() > MAX_SIZE) {
-            // subList returns a view backed by the previous list, not a new list.
-            keywords = keywords.subList(0, MAX_SIZE);
+            // subList returns a view backed by this list, so clearing it trims the list in place.
+            keywords.subList(MAX_SIZE, keywords.size()).clear();
         }
     }
 
