@@ -391,7 +391,9 @@ public class SearchActivity extends BaseFragmentActivity implements
 		case 1:
 		case 15:
 
-			doSearch();
+			if (!TextUtils.isEmpty(getKeyword())) {
+				doSearch();
+			}
 			break;
 		}
 	}
