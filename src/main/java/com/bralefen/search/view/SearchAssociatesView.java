@@ -109,6 +109,9 @@ public class SearchAssociatesView extends BaseView {
         // An empty keyword sends no request. It resets the chosen flag, clears the list and shows
         // hot anchors instead.
         if (TextUtils.isEmpty(keyword)) {
+            if (httpTask != null) {
+                httpTask.cancel();
+            }
             keywordAssociateChosen = false;
             setVisibility(View.VISIBLE);
             adapter.updateData("", new ArrayList<SearchKeyItemInfo>());
