@@ -98,6 +98,7 @@ public class SecretLiveChooseDialog extends Dialog implements View.OnClickListen
     @Override
     public void setOnCancelListener(OnCancelListener lismtener) {
         levelDialog.setOnCancelListener(lismtener);
+        passwordDialog.setOnCancelListener(lismtener);
         ticketDialog.setOnCancelListener(lismtener);
         super.setOnCancelListener(lismtener);
     }
