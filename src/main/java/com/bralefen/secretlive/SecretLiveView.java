@@ -597,7 +597,9 @@ public class SecretLiveView extends RelativeLayout implements View.OnClickListen
 
     /**************break*******************等级权限********************break******************/
     private void showLevelPage() {
-        this.setVisibility(View.GONE);
+        if (HttpUtils.isNetworkConnected(context)) {
+            this.setVisibility(View.GONE);
+        }
         if (levelLayout == null) {
             levelLayout = findViewById(R.id.level_layout);
             levelTitleText = (TextView) findViewById(R.id.level_title_tv);
@@ -946,7 +948,7 @@ public class SecretLiveView extends RelativeLayout implements View.OnClickListen
         // Tag 2 is set only by setPasswordState(sent), so once a request has gone out, tapping
         // again opens the chat instead of sending a second message. The tag is unset until
         // setPasswordState has run.
-        if ((Integer) passwordAskForText.getTag() == 2) {
+        if (Integer.valueOf(2).equals(passwordAskForText.getTag())) {
             checkLoginThenChat();
             return;
         }
@@ -966,7 +968,7 @@ public class SecretLiveView extends RelativeLayout implements View.OnClickListen
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageBean msgBean) {
-        if (msgBean != null && msgBean.getUid().equals(author.uid)) {//非主播本次消息状态不处理
+        if (msgBean != null && author != null && msgBean.getUid().equals(author.uid)) {//非主播本次消息状态不处理
             LivingLog.log("dev_chat", "消息广播--收到自己消息状态-- msgBean---" + msgBean);
             if (msgBean.isOutgoing()) {
                 switch (msgBean.getStatus()) {
