@@ -108,13 +108,16 @@ public class PublishService extends Service implements ServiceCallback{
 	private void dispatchToCallbacks(Bundle bundle) throws RemoteException{
 		if(callbackList!= null && bundle != null){
 			final int N = callbackList.beginBroadcast();
-			for (int i = 0; i < N; i++){
-				IServerCallback cb = callbackList.getBroadcastItem(i);
-				if(cb != null){
-					cb.onCallback(bundle);
+			try {
+				for (int i = 0; i < N; i++){
+					IServerCallback cb = callbackList.getBroadcastItem(i);
+					if(cb != null){
+						cb.onCallback(bundle);
+					}
 				}
+			} finally {
+				callbackList.finishBroadcast();
 			}
-			callbackList.finishBroadcast();
 		}
 	}
 }
