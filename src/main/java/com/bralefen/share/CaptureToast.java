@@ -137,7 +137,7 @@ public class CaptureToast implements View.OnClickListener, WeakHandler.IHandler 
 				return;
 			}
 			Activity activity = activityRef.get();
-			if (activity == null || activity.isFinishing()) {
+			if (activity == null) {
 				return;
 			}
 			popupWindow.dismiss();
