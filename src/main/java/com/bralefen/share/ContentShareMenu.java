@@ -466,7 +466,7 @@ public class ContentShareMenu implements View.OnClickListener {
         } else if (requestType == 4) {
             isLiveShare = false;
             title = shareOtherVideoContent;
-            if (me.equals(author)) {
+            if (me != null && me.equals(author)) {
                 title = shareMeVideoContent;
             }
             String videoTitle = feed.title;
@@ -550,7 +550,7 @@ public class ContentShareMenu implements View.OnClickListener {
                         voteImageWidth = images.get(0).width;
                     }
                     if (voteImageWidth > 720) {
-                        imagePath = StringUtils.withMobileParam(feed.image);
+                        imagePath = StringUtils.withMobileParam(imagePath);
                     } else {
                         String s = resolveImagePath(imagePath);
                         if (!TextUtils.isEmpty(s)) {
