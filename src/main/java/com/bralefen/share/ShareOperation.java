@@ -168,13 +168,14 @@ public class ShareOperation implements ShareListener {
 
             @Override
             public void onResponse(ShareResponseBean response) {
-                if (response == null) {
+                if (response == null || response.errno != 0) {
+                    shareInfo.desc = ShareContentBuilder.buildShareText("", shareInfo);
+                    shareInfo.serverContent = "";
+                    share(context);
                     return;
                 }
-                if (response.errno == 0) {
-                    copyShareInfoNew(response);
-                    shareNew(context);
-                }
+                copyShareInfoNew(response);
+                shareNew(context);
             }
 
             @Override
@@ -296,9 +297,8 @@ public class ShareOperation implements ShareListener {
             if (url.indexOf("?") == -1) {
                 shareInfo.url = shareInfo.url + tail;
             } else {
-                // This is a substring test. A URL containing "qd" anywhere, even in its path, gets
-                // no parameters.
-                if (!url.contains("qd")) {
+                // A URL that already carries a qd parameter gets no parameters.
+                if (!url.contains("?qd=") && !url.contains("&qd=")) {
                     shareInfo.url = shareInfo.url + "&platform=android&reference=" + qd + "&qd=" + qd + "&userid=" + UserUtilsLite.getUid() + "&from=" + shareInfo.from + "&time=" + System.currentTimeMillis() / 1000;
                 }
             }
