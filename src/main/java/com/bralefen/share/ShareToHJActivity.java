@@ -508,11 +508,12 @@ public class ShareToHJActivity extends BaseActivity implements View.OnClickListe
             }
 
             public void onRelateFailed(HttpError e, int errno, String reason, BaseBean result) {
-                // For errno 1508 the screen finishes right away: no user event is posted, and
-                // mSubmitting and the progress dialog are left as they are. Any other error posts
+                // For errno 1508 the progress dialog is dismissed and the screen finishes right
+                // away: no user event is posted, and mSubmitting is left as it is. Any other error posts
                 // a user event with the errno and keeps the screen open.
                 if (errno == 1508) {
                     ToastUtils.showToastText(ShareToHJActivity.this, reason);
+                    hideProgress();
                     ShareToHJActivity.this.finish();
                     return;
                 } else {
