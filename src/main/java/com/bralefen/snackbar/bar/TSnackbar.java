@@ -66,7 +66,7 @@ public class TSnackbar {
     private final SnackbarManager.Callback managerCallback = new SnackbarManager.Callback() {
         @Override
         public void onShown() {
-            view.post(new Runnable() {
+            parent.post(new Runnable() {
                 @Override
                 public void run() {
                     showView();
