@@ -43,7 +43,9 @@ data class BaseFeedItem(
             source.readString(),
             source.readString(),
             source.readString(),
-            source.readString()
+            source.readString(),
+            source.readString(),
+            1 == source.readInt()
     )
 
     override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
@@ -66,6 +68,7 @@ data class BaseFeedItem(
         writeString(channel)
         writeString(usign)
         writeString(tjdot)
+        writeInt((if (isGame) 1 else 0))
     }
 
     /**
