@@ -69,7 +69,7 @@ class StaggeredFeedAdapter(val listener: StaggeredAdapterListener,
         val lastCount = items.size
         // distinct keeps first occurrences and drops new entries equal to an earlier item. With 10
         // items and 4 appended, one of them a duplicate, 13 remain and 3 are inserted at 10.
-        items = (items + list).distinct()
+        items = items + (list.distinct() - items)
         val count = items.size - lastCount
         // An append made only of duplicates sends no notification.
         if (count > 0) {
