@@ -405,7 +405,7 @@ public final class Events {
     public static String NEW_USER_LEVEL_SUNSHINE_RANK_ENTER = "new_user_level_sunshine_rank_enter";  //阳光排行榜进入
     public static String NEW_USER_LEVEL_SUNSHINE_RANK_CLICK = "new_user_level_sunshine_rank_click";  //阳光排行榜点击
 
-    public static String SUNSHINETASK_ICON_SHOW = "new_user_level_sunshine_rank_click";//阳光任务入口展示
+    public static String SUNSHINETASK_ICON_SHOW = "sunshinetask_icon_show";//阳光任务入口展示
     public static String SUNSHINETASK_ICON_CLICK = "sunshinetask_icon_click";//阳光任务入口点击
     public static final String ENTER_REGISTER_ACTIVITY = "enter_register_activity";//进入注册界面
     public static final String ENTER_VALIDATE_CODE_ACTIVITY = "enter_validate_code_activity";//输入验证码界面
