@@ -154,6 +154,7 @@ public class SunShineMomentListDialog extends Dialog implements View.OnClickList
             // Dropping the old request keeps a reply from an earlier showing from being appended
             // to the fresh list.
             requestTask.cancel();
+            loading = false;
         }
         rankList.clear();
         uidSet.clear();
@@ -203,6 +204,12 @@ public class SunShineMomentListDialog extends Dialog implements View.OnClickList
                 EncryptBean bean = new EncryptBean();
                 SunShineMomentDataBean dataBean = (SunShineMomentDataBean)bean.parse(jsonObject, SunShineMomentDataBean.class);
                 if(dataBean == null) {
+                    listView.setFooterRefreshFinish();
+                    if(offset == 0) {
+                        showError();
+                    } else {
+                        showList();
+                    }
                     return;
                 }
 
@@ -394,6 +401,7 @@ public class SunShineMomentListDialog extends Dialog implements View.OnClickList
 
                 if(requestTask != null) {
                     requestTask.cancel();
+                    loading = false;
                 }
                 rankList.clear();
                 uidSet.clear();
