@@ -214,7 +214,7 @@ public class SunShineTaskDialog extends Dialog implements View.OnClickListener,
         if (EventBusManager.getInstance().getEventBus().isRegistered(this)) {
             EventBusManager.getInstance().getEventBus().unregister(this);
         }
-        MyWalletCache.getInstance().addListener(this);
+        MyWalletCache.getInstance().removeListener(this);
     }
 
     private void refreshWallet() {
@@ -256,10 +256,10 @@ public class SunShineTaskDialog extends Dialog implements View.OnClickListener,
             @Override
             public void onResponse(SunShineTasksBean result) {
                 LogManager.getInstance().e("SunShineTaskDialog------/task/listSunTasks-onResponse=" + result);
+                loading = false;
                 if (dismissed) {
                     return;
                 }
-                loading = false;
                 if (result != null) {
                     // A null reply keeps the previous sunTasks. A list that is already loaded
                     // stays on screen, and only a first load with no data shows the error view.
@@ -288,10 +288,10 @@ public class SunShineTaskDialog extends Dialog implements View.OnClickListener,
             public void onFailure(HttpError error, int errCode, String msg,
                                   SunShineTasksBean result) {
                 LogManager.getInstance().e("SunShineTaskDialog------/task/listSunTasks-onFailure=" + result);
+                loading = false;
                 if (dismissed) {
                     return;
                 }
-                loading = false;
                 // On failure the error view replaces the loading view only when nothing was loaded
                 // before; otherwise the old list stays visible.
                 if (sunTasks == null) {
