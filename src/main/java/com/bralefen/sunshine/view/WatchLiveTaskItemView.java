@@ -64,7 +64,7 @@ public class WatchLiveTaskItemView extends LinearLayout implements View.OnClickL
         progressBar = rootView.findViewById(R.id.item_btn_pb);
         arrowIcon = rootView.findViewById(R.id.right_line_iv);
         actionButton.setBackgroundResource(R.drawable.task_item_btn_bg_selector_bingbing);
-        actionButton.setTextColor(getContext().getResources().getColor(R.color.task_item_btn_text_color_selector_bingbing));
+        actionButton.setTextColor(getContext().getResources().getColorStateList(R.color.task_item_btn_text_color_selector_bingbing));
         actionButton.setOnClickListener(this);
     }
 
