@@ -478,7 +478,7 @@ public class SetMyTagsActivity extends BaseFragmentActivity implements View.OnCl
         secondTagBtn.setSelected(false);
         thirdTagBtn.setText(StringUtils.getString(R.string.not_added));
         thirdTagBtn.setSelected(false);
-        liveTag = null;
+        liveTag = initialLiveTag;
         makingsTag = null;
         occupationTag = null;
 
