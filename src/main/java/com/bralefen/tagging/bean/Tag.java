@@ -112,14 +112,19 @@ public class Tag implements Parcelable, Comparable<Tag> {
     }
 
     @Override
+    public int hashCode() {
+        return TextUtils.isEmpty(text) ? super.hashCode() : text.hashCode();
+    }
+
+    @Override
     public int compareTo(@NonNull Tag another) {
         if (another == null) {
             return 0;
         } else {
             if (TextUtils.isEmpty(text) || TextUtils.isEmpty(another.text)) {
-                return 0;
+                return Boolean.compare(!TextUtils.isEmpty(text), !TextUtils.isEmpty(another.text));
             } else {
-                return text.compareTo(another.text) > 0 ? 1 : -1;
+                return text.compareTo(another.text);
             }
         }
     }
