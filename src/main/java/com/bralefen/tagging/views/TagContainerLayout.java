@@ -114,6 +114,8 @@ public class TagContainerLayout extends LinearLayout {
     public void bindTags(List<Tag> tags,int tagGroupId) {
         LivingLog.debug("tagdev","index======"+tagGroupId);
         selectedTagMap.clear();
+        selectedIndex = -1;
+        previousSelectedIndex = -1;
         if (columnNum > 1) {
             // Spreads leftover width between columns, each counted as 72dp plus 40dp of padding.
             // Example: 4 columns at 3x density on 1080px gives (1080 - 984) / 3 = 32px. A single
