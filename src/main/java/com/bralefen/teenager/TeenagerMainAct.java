@@ -65,6 +65,7 @@ public class TeenagerMainAct extends BaseActivityNew  {
     private TextView remainTimeView;
     private TextView switchButton;
     private TeenagerPasswordDialog passwordDialog;
+    private int passwordDialogType;
     /**
      * True from onResume to onStop. While false, showTimeDialog posts an event instead of showing
      * a dialog.
@@ -133,7 +134,12 @@ public class TeenagerMainAct extends BaseActivityNew  {
     private void showPasswordDialog(final int type, final boolean remain) {
         // A new dialog is built only when none is showing, so repeated timer ticks and events
         // don't stack dialogs.
+        // A showing turn-off dialog gives way to the forced time dialog.
+        if (type == 1 && passwordDialogType == 0 && passwordDialog != null && passwordDialog.isDialogShowing()) {
+            passwordDialog.dismissDialog();
+        }
         if (passwordDialog == null || !passwordDialog.isDialogShowing()) {
+            passwordDialogType = type;
             passwordDialog = new TeenagerPasswordDialog(this, new TeenagerPasswordDialog.OnInputPswListener() {
                 @Override
                 public void onInputError(String psw) {
