@@ -60,7 +60,7 @@ public class PublishDialog extends Dialog implements View.OnClickListener,WeakHa
 	@Override
 	public void show() {
         super.show();
-        Animation animation = AnimationUtils.loadAnimation(activity, R.anim.popup_up);
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.popup_up);
         // Attached after super.show() so the bottom panel slides up on every show.
         bottomLayout.setAnimation(animation);
     }
