@@ -293,6 +293,7 @@ public class StaggeredTopicAdapter extends RecyclerListViewWrapper.RefreshAdapte
 
         if (this.category == null || this.category.sections == null || this.category.sections.size() == 0) {
             this.category = other;
+            items.addAll(other.getDisplayList(other.sections.size() > 1 || (other.sections.get(0).setting != null && other.sections.get(0).setting.isGrid())));
             notifyDataSetChanged();
         } else {
             myLastSection = this.category.sections.get(this.category.sections.size() - 1);
