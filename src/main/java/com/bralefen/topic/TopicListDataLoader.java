@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A refresh fetches category, card and tags together. Load more fetches only the next category
+ * A refresh fetches category, card and, when enabled, tags together. Load more fetches only the next category
  * page from the saved offset.
  */
 public class TopicListDataLoader implements RecyclerListViewWrapper.RefreshListener<CategoryBeanWithCardOrTags, CategoryBean> {
@@ -53,8 +53,12 @@ public class TopicListDataLoader implements RecyclerListViewWrapper.RefreshListe
         request.setRefresh(loadMore);
 
         // The requests, classes and result arrays are matched by index 0, 1, 2.
-        ModelAdapterRequest[] requests = {request, buildCardRequest(), buildTagRequest()};
-        Class[] classes = new Class[]{CategoryBean.class, CardBean.class, List.class};
+        ModelAdapterRequest[] requests = fetchTags
+                ? new ModelAdapterRequest[]{request, buildCardRequest(), buildTagRequest()}
+                : new ModelAdapterRequest[]{request, buildCardRequest()};
+        Class[] classes = fetchTags
+                ? new Class[]{CategoryBean.class, CardBean.class, List.class}
+                : new Class[]{CategoryBean.class, CardBean.class};
         new ConcurrentDataLoader().loadWithAdapter(requests, classes, new ConcurrentDataLoader.Callbacks() {
             @Override
             public void onAllLoaded(Object[] result) {
@@ -74,7 +78,7 @@ public class TopicListDataLoader implements RecyclerListViewWrapper.RefreshListe
                 if (result.length > 1 && result[1] instanceof CardBean) {
                     cardBean = (CardBean) result[1];
                 }
-                // The tag request always runs, but its result is kept only when fetchTags is set.
+                // The tag request runs, and its result is kept, only when fetchTags is set.
                 if (result.length > 2 && result[2] instanceof List && fetchTags) {
                     tags = (List<String>) result[2];
                 }
