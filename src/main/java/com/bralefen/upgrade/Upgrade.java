@@ -153,7 +153,7 @@ public class Upgrade {
 
 					void handleUpgradeBean(UpgradeBean upgradeBean){
 						hasCheckedUpgrade = true;
-						LivingLog.writeLog(logTag, "response--" + upgradeBean.toString());
+						LivingLog.writeLog(logTag, "response--" + upgradeBean);
 						if (upgradeBean != null){
 							Upgrade.this.upgradeBean = upgradeBean;
 							showUpgradeDialog(force);
@@ -168,7 +168,7 @@ public class Upgrade {
 				ModelRequest request = new ModelRequest(0,
 						HttpConstant.Other.upgradeCheckUrl,
 						modelRequestListener);
-				currentTask = HttpClient.enqueue(request);
+				checkTask = currentTask = HttpClient.enqueue(request);
 			}
 		});
 	}
@@ -267,7 +267,12 @@ public class Upgrade {
 						// only reported, and installation still goes ahead.
 						String cmd = "chmod 755 " + file.getAbsolutePath();
 						try {
-							Runtime.getRuntime().exec(cmd);
+							Process process = Runtime.getRuntime().exec(cmd);
+							try {
+								process.waitFor();
+							} finally {
+								process.destroy();
+							}
 						} catch (Exception e) {
 							HashMap<String, String> data = new HashMap<>();
 							data.put(eventTypeKey, UpdateState.APK_EXEC_ALL_CMD_FAILED);
@@ -280,6 +285,9 @@ public class Upgrade {
 							e.printStackTrace();
 						}
 						installApk(file.getAbsolutePath(), activity, true);
+						if (upgradeDialogNew != null && upgradeDialogNew.isShowing()){
+							upgradeDialogNew.showInstallReady();
+						}
 					}else {
 						HLog.write(logTag, DirAndUploadUtils.getInstance().buildLog(eventKey, UpdateState.APK_CHECK_MD5_FAILED + ",下载完成后MD5校验失败!",
 								0, null));
@@ -288,9 +296,6 @@ public class Upgrade {
 						isDownloading = false;
 						isUpgradeDialogShowing = false;
 					}
-				}
-				if (upgradeDialogNew != null && upgradeDialogNew.isShowing()){
-					upgradeDialogNew.showInstallReady();
 				}
 			}
 		};
@@ -376,7 +381,12 @@ public class Upgrade {
 						cancelNotification();
 						String cmd = "chmod 755 " + file.getAbsolutePath();
 						try {
-							Runtime.getRuntime().exec(cmd);
+							Process process = Runtime.getRuntime().exec(cmd);
+							try {
+								process.waitFor();
+							} finally {
+								process.destroy();
+							}
 						} catch (Exception e) {
 							HashMap<String, String> data = new HashMap<>();
 							data.put(eventTypeKey, UpdateState.APK_EXEC_ALL_CMD_FAILED);
@@ -621,7 +631,7 @@ public class Upgrade {
                         HttpConstant.Other.upgradeUrl,
                         modelRequestListener);
                 request.addGetParameter("channel", AppEnv.getChannel());
-                currentTask = HttpClient.enqueue(request);
+                checkTask = currentTask = HttpClient.enqueue(request);
             }
         });
 	}
@@ -790,10 +800,15 @@ public class Upgrade {
 	 * While isUpgradeSuppressed is set, no upgrade dialog is shown.
 	 */
 	private void tryShowUpgradeDialog(boolean forceUpgrade) {
-		if (isUpgradeSuppressed) {
+		if (isUpgradeSuppressed || activity == null) {
 			return;
 		}
-		showUpgradeDialog(forceUpgrade);
+		if (forceUpdateDialog != null) {
+			forceUpdateDialog.dismiss();
+		}
+		forceUpdateDialog = ForceUpdateDialogFragment.newInstance(activity);
+		forceUpdateDialog.setUpgradeInfo(upgradeInfo);
+		forceUpdateDialog.show();
 	}
 	
 	/**
