@@ -43,15 +43,21 @@ public class UpgradeDialog extends Dialog {
         super.onCreate(savedInstanceState);
         // Only the constructors that take layoutRes set it. The one-argument constructor leaves it
         // 0.
-        setContentView(layoutRes);
+        if (layoutRes != 0) {
+            setContentView(layoutRes);
+        }
     }
 
     public void setTitle(String title) {
-        titleView.setText(title);
+        if (titleView != null) {
+            titleView.setText(title);
+        }
     }
 
     public void setMessage(String message) {
-        messageView.setText(message);
+        if (messageView != null) {
+            messageView.setText(message);
+        }
     }
 
     public void setNote(String note) {
