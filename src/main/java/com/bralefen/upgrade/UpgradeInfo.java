@@ -99,6 +99,7 @@ public class UpgradeInfo extends BaseBean {
         super.writeToParcel(dest, flags);
         dest.writeInt(this.versionCode);
         dest.writeString(this.versionName);
+        dest.writeString(this.title);
         dest.writeString(this.message);
         dest.writeString(this.popup);
         dest.writeString(this.forced);
@@ -110,6 +111,7 @@ public class UpgradeInfo extends BaseBean {
         super(in);
         this.versionCode = in.readInt();
         this.versionName = in.readString();
+        this.title = in.readString();
         this.message = in.readString();
         this.popup = in.readString();
         this.forced = in.readString();
