@@ -3,6 +3,7 @@ package com.bralefen.uploadS3.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,9 +56,9 @@ public class ObjectRequestResult implements Parcelable {
                     BlockHead head = new BlockHead();
                     head.isLastBlock = hArray.getJSONObject(i).getBoolean("is_last_block");
                     head.nextBlockUrl = hArray.getJSONObject(i).getString("next_block_url");
-                    head.bid = hArray.getJSONObject(i).getInt("bid");
-                    head.begin = hArray.getJSONObject(i).getLong("begin");
-                    head.end = hArray.getJSONObject(i).getLong("end");
+                    head.bid = hArray.getJSONObject(i).optInt("bid");
+                    head.begin = hArray.getJSONObject(i).optLong("begin");
+                    head.end = hArray.getJSONObject(i).optLong("end");
                     headList.add(head);
                 }
                 result.block_heads = headList;
@@ -150,7 +151,7 @@ public class ObjectRequestResult implements Parcelable {
         }
     };
 
-    public static class BlockHead {
+    public static class BlockHead implements Serializable {
         public boolean isLastBlock;
         public String nextBlockUrl;
         public int bid;
