@@ -47,7 +47,7 @@ public class CookieUtils {
         if (!TextUtils.isEmpty(h5Token)) {
             cookieManager.setCookie(".streamhub.example/", "h5_token=" + h5Token + "; Domain=.streamhub.example; isEmulator=" + isEmulator);
         } else if (!TextUtils.isEmpty(h5TokenFromSystem)) {
-            cookieManager.setCookie(".streamhub.example/", h5TokenFromSystem + "; Domain=.streamhub.example; isEmulator=isEmulator");
+            cookieManager.setCookie(".streamhub.example/", h5TokenFromSystem + "; Domain=.streamhub.example; isEmulator=" + isEmulator);
         }
 
         //设置其他域名的cookie
@@ -83,7 +83,7 @@ public class CookieUtils {
             URL urlT = new URL(url);
             String host = urlT.getHost();
             host = host.toLowerCase();//不区分大小写
-            Pattern pattern = Pattern.compile("[^\\.]+(\\.com\\.cn|\\.net\\.cn|\\.org\\.cn|\\.gov\\.cn|\\.com|\\.net|\\.cn|\\.org|\\.cc|\\.me|\\.tel|\\.mobi|\\.asia|\\.biz|\\.info|\\.name|\\.tv|\\.hk|\\.公司|\\.中国|\\.网络)");
+            Pattern pattern = Pattern.compile("[^\\.]+(\\.com\\.cn|\\.net\\.cn|\\.org\\.cn|\\.gov\\.cn|\\.com|\\.net|\\.cn|\\.org|\\.cc|\\.me|\\.tel|\\.mobi|\\.asia|\\.biz|\\.info|\\.name|\\.tv|\\.hk|\\.公司|\\.中国|\\.网络)(?=\\.|$)");
 
             Matcher matcher = pattern.matcher(host);
 
@@ -130,13 +130,19 @@ public class CookieUtils {
 
     public static boolean isInWhiteList(String url) {
         boolean isInWhiteList = false;
+        String host;
+        try {
+            host = new URL(url).getHost().toLowerCase();
+        } catch (MalformedURLException e) {
+            return false;
+        }
         HashMap<String, List<String>> hostMap = HttpConstant.getHostMap();
         if (hostMap != null && hostMap.size() > 0) {
             Iterator<List<String>> iterator1 = hostMap.values().iterator();
             while (iterator1.hasNext()) {
                 List<String> list = iterator1.next();
                 for (String hosts : list) {
-                    if (url.contains(hosts)) {
+                    if (host.equals(hosts) || host.endsWith("." + hosts)) {
                         isInWhiteList = true;
                         break;
                     }
