@@ -650,6 +650,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
     private void startCountdown() {
         countdown = 60;
         handler.removeMessages(0);
+        counting = true;
         smsCodeView.setEnabled(false);
         smsCodeView.setTextSize(16);
         smsCodeView.setText(StringUtils.getString(R.string.user_reget_time_num, String.valueOf(countdown)));
