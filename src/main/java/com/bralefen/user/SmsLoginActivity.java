@@ -482,7 +482,12 @@ public class SmsLoginActivity extends BaseFragmentActivity implements View.OnCli
                 onBackPressed();
                 break;
             case R.id.top_bar_right_btn:
-                openLoginActivity();
+                if (type == 3 && skipBind) {
+                    setResult(RESULT_OK);
+                    finish();
+                } else {
+                    openLoginActivity();
+                }
                 break;
             case R.id.mobile_location_tv:
                 openPhoneNumberList();
@@ -626,6 +631,7 @@ public class SmsLoginActivity extends BaseFragmentActivity implements View.OnCli
      */
     private void startCountdown() {
         countdown = 60;
+        counting = true;
         handler.removeMessages(0);
         sendCodeView.setEnabled(false);
         sendCodeView.setTextSize(16);
@@ -652,8 +658,7 @@ public class SmsLoginActivity extends BaseFragmentActivity implements View.OnCli
 
     /**
      * One tick per second: 60 is shown at start, then 59 down to 1, and on reaching 0 the button
-     * resets to resend. counting only becomes true on the first tick, not when the countdown
-     * starts.
+     * resets to resend. counting becomes true when the countdown starts.
      */
     @Override
     public void handleMessage(Message msg) {
