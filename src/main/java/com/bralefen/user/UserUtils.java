@@ -1125,7 +1125,7 @@ public class UserUtils extends UserUtilsLite {
      */
     public static boolean hasOccupation() {
         boolean hasOccupation = true;
-        String occupation = getLocation();
+        String occupation = getOccupation();
         if (TextUtils.isEmpty(occupation)
                 || StringUtilsLite.getString(R.string.default_value).equals(occupation)) {
 
