@@ -246,6 +246,9 @@ public class ValidateCodeActivity extends BaseFragmentActivity implements View.O
         // Pending ticks are removed so the handler does not update views after the screen is
         // destroyed.
         cancelCountdown();
+        if (EventBusManager.getInstance().getEventBus().isRegistered(this)) {
+            EventBusManager.getInstance().getEventBus().unregister(this);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
