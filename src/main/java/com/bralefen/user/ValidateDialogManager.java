@@ -145,6 +145,8 @@ public class ValidateDialogManager {
 			if (id != R.id.iw) {
 				if (id == R.id.KJ && listener != null) {
 					listener.onConfirm(inputText);
+				} else if (id == R.id.Ln) {
+					dismiss();
 				}
 			} else if (listener != null) {
 				listener.onRefresh();
