@@ -23,6 +23,7 @@ public class BindDialogManager {
 	 * the most recent call.
 	 */
 	public void show(BindType type, String title, String msg, ButtonClickListener listener) {
+		dismiss();
 		this.buttonListener = listener;
 		dialog = new CustomDialogNew(context);
 		applyButtons(type, title, msg);
