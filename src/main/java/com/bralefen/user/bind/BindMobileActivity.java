@@ -363,7 +363,7 @@ public class BindMobileActivity extends BaseFragmentActivity {
                 // Skip is shown unless the "hide" extra equals exactly "true".
                 if (TextUtils.isEmpty(hideSkipFlag) || !TextUtils.equals(hideSkipFlag, "true")) {
                     topBar.mRight.setText("跳过");
-                    topBar.mRight.setTextColor(R.color.ad);
+                    topBar.mRight.setTextColor(getResources().getColor(R.color.ad));
                     topBar.mRight.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
