@@ -51,7 +51,7 @@ public class SetMobileActivity extends BaseFragmentActivity {
     private TextView mobileText;
 
     private PlaceHolderView errorView;
-    private ArrayList<BindBean> bindList;
+    private ArrayList<BindBean> bindList = new ArrayList<BindBean>();
     private RelativeLayout blacklistItem;
     private RelativeLayout passwordItem;
     private TextView passwordText;
