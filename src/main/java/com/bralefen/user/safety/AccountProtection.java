@@ -80,8 +80,8 @@ public class AccountProtection extends BaseActivity implements View.OnClickListe
         topBar.titleView.setText(StringUtils.getString(R.string.user_account_protect,new Object[0]));
         topBar.rightButton.setText(StringUtils.getString(R.string.user_edit_text,new Object[0]));
         topBar.rightButton.setOnClickListener(this);
-        // Edit stays unclickable until the first device response reaches hideLoading, so the edit
-        // screen opens with the loaded devicesJson.
+        // Edit stays unclickable until the first device request finishes and reaches hideLoading,
+        // so the edit screen opens with the loaded devicesJson when the request succeeds.
         topBar.rightButton.setClickable(false);
 
         loadingView=findViewById(R.id.loading_view);
@@ -184,7 +184,7 @@ public class AccountProtection extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(HttpError error, int errno, String message,
                           JSONObject response) {
-
+                hideLoading();
             }
         };
         JsonRequest req=new JsonRequest(HttpConstant.USER.GET_COMMON_DEVICES,listener);
