@@ -195,7 +195,7 @@ public class AccountProtectionEdit extends BaseActivity implements View.OnClickL
             public void onFailure(HttpError error, int errno, String message,
                           JSONObject response) {
                 hideLoading();
-                ToastUtils.showToast(getContext(),"msg");
+                ToastUtils.showToast(getContext(),message);
             }
         };
         JsonRequest req=new JsonRequest(HttpConstant.USER.DELETE_COMMON_DEVICES,listener);
