@@ -309,7 +309,7 @@ public class SuspendActivity extends BaseActivity implements View.OnClickListene
         // Current coordinates from Location are sent as strings with every unfreeze.
         request.addPostParameter("lng", String.valueOf(Location.getLongitude()));
         request.addPostParameter("lat", String.valueOf(Location.getLatitude()));
-        HttpClient.addRequest(request);
+        httpTask = HttpClient.addRequest(request);
 
     }
 
