@@ -250,7 +250,7 @@ public final class Base64 {
             // decode final character at the end
             decoded[decodeIndex] = (byte) ((val0 << 2) | (val1 >> 4));
             return decoded;
-        } else if (!isPadding(char2) && isPadding(char3)) {
+        } else if (isValidChar(char2) && isPadding(char3)) {
             val2 = DECODE_TABLE[char2];
             if ((val2 & 0x3) != 0) { // last 2 bits should be zero
                 return null;
