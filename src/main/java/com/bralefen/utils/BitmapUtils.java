@@ -352,9 +352,12 @@ public class BitmapUtils extends BitmapUtilsLite {
         }
         try {
             FileOutputStream output = new FileOutputStream(tempFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
-            output.flush();
-            output.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+                output.flush();
+            } finally {
+                output.close();
+            }
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -474,6 +477,9 @@ public class BitmapUtils extends BitmapUtilsLite {
         Matrix matrix = new Matrix();
         matrix.setScale(scale, scale);
         Bitmap resizeBmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
+        if (!resizeBmp.isMutable()) {
+            resizeBmp = resizeBmp.copy(resizeBmp.getConfig(), true);
+        }
 
         Canvas mCanvas = new Canvas(resizeBmp);
         // Darkens the whole result with a translucent black layer (alpha 0xaf).
@@ -644,12 +650,16 @@ public class BitmapUtils extends BitmapUtilsLite {
             if (bmp != null) {
                 file = new File(dir, filename);
                 FileOutputStream ous = new FileOutputStream(file);
-                bmp.compress(CompressFormat.JPEG, 100, ous);
-                ous.flush();
-                ous.close();
+                try {
+                    bmp.compress(CompressFormat.JPEG, 100, ous);
+                    ous.flush();
+                } finally {
+                    ous.close();
+                }
             }
             return file.getPath();
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -663,8 +673,11 @@ public class BitmapUtils extends BitmapUtilsLite {
     public static boolean saveJpegToFile(Bitmap bmp, File file, int quality) {
         try {
             FileOutputStream ous = new FileOutputStream(file);
-            bmp.compress(CompressFormat.JPEG, quality, ous);
-            ous.close();
+            try {
+                bmp.compress(CompressFormat.JPEG, quality, ous);
+            } finally {
+                ous.close();
+            }
             return true;
         } catch (Exception e) {
             return false;
