@@ -144,7 +144,12 @@ public class MD5Util {
         if (file == null || !file.exists()) {
             return "";
         }
-        return bytesToHex(md5DigestBytes(new FileInputStream(file)));
+        FileInputStream in = new FileInputStream(file);
+        try {
+            return bytesToHex(md5DigestBytes(in));
+        } finally {
+            in.close();
+        }
     }
 
     public static String md5Stream(InputStream dataStream) throws IOException {
