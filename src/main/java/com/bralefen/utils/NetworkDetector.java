@@ -287,8 +287,9 @@ public class NetworkDetector {
 	}
 
 	public int getHttpStatusCode(final String urlStr) {
+		HttpURLConnection connection = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(urlStr).openConnection();
+			connection = (HttpURLConnection) new URL(urlStr).openConnection();
 
 			connection.setRequestMethod("GET");
 			HttpURLConnection.setFollowRedirects(true);
@@ -298,8 +299,7 @@ public class NetworkDetector {
 					"AppleWebKit/537.36 (KHTML, like Gecko) Chrome/45.0.2454.101 Safari/537.36");
 			connection.setRequestProperty("Accept-Encoding", "gzip, deflate, sdch");
 			connection.setRequestProperty("Accept-Language", "zh-CN,zh;q=0.8");
-			connection.setRequestProperty("Accept ", "zh-CN,zh;q=0.8");
-			connection.setRequestProperty("Accept-Language", "text/html,application/xhtml+xml," +
+			connection.setRequestProperty("Accept", "text/html,application/xhtml+xml," +
 					"application/xml;q=0.9,image/webp,*/*;q=0.8");
 			connection.setRequestProperty("Upgrade-Insecure-Requests", "1");
 			// Each of the connect and read phases may take up to 1.5 s, and that time is included
@@ -311,6 +311,10 @@ public class NetworkDetector {
 			return connection.getResponseCode();
 		} catch (Exception e) {
 			return -1;
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 
