@@ -29,13 +29,13 @@ public class NumberUtils {
      */
     public static String formatCount(long count) {
         if (count >= 100000000L) {
-            // Division is in float, so the digits come from the float's shortest string and are
-            // then truncated: 123456789 gives 1.2345679, shown as 1.2 plus yiUnit.
-            return String.valueOf(new BigDecimal(String.valueOf(count / 100000000F)).setScale(1, BigDecimal.ROUND_DOWN) + yiUnit);
+            // Division is exact in BigDecimal and the digits are then truncated: 123456789 gives
+            // 1.23456789, shown as 1.2 plus yiUnit.
+            return String.valueOf(BigDecimal.valueOf(count).divide(BigDecimal.valueOf(100000000L)).setScale(1, BigDecimal.ROUND_DOWN) + yiUnit);
         } else if (count >= 10000L) {
             // Truncates to one decimal: 15678 gives 1.5678, shown as "1.5w". 9999 and below fall
             // through unchanged.
-            return String.valueOf(new BigDecimal(String.valueOf(count / 10000F)).setScale(1, BigDecimal.ROUND_DOWN)) + "w";
+            return String.valueOf(BigDecimal.valueOf(count).divide(BigDecimal.valueOf(10000L)).setScale(1, BigDecimal.ROUND_DOWN)) + "w";
         } else {
             return String.valueOf(count);
         }
