@@ -7,7 +7,9 @@ import android.media.MediaActionSound;
  */
 public class SnapUtil {
 
+    private static final MediaActionSound SNAP_SOUND = new MediaActionSound();
+
     public void playSnapSound() {
-        new MediaActionSound().play(MediaActionSound.SHUTTER_CLICK);
+        SNAP_SOUND.play(MediaActionSound.SHUTTER_CLICK);
     }
 }
