@@ -48,18 +48,18 @@ public class NumberUtils {
      */
     public static String formatCountWithScale(long count, int scale) {
         if (count >= 100000000L) {
-            return String.valueOf(new BigDecimal(String.valueOf(count / 100000000F)).setScale(1, scale) + yiUnit);
+            return String.valueOf(BigDecimal.valueOf(count).divide(BigDecimal.valueOf(100000000L)).setScale(1, scale) + yiUnit);
         } else if (count >= 10000L) {
-            return String.valueOf(new BigDecimal(String.valueOf(count / 10000F)).setScale(1, scale)) + "w";
+            return String.valueOf(BigDecimal.valueOf(count).divide(BigDecimal.valueOf(10000L)).setScale(1, scale)) + "w";
         } else {
             return String.valueOf(count);
         }
     }
     public static String formatCountCompact(long count) {
         if (count >= 100000000L) {
-            return String.valueOf(new BigDecimal(String.valueOf(count / 100000000F)).setScale(1, BigDecimal.ROUND_DOWN) + yiUnit);
+            return String.valueOf(BigDecimal.valueOf(count).divide(BigDecimal.valueOf(100000000L)).setScale(1, BigDecimal.ROUND_DOWN) + yiUnit);
         } else if (count >= 100000L) {
-            return String.valueOf(new BigDecimal(String.valueOf(count / 10000F)).setScale(1, BigDecimal.ROUND_DOWN)) + "w";
+            return String.valueOf(BigDecimal.valueOf(count).divide(BigDecimal.valueOf(10000L)).setScale(1, BigDecimal.ROUND_DOWN)) + "w";
         } else {
             return String.valueOf(count);
         }
