@@ -138,7 +138,7 @@ public class GiftNormalPageAdapter extends PagerAdapter {
     public View getTargetView(int holderIndex, int position) {
         GiftListPageHolder holder = holderMap.get(holderIndex);
         if (holder != null) {
-            holder.getTargetView(position);
+            return holder.getTargetView(position);
         }
         return null;
     }
