@@ -30,6 +30,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -56,7 +57,7 @@ public class ProomFrameDownloader {
         defaultHeight = AppEnvLite.getAppContext().getResources().getDimensionPixelOffset(R.dimen.frame_default_height);
     }
 
-    private static ProomFrameDownloader instance;
+    private static volatile ProomFrameDownloader instance;
 
     /**
      * Lazily creates the shared instance on first call.
@@ -97,8 +98,11 @@ public class ProomFrameDownloader {
         }
         List<ProomFrameDownloaderListern> listeners = listenersByKey.get(url);
         if (listeners == null) {
-            listeners = new ArrayList<>();
-            listenersByKey.put(url, listeners);
+            listeners = new CopyOnWriteArrayList<>();
+            List<ProomFrameDownloaderListern> existing = listenersByKey.putIfAbsent(url, listeners);
+            if (existing != null) {
+                listeners = existing;
+            }
         }
         listeners.add(listener);
     }
