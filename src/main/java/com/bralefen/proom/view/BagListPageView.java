@@ -1497,7 +1497,7 @@ public class BagListPageView extends LinearLayout {
                 for (int i = 0; i < newItems.size(); i++) {
                     BackpackItem item = newItems.get(i);
                     // 喊话卡和表白卡不参与集齐发送
-                    if (item.type != 3 && item.type != 4) {
+                    if (item != null && item.type != 3 && item.type != 4) {
                         currentItems.add(item);
                     }
                 }
