@@ -264,6 +264,23 @@ public class ProomLiveActivityTest {
         assertTrue(PhoneScreen.inSight(findText(PhoneScreen.layOut(room.getWindow().getDecorView()), "Rose")));
     }
 
+    /** The gift panel's backpack, opened, lists the served items, one served without its user property among them. */
+    @Test
+    public void giftPanelsBackpackListsAnItemServedWithoutItsUserProperty() {
+        FakeServer server = FakeServer.install();
+        server.reply("/Item/getList", "{\"totalnum\":1,\"item_list\":{\"11\":{\"item_id\":11,\"name\":\"Rose card\"}},"
+                + "\"category\":[{\"category_id\":1,\"name\":\"Props\",\"item\":[\"11\"]}]}");
+        ProomPlayActivity room = openPersonalRoom(server, "");
+        postSeats(3, 3, seat(0, "\"L1\"", "Ann") + "," + seat(1, "\"L2\"", "Bob") + "," + seat(2, null, null));
+        PhoneScreen.tap(PhoneScreen.layOut(room.getWindow().getDecorView()).findViewById(R.id.fj));
+        server.settle();
+        room.findViewById(R.id.bag_entry_layout).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        server.settle();
+
+        assertTrue(findText(PhoneScreen.layOut(room.getWindow().getDecorView()).findViewById(R.id.bag_list_pager), "Rose card") != null);
+    }
+
     /** Three chats arriving in the party room are in sight in its chat list at once on a 720x1280 phone. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
