@@ -147,9 +147,9 @@ open class ProomLottieAnimView(layoutManager: ProomLayoutManager) : ProomBaseVie
                     val listener = object : LottieListener<LottieComposition> {
                         override fun onResult(composition: LottieComposition?) {
                             composition ?: return
-                            // The download can finish after this view is destroyed, in which case
-                            // the result is dropped.
-                            if (isDestroyed) {
+                            // The download can finish after this view is destroyed or its url
+                            // changed, in which case the result is dropped.
+                            if (isDestroyed || !TextUtils.equals(url, props.url)) {
                                 return
                             }
                             ThreadUtils.runOnMainThread(Runnable {
