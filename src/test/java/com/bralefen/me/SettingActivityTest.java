@@ -142,6 +142,22 @@ public class SettingActivityTest {
         assertEquals(settings.getString(R.string.sl), ((TextView) settings.findViewById(R.id.av)).getText().toString());
     }
 
+    /** Account protection whose common devices fail to load still opens its Edit. */
+    @Test
+    public void accountProtectionWhoseDevicesFailStillOpensEdit() {
+        logIn();
+        FakeServer server = FakeServer.install()
+                .reply("/user/getBinds", "{\"binds\":[{\"source\":\"mobile\",\"rid\":\"13800001111\"}]}");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        PhoneScreen.tap(settings.findViewById(R.id.nc));
+        AccoutSafeActivity safe = Robolectric.buildActivity(AccoutSafeActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        AccountProtection protection = accountProtectionFrom(safe, server);
+
+        PhoneScreen.tap(protection.findViewById(R.id.top_bar_right_btn));
+        Intent edit = shadowOf(protection).getNextStartedActivity();
+        assertEquals(AccountProtectionEdit.class.getName(), edit == null ? null : edit.getComponent().getClassName());
+    }
+
     /** Account protection's Edit: a common device's row tapped and deleted is sent and leaves the list. */
     @Test
     public void aCommonDeviceTickedAndDeletedLeavesTheList() {
