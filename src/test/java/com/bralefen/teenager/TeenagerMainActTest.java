@@ -72,6 +72,32 @@ public class TeenagerMainActTest {
         assertEquals(room.getString(R.string.addiction_title), ((TextView) dialog.findViewById(R.id.teen_psw_title)).getText().toString());
     }
 
+    /** The time running out while the turn-off password dialog is open shows the time-up dialog in its place. */
+    @Test
+    public void theTimeUpWithTheTurnOffDialogOpenShowsTheTimeUpDialog() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        FakeServer server = FakeServer.install().reply("/teenager/roomList", "[]");
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.nickname = "tester";
+        me.token = "token-1001";
+        me.teen_mode = 1;
+        me.avl_time_len = 60;
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TeenagerMainAct.launch(host);
+        TeenagerMainAct teen = Robolectric.buildActivity(TeenagerMainAct.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        server.settle();
+        PhoneScreen.tap(PhoneScreen.layOut(teen.getWindow().getDecorView()).findViewById(R.id.Rh));
+
+        clock.advanceTimeBy(60, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(teen.getString(R.string.ap), ((TextView) dialog.findViewById(R.id.teen_psw_title)).getText().toString());
+    }
+
     @Test
     public void turningTeenModeOnShowsTheServedTimeLeft() {
         FakeServer server = FakeServer.install()
