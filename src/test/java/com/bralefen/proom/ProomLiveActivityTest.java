@@ -90,6 +90,25 @@ public class ProomLiveActivityTest {
         assertFalse(tags.getChildAt(0).isSelected());
     }
 
+    /** A title at its 20-character limit, selected whole and typed over, takes the typed title, which submit sends. */
+    @Test
+    public void aFullTitleSelectedAndTypedOverTakesTheNewTitle() {
+        FakeServer server = FakeServer.install();
+        server.reply("/publicRoomV2/anchorCreateRoom", "{}");
+        ProomLiveActivity activity = openForm();
+        EditText title = (EditText) activity.findViewById(R.id.wE);
+        title.setText("Night Talk Night Tal");
+        assertEquals(20, title.getText().length());
+        // The keyboard replaces the selection with what is typed.
+        title.setSelection(0, 20);
+        title.getText().replace(title.getSelectionStart(), title.getSelectionEnd(), "Day Talk");
+
+        assertEquals("Day Talk", title.getText().toString());
+        activity.findViewById(R.id.wI).performClick();
+        server.settle();
+        assertEquals("Day Talk", FakeServer.param(server.sent("/publicRoomV2/anchorCreateRoom").get(0), "prname"));
+    }
+
     /**
      * Submitting the form without a title asks for one and sends nothing; with one it creates the
      * room and goes on to the party room of the reply's live id.
