@@ -234,6 +234,7 @@ public class PublishVideoManager implements WeakHandler.IHandler, ComposeVideoMa
         String labelJson = "";
         if (this.videoUrl == null || this.coverUrl == null || this.isAbandoned) {
             onGenerateFailed();
+            return;
         }
         this.uploadState = STATE_PENDING;
         if (this.labels != null) {
@@ -311,6 +312,7 @@ public class PublishVideoManager implements WeakHandler.IHandler, ComposeVideoMa
     private void postPengpengVideo() {
         if (this.videoUrl == null || this.coverUrl == null || this.isAbandoned) {
             onGenerateFailed();
+            return;
         }
         this.uploadState = STATE_PENDING;
         JsonRequestListener cb = new JsonRequestListener() {
@@ -329,6 +331,10 @@ public class PublishVideoManager implements WeakHandler.IHandler, ComposeVideoMa
                     PublishVideoManager.this.publishUploadProgress(PublishVideoManager.TYPE_BRALEFEN, 1.0f);
                     PublishVideoManager.this.postUploadResult(true, PublishVideoManager.TYPE_BRALEFEN, null);
                     EventAgentWrapper.onEvent(PMF.a(), "upload_my_id_video_success");
+                } else {
+                    PublishVideoManager.this.postUploadResult(false, PublishVideoManager.TYPE_BRALEFEN, null);
+                    LogManager.getInstance().e("upload-bralefen, falied, errno:" + errno);
+                    EventAgentWrapper.onEvent(PMF.a(), "upload_id_video_failed");
                 }
             }
 
