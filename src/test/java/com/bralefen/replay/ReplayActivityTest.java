@@ -89,6 +89,25 @@ public class ReplayActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** A replay whose feed reply has no author still plays. */
+    @Test
+    public void replayWithoutAuthorStillPlays() {
+        FakeServer server = FakeServer.install();
+        server.reply("/feed/getFeedInfo", "{\"type\":2,\"feed\":{\"relateid\":\"rp-3\",\"m3u8\":\"http://v.example/rp-3.m3u8\"}}");
+        server.reply("/feed/addWatch", "{}");
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ReplayFeed feed = new ReplayFeed();
+        feed.type = 2;
+        feed.relateid = "rp-3";
+        ActivityJumpUtils.jumpFocuse(feed, list, "replay_collection", "replay_collection", 0, null);
+        ReplayActivity replay = Robolectric.buildActivity(ReplayActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        server.settle();
+
+        assertFalse(replay.isFinishing());
+        assertEquals("rp-3", FakeServer.param(server.sent("/feed/addWatch").get(0), "liveid"));
+    }
+
     /** A replay whose feed is gone shows its end panel; its Follow, tapped where it is drawn, follows the host. */
     @Test
     public void endPanelsFollowFollowsTheHost() {
