@@ -260,6 +260,7 @@ public class PushMsgTogether {
             case PushState.PUSH_TYPE_24:
                 if (!UserUtils.isOptionReply())
                     return false;
+                PushCommentBean held = commentBean;
                 commentBean = (PushCommentBean) messge;
                 // When non-empty, the gift text replaces the default wording in every branch
                 // below.
@@ -283,11 +284,13 @@ public class PushMsgTogether {
                     }
                     return true;
                 } else if (commentBean.operator == null) {
+                    commentBean = held;
                     return false;
                 } else {
                     commentBean.mText = TextUtils.isEmpty(giftDesc) ? StringUtilsLite.getAppString(R.string.ns, commentBean.operator.getVerifiedName()) : giftDesc;
                     commentBean.tag = commentKey;
                     commentIds.add(commentBean.mnID);
+                    commentBean = held;
                     return true;
                 }
             /**note:PushState.PUSH_TYPE_25=25官方消息*/
