@@ -120,7 +120,7 @@ public class PushNotificationNew {
         // pushes with the same priority replace each other, and FLAG_CANCEL_CURRENT drops the
         // older PendingIntent.
         int notifyId = cmdb.priority;
-        notification.contentIntent = PendingIntent.getActivity(context, notifyId, it, PendingIntent.FLAG_CANCEL_CURRENT);
+        notification.contentIntent = PendingIntent.getActivity(context, notifyId, it, PendingIntent.FLAG_CANCEL_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
         notificationManager.notify(notifyId, notification);
         PushStatistic.onPushTypeEvent(cmdb.channelId, cmdb.type, this.context);
         EventAgentWrapper.onDisplayNotification(context, cmdb.type, cmdb.channelId, cmdb.action);
