@@ -73,7 +73,7 @@ public class QPushUpdateUIReceiver extends BroadcastReceiver {
         // The hash is both the notification id and the request code. An equal hash replaces the
         // earlier notification and cancels its PendingIntent.
         int notifyId = model.hashCode();
-        notification.contentIntent = PendingIntent.getActivity(mContext, notifyId, it, PendingIntent.FLAG_CANCEL_CURRENT);
+        notification.contentIntent = PendingIntent.getActivity(mContext, notifyId, it, PendingIntent.FLAG_CANCEL_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
         notificationManager.notify(notifyId, notification);
     }
 
