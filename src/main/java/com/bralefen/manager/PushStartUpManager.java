@@ -195,7 +195,7 @@ public class PushStartUpManager {
                 // replaces an earlier intent only when the hash repeats.
                 int notification_id = pushMessageModel.hashCode();
                 PendingIntent contentIntent = PendingIntent.getActivity(context,
-                        notification_id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                        notification_id, intent, PendingIntent.FLAG_CANCEL_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
                 notification.contentIntent = contentIntent;
                 notificationManager.notify(notification_id, notification);
             } catch (Exception e) {
