@@ -1026,6 +1026,10 @@ public class PushMessage {
 			} else if (topJsonObject.has("time")) {
 				officialNotify.mTime = topJsonObject.getLong("time") * 1000;
 			}
+			if (messageType == 26 && (TextUtils.isEmpty(officialNotify.content)
+					|| officialNotify.content.endsWith("\uff08\u5feb\u5feb\u5347\u7ea7\u81f3\u6700\u65b0\u7248\u4f53\u9a8c\u5b8c\u6574\u79c1\u4fe1\u529f\u80fd~\uff09"))) {
+				return;
+			}
 			officialNotify.selfId = userId;
 			if (jsonObjectExtends.has("img_info")) {
 				JSONObject img_info_json = jsonObjectExtends
@@ -1094,6 +1098,10 @@ public class PushMessage {
 			bean.mBasePushMessage.mTitle=officialNotify.sendUserName;
 			if (background) {
 				bean.parse(jsonObjectExtends);
+				if (messageType == 26 && bean.mBasePushMessage instanceof PushOfficialBean
+						&& ((PushOfficialBean) bean.mBasePushMessage).silence) {
+					return;
+				}
 				showNotification(bean.mBasePushMessage);
 			}
 		} catch (JSONException e) {
