@@ -2,6 +2,7 @@ package com.bralefen.push.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,36 @@ public class BusinessHJReceiverTest {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(PhoneScreen.inSight(find(root, "Season two starts today")));
+    }
+
+    /** A type 26 official message marked silent, pushed while the app is away, posts no notification; a plain one after it does. */
+    @Test
+    public void aSilentOfficialMessagePostsNoNotification() throws Exception {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.nickname = "me";
+        me.token = "token-1001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        ServiceController<BusinessHJReceiver> receiver = Robolectric.buildService(BusinessHJReceiver.class).create();
+        long now = System.currentTimeMillis();
+        deliver(receiver, "{\"type\":26,\"time\":" + now / 1000 + ",\"traceid\":\"t-silent\",\"text\":\"Notice\","
+                + "\"extends\":{\"title\":\"Quiet\",\"contents\":\"A quiet update\",\"silence\":true,"
+                + "\"sender\":{\"uid\":\"10\",\"nickname\":\"Official team\",\"avatar\":\"\"}}}", now);
+        deliver(receiver, "{\"type\":25,\"time\":" + now / 1000 + ",\"traceid\":\"t-official\",\"text\":\"Notice\","
+                + "\"extends\":{\"title\":\"New season\",\"contents\":\"Season two starts today\","
+                + "\"sender\":{\"uid\":\"10\",\"nickname\":\"Official team\",\"avatar\":\"\"}}}", now);
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 300 && shadowOf(manager).size() == 0; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        Thread.sleep(500); // the pipeline handles the second packet right after the first
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, shadowOf(manager).size());
+        assertNotNull(shadowOf(manager).getNotification(null, "t-official".hashCode()));
     }
 
     /** The shown text view carrying the text, or null. */
