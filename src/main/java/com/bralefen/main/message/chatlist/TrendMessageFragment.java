@@ -287,17 +287,7 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
 		emptyBgImg = (ImageView) view.findViewById(R.id.layout_empty_bg);
 		mMarkReaded.setOnClickListener(this);
 		mAddGroupBtn.setOnClickListener(this);
-		if (PreferenceManager.isLightTheme()) {
-			actionbar_view_layout.setBackgroundColor(getResources().getColor(R.color.white));
-			emptyBgImg.setImageResource(R.drawable.ic_message_empty_bingbing);
-		} else {
-			actionbar_view_layout.setBackgroundColor(getResources().getColor(R.color.layer_color_1));
-			if (PreferenceManager.isLightTheme()) {
-				emptyBgImg.setImageResource(R.drawable.state_empty_bingbing);
-			} else {
-				emptyBgImg.setImageResource(R.drawable.ic_message_empty);
-			}
-		}
+		applyThemeBackground();
 		// 获取会话列表
 		mSessionList = new ArrayList<MessageContactBean>();
 		mAdapter = new TrendMessageListAdapter(getActivity(), mSessionList);
@@ -844,17 +834,25 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
 		increaseModifyCount();
 	}
 
-	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventMainThread(final StyleBean bean) {
-		// The background matching the current theme is applied for every style event. Only display
-		// modes 0 and 1 are passed to the adapter.
+	private void applyThemeBackground() {
 		if (PreferenceManager.isLightTheme()) {
 			actionbar_view_layout.setBackgroundColor(getResources().getColor(R.color.white));
 			emptyBgImg.setImageResource(R.drawable.ic_message_empty_bingbing);
 		} else {
 			actionbar_view_layout.setBackgroundColor(getResources().getColor(R.color.layer_color_1));
-			emptyBgImg.setImageResource(R.drawable.ic_message_empty);
+			if (PreferenceManager.isLightTheme()) {
+				emptyBgImg.setImageResource(R.drawable.state_empty_bingbing);
+			} else {
+				emptyBgImg.setImageResource(R.drawable.ic_message_empty);
+			}
 		}
+	}
+
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onEventMainThread(final StyleBean bean) {
+		// The background matching the current theme is applied for every style event. Only display
+		// modes 0 and 1 are passed to the adapter.
+		applyThemeBackground();
 		if (bean != null) {
 			if (bean.type == 1) {
 				if (mAdapter != null && mListView != null) {
