@@ -223,15 +223,7 @@ public class ViewPagerTitleIndicator extends HorizontalScrollView {
         params.leftMargin = leftMargin;
         contentLayout.addView(indicatorView, params);
         currentIndex = titleIndex >= 0 && titleIndex < size ? titleIndex : 0;
-        int startLeft = (columnWidth + leftMargin) * currentIndex;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            indicatorView.setTranslationX(startLeft);
-        } else {
-            TranslateAnimation ta = new TranslateAnimation(startLeft, startLeft, 0, 0);
-            ta.setDuration(0);
-            ta.setFillAfter(true);
-            indicatorView.startAnimation(ta);
-        }
+        indicatorView.setTranslationX((columnWidth + leftMargin) * currentIndex);
         if (leftIndicator != null) {
             leftIndicator.setVisibility(View.GONE);
         }
