@@ -169,16 +169,8 @@ public class NobilityGiftRankHiddenListActivity extends BaseActivity implements 
 				loading = false;
 				listView.setFooterRefreshFinish();
 				listView.setHeaderRefreshFinish(true);
-				if (response == null) {
-					if (adapter.getCount() == 0) {
-						showEmptyView();
-					} else {
-						showList();
-					}
-					return;
-				}
 				try {
-					JSONObject json = response.optJSONObject("data");
+					JSONObject json = response == null ? null : response.optJSONObject("data");
 					if (json == null) {
 						if (adapter.getCount() == 0) {
 							showEmptyView();

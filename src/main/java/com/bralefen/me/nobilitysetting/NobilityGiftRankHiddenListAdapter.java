@@ -201,6 +201,12 @@ public class NobilityGiftRankHiddenListAdapter extends BaseAdapter {
 	private void bindView(Holder holder,
 			RankInfoBean rank,int position) {
 		AuchorBean user = rank.user;
+		// The default tag carries the bean read by hideToggleListener. The position goes under
+		// a separate key so that it does not overwrite the bean.
+		holder.hideToggle.setTag(rank);
+		holder.hideToggle.setTag(R.id.nobilityhidesetting_didiaojinchang_image,
+				Integer.valueOf(position));
+		holder.contentLayout.setTag(rank);
 		if (user != null) {
 			FrescoImageLoader.getInstance().loadImage(holder.avatarView, user.avatar);
 			holder.avatarView.setVerified(user.getVerifiedType(),user.getTuHaoMedal());
@@ -216,13 +222,7 @@ public class NobilityGiftRankHiddenListAdapter extends BaseAdapter {
 			} else {
 				holder.sexIcon.setVisibility(View.GONE);
 			}
-			// The default tag carries the bean read by hideToggleListener. The position goes under
-			// a separate key so that it does not overwrite the bean.
-			holder.hideToggle.setTag(rank);
 			holder.hideToggle.setOnClickListener(hideToggleListener);
-			holder.hideToggle.setTag(R.id.nobilityhidesetting_didiaojinchang_image,
-					Integer.valueOf(position));
-			holder.contentLayout.setTag(rank);
 			holder.contentLayout.setOnClickListener(itemClickListener);
 			boolean isLiving = false;
 			if(user.feed!=null&&TextUtils.equals(user.feed.type, "living")){
@@ -234,10 +234,6 @@ public class NobilityGiftRankHiddenListAdapter extends BaseAdapter {
 				holder.livingIcon.setVisibility(View.GONE);
 			}
 		} else {
-			holder.hideToggle.setTag(rank);
-			holder.hideToggle.setTag(R.id.nobilityhidesetting_didiaojinchang_image,
-					Integer.valueOf(position));
-			holder.contentLayout.setTag(rank);
 			holder.avatarView.setImageURI("");
 			holder.nameView.setText("");
 			holder.sexIcon.setVisibility(View.GONE);
