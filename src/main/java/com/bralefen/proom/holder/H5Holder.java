@@ -434,7 +434,6 @@ public class H5Holder extends BaseViewHolder {
                 // Details beyond the number of views are not measured and never added. The
                 // result is reported once every view that exists has been measured.
                 if (i < videoViews.size()) {
-                    final int index = i;
                     final LinkVideoView view = (LinkVideoView) videoViews.get(i);
                     // Posting delays measurement until the view has been laid out, so its size and
                     // position are real.
