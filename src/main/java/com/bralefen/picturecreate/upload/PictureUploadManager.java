@@ -306,10 +306,7 @@ public class PictureUploadManager {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        OnGetRelatedID iid = reference.get();
-                        if(iid!=null){
-                            iid.onRelatedId("", "");
-                        }
+                        onFailure(null, 0, null, bean);
                     }
                 }
 
@@ -438,11 +435,7 @@ public class PictureUploadManager {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        OnGetRelatedID iid = reference.get();
-                        if(iid!=null&&!flag.failed){
-                            iid.onRelatedId("", "");
-                        }
-                        flag.failed = true;
+                        onFailure(null, 0, null, bean);
                     }
                 }
 
@@ -482,10 +475,7 @@ public class PictureUploadManager {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     ToastUtils.showToast(BaseApplication.getContext(), bean.data);
-                    OnGetRelatedID iid = reference.get();
-                    if(iid!=null){
-                        iid.onRelatedId("", "");
-                    }
+                    onFailure(null, 0, null, bean);
                 }
             }
 
