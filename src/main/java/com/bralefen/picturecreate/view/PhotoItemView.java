@@ -290,15 +290,16 @@ public class PhotoItemView extends RecyclerViewController implements View.OnClic
             @Override
             public void onComplete(Object pair) {
                 String videoThumbPath = (String) pair;
+                // Loads only if the view is still tagged with this video and the item has not
+                // changed.
+                boolean stillBound = thumbnailView.getTag() != null && thumbnailView.getTag().equals(videoId) && TextUtils.equals(videoId, photoItem.imageId);
                 if (!TextUtils.isEmpty(videoThumbPath)) {
-                    // Loads only if the view is still tagged with this video and the item has not
-                    // changed.
-                    if (thumbnailView.getTag() != null && thumbnailView.getTag().equals(videoId) && TextUtils.equals(videoId, photoItem.imageId)) {
+                    if (stillBound) {
                         loadImage(thumbnailView, videoThumbPath);
                     } else {
                         LivingLog.e("selnetor", "not same");
                     }
-                } else if (thumbnailView.getTag() != null && thumbnailView.getTag().equals(videoId) && TextUtils.equals(videoId, photoItem.imageId)) {
+                } else if (stillBound) {
                     FrescoImageLoader.getInstance().loadResource(thumbnailView, R.drawable.bg_default_photo);
                 }
             }
