@@ -130,9 +130,8 @@ public class ImChatPhotoView extends BaseActivity {
             AbstractDraweeController controller = builder.build();
             photoView.setController(controller);
         } else {
-            // Own images may be a remote URL or a local path. Only the http, https and ftp
-            // prefixes count as remote; anything else is read as a file path.
-            if (originalUrl.startsWith("http://") || originalUrl.startsWith("https://") || originalUrl.startsWith("ftp://")) {
+            // Own images may be a remote URL or a local path.
+            if (isRemoteOriginal()) {
                 loadOriginalImage();
             } else {
                 hideProgress();
@@ -228,6 +227,11 @@ public class ImChatPhotoView extends BaseActivity {
         }
     }
 
+    /** Only the http, https and ftp prefixes count as remote; anything else is read as a file path. */
+    private boolean isRemoteOriginal() {
+        return originalUrl.startsWith("http://") || originalUrl.startsWith("https://") || originalUrl.startsWith("ftp://");
+    }
+
     private void showSaveDialog() {
         CustomDialog dialog = new CustomDialog(this, R.style.CustomDialog, R.layout.save_img_to_mobile_layout);
         dialog.setCanceledOnTouchOutside(true);
@@ -260,7 +264,7 @@ public class ImChatPhotoView extends BaseActivity {
                 // the same file: "capture_" + md5(originalUrl) + ".jpg" in the save directory.
                 String filePath = FileUtilsLite.getSaveImageDir() + File.separator + "capture_" + MD5Util.md5(originalUrl) + ".jpg";
                 final File targetFile = new File(filePath);
-                if (isSelf && !(originalUrl.startsWith("http://") || originalUrl.startsWith("https://") || originalUrl.startsWith("ftp://"))) {
+                if (isSelf && !isRemoteOriginal()) {
                     // For own local images, originalUrl is read as a path and the file is copied
                     // byte for byte. If no file exists there, the save ends with no message.
                     final File file = new File(originalUrl);
