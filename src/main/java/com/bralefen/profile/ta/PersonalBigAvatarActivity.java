@@ -102,16 +102,7 @@ public class PersonalBigAvatarActivity extends BaseFragmentActivity
                             + ",bitmap is available:" + BitmapUtils.isAvailable(bitmap) + ",url=" + url);
                     if (bitmap == null)
                     {
-                        ThreadUtils.runOnMainThread(new Runnable()
-                        {
-                            @Override
-                            public void run()
-                            {
-                                hideLoading();
-                                ToastUtils.showToast(PersonalBigAvatarActivity.this,
-                                        StringUtils.getString(R.string.pic_load_fail, new Object[0]));
-                            }
-                        });
+                        onFailureImpl(null);
                     }
                     else
                     {
