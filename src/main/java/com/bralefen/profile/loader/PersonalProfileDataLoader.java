@@ -97,7 +97,7 @@ public class PersonalProfileDataLoader {
 				// Unlike the header loader, a failed author request only shows a toast here.
 				// Loading goes on, so a preset author can still be delivered.
 				ConcurrentFailedResult failResult = loader.getFailure(0);
-				if(failResult != null && result != null && !ConcurrentDataLoader.isAllNull(result)){
+				if(failResult != null && !ConcurrentDataLoader.isAllNull(result)){
 					int errno = failResult.errno;
 					String msg = failResult.message;
 					String toastMessage = UserNetHelper.getErrorMessage(errno, msg);
