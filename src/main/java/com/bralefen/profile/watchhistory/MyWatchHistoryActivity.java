@@ -266,6 +266,7 @@ public class MyWatchHistoryActivity extends BaseActivity implements View.OnClick
                     // page advances only after a response, so after a failure the same page is
                     // requested again by the footer or by the refresh button.
                     page++;
+                    isLoading = false;
                 } else {
                     LivingLog.debug("savelive", "获取网络数据 is null");
                     page++;
@@ -274,7 +275,6 @@ public class MyWatchHistoryActivity extends BaseActivity implements View.OnClick
                     isLoading = false;
                     threadHandler.sendEmptyMessage(301);
                 }
-                isLoading = false;
                 listView.setFooterRefreshFinish();
             }
 
