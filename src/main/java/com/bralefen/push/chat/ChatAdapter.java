@@ -394,8 +394,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CommentHolder>
 				if(sComment.mAuthorBean != null && sComment.mAuthorBean.noble != null && sComment.mAuthorBean.noble.mystery_online) {
 					level = 999;
 				}
-				// A chat without an author counts as non-official.
-				hideUserLevel(holder.mLevelView, level, sComment.mAuthorBean != null && sComment.mAuthorBean.isOfficial());
+				hideUserLevel(holder.mLevelView, level);
 				hideNobleIcon(holder.mNobleIcon, sComment);
 				hideFansGroupLabel(holder.mFansGroupLabel, sComment);
 			}
@@ -407,7 +406,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CommentHolder>
 				if(sComment.mAuthorBean != null && sComment.mAuthorBean.noble != null && sComment.mAuthorBean.noble.mystery_online) {
 					level = 999;
 				}
-				hideUserLevel(holder.mLevelView, level, sComment.mAuthorBean != null && sComment.mAuthorBean.isOfficial());
+				hideUserLevel(holder.mLevelView, level);
 				holder.mCommentText.setText(getDisplayText(sComment));
 				hideNobleIcon(holder.mNobleIcon, sComment);
 				hideFansGroupLabel(holder.mFansGroupLabel, sComment);
@@ -428,7 +427,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CommentHolder>
 				if(sComment.mAuthorBean != null && sComment.mAuthorBean.noble != null && sComment.mAuthorBean.noble.mystery_online) {
 					level = 999;
 				}
-				hideUserLevel(holder.mLevelView, level, sComment.mAuthorBean != null && sComment.mAuthorBean.isOfficial());
+				hideUserLevel(holder.mLevelView, level);
 				hideNobleIcon(holder.mNobleIcon, sComment);
 				hideFansGroupLabel(holder.mFansGroupLabel, sComment);
 			}
@@ -470,7 +469,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CommentHolder>
 					if(sComment.mAuthorBean != null && sComment.mAuthorBean.noble != null && sComment.mAuthorBean.noble.mystery_online) {
 						level = 999;
 					}
-					hideUserLevel(holder.mLevelView, level, sComment.mAuthorBean != null && sComment.mAuthorBean.isOfficial());
+					hideUserLevel(holder.mLevelView, level);
 					hideNobleIcon(holder.mNobleIcon, sComment);
 					hideFansGroupLabel(holder.mFansGroupLabel, sComment);
 
@@ -504,7 +503,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CommentHolder>
 					if(sComment.mAuthorBean != null && sComment.mAuthorBean.noble != null && sComment.mAuthorBean.noble.mystery_online) {
 						level = 999;
 					}
-					hideUserLevel(holder.mLevelView, level, sComment.mAuthorBean != null && sComment.mAuthorBean.isOfficial());
+					hideUserLevel(holder.mLevelView, level);
 					hideNobleIcon(holder.mNobleIcon, sComment);
 					hideFansGroupLabel(holder.mFansGroupLabel, sComment);
 				} else {
@@ -522,7 +521,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CommentHolder>
 				if(sComment.mAuthorBean != null && sComment.mAuthorBean.noble != null && sComment.mAuthorBean.noble.mystery_online) {
 					level = 999;
 				}
-				hideUserLevel(holder.mLevelView, level, sComment.mAuthorBean != null && sComment.mAuthorBean.isOfficial());
+				hideUserLevel(holder.mLevelView, level);
 				hideNobleIcon(holder.mNobleIcon, sComment);
 				hideFansGroupLabel(holder.mFansGroupLabel, sComment);
 			}
@@ -537,7 +536,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CommentHolder>
 						holder.mCommentText.setOnClickListener(null);
 						int level = 1;
 
-						hideUserLevel(holder.mLevelView, level, false);
+						hideUserLevel(holder.mLevelView, level);
 						holder.mCommentText.setText(getDisplayText(sComment));
 						hideNobleIcon(holder.mNobleIcon, sComment);
 						hideFansGroupLabel(holder.mFansGroupLabel, sComment);
@@ -667,7 +666,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CommentHolder>
 		return mChatList.size();
 	}
 
-	private void hideUserLevel(UserLevelView levelView, int level, boolean isOfficial) {
+	private void hideUserLevel(UserLevelView levelView, int level) {
 		levelView.setVisibility(View.GONE);
 	}
 
