@@ -1144,7 +1144,7 @@ public class PushMessage {
 			} else if (topJsonObject.has("time")) {
 				officialNotify.mTime = topJsonObject.getLong("time") * 1000;
 			}
-			// The same suffix filter is applied to type 26 in onMessageArrived.
+			// The same suffix filter is applied to type 26 in handleOfficialMessage.
 			if (TextUtils.isEmpty(officialNotify.content)
 					|| officialNotify.content.endsWith("\uff08\u5feb\u5feb\u5347\u7ea7\u81f3\u6700\u65b0\u7248\u4f53\u9a8c\u5b8c\u6574\u79c1\u4fe1\u529f\u80fd~\uff09")) {
 				return;
