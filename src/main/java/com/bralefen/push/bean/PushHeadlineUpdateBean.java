@@ -101,7 +101,7 @@ public class PushHeadlineUpdateBean extends BasePushMessage {
         dest.writeString(this.headline_id);
         dest.writeInt(this.version);
         dest.writeInt(this.level);
-        dest.writeString(new Gson().toJson(this.new_noble));
+        dest.writeParcelable(this.new_noble, flags);
     }
 
     public PushHeadlineUpdateBean() {
@@ -118,7 +118,7 @@ public class PushHeadlineUpdateBean extends BasePushMessage {
         this.headline_id = in.readString();
         this.version = in.readInt();
         this.level = in.readInt();
-        this.new_noble = new Gson().fromJson(in.readString(), NewNobleBean.class);
+        this.new_noble = in.readParcelable(NewNobleBean.class.getClassLoader());
     }
 
     public static final Creator<PushHeadlineUpdateBean> CREATOR = new Creator<PushHeadlineUpdateBean>() {
