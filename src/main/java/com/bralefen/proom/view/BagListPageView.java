@@ -1242,7 +1242,7 @@ public class BagListPageView extends LinearLayout {
         return this.backpackData;
     }
 
-    private void sortClusterItems() {
+    private void sortClusterItems(List<BackpackItem> items) {
         if (clusterSendItems != null && !clusterSendItems.isEmpty()) {
             // Cluster flags are cleared before each popup, so nothing starts preselected. The
             // order comes from BackpackItem's own compareTo.
@@ -1251,7 +1251,7 @@ public class BagListPageView extends LinearLayout {
             }
         }
 
-        Collections.sort(clusterSendItems);
+        Collections.sort(items);
     }
 
     private void showEmptyState() {
@@ -1460,8 +1460,7 @@ public class BagListPageView extends LinearLayout {
         if (clusterItems == null || clusterItems.isEmpty()) {
             return;
         } else {
-            sortClusterItems();
-            Collections.sort(clusterItems);
+            sortClusterItems(clusterItems);
         }
 
         Bundle bundle = new Bundle();
