@@ -569,19 +569,9 @@ public class BagListPageView extends LinearLayout {
      */
     public void setDataEditor(GiftListView.DataEditor editor) {
         // 刷新dataEditor的时候,设置回上一次的选中项为负,同时把holder页的重置掉
-        if (selectedPosition >= 0) {
-            // selectedPosition still indexes the old layout. The old page's highlight is cleared
-            // before the new data replaces it, and then the position is reset.
-            GiftPageData pageData = pagerAdapter.getItem(selectedPosition / PAGE_SIZE);
-            if (pageData != null) {
-                pageData.selectIndex = -1;
-                pageData.selectNotify = false;
-
-                pagerAdapter.updateDataNotiify(pageData);
-            }
-        }
-        // 清除选中位置
-        selectedPosition = -1;
+        // selectedPosition still indexes the old layout. The old page's highlight is cleared
+        // before the new data replaces it, and then the position is reset.
+        clearSelectedPosition();
         dataEditor = editor;
 
 
@@ -1541,17 +1531,24 @@ public class BagListPageView extends LinearLayout {
         return selectedItem == null;
     }
 
-    /** The chosen item is given up. */
-    public void goBack() {
+    /** Clears the selected item's highlight on its page and forgets its position. */
+    private void clearSelectedPosition() {
         if (selectedPosition >= 0) {
             GiftPageData pageData = pagerAdapter.getItem(selectedPosition / PAGE_SIZE);
             if (pageData != null) {
                 pageData.selectIndex = -1;
                 pageData.selectNotify = false;
+
                 pagerAdapter.updateDataNotiify(pageData);
             }
         }
+        // 清除选中位置
         selectedPosition = -1;
+    }
+
+    /** The chosen item is given up. */
+    public void goBack() {
+        clearSelectedPosition();
         resetSelectionState(true);
         notifyGiftPanel();
     }
