@@ -57,11 +57,10 @@ class ProomKeyFrameView private constructor(manager: ProomLayoutManager) : Proom
             playIfStopped()
             return
         }
-        val requestedUrl = props.url
         val listener: ProomFrameDownloader.ProomFrameDownloaderListern = object : ProomFrameDownloader.ProomFrameDownloaderListern {
             override fun onLoadSucceeded(frameInfo: ProomFrameDownloader.ProomFrameInfo) {
                 Log.i(TAG, props.id + ", 播放动态图")
-                if (idle || !TextUtils.equals(requestedUrl, props.url)) {
+                if (idle || !TextUtils.equals(frameInfo.url, props.url)) {
                     return
                 }
                 this@ProomKeyFrameView.frameInfo = frameInfo
