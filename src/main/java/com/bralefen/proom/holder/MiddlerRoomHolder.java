@@ -27,15 +27,9 @@ import com.bralefen.views.RoundedImageView;
 import com.bralefen.yuewan.bean.RankRoomBean;
 import com.bralefen.yuewan.net.HttpNetHelper;
 import com.bralefen.yuewan.view.WidgetActivityView;
-import com.jakewharton.rxbinding3.view.RxView;
 import com.lidroid.xutils.BaseBean;
 
-import io.reactivex.functions.Consumer;
-
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-
-import kotlin.Unit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
