@@ -18,7 +18,9 @@ import org.json.JSONObject
 
 class ProomLabelView private constructor(layoutManager: ProomLayoutManager) : ProomBaseView<ProomDyLabelProps>(layoutManager) {
     var textView: VisibleTextView? = null
-    private var marquee: Boolean = false
+    // ellipsize mode 2 means marquee
+    private val marquee: Boolean
+        get() = props.ellipsize == 2
     private var visible: Boolean = false
 
     override fun createView(context: Context): View? {
@@ -37,8 +39,6 @@ class ProomLabelView private constructor(layoutManager: ProomLayoutManager) : Pr
     }
 
     override fun bindProps(context: Context, props: ProomDyLabelProps, parent: ProomViewGroup<*>?) {
-        // ellipsize mode 2 means marquee
-        marquee = props.ellipsize == 2
         textView?.let { label ->
             label.text = formatText(props.text)
             // INVALID_FLOAT marks an unset size, and falls back to 15dp.
@@ -149,7 +149,6 @@ class ProomLabelView private constructor(layoutManager: ProomLayoutManager) : Pr
             }
             "ellipsize" -> {
                 props.ellipsize = NumberUtils.parseIntOr(value, 0)
-                marquee = props.ellipsize == 2
                 if (props.ellipsize == 2) {
                     startMarquee()
                 } else if(props.ellipsize == 0){
