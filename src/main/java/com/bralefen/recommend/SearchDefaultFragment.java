@@ -242,9 +242,9 @@ public class SearchDefaultFragment extends BaseFragment implements StaggeredLayo
 
 	@Override
 	public void onDefaultsLoaded(List<String> tagList, FocusData liveData, FocusData anchorData, RankData rankData) {
+		loading = false;
 		// The callback can arrive after the fragment is gone, so return before any view is
 		// touched.
-		loading = false;
 		if (isFragmentInvalid()) {
 			return;
 		}
@@ -296,7 +296,6 @@ public class SearchDefaultFragment extends BaseFragment implements StaggeredLayo
 		} else {
 			showContent();
 		}
-		loading = false;
 	}
 
 	private void setRankData(List<RankViewSwitcherItemBean> rankList) {
