@@ -254,21 +254,7 @@ public class StaggeredTopicAdapter extends RecyclerListViewWrapper.RefreshAdapte
             items.add(tags);
         }
         if (category != null) {
-            List<Feeds> sections = category.sections;
-            boolean hasGrid = false;
-            // More than one section always counts as grid. A single section follows its
-            // setting.isGrid(), and is false when it has no setting.
-            if (sections!=null&&sections.size() > 0) {
-                Feeds feeds = sections.get(sections.size() - 1);
-                if(sections.size()==1){
-                    hasGrid = feeds.setting!=null&&feeds.setting.isGrid();
-                }else {
-                    hasGrid = true;
-                }
-
-
-            }
-            items.addAll(category.getDisplayList(hasGrid));
+            items.addAll(category.getDisplayList(hasGrid(category.sections)));
             List<BaseFeed> allFeeds = category.getAllFeeds();
             if (allFeeds != null) {
                 // Every full load republishes the complete feed list under pagerKey.
@@ -276,6 +262,23 @@ public class StaggeredTopicAdapter extends RecyclerListViewWrapper.RefreshAdapte
             }
         }
         notifyDataSetChanged();
+    }
+
+    private static boolean hasGrid(List<Feeds> sections) {
+        boolean hasGrid = false;
+        // More than one section always counts as grid. A single section follows its
+        // setting.isGrid(), and is false when it has no setting.
+        if (sections!=null&&sections.size() > 0) {
+            Feeds feeds = sections.get(sections.size() - 1);
+            if(sections.size()==1){
+                hasGrid = feeds.setting!=null&&feeds.setting.isGrid();
+            }else {
+                hasGrid = true;
+            }
+
+
+        }
+        return hasGrid;
     }
 
     /**
@@ -293,7 +296,7 @@ public class StaggeredTopicAdapter extends RecyclerListViewWrapper.RefreshAdapte
 
         if (this.category == null || this.category.sections == null || this.category.sections.size() == 0) {
             this.category = other;
-            items.addAll(other.getDisplayList(other.sections.size() > 1 || (other.sections.get(0).setting != null && other.sections.get(0).setting.isGrid())));
+            items.addAll(other.getDisplayList(hasGrid(other.sections)));
             notifyDataSetChanged();
         } else {
             myLastSection = this.category.sections.get(this.category.sections.size() - 1);
