@@ -1185,7 +1185,6 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
      */
     private void startPlay(String url, int pos) {
         reportWatch();
-        seekPosition = pos;
         if (HttpUtils.isNetworkConnected(this)) {
             if (player != null) {
                 player.setDataSource(1, url, SOURCE_TAG);
@@ -1754,13 +1753,9 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                 if (!player.isPlaying()) {
                     player.start();
                     playButton.setBackgroundResource(R.drawable.replay_pause_seletor);
-                    if (watchTimeRecorder != null) {
-                        watchTimeRecorder.onVideoRestart();
-                    }
-                } else {
-                    if (watchTimeRecorder != null) {
-                        watchTimeRecorder.onVideoRestart();
-                    }
+                }
+                if (watchTimeRecorder != null) {
+                    watchTimeRecorder.onVideoRestart();
                 }
             }
         }
