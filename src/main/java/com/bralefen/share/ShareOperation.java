@@ -169,9 +169,7 @@ public class ShareOperation implements ShareListener {
             @Override
             public void onResponse(ShareResponseBean response) {
                 if (response == null || response.errno != 0) {
-                    shareInfo.desc = ShareContentBuilder.buildShareText("", shareInfo);
-                    shareInfo.serverContent = "";
-                    share(context);
+                    onFailure(null, 0, null, response);
                     return;
                 }
                 copyShareInfoNew(response);
