@@ -204,12 +204,7 @@ public class SunShineMomentListDialog extends Dialog implements View.OnClickList
                 EncryptBean bean = new EncryptBean();
                 SunShineMomentDataBean dataBean = (SunShineMomentDataBean)bean.parse(jsonObject, SunShineMomentDataBean.class);
                 if(dataBean == null) {
-                    listView.setFooterRefreshFinish();
-                    if(offset == 0) {
-                        showError();
-                    } else {
-                        showList();
-                    }
+                    onFailure(null, 0, null, jsonObject);
                     return;
                 }
 
