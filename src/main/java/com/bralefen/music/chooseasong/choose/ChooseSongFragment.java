@@ -415,13 +415,9 @@ public class ChooseSongFragment extends BaseFragment implements View.OnClickList
                             listView.setFooterRefreshNoMore(true);
                         }
                     }
-
-                    isLoading = false;
-                    isRequestPending = false;
-                } else {
-                    isLoading = false;
-                    isRequestPending = false;
                 }
+                isLoading = false;
+                isRequestPending = false;
             }
         });
         request.addParam("uid", uid);
@@ -526,13 +522,9 @@ public class ChooseSongFragment extends BaseFragment implements View.OnClickList
                             listView.setFooterRefreshNoMore(true);
                         }
                     }
-
-                    isLoading = false;
-                    isRequestPending = false;
-                } else {
-                    isLoading = false;
-                    isRequestPending = false;
                 }
+                isLoading = false;
+                isRequestPending = false;
             }
         });
         // The common list is requested by live id, while the sung list is requested by uid.
