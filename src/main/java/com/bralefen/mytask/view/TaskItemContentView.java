@@ -259,14 +259,13 @@ public class TaskItemContentView extends RelativeLayout implements View.OnClickL
                         color = Color.parseColor("#FF9C9C9C");
                     }
                 }
-                // The completed branch may use completed_color. The unfinished branch replaces
-                // the text with HTML from a string resource and uses the default grey.
-                taskProgress.setTextColor(color);
             } else {
-                taskProgress.setTextColor(color);
                 taskProgress.setText(Html.fromHtml(StringUtils.getString(R.string.task_not_finished_num_string,
                         new Object[]{mission.progress.num, mission.progress.goal})));
             }
+            // The completed branch may use completed_color. The unfinished branch replaces the
+            // text with HTML from a string resource and uses the default grey.
+            taskProgress.setTextColor(color);
         }
     }
 
