@@ -73,10 +73,8 @@ public class MsgView extends TextView {
         if (isCircle()) {
             // The half height is already in px, so it is stored directly as the radius.
             cornerRadius = getHeight() / 2;
-            updateBackground();
-        } else {
-            updateBackground();
         }
+        updateBackground();
     }
 
     @Override
