@@ -168,7 +168,7 @@ class MyAssignmentFragment : BaseFragment(), AllTaskContract.View, TaskArrayList
     }
 
     override fun refresh(taskSessions: List<TaskSession>?, type: Int?) {
-        if (isFragmentInvalid() || view == null) {
+        if (isFragmentInvalid()) {
             return
         }
         // This runs before the empty check, so an empty list still stores a count of 0.
