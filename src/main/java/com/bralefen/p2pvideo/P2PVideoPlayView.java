@@ -189,10 +189,10 @@ public class P2PVideoPlayView extends KeyBoardLayout
         }
     };
     /**
-     * Volatile so stopTimer can clear it from another thread and the tick handler will see the
-     * change before it re-posts.
+     * Read and written only under timerLock, so a tick being handled sees stopTimer's change from
+     * another thread before it re-posts.
      */
-    private volatile boolean timerRunning = false;
+    private boolean timerRunning = false;
     private final Object timerLock = new Object();
     private int timerGeneration = 0;
 
