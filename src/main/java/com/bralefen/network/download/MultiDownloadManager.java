@@ -88,7 +88,6 @@ public class MultiDownloadManager {
     private synchronized void addListener(String url, MultiDownloadListener listener) {
         List<MultiDownloadListener> list = pendingListeners.get(url);
         if (list == null) {
-            // CopyOnWriteArrayList lets the callbacks iterate while other threads still add.
             list = new CopyOnWriteArrayList<>();
             pendingListeners.put(url, list);
         }
