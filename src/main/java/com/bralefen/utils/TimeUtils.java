@@ -90,7 +90,7 @@ public class TimeUtils extends TimeUtilsLite {
      */
     public static long padToCurrentDigits(long timestamp) {
         int len = Long.toString(System.currentTimeMillis()).length();
-        while (Long.toString(timestamp).length() < len) {
+        while (timestamp != 0 && Long.toString(timestamp).length() < len) {
             timestamp *= 10;
         }
         return timestamp;
@@ -540,7 +540,7 @@ public class TimeUtils extends TimeUtilsLite {
     }
 
     /**
-     * Negative input gives "". At 2 days or more the hours are the total hours. Example: 200,000 s
+     * Negative input gives "". At 1 day or more the hours are the total hours. Example: 200,000 s
      * gives 55 h, 33 min and 20 s as "55", "33", "20".
      */
     public static String formatDurationDetailed(long duration) {
@@ -554,7 +554,7 @@ public class TimeUtils extends TimeUtilsLite {
         int seconds = (int) (duration % SECONDS_PER_MINUTE);
 
         StringBuilder sb = new StringBuilder();
-        if (days > 1) {
+        if (days > 0) {
             sb.append(days * 24 + hours)
                     .append(StringUtilsLite.getAppString(R.string.V))
                     .append(leadingZeroIfBelowTen(minutes)).append(minutes).append(StringUtilsLite.getAppString(R.string.au))
@@ -759,11 +759,11 @@ public class TimeUtils extends TimeUtilsLite {
             if (years > 0) {
                 sb.append(years).append(StringUtilsLite.getAppString(R.string.aw));
             }
-            int months = (int) ((duration / 3600 / 24 / 30));
+            int months = (int) ((duration / 3600 / 24 / 30) % 12);
             if (months > 0) {
                 sb.append(months).append(StringUtilsLite.getAppString(R.string.af));
             }
-            int days = (int) ((duration / 3600 / 24));
+            int days = (int) ((duration / 3600 / 24) % 30);
             if (days > 0) {
                 sb.append(days).append(StringUtilsLite.getAppString(R.string.S));
             }
@@ -1081,8 +1081,8 @@ public class TimeUtils extends TimeUtilsLite {
     }
 
     public static String formatDurationAuto(long durations) {
-        // Durations above 3,600 s use hours and minutes. Up to 3,600 s use minutes and seconds.
-        if (durations > 3600) {
+        // Durations of 3,600 s or more use hours and minutes. Below 3,600 s use minutes and seconds.
+        if (durations >= 3600) {
             return TimeUtils.formatDurationHhMm(durations);
         }
         return TimeUtils.formatMinutesSeconds(durations);
