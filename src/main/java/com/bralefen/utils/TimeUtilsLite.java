@@ -19,7 +19,7 @@ public class TimeUtilsLite {
 		} else if (diffTime / 60000 < 60 && diffTime / 60000 > 0) {
 			int minutes = (int) ((diffTime % (60 * 60 * 1000)) / (1000 * 60));
 			dateString = StringUtilsLite.getAppString(R.string.time_minutes_ago, minutes);
-		} else if (diffTime / 3600000 < 24 && (diffTime / 3600000 >= 0)) {
+		} else if (diffTime / 3600000 < 24 && (diffTime / 3600000 > 0)) {
 			int hours = (int) (diffTime / (60 * 60 * 1000));
 			dateString = StringUtilsLite.getAppString(R.string.time_hours_ago, hours);
 		} else {
