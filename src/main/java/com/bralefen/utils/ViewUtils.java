@@ -20,7 +20,7 @@ public class ViewUtils extends ViewUtilsLite {
 	public static boolean isTouchInside(View view, MotionEvent motionEvent) {
 		if (view != null) {
 			int[] location = new int[] { 0, 0 };
-			view.getLocationInWindow(location);
+			view.getLocationOnScreen(location);
 			int left = location[0];
 			int top = location[1];
 			int bottom = top + view.getHeight();
