@@ -32,7 +32,7 @@ public class RxUtils {
         T get();
     }
 
-    /** What is done on the main thread with the work's result. */
+    /** What is done on the main thread with the work's result; executeAsync passes null when the work fails. */
     public interface Main<T> {
         void doOnMain(T param);
     }
@@ -43,7 +43,10 @@ public class RxUtils {
 
     public static <T> void executeAsync(final Work<T> work, final Main<T> main) {
         Observable.fromCallable(work::get).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(main::doOnMain, Throwable::printStackTrace);
+                .subscribe(main::doOnMain, e -> {
+                    e.printStackTrace();
+                    main.doOnMain(null);
+                });
     }
 
     /** As executeAsync, with the result dropped once the context's activity is destroyed. */

@@ -401,7 +401,7 @@ public class AppResLocalMgr {
                     }, new RxUtils.Main<Boolean>() {
                         @Override
                         public void doOnMain(Boolean ret) {
-                            if (!ret) {
+                            if (ret == null || !ret) {
                                 // Removing the broken zip makes the next check fail its zip-exists
                                 // test and download again.
                                 file.delete();
