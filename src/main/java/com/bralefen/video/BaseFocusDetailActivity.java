@@ -388,7 +388,7 @@ public abstract class BaseFocusDetailActivity extends BaseFragmentActivity imple
         // and end 3.
         int start = Math.max(position - PRECACHE_RANGE, 0);
         int end = Math.min(position + PRECACHE_RANGE, loadingsAdapter.getCount() - 1);
-        for (int i = start; i < end; i++) {
+        for (int i = start; i <= end; i++) {
             final Object obj = loadingsAdapter.getItem(i);
             if (!(obj instanceof VideoFeed)) {
                 continue;
