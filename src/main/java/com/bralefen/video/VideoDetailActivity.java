@@ -369,19 +369,13 @@ public class VideoDetailActivity extends BaseFocusDetailActivity implements
 
 	@Override
 	protected void onLastPageReached() {
-		// Refreshes the loader when more pages are not allowed or a loop is set. Otherwise, or
-		// with no loader, it shows the load-more failure toast.
-		if (!canLoadMore || !TextUtils.isEmpty(loadMoreLoop)) {
-			if (dataLoader == null) {
-				ToastUtils.showToast(BaseApplication.getContext(),
-						R.string.video_loadmore_failure);
-				return;
-			}
-			dataLoader.refresh();
-		} else {
+		// Asks the loader for its next page. With no loader, it shows the load-more failure toast.
+		if (dataLoader == null) {
 			ToastUtils.showToast(BaseApplication.getContext(),
 					R.string.video_loadmore_failure);
+			return;
 		}
+		dataLoader.refresh();
 	}
 
 	@Override
