@@ -58,12 +58,12 @@ public class ArcProgressBar extends View {
     }
 
     public ArcProgressBar(Context context, @Nullable AttributeSet attrs) {
-        super(context, attrs, 0);
+        this(context, attrs, 0);
     }
 
     /**
-     * Only this constructor reads XML attributes. The one- and two-argument constructors keep the
-     * field defaults.
+     * This constructor reads XML attributes; the two-argument constructor delegates to it. The
+     * one-argument constructor keeps the field defaults.
      */
     public ArcProgressBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
