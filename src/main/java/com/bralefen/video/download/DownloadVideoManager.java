@@ -28,8 +28,8 @@ public class DownloadVideoManager {
     private String tempFilePath;
     private String savePath;
 
-    private boolean downloading = false;
-    private DownloadVideoListener listener;
+    private volatile boolean downloading = false;
+    private volatile DownloadVideoListener listener;
 
     private String cacheFolder;
     private String cameraFolder;
@@ -92,6 +92,8 @@ public class DownloadVideoManager {
 
                                 @Override
                                 public void onFailure(String id) {
+                                    FileUtilsLite.deleteFile(tempFilePath);
+                                    FileUtilsLite.deleteFile(savePath);
                                     if (!downloading) {
                                         return;
                                     }
@@ -120,6 +122,7 @@ public class DownloadVideoManager {
 
                 @Override
                 public void onFailure(HttpError error) {
+                    FileUtilsLite.deleteFile(tempFilePath);
                     if (!downloading) {
                         return;
                     }
@@ -146,10 +149,11 @@ public class DownloadVideoManager {
                     }
 
                     // Downloading fills the first 80% of the overall progress
-                    if (DownloadVideoManager.this.listener != null) {
+                    DownloadVideoListener currentListener = DownloadVideoManager.this.listener;
+                    if (currentListener != null) {
                         // Example: 5 of 10 bytes gives 100 * 5 * 0.8 / 10 = 40. The cast
                         // truncates.
-                        DownloadVideoManager.this.listener.onProgress((int) (100 * bytesReadOrWritten * DOWNLOAD_PROGRESS_RATIO / totalSize));
+                        currentListener.onProgress((int) (100 * bytesReadOrWritten * DOWNLOAD_PROGRESS_RATIO / totalSize));
                     }
                 }
             };
@@ -169,6 +173,7 @@ public class DownloadVideoManager {
         if (downloadRequest != null) {
             downloadRequest.cancel();
             downloadRequest = null;
+            FileUtilsLite.deleteFile(tempFilePath);
         }
     }
 
