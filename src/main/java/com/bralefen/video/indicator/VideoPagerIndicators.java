@@ -259,9 +259,9 @@ public class VideoPagerIndicators extends CustomBaseView implements VideoIndicat
         if (position >= total || position < 0) {
             return false;
         }
-        // With 3 or fewer pages the slot is always page+3 and nothing shifts.
+        // With 3 or fewer pages the slot is page+3 (slot 4 for a single page) and nothing shifts.
         if (total <= INDICATOR_COUNT - 6) {
-            selectPage(position + PAGER_OFFSET);
+            selectPage(position + (total == 1 ? PAGER_OFFSET + 1 : PAGER_OFFSET));
             return true;
         }
 
@@ -310,7 +310,7 @@ public class VideoPagerIndicators extends CustomBaseView implements VideoIndicat
             return false;
         }
         if (total <= INDICATOR_COUNT - 6) {
-            selectPage(position + PAGER_OFFSET);
+            selectPage(position + (total == 1 ? PAGER_OFFSET + 1 : PAGER_OFFSET));
             return true;
         }
 
