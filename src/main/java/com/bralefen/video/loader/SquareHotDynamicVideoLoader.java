@@ -100,6 +100,9 @@ public class SquareHotDynamicVideoLoader extends BaseVideosDataLoader {
 
             public void handleResponse(FocusData response) {
                 LivingLog.d(tag, "**onResponse**response feeds size=" + (response == null ? 0 : response.feeds.size()) + response);
+                if (isDestroyed()) {
+                    return;
+                }
                 // The loading flag is cleared before the null check. A null response then goes
                 // through handleFailure, which clears it again and toasts.
                 setLoading(false);
