@@ -100,6 +100,10 @@ public class VideosFromIdsLoader extends BaseVideosDataLoader {
                 if (isDestroyed()) {
                     return;
                 }
+                if (response == null) {
+                    handleFailure(null, -1, null, null);
+                    return;
+                }
                 setLoading(false);
                 // An empty result is reported through onLoadStarted, not onError.
                 if (Utils.isEmpty(response.feeds)) {
@@ -263,7 +267,7 @@ public class VideosFromIdsLoader extends BaseVideosDataLoader {
                 }
             };
             task = VideoUtil.requestFocusVideos(offset, feedType, loadCountPerTime, lis, focusDataParser);
+            setLoading(true);
         }
-        setLoading(true);
     }
 }
