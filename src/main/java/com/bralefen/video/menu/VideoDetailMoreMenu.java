@@ -196,7 +196,7 @@ public class VideoDetailMoreMenu implements View.OnClickListener {
 		// For an own feed, the first visible item gets the top background: save when shown,
 		// otherwise share.
 		if (isSelf && showSave) {
-			saveView.setBackgroundResource(R.drawable.btn_selector_middle);
+			saveView.setBackgroundResource(R.drawable.btn_selector_top);
 		} else if (isSelf && !showSave) {
 			shareView.setBackgroundResource(R.drawable.btn_selector_top);
 		}
