@@ -1142,21 +1142,25 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
 				}
 				// Posted after every praise result, success or not, so other screens showing this
 				// feed pick up the current counts.
-				FeedUpdateInfo info = new FeedUpdateInfo(feedData.relateid, feedData.praises, feedData.replies);
-				EventBusManager.getInstance().getFeedBus().post(info);
+				if (feedData != null) {
+					FeedUpdateInfo info = new FeedUpdateInfo(feedData.relateid, feedData.praises, feedData.replies);
+					EventBusManager.getInstance().getFeedBus().post(info);
+				}
 				break;
 			}
 			case 46: { // cancel praise
 				if (bean.errno == 0) {
 					decreasePraise();
-				} else if (praiseIcon.isSelected() && bean.errno != 1800) {
+				} else if (bean.errno != 1800) {
 					ToastUtils.show(getActivity(), R.string.toast_operation_failed);
 				} else {
 					decreasePraise();
 					ToastUtils.show(getActivity(), R.string.toast_had_not_praised);
 				}
-				FeedUpdateInfo info = new FeedUpdateInfo(feedData.relateid, feedData.praises, feedData.replies);
-				EventBusManager.getInstance().getFeedBus().post(info);
+				if (feedData != null) {
+					FeedUpdateInfo info = new FeedUpdateInfo(feedData.relateid, feedData.praises, feedData.replies);
+					EventBusManager.getInstance().getFeedBus().post(info);
+				}
 				break;
 			}
 			case 11: { // forward
