@@ -56,6 +56,10 @@ public class VideoBgView extends View {
         // blurBitmap stays null and onDraw draws nothing.
         try {
             blurBitmap = BitmapFactory.decodeResource(BaseApplication.getContext().getResources(), R.drawable.blur_img);
+            if (blurBitmap != null) {
+                int side = Math.min(blurBitmap.getWidth(), blurBitmap.getHeight());
+                srcRect.set(0, 0, side, side);
+            }
         } catch (OutOfMemoryError ignore) {
         }
     }
