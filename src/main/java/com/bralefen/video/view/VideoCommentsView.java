@@ -213,7 +213,8 @@ public class VideoCommentsView extends VideoPlayBaseView implements View.OnClick
 
             @Override
             public void onFailure(HttpError error, int errno, String reason, BaseBean baseBean) {
-
+                ToastUtils.showToast(getContext(), TextUtils.isEmpty(reason)
+                        ? StringUtils.getString(R.string.video_network_unavailable) : reason);
             }
         };
 
@@ -259,11 +260,13 @@ public class VideoCommentsView extends VideoPlayBaseView implements View.OnClick
                     // VideoCommentsView.this.
                     VideoCommentsView.this.replyInfo.clear();
                     VideoCommentsView.this.replyInfo.addAll(refresh, replyInfo);
-                    // With a total of 0, this returns before the count, the adapter list and the
-                    // selection are updated.
+                    // With a total of 0, the count and the adapter list are updated and this
+                    // returns before the selection is changed.
                     if (replyInfo.total == 0) {
                         commentsList.setFootTextViewText(StringUtils.getString(R.string.comment_send_comment_tips));
                         commentsList.setFooterRefreshNoMore(true);
+                        commentAdapter.setReplyList(VideoCommentsView.this.replyInfo.replies);
+                        updateCommentCount(replyInfo);
                         return;
                     } else {
                         // 更新评论数
@@ -406,7 +409,7 @@ public class VideoCommentsView extends VideoPlayBaseView implements View.OnClick
     }
 
     private void onReplyClicked(ReplyBean bean) {
-        if (bean == null) {
+        if (bean == null || bean.user == null) {
             return;
         }
         // This remembers the target in replySendInfo and shows its author in the hint before the
