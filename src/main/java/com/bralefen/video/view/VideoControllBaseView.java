@@ -16,6 +16,7 @@ public abstract class VideoControllBaseView extends VideoPlayBaseView implements
     public static final String TAG = "VideoControllBaseView";
     protected boolean showing = true;
     protected boolean animating = false;
+    private ObjectAnimator hideAnimator;
 
     protected Runnable hideRunnable = new Runnable() {
         @Override
@@ -76,7 +77,7 @@ public abstract class VideoControllBaseView extends VideoPlayBaseView implements
         }
         // The view stays VISIBLE here, so how it leaves the screen is up to createHideAnimator.
         setVisibility(View.VISIBLE);
-        ObjectAnimator hideAnimator = createHideAnimator();
+        hideAnimator = createHideAnimator();
         hideAnimator.addListener(new VideoControllerAnimListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -114,6 +115,9 @@ public abstract class VideoControllBaseView extends VideoPlayBaseView implements
      */
     protected void showImmediately() {
         removeCallbacks(hideRunnable);
+        if (hideAnimator != null) {
+            hideAnimator.cancel();
+        }
         resetPosition();
         showing = true;
         animating = false;
