@@ -256,8 +256,10 @@ public class VideoDetailInputView extends VideoPlayBaseView implements View.OnCl
             @Override
             public void run() {
                 // The panel becomes visible 200 ms after this call, while the keyboard is hidden
-                // at once by the caller.
-                faceView.setVisibility(VISIBLE);
+                // at once by the caller. It stays hidden if it was closed in the meantime.
+                if (emojiShowing) {
+                    faceView.setVisibility(VISIBLE);
+                }
             }
         }, 200);
         faceButton.setBackgroundResource(R.drawable.comment_black_style_keyboard);
@@ -307,7 +309,7 @@ public class VideoDetailInputView extends VideoPlayBaseView implements View.OnCl
                     char tem = str.charAt(index - 1);
                     if (']' == tem) {
                         int findIndex = str.substring(0, index - 1).lastIndexOf("[");
-                        inputEdit.getText().delete(findIndex, index);
+                        inputEdit.getText().delete(findIndex >= 0 ? findIndex : index - 1, index);
                     } else {
                         inputEdit.getText().delete(index - 1, index);
                     }
@@ -346,7 +348,7 @@ public class VideoDetailInputView extends VideoPlayBaseView implements View.OnCl
 
     @Override
     public boolean isSendEnabled() {
-        return TextUtils.isEmpty(getEditText().trim());
+        return !TextUtils.isEmpty(getEditText().trim());
     }
 
     public void clearInput() {
