@@ -113,10 +113,13 @@ public class VideoDetailPageView extends BaseDetailPageView implements ActivityR
 
     public void handleLoadError(HttpError error, final int errno, String msg, BaseFocusFeed response) {
         LivingLog.log(LOG_TAG2, "加载失败:errno:", errno, "msg:", msg, "response:", response);
-        // Only errno 1506 is handled. Any other error is logged and nothing else happens.
+        // Errno 1506 shows the deleted tip. Every error reports a load failure to the page callback.
         switch (errno) {
             case 1506:
                 enterFullscreen();
+                pageCallback.onLoadFailed();
+                break;
+            default:
                 pageCallback.onLoadFailed();
                 break;
         }
