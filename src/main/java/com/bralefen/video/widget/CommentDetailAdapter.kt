@@ -160,10 +160,11 @@ class CommentDetailAdapter(
      */
     private fun onItemAttached(position: Int, viewHolder: FeedViewHolder?) {
         // Only positions below 50 that also fall inside data.size are reported.
-        if (position in 0 until data.size) {
-            if (position < 50) {
+        val index = position - getReviewSize()
+        if (index in 0 until data.size) {
+            if (index < 50) {
                 val param = HashMap<String, String>()
-                param["position"] = position.toString()
+                param["position"] = index.toString()
                 param["relate_id"] = relateId ?: ""
                 EventAgentWrapper.onEvent(context, "Commentlist_Top50_Reply", param)
             }
@@ -326,7 +327,7 @@ class CommentDetailAdapter(
             }
         }
         return if (index >= 0) {
-            index + 1
+            index + getReviewSize()
         } else {
             -1
         }
@@ -337,12 +338,12 @@ class CommentDetailAdapter(
      */
     fun getItemAt(position: Int): FeedCommentItem? {
         var entity: FeedCommentItem? = null
-        // Position 0 gives review, which may be null. Position n gives data[n - 1], or null when
-        // out of range.
-        if (position == VIEW_TYPE_HEADER) {
+        // Position 0 gives review while one is set. Other positions map to data shifted by
+        // getReviewSize(), or null when out of range.
+        if (review != null && position == VIEW_TYPE_HEADER) {
             entity = review
         } else {
-            val temp = position - 1
+            val temp = position - getReviewSize()
             if (temp >= 0 && temp < data.size) {
                 entity = data[temp]
             }
@@ -357,11 +358,11 @@ class CommentDetailAdapter(
      */
     fun resetWithReview(review: FeedCommentItem) {
         this.review = review
-        // The list is only notified when there was data to drop.
+        // Any data is dropped and the list is always notified.
         if (data.size > 0) {
             data.clear()
-            notifyDataSetChanged()
         }
+        notifyDataSetChanged()
     }
 
 }
