@@ -118,7 +118,7 @@ class FeedCommentAdapter(
 
     fun bindWithPayloads(holder: FeedViewHolder, position: Int, payloads: MutableList<Any>) {
         if (payloads.isEmpty()) {
-            bindViewHolder(holder, position)
+            onBindViewHolder(holder, position)
         } else {
             // Only the first payload is read. An unknown payload leaves the row unchanged and does
             // not trigger a full rebind.
