@@ -392,6 +392,10 @@ class FeedCommentDetailFragment : BaseFragment(), RecyclerListViewWrapper.Refres
                         }
                         removeFromAdapter(feedCommentItem)
                     }, {
+                        if (TextUtils.equals(feedCommentItem.comment_id, reviewCommentId)) {
+                            val manager = EventBusManager.getInstance()
+                            manager.bus.post(CommentFavoriteUpdate(true, feedCommentItem.comment_id))
+                        }
                     })
                 }
             })
@@ -404,8 +408,8 @@ class FeedCommentDetailFragment : BaseFragment(), RecyclerListViewWrapper.Refres
                         }
                         removeFromAdapter(feedCommentItem)
                     }, {
-                        // Only a successful unfavorite of the root comment is broadcast. Replies,
-                        // and favorites of any kind, post no event.
+                        // Only a successful favorite change of the root comment is broadcast.
+                        // Replies post no event.
                         if (TextUtils.equals(feedCommentItem.comment_id, reviewCommentId)) {
                             val manager = EventBusManager.getInstance()
                             manager.bus.post(CommentFavoriteUpdate(false, feedCommentItem.comment_id))
