@@ -206,6 +206,8 @@ class FeedCommentDialogFragment : BottomSheetDialogFragment(), CommentDetailChan
         this.feedAuthorId = feedAuthorId
         this.arguments?.putString(AUTHOR_ID_KEY,feedAuthorId)
         this.arguments?.putString(COMMENT_FROM_KEY,from)
+        this.commentFrom = from
+        this.eventType = feedType.toFeedTypeName()
     }
 
     interface OnCommentTotalChangeListener {
