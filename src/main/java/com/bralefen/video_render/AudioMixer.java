@@ -92,6 +92,7 @@ public class AudioMixer {
                 // Only channels this mixer opened are closed. Unknown ids are ignored.
                 if (openChannels != null && mixer != null && openChannels.contains(audio_channel)) {
                     mixer.mixCloseChannel(audio_channel);
+                    openChannels.remove(audio_channel);
                 }
             } catch (Exception e) {
                 Log.e(TAG, "removelive", e);
@@ -104,16 +105,19 @@ public class AudioMixer {
      * open succeeds, so a failed open is retried on the next frame.
      */
     public void onPlayerCapAudioPCM(int audio_channel, int length, ByteBuffer byteBuffer, long pts, int sampleRateInHz, int channelCount, int bit) {
-        if (mixer != null && openChannels != null) {
-            if (!openChannels.contains(audio_channel)) {
-                int ret = mixer.mixOpenChannel(audio_channel, 1, channelCount, sampleRateInHz, bit);
-                if (ret < 0) {
-                    Log.e(TAG, "mixOpenChannel error=" + ret);
-                } else {
-                    openChannels.add(audio_channel);
+        synchronized (mAudioMixerLocker) {
+            if (mixer != null && openChannels != null) {
+                if (!openChannels.contains(audio_channel)) {
+                    int ret = mixer.mixOpenChannel(audio_channel, 1, channelCount, sampleRateInHz, bit);
+                    if (ret < 0) {
+                        Log.e(TAG, "mixOpenChannel error=" + ret);
+                        return;
+                    } else {
+                        openChannels.add(audio_channel);
+                    }
                 }
+                mixer.mixSetData(audio_channel, byteBuffer, length, pts, 0);
             }
-            mixer.mixSetData(audio_channel, byteBuffer, length, pts, 0);
         }
     }
 }
