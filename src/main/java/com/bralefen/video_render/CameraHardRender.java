@@ -131,8 +131,8 @@ public class CameraHardRender implements IVideoDoRenderItem, IBaseCameraControl,
                 }
                 // Indices follow setBeauty: 2 whiten, 1 smooth, 5 face slim, 8 big eye. Sharpness
                 // 0 and a null parameter map drop the composer-only settings.
-                setBeauty(effectParams.get_effect_param(2),
-                        effectParams.get_effect_param(1),
+                setBeauty(effectParams.get_effect_param(1),
+                        effectParams.get_effect_param(2),
                         effectParams.get_effect_param(5),
                         effectParams.get_effect_param(8),
                         0,
@@ -1151,7 +1151,7 @@ public class CameraHardRender implements IVideoDoRenderItem, IBaseCameraControl,
             frontFacing = front;
         }
         if (cameraControlCallback != null) {
-            cameraControlCallback.onFlashStateChanged(front);
+            cameraControlCallback.onFrontCameraChanged(front);
         }
     }
 
@@ -1161,7 +1161,7 @@ public class CameraHardRender implements IVideoDoRenderItem, IBaseCameraControl,
             flashOn = flashOn2;
         }
         if (cameraControlCallback != null) {
-            cameraControlCallback.onFrontCameraChanged(flashOn2);
+            cameraControlCallback.onFlashStateChanged(flashOn2);
         }
     }
 
