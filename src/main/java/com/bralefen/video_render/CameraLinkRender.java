@@ -78,7 +78,7 @@ public class CameraLinkRender implements
                 // While the display rotation disagrees with landMode, start is retried every 500
                 // ms, up to 6 times (about 3 s). After that it proceeds with whatever rotation is
                 // reported.
-                if (landMode == ((rotation % 180) == 0 ? true : false) && retryCount < 6) {
+                if (landMode == ((rotation % 2) == 0 ? true : false) && retryCount < 6) {
                     //匹配方向有误，延迟后重试
                     if (restartRunnable == null) {
                         // A single Runnable is kept so stop() can cancel the pending retry.
