@@ -301,8 +301,8 @@ class CameraSoftRender implements Camera.PreviewCallback, IVideoDoRenderItem {
             Camera.Size defSize = previewSizes.get(0);
             videoConfig.width = defSize.width;
             videoConfig.height = defSize.height;
-            videoConfig.fallbackHeight = defSize.width;
-            videoConfig.fallbackWidth = defSize.height;
+            videoConfig.fallbackHeight = defSize.height;
+            videoConfig.fallbackWidth = defSize.width;
         }
         return 1;
     }
@@ -362,6 +362,7 @@ class CameraSoftRender implements Camera.PreviewCallback, IVideoDoRenderItem {
             return false;
         }
         String modeToBeSet = null;
+        String previousMode = cameraParameters.getFocusMode();
         // Priority is auto (listed models only), then continuous-video, then infinity. If none is
         // supported, nothing is set and false is returned.
         if (useAutoFocusMode && focusModes.contains("auto")) {
@@ -378,7 +379,7 @@ class CameraSoftRender implements Camera.PreviewCallback, IVideoDoRenderItem {
                 return true;
             }
         } catch (Exception e) {
-            cameraParameters.setFocusMode(cameraParameters.getFocusMode());
+            cameraParameters.setFocusMode(previousMode);
         }
         return false;
     }
