@@ -305,6 +305,7 @@ public class CloudPlayerRender implements IVideoDoRenderItem, ILiveCloudDisplay 
         VideoRenderEngine.handler.post(new Runnable() {
             @Override
             public void run() {
+                if (renderInfo == null) return;
                 if (player == null) {
                     // Missing sn or usign leaves player null, so a later start can try again.
                     if (TextUtils.isEmpty(renderInfo.sn) || TextUtils.isEmpty(renderInfo.usign)) {
@@ -346,6 +347,10 @@ public class CloudPlayerRender implements IVideoDoRenderItem, ILiveCloudDisplay 
                         player.setDataSource(0, renderInfo.sn, channel, renderInfo.usign, params);
                     } catch (Exception e) {
                         LivingLog.log(TAG, "setDataSource " + renderInfo.sn, e);
+                        player.release();
+                        player.setDisplay(null);
+                        player = null;
+                        return;
                     }
                     // Listeners are attached before prepareAsync so that preparation events have a
                     // listener in place.
