@@ -24,7 +24,7 @@ public class SingleBaseGlRenderer extends BaseGLRenderer {
      * The first registration calls init and marks the id foreground directly; if init fails, null
      * is returned. Later new ids go through onForeground, and a repeated id changes nothing.
      */
-    public static SingleBaseGlRenderer getInstance(int id) {
+    public static synchronized SingleBaseGlRenderer getInstance(int id) {
         if(instance == null){
             instance = new SingleBaseGlRenderer();
         }
@@ -55,7 +55,7 @@ public class SingleBaseGlRenderer extends BaseGLRenderer {
      * instance stays non-null, and the next getInstance calls init again because no ids are
      * registered.
      */
-    public static void releaseInstance(int id) {
+    public static synchronized void releaseInstance(int id) {
         if(instance != null){
             instance.onBackground(id);
             if(instance.syncRegisteredIds.remove(String.valueOf(id))) {
