@@ -355,9 +355,11 @@ public class VideoRenderItemContainer implements IVideoRenderItem {
     @Override
     public void attach(SurfaceTexture surfaceTexture, int width, int height) {
         mSurfaceTexture = surfaceTexture;
+        mWidth = width;
+        mHeight = height;
         if (mDoRenderItem != null) {
-            // The width and height passed in go only to the delegate. mWidth/mHeight change only
-            // in onSurfaceTextureSizeChanged().
+            // The width and height passed in are also stored, so a delegate created later gets
+            // them along with the surface.
             mDoRenderItem.setSurface(surfaceTexture, width, height);
 
             if (mCallback != null) {
