@@ -248,7 +248,7 @@ public class VideoRenderRecorder implements IVideoRenderRecorder, RenderRecorder
             // Keep timestamps strictly increasing
             long ts = System.currentTimeMillis() + this.timeOffsetMs;
             // For example, two buffers stamped in the same millisecond 5000 get 5000 and 5001.
-            if (ts == this.lastTimestamp) {
+            if (ts <= this.lastTimestamp) {
                 this.lastTimestamp++;
             } else {
                 this.lastTimestamp = ts;
