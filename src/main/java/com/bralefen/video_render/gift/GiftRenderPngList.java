@@ -25,7 +25,7 @@ public class GiftRenderPngList extends GiftRenderBase {
             pngListener = new PicturesBaseSurface.PicturesBaseSurfaceListener() {
                 @Override
                 public void onPicturesStateChanged(PicturesBaseSurface pngListBaseSurface, int state, int errorCode) {
-                    dispatchPicturesState(state, errorCode);
+                    dispatchPicturesState(pngListBaseSurface, state, errorCode);
                 }
             };
         }
@@ -44,7 +44,7 @@ public class GiftRenderPngList extends GiftRenderBase {
             surface = null;
             // Init failure reuses the normal dispatch with state -1, so onGiftError is posted to
             // the main handler.
-            dispatchPicturesState(-1, ret);
+            dispatchPicturesState(null, -1, ret);
             return false;
         }
         addToTargets();
@@ -57,7 +57,7 @@ public class GiftRenderPngList extends GiftRenderBase {
      * Listener calls are posted to the main handler, so they never run on the callback's own
      * thread.
      */
-    private void dispatchPicturesState(int state, int errorCode) {
+    private void dispatchPicturesState(final PicturesBaseSurface source, int state, int errorCode) {
         if (state != 0) {
             LogManagerLite.getInstance().log("gift show error=" + errorCode);
             VideoRenderEngine.INSTANCE.getMainHandler().post(new Runnable() {
@@ -78,9 +78,14 @@ public class GiftRenderPngList extends GiftRenderBase {
                 }
             });
         }
-        // Any state change frees whatever surface is current, on the render thread, without
-        // checking which surface reported.
-        VideoRenderEngine.INSTANCE.runInRenderThread(() -> releaseSurface());
+        // Any state change frees the surface that reported it, on the render thread, only if
+        // that surface is still the current one.
+        VideoRenderEngine.INSTANCE.runInRenderThread(() -> {
+            if (surface == source) {
+                releaseSurface();
+            }
+            return Unit.INSTANCE;
+        });
     }
 
     private Unit releaseSurface() {
