@@ -450,7 +450,7 @@ public class H264VideoBaseSurface extends Video2BaseSurface implements IH5PlayCo
             return false;
         }
         if (TextUtils.equals(videoInfo.id, info.id) && TextUtils.equals(videoInfo.url, info.url) && TextUtils.equals(videoInfo.md5, info.md5) && videoInfo.duration == info.duration && videoInfo.loopCount == info.loopCount) {
-            return false;
+            return true;
         }
         return false;
     }
