@@ -284,7 +284,7 @@ public class WebmVideoBaseSurface extends SurfaceTextureBaseSurface implements I
             return false;
         }
         if (TextUtils.equals(videoInfo.id, info.id) && TextUtils.equals(videoInfo.url, info.url) && TextUtils.equals(videoInfo.md5, info.md5) && videoInfo.duration == info.duration && videoInfo.loopCount == info.loopCount) {
-            return false;
+            return true;
         }
         return false;
     }
