@@ -714,6 +714,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
         } else if (supportedModes.contains(Camera.Parameters.FOCUS_MODE_INFINITY)) {
             focusMode = Camera.Parameters.FOCUS_MODE_INFINITY;
         }
+        String previousMode = parameters.getFocusMode();
         try {
             if (!TextUtils.isEmpty(focusMode)) {
                 parameters.setFocusMode(focusMode);
@@ -721,7 +722,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
                 return true;
             }
         } catch (Exception e) {
-            parameters.setFocusMode(parameters.getFocusMode());
+            parameters.setFocusMode(previousMode);
         }
         return false;
     }
@@ -744,6 +745,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
         } else if (supportedModes.contains(Camera.Parameters.FOCUS_MODE_INFINITY)) {
             focusMode = Camera.Parameters.FOCUS_MODE_INFINITY;
         }
+        String previousMode = parameters.getFocusMode();
         try {
             if (!TextUtils.isEmpty(focusMode)) {
                 parameters.setFocusMode(focusMode);
@@ -751,7 +753,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
                 return true;
             }
         } catch (Exception e) {
-            parameters.setFocusMode(parameters.getFocusMode());
+            parameters.setFocusMode(previousMode);
         }
         return false;
     }
