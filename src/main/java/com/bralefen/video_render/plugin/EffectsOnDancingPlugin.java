@@ -955,7 +955,7 @@ public class EffectsOnDancingPlugin {
      * fractions truncated.
      */
     private void applyScale(float scale) {
-        BaseSurface targetSurface = targetSurfaceRef.get();
+        BaseSurface targetSurface = targetSurfaceRef == null ? null : targetSurfaceRef.get();
         if (null == squareRender || targetSurface == null) return;
 
         int width = (int) (targetSurface.getSurfaceWidth() * scale);
@@ -967,7 +967,7 @@ public class EffectsOnDancingPlugin {
      * x and y are fractions of the target size; 0.5, 0.5 on 1280x720 anchors at (640, 360).
      */
     private void applyAnchor(float x, float y) {
-        BaseSurface targetSurface = targetSurfaceRef.get();
+        BaseSurface targetSurface = targetSurfaceRef == null ? null : targetSurfaceRef.get();
         if (null == squareRender || targetSurface == null) return;
 
         int xValue = (int) (targetSurface.getSurfaceWidth() * x);
