@@ -256,7 +256,7 @@ class VideoRenderRecorder : IVideoRenderRecorder, RenderRecorderListener {
             // Wall-clock timestamps. Two buffers in the same millisecond get consecutive values,
             // e.g. 1000 then 1001, so they do not share a pts.
             val ptsMs = System.currentTimeMillis() + audioOffsetMs
-            if (ptsMs == lastPtsMs) {
+            if (ptsMs <= lastPtsMs) {
                 lastPtsMs += 1
             } else {
                 lastPtsMs = ptsMs
