@@ -105,10 +105,10 @@ class GameWidget(
                         var baseRender = renders["${bean.id}${bean.url}"]
                         if(baseSurface == null) {
                             val bitmap = BitmapFactory.decodeFile(bean.url)
-                            // A file that fails to decode ends the whole task, so later beans in
-                            // the list are not applied.
+                            // A file that fails to decode is skipped, so later beans in the list
+                            // are still applied.
                             if (bitmap == null) {
-                                return@runInRenderThread
+                                continue
                             }
                             baseSurface = BitmapBaseSurface()
                             baseSurface!!.init(bitmap, true)
