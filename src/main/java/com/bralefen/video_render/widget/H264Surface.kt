@@ -180,6 +180,7 @@ class H264Surface(handler: Handler? = null) : SurfaceTextureBaseSurface(), ILive
                     it.setDataSource(1, src, bizName, extData)
                 } catch (e: Exception) {
                     LivingLog.logError(TAG, "setDataSource $playUrl", e)
+                    return@let
                 }
                 it.setOnPreparedListener(preparedListener)
                 it.setOnInfoListener(infoListener)
@@ -238,8 +239,11 @@ class H264Surface(handler: Handler? = null) : SurfaceTextureBaseSurface(), ILive
         stopPlayer()
         mainHandler = null
 
-        surfaceTexture?.release()
+        val st = surfaceTexture
         surfaceTexture = null
+        VideoRenderEngine.addEngineTask {
+            st?.release()
+        }
 
     }
 
