@@ -43,11 +43,11 @@ class H264VideoWidget(
     }
 
     fun stop() {
-        surface?.start2()
+        surface?.releasePlayer()
     }
 
     fun start() {
-        surface?.releasePlayer()
+        surface?.start2()
     }
 
 
@@ -66,8 +66,8 @@ class H264VideoWidget(
         val ret = glSurface.initPlayerWithUrl(path, startTime, false)
         playStateListener?.let { glSurface.setStateListener(it) }
         if (ret < 0) {
-            VideoRenderEngine.baseGlRenderer.releaseBaseSurface(surface)
-            surface = null
+            VideoRenderEngine.baseGlRenderer.releaseBaseSurface(glSurface)
+            return false
         }
         surface = glSurface
         return true
@@ -87,5 +87,6 @@ class H264VideoWidget(
 
         playStateListener = null
         VideoRenderEngine.baseGlRenderer.releaseBaseSurface(surface)
+        surface = null
     }
 }
