@@ -745,7 +745,7 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
     }
     private val mFaceuListener: FaceUBaseSurfaceListener = object : FaceUBaseSurfaceListener {
         override fun onFaceUStateChanged(surface: FaceUBaseSurface?, state: Int, code: Int) {
-            if (faceUWidget != null) {
+            if (state != 0 && faceUWidget != null) {
                 removeWidget(faceUWidget!!)
                 faceUWidget = null
             }
@@ -1324,7 +1324,7 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
             }
             resetAll()
             VideoRenderEngine.baseGlRenderer.removeRunOnDraw(effectsControler)
-            val srcSurface = getSourceSurface()
+            val srcSurface = super.getSourceSurface()
             if (srcSurface != null) {
                 //drop src -> fbo0
                 val renderer = srcSurface.getTargetRender(
@@ -1666,7 +1666,7 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
             // 2. create aud eff if
             aud_cap_if = BaseAudioEffect()
             ret = aud_cap_if!!.init(m_aud_effect_cb)
-            if (null == aud_cap_if) {
+            if (ret < 0) {
                 return ret
             }
 
