@@ -95,8 +95,7 @@ class OgreWidget(private var zOrder5: Int, val type: Type) : BaseWidget(true, fa
                 height = baseHeight
             }
         }
-        // Always returns true. A negative init status is only logged, so callers cannot tell that
-        // init failed.
+        // Returns false when init reports a negative status.
         surface = OgreSurfaceTexture(width, height, VideoRenderEngine.getEngineRenderer())
         val status = surface!!.init(
             null, object : SurfaceTextureBaseSurface.SurfaceTextureListener {
@@ -124,6 +123,7 @@ class OgreWidget(private var zOrder5: Int, val type: Type) : BaseWidget(true, fa
         LivingLog.writeLog(logTag, "create = $status")
         if (status < 0) {
             Log.e(logTag, "init failed $status")
+            return false
         }
         return true
     }
