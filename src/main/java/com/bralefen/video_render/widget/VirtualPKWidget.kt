@@ -201,6 +201,15 @@ class VirtualPKWidget(
         mPKInfo?.let { pk->
             if (frameBufferBaseSurface == null) {
                 frameBufferBaseSurface = FramebufferBaseSurface()
+                bgBaseSurface?.let { VideoRenderEngine.baseGlRenderer.releaseBaseSurface(it) }
+                bgBaseSurface = null
+                headerBaseSurface?.let { VideoRenderEngine.baseGlRenderer.releaseBaseSurface(it) }
+                actionNameBaseSurface?.let { VideoRenderEngine.baseGlRenderer.releaseBaseSurface(it) }
+                invadeNameBaseSurface?.let { VideoRenderEngine.baseGlRenderer.releaseBaseSurface(it) }
+                invadeNameBaseSurface = null
+                actionInvadeBaseSurface?.let { VideoRenderEngine.baseGlRenderer.releaseBaseSurface(it) }
+                actionInvadeBaseSurface = null
+                releaseBarRenders()
                 frameBufferBaseSurface!!.init(null, targetWidth, targetHeight)
                 frameBufferBaseSurface!!.setBackgroundColor(0f, 0f, 0f, 0f)
                 // Mirroring is applied to both outputs: the screen surface and the small video
@@ -291,8 +300,8 @@ class VirtualPKWidget(
                 }
 
                 // Each bar keeps two objects: the BackgroundBaseRender that draws it, and the
-                // handle returned by addBaseRender. Both are released in stopVirtualPK. A handle
-                // that is not null means the bar was already added.
+                // handle returned by addBaseRender. Both are released in stopVirtualPK and before a
+                // rebuild. A handle that is not null means the bar was already added.
                 if (haemalLeftBaseRender == null) {
                     haemalLeftRender =  BackgroundBaseRender(pk.leftHaemalPoints)
                     haemalLeftBaseRender = VideoRenderEngine.baseGlRenderer
@@ -419,6 +428,25 @@ class VirtualPKWidget(
 
     private var angerRightBaseRender: BaseRender? = null
     private var actionInvadeBaseSurface: VideoBaseSurface? = null
+
+    private fun releaseBarRenders() {
+        haemalLeftRender?.release()
+        haemalLeftRender = null
+        haemalLeftBaseRender?.release()
+        haemalLeftBaseRender = null
+        haemalRightRender?.release()
+        haemalRightRender = null
+        haemalRightBaseRender?.release()
+        haemalRightBaseRender = null
+        angerLeftRender?.release()
+        angerLeftRender = null
+        angerLeftBaseRender?.release()
+        angerLeftBaseRender = null
+        angerRightRender?.release()
+        angerRightRender = null
+        angerRightBaseRender?.release()
+        angerRightBaseRender = null
+    }
     /**
      * The 3D layer is destroyed before the base clear runs.
      */
@@ -458,7 +486,7 @@ class VirtualPKWidget(
 
                         invadeNameBaseSurface!!.setViewportOnTarget(
                             frameBufferBaseSurface, BaseRender.DisplayMode.FIT, offsetX,
-                            offsetY - invadeYOffset, 720, invadeHeight
+                            offsetY - invadeYOffset, targetWidth, invadeHeight
                         )
                         invadeNameBaseSurface!!.setZOrderAtTheTopOfTarget(frameBufferBaseSurface)
                         invadeNameBaseSurface!!.setVisibleOnTarget(frameBufferBaseSurface, true)
@@ -541,6 +569,7 @@ class VirtualPKWidget(
     private var DropBloodLeftWidth = 0
     private var DropBloodRightWidth = 0
     private var DropBloodHeight = 0
+    private var DropBloodLeftHeight = 0
 
     /**
      * Each side's width is half the view times its scale. viewWidth / 2 uses integer division
@@ -657,38 +686,7 @@ class VirtualPKWidget(
             }
 
             // Both the drawing render and its added handle are released for each bar.
-            if (haemalLeftRender != null) {
-                haemalLeftRender!!.release()
-                haemalLeftRender = null
-            }
-            if (haemalLeftBaseRender != null) {
-                haemalLeftBaseRender!!.release()
-                haemalLeftBaseRender = null
-            }
-            if (haemalRightRender != null) {
-                haemalRightRender!!.release()
-                haemalRightRender = null
-            }
-            if (haemalRightBaseRender != null) {
-                haemalRightBaseRender!!.release()
-                haemalRightBaseRender = null
-            }
-            if (angerLeftRender != null) {
-                angerLeftRender!!.release()
-                angerLeftRender = null
-            }
-            if (angerLeftBaseRender != null) {
-                angerLeftBaseRender!!.release()
-                angerLeftBaseRender = null
-            }
-            if (angerRightRender != null) {
-                angerRightRender!!.release()
-                angerRightRender = null
-            }
-            if (angerRightBaseRender != null) {
-                angerRightBaseRender!!.release()
-                angerRightBaseRender = null
-            }
+            releaseBarRenders()
             // The drop-blood render reference is cleared together with its surface.
             if (leftDropBloodBaseSurface != null) {
                 leftDropBloodBaseSurface!!.release()
@@ -726,6 +724,7 @@ class VirtualPKWidget(
 
         // One engine surface is shared across prepares, and it keeps the size it was created with.
         if (engineSurfaceTexture != null) {
+            VideoRenderEngine.baseGlRenderer.addBaseRender(engineSurfaceTexture, mTarget, true)
             return engineSurfaceTexture
         }
         engineSurfaceTexture = EngineSurfaceTextureBaseSurface(targetWidth, targetHeight, mBaseEngineRenderer)
@@ -818,6 +817,7 @@ class VirtualPKWidget(
                 if (dropLeftBlood != null) {
                     DropBloodLeftWidth = dropLeftBlood.width
                     DropBloodHeight = dropLeftBlood.height
+                    DropBloodLeftHeight = dropLeftBlood.height
                     val screenX = offsetX + viewWidth / 2 - DROPBLOOD_OFFSETX - DropBloodLeftWidth / 2
                     val screenY = offsetY + DROPBLOOD_OFFSETY
                     leftDropBloodBaseSurface = BitmapBaseSurface()
@@ -915,7 +915,7 @@ class VirtualPKWidget(
                             screenX,
                             screenY + dropOffset,
                             DropBloodLeftWidth,
-                            DropBloodHeight
+                            DropBloodLeftHeight
                         )
                     }
                 }
