@@ -31,8 +31,10 @@ class BrightnessDetector {
 
     var listener: BrightnessListener? = null
 
+    @Volatile
     private var surface: BaseSurface?=null
 
+    @Volatile
     private var faceSurface: FaceDetectionBaseSurface? = null
 
     private val scaleDivisor = 4
@@ -92,12 +94,13 @@ class BrightnessDetector {
                             return if (cameraControl.getFacePointF(infos, false)) 0 else -1
                         } else {
                             if (faceSurface == null) return -1
+                            val source = surface ?: return -1
                             faceSurface?.faceInfo?.let { qhfaceInfo ->
                                 infos[0].apply {
                                     // Only the first info entry is filled. Detection size is a
                                     // quarter of the source, e.g. 720x1280 gives 180x320.
-                                    mFaceDetWidth = surface!!.surfaceWidth / scaleDivisor
-                                    mFaceDetHeight = surface!!.surfaceHeight / scaleDivisor
+                                    mFaceDetWidth = source.surfaceWidth / scaleDivisor
+                                    mFaceDetHeight = source.surfaceHeight / scaleDivisor
                                     mFrontCamera = false
                                     for (i in 0 until 95) {
                                         // Points are read as 95 x,y pairs (190 floats), each
