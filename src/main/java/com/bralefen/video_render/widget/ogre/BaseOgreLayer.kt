@@ -39,9 +39,10 @@ open class BaseOgreLayer (val layerType: LayerType){
 
     open fun destroy(){
         LivingLog.writeLog(logTag, "destroy $this $layer")
+        val oldWidget = widget
         VideoRenderEngine.addEngineTask{
             VideoRenderEngine.runInRenderThread {
-                widget?.let{
+                oldWidget?.let{
                     it.layers?.let { set ->
                         set.remove(this)
                     }
@@ -49,11 +50,11 @@ open class BaseOgreLayer (val layerType: LayerType){
                 layer?. let {
                     // With no widget, the layer is destroyed through its own engine surface;
                     // otherwise the widget destroys it.
-                    if (widget == null) {
+                    if (oldWidget == null) {
                         val engineSurface = it.engineSurfaceTextureBaseSurface
                         engineSurface?. let { s -> s .destroyOgreBaseLayer(it)}
                     } else {
-                        widget?.let{widget -> widget.destroyLayer(it) }
+                        oldWidget.destroyLayer(it)
                     }
                     // Clearing layer makes a repeated destroy skip the teardown.
                     layer = null
