@@ -19,6 +19,9 @@ class GestureLayer (var cameraControl: IBaseCameraControl) : BaseOgreLayer(Layer
 
     private val deviceInfo = MTDeviceInfo()
 
+    @Volatile
+    private var destroyed = false
+
     companion object {
         private val TAG: String ="GestureLayer"
         fun getTag(): String = TAG
@@ -43,13 +46,15 @@ class GestureLayer (var cameraControl: IBaseCameraControl) : BaseOgreLayer(Layer
         // The layer is created later on the render thread, so getGestureLayer() returns null until
         // then.
         addToWidget(parentWidget, initInfo)
+        // addToWidget's own destroy() sets the flag, so it is cleared only after it.
+        destroyed = false
     }
 
     fun addResources(list: List<GestureTransferInfo>) {
         LivingLog.writeLog(TAG, "addResource")
         VideoRenderEngine.addEngineTask {
             VideoRenderEngine.runInRenderThread {
-                cameraControl.setGestureFind(true)
+                if (!destroyed) cameraControl.setGestureFind(true)
                 // If the layer is not created yet, the resources are dropped, but gestureFind is
                 // still set true.
                 getGestureLayer()?.let {
@@ -71,6 +76,7 @@ class GestureLayer (var cameraControl: IBaseCameraControl) : BaseOgreLayer(Layer
 
     override fun destroy() {
         LivingLog.writeLog(TAG,"destroy")
+        destroyed = true
         super.destroy()
         // gestureFind is cleared at once, while the layer teardown is only queued.
         cameraControl.setGestureFind(false)
