@@ -46,6 +46,7 @@ public class CoverPicker extends Activity implements View.OnClickListener
     private Bitmap selectedCover = null;
     private ImageView dragView = null;
     private int selectedIndex = 0;
+    private ArrayList<Integer> frameSlots = new ArrayList<Integer>();
 
     /**
      * Back is ignored, so the finish button is the only way out.
@@ -190,7 +191,7 @@ public class CoverPicker extends Activity implements View.OnClickListener
             dragView.setLayoutParams(dragParams);
             selectedIndex = v.getId()- frameIdBase;
             dragView.setImageBitmap(frames.get(selectedIndex));
-            selectedCover = getFrameAt(selectedIndex);
+            selectedCover = getFrameAt(frameSlots.get(selectedIndex));
             if (selectedCover != null)
             {
                 coverView.setImageBitmap(selectedCover);
@@ -216,7 +217,7 @@ public class CoverPicker extends Activity implements View.OnClickListener
             // Duration comes back in milliseconds, and getFrameAtTime takes microseconds, hence
             // the factor 1000. A 15000 ms clip gives 15,000,000 / 10 = 1,500,000 µs between
             // sampled frames.
-            int segmentLength = videoLength * 1000 / frameCount; // micro seconds
+            long segmentLength = videoLength * 1000L / frameCount; // micro seconds
             
             String coverVideoDirPath = GlobalFunctions.getNoMediaDir(this) + "video" + File.separator;
             File coverVideoDir = new File(coverVideoDirPath);
@@ -256,7 +257,15 @@ public class CoverPicker extends Activity implements View.OnClickListener
                 if (b != null)
                 {
                     frames.add(b);
+                    frameSlots.add(i);
                 }
+            }
+            try
+            {
+                retriever.release();
+            }
+            catch (Throwable tb)
+            {
             }
         }
     }
@@ -385,7 +394,7 @@ public class CoverPicker extends Activity implements View.OnClickListener
                     {
                         // The cover is only refetched on release, and at full size from the video
                         // rather than from the thumbnail, so dragging stays cheap.
-                        selectedCover = getFrameAt(selectedIndex);
+                        selectedCover = getFrameAt(frameSlots.get(selectedIndex));
                         if (selectedCover != null)
                         {
                             coverView.setImageBitmap(selectedCover);
@@ -406,8 +415,15 @@ public class CoverPicker extends Activity implements View.OnClickListener
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(videoPath);
         int videoLength = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        int segmentLength = videoLength * 1000 / frameCount; // micro seconds
+        long segmentLength = videoLength * 1000L / frameCount; // micro seconds
         Bitmap frame = retriever.getFrameAtTime(index * segmentLength, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        try
+        {
+            retriever.release();
+        }
+        catch (Throwable tb)
+        {
+        }
         return frame;
     }
 }
