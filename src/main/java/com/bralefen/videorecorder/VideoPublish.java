@@ -409,10 +409,17 @@ public class VideoPublish extends Activity implements View.OnClickListener, Weak
             return null;
         }
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(videoPath);
-        // Time 0 with OPTION_CLOSEST_SYNC gives the key frame nearest the start.
-        Bitmap bmp = mediaMetadataRetriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-        return bmp;
+        try {
+            mediaMetadataRetriever.setDataSource(videoPath);
+            // Time 0 with OPTION_CLOSEST_SYNC gives the key frame nearest the start.
+            Bitmap bmp = mediaMetadataRetriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            return bmp;
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Throwable e) {
+            }
+        }
     }
 
     private void showNotWifiDialog() {
