@@ -56,9 +56,10 @@ public class BetterImageSpan extends ReplacementSpan {
 
 	@Override
 	public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
-		// A text size of 14.6f gives a 14 by 14 box, whatever the bitmap's shape.
+		// A text size of 14.6f gives a 14 by 14 box, whatever the bitmap's shape; with drawable
+		// wrap the width is the drawable's own width instead.
 		mHeight = (int) paint.getTextSize();
-		mWidth = mHeight;
+		mWidth = drawableWrap ? mDrawable.getBounds().width() : mHeight;
 
 		// Only widens the line metrics, moving ascent and top up and descent and bottom down, so
 		// the image fits the line.
