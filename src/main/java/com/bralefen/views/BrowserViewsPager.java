@@ -94,6 +94,8 @@ public class BrowserViewsPager extends FrameLayout {
 
 		if (views.size() > 1) {
 			addPoint();
+		} else {
+			clearPoint();
 		}
 		if (mViewPager.getAdapter() == null) {
 			mViewPager.setAdapter(mAdapter);
@@ -182,8 +184,8 @@ public class BrowserViewsPager extends FrameLayout {
 	}
 
 	public void setCurrentItem(int position) {
-		// Uses the same size * 128 base as circular mode. views must already be set.
-		mViewPager.setCurrentItem(views.size() * 128 + position);
+		// In circular mode uses the same size * 128 base as initOrUpdateViews. views must already be set.
+		mViewPager.setCurrentItem(canBecircle ? views.size() * 128 + position : position);
 	}
 
 	/**
