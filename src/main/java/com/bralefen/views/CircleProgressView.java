@@ -90,7 +90,7 @@ public class CircleProgressView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Progress is a percentage: 25 gives a 90-degree sweep.
-        sweepAngle = progress / 100f * 360;
+        sweepAngle = Math.max(progress, 0) / 100f * 360;
         if (bgPaint != null) {
             canvas.drawArc(arcRect, START_ANGLE, 360, false, bgPaint);
         }
