@@ -22,7 +22,7 @@ public class CommonWebView extends WebView implements IJSCallback {
     private OnWebViewTouchListener onWebViewTouchListener;
     private boolean isPullRefresh;//WebView与另一个控件是通过下拉刷新 冲突的 所以添加一个参数 true 代表下拉时候以WebView为主
     private float lastY;
-    private int total;
+    private float total;
     private int ScrollY;
 
     public CommonWebView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -91,6 +91,7 @@ public class CommonWebView extends WebView implements IJSCallback {
 
                 float y = event.getY();
                 float offY = y - lastY;
+                lastY = y;
                 total += offY;
                 // Only a net downward drag is reported. An upward result resets the total to 0, so
                 // it never goes negative.
