@@ -110,8 +110,10 @@ public class EmoticonChatView extends RelativeLayout implements View.OnClickList
         if (imageIcon == null) {
             return;
         }
-        // A visible icon means it is shown already, so the show animation is not restarted.
-        if (imageIcon.getVisibility() == VISIBLE) {
+        // A visible icon with no hide running means it is shown already, so the show animation is not restarted.
+        if (mHideValueAnimator.isRunning()) {
+            mHideValueAnimator.cancel();
+        } else if (imageIcon.getVisibility() == VISIBLE) {
             return;
         }
 
@@ -122,8 +124,10 @@ public class EmoticonChatView extends RelativeLayout implements View.OnClickList
         if (imageIcon == null) {
             return;
         }
-        // Hide runs only while the icon is visible.
-        if (imageIcon.getVisibility() != VISIBLE) {
+        // Hide runs only while the icon is visible or still being shown.
+        if (mShowValueAnimator.isRunning()) {
+            mShowValueAnimator.cancel();
+        } else if (imageIcon.getVisibility() != VISIBLE) {
             return;
         }
 
