@@ -140,14 +140,13 @@ public class GoldBorderRoundedView extends RelativeLayout {
         } catch (Exception e) {
         }
         switch (result) {
-            case 0:
             case 1:
                 return R.drawable.aJ;
             case 10:
                 return R.drawable.aK;
             case 11:
                 return R.drawable.aL;
-            case 12:
+            case 0:
                 return R.drawable.aM;
             case 2:
                 return R.drawable.aN;
@@ -194,7 +193,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
     }
 
     public void reset() {
-        setAvatarRoundParams(android.R.color.transparent, 0);
+        setAvatarRoundParams(android.graphics.Color.TRANSPARENT, 0);
     }
 
 
