@@ -119,7 +119,7 @@ public class HorizonalProgressView extends View {
 
     public boolean incrementProgress() {
         // Returns false once the bar is full; otherwise it advances one step.
-        if (progress == max) {
+        if (progress >= (int) max) {
             return false;
         }
         setProgress(progress + 1);
