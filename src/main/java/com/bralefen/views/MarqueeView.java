@@ -157,9 +157,11 @@ public class MarqueeView extends TextureView implements TextureView.SurfaceTextu
         if (scrollThread != null) {
             scrollThread.running = false;
         }
-        if (this.surface != null) {
-            this.surface.release();
-            this.surface = null;
+        synchronized (this) {
+            if (this.surface != null) {
+                this.surface.release();
+                this.surface = null;
+            }
         }
         // Returning true lets the texture be released. The thread leaves its loop at the next
         // running check.
@@ -223,7 +225,7 @@ public class MarqueeView extends TextureView implements TextureView.SurfaceTextu
     }
 
     class MarqueeViewThread extends Thread {
-        private boolean running = true;
+        private volatile boolean running = true;
 
         @Override
         public void run() {
@@ -234,12 +236,13 @@ public class MarqueeView extends TextureView implements TextureView.SurfaceTextu
 
         private void drawFrame() {
             try {
-                // The lock is shared by every MarqueeView, so only one draws a frame at a time,
-                // and the frame sleep is held inside it.
-                synchronized (MarqueeView.class) {
-                    if(TextUtils.isEmpty(text)){
-                        // With no text yet, it polls once a second instead of spinning.
-                        Thread.sleep(1000);
+                // The lock is this view's own and is shared with surface release, so the surface
+                // is not released mid-frame; the frame sleep happens outside it.
+                synchronized (MarqueeView.this) {
+                    if(TextUtils.isEmpty(text) || surface == null){
+                        // With no text or surface yet, it polls once a second instead of spinning,
+                        // releasing the lock while it waits.
+                        MarqueeView.this.wait(1000);
                         return;
                     }
 
@@ -297,8 +300,8 @@ public class MarqueeView extends TextureView implements TextureView.SurfaceTextu
                     canvas.drawText(text, offsetX, height + dp2px(getContext(), textHeight) / 2, textPaint);
 
                     surface.unlockCanvasAndPost(canvas);
-                    Thread.sleep(frameDelay);
                 }
+                Thread.sleep(frameDelay);
             } catch (Exception e) {
                 e.printStackTrace();
             }
