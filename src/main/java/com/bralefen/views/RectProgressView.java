@@ -36,6 +36,8 @@ public class RectProgressView extends View {
 
     private float progress;
 
+    private ViewTreeObserver.OnPreDrawListener preDrawListener;
+
     public final static int DEFAULT_STROKE_WIDTH = 50;
     public final static int DEFAULT_DRAW_COLOR = Color.BLACK;
     public final static int DEFAULT_BACKGROUND_COLOR = 0;
@@ -60,7 +62,7 @@ public class RectProgressView extends View {
 
         // The size is read before every draw. Until the first pre-draw, both are 0 and
         // drawProgress draws nothing. Returning true lets the draw go ahead.
-        getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 viewWidth = getMeasuredWidth();
@@ -69,7 +71,19 @@ public class RectProgressView extends View {
                 heightPerPercent = viewHeight * 1.0f / getPerimeter();
                 return true;
             }
-        });
+        };
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+        super.onDetachedFromWindow();
     }
 
     /**
