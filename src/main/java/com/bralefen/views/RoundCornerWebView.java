@@ -57,10 +57,10 @@ public class RoundCornerWebView extends CommonWebView {
         cornerRadii[1] = leftTopRadius;
         cornerRadii[2] = rightTopRadius;
         cornerRadii[3] = rightTopRadius;
-        cornerRadii[4] = leftBottomRadius;
-        cornerRadii[5] = leftBottomRadius;
-        cornerRadii[6] = rightBottomRadius;
-        cornerRadii[7] = rightBottomRadius;
+        cornerRadii[4] = rightBottomRadius;
+        cornerRadii[5] = rightBottomRadius;
+        cornerRadii[6] = leftBottomRadius;
+        cornerRadii[7] = leftBottomRadius;
         ta.recycle();
     }
 
@@ -104,14 +104,14 @@ public class RoundCornerWebView extends CommonWebView {
 
     public void setLeftBottomRadius(float radius) {
         leftBottomRadius = radius;
-        cornerRadii[4] = leftBottomRadius;
-        cornerRadii[5] = leftBottomRadius;
+        cornerRadii[6] = leftBottomRadius;
+        cornerRadii[7] = leftBottomRadius;
     }
 
     public void setRightBottomRadius(float radius) {
         rightBottomRadius = radius;
-        cornerRadii[6] = rightBottomRadius;
-        cornerRadii[7] = rightBottomRadius;
+        cornerRadii[4] = rightBottomRadius;
+        cornerRadii[5] = rightBottomRadius;
     }
 
     public void disableClipping() {
