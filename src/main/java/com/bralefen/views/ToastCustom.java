@@ -28,8 +28,8 @@ public class ToastCustom {
     private double durationSeconds;
 
     /**
-     * Shared by all instances. It is set to true only by a toast created with immediately, and any
-     * cancel clears it.
+     * Shared by all instances. It is set to true only by a toast created with immediately, and a
+     * cancel of the current toast clears it.
      */
     private static AtomicBoolean isShowing = new AtomicBoolean(false);
     private static SoftReference<ToastCustom> currentToast;
@@ -90,6 +90,7 @@ public class ToastCustom {
                 ToastCustom customToast = currentToast.get();
                 if (customToast != null) {
                     customToast.cancel();
+                    isShowing.set(true);
                 }
             }
             currentToast = new SoftReference<>(this);
@@ -105,12 +106,14 @@ public class ToastCustom {
         if(windowManager != null) {
             try {
                 // Throws if the view is not attached, for example after a failed show or a second
-                // cancel. The flag is cleared either way.
+                // cancel. The flag is cleared either way when this is the current toast.
                 windowManager.removeView(toastView);
             }catch (Exception e){
                 e.printStackTrace();
             }
-            isShowing.set(false);
+            if (currentToast == null || currentToast.get() == this) {
+                isShowing.set(false);
+            }
         }
     }
 
