@@ -81,10 +81,11 @@ public class ViewPagerDotIndicator extends ImageView {
     }
 
     private int calculateX() {
-        // Row width is count radii plus the gaps. With 3 dots, radius 3 and spacing 8, that is 9 +
-        // 16 = 25, so a 100px view starts at (100 − 25) / 2 = 37.
-        int width = getWidth() - (count * radius + spacing * (count - 1));
-        return width / 2;
+        // Row width is one centre-to-centre step per gap plus one diameter. With 3 dots, radius 3
+        // and spacing 8, that is 2 * 11 + 6 = 28, so a 100px view starts at (100 − 28) / 2 = 36 and
+        // the first centre is at 39.
+        int width = getWidth() - ((count - 1) * (radius + spacing) + 2 * radius);
+        return width / 2 + radius;
     }
 
     @Override
