@@ -37,6 +37,7 @@ public class WebViewWrapper {
     public void addJavascriptInterface(Object object, String name) {
         if (TextUtils.isEmpty(name)) return;
         mJsInterfaceMap.put(name, object);
+        mJsStringCache = null;
         injectJavascriptInterfaces();
     }
 
@@ -61,6 +62,8 @@ public class WebViewWrapper {
     public void removeJsInterface(String name) {
         if (hasJellyBeanMR1()) {
             invokeMethod("removeJavascriptInterface", name);
+            mJsInterfaceMap.remove(name);
+            mJsStringCache = null;
         } else {
             mJsInterfaceMap.remove(name);
             mJsStringCache = null;
@@ -174,7 +177,6 @@ public class WebViewWrapper {
                 e.printStackTrace();
             }
         }
-        result.cancel();
         return succeed;
     }
 
