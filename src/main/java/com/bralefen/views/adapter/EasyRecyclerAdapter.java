@@ -51,7 +51,7 @@ public abstract class EasyRecyclerAdapter<T> extends BaseEasyRecyclerAdapter<T> 
 
 	public void addItem(T item) {
 		mListItems.add(item);
-		notifyItemInserted(mListItems.indexOf(item));
+		notifyItemInserted(mListItems.size()-1+innerGetHeaderCount());
 	}
 
 	public boolean removeItem(T item) {
@@ -60,7 +60,7 @@ public abstract class EasyRecyclerAdapter<T> extends BaseEasyRecyclerAdapter<T> 
 			return false;
 		}
 		mListItems.remove(position);
-        notifyItemRemoved(position);
+        notifyItemRemoved(position+innerGetHeaderCount());
 		return true;
 	}
 	public boolean addItems(Collection<T> items) {
