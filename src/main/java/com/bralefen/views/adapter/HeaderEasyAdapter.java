@@ -60,9 +60,8 @@ public abstract class HeaderEasyAdapter<T> extends EasyRecyclerAdapter<T> {
 	}
 
 	/**
-	 * A view that is already present is ignored. A negative type falls back to the current header
-	 * count, so the third header added this way gets type 2. Types must be unique because
-	 * onCreateViewHolder finds the view by type.
+	 * A view that is already present is ignored. A negative type falls back to the lowest type not
+	 * yet used by a header. Types must be unique because onCreateViewHolder finds the view by type.
 	 */
 	public void addHeaderView(View view, int type) {
 		if (view == null) {
@@ -76,7 +75,7 @@ public abstract class HeaderEasyAdapter<T> extends EasyRecyclerAdapter<T> {
 		if (type >= 0) {
 			holder.type = type;
 		} else {
-			holder.type = mHeaderViews.size();
+			holder.type = getFreeType(mHeaderViews);
 		}
 
 		mHeaderViews.add(holder);
@@ -84,7 +83,7 @@ public abstract class HeaderEasyAdapter<T> extends EasyRecyclerAdapter<T> {
 	}
 	
 	public void addHeaderViewFirst(View view){
-		addHeaderViewFirst(view,0);
+		addHeaderViewFirst(view,getFreeType(mHeaderViews));
 	}
 	
 	public void addHeaderViewFirst(View view,int type){
@@ -105,6 +104,17 @@ public abstract class HeaderEasyAdapter<T> extends EasyRecyclerAdapter<T> {
 		notifyDataSetChanged();
 	}
 	
+	private int getFreeType(List<ViewState> views) {
+		int type = 0;
+		for (int i = 0; i < views.size(); i++) {
+			if (views.get(i).type == type) {
+				type++;
+				i = -1;
+			}
+		}
+		return type;
+	}
+
 	/**
 	 * Matches by equals and returns the first index, or -1. Stored views are never null because
 	 * every add method rejects null.
@@ -153,7 +163,7 @@ public abstract class HeaderEasyAdapter<T> extends EasyRecyclerAdapter<T> {
 		if (type >= 0) {
 			holder.type = type;
 		} else {
-			holder.type = mFooterViews.size();
+			holder.type = getFreeType(mFooterViews);
 		}
 
 		mFooterViews.add(holder);
