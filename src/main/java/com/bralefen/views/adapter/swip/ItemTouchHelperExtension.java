@@ -16,6 +16,7 @@ public class ItemTouchHelperExtension extends ItemTouchHelper {
 
     private final Callback mCallback;
     private RecyclerView mRecyclerView;
+    private RecyclerView.OnItemTouchListener mTouchListener;
 
     public ItemTouchHelperExtension(Callback callback) {
         super(callback);
@@ -24,10 +25,20 @@ public class ItemTouchHelperExtension extends ItemTouchHelper {
 
     @Override
     public void attachToRecyclerView(RecyclerView recyclerView) {
+        if (mRecyclerView == recyclerView) {
+            return;
+        }
+        if (mRecyclerView != null) {
+            mRecyclerView.removeOnItemTouchListener(mTouchListener);
+        }
         mRecyclerView = recyclerView;
+        if (recyclerView == null) {
+            super.attachToRecyclerView(null);
+            return;
+        }
         // Added before the helper's own listener, so it sees a press first: a press in the open
         // row's action area goes on to its action views, a press elsewhere only closes the row.
-        recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
+        mTouchListener = new RecyclerView.SimpleOnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 SwipItemHolder<?> opened = swipItem(mCallback.mOpened);
@@ -42,7 +53,8 @@ public class ItemTouchHelperExtension extends ItemTouchHelper {
                 closeOpened();
                 return true;
             }
-        });
+        };
+        recyclerView.addOnItemTouchListener(mTouchListener);
         super.attachToRecyclerView(recyclerView);
     }
 
