@@ -153,7 +153,7 @@ public class ChatHolder extends ItemViewHolder<BaseChatText> {
             } else {
                 FrescoImageLoader.getInstance().displayImage(mIvUserIcon, item.mAuthorBean.avatar);
             }
-        } else {
+        } else if (item.mAuthorBean != null) {
             FrescoImageLoader.getInstance().displayImage(mIvUserIcon, item.mAuthorBean.avatar);
         }
 
@@ -307,7 +307,7 @@ public class ChatHolder extends ItemViewHolder<BaseChatText> {
         });
         // Clear the shader first so a recycled row drops a previous gradient.
         mTvUserName.getPaint().setShader(null);
-        mTvUserName.setText(item.mAuthorBean.nickname);
+        mTvUserName.setText(item.mAuthorBean != null ? item.mAuthorBean.nickname : null);
         if (item.mAuthorBean != null && item.mAuthorBean.new_noble != null && item.mAuthorBean.new_noble.my_privilege != null) {
             NewNobleBean.PrivilegeBean px = item.mAuthorBean.new_noble.my_privilege.get("9");
             NewNobleBean.PrivilegeBean god = item.mAuthorBean.new_noble.my_privilege.get("12");
@@ -349,8 +349,8 @@ public class ChatHolder extends ItemViewHolder<BaseChatText> {
             String leftBottomImg = AppResLocalMgr.getInstance().getLeftBottomImgByType(msgStyle);
             //设置右上角图标
             String rightTopImg = AppResLocalMgr.getInstance().getRightTopImgByType(msgStyle);
-            mIvLeftBottom.setVisibility(View.VISIBLE);
-            mIvRightTop.setVisibility(View.VISIBLE);
+            mIvLeftBottom.setVisibility(TextUtils.isEmpty(leftBottomImg) ? View.INVISIBLE : View.VISIBLE);
+            mIvRightTop.setVisibility(TextUtils.isEmpty(rightTopImg) ? View.INVISIBLE : View.VISIBLE);
             if (!TextUtils.isEmpty(leftBottomImg)) {
                 FrescoImageLoader.getInstance().loadImage(mIvLeftBottom, FrescoImageLoader.addFileScheme(leftBottomImg));
             }
