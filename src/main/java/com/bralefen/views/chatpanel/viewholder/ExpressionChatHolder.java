@@ -115,8 +115,8 @@ public class ExpressionChatHolder extends ItemViewHolder<BaseChatText> {
 
             String leftPath = AppResLocalMgr.getInstance().getLeftBottomImgByType(type);
             String rightPath = AppResLocalMgr.getInstance().getRightTopImgByType(type);
-            mIvLeftBottom.setVisibility(View.VISIBLE);
-            mIvRightTop.setVisibility(View.VISIBLE);
+            mIvLeftBottom.setVisibility(TextUtils.isEmpty(leftPath) ? View.INVISIBLE : View.VISIBLE);
+            mIvRightTop.setVisibility(TextUtils.isEmpty(rightPath) ? View.INVISIBLE : View.VISIBLE);
             // Each corner image loads only when its own path is non-empty.
             if (!TextUtils.isEmpty(leftPath)) {
                 FrescoImageLoader.getInstance().loadImage(mIvLeftBottom, FrescoImageLoader.addFileScheme(leftPath));
@@ -147,7 +147,7 @@ public class ExpressionChatHolder extends ItemViewHolder<BaseChatText> {
                 FrescoImageLoader.getInstance().loadRoundedImage(mIvUserIcon, item.mAuthorBean.avatar);
             }
         } else {
-            FrescoImageLoader.getInstance().loadRoundedImage(mIvUserIcon, item.mAuthorBean.avatar);
+            FrescoImageLoader.getInstance().loadRoundedImage(mIvUserIcon, item.mAuthorBean != null ? item.mAuthorBean.avatar : null);
         }
         mIvUserIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -184,7 +184,7 @@ public class ExpressionChatHolder extends ItemViewHolder<BaseChatText> {
         // The paint is reused across binds, so any gradient from a previous sender is cleared
         // before the new name is set.
         mTvUserName.getPaint().setShader(null);
-        mTvUserName.setText(item.mAuthorBean.nickname);
+        mTvUserName.setText(item.mAuthorBean != null ? item.mAuthorBean.nickname : null);
         if (item.mAuthorBean != null && item.mAuthorBean.new_noble != null
                 && item.mAuthorBean.new_noble.my_privilege != null) {
             NewNobleBean.PrivilegeBean priExclusiveBean = item.mAuthorBean.new_noble.my_privilege.get("9");
