@@ -99,7 +99,7 @@ public class GiftHolder extends ItemViewHolder<BaseChatText> {
                 @Override
                 public void onClick(View view) {
                     // Taps from authors with no_reg_user == 1 do nothing.
-                    if(chatGiftBean.mAuthorBean.no_reg_user != 1){
+                    if(chatGiftBean.mAuthorBean != null && chatGiftBean.mAuthorBean.no_reg_user != 1){
                         EventBusManager.getInstance().getEventBus().post(chatGiftBean.mAuthorBean);
                     }
                 }
