@@ -33,7 +33,7 @@ public class ViewItemEmpy extends LinearLayout {
 	}
 	public ViewItemEmpy(Context context,int h) {
 		super(context);
-		initView(context,0);
+		initView(context,h);
 	}
 
 	public ViewItemEmpy(Context context, AttributeSet attrs) {
