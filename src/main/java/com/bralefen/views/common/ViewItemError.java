@@ -31,7 +31,7 @@ public class ViewItemError extends RelativeLayout {
 	}
 	public ViewItemError(Context context ,int h) {
 		super(context);
-		initView(context,0);
+		initView(context,h);
 	}
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
