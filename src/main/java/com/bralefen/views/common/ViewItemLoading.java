@@ -31,7 +31,7 @@ public class ViewItemLoading extends RelativeLayout {
 	
 	public ViewItemLoading(Context context,int h) {
 		super(context);
-		initView(context,0);
+		initView(context,h);
 	}
 	
 	private void initView(Context context,int h){
