@@ -33,7 +33,7 @@ public class ViewItemState extends RelativeLayout {
 
 	public ViewItemState(Context context,int h) {
 		super(context);
-		initView(context,0);
+		initView(context,h);
 	}
 	
 	public ViewItemState(Context context, AttributeSet attrs) {
