@@ -82,6 +82,8 @@ public class WordEmojiSubFragment extends RelativeLayout implements EmojiParentF
 			return;
 		}
 
+		emoticonsPageView.removeAllViews();
+
 		// With a 1044px width, each cell is 348px wide and a third of the panel height tall.
 		// Column j starts at j * 348.
 		int n_cell_width = WindowWidth / m_n_emoticon_col, n_cell_height = WindowHeight / m_n_emoticon_row;
