@@ -69,7 +69,7 @@ public class FragmentController {
         if (isRemove) {
             add_tag = add_tag + "_" + item.hashCode();
         }
-        if (mContainerViewId != 0) {
+        if (contanerID != 0) {
             mCurTransaction.add(contanerID, item, add_tag);
         } else {
             mCurTransaction.add(item, add_tag);
