@@ -58,8 +58,8 @@ public class DSTINDecoration extends RecyclerView.ItemDecoration {
         xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
         linearGradientTOP = new LinearGradient(0, 0, 0, dstDistance, new int[]{Color.TRANSPARENT, Color.BLACK}, null, Shader.TileMode.CLAMP);
         // The bottom and right gradients use the view size at the time they are built. They are
-        // recomputed only by setDstDistance, setShowRight and setShowBottom, so a later resize
-        // leaves them at the old edges, and building them before layout uses a size of 0.
+        // rebuilt in onDrawOver as well, so a size of 0 before layout or a later resize is
+        // replaced by the current edges when they are drawn.
         linearGradientBottom = new LinearGradient(0, recyclerView.getHeight() - dstDistance, 0, recyclerView.getHeight(), new int[]{Color.BLACK, Color.TRANSPARENT}, null, Shader.TileMode.CLAMP);
         linearGradientLeft = new LinearGradient(0, 0, dstDistance, 0, new int[]{Color.TRANSPARENT, Color.BLACK}, null, Shader.TileMode.CLAMP);
         linearGradientRight = new LinearGradient(recyclerView.getWidth() - dstDistance, 0, recyclerView.getWidth(), 0, new int[]{Color.BLACK, Color.TRANSPARENT}, null, Shader.TileMode.CLAMP);
@@ -79,6 +79,7 @@ public class DSTINDecoration extends RecyclerView.ItemDecoration {
         }
 
         if (showRight) {
+            linearGradientRight = new LinearGradient(recyclerView.getWidth() - dstDistance, 0, recyclerView.getWidth(), 0, new int[]{Color.BLACK, Color.TRANSPARENT}, null, Shader.TileMode.CLAMP);
             mPaint.setShader(linearGradientRight);
             c.drawRect(recyclerView.getWidth() - dstDistance, 0, recyclerView.getWidth(), recyclerView.getHeight(), mPaint);
         }
@@ -89,6 +90,7 @@ public class DSTINDecoration extends RecyclerView.ItemDecoration {
         }
 
         if (showBottom) {
+            linearGradientBottom = new LinearGradient(0, recyclerView.getHeight() - dstDistance, 0, recyclerView.getHeight(), new int[]{Color.BLACK, Color.TRANSPARENT}, null, Shader.TileMode.CLAMP);
             mPaint.setShader(linearGradientBottom);
             c.drawRect(0, recyclerView.getHeight() - dstDistance, recyclerView.getWidth(), recyclerView.getHeight(), mPaint);
         }
