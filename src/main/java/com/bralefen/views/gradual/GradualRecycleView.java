@@ -43,6 +43,9 @@ public class GradualRecycleView extends RecyclerView {
                 boolean end = !canScrollVertically(1);
                 if (end != atEnd) {
                     atEnd = end;
+                    if (end) {
+                        autoScroll = true;
+                    }
                     if (end && resumeAtEnd) {
                         paused = false;
                     }
