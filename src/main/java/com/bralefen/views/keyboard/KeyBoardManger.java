@@ -41,8 +41,8 @@ public class KeyBoardManger implements WeakHandler.IHandler {
     }
 
     public void bindView(ViewGroup viewGroup,View currentView) {
-        // activity is set only when the container's context is an Activity. The delayed tasks in
-        // bindKeyBoardLayout and bindLayout return early if it is null.
+        // activity is set only when the container's context is an Activity. The delayed tasks
+        // return early if it is null.
         if(viewGroup.getContext() instanceof Activity)
         {
             activity = (Activity) viewGroup.getContext();
@@ -98,6 +98,7 @@ public class KeyBoardManger implements WeakHandler.IHandler {
                             // A positive offset moves the content further up, leaving a gap above
                             // the keyboard.
                             scrollY += offset;
+                            scrollY -= viewGroup.getPaddingTop();
                             // Only shifts when the view would be covered; otherwise the current
                             // padding is left as it is.
                             if (scrollY > 0) {
@@ -125,6 +126,10 @@ public class KeyBoardManger implements WeakHandler.IHandler {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if(activity==null||activity.isFinishing())
+                        {
+                            return;
+                        }
                         int rootViewHeight = viewGroup.getRootView().getHeight();
                         Rect rect = new Rect();
                         viewGroup.getWindowVisibleDisplayFrame(rect);
@@ -214,6 +219,7 @@ public class KeyBoardManger implements WeakHandler.IHandler {
                             int viewTop = location[1] + lastVisibleView.getHeight() - (rootViewHeight - keyboardHeight);
                             viewTop -= getStatusBarHeight();
                             viewTop += offset;
+                            viewTop -= lastVisibleViewLayout.getPaddingTop();
                             if (viewTop > 0) {
                                 TransitionManager.beginDelayedTransition(lastVisibleViewLayout);
                                 lastVisibleViewLayout.setPadding(0, -viewTop, 0, 0);
