@@ -113,12 +113,12 @@ public class MyFuncLayout extends FrameLayout {
             if (getVisibility() == VISIBLE) {
                 setVisibility(GONE);
             }
+            mCurrentFuncKey = DEF_KEY;
             if (mListenerList != null) {
                 for (OnFuncKeyBoardListener l : mListenerList) {
                     l.OnFuncClose();
                 }
             }
-            mCurrentFuncKey = DEF_KEY;
         }
     }
 

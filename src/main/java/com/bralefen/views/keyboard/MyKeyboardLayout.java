@@ -236,9 +236,6 @@ public class MyKeyboardLayout extends AutoHeightLayout {
     public void reset() {
         EmoticonsKeyboardUtils.closeSoftKeyboard(this);
         funcLayout.setVisibility(false);
-        if (mStateListener != null) {
-            mStateListener.onDismiss();
-        }
         refreshSoftKeyViewState();
     }
 
@@ -284,9 +281,6 @@ public class MyKeyboardLayout extends AutoHeightLayout {
         super.OnSoftClose();
         // If the keyboard closed because another page was opened, that page stays visible.
         if (funcLayout.getCurrentFuncKey() == SOFT_KEYBOARD_PAGE) {
-            if (mStateListener != null) {
-                mStateListener.onDismiss();
-            }
             funcLayout.setVisibility(false);
         }
         refreshSoftKeyViewState();
