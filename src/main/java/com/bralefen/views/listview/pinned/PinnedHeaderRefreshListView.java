@@ -300,10 +300,10 @@ public class PinnedHeaderRefreshListView extends RefreshListView {
 						}
 
 						// When the next header comes within the layer's height, the layer is
-						// pushed up. With a header height of 40 and headTop at 25, the offset is
+						// pushed up. With a layer height of 40 and headTop at 25, the offset is
 						// 25 - 40 = -15. The layer's bottom then meets the header's top.
 						if (layerHeight >= headTop && headTop > 0) {
-							mLayerOffset = headTop - header.getHeight();
+							mLayerOffset = headTop - layerHeight;
 							invalidate();
 						}
 					}
