@@ -421,7 +421,9 @@ public class HostFocusView extends RelativeLayout implements View.OnClickListene
                 // the follow button changes here.
                 boolean follow = users.optBoolean(focusFeed.author.uid);
 
-                followButton.setVisibility(follow ? GONE : VISIBLE);
+                if (!lotteryActive && showFollowButton) {
+                    followButton.setVisibility(follow ? GONE : VISIBLE);
+                }
 
             }
 
@@ -446,6 +448,10 @@ public class HostFocusView extends RelativeLayout implements View.OnClickListene
     private void bindFollowState(BaseFocusFeed feed) {
 
         if (feed == null || feed.author == null) {
+            return;
+        }
+
+        if (lotteryActive || !showFollowButton) {
             return;
         }
 
