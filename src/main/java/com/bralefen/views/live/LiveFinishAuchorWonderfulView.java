@@ -183,6 +183,7 @@ public class LiveFinishAuchorWonderfulView extends LinearLayout implements
             allText.setVisibility(View.VISIBLE);
             allText.setText(StringUtils.getString(R.string.views_unit_count, count));
         } else {
+            allText.setVisibility(View.GONE);
             RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) tipText
                     .getLayoutParams();
             params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
