@@ -364,7 +364,7 @@ public class LiveFinishView extends RelativeLayout implements View.OnClickListen
     }
 
     public void setFollowed(boolean followed, String creator, String relateid) {
-        updateFollow(followed, relateid);
+        updateFollow(followed, creator);
     }
 
     /**
@@ -471,8 +471,8 @@ public class LiveFinishView extends RelativeLayout implements View.OnClickListen
                 break;
             case R.id.finish_custom:
                 // Following requires login; otherwise the login screen opens. The local followed
-                // flag flips before the network call is made, and only unfollowing changes the
-                // button text here.
+                // flag flips before the network call is made, and the button text is updated to
+                // match.
                 if (UserUtils.isLogin()) {
                     if (author != null) {
                         if (author.followed) {
@@ -480,6 +480,7 @@ public class LiveFinishView extends RelativeLayout implements View.OnClickListen
                             author.followed = false;
                             UserNetHelper.cancelFollow(author.uid);
                         } else {
+                            followButton.setText(StringUtils.getString(R.string.followed, new Object[0]));
                             author.followed = true;
                             UserNetHelper.follow(author.uid, relateId);
                         }
@@ -489,7 +490,9 @@ public class LiveFinishView extends RelativeLayout implements View.OnClickListen
                 }
                 break;
             case R.id.finish_img_user:
-                PersonalActivity.start(context, author.uid, "", 0);
+                if (author != null) {
+                    PersonalActivity.start(context, author.uid, "", 0);
+                }
                 break;
             case R.id.finish_share_qq:
                 EventAgentWrapper.onEvent(getContext(), Events.FINISH_SHARE_QQ);
