@@ -1058,7 +1058,8 @@ public class LiveRecordView extends RelativeLayout implements View.OnClickListen
 
 	/**
 	 * isSharing stays true until the dialog is dismissed or prepare fails, which keeps isActive
-	 * true while the panel is hidden. The lifecycle listener added here is removed on dismiss.
+	 * true while the panel is hidden. The lifecycle listener added here is removed on dismiss or
+	 * when prepare fails.
 	 */
 	private void showPublishDialog(final Activity activity, final BundleData data, boolean isLandscape) {
 		isSharing = true;
@@ -1074,6 +1075,10 @@ public class LiveRecordView extends RelativeLayout implements View.OnClickListen
 		LivingLog.e(TAG, "shareVideo:result:" + bool);
 		if (!bool) {
 			isSharing = false;
+			if (activity instanceof BaseFragmentActivity) {
+				((BaseFragmentActivity) activity).removeLifecycleListener(view);
+			}
+			view.destroy();
 			return;
 		}
 		final CustomBaseDialog dialog = builder.setCancelable(true).setStyle(R.style.BottomShowDialog).setGravity(Gravity.BOTTOM).setWidth(-1)
