@@ -550,13 +550,13 @@ public class WatchFinishView extends LinearLayout implements View.OnClickListene
 	}
 
 	/**
-	 * Type 3 is the follow result and type 4 the unfollow result. A failed follow shows the server
-	 * message when one is present. A failed unfollow always shows the generic toast.
+	 * Type 3 is the follow result and type 4 the unfollow result, acted on only for this anchor. A
+	 * failed follow shows the server message when one is present. A failed unfollow always shows the generic toast.
 	 */
 	@SuppressWarnings("unused")
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(UserBean bean) {
-		if (detached) {
+		if (detached || anchor == null || !TextUtils.equals(bean.mUserId, String.valueOf(anchor.getUid()))) {
 			return;
 		}
 		switch (bean.type) {
