@@ -32,7 +32,7 @@ public class LinearDividerDecoration extends RecyclerView.ItemDecoration {
 			// override, and is dividerWidth wide.
 			final int top = child.getBottom() + layoutParams.bottomMargin;
 			final int bottom = top + dividerHeight;
-			final int left = parent.getLeft();
+			final int left = 0;
 			if (!(child instanceof AdapterLoadingView)) {
 				c.drawRect(left, top, left + dividerWidth, bottom, paint);
 			}
