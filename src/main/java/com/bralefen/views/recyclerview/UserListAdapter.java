@@ -17,8 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps its own copy of the users and locks on items, because the filter edits that list on an IO
- * thread.
+ * Keeps its own copy of the users and locks on items, because the filter runs on an IO thread.
  */
 public class UserListAdapter extends RecyclerView.Adapter {
     public static final int normalSize = DisplayUtils.dip2px(38.0f);
@@ -65,41 +64,40 @@ public class UserListAdapter extends RecyclerView.Adapter {
         if (users == null) {
             return;
         }
-        synchronized (this.items) {
-            this.items.clear();
-            this.items.addAll(users);
-        }
+        final List<AuchorBean> newItems = new ArrayList<>(users);
         // Captured locally so that a setFilter call during the background job cannot change which
         // filter runs.
         final UserListFilter localFilter = this.filter;
         if (localFilter == null) {
-            notifyChanged();
+            replaceItems(newItems);
         } else {
             JobWorker.submit_IO(new JobWorker.Task<Object>() {
                 @Override
                 public Object doInBackground() {
-                    // The filter edits items in place under the lock, so UI-thread reads block
-                    // until it returns. The limit 32 matches FILTER_LIMIT.
-                    synchronized (items) {
-                        localFilter.applyFilter(32, items, null);
-                    }
+                    // The filter edits a private copy, which is swapped in on the UI thread.
+                    // The limit 32 matches FILTER_LIMIT.
+                    localFilter.applyFilter(32, newItems, null);
                     return super.doInBackground();
                 }
 
                 @Override
                 public void onComplete(Object result) {
                     super.onComplete(result);
-                    // notifyChanged posts to the UI thread, where adapter notifications must run.
-                    notifyChanged();
+                    // replaceItems posts to the UI thread, where adapter notifications must run.
+                    replaceItems(newItems);
                 }
             });
         }
     }
 
-    private void notifyChanged() {
+    private void replaceItems(final List<AuchorBean> newItems) {
         JobWorker.submitOnUiThread(new JobWorker.Task<Object>() {
             @Override
             public void onComplete(Object result) {
+                synchronized (items) {
+                    items.clear();
+                    items.addAll(newItems);
+                }
                 notifyDataSetChanged();
             }
         });

@@ -6,7 +6,7 @@ import java.util.List;
 
 public interface UserListFilter {
     /**
-     * UserListAdapter passes its own list as toTop and null as toBottom.
+     * UserListAdapter passes a copy of the new users as toTop and null as toBottom.
      */
     void applyFilter(int limit, List<AuchorBean> toTop, List<AuchorBean> toBottom);
 
