@@ -91,13 +91,13 @@ public class CustomRotateView extends SimpleDraweeView {
         int vheight = getHeight() - top - bottom;
 
         int count;
-        count = canvas.getSaveCount();
+        count = canvas.save();
         //压缩到view界限，也就是填充不满的
         if (getScaleType() == ImageView.ScaleType.FIT_CENTER &&
                 (vwidth < w || vheight < h)) {
         	//计算缩放比例，保证等比例缩放
             float s = Math.min((float) vwidth / w, (float) vheight / h);
-            canvas.scale(s, s, (float) vwidth / 2, (float) vheight / 2);
+            canvas.scale(s, s, left + vwidth / 2f, top + vheight / 2f);
         }
         //把画布坐标原点移动到（left + vwidth / 2, top + vheight / 2）位置，后面的操作针对画布
         //当前坐标系进行操作，而不是绝对坐标
