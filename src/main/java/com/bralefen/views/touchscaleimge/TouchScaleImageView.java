@@ -116,6 +116,13 @@ public class TouchScaleImageView extends CustomRotateView {
                     Log.i("xwc", "not in imageView");
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                handler.post(new Runnable() {
+                    @Override public void run() {
+                        scaleDownAnimator.start();
+                    }
+                });
+                break;
         }
 
         // Every event is consumed, including MOVE and CANCEL.
