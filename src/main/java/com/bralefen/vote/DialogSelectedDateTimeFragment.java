@@ -291,6 +291,7 @@ public class DialogSelectedDateTimeFragment extends DialogFragment implements On
             this.selectedMinute = initCalendar.get(Calendar.MINUTE);
         }
 
+        dayAdapter.setItems(buildDayItems(getDaysInMonth(this.selectedYear, this.selectedMonth)).toArray(new String[0]));
         this.yearView.setCurrentItem(this.selectedYear - this.currentYear);
         this.monthView.setCurrentItem(this.selectedMonth - 1);
         this.dayView.setCurrentItem(this.selectedDay - 1);
