@@ -90,8 +90,12 @@ class VotePublishActivity : BaseFragmentActivity(), VotePublishFragment.VotePubl
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_vote_publish)
 
-        val voteFragment = VotePublishFragment.newInstance()
+        val restored = supportFragmentManager.findFragmentById(R.id.container) as? VotePublishFragment
+        val voteFragment = restored ?: VotePublishFragment.newInstance()
         fragment = voteFragment
+        if (restored != null) {
+            return
+        }
         // commitAllowingStateLoss lets the add go through even after state was saved, but such a
         // transaction can be lost when the activity is restored.
         supportFragmentManager
@@ -178,8 +182,12 @@ class VotePublishActivity : BaseFragmentActivity(), VotePublishFragment.VotePubl
         // The snapshot fixes the photo order used to pair upload results, even if pictures is
         // reassigned meanwhile.
         val photoCopy = ArrayList(pictures)
-        // If compression yields null, onResult is not called.
+        // If compression yields null, onResult receives a failure.
         PictureCreateManager().compressAndUploadPhotos(this, photoCopy) { handledList ->
+            if (handledList == null) {
+                onResult(Either.Left(VotePublishFragment.UpdatePicFailure()))
+                return@compressAndUploadPhotos
+            }
             handledList?.let { list ->
                 uploadImages(list) { uploadList ->
                     val filtered = uploadList.filter { !it.isNullOrEmpty() }
