@@ -444,7 +444,7 @@ class VotePublishFragment : Fragment() {
         val editText = inflateEditText(context, parent).apply {
             id = ViewCompat.generateViewId()
             layoutParams = ConstraintLayout.LayoutParams(0, WRAP_CONTENT)
-            inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
         }
         parent.addView(editText)
         // Null or empty text is skipped so the numbered hint stays visible.
