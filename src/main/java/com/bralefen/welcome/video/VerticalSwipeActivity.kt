@@ -1,6 +1,7 @@
 package com.bralefen.welcome.video
 
 import android.os.Bundle
+import android.view.View
 import android.support.v4.app.Fragment
 import androidx.viewpager.widget.PagerAdapter
 import com.bralefen.R
@@ -16,6 +17,7 @@ abstract class VerticalSwipeActivity<T> : BaseFragmentActivity(), VerticalSwipeC
 
     private var viewPager: VerticalViewPager? = null
     private var fragment: VerticalSwipeContract.Fragment? = null
+    private var touchView: View? = null
 
     fun getFragment(): VerticalSwipeContract.Fragment? {
         return this.fragment
@@ -80,7 +82,12 @@ abstract class VerticalSwipeActivity<T> : BaseFragmentActivity(), VerticalSwipeC
 
     override fun onResumeFragments() {
         super.onResumeFragments()
-        getViewPager()?.setTouchView(this.createFragment().view)
+        val view = supportFragmentManager.findFragmentByTag(fragmentTag)?.view
+        // The pager keeps every view it is given, so each view is handed over once, not per resume.
+        if (view != touchView) {
+            touchView = view
+            getViewPager()?.setTouchView(view)
+        }
     }
 
     override fun enableDispatch() {
