@@ -94,10 +94,15 @@ public class DateUtils {
         boolean isInTime = false;
         try {
             long nowTime = System.currentTimeMillis();
-            // Returns true unless now is strictly after end and before start. A window such as
+            // When start is before end, returns true only from start to end inclusive. Otherwise
+            // returns true unless now is strictly after end and before start. A window such as
             // 22:00 to 06:00 that crosses midnight therefore returns false at 12:00. A parse
             // failure leaves the result false.
-            if (!(nowTime > format.parse(endDate).getTime() && nowTime < format.parse(startDate).getTime())) {
+            long startMillis = format.parse(startDate).getTime();
+            long endMillis = format.parse(endDate).getTime();
+            if (startMillis < endMillis) {
+                isInTime = nowTime >= startMillis && nowTime <= endMillis;
+            } else if (!(nowTime > endMillis && nowTime < startMillis)) {
                 isInTime = true;
             }
         } catch (ParseException e) {
