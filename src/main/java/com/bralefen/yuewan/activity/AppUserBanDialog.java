@@ -90,8 +90,6 @@ public class AppUserBanDialog extends BaseActivityNew {
 
 
     public void initData() {
-        errmsg = "";
-        errTime = "";
         // An empty message hides the reason row instead of showing a bare label.
         if (TextUtils.isEmpty(errmsg)) {
             errReason.setVisibility(View.GONE);
