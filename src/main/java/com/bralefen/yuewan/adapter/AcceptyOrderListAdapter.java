@@ -22,6 +22,7 @@ public class AcceptyOrderListAdapter extends BaseQuickAdapter<AcceptyOrderListBe
         // row keeps the visibility it was last bound with. A null status throws here.
         if (item.getDisp_status().equals("INIT")) {
             helper.setVisible(R.id.Oh, true);
+            helper.setAlpha(R.id.Oh, 1f);
             helper.setGone(R.id.Ok, false);
         } else if (item.getDisp_status().equals("ACCEPT")) {
             helper.setGone(R.id.Oh, false);
