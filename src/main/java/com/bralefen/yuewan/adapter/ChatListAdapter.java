@@ -23,9 +23,11 @@ public class ChatListAdapter extends BaseQuickAdapter<BaseFeed, BaseViewHolder> 
         if (item instanceof LiveFeed) {
             LiveFeed liveFeed = (LiveFeed) item;
             FrescoImageLoader.getInstance().loadImage((SimpleDraweeView) helper.getView(R.id.jE), liveFeed.image);
-            // Without a nickname the text is not set, so the row keeps its previous text.
+            // Without a nickname the text is cleared.
             if (liveFeed.author != null && !TextUtils.isEmpty(liveFeed.author.nickname)) {
                 helper.setText(R.id.hC, liveFeed.author.nickname);
+            } else {
+                helper.setText(R.id.hC, "");
             }
             helper.setText(R.id.hB, "ID" + "  " + liveFeed.publicroom);
             // nb is shown only when open_mic_act is nonzero.
