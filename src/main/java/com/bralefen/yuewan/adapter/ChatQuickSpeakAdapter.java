@@ -16,9 +16,10 @@ public class ChatQuickSpeakAdapter extends BaseQuickAdapter<String, BaseViewHold
     protected void convert(BaseViewHolder helper, String item){
 
         // Only the first item has its left margin cleared, so the row starts flush. Other
-        // positions keep the margin from the layout.
-        if( helper != null && helper.getAdapterPosition() == 0 && null  != helper.itemView && helper.itemView.getLayoutParams()  instanceof RecyclerView.LayoutParams){
-            ((RecyclerView.LayoutParams)helper.itemView.getLayoutParams()).leftMargin = 0;
+        // positions get the layout's start margin back, also on a holder recycled from 0.
+        if( helper != null && null  != helper.itemView && helper.itemView.getLayoutParams()  instanceof RecyclerView.LayoutParams){
+            RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams)helper.itemView.getLayoutParams();
+            lp.leftMargin = helper.getAdapterPosition() == 0 ? 0 : lp.getMarginStart();
         }
         helper.setText(R.id.hz, item);
     }
