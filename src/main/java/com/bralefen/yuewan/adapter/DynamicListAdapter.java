@@ -67,7 +67,7 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicStreamBean, Base
         helper.setVisible(R.id.qW, false);
         if (mId.equals("user")) {
             //用户中心
-            if (item.resource.type.equals("video")) {
+            if (item.resource != null && item.resource.type.equals("video")) {
                 helper.setVisible(R.id.qW, true);
             }
             helper.setVisible(R.id.qP, false);
@@ -84,7 +84,7 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicStreamBean, Base
             helper.setText(R.id.qO, item.user.nickname);
             SimpleDraweeView headImgView = helper.getView(R.id.qP);
             FrescoImageLoader.getInstance().loadRoundedImage(headImgView, item.user.avatar);
-            if (item.resource.type.equals("video")) {
+            if (item.resource != null && item.resource.type.equals("video")) {
                 helper.setVisible(R.id.qW, true);
             }
             LottieAnimationView lottieAnimationView = helper.getView(R.id.nM);
