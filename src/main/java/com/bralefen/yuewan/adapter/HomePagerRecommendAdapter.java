@@ -44,6 +44,8 @@ public class HomePagerRecommendAdapter extends BaseQuickAdapter<RecommentAnchorB
         helper.setText(R.id.qV, item.getUser_info().getNickname() + "");
         if (!TextUtils.isEmpty(item.getName())) {
             helper.setText(R.id.ra, item.getName());
+        } else {
+            helper.setText(R.id.ra, "");
         }
         // The voice block appears only when a voice with a nonzero duration exists.
         if (item.getVoice() != null && item.getVoice().getDuration() != 0) {
