@@ -63,19 +63,23 @@ public class PartyPagerListAdapter extends BaseMultiItemQuickAdapter<PartyPageLi
 
                 // In style 2, DJ shows anchor_name and DE shows the author nickname. Otherwise DJ
                 // shows the nickname and DE shows sub_title in bold. The nickname is only written
-                // when author and nickname are both present.
+                // when author and nickname are both present; otherwise its label is cleared.
                 if (styleType == 2) {
                     helper.setTextColor(R.id.DJ, mContext.getResources().getColor(R.color.gw));
                     helper.setTextColor(R.id.DE, mContext.getResources().getColor(R.color.gw));
                     helper.setText(R.id.DJ, liveFeed.anchor_name);
                     if (liveFeed.author != null && !TextUtils.isEmpty(liveFeed.author.nickname))
                         helper.setText(R.id.DE, liveFeed.author.nickname);
+                    else
+                        helper.setText(R.id.DE, "");
                 } else {
                     ((TextView) helper.getView(R.id.DE)).getPaint().setFakeBoldText(true);
                     helper.setTextColor(R.id.DJ, mContext.getResources().getColor(R.color.as));
                     helper.setTextColor(R.id.DE, mContext.getResources().getColor(R.color.as));
                     if (liveFeed.author != null && !TextUtils.isEmpty(liveFeed.author.nickname))
                         helper.setText(R.id.DJ, liveFeed.author.nickname);
+                    else
+                        helper.setText(R.id.DJ, "");
                     helper.setText(R.id.DE, liveFeed.sub_title);
                 }
 
@@ -95,6 +99,7 @@ public class PartyPagerListAdapter extends BaseMultiItemQuickAdapter<PartyPageLi
                     helper.setVisible(R.id.DG, false);
                 }
 
+                view.removeAllAnimatorListeners();
                 view.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
