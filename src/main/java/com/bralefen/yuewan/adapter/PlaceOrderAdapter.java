@@ -53,7 +53,9 @@ public class PlaceOrderAdapter extends BaseMultiItemQuickAdapter<FilterAnchorMul
                 helper.setText(R.id.Ft, searchConditionBean.getDesc());
                 RecyclerView recyclerView = helper.getView(R.id.Fu);
                 FlowLayoutManager flowLayoutManager = new FlowLayoutManager();
-                recyclerView.addItemDecoration(new SpaceItemDecoration(10));
+                if (recyclerView.getItemDecorationCount() == 0) {
+                    recyclerView.addItemDecoration(new SpaceItemDecoration(10));
+                }
                 recyclerView.setLayoutManager(flowLayoutManager);
                 // The single-choice adapter reports the selected val while binding, so its default
                 // choice reaches map without any click.
@@ -88,7 +90,9 @@ public class PlaceOrderAdapter extends BaseMultiItemQuickAdapter<FilterAnchorMul
                 tv_multiple_title.setText(checkBoxBean.getDesc());
                 RecyclerView recyclerView1 = helper.getView(R.id.EL);
                 FlowLayoutManager flowLayoutManager1 = new FlowLayoutManager();
-                recyclerView1.addItemDecoration(new SpaceItemDecoration(10));
+                if (recyclerView1.getItemDecorationCount() == 0) {
+                    recyclerView1.addItemDecoration(new SpaceItemDecoration(10));
+                }
                 recyclerView1.setLayoutManager(flowLayoutManager1);
                 // The multiple-choice adapter reports only when a box changes, so this key stays
                 // out of map until the user touches it.
