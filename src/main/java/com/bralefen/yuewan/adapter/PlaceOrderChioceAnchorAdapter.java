@@ -63,6 +63,7 @@ public class PlaceOrderChioceAnchorAdapter extends BaseQuickAdapter<SearchAnchor
         helper.setText(R.id.ET, item.getOrder_hint());
 
         LinearLayout linearLayout = helper.getView(R.id.ER);
+        linearLayout.removeAllViews();
         addLabels(linearLayout, item.getLabels());
 
         helper.setOnClickListener(R.id.EW, new View.OnClickListener() {
@@ -85,7 +86,7 @@ public class PlaceOrderChioceAnchorAdapter extends BaseQuickAdapter<SearchAnchor
         PlayVoiceShortView playVoiceShortView = helper.getView(R.id.EU);
         // The voice player is initialised only for items that carry a voice.
         if (item.getVoice() != null) {
-            playVoiceShortView.initData(LocalMediaData.fromNetVoice(item.getVoice()), item.getUser_info().getGender());
+            playVoiceShortView.initData(LocalMediaData.fromNetVoice(item.getVoice()), item.getUser_info() != null ? item.getUser_info().getGender() : null);
         }
     }
 
