@@ -31,7 +31,7 @@ public class PlaceOrderMultipleChioceAdapter extends BaseQuickAdapter<SearchCond
     public PlaceOrderMultipleChioceAdapter(@Nullable List<SearchConditionBean.ConditionBean> data, PlaceOrderAdapter.OnChioceListener listener) {
         super(R.layout.bn, data);
         this.mOnChioceListener = listener;
-        for (int i = 0; i < data.size(); i++) {
+        for (int i = 0; i < getData().size(); i++) {
             keySelect.put(i, false);
         }
         // Initially only entry 0 is selected.
