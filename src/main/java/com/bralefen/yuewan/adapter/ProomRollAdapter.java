@@ -54,6 +54,11 @@ public class ProomRollAdapter extends PagerAdapter{
         return view == o;
     }
 
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
+    }
+
 
     @NonNull
     @Override
