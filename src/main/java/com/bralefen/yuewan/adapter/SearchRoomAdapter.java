@@ -55,7 +55,7 @@ public class SearchRoomAdapter extends BaseQuickAdapter<SearchResultRoomInfoBean
 
         } else {
             helper.setGone(R.id.vl, false);
-            helper.setTextColor(R.id.ME, R.color.ay);
+            helper.setTextColor(R.id.ME, mContext.getResources().getColor(R.color.ay));
             helper.setText(R.id.ME, "ID " + item.getOut_id());
             helper.setTypeface(R.id.ME, Typeface.defaultFromStyle(Typeface.NORMAL));
         }
@@ -65,7 +65,7 @@ public class SearchRoomAdapter extends BaseQuickAdapter<SearchResultRoomInfoBean
         // was set above.
         if(nobleBean!=null&&nobleBean.my_privilege!=null&&nobleBean.my_privilege.get("12")!=null){
             helper.setGone(R.id.vl, false);
-            helper.setTextColor(R.id.ME, R.color.ay);
+            helper.setTextColor(R.id.ME, mContext.getResources().getColor(R.color.ay));
             helper.setText(R.id.ME, "ID:99999999");
             helper.setTypeface(R.id.ME, Typeface.defaultFromStyle(Typeface.NORMAL));
 
