@@ -59,7 +59,7 @@ public class SearchUserAdapter extends BaseQuickAdapter<SearchResultUserInfoBean
 
         } else {
             helper.setGone(R.id.vl, false);
-            helper.setTextColor(R.id.MJ, R.color.ay);
+            helper.setTextColor(R.id.MJ, mContext.getResources().getColor(R.color.ay));
             helper.setText(R.id.MJ, "ID " + item.getUid());
             helper.setTypeface(R.id.MJ, Typeface.defaultFromStyle(Typeface.NORMAL));
         }
@@ -82,7 +82,7 @@ public class SearchUserAdapter extends BaseQuickAdapter<SearchResultUserInfoBean
             // This must follow the number block, because "12" overwrites the ID text set there.
             if (bean != null) {
                 helper.setGone(R.id.vl, false);
-                helper.setTextColor(R.id.MJ, R.color.ay);
+                helper.setTextColor(R.id.MJ, mContext.getResources().getColor(R.color.ay));
                 helper.setText(R.id.MJ, "ID:99999999");
                 helper.setTypeface(R.id.MJ, Typeface.defaultFromStyle(Typeface.NORMAL));
             }
