@@ -113,7 +113,7 @@ public class AppLaunchMgr {
                 if (isDestroy)
                     return;
                 // The null and errno checks short-circuit before getSign_in() is read.
-                if (response == null || response.errno != 0 || !response.getSign_in().getShow_box()) {
+                if (response == null || response.errno != 0 || response.getSign_in() == null || !response.getSign_in().getShow_box()) {
                     if (listener!=null)
                         listener.dismiss();
                 } else {
