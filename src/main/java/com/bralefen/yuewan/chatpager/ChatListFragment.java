@@ -217,10 +217,10 @@ public class ChatListFragment extends BaseFragmentNew {
 
     private String getLiveTag() {
         // For example, name "chat" and request tag "hot" give "chat-hot".
-        return mName + "-" + mFeedCategory.getRequestTag();
+        return mFeedCategory == null ? mName : mName + "-" + mFeedCategory.getRequestTag();
     }
 
     private String getLiveFrom() {
-        return mName + "-" + mFeedCategory.getTitle();
+        return mFeedCategory == null ? mName : mName + "-" + mFeedCategory.getTitle();
     }
 }
