@@ -122,8 +122,9 @@ public class SearchChatRoomListAct extends BaseActivityNew {
 
             @Override
             public void onFailure(HttpError error, int errno, String msg, SearchResultRoomListBean searchResultRoomListBean) {
-                // A failure only hides the loading indicator; the load-more state is not changed.
+                // A failure hides the loading indicator and marks the load-more footer as failed.
                 dismissLoading();
+                mSearchRoomAdapter.loadMoreFail();
             }
         });
     }
