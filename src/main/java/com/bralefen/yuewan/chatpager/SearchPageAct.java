@@ -353,13 +353,13 @@ public class SearchPageAct extends BaseActivityNew {
                 dismissLoading();
                 if (mSearchResultPageAdapter!=null){
                     mSearchResultPageAdapter.setKeyWord(keyword);
+                    mSearchResultPageAdapter.setEmptyView(notDataView);
                 }
                 showSearchResult(result);
             }
 
             @Override
             public void onFailure(HttpError error, int errno, String errmsg, SearchKeywordResultBean result) {
-                ToastUtils.showToastText(SearchPageAct.this, errmsg);
                 // Clears the result groups so the empty or error view shows instead of groups from
                 // an earlier search.
                 showSearchResult(null);
@@ -370,6 +370,7 @@ public class SearchPageAct extends BaseActivityNew {
                     mSearchResultPageAdapter.setEmptyView(mNetWorkErro);
                     ToastUtils.showToastText(SearchPageAct.this, "网络不给力");
                 } else {
+                    mSearchResultPageAdapter.setEmptyView(notDataView);
                     ToastUtils.showToastText(SearchPageAct.this, errmsg);
                 }
             }
@@ -420,7 +421,7 @@ public class SearchPageAct extends BaseActivityNew {
             // 请求获得焦点
             editText.requestFocus();
             // 调用系统输入法
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             // Shows the keyboard 300 ms after focus is requested. The call runs on the Timer's own
             // thread, and any exception from the input service is only printed.
             timer.schedule(new TimerTask() {
@@ -433,7 +434,7 @@ public class SearchPageAct extends BaseActivityNew {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-
+                    timer.cancel();
                 }
             }, 300);
         }
