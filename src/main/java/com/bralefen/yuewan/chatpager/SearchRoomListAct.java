@@ -108,6 +108,7 @@ public class SearchRoomListAct extends BaseActivityNew {
             @Override
             public void onFailure(HttpError error, int errno, String errmsg, SearchResultRoomListBean result) {
                 dismissLoading();
+                mSearchRoomAdapter.loadMoreFail();
             }
 
             @Override
