@@ -39,9 +39,11 @@ public class ToutiaoNewItemHolder extends ItemViewHolder<HeadLineInfoBean.Recent
         String nick = handleStringContentEllipsize(recentMsgBean.getNickname(), 16);
         iv_nick_name.setText(nick);
         user_level_view.setLevel(recentMsgBean.getLevel());
-        // An empty avatar skips the load entirely.
+        // An empty avatar skips the load and clears the recycled view's previous image.
         if (!TextUtils.isEmpty(recentMsgBean.getAvatar())) {
             FrescoImageLoader.getInstance().loadRoundedImage(iv_header, recentMsgBean.getAvatar());
+        } else {
+            iv_header.setImageURI((String) null);
         }
         if (nobleBean != null && nobleBean.my_privilege != null) {
             NewNobleBean.PrivilegeBean privilegeBean = nobleBean.my_privilege.get("1");
