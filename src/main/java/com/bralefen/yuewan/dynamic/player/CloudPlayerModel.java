@@ -229,8 +229,8 @@ public class CloudPlayerModel {
 
     public void clear() {
         CloudMediaPlayer player = getPlayer();
-        // Does nothing without a player or when already idle, so repeated calls are harmless.
-        if (player == null || mStatus == STATE_IDLE)
+        // Does nothing without a player, so repeated calls are harmless.
+        if (player == null)
         {
             return;
         }
