@@ -301,6 +301,7 @@ public class DynamicItemHolder extends ItemViewHolder<DynamicStreamBean> {
         }
         if (model.resource.isVideo()) {
             mData = CloudPlayerData.create(model.id, "", model.resource.url);
+            refreshViewSize(model);
             mData.mTextureView = mTextureView;
             mData.listener = mediaPlayerListener;
             CloudPlayerModel.get().start(mData);
@@ -315,6 +316,7 @@ public class DynamicItemHolder extends ItemViewHolder<DynamicStreamBean> {
     @Override
     public void onSetValues(DynamicStreamBean model, PositionInfo position) {
         streamBean = model;
+        mData = null;
         refreshTextureViewState(model);
         refreshDataView(model);
         refreshViewSize(model);
