@@ -24,6 +24,7 @@ public class BackpackClusterSendHolder extends ItemViewHolder {
     private TextView name;
     private TextView maxValue;
     private GoodsCtrBtn ctrBtn;
+    private BackpackItem boundItem;
 
     @Override
     public void onSetValues(Object obj, PositionInfo pos) {
@@ -50,32 +51,34 @@ public class BackpackClusterSendHolder extends ItemViewHolder {
 
             FrescoImageLoader.getInstance().loadImage(icon, backpackItem.icon);
             name.setText(backpackItem.name);
-            // With no user_property or a free_num of 0, the count text and listener are not set
-            // here. They keep whatever an earlier bind of this holder left.
+            // With no user_property or a free_num of 0, the count text shows 0 and the limit and
+            // count are not set here.
             if (backpackItem.user_property != null && backpackItem.user_property.free_num > 0) {
                 int freeNum = backpackItem.user_property.free_num;
                 maxValue.setText(String.format("已有数量：%d", freeNum));
-                // The limit and count are seeded only while the input is empty, so a count the
-                // user typed survives later binds.
-                if (TextUtils.isEmpty(ctrBtn.getInputCount())) {
+                // The limit and count are seeded when a different item is bound or the input is
+                // empty, so a count the user typed survives later binds of the same item.
+                if (boundItem != backpackItem || TextUtils.isEmpty(ctrBtn.getInputCount())) {
                     ctrBtn.setLimit(freeNum).setCurrentNumber(freeNum);
                 }
-                ctrBtn.setSateListener(new GoodsCtrBtn.OnGoodsStateListener() {
-
-                    @Override
-                    public void onExceedLimit(int count) {
-
-                    }
-
-                    @Override
-                    public void onInputFinish(int count) {
-                        // clusterSendCount changes only when input finishes, not on every
-                        // keystroke.
-                        backpackItem.clusterSendCount = count;
-                    }
-                });
-
+            } else {
+                maxValue.setText(String.format("已有数量：%d", 0));
             }
+            boundItem = backpackItem;
+            ctrBtn.setSateListener(new GoodsCtrBtn.OnGoodsStateListener() {
+
+                @Override
+                public void onExceedLimit(int count) {
+
+                }
+
+                @Override
+                public void onInputFinish(int count) {
+                    // clusterSendCount changes only when input finishes, not on every
+                    // keystroke.
+                    backpackItem.clusterSendCount = count;
+                }
+            });
 
             // Touching the row moves focus onto it, taking focus away from the count input.
             // Returning false lets the touch continue to normal handling.
