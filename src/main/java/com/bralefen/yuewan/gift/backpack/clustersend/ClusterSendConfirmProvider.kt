@@ -37,6 +37,7 @@ class ClusterSendConfirmProvider : AbsPopupProvider<List<BackpackItem>>(),Cluste
     private var receive_channel : String? = null
     private var mConfirmDialog : ItemCardConfirmDialog? = null
     private lateinit var mRequestData : List<BackpackItem>
+    private lateinit var mVerifyResult : MultiItemResultBean
 
     override fun onCreateView(): View {
         return inflate(activity, R.layout.bF)
@@ -141,11 +142,12 @@ class ClusterSendConfirmProvider : AbsPopupProvider<List<BackpackItem>>(),Cluste
     override fun handleMultiSendVerify(multiItemResultBean: MultiItemResultBean) {
         // The dialog and its listener are built only once and then reused for later verify
         // responses.
+        mVerifyResult = multiItemResultBean
         if (mConfirmDialog == null) {
             mConfirmDialog  = ItemCardConfirmDialog(activity, R.style.kI)
             mConfirmDialog?.setOnClickBtnListener(object : OnClickBtnListener{
                 override fun onClickOk() {
-                    operation.mVerifyCode = multiItemResultBean.verify_code
+                    operation.mVerifyCode = mVerifyResult.verify_code
                     // Resends the list captured in updateView, now carrying the verify code.
                     operation.handleTask(mRequestData)
                 }
