@@ -136,7 +136,7 @@ public class BagCardPagerAdapter extends PagerAdapter {
         notifyDataSetChanged();
         for(int i=0;i<this.datas.size();i++){
             GiftPageData data = this.datas.get(i);
-            BagListPageHolder holder = getHolder(data.pageIndex);
+            BagListPageHolder holder = holderMap.get(data.pageIndex);
             if(holder!=null){
                 holder.onSetValues(data,new PositionInfo());
             }
