@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Tab strip, paged gift grid and dot indicator. A global index is a position in
- * DataEditor.dataMaps; pages hold 10 entries each, so page = global / 10 and slot = global % 10.
+ * DataEditor.dataMaps; pages hold 8 entries each, so page = global / 8 and slot = global % 8.
  */
 public class GiftListView extends LinearLayout {
 	public static final String TAG = "GiftListView";
@@ -333,7 +333,7 @@ public class GiftListView extends LinearLayout {
 	public void bindData(DataEditor editor){
 		// clear the selection left on the previously bound page
 		if(selectPagePositon >= 0){
-			GiftPageData selectPageData = listAdapter.getItem(selectPagePositon / 10);
+			GiftPageData selectPageData = listAdapter.getItem(selectPagePositon / 8);
 			if (selectPageData != null) {
 				selectPageData.selectIndex = -1;
 				selectPageData.selectNotify = false;
@@ -350,15 +350,15 @@ public class GiftListView extends LinearLayout {
 		List<GiftPageData> datas = new ArrayList<>();
 		int pagecount = 0;
 		// Each page takes its title, dot index and dot count from its first entry.
-		for(int i = 0;i<editor.dataMaps.size();i+=10){
-			List<GiftListData> list = editor.dataMaps.subList(i,i+10);
+		for(int i = 0;i<editor.dataMaps.size();i+=8){
+			List<GiftListData> list = editor.dataMaps.subList(i,i+8);
 			GiftPageData pageData = new GiftPageData();
 			pageData.datas = list;
 			pageData.titleIndex = list.get(0).titlePageIndex;
 			pageData.dotIndex = list.get(0).dotPageIndex;
 			pageData.dotCount = list.get(0).dotPageCount;
-			pageData.title = editor.titles.get(0);
-			pageData.pageIndex = i / 10;
+			pageData.title = editor.titles.get(pageData.titleIndex);
+			pageData.pageIndex = i / 8;
 			datas.add(pageData);
 			// The dot count of the first page is the dot count of the first title.
 			if(i == 0 && datas.size() > 0){
@@ -397,10 +397,10 @@ public class GiftListView extends LinearLayout {
 	}
 
 	/**
-	 * Example: global 23 means page 2, slot 3.
+	 * Example: global 23 means page 2, slot 7.
 	 */
 	private void selectItem(int global,boolean force) {
-		int pageGlobalPosition = global / 10;
+		int pageGlobalPosition = global / 8;
 		GiftPageData pageData = listAdapter.getItem(pageGlobalPosition);
 		if(pageData == null){
 			return;
@@ -412,8 +412,8 @@ public class GiftListView extends LinearLayout {
 		}
 		// Only a selection on a different page needs explicit clearing. On the same page,
 		// setSelectedItem replaces the old index.
-		if(selectPagePositon >= 0 && selectPagePositon / 10 != pageData.pageIndex){
-			GiftPageData selectPageData = listAdapter.getItem(selectPagePositon  / 10);
+		if(selectPagePositon >= 0 && selectPagePositon / 8 != pageData.pageIndex){
+			GiftPageData selectPageData = listAdapter.getItem(selectPagePositon  / 8);
 			if (selectPageData != null) {
 				selectPageData.selectIndex = -1;
 				selectPageData.selectNotify = false;
@@ -421,7 +421,7 @@ public class GiftListView extends LinearLayout {
 				listAdapter.updateDataNotiify(selectPageData);
 			}
 		}
-		pageData.selectIndex = global % 10;
+		pageData.selectIndex = global % 8;
 		pageData.selectNotify = true;
 		pageData.refreshData = force;
 		// selectPagePositon is not set here; OnItemSelected sets it when the page applies
@@ -435,8 +435,8 @@ public class GiftListView extends LinearLayout {
 	public View getSelectView(){
 		View view = null;
 		if(selectPagePositon >= 0){
-			int p = selectPagePositon / 10;
-			int pi = selectPagePositon  % 10;
+			int p = selectPagePositon / 8;
+			int pi = selectPagePositon  % 8;
 			view = listAdapter.getTargetView(p,pi);
 		}
 		return view;
