@@ -59,8 +59,9 @@ public class LevelAnimation {
         }
 
         if (levelAnimationSet != null && levelAnimationSet.isRunning()) {
-            levelAnimationSet.cancel();
+            AnimatorSet runningSet = levelAnimationSet;
             levelAnimationSet = null;
+            runningSet.cancel();
         }
     }
 
