@@ -154,6 +154,7 @@ public class PlaceOrderChioceAnchorAct extends BaseActivityNew {
         // Only a screen opened with an accepted list loads at once. Otherwise the first load waits
         // for an update_accepted_list push.
         if (had_accepted_list) {
+            mPushMessageNumber = 1;
             requestSearchAcceptedList(demand_id, except_id);
         }
         MyWalletCache.getInstance().fetchWallet();
@@ -317,25 +318,29 @@ public class PlaceOrderChioceAnchorAct extends BaseActivityNew {
                             // batch's ids. The first successful batch therefore always sees an
                             // empty string.
                             showAnchorListView(searchAnchorListBean, exceptId.toString());
-                            // Each push counted in mPushMessageNumber triggers one more request
-                            // after a successful load, so pushes are handled one request at a
-                            // time. Any exception from showAnchorListView is swallowed here, which
-                            // also skips this follow-up.
-                            if (mPushMessageNumber > 0) {
-                                mPushMessageNumber--;
-                                requestSearchAcceptedList(PlaceOrderChioceAnchorAct.this.demand_id, except_id);
-                            }
                         } catch (Exception e) {
                         }
 
                     } else {
                         ToastUtils.showToastText(PlaceOrderChioceAnchorAct.this, searchAnchorListBean.errmsg);
                     }
+                    // mPushMessageNumber counts the request in flight plus the pushes waiting
+                    // behind it. Each waiting push triggers one more request once this one ends,
+                    // so pushes are handled one request at a time.
+                    if (mPushMessageNumber > 0) {
+                        mPushMessageNumber--;
+                    }
+                    if (mPushMessageNumber > 0) {
+                        requestSearchAcceptedList(PlaceOrderChioceAnchorAct.this.demand_id, except_id);
+                    }
                 }
 
                 @Override
                 public void onFailure(HttpError error, int errno, String message, SearchAnchorListBean searchAnchorListBean) {
                     ToastUtils.showToastText(PlaceOrderChioceAnchorAct.this, message);
+                    if (mPushMessageNumber > 0) {
+                        mPushMessageNumber--;
+                    }
                     if (mPushMessageNumber > 0) {
                         requestSearchAcceptedList(PlaceOrderChioceAnchorAct.this.demand_id, except_id);
                     }
@@ -494,9 +499,10 @@ public class PlaceOrderChioceAnchorAct extends BaseActivityNew {
                 return;
             }
             if (message.type.equals("update_accepted_list")) {
-                // A push only starts a request when no follow-ups are counted; otherwise it is
-                // added to the count that the success handler drains.
+                // A push only starts a request when none is counted; otherwise it is added to the
+                // count that the response handlers drain.
                 if (mPushMessageNumber == 0) {
+                    mPushMessageNumber = 1;
                     requestSearchAcceptedList(demand_id, except_id);
                 } else {
                     mPushMessageNumber++;
