@@ -285,7 +285,7 @@ public class PlaceOrderPayAct extends BaseActivityNew {
         // Moves to the next hour when no quarter is left in this one, or when now plus 15 minutes
         // is already in a later hour. At 10:40, now plus 10 minutes is 50, so today starts at 11
         // with the full 00–45 list.
-        if (minuteToday.size() == 0||hourofHourNowPlus15Minutes>currentHour) {//分钟不够从下小时为准。
+        if (minuteToday.size() == 0||hourofHourNowPlus15Minutes!=currentHour) {//分钟不够从下小时为准。
             currentHour = hourOfDay + 1;
         }
 
