@@ -202,6 +202,8 @@ public class HomeRecommendFragment extends BaseFragmentNew {
     public void showErroLoadingPager(boolean isFromNet) {
         if (isFromNet) {
             mHomePagerRecommendAdapter.setEmptyView(errorView);
+        } else {
+            mHomePagerRecommendAdapter.loadMoreFail();
         }
     }
 
