@@ -39,7 +39,7 @@ public class CloudPlayerRender implements ILiveCloudDisplay {
 	
 	private WeakReference<Context> mContext;
 
-	private QHVCPlayer mLiveCloudPlayer;
+	private volatile QHVCPlayer mLiveCloudPlayer;
 	
 	public void setCallback(IVideoRenderItemCallback callback) {
 		mCallback = new WeakReference<>(callback);
@@ -124,7 +124,7 @@ public class CloudPlayerRender implements ILiveCloudDisplay {
 	}
 	
 	public void stop(int mode) {
-		if (mLiveCloudPlayer == null) {
+		if (mLiveCloudPlayer == null && mRenderInfo == null) {
 			return;
 		}
 		
@@ -138,7 +138,7 @@ public class CloudPlayerRender implements ILiveCloudDisplay {
                         return "";
                     }
 				})
-				.subscribeOn(Schedulers.io())
+				.subscribeOn(Schedulers.single())
 				.observeOn(HandlerScheduler.mainThread())
 				.subscribe(new Consumer<String>() {
                     @Override
@@ -219,6 +219,12 @@ public class CloudPlayerRender implements ILiveCloudDisplay {
 									onPlayStart();
 								} catch (Exception e) {
 									HLog.log(TAG, "mLiveCloudPlayer.prepareAsync Exception");
+									try {
+										excuteStopPlayer();
+									} catch (Exception ignored) {
+									} finally {
+										mLiveCloudPlayer = null;
+									}
 								}
 
 							} else {
@@ -229,7 +235,7 @@ public class CloudPlayerRender implements ILiveCloudDisplay {
 						}
 						return "";
 					}
-				}).subscribeOn(Schedulers.io()).observeOn(HandlerScheduler.mainThread())
+				}).subscribeOn(Schedulers.single()).observeOn(HandlerScheduler.mainThread())
 				.subscribe(new Consumer<String>() {
 					@Override
 					public void accept(String a) throws Exception {
