@@ -100,10 +100,13 @@ public class LiveRoomInfoManageAct extends BaseActivityNew {
             int dindex = 0;
             int count = 0;
 
-            // Stops as soon as the weight passes maxLen. The replaced range dstart..dend is still
+            // Stops as soon as the weight passes maxLen. The replaced range dstart..dend is not
             // counted.
             while (count <= maxLen && dindex < dest.length()) {
                 char c = dest.charAt(dindex++);
+                if (dindex > dstart && dindex <= dend) {
+                    continue;
+                }
                 if (c < 128) {
                     count = count + 1;
                 } else {
