@@ -73,6 +73,8 @@ public class FindAdapter extends BaseQuickAdapter<RespFindList.ListBean, BaseVie
         }
         if (!TextUtils.isEmpty(item.age)) {
             age.setText(item.age);
+        } else {
+            age.setText("");
         }
         final SimpleDraweeView kimiUrl = (SimpleDraweeView) helper.getView(R.id.tN);
         // The tag holds the last value bound to this view, so rebinding the same URL skips a
