@@ -199,7 +199,7 @@ public class MainFindFragment extends BaseFragmentNew {
         HashMap<String, String> mapParam = new HashMap<>();
         mapParam.put("uid", UserUtils.getUid());
         mapParam.put("end", String.valueOf(System.currentTimeMillis() / 1000));
-        EventAgentWrapper.onEvent(getContext(), "huazhinew_party", mapParam);
+        EventAgentWrapper.onEvent(getContext(), "huazhinew_discovery", mapParam);
     }
 
 
