@@ -163,9 +163,10 @@ public class ChatConversationDialog extends BaseFragmentActivity implements Mess
 	@Override
 	@SuppressLint("RestrictedApi")
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// Back is acted on when the key is released, and the event is still passed on to super.
+		// Back is acted on when the key is released, and that release is not passed on to super.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 			onBackPressed();
+			return true;
 		}
 		return super.dispatchKeyEvent(event);
 	}
