@@ -775,7 +775,7 @@ public abstract class MessageBaseChatFragment extends BaseFragment {
         messageKeyboardHolder.setOnEventListener(new MessageKeyboardHolder.OnEventListener() {
             @Override
             public void onSendClick() {
-                layoutManager.scrollToPositionWithOffset(0, 0);
+                toBottom();
             }
 
             @Override
