@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bralefen.R;
+import com.bralefen.utils.DisplayUtils;
 import com.bralefen.utils.ViewUtils;
 import com.prinono.zego.uitl.PlayViewUtil;
 
@@ -78,6 +79,7 @@ public class MessageChatDialogFragment extends MessageBaseChatFragment {
 				}
 			}
 		});
+		statusBarHeight = DisplayUtils.getStatusBarHeight(getActivity());
 		// Resizes at once to the current keyboard height plus statusBarHeight, replacing the
 		// one-third default whenever the two differ.
 		onSoftHeightChangeActivity(messageKeyboardHolder.keyboard.getSoftbordHeight());
