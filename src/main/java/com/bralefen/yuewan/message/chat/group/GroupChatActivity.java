@@ -698,6 +698,7 @@ public class GroupChatActivity extends BaseFragmentActivity {
                 if (TextUtils.equals(message.msgId, event.removeId)) {
                     adapter.getItems().remove(i);
                     adapter.notifyItemRemoved(i + adapter.getHeaderViewsCount());
+                    i--;
                 }
             }
         } else {
