@@ -48,7 +48,9 @@ public class MessageOfficialActivity extends BaseFragmentActivity {
 
     public static void start(Context context, String targetId, String title) {
         if (!UserUtils.isLoggedIn()) {
-            ActivityJumpUtils.jumpLoginActivity((Activity) context);
+            if (context instanceof Activity) {
+                ActivityJumpUtils.jumpLoginActivity((Activity) context);
+            }
             return;
         }
         Intent intent = new Intent(context, MessageOfficialActivity.class);
@@ -126,11 +128,9 @@ public class MessageOfficialActivity extends BaseFragmentActivity {
         if (!EventBusManager.getInstance().getEventBus().isRegistered(this)) {
             EventBusManager.getInstance().getEventBus().register(this);
         }
-        if (savedInstanceState == null) {
-            targetId = getIntent().getStringExtra("targetId");
-            targetUserName = getIntent().getStringExtra("targetUserName");
-            push = (PushBeanNew) getIntent().getSerializableExtra("push");
-        }
+        targetId = getIntent().getStringExtra("targetId");
+        targetUserName = getIntent().getStringExtra("targetUserName");
+        push = (PushBeanNew) getIntent().getSerializableExtra("push");
 
         if (TextUtils.isEmpty(targetId)) {
             finish();
