@@ -107,8 +107,13 @@ public class GrapSheetHolder extends ItemViewHolder<MessageSheetBean> {
             sheet_bottom_status.setText(item.text);
         }
 
-        // Status views are touched only for a non-empty status. When both statuses are set, the
+        // With no status at all, both status views are hidden. When both statuses are set, the
         // order state is applied last and decides the shared status text and button.
+        if (TextUtils.isEmpty(item.disp_status) && TextUtils.isEmpty(item.order_status)) {
+            sheet_status.setVisibility(View.GONE);
+            sheet_btn.setVisibility(View.GONE);
+        }
+
         if (!TextUtils.isEmpty(item.disp_status)) {
             updateDispState(item.disp_status);
         }
@@ -130,6 +135,7 @@ public class GrapSheetHolder extends ItemViewHolder<MessageSheetBean> {
                             @Override
                             public void onSuccess(OderResultBean data) {
                                 ToastUtils.showToastText(getContext(), "接单成功");
+                                item.order_status = data.status;
                                 updateOrderState(data.status);
                             }
 
@@ -150,6 +156,7 @@ public class GrapSheetHolder extends ItemViewHolder<MessageSheetBean> {
                         ServeOrderOperateUtil.acceptDisp(String.valueOf(item.disp_id), new ServeOrderOperateUtil.Result() {
                             @Override
                             public void onSuccess(OderResultBean data) {
+                                item.disp_status = Constants.DISP.ACCEPT.getName();
                                 updateDispState(Constants.DISP.ACCEPT.getName());
                             }
 
