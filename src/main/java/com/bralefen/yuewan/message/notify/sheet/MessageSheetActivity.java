@@ -73,8 +73,8 @@ public class MessageSheetActivity extends BaseFragmentActivity {
         }
         Intent intent = new Intent(activity, MessageSheetActivity.class);
         intent.putExtra("param1", type);
-        activity.overridePendingTransition(0, 0);
         activity.startActivity(intent);
+        activity.overridePendingTransition(0, 0);
     }
 
     private void initLoadingView(ViewGroup view) {
@@ -138,10 +138,7 @@ public class MessageSheetActivity extends BaseFragmentActivity {
             EventBusManager.getInstance().getEventBus().register(this);
         }
         setContentView(R.layout.bQ);
-        if (savedInstanceState == null) {
-            Intent intent = getIntent();
-            mType = intent.getIntExtra("param1", 1);
-        }
+        mType = getIntent().getIntExtra("param1", 1);
         ViewGroup view = (ViewGroup) findViewById(R.id.Am);
         initRefreshListWidget(view);
         initLoadingView(view);
