@@ -281,9 +281,16 @@ public class AcceptOrderSetAct extends BaseActivityNew implements CompoundButton
         }
         mMeFunctionPriceView.setTitle("单价/"+userSkillSetInfoBean.getUnit_hint());
 
+        mSkillCheckbox.setOnCheckedChangeListener(null);
+        mSetMainCheckBox.setOnCheckedChangeListener(null);
+        mAcceptyOrderCheckBox.setOnCheckedChangeListener(null);
         mSkillCheckbox.setChecked(userSkillSetInfoBean.getStatus() == 1);
         mSetMainCheckBox.setChecked(userSkillSetInfoBean.getIs_main()==1);
         mAcceptyOrderCheckBox.setChecked(userSkillSetInfoBean.getAcc_disp()==1);
+        //回调监听
+        mSkillCheckbox.setOnCheckedChangeListener(this);
+        mSetMainCheckBox.setOnCheckedChangeListener(this);
+        mAcceptyOrderCheckBox.setOnCheckedChangeListener(this);
         // The label row shows only when options exist; with none selected, a placeholder is shown.
         if (userSkillSetInfoBean.getLabel_arr().size() > 0) {
             mMeFunctionLabelView.setVisibility(View.VISIBLE);
@@ -313,10 +320,6 @@ public class AcceptOrderSetAct extends BaseActivityNew implements CompoundButton
         } else {
             mMeFunctionLabelView.setVisibility(View.GONE);
         }
-        //回调监听
-        mSkillCheckbox.setOnCheckedChangeListener(this);
-        mSetMainCheckBox.setOnCheckedChangeListener(this);
-        mAcceptyOrderCheckBox.setOnCheckedChangeListener(this);
 
     }
 
