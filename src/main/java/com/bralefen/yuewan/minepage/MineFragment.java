@@ -429,7 +429,7 @@ public class MineFragment extends BaseFragmentNew implements View.OnClickListene
                     AuthIdentityAct.startToActivity();
                 }
                 if ((mMineUserInfoBean != null && mMineUserInfoBean.isShow_add_skill()) || UserUtils.isShowAddSkill()) {
-                    if (!mMineUserInfoBean.isIs_anchor()) {
+                    if (mMineUserInfoBean == null || !mMineUserInfoBean.isIs_anchor()) {
                         ToastUtils.showToast(v.getContext(), getString(R.string.jk));
                         return;
                     }
