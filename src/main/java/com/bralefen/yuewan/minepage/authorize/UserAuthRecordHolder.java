@@ -347,6 +347,7 @@ public class UserAuthRecordHolder extends ItemViewHolder<String> {
                 public void onFailed(final int error_code) {
                     LivingLog.writeLog("UploadS3Manager","onFailed");
                     dismissLoading();
+                    ToastUtils.showToastText(BaseApplication.getContext(), "上传失败");
 
                 }
             });
