@@ -607,13 +607,16 @@ public class UserServeAuthorizeFragment extends BaseFragment {
     }
 
     /**
-     * Values are joined with no separator. The skill list allows one pick unless the attribute
-     * type is checkbox.
+     * Values are joined with commas between them. The skill list allows one pick unless the
+     * attribute type is checkbox.
      */
     public String getSkillLabels() {
         StringBuilder builder = new StringBuilder();
         if (auth_skill_tag != null && auth_skill_tag.getSelectedMap() != null) {
             for (Map.Entry<Integer, Tag> set : auth_skill_tag.getSelectedMap().entrySet()) {
+                if (builder.length() > 0) {
+                    builder.append(",");
+                }
                 builder.append(set.getValue().val);
             }
         }
