@@ -136,6 +136,7 @@ public class UserFollowItemHolder extends ItemViewHolder<AuchorBean> {
         }
         if (item.location_jump_data != null && item.location_jump_data.data != null) {
             mGoFindTaIv.setVisibility(View.VISIBLE);
+            user_follow.setVisibility(isFansPage && !item.is_hide && !item.followed ? View.VISIBLE : View.GONE);
             // The jump data is copied into a new map, and the click handler uses that copy.
             final BaseJumpData build = new BaseJumpData();
             build.data = new HashMap<String, String>();
