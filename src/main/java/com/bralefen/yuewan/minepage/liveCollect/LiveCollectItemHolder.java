@@ -59,6 +59,7 @@ public class LiveCollectItemHolder extends ItemViewHolder<RecommendUser> {
         // A beautiful number of "0" counts as absent, the same as an empty one.
         if (data != null && !TextUtils.isEmpty(data.getBeautiful_number())
                 && !TextUtils.equals("0", data.getBeautiful_number())) {
+            live_id.setVisibility(View.VISIBLE);
             live_id.setText(data.getBeautiful_number());
             lhImgView.setVisibility(View.VISIBLE);
             live_id.setTextColor(Color.parseColor("#FFFE481E"));
