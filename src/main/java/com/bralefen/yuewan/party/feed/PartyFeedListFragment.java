@@ -208,6 +208,8 @@ public class PartyFeedListFragment extends ItemViewHolder<PartyCategoryBean> imp
                             mChatListAdapter.loadMoreEnd();
                         }
                     }
+                } else if (offset != 0) {
+                    mChatListAdapter.loadMoreFail();
                 }
 
                 if (mOnRefreshLivesListener != null) {
