@@ -214,8 +214,8 @@ public class LiveMainFragment extends BaseFragmentNew {
                 if (isFinishing()) {
                     return;
                 }
-                // A nonzero errno or empty data changes nothing here, so the loading page stays
-                // up.
+                // A nonzero errno or empty data shows the error page unless tabs are already
+                // shown.
                 if (baseBean.errno == 0) {
                     if (!TextUtils.isEmpty(baseBean.data)) {
                         List<PartyCategoryBean> list = JSONUtils.jsonToList(PartyCategoryBean[].class,
@@ -235,7 +235,11 @@ public class LiveMainFragment extends BaseFragmentNew {
                             ViewUtils.hideView(mViewPager);
                             ViewUtils.hideView(searchIc);
                         }
+                    } else if (mViewPager.getVisibility() != View.VISIBLE) {
+                        showErrorPage();
                     }
+                } else if (mViewPager.getVisibility() != View.VISIBLE) {
+                    showErrorPage();
                 }
 
             }
