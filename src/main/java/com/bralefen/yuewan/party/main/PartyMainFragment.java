@@ -168,7 +168,7 @@ public class PartyMainFragment extends BaseFragmentNew {
                 public void onPageSelected(int i) {
                     // Logs the class switch with the id of the selected category before the tab
                     // layout is updated.
-                    EventAgentWrapper.onEvent(AppEnv.getContext(),"pelmevio_party_class_switch", "classID", recommendList.get(i).id);
+                    EventAgentWrapper.onEvent(AppEnv.getContext(),"pelmevio_party_class_switch", "classID", adapter.getDatas().get(i).id);
                     mMySlidingTabLayout.onPageSelected(i);
                     updateTabs(i);
                 }
@@ -191,9 +191,9 @@ public class PartyMainFragment extends BaseFragmentNew {
         }
 
         mMySlidingTabLayout.setDatas(titles);
-        // This always highlights the first title and tells the adapter position 0, whatever page
-        // the pager is showing.
-        updateTabs(0);
+        // This highlights the title of the page the pager is showing and tells the adapter that
+        // position.
+        updateTabs(mViewPager.getCurrentItem());
     }
 
     @Override
@@ -264,8 +264,8 @@ public class PartyMainFragment extends BaseFragmentNew {
                 if (isFinishing()) {
                     return;
                 }
-                // A nonzero errno or empty data changes nothing here, so the loading page stays
-                // up.
+                // A nonzero errno or empty data shows the error page unless tabs are already
+                // shown.
                 if (baseBean.errno == 0) {
                     if (!TextUtils.isEmpty(baseBean.data)) {
                         List<PartyCategoryBean> list = JSONUtils.jsonToList(PartyCategoryBean[].class,
@@ -285,7 +285,11 @@ public class PartyMainFragment extends BaseFragmentNew {
                             ViewUtils.hideView(mViewPager);
                             ViewUtils.hideView(searchIc);
                         }
+                    } else if (mViewPager.getVisibility() != View.VISIBLE) {
+                        showErrorPage();
                     }
+                } else if (mViewPager.getVisibility() != View.VISIBLE) {
+                    showErrorPage();
                 }
 
             }
