@@ -9,7 +9,6 @@ import android.widget.ScrollView;
 import androidx.annotation.NonNull;
 import androidx.core.view.NestedScrollingParent2;
 import androidx.core.view.NestedScrollingParentHelper;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.utils.LivingLog;
@@ -124,8 +123,8 @@ public class MyNestedScrolling extends ScrollView implements NestedScrollingPare
         if (target instanceof PartyRecyclerView) {
             RecyclerView rv = ((RecyclerView) target);
             // This handles what the list left over. A negative dy scrolls this view up only when
-            // the list's first item is fully visible. A positive dy scrolls it down until it
-            // reaches its bottom.
+            // the list is scrolled to its top. A positive dy scrolls it down until it reaches its
+            // bottom.
             if ((dyUnconsumed < 0 && isRvScrolledToTop(rv)) || (dyUnconsumed > 0 && !isNsvScrolledToBottom(this))) {
                 scrollBy(0, dyUnconsumed);
                 if (rv.getParent() != null) {
@@ -149,12 +148,13 @@ public class MyNestedScrolling extends ScrollView implements NestedScrollingPare
         requestDisallowInterceptTouchEvent(true);
         if (target instanceof PartyRecyclerView) {
             RecyclerView rv = ((RecyclerView) target);
-            // Pre-scroll runs before the list moves. Reporting the whole dy as consumed keeps the
-            // list from also scrolling that distance. For example, dy=30 while this view is not at
-            // its bottom moves this view 30 and leaves 0 for the list.
+            // Pre-scroll runs before the list moves. Reporting the distance this view moved as
+            // consumed keeps the list from also scrolling it. For example, dy=30 while this view
+            // is 10 above its bottom moves this view 10 and leaves 20 for the list.
             if ((dy < 0 && isRvScrolledToTop(rv)) || (dy > 0 && !isNsvScrolledToBottom(this))) {
+                int oldScrollY = getScrollY();
                 scrollBy(0, dy);
-                consumed[1] = dy;
+                consumed[1] = getScrollY() - oldScrollY;
                 if (rv.getParent() != null) {
                     rv.getParent().requestDisallowInterceptTouchEvent(true);
                 }
@@ -179,10 +179,9 @@ public class MyNestedScrolling extends ScrollView implements NestedScrollingPare
     }
 
     public boolean isRvScrolledToTop(RecyclerView recyclerView){
-        // The list must use a LinearLayoutManager. An empty list reports no position, so this is
-        // false.
-        if(((LinearLayoutManager)recyclerView.getLayoutManager()).
-                findFirstCompletelyVisibleItemPosition()== 0) {
+        // Direction -1 means upward. This is also true for an empty list or a list that cannot
+        // scroll.
+        if(!recyclerView.canScrollVertically(-1)) {
             return true;
         } else {
             return false;
