@@ -51,10 +51,8 @@ public class GiftNormalPageAdapter extends PagerAdapter {
     public void destroyItem(View container, int position, Object object) {
         ViewGroup view = (ViewGroup) object;
         ((ViewGroup) container).removeView(view);
-        // The position must still be valid in datas here; the holder is dropped under that data's
-        // pageIndex.
-        GiftPageData pageData = datas.get(position);
-        holderMap.remove(pageData.pageIndex);
+        // The holder is found through the page view's tag, so datas may already have changed here.
+        holderMap.values().remove(view.getTag());
     }
 
     @Override
@@ -151,7 +149,7 @@ public class GiftNormalPageAdapter extends PagerAdapter {
             GiftPageData data = datas.get(i);
             // Pages already on screen get the new data in place. Pages not yet created receive
             // theirs in instantiateItem.
-            GiftListPageHolder holder = getHolder(data.pageIndex);
+            GiftListPageHolder holder = holderMap.get(data.pageIndex);
             if (holder != null) {
                 holder.onSetValues(data, new PositionInfo());
             }
