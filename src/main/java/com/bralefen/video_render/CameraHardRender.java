@@ -366,11 +366,11 @@ public class CameraHardRender implements IVideoDoRenderItem, IBaseCameraControl,
         int rotation2 = 0;
         try {
             rotation2 = activityRef.get().getWindowManager().getDefaultDisplay().getRotation();
-            // rotation2 is a Surface.ROTATION_* index from 0 to 3, not degrees, so "% 180 == 0"
-            // holds only for ROTATION_0. When landMode equals that test, the start is postponed by
+            // rotation2 is a Surface.ROTATION_* index from 0 to 3, not degrees, so "% 2 == 0"
+            // holds for both portraits. When landMode equals that test, the start is postponed by
             // 500 ms, up to 6 times (about 3 s). After that the camera opens anyway. The counter
             // and runnable are reset only when the check passes or the camera is released.
-            if (landMode == (rotation2 % 180 == 0) && restartCount < 6) {
+            if (landMode == (rotation2 % 2 == 0) && restartCount < 6) {
                 if (restartRunnable == null) {
                     restartRunnable = () -> retryStart();
                 }
