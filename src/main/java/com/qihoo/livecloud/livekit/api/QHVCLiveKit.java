@@ -1294,6 +1294,7 @@ public class QHVCLiveKit {
         } else if (supportedFocusModes.contains(Camera.Parameters.FOCUS_MODE_INFINITY)) {
             focusMode = Camera.Parameters.FOCUS_MODE_INFINITY;
         }
+        String previousMode = params.getFocusMode();
         try {
             if (!TextUtils.isEmpty(focusMode)) {
                 params.setFocusMode(focusMode);
@@ -1303,7 +1304,7 @@ public class QHVCLiveKit {
         } catch (Exception e) {
             // On failure the parameters are reset to the mode they already held. resetCamera
             // applies them again afterwards.
-            params.setFocusMode(params.getFocusMode());
+            params.setFocusMode(previousMode);
         }
         return false;
     }
