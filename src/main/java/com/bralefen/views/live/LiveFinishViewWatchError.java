@@ -866,9 +866,9 @@ public class LiveFinishViewWatchError extends LinearLayout implements android.vi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UserBean bean) {
-        // Events that arrive while detached are ignored, so a stale view does not toast or change
-        // its follow state.
-        if (detached) {
+        // Events that arrive while detached, or for another user, are ignored, so a stale view
+        // does not toast or change its follow state.
+        if (detached || anchorBean == null || !TextUtils.equals(bean.mUserId, String.valueOf(anchorBean.getUid()))) {
             return;
         }
 
