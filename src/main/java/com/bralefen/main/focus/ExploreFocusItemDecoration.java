@@ -46,7 +46,7 @@ public class ExploreFocusItemDecoration extends RecyclerView.ItemDecoration {
 
             final int top = child.getBottom() + params.bottomMargin;
             final int bottom = top + DIVIDER_HEIGHT;
-            final int left = parent.getLeft();
+            final int left = 0;
             final int right = parent.getRight();
             if (child instanceof AdapterLoadingView || child instanceof FeedGridView || child instanceof RecommendProomView) {
                 continue;
