@@ -43,8 +43,8 @@ public class SearchAssociatesDecoration extends RecyclerView.ItemDecoration {
             // reserved below each item.
             int top = child.getBottom() + params.bottomMargin;
             int bottom = top + dividerHeight;
-            int left = parent.getLeft() + horizontalPadding;
-            int right = parent.getRight() - horizontalPadding;
+            int left = horizontalPadding;
+            int right = parent.getWidth() - horizontalPadding;
 
             // History rows get a full-width line. All other rows are inset by horizontalPadding
             // (12dp) on each side.
