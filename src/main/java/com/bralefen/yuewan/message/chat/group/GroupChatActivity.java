@@ -546,7 +546,7 @@ public class GroupChatActivity extends BaseFragmentActivity {
         messageKeyboardHolder.setOnEventListener(new GroupKeyboardHolder.OnEventListener() {
             @Override
             public void onSendClick() {
-                layoutManager.scrollToPositionWithOffset(0, 0);
+                toBottom();
             }
 
             @Override
