@@ -36,8 +36,8 @@ public class JumpH5VerifyActivity extends BaseActivity {
         }
 
         Intent intent = new Intent(context, JumpH5VerifyActivity.class);
-        context.overridePendingTransition(0, 0);
         context.startActivity(intent);
+        context.overridePendingTransition(0, 0);
     }
 
     @Override
