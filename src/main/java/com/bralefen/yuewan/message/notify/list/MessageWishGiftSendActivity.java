@@ -56,8 +56,8 @@ public class MessageWishGiftSendActivity extends BaseFragmentActivity {
 			ActivityJumpUtils.jumpLoginActivity(act);
 		}else{
 			Intent intent = new Intent(act, MessageWishGiftSendActivity.class);
-			act.overridePendingTransition(0, 0);//关闭进入的动画
 			act.startActivity(intent);
+			act.overridePendingTransition(0, 0);//关闭进入的动画
 		}
 	}
 
