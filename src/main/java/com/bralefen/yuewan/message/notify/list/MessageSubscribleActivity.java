@@ -56,8 +56,8 @@ public class MessageSubscribleActivity extends BaseFragmentActivity {
 			ActivityJumpUtils.jumpLoginActivity(act);
 		}else{
 			Intent intent = new Intent(act, MessageSubscribleActivity.class);
-			act.overridePendingTransition(0, 0);//关闭进入的动画
 			act.startActivity(intent);
+			act.overridePendingTransition(0, 0);//关闭进入的动画
 		}
 	}
 	@Override
