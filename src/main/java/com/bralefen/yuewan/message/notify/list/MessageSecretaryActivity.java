@@ -56,8 +56,8 @@ public class MessageSecretaryActivity extends BaseFragmentActivity {
             return;
         }
         Intent intent = new Intent(context, MessageSecretaryActivity.class);
-        context.overridePendingTransition(0, 0);
         context.startActivity(intent);
+        context.overridePendingTransition(0, 0);
     }
 
     @Override
