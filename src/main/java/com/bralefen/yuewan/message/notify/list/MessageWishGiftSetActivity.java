@@ -61,10 +61,10 @@ public class MessageWishGiftSetActivity extends BaseFragmentActivity {
     public static void start(Activity activity) {
         if (UserUtils.hasToken()) {
             Intent intent = new Intent(activity, MessageWishGiftSetActivity.class);
-            // The zero-animation transition is applied to the calling activity before the new
+            // The zero-animation transition is applied to the calling activity after the new
             // screen is started.
-            activity.overridePendingTransition(0, 0);
             activity.startActivity(intent);
+            activity.overridePendingTransition(0, 0);
         } else {
             ActivityJumpUtils.jumpLoginActivity(activity);
         }
