@@ -60,8 +60,8 @@ public class MessagePraiseActivity extends BaseFragmentActivity {
             return;
         }
         Intent intent = new Intent(context, MessagePraiseActivity.class);
-        context.overridePendingTransition(0, 0);
         context.startActivity(intent);
+        context.overridePendingTransition(0, 0);
     }
 
     private void initRefreshListWidget(@NonNull View rootView) {
