@@ -51,8 +51,8 @@ public class ChatGroupDeleteDialog extends BaseActivity implements View.OnClickL
         }
         Intent dd = new Intent(activity, ChatGroupDeleteDialog.class);
         groupCrossIntent = intent;
-        activity.overridePendingTransition(0, 0);
         activity.startActivity(dd);
+        activity.overridePendingTransition(0, 0);
     }
 
     @Override
