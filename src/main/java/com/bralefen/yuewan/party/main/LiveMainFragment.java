@@ -140,9 +140,9 @@ public class LiveMainFragment extends BaseFragmentNew {
         }
 
         mMySlidingTabLayout.setDatas(titles);
-        // This always highlights the first title and tells the adapter position 0, whatever page
-        // the pager is showing.
-        updateTabs(0);
+        // This highlights the title of the page the pager is showing and tells the adapter that
+        // position.
+        updateTabs(mViewPager.getCurrentItem());
     }
 
     @Override
