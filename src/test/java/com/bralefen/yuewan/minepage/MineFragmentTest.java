@@ -29,10 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A logged-in user's mine tab opens the mine page, whose settings entry opens the settings screen and whose following
- * and fans counts open their lists; a skilled anchor's skill cards read on top of their stack.
+ * and fans counts open their lists; a skilled anchor's skill cards read on top of their stack; a tap on the skill row
+ * before the profile loads tells that only hosts add skills.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
@@ -135,5 +137,26 @@ public class MineFragmentTest {
         Intent settings = RouteTablesOnClassPath.nextStartedScreen();
         assertEquals(AcceptOrderSetAct.class.getName(), settings.getComponent().getClassName());
         assertEquals("7", settings.getStringExtra("user_skill_id"));
+    }
+
+    /** A user allowed to add skills who taps the skill row before the profile loads is told that only hosts add skills. */
+    @Test
+    public void skillRowTappedBeforeTheProfileLoadsTellsOnlyHostsAddSkills() {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.token = "token-1001";
+        me.show_add_skill = true;
+        UserUtils.saveUserInfo(me);
+        FakeServer server = FakeServer.install();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onTabClicked(6, 10);
+        server.settle();
+        PhoneScreen.layOut(main.getWindow().getDecorView());
+
+        View skill = main.findViewById(R.id.zB);
+        assertTrue(PhoneScreen.inSight(skill));
+        PhoneScreen.tap(skill);
+        TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+        assertEquals(main.getString(R.string.jk), toast.getText().toString());
     }
 }
