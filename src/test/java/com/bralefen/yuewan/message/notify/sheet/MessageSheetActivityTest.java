@@ -16,14 +16,22 @@ import com.bralefen.RouteTablesOnClassPath;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.user.UserUtils;
 
+import java.util.List;
+
+import okhttp3.Request;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The order notices, opened as the notices list opens them: the reply's notices are listed and a touch on one opens its order. */
+/**
+ * The order notices, opened as the notices list opens them: the reply's notices are listed and a touch on one opens its order;
+ * a notices screen turned with the phone keeps its kind.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessageSheetActivityTest {
 
@@ -58,6 +66,28 @@ public class MessageSheetActivityTest {
         }
         assertEquals("/serve/fragment/order_detail", order.getStringExtra("fragment_path"));
         assertEquals("7001", order.getStringExtra("id"));
+    }
+
+    /** The accepted-order notices, turned with the phone, keep their title and ask again for the accepted-order feed. */
+    @Test
+    public void turnedReceiveNoticesKeepTheirFeed() {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.token = "token-1001";
+        UserUtils.saveUserInfo(me);
+        FakeServer server = FakeServer.install().reply("/notify/getList", "{\"more\":false,\"list\":[]}");
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MessageSheetActivity.class);
+        open.putExtra("param1", MessageSheetActivity.TYPE_RECIEVE_SHEET);
+        ActivityController<MessageSheetActivity> controller = Robolectric.buildActivity(MessageSheetActivity.class, open).setup();
+        server.settle();
+        controller.recreate();
+        server.settle();
+
+        TextView title = controller.get().findViewById(R.id.SE);
+        assertEquals("接单通知", title.getText().toString());
+        List<Request> asked = server.sent("/notify/getList");
+        assertEquals("ORDER_CONFIRM", FakeServer.param(asked.get(asked.size() - 1), "type"));
     }
 
     /** The notice row (its tappable part) holding the view. */
