@@ -36,6 +36,7 @@ import com.bralefen.yuewan.party.main.LiveMainFragment;
 import com.pelmevio.newmessage.MessageNewTabFragment;
 import com.pelmevio.newparty.PartyNewMainFragment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -260,6 +261,33 @@ public class MainActivityTest {
         assertEquals(WatchesListActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("lv-32", room.getStringExtra(WatchesListActivity.EXTRA_LIVE_ID));
         assertEquals("32", room.getStringExtra(WatchesListActivity.EXTRA_CATE));
+    }
+
+    /** A live tab whose served categories come back empty shows the retry page, and a tap on it asks again. */
+    @Test
+    public void liveTabsEmptyCategoriesOfferARetry() {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.token = "token-1001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        AppLaunchInfoManage.instance.setShowFmTab(1);
+        FakeServer server = FakeServer.install()
+                .reply("/partyCategory/radioTabCate", "\"\"");
+        Intent main = new MainActivity.MainIntent().build(RuntimeEnvironment.getApplication());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        activity.findViewById(R.id.eM).performClick();
+        server.settle();
+        assertTrue(activity.currentFragment instanceof LiveMainFragment);
+
+        View page = PhoneScreen.layOut(activity.getWindow().getDecorView());
+        ArrayList<View> retry = new ArrayList<>();
+        page.findViewsWithText(retry, activity.getString(R.string.bad_network_retry), View.FIND_VIEWS_WITH_TEXT);
+        retry.removeIf(view -> !PhoneScreen.inSight(view));
+        assertEquals(1, retry.size());
+        PhoneScreen.tap(retry.get(0));
+        server.settle();
+        assertEquals(2, server.sent("/partyCategory/radioTabCate").size());
     }
 
     /**
