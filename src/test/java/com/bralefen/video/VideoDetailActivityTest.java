@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A tap on a video feed opens the video detail page on that one video; a feed with no video id
@@ -140,6 +141,23 @@ public class VideoDetailActivityTest {
         server.settle();
         assertEquals("v123", FakeServer.param(server.sent("/favorite/delete").get(0), "relateid"));
         assertEquals("5", likes.getText().toString());
+    }
+
+    /** A like that the server fails to take back tells the user the operation failed. */
+    @Test
+    public void aLikeThatFailsToBeTakenBackSaysSo() {
+        FakeServer server = FakeServer.install();
+        server.reply("/favorite/add", "{}");
+        VideoDetailActivity detail = openServedVideo(server);
+
+        PhoneScreen.tap(detail.findViewById(R.id.img_video_praises));
+        server.settle();
+        PhoneScreen.tap(detail.findViewById(R.id.img_video_praises));
+        server.settle();
+
+        assertEquals("v123", FakeServer.param(server.sent("/favorite/delete").get(0), "relateid"));
+        TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+        assertEquals(detail.getString(R.string.toast_operation_failed), toast.getText().toString());
     }
 
     @Test
