@@ -262,6 +262,9 @@ public class NearByDynamicDataLoader extends BaseVideosDataLoader
             }
 
             public void handleSuccess(FocusData object) {
+                if (isDestroyed()) {
+                    return;
+                }
                 setLoading(false);
                 if (object == null) {
                     handleFailure(null,-1,null,null);
