@@ -114,9 +114,10 @@ public class SearchUserListAct extends BaseActivityNew {
 
             @Override
             public void onFailure(HttpError error, int errno, final String errmsg, SearchResultUserListBean searchResultListBean) {
-                // On failure the loading view is dismissed and nothing else changes, including
-                // mOffset.
+                // On failure the loading view is dismissed and the load-more footer is marked as
+                // failed; mOffset is kept.
                 dismissLoading();
+                mSearchUserAdapter.loadMoreFail();
             }
 
             @Override
