@@ -1,13 +1,17 @@
 package com.bralefen.yuewan.Utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+
+import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A profile shows the sign and zodiac of a birthday, and a duration as clock text. */
+/** A profile shows the sign and zodiac of a birthday, and a duration as clock text; teen mode checks its time window. */
 @RunWith(RobolectricTestRunner.class)
 public class DateUtilsTest {
 
@@ -26,6 +30,16 @@ public class DateUtilsTest {
         assertEquals("", DateUtils.getConstellation("1994-xx-23"));
         assertEquals("", DateUtils.getConstellation("1994-09"));
         assertEquals("", DateUtils.getConstellation(""));
+    }
+
+    @Test
+    public void aSameDayWindowLaterTodayDoesNotHoldNow() {
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        // Two to three hours from now, or 00:00 to 01:00 in the evening: now is outside either.
+        int start = hour < 20 ? hour + 2 : 0;
+        String startTime = String.format(Locale.US, "%02d:00", start);
+        String endTime = String.format(Locale.US, "%02d:00", start + 1);
+        assertFalse(DateUtils.isTimeRange(startTime, endTime));
     }
 
     @Test
