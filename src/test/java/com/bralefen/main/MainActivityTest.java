@@ -25,6 +25,7 @@ import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.dispatch.ActivityH5Inner;
 import com.bralefen.imchat.logic.ImMsgReceiver;
+import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.network.HttpClientNative;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
@@ -338,6 +339,28 @@ public class MainActivityTest {
 
         assertFalse(activity.isFinishing());
         assertTrue(activity.currentFragment instanceof PartyNewMainFragment && activity.currentFragment.isVisible());
+    }
+
+    /** Back from a room a jump opened, home asks for the launch box; a reply without a sign-in box goes on to the home popups. */
+    @Test
+    public void launchReplyWithoutSignInGoesOnToPopups() {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.token = "token-1001";
+        UserUtils.saveUserInfo(me);
+        FakeServer server = FakeServer.install().reply("/app/launch", "{\"show_play_tab\":true}");
+        // The mark a jump into a live room leaves.
+        PreferenceManagerLite.setBooleanValue(MainActivity.QU_DAO_PLAY_ROOM_EXTRA, true);
+        Intent main = new MainActivity.MainIntent().build(RuntimeEnvironment.getApplication());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        server.settle();
+
+        assertFalse(activity.isFinishing());
+        boolean popupsAsked = false;
+        for (Request request : server.requests) {
+            popupsAsked |= request.url().encodedPath().endsWith("/Mini/popup") && "live".equals(request.url().queryParameter("position"));
+        }
+        assertTrue(popupsAsked);
     }
 
     /** A private letter "hi" to 1001 from user 30i with this nickname, as the IM connection hands it on. */
