@@ -114,15 +114,10 @@ public class VideoDetailPageView extends BaseDetailPageView implements ActivityR
     public void handleLoadError(HttpError error, final int errno, String msg, BaseFocusFeed response) {
         LivingLog.log(LOG_TAG2, "加载失败:errno:", errno, "msg:", msg, "response:", response);
         // Errno 1506 shows the deleted tip. Every error reports a load failure to the page callback.
-        switch (errno) {
-            case 1506:
-                enterFullscreen();
-                pageCallback.onLoadFailed();
-                break;
-            default:
-                pageCallback.onLoadFailed();
-                break;
+        if (errno == 1506) {
+            enterFullscreen();
         }
+        pageCallback.onLoadFailed();
     }
 
     @Override
