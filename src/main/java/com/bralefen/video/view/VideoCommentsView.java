@@ -260,17 +260,15 @@ public class VideoCommentsView extends VideoPlayBaseView implements View.OnClick
                     // VideoCommentsView.this.
                     VideoCommentsView.this.replyInfo.clear();
                     VideoCommentsView.this.replyInfo.addAll(refresh, replyInfo);
-                    // With a total of 0, the count and the adapter list are updated and this
-                    // returns before the selection is changed.
+                    // 更新评论数
+                    updateCommentCount(replyInfo);
+                    // With a total of 0, the adapter list is updated and this returns before the
+                    // selection is changed.
                     if (replyInfo.total == 0) {
                         commentsList.setFootTextViewText(StringUtils.getString(R.string.comment_send_comment_tips));
                         commentsList.setFooterRefreshNoMore(true);
                         commentAdapter.setReplyList(VideoCommentsView.this.replyInfo.replies);
-                        updateCommentCount(replyInfo);
                         return;
-                    } else {
-                        // 更新评论数
-                        updateCommentCount(replyInfo);
                     }
                 } else {
                     // loading is cleared only for page loads; a refresh never sets it.
