@@ -359,9 +359,7 @@ class CommentDetailAdapter(
     fun resetWithReview(review: FeedCommentItem) {
         this.review = review
         // Any data is dropped and the list is always notified.
-        if (data.size > 0) {
-            data.clear()
-        }
+        data.clear()
         notifyDataSetChanged()
     }
 
