@@ -159,7 +159,8 @@ class CommentDetailAdapter(
      * 评论详情回复 用户看到的第多少条的评论, 只统计前50条,
      */
     private fun onItemAttached(position: Int, viewHolder: FeedViewHolder?) {
-        // Only positions below 50 that also fall inside data.size are reported.
+        // Only reply rows are reported, by their index in data (position minus getReviewSize()),
+        // and only the first 50.
         val index = position - getReviewSize()
         if (index in 0 until data.size) {
             if (index < 50) {
