@@ -392,10 +392,7 @@ class FeedCommentDetailFragment : BaseFragment(), RecyclerListViewWrapper.Refres
                         }
                         removeFromAdapter(feedCommentItem)
                     }, {
-                        if (TextUtils.equals(feedCommentItem.comment_id, reviewCommentId)) {
-                            val manager = EventBusManager.getInstance()
-                            manager.bus.post(CommentFavoriteUpdate(true, feedCommentItem.comment_id))
-                        }
+                        postRootFavoriteUpdate(feedCommentItem, true)
                     })
                 }
             })
@@ -408,15 +405,20 @@ class FeedCommentDetailFragment : BaseFragment(), RecyclerListViewWrapper.Refres
                         }
                         removeFromAdapter(feedCommentItem)
                     }, {
-                        // Only a successful favorite change of the root comment is broadcast.
-                        // Replies post no event.
-                        if (TextUtils.equals(feedCommentItem.comment_id, reviewCommentId)) {
-                            val manager = EventBusManager.getInstance()
-                            manager.bus.post(CommentFavoriteUpdate(false, feedCommentItem.comment_id))
-                        }
+                        postRootFavoriteUpdate(feedCommentItem, false)
                     })
                 }
             })
+        }
+    }
+
+    /**
+     * Only a successful favorite change of the root comment is broadcast. Replies post no event.
+     */
+    private fun postRootFavoriteUpdate(feedCommentItem: FeedCommentItem, favorite: Boolean) {
+        if (TextUtils.equals(feedCommentItem.comment_id, reviewCommentId)) {
+            val manager = EventBusManager.getInstance()
+            manager.bus.post(CommentFavoriteUpdate(favorite, feedCommentItem.comment_id))
         }
     }
 
