@@ -260,13 +260,7 @@ public class CoverPicker extends Activity implements View.OnClickListener
                     frameSlots.add(i);
                 }
             }
-            try
-            {
-                retriever.release();
-            }
-            catch (Throwable tb)
-            {
-            }
+            releaseQuietly(retriever);
         }
     }
 
@@ -417,6 +411,12 @@ public class CoverPicker extends Activity implements View.OnClickListener
         int videoLength = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         long segmentLength = videoLength * 1000L / frameCount; // micro seconds
         Bitmap frame = retriever.getFrameAtTime(index * segmentLength, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        releaseQuietly(retriever);
+        return frame;
+    }
+
+    private static void releaseQuietly(MediaMetadataRetriever retriever)
+    {
         try
         {
             retriever.release();
@@ -424,6 +424,5 @@ public class CoverPicker extends Activity implements View.OnClickListener
         catch (Throwable tb)
         {
         }
-        return frame;
     }
 }
