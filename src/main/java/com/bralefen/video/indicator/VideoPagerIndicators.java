@@ -249,6 +249,14 @@ public class VideoPagerIndicators extends CustomBaseView implements VideoIndicat
     }
 
     /**
+     * With 3 or fewer pages a page sits in slot page+3, except a single page, which
+     * notifyCountChanged puts in slot 4.
+     */
+    private int fewPagesSlot(int position) {
+        return position + (total == 1 ? PAGER_OFFSET + 1 : PAGER_OFFSET);
+    }
+
+    /**
      * 上滑
      */
     public boolean scrollUp(int position) {
@@ -261,7 +269,7 @@ public class VideoPagerIndicators extends CustomBaseView implements VideoIndicat
         }
         // With 3 or fewer pages the slot is page+3 (slot 4 for a single page) and nothing shifts.
         if (total <= INDICATOR_COUNT - 6) {
-            selectPage(position + (total == 1 ? PAGER_OFFSET + 1 : PAGER_OFFSET));
+            selectPage(fewPagesSlot(position));
             return true;
         }
 
@@ -310,7 +318,7 @@ public class VideoPagerIndicators extends CustomBaseView implements VideoIndicat
             return false;
         }
         if (total <= INDICATOR_COUNT - 6) {
-            selectPage(position + (total == 1 ? PAGER_OFFSET + 1 : PAGER_OFFSET));
+            selectPage(fewPagesSlot(position));
             return true;
         }
 
