@@ -49,7 +49,10 @@ public class RxUtils {
                 });
     }
 
-    /** As executeAsync, with the result dropped once the context's activity is destroyed. */
+    /**
+     * As executeAsync, with the result dropped once the context's activity is destroyed. Unlike
+     * executeAsync, a failure is only printed and main is not called.
+     */
     public static <T> void runAsync(Context context, final Work<T> work, final Main<T> main) {
         Observable.fromCallable(work::get).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(RxUtils.<T>bindLifecycle(context)).subscribe(main::doOnMain, Throwable::printStackTrace);
