@@ -57,8 +57,7 @@ public class VideoBgView extends View {
         try {
             blurBitmap = BitmapFactory.decodeResource(BaseApplication.getContext().getResources(), R.drawable.blur_img);
             if (blurBitmap != null) {
-                int side = Math.min(blurBitmap.getWidth(), blurBitmap.getHeight());
-                srcRect.set(0, 0, side, side);
+                updateSrcRect();
             }
         } catch (OutOfMemoryError ignore) {
         }
@@ -85,13 +84,7 @@ public class VideoBgView extends View {
                     return;
                 }
                 blurBitmap = tmp;
-                srcRect.left = 0;
-                srcRect.top = 0;
-                // The source is the top-left square on the blurred bitmap's shorter side. For
-                // example, 400x300 gives 300x300, matching the square destination.
-                int im = Math.min(blurBitmap.getWidth(), blurBitmap.getHeight());
-                srcRect.right = im;
-                srcRect.bottom = im;
+                updateSrcRect();
                 // postInvalidate works from any thread, whichever thread delivers this result.
                 postInvalidate();
             }
@@ -101,6 +94,15 @@ public class VideoBgView extends View {
 
             }
         });
+    }
+
+    /**
+     * The source is the top-left square on blurBitmap's shorter side. For example, 400x300 gives
+     * 300x300, matching the square destination.
+     */
+    private void updateSrcRect() {
+        int side = Math.min(blurBitmap.getWidth(), blurBitmap.getHeight());
+        srcRect.set(0, 0, side, side);
     }
 
     @Override
