@@ -201,14 +201,7 @@ class VirtualPKWidget(
         mPKInfo?.let { pk->
             if (frameBufferBaseSurface == null) {
                 frameBufferBaseSurface = FramebufferBaseSurface()
-                bgBaseSurface?.let { VideoRenderEngine.baseGlRenderer.releaseBaseSurface(it) }
-                bgBaseSurface = null
-                headerBaseSurface?.let { VideoRenderEngine.baseGlRenderer.releaseBaseSurface(it) }
-                actionNameBaseSurface?.let { VideoRenderEngine.baseGlRenderer.releaseBaseSurface(it) }
-                invadeNameBaseSurface?.let { VideoRenderEngine.baseGlRenderer.releaseBaseSurface(it) }
-                invadeNameBaseSurface = null
-                actionInvadeBaseSurface?.let { VideoRenderEngine.baseGlRenderer.releaseBaseSurface(it) }
-                actionInvadeBaseSurface = null
+                releaseSceneSurfaces()
                 releaseBarRenders()
                 frameBufferBaseSurface!!.init(null, targetWidth, targetHeight)
                 frameBufferBaseSurface!!.setBackgroundColor(0f, 0f, 0f, 0f)
@@ -428,6 +421,29 @@ class VirtualPKWidget(
 
     private var angerRightBaseRender: BaseRender? = null
     private var actionInvadeBaseSurface: VideoBaseSurface? = null
+
+    private fun releaseSceneSurfaces() {
+        if (bgBaseSurface != null) {
+            VideoRenderEngine.baseGlRenderer.releaseBaseSurface(bgBaseSurface)
+            bgBaseSurface = null
+        }
+        if (headerBaseSurface != null) {
+            VideoRenderEngine.baseGlRenderer.releaseBaseSurface(headerBaseSurface)
+            headerBaseSurface = null
+        }
+        if (actionNameBaseSurface != null) {
+            VideoRenderEngine.baseGlRenderer.releaseBaseSurface(actionNameBaseSurface)
+            actionNameBaseSurface = null
+        }
+        if (invadeNameBaseSurface != null) {
+            VideoRenderEngine.baseGlRenderer.releaseBaseSurface(invadeNameBaseSurface)
+            invadeNameBaseSurface = null
+        }
+        if (actionInvadeBaseSurface != null) {
+            VideoRenderEngine.baseGlRenderer.releaseBaseSurface(actionInvadeBaseSurface)
+            actionInvadeBaseSurface = null
+        }
+    }
 
     private fun releaseBarRenders() {
         haemalLeftRender?.release()
@@ -664,26 +680,7 @@ class VirtualPKWidget(
                 }
             }
 
-            if (bgBaseSurface != null) {
-                VideoRenderEngine.baseGlRenderer.releaseBaseSurface(bgBaseSurface)
-                bgBaseSurface = null
-            }
-            if (headerBaseSurface != null) {
-                VideoRenderEngine.baseGlRenderer.releaseBaseSurface(headerBaseSurface)
-                headerBaseSurface = null
-            }
-            if (actionNameBaseSurface != null) {
-                VideoRenderEngine.baseGlRenderer.releaseBaseSurface(actionNameBaseSurface)
-                actionNameBaseSurface = null
-            }
-            if (invadeNameBaseSurface != null) {
-                VideoRenderEngine.baseGlRenderer.releaseBaseSurface(invadeNameBaseSurface)
-                invadeNameBaseSurface = null
-            }
-            if (actionInvadeBaseSurface != null) {
-                VideoRenderEngine.baseGlRenderer.releaseBaseSurface(actionInvadeBaseSurface)
-                actionInvadeBaseSurface = null
-            }
+            releaseSceneSurfaces()
 
             // Both the drawing render and its added handle are released for each bar.
             releaseBarRenders()
