@@ -80,16 +80,11 @@ public class GiftRenderPngList extends GiftRenderBase {
         }
         // Any state change frees the surface that reported it, on the render thread, only if
         // that surface is still the current one.
-        VideoRenderEngine.INSTANCE.runInRenderThread(() -> {
-            if (surface == source) {
-                releaseSurface();
-            }
-            return Unit.INSTANCE;
-        });
+        VideoRenderEngine.INSTANCE.runInRenderThread(() -> releaseSurfaceIfCurrent(source));
     }
 
-    private Unit releaseSurface() {
-        if (surface != null) {
+    private Unit releaseSurfaceIfCurrent(PicturesBaseSurface source) {
+        if (surface != null && surface == source) {
             VideoRenderEngine.INSTANCE.getBaseGlRenderer().releaseBaseSurface(surface);
             surface = null;
         }
