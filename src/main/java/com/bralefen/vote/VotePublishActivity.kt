@@ -84,7 +84,7 @@ class VotePublishActivity : BaseFragmentActivity(), VotePublishFragment.VotePubl
     }
 
     /**
-     * 页面初始化时创建 fragment 并使用 add 方式提交。
+     * 页面初始化时创建 fragment 并使用 add 方式提交；重建时沿用已恢复的 fragment，不再提交。
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
