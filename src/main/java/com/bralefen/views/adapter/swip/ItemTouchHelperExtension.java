@@ -16,7 +16,24 @@ public class ItemTouchHelperExtension extends ItemTouchHelper {
 
     private final Callback mCallback;
     private RecyclerView mRecyclerView;
-    private RecyclerView.OnItemTouchListener mTouchListener;
+    // Added before the helper's own listener, so it sees a press first: a press in the open
+    // row's action area goes on to its action views, a press elsewhere only closes the row.
+    private final RecyclerView.OnItemTouchListener mTouchListener = new RecyclerView.SimpleOnItemTouchListener() {
+        @Override
+        public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+            SwipItemHolder<?> opened = swipItem(mCallback.mOpened);
+            if (e.getActionMasked() != MotionEvent.ACTION_DOWN || opened == null) {
+                return false;
+            }
+            View row = mCallback.mOpened.itemView;
+            if (e.getY() >= row.getTop() && e.getY() < row.getBottom()
+                    && e.getX() >= row.getRight() - opened.getActionWidth()) {
+                return false;
+            }
+            closeOpened();
+            return true;
+        }
+    };
 
     public ItemTouchHelperExtension(Callback callback) {
         super(callback);
@@ -32,29 +49,9 @@ public class ItemTouchHelperExtension extends ItemTouchHelper {
             mRecyclerView.removeOnItemTouchListener(mTouchListener);
         }
         mRecyclerView = recyclerView;
-        if (recyclerView == null) {
-            super.attachToRecyclerView(null);
-            return;
+        if (recyclerView != null) {
+            recyclerView.addOnItemTouchListener(mTouchListener);
         }
-        // Added before the helper's own listener, so it sees a press first: a press in the open
-        // row's action area goes on to its action views, a press elsewhere only closes the row.
-        mTouchListener = new RecyclerView.SimpleOnItemTouchListener() {
-            @Override
-            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-                SwipItemHolder<?> opened = swipItem(mCallback.mOpened);
-                if (e.getActionMasked() != MotionEvent.ACTION_DOWN || opened == null) {
-                    return false;
-                }
-                View row = mCallback.mOpened.itemView;
-                if (e.getY() >= row.getTop() && e.getY() < row.getBottom()
-                        && e.getX() >= row.getRight() - opened.getActionWidth()) {
-                    return false;
-                }
-                closeOpened();
-                return true;
-            }
-        };
-        recyclerView.addOnItemTouchListener(mTouchListener);
         super.attachToRecyclerView(recyclerView);
     }
 
