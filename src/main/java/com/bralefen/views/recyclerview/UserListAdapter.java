@@ -17,7 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps its own copy of the users and locks on items, because the filter runs on an IO thread.
+ * Keeps its own copy of the users and locks on items. The filter runs on an IO thread on a
+ * separate copy, which replaces items on the UI thread.
  */
 public class UserListAdapter extends RecyclerView.Adapter {
     public static final int normalSize = DisplayUtils.dip2px(38.0f);
