@@ -324,28 +324,27 @@ public class PlaceOrderChioceAnchorAct extends BaseActivityNew {
                     } else {
                         ToastUtils.showToastText(PlaceOrderChioceAnchorAct.this, searchAnchorListBean.errmsg);
                     }
-                    // mPushMessageNumber counts the request in flight plus the pushes waiting
-                    // behind it. Each waiting push triggers one more request once this one ends,
-                    // so pushes are handled one request at a time.
-                    if (mPushMessageNumber > 0) {
-                        mPushMessageNumber--;
-                    }
-                    if (mPushMessageNumber > 0) {
-                        requestSearchAcceptedList(PlaceOrderChioceAnchorAct.this.demand_id, except_id);
-                    }
+                    onAcceptedListRequestEnd();
                 }
 
                 @Override
                 public void onFailure(HttpError error, int errno, String message, SearchAnchorListBean searchAnchorListBean) {
                     ToastUtils.showToastText(PlaceOrderChioceAnchorAct.this, message);
-                    if (mPushMessageNumber > 0) {
-                        mPushMessageNumber--;
-                    }
-                    if (mPushMessageNumber > 0) {
-                        requestSearchAcceptedList(PlaceOrderChioceAnchorAct.this.demand_id, except_id);
-                    }
+                    onAcceptedListRequestEnd();
                 }
             });
+        }
+    }
+
+    private void onAcceptedListRequestEnd() {
+        // mPushMessageNumber counts the request in flight plus the pushes waiting behind it. Each
+        // waiting push triggers one more request once this one ends, so pushes are handled one
+        // request at a time.
+        if (mPushMessageNumber > 0) {
+            mPushMessageNumber--;
+        }
+        if (mPushMessageNumber > 0) {
+            requestSearchAcceptedList(demand_id, except_id);
         }
     }
 
