@@ -136,7 +136,6 @@ public class UserFollowItemHolder extends ItemViewHolder<AuchorBean> {
         }
         if (item.location_jump_data != null && item.location_jump_data.data != null) {
             mGoFindTaIv.setVisibility(View.VISIBLE);
-            user_follow.setVisibility(isFansPage && !item.is_hide && !item.followed ? View.VISIBLE : View.GONE);
             // The jump data is copied into a new map, and the click handler uses that copy.
             final BaseJumpData build = new BaseJumpData();
             build.data = new HashMap<String, String>();
@@ -155,14 +154,14 @@ public class UserFollowItemHolder extends ItemViewHolder<AuchorBean> {
         } else {
             //隐藏去找他
             mGoFindTaIv.setVisibility(View.GONE);
-            // On the fans page the follow button appears only for rows that are neither hidden nor
-            // already followed.
-            if (isFansPage) {
-                //是否已经关注
-                user_follow.setVisibility(item.is_hide || item.followed ? View.GONE : View.VISIBLE);
-            } else {
-                user_follow.setVisibility(View.GONE);
-            }
+        }
+        // On the fans page the follow button appears only for rows that are neither hidden nor
+        // already followed.
+        if (isFansPage) {
+            //是否已经关注
+            user_follow.setVisibility(item.is_hide || item.followed ? View.GONE : View.VISIBLE);
+        } else {
+            user_follow.setVisibility(View.GONE);
         }
         // Without a token, the user goes to login. On the fans page this follows back with "0".
         // Otherwise it opens a chat. context must be an Activity for these casts.
