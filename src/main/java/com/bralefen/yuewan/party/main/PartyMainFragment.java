@@ -266,27 +266,23 @@ public class PartyMainFragment extends BaseFragmentNew {
                 }
                 // A nonzero errno or empty data shows the error page unless tabs are already
                 // shown.
-                if (baseBean.errno == 0) {
-                    if (!TextUtils.isEmpty(baseBean.data)) {
-                        List<PartyCategoryBean> list = JSONUtils.jsonToList(PartyCategoryBean[].class,
-                                baseBean.data);
-                        // An unparsable body counts as an empty list and leads to the error page.
-                        if (list == null) {
-                            list = new ArrayList<>();
-                        }
+                if (baseBean.errno == 0 && !TextUtils.isEmpty(baseBean.data)) {
+                    List<PartyCategoryBean> list = JSONUtils.jsonToList(PartyCategoryBean[].class,
+                            baseBean.data);
+                    // An unparsable body counts as an empty list and leads to the error page.
+                    if (list == null) {
+                        list = new ArrayList<>();
+                    }
 
-                        if (list.size() > 0) {
-                            setTabs(list);
-                            ViewUtils.showView(mViewPager);
-                            ViewUtils.showView(searchIc);
-                            showContentPage();
-                        } else {
-                            showErrorPage();
-                            ViewUtils.hideView(mViewPager);
-                            ViewUtils.hideView(searchIc);
-                        }
-                    } else if (mViewPager.getVisibility() != View.VISIBLE) {
+                    if (list.size() > 0) {
+                        setTabs(list);
+                        ViewUtils.showView(mViewPager);
+                        ViewUtils.showView(searchIc);
+                        showContentPage();
+                    } else {
                         showErrorPage();
+                        ViewUtils.hideView(mViewPager);
+                        ViewUtils.hideView(searchIc);
                     }
                 } else if (mViewPager.getVisibility() != View.VISIBLE) {
                     showErrorPage();
