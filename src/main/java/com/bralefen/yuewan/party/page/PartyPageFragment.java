@@ -669,6 +669,9 @@ public class PartyPageFragment extends BaseFragment {
                         if (headers.size() > 0 || children.size() > 0) {
                             ViewUtils.hideView(errorView);
                             ViewUtils.hideView(notDataView);
+                        } else {
+                            ViewUtils.hideView(errorView);
+                            ViewUtils.showView(notDataView);
                         }
                     } catch (Exception e) {
                         HLog.log(TAG, "getPartyPageData error: " + e.getMessage());
