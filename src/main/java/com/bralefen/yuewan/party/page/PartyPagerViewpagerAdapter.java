@@ -101,10 +101,6 @@ public class PartyPagerViewpagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         super.destroyItem(container, position, object);
-        Fragment fragment = (Fragment) object;
-        if (fragment != null) {
-            fragment.onDestroy();
-        }
         if (mPageReferenceMap != null) {
             mPageReferenceMap.remove(position);
         }
