@@ -137,6 +137,7 @@ public class ServeAnchorSkillDetailFragment extends BaseFragment {
     private PlayVoiceBigView anchor_play_voice;
     private LinearLayout scroll_tab_layout;
     private ServeSkillListFragment skillListFragment;
+    private AppBarLayout.OnOffsetChangedListener offsetListener;
 
 
     @Override
@@ -187,7 +188,7 @@ public class ServeAnchorSkillDetailFragment extends BaseFragment {
         fragments.add(skillListFragment);
 
 
-        viewPager.setAdapter(new FragmentPagerAdapter(((AppCompatActivity) getContext()).getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
@@ -727,7 +728,10 @@ public class ServeAnchorSkillDetailFragment extends BaseFragment {
             user_skill_desc.setText(userSkillInfo.getContent());
         }
 
-        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        if (offsetListener != null) {
+            appBarLayout.removeOnOffsetChangedListener(offsetListener);
+        }
+        offsetListener = new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // verticalOffset goes from 0 down to negative values as the app bar collapses.
@@ -739,7 +743,8 @@ public class ServeAnchorSkillDetailFragment extends BaseFragment {
                     collapsingToolbarLayout.setTitle("");
                 }
             }
-        });
+        };
+        appBarLayout.addOnOffsetChangedListener(offsetListener);
 
     }
 
