@@ -219,6 +219,7 @@ public class ServeOrderDetailFragment extends BaseFragment {
                 commentStar.b((float) (detail.getComment().getStar() / 2));
                 commentScore.setText(String.format(getContext().getString(R.string.oI), detail.getComment().getStar_hint()));
 
+                tagsContainer.removeAllTags();
                 // A null or empty label list adds no tags.
                 if (detail.getComment().getLabel() != null && !detail.getComment().getLabel().isEmpty()) {
                     for (String tag : detail.getComment().getLabel()) {
