@@ -148,6 +148,7 @@ public class ServeSkillListFragment extends BaseFragment {
             // attached.
             SmartRefreshLayout.LayoutParams layoutParams = (SmartRefreshLayout.LayoutParams) refreshListWidget.getRecyclerView().getLayoutParams();
             layoutParams.bottomMargin = getResources().getDimensionPixelSize(R.dimen.serve_skill_list_bottom_margin);
+            refreshListWidget.getRecyclerView().setLayoutParams(layoutParams);
         }
     }
 }
