@@ -87,10 +87,15 @@ public class ServeAnchorSelectItemHolder extends ItemViewHolder<AnchorListBean.A
             anchor_name.setText(item.getUser_info().getNickname());
 
             if (item.getVoice() != null) {
-                // Gender comes from user info, so the voice view stays unset whenever user info is
+                // Gender comes from user info, so the voice view stays hidden whenever user info is
                 // null, even if the item has a voice.
                 anchor_play_voice.initData(LocalMediaData.fromNetVoice(item.getVoice()), item.getUser_info().getGender());
+                ViewUtils.showView(anchor_play_voice);
+            } else {
+                ViewUtils.hideView(anchor_play_voice);
             }
+        } else {
+            ViewUtils.hideView(anchor_play_voice);
         }
 
         anchor_price.setText(item.getPrice_hint());
