@@ -26,11 +26,14 @@ public class ServeCommentItemHolder extends ItemViewHolder<SkillCommentsBean.Ski
 
     @Override
     public void onSetValues(SkillCommentsBean.SkillComment item, PositionInfo positionInfo) {
-        // When user info is null, the avatar and name are not reset, so a recycled holder keeps
-        // the previous commenter's values.
+        // When user info is null, the avatar and name are cleared so a recycled holder does not
+        // keep the previous commenter's values.
         if (item.getUser_info() != null) {
             FrescoImageLoader.getInstance().loadImage(comment_avatar, item.getUser_info().getAvatar());
             comment_name.setText(item.getUser_info().getNickname());
+        } else {
+            comment_avatar.setImageDrawable(null);
+            comment_name.setText("");
         }
         comment_time.setText(item.getCreated_at());
         comment_content.setText(item.getContent());
