@@ -80,8 +80,8 @@ public class ServeSkillItemHolder extends ItemViewHolder<AnchorSkillDetailBean.S
             @Override
             public void onClick(View v) {
                 // A request goes out only when the click limiter accepts this timestamp. While the
-                // helper is still null, clicks do nothing.
-                if(clickLimitHelper != null && clickLimitHelper.tryClick(new ClickLimitHelper.Emitter(System.currentTimeMillis()))) {
+                // helper or the result is null, clicks do nothing.
+                if(result != null && clickLimitHelper != null && clickLimitHelper.tryClick(new ClickLimitHelper.Emitter(System.currentTimeMillis()))) {
                     subscribe(String.valueOf(item.getUser_skill_id()),ServeSkillItemHolder.this.result.getAnchorId());
                 }
             }
