@@ -469,7 +469,7 @@ public class OrderDetailBean extends BaseBean implements Serializable {
      * Review attached to an order: free text, an int star value, display text for the stars, and a
      * label list that stays null unless set.
      */
-    public static class CommentBean{
+    public static class CommentBean implements Serializable {
 
         private String content;
         private int star;
