@@ -86,7 +86,9 @@ public class ServeAnchorsSelectHelper {
                 RxUtils.runAsync(context.getContext(), new RxUtils.Work<List<AnchorFilterBean>>(){
                     @Override
                     public List<AnchorFilterBean> get() {
-                        return JSONUtils.parseList(AnchorFilterBean[].class, response.data);
+                        List<AnchorFilterBean> list = JSONUtils.parseList(AnchorFilterBean[].class, response.data);
+                        // Null or empty data parses to null; an empty list is handed on instead.
+                        return list != null ? list : new ArrayList<AnchorFilterBean>();
                     }
                 }, new RxUtils.Main<List<AnchorFilterBean>>(){
                     @Override
