@@ -153,6 +153,7 @@ public class ServeOrderCommentHelper {
 
             @Override
             public void onFailure(HttpError error, int errno, String msg, BaseBean returnData) {
+                result.onFail();
             }
         });
         request.addGetParameter(Constants.HttpParam.Key.ORDER_ID, orderId);
