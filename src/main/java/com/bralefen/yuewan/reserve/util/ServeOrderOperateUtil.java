@@ -45,7 +45,7 @@ public class ServeOrderOperateUtil {
 				if (oderResultBean != null && oderResultBean.errno == 0) {
 					result.onSuccess(oderResultBean);
 				} else {
-					result.onFail(oderResultBean != null ? oderResultBean.errmsg : "取消订单失败");
+					result.onFail(oderResultBean != null ? oderResultBean.errmsg : "操作失败");
 				}
 			}
 
