@@ -98,12 +98,16 @@ public class ServeAnchorFilterPop {
     }
 
     /**
-     * Null or empty data leaves earlier tags and data as they are. Groups are appended in the
-     * order of data, and getFilterMap pairs children and data by that index.
+     * Null or empty data leaves earlier tags and data as they are. Otherwise earlier groups are
+     * replaced by groups in the order of data, and getFilterMap pairs children and data by that index.
      */
     public void dynamicLoadTags(final List<AnchorFilterBean> data) {
         if (data != null && !data.isEmpty()) {
             this.data = data;
+            for (ServeTagContainerLayout old : this.children) {
+                this.tagContainer.removeView(old);
+            }
+            this.children.clear();
             for (AnchorFilterBean bean : data) {
                 final ServeTagContainerLayout layout = new ServeTagContainerLayout(this.context);
                 layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
