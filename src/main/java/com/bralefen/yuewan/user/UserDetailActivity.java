@@ -561,6 +561,7 @@ public class UserDetailActivity extends BaseAppCompatActivity {
         if (!NetworkUtils.b(this)){
             showNetErro();
             dismissLoading();
+            scrollTabLayout.refreshComplete();
             return;
         }
         HashMap<String, String> parameter = new HashMap<>();
