@@ -38,6 +38,7 @@ public class BannerVideoHolder extends ItemViewHolder<LocalMediaData> implements
     private LocalMediaData url;
     private MediaPlayerClient client;
     private Surface surfaceHolder;
+    private boolean waitingForSurface;
     private View play_btn;
     private View loading_ic;
     private int screenWidth;
@@ -51,9 +52,12 @@ public class BannerVideoHolder extends ItemViewHolder<LocalMediaData> implements
         public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
             Surface surface = new Surface(texture);
             surfaceHolder = surface;
-            // The surface is passed to the client as soon as it exists, so playback requested
-            // before the texture was ready can still render.
-            client.setSurface(surfaceHolder);
+            // The surface is passed to the client only when this page requested playback before
+            // the texture was ready, so that playback can still render.
+            if (waitingForSurface) {
+                waitingForSurface = false;
+                client.setSurface(surfaceHolder);
+            }
         }
 
         @Override
@@ -63,10 +67,12 @@ public class BannerVideoHolder extends ItemViewHolder<LocalMediaData> implements
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+            if (surfaceHolder != null) {
+                surfaceHolder.release();
+            }
             surfaceHolder = null;
-            // Returning false leaves releasing the SurfaceTexture to the caller rather than to the
-            // TextureView.
-            return false;
+            // Returning true lets the TextureView release the SurfaceTexture.
+            return true;
         }
 
         @Override
@@ -128,6 +134,7 @@ public class BannerVideoHolder extends ItemViewHolder<LocalMediaData> implements
         }
         // surfaceHolder can still be null here if the texture is not yet available; the surface
         // listener supplies it later.
+        waitingForSurface = surfaceHolder == null;
         client.startPlayback(url.path, this, surfaceHolder, needCapture, false);
         ViewUtils.showView(loading_ic);
         ViewUtils.hideView(play_btn);
@@ -220,6 +227,7 @@ public class BannerVideoHolder extends ItemViewHolder<LocalMediaData> implements
     public void onPlayerComplete(boolean failed, boolean stopped) {
         // Runs on failure and on stop as well as at the natural end; every case returns to the
         // play button and hides the video.
+        waitingForSurface = false;
         ViewUtils.showView(play_btn);
         ViewUtils.hideView(loading_ic);
         ViewUtils.makeInvisible(videoView);
