@@ -349,6 +349,9 @@ public class AuchorBean extends BaseBean implements IStoreData {
         public List<LabelBean> target;
         public List<LabelBean> label;
 
+        public LabelsBean() {
+        }
+
         /**
          * Reads label before target, matching writeToParcel. A null list survives the trip as
          * null, because writeTypedList marks it with -1 and createTypedArrayList returns null for

@@ -1159,6 +1159,9 @@ public class UserEditActivity extends BaseFragmentActivity {
 				}
 
 				//替换老数据
+				if (auchorBean.labels == null) {
+					auchorBean.labels = new AuchorBean.LabelsBean();
+				}
 				auchorBean.labels.target = newList;
 				List<String> datas = new ArrayList<>();
 				// The same cap of three shown names as in onCreate.
@@ -1266,6 +1269,9 @@ public class UserEditActivity extends BaseFragmentActivity {
 				}
 
 				//替换老数据
+				if (auchorBean.labels == null) {
+					auchorBean.labels = new AuchorBean.LabelsBean();
+				}
 				auchorBean.labels.label = newList;
 				List<String> datas = new ArrayList<>();
 				int count = auchorBean.labels.label.size() > 3 ? 3 : auchorBean.labels.label.size();
@@ -1433,7 +1439,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 			} else if (RESULT_PHOTO_WALL_REPLACE == requestCode) {
 				List<LocalMediaData> list = data.getParcelableArrayListExtra("param1");
 				if (list != null && list.size() > 0) {
-					list.get(0).cate = "avatar";
+					list.get(0).cate = "photo";
 					if (photowallReplaceItem >= 0) {
 						// Uses the index remembered in onMediaItemClick. -1 means the item was not
 						// found, and nothing is replaced.
@@ -1561,7 +1567,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 	 * the chain stops; the item keeps its local path, so the next refresh tries it again.
 	 */
 	private void excuteUploadItem(final LocalMediaData localMediaData, final int section) {
-		if (localMediaData.isHttpUrl()) {
+		if (localMediaData.isHttpUrl() && (localMediaData.isThumbHttpUrl() || TextUtils.isEmpty(localMediaData.thumb))) {
 			refreshUploadItems(section);
 			return;
 		}
@@ -1642,7 +1648,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 		if (avatorData != null && !avatorData.isHttpUrl()) {
 			excuteUploadItem(avatorData, section);
 			return;
-		} else if (videoVerifyData != null && (!videoVerifyData.isHttpUrl() || !videoVerifyData.isThumbHttpUrl())) {
+		} else if (videoVerifyData != null && (!videoVerifyData.isHttpUrl() || (!videoVerifyData.isThumbHttpUrl() && !TextUtils.isEmpty(videoVerifyData.thumb)))) {
 			excuteUploadItem(videoVerifyData, section);
 			return;
 		} else if (photoWallDatas != null) {
