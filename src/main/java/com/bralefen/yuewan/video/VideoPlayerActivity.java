@@ -64,7 +64,7 @@ public class VideoPlayerActivity extends BaseActivity {
             Map<String, String> extra = new HashMap<>();
             extra.put("com.qihoo.videocloud.QHVCPlayer.schedule_encode_type", "h264");
             Log.i("VideoPlayer", "GroupMediaViewer:startPlay playurl:" + url);
-            qhvcPlayer.setDataSource(1, url, null);
+            qhvcPlayer.setDataSource(1, url, null, extra);
         } catch (Exception e) {
 
             return;
