@@ -30,6 +30,7 @@ public class ArcImageView extends SimpleDraweeView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ez);
         // Default 0 gives a straight bottom edge.
         mArcHeight = typedArray.getDimensionPixelSize(0, 0);
+        typedArray.recycle();
     }
 
     @Override
