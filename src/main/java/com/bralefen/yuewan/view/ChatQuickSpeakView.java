@@ -137,6 +137,10 @@ public class ChatQuickSpeakView extends FrameLayout implements WeakHandler.IHand
             View firstView = chatQuickSpeakAdapter.getViewByPosition(mChatSpeakRv, 0, R.id.hz);
             if (firstView != null) {
                 try{
+                    isStopAnim = false;
+                    if (mTime <= 0) {
+                        mTime = 30;
+                    }
                     final AnimatorSet setLarge = new AnimatorSet();
                     final AnimatorSet setSmall = new AnimatorSet();
                     ObjectAnimator defaultToLargeScaleX = ObjectAnimator.ofFloat(firstView, View.SCALE_X, 1f, 1.15f);
