@@ -139,9 +139,9 @@ public class ExpProgressView extends FrameLayout {
                         layoutParams.width = 0;
                         mSecondView.setLayoutParams(layoutParams);
                         // A full bar is reset to empty before the level is recomputed. When the
-                        // extra exp reaches the span and the total is below mMaxExp, the level
+                        // extra exp reaches the span and the level is below mMaxLevel, the level
                         // moves up and only the leftover exp above the new threshold carries over.
-                        if (mCurrentExtraExp >= mMaxValue && mCurrentExp < mMaxExp) {
+                        if (mCurrentExtraExp >= mMaxValue && mCurrentLevel < mMaxLevel) {
                             int pendingLevel = calculatePendingLevel(mCurrentExp);
                             if (mExpAndLevelsListener != null && getVisibility() == VISIBLE) {
                                 mExpAndLevelsListener.upgradeShow(mCurrentLevel, pendingLevel);
