@@ -37,7 +37,6 @@ import android.widget.Toast;
 import com.bralefen.R;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.security.MessageDigest;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -132,6 +131,9 @@ public class GlobalUtils {
 	public static Bitmap compressBitmapByWH(byte[] bitmap, int width, int height) {
 
 		Bitmap bitmap1 = BitmapFactory.decodeByteArray(bitmap, 0, bitmap.length);
+		if (bitmap1 == null) {
+			return null;
+		}
 		// 获得图片的宽高
 		int htight = bitmap1.getHeight();
 		int bWidth = bitmap1.getWidth();
@@ -471,15 +473,7 @@ public class GlobalUtils {
 			return size;
 		}
 
-		FileInputStream fis = null;
-
-		fis = new FileInputStream(file);
-
-		try {
-			size = fis.available();
-		} finally {
-			fis.close();
-		}
+		size = file.length();
 
 		return size;
 	}
