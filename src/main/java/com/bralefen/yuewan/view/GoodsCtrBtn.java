@@ -172,6 +172,7 @@ public class GoodsCtrBtn extends LinearLayout implements TextWatcher, View.OnCli
             mCount.setText("1");
             mCount.setSelection(mCount.getText().toString().length());
             handleBtnState(true, false);
+            return;
         } else if (count == 1) {
             if (count == mLimit) {
                 handleBtnState(false, false);
@@ -181,6 +182,7 @@ public class GoodsCtrBtn extends LinearLayout implements TextWatcher, View.OnCli
         } else if (count > mLimit) {
             mCount.setText(String.format("%d", mLimit));
             mCount.setSelection(mCount.getText().toString().length());
+            return;
         } else {
             if (count == mLimit) {
                 handleBtnState(false, true);
