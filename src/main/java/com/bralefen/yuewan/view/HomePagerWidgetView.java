@@ -45,7 +45,7 @@ public class HomePagerWidgetView extends FrameLayout{
             public void onClick(View v) {
 
                 // Moves forward one image per click and never wraps back to the start.
-                if (mCurrentPostion + 1 < mMaxPostion){
+                if (mCurrentPostion + 1 <= mMaxPostion){
                     mCurrentPostion = mCurrentPostion + 1;
                     FrescoImageLoader.getInstance().loadImage(simpleDraweeView,mList.get(mCurrentPostion));
                 }
