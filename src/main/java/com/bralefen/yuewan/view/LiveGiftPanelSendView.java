@@ -80,6 +80,10 @@ public class LiveGiftPanelSendView extends RelativeLayout implements View.OnClic
      */
     private final long DEFAULT_MAX_NUMBER = 10000;
     private StringBuffer mAllinContent = new StringBuffer();
+    /**
+     * The number carried by the picked "all in" option, kept apart from the resolved count.
+     */
+    private long mAllInNumber;
     private boolean mEnable = false;
 
     public LiveGiftPanelSendView(Context context) {
@@ -320,6 +324,7 @@ public class LiveGiftPanelSendView extends RelativeLayout implements View.OnClic
                     GiftCustomRepeatBean bean = (GiftCustomRepeatBean) adapter.getData().get(position);
                     if (bean != null) {
                         mSelectCustomRepeatBean.cloneOwner(bean);
+                        mAllInNumber = bean.number;
                         // Shows "all in" only when a gift is selected. Otherwise the raw number is
                         // shown.
                         if (mRepeatGiftModel != null && TextUtils.equals(bean.type, "1")) {
@@ -367,6 +372,11 @@ public class LiveGiftPanelSendView extends RelativeLayout implements View.OnClic
                 prop = WalletManager.getPetsBalance(UserUtils.getUid());
             }
             long smultimillion;
+            if (bean == mSelectCustomRepeatBean) {
+                bean.number = mAllInNumber;
+            } else {
+                mAllInNumber = bean.number;
+            }
             if (bean.number <= 0) {
                 // Writes the cap into the caller's bean.
                 bean.number = DEFAULT_MAX_NUMBER;
