@@ -164,6 +164,7 @@ public class SetLablesDialog extends BaseBottomDialog {
         @Override
         protected void convert(BaseViewHolder helper, UserSkillSetInfoBean.LabelArrBean item) {
             CheckBox check = helper.getView(R.id.EM);
+            check.setOnCheckedChangeListener(null);
             check.setText(item.getName());
             //如果有预选则默认选中
             if (keysMap.containsValue(item.getVal())) {
