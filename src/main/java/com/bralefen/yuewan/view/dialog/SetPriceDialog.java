@@ -119,7 +119,7 @@ public class SetPriceDialog extends BaseBottomDialog {
                     ToastUtils.showToastText(getActivity(), bean.errmsg);
                 }
                 dismiss();
-                if (mOnSetAcceptyOrderListener != null) {
+                if (bean.errno == 0 && mOnSetAcceptyOrderListener != null) {
                     mOnSetAcceptyOrderListener.onSetSuccess();
                 }
             }
