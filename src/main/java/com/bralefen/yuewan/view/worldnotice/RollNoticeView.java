@@ -287,6 +287,7 @@ public class RollNoticeView extends FrameLayout {
             @Override
             public void onSuccess(Bitmap result) {
                 if (result == null) {
+                    skipNotice();
                     return;
                 }
 
@@ -300,6 +301,7 @@ public class RollNoticeView extends FrameLayout {
             @Override
             public void onFailure(DataSource dataSource) {
                 HLog.d("RollNoticeView", "FrescoImageLoader->loadUrl->onFailure");
+                skipNotice();
             }
         });
 
@@ -531,6 +533,13 @@ public class RollNoticeView extends FrameLayout {
 
     public boolean isAniming() {
         return isAniming.get();
+    }
+
+    private void skipNotice() {
+        isAniming.set(false);
+        removeAllViews();
+        setVisibility(View.GONE);
+        RollNoticeManager.getInstance().startEnterAnim();
     }
 
     public void setMyListener(RollNoticeListener rollNoticeListener) {
