@@ -38,6 +38,7 @@ public abstract class ScrollTabHolder extends ItemViewHolder<String> {
     protected List<Fragment> fragments = new ArrayList<>();
     private boolean hasScrolledHeader;
     private FragmentPagerAdapter fragmentPagerAdapter;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
     private int mCurrentPostion;
     protected int mStartPosition;
     protected SmartRefreshLayout refreshView;
@@ -52,7 +53,7 @@ public abstract class ScrollTabHolder extends ItemViewHolder<String> {
     }
 
     public void initViewPagerFragment(FragmentManager fragmentManager) {
-        if (fragments != null) {
+        if (fragments == null) {
             return;
         }
         ViewUtils.showView(mScrollTabLayout);
@@ -77,13 +78,21 @@ public abstract class ScrollTabHolder extends ItemViewHolder<String> {
             public int getCount() {
                 return fragments.size();
             }
+
+            @Override
+            public long getItemId(int i) {
+                return System.identityHashCode(fragments.get(i));
+            }
         };
         viewPager.setAdapter(fragmentPagerAdapter);
         tabLayout.setDatas(titles);
         // Every fragment must implement ScrollableHelper.ScrollableContainer, or this cast and the
         // one in onPageSelected throw ClassCastException.
         myScrollView.getHelper().setCurrentScrollableContainer((ScrollableHelper.ScrollableContainer) fragments.get(mStartPosition));
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (mPageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int arg0, float arg1, int arg2) {
                 tabLayout.onPageScrolled(arg0, arg1, arg2);
@@ -103,7 +112,8 @@ public abstract class ScrollTabHolder extends ItemViewHolder<String> {
             public void onPageScrollStateChanged(int arg0) {
                 tabLayout.onPageScrollStateChanged(arg0);
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(mPageChangeListener);
         // Keeps every page alive: with 4 fragments the limit is 3. With one fragment it is 0,
         // which ViewPager raises to its minimum of 1.
         viewPager.setOffscreenPageLimit(fragments.size() - 1);
@@ -127,7 +137,7 @@ public abstract class ScrollTabHolder extends ItemViewHolder<String> {
         });
 
 
-        updateTabs(0);
+        updateTabs(mCurrentPostion);
 
         fragmentPagerAdapter.notifyDataSetChanged();
 
