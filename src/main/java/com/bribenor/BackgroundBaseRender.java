@@ -82,7 +82,7 @@ public class BackgroundBaseRender extends BaseRender
             return -1;
         }
 
-        if (pointsAndColors == null || pointsAndColors.length % 6 != 0
+        if (mPointsAndColors == null || pointsAndColors == null || pointsAndColors.length % 6 != 0
                 || pointsAndColors.length / 6 != mSize)
         {
             LogDebug
