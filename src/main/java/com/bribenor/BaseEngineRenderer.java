@@ -154,10 +154,10 @@ public class BaseEngineRenderer {
             @Override
             public int onNotify(int type, int para, String desc) {
                 synchronized (mListenerLock) {
-                    // This iterates while holding mListenerLock. A listener that adds or removes
-                    // listeners from inside this callback changes the list during iteration, which
-                    // ArrayList's iterator rejects.
-                    for (MTOgreBaseListener listener : mOgreBaseListenerQueue) {
+                    // This iterates a copy while holding mListenerLock. A listener that adds or
+                    // removes listeners from inside this callback changes the list only from the
+                    // next notification on.
+                    for (MTOgreBaseListener listener : new ArrayList<>(mOgreBaseListenerQueue)) {
                         if (listener != null) {
                             listener.onNotify(type, para, desc);
                         }
@@ -475,12 +475,15 @@ public class BaseEngineRenderer {
                     // ends a command. The duration is in seconds, so 1.5 gives 1500 ms. The timer
                     // thread sets mState, and the next frame notification acts on it.
                     if (mFrameGap == 0) {
-                        new Timer().schedule
+                        final LayerCommand command = mCommand;
+                        final Timer timer = new Timer();
+                        timer.schedule
                                 (
                                         new TimerTask() {
                                             @Override
                                             public void run() {
-                                                mState = STATE_IDLE;
+                                                onCommandTimeout(command);
+                                                timer.cancel();
                                             }
                                         },
                                         (long) (mCommand.commandDuration * 1000)
@@ -491,8 +494,14 @@ public class BaseEngineRenderer {
                     return 0;
                 }
 
+                private synchronized void onCommandTimeout(LayerCommand command) {
+                    if (mState == STATE_ACTION && mCommand == command) {
+                        mState = STATE_IDLE;
+                    }
+                }
+
                 @Override
-                public int onNotify(int type, int param, String arg) {
+                public synchronized int onNotify(int type, int param, String arg) {
                     LogDebug.i(TAG, "PNGGeneratorLayer::onNotify(id: " + type + ", value: " + param + ", desc: " + arg + ")");
                     switch (type) {
                         case 4096:
