@@ -122,7 +122,9 @@ public class BaseFilterGroup extends BaseFilter {
                 if (!baseFilters.isEmpty()) {
                     mPreBaseFilters.addAll(baseFilters);
                 }
-                mPreBaseFilters.add(baseFilterGroup.getMainBaseFilter());
+                if (baseFilterGroup.getMainBaseFilter() != null) {
+                    mPreBaseFilters.add(baseFilterGroup.getMainBaseFilter());
+                }
             } else {
                 mPreBaseFilters.add(baseFilter);
             }
