@@ -18,7 +18,7 @@ public class CircleFilter extends BaseFilter {
             "uniform highp float heightWidthRatio;\n" +
             "void main() {\n" +
             "    highp vec4 textureColor = texture2D(inputImageTexture, textureCoordinate);\n" +
-            "    vec4 background = vec4(1.0, 1.0, 1.0, 1.0);\n" +
+            "    highp vec4 background = vec4(1.0, 1.0, 1.0, 1.0);\n" +
             "    highp float distance = distance(vec2(textureCoordinate.x, textureCoordinate.y * heightWidthRatio), vec2(0.5, 0.5 * heightWidthRatio));\n" +
             "    highp float factor = step(0.49, distance);\n" +
             "    gl_FragColor = mix(textureColor, background, factor);\n" +
@@ -34,7 +34,7 @@ public class CircleFilter extends BaseFilter {
             "uniform highp float heightWidthRatio;\n" +
             "void main() {\n" +
             "    highp vec4 textureColor = texture2D(inputImageTexture, textureCoordinate);\n" +
-            "    vec4 background = vec4(1.0, 1.0, 1.0, 1.0);\n" +
+            "    highp vec4 background = vec4(1.0, 1.0, 1.0, 1.0);\n" +
             "    highp float distance = distance(vec2(textureCoordinate.x, textureCoordinate.y * heightWidthRatio), vec2(0.5, 0.5 * heightWidthRatio));\n" +
             "    highp float factor = step(0.49, distance);\n" +
             "    gl_FragColor = mix(textureColor, background, factor);\n" +
