@@ -280,7 +280,7 @@ public class BaseGLRenderer extends BaseGLThread {
                         // multiple of mFrameRate / rate. With mFrameRate 30 and a rate of 10 the
                         // step is 3, so it fires on ticks 0, 3, ..., 27, which is 10 times a
                         // second. RunOnDraw callbacks are gated this way even on forced draws.
-                        if (mTimerCounter % (mFrameRate / runOnDraw.frameRate()) == 0) {
+                        if (mFrameRate <= 0 || mTimerCounter % (mFrameRate / runOnDraw.frameRate()) == 0) {
                             runOnDraw.runOnDraw();
                         }
                     }
@@ -666,10 +666,10 @@ public class BaseGLRenderer extends BaseGLThread {
             LogDebug.e(TAG, "setLiveSurfaceTexture() error! (surface != null && (width <= 0 || height <= 0))");
             return -1;
         }
-        final int finalFrameRate = frameRate;
+        final int finalFrameRate = getFrameRate(frameRate);
         Runnable r = () -> {
             setLiveSurface(surface, width, height);
-            // The frame rate is stored exactly as passed.
+            // The frame rate is stored bucketed by getFrameRate.
             mLiveFrameRate = finalFrameRate;
         };
         // On the work thread the change is applied inline. Queuing it synchronously from the same
