@@ -121,7 +121,8 @@ public class BaseGLTest
     }
     
     /**
-     * Returns only the init result. On success the context is released again right away.
+     * Returns the init result, or the probe result once init succeeded. On success the context is
+     * released again right away.
      */
     public static int testOgre()
     {
@@ -130,6 +131,7 @@ public class BaseGLTest
         int result = test.init();
         if (result == NO_ERROR)
         {
+            result = test.testOgreInternal();
             test.release();
         }
         
