@@ -602,7 +602,10 @@ public class BaseGLUtils {
         int[] compiled = new int[1];
         // set when a shader fails to compile; later steps are skipped.
         boolean failed = false;
-        int vs = GLES20.glCreateShader(GLES20.GL_VERTEX_SHADER);
+        int vs = 0;
+        int fs = 0;
+        try {
+        vs = GLES20.glCreateShader(GLES20.GL_VERTEX_SHADER);
         // checkGLError throws on any pending error, including one left by earlier calls, and skips
         // the remaining steps.
         checkGLError("glCreateShader(GL_VERTEX_SHADER)");
@@ -617,7 +620,6 @@ public class BaseGLUtils {
                 failed = true;
         }
 
-        int fs = 0;
         if (!failed) {
             fs = GLES20.glCreateShader(GLES20.GL_FRAGMENT_SHADER);
             checkGLError("glCreateShader(GL_FRAGMENT_SHADER)");
@@ -648,6 +650,7 @@ public class BaseGLUtils {
             }
         }
 
+        } finally {
         // delete shader, let program available only.
         if (vs != 0) {
             GLES20.glDeleteShader(vs);
@@ -656,6 +659,7 @@ public class BaseGLUtils {
         if (fs != 0) {
             GLES20.glDeleteShader(fs);
             checkGLError("glDeleteShader(fragmentShader)");
+        }
         }
 
         return result;
