@@ -330,7 +330,9 @@ public abstract class BaseRender {
         Matrix.scaleM(scaleMatrix, 0, scaleWith, scaleHeight, 1f);
 
         // The scale is on the left, so it applies after whatever transform model already holds.
-        Matrix.multiplyMM(model, 0, scaleMatrix, 0, model, 0);
+        float[] result = new float[16];
+        Matrix.multiplyMM(result, 0, scaleMatrix, 0, model, 0);
+        System.arraycopy(result, 0, model, 0, 16);
     }
 
     protected int drawSourceSurfaces() {
