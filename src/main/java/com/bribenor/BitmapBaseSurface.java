@@ -70,10 +70,10 @@ public class BitmapBaseSurface extends SourceBaseSurface {
             LogDebug.e(TAG, "setBitmap() error! (getWorkThread() != Thread.currentThread())");
             return -1;
         }
-        // The old bitmap is recycled only if owned. Clearing mHasTexture makes the next draw
-        // upload the new one.
+        // The old bitmap is recycled only if owned and not the one being set. Clearing
+        // mHasTexture makes the next draw upload the new one.
         if (mBitmap != null) {
-            if (mRecycleWhenRelease)
+            if (mRecycleWhenRelease && mBitmap != bitmap)
                 mBitmap.recycle();
             mBitmap = null;
             mHasTexture = false;
@@ -115,6 +115,8 @@ public class BitmapBaseSurface extends SourceBaseSurface {
     @Override
     protected int onDrawSurface() {
         // The upload happens once per bitmap. Later draws report SKIP.
+        if (mBitmap == null)
+            return DRAW_SURFACE_UNAVAILABLE;
         if (mHasTexture)
             return DRAW_SURFACE_SKIP;
         BaseGLUtils.texImage2D(mTextures[0], mBitmap);
