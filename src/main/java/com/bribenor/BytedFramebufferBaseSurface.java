@@ -41,7 +41,6 @@ public class BytedFramebufferBaseSurface extends FramebufferBaseSurface {
             public int afterDrawSurface(int result) {
                 BaseGLUtils.bindFramebuffer(mBindingFramebuffer);
                 mBindingFramebuffer = 0;
-                BaseGLUtils.bindFramebuffer(0);
                 return result;
             }
         });
@@ -56,6 +55,9 @@ public class BytedFramebufferBaseSurface extends FramebufferBaseSurface {
             return -1;
         }
 
+        if (mRenderManager != null) {
+            mRenderManager.b();
+        }
         mRenderManager = new RenderManager();
         if (ret != 0) {
             return -1;
