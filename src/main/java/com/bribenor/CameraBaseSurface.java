@@ -104,6 +104,7 @@ public class CameraBaseSurface extends SourceBaseSurface {
 
         if (manager == null) {
             if (mFaceDetector != null) {
+                getFaceDetector(true);
                 mFaceDetector.release();
             }
             mBuffer = null;
@@ -117,6 +118,7 @@ public class CameraBaseSurface extends SourceBaseSurface {
             if (mFaceDetector != null) {
                 // Reconfigures the detector for the new frame size with the model URL kept from
                 // enableDetection.
+                getFaceDetector(true);
                 int ret = mFaceDetector.set_param(mFaceModelUrl, width, height, mFaceScale);
                 if (ret < 0) {
                     LogDebug.e(TAG, "enableDetection() error! mFaceDetector.set_param() = " + ret);
@@ -152,9 +154,10 @@ public class CameraBaseSurface extends SourceBaseSurface {
 
         if (toEnable) {
             // The detector is created once and only when a URL is given. If no manager is set yet,
-            // set_param and storing the URL are deferred.
+            // set_param is deferred and later uses the stored URL.
             if (mFaceDetector == null && url != null) {
                 mFaceDetector = new FaceDetectManager();
+                mFaceModelUrl = url;
                 if (mBufferManager != null) {
                     int ret = mFaceDetector.set_param(url, mBufferManager.getWidth(),
                             mBufferManager.getHeight(), mFaceScale);
@@ -274,7 +277,7 @@ public class CameraBaseSurface extends SourceBaseSurface {
                     int rotateForShow = getRotationFromCameraToDisplay(buffer);
 
                     // 更新buffer给人脸识别
-                    if (mDetectThread != null) {
+                    if (mDetectThread != null && mFaceDetector != null) {
                         // The state is set before queuing so that the next draw waits for the copy
                         // even if the task has not started yet.
                         mDetectSate = DETECT_STATE_COPYING_DATA;
