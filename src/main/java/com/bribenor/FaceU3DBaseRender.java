@@ -181,12 +181,12 @@ public class FaceU3DBaseRender extends BaseRender {
         Matrix.rotateM(modelTemp, 0, rotateY, 0.0f, 1.0f, 0.0f);
         float rotateZ = BaseGLUtils.normalizeAngle((float) Math.toDegrees(mFaceUFaceInfos[0].mAngleZ));
         Matrix.rotateM(modelTemp, 0, rotateZ, 0.0f, 0.0f, 1.0f);
-        modelTemp1 = model;
+        modelTemp1 = model.clone();
         Matrix.multiplyMM(model, 0, modelTemp, 0, modelTemp1, 0);
 
         Matrix.setIdentityM(modelTemp, 0);
         Matrix.translateM(modelTemp, 0, (float) positionPXY[0], (float) positionPXY[1], 0);
-        modelTemp1 = model;
+        modelTemp1 = model.clone();
         Matrix.multiplyMM(model, 0, modelTemp, 0, modelTemp1, 0);
 
         // The eye sits on +Z looking at the origin. The model at z≈0 is 50 units away, inside the
@@ -195,9 +195,9 @@ public class FaceU3DBaseRender extends BaseRender {
                 0.0f, 0.0f, LOOK_AT_EYE_Z, // 摄像视点位置坐标
                 0.0f, 0.0f,       0.0f, // 模型中心
                 0.0f, 1.0f,        0.f); // up向量方向
-        modelTemp1 = model;
+        modelTemp1 = model.clone();
         Matrix.multiplyMM(model, 0, mViewMatrix, 0, modelTemp1, 0);
-        modelTemp1 = model;
+        modelTemp1 = model.clone();
         Matrix.multiplyMM(model, 0, mProjectionMatrix, 0, modelTemp1, 0);
 
         // Depth testing is enabled only for this draw and turned off after it.
