@@ -766,6 +766,8 @@ public class FaceUBaseSurface extends SourceBaseSurface
 			// faceNumber counts from 1. Detection width and height must be nonzero, or the integer
 			// divisions in FIT and CLIP throw.
 			FaceUFaceInfo faceUFaceInfo = mFaceUFaceInfos[faceNumber-1];
+			// Faces beyond the configured ones use the last configured face's settings.
+			faceNumber = Math.min(faceNumber, mFacesGLResource.length);
 			float scale_bmp_x = 1.0f;
 			float scale_bmp_y = 1.0f;
 			float centerX = 0.5f;
@@ -1036,7 +1038,7 @@ public class FaceUBaseSurface extends SourceBaseSurface
 				FaceUFaceInfo faceUFaceInfo = mFaceUFaceInfos[i];
 				for (int j = 0; j < faceGLResource.mTextures.length; j++)
 				{
-					int midType = mFaceUInfoManager.getTextureMidType(i+1, j);
+					int midType = mFaceUInfoManager.getTextureMidType(Math.min(i+1, mFacesGLResource.length), j);
 					if ((mPauseWhenNotDetected || midType != 2) && !faceUFaceInfo.mDetected && !mIsAsGift)
 						continue;
 
