@@ -34,7 +34,9 @@ public class PNGBaseSurface extends SourceBaseSurface {
             initGLResource();
         }
 
-        setPng(url);
+        if (setPng(url) < 0) {
+            return -1;
+        }
 
         return 0;
     }
