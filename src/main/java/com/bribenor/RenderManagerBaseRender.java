@@ -630,6 +630,8 @@ public class RenderManagerBaseRender extends SquareTexturesBaseRender implements
         if (mRenderManager.init(null, mCameraWidth, mCameraHeight, mCameraRotate, mFaceDetectListener, mFaceScale, mPelnotecModelPath, mPelnotecDetectListener, mTextureInterface)
                 < 0) {
             LogDebug.e(TAG, "onConfigGLResource() error! mRenderManager.init() error!");
+            mRenderManager.release();
+            mRenderManager = null;
             return -1;
         }
         // The beauty type is recorded only after init succeeds.
@@ -644,14 +646,14 @@ public class RenderManagerBaseRender extends SquareTexturesBaseRender implements
      */
     private void destroyRenderManager() {
 
+        destroyPelnotecThread();
+
         if (mRenderManager != null) {
             mRenderManager.stop();
             mRenderManager.release();
             mRenderManager = null;
             mBeautyType = -1;
         }
-
-        destroyPelnotecThread();
     }
 
     // ==================== TextureInterface ====================
