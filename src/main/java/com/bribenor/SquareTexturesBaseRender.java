@@ -428,8 +428,9 @@ public class SquareTexturesBaseRender extends BaseRender
                     float[] rotateMatrix = new float[16];
                     // Multiplied on the left, so the rotation applies after mirroring.
                     Matrix.setRotateM(rotateMatrix, 0, mAngle, 0f, 0f, 1f);
+                    System.arraycopy(mVertexMatrix, 0, mTempMatrix, 16, 16);
                     Matrix.multiplyMM(mVertexMatrix, 0, rotateMatrix, 0,
-                            mVertexMatrix, 0);
+                            mTempMatrix, 16);
                 }
 
                 int surfaceWidth, surfaceHeight;
