@@ -247,6 +247,12 @@ public class Video2BaseSurface extends SurfaceTextureBaseSurface {
             callRunnable(() -> {
                 if (mPlayerInterface != null)
                     mPlayerState = PLAYER_STATE_ERROR;
+                if (mListener != null) {
+                    if (mListenerHandler != null) {
+                        Video2BaseSurfaceListener listener = mListener;
+                        mListenerHandler.post(() -> listener.onVideoStateChanged(Video2BaseSurface.this, VIDEO2_STATE_ERROR, what));
+                    } else mListener.onVideoStateChanged(Video2BaseSurface.this, VIDEO2_STATE_ERROR, what);
+                }
             });
             // Returns false without waiting for the posted state change.
             return false;
