@@ -334,7 +334,9 @@ public class VideoBaseSurface extends SurfaceTextureBaseSurface {
 
         @Override
         public void onErr(int segIndex, int what, int extra) {
-
+            if (mListener != null) {
+                mListener.onVideoStateChanged(VideoBaseSurface.this, VIDEO_STATE_ERROR, VIDEO_ERROR_CODE_PLAYER_ERROR);
+            }
         }
 
         @Override
