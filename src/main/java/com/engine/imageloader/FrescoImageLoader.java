@@ -167,8 +167,8 @@ public class FrescoImageLoader {
         if (TextUtils.equals(imageUrl, "http://mystery")) {
             Glide.with(AppEnvLite.getAppContext())
                     .load(R.drawable.mystery_image)
-                    .apply(new RequestOptions()
-                            .transforms(new CenterCrop(), new RoundedCorners(radius)))
+                    .apply(radius > 0 ? new RequestOptions()
+                            .transforms(new CenterCrop(), new RoundedCorners(radius)) : new RequestOptions().transform(new CenterCrop()))
                     .placeholder(R.drawable.mystery_image_default)
                     .into(draweeView);
         } else {
@@ -495,8 +495,8 @@ public class FrescoImageLoader {
                 if(view == null)
                     return;
 
+                CloseableReference<CloseableImage> imageReference = dataSource.getResult();
                 try {
-                    CloseableReference<CloseableImage> imageReference = dataSource.getResult();
                     CloseableImage image = imageReference.get();
 
                     // Only animated images are replaced by their circular preview frame. Static
@@ -512,9 +512,12 @@ public class FrescoImageLoader {
                                 loadImage(view,FrescoImageLoader.getResourceUrl(resId));
                             }
                         }
+                        CloseableReference.closeSafely(bitmapReferenceReferenceReference);
                     }
                 }catch (Exception e){
                     loadImage(view,FrescoImageLoader.getResourceUrl(resId));
+                } finally {
+                    CloseableReference.closeSafely(imageReference);
                 }
 
             }
