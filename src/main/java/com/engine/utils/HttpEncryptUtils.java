@@ -55,7 +55,7 @@ public class HttpEncryptUtils {
 			Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
 			cipher.init(Cipher.DECRYPT_MODE, skeySpec);
 			byte[] encrypted = cipher.doFinal(Base64.decode(content));
-			return new String(encrypted).replaceAll("[\\s*\t\n\r]", "");
+			return new String(encrypted).replaceAll("[\\s*\t\n\r]+$", "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
