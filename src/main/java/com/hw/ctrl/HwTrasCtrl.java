@@ -441,6 +441,12 @@ public class HwTrasCtrl extends AbstractHW {
 				m_decode = null;
 			}
 
+			if (m_surface != null) {
+
+				m_surface.release();
+				m_surface = null;
+			}
+
 			if(m_handler != null){
 				
 				m_handler.release_surface();
@@ -549,8 +555,8 @@ public class HwTrasCtrl extends AbstractHW {
 			// constant frame rate: draw cached frames until the target time moves past the cache
 			while(true){
 				
-				// The loop ends only when after_deliver inside detail_draw moves the target time
-				// past the cache time.
+				// The loop ends when after_deliver inside detail_draw moves the target time past
+				// the cache time, or when a draw fails.
 				disTime = m_dec_cache.get_dst_time();
 				postTime = m_dec_cache.get_cache_time();
 
@@ -571,14 +577,22 @@ public class HwTrasCtrl extends AbstractHW {
 						return 0;
 					}
 					
-					detail_draw(disTime);
+					ret_val = detail_draw(disTime);
+					if (ret_val < 0) {
+
+						return ret_val;
+					}
 					LogDebug.i(TAG, "20170215 draw dist pre near, draw now, preTime " + cur_time
 							+ " dstTime " + disTime + " postTime " + postTime);
 					continue;
 				}
 				
 				// A target at or before this frame's time is filled by drawing this frame again.
-				detail_draw(disTime);
+				ret_val = detail_draw(disTime);
+				if (ret_val < 0) {
+
+					return ret_val;
+				}
 				LogDebug.i(TAG, "20170215 draw the last time dstTime " + disTime + " preTime " + cur_time);
 				continue;
 			}
