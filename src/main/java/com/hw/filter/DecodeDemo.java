@@ -23,6 +23,8 @@ public class DecodeDemo extends BaseDecoder {
     private ByteBuffer[] m_OutputBuffers = null;
     private MediaCodec.BufferInfo m_info = null;
     private boolean m_first_flag = false;
+    private boolean m_input_eos = false;
+    private boolean m_output_eos = false;
     private long m_last_avaiableTime = 0;
     private boolean m_bIsWriteFile = false;
     private FileOutputStream m_outputStream = null;
@@ -62,6 +64,10 @@ public class DecodeDemo extends BaseDecoder {
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
+        }
+        if (null != extractor) {
+            extractor.release();
+            extractor = null;
         }
         LogDebug.i(TAG, "20150716 CodecEngineDetroy end");
         return 0;
@@ -141,6 +147,8 @@ public class DecodeDemo extends BaseDecoder {
             }
         }
 
+        if (null == m_codec)
+            return -1;
         m_codec.start();
         m_InputBuffers = m_codec.getInputBuffers();
         m_OutputBuffers = m_codec.getOutputBuffers();
@@ -159,20 +167,22 @@ public class DecodeDemo extends BaseDecoder {
 
     @Override
     public int decode() {
+        if (m_output_eos)
+            return 1;
 
         long tm = System.currentTimeMillis();
         // A timeout of 0 keeps both dequeues from blocking. When no input slot is free, output is
         // still drained in the same call.
-        int inputBufIndex = m_codec.dequeueInputBuffer(0);
+        int inputBufIndex = m_input_eos ? -1 : m_codec.dequeueInputBuffer(0);
         if (inputBufIndex >= 0) {
             ByteBuffer inputBuf = m_InputBuffers[inputBufIndex];
             int chunkSize = extractor.readSampleData(inputBuf, 0);
             // A negative size means the extractor has no more samples. An empty end-of-stream
-            // buffer is queued and the call returns 1 without draining output.
+            // buffer is queued once and output keeps being drained.
             if (chunkSize < 0) {
                 LogDebug.d(TAG, "InputBuffer BUFFER_FLAG_END_OF_STREAM");
                 m_codec.queueInputBuffer(inputBufIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                return 1;
+                m_input_eos = true;
             } else {
                 if (m_bIsWriteFile) {
                     if (null != m_outputStream) {
@@ -207,6 +217,20 @@ public class DecodeDemo extends BaseDecoder {
             case MediaCodec.INFO_TRY_AGAIN_LATER:
                 return 3;
             default:
+                if ((m_info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                    m_codec.releaseOutputBuffer(outputBufIndex, false);
+                    // The held frame is rendered and reported as 6 so that it is drawn; the next
+                    // call then returns 1.
+                    if (m_first_flag) {
+                        int heldIdx = m_dec_cache.pop_cache_idx();
+                        m_pts = m_dec_cache.get_cache_time();
+                        m_codec.releaseOutputBuffer(heldIdx, true);
+                        m_first_flag = false;
+                        m_output_eos = true;
+                        return 6;
+                    }
+                    return 1;
+                }
                 ByteBuffer dstBB = m_OutputBuffers[outputBufIndex];
                 long tm0 = System.currentTimeMillis();
                 LogDebug.i(TAG, "20160512test decode CurTime " + tm0 + " diff " + (tm0 - tm)
