@@ -471,6 +471,7 @@ public class DecodeFormal extends BaseDecoder {
         m_inputInfo = null;
         m_InputBuffers = null;
         m_OutputBuffers = null;
+        m_first_flag = false;
     }
 
     /**
