@@ -557,6 +557,7 @@ public class EncodeFormal extends BaseEncoder {
 					long pts = mBufferInfo.presentationTimeUs / 1000;
 					nRet = pri_write(encodedData, pts, pts, nFlag);
 					if (nRet < 0) {
+						mEncoder.releaseOutputBuffer(encoderStatus, false);
 						return nRet;
 					}
 					
