@@ -18,8 +18,8 @@ public class HWEncode {
 	 * idle sleep. Errors are reported and the loop retries at once.
 	 */
 	public class EncEsThread extends Thread {
-		private boolean m_bStart = false;
-		private boolean m_bIsQuit = false;
+		private volatile boolean m_bStart = false;
+		private volatile boolean m_bIsQuit = false;
 		BaseEncoder m_encode = null;
 		video_cap_interf m_interf = null;
 		private boolean m_bIsEof = false;
