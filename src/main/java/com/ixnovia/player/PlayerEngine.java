@@ -824,7 +824,7 @@ public class PlayerEngine extends AbstractPlayer
 
 	/**
 	 * Polls every 1 ms with no timeout until the core reports prepared or an error. It returns -1
-	 * on error. An interrupt ends the wait and returns 0 without marking the player prepared.
+	 * on error. An interrupt ends the wait, keeps the interrupt status and returns -1.
 	 */
 	@Override
 	public int capture_sync_wait()
@@ -844,6 +844,11 @@ public class PlayerEngine extends AbstractPlayer
 
 			if (prepared)
 			{
+				if (m_mediastate.stx_is_prepare())
+				{
+					break;
+				}
+
 				setCurState(STATE_PLAYER_PREPARED);
 
 				m_media.GetMediaInfo();
@@ -860,6 +865,8 @@ public class PlayerEngine extends AbstractPlayer
 			catch (InterruptedException e)
 			{
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				err = -1;
 				break;
 			}
 		}
