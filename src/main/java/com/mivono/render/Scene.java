@@ -79,14 +79,16 @@ public class Scene {
     }
 	
 	/**
-	 * Stops at the first negative draw result and returns it, so later spirits are skipped. An
+	 * Stops at the first negative matrix or draw result and returns it, so later spirits are skipped. An
 	 * empty list returns 0.
 	 */
 	public int render(){
 		int ret = 0;
 		for( int i=0; i<spiritList.size() ; i++ ){
 			Spirit spirit = spiritList.get(i);
-			setMatrix( spirit );
+			ret = setMatrix( spirit );
+			if(ret<0)
+				break;
 			ret = spirit.draw();
 			if(ret<0)
 				break;
