@@ -23,10 +23,10 @@ public class LocationRequest {
      */
     int errorCode = IQHLocationListener.ERROR_NETWORK;
     /**
-     * Keyed by category, so a newer pending location for "home" replaces the older one. Created on
-     * first use.
+     * Keyed by category, so a newer pending location for "home" replaces the older one. Created when
+     * the class loads.
      */
-    private static Map<String, String> pendingParams;
+    private static Map<String, String> pendingParams = new ConcurrentHashMap<String, String>();
 
     public static void putPendingLocation(double lat, double lng, String addr, boolean isHome) {
         // true maps to "home" and false to "company".
@@ -57,6 +57,7 @@ public class LocationRequest {
             return null;
         }
         String pendingKey = null;
+        String pendingValue = null;
         // At most one pending entry is sent per request; which one depends on map iteration order.
         if (pendingParams != null) {
             Iterator<Entry<String, String>> itr = pendingParams.entrySet().iterator();
@@ -65,6 +66,7 @@ public class LocationRequest {
                 params.append("&");
                 params.append(entry.getValue());
                 pendingKey = entry.getKey();
+                pendingValue = entry.getValue();
             }
         }
         String response = sendRequest(params.toString());
@@ -80,7 +82,7 @@ public class LocationRequest {
         // Dropped only after a successful parse, so a failed request sends the same entry again
         // next time.
         if (pendingKey != null && pendingParams != null) {
-            pendingParams.remove(pendingKey);
+            ((ConcurrentHashMap<String, String>) pendingParams).remove(pendingKey, pendingValue);
         }
         return location;
     }
