@@ -158,21 +158,25 @@ public class QHLocationManager {
      * Tears everything down once the count drops to zero or below. Later getInstance calls then
      * build a fresh instance.
      */
-    public synchronized void release() {
-        --refCount;
-        if (refCount > 0) {
-            return;
-        }
-        try {
-            destroyResources();
-            synchronized (QHLocationManager.class) {
-                // Clears the singleton only if it still refers to this object.
-                if (this == instance) {
-                    instance = null;
+    public void release() {
+        synchronized (QHLocationManager.class) {
+            synchronized (this) {
+                --refCount;
+                if (refCount > 0) {
+                    return;
+                }
+                try {
+                    destroyResources();
+                    synchronized (QHLocationManager.class) {
+                        // Clears the singleton only if it still refers to this object.
+                        if (this == instance) {
+                            instance = null;
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 
