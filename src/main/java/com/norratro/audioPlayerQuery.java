@@ -292,13 +292,13 @@ public class audioPlayerQuery {
                         m_pcm_buf = ByteBuffer.allocateDirect(m_nSize);
                         LogDebug.i(TAG, "realloc size " + m_nSize);
                     }
-                    else {
+                    else if (null != m_pcm_listen) {
                         m_pcm_listen.onCapPCM(m_pcm_buf, m_nSize, m_nPts, m_nFlag);
                     }
                 }
             }
 
-            if(ret < 0) {
+            if(ret < 0 && null != m_pcm_listen) {
                 m_pcm_listen.onErr(-2);
             }
             else if(ret == 3)
@@ -338,9 +338,9 @@ public class audioPlayerQuery {
         private ByteBuffer m_aac_buf = null;
         private ByteBuffer m_pcm_buf = null;
         private ByteBuffer m_extra_buf = null;
-        private boolean m_bStart = false;
+        private volatile boolean m_bStart = false;
         private audio_cap_interf m_ui_interf = null;
-        private boolean m_bIsQuit = false;
+        private volatile boolean m_bIsQuit = false;
         private boolean m_bIsEof = false;
         private int mItemIdx = 0;
 
