@@ -71,7 +71,7 @@ public class norraTroCtrl {
 			m_effect_style = value;
 			if (m_effect_style == 4)
 			{
-				return 0;
+				return (m_cap == null) ? audCapSetEffect(value, param) : 0;
 			}
 
 			//check effect.
@@ -234,7 +234,6 @@ public class norraTroCtrl {
 		}
 		audCapStop();
 		uninitEffect();
-		m_sync_obj = null;
 	}
 	public void reset(){
 		pri_stop();
@@ -491,13 +490,13 @@ public class norraTroCtrl {
 						{
 							// The direct buffer only grows, so it is reused for blocks of the same
 							// or smaller size.
-							if (mBufferSize < nRet){
+							if (mBuffer == null || mBufferSize < nRet){
 								//ByteBuffer.allocate is array byte , java mod.
 								mBuffer = ByteBuffer.allocateDirect(nRet);
 								mBufferSize = nRet;
 							}
 							mBuffer.clear();
-							mBuffer.put(m_pcm_data);
+							mBuffer.put(m_pcm_data, 0, nRet);
 							
 							// Both consumers receive the same timestamp, shifted back by
 							// s_nFrameOff ms.
