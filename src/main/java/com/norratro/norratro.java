@@ -44,7 +44,7 @@ public class norratro {
     private CaptureInterf m_capListen = null;
 
     ///< 这是UI静音的标识，就是不采集
-    private boolean m_bIsSilence = false;	///< 当前是否是静音
+    private volatile boolean m_bIsSilence = false;	///< 当前是否是静音
     private long	m_nSilenceTime = 0;		///< 预备设置的静音时间
     private long	m_nSilenceStartTime = 0;///< 开始静音的时间
     private long	m_nSilenceEndTime = 0;
@@ -106,15 +106,15 @@ public class norratro {
     }
 
     public void set_silence(boolean is_silence, long time){
-        m_bIsSilence = is_silence;
-
-        if (m_bIsSilence){
+        if (is_silence){
             m_nSilenceTime = time;
             // Starts one frame back because getAudioData adds a frame before stamping it. With
             // time = 100 the frames are stamped now, now+23, now+46, now+69 and now+92.
             m_nSilenceStartTime = System.currentTimeMillis() - s_nFrameOff;
             m_nSilenceEndTime = m_nSilenceStartTime + time;
         }
+
+        m_bIsSilence = is_silence;
     }
 
     public int init(){
@@ -149,6 +149,7 @@ public class norratro {
                     // makes every read count as a failure.
                     ret = 0;
                     //< 检查
+                    m_bAuthorityFlag = false;
                     if (mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
                         LogDebug.e(TAG, "record no authority");
                         m_bAuthorityFlag = true; ///< 给定一个数据，避免后面异常访问
