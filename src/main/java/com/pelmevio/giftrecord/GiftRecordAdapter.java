@@ -176,6 +176,8 @@ public class GiftRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     String curTimeStr = simpleDateFormat.format(curDate);
 
                     timeView.setText(curTimeStr);
+                }else{
+                    timeView.setText("");
                 }
 
             }
