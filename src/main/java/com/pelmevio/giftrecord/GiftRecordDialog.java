@@ -245,9 +245,9 @@ public class GiftRecordDialog extends Dialog {
     }
 
     /**
-     * Inserts the record at the top and replaces the footer without notifying the adapter. It
-     * refreshes immediately only when the first row is visible; otherwise the new-record button
-     * appears and the refresh waits for scrollToTop.
+     * Inserts the record at the top and replaces the footer. It refreshes fully only when the
+     * first row is visible; otherwise the insertion is notified, the new-record button appears
+     * and the full refresh waits for scrollToTop.
      */
     public void addNewRecord(GiftRecordItemBean giftRecordItemBean) {
 
@@ -261,6 +261,8 @@ public class GiftRecordDialog extends Dialog {
         newRecordCount = newRecordCount + 1;
 
         if (showNewRecordView) {
+            adapter.notifyItemRangeInserted(0, adapter.items.size() - itemCount);
+            adapter.notifyItemChanged(adapter.items.size() - 1);
             topHintView.setVisibility(View.INVISIBLE);
             newRecordButton.setVisibility(View.VISIBLE);
         } else {
