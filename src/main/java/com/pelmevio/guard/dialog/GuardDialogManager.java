@@ -27,6 +27,7 @@ public class GuardDialogManager {
 
     public void dismissAll() {
         dismissOpenDialog();
+        dismissInfoDialog();
     }
 
     public void dismissOpenDialog() {
