@@ -55,6 +55,7 @@ public class GiftWallMiniCardView extends RelativeLayout{
     public void bindAnchor(AuchorBean bean) {
 
         if (bean == null || bean.gift_wall==null) {
+            moreUrl = null;
             emptyView.setVisibility(View.VISIBLE);
             photoContainer.setVisibility(View.GONE);
             return;
@@ -71,6 +72,8 @@ public class GiftWallMiniCardView extends RelativeLayout{
             photoContainer.setVisibility(View.VISIBLE);
             // Only the first three pictures are used. The size checks keep get() in bounds for
             // lists of one or two.
+            thirdPhoto.setVisibility(bean.gift_wall.list.size() > 2 ? View.VISIBLE : View.INVISIBLE);
+            secondPhoto.setVisibility(bean.gift_wall.list.size() > 1 ? View.VISIBLE : View.INVISIBLE);
             if (bean.gift_wall.list.size() > 2)
                 FrescoImageLoader.getInstance().loadImage(thirdPhoto, bean.gift_wall.list.get(2).picture);
             if (bean.gift_wall.list.size() > 1)
