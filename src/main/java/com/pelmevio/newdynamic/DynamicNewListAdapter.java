@@ -92,7 +92,7 @@ public class DynamicNewListAdapter extends BaseMultiItemQuickAdapter {
                     extra.put("joinroom", item.live.liveid);
                     EventAgentWrapper.onEvent(mContext, "huazhinew_moment_pic", extra);
 
-                    ActivityJumpCenter.jumpWithExtras(mContext, String.valueOf(item.live.liveid), "moment", item.user.nickname, item.user.uid);
+                    ActivityJumpCenter.jumpWithExtras(mContext, String.valueOf(item.live.liveid), "moment", item.user == null ? "" : item.user.nickname, item.user == null ? "" : item.user.uid);
                 } else {
 
                     if (item.user == null) {
@@ -106,7 +106,7 @@ public class DynamicNewListAdapter extends BaseMultiItemQuickAdapter {
 
                     HashMap<String, String> extra = new HashMap<>();
                     extra.put("profile", item.user.uid);
-                    EventAgentWrapper.onEvent(mContext, "huazhinew_moment_pic");
+                    EventAgentWrapper.onEvent(mContext, "huazhinew_moment_pic", extra);
                     NewNobleBean new_noble = item.user.new_noble;
                     if (new_noble != null && new_noble.my_privilege != null) {
                         // When the user holds privilege "12", the profile is not opened and a
@@ -178,7 +178,7 @@ public class DynamicNewListAdapter extends BaseMultiItemQuickAdapter {
 
         TextView txtAge = holder.getView(R.id.Vn);
         // An empty gender gets the same drawables as "F". Any other value gets the alternate pair.
-        if (TextUtils.isEmpty(item.user.gender)) {
+        if (item.user == null || TextUtils.isEmpty(item.user.gender)) {
             txtAge.setCompoundDrawablesWithIntrinsicBounds(R.drawable.sc, 0, 0, 0);
             holder.setBackgroundRes(R.id.Vn, R.drawable.Ds);
         } else if (TextUtils.equals(item.user.gender, "F")) {
@@ -190,7 +190,7 @@ public class DynamicNewListAdapter extends BaseMultiItemQuickAdapter {
         }
 
         // Ages of 18 or below are all shown as "18".
-        if (item.user.age <= 18) {
+        if (item.user == null || item.user.age <= 18) {
             txtAge.setText("18");
         } else {
             txtAge.setText("" + item.user.age);
