@@ -65,13 +65,14 @@ public class DynamicNewListFragment extends BaseFragmentNew implements Scrollabl
     private SmartRefreshLayout refreshLayout;
     private RecyclerViewHeader header;
     private CustomPopup popup;
+    private boolean deletePopup;
     /**
      * Set in onDestroy so network callbacks arriving afterwards skip UI work.
      */
     private boolean destroyed;
     /**
-     * The item the popup acts on. The popup's click handler is built once and reads this field at
-     * click time, so it must be assigned before the popup is shown.
+     * The item the popup acts on. The popup's click handler reads this field at click time, so it
+     * must be assigned before the popup is shown.
      */
     private DynamicNewStreamBean reportBean;
     private DynamicNewStreamBean deleteBean;
@@ -203,8 +204,8 @@ public class DynamicNewListFragment extends BaseFragmentNew implements Scrollabl
     }
 
     private void showReportPopup(View anchorView) {
-        // Built on first use and reused afterwards. Only show() runs on later taps.
-        if (popup == null) {
+        // Built on first use and reused while the same kind is wanted; switching kind rebuilds it.
+        if (popup == null || deletePopup) {
             DynamicReportView dynamicReportView = new DynamicReportView(mContext);
             dynamicReportView.reportItem.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -215,12 +216,13 @@ public class DynamicNewListFragment extends BaseFragmentNew implements Scrollabl
                 }
             });
             popup = new CustomPopup(mContext, dynamicReportView);
+            deletePopup = false;
         }
         popup.show(anchorView);
     }
 
     private void showDeletePopup(View anchorView) {
-        if (popup == null) {
+        if (popup == null || !deletePopup) {
             DynamicDeleteView dynamicDeleteView = new DynamicDeleteView(mContext);
             dynamicDeleteView.deleteItem.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -253,6 +255,7 @@ public class DynamicNewListFragment extends BaseFragmentNew implements Scrollabl
                 }
             });
             popup = new CustomPopup(mContext, dynamicDeleteView);
+            deletePopup = true;
         }
         popup.show(anchorView);
     }
@@ -301,6 +304,7 @@ public class DynamicNewListFragment extends BaseFragmentNew implements Scrollabl
             return;
         }
         loading = true;
+        final int requestOffset = offset;
         ModelRequest modelRequest = new ModelRequest(0, HttpConstant.Play.momentListMeUrl, new ModelRequestListener<DynamicNewBean>() {
             @Override
             public void onAsyncResponse(DynamicNewBean result) {
@@ -320,7 +324,7 @@ public class DynamicNewListFragment extends BaseFragmentNew implements Scrollabl
             @Override
             public void onResponse(DynamicNewBean result) {
                 if (result != null) {
-                    applyPageData(offset == 0, result);
+                    applyPageData(requestOffset == 0, result);
                 } else {
                     int size = adapter.getData() == null ? 0 : adapter.getData().size();
                     if (size > 0) {
@@ -350,6 +354,7 @@ public class DynamicNewListFragment extends BaseFragmentNew implements Scrollabl
     }
 
     private void loadDynamics() {
+        final int requestOffset = offset;
         ModelRequest modelRequest = new ModelRequest(0, HttpConstant.Play.momentNewListUrl, new ModelRequestListener<DynamicNewBean>() {
             @Override
             public void onAsyncResponse(DynamicNewBean result) {
@@ -366,6 +371,9 @@ public class DynamicNewListFragment extends BaseFragmentNew implements Scrollabl
 
             @Override
             public void onResponse(DynamicNewBean result) {
+                if (requestOffset != offset) {
+                    return;
+                }
                 if (result != null) {
                     applyPageData(offset == 0, result);
                 } else {
