@@ -66,7 +66,6 @@ public class DynamicNewStreamActivity extends Activity {
                 if (TextUtils.equals(media.type, "video") && !TextUtils.isEmpty(media.url)) {
                     VideoView videoView = new VideoView(container.getContext());
                     videoView.setVideoURI(Uri.parse(media.url));
-                    videoView.start();
                     view = videoView;
                 } else {
                     SimpleDraweeView image = new SimpleDraweeView(container.getContext());
@@ -82,6 +81,23 @@ public class DynamicNewStreamActivity extends Activity {
                 }
                 container.addView(view);
                 return view;
+            }
+
+            private Object primaryItem;
+
+            @Override
+            public void setPrimaryItem(ViewGroup container, int position, Object object) {
+                super.setPrimaryItem(container, position, object);
+                if (object == primaryItem) {
+                    return;
+                }
+                if (primaryItem instanceof VideoView) {
+                    ((VideoView) primaryItem).pause();
+                }
+                primaryItem = object;
+                if (object instanceof VideoView) {
+                    ((VideoView) object).start();
+                }
             }
 
             @Override
