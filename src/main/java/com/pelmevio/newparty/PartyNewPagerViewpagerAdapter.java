@@ -103,10 +103,6 @@ public class PartyNewPagerViewpagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         super.destroyItem(container, position, object);
-        Fragment pageFragment = (Fragment) object;
-        if (pageFragment != null) {
-            pageFragment.onDestroy();
-        }
         if (fragments != null) {
             // The entry is dropped so that getFragment and selectPage never return or notify a
             // destroyed page.
