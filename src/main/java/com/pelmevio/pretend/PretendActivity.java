@@ -78,6 +78,12 @@ public class PretendActivity extends BaseFragmentActivity {
             }
         }
 
+        if (savedInstanceState != null) {
+            pretendFragment = (PretendPageFragment) getSupportFragmentManager().findFragmentByTag("pretend_fragment");
+            myPretendFragment = (PretendPageFragment) getSupportFragmentManager().findFragmentByTag("my_pretend_fragment");
+            currentFragment = (myPretendFragment != null && !myPretendFragment.isHidden()) ? myPretendFragment : pretendFragment;
+        }
+
         initViews();
         ActivityAgent.a("com.pelmevio.pretend.PretendActivity", "onCreate", false);
     }
