@@ -317,7 +317,7 @@ public class PretendListFragment extends ItemViewHolder implements ScrollableHel
                 if (bean != null && bean.errno == 0) {
                     // Every owned prop is a type-2 grid cell, and owned lists have no title rows.
                     List<PropBean> items = JSONUtils.parseList(PropBean[].class, bean.data);
-                    for (PropBean propBean : items) {
+                    for (PropBean propBean : items != null ? items : new ArrayList<PropBean>()) {
                         propBean.itemType = 2;
                     }
                     if (items != null && items.size() > 0) {
@@ -420,7 +420,7 @@ public class PretendListFragment extends ItemViewHolder implements ScrollableHel
         // Groups are flattened in order. A header row is added only for a non-empty title, and
         // each prop is tagged type 2 with its group's title. For example, group "A" with 2 props
         // plus an untitled group with 1 prop gives [header A, prop, prop, prop].
-        for (int index = 0; index < list.size(); index++) {
+        for (int index = 0; list != null && index < list.size(); index++) {
             PretendListBean bean = list.get(index);
             if (!TextUtils.isEmpty(bean.title)) {
                 PropBean item = new PropBean();
@@ -502,9 +502,9 @@ public class PretendListFragment extends ItemViewHolder implements ScrollableHel
                 expiryText.setText(bean.price_desc);
                 descText.setVisibility(View.INVISIBLE);
             }
-            // This sets the paint flags to strike-through alone, replacing any flags the paint
+            // This adds strike-through to the paint flags, keeping any flags the paint already
             // had.
-            descText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //加上删除线
+            descText.getPaint().setFlags(descText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //加上删除线
             if (!TextUtils.isEmpty(bean.price_desc)) {
                 descText.setText(bean.price_desc);
             } else {
