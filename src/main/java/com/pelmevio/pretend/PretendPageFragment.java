@@ -61,7 +61,8 @@ public class PretendPageFragment extends BaseFragment {
     private View errorView;
     /**
      * -1 means no page has been chosen yet. The first successful load replaces it with the index
-     * of initialCategoryId, or with 0. Later loads keep whatever index is already stored.
+     * of initialCategoryId, or with 0. Later loads keep the stored index, moved back inside the
+     * list if the list has shrunk.
      */
     private int selectedIndex = -1;
     /**
@@ -518,6 +519,9 @@ public class PretendPageFragment extends BaseFragment {
                         } else {
                             selectedIndex = 0;
                         }
+                    }
+                    if (selectedIndex >= categories.size()) {
+                        selectedIndex = Math.max(categories.size() - 1, 0);
                     }
 
                     // The listener is told the index before the pages are bound.
