@@ -93,13 +93,13 @@ public class MineAudioPlayer implements AudioManager.OnAudioFocusChangeListener,
 
                         new Thread() {
                             public void run() {
-                                boolean isOK = file.renameTo(new File(localPath));
+                                boolean isOK = file.renameTo(cacheFile);
                                 if (isOK) {
                                     Runnable job = new Runnable() {
                                         public void run() {
                                             // Checked on the UI thread because stop() may have run
                                             // while the rename was in progress.
-                                            if (downloading) {
+                                            if (downloading && cacheFile.equals(new File(localPath))) {
                                                 preparePlayer();
                                             }
                                         }
@@ -128,7 +128,7 @@ public class MineAudioPlayer implements AudioManager.OnAudioFocusChangeListener,
                     @Override public File getFile() {
                         // Downloads into a sibling .tmp file. A partial or failed download is then
                         // never mistaken for a cached clip.
-                        return new File(localPath + ".tmp");
+                        return new File(cacheFile.getPath() + ".tmp");
                     }
 
                     @Override public void onDownloadProgress(long bytesWritten, long totalSize, boolean failed) {
@@ -172,6 +172,15 @@ public class MineAudioPlayer implements AudioManager.OnAudioFocusChangeListener,
             // If setDataSource or prepareAsync throws, status stays IDLE, so start(), pause() and
             // seekTo() do nothing.
             ex.printStackTrace();
+
+            Runnable job = new Runnable() {
+                @Override public void run() {
+                    if (listener != null) {
+                        listener.onPlayFailed();
+                    }
+                }
+            };
+            ThreadHelper.runOnUiThread(job);
         }
     }
 
@@ -201,6 +210,13 @@ public class MineAudioPlayer implements AudioManager.OnAudioFocusChangeListener,
         downloading = false;
         if ((status == Status.STARTED) || (status == Status.PAUSED) || (status == Status.COMPLETED)) {
             mediaPlayer.stop();
+
+            abandonAudioFocus();
+
+            status = Status.STOPPED;
+        }
+        else if (status == Status.INITIALIZED) {
+            mediaPlayer.reset();
 
             abandonAudioFocus();
 
@@ -289,10 +305,12 @@ public class MineAudioPlayer implements AudioManager.OnAudioFocusChangeListener,
                 break;
 
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                pause();
-                // Set after pause() so that only a pause caused by focus loss is resumed when
+                // Set only when playing, so that only a pause caused by focus loss is resumed when
                 // focus returns.
-                pausedByFocusLoss = true;
+                if (status == Status.STARTED) {
+                    pausedByFocusLoss = true;
+                }
+                pause();
                 break;
 
             case AudioManager.AUDIOFOCUS_GAIN:
