@@ -51,6 +51,7 @@ public class MineRecordManager {
             return outputPath;
         } catch (Exception e) {
             e.printStackTrace();
+            releaseRecorder();
             outputPath = null;
             recording.set(false);
         }
@@ -69,6 +70,8 @@ public class MineRecordManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            releaseRecorder();
+            recording.set(false);
         }
 
         return null;
