@@ -126,7 +126,11 @@ public class WishGiftListDialog extends Dialog {
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectedIndex = holder.getAdapterPosition();
+                    int adapterPosition = holder.getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    selectedIndex = adapterPosition;
                     selectedGift = data.get(selectedIndex);
                     notifyDataSetChanged();
                 }
