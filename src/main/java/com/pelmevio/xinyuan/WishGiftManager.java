@@ -510,6 +510,7 @@ public class WishGiftManager {
 
                                 // After a successful reset the today list closes, the listener
                                 // refreshes, and the set dialog opens so a new wish can be picked.
+                                wishStatus = 1;
                                 showGiftSetDialog();
                             } else {
                                 ToastUtils.showToast(context, model.errmsg);
@@ -638,7 +639,7 @@ public class WishGiftManager {
         addItemView.setLayoutParams(params);
         giftSetDialog.giftContainer.addView(addItemView);
 
-        submitEnabled = false;
+        updateSubmitButton();
         giftSetDialog.show();
 
     }
@@ -1056,6 +1057,7 @@ public class WishGiftManager {
      */
     public void release() {
         listener = null;
+        hideLoading();
         if (handler != null) {
             handler.removeCallbacks(giftEventRunnable);
             handler = null;
