@@ -34,9 +34,10 @@ public class LianmaiCtrlDialogManager implements DialogInterface.OnDismissListen
 
         if (!isLandscape) {
             // Closes whichever surface is open so the portrait and landscape surfaces never show
-            // together. Each dismissal clears both references through onDismiss, so the next build
-            // uses the callback and bHean from that call.
+            // together. The portrait reference is cleared here because the dialog's dismiss callback
+            // arrives later, so the next build uses the callback and bHean from that call.
             dismissDialogs();
+            portraitDialog = null;
             if (portraitDialog == null) {
 
                 portraitDialog = HJDialogBuilder.newBuilder(context).setCancelable(true).setStyle(R.style.BottomShowDialog)
@@ -98,8 +99,11 @@ public class LianmaiCtrlDialogManager implements DialogInterface.OnDismissListen
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        // Clears both references so the next showDialog builds fresh views.
-        portraitDialog = null;
-        landscapeSidebar = null;
+        // Clears the reference of the dismissed surface so the next showDialog builds fresh views.
+        if (dialogInterface == null) {
+            landscapeSidebar = null;
+        } else if (dialogInterface == portraitDialog) {
+            portraitDialog = null;
+        }
     }
 }
