@@ -55,8 +55,10 @@ public class MaixuManager {
                         shouldRequest() ? 1 : 0, null);
                 // Reschedules itself with the stored ids unless stop() ran or a start() call
                 // already queued a pull.
-                if (running && !workHandler.hasMessages(MSG_PULL)) {
-                    start(liveId, PULL_INTERVAL_MS, sessionId, extraInfo);
+                synchronized (MaixuManager.this) {
+                    if (running && !workHandler.hasMessages(MSG_PULL)) {
+                        start(liveId, PULL_INTERVAL_MS, sessionId, extraInfo);
+                    }
                 }
             }
         }
