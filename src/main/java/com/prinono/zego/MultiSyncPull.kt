@@ -135,6 +135,7 @@ class MultiSyncPull {
         return true
     }
 
+    @Synchronized
     fun restartTimer() {
         timer?.cancel()
         timer = null
@@ -153,6 +154,7 @@ class MultiSyncPull {
         timer?.schedule(timerTask, initialDelay, period)
     }
 
+    @Synchronized
     fun stop() {
         timer?.cancel()
         timer = null
@@ -204,7 +206,7 @@ class MultiSyncPull {
                             var minPeriod = Long.MAX_VALUE
                             while (keys.hasNext()) {
                                 val key = keys.next()
-                                val tmpOne = all.optJSONObject(key)
+                                val tmpOne = all.optJSONObject(key) ?: continue
                                 var callFreq = tmpOne.optLong("callfreq")
                                 val exists = tmpOne.optBoolean("exists")
                                 val id = tmpOne.optString("id")
