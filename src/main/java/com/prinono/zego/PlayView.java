@@ -392,6 +392,7 @@ public class PlayView extends RelativeLayout implements IPlayBottomListener, Big
     /** The gift group needs the left animation views of the room layout. */
     public void initGiftGroup() {
         if (giftGroup == null && findViewById(R.id.left_anim_view_1) != null) {
+            initVoteSurface();
             giftGroup = new GiftGroup(this, voteSurface, null);
             giftGroup.setBigGiftListener(this);
         }
@@ -546,7 +547,7 @@ public class PlayView extends RelativeLayout implements IPlayBottomListener, Big
     }
 
     public void onPopupHidden(boolean videoLand) {
-        if (topLayout != null) {
+        if (topLayout != null && !collapsed) {
             topLayout.setVisibility(VISIBLE);
         }
     }
@@ -662,7 +663,7 @@ public class PlayView extends RelativeLayout implements IPlayBottomListener, Big
     @Override
     public void setAudienceVisible(boolean show) {
         if (videoRenderView != null) {
-            videoRenderView.setShowPngGift(show);
+            videoRenderView.setShowPngGift(show && showPngGift);
             videoRenderView.setShowVideoGift(show);
         }
     }
