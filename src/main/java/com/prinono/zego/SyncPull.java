@@ -273,6 +273,9 @@ public class SyncPull {
             this.timer = null;
             this.timerTask = null;
         }
+        if (this.startTime == null) {
+            this.startTime = Long.valueOf(System.currentTimeMillis());
+        }
         this.timer = new Timer();
         this.timerTask = new TimerTask() {
             @Override
@@ -344,7 +347,7 @@ public class SyncPull {
         modelRequest.addGetParameter("key", liveId);
         modelRequest.addGetParameter("id", versions);
         modelRequest.addGetParameter("userid", UserUtils.getUserId());
-        // startTime is set only by startWithDelay, so a pull must follow a successful start. The
+        // startTime is set by startWithDelay, or by schedule when no start has set it yet. The
         // value is whole seconds: 65,400 ms since start sends 65.
         modelRequest.addGetParameter("duration", "" + ((System.currentTimeMillis() - this.startTime.longValue()) / 1000));
         modelRequest.addGetParameter("product", "hualian");
