@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.lidroid.xutils.BaseBean;
 
 /**
- * Extends BaseBean, so the parcel holds the BaseBean fields first and then waittime. The Parcel
+ * Extends BaseBean, so the parcel holds the BaseBean fields first, then waittime and the other fields. The Parcel
  * constructor must read them back in that same order.
  */
 public class CommentBean extends BaseBean implements Parcelable {
@@ -200,6 +200,10 @@ public class CommentBean extends BaseBean implements Parcelable {
 		// Must stay first, because BaseBean writes its fields ahead of waittime.
 		super.writeToParcel(dest, flags);
 		dest.writeInt(this.waittime);
+		dest.writeInt(this.free_count);
+		dest.writeInt(this.sub_errno);
+		dest.writeParcelable(this.jump_data, flags);
+		dest.writeString(this.msg);
 	}
 
 	public static final Creator<CommentBean> CREATOR = new Creator<CommentBean>() {
@@ -229,5 +233,9 @@ public class CommentBean extends BaseBean implements Parcelable {
 		// Must stay first, mirroring writeToParcel, so waittime is read after the BaseBean fields.
 		super(source);
 		this.waittime = source.readInt();
+		this.free_count = source.readInt();
+		this.sub_errno = source.readInt();
+		this.jump_data = source.readParcelable(JumpData.class.getClassLoader());
+		this.msg = source.readString();
 	}
 }
