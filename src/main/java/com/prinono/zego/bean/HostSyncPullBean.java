@@ -97,6 +97,7 @@ public class HostSyncPullBean extends BaseBean {
             dest.writeLong(this.time);
             dest.writeLong(this.total_endtime);
             dest.writeLong(this.version);
+            dest.writeParcelable(this.buff_effect, flags);
             dest.writeParcelable(this.active_buff_info, flags);
         }
 
@@ -113,6 +114,7 @@ public class HostSyncPullBean extends BaseBean {
             this.time = in.readLong();
             this.total_endtime = in.readLong();
             this.version = in.readLong();
+            this.buff_effect = in.readParcelable(GiftEffectModel.class.getClassLoader());
             this.active_buff_info = in.readParcelable(ActiveBuffInfo.class.getClassLoader());
         }
 
