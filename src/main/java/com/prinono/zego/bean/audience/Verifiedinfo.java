@@ -33,6 +33,7 @@ public class Verifiedinfo implements Parcelable {
         // official is packed as a single byte, 1 or 0, and read back as true for any nonzero
         // value.
         dest.writeByte(this.official ? (byte) 1 : (byte) 0);
+        dest.writeStringList(this.label);
     }
 
     public Verifiedinfo() {
@@ -48,6 +49,7 @@ public class Verifiedinfo implements Parcelable {
         this.status = in.readInt();
         this.error = in.readString();
         this.official = in.readByte() != 0;
+        this.label = in.createStringArrayList();
     }
 
     public static final Parcelable.Creator<Verifiedinfo> CREATOR = new Parcelable.Creator<Verifiedinfo>() {
