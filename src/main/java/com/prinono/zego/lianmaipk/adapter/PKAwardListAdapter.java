@@ -68,7 +68,10 @@ public class PKAwardListAdapter extends RecyclerListViewWrapper.RefreshAdapter {
             // Removes repeated keys from the incoming page first, so addAll and the range size
             // both use the pruned list.
             mergeAwardItems(this.items, awards.award_list);
-            this.items.addAll(awards.award_list);
+            // An empty list already received the page from the merge.
+            if (start > 0) {
+                this.items.addAll(awards.award_list);
+            }
             notifyItemRangeInserted(start, awards.award_list.size());
         }
     }
