@@ -110,7 +110,7 @@ public class SearchPkResultAdapter extends BaseAdapter {
         // Only an empty keyword or the current one changes state.
         if (TextUtils.isEmpty(keyword) || keyword.equals(this.keyword)) {
             // Reset status.
-            this.isLoading = true;
+            this.isLoading = false;
         }
     }
 
