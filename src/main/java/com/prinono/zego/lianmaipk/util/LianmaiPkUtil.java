@@ -101,8 +101,8 @@ public class LianmaiPkUtil {
         if (view == null) {
             return;
         }
-        // view.animate() returns the same animator for each view, so this listener stays attached
-        // and also fires at the end of later animations on the view.
+        // view.animate() returns the same animator for each view, so this listener detaches itself
+        // when the fade ends and does not fire at the end of later animations on the view.
         view.animate().alpha(0).setDuration(400).setListener(new BaseAnimListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -113,6 +113,7 @@ public class LianmaiPkUtil {
                     view.setVisibility(visibility);
                     view.setAlpha(1.0f);
                 }
+                view.animate().setListener(null);
             }
         }).start();
     }
