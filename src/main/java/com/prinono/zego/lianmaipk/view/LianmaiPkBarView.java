@@ -102,11 +102,13 @@ public class LianmaiPkBarView extends LianmaiPkBaseViewController implements Vie
 
     @Override
     public void bindPkInfo(LinkPkGetPkInfoBean pkInfoBean) {
-        // getContext() is checked before reading the percent, but the player list below reads it
-        // again.
+        // getContext() is checked before reading the percent; without it the player list below is
+        // skipped.
         setTopic(pkInfoBean.getTopic());
         if (pkInfoBean.getContext() != null) {
             setPunishPercent(pkInfoBean.getContext().award_percent);
+        } else {
+            return;
         }
         List<LinkPkGetPkInfoBean.ContextBean.PkinfoBean> list = pkInfoBean.getContext().getPkinfo();
         if (Utils.isEmpty(list)) {
@@ -156,6 +158,8 @@ public class LianmaiPkBarView extends LianmaiPkBaseViewController implements Vie
         setTopic(pkInfoBean.getTopic());
         if (pkInfoBean.getContext() != null) {
             setPunishPercent(pkInfoBean.getContext().award_percent);
+        } else {
+            return;
         }
         List<LinkPkGetPkInfoBean.ContextBean.PkinfoBean> list = pkInfoBean.getContext().getPkinfo();
         if (Utils.isEmpty(list)) {
