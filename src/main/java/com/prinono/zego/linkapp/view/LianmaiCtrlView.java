@@ -61,9 +61,11 @@ public class LianmaiCtrlView extends BaseViewController implements View.OnClickL
         if(meiyanView != null) {
             // The constructor flag is combined with buttonsOn, so this can only narrow it.
             meiyanView.setEnabled(enabled && buttonsOn);
+            findViewById(R.id.img_meiyan_setting).setEnabled(enabled && buttonsOn);
         }
         if(faceuView != null) {
             faceuView.setEnabled(enabled &&buttonsOn);
+            findViewById(R.id.img_faceu_setting).setEnabled(enabled && buttonsOn);
         }
     }
 
