@@ -317,6 +317,7 @@ public class LinkPkManager {
         // With no network, a toast is shown and no request is sent.
         if(!HttpUtils.isNetworkConnected(BaseApplication.getContext())){
             ToastUtils.showToastRes(BaseApplication.getContext(), R.string.link_pk_none_network);
+            starting = false;
             return;
         }
 
