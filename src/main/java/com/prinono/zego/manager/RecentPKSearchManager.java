@@ -28,11 +28,10 @@ public class RecentPKSearchManager {
             String[] kvs = localData.split(",");
             history.clear();
             for (int i = 0; i < kvs.length; i++) {
-                if (TextUtils.isEmpty(kvs[i])) {
+                if (!TextUtils.isEmpty(kvs[i])) {
                     history.add(kvs[i]);
                 }
             }
-            history.addAll(Arrays.asList(kvs));
         }
     }
 
@@ -49,7 +48,7 @@ public class RecentPKSearchManager {
         history.add(0, searchKey);
 
         if(history.size() > MAX_SIZE) {
-            history = history.subList(0, MAX_SIZE);
+            history.subList(MAX_SIZE, history.size()).clear();
         }
     }
 
@@ -60,6 +59,7 @@ public class RecentPKSearchManager {
     public void saveHistory() {
         if(history == null || history.size() == 0) {
             PreferenceManager.remove(recentSearchKey);
+            return;
         }
         PreferenceManager.putString(recentSearchKey, StringUtils.join(history, ","));
     }
