@@ -47,6 +47,7 @@ public class GiftPkInviteConfirmDialog extends BottomShowDialog implements PKCom
         // Resets the type to 1, so a reused dialog never keeps a type from setDataWithType.
         // confirmView must already exist.
         pkType = 1;
+        confirmView.setTitle("\u597d\u53cbPK\u9080\u8bf7");
         confirmView.setData(competitionOptions);
     }
 
