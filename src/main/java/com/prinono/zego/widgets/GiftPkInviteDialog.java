@@ -419,6 +419,7 @@ public class GiftPkInviteDialog extends BottomShowDialog implements View.OnClick
         qrImagePath = FileUtils.getTempImagePath(BaseApplication.getContext());
         Bitmap bitmap = BitmapUtils.getViewBitmap(qrLayout);
         if (bitmap == null) {
+            qrImagePath = null;
             return;
         }
 
