@@ -164,6 +164,7 @@ public class LianMaiInviteDialog extends Dialog implements DownloadIndicatorDial
             msgText.setText(StringUtils.getString(R.string.lvv_invite_video_together));
             invitedMsgText.setVisibility(View.VISIBLE);
             cancelBtn.setText(StringUtils.getString(R.string.lvv_reject_time, countdown));
+            handler.removeCallbacks(countdownRunnable);
             handler.postDelayed(countdownRunnable, 1000L);
             okBtn.setText(StringUtils.getString(R.string.accept));
         }
@@ -265,14 +266,15 @@ public class LianMaiInviteDialog extends Dialog implements DownloadIndicatorDial
     }
 
     /**
-     * Called when the download finishes. It accepts with the link bound last and does not close
-     * this dialog.
+     * Called when the download finishes. It accepts with the link bound last and closes this
+     * dialog.
      */
     @Override
     public void onFinished() {
         if (inviteListener != null) {
             inviteListener.onInviteAccepted(linkId, slaveLink);
         }
+        dismiss();
     }
 
     @Override
