@@ -171,10 +171,14 @@ public class LianMaiListAdapter extends RecyclerView.Adapter {
                 }
 
                 if (auchorBean == null) {
+                    headIcon.setVisibility(View.INVISIBLE);
+                    nickname.setText("");
+                    address.setText("");
                     ToastUtils.a(BaseApplication.getContext(), StringUtils.a(R.string.appear_unknow_error, new Object[0]));
                     return;
                 }
 
+                headIcon.setVisibility(View.VISIBLE);
                 headIcon.loadData(auchorBean, null, 0, 0);
 
                 nickname.setText(auchorBean.getVerifiedName());
