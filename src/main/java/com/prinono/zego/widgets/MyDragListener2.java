@@ -62,16 +62,17 @@ public class MyDragListener2 implements View.OnTouchListener {
     public void setTouchEnabled(boolean touchEnabled) {
         this.touchEnabled = touchEnabled;
         if (!touchEnabled) {
+            cancelDrag();
             resetDrag();
         }
     }
 
     /**
-     * Forgets a drag in progress; the next move starts a new one from where the finger is.
+     * Forgets a drag in progress; the next move past the slop starts a new one from where the
+     * finger went down. onDragStart may call it: the drag is marked after that call.
      */
     public void resetDrag() {
         dragging = false;
-        downRawX = downRawY = 0;
     }
 
     /**
@@ -107,10 +108,10 @@ public class MyDragListener2 implements View.OnTouchListener {
                     if (Math.abs(dx) < slop && Math.abs(dy) < slop) {
                         return false;
                     }
-                    dragging = true;
                     if (callback != null) {
                         callback.onDragStart();
                     }
+                    dragging = true;
                 }
                 if (dragHorizontal) {
                     target.setX(clamp(downX + dx, areaWidth - target.getWidth()));
