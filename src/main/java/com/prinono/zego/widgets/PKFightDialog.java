@@ -92,6 +92,7 @@ public class PKFightDialog extends Dialog implements TextWatcher,
 
     private int recommendOffset;
     private boolean isRecommendLoading;
+    private boolean recommendPending;
     private int recordOffset;
     private boolean isRecordLoading;
     private GiftPkInviteDialog.PKLinkInviteListener inviteListener;
@@ -331,6 +332,7 @@ public class PKFightDialog extends Dialog implements TextWatcher,
         recordLinks = null;
         recommendOffset = 0;
         isRecommendLoading = false;
+        recommendPending = false;
         recordOffset = 0;
         isRecordLoading = false;
 
@@ -344,6 +346,8 @@ public class PKFightDialog extends Dialog implements TextWatcher,
 
         recommendTab.setSelected(true);
         recordTab.setSelected(false);
+        recommendList.setVisibility(View.VISIBLE);
+        recordList.setVisibility(View.GONE);
 
         // 置灰发起按钮
         startButton.setEnabled(false);
@@ -383,6 +387,10 @@ public class PKFightDialog extends Dialog implements TextWatcher,
                     startButton.setEnabled(true);
                 } else {
                     startButton.setEnabled(false);
+                }
+                if (recommendPending) {
+                    recommendPending = false;
+                    refreshLists();
                 }
                 loadRecommend(true);
 
@@ -674,13 +682,18 @@ public class PKFightDialog extends Dialog implements TextWatcher,
     }
     /**
      * The network callbacks post here, so list and view updates run on the handler's thread. Both
-     * message types lead to the same refresh.
+     * message types lead to the same refresh, except that a recommend page arriving while the
+     * record tab is selected waits until the recommend tab is selected again.
      */
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case MSG_RECOMMEND_LOADED:
-                refreshLists();
+                if (recommendTab.isSelectedItem()) {
+                    refreshLists();
+                } else {
+                    recommendPending = true;
+                }
                 break;
             case MSG_RECORD_LOADED:
                 refreshLists();
@@ -689,8 +702,8 @@ public class PKFightDialog extends Dialog implements TextWatcher,
     }
 
     /**
-     * Renders only the tab that is selected now, whichever request finished. A page that arrives
-     * for the other tab is not drawn until that tab's own load triggers another refresh.
+     * Renders only the tab that is selected now, whichever request finished. A recommend page that
+     * arrives while the record tab is selected is drawn when the recommend tab is selected again.
      */
     private void refreshLists() {
         if(loadingBar != null) {
