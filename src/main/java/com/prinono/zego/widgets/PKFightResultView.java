@@ -115,6 +115,10 @@ public class PKFightResultView extends RecyclerListViewWrapper {
             // Captured so the reply can be checked against the keyword that was current when the
             // request was sent.
             final String requestKeyword = keyword;
+            if (TextUtils.isEmpty(requestKeyword)) {
+                refreshCallback.onHeadResult(null, true, false);
+                return;
+            }
 
             requestAuthors(new ModelRequestListener<SearchPKUserBean>() {
                 @Override
@@ -135,6 +139,7 @@ public class PKFightResultView extends RecyclerListViewWrapper {
                     if (response != null) {
                         if (response.errno != 0) {
                             ToastUtils.showToast(AppEnvLite.getContext(),response.errmsg);
+                            refreshCallback.onHeadResult(response, false, false);
                         } else {
                             if (response.users != null && response.users.size() > 0) {
                                 // The offset only advances when users arrived; an empty page
@@ -195,6 +200,7 @@ public class PKFightResultView extends RecyclerListViewWrapper {
                     if (response != null) {
                         if (response.errno != 0) {
                             ToastUtils.showToast(AppEnvLite.getContext(),response.errmsg);
+                            refreshCallback.onFootResult(response, false, false);
                         } else {
                             if (response.users != null && response.users.size() > 0) {
                                 offset = response.offset;
