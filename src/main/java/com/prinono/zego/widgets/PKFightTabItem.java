@@ -31,6 +31,7 @@ public class PKFightTabItem extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PKFightTabItem);
         // first attribute of the PKFightTabItem styleable: the tab text
         name = typedArray.getString(0);
+        typedArray.recycle();
         initView(context);
     }
 
