@@ -90,6 +90,7 @@ public class PKSelectUserListAdapter extends RecyclerView.Adapter {
         }
         items.clear();
         selectStates.clear();
+        selectedPositions.clear();
         if (showInvite) {
             // placeholder entry for the invite item at position 0
             SlaveLink slaveLink = new SlaveLink();
