@@ -608,11 +608,12 @@ public class LiveCloudRecorder implements RecorderCallBack {
 
             // The session is freed and stats are closed on a separate thread, so stop returns
             // without waiting for the native teardown. Schedule state is kept on a resume push.
+            final Publish publish = mPublish;
+            mPublish = null;
             new Thread() {
                 public void run() {
-                    if (mPublish != null) {
-                        mPublish.freePublishSesion(reason, isSwithToHostin);
-                        mPublish = null;
+                    if (publish != null) {
+                        publish.freePublishSesion(reason, isSwithToHostin);
                     }
                     if (null != mLiveCloudConfig) {
                         Stats.pubDestroy(mLiveCloudConfig.getSid());
@@ -1175,7 +1176,7 @@ public class LiveCloudRecorder implements RecorderCallBack {
         if (null != mLiveCloudConfig && TextUtils.isEmpty(mLiveCloudConfig.getCid())) {
             throw new IllegalArgumentException("need channel id");
         }
-        RecorderLogger.i(TAG, "setConfig() ---LiveCloudConfig:" + mLiveCloudConfig.toString());
+        RecorderLogger.i(TAG, "setConfig() ---LiveCloudConfig:" + mLiveCloudConfig);
     }
 
     public LiveCloudConfig getConfig() {
