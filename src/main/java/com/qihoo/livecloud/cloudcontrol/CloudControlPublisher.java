@@ -137,10 +137,10 @@ public class CloudControlPublisher {
                         push.h = jsonCC.getInt(key);
                         match_count++;
                     } else if (key.equals("idr_interval")) {
-                        // Scales by push.fps as parsed up to this key; if "fps" has not been read
-                        // yet the default 15 is used, so 2 gives 30, while 2 after "fps": 25 gives
+                        // Scales by the configured "fps" wherever it appears in the object; without
+                        // it the default 15 is used, so 2 gives 30, while 2 with "fps": 25 gives
                         // 50.
-                        push.idr_interval = jsonCC.getInt(key) * push.fps;
+                        push.idr_interval = jsonCC.getInt(key) * jsonCC.optInt("fps", push.fps);
                         match_count++;
                     } else if (key.equals("use_heaac")) {
                         push.heaac = jsonCC.getInt(key);
