@@ -8,6 +8,7 @@ import com.qihoo.livecloud.recorder.logUtil.RecorderLogger;
 import com.qihoo.livecloud.utils.FileUtils;
 import com.qihoo.livecloud.utils.PreferencesUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -77,11 +78,13 @@ public class QHVCFaceModelsManager {
                 String zipPath = getAppDir(context.getApplicationContext()) + "model.zip";
 
                 //从assets复制model.zip到本地
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
 
                     AssetManager am = context.getApplicationContext().getAssets();
-                    InputStream is = am.open("model.zip");
-                    FileOutputStream fos = new FileOutputStream(zipPath);
+                    is = am.open("model.zip");
+                    fos = new FileOutputStream(zipPath);
 
                     byte[] buffer = new byte[2048];
                     int len = 0;
@@ -94,6 +97,9 @@ public class QHVCFaceModelsManager {
                 } catch (Throwable e) {
                     //doesn't exists asset...>>model.zip
                     return;
+                } finally {
+                    closeQuietly(is);
+                    closeQuietly(fos);
                 }
 
 
@@ -104,8 +110,10 @@ public class QHVCFaceModelsManager {
                 FileUtils.deleteFile(zipPath);
 
 
-                mPreferencesUtils.putBoolean(PREFERENCE_MODEL,true);
-                mPreferencesUtils.putInt(PREFERENCE_MODEL_VERSION,MODELVERSION);
+                if (unzip) {
+                    mPreferencesUtils.putBoolean(PREFERENCE_MODEL,true);
+                    mPreferencesUtils.putInt(PREFERENCE_MODEL_VERSION,MODELVERSION);
+                }
 
 
                 RecorderLogger.i(TAG, TAG+"，model.zip copy and unzip success!!"+"unzip:"+unzip);
@@ -141,8 +149,10 @@ public class QHVCFaceModelsManager {
     //返回值表示执行是否成功
     private static boolean UnZipFolder(String zipFilePath, String unZipPath) {
         boolean result =true;
+        ZipInputStream inZip = null;
+        FileOutputStream out = null;
         try {
-            ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFilePath));
+            inZip = new ZipInputStream(new FileInputStream(zipFilePath));
             ZipEntry zipEntry;
             String szName;
 
@@ -168,7 +178,7 @@ public class QHVCFaceModelsManager {
                     File file = new File(unZipPath + File.separator + szName);
                     file.createNewFile();
                     // get the output stream of the file
-                    FileOutputStream out = new FileOutputStream(file);
+                    out = new FileOutputStream(file);
                     int len;
                     byte[] buffer = new byte[1024];
                     // read (len) bytes into buffer
@@ -184,6 +194,9 @@ public class QHVCFaceModelsManager {
         } catch (Throwable e) {
             // Any failure ends the whole extraction. Files already written are left in place.
             result=false;
+        } finally {
+            closeQuietly(out);
+            closeQuietly(inZip);
         }
 
         return result;
@@ -200,6 +213,13 @@ public class QHVCFaceModelsManager {
         SharedPreferences.Editor mPrefEditor = mPref.edit();
         mPrefEditor.putBoolean(keyFiled, keyValue);
         mPrefEditor.commit();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (Exception ignored) { }
     }
 
     protected static boolean getBoolean(Context context, String keyFiled , boolean defValue)
