@@ -418,6 +418,8 @@ public class HCCameraSurfaceRenderer implements GLSurfaceView.Renderer {
         // A fresh EGL context means a running encoder must get the new shared context in
         // onDrawFrame before it takes more frames.
         m_b_need_updateegl = true;
+        if (savePicThreadPool == null)
+            savePicThreadPool = Executors.newSingleThreadExecutor();
         // Set up the texture blitter that will be used for on-screen display.
         mFullScreen = new HCFullFrameRect(
                 new HCTexture2dProgram(HCTexture2dProgram.ProgramType.TEXTURE_EXT));
@@ -447,6 +449,10 @@ public class HCCameraSurfaceRenderer implements GLSurfaceView.Renderer {
             // the encoder when recording starts.
             if (mVideoEncoder.mEncodeType == 2) { // H.265
 
+                if (mH265SurfaceTexture != null)
+                    mH265SurfaceTexture.release();
+                if (mH265FullScreen != null)
+                    mH265FullScreen.release(false);
                 mH265FullScreen = new HCFullFrameRect(
                         new HCTexture2dProgram(HCTexture2dProgram.ProgramType.TEXTURE_EXT));
 
@@ -521,10 +527,10 @@ public class HCCameraSurfaceRenderer implements GLSurfaceView.Renderer {
 
     @Override
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
-    public void onDrawFrame(GL10 unused) {
+    public synchronized void onDrawFrame(GL10 unused) {
 
-        // Frames are skipped while updateResolutionRatio swaps encoders; the flag is static, so a
-        // swap in any renderer pauses drawing in all of them.
+        // onDrawFrame and updateResolutionRatio are synchronized, so a swap never runs mid-frame.
+        // The flag is static, so a swap in any renderer also skips frames in all the others.
         if (mSurfaceTexture == null || isUpdateResolutionRatio){
             return;
         }
@@ -538,12 +544,14 @@ public class HCCameraSurfaceRenderer implements GLSurfaceView.Renderer {
                 synchronized (mVideoEncoder.paint_lock){
                     mSurfaceTexture.updateTexImage();
                 }
+            } else {
+                mSurfaceTexture.updateTexImage();
             }
 
 
             // Plain blit with no beauty filter and no encoder handoff: in this branch frames never
             // reach the encoder.
-            if (enableMeiyan == false && mVideoEncoder.mEncodeType == 1) {
+            if (enableMeiyan == false && (mVideoEncoder == null || mVideoEncoder.mEncodeType == 1)) {
                 // Incoming size is -1 until setCameraPreviewSize runs and again after
                 // notifyPausing, so nothing is drawn then.
                 if (!(mIncomingWidth > 0 && mIncomingHeight > 0)) {
@@ -576,6 +584,8 @@ public class HCCameraSurfaceRenderer implements GLSurfaceView.Renderer {
                             if ( mUpdateResolutionWidth !=0 && mUpdateResolutionHeight!=0){
                                 mEncoderWidth = mUpdateResolutionWidth;
                                 mEncoderHeight = mUpdateResolutionHeight;
+                                mUpdateResolutionWidth = 0;
+                                mUpdateResolutionHeight = 0;
                             }
 
                            
@@ -729,7 +739,7 @@ public class HCCameraSurfaceRenderer implements GLSurfaceView.Renderer {
      * per 2000 ms; calls inside that window are dropped, and the first call always passes because
      * the timestamp starts at 0.
      */
-    public void updateResolutionRatio(int inWidth,int inHeight,HCTextureMovieEncoder temVideoEncoder){
+    public synchronized void updateResolutionRatio(int inWidth,int inHeight,HCTextureMovieEncoder temVideoEncoder){
         RecorderLogger.i(TAG,"----updateResolutionRatio()----inWidth:"+inWidth+"----inHeight:"+inHeight);
         if (mVideoEncoder.mEncodeType == 2){
             mVideoEncoder.updateResolution(inWidth,inHeight);
@@ -880,12 +890,13 @@ public class HCCameraSurfaceRenderer implements GLSurfaceView.Renderer {
             if (mVideoEncoder != null){
                 final RecorderOutputImageCallBack recorderOutputImageCallBack = mVideoEncoder.getPublish().getRecorderOutputImageCallBack();
                 if (recorderOutputImageCallBack != null && savePicThreadPool != null){
+                    final byte[] image = buf.array().clone();
                     savePicThreadPool.execute(new Runnable() {
                         @Override
                         public void run() {
                             // The callback runs on the single-thread executor and is handed the
-                            // reused buffer's backing array.
-                            recorderOutputImageCallBack.onOutputImage(buf.array(),1,screenWidth,screenHeight);
+                            // copy of the reused buffer's backing array.
+                            recorderOutputImageCallBack.onOutputImage(image,1,screenWidth,screenHeight);
                             RecorderLogger.i(TAG,"----getOutputImage()----m_surface_width:"+m_surface_width+"----m_surface_height:"+m_surface_height);
                         }
                     });
