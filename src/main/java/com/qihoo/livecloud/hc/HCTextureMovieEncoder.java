@@ -799,6 +799,7 @@ public class HCTextureMovieEncoder implements Runnable {
       return;
     }
     outputFrameBuffer = ByteBuffer.wrap(tempData);
+    final byte[] frameData = tempData;
 
     yuvConverter.convert(
         outputFrameBuffer, m_config.mWidth, m_config.mHeight, stride, mH265TextureId, transformMatrix);
@@ -814,12 +815,12 @@ public class HCTextureMovieEncoder implements Runnable {
                   // With QUEUE_FRAME (5) or more frames waiting, the buffer goes back to the pool
                   // unsent. stamp_index still advances in both branches.
                   if (mOutputQueue.size() < QUEUE_FRAME) {
-                    if (tempData == null) {
+                    if (frameData == null) {
                       mInputQueue.offer(new byte[pool_buffer_size]);
                       return;
                     }
 
-                    mOutputQueue.offer(tempData);
+                    mOutputQueue.offer(frameData);
 
                     if ((stamp_index) >= TIME_STAMP_LEN) {
                       stamp_index = 0;
@@ -850,11 +851,11 @@ public class HCTextureMovieEncoder implements Runnable {
                       mInputQueue.offer(h265data);
                     }
                   } else {
-                    if (tempData == null) {
+                    if (frameData == null) {
                       mInputQueue.offer(new byte[pool_buffer_size]);
                       return;
                     }
-                    mInputQueue.offer(tempData);
+                    mInputQueue.offer(frameData);
                   }
                   stamp_index++;
                 }
@@ -1019,6 +1020,12 @@ public class HCTextureMovieEncoder implements Runnable {
     // Release the EGLSurface and EGLContext.
     mInputWindowSurface.releaseEglSurface();
     mFullScreen.release(false);
+    if (m_gpubeauty != null) {
+      m_gpubeauty.onDestroy();
+      m_gpubeauty = null;
+    }
+    mTextureProgram = null;
+    yuvConverter = null;
     mEglCore.release();
 
     // Create a new EGLContext and recreate the window surface.
@@ -1081,6 +1088,7 @@ public class HCTextureMovieEncoder implements Runnable {
     mFullScreen = new HCFullFrameRect(new HCTexture2dProgram(HCTexture2dProgram.ProgramType.TEXTURE_EXT));
     // Square input becomes 16:9. Because the integer division comes first, 720 gives 720 / 9 * 16
     // = 1280, but 700 gives 77 * 16 = 1232.
+    isSqare = false;
     if (m_config.mHeight == m_config.mWidth) {
       isSqare = true;
       if (mRecordingMode == 2) {
@@ -1111,6 +1119,9 @@ public class HCTextureMovieEncoder implements Runnable {
       m_gpubeauty.onDestroy();
       m_gpubeauty = null;
     }
+
+    mTextureProgram = null;
+    yuvConverter = null;
 
     if (mInputWindowSurface != null) {
       mInputWindowSurface.release();
