@@ -36,7 +36,8 @@ public class QHLiveCloudHostInUtils {
         } else if (isp.equalsIgnoreCase("Qlive")) {
             rendererView = new GPWebRtcRendererView(context);
         }
-        rendererView.setVisibility(View.VISIBLE);
+        if (rendererView != null)
+            rendererView.setVisibility(View.VISIBLE);
         return rendererView;
     }
 
@@ -63,7 +64,8 @@ public class QHLiveCloudHostInUtils {
         } else if (isp.equalsIgnoreCase("Qlive")) {
             rendererView = new GPWebRtcRendererView(context);
         }
-        rendererView.setVisibility(View.VISIBLE);
+        if (rendererView != null)
+            rendererView.setVisibility(View.VISIBLE);
         return rendererView;
     }
 
