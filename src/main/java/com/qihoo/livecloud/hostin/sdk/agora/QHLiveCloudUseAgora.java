@@ -138,7 +138,8 @@ public class QHLiveCloudUseAgora implements QHLiveCloudHostInEngine {
 
     private ScheduledExecutorService mExecutorService = null;
     /**
-     * Counts connection-lost callbacks in the current loss episode. It is reset on rejoin.
+     * Counts connection-lost callbacks in the current loss episode. It is reset on join, rejoin,
+     * leaveChannel and destroy.
      */
     private AtomicInteger  mAutoOnConnectionLostTimes= new  AtomicInteger(0);
     /**
@@ -236,7 +237,9 @@ public class QHLiveCloudUseAgora implements QHLiveCloudHostInEngine {
             Logger.e("LiveCloudHostIn", "LiveCloudHostIn, ian, mPreProcessing is null....");
         }
         //开启与Web SDK的互通
-        mRtcEngine.enableWebSdkInteroperability(true);
+        if (mRtcEngine != null) {
+            mRtcEngine.enableWebSdkInteroperability(true);
+        }
 
         openMediaSideInfo();
     }
@@ -265,6 +268,7 @@ public class QHLiveCloudUseAgora implements QHLiveCloudHostInEngine {
             public void onJoinChannelSuccess(final String channel, final int uid, int elapsed) {
                 HostinLogger.i("LiveCloudHostIn", "LiveCloudHostIn:onJoinChannelSuccess, uid: " + uid + ", streamID: " + QHLiveCloudConfig.getInstance().getSN()+ ",channel:" + channel + ", elapsed: " + elapsed + " object: " + QHLiveCloudUseAgora.this);
                 mJoinChannelSuc.set(true);
+                cancelCallbackOnConnectionLost();
                 startFeedBackTime = System.currentTimeMillis();
                 mFeedBackOver.set(false);
                 // The first add runs 1 s after joining, then every 60 s. A second join creates no
@@ -1081,7 +1085,7 @@ public class QHLiveCloudUseAgora implements QHLiveCloudHostInEngine {
         }
         int result = 0;
         try{
-            result = Integer.parseInt(bkg);
+            result = Integer.parseInt(bkg, 16);
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -1176,6 +1180,7 @@ public class QHLiveCloudUseAgora implements QHLiveCloudHostInEngine {
         // The periodic task is stopped and awaited before the main URL is removed. Otherwise a
         // task run after removePublishStream could add the URL again.
         removeAutoAddPublishStreamTask();
+        cancelCallbackOnConnectionLost();
         removePublishStream();
         removeMergeStreamForAgora();
 
@@ -1911,6 +1916,7 @@ public class QHLiveCloudUseAgora implements QHLiveCloudHostInEngine {
             }else{
                 mRequestSoftwareEncoder = true;
             }
+            return 0;
         }
 
         return -1;
@@ -2093,6 +2099,7 @@ public class QHLiveCloudUseAgora implements QHLiveCloudHostInEngine {
             mBeautySurfaceView = null;
         }
         mJoinChannelSuc.set(false);
+        cancelCallbackOnConnectionLost();
 
         if (mRtcEngine != null) {
             RtcEngine.destroy();
@@ -2134,7 +2141,8 @@ public class QHLiveCloudUseAgora implements QHLiveCloudHostInEngine {
     private void autoCallbackOnConnectionLost(){
         // Only one repeat task runs per loss episode. Its first repeat is 5 s after the loss, then
         // every 20 s: callbacks at 0, 5, 25, 45, 65, 85 and 105 s make the 7 allowed. After that
-        // the task keeps ticking without posting anything, until a rejoin cancels it.
+        // the task keeps ticking without posting anything, until a join, a rejoin, leaveChannel
+        // or destroy cancels it.
         if (mExecutorService == null){
             mExecutorService = Executors.newScheduledThreadPool(1);
             mExecutorService.scheduleAtFixedRate(new Runnable() {
@@ -2156,7 +2164,7 @@ public class QHLiveCloudUseAgora implements QHLiveCloudHostInEngine {
         if (mExecutorService != null ){
             mExecutorService.shutdown();
             try{
-                // Blocks the calling thread, here the engine callback thread in
+                // Blocks the calling thread, such as the engine callback thread in
                 // onRejoinChannelSuccess, until any running doOnConnectionLost finishes.
                 mExecutorService.awaitTermination(Long.MAX_VALUE, TimeUnit.DAYS);
             }catch(Exception e){
