@@ -202,9 +202,10 @@ public class QHLiveCloudVideoSourceForAgora implements QHLiveCloudVideoSourceEve
         }
         while (mSurfaceTexture == null && mRun.get()) {
             try {
-                if (mAGLThread != null) {
-                    if (mAGLThread.isReady()) {
-                        mSurfaceTexture = mAGLThread.getSurfaceTexture();
+                AGLThread aglThread = mAGLThread;
+                if (aglThread != null) {
+                    if (aglThread.isReady()) {
+                        mSurfaceTexture = aglThread.getSurfaceTexture();
                     }
                 }
 
