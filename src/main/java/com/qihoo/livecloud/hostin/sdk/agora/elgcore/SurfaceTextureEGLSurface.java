@@ -154,6 +154,7 @@ public class SurfaceTextureEGLSurface implements SurfaceTexture.OnFrameAvailable
         private boolean mExited;
         private boolean mRequestRender;
         private boolean mNeedRecreateEglSurface = false;
+        private boolean mNeedRecreateRecordEglSurface = false;
         private Object mRecordSurfaceTexture;
         private boolean mFirstFrameAvailable = false;
         private long mDrawFrameCount = 0;
@@ -226,7 +227,8 @@ public class SurfaceTextureEGLSurface implements SurfaceTexture.OnFrameAvailable
                             }
 
                             if (mRecordSurfaceTexture != null &&
-                                    (mEglRecordSurface == null)) {
+                                    (mEglRecordSurface == null || mNeedRecreateRecordEglSurface)) {
+                                mNeedRecreateRecordEglSurface = false;
                                 createRecordEglSurface();
                             }
 
@@ -285,9 +287,10 @@ public class SurfaceTextureEGLSurface implements SurfaceTexture.OnFrameAvailable
 
                 releaseGLResource();
 
-                // GL objects are released first, while a surface is still current. The surface and
+                // GL objects are released first, while a surface is still current. The surfaces and
                 // then the context are torn down after that.
                 destroyElgSurface();
+                destroyElgRecordSurface();
 
                 if (mEglCoreProxy != null) {
                     mEglCoreProxy.release();
@@ -319,14 +322,18 @@ public class SurfaceTextureEGLSurface implements SurfaceTexture.OnFrameAvailable
          * full surface size.
          */
         public void setSurfaceViewport(int x, int y, int width, int height) {
-            mWriteSurfaceX = x; mWriteSurfaceY = y;
-            mWriteSurfaceWidth = width; mWriteSurfaceHeight = height;
+            synchronized (mGLThreadManager) {
+                mWriteSurfaceX = x; mWriteSurfaceY = y;
+                mWriteSurfaceWidth = width; mWriteSurfaceHeight = height;
+            }
         }
 
         public void setFilterValues(float brightness, float contrast, float valueOfSaturation) {
-            mBrightnessValue = brightness;
-            mContrastValue = contrast;
-            mSaturationValue = valueOfSaturation;
+            synchronized (mGLThreadManager) {
+                mBrightnessValue = brightness;
+                mContrastValue = contrast;
+                mSaturationValue = valueOfSaturation;
+            }
         }
 
         /**
@@ -361,6 +368,9 @@ public class SurfaceTextureEGLSurface implements SurfaceTexture.OnFrameAvailable
         public int setRecordSurface(final Object eglRecordSurface) {
             if (eglRecordSurface != null) {
                 synchronized (mGLThreadManager) {
+                    if (mRecordSurfaceTexture != null && mRecordSurfaceTexture != eglRecordSurface) {
+                        mNeedRecreateRecordEglSurface = true;
+                    }
                     mRecordSurfaceTexture = eglRecordSurface;
                     mGLThreadManager.notifyAll();
                 }
@@ -597,8 +607,11 @@ public class SurfaceTextureEGLSurface implements SurfaceTexture.OnFrameAvailable
         }
 
         private void drawEglSurface() {
+            int viewX, viewY, viewWidth, viewHeight;
             synchronized (mGLThreadManager) {
                 if (mWriteSurfaceTexture == null) return;
+                viewX = mWriteSurfaceX; viewY = mWriteSurfaceY;
+                viewWidth = mWriteSurfaceWidth; viewHeight = mWriteSurfaceHeight;
             }
 
             if (mProgram > 0) {
@@ -609,8 +622,8 @@ public class SurfaceTextureEGLSurface implements SurfaceTexture.OnFrameAvailable
 
                 BaseGLRender.clear(0.0f, 0.0f, 0.0f, 1.0f);
 
-                if (mWriteSurfaceWidth > 0 && mWriteSurfaceHeight > 0) {
-                    BaseGLRender.viewport(mWriteSurfaceX, mWriteSurfaceY, mWriteSurfaceWidth, mWriteSurfaceHeight);
+                if (viewWidth > 0 && viewHeight > 0) {
+                    BaseGLRender.viewport(viewX, viewY, viewWidth, viewHeight);
                 } else {
                     int width = mEglCoreProxy.getSurfaceWidth(mEglSurface);
                     int height = mEglCoreProxy.getSurfaceHeight(mEglSurface);
@@ -675,9 +688,11 @@ public class SurfaceTextureEGLSurface implements SurfaceTexture.OnFrameAvailable
                 // GL_TEXTURE0 passed to onDraw.
                 BaseGLRender.bindTexture(0, BaseGLRender.TextureType.TEXTURE_EXTERNAL_OES, mTextures[0]);
                 BaseGLRender.uniformTexture(mProgram, SurfaceTextureRenderListener.FRAGMENT_UNIFORM_TEXTURE, 0);
-                BaseGLRender.uniform1f(mProgram, "brightness", mBrightnessValue);
-                BaseGLRender.uniform1f(mProgram, "contrast", mContrastValue);
-                BaseGLRender.uniform1f(mProgram, "saturation", mSaturationValue);
+                synchronized (mGLThreadManager) {
+                    BaseGLRender.uniform1f(mProgram, "brightness", mBrightnessValue);
+                    BaseGLRender.uniform1f(mProgram, "contrast", mContrastValue);
+                    BaseGLRender.uniform1f(mProgram, "saturation", mSaturationValue);
+                }
             }
 
             if (mRenderFlags[RENDER_VERTEX_SHADER] || mRenderFlags[RENDER_FRAGMENT_SHADER]) {
