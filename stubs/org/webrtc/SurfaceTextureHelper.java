@@ -24,6 +24,10 @@ public class SurfaceTextureHelper {
     public void returnTextureFrame() {
     }
 
+    public void dispose() {
+        surfaceTexture.release();
+    }
+
     public interface OnTextureFrameAvailableListener {
         void onTextureFrameAvailable(int oesTextureId, float[] transformMatrix, long timestampNs);
     }

@@ -263,7 +263,7 @@ public class GPWebRtcCameraManager implements SurfaceTextureHelper.OnTextureFram
 			return;
 		}
 		Camera.Parameters parameters = this.camera.getParameters();
-		// The size list is filled only once and then reused after a camera switch.
+		// The size list is filled once per camera; a camera switch clears it so it is read again.
 		if ((this.cameraSizes == null) || (this.cameraSizes.size() == 0)) {
 			List<Camera.Size> sizes = parameters.getSupportedPreviewSizes();
 			if (sizes == null) {
@@ -366,7 +366,7 @@ public class GPWebRtcCameraManager implements SurfaceTextureHelper.OnTextureFram
 		} catch (Exception e) {
 			// On failure the parameters get back the camera's current focus mode, because
 			// initCamera applies them again later.
-			String mtecno = parameters.getFocusMode();
+			String mtecno = camera.getParameters().getFocusMode();
 			parameters.setFocusMode(mtecno);
 		}
 		return false;
@@ -382,6 +382,10 @@ public class GPWebRtcCameraManager implements SurfaceTextureHelper.OnTextureFram
 			this.cameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
 		} else if (this.cameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
 			this.cameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;
+		}
+		this.cameraSizes = null;
+		if (this.textureHelper == null) {
+			return;
 		}
 		this.initCamera();
 		if (this.camera != null) {
@@ -407,8 +411,12 @@ public class GPWebRtcCameraManager implements SurfaceTextureHelper.OnTextureFram
 
 	public void stop() {
 		GPLog.GPLOG(this.getClass(), "stop start");
-		this.camera.stopPreview();
-		this.textureHelper.stopListening();
+		if (this.camera != null) {
+			this.camera.stopPreview();
+		}
+		if (this.textureHelper != null) {
+			this.textureHelper.stopListening();
+		}
 		GPLog.GPLOG(this.getClass(), "stop end");
 	}
 
@@ -436,6 +444,7 @@ public class GPWebRtcCameraManager implements SurfaceTextureHelper.OnTextureFram
 		if (this.textureHelper != null) {
 			GPLog.GPLOG(this.getClass(), "releaseTextureHelper start");
 			this.textureHelper.stopListening();
+			this.textureHelper.dispose();
 			this.textureHelper = null;
 			GPLog.GPLOG(this.getClass(), "releaseTextureHelper end");
 		}
