@@ -104,7 +104,7 @@ public class GPWebRtcManager {
     private long stateLastTime = 0;
 
     private Thread heartBeatThread;
-    private boolean heartBeating = false;
+    private volatile boolean heartBeating = false;
     private QHLiveCloudEngineEventHandler eventHandler;
     private AtomicBoolean canTurnFrame;
 
@@ -486,6 +486,7 @@ public class GPWebRtcManager {
                 // A publish that was created but failed to start is deleted again, and error
                 // 3601/3 is reported.
                 core_del_pub(handle_call, handle_pub);
+                handle_pub = 0;
                 onErrorCallback(3601, 3);
                 onJoinChannelErrorState(3);
             }
@@ -750,7 +751,9 @@ public class GPWebRtcManager {
                     if (core_sub_start(handle_call, subHandle) != 0) {
                         core_del_sub(handle_call, subHandle);
                     } else {
-                        subTable.put(name, subHandle);
+                        synchronized (subTable) {
+                            subTable.put(name, subHandle);
+                        }
                         needReleaseView.put(subHandle, view);
                     }
                 }
@@ -774,7 +777,9 @@ public class GPWebRtcManager {
                     if (core_sub_start(handle_call, subHandle) != 0) {
                         core_del_sub(handle_call, subHandle);
                     } else {
-                        subTable.put(name, subHandle);
+                        synchronized (subTable) {
+                            subTable.put(name, subHandle);
+                        }
                         needReleaseView.put(subHandle, view);
                     }
                 }
@@ -797,7 +802,9 @@ public class GPWebRtcManager {
                     if (core_sub_start(handle_call, subHandle) != 0) {
                         core_del_sub(handle_call, subHandle);
                     } else {
-                        subTable.put(name, subHandle);
+                        synchronized (subTable) {
+                            subTable.put(name, subHandle);
+                        }
                     }
                 }
             }
@@ -820,7 +827,9 @@ public class GPWebRtcManager {
             int subHandle = subTable.get(name);
             core_sub_stop(handle_call, subHandle);
             core_del_sub(handle_call, subHandle);
-            subTable.remove(name);
+            synchronized (subTable) {
+                subTable.remove(name);
+            }
             if (needReleaseView.containsKey(subHandle)) {
                 GPReleaseAble view = needReleaseView.get(subHandle);
                 view.release();
@@ -1084,6 +1093,7 @@ public class GPWebRtcManager {
 
     private void startHeartBeat() {
         if (!heartBeating) {
+            stateStartTime = System.currentTimeMillis();
             heartBeating = true;
             heartBeatThread = new Thread(new Runnable() {
                 @Override
@@ -1176,8 +1186,12 @@ public class GPWebRtcManager {
         QHLiveCloudEngineEventHandler.LocalVideoStats localVideoStats = new QHLiveCloudEngineEventHandler.LocalVideoStats(mVideoSendState.getMediaBitrateBps(), mVideoSendState.getEncodeFrameRate(), mAudioSendState.getFractionLost());
         eventHandler.onLocalVideoStats(localVideoStats);
         //remote
-        for (String uid : subTable.keySet()) {
-            int subHandle = subTable.get(uid);
+        HashMap<String, Integer> subs;
+        synchronized (subTable) {
+            subs = new HashMap<>(subTable);
+        }
+        for (String uid : subs.keySet()) {
+            int subHandle = subs.get(uid);
             prepareRecvState(subHandle);
             QHLiveCloudEngineEventHandler.RemoteVideoStats videoStats = new QHLiveCloudEngineEventHandler.RemoteVideoStats(uid,
                     mAudioReceiveState.getDelayEstimateMs(), mVideoReceiveState.getWidth(), mVideoReceiveState.getHeight(),
@@ -1189,8 +1203,12 @@ public class GPWebRtcManager {
     }
 
     private void onRemoteHeartBeatState() {
-        for (String uid : subTable.keySet()) {
-            int handler = subTable.get(uid);
+        HashMap<String, Integer> subs;
+        synchronized (subTable) {
+            subs = new HashMap<>(subTable);
+        }
+        for (String uid : subs.keySet()) {
+            int handler = subs.get(uid);
             prepareRecvState(handler);
             HashMap<String, Object> tempMap = new HashMap<>();
             tempMap.put("channel", channelName);
@@ -1309,7 +1327,7 @@ public class GPWebRtcManager {
                 int subHandle = subTable.get(key);
                 return core_turn_remote_audio(handle_call, subHandle, muted ? 1 : 0);
             }
-            return 0;
+            return 1;
         }
         return 1;
     }
