@@ -295,6 +295,8 @@ public class GPWebrtcAudioManager {
 	public synchronized static GPWebrtcAudioManager getAudioManager(Context context, GPWebRtcManager rtcManager) {
 		if (webrtcAudioManager == null) {
 			webrtcAudioManager = new GPWebrtcAudioManager(context, rtcManager);
+		} else {
+			webrtcAudioManager.webRtcManager = rtcManager;
 		}
 		return webrtcAudioManager;
 	}
