@@ -1527,7 +1527,7 @@ public class QHLiveCloudUseZego implements QHLiveCloudHostInEngine {
         if (mZegoAVKit == null) {
             return -601;
         }
-        int deviceIndex = caluViewIndex(streamId);
+        int deviceIndex = caluViewIndex(userStreamIdMap.containsKey(streamId) ? userStreamIdMap.get(streamId) : streamId);
         int activeResult = mZegoAVKit.activateAudioPlayStream(deviceIndex, !enable);
         //回报通知
         HashMap<String, Object> map = new HashMap<>();
@@ -1549,7 +1549,7 @@ public class QHLiveCloudUseZego implements QHLiveCloudHostInEngine {
         if (mZegoAVKit == null) {
             return -601;
         }
-        int deviceIndex = caluViewIndex(streamId);
+        int deviceIndex = caluViewIndex(userStreamIdMap.containsKey(streamId) ? userStreamIdMap.get(streamId) : streamId);
         int activeResult = mZegoAVKit.activateVideoPlayStream(deviceIndex, !enable);
         //回报通知
         HashMap<String, Object> map = new HashMap<>();
