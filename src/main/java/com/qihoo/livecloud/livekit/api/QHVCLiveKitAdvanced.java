@@ -21,7 +21,7 @@ import java.util.Random;
  * Process-wide singleton that is reached through getInstance and cleared again by release().
  */
 public class QHVCLiveKitAdvanced extends QHVCLiveKit {
-    private static QHVCLiveKitAdvanced mInstance = null;
+    private static volatile QHVCLiveKitAdvanced mInstance = null;
     private QHVCScheduleCallBack mScheduleCallBack;
     private String userData;
     private static String TAG = "QHVCLiveKitAdvanced";
@@ -161,6 +161,7 @@ public class QHVCLiveKitAdvanced extends QHVCLiveKit {
             int resut2 = LiveCloudSchedule.newSchedulePrepare(testScheduleUrl, utoken, encodeType, userData, getConfig(),
                     initRecorderCallBack(null, mScheduleCallBack));
             RecorderLogger.i(TAG, "LiveCloud-----advance:startSchedule()----------resut2" + resut2);
+            resut = resut2;
         }
         if (mScheduleCallBack != null && resut == -2) {
             RecorderLogger.e(TAG, "LiveCloud---------scheduleCallback resut : " + resut);
@@ -540,7 +541,7 @@ public class QHVCLiveKitAdvanced extends QHVCLiveKit {
      */
     public void sendUserData(byte[] data, boolean reserve) {
         // Payloads of 4096 bytes or more are dropped without notice.
-        if (data.length < 4096) {
+        if (mLiveCloudRecorder != null && data.length < 4096) {
             mLiveCloudRecorder.sendUserData(data, reserve);
         }
     }
