@@ -127,8 +127,14 @@ public class HostInCallback extends QHLiveCloudEngineEventHandler {
 
     @Override
     public void onAudioVolumeIndication(AudioVolumeInfo[] speakers, int totalVolume) {
+        Hashtable<String, Integer> volumes = new Hashtable<String, Integer>();
+        if (speakers != null) {
+            for (AudioVolumeInfo speaker : speakers) {
+                volumes.put(speaker.uid, speaker.volume);
+            }
+        }
         for (int i = 0; i < allCallBack.size(); i++) {
-            allCallBack.get(i).onAudioVolumeIndication(new Hashtable<String, Integer>());
+            allCallBack.get(i).onAudioVolumeIndication(volumes);
         }
     }
 
