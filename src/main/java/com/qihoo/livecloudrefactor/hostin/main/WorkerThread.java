@@ -204,7 +204,9 @@ public class WorkerThread extends Thread {
             return;
         }
 
-        ensureRtcEngineExReadyLock();
+        if (ensureRtcEngineExReadyLock() == null) {
+            return;
+        }
 
         mHostInEngine.setVideoProfile(mVideoProfile, swap);
         mHostInEngine.setClientRole(mClientRole);
@@ -221,7 +223,9 @@ public class WorkerThread extends Thread {
             return;
         }
 
-        ensureRtcEngineExReadyLock();
+        if (ensureRtcEngineExReadyLock() == null) {
+            return;
+        }
 
         int ret = mHostInEngine.setVideoProfileEx(mWidth, mHeight, mRate, mBitrate);
         // A nonzero result falls back to preset 33, swapped when the frame is portrait (height >
@@ -245,7 +249,9 @@ public class WorkerThread extends Thread {
             return;
         }
 
-        ensureRtcEngineExReadyLock();
+        if (ensureRtcEngineExReadyLock() == null) {
+            return;
+        }
 
         if (start) {
             mHostInEngine.setupLocalVideo(view, 1, filePath);
@@ -265,7 +271,9 @@ public class WorkerThread extends Thread {
             return;
         }
 
-        ensureRtcEngineExReadyLock();
+        if (ensureRtcEngineExReadyLock() == null) {
+            return;
+        }
 
         int result = mHostInEngine.joinChannel(path, channelName, uid);
         if (result < 0) {
@@ -358,8 +366,9 @@ public class WorkerThread extends Thread {
 
     // 外部I420视频源调用
     public void onFrameAvailable(byte[] data, int w, int h, int YSize, long timeStamp, int dataLenth) {
-        if (mVideoSource != null) {
-            mVideoSource.deliverFrame(data, w, h, 0, 0, 0, 0, YSize, timeStamp, dataLenth);
+        QHLiveCloudVideoSourceEvent videoSource = mVideoSource;
+        if (videoSource != null) {
+            videoSource.deliverFrame(data, w, h, 0, 0, 0, 0, YSize, timeStamp, dataLenth);
         } else {
             Logger.e("LiveCloudHostIn", "LiveCloudHostIn, onFrameAvailable failed, QHLiveCloudVideoSourceEvent is null....");
         }
@@ -372,8 +381,9 @@ public class WorkerThread extends Thread {
     }
 
     public SurfaceTexture getSurfaceTexture(int width, int height) {
-        if (mVideoSource != null) {
-            return mVideoSource.getSurfaceTexture(width, height);
+        QHLiveCloudVideoSourceEvent videoSource = mVideoSource;
+        if (videoSource != null) {
+            return videoSource.getSurfaceTexture(width, height);
         }
         return null;
     }
