@@ -35,6 +35,8 @@ public class WorkerThreadAgora implements IWorkerThread {
 
     private HostInCallBackEvent mEngineEventHandler = null;
 
+    private final HostInCallBackEvent mEventListener;
+
     private final Context mContext;
 
     private static IRtcEngineEventHandler mRtcHandler;
@@ -46,6 +48,7 @@ public class WorkerThreadAgora implements IWorkerThread {
         mContext = BaseApplication.getContext();
 
         mEngineEventHandler = eventHandler;
+        mEventListener = eventHandler;
     }
 
     private RtcEngine mHostInEngine;
@@ -339,7 +342,7 @@ public class WorkerThreadAgora implements IWorkerThread {
         // The engine is created only once. Later init calls just replace snBean.
         if (mHostInEngine == null) {
             //set callback
-            initHandler(mEngineEventHandler);
+            initHandler(mEventListener);
             // create RtcEngine
             try {
                 // mRtcHandler must be built first because the engine takes it here. If create
@@ -401,7 +404,7 @@ public class WorkerThreadAgora implements IWorkerThread {
 
         // The return code is only logged. The actual join result arrives later through
         // onJoinChannelSuccess or onError.
-        int ret = mHostInEngine.joinChannel(key, channel, "", myUid);
+        int ret = mHostInEngine != null ? mHostInEngine.joinChannel(key, channel, "", myUid) : -1;
 
         String msg = "WorkerThread joinChannel，result: " + ret + "，channel = " + channel + ",uid = " + uid;
         HLog.log(TAG, msg);
