@@ -120,6 +120,9 @@ public class WorkerThreadNew implements IWorkerThread{
     @Override
     public final void joinChannel(String channel) {
         QHLiveCloudHostInEngine mRtcEngine = ensureRtcEngineExReadyLock();
+        if (mRtcEngine == null) {
+            return;
+        }
         // Joins with the current uid and fixed stream mode 1.
         int ret = mRtcEngine.joinChannel(channel, UserUtils.getUid(), mStreamMode);
         String logInfo = "WorkerThread joinChannel，result: " + ret + "，channel = " + channel + ",streamMode = " + mStreamMode;
