@@ -237,9 +237,9 @@ class ChatManagerImpl extends ChatManager {
     public void deleteMessage(final long conversationId, final Conversation.ConversationType conversationType, final Message msg) {
         final long msgId = msg.getMsgId();
         final String traceId = msg.getTraceId();
-        // Messages without a positive local id or without a trace id are ignored, and no callback
+        // Messages with neither a positive local id nor a trace id are ignored, and no callback
         // is involved.
-        if (msgId <= 0 || TextUtils.isEmpty(traceId)) {
+        if (msgId <= 0 && TextUtils.isEmpty(traceId)) {
            return;
         }
         mQChatAgent.mExecutor.execute(new Runnable() {
@@ -316,7 +316,7 @@ class ChatManagerImpl extends ChatManager {
                 nStatus = Message.Status.FAIL.getValue();
             }
             if (nStatus >= 0) {
-                values.put("status", status.getValue());
+                values.put("status", nStatus);
                 mQChatAgent.mSaveExecutor.updateConversation(msg.getConversationId(), values);
                 mQChatAgent.notifyConversationListChanged();
             }
