@@ -7,6 +7,7 @@ import com.qihoo.qchat.util.Logger;
 import com.qihoo.qchat.utils.CommonUtils;
 
 import java.io.IOException;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -63,12 +64,13 @@ class Dispatcher {
                 if (response.isSuccessful()) {
                     String content = response.body().string();
                     JSONObject json = null;
+                    boolean success = false;
                     try {
                         Logger.i(TAG, TAG + " onResponse : " + content);
                         json = new JSONObject(content);
                         int errno = json.optInt("errno");
                         if (errno == 0) {
-                            callback.onSuccess(json.optJSONObject("data"));
+                            success = true;
                         } else {
                             String errmsg = json.optString("errmsg");
                             onFailure(call, new IOException(errmsg));
@@ -77,8 +79,12 @@ class Dispatcher {
                     } catch (Throwable e) {
                         onFailure(call, new IOException("response parse json exception"));
                     }
+                    if (success) {
+                        callback.onSuccess(json.optJSONObject("data"));
+                    }
 
                 } else {
+                    response.close();
                     onFailure(call, new IOException(
                             "response code not in 200 and 300"));
                 }
@@ -87,7 +93,7 @@ class Dispatcher {
     }
 
     private String genUrl(int appId, String deviceId, int isRetry) {
-        return String.format(PARAMETERS_FORMAT, appId, QChatAgent.getInstance().getUserId(),
+        return String.format(Locale.US, PARAMETERS_FORMAT, appId, QChatAgent.getInstance().getUserId(),
                 deviceId, isRetry);
     }
 
