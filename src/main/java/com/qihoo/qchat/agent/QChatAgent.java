@@ -357,7 +357,7 @@ public class QChatAgent {
         user.token = token;
         user.dev_type = GlobalConfig.longLinkDevType;
         user.sdk_ver = GlobalConfig.longLinkSDKVersion;
-        int groups = mGroupMgr.getAllNormalGroupCount();
+        int groups = mGroupMgr != null ? mGroupMgr.getAllNormalGroupCount() : 0;
         // The long link is marked active only when the user is in at least one normal group.
         boolean isActive = groups > 0;
         LongLinkManager.onActive(isActive);
@@ -686,7 +686,9 @@ public class QChatAgent {
 
                 // Cleared so the first pull after this status is compared against null, not
                 // against the ids from earlier batches.
-                mLastMsgIds = null;
+                synchronized (QChatAgent.this) {
+                    mLastMsgIds = null;
+                }
                 mExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
