@@ -568,7 +568,7 @@ class QHGroupManagerImpl extends QHGroupManager {
 	}
 	
 	int getAllNormalGroupCount() {
-		mCachedGroupCount = mQChatAgent.mSaveExecutor.queryAllNormalGroupCount();
+		setCachedGroupCount(mQChatAgent.mSaveExecutor.queryAllNormalGroupCount());
 		return mCachedGroupCount;
 	}
 
@@ -620,7 +620,7 @@ class QHGroupManagerImpl extends QHGroupManager {
 				if (group == null) {
 					mQChatAgent.mSaveExecutor.saveGroupInfo(tmpSelfGroup);
 				}
-				callback.onSuccess(null);
+				CallbackUtils.onSuccess(callback, null);
 			}
 		});
 	}
