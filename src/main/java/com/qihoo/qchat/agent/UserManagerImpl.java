@@ -326,8 +326,8 @@ class UserManagerImpl extends UserManager
     }
 
     /**
-     * Listeners run under the lock on the caller's thread. An exception from one ends dispatch, so
-     * later listeners are skipped, and the exception is discarded.
+     * Listeners run under the lock on the caller's thread, over a copy of the list. An exception
+     * from one is logged and dispatch continues with the next listener.
      */
     void dispatchUserInfoChange(HashMap<Long, BizUser> users)
     {
@@ -336,23 +336,24 @@ class UserManagerImpl extends UserManager
             return;
         }
 
-        try
+        synchronized (mUserInfoListenerLock)
         {
-            synchronized (mUserInfoListenerLock)
+            for (UserInfoChangeListener listener : new ArrayList<UserInfoChangeListener>(mUserInfoListeners))
             {
-                for (UserInfoChangeListener listener : mUserInfoListeners)
+                if (listener == null)
                 {
-                    if (listener == null)
-                    {
-                        continue;
-                    }
+                    continue;
+                }
 
+                try
+                {
                     listener.onChange(users);
                 }
+                catch (Throwable throwable)
+                {
+                    Logger.i("QChatAgent", "dispatchUserInfoChange listener failed:" + throwable);
+                }
             }
-        }
-        catch (Throwable throwable)
-        {
         }
     }
 
