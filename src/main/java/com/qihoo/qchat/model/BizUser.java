@@ -67,6 +67,7 @@ public class BizUser  extends Contact implements Parcelable {
     public void setUserId(long userId) {
 
         setId(userId);
+        mUserHash = null;
     }
 
     public long getUserId() {
@@ -144,9 +145,9 @@ public class BizUser  extends Contact implements Parcelable {
      * @param userInfo
      */
     public void copy(BizUser userInfo) {
-        this.id = userInfo.id;
-        this.avatar = userInfo.avatar;
-        this.nickname = userInfo.nickname;
+        this.setUserId(userInfo.id);
+        this.setAvatarUrl(userInfo.avatar);
+        this.setNickname(userInfo.nickname);
         this.nicknamePY = userInfo.nicknamePY;
         this.nicknamePYFull = userInfo.nicknamePYFull;
 

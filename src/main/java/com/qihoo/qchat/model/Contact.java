@@ -181,6 +181,7 @@ public class Contact implements Parcelable {
 
     public void setId(long id) {
         this.id = id;
+        mContactHash = null;
     }
 
     public Contact copy(){
