@@ -57,6 +57,7 @@ public class BizUserExtInfo implements Parcelable {
     public void setOriginJsonStr(String nearbyExtInfo){
 
         this.mOriginJsonStr = nearbyExtInfo;
+        this.mNobleId = null;
     }
 
     public void parseJson(){
