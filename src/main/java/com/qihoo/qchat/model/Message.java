@@ -410,6 +410,18 @@ public class Message implements Parcelable, Cloneable {
         timeShow = in.readByte() != 0;
     }
 
+    public static final Creator<Message> CREATOR = new Creator<Message>() {
+        @Override
+        public Message createFromParcel(Parcel source) {
+            return new Message(source);
+        }
+
+        @Override
+        public Message[] newArray(int size) {
+            return new Message[size];
+        }
+    };
+
     /**
      * Only UNREAD counts, so a null read type reports false.
      */
