@@ -42,8 +42,8 @@ public class NoticeMessageBody extends TextMessageBody {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        // An action must be set before parceling; a null action throws NullPointerException here.
-        dest.writeInt(this.mType.getValue());
+        // An unset action is written as 0, which reads back as no action.
+        dest.writeInt(this.mType == null ? 0 : this.mType.getValue());
     }
 
     public void setAction(int action) {
