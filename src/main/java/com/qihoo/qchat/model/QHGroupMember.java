@@ -22,6 +22,11 @@ public class QHGroupMember extends BizUser {
      */
     private String mMemberHash;
 
+    /**
+     * The user hash that mMemberHash was built from. A different user hash triggers recomputation.
+     */
+    private String mMemberUserHash;
+
     public QHGroupMember() {
     }
 
@@ -110,9 +115,11 @@ public class QHGroupMember extends BizUser {
      */
     @Override
     public String getHash() {
-        if (TextUtils.isEmpty(mMemberHash)) {
+        String userHash = super.getHash();
+        if (TextUtils.isEmpty(mMemberHash) || !TextUtils.equals(userHash, mMemberUserHash)) {
             StringBuilder sb = new StringBuilder();
-            sb.append(super.getHash());
+            sb.append(userHash);
+            mMemberUserHash = userHash;
             sb.append(groupId);
             sb.append(joinTime);
             if (extInfo != null) {
