@@ -76,6 +76,7 @@ public class HttpAdapter {
                 } else {
                     // Any response not taken by the branch above becomes an IOException whose
                     // message starts with "HTTP ".
+                    response.close();
                     callback.onHttpError(new IOException("HTTP " + response.code()));
                 }
             }
