@@ -657,8 +657,9 @@ public class SaveExecutor {
         String selection = "groupId=? and " +
                 genQueryPlaceHolder("userId", userIdList.size());
         // the group id is the first selection argument
-        userIdList.add(0, groupId);
-        String[] selectionArgs = genPlaceHolderArgs(userIdList, userIdList.size());
+        List<Long> argList = new ArrayList<>(userIdList);
+        argList.add(0, groupId);
+        String[] selectionArgs = genPlaceHolderArgs(argList, argList.size());
         return mDBProxy.delete(TableName.bizGroupMember, selection, selectionArgs);
     }
 
@@ -717,7 +718,7 @@ public class SaveExecutor {
     }
 
     public boolean clearBizUser() {
-        String selection = "1=?";
+        String selection = "'1'=?";
         String[] selectionArgs = new String[] {"1"};
         return mDBProxy.delete(TableName.bizUser, selection, selectionArgs);
     }
