@@ -131,9 +131,9 @@ public class ConversationTableHelper extends AbstractTableHelper implements ITab
     public List<Conversation> query(String selection, String[] selectionArgs) {
         StringBuilder sqlString = new StringBuilder();
         // SQLite's multi-argument max returns NULL if either argument is NULL. Example: topTime
-        // 100 and lastMsgTime 250 give 250. With no bizGroup row, topTime is NULL, and
-        // genConversation falls back to lastMsgTime through Math.max.
-        sqlString.append("select *, max(topTime,lastMsgTime) as orderTime");
+        // 100 and lastMsgTime 250 give 250. With no bizGroup row, topTime is NULL, so it is read
+        // as 0 here and lastMsgTime decides the order.
+        sqlString.append("select *, max(ifnull(topTime,0),lastMsgTime) as orderTime");
         sqlString.append(" from ").append(getTableName());
         sqlString.append(" left join ").append(IDBManagerInterface.TableName.bizGroup).append(" on conversationId=groupId");
         // From DBProxy, order and limit clauses arrive inside the selection and follow it
@@ -152,13 +152,14 @@ public class ConversationTableHelper extends AbstractTableHelper implements ITab
                 try {
                     c = genConversation(cursor);
                 } catch (Throwable t) {
+                    c = null;
                 }
                 if (c != null) {
                     conversationList.add((Conversation) c);
                 }
             }
         } catch (Throwable t) {
-
+            Logger.i(LogTag, "query failed: " + t);
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
@@ -188,7 +189,7 @@ public class ConversationTableHelper extends AbstractTableHelper implements ITab
                 count = cursor.getInt(0);
             }
         } catch (Throwable t) {
-
+            Logger.i(LogTag, "querySum failed: " + t);
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
