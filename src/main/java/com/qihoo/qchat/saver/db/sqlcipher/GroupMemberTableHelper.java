@@ -116,7 +116,7 @@ public class GroupMemberTableHelper extends AbstractTableHelper implements ITabl
                 }
             }
         } catch (Throwable e) {
-
+            Logger.i("DBTrace", "query failed: " + e);
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
