@@ -156,7 +156,7 @@ public class GroupTableHelper extends AbstractTableHelper implements ITableHelpe
                 }
             }
         } catch (Throwable e) {
-
+            Logger.i("DBTrace", "query error - " + e);
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
