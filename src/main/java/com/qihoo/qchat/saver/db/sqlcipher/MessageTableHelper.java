@@ -157,7 +157,7 @@ public class MessageTableHelper extends AbstractTableHelper implements ITableHel
             openDB();
             return insertOne(message);
         } catch (Throwable e) {
-
+            Logger.i("DBTrace", "insert error:" + e);
         } finally {
             closeDB();
         }
@@ -216,7 +216,7 @@ public class MessageTableHelper extends AbstractTableHelper implements ITableHel
                 }
             }
         } catch (Throwable e) {
-
+            Logger.i("DBTrace", "query error:" + e);
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
