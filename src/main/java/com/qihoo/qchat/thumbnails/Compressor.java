@@ -59,6 +59,7 @@ public class Compressor {
     private void launch(Context context,long conversationId) {
         if (file == null && mCompressListener != null) {
             mCompressListener.onError(new NullPointerException("image file cannot be null"));
+            return;
         }
         try {
             // Three stages run in order: a thumbnail from the source, a tiny image of about 150 px
