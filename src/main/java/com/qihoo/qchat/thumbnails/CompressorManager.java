@@ -39,6 +39,7 @@ public class CompressorManager implements Handler.Callback {
 
     private Handler mHandler;
     private ExecutorService mExecutor;
+    private final Object mCacheLock = new Object();
 
     /**
      * Results are cached by absolute source path, so a repeated path reuses earlier outputs
@@ -46,9 +47,14 @@ public class CompressorManager implements Handler.Callback {
      */
     public void compress(final File srcImg, final long conversationId, final CompressListener listener) {
         final String srcImgPath = srcImg.getAbsolutePath();
-        String thumbnailPath = ImageCacheManager.mThumbnailsCaches.get(srcImgPath);
-        String tinyLocalPath = ImageCacheManager.mTinyLocalCaches.get(srcImgPath);
-        String tinyPath = ImageCacheManager.mTinyCaches.get(srcImgPath);
+        String thumbnailPath;
+        String tinyLocalPath;
+        String tinyPath;
+        synchronized (mCacheLock) {
+            thumbnailPath = ImageCacheManager.mThumbnailsCaches.get(srcImgPath);
+            tinyLocalPath = ImageCacheManager.mTinyLocalCaches.get(srcImgPath);
+            tinyPath = ImageCacheManager.mTinyCaches.get(srcImgPath);
+        }
         // A hit needs all three paths. A result stored with a null stage fails this check, so that
         // source is compressed again. The literal 0 is MSG_COMPRESS_SUCCESS, and it is posted even
         // on a hit so the callback still arrives on the main thread.
@@ -67,9 +73,11 @@ public class CompressorManager implements Handler.Callback {
                     public void onSuccess(String successThumbnail, String successTinyLocal, String successTiny) {
                         // The caches are written on the worker thread before the main-thread
                         // callback is posted.
-                        ImageCacheManager.mThumbnailsCaches.put(srcImgPath, successThumbnail);
-                        ImageCacheManager.mTinyLocalCaches.put(srcImgPath, successTinyLocal);
-                        ImageCacheManager.mTinyCaches.put(srcImgPath, successTiny);
+                        synchronized (mCacheLock) {
+                            ImageCacheManager.mThumbnailsCaches.put(srcImgPath, successThumbnail);
+                            ImageCacheManager.mTinyLocalCaches.put(srcImgPath, successTinyLocal);
+                            ImageCacheManager.mTinyCaches.put(srcImgPath, successTiny);
+                        }
                         mHandler.sendMessage(mHandler.obtainMessage(MSG_COMPRESS_SUCCESS, new Object[]{listener, successThumbnail, successTinyLocal, successTiny}));
                     }
 
