@@ -80,12 +80,17 @@ public class TinySizeCompressEngine {
     private Bitmap decodeRegion(int left,int top,int right,int bottom){
         Logger.i(TAG,"ddyy decodeRegion :"+left+","+top+", "+right+","+bottom);
         Bitmap tempBitmap=null;
+        BitmapRegionDecoder decoder=null;
         try {
             Rect rect=new Rect(left,top,right,bottom);
-            BitmapRegionDecoder decoder=BitmapRegionDecoder.newInstance(srcImg.getAbsolutePath(),false);
+            decoder=BitmapRegionDecoder.newInstance(srcImg.getAbsolutePath(),false);
             tempBitmap=decoder.decodeRegion(rect,new BitmapFactory.Options());
         }catch (Throwable e){
             Logger.i(TAG,"ddyy decodeRegion Throwable:"+e.getMessage());
+        }finally {
+            if (decoder!=null){
+                decoder.recycle();
+            }
         }
         return tempBitmap;
     }
@@ -127,9 +132,12 @@ public class TinySizeCompressEngine {
         tagBitmap.recycle();
 
         FileOutputStream fos = new FileOutputStream(tagImg);
-        fos.write(stream.toByteArray());
-        fos.flush();
-        fos.close();
+        try {
+            fos.write(stream.toByteArray());
+            fos.flush();
+        } finally {
+            fos.close();
+        }
         stream.close();
         result=tagImg;
         return result;
