@@ -83,9 +83,12 @@ public class TinyStorageCompressEngine {
         canSave = stream.size() <= MAX_SIZE;
         if (canSave) {
             FileOutputStream fos = new FileOutputStream(tagImg);
-            fos.write(stream.toByteArray());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(stream.toByteArray());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         }
         stream.close();
         result = canSave ? tagImg : null;
