@@ -15,10 +15,12 @@ public class UserCache {
 		if (null == membersList || membersList.isEmpty()) {
 			return;
 		}
-		for (QHGroupMember member : membersList) {
-			Long uid = member.getUserId();
-			if (!mUserCache.containsKey(uid)) {
-				mUserCache.put(uid, genBizUser(member));
+		synchronized (mUserCache) {
+			for (QHGroupMember member : membersList) {
+				Long uid = member.getUserId();
+				if (!mUserCache.containsKey(uid)) {
+					mUserCache.put(uid, genBizUser(member));
+				}
 			}
 		}
 	}
