@@ -75,6 +75,7 @@ public class AesHelper {
 	static public class Encrypter {
 
 		private Cipher cipher;
+		private Exception initError;
 
 		public void init(String key, int keylen, int iv) {
 			try {
@@ -89,10 +90,14 @@ public class AesHelper {
 				e.printStackTrace();
 				Logger.i(TAG, e.toString());
 				cipher = null;
+				initError = e;
 			}
 		}
 
 		public byte[] encrypt(byte[] value) throws Exception {
+			if (cipher == null && initError != null) {
+				throw initError;
+			}
 			return cipher.doFinal(value);
 		}
 	}
@@ -100,6 +105,7 @@ public class AesHelper {
 	static public class Decrypter {
 
 		private Cipher cipher;
+		private Exception initError;
 
 		public void init(String key, int keylen, int iv) {
 			try {
@@ -113,10 +119,14 @@ public class AesHelper {
 				e.printStackTrace();
 				Logger.i(TAG, e.toString());
 				cipher = null;
+				initError = e;
 			}
 		}
 
 		public byte[] decrypt(byte[] value) throws Exception {
+			if (cipher == null && initError != null) {
+				throw initError;
+			}
 			return cipher.doFinal(value);
 		}
 	}
