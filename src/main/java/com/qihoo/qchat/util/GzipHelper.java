@@ -37,11 +37,14 @@ public class GzipHelper {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		ByteArrayInputStream bis = new ByteArrayInputStream(data);
 		GZIPInputStream gzip = new GZIPInputStream(bis);
-		byte[] buf = new byte[4096];
-		while ((len = gzip.read(buf, 0, buf.length)) > 0)
-			bos.write(buf, 0, len);
-		b = bos.toByteArray();
-		gzip.close();
+		try {
+			byte[] buf = new byte[4096];
+			while ((len = gzip.read(buf, 0, buf.length)) > 0)
+				bos.write(buf, 0, len);
+			b = bos.toByteArray();
+		} finally {
+			gzip.close();
+		}
 		bis.close();
 		bos.close();
 
