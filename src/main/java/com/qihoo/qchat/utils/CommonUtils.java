@@ -34,6 +34,8 @@ public class CommonUtils {
 
 	private static String mPersonalFolder;
 
+	private static String mPersonalUserId;
+
 	/**
 	 * 智能将字符串转为数字，失败返回0
 	 * 
@@ -156,6 +158,13 @@ public class CommonUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return bytes;
 	}
@@ -257,7 +266,11 @@ public class CommonUtils {
 	 * @return
 	 */
 	public static String getCacheVoiceDir(Context context, long cid) {
-		return getCacheDir(context) + getHashConversationDir(cid) + "voice/";
+		String dir = getCacheDir(context);
+		if (dir == null) {
+			return null;
+		}
+		return dir + getHashConversationDir(cid) + "voice/";
 	}
 
 	/**
@@ -298,12 +311,14 @@ public class CommonUtils {
 	}
 
 	private static String getPersonalCacheDir() {
-		if (mPersonalFolder == null) {
-			try {
-				mPersonalFolder = MD5Utils.getMD5("qchat_cache_" + QChatAgent.getInstance().getUserId());
-			} catch (Throwable e) {
-				mPersonalFolder = "tmp_cache";
+		try {
+			String userId = String.valueOf(QChatAgent.getInstance().getUserId());
+			if (mPersonalFolder == null || !userId.equals(mPersonalUserId)) {
+				mPersonalFolder = MD5Utils.getMD5("qchat_cache_" + userId);
+				mPersonalUserId = userId;
 			}
+		} catch (Throwable e) {
+			return "tmp_cache";
 		}
 		return mPersonalFolder;
 	}
