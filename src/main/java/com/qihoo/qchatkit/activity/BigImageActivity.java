@@ -13,6 +13,8 @@ import com.qihoo.qchatkit.ImageUtils;
 import com.qihoo.qchatkit.task.LoadLocalBigImgTask;
 import com.qihoo.qchatkit.view.TouchImageView;
 
+import java.io.File;
+
 /**
  * A chat picture full screen: the sender's own file ("local") when it still exists, else the
  * uploaded one ("remote"). A tap closes it.
@@ -41,7 +43,7 @@ public class BigImageActivity extends BaseActivity {
 
         String local = getIntent().getStringExtra("local");
         String remote = getIntent().getStringExtra("remote");
-        if (!TextUtils.isEmpty(local)) {
+        if (!TextUtils.isEmpty(local) && new File(local).exists()) {
             DisplayMetrics dm = getResources().getDisplayMetrics();
             new LoadLocalBigImgTask(this, local, image, pb, dm.widthPixels, dm.heightPixels).execute();
         } else {

@@ -1117,6 +1117,7 @@ public class MessageAdapter extends BaseAdapter {
 						intent.putExtra("remote", body.getRemoteUrl());
 					}else{
 						intent.putExtra("local", body.getThumbnailUrl());
+						intent.putExtra("remote", body.getRemoteUrl());
 					}				
 				} else {
 					//不是SEND的,其它就是remote的了
