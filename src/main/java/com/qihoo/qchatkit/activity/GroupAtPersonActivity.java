@@ -110,6 +110,7 @@ public class GroupAtPersonActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        hideToastDialog();
         mWindowManager.removeView(mDialogText);
     }
 
@@ -343,7 +344,8 @@ public class GroupAtPersonActivity extends BaseActivity implements
     private void switchShowUI(int b) {
         if (b == SHOW_UI_NOTHING) {
         	ALog.i( "wjw02" , "--GroupAtPersonActivity--switchShowUI--SHOW_UI_NOTHING-->>" );
-            at_no_internet_lin.setVisibility(View.VISIBLE);
+            at_empty.setVisibility(View.VISIBLE);
+            at_no_internet_lin.setVisibility(View.GONE);
             total_lin.setVisibility(View.VISIBLE);
             listview_out.setVisibility(View.GONE);
             listView.setVisibility(View.GONE);
