@@ -118,7 +118,7 @@ public class QHVCLiveKit {
     private ArrayBlockingQueue<byte[]> m_yuv_buff = new ArrayBlockingQueue<>(1);   //数据堆
     private ExecutorService face_dectect_thread_exec = Executors.newSingleThreadExecutor();
     /**
-     * 720x1280 preview frames are detected at 90x160.
+     * 720x1280 preview frames are detected at 160x90.
      */
     private final int m_n_face_detected_scale = 8;                                 //人脸识别缩放比例
     private byte[] data_inner;
@@ -1015,6 +1015,7 @@ public class QHVCLiveKit {
                 return;
             }
             Camera.Parameters cameraParameters = mCamera.getParameters();
+            mCameraSizes = null;
             //  缓存相机支持的预览尺寸
             if (mCameraSizes == null || mCameraSizes.size() == 0) {
                 List<Camera.Size> oriSupportedSize = cameraParameters.getSupportedPreviewSizes();
@@ -1111,7 +1112,7 @@ public class QHVCLiveKit {
     }
 
 
-    private void releaseCamera() {
+    private synchronized void releaseCamera() {
         RecorderLogger.i(TAG, "LiveCloud------releaseCamere()1");
         // The flag keeps overlapping calls, such as the worker thread and release(), from
         // releasing the same camera twice.
@@ -1333,9 +1334,7 @@ public class QHVCLiveKit {
         // Any number modulo 1 is 0, so every preview frame goes on to detection. A larger divisor
         // here would thin the detection rate.
         if ((n_frame_ctrl % 1) == 0) {
-            if (data_inner == null) {
-                data_inner = new byte[data.length];
-            }
+            data_inner = new byte[data.length];
             System.arraycopy(data, 0, data_inner, 0, data.length);
 
             // The queue holds one frame. When it is full the stale frame is dropped and the newest
@@ -1391,7 +1390,7 @@ public class QHVCLiveKit {
                     // delivers preview frames. The output goes into data_rotate_scale at
                     // 1/m_n_face_detected_scale of the preview.
                     LibYuv.turnAndRotation(yuvs, Math.max(previewWidth, previewHeight), Math.min(previewWidth, previewHeight), data_rotate_scale,
-                            previewWidth / m_n_face_detected_scale, previewHeight / m_n_face_detected_scale, 0, 0, 1);
+                            Math.max(previewWidth, previewHeight) / m_n_face_detected_scale, Math.min(previewWidth, previewHeight) / m_n_face_detected_scale, 0, 0, 1);
                     RecorderLogger.d(TAG, "DetectedFace rotate:" + rotate);
                     if (m_b_use_qhfacedetected) {
                         RecorderLogger.d(TAG, "trans time is: " + (System.currentTimeMillis() - start_t));
@@ -1419,8 +1418,8 @@ public class QHVCLiveKit {
                             if (is_front_camme) {
                                 for (int i = 0; i < info.length; i++) {
                                     // Mirrors x within the scaled width for the front camera. With
-                                    // previewWidth 720 the width is 90, so x 30 becomes 60.
-                                    info[i].x = previewWidth / m_n_face_detected_scale - info[i].x;
+                                    // a 1280x720 preview the width is 160, so x 30 becomes 130.
+                                    info[i].x = Math.max(previewWidth, previewHeight) / m_n_face_detected_scale - info[i].x;
                                 }
                             }
                             synchronized (m_draw_eff.stack_lock) {
