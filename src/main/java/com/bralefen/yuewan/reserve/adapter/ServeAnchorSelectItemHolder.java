@@ -78,10 +78,12 @@ public class ServeAnchorSelectItemHolder extends ItemViewHolder<AnchorListBean.A
         });
 
 
-        // Avatar, name and voice all need user info. When it is null, these views keep whatever an
-        // earlier item set on this holder.
+        // Avatar, name and voice all need user info. When it is null, they are cleared so a
+        // recycled holder does not keep an earlier item's values.
         if (item.getUser_info() != null) {
             FrescoImageLoader.getInstance().loadImage(anchor_avatar, item.getUser_info().getAvatar());
+        } else {
+            anchor_avatar.setImageDrawable(null);
         }
         if (item.getUser_info() != null) {
             anchor_name.setText(item.getUser_info().getNickname());
@@ -95,6 +97,7 @@ public class ServeAnchorSelectItemHolder extends ItemViewHolder<AnchorListBean.A
                 ViewUtils.hideView(anchor_play_voice);
             }
         } else {
+            anchor_name.setText("");
             ViewUtils.hideView(anchor_play_voice);
         }
 
