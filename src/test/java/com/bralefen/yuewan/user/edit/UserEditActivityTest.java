@@ -223,6 +223,32 @@ public class UserEditActivityTest {
         assertEquals(1, ((HeaderEasyAdapter<?>) wall.getAdapter()).getRealItemCount());
     }
 
+    /** A profile with no labels: a wanted tag, tapped where drawn in the row's dialog and confirmed, is sent and shown on the row. */
+    @Test
+    public void wantedTagPickedForAProfileWithoutLabelsIsShown() {
+        FakeServer server = FakeServer.install();
+        UserEditActivity editor = openEditor(server);
+        server.reply("/userLabel/list", "[{\"id\":\"7\",\"name\":\"Gamer\",\"priority\":0}]");
+        server.reply("/userLabel/update", "{}");
+        editor.findViewById(R.id.QF).performClick();
+        server.settle();
+
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ArrayList<View> tags = new ArrayList<>();
+        sheet.findViewsWithText(tags, "Gamer", View.FIND_VIEWS_WITH_TEXT);
+        PhoneScreen.tap(tags.get(0));
+        ArrayList<View> confirm = new ArrayList<>();
+        sheet.findViewsWithText(confirm, "\u786e\u5b9a", View.FIND_VIEWS_WITH_TEXT);
+        PhoneScreen.tap(confirm.get(0));
+        server.settle();
+
+        assertEquals("7", FakeServer.param(server.sent("/userLabel/update").get(0), "labels"));
+        PhoneScreen.layOut(editor.getWindow().getDecorView());
+        ArrayList<View> shown = new ArrayList<>();
+        editor.findViewById(R.id.QH).findViewsWithText(shown, "Gamer", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
+    }
+
     /** A logged-in user's own profile page, whose edit button opens the editor. */
     private static UserEditActivity openEditor(FakeServer server) {
         return openEditor(server, "{\"uid\":\"1001\",\"nickname\":\"tester\",\"gift_wall\":{\"enable\":true}}");
