@@ -829,6 +829,8 @@ public class LianmaiPkController {
                 listener.onAccept(type);
             }
         });
+        // The dialog has its own window, so an empty view marks the container as holding an invite.
+        container.addView(new View(context), 0, 0);
         pkInviteDialog.showInvite();
     }
 
