@@ -786,6 +786,27 @@ public class WatchesListActivityTest {
         assertEquals(1, server.sent("gift.example/webm-7020.zip").size());
     }
 
+    /** Picture gifts turned off on the room's play view stay off when the big-gift queue shows the audience again. */
+    @Test
+    public void pictureGiftsTurnedOffStayOffWhenTheAudienceShows() {
+        logIn();
+        FakeServer.install();
+        WatchesListActivity room = openRoom("7041");
+        PlayView playView = (PlayView) room.findViewById(R.id.play_view);
+        final List<Boolean> shown = new CopyOnWriteArrayList<>();
+        playView.videoRenderView = new VideoRenderSurfaceView(room) {
+            @Override
+            public void setShowPngGift(boolean show) {
+                shown.add(show);
+            }
+        };
+
+        playView.setShowPngGift(false);
+        playView.setAudienceVisible(true);
+
+        assertEquals(Boolean.FALSE, shown.get(shown.size() - 1));
+    }
+
     /** The room asks for its anchor's guard; a tap on the guard sofa, free in the reply, opens the occupy dialog. */
     @Test
     public void tapOnTheGuardSofaOpensTheOccupyDialog() throws Exception {
