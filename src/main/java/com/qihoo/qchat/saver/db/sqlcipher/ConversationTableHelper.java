@@ -115,7 +115,7 @@ public class ConversationTableHelper extends AbstractTableHelper implements ITab
             openDB();
             return insertOne(object);
         } catch (Throwable t) {
-
+            Logger.i(LogTag, "insert failed: " + t);
         } finally {
             closeDB();
         }
