@@ -107,7 +107,7 @@ public class GroupTableHelper extends AbstractTableHelper implements ITableHelpe
             openDB();
             return insertOne(group);
         } catch (Throwable e) {
-
+            Logger.i("DBTrace", "insert error:" + e);
         } finally {
             closeDB();
         }
