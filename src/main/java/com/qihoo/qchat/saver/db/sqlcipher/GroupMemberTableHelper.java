@@ -62,7 +62,7 @@ public class GroupMemberTableHelper extends AbstractTableHelper implements ITabl
             openDB();
             return insertOne(groupMember);
         } catch (Throwable e) {
-
+            Logger.i("DBTrace", "insert error:" + e);
         } finally {
             closeDB();
         }
