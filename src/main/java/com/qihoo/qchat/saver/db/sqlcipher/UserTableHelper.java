@@ -72,7 +72,7 @@ public class UserTableHelper extends AbstractTableHelper implements ITableHelper
     }
 
     /**
-     * Returns the new row ID, or -1 on any failure, with the exception swallowed.
+     * Returns the new row ID, or -1 on any failure, with the exception logged.
      */
     @Override
     public long insert(BizUser data) {
@@ -80,6 +80,7 @@ public class UserTableHelper extends AbstractTableHelper implements ITableHelper
             openDB();
             return insertOne(data);
         }catch (Throwable t){
+            Logger.i("DBTrace", "insert error:" + t);
         }finally {
             closeDB();
         }
@@ -134,7 +135,7 @@ public class UserTableHelper extends AbstractTableHelper implements ITableHelper
                 }
             }
         }catch (Throwable t){
-
+            Logger.i("DBTrace", "query error:" + t);
         }finally {
             // Closes the cursor before the database it reads from.
             if(cursor != null && !cursor.isClosed()){
