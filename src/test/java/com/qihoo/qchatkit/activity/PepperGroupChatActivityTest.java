@@ -34,7 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.ExecutorService;
 
-/** A group chat, opened as the group list opens it: a member's picture that arrives over the long link is shown in it and a touch on it opens the picture; a text sent shows the time the server gave it. */
+/** A group chat, opened as the group list opens it: a member's picture that arrives over the long link is shown in it and a touch on it opens the picture; a text sent shows the time the server gave it; the @ page of a group with only me in it shows its empty view, not the no-network one. */
 @RunWith(RobolectricTestRunner.class)
 public class PepperGroupChatActivityTest {
 
@@ -117,6 +117,31 @@ public class PepperGroupChatActivityTest {
         TextView time = chat.findViewById(R.id.list).findViewById(R.id.timestamp);
         assertTrue(PhoneScreen.inSight(time));
         assertEquals(new SimpleDateFormat("HH:mm").format(new Date(sent * 1000)), time.getText().toString());
+    }
+
+    @Test
+    public void theAtPageOfAGroupWithOnlyMeShowsItsEmptyView() throws Exception {
+        FakeServer server = FakeServer.install()
+                .reply("/group/getList", "{\"created\":[{\"gid\":\"501\",\"gname\":\"Night owls\",\"owner\":\"1001\",\"total\":1}],\"joined\":[]}")
+                .reply("/group/getMembers", "{\"members\":[{\"uid\":\"1001\",\"nickname\":\"me\"}]}");
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.nickname = "me";
+        me.token = "token-1001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+
+        // The group list loads the groups, then the chat opens its @ page when "@" is typed.
+        Robolectric.buildActivity(GroupListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupListActivity.class)).setup();
+        settle(server);
+        Intent at = new Intent(RuntimeEnvironment.getApplication(), GroupAtPersonActivity.class);
+        at.putExtra("chat_id", 501L);
+        Activity page = Robolectric.buildActivity(GroupAtPersonActivity.class, at).setup().get();
+        settle(server);
+
+        assertEquals(View.VISIBLE, page.findViewById(R.id.at_empty).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.at_no_internet_lin).getVisibility());
     }
 
     /** Answers the requests sent and lets the kit's worker store what they bring, until both are idle. */
