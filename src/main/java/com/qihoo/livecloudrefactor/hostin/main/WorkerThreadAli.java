@@ -33,11 +33,13 @@ public class WorkerThreadAli implements IWorkerThread {
     private AliRtcEngine mHostInEngine;
     private final Context mContext;
     private HostInCallBackEvent mEngineEventHandler;
+    private final HostInCallBackEvent mCallBackEvent;
 
     public WorkerThreadAli(HostInCallBackEvent eventHandler) {
         HLog.log(TAG,"WorkerThreadAli Constructor");
         mContext = BaseApplication.getContext();
         this.mEngineEventHandler = eventHandler;
+        this.mCallBackEvent = eventHandler;
     }
 
     @Override
@@ -135,7 +137,8 @@ public class WorkerThreadAli implements IWorkerThread {
             mHostInEngine.publishLocalAudioStream(true);
             mHostInEngine.setClientRole(AliRtcEngine.AliRTCSdkClientRole.AliRTCSdkInteractive);
             // The listeners forward to mEngineEventHandler, which exit sets to null, so events
-            // after exit are dropped.
+            // after exit are dropped until this init restores it.
+            mEngineEventHandler = mCallBackEvent;
             mHostInEngine.setRtcEngineEventListener(mEventListener);
             mHostInEngine.setRtcEngineNotify(mEngineNotify);
             mHostInEngine.registerAudioVolumeObserver(volumeObserver);
