@@ -101,6 +101,30 @@ public class MainFindFragmentTest {
         assertEquals("0", FakeServer.param(lists.get(lists.size() - 1), "offset"));
     }
 
+    @Test
+    public void aDynamicWithoutItsAuthorIsStillListed() {
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "10004";
+        me.token = "token-10004";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+        FakeServer server = FakeServer.install();
+        server.reply("/moment/newList", "{\"offset\":1,\"more\":0,\"list\":[{\"id\":\"d1\",\"user_id\":\"3001\",\"description\":\"No author\"}]}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.onTabClicked(0, 6);
+        ShadowLooper.idleMainLooper();
+        MainFindFragment find = (MainFindFragment) main.getSupportFragmentManager().findFragmentByTag("MainFindFragment");
+        find.getView().findViewById(R.id.lE).performClick();
+        ShadowLooper.idleMainLooper();
+        server.settle();
+        View root = PhoneScreen.layOut(main.getWindow().getDecorView());
+
+        TextView age = root.findViewById(R.id.Vn);
+        assertEquals("No author", ((TextView) root.findViewById(R.id.ju)).getText().toString());
+        assertEquals("18", age.getText().toString());
+    }
+
     /** Opens discovery's find page for a logged-in user, with these replies served; returns its view, laid out at 720x1280. */
     private static View openFindPage(FakeServer server, String uid) {
         AuchorMeBean me = new AuchorMeBean();
