@@ -95,6 +95,7 @@ public class PKFightDialog extends Dialog implements TextWatcher,
     private boolean recommendPending;
     private int recordOffset;
     private boolean isRecordLoading;
+    private boolean recordPending;
     private GiftPkInviteDialog.PKLinkInviteListener inviteListener;
 
     public PKFightDialog(@NonNull Context context) {
@@ -335,6 +336,7 @@ public class PKFightDialog extends Dialog implements TextWatcher,
         recommendPending = false;
         recordOffset = 0;
         isRecordLoading = false;
+        recordPending = false;
 
         // 置空列表
         if (recommendList != null) {
@@ -406,7 +408,10 @@ public class PKFightDialog extends Dialog implements TextWatcher,
                 } else {
                     startButton.setEnabled(false);
                 }
-
+                if (recordPending) {
+                    recordPending = false;
+                    refreshLists();
+                }
                 loadRecord(true);
                 break;
             case R.id.clear_history:// 清空历史
@@ -682,8 +687,8 @@ public class PKFightDialog extends Dialog implements TextWatcher,
     }
     /**
      * The network callbacks post here, so list and view updates run on the handler's thread. Both
-     * message types lead to the same refresh, except that a recommend page arriving while the
-     * record tab is selected waits until the recommend tab is selected again.
+     * message types lead to the same refresh, except that a page arriving while the other tab is
+     * selected waits until its own tab is selected again.
      */
     @Override
     public void handleMessage(Message msg) {
@@ -696,14 +701,18 @@ public class PKFightDialog extends Dialog implements TextWatcher,
                 }
                 break;
             case MSG_RECORD_LOADED:
-                refreshLists();
+                if (recordTab.isSelectedItem()) {
+                    refreshLists();
+                } else {
+                    recordPending = true;
+                }
                 break;
         }
     }
 
     /**
-     * Renders only the tab that is selected now, whichever request finished. A recommend page that
-     * arrives while the record tab is selected is drawn when the recommend tab is selected again.
+     * Renders only the tab that is selected now, whichever request finished. A page that arrives
+     * while the other tab is selected is drawn when its own tab is selected again.
      */
     private void refreshLists() {
         if(loadingBar != null) {
