@@ -2,12 +2,17 @@ package com.bralefen.link;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.bralefen.R;
 import com.bralefen.bean.chat.ChatLink;
 import com.bralefen.bean.AuchorBean;
 import com.qihoo.livecloud.hostin.sdk.event.QHLiveCloudEngineEventHandler;
 import com.qihoo.livecloudrefactor.hostin.main.HostInCallBackEvent;
 import com.qihoo.livecloudrefactor.hostin.main.HostInCallback;
 import com.qihoo.livecloudrefactor.hostin.main.WorkerThreadNew;
+import com.prinono.zego.widgets.LinkVideoView;
 
 import java.util.Map;
 
@@ -18,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A chat link from the anchor becomes a slave link through chatToSlaveLink; the co-host engine side
- * joins without an engine and hands on speaker volumes.
+ * joins without an engine and hands on speaker volumes; a co-host tile dragged follows the finger.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkManagerTest {
@@ -62,5 +67,16 @@ public class LinkManagerTest {
             HostInCallback.getInstance().removeCallBack(listener);
         }
         assertEquals(120, got[0].get("1001"));
+    }
+
+    @Test
+    public void linkTileFollowsTheFinger() {
+        LinkVideoView tile = new LinkVideoView(RuntimeEnvironment.getApplication());
+        View dragView = tile.findViewById(R.id.vQ);
+        int[][] touches = {{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 140}, {MotionEvent.ACTION_MOVE, 150}};
+        for (int[] touch : touches) {
+            dragView.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], touch[1], 50, 0));
+        }
+        assertEquals(50f, tile.getX(), 0f);
     }
 }
