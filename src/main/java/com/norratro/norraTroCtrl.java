@@ -358,8 +358,8 @@ public class norraTroCtrl {
 //////////////////////////////////cap thread//////////////////////////////////////
 	public class CapThreadPool extends Thread{
 		private static final int s_nFrameOff = 23;
-		private boolean m_bStart = false;
-		private boolean m_bIsQuit = false;
+		private volatile boolean m_bStart = false;
+		private volatile boolean m_bIsQuit = false;
 		private boolean m_bIsJavaCap = true;
 		private boolean m_bIsEof = false;
 		private byte[] m_pcm_data = null;
