@@ -118,6 +118,13 @@ public class RedPacketGroupTest {
         new RedPacketGroup().onChatMessage(ChatFactory.fromJson("{\"type\":88,\"roomid\":\"7\"}"));
     }
 
+    /** A secure reply loses only its padding: the spaces inside its values stay. */
+    @Test
+    public void secureReplyKeepsTheSpacesInsideItsValues() throws Exception {
+        assertEquals("{\"errno\":0,\"errmsg\":\"\",\"data\":{\"nickname\":\"Mia Li\"}}",
+                HttpEncryptUtils.decrypt(secure("{\"nickname\":\"Mia Li\"}")));
+    }
+
     /** A reply the way the server sends it to the app's secure requests: padded with spaces and AES-encrypted. */
     public static String secure(String data) throws Exception {
         StringBuilder body = new StringBuilder("{\"errno\":0,\"errmsg\":\"\",\"data\":" + data + "}");
