@@ -137,8 +137,6 @@ public abstract class ScrollTabHolder extends ItemViewHolder<String> {
         });
 
 
-        updateTabs(mCurrentPostion);
-
         fragmentPagerAdapter.notifyDataSetChanged();
 
         // 上次选中的页仍存在则恢复选中，否则回到第一页
