@@ -1563,8 +1563,9 @@ public class UserEditActivity extends BaseFragmentActivity {
 
 	/**
 	 * Uploads one item and hands back to refreshUploadItems with the same section. An item that is
-	 * already on http skips the upload and goes straight back. On failure, loading is hidden and
-	 * the chain stops; the item keeps its local path, so the next refresh tries it again.
+	 * already on http, with a thumb that is on http or empty, skips the upload and goes straight
+	 * back. On failure, loading is hidden and the chain stops; the item keeps its local path, so
+	 * the next refresh tries it again.
 	 */
 	private void excuteUploadItem(final LocalMediaData localMediaData, final int section) {
 		if (localMediaData.isHttpUrl() && (localMediaData.isThumbHttpUrl() || TextUtils.isEmpty(localMediaData.thumb))) {
