@@ -189,7 +189,6 @@ public class ServeTagContainerLayout extends LinearLayout {
                         }
                     }
                 }
-                mTagTitleCountTv.setText(StringUtils.getString(R.string.serve_tag_select_count, selectedMap.keySet().size(), mMaxSelectedTagCount));
             } else {
                 // The count is checked before the new tag is recorded: with a max of 2 and two
                 // tags held, a third selection is reverted here. setSelected(false) also writes
@@ -216,8 +215,8 @@ public class ServeTagContainerLayout extends LinearLayout {
                         }
                     }
                 }
-                mTagTitleCountTv.setText(StringUtils.getString(R.string.serve_tag_select_count, selectedMap.keySet().size(), mMaxSelectedTagCount));
             }
+            mTagTitleCountTv.setText(StringUtils.getString(R.string.serve_tag_select_count, selectedMap.keySet().size(), mMaxSelectedTagCount));
         }
         // An empty Tag is posted as a plain change signal on every path except the rejected
         // over-limit selection.
