@@ -666,11 +666,10 @@ public class PartyPageFragment extends BaseFragment {
                         }
                         pagerList.setCurrentItem(currentTab);
                         updateTabs(currentTab);
+                        ViewUtils.hideView(errorView);
                         if (headers.size() > 0 || children.size() > 0) {
-                            ViewUtils.hideView(errorView);
                             ViewUtils.hideView(notDataView);
                         } else {
-                            ViewUtils.hideView(errorView);
                             ViewUtils.showView(notDataView);
                         }
                     } catch (Exception e) {
