@@ -82,10 +82,6 @@ public class ServeAnchorSelectItemHolder extends ItemViewHolder<AnchorListBean.A
         // recycled holder does not keep an earlier item's values.
         if (item.getUser_info() != null) {
             FrescoImageLoader.getInstance().loadImage(anchor_avatar, item.getUser_info().getAvatar());
-        } else {
-            anchor_avatar.setImageDrawable(null);
-        }
-        if (item.getUser_info() != null) {
             anchor_name.setText(item.getUser_info().getNickname());
 
             if (item.getVoice() != null) {
@@ -97,6 +93,7 @@ public class ServeAnchorSelectItemHolder extends ItemViewHolder<AnchorListBean.A
                 ViewUtils.hideView(anchor_play_voice);
             }
         } else {
+            anchor_avatar.setImageDrawable(null);
             anchor_name.setText("");
             ViewUtils.hideView(anchor_play_voice);
         }
