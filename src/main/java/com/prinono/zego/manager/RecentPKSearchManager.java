@@ -6,7 +6,6 @@ import com.bralefen.manager.PreferenceManager;
 import com.bralefen.utils.StringUtils;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
