@@ -34,23 +34,19 @@ public class LianmaiCtrlDialogManager implements DialogInterface.OnDismissListen
 
         if (!isLandscape) {
             // Closes whichever surface is open so the portrait and landscape surfaces never show
-            // together. The portrait reference is cleared here because the dialog's dismiss callback
-            // arrives later, so the next build uses the callback and bHean from that call.
+            // together. The portrait reference is replaced here because the dialog's dismiss callback
+            // arrives later, so each build uses the callback and bHean from its own call.
             dismissDialogs();
-            portraitDialog = null;
-            if (portraitDialog == null) {
+            portraitDialog = HJDialogBuilder.newBuilder(context).setCancelable(true).setStyle(R.style.BottomShowDialog)
+                    .setGravity(Gravity.BOTTOM).setWidth(LinearLayout.LayoutParams.MATCH_PARENT).
+                            setHeight(context.getResources().getDimensionPixelSize(R.dimen.link_port_ctrl_height)).build();
+            ctrlView = new LianmaiCtrlView(bHean);
+            ctrlView.inflate(context, R.layout.lianmai_ctrl);
+            ctrlView.setCallback(callback);
+            portraitDialog.setContentView(ctrlView.getContentView());
+            portraitDialog.setOnDismissListener(this);
 
-                portraitDialog = HJDialogBuilder.newBuilder(context).setCancelable(true).setStyle(R.style.BottomShowDialog)
-                        .setGravity(Gravity.BOTTOM).setWidth(LinearLayout.LayoutParams.MATCH_PARENT).
-                                setHeight(context.getResources().getDimensionPixelSize(R.dimen.link_port_ctrl_height)).build();
-                ctrlView = new LianmaiCtrlView(bHean);
-                ctrlView.inflate(context, R.layout.lianmai_ctrl);
-                ctrlView.setCallback(callback);
-                portraitDialog.setContentView(ctrlView.getContentView());
-                portraitDialog.setOnDismissListener(this);
-            }
-
-            // bglEnable is applied on every call, including to a reused portrait view.
+            // bglEnable is applied on every call, to the portrait view just built.
             if (ctrlView != null) {
                 ctrlView.setControlsEnabled(bglEnable);
             }
