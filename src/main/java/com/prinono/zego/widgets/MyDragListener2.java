@@ -63,7 +63,6 @@ public class MyDragListener2 implements View.OnTouchListener {
         this.touchEnabled = touchEnabled;
         if (!touchEnabled) {
             cancelDrag();
-            resetDrag();
         }
     }
 
