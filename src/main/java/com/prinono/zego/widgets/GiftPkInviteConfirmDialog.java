@@ -43,12 +43,9 @@ public class GiftPkInviteConfirmDialog extends BottomShowDialog implements PKCom
     }
 
     public void setData(PKCompetitionOptions competitionOptions, SlaveLink slaveLink) {
-        this.slaveLink = slaveLink;
-        // Resets the type to 1, so a reused dialog never keeps a type from setDataWithType.
-        // confirmView must already exist.
-        pkType = 1;
-        confirmView.setTitle("\u597d\u53cbPK\u9080\u8bf7");
-        confirmView.setData(competitionOptions);
+        // Resets the type to 1 and its title, so a reused dialog never keeps a type from
+        // setDataWithType. confirmView must already exist.
+        setDataWithType(competitionOptions, slaveLink, 1);
     }
 
     /**
