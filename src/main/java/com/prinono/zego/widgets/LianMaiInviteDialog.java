@@ -152,19 +152,18 @@ public class LianMaiInviteDialog extends Dialog implements DownloadIndicatorDial
         if (!TextUtils.isEmpty(displayName) && displayName.length() > 8) {
             displayName = displayName.substring(0, 7) + "...";
         }
+        handler.removeCallbacks(countdownRunnable);
         // together must be set through setTogetherMode before showInvite, because it is read here.
         // In together mode the cancel button becomes a timed reject and ok accepts.
         if (!together) {
             msgText.setText(StringUtils.getString(R.string.lvv_invite_video_connect_tip, displayName));
             invitedMsgText.setVisibility(View.GONE);
-            handler.removeCallbacks(countdownRunnable);
             cancelBtn.setText(StringUtils.getString(R.string.cancel));
             okBtn.setText(StringUtils.getString(R.string.invite));
         } else {
             msgText.setText(StringUtils.getString(R.string.lvv_invite_video_together));
             invitedMsgText.setVisibility(View.VISIBLE);
             cancelBtn.setText(StringUtils.getString(R.string.lvv_reject_time, countdown));
-            handler.removeCallbacks(countdownRunnable);
             handler.postDelayed(countdownRunnable, 1000L);
             okBtn.setText(StringUtils.getString(R.string.accept));
         }
