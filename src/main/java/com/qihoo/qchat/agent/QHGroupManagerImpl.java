@@ -568,7 +568,7 @@ class QHGroupManagerImpl extends QHGroupManager {
 	}
 	
 	int getAllNormalGroupCount() {
-		setCachedGroupCount(mQChatAgent.mSaveExecutor.queryAllNormalGroupCount());
+		refreshCachedGroupCount();
 		return mCachedGroupCount;
 	}
 
