@@ -561,7 +561,6 @@ class QHGroupManagerImpl extends QHGroupManager {
 			@Override
 			public void run() {
 				int count = getAllNormalGroupCount();
-				setCachedGroupCount(count);
 				CallbackUtils.onSuccess(callback, count);
 			}
 		});
