@@ -111,7 +111,8 @@ public class QHGroupMember extends BizUser {
     /**
      * The inputs are joined without separators. For example, groupId 12 with joinTime 3 and
      * groupId 1 with joinTime 23 both end in "123" before hashing. A null extInfo adds nothing,
-     * the same as an empty one. A null or empty cache triggers recomputation.
+     * the same as an empty one. A null or empty cache, or a user hash that changed since it was
+     * built, triggers recomputation.
      */
     @Override
     public String getHash() {
