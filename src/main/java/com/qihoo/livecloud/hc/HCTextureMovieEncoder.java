@@ -815,11 +815,6 @@ public class HCTextureMovieEncoder implements Runnable {
                   // With QUEUE_FRAME (5) or more frames waiting, the buffer goes back to the pool
                   // unsent. stamp_index still advances in both branches.
                   if (mOutputQueue.size() < QUEUE_FRAME) {
-                    if (frameData == null) {
-                      mInputQueue.offer(new byte[pool_buffer_size]);
-                      return;
-                    }
-
                     mOutputQueue.offer(frameData);
 
                     if ((stamp_index) >= TIME_STAMP_LEN) {
@@ -851,10 +846,6 @@ public class HCTextureMovieEncoder implements Runnable {
                       mInputQueue.offer(h265data);
                     }
                   } else {
-                    if (frameData == null) {
-                      mInputQueue.offer(new byte[pool_buffer_size]);
-                      return;
-                    }
                     mInputQueue.offer(frameData);
                   }
                   stamp_index++;
