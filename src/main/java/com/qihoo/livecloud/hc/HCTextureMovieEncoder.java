@@ -1011,12 +1011,7 @@ public class HCTextureMovieEncoder implements Runnable {
     // Release the EGLSurface and EGLContext.
     mInputWindowSurface.releaseEglSurface();
     mFullScreen.release(false);
-    if (m_gpubeauty != null) {
-      m_gpubeauty.onDestroy();
-      m_gpubeauty = null;
-    }
-    mTextureProgram = null;
-    yuvConverter = null;
+    releaseContextObjects();
     mEglCore.release();
 
     // Create a new EGLContext and recreate the window surface.
@@ -1106,13 +1101,7 @@ public class HCTextureMovieEncoder implements Runnable {
       mVideoEncoder = null;
     }
 
-    if (m_gpubeauty != null) {
-      m_gpubeauty.onDestroy();
-      m_gpubeauty = null;
-    }
-
-    mTextureProgram = null;
-    yuvConverter = null;
+    releaseContextObjects();
 
     if (mInputWindowSurface != null) {
       mInputWindowSurface.release();
@@ -1148,6 +1137,16 @@ public class HCTextureMovieEncoder implements Runnable {
       mOutputQueue.clear();
       mOutputQueue = null;
     }
+  }
+
+  /** Drops the beauty filter, texture program and YUV converter made in the current context. */
+  private void releaseContextObjects() {
+    if (m_gpubeauty != null) {
+      m_gpubeauty.onDestroy();
+      m_gpubeauty = null;
+    }
+    mTextureProgram = null;
+    yuvConverter = null;
   }
 
   public void updateResolution(int new_width, int new_height) {
