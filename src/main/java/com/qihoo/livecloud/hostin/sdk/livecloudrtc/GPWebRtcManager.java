@@ -1327,7 +1327,6 @@ public class GPWebRtcManager {
                 int subHandle = subTable.get(key);
                 return core_turn_remote_audio(handle_call, subHandle, muted ? 1 : 0);
             }
-            return 1;
         }
         return 1;
     }
