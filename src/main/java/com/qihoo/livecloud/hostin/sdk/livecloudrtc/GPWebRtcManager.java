@@ -1186,10 +1186,7 @@ public class GPWebRtcManager {
         QHLiveCloudEngineEventHandler.LocalVideoStats localVideoStats = new QHLiveCloudEngineEventHandler.LocalVideoStats(mVideoSendState.getMediaBitrateBps(), mVideoSendState.getEncodeFrameRate(), mAudioSendState.getFractionLost());
         eventHandler.onLocalVideoStats(localVideoStats);
         //remote
-        HashMap<String, Integer> subs;
-        synchronized (subTable) {
-            subs = new HashMap<>(subTable);
-        }
+        HashMap<String, Integer> subs = copySubTable();
         for (String uid : subs.keySet()) {
             int subHandle = subs.get(uid);
             prepareRecvState(subHandle);
@@ -1202,11 +1199,18 @@ public class GPWebRtcManager {
         eventHandler.onNetworkQuality(myUid, mRtcSimpleState.getState(), -1);
     }
 
-    private void onRemoteHeartBeatState() {
-        HashMap<String, Integer> subs;
+    /**
+     * Copied under the subTable lock, so the heartbeat can walk the copy while subs are added or
+     * removed.
+     */
+    private HashMap<String, Integer> copySubTable() {
         synchronized (subTable) {
-            subs = new HashMap<>(subTable);
+            return new HashMap<>(subTable);
         }
+    }
+
+    private void onRemoteHeartBeatState() {
+        HashMap<String, Integer> subs = copySubTable();
         for (String uid : subs.keySet()) {
             int handler = subs.get(uid);
             prepareRecvState(handler);
