@@ -1015,25 +1015,22 @@ public class QHVCLiveKit {
                 return;
             }
             Camera.Parameters cameraParameters = mCamera.getParameters();
-            mCameraSizes = null;
             //  缓存相机支持的预览尺寸
-            if (mCameraSizes == null || mCameraSizes.size() == 0) {
-                List<Camera.Size> oriSupportedSize = cameraParameters.getSupportedPreviewSizes();
-                if (oriSupportedSize == null) {
-                    // Returning here leaves the camera open with no parameters or preview applied.
-                    return;
+            mCameraSizes = null;
+            List<Camera.Size> oriSupportedSize = cameraParameters.getSupportedPreviewSizes();
+            if (oriSupportedSize == null) {
+                // Returning here leaves the camera open with no parameters or preview applied.
+                return;
+            }
+            mCameraSizes = new ArrayList<>();
+            for (Camera.Size size : oriSupportedSize) {
+                if (Logger.LOG_ENABLE) {
+                    Logger.e(TAG, "LiveCloud" + size.width + "===支持的size===" + size.height);
                 }
-                mCameraSizes = new ArrayList<>();
-                for (Camera.Size size : oriSupportedSize) {
-                    if (Logger.LOG_ENABLE) {
-                        Logger.e(TAG, "LiveCloud" + size.width + "===支持的size===" + size.height);
-                    }
-                    mCameraSizes.add(size);
-                }
-                if (mCameraSizes.size() == 0) {
-                    return;
-                }
-
+                mCameraSizes.add(size);
+            }
+            if (mCameraSizes.size() == 0) {
+                return;
             }
             //  判断Sdk支持的宽高是否在相机支持范围内
             if (orientation == 2) {
