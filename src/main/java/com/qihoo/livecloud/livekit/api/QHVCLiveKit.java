@@ -121,7 +121,6 @@ public class QHVCLiveKit {
      * 720x1280 preview frames are detected at 160x90.
      */
     private final int m_n_face_detected_scale = 8;                                 //人脸识别缩放比例
-    private byte[] data_inner;
     private byte[] data_rotate_scale = null;
     private int mFaceURotate = 1;           //faceu旋转角
 
@@ -1331,7 +1330,7 @@ public class QHVCLiveKit {
         // Any number modulo 1 is 0, so every preview frame goes on to detection. A larger divisor
         // here would thin the detection rate.
         if ((n_frame_ctrl % 1) == 0) {
-            data_inner = new byte[data.length];
+            byte[] data_inner = new byte[data.length];
             System.arraycopy(data, 0, data_inner, 0, data.length);
 
             // The queue holds one frame. When it is full the stale frame is dropped and the newest
