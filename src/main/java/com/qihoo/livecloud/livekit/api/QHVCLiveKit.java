@@ -1110,8 +1110,9 @@ public class QHVCLiveKit {
 
     private synchronized void releaseCamera() {
         RecorderLogger.i(TAG, "LiveCloud------releaseCamere()1");
-        // The flag keeps overlapping calls, such as the worker thread and release(), from
-        // releasing the same camera twice.
+        // Overlapping calls, such as the worker thread and release(), wait on the lock, and a
+        // successful release leaves mCamera null for the next one. The flag only turns away a
+        // nested call from the same thread, such as one made from the onState callback below.
         if (mCamera == null || releasingCamera.get()) {
             return;
         }
