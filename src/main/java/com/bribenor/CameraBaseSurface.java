@@ -167,7 +167,6 @@ public class CameraBaseSurface extends SourceBaseSurface {
                         mFaceDetector = null;
                         return -1;
                     }
-                    mFaceModelUrl = url;
                 }
             }
 
