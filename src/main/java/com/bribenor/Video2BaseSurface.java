@@ -184,6 +184,17 @@ public class Video2BaseSurface extends SurfaceTextureBaseSurface {
             }
         }
 
+        private void notifyStateChanged(int resultCode, int resultExt) {
+            if (mListener != null) {
+                if (mListenerHandler != null) {
+                    // Copied first because release() may clear mListener before the posted
+                    // runnable runs.
+                    Video2BaseSurfaceListener listener = mListener;
+                    mListenerHandler.post(() -> listener.onVideoStateChanged(Video2BaseSurface.this, resultCode, resultExt));
+                } else mListener.onVideoStateChanged(Video2BaseSurface.this, resultCode, resultExt);
+            }
+        }
+
         @Override
         public void onPrepared() {
             callRunnable(() -> {
@@ -229,14 +240,7 @@ public class Video2BaseSurface extends SurfaceTextureBaseSurface {
                         playerRestart();
                     } else {
                         playerStop();
-                        if (mListener != null) {
-                            if (mListenerHandler != null) {
-                                // Copied first because release() may clear mListener before the
-                                // posted runnable runs.
-                                Video2BaseSurfaceListener listener = mListener;
-                                mListenerHandler.post(() -> listener.onVideoStateChanged(Video2BaseSurface.this, VIDEO2_STATE_EOF, 0));
-                            } else mListener.onVideoStateChanged(Video2BaseSurface.this, VIDEO2_STATE_EOF, 0);
-                        }
+                        notifyStateChanged(VIDEO2_STATE_EOF, 0);
                     }
                 }
             });
@@ -247,12 +251,7 @@ public class Video2BaseSurface extends SurfaceTextureBaseSurface {
             callRunnable(() -> {
                 if (mPlayerInterface != null)
                     mPlayerState = PLAYER_STATE_ERROR;
-                if (mListener != null) {
-                    if (mListenerHandler != null) {
-                        Video2BaseSurfaceListener listener = mListener;
-                        mListenerHandler.post(() -> listener.onVideoStateChanged(Video2BaseSurface.this, VIDEO2_STATE_ERROR, what));
-                    } else mListener.onVideoStateChanged(Video2BaseSurface.this, VIDEO2_STATE_ERROR, what);
-                }
+                notifyStateChanged(VIDEO2_STATE_ERROR, what);
             });
             // Returns false without waiting for the posted state change.
             return false;
