@@ -167,11 +167,9 @@ public class QHLocationManager {
                 }
                 try {
                     destroyResources();
-                    synchronized (QHLocationManager.class) {
-                        // Clears the singleton only if it still refers to this object.
-                        if (this == instance) {
-                            instance = null;
-                        }
+                    // Clears the singleton only if it still refers to this object.
+                    if (this == instance) {
+                        instance = null;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
