@@ -34,9 +34,6 @@ public class LocationRequest {
     }
 
     public static void putPendingLocation(double lat, double lng, String addr, String cate) {
-        if (pendingParams == null) {
-            pendingParams = new ConcurrentHashMap<String, String>();
-        }
         try {
             // The one-argument encode uses the platform default charset. A null addr throws here
             // and nothing is queued.
@@ -59,15 +56,13 @@ public class LocationRequest {
         String pendingKey = null;
         String pendingValue = null;
         // At most one pending entry is sent per request; which one depends on map iteration order.
-        if (pendingParams != null) {
-            Iterator<Entry<String, String>> itr = pendingParams.entrySet().iterator();
-            if (itr.hasNext()) {
-                Entry<String, String> entry = itr.next();
-                params.append("&");
-                params.append(entry.getValue());
-                pendingKey = entry.getKey();
-                pendingValue = entry.getValue();
-            }
+        Iterator<Entry<String, String>> itr = pendingParams.entrySet().iterator();
+        if (itr.hasNext()) {
+            Entry<String, String> entry = itr.next();
+            params.append("&");
+            params.append(entry.getValue());
+            pendingKey = entry.getKey();
+            pendingValue = entry.getValue();
         }
         String response = sendRequest(params.toString());
         if (response == null || response.length() == 0) {
@@ -81,7 +76,7 @@ public class LocationRequest {
         location.resetTime();
         // Dropped only after a successful parse, so a failed request sends the same entry again
         // next time.
-        if (pendingKey != null && pendingParams != null) {
+        if (pendingKey != null) {
             ((ConcurrentHashMap<String, String>) pendingParams).remove(pendingKey, pendingValue);
         }
         return location;
