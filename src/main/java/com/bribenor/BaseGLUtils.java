@@ -607,7 +607,7 @@ public class BaseGLUtils {
         try {
         vs = GLES20.glCreateShader(GLES20.GL_VERTEX_SHADER);
         // checkGLError throws on any pending error, including one left by earlier calls, and skips
-        // the remaining steps.
+        // the remaining steps; the shaders created so far are still deleted.
         checkGLError("glCreateShader(GL_VERTEX_SHADER)");
         if (vs != 0) {
             GLES20.glShaderSource(vs, vshader);
