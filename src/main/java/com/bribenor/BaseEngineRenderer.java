@@ -473,7 +473,8 @@ public class BaseEngineRenderer {
 
                     // With a frame gap of 0, the frame count below never grows, so only this timer
                     // ends a command. The duration is in seconds, so 1.5 gives 1500 ms. The timer
-                    // thread sets mState, and the next frame notification acts on it.
+                    // thread sets mState unless the sequence has stopped or moved on to another
+                    // command, and the next frame notification acts on it.
                     if (mFrameGap == 0) {
                         final LayerCommand command = mCommand;
                         final Timer timer = new Timer();
