@@ -42,8 +42,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Lists dynamics in one of two modes. Type "user" pages USER_DYNAMIC_LIST for uid and guards
- * against overlapping requests. Any other type pages DYNAMIC_LIST with no guard. Both modes page
- * by offset.
+ * against overlapping requests. Any other type pages DYNAMIC_LIST with no such guard, but drops a
+ * response once offset has moved on from the one it was sent with. Both modes page by offset.
  */
 public class DynamicNewListFragment extends BaseFragmentNew implements ScrollableHelper.ScrollableContainer {
     private String type = "";
@@ -58,8 +58,9 @@ public class DynamicNewListFragment extends BaseFragmentNew implements Scrollabl
      */
     private boolean loading;
     /**
-     * 0 means the next response replaces the list. After each page it holds the offset the server
-     * returned. For example, send 0, receive 20, and the next load-more sends 20 and appends.
+     * A request sent with 0 replaces the list with its response. After each page it holds the
+     * offset the server returned. For example, send 0, receive 20, and the next load-more sends 20
+     * and appends.
      */
     private int offset;
     private SmartRefreshLayout refreshLayout;
