@@ -641,7 +641,7 @@ public class RenderManagerBaseRender extends SquareTexturesBaseRender implements
 
     /**
      * stop() is called before release(). mBeautyType goes back to -1 so the next openRIMakeup or
-     * openByteMakeup creates a new engine. The Pelnotec thread is torn down too, because its task
+     * openByteMakeup creates a new engine. The Pelnotec thread is torn down first, because its task
      * calls into mRenderManager.
      */
     private void destroyRenderManager() {
