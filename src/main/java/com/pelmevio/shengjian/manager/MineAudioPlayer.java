@@ -75,14 +75,7 @@ public class MineAudioPlayer implements AudioManager.OnAudioFocusChangeListener,
                     }
 
                     @Override public void onFailure(HttpError error) {
-                        Runnable job = new Runnable() {
-                            public void run() {
-                                if (listener != null) {
-                                    listener.onPlayFailed();
-                                }
-                            }
-                        };
-                        ThreadHelper.runOnUiThread(job);
+                        notifyPlayFailed();
                     }
 
                     // Moves the downloaded temp file to the cache path, then plays it if still wanted.
@@ -110,14 +103,7 @@ public class MineAudioPlayer implements AudioManager.OnAudioFocusChangeListener,
                                     FileUtils.deleteFile(file);
                                     FileUtils.deleteFile(cacheFile);
 
-                                    Runnable job = new Runnable() {
-                                        public void run() {
-                                            if (listener != null) {
-                                                listener.onPlayFailed();
-                                            }
-                                        }
-                                    };
-                                    ThreadHelper.runOnUiThread(job);
+                                    notifyPlayFailed();
                                 }
                             }
                         }.start();
@@ -173,14 +159,7 @@ public class MineAudioPlayer implements AudioManager.OnAudioFocusChangeListener,
             // seekTo() do nothing.
             ex.printStackTrace();
 
-            Runnable job = new Runnable() {
-                @Override public void run() {
-                    if (listener != null) {
-                        listener.onPlayFailed();
-                    }
-                }
-            };
-            ThreadHelper.runOnUiThread(job);
+            notifyPlayFailed();
         }
     }
 
@@ -342,7 +321,7 @@ public class MineAudioPlayer implements AudioManager.OnAudioFocusChangeListener,
         ThreadHelper.runOnUiThread(job);
     }
 
-    @Override public boolean onError(final MediaPlayer player, final int what, final int extra) {
+    private void notifyPlayFailed() {
         Runnable job = new Runnable() {
             @Override public void run() {
                 if (listener != null) {
@@ -351,6 +330,10 @@ public class MineAudioPlayer implements AudioManager.OnAudioFocusChangeListener,
             }
         };
         ThreadHelper.runOnUiThread(job);
+    }
+
+    @Override public boolean onError(final MediaPlayer player, final int what, final int extra) {
+        notifyPlayFailed();
 
         // Returning false makes MediaPlayer also call onCompletion, so listeners get onPlayFailed
         // followed by onPlayCompleted.
