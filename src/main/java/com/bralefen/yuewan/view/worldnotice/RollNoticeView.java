@@ -259,15 +259,8 @@ public class RollNoticeView extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // The flag must be cleared before calling the manager, because startEnterAnim
-                // skips a view that reports isAniming.
-                isAniming.set(false);
-                if (RollNoticeView.this != null) {
-                    RollNoticeView.this.removeAllViews();
-                    setVisibility(View.GONE);
-                }
                 // This call chains the queue: each finished notice pulls the next one.
-                RollNoticeManager.getInstance().startEnterAnim();
+                finishNotice();
             }
 
             @Override
@@ -287,7 +280,7 @@ public class RollNoticeView extends FrameLayout {
             @Override
             public void onSuccess(Bitmap result) {
                 if (result == null) {
-                    skipNotice();
+                    finishNotice();
                     return;
                 }
 
@@ -301,7 +294,7 @@ public class RollNoticeView extends FrameLayout {
             @Override
             public void onFailure(DataSource dataSource) {
                 HLog.d("RollNoticeView", "FrescoImageLoader->loadUrl->onFailure");
-                skipNotice();
+                finishNotice();
             }
         });
 
@@ -458,12 +451,7 @@ public class RollNoticeView extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                isAniming.set(false);
-                if (RollNoticeView.this != null) {
-                    RollNoticeView.this.removeAllViews();
-                    setVisibility(View.GONE);
-                }
-                RollNoticeManager.getInstance().startEnterAnim();
+                finishNotice();
             }
 
             @Override
@@ -535,7 +523,11 @@ public class RollNoticeView extends FrameLayout {
         return isAniming.get();
     }
 
-    private void skipNotice() {
+    /**
+     * Ends this notice and asks the manager for the next one. The flag must be cleared before
+     * calling the manager, because startEnterAnim skips a view that reports isAniming.
+     */
+    private void finishNotice() {
         isAniming.set(false);
         removeAllViews();
         setVisibility(View.GONE);
