@@ -242,7 +242,7 @@ public class GroupClearPersonActivity extends BaseActivity implements View.OnCli
             clear_empty.setVisibility(View.VISIBLE);
             total_lin.setVisibility(View.VISIBLE);
             ListOut.setVisibility(View.GONE);
-            at_no_internet_lin.setVisibility(View.VISIBLE);
+            at_no_internet_lin.setVisibility(View.GONE);
         } else if(flag == SHOW_UI_TWO){
             total_lin.setVisibility(View.GONE);
             clear_empty.setVisibility(View.GONE);
@@ -279,6 +279,7 @@ public class GroupClearPersonActivity extends BaseActivity implements View.OnCli
                         }
                         if (clearPersonses.size() < 1) {
                             switchShowUI(SHOW_UI_ONE);
+                            clearPersonAdapter.updateListView(clearPersonses);
                         } else {
                             switchShowUI(SHOW_UI_NORMAL);
                             clearPersonAdapter.updateListView(clearPersonses);
