@@ -116,6 +116,9 @@ public class GroupListActivity extends BaseActivity {
                     String text = mSearchEdit.getText().toString().trim().toLowerCase();
                     List<QHGroup> findList = new ArrayList<QHGroup>();
                     for (QHGroup group : mAllGroupList) {
+                        if (group == null || group.getGroupName() == null) {
+                            continue;
+                        }
                         String name = group.getGroupName().toLowerCase();
                         if (name.contains(text)){
                             findList.add(group);
@@ -197,6 +200,10 @@ public class GroupListActivity extends BaseActivity {
                         if (list == null || list.size() <= 0) {
                             mNoChatText.setVisibility(View.VISIBLE);
                             search_layout.setVisibility(View.GONE);
+                        } else if (mSearchEdit.getText().length() > 0) {
+                            // Reapplies the current search text to the reloaded list.
+                            mSearchEdit.setText(mSearchEdit.getText().toString());
+                            mSearchEdit.setSelection(mSearchEdit.getText().length());
                         }
                     }
                 });
