@@ -89,10 +89,9 @@ public class GroupManageActivity extends BaseActivity implements View.OnClickLis
     private TextView title_number;                                                 // 标题后面显示的群聊人数
     private LinearLayout lookAllMemberLin;                                         // 查看全部成员
     /**
-     * Static so the static MyHandler can close it. It is shared by every instance of this screen,
-     * and the delayed close dismisses whichever dialog was assigned last.
+     * Held per instance; the static MyHandler closes it through the activity it holds weakly.
      */
-    private static ToastDialog toastDialog;                                        // 发布公告、清除记录的提示弹窗
+    private ToastDialog toastDialog;                                               // 发布公告、清除记录的提示弹窗
     private RelativeLayout titleRightRel;
     private ImageView noticeRightArrow;
     private static final int CLOSE_AUTO_DIALOG = 97;
@@ -119,7 +118,7 @@ public class GroupManageActivity extends BaseActivity implements View.OnClickLis
             switch (msg.what) {
                 case CLOSE_AUTO_DIALOG:
                     // Sent 1000 ms after a success toast, so those notices close on their own.
-                    hideToastDialog();
+                    activity.hideToastDialog();
                     break;
             }
         }
@@ -241,7 +240,7 @@ public class GroupManageActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private static void hideToastDialog() {
+    private void hideToastDialog() {
         if (toastDialog != null && toastDialog.isShowing()) {
             toastDialog.dismiss();
             toastDialog = null;
@@ -290,7 +289,7 @@ public class GroupManageActivity extends BaseActivity implements View.OnClickLis
                         // skips rebuilding the grid adapter. Member changes are detected by member
                         // count and member version.
                         boolean check = true;
-                        if (qhGroup != null) {
+                        if (qhGroup != null && qhGroup.getMembers() != null) {
                             if (new_group.getLastModifiedTime() == qhGroup.getLastModifiedTime() &&
                                 new_group.getMembers().size() == qhGroup.getMembers().size() &&
                                 new_group.getMemberVersion() == qhGroup.getMemberVersion() &&
@@ -537,6 +536,7 @@ public class GroupManageActivity extends BaseActivity implements View.OnClickLis
                         if (onDestroy) return;
                         if (isFinishing()) return;
                         ProgressBarDismiss();
+                        deal_StateChange(disturbCheckBox, !not_disturb_now_mark, false);
                         if (isToBack) {
                             GlobalUtils.finishActivity(GroupManageActivity.this);
                         }
@@ -571,6 +571,7 @@ public class GroupManageActivity extends BaseActivity implements View.OnClickLis
                     public void run() {
                         if (isFinishing()) return;
                         ProgressBarDismiss();
+                        deal_StateChange(topChatCheckBox, !top_chat_now_mark, true);
                         if (isToBack) {
                             GlobalUtils.finishActivity(GroupManageActivity.this);
                         }
@@ -612,7 +613,13 @@ public class GroupManageActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(final int errorCode, String errorMessage) {
-
+                GlobalUtils.getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isFinishing()) return;
+                        Toast.makeText(GroupManageActivity.this, "清除失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
