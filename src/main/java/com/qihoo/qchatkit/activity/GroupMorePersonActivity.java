@@ -145,6 +145,8 @@ public class GroupMorePersonActivity extends BaseActivity implements View.OnClic
         moreGroupMembersList =  getIntent().getParcelableArrayListExtra("key_intent_go_more_data");
         if (moreGroupMembersList!=null){
             totalMembers = moreGroupMembersList.size();
+        } else {
+            moreGroupMembersList = new ArrayList<QHGroupMember>();
         }
 
         gridAdapter = new GridAdapter();
