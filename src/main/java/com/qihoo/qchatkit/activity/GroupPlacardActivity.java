@@ -430,5 +430,6 @@ public class GroupPlacardActivity extends BaseActivity implements View.OnClickLi
         if (toastDialog != null && toastDialog.isShowing()) {
             toastDialog.dismiss();
         }
+        toastDialog = null;
     }
 }
