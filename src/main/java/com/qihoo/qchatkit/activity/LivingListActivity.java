@@ -269,6 +269,7 @@ public class LivingListActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
+        hideToastDialog();
         super.onDestroy();
     }
 
