@@ -77,6 +77,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
+import java.util.WeakHashMap;
 
 public class MessageAdapter extends BaseAdapter {
 
@@ -793,6 +794,9 @@ public class MessageAdapter extends BaseAdapter {
 
 	private int lastPosition = -1;
 
+	// 图片控件当前绑定的消息
+	private Map<ImageView, Message> imageViewMessages = new WeakHashMap<ImageView, Message>();
+
 	/**
 	 * 处理未知消息
 	 * @param message
@@ -888,7 +892,7 @@ public class MessageAdapter extends BaseAdapter {
 				if (nobleId != null && !nobleId.equals(fromNobleId)) {
 					message.getFrom().getUserExtInfo().setNobleId(nobleId);
 					notifyDataSetChanged();
-				} else if (fromNobleId != null && !fromNobleId.equals(nobleId)) {
+				} else if (fromNobleId != null && !fromNobleId.equals(nobleId) && !"0".equals(fromNobleId)) {
 					message.getFrom().getUserExtInfo().setNobleId("0");
 					notifyDataSetChanged();
 				}
@@ -1195,6 +1199,7 @@ public class MessageAdapter extends BaseAdapter {
 
 		// Tags the progress bar with the row position.
 		holder.pb.setTag(position);
+		imageViewMessages.put(holder.iv, message);
 
 
 		try {
@@ -1602,6 +1607,9 @@ public class MessageAdapter extends BaseAdapter {
 							GlobalUtils.getHandler().post(new Runnable() {
 								@Override
 								public void run() {
+									if (imageViewMessages.get(iv) != message) {
+										return;
+									}
 									Bitmap tmpMap = GlobalUtils.compressBitmapByWH(activity,tinyBytes);
 									if(tmpMap == null){
 										return;
