@@ -107,6 +107,9 @@ class ActivityLifecycleHelper{
         if (null != mChangedListenerList) {
             mChangedListenerList.clear();
         }
+        if (mInstance == this) {
+            mInstance = null;
+        }
     }
 
     interface ForegroundChangedListener{
