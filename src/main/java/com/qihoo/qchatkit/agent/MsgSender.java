@@ -126,7 +126,10 @@ class MsgSender {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 Logger.i(TAG, "dbgmsg sendMessage onError code : " + errorCode + ", error:" + errorMsg + ", traceId :" + message.getTraceId());
-                onFailCallback(message);
+                message.setStatus(Message.Status.FAIL);
+                mChatMgr.updateMessage(message, null);
+                onStatusCallback(message);
+                sendMessage();
             }
 
             private void doSend(long msgId) {
@@ -152,7 +155,7 @@ class MsgSender {
                         message.setStatus(msg.getStatus());
                         message.setReadType(msg.getReadType());
                         message.setSendProgress(msg.getSendProgress());
-                        // A missing server "ts" arrives as 0. In that case the local time is kept.
+                        // A message time of 0 is never copied. In that case the local time is kept.
                         if (msg.getMsgTime() > 0){
                             message.setMsgTime(msg.getMsgTime());
                         }
@@ -204,9 +207,13 @@ class MsgSender {
                 getToken(msg);
             } else if (Message.Status.UPLOADED_FILE == status) {
                 doSendMessage(msg);
+            } else {
+                getToken(msg);
             }
         } else if (Message.Type.TXT == type || Message.Type.AT == type) {
             doSendMessage(msg);
+        } else {
+            onFailCallback(msg);
         }
     }
 
@@ -225,6 +232,7 @@ class MsgSender {
             @Override
             public void onSuccess(String res) {
                 Logger.i(TAG, "dbgmsg doSendMessage onSuccess res: " + res);
+                boolean accepted = false;
                 try {
                     JSONObject jsonObject = new JSONObject(res);
                     // A reply containing "error" counts as a failure even though the request
@@ -233,13 +241,19 @@ class MsgSender {
                         onError(jsonObject.optInt("error"), "server error");
                     } else {
                         msg.setMsgSvrId(jsonObject.optLong("msgid"));
-                        msg.setMsgTime(jsonObject.optLong("ts"));
-                        onSuccess(msg);
+                        long ts = jsonObject.optLong("ts");
+                        if (ts > 0) {
+                            msg.setMsgTime(ts);
+                        }
+                        accepted = true;
                     }
                 } catch (Throwable e) {
-                    // This also catches anything thrown by onSuccess below, including the listener
-                    // and the next send. Such a throw routes the message through onError.
+                    // onSuccess runs after this block, so a throw from the listener or the next
+                    // send is not routed through onError.
                     onError(-1, "doSendMessage res json parse failed");
+                }
+                if (accepted) {
+                    onSuccess(msg);
                 }
             }
 
@@ -275,7 +289,7 @@ class MsgSender {
 
             MsgSendCallback getCallback() {
                 long msgId = msg.getMsgId();
-                if (!mSendCallbackMap.containsKey(msgId)) {
+                if (mSendCallbackMap == null || !mSendCallbackMap.containsKey(msgId)) {
                     return null;
                 }
                 return mSendCallbackMap.remove(msgId);
@@ -446,7 +460,12 @@ class MsgSender {
         }
         message.setStatus(Message.Status.FAIL);
         mChatMgr.updateMessage(message, null);
-        onStatusCallback(message);
+        MsgSendCallback sendCallback = (null != mSendCallbackMap) ? mSendCallbackMap.remove(message.getMsgId()) : null;
+        if (null != sendCallback) {
+            sendCallback.onError(message, -1, "send failed");
+        } else {
+            onStatusCallback(message);
+        }
         sendMessage(message.getMsgId());
     }
 
