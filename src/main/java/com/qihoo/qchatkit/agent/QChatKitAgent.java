@@ -601,7 +601,7 @@ public class QChatKitAgent {
 					Conversation conversation = conversationList.get(i);
 					if(Conversation.ConversationType.GroupNotice == conversation.getConversationType()) {
 						userCountMap.put(UnReadTypedGroupNotice, conversation.getUnreadMessageCount());
-						break;
+						continue;
 					}
 					
 					if(conversation.isNotDisturb()) {
@@ -1045,7 +1045,7 @@ public class QChatKitAgent {
 							groupInfo.setMembers(memberList);
 						}
 						Logger.i(TAG, "asyncGetGroupInfo onResponse memberList size:"
-								+ memberList.size());
+								+ (memberList == null ? 0 : memberList.size()));
 						CallbackUtils.onSuccess(cb, groupInfo);
 					}
 					
@@ -1249,7 +1249,7 @@ public class QChatKitAgent {
                 	mGrpMgr.asyncKickAndUpdateGroup(group, memberIds, cb);
                 	
                 }catch (Throwable e) {
-                    //do nothing
+                    onFailure(e, -9002, "exception:" + e.getMessage(), null);
                 }
             }
             
@@ -2105,7 +2105,7 @@ public class QChatKitAgent {
 
     private static boolean search(String cache, long gid) {
         String searchItem = genSearchItem(gid);
-        int position = cache.indexOf(searchItem);
+        int position = (cache + ":").indexOf(searchItem + ":");
 
         // The check is > 0, not >= 0, because index 0 always holds the date prefix, so an item can
         // never start there.
@@ -2125,7 +2125,10 @@ public class QChatKitAgent {
      */
     private static String removeItem(String cache, long gid) {
         String item = genSearchItem(gid);
-        int position = cache.indexOf(item);
+        int position = (cache + ":").indexOf(item + ":");
+        if(position < 0) {
+            return cache;
+        }
         int end = position + item.length();
         int len = cache.length();
 
