@@ -806,6 +806,9 @@ public class ImChatViewControl implements OnClickListener {
 					}
 				};
 				
+				// Reset before both requests are issued, so the counter starts from zero for this
+				// refresh.
+				deal_headerRefreshBack=0;
 				conversation.loadMoreMsgFromDB(start_id, 20, mCB);
 				
 				listView.setHead_MaxToNormal(new QChatCallback(){
@@ -820,9 +823,6 @@ public class ImChatViewControl implements OnClickListener {
 					public void onSuccess(Object paramObj) {
 						deal_headerRefreshBack(false,0,0,null);
 					}});
-				// Reset after both requests are issued, so the counter starts from zero for this
-				// refresh.
-				deal_headerRefreshBack=0;
 			}catch (Exception e) {
 				listView.setTranscriptMode(listView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 				listView.setHeaderRefreshFinish(true);
@@ -1175,6 +1175,7 @@ public class ImChatViewControl implements OnClickListener {
 				}
 				
 				if (null == paramObj) {
+					isLoadingConversation = false;
 					return;
 				}
 				
