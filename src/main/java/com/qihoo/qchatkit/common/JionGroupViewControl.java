@@ -306,7 +306,7 @@ public class JionGroupViewControl {
 					TopView.setLayoutParams(layoutParams);
 
 					vto = RootFrameLayout.getViewTreeObserver();
-					vto.removeOnPreDrawListener(mOnPreDrawListener);//避免多次调用
+					vto.removeOnPreDrawListener(this);//避免多次调用
 				}
 				return true;
 			}
@@ -477,7 +477,11 @@ public class JionGroupViewControl {
 	 */
 	private void asyncGetApplyJoinList(final long last_time) {
 		ALog.i("wjw02", "--JionGroupViewControl--asyncGetApplyJoinList--02-1--->>");
-		if (isLoadingJoinList) return;
+		if (isLoadingJoinList) {
+			listView.setHeaderRefreshFinish(true);
+			listView.setFooterRefreshFinish();
+			return;
+		}
 		isLoadingJoinList = true;
 
 		QChatKitAgent.asyncGetJoinRequestList(userId, last_time, JoinRequestListSize, new QChatCallback() {
