@@ -67,7 +67,9 @@ public class LoadingDialog extends Dialog {
     public void dismiss(){
         super.dismiss();
         // The finish animation is started on the header after the window is closed.
-        mRefreshHeaderMum.action_refresh_to_success();
+        if (mRefreshHeaderMum != null) {
+            mRefreshHeaderMum.action_refresh_to_success();
+        }
     }
 
 }
