@@ -114,9 +114,9 @@ public class ToastDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // Stops the animation started by setImageView. It uses the mode last passed there, so
-        // these modes require setImageView to have run first.
-        if (mode == 53 || mode ==57) {
+        // Stops the animation started by setImageView. It uses the mode last passed there, and
+        // does nothing when no animation has been started yet.
+        if ((mode == 53 || mode ==57) && drawable != null) {
             drawable.stop();
         }
         super.dismiss();
