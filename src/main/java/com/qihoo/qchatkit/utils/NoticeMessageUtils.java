@@ -164,6 +164,17 @@ public class NoticeMessageUtils {
         if (targetUserIds == null || targetUserIds.length() == 0) {
             return "";
         }
+        boolean isSelf = false;
+        for (int i = 0; i < targetUserIds.length(); i++) {
+            long uid = com.qihoo.qchat.utils.CommonUtils.str2long(targetUserIds.optString(i));
+            if (QChatKitAgent.getUserId() == uid) {
+                isSelf = true;
+                break;
+            }
+        }
+        if (!isSelf) {
+            return "";
+        }
 
         JSONObject extendsJson = msg.optJSONObject("extends");
         // This default applies only when extends is absent. If extends exists without "reason",
