@@ -170,7 +170,6 @@ public class SmileUtils {
         addPattern(emoticons, live_emoji_kulou, R.drawable.live_emoji_kulou);
         addPattern(emoticons, live_emoji_koubi, R.drawable.live_emoji_koubi);
         addPattern(emoticons, live_emoji_guzhang, R.drawable.live_emoji_guzhang);
-        addPattern(emoticons, live_emoji_ciya, R.drawable.live_emoji_ciya);
         addPattern(emoticons, live_emoji_zuohengheng, R.drawable.live_emoji_zuohengheng);
         addPattern(emoticons, live_emoji_youhengheng, R.drawable.live_emoji_youhengheng);
         addPattern(emoticons, live_emoji_haqian, R.drawable.live_emoji_haqian);
