@@ -176,7 +176,11 @@ public class BgMiddleView	extends View
 	@Override
 	public void setVisibility(int visibility)
     {
-    	if(visibility==View.VISIBLE)
+    	if(mChatViewType == Constant.ChatViewType.PORTRAIT || mChatViewType==Constant.ChatViewType.LANDSCAPE)
+    	{
+    		
+    	}
+    	else if(visibility==View.VISIBLE)
     	{
     		mRect.top = top_min;
     	}
