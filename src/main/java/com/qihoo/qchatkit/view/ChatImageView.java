@@ -10,6 +10,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.Xfermode;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -75,7 +76,7 @@ public class ChatImageView
 	@Override
 	protected void onDraw(Canvas canvas)
 	{
-		super.onDraw(canvas);
+		onDraw___(canvas);
 	}
 	
 	/**
@@ -87,10 +88,16 @@ public class ChatImageView
 		{
 			try 
 			{
+		        canvas.saveLayer(rectF, null, Canvas.ALL_SAVE_FLAG);
+		        Xfermode mode = mPaint.getXfermode();
+		        mPaint.setXfermode(null);
 		        canvas.drawRoundRect(rectF, 5, 5, mPaint);
+		        mPaint.setXfermode(mode);
 		        canvas.save();
 				canvas.concat(MatrixScal);
 				canvas.setDrawFilter(DrawFilter_normal);
+				canvas.drawBitmap(mBitmap, 0, 0, mPaint);
+		        canvas.restore();
 		        canvas.restore();
 			} 
 			catch (Exception e) 
