@@ -81,7 +81,7 @@ implements TextWatcher,View.OnFocusChangeListener
 		// padding. It only works while focused, and the event is still passed on to EditText.
 		if(event.getAction()==MotionEvent.ACTION_UP)
 		{
-			if (event.getX() > (getWidth() - clearDrawable.getBounds().right 
+			if (event.getX() > (getWidth() 
 					- getTotalPaddingRight()) && (event.getX() < (getWidth() - getPaddingRight()))) 
 			{
 				if (hasFoucs) 
