@@ -127,12 +127,14 @@ public class GroupLiveListView extends LinearLayout {
 				// Avatars are loaded on a worker thread. Only the view changes are posted to the
 				// main thread.
 				if (livingCount > 0 && !iconList.isEmpty()){
+					final ArrayList<String> icons = new ArrayList<>(iconList);
+					final int count = livingCount;
 					GlobalSimpleThreadManager.getInstance().execute(new Runnable() {
 						@Override
 						public void run() {
 							final ArrayList<BitmapDrawable> bitmapList = new ArrayList<>();
-							for (int i = 0; i < iconList.size(); i++) {
-								BitmapDrawable bitmap = GlobalUtils.getRoundBitmapDrawable(ImageUtils.loadIcon(iconList.get(i)) );
+							for (int i = 0; i < icons.size(); i++) {
+								BitmapDrawable bitmap = GlobalUtils.getRoundBitmapDrawable(ImageUtils.loadIcon(icons.get(i)) );
 								if (bitmap != null){
 									bitmapList.add(bitmap);
 								}
@@ -156,7 +158,7 @@ public class GroupLiveListView extends LinearLayout {
 									}
 
 
-									LiveDrawable liveDrawable = new LiveDrawable(mContext,livingCount,bitmapList,windowWidth);
+									LiveDrawable liveDrawable = new LiveDrawable(mContext,count,bitmapList,windowWidth);
 									mLiveView.setBackgroundDrawable(liveDrawable);
 								}
 							});
@@ -255,6 +257,7 @@ public class GroupLiveListView extends LinearLayout {
 	}
 
 	private void hideLiveRect(){
+		mLastFeedHash = null;
 		setVisibility(View.GONE);
 	}
 }
