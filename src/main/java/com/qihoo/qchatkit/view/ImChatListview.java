@@ -119,6 +119,7 @@ public class ImChatListview extends RefreshListView {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Lifting before the timeout drops the pending long press, so a tap never fires
                 // it.
                 removeCallbacks(mLongPressRunnable);
