@@ -59,7 +59,8 @@ public class LiveDrawable extends Drawable {
         rectList = new ArrayList<>(iconCount);
         OutLineRectList = new ArrayList<>(iconCount);
         iconList = new ArrayList<>(iconCount);
-        for (BitmapDrawable bitmapDrawable : bitmapDrawableArrayList) {
+        for (int i = 0; i < iconCount; i++) {
+            BitmapDrawable bitmapDrawable = bitmapDrawableArrayList.get(i);
             if (bitmapDrawable == null) {
                 iconList.add(context.getResources().getDrawable(R.drawable.default_head));
             } else {
