@@ -17,7 +17,7 @@ public class PinyinComparator implements Comparator {
 
         // Null members, then members with no full pinyin, sort first.
         if (p1 == null) {
-            return -1;
+            return p2 == null ? 0 : -1;
         }
 
         if (p2 == null) {
@@ -25,7 +25,7 @@ public class PinyinComparator implements Comparator {
         }
 
         if (TextUtils.isEmpty(p1.getNicknamePYFull())) {
-            return -1;
+            return TextUtils.isEmpty(p2.getNicknamePYFull()) ? 0 : -1;
         }
         if (TextUtils.isEmpty(p2.getNicknamePYFull())) {
             return 1;
