@@ -3,7 +3,6 @@ package com.qihoo.webkit;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
-import android.text.format.DateFormat;
 import android.util.AttributeSet;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -18,8 +17,11 @@ import java.net.CookieStore;
 import java.net.HttpCookie;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * WebView封装。WebViewClient和WebChromeClient固定为委托对象，不随外部设置而变化。<br>
@@ -169,8 +171,10 @@ public class SafeWebView
 				Date date = new Date(System.currentTimeMillis()
 						+ (1000 * cookie.getMaxAge()));
 
-				CharSequence datestring = DateFormat.format(
-						"EEE, dd MMM yyyy kk:mm:ss 'GMT'", date);
+				SimpleDateFormat gmtFormat = new SimpleDateFormat(
+						"EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+				gmtFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+				CharSequence datestring = gmtFormat.format(date);
 				txt.append(datestring.toString());
 			}
 			if (cookie.getSecure()) {
