@@ -77,9 +77,11 @@ public class AuthManager {
             req.scope = "snsapi_userinfo";
             boolean sendResult = wxApi.sendReq(req);
             // The listener is registered only after the request was sent. If sendReq returns
-            // false, it is never called.
+            // false, it is told of the error right away.
             if (sendResult) {
                 WXAuthListener.setListener(listener);
+            } else if (listener != null) {
+                listener.onAuthError("", "WeChat auth request could not be sent", AuthChannel.WEIXIN);
             }
 
         } else {
@@ -137,14 +139,21 @@ public class AuthManager {
             if (o != null && (o instanceof JSONObject)) {
                 JSONObject jsonObject = (JSONObject) o;
                 TencentQQToken qqToken = new TencentQQToken();
-                // If a key is missing, the exception is printed and the token is still saved with
-                // only the fields set before the failure.
+                // If a key is missing, the exception is printed, no token is saved and the
+                // listener gets an auth error.
                 try {
                     qqToken.setOpenId(jsonObject.getString("openid"));
                     qqToken.setAccessToken(jsonObject.getString("access_token"));
                     qqToken.setExpiresInSeconds(jsonObject.getString("expires_in"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (listenerRef != null && listenerRef.get() != null) {
+                        listenerRef.get().onAuthError("",
+                                AppEnvLite.getAppContext().getString(R.string.qq_auth_failed),
+                                AuthChannel.QQ);
+                    }
+                    listenerRef = null;
+                    return;
                 }
                 QQTokenKeeper.saveToken(AppEnvLite.getAppContext(), qqToken);
                 if (listenerRef != null && listenerRef.get() != null) {
