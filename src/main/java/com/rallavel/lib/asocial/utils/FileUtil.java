@@ -100,13 +100,14 @@ public class FileUtil {
 			}
 			HttpURLConnection conn=null;
 			InputStream is=null;
+			OutputStream os=null;
 			try {
 				URL urls=new URL(url);
 				conn=(HttpURLConnection) urls.openConnection();
 				conn.setDoInput(true);
 				conn.connect();
 				is=conn.getInputStream();
-				OutputStream os=new FileOutputStream(file);
+				os=new FileOutputStream(file);
 				byte[] buffer=new byte[4096];
 				int len=-1;
 				while((len=is.read(buffer))!=-1){
@@ -116,7 +117,15 @@ public class FileUtil {
 				os.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				path="";
 			}finally {
+				if (os!=null) {
+					try {
+						os.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				if (conn!=null) {
 					conn.disconnect();
 				}
@@ -128,7 +137,10 @@ public class FileUtil {
 					}
 				}
 			}
-			// The path is returned whether or not the download succeeded.
+			// If the download failed, the partial file is removed and an empty path is returned.
+			if (TextUtils.isEmpty(path)) {
+				file.delete();
+			}
 			return path;
 		}
 		
