@@ -81,7 +81,18 @@ public class ShareUtil {
             ex.printStackTrace();
         }
         
-        return readStreamBytes(io);
+        byte[] ret = readStreamBytes(io);
+        if (io != null) {
+            try {
+                io.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+        }
+        if (conn != null) {
+            conn.disconnect();
+        }
+        return ret;
     }
     
     
@@ -224,7 +235,7 @@ public class ShareUtil {
                 // large, so both centring offsets are non-negative.
                 cropedBitmap = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - height) >> 1,
                         (bitmap.getHeight() - width) >> 1, height, width);
-                if (null != cropedBitmap) {
+                if (null != cropedBitmap && cropedBitmap != bitmap) {
                     bitmap.recycle();
                 } else {
                     cropedBitmap = bitmap;
@@ -297,7 +308,7 @@ public class ShareUtil {
 
         // Quality drops by 10 per pass. The KB test uses integer division, so kb=100 accepts up to
         // 102399 bytes.
-        while (baos.toByteArray().length / 1024 > kb) {
+        while (baos.toByteArray().length / 1024 > kb && options > 0) {
             baos.reset();
             options -= 10;
             if (options < 0) {
@@ -327,7 +338,7 @@ public class ShareUtil {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int options = 100;
         bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
-        while (baos.toByteArray().length / 1024 > kb) {
+        while (baos.toByteArray().length / 1024 > kb && options > 0) {
             baos.reset();
             options -= 10;
             if (options < 0) {
@@ -371,7 +382,9 @@ public class ShareUtil {
             e.printStackTrace();
         }
         // Only the thumbnail is recycled here; the source bitmap stays with the caller.
-        thumbnail.recycle();
+        if (thumbnail != bitmap) {
+            thumbnail.recycle();
+        }
         return baos.toByteArray();
     }
     
