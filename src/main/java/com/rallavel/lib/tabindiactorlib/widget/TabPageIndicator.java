@@ -118,7 +118,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
             setBackgroundColor(bgcolor);
             StateListDrawable sl_bottom = new StateListDrawable();
             int def = bottom.getColorForState(new int[]{android.R.attr.state_enabled}, 0);
-            int focus = bottom.getColorForState(new int[]{android.R.attr.state_selected}, R.color.text_pink);
+            int focus = bottom.getColorForState(new int[]{android.R.attr.state_selected}, getResources().getColor(R.color.text_pink));
             // StateListDrawable uses the first state that matches. "selected" must come before
             // "enabled", or a selected tab, which is also enabled, would get the default color.
             sl_bottom.addState(new int[]{android.R.attr.state_selected},new ColorDrawable(focus));
@@ -362,7 +362,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
             }
             addTab(i, title, iconResId, tabWidth);
         }
-        if (currentPosition > tabCount){
+        if (currentPosition >= tabCount){
         	currentPosition = tabCount - 1;
         }
         setCurrentItem(currentPosition);
