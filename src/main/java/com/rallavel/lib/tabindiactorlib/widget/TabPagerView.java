@@ -207,6 +207,22 @@ public class TabPagerView extends RelativeLayout {
 
 			}
 		});
+		addCategoryButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (categoryPopup.isShowing()) {
+					categoryPopup.dismiss();
+					return;
+				}
+				chooseView.setVisibility(View.VISIBLE);
+				addCategoryButton.startAnimation(rotateInAnimation);
+				categoryPopup.showAsDropDown(shadowLine);
+				categoryPopup.getContentView().startAnimation(showPopupAnimation);
+				if (listener != null) {
+					listener.onCategoryViewClick(chooseView);
+				}
+			}
+		});
 		categoryGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> p, View v, int position, long id) {
