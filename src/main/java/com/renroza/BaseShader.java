@@ -402,6 +402,12 @@ public class BaseShader
 	// After release m_shader_info is null, so init cannot be called again on this object.
 	public int release()
 	{
+		if (mProgram > 0)
+		{
+			GLES20.glDeleteProgram(mProgram);
+			mProgram = 0;
+		}
+
 		if (mTextureID > 0)
 			GLES20.glDeleteTextures(1, m_texture_id, 0);		
 
