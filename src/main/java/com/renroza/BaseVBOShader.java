@@ -13,6 +13,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
+import java.nio.ShortBuffer;
 
 /**
  * Draws like BaseShader, but the quad's vertices and indices live in two buffer objects uploaded
@@ -205,13 +206,19 @@ public class BaseVBOShader
 			mIndix_0 = ByteBuffer.allocateDirect(mIndix.length * INI_SIZE_BYTES).order(ByteOrder.nativeOrder()).asIntBuffer();
 			((Buffer) mIndix_0.put(mIndix)).position(0);
 
+			ShortBuffer indix_short = ByteBuffer.allocateDirect(mIndix.length * 2).order(ByteOrder.nativeOrder()).asShortBuffer();
+			for (int i = 0; i < mIndix.length; i++)
+				indix_short.put((short) mIndix[i]);
+			((Buffer) indix_short).position(0);
+
+			GLES20.glDeleteBuffers(2, vbo_id, 0);
 			GLES20.glGenBuffers(2, vbo_id, 0);
 			
 			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo_id[0]);
 			GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, mTriangleVerticesData.length * FLOAT_SIZE_BYTES, mTriangle_0, GLES20.GL_STATIC_DRAW);
 
 			GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, vbo_id[1]);
-			GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, mIndix.length * INI_SIZE_BYTES, mIndix_0, GLES20.GL_STATIC_DRAW);
+			GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, mIndix.length * 2, indix_short, GLES20.GL_STATIC_DRAW);
 
 		} while (false);
 
@@ -348,7 +355,7 @@ public class BaseVBOShader
 
 			// Draws two triangles, (0,1,2) and (2,1,3), covering the quad; count 6 and offset 0
 			// index into vbo_id[1].
-			GLES20.glDrawElements(GLES20.GL_TRIANGLES, mIndix.length, GLES20.GL_UNSIGNED_INT, 0);
+			GLES20.glDrawElements(GLES20.GL_TRIANGLES, mIndix.length, GLES20.GL_UNSIGNED_SHORT, 0);
 
 			GLES20.glFlush();
 
@@ -394,6 +401,16 @@ public class BaseVBOShader
 	{
 		if (mTextureID > 0)
 			GLES20.glDeleteTextures(1, m_texture_id, 0);		
+
+		if (mProgram > 0)
+		{
+			GLES20.glDeleteProgram(mProgram);
+			mProgram = 0;
+		}
+
+		GLES20.glDeleteBuffers(2, vbo_id, 0);
+		vbo_id[0] = 0;
+		vbo_id[1] = 0;
 
 		if (m_shader_info != null)
 		{
