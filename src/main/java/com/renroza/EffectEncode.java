@@ -64,6 +64,8 @@ public class EffectEncode {
 			return iRet;
 		
 		iRet = m_encode.tras_enc_param (nWid, nHeight, i_nFps, videoBitrate, i_nGopSize);
+		if (iRet < 0)
+			return iRet;
 		m_encode.set_listen (inter);	
 		
 		m_encode.start_record();
@@ -227,11 +229,11 @@ public class EffectEncode {
 	
 	public class EncEsThread extends Thread
 	{
-		private boolean m_bStart = false;
-		private boolean m_bIsQuit = false;
+		private volatile boolean m_bStart = false;
+		private volatile boolean m_bIsQuit = false;
 		BaseEncoder  m_encode = null;
 		video_cap_interf m_interf = null;
-		private boolean m_bIsEof = false;
+		private volatile boolean m_bIsEof = false;
 		
 		public EncEsThread (BaseEncoder  pEnc, video_cap_interf inter)
 		{
