@@ -558,9 +558,9 @@ public class FaceuEffect {
                         float viewH = m_nScreenHeight / pointF.y;
                         float offsetx = (viewW - vw)/2f ;
                         float offsety = (viewH - vh)/2f ;
-                        cx = cx + offsetx;
-                        cy = cy + offsety;
-                        m_Rect.setPosition(cx, cy);
+                        float posX = cx + offsetx;
+                        float posY = cy + offsety;
+                        m_Rect.setPosition(posX, posY);
 
                         Matrix.orthoM(m_DisplayProjectionMatrix, 0,
                                 0, viewW,
@@ -647,8 +647,10 @@ public class FaceuEffect {
     public void setUseEffect(boolean yes) {
         m_IsUseEffect = yes;
         synchronized (this) {
-            if (false == m_IsUseEffect)
+            if (false == m_IsUseEffect) {
                 memberClear();
+                m_IsUseEffect = false;
+            }
         }
     }
 
@@ -659,8 +661,10 @@ public class FaceuEffect {
     public void setUseMask(boolean yes) {
         m_IsUseMask = yes;
         synchronized (this) {
-            if (false == m_IsUseMask)
+            if (false == m_IsUseMask) {
                 memberClear();
+                m_IsUseMask = false;
+            }
         }
     }
 
