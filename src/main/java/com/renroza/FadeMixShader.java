@@ -143,7 +143,7 @@ public class FadeMixShader {
             ai_result = GlUtil.checkGlError("glGetAttribLocation m_alpha_handle");
             if(ai_result < 0)
                 break;
-            if(m_alpha_handle == -1){
+            if(m_alpha_handle == -1 && m_shader_style != 0){
                 ai_result = -1;
                 break;
             }
@@ -289,6 +289,10 @@ public class FadeMixShader {
 		// texture.
 		if(mTextureID > 0)
 			GLES20.glDeleteTextures(1, m_texture_id, 0);
+		if(mProgram > 0){
+			GLES20.glDeleteProgram(mProgram);
+			mProgram = 0;
+		}
 		if(m_shader_info != null){
 			m_shader_info.release();
 			m_shader_info = null;
