@@ -77,6 +77,10 @@ public class AudioMicPlay  implements AudioTrack.OnPlaybackPositionUpdateListene
 		{
 			e.printStackTrace();
 		}
+		catch(IllegalStateException e)
+		{
+			e.printStackTrace();
+		}
 		return nRet;
 	}
 
