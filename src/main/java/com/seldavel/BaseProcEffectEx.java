@@ -364,7 +364,7 @@ public class BaseProcEffectEx {
      * is released before the new one is made.
      */
     private int  pri_update_frame_buf(int i_nCameraW, int i_nCameraH){
-        if (m_nCameraW == i_nCameraW && m_nCameraH == i_nCameraH)
+        if (m_tex_list != null && m_tex_list.width() == i_nCameraW && m_tex_list.height() == i_nCameraH)
             return 0;
 
         if (m_tex_list != null) {
@@ -396,6 +396,8 @@ public class BaseProcEffectEx {
      */
     public int      init_shader(int i_nCameraW, int i_nCameraH, int style, int blur_width, int blur_step){
         int    retv = 0;
+        if (m_CocosShaderList == null)
+            m_CocosShaderList = new ArrayList<DstShader>();
         m_blur_fade_shader = new LastBlurFadeShader(style, blur_width, blur_step);
         if (m_blur_fade_shader == null)
             return -1;
@@ -453,7 +455,7 @@ public class BaseProcEffectEx {
             m_dstShader = null;
         }
 
-        // Leaves m_CocosShaderList null; init_shader does not allocate a new one.
+        // Leaves m_CocosShaderList null; init_shader allocates a new one.
         if (m_CocosShaderList != null){
             int count = m_CocosShaderList.size();
             for (int i = 0; i < count; ++i){
@@ -679,9 +681,9 @@ public class BaseProcEffectEx {
         // display viewport and clear color.
         set_display(true);
         error = pri_camera_proc(texture,false, m_attach_tex, dst_width, dst_height, m_display_ratio_x, m_display_ratio_y);
+        set_display(false);
         if (error < 0)
             return error;
-        set_display(false);
 
         if (m_bDebug)
             t_gb0tg = System.currentTimeMillis();
