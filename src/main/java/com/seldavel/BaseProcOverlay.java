@@ -38,6 +38,10 @@ public class BaseProcOverlay
 	private int m_nCameraRotate= 0;
 	private float m_x_ratio= 0.0f;
 	private float m_y_ratio= 0.0f;
+	private int m_nDisplayW= 0;
+	private int m_nDisplayH= 0;
+	private int m_nEncW= 0;
+	private int m_nEncH= 0;
 
 	private int m_nCameraTextureW= 0;
 	private int m_nCameraTextureH= 0;
@@ -95,7 +99,7 @@ public class BaseProcOverlay
 
 	/**
 	 * Recomputes only on change. A new camera size redoes the frame buffer and both scales. A
-	 * rotation change alone redoes only the scales.
+	 * rotation, display size or encoder size change alone redoes only the scales.
 	 */
 	public int verify_param(int i_nDisplayW, int i_nDisplayH,
 							 int i_nEncW, int i_nEncH, 
@@ -109,7 +113,9 @@ public class BaseProcOverlay
 			restartFb= true;
 			restartScale= true;
 		}
-		else if(m_nCameraRotate != i_nCameraRotate)
+		else if(m_nCameraRotate != i_nCameraRotate
+				|| m_nDisplayW != i_nDisplayW || m_nDisplayH != i_nDisplayH
+				|| m_nEncW != i_nEncW || m_nEncH != i_nEncH)
 		{
 			restartScale= true;
 		}
@@ -132,6 +138,10 @@ public class BaseProcOverlay
 		{
 			pri_set_window_scale(i_nDisplayW, i_nDisplayH, i_nEncW, i_nEncH, i_nCameraW, i_nCameraH, i_nCameraRotate);
 			m_nCameraRotate= i_nCameraRotate;
+			m_nDisplayW= i_nDisplayW;
+			m_nDisplayH= i_nDisplayH;
+			m_nEncW= i_nEncW;
+			m_nEncH= i_nEncH;
 		}
 		// Store the unrotated input size last. pri_update_frame_buf may have stored the swapped
 		// size, and the next call compares against the raw input.
