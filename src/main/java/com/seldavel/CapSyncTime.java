@@ -26,7 +26,7 @@ public class CapSyncTime {
 		m_capSync = new Object();
 	}
 
-	public int set_cap_time(long time,int type,int flags)
+	public synchronized int set_cap_time(long time,int type,int flags)
 	{
 		if(m_bIsFirstCapVid == true && m_bIsFirstCapAud == true){
 			return 0;
@@ -69,7 +69,7 @@ public class CapSyncTime {
 		return 0;
 	}
 	
-	public long get_cap_time()
+	public synchronized long get_cap_time()
 	{
 		long startTime = -1;
 		if(m_bIsFirstCapVid == true && m_bIsFirstCapAud == true)
