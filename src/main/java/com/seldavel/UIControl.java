@@ -40,8 +40,8 @@ public class UIControl {
 	private norraTroCtrl     m_aud_cap   = null;
 
 	/**
-	 * m_sync_time exists from construction until release(), so the capture paths can write to it
-	 * without a null check.
+	 * m_sync_time exists from construction until release() and is recreated by create_ex, so the
+	 * capture paths can write to it without a null check.
 	 */
 	public UIControl() {
 		set_state(0);
@@ -572,6 +572,9 @@ public class UIControl {
 		m_nMediaStyle = nMediaStyle;
 		m_nCodecStyle = nCodeStyle;
 		m_bIsFirstStart = true;
+		if (m_sync_time == null) {
+			m_sync_time = new CapSyncTime();
+		}
 		// The internal listener, not the UI one, goes to the controller so that state changes
 		// happen here before callbacks are forwarded.
 		i_err = m_contrl.PlayerCreate(StatusCall, m_playCtrlisten, nMediaStyle, nCodeStyle);
@@ -959,9 +962,9 @@ public class UIControl {
 			return ;
 		}
 
-		// m_uictrlisten must have been set through set_listen, because it is dereferenced here
-		// without a null check.
-		if (!m_uictrlisten.onCtrlIsCanStart()) {
+		// The internal listener answers false when no UI listener has been set through
+		// set_listen.
+		if (!m_playCtrlisten.onCtrlIsCanStart()) {
 			LogDebug.e(TAG, "onCtrlIsCanStart false no start!");
 			return;
 		}else {
@@ -1288,8 +1291,8 @@ public class UIControl {
 	}
 	
 	/**
-	 * Drops the controller and the UI listener. After this, create_ex builds a new PlayerControl;
-	 * m_sync_time stays null.
+	 * Drops the controller and the UI listener. After this, create_ex builds a new PlayerControl
+	 * and a new m_sync_time.
 	 */
 	public void release() {
 		LogDebug.i(TAG, "release");
