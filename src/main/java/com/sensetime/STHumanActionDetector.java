@@ -61,7 +61,7 @@ public class STHumanActionDetector {
         if (status == 0) {
             for (int i = 0; i < subModels.length; i++) {
                 if (MTUtils.isValidString(subModels[i])) {
-                    loadedModels.put(faceVideoModel, true);
+                    loadedModels.put(subModels[i], true);
                 }
             }
 
@@ -73,7 +73,7 @@ public class STHumanActionDetector {
             }
         }
 
-        return 0;
+        return status;
     }
 
     /**
@@ -396,12 +396,12 @@ public class STHumanActionDetector {
                 if ((isMirror) && (90 == rotation)) {
                     lastAction = nativeDetector.humanActionRotate(imageWidth,
                             imageHeight, 1, true, lastAction);
-                    lastAction = nativeDetector.humanActionMirror(imageWidth, lastAction);
+                    lastAction = nativeDetector.humanActionMirror(imageHeight, lastAction);
                     needTran = true;
                 } else if ((isMirror) && (270 == rotation)) {
                     lastAction = nativeDetector.humanActionRotate(imageWidth,
                             imageHeight, 3, true, lastAction);
-                    lastAction = nativeDetector.humanActionMirror(imageWidth, lastAction);
+                    lastAction = nativeDetector.humanActionMirror(imageHeight, lastAction);
                     needTran = true;
                 } else if ((!isMirror) && (270 == rotation)) {
                     lastAction = nativeDetector.humanActionRotate(imageWidth,
