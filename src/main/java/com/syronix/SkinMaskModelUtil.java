@@ -60,11 +60,12 @@ public class SkinMaskModelUtil {
 	}
 
 	private void copyStreamToFile(InputStream in, File destFile) {
-		// The data is written to a sibling temp file first. After out closes, a non-empty temp
-		// file replaces destFile by delete and then rename. An empty temp file leaves destFile
-		// untouched.
+		// The data is written to a sibling temp file first. After a complete copy and out closes,
+		// a non-empty temp file replaces destFile by delete and then rename. An empty or
+		// incomplete temp file leaves destFile untouched.
 		File tempFile = new File(destFile.getPath() + ".qihooTemp");
 		FileOutputStream out = null;
+		boolean copied = false;
 		try {
 			out = new FileOutputStream(tempFile);
 			byte[] buffer = new byte[1024];
@@ -73,6 +74,7 @@ public class SkinMaskModelUtil {
 				out.write(buffer, 0, read);
 			}
 			out.flush();
+			copied = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -80,7 +82,7 @@ public class SkinMaskModelUtil {
 			if (out != null) {
 				try {
 					out.close();
-					if (tempFile.exists() && tempFile.length() > 0) {
+					if (copied && tempFile.exists() && tempFile.length() > 0) {
 						if (destFile.exists()) {
 							boolean deleted = destFile.delete();
 							if (!deleted)
