@@ -279,7 +279,6 @@ public class BaseAudAnalyse {
             m_ui_ctrl = null;
         }
 
-        m_obj = null;
         m_Ctrlisten = null;
         return 0;
     }
