@@ -88,6 +88,7 @@ public class BaseEditThumb {
         if (m_ui_ctrl != null) {
             m_ui_ctrl.reset();
         }
+        m_first_pts = -1;
 
         return 0;
     }
@@ -119,7 +120,7 @@ public class BaseEditThumb {
         @Override
         public void onCtrlEditInfo(int what, int t_id, long pts, long time_ms) {
         	// The first pts is the zero point, e.g. pts 5000 then 5400 report 0 and 400. Reset
-        	// does not clear it.
+        	// clears it.
         	if (m_first_pts == -1) {
         		m_first_pts = pts;
         	}
