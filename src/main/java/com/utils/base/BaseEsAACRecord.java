@@ -328,7 +328,6 @@ public class BaseEsAACRecord {
             m_ui_ctrl = null;
         }
 
-        m_obj=null;
         m_extra=null;
         m_Ctrlisten = null;
         return 0;
