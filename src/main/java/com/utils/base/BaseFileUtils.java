@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -27,11 +28,13 @@ public class BaseFileUtils
 	  */
 	 public static boolean copyAsset(AssetManager assetManager, String fromAssetPath, String toPath)
 	 {
+        InputStream in = null;
+        OutputStream out = null;
         try 
         {
-            InputStream in = assetManager.open(fromAssetPath);
+            in = assetManager.open(fromAssetPath);
             new File(toPath).createNewFile();
-            OutputStream out = new FileOutputStream(toPath);
+            out = new FileOutputStream(toPath);
             copyFile(in, out);
             in.close();
             out.flush();
@@ -41,6 +44,11 @@ public class BaseFileUtils
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            closeQuietly(in);
+            closeQuietly(out);
         }
         
         return false;
@@ -73,6 +81,7 @@ public class BaseFileUtils
 		}
 		
 		btmp=BitmapFactory.decodeStream(in);
+		closeQuietly(in);
 		return btmp;
 	 }
 	 
@@ -83,9 +92,10 @@ public class BaseFileUtils
 	 public static ArrayList<String> ReadListFromFile(AssetManager mng,String name)
 	 {
 		 ArrayList<String> lst = new ArrayList<String>();
+		 BufferedReader reader = null;
 		 try 
 		 {
-			 BufferedReader reader = new BufferedReader(new InputStreamReader(mng.open(name))); 
+			 reader = new BufferedReader(new InputStreamReader(mng.open(name))); 
 			    String line = ""; 
 			    while ((line = reader.readLine()) != null)
 			    {
@@ -96,7 +106,27 @@ public class BaseFileUtils
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			closeQuietly(reader);
+		}
 		 return lst;
 	}
+	 
+	 private static void closeQuietly(Closeable c)
+	 {
+		 if (c == null)
+		 {
+			 return;
+		 }
+		 try
+		 {
+			 c.close();
+		 }
+		 catch (IOException e)
+		 {
+			 e.printStackTrace();
+		 }
+	 }
 	 
 }
