@@ -81,8 +81,8 @@ public class BaseGainAAC
 	public class GainAACThreadPool extends Thread
 	{
 		public int mItemIdx = 0;
-		private boolean m_bStart = false;
-		private boolean m_bIsQuit = false;
+		private volatile boolean m_bStart = false;
+		private volatile boolean m_bIsQuit = false;
 		private ByteBuffer m_aac_buf = null;
 		private ByteBuffer m_extra_buf=null;
 		private gain_aac_cb m_aac_cb = null;
@@ -119,8 +119,6 @@ public class BaseGainAAC
 			while (!m_bIsQuit)
 			{
 				nGet = audGetAAC(m_aac_buf);
-				if (nGet < 0)
-					break;
 				if (nGet < 0)
 				{
 					m_aac_cb.onErr(-1, -1);
