@@ -86,8 +86,8 @@ public class BaseGainPCM
 	public class GainPCMThreadPool extends Thread
 	{
 		public int mItemIdx = 0;
-		private boolean m_bStart = false;
-		private boolean m_bIsQuit = false;
+		private volatile boolean m_bStart = false;
+		private volatile boolean m_bIsQuit = false;
 		private boolean m_bIsQueryPcmInfo=false;
 		private ByteBuffer m_pcm_buf = null;
 		private pcm_cap_interf m_pcm_listen = null;
