@@ -452,6 +452,9 @@ public class BaseMediaSynth extends STAbstractSynth {
 		if (m_ui_synth_listen != null && m_ui_pcm_listen != null && m_timesync_cb != null) {
 			// Read before prepareAsync, because onCtrlPrepared uses it in pri_just_sound.
 			m_bRemoveOriSound = synthinfo.IsRemoveOriSound();
+			if (m_GetRendDataThread != null) {
+				m_GetRendDataThread.release();
+			}
 			m_GetRendDataThread = new MTThread();
 			do{
 				if (m_GetRendDataThread == null) {
