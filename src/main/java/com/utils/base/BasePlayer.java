@@ -401,6 +401,11 @@ public class BasePlayer {
 	
 	public int setCacheVRendInfo(boolean isCacheVRend, int cacheVRendWidth, int cacheVRendHeight, int cacheVRendPixFmt){
 		if(m_ui_ctrl != null){
+			if(mRendBuffer != null && mRendBuffer.capacity() < cacheVRendWidth*cacheVRendHeight*3/2){
+				ByteBuffer newBuffer = ByteBuffer.allocateDirect(cacheVRendWidth*cacheVRendHeight*3/2);
+				newBuffer.order(ByteOrder.nativeOrder());
+				mRendBuffer = newBuffer;
+			}
 			mIsCacheVRend = isCacheVRend;   
 			mCacheVRendWidth = cacheVRendWidth;   
 			mCacheVRendHeight = cacheVRendHeight;     
