@@ -339,7 +339,6 @@ public class BaseRecord
 			m_ui_ctrl.release(); 
 			m_ui_ctrl = null;
 		}
-		m_obj = null;
 		m_extra = null;
 		m_Ctrlisten = null;
 		return 0;
