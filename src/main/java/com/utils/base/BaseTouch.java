@@ -59,6 +59,8 @@ public class BaseTouch {
         if (!m_bBeginSingle) {
             m_rec_single_x = cx;
             m_rec_single_y = cy;
+            m_cur_dx = 0.0f;
+            m_cur_dy = 0.0f;
             m_bBeginSingle = true;
             priEndDouble();
         }
@@ -103,6 +105,7 @@ public class BaseTouch {
             m_recMidX = (m_recDownX1 + m_recDownX2) * 0.5f / m_viewWidth;
             m_recMidY = (m_recDownY1 + m_recDownY2) * 0.5f / m_viewHeight;
             m_recDist = dist;
+            m_curDist = dist;
             m_bBeginDouble = true;
             priEndSingle();
         }
