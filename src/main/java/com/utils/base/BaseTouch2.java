@@ -87,6 +87,7 @@ public class BaseTouch2 {
             mOffsetX = 0;
             mOffsetY = 0;
             mSetOffset = false;
+            mPrePointerCount = 0;
         }
     }
 
@@ -244,15 +245,15 @@ public class BaseTouch2 {
             case CLIP:
                 // Cross-multiplication compares aspect ratios without division. A 1920x1080
                 // surface in a 1080x1080 viewport is wider, so it is scaled to 1920x1080 and
-                // offset_x is 420.
+                // offset_x is -420.
                 if (mSurfaceWidth * mViewportHeight > mSurfaceHeight * mViewportWidth) {
                     mSurfaceWidth = mSurfaceWidth * mViewportHeight / mSurfaceHeight;
                     mSurfaceHeight = mViewportHeight;
-                    offset_x = (mSurfaceWidth - mViewportWidth) / 2;
+                    offset_x = (mViewportWidth - mSurfaceWidth) / 2;
                 } else {
                     mSurfaceHeight = mSurfaceHeight * mViewportWidth / mSurfaceWidth;
                     mSurfaceWidth = mViewportWidth;
-                    offset_y = (mSurfaceHeight - mViewportHeight) / 2;
+                    offset_y = (mViewportHeight - mSurfaceHeight) / 2;
                 }
                 break;
             case FIT:
