@@ -81,11 +81,11 @@ public class BaseThread {
         private ArrayList<Runnable> mEventQueue = new ArrayList<>();
         private Object m_eventSync = new Object();
 
-        private boolean m_bIsStarted = false;
+        private volatile boolean m_bIsStarted = false;
 
-        private Handle_ex m_handler = null;
+        private volatile Handle_ex m_handler = null;
 
-        private boolean m_bIsQuit = false;
+        private volatile boolean m_bIsQuit = false;
 
         private final static int MSG_ASYNC_EVENT = 1;
         private final static int MSG_SYNC_EVENT = 2;
@@ -253,7 +253,7 @@ public class BaseThread {
         }
 
         class SyncInfo {
-            boolean m_bIsProcEnd;
+            volatile boolean m_bIsProcEnd;
         }
 
         @Override
