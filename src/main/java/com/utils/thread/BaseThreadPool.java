@@ -62,7 +62,7 @@ public class BaseThreadPool {
     public class InnerThread extends Thread {
         private static final String TAG = "InnerThread";
         private boolean m_bIsStarted = false;
-        private boolean m_bIsQuit = false;
+        private volatile boolean m_bIsQuit = false;
 
         public boolean is_started() {
             return m_bIsStarted;
