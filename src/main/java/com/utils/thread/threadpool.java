@@ -11,7 +11,7 @@ public class threadpool extends Thread
 {
 	private static final String TAG = "threadpool";
 	
-	private boolean m_bIsStarted = false;
+	private volatile boolean m_bIsStarted = false;
 	
 	private final static int MSG_REGIST = 1;
 	
