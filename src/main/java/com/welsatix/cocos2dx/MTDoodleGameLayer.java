@@ -158,7 +158,7 @@ public class MTDoodleGameLayer extends MTBaseGameLayer implements MTGameNativeLi
                 int ret = 0;
                 // A non-empty path selects the Ex variant, which takes only giftid and path.
                 // Otherwise type, animFile and animList are sent.
-                if(MTUtils.isValidString(bean.path)) {
+                if(MTUtils.isValidString(inBean.path)) {
                     ret = nativeAddDoodleInfoEx(MTDoodleGameLayer.this, inBean.giftid, inBean.path);
                 } else {
                     ret = nativeAddDoodleInfo(MTDoodleGameLayer.this, inBean.type, inBean.giftid, inBean.animFile, inBean.animList);
