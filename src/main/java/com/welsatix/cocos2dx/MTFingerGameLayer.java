@@ -134,11 +134,13 @@ public class MTFingerGameLayer extends MTBaseGameLayer implements MTGameNativeLi
         if(m_MTCocosRender == null || resInfo == null) {
             return -21;
         }
-        // The entry is appended before serialization is checked. If the serialized string is
-        // empty, -21 is returned but the entry stays in the list. It also stays if the native add
-        // fails later.
-        m_ResHolder.resbeans.add(resInfo);
-        return addResInfo(MTLayerResourceInfo.serialInfo(resInfo));
+        // The entry is appended only once its serialized string is accepted. It stays in the list
+        // if the native add fails later.
+        int ret = addResInfo(MTLayerResourceInfo.serialInfo(resInfo));
+        if(ret == 0) {
+            m_ResHolder.resbeans.add(resInfo);
+        }
+        return ret;
     }
 
     public int addResInfo(final String info){
