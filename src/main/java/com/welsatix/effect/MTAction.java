@@ -4,6 +4,7 @@ import android.util.JsonReader;
 
 import com.welsatix.utils.MTUtils;
 
+import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +51,13 @@ public abstract class MTAction {
         if (!MTUtils.isValidString(serialInfo)) {
             return -19;
         }
-        return buildTemplateGraph(new JsonReader(new StringReader(serialInfo)));
+        JsonReader reader = new JsonReader(new StringReader("{" + serialInfo + "}"));
+        try {
+            reader.beginObject();
+        } catch (IOException e) {
+            return -19;
+        }
+        return buildTemplateGraph(reader);
     }
 
     /** Reads the rest of the action's JSON object from reader (inside the object); 0 or negative. */
