@@ -224,8 +224,8 @@ public class MTDrawVideoEffect {
                 int left_index;
                 int right_index;
 
-                // Only a back camera with mirroring keeps the natural eye order. In every other
-                // case the eyes swap, matching the flipped x.
+                // Unflipped points keep the natural eye order. Only the front camera with
+                // mirroring swaps the eyes, matching the flipped x.
                 if (isApplyMirror) {
                     if (isFrontCamera == false) {
                         right_index = QH_RIGHT_EYE;
@@ -236,8 +236,8 @@ public class MTDrawVideoEffect {
                         left_index = QH_RIGHT_EYE;
                     }
                 } else {
-                    right_index = QH_LEFT_EYE;
-                    left_index = QH_RIGHT_EYE;
+                    right_index = QH_RIGHT_EYE;
+                    left_index = QH_LEFT_EYE;
                 }
 
 
