@@ -65,7 +65,19 @@ public class MTParallelAction extends MTAction {
             err = -19;
             return err;
         }
-        return buildTemplateGraph(new JsonReader(new StringReader(serialInfo)));
+        JsonReader reader = new JsonReader(new StringReader(serialInfo));
+        try {
+            reader.beginObject();
+            err = buildTemplateGraph(reader);
+            if( err == 0 ){
+                reader.endObject();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            MTLog.e(TAG, "parseJson: error fatal");
+            err = -65539;
+        }
+        return err;
     }
 
 
@@ -90,7 +102,10 @@ public class MTParallelAction extends MTAction {
                             // set first. The child gets whatever listener this action holds at
                             // this moment.
                             addAction(action);
-                            action.buildTemplateGraph(reader);
+                            err = action.buildTemplateGraph(reader);
+                            if( err != 0 ){
+                                return err;
+                            }
                         }
                         break;
                     default:
