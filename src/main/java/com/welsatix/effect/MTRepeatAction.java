@@ -33,9 +33,9 @@ public class MTRepeatAction extends MTAction {
         if( repeatCount == 0 ){
             return false;
         }
-        // The check is strictly greater. With repeatCount 2, passes run at repeatIndex 0, 1, 2 and
-        // 3, so there are four passes before this returns true.
-        return ( repeatIndex > repeatCount && seqAction.isDone());
+        // The check is greater or equal. With repeatCount 2, passes run at repeatIndex 0, 1 and 2,
+        // so there are three passes before this returns true.
+        return ( repeatIndex >= repeatCount && seqAction.isDone());
     }
 
     @Override
@@ -71,7 +71,15 @@ public class MTRepeatAction extends MTAction {
             err = -19;
             return err;
         }
-        return buildTemplateGraph(new JsonReader(new StringReader(serialInfo)));
+        JsonReader reader = new JsonReader(new StringReader(serialInfo));
+        try {
+            reader.beginObject();
+        } catch (IOException e) {
+            e.printStackTrace();
+            MTLog.e(TAG, "parseJson: error fatal");
+            return -65539;
+        }
+        return buildTemplateGraph(reader);
     }
 
     private int buildTemplateActionObj(JsonReader reader){
