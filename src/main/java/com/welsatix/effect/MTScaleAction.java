@@ -156,7 +156,10 @@ public class MTScaleAction extends MTAction {
                         }
                         break;
                     case "track":
-                        buildGraphTracks(reader);
+                        err = buildGraphTracks(reader);
+                        if (err != 0) {
+                            return err;
+                        }
                         break;
                     default:
                         MTLog.i(TAG, "name not parse");
