@@ -53,7 +53,7 @@ public class MTTriggerAction extends MTAction {
      */
     public String getEffectId() {
         Random random = new Random();
-        int index = Math.abs(random.nextInt()) % effectIds.size();
+        int index = Math.abs(random.nextInt() % effectIds.size());
         return effectIds.get(index);
     }
     /**
