@@ -70,10 +70,10 @@ public class MTFaceInfo {
             return -19;
         }
         mDetectSize = detectSize;
-        faceRect = new Rect(info.faceRect.bottom / mDetectSize.mHeight,
-                info.faceRect.left / mDetectSize.mWidth,
+        faceRect = new Rect(info.faceRect.left / mDetectSize.mWidth,
+                info.faceRect.top / mDetectSize.mHeight,
                 info.faceRect.right / mDetectSize.mWidth,
-                info.faceRect.top / mDetectSize.mHeight);
+                info.faceRect.bottom / mDetectSize.mHeight);
         // Each x is divided by the detect width and each y by the detect height. For example, x 90
         // with width 180 gives 0.5.
         for(int i = 0; i < info.pointsNum; i++) {
