@@ -128,13 +128,15 @@ public class FUFaceDetecManager extends MTThreadHandler implements MTThreadHandl
             this.mExecutor = null;
         }
 
-        if (this.fuFaceDetector != null) {
-            this.fuFaceDetector.release();
-            this.fuFaceDetector = null;
-        }
+        synchronized (this) {
+            if (this.fuFaceDetector != null) {
+                this.fuFaceDetector.release();
+                this.fuFaceDetector = null;
+            }
 
-        this.mFaceFrame = null;
-        this.mFaceBuf = null;
+            this.mFaceFrame = null;
+            this.mFaceBuf = null;
+        }
         super.release();
     }
 
