@@ -134,6 +134,8 @@ public class FUFaceDetector {
             errno = loadTongueModel(tongueFullPath);
             if (errno != 0) 
             {
+                releaseAllAiModel();
+                faceunity.fuDone();
                 return -18;
             }
 
@@ -374,6 +376,7 @@ public class FUFaceDetector {
 
             faceunity.fuGetFaceInfo(faceId, fuName_expression, expression);
             remapExpressCoefs(expression);
+            faceunity.fuGetFaceInfo(faceId, "landmarks", landmarks);
             faceunity.fuGetFaceInfo(faceId, "rotation_mode", rotation_mode);
             faceunity.fuGetFaceInfo(faceId, "rotation", rotation);
             faceunity.fuGetFaceInfo(faceId, "translation", translation);
