@@ -93,7 +93,7 @@ public class Sprite2d {
             }
         }
         Matrix.scaleM(m, 0, mScaleX, mScaleY, 1.0f);
-        Matrix.translateM(m, 0, mAnchorX, mAnchorY, 0.0f);
+        Matrix.translateM(m, 0, -mAnchorX, -mAnchorY, 0.0f);
         mMatrixReady = true;
     }
 
