@@ -222,7 +222,7 @@ public class MTFaceUInfoManager {
                         if (!MTFileUtils.isFileExists(imageFilePath)) {
                             MTLog.e(TAG, "getGiftUrlListArray file not exist:" + imageFilePath);
                             // 如果有skipCount,配置文件里count会比实际多skipCount,所以这里若前skipCount个图片缺失则忽略
-                            if (j <= 0 || j > skipCount) {
+                            if (j >= skipCount) {
                                 return null;
                             }
                         } else {
