@@ -671,7 +671,7 @@ public class MTGiftInfoManager {
                 Log.e(TAG, "parseJson: name is not imagelist");
                 return -65539;
             }
-        } catch (IOException e) {
+        } catch (IOException | IllegalStateException e) {
             e.printStackTrace();
             Log.e(TAG, "parseJson: error fatal");
             return -65539;
@@ -694,7 +694,7 @@ public class MTGiftInfoManager {
             }
 
             double lastEndTime = 0;
-            for (int j = 0; j < img.m_GiftAnimList.size(); ++j) {
+            for (int j = 0; img.m_GiftAnimList != null && j < img.m_GiftAnimList.size(); ++j) {
                 GiftAnimation anim = img.m_GiftAnimList.get(j);
                 // Every animation needs a repeatNum of at least 1. Otherwise the build stops with
                 // -65541.
@@ -780,6 +780,11 @@ public class MTGiftInfoManager {
         m_GiftBeginTime = Integer.MIN_VALUE;
         m_EndOfFlags = false;
         m_IsRepeatFlag = false;
+        mCurrentAnimationIndex = 0;
+        mCurrentAnimationItemIndex = 0;
+        mCurrentAnimationRepeat = 0;
+        mCurrentImageInfoIndex = 0;
+        mCurrentImageInfoRepeat = 0;
     }
 
     /**
@@ -860,7 +865,7 @@ public class MTGiftInfoManager {
             GiftImageInfo info = m_GiftImageList.get(i);
             duration += info.m_AnimationDuration;
 
-            int animNum = info.m_GiftAnimList.size();
+            int animNum = info.m_GiftAnimList != null ? info.m_GiftAnimList.size() : 0;
             for (int j = 0; j < animNum; ++j) {
                 GiftAnimation anim = info.m_GiftAnimList.get(j);
                 imageNum += (anim.m_RepeatNum * anim.m_AnimItems.size());
