@@ -87,6 +87,7 @@ public class MTImageInfo
         do {
             if (null != mByteBuffer) {
                 m_BufferCache.free(mByteBuffer);
+                mByteBuffer = null;
             }
 
             try {
@@ -149,6 +150,9 @@ public class MTImageInfo
         clear();
         if (null != m_InnerBufferCache) {
             m_InnerBufferCache.release();
+            if (m_BufferCache == m_InnerBufferCache) {
+                m_BufferCache = null;
+            }
             m_InnerBufferCache = null;
         }
         return 0;
