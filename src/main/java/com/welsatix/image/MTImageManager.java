@@ -324,7 +324,6 @@ public class MTImageManager {
                 if (ImageState.RunInit == imageInfo.runState) {
                     status = decodeImage(imageInfo);
                     if (0 != status) {
-                        notifyError(status, "decode image error");
                         break;
                     }
                 } else if (ImageState.RunDecing == imageInfo.runState) {
