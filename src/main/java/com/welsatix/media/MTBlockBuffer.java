@@ -118,6 +118,7 @@ public class MTBlockBuffer implements Cloneable {
 		
 		MTBlockBuffer instance = (MTBlockBuffer)obj;
 		instance.mIndex 		= this.mIndex;
+		instance.mType 			= this.mType;
 		instance.mData 			= this.mData;
 		instance.mByteBuffer 	= this.mByteBuffer;
 		instance.mSize 	  		= this.mSize;
