@@ -184,14 +184,16 @@ public class MTMediaInfo {
 	}
 	
 	/**
-	 * The AAC and MPEG MIME types share one case, and any unlisted type also yields
-	 * AUDIO_FMT_MPEG, so only six MIME types give distinct results.
+	 * Any unlisted type yields AUDIO_FMT_MPEG, so only seven MIME types give distinct results.
 	 */
 	static public int CodecType2AudioFormat(String type) {
 		int fmt = MTMediaInfo.AUDIO_FMT_MPEG;
 		
 		switch (type) {
 			case MTMediaInfo.ACODEC_TYPE_AAC:
+				fmt = MTMediaInfo.AUDIO_FMT_AAC;
+				break;
+			
 			case MTMediaInfo.ACODEC_TYPE_MPEG:
 				fmt = MTMediaInfo.AUDIO_FMT_MPEG;
 				break;
