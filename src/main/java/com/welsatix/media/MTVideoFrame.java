@@ -189,6 +189,7 @@ public class MTVideoFrame extends MTVideoInfo implements Cloneable {
 		instance.m_Index = this.m_Index;
 		instance.m_Duration = this.m_Duration;
 		instance.m_Rotation = this.m_Rotation;
+		instance.m_IsMirror = this.m_IsMirror;
 		try {
 			if (null != this.m_BlockArray) {
 				for (int i = 0; i < this.m_BlockArray.size(); i++) {
