@@ -47,6 +47,8 @@ public class MTOgreGiftSkeletalAnimeLayer extends MTOgreBaseLayer implements MTO
 	 */
 	public int selectTrack(final int style, final int idx) {
 		MTLog.i(TAG, "selectTrack style " + style + " idx " + idx);
+		if (m_OgreRender == null)
+			return -21;
 		m_OgreRender.runAsyncTask(new Runnable() {
 			@Override
 			public void run() {
