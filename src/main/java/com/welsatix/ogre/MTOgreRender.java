@@ -22,6 +22,7 @@ import com.welsatix.view.MTSurfaceTextureEx;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.cocos2dx.lib.MTMotionInfo;
 
@@ -92,7 +93,7 @@ public class MTOgreRender extends MTThreadHandler implements MTOgreBaseListener,
     public MTOgreRender(Context context)
     {
         mWeakContext = new MTWeakRef<>(context);
-        mRenderWindows = new ArrayList<>();
+        mRenderWindows = new CopyOnWriteArrayList<>();
     }
 
     public void setStatListen(MTOgreRenderStatListen listen) {
@@ -426,9 +427,10 @@ public class MTOgreRender extends MTThreadHandler implements MTOgreBaseListener,
         final MTOgreRenderWindow window = getWindowFromSurfaceTexture(texture.getSurfaceTexture());
         int ret = 0;
         if (window == null) {
-            // The code is set from the lookup; the engine task is queued in either case.
+            // The code is set from the lookup; no engine task is queued without a window.
             ret = -262146;
             MTLog.e(TAG, "window null enableRenderWindow fail");
+            return ret;
         }
 
         runSyncTask(new Runnable() {
@@ -458,6 +460,7 @@ public class MTOgreRender extends MTThreadHandler implements MTOgreBaseListener,
         if (window == null) {
             ret = -262146;
             MTLog.e(TAG, "window null disableRenderWindow fail");
+            return ret;
         }
 
         runSyncTask(new Runnable() {
