@@ -6,6 +6,8 @@ import com.welsatix.utils.MTUtils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -33,7 +35,7 @@ public class MTFaceDetectInfo {
                 JSONArray mainArray = new JSONArray();
                 // Five fraction digits, parsed back through BigDecimal so the JSON number is
                 // rounded: 0.123456f is written as 0.12346.
-                DecimalFormat df = new DecimalFormat(".00000");
+                DecimalFormat df = new DecimalFormat(".00000", DecimalFormatSymbols.getInstance(Locale.US));
 
                 if (faceInfo.points != null) {
                     float[] array = faceInfo.points;
@@ -64,11 +66,15 @@ public class MTFaceDetectInfo {
                     mainObj.put("points", mainArray);
                 }
 
-                // attrs_3D and centerOffset values are formatted without the isValidValue check.
+                // attrs_3D and centerOffset values that are NaN or infinite are written as 0.
                 if (faceInfo.attrs_3D != null) {
                     JSONArray jsonArray = new JSONArray();
                     for (int i = 0; i < faceInfo.attrs_3D.length; i++) {
-                        BigDecimal bx = new BigDecimal(df.format(faceInfo.attrs_3D[i]));
+                        double v = faceInfo.attrs_3D[i];
+                        if (Double.isNaN(v) || Double.isInfinite(v)) {
+                            v = 0.0;
+                        }
+                        BigDecimal bx = new BigDecimal(df.format(v));
                         jsonArray.put(i, bx.doubleValue());
                     }
                     mainObj.put("attrs3d", jsonArray);
@@ -76,7 +82,11 @@ public class MTFaceDetectInfo {
                 if (faceInfo.centerOffset != null) {
                     JSONArray jsonArray = new JSONArray();
                     for (int i = 0; i < faceInfo.centerOffset.length; i++) {
-                        BigDecimal bx = new BigDecimal(df.format(faceInfo.centerOffset[i]));
+                        double v = faceInfo.centerOffset[i];
+                        if (Double.isNaN(v) || Double.isInfinite(v)) {
+                            v = 0.0;
+                        }
+                        BigDecimal bx = new BigDecimal(df.format(v));
                         jsonArray.put(i, bx.doubleValue());
                     }
                     mainObj.put("centerOffset", jsonArray);
