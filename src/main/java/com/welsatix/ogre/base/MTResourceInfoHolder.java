@@ -57,7 +57,7 @@ public class MTResourceInfoHolder {
     public boolean checkExist(String path){
         if (resinfos != null) {
             for (MTResourceInfo info : resinfos) {
-                if (info.path.equals(path)) {
+                if (info.path != null && info.path.equals(path)) {
                     return true;
                 }
             }
