@@ -34,6 +34,8 @@ public class SensorCtrl {
         int res = m_headTrack.init(context);
         if(res < 0) {
             MTLog.e(TAG,"head track init fail");
+            closeHeadTrack();
+            return res;
         }
         m_bHeadTrackUsed = true;
         return res;
