@@ -3,6 +3,7 @@ package com.welsatix.thread;
 import com.welsatix.utils.MTLog;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -106,6 +107,10 @@ public class MTExecutor {
 				// only the latest future.
 				m_SchedulerFutures.put( r,future);
 			}else {
+				Iterator<Future> it = m_SchedulerFutures.values().iterator();
+				while (it.hasNext()) {
+					if (it.next().isDone()) it.remove();
+				}
 				Future future = m_TaskExecutor.submit(r);
 				m_SchedulerFutures.put(r, future);
 			}
@@ -159,6 +164,7 @@ public class MTExecutor {
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
 			}
 			// With the executor set to null, init() can build a new one, and the future map is
 			// reused.
