@@ -17,7 +17,7 @@ public class MTThread extends Thread {
     int m_Priority = 0;
 
     private List<Runnable> m_RunTaskList = null;
-    private Runnable m_SyncTask = null;
+    private volatile Runnable m_SyncTask = null;
     private long m_SleepTimeMS = 1;
 
     public MTThread() {
@@ -64,14 +64,20 @@ public class MTThread extends Thread {
     //  @task：同步任务
     public int runSyncTask(Runnable task){
         if(task == null) return -19;
-        synchronized (this) {
-            m_SyncTask = task;
-            m_RunTaskList.add(m_SyncTask); //按顺序运行
-        }
         try{  //同步等待任务返回
+            while (true) {
+                synchronized (this) {
+                    if (m_SyncTask == null) {
+                        m_SyncTask = task;
+                        m_RunTaskList.add(m_SyncTask); //按顺序运行
+                        break;
+                    }
+                }
+                Thread.sleep(1);
+            }
             // Waits until the worker clears m_SyncTask after running it. Calling this from a task
             // on this thread does not return until interrupted.
-            while( m_SyncTask != null ){
+            while( m_SyncTask == task ){
                 Thread.sleep(1);
             }
         } catch (InterruptedException e) {
