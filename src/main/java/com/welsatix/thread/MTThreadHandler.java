@@ -9,7 +9,7 @@ import com.welsatix.utils.MTLog;
 public class MTThreadHandler extends Thread {
     private final static String TAG = "MTThreadHandler";
     private int m_Tid = Integer.MIN_VALUE;
-    private int m_RunState = 0;
+    private volatile int m_RunState = 0;
     private Handler m_MsgHandler = null;
     private HandleMessageListener m_OnListener;
     /**
@@ -54,7 +54,7 @@ public class MTThreadHandler extends Thread {
     // 删除任务队列，注意提前删除任务，可能引起异步资源未被有效释放
     //  @task：待删的异步任务
     public int removeTask(Runnable task){
-        if(task == null) return -19;
+        if(task == null || m_MsgHandler == null) return -19;
         // This removes only pending plain tasks carrying this exact Runnable; a task that is
         // already running and sync tasks are not affected.
         m_MsgHandler.removeMessages(MSG_HANDLE_TASK, task);
@@ -65,6 +65,7 @@ public class MTThreadHandler extends Thread {
     public int removeAllTask(){
         // A null token clears every pending message, including sync tasks, and their runSyncTask
         // callers then wait until end() sets the state to 6.
+        if(m_MsgHandler == null) return -19;
         m_MsgHandler.removeCallbacksAndMessages(null);
         return 0;
     }
@@ -234,7 +235,7 @@ public class MTThreadHandler extends Thread {
     }
 
     private class MTTaskObj {
-        public Runnable task;
+        public volatile Runnable task;
         MTTaskObj(){
             task = null;
         }
