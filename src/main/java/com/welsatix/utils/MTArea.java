@@ -58,6 +58,15 @@ public class MTArea implements Cloneable{
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = mx;
+        result = 31 * result + my;
+        result = 31 * result + mw;
+        result = 31 * result + mh;
+        return result;
+    }
+
     public String toString(){
         // Values are joined by "x", e.g. 1x2x30x40.
         return mx+"x"+my+"x"+mw+"x"+mh;
