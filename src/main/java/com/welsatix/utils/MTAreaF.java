@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Float rectangle with public mutable fields, passed across a Parcel as four floats.
  */
-public class MTAreaF  implements Parcelable {
+public class MTAreaF  implements Parcelable, Cloneable {
     private static final String TAG = "MTAreaF";
 
     public float mx,my,mw,mh;
@@ -71,6 +71,20 @@ public class MTAreaF  implements Parcelable {
             return mx == other.mx && my == other.my && mw == other.mw && mh == other.mh;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = floatHash(mx);
+        result = 31 * result + floatHash(my);
+        result = 31 * result + floatHash(mw);
+        result = 31 * result + floatHash(mh);
+        return result;
+    }
+
+    private static int floatHash(float f) {
+        // -0.0f and 0.0f are equal under equals, so they must hash the same.
+        return f == 0.0f ? 0 : Float.floatToIntBits(f);
     }
 
     public boolean isFullArea(){
