@@ -106,6 +106,9 @@ public class MTBufferCache {
 
     public int free(byte[] data){
         synchronized (this){
+            if (bufferList == null){
+                return 0;
+            }
             for (int i = 0; i < bufferList.size(); i++) {
                 bufferItem tem = bufferList.get(i);
                 // Compares by reference, so only the exact array from alloc is released. Any other
@@ -119,7 +122,7 @@ public class MTBufferCache {
         }
     }
 
-    public  void release(){
+    public  synchronized void release(){
         // After this, alloc returns null.
         for (int i = 0; i < bufferList.size(); i++) {
             bufferItem tem = bufferList.get(i);
