@@ -126,7 +126,7 @@ public class MTByteBufferCache {
             }
 
             if (ff == null) {
-                if (byteBufferList.size() <= mCacheMaxSize) {//还没用完
+                if (byteBufferList.size() < mCacheMaxSize) {//还没用完
                     ff = new byteBufferItem(dataLenth);
                     byteBufferList.add(ff);
                     ff.index = byteBufferList.size();
@@ -144,6 +144,9 @@ public class MTByteBufferCache {
      */
     public ByteBuffer getByteBufferFrom(byte[] data){
         synchronized (this){
+            if (byteBufferList == null) {
+                return null;
+            }
 
             ByteBuffer tem = null;
             for (int i = 0; i < byteBufferList.size(); i++) {
@@ -159,6 +162,9 @@ public class MTByteBufferCache {
 
     public int free(ByteBuffer data){
         synchronized (this){
+            if (byteBufferList == null) {
+                return 0;
+            }
             for (int i = 0; i < byteBufferList.size(); i++) {
                 byteBufferItem tem = byteBufferList.get(i);
                 // Reference comparison: only the buffer returned by alloc is released.
@@ -189,12 +195,14 @@ public class MTByteBufferCache {
      * After this, alloc returns null.
      */
     public  void release(){
-        for (int i = 0; i < byteBufferList.size(); i++) {
-            byteBufferItem tem = byteBufferList.get(i);
-            tem.data = null;
+        synchronized (this) {
+            for (int i = 0; i < byteBufferList.size(); i++) {
+                byteBufferItem tem = byteBufferList.get(i);
+                tem.data = null;
+            }
+            byteBufferList.clear();
+            byteBufferList = null;
         }
-        byteBufferList.clear();
-        byteBufferList = null;
     }
 
     public CacheType getCacheType() {
