@@ -30,7 +30,7 @@ public class MTRational implements Cloneable {
 
     @Override
     public int hashCode() {
-        return den == 0 ? num : Double.valueOf((double) num / den).hashCode();
+        return den == 0 ? 0 : Double.valueOf((double) num / den).hashCode();
     }
 
     @Override
