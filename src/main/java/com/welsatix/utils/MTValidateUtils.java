@@ -279,9 +279,9 @@ public class MTValidateUtils {
             e.printStackTrace();
         }
 
-        // Reached only on IOException, so the caller gets null. The field keeps any lines read
-        // before the failure.
-        return null;
+        // Reached only on IOException, so the caller gets the lines read before the failure, which
+        // may be none. The field keeps any lines read before the failure.
+        return worstPasswords;
     }
 
 
