@@ -19,6 +19,7 @@ public class MTSurfaceTextureEx {
 
     private SurfaceTexture mSurfaceTexture;
     private final boolean mOwnSurfaceTexture;
+    private boolean mOwnTexture = false;
     private int mTextureId = -1;
     private final MTSize mTextureSize = new MTSize(0, 0);
     private Surface mSurface;
@@ -36,6 +37,7 @@ public class MTSurfaceTextureEx {
         mTextureId = textures[0];
         mSurfaceTexture = new SurfaceTexture(mTextureId);
         mOwnSurfaceTexture = true;
+        mOwnTexture = true;
     }
 
     /** A SurfaceTexture over the texture textureId. */
@@ -135,6 +137,10 @@ public class MTSurfaceTextureEx {
                 mSurfaceTexture.release();
             }
             mSurfaceTexture = null;
+        }
+        if (mOwnTexture) {
+            GLES20.glDeleteTextures(1, new int[]{mTextureId}, 0);
+            mOwnTexture = false;
         }
         mFirstFrameAvailable = false;
     }
