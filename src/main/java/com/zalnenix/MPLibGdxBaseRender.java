@@ -93,6 +93,9 @@ public class MPLibGdxBaseRender extends BaseRender {
                 }
             }, null);
         }
+        if (renderer != null) {
+            renderer.releaseScene();
+        }
         renderer = new RDGdxRender(instanceName);
         renderer.loadScene(renderManager, sceneFile, new RDGdxNotify.LibGdxInstanceListen() {
             @Override
