@@ -40,12 +40,12 @@ public class MPMediapipeDetect extends BaseThreadEx {
      * Starts negative so release() deletes a texture only after buildTexture has produced an id.
      */
     private int textureId = -12345;
-    private boolean released = false;
+    private volatile boolean released = false;
     /**
-     * Set by the processor callback and polled by the detect loop. It is never reset, so a later
-     * detect call sees the earlier true value.
+     * Set by the processor callback and polled by the detect loop. It is reset before each run
+     * starts the processor.
      */
-    private boolean faceDetected = false;
+    private volatile boolean faceDetected = false;
 
     public MPMediapipeDetect()
     {
@@ -60,6 +60,20 @@ public class MPMediapipeDetect extends BaseThreadEx {
     {
         MPUtils.initAssets(context, assetsDir);
 
+        if (faceEffectProcessor != null) {
+            faceEffectProcessor.stop();
+            faceEffectProcessor = null;
+        }
+        if(textureId > 0)
+        {
+            GLES20.glDeleteTextures(1, textureIds, 0);
+            textureId = -12345;
+        }
+        if (eglCore != null)
+        {
+            eglCore.release();
+            eglCore = null;
+        }
         eglCore = new AndroidEGLImpl();
         int ret = eglCore.init(null, null);
         if(ret < 0)
@@ -103,6 +117,7 @@ public class MPMediapipeDetect extends BaseThreadEx {
      */
     private int runFaceEffect(Context context)
     {
+        faceDetected = false;
         faceEffectProcessor = new MPFaceEffectProcessor();
         faceEffectProcessor.start(context, eglCore.getNativeContext());
         faceEffectProcessor.setCallback(new MPFaceEffectProcessor.faceEffectCb() {
