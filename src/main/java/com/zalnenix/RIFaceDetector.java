@@ -138,7 +138,7 @@ public class RIFaceDetector implements MPUtils.OnBufferAvailableListener {
 
         LogDebug.i(logTag, "onBufferAvailable.QhFaceApi.faceDetectYUV() in.");
         QhFaceInfo[] faces = QhFaceApi.faceDetectYUV(yuvBuffer, yuvWidth, yuvHeight, 0);
-        LogDebug.i(logTag, "onBufferAvailable.QhFaceApi.faceDetectYUV() out, faces = " + faces.hashCode());
+        LogDebug.i(logTag, "onBufferAvailable.QhFaceApi.faceDetectYUV() out, faces = " + (faces == null ? "null" : faces.hashCode()));
 
         storeFaces(faces);
         LogDebug.i(logTag, "(onBufferAvailable.AsyncQueueClearEvent() out.");
@@ -425,8 +425,8 @@ public class RIFaceDetector implements MPUtils.OnBufferAvailableListener {
         }
 
         if (!faceInfo.mFrontCamera) {
-            for (PointF pt : faceInfo.mFacePoints) {
-                pt.x = faceInfo.mFaceDetWidth - pt.x;
+            for (int idx : new int[]{39, 45, 51, 57, 66, 71, 78}) {
+                faceInfo.mFacePoints[idx].x = faceInfo.mFaceDetWidth - faceInfo.mFacePoints[idx].x;
             }
         }
         faceInfo.mOpenMouth = false;
