@@ -82,8 +82,9 @@ class ZegoAVKitJNI {
      * @param reason  原因
      */
     public void onRemoteCameraStatusUpdate(String streamID, int status, int reason) {
-        if (mZegoLiveCallback_jni != null) {
-            mZegoLiveCallback_jni.onRemoteCameraStatusUpdate(streamID, status, reason);
+        ZegoLiveCallback_jni callback = mZegoLiveCallback_jni;
+        if (callback != null) {
+            callback.onRemoteCameraStatusUpdate(streamID, status, reason);
         }
     }
 
