@@ -8,6 +8,7 @@ import android.graphics.PointF;
 import com.qihoo.makeup.gpu.QhMakeUpApi;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.webrtc.GPFaceable;
 
@@ -32,8 +33,8 @@ public class GPBeautyDrawer extends GPNormalDrawer implements GPFaceable {
     protected float[] facePoints;
 
     public GPBeautyDrawer(Context context) {
-       try {
-           filterBitmap = BitmapFactory.decodeStream(context.getAssets().open("filter.png"));
+       try (InputStream in = context.getAssets().open("filter.png")) {
+           filterBitmap = BitmapFactory.decodeStream(in);
        } catch (IOException e) {
            e.printStackTrace();
        }
@@ -75,7 +76,7 @@ public class GPBeautyDrawer extends GPNormalDrawer implements GPFaceable {
 
     @Override
     public void drawOESTexture(int oesTextureId, float[] transform, int width, int height, int left, int top, int right, int bottom) {
-        if (makeUpHandle == -1) {
+        if (makeUpHandle == -1 && filterBitmap != null) {
             makeUpHandle = QhMakeUpApi.init(filterBitmap, filterBitmap.getWidth(), filterBitmap.getHeight());
         }
 
@@ -97,7 +98,9 @@ public class GPBeautyDrawer extends GPNormalDrawer implements GPFaceable {
     @Override
     public void release() {
         super.release();
-        filterBitmap.recycle();
+        if (filterBitmap != null) {
+            filterBitmap.recycle();
+        }
         filterBitmap = null;
         facePoints = null;
     }
