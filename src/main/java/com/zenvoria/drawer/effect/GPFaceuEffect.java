@@ -165,7 +165,7 @@ public class GPFaceuEffect {
             }
             reader.endObject();
             reader.close();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             return false;
         }
@@ -178,11 +178,11 @@ public class GPFaceuEffect {
     }
 
     /**
-     * The mask bitmap is allocated once at the first requested size and reused on later calls,
-     * even if the size changes.
+     * The mask bitmap is reused on later calls while the requested size stays the same; a new
+     * size allocates a new one.
      */
     public Bitmap getFaceMaskBitmap(PointF[] landmarks, int imageWidth, int imageHeight, boolean use95) {
-        if (maskBitmap == null) {
+        if (maskBitmap == null || maskBitmap.getWidth() != imageWidth || maskBitmap.getHeight() != imageHeight) {
             maskBitmap = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888);
         }
         return QhFaceApi.qhGetFaceMaskBitmap(
@@ -347,6 +347,14 @@ public class GPFaceuEffect {
             bitmap = BitmapFactory.decodeStream(is);
         } catch (Throwable e) {
 
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
