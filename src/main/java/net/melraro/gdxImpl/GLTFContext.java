@@ -434,7 +434,7 @@ public class GLTFContext {
                 nResult = entity.bindSceneManager(sceneManager);
                 if(nResult < 0) {
                     Gdx.app.error(TAG, "scene.init error");
-                    break;
+                    return nResult;
                 }
                 entity.setEntityName(sId);
 
@@ -447,7 +447,7 @@ public class GLTFContext {
                 nResult = entity.loadSceneConfig(scenePath, subInfo);
                 if(nResult < 0) {
                     Gdx.app.error(TAG, "scene.config error");
-                    break;
+                    return nResult;
                 }
 
                 //load phy file
@@ -560,6 +560,7 @@ public class GLTFContext {
         }
         if(nativeWorld != null) {
             nativeWorld.destroy();
+            nativeWorld = null;
         }
         LogDebug.i(TAG, "release GLTF");
     }
