@@ -55,6 +55,11 @@ public class RDGdxRender {
                 // While this flag is set, requestRender(true) skips frames, so a half-loaded
                 // context is never drawn.
                 renderManager.setLoading(true);
+                if (context != null) {
+                    context.release();
+                    renderManager.removeContext(context);
+                    context = null;
+                }
                 int result = 0;
                 context = new GLTFContext();
                 result = context.init(new RDEngineListen() {
