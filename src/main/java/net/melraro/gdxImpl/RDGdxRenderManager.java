@@ -57,7 +57,9 @@ public class RDGdxRenderManager extends BaseThreadEx {
     }
 
     public void addContext(GLTFContext context) {
-        contexts.add(context);
+        synchronized (contexts) {
+            contexts.add(context);
+        }
     }
 
     /**
@@ -65,10 +67,12 @@ public class RDGdxRenderManager extends BaseThreadEx {
      * continuing over the changed list.
      */
     public void removeContext(GLTFContext context) {
-        for (GLTFContext c : contexts) {
-            if (c.equals(context)) {
-                contexts.remove(c);
-                break;
+        synchronized (contexts) {
+            for (GLTFContext c : contexts) {
+                if (c.equals(context)) {
+                    contexts.remove(c);
+                    break;
+                }
             }
         }
     }
@@ -119,9 +123,11 @@ public class RDGdxRenderManager extends BaseThreadEx {
         }
         eglImpl.beginRender();
         float deltaTime = Gdx.graphics.getDeltaTime();
-        for (GLTFContext c : contexts) {
-            int result = c.update(deltaTime);
-            c.render(result);
+        synchronized (contexts) {
+            for (GLTFContext c : contexts) {
+                int result = c.update(deltaTime);
+                c.render(result);
+            }
         }
         eglImpl.endRender();
     }
@@ -160,10 +166,12 @@ public class RDGdxRenderManager extends BaseThreadEx {
         SyncQueueEvent(EVENT_RELEASE, new Runnable() {
             @Override
             public void run() {
-                for (GLTFContext c : contexts) {
-                    c.release();
+                synchronized (contexts) {
+                    for (GLTFContext c : contexts) {
+                        c.release();
+                    }
+                    contexts.clear();
                 }
-                contexts.clear();
                 LogDebug.i(TAG, "20210302 surfaceDestroyed m_gltfContext release");
                 if (eglImpl != null) {
                     eglImpl.release();
