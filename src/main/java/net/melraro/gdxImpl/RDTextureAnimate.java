@@ -48,7 +48,7 @@ public class RDTextureAnimate {
             String subName = singleInfo.path + "_" + i + ".png";
             String filePath = RDBaseFile.joinPath(basePath, subName);
             FileHandle file = Gdx.files.absolute(filePath);
-            if (file == null) {
+            if (file == null || !file.exists()) {
 
                 LogDebug.e(TAG, "the url is not exist " + filePath);
                 // Frames loaded before the failure stay in the list until releaseFrames disposes
