@@ -34,6 +34,9 @@ public class RDFUConstraint
         // because x reaches the threshold.
         if(Math.abs(xyz.x) > Math.abs(xyz.y) || Math.abs(xyz.x) >= AXIS_THRESHOLD) {
             LogDebug.i(TAG, " angle2 modify " + angle + " xyz " + xyz.x + " " + xyz.y + " " + xyz.z);
+            if(angle > 180f) {
+                angle -= 360f;
+            }
             float absAngle = Math.abs(angle);
             // The sign is kept: an angle of -5 becomes -MAX_ANGLE, and an angle of 2 is left as
             // is.
