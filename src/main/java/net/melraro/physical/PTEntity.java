@@ -43,7 +43,10 @@ public class PTEntity {
 			// indices 0, 1 and 2.
 			for (int i = 0; i < node.getChildCount(); ++i) {
 				PTLinkManager _link = new PTLinkManager(worldPhy, modelInstance);
-				_link.setupLinks(singleInfo.nodeName, singleInfo.angularLimit, singleInfo.linearLimit, singleInfo.stiffness, new Vector3(singleInfo.frameSize.x, singleInfo.frameSize.y, singleInfo.frameSize.z), i);
+				if (_link.setupLinks(singleInfo.nodeName, singleInfo.angularLimit, singleInfo.linearLimit, singleInfo.stiffness, new Vector3(singleInfo.frameSize.x, singleInfo.frameSize.y, singleInfo.frameSize.z), i) < 0) {
+					ret = -1;
+					continue;
+				}
 				linkManagers.add(_link);
 			}
 		}
