@@ -104,6 +104,8 @@ public class PTLinkManager
 			if(ret < 0)
 				break;
 		}
+		if(ret < 0)
+			return ret;
 		
 		for(int i = 0, len = links.size-1; i < len; ++i){
 			PTLinkBindNative _parent = links.get(i);
