@@ -32,7 +32,8 @@ public class PTNativeWorld extends PTNativeParent {
     public void setDebugDrawEnabled(boolean enabled) {
         if (isValid()) {
             if (enabled) {
-                debugDrawer = new PTDebugDrawer();
+                if (debugDrawer == null)
+                    debugDrawer = new PTDebugDrawer();
                 nativeOpenDrawer(handle);
             } else {
                 nativeCloseDrawer(handle);
