@@ -145,8 +145,8 @@ public class PTVector3Json{
             return stiffness;
         }
 
-        public void setDamping(float stiffness) {
-            this.stiffness = stiffness;
+        public void setDamping(float damping) {
+            this.damping = damping;
         }
 
         /**
@@ -164,8 +164,8 @@ public class PTVector3Json{
             return damping;
         }
 
-        public void setStiffness(float damping) {
-            this.damping = damping;
+        public void setStiffness(float stiffness) {
+            this.stiffness = stiffness;
         }
 
         /**
