@@ -138,6 +138,7 @@ public class MTCocos2dxRender extends MTThreadHandler implements MTThreadHandler
 
         Cocos2dxHelper.init(context);
         started = true;
+        runState = 1;
 
         // Init errors are reported through notifyError, not through the return value; initRender
         // returns 0 even when handleInitRender fails.
@@ -149,7 +150,6 @@ public class MTCocos2dxRender extends MTThreadHandler implements MTThreadHandler
             }
         });
 
-        runState = 1;
         MTLog.i(TAG, "initRender end, time:" + (System.currentTimeMillis() - now));
         return 0;
     }
@@ -677,7 +677,9 @@ public class MTCocos2dxRender extends MTThreadHandler implements MTThreadHandler
         // Extra listeners added with addRenderListener are dropped here with the games; the
         // primary one from setRenderListener stays.
         if(listeners != null) {
-            listeners.clear();
+            synchronized (listeners) {
+                listeners.clear();
+            }
         }
 
         MTLog.i(TAG, "onHandleStopGames end");
@@ -1272,19 +1274,29 @@ public class MTCocos2dxRender extends MTThreadHandler implements MTThreadHandler
 
         String json = "";
 
+        InputStreamReader isr = null;
+        BufferedReader br = null;
         try {
-            InputStreamReader isr = new InputStreamReader(new FileInputStream(jsonPath));
-            BufferedReader br = new BufferedReader(isr);
+            isr = new InputStreamReader(new FileInputStream(jsonPath));
+            br = new BufferedReader(isr);
             String mimeTypeLine = null ;
             while ((mimeTypeLine = br.readLine()) != null) {
                 // Lines are joined without separators, which JSON parsing tolerates.
                 json += mimeTypeLine;
             }
-            br.close();
-            isr.close();
         } catch (IOException e) {
             e.printStackTrace();
             return -65537;
+        } finally {
+            try {
+                if (br != null) {
+                    br.close();
+                } else if (isr != null) {
+                    isr.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         // An empty file leaves the existing layers in place.
