@@ -3,6 +3,7 @@ package selnetor.com.permission.request
 import android.app.Activity
 import android.content.pm.PackageManager
 import android.os.Build
+import android.util.Log
 import selnetor.com.permission.PermissionCallBack
 import selnetor.com.permission.activity.PermissionActivity
 import selnetor.com.permission.checker.DoubleChecker
@@ -95,11 +96,12 @@ internal class Request(private var source: Source) : PermissionActivity.RequestL
     private fun notifyGranted() {
         val permission = Arrays.asList(*permissions!!)
 
-        // If onGranted() throws, the full list goes to onDenied() and the exception is not
-        // rethrown.
+        // If onGranted() throws, the error is logged and the full list is reported through
+        // onDenied(), so the caller still gets an outcome.
         try {
             callback?.onGranted(permission)
         } catch (e: Exception) {
+            Log.e("AndPermission", "Please check the onGranted() method body for bugs.", e)
             callback?.onDenied(permission)
         }
     }
