@@ -30,6 +30,7 @@ internal class RecordAudioSimulate(context: Context) :
         try {
             record.startRecording()
         } catch (ignore: Throwable) {
+            record.release()
             return !context.packageManager.hasSystemFeature(PackageManager.FEATURE_MICROPHONE)
         }
         // A recorder that starts without throwing but is not actually recording counts as denied.
