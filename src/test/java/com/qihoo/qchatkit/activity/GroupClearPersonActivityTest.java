@@ -154,4 +154,31 @@ public class GroupClearPersonActivityTest {
         assertTrue(PhoneScreen.inSight(LivingListActivityTest.shown(grid, "Ann")));
         assertNull(LivingListActivityTest.shown(grid, "Bob"));
     }
+
+    @Test
+    public void aSearchMatchingNobodyHidesTheNoNetworkPanelAndDropsTheTick() throws Exception {
+        FakeServer server = FakeServer.install()
+                .reply("/group/getInfo", "{\"gid\":\"505\",\"gname\":\"Chess\",\"owner\":\"1001\",\"total\":3,\"version\":7}")
+                .reply("/group/getMembers", "{\"members\":[{\"uid\":\"1001\",\"nickname\":\"me\"},{\"uid\":\"2002\",\"nickname\":\"Ann\"},{\"uid\":\"2003\",\"nickname\":\"Bob\"}]}");
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.nickname = "me";
+        me.token = "token-1001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupClearPersonActivity.class);
+        open.putExtra("chat_id", 505L);
+        open.putExtra("user_id", 1001L);
+        Activity clear = Robolectric.buildActivity(GroupClearPersonActivity.class, open).setup().get();
+        PepperGroupChatActivityTest.settle(server);
+        PhoneScreen.tap(LivingListActivityTest.shown(PhoneScreen.layOut(clear.getWindow().getDecorView()), "Ann"));
+        assertTrue(clear.findViewById(R.id.title_right_rel).isClickable());
+
+        ((TextView) clear.findViewById(R.id.clear_et_search)).setText("zzz");
+        PhoneScreen.layOut(clear.getWindow().getDecorView());
+        assertTrue(clear.findViewById(R.id.clear_empty).isShown());
+        assertFalse(clear.findViewById(R.id.at_no_internet_lin).isShown());
+        assertFalse(clear.findViewById(R.id.title_right_rel).isClickable());
+    }
 }
