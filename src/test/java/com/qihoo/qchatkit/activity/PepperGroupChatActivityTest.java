@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -117,6 +118,50 @@ public class PepperGroupChatActivityTest {
         TextView time = chat.findViewById(R.id.list).findViewById(R.id.timestamp);
         assertTrue(PhoneScreen.inSight(time));
         assertEquals(new SimpleDateFormat("HH:mm").format(new Date(sent * 1000)), time.getText().toString());
+    }
+
+    @Test
+    public void textsSentAfterAReplyWithoutTimeKeepTheLastTime() throws Exception {
+        long sent = System.currentTimeMillis() / 1000;
+        FakeServer server = FakeServer.install()
+                .reply("/group/getInfo", "{\"gid\":\"502\",\"gname\":\"Karaoke\",\"owner\":\"2002\",\"total\":2,\"version\":7}")
+                .reply("/group/getMembers", "{\"members\":[{\"uid\":\"2002\",\"nickname\":\"Rin\"},{\"uid\":\"1001\",\"nickname\":\"me\"}]}")
+                .reply("/group/send", "{\"msgid\":77,\"ts\":" + sent + "}");
+        AuchorMeBean me = new AuchorMeBean();
+        me.uid = "1001";
+        me.nickname = "me";
+        me.token = "token-1001";
+        UserHttpManager.saveUser(me);
+        UserUtils.saveUserInfo(me);
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PepperGroupChatActivity.class);
+        open.putExtra("chat_id", 502L);
+        open.putExtra("type", 2);
+        Activity chat = Robolectric.buildActivity(PepperGroupChatActivity.class, open).setup().get();
+        settle(server);
+        PhoneScreen.layOut(chat.getWindow().getDecorView());
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("See you at nine");
+        PhoneScreen.tap(chat.findViewById(R.id.btn_send));
+        settle(server);
+        // The next replies carry no "ts".
+        server.reply("/group/send", "{\"msgid\":78}");
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("Bring the songs");
+        PhoneScreen.tap(chat.findViewById(R.id.btn_send));
+        settle(server);
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("And snacks");
+        PhoneScreen.tap(chat.findViewById(R.id.btn_send));
+        settle(server);
+
+        assertEquals(3, server.sent("/group/send").size());
+        PhoneScreen.layOut(chat.getWindow().getDecorView());
+        ViewGroup list = chat.findViewById(R.id.list);
+        String at = new SimpleDateFormat("HH:mm").format(new Date(sent * 1000));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView time = list.getChildAt(i).findViewById(R.id.timestamp);
+            if (time != null && time.getVisibility() == View.VISIBLE) {
+                assertEquals(at, time.getText().toString());
+            }
+        }
     }
 
     @Test
