@@ -124,10 +124,14 @@ public class MTGestureGameLayer extends MTBaseGameLayer implements MTGameNativeL
         if (null == m_MTCocosRender || resbean == null) {
             return -21;
         }
-        // The bean stays in the local list even if the native add later fails.
-        m_ResHolder.resbeans.add(resbean);
+        // The bean is kept only once its serialized string is accepted. It stays in the local
+        // list even if the native add later fails.
         String info = MTLayerResourceInfo.serialInfo(resbean);
-        return addResInfo(info);
+        int ret = addResInfo(info);
+        if (0 == ret) {
+            m_ResHolder.resbeans.add(resbean);
+        }
+        return ret;
     }
 
     public int addResInfo(final String info) {
