@@ -118,9 +118,12 @@ public class MTOgrePULayer extends MTOgreBaseLayer implements MTOgreNativeListen
             return -21;
         }
 
-        m_ResHolder.resbeans.add(data);
+        int ret = addResInfo(MTLayerResourceInfo.serialInfo(data));
+        if(ret == 0){
+            m_ResHolder.resbeans.add(data);
+        }
 
-        return addResInfo(MTLayerResourceInfo.serialInfo(data));
+        return ret;
     }
 
     /**
