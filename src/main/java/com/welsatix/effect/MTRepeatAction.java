@@ -96,7 +96,10 @@ public class MTRepeatAction extends MTAction {
                         MTAction action = MTActionFactory.createAction(reader.nextString(), manager);
                         if( action != null ){
                             addAction(action);
-                            action.buildTemplateGraph(reader);
+                            err = action.buildTemplateGraph(reader);
+                            if( err != 0 ){
+                                return err;
+                            }
                         }
                         break;
                     default:
