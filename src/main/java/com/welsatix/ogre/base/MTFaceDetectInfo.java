@@ -110,7 +110,7 @@ public class MTFaceDetectInfo {
             try {
                 JSONObject mainObj = new JSONObject();
                 JSONArray mainArray = new JSONArray();
-                DecimalFormat df = new DecimalFormat(".00000");
+                DecimalFormat df = new DecimalFormat(".00000", DecimalFormatSymbols.getInstance(Locale.US));
                 for (int i = 0; i < points.length/2; i++) {
                     JSONObject pointObj = new JSONObject();
                     float fx = points[i * 2 + 0];
