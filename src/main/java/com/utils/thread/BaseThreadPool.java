@@ -61,7 +61,7 @@ public class BaseThreadPool {
 
     public class InnerThread extends Thread {
         private static final String TAG = "InnerThread";
-        private boolean m_bIsStarted = false;
+        private volatile boolean m_bIsStarted = false;
         private volatile boolean m_bIsQuit = false;
 
         public boolean is_started() {
