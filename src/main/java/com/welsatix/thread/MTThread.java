@@ -12,7 +12,7 @@ import java.util.List;
 public class MTThread extends Thread {
     private final static String TAG = "MTThread";
     int m_Tid = Integer.MIN_VALUE;
-    private int m_RunState = 0;
+    private volatile int m_RunState = 0;
     private boolean mIsQuit = false;
     int m_Priority = 0;
 
