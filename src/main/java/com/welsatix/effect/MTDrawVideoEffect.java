@@ -527,7 +527,7 @@ public class MTDrawVideoEffect {
 
     /**
      * Disabling clears all state, including the run state. Drawing therefore stays refused until
-     * setFaceUID succeeds again, and memberClear also sets this flag back to true.
+     * setFaceUID succeeds again, which sets this flag back to true.
      */
     public void setUseEffect(boolean isUse) {
         m_IsUseEffect = isUse;
@@ -535,6 +535,7 @@ public class MTDrawVideoEffect {
         synchronized (this) {
             if (false == m_IsUseEffect) {
                 memberClear();
+                m_IsUseEffect = false;
             }
         }
     }
@@ -544,7 +545,7 @@ public class MTDrawVideoEffect {
     }
 
     /**
-     * Disabling clears all state as setUseEffect does, and memberClear sets this flag back to
+     * Disabling clears all state as setUseEffect does; setFaceUID sets this flag back to
      * true.
      */
     public void setUseMask(boolean isUse) {
@@ -553,6 +554,7 @@ public class MTDrawVideoEffect {
         synchronized (this) {
             if (false == m_IsUseMask) {
                 memberClear();
+                m_IsUseMask = false;
             }
         }
     }
