@@ -95,8 +95,9 @@ class ZegoAVKitJNI {
      * @param reason  原因
      */
     public void onRemoteMicStatusUpdate(String streamID, int status, int reason) {
-        if (mZegoLiveCallback_jni != null) {
-            mZegoLiveCallback_jni.onRemoteMicStatusUpdate(streamID, status, reason);
+        ZegoLiveCallback_jni callback = mZegoLiveCallback_jni;
+        if (callback != null) {
+            callback.onRemoteMicStatusUpdate(streamID, status, reason);
         }
     }
 
@@ -105,8 +106,9 @@ class ZegoAVKitJNI {
      * @param streamID 流 ID
      */
     public void onRecvRemoteAudioFirstFrame(String streamID) {
-        if (mZegoLiveCallback_jni != null) {
-            mZegoLiveCallback_jni.onRecvRemoteAudioFirstFrame(streamID);
+        ZegoLiveCallback_jni callback = mZegoLiveCallback_jni;
+        if (callback != null) {
+            callback.onRecvRemoteAudioFirstFrame(streamID);
         }
     }
 
@@ -115,8 +117,9 @@ class ZegoAVKitJNI {
      * @param streamID 流 ID
      */
     public void onRecvRemoteVideoFirstFrame(String streamID) {
-        if (mZegoLiveCallback_jni != null) {
-            mZegoLiveCallback_jni.onRecvRemoteVideoFirstFrame(streamID);
+        ZegoLiveCallback_jni callback = mZegoLiveCallback_jni;
+        if (callback != null) {
+            callback.onRecvRemoteVideoFirstFrame(streamID);
         }
     }
 
@@ -125,8 +128,9 @@ class ZegoAVKitJNI {
      * @param streamID 流 ID
      */
     public void onRenderRemoteVideoFirstFrame(String streamID) {
-        if (mZegoLiveCallback_jni != null) {
-            mZegoLiveCallback_jni.onRenderRemoteVideoFirstFrame(streamID);
+        ZegoLiveCallback_jni callback = mZegoLiveCallback_jni;
+        if (callback != null) {
+            callback.onRenderRemoteVideoFirstFrame(streamID);
         }
     }
 
@@ -137,8 +141,9 @@ class ZegoAVKitJNI {
      * @param height  视频高度
      */
     public void onVideoSizeChanged(String streamID, int width, int height) {
-        if (mZegoLiveCallback_jni != null) {
-            mZegoLiveCallback_jni.onVideoSizeChanged(streamID, width, height);
+        ZegoLiveCallback_jni callback = mZegoLiveCallback_jni;
+        if (callback != null) {
+            callback.onVideoSizeChanged(streamID, width, height);
         }
     }
 
@@ -151,8 +156,9 @@ class ZegoAVKitJNI {
      * @return 可获取到内存空间的 BufferID，无回调对象时为 -1
      */
     public int dequeueInputBuffer(int filterIndex,int width,int height) {
-        if (mZegoLiveCallback_jni != null) {
-            return mZegoLiveCallback_jni.dequeueInputBuffer(filterIndex,width,height);
+        ZegoLiveCallback_jni callback = mZegoLiveCallback_jni;
+        if (callback != null) {
+            return callback.dequeueInputBuffer(filterIndex,width,height);
         }
         // -1 is the "no buffer" value native code gets when no listener is set. A listener's own
         // return value is passed through unchanged.
@@ -165,8 +171,9 @@ class ZegoAVKitJNI {
      * @return 输入数据写入的 ByteBuffer，无回调对象时为 null
      */
     public ByteBuffer getInputBuffer(int filterIndex) {
-        if (mZegoLiveCallback_jni != null) {
-            return mZegoLiveCallback_jni.getInputBuffer(filterIndex);
+        ZegoLiveCallback_jni callback = mZegoLiveCallback_jni;
+        if (callback != null) {
+            return callback.getInputBuffer(filterIndex);
         }
         // With no listener, native code receives null and has no buffer to write into.
         return null;
@@ -181,8 +188,9 @@ class ZegoAVKitJNI {
      * @param timestamp
      */
     public void queueInputBuffer(int filterIndex, int bufferID, int width, int height, int timestamp) {
-        if (mZegoLiveCallback_jni != null) {
-            mZegoLiveCallback_jni.queueInputBuffer(filterIndex, bufferID,width,height,timestamp);
+        ZegoLiveCallback_jni callback = mZegoLiveCallback_jni;
+        if (callback != null) {
+            callback.queueInputBuffer(filterIndex, bufferID,width,height,timestamp);
         }
     }
 
@@ -194,10 +202,11 @@ class ZegoAVKitJNI {
      * @param index  快照对应的索引
      */
     public void onRenderSnapshot(Bitmap bitmap, int index) {
-        if (mZegoLiveCallback_jni != null) {
+        ZegoLiveCallback_jni callback = mZegoLiveCallback_jni;
+        if (callback != null) {
             // Remote render snapshots go to onTakeRemoteViewSnapshot; index is the play view
             // index, not a publish channel.
-            mZegoLiveCallback_jni.onTakeRemoteViewSnapshot(bitmap, index);
+            callback.onTakeRemoteViewSnapshot(bitmap, index);
         }
     }
 
@@ -207,8 +216,9 @@ class ZegoAVKitJNI {
      * @param errorCode 错误码
      */
     public void onLoginChannel(String roomID, int errorCode) {
-        if (mZegoLiveCallback_jni != null) {
-            mZegoLiveCallback_jni.onLoginChannel(roomID, errorCode);
+        ZegoLiveCallback_jni callback = mZegoLiveCallback_jni;
+        if (callback != null) {
+            callback.onLoginChannel(roomID, errorCode);
         }
     }
 
@@ -219,10 +229,11 @@ class ZegoAVKitJNI {
      *                     ZegoConstants.PublishChannelIndex.AUX  辅助通道
      */
     public void onPreviewSnapshot(Bitmap bitmap, int channelIndex) {
-        if (mZegoLiveCallback_jni != null) {
+        ZegoLiveCallback_jni callback = mZegoLiveCallback_jni;
+        if (callback != null) {
             // Preview snapshots go to onTakeLocalViewSnapshot, keyed by publish channel rather
             // than by a view index.
-            mZegoLiveCallback_jni.onTakeLocalViewSnapshot(bitmap, channelIndex);
+            callback.onTakeLocalViewSnapshot(bitmap, channelIndex);
         }
     }
 
@@ -238,7 +249,8 @@ class ZegoAVKitJNI {
      *                     ZegoConstants.PublishChannelIndex.AUX  辅助通道
      */
     public void onPublishStateUpdate(int errorCode, String streamID, String streamInfo, String[] rtmpUrls, String[] flvUrRs, String[] hlsUrls, int channelIndex) {
-        if (mZegoLiveCallback_jni != null) {
+        ZegoLiveCallback_jni callback = mZegoLiveCallback_jni;
+        if (callback != null) {
             // Only errorCode 0 counts as success. Any other code goes to onPublishStop, which gets
             // neither streamInfo nor the URL arrays.
             if (errorCode == 0) {
@@ -253,10 +265,10 @@ class ZegoAVKitJNI {
                 publishInfo.put("rtmpList", rtmpUrls);
                 publishInfo.put("flvList", flvUrRs);
                 publishInfo.put("hlsList", hlsUrls);
-                mZegoLiveCallback_jni.onPublishSucc(streamID, publishInfo, channelIndex);
+                callback.onPublishSucc(streamID, publishInfo, channelIndex);
             }
             else {
-                mZegoLiveCallback_jni.onPublishStop(errorCode, streamID, channelIndex);
+                callback.onPublishStop(errorCode, streamID, channelIndex);
             }
         }
     }
@@ -270,7 +282,8 @@ class ZegoAVKitJNI {
      * @param hlsList  存放 hls 地址
      */
     public void onMixStreamConfigUpdate(int errorCode, String mixStreamID, String[] rtmpList, String[] flvList, String[] hlsList) {
-        if (mZegoLiveCallback_jni != null) {
+        ZegoLiveCallback_jni callback = mZegoLiveCallback_jni;
+        if (callback != null) {
             // Unlike onPublishStateUpdate, the map is built whatever errorCode is. The listener
             // gets the URL arrays on failure too and must check errorCode itself.
             HashMap<String, Object> mixInfo = new HashMap<>();
@@ -278,7 +291,7 @@ class ZegoAVKitJNI {
             mixInfo.put("rtmpList", rtmpList);
             mixInfo.put("flvList", flvList);
             mixInfo.put("hlsList", hlsList);
-            mZegoLiveCallback_jni.onMixStreamConfigUpdate(errorCode, mixStreamID, mixInfo);
+            callback.onMixStreamConfigUpdate(errorCode, mixStreamID, mixInfo);
         }
     }
 
@@ -289,14 +302,15 @@ class ZegoAVKitJNI {
      * @param info 附加信息
      */
     public void onPlayStateUpdate(int errorCode, String streamID, String info) {
-        if (mZegoLiveCallback_jni != null) {
+        ZegoLiveCallback_jni callback = mZegoLiveCallback_jni;
+        if (callback != null) {
             // Same split as publish: 0 means playing, and any other code is a stop. info is
             // forwarded in both cases.
             if (errorCode == 0) {
-                mZegoLiveCallback_jni.onPlaySucc(streamID, info);
+                callback.onPlaySucc(streamID, info);
             }
             else {
-                mZegoLiveCallback_jni.onPlayStop(errorCode, streamID, info);
+                callback.onPlayStop(errorCode, streamID, info);
             }
         }
     }
@@ -309,8 +323,9 @@ class ZegoAVKitJNI {
      *                     ZegoConstants.PublishChannelIndex.AUX  辅助通道
      */
     public void onCaptureVideoSizeChanged(int width, int height, int channelIndex) {
-        if (mZegoLiveCallback_jni != null) {
-            mZegoLiveCallback_jni.onCaptureVideoSizeChanged(width, height, channelIndex);
+        ZegoLiveCallback_jni callback = mZegoLiveCallback_jni;
+        if (callback != null) {
+            callback.onCaptureVideoSizeChanged(width, height, channelIndex);
         }
     }
 
@@ -320,8 +335,9 @@ class ZegoAVKitJNI {
      *                     ZegoConstants.PublishChannelIndex.AUX  辅助通道
      */
     public void onCaptureVideoFirstFrame(int channelIndex) {
-        if (mZegoLiveCallback_jni != null) {
-            mZegoLiveCallback_jni.onCaptureVideoFirstFrame(channelIndex);
+        ZegoLiveCallback_jni callback = mZegoLiveCallback_jni;
+        if (callback != null) {
+            callback.onCaptureVideoFirstFrame(channelIndex);
         }
     }
 
@@ -331,8 +347,9 @@ class ZegoAVKitJNI {
      *                     ZegoConstants.PublishChannelIndex.AUX  辅助通道
      */
     public void onPreviewVideoFirstFrame(int channelIndex) {
-        if (mZegoLiveCallback_jni != null) {
-            mZegoLiveCallback_jni.onPreviewVideoFirstFrame(channelIndex);
+        ZegoLiveCallback_jni callback = mZegoLiveCallback_jni;
+        if (callback != null) {
+            callback.onPreviewVideoFirstFrame(channelIndex);
         }
     }
 
@@ -344,8 +361,9 @@ class ZegoAVKitJNI {
      *                     ZegoConstants.PublishChannelIndex.AUX  辅助通道
      */
     public void onUpdatePublishTargetState(int errorCode, String rtmpUrl, int channelIndex) {
-        if (mZegoLiveCallback_jni != null) {
-            mZegoLiveCallback_jni.onUpdatePublishTargetState(errorCode, rtmpUrl, channelIndex);
+        ZegoLiveCallback_jni callback = mZegoLiveCallback_jni;
+        if (callback != null) {
+            callback.onUpdatePublishTargetState(errorCode, rtmpUrl, channelIndex);
         }
     }
 
@@ -355,8 +373,9 @@ class ZegoAVKitJNI {
      * @param qulity 拉流质量信息 ZegoPlayStreamQuality
      */
     public void onPlayQualityUpdate(String streamID, ZegoPlayStreamQuality qulity) {
-        if (mZegoLiveCallback_jni != null) {
-            mZegoLiveCallback_jni.onPlayQualityUpdate(streamID, qulity);
+        ZegoLiveCallback_jni callback = mZegoLiveCallback_jni;
+        if (callback != null) {
+            callback.onPlayQualityUpdate(streamID, qulity);
         }
     }
 
@@ -368,8 +387,9 @@ class ZegoAVKitJNI {
      *                     ZegoConstants.PublishChannelIndex.AUX  辅助通道
      */
     public void onPublishQualityUpdate(String streamID, ZegoPublishStreamQuality qulity, int channelIndex) {
-        if (mZegoLiveCallback_jni != null) {
-            mZegoLiveCallback_jni.onPublishQualityUpdate(streamID, qulity, channelIndex);
+        ZegoLiveCallback_jni callback = mZegoLiveCallback_jni;
+        if (callback != null) {
+            callback.onPublishQualityUpdate(streamID, qulity, channelIndex);
         }
     }
 
@@ -382,8 +402,9 @@ class ZegoAVKitJNI {
      * @param bitDepth  位深
      */
     public void onAudioRecordCallback(byte[] data, int dataLen, int sampleRate, int channelCount, int bitDepth) {
-        if (mZegoLiveCallback_jni != null) {
-            mZegoLiveCallback_jni.onAudioRecordCallback(data, dataLen, sampleRate, channelCount, bitDepth);
+        ZegoLiveCallback_jni callback = mZegoLiveCallback_jni;
+        if (callback != null) {
+            callback.onAudioRecordCallback(data, dataLen, sampleRate, channelCount, bitDepth);
         }
     }
 
@@ -394,7 +415,8 @@ class ZegoAVKitJNI {
      * @param values  值
      */
     public void onLiveEvent(int eventID, String[] keys, String[] values) {
-        if (mZegoLiveCallback_jni != null) {
+        ZegoLiveCallback_jni callback = mZegoLiveCallback_jni;
+        if (callback != null) {
             HashMap<String, String> liveEventInfo = new HashMap<>();
             // Keys and values are paired by index, and the shorter array sets the count. For
             // example, 3 keys and 2 values give a map of 2 entries, and the third key is dropped.
@@ -404,7 +426,7 @@ class ZegoAVKitJNI {
             for (int i = 0; i < len; i++) {
                 liveEventInfo.put(keys[i], values[i]);
             }
-            mZegoLiveCallback_jni.onLiveEvent(eventID, liveEventInfo);
+            callback.onLiveEvent(eventID, liveEventInfo);
         }
     }
 
@@ -414,8 +436,9 @@ class ZegoAVKitJNI {
      * @param errorID 异常类型
      */
     public void onDeviceError(String deviceName, int errorID) {
-        if (mZegoLiveCallback_jni != null) {
-            mZegoLiveCallback_jni.onDeviceError(deviceName, errorID);
+        ZegoLiveCallback_jni callback = mZegoLiveCallback_jni;
+        if (callback != null) {
+            callback.onDeviceError(deviceName, errorID);
         }
     }
 
@@ -423,8 +446,9 @@ class ZegoAVKitJNI {
      * 【jni回调】引擎开始回调
      */
     public void onAVEngineStart() {
-        if (mZegoLiveCallback_jni != null) {
-            mZegoLiveCallback_jni.onAVEngineStart();
+        ZegoLiveCallback_jni callback = mZegoLiveCallback_jni;
+        if (callback != null) {
+            callback.onAVEngineStart();
         }
     }
 
@@ -432,8 +456,9 @@ class ZegoAVKitJNI {
      * 【jni回调】引擎停止回调
      */
     public void onAVEngineStop() {
-        if (mZegoLiveCallback_jni != null) {
-            mZegoLiveCallback_jni.onAVEngineStop();
+        ZegoLiveCallback_jni callback = mZegoLiveCallback_jni;
+        if (callback != null) {
+            callback.onAVEngineStop();
         }
     }
 
@@ -444,8 +469,9 @@ class ZegoAVKitJNI {
      * @return audioFrame 除了返回原对象之外,还可以返回新的对象
      */
     public ZegoAudioFrame onAudioPostp(ZegoAudioFrame audioFrame, String param) {
-        if (mZegoLiveCallback_jni != null) {
-            return mZegoLiveCallback_jni.onAudioPostp(audioFrame, param);
+        ZegoLiveCallback_jni callback = mZegoLiveCallback_jni;
+        if (callback != null) {
+            return callback.onAudioPostp(audioFrame, param);
         }
 
         // With no listener, the frame passes through unmodified. Native code always gets a frame
@@ -459,8 +485,9 @@ class ZegoAVKitJNI {
      * @return audioFrame 回调方可以直接修改AudioFrame的属性,写入数据,传给SDK
      */
     public ZegoAudioFrame onAudioPrepNew(ZegoAudioFrame audioFrame) {
-        if (mZegoLiveCallback_jni != null) {
-            return mZegoLiveCallback_jni.onAudioPrepNew(audioFrame);
+        ZegoLiveCallback_jni callback = mZegoLiveCallback_jni;
+        if (callback != null) {
+            return callback.onAudioPrepNew(audioFrame);
         }
 
         // As with onAudioPostp, a missing listener means the captured frame goes back to native
@@ -472,8 +499,9 @@ class ZegoAVKitJNI {
      * 【jni回调】日志即将被覆盖回调
      */
     public void onLogWillOverwrite() {
-        if (mZegoLiveCallback_jni != null) {
-            mZegoLiveCallback_jni.onLogWillOverwrite();
+        ZegoLiveCallback_jni callback = mZegoLiveCallback_jni;
+        if (callback != null) {
+            callback.onLogWillOverwrite();
         }
     }
 
@@ -482,8 +510,9 @@ class ZegoAVKitJNI {
      * @param deviceNumber 音频路由类型
      */
     public void onAudioRouteChange(int deviceNumber) {
-        if (mZegoLiveCallback_jni != null) {
-            mZegoLiveCallback_jni.onAudioRouteChange(deviceNumber);
+        ZegoLiveCallback_jni callback = mZegoLiveCallback_jni;
+        if (callback != null) {
+            callback.onAudioRouteChange(deviceNumber);
         }
     }
 
@@ -492,8 +521,9 @@ class ZegoAVKitJNI {
      * @param netType 网络类型
      */
     public void onNetTypeChange(int netType) {
-        if (mZegoLiveCallback_jni != null) {
-            mZegoLiveCallback_jni.onNetTypeChange(netType);
+        ZegoLiveCallback_jni callback = mZegoLiveCallback_jni;
+        if (callback != null) {
+            callback.onNetTypeChange(netType);
         }
     }
 
@@ -502,14 +532,16 @@ class ZegoAVKitJNI {
      * a different order and identifies the stream by streamID.
      */
     public void onVideoEncoderError(int errorCode, int channelIndex, int streamType) {
-        if (mZegoLiveCallback_jni != null) {
-            mZegoLiveCallback_jni.onVideoEncoderError(errorCode, channelIndex, streamType);
+        ZegoLiveCallback_jni callback = mZegoLiveCallback_jni;
+        if (callback != null) {
+            callback.onVideoEncoderError(errorCode, channelIndex, streamType);
         }
     }
 
     public void onVideoDecoderError(int errorCode, int streamType, String streamID) {
-        if (mZegoLiveCallback_jni != null) {
-            mZegoLiveCallback_jni.onVideoDecoderError(errorCode, streamType, streamID);
+        ZegoLiveCallback_jni callback = mZegoLiveCallback_jni;
+        if (callback != null) {
+            callback.onVideoDecoderError(errorCode, streamType, streamID);
         }
     }
 
