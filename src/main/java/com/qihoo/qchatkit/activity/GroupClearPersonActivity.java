@@ -279,11 +279,10 @@ public class GroupClearPersonActivity extends BaseActivity implements View.OnCli
                         }
                         if (clearPersonses.size() < 1) {
                             switchShowUI(SHOW_UI_ONE);
-                            clearPersonAdapter.updateListView(clearPersonses);
                         } else {
                             switchShowUI(SHOW_UI_NORMAL);
-                            clearPersonAdapter.updateListView(clearPersonses);
                         }
+                        clearPersonAdapter.updateListView(clearPersonses);
                     }
                 } else {
                     // An emptied search field restores the full member list.
