@@ -515,7 +515,8 @@ public class GroupManageActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         // The switch flips locally before the request, and the value sent to the server is the
-        // already flipped mark. A successful reply then sets it from the group's returned state.
+        // already flipped mark. A successful reply then sets it from the group's returned state;
+        // an error flips it back.
         deal_StateChange(disturbCheckBox, not_disturb_now_mark ? false : true, false);
         ProgressBarShow("", 1, true);
         QChatKitAgent.asyncSetGroupNotDisturb(groupId, not_disturb_now_mark, new QChatCallback() {
@@ -554,7 +555,8 @@ public class GroupManageActivity extends BaseActivity implements View.OnClickLis
             Toast.makeText(GroupManageActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
             return;
         }
-        // Same local flip as for mute; index 2 in the reply selects the pin switch.
+        // Same local flip, and flip back on error, as for mute; index 2 in the reply selects the
+        // pin switch.
         deal_StateChange(topChatCheckBox, top_chat_now_mark ? false : true, true);
         ProgressBarShow("", 1, true);
         QChatKitAgent.asyncSetGroupTop(groupId, top_chat_now_mark, new QChatCallback() {
