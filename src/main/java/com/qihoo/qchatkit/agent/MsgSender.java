@@ -203,9 +203,7 @@ class MsgSender {
         Message.Status status = msg.getStatus();
 
         if (Message.Type.IMAGE == type) {
-            if (Message.Status.LOCAL_SAVED == status) {
-                getToken(msg);
-            } else if (Message.Status.UPLOADED_FILE == status) {
+            if (Message.Status.UPLOADED_FILE == status) {
                 doSendMessage(msg);
             } else {
                 getToken(msg);
