@@ -449,8 +449,8 @@ class MsgSender {
     }
 
     /**
-     * Marks the message FAIL, saves it, notifies the listener, then moves the chain on from this
-     * message.
+     * Marks the message FAIL, saves it, notifies the send callback registered for it (or else the
+     * status listener), then moves the chain on from this message.
      */
     private void onFailCallback(Message message){
         if(null == message) {
