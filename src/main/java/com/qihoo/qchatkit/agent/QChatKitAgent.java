@@ -1249,7 +1249,11 @@ public class QChatKitAgent {
                 	mGrpMgr.asyncKickAndUpdateGroup(group, memberIds, cb);
                 	
                 }catch (Throwable e) {
-                    onFailure(e, -9002, "exception:" + e.getMessage(), null);
+                    String exMsg = "exception:";
+                    if(e != null) {
+                        exMsg += e.getMessage();
+                    }
+                    onFailure(e, -9002, exMsg, null);
                 }
             }
             
