@@ -2124,8 +2124,8 @@ public class QChatKitAgent {
     }
 
     /**
-     * Removes only the first occurrence of ":gid". For example, "<date>:100:200" with gid 200
-     * becomes "<date>:100".
+     * Removes only the first whole ":gid" item, one followed by ":" or the end, so gid 200 leaves
+     * ":2001" alone. For example, "<date>:100:200" with gid 200 becomes "<date>:100".
      */
     private static String removeItem(String cache, long gid) {
         String item = genSearchItem(gid);
