@@ -1156,9 +1156,9 @@ public class ImChatViewControl implements OnClickListener {
 	public boolean init_first=false;
 	public boolean LoadMoreMsgMark=false;
 	/**
-	 * At most one load runs at a time. The flag is cleared at the end of the posted UI work or on
-	 * error. The callback may arrive off the main thread, so all view work is posted to the main
-	 * handler and skipped once destroyed.
+	 * At most one load runs at a time. The flag is cleared at the end of the posted UI work, on a
+	 * null result or on error. The callback may arrive off the main thread, so all view work is
+	 * posted to the main handler and skipped once destroyed.
 	 */
 	private void asyncLoadConversation(final boolean isFirstCall) {
 		if(isLoadingConversation) {
