@@ -103,7 +103,7 @@ public class ImChatListview extends RefreshListView {
                     mLastMotionY = y;
                     isMoved = false;
                     // The long press is only scheduled when a listener is set, so without one the
-                    // move and up branches find nothing to cancel.
+                    // move and up/cancel branches find nothing to cancel.
                     postDelayed(mLongPressRunnable, ViewConfiguration.getLongPressTimeout());
                 }
 
@@ -120,8 +120,8 @@ public class ImChatListview extends RefreshListView {
 
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                // Lifting before the timeout drops the pending long press, so a tap never fires
-                // it.
+                // Lifting, or a cancelled gesture, before the timeout drops the pending long press,
+                // so a tap never fires it.
                 removeCallbacks(mLongPressRunnable);
                 break;
         }
