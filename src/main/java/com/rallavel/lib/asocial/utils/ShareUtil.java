@@ -306,14 +306,11 @@ public class ShareUtil {
         int options = 100;
         bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
 
-        // Quality drops by 10 per pass. The KB test uses integer division, so kb=100 accepts up to
-        // 102399 bytes.
+        // Quality drops by 10 per pass, down to 0. The KB test uses integer division, so kb=100
+        // accepts up to 102399 bytes.
         while (baos.toByteArray().length / 1024 > kb && options > 0) {
             baos.reset();
             options -= 10;
-            if (options < 0) {
-                options = 10;
-            }
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
         }
 
@@ -341,9 +338,6 @@ public class ShareUtil {
         while (baos.toByteArray().length / 1024 > kb && options > 0) {
             baos.reset();
             options -= 10;
-            if (options < 0) {
-                options = 10;
-            }
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
         }
         byte[] result = baos.toByteArray();
