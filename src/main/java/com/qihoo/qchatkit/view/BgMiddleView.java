@@ -15,8 +15,8 @@ import com.qihoo.qchatkit.push.ALog;
 import com.qihoo.qchatkit.utils.Tools;
 
 /**
- * Paints a filled rectangle from mRect.top downward. Its top moves between top_min and top_max
- * according to setVisibility.
+ * Paints a filled rectangle from mRect.top downward. Except for PORTRAIT and LANDSCAPE, which
+ * leave it unchanged, its top moves between top_min and top_max according to setVisibility.
  */
 public class BgMiddleView	extends View
 {
