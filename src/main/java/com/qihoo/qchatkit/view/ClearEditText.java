@@ -81,8 +81,8 @@ implements TextWatcher,View.OnFocusChangeListener
 		// padding. It only works while focused, and the event is still passed on to EditText.
 		if(event.getAction()==MotionEvent.ACTION_UP)
 		{
-			if (event.getX() > (getWidth() 
-					- getTotalPaddingRight()) && (event.getX() < (getWidth() - getPaddingRight()))) 
+			if (event.getX() > (getWidth() - getTotalPaddingRight())
+					&& (event.getX() < (getWidth() - getPaddingRight()))) 
 			{
 				if (hasFoucs) 
 				{
