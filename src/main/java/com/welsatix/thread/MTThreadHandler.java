@@ -63,9 +63,9 @@ public class MTThreadHandler extends Thread {
 
     // 删除所有待处理的任务和消息
     public int removeAllTask(){
+        if(m_MsgHandler == null) return -19;
         // A null token clears every pending message, including sync tasks, and their runSyncTask
         // callers then wait until end() sets the state to 6.
-        if(m_MsgHandler == null) return -19;
         m_MsgHandler.removeCallbacksAndMessages(null);
         return 0;
     }
