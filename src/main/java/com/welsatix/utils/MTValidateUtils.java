@@ -279,8 +279,8 @@ public class MTValidateUtils {
             e.printStackTrace();
         }
 
-        // Reached only on IOException, so the caller gets the lines read before the failure, which
-        // may be none. The field keeps any lines read before the failure.
+        // Reached only on IOException, so the caller gets the field holding the lines read before
+        // the failure, which may be none.
         return worstPasswords;
     }
 
