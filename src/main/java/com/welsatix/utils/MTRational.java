@@ -30,7 +30,8 @@ public class MTRational implements Cloneable {
 
     @Override
     public int hashCode() {
-        return den == 0 ? 0 : Double.valueOf((double) num / den).hashCode();
+        // A zero numerator hashes as 0 too: 0/5 equals 0/-5, but -0.0 and 0.0 hash differently.
+        return num == 0 || den == 0 ? 0 : Double.valueOf((double) num / den).hashCode();
     }
 
     @Override
