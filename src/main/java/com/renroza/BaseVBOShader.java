@@ -12,7 +12,6 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
-import java.nio.IntBuffer;
 import java.nio.ShortBuffer;
 
 /**
@@ -72,7 +71,7 @@ public class BaseVBOShader
 			"}\n";
 
 	private FloatBuffer mTriangle_0 = null;
-	private IntBuffer mIndix_0 = null;
+	private ShortBuffer mIndix_0 = null;
 
 	//size of a float (in bytes)
 	public int FLOAT_SIZE_BYTES = 4;
@@ -83,7 +82,8 @@ public class BaseVBOShader
 	//offset of the u, v texture coordinates within a vertex
 	public int TRIANGLE_VERTICES_DATA_UV_OFFSET = 3;
 
-	private int INI_SIZE_BYTES = 4;
+	//size of an index, an unsigned short (in bytes)
+	private int INI_SIZE_BYTES = 2;
 
 	// Each row is one vertex of five floats spanning clip space -1..1 with UV 0..1, so the stride
 	// is 5 * 4 = 20 bytes.
@@ -201,15 +201,12 @@ public class BaseVBOShader
 			mTriangle_0 = ByteBuffer.allocateDirect(mTriangleVerticesData.length * FLOAT_SIZE_BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();
 			((Buffer) mTriangle_0.put(mTriangleVerticesData)).position(0);
 
-			// 6 indices * 4 bytes = 24 bytes, with the same byte order and rewind rule as the
-			// vertex data.
-			mIndix_0 = ByteBuffer.allocateDirect(mIndix.length * INI_SIZE_BYTES).order(ByteOrder.nativeOrder()).asIntBuffer();
-			((Buffer) mIndix_0.put(mIndix)).position(0);
-
-			ShortBuffer indix_short = ByteBuffer.allocateDirect(mIndix.length * 2).order(ByteOrder.nativeOrder()).asShortBuffer();
+			// 6 indices * 2 bytes = 12 bytes, as unsigned shorts because core GLES 2.0 draws no
+			// unsigned int indices, with the same byte order and rewind rule as the vertex data.
+			mIndix_0 = ByteBuffer.allocateDirect(mIndix.length * INI_SIZE_BYTES).order(ByteOrder.nativeOrder()).asShortBuffer();
 			for (int i = 0; i < mIndix.length; i++)
-				indix_short.put((short) mIndix[i]);
-			((Buffer) indix_short).position(0);
+				mIndix_0.put((short) mIndix[i]);
+			((Buffer) mIndix_0).position(0);
 
 			GLES20.glDeleteBuffers(2, vbo_id, 0);
 			GLES20.glGenBuffers(2, vbo_id, 0);
@@ -218,7 +215,7 @@ public class BaseVBOShader
 			GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, mTriangleVerticesData.length * FLOAT_SIZE_BYTES, mTriangle_0, GLES20.GL_STATIC_DRAW);
 
 			GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, vbo_id[1]);
-			GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, mIndix.length * 2, indix_short, GLES20.GL_STATIC_DRAW);
+			GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, mIndix.length * INI_SIZE_BYTES, mIndix_0, GLES20.GL_STATIC_DRAW);
 
 		} while (false);
 
