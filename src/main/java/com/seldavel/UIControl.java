@@ -99,7 +99,7 @@ public class UIControl {
 	
 	/**
 	 * Reads m_sync_time without a state check, so this must not be called after release(), which
-	 * nulls it.
+	 * nulls it, until create_ex makes a new one.
 	 */
 	public long get_gift_sync_time()
 	{
