@@ -360,8 +360,8 @@ public class BaseProcEffectEx {
     }
 
     /**
-     * Returns early without touching the buffer when the size is unchanged. Otherwise the old list
-     * is released before the new one is made.
+     * Returns early without touching the buffer when it already has this size. Otherwise the old
+     * list is released before the new one is made.
      */
     private int  pri_update_frame_buf(int i_nCameraW, int i_nCameraH){
         if (m_tex_list != null && m_tex_list.width() == i_nCameraW && m_tex_list.height() == i_nCameraH)
