@@ -55,11 +55,7 @@ public class RDGdxRender {
                 // While this flag is set, requestRender(true) skips frames, so a half-loaded
                 // context is never drawn.
                 renderManager.setLoading(true);
-                if (context != null) {
-                    context.release();
-                    renderManager.removeContext(context);
-                    context = null;
-                }
+                releaseContext();
                 int result = 0;
                 context = new GLTFContext();
                 result = context.init(new RDEngineListen() {
@@ -230,13 +226,21 @@ public class RDGdxRender {
             renderManager.SyncQueueEvent(EVENT_RELEASE, new Runnable() {
                 @Override
                 public void run() {
-                    if (context != null) {
-                        context.release();
-                        renderManager.removeContext(context);
-                        context = null;
-                    }
+                    releaseContext();
                 }
             });
+        }
+    }
+
+    /**
+     * Runs on the render manager's thread. Releases the current context, if any, and takes it
+     * off the manager's render list.
+     */
+    private void releaseContext() {
+        if (context != null) {
+            context.release();
+            renderManager.removeContext(context);
+            context = null;
         }
     }
 }
