@@ -333,8 +333,9 @@ public class GLTFContext {
     }
     /**
      * Loads the environment, viewport, camera and every model listed in the scene JSON. Returns -1
-     * when a model directory, its gltf file or its config.json is missing. Entities and assets
-     * loaded before that point stay registered and are freed by release.
+     * when a model directory, its gltf file or its config.json is missing, and the entity's
+     * negative result when binding it or loading its config fails. Entities and assets loaded
+     * before that point stay registered and are freed by release.
      */
     private int createScene(String i_sSceneInfo) {
         int nResult = 0;
