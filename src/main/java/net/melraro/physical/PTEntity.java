@@ -28,7 +28,8 @@ public class PTEntity {
 	
 	/**
 	 * Stops at the first entry whose node lookup gives null or has no children, and returns
-	 * -1. Managers added for earlier entries stay in linkManagers.
+	 * -1. Managers added for earlier entries stay in linkManagers. A manager whose setupLinks
+	 * fails is left out and the result becomes -1, but the loop goes on with the next one.
 	 */
 	private int priBuildConstraint(PTNativeWorld worldPhy, PTConfigJson configJson){
 		int ret = 0;
