@@ -93,7 +93,7 @@ public class PTLinkManager
 	/**
 	 * Rigids are created first because each constraint takes both neighbours' handles. n links
 	 * give n - 1 constraints, e.g. 4 links give 3. Returns the last result, and 0 when there are
-	 * no links.
+	 * no links. A failed initRigid returns its result before any constraint is built.
 	 */
 	private int buildConstraints(){
 		Iterator<PTLinkBindNative> iter = links.iterator();
