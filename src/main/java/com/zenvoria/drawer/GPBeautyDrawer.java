@@ -20,7 +20,7 @@ public class GPBeautyDrawer extends GPNormalDrawer implements GPFaceable {
     private Bitmap filterBitmap;
     /**
      * -1 means the makeup engine is not initialised yet; drawOESTexture retries init on every
-     * frame until it returns another value.
+     * frame until it returns another value, but only while filterBitmap is loaded.
      */
     private int makeUpHandle = -1;
 
