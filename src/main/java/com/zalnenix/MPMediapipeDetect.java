@@ -54,7 +54,8 @@ public class MPMediapipeDetect extends BaseThreadEx {
 
     /**
      * Returns eglCore's negative result on failure. Assets are set up first, and
-     * MPUtils.initAssets does that only once per process.
+     * MPUtils.initAssets does that only once per process. The processor, texture and EGL context
+     * of an earlier detect run are released before the new context is made.
      */
     private int initEgl(Context context, String assetsDir)
     {
