@@ -196,8 +196,8 @@ public class BaseMediaSynth extends STAbstractSynth {
 			}
 
 			// Info 3 starts the render-data polling task at most once; m_RendDataTask stays
-			// non-null until completion, reset or release removes it. This runs even when no synth
-			// listener is set.
+			// non-null until completion, reset, release or a new begin removes it. This runs even
+			// when no synth listener is set.
 			if (3 == what && m_RendDataTask == null){
 				if (mRendBuffer == null){
 					// Sized for one 4:2:0 frame, width*height*3/2 bytes; the defaults give
@@ -454,6 +454,7 @@ public class BaseMediaSynth extends STAbstractSynth {
 			m_bRemoveOriSound = synthinfo.IsRemoveOriSound();
 			if (m_GetRendDataThread != null) {
 				m_GetRendDataThread.release();
+				m_RendDataTask = null;
 			}
 			m_GetRendDataThread = new MTThread();
 			do{
