@@ -1139,7 +1139,7 @@ public class MTCocos2dxRender extends MTThreadHandler implements MTThreadHandler
         }
 
         // The PointF returned by the scale call is reused for the result.
-        point.set((float) (mapX), (float) (mapY));
+        point.set(mapX, mapY);
         return point;
     }
 
