@@ -401,7 +401,7 @@ public class GiftPkInviteDialog extends BottomShowDialog implements View.OnClick
         // selectedLink keeps its old value, but the button is disabled.
         startButton.setEnabled(selectedCount >= 1);
         if (selectedCount >= 1) {
-            selectedLink = (SlaveLink) userListView.getSelectedItems().get(0);
+            selectedLink = userListView.getSelectedItems().get(0);
         }
     }
 
