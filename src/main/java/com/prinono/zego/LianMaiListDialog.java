@@ -546,19 +546,19 @@ public class LianMaiListDialog extends Dialog {
         LinkNetUtils.getLinkFriends(liveId, friendsLoaded, false, new ModelRequestListener<FriendsLinkBean>() {
             @Override
             public void onAsyncResponse(FriendsLinkBean modelInfo) {
-                FriendsLinkBean linkBean = (FriendsLinkBean) modelInfo;
+                FriendsLinkBean linkBean = modelInfo;
                 handleAsyncFriends(linkBean);
             }
 
             @Override
             public void onFailure(HttpError error, int errno, String errmsg, FriendsLinkBean modelInfo) {
-                FriendsLinkBean linkBean = (FriendsLinkBean) modelInfo;
+                FriendsLinkBean linkBean = modelInfo;
                 handleFriendsFailure(error, errno, errmsg, linkBean);
             }
 
             @Override
             public void onResponse(FriendsLinkBean modelInfo) {
-                FriendsLinkBean linkBean = (FriendsLinkBean) modelInfo;
+                FriendsLinkBean linkBean = modelInfo;
                 handleFriendsLoaded(linkBean);
             }
 
@@ -608,19 +608,19 @@ public class LianMaiListDialog extends Dialog {
             LinkNetUtils.getLinkList(liveId, new ModelRequestListener<ListLinkBean>() {
                 @Override
                 public void onAsyncResponse(ListLinkBean modelInfo) {
-                    ListLinkBean linkBean = (ListLinkBean) modelInfo;
+                    ListLinkBean linkBean = modelInfo;
                     handleAsyncList(linkBean);
                 }
 
                 @Override
                 public void onFailure(HttpError error, int errno, String errmsg, ListLinkBean modelInfo) {
-                    ListLinkBean linkBean = (ListLinkBean) modelInfo;
+                    ListLinkBean linkBean = modelInfo;
                     handleListFailure(error, errno, errmsg, linkBean);
                 }
 
                 @Override
                 public void onResponse(ListLinkBean modelInfo) {
-                    ListLinkBean linkBean = (ListLinkBean) modelInfo;
+                    ListLinkBean linkBean = modelInfo;
                     handleListLoaded(linkBean);
                 }
 
