@@ -220,7 +220,7 @@ public class FrescoImageLoader {
                 .setAutoRotateEnabled(true)
                 .build();
 
-        PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
                 .setImageRequest(request)
                 .setOldController(draweeView.getController())
                 .setTapToRetryEnabled(isTapToRetry)
@@ -389,7 +389,7 @@ public class FrescoImageLoader {
                 .setImageDecodeOptions(getDecodeOptions(draweeView))
                 .build();
 
-        PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
                 .setImageRequest(request)
                 .setOldController(draweeView.getController())
                 .setControllerListener(controllerListener)
