@@ -1446,8 +1446,8 @@ public class QHVCLiveKit {
                                     p = new float[mPointFace.length * 2];
                                 }
                                 for (int i = 0; i < mPointFace.length; i++) {
-                                    p[i * 2] = (float) mPointFace[i].x;
-                                    p[i * 2 + 1] = (float) mPointFace[i].y;
+                                    p[i * 2] = mPointFace[i].x;
+                                    p[i * 2 + 1] = mPointFace[i].y;
                                 }
 
                                 // A new array is published each frame instead of filling the
