@@ -678,7 +678,7 @@ public class HCCameraSurfaceRenderer implements GLSurfaceView.Renderer {
                                         // The ratio is scaled back up by the detection scale; a
                                         // result of exactly 0 becomes 0.25 so the filter still
                                         // gets a nonzero value.
-                                        ratio_eye = (float) (HCGPUImageFilterQhSoften.getEyesRatio(m_draw_eff.points, mIncomingWidth) * m_scale_dectect);
+                                        ratio_eye = HCGPUImageFilterQhSoften.getEyesRatio(m_draw_eff.points, mIncomingWidth) * m_scale_dectect;
                                         if(ratio_eye == 0.0f){
                                             ratio_eye = 0.25f;
                                         }
