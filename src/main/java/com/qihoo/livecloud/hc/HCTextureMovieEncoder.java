@@ -472,7 +472,7 @@ public class HCTextureMovieEncoder implements Runnable {
           encoder.handleFaceuID((String) inputMessage.obj);
           break;
         case MSG_SET_MIRRO:
-          encoder.handleSetMirro((int) inputMessage.arg1);
+          encoder.handleSetMirro(inputMessage.arg1);
           break;
         case MSG_UPDATE_FACEU_PATH:
           encoder.handlerFaceIDBypath((String) obj);
