@@ -318,7 +318,7 @@ public class GiftRecordHolder extends BaseViewHolder {
         // sent.
         if (getRoomData().liveFeed != null) {
             modelRequest.addGetParameter("roomid", getRoomData().liveFeed.publicroom);
-            modelRequest.addGetParameter("liveid", ((LiveFeed) getRoomData().liveFeed).relateid);
+            modelRequest.addGetParameter("liveid", getRoomData().liveFeed.relateid);
         }
 
         modelRequest.addGetParameter("receiver", uid);
