@@ -580,7 +580,7 @@ public class PretendPageFragment extends BaseFragment {
      */
     private boolean isHostFinishing() {
         if (getContext() instanceof Activity) {
-            return ((Activity)getContext()).isFinishing();
+            return getContext().isFinishing();
         } else {
             return false;
         }
