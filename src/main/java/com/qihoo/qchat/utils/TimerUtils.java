@@ -173,7 +173,7 @@ public class TimerUtils {
 		// The fixed depth counts frames from getStackTrace up through start. Adding or removing a
 		// wrapper frame shifts which method name is reported.
 		final int stackIndex = 4;
-		final Thread thread = (Thread) Thread.currentThread();
+		final Thread thread = Thread.currentThread();
 		final StackTraceElement[] stackTraceArray = thread.getStackTrace();
 		return stackTraceArray[stackIndex].getMethodName();
 	}
