@@ -107,11 +107,11 @@ public class UIDispatchHelper {
 				switch (msg.arg1) {
 				case UIHandlerCallbackSuccess:
 					
-						((QChatCallback) obj.callback).onSuccess(obj.data);
+						obj.callback.onSuccess(obj.data);
 					break;
 				case UIHandlerCallbackError:
 					
-						((QChatCallback) obj.callback)
+						obj.callback
 								.onError(obj.returnInt, obj.returnString);
 					break;
 				default:
