@@ -551,7 +551,7 @@ public class GroupAtPersonActivity extends BaseActivity implements
                         .findViewById(R.id.contactitem_catalog);
                 holder.tvNick = (TextView) view
                         .findViewById(R.id.contactitem_nick);
-                holder.line = (View) view
+                holder.line = view
                         .findViewById(R.id.line);
                 view.setTag(holder);
             } else {
