@@ -289,8 +289,8 @@ public class ImChatViewControl implements OnClickListener {
 		img_right = (ImageView) RootView.findViewById(R.id.img_right);
 		listView = (ImChatListview) RootView.findViewById(R.id.list);
 		mEditTextContent = (PasteEditText) RootView.findViewById(R.id.et_sendmessage);
-		buttonSetModeKeyboard = (View)RootView.findViewById(R.id.btn_set_mode_keyboard);
-		buttonSend = (View)RootView.findViewById(R.id.btn_send);
+		buttonSetModeKeyboard = RootView.findViewById(R.id.btn_set_mode_keyboard);
+		buttonSend = RootView.findViewById(R.id.btn_send);
 		expressionViewpager = (ViewPager) RootView.findViewById(R.id.vPager);
 		emojiIconContainer = (LinearLayout) RootView.findViewById(R.id.ll_face_container);
 		btnContainer = (LinearLayout) RootView.findViewById(R.id.ll_btn_container);
