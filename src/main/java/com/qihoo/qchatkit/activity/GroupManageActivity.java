@@ -110,7 +110,7 @@ public class GroupManageActivity extends BaseActivity implements View.OnClickLis
         }
         @Override
         public void handleMessage(Message msg) {
-            GroupManageActivity activity = (GroupManageActivity) mActivity.get();
+            GroupManageActivity activity = mActivity.get();
             // A message delivered after the activity is gone or finishing is dropped.
             if (activity == null || activity.isFinishing()) {
                 return;
