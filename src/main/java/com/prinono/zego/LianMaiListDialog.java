@@ -546,20 +546,17 @@ public class LianMaiListDialog extends Dialog {
         LinkNetUtils.getLinkFriends(liveId, friendsLoaded, false, new ModelRequestListener<FriendsLinkBean>() {
             @Override
             public void onAsyncResponse(FriendsLinkBean modelInfo) {
-                FriendsLinkBean linkBean = modelInfo;
-                handleAsyncFriends(linkBean);
+                handleAsyncFriends(modelInfo);
             }
 
             @Override
             public void onFailure(HttpError error, int errno, String errmsg, FriendsLinkBean modelInfo) {
-                FriendsLinkBean linkBean = modelInfo;
-                handleFriendsFailure(error, errno, errmsg, linkBean);
+                handleFriendsFailure(error, errno, errmsg, modelInfo);
             }
 
             @Override
             public void onResponse(FriendsLinkBean modelInfo) {
-                FriendsLinkBean linkBean = modelInfo;
-                handleFriendsLoaded(linkBean);
+                handleFriendsLoaded(modelInfo);
             }
 
             public void handleFriendsLoaded(FriendsLinkBean linkBean) {
@@ -608,20 +605,17 @@ public class LianMaiListDialog extends Dialog {
             LinkNetUtils.getLinkList(liveId, new ModelRequestListener<ListLinkBean>() {
                 @Override
                 public void onAsyncResponse(ListLinkBean modelInfo) {
-                    ListLinkBean linkBean = modelInfo;
-                    handleAsyncList(linkBean);
+                    handleAsyncList(modelInfo);
                 }
 
                 @Override
                 public void onFailure(HttpError error, int errno, String errmsg, ListLinkBean modelInfo) {
-                    ListLinkBean linkBean = modelInfo;
-                    handleListFailure(error, errno, errmsg, linkBean);
+                    handleListFailure(error, errno, errmsg, modelInfo);
                 }
 
                 @Override
                 public void onResponse(ListLinkBean modelInfo) {
-                    ListLinkBean linkBean = modelInfo;
-                    handleListLoaded(linkBean);
+                    handleListLoaded(modelInfo);
                 }
 
                 public void handleListLoaded(ListLinkBean linkBean) {
