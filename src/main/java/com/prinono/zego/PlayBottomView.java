@@ -195,16 +195,16 @@ public class PlayBottomView extends RelativeLayout {
      */
     private void switchLoadingState(boolean isLoading) {
         if (isLoading) {
-            this.avatarImage.setVisibility(8);
-            this.loadingAnimation.setVisibility(0);
+            this.avatarImage.setVisibility(View.GONE);
+            this.loadingAnimation.setVisibility(View.VISIBLE);
             this.loadingAnimation.playAnimation();
-            this.statusText.setVisibility(0);
+            this.statusText.setVisibility(View.VISIBLE);
             return;
         }
-        this.avatarImage.setVisibility(0);
-        this.loadingAnimation.setVisibility(8);
+        this.avatarImage.setVisibility(View.VISIBLE);
+        this.loadingAnimation.setVisibility(View.GONE);
         this.loadingAnimation.clearAnimation();
-        this.statusText.setVisibility(8);
+        this.statusText.setVisibility(View.GONE);
     }
 
     public void setCardBackground(boolean isHighlight) {
@@ -217,9 +217,9 @@ public class PlayBottomView extends RelativeLayout {
 
     public void setGiftButtonVisible(boolean isVisible) {
         if (isVisible) {
-            this.giftButton.setVisibility(0);
+            this.giftButton.setVisibility(View.VISIBLE);
         } else {
-            this.giftButton.setVisibility(8);
+            this.giftButton.setVisibility(View.GONE);
         }
     }
 
@@ -236,9 +236,9 @@ public class PlayBottomView extends RelativeLayout {
      */
     public void setViewVisible(boolean isVisible) {
         if (isVisible) {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
         } else {
-            setVisibility(4);
+            setVisibility(View.INVISIBLE);
         }
     }
 
@@ -249,9 +249,9 @@ public class PlayBottomView extends RelativeLayout {
     private void applyVisibility(View targetView, boolean isVisible) {
         if (targetView != null) {
             if (isVisible) {
-                targetView.setVisibility(0);
+                targetView.setVisibility(View.VISIBLE);
             } else {
-                targetView.setVisibility(8);
+                targetView.setVisibility(View.GONE);
             }
         }
     }
@@ -267,38 +267,38 @@ public class PlayBottomView extends RelativeLayout {
      * INVISIBLE rather than GONE, so views positioned against them don't move.
      */
     public void applyLayoutMode(boolean isCollapsed, boolean isPrimaryDotVisible, boolean isSecondaryDotVisible, boolean isGifting, boolean isRightBadgeVisible, boolean isRightIndicatorVisible) {
-        this.footerView.setVisibility(8);
-        this.rightPanel.setVisibility(8);
-        this.cardBackground.setVisibility(8);
-        this.shadowView.setVisibility(8);
-        this.overlayView.setVisibility(8);
-        this.badgeView.setVisibility(8);
+        this.footerView.setVisibility(View.GONE);
+        this.rightPanel.setVisibility(View.GONE);
+        this.cardBackground.setVisibility(View.GONE);
+        this.shadowView.setVisibility(View.GONE);
+        this.overlayView.setVisibility(View.GONE);
+        this.badgeView.setVisibility(View.GONE);
         if (isCollapsed) {
-            this.leftContainer.setVisibility(4);
-            this.rightIndicator.setVisibility(4);
-            this.rightBadge.setVisibility(4);
-            this.actionView.setVisibility(4);
-            this.giftButton.setVisibility(8);
-            this.liveTag.setVisibility(0);
+            this.leftContainer.setVisibility(View.INVISIBLE);
+            this.rightIndicator.setVisibility(View.INVISIBLE);
+            this.rightBadge.setVisibility(View.INVISIBLE);
+            this.actionView.setVisibility(View.INVISIBLE);
+            this.giftButton.setVisibility(View.GONE);
+            this.liveTag.setVisibility(View.VISIBLE);
             // At most one dot shows. The primary dot wins, and the secondary dot appears only when
             // the primary one is off.
             if (isPrimaryDotVisible) {
-                this.primaryDot.setVisibility(0);
-                this.secondaryDot.setVisibility(4);
+                this.primaryDot.setVisibility(View.VISIBLE);
+                this.secondaryDot.setVisibility(View.INVISIBLE);
             } else {
-                this.primaryDot.setVisibility(4);
+                this.primaryDot.setVisibility(View.INVISIBLE);
                 if (isSecondaryDotVisible) {
-                    this.secondaryDot.setVisibility(0);
+                    this.secondaryDot.setVisibility(View.VISIBLE);
                 } else {
-                    this.secondaryDot.setVisibility(4);
+                    this.secondaryDot.setVisibility(View.INVISIBLE);
                 }
             }
         } else {
-            this.primaryDot.setVisibility(8);
-            this.secondaryDot.setVisibility(8);
-            this.liveTag.setVisibility(4);
-            this.leftContainer.setVisibility(0);
-            this.actionView.setVisibility(0);
+            this.primaryDot.setVisibility(View.GONE);
+            this.secondaryDot.setVisibility(View.GONE);
+            this.liveTag.setVisibility(View.INVISIBLE);
+            this.leftContainer.setVisibility(View.VISIBLE);
+            this.actionView.setVisibility(View.VISIBLE);
             setVisibleOrInvisible(this.rightBadge, isRightBadgeVisible);
             setVisibleOrInvisible(this.rightIndicator, isRightIndicatorVisible);
             setVisibleOrGone(this.giftButton, isGifting);
@@ -319,35 +319,35 @@ public class PlayBottomView extends RelativeLayout {
      * GONE.
      */
     public void applyRightLayout(boolean isCollapsed, boolean isPrimaryDotVisible, boolean isSecondaryDotVisible, boolean isGifting, boolean isRightBadgeVisible, boolean isRightIndicatorVisible) {
-        this.rightPanel.setVisibility(0);
-        this.cardBackground.setVisibility(8);
-        this.footerView.setVisibility(8);
-        this.shadowView.setVisibility(8);
-        this.overlayView.setVisibility(8);
-        this.badgeView.setVisibility(8);
-        this.actionView.setVisibility(8);
+        this.rightPanel.setVisibility(View.VISIBLE);
+        this.cardBackground.setVisibility(View.GONE);
+        this.footerView.setVisibility(View.GONE);
+        this.shadowView.setVisibility(View.GONE);
+        this.overlayView.setVisibility(View.GONE);
+        this.badgeView.setVisibility(View.GONE);
+        this.actionView.setVisibility(View.GONE);
         if (isPrimaryDotVisible) {
-            this.primaryDot.setVisibility(0);
-            this.secondaryDot.setVisibility(4);
+            this.primaryDot.setVisibility(View.VISIBLE);
+            this.secondaryDot.setVisibility(View.INVISIBLE);
         } else {
-            this.primaryDot.setVisibility(4);
+            this.primaryDot.setVisibility(View.INVISIBLE);
             if (isSecondaryDotVisible) {
-                this.secondaryDot.setVisibility(0);
+                this.secondaryDot.setVisibility(View.VISIBLE);
             } else {
-                this.secondaryDot.setVisibility(4);
+                this.secondaryDot.setVisibility(View.INVISIBLE);
             }
         }
         if (isCollapsed) {
-            this.leftContainer.setVisibility(4);
-            this.rightIndicator.setVisibility(4);
-            this.rightBadge.setVisibility(4);
-            this.giftButton.setVisibility(8);
+            this.leftContainer.setVisibility(View.INVISIBLE);
+            this.rightIndicator.setVisibility(View.INVISIBLE);
+            this.rightBadge.setVisibility(View.INVISIBLE);
+            this.giftButton.setVisibility(View.GONE);
             // Overrides the GONE set above, so the card keeps its space while collapsed.
-            this.cardBackground.setVisibility(4);
-            this.liveTag.setVisibility(0);
+            this.cardBackground.setVisibility(View.INVISIBLE);
+            this.liveTag.setVisibility(View.VISIBLE);
         } else {
-            this.liveTag.setVisibility(4);
-            this.leftContainer.setVisibility(0);
+            this.liveTag.setVisibility(View.INVISIBLE);
+            this.leftContainer.setVisibility(View.VISIBLE);
             setVisibleOrInvisible(this.rightBadge, isRightBadgeVisible);
             setVisibleOrInvisible(this.rightIndicator, isRightIndicatorVisible);
             setVisibleOrGone(this.giftButton, isGifting);
@@ -364,39 +364,39 @@ public class PlayBottomView extends RelativeLayout {
      * The gift button is always GONE in this mode.
      */
     public void applyCardLayout(boolean isCollapsed, boolean isPrimaryDotVisible, boolean isSecondaryDotVisible, boolean isRightBadgeVisible, boolean isRightIndicatorVisible) {
-        this.footerView.setVisibility(8);
-        this.rightPanel.setVisibility(8);
-        this.shadowView.setVisibility(8);
-        this.overlayView.setVisibility(8);
-        this.giftButton.setVisibility(8);
-        this.badgeView.setVisibility(8);
+        this.footerView.setVisibility(View.GONE);
+        this.rightPanel.setVisibility(View.GONE);
+        this.shadowView.setVisibility(View.GONE);
+        this.overlayView.setVisibility(View.GONE);
+        this.giftButton.setVisibility(View.GONE);
+        this.badgeView.setVisibility(View.GONE);
         if (isCollapsed) {
-            this.leftContainer.setVisibility(4);
-            this.rightIndicator.setVisibility(4);
-            this.rightBadge.setVisibility(4);
-            this.badgeView.setVisibility(4);
-            this.actionView.setVisibility(4);
-            this.secondaryDot.setVisibility(4);
-            this.cardBackground.setVisibility(4);
-            this.liveTag.setVisibility(0);
+            this.leftContainer.setVisibility(View.INVISIBLE);
+            this.rightIndicator.setVisibility(View.INVISIBLE);
+            this.rightBadge.setVisibility(View.INVISIBLE);
+            this.badgeView.setVisibility(View.INVISIBLE);
+            this.actionView.setVisibility(View.INVISIBLE);
+            this.secondaryDot.setVisibility(View.INVISIBLE);
+            this.cardBackground.setVisibility(View.INVISIBLE);
+            this.liveTag.setVisibility(View.VISIBLE);
             if (isPrimaryDotVisible) {
-                this.primaryDot.setVisibility(0);
-                this.secondaryDot.setVisibility(4);
+                this.primaryDot.setVisibility(View.VISIBLE);
+                this.secondaryDot.setVisibility(View.INVISIBLE);
             } else {
-                this.primaryDot.setVisibility(4);
+                this.primaryDot.setVisibility(View.INVISIBLE);
                 if (isSecondaryDotVisible) {
-                    this.secondaryDot.setVisibility(0);
+                    this.secondaryDot.setVisibility(View.VISIBLE);
                 } else {
-                    this.secondaryDot.setVisibility(4);
+                    this.secondaryDot.setVisibility(View.INVISIBLE);
                 }
             }
         } else {
-            this.liveTag.setVisibility(4);
-            this.leftContainer.setVisibility(0);
-            this.cardBackground.setVisibility(0);
-            this.actionView.setVisibility(0);
-            this.primaryDot.setVisibility(4);
-            this.secondaryDot.setVisibility(4);
+            this.liveTag.setVisibility(View.INVISIBLE);
+            this.leftContainer.setVisibility(View.VISIBLE);
+            this.cardBackground.setVisibility(View.VISIBLE);
+            this.actionView.setVisibility(View.VISIBLE);
+            this.primaryDot.setVisibility(View.INVISIBLE);
+            this.secondaryDot.setVisibility(View.INVISIBLE);
             setVisibleOrInvisible(this.rightBadge, isRightBadgeVisible);
             setVisibleOrInvisible(this.rightIndicator, isRightIndicatorVisible);
             // The left container sits to the right of the card background
@@ -414,36 +414,36 @@ public class PlayBottomView extends RelativeLayout {
     }
 
     public void applyTrailingLayout(boolean isCollapsed, boolean isPrimaryDotVisible, boolean isSecondaryDotVisible, boolean isRightBadgeVisible, boolean isRightIndicatorVisible) {
-        this.footerView.setVisibility(8);
-        this.rightPanel.setVisibility(8);
-        this.shadowView.setVisibility(8);
-        this.overlayView.setVisibility(8);
-        this.giftButton.setVisibility(8);
-        this.cardBackground.setVisibility(8);
-        this.badgeView.setVisibility(8);
+        this.footerView.setVisibility(View.GONE);
+        this.rightPanel.setVisibility(View.GONE);
+        this.shadowView.setVisibility(View.GONE);
+        this.overlayView.setVisibility(View.GONE);
+        this.giftButton.setVisibility(View.GONE);
+        this.cardBackground.setVisibility(View.GONE);
+        this.badgeView.setVisibility(View.GONE);
         if (isCollapsed) {
-            this.leftContainer.setVisibility(4);
-            this.rightIndicator.setVisibility(4);
-            this.rightBadge.setVisibility(4);
-            this.actionView.setVisibility(4);
-            this.liveTag.setVisibility(0);
+            this.leftContainer.setVisibility(View.INVISIBLE);
+            this.rightIndicator.setVisibility(View.INVISIBLE);
+            this.rightBadge.setVisibility(View.INVISIBLE);
+            this.actionView.setVisibility(View.INVISIBLE);
+            this.liveTag.setVisibility(View.VISIBLE);
             if (isPrimaryDotVisible) {
-                this.primaryDot.setVisibility(0);
-                this.secondaryDot.setVisibility(4);
+                this.primaryDot.setVisibility(View.VISIBLE);
+                this.secondaryDot.setVisibility(View.INVISIBLE);
             } else {
-                this.primaryDot.setVisibility(4);
+                this.primaryDot.setVisibility(View.INVISIBLE);
                 if (isSecondaryDotVisible) {
-                    this.secondaryDot.setVisibility(0);
+                    this.secondaryDot.setVisibility(View.VISIBLE);
                 } else {
-                    this.secondaryDot.setVisibility(4);
+                    this.secondaryDot.setVisibility(View.INVISIBLE);
                 }
             }
         } else {
-            this.liveTag.setVisibility(4);
-            this.leftContainer.setVisibility(0);
-            this.primaryDot.setVisibility(4);
-            this.secondaryDot.setVisibility(4);
-            this.actionView.setVisibility(0);
+            this.liveTag.setVisibility(View.INVISIBLE);
+            this.leftContainer.setVisibility(View.VISIBLE);
+            this.primaryDot.setVisibility(View.INVISIBLE);
+            this.secondaryDot.setVisibility(View.INVISIBLE);
+            this.actionView.setVisibility(View.VISIBLE);
             setVisibleOrInvisible(this.rightBadge, isRightBadgeVisible);
             setVisibleOrInvisible(this.rightIndicator, isRightIndicatorVisible);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.iconSize, this.iconSize);
@@ -457,29 +457,29 @@ public class PlayBottomView extends RelativeLayout {
      * is GONE. Only the dot flags change the result.
      */
     public void applyCardRightLayout(boolean isCollapsed, boolean isPrimaryDotVisible, boolean isSecondaryDotVisible, boolean isRightBadgeVisible, boolean isRightIndicatorVisible) {
-        this.rightPanel.setVisibility(0);
-        this.shadowView.setVisibility(8);
-        this.overlayView.setVisibility(8);
-        this.leftContainer.setVisibility(8);
-        this.actionView.setVisibility(8);
-        this.badgeView.setVisibility(8);
-        this.giftButton.setVisibility(8);
+        this.rightPanel.setVisibility(View.VISIBLE);
+        this.shadowView.setVisibility(View.GONE);
+        this.overlayView.setVisibility(View.GONE);
+        this.leftContainer.setVisibility(View.GONE);
+        this.actionView.setVisibility(View.GONE);
+        this.badgeView.setVisibility(View.GONE);
+        this.giftButton.setVisibility(View.GONE);
         if (isPrimaryDotVisible) {
-            this.primaryDot.setVisibility(0);
-            this.secondaryDot.setVisibility(4);
+            this.primaryDot.setVisibility(View.VISIBLE);
+            this.secondaryDot.setVisibility(View.INVISIBLE);
         } else {
-            this.primaryDot.setVisibility(4);
+            this.primaryDot.setVisibility(View.INVISIBLE);
             if (isSecondaryDotVisible) {
-                this.secondaryDot.setVisibility(0);
+                this.secondaryDot.setVisibility(View.VISIBLE);
             } else {
-                this.secondaryDot.setVisibility(4);
+                this.secondaryDot.setVisibility(View.INVISIBLE);
             }
         }
-        this.liveTag.setVisibility(4);
-        this.cardBackground.setVisibility(0);
-        this.footerView.setVisibility(0);
-        this.rightIndicator.setVisibility(0);
-        this.rightBadge.setVisibility(0);
+        this.liveTag.setVisibility(View.INVISIBLE);
+        this.cardBackground.setVisibility(View.VISIBLE);
+        this.footerView.setVisibility(View.VISIBLE);
+        this.rightIndicator.setVisibility(View.VISIBLE);
+        this.rightBadge.setVisibility(View.VISIBLE);
         // The card background sits to the left of the right badge
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.iconSize, this.iconSize);
         // Fresh params replace the ones applyCardLayout gave the card, including its edge margin.
@@ -492,29 +492,29 @@ public class PlayBottomView extends RelativeLayout {
      * The dots, gift button and card are always hidden in this mode.
      */
     public void applyIconLayout(boolean isCollapsed, boolean isRightIndicatorVisible) {
-        this.footerView.setVisibility(8);
-        this.shadowView.setVisibility(8);
-        this.overlayView.setVisibility(8);
-        this.badgeView.setVisibility(8);
-        this.primaryDot.setVisibility(4);
-        this.secondaryDot.setVisibility(4);
-        this.giftButton.setVisibility(8);
-        this.cardBackground.setVisibility(8);
+        this.footerView.setVisibility(View.GONE);
+        this.shadowView.setVisibility(View.GONE);
+        this.overlayView.setVisibility(View.GONE);
+        this.badgeView.setVisibility(View.GONE);
+        this.primaryDot.setVisibility(View.INVISIBLE);
+        this.secondaryDot.setVisibility(View.INVISIBLE);
+        this.giftButton.setVisibility(View.GONE);
+        this.cardBackground.setVisibility(View.GONE);
         if (isCollapsed) {
-            this.leftContainer.setVisibility(4);
-            this.rightBadge.setVisibility(4);
-            this.actionView.setVisibility(4);
-            this.liveTag.setVisibility(0);
-            this.rightIndicator.setVisibility(4);
+            this.leftContainer.setVisibility(View.INVISIBLE);
+            this.rightBadge.setVisibility(View.INVISIBLE);
+            this.actionView.setVisibility(View.INVISIBLE);
+            this.liveTag.setVisibility(View.VISIBLE);
+            this.rightIndicator.setVisibility(View.INVISIBLE);
         } else {
-            this.actionView.setVisibility(0);
-            this.rightBadge.setVisibility(0);
-            this.leftContainer.setVisibility(0);
-            this.liveTag.setVisibility(4);
+            this.actionView.setVisibility(View.VISIBLE);
+            this.rightBadge.setVisibility(View.VISIBLE);
+            this.leftContainer.setVisibility(View.VISIBLE);
+            this.liveTag.setVisibility(View.INVISIBLE);
             if (isRightIndicatorVisible) {
-                this.rightIndicator.setVisibility(0);
+                this.rightIndicator.setVisibility(View.VISIBLE);
             } else {
-                this.rightIndicator.setVisibility(4);
+                this.rightIndicator.setVisibility(View.INVISIBLE);
             }
         }
         // Reuses the current params, so the size and any anchor rule left by the previous mode
@@ -525,33 +525,33 @@ public class PlayBottomView extends RelativeLayout {
     }
 
     public void applyFooterLayout(boolean isCollapsed, boolean isRightIndicatorVisible) {
-        this.rightBadge.setVisibility(4);
-        this.primaryDot.setVisibility(4);
-        this.secondaryDot.setVisibility(4);
-        this.footerView.setVisibility(8);
-        this.cardBackground.setVisibility(8);
-        this.giftButton.setVisibility(8);
-        this.actionView.setVisibility(4);
+        this.rightBadge.setVisibility(View.INVISIBLE);
+        this.primaryDot.setVisibility(View.INVISIBLE);
+        this.secondaryDot.setVisibility(View.INVISIBLE);
+        this.footerView.setVisibility(View.GONE);
+        this.cardBackground.setVisibility(View.GONE);
+        this.giftButton.setVisibility(View.GONE);
+        this.actionView.setVisibility(View.INVISIBLE);
         if (isCollapsed) {
-            this.leftContainer.setVisibility(4);
-            this.rightIndicator.setVisibility(4);
-            this.rightBadge.setVisibility(4);
-            this.badgeView.setVisibility(4);
-            this.shadowView.setVisibility(4);
-            this.overlayView.setVisibility(4);
+            this.leftContainer.setVisibility(View.INVISIBLE);
+            this.rightIndicator.setVisibility(View.INVISIBLE);
+            this.rightBadge.setVisibility(View.INVISIBLE);
+            this.badgeView.setVisibility(View.INVISIBLE);
+            this.shadowView.setVisibility(View.INVISIBLE);
+            this.overlayView.setVisibility(View.INVISIBLE);
         } else {
             if (Build.VERSION.SDK_INT >= 21) {
-                this.shadowView.setVisibility(0);
+                this.shadowView.setVisibility(View.VISIBLE);
             } else {
-                this.shadowView.setVisibility(4);
+                this.shadowView.setVisibility(View.INVISIBLE);
             }
-            this.overlayView.setVisibility(0);
-            this.leftContainer.setVisibility(0);
-            this.liveTag.setVisibility(4);
+            this.overlayView.setVisibility(View.VISIBLE);
+            this.leftContainer.setVisibility(View.VISIBLE);
+            this.liveTag.setVisibility(View.INVISIBLE);
             if (isRightIndicatorVisible) {
-                this.rightIndicator.setVisibility(0);
+                this.rightIndicator.setVisibility(View.VISIBLE);
             } else {
-                this.rightIndicator.setVisibility(4);
+                this.rightIndicator.setVisibility(View.INVISIBLE);
             }
         }
         // Reuses the current params as applyIconLayout does. The left margin skips one icon slot
@@ -567,9 +567,9 @@ public class PlayBottomView extends RelativeLayout {
      */
     private void setVisibleOrInvisible(View targetView, boolean isVisible) {
         if (isVisible) {
-            targetView.setVisibility(0);
+            targetView.setVisibility(View.VISIBLE);
         } else {
-            targetView.setVisibility(4);
+            targetView.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -579,9 +579,9 @@ public class PlayBottomView extends RelativeLayout {
      */
     private void setVisibleOrGone(View targetView, boolean isVisible) {
         if (isVisible) {
-            targetView.setVisibility(0);
+            targetView.setVisibility(View.VISIBLE);
         } else {
-            targetView.setVisibility(8);
+            targetView.setVisibility(View.GONE);
         }
     }
 
@@ -602,7 +602,7 @@ public class PlayBottomView extends RelativeLayout {
             if (fastGiftButton.getGiftImage() != null) {
                 this.giftButton.getGiftImage().setImageURI("");
             }
-            this.giftButton.setVisibility(8);
+            this.giftButton.setVisibility(View.GONE);
         }
         SimpleDraweeView avatarView = this.avatarImage;
         if (avatarView != null) {
