@@ -540,7 +540,7 @@ public class PlayBottomView extends RelativeLayout {
             this.shadowView.setVisibility(View.INVISIBLE);
             this.overlayView.setVisibility(View.INVISIBLE);
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.shadowView.setVisibility(View.VISIBLE);
             } else {
                 this.shadowView.setVisibility(View.INVISIBLE);
