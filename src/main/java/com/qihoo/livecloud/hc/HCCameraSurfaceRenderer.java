@@ -359,7 +359,7 @@ public class HCCameraSurfaceRenderer implements GLSurfaceView.Renderer {
 
     private static boolean isSupportBuildVersion() {
         // SDK_INT above 19 means API 21 and newer.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             return true;
         } else {
             return false;
@@ -591,7 +591,7 @@ public class HCCameraSurfaceRenderer implements GLSurfaceView.Renderer {
                            
                             if (mH265SurfaceTexture != null) {
 
-                                if (Build.VERSION.SDK_INT >= 15){
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
                                     // The H.265 input buffer is sized to the encoder output, for
                                     // example 720x1280 for portrait quality 2.
                                     mH265SurfaceTexture.setDefaultBufferSize(mEncoderWidth,mEncoderHeight);
