@@ -759,7 +759,7 @@ public class ImChatViewControl implements OnClickListener {
 			// the top; for example, after loading 20, it selects position 21. On API 21 and later
 			// the header height is kept as the top offset. Older versions select the row and nudge
 			// the list by 200 px.
-			if(Build.VERSION.SDK_INT>=21){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 				listView.setSelectionFromTop(headerRefreshBack_pageSize+1,listView.getHeaderNormalHeight());
 				listView.setHeaderRefreshFinish(true);
 				
