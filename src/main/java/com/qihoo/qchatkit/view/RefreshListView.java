@@ -74,7 +74,7 @@ public class RefreshListView extends RefreshAbsListView implements AbsListView.O
 			return;
 		}
 
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			setOverScrollMode(OVER_SCROLL_NEVER);
 		}
 		// The list listens to itself to track mTotalItemCount. Outside listeners belong in
