@@ -103,7 +103,7 @@ public class SafeWebView
 	@SuppressLint("NewApi")
 	@Override
 	public void removeJavascriptInterface(String name) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			super.removeJavascriptInterface(name);
 		}
 		mDelegateWebClients.removeJavascriptInterface(name);
@@ -191,7 +191,7 @@ public class SafeWebView
 	 */
 	public void allowCrossDomainAccess() {
 		try {
-			if (Build.VERSION.SDK_INT <= 15) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				// WebView
 				// mWebViewCore
 				Field fieldWebViewCore = WebView.class
@@ -210,7 +210,7 @@ public class SafeWebView
 						new Object[] { "http" });
 				methodRegisterURLSchemeAsLocal.invoke(objectWebViewCore,
 						new Object[] { "https" });
-			} else if (Build.VERSION.SDK_INT <= 18) {
+			} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				WebSettings webSettings = getSettings();
 
 				// WebSettingsClassic@WebSettings
