@@ -31,7 +31,7 @@ object PermissionValue {
      */
     fun getPhoneStatePermissions(): Array<String> {
             // Phone state is requested only below API 29 and only when BuildUtils requires it.
-            if (Build.VERSION.SDK_INT < 29 && BuildUtils.isPhoneStateRequired()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && BuildUtils.isPhoneStateRequired()) {
                 return arrayOf(READ_PHONE_STATE)
             }
             // An empty array means nothing is requested, so callers can pass this unconditionally.
