@@ -56,13 +56,13 @@ public class CompressorManager implements Handler.Callback {
             tinyPath = ImageCacheManager.mTinyCaches.get(srcImgPath);
         }
         // A hit needs all three paths. A result stored with a null stage fails this check, so that
-        // source is compressed again. The literal 0 is MSG_COMPRESS_SUCCESS, and it is posted even
-        // on a hit so the callback still arrives on the main thread.
+        // source is compressed again. MSG_COMPRESS_SUCCESS is posted even on a hit so the callback
+        // still arrives on the main thread.
         if (!TextUtils.isEmpty(thumbnailPath)
                 && !TextUtils.isEmpty(tinyLocalPath)
                 && !TextUtils.isEmpty(tinyPath)) {
             //If path has cache, instant callback compress success!
-            mHandler.sendMessage(mHandler.obtainMessage(0, new Object[]{listener, thumbnailPath, tinyLocalPath, tinyPath}));
+            mHandler.sendMessage(mHandler.obtainMessage(MSG_COMPRESS_SUCCESS, new Object[]{listener, thumbnailPath, tinyLocalPath, tinyPath}));
             return;
         }
         mExecutor.execute(new Runnable() {
