@@ -136,12 +136,12 @@ public class LianmaiPkController {
         boolean isPortrait = Utils.isPortrait(activity);
         final CustomBaseDialog dialog;
         if (isPortrait) {
-            // A width or height of -1 is MATCH_PARENT: a full-width bottom sheet in portrait, a
-            // full-height side panel in landscape.
+            // MATCH_PARENT makes a full-width bottom sheet in portrait and a full-height side
+            // panel in landscape.
             dialog = builder.setCancelable(true)
                     .setStyle(R.style.BottomShowDialog)
                     .setGravity(Gravity.BOTTOM)
-                    .setWidth(-1)
+                    .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                     .setHeight(activity.getResources().getDimensionPixelSize(R.dimen.link_dialog_height))
                     .build();
         } else {
@@ -149,7 +149,7 @@ public class LianmaiPkController {
                     .setStyle(R.style.RightShowDialog)
                     .setGravity(Gravity.RIGHT)
                     .setWidth(activity.getResources().getDimensionPixelSize(R.dimen.link_sidebar_width))
-                    .setHeight(-1)
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                     .build();
         }
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -193,7 +193,7 @@ public class LianmaiPkController {
             dialog = builder.setCancelable(true)
                     .setStyle(R.style.BottomShowDialog)
                     .setGravity(Gravity.BOTTOM)
-                    .setWidth(-1)
+                    .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                     .setHeight(activity.getResources().getDimensionPixelSize(R.dimen.link_dialog_prepare_confirm_height))
                     .build();
         } else {
@@ -201,7 +201,7 @@ public class LianmaiPkController {
                     .setStyle(R.style.RightShowDialog)
                     .setGravity(Gravity.RIGHT)
                     .setWidth(activity.getResources().getDimensionPixelSize(R.dimen.link_sidebar_width))
-                    .setHeight(-1)
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                     .build();
         }
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
