@@ -699,9 +699,9 @@ public class GPWebRtcManager {
                         }
 
                         @Override
-                        public void onFrameResolutionChanged(int i, int i1, int i2) {
-                            this.videoWidth = i;
-                            this.videoHeight = i1;
+                        public void onFrameResolutionChanged(int width, int height, int rotation) {
+                            this.videoWidth = width;
+                            this.videoHeight = height;
                         }
                     });
                     addSub(uid, gid, view);
@@ -965,9 +965,9 @@ public class GPWebRtcManager {
                     }
 
                     @Override
-                    public void onFrameResolutionChanged(int i, int i1, int i2) {
-                        this.videoWidth = i;
-                        this.videoHeight = i1;
+                    public void onFrameResolutionChanged(int width, int height, int rotation) {
+                        this.videoWidth = width;
+                        this.videoHeight = height;
                     }
                 });
                 if (userTable.containsKey(uid)) {
