@@ -300,7 +300,7 @@ public abstract class AbstractTableHelper extends SQLiteOpenHelper implements IA
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 
