@@ -372,8 +372,8 @@ public class GroupAtPersonActivity extends BaseActivity implements
     	img_back.setOnClickListener(this);
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1,
-                                      int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before,
+                                      int count) {
                 // A non-empty query filters by substring match on the nickname, skipping empty
                 // names. The side index bar stays hidden while filtering.
                 if (charSequence.length() > 0) {
@@ -409,8 +409,8 @@ public class GroupAtPersonActivity extends BaseActivity implements
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i,
-                                          int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start,
+                                          int count, int after) {
 
             }
 
