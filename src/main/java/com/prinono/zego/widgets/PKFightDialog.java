@@ -464,14 +464,14 @@ public class PKFightDialog extends Dialog implements TextWatcher,
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
     /**
      * The search button label follows the input length, and search() uses inputLength to choose
      * between searching and cancelling.
      */
     @Override
-    public void onTextChanged(CharSequence chars, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence chars, int start, int before, int count) {
         if(chars != null) {
             inputLength = chars.length();
         } else {
