@@ -17,21 +17,21 @@ public class LinkBubbleView extends RelativeLayout {
     private View.OnClickListener closeClickListener;
     private SlaveLink slaveLink;
 
-    public LinkBubbleView(Context paramContext) {
-        super(paramContext);
-        initView(paramContext);
+    public LinkBubbleView(Context context) {
+        super(context);
+        initView(context);
     }
 
-    public LinkBubbleView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        initView(paramContext);
+    public LinkBubbleView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
     }
 
-    private void initView(Context paramContext) {
+    private void initView(Context context) {
         // Inflates with this as the root, so the layout's children become children of this view.
-        View localView = inflate(paramContext, R.layout.link_bubbble_view, this);
-        this.avatarView = ((RoundedImageView) localView.findViewById(R.id.icon_jiav));
-        this.closeButton = ((ImageView) localView.findViewById(R.id.btn_small_video_close));
+        View root = inflate(context, R.layout.link_bubbble_view, this);
+        this.avatarView = ((RoundedImageView) root.findViewById(R.id.icon_jiav));
+        this.closeButton = ((ImageView) root.findViewById(R.id.btn_small_video_close));
         // The close listener must be set through setOnCloseClickListener before the button can be
         // tapped.
         this.closeButton.setOnClickListener(new OnClickListener() {
@@ -53,8 +53,8 @@ public class LinkBubbleView extends RelativeLayout {
         return slaveLink;
     }
 
-    public void setOnCloseClickListener(View.OnClickListener paramOnClickListener) {
-        this.closeClickListener = paramOnClickListener;
+    public void setOnCloseClickListener(View.OnClickListener listener) {
+        this.closeClickListener = listener;
     }
 
     public void setSlaveLink(SlaveLink slave) {
