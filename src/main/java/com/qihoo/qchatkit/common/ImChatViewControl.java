@@ -783,23 +783,23 @@ public class ImChatViewControl implements OnClickListener {
 				final long start_id = mMessageAdapter.getItem(0).getMsgId();
 				QChatCallback mCB = new QChatCallback() {
 					@Override
-					public void onError(int code, String paramString) {
+					public void onError(int code, String errString) {
 						if(onDestroy){
 							return;
 						}
 						listView.setTranscriptMode(listView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 						listView.setHeaderRefreshFinish(true);
 					}
-					public void onSuccess(Object paramObj) {
+					public void onSuccess(Object result) {
 						if(onDestroy){
 							return;
 						}
 						// A result of 0 or less means nothing older exists, so the header is
 						// closed without repositioning. Only the DB path advances the two-callback
 						// counter in that case.
-						int msgNum = CommonUtils.str2int(String.valueOf(paramObj));
+						int msgNum = CommonUtils.str2int(String.valueOf(result));
 						if (msgNum > 0) {					
-							deal_headerRefreshBack(true,start_id,msgNum,paramObj);
+							deal_headerRefreshBack(true,start_id,msgNum,result);
 						} else {
 							listView.setHeaderRefreshFinish(true);
 						}
@@ -814,13 +814,13 @@ public class ImChatViewControl implements OnClickListener {
 				listView.setHead_MaxToNormal(new QChatCallback(){
 
 					@Override
-					public void onError(int code, String paramString) {
+					public void onError(int code, String errString) {
 						
 						
 					}
 
 					@Override
-					public void onSuccess(Object paramObj) {
+					public void onSuccess(Object result) {
 						deal_headerRefreshBack(false,0,0,null);
 					}});
 			}catch (Exception e) {
@@ -1119,13 +1119,13 @@ public class ImChatViewControl implements OnClickListener {
 			conversation.loadRangeMsgs(firstUnReadMsgId,firstMessageMsgId,meg_get,new QChatCallback(){
 
 			@Override
-			public void onSuccess(Object paramObj) {
+			public void onSuccess(Object result) {
 				
 				if(onDestroy){return;}
 				
 				mMessageAdapter.updateConversation(conversation,"asyncLoadConversation_unreadMsg");
 				mMessageAdapter.notifyDataSetChanged();
-				int index_get= (Integer) paramObj;
+				int index_get= (Integer) result;
   			
   				ALog.i("wjw02", "--PepperGroupChatActivity--asyncLoadConversation_unreadMsg--in--index_get-->>"+index_get);
   				// A negative index from the range load is treated as 0, which scrolls to the top.
@@ -1135,7 +1135,7 @@ public class ImChatViewControl implements OnClickListener {
 			}
 
 			@Override
-			public void onError(int paramErrorNum, String paramErrorDetail) {
+			public void onError(int errno, String errString) {
 			
 			}
 			
@@ -1168,13 +1168,13 @@ public class ImChatViewControl implements OnClickListener {
 		QChatKitAgent.asyncGetConversation(groupId, pageSize,new QChatCallback<Conversation>(){ 
 
 			@Override
-			public void onSuccess(final Conversation paramObj) {
+			public void onSuccess(final Conversation result) {
 				
 				if(onDestroy){
 					return;
 				}
 				
-				if (null == paramObj) {
+				if (null == result) {
 					isLoadingConversation = false;
 					return;
 				}
@@ -1183,7 +1183,7 @@ public class ImChatViewControl implements OnClickListener {
 					@Override
 					public void run() {
 						if(onDestroy){return;}
-						updateConversation(paramObj);
+						updateConversation(result);
 						mMessageAdapter.updateConversation(conversation,"asyncLoadConversation");
 						listView.setTranscriptMode(listView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 						mMessageAdapter.refresh();
@@ -1214,8 +1214,8 @@ public class ImChatViewControl implements OnClickListener {
 							    // banner.
 							    mMessageAdapter.setUnreadMessageCheckBack(firstUnReadMsgId,new QChatCallback(){
 									@Override
-									public void onSuccess(Object paramObj) {	
-										HereHaveFirstUnReadMessage=(Message) paramObj;
+									public void onSuccess(Object result) {	
+										HereHaveFirstUnReadMessage=(Message) result;
 										UnreadMsgState=true;
 										setUnreadMsgAnimaGone();
 									}
@@ -1232,8 +1232,8 @@ public class ImChatViewControl implements OnClickListener {
 									setUnreadMsgAnimaVisible();
 							    	conversation.setUnreadMessageCheckBack(new QChatCallback(){
 										@Override
-										public void onSuccess(Object paramObj) {
-											List<Message> msgList = (List<Message>) paramObj;
+										public void onSuccess(Object result) {
+											List<Message> msgList = (List<Message>) result;
 											try{
 												boolean msg_have_in_Mark=false;
 												if(firstUnReadMsgId!=0){
@@ -1261,8 +1261,8 @@ public class ImChatViewControl implements OnClickListener {
 										
 									mMessageAdapter.setUnreadMessageCheckBack(firstUnReadMsgId,new QChatCallback(){
 										@Override
-										public void onSuccess(Object paramObj) {	
-											HereHaveFirstUnReadMessage=(Message) paramObj;
+										public void onSuccess(Object result) {	
+											HereHaveFirstUnReadMessage=(Message) result;
 											UnreadMsgState=true;
 											setUnreadMsgAnimaGone();
 										}
@@ -1286,7 +1286,7 @@ public class ImChatViewControl implements OnClickListener {
 				
 			}
 			@Override
-			public void onError(int paramErrorNum, String paramErrorDetail) {
+			public void onError(int errno, String errString) {
 				isLoadingConversation = false;
 			}
 			
@@ -1819,11 +1819,11 @@ public class ImChatViewControl implements OnClickListener {
 	 * new conversation object arrives. The count must be read before setRead, which marks
 	 * everything as read.
 	 */
-	private void updateConversation(Conversation paramObj) {
-		if (paramObj != null && paramObj.equals(conversation)) {
+	private void updateConversation(Conversation newConversation) {
+		if (newConversation != null && newConversation.equals(conversation)) {
 			return;
 		}
-		conversation = paramObj;
+		conversation = newConversation;
 		UnreadMsgCount = conversation.getUnreadMessageCount();
 		try{	
 			// The banner view is cleared on every new conversation that will not show it, so a
