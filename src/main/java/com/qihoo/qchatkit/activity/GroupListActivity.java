@@ -103,7 +103,7 @@ public class GroupListActivity extends BaseActivity {
         });
         mSearchEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            public void onTextChanged(CharSequence content, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence content, int start, int before, int count) {
                 // Before the first load there is nothing to filter, and the views are left as they
                 // are.
                 if (mAllGroupList==null || mAllGroupList.isEmpty()){
