@@ -129,7 +129,7 @@ public class GroupAtPersonActivity extends BaseActivity implements
         LinearLayout EditTextOut = (LinearLayout) this.findViewById(R.id.EditTextOut);
         EditTextOut.setOnClickListener(new View.OnClickListener() {	
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 	            AtSearchDialog_show();
 			}
 		});
@@ -341,8 +341,8 @@ public class GroupAtPersonActivity extends BaseActivity implements
      * SHOW_UI_NOTHING, SHOW_UI_NO_NET and any other value (normal) each set their own group of
      * view visibilities. A view left out of a branch keeps its previous state.
      */
-    private void switchShowUI(int b) {
-        if (b == SHOW_UI_NOTHING) {
+    private void switchShowUI(int uiState) {
+        if (uiState == SHOW_UI_NOTHING) {
         	ALog.i( "wjw02" , "--GroupAtPersonActivity--switchShowUI--SHOW_UI_NOTHING-->>" );
             at_empty.setVisibility(View.VISIBLE);
             at_no_internet_lin.setVisibility(View.GONE);
@@ -350,7 +350,7 @@ public class GroupAtPersonActivity extends BaseActivity implements
             listview_out.setVisibility(View.GONE);
             listView.setVisibility(View.GONE);
             indexBar.setVisibility(View.GONE);
-        } else if (b == SHOW_UI_NO_NET) {
+        } else if (uiState == SHOW_UI_NO_NET) {
         	ALog.i( "wjw02" , "--GroupAtPersonActivity--switchShowUI--SHOW_UI_NO_NET-->>" );
             at_empty.setVisibility(View.GONE);
             listView.setVisibility(View.GONE);
