@@ -32,8 +32,8 @@ public class UnknownMessageBody extends MessageBody {
             return new UnknownMessageBody(source);
         }
 
-        public UnknownMessageBody[] newArray(int paramInt) {
-            return new UnknownMessageBody[paramInt];
+        public UnknownMessageBody[] newArray(int size) {
+            return new UnknownMessageBody[size];
         }
     };
 
