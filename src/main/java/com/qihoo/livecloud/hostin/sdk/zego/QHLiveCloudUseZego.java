@@ -1373,7 +1373,7 @@ public class QHLiveCloudUseZego implements QHLiveCloudHostInEngine {
      * @param bitrate kbps
      */
     @Override
-    public int setVideoEncoderConfiguration(int width, int height, QHLiveCloudConstant.FRAME_RATE fps, int bitrate, QHLiveCloudConstant.ORIENTATION_MODE b) {
+    public int setVideoEncoderConfiguration(int width, int height, QHLiveCloudConstant.FRAME_RATE fps, int bitrate, QHLiveCloudConstant.ORIENTATION_MODE orientationMode) {
         // fps is clamped to 1..30. The orientation argument is not consulted; orientation follows
         // width and height.
         int qfps = fps.getValue();
@@ -1768,15 +1768,15 @@ public class QHLiveCloudUseZego implements QHLiveCloudHostInEngine {
     }
 
     @Override
-    public int useHardwareEncoder(boolean b) {
+    public int useHardwareEncoder(boolean enable) {
         int result = 0;
 
         if (mZegoAVKit != null) {
             boolean supportHwEncode = CodecConfig.getInstance().supportRtcHardwareEncode();
-            HostinLogger.i(HOSTIN_TAG, "LiveCloudHostIn, do useHardwareEncoder, hdEncode: " + b + ", supportHwEncode: " + supportHwEncode);
+            HostinLogger.i(HOSTIN_TAG, "LiveCloudHostIn, do useHardwareEncoder, hdEncode: " + enable + ", supportHwEncode: " + supportHwEncode);
             // Hardware encoding is requested only when the caller asks for it and the codec config
             // supports it. Without a kit nothing is set and 0 is returned.
-            result = ZegoAVKit.requireHardwareEncoder(b&supportHwEncode) == true ? 0 : -1;
+            result = ZegoAVKit.requireHardwareEncoder(enable&supportHwEncode) == true ? 0 : -1;
         }
 
         return result;
