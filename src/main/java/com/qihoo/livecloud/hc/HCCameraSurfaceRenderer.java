@@ -291,19 +291,19 @@ public class HCCameraSurfaceRenderer implements GLSurfaceView.Renderer {
      * Only sets the flags. The encoder takes mNeedMirro the next time onDrawFrame sees it idle;
      * SetIsFrontCameraAndNotify pushes it at once.
      */
-    public void setIsFrontCamera(boolean b) {
-        mNeedMirro = b;
-        mNeedPreviewMirro = b;
-        RecorderLogger.i(TAG, "setIsFrontCamera() --b:" + b);
+    public void setIsFrontCamera(boolean isFrontCamera) {
+        mNeedMirro = isFrontCamera;
+        mNeedPreviewMirro = isFrontCamera;
+        RecorderLogger.i(TAG, "setIsFrontCamera() --b:" + isFrontCamera);
     }
 
     /**
      * Unlike setNeedMirro, this needs a non-null encoder.
      */
-    public  void SetIsFrontCameraAndNotify(boolean b) {
-        mNeedMirro = b;
+    public  void SetIsFrontCameraAndNotify(boolean isFrontCamera) {
+        mNeedMirro = isFrontCamera;
         mVideoEncoder.SetIsNeedMirro(mNeedMirro);
-        mNeedPreviewMirro = b;
+        mNeedPreviewMirro = isFrontCamera;
     }
 
     public void setNeedMirro(boolean mNeedMirro) {
