@@ -1947,8 +1947,8 @@ public class QHLiveCloudUseAgora implements QHLiveCloudHostInEngine {
 
 
     @Override
-    public String getParameter(String var1, String var2) {
-        return (mRtcEngine != null ? mRtcEngine.getParameter(var1,var2) : "");
+    public String getParameter(String key, String args) {
+        return (mRtcEngine != null ? mRtcEngine.getParameter(key,args) : "");
     }
 
     /**
