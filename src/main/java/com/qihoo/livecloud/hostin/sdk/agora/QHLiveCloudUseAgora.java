@@ -391,8 +391,7 @@ public class QHLiveCloudUseAgora implements QHLiveCloudHostInEngine {
             public void onAudioQuality(int uid, int quality, short delay, short lost) {
                 HostinLogger.i("LiveCloudHostIn","LiveCloudHostIn: onAudioQuality, uid:" + uid + ",quality:" + quality + ",delay:" + delay + ",lost:" + lost);
                 if (handler != null){
-                    final String s2 = String.valueOf(uid);
-                    handler.onAudioQuality(s2,quality,delay,lost);
+                    handler.onAudioQuality(String.valueOf(uid),quality,delay,lost);
                 }
             }
 
