@@ -181,8 +181,8 @@ public abstract class AbstractTableHelper extends SQLiteOpenHelper implements IA
         // Logs the text of every executed statement, including the SQL of each query.
         mDB.setTraceCallback(new SQLiteTrace() {
             @Override
-            public void onSQLExecuted(SQLiteDatabase sqLiteDatabase, String s, int i, long l) {
-                Logger.i(LogTag, "onSQLExecuted : " + s + ", type :" + i + ", time : " + String.valueOf(l));
+            public void onSQLExecuted(SQLiteDatabase sqLiteDatabase, String sql, int type, long time) {
+                Logger.i(LogTag, "onSQLExecuted : " + sql + ", type :" + type + ", time : " + String.valueOf(time));
             }
 
             @Override
@@ -190,8 +190,8 @@ public abstract class AbstractTableHelper extends SQLiteOpenHelper implements IA
             }
 
             @Override
-            public void onConnectionPoolBusy(SQLiteDatabase sqLiteDatabase, String s, List<String> list, String s1) {
-                Logger.i(LogTag, "onConnectionPoolBusy : " + s + ", message :" + s1);
+            public void onConnectionPoolBusy(SQLiteDatabase sqLiteDatabase, String sql, List<String> list, String message) {
+                Logger.i(LogTag, "onConnectionPoolBusy : " + sql + ", message :" + message);
             }
 
             @Override
