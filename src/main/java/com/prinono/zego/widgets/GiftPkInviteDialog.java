@@ -112,10 +112,10 @@ public class GiftPkInviteDialog extends BottomShowDialog implements View.OnClick
             }
 
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String code, String message) {
 
                 // Error code "401" gets no failure toast.
-                if ("401".equals(s)) {
+                if ("401".equals(code)) {
                     return;
                 }
                 ToastUtils.showToast(getContext(), StringUtils.getString(R.string.lvv_invite_friend_fail));
