@@ -81,12 +81,12 @@ public class SyncPull {
     }
 
     /**
-     * Same result as containsKey on typeVersionMap. str must be non-null.
+     * Same result as containsKey on typeVersionMap. type must be non-null.
      */
-    private boolean containsType(String str) {
+    private boolean containsType(String type) {
         boolean containsKey = false;
         for (Map.Entry<String, Long> entry : this.typeVersionMap.entrySet()) {
-            if (str.equals(entry.getKey())) {
+            if (type.equals(entry.getKey())) {
                 containsKey = true;
             }
         }
@@ -210,17 +210,17 @@ public class SyncPull {
         // refresh_event listeners get every response for this live id, whatever its versions.
         notifyListeners("refresh_event", syncPullBean);
         if (syncPullBean.msg != null && syncPullBean.msg.h5_wan != null && syncPullBean.msg.h5_wan.getVersion() != 0) {
-            Long l = this.typeVersionMap.get("h5_wan");
+            Long h5WanVersion = this.typeVersionMap.get("h5_wan");
             // Version 0 is ignored. An equal version is accepted again and notifies again; an
             // older one is dropped.
-            if (l == null || l.longValue() <= syncPullBean.msg.h5_wan.getVersion()) {
+            if (h5WanVersion == null || h5WanVersion.longValue() <= syncPullBean.msg.h5_wan.getVersion()) {
                 this.typeVersionMap.put("h5_wan", Long.valueOf(syncPullBean.msg.h5_wan.getVersion()));
                 notifyListeners("h5_wan", syncPullBean);
             }
         }
         if (syncPullBean.msg != null && syncPullBean.msg.room_notice != null && syncPullBean.msg.room_notice.version != 0) {
-            Long l2 = this.typeVersionMap.get("room_notice");
-            if (l2 == null || l2.longValue() <= syncPullBean.msg.room_notice.version) {
+            Long noticeVersion = this.typeVersionMap.get("room_notice");
+            if (noticeVersion == null || noticeVersion.longValue() <= syncPullBean.msg.room_notice.version) {
                 this.typeVersionMap.put("room_notice", Long.valueOf(syncPullBean.msg.room_notice.version));
                 notifyListeners("room_notice", syncPullBean);
             }
@@ -229,15 +229,15 @@ public class SyncPull {
         if (syncPullBean.msg == null || syncPullBean.msg.link_mic == null || syncPullBean.msg.link_mic.version == 0) {
             return;
         }
-        Long l3 = this.typeVersionMap.get("link_mic");
-        if (l3 == null || l3.longValue() <= syncPullBean.msg.link_mic.version) {
+        Long linkMicVersion = this.typeVersionMap.get("link_mic");
+        if (linkMicVersion == null || linkMicVersion.longValue() <= syncPullBean.msg.link_mic.version) {
             this.typeVersionMap.put("link_mic", Long.valueOf(syncPullBean.msg.link_mic.version));
             notifyListeners("link_mic", syncPullBean);
         }
     }
 
-    private void notifyListeners(String str, SyncPullBean syncPullBean) {
-        List<OnSyncPullListener> list = this.listenerMap.get(str);
+    private void notifyListeners(String type, SyncPullBean syncPullBean) {
+        List<OnSyncPullListener> list = this.listenerMap.get(type);
         if (list == null || list.size() <= 0) {
             return;
         }
