@@ -1461,18 +1461,18 @@ public class MTCocos2dxRender extends MTThreadHandler implements MTThreadHandler
      */
     public class MTCocos2dxRenderListenerEx implements MTCocos2dxRenderListener {
         @Override
-        public int drawFrame(int runSate, int arg1, String arg2) {
+        public int drawFrame(int msgId, int msgValue, String msgDesc) {
             MTCocos2dxRenderListener renderListener = null;
 
             if(listenerRef != null) {
                 renderListener = listenerRef.get();
             }
 
-            MTLog.i(TAG, "onRunStatusNotify msgId:" + runSate + " , msgValue:" + arg1
-                    + ", msgDesc:" + arg2);
+            MTLog.i(TAG, "onRunStatusNotify msgId:" + msgId + " , msgValue:" + msgValue
+                    + ", msgDesc:" + msgDesc);
 
             // Renderer state 3 marks the games as running (gameState 4).
-            if (runSate == 3) {
+            if (msgId == 3) {
                gameState = 4;
             }
 
@@ -1481,7 +1481,7 @@ public class MTCocos2dxRender extends MTThreadHandler implements MTThreadHandler
             // Only the primary listener's return value is returned. Extra listeners are notified,
             // but their results are ignored.
             if(renderListener != null) {
-                ret = renderListener.drawFrame(runSate, arg1, arg2);
+                ret = renderListener.drawFrame(msgId, msgValue, msgDesc);
             }
 
             //notify to the other observers.
@@ -1490,7 +1490,7 @@ public class MTCocos2dxRender extends MTThreadHandler implements MTThreadHandler
                 for(int index = 0; index < listeners.size(); index++) {
                     listener = listeners.get(index);
                     if(listener != null) {
-                        listener.drawFrame(runSate, arg1, arg2);
+                        listener.drawFrame(msgId, msgValue, msgDesc);
                     }
                 }
             }

@@ -9,7 +9,7 @@ import com.welsatix.utils.MTSize;
  */
 public interface MTCocos2dxRenderListener {
 
-    public int drawFrame(int fd, int size, String path);
+    public int drawFrame(int msgId, int msgValue, String msgDesc);
 
     public MTSize getRenderSize();
 
