@@ -29,18 +29,18 @@ public class LianmaiCtrlDialogManager implements DialogInterface.OnDismissListen
     public static final String TAG = "LianmaiCtrlDialogManager";
 
 
-    public void showDialog(final Activity context, LianmaiCtrlCallback callback, boolean isLandscape, boolean bHean, boolean bglEnable) {
+    public void showDialog(final Activity context, LianmaiCtrlCallback callback, boolean isLandscape, boolean effectsEnabled, boolean bglEnable) {
         LivingLog.e(TAG, "showDialog:isLandscape:" + isLandscape);
 
         if (!isLandscape) {
             // Closes whichever surface is open so the portrait and landscape surfaces never show
             // together. The portrait reference is replaced here because the dialog's dismiss callback
-            // arrives later, so each build uses the callback and bHean from its own call.
+            // arrives later, so each build uses the callback and effectsEnabled from its own call.
             dismissDialogs();
             portraitDialog = HJDialogBuilder.newBuilder(context).setCancelable(true).setStyle(R.style.BottomShowDialog)
                     .setGravity(Gravity.BOTTOM).setWidth(LinearLayout.LayoutParams.MATCH_PARENT).
                             setHeight(context.getResources().getDimensionPixelSize(R.dimen.link_port_ctrl_height)).build();
-            ctrlView = new LianmaiCtrlView(bHean);
+            ctrlView = new LianmaiCtrlView(effectsEnabled);
             ctrlView.inflate(context, R.layout.lianmai_ctrl);
             ctrlView.setCallback(callback);
             portraitDialog.setContentView(ctrlView.getContentView());
@@ -62,7 +62,7 @@ public class LianmaiCtrlDialogManager implements DialogInterface.OnDismissListen
                 landscapeSidebar = new LianmaiCtrlSidebar(context);
                 // This local view shadows the ctrlView field, so the field and the bglEnable
                 // setting apply only to the portrait view.
-                LianmaiCtrlView ctrlView = new LianmaiCtrlView(bHean);
+                LianmaiCtrlView ctrlView = new LianmaiCtrlView(effectsEnabled);
                 ctrlView.inflate(context, R.layout.lianmai_ctrl_land);
                 ctrlView.setCallback(callback);
                 landscapeSidebar.setContentView(ctrlView.getContentView());
