@@ -71,7 +71,7 @@ public class LiveCloudSchedule {
                             if (mRecorderCallBack != null && mServerAddrs != null && (mServerAddrs.getProto() == 2 || mServerAddrs.getProto() == 3)) {
                                 mRecorderCallBack.scheduleCallback(0, mServerAddrs.getProto(), mServerAddrs.getSn(), mServerAddrs.getAppKey(), mServerAddrs.getMainAddr());
                             }
-                        } else if (eventInt == 5) {
+                        } else if (eventInt == Schedule.EVENT_FAILED) {
                             if (mRecorderCallBack != null) {
                                 mRecorderCallBack.scheduleCallback(-1, 0, null, null, null);
                             }
