@@ -58,7 +58,7 @@ public class LiveCloudSchedule {
         }
 
         // event 4: schedule completed, event 5: schedule failed; proto 2/3 are the accepted push protocols
-        boolean i = Schedule.scheduleDoscheduling(mLiveCloudConfig.getSid(), mUrl, 0, "0", sn, 1, 1, null, null,
+        boolean scheduled = Schedule.scheduleDoscheduling(mLiveCloudConfig.getSid(), mUrl, 0, "0", sn, 1, 1, null, null,
                 ak, use_vcode, "sd", "all", new ScheduleCallBack() {
                     @Override
                     public void scheduleState(int eventInt, int level, String sid, ServerAddrs mServerAddrs) {
@@ -81,10 +81,10 @@ public class LiveCloudSchedule {
         // -2 only when scheduleDoscheduling returns false; otherwise -1, and the schedule outcome
         // arrives through the callback.
         int ret = -1;
-        if (!i) {
+        if (!scheduled) {
             ret = -2;
         }
-        RecorderLogger.i(TAG, "*******i "+i+",****ret="+ret);
+        RecorderLogger.i(TAG, "*******i "+scheduled+",****ret="+ret);
         return ret;
 
     }
