@@ -379,7 +379,7 @@ public class LiveCloudRecorder implements RecorderCallBack {
                                         serverAddrs.getProto(), serverAddrs.getSn(),
                                         serverAddrs.getAppKey(), serverAddrs.getMainAddr());
                             }
-                        } else if (enent == 5) {
+                        } else if (enent == Schedule.EVENT_FAILED) {
                             // 调度失败
                             if (callBack != null) {
                                 callBack.scheduleCallback(mPublish.getSessionID(),
