@@ -356,14 +356,14 @@ public class LiveCloudRecorder implements RecorderCallBack {
                 null, null, mLiveCloudConfig.getSign(), encodeType, rateType, streamType, new ScheduleCallBack() {
 
                     @Override
-                    public void scheduleState(int enent, int errCode, String sid,
+                    public void scheduleState(int event, int errCode, String sid,
                                               ServerAddrs serverAddrs) {
-                        RecorderLogger.i(TAG, "scheduleState enent=" + enent + " sid=" + sid + "----errCode:"+errCode);
+                        RecorderLogger.i(TAG, "scheduleState enent=" + event + " sid=" + sid + "----errCode:"+errCode);
                         if (serverAddrs != null && Logger.LOG_ENABLE) {
                             Logger.e(TAG, serverAddrs.toString());
                         }
                         // 4: 调度返回地址
-                        if (enent == 4) {
+                        if (event == 4) {
                             // Addresses are forwarded only for proto 2 or 3; other protocols are
                             // ignored silently. The recorded encode type is "h265" only when the
                             // server returns exactly that, and "h264" otherwise.
@@ -379,7 +379,7 @@ public class LiveCloudRecorder implements RecorderCallBack {
                                         serverAddrs.getProto(), serverAddrs.getSn(),
                                         serverAddrs.getAppKey(), serverAddrs.getMainAddr());
                             }
-                        } else if (enent == Schedule.EVENT_FAILED) {
+                        } else if (event == Schedule.EVENT_FAILED) {
                             // 调度失败
                             if (callBack != null) {
                                 callBack.scheduleCallback(mPublish.getSessionID(),
