@@ -1109,8 +1109,7 @@ public class QHLiveCloudUseAgora implements QHLiveCloudHostInEngine {
         }catch(Exception e){
             e.printStackTrace();
             HostinLogger.e("LiveCloudHostIn","LiveCloudHostIn, joinChannel failed, uid transform to int failed, use Agora!");
-            int result = -101;
-            return result;
+            return -101;
         }
         if (mJoinChannelSuc.get()){
             HostinLogger.i("LiveCloudHostIn", "LiveCloudHostIn, call joinChannel, but mJoinChannelSuc is TRUE, return!!");
@@ -1573,8 +1572,7 @@ public class QHLiveCloudUseAgora implements QHLiveCloudHostInEngine {
 
     @Override
     public int enableAudioVolumeIndication(int interval, int smooth) {
-        int ret = mRtcEngine != null ? mRtcEngine.enableAudioVolumeIndication(interval, smooth, true) : -1;
-        return ret;
+        return mRtcEngine != null ? mRtcEngine.enableAudioVolumeIndication(interval, smooth, true) : -1;
     }
 
     @Override
@@ -1587,8 +1585,7 @@ public class QHLiveCloudUseAgora implements QHLiveCloudHostInEngine {
 
     @Override
     public int stopAudioRecording() {
-        int ret =  mRtcEngine != null ? mRtcEngine.stopAudioRecording() : -1;
-        return ret;
+        return mRtcEngine != null ? mRtcEngine.stopAudioRecording() : -1;
     }
     @Override
     public int muteLocalAudioStream(boolean mute) {
@@ -1610,8 +1607,7 @@ public class QHLiveCloudUseAgora implements QHLiveCloudHostInEngine {
 
     @Override
     public int muteAllRemoteAudioStreams(boolean muted) {
-        int ret = mRtcEngine != null ? mRtcEngine.muteAllRemoteAudioStreams(muted) : -1;
-        return ret;
+        return mRtcEngine != null ? mRtcEngine.muteAllRemoteAudioStreams(muted) : -1;
     }
 
     @Override
@@ -1676,14 +1672,12 @@ public class QHLiveCloudUseAgora implements QHLiveCloudHostInEngine {
 
     @Override
     public int setEncryptionMode(String encryptionMode) {
-        int ret = mRtcEngine != null ? mRtcEngine.setEncryptionMode(encryptionMode) : -1;
-        return ret;
+        return mRtcEngine != null ? mRtcEngine.setEncryptionMode(encryptionMode) : -1;
     }
 
     @Override
     public int setEncryptionSecret(String secret) {
-        int ret = mRtcEngine != null ? mRtcEngine.setEncryptionSecret(secret) : -1;
-        return ret;
+        return mRtcEngine != null ? mRtcEngine.setEncryptionSecret(secret) : -1;
     }
 
     @Override
@@ -1840,8 +1834,7 @@ public class QHLiveCloudUseAgora implements QHLiveCloudHostInEngine {
             return 0;
         }
 
-        int result = mRtcEngine != null ? setLiveTranscodingToAgora() : -1;
-        return result;
+        return mRtcEngine != null ? setLiveTranscodingToAgora() : -1;
     }
 
     @Override
@@ -1940,8 +1933,7 @@ public class QHLiveCloudUseAgora implements QHLiveCloudHostInEngine {
     @Override
     public int setParameters(String var) {
         HostinLogger.i("LiveCloudHostIn", "LiveCloudHostIn: setParameters: var: " + var);
-        int ret = mRtcEngine != null ? mRtcEngine.setParameters(var) : -1;
-        return ret;
+        return mRtcEngine != null ? mRtcEngine.setParameters(var) : -1;
     }
 
 
