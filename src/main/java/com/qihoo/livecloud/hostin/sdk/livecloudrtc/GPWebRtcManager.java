@@ -331,8 +331,7 @@ public class GPWebRtcManager {
     }
 
     public static GPWebRtcManager createWebRtcManager() {
-        GPWebRtcManager rtcMangager = new GPWebRtcManager();
-        return rtcMangager;
+        return new GPWebRtcManager();
     }
 
     //设置context
