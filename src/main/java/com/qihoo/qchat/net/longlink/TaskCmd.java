@@ -41,7 +41,6 @@ public class TaskCmd {
             default:
                 break;
         }
-        String ret = "cmd "+typeId +"("+type+")";
-        return ret;
+        return "cmd "+typeId +"("+type+")";
     }
 }
