@@ -261,8 +261,7 @@ public class SaveExecutor {
         String orderBy = "msgId asc";
         int newLimit = limit <= 0 ? 20 : limit;
 
-        List<Message> messages = (List<Message>) mDBProxy.query(TableName.message, selection, selectionArgs, orderBy, newLimit);
-        return messages;
+        return (List<Message>) mDBProxy.query(TableName.message, selection, selectionArgs, orderBy, newLimit);
     }
 
     public int queryUnReadMsgCount(long conversationId) {
