@@ -146,8 +146,7 @@ public class MessageTableHelper extends AbstractTableHelper implements ITableHel
     }
 
     private long insertOne(Message message) {
-        long row = mDB.insertOrThrow(getTableName(), null, genContentValues(message));
-        return row;
+        return mDB.insertOrThrow(getTableName(), null, genContentValues(message));
     }
 
 
