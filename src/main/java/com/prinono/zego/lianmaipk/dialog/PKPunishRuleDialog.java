@@ -100,12 +100,10 @@ public class PKPunishRuleDialog extends Dialog {
 
     public static String getAnchorRuleText() {
         // Returns the stored preference if there is one, otherwise the built-in text.
-        String ruleText = PreferenceManager.getString("live_pk_punish_dialog_content_zhubo", anchorRuleText);
-        return ruleText;
+        return PreferenceManager.getString("live_pk_punish_dialog_content_zhubo", anchorRuleText);
     }
 
     public static String getViewerRuleText() {
-        String ruleText = PreferenceManager.getString("live_pk_punish_dialog_content_kanbo", viewerRuleText);
-        return ruleText;
+        return PreferenceManager.getString("live_pk_punish_dialog_content_kanbo", viewerRuleText);
     }
 }
