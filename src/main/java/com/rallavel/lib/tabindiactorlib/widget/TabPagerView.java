@@ -283,8 +283,7 @@ public class TabPagerView extends RelativeLayout {
 	}
 
 	public int getCurrentItem() {
-		int currentItem = viewPager.getCurrentItem();
-		return currentItem;
+		return viewPager.getCurrentItem();
 	}
 
 	public  ViewPager getViewPager() {
