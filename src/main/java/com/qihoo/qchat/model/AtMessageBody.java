@@ -24,8 +24,7 @@ public class AtMessageBody extends TextMessageBody implements Parcelable {
 
     public static final Creator<AtMessageBody> CREATOR = new Creator<AtMessageBody>() {
         public AtMessageBody createFromParcel(Parcel source) {
-            AtMessageBody message = new AtMessageBody(source);
-            return message;
+            return new AtMessageBody(source);
         }
 
         public AtMessageBody[] newArray(int size) {

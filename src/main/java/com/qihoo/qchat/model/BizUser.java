@@ -25,8 +25,7 @@ public class BizUser  extends Contact implements Parcelable {
 
     public static final Creator<BizUser> CREATOR = new Creator<BizUser>() {
         public BizUser createFromParcel(Parcel source) {
-            BizUser message = new BizUser(source);
-            return message;
+            return new BizUser(source);
         }
 
         public BizUser[] newArray(int size) {

@@ -16,8 +16,7 @@ public class BurstMessageBody extends TextMessageBody implements Parcelable{
 
     public static final Creator<BurstMessageBody> CREATOR = new Creator<BurstMessageBody>() {
         public BurstMessageBody createFromParcel(Parcel source) {
-            BurstMessageBody message = new BurstMessageBody(source);
-            return message;
+            return new BurstMessageBody(source);
         }
 
         public BurstMessageBody[] newArray(int size) {

@@ -24,8 +24,7 @@ public class Contact implements Parcelable {
 
     public static final Creator<Contact> CREATOR = new Creator<Contact>() {
         public Contact createFromParcel(Parcel source) {
-            Contact message = new Contact(source);
-            return message;
+            return new Contact(source);
         }
 
         public Contact[] newArray(int size) {
