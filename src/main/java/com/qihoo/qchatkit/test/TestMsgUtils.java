@@ -201,13 +201,11 @@ public class TestMsgUtils {
 	 * data is ignored and the text is always fixed.
 	 */
 	private static String getCreateGroupMsg(JSONObject data) {
-		String body = "有人加入了群聊";
-		return body;
+		return "有人加入了群聊";
 	}
 
 	private static String getKickGroupMsg(JSONObject data) {
-		String body = "有人被踢出群聊";
-		return body;
+		return "有人被踢出群聊";
 	}
 
 }
