@@ -271,8 +271,7 @@ public class MessageUtils {
         content = jsonObject.getString("content");
         bizUser = parseFrom(jsonObject);
       }catch (Throwable e){}
-      TextMessageBody textMessageBody = new TextMessageBody(content);
-      message.addBody(textMessageBody);
+      message.addBody(new TextMessageBody(content));
     }else if(Message.Type.NOTICE == type){
       // The raw content is kept even if it is not JSON. action defaults to 0 when absent. A
       // missing "data" object throws after action is set.
@@ -322,8 +321,7 @@ public class MessageUtils {
       message.setOriginType(msg.msgType);
       String path = ImageCacheManager.genTinyImageCachePath(GlobalConfig.appContext,message.getConversationId());
       ImageCacheManager.asyncSaveTinyImage(path,msg.contentBin);
-      UnknownMessageBody unknownMessageBody = new UnknownMessageBody(msg.content,path);
-      message.addBody(unknownMessageBody);
+      message.addBody(new UnknownMessageBody(msg.content,path));
     }
 
     // The sender id always comes from senderId, overriding any "user_id" parsed from the JSON.
