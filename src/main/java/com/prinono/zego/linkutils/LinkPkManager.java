@@ -284,8 +284,7 @@ public class LinkPkManager {
                 starting = false;
                 // 设置成功的提示
                 if (sendMsg != 1) {
-                    String str = StringUtils.getString(R.string.link_start_success, new Object[0]);
-                    ToastUtils.showToast(context, str);
+                    ToastUtils.showToast(context, StringUtils.getString(R.string.link_start_success, new Object[0]));
                 }
                 if(listener != null){
                     listener.onPkStarted();
