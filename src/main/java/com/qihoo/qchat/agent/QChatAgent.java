@@ -696,8 +696,7 @@ public class QChatAgent {
                             return;
                         }
                         // Resumes from the last ids known locally.
-                        Qchat.MsgIds msgIds = MessageUtils.getLastMsgIds();
-                        receiveMsg(msgIds);
+                        receiveMsg(MessageUtils.getLastMsgIds());
                     }
                 });
             }
