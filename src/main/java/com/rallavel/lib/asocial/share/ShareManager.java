@@ -268,8 +268,7 @@ public class ShareManager {
 					fillMiniProgramMessage(msg, shareLink, title, description, userName, miniProgramPath, miniProgramType, bitmap);
 				}
 			}else {
-				WXImageObject wxImageObject = new WXImageObject(bitmap);
-				msg.mediaObject = wxImageObject;
+				msg.mediaObject = new WXImageObject(bitmap);
 				// 设置缩略图
 				msg.thumbData = ShareUtil.makeThumbnailBytes(bitmap, 32);
 			}
