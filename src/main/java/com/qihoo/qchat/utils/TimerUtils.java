@@ -89,8 +89,7 @@ public class TimerUtils {
 
 		Long elapse = now - start;
 
-		String log = buildStopLog(ptid, line, name, elapse, true, true);
-		System.out.println(log);
+		System.out.println(buildStopLog(ptid, line, name, elapse, true, true));
 	}
 
 	private static String buildStartLog(String ptid, String line, String name,
