@@ -70,8 +70,7 @@ public class MineAudioPlayer implements AudioManager.OnAudioFocusChangeListener,
 
                 HttpListener downLoadListener = new HttpListener() {
                     @Override public void onResponse(Object object) {
-                        File f = (File) object;
-                        handleDownloadedFile(f);
+                        handleDownloadedFile((File) object);
                     }
 
                     @Override public void onFailure(HttpError error) {
