@@ -749,8 +749,7 @@ public class PretendListFragment extends ItemViewHolder implements ScrollableHel
     @Override
     public void onSetValues(Object obj, PositionInfo positionInfo) {
         // obj must be a PretendCategoryBean, or the cast throws.
-        PretendCategoryBean bean = (PretendCategoryBean) obj;
-        bindCategory(bean, positionInfo);
+        bindCategory((PretendCategoryBean) obj, positionInfo);
     }
 
     public interface OnOperateListener {
