@@ -1262,8 +1262,7 @@ public class MessageAdapter extends BaseAdapter {
 				 	mImChatViewControl.DeleteMessage(message);
 				}
 			}};
-			ButtonListCenterDialog mDialog = new ButtonListCenterDialog(activity, texts, runnables);
-			mDialog.show();
+			new ButtonListCenterDialog(activity, texts, runnables).show();
 			ALog.i("qcdbg02", "--MessageAdapter--setMassageLongTouchEvent--IMAGE--delete--Dialog.show-2->>");
 		}
 	}
