@@ -1744,8 +1744,7 @@ public class QChatKitAgent {
 	                 JSONObject json = new JSONObject(data);
 	                 // optString gives "" when the response has no "url", so cb can succeed with
 	                 // an empty string.
-	                 String url = json.optString("url");
-	                 cb.onSuccess(url);
+	                 cb.onSuccess(json.optString("url"));
                  }catch (Throwable e) {
                      String exMsg = "exception:";
                      if(e != null) {
