@@ -100,8 +100,7 @@ public class BroadcastUtil implements ScreenBroadcastReceiver.ScreenStateListene
 
             if (!added)
             {
-                WeakReference<ScreenBroadcastReceiver.ScreenStateListener> weakListener = new WeakReference<ScreenBroadcastReceiver.ScreenStateListener>(listener);
-                listeners.add(weakListener);
+                listeners.add(new WeakReference<ScreenBroadcastReceiver.ScreenStateListener>(listener));
             }
         }
     }
