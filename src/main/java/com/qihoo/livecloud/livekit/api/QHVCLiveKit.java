@@ -617,7 +617,7 @@ public class QHVCLiveKit {
         boolean result = false;
         if (mLiveCloudRecorder != null) {
             int state = mLiveCloudRecorder.getPlayState();
-            if (state == 3) {
+            if (state == LiveCloudRecorder.PLAY_STREAM_CONNECT) {
                 result = true;
             }
         }
