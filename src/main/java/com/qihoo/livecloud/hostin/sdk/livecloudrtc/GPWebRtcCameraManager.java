@@ -366,8 +366,8 @@ public class GPWebRtcCameraManager implements SurfaceTextureHelper.OnTextureFram
 		} catch (Exception e) {
 			// On failure the parameters get back the camera's current focus mode, because
 			// initCamera applies them again later.
-			String mtecno = camera.getParameters().getFocusMode();
-			parameters.setFocusMode(mtecno);
+			String currentFocusMode = camera.getParameters().getFocusMode();
+			parameters.setFocusMode(currentFocusMode);
 		}
 		return false;
 	}
