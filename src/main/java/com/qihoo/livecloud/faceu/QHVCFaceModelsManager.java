@@ -209,7 +209,7 @@ public class QHVCFaceModelsManager {
      */
     protected static void putBoolean(Context context, String keyFiled, boolean keyValue)
     {
-        SharedPreferences mPref = context.getSharedPreferences(COMMON_PREF_NAME, 0);
+        SharedPreferences mPref = context.getSharedPreferences(COMMON_PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor mPrefEditor = mPref.edit();
         mPrefEditor.putBoolean(keyFiled, keyValue);
         mPrefEditor.commit();
@@ -224,7 +224,7 @@ public class QHVCFaceModelsManager {
 
     protected static boolean getBoolean(Context context, String keyFiled , boolean defValue)
     {
-        SharedPreferences mPref = context.getSharedPreferences(COMMON_PREF_NAME, 0);
+        SharedPreferences mPref = context.getSharedPreferences(COMMON_PREF_NAME, Context.MODE_PRIVATE);
         return mPref.getBoolean(keyFiled, defValue);
     }
 }
