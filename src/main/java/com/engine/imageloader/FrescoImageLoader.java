@@ -503,16 +503,16 @@ public class FrescoImageLoader {
                     // results keep what the first load showed.
                     if (image instanceof CloseableAnimatedImage) {
                         CloseableAnimatedImage closeableAnimatedImage = (CloseableAnimatedImage) image;
-                        CloseableReference<Bitmap> bitmapReferenceReferenceReference = closeableAnimatedImage.getImageResult().getPreviewBitmap();
-                        if (bitmapReferenceReferenceReference.get() != null) {
+                        CloseableReference<Bitmap> previewBitmapRef = closeableAnimatedImage.getImageResult().getPreviewBitmap();
+                        if (previewBitmapRef.get() != null) {
                             try{
-                                view.setImageBitmap(toCircleBitmap(bitmapReferenceReferenceReference.get()));
+                                view.setImageBitmap(toCircleBitmap(previewBitmapRef.get()));
                             }catch (Throwable throwable){
 
                                 loadImage(view,FrescoImageLoader.getResourceUrl(resId));
                             }
                         }
-                        CloseableReference.closeSafely(bitmapReferenceReferenceReference);
+                        CloseableReference.closeSafely(previewBitmapRef);
                     }
                 }catch (Exception e){
                     loadImage(view,FrescoImageLoader.getResourceUrl(resId));
