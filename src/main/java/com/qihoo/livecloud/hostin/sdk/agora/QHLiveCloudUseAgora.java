@@ -1921,19 +1921,19 @@ public class QHLiveCloudUseAgora implements QHLiveCloudHostInEngine {
     }
 
     @Override
-    public int setLogFile(String var) {
-        return mRtcEngine != null ? mRtcEngine.setLogFile(var) : -1;
+    public int setLogFile(String filePath) {
+        return mRtcEngine != null ? mRtcEngine.setLogFile(filePath) : -1;
     }
 
     @Override
-    public int setLogFilter(int var) {
-        return mRtcEngine != null ? mRtcEngine.setLogFilter(var) : -1;
+    public int setLogFilter(int filter) {
+        return mRtcEngine != null ? mRtcEngine.setLogFilter(filter) : -1;
     }
 
     @Override
-    public int setParameters(String var) {
-        HostinLogger.i("LiveCloudHostIn", "LiveCloudHostIn: setParameters: var: " + var);
-        return mRtcEngine != null ? mRtcEngine.setParameters(var) : -1;
+    public int setParameters(String parameters) {
+        HostinLogger.i("LiveCloudHostIn", "LiveCloudHostIn: setParameters: var: " + parameters);
+        return mRtcEngine != null ? mRtcEngine.setParameters(parameters) : -1;
     }
 
 
