@@ -152,8 +152,8 @@ public class WorkerThreadAli implements IWorkerThread {
      */
     private AliRtcEngine.AliRtcAudioVolumeObserver volumeObserver = new AliRtcEngine.AliRtcAudioVolumeObserver() {
         @Override
-        public void onAudioVolume(List<AliRtcEngine.AliRtcAudioVolume> list, int i) {
-            super.onAudioVolume(list, i);
+        public void onAudioVolume(List<AliRtcEngine.AliRtcAudioVolume> list, int totalVolume) {
+            super.onAudioVolume(list, totalVolume);
 
             Map<String, Integer> liveVolumeCapture = new Hashtable<>();
             if (list != null && list.size() > 0) {
@@ -175,8 +175,8 @@ public class WorkerThreadAli implements IWorkerThread {
         }
 
         @Override
-        public void onActiveSpeaker(String s) {
-            super.onActiveSpeaker(s);
+        public void onActiveSpeaker(String uid) {
+            super.onActiveSpeaker(uid);
         }
     };
     private AliRtcEngineEventListener mEventListener = new AliRtcEngineEventListener() {
@@ -229,8 +229,8 @@ public class WorkerThreadAli implements IWorkerThread {
     };
     private AliRtcEngineNotify mEngineNotify = new AliRtcEngineNotify() {
         @Override
-        public void onRemoteUserOnLineNotify(String s, int i) {
-            HLog.log(TAG,"onRemoteUserOnLineNotify-->uid:"+ s);
+        public void onRemoteUserOnLineNotify(String uid, int elapsed) {
+            HLog.log(TAG,"onRemoteUserOnLineNotify-->uid:"+ uid);
 
             // Remote-user events are posted through ThreadHelper, unlike the listener callbacks
             // above. The handler is read again when the task runs because exit may have cleared it
@@ -239,29 +239,29 @@ public class WorkerThreadAli implements IWorkerThread {
                 @Override
                 public void run() {
                     if (mEngineEventHandler != null) {
-                        mEngineEventHandler.onUserOffline(s, 0);
+                        mEngineEventHandler.onUserOffline(uid, 0);
                     }
                 }
             });
         }
 
         @Override
-        public void onRemoteUserOffLineNotify(String s, AliRtcEngine.AliRtcUserOfflineReason aliRtcUserOfflineReason) {
-            HLog.log(TAG,"onRemoteUserOffLineNotify-->uid:" + s+ ",reason:" + (aliRtcUserOfflineReason != null? aliRtcUserOfflineReason.getValue():"null"));
+        public void onRemoteUserOffLineNotify(String uid, AliRtcEngine.AliRtcUserOfflineReason aliRtcUserOfflineReason) {
+            HLog.log(TAG,"onRemoteUserOffLineNotify-->uid:" + uid+ ",reason:" + (aliRtcUserOfflineReason != null? aliRtcUserOfflineReason.getValue():"null"));
 
             ThreadHelper.post(new Runnable() {
                 @Override
                 public void run() {
                     if (mEngineEventHandler != null) {
-                        mEngineEventHandler.onUserOffline(s, aliRtcUserOfflineReason.getValue());
+                        mEngineEventHandler.onUserOffline(uid, aliRtcUserOfflineReason.getValue());
                     }
                 }
             });
         }
 
         @Override
-        public void onRemoteTrackAvailableNotify(String s, AliRtcEngine.AliRtcAudioTrack aliRtcAudioTrack, AliRtcEngine.AliRtcVideoTrack aliRtcVideoTrack) {
-            HLog.log(TAG,"onRemoteTrackAvailableNotify-->s:" + s);
+        public void onRemoteTrackAvailableNotify(String uid, AliRtcEngine.AliRtcAudioTrack aliRtcAudioTrack, AliRtcEngine.AliRtcVideoTrack aliRtcVideoTrack) {
+            HLog.log(TAG,"onRemoteTrackAvailableNotify-->s:" + uid);
         }
     };
 
