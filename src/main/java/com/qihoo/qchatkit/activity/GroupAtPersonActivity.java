@@ -486,9 +486,9 @@ public class GroupAtPersonActivity extends BaseActivity implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i,
-                            long l) {
-        QHGroupMember member = (QHGroupMember) adapterView.getItemAtPosition(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position,
+                            long id) {
+        QHGroupMember member = (QHGroupMember) adapterView.getItemAtPosition(position);
         if (member != null) {
             Intent intent = new Intent();
             // The id is sent with a trailing space and the name as "@" plus nickname plus U+2005,
@@ -537,7 +537,7 @@ public class GroupAtPersonActivity extends BaseActivity implements
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             // Rows are recycled through the ViewHolder tag. Each visibility set here is set on
             // both branches so a reused row does not carry over the previous row's header or line.
             ViewHolder holder = null;
@@ -557,17 +557,17 @@ public class GroupAtPersonActivity extends BaseActivity implements
             } else {
                 holder = (ViewHolder) view.getTag();
             }
-            QHGroupMember user = getItem(i);
+            QHGroupMember user = getItem(position);
             String catalog = user.getNicknamePY();
             // A catalog header shows only when the pinyin initial differs from the row above. This
             // relies on the sorted order keeping equal initials adjacent. For initials A, A, B:
             // header at 0, divider line at 1, header at 2.
-            if (i == 0) {
+            if (position == 0) {
                 holder.tvCatalog.setVisibility(View.VISIBLE);
                 holder.tvCatalog.setText(catalog);
                 holder.line.setVisibility(View.GONE);
             } else {
-                QHGroupMember preUser = mList.get(i - 1);
+                QHGroupMember preUser = mList.get(position - 1);
                 if (preUser != null) {
                     String lastCatalog = preUser.getNicknamePY();
                     if (catalog.equals(lastCatalog)) {
