@@ -57,7 +57,7 @@ public class Contact implements Parcelable {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
 
             parcel.writeInt(this.value);
         }
