@@ -36,7 +36,7 @@ public class PartyAnchorRecommendBean implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.version);
         parcel.writeTypedList(this.list);
     }
