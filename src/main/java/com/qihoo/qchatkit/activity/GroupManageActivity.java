@@ -697,10 +697,10 @@ public class GroupManageActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onError(final int i, String s) {
+                public void onError(final int errno, String errString) {
                     // When checkErrorInit reports true, the error is handled like a successful
                     // exit with the same navigation. Otherwise only a failure toast is shown.
-                    final boolean isFinish = GlobalUtils.checkErrorInit(GroupManageActivity.this, i) ? true : false;
+                    final boolean isFinish = GlobalUtils.checkErrorInit(GroupManageActivity.this, errno) ? true : false;
                     GlobalUtils.getHandler().post(new Runnable() {
                         @Override
                         public void run() {
