@@ -173,7 +173,7 @@ public class GroupLiveListView extends LinearLayout {
 			}
 
 			@Override
-			public void onError(int i, String s) {
+			public void onError(int errno, String errString) {
 				hideLiveArea();
 			}
 
