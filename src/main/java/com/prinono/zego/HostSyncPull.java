@@ -101,7 +101,7 @@ public class HostSyncPull {
             }
 
             @Override
-            public void onFailure(HttpError httpError, int i, String s, HostSyncPullBean hostSyncPullBean) {
+            public void onFailure(HttpError httpError, int errno, String errmsg, HostSyncPullBean hostSyncPullBean) {
 
             }
         };
