@@ -234,8 +234,8 @@ public class PretendPageFragment extends BaseFragment {
         });
         tabLayout.setOnTabClickListener(new PartyTabLayout.OnTabClickListener() {
             @Override
-            public void onTabClick(int i) {
-                viewPager.setCurrentItem(i);
+            public void onTabClick(int position) {
+                viewPager.setCurrentItem(position);
             }
         });
         pagerAdapter = new PretendPagerAdapter();
