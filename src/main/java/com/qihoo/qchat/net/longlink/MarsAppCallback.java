@@ -34,7 +34,7 @@ public class MarsAppCallback implements AppLogic.ICallBack, SdtLogic.ICallBack {
     }
 
     @Override
-    public void reportSignalDetectResults(String s) {
+    public void reportSignalDetectResults(String resultsJson) {
 
     }
 }
