@@ -155,7 +155,7 @@ public class ButtonListCenterDialog extends Dialog implements View.OnClickListen
         }
 
         @Override
-        public void setAlpha(@IntRange(from = 0, to = 255) int i) {
+        public void setAlpha(@IntRange(from = 0, to = 255) int alpha) {
 
         }
 
