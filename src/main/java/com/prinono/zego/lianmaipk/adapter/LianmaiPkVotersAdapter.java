@@ -17,7 +17,7 @@ import com.prinono.zego.bean.LinkPkGetPkInfoBean;
 public class LianmaiPkVotersAdapter extends BaseRVAdapter<LinkPkGetPkInfoBean.ContextBean.PkinfoBean.SupportersBean> {
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new VoterViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.lianmai_pk_bar_voters_item, parent, false));
     }
