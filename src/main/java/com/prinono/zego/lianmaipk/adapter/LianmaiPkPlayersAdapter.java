@@ -21,7 +21,7 @@ public class LianmaiPkPlayersAdapter extends BaseRVAdapter<AuchorBean> {
     private OnPlayerSelectListener playerSelectListener;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new PlayerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.pk_select_user_item, parent, false));
     }
 
