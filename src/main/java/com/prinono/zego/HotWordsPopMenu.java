@@ -26,7 +26,7 @@ public class HotWordsPopMenu {
     public static final int POSITION_BOTTOM = 2;
 
     public interface HotWordsPopMenuClick {
-        void onItemclick(String s);
+        void onItemclick(String text);
 
         void onDismiss();
     }
