@@ -98,7 +98,7 @@ public class HorizontalProgressBar extends ProgressBar {
             Rect bounds = new Rect();
             paint.getTextBounds(text, 0, text.length(), bounds);
             Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-            float baseline1 = (float) (fontMetrics.bottom - fontMetrics.top);
+            float baseline1 = fontMetrics.bottom - fontMetrics.top;
             // Centres the text vertically: baseline = height/2 - bottom + (bottom - top)/2. With
             // height 40, top -25 and bottom 7, that gives 20 - 7 + 16 = 29. height/2 is integer
             // division.
