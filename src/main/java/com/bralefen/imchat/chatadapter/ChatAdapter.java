@@ -210,7 +210,7 @@ public class ChatAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return (MessageChatEntry) entries.get(position);
+        return entries.get(position);
     }
 
     @Override
