@@ -166,7 +166,7 @@ public class ImGiftView  extends RelativeLayout implements View.OnClickListener,
         if (isInEditMode()) {
             return;
         }
-        indicatorHeight = (int) AppEnvLite.getContext().getResources().getDimensionPixelSize(R.dimen.gift_indicator_height);
+        indicatorHeight = AppEnvLite.getContext().getResources().getDimensionPixelSize(R.dimen.gift_indicator_height);
         rechargeLayout = findViewById(R.id.layout_recharge);
         balanceText = (TextView) findViewById(R.id.tv_huajiaodou_text_num);
         giftPagerView = (ImGiftPagerView) findViewById(R.id.gift_pager_view);
