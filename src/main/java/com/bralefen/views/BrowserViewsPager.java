@@ -176,8 +176,8 @@ public class BrowserViewsPager extends FrameLayout {
 			try {
 				container.addView(views.get(index), 0);
 			} catch (IllegalStateException e) {
-				container.removeView((View) views.get(index));
-				container.addView((View) views.get(index), 0);
+				container.removeView(views.get(index));
+				container.addView(views.get(index), 0);
 			}
 			return views.get(index);
 		}
