@@ -59,7 +59,7 @@ public class TopBarView extends RelativeLayout implements View.OnClickListener {
         mCenter = (TextView) findViewById(R.id.ee);
         mRight = (TextView) findViewById(R.id.eh);
         mRightImage = (ImageView) findViewById(R.id.ei);
-        line_bingbing = (View) findViewById(R.id.bH);
+        line_bingbing = findViewById(R.id.bH);
         imageUnreadPoint = (ImageView) findViewById(R.id.eg);
         textUnreadNumbers = (TextView) findViewById(R.id.ej);
         leftButton = backButton = mLeft;
