@@ -104,7 +104,7 @@ public class EditInputView extends RelativeLayout implements
 	 * Starting height of the bottom strip. It is computed once, at class load, from the
 	 * application context, and matches the portrait panel size requested in show().
 	 */
-	public static final int H_height = (int) ImChatUitl.dpToPx(BaseApplication.getContext(), 220);
+	public static final int H_height = ImChatUitl.dpToPx(BaseApplication.getContext(), 220);
 
 	private View backBlankView;
 	public BackEditText editInput;
@@ -281,7 +281,7 @@ public class EditInputView extends RelativeLayout implements
 		bottomView.setBackgroundColor(Color.parseColor("#f2f2f2"));
 		bottomView.setBackgroundColor(Color.parseColor("#f2f2f2"));
 		LayoutParams layoutParams3 = new LayoutParams(
-				LayoutParams.MATCH_PARENT, (int) H_height);
+				LayoutParams.MATCH_PARENT, H_height);
 		layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		addView(bottomView, layoutParams3);
 		// An Activity context is required because show() casts getContext() to Activity to build
@@ -618,7 +618,7 @@ public class EditInputView extends RelativeLayout implements
 		buttonSend.setText(StringUtils.a(R.string.nY, new Object[]{}));
 		buttonSend.setTextSize(14f);
 
-		flyLevelDisable = (int)(DisplayUtils.b(15) );
+		flyLevelDisable = DisplayUtils.b(15);
 
 		KeyBroadModuleSuitBean emotion = new KeyBroadModuleSuitBean(buttonEmoji, mFaceView,
 				0,
