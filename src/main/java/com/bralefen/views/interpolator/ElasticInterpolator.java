@@ -52,7 +52,7 @@ public class ElasticInterpolator implements Interpolator {
         // pi/2, so s = period/4; for period 0.3 that is 0.075.
         if (amplitude == 0 || amplitude < 1) {
             amplitude = 1;
-            s = (float) (period / 4);
+            s = period / 4;
         } else {
             s = (float) (period / (2 * Math.PI) * Math.asin(1 / amplitude));
         }
@@ -76,7 +76,7 @@ public class ElasticInterpolator implements Interpolator {
         }
         if (amplitude == 0 || amplitude < 1) {
             amplitude = 1;
-            s = (float) (period / 4);
+            s = period / 4;
         } else {
             //asin：计算单位圆内的反正弦
             s = (float) (period / (2 * Math.PI) * Math.asin(1 / amplitude));
@@ -101,7 +101,7 @@ public class ElasticInterpolator implements Interpolator {
         }
         if (amplitude == 0 || amplitude < 1) {
             amplitude = 1;
-            s = (float) (period / 4);
+            s = period / 4;
         } else {
             //asin：计算单位圆内的反正弦
             s = (float) (period / (2 * Math.PI) * Math.asin(1 / amplitude));
