@@ -64,7 +64,7 @@ public class KeyBoardManger implements WeakHandler.IHandler {
             // KeyBoardLayout report a size change.
             activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE| WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         }
-        ((KeyBoardLayout) viewGroup).setKeyBoardListener(new KeyBoardLayout.KeyBoardListener() {
+        viewGroup.setKeyBoardListener(new KeyBoardLayout.KeyBoardListener() {
             @Override
             public void onSizeChange(final boolean showKeyBoard, final int currentH, int oldH) {
                 // Work is posted 50 ms later through the weak handler, so it never runs inside
