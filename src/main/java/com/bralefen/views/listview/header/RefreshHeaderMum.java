@@ -84,7 +84,7 @@ public class RefreshHeaderMum extends AbsRefreshHeader{
 		mNormalImg = (ImageView) container.findViewById(R.id.bn);
 		mRefreshImg = (ImageView) container.findViewById(R.id.bp);
 		mReadyImg = (ImageView) container.findViewById(R.id.bo);
-		bottomView = (View) container.findViewById(R.id.eB);
+		bottomView = container.findViewById(R.id.eB);
 		tipsLayout = (LinearLayout) container.findViewById(R.id.bA);
 		tipsStatusTv = (TextView) container.findViewById(R.id.et);
 		tipsContentTv = (TextView) container.findViewById(R.id.ev);
