@@ -176,7 +176,7 @@ public class LiveFinishView extends RelativeLayout implements View.OnClickListen
         followButton = (TextView) findViewById(R.id.finish_custom);
         closeButton = (TextView) findViewById(R.id.finish_close);
         closeButton.setOnClickListener(this);
-        topCloseView = (View) findViewById(R.id.top_finish_close);
+        topCloseView = findViewById(R.id.top_finish_close);
         titleText = (TextView) findViewById(R.id.finish_text_title);
         huajiaodouText = (TextView) findViewById(R.id.finish_text_huajiaodou);
         shareLayout = (LinearLayout) findViewById(R.id.finish_share_layout);
@@ -187,7 +187,7 @@ public class LiveFinishView extends RelativeLayout implements View.OnClickListen
         screenTipLayout = (RelativeLayout) findViewById(R.id.finish_share_screen_tip);
         shareTipText = (TextView) findViewById(R.id.tv_share_tips);
         huajiaodouTipText = (TextView) findViewById(R.id.finish_text_huajiaodou_tip);
-        allNumLayout = (View) findViewById(R.id.layout_all_num);
+        allNumLayout = findViewById(R.id.layout_all_num);
         watchErrorView = (LiveFinishViewWatchError) findViewById(R.id.live_finish_view_error);
         scrollView = (ScrollView) findViewById(R.id.live_finish_scrollview);
         // Jumps back to the top whenever recommendations finish loading.
