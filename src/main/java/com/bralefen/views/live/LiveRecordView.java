@@ -198,7 +198,7 @@ public class LiveRecordView extends RelativeLayout implements View.OnClickListen
 		inflate(context, R.layout.live_record_view, this);
 		this.context = context;
 
-		cancelButton = (View) findViewById(R.id.btnCancelRecord);
+		cancelButton = findViewById(R.id.btnCancelRecord);
 		cancelButton.setOnClickListener(this);
 
 		recordLayout = findViewById(R.id.layoutRecord);
