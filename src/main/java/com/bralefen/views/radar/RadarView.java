@@ -110,7 +110,7 @@ public class RadarView extends View {
 	}
 
     private int getDimen(int dimen) {
-		return (int)getResources().getDimensionPixelSize(dimen);
+		return getResources().getDimensionPixelSize(dimen);
 	}
 
 	private int getColorRes(int colorRes) {
