@@ -51,7 +51,7 @@ public class ToastCustom {
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.format = PixelFormat.TRANSLUCENT;
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             // From API 25 the window uses TYPE_PHONE instead of TYPE_TOAST.
             layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         } else {
