@@ -160,7 +160,7 @@ public class CommonWebView extends WebView implements IJSCallback {
         if (jo != null) {
             // API 20 and above use evaluateJavascript, and lower levels use a javascript: URL.
             // Example: key "cb" with {"a":1} runs cb({"a":1}).
-            if (android.os.Build.VERSION.SDK_INT > 19) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT) {
                 this.evaluateJavascript(key
                         + "(" + jo.toString() + ")", null);
             } else {
