@@ -23,7 +23,7 @@ public class MyNoScrollListView extends ListView
 	}
 	private void initOverScroll() {
 		// Over-scroll glow is turned off only when the platform level is above 9.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			MyNoScrollListView.this.setOverScrollMode(MyNoScrollListView.OVER_SCROLL_NEVER);
 		}
 	}	
