@@ -141,11 +141,11 @@ public abstract class BasePopup extends PopupWindow {
         }
 
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // On API 24 the popup height becomes the space below the anchor's visible bottom.
                 // For example, a 1920 px display and r.bottom 1200 give 720. The height persists
                 // for later shows.
-                if (Build.VERSION.SDK_INT == 24) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
                     Rect r = new Rect();
                     parent.getGlobalVisibleRect(r);
                     int h = parent.getResources().getDisplayMetrics().heightPixels;
