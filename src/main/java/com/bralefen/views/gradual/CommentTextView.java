@@ -59,7 +59,7 @@ public class CommentTextView extends EmojiconTextView {
             setText("");
             return;
         }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             sb.insert(0, generateSpaceForOffset(offset));
         } else {
             sb.setSpan(new ChatSpannableHelper.ChatLeadingMargin(1, offset), 0, sb.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
