@@ -662,7 +662,7 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
                 updateViewportBottom(true);
                 // removeOnGlobalLayoutListener exists from API 16. Older platforms only have
                 // removeGlobalOnLayoutListener.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     chatLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     chatLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -954,7 +954,7 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
         if (chatAdapter.entries != null && chatAdapter.entries.size() > 0) {
             if (list != null && list.size() > 0) {
                 chatAdapter.prependEntries(list);
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     // After N entries are inserted at the top, the row that was first sits at
                     // adapter index N. One header makes its list position N + 1, and headerOffset
                     // puts it back at the same pixel offset. For example, 20 loaded rows select
