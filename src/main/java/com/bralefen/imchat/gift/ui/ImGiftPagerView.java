@@ -134,7 +134,7 @@ public class ImGiftPagerView extends ViewPager {
         itemHeight = AppEnvLite.getContext().getResources().getDisplayMetrics().widthPixels / columnCount;
         setAdapter(pagerAdapter);
         // Turns off the overscroll effect on API levels above 9.
-        if (Build.VERSION.SDK_INT > 9)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
             setOverScrollMode(View.OVER_SCROLL_NEVER);
         setOnPageChangeListener(pageChangeListener);
         selectedMarker = new SelectedMarker();
