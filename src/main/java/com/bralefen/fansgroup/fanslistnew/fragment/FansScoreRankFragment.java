@@ -160,7 +160,7 @@ public class FansScoreRankFragment extends BaseFragment implements RecyclerListV
             //设置layoutManager刷新
             dataLoader = createDataLoader();
             RecyclerListViewWrapper.CleverLoadingLinearLayoutManager manager = rankWrapper.new CleverLoadingLinearLayoutManager(getActivity());
-            manager.setOrientation(1);
+            manager.setOrientation(RecyclerView.VERTICAL);
             rankAdapter = createAdapter();
             rankWrapper.setupList(manager, rankAdapter, dataLoader, new FansGroupItemDecoration());
 

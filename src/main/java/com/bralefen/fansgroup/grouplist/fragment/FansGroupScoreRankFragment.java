@@ -149,8 +149,7 @@ public class FansGroupScoreRankFragment extends BaseFragment implements Recycler
             loader = createDataLoader();
 
             RecyclerListViewWrapper.CleverLoadingLinearLayoutManager layoutManager = wrapper.new CleverLoadingLinearLayoutManager(getActivity());
-            // 1 is the vertical orientation of LinearLayoutManager.
-            layoutManager.setOrientation(1);
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
 
             adapter = createAdapter();
 
