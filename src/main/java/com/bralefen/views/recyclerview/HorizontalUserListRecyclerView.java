@@ -43,7 +43,7 @@ public class HorizontalUserListRecyclerView extends RecyclerView {
         // Skipped in the layout editor preview, so no layout manager is set there.
         if (!isInEditMode()) {
             layoutManager = new WrapContentLinearLayoutManager(context);
-            layoutManager.setOrientation(0);
+            layoutManager.setOrientation(RecyclerView.HORIZONTAL);
             layoutManager.setReverseLayout(false);
             setLayoutManager(layoutManager);
             addItemDecoration(new SpaceItemDecoration(0, 0));
