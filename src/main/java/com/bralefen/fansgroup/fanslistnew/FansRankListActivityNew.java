@@ -120,7 +120,7 @@ public class FansRankListActivityNew extends BaseFragmentActivity {
         tabStrip.setOnPagerTabClickListener(tabClickListener);
         tabStrip.setViewPager(viewPager);
         tabStrip.setOnPageChangeListener(pageChangeListener);
-        tabStrip.setTypeface(Typeface.DEFAULT, 0);
+        tabStrip.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
     }
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {

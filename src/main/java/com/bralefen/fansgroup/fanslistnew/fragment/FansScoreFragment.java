@@ -131,7 +131,7 @@ public class FansScoreFragment extends BaseFragment {
         indicator.setDrawIndicator(true);
         indicator.setOnPagerTabClickListener(tabClickListener);
         indicator.setViewPager(viewPager);
-        indicator.setTypeface(Typeface.DEFAULT, 0);
+        indicator.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 
         // Must run after the pager and indicator are set up. On recreation it finds the existing
         // child by tag and shows it instead of adding a second one.
