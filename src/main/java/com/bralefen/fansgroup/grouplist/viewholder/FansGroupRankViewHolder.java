@@ -51,7 +51,7 @@ public class FansGroupRankViewHolder extends FeedViewHolder {
         super(itemView);
         // -1 is MATCH_PARENT. The height is fixed at 62dp because the row is inflated without a
         // parent, so its XML root params are not applied.
-        itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, DisplayUtils.dpToPx(62.0f)));
+        itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(62.0f)));
         rankImage = (ImageView) itemView.findViewById(R.id.image_rank);
         rankText = (TextView) itemView.findViewById(R.id.text_rank);
         headerImage = (RoundedImageView) itemView.findViewById(R.id.img_header);
