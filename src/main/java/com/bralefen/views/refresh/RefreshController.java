@@ -94,7 +94,7 @@ public class RefreshController<T> {
         }
         mFootLayout = new FootLoadingLayout(recyclerView.getContext());
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        mFootLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        mFootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     public void finishRefresh() {
