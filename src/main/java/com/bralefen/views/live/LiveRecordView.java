@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
@@ -1081,8 +1082,8 @@ public class LiveRecordView extends RelativeLayout implements View.OnClickListen
 			view.destroy();
 			return;
 		}
-		final CustomBaseDialog dialog = builder.setCancelable(true).setStyle(R.style.BottomShowDialog).setGravity(Gravity.BOTTOM).setWidth(-1)
-				.setHeight(-1).build();
+		final CustomBaseDialog dialog = builder.setCancelable(true).setStyle(R.style.BottomShowDialog).setGravity(Gravity.BOTTOM).setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
+				.setHeight(ViewGroup.LayoutParams.MATCH_PARENT).build();
 		dialog.setContentView(view.getContentView());
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
