@@ -77,10 +77,9 @@ public class HorizontalUserListRecyclerView extends RecyclerView {
     }
 
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Raw codes follow MotionEvent: 0 DOWN, 1 UP, 2 MOVE, 3 CANCEL. Multi-touch pointer
-        // actions match none of them.
+        // Multi-touch pointer actions match none of these cases.
         switch (ev.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // The controller is told before super dispatches DOWN, so its scrolling is already
                 // off when the list starts handling the gesture.
                 if (scrollController != null) {
@@ -94,7 +93,7 @@ public class HorizontalUserListRecyclerView extends RecyclerView {
                 break;
             // UP and CANCEL both restore the controller, but only UP calls touchListener.b(). A
             // cancelled gesture gets a() without a matching b().
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (scrollController != null) {
                     this.scrollController.setCanScroll(true);
                     this.scrollController.requestDisallowInterceptTouchEvent(false);
@@ -105,12 +104,12 @@ public class HorizontalUserListRecyclerView extends RecyclerView {
                 }
                 break;
             // Repeated on every MOVE so the request stays in force for the whole drag.
-            case  2:
+            case MotionEvent.ACTION_MOVE:
                 if (scrollController != null) {
                     this.scrollController.requestDisallowInterceptTouchEvent(true);
                 }
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 if (scrollController != null) {
                     this.scrollController.setCanScroll(true);
                     this.scrollController.requestDisallowInterceptTouchEvent(false);
@@ -127,24 +126,24 @@ public class HorizontalUserListRecyclerView extends RecyclerView {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (scrollController != null) {
             switch (ev.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     if (scrollController != null) {
                         this.scrollController.requestDisallowInterceptTouchEvent(true);
                         break;
                     }
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if (scrollController != null) {
                         this.scrollController.requestDisallowInterceptTouchEvent(false);
                         break;
                     }
                     break;
-                case  2:
+                case MotionEvent.ACTION_MOVE:
                     if (scrollController != null) {
                         this.scrollController.requestDisallowInterceptTouchEvent(true);
                     }
                     break;
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     if (scrollController != null) {
                         this.scrollController.requestDisallowInterceptTouchEvent(false);
                         break;
