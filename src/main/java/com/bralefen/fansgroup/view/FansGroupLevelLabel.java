@@ -2,6 +2,7 @@ package com.bralefen.fansgroup.view;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -61,7 +62,7 @@ public class FansGroupLevelLabel  extends LinearLayout {
         Resources res = getResources();
         levelText.setText(String.valueOf(level));
         nameText.setText(groupName);
-        nameText.setTextColor(-1);
+        nameText.setTextColor(Color.WHITE);
         if (level >= 21) {
             levelIcon.setImageResource(R.drawable.fansgroup_21_);
             background.setBackgroundResource(R.drawable.fans_group_level_21_bg);
