@@ -2,6 +2,7 @@ package com.bralefen.views;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -128,8 +129,7 @@ public class TopBarView extends RelativeLayout implements View.OnClickListener {
     public void setTopBarMode(Mode mode) {
         switch (mode) {
             case TRANSPARENT:
-                // 0 is fully transparent.
-                setBackgroundColor(0);
+                setBackgroundColor(Color.TRANSPARENT);
                 break;
             case DEFAULT:
                 // DEFAULT falls through into default, which does nothing more.
