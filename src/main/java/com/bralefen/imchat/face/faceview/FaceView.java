@@ -3,6 +3,7 @@ package com.bralefen.imchat.face.faceview;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -378,7 +379,7 @@ public class FaceView extends RelativeLayout implements View.OnClickListener, We
 				// column here is a divisor of itemCount, not the column count. For example,
 				// itemCount 20 gives 21/3 = 7 columns in portrait and 21/2 = 10 in landscape.
 				gridView.setNumColumns((typeListModel.pageSize + 1) / column);
-				gridView.setBackgroundColor(0);
+				gridView.setBackgroundColor(Color.TRANSPARENT);
 				gridView.setHorizontalSpacing(1);
 				gridView.setVerticalSpacing(verticalSpacing);
 				gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
@@ -518,7 +519,7 @@ public class FaceView extends RelativeLayout implements View.OnClickListener, We
 			// Gif pages use the same divisor scheme. For example, itemCount 8 gives 4 columns in
 			// portrait and 8 in landscape.
 			gifGridView.setNumColumns(typeListModel.pageSize/column);
-			gifGridView.setBackgroundColor(0);
+			gifGridView.setBackgroundColor(Color.TRANSPARENT);
 			gifGridView.setHorizontalSpacing(1);
 			gifGridView.setVerticalSpacing(verticalSpacing);
 			gifGridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
