@@ -87,19 +87,19 @@ public class MessageBean implements Parcelable {
      * an unparceled copy has it false.
      */
     protected MessageBean(Parcel in) {
-        boolean z;
-        boolean z2 = true;
+        boolean anchor;
+        boolean read = true;
         this.isAnchor = false;
         this.type = 1;
         this.id = in.readInt();
         // Booleans travel as one byte, and any nonzero value means true.
         this.outgoing = in.readByte() != (byte) 0;
         if (in.readByte() != (byte) 0) {
-            z = true;
+            anchor = true;
         } else {
-            z = false;
+            anchor = false;
         }
-        this.isAnchor = z;
+        this.isAnchor = anchor;
         this.content = in.readString();
         this.date = in.readLong();
         this.uid = in.readString();
@@ -108,9 +108,9 @@ public class MessageBean implements Parcelable {
         this.url2 = in.readString();
         this.status = in.readInt();
         if (in.readByte() == (byte) 0) {
-            z2 = false;
+            read = false;
         }
-        this.read = z2;
+        this.read = read;
         this.owner = in.readString();
         this.desc = in.readString();
         this.traceid = in.readString();
@@ -362,17 +362,17 @@ public class MessageBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        byte b;
-        byte b2 = (byte) 1;
+        byte anchorByte;
+        byte readByte = (byte) 1;
         dest.writeInt(this.id);
         // Booleans are written as 1 or 0.
         dest.writeByte(this.outgoing ? (byte) 1 : (byte) 0);
         if (this.isAnchor) {
-            b = (byte) 1;
+            anchorByte = (byte) 1;
         } else {
-            b = (byte) 0;
+            anchorByte = (byte) 0;
         }
-        dest.writeByte(b);
+        dest.writeByte(anchorByte);
         dest.writeString(this.content);
         dest.writeLong(this.date);
         dest.writeString(this.uid);
@@ -381,9 +381,9 @@ public class MessageBean implements Parcelable {
         dest.writeString(this.url2);
         dest.writeInt(this.status);
         if (!this.read) {
-            b2 = (byte) 0;
+            readByte = (byte) 0;
         }
-        dest.writeByte(b2);
+        dest.writeByte(readByte);
         dest.writeString(this.owner);
         dest.writeString(this.desc);
         dest.writeString(this.traceid);
