@@ -311,22 +311,22 @@ public class ImageMsgDealing {
                     LivingLog.logWarn("ImgUploadSign", "图片上传获取签名===" + result);
                     ImFileBean fileBean = new ImFileBean();
 
-                    JSONObject obj3 = result.optJSONObject("data");
+                    JSONObject data = result.optJSONObject("data");
 
-                    String url = obj3.optString("url");
+                    String url = data.optString("url");
                     fileBean.uploadUrl = url;
 
-                    JSONArray obj2 = obj3.optJSONArray("data");
+                    JSONArray entries = data.optJSONArray("data");
                     // Only the first entry is read, matching the single object sent.
-                    JSONObject obj1 = obj2.optJSONObject(0);
+                    JSONObject entry = entries.optJSONObject(0);
 
-                    fileBean.token = obj1.optString("sign");
+                    fileBean.token = entry.optString("sign");
 
-                    JSONObject down = obj1.optJSONObject("download");
+                    JSONObject down = entry.optJSONObject("download");
                     fileBean.downloadUrl = down.optString("url");
                     fileBean.downloadSign = down.optString("sign");
 
-                    JSONObject thumb = obj1.optJSONObject("thumb");
+                    JSONObject thumb = entry.optJSONObject("thumb");
                     // The thumb keys are optional. An absent one leaves its bean field null, and
                     // makeImageUrlJson then omits that key.
                     if (thumb.has("url")) {
