@@ -166,12 +166,12 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
 
         moneyInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 LivingLog.d(TAG, "beforeTextChanged");
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 LivingLog.d(TAG, "onTextChanged");
                 String str = moneyInput.getText().toString();
                 if (!TextUtils.isEmpty(str)) {
