@@ -444,12 +444,12 @@ public class LiveFinishView extends RelativeLayout implements View.OnClickListen
         String path = FileUtils.getShareImagePath(context);
         if (!screenshotTaken.get()) {
             screenshotTaken.set(true);
-            Bitmap bitmap1 = BitmapUtils.getViewBitmap(topLayout);
-            Bitmap bitmap2 = BitmapUtils.getViewBitmap(screenTipLayout);
-            Bitmap bitmap3 = BitmapUtils.getViewBitmap(backgroundImage);
-            Bitmap bitmap4 = BitmapUtils.mergeBitmaps(bitmap1, bitmap2, null, bitmap3);
-            if (bitmap4 != null) {
-                BitmapUtils.saveBitmap(bitmap4, new File(path), 90, Bitmap.CompressFormat.JPEG);
+            Bitmap topBitmap = BitmapUtils.getViewBitmap(topLayout);
+            Bitmap tipBitmap = BitmapUtils.getViewBitmap(screenTipLayout);
+            Bitmap backgroundBitmap = BitmapUtils.getViewBitmap(backgroundImage);
+            Bitmap merged = BitmapUtils.mergeBitmaps(topBitmap, tipBitmap, null, backgroundBitmap);
+            if (merged != null) {
+                BitmapUtils.saveBitmap(merged, new File(path), 90, Bitmap.CompressFormat.JPEG);
             } else {
                 // Cleared so the next share attempt tries again.
                 screenshotTaken.set(false);
