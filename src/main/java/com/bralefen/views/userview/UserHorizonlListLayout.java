@@ -226,18 +226,18 @@ public class UserHorizonlListLayout extends LinearLayout {
             adapter.setItems(list);
         }
         notifyAdapter();
-        View view0 = listView.getChildAt(0);
+        View firstChild = listView.getChildAt(0);
         // Jumps to the first item only when the first visible row starts at or right of the left
         // edge. A row partly scrolled off keeps the current position.
-        if (view0 != null && view0.getLeft() >= 0) {
+        if (firstChild != null && firstChild.getLeft() >= 0) {
             listView.setSelection(0);
         }
     }
 
     public void resetScroll() {
         notifyAdapter();
-        View view0 = listView.getChildAt(0);
-        if (view0 != null && view0.getLeft() >= 0) {
+        View firstChild = listView.getChildAt(0);
+        if (firstChild != null && firstChild.getLeft() >= 0) {
             listView.setSelection(0);
         }
     }
