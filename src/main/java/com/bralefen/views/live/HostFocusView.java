@@ -385,22 +385,22 @@ public class HostFocusView extends RelativeLayout implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(HttpError error, int i, String s, Object localObject) {
-                BaseBean baseBean = (BaseBean) localObject;
-                handleFollowFailure(error, i, s, baseBean);
+            public void onFailure(HttpError error, int errno, String errmsg, Object response) {
+                BaseBean baseBean = (BaseBean) response;
+                handleFollowFailure(error, errno, errmsg, baseBean);
             }
 
             @Override
-            public void onResponse(Object localObject) {
-                BaseBean baseBean = (BaseBean) localObject;
+            public void onResponse(Object response) {
+                BaseBean baseBean = (BaseBean) response;
                 handleFollowResponse(baseBean);
             }
 
-            public void handleFollowResponse(BaseBean localObject) {
+            public void handleFollowResponse(BaseBean baseBean) {
                 JSONObject json = null;
 
                 try {
-                    json = new JSONObject(localObject.data);
+                    json = new JSONObject(baseBean.data);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -427,7 +427,7 @@ public class HostFocusView extends RelativeLayout implements View.OnClickListene
 
             }
 
-            public void handleFollowFailure(HttpError httpError, int paramAnonymousInt1, String error_message, BaseBean localObject) {
+            public void handleFollowFailure(HttpError error, int errno, String errmsg, BaseBean baseBean) {
 
             }
 
