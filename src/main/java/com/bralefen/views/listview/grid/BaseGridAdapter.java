@@ -172,7 +172,7 @@ public abstract class BaseGridAdapter extends BaseAdapter implements Grid {
 		}
 	}
 
-	private void setChildLayoutParams(View childView, int i) {
+	private void setChildLayoutParams(View childView, int column) {
 		LinearLayout.LayoutParams childParams = (android.widget.LinearLayout.LayoutParams) childView.getLayoutParams();
 		if (childParams == null) {
 			childParams = new LinearLayout.LayoutParams(getColumnWidth(), LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -181,7 +181,7 @@ public abstract class BaseGridAdapter extends BaseAdapter implements Grid {
 		}
 		// Only columns after the first get spacing on their left. Every cell gets spacing below
 		// it.
-		if (i > 0) {
+		if (column > 0) {
 			childParams.leftMargin = getHorizontalSpacingCached();
 		}
 		childParams.bottomMargin = getVerticalSpacingCached();

@@ -183,7 +183,7 @@ public abstract class BasePinnedGridAdapter extends PinnedHeaderFrameAdapter imp
 		}
 	}
 
-	private void setChildLayoutParams(View view, int i) {
+	private void setChildLayoutParams(View view, int column) {
 
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
 		// Cell views must have no layout params or LinearLayout.LayoutParams; any other type fails
@@ -195,7 +195,7 @@ public abstract class BasePinnedGridAdapter extends PinnedHeaderFrameAdapter imp
 		}
 		// Only cells after the first get a left margin. This puts spacing between columns, not at
 		// the row edges, which matches the (columnCount-1) spacings subtracted in getColumnWidth.
-		if(i >= 1){
+		if(column >= 1){
 			layoutParams.leftMargin = getHorizontalSpacingCached();
 		}
 		if (getVerticalSpacingCached() > 0) {
