@@ -58,9 +58,9 @@ public class EmoticonChatView extends RelativeLayout implements View.OnClickList
         mShowValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float f = (float) animation.getAnimatedValue();
+                float progress = (float) animation.getAnimatedValue();
 
-                initViewByAnimator(f);
+                initViewByAnimator(progress);
             }
         });
 
@@ -68,9 +68,9 @@ public class EmoticonChatView extends RelativeLayout implements View.OnClickList
         mHideValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float f = (float) animation.getAnimatedValue();
+                float progress = (float) animation.getAnimatedValue();
 
-                initViewByAnimator(f);
+                initViewByAnimator(progress);
             }
         });
 
@@ -134,9 +134,9 @@ public class EmoticonChatView extends RelativeLayout implements View.OnClickList
         mHideValueAnimator.start();
     }
 
-    private void initViewByAnimator(float f) {
+    private void initViewByAnimator(float progress) {
         // 如果小于这个值，就强制隐藏
-        if (f < 0.01f) {
+        if (progress < 0.01f) {
             if (imageIcon != null) {
                 imageIcon.setVisibility(GONE);
                 imageIcon.setPivotY(0.5f);
@@ -154,8 +154,8 @@ public class EmoticonChatView extends RelativeLayout implements View.OnClickList
                 }
 
                 LayoutParams layoutParams = (LayoutParams) imageIcon.getLayoutParams();
-                // Icon scales up to 32 dp: f 0.5 gives 16 dp.
-                float size = 32.0f * f;
+                // Icon scales up to 32 dp: progress 0.5 gives 16 dp.
+                float size = 32.0f * progress;
                 layoutParams.width = DisplayUtils.dip2px(size);
                 layoutParams.height = DisplayUtils.dip2px(size);
 
@@ -168,15 +168,15 @@ public class EmoticonChatView extends RelativeLayout implements View.OnClickList
                 }
                 LayoutParams layoutParams = (LayoutParams) lineView.getLayoutParams();
                 // Only the line's height scales, up to 18 dp. Its width is untouched.
-                layoutParams.height = DisplayUtils.dip2px(18.0f * f);
+                layoutParams.height = DisplayUtils.dip2px(18.0f * progress);
                 lineView.setLayoutParams(layoutParams);
             }
 
             if (viewSpace != null) {
                 LayoutParams layoutParams = (LayoutParams) viewSpace.getLayoutParams();
                 // Spacer moves opposite to the icon: 5.5 dp when hidden, 0 when fully shown, 2.75
-                // dp at f 0.5.
-                float size = (1.0f - f) * 5.5f;
+                // dp at progress 0.5.
+                float size = (1.0f - progress) * 5.5f;
                 layoutParams.width = DisplayUtils.dip2px(size);
                 layoutParams.height = DisplayUtils.dip2px(size);
                 viewSpace.setLayoutParams(layoutParams);
