@@ -87,19 +87,19 @@ public class HorizontalUserListRecyclerView extends RecyclerView {
                     this.scrollController.requestDisallowInterceptTouchEvent(true);
                 }
                 if (touchListener != null) {
-                    touchListener.a();
+                    touchListener.onTouchDown();
                     break;
                 }
                 break;
-            // UP and CANCEL both restore the controller, but only UP calls touchListener.b(). A
-            // cancelled gesture gets a() without a matching b().
+            // UP and CANCEL both restore the controller, but only UP calls touchListener.onTouchUp(). A
+            // cancelled gesture gets onTouchDown() without a matching onTouchUp().
             case MotionEvent.ACTION_UP:
                 if (scrollController != null) {
                     this.scrollController.setCanScroll(true);
                     this.scrollController.requestDisallowInterceptTouchEvent(false);
                 }
                 if (touchListener != null) {
-                    touchListener.b();
+                    touchListener.onTouchUp();
                     break;
                 }
                 break;
@@ -163,12 +163,12 @@ public class HorizontalUserListRecyclerView extends RecyclerView {
     }
 
     /**
-     * a() is called on DOWN and b() on UP; neither is called on CANCEL.
+     * onTouchDown() is called on DOWN and onTouchUp() on UP; neither is called on CANCEL.
      */
     public interface OnTouchListener {
-        void a();
+        void onTouchDown();
 
-        void b();
+        void onTouchUp();
     }
 
 }
