@@ -191,8 +191,7 @@ public class ChatJsonUtils {
 	 * Null when relateid has no cached anchor.
 	 */
 	public static AuchorBean getLiveAuchor(String relateid){
-		AuchorBean auchor = stepLiveAuchorMap.get(relateid);
-		return auchor;
+		return stepLiveAuchorMap.get(relateid);
 	}
 	
 	/**
