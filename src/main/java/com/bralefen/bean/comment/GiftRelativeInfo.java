@@ -53,8 +53,7 @@ public class GiftRelativeInfo implements Parcelable {
 	 * 是否支持豪华礼物
 	 */
 	public boolean isPrivilegeGift() {
-		boolean result = (property != null) && (property.isPrivilegeGift());
-		return result;
+		return (property != null) && (property.isPrivilegeGift());
 	}
 	
 	public boolean isSupportEffectGift() {
@@ -84,8 +83,7 @@ public class GiftRelativeInfo implements Parcelable {
         String repeatId = String.valueOf(System.currentTimeMillis());
 		GiftPropertyBean property = GiftPropertyBean.createCompatible();
 		// repeatNum and sendNum are both 1, and property is a default bean.
-		GiftRelativeInfo giftRelativeInfo = new GiftRelativeInfo(repeatId, 1, 1, property);
-		return giftRelativeInfo;
+		return new GiftRelativeInfo(repeatId, 1, 1, property);
 	}
 
 	public static GiftRelativeInfo createGiftFlyCompatible() {
@@ -93,8 +91,7 @@ public class GiftRelativeInfo implements Parcelable {
 		// time and only compares within one process run.
 		String repeatId = String.valueOf(System.nanoTime());
 		GiftPropertyBean property = GiftPropertyBean.createCompatible();
-		GiftRelativeInfo giftRelativeInfo = new GiftRelativeInfo(repeatId, 1, 1, property);
-		return giftRelativeInfo;
+		return new GiftRelativeInfo(repeatId, 1, 1, property);
 	}
 
 	public boolean isEmpty() {
