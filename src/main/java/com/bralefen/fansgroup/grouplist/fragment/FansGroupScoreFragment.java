@@ -96,8 +96,7 @@ public class FansGroupScoreFragment extends BaseFragment {
             authorId = b.getString("fans_group_author_id");
             clubId = b.getString("fans_group_club_id");
         }
-        View view = inflater.inflate(R.layout.fansgroup_rank_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.fansgroup_rank_fragment, container, false);
     }
 
     @Override
