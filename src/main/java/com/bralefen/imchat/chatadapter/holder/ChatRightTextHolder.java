@@ -164,8 +164,7 @@ public class ChatRightTextHolder extends ChatRightHolder {
 
 	public static Drawable copyDrawable(Drawable drawable){
 		Drawable.ConstantState state=drawable.getConstantState();
-		Drawable drawb=state.newDrawable();
-		return  drawb;
+		return state.newDrawable();
 		
 	}
    
