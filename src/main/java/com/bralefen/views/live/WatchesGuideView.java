@@ -74,13 +74,11 @@ public class WatchesGuideView extends LinearLayout implements WeakHandler.IHandl
 	}
 
 	public boolean isCancelGuideShown(){
-		boolean b = PreferenceCacheManager.getBoolean(cancelKey, false);
-		return b;
+		return PreferenceCacheManager.getBoolean(cancelKey, false);
 	}
 
 	public boolean isClearGuideShown(){
-		boolean b = PreferenceCacheManager.getBoolean(clearKey, false);
-		return b;
+		return PreferenceCacheManager.getBoolean(clearKey, false);
 	}
 
 	public void showClearGuide()
