@@ -25,8 +25,8 @@ public class FansGroupRankTipsViewHolder extends FeedViewHolder {
     public FansGroupRankTipsViewHolder(View itemView, String tips) {
         super(itemView);
 
-        // -1 is MATCH_PARENT. The view was inflated with a null parent, so its XML root params are
-        // not applied and the size is set here.
+        // The view was inflated with a null parent, so its XML root params are not applied and the
+        // size is set here.
         itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(42.0f)));
         tipsText = (TextView) itemView.findViewById(R.id.fans_group_rank_tips_tv);
         tipsText.setText(tips);

@@ -49,8 +49,8 @@ public class FansGroupRankViewHolder extends FeedViewHolder {
 
     public FansGroupRankViewHolder(View itemView) {
         super(itemView);
-        // -1 is MATCH_PARENT. The height is fixed at 62dp because the row is inflated without a
-        // parent, so its XML root params are not applied.
+        // The height is fixed at 62dp because the row is inflated without a parent, so its XML
+        // root params are not applied.
         itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(62.0f)));
         rankImage = (ImageView) itemView.findViewById(R.id.image_rank);
         rankText = (TextView) itemView.findViewById(R.id.text_rank);
