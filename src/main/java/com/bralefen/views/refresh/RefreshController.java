@@ -93,7 +93,6 @@ public class RefreshController<T> {
             mSmartRefreshLayout.j(true);
         }
         mFootLayout = new FootLoadingLayout(recyclerView.getContext());
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         mFootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
