@@ -56,7 +56,7 @@ public class FansGroupLevelLabel  extends LinearLayout {
 
     /**
      * Bands are 21 and above, 11–20, 6–10, and everything else. Zero and negative levels fall into
-     * the 1–5 style. The name is always white, since -1 is 0xFFFFFFFF.
+     * the 1–5 style. The name is always white.
      */
     public void setdata(int level, String groupName) {
         Resources res = getResources();
