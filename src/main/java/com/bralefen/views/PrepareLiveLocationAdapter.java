@@ -45,9 +45,9 @@ public class PrepareLiveLocationAdapter extends BaseExpandListAdapter {
 	}
 
 	@Override
-	public int getChildCount(int paramInt) {
+	public int getChildCount(int groupPosition) {
 
-		List<CityModel> cities = provinces.get(paramInt).getCityList();
+		List<CityModel> cities = provinces.get(groupPosition).getCityList();
 
 		return cities != null ? cities.size() : 0;
 	}
@@ -57,37 +57,37 @@ public class PrepareLiveLocationAdapter extends BaseExpandListAdapter {
 	}
 
 	@Override
-	public boolean hasChildren(int paramInt) {
+	public boolean hasChildren(int groupPosition) {
 		// A province whose city list is null or empty has no children, and it is treated as a
 		// selectable row itself.
-		return provinces.get(paramInt).getCityList() == null ? false : provinces
-				.get(paramInt).getCityList().size() == 0 ? false : true;
+		return provinces.get(groupPosition).getCityList() == null ? false : provinces
+				.get(groupPosition).getCityList().size() == 0 ? false : true;
 
 	}
 
 	@Override
-	public View getGroupView(int groupPosition, View paramView,
-			ViewGroup paramViewGroup) {
-		if (paramView == null) {
+	public View getGroupView(int groupPosition, View convertView,
+			ViewGroup parent) {
+		if (convertView == null) {
 			// parentHolder is a shared field that is overwritten on every call. It only holds the
 			// holder of the row being bound.
 			parentHolder = new ParentViewHolder();
-			paramView = LayoutInflater
+			convertView = LayoutInflater
 					.from(getContext())
 					.inflate(
 							R.layout.prepare_live_location_item_parent,
-							paramViewGroup, false);
+							parent, false);
 
-			parentHolder.title = (TextView) paramView.findViewById(R.id.title);
-			parentHolder.arrow = (ImageView) paramView
+			parentHolder.title = (TextView) convertView.findViewById(R.id.title);
+			parentHolder.arrow = (ImageView) convertView
 					.findViewById(R.id.arrow_image);
 
 			parentHolder.title.setTextColor(parentHolder.title.getResources()
 					.getColorStateList(
 							R.color.location_text_color_bingbing));
-			paramView.setTag(parentHolder);
+			convertView.setTag(parentHolder);
 		} else {
-			parentHolder = (ParentViewHolder) paramView.getTag();
+			parentHolder = (ParentViewHolder) convertView.getTag();
 		}
 
 		String title = provinces.get(groupPosition).getName();
@@ -97,45 +97,45 @@ public class PrepareLiveLocationAdapter extends BaseExpandListAdapter {
 		if (hasChildren(groupPosition)) {
 			parentHolder.arrow
 					.setImageResource(R.drawable.location_expand_expanded);
-			paramView.setSelected(false);
+			convertView.setSelected(false);
 		} else {
 			parentHolder.arrow
 					.setImageResource(R.drawable.location_item_select_icon_bingbing);
-			paramView.setSelected(isSelected(title, null));
+			convertView.setSelected(isSelected(title, null));
 		}
-		return paramView;
+		return convertView;
 	}
 
 	@Override
-	public View getChildView(int groupPosition, int paramInt2, View paramView,
-			ViewGroup paramViewGroup) {
-		if (paramView == null) {
+	public View getChildView(int groupPosition, int childPosition, View convertView,
+			ViewGroup parent) {
+		if (convertView == null) {
 			childHolder = new ChildViewHolder();
-			paramView = LayoutInflater
+			convertView = LayoutInflater
 					.from(getContext())
 					.inflate(
 							R.layout.prepare_live_location_item_child,
-							paramViewGroup, false);
+							parent, false);
 
-			childHolder.title = (TextView) paramView.findViewById(R.id.title);
-			childHolder.icon = (ImageView) paramView
+			childHolder.title = (TextView) convertView.findViewById(R.id.title);
+			childHolder.icon = (ImageView) convertView
 					.findViewById(R.id.icon_image);
 			childHolder.icon
 					.setImageResource(R.drawable.location_item_select_icon_bingbing);
 			childHolder.title.setTextColor(childHolder.title.getResources()
 					.getColorStateList(
 							R.color.location_text_color_bingbing));
-			paramView.setTag(childHolder);
+			convertView.setTag(childHolder);
 		} else {
-			childHolder = (ChildViewHolder) paramView.getTag();
+			childHolder = (ChildViewHolder) convertView.getTag();
 		}
 		String parentTitle = provinces.get(groupPosition).getName();
 		// Expects getCityList() to be non-null and to hold this index for any group that has child
 		// rows.
-		String title = provinces.get(groupPosition).getCityList().get(paramInt2).getName();
+		String title = provinces.get(groupPosition).getCityList().get(childPosition).getName();
 		childHolder.title.setText(title);
-		paramView.setSelected(isSelected(parentTitle, title));
-		return paramView;
+		convertView.setSelected(isSelected(parentTitle, title));
+		return convertView;
 	}
 
 	/**
