@@ -76,8 +76,7 @@ public class UserListAdapter extends RecyclerView.Adapter {
                 @Override
                 public Object doInBackground() {
                     // The filter edits a private copy, which is swapped in on the UI thread.
-                    // The limit 32 matches FILTER_LIMIT.
-                    localFilter.applyFilter(32, newItems, null);
+                    localFilter.applyFilter(UserListFilter.FILTER_LIMIT, newItems, null);
                     return super.doInBackground();
                 }
 
