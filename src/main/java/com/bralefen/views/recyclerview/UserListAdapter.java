@@ -174,11 +174,11 @@ public class UserListAdapter extends RecyclerView.Adapter {
     }
 
     public List<AuchorBean> getItems() {
-        List<AuchorBean> arrayList;
+        List<AuchorBean> snapshot;
         synchronized (this.items) {
             // Returns a snapshot; changing it does not affect the adapter.
-            arrayList = new ArrayList<>(this.items);
+            snapshot = new ArrayList<>(this.items);
         }
-        return arrayList;
+        return snapshot;
     }
 }
