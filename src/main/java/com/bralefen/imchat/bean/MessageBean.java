@@ -278,7 +278,7 @@ public class MessageBean implements Parcelable {
     public String getTextjson() {
         // For these types textjson is still stored, parceled and cloned, but this getter never
         // returns it.
-        if (this.type == 6 || this.type == 5 || this.type == 501 || this.type == 502 || this.type == 503 || this.type == 9) {
+        if (this.type == TYPE_GIFT || this.type == TYPE_REDBAG || this.type == TYPE_OPEN_REDBAG || this.type == TYPE_BACK_REDBAG || this.type == TYPE_FINISH_REDBAG || this.type == TYPE_VIDEOGIFT) {
             return this.url2;
         }
         return this.textjson;
