@@ -78,7 +78,7 @@ public class MessageBean implements Parcelable {
      */
     public MessageBean() {
         this.isAnchor = false;
-        this.type = 1;
+        this.type = TYPE_TEXT;
     }
 
     /**
@@ -90,7 +90,7 @@ public class MessageBean implements Parcelable {
         boolean anchor;
         boolean read = true;
         this.isAnchor = false;
-        this.type = 1;
+        this.type = TYPE_TEXT;
         this.id = in.readInt();
         // Booleans travel as one byte, and any nonzero value means true.
         this.outgoing = in.readByte() != (byte) 0;
