@@ -100,8 +100,7 @@ public class ImApi {
         m.setType(type);
         m.setUrl1(url1);
         m.setUrl2(url2);
-        // 0 is STATUS_SENDING.
-        m.setStatus(0);
+        m.setStatus(MessageBean.STATUS_SENDING);
         m.setOwner(UserUtils.getUid());
         m.isMystery = isMystery;
         fillMessageFields(m);
@@ -131,7 +130,7 @@ public class ImApi {
         m.setType(type);
         m.setUrl1(url1);
         m.setUrl2(url2);
-        m.setStatus(0);
+        m.setStatus(MessageBean.STATUS_SENDING);
         m.setOwner(UserUtils.getUid());
         return m;
     }
@@ -450,7 +449,7 @@ public class ImApi {
         if (m == null) {
             return;
         }
-        m.setStatus(0);
+        m.setStatus(MessageBean.STATUS_SENDING);
         fillMessageFields(m);
         DbManager.getInstance().updateColumns(m, "status", "date", "traceid");
         ImDealing.getInstance().sendMessage(m);
@@ -470,7 +469,7 @@ public class ImApi {
         if (m == null || TextUtils.isEmpty(m.getUrl1())) {
             return;
         }
-        m.setStatus(0);
+        m.setStatus(MessageBean.STATUS_SENDING);
         DbManager.getInstance().updateColumns(m, "status");
         ImageHelper.ImageParam param = ImageHelper.getInstance().createThumbnail(m.getUrl1());
         ImageMsgDealing.getInstance().enqueue(new ImageMsgDealing.SendImageTask(m, m.getUrl1(), param.width, param.height));
