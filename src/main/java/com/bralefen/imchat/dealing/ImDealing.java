@@ -96,7 +96,7 @@ public class ImDealing {
         // The network is checked before the black list, so when both fail the network tip is
         // shown. Each early exit sets status 2, toasts, reports and sends no request.
         if (!HttpUtils.isNetAvailable(context)) {
-            m.setStatus(2);
+            m.setStatus(MessageBean.STATUS_FAIL);
             String desc = ImConst.networkUnavailableTip;
             m.setDesc(desc);
             ToastUtils.showToastText(context, desc);
@@ -106,7 +106,7 @@ public class ImDealing {
         }
         if (BlackManager.getInstance().isBlacked(m.getUid())) {
             String desc = ImConst.blackedTip;
-            m.setStatus(2);
+            m.setStatus(MessageBean.STATUS_FAIL);
             m.setDesc(desc);
             ToastUtils.showToastText(context, desc);
             HLog.log(TAG, "send msg fail! black peer");
@@ -140,7 +140,7 @@ public class ImDealing {
                     // sets 2.
                     if (errno == 0 && data != null) {
                         if (!data.has("sub_errno")) {
-                            m.setStatus(1);
+                            m.setStatus(MessageBean.STATUS_SUCCESS);
                             m.setDesc(StringUtilsLite.getAppString(R.string.bp));
                             if (data != null && data.has("messageid")) {
                                 m.setMessageid(data.getString("messageid"));
@@ -163,7 +163,7 @@ public class ImDealing {
                             // event bus only when its jump_data has type "bind_mobile" and
                             // non-null data.
                             if (bindPhoneBean != null && bindPhoneBean.getSub_errno() == 1201) {
-                                m.setStatus(2);
+                                m.setStatus(MessageBean.STATUS_FAIL);
                                 if (bindPhoneBean.getJump_data() != null && TextUtils.equals(bindPhoneBean.getJump_data().getType(), "bind_mobile") && bindPhoneBean.getJump_data().getData() != null) {
                                     LivingLog.logWarn("ImDealing", "send event====");
                                     EventBusManager.getInstance().getEventBus().post(bindPhoneBean);
@@ -185,7 +185,7 @@ public class ImDealing {
             public void onFailure(HttpError httpError, final int errno, final String errmsg, JSONObject jsonObject) {
                 HLog.log(TAG, "send msg fail! " + errno + ":" + errmsg);
                 LivingLog.logWarn("fjh", "sendMessage onFailure msg:" + errmsg + ",errno:" + errno);
-                m.setStatus(2);
+                m.setStatus(MessageBean.STATUS_FAIL);
                 m.setErrorcode(errno);
                 // For 1656 the server text becomes desc as is, even when empty, with no toast.
                 // 1639 never toasts and gets a fixed local desc when the server text is empty.
@@ -233,7 +233,7 @@ public class ImDealing {
         LivingLog.writeLog("fjh", "sendKefuMessage " + msg);
         final MessageBean m = msg.clone();
         if (!HttpUtils.isNetAvailable(context)) {
-            m.setStatus(2);
+            m.setStatus(MessageBean.STATUS_FAIL);
             String desc = ImConst.networkUnavailableTip;
             m.setDesc(desc);
             ToastUtils.showToastText(context, desc);
@@ -260,7 +260,7 @@ public class ImDealing {
                         // success is set before messageid is read, so a parse error there still
                         // leaves status 1 and shows no failure toast.
                         success = true;
-                        m.setStatus(1);
+                        m.setStatus(MessageBean.STATUS_SUCCESS);
                         m.setDesc(StringUtilsLite.getAppString(R.string.bp));
 
                         if (jsonObject.has("data")) {
@@ -274,13 +274,13 @@ public class ImDealing {
                     } else if (errno == 1105) {
                         toast = true;
                         String desc = ImConst.sendForbiddenTip;
-                        m.setStatus(2);
+                        m.setStatus(MessageBean.STATUS_FAIL);
                         m.setDesc(desc);
                         ToastUtils.showToastText(context, desc);
                     } else if (errno == 1616) {
                         toast = true;
                         String desc = ImConst.sendRestrictedTip;
-                        m.setStatus(2);
+                        m.setStatus(MessageBean.STATUS_FAIL);
                         m.setDesc(desc);
                         ToastUtils.showToastText(context, desc);
                     }
@@ -288,7 +288,7 @@ public class ImDealing {
                 }
                 if (!success && !toast) {
                     String desc = ImConst.sendFailedTip;
-                    m.setStatus(2);
+                    m.setStatus(MessageBean.STATUS_FAIL);
                     m.setDesc(desc);
                     ToastUtils.showToastText(context, desc);
                 }
@@ -298,7 +298,7 @@ public class ImDealing {
             @Override
             public void onFailure(HttpError httpError, final int errno, final String errmsg, JSONObject jsonObject) {
                 LivingLog.writeLog("fjh", "sendKefuMessage onFailure msg:" + errmsg + ",errno:" + errno);
-                m.setStatus(2);
+                m.setStatus(MessageBean.STATUS_FAIL);
                 m.setErrorcode(errno);
                 if (TextUtils.isEmpty(errmsg)) {
                     if (errno == 1639) {
@@ -361,7 +361,7 @@ public class ImDealing {
                     // Only errno 0 changes and reports the message. 1617, 1618 and 1619 only
                     // toast, and any other errno shows nothing.
                     if (errno == 0) {
-                        m.setStatus(3);
+                        m.setStatus(MessageBean.STATUS_RECALL);
                         String desc = StringUtilsLite.getAppString(R.string.bd);
                         m.setDesc(desc);
                         ToastUtils.showToastText(context, desc);
