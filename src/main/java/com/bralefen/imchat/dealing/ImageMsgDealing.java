@@ -210,7 +210,7 @@ public class ImageMsgDealing {
         }
 
         if (code == 2) {
-            message.setStatus(2);
+            message.setStatus(MessageBean.STATUS_FAIL);
             message.setDesc(desc);
 
             ImHandler.getInstance().sendToastMessage(desc);
@@ -257,7 +257,7 @@ public class ImageMsgDealing {
 
             @Override
             public void onSignFailed(Exception e) {
-                message.setStatus(2);
+                message.setStatus(MessageBean.STATUS_FAIL);
                 message.setDesc(StringUtilsLite.getAppString(R.string.aZ));
                 postMessage(message);
 
@@ -283,7 +283,7 @@ public class ImageMsgDealing {
 
             @Override
             public void onUploadFailed(Exception e) {
-                message.setStatus(2);
+                message.setStatus(MessageBean.STATUS_FAIL);
                 message.setDesc(StringUtilsLite.getAppString(R.string.bq));
                 postMessage(message);
 
