@@ -56,8 +56,8 @@ public class ImRedPacketHelper {
 	 */
 	public void sendRedPacketMessage(String uid ,String machine){
 		MessageBean msg = ImApi.getInstance().fillMessageFields(ImApi.getInstance().buildMessage(
-				"", uid, machine, 5, "", machine));
-		msg.setStatus(1);
+				"", uid, machine, MessageBean.TYPE_REDBAG, "", machine));
+		msg.setStatus(MessageBean.STATUS_SUCCESS);
 		EventBusManager.getInstance().getEventBus().post(msg.clone());
 	}
 	
