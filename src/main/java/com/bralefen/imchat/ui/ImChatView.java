@@ -1116,8 +1116,8 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
             return;
         }
         // Only messages of types 1, 3 and 8 can trigger the tip.
-        boolean isCalled = messageBean.getType() == 1
-                || messageBean.getType() == 3 || messageBean.getType() == 8;
+        boolean isCalled = messageBean.getType() == MessageBean.TYPE_TEXT
+                || messageBean.getType() == MessageBean.TYPE_IMAGE || messageBean.getType() == 8;
 
         if (!isCalled) {
             return;
