@@ -169,7 +169,7 @@ public class ImageMsgDealing {
 
             final String imagePath = param.url;
 
-            MessageBean msg = ImApi.getInstance().buildMessage(id, uid, ImConst.imageMessageContent, 3, sourcePath, imagePath);
+            MessageBean msg = ImApi.getInstance().buildMessage(id, uid, ImConst.imageMessageContent, MessageBean.TYPE_IMAGE, sourcePath, imagePath);
             msg.isMystery = isMystery;
             MessageBean message = ImApi.getInstance().fillMessageFields(msg);
 
