@@ -78,7 +78,7 @@ public class ImApi {
     }
 
     public void sendText(String uid, String text, boolean isMystery) {
-        sendMessage(uid, text, 1, "", "", isMystery);
+        sendMessage(uid, text, MessageBean.TYPE_TEXT, "", "", isMystery);
     }
 
     protected void sendMessage(String uid, String text, int type, String url1, String url2, boolean isMystery) {
