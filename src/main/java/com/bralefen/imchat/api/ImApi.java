@@ -85,12 +85,12 @@ public class ImApi {
         MessageBean m = new MessageBean();
         m.setRead(true);
         m.setUid(uid);
-        // Red packet (5) and gift (6) text is JSON kept in textjson, with a fixed placeholder as
+        // Red packet and gift text is JSON kept in textjson, with a fixed placeholder as
         // content.
-        if (type == 5) {
+        if (type == MessageBean.TYPE_REDBAG) {
             m.setTextjson(text);
             m.setContent(ImConst.REDBAG_CONTENT);
-        } else if (type == 6) {
+        } else if (type == MessageBean.TYPE_GIFT) {
             m.setTextjson(text);
             m.setContent(ImConst.GIFT_CONTENT);
         } else {
@@ -117,10 +117,10 @@ public class ImApi {
         MessageBean m = new MessageBean();
         m.setRead(true);
         m.setUid(toUid);
-        if (type == 5) {
+        if (type == MessageBean.TYPE_REDBAG) {
             m.setTextjson(text);
             m.setContent(ImConst.REDBAG_CONTENT);
-        } else if (type == 6) {
+        } else if (type == MessageBean.TYPE_GIFT) {
             m.setTextjson(text);
             m.setContent(ImConst.GIFT_CONTENT);
         } else {
