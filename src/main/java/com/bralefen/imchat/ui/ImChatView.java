@@ -1219,13 +1219,13 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
                 switch (obj.getStatus()) {
                     // Every outgoing status from 0 to 3 goes through onMessageReceived. Only
                     // status 1 also shows the open-notification prompt.
-                    case 0:
+                    case MessageBean.STATUS_SENDING:
                         LivingLog.debug("chat", "\u6d88\u606f\u5e7f\u64ad--\u6536\u5230\u81ea\u5df1\u6d88\u606f\u72b6\u6001--\u53d1\u9001\u4e2d---" + obj.getId());
                         onMessageReceived(obj);
                         obj.getType();
                         break;
                     // 消息发送成功
-                    case 1: {
+                    case MessageBean.STATUS_SUCCESS: {
                         onMessageReceived(obj);
                         // The prompt text depends on whether the follow bar is still visible.
                         if (friendLayout.getVisibility() == View.VISIBLE) {
@@ -1236,10 +1236,10 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
                         obj.getType();
                         break;
                     }
-                    case 2:
+                    case MessageBean.STATUS_FAIL:
                         onMessageReceived(obj);
                         break;
-                    case 3:
+                    case MessageBean.STATUS_RECALL:
                         onMessageReceived(obj);
                         break;
                     default:
