@@ -831,13 +831,13 @@ public class ChatAdapter extends BaseAdapter {
             if (type == R.id.chat_redpackets_tishi_text_textview_chattextcontent) {
                 MessageChatEntry entry = entries.get(position);
                 if (entry != null && entry.redPacket != null) {
-                    // Outgoing hints pick the dialog mode by msgType: 501 gives mode 0 and 502
-                    // gives mode 1, and other msgTypes open nothing. Incoming hints always use
-                    // mode 1.
+                    // Outgoing hints pick the dialog mode by msgType: TYPE_OPEN_REDBAG gives mode
+                    // 0 and TYPE_BACK_REDBAG gives mode 1, and other msgTypes open nothing.
+                    // Incoming hints always use mode 1.
                     if (entry.outgoing){
-                    if (entry.msgType == 501){
+                    if (entry.msgType == MessageBean.TYPE_OPEN_REDBAG){
                         showSubsidiaryRedPacket(entry.redPacket,0);
-                    }else if (entry.msgType == 502){
+                    }else if (entry.msgType == MessageBean.TYPE_BACK_REDBAG){
                         showSubsidiaryRedPacket(entry.redPacket,1);
                     }
                     }else {
