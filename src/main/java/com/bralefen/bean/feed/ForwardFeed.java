@@ -109,7 +109,7 @@ public class ForwardFeed extends BaseFocusFeed {
     }
 
     public boolean isOriginDeleted() {
-        return origin_status == 2;
+        return origin_status == ORIGIN_STATUS_DELETE;
     }
 
     public String getOriginId() {

@@ -134,7 +134,7 @@ public class VideoFeed extends BaseFocusFeed {
      * An origin_status of 2 means the origin is deleted.
      */
     public boolean isOriginDeleted() {
-        return origin_status == 2;
+        return origin_status == ORIGIN_STATUS_DELETE;
     }
 
     @Override
