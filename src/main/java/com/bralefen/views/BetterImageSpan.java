@@ -127,11 +127,11 @@ public class BetterImageSpan extends ReplacementSpan {
 	@BetterImageSpanAlignment
 	public static final int normalizeAlignment(@BetterImageSpanAlignment int alignment) {
 		switch (alignment) {
-			case 0:
+			case ALIGN_BOTTOM:
 				return ALIGN_BOTTOM;
-			case 2:
+			case ALIGN_CENTER:
 				return ALIGN_CENTER;
-			case 1:
+			case ALIGN_BASELINE:
 			default:
 				return ALIGN_BASELINE;
 		}
