@@ -19,8 +19,7 @@ import com.bralefen.views.adapter.ItemViewHolder;
  */
 public class MyKeyboardLayout extends AutoHeightLayout {
     /**
-     * Key of the func page that stands in for the system soft keyboard; the value 200 used in
-     * onSoftKeyboardHeightChanged is this same key.
+     * Key of the func page that stands in for the system soft keyboard.
      */
     public static final int SOFT_KEYBOARD_PAGE = 200;
     private int softBoardHeight;
@@ -190,7 +189,7 @@ public class MyKeyboardLayout extends AutoHeightLayout {
         // The placeholder is created on the first height report and only resized after that. For
         // example, a 700 px keyboard gives a 700 px page, or softTargetHeight when notShowPage is
         // set.
-        if (!funcLayout.containsKey(200)) {
+        if (!funcLayout.containsKey(SOFT_KEYBOARD_PAGE)) {
             final View view = new View(getContext());
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, targetHeight);
             view.setLayoutParams(lp);
