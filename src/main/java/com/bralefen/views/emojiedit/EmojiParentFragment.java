@@ -144,9 +144,9 @@ public class EmojiParentFragment extends RelativeLayout implements ViewPager.OnP
 		}
 
 
-		public boolean isViewFromObject(View arg0, Object arg1)
+		public boolean isViewFromObject(View view, Object object)
 		{
-			return arg0 == arg1;
+			return view == object;
 		}
 	}
 
@@ -257,12 +257,12 @@ public class EmojiParentFragment extends RelativeLayout implements ViewPager.OnP
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
