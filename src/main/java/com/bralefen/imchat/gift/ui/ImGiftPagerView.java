@@ -42,9 +42,9 @@ public class ImGiftPagerView extends ViewPager {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page object is the GridView itself, so an identity check is enough.
-            return arg0 == arg1;
+            return view == object;
         }
     };
 
@@ -63,11 +63,11 @@ public class ImGiftPagerView extends ViewPager {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
