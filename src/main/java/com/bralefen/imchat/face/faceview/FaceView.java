@@ -561,8 +561,8 @@ public class FaceView extends RelativeLayout implements View.OnClickListener, We
                 iconView.setOnClickListener(new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
-                        EmojiAttributeModel emoji = (EmojiAttributeModel) arg0.getTag();
+                    public void onClick(View v) {
+                        EmojiAttributeModel emoji = (EmojiAttributeModel) v.getTag();
                         if (emoji != null) {
                             int currentItem = viewPager.getCurrentItem();
                             // Jumps only when the current page lies outside this attribute's
