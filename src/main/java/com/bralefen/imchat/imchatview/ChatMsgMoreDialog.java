@@ -142,12 +142,12 @@ public class ChatMsgMoreDialog extends Dialog implements android.content.DialogI
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0.getId() == R.id.chatmoremsgdialog_clone) {
+	public void onClick(View v) {
+		if (v.getId() == R.id.chatmoremsgdialog_clone) {
 			if (clickListener != null)
 				clickListener.onItemClick(0, messagePosition);
 			dismissIfShowing();
-		} else if (arg0.getId() == R.id.chatmoremsgdialog_delete) {
+		} else if (v.getId() == R.id.chatmoremsgdialog_delete) {
 			if (clickListener != null)
 				clickListener.onItemClick(1, messagePosition);
 			dismissIfShowing();
