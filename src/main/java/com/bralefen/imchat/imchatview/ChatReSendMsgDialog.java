@@ -99,12 +99,12 @@ public class ChatReSendMsgDialog extends Dialog implements android.content.Dialo
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0.getId() == R.id.resenddialog_cancle) {
+	public void onClick(View v) {
+		if (v.getId() == R.id.resenddialog_cancle) {
 			if (clickListener != null)
 				clickListener.onItemClick(0, messagePosition);
 			dismissIfShowing();
-		} else if (arg0.getId() == R.id.resenddialog_right) {
+		} else if (v.getId() == R.id.resenddialog_right) {
 			if (clickListener != null)
 				clickListener.onItemClick(1, messagePosition);
 			dismissIfShowing();
