@@ -353,7 +353,7 @@ public class EditInputView extends RelativeLayout implements
 			mLiveRoomKeyBroadDialog = new LiveRoomKeyBroadDialog((Activity) getContext(), this);
 			mLiveRoomKeyBroadDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialog) {
 					HLog.a("SoftKeyboard", "Soft Keyboard dismiss");
 					hideEditFragment();
 				}
