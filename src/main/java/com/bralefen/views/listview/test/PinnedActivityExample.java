@@ -52,7 +52,7 @@ public class PinnedActivityExample extends Activity implements
 		headerView.setText("header");
 		headerView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Toast.makeText(getApplicationContext(), "header",
 						Toast.LENGTH_LONG).show();
 			}
