@@ -339,7 +339,7 @@ public class WatchFinishView extends LinearLayout implements View.OnClickListene
 			// now.
 			holder.photo.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					ActivityJumpUtils.jumpFocuse(feed, WatchFinishView.this.getContext(),
 							"watch_finish", "watch_finish", -1, null);
