@@ -340,7 +340,7 @@ public class ChatAdapter extends BaseAdapter {
             }
 
             @Override
-            public void Trigger(Object arg0) {
+            public void Trigger(Object tag) {
                 blackConfirmDialog = null;
             }
 
@@ -515,7 +515,7 @@ public class ChatAdapter extends BaseAdapter {
             // call. Dismiss clears the cached dialog.
             resendConfirmDialog.setDismissListener(new CustomDialogNew.DismissListener() {
                 @Override
-                public void Trigger(Object arg0) {
+                public void Trigger(Object tag) {
                     resendConfirmDialog = null;
                 }
                 @Override
@@ -554,7 +554,7 @@ public class ChatAdapter extends BaseAdapter {
                 msgMoreDialog = new ChatMsgMoreDialog(activity);
                 msgMoreDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
-                    public void onCancel(DialogInterface arg0) {
+                    public void onCancel(DialogInterface dialog) {
                         if (longDialogListener != null) {
                             longDialogListener.onDialogDismiss();
                         }
@@ -562,7 +562,7 @@ public class ChatAdapter extends BaseAdapter {
                 });
                 msgMoreDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
-                    public void onDismiss(DialogInterface arg0) {
+                    public void onDismiss(DialogInterface dialog) {
                         if (longDialogListener != null) {
                             longDialogListener.onDialogDismiss();
                         }
@@ -570,7 +570,7 @@ public class ChatAdapter extends BaseAdapter {
                 });
                 msgMoreDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
-                    public void onShow(DialogInterface arg0) {
+                    public void onShow(DialogInterface dialog) {
                         if (longDialogListener != null) {
                             longDialogListener.onDialogShow();
                         }
