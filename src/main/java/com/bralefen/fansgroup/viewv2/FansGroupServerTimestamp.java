@@ -19,10 +19,10 @@ public class FansGroupServerTimestamp {
   private static long serverTime = 0;
 
   /**
-   * The stored time only moves forward; a smaller t never lowers it. Values are in seconds.
+   * The stored time only moves forward; a smaller time never lowers it. Values are in seconds.
    */
-  static void updateServerTime(long t) {
-    serverTime = Math.max(t, serverTime);
+  static void updateServerTime(long time) {
+    serverTime = Math.max(time, serverTime);
   }
 
   public static FansGroupServerTimestamp getInstance() {
