@@ -199,9 +199,9 @@ public class ImGiftPagerView extends ViewPager {
         ImGiftGridView imGiftGridView = new ImGiftGridView(context, pageIndex,
                 itemHeight, pages, 1);
         imGiftGridView.setListener(new ImGiftGridView.ImGiftGridViewListener() {
-            public void onGiftSelected(int p, int item, GiftModel gift) {
+            public void onGiftSelected(int page, int item, GiftModel gift) {
                 selectedMarker.gift = gift;
-                selectedMarker.page = p;
+                selectedMarker.page = page;
                 selectedMarker.item = item;
                 // Item -1 or a null gift means the selection was cleared.
                 if (-1 == item || gift == null) {
