@@ -88,16 +88,16 @@ public class ChatMsgMoreDialog extends Dialog implements android.content.DialogI
 	/**
 	 * Only records the style. It takes effect the next time the dialog is shown.
 	 */
-	public void setPosition(int s) {
-		pendingStyle = s;
+	public void setPosition(int style) {
+		pendingStyle = style;
 	}
 
 	/**
 	 * Padding is saved and restored because setBackgroundResource can replace it with the
 	 * drawable's own padding.
 	 */
-	public void updateBackground(int s) {
-		if (s == 0) { // all of them
+	public void updateBackground(int style) {
+		if (style == 0) { // all of them
 			cloneButton.setVisibility(View.VISIBLE);
 			int l, r, t, b;
 			l = cloneButton.getPaddingLeft();
@@ -115,7 +115,7 @@ public class ChatMsgMoreDialog extends Dialog implements android.content.DialogI
 			deleteButton.setBackgroundResource(R.drawable.popup_menu_item_bottom);
 			deleteButton.setPadding(l, t, r, b);
 
-		} else if (s == 1) { // only delete
+		} else if (style == 1) { // only delete
 			// Styles 1 and 2 hide one button and set the other back to VISIBLE.
 			cloneButton.setVisibility(View.GONE);
 			deleteButton.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public class ChatMsgMoreDialog extends Dialog implements android.content.DialogI
 			deleteButton.setBackgroundResource(R.drawable.popup_menu_item_single);
 			deleteButton.setPadding(l, t, r, b);
 
-		} else if (s == 2) { // only clone
+		} else if (style == 2) { // only clone
 			deleteButton.setVisibility(View.GONE);
 			cloneButton.setVisibility(View.VISIBLE);
 			int l, r, t, b;
