@@ -106,9 +106,9 @@ public class UserLevelView extends TextView {
     }
 
     /**
-     * Always hides the view. Neither l nor isTalker is read.
+     * Always hides the view. Neither level nor isTalker is read.
      */
-    public void setLevel(final int l, boolean isTalker) {
+    public void setLevel(final int level, boolean isTalker) {
         this.setVisibility(View.GONE);
 
     }
