@@ -170,9 +170,9 @@ public abstract class BaseEasyRecyclerAdapter<T> extends RecyclerView.Adapter<Ba
         }
     }
 
-    public void setEditMode(boolean b) {
-        if (isInEditMode != b) {
-            isInEditMode = b;
+    public void setEditMode(boolean editMode) {
+        if (isInEditMode != editMode) {
+            isInEditMode = editMode;
             notifyDataSetChanged();
         }
     }
