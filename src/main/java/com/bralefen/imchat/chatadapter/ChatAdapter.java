@@ -647,7 +647,7 @@ public class ChatAdapter extends BaseAdapter {
                 });
             }
             if (msgMoreDialog != null) {
-                msgMoreDialog.setPosition(msgType);
+                msgMoreDialog.setPendingStyle(msgType);
                 msgMoreDialog.showAt(msgid, isSushu);
 
                 if (longDialogListener != null) {

@@ -88,7 +88,7 @@ public class ChatMsgMoreDialog extends Dialog implements android.content.DialogI
 	/**
 	 * Only records the style. It takes effect the next time the dialog is shown.
 	 */
-	public void setPosition(int style) {
+	public void setPendingStyle(int style) {
 		pendingStyle = style;
 	}
 
