@@ -110,8 +110,8 @@ public class ModifyClubNameActivity extends BaseFragmentActivity {
 					return;
 				}
 				Matcher m = namePattern.matcher(_clubName);
-				boolean b = m.matches();
-				if (!b) {
+				boolean matches = m.matches();
+				if (!matches) {
 					ToastUtils.a(ModifyClubNameActivity.this, StringUtilsLite.b(R.string.fans_commit_error_name));
 					return;
 				}
