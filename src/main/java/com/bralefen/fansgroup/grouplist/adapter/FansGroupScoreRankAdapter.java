@@ -185,18 +185,18 @@ public class FansGroupScoreRankAdapter extends RecyclerListViewWrapper.RefreshAd
     }
 
     @Override
-    public void onUserFollowed(UserBean paramUserBean) {
-        if (paramUserBean == null) {
+    public void onUserFollowed(UserBean userBean) {
+        if (userBean == null) {
             return;
         }
-        String str = paramUserBean.mUserId;
+        String uid = userBean.mUserId;
         int id = -1;
         boolean needChanged = false;
         // id ends at the index of the first row whose club anchor matches. Only that row is
         // updated, and it is redrawn only if its flag actually changed.
         for (RankClubItemBean feedBean : items) {
             id ++;
-            if (feedBean == null || feedBean.club == null || !TextUtils.equals(feedBean.club.anchor_uid, str)) {
+            if (feedBean == null || feedBean.club == null || !TextUtils.equals(feedBean.club.anchor_uid, uid)) {
                 continue;
             }
             if (!feedBean.isFollowed) {
