@@ -168,8 +168,8 @@ public class WebViewWrapper {
                     return false;
                 }
                 final Object returnValue = method.invoke(interfaceObj, args);
-                boolean b = (returnValue == null || returnValue.getClass() == void.class);
-                result.confirm(b ? "" : returnValue.toString());
+                boolean noValue = (returnValue == null || returnValue.getClass() == void.class);
+                result.confirm(noValue ? "" : returnValue.toString());
                 succeed = true;
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
