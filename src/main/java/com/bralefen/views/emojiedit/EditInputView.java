@@ -518,8 +518,8 @@ public class EditInputView extends RelativeLayout implements
 				// Hard cap of 140 characters for every mode. The trimmed text is turned back into
 				// emoji spans. The setText call fires this watcher again, but the length is then
 				// within the cap, so it does not loop.
-				boolean b = s.length() > TEXT_NORMAL_MAX;
-				if (b) {
+				boolean tooLong = s.length() > TEXT_NORMAL_MAX;
+				if (tooLong) {
 					s.delete(TEXT_NORMAL_MAX, s.length());
 					SpannableString spannableString = EmojiHelper.getInstance().buildSmallSequenceSpannable(s);
 					editInput.setText(spannableString);
