@@ -190,19 +190,19 @@ public abstract class PinnedHeaderFrameAdapter extends BaseAdapter implements Pi
 		if (value != null) {
 			value.booleanValue();
 		}
-		boolean b = false;
+		boolean isHeader = false;
 		int m = 0;
 		for (int i = 0; i < getSectionCountCached(); ++i) {
 			if (position == m) {
-				b = true;
+				isHeader = true;
 				break;
 			} else if (position < m) {
 				break;
 			}
 			m += getItemCountInSectionCached(i) + 1;
 		}
-		mSectionHeaderArray.put(position, b);
-		return b;
+		mSectionHeaderArray.put(position, isHeader);
+		return isHeader;
 	}
 
 	@Override
