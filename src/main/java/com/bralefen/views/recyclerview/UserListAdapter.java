@@ -104,11 +104,11 @@ public class UserListAdapter extends RecyclerView.Adapter {
     }
 
     public boolean hasItems() {
-        boolean z;
+        boolean nonEmpty;
         synchronized (this.items) {
-            z = this.items.size() > 0;
+            nonEmpty = this.items.size() > 0;
         }
-        return z;
+        return nonEmpty;
     }
 
     /**
