@@ -107,9 +107,9 @@ public class FansScoreRankFragment extends BaseFragment implements RecyclerListV
     protected RecyclerListViewWrapper.RefreshAdapter<RankClubDataBean, RankClubDataBean> createAdapter() {
         FansScoreRankAdapter adapter = new FansScoreRankAdapter(new AdapterLoadingView.Listener() {
             @Override
-            public void onLoadingClick(View paramView,
-                                       AdapterLoadingView paramFeedsLoadingView, boolean paramBoolean1, boolean paramBoolean2) {
-                rankWrapper.onLoadingClick(paramView, paramFeedsLoadingView, paramBoolean1, paramBoolean2);
+            public void onLoadingClick(View v,
+                                       AdapterLoadingView loadingView, boolean isSuccess, boolean isLoading) {
+                rankWrapper.onLoadingClick(v, loadingView, isSuccess, isLoading);
             }
         }, getActivity(), getRankTitle(rankType));
         adapter.setRefreshListener(new FansScoreRankAdapter.FansRankRefreshListener() {
@@ -176,7 +176,7 @@ public class FansScoreRankFragment extends BaseFragment implements RecyclerListV
     }
 
     @Override
-    public void onEmptyClick(View paramView) {
+    public void onEmptyClick(View view) {
     }
 
     //显示之后才加载
