@@ -49,8 +49,8 @@ public class FansGroupScoreRankAdapter extends RecyclerListViewWrapper.RefreshAd
     }
 
     @Override
-    public int getDataViewType(int paramInt) {
-        if (paramInt == 0) {
+    public int getDataViewType(int position) {
+        if (position == 0) {
             return TYPE_TIPS;
         } else {
             return TYPE_ITEM;
