@@ -66,7 +66,7 @@ class MemberViewHolder(itemView: View, listener: Listener) : AbstractMemberViewH
         // The listener is set again on each bind, so it always refers to the member bound most
         // recently.
         moreLayout.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // 一秒内的重复点击忽略
                 val currentTime = SystemClock.elapsedRealtime()
                 // elapsedRealtime is not changed by clock adjustments. Because lastClickTime
