@@ -36,12 +36,12 @@ class PickTaskRewardServiceImpl : GetService<PickTaskRewardParams, PickTaskRewar
                     onResult(either)
                 }
 
-                override fun onFailure(e: HttpError?, i: Int, s: String?, obj: JSONObject?) {
+                override fun onFailure(e: HttpError?, errno: Int, errmsg: String?, obj: JSONObject?) {
                     var failure: Failure
                     // A non-empty server message is kept for display; a null or empty one falls
                     // back to ServerError.
-                    if (!s.isNullOrEmpty()) {
-                        failure = MessageFailure(s)
+                    if (!errmsg.isNullOrEmpty()) {
+                        failure = MessageFailure(errmsg)
                     } else {
                         failure = Failure.ServerError()
                     }
