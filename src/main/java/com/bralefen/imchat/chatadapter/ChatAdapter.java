@@ -545,10 +545,10 @@ public class ChatAdapter extends BaseAdapter {
         }
 
     /**
-     * The dialog and its listeners are built once and reused. Each call only sets msgType and the
+     * The dialog and its listeners are built once and reused. Each call only sets dialogStyle and the
      * target msgid before showing.
      */
-    private void showMsgMoreDialog(final int msgid, boolean isSushu, int  msgType) {
+    private void showMsgMoreDialog(final int msgid, boolean isSushu, int  dialogStyle) {
         LivingLog.e("im_chat", "showMsgMoreDialog msgId:"+msgid);
             if (msgMoreDialog == null && activity != null && activity instanceof Activity) {
                 msgMoreDialog = new ChatMsgMoreDialog(activity);
@@ -647,7 +647,7 @@ public class ChatAdapter extends BaseAdapter {
                 });
             }
             if (msgMoreDialog != null) {
-                msgMoreDialog.setPendingStyle(msgType);
+                msgMoreDialog.setPendingStyle(dialogStyle);
                 msgMoreDialog.showAt(msgid, isSushu);
 
                 if (longDialogListener != null) {
