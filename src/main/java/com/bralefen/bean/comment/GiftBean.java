@@ -14,8 +14,7 @@ import com.lidroid.xutils.BaseBean;
 public class GiftBean extends BaseBean {
 	
 	/**
-	 * These equal the subtype codes that isRedPacket (1), isSunGift (3) and isGift test, but those
-	 * methods compare literals, so editing a constant here does not change them.
+	 * The subtype codes that isRedPacket, isSunGift and isGift test.
 	 */
 	public static final int TYPE_REDPACKET = 1;
 	public static final int TYPE_GIFT = 2;
@@ -191,7 +190,7 @@ public class GiftBean extends BaseBean {
 	}
 
 	public boolean isRedPacket(){
-		return subtype == 1;
+		return subtype == TYPE_REDPACKET;
 	}
 
 	public boolean isKTVGift(){
@@ -199,15 +198,15 @@ public class GiftBean extends BaseBean {
 	}
 
 	/**
-	 * Every subtype except 1 and 3 counts as an ordinary gift, including 0 on a freshly built
-	 * bean.
+	 * Every subtype except TYPE_REDPACKET and TYPE_SUN counts as an ordinary gift, including 0 on
+	 * a freshly built bean.
 	 */
 	public boolean isGift() {
-		return subtype != 3 && subtype != 1;
+		return subtype != TYPE_SUN && subtype != TYPE_REDPACKET;
 	}
 
 	public boolean isSunGift() {
-		return subtype == 3;
+		return subtype == TYPE_SUN;
 	}
 
 	/**
