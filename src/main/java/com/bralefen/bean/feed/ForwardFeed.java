@@ -91,16 +91,16 @@ public class ForwardFeed extends BaseFocusFeed {
         JSONObject o = super.createFeedJSON();
         try {
             if (origin != null) {
-                JSONObject o2 = origin.toJSON();
+                JSONObject originJson = origin.toJSON();
                 // Status 0 is stored by leaving the key out, because optInt reads a missing key
                 // back as 0.
                 if (origin_status != 0) {
-                    JSONObject fOrigin = o2.optJSONObject("feed");
+                    JSONObject fOrigin = originJson.optJSONObject("feed");
                     if (fOrigin != null) {
                         fOrigin.put("origin_status", origin_status);
                     }
                 }
-                o.put("origin", o2);
+                o.put("origin", originJson);
             }
         } catch (Exception e) {
 
