@@ -156,9 +156,9 @@ public class ChatGift extends BaseChatText implements IJoinQuit {
             is_guard = msgObject.optBoolean("is_guard");//是否是守护
             barrage_level = msgObject.optInt("barrage_level");
 
-            JSONObject jsonObject2 = msgObject.optJSONObject("receiver");
-            if (jsonObject2 != null) {
-                mReceiver = ChatJsonUtils.parseAuchorBean(jsonObject2);
+            JSONObject receiverJson = msgObject.optJSONObject("receiver");
+            if (receiverJson != null) {
+                mReceiver = ChatJsonUtils.parseAuchorBean(receiverJson);
             }
             // Reset on every parse, so it is never null afterwards, even without receiver_ids.
             receiver_ids = new ArrayList<AuchorBean>();
