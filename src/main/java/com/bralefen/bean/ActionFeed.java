@@ -26,12 +26,12 @@ public class ActionFeed extends BaseFeed {
             int count = array.length();
             for (int i = 0; i < count; i++) {
                 try {
-                    JSONObject json2 = (JSONObject) array.get(i);
+                    JSONObject actionJson = (JSONObject) array.get(i);
                     ActionIcon action = new ActionIcon();
                     // Absent keys become empty strings rather than null.
-                    action.name = json2.optString("name", "");
-                    action.icon = json2.optString("icon", "");
-                    action.url = json2.optString("url", "");
+                    action.name = actionJson.optString("name", "");
+                    action.icon = actionJson.optString("icon", "");
+                    action.url = actionJson.optString("url", "");
                     list.add(action);
                 } catch (Exception e) {
                 }
