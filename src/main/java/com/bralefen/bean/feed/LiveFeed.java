@@ -216,8 +216,8 @@ public class LiveFeed extends BaseFocusFeed {
         send_gift_icon = json.optString("send_gift_icon","");
 
         // Must run after parseStr2Bit resets server_st; afterwards bit 0x400 matches is_auto_link.
-        boolean ex1 = json.optBoolean("is_auto_link"); //是否开启自动连麦
-        if (ex1) server_st |= IS_AUTO_LINK;
+        boolean autoLink = json.optBoolean("is_auto_link"); //是否开启自动连麦
+        if (autoLink) server_st |= IS_AUTO_LINK;
 
         // recommend is replaced only for a non-empty array; otherwise the previous list or null
         // stays. Entries for which RecommendBean.fromJSON returns null are skipped.
