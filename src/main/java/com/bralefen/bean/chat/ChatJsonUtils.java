@@ -151,8 +151,7 @@ public class ChatJsonUtils {
 		String json_noble = json.optString("new_noble");
 		if(!TextUtils.isEmpty(json_noble)){
 			Gson gson = new Gson();
-			NewNobleBean noble_bean = gson.fromJson(json_noble,new TypeToken<NewNobleBean>(){}.getType());
-			author.new_noble = noble_bean;
+			author.new_noble = gson.fromJson(json_noble,new TypeToken<NewNobleBean>(){}.getType());
 		}
 		return author;
 	}
