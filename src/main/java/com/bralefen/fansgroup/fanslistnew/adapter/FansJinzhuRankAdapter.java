@@ -3,7 +3,6 @@ package com.bralefen.fansgroup.fanslistnew.adapter;
 import android.content.Context;
 
 import com.bralefen.fansgroup.fanslistnew.FansRankViewHolder;
-import com.bralefen.fansgroup.rank.RankClubItemBean;
 import com.bralefen.main.feed.AdapterLoadingView;
 import com.bralefen.main.feed.FeedViewHolder;
 
@@ -23,8 +22,7 @@ public class FansJinzhuRankAdapter extends FansScoreRankAdapter {
         // bind.
         if (position > 0) {
             FansRankViewHolder rankViewHolder = (FansRankViewHolder) viewHolder;
-            RankClubItemBean bean = items.get(position);
-            rankViewHolder.bindJinku(bean, position);
+            rankViewHolder.bindJinku(items.get(position), position);
         }
     }
 }
