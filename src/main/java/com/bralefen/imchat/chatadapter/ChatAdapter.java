@@ -198,8 +198,7 @@ public class ChatAdapter extends BaseAdapter {
     // 横竖屏判断
     public boolean isLandscape() {
         if (activity != null) {
-            boolean landscape = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-            return landscape;
+            return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         }
         return false;
     }
