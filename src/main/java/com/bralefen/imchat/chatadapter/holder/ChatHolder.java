@@ -69,8 +69,7 @@ public abstract class ChatHolder implements ChatBaseHolder {
     public boolean isLandscape() {
 
         if (context != null) {
-            boolean isLandscape = (context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT);
-            return isLandscape;
+            return (context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT);
         } else {
             return false;
         }
