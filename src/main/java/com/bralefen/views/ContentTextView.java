@@ -70,8 +70,7 @@ public class ContentTextView extends TextView {
             if (in < 1 || out != 0) {
                 return null;
             }
-            SpannableStringBuilder spannedText = new SpannableStringBuilder(source.subSequence(start, end));
-            return spannedText;
+            return new SpannableStringBuilder(source.subSequence(start, end));
         }
 
     }
