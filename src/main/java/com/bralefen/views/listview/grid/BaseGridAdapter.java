@@ -1,7 +1,6 @@
 package com.bralefen.views.listview.grid;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -85,8 +84,7 @@ public abstract class BaseGridAdapter extends BaseAdapter implements Grid {
 	@Override
 	public int getContentViewWidth() {
 		// By default the content width is the full screen width in pixels.
-		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		return dm.widthPixels;
+		return context.getResources().getDisplayMetrics().widthPixels;
 	}
 
 	/**
