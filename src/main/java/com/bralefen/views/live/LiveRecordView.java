@@ -991,8 +991,7 @@ public class LiveRecordView extends RelativeLayout implements View.OnClickListen
 			resetState();
 			break;
 		case MSG_UPLOAD_PROGRESS:
-			int progess = msg.arg1;
-			setUploadProgress(progess);
+			setUploadProgress(msg.arg1);
 			break;
 		// uploadSuccess is cleared so sendPendingShare cannot open the same result twice. Nothing
 		// opens after a cancel. getContext must be an Activity, or the cast fails.
