@@ -170,8 +170,7 @@ public class WatchFinishView extends LinearLayout implements View.OnClickListene
 		setGravity(Gravity.CENTER_HORIZONTAL);
 		setOrientation(VERTICAL);
 		setBackgroundResource(android.R.color.transparent);
-		int layoutId = R.layout.watch_finish_view;
-		LayoutInflater.from(context).inflate(layoutId, this);
+		LayoutInflater.from(context).inflate(R.layout.watch_finish_view, this);
 		this.nameText = (TextView) findViewById(R.id.tv_name);
 		errorTitle = (TextView) findViewById(R.id.tv_error_title);
 
