@@ -3,6 +3,7 @@ package com.bralefen.imchat.pickimage;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.media.ExifInterface;
@@ -286,7 +287,7 @@ public class ImageHelper {
             Bitmap newBitmap = Bitmap.createBitmap(newWidth, maxHeight, Bitmap.Config
                     .ARGB_8888);
             Canvas canvas = new Canvas(newBitmap);
-            final int strokeColor = 0xFFFFFFFF;
+            final int strokeColor = Color.WHITE;
             canvas.drawColor(strokeColor);
             final Rect src = new Rect(0, 0, wh.width, wh.height);
             // The canvas is exactly the scaled width, so this value is below 0.5 and truncates to
