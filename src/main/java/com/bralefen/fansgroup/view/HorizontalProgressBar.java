@@ -98,11 +98,11 @@ public class HorizontalProgressBar extends ProgressBar {
             Rect bounds = new Rect();
             paint.getTextBounds(text, 0, text.length(), bounds);
             Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-            float baseline1 = fontMetrics.bottom - fontMetrics.top;
+            float fontHeight = fontMetrics.bottom - fontMetrics.top;
             // Centres the text vertically: baseline = height/2 - bottom + (bottom - top)/2. With
             // height 40, top -25 and bottom 7, that gives 20 - 7 + 16 = 29. height/2 is integer
             // division.
-            int textY = (int) (getHeight() / 2 - fontMetrics.bottom + baseline1 / 2);
+            int textY = (int) (getHeight() / 2 - fontMetrics.bottom + fontHeight / 2);
             canvas.drawText(text, 0, text.length(), getWidth() / 2 - bounds.width() / 2, textY, paint);
         }
     }

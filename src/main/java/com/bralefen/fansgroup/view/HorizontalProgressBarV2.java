@@ -232,9 +232,9 @@ public class HorizontalProgressBarV2 extends FrameLayout {
             Rect bounds = new Rect();
             textPaint.getTextBounds(text, 0, text.length(), bounds);
             Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
-            float baseline1 = fontMetrics.bottom - fontMetrics.top;
+            float fontHeight = fontMetrics.bottom - fontMetrics.top;
             // Same vertical centring as HorizontalProgressBar.
-            int textY = (int) (getHeight() / 2 - fontMetrics.bottom + baseline1 / 2);
+            int textY = (int) (getHeight() / 2 - fontMetrics.bottom + fontHeight / 2);
             canvas.drawText(text, 0, text.length(), getWidth() / 2f - bounds.width() / 2f, textY, textPaint);
         }
     }
