@@ -16,7 +16,7 @@ internal class PersonalFansGroupFragment : FansGroupFragment() {
     /**
      * tasks tab
      */
-    private var showShoulder2: Boolean = false
+    private var showShoulder: Boolean = false
 
     /**
      * anchor info
@@ -32,11 +32,11 @@ internal class PersonalFansGroupFragment : FansGroupFragment() {
     }
 
     fun isShowShoulder(): Boolean {
-        return showShoulder2
+        return showShoulder
     }
 
-    fun setShowShoulder(showShoulder2: Boolean) {
-        this.showShoulder2 = showShoulder2
+    fun setShowShoulder(showShoulder: Boolean) {
+        this.showShoulder = showShoulder
     }
 
     fun isShowAnchorInfo(): Boolean {
@@ -48,7 +48,7 @@ internal class PersonalFansGroupFragment : FansGroupFragment() {
     }
 
     /**
-     * imChatStyle defaults to 1 without arguments. showShoulder2 and showAnchorInfo come only from
+     * imChatStyle defaults to 1 without arguments. showShoulder and showAnchorInfo come only from
      * an EnvAware host activity; otherwise they stay false.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -58,7 +58,7 @@ internal class PersonalFansGroupFragment : FansGroupFragment() {
             imChatStyle = args.getInt(KEY_IM_CHAT_STYLE, 1)
         }
         (activity as? EnvAware)?.let {
-            showShoulder2 = it.isGroupChatEnabled()
+            showShoulder = it.isGroupChatEnabled()
             showAnchorInfo = it.isAnchorInfoEnabled()
         }
     }
@@ -86,7 +86,7 @@ internal class PersonalFansGroupFragment : FansGroupFragment() {
             original[1] = FansGroupTasksFragment.newInstance(
                     anchorId, groupId,
                     joinedStatus,
-                    groupLevel, imChatStyle, showShoulder2, showAnchorInfo
+                    groupLevel, imChatStyle, showShoulder, showAnchorInfo
             )
         }
         return original
