@@ -71,14 +71,13 @@ public class MarqueeView extends TextureView implements TextureView.SurfaceTextu
 
     private void initAttributes(AttributeSet attrs, int defStyleAttr) {
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.MarqueeView, defStyleAttr, 0);
-        // Indices must match the attribute order of the MarqueeView styleable.
-        textColor = ta.getColor(4, Color.RED);
-        textSize = ta.getDimension(5, 48);
+        textColor = ta.getColor(R.styleable.MarqueeView_marqueeTextColor, Color.RED);
+        textSize = ta.getDimension(R.styleable.MarqueeView_marqueeTextSize, 48);
 
-        loop = ta.getBoolean(1, false);
-        gravity = ta.getInt(3, 0);
-        direction = ta.getInt(0, 0);
-        int fps =  ta.getInt(2,20);
+        loop = ta.getBoolean(R.styleable.MarqueeView_marqueeLoop, false);
+        gravity = ta.getInt(R.styleable.MarqueeView_marqueeGravity, 0);
+        direction = ta.getInt(R.styleable.MarqueeView_marqueeDirection, 0);
+        int fps =  ta.getInt(R.styleable.MarqueeView_marqueeFps,20);
         // 20 fps gives 50 ms between frames. An fps of 0 throws ArithmeticException, and above
         // 1000 the delay becomes 0.
         frameDelay = 1000/fps;
