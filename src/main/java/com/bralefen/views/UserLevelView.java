@@ -41,8 +41,8 @@ public class UserLevelView extends TextView {
         }
         // Only this constructor reads the attribute. The others always use mode 0.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.tB);
-        // Index 0 of the styleable. It defaults to 0 when unset.
-        mode_size = typedArray.getInt(0, 0);
+        // It defaults to 0 when unset.
+        mode_size = typedArray.getInt(R.styleable.tB_levelModeSize, 0);
         init(context);
         // Recycled after init, once the value has been read.
         typedArray.recycle();
