@@ -72,9 +72,9 @@ public class EmojiconTextView extends TextView
             mEmojiconSize = (int) getTextSize();
         } else {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.EmojiconTextView);
-            mEmojiconSize = (int) a.getDimension(0, getTextSize());
-            mTextStart = a.getInteger(2, 0);
-            mTextLength = a.getInteger(1, -1);
+            mEmojiconSize = (int) a.getDimension(R.styleable.EmojiconTextView_emojiconSize, getTextSize());
+            mTextStart = a.getInteger(R.styleable.EmojiconTextView_emojiconTextStart, 0);
+            mTextLength = a.getInteger(R.styleable.EmojiconTextView_emojiconTextLength, -1);
             a.recycle();
         }
         // Runs the current text back through setText, so text set from XML also gets converted to
