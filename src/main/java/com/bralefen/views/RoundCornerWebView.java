@@ -47,12 +47,10 @@ public class RoundCornerWebView extends CommonWebView {
         cornerRadii = new float[8];  //四个角的x、y半径
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundCornerWebView);
-        // These are raw indexes into the styleable array. They stay right only while the declared
-        // attributes and their order are unchanged.
-        leftTopRadius = ta.getDimension(1, 0);
-        rightTopRadius = ta.getDimension(3, 0);
-        leftBottomRadius = ta.getDimension(0, 0);
-        rightBottomRadius = ta.getDimension(2, 0);
+        leftTopRadius = ta.getDimension(R.styleable.RoundCornerWebView_leftTopRadius, 0);
+        rightTopRadius = ta.getDimension(R.styleable.RoundCornerWebView_rightTopRadius, 0);
+        leftBottomRadius = ta.getDimension(R.styleable.RoundCornerWebView_leftBottomRadius, 0);
+        rightBottomRadius = ta.getDimension(R.styleable.RoundCornerWebView_rightBottomRadius, 0);
         cornerRadii[0] = leftTopRadius;
         cornerRadii[1] = leftTopRadius;
         cornerRadii[2] = rightTopRadius;
