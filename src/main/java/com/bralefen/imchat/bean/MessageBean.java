@@ -93,8 +93,8 @@ public class MessageBean implements Parcelable {
         this.type = TYPE_TEXT;
         this.id = in.readInt();
         // Booleans travel as one byte, and any nonzero value means true.
-        this.outgoing = in.readByte() != (byte) 0;
-        if (in.readByte() != (byte) 0) {
+        this.outgoing = in.readByte() != 0;
+        if (in.readByte() != 0) {
             anchor = true;
         } else {
             anchor = false;
@@ -107,7 +107,7 @@ public class MessageBean implements Parcelable {
         this.url1 = in.readString();
         this.url2 = in.readString();
         this.status = in.readInt();
-        if (in.readByte() == (byte) 0) {
+        if (in.readByte() == 0) {
             read = false;
         }
         this.read = read;
@@ -363,14 +363,14 @@ public class MessageBean implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         byte anchorByte;
-        byte readByte = (byte) 1;
+        byte readByte = 1;
         dest.writeInt(this.id);
         // Booleans are written as 1 or 0.
         dest.writeByte(this.outgoing ? (byte) 1 : (byte) 0);
         if (this.isAnchor) {
-            anchorByte = (byte) 1;
+            anchorByte = 1;
         } else {
-            anchorByte = (byte) 0;
+            anchorByte = 0;
         }
         dest.writeByte(anchorByte);
         dest.writeString(this.content);
@@ -381,7 +381,7 @@ public class MessageBean implements Parcelable {
         dest.writeString(this.url2);
         dest.writeInt(this.status);
         if (!this.read) {
-            readByte = (byte) 0;
+            readByte = 0;
         }
         dest.writeByte(readByte);
         dest.writeString(this.owner);
