@@ -46,7 +46,7 @@ public class ElasticInterpolator implements Interpolator {
         }
         float s;
         if (period == 0) {
-            period = (float) 0.3;
+            period = 0.3f;
         }
         // s is the phase shift that makes the sine start at zero. With amplitude 1, asin(1) is
         // pi/2, so s = period/4; for period 0.3 that is 0.075.
@@ -72,7 +72,7 @@ public class ElasticInterpolator implements Interpolator {
         }
         float s;
         if (period == 0) {
-            period = (float) 0.3;
+            period = 0.3f;
         }
         if (amplitude == 0 || amplitude < 1) {
             amplitude = 1;
