@@ -1206,41 +1206,41 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(MessageBean obj) {
-        if (obj == null) {
+    public void onEventMainThread(MessageBean message) {
+        if (message == null) {
             return;
         }
         // 收到私信
-        String uidd = obj.getUid(); // 会话对方
+        String peerUid = message.getUid(); // 会话对方
         // Only events for the conversation shown here are handled.
-        if (uidd.equals(uid)) {
+        if (peerUid.equals(uid)) {
             // 自己发出
-            if (obj.isOutgoing()) {
-                switch (obj.getStatus()) {
+            if (message.isOutgoing()) {
+                switch (message.getStatus()) {
                     // Every outgoing status from 0 to 3 goes through onMessageReceived. Only
                     // status 1 also shows the open-notification prompt.
                     case MessageBean.STATUS_SENDING:
-                        LivingLog.debug("chat", "\u6d88\u606f\u5e7f\u64ad--\u6536\u5230\u81ea\u5df1\u6d88\u606f\u72b6\u6001--\u53d1\u9001\u4e2d---" + obj.getId());
-                        onMessageReceived(obj);
-                        obj.getType();
+                        LivingLog.debug("chat", "\u6d88\u606f\u5e7f\u64ad--\u6536\u5230\u81ea\u5df1\u6d88\u606f\u72b6\u6001--\u53d1\u9001\u4e2d---" + message.getId());
+                        onMessageReceived(message);
+                        message.getType();
                         break;
                     // 消息发送成功
                     case MessageBean.STATUS_SUCCESS: {
-                        onMessageReceived(obj);
+                        onMessageReceived(message);
                         // The prompt text depends on whether the follow bar is still visible.
                         if (friendLayout.getVisibility() == View.VISIBLE) {
                             OpenAppNotificationApi.getInstance().notifyIfNeeded(activity);
                         } else {
                             OpenAppNotificationApi.getInstance().notifyIfNeeded(activity);
                         }
-                        obj.getType();
+                        message.getType();
                         break;
                     }
                     case MessageBean.STATUS_FAIL:
-                        onMessageReceived(obj);
+                        onMessageReceived(message);
                         break;
                     case MessageBean.STATUS_RECALL:
-                        onMessageReceived(obj);
+                        onMessageReceived(message);
                         break;
                     default:
                         break;
@@ -1249,8 +1249,8 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
                 // Incoming messages are marked read before they are added, since the conversation
                 // is open.
                 markMessagesRead();
-                onMessageReceived(obj);
-                obj.getType();
+                onMessageReceived(message);
+                message.getType();
             }
         }
     }
