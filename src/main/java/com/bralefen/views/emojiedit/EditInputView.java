@@ -928,9 +928,9 @@ public class EditInputView extends RelativeLayout implements
 				hotWordsPopMenu = new HotWordsPopMenu(getContext());
 				hotWordsPopMenu.setClickListener(new HotWordsPopMenu.HotWordsPopMenuClick() {
 					@Override
-					public void onItemclick(String str) {
-						sendMessage(str);
-						EventAgentWrapper.onHitwordSendEvent(getContext(), str);
+					public void onItemclick(String hotWord) {
+						sendMessage(hotWord);
+						EventAgentWrapper.onHitwordSendEvent(getContext(), hotWord);
 					}
 					@Override
 					public void onDismiss() {
