@@ -198,9 +198,9 @@ public class ExpressionChatHolder extends ItemViewHolder<BaseChatText> {
                 // The gradient length is estimated as text size times character count. For
                 // example, 14 px text with 5 characters spans 70 px. CLAMP holds the end colour
                 // past that point.
-                float width = mTvUserName.getPaint().getTextSize();
-                float a = width * mTvUserName.getText().length();
-                Shader mShader = new LinearGradient(0, 0, a, 0, colors, positions,
+                float textSize = mTvUserName.getPaint().getTextSize();
+                float gradientLength = textSize * mTvUserName.getText().length();
+                Shader mShader = new LinearGradient(0, 0, gradientLength, 0, colors, positions,
                         Shader.TileMode.CLAMP);
                 mTvUserName.getPaint().setShader(mShader);
             }
