@@ -862,10 +862,10 @@ public class ChatAdapter extends BaseAdapter {
                 MessageChatEntry chatEntry = entries.get(position);
 
                 // An entry with no jumpUid opens nothing.
-                String w = chatEntry == null ? "" : chatEntry.jumpUid;
+                String jumpUid = chatEntry == null ? "" : chatEntry.jumpUid;
 
-                if(!TextUtils.isEmpty(w)){
-                    ActivityJumpUtils.jumpPersonal(activity, w);
+                if(!TextUtils.isEmpty(jumpUid)){
+                    ActivityJumpUtils.jumpPersonal(activity, jumpUid);
                 }
             }
         }
