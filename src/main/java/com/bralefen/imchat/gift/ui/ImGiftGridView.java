@@ -142,9 +142,9 @@ public class ImGiftGridView {
     public void toggleSelection(int position) {
         if (position < currentGifts.size() && position >= 0) {
             if (this.selectedItem == position) {
-                View ggridview = gridView.getChildAt(position);
-                if (ggridview != null) {
-                    Holder holder = (Holder) ggridview.getTag();
+                View cell = gridView.getChildAt(position);
+                if (cell != null) {
+                    Holder holder = (Holder) cell.getTag();
                     if (holder != null) {
                         holder.bind(currentGifts.get(position), position, -1);
                     }
@@ -153,21 +153,21 @@ public class ImGiftGridView {
             } else {
                 if (this.selectedItem >= 0
                         && this.selectedItem < currentGifts.size()) {
-                    View ggridview0 = gridView.getChildAt(this.selectedItem);
-                    if (ggridview0 != null) {
-                        Holder holder0 = (Holder) ggridview0.getTag();
-                        if (holder0 != null) {
-                            holder0.bind(currentGifts.get(this.selectedItem),
+                    View oldCell = gridView.getChildAt(this.selectedItem);
+                    if (oldCell != null) {
+                        Holder oldHolder = (Holder) oldCell.getTag();
+                        if (oldHolder != null) {
+                            oldHolder.bind(currentGifts.get(this.selectedItem),
                                     this.selectedItem, -1);
                         }
                     }
                 }
 
-                View ggridviewp = gridView.getChildAt(position);
-                if (ggridviewp != null) {
-                    Holder holderP = (Holder) ggridviewp.getTag();
-                    if (holderP != null) {
-                        holderP.bind(currentGifts.get(position), position,
+                View newCell = gridView.getChildAt(position);
+                if (newCell != null) {
+                    Holder newHolder = (Holder) newCell.getTag();
+                    if (newHolder != null) {
+                        newHolder.bind(currentGifts.get(position), position,
                                 position);
                         this.selectedItem = position;
                     }
