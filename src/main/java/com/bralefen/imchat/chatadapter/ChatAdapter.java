@@ -604,12 +604,12 @@ public class ChatAdapter extends BaseAdapter {
                             // empty list, a not-found index of -1 also equals getCount()-1 and
                             // takes this branch with -1.
                             if (localIndex == ChatAdapter.this.getCount()-1){
-                                MessageChatEntry entry2 = null;
+                                MessageChatEntry previousEntry = null;
                                 if (localIndex-1>=0&&localIndex-1<entries.size()){
-                                    entry2 = entries.get(localIndex - 1);
+                                    previousEntry = entries.get(localIndex - 1);
                                 }
-                                if (entry2!=null){
-                                    removeSuccess = ImApi.getInstance().deleteLastMessage(quxiaomsgid, entry2.msgId);
+                                if (previousEntry!=null){
+                                    removeSuccess = ImApi.getInstance().deleteLastMessage(quxiaomsgid, previousEntry.msgId);
                                 }else {
                                     removeSuccess = ImApi.getInstance().deleteLastMessage(quxiaomsgid, -1);
                                 }
