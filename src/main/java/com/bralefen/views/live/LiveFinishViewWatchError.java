@@ -522,10 +522,10 @@ public class LiveFinishViewWatchError extends LinearLayout implements android.vi
         params.put("relateid", relateId);
         params.put("privacy", "Y");
 
-        String url2 = HttpUtils.buildUrl(url, params);
+        String fullUrl = HttpUtils.buildUrl(url, params);
 
         ModelAdapterRequest<BaseFocusFeed> request = new ModelAdapterRequest<BaseFocusFeed>(
-                0, url2, listener);
+                0, fullUrl, listener);
         request.setParser(new BaseFocusFeed.FocusFeedParser());
         HttpClient.addRequest(request);
     }
