@@ -228,13 +228,13 @@ public class LightLeakRender extends RenderObj {
             // and returns that error.
             int ret = -1;
 
-            GLES20.glUniform1f(mWidthHandle, (float) mViewWidth);
+            GLES20.glUniform1f(mWidthHandle, mViewWidth);
             ret = GlUtil.checkGlError("mWidthHandle");
             if (ret < 0) {
                 return ret;
             }
 
-            GLES20.glUniform1f(mHeightHandle, (float) mViewHeight);
+            GLES20.glUniform1f(mHeightHandle, mViewHeight);
             ret = GlUtil.checkGlError("mHeightHandle");
             if (ret < 0) {
                 return ret;
