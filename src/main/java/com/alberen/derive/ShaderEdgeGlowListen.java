@@ -217,14 +217,14 @@ class ShaderEdgeGlowListen implements ShaderCb{
 	public int set_additional_parame() {
 		int ret=-1;
 		
-		GLES20.glUniform1f(mWidthHandle,(float)mViewWidth);
+		GLES20.glUniform1f(mWidthHandle,mViewWidth);
 		ret=GlUtil.checkGlError("mWidthHandle");
 		if (ret<0){
 			LogDebug.e(TAG, "mWidthHandle err");
 			return ret;
 		}
 		
-		GLES20.glUniform1f(mHeightHandle,(float)mViewHeight);
+		GLES20.glUniform1f(mHeightHandle,mViewHeight);
 		ret=GlUtil.checkGlError("mHeightHandle");
 		if (ret<0){
 			return ret;
