@@ -253,10 +253,10 @@ public class FaceDriftContour {
 				float ccc = m_pot.length();
 				double sss = getRotation(m_pot.x, m_pot.y);
 				sss -= rotate;
-				trisArea[i].x = (float) (ccc
-						* (float) Math.cos(sss * ANG_DEG) + x_0);
-				trisArea[i].y = (float) (ccc
-						* (float) Math.sin(sss * ANG_DEG) + y_0);
+				trisArea[i].x = ccc
+						* (float) Math.cos(sss * ANG_DEG) + x_0;
+				trisArea[i].y = ccc
+						* (float) Math.sin(sss * ANG_DEG) + y_0;
 			}
 		}
 	}
