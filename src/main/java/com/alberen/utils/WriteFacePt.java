@@ -34,7 +34,7 @@ public class WriteFacePt{
             int c = j % with;
             int d = j / height;
             if (in_pt[j].x > 0 && in_pt[j].y > 0) {
-                m_dst_yuv[((int) (d * 320 + c))] = (byte) 255;
+                m_dst_yuv[d * 320 + c] = (byte) 255;
             }
         }
 
