@@ -131,7 +131,7 @@ public class FaceU3DBaseRender extends BaseRender {
         double diffY = mFaceUFaceInfos[0].mFacePoints[0].y
                 - mFaceUFaceInfos[0].mFacePoints[18].y;
         double distTwoPoints = (float) Math.sqrt(diffX * diffX + diffY * diffY);
-        double face_real_distance_width = (double) distTwoPoints
+        double face_real_distance_width = distTwoPoints
                 * perspective_area_width
                 / (double) mFaceUFaceInfos[0].mFaceDetWidth;
         
@@ -147,11 +147,11 @@ public class FaceU3DBaseRender extends BaseRender {
         positionPXY[1] =
                 (double) (mFaceUFaceInfos[0].mFacePoints[63].y
                         + mFaceUFaceInfos[0].mFacePoints[74].y);
-        positionPXY[0] = (double) positionPXY[0] / (double) mFaceUFaceInfos[0].mFaceDetWidth - 1.0;
+        positionPXY[0] = positionPXY[0] / (double) mFaceUFaceInfos[0].mFaceDetWidth - 1.0;
         // Image y grows downward, so it is flipped so that up is positive.
-        positionPXY[1] = 1.0 - (double) positionPXY[1] / (double) mFaceUFaceInfos[0].mFaceDetHeight;
-        positionPXY[0] = (double) perspective_area_width * positionPXY[0] / 2.0;
-        positionPXY[1] = (double) perspective_area_height * positionPXY[1] / 2.0;
+        positionPXY[1] = 1.0 - positionPXY[1] / (double) mFaceUFaceInfos[0].mFaceDetHeight;
+        positionPXY[0] = perspective_area_width * positionPXY[0] / 2.0;
+        positionPXY[1] = perspective_area_height * positionPXY[1] / 2.0;
 
         // 计算是距离观察视点的距离,求出对面部放大、缩小
         double distance = Math.sqrt(positionPXY[0] * positionPXY[0]
