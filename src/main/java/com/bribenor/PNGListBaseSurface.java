@@ -100,7 +100,7 @@ public class PNGListBaseSurface extends PicturesBaseSurface {
             double startYRatio;
 
             if (giftType == 0) {
-                startYRatio = (double) mGiftInfoManager.getGiftImageStartY(0);
+                startYRatio = mGiftInfoManager.getGiftImageStartY(0);
 
                 if (displayMode == BaseRender.DisplayMode.LANDSCAPE) {
                     width = (giftWidth * outputHeight) / giftHeight;
@@ -113,9 +113,9 @@ public class PNGListBaseSurface extends PicturesBaseSurface {
                 }
             } else {
                 if (displayMode == BaseRender.DisplayMode.LANDSCAPE) {
-                    startYRatio = (double) mGiftInfoManager.getGiftLandscapeStartY(0);
+                    startYRatio = mGiftInfoManager.getGiftLandscapeStartY(0);
                 } else {
-                    startYRatio = (double) mGiftInfoManager.getGiftPortraitStartY(0);
+                    startYRatio = mGiftInfoManager.getGiftPortraitStartY(0);
                 }
 
                 switch (giftType) {
