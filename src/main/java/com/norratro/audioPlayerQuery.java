@@ -111,9 +111,9 @@ public class audioPlayerQuery {
         // then join. The native side is closed only after the thread can no longer call into it.
         if(m_thread != null) {
             try {
-                ((PlayerThreadPool) m_thread).join_cap();
-                ((PlayerThreadPool) m_thread).interrupt();
-                ((PlayerThreadPool) m_thread).join();
+                m_thread.join_cap();
+                m_thread.interrupt();
+                m_thread.join();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -154,7 +154,7 @@ public class audioPlayerQuery {
 
             // Waits until run() has begun, so a caller that returns from open() knows the worker
             // is running.
-            while (false == ((PlayerThreadPool) m_thread).is_start()) {
+            while (false == m_thread.is_start()) {
                 try {
                     Thread.sleep(1);
                 } catch (InterruptedException e) {
