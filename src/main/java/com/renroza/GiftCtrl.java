@@ -130,7 +130,7 @@ public class GiftCtrl {
         if (null == imageManager.getGiftInfoManager()) {
             return 0;
         }
-        int ai_time = (int) 0;
+        int ai_time = 0;
         return imageManager.getGiftInfoManager().getGiftImageType(ai_time);
     }
 
@@ -138,14 +138,14 @@ public class GiftCtrl {
         if (null == imageManager.getGiftInfoManager()) {
             return 0;
         }
-        int ai_time = (int) 0;
+        int ai_time = 0;
         return imageManager.getGiftInfoManager().getGiftLandscapeStartY(ai_time);
     }
     public double getGiftImagePortraitStartY() {
         if (null == imageManager.getGiftInfoManager()) {
             return 0;
         }
-        int ai_time = (int) 0;
+        int ai_time = 0;
         return imageManager.getGiftInfoManager().getGiftPortraitStartY(ai_time);
     }
 
@@ -153,7 +153,7 @@ public class GiftCtrl {
         if (null == imageManager.getGiftInfoManager()) {
             return 0;
         }
-        int ai_time = (int) 0;
+        int ai_time = 0;
         return imageManager.getGiftInfoManager().getGiftImageStartY(ai_time);
     }
 
@@ -161,7 +161,7 @@ public class GiftCtrl {
         if (null == imageManager.getGiftInfoManager()) {
             return 0;
         }
-        int ai_time = (int) 0;
+        int ai_time = 0;
         return imageManager.getGiftInfoManager().getGiftImageWidth(ai_time);
     }
 
@@ -169,7 +169,7 @@ public class GiftCtrl {
         if (null == imageManager.getGiftInfoManager()) {
             return 0;
         }
-        int ai_time = (int) 0;
+        int ai_time = 0;
         return imageManager.getGiftInfoManager().getGiftImageHeight(ai_time);
     }
 
@@ -177,7 +177,7 @@ public class GiftCtrl {
         if (null == imageManager.getGiftInfoManager()) {
             return 0;
         }
-        int ai_time = (int) 0;
+        int ai_time = 0;
         return imageManager.getGiftInfoManager().getGiftImageInverse(ai_time);
     }
     /**
