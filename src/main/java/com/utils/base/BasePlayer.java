@@ -61,7 +61,7 @@ public class BasePlayer {
  	
  	public long QueryVidPts() {
 		if(m_ui_ctrl != null){
-			return (long)m_ui_ctrl.QueryVidPts();
+			return m_ui_ctrl.QueryVidPts();
 		} else {
 			return -1;
 		}
