@@ -165,8 +165,8 @@ public class MTWinUtils {
 
         // Physical size is pixels divided by dpi on each axis. For example, 1080 px at 420 xdpi
         // gives about 2.57 inches. getRealSize needs API 17.
-        float inchX = (float) p.x/(float)displayMetrics.xdpi;
-        float inchY = (float) p.y/(float)displayMetrics.ydpi;
+        float inchX = (float) p.x/displayMetrics.xdpi;
+        float inchY = (float) p.y/displayMetrics.ydpi;
         return new SizeF(inchX,inchY);
     }
 
@@ -186,8 +186,8 @@ public class MTWinUtils {
         Point p = new Point(0, 0);
         wd.getRealSize(p);
 
-        float inchX = (float) p.x/(float)displayMetrics.xdpi;
-        float inchY = (float) p.y/(float)displayMetrics.ydpi;
+        float inchX = (float) p.x/displayMetrics.xdpi;
+        float inchY = (float) p.y/displayMetrics.ydpi;
         // Same inch computation as getScreenPhysicXYByInch, then converted to millimetres per
         // axis.
         return new SizeF(MTMathUtils.getInch2Mm(inchX),MTMathUtils.getInch2Mm(inchY));
