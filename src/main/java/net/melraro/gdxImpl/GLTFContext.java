@@ -166,7 +166,7 @@ public class GLTFContext {
 
     public int getTextureId() {
         // Returns -1 when init ran without a frame buffer, or after release.
-        return frameBuffer != null ? ((Texture)frameBuffer.getColorBufferTexture()).getTextureObjectHandle() : -1;
+        return frameBuffer != null ? frameBuffer.getColorBufferTexture().getTextureObjectHandle() : -1;
     }
     private void flushInput() {
         // The cast below requires Gdx.input to be an AndroidInput whenever input is enabled.
