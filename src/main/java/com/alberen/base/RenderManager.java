@@ -738,7 +738,7 @@ public class RenderManager {
 	public int init(SurfaceTexture surfaceTexuture,int newWidth, int newHeight,int newRotate,FaceDetectCb cb,int face_detect_interval,String pelnotec_bin_path,PelnotecDetectCb pelnotec_cb,SurfaceTextureRender.TextureInterface ti) {
     	int i_result = -1;
     	// EglCore needs API level 18; lower levels return -1 before anything is set up.
-    	if (Build.VERSION.SDK_INT < 18) {
+    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             LogDebug.e(TAG,"sdk int < JELLY_BEAN_MR2 eglcore not support");
     		return i_result;
     	}
