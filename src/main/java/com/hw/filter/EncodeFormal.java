@@ -104,7 +104,7 @@ public class EncodeFormal extends BaseEncoder {
 	public int adjust_bitrate(int encBitRate) {
 		int nRet = -1;
 
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			LogDebug.e(TAG,
 					"api not support adjust bitrate sdk "
 							+ Build.VERSION.SDK_INT);
@@ -149,7 +149,7 @@ public class EncodeFormal extends BaseEncoder {
 		int nRet = -1;
 		MediaFormat format = null;
 
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			LogDebug.e(TAG,
 					"api not support mediacodec encode sdk "
 							+ Build.VERSION.SDK_INT);
