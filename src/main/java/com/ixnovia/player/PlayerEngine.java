@@ -119,7 +119,7 @@ public class PlayerEngine extends AbstractPlayer
 
 			if (i_mediaStyle == 0)
 			{
-				if (Build.VERSION.SDK_INT < 16)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 				{
 					LogDebug.e(TAG, "hw player no support hw+ version: " + Build.VERSION.SDK_INT);
 					return err;
@@ -127,7 +127,7 @@ public class PlayerEngine extends AbstractPlayer
 			}
 			else if (i_mediaStyle == 3)
 			{
-				if (Build.VERSION.SDK_INT < 18)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
 				{
 					LogDebug.e(TAG, "hw player no support hw+ version: " + Build.VERSION.SDK_INT);
 					return err;
