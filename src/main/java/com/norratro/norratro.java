@@ -121,7 +121,7 @@ public class norratro {
 
         int ret = -1;
 
-        if (android.os.Build.VERSION.SDK_INT < 16){
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN){
             LogDebug.e(TAG, "version is low not support aac encode " + android.os.Build.VERSION.SDK_INT);
         }else{
             // The minimum size is doubled. The same value is used as the encoder's maximum input
