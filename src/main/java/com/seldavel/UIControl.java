@@ -1342,7 +1342,7 @@ public class UIControl {
 			set_state(3);
 			// On API levels below 17 the listener is sent a synthetic info 3, the code this class
 			// treats as rendering start.
-			if (m_uictrlisten != null && Build.VERSION.SDK_INT < 17) {
+			if (m_uictrlisten != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				m_uictrlisten.onCtrlInfo(3, 0);
 			}
 			return;
