@@ -74,14 +74,14 @@ public class MPLibGdxBaseRender extends BaseRender {
             // serialized frame, read under the same lock used when it is written.
             renderManager.initGdx(this.userData, contextRef.get(), width, height, new RDGdxNotify.LibGdxManagerListen() {
                 @Override
-                public void notifyMsg(int i, int i1, String s) {
-                    LogDebug.i(LOG_TAG, "msgId " + i + " ret " + i1 + " " + s);
+                public void notifyMsg(int cmd, int code, String msg) {
+                    LogDebug.i(LOG_TAG, "msgId " + cmd + " ret " + code + " " + msg);
                 }
 
                 @Override
-                public byte[] getDetectInfo(int i) {
+                public byte[] getDetectInfo(int detectStyle) {
                     byte[] data = null;
-                    switch (i) {
+                    switch (detectStyle) {
                         case 1: {
                             synchronized (MPLibGdxBaseRender.this) {
                                 data = detectInfo;
@@ -99,9 +99,9 @@ public class MPLibGdxBaseRender extends BaseRender {
         renderer = new RDGdxRender(instanceName);
         renderer.loadScene(renderManager, sceneFile, new RDGdxNotify.LibGdxInstanceListen() {
             @Override
-            public void notifyMsg(String s, int i, int i1, String s1) {
-                if (i == 101) {
-                    LogDebug.i(LOG_TAG, "notifyMsg uniqueName " + s);
+            public void notifyMsg(String uniqueName, int cmd, int code, String msg) {
+                if (cmd == 101) {
+                    LogDebug.i(LOG_TAG, "notifyMsg uniqueName " + uniqueName);
                 }
             }
         });
