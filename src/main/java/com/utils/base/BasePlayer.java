@@ -431,37 +431,37 @@ public class BasePlayer {
 	public STTimeSyncCb m_inner_synth_cb = new STTimeSyncCb(){
 		
 		@Override
-		public int VidRenderTime(int x, long y, long z) {
+		public int VidRenderTime(int frameIdx, long pts, long extraTime) {
 				int ret = 0;
 				if(m_timesync_cb != null){
-					ret =  m_timesync_cb.VidRenderTime(x, y, z);
+					ret =  m_timesync_cb.VidRenderTime(frameIdx, pts, extraTime);
 				}
 								
-				LogDebug.i(TAG, "hashcode rendtime " + this.hashCode() + " renderTime " + y);
+				LogDebug.i(TAG, "hashcode rendtime " + this.hashCode() + " renderTime " + pts);
 				
 				return ret;
 		}
 		@Override
-		public long GetReferenceTime(int x) {return 0;}
+		public long GetReferenceTime(int refHint) {return 0;}
 		@Override
-		public int GetSpeedTempo(long x) {
+		public int GetSpeedTempo(long time) {
 			if(m_timesync_cb != null){
-				return m_timesync_cb.GetSpeedTempo(x);
+				return m_timesync_cb.GetSpeedTempo(time);
 			} else {
 				return 100;
 			}
 		}
 		@Override
-		public int GetSpeedTempoRatio(long x) {
+		public int GetSpeedTempoRatio(long time) {
 			if(m_timesync_cb != null){
-				return m_timesync_cb.GetSpeedTempoRatio(x);
+				return m_timesync_cb.GetSpeedTempoRatio(time);
 			} else {
 				return 100;
 			}
 		}
 		
 		@Override
-		public int IsRend(long x, int y) {
+		public int IsRend(long pts, int type) {
 			return 0;
 		}
 	};
