@@ -79,13 +79,13 @@ public class MTTriggerAnchorAction extends MTAction {
         }
         return true;
     }
-    public void proc(PointF a, double s) {
-        if(a == null)
+    public void proc(PointF anchor, double scale) {
+        if(anchor == null)
             return;
-        MTLog.i(TAG,"20210319 proc real anchor, x:" + a.x + " ,y:" + a.y + ", time:" + this.elapsed);
+        MTLog.i(TAG,"20210319 proc real anchor, x:" + anchor.x + " ,y:" + anchor.y + ", time:" + this.elapsed);
         if(null != listener) {
-            this.listener.onNotifyAnchor(a);
-            this.listener.onNotifyScale(s);
+            this.listener.onNotifyAnchor(anchor);
+            this.listener.onNotifyScale(scale);
         }
     }
 
