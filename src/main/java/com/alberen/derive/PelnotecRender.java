@@ -22,10 +22,10 @@ public class PelnotecRender extends RenderObj
     private MTPelnotecInfoBean.MTBasicPelnotecConfigBean mBasicPelnotecConfig;
 
     private int m_coord_style = 1;
-    public void setTextureId(int c,int m,int b) {
-        m_CameraId = c;
-        m_MaskId = m;
-        m_BackId = b;
+    public void setTextureId(int cameraId,int maskId,int backId) {
+        m_CameraId = cameraId;
+        m_MaskId = maskId;
+        m_BackId = backId;
     }
     public void setCameraId(int nCameraId)
     {
