@@ -85,8 +85,8 @@ class ShaderEdgeGlowListen implements ShaderCb{
 		LogDebug.e(TAG, "mSearchScale "+mSearchScale+" srcw "+srcw+" srch "+srch+" dstw "+dstw+" dsth "+dsth+" rotate "+rotate);
 	}
 	
-	public void setGlowColor(float v){
-		m_color=v;
+	public void setGlowColor(float color){
+		m_color=color;
 	}
 	
 	/**
