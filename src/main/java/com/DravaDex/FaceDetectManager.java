@@ -132,8 +132,7 @@ public class FaceDetectManager {
     }
 
     public int setFaceData(byte[] yuv) {
-        int result = LibYuv.turnAndRotation(yuv, m_src_width, m_src_height, m_dst, m_dst_width, m_dst_height, 0, 0, 1);
-        return result;
+        return LibYuv.turnAndRotation(yuv, m_src_width, m_src_height, m_dst, m_dst_width, m_dst_height, 0, 0, 1);
     }
 
     //rotation：0, 90, 180, 270
@@ -148,8 +147,7 @@ public class FaceDetectManager {
         }
         // The destination fits m_dst in either orientation, because swapping width and height
         // keeps the pixel count.
-        int result = mLibYuv2.a(yuv, m_src_width, m_src_height, m_dst, dst_width, dst_height, rotation);
-        return result;
+        return mLibYuv2.a(yuv, m_src_width, m_src_height, m_dst, dst_width, dst_height, rotation);
     }
 
     /**
