@@ -89,8 +89,7 @@ public class RenderObj
 
     private boolean isHaveChild(RenderObj obj)
     {
-        boolean bret = (obj.m_List.size() > 0)?true:false;
-        return bret;
+        return obj.m_List.size() > 0;
     }
 
     /**
