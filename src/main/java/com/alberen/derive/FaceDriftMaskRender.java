@@ -37,8 +37,7 @@ public class FaceDriftMaskRender {
     {
         m_shader = new VBOShaderNonTexture(m_coord_style,nFeatureCnt);
         m_shader.setShaderListener(m_shader_cb);
-        int nRet = m_shader.init(1, m_copy_style);
-        return nRet;
+        return m_shader.init(1, m_copy_style);
     }
     /**
      * Returns -1 for a non-positive size. If init fails, the stored size and texture id keep their
@@ -133,8 +132,7 @@ public class FaceDriftMaskRender {
             return 0;
         }
         public int set_additional_parame(){
-            int nRet = 0;
-            return nRet;
+            return 0;
         }
         public int draw_end() {
             return 0;
