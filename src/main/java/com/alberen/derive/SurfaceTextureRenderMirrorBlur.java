@@ -196,8 +196,7 @@ public class SurfaceTextureRenderMirrorBlur extends SurfaceTextureBaseRender
             }
 
             // just_blur ends the pulse at circle_cnt, so in practice this stays within 0 to 7.
-            float now = m_time % circle_cnt;
-            return now;
+            return m_time % circle_cnt;
         }
 
         private void updateEnd()
