@@ -109,8 +109,7 @@ public class BaseShaderEnv {
     }
 
     public int init(){
-        int ret = 0;
-        return ret;
+        return 0;
     }
 
     /**
