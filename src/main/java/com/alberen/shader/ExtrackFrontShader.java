@@ -67,8 +67,7 @@ public class ExtrackFrontShader extends BaseRectShaderFBO{
             }
             @Override
             public int draw_end(){
-                int ret = 0;
-                return ret;
+                return 0;
             }
             @Override
             public String getVertexShader(){
