@@ -85,8 +85,7 @@ public class PelnotecFuseShader extends BaseRectShaderFBO{
             }
             @Override
             public int draw_end(){
-                int ret = 0;
-                return ret;
+                return 0;
             }
             @Override
             public String getVertexShader(){
@@ -97,8 +96,7 @@ public class PelnotecFuseShader extends BaseRectShaderFBO{
                 return COPY_FRAGMENT_2D_SHADER;
             }
         });
-        int ret = super.init(type_id, width, height);
-        return ret;
+        return super.init(type_id, width, height);
     }
     /**
      * Both ids are read on every draw. Until this is called they stay -1.
