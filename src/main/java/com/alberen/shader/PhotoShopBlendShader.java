@@ -174,8 +174,7 @@ public class PhotoShopBlendShader extends BaseRectShaderFBO {
             }
             @Override
             public int draw_end(){
-                int ret = 0;
-                return ret;
+                return 0;
             }
             @Override
             public String getVertexShader(){
@@ -187,8 +186,7 @@ public class PhotoShopBlendShader extends BaseRectShaderFBO {
                 return TEXTURE_2D+COPY_FRAGMENT_SHADER_2D;
             }
         });
-        int ret = super.init(width, height, depth);
-        return ret;
+        return super.init(width, height, depth);
     }
 
 
