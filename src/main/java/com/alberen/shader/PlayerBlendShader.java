@@ -90,8 +90,7 @@ public class PlayerBlendShader extends BaseRectShaderFBO{
             }
             @Override
             public int draw_end(){
-                int ret = 0;
-                return ret;
+                return 0;
             }
             @Override
             public String getVertexShader(){
