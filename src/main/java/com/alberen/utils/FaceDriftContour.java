@@ -269,8 +269,7 @@ public class FaceDriftContour {
 				/ 2.0 - landmarks[noseTipIdx].y;
 		// Subtracting 90 measures from +y, so a pivot-to-eye-midpoint vector pointing straight up
 		// gives 0. Adding 360 before % keeps the result non-negative.
-		float angle = (getRotation(dx, dy) - 90.f + 360.f) % 360.f;
-		return angle;
+		return (getRotation(dx, dy) - 90.f + 360.f) % 360.f;
 	}
 	
 	public int proc(PointF[] ptOutline, int width, int height) {
