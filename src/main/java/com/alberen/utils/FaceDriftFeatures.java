@@ -199,8 +199,7 @@ public class FaceDriftFeatures {
 	private float get_angle_ccw_y(PointF[] landmarks,int leftEyeCornerIdx, int rightEyeCornerIdx, int noseTipIdx) {
 		double dx = (landmarks[leftEyeCornerIdx].x + landmarks[rightEyeCornerIdx].x) / 2.0 - landmarks[noseTipIdx].x;
 		double dy = (landmarks[leftEyeCornerIdx].y + landmarks[rightEyeCornerIdx].y) / 2.0 - landmarks[noseTipIdx].y;
-		float angle = (ShaderUtils.s_getRotation((float) dx, (float) dy) - 90.f + 360.f) % 360.f;
-		return angle;
+		return (ShaderUtils.s_getRotation((float) dx, (float) dy) - 90.f + 360.f) % 360.f;
 	}
 	
 	/**
