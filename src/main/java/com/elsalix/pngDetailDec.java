@@ -56,8 +56,7 @@ public class pngDetailDec {
 		synchronized(lock)
 		{
 			if (infos.size() > 0) {
-				img_png_info info = infos.get(0);
-					return info;
+				return infos.get(0);
 			}
 		}
 		return null;
