@@ -44,8 +44,7 @@ public class pngInputList {
 	
 	public pnginfo next() {
 		if (inputs.size() > 0) {
-			pnginfo info = inputs.remove(0);
-			return info;
+			return inputs.remove(0);
 		}
 		return null;
 	}
