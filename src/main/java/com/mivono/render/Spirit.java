@@ -114,8 +114,7 @@ public class Spirit {
          Matrix.setIdentityM(mSTMatrix, 0);
          mTmpVertaxMat = mMVPMatrix;
          mTmpTextureMat = mSTMatrix;
-         int ret = ConfigParam();
-         return ret;
+         return ConfigParam();
     }
     
     /**
