@@ -40,8 +40,7 @@ public class GiftCtrl {
     public int parseLocalConfig(String ps_path, boolean ab_type) {
         // Clears the previous frame's info before loading a new config.
         mCurGiftInfo = null;
-        int ret = imageManager.initWithGiftInfo(ps_path, ab_type);
-        return ret;
+        return imageManager.initWithGiftInfo(ps_path, ab_type);
     }
 
     /**
