@@ -1674,8 +1674,7 @@ public class BaseProcEffectEx {
             oy = (iy - screenh * m_engine_start_y)*m_engine_height / real_h;
             LogDebug.i(TAG, "testix "+ix+" iy "+iy+" ox "+ox+" oy "+oy+" realw "+real_w+" realh "+real_h+" sreenw "+screenw+" sreenh "+screenh);
         }
-        PointF pt = new PointF(ox, oy);
-        return pt;
+        return new PointF(ox, oy);
     }
 
     public void set_engine_info(float start_x, float start_y, int engine_width, int engine_height){
