@@ -522,8 +522,7 @@ public class BaseProcOverlay
 
 	private int pri_record_draw_last(SurfaceTexture hOesSurface, int texProcTextId, boolean bNeedMirror)
 	{
-		int rc= 0;
-		return rc;
+		return 0;
 	}
 
 	/**
