@@ -100,8 +100,7 @@ public class STHumanActionDetector {
      * and give NaN or infinity.
      */
     private float interpolate(float y, float firstY, float lastY, float firstX, float lastX) {
-        float x = (y - firstY) * (lastX - firstX) / (lastY - firstY) + firstX;
-    return x;
+        return (y - firstY) * (lastX - firstX) / (lastY - firstY) + firstX;
     }
 
     /**
