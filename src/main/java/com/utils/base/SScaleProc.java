@@ -136,7 +136,6 @@ public class SScaleProc {
             break;
         }
         
-        PointF rst = new PointF((float)para_w / in_w, (float)para_h / in_h);
-        return rst;
+        return new PointF((float)para_w / in_w, (float)para_h / in_h);
     }
 };
