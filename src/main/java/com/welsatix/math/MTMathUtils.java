@@ -210,8 +210,7 @@ public class MTMathUtils {
     public static double distance(float x1, float y1, float x2, float y2){
         float a=x1-x2;
         float b=y1-y2;
-        double result=Math.sqrt(a*a+b*b);
-        return result;
+        return Math.sqrt(a*a+b*b);
     }
 
     public static double distance(PointF p1, PointF p2){
@@ -250,8 +249,7 @@ public class MTMathUtils {
      */
     public static int Align(int a, int align) {
         //对齐机制，如align为2或2的阶乘，从而align-1，正好为一个递增的区间，当与a与运算时，必然使数列中的值都 &后都映射成2的阶乘的倍数
-        int n = (a & (~(align-1)));
-        return n;
+        return a & (~(align-1));
     }
 
     public static double radiansToDegrees(double radian) {
