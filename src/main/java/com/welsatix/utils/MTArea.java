@@ -39,8 +39,7 @@ public class MTArea implements Cloneable{
     }
 
     public MTSize getSize(){
-        MTSize size = new MTSize(mw,mh);
-        return size;
+        return new MTSize(mw,mh);
     }
 
     @Override
