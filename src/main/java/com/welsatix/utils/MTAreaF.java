@@ -38,8 +38,7 @@ public class MTAreaF  implements Parcelable, Cloneable {
     }
 
     public MTSizeF getSize(){
-        MTSizeF size = new MTSizeF(mw,mh);
-        return size;
+        return new MTSizeF(mw,mh);
     }
 
     /**
