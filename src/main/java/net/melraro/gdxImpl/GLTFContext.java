@@ -516,8 +516,7 @@ public class GLTFContext {
      */
     public int loadConfig(String i_sConfigPath) {
         Gdx.app.log(TAG, "configPath is: " + i_sConfigPath);
-        int nResult = createScene(i_sConfigPath);
-        return nResult;
+        return createScene(i_sConfigPath);
     }
 
     /**
