@@ -26,8 +26,7 @@ public class RDBaseFile {
 
     public static String readTextFile(String i_sDir, String i_sFilename) {
         String sFilePath = joinPath(i_sDir, i_sFilename);
-        String sFileValue = hasText(sFilePath) ? MTFileUtils.readFile(sFilePath) : "";
-        return sFileValue;
+        return hasText(sFilePath) ? MTFileUtils.readFile(sFilePath) : "";
     }
 
     /**
