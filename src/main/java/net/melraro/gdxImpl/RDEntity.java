@@ -230,8 +230,7 @@ public class RDEntity extends Scene {
      */
     public int bindSceneManager(SceneManager mgr) {
         sceneManager = mgr;
-        int result = sceneManager == null ? -1 : 0;
-        return result;
+        return sceneManager == null ? -1 : 0;
     }
 
     /**
