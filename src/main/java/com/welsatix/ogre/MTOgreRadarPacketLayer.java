@@ -99,28 +99,28 @@ public class MTOgreRadarPacketLayer extends MTOgreBaseLayer implements MTOgreNat
 
     //============================================ Event ============================================
 	@Override
-	public int onNativeNotify(int state, int arg2, String objInfo) {
-		MTLog.i(TAG, "native notify id:"+state+", value:"+arg2+", desc:"+objInfo);
+	public int onNativeNotify(int state, int value, String objInfo) {
+		MTLog.i(TAG, "native notify id:"+state+", value:"+value+", desc:"+objInfo);
 		// The listener's return value is ignored, and native code always receives 0.
-		if (m_Listener != null) m_Listener.onNotify(state, arg2, objInfo);
+		if (m_Listener != null) m_Listener.onNotify(state, value, objInfo);
 		
 		return 0;
 	}
 	@Override
-	public String onNativeRequireMessage(String desc, int arg2) {
-		MTLog.i(TAG, "onNativeRequireMessage:"+desc+", flags:"+arg2);
+	public String onNativeRequireMessage(String desc, int flags) {
+		MTLog.i(TAG, "onNativeRequireMessage:"+desc+", flags:"+flags);
 		// Without a listener the native side gets an empty string.
-		return m_Listener != null ? m_Listener.onRequireMessage(desc, arg2) : "";
+		return m_Listener != null ? m_Listener.onRequireMessage(desc, flags) : "";
 	}
 	//================================= Private: internal function ===================================
-	private int onNotifyError(int arg2) {
-		return onNotifyError(arg2, "");
+	private int onNotifyError(int value) {
+		return onNotifyError(value, "");
 	}
-	private int onNotifyError(int arg2, String desc){
-		MTLog.e(TAG, "notify error, value:" + arg2+", desc:"+desc);
+	private int onNotifyError(int value, String desc){
+		MTLog.e(TAG, "notify error, value:" + value+", desc:"+desc);
 		// Errors are reported with state 4096, outside the notify codes above. Returns 0 without a
 		// listener.
-		return m_Listener != null ? m_Listener.onNotify(4096, arg2, desc) : 0;
+		return m_Listener != null ? m_Listener.onNotify(4096, value, desc) : 0;
 	}
 	//============================================ interface ============================================
     public int vmNativeInit(int nLayerId, String strParam, MTOgreNativeListener cbListener, int nWnd) 
