@@ -343,9 +343,9 @@ public class STMulSegManager
         }
 
         @Override
-        public void onPrepared(int arg1, int arg2) 
+        public void onPrepared(int width, int height) 
         {
-            m_synth_listen.onSegPrepared(m_nSegIdx, arg1, arg2);
+            m_synth_listen.onSegPrepared(m_nSegIdx, width, height);
             STSingleMedia s_player = getPlayingMedia();
             // Replaces this segment's preset duration with the duration read from the playing
             // segment.
@@ -400,10 +400,10 @@ public class STMulSegManager
         }
 
         @Override
-        public void onInfo(int arg1, int arg2) 
+        public void onInfo(int what, int extra) 
         {
-            m_synth_listen.onSegInfo(m_nSegIdx, arg1, arg2);
-            switch(arg1)
+            m_synth_listen.onSegInfo(m_nSegIdx, what, extra);
+            switch(what)
             {
                 // Reattaches the stored surface and repeats a pending change to main.
                 case 19:
@@ -431,9 +431,9 @@ public class STMulSegManager
         }
 
         @Override
-        public void onErr(int arg1, int arg2) 
+        public void onErr(int what, int extra) 
         {
-            m_synth_listen.onErr(m_nSegIdx, arg1, arg2);
+            m_synth_listen.onErr(m_nSegIdx, what, extra);
         }
 
         @Override
