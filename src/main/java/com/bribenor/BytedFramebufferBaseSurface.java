@@ -66,11 +66,11 @@ public class BytedFramebufferBaseSurface extends FramebufferBaseSurface {
             mFilterIntensity = 0.0f;
         }
 
-        String[] strArr = {"/sdcard/worksdir/Byted2/resource/ComposeMakeup.bundle/ComposeMakeup/beauty_Android_live",
+        String[] composerPaths = {"/sdcard/worksdir/Byted2/resource/ComposeMakeup.bundle/ComposeMakeup/beauty_Android_live",
                 "/sdcard/worksdir/Byted2/resource/ComposeMakeup.bundle/ComposeMakeup/reshape_live"};
         // A nonzero result aborts init before the texture is made, so getTextureID keeps returning
         // 0.
-        if (mRenderManager.b(strArr) != 0) {
+        if (mRenderManager.b(composerPaths) != 0) {
             return -1;
         }
 
