@@ -6,6 +6,7 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.android.AndroidInput;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g3d.model.Animation;
@@ -197,8 +198,7 @@ public class GLTFContext {
                         viewport.getHeight());
             }
             Gdx.gl20.glClearColor(clearColor.getRed(), clearColor.getGreen(), clearColor.getBlue(), clearColor.getAlpha());
-            // GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT
-            Gdx.gl20.glClear(16640);
+            Gdx.gl20.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
             // 模式1时只清屏，不渲染场景
             if(nFBO != 1) {
                 sceneManager.d();
