@@ -132,8 +132,8 @@ public class MPHandsLandmarksBaseRender extends MPLandmarksBaseRender {
     public void onTouchEvent(MotionEvent event) {
         int x = (int)event.getX();
         int y = (int)event.getY();
-        int actionMasked = event.getAction();
-        switch (actionMasked) {
+        int action = event.getAction();
+        switch (action) {
             case MotionEvent.ACTION_DOWN: {
                 prevTouchX = x;
                 prevTouchY = y;
