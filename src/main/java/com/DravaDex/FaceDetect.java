@@ -53,12 +53,12 @@ public class FaceDetect {
 		}
 	}
 
- 	public QhFaceInfo DetectedFace(byte[] yuv,int iw,int ih,int cameraType){
- 		// Maps cameraType 0, 90 and 180 to codes 0, 3 and 2; any other value, including 270, keeps
+ 	public QhFaceInfo DetectedFace(byte[] yuv,int iw,int ih,int angle){
+ 		// Maps angle 0, 90 and 180 to codes 0, 3 and 2; any other value, including 270, keeps
  		// code 1.
  		int rotate = 1;
-		//根据cameraType把图片竖过来
-		switch (cameraType){
+		//根据angle把图片竖过来
+		switch (angle){
 			case 0:
 				rotate = 0;
 				break;
@@ -78,10 +78,10 @@ public class FaceDetect {
 		}
 	}
 
-	public QhFaceInfo[] DetectedFaces(byte[] yuv,int iw,int ih,int cameraType){
+	public QhFaceInfo[] DetectedFaces(byte[] yuv,int iw,int ih,int angle){
 		int rotate = 1;
-		//根据cameraType把图片竖过来
-		switch (cameraType){
+		//根据angle把图片竖过来
+		switch (angle){
 			case 0:
 				rotate = 0;
 				break;
