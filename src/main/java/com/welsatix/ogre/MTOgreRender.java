@@ -39,8 +39,8 @@ public class MTOgreRender extends MTThreadHandler implements MTOgreBaseListener,
         void onStat(long costTime);
     }
 
-    private int m_RunState = 0;
-    private int m_GamesRunState = 0;
+    private int m_RunState = MTRunState.NONE;
+    private int m_GamesRunState = MTRunState.NONE;
 
 
     private static final int MSG_NONE = 0;
@@ -145,7 +145,7 @@ public class MTOgreRender extends MTThreadHandler implements MTOgreBaseListener,
         m_touch = new MTOgreRenderTouch(this);
 
         // Set after the task ran, so it replaces the value 2 that onHandleInitRender sets.
-        m_RunState = 1;
+        m_RunState = MTRunState.INIT;
         MTLog.i(TAG, "initRender end, time:" + (System.currentTimeMillis() - startTime));
         return 0;
     }
@@ -295,7 +295,7 @@ public class MTOgreRender extends MTThreadHandler implements MTOgreBaseListener,
         });
 
         // 4 marks running; touches are forwarded only in this state.
-        m_RunState = 4;
+        m_RunState = MTRunState.RUNNING;
 
         return renderWindow;
     }
@@ -340,7 +340,7 @@ public class MTOgreRender extends MTThreadHandler implements MTOgreBaseListener,
             queueEvent(task);
         }
 
-        m_RunState = 4;
+        m_RunState = MTRunState.RUNNING;
 
         return renderWindow;
     }
@@ -372,7 +372,7 @@ public class MTOgreRender extends MTThreadHandler implements MTOgreBaseListener,
             queueEvent(task);
         }
 
-        m_RunState = 4;
+        m_RunState = MTRunState.RUNNING;
 
         return 0;
     }
@@ -388,7 +388,7 @@ public class MTOgreRender extends MTThreadHandler implements MTOgreBaseListener,
         }
 
         // State is set to 5 before the task runs, so touch input stops at once.
-        m_RunState = 5;
+        m_RunState = MTRunState.PAUSE;
 
         runSyncTask(new Runnable() {
             @Override
@@ -548,7 +548,7 @@ public class MTOgreRender extends MTThreadHandler implements MTOgreBaseListener,
             queueEvent(task);
         }
 
-        m_RunState = 4;
+        m_RunState = MTRunState.RUNNING;
 
         MTLog.i(TAG, "resumeRender end");
 
@@ -644,8 +644,8 @@ public class MTOgreRender extends MTThreadHandler implements MTOgreBaseListener,
         }
         else
         {
-            m_RunState = 2;
-            m_GamesRunState = 2;
+            m_RunState = MTRunState.CREATED;
+            m_GamesRunState = MTRunState.CREATED;
         }
 
         return ret;
@@ -655,7 +655,7 @@ public class MTOgreRender extends MTThreadHandler implements MTOgreBaseListener,
     {
         MTLog.i(TAG, "onHandleStopRender entry");
 
-        m_GamesRunState = 6;
+        m_GamesRunState = MTRunState.STOP;
 
         if(mLayerList != null)
         {
@@ -694,7 +694,7 @@ public class MTOgreRender extends MTThreadHandler implements MTOgreBaseListener,
 
 
 
-        m_RunState = 6;
+        m_RunState = MTRunState.STOP;
 
         MTLog.i(TAG, "onHandleStopRender end");
 
@@ -784,7 +784,7 @@ public class MTOgreRender extends MTThreadHandler implements MTOgreBaseListener,
 
     private int onHandlePauseGames()
     {
-        m_GamesRunState = 5;
+        m_GamesRunState = MTRunState.PAUSE;
 
         MTLog.i(TAG, "onHandlePauseGames entry");
 
@@ -852,7 +852,7 @@ public class MTOgreRender extends MTThreadHandler implements MTOgreBaseListener,
             });
         }
 
-        m_GamesRunState = 4;
+        m_GamesRunState = MTRunState.RUNNING;
 
         return 0;
     }
@@ -932,7 +932,7 @@ public class MTOgreRender extends MTThreadHandler implements MTOgreBaseListener,
 
         // Message id 3 from the engine marks the games as running (state 4).
         if (msgId == 3) {
-            m_GamesRunState = 4;
+            m_GamesRunState = MTRunState.RUNNING;
         }
 
 		// 回调最上层
@@ -966,13 +966,13 @@ public class MTOgreRender extends MTThreadHandler implements MTOgreBaseListener,
     /////////////////////////////////////////////////////////////////////////////////////
 	public void handleAction(int action, int index, float xValue, float yValue) {
 		// Touches are forwarded only in state 4; paused (5) or stopped (6) input is dropped.
-		if (m_RunState == 4) {
+		if (m_RunState == MTRunState.RUNNING) {
 			MTOgreEngine.handleAction(action, index, xValue, yValue);
 		}
     }
 	
 	public void handleActionMove(int action, int[] index, float[] xValue, float[] yValue) {
-		if (m_RunState == 4) {
+		if (m_RunState == MTRunState.RUNNING) {
 			MTOgreEngine.handleActionMove(action, index, xValue, yValue);
 		}
     }
