@@ -1,6 +1,7 @@
 package com.welsatix.thread;
 
 import com.welsatix.utils.MTLog;
+import com.welsatix.utils.MTRunState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +13,7 @@ import java.util.List;
 public class MTThread extends Thread {
     private final static String TAG = "MTThread";
     int m_Tid = Integer.MIN_VALUE;
-    private volatile int m_RunState = 0;
+    private volatile int m_RunState = MTRunState.NONE;
     private boolean mIsQuit = false;
     int m_Priority = 0;
 
@@ -89,13 +90,13 @@ public class MTThread extends Thread {
 
     // 启动线程，初始化内部资源
     public int begin(){
-        m_RunState = 3;
+        m_RunState = MTRunState.READY;
         start(); //Causes this thread to begin execution; the Java Virtual Machine calls the run method of this thread.
         int wait_count = 0;
         int ret = 0;
         try {
             // run() sets the state to 4 on entry.
-            while( 4 != m_RunState ){
+            while( MTRunState.RUNNING != m_RunState ){
                 Thread.sleep(1);
                 wait_count++;
                 // After about 500 sleeps of 1 ms this gives up, but the started thread keeps
@@ -116,7 +117,7 @@ public class MTThread extends Thread {
     // 停止线程运行，等待线程资源释放
     public int end(){
         try {
-            m_RunState = 6;
+            m_RunState = MTRunState.STOP;
             mIsQuit = true;
             // The interrupt breaks the worker out of its sleep, and mIsQuit stops the task loop
             // between tasks.
@@ -131,7 +132,7 @@ public class MTThread extends Thread {
 
     // 内部线程函数
     public void run() {
-        m_RunState = 4;
+        m_RunState = MTRunState.RUNNING;
         m_Tid = android.os.Process.myTid(); //获取TID
         while( !mIsQuit ){
             // The whole pass holds the lock, so addTask, removeTask and runSyncTask block until
@@ -166,7 +167,7 @@ public class MTThread extends Thread {
 
     // 释放内部资源，线程所有资源释放前必须停止线程运行
     public void release(){
-        if(6 != m_RunState) { //没有停止运行，先停止线程
+        if(MTRunState.STOP != m_RunState) { //没有停止运行，先停止线程
             end();
         }
         if( m_RunTaskList != null ){
