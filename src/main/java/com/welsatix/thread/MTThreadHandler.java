@@ -5,11 +5,12 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.welsatix.utils.MTLog;
+import com.welsatix.utils.MTRunState;
 
 public class MTThreadHandler extends Thread {
     private final static String TAG = "MTThreadHandler";
     private int m_Tid = Integer.MIN_VALUE;
-    private volatile int m_RunState = 0;
+    private volatile int m_RunState = MTRunState.NONE;
     private Handler m_MsgHandler = null;
     private HandleMessageListener m_OnListener;
     /**
@@ -85,7 +86,7 @@ public class MTThreadHandler extends Thread {
 
         try{
             //同步等待任务返回
-            while( (6 != m_RunState) && (obj.task != null) ){
+            while( (MTRunState.STOP != m_RunState) && (obj.task != null) ){
                 Thread.sleep(1);
             }
         } catch (InterruptedException e) {
@@ -97,12 +98,12 @@ public class MTThreadHandler extends Thread {
 
     // 启动线程，初始化内部资源
     public int begin(){
-        m_RunState = 3;
+        m_RunState = MTRunState.READY;
         start(); //Causes this thread to begin execution; the Java Virtual Machine calls the run method of this thread.
         int wait_count = 0;
         int ret = 0;
         try {
-            while( 4 != m_RunState ){
+            while( MTRunState.RUNNING != m_RunState ){
                 Thread.sleep(1);
                 wait_count++;
                 if(wait_count > 500){ //500ms not running, return error
@@ -120,7 +121,7 @@ public class MTThreadHandler extends Thread {
 
     // 初始化后的Handle
     public Handler getHandler(){
-        if(4 != m_RunState) {
+        if(MTRunState.RUNNING != m_RunState) {
             return null;
         }
         return m_MsgHandler;
@@ -130,7 +131,7 @@ public class MTThreadHandler extends Thread {
     public int end(){
         // The state is set before quitting the looper so that runSyncTask callers whose messages
         // are dropped stop waiting.
-        m_RunState = 6;
+        m_RunState = MTRunState.STOP;
         if(m_MsgHandler != null){
             // quit() drops any messages still pending.
             m_MsgHandler.getLooper().quit();
@@ -185,13 +186,13 @@ public class MTThreadHandler extends Thread {
         android.os.Process.setThreadPriority( m_Priority );
         // The state is set only after the handler exists, so begin() and getHandler() never see
         // state 4 with a null handler.
-        m_RunState = 4;
+        m_RunState = MTRunState.RUNNING;
         Looper.loop();
     }
 
     // 释放内部资源，线程所有资源释放前必须停止线程运行
     public void release(){
-        if(6 != m_RunState) {
+        if(MTRunState.STOP != m_RunState) {
             end();
         }
     }
