@@ -106,7 +106,7 @@ public class PhotoShopBlendShader extends BaseRectShaderFBO {
     /**
      * Soft light by default. Read on every draw, so it may change between frames.
      */
-    private int m_effectMode = 2;
+    private int m_effectMode = EFFECT_BLEND_SOFT_LIGHT;
 
     private int mSampleHandle = 0;
     private int mTextureId = -1;
