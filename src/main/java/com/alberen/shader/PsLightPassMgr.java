@@ -67,10 +67,10 @@ public class PsLightPassMgr {
             }
 
             if(ii == 0) {
-                shader.setEffectMode(2);
+                shader.setEffectMode(PhotoShopBlendShader.EFFECT_BLEND_SOFT_LIGHT);
             }
             else {
-                shader.setEffectMode(0);
+                shader.setEffectMode(PhotoShopBlendShader.EFFECT_BLEND_DIRECT);
             }
 
             // New passes take the current flag, so setEnable before init still applies.
