@@ -377,7 +377,7 @@ public class FaceuEffect {
             }
             // Angle of the line from point 9 up to the eye midpoint, counterclockwise from
             // vertical, in [0, 360). An upright face gives about 0.
-            FaceuEffectSpriteum = get_angle_ccw_y(afCopy, 39, 57, 9, frameHeight);
+            FaceuEffectSpriteum = get_angle_ccw_y(afCopy, QH_LEFT_EYE, QH_RIGHT_EYE, MAXILLARIA, frameHeight);
 
             float eye_dist = (float) Math.sqrt(
                     (afCopy[QH_RIGHT_EYE].x - afCopy[QH_LEFT_EYE].x) * (afCopy[QH_RIGHT_EYE].x - afCopy[QH_LEFT_EYE].x)
