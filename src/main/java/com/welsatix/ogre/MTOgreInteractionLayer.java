@@ -113,23 +113,23 @@ public class MTOgreInteractionLayer extends MTOgreBaseLayer implements MTOgreNat
     //implement the MTOgreNativeListener
     //this is called by native
     @Override
-    public int onNativeNotify(int flags, int pararm1, String param2){
-        MTLog.i(TAG, "native notify id:" + flags + ", value:"+pararm1 + ", desc:"+param2);
+    public int onNativeNotify(int id, int value, String desc){
+        MTLog.i(TAG, "native notify id:" + id + ", value:"+value + ", desc:"+desc);
 
         // Always returns 0 to native; with no listener the notify is only logged.
         if(m_Listener != null){
-            m_Listener.onNotify(flags,pararm1,param2);
+            m_Listener.onNotify(id,value,desc);
         }
         return 0;
     }
     //implement the MTOgreNativeListener
     //this is called by native
     @Override
-    public String onNativeRequireMessage(String param1, int pl){
-        MTLog.i(TAG, "onNativeRequireMessage:" + param1 + ", flags:" + pl);
+    public String onNativeRequireMessage(String msg, int flags){
+        MTLog.i(TAG, "onNativeRequireMessage:" + msg + ", flags:" + flags);
         if(m_Listener != null){
             // Native gets an empty string when no listener is set.
-            return m_Listener.onRequireMessage(param1,pl);
+            return m_Listener.onRequireMessage(msg,flags);
         }
         return "";
     }
