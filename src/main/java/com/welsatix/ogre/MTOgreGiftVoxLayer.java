@@ -110,24 +110,24 @@ public class MTOgreGiftVoxLayer extends MTOgreBaseLayer implements MTOgreNativeL
     //implement the MTOgreNativeListener
     //this is called by native
     @Override
-    public int onNativeNotify(int flags, int pararm1, String param2){
+    public int onNativeNotify(int id, int value, String desc){
         // Always returns 0 to native, whatever the listener returns; with no listener the notify
         // is only logged.
-        MTLog.i(TAG, "native notify id:" + flags + ", value:"+pararm1 + ", desc:"+param2);
+        MTLog.i(TAG, "native notify id:" + id + ", value:"+value + ", desc:"+desc);
 
         if(m_Listener != null){
-            m_Listener.onNotify(flags,pararm1,param2);
+            m_Listener.onNotify(id,value,desc);
         }
         return 0;
     }
     //implement the MTOgreNativeListener
     //this is called by native
     @Override
-    public String onNativeRequireMessage(String param1, int pl){
-        MTLog.i(TAG, "onNativeRequireMessage:" + param1 + ", flags:" + pl);
+    public String onNativeRequireMessage(String msg, int flags){
+        MTLog.i(TAG, "onNativeRequireMessage:" + msg + ", flags:" + flags);
         // Native gets an empty string when no listener is set.
         if(m_Listener != null){
-            return m_Listener.onRequireMessage(param1,pl);
+            return m_Listener.onRequireMessage(msg,flags);
         }
         return "";
     }
