@@ -238,8 +238,8 @@ public class MTOgreIBBallLayer extends MTOgreBaseLayer implements MTOgreNativeLi
         return 0;
     }
 
-    public int vmNativeInit(int layerid, String param1, MTOgreNativeListener listener, int wndId){
-        return nativeInit(this,layerid,param1,listener, wndId);
+    public int vmNativeInit(int layerid, String info, MTOgreNativeListener listener, int wndId){
+        return nativeInit(this,layerid,info,listener, wndId);
     }
     public static native int nativeInit(MTOgreIBBallLayer layer, int layerid, String param1, MTOgreNativeListener listener, int wndId);
 
