@@ -199,8 +199,8 @@ public class MTOgrePULayer extends MTOgreBaseLayer implements MTOgreNativeListen
      * Native entry points are static and take the layer as first argument; these wrappers pass
      * this.
      */
-    public int vmNativeInit(int layerid, String param1, MTOgreNativeListener listener, int wndId){
-        return nativeInit(this,layerid,param1,listener, wndId);
+    public int vmNativeInit(int layerid, String info, MTOgreNativeListener listener, int wndId){
+        return nativeInit(this,layerid,info,listener, wndId);
     }
     public static native int nativeInit(MTOgrePULayer layer, int layerid, String param1, MTOgreNativeListener listener, int wndId);
 
