@@ -158,8 +158,8 @@ public class MTOgreInteractionLayer extends MTOgreBaseLayer implements MTOgreNat
      * Native entry points are static and take the layer as first argument; these wrappers pass
      * this.
      */
-    public int vmNativeInit(int layerid, String param1, MTOgreNativeListener listener, int wndId){
-        return nativeInit(this,layerid,param1,listener, wndId);
+    public int vmNativeInit(int layerid, String info, MTOgreNativeListener listener, int wndId){
+        return nativeInit(this,layerid,info,listener, wndId);
     }
     public static native int nativeInit(MTOgreInteractionLayer layer, int layerid, String param1, MTOgreNativeListener listener, int wndId);
 
