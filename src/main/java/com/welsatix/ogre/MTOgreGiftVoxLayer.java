@@ -156,8 +156,8 @@ public class MTOgreGiftVoxLayer extends MTOgreBaseLayer implements MTOgreNativeL
      * The native entry points are static and take the layer as first argument; these wrappers pass
      * this.
      */
-    public int vmNativeInit(int layerid, String param1, MTOgreNativeListener listener, int wndId){
-        return nativeInit(this,layerid,param1,listener, wndId);
+    public int vmNativeInit(int layerid, String info, MTOgreNativeListener listener, int wndId){
+        return nativeInit(this,layerid,info,listener, wndId);
     }
     public static native int nativeInit(MTOgreGiftVoxLayer layer, int layerid, String param1, MTOgreNativeListener listener, int wndId);
 
