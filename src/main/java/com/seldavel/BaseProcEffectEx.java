@@ -258,7 +258,7 @@ public class BaseProcEffectEx {
      * window 720x1440 (0.5), camera 1280x720 rotated 90 gives 720x1280 (0.5625). CROP gives
      * 810x1440, ratios 1.125 and 1.0. FIT gives 720x1280, ratios 1.0 and about 0.889.
      */
-    private int    pri_set_window_scale(int style, int width, int height, int width1, int height1, int rotate){
+    private int    pri_set_window_scale(int style, int width, int height, int pic_width, int pic_height, int rotate){
         int vid_width = 0;
         int vid_height = 0;
 
@@ -268,13 +268,13 @@ public class BaseProcEffectEx {
         switch (rotate){
             case 0:
             case 180:
-                vid_width = width1;
-                vid_height = height1;
+                vid_width = pic_width;
+                vid_height = pic_height;
                 break;
             case 90:
             case 270:
-                vid_width = height1;
-                vid_height = width1;
+                vid_width = pic_height;
+                vid_height = pic_width;
                 break;
             default:
                 break;
@@ -1343,7 +1343,7 @@ public class BaseProcEffectEx {
         return error;
     }
 
-    private int pri_make_last_tex(SurfaceTexture texture, int width2, boolean mirror){
+    private int pri_make_last_tex(SurfaceTexture texture, int dst_tex, boolean mirror){
         int error = 0;
 
         if (m_bMakeLastTex)
@@ -1366,32 +1366,32 @@ public class BaseProcEffectEx {
         if (m_faceu_listen != null)
         {
             boolean mir = pri_face_mirror(mirror);
-            error = m_faceu_listen.onFaceu(dst_width, dst_height, width2, mir, m_faceu_idx);
+            error = m_faceu_listen.onFaceu(dst_width, dst_height, dst_tex, mir, m_faceu_idx);
             if (error < 0){
                 LogDebug.e(TAG, "faceu err");
                 return  error;
             }
         }
 
-        error = pri_gift_proc(EFFECT_RECORD, texture, dst_width, dst_height, width2, mirror, false);
+        error = pri_gift_proc(EFFECT_RECORD, texture, dst_width, dst_height, dst_tex, mirror, false);
         if (error < 0)
             return error;
 
         if (m_lyric_bitmap != null) {
             m_dstShader.set_single_img_pos(m_lyric_off_x, m_lyric_off_y, m_lyric_bitmap.getWidth(), m_lyric_bitmap.getHeight(), dst_width, dst_height);
-            error = m_dstShader.proc_single_img(texture, width2, mirror, 1, m_lyric_bitmap, null);
+            error = m_dstShader.proc_single_img(texture, dst_tex, mirror, 1, m_lyric_bitmap, null);
             if (error < 0)
                 return error;
         }
 
         if (m_log_bitmap != null){
             m_dstShader.set_single_img_pos(m_logo_off_x, m_logo_off_y, m_log_bitmap.getWidth(), m_log_bitmap.getHeight(), dst_width, dst_height);
-            error = m_dstShader.proc_single_img(texture, width2, mirror, 1, m_log_bitmap, null);
+            error = m_dstShader.proc_single_img(texture, dst_tex, mirror, 1, m_log_bitmap, null);
             if (error < 0)
                 return error;
         }
 
-        set_fade_bitmap(texture, width2, mirror, dst_width, dst_height);
+        set_fade_bitmap(texture, dst_tex, mirror, dst_width, dst_height);
 
         m_last_img_list.detach();
 
