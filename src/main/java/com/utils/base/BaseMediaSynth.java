@@ -152,9 +152,9 @@ public class BaseMediaSynth extends STAbstractSynth {
 	 * this is already set when the constructor passes it to UIControl.
 	 */
 	private ControlInterf m_inner_ctrlisten = new ControlInterf() {
-		private void pri_err(int err0, int err1) {
+		private void pri_err(int what, int extra) {
 			if (m_ui_synth_listen != null) {
-				m_ui_synth_listen.onErr(err0, err1);
+				m_ui_synth_listen.onErr(what, extra);
 			}
 		}
 
@@ -244,8 +244,8 @@ public class BaseMediaSynth extends STAbstractSynth {
 		}
 
 		@Override
-		public boolean onCtrlError(int err0, int err1) {
-			pri_err(err0, err1);
+		public boolean onCtrlError(int what, int extra) {
+			pri_err(what, extra);
 			return true;
 		}
 
