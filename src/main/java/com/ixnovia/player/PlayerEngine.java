@@ -1287,9 +1287,9 @@ public class PlayerEngine extends AbstractPlayer
 			// msg.obj must be a SubTitleInfo. It is built only by NotifySubtitle.
 			case 15: // subtitle
 				{
-					SubTitleInfo tmp = (SubTitleInfo) msg.obj;
-					if (m_ctrlistener != null) m_ctrlistener.onCtrlSubtileInfo(tmp.nType, tmp.nStreamIdx, tmp.nMsgType,
-							tmp.nMsgErr);
+					SubTitleInfo subtitleinfo = (SubTitleInfo) msg.obj;
+					if (m_ctrlistener != null) m_ctrlistener.onCtrlSubtileInfo(subtitleinfo.nType, subtitleinfo.nStreamIdx, subtitleinfo.nMsgType,
+							subtitleinfo.nMsgErr);
 
 					LogDebug.i(TAG, "NTFY_SUBTITLE_MSG subtitle");
 				}
@@ -1297,8 +1297,8 @@ public class PlayerEngine extends AbstractPlayer
 			// msg.obj must be an editinfo. It is built only by NotifyEditInfo.
 			case 16: // edit info
 				{
-					editinfo tmp = (editinfo) msg.obj;
-					if (m_ctrlistener != null) m_ctrlistener.onCtrlEditInfo(tmp.nType, tmp.nId, tmp.wParam, tmp.lParam);
+					editinfo editInfo = (editinfo) msg.obj;
+					if (m_ctrlistener != null) m_ctrlistener.onCtrlEditInfo(editInfo.nType, editInfo.nId, editInfo.wParam, editInfo.lParam);
 
 				}
 				return;
@@ -1338,9 +1338,9 @@ public class PlayerEngine extends AbstractPlayer
 
 		if (m_bIsDebug)
 		{
-			long tmp = System.currentTimeMillis();
+			long now = System.currentTimeMillis();
 			LogDebug
-					.i(TAG, "stat_time: " + i_str + " diff time " + (tmp - m_starttime) + " curtime " + tmp + " starttime " + m_starttime);
+					.i(TAG, "stat_time: " + i_str + " diff time " + (now - m_starttime) + " curtime " + now + " starttime " + m_starttime);
 		}
 	}
 
@@ -1539,12 +1539,12 @@ public class PlayerEngine extends AbstractPlayer
 			Message m = mEventHandler.obtainMessage();
 			m.what = 16;
 
-			editinfo tmp = new editinfo();
-			tmp.nType = type;
-			tmp.nId = mVidId;
-			tmp.wParam = wParam;
-			tmp.lParam = lParam;
-			m.obj = tmp;
+			editinfo editInfo = new editinfo();
+			editInfo.nType = type;
+			editInfo.nId = mVidId;
+			editInfo.wParam = wParam;
+			editInfo.lParam = lParam;
+			m.obj = editInfo;
 
 			mEventHandler.sendMessage(m);
 		}
