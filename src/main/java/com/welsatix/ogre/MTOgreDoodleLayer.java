@@ -124,9 +124,9 @@ public class MTOgreDoodleLayer extends MTOgreBaseLayer implements MTOgreNativeLi
 		// The mirror grows by one entry, but only this entry is serialised and sent, wrapped in a
 		// one-item holder.
 		m_ResHolder.addResInfo(info);
-		MTResourceInfoHolder tmp = new MTResourceInfoHolder();
-		tmp.addResInfo(info);
-		return addResInfo(MTResourceInfoHolder.serialInfo(tmp));
+		MTResourceInfoHolder singleHolder = new MTResourceInfoHolder();
+		singleHolder.addResInfo(info);
+		return addResInfo(MTResourceInfoHolder.serialInfo(singleHolder));
 	}
 
 	public int addResInfo(final String serialInfo) {
