@@ -502,7 +502,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
         // isNobleUser is reset before being derived, so a previous user's flag never leaks. It
         // becomes true only when the "12" entry is non-null.
         if (bean != null && bean.new_noble != null && bean.new_noble.my_privilege != null) {
-            NewNobleBean.PrivilegeBean privilege = (NewNobleBean.PrivilegeBean) bean.new_noble.my_privilege.get("12");
+            NewNobleBean.PrivilegeBean privilege = bean.new_noble.my_privilege.get("12");
             if (privilege != null)
                 isNobleUser = true;
         }
@@ -934,7 +934,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
             NewNobleBean new_noble = anchorBean.new_noble;
             boolean showNoble13 = false;
             if (new_noble != null && new_noble.my_privilege != null) {
-                NewNobleBean.PrivilegeBean bean = (NewNobleBean.PrivilegeBean) new_noble.my_privilege.get("12");
+                NewNobleBean.PrivilegeBean bean = new_noble.my_privilege.get("12");
                 if (bean != null) {
                     showNoble13 = true;
                 }
@@ -1377,7 +1377,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
         audioNobleIcon.setVisibility(View.GONE);
         nicknameText.getPaint().setShader(null);
         if (new_noble != null && new_noble.my_privilege != null) {
-            NewNobleBean.PrivilegeBean bean = (NewNobleBean.PrivilegeBean) new_noble.my_privilege.get("1");
+            NewNobleBean.PrivilegeBean bean = new_noble.my_privilege.get("1");
             if (bean != null && !TextUtils.isEmpty(bean.icon)) {
                 if (hasAudio) {
                     FrescoImageLoader.getInstance().loadImage(audioNobleIcon, bean.icon);
@@ -1388,7 +1388,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
                 }
             }
 
-            NewNobleBean.PrivilegeBean maozi_bean = (NewNobleBean.PrivilegeBean) new_noble.my_privilege.get("9");
+            NewNobleBean.PrivilegeBean maozi_bean = new_noble.my_privilege.get("9");
             if (maozi_bean != null) {
                 int[] colors = {Color.parseColor("#FFF6A70C"), Color.parseColor("#FFFF7611"), Color.parseColor("#FFFF4B4B")};
                 float[] positions = {0, 0.5F, 1};
@@ -1555,9 +1555,9 @@ public class DialogUserProfileManager implements View.OnClickListener {
             mysteryCard.setVisibility(View.VISIBLE);
             mainLayout.setVisibility(View.GONE);
         } else if (new_noble != null && new_noble.my_privilege != null) {
-            NewNobleBean.PrivilegeBean bean = (NewNobleBean.PrivilegeBean) new_noble.my_privilege.get("1");
-            NewNobleBean.PrivilegeBean maozi_bean = (NewNobleBean.PrivilegeBean) new_noble.my_privilege.get("9");
-            NewNobleBean.PrivilegeBean card_bean = (NewNobleBean.PrivilegeBean) new_noble.my_privilege.get("12");
+            NewNobleBean.PrivilegeBean bean = new_noble.my_privilege.get("1");
+            NewNobleBean.PrivilegeBean maozi_bean = new_noble.my_privilege.get("9");
+            NewNobleBean.PrivilegeBean card_bean = new_noble.my_privilege.get("12");
             if (bean != null && !TextUtils.isEmpty(bean.icon)) {
                 if (hasAudio) {
                     FrescoImageLoader.getInstance().loadImage(audioNobleIcon, bean.icon);
