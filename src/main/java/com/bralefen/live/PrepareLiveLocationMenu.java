@@ -197,11 +197,11 @@ public class PrepareLiveLocationMenu implements View.OnClickListener {
 			}
 			
 			LivingLog.e(TAG, "onItemClick parent="+parentPosition+"  child="+childPosition
-					+"  "+((CityModel) parentData.getCityList().get(childPosition)).getName());
+					+"  "+parentData.getCityList().get(childPosition).getName());
 			// The dialog is dismissed before the listener runs, so the listener may show other UI.
 			dialog.dismiss();
 			
-			selectListener.onLocationSelected(parentData.getName(), ((CityModel) parentData.getCityList().get(childPosition)).getName());
+			selectListener.onLocationSelected(parentData.getName(), parentData.getCityList().get(childPosition).getName());
 		}
 	}
 
