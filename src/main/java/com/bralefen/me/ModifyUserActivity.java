@@ -898,7 +898,7 @@ public class ModifyUserActivity extends BaseFragmentActivity implements View.OnC
                         if (task.getResponses() != null && task.getResponses().size() > 0) {
                             // The first response is taken as the new avatar. It is stored locally
                             // before the profile update is sent.
-                            UserUtils.setAvatar((String) task.getResponses().get(0));
+                            UserUtils.setAvatar(task.getResponses().get(0));
                             LogManager.getInstance().e("modify avator upload success");
                             JSONObject avatarJson = new JSONObject();
                             avatarJson.put("avatar", task.getResponses().get(0));
