@@ -266,8 +266,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         myAccountView.setOnClickListener(this);
         newsTextView = (TextView) findViewById(R.id.au);
 
-        hiddenAccountView = (View) findViewById(R.id.uj);
-        hiddenLoginView = (View) findViewById(R.id.uk);
+        hiddenAccountView = findViewById(R.id.uj);
+        hiddenLoginView = findViewById(R.id.uk);
 
         nightModeSwitch = (ImageView) findViewById(R.id.SI);
         nightModeSwitch.setOnClickListener(this);
@@ -500,7 +500,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 final UserBean bean = new com.bralefen.user.bean.UserBean(2);
                 bean.errno = 0;
                 EventBusManager.getInstance().getUserBus().post(bean);
-                return (Void) super.doInBackground();
+                return super.doInBackground();
             }
 
             @Override
