@@ -179,7 +179,7 @@ public class NobilityGiftRankHiddenListAdapter extends BaseAdapter {
 			holder.sexIcon = (ImageView) convertView.findViewById(R.id.tv_sex);
 			holder.hideToggle=(ImageView)convertView.findViewById(R.id.nobilityhidesetting_didiaojinchang_image);
 			holder.scoreView = (TextView) convertView.findViewById(R.id.tv_news_title);
-			holder.topDivider = (View) convertView.findViewById(R.id.top_divider);
+			holder.topDivider = convertView.findViewById(R.id.top_divider);
 			// The width limit is applied only when a row view is first inflated.
 			if (nameMaxWidth > 0) {
 				holder.nameView.setMaxWidth(nameMaxWidth);
