@@ -394,7 +394,7 @@ public class PersonalActivity extends BaseFragmentActivity implements
                 // unchanged.
                 if (task != null && task.getResponses() != null && task.getResponses().size() > 0) {
                     try {
-                        UserUtils.setAvatar((String) task.getResponses().get(0));
+                        UserUtils.setAvatar(task.getResponses().get(0));
                         LogManager.getInstance().e("modify avator upload success");
                         JSONObject jsonobject = new JSONObject();
                         jsonobject.put("avatar", task.getResponses().get(0));
