@@ -256,7 +256,7 @@ public class MyWatchHistoryActivity extends BaseActivity implements View.OnClick
             public void onResponse(JSONObject arg0) {
                 LivingLog.e("savelive", "onSuccess: " + arg0.toString());
                 ArrayList<WatchHistoryNetBean> list = new ArrayList<>();
-                list = (ArrayList<WatchHistoryNetBean>) parseHistoryList(arg0);
+                list = parseHistoryList(arg0);
                 // Forbidden and blocked users are dropped here, so this list can end up empty.
                 // The next page is then requested, as when the server returns none.
                 list = attachBeans(list);
