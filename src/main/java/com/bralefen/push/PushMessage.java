@@ -606,7 +606,7 @@ public class PushMessage {
 			}
 			// Null messages stop here without reporting, and so do messages rejected by
 			// shouldNotify: a blacklisted sender, or an own message of a type not listed there.
-			if (pushBean.mBasePushMessage!=null&&shouldNotify((BasePushMessage) pushBean.mBasePushMessage)) {
+			if (pushBean.mBasePushMessage!=null&&shouldNotify(pushBean.mBasePushMessage)) {
 			}else{
 				LivingLog.log(tag,"官方推送私信--------黑名单或者自己的不进行任何提示");
 				return;
