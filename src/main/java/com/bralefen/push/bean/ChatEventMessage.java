@@ -37,7 +37,7 @@ public class ChatEventMessage {
      * Returns a pooled instance, already reset by recycle(), or a new one when the pool is empty.
      */
     public static ChatEventMessage obtain() {
-        ChatEventMessage msg = (ChatEventMessage) pool.acquire();
+        ChatEventMessage msg = pool.acquire();
         if (msg == null) {
             return new ChatEventMessage();
         }
