@@ -387,7 +387,7 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
 		}
 		// Subclasses are told the relate id of the underlying feed, which for a forward is not
 		// data.relateid.
-		onRelateIdChanged(((BaseFocusFeed) data.getRealFeed()).relateid);
+		onRelateIdChanged(data.getRealFeed().relateid);
 		hostView.setDataFromFocusDetail(data, authorBean);
 		bindLiveStatus(data);
 		bindHostName(data);
