@@ -105,7 +105,7 @@ public class VideoDetailPageView extends BaseDetailPageView implements ActivityR
     public void showGiftPanel(int combo) {
         // All four values must be present. Otherwise the call does nothing and gives no feedback.
         if (giftView2 != null && authorBean != null && feedData != null && originFeed != null) {
-            giftView2.setFeedId(((BaseFocusFeed) feedData).relateid);
+            giftView2.setFeedId(feedData.relateid);
             giftView2.setVideoData(authorBean, feedData);
             giftView2.showGift(authorBean, combo);
         }
