@@ -506,7 +506,7 @@ public class VideoDetailPlayView extends VideoPlayBaseView implements View.OnCli
 			}
 			if(forwardFeed.origin!=null) {
 				// Forwards send the origin's relateid; other feeds send an empty one.
-				relationId = ((BaseFocusFeed)forwardFeed.origin).relateid;
+				relationId = forwardFeed.origin.relateid;
 			}
 		}
         if (!feed.favorited) {
