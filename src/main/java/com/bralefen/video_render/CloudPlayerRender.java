@@ -530,7 +530,7 @@ public class CloudPlayerRender implements IVideoDoRenderItem, ILiveCloudDisplay 
 
     private int getPlayerIdInt() {
         if (player == null) return 0;
-        return (int) player.getPlayerId();
+        return player.getPlayerId();
     }
 
     @Override
