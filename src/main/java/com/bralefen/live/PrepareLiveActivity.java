@@ -26,6 +26,7 @@ import com.bralefen.base.permission.PermissionManager;
 import com.bralefen.detail.OrientationInfo;
 import com.bralefen.kmusic.fragment.MyMusicMVActivity;
 import com.bralefen.live.faceu.FaceuListManager;
+import com.bralefen.live.hd.BeautyLayout;
 import com.bralefen.live.view.LiveSelectView;
 import com.bralefen.main.prepare.PrepareLivingBean;
 import com.bralefen.manager.EventBusManager;
@@ -763,16 +764,16 @@ public class PrepareLiveActivity extends BaseFragmentActivity implements View.On
     @Override
     public void onPrepareProgress(int type, float value) {
         switch (type) {
-            case 556:
+            case BeautyLayout.MSG_BEAUTY:
                 setBeautySmooth(value);
                 break;
-            case 555:
+            case BeautyLayout.MSG_NENFU:
                 setBeautyWhiten(value);
                 break;
-            case 559:
+            case BeautyLayout.MSG_SHOULIAN:
                 setBeautyRuddy(value);
                 break;
-            case 557:
+            case BeautyLayout.MSG_DAYAN:
                 setBeautySlim(value);
                 break;
         }

@@ -766,10 +766,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         // under: 559 save_shoulian_key, 557 save_dayan_key, 556 save_beauty_key, 555
         // save_nenfu_key.
         if (prepareCallback != null) {
-            prepareCallback.onPrepareProgress(559, PreferenceManager.getFloat("save_shoulian_key", 0.0f));
-            prepareCallback.onPrepareProgress(557, PreferenceManager.getFloat("save_dayan_key", 0.0f));
-            prepareCallback.onPrepareProgress(556, PreferenceManager.getFloat("save_beauty_key", 0.0f));
-            prepareCallback.onPrepareProgress(555, PreferenceManager.getFloat("save_nenfu_key", 0.0f));
+            prepareCallback.onPrepareProgress(BeautyLayout.MSG_SHOULIAN, PreferenceManager.getFloat("save_shoulian_key", 0.0f));
+            prepareCallback.onPrepareProgress(BeautyLayout.MSG_DAYAN, PreferenceManager.getFloat("save_dayan_key", 0.0f));
+            prepareCallback.onPrepareProgress(BeautyLayout.MSG_BEAUTY, PreferenceManager.getFloat("save_beauty_key", 0.0f));
+            prepareCallback.onPrepareProgress(BeautyLayout.MSG_NENFU, PreferenceManager.getFloat("save_nenfu_key", 0.0f));
         }
     }
 
@@ -2482,27 +2482,27 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 break;
             // Codes 555 to 559 persist the panel value under the same keys onResume replays to
             // prepareCallback, so the setting survives leaving the screen.
-            case 555:
+            case BeautyLayout.MSG_NENFU:
                 if (prepareCallback != null) {
-                    prepareCallback.onPrepareProgress(555, ((Float) msg.obj).floatValue());
+                    prepareCallback.onPrepareProgress(BeautyLayout.MSG_NENFU, ((Float) msg.obj).floatValue());
                     PreferenceManager.putFloat("save_nenfu_key", ((Float) msg.obj).floatValue());
                 }
                 break;
-            case 556:
+            case BeautyLayout.MSG_BEAUTY:
                 if (prepareCallback != null) {
-                    prepareCallback.onPrepareProgress(556, ((Float) msg.obj).floatValue());
+                    prepareCallback.onPrepareProgress(BeautyLayout.MSG_BEAUTY, ((Float) msg.obj).floatValue());
                     PreferenceManager.putFloat("save_beauty_key", ((Float) msg.obj).floatValue());
                 }
                 break;
-            case 557:
+            case BeautyLayout.MSG_DAYAN:
                 if (prepareCallback != null) {
-                    prepareCallback.onPrepareProgress(557, ((Float) msg.obj).floatValue());
+                    prepareCallback.onPrepareProgress(BeautyLayout.MSG_DAYAN, ((Float) msg.obj).floatValue());
                     PreferenceManager.putFloat("save_dayan_key", ((Float) msg.obj).floatValue());
                 }
                 break;
-            case 559:
+            case BeautyLayout.MSG_SHOULIAN:
                 if (prepareCallback != null) {
-                    prepareCallback.onPrepareProgress(559, ((Float) msg.obj).floatValue());
+                    prepareCallback.onPrepareProgress(BeautyLayout.MSG_SHOULIAN, ((Float) msg.obj).floatValue());
                     PreferenceManager.putFloat("save_shoulian_key", ((Float) msg.obj).floatValue());
                 }
                 break;
