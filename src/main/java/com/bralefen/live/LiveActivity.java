@@ -16,6 +16,8 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.RelativeLayout;
 
@@ -836,10 +838,10 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
         GiftCaptureUtil.deleteAllCaptures(this);
         this.taskManager = new LiveTaskManager();
         // Window features must be requested before any content is set, so this runs before
-        // super.onCreate and setContentView. Feature 1 removes the title.
-        this.requestWindowFeature(1);
-        // Flag 128 is FLAG_KEEP_SCREEN_ON, so the screen stays lit while streaming.
-        this.getWindow().addFlags(128);
+        // super.onCreate and setContentView. FEATURE_NO_TITLE removes the title.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // FLAG_KEEP_SCREEN_ON keeps the screen lit while streaming.
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_video_living);
         if (!EventBusManager.getInstance().getEventBus().isRegistered(this)) {
