@@ -25,7 +25,6 @@ class PrivacyLiveErrorToast implements Runnable {
         s.append("DEBUG包:");
         s.append("调用私密直播接口时网络错误");
         s.append(this.error.toString());
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(context, s.toString(), 0).show();
+        Toast.makeText(context, s.toString(), Toast.LENGTH_SHORT).show();
     }
 }
