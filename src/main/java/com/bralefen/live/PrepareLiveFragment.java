@@ -906,7 +906,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 // The long press flips the type checkHardwareLive picked. Soft becomes hard above
                 // API 17, but only once the dynamic files are loaded, and hard becomes soft.
                 // hard_live_error_num counts switches to soft and resets on a switch to hard.
-                if (startLiveType == LIVE_TYPE_SOFT && Build.VERSION.SDK_INT > 17) {
+                if (startLiveType == LIVE_TYPE_SOFT && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     setStartLiveType(isDynamicLoaded() ? LIVE_TYPE_HARD : LIVE_TYPE_SOFT);
                     PreferenceManager.putInt("hard_live_error_num", 0);
                 } else if (startLiveType == LIVE_TYPE_HARD) {
@@ -990,7 +990,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
         beautyButton = (DrawableAutoCenterButton) rootView.findViewById(R.id.btn_beauty);
         // Beauty is offered only above API 19.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             beautyButton.setVisibility(View.VISIBLE);
         } else {
             beautyButton.setVisibility(View.GONE);
