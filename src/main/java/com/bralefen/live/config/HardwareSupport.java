@@ -13,7 +13,7 @@ public class HardwareSupport {
     private static boolean hardwareEnabled = true;
     
     static {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         	hardwareSupported = true;
         } else {
         	hardwareSupported = false;
@@ -23,17 +23,17 @@ public class HardwareSupport {
     }
     
     public static boolean refreshHardwareSupported() {
-    	if (Build.VERSION.SDK_INT >= 21) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
     		hardwareSupported = true;
     	} else {
     		hardwareSupported = false;
     	}
     	// API 19-20 need a whitelist entry, API 21+ is supported unless blacklisted, and anything
     	// below 19 stays false.
-    	if(Build.VERSION.SDK_INT<21 && Build.VERSION.SDK_INT>18){
+    	if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN_MR2){
     		hardwareSupported = BlackWhiteList.getWhiteListHardEncode();
     		
-		}else if (Build.VERSION.SDK_INT>=21) {
+		}else if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
 			hardwareSupported = !BlackWhiteList.getBlackListHardEncode();
 		}
     	return hardwareSupported;
