@@ -2567,7 +2567,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         String outputRate;
         // AudioManager.getProperty exists from API 17. Below that, or when it returns null, the
         // defaults are 44100 Hz and 512 frames.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             AudioManager am = (AudioManager) this.getSystemService(AUDIO_SERVICE);
             outputRate = am.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
         } else {
@@ -2578,7 +2578,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
     private int getOutputFramesPerBuffer() {
         String outputSize;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             AudioManager am = (AudioManager) this.getSystemService(AUDIO_SERVICE);
             outputSize = am.getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER);
         } else {
