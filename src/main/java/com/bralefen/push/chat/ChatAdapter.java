@@ -354,7 +354,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.CommentHolder>
 		if(holder != null && holder.mCommentText != null){
 			// Break strategy 0 is Layout.BREAK_STRATEGY_SIMPLE. The setter exists only from API
 			// 23.
-			if(Build.VERSION.SDK_INT >= 23) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				holder.mCommentText.setBreakStrategy(0);
 			}
 		}
