@@ -127,7 +127,7 @@ public class PushNotification {
      * The icon choice depends only on whether the API level is 20 or higher.
      */
     public static int getSmallIconRes() {
-        final boolean isNew = Build.VERSION.SDK_INT >= 20;
+        final boolean isNew = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH;
         return isNew ? R.drawable.mJ : R.drawable.vU;
     }
 
