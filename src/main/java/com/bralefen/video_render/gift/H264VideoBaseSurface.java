@@ -348,7 +348,7 @@ public class H264VideoBaseSurface extends Video2BaseSurface implements IH5PlayCo
             try {
                 Map<String, Object> initParams = new HashMap<String, Object>();
                 // Decode mode depends on API level: 11 from API 24 upward, 10 below.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     initParams.put("com.qihoo.videocloud.QHVCPlayer.decodeMode", 11);
                 } else {
                     initParams.put("com.qihoo.videocloud.QHVCPlayer.decodeMode", 10);
