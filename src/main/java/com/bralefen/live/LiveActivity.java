@@ -381,7 +381,7 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
     public void handleMessage(Message msg) {
         // Only recorder-state messages are handled. They come from onState below with the event
         // code in arg1 and the error code in arg2.
-        if (msg.what == 1) {
+        if (msg.what == MSG_RECORDER_STATE) {
             int event = msg.arg1;
             int code = msg.arg2;
             switch (event) {
@@ -722,7 +722,7 @@ public final class LiveActivity extends BaseFragmentActivity implements WeakHand
                     // handleMessage.
                     LivingLog.e(LiveActivity.TAG, "onState sessionId=" + sessionId + " eventCode=" + eventCode + " errorCode=" + errorCode + " msg=" + msg);
                     Message message = new Message();
-                    message.what = 1;
+                    message.what = MSG_RECORDER_STATE;
                     message.arg1 = eventCode;
                     message.arg2 = errorCode;
                     message.obj = sessionId;
