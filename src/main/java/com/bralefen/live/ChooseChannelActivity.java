@@ -101,8 +101,8 @@ public class ChooseChannelActivity extends BaseActivity {
             LiveChannelItemView itemView = (LiveChannelItemView) inflater.inflate(R.layout.channel_item_layout, container, false);
             itemView.setOnClickListener(itemClickListener);
             channelItemViews.add(itemView);
-            // Index -1 appends at the end. Width is MATCH_PARENT and height is WRAP_CONTENT.
-            container.addView(itemView, -1, new LinearLayout.LayoutParams(-1, -2));
+            // Index -1 appends at the end.
+            container.addView(itemView, -1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             itemView.bindItem(item, selectedChannel);
         }
     }
