@@ -214,7 +214,7 @@ public class PrepareLiveActivity extends BaseFragmentActivity implements View.On
         previewView.init(this);
         previewView.setRenderListener(new IVideoRenderListener() {
             @Override
-            public void onTargetFrame(byte[] bytes, int i, int i1) {
+            public void onTargetFrame(byte[] yuvFrame, int width, int height) {
             }
 
             @Override
@@ -234,19 +234,19 @@ public class PrepareLiveActivity extends BaseFragmentActivity implements View.On
             }
 
             @Override
-            public void onSizeChanged(int i, int i1) {
+            public void onSizeChanged(int width, int height) {
             }
 
             @Override
-            public void onError(int i, long l) {
+            public void onError(int what, long extra) {
             }
 
             @Override
-            public void onInfo(int i, long l) {
+            public void onInfo(int what, long extra) {
             }
 
             @Override
-            public void notifyToast(String s, int i) {
+            public void notifyToast(String text, int type) {
             }
 
             @Override
@@ -255,19 +255,19 @@ public class PrepareLiveActivity extends BaseFragmentActivity implements View.On
             }
 
             @Override
-            public void onCocosInited(String s) {
+            public void onCocosInited(String category) {
             }
 
             @Override
-            public void onCocosStop(String s) {
+            public void onCocosStop(String category) {
             }
 
             @Override
-            public void onCocosError(String s) {
+            public void onCocosError(String errorMsg) {
             }
 
             @Override
-            public void onCocosCommonNotify(String s, int i) {
+            public void onCocosCommonNotify(String category, int notifyId) {
             }
 
             @Override
@@ -275,7 +275,7 @@ public class PrepareLiveActivity extends BaseFragmentActivity implements View.On
             }
 
             @Override
-            public void onItemSizeChanged(int i, Rect rect) {
+            public void onItemSizeChanged(int index, Rect rect) {
             }
 
             @Override
@@ -287,7 +287,7 @@ public class PrepareLiveActivity extends BaseFragmentActivity implements View.On
             }
 
             @Override
-            public void onBufferingProgress(int i) {
+            public void onBufferingProgress(int percent) {
             }
 
         });
