@@ -27,25 +27,25 @@ public class AudioMixer {
         mixer = new BaseAudMixer();
         int retInt = mixer.init(new BaseAudMixer.aud_mix_listen() {
             @Override
-            public int onExtraReady(ByteBuffer byteBuffer, int obj) {
+            public int onExtraReady(ByteBuffer byteBuffer, int size) {
                 if (listener != null) {
-                    listener.onExtraReady(byteBuffer, obj);
+                    listener.onExtraReady(byteBuffer, size);
                 }
                 return 0;
             }
 
             @Override
-            public int onCapAAC(ByteBuffer byteBuffer, int obj, long vv, int obj1) {
+            public int onCapAAC(ByteBuffer byteBuffer, int size, long pts, int flag) {
                 if (listener != null) {
-                    listener.onCapAudioAAC(byteBuffer, obj, vv, obj1);
+                    listener.onCapAudioAAC(byteBuffer, size, pts, flag);
                 }
                 return 0;
             }
 
             @Override
-            public int onErr(int obj, int obj1) {
+            public int onErr(int what, int extra) {
                 Error e = new Error("AudioMixer");
-                Log.e(TAG, "aud_mix_listen onErr what=" + obj + " extra=" + obj1, e);
+                Log.e(TAG, "aud_mix_listen onErr what=" + what + " extra=" + extra, e);
                 return 0;
             }
 
