@@ -192,21 +192,21 @@ class OppoInitPushAgent implements  PushCallback,InitPushAgent
     }
 
     @Override
-    public void onGetPushStatus(int i, int i1) {
+    public void onGetPushStatus(int code, int status) {
         // Status counts as normal only when both the call code and the reported status are 0.
-        if (i == 0 && i1 == 0){
-            LivingLog.error(TAG,"Push状态正常","code=" + i + ",status=" + i1);
+        if (code == 0 && status == 0){
+            LivingLog.error(TAG,"Push状态正常","code=" + code + ",status=" + status);
         }else {
-            LivingLog.error(TAG,"Push状态错误" + " code=" + i + ",status=" + i1);
+            LivingLog.error(TAG,"Push状态错误" + " code=" + code + ",status=" + status);
         }
     }
 
     @Override
-    public void onGetNotificationStatus(int i, int i1) {
-        if (i == 0 && i1 == 0){
-            LivingLog.error(TAG,"通知状态正常","code=" + i + ",status=" + i1);
+    public void onGetNotificationStatus(int code, int status) {
+        if (code == 0 && status == 0){
+            LivingLog.error(TAG,"通知状态正常","code=" + code + ",status=" + status);
         }else {
-            LivingLog.error(TAG,"通知状态错误" + " code=" + i + ",status=" + i1);
+            LivingLog.error(TAG,"通知状态错误" + " code=" + code + ",status=" + status);
         }
     }
 
