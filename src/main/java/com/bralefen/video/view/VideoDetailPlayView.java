@@ -136,12 +136,12 @@ public class VideoDetailPlayView extends VideoPlayBaseView implements View.OnCli
 			}
 
 			@Override
-			public void onProgress(final int i, final int i1) {
+			public void onProgress(final int currentPosition, final int duration) {
 				// Progress is handed to the manager on the UI thread.
 				JobWorker.submitOnUiThread(new JobWorker.Task<Object>() {
 					@Override
 					public void onComplete(Object s) {
-						getPlayManager2().onVideoProgress(i, i1);
+						getPlayManager2().onVideoProgress(currentPosition, duration);
 					}
 				});
 			}
