@@ -1681,9 +1681,9 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		if(intent != null){
 			try {
 				frontCamera = intent.getBooleanExtra("IS_FRONT_CAMERA", true);
-				String s2 = intent.getStringExtra("label");
-				if (!TextUtils.isEmpty(s2)) {
-					liveLabelText = s2;
+				String label = intent.getStringExtra("label");
+				if (!TextUtils.isEmpty(label)) {
+					liveLabelText = label;
 				}
 				captureFrames = intent.getIntExtra("DEFULT_OPEN_TYPE", 0);
 				contents = intent.getStringExtra("CONTENTS");
@@ -2920,7 +2920,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             }
 
             @Override
-            public void onEncodedMessage(int i, int i1, ByteBuffer byteBuffer, int i2, long l) {
+            public void onEncodedMessage(int trackIndex, int type, ByteBuffer data, int size, long pts) {
 
             }
         });
