@@ -1227,7 +1227,7 @@ public class CameraHardRender implements IVideoDoRenderItem, IBaseCameraControl,
     }
 
     @Override
-    public void reversePlay(boolean z) {
+    public void reversePlay(boolean reverse) {
 
     }
 
