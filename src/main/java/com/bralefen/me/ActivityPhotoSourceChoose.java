@@ -265,13 +265,13 @@ public class ActivityPhotoSourceChoose extends BaseActivity implements View.OnCl
 					Matrix matrix = new Matrix();
 					matrix.postRotate(rotate);
 					Bitmap b = BitmapFactory.decodeFile(imagePath);
-					Bitmap b2 = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
-					FileUtils.saveBitmap(b2, imagePath);
+					Bitmap rotated = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
+					FileUtils.saveBitmap(rotated, imagePath);
 					if (b != null && !b.isRecycled()) {
 						b.recycle();
 					}
-					if (b2 != null && !b2.isRecycled()) {
-						b2.recycle();
+					if (rotated != null && !rotated.isRecycled()) {
+						rotated.recycle();
 					}
 				}
 			} catch (Exception er) {
