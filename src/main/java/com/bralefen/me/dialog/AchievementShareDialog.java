@@ -298,15 +298,15 @@ public class AchievementShareDialog extends Dialog {
                 Bitmap bitmap = ShareUtil.decodeFileScaled(localImagePath);
                 // The scaled size is kept in imageWidth and imageHeight for the ShareSize sent
                 // with the in-app share.
-                Bitmap bitmap1 = BitmapUtils.scaleBitmapToWidth(bitmap, 1000);
-                imageWidth = bitmap1.getWidth();
-                imageHeight = bitmap1.getHeight();
+                Bitmap scaledBitmap = BitmapUtils.scaleBitmapToWidth(bitmap, 1000);
+                imageWidth = scaledBitmap.getWidth();
+                imageHeight = scaledBitmap.getHeight();
                 // The compressed copy sits next to the source, so "a.png" becomes
                 // "a.png.compress.jpg".
                 File compressedFile = new File(localImagePath + ".compress.jpg");
-                BitmapUtils.saveBitmap(bitmap1, compressedFile, 100, Bitmap.CompressFormat.JPEG);
+                BitmapUtils.saveBitmap(scaledBitmap, compressedFile, 100, Bitmap.CompressFormat.JPEG);
                 // Both bitmaps are released only after the JPEG is saved.
-                BitmapUtils.recycleBitmap(bitmap1);
+                BitmapUtils.recycleBitmap(scaledBitmap);
                 BitmapUtils.recycleBitmap(bitmap);
                 return compressedFile;
             }
