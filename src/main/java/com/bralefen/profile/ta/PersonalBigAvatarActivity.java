@@ -175,9 +175,9 @@ public class PersonalBigAvatarActivity extends BaseFragmentActivity
      * Returns null when the source is unusable or createBitmap throws. Throwable is caught so that
      * an OutOfMemoryError also ends in a toast.
      */
-    private Bitmap copyBitmap(Bitmap b1)
+    private Bitmap copyBitmap(Bitmap source)
     {
-        if (!BitmapUtils.isAvailable(b1))
+        if (!BitmapUtils.isAvailable(source))
         {
             ToastUtils.showToast(BaseApplication.getContext(),
                     StringUtils.getString(R.string.pic_load_fail, new Object[0]));
@@ -187,7 +187,7 @@ public class PersonalBigAvatarActivity extends BaseFragmentActivity
         Bitmap photoBitmap = null;
         try
         {
-            photoBitmap = Bitmap.createBitmap(b1);
+            photoBitmap = Bitmap.createBitmap(source);
         }
         catch (Throwable e)
         {
