@@ -90,7 +90,7 @@ public abstract class BaseFocusDetailActivity extends BaseFragmentActivity imple
         pageView.setPageCallback(this);
         pageView.setCommentsView((VideoCommentsView) findViewById(R.id.video_comments));
         setPageView(pageView);
-        contentContainer.addView(pageView.j(), -1, -1);
+        contentContainer.addView(pageView.j(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         loadingsPager = (VerticalViewPager) findViewById(R.id.vp_loadings);
         loadingsPager.setTouchView(pageView.j());
@@ -175,7 +175,7 @@ public abstract class BaseFocusDetailActivity extends BaseFragmentActivity imple
             });
             guide.showGuide("tag_double_click");
 
-            container.addView(guide, -1, -1);
+            container.addView(guide, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             setGuideView(guide);
         }
