@@ -39,13 +39,13 @@ class PKSimpleDraweeView extends SimpleDraweeView {
         won = true;
     }
 
-    public PKSimpleDraweeView(Context context, AttributeSet attrs, int i) {
-        super(context, attrs, i);
+    public PKSimpleDraweeView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         won = true;
     }
 
-    public PKSimpleDraweeView(Context context, AttributeSet attrs, int i, int j) {
-        super(context, attrs, i, j);
+    public PKSimpleDraweeView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
         won = true;
     }
 
