@@ -107,10 +107,10 @@ class OppoInitPushAgent implements  PushCallback,InitPushAgent
     }
 
     @Override
-    public void onRegister(int i, String s) {
+    public void onRegister(int code, String s) {
         // Only code 0 is success, and then s is the register id. Any other code passes s to the
         // observer as the failure message.
-        if (i == 0) {
+        if (code == 0) {
             LivingLog.info(TAG,"注册成功 registerId:" + s);
             // The id is kept even when no observer is set.
             registerId = s;
@@ -120,7 +120,7 @@ class OppoInitPushAgent implements  PushCallback,InitPushAgent
             }
 
         } else {
-            LivingLog.error(TAG,"注册失败 code=" + i + ",msg=" + s);
+            LivingLog.error(TAG,"注册失败 code=" + code + ",msg=" + s);
             if(observer!=null){
                 observer.onFailure(s);
             }
@@ -128,66 +128,66 @@ class OppoInitPushAgent implements  PushCallback,InitPushAgent
     }
 
     @Override
-    public void onUnRegister(int i) {
-        if (i == 0) {
-            LivingLog.info(TAG,"注销成功" + " code=" + i);
+    public void onUnRegister(int code) {
+        if (code == 0) {
+            LivingLog.info(TAG,"注销成功" + " code=" + code);
         } else {
-              LivingLog.error(TAG,"注销失败" + " code=" + i);
+              LivingLog.error(TAG,"注销失败" + " code=" + code);
         }
     }
 
     @Override
-    public void onGetAliases(int i, List<SubscribeResult> list) {
-        if (i == 0) {
+    public void onGetAliases(int code, List<SubscribeResult> list) {
+        if (code == 0) {
             // The list is printed only on a success code.
-            LivingLog.info(TAG,"获取别名成功"+ " code=" + i + ",msg=" + Arrays.toString(list.toArray()));
+            LivingLog.info(TAG,"获取别名成功"+ " code=" + code + ",msg=" + Arrays.toString(list.toArray()));
         } else {
-            LivingLog.error(TAG,"获取别名失败"+ " code=" + i);
+            LivingLog.error(TAG,"获取别名失败"+ " code=" + code);
         }
     }
 
     @Override
-    public void onSetAliases(int i, List<SubscribeResult> list) {
-        if (i == 0) {
-            LivingLog.info(TAG,"设置别名成功" + " code=" + i + ",msg=" +  Arrays.toString(list.toArray()));
+    public void onSetAliases(int code, List<SubscribeResult> list) {
+        if (code == 0) {
+            LivingLog.info(TAG,"设置别名成功" + " code=" + code + ",msg=" +  Arrays.toString(list.toArray()));
         } else {
-            LivingLog.error(TAG,"设置别名失败" + " code=" + i);
+            LivingLog.error(TAG,"设置别名失败" + " code=" + code);
         }
     }
 
     @Override
-    public void onUnsetAliases(int i, List<SubscribeResult> list) {
-        if (i == 0) {
-            LivingLog.error(TAG,"取消别名成功","code=" + i + ",msg=" + Arrays.toString(list.toArray()));
+    public void onUnsetAliases(int code, List<SubscribeResult> list) {
+        if (code == 0) {
+            LivingLog.error(TAG,"取消别名成功","code=" + code + ",msg=" + Arrays.toString(list.toArray()));
         } else {
-            LivingLog.error(TAG,"取消别名失败" + " code=" + i);
+            LivingLog.error(TAG,"取消别名失败" + " code=" + code);
         }
     }
 
     @Override
-    public void onSetTags(int i, List<SubscribeResult> list) {
-        if (i == 0) {
-            LivingLog.error(TAG,"设置标签成功","code=" + i + ",msg=" + Arrays.toString(list.toArray()));
+    public void onSetTags(int code, List<SubscribeResult> list) {
+        if (code == 0) {
+            LivingLog.error(TAG,"设置标签成功","code=" + code + ",msg=" + Arrays.toString(list.toArray()));
         } else {
-            LivingLog.error(TAG,"设置标签失败" + " code=" + i);
+            LivingLog.error(TAG,"设置标签失败" + " code=" + code);
         }
     }
 
     @Override
-    public void onUnsetTags(int i, List<SubscribeResult> list) {
-        if (i == 0) {
-            LivingLog.error(TAG,"取消标签成功","code=" + i + ",msg=" + Arrays.toString(list.toArray()));
+    public void onUnsetTags(int code, List<SubscribeResult> list) {
+        if (code == 0) {
+            LivingLog.error(TAG,"取消标签成功","code=" + code + ",msg=" + Arrays.toString(list.toArray()));
         } else {
-            LivingLog.error(TAG,"取消标签失败" + " code=" + i);
+            LivingLog.error(TAG,"取消标签失败" + " code=" + code);
         }
     }
 
     @Override
-    public void onGetTags(int i, List<SubscribeResult> list) {
-        if (i == 0) {
-            LivingLog.error(TAG,"获取标签成功","code=" + i + ",msg=" + Arrays.toString(list.toArray()));
+    public void onGetTags(int code, List<SubscribeResult> list) {
+        if (code == 0) {
+            LivingLog.error(TAG,"获取标签成功","code=" + code + ",msg=" + Arrays.toString(list.toArray()));
         } else {
-            LivingLog.error(TAG,"获取标签失败" + " code=" + i);
+            LivingLog.error(TAG,"获取标签失败" + " code=" + code);
         }
     }
 
@@ -211,23 +211,23 @@ class OppoInitPushAgent implements  PushCallback,InitPushAgent
     }
 
     @Override
-    public void onSetPushTime(int i, String s) {
+    public void onSetPushTime(int code, String s) {
         // This logs under its own tag, not TAG.
-        LivingLog.info("SetPushTime","code=" + i + ",result:" + s);
+        LivingLog.info("SetPushTime","code=" + code + ",result:" + s);
     }
 
     @Override
-    public void onSetUserAccounts(int i, List<SubscribeResult> list) {
-        LivingLog.info(TAG,"onSetUserAccounts code=" + i);
+    public void onSetUserAccounts(int code, List<SubscribeResult> list) {
+        LivingLog.info(TAG,"onSetUserAccounts code=" + code);
     }
 
     @Override
-    public void onUnsetUserAccounts(int i, List<SubscribeResult> list) {
-        LivingLog.info(TAG,"onUnsetUserAccounts code=" + i);
+    public void onUnsetUserAccounts(int code, List<SubscribeResult> list) {
+        LivingLog.info(TAG,"onUnsetUserAccounts code=" + code);
     }
 
     @Override
-    public void onGetUserAccounts(int i, List<SubscribeResult> list) {
-        LivingLog.info(TAG,"onGetUserAccounts code=" + i);
+    public void onGetUserAccounts(int code, List<SubscribeResult> list) {
+        LivingLog.info(TAG,"onGetUserAccounts code=" + code);
     }
 }
