@@ -116,12 +116,12 @@ public class AreaControllerListAdapter extends BaseAdapter {
         return items.size();
     }
 
-    public AuchorBean getAuchorAt(int i) {
-        return items.get(i);
+    public AuchorBean getAuchorAt(int position) {
+        return items.get(position);
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         Holder holder;
         if (view == null) {
             view = inflater.inflate(getLayoutResId(), null);
@@ -133,7 +133,7 @@ public class AreaControllerListAdapter extends BaseAdapter {
 
         // final so the click listener captures this row's bean. The listener is replaced on each
         // bind, so a recycled row never confirms for its previous bean.
-        final AuchorBean bean = getAuchorAt(i);
+        final AuchorBean bean = getAuchorAt(position);
         FrescoImageLoader.getInstance().loadImage(holder.avatarView, bean.avatar);
         holder.scheduleNameWidthAdjust();
         holder.nameView.setText(bean.getVerifiedName());
