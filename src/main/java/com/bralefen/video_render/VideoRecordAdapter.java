@@ -23,13 +23,13 @@ public class VideoRecordAdapter implements video_cap_interf {
         this.listener = listener;
     }
     @Override
-    public int onErr(int i) {
+    public int onErr(int err) {
         try {
             if (this.listener != null) {
-                this.listener.onError(i);
+                this.listener.onError(err);
             }
         } catch (Exception e) {
-            Log.e(TAG, "onErr " + i, e);
+            Log.e(TAG, "onErr " + err, e);
             return 0;
         }
         return 0;
@@ -68,10 +68,10 @@ public class VideoRecordAdapter implements video_cap_interf {
     }
 
     @Override
-    public int onFlag(int i) {
+    public int onFlag(int flag) {
         try {
             if (this.listener != null) {
-                this.listener.onFlag(i);
+                this.listener.onFlag(flag);
             }
         } catch (Exception e) {
             Log.e(TAG, "onFlag", e);
