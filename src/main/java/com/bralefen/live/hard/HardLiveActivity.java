@@ -4099,16 +4099,16 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
             }
 
             @Override
-            public void onItemSizeChanged(int i, Rect layout) {
-                LivingLog.e(TAG, "onViewSizeChanged pos=" + i + "  layout=" + layout);
+            public void onItemSizeChanged(int position, Rect layout) {
+                LivingLog.e(TAG, "onViewSizeChanged pos=" + position + "  layout=" + layout);
                 // Positions 0 to 2 are shifted down by one before forwarding, so 0 becomes -1, 1
                 // becomes 0 and 2 becomes 1. Higher positions are only logged.
-                switch (i) {
+                switch (position) {
                     case 0:
                     case 1:
                     case 2:
                         if (linkPkAnchorManager != null) {
-                            linkPkAnchorManager.onViewSizeChanged(i - 1, layout);
+                            linkPkAnchorManager.onViewSizeChanged(position - 1, layout);
                         }
                         break;
                 }
