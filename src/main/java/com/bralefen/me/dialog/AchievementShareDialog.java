@@ -337,9 +337,9 @@ public class AchievementShareDialog extends Dialog {
                     }
 
                     @Override
-                    public void onFailed(int i) {
+                    public void onFailed(int errno) {
                         hideLoading();
-                        LivingLog.log("share_log", "upload image failed, errno:"+i);
+                        LivingLog.log("share_log", "upload image failed, errno:"+errno);
                         // A failure toast appears only for the latest upload. Earlier failures are
                         // only logged.
                         if(timestamp == uploadTime) {
