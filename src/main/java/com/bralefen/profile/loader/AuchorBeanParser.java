@@ -13,14 +13,14 @@ import org.json.JSONObject;
  */
 public class AuchorBeanParser implements IParser {
     @Override
-    public Object parse(JSONObject jSONObject) {
-        return parseAuchorBean(jSONObject);
+    public Object parse(JSONObject json) {
+        return parseAuchorBean(json);
     }
 
     /**
      * Serialises the object back to a string and maps it onto AuchorBean through JSONUtils.
      */
-    public AuchorBean parseAuchorBean(JSONObject jSONObject) {
-        return JSONUtils.fromJson(AuchorBean.class, jSONObject.toString());
+    public AuchorBean parseAuchorBean(JSONObject json) {
+        return JSONUtils.fromJson(AuchorBean.class, json.toString());
     }
 }

@@ -13,14 +13,14 @@ import org.json.JSONObject;
  */
 public class WalletBeanParser implements IParser {
     @Override
-    public Object parse(JSONObject jSONObject) {
-        return parseWalletBean(jSONObject);
+    public Object parse(JSONObject json) {
+        return parseWalletBean(json);
     }
 
     /**
      * Serialises the object back to a string and maps it onto WalletBean through JSONUtils.
      */
-    public WalletBean parseWalletBean(JSONObject jSONObject) {
-        return JSONUtils.fromJson(WalletBean.class, jSONObject.toString());
+    public WalletBean parseWalletBean(JSONObject json) {
+        return JSONUtils.fromJson(WalletBean.class, json.toString());
     }
 }
