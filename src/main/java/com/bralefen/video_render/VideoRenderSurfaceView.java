@@ -97,7 +97,7 @@ public class VideoRenderSurfaceView extends SurfaceView implements IVideoRenderV
         LiveWidget live = lives.get(pos);
         if (live != null) {
             lives.remove(pos);
-            live.clear6();
+            live.unprepare();
         }
     }
 

@@ -178,7 +178,7 @@ class TargetScreenSurface(var name: String) : TargetBaseSurface() {
 			// surface.
 			if (!forceCreateRender) {
 				renderVisible = oldTargetRender?.isVisible ?: true
-				widget.release2()
+				widget.release()
 			}
 
 			oldTargetRender?.let {
@@ -362,11 +362,11 @@ class TargetScreenSurface(var name: String) : TargetBaseSurface() {
 		}
 		// clear runs while the widget is still in the set; release and destroy run after removal.
 		if (clearAndDestory) {
-			widget.clear6()
+			widget.unprepare()
 		}
 		widgets.remove(widget)
 		if (clearAndDestory) {
-			widget.release2()
+			widget.release()
 			widget.destroy()
 		} else {
 			// Without destroy, only this screen's renders are released, including those of the

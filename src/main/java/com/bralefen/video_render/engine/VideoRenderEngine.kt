@@ -370,7 +370,7 @@ object VideoRenderEngine {
                     }
                     if (!result) {
                         //如果所有的目标都没有这件事，可以回收widget
-                        widget.release2()
+                        widget.release()
                     }
                 } else {
                     Log.e(TAG, "renewSurface failed. $widget not in liveWidgets. ")
@@ -424,7 +424,7 @@ object VideoRenderEngine {
 
     /**
      * Must run on the render thread. foundTarget is true as soon as any screen surface exists, so
-     * clear6/release2/destroy run here only when there are no screen surfaces at all. onFinish
+     * unprepare/release/destroy run here only when there are no screen surfaces at all. onFinish
      * runs in every case, after the live and small-video lists are updated.
      */
     fun removeWidgetNow(widget: IWidget, dismiss: Boolean, onFinish: () -> Unit) {
@@ -441,8 +441,8 @@ object VideoRenderEngine {
         }
         if (!foundTarget) {
             if (dismiss) {
-                widget.clear6()
-                widget.release2()
+                widget.unprepare()
+                widget.release()
                 widget.destroy()
             }
         }
@@ -555,9 +555,9 @@ object VideoRenderEngine {
             if (widget.isVisible) {
                 smallVideoSurface.widgets.remove(widget)
             }
-            widget.clear6()
+            widget.unprepare()
             LivingLog.writeLog(TAG,"removeWidget $dismiss ${widget.sourceSurface} ")
-            widget.release2()
+            widget.release()
             widget.destroy()
         }
     }

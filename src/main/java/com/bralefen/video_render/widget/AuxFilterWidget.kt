@@ -43,7 +43,7 @@ class AuxFilterWidget(
     /**
      * Does nothing once surface is null, so a second call makes no renderer call.
      */
-    override fun release2() {
+    override fun release() {
         if (surface == null) {
             return
         }

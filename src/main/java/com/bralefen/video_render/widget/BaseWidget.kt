@@ -107,7 +107,7 @@ abstract class BaseWidget(private var mirrorX: Boolean, private var mirrorY: Boo
     }
 
     /**
-     * Registers this widget in the engine cache; clear6 removes it again.
+     * Registers this widget in the engine cache; unprepare removes it again.
      */
     override fun prepare(): Boolean {
         VideoRenderEngine.addCachedWidget(this)
@@ -118,7 +118,7 @@ abstract class BaseWidget(private var mirrorX: Boolean, private var mirrorY: Boo
 
     }
 
-    override fun clear6() {
+    override fun unprepare() {
         VideoRenderEngine.removeCachedWidget(this, false)
     }
 

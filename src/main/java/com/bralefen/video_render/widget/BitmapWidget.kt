@@ -29,7 +29,7 @@ open class BitmapWidget (bmp: Bitmap, premultiplied: Boolean,
         return surface
     }
 
-    override fun release2() {
+    override fun release() {
         if (surface == null) {
             return
         }

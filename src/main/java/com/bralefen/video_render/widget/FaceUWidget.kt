@@ -27,7 +27,7 @@ class FaceUWidget(
         return faceSurface
     }
 
-    override fun release2() {
+    override fun release() {
         if (faceSurface == null) {
             return
         }
@@ -57,8 +57,8 @@ class FaceUWidget(
     /**
      * Turns face finding off before leaving the engine cache, undoing the step in prepare.
      */
-    override fun clear6() {
+    override fun unprepare() {
         cameraControl?.setFaceFind(1, false)
-        super.clear6()
+        super.unprepare()
     }
 }

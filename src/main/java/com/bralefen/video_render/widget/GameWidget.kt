@@ -62,7 +62,7 @@ class GameWidget(
      * Bitmap surfaces are released on the GL renderer before both maps are emptied and the base
      * class clears itself.
      */
-    override fun clear6() {
+    override fun unprepare() {
         bitmapSurfaces?.let {
             for(surface in it) {
                 if(surface.value != null) {
@@ -72,14 +72,14 @@ class GameWidget(
             it.clear()
         }
         renders?.clear()
-        super.clear6()
+        super.unprepare()
     }
 
     override fun getSourceSurface(): SourceBaseSurface? {
         return framebuffer
     }
 
-    override fun release2() {
+    override fun release() {
        framebuffer?.let {
            VideoRenderEngine.baseGlRenderer.releaseBaseSurface(it)
            framebuffer = null

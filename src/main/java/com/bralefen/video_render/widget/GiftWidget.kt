@@ -132,8 +132,8 @@ class GiftWidget(val listener: GiftListener, private var rotation: Int) : BaseWi
         VideoRenderEngine.removeWidget(this, true)
     }
 
-    override fun clear6() {
-        super.clear6()
+    override fun unprepare() {
+        super.unprepare()
         renderBase?.release()
     }
 
@@ -141,7 +141,7 @@ class GiftWidget(val listener: GiftListener, private var rotation: Int) : BaseWi
         return renderBase?.surface
     }
 
-    override fun release2() {
+    override fun release() {
         renderBase?.release()
     }
 

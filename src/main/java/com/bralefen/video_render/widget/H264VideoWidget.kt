@@ -77,7 +77,7 @@ class H264VideoWidget(
         return surface
     }
 
-    override fun release2() {
+    override fun release() {
         // With no surface this returns early, which leaves playStateListener set and skips the
         // renderer release.
         surface?.apply {

@@ -19,7 +19,7 @@ class H264Widget(var url: String) : BaseWidget(false, false, false) {
         return surface
     }
 
-    override fun release2() {
+    override fun release() {
         VideoRenderEngine.baseGlRenderer.releaseBaseSurface(surface)
     }
 }

@@ -107,8 +107,8 @@ class H5VideoPlayerWidget constructor(
         return surface
     }
 
-    override fun release2() {
-        // No-op when prepare never built a surface or release2 already ran.
+    override fun release() {
+        // No-op when prepare never built a surface or release already ran.
         if (surface == null) {
             return
         }

@@ -37,8 +37,8 @@ public interface IWidget {
 
     boolean onTouchEvent(TargetScreenSurface screen, int x, int y);
 
-    void clear6();
-    void release2();
+    void unprepare();
+    void release();
     void destroy();
 
     SourceBaseSurface[] getSurfaces();

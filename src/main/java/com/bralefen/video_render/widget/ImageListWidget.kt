@@ -30,7 +30,7 @@ class ImageListWidget constructor(
         return pngSurface
     }
 
-    override fun release2() {
+    override fun release() {
         if (pngSurface == null) {
             return
         }

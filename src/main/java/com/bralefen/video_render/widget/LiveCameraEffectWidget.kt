@@ -231,13 +231,13 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
      * Order: gestures are closed and the listener removed before the camera stops and the base
      * clears.
      */
-    override fun clear6() {
+    override fun unprepare() {
         closeGesture()
         val engineRenderer: BaseEngineRenderer? = VideoRenderEngine.getEngineRenderer()
         engineRenderer?.removeListener(ogreListener)
         brightnessDetector.release()
         stopCamera()
-        super.clear6()
+        super.unprepare()
     }
 
     private val gestureName: String? get() {

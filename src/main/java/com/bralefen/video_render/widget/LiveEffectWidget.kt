@@ -102,10 +102,10 @@ open class LiveEffectWidget constructor(
         itemContainer.setActivity(activity);
     }
 
-    override fun clear6() {
+    override fun unprepare() {
         // Children are removed before this widget clears itself.
         removeAllWidget(true)
-        super.clear6()
+        super.unprepare()
     }
 
     override fun layout(screen: TargetScreenSurface, rect: Rect, displayMode: DisplayMode) {
@@ -118,15 +118,15 @@ open class LiveEffectWidget constructor(
         super.layout(screen, rect, displayMode);
     }
 
-    override fun release2() {
-        super.release2()
+    override fun release() {
+        super.release()
     }
 
     override fun destroy() {
         super.destroy()
         // release the child widgets together with this one
         for (it in widgets) {
-            it.release2()
+            it.release()
         }
     }
 }

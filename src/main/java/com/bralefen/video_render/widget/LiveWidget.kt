@@ -76,7 +76,7 @@ open class LiveWidget(renderItemInfo: RenderItemInfo, visible: Boolean, keepRati
         return liveSurface
     }
 
-    override fun release2() {
+    override fun release() {
         if (liveSurface == null) return
         VideoRenderEngine.baseGlRenderer.releaseBaseSurface(liveSurface)
         liveSurface = null
@@ -92,8 +92,8 @@ open class LiveWidget(renderItemInfo: RenderItemInfo, visible: Boolean, keepRati
         netStatsListener?.onPlayerNetStats(type, minNetSpeed, maxNetSpeed, avgNetSpeed, minRtmpDelay, maxRtmpDelay, avgRtmpDelay, minSdkRecvSize, maxSdkRecvSize, avgSdkRecvSize)
     }
 
-    override fun clear6() {
-        super.clear6()
+    override fun unprepare() {
+        super.unprepare()
 
         VideoRenderEngine.unregisterLiveWidget(renderItemInfo.uid)
 

@@ -61,7 +61,7 @@ class OgreWidget(private var zOrder5: Int, val type: Type) : BaseWidget(true, fa
         return surface as SourceBaseSurface?
     }
 
-    override fun release2() {
+    override fun release() {
         surface?.also {
             VideoRenderEngine.baseGlRenderer.releaseBaseSurface(it)
             surface = null
@@ -128,7 +128,7 @@ class OgreWidget(private var zOrder5: Int, val type: Type) : BaseWidget(true, fa
         return true
     }
 
-    override fun clear6() {
+    override fun unprepare() {
         // Iterate over a snapshot and empty the field first. If a layer's destroy() touches
         // `layers`, the set being looped over does not change.
         val layers = HashSet(layers)
@@ -140,7 +140,7 @@ class OgreWidget(private var zOrder5: Int, val type: Type) : BaseWidget(true, fa
         VideoRenderEngine.baseGlRenderer.releaseBaseSurface(surface)
         surface = null
 
-        super.clear6()
+        super.unprepare()
     }
 
     val layers = HashSet<BaseOgreLayer>()

@@ -34,7 +34,7 @@ class ParticleWidget constructor(
         return videoSurface as SourceBaseSurface?
     }
 
-    override fun release2() {
+    override fun release() {
         // The surface is released before the player it was initialised with.
         videoSurface?.run {
             VideoRenderEngine.baseGlRenderer.releaseBaseSurface(this)

@@ -36,7 +36,7 @@ class StickWidget(private var zOrder6: Int,var sticker: Sticker) : BaseWidget(tr
         return wallpaperSurface as SourceBaseSurface?
     }
 
-    override fun release2() {
+    override fun release() {
         wallpaperSurface?.run {
             VideoRenderEngine.baseGlRenderer.releaseBaseSurface(this)
             wallpaperSurface = null
@@ -73,9 +73,9 @@ class StickWidget(private var zOrder6: Int,var sticker: Sticker) : BaseWidget(tr
         return super.prepare()
     }
 
-    override fun clear6() {
+    override fun unprepare() {
         // The child text widget is removed from the engine along with this one.
-        super.clear6()
+        super.unprepare()
         bitmapWidget?.run {
             VideoRenderEngine.removeWidget(this)
             bitmapWidget = null

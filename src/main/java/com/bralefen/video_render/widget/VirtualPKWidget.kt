@@ -179,7 +179,7 @@ class VirtualPKWidget(
     /**
      * Releases only the framebuffer. The child surfaces and renders are released in stopVirtualPK.
      */
-    override fun release2() {
+    override fun release() {
         if (frameBufferBaseSurface == null) {
             return
         }
@@ -466,13 +466,13 @@ class VirtualPKWidget(
     /**
      * The 3D layer is destroyed before the base clear runs.
      */
-    override fun clear6() {
+    override fun unprepare() {
         if (ogreBaseLayer != null) {
             ogreBaseLayer!!.engineSurfaceTextureBaseSurface.destroyOgreBaseLayer(ogreBaseLayer)
             ogreBaseLayer = null
         }
 
-        super.clear6()
+        super.unprepare()
     }
 
     @Volatile
