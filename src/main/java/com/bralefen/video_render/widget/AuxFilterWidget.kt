@@ -7,11 +7,11 @@ import com.bribenor.BitmapBaseSurface
 import com.bribenor.SourceBaseSurface
 
 /**
- * Keeps its own z order in zOrder2. prepare only registers the widget with the engine and calls
+ * Keeps its own z order in zOrder. prepare only registers the widget with the engine and calls
  * refresh; it never creates surface here.
  */
 class AuxFilterWidget(
-    private var zOrder2: Int,
+    private var zOrder: Int,
     var pngUrl: String,
     var opacity: Int,
     var targetScreenSurface: TargetScreenSurface,
@@ -23,11 +23,11 @@ class AuxFilterWidget(
     private val tag = "AuxFilterWidget"
     private var lastPngUrl = ""
     override fun setZOrder(zOrder: Int) {
-        zOrder2 = zOrder
+        this.zOrder = zOrder
     }
 
     override fun getZOrder2(): Int {
-        return zOrder2
+        return zOrder
     }
 
     override fun getSourceSurface(): SourceBaseSurface? {

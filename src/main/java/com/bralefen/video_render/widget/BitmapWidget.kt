@@ -6,7 +6,7 @@ import com.bribenor.BitmapBaseSurface
 import com.bribenor.SourceBaseSurface
 
 /**
- * Keeps its own z order in zOrder3, separate from the base field.
+ * Keeps its own z order in zOrder, separate from the base field.
  */
 open class BitmapWidget (bmp: Bitmap, premultiplied: Boolean,
                          mirrorX: Boolean, mirrorY: Boolean, keepApectRatio: Boolean, zOrder: Int) :
@@ -15,14 +15,14 @@ open class BitmapWidget (bmp: Bitmap, premultiplied: Boolean,
     var surface: BitmapBaseSurface? = null
     protected var bitmap: Bitmap = bmp
     var premultiplied: Boolean = premultiplied
-    private var zOrder3 = zOrder
+    private var zOrder = zOrder
 
     override fun setZOrder(zOrder: Int) {
-        this.zOrder3 = zOrder
+        this.zOrder = zOrder
     }
 
     override fun getZOrder2(): Int {
-        return zOrder3
+        return zOrder
     }
 
     override fun getSourceSurface(): SourceBaseSurface? {

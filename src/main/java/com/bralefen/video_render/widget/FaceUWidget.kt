@@ -8,7 +8,7 @@ import com.bribenor.FaceUBaseSurface
 import com.bribenor.SourceBaseSurface
 
 class FaceUWidget(
-    private var zOrder4: Int,
+    private var zOrder: Int,
     val cameraControl: IBaseCameraControl?,
     val faceUPath: String,
     val modelType: Int,val listener: FaceUBaseSurface.FaceUBaseSurfaceListener) :
@@ -16,11 +16,11 @@ class FaceUWidget(
     private var faceSurface: FaceURenderBaseSurface? = null
     private val tag = "FaceUWidget"
     override fun setZOrder(zOrder: Int) {
-        zOrder4 = zOrder
+        this.zOrder = zOrder
     }
 
     override fun getZOrder2(): Int {
-        return zOrder4
+        return zOrder
     }
 
     override fun getSourceSurface(): SourceBaseSurface? {

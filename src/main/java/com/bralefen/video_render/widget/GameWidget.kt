@@ -13,7 +13,7 @@ import com.bribenor.SquareTexturesBaseRender
  * 游戏图片渲染Widget
  */
 class GameWidget(
-    private var rotation: Int,
+    private var zOrder: Int,
     var mirrored: Boolean,
     val width: Int,
     val height: Int
@@ -30,11 +30,11 @@ class GameWidget(
     }
 
     override fun setZOrder(zOrder: Int) {
-        rotation = zOrder
+        this.zOrder = zOrder
     }
 
     override fun getZOrder(): Int {
-        return rotation
+        return zOrder
     }
 
     /**

@@ -14,7 +14,7 @@ import com.bribenor.SourceBaseSurface
 /**
  * Gift渲染Widget，支持多种格式画格
  */
-class GiftWidget(val listener: GiftListener, private var rotation: Int) : BaseWidget(true, false, true) {
+class GiftWidget(val listener: GiftListener, private var zOrder: Int) : BaseWidget(true, false, true) {
 
     interface GiftListener {
         fun onStart()
@@ -40,12 +40,12 @@ class GiftWidget(val listener: GiftListener, private var rotation: Int) : BaseWi
     private var loop = true
     private var renderBase: GiftRenderBase? = null
 
-    override fun setZOrder(rotation: Int) {
-        this.rotation = rotation
+    override fun setZOrder(zOrder: Int) {
+        this.zOrder = zOrder
     }
 
     override fun getZOrder(): Int {
-        return rotation
+        return zOrder
     }
 
     /**

@@ -9,19 +9,19 @@ import com.bribenor.SourceBaseSurface
 class H264VideoWidget(
     var path: String,
     var startTime: Int = 1,
-    private var renderMode: Int,
+    private var zOrder: Int,
     var playStateListener: IH5PlayStateListener? = null
 ) : BaseWidget(true, false, true) {
 
     /**
-     * The z-order value is kept in renderMode and read back by getZOrder2.
+     * The z-order value is kept in zOrder and read back by getZOrder2.
      */
     override fun setZOrder(zorder: Int) {
-        this.renderMode = zorder
+        this.zOrder = zorder
     }
 
     override fun getZOrder2(): Int {
-        return renderMode
+        return zOrder
     }
 
     companion object {

@@ -15,24 +15,24 @@ import com.bribenor.SourceBaseSurface
 import com.bribenor.SurfaceTextureBaseSurface
 
 /**
- * The constructor's state holds this widget's z-order: setZOrder writes it and getZOrder2 reads
+ * The constructor's zOrder holds this widget's z-order: setZOrder writes it and getZOrder2 reads
  * it.
  */
 class H5VideoPlayerWidget constructor(
     var playVideoInfo: H5PlayVideoInfo,
     val listener: IH5PlayVideoListener,
-    private var state: Int
+    private var zOrder: Int
 ) : BaseWidget(true, false, true) {
 
     var surface: SurfaceTextureBaseSurface? = null
     var playControl: IH5PlayContorlInterface? = null
 
     override fun setZOrder(zOrder: Int) {
-        this.state = zOrder
+        this.zOrder = zOrder
     }
 
     override fun getZOrder2(): Int {
-        return this.state
+        return this.zOrder
     }
 
     override fun prepare(): Boolean {

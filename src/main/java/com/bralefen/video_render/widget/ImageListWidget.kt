@@ -12,18 +12,18 @@ class ImageListWidget constructor(
     val frameRate: Int,
     visible: Boolean,
     mirrorX: Boolean,
-    private var state: Int,
+    private var zOrder: Int,
     val listener: Listener
 ) : BaseWidget(visible, mirrorX, true) {
 
     private var pngSurface: PNGList2BaseSurface? = null
 
     override fun setZOrder(zOrder: Int) {
-        this.state = zOrder
+        this.zOrder = zOrder
     }
 
     override fun getZOrder2(): Int {
-        return this.state
+        return this.zOrder
     }
 
     override fun getSourceSurface(): SourceBaseSurface? {

@@ -14,8 +14,8 @@ open class LiveEffectWidget constructor(
     renderItemInfo: RenderItemInfo,
     visible: Boolean,
     mirrorX: Boolean,
-    private var state: Int
-) : LiveWidget(renderItemInfo, visible, mirrorX, state) {
+    private var zOrder: Int
+) : LiveWidget(renderItemInfo, visible, mirrorX, zOrder) {
 
     private val TAG6: String = "LiveEffectWidget"
 
@@ -25,11 +25,11 @@ open class LiveEffectWidget constructor(
     private val widgets = TreeSet(ZOrderComparator);
 
     override fun setZOrder(zOrder: Int) {
-        this.state = zOrder
+        this.zOrder = zOrder
     }
 
     override fun getZOrder2(): Int {
-        return this.state
+        return this.zOrder
     }
 
     fun addWidget(widget: IWidget, screen: TargetScreenSurface) {

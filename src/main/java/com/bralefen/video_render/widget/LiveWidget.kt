@@ -28,14 +28,14 @@ open class LiveWidget(renderItemInfo: RenderItemInfo, visible: Boolean, keepRati
             }
         }
     var netStatsListener: IPlayerNetStatsListener? = null
-    private var renderMode = zOrder
+    private var zOrder = zOrder
 
     override fun setZOrder(zOrder: Int) {
-        renderMode = zOrder
+        this.zOrder = zOrder
     }
 
     override fun getZOrder2(): Int {
-        return renderMode
+        return zOrder
     }
 
     private var lastInfoCode = -1

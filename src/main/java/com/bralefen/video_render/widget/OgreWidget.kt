@@ -17,9 +17,9 @@ import com.bribenor.SurfaceTextureBaseSurface
 
 /**
  * Widget that renders Ogre layers into an OgreSurfaceTexture sized by its Type. The z-order is
- * kept in zOrder5 and can be changed after construction.
+ * kept in zOrder and can be changed after construction.
  */
-class OgreWidget(private var zOrder5: Int, val type: Type) : BaseWidget(true, false, true) {
+class OgreWidget(private var zOrder: Int, val type: Type) : BaseWidget(true, false, true) {
 
     enum class Type {
         PORTRAIT, // 竖屏形象
@@ -50,11 +50,11 @@ class OgreWidget(private var zOrder5: Int, val type: Type) : BaseWidget(true, fa
     private var viewportHeight = 0
 
     override fun setZOrder(z: Int) {
-        zOrder5 = z
+        zOrder = z
     }
 
     override fun getZOrder(): Int {
-        return zOrder5
+        return zOrder
     }
 
     override fun getSourceSurface(): SourceBaseSurface? {

@@ -14,7 +14,7 @@ import com.bribenor.WallpaperBaseSurface
  * Sticker widget. The images come from a WallpaperBaseSurface. Captured sticker text is shown by a
  * child BitmapWidget drawn one layer above this widget.
  */
-class StickWidget(private var zOrder6: Int,var sticker: Sticker) : BaseWidget(true, true, true) {
+class StickWidget(private var zOrder: Int,var sticker: Sticker) : BaseWidget(true, true, true) {
 
     init {
         setEnabled(true)
@@ -26,11 +26,11 @@ class StickWidget(private var zOrder6: Int,var sticker: Sticker) : BaseWidget(tr
     private var bitmapWidget: BitmapWidget? = null
 
     override fun setZOrder(zOrder: Int) {
-        zOrder6 = zOrder
+        this.zOrder = zOrder
     }
 
     override fun getZOrder(): Int {
-        return zOrder6
+        return zOrder
     }
     override fun getSourceSurface(): SourceBaseSurface? {
         return wallpaperSurface as SourceBaseSurface?

@@ -39,14 +39,14 @@ class VirtualPKWidget(
      * Z-order is kept here rather than in the base class, and setZOrder/getZOrder2 read and write
      * only this field.
      */
-    private var zOrder0 = zOrder
+    private var zOrder = zOrder
 
     protected override fun setZOrder(zOrder: Int) {
-        zOrder0 = zOrder
+        this.zOrder = zOrder
     }
 
     protected override fun getZOrder2(): Int {
-        return zOrder0
+        return zOrder
     }
 
     private var frameBufferBaseSurface: FramebufferBaseSurface? = null
