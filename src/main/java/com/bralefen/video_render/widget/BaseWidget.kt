@@ -10,13 +10,13 @@ import com.bribenor.SourceBaseSurface
 
 /**
  * The constructor flags double as state. mirrorX also answers isVisible and mirrorY answers
- * isActive. keepRatio is written by setHidden and read by isPaused.
+ * isActive. hidden is written by setHidden and read by isPaused.
  */
-abstract class BaseWidget(private var mirrorX: Boolean, private var mirrorY: Boolean, private var keepRatio: Boolean) :
+abstract class BaseWidget(private var mirrorX: Boolean, private var mirrorY: Boolean, private var hidden: Boolean) :
     IWidget {
     private var zOrder: Int = 0
     private var displayLayer = 0
-    private var visible = false
+    private var enabled = false
 
     companion object {
         const val TAG: String = "BaseWidget"
@@ -31,7 +31,7 @@ abstract class BaseWidget(private var mirrorX: Boolean, private var mirrorY: Boo
     }
 
     override fun setHidden(hidden: Boolean) {
-        keepRatio = hidden
+        this.hidden = hidden
     }
 
     fun isMirrorX(): Boolean {
@@ -43,7 +43,7 @@ abstract class BaseWidget(private var mirrorX: Boolean, private var mirrorY: Boo
     }
 
     override fun isPaused(): Boolean {
-        return keepRatio
+        return hidden
     }
 
     protected open fun setZOrder(zOrder: Int) {
@@ -92,11 +92,11 @@ abstract class BaseWidget(private var mirrorX: Boolean, private var mirrorY: Boo
      * Written only by setEnabled.
      */
     override fun isReady(): Boolean {
-        return visible
+        return enabled
     }
 
     override fun setEnabled(enabled: Boolean) {
-        visible = enabled
+        this.enabled = enabled
 
     }
 
