@@ -1330,7 +1330,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 				} else {
 					LogManager.getInstance()
 							.writeLog("HardLiveSurfaceViewActivity lianmai error onFailure onError == " + err + " code=" + code);
-					HardLiveActivity.this.stopLianmai2();
+					HardLiveActivity.this.stopLianmai();
 				}
 				lianmaiRetryCount++;
 			}
@@ -1357,7 +1357,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 				}
 			} else {
 				LogManager.getInstance().writeLog("HardLiveSurfaceViewActivity lianmai onConnectionLost onFailure onError == " + errCode);
-				HardLiveActivity.this.stopLianmai2();
+				HardLiveActivity.this.stopLianmai();
 			}
 			lianmaiRetryCount++;
 		}
@@ -2054,7 +2054,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		}
 		LogManager.getInstance().log(TAG + " onDestroy() stopLianmai()");
 
-		stopLianmai2();
+		stopLianmai();
 
 		stopLiveSession(0);
 		ChatMessageLossManager.reset();
@@ -2211,7 +2211,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                                 linkPkAnchorManager.switchLinkState(relayInfo.sn, false, isProom);
                                 isNormalStart = false;
                             }
-                            stopLianmai2();
+                            stopLianmai();
                             isPendingQuit = true;
                             if (liveFragment != null && (liveFragment.getPlayState() == LiveProomMananger.State.STATE_EXIT_SWITCH_STREAM_START)) {
                                 LivingLog.e(LiveProomUtils.TAG, String.format("EVENT_STREAM_CONNECT isLianmaiState:true"));
@@ -3368,7 +3368,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         }
         if (isInvitePending) {
             LogManager.getInstance().writeLog(TAG + ",EndLiveEnterAdminFrag(" + resultCode + ") stopLianmai()");
-            stopLianmai2();
+            stopLianmai();
         }
         closeFlash();
         if (cameraPreviewFragment == null)
@@ -3517,7 +3517,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
     public void endLive(String socketStatus) {
         if (isInvitePending) {
             LogManager.getInstance().writeLog(TAG + ",EndLive() stopLianmai()");
-            stopLianmai2();
+            stopLianmai();
         }
         stopLiveSession(0);
         closeFlash();
@@ -4455,7 +4455,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         scheduleLianmaiSn(channel);
     }
 
-    public void stopLianmai2() {
+    public void stopLianmai() {
         isPendingQuit = false;
         if (renderView != null && isInvitePending) {
             renderView.setLiveSurface(null, 0, 0, 15);
