@@ -901,7 +901,7 @@ public class CameraHardRender implements IVideoDoRenderItem, IBaseCameraControl,
     @Override
     public boolean isZoomSupported() {
         if (cameraManager != null) {
-            return cameraManager.isZoomSupported2();
+            return cameraManager.isZoomSupported();
         }
         return false;
     }

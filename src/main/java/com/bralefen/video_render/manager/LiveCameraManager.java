@@ -1357,7 +1357,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
         }
     }
 
-    public boolean isZoomSupported2() {
+    public boolean isZoomSupported() {
         try {
             if (camera != null) {
                 return camera.getParameters().isZoomSupported();
