@@ -20,7 +20,7 @@ public class MeWorksFragment extends PersonalWorksFragment {
     /**
      * The uid goes into the arguments under the key "uid".
      */
-    public static MeWorksFragment newInstance4(String uid) {
+    public static MeWorksFragment newInstance(String uid) {
         Bundle bundle = new Bundle();
         bundle.putString("uid", uid);
         MeWorksFragment fragment = new MeWorksFragment();
