@@ -703,7 +703,7 @@ public class NobilityManager {
     /**
      * 是否上架
      */
-    public boolean isShow2(String id) {
+    public boolean isShow(String id) {
         if (getNobilityConfig(id) != null) {
             return getNobilityConfig(id).isShow();
         }
