@@ -104,7 +104,7 @@ public class LaShouBaseManager {
     interface GetListCallBack {
         void onSuccess(String json);
 
-        void onFailure2();
+        void onFailure();
     }
 
     private LaShouBaseManager() {
@@ -497,7 +497,7 @@ public class LaShouBaseManager {
                     }
 
                     @Override
-                    public void onFailure2() {
+                    public void onFailure() {
                         HLog.log(LOG_TAG, "lashou,updateAllLaShouWithCheck-getListFailure");
                     }
                 });
@@ -578,7 +578,7 @@ public class LaShouBaseManager {
 
     /**
      * The result arrives through deliverResponse, and onResponse is left empty. A response without
-     * a "data" object calls neither onSuccess nor onFailure2.
+     * a "data" object calls neither onSuccess nor onFailure.
      */
     private void requestLaShouList(String from, final GetListCallBack callback) {
         JsonAsyncRequestListener mCallback = new JsonAsyncRequestListener() {
@@ -587,7 +587,7 @@ public class LaShouBaseManager {
             public void onFailure(HttpError arg0, int errorNo, String errMsg, JSONObject arg4) {
                 HLog.log(LOG_TAG, "lashou,getLaShouList onFailure- errno=" + errorNo + ",msg=" + errMsg);
                 if (callback != null) {
-                    callback.onFailure2();
+                    callback.onFailure();
                 }
             }
 
