@@ -777,7 +777,7 @@ object VideoRenderEngine {
         return true
     }
 
-    fun enableAudioVolumeIndication2(enable:Boolean,listener:IVideoAudioVolumeListener?){
+    fun enableAudioVolumeIndication(enable:Boolean,listener:IVideoAudioVolumeListener?){
         val cache = getLiveWidgets()
         cache.values.forEach {
             it.itemContainer.enableAudioVolumeIndication(enable)
