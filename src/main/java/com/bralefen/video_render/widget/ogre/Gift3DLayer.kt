@@ -63,7 +63,7 @@ class Gift3DLayer : BaseOgreLayer(BaseOgreLayer.LayerType.Layer_3D_GIFT) {
         return true
     }
 
-    fun selectTrack2(l: Int, r: Int): Boolean {
+    fun selectTrack(l: Int, r: Int): Boolean {
         layer.let {
             if (it is MTOgreGiftSkeletalAnimeLayer) {
                 it.selectTrack(l, r)

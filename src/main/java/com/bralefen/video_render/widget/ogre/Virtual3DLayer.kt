@@ -59,7 +59,7 @@ class Virtual3DLayer : BaseOgreLayer(BaseOgreLayer.LayerType.Layer_CARTOON) {
      * Queued to the render thread, so it runs after this returns; layer is checked when the task
      * runs, and a non-cartoon layer ignores it.
      */
-    fun command2(key: String?, flags: Int, value: String?) {
+    fun command(key: String?, flags: Int, value: String?) {
         VideoRenderEngine.runInRenderThread {
             layer.let {
                 if (it is MTOgreCartoonLayer) {
@@ -69,7 +69,7 @@ class Virtual3DLayer : BaseOgreLayer(BaseOgreLayer.LayerType.Layer_CARTOON) {
         }
     }
 
-    fun commandSet2(cmd: String?, flags: Int, value: List<String>?) {
+    fun commandSet(cmd: String?, flags: Int, value: List<String>?) {
         VideoRenderEngine.runInRenderThread {
             layer.let {
                 if (it is MTOgreCartoonLayer) {
