@@ -8,7 +8,7 @@ interface CommentMenuView {
 
     fun isShowing(): Boolean
 
-    fun show2(show: Boolean)
+    fun showMenu(clearData: Boolean)
 
-    fun dismiss2()
+    fun dismissMenu()
 }

@@ -7,7 +7,7 @@ import com.bralefen.live.commnet.bean.ChatAuthorityBean
  */
 interface CommentSensitiveView {
 
-    fun show3(bean: ChatAuthorityBean)
+    fun showSensitive(bean: ChatAuthorityBean)
 
     fun hide()
 

@@ -44,11 +44,11 @@ class CommentSetHelper {
             val request = CommentSetHTTPRequest()
             request.addChatAuthority(mAuchorUid, mLiveId, mCommentData)
             // The menu closes at once without waiting for the save result.
-            menuView?.dismiss2()
+            menuView?.dismissMenu()
         }
 
         override fun onSensitiveClick(mCommentData: ChatAuthorityBean) {
-            menuView?.dismiss2()
+            menuView?.dismissMenu()
             showSensitiveView(mCommentData)
         }
     }
@@ -56,8 +56,8 @@ class CommentSetHelper {
     var sensitiveViewClick: CommentSetSensitiveView.CommentSensitiveViewClick = object : CommentSetSensitiveView.CommentSensitiveViewClick {
         override fun onClicked() {
             sensitiveView?.hide()
-            // show2(false) reopens the menu with the data edited so far instead of clearing it.
-            menuView?.show2(false)
+            // showMenu(false) reopens the menu with the data edited so far instead of clearing it.
+            menuView?.showMenu(false)
         }
     }
 
@@ -75,21 +75,21 @@ class CommentSetHelper {
         }
         sensitiveView!!.getSensitiveSetView().mCommentSensitiveViewClick = sensitiveViewClick
         if (!sensitiveView!!.isShowing()) {
-            sensitiveView?.show3(mCommentData)
+            sensitiveView?.showSensitive(mCommentData)
         }
     }
 
     fun showMenu() {
         if (!sideBar) {
             // A new menu is built on every call, so the isShowing check below always passes and
-            // show2(true) starts from cleared data.
+            // showMenu(true) starts from cleared data.
             menuView = CommentSetMenu(context, sideBar, mAuchorUid, mLiveId)
         } else {
             menuView = CommentSetMenuSideBar(context, sideBar, mAuchorUid, mLiveId)
         }
         menuView?.getCommentBaseView()?.mClickCallBack = clickCallBack
         if (!menuView!!.isShowing()) {
-            menuView?.show2(true)
+            menuView?.showMenu(true)
         }
     }
 }

@@ -27,7 +27,7 @@ class CommentSetMenu(
         return baseView!!
     }
 
-    override fun show2(clearData: Boolean) {
+    override fun showMenu(clearData: Boolean) {
         if (!isShowing) {
             // true starts from empty data. false keeps earlier data, as when returning from the
             // sensitive view.
@@ -39,7 +39,7 @@ class CommentSetMenu(
         }
     }
 
-    override fun dismiss2() {
+    override fun dismissMenu() {
         if (isShowing) {
             dismiss()
         }

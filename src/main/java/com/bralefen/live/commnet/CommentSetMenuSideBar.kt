@@ -36,8 +36,8 @@ class CommentSetMenuSideBar(
         return -1
     }
 
-    override fun show2(clearData: Boolean) {
-        // Same contract as CommentSetMenu.show2: clearData decides whether earlier edits are kept.
+    override fun showMenu(clearData: Boolean) {
+        // Same contract as CommentSetMenu.showMenu: clearData decides whether earlier edits are kept.
         if (!isShowing) {
             if (clearData) {
                 baseView?.mCommentData = null
@@ -47,7 +47,7 @@ class CommentSetMenuSideBar(
         }
     }
 
-    override fun dismiss2() {
+    override fun dismissMenu() {
         if (isShowing) {
             dismiss()
         }

@@ -26,7 +26,7 @@ class CommentSetSensitive(context: Activity, pLand: Boolean) :
         }
     }
 
-    override fun show3(mCommentData: ChatAuthorityBean) {
+    override fun showSensitive(mCommentData: ChatAuthorityBean) {
         // A call while the dialog is open is ignored, so its fields are not reloaded.
         if (isShowing) {
             return

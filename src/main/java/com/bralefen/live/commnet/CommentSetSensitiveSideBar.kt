@@ -20,7 +20,7 @@ class CommentSetSensitiveSideBar(activity: Activity?, pLand: Boolean) : BaseSide
     /**
      * Unlike the dialog, this reloads the data even when the sidebar is already shown.
      */
-    override fun show3(mCommentData: ChatAuthorityBean) {
+    override fun showSensitive(mCommentData: ChatAuthorityBean) {
         sensitiveView?.setData(mCommentData)
         show()
     }
