@@ -384,7 +384,7 @@ public class H264VideoBaseSurface extends Video2BaseSurface implements IH5PlayCo
      * With no player, only the flags are reset.
      */
     public void releasePlayer() {
-        setLooping2(false);
+        setLooping(false);
         QHVCPlayer p = player;
         player = null;
         if (p != null) {
@@ -414,7 +414,7 @@ public class H264VideoBaseSurface extends Video2BaseSurface implements IH5PlayCo
     }
 
     @Override
-    public void setLooping2(boolean enable) {
+    public void setLooping(boolean enable) {
         if (playerInterface != null) {
             playerInterface.setLooping(enable);
         }
@@ -456,7 +456,7 @@ public class H264VideoBaseSurface extends Video2BaseSurface implements IH5PlayCo
     }
 
     @Override
-    public int pause2() {
+    public int pause() {
         if (playerInterface != null) {
             playerInterface.pause();
             return 0;
@@ -465,7 +465,7 @@ public class H264VideoBaseSurface extends Video2BaseSurface implements IH5PlayCo
     }
 
     @Override
-    public int start2() {
+    public int start() {
         if (playerInterface != null) {
             playerInterface.start();
             return 0;

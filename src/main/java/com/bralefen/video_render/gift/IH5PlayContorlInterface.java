@@ -13,14 +13,14 @@ public interface IH5PlayContorlInterface {
 
     public boolean isSameVideo(H5PlayVideoInfo info);
 
-    public int pause2();
+    public int pause();
 
-    public int start2();
+    public int start();
 
     public void setMute(boolean mute);
 
     public void setStateListener(IH5PlayStateListener stateListener);
 
-    public void setLooping2(boolean enable);// auto loop control
+    public void setLooping(boolean enable);// auto loop control
 
 }

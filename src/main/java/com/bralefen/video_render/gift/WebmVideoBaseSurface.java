@@ -290,14 +290,14 @@ public class WebmVideoBaseSurface extends SurfaceTextureBaseSurface implements I
     }
 
     @Override
-    public int pause2() {
+    public int pause() {
         // Always returns 0, even when no renderer exists.
         setPaused(true);
         return 0;
     }
 
     @Override
-    public int start2() {
+    public int start() {
         setPaused(false);
         return 0;
     }
@@ -308,7 +308,7 @@ public class WebmVideoBaseSurface extends SurfaceTextureBaseSurface implements I
     }
 
     @Override
-    public void setLooping2(boolean enable) {
+    public void setLooping(boolean enable) {
        
     }
 

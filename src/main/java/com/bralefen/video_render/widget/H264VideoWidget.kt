@@ -31,7 +31,7 @@ class H264VideoWidget(
     var surface: H264VideoBaseSurface? = null
 
     fun setMuted2(mute: Boolean = false) {
-        surface?.setLooping2(mute)
+        surface?.setLooping(mute)
     }
 
     fun seekTo(ms: Int = 0) {
@@ -39,7 +39,7 @@ class H264VideoWidget(
     }
 
     fun pause() {
-        surface?.pause2()
+        surface?.pause()
     }
 
     fun stop() {
@@ -47,7 +47,7 @@ class H264VideoWidget(
     }
 
     fun start() {
-        surface?.start2()
+        surface?.start()
     }
 
 

@@ -140,12 +140,12 @@ class H5VideoPlayerWidget constructor(
 
     fun pause() {
         LivingLog.writeLog(TAG5, "pause $playVideoInfo")
-        playControl?.pause2()
+        playControl?.pause()
     }
 
     fun resume() {
         LivingLog.writeLog(TAG5, "resume $playVideoInfo")
-        playControl?.start2()
+        playControl?.start()
     }
 
     fun stop() {
@@ -156,7 +156,7 @@ class H5VideoPlayerWidget constructor(
     }
 
     fun stopPlayer(loop: Boolean = false) {
-        playControl?.setLooping2(loop)
+        playControl?.setLooping(loop)
     }
 
     fun setMuted3(isMute: Boolean) {
