@@ -30,8 +30,8 @@ class H264VideoWidget(
 
     var surface: H264VideoBaseSurface? = null
 
-    fun setMuted2(mute: Boolean = false) {
-        surface?.setLooping(mute)
+    fun setLooping(looping: Boolean = false) {
+        surface?.setLooping(looping)
     }
 
     fun seekTo(ms: Int = 0) {
