@@ -119,8 +119,7 @@ public class NobilityConfigurationBean implements Parcelable{
      */
     public String getExperienceSpeedScale() {
         if (privilege_property != null && privilege_property.experience_speed != null) {
-            String scale = privilege_property.experience_speed.getScale();
-            return scale;
+            return privilege_property.experience_speed.getScale();
         }
         return getExperienceSpeedScaleDefault();
     }
@@ -163,8 +162,7 @@ public class NobilityConfigurationBean implements Parcelable{
      */
     public String getProminentyColor() {
         if (privilege_property != null && privilege_property.prominenty != null) {
-            String color = privilege_property.prominenty.getColor();
-            return color;
+            return privilege_property.prominenty.getColor();
         }
         return getProminentyColorDefaultColor();
     }
@@ -190,8 +188,7 @@ public class NobilityConfigurationBean implements Parcelable{
      */
     public String getFontColorColor() {
         if (privilege_property != null && privilege_property.font_color != null) {
-            String color = privilege_property.font_color.getColor();
-            return color;
+            return privilege_property.font_color.getColor();
         }
         return getFontColorDefaultColor();
     }
