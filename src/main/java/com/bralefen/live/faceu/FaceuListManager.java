@@ -214,8 +214,7 @@ public class FaceuListManager {
 		if (null == sp) {
 			return defaultValue;
 		}
-		String result = sp.getString(key, defaultValue);
-		return result;
+		return sp.getString(key, defaultValue);
 	}
 	
 	public static void putCacheString(String key, String value) {
