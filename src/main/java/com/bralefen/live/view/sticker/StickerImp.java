@@ -12,8 +12,7 @@ public abstract class StickerImp extends Sticker {
 
     public static StickerImp create(boolean isText, String text) {
         if (isText) {
-            StickerText stickerText = new StickerText(text);
-            return stickerText;
+            return new StickerText(text);
         } else {
             return new StickerImage();
         }
