@@ -321,8 +321,7 @@ public class StickerView extends View {
         // An out-of-range index returns null.
         if (index > -1 && index < stickers.size()) {
             Sticker sticker = stickers.get(index);
-            Bitmap bitmap = sticker.capture();
-            return bitmap;
+            return sticker.capture();
         }
         return null;
     }
