@@ -23,8 +23,7 @@ public class FieldControlItemBean implements Parcelable {
         }
 
         public FieldControlItemBean createBeanFromParcel(Parcel source) {
-            FieldControlItemBean p = new FieldControlItemBean(source);
-            return p;
+            return new FieldControlItemBean(source);
         };
 
         public FieldControlItemBean[] createBeanArray(int size) {
