@@ -26,8 +26,7 @@ public class RealNameBean extends BaseBean {
         }
 
         public RealNameBean createBeanFromParcel(Parcel source) {
-            RealNameBean p = new RealNameBean(source);
-            return p;
+            return new RealNameBean(source);
         };
 
         public RealNameBean[] createBeanArray(int size) {
