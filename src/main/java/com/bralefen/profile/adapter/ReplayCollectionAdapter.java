@@ -115,8 +115,7 @@ public class ReplayCollectionAdapter extends RecyclerListViewWrapper.RefreshAdap
     }
 
     private BaseFeed getFeed(int position) {
-        BaseFeed feed = feeds.get(position);
-        return feed;
+        return feeds.get(position);
     }
 
     private LinearFeedListener listener;
