@@ -82,8 +82,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_user_profile, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_user_profile, container, false);
     }
 
     @Override
