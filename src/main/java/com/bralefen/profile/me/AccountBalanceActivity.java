@@ -297,14 +297,12 @@ public class AccountBalanceActivity extends BaseActivity implements
 		});
 	}
 	private ModelRequest createWalletRequest(){
-		ModelRequest request=new ModelRequest(1, HttpConstant.WALLET.pocketMyPocketUrl);
-		return request;
+		return new ModelRequest(1, HttpConstant.WALLET.pocketMyPocketUrl);
 	}
 	private ModelRequest createActivityRequest(){
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("token", UserUtils.getToken());
-		ModelRequest request = new ModelRequest(1, HttpConstant.ACTIVITY.MONTH_AWARD);
-		return request;
+		return new ModelRequest(1, HttpConstant.ACTIVITY.MONTH_AWARD);
 	}
 	// Only builds the listener; no request is sent from here.
 	private void checkFirstChargeStatus() {
