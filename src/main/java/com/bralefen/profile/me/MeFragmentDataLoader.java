@@ -131,13 +131,11 @@ public class MeFragmentDataLoader {
     }
 
     private ModelRequest buildUserRequest() {
-        ModelRequest request = new ModelRequest(1, HttpConstant.Login.meUrl + "?with_living=1");
-        return request;
+        return new ModelRequest(1, HttpConstant.Login.meUrl + "?with_living=1");
     }
 
     private ModelRequest buildWalletRequest() {
-        ModelRequest request = new ModelRequest(1, HttpConstant.WALLET.pocketMyPocketUrl);
-        return request;
+        return new ModelRequest(1, HttpConstant.WALLET.pocketMyPocketUrl);
     }
 
     private JsonRequest buildRankRequest() {
