@@ -44,9 +44,7 @@ public class PersonalPagerAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		BaseFragment fragment = fragments.get(position);
-
-		return fragment;
+		return fragments.get(position);
 	}
 
 	@Override
