@@ -109,8 +109,7 @@ public class WatchHistoryManager {
     }
 
     public List<WatchHistoryBean> getHistory(int page) {
-        List<WatchHistoryBean> result = queryHistory(PAGE_SIZE, page);
-        return result;
+        return queryHistory(PAGE_SIZE, page);
     }
 
     /**
