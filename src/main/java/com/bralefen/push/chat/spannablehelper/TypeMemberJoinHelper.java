@@ -62,8 +62,7 @@ public class TypeMemberJoinHelper {
         }
 
 
-        SpannableStringBuilder result = ChatSpannableHelper.ChatTextSpannableCompat.buildJoinQuitText(message, auhorBean, contentText, level);
-        return result;
+        return ChatSpannableHelper.ChatTextSpannableCompat.buildJoinQuitText(message, auhorBean, contentText, level);
     }
 
     /**
