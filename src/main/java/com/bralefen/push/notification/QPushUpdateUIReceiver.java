@@ -94,11 +94,9 @@ public class QPushUpdateUIReceiver extends BroadcastReceiver {
 
     public NotificationCompat.Builder createBuilder(Context context, NotificationChannel channel) {
         if (channel != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel.getId());
-            return builder;
+            return new NotificationCompat.Builder(context, channel.getId());
         } else {
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, null);
-            return builder;
+            return new NotificationCompat.Builder(context, null);
         }
     }
 }
