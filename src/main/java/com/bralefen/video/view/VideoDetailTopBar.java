@@ -122,14 +122,12 @@ public class VideoDetailTopBar extends VideoControllBaseView {
     protected ObjectAnimator createShowAnimator() {
         // Slides in from its own height above the top in 300 ms. Before layout, getHeight() is 0
         // and the bar does not move.
-        ObjectAnimator showAnimator = ObjectAnimator.ofFloat(this, View.TRANSLATION_Y, -getHeight(), 0).setDuration(300);
-        return showAnimator;
+        return ObjectAnimator.ofFloat(this, View.TRANSLATION_Y, -getHeight(), 0).setDuration(300);
     }
 
     @Override
     protected ObjectAnimator createHideAnimator() {
-        ObjectAnimator hideAnimator = ObjectAnimator.ofFloat(this, View.TRANSLATION_Y, 0, -getHeight()).setDuration(300);
-        return hideAnimator;
+        return ObjectAnimator.ofFloat(this, View.TRANSLATION_Y, 0, -getHeight()).setDuration(300);
     }
 
     @Override
