@@ -297,8 +297,7 @@ public class H264VideoBaseSurface extends Video2BaseSurface implements IH5PlayCo
      * Returns the thread id reported by the base class init.
      */
     public int initPlayer(String url, int sleep, Video2BaseSurfaceListener listener) {
-        int threadId = init(url, sleep, playerInterface, this.handler, listener);
-        return threadId;
+        return init(url, sleep, playerInterface, this.handler, listener);
     }
 
     public int initPlayerWithUrl(String url, int sleep, boolean loop) {
