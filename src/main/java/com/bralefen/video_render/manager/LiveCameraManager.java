@@ -1033,9 +1033,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
                 return null;
             }
 
-            QhFaceInfo faceInfo = faceInfos[0];
-
-            return faceInfo;
+            return faceInfos[0];
         }
 
         /**
@@ -1063,9 +1061,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
                 return null;
             }
 
-            QhFaceInfo faceInfo = faceInfos[0];
-
-            return faceInfo;
+            return faceInfos[0];
         }
     }
 
@@ -1607,8 +1603,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
     }
 
     private String getFaceAuthKey() {
-        String dylibPath = AppEnvLite.getDyloadDir();
-        return dylibPath;
+        return AppEnvLite.getDyloadDir();
     }
 
     private void releaseFaceDetector() {
