@@ -46,8 +46,7 @@ class BottomSelectionDialogFragment : BottomSheetDialogFragment() {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
         // 加载对话框布局
-        val view = inflater.inflate(R.layout.dialog_bottom_selection, container, false)
-        return view
+        return inflater.inflate(R.layout.dialog_bottom_selection, container, false)
     }
 
     /**
