@@ -17,8 +17,7 @@ class WorldDialogProvider: AbsPopupProvider<WorldDialogBean>(), PopupOperation.P
     private lateinit var close: ImageView
     private var operation: WorldDialogOperation? = null
     override fun onCreateView(): View {
-        val view = inflate(activity, R.layout.world_dialog_layout)
-        return view
+        return inflate(activity, R.layout.world_dialog_layout)
     }
 
     override fun initView(rootView: View) {
