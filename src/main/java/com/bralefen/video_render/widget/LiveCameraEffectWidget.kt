@@ -679,14 +679,14 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
         }
         // Integer division: the two ratios are only compared to choose the axis that gets an
         // offset.
-        val d1 = w / visibleWidth
-        val d2 = h / visibleHeight
+        val widthRatio = w / visibleWidth
+        val heightRatio = h / visibleHeight
         var dx = 0
         var dy = 0
-        if (d1 > d2) {
+        if (widthRatio > heightRatio) {
             dx = ((visibleWidth - visibleHeight * w.toFloat() / h.toFloat()).toInt() / 2.0).toInt()
         } else {
-            // Worked example: preview 720x1280, visible 540x1080. d1 = d2 = 1, so dy = (1080 -
+            // Worked example: preview 720x1280, visible 540x1080. widthRatio = heightRatio = 1, so dy = (1080 -
             // 540*1280/720)/2 = (1080 - 960)/2 = 60, and the touch y is shifted by 60.
             dy = ((visibleHeight - visibleWidth * h.toFloat() / w.toFloat()).toInt() / 2.0).toInt()
         }
