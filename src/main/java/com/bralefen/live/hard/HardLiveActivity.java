@@ -813,8 +813,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		}
 
 		@Override
-		public void setFilterIndex(int paramInt) {
-			HardLiveActivity.this.showEndLiveDialog(paramInt);
+		public void setFilterIndex(int count) {
+			HardLiveActivity.this.showEndLiveDialog(count);
 		}
 
 		@Override
@@ -838,8 +838,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		}
 
 		@Override
-		public void setBeautyLevel(int paramInt) {
-			HardLiveActivity.this.endLiveToAdmin(paramInt);
+		public void setBeautyLevel(int resultCode) {
+			HardLiveActivity.this.endLiveToAdmin(resultCode);
 		}
 
 		@Override
@@ -880,8 +880,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		}
 
 		@Override
-		public void showTip(String paramString) {
-			HardLiveActivity.this.finishWithReplayDialog(paramString);
+		public void showTip(String content) {
+			HardLiveActivity.this.finishWithReplayDialog(content);
 		}
 
 		@Override
@@ -920,11 +920,11 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		}
 
 		@Override
-		public boolean isFeatureEnabled(int paramInt) {
+		public boolean isFeatureEnabled(int zoom) {
 			try {
 				// setZoom is attempted only when the render view reports zoom support.
 				if (renderView != null && renderView.isZoomSupported()) {
-					renderView.setZoom(paramInt);
+					renderView.setZoom(zoom);
 					return true;
 				}
 			} catch (Exception e) {
@@ -934,46 +934,46 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 
 		@Override
 		public LiveControlListener.UploadInfo getUploadInfo() {
-			LiveControlListener.UploadInfo localUploadInfo = new LiveControlListener.UploadInfo();
+			LiveControlListener.UploadInfo uploadInfo = new LiveControlListener.UploadInfo();
 			// While a link session is pending, the rate comes from the RTC stats stored in
 			// audioGain, not from liveKit.
 			if (isInvitePending) {
-				localUploadInfo.lastUploadTime = audioGain;
-				localUploadInfo.retryCount = 0;
-				return localUploadInfo;
+				uploadInfo.lastUploadTime = audioGain;
+				uploadInfo.retryCount = 0;
+				return uploadInfo;
 			}
 			if (liveKit == null) {
-				return localUploadInfo;
+				return uploadInfo;
 			}
 			// Fields are read from a clone, so both reads come from one copy of the map.
-			HashMap localHashMap = (HashMap) liveKit.getTansportInfo().clone();
+			HashMap transportInfo = (HashMap) liveKit.getTansportInfo().clone();
 			// A missing or non-numeric speed reads as 0.
-			localUploadInfo.lastUploadTime = NumberUtils.parseLong((String) localHashMap.get("speed"), 0L);
+			uploadInfo.lastUploadTime = NumberUtils.parseLong((String) transportInfo.get("speed"), 0L);
 			// A missing or non-numeric pushstatus defaults to 1. Mapping: 0→3, 1→0, 2→1, 3→2,
 			// anything else→0.
-			switch (NumberUtils.parseInt((String) localHashMap.get("pushstatus"), 1)) {
+			switch (NumberUtils.parseInt((String) transportInfo.get("pushstatus"), 1)) {
 				case 0: {
-					localUploadInfo.retryCount = 3;
+					uploadInfo.retryCount = 3;
 					break;
 				}
 				case 1: {
-					localUploadInfo.retryCount = 0;
+					uploadInfo.retryCount = 0;
 					break;
 				}
 				case 2: {
-					localUploadInfo.retryCount = 1;
+					uploadInfo.retryCount = 1;
 					break;
 				}
 				case 3: {
-					localUploadInfo.retryCount = 2;
+					uploadInfo.retryCount = 2;
 					break;
 				}
 				default: {
-					localUploadInfo.retryCount = 0;
+					uploadInfo.retryCount = 0;
 					break;
 				}
 			}
-			return localUploadInfo;
+			return uploadInfo;
 		}
 
 		@Override
@@ -1013,30 +1013,30 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 		}
 
 		@Override
-		public void addSticker(Sticker paramSticker) {
-			if (renderView != null && paramSticker != null) {
-				renderView.onStickerAdd(paramSticker);
+		public void addSticker(Sticker sticker) {
+			if (renderView != null && sticker != null) {
+				renderView.onStickerAdd(sticker);
 			}
 		}
 
 		@Override
-		public void updateSticker(Sticker paramSticker) {
-			if (renderView != null && paramSticker != null) {
-				renderView.onStickerMove(paramSticker);
+		public void updateSticker(Sticker sticker) {
+			if (renderView != null && sticker != null) {
+				renderView.onStickerMove(sticker);
 			}
 		}
 
 		@Override
-		public void removeSticker(Sticker paramSticker) {
-			if (renderView != null && paramSticker != null) {
-				renderView.onStickerDelete(paramSticker);
+		public void removeSticker(Sticker sticker) {
+			if (renderView != null && sticker != null) {
+				renderView.onStickerDelete(sticker);
 			}
 		}
 
 		@Override
-		public void selectSticker(Sticker paramSticker) {
-			if (renderView != null && paramSticker != null && (paramSticker instanceof StickerText)) {
-				renderView.onStickerTextChange(paramSticker);
+		public void selectSticker(Sticker sticker) {
+			if (renderView != null && sticker != null && (sticker instanceof StickerText)) {
+				renderView.onStickerTextChange(sticker);
 			}
 		}
 
@@ -3653,18 +3653,18 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
     public void uploadLiveInfo() {
         ModelRequestListener live_listener = new ModelRequestListener() {
             @Override
-            public void onAsyncResponse(Object paramObject) {
-                onAsyncLiveInfo((Beans.LiveInfo) paramObject);
+            public void onAsyncResponse(Object response) {
+                onAsyncLiveInfo((Beans.LiveInfo) response);
             }
 
             @Override
-            public void onFailure(HttpError paramHttpError, int paramInt, String paramString, Object paramObject) {
-                handleLiveError(paramHttpError, paramInt, paramString, (Beans.LiveInfo) paramObject);
+            public void onFailure(HttpError error, int errno, String errmsg, Object response) {
+                handleLiveError(error, errno, errmsg, (Beans.LiveInfo) response);
             }
 
             @Override
-            public void onResponse(Object paramObject) {
-                handleLiveInfo((Beans.LiveInfo) paramObject);
+            public void onResponse(Object response) {
+                handleLiveInfo((Beans.LiveInfo) response);
             }
 
             public void handleLiveInfo(final Beans.LiveInfo info) {
@@ -3728,36 +3728,36 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
                 }
             }
 
-            public void handleLiveError(HttpError paramHttpError, int paramInt, String paramString, Beans.LiveInfo paramBase) {
+            public void handleLiveError(HttpError error, int errno, String errmsg, Beans.LiveInfo liveInfo) {
                 // The error is logged before the destroyed check, so failures are still recorded
                 // after the activity is gone.
-                LogManager.getInstance().writeLog(TAG + "/live/start--error errno = " + paramInt + ",msg = " + paramString);
+                LogManager.getInstance().writeLog(TAG + "/live/start--error errno = " + errno + ",msg = " + errmsg);
                 if (isDestroy) return;
-                String errorMessage = UserNetHelper.getErrorMessage(paramInt, paramString);
+                String errorMessage = UserNetHelper.getErrorMessage(errno, errmsg);
                 // Errors 1190 and 1191 open a real-name screen, finish and return without
                 // finishWithReplay. Every other code shows a toast and then falls through to
                 // finishWithReplay. 1099 shows the server text as is, 1105 shows the mapped
                 // message, and the rest show a generic string.
-                if (paramInt == 1105) {
+                if (errno == 1105) {
                     ToastUtils.showToast(HardLiveActivity.this, errorMessage);
-                } else if (paramInt == 1190) {
+                } else if (errno == 1190) {
                     UnApplyRealNameActivity.launch(HardLiveActivity.this, 2);
                     finish();
                     return;
-                } else if (paramInt == 1191) {
+                } else if (errno == 1191) {
                     startActivity(new Intent(HardLiveActivity.this, RealNameUnAdultActivity.class));
                     finish();
                     return;
-                } else if (paramInt == 1099) {
-                    ToastUtils.showToast(HardLiveActivity.this, paramString);
+                } else if (errno == 1099) {
+                    ToastUtils.showToast(HardLiveActivity.this, errmsg);
                 } else {
                     ToastUtils.showToast(HardLiveActivity.this, getStringById(R.string.live_activity_string7));
                 }
-                LogManager.getInstance().writeLog("HardLiveSurfaceViewActivity NetRequestUploadLiveInfoNew onFailure errno == " + paramInt);
+                LogManager.getInstance().writeLog("HardLiveSurfaceViewActivity NetRequestUploadLiveInfoNew onFailure errno == " + errno);
                 finishWithReplay();
             }
 
-            public void onAsyncLiveInfo(Beans.LiveInfo paramBase) {
+            public void onAsyncLiveInfo(Beans.LiveInfo liveInfo) {
             }
         };
         ModelRequest local_ModelRequest = new ModelRequest(1, HttpConstant.FEED.LIVE_START, live_listener);
