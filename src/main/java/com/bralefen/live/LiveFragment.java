@@ -66,7 +66,7 @@ public class LiveFragment extends BaseFragment implements BaseCameraPreviewFragm
     }
 
     public interface PlayVideoInPosCallInterface {
-        void onCallPlayVideoInPos(int pos, String channel, String sn, String usign, String uid, Rect rect, boolean isSwitchSn, boolean paramBoolean3);
+        void onCallPlayVideoInPos(int pos, String channel, String sn, String usign, String uid, Rect rect, boolean isSwitchSn, boolean isStream);
 
         void onCallRenderMute(boolean muteVideo, boolean muteAudio);
 

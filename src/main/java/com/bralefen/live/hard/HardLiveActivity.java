@@ -1236,7 +1236,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 			if (liveFragment != null) {
 				liveFragment.setPlayVideoCallback(layoutManager, new LiveFragment.PlayVideoInPosCallInterface() {
 					@Override
-					public void onCallPlayVideoInPos(int pos, String channel, String sn, String usign, String uid, Rect rect, boolean isSwitchSn, boolean paramBoolean3) {
+					public void onCallPlayVideoInPos(int pos, String channel, String sn, String usign, String uid, Rect rect, boolean isSwitchSn, boolean isStream) {
 						LivingLog.e(LiveProomUtils.TAG,
 								String.format("onCallPlayVideoInPos pos:%d,channel:%s,sn:%s,usign:%s,uid:%s,isSwitchSn:%b",
 								Integer.valueOf(pos), channel, sn, usign, uid, Boolean.valueOf(isSwitchSn)));
@@ -1245,9 +1245,9 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
 						if (TextUtils.equals(uid, UserUtilsLite.getUserId())) {
 							boolean frontCamera = renderView.isFrontCamera();
 							renderView.removeLiveByUid(uid, 5);
-							HardLiveActivity.this.playPreviewVideoInPos(pos, channel, sn, usign, uid, rect, isSwitchSn, frontCamera, paramBoolean3);
+							HardLiveActivity.this.playPreviewVideoInPos(pos, channel, sn, usign, uid, rect, isSwitchSn, frontCamera, isStream);
 						} else {
-							HardLiveActivity.this.playVideoInPos(pos, channel, sn, usign, uid, rect, isSwitchSn, paramBoolean3);
+							HardLiveActivity.this.playVideoInPos(pos, channel, sn, usign, uid, rect, isSwitchSn, isStream);
 						}
 					}
 
