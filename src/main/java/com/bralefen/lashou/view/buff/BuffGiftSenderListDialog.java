@@ -52,8 +52,8 @@ public class BuffGiftSenderListDialog extends CustomBaseDialog {
             loadingView.setImageDrawable(loadingAnim);
             loadingAnim.start();
         }
-        // Full screen width, and -2 (WRAP_CONTENT) height.
-        setContentView(contentView, new ViewGroup.LayoutParams(DisplayUtils.getScreenWidth(), -2));
+        // Full screen width, and WRAP_CONTENT height.
+        setContentView(contentView, new ViewGroup.LayoutParams(DisplayUtils.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     BuffGiftSenderListDialog(BuffGiftView giftView, BuffGiftTimer timer) {
