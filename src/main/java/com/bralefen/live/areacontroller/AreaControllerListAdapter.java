@@ -61,8 +61,7 @@ public class AreaControllerListAdapter extends BaseAdapter {
             levelView = (UserLevelView) view.findViewById(R.id.user_level_view);
             removeView.setBackgroundResource(R.drawable.round_frame_gradient_bg);
             ViewGroup.LayoutParams lp = removeView.getLayoutParams();
-            // -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
-            lp.height = -2;
+            lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             removeView.setLayoutParams(lp);
             removeView.setTextColor(BaseApplication.getContext().getResources().getColor(R.color.text_pink_bingbing));
         }
