@@ -81,11 +81,10 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter {
         RecyclerView.LayoutParams itemLayoutParams = (RecyclerView.LayoutParams) cateViewHolder.itemView.getLayoutParams();
         if (itemLayoutParams == null) {
             // StaggeredGridLayoutManager.LayoutParams is a subclass of RecyclerView.LayoutParams.
-            // A height of -1 is MATCH_PARENT.
-            itemLayoutParams = new StaggeredGridLayoutManager.LayoutParams(itemWidth, -1);
+            itemLayoutParams = new StaggeredGridLayoutManager.LayoutParams(itemWidth, ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
             itemLayoutParams.width = itemWidth;
-            itemLayoutParams.height = -1;
+            itemLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
         cateViewHolder.itemView.setLayoutParams(itemLayoutParams);
         cateViewHolder.titleView.setText(curCate);
