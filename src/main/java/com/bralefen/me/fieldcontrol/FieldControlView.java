@@ -129,10 +129,9 @@ public class FieldControlView implements View.OnClickListener
         addButton.setBackgroundResource(R.drawable.bing_dialog_confirm_btn_selector);
         addButton.setTextColor(activity.getResources().getColor(R.color.pink_btn_text_color));
         ViewGroup.LayoutParams params = addButton.getLayoutParams();
-        // -2 and -1 are WRAP_CONTENT and MATCH_PARENT, so the button keeps its natural height and
-        // fills the width.
-        params.height = -2;
-        params.width = -1;
+        // The button keeps its natural height and fills the width.
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         addButton.setLayoutParams(params);
     }
 
@@ -461,7 +460,7 @@ public class FieldControlView implements View.OnClickListener
                 }
                 holder.followButton.setBackgroundResource(R.drawable.round_frame_gradient_bg);
                 ViewGroup.LayoutParams params = holder.followButton.getLayoutParams();
-                params.height = -2;
+                params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 holder.followButton.setLayoutParams(params);
                 holder.followButton.setTextColor(BaseApplication.getContext().getResources().getColor(R.color.text_pink_bingbing));
                 convertView.setTag(holder);
