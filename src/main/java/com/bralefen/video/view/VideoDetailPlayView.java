@@ -324,9 +324,9 @@ public class VideoDetailPlayView extends VideoPlayBaseView implements View.OnCli
 		params.height = scale_height;
 		videoLayout.setLayoutParams(params);
 		ViewGroup.LayoutParams params2 = getLayoutParams();
-		// -1 is MATCH_PARENT, so in full screen this view fills its parent.
-		params2.width = -1;
-		params2.height = -1;
+		// In full screen this view fills its parent.
+		params2.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		params2.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		setLayoutParams(params2);
 	}
 
@@ -371,8 +371,8 @@ public class VideoDetailPlayView extends VideoPlayBaseView implements View.OnCli
 				params.height = scale_height;
 			}
 			else {
-				params.width = -1;
-				params.height = -1;
+				params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+				params.height = ViewGroup.LayoutParams.MATCH_PARENT;
 			}
 			videoLayout.setLayoutParams(params);
 		}
