@@ -1,8 +1,8 @@
 package com.bralefen.video_render.widget
 
 object ZOrderComparator : Comparator<IWidget> {
-    override fun compare(p0: IWidget?, p1: IWidget?): Int {
-        return compareByZOrder(p0, p1)
+    override fun compare(item1: IWidget?, item2: IWidget?): Int {
+        return compareByZOrder(item1, item2)
     }
 
     private fun compareByZOrder(item1: IWidget?, item2: IWidget?): Int {
