@@ -49,8 +49,8 @@ class OgreWidget(private var zOrder: Int, val type: Type) : BaseWidget(true, fal
     @Volatile
     private var viewportHeight = 0
 
-    override fun setZOrder(z: Int) {
-        zOrder = z
+    override fun setZOrder(zOrder: Int) {
+        this.zOrder = zOrder
     }
 
     override fun getZOrder(): Int {
