@@ -218,10 +218,10 @@ public class LaShouBaseManager {
         if (FileUtilsLite.fileExists(bgPath)) {
             return bgPath;
         } else {
-            String path9 = FileUtilsLite.getMountsDir() + bean.getEffect().ver + File.separator + "gold" + File.separator + "bg.9.png";
-            HLog.log(LOG_TAG, "lashou-getMountEnterDrawableById--bgPath=" + path9);
-            if (FileUtilsLite.fileExists(path9)) {
-                return path9;
+            String ninePatchPath = FileUtilsLite.getMountsDir() + bean.getEffect().ver + File.separator + "gold" + File.separator + "bg.9.png";
+            HLog.log(LOG_TAG, "lashou-getMountEnterDrawableById--bgPath=" + ninePatchPath);
+            if (FileUtilsLite.fileExists(ninePatchPath)) {
+                return ninePatchPath;
             }
             HLog.log(LOG_TAG, "lashou-getMountEnterDrawableById--bgPath not exist");
             LivingLog.logWarn(LOG_TAG, "getMountEnterFilePathById--id:" + mountId + ",ver:" + bean.getEffect().ver + ",url:" + bean.getEffect().url);
