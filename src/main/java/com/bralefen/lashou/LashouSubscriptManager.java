@@ -314,7 +314,7 @@ public class LashouSubscriptManager implements WeakHandler.IHandler {
         if (messages == null || messages.length() == 0) {
             return null;
         }
-        List<LashouSubscriptDefaultBean> result2 = new ArrayList<>();
+        List<LashouSubscriptDefaultBean> beans = new ArrayList<>();
         for (int i = 0; i < messages.length(); i += 1) {
             JSONObject object = messages.getJSONObject(i);
             if (object == null) {
@@ -322,9 +322,9 @@ public class LashouSubscriptManager implements WeakHandler.IHandler {
             }
 
             LashouSubscriptDefaultBean bean = LashouSubscriptDefaultBean.parseSubscriptBean(object);
-            result2.add(bean);
+            beans.add(bean);
         }
-        return result2;
+        return beans;
     }
 
     /**
