@@ -423,27 +423,27 @@ public class LiveAudienceView extends CustomBaseView {
                     for (int i = 0; i < audiences.length(); i++) {
                         // Each entry is parsed on its own and null results are skipped. rank is
                         // read separately with optLong, so a missing rank becomes 0.
-                        MessageAuthorBean bean1 = JSONUtils.fromJson(MessageAuthorBean.class, audiences.getJSONObject(i).toString());
-                        if (bean1 == null) {
+                        MessageAuthorBean audience = JSONUtils.fromJson(MessageAuthorBean.class, audiences.getJSONObject(i).toString());
+                        if (audience == null) {
                             continue;
                         }
-                        bean1.rank = audiences.getJSONObject(i).optLong("rank");
+                        audience.rank = audiences.getJSONObject(i).optLong("rank");
                         // A uid of 20 or more characters marks the entry as isYouke.
-                        if (bean1.uid != null && bean1.uid.length() >= 20) {
-                            bean1.isYouke = true;
+                        if (audience.uid != null && audience.uid.length() >= 20) {
+                            audience.isYouke = true;
                         }
                         // The verify_student fields are copied up to the top level of the bean.
-                        if (bean1.verify_student != null) {
-                            bean1.vs_status = bean1.verify_student.vs_status;
-                            bean1.option_student = bean1.verify_student.option_student;
-                            bean1.vs_realname = bean1.verify_student.vs_realname;
-                            bean1.vs_school = bean1.verify_student.vs_school;
+                        if (audience.verify_student != null) {
+                            audience.vs_status = audience.verify_student.vs_status;
+                            audience.option_student = audience.verify_student.option_student;
+                            audience.vs_realname = audience.verify_student.vs_realname;
+                            audience.vs_school = audience.verify_student.vs_school;
                         }
                         // 如果已经包含了相同uid的人，或者是自己，就过滤掉
-                        if (!users.contains(bean1) && !TextUtils.equals(bean1.uid, UserUtilsLite.getUserId())) {
+                        if (!users.contains(audience) && !TextUtils.equals(audience.uid, UserUtilsLite.getUserId())) {
                             // contains() goes through equals(), and the first of any equal beans
                             // is kept, so server order is preserved.
-                            users.add(bean1);
+                            users.add(audience);
                         }
                     }
 
