@@ -95,10 +95,10 @@ public class ModifyVerifiedToggleActivity extends BaseFragmentActivity implement
             // tapped value is replaced.
             case 24:
                 if (bean.errno == 0) {
-                    VerifiedInfoBean bean1 = bean.verifiedInfo;
-                    if (bean1 != null) {
-                        LivingLog.d("devlog", "updated info!!" + bean1);
-                        applyVerifiedInfo(bean1);
+                    VerifiedInfoBean verifiedInfo = bean.verifiedInfo;
+                    if (verifiedInfo != null) {
+                        LivingLog.d("devlog", "updated info!!" + verifiedInfo);
+                        applyVerifiedInfo(verifiedInfo);
                     }
                 }
                 break;
