@@ -351,10 +351,10 @@ public abstract class BaseDetailPageView extends BaseViewController implements V
 				originFeed = forward;
 			} else {
 				if (origin instanceof VideoFeed) {
-					VideoFeed v1 = (VideoFeed) origin;
-					if (v1.origin != null) {
-						authorBean = v1.origin.author;
-						praiseTargetFeed = v1.origin;
+					VideoFeed videoFeed = (VideoFeed) origin;
+					if (videoFeed.origin != null) {
+						authorBean = videoFeed.origin.author;
+						praiseTargetFeed = videoFeed.origin;
 						isOriginShown = true;
 					}
 				}
