@@ -269,9 +269,9 @@ public class VideoRenderRecorder implements IVideoRenderRecorder, RenderRecorder
             }
         }
         if (!TextUtils.isEmpty(this.thumbPath)) {
-            File file2 = new File(this.thumbPath);
-            if (file2.exists()) {
-                file2.delete();
+            File thumbFile = new File(this.thumbPath);
+            if (thumbFile.exists()) {
+                thumbFile.delete();
             }
         }
     }
