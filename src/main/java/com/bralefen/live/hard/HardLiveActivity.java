@@ -4288,7 +4288,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
     private boolean isCameraSwitching = false;
     // 是否要混流
     private boolean isLocalVideoOn = true;
-    LiveCloudConfig cloudConfig2 = null;
+    LiveCloudConfig linkCloudConfig = null;
     private Vector<QHLiveCloudHostInEngine.QHMixStreamRegion> mixRegions = new Vector<QHLiveCloudHostInEngine.QHMixStreamRegion>();
     private int joinCount = 0;
     // 是否强制切流
@@ -4519,8 +4519,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         if (recorderSession == null) {
             recorderSession = new CreateRecorderSession(handler);
         }
-        cloudConfig2 = buildCloudConfig();
-        recorderSession.initSessionLink(this, cloudConfig2, ssn);
+        linkCloudConfig = buildCloudConfig();
+        recorderSession.initSessionLink(this, linkCloudConfig, ssn);
 
     }
 
@@ -4710,25 +4710,25 @@ public class HardLiveActivity extends BaseFragmentActivity implements WeakHandle
         // surface size and layout are still refreshed.
         int zOrder = mixRegions.size();
         if (zOrder > 0) {
-            QHLiveCloudHostInEngine.QHMixStreamRegion mixRegion2 = null;
+            QHLiveCloudHostInEngine.QHMixStreamRegion userRegion = null;
             for (int i = 0; i < mixRegions.size(); i++) {
                 QHLiveCloudHostInEngine.QHMixStreamRegion mixRegion = mixRegions
                         .elementAt(i);
                 if (mixRegion != null && mixRegion.userID.equals(uid)) {
-                    mixRegion2 = mixRegion;
+                    userRegion = mixRegion;
                     break;
                 }
             }
             // An existing entry for the same uid is reused rather than duplicated. Its zOrder is
             // still overwritten with the current list size.
-            if (mixRegion2 == null) {
-                mixRegion2 = new QHLiveCloudHostInEngine.QHMixStreamRegion();
-                mixRegions.add(mixRegion2);
+            if (userRegion == null) {
+                userRegion = new QHLiveCloudHostInEngine.QHMixStreamRegion();
+                mixRegions.add(userRegion);
             }
 
-            mixRegion2.userID = uid;
-            mixRegion2.streamID = streamId;
-            mixRegion2.zOrder = zOrder;
+            userRegion.userID = uid;
+            userRegion.streamID = streamId;
+            userRegion.zOrder = zOrder;
         }
         // Without mirroring the camera preview width and height are passed swapped.
         if (isMirrored) {
