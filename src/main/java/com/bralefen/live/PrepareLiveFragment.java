@@ -40,6 +40,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rallavel.lib.asocial.auth.AuthManager;
+import com.rallavel.lib.asocial.constant.Config;
 import com.rallavel.lib.asocial.share.ShareListener;
 import com.rallavel.lib.asocial.share.ShareManager;
 import com.engine.imageloader.FrescoImageLoader;
@@ -1734,7 +1735,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
         if (finished) {
             return;
         }
-        if (requestCode == 32973) {
+        if (requestCode == Config.WEIBO_SDK_REQUEST_CODE) {
             getAuthManager().onWeiboActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 11101) {
             getAuthManager().onActivityResult(requestCode, resultCode, data);
