@@ -74,7 +74,7 @@ public class VivoInitPushAgent implements InitPushAgent {
                 // waiting for it.
                 PushClient.getInstance(AppEnvLite.getContext()).turnOffPush(new IPushActionListener() {
                     @Override
-                    public void onStateChanged(int i) {
+                    public void onStateChanged(int state) {
                         LivingLog.error(TAG, "VivoInitPushAgent Init is turnOffPush!!!");
                     }
                 });
