@@ -228,7 +228,7 @@ public class H264VideoBaseSurface extends Video2BaseSurface implements IH5PlayCo
 
     private IQHVCPlayer.OnVideoSizeChangedListener videoSizeListener = new IQHVCPlayer.OnVideoSizeChangedListener() {
         @Override
-        public void onVideoSizeChanged(int i, int width, int height) {
+        public void onVideoSizeChanged(int playerId, int width, int height) {
             // The listener sees the new size before the fields change. The viewport is refreshed
             // so later bindSurface calls use it.
             if (playerListener != null) {
