@@ -33,10 +33,10 @@ public class LiveFaceuSidebarView extends ChooseFaceLayout {
     }
 
     @Override
-    protected InnerHorRecyclerViewAdapter createInnerAdapter(int i) {
-        // i indexes categories. Each group's items get an adapter that uses the sidebar item
+    protected InnerHorRecyclerViewAdapter createInnerAdapter(int position) {
+        // position indexes categories. Each group's items get an adapter that uses the sidebar item
         // layout.
-        return new FaceusAdapter(categories.get(i).items);
+        return new FaceusAdapter(categories.get(position).items);
     }
 
     /**
