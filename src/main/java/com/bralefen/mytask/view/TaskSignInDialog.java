@@ -95,28 +95,28 @@ public class TaskSignInDialog extends CustomBaseDialog {
         giftImage1 = (SimpleDraweeView) findViewById(R.id.signin_img1);
         giftContent1 = (TextView) findViewById(R.id.content_gift1);
         giftDay1 = (TextView) findViewById(R.id.tv_gift_day1);
-        giftBg1 = (View) findViewById(R.id.gift_bg1);
+        giftBg1 = findViewById(R.id.gift_bg1);
         items.add(new CommonItemView(dayLayout1, giftImage1, giftContent1, giftDay1, giftBg1));
 
         dayLayout2 = (RelativeLayout) findViewById(R.id.view2);
         giftImage2 = (SimpleDraweeView) findViewById(R.id.signin_img2);
         giftContent2 = (TextView) findViewById(R.id.content_gift2);
         giftDay2 = (TextView) findViewById(R.id.tv_gift_day2);
-        giftBg2 = (View) findViewById(R.id.gift_bg2);
+        giftBg2 = findViewById(R.id.gift_bg2);
         items.add(new CommonItemView(dayLayout2, giftImage2, giftContent2, giftDay2, giftBg2));
 
         dayLayout3 = (RelativeLayout) findViewById(R.id.view3);
         giftImage3 = (SimpleDraweeView) findViewById(R.id.signin_img3);
         giftContent3 = (TextView) findViewById(R.id.content_gift3);
         giftDay3 = (TextView) findViewById(R.id.tv_gift_day3);
-        giftBg3 = (View) findViewById(R.id.gift_bg3);
+        giftBg3 = findViewById(R.id.gift_bg3);
         items.add(new CommonItemView(dayLayout3, giftImage3, giftContent3, giftDay3, giftBg3));
 
         dayLayout4 = (RelativeLayout) findViewById(R.id.view4);
         giftImage4 = (SimpleDraweeView) findViewById(R.id.signin_img4);
         giftContent4 = (TextView) findViewById(R.id.content_gift4);
         giftDay4 = (TextView) findViewById(R.id.tv_gift_day4);
-        giftBg4 = (View) findViewById(R.id.gift_bg4);
+        giftBg4 = findViewById(R.id.gift_bg4);
         items.add(new CommonItemView(dayLayout4, giftImage4, giftContent4, giftDay4, giftBg4));
 
 
@@ -125,21 +125,21 @@ public class TaskSignInDialog extends CustomBaseDialog {
         giftImage5 = (SimpleDraweeView) findViewById(R.id.signin_img5);
         giftContent5 = (TextView) findViewById(R.id.content_gift5);
         giftDay5 = (TextView) findViewById(R.id.tv_gift_day5);
-        giftBg5 = (View) findViewById(R.id.gift_bg5);
+        giftBg5 = findViewById(R.id.gift_bg5);
         items.add(new CommonItemView(dayLayout5, giftImage5, giftContent5, giftDay5, giftBg5));
 
         dayLayout6 = (RelativeLayout) findViewById(R.id.view6);
         giftImage6 = (SimpleDraweeView) findViewById(R.id.signin_img6);
         giftContent6 = (TextView) findViewById(R.id.content_gift6);
         giftDay6 = (TextView) findViewById(R.id.tv_gift_day6);
-        giftBg6 = (View) findViewById(R.id.gift_bg6);
+        giftBg6 = findViewById(R.id.gift_bg6);
         items.add(new CommonItemView(dayLayout6, giftImage6, giftContent6, giftDay6, giftBg6));
 
         dayLayout7 = (RelativeLayout) findViewById(R.id.view7);
         giftImage7 = (SimpleDraweeView) findViewById(R.id.signin_img7);
         giftContent7 = (TextView) findViewById(R.id.content_gift7);
         giftDay7 = (TextView) findViewById(R.id.tv_gift_day7);
-        giftBg7 = (View) findViewById(R.id.gift_bg7);
+        giftBg7 = findViewById(R.id.gift_bg7);
         items.add(new CommonItemView(dayLayout7, giftImage7, giftContent7, giftDay7, giftBg7));
 
         iKnowButton.setOnClickListener(this);
