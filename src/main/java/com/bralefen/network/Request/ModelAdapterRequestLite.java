@@ -107,7 +107,7 @@ public class ModelAdapterRequestLite<T> extends HttpRequest {
 						deliverFailure(new HttpError(server.errmsg, 0),server.errno,server.errmsg,server.data,null);
 						return;
 					}
-					t=(T) parser.parse(jo);
+					t=parser.parse(jo);
 					// Lets the model keep the envelope alongside its parsed fields.
 					if (t instanceof IStoreData) {
 						((IStoreData) t).storeData(server);
