@@ -264,14 +264,14 @@ public class P2PVideoPlayView extends KeyBoardLayout
 
         bottomView.setItemClickListener(this);
 
-        bottomMask = (View) this.findViewById(R.id.play_bottom_mask);
+        bottomMask = this.findViewById(R.id.play_bottom_mask);
 
         bgImageView = (SimpleDraweeView) this.findViewById(R.id.iv_bg_image);
         avatarView = (SimpleDraweeView) this.findViewById(R.id.avatar_layout);
         hostIconView = (TextView) this.findViewById(R.id.text_host_icon);
         hostIdView = (TextView) this.findViewById(R.id.text_host_id);
 
-        hitTextLayout = (View) this.findViewById(R.id.layout_hit_text);
+        hitTextLayout = this.findViewById(R.id.layout_hit_text);
         reportView = this.findViewById(R.id.iv_p2p_video_report);
         closeView = this.findViewById(R.id.iv_p2p_video_close);
 
@@ -292,7 +292,7 @@ public class P2PVideoPlayView extends KeyBoardLayout
             giftGroup = new P2PVideoGiftGroup(this, voteSurface, animItemClickListener);
 
             giftGroup.setCaptureCallback((AnimCaptureCallback) this);
-            ((P2PVideoGiftGroup) giftGroup).setEnabled(true);
+            giftGroup.setEnabled(true);
             if (renderView != null) {
                 giftGroup.setBigGiftListener((BigGiftWrapper.BigGiftWrapperListener) this);
             }
