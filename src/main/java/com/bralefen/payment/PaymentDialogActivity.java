@@ -143,9 +143,9 @@ public class PaymentDialogActivity extends BasePaymentActivity implements View.O
 
     @Override
     protected void initView() {
-        rootview = (View) findViewById(R.id.root_view);
+        rootview = findViewById(R.id.root_view);
         rootview.setOnClickListener(this);
-        loadingView = (View)findViewById(R.id.loading_view);
+        loadingView = findViewById(R.id.loading_view);
         loadingTextView= (TextView) loadingView.findViewById(R.id.loading_text);
         mTitleTv = (TextView) findViewById(R.id.title_tv);
         // The title is replaced only for voice_bean. Other types keep the layout's default text.
@@ -418,7 +418,7 @@ public class PaymentDialogActivity extends BasePaymentActivity implements View.O
         } else {
             // Zero or negative input asks for an amount instead of paying.
             if (chargeView.getChargeValue() > 0) {
-                float chargeValue = (float)chargeView.getChargeValue();
+                float chargeValue = chargeView.getChargeValue();
                 // Per-type limits come from PreferenceManager. Any other type value skips the
                 // limit check.
                 if (chargeType == 28) {
