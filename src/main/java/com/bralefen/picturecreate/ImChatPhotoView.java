@@ -77,7 +77,7 @@ public class ImChatPhotoView extends BaseActivity {
             // new one.
             PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setImageRequest(originalImageRequest)
                     .setLowResImageRequest(thumbImageRequest).setOldController(photoView.getController()).setAutoPlayAnimations(true);
-            ((PipelineDraweeControllerBuilder) builder).setControllerListener(new ControllerListener() {
+            builder.setControllerListener(new ControllerListener() {
                 @Override
                 public void onFinalImageSet(String id, Object imageInfo, Animatable anim) {
                     this.handleFinalImage(id, (ImageInfo) imageInfo, anim);
@@ -140,7 +140,7 @@ public class ImChatPhotoView extends BaseActivity {
                 PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().
                         setImageRequest(originalImageRequest).setOldController(photoView.getController()).
                         setAutoPlayAnimations(true);
-                ((PipelineDraweeControllerBuilder) builder).setControllerListener(new ControllerListener() {
+                builder.setControllerListener(new ControllerListener() {
                     @Override
                     public void onFinalImageSet(String id, Object imageInfo, Animatable anim) {
                         this.handleFinalImage(id, (ImageInfo) imageInfo, anim);
@@ -342,7 +342,7 @@ public class ImChatPhotoView extends BaseActivity {
         PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().
                 setImageRequest(originalImageRequest).setOldController(photoView.getController()).
                 setAutoPlayAnimations(true);
-        ((PipelineDraweeControllerBuilder) builder).setControllerListener(new ControllerListener() {
+        builder.setControllerListener(new ControllerListener() {
             @Override
             public void onFinalImageSet(String id, Object imageInfo, Animatable anim) {
                 this.handleFinalImage(id, (ImageInfo) imageInfo, anim);
