@@ -930,7 +930,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                         return;
                     }
                     if (currentFeed != null) {
-                        String relateId = ((BaseFocusFeed) currentFeed).relateid;
+                        String relateId = currentFeed.relateid;
                         String type = null;
                         // Feed types 3, 4 and 5 map to image, video and replay. Any other type
                         // sends a null replay_type.
@@ -1599,7 +1599,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
             }
             sharePopupMenu = new SharePopupMenu(this);
             sharePopupMenu.setShareFrom(true, 1);
-            sharePopupMenu.setShareContentHidden(shareUid, ((ReplayFeed) replayFeed).relateid,
+            sharePopupMenu.setShareContentHidden(shareUid, replayFeed.relateid,
                     replayFeed.title, replayFeed.subtitle, replayFeed.image,
                     isMySelf, shareAuthorName, shareTitle, author, true);
             if (author != null) {
@@ -1875,7 +1875,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         // Message types 14 and 8 are sent without an object. chatHandler has no case for them, so
         // they only reach its default branch.
         msg.what = bean.type;
-        if (!TextUtils.equals(bean.roomId, ((ReplayFeed) replayFeed).relateid)) return;
+        if (!TextUtils.equals(bean.roomId, replayFeed.relateid)) return;
         switch (bean.type) {
             case 14:
                 chatHandler.sendMessage(msg);
@@ -1999,7 +1999,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
                     // replay id, pick the like icon.
                     if (likes != null && likes.length >= 2) {
                         Bitmap likeBitmap = GlobalFunctions.getBucketBitmap(likes[0], GlobalFunctions.computeBucketIndex(likes[0], likes[1],
-                                ((ReplayFeed) replayFeed).relateid));
+                                replayFeed.relateid));
                         voteSurface.addVote(likeBitmap);
                     }
                 }
