@@ -120,7 +120,7 @@ public class ReplayCommentAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		ReplyBean reply = (ReplyBean) replies.get(position);
+		ReplyBean reply = replies.get(position);
 		if (reply != null && reply.user != null) {
 			FrescoImageLoader.getInstance().loadImage(holder.avatarView, reply.user.avatar);
 			holder.avatarView.setVerified(reply.user.getVerifiedType(),
@@ -206,7 +206,7 @@ public class ReplayCommentAdapter extends BaseAdapter {
 			if (what > 0) {
 				Message msg = handler.obtainMessage();
 				int position = (Integer) v.getTag();
-				ReplyBean reply = (ReplyBean) replies.get(position);
+				ReplyBean reply = replies.get(position);
 				msg.what = what;
 				msg.obj = reply;
 				handler.sendMessage(msg);
@@ -217,7 +217,7 @@ public class ReplayCommentAdapter extends BaseAdapter {
 	private View.OnClickListener avatarClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			int position = (Integer) v.getTag();
-			ReplyBean reply = (ReplyBean) replies.get(position);
+			ReplyBean reply = replies.get(position);
 			if (reply.user != null) {
 				PersonalActivity.start(context, reply.user.uid, "",
 						0);
