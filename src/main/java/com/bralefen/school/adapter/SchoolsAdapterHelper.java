@@ -33,7 +33,7 @@ public class SchoolsAdapterHelper {
 	 */
 	private View inflateItemView( final SchoolsAdapter.SchoolHolder holder, final SchoolsAdapter.OnItemClickListener listener) {
 		View rootLayout = LinearLayout.inflate(context,R.layout.view_school_listitem, null);
-		holder.lineView = (View) rootLayout.findViewById(R.id.school_listitem_line);
+		holder.lineView = rootLayout.findViewById(R.id.school_listitem_line);
 		holder.pinyinView = (TextView) rootLayout.findViewById(R.id.school_listitem_textpy);
 		holder.nameView = (TextView) rootLayout.findViewById(R.id.school_listitem_textname);
 		holder.clickLayout = (RelativeLayout) rootLayout.findViewById(R.id.school_listitem_onclicklayout);
