@@ -192,7 +192,7 @@ public class PublishVideoManager implements WeakHandler.IHandler, ComposeVideoMa
             @Override
             public void onSuccess(UploadS3Manager.UploadS3Task task) {
                 // Only the first URL of the task is kept.
-                PublishVideoManager.this.postUploadResult(true, PublishVideoManager.TYPE_VIDEO, (String) task.getUrls().get(0));
+                PublishVideoManager.this.postUploadResult(true, PublishVideoManager.TYPE_VIDEO, task.getUrls().get(0));
             }
 
             @Override
@@ -215,7 +215,7 @@ public class PublishVideoManager implements WeakHandler.IHandler, ComposeVideoMa
             @Override
             public void onSuccess(UploadS3Manager.UploadS3Task task) {
                 PublishVideoManager.this.publishUploadProgress(PublishVideoManager.TYPE_COVER, 1.0f);
-                PublishVideoManager.this.postUploadResult(true, PublishVideoManager.TYPE_COVER, (String) task.getUrls().get(0));
+                PublishVideoManager.this.postUploadResult(true, PublishVideoManager.TYPE_COVER, task.getUrls().get(0));
             }
 
             @Override
