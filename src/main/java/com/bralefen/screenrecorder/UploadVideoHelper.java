@@ -170,7 +170,7 @@ public class UploadVideoHelper {
 
             @Override
             public void onSuccess(UploadS3Manager.UploadS3Task uploadS3Task) {
-                String url = (String) uploadS3Task.getUrls().get(0);
+                String url = uploadS3Task.getUrls().get(0);
                 postUploadResult(true, TYPE_VIDEO, url);
             }
 
@@ -202,7 +202,7 @@ public class UploadVideoHelper {
 
             @Override
             public void onSuccess(UploadS3Manager.UploadS3Task uploadS3Task) {
-                String url = (String) uploadS3Task.getUrls().get(0);
+                String url = uploadS3Task.getUrls().get(0);
                 if (change) {
                     onCoverChanged(TYPE_COVER, url);
                 } else {
