@@ -49,7 +49,7 @@ public class SecretLiveChooseDialog extends Dialog implements View.OnClickListen
 
         root = (RelativeLayout) findViewById(R.id.layout_root);
         passwordView = (TextView) findViewById(R.id.tv_password);
-        ticketLayout = (View) findViewById(R.id.layout_ticket);
+        ticketLayout = findViewById(R.id.layout_ticket);
         ticketView = (TextView) findViewById(R.id.tv_ticket);
         ticketLeftIcon = (ImageView) findViewById(R.id.iv_ticket_left);
         ticketRightText = (TextView) findViewById(R.id.tv_ticket_right);
