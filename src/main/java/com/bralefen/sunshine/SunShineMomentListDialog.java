@@ -93,11 +93,11 @@ public class SunShineMomentListDialog extends Dialog implements View.OnClickList
         setContentView(R.layout.popup_sunshine_moment_list);
 
         rootLayout = (RelativeLayout) this.findViewById(R.id.layout_root);
-        loadingView = (View) this.findViewById(R.id.loading_view);
-        errorView = (View) this.findViewById(R.id.error_view);
+        loadingView = this.findViewById(R.id.loading_view);
+        errorView = this.findViewById(R.id.error_view);
 
         listView = (RefreshListView) this.findViewById(R.id.list_view);
-        myRankLayout = (View) this.findViewById(R.id.my_rank_num_layout);
+        myRankLayout = this.findViewById(R.id.my_rank_num_layout);
         rankNumText = (TextView) this.findViewById(R.id.rank_num_tv);
         headerView = (GoldBorderRoundedView) this.findViewById(R.id.header_riv);
         nameText = (TextView) this.findViewById(R.id.name_tv);
