@@ -755,7 +755,7 @@ public class Upgrade {
 	}
 	
 	private void showUpgradeProgressDialog() {
-		if (activity instanceof Activity && ((Activity)activity).isFinishing()) {
+		if (activity instanceof Activity && activity.isFinishing()) {
 			return;
 		}
 		if (upgradeDialog != null) {
