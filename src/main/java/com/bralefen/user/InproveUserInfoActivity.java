@@ -218,7 +218,7 @@ public class InproveUserInfoActivity extends BaseActivity {
                 int index = position * 3 + i;
                 if (index < tags.getInterest().size()) {
                     viewHolder.tagViews[i].setVisibility(View.VISIBLE);
-                    UserTagBean tag = (UserTagBean) tags.getInterest().get(index);
+                    UserTagBean tag = tags.getInterest().get(index);
                     viewHolder.tagViews[i].setText(tag.getTitle());
                     // Held per slot because holders are reused; click listeners read the current
                     // row's names from here.
