@@ -625,7 +625,7 @@ public class UserHttpManager {
                             for (int i = 0; i < length; i++) {
                                 JSONObject jo = jaAudiences.optJSONObject(i);
                                 if (jo != null) {
-                                    MessageAuthorBean author = (MessageAuthorBean) JSONUtils.fromJson(MessageAuthorBean.class, jo.toString());
+                                    MessageAuthorBean author = JSONUtils.fromJson(MessageAuthorBean.class, jo.toString());
                                     if (author != null) {
                                         // rank is read from the raw JSON and overwrites whatever
                                         // fromJson set.
@@ -656,12 +656,12 @@ public class UserHttpManager {
                             JSONObject jSeven = jsonObject.optJSONObject("seven_day_first");
                             AuchorBean seven_day_first = null;
                             if (jSeven != null) {
-                                seven_day_first = (AuchorBean) JSONUtils.fromJson(AuchorBean.class, jSeven.toString());
+                                seven_day_first = JSONUtils.fromJson(AuchorBean.class, jSeven.toString());
                             }
                             JSONObject jGuard = jsonObject.optJSONObject("guard");
                             AuchorBean guard = null;
                             if (jGuard != null) {
-                                guard = (AuchorBean) JSONUtils.fromJson(AuchorBean.class, jGuard.toString());
+                                guard = JSONUtils.fromJson(AuchorBean.class, jGuard.toString());
                             }
                             // waittime defaults to 300 when the key is absent. watches, fever and
                             // list_cap default to 0.
