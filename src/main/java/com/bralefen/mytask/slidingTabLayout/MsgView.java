@@ -162,7 +162,7 @@ public class MsgView extends TextView {
         updateDrawable(bgDrawable, backgroundColor, strokeColor);
         stateListDrawable.addState(new int[]{-android.R.attr.state_pressed}, bgDrawable);
         // setBackground exists from API 16. Older versions use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setBackground(stateListDrawable);
         } else {
             setBackgroundDrawable(stateListDrawable);
