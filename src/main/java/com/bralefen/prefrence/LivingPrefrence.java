@@ -56,7 +56,7 @@ public class LivingPrefrence {
 				
 				// On API 15 and lower, polls every 20 ms until no thread holds the database lock,
 				// then writes.
-				if (Build.VERSION.SDK_INT <= 15) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 					while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
 						try {
 							Thread.sleep(20);
@@ -77,7 +77,7 @@ public class LivingPrefrence {
 				}catch(Throwable e){
 					return;
 				}
-				if (Build.VERSION.SDK_INT <= 15) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 					while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
 						try {
 							Thread.sleep(20);
@@ -149,7 +149,7 @@ public class LivingPrefrence {
 				try {
 					if (cursor.moveToFirst() && cursor.getInt(0) > maxbuffer) {
 						String where = "userid = ?" ;
-						if (Build.VERSION.SDK_INT <= 15) {
+						if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 							while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
 								try {
 									Thread.sleep(20);
@@ -194,7 +194,7 @@ public class LivingPrefrence {
 			int count = cursor.getCount();
 			cursor.close();
 			
-			if (Build.VERSION.SDK_INT <= 15) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				while (db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()) {
 					try {
 						Thread.sleep(20);
