@@ -315,7 +315,7 @@ public class SnackBarBaseAppCompatActivity extends RxAppCompatActivity{
 	public static void clearLeak(Context destContext) {
 		    // This only acts on API 15 through 23; other versions return without touching
 		    // InputMethodManager. A null context or service also returns early.
-		    if (Build.VERSION.SDK_INT >= 15 && Build.VERSION.SDK_INT <= 23) {
+		    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
 		    
 				if(destContext == null)
 				{
