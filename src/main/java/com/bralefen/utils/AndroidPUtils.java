@@ -13,7 +13,7 @@ public class AndroidPUtils {
      */
     public static void disableHiddenApiWarning() {
         // Suppress the hidden API warning on Android P and later
-        if (Build.VERSION.SDK_INT > 27) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             try {
                 Class<?> vmRuntimeClass = Class.forName("android.content.pm.PackageParser$Package");
                 Constructor<?> constructor = vmRuntimeClass.getDeclaredConstructor(String.class);
