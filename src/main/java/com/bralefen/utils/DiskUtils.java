@@ -200,7 +200,7 @@ public class DiskUtils {
 		StatFs statfs = new StatFs(FileUtilsLite.getRootDir());
 		long availableMemory = 0;
 		// The Long getters exist only from API 18, so this branch is taken on 18 and above.
-		if (Build.VERSION.SDK_INT > 17) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
 		    availableMemory =statfs.getBlockSizeLong()*statfs.getAvailableBlocksLong()/1024/1024;
 		}else {
 		    // The cast to long comes before the multiply so the product cannot overflow int. For
