@@ -945,10 +945,10 @@ public class SecretLiveView extends RelativeLayout implements View.OnClickListen
     }
 
     private void askForPassword() {
-        // Tag 2 is set only by setPasswordState(sent), so once a request has gone out, tapping
+        // The sent tag is set only by setPasswordState(sent), so once a request has gone out, tapping
         // again opens the chat instead of sending a second message. The tag is unset until
         // setPasswordState has run.
-        if (Integer.valueOf(2).equals(passwordAskForText.getTag())) {
+        if (Integer.valueOf(PasswordPageType.sent).equals(passwordAskForText.getTag())) {
             checkLoginThenChat();
             return;
         }
@@ -1020,11 +1020,11 @@ public class SecretLiveView extends RelativeLayout implements View.OnClickListen
         } else if (type == PasswordPageType.sent) {
             passwordAskForText.setText(StringUtils.getString(R.string.secretlive_psw_sent, new Object[0]));
             passwordAskForText.setEnabled(true);
-            passwordAskForText.setTag(2);
+            passwordAskForText.setTag(PasswordPageType.sent);
         } else if (type == PasswordPageType.askFromAnchor) {
             passwordAskForText.setText(StringUtils.getString(R.string.secretlive_ask_psw_from_anchor, new Object[0]));
             passwordAskForText.setEnabled(true);
-            passwordAskForText.setTag(3);
+            passwordAskForText.setTag(PasswordPageType.askFromAnchor);
         }
     }
 
