@@ -376,8 +376,8 @@ public class PhotoPickActivity extends BaseActivity implements View.OnClickListe
 					break;
 				case 20001:
 					if (clickedItem != null) {
-						// 0 is RESULT_CANCELED; the editor was left without output.
-						if (resultCode == 0) {
+						// The editor was left without output.
+						if (resultCode == Activity.RESULT_CANCELED) {
 							return;
 						}
 						openVideo(data.getStringExtra("video_path"), data.getStringExtra("video_cover"), clickedItem.duration);
