@@ -203,11 +203,11 @@ public class TimeUtils extends TimeUtilsLite {
         long dude = time - startOfToday;
         if (dude >= 0) {
             formatedTime = new SimpleDateFormat("HH:mm").format(new Date(time));
-        } else if (-86400000L <= dude && dude < 0) {
+        } else if (-MILLIS_PER_DAY <= dude && dude < 0) {
             formatedTime = StringUtilsLite.getAppString(R.string.az, new SimpleDateFormat("HH:mm").format(new Date(time))); //昨天
-        } else if (-172800000L <= dude && dude < -86400000) {
+        } else if (-172800000L <= dude && dude < -MILLIS_PER_DAY) {
             formatedTime = StringUtilsLite.getAppString(R.string.aq, new SimpleDateFormat("HH:mm").format(new Date(time)));//前天
-        } else if (-1471228928 <= dude && dude < -172800000) {
+        } else if (-OLD_DATE_THRESHOLD <= dude && dude < -172800000) {
             formatedTime = new SimpleDateFormat("MM-dd HH:mm").format(new Date(time));
         } else {
             formatedTime = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time));
@@ -263,9 +263,9 @@ public class TimeUtils extends TimeUtilsLite {
         String formatedTime;
         if (dude >= 0) {
             formatedTime = new SimpleDateFormat("HH:mm").format(new Date(time));
-        } else if (-86400000 <= dude && dude < 0) {
+        } else if (-MILLIS_PER_DAY <= dude && dude < 0) {
             formatedTime = StringUtilsLite.getAppString(R.string.ay);
-        } else if (-604800000 <= dude && dude < -86400000) {
+        } else if (-604800000 <= dude && dude < -MILLIS_PER_DAY) {
             formatedTime = getWeekdayName(time);
         } else {
             formatedTime = new SimpleDateFormat("yyyy/MM/dd").format(new Date(time));
