@@ -108,9 +108,9 @@ public class MD5Util {
     }
 
     private static MessageDigest updateDigest(MessageDigest digest, InputStream data) throws IOException {
-        byte[] buffer = new byte[1024];
+        byte[] buffer = new byte[BUFFER_SIZE];
         // Reads until -1 and does not close the stream. Closing stays with the caller.
-        for (int read = data.read(buffer, 0, 1024); read > -1; read = data.read(buffer, 0, 1024)) {
+        for (int read = data.read(buffer, 0, BUFFER_SIZE); read > -1; read = data.read(buffer, 0, BUFFER_SIZE)) {
             digest.update(buffer, 0, read);
         }
         return digest;
