@@ -11,7 +11,7 @@ public class MultiClickUtil {
     public static boolean isNotFastClick() {
         long currentTime = System.currentTimeMillis();
         long duration = currentTime - lastClickTime;
-        boolean notFastClick = duration >= 1000;
+        boolean notFastClick = duration >= INTERVAL_MS;
         lastClickTime = currentTime;
         return notFastClick;
     }
