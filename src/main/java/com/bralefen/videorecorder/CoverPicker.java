@@ -279,7 +279,7 @@ public class CoverPicker extends Activity implements View.OnClickListener
         }
 
         extractFrames(videoPath);
-        final int seg = 10; // 10 frames
+        final int seg = frameCount;
         final DisplayMetrics dm = getResources().getDisplayMetrics();
         // The strip is always split into 10 equal slots across the screen width, each with a 3:4
         // aspect. A 720 px wide screen gives 72x96 thumbnails.
