@@ -385,11 +385,11 @@ public class PhotoPickActivity extends BaseActivity implements View.OnClickListe
 			}
 		}
 
-		private void openVideo(String str, String str2, long duration) {
-			if (TextUtils.isEmpty(str)) {
+		private void openVideo(String path, String cover, long duration) {
+			if (TextUtils.isEmpty(path)) {
 				return;
 			}
-			ToffeePluginUtil.startVideoPreview(PhotoPickActivity.this, str);
+			ToffeePluginUtil.startVideoPreview(PhotoPickActivity.this, path);
 		}
 
 		private void showBucketItems(PhotoBucket bucket) {
