@@ -22,14 +22,14 @@ public class PluginDebug {
      */
     public static boolean isDebugOpen() {
         File file = new File(FileUtilsLite.getDataDirPath(), "hj_debug");
-        boolean z = true;
+        boolean isOpen = true;
         if (!file.exists()) {
             return false;
         }
-        String o = FileUtilsLite.readFile(file.getAbsolutePath());
-        if (o == null || !"open".equals(o.trim())) {
-            z = false;
+        String content = FileUtilsLite.readFile(file.getAbsolutePath());
+        if (content == null || !"open".equals(content.trim())) {
+            isOpen = false;
         }
-        return z;
+        return isOpen;
     }
 }
