@@ -220,7 +220,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
     };
     IQHVCPlayer.OnBufferingEventListener bufferingListener = new IQHVCPlayer.OnBufferingEventListener() {
         @Override
-        public void onBufferingStart(int i) {
+        public void onBufferingStart(int playerId) {
             // Buffering callbacks come from the player. onBuffering touches views, so it is posted
             // to the UI handler.
             handler.post(new Runnable() {
@@ -232,12 +232,12 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         }
 
         @Override
-        public void onBufferingProgress(int i, int i1) {
+        public void onBufferingProgress(int playerId, int percent) {
 
         }
 
         @Override
-        public void onBufferingStop(int i) {
+        public void onBufferingStop(int playerId) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -299,7 +299,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
     };
     IQHVCPlayer.OnErrorListener errorListener = new IQHVCPlayer.OnErrorListener() {
         @Override
-        public boolean onError(int what, int extra, int id) {
+        public boolean onError(int playerId, int what, int extra) {
             handler.sendEmptyMessage(MSG_PLAY_ERROR);
             return false;
         }
@@ -307,8 +307,8 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
 
     IQHVCPlayer.OnInfoListener infoListener = new IQHVCPlayer.OnInfoListener(){
         @Override
-        public void onInfo(int type,int id,int arg2) {
-            if (id == 2010 && videoView != null) {
+        public void onInfo(int playerId,int what,int extra) {
+            if (what == 2010 && videoView != null) {
                 videoView.render_proc(1L, 0L);
             }
         }
@@ -783,7 +783,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
     private SecretLiveView.PrivacyLiveCallBack privacyCallback = new SecretLiveView.PrivacyLiveCallBack() {
 
         @Override
-        public void onCheckPrivacySuccess(String str, String url, String str2, String str3) {
+        public void onCheckPrivacySuccess(String livesn, String url, String channel, String usign) {
             if (isFinishing()) {
                 return;
             }
@@ -824,7 +824,7 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         }
 
         @Override
-        public void onPreviewStart(String str, String str1, String str2) {
+        public void onPreviewStart(String livesn, String usign, String channel) {
 
         }
 
