@@ -84,12 +84,12 @@ public class MD5Util {
         int l = data.length;
         char[] out = new char[(l << 1)];
         int i = 0;
-        int j = 0;
+        int outIndex = 0;
         while (i < l) {
-            int j2 = j + 1;
-            out[j] = toDigits[(data[i] & 240) >>> 4];
-            j = j2 + 1;
-            out[j2] = toDigits[data[i] & 15];
+            int lowIndex = outIndex + 1;
+            out[outIndex] = toDigits[(data[i] & 240) >>> 4];
+            outIndex = lowIndex + 1;
+            out[lowIndex] = toDigits[data[i] & 15];
             i++;
         }
         return out;
