@@ -69,8 +69,8 @@ public class SnackBarBaseActivity extends RxActivity {
 		snackbsrLayout = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.snackbar_container,
 				null);
 		if (getRootView(this) != null) {
-			int j = getRootView(this).getChildCount();
-			getRootView(this).addView(snackbsrLayout, j);
+			int childCount = getRootView(this).getChildCount();
+			getRootView(this).addView(snackbsrLayout, childCount);
 			isAddSnackbsrLayout =true;
 		}
 		// The manager is built only once, with the container from the first call. Later calls
@@ -87,8 +87,8 @@ public class SnackBarBaseActivity extends RxActivity {
 		snackbsrLayout = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.snackbar_container,
 				null);
 		if (getRootView(this) != null) {
-			int j = getRootView(this).getChildCount();
-			getRootView(this).addView(snackbsrLayout, j);
+			int childCount = getRootView(this).getChildCount();
+			getRootView(this).addView(snackbsrLayout, childCount);
 			isAddSnackbsrLayout =true;
 		}
 		if (mBaseActivityManager == null&&snackbsrLayout!=null) {

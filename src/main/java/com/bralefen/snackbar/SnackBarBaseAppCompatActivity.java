@@ -63,8 +63,8 @@ public class SnackBarBaseAppCompatActivity extends RxAppCompatActivity{
 		// assign its index after that call, or clearLeak is skipped.
 		activityIndex = -1;
 		if (getRootView(this) != null) {
-			int j = getRootView(this).getChildCount();
-			getRootView(this).addView(snackbsrLayout, j);
+			int childCount = getRootView(this).getChildCount();
+			getRootView(this).addView(snackbsrLayout, childCount);
 			isAddSnackbsrLayout =true;
 		}
 		if (mBaseActivityManager == null&&snackbsrLayout!=null) {
@@ -79,8 +79,8 @@ public class SnackBarBaseAppCompatActivity extends RxAppCompatActivity{
 		snackbsrLayout = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.snackbar_container,
 				null);
 		if (getRootView(this) != null) {
-			int j = getRootView(this).getChildCount();
-			getRootView(this).addView(snackbsrLayout, j);
+			int childCount = getRootView(this).getChildCount();
+			getRootView(this).addView(snackbsrLayout, childCount);
 			isAddSnackbsrLayout = true;
 		}
 		if (mBaseActivityManager == null&&snackbsrLayout!=null) {
