@@ -25,8 +25,8 @@ public class SunShineMomentDataBean extends BaseBean {
 
     public static class SunShineMomentDataBeanParser
             implements IParser {
-        public SunShineMomentDataBean parseObject(JSONObject jSONObject) {
-            return parse(jSONObject);
+        public SunShineMomentDataBean parseObject(JSONObject json) {
+            return parse(json);
         }
 
         public SunShineMomentDataBean parse(JSONObject o) {
