@@ -179,12 +179,12 @@ public class LoginBindMobileActivity extends BaseFragmentActivity {
         mobileInput = (EditText) findViewById(R.id.et_mobile);
         mobileInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // mobile and code follow every keystroke, so the button state and the requests
                 // always use the current text.
                 mobile = charSequence.toString();
@@ -213,12 +213,12 @@ public class LoginBindMobileActivity extends BaseFragmentActivity {
         codeInput = (EditText) findViewById(R.id.et_code);
         codeInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 code = charSequence.toString();
                 updateSubmitButton();
             }
