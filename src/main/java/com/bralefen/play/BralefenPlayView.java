@@ -202,7 +202,7 @@ public class BralefenPlayView extends RelativeLayout implements ILiveCloudDispla
         // 播放错误
         player.setOnErrorListener(new IQHVCPlayer.OnErrorListener() {
             @Override
-            public boolean onError(int playerId, int arg1, int arg2) {
+            public boolean onError(int playerId, int what, int extra) {
                 playing = false;
                 // stop is run off the callback thread. stop is synchronized because of calls like
                 // this one.
@@ -213,7 +213,7 @@ public class BralefenPlayView extends RelativeLayout implements ILiveCloudDispla
                     }
                 });
                 if (playStateListener != null)
-                    playStateListener.onError2(arg1, arg2);
+                    playStateListener.onError2(what, extra);
                 return false;
             }
         });
