@@ -308,9 +308,9 @@ public class PhotoPreViewActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the item view itself, so identity is the match.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
