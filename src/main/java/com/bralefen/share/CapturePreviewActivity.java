@@ -440,8 +440,8 @@ public class CapturePreviewActivity extends BaseFragmentActivity implements View
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
         public String getImagePath(int position){
