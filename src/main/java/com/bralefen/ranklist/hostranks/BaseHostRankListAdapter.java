@@ -181,17 +181,17 @@ public abstract class BaseHostRankListAdapter<T> extends BaseAdapter {
         Animation.AnimationListener listener = new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
                 view.setEnabled(false);
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 view.setVisibility(View.GONE);
                 UserNetHelper.follow(uid, "0");
             }
