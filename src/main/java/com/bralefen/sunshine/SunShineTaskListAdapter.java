@@ -77,7 +77,7 @@ public class SunShineTaskListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         NormalItemHolder holder = null;
 
         if (view == null) {
