@@ -68,7 +68,7 @@ public class ValidateDialogManager {
 		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			
 			@Override
-			public void onShow(DialogInterface arg0) {
+			public void onShow(DialogInterface dialogInterface) {
 				InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.showSoftInput(inputField, InputMethodManager.SHOW_IMPLICIT);
 			}
