@@ -88,7 +88,7 @@ public class SelectPriceFragment extends DialogFragment implements
                 .findViewById(R.id.dialog_selected_cancle_tv);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dismiss();
             }
         });
