@@ -546,7 +546,7 @@ public class SharePopupMenu implements OnDismissListener, OnClickListener, Share
         bannerImage = (ImageView) dialog.findViewById(R.id.Ob);
         dialog.findViewById(R.id.gk).setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dismiss();
             }
         });
@@ -898,7 +898,7 @@ public class SharePopupMenu implements OnDismissListener, OnClickListener, Share
     private class JumpH5ClickListener implements OnClickListener {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             // The popup closes before the rule page opens.
             dismiss();
 
