@@ -213,12 +213,12 @@ public class SunShineMomentListDialog extends Dialog implements View.OnClickList
                 hasMore = dataBean.more;
                 if(dataBean.rank != null) {
                     for(int i = 0 ; i < dataBean.rank.size() ; i++) {
-                        SunShineMomentItemRankBean bean1 = dataBean.rank.get(i);
+                        SunShineMomentItemRankBean rankBean = dataBean.rank.get(i);
                         // Skips any uid already listed on an earlier page, so a user who moves
                         // between pages appears only once.
-                        if(!uidSet.contains(bean1.uid)) {
-                            uidSet.add(bean1.uid);
-                            pageList.add(bean1);
+                        if(!uidSet.contains(rankBean.uid)) {
+                            uidSet.add(rankBean.uid);
+                            pageList.add(rankBean);
                         }
                     }
                 }
