@@ -48,8 +48,7 @@ public class RankGiftDataBean extends BaseBean implements IStoreData {
          * Delegates to fromJSON, so a null json yields null.
          */
         public RankGiftDataBean parse(JSONObject json) {
-            RankGiftDataBean data = RankGiftDataBean.fromJSON(json);
-            return data;
+            return RankGiftDataBean.fromJSON(json);
         }
     }
 
