@@ -110,8 +110,7 @@ public class Upgrade {
 	private String getCurrentDate(){
 		Date currentTime = new Date();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-		String dateString = formatter.format(currentTime);
-		return dateString;
+		return formatter.format(currentTime);
 	}
 	
 	private void saveLastShowDate(){
