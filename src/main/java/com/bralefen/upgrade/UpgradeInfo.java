@@ -63,8 +63,7 @@ public class UpgradeInfo extends BaseBean {
         try {
             // addtime holds seconds as a string, scaled to milliseconds, e.g. "60" becomes 60000.
             // Null or non-numeric input throws and yields "".
-            String result = TimeUtils.formatTimeGmt(Long.valueOf(addtime) * 1000, "yyyy-MM-dd");
-            return result;
+            return TimeUtils.formatTimeGmt(Long.valueOf(addtime) * 1000, "yyyy-MM-dd");
         } catch (Exception e) {
 
         }
