@@ -51,8 +51,7 @@ public class FocusPopupActivity extends BaseActivity {
         List<ActivityManager.RunningTaskInfo> tasks = am
                 .getRunningTasks(1);
         if (tasks != null && !tasks.isEmpty()) {
-            ActivityManager.RunningTaskInfo top = tasks.get(0);
-            return top;
+            return tasks.get(0);
         }
         return null;
     }
