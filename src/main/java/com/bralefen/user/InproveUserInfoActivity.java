@@ -207,8 +207,7 @@ public class InproveUserInfoActivity extends BaseActivity {
 
         public TagViewHolder createTagViewHolder(ViewGroup parent, int viewType) {
             View itemView = View.inflate(parent.getContext(), R.layout.inprove_user_info_tag_view, null);
-            TagViewHolder viewHolder = new TagViewHolder(itemView);
-            return viewHolder;
+            return new TagViewHolder(itemView);
         }
 
         public void bindTags(TagViewHolder viewHolder, int position) {
