@@ -20,8 +20,7 @@ public class UserRequestActiveParams implements Parcelable {
 
     public static final Parcelable.Creator<UserRequestActiveParams> CREATOR = new Parcelable.Creator<UserRequestActiveParams>() {
         public UserRequestActiveParams createFromParcel(Parcel source) {
-            UserRequestActiveParams params = new UserRequestActiveParams(source);
-            return params;
+            return new UserRequestActiveParams(source);
         }
 
         public UserRequestActiveParams[] newArray(int size) {
