@@ -19,8 +19,7 @@ public class UserRequestLoginParams implements Parcelable {
 
     public static final Parcelable.Creator<UserRequestLoginParams> CREATOR = new Parcelable.Creator<UserRequestLoginParams>() {
         public UserRequestLoginParams createFromParcel(Parcel source) {
-            UserRequestLoginParams params = new UserRequestLoginParams(source);
-            return params;
+            return new UserRequestLoginParams(source);
         }
 
         public UserRequestLoginParams[] newArray(int size) {
