@@ -20,8 +20,7 @@ public class UserRequestRegisterParams implements Parcelable {
 
     public static final Parcelable.Creator<UserRequestRegisterParams> CREATOR = new Parcelable.Creator<UserRequestRegisterParams>() {
         public UserRequestRegisterParams createFromParcel(Parcel source) {
-            UserRequestRegisterParams params = new UserRequestRegisterParams(source);
-            return params;
+            return new UserRequestRegisterParams(source);
         }
 
         public UserRequestRegisterParams[] newArray(int size) {
