@@ -504,8 +504,7 @@ public class BitmapUtils extends BitmapUtilsLite {
         float scale = scaleWidth;
         matrix.postScale(scale, scale);
 
-        Bitmap dst = Bitmap.createBitmap(src, 0, 0, w, h, matrix, true);
-        return dst;
+        return Bitmap.createBitmap(src, 0, 0, w, h, matrix, true);
     }
 
     /**
