@@ -119,8 +119,7 @@ public class LivingLog {
         if(startTime == null) {
             return 9223372036854775807L;
         } else {
-            long elapsed = System.currentTimeMillis() - startTime.longValue();
-            return elapsed;
+            return System.currentTimeMillis() - startTime.longValue();
         }
     }
 
