@@ -801,8 +801,7 @@ public class TimeUtils extends TimeUtilsLite {
             // The output pattern comes from the ag resource. A failed parse leaves strTodate null,
             // and the method falls back to origin.
             SimpleDateFormat formatter = new SimpleDateFormat(StringUtilsLite.getAppString(R.string.ag));
-            String dateString = formatter.format(strTodate);
-            return dateString;
+            return formatter.format(strTodate);
         } catch (Exception e) {
             return origin;
         }
