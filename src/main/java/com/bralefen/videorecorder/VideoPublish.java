@@ -412,8 +412,7 @@ public class VideoPublish extends Activity implements View.OnClickListener, Weak
         try {
             mediaMetadataRetriever.setDataSource(videoPath);
             // Time 0 with OPTION_CLOSEST_SYNC gives the key frame nearest the start.
-            Bitmap bmp = mediaMetadataRetriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-            return bmp;
+            return mediaMetadataRetriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
         } finally {
             try {
                 mediaMetadataRetriever.release();
