@@ -117,7 +117,7 @@ public class LivingLog {
         String id = description + Thread.currentThread().getId();
         Long startTime = startTimes.remove(id);
         if(startTime == null) {
-            return 9223372036854775807L;
+            return Long.MAX_VALUE;
         } else {
             return System.currentTimeMillis() - startTime.longValue();
         }
