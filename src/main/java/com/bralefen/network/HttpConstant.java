@@ -1201,9 +1201,9 @@ public class HttpConstant {
 	public interface VIDEO {
 		String DISCOVERY_TOPICS = httpsBaseUrl + liveHost + "/video/discoveryTopics";
 		// UploadVideo's sliced upload: start (ticket), one slice, finish
-		String a = httpsBaseUrl + liveHost + "/video/uploadInit";
-		String b = httpsBaseUrl + liveHost + "/video/uploadSlice";
-		String c = httpsBaseUrl + liveHost + "/video/uploadComplete";
+		String UPLOAD_INIT = httpsBaseUrl + liveHost + "/video/uploadInit";
+		String UPLOAD_SLICE = httpsBaseUrl + liveHost + "/video/uploadSlice";
+		String UPLOAD_COMPLETE = httpsBaseUrl + liveHost + "/video/uploadComplete";
 	}
 
 	public interface STAR {

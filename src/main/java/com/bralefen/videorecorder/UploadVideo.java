@@ -256,7 +256,7 @@ public class UploadVideo {
 
                 }
             };
-            ModelRequest request = new ModelRequest(HttpConstant.VIDEO.a, modelRequestListener);
+            ModelRequest request = new ModelRequest(HttpConstant.VIDEO.UPLOAD_INIT, modelRequestListener);
             request.b("filesize", String.valueOf(new File(filePath).length()));
 
             request.b("uploadid", UPLOAD_ID);
@@ -375,7 +375,7 @@ public class UploadVideo {
             }
         };
 
-        ModelRequest request = new ModelRequest(1,HttpConstant.VIDEO.b, requestListener);
+        ModelRequest request = new ModelRequest(1,HttpConstant.VIDEO.UPLOAD_SLICE, requestListener);
 
         request.a("ticket", ticket);
         request.a("slicenum", Integer.valueOf(index).toString());
@@ -448,7 +448,7 @@ public class UploadVideo {
             }
         };
 
-        ModelRequest request = new ModelRequest(HttpConstant.VIDEO.c, requestListener);
+        ModelRequest request = new ModelRequest(HttpConstant.VIDEO.UPLOAD_COMPLETE, requestListener);
         // If reading the file fails, md5 stays empty and the request is still sent.
         String md5 = "";
         try {
