@@ -296,9 +296,9 @@ public class Ogre3DInfo {
             if (animateConfig != null) {
                 // The default of -1 means an absent duration is not written. 0 and above are
                 // written.
-                float f = (float) animateConfig.optDouble("duration", -1);
-                if (f > -1) {
-                    json.put("duration", f);
+                float duration = (float) animateConfig.optDouble("duration", -1);
+                if (duration > -1) {
+                    json.put("duration", duration);
                 }
                 JSONObject position;
                 // In landscape, positionLand takes precedence when present. Otherwise position is
