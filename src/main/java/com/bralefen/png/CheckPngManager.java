@@ -151,8 +151,8 @@ public class CheckPngManager {
             // The old folder is removed before extraction. The zip unpacks into rootPath, not dir,
             // and the copied archive is deleted only after a successful unzip.
             FileUtilsLite.deleteFile(dir);
-            boolean b = FileUtilsLite.copyAssetToFile(AppEnvLite.getAppContext(), assetFileName, rootPath + assetFileName);
-            if (b) {
+            boolean copied = FileUtilsLite.copyAssetToFile(AppEnvLite.getAppContext(), assetFileName, rootPath + assetFileName);
+            if (copied) {
                 boolean unzip = FileUtilsLite.unzip(rootPath + assetFileName, rootPath);
                 if (unzip) {
                     FileUtilsLite.deleteFile(rootPath + assetFileName);
