@@ -234,11 +234,11 @@ public class SchoolsActivity extends BaseActivity implements TextWatcher, View.O
 		if(hots == null)
 			return list;
 		for(int i = 0; i < hots.size(); i++) {
-			String s = hots.get(i);
-			if(TextUtils.isEmpty(s))
+			String name = hots.get(i);
+			if(TextUtils.isEmpty(name))
 				continue;
 			SchoolBean schoolBean = new SchoolBean();
-			schoolBean.setName(s);
+			schoolBean.setName(name);
 			schoolBean.setFirstchar(StringUtils.getString(R.string.school_hot_schools_recommend));
 			list.add(schoolBean);
 		}
