@@ -267,41 +267,41 @@ public class ShareToHJActivity extends BaseActivity implements View.OnClickListe
             if (intent != null) {
                 String topic = intent.getStringExtra("topic");
                 if (!TextUtils.isEmpty(topic)) {
-                    String c = mContentEdit.getText().toString();
-                    if (TextUtils.isEmpty(c)) {
+                    String text = mContentEdit.getText().toString();
+                    if (TextUtils.isEmpty(text)) {
                         mContentEdit.setText(topic + " ");
                         mContentEdit.setSelection(mContentEdit.length());
                     } else {
                         int start = mContentEdit.getSelectionStart();
 
                         int index = start - 1;
-                        if (index >= 0 && index < c.length()) {
+                        if (index >= 0 && index < text.length()) {
                             // mTopicPending is read before setText, because setText fires
                             // onTextChanged, which clears it.
-                            if ('#' == c.charAt(index) && mTopicPending) {
-                                String cx = c.substring(0, index) + topic + " ";
-                                c = cx + c.substring(start, c.length());
-                                mContentEdit.setText(c);
+                            if ('#' == text.charAt(index) && mTopicPending) {
+                                String beforeCursor = text.substring(0, index) + topic + " ";
+                                text = beforeCursor + text.substring(start, text.length());
+                                mContentEdit.setText(text);
                                 // Clamps the cursor in case the editor ends up holding less text
                                 // than was set.
-                                if (cx.length() > mContentEdit.length()) {
+                                if (beforeCursor.length() > mContentEdit.length()) {
                                     mContentEdit.setSelection(mContentEdit.length());
                                 } else {
-                                    mContentEdit.setSelection(cx.length());
+                                    mContentEdit.setSelection(beforeCursor.length());
                                 }
                             } else {
-                                String cx = c.substring(0, start) + topic + " ";
-                                c = cx + c.substring(start, c.length());
-                                mContentEdit.setText(c);
-                                if (cx.length() > mContentEdit.length()) {
+                                String beforeCursor = text.substring(0, start) + topic + " ";
+                                text = beforeCursor + text.substring(start, text.length());
+                                mContentEdit.setText(text);
+                                if (beforeCursor.length() > mContentEdit.length()) {
                                     mContentEdit.setSelection(mContentEdit.length());
                                 } else {
-                                    mContentEdit.setSelection(cx.length());
+                                    mContentEdit.setSelection(beforeCursor.length());
                                 }
                             }
                         } else {
-                            String stringBuilder = c + topic + " ";
-                            mContentEdit.setText(stringBuilder);
+                            String newText = text + topic + " ";
+                            mContentEdit.setText(newText);
                             mContentEdit.setSelection(mContentEdit.length());
 
                         }
@@ -312,14 +312,14 @@ public class ShareToHJActivity extends BaseActivity implements View.OnClickListe
             // On cancel, only a pending '#' just before the cursor is removed; the rest of the
             // text is kept.
             if (mTopicPending) {
-                String c = mContentEdit.getText().toString();
+                String text = mContentEdit.getText().toString();
                 int start = mContentEdit.getSelectionStart();
                 int index = start - 1;
-                if (index >= 0 && index < c.length() && '#' == c.charAt(index)) {
-                    String cx = c.substring(0, index);
-                    c = cx + c.substring(start, c.length());
-                    mContentEdit.setText(c);
-                    mContentEdit.setSelection(cx.length());
+                if (index >= 0 && index < text.length() && '#' == text.charAt(index)) {
+                    String beforeCursor = text.substring(0, index);
+                    text = beforeCursor + text.substring(start, text.length());
+                    mContentEdit.setText(text);
+                    mContentEdit.setSelection(beforeCursor.length());
                 }
             }
         }
