@@ -247,10 +247,10 @@ public class SelectVideoTagActivity extends BaseFragmentActivity {
             // positions 5 and 6.
             int index = array.length();
             for (int j = 0; j < index; j++) {
-                String t = array.getString(j);
-                Tag tag = new Tag(t, j);
+                String tagName = array.getString(j);
+                Tag tag = new Tag(tagName, j);
                 tags.add(tag);
-                tagNames.add(t);
+                tagNames.add(tagName);
             }
             if (tagNames.size() > 0) {
                 // The inner JSON is cached under the module name, so a later failed request shows
