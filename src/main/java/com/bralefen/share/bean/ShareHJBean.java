@@ -92,15 +92,15 @@ public class ShareHJBean implements Parcelable {
                 JSONObject jsonObject = new JSONObject();
                 JSONArray jsonArray = new JSONArray();
 
-                JSONObject o = null;
-                ShareSize e = null;
+                JSONObject sizeJson = null;
+                ShareSize sizeInfo = null;
                 int size = shareSize.size();
                 for (int i = 0; i < size; i++) {
-                    o = new JSONObject();
-                    e = shareSize.get(i);
-                    o.put("width", e.width);
-                    o.put("height", e.height);
-                    jsonArray.put(o);
+                    sizeJson = new JSONObject();
+                    sizeInfo = shareSize.get(i);
+                    sizeJson.put("width", sizeInfo.width);
+                    sizeJson.put("height", sizeInfo.height);
+                    jsonArray.put(sizeJson);
                 }
                 jsonObject.put("size", jsonArray);
                 result = jsonObject.toString();
