@@ -510,9 +510,9 @@ public class ContentShareMenu implements View.OnClickListener {
                     if (feed.width > 720) {
                         imagePath = StringUtils.withMobileParam(feed.image);
                     } else {
-                        String s = resolveImagePath(imagePath);
-                        if (!TextUtils.isEmpty(s)) {
-                            imagePath = s;
+                        String localPath = resolveImagePath(imagePath);
+                        if (!TextUtils.isEmpty(localPath)) {
+                            imagePath = localPath;
                         }
                     }
                 } else if (imagePath.startsWith("file://")) {
@@ -552,9 +552,9 @@ public class ContentShareMenu implements View.OnClickListener {
                     if (voteImageWidth > 720) {
                         imagePath = StringUtils.withMobileParam(imagePath);
                     } else {
-                        String s = resolveImagePath(imagePath);
-                        if (!TextUtils.isEmpty(s)) {
-                            imagePath = s;
+                        String localPath = resolveImagePath(imagePath);
+                        if (!TextUtils.isEmpty(localPath)) {
+                            imagePath = localPath;
                         }
                     }
                 } else if (imagePath.startsWith("file://")) {
