@@ -295,27 +295,27 @@ public class BitmapUtils extends BitmapUtilsLite {
      * Returns null if the file is missing, on IOException, or on OutOfMemoryError. inMutable lets
      * callers draw onto the result. The stream is always closed.
      */
-    public static Bitmap decodeBitmapFile(File f) {
+    public static Bitmap decodeBitmapFile(File file) {
 
         FileInputStream fis = null;
-        Bitmap b = null;
+        Bitmap bitmap = null;
         try {
-            if (f.exists()) {
-                fis = new FileInputStream(f);
+            if (file.exists()) {
+                fis = new FileInputStream(file);
             } else {
                 return null;
             }
 
-            BitmapFactory.Options o = new BitmapFactory.Options();
-            o.inMutable = true;
-            b = BitmapFactory.decodeStream(fis, null, o);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inMutable = true;
+            bitmap = BitmapFactory.decodeStream(fis, null, options);
 
         } catch (IOException e) {
             e.printStackTrace();
-            b = null;
+            bitmap = null;
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-            b = null;
+            bitmap = null;
         } finally {
             if (fis != null) {
                 try {
@@ -326,7 +326,7 @@ public class BitmapUtils extends BitmapUtilsLite {
             }
         }
 
-        return b;
+        return bitmap;
     }
 
     public static boolean saveBitmapToPath(String path, Bitmap bitmap) {
