@@ -61,8 +61,8 @@ public class InproveUserInfoActivity extends BaseActivity {
      * carry on.
      */
     public static boolean start(Activity activity, int requestCode) {
-        String s = PreferenceManager.getString("individuation_interest");
-        if (TextUtils.isEmpty(s)) {
+        String interests = PreferenceManager.getString("individuation_interest");
+        if (TextUtils.isEmpty(interests)) {
             LivingLog.d(TAG, "INDIVIDUATION_INTEREST is empty.");
             return false;
         }
