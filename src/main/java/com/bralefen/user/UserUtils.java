@@ -586,8 +586,8 @@ public class UserUtils extends UserUtilsLite {
      */
     public static void saveBigAnimRecord(String id, String value) {
         if (!TextUtils.isEmpty(id)) {
-            String v = id + "_" + value;
-            PreferenceManagerLite.putString(isShowBigAnim, v);
+            String record = id + "_" + value;
+            PreferenceManagerLite.putString(isShowBigAnim, record);
         }
     }
 
