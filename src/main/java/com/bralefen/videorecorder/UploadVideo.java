@@ -756,16 +756,16 @@ public class UploadVideo {
     }
 
     private VideoSize getVideoSize() {
-        MediaMetadataRetriever m = new MediaMetadataRetriever();
-        m.setDataSource(filePath);
-        Bitmap b = m.getFrameAtTime();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(filePath);
+        Bitmap frame = retriever.getFrameAtTime();
         int height = 0, width = 0;
-        if (b != null) {
+        if (frame != null) {
             // The longer side is always reported as height and the shorter as width, whatever the
             // frame orientation. For example, a 1280x720 frame gives width 720 and height 1280.
             // With no frame, both are 0.
-            height = Math.max(b.getWidth(), b.getHeight());
-            width = Math.min(b.getWidth(), b.getHeight());
+            height = Math.max(frame.getWidth(), frame.getHeight());
+            width = Math.min(frame.getWidth(), frame.getHeight());
         }
         return new VideoSize(width, height);
     }
