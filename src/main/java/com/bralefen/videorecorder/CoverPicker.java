@@ -253,10 +253,10 @@ public class CoverPicker extends Activity implements View.OnClickListener
                     continue;
                 }
                 // Thumbnails are read back from the JPEGs just written.
-                Bitmap b = LowMemoryBitmapUtils.decodeFileSampled(path, 2);
-                if (b != null)
+                Bitmap thumbnail = LowMemoryBitmapUtils.decodeFileSampled(path, 2);
+                if (thumbnail != null)
                 {
-                    frames.add(b);
+                    frames.add(thumbnail);
                     frameSlots.add(i);
                 }
             }
