@@ -113,14 +113,14 @@ public class TimeUtils extends TimeUtilsLite {
                 str = StringUtilsLite.getAppString(R.string.aa);
             } else if (ms / 1000 < 60 && (ms / 1000) > 0) {
                 // Here ms is below 60,000, so the modulo changes nothing, e.g. 42,500 ms gives 42.
-                int s = (int) (ms % (1000 * 60) / 1000);
-                str = StringUtilsLite.getAppString(R.string.ao, s + "");
+                int seconds = (int) (ms % (1000 * 60) / 1000);
+                str = StringUtilsLite.getAppString(R.string.ao, seconds + "");
             } else if (ms / (1000 * 60) < 60 && (ms / (1000 * 60) > 0)) {
-                int s = (int) (ms % (1000 * 60 * 60) / (1000 * 60));
-                str = StringUtilsLite.getAppString(R.string.ac, s + "");
+                int minutes = (int) (ms % (1000 * 60 * 60) / (1000 * 60));
+                str = StringUtilsLite.getAppString(R.string.ac, minutes + "");
             } else if (ms / (1000 * 60 * 60) < 24 && (ms / (1000 * 60 * 60) >= 0)) {
-                int s = (int) (ms / (1000 * 60 * 60));
-                str = StringUtilsLite.getAppString(R.string.W, s + "");
+                int hours = (int) (ms / (1000 * 60 * 60));
+                str = StringUtilsLite.getAppString(R.string.W, hours + "");
             } else {
                 // The shorter pattern parses only the "yyyy-MM-dd HH:mm" prefix of the input and
                 // leaves ":ss" unread, so the seconds are dropped from the output.
@@ -151,18 +151,18 @@ public class TimeUtils extends TimeUtilsLite {
             if (ms / 1000 < 10 && (ms / 1000) >= 0) {
                 str = StringUtilsLite.getAppString(R.string.aa);
             } else if (ms / 1000 < 60 && (ms / 1000) > 0) {
-                int s = (int) (ms % (1000 * 60) / 1000);
-                str = StringUtilsLite.getAppString(R.string.ao, s + "");
+                int seconds = (int) (ms % (1000 * 60) / 1000);
+                str = StringUtilsLite.getAppString(R.string.ao, seconds + "");
             } else if (ms / (1000 * 60) < 60 && (ms / (1000 * 60) > 0)) {
-                int s = (int) (ms % (1000 * 60 * 60) / (1000 * 60));
-                str = StringUtilsLite.getAppString(R.string.ac, s + "");
+                int minutes = (int) (ms % (1000 * 60 * 60) / (1000 * 60));
+                str = StringUtilsLite.getAppString(R.string.ac, minutes + "");
             } else if (ms / (1000 * 60 * 60) < 24 && (ms / (1000 * 60 * 60) >= 0)) {
-                int s = (int) (ms / (1000 * 60 * 60));
-                str = StringUtilsLite.getAppString(R.string.W, s + "");
+                int hours = (int) (ms / (1000 * 60 * 60));
+                str = StringUtilsLite.getAppString(R.string.W, hours + "");
             } else {
                 // Anything 24 h or more becomes whole days with no upper limit, e.g. 77 h gives 3.
-                int s = (int) (ms / (1000 * 60 * 60) / 24);
-                str = StringUtilsLite.getAppString(R.string.T, s + "");
+                int days = (int) (ms / (1000 * 60 * 60) / 24);
+                str = StringUtilsLite.getAppString(R.string.T, days + "");
             }
         } catch (Exception e) {
             return time;
@@ -200,14 +200,14 @@ public class TimeUtils extends TimeUtilsLite {
         // shows HH:mm. Down to one day (86,400,000 ms) before midnight uses az, down to two days
         // uses aq. Down to the next bound shows MM-dd HH:mm, and anything older shows the full
         // date.
-        long dude = time - startOfToday;
-        if (dude >= 0) {
+        long offsetFromMidnight = time - startOfToday;
+        if (offsetFromMidnight >= 0) {
             formatedTime = new SimpleDateFormat("HH:mm").format(new Date(time));
-        } else if (-MILLIS_PER_DAY <= dude && dude < 0) {
+        } else if (-MILLIS_PER_DAY <= offsetFromMidnight && offsetFromMidnight < 0) {
             formatedTime = StringUtilsLite.getAppString(R.string.az, new SimpleDateFormat("HH:mm").format(new Date(time))); //昨天
-        } else if (-172800000L <= dude && dude < -MILLIS_PER_DAY) {
+        } else if (-172800000L <= offsetFromMidnight && offsetFromMidnight < -MILLIS_PER_DAY) {
             formatedTime = StringUtilsLite.getAppString(R.string.aq, new SimpleDateFormat("HH:mm").format(new Date(time)));//前天
-        } else if (-OLD_DATE_THRESHOLD <= dude && dude < -172800000) {
+        } else if (-OLD_DATE_THRESHOLD <= offsetFromMidnight && offsetFromMidnight < -172800000) {
             formatedTime = new SimpleDateFormat("MM-dd HH:mm").format(new Date(time));
         } else {
             formatedTime = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time));
@@ -259,13 +259,13 @@ public class TimeUtils extends TimeUtilsLite {
             time = time * 1000;
         }
 
-        long dude = time - getStartOfToday();
+        long offsetFromMidnight = time - getStartOfToday();
         String formatedTime;
-        if (dude >= 0) {
+        if (offsetFromMidnight >= 0) {
             formatedTime = new SimpleDateFormat("HH:mm").format(new Date(time));
-        } else if (-MILLIS_PER_DAY <= dude && dude < 0) {
+        } else if (-MILLIS_PER_DAY <= offsetFromMidnight && offsetFromMidnight < 0) {
             formatedTime = StringUtilsLite.getAppString(R.string.ay);
-        } else if (-604800000 <= dude && dude < -MILLIS_PER_DAY) {
+        } else if (-604800000 <= offsetFromMidnight && offsetFromMidnight < -MILLIS_PER_DAY) {
             formatedTime = getWeekdayName(time);
         } else {
             formatedTime = new SimpleDateFormat("yyyy/MM/dd").format(new Date(time));
@@ -366,17 +366,17 @@ public class TimeUtils extends TimeUtilsLite {
             if (ms / 1000 < 10 && (ms / 1000) >= 0) {
                 str = StringUtilsLite.getAppString(R.string.aa);
             } else if (ms / 1000 < 60 && (ms / 1000) > 0) {
-                int s = (int) (ms % (1000 * 60) / 1000);
-                str = StringUtilsLite.getAppString(R.string.ao, s + "");
+                int seconds = (int) (ms % (1000 * 60) / 1000);
+                str = StringUtilsLite.getAppString(R.string.ao, seconds + "");
             } else if (ms / (1000 * 60) < 60 && (ms / (1000 * 60) > 0)) {
-                int s = (int) (ms % (1000 * 60 * 60) / (1000 * 60));
-                str = StringUtilsLite.getAppString(R.string.ac, s + "");
+                int minutes = (int) (ms % (1000 * 60 * 60) / (1000 * 60));
+                str = StringUtilsLite.getAppString(R.string.ac, minutes + "");
             } else if (ms / (1000 * 60 * 60) < 24 && (ms / (1000 * 60 * 60) >= 0)) {
-                int s = (int) (ms / (1000 * 60 * 60));
-                str = StringUtilsLite.getAppString(R.string.W, s + "");
+                int hours = (int) (ms / (1000 * 60 * 60));
+                str = StringUtilsLite.getAppString(R.string.W, hours + "");
             } else if (ms / (1000 * 60 * 60) >= 24 && (ms / (1000 * 60 * 60) < 24 * 30)) {
-                int s = (int) (ms / (1000 * 60 * 60) / 24);
-                str = StringUtilsLite.getAppString(R.string.T, s);
+                int days = (int) (ms / (1000 * 60 * 60) / 24);
+                str = StringUtilsLite.getAppString(R.string.T, days);
             } else {
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 Date date = format.parse(time, new ParsePosition(0));
