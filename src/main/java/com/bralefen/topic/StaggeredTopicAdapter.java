@@ -338,14 +338,14 @@ public class StaggeredTopicAdapter extends RecyclerListViewWrapper.RefreshAdapte
             // Any exception here is swallowed and the default staggered spacing applies.
             try {
                 ViewGroup.LayoutParams param = view.getLayoutParams();
-                int p = parent.getChildAdapterPosition(view);
+                int position = parent.getChildAdapterPosition(view);
 
                 //不规则布局
                 //处在卡片后面或者最后一个的需要竖直方向布局的特殊处理
                 if (param != null && param instanceof StaggeredGridLayoutManager.LayoutParams) {
-                    StaggeredGridLayoutManager.LayoutParams p1 = (StaggeredGridLayoutManager.LayoutParams) param;
-                    boolean firstFeedAfterCard = isFirstFeedAfterCard(p, p1);
-                    boolean lastFeedInSection = isLastFeedInSection(p, p1, spanCount);
+                    StaggeredGridLayoutManager.LayoutParams staggeredParams = (StaggeredGridLayoutManager.LayoutParams) param;
+                    boolean firstFeedAfterCard = isFirstFeedAfterCard(position, staggeredParams);
+                    boolean lastFeedInSection = isLastFeedInSection(position, staggeredParams, spanCount);
                     // rect.set takes left, top, right, bottom. So bottomAdd becomes the top inset
                     // and topAdd the bottom inset. The first feed after the card gets extra top
                     // space; the last feed in a section gets no bottom space.
@@ -353,11 +353,11 @@ public class StaggeredTopicAdapter extends RecyclerListViewWrapper.RefreshAdapte
                     int topAdd = lastFeedInSection ? 0 : bottomSpacing;
 
                     if (firstFeedAfterCard || lastFeedInSection) {
-                        int col = p1.getSpanIndex();
-                        // When p1.a() is true, no horizontal insets apply. Otherwise col 0 takes
+                        int col = staggeredParams.getSpanIndex();
+                        // When isFullSpan() is true, no horizontal insets apply. Otherwise col 0 takes
                         // leftEdge outside, col columns - 1 takes rightEdge outside, and inner
                         // sides take halfSpacing.
-                        if (p1.isFullSpan()) {
+                        if (staggeredParams.isFullSpan()) {
                             rect.set(0, bottomAdd, 0, topAdd);
                         } else if (col == 0) {
                             rect.set(leftEdge, bottomAdd, halfSpacing, topAdd);
