@@ -531,7 +531,7 @@ public class ContentShareMenu implements View.OnClickListener {
             String imagePath = "https://images.example/vote_logo.png";
             VoteFeed voteFeed = ((VoteFeed) feed);
             List<Image> images = voteFeed.getVote_images();
-            String url1 = VoteShareHelperKt.buildShareUrl(voteFeed.relateid, voteFeed.author.uid, me);
+            String voteShareUrl = VoteShareHelperKt.buildShareUrl(voteFeed.relateid, voteFeed.author.uid, me);
             List<String> voteOptionNames = new ArrayList<String>();
             List<VoteOption> voteOptions = voteFeed.getOptions();
             if (voteOptions != null) {
@@ -540,7 +540,7 @@ public class ContentShareMenu implements View.OnClickListener {
                     voteOptionNames.add(option.getText());
                 }
             }
-            String title1 = VoteShareHelperKt.buildVoteShareText(voteFeed.title, voteOptionNames);
+            String voteShareText = VoteShareHelperKt.buildVoteShareText(voteFeed.title, voteOptionNames);
             if (!TextUtils.isEmpty(imagePath)) {
                 if (imagePath.startsWith("http")) {
                     // The width comes from the first vote image and stays 0 when there are none,
@@ -563,9 +563,9 @@ public class ContentShareMenu implements View.OnClickListener {
             }
             // from is set directly to 13. setPageInfo is not called, so page and resourceType keep
             // their earlier values.
-            setShareInfo(author, feed.relateid, url1, "【投票】" + voteFeed.title, title1, imagePath, anchor, null);
+            setShareInfo(author, feed.relateid, voteShareUrl, "【投票】" + voteFeed.title, voteShareText, imagePath, anchor, null);
             shareInfo.from = 13;
-            shareUrl = url1;
+            shareUrl = voteShareUrl;
 
         } else {
             isLiveShare = false;
