@@ -399,8 +399,8 @@ public class SnackBarBaseAppCompatActivity extends RxAppCompatActivity{
 	                
 	                if (iObj instanceof WeakReference ) {
 	                	WeakReference ref = (WeakReference)iObj;
-	                	Object  iObj1 = ref.get();
-	                	if((iObj1 instanceof Context) &&  ((Context)iObj1) == destContext) {
+	                	Object  referent = ref.get();
+	                	if((referent instanceof Context) &&  ((Context)referent) == destContext) {
 	                		return true;
 	                	}
 					}
