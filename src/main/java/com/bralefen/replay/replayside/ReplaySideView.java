@@ -168,9 +168,9 @@ public class ReplaySideView extends RelativeLayout implements View.OnClickListen
      * Height is given in dp. The cast assumes mainLayout sits in a RelativeLayout.
      */
     private void setMainLayoutHeight(int height) {
-        LayoutParams mLayoutParams0 = (LayoutParams) mainLayout.getLayoutParams();
-        mLayoutParams0.height = ImChatUitl.dip2px(BaseApplication.getContext(), height);
-        mainLayout.setLayoutParams(mLayoutParams0);
+        LayoutParams layoutParams = (LayoutParams) mainLayout.getLayoutParams();
+        layoutParams.height = ImChatUitl.dip2px(BaseApplication.getContext(), height);
+        mainLayout.setLayoutParams(layoutParams);
     }
 
     @Override
@@ -415,9 +415,9 @@ public class ReplaySideView extends RelativeLayout implements View.OnClickListen
     private void setArrowLayoutHeight(int height) {
 
         if (arrowLayout != null) {
-            LinearLayout.LayoutParams mLayoutParams0 = (LinearLayout.LayoutParams) arrowLayout.getLayoutParams();
-            mLayoutParams0.height = height;
-            arrowLayout.setLayoutParams(mLayoutParams0);
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) arrowLayout.getLayoutParams();
+            layoutParams.height = height;
+            arrowLayout.setLayoutParams(layoutParams);
         }
     }
 
