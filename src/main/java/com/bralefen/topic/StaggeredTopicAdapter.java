@@ -459,7 +459,7 @@ public class StaggeredTopicAdapter extends RecyclerListViewWrapper.RefreshAdapte
         if (!(items.get(dataPosition) instanceof BaseFeed)) {
             return false;
         }
-        // For example, dataPosition 3 with params.b() 1 checks index 1. True when that index is
+        // For example, dataPosition 3 with params.getSpanIndex() 1 checks index 1. True when that index is
         // below 0 or holds a CardBean.
         int previousIndex = dataPosition - params.getSpanIndex() - 1;
         if(previousIndex<0){
@@ -474,21 +474,21 @@ public class StaggeredTopicAdapter extends RecyclerListViewWrapper.RefreshAdapte
     /**
      * 是否组内的最后一个数据
      */
-    public boolean isLastFeedInSection(int p, StaggeredGridLayoutManager.LayoutParams param, int columns) {
+    public boolean isLastFeedInSection(int position, StaggeredGridLayoutManager.LayoutParams param, int columns) {
         // Out-of-range or non-feed positions return false.
-        if(p <0||p>=items.size()){
+        if(position <0||position>=items.size()){
             return false;
         }
-        if (!(items.get(p) instanceof BaseFeed)) {
+        if (!(items.get(position) instanceof BaseFeed)) {
             return false;
         }
-        // For example, p 7, columns 2, param.b() 1 checks index 8. Only a Feeds title there
+        // For example, position 7, columns 2, param.getSpanIndex() 1 checks index 8. Only a Feeds title there
         // counts, so the final section's last row never matches.
-        p = p + columns - param.getSpanIndex();
-        if(p>=items.size()){
+        position = position + columns - param.getSpanIndex();
+        if(position>=items.size()){
             return false;
         }
-        if(items.get(p) instanceof Feeds){
+        if(items.get(position) instanceof Feeds){
             return true;
         }
         return false;
