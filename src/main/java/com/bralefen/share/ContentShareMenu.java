@@ -186,9 +186,9 @@ public class ContentShareMenu implements View.OnClickListener {
         List<ShareViewType> shareViewTypes = getShareTypes();
         shareView.setShareItems(shareViewTypes);
         // context must be an Activity here and in shareHj, or the cast throws. The height is only
-        // fixed when Utils.b returns true.
-        boolean orientation = Utils.b((Activity) context);
-        if (orientation){
+        // fixed in portrait.
+        boolean isPortrait = Utils.isPortrait((Activity) context);
+        if (isPortrait){
             // More than five entries get layoutHeight; five or fewer get singleLayoutHeight.
             if (shareViewTypes.size() > 5) {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, layoutHeight );
@@ -349,7 +349,7 @@ public class ContentShareMenu implements View.OnClickListener {
     }
 
     /**
-     * An empty desc is replaced by SharePopupMenu.b, so desc is never left empty.
+     * An empty desc is replaced by SharePopupMenu.shareDesc, so desc is never left empty.
      */
     public void setShareInfo(String authorId, String relateId, String url, String title, String desc, String imageUrl, AuchorBean anchor, VideoParam videoParam) {
         shareInfo.author = authorId;
