@@ -81,21 +81,21 @@ public class NetworkStateManager {
       snb.state = 0;
       snb.name = StringUtils.getString(R.string.jK);
       int type = HttpUtils.getNetworkType(context);
-      if (type != 0) {
+      if (type != HttpUtils.NETWORK_NONE) {
         switch (type) {
-          case 2:
+          case HttpUtils.NETWORK_2G:
             snb.state = 1;
             snb.name = StringUtils.getString(R.string.jH);
             break;
-          case 3:
+          case HttpUtils.NETWORK_3G:
             snb.state = 2;
             snb.name = StringUtils.getString(R.string.jI);
             break;
-          case 4:
+          case HttpUtils.NETWORK_OTHER:
             snb.state = 4;
             snb.name = StringUtils.getString(R.string.jN);
             break;
-          case 5:
+          case HttpUtils.NETWORK_4G:
             snb.state = 3;
             snb.name = StringUtils.getString(R.string.jJ);
             break;
