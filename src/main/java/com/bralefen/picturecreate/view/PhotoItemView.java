@@ -90,14 +90,14 @@ public class PhotoItemView extends RecyclerViewController implements View.OnClic
         }
         this.photoItem = photoItem;
         switch (photoItem.getMediaType()) {
-            case 1:
+            case PhotoItem.MEDIA_TYPE_PHOTO:
                 loadImage(imageView, this.photoItem.imagePath);
                 selectedIndicator.setVisibility(View.VISIBLE);
                 updateSelectionState(photoItem);
                 videoLayout.setVisibility(View.GONE);
                 maskView.setVisibility(View.GONE);
                 break;
-            case 2:
+            case PhotoItem.MEDIA_TYPE_VIDEO:
                 videoLayout.setVisibility(View.VISIBLE);
                 // duration is in milliseconds and is shown as whole seconds.
                 videoTimeView.setText(TimeUtils.formatDuration(this.photoItem.duration / 1000));
@@ -160,12 +160,12 @@ public class PhotoItemView extends RecyclerViewController implements View.OnClic
                 // duration is strictly between the two bounds; otherwise a toast explains the
                 // limit.
                 switch (photoItem.getMediaType()) {
-                    case 1:
+                    case PhotoItem.MEDIA_TYPE_PHOTO:
                         if (viewClickListener != null) {
                             viewClickListener.onItemPreview(imageView, photoItem);
                         }
                         break;
-                    case 2:
+                    case PhotoItem.MEDIA_TYPE_VIDEO:
                         if (photoItem.duration >= maxVideoDuration) {
                             ToastUtils.showToast(getContext(), StringUtils.getString(R.string.picturecreate_video_length_more_5m));
                         } else if (photoItem.duration <= minVideoDuration) {
@@ -309,7 +309,7 @@ public class PhotoItemView extends RecyclerViewController implements View.OnClic
     @Override
     public void onShowTypeChanged(String showType) {
         //大图浏览需要遮罩
-        if (TextUtils.equals(showType, "INTENT_SHOW_PIC") && photoItem.getMediaType() != 1) {
+        if (TextUtils.equals(showType, "INTENT_SHOW_PIC") && photoItem.getMediaType() != PhotoItem.MEDIA_TYPE_PHOTO) {
             maskView.setVisibility(View.VISIBLE);
         } else {
             maskView.setVisibility(View.GONE);
