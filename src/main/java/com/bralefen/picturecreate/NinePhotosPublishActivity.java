@@ -155,7 +155,7 @@ public class NinePhotosPublishActivity extends BaseActivity implements View.OnCl
                 break;
             // The photo is read back from cameraImageUri, which onCameraSelected() set before
             // launching capture.
-            case 57274:
+            case PictureCreateManager.REQUEST_CODE_CAMERA:
                 addCapturedPhoto();
                 break;
         }
