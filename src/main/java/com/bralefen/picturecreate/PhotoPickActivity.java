@@ -77,7 +77,7 @@ public class PhotoPickActivity extends BaseActivity implements View.OnClickListe
 		intent.putExtra("selected_bucket_position", selectedBucketPosition);
 		intent.putExtra(FROM_PLUGIN_KEY, plugin);
 		intent.putParcelableArrayListExtra("pending_publish", items);
-		activity.startActivityForResult(intent, 10001);
+		activity.startActivityForResult(intent, REQUEST_PHOTO_PICK);
 	}
 
 	@Override
