@@ -72,11 +72,11 @@ public class PhotoPickActivity extends BaseActivity implements View.OnClickListe
 	 */
 	public static void start(Activity activity, String intentShow, String selectedBuckets, int selectedBucketPosition, boolean plugin, ArrayList<PhotoItem> items) {
 		Intent intent = new Intent(activity, PhotoPickActivity.class);
-		intent.putExtra("INTENT_TYPE_SHOW", intentShow);
-		intent.putExtra("selected_buckets", selectedBuckets);
-		intent.putExtra("selected_bucket_position", selectedBucketPosition);
+		intent.putExtra(EXTRA_SHOW_TYPE, intentShow);
+		intent.putExtra(SELECTED_BUCKETS_KEY, selectedBuckets);
+		intent.putExtra(SELECTED_BUCKET_POSITION_KEY, selectedBucketPosition);
 		intent.putExtra(FROM_PLUGIN_KEY, plugin);
-		intent.putParcelableArrayListExtra("pending_publish", items);
+		intent.putParcelableArrayListExtra(PENDING_PUBLISH_KEY, items);
 		activity.startActivityForResult(intent, REQUEST_PHOTO_PICK);
 	}
 
@@ -100,27 +100,27 @@ public class PhotoPickActivity extends BaseActivity implements View.OnClickListe
 	 * completion listener.
 	 */
 	private void handleIntent() {
-		String showType = "INTENT_SHOW_BOTH";
+		String showType = EXTRA_SHOW_BOTH;
 		Intent intent = getIntent();
 		if (intent != null) {
-			if (intent.hasExtra("INTENT_TYPE_SHOW")) {
-				showType = getIntent().getStringExtra("INTENT_TYPE_SHOW");
+			if (intent.hasExtra(EXTRA_SHOW_TYPE)) {
+				showType = getIntent().getStringExtra(EXTRA_SHOW_TYPE);
 			}
 			comeFrom = getIntent().getIntExtra(COME_FROM_KEY, COME_FROM_DEFAULT);
 			ArrayList<PhotoItem> list = getIntent().getParcelableArrayListExtra(SELECTED_PHOTO_KEY);
 			if (list != null) {
 				selectManager.addSelectedItems(list);
 			}
-			backPressLimited = getIntent().getBooleanExtra("INTENT_IS_HAS_BACKPRESS_LIMITE", true);
+			backPressLimited = getIntent().getBooleanExtra(EXTRA_HAS_BACKPRESS_LIMIT, true);
 		}
 		if (getIntent().hasExtra(FROM_PLUGIN_KEY)) {
 			fromPlugin = getIntent().getBooleanExtra(FROM_PLUGIN_KEY, false);
 		}
 		// Only INTENT_SHOW_VIDEO turns photos off; any other or missing value shows photos. This
 		// must be set before initBottomBar, which hides the bottom bar when photos are off.
-		if (TextUtils.equals(showType, "INTENT_SHOW_PIC")) {
+		if (TextUtils.equals(showType, EXTRA_SHOW_PIC)) {
 			showPics = true;
-		}else if (TextUtils.equals(showType, "INTENT_SHOW_VIDEO")) {
+		}else if (TextUtils.equals(showType, EXTRA_SHOW_VIDEO)) {
 			showPics = false;
 		}else {
 			showPics = true;
@@ -277,9 +277,9 @@ public class PhotoPickActivity extends BaseActivity implements View.OnClickListe
 				if (intent.hasExtra("canshow_camera")) {
 					SelectedPhotoItemsManager.setPreviewEnabled(intent.getBooleanExtra("canshow_camera", true));
 				}
-				bucketName = intent.getStringExtra("selected_buckets");
-				selectedPosition = intent.getIntExtra("selected_bucket_position", 0);
-				ArrayList<PhotoItem> items = intent.getParcelableArrayListExtra("pending_publish");
+				bucketName = intent.getStringExtra(SELECTED_BUCKETS_KEY);
+				selectedPosition = intent.getIntExtra(SELECTED_BUCKET_POSITION_KEY, 0);
+				ArrayList<PhotoItem> items = intent.getParcelableArrayListExtra(PENDING_PUBLISH_KEY);
 				if (items != null && items.size() != 0) {
 					selectManager.addSelectedItems(items);
 				}
@@ -349,7 +349,7 @@ public class PhotoPickActivity extends BaseActivity implements View.OnClickListe
 			}
 			switch (requestCode) {
 				case 1:
-					selectedBuckets = data.getStringExtra("selected_buckets");
+					selectedBuckets = data.getStringExtra(SELECTED_BUCKETS_KEY);
 					showBucketItems(selectManager.getBucket(selectedBuckets));
 					break;
 				case 2:
@@ -423,11 +423,11 @@ public class PhotoPickActivity extends BaseActivity implements View.OnClickListe
 			}
 			publishing = true;
 			Intent intent = new Intent(PhotoPickActivity.this, NinePhotosPublishActivity.class);
-			intent.putParcelableArrayListExtra("pending_publish", selectManager.getSelectedItems());
+			intent.putParcelableArrayListExtra(PENDING_PUBLISH_KEY, selectManager.getSelectedItems());
 			if (!adapter.getItems().isEmpty()) {
-				intent.putExtra("selected_buckets", adapter.getItems().get(0).bucketID);
+				intent.putExtra(SELECTED_BUCKETS_KEY, adapter.getItems().get(0).bucketID);
 			}
-			intent.putExtra("selected_bucket_position", ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
+			intent.putExtra(SELECTED_BUCKET_POSITION_KEY, ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
 			intent.putExtra("from_type", "from_album");
 			if (fromPlugin) {
 				PhotoPickActivity.this.startActivity(intent);
@@ -569,12 +569,12 @@ public class PhotoPickActivity extends BaseActivity implements View.OnClickListe
 		if (adapter == null || selectManager == null) {
 			return;
 		}
-		String type = "INTENT_SHOW_BOTH";
+		String type = EXTRA_SHOW_BOTH;
 		if (selectManager.getSelectedCount() > 0) {
-			type = "INTENT_SHOW_PIC";
-			adapter.setShowType("INTENT_SHOW_PIC");
+			type = EXTRA_SHOW_PIC;
+			adapter.setShowType(EXTRA_SHOW_PIC);
 		} else {
-			adapter.setShowType("INTENT_SHOW_BOTH");
+			adapter.setShowType(EXTRA_SHOW_BOTH);
 		}
 		adapter.updateVisibleHolders(type);
 	}
