@@ -57,8 +57,8 @@ class GetAllTaskUseCase: UseCase<TaskList, Params>() {
 
         val httpRequest = ModelAdapterRequest<TaskList>(0, HttpConstant.Mission.LIST, request, parser)
         // page is living, anchor or mission as set by the presenter; a non-String value would
-        // throw on this cast.
-        httpRequest.addParam("page", params.paramMap()["page"] as String?)
+        // throw here.
+        httpRequest.addParam("page", params.paramMap()["page"])
         task = HttpClient.send(httpRequest)
     }
 }
