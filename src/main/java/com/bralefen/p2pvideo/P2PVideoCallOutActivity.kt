@@ -366,7 +366,7 @@ class P2PVideoCallOutActivity : BaseFragmentActivity(), View.OnClickListener {
             }
             191 -> {
                 syncVersion = (pushBean as P2PVideoAcceptedAckTimeOutBean).version
-                ToastUtils.showToast(this, (pushBean as P2PVideoAcceptedAckTimeOutBean).author_msg)
+                ToastUtils.showToast(this, pushBean.author_msg)
                 onCallTimeout(false)
             }
 
