@@ -58,7 +58,7 @@ class StaggeredFeedAdapter(val listener: StaggeredAdapterListener,
         if (list == null) {
             return
         }
-        items = ArrayList(list) as MutableList<StaggeredFeedItem>
+        items = ArrayList(list)
         notifyDataSetChanged()
     }
 
