@@ -170,16 +170,16 @@ public class StaggeredTopicAdapter extends RecyclerListViewWrapper.RefreshAdapte
             // Inflated with no parent, so bindDataViewHolder must supply its layout params. Only
             // the most recently created wall is kept in tagLayout, which getItemView inflates
             // against.
-            case Integer.MAX_VALUE - 3:
+            case TYPE_TAG_WALL:
                 TagWallLayout tagWallLayout = (TagWallLayout) LayoutInflater.from(context).inflate(R.layout.tag_wall, null);
                 view = tagWallLayout;
                 tagLayout = tagWallLayout.staggeredLayout;
                 tagWallLayout.staggeredLayout.setOnItemClickListener(itemClickListener);
                 break;
-            case Integer.MAX_VALUE - 2:
+            case TYPE_SECTION_TITLE:
                 view = LayoutInflater.from(context).inflate(R.layout.explore_category_item_title_view, parent,false);
                 break;
-            case Integer.MAX_VALUE - 1:
+            case TYPE_HEADER:
                 TopicHeaderView header = new com.bralefen.topic.ui.TopicHeaderView(context);
                 view = header;
                 break;
@@ -382,25 +382,25 @@ public class StaggeredTopicAdapter extends RecyclerListViewWrapper.RefreshAdapte
         // These cases must mirror the ones in createDataViewHolder.
         int viewType = getItemViewType(position);
         switch (viewType) {
-            case Integer.MAX_VALUE - 3:
+            case TYPE_TAG_WALL:
                 ((TagWallLayout) itemView).setTags(tags);
-                android.support.v7.widget.StaggeredGridLayoutManager.LayoutParams layoutParams4 = (android.support.v7.widget.StaggeredGridLayoutManager.LayoutParams) itemView.getLayoutParams();
-                if (layoutParams4 == null) {
-                    layoutParams4 = new android.support.v7.widget.StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    itemView.setLayoutParams(layoutParams4);
+                android.support.v7.widget.StaggeredGridLayoutManager.LayoutParams tagWallParams = (android.support.v7.widget.StaggeredGridLayoutManager.LayoutParams) itemView.getLayoutParams();
+                if (tagWallParams == null) {
+                    tagWallParams = new android.support.v7.widget.StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    itemView.setLayoutParams(tagWallParams);
                 }
                 // The tag wall was inflated without a parent, so params are created if missing and
                 // forced to full span with wrap height.
-                layoutParams4.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                layoutParams4.setFullSpan(true);
+                tagWallParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                tagWallParams.setFullSpan(true);
                 break;
-            case Integer.MAX_VALUE - 2:
+            case TYPE_SECTION_TITLE:
                 Feeds feeds = (Feeds) items.get(position);
                 ExploreCategoryItemTitleView titleView = (ExploreCategoryItemTitleView) itemView;
                 titleView.bindFeeds(feeds);
                 setFullSpan(itemView);
                 break;
-            case Integer.MAX_VALUE - 1:
+            case TYPE_HEADER:
                 ((TopicHeaderView) itemView).bindCards(card.cards);
                 StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) itemView.getLayoutParams();
                 if (layoutParams == null) {
