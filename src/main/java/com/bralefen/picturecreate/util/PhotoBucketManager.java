@@ -102,8 +102,8 @@ public class PhotoBucketManager {
             }
 
             @Override
-            public void onComplete(List<PhotoBucket> o) {
-                deliverBuckets(o);
+            public void onComplete(List<PhotoBucket> buckets) {
+                deliverBuckets(buckets);
             }
 
             public List<PhotoBucket> collectBuckets() {
@@ -288,8 +288,8 @@ public class PhotoBucketManager {
             }
 
             @Override
-            public void onComplete(List<PhotoItem> o) {
-                deliverPhotos(o);
+            public void onComplete(List<PhotoItem> photos) {
+                deliverPhotos(photos);
             }
 
             public List<PhotoItem> collectPhotos() {
