@@ -603,8 +603,8 @@ public class ReplayActivity extends BaseFragmentActivity implements WeakHandler.
         sideView = (ReplaySideView) findViewById(R.id.activity_trplay_sideview);
         sideView.setReplayCallBack(new ReplaySideView.ReplayCallBack() {
             @Override
-            public void onListLoaded(boolean b) {
-                if (b) {
+            public void onListLoaded(boolean loaded) {
+                if (loaded) {
                     sideView.setVisibility(View.VISIBLE);
                 }
             }
