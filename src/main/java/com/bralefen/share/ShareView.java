@@ -57,13 +57,13 @@ public class ShareView extends LinearLayout implements View.OnClickListener {
             int size = temp.size() % PAGE_SIZE == 0 ? temp.size() / PAGE_SIZE : temp.size() / PAGE_SIZE + 1;
             for (int i = 0; i < size; i++) {
                 List<ShareViewType> data = new ArrayList<>();
-                int m = i * PAGE_SIZE;
-                int n = (i + 1) * PAGE_SIZE;
+                int pageStart = i * PAGE_SIZE;
+                int pageEnd = (i + 1) * PAGE_SIZE;
                 // Clamps the last page to the list end.
-                if (n >= temp.size()) {
-                    n = temp.size();
+                if (pageEnd >= temp.size()) {
+                    pageEnd = temp.size();
                 }
-                for (int j = m; j < n; j++) {
+                for (int j = pageStart; j < pageEnd; j++) {
                     data.add(temp.get(j));
                 }
                 View child = inflate(getContext(), R.layout.aQ, null);
