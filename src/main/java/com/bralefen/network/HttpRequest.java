@@ -234,8 +234,8 @@ public class HttpRequest<T> {
         for (Map.Entry<String, String> entry : mGetParams.entrySet()) {
             sb.append(sb.length() == 0 ? "" : "&").append(encode(entry.getKey())).append('=').append(encode(entry.getValue()));
         }
-        String u = url == null ? "" : url;
-        String sep = !u.contains("?") ? "?" : (u.endsWith("?") || u.endsWith("&") ? "" : "&");
+        String baseUrl = url == null ? "" : url;
+        String sep = !baseUrl.contains("?") ? "?" : (baseUrl.endsWith("?") || baseUrl.endsWith("&") ? "" : "&");
         return sep + sb;
     }
 
