@@ -747,11 +747,11 @@ public class UploadVideo {
     }
 
     private int getDuration() {
-        MediaMetadataRetriever m = new MediaMetadataRetriever();
-        m.setDataSource(filePath);
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(filePath);
         // The duration metadata is in milliseconds and is cut to whole seconds. For example, 12500
         // gives 12.
-        return Integer.valueOf(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
+        return Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
 
     }
 
