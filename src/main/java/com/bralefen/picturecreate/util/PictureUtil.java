@@ -123,9 +123,9 @@ public class PictureUtil {
 			}
 
 			@Override
-			public void onFailure(HttpError error, int errno, String s, Object response) {
+			public void onFailure(HttpError error, int errno, String message, Object response) {
 				BaseFocusFeed result = (BaseFocusFeed)response;
-				showError(error, errno, s, result);
+				showError(error, errno, message, result);
 			}
 
 
@@ -153,16 +153,16 @@ public class PictureUtil {
 				}
 			}
 
-			public void showError(HttpError error, int errno, String s, BaseFocusFeed result) {
+			public void showError(HttpError error, int errno, String message, BaseFocusFeed result) {
 				// Errno 1506 overrides any server message. An empty message falls back to the
 				// generic failure text.
 				if(errno == 1506) {
-					s = StringUtils.getString(R.string.picturecreate_not_exist);
+					message = StringUtils.getString(R.string.picturecreate_not_exist);
 				}
-				if(TextUtils.isEmpty(s)) {
-					s = StringUtils.getString(R.string.toast_operation_failed);
+				if(TextUtils.isEmpty(message)) {
+					message = StringUtils.getString(R.string.toast_operation_failed);
 				}
-				ToastUtils.showToast(BaseApplication.getContext(), s);
+				ToastUtils.showToast(BaseApplication.getContext(), message);
 				return;
 			}
 
