@@ -124,7 +124,7 @@ public class LinearFeedListenerImpl implements LinearFeedListener {
         // For a forward, moments are keyed on the origin's relateid, and the origin must be a
         // BaseFocusFeed.
         if (feed.type == 5) {
-            relateid = ((BaseFocusFeed) ((ForwardFeed) feed).origin).relateid;
+            relateid = ((ForwardFeed) feed).origin.relateid;
         } else {
             relateid = feed.relateid;
         }
@@ -155,7 +155,7 @@ public class LinearFeedListenerImpl implements LinearFeedListener {
         String relateid = feed.relateid;
         // A forward also sends its origin id along with its own relateid.
         if (feed instanceof ForwardFeed) {
-            originId = ((BaseFocusFeed) ((ForwardFeed) feed).origin).relateid;
+            originId = ((ForwardFeed) feed).origin.relateid;
         }
         if (!feed.favorited) {
             UserHttpManager.getInstance().addPraise(relateid, originId);

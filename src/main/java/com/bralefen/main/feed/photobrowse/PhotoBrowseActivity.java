@@ -85,7 +85,7 @@ public class PhotoBrowseActivity extends BaseFragmentActivity implements PhotoBr
             // For example, started at 1000 ms and destroyed at 4500 ms gives "3500", sent as a
             // string.
             long enterTime = System.currentTimeMillis() - startTime;
-            EventAgentWrapper.onEnterDetailEvent(this, "image", ((BaseFocusFeed) feed).relateid, UserUtils.getUserId(), String.valueOf(enterTime));
+            EventAgentWrapper.onEnterDetailEvent(this, "image", feed.relateid, UserUtils.getUserId(), String.valueOf(enterTime));
         }
     }
 

@@ -54,7 +54,7 @@ public class StaggeredFeedViewListenerImpl implements StaggeredViewListener, Gri
             Intent intent = new Intent(v.getContext(), MomentActivity.class);
             // 5 = 转发
             if(baseFeed.type == 5){
-                intent.putExtra("relateid",((BaseFocusFeed)((ForwardFeed)baseFeed).origin).relateid);
+                intent.putExtra("relateid",((ForwardFeed)baseFeed).origin.relateid);
             }else {
                 intent.putExtra("relateid", baseFeed.relateid);
             }
