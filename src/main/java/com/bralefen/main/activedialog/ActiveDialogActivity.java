@@ -246,7 +246,7 @@ public class ActiveDialogActivity extends BaseFragmentActivity implements View.O
         float heightParam = getHeightParam();
         overlayView = findViewById(R.id.Ln);
         overlayView.setOnClickListener(this);
-        ViewGroup.LayoutParams overlayParams = (ViewGroup.LayoutParams) overlayView.getLayoutParams();
+        ViewGroup.LayoutParams overlayParams = overlayView.getLayoutParams();
         int contentViewWidth = DisplayUtils.getScreenWidth();
         int contentViewHeight = DisplayUtils.getScreenHeight();
         int webViewHeight = contentViewWidth;
@@ -257,13 +257,13 @@ public class ActiveDialogActivity extends BaseFragmentActivity implements View.O
             webViewWidth = contentViewWidth;
             webViewHeight = contentViewWidth;
             if (heightParam > 0.1) {
-                float ratio = ((float) DESIGN_HEIGHT) / heightParam;
+                float ratio = DESIGN_HEIGHT / heightParam;
                 webViewWidth = (int) (contentViewWidth * ratio);
                 webViewHeight = contentViewWidth;
             }
         } else {
             if (heightParam > 0.1) {
-                float ratio = ((float) heightParam) / DESIGN_WIDTH;
+                float ratio = heightParam / DESIGN_WIDTH;
                 webViewWidth = contentViewWidth;
                 webViewHeight = (int) (contentViewWidth * ratio);
             }
