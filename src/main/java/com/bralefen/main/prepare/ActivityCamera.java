@@ -685,7 +685,7 @@ public class ActivityCamera extends BaseFragmentActivity implements View.OnClick
 						imgLen = imgHeight;
 					}
 					String path = FileUtils.createPhotoPath(ActivityCamera.this);
-					Bitmap cropped = Bitmap.createBitmap(bitmap, 0, (int)y, (int)bitmap.getWidth(), (int)imgLen);
+					Bitmap cropped = Bitmap.createBitmap(bitmap, 0, (int)y, bitmap.getWidth(), (int)imgLen);
 					if (BitmapUtils.saveBitmap(cropped, new File(path))) {
 						croppedPhotoPath = path;
 					}
