@@ -374,7 +374,7 @@ public class MessageKeyboardHolder extends ItemViewHolder<String> {
                 LivingLog.e("UploadS3Manager", String.format("UploadS3Manager.UploadS3Task response.size:"+task.getResponse().size()));
                 if(task != null && task.getResponse() != null && task.getResponse().size() > 0) {
                     // Only the first response entry is used as the uploaded URL.
-                    String url = (String) task.getResponse().get(0);
+                    String url = task.getResponse().get(0);
                     getMediaData().content = url;
                     uploadSuccessItem();
                 }
