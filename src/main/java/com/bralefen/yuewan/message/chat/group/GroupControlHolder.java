@@ -55,7 +55,7 @@ public class GroupControlHolder extends ItemViewHolder<String> {
         editReply = (ContentEditView) getView().findViewById(R.id.lR);
         sendBtn = (TextView) getView().findViewById(R.id.Na);
         top_select_ic = (ImageView) getView().findViewById(R.id.Tq);
-        top_tip = (View) getView().findViewById(R.id.Tr);
+        top_tip = getView().findViewById(R.id.Tr);
         top_content_view = (TextView) getView().findViewById(R.id.Tk);
     }
 
