@@ -295,7 +295,7 @@ public class UserAuthRecordHolder extends ItemViewHolder<String> {
                             && task.getResponse().size() > 0) {
                         String httpUrl = task.getResponse()
                                 .get(0);
-                        ((LocalMediaData)getMediaData()).thumb = httpUrl;
+                        getMediaData().thumb = httpUrl;
                         uploadSuccessItem();
                     } else {
                         // An empty response ends the chain with no retry and no callback.
@@ -331,7 +331,7 @@ public class UserAuthRecordHolder extends ItemViewHolder<String> {
                             && task.getResponse().size() > 0) {
                         String httpUrl = task.getResponse()
                                 .get(0);
-                        ((LocalMediaData)getMediaData()).path = httpUrl;
+                        getMediaData().path = httpUrl;
                         uploadSuccessItem();
                     } else {
                         dismissLoading();
