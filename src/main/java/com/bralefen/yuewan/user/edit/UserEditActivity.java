@@ -1583,8 +1583,8 @@ public class UserEditActivity extends BaseFragmentActivity {
 					LivingLog.writeLog("UploadS3Manager", String.format("UploadS3Manager.UploadS3Task response.size:" + task.getResponse().size()));
 
 					if (task != null && task.getResponse() != null && task.getResponse().size() > 0) {
-						String urlPath = (String) task.getResponse().get(0);
-						LocalMediaData localMediaData = (LocalMediaData) getMediaData();
+						String urlPath = task.getResponse().get(0);
+						LocalMediaData localMediaData = getMediaData();
 						// Storing the URL on the item makes isThumbHttpUrl() true, so the next
 						// pass moves on to the video file.
 						localMediaData.thumb = urlPath;
@@ -1611,8 +1611,8 @@ public class UserEditActivity extends BaseFragmentActivity {
 				public void onSuccess(UploadS3Manager.UploadS3Task task) {
 					LivingLog.writeLog("UploadS3Manager", String.format("UploadS3Manager.UploadS3Task response.size:" + task.getResponse().size()));
 					if (task != null && task.getResponse() != null && task.getResponse().size() > 0) {
-						String urlPath = (String) task.getResponse().get(0);
-						LocalMediaData localMediaData = (LocalMediaData) getMediaData();
+						String urlPath = task.getResponse().get(0);
+						LocalMediaData localMediaData = getMediaData();
 						// Once the path holds the URL, isHttpUrl() passes and refreshUploadItems
 						// moves to the next pending item or to the save request.
 						localMediaData.path = urlPath;
