@@ -37,7 +37,7 @@ public class CustomerVideoView extends VideoView {
         if (mVideoWidth > 0 && mVideoHeight > 0) {
             // Height follows the video aspect from the measured width. For 1920x1080 at width 720,
             // height = 1080 * 720 / 1920 = 405, with integer division.
-            height = ((int) mVideoHeight * width) / mVideoWidth;
+            height = (mVideoHeight * width) / mVideoWidth;
         }
 
         setMeasuredDimension(width, height);
