@@ -519,7 +519,7 @@ public class HotOptionMenu implements View.OnClickListener {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            Option option = (Option) options.get(position);
+            Option option = options.get(position);
             // The current-location row shows its label through the exploretag_current_location
             // format string.
             if (option.isCurrentLocation) {
