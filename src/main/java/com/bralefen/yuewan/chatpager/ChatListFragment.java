@@ -148,7 +148,7 @@ public class ChatListFragment extends BaseFragmentNew {
                     // Only the first section is read, and it is cast to Feeds. With no usable
                     // section, paging ends.
                     if (categoryBean.getSections() != null && categoryBean.getSections().size() > 0 && categoryBean.getSections().get(0) != null) {
-                        updateAnchorList(offset == 0, categoryBean, ((Feeds) categoryBean.getSections().get(0)).feeds);
+                        updateAnchorList(offset == 0, categoryBean, categoryBean.getSections().get(0).feeds);
                     } else {
                         mChatListAdapter.loadMoreEnd();
                     }
