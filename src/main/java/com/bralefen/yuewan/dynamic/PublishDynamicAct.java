@@ -235,7 +235,7 @@ public class PublishDynamicAct extends BaseActivityNew {
     private void chioceUploadResoure() {
         // The picker is opened with 1 when the first chosen item is an image, else 0
         boolean hasImage = false;
-        if (this.avatorDatas != null && this.avatorDatas.size() > 0 && TextUtils.equals(((LocalMediaData) this.avatorDatas.get(0)).mimeType, "image")) {
+        if (this.avatorDatas != null && this.avatorDatas.size() > 0 && TextUtils.equals(this.avatorDatas.get(0).mimeType, "image")) {
             hasImage = true;
         }
         // One item per pick. Videos must run 3000 to 30000 ms, that is 3 to 30 seconds. 1002
@@ -260,7 +260,7 @@ public class PublishDynamicAct extends BaseActivityNew {
             // The picker returns its list under "param1". Only the first entry is used.
             ArrayList<LocalMediaData> localMediaDatas = data.getParcelableArrayListExtra("param1");
             if (localMediaDatas != null && localMediaDatas.size() > 0) {
-                final LocalMediaData localMediaData = (LocalMediaData) localMediaDatas.get(0);
+                final LocalMediaData localMediaData = localMediaDatas.get(0);
                 // A video allows a single item, images allow up to three
                 if (TextUtils.equals(localMediaData.mimeType, "video")) {
                     this.maxSize = 1;
@@ -281,7 +281,7 @@ public class PublishDynamicAct extends BaseActivityNew {
                         // Items are matched by thumb or by path, and the loop does not break, so
                         // with duplicates the last match is removed.
                         for (int i = 0; i < PublishDynamicAct.this.avatorDatas.size(); i++) {
-                            LocalMediaData avatorData = (LocalMediaData) PublishDynamicAct.this.avatorDatas.get(i);
+                            LocalMediaData avatorData = PublishDynamicAct.this.avatorDatas.get(i);
                             if ((!TextUtils.isEmpty(view.avatorData.thumb) && TextUtils.equals(view.avatorData.thumb, avatorData.thumb)) || (!TextUtils.isEmpty(view.avatorData.path) && TextUtils.equals(view.avatorData.path, avatorData.path))) {
                                 removeIndex = i;
                             }
