@@ -75,7 +75,7 @@ public class DynamicEnterDialog extends Dialog implements View.OnClickListener {
      */
     public static long getNotTipTime(String key) {
         initNotTipMap();
-        Long tipTime = (Long) notTipMap.get(key);
+        Long tipTime = notTipMap.get(key);
         return tipTime == null ? 0 : tipTime.longValue();
     }
 
