@@ -135,7 +135,7 @@ public class PlaceOrderAct extends BaseActivityNew implements View.OnClickListen
             public void onResponse(BaseBean bean) {
                 if (bean.errno == 0) {
                     // bean.data is expected to be a JSON array of SearchConditionBean.
-                    List<SearchConditionBean> list = (List<SearchConditionBean>) JSONUtils.parseList(SearchConditionBean[].class, bean.data);
+                    List<SearchConditionBean> list = JSONUtils.parseList(SearchConditionBean[].class, bean.data);
                     // Only a non-empty parsed list replaces the conditions. A null or empty result
                     // keeps the previous ones, and a non-zero errno shows no toast.
                     if (list != null && list.size() > 0) {
