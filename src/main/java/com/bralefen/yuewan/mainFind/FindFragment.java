@@ -628,7 +628,7 @@ public class FindFragment extends BaseFragmentNew {
      */
     private int findMessageIdIndex(CommonMessage message) {
         for (int i = 0; i < toutiaoView.adapter.getItems().size(); i++) {
-            HeadLineInfoBean.RecentMsgBean bean = (HeadLineInfoBean.RecentMsgBean) toutiaoView.adapter.getItems().get(i);
+            HeadLineInfoBean.RecentMsgBean bean = toutiaoView.adapter.getItems().get(i);
             if (!TextUtils.isEmpty(bean.getMsg_id()) && TextUtils.equals(bean.getMsg_id(), message.msgId)) {
                 return i;
             }
@@ -646,7 +646,7 @@ public class FindFragment extends BaseFragmentNew {
             int index = findMessageIdIndex(message);
             if (index >= 0) {
                 //列表里有 替换
-                HeadLineInfoBean.RecentMsgBean recentMsgBean = (HeadLineInfoBean.RecentMsgBean) toutiaoView.adapter.getItems().get(index);
+                HeadLineInfoBean.RecentMsgBean recentMsgBean = toutiaoView.adapter.getItems().get(index);
                 recentMsgBean.setContent(message.text);
                 recentMsgBean.setUid(message.fromUser.getUid());
                 recentMsgBean.setAvatar(message.fromUser.getAvatar());
@@ -698,7 +698,7 @@ public class FindFragment extends BaseFragmentNew {
             if (!TextUtils.isEmpty(event.removeId) || !TextUtils.isEmpty(event.headline_id)) {
                 //遍历当前数据 命中则重新请求头条
                 for (int i = 0; i < toutiaoView.adapter.getItems().size(); i++) {
-                    HeadLineInfoBean.RecentMsgBean bean = (HeadLineInfoBean.RecentMsgBean) toutiaoView.adapter.getItems().get(i);
+                    HeadLineInfoBean.RecentMsgBean bean = toutiaoView.adapter.getItems().get(i);
                     if (TextUtils.equals(bean.getMsg_id(), event.removeId) || TextUtils.equals(bean.getHeadline_id(), event.headline_id)) {
                         requestFindHeadLine();
                     }
