@@ -22,7 +22,6 @@ import com.bralefen.network.Request.ModelRequestListener;
 import com.bralefen.statistics.EventAgentWrapper;
 import com.bralefen.topic.model.category.BannersBean;
 import com.bralefen.topic.model.category.CategoryBean;
-import com.bralefen.topic.model.category.Feeds;
 import com.bralefen.utils.DisplayUtils;
 import com.bralefen.views.adapter.ItemViewHolder;
 import com.bralefen.views.adapter.PositionInfo;
@@ -196,9 +195,9 @@ public class PartyFeedListFragment extends ItemViewHolder<PartyCategoryBean> imp
                         if (offset == 0) {
                             // Banners are taken only from the first page. Later pages reuse this
                             // list, whose entries are nulled as they are placed.
-                            mBannerList = ((Feeds) data.getSections().get(0)).bannersBean;
+                            mBannerList = data.getSections().get(0).bannersBean;
                         }
-                        updateAnchorList(offset == 0, data, ((Feeds) data.getSections().get(0)).feeds, mBannerList);
+                        updateAnchorList(offset == 0, data, data.getSections().get(0).feeds, mBannerList);
                     } else {
                         // With no sections, show the empty view if nothing is loaded, otherwise
                         // stop paging.
