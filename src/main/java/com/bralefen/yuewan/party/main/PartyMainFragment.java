@@ -129,7 +129,7 @@ public class PartyMainFragment extends BaseFragmentNew {
                 party_bg.getLayoutParams();
         // Height is half the screen width plus 20dp. For example, a 1080px-wide screen at density
         // 3 gives 540 + 60 = 600px.
-        params.height = (int) phoneWidth / 2 + DensityUtil.dpToPx(20.0F);
+        params.height = phoneWidth / 2 + DensityUtil.dpToPx(20.0F);
         party_bg.setLayoutParams(params);
     }
 
