@@ -704,7 +704,7 @@ public class PartyPageFragment extends BaseFragment {
      */
     private boolean isFinishing() {
         if (getContext() instanceof Activity) {
-            return ((Activity) (getContext())).isFinishing();
+            return getContext().isFinishing();
         }
         return false;
     }
