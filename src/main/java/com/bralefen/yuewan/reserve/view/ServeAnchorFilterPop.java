@@ -124,7 +124,7 @@ public class ServeAnchorFilterPop {
                 layout.mTagTitleCountTv.setVisibility(8);
                 List<Tag> tags = new ArrayList<>();
                 for (int i = 0; i < bean.getCondition().size(); i++) {
-                    ConditionBean tag = (ConditionBean) bean.getCondition().get(i);
+                    ConditionBean tag = bean.getCondition().get(i);
                     Tag t = new Tag();
                     t.text = tag.getName();
                     t.val = tag.getVal();
