@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -91,8 +92,8 @@ public class PublishDynamicAct extends BaseActivityNew {
         this.dynamicImgLayout = (LinearLayout) findViewById(R.id.lI);
         this.addImageItemView = new DynamicImageItemVIew(this);
         FrescoImageLoader.getInstance().loadResourceId(this.addImageItemView.imageView, Integer.valueOf(R.drawable.aN));
-        // 8 is View.GONE. The add tile has no delete button.
-        this.addImageItemView.deleteView.setVisibility(8);
+        // The add tile has no delete button.
+        this.addImageItemView.deleteView.setVisibility(View.GONE);
         this.addImageItemView.imageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 PublishDynamicAct.this.chioceUploadResoure();
@@ -112,9 +113,9 @@ public class PublishDynamicAct extends BaseActivityNew {
         this.mEditText.setFocusable(true);
         this.mEditText.setFocusableInTouchMode(true);
         this.mEditText.requestFocus();
-        // 5 is SOFT_INPUT_STATE_VISIBLE. Together with requestFocus, this opens the keyboard on
+        // Together with requestFocus, this opens the keyboard on
         // the text box when the screen opens.
-        getWindow().setSoftInputMode(5);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         this.mEditText.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -159,8 +160,8 @@ public class PublishDynamicAct extends BaseActivityNew {
             }
         });
         this.centerLayoutManager = new CenterLayoutManager(this);
-        // 0 is HORIZONTAL, giving a single scrolling row of categories.
-        this.centerLayoutManager.setOrientation(0);
+        // HORIZONTAL gives a single scrolling row of categories.
+        this.centerLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         this.mSortRl.setLayoutManager(this.centerLayoutManager);
         this.mSortRl.setAdapter(this.mPublishSortAdapter);
         this.mRightTv.setOnClickListener(this);
@@ -220,8 +221,7 @@ public class PublishDynamicAct extends BaseActivityNew {
                     intent.putExtra(RESULT_PUBLISH_CONTENT, this.mEditText.getText().toString().trim());
                     intent.putParcelableArrayListExtra(RESULT_PUBLISH_VIDEO, this.avatorDatas);
                     intent.putExtra(RESULT_CATEGORY_ID, this.mPublishSortAdapter.getCheckID());
-                    // -1 is RESULT_OK.
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                     return;
                 }
@@ -238,9 +238,8 @@ public class PublishDynamicAct extends BaseActivityNew {
         if (this.avatorDatas != null && this.avatorDatas.size() > 0 && TextUtils.equals(this.avatorDatas.get(0).mimeType, "image")) {
             hasImage = true;
         }
-        // One item per pick. Videos must run 3000 to 30000 ms, that is 3 to 30 seconds. 1002
-        // equals RESULT_AVATOR, which onActivityResult checks.
-        MediaPrepareActivity.builder().setMediaType(hasImage ? 1 : 0).setMaxCount(1).setMinDuration(3000).setMaxDuration(30000).setShowCamera(true).startForResult(this, 1002);
+        // One item per pick. Videos must run 3000 to 30000 ms, that is 3 to 30 seconds.
+        MediaPrepareActivity.builder().setMediaType(hasImage ? 1 : 0).setMaxCount(1).setMinDuration(3000).setMaxDuration(30000).setShowCamera(true).startForResult(this, RESULT_AVATOR);
     }
 
     private boolean isAblePublish() {
@@ -253,10 +252,10 @@ public class PublishDynamicAct extends BaseActivityNew {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled or failed pick leaves the current selection untouched.
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             return;
         }
-        if (data != null && 1002 == requestCode) {
+        if (data != null && RESULT_AVATOR == requestCode) {
             // The picker returns its list under "param1". Only the first entry is used.
             ArrayList<LocalMediaData> localMediaDatas = data.getParcelableArrayListExtra("param1");
             if (localMediaDatas != null && localMediaDatas.size() > 0) {
