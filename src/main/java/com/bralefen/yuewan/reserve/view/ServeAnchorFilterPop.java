@@ -120,8 +120,7 @@ public class ServeAnchorFilterPop {
                     layout.setMaxSelectedTagCount(bean.getCondition().size());
                 }
                 layout.mTagTitleTv.setText(bean.getDesc());
-                // 8 is View.GONE, which hides the count label.
-                layout.mTagTitleCountTv.setVisibility(8);
+                layout.mTagTitleCountTv.setVisibility(View.GONE);
                 List<Tag> tags = new ArrayList<>();
                 for (int i = 0; i < bean.getCondition().size(); i++) {
                     ConditionBean tag = bean.getCondition().get(i);
