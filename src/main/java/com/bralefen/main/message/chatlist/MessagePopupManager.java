@@ -12,6 +12,8 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -226,23 +228,23 @@ public class MessagePopupManager implements View.OnClickListener,
         this.proomChatUserView    = (ProomChatUserView) this.popupView.findViewById(R.id.proom_chat_user);
 
         // Landscape uses a right-side panel at half the screen width, portrait uses the full
-        // width. A height of -1 is MATCH_PARENT.
+        // width.
         if (isHorizontal) {
             this.popupWindow = new PopupWindow(this.popupView,
-                    (int) (screenWidth * 0.5), -1);
+                    (int) (screenWidth * 0.5), ViewGroup.LayoutParams.MATCH_PARENT);
             this.popupWindow.setAnimationStyle(R.style.dialog_share_land);
             this.horizontalTitleView.setVisibility(View.VISIBLE);
             this.prTitleView.setVisibility(View.GONE);
             this.contactView.setVisibility(View.GONE);
         } else {
-            this.popupWindow = new PopupWindow(this.popupView, screenWidth, -1);
+            this.popupWindow = new PopupWindow(this.popupView, screenWidth, ViewGroup.LayoutParams.MATCH_PARENT);
             this.popupWindow.setAnimationStyle(R.style.DataSheetAnimation200);
             this.horizontalTitleView.setVisibility(View.VISIBLE);
             this.prTitleView.setVisibility(View.GONE);
             this.contactView.setVisibility(View.GONE);
         }
 
-        this.popupWindow.setSoftInputMode(48);
+        this.popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         this.popupWindow.setOutsideTouchable(true);
         this.popupWindow.update();
         this.popupWindow.setTouchable(true);
