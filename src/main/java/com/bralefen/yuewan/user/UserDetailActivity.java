@@ -543,7 +543,7 @@ public class UserDetailActivity extends BaseAppCompatActivity {
      */
     public void dismissLoading() {
         if (!isFinishing()) {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (isDestroyed())
                     return;
             }
