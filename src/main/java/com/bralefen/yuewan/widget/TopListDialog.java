@@ -44,7 +44,7 @@ public class TopListDialog extends PopupWindow {
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         // From API 23 on, clipping is off, so the popup may sit partly past the screen edge
         // instead of being pushed back inside.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             setClippingEnabled(false);
         }
         setFocusable(true);
