@@ -1943,9 +1943,9 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
                 UserHttpManager.getInstance().logout(0);
             }
         }
-        // -1 is RESULT_OK. Once this request returns successfully, the pending APK install is
+        // Once this request returns successfully, the pending APK install is
         // tried again.
-        if (resultCode == -1 && requestCode == 1900) {
+        if (resultCode == RESULT_OK && requestCode == 1900) {
             Upgrade.installPendingApk(this, false);
         }
         if (requestCode == REQUEST_CODE_REFRESH && resultCode == Activity.RESULT_OK) {
