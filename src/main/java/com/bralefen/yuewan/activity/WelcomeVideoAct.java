@@ -199,8 +199,8 @@ public class WelcomeVideoAct extends BaseActivityNew implements WeakHandler.IHan
         if (this.mView != null)
             this.mRelativeLayout.removeView(this.mView);
         this.mView = LayoutInflater.from(this).inflate(R.layout.gQ, null);
-        // -1 is MATCH_PARENT, so the overlay covers the whole layout.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        // The overlay covers the whole layout.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.mView.setLayoutParams(layoutParams);
         this.mView.findViewById(R.id.Pd).setOnClickListener(this);
         this.mView.findViewById(R.id.Yh).setOnClickListener(this);
