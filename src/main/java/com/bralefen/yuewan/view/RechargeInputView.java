@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
@@ -65,14 +66,14 @@ public class RechargeInputView extends FrameLayout {
                 String str = s.toString();
                 // Non-empty styling is applied first (24 sp, 42 dp left padding, sign and tip
                 // shown); the empty branch below then overrides it.
-                mInputRechargeEt.setTextSize(2,24);
+                mInputRechargeEt.setTextSize(TypedValue.COMPLEX_UNIT_SP,24);
                 mInputRechargeEt.setPadding(DisplayUtils.dp2px(42),0,0,0);
                 mRechargeSign.setVisibility(View.VISIBLE);
                 mRechargeNumTip.setVisibility(View.VISIBLE);
                 // Empty input counts as 0: small hint styling, and both the sign and the tip are
                 // hidden.
                 if(TextUtils.isEmpty(str)){
-                    mInputRechargeEt.setTextSize(2,14);
+                    mInputRechargeEt.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
                     mInputRechargeEt.setPadding(DisplayUtils.dp2px(19),0,0,0);
                     mRechargeSign.setVisibility(View.GONE);
                     mRechargeNumTip.setText(String.format(context.getString(R.string.kO), "0"));
