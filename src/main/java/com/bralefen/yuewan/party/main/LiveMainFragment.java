@@ -110,21 +110,21 @@ public class LiveMainFragment extends BaseFragmentNew {
             mViewPager.setAdapter(adapter);
             mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
-                    mMySlidingTabLayout.onPageScrolled(i, v, i1);
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                    mMySlidingTabLayout.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 }
 
                 @Override
-                public void onPageSelected(int i) {
-                    mMySlidingTabLayout.onPageSelected(i);
+                public void onPageSelected(int position) {
+                    mMySlidingTabLayout.onPageSelected(position);
                     // The tab layout is moved first, then the titles are resized and the adapter's
                     // current position is updated.
-                    updateTabs(i);
+                    updateTabs(position);
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
-                    mMySlidingTabLayout.onPageScrollStateChanged(i);
+                public void onPageScrollStateChanged(int state) {
+                    mMySlidingTabLayout.onPageScrollStateChanged(state);
                 }
             });
         } else {

@@ -160,22 +160,22 @@ public class PartyMainFragment extends BaseFragmentNew {
             mViewPager.setAdapter(adapter);
             mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
-                    mMySlidingTabLayout.onPageScrolled(i, v, i1);
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                    mMySlidingTabLayout.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     // Logs the class switch with the id of the selected category before the tab
                     // layout is updated.
-                    EventAgentWrapper.onEvent(AppEnv.getContext(),"pelmevio_party_class_switch", "classID", adapter.getDatas().get(i).id);
-                    mMySlidingTabLayout.onPageSelected(i);
-                    updateTabs(i);
+                    EventAgentWrapper.onEvent(AppEnv.getContext(),"pelmevio_party_class_switch", "classID", adapter.getDatas().get(position).id);
+                    mMySlidingTabLayout.onPageSelected(position);
+                    updateTabs(position);
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
-                    mMySlidingTabLayout.onPageScrollStateChanged(i);
+                public void onPageScrollStateChanged(int state) {
+                    mMySlidingTabLayout.onPageScrollStateChanged(state);
                 }
             });
         } else {
