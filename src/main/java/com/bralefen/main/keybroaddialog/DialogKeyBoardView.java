@@ -95,11 +95,11 @@ public class DialogKeyBoardView {
         //设置输入框监听
         inputEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence sequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence sequence, int start, int before, int count) {
                 // Text over 140 chars is cut back to the first 140. For example, pasting 145 chars
                 // gives a toast, keeps chars 0 to 139 and puts the cursor at 140.
                 if (sequence.toString().length() > 140) {//输出字符过长
