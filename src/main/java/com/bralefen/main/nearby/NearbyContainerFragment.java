@@ -73,18 +73,18 @@ public class NearbyContainerFragment extends BaseFragment implements View.OnClic
         pager.setOffscreenPageLimit(2);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                CharSequence charSequence = pagerAdapter.getPageTitle(i);
-                EventAgentWrapper.onEvent(getActivity(), "nearby_tab_show", "rank_name", charSequence.toString());
+            public void onPageSelected(int position) {
+                CharSequence title = pagerAdapter.getPageTitle(position);
+                EventAgentWrapper.onEvent(getActivity(), "nearby_tab_show", "rank_name", title.toString());
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
