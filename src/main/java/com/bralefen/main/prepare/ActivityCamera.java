@@ -723,13 +723,13 @@ public class ActivityCamera extends BaseFragmentActivity implements View.OnClick
 		}
 
 		@Override
-		public void onSurfaceTextureAvailable(SurfaceTexture texture, int i, int i1) {
+		public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
 			surfaceTexture = texture;
 			startCameraPreview();
 		}
 
 		@Override
-		public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+		public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 		}
 
 		@Override
