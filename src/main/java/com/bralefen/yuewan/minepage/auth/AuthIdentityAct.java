@@ -100,15 +100,15 @@ public class AuthIdentityAct extends BaseActivityNew
 
         mInputNameEt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
                 // Trimmed so that input made only of spaces counts as empty for the button and
                 // submit checks.
-                mName = charSequence.toString().trim();
+                mName = text.toString().trim();
                 changeNextBtnEnabled();
             }
 
@@ -120,13 +120,13 @@ public class AuthIdentityAct extends BaseActivityNew
 
         mIdNumberEt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                mID = charSequence.toString().trim();
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+                mID = text.toString().trim();
                 changeNextBtnEnabled();
             }
 
