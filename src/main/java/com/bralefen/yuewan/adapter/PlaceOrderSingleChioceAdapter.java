@@ -37,9 +37,9 @@ public class PlaceOrderSingleChioceAdapter extends BaseQuickAdapter<SearchCondit
         // 为每个RadioButton添加事件监听
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // 判断是否被选中
-                if (((RadioButton) arg0).isChecked()){
+                if (((RadioButton) view).isChecked()){
                     // Rebinding all rows unchecks the previously selected button.
                     index = helper.getPosition();
                     // 刷新数据
