@@ -92,8 +92,8 @@ public class ChatGroupDeleteDialog extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.menu_root_layout:
                 excuteDismiss();
                 break;
