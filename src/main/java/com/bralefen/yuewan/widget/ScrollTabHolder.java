@@ -94,8 +94,8 @@ public abstract class ScrollTabHolder extends ItemViewHolder<String> {
         }
         mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
-                tabLayout.onPageScrolled(arg0, arg1, arg2);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                tabLayout.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
@@ -109,8 +109,8 @@ public abstract class ScrollTabHolder extends ItemViewHolder<String> {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
-                tabLayout.onPageScrollStateChanged(arg0);
+            public void onPageScrollStateChanged(int state) {
+                tabLayout.onPageScrollStateChanged(state);
             }
         };
         viewPager.addOnPageChangeListener(mPageChangeListener);
