@@ -232,8 +232,8 @@ public class CloudMediaPlayer {
                         mLiveCloudPlayer.setOnVideoSizeChangedListener(mOnVideoSizeChangedListener);
                         mLiveCloudPlayer.setOnSeekCompleteListener(new IQHVCPlayer.OnSeekCompleteListener() {
                             @Override
-                            public void onSeekComplete(int i) {
-                                LivingLog.writeLog(TAG, "onSeekComplete: " + i);
+                            public void onSeekComplete(int playerId) {
+                                LivingLog.writeLog(TAG, "onSeekComplete: " + playerId);
                             }
                         });
                         mLiveCloudPlayer.prepareAsync();
@@ -291,7 +291,7 @@ public class CloudMediaPlayer {
 
     private IQHVCPlayer.OnInfoListener mOnInfoListener = new IQHVCPlayer.OnInfoListener() {
         @Override
-        public void onInfo(int arg0, int what, int arg2) {
+        public void onInfo(int playerId, int what, int extra) {
             // Only the listed event codes are acted on; all others are ignored.
             switch (what) {
                 case 2001:
@@ -327,7 +327,7 @@ public class CloudMediaPlayer {
      */
     private IQHVCPlayer.OnBufferingEventListener mOnBufferingEventListener = new IQHVCPlayer.OnBufferingEventListener() {
         @Override
-        public void onBufferingStart(int arg0) {
+        public void onBufferingStart(int playerId) {
             MediaPlayerListener callback = mCallback.get();
             if (callback != null) {
                 callback.onBufferingUpdate(true, 0);
@@ -335,16 +335,16 @@ public class CloudMediaPlayer {
         }
 
         @Override
-        public void onBufferingProgress(int arg0, int arg1) {
+        public void onBufferingProgress(int playerId, int percent) {
             MediaPlayerListener callback = mCallback.get();
             if (callback != null) {
-                callback.onBufferingUpdate(true, arg1);
+                callback.onBufferingUpdate(true, percent);
             }
 
         }
 
         @Override
-        public void onBufferingStop(int arg0) {
+        public void onBufferingStop(int playerId) {
             MediaPlayerListener callback = mCallback.get();
             if (callback != null) {
                 callback.onBufferingUpdate(false, 0);
@@ -354,7 +354,7 @@ public class CloudMediaPlayer {
 
     private IQHVCPlayer.OnCompletionListener mOnCompletionListener = new IQHVCPlayer.OnCompletionListener() {
         @Override
-        public void onCompletion(int arg0) {
+        public void onCompletion(int playerId) {
             // Rewinds to the beginning so a later resume() replays from the start. The listener
             // then gets onPlayerComplete(false, true).
             if (mLiveCloudPlayer != null) {
@@ -369,7 +369,7 @@ public class CloudMediaPlayer {
 
     private IQHVCPlayer.OnVideoSizeChangedListener mOnVideoSizeChangedListener = new IQHVCPlayer.OnVideoSizeChangedListener() {
         @Override
-        public void onVideoSizeChanged(int arg0, int width, int height) {
+        public void onVideoSizeChanged(int playerId, int width, int height) {
 
             LivingLog.writeLog(TAG, String.format("onVideoSizeChanged, width : %d, height: %d", width, height));
             if (mRenderInfo != null && mRenderInfo.mTextureView != null) {
@@ -415,7 +415,7 @@ public class CloudMediaPlayer {
 
     private IQHVCPlayerAdvanced.OnPlayerNetStatsListener mOnPlayerNetStatsListener = new IQHVCPlayerAdvanced.OnPlayerNetStatsListener() {
         @Override
-        public void onPlayerNetStats(int i, long device_download_speed, long network_download_speed, long video_total_bytes, long video_total_download_bytes, long audio_total_bytes, long audio_total_download_bytes, long current_play_time_s, long end_play_time_s, long buffer_play_s) {
+        public void onPlayerNetStats(int playerId, long device_download_speed, long network_download_speed, long video_total_bytes, long video_total_download_bytes, long audio_total_bytes, long audio_total_download_bytes, long current_play_time_s, long end_play_time_s, long buffer_play_s) {
             MediaPlayerListener callback = mCallback.get();
         }
     };
