@@ -98,7 +98,7 @@ public class VideoPlayerActivity extends BaseActivity {
         });
         qhvcPlayer.setOnInfoListener(new IQHVCPlayer.OnInfoListener() {
             @Override
-            public void onInfo(int player, int what, int arg2) {
+            public void onInfo(int player, int what, int extra) {
                 switch (what) {
                     case 2012: {
                         ViewUtils.hideView(loading_ic);
@@ -131,7 +131,7 @@ public class VideoPlayerActivity extends BaseActivity {
         // null and skips it.
         qhvcPlayer.setOnCompletionListener(new IQHVCPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(int arg0) {
+            public void onCompletion(int player) {
                 if (qhvcPlayer != null) {
                     if (textureView != null) {
                         textureView.stopRender();
