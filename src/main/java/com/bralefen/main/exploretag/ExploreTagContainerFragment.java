@@ -486,11 +486,11 @@ public class ExploreTagContainerFragment extends BaseFragment {
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int position, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Scroll callbacks fire many times per swipe. loginJumped lets the login screen open
             // once per swipe onto the focus tab while logged out, and the pager is pushed one page
             // further. onResume clears the flag, so coming back from the login screen allows it
