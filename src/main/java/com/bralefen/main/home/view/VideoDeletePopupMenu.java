@@ -87,21 +87,21 @@ public class VideoDeletePopupMenu {
 		ModelRequestListener<BaseBean> listener = new ModelRequestListener<BaseBean>() {
 
 			@Override
-			public void onAsyncResponse(BaseBean arg0) {
+			public void onAsyncResponse(BaseBean response) {
 			}
 
 			@Override
-			public void onFailure(HttpError arg0, int arg1, String arg2, BaseBean arg3) {
+			public void onFailure(HttpError error, int errno, String errmsg, BaseBean response) {
 				if (deleteListener != null) {
-					deleteListener.onDeleteFailed(arg1, arg2);
+					deleteListener.onDeleteFailed(errno, errmsg);
 				}
 			}
 
 			@Override
-			public void onResponse(BaseBean arg0) {
+			public void onResponse(BaseBean response) {
 				// errno 0 means deleted. Any other errno is reported as code 1099 with a generic
 				// message, not the server's.
-				if (arg0.errno == 0) {
+				if (response.errno == 0) {
 					if (deleteListener != null) {
 						// The target is posted on the event bus before onDeleteSuccess, but only
 						// when a listener is set.
