@@ -113,20 +113,20 @@ public class VideoDeletePopupMenuNew implements View.OnClickListener {
 		ModelRequestListener<BaseBean> listener = new ModelRequestListener<BaseBean>() {
 
 			@Override
-			public void onAsyncResponse(BaseBean arg0) {
+			public void onAsyncResponse(BaseBean response) {
 			}
 
 			@Override
-			public void onFailure(HttpError arg0, int arg1, String arg2, BaseBean arg3) {
+			public void onFailure(HttpError error, int errno, String errmsg, BaseBean response) {
 				if (deleteListener != null) {
-					deleteListener.onDeleteFailed(arg1, arg2);
+					deleteListener.onDeleteFailed(errno, errmsg);
 				}
 			}
 
 			@Override
-			public void onResponse(BaseBean arg0) {
+			public void onResponse(BaseBean response) {
 				// Same errno handling as VideoDeletePopupMenu, but no event-bus post on success.
-				if (arg0.errno == 0) {
+				if (response.errno == 0) {
 					if (deleteListener != null) {
 						deleteListener.onDeleteSuccess(target);
 					}
