@@ -64,23 +64,23 @@ public class SystemNotifyManager implements WeakHandler.IHandler {
     private GestureDetector.OnGestureListener gestureListener = new GestureDetector.OnGestureListener() {
 
         @Override
-        public boolean onSingleTapUp(MotionEvent arg0) {
+        public boolean onSingleTapUp(MotionEvent event) {
             return false;
         }
 
         @Override
-        public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
+        public boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY) {
             return false;
         }
 
         @Override
-        public void onShowPress(MotionEvent arg0) {
+        public void onShowPress(MotionEvent event) {
         }
 
         // Only an upward, mostly vertical fling longer than 50 px dismisses. Horizontal flings
         // past 50 px are consumed without action, and downward flings are not consumed.
         @Override
-        public boolean onFling(MotionEvent start, MotionEvent end, float arg2, float arg3) {
+        public boolean onFling(MotionEvent start, MotionEvent end, float velocityX, float velocityY) {
             final int FLING_MIN_DISTANCE = 50;
             float x = end.getX() - start.getX();
             float y = end.getY() - start.getY();
@@ -104,11 +104,11 @@ public class SystemNotifyManager implements WeakHandler.IHandler {
         }
 
         @Override
-        public void onLongPress(MotionEvent arg0) {
+        public void onLongPress(MotionEvent event) {
         }
 
         @Override
-        public boolean onDown(MotionEvent arg0) {
+        public boolean onDown(MotionEvent event) {
             return false;
         }
 
