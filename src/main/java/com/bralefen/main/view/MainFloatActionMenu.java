@@ -125,7 +125,7 @@ public class MainFloatActionMenu extends RelativeLayout implements
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // Once the main layer has animated out it is set GONE, so only the sub layer stays
                 // shown and clickable.
                 mainLayer.setVisibility(View.GONE);
