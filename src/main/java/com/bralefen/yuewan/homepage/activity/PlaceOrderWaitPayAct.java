@@ -64,8 +64,8 @@ public class PlaceOrderWaitPayAct extends BaseActivityNew {
     private Timer mTimer;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
