@@ -162,13 +162,13 @@ public class UserEditActivity extends BaseFragmentActivity {
 
 	private RelativeLayout syLayout;
 
-	private RelativeLayout tag1Layout;
+	private RelativeLayout targetTagLayout;
 
-	private RecyclerView tag1View;
+	private RecyclerView targetTagView;
 
-	private RelativeLayout tag2Layout;
+	private RelativeLayout labelTagLayout;
 
-	private RecyclerView tag2View;
+	private RecyclerView labelTagView;
 
 	private ModifyTagDialog tagDialog;
 
@@ -178,9 +178,9 @@ public class UserEditActivity extends BaseFragmentActivity {
 
 	private List<TagLabelBean> serverXzTaglist;
 
-	private MineEditTagAdapter adapter1;
+	private MineEditTagAdapter targetTagAdapter;
 
-	private MineEditTagAdapter adapter2;
+	private MineEditTagAdapter labelTagAdapter;
 
 	private int tagPriority = 0;
 
@@ -510,49 +510,49 @@ public class UserEditActivity extends BaseFragmentActivity {
 
 		syText = findViewById(R.id.QA);
 
-		tag1Layout = findViewById(R.id.QF);
-		tag1Layout.setOnClickListener(new View.OnClickListener() {
+		targetTagLayout = findViewById(R.id.QF);
+		targetTagLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				EventAgentWrapper.onEvent(AppEnv.getAppContext(),"huazhinew_wanna_find", "from", "edit");
 				showXzTagDialog();
 			}
 		});
-		tag2Layout = findViewById(R.id.QI);
-		tag2Layout.setOnClickListener(new View.OnClickListener() {
+		labelTagLayout = findViewById(R.id.QI);
+		labelTagLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				EventAgentWrapper.onEvent(AppEnv.getAppContext(),"huazhinew_lable", "from", "edit");
 				showTagDialog();
 			}
 		});
-		tag1View = findViewById(R.id.QH);
-		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-		tag1View.setLayoutManager(layoutManager);
-		tag2View = findViewById(R.id.QK);
-		LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
-		layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
-		tag2View.setLayoutManager(layoutManager2);
+		targetTagView = findViewById(R.id.QH);
+		LinearLayoutManager targetLayoutManager = new LinearLayoutManager(this);
+		targetLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+		targetTagView.setLayoutManager(targetLayoutManager);
+		labelTagView = findViewById(R.id.QK);
+		LinearLayoutManager labelLayoutManager = new LinearLayoutManager(this);
+		labelLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+		labelTagView.setLayoutManager(labelLayoutManager);
 
-		adapter1 = new MineEditTagAdapter();
-		adapter1.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+		targetTagAdapter = new MineEditTagAdapter();
+		targetTagAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 				showXzTagDialog();
 			}
 		});
 
-		adapter2 = new MineEditTagAdapter();
-		adapter2.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+		labelTagAdapter = new MineEditTagAdapter();
+		labelTagAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 				showTagDialog();
 			}
 		});
 
-		tag1View.setAdapter(adapter1);
-		tag2View.setAdapter(adapter2);
+		targetTagView.setAdapter(targetTagAdapter);
+		labelTagView.setAdapter(labelTagAdapter);
 		tagPriority = 0;
 		xzTagPriority = 0;
 
@@ -578,7 +578,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 					tagPriority++;
 					list.add(labelBean.name);
 				}
-				adapter2.setNewData(list);
+				labelTagAdapter.setNewData(list);
 			}
 			if (auchorBean.labels != null && auchorBean.labels.target != null) {
 				List<String> list = new ArrayList<>();
@@ -590,7 +590,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 					xzTagPriority++;
 					list.add(labelBean.name);
 				}
-				adapter1.setNewData(list);
+				targetTagAdapter.setNewData(list);
 			}
 		}
 
@@ -1169,7 +1169,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 				for (int i = 0; i < count; i++) {
 					datas.add(auchorBean.labels.target.get(i).name);
 				}
-				adapter1.setNewData(datas);
+				targetTagAdapter.setNewData(datas);
 				dismissLoading();
 			}
 
@@ -1278,7 +1278,7 @@ public class UserEditActivity extends BaseFragmentActivity {
 				for (int i = 0; i < count; i++) {
 					datas.add(auchorBean.labels.label.get(i).name);
 				}
-				adapter2.setNewData(datas);
+				labelTagAdapter.setNewData(datas);
 				dismissLoading();
 			}
 
