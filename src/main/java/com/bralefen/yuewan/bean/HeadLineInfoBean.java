@@ -293,20 +293,20 @@ public class HeadLineInfoBean extends BaseBean {
          * not copied, so they stay null and 0. content comes from contentDesc.
          */
         public static HeadlineBean transform(PushHeadlineUpdateBean bean){
-            HeadlineBean bean1=new HeadlineBean();
+            HeadlineBean headline=new HeadlineBean();
             if (bean!=null){
-                bean1.setHeadline_id(bean.headline_id);
-                bean1.setAvatar(bean.avatar);
-                bean1.setContent(bean.contentDesc);
-                bean1.setIs_linking(bean.is_linking);
-                bean1.setNickname(bean.nickname);
-                bean1.setUid(bean.uid);
-                bean1.setVersion(bean.version);
-                bean1.setJump_data(bean.jump_data);
-                bean1.setLevel(bean.level);
-                bean1.setNew_noble(bean.new_noble);
+                headline.setHeadline_id(bean.headline_id);
+                headline.setAvatar(bean.avatar);
+                headline.setContent(bean.contentDesc);
+                headline.setIs_linking(bean.is_linking);
+                headline.setNickname(bean.nickname);
+                headline.setUid(bean.uid);
+                headline.setVersion(bean.version);
+                headline.setJump_data(bean.jump_data);
+                headline.setLevel(bean.level);
+                headline.setNew_noble(bean.new_noble);
             }
-            return bean1;
+            return headline;
         }
 
         public String getUid() {
