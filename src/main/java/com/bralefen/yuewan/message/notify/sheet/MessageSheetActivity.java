@@ -169,7 +169,7 @@ public class MessageSheetActivity extends BaseFragmentActivity {
      */
     private void getMessageList(int page) {
 
-        ModelRequestIml<BaseBean> request = new ModelRequestIml<BaseBean>(Integer.valueOf(page)) {
+        ModelRequestIml<BaseBean> listener = new ModelRequestIml<BaseBean>(Integer.valueOf(page)) {
             @Override
             public void onResponse(BaseBean entry) {
                 // Responses can arrive after the activity is finishing, so views are not touched
@@ -213,17 +213,17 @@ public class MessageSheetActivity extends BaseFragmentActivity {
         };
         // The type parameter picks the feed: order rows use USER_ORDER, receive rows use
         // ORDER_CONFIRM, and anything else, grab included, uses DEMAND_DISP.
-        ModelRequest request2 = new ModelRequest(0, HttpConstant.Play.notifyListUrl, request);
-        request2.addGetParameter("page", String.valueOf(page));
+        ModelRequest request = new ModelRequest(0, HttpConstant.Play.notifyListUrl, listener);
+        request.addGetParameter("page", String.valueOf(page));
         if (mType == TYPE_ORDER_SHEET) {
-            request2.addGetParameter("type", "USER_ORDER");
+            request.addGetParameter("type", "USER_ORDER");
         } else if (mType == TYPE_RECIEVE_SHEET) {
-            request2.addGetParameter("type", "ORDER_CONFIRM");
+            request.addGetParameter("type", "ORDER_CONFIRM");
         } else {
-            request2.addGetParameter("type", "DEMAND_DISP");
+            request.addGetParameter("type", "DEMAND_DISP");
         }
-        request2.setResponseClass(BaseBean.class);
-        HttpClient.enqueue(request2);
+        request.setResponseClass(BaseBean.class);
+        HttpClient.enqueue(request);
     }
 
     @Override
