@@ -24,10 +24,10 @@ import java.util.List;
  */
 public class ToutiaoRecyclerView extends RecyclerView {
 
-    private EasyRecyclerAdapter<HeadLineInfoBean.RecentMsgBean> adapter1;
+    private EasyRecyclerAdapter<HeadLineInfoBean.RecentMsgBean> msgAdapter;
     private int topOffset = DensityUtil.dpToPx(7.0f);
     private int rightOffset = DensityUtil.dpToPx(20f);
-    private LinearLayoutManager layoutManager1;
+    private LinearLayoutManager msgLayoutManager;
     private ToutiaoChatRoomHolder.ToutiaoScrollListener scroller;
 
     public ToutiaoRecyclerView(Context context) {
@@ -43,9 +43,9 @@ public class ToutiaoRecyclerView extends RecyclerView {
     }
 
     public void init() {
-        layoutManager1 = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        setLayoutManager(layoutManager1);
-        adapter1 = new EasyRecyclerAdapter<HeadLineInfoBean.RecentMsgBean>(getContext()) {
+        msgLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
+        setLayoutManager(msgLayoutManager);
+        msgAdapter = new EasyRecyclerAdapter<HeadLineInfoBean.RecentMsgBean>(getContext()) {
             @Override
             public int getItemCount() {
                 // Same endless-count rule: two or more messages report Integer.MAX_VALUE, and zero
@@ -65,10 +65,10 @@ public class ToutiaoRecyclerView extends RecyclerView {
             // null when the list is empty.
             @Override
             public HeadLineInfoBean.RecentMsgBean getItem(int position) {
-                if (adapter1.getItems().size() == 0)
+                if (msgAdapter.getItems().size() == 0)
                     return null;
-                int pos = position % adapter1.getItems().size();
-                return adapter1.getItems().get(pos);
+                int pos = position % msgAdapter.getItems().size();
+                return msgAdapter.getItems().get(pos);
             }
 
             @Override
@@ -76,7 +76,7 @@ public class ToutiaoRecyclerView extends RecyclerView {
                 return 40000;
             }
         };
-        setAdapter(adapter1);
+        setAdapter(msgAdapter);
         addItemDecoration(new ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull State state) {
@@ -88,11 +88,11 @@ public class ToutiaoRecyclerView extends RecyclerView {
     }
 
     public void setDatas(List<HeadLineInfoBean.RecentMsgBean> msgs) {
-        adapter1.setItems(msgs);
+        msgAdapter.setItems(msgs);
     }
 
     public int getDataSize() {
-        return adapter1.getItems().size();
+        return msgAdapter.getItems().size();
     }
 
     public void onPause() {
@@ -109,7 +109,7 @@ public class ToutiaoRecyclerView extends RecyclerView {
         // replaces one still running.
         scroller = new ToutiaoChatRoomHolder.ToutiaoScrollListener(getContext(), 0);
         scroller.setTargetPosition(1000);
-        layoutManager1.startSmoothScroll(scroller);
+        msgLayoutManager.startSmoothScroll(scroller);
     }
 
     public void scrollBy(int dx) {
