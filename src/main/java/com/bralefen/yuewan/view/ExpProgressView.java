@@ -255,9 +255,9 @@ public class ExpProgressView extends FrameLayout {
                 mExpNumber.setVisibility(VISIBLE);
             }
         } else {
-            long value1 = value * number;
-            setSecondProgress(value1);
-            mExpNumber.setText("+" + value1);
+            long totalExp = value * number;
+            setSecondProgress(totalExp);
+            mExpNumber.setText("+" + totalExp);
             if (one_bean_to_exp == 0) {
                 mExpNumber.setVisibility(INVISIBLE);
             } else {
