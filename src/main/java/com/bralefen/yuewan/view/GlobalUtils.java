@@ -130,26 +130,26 @@ public class GlobalUtils {
 	 */
 	public static Bitmap compressBitmapByWH(byte[] bitmap, int width, int height) {
 
-		Bitmap bitmap1 = BitmapFactory.decodeByteArray(bitmap, 0, bitmap.length);
-		if (bitmap1 == null) {
+		Bitmap decoded = BitmapFactory.decodeByteArray(bitmap, 0, bitmap.length);
+		if (decoded == null) {
 			return null;
 		}
 		// 获得图片的宽高
-		int htight = bitmap1.getHeight();
-		int bWidth = bitmap1.getWidth();
+		int bHeight = decoded.getHeight();
+		int bWidth = decoded.getWidth();
 
 		// 计算缩放比例
-		float sacleWidth = ((float) width) / bWidth;
+		float scale = ((float) width) / bWidth;
 
 		// 取得想要的大小的图片
 		Matrix matrix = new Matrix();
 		// Both axes use the width ratio, so the aspect ratio is kept. For example, 400 wide scaled
 		// to 200 gives 0.5.
-		matrix.postScale(sacleWidth, sacleWidth);
+		matrix.postScale(scale, scale);
 		// 得到新的图片
-		Bitmap bitmap2 = Bitmap.createBitmap(bitmap1, 0, 0, bWidth, htight,
+		Bitmap scaled = Bitmap.createBitmap(decoded, 0, 0, bWidth, bHeight,
 				matrix, true);
-		return bitmap2;
+		return scaled;
 	}
 
 	/**
@@ -159,13 +159,13 @@ public class GlobalUtils {
 	 * @return 输出图片
 	 */
 	public static Bitmap compressBitmapByWH(Activity activity, byte[] bitmap) {
-		Bitmap bitmap1 = BitmapFactory.decodeByteArray(bitmap, 0, bitmap.length);
-		if (bitmap1 == null) {
+		Bitmap decoded = BitmapFactory.decodeByteArray(bitmap, 0, bitmap.length);
+		if (decoded == null) {
 			return null;
 		}
 		// 获得图片的宽高
-		int height = bitmap1.getHeight();
-		int bWidth = bitmap1.getWidth();
+		int height = decoded.getHeight();
+		int bWidth = decoded.getWidth();
 		if (height <= 0 || bWidth <= 0) {
 			return null;
 		}
@@ -204,13 +204,13 @@ public class GlobalUtils {
 			}
 		}
 
-		Bitmap bitmap2 = Bitmap.createBitmap(bitmap1, 0, 0, bWidth, height,
+		Bitmap scaled = Bitmap.createBitmap(decoded, 0, 0, bWidth, height,
 				matrix, true);
 		// newHeight and newWidth are shared statics, overwritten by every call of this method,
 		// getFitDrawable and setDataByWH, so read them right after the call.
-		newHeight = bitmap2.getHeight();
-		newWidth = bitmap2.getWidth();
-		return bitmap2;
+		newHeight = scaled.getHeight();
+		newWidth = scaled.getWidth();
+		return scaled;
 	}
 
 	public static Bitmap getFitDrawable(Activity activity, String path, int pixels) {
