@@ -48,8 +48,8 @@ public class OneShareHelp {
 
 		int width = bg.getWidth();
 		int height = bg.getHeight();
-		int width1 = center.getWidth();
-		int height1 = center.getHeight();
+		int centerWidth = center.getWidth();
+		int centerHeight = center.getHeight();
 
 		Bitmap newbmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
@@ -59,7 +59,7 @@ public class OneShareHelp {
 
 		// The center bitmap is horizontally centered with its top at one ninth of the height.
 		// Example: bg 900x1600 and center 800 wide gives x 50, y 177.
-		cv.drawBitmap(center, (width - width1) / 2, height / 9, null);// 水平居中画入center
+		cv.drawBitmap(center, (width - centerWidth) / 2, height / 9, null);// 水平居中画入center
 
 		cv.save();
 
@@ -79,9 +79,9 @@ public class OneShareHelp {
 
 		float scale = 1;
 		int temp = originalImage.getWidth() * 1000;
-		int width1 = overlayImage.getWidth();
-		if (originalImage.getWidth() < width1) {
-			scale = temp / (float) width1 * 0.001f;
+		int overlayWidth = overlayImage.getWidth();
+		if (originalImage.getWidth() < overlayWidth) {
+			scale = temp / (float) overlayWidth * 0.001f;
 		}
 		Matrix matrix = new Matrix();
 		matrix.postScale(scale, scale);
