@@ -35,7 +35,7 @@ public class ExploreFocusListWrapper extends RecyclerListViewWrapper<ExploreFocu
         applyDataWrapper(o, isFrist, isLocal);
     }
 
-    FeedEmptyView emptyView2;
+    FeedEmptyView feedEmptyView;
 
     public ExploreFocusListWrapper(Context context) {
         super(context);
@@ -49,8 +49,8 @@ public class ExploreFocusListWrapper extends RecyclerListViewWrapper<ExploreFocu
      * view must not be null, because the listener is set on it at once.
      */
     public void setFeedEmptyView(FeedEmptyView view, RecommendFollowView.Listener listener) {
-        emptyView2 = view;
-        emptyView2.setRecommandFollowViewListener(listener);
+        feedEmptyView = view;
+        feedEmptyView.setRecommandFollowViewListener(listener);
     }
 
     @Override
@@ -59,16 +59,16 @@ public class ExploreFocusListWrapper extends RecyclerListViewWrapper<ExploreFocu
         // Only filter type 0 fills and shows the recommend empty view. Other types show only the
         // base empty view.
         if (filterType == 0) {
-            if (emptyView2 != null) {
-                emptyView2.loadAvatar(UserUtils.getUserAvatar());
+            if (feedEmptyView != null) {
+                feedEmptyView.loadAvatar(UserUtils.getUserAvatar());
                 // A latitude of exactly 0 selects mode 1; any other value selects mode 0.
                 if (Location.getLatitude() == 0) {
-                    emptyView2.setMode(1, recommendNum, followingCount);
+                    feedEmptyView.setMode(1, recommendNum, followingCount);
                 } else {
-                    emptyView2.setMode(0, recommendNum, followingCount);
+                    feedEmptyView.setMode(0, recommendNum, followingCount);
                 }
-                emptyView2.setVisibility(VISIBLE);
-                emptyView2.setRecommendFeed(recommendFeed, followCount);
+                feedEmptyView.setVisibility(VISIBLE);
+                feedEmptyView.setRecommendFeed(recommendFeed, followCount);
             }
         }
     }
@@ -76,27 +76,27 @@ public class ExploreFocusListWrapper extends RecyclerListViewWrapper<ExploreFocu
     @Override
     public void showErrorView() {
         super.showErrorView();
-        if(emptyView2!=null){
-            emptyView2.stopScrolling();
-            emptyView2.setVisibility(GONE);
+        if(feedEmptyView!=null){
+            feedEmptyView.stopScrolling();
+            feedEmptyView.setVisibility(GONE);
         }
     }
 
     @Override
     public void showLoadingView() {
         super.showLoadingView();
-        if(emptyView2!=null){
-            emptyView2.stopScrolling();
-            emptyView2.setVisibility(GONE);
+        if(feedEmptyView!=null){
+            feedEmptyView.stopScrolling();
+            feedEmptyView.setVisibility(GONE);
         }
     }
 
     @Override
     public void showContentView() {
         super.showContentView();
-        if(emptyView2!=null){
-            emptyView2.stopScrolling();
-            emptyView2.setVisibility(GONE);
+        if(feedEmptyView!=null){
+            feedEmptyView.stopScrolling();
+            feedEmptyView.setVisibility(GONE);
         }
     }
 
