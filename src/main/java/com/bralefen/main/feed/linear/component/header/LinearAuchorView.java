@@ -15,7 +15,7 @@ import com.bralefen.utils.TimeUtils;
  */
 public class LinearAuchorView extends LinearHeaderView {
 
-    private Listener listener3;
+    private Listener listener;
 
     private AuchorBean author;
 
@@ -53,7 +53,7 @@ public class LinearAuchorView extends LinearHeaderView {
         switch (v.getId()) {
             case R.id.author_icon:
             case R.id.author_name:
-                if (listener3 != null) listener3.onAuthorClick(author, v);
+                if (listener != null) listener.onAuthorClick(author, v);
                 break;
         }
     }
@@ -77,7 +77,7 @@ public class LinearAuchorView extends LinearHeaderView {
      * @see Listener
      */
     public void setListener(Listener listener) {
-        this.listener3 = listener;
+        this.listener = listener;
     }
 
 
