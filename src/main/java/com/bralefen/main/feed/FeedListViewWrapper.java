@@ -16,10 +16,10 @@ import com.bralefen.user.UserUtils;
 public class FeedListViewWrapper extends RecyclerListViewWrapper<FocusData, FocusData> implements RecyclerListViewWrapper.OnRefreshCallBack {
 
     public void setFeedEmptyView(FeedEmptyView emptyView) {
-        this.emptyView3 = emptyView;
+        this.feedEmptyView = emptyView;
     }
 
-    FeedEmptyView emptyView3;
+    FeedEmptyView feedEmptyView;
 
     public FeedListViewWrapper(Context context) {
         super(context);
@@ -34,44 +34,44 @@ public class FeedListViewWrapper extends RecyclerListViewWrapper<FocusData, Focu
         super.showEmptyView();
         // Only the unfiltered list (type 0) gets the recommendation view. Other filters fall back
         // to the base empty view.
-        if (filterType == 0 && emptyView3 != null) {
+        if (filterType == 0 && feedEmptyView != null) {
             String imgUrl = UserUtils.getUserAvatar();
-            emptyView3.loadAvatar(imgUrl);
+            feedEmptyView.loadAvatar(imgUrl);
             // A latitude of exactly 0.0 selects mode 1. Any other value selects mode 0.
             if (Location.getLatitude() != 0.0) {
-                emptyView3.setMode(0, recommendNum, followingCount);
+                feedEmptyView.setMode(0, recommendNum, followingCount);
             } else {
-                emptyView3.setMode(1, recommendNum, followingCount);
+                feedEmptyView.setMode(1, recommendNum, followingCount);
             }
-            emptyView3.setVisibility(VISIBLE);
-            emptyView3.startScrolling();
+            feedEmptyView.setVisibility(VISIBLE);
+            feedEmptyView.startScrolling();
         }
     }
 
     @Override
     public void showErrorView() {
         super.showErrorView();
-        if (emptyView3 != null) {
-            emptyView3.stopScrolling();
-            emptyView3.setVisibility(GONE);
+        if (feedEmptyView != null) {
+            feedEmptyView.stopScrolling();
+            feedEmptyView.setVisibility(GONE);
         }
     }
 
     @Override
     public void showLoadingView() {
         super.showLoadingView();
-        if (emptyView3 != null) {
-            emptyView3.stopScrolling();
-            emptyView3.setVisibility(GONE);
+        if (feedEmptyView != null) {
+            feedEmptyView.stopScrolling();
+            feedEmptyView.setVisibility(GONE);
         }
     }
 
     @Override
     public void showContentView() {
         super.showContentView();
-        if (emptyView3 != null) {
-            emptyView3.stopScrolling();
-            emptyView3.setVisibility(GONE);
+        if (feedEmptyView != null) {
+            feedEmptyView.stopScrolling();
+            feedEmptyView.setVisibility(GONE);
         }
     }
 
