@@ -158,11 +158,11 @@ public class ActiveDialogManager implements WeakHandler.IHandler {
             if (TextUtils
                     .equals(Utils.getTopActivityName(BaseApplication.getContext()), CoverActivity.class.getName())) {
                 HLog.log(TAG, "ActiveDialogManager CoverActivity is showing then ClickDelay 2s");
-                Message msg2 = Message.obtain();
-                msg2.obj = bean;
-                msg2.what = MSG_SHOW_DIALOG;
+                Message delayedMsg = Message.obtain();
+                delayedMsg.obj = bean;
+                delayedMsg.what = MSG_SHOW_DIALOG;
                 handler.removeMessages(MSG_SHOW_DIALOG);
-                handler.sendMessageDelayed(msg2, 2000);
+                handler.sendMessageDelayed(delayedMsg, 2000);
             } else {
                 showDialog(bean);
             }
