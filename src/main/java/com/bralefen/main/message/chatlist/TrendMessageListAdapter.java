@@ -539,14 +539,14 @@ public class TrendMessageListAdapter extends BaseAdapter {
             	holder.timeText.setVisibility(View.GONE);
             	holder.rightArrow.setVisibility(View.VISIBLE);
                 holder.contentText.setText(message.pushBean.mTitle);
-            	String	header1 = "";
+            	String	avatarUrl = "";
             	if (message.pushBean.mType == 1) {
-					header1 = FrescoImageLoader.getResourceUrl(R.drawable.kefu_icon);
+					avatarUrl = FrescoImageLoader.getResourceUrl(R.drawable.kefu_icon);
 				}
 				else {
-					header1 = FrescoImageLoader.getResourceUrl(R.drawable.kefu_icon);
+					avatarUrl = FrescoImageLoader.getResourceUrl(R.drawable.kefu_icon);
 				}
-                holder.avatarView.loadData(null,header1,2,0);
+                holder.avatarView.loadData(null,avatarUrl,2,0);
                 holder.titleText.setText(message.pushBean.mText);
                 String uid=UserUtils.getUserId();
                 //貴族
