@@ -78,17 +78,17 @@ public class IDVideoMoreMenu {
         // Cancel is the only item every layout must have. Report, share and edit are wired only
         // when the layout contains them.
         view.findViewById(R.id.txt_cancel).setOnClickListener(clickListener);
-        View view1 = view.findViewById(R.id.txt_report);
-        if (view1 != null) {
-            view1.setOnClickListener(clickListener);
+        View reportView = view.findViewById(R.id.txt_report);
+        if (reportView != null) {
+            reportView.setOnClickListener(clickListener);
         }
-        View view2 = view.findViewById(R.id.txt_share);
-        if (view2 != null) {
-            view2.setOnClickListener(clickListener);
+        View shareView = view.findViewById(R.id.txt_share);
+        if (shareView != null) {
+            shareView.setOnClickListener(clickListener);
         }
-        View view3 = view.findViewById(R.id.txt_edit);
-        if (view3 != null) {
-            view3.setOnClickListener(clickListener);
+        View editView = view.findViewById(R.id.txt_edit);
+        if (editView != null) {
+            editView.setOnClickListener(clickListener);
         }
     }
 
