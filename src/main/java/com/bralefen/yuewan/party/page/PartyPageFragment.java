@@ -606,13 +606,13 @@ public class PartyPageFragment extends BaseFragment {
                                 List<PartyRecomendBean> partyRecomendBeans = JSONUtils.fromJsonArray(PartyRecomendBean[].class, modle.optJSONArray("data").toString());
                                 header.data = partyRecomendBeans;
                                 String lockData = modle.optString("lock_data");
-                                List<PartyRecomendBean> partyRecomendBeans1 = null;
+                                List<PartyRecomendBean> lockBeans = null;
                                 if (!TextUtils.isEmpty(lockData)) {
-                                    partyRecomendBeans1 = JSONUtils.fromJsonArray(PartyRecomendBean[].class, lockData);
-                                    header.lock_data = partyRecomendBeans1;
+                                    lockBeans = JSONUtils.fromJsonArray(PartyRecomendBean[].class, lockData);
+                                    header.lock_data = lockBeans;
                                 }
                                 if (partyRecomendBeans == null || partyRecomendBeans.isEmpty()) {
-                                    if (partyRecomendBeans1 == null || partyRecomendBeans1.isEmpty()) {
+                                    if (lockBeans == null || lockBeans.isEmpty()) {
                                         continue;
                                     }
                                 }
