@@ -88,12 +88,12 @@ public class PlaceOrderAdapter extends BaseMultiItemQuickAdapter<FilterAnchorMul
                 SearchConditionBean checkBoxBean = (SearchConditionBean) item.getContent();
                 TextView tv_multiple_title = helper.getView(R.id.Fy);
                 tv_multiple_title.setText(checkBoxBean.getDesc());
-                RecyclerView recyclerView1 = helper.getView(R.id.EL);
-                FlowLayoutManager flowLayoutManager1 = new FlowLayoutManager();
-                if (recyclerView1.getItemDecorationCount() == 0) {
-                    recyclerView1.addItemDecoration(new SpaceItemDecoration(10));
+                RecyclerView multipleChoiceView = helper.getView(R.id.EL);
+                FlowLayoutManager multipleChoiceLayoutManager = new FlowLayoutManager();
+                if (multipleChoiceView.getItemDecorationCount() == 0) {
+                    multipleChoiceView.addItemDecoration(new SpaceItemDecoration(10));
                 }
-                recyclerView1.setLayoutManager(flowLayoutManager1);
+                multipleChoiceView.setLayoutManager(multipleChoiceLayoutManager);
                 // The multiple-choice adapter reports only when a box changes, so this key stays
                 // out of map until the user touches it.
                 PlaceOrderMultipleChioceAdapter placeOrderMultipleChioceAdapter = new PlaceOrderMultipleChioceAdapter(checkBoxBean.getCondition(), new OnChioceListener() {
@@ -102,7 +102,7 @@ public class PlaceOrderAdapter extends BaseMultiItemQuickAdapter<FilterAnchorMul
                         map.put(checkBoxBean.getKey(), val);
                     }
                 });
-                recyclerView1.setAdapter(placeOrderMultipleChioceAdapter);
+                multipleChoiceView.setAdapter(placeOrderMultipleChioceAdapter);
                 break;
         }
     }
