@@ -316,8 +316,7 @@ public class GiftListView extends LinearLayout {
 	}
 
 	public static DataEditor createEditor(){
-		DataEditor dataEditor = new DataEditor();
-		return dataEditor;
+		return new DataEditor();
 	}
 
 	private void onTitleSelect(int position) {
