@@ -127,8 +127,7 @@ public class GiftNormalPageAdapter extends PagerAdapter {
         // Out-of-range positions, including any position on an empty list, give null instead of
         // throwing.
         if (position >= 0 && position < datas.size()) {
-            GiftPageData pageData = datas.get(position);
-            return pageData;
+            return datas.get(position);
         }
         return null;
     }
