@@ -70,8 +70,7 @@ public class MessageTabFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.eC, container, false);
-        return view;
+        return inflater.inflate(R.layout.eC, container, false);
     }
 
     /**
