@@ -114,8 +114,7 @@ public abstract class MessageBaseChatFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_message_chat, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_message_chat, container, false);
     }
 
 
