@@ -96,8 +96,7 @@ public class UserFollowOrFansFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.jO, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.jO, container, false);
     }
 
     @Override
