@@ -578,8 +578,7 @@ public class GlobalUtils {
 		// Returns the child at index - first + 1, or null when index lies above the first visible
 		// row.
 		if (location >= 0) {
-			View view = listView.getChildAt(location + 1);
-			return view;
+			return listView.getChildAt(location + 1);
 		}
 
 		return null;
@@ -757,7 +756,6 @@ public class GlobalUtils {
         // A new formatter is made per call because SimpleDateFormat is not thread-safe. The
         // default locale and time zone apply.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String format = sdf.format(date);
-        return format;
+        return sdf.format(date);
     }
 }
