@@ -189,7 +189,7 @@ class ExploreClassifyFeedFragment : StaggeredFeedFragment(), TabFragListener {
             for (i in 0 until count) {
                 val holder = recyclerView.getChildViewHolder(recyclerView.getChildAt(i))
                 if (holder is FeedViewHolder) {
-                    val item = getFeedItem(holder as FeedViewHolder) ?: continue
+                    val item = getFeedItem(holder) ?: continue
                     val reportItem = DisplayStatisticManagerImpl.ReportItem(holder.lastUpdateTime, System.currentTimeMillis(), rankName, item.tjdot)
                     router.addReportItem(reportItem)
                 }
@@ -201,9 +201,9 @@ class ExploreClassifyFeedFragment : StaggeredFeedFragment(), TabFragListener {
         private fun getFeedItem(holder: FeedViewHolder): BaseFeedItem? {
 
             return if (holder is StaggeredFeedViewHolder) {
-                (holder as StaggeredFeedViewHolder).getFeedItem()
+                holder.getFeedItem()
             } else if (holder is StaggeredFeedWithTitleViewHolder) {
-                (holder as StaggeredFeedWithTitleViewHolder).feedItem
+                holder.feedItem
             } else {
                 null
             }
