@@ -39,8 +39,8 @@ object StaggeredListenerImpl : StaggeredFeedPresenter.Listener {
             val source = "squarechannel_$from"
             if (OptimizeService.isEnabled() && OptimizeService.needTouristLogin()) {
                 val optimizeService = OptimizeService(context)
-                OptimizeService.setAuthorUid((baseFeed as BaseFocusFeed).author.uid)
-                OptimizeService.setRelateId((baseFeed as BaseFocusFeed).relateid)
+                OptimizeService.setAuthorUid(baseFeed.author.uid)
+                OptimizeService.setRelateId(baseFeed.relateid)
                 // The feed opens in both callbacks, whatever the flag is, so the tourist step
                 // never blocks playback.
                 optimizeService.touristLogin(object : OptimizeService.TouristCallBack {
