@@ -72,10 +72,10 @@ class LinearVoteView(context: Context?) : RelativeLayout(context), FocusFeedUpda
     }
 
     /**
-     * Null gives null; a focus feed that is not a BaseFeed makes the cast throw.
+     * Null gives null.
      */
     override fun getFeed(): BaseFeed? {
-        return focusFeed as BaseFeed?
+        return focusFeed
     }
 
     interface Listener : VoteCoverView.Listener, LinearFooterView.Listener, LinearHeaderView.Listener
