@@ -180,7 +180,7 @@ class HotFeedsFragment : BaseFragment(), VideoDeletePopupMenu.DeleteVideoListene
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val listWrapper = view.findViewById<RecyclerListViewWrapper<List<BaseFeed>, List<BaseFeed>>>(R.id.recycler_view_wrapper)
-        layoutManager = listWrapper.CleverLoadingLinearLayoutManager(context) as LinearLayoutManager
+        layoutManager = listWrapper.CleverLoadingLinearLayoutManager(context)
         val feedStateManager = LinearFeedStateManager()
         adapter = HotFeedsAdapter(listWrapper, context!!, linearFeedListener, nameAndTab, feedStateManager)
         // The loader gets the section's offset, or null when there is no section, so further pages
