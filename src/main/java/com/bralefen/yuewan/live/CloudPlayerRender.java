@@ -175,9 +175,9 @@ public class CloudPlayerRender implements ILiveCloudDisplay {
 							// Both sn and usign must be non-empty. Otherwise no player is created
 							// and only a data error is logged.
 							if (!TextUtils.isEmpty(mRenderInfo.sn) && !TextUtils.isEmpty(mRenderInfo.usign)) {
-								final String msg1="start play, sn = "+mRenderInfo.sn+"  uid="+mRenderInfo.uid;
-								LivingLog.d(TAG, msg1);
-								HLog.log(TAG, msg1);
+								final String logText="start play, sn = "+mRenderInfo.sn+"  uid="+mRenderInfo.uid;
+								LivingLog.d(TAG, logText);
+								HLog.log(TAG, logText);
 
 								try {
 									mLiveCloudPlayer = new QHVCPlayer(getContext());
@@ -245,11 +245,11 @@ public class CloudPlayerRender implements ILiveCloudDisplay {
 					@Override
 					public void accept(Throwable e) throws Exception {
 						LivingLog.logException(TAG, "start error", e);
-						String str = "player.start error: " + e.getMessage();
+						String logText = "player.start error: " + e.getMessage();
 						if (mRenderInfo != null) {
-							str += ", uid = " + mRenderInfo.uid + ",sn = " + mRenderInfo.sn;
+							logText += ", uid = " + mRenderInfo.uid + ",sn = " + mRenderInfo.sn;
 						}
-						HLog.log(TAG,str);
+						HLog.log(TAG,logText);
 					}
 				});
 
@@ -451,12 +451,12 @@ public class CloudPlayerRender implements ILiveCloudDisplay {
 		
 		@Override
 		public boolean onError(int player, int what, int extra) {
-			String str = "onError what=" + what + " extra=" + extra + " retryTime=" + retryTime;
+			String logText = "onError what=" + what + " extra=" + extra + " retryTime=" + retryTime;
 			if (mRenderInfo != null) {
-				str += ", uid = " + mRenderInfo.uid + ",sn = " + mRenderInfo.sn;
+				logText += ", uid = " + mRenderInfo.uid + ",sn = " + mRenderInfo.sn;
 			}
-			LivingLog.e(TAG, str);
-			HLog.log(TAG,str);
+			LivingLog.e(TAG, logText);
+			HLog.log(TAG,logText);
 			IVideoRenderItemCallback callback = mCallback.get();
 			if (callback != null) {
 				callback.onError(what, extra);
