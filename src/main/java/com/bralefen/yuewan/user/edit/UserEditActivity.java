@@ -192,14 +192,14 @@ public class UserEditActivity extends BaseFragmentActivity {
 	 * Without a token this goes to login instead. The bean travels both as the "param2" extra and
 	 * through ChatInfoProvider; onCreate reads the media list only from the provider.
 	 */
-	public static void start(Activity activity, String str, AuchorBean authorBean) {
+	public static void start(Activity activity, String userId, AuchorBean authorBean) {
 		if (!UserUtils.hasToken()) {
 			ActivityJumpUtils.jumpLoginActivity(activity);
 			return;
 		}
 		ChatInfoProvider.getInstance().setAnchor(authorBean);
 		Intent intent = new Intent(activity, UserEditActivity.class);
-		intent.putExtra("param1", str);
+		intent.putExtra("param1", userId);
 		intent.putExtra("param2", (Parcelable) authorBean);
 		activity.startActivity(intent);
 	}
