@@ -481,9 +481,9 @@ public class HttpNetHelper {
                     public void onResponse(JSONObject response) {
                         try {
                             if (response.has("data")) {
-                                String str = response.getString("data");
-                                if (!TextUtils.isEmpty(str)) {
-                                    List<RankRoomBean> list = JSONUtils.parseList(RankRoomBean[].class, str);
+                                String data = response.getString("data");
+                                if (!TextUtils.isEmpty(data)) {
+                                    List<RankRoomBean> list = JSONUtils.parseList(RankRoomBean[].class, data);
                                     modelRequestListener.onResponse(list);
                                 }
                             }
