@@ -50,10 +50,10 @@ public class CloudPlayerModel {
         // is only logged, so later calls run even if it returned false.
         File localFile = new File(FileUtilsLite.getCacheDirPath(BaseApplication.getContext()));
         localFile.mkdirs();
-        String str = localFile.getAbsolutePath();
+        String cacheDirPath = localFile.getAbsolutePath();
         boolean ret = false;
-        ret = LocalServer.initialize(AppEnvLite.getAppContext(), str, Utils.getDeviceId(), "pelmevio", null);
-        LivingLog.info(TAG, String.format("LocalServer init, path: %s, ret: %b", str, ret));
+        ret = LocalServer.initialize(AppEnvLite.getAppContext(), cacheDirPath, Utils.getDeviceId(), "pelmevio", null);
+        LivingLog.info(TAG, String.format("LocalServer init, path: %s, ret: %b", cacheDirPath, ret));
         LocalServer.setCacheSize(100);
     }
     public void preCache(String sn,String url){
