@@ -175,7 +175,7 @@ public class HotFeedBigGridView extends RelativeLayout implements View.OnClickLi
             return;
         }
         this.playView = playView;
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         container.addView(playView, 0, params);
         this.playView.setLiveSource(feed.getSn(), feed.relay.getUsign());
         this.playView.startPlay();
