@@ -37,7 +37,7 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicStreamBean, Base
         // the height.
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) imageView.getLayoutParams();
         if (layoutParams == null) {
-            layoutParams = new ConstraintLayout.LayoutParams(-1, -2);
+            layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         }
         if (item.resource != null) {
             // Video thumbs get 257dp and other thumbs 192dp. The first two positions are
