@@ -57,7 +57,7 @@ public class HomePagerRecommendAdapter extends BaseQuickAdapter<RecommentAnchorB
         SimpleDraweeView imageView = helper.getView(R.id.qY);
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) imageView.getLayoutParams();
         if (layoutParams == null) {
-            layoutParams = new ConstraintLayout.LayoutParams(-1, -2);
+            layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         }
         //显示逻辑最外层是文案,里面只有图或者视频是二选一
         //如果是显示视频
