@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,10 +139,9 @@ public class ChatConversationDialog extends BaseFragmentActivity implements Mess
 		Window window = this.getWindow();
 		PlayViewUtil.getScreenHeight();
 		WindowManager.LayoutParams wl = window.getAttributes();
-		// -1 is MATCH_PARENT for both width and height, and gravity 80 is Gravity.BOTTOM.
-		wl.width = -1;
-		wl.height = -1;
-		wl.gravity = 80;
+		wl.width = WindowManager.LayoutParams.MATCH_PARENT;
+		wl.height = WindowManager.LayoutParams.MATCH_PARENT;
+		wl.gravity = Gravity.BOTTOM;
 		window.setAttributes(wl);
 	}
 
