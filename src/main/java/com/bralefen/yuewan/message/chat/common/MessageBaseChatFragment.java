@@ -162,7 +162,7 @@ public abstract class MessageBaseChatFragment extends BaseFragment {
         }
         // An 80 dp spacer footer keeps the last message clear of the bottom edge.
         View xx = new View(getActivity());
-        xx.setLayoutParams(new ViewGroup.LayoutParams(-1, DensityUtil.dip2px(getContext(), 80f)));
+        xx.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(getContext(), 80f)));
         adapter.addFooterView(xx);
         initContentView(contentView);
         if (sendUser != null && !TextUtils.isEmpty(sendUser.getUid())) {
@@ -803,7 +803,7 @@ public abstract class MessageBaseChatFragment extends BaseFragment {
         if (footerSoftView == null) {
             if (getActivity() != null) {
                 footerSoftView = new View(getActivity());
-                footerSoftView.setLayoutParams(new ViewGroup.LayoutParams(-1, kbHeight));
+                footerSoftView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, kbHeight));
             }
         } else {
             ViewGroup.LayoutParams softViewLayoutParams = footerSoftView.getLayoutParams();
