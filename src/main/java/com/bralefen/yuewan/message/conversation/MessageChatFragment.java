@@ -87,7 +87,7 @@ public class MessageChatFragment extends BaseFragment {
         // onViewCreated appends the list and then the loading view, so the header always stays on
         // top.
         LinearLayout view = new LinearLayout(getActivity());
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         view.setOrientation(LinearLayout.VERTICAL);
         view.setBackgroundColor(Color.WHITE);
         View topView = LayoutInflater.from(getContext()).inflate(R.layout.ce, null);
