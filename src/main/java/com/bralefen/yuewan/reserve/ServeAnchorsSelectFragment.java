@@ -137,8 +137,8 @@ public class ServeAnchorsSelectFragment extends BaseFragment {
 
     private void initShadowView(ViewGroup group) {
         shadow = new View(getContext());
-        // -1 is MATCH_PARENT for both width and height, so the shadow covers the whole root.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+        // The shadow covers the whole root.
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         shadow.setLayoutParams(lp);
         // ARGB with alpha 0x99 (153/255, about 60%) black, dimming the list behind the pop.
         shadow.setBackgroundColor(Color.parseColor("#99000000"));
