@@ -110,7 +110,7 @@ public class ServeAnchorFilterPop {
             this.children.clear();
             for (AnchorFilterBean bean : data) {
                 final ServeTagContainerLayout layout = new ServeTagContainerLayout(this.context);
-                layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 // A radio group allows one selected tag. Checkbox and any other type allow as many
                 // as there are conditions.
                 layout.setMaxSelectedTagCount(bean.getCondition().size());
