@@ -103,8 +103,7 @@ public class RollNoticeView extends FrameLayout {
     private void init(Context context) {
         isAniming.set(false);
         screenWidth = DisplayUtils.getScreenWidth();
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        setLayoutParams(new LayoutParams(-1, -2));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void bindView(String... typeList) {
