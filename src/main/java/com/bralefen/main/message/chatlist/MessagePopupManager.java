@@ -2,6 +2,7 @@ package com.bralefen.main.message.chatlist;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -250,8 +251,7 @@ public class MessagePopupManager implements View.OnClickListener,
         this.popupWindow.setTouchable(true);
         this.popupWindow.setFocusable(true);
         // A non-null background lets outside touches dismiss the popup on older platform versions.
-        // Colour 0 keeps it transparent.
-        this.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        this.popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         this.listView = (RefreshListView) this.popupView.findViewById(R.id.popup_listview);
         this.rootLayout = this.popupView.findViewById(R.id.layout_root);
