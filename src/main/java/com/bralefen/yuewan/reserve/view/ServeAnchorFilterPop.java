@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -43,8 +44,7 @@ public class ServeAnchorFilterPop {
     }
 
     private void initPopupWindow(View ret) {
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        this.pop = new PopupWindow(-1, -2);
+        this.pop = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.pop.setContentView(ret);
         this.pop.setTouchable(true);
         // Focusable and outside-touchable let an outside tap or back close the pop, and each close
