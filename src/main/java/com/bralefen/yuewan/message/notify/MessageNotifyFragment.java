@@ -161,11 +161,11 @@ public class MessageNotifyFragment extends BaseFragment {
                 }else if(conversation.type == 22){
                     MessageWishGiftSendActivity.start(getActivity());
                 }else if(conversation.type == 17){
-                    MessageSheetActivity.start(getActivity(), 17);
+                    MessageSheetActivity.start(getActivity(), MessageSheetActivity.TYPE_GRAB_SHEET);
                 }else if(conversation.type == 19){
-                    MessageSheetActivity.start(getActivity(), 19);
+                    MessageSheetActivity.start(getActivity(), MessageSheetActivity.TYPE_RECIEVE_SHEET);
                 }else if(conversation.type == 18){
-                    MessageSheetActivity.start(getActivity(), 18);
+                    MessageSheetActivity.start(getActivity(), MessageSheetActivity.TYPE_ORDER_SHEET);
                 }
                 NotifyInfoProvider.getInstance().clearUnread(conversation.type);
             }
