@@ -161,9 +161,9 @@ public abstract class MessageBaseChatFragment extends BaseFragment {
             ConversationInfoProvider.getInstance().setCurrentUser(sendUser);
         }
         // An 80 dp spacer footer keeps the last message clear of the bottom edge.
-        View xx = new View(getActivity());
-        xx.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(getContext(), 80f)));
-        adapter.addFooterView(xx);
+        View footerSpacer = new View(getActivity());
+        footerSpacer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(getContext(), 80f)));
+        adapter.addFooterView(footerSpacer);
         initContentView(contentView);
         if (sendUser != null && !TextUtils.isEmpty(sendUser.getUid())) {
             messageKeyboardHolder.targetId = sendUser.getUid();
