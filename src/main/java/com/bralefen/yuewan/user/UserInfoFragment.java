@@ -67,7 +67,7 @@ public class UserInfoFragment extends BaseFragmentNew implements ScrollableHelpe
     private TextView weizhiView;
     private TextView qianmineView;
     private TagContainerLayout tagView;
-    private TagContainerLayout tagView1;
+    private TagContainerLayout targetTagView;
     private TextView mineGiftMore;
     private TextView xzView;
     private GuardDataView mGuardDataView;
@@ -119,7 +119,7 @@ public class UserInfoFragment extends BaseFragmentNew implements ScrollableHelpe
         weizhiView = view.findViewById(R.id.Yd);
         qianmineView = view.findViewById(R.id.IZ);
         tagView = view.findViewById(R.id.QU);
-        tagView1 = view.findViewById(R.id.QV);
+        targetTagView = view.findViewById(R.id.QV);
         mineGiftMore = view.findViewById(R.id.yW);
 
         xingZuoView1 = view.findViewById(R.id.YK);
@@ -270,12 +270,12 @@ public class UserInfoFragment extends BaseFragmentNew implements ScrollableHelpe
             tagView.setTags(tags);
         }
 
-        if (tagView1 != null && auchorBean != null && auchorBean.labels != null && auchorBean.labels.target != null && auchorBean.labels.target.size() > 0) {
+        if (targetTagView != null && auchorBean != null && auchorBean.labels != null && auchorBean.labels.target != null && auchorBean.labels.target.size() > 0) {
             List<String> tags = new ArrayList<String>();
             for (AuchorBean.LabelsBean.LabelBean bean : auchorBean.labels.target) {
                 tags.add(bean.name);
             }
-            tagView1.setTags(tags);
+            targetTagView.setTags(tags);
         }
 
         if (mGiftNum != null) {
