@@ -492,16 +492,16 @@ public class GalleryVideoFragment extends GalleryBaseFragment<LocalMediaData> {
                     break;
             }
             if (rotation != 0) {
-                Matrix matrix1 = new Matrix();
-                matrix1.postRotate(rotation);
+                Matrix rotateMatrix = new Matrix();
+                rotateMatrix.postRotate(rotation);
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
-                Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix1, true);
-                FileUtils.saveBitmap(bitmap1, path);
+                Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), rotateMatrix, true);
+                FileUtils.saveBitmap(rotated, path);
                 if (bitmap != null && bitmap.isRecycled() == false) {
                     bitmap.recycle();
                 }
-                if (bitmap1 != null && bitmap1.isRecycled() == false) {
-                    bitmap1.recycle();
+                if (rotated != null && rotated.isRecycled() == false) {
+                    rotated.recycle();
                 }
             }
         } catch (Exception exif) {
