@@ -175,17 +175,17 @@ public class PlayVoiceView extends FrameLayout {
         playTimeTV = new TextView(getContext());
         playTimeTV.setTextColor(Color.parseColor("#ffffffff"));
         playTimeTV.setTextSize(14);
-        FrameLayout.LayoutParams params2 = new LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+        FrameLayout.LayoutParams timeParams = new LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        params2.gravity = Gravity.CENTER;
-        playTimeTV.setLayoutParams(params2);
+        timeParams.gravity = Gravity.CENTER;
+        playTimeTV.setLayoutParams(timeParams);
         addView(playTimeTV);
 
         playAnim = new ImageView(getContext());
-        FrameLayout.LayoutParams params3 = new LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+        FrameLayout.LayoutParams animParams = new LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        params3.gravity = Gravity.CENTER;
-        playAnim.setLayoutParams(params3);
+        animParams.gravity = Gravity.CENTER;
+        playAnim.setLayoutParams(animParams);
         playAnim.setBackgroundResource(R.drawable.Ap);
         // Added last, so it draws above the time label at the same centre.
         addView(playAnim);
