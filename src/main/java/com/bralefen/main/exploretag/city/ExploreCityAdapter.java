@@ -205,10 +205,10 @@ public class ExploreCityAdapter extends RecyclerListViewWrapper.RefreshAdapter i
         }
         int oldCount = getDataCount();
         List list = dataContainer.append(categoryInfo.sections.get(0));
-        int count1 = list == null ? 0 : list.size();
+        int addedCount = list == null ? 0 : list.size();
 
-        if (count1 > 0) {
-            notifyItemRangeInserted(oldCount, count1);
+        if (addedCount > 0) {
+            notifyItemRangeInserted(oldCount, addedCount);
             WatchesPagerManager.getInstance().appendFeeds(this.rankName, list);
         }
     }
@@ -236,8 +236,8 @@ public class ExploreCityAdapter extends RecyclerListViewWrapper.RefreshAdapter i
         notifyDataSetChanged();
 
         if (categoryInfo != null) {
-            List list1 = categoryInfo.getAllFeeds();
-            WatchesPagerManager.getInstance().setFeeds(this.rankName, list1);
+            List allFeeds = categoryInfo.getAllFeeds();
+            WatchesPagerManager.getInstance().setFeeds(this.rankName, allFeeds);
         }
     }
 
