@@ -282,9 +282,9 @@ public class ServeAnchorSkillDetailFragment extends BaseFragment {
                             .setViewListener(new BottomDialog.ViewListener() {
                                 @Override
                                 public void bindView(View v) {
-                                    TextView item1 = v.findViewById(R.id.gj);
-                                    item1.setText("举报");
-                                    item1.setOnClickListener(new View.OnClickListener() {
+                                    TextView reportItem = v.findViewById(R.id.gj);
+                                    reportItem.setText("举报");
+                                    reportItem.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             // The report does nothing until a detail has loaded,
