@@ -345,8 +345,8 @@ public class ChatQuickSpeakView extends FrameLayout implements WeakHandler.IHand
         if (message.what == START_ANIM) {
             mTime --;
             if (mTime > 0) {
-                Message message1 = mHandler.obtainMessage(START_ANIM);
-                mHandler.sendMessageDelayed(message1, 1000);
+                Message nextTick = mHandler.obtainMessage(START_ANIM);
+                mHandler.sendMessageDelayed(nextTick, 1000);
             } else {
                 this.isStopAnim = true;
             }
