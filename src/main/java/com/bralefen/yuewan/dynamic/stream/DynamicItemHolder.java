@@ -439,13 +439,13 @@ public class DynamicItemHolder extends ItemViewHolder<DynamicStreamBean> {
         ViewUtils.showView(proom_layout);
 
         int startTranslateX = 0;
-        int endTranslateY = DensityUtil.dpToPx(207.5f);
+        int endTranslateX = DensityUtil.dpToPx(207.5f);
 
-        PropertyValuesHolder p1 = PropertyValuesHolder.ofFloat("alpha", 1f, 1f);
-        ObjectAnimator alpha = ObjectAnimator.ofPropertyValuesHolder(proom_bg, p1);
+        PropertyValuesHolder alphaValues = PropertyValuesHolder.ofFloat("alpha", 1f, 1f);
+        ObjectAnimator alpha = ObjectAnimator.ofPropertyValuesHolder(proom_bg, alphaValues);
 
-        PropertyValuesHolder p = PropertyValuesHolder.ofFloat("translationX", startTranslateX, -endTranslateY);
-        ObjectAnimator translateX = ObjectAnimator.ofPropertyValuesHolder(proom_layout, p);
+        PropertyValuesHolder translateValues = PropertyValuesHolder.ofFloat("translationX", startTranslateX, -endTranslateX);
+        ObjectAnimator translateX = ObjectAnimator.ofPropertyValuesHolder(proom_layout, translateValues);
 
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.addListener(new Animator.AnimatorListener() {
@@ -483,13 +483,13 @@ public class DynamicItemHolder extends ItemViewHolder<DynamicStreamBean> {
      */
     private void startLiveExitAnim() {
         int startTranslateX = -DensityUtil.dpToPx(207.5f);
-        int endTranslateY = 0;
+        int endTranslateX = 0;
 
-        PropertyValuesHolder p1 = PropertyValuesHolder.ofFloat("alpha", 1f, 0f);
-        ObjectAnimator alpha = ObjectAnimator.ofPropertyValuesHolder(proom_bg, p1);
+        PropertyValuesHolder alphaValues = PropertyValuesHolder.ofFloat("alpha", 1f, 0f);
+        ObjectAnimator alpha = ObjectAnimator.ofPropertyValuesHolder(proom_bg, alphaValues);
 
-        PropertyValuesHolder p = PropertyValuesHolder.ofFloat("translationX", startTranslateX, endTranslateY);
-        ObjectAnimator translateX = ObjectAnimator.ofPropertyValuesHolder(proom_layout, p);
+        PropertyValuesHolder translateValues = PropertyValuesHolder.ofFloat("translationX", startTranslateX, endTranslateX);
+        ObjectAnimator translateX = ObjectAnimator.ofPropertyValuesHolder(proom_layout, translateValues);
 
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.addListener(new Animator.AnimatorListener() {
