@@ -212,13 +212,13 @@ public class GiftPanelViewHolder extends ItemViewHolder {
 
         @Override
         public float getInterpolation(float input) {
-            float type1 = 0.33333334f, type2 = 1 - 0.6666666f;
+            float riseShare = 0.33333334f, riseEnd = 1 - 0.6666666f;
             int count = 6;
             float x = input * count;
-            if (x >= 0 && x < count * type2) {
-                float length = count * type1;
+            if (x >= 0 && x < count * riseEnd) {
+                float length = count * riseShare;
                 return (float) (0.5 + 0.5 * Math.sin(3.1416f / length * (x - length / 2 - 0)));
-            } else if (x >= count * type2 && x < 6) {
+            } else if (x >= count * riseEnd && x < 6) {
                 float length = count * 0.6666666f;
                 return (float) Math.pow(0.5 + 0.5 * Math.sin(3.1416f / length * (x - 2.6666667f * count / 2 - 0)), 2);
             }
