@@ -49,18 +49,18 @@ public class LableTextView extends androidx.appcompat.widget.AppCompatTextView{
         }else{
             setText("");
         }
-        isShow();
+        refreshVisibility();
     }
 
     public void setTextContent(String content){
         setText(content);
-        isShow();
+        refreshVisibility();
     }
 
     public void setBackground(int resId){
         Drawable drawable = getContext().getResources().getDrawable(resId);
         setBackgroundDrawable(drawable);
-        isShow();
+        refreshVisibility();
     }
 
     public void setGenderText(String gennder,int drawablePadding){
@@ -88,10 +88,10 @@ public class LableTextView extends androidx.appcompat.widget.AppCompatTextView{
             this.setCompoundDrawablePadding(DisplayUtils.dip2px(0));// 设置图标与文字之间的距离
         }
         this.setCompoundDrawables(null ,null, drawable, null);
-        isShow();
+        refreshVisibility();
     }
 
-    private void isShow(){
+    private void refreshVisibility(){
         // Hidden only when there is no text and the gender is empty or "N". Every setter calls
         // this after it changes state.
         if(TextUtils.isEmpty(this.getText().toString()) &&
