@@ -262,12 +262,12 @@ public class ViewPagerTitleIndicator extends HorizontalScrollView {
             anim.setDuration(animationDuration);
             anim.start();
         } else {
-            TranslateAnimation ta1 = new TranslateAnimation(lastLeft, left, 0, 0);
-            ta1.setDuration(animationDuration);
+            TranslateAnimation slide = new TranslateAnimation(lastLeft, left, 0, 0);
+            slide.setDuration(animationDuration);
             // Keeps the bar at its end position, since a view animation otherwise snaps back to
             // the first column when it ends.
-            ta1.setFillAfter(true);
-            indicatorView.startAnimation(ta1);
+            slide.setFillAfter(true);
+            indicatorView.startAnimation(slide);
         }
         // Stored after the animation starts, so the next move begins from this position.
         currentIndex = index;
