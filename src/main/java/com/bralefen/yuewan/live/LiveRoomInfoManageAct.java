@@ -324,7 +324,7 @@ public class LiveRoomInfoManageAct extends BaseActivityNew {
         switch (view.getId()) {
             case R.id.NA:
                 GlobalUtils.hidenSoftKeyboard(this, getCurrentFocus());
-                BottomWhiteDialog.Builder builder = new BottomWhiteDialog.Builder()
+                BottomWhiteDialog.Builder coverDialogBuilder = new BottomWhiteDialog.Builder()
                         .setFirstItem("相册", new BottomWhiteDialog.MyClickListener() {
                             @Override
                             public void onMyClickListener(View view) {
@@ -334,18 +334,18 @@ public class LiveRoomInfoManageAct extends BaseActivityNew {
                 // The restore item appears only once the cover differs from the one loaded from
                 // the server. It resets mCover without marking the page changed.
                 if (!TextUtils.isEmpty(mServerCover) && !mCover.equals(mServerCover)) {
-                    builder.setSecondItem("恢复默认背景", new BottomWhiteDialog.MyClickListener() {
+                    coverDialogBuilder.setSecondItem("恢复默认背景", new BottomWhiteDialog.MyClickListener() {
                         @Override
                         public void onMyClickListener(View view) {
                             mCover = mServerCover;
                         }
                     });
                 }
-                builder.build(this);
+                coverDialogBuilder.build(this);
                 break;
             case R.id.Nz:
                 GlobalUtils.hidenSoftKeyboard(this, getCurrentFocus());
-                BottomWhiteDialog.Builder builder2 = new BottomWhiteDialog.Builder()
+                BottomWhiteDialog.Builder bgDialogBuilder = new BottomWhiteDialog.Builder()
                         .setFirstItem("相册", new BottomWhiteDialog.MyClickListener() {
                             @Override
                             public void onMyClickListener(View view) {
@@ -354,14 +354,14 @@ public class LiveRoomInfoManageAct extends BaseActivityNew {
                         });
                 // The background always offers its second item, and choosing it marks the page
                 // changed.
-                builder2.setSecondItem("恢复默认背景", new BottomWhiteDialog.MyClickListener() {
+                bgDialogBuilder.setSecondItem("恢复默认背景", new BottomWhiteDialog.MyClickListener() {
                     @Override
                     public void onMyClickListener(View view) {
                         isChange = true;
                         mBgImg = "";
                     }
                 });
-                builder2.build(this);
+                bgDialogBuilder.build(this);
                 break;
             case R.id.Nx:
                 // The fourth argument matches the request code that onActivityResult handles: 1
