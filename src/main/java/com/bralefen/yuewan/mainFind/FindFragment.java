@@ -821,8 +821,8 @@ public class FindFragment extends BaseFragmentNew {
         for (int i = 0; i < list.size(); i++) {
             RespFindList.ListBean itemBean = list.get(i);
             for (int j = i + 1; j < list.size(); j++) {
-                RespFindList.ListBean itemBean2 = list.get(j);
-                if (TextUtils.equals(itemBean.uid, itemBean2.uid)) {
+                RespFindList.ListBean laterBean = list.get(j);
+                if (TextUtils.equals(itemBean.uid, laterBean.uid)) {
                     // One index can be added several times. Example: one uid at 0, 2 and 5 adds 2,
                     // 5, 5. Sorted descending this is 5, 5, 2; the second 5 is skipped, and 5 then
                     // 2 are removed.
