@@ -403,19 +403,19 @@ public abstract class MessageBaseChatFragment extends BaseFragment {
             }
         }
 
-        List<String> mTags = new ArrayList<>();
+        List<String> tagNames = new ArrayList<>();
         for (MessageUserCardBean.TapsBean bean : messageUserCardBean.taps) {
-            mTags.add(bean.name);
+            tagNames.add(bean.name);
         }
 
-        userCardView.tagsLayout.setTags(mTags);
+        userCardView.tagsLayout.setTags(tagNames);
 
-        List<String> mTags2 = new ArrayList<>();
+        List<String> targetTagNames = new ArrayList<>();
         for (MessageUserCardBean.TapsBean bean : messageUserCardBean.target_taps) {
-            mTags2.add(bean.name);
+            targetTagNames.add(bean.name);
         }
 
-        userCardView.targetTagsLayout.setTags(mTags2);
+        userCardView.targetTagsLayout.setTags(targetTagNames);
 
 
 
