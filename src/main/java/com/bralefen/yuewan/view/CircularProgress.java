@@ -55,17 +55,17 @@ public class CircularProgress extends View {
         paint.setAntiAlias(true);
         // Both sides use the width, so the view is drawn as a square of width by width and height
         // is ignored.
-        RectF oval1 = new RectF(0, 0, getWidth(), getWidth());
+        RectF whiteDiscOval = new RectF(0, 0, getWidth(), getWidth());
 
         paint.setColor(Color.WHITE);//设置圆弧的颜色
         paint.setStrokeWidth(3);//画线的宽度
 
         // A full white disc, then a colored disc inset 3 px, leaves a 3 px white ring. The
         // progress wedge is inset 2 px, so it covers 1 px of that ring.
-        canvas.drawArc(oval1, -90, 360, true, paint);//画圆弧，第一个参数是RectF对象，第二个是起始角度，第三个是跨的角度，第四个为true时包含圆心
-        RectF oval2 = new RectF(3, 3, getWidth() - 3, getWidth() - 3);
+        canvas.drawArc(whiteDiscOval, -90, 360, true, paint);//画圆弧，第一个参数是RectF对象，第二个是起始角度，第三个是跨的角度，第四个为true时包含圆心
+        RectF colorDiscOval = new RectF(3, 3, getWidth() - 3, getWidth() - 3);
         paint.setColor(getContext().getResources().getColor(R.color.aE));//设置圆弧的颜色
-        canvas.drawArc(oval2, -90, 360, true, paint);
+        canvas.drawArc(colorDiscOval, -90, 360, true, paint);
         RectF oval = new RectF(2, 2, getWidth() - 2, getWidth() - 2);
         paint.setColor(getContext().getResources().getColor(R.color.gw));//设置圆弧的颜色
         canvas.drawArc(oval, -90, mAngle, true, paint);//画进度圆弧，跨的角度为mAngle
