@@ -26,18 +26,18 @@ public class LinkAuchorPrepare extends LinkPrepare implements LiveLinkViewCallba
             public void onAsyncResponse(InviteConnectLinkBean response) {
                 // Every callback casts its payload to InviteConnectLinkBean; any other type
                 // throws.
-                onInviteResponse((InviteConnectLinkBean) response);
+                onInviteResponse(response);
             }
 
             @Override
             public void onResponse(InviteConnectLinkBean object) {
 
-                onInviteAccepted((InviteConnectLinkBean) object);
+                onInviteAccepted(object);
             }
 
             @Override
             public void onFailure(HttpError error, int errno, String msg, InviteConnectLinkBean object) {
-                onInviteFailed(error, errno, msg, (InviteConnectLinkBean) object);
+                onInviteFailed(error, errno, msg, object);
             }
 
             public void onInviteAccepted(InviteConnectLinkBean linkBean) {
