@@ -158,7 +158,7 @@ public class ContactsView implements View.OnClickListener, WeakHandler.IHandler 
 		searchLayout.setOnClickListener(this);
 		dialogTypeLayout = (RelativeLayout) rootView
 				.findViewById(R.id.contact_barlayout_dialogtype);
-		contactLayoutUp = (View) rootView
+		contactLayoutUp = rootView
 				.findViewById(R.id.contact_layout_upp);
 		indexHint = (TextView) rootView.findViewById(R.id.contact_indexview);
 		indexBar = (TouchIndexView) rootView.findViewById(R.id.contact_bar);
