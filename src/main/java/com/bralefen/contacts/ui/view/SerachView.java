@@ -131,7 +131,7 @@ public class SerachView implements View.OnClickListener, WeakHandler.IHandler {
             public void afterTextChanged(Editable arg0) {
             }
         });
-        upperlayout = (View) rootView.findViewById(R.id.serachcontact_layout_upp);
+        upperlayout = rootView.findViewById(R.id.serachcontact_layout_upp);
         listView = (ListView) rootView.findViewById(R.id.serachcontact_listview);
         adapter = new ConstactsAdapter(1, activity, displayType, sourceType, selectable);
         listView.setAdapter(adapter);
