@@ -77,7 +77,7 @@ public class LiveMusicEffectView extends CustomBaseView implements OnClickListen
 	@Override
 	protected void initViews() {
 		liveMenuEffectLayout = findViewById(R.id.music_live_menu_effect_layout);
-		compEffectLayout = (View)findViewById(R.id.music_comp_effect_layout);
+		compEffectLayout = findViewById(R.id.music_comp_effect_layout);
 		voiceChangeLayout = findViewById(R.id.music_voicechange_layout);
 		
 		compSeekBar = (SeekBar) findViewById(R.id.music_comp_effect_menu_seekbar);
