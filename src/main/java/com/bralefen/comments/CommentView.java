@@ -411,7 +411,7 @@ public class CommentView implements View.OnClickListener, WeakHandler.IHandler {
 			}
 		});
 
-		emptyView = (View) rootLayout.findViewById(R.id.result_empty);
+		emptyView = rootLayout.findViewById(R.id.result_empty);
 		emptyView.setVisibility(View.GONE);
 		emptyView.setOnClickListener(this);
 		emptyImage = (ImageView) rootLayout.findViewById(R.id.comment_layout_image);
