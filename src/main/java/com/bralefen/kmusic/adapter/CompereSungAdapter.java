@@ -75,7 +75,7 @@ public class CompereSungAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.kitem_music_compere_sung_list, null);
-            holder.g = (View) convertView.findViewById(R.id.item_music_search_add);
+            holder.g = convertView.findViewById(R.id.item_music_search_add);
             holder.a = (TextView) convertView.findViewById(R.id.item_music_search_title);
             holder.b = (TextView) convertView.findViewById(R.id.item_music_search_singer);
             holder.c = (RelativeLayout) convertView.findViewById(R.id.music_search_item);
