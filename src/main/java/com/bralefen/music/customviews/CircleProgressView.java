@@ -80,8 +80,8 @@ public class CircleProgressView extends View {
 		matrix = new Matrix();
 		// The scale follows the full view width and is applied equally to both axes, with the
 		// bitmap drawn from the top-left corner.
-		float scale = (float) ((float) getWidth() / (float) backgroundBitmap
-				.getWidth());
+		float scale = (float) getWidth() / (float) backgroundBitmap
+				.getWidth();
 		matrix.postScale(scale, scale);
 		canvas.drawBitmap(backgroundBitmap, matrix, null);
 		
