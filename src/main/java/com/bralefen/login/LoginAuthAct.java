@@ -524,10 +524,10 @@ public class LoginAuthAct extends BaseActivityNew implements DialogQueueManager.
                     updateAreaNameView();
                 }
             }
-        } else if (100 == requestCode) {
-            // -1 is Activity.RESULT_OK. An empty "phonenum" clears the input, which through the
+        } else if (REQUEST_CODE_PHONE_RESULT == requestCode) {
+            // An empty "phonenum" clears the input, which through the
             // watcher also disables the login button.
-            if (resultCode == -1 && data != null) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 String phoneNumber = data.getExtras().getString("phonenum");
                 if (!TextUtils.isEmpty(phoneNumber)) {
                     this.phoneInput.setText(phoneNumber);
