@@ -455,7 +455,7 @@ public class LoginSmsFra extends BaseFragmentNew implements View.OnClickListener
     }
 
     /**
-     * setResult(-1) (RESULT_OK) is set before the activity finishes, so the caller receives it.
+     * RESULT_OK is set before the activity finishes, so the caller receives it.
      */
     private void onLoginSuccess(UserBean userBean) {
         UserHttpManager.getInstance().recordLoginTime();
@@ -463,7 +463,7 @@ public class LoginSmsFra extends BaseFragmentNew implements View.OnClickListener
         PushInitManager.getInstance().notifyListener();
         UserBean.needAuth = false;
         Utils.hideSoftKeyboard(getActivity());
-        getActivity().setResult(-1);
+        getActivity().setResult(Activity.RESULT_OK);
 
         // New users go to the profile completion screen; everyone else is routed by pushBean,
         // which may be null when no "push" argument was given.
