@@ -92,7 +92,7 @@ public class LivePlayerService extends Service implements IBinder {
         try {
             // Runs only on API 26+; on older versions this does nothing. Exceptions from the start
             // are logged and swallowed.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Intent intent = new Intent(BaseApplication.getContext(), LivePlayerService.class);
                 HLog.log(TAG, "startForegroundService");
                 BaseApplication.getContext().startForegroundService(intent);
@@ -105,7 +105,7 @@ public class LivePlayerService extends Service implements IBinder {
 
     public static void stopForegroundLiveService() {
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Intent intent = new Intent(BaseApplication.getContext(), LivePlayerService.class);
                 HLog.log(TAG, "stopLiveService");
                 BaseApplication.getContext().stopService(intent);
@@ -161,7 +161,7 @@ public class LivePlayerService extends Service implements IBinder {
 
             // Channels exist only from API 26. Creating a channel that already exists does no
             // harm.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel notificationChannel = new NotificationChannel(noticeChannel, noticeChannelName, mManager.IMPORTANCE_LOW);
                 mManager.createNotificationChannel(notificationChannel);
             }
@@ -185,7 +185,7 @@ public class LivePlayerService extends Service implements IBinder {
     @Override
     public boolean onUnbind(Intent intent) {
         LivingLog.writeLog(TAG, "service onUnbind");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // 1 is STOP_FOREGROUND_REMOVE, so unbinding also removes the notification.
             stopForeground(1);
         }
