@@ -110,7 +110,7 @@ public abstract class BaseActivityNew extends BaseFragmentActivity implements Vi
 	}
 	public void dismissLoading() {
 		// isDestroyed exists only from API 17, so on older versions only isFinishing is checked.
-		if (!isFinishing() && (Build.VERSION.SDK_INT<17 ||!isDestroyed())) {
+		if (!isFinishing() && (Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1 ||!isDestroyed())) {
 			if (mStatePageLayout != null)
 				mStatePageLayout.hide();
 			if (mLoadingDialog != null && mLoadingDialog.isShowing())
