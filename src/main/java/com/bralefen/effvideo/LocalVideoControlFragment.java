@@ -648,7 +648,7 @@ public class LocalVideoControlFragment extends BaseFragment implements View.OnCl
 
 	private void showMeiyanPopup() {
 		// On API 21 and above only the toast is shown and no popup is created.
-		if(Build.VERSION.SDK_INT >= 21){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			ToastUtils.showToast(getActivity(), StringUtilsLite.getString(R.string.videocontrol_phone_cant_support));
 			return;
 		}
@@ -659,7 +659,7 @@ public class LocalVideoControlFragment extends BaseFragment implements View.OnCl
 	}
 
 	private void showFaceuPopup() {
-		if(Build.VERSION.SDK_INT >= 21){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			ToastUtils.showToast(getActivity(), StringUtilsLite.getString(R.string.videocontrol_phone_cant_support));
 			return;
 		}
@@ -670,7 +670,7 @@ public class LocalVideoControlFragment extends BaseFragment implements View.OnCl
 	}
 
 	private void showGiftPopup() {
-		if(Build.VERSION.SDK_INT >= 21){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			ToastUtils.showToast(getActivity(), StringUtilsLite.getString(R.string.videocontrol_phone_cant_support));
 			return;
 		}
