@@ -280,7 +280,7 @@ public class ToffeePluginUtil {
     }
 
     public static boolean isToffeeEnabled() {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return false;
         }
         boolean inBlacklist = BlackWhiteList.getBlackListToffeePlugin();
