@@ -949,11 +949,11 @@ public class H5PluginManager {
         shareComponent.register2(jsBridge);
 
         WebSettings settings = webView.getSettings();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             settings.setMediaPlaybackRequiresUserGesture(false);
         }
         settings.setDomStorageEnabled(true);
@@ -1040,14 +1040,14 @@ public class H5PluginManager {
 
                     @Override
                     public void onCLickOk() {
-                        if (Build.VERSION.SDK_INT >= 21 && permissionRequest != null) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && permissionRequest != null) {
                             permissionRequest.grant(permissionRequest.getResources());
                         }
                     }
 
                     @Override
                     public void onClickCancel() {
-                        if (Build.VERSION.SDK_INT >= 21 && permissionRequest != null) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && permissionRequest != null) {
                             permissionRequest.deny();
                         }
                     }
@@ -2088,7 +2088,7 @@ public class H5PluginManager {
     }
 
     public static boolean isH5Supported(){
-        if(Build.VERSION.SDK_INT<19){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT){
             return false;
         }
         if(!UserUtils.isLogin()){
