@@ -64,7 +64,7 @@ public class BottomCompatibilityRELayout extends RelativeLayout {
                 // removeOnGlobalLayoutListener exists from API 16; older releases only have the
                 // old name. The observer is fetched again because the one captured at attach may
                 // no longer be alive.
-                if (android.os.Build.VERSION.SDK_INT >= 16) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     BottomCompatibilityRELayout.this.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     BottomCompatibilityRELayout.this.getViewTreeObserver().removeGlobalOnLayoutListener(this);
