@@ -616,12 +616,12 @@ public class PreferenceManager extends PreferenceManagerIM {
         }
 
         // API level 28 and above.
-        if (Build.VERSION.SDK_INT > 27) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             return true;
         }
 
         // Covers API 21 and 22 only.
-        boolean autoDetect = (Build.VERSION.SDK_INT >= 21) && (Build.VERSION.SDK_INT < 23);
+        boolean autoDetect = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M);
         if (autoDetect) {
             try {
                 // A percentage from 0 to 100; the default 0 turns the rollout off.
@@ -666,7 +666,7 @@ public class PreferenceManager extends PreferenceManagerIM {
      * API 21+ is supported except the "MI 5C" model.
      */
     private static boolean isDeviceSupportTopRender() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return !"MI 5C".equals(Build.MODEL);
         }
         return false;
