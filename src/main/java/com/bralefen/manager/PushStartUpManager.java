@@ -211,7 +211,7 @@ public class PushStartUpManager {
      */
     public NotificationChannel createNotificationChannel(NotificationManager notificationManager, String CHANNEL_ID, String CHANNEL_NAME) {
         NotificationChannel pushChannel = null;
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             pushChannel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);
             pushChannel.enableLights(true);
             pushChannel.setLightColor(Color.RED);
@@ -226,7 +226,7 @@ public class PushStartUpManager {
      */
     public NotificationCompat.Builder createNotificationBuilder(Context context, NotificationChannel pushChannel) {
         NotificationCompat.Builder nb = null;
-        if (pushChannel != null && Build.VERSION.SDK_INT >= 26) {
+        if (pushChannel != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nb = new NotificationCompat.Builder(context, pushChannel.getId());
         } else {
             nb = new NotificationCompat.Builder(context, null);
