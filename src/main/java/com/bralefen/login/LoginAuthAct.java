@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -323,14 +324,11 @@ public class LoginAuthAct extends BaseActivityNew implements DialogQueueManager.
         }
     }
 
-    /**
-     * 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE and 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN.
-     */
     private void adjustSoftInputMode(boolean flag) {
         if (flag) {
-            getWindow().setSoftInputMode(5);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         } else {
-            getWindow().setSoftInputMode(3);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
     }
 
