@@ -134,11 +134,11 @@ public class CheckinResultActivity extends Activity implements View.OnClickListe
         giftDays = (TextView) findViewById(R.id.gift_days);
         giftListContainer = (CheckinResultGiftListContainer) findViewById(R.id.checkin_result_gift_list);
 
-        // Stretches the root to the screen width and height. When there are no params yet, -1
-        // (MATCH_PARENT) is used for both.
+        // Stretches the root to the screen width and height. When there are no params yet,
+        // MATCH_PARENT is used for both.
         ViewGroup.LayoutParams params = rootLayout.getLayoutParams();
         if (params == null) {
-            params = new ViewGroup.LayoutParams(-1, -1);
+            params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
             params.width = DisplayUtils.getScreenWidth();
             params.height = DisplayUtils.getScreenHeight();
