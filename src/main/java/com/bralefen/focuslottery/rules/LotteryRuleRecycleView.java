@@ -104,7 +104,7 @@ public class LotteryRuleRecycleView extends RecyclerView{
 
         public LotteryRuleAdapter(Context context, OnItemClickListener listener) {
             this.inflater = LayoutInflater.from(context);
-            this.itemLayoutParams = new AbsListView.LayoutParams(-1, DisplayUtils.dip2px(44));
+            this.itemLayoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(44));
             this.listener = listener;
         }
 
