@@ -71,8 +71,7 @@ public class DistrictRankListDialog extends CustomBaseDialog implements LoadingM
 
         myRankHolder = new MyRankItemHolder(LayoutInflater.from(context));
         myRankContainer = (ViewGroup) findViewById(R.id.district_myrank);
-        // -1, -1 is MATCH_PARENT for both width and height.
-        myRankContainer.addView(myRankHolder.getView2(), -1, -1);
+        myRankContainer.addView(myRankHolder.getView2(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         loadingManager = new LoadingManager((ViewGroup) contentView.findViewById(R.id.list_container), this);
     }
