@@ -2,6 +2,7 @@ package com.bralefen.firstcharge;
 
 import android.app.Activity;
 import android.view.Gravity;
+import android.view.ViewGroup;
 
 import com.bralefen.R;
 import com.bralefen.base.CustomBaseDialog;
@@ -126,8 +127,8 @@ public class FirstChargeManager {
             return;
         }
         HJDialogBuilder dialogBuilder = HJDialogBuilder.create(activity);
-        // -2 is WRAP_CONTENT for width and height, so the dialog takes the size of the tip view.
-        dialogBuilder.setStyle(R.style.cW).setGravity(Gravity.CENTER).setWidth(-2).setHeight(-2);
+        // WRAP_CONTENT for width and height, so the dialog takes the size of the tip view.
+        dialogBuilder.setStyle(R.style.cW).setGravity(Gravity.CENTER).setWidth(ViewGroup.LayoutParams.WRAP_CONTENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         final FirstChargeTipView tipView = new FirstChargeTipView(activity);
         tipView.setData(response.summary);
         final CustomBaseDialog dialog = dialogBuilder.build();
