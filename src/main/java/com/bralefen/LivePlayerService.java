@@ -186,8 +186,8 @@ public class LivePlayerService extends Service implements IBinder {
     public boolean onUnbind(Intent intent) {
         LivingLog.writeLog(TAG, "service onUnbind");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // 1 is STOP_FOREGROUND_REMOVE, so unbinding also removes the notification.
-            stopForeground(1);
+            // Unbinding also removes the notification.
+            stopForeground(Service.STOP_FOREGROUND_REMOVE);
         }
         return super.onUnbind(intent);
     }
