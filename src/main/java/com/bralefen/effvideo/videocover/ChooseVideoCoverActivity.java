@@ -52,10 +52,6 @@ public class ChooseVideoCoverActivity extends BaseFragmentActivity implements Vi
         CoversAdapter.OnCoverSelectListener {
 	public static final String TAG = "ChooseVideoCoverActi";
 
-	/**
-	 * Same value as Activity.RESULT_CANCELED.
-	 */
-	private static final int RESULT_CANCELED = 0;
 	private static final int SELECTED_POSITION_DEFAULT = 0;
 	/**
 	 * Ends with a separator so file names can be appended directly.
