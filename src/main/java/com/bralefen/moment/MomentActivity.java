@@ -115,15 +115,15 @@ public class MomentActivity extends BaseActivity implements View.OnClickListener
 		listView.setFootLoadingText("");
 		listView.setOnMyScrollListener(new AbsListView.OnScrollListener() {
 			@Override
-			public void onScrollStateChanged(AbsListView absListView, int i) {
+			public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
 			}
 
 			@Override
-			public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+			public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// Only while the first or second row is at the top, the top bar fades in with how
 				// far the header row has scrolled under it.
-				if(i<2){
+				if(firstVisibleItem<2){
 					View firstView = listView.getChildAt(0);
 					if (firstView==null) return;
 					int first = firstView.getBottom();
