@@ -99,9 +99,9 @@ public class LoginSmsFra extends BaseFragmentNew implements View.OnClickListener
 
         public void afterTextChanged(Editable editable) { }
 
-        public void beforeTextChanged(CharSequence charSequence, int i, int i3, int i2) { }
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) { }
 
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             phoneNumber = charSequence.toString();
             updateLoginButton();
             if (loginListener != null) {
@@ -117,9 +117,9 @@ public class LoginSmsFra extends BaseFragmentNew implements View.OnClickListener
 
         public void afterTextChanged(Editable editable) { }
 
-        public void beforeTextChanged(CharSequence charSequence, int i, int i3, int i2) { }
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) { }
 
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             smsCode = charSequence.toString();
             updateLoginButton();
         }
