@@ -89,7 +89,7 @@ public class VideoEditView extends RelativeLayout implements View.OnClickListene
         titleEdit.setSingleLine(false);
         titleEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
