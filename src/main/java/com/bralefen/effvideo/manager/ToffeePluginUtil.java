@@ -111,10 +111,10 @@ public class ToffeePluginUtil {
                                 if (act == null) {
                                     return;
                                 }
-                                Intent intent1 = RePlugin.createIntent(PLUGIN_NAME, LOCAL_VIDEO_EDITING_ACTIVITY);
-                                intent1.putExtra("intent_video_duraction", duration);
-                                intent1.putExtra("intent_video_path", videoPath);
-                                RePlugin.startActivityForResult(act, intent1, requestCode);
+                                Intent editIntent = RePlugin.createIntent(PLUGIN_NAME, LOCAL_VIDEO_EDITING_ACTIVITY);
+                                editIntent.putExtra("intent_video_duraction", duration);
+                                editIntent.putExtra("intent_video_path", videoPath);
+                                RePlugin.startActivityForResult(act, editIntent, requestCode);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
