@@ -246,11 +246,11 @@ public class MusicDownLoaderManager implements WeakHandler.IHandler {
 			
 			@Override
 			public void onSuccess(File file) {
-				File file2 = new File(savePathTemp);
+				File songFile = new File(savePathTemp);
 				File l_file = new File(lyricPathTemp);
 				// A success with no temp song file is reported as an error with a null exception
 				// and code 0.
-				if(file2==null || !file2.exists()){
+				if(songFile==null || !songFile.exists()){
 					if(!NetworkUtils.isNetworkConnected(BaseApplication.getContext())){
 						ToastUtils.a(BaseApplication.getContext(),
 								StringUtils.a(R.string.no_network_please_check));
@@ -261,7 +261,7 @@ public class MusicDownLoaderManager implements WeakHandler.IHandler {
 					}
 				}
 				else{
-					file2.renameTo(new File(savePathCache));
+					songFile.renameTo(new File(savePathCache));
 					if(l_file!=null && l_file.exists()){
 						// The lyric is renamed only if its temp file exists, so lyricPathCache may
 						// not exist when onSuccess runs.
