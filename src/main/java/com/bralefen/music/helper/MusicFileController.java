@@ -296,11 +296,11 @@ public class MusicFileController {
 	 */
 	public static long getAvailableSpaceMb(){
 		StatFs localStatFs = new StatFs(Environment.getExternalStorageDirectory().getPath());  
-		long l1 = localStatFs.getBlockSize();  
-		long l2 = localStatFs.getAvailableBlocks();
+		long blockSize = localStatFs.getBlockSize();  
+		long availableBlocks = localStatFs.getAvailableBlocks();
 		 // Bytes are multiplied before dividing, in long. For example, 262144 blocks of 4096 bytes
 		 // is 1073741824 bytes, which is 1024 MB.
-		 return l2 * l1/ 1024 / 1024;  
+		 return availableBlocks * blockSize/ 1024 / 1024;  
 	}
 
 }
