@@ -129,11 +129,11 @@ public class SingerSongsAdapter extends BaseAdapter {
 			// The playing indicator is only updated when the grandparent is a LiveFragment. The
 			// row whose musicid equals its music menu text animates; every other row is hidden and
 			// stopped.
-			Fragment fragment1 = fragment.getParentFragment().getParentFragment();
-			if (fragment1 instanceof LiveFragment) {
+			Fragment grandParent = fragment.getParentFragment().getParentFragment();
+			if (grandParent instanceof LiveFragment) {
 				// The playing icon's drawable must be an AnimationDrawable for the start and stop
 				// casts to hold.
-				if (((LiveFragment)fragment1).getMusicMenuText().equals(song.musicid)) {
+				if (((LiveFragment)grandParent).getMusicMenuText().equals(song.musicid)) {
 					holder.playingIcon.setVisibility(View.VISIBLE);
 					((AnimationDrawable)holder.playingIcon.getDrawable()).start();
 				} else {
