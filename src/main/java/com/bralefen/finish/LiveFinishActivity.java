@@ -958,13 +958,13 @@ public class LiveFinishActivity extends BaseActivity
             path = mShareImageName;
         }
         try {
-            Bitmap bitmap1 = BitmapUtils.getViewBitmap(shareLayout);
-            Bitmap bitmap2 = BitmapUtils.getViewBitmap(centerBottomLayout);
+            Bitmap shareBitmap = BitmapUtils.getViewBitmap(shareLayout);
+            Bitmap centerBitmap = BitmapUtils.getViewBitmap(centerBottomLayout);
             // If no cached drawing exists, the bitmap is created from the view directly.
-            bitmap2 = bitmap2 != null ? bitmap2 : BitmapUtils.createViewBitmap(centerBottomLayout);
-            Bitmap bitmap3 = BitmapUtils.getViewBitmap(shareScreenTip);
-            Bitmap bitmap4 = BitmapUtils.getViewBitmap(shareBgLayout);
-            Bitmap bitmap = BitmapUtils.mergeBitmaps(bitmap1, bitmap2, bitmap3, bitmap4);
+            centerBitmap = centerBitmap != null ? centerBitmap : BitmapUtils.createViewBitmap(centerBottomLayout);
+            Bitmap tipBitmap = BitmapUtils.getViewBitmap(shareScreenTip);
+            Bitmap backgroundBitmap = BitmapUtils.getViewBitmap(shareBgLayout);
+            Bitmap bitmap = BitmapUtils.mergeBitmaps(shareBitmap, centerBitmap, tipBitmap, backgroundBitmap);
 
             if (bitmap != null) {
                 BitmapUtils.saveBitmap(bitmap, new File(path), 100, Bitmap.CompressFormat.JPEG);
@@ -1004,12 +1004,12 @@ public class LiveFinishActivity extends BaseActivity
             path = mShareImageName2;
         }
         try {
-            Bitmap bitmap1 = BitmapUtils.getViewBitmap(shareLayout);
-            Bitmap bitmap2 = BitmapUtils.getViewBitmap(centerLayout);
-            bitmap2 = bitmap2 != null ? bitmap2 : BitmapUtils.createViewBitmap(centerLayout);
-            Bitmap bitmap3 = BitmapUtils.getViewBitmap(shareScreenTip);
-            Bitmap bitmap4 = BitmapUtils.getViewBitmap(shareBgLayout);
-            Bitmap bitmap = BitmapUtils.mergeBitmaps(bitmap1, bitmap2, bitmap3, bitmap4);
+            Bitmap shareBitmap = BitmapUtils.getViewBitmap(shareLayout);
+            Bitmap centerBitmap = BitmapUtils.getViewBitmap(centerLayout);
+            centerBitmap = centerBitmap != null ? centerBitmap : BitmapUtils.createViewBitmap(centerLayout);
+            Bitmap tipBitmap = BitmapUtils.getViewBitmap(shareScreenTip);
+            Bitmap backgroundBitmap = BitmapUtils.getViewBitmap(shareBgLayout);
+            Bitmap bitmap = BitmapUtils.mergeBitmaps(shareBitmap, centerBitmap, tipBitmap, backgroundBitmap);
 
             if (bitmap != null) {
                 BitmapUtils.saveBitmap(bitmap, new File(path), 100, Bitmap.CompressFormat.JPEG);
