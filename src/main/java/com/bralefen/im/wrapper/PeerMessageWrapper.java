@@ -230,9 +230,9 @@ public class PeerMessageWrapper {
           // When new_ver is true the dialog is shown directly through H5DialogManager. Otherwise
           // the H5 message is posted on the push bus for a subscriber to handle.
           if (extendsObj.optBoolean("new_ver")) {
-            PRoomH5Bean bean2 = new PRoomH5Bean();
-            bean2.parse(extendsObj);
-            H5DialogManager.getInstance().show(bean2);
+            PRoomH5Bean h5Bean = new PRoomH5Bean();
+            h5Bean.parse(extendsObj);
+            H5DialogManager.getInstance().show(h5Bean);
           } else {
             pushBean.mBasePushMessage = new PRoomH5Message();
             pushBean.parse(extendsObj);
@@ -402,12 +402,12 @@ public class PeerMessageWrapper {
           // Only punishment types 0, 1 and 2 post a user event. Any other value is ignored.
           switch (punType) {
             case 0: {
-              UserStateBean bean2 = new UserStateBean(34);
-              bean2.errno = 1105;
+              UserStateBean stateBean = new UserStateBean(34);
+              stateBean.errno = 1105;
               // The reason and duration are joined with "#", so reason "spam" with duration "3d"
               // gives errmsg "spam#3d". An empty reason leaves errmsg untouched.
               if (!TextUtils.isEmpty(reason)) {
-                bean2.errmsg = reason + "#" + duration;
+                stateBean.errmsg = reason + "#" + duration;
               }
               boolean isDeleteForbidden = extendsObj != null && extendsObj.optBoolean("is_auto_unforbidden", false);
               String useridDelete = extendsObj != null ? extendsObj.optString("userid") : "";
@@ -417,26 +417,26 @@ public class PeerMessageWrapper {
                 JSONObject object = new JSONObject();
                 object.put("is_auto_unforbidden", isDeleteForbidden);
                 object.put("userid", useridDelete);
-                bean2.data = object.toString();
+                stateBean.data = object.toString();
               }
-              EventBusManager.getInstance().getUserBus().post(bean2);
+              EventBusManager.getInstance().getUserBus().post(stateBean);
             }
             break;
             case 1: {
-              UserBean bean1 = new UserBean(41);
+              UserBean userBean = new UserBean(41);
 
               if (!TextUtils.isEmpty(reason)) {
-                bean1.errmsg = reason;
+                userBean.errmsg = reason;
               }
-              EventBusManager.getInstance().getUserBus().post(bean1);
+              EventBusManager.getInstance().getUserBus().post(userBean);
             }
             break;
             case 2: {
-              UserBean bean3 = new UserBean(42);
+              UserBean userBean = new UserBean(42);
               if (!TextUtils.isEmpty(reason)) {
-                bean3.errmsg = reason;
+                userBean.errmsg = reason;
               }
-              EventBusManager.getInstance().getUserBus().post(bean3);
+              EventBusManager.getInstance().getUserBus().post(userBean);
             }
             break;
           }
