@@ -176,26 +176,26 @@ public class LinkPkAuchorManager extends LinkAuchorManager implements WeakHandle
                         // Only a list of exactly two entries is read. Any other size leaves both
                         // authors null, so no dialog opens and the toast below runs instead.
                         if (pkInfos != null && pkInfos.size() == 2) {
-                            LinkPkGetPkInfoBean.ContextBean.PkinfoBean bean1 = pkInfos.get(0);
-                            LinkPkGetPkInfoBean.ContextBean.PkinfoBean bean2 = pkInfos.get(1);
-                            if (bean1 != null && bean1.getAuchorBean() != null) {
-                                selfAuthor = bean1.getAuchorBean();
+                            LinkPkGetPkInfoBean.ContextBean.PkinfoBean firstInfo = pkInfos.get(0);
+                            LinkPkGetPkInfoBean.ContextBean.PkinfoBean secondInfo = pkInfos.get(1);
+                            if (firstInfo != null && firstInfo.getAuchorBean() != null) {
+                                selfAuthor = firstInfo.getAuchorBean();
                             }
-                            if (bean2 != null && bean2.getAuchorBean() != null) {
-                                otherAuthor = bean2.getAuchorBean();
+                            if (secondInfo != null && secondInfo.getAuchorBean() != null) {
+                                otherAuthor = secondInfo.getAuchorBean();
                             }
                             //判断己方
-                            if (!TextUtils.equals(uid, bean2.getUid())) {
+                            if (!TextUtils.equals(uid, secondInfo.getUid())) {
                                 AuchorBean temp = selfAuthor;
                                 selfAuthor = otherAuthor;
                                 otherAuthor = temp;
-                                if (bean1.getNo() == 1) {
+                                if (firstInfo.getNo() == 1) {
                                     selfStart = true;
                                 } else {
                                     selfStart = false;
                                 }
                             } else {
-                                if (bean2.getNo() == 1) {
+                                if (secondInfo.getNo() == 1) {
                                     selfStart = true;
                                 } else {
                                     selfStart = false;
