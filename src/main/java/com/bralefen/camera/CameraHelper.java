@@ -15,43 +15,43 @@ public class CameraHelper {
 	/**
 	 * Returns null for an id outside 0..count-1 or when open throws.
 	 */
-	public Camera openCamera(int paramInt)
+	public Camera openCamera(int cameraId)
 	{
-		if ((paramInt < 0) || (paramInt >= getCameraCount())) {
+		if ((cameraId < 0) || (cameraId >= getCameraCount())) {
 			return null;
 		}
-		Camera localCamera = null;
+		Camera camera = null;
 		try {
-			localCamera = Camera.open(paramInt);
-		} catch (Throwable localThrowable) {
-			localThrowable.printStackTrace();
-			localCamera = null;
+			camera = Camera.open(cameraId);
+		} catch (Throwable e) {
+			e.printStackTrace();
+			camera = null;
 		}
-		return localCamera;
+		return camera;
 	}
 
 	public Camera openBackCamera() {
-		Camera localCamera = null;
+		Camera camera = null;
 		try {
 			// Facing 0 is the back camera and 1 the front. With no match, -1 reaches open, and
 			// anything thrown yields null.
-			localCamera = Camera.open(findCameraIdByFacing(0));
-		} catch (Throwable localThrowable) {
-			localThrowable.printStackTrace();
-			localCamera = null;
+			camera = Camera.open(findCameraIdByFacing(0));
+		} catch (Throwable e) {
+			e.printStackTrace();
+			camera = null;
 		}
-		return localCamera;
+		return camera;
 	}
 
 	public Camera openFrontCamera() {
-		Camera localCamera = null;
+		Camera camera = null;
 		try {
-			localCamera = Camera.open(findCameraIdByFacing(1));
-		} catch (Throwable localThrowable) {
-			localThrowable.printStackTrace();
-			localCamera = null;
+			camera = Camera.open(findCameraIdByFacing(1));
+		} catch (Throwable e) {
+			e.printStackTrace();
+			camera = null;
 		}
-		return localCamera;
+		return camera;
 	}
 
 	/**
@@ -59,12 +59,12 @@ public class CameraHelper {
 	 */
 	public Camera openBackCameraSilently()
 	{
-		Camera localCamera = null;
+		Camera camera = null;
 		try {
-			localCamera = Camera.open(findCameraIdByFacing(0));
-		} catch (Throwable localThrowable) {
+			camera = Camera.open(findCameraIdByFacing(0));
+		} catch (Throwable e) {
 		}
-		return localCamera;
+		return camera;
 	}
 
 	public static boolean hasFrontCamera()
@@ -77,127 +77,127 @@ public class CameraHelper {
 		return findCameraIdByFacing(0) != -1;
 	}
 
-	public boolean isFrontCamera(int paramInt)
+	public boolean isFrontCamera(int cameraId)
 	{
-		if ((paramInt < 0) || (paramInt >= getCameraCount())) {
+		if ((cameraId < 0) || (cameraId >= getCameraCount())) {
 			return false;
 		}
-		CameraInfo2 localCameraInfo2 = new CameraInfo2();
-		readCameraInfo(paramInt, localCameraInfo2);
-		return localCameraInfo2.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
+		CameraInfo2 cameraInfo = new CameraInfo2();
+		readCameraInfo(cameraId, cameraInfo);
+		return cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
 	}
 
-	public synchronized static void readCameraInfo(int paramInt, CameraInfo2 paramCameraInfo2)
+	public synchronized static void readCameraInfo(int cameraId, CameraInfo2 target)
 	{
 		// On a bad id or a null target the target is left unchanged.
-		if ((paramInt < 0) || (paramInt >= getCameraCount())) {
+		if ((cameraId < 0) || (cameraId >= getCameraCount())) {
 			return;
 		}
-		if (paramCameraInfo2 == null) {
+		if (target == null) {
 			return;
 		}
-		Camera.CameraInfo localCameraInfo = new Camera.CameraInfo();
-		Camera.getCameraInfo(paramInt, localCameraInfo);
-		paramCameraInfo2.facing = localCameraInfo.facing;
-		paramCameraInfo2.orientation = localCameraInfo.orientation;
+		Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+		Camera.getCameraInfo(cameraId, cameraInfo);
+		target.facing = cameraInfo.facing;
+		target.orientation = cameraInfo.orientation;
 	}
 
-	public synchronized static int getRotationForSensor(int paramInt1, int paramInt2)
+	public synchronized static int getRotationForSensor(int cameraId, int sensorRotation)
 	{
-		Camera.CameraInfo localCameraInfo = new Camera.CameraInfo();
+		Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
 		try {
 			// Rethrows with the camera id and rotation added to the message.
-			Camera.getCameraInfo(paramInt1, localCameraInfo);
-		} catch (RuntimeException localRuntimeException) {
-			throw new RuntimeException(localRuntimeException.getMessage() +
-					":cameraid=" + paramInt1 + " senserRotate=" + paramInt2,
-					localRuntimeException.getCause());
+			Camera.getCameraInfo(cameraId, cameraInfo);
+		} catch (RuntimeException e) {
+			throw new RuntimeException(e.getMessage() +
+					":cameraid=" + cameraId + " senserRotate=" + sensorRotation,
+					e.getCause());
 		}
 		// Rounds to the nearest 90 degrees: 44 -> 0, 45 -> 90, 315 -> 360. The modulo below brings
 		// 360 back to 0.
-		int i = 90 * ((45 + paramInt2) / 90);
+		int rotation = 90 * ((45 + sensorRotation) / 90);
 		// The front camera subtracts to undo mirroring. Front at 270 with rotation 90 gives 180;
 		// back at 90 with rotation 100 gives 180.
-		if (localCameraInfo.facing == 1)
-			i = (localCameraInfo.orientation - i + 360) % 360;
+		if (cameraInfo.facing == 1)
+			rotation = (cameraInfo.orientation - rotation + 360) % 360;
 		else
-			i = (i + localCameraInfo.orientation) % 360;
-		return i;
+			rotation = (rotation + cameraInfo.orientation) % 360;
+		return rotation;
 	}
 
-	public void setCameraDisplayOrientation(Activity paramActivity,
-			int paramInt, Camera paramCamera) {
-		paramCamera.setDisplayOrientation(setCameraDisplayOrientation(
-				paramActivity, paramInt));
+	public void setCameraDisplayOrientation(Activity activity,
+			int cameraId, Camera camera) {
+		camera.setDisplayOrientation(setCameraDisplayOrientation(
+				activity, cameraId));
 	}
 
 	public synchronized static int setCameraDisplayOrientation(
-			Activity paramActivity, int paramInt) {
+			Activity activity, int cameraId) {
 		// Returns 0 for a bad id or a null activity.
-		if ((paramInt < 0) || (paramInt >= getCameraCount())) {
+		if ((cameraId < 0) || (cameraId >= getCameraCount())) {
 			return 0;
 		}
-		if (paramActivity == null) {
+		if (activity == null) {
 			return 0;
 		}
-		return getDisplayOrientation(paramInt, paramActivity.getWindowManager()
+		return getDisplayOrientation(cameraId, activity.getWindowManager()
 				.getDefaultDisplay().getRotation());
 	}
 
 	// Maps a display rotation constant (0..3) to the camera display orientation in degrees
-	public synchronized static int getDisplayOrientation(int paramInt, int displayRotation) {
-		int i = 0;
-		int j = 0;
+	public synchronized static int getDisplayOrientation(int cameraId, int displayRotation) {
+		int result = 0;
+		int degrees = 0;
 		// Any rotation other than 1..3 is treated as 0 degrees.
 		switch (displayRotation) {
 		case 1:
-			j = 90;
+			degrees = 90;
 			break;
 		case 2:
-			j = 180;
+			degrees = 180;
 			break;
 		case 3:
-			j = 270;
+			degrees = 270;
 			break;
 		default:
 			break;
 		}
-		CameraInfo2 localCameraInfo2 = new CameraInfo2();
-		readCameraInfo(paramInt, localCameraInfo2);
+		CameraInfo2 cameraInfo = new CameraInfo2();
+		readCameraInfo(cameraId, cameraInfo);
 
 		// Example: front, orientation 270, rotation 1 gives 0; back, orientation 90, rotation 0
 		// gives 90.
-		if (localCameraInfo2.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-			i = (360 - (j + localCameraInfo2.orientation) % 360) % 360;
+		if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+			result = (360 - (degrees + cameraInfo.orientation) % 360) % 360;
 		} else {
-			i = (360 - j + localCameraInfo2.orientation) % 360;
+			result = (360 - degrees + cameraInfo.orientation) % 360;
 		}
-		return i;
+		return result;
 	}
 
-	public int getCameraOrientation(int paramInt) {
+	public int getCameraOrientation(int cameraId) {
 		// Returns 0 for an id outside 0..count-1.
-		if ((paramInt < 0) || (paramInt >= getCameraCount())) {
+		if ((cameraId < 0) || (cameraId >= getCameraCount())) {
 			return 0;
 		}
-		CameraInfo2 localCameraInfo2 = new CameraInfo2();
-		readCameraInfo(paramInt, localCameraInfo2);
-		return localCameraInfo2.orientation;
+		CameraInfo2 cameraInfo = new CameraInfo2();
+		readCameraInfo(cameraId, cameraInfo);
+		return cameraInfo.orientation;
 	}
 
 	/**
 	 * Returns the first camera id with the given facing, or -1 if none matches.
 	 */
-	public static int findCameraIdByFacing(int paramInt) {
-		int i = Camera.getNumberOfCameras();
-		Camera.CameraInfo localCameraInfo = new Camera.CameraInfo();
-		for (int j = 0;; j++) {
-			if (j >= i) {
+	public static int findCameraIdByFacing(int facing) {
+		int cameraCount = Camera.getNumberOfCameras();
+		Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+		for (int cameraId = 0;; cameraId++) {
+			if (cameraId >= cameraCount) {
 				return -1;
 			}
-			Camera.getCameraInfo(j, localCameraInfo);
-			if (localCameraInfo.facing == paramInt) {
-				return j;
+			Camera.getCameraInfo(cameraId, cameraInfo);
+			if (cameraInfo.facing == facing) {
+				return cameraId;
 			}
 		}
 	}
