@@ -2,6 +2,7 @@ package com.bralefen.camera;
 
 import android.app.Activity;
 import android.hardware.Camera;
+import android.view.Surface;
 
 public class CameraHelper {
 	public CameraHelper() {
@@ -33,9 +34,8 @@ public class CameraHelper {
 	public Camera openBackCamera() {
 		Camera camera = null;
 		try {
-			// Facing 0 is the back camera and 1 the front. With no match, -1 reaches open, and
-			// anything thrown yields null.
-			camera = Camera.open(findCameraIdByFacing(0));
+			// With no match, -1 reaches open, and anything thrown yields null.
+			camera = Camera.open(findCameraIdByFacing(Camera.CameraInfo.CAMERA_FACING_BACK));
 		} catch (Throwable e) {
 			e.printStackTrace();
 			camera = null;
@@ -46,7 +46,7 @@ public class CameraHelper {
 	public Camera openFrontCamera() {
 		Camera camera = null;
 		try {
-			camera = Camera.open(findCameraIdByFacing(1));
+			camera = Camera.open(findCameraIdByFacing(Camera.CameraInfo.CAMERA_FACING_FRONT));
 		} catch (Throwable e) {
 			e.printStackTrace();
 			camera = null;
@@ -61,7 +61,7 @@ public class CameraHelper {
 	{
 		Camera camera = null;
 		try {
-			camera = Camera.open(findCameraIdByFacing(0));
+			camera = Camera.open(findCameraIdByFacing(Camera.CameraInfo.CAMERA_FACING_BACK));
 		} catch (Throwable e) {
 		}
 		return camera;
@@ -69,12 +69,12 @@ public class CameraHelper {
 
 	public static boolean hasFrontCamera()
 	{
-		return findCameraIdByFacing(1) != -1;
+		return findCameraIdByFacing(Camera.CameraInfo.CAMERA_FACING_FRONT) != -1;
 	}
 
 	public static boolean hasBackCamera()
 	{
-		return findCameraIdByFacing(0) != -1;
+		return findCameraIdByFacing(Camera.CameraInfo.CAMERA_FACING_BACK) != -1;
 	}
 
 	public boolean isFrontCamera(int cameraId)
@@ -118,7 +118,7 @@ public class CameraHelper {
 		int rotation = 90 * ((45 + sensorRotation) / 90);
 		// The front camera subtracts to undo mirroring. Front at 270 with rotation 90 gives 180;
 		// back at 90 with rotation 100 gives 180.
-		if (cameraInfo.facing == 1)
+		if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT)
 			rotation = (cameraInfo.orientation - rotation + 360) % 360;
 		else
 			rotation = (rotation + cameraInfo.orientation) % 360;
@@ -150,13 +150,13 @@ public class CameraHelper {
 		int degrees = 0;
 		// Any rotation other than 1..3 is treated as 0 degrees.
 		switch (displayRotation) {
-		case 1:
+		case Surface.ROTATION_90:
 			degrees = 90;
 			break;
-		case 2:
+		case Surface.ROTATION_180:
 			degrees = 180;
 			break;
-		case 3:
+		case Surface.ROTATION_270:
 			degrees = 270;
 			break;
 		default:
