@@ -45,8 +45,7 @@ public class GlobalFunctionsLite {
         int loc = filename.lastIndexOf("/");
         if (loc < 0)
             return null;
-        String file = filename.substring(0, loc);
-        return file;
+        return filename.substring(0, loc);
     }
 
     public static String getFileName(String filename) {
@@ -56,8 +55,7 @@ public class GlobalFunctionsLite {
         // With no "/" the index is -1, so the whole string comes back. A trailing "/" yields "".
         int loc = filename.lastIndexOf("/");
         int length = filename.length();
-        String file = filename.substring(loc + 1, length);
-        return file;
+        return filename.substring(loc + 1, length);
     }
 
     public static String getNoMediaDir(Context context) {
