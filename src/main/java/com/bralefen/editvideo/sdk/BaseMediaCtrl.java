@@ -85,16 +85,14 @@ public class BaseMediaCtrl  {
 	
 	public int captureYuv(byte[] buffer, int size, int width, int height,
 			long tmpPts) {
-		int ret = mediaControl.cap_yuv(buffer, size, width, height, tmpPts);
-		return ret;
+		return mediaControl.cap_yuv(buffer, size, width, height, tmpPts);
 	}
 
 	
 	public int captureAac(ByteBuffer buffer, int size, int channels,
 			long samplerate, int per_max_samp) {
-		int ret = mediaControl.cap_aac(buffer, size, channels, samplerate,
+		return mediaControl.cap_aac(buffer, size, channels, samplerate,
 				per_max_samp);
-		return ret;
 	}
 	
 	
