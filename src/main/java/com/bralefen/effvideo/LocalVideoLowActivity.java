@@ -85,8 +85,7 @@ public class LocalVideoLowActivity extends BaseFragmentActivity implements WeakH
                 // camera is assigned only in startRecording, so before the first recording these
                 // return false or 0.
                 if (camera != null) {
-                    boolean flashSupported = camera.getParameters().isZoomSupported();
-                    return flashSupported;
+                    return camera.getParameters().isZoomSupported();
                 }
             } catch (Exception e) {
             }
@@ -97,8 +96,7 @@ public class LocalVideoLowActivity extends BaseFragmentActivity implements WeakH
         public int getFrameRate() {
             try {
                 if (camera != null) {
-                    int maxZoom = camera.getParameters().getMaxZoom();
-                    return maxZoom;
+                    return camera.getParameters().getMaxZoom();
                 }
             } catch (Exception e) {
             }
@@ -109,8 +107,7 @@ public class LocalVideoLowActivity extends BaseFragmentActivity implements WeakH
         public int getBitrate() {
             try {
                 if (camera != null) {
-                    int zoom = camera.getParameters().getZoom();
-                    return zoom;
+                    return camera.getParameters().getZoom();
                 }
             } catch (Exception e) {
             }
