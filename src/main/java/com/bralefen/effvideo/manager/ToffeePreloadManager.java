@@ -218,8 +218,7 @@ public class ToffeePreloadManager {
                 if (info == null) {
                     return false;
                 }
-                boolean success = RePlugin.preload(info);
-                return success;
+                return RePlugin.preload(info);
             }
 
             @Override
