@@ -104,8 +104,7 @@ public class CoversAdapter extends RecyclerView.Adapter implements View.OnClickL
 	public CoverViewHolder createCoverViewHolder(ViewGroup parent, int viewType) {
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		View view = inflater.inflate(R.layout.choose_videocover_item, parent, false);
-		CoverViewHolder viewHolder = new CoverViewHolder(view);
-		return viewHolder;
+		return new CoverViewHolder(view);
 	}
 
 	@Override
