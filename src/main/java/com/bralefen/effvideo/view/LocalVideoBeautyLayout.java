@@ -223,7 +223,6 @@ public class LocalVideoBeautyLayout extends RelativeLayout implements DiscreteSe
      * For example, 45 gives 0.45.
      */
     public synchronized static float toFraction(int val) {
-        float result = val / 100f;
-        return result;
+        return val / 100f;
     }
 }
