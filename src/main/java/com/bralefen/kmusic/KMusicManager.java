@@ -345,8 +345,7 @@ public class KMusicManager {
 
     public static int dipToPx(int dip) {
         // Truncates toward zero: 15 dp at density 1.5 gives 22.5, returned as 22.
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, BaseApplication.getContext().getResources().getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, BaseApplication.getContext().getResources().getDisplayMetrics());
     }
 
     public static boolean containsEmoji(String source) {
