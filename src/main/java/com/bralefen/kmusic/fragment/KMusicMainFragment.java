@@ -110,8 +110,7 @@ public class KMusicMainFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.main_dialogfragment_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.main_dialogfragment_layout, container, false);
     }
 
     @Override
