@@ -307,8 +307,7 @@ public class AccountPhoneAct extends BaseFragmentActivity {
         if (!TextUtils.isEmpty(phoneNumber) && phoneNumber.startsWith("+")) {
             return phoneNumber;
         }
-        String sb = (TextUtils.isEmpty(countryCode) ? "" : countryCode) + phoneNumber;
-        return sb;
+        return (TextUtils.isEmpty(countryCode) ? "" : countryCode) + phoneNumber;
     }
 
     /**
