@@ -395,8 +395,7 @@ public class DbManager {
 	 */
 	public <T> List<T> findBySelector(Selector selector) {
 		try {
-			List<T> list = dbUtils.findAll(selector);
-			return list;
+			return dbUtils.findAll(selector);
 		} catch (Throwable ex) {
 			LivingLog.logError("db-debug", "find error!", ex);
 		}
@@ -406,8 +405,7 @@ public class DbManager {
 	public <T> List<T> findByWhere(Class<?> clazz, WhereBuilder wb) {
 		try {
 			Selector selector = Selector.from(clazz).where(wb);
-			List<T> list = dbUtils.findAll(selector);
-			return list;
+			return dbUtils.findAll(selector);
 		} catch (Throwable ex) {
 			LivingLog.logError("db-debug", "find error!", ex);
 		}
@@ -454,8 +452,7 @@ public class DbManager {
 
 	public <T> List<T> findAll(Class<T> clazz) {
 		try {
-			List<T> list = dbUtils.findAll(clazz);
-			return list;
+			return dbUtils.findAll(clazz);
 		} catch (Throwable ex) {
 			LivingLog.logError("db-debug", "findAll error!", ex);
 		}
