@@ -461,14 +461,12 @@ public class PreferenceManager extends PreferenceManagerIM {
 
     public static int getWeixinMaxValue() {
         // 3000 applies only while the key is unset.
-        int maxValue = getIntValue("payment_weixin_max_value", 3000);
-        return maxValue;
+        return getIntValue("payment_weixin_max_value", 3000);
     }
 
     public static int getAlipayMaxValue() {
         // 200000 applies only while the key is unset.
-        int maxValue = getIntValue("payment_alipay_max_value", 200000);
-        return maxValue;
+        return getIntValue("payment_alipay_max_value", 200000);
     }
 
     /**
@@ -479,21 +477,18 @@ public class PreferenceManager extends PreferenceManagerIM {
     }
 
     public static boolean isAutoRecordMv(){
-        boolean isAutoRecordMv = getBooleanValue(autoRecordMvKey, true);
-        return isAutoRecordMv;
+        return getBooleanValue(autoRecordMvKey, true);
     }
     public static void setAutoRecordMv(boolean value){
         setBooleanValue(autoRecordMvKey, value);
     }
 
     public static String getChangeNamePeriod() {
-        String changeNamePeriod = getStringValueOrDefault("hualian_change_name_period", "");
-        return changeNamePeriod;
+        return getStringValueOrDefault("hualian_change_name_period", "");
     }
 
     public static boolean isFirstVisitMyTask() {
-        boolean res = getBooleanValue(firstVisitMyTaskKey, true);
-        return res;
+        return getBooleanValue(firstVisitMyTaskKey, true);
     }
 
     public static void setFirstVisitMyTask(boolean value) {
@@ -526,8 +521,7 @@ public class PreferenceManager extends PreferenceManagerIM {
      * The counter is kept per uid and starts at 0.
      */
     public static int getTaskAwardCount(String uid) {
-        int count = getIntValue(taskAwardCountKey + uid, 0);
-        return count;
+        return getIntValue(taskAwardCountKey + uid, 0);
     }
 
     public static void setTaskAwardCount(String uid, int count) {
@@ -551,8 +545,7 @@ public class PreferenceManager extends PreferenceManagerIM {
      */
     public static boolean isFlyFreeDanmuIndicatorShown() {
         String currentTimeString = TimeUtils.formatTimeGmt(System.currentTimeMillis(), "yyyy-MM-dd");
-        boolean res = getBooleanValue(flyFreeDanmuIndicatorKeyPrefix + currentTimeString + UserUtils.getUserId(), false);
-        return res;
+        return getBooleanValue(flyFreeDanmuIndicatorKeyPrefix + currentTimeString + UserUtils.getUserId(), false);
     }
 
     public static boolean isColorDanmuSwitchOn() {
@@ -650,8 +643,7 @@ public class PreferenceManager extends PreferenceManagerIM {
 
     private static final String supportGiftTopRenderKey = "support_gift_toprender";
     private static boolean readSupportGiftTopRender(boolean defaultValue) {
-        boolean value = getBooleanValue(supportGiftTopRenderKey, defaultValue);
-        return value;
+        return getBooleanValue(supportGiftTopRenderKey, defaultValue);
     }
     public static void setSupportGiftTopRender(boolean support) {
         setBooleanValue(supportGiftTopRenderKey, support);
@@ -675,8 +667,7 @@ public class PreferenceManager extends PreferenceManagerIM {
     private static final String support3dGiftKey = "support_3d_gift";
 
     public static boolean isSupport3dGift(){
-        boolean is3dGift = getBooleanValue(support3dGiftKey, true);
-        return is3dGift;
+        return getBooleanValue(support3dGiftKey, true);
     }
 
     public static void setSupport3dGift(boolean value) {
@@ -686,8 +677,7 @@ public class PreferenceManager extends PreferenceManagerIM {
     private static final String lowPhoneModeKey = "low_phone_mode";
 
     public static boolean isLowPhoneMode() {
-        boolean lowPhoneModeValue = getBooleanValue(lowPhoneModeKey, false);
-        return lowPhoneModeValue;
+        return getBooleanValue(lowPhoneModeKey, false);
     }
 
     public static void setLowPhoneMode(boolean value) {
@@ -763,8 +753,7 @@ public class PreferenceManager extends PreferenceManagerIM {
      */
     public static boolean isRegistGuideUrlTimeExpired(){
         String s=PreferenceManager.getStringValue("last_request_regist_guide_url_time");
-        boolean result=!TextUtils.equals(s, new SimpleDateFormat("yyyyMMdd").format(Long.valueOf(System.currentTimeMillis())));
-        return result;
+        return !TextUtils.equals(s, new SimpleDateFormat("yyyyMMdd").format(Long.valueOf(System.currentTimeMillis())));
     }
 
     /**
