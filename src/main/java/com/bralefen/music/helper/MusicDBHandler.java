@@ -478,8 +478,7 @@ public class MusicDBHandler {
 	private Cursor rawQuery(String sql) {
 		try {
 			DbUtils db = DbManager.getInstance().getDbUtils();
-			Cursor cursor = db.b(sql);
-			return cursor;
+			return db.b(sql);
 		} catch (Exception e) {
 			LogManager.getInstance().e("exec sql error " + e.toString());
 		}
