@@ -295,9 +295,9 @@ public class MusicFileController {
 	 * @return
 	 */
 	public static long getAvailableSpaceMb(){
-		StatFs localStatFs = new StatFs(Environment.getExternalStorageDirectory().getPath());  
-		long blockSize = localStatFs.getBlockSize();  
-		long availableBlocks = localStatFs.getAvailableBlocks();
+		StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());  
+		long blockSize = statFs.getBlockSize();  
+		long availableBlocks = statFs.getAvailableBlocks();
 		 // Bytes are multiplied before dividing, in long. For example, 262144 blocks of 4096 bytes
 		 // is 1073741824 bytes, which is 1024 MB.
 		 return availableBlocks * blockSize/ 1024 / 1024;  
