@@ -32,13 +32,13 @@ public class KMusicHTTPController {
             }
 
             @Override
-            public void onFailure(HttpError httpError, int i, String s, SearchBean searchBean) {
-                handleFailure(httpError, i, s, searchBean);
+            public void onFailure(HttpError httpError, int errno, String msg, SearchBean searchBean) {
+                handleFailure(httpError, errno, msg, searchBean);
             }
 
             // The arguments are reordered: the message comes before the error number.
-            public void handleFailure(HttpError httpError, int i, String s, SearchBean searchBean) {
-                callBack.onError(httpError,s,i);
+            public void handleFailure(HttpError httpError, int errno, String msg, SearchBean searchBean) {
+                callBack.onError(httpError,msg,errno);
             }
 
 
@@ -67,12 +67,12 @@ public class KMusicHTTPController {
             }
 
             @Override
-            public void onFailure(HttpError httpError, int i, String s, SungBean sungBean) {
-                handleFailure(httpError, i, s, sungBean);
+            public void onFailure(HttpError httpError, int errno, String msg, SungBean sungBean) {
+                handleFailure(httpError, errno, msg, sungBean);
             }
 
-            public void handleFailure(HttpError httpError, int i, String s, SungBean sungBean) {
-                callBack.onError(httpError,s,i);
+            public void handleFailure(HttpError httpError, int errno, String msg, SungBean sungBean) {
+                callBack.onError(httpError,msg,errno);
             }
 
             public void handleResponse(SungBean sungBean) {
@@ -102,12 +102,12 @@ public class KMusicHTTPController {
             }
 
             @Override
-            public void onFailure(HttpError httpError, int i, String s, KSetting setting) {
-                handleFailure(httpError, i, s, setting);
+            public void onFailure(HttpError httpError, int errno, String msg, KSetting setting) {
+                handleFailure(httpError, errno, msg, setting);
             }
 
-            public void handleFailure(HttpError httpError, int i, String s, KSetting setting) {
-                callBack.onError(httpError,s,i);
+            public void handleFailure(HttpError httpError, int errno, String msg, KSetting setting) {
+                callBack.onError(httpError,msg,errno);
             }
 
             public void handleResponse(KSetting setting) {
@@ -135,12 +135,12 @@ public class KMusicHTTPController {
             }
 
             @Override
-            public void onFailure(HttpError httpError, int i, String s, KSetting setting) {
-                handleFailure(httpError, i, s, setting);
+            public void onFailure(HttpError httpError, int errno, String msg, KSetting setting) {
+                handleFailure(httpError, errno, msg, setting);
             }
 
-            public void handleFailure(HttpError httpError, int i, String s, KSetting setting) {
-                callBack.onError(httpError,s,i);
+            public void handleFailure(HttpError httpError, int errno, String msg, KSetting setting) {
+                callBack.onError(httpError,msg,errno);
             }
 
             public void handleResponse(KSetting setting) {
@@ -170,12 +170,12 @@ public class KMusicHTTPController {
             }
 
             @Override
-            public void onFailure(HttpError httpError, int i, String s, SelectedSongBean searchBean) {
-                handleFailure(httpError, i, s, searchBean);
+            public void onFailure(HttpError httpError, int errno, String msg, SelectedSongBean searchBean) {
+                handleFailure(httpError, errno, msg, searchBean);
             }
 
-            public void handleFailure(HttpError httpError, int i, String s, SelectedSongBean searchBean) {
-                callBack.onError(httpError,s,i);
+            public void handleFailure(HttpError httpError, int errno, String msg, SelectedSongBean searchBean) {
+                callBack.onError(httpError,msg,errno);
             }
 
 
@@ -206,12 +206,12 @@ public class KMusicHTTPController {
             }
 
             @Override
-            public void onFailure(HttpError httpError, int i, String s, SelectedSongBean searchBean) {
-                handleFailure(httpError, i, s, searchBean);
+            public void onFailure(HttpError httpError, int errno, String msg, SelectedSongBean searchBean) {
+                handleFailure(httpError, errno, msg, searchBean);
             }
 
-            public void handleFailure(HttpError httpError, int i, String s, SelectedSongBean searchBean) {
-                callBack.onError(httpError,s,i);
+            public void handleFailure(HttpError httpError, int errno, String msg, SelectedSongBean searchBean) {
+                callBack.onError(httpError,msg,errno);
             }
 
 
@@ -243,12 +243,12 @@ public class KMusicHTTPController {
             }
 
             @Override
-            public void onFailure(HttpError httpError, int i, String s, SelectedSongBean searchBean) {
-                handleFailure(httpError, i, s, searchBean);
+            public void onFailure(HttpError httpError, int errno, String msg, SelectedSongBean searchBean) {
+                handleFailure(httpError, errno, msg, searchBean);
             }
 
-            public void handleFailure(HttpError httpError, int i, String s, SelectedSongBean searchBean) {
-                callBack.onError(httpError,s,i);
+            public void handleFailure(HttpError httpError, int errno, String msg, SelectedSongBean searchBean) {
+                callBack.onError(httpError,msg,errno);
             }
 
 
@@ -280,13 +280,13 @@ public class KMusicHTTPController {
             }
 
             @Override
-            public void onFailure(HttpError httpError, int i, String s, SelectedSongBean searchBean) {
-                handleFailure(httpError, i, s, searchBean);
+            public void onFailure(HttpError httpError, int errno, String msg, SelectedSongBean searchBean) {
+                handleFailure(httpError, errno, msg, searchBean);
             }
 
-            public void handleFailure(HttpError httpError, int i, String s, SelectedSongBean searchBean) {
+            public void handleFailure(HttpError httpError, int errno, String msg, SelectedSongBean searchBean) {
                 if (callBack != null) {
-                    callBack.onError(httpError, s, i);
+                    callBack.onError(httpError, msg, errno);
                 }
             }
 
