@@ -507,8 +507,8 @@ public class H5PluginManager {
                     }
 
                     @Override
-                    public void onFailure(HttpError httpError, int i, String s, Object o) {
-                        onSendFailure(httpError, i, s, (BaseBean) o);
+                    public void onFailure(HttpError httpError, int errno, String msg, Object o) {
+                        onSendFailure(httpError, errno, msg, (BaseBean) o);
                     }
 
                     @Override
@@ -523,7 +523,7 @@ public class H5PluginManager {
                     public void onAsyncSuccess(BaseBean proomMessageBean) {
                     }
 
-                    public void onSendFailure(HttpError httpError, int i, String s, BaseBean proomMessageBean) {
+                    public void onSendFailure(HttpError httpError, int errno, String msg, BaseBean proomMessageBean) {
                         callbackJS(method, JSBridgeUtil.buildResult(90000, "send message failed", null));
                     }
                 };
@@ -588,8 +588,8 @@ public class H5PluginManager {
                     }
 
                     @Override
-                    public void onFailure(HttpError httpError, int i, String s, JSONObject jsonObject) {
-                        callbackJS(method, JSBridgeUtil.buildResult(i, s, jsonObject));
+                    public void onFailure(HttpError httpError, int errno, String msg, JSONObject jsonObject) {
+                        callbackJS(method, JSBridgeUtil.buildResult(errno, msg, jsonObject));
                     }
                 });
                 if (paramJson != null) {
