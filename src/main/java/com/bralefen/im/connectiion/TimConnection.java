@@ -559,8 +559,8 @@ public class TimConnection {
             }
 
             @Override
-            public void onError(int i, String s) {
-                HLog.log(TAG, "logout failed. code: " + i + " errmsg: " + s);
+            public void onError(int code, String msg) {
+                HLog.log(TAG, "logout failed. code: " + code + " errmsg: " + msg);
             }
         });
     }
