@@ -2197,11 +2197,11 @@ public class H5PluginManager {
 
     private IJSBridgeMethod getSyncPullInfoMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String s, String s1, JSONObject jsonObject) throws JSONException {
+        public void onCall(String uri, String callback, JSONObject jsonObject) throws JSONException {
             if(listener != null && jsonObject != null) {
                 JSONObject json = listener.handleShareCall(jsonObject);
-                if(TextUtils.isEmpty(s1) || json == null) return;
-                callbackJS(s1, JSBridgeUtil.buildResult(SUCCESS_CODE, "", json));
+                if(TextUtils.isEmpty(callback) || json == null) return;
+                callbackJS(callback, JSBridgeUtil.buildResult(SUCCESS_CODE, "", json));
             }
         }
     };
@@ -2219,11 +2219,11 @@ public class H5PluginManager {
 
     private IJSBridgeMethod invokePRoomLayoutMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String s, String s1, JSONObject jsonObject) throws JSONException {
+        public void onCall(String uri, String callback, JSONObject jsonObject) throws JSONException {
             if (listener != null && jsonObject != null) {
                 JSONObject json = listener.handleBridgeCall(jsonObject);
-                if(TextUtils.isEmpty(s1) || json == null) return;
-                callbackJS(s1, JSBridgeUtil.buildResult(SUCCESS_CODE, "", json));
+                if(TextUtils.isEmpty(callback) || json == null) return;
+                callbackJS(callback, JSBridgeUtil.buildResult(SUCCESS_CODE, "", json));
             }
         }
     };
@@ -2238,7 +2238,7 @@ public class H5PluginManager {
 
     private IJSBridgeMethod setPLayoutMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String s, String s1, JSONObject jsonObject) {
+        public void onCall(String uri, String callback, JSONObject jsonObject) {
             if(jsonObject != null) {
                 if(listener != null) {
                     listener.handleJsCall(jsonObject);
