@@ -46,8 +46,8 @@ public class ListAdapterBlackList extends BaseAdapter {
 		return anchors.size();
 	}
 
-	public AuchorBean getAnchorAt(int i) {
-		return anchors.get(i);
+	public AuchorBean getAnchorAt(int position) {
+		return anchors.get(position);
 	}
 
 	@Override
