@@ -187,10 +187,10 @@ public abstract class LinkManager {
     /**
      * Any index outside the list, including -1, yields null.
      */
-    public LinkVideoView getViewAt(int i) {
+    public LinkVideoView getViewAt(int index) {
         if (videoViews == null) return null;
         for (int j = 0; j < videoViews.size(); j++) {
-            if (i == j) {
+            if (index == j) {
                 return videoViews.get(j);
             }
         }
