@@ -162,19 +162,19 @@ public class SingerListFragment extends BaseFragment implements View.OnClickList
         indexBar.setOnTouchLetterChangedListener(new TouchIndexView.OnTouchLetterChangedListener() {
 
             @Override
-            public void onLetterChanged(String s, boolean isTouching) {
+            public void onLetterChanged(String letter, boolean isTouching) {
                 if (isTouching) {
                     indexHint.setVisibility(View.VISIBLE);
-                    indexHint.setText(s);
+                    indexHint.setText(letter);
                 } else {
                     indexHint.setVisibility(View.GONE);
-                    indexHint.setText(s);
+                    indexHint.setText(letter);
                 }
 
                 // The map is built by markSectionHeaders on the worker thread and swapped in on the
                 // UI thread; a letter with no section leaves the list where it is.
-                if (indexPositions != null && indexPositions.containsKey(s)) {
-                    final int position = indexPositions.get(s);
+                if (indexPositions != null && indexPositions.containsKey(letter)) {
+                    final int position = indexPositions.get(letter);
                     listView.setSelection(position);
                 }
             }
