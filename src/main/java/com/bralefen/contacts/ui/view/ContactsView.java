@@ -166,20 +166,20 @@ public class ContactsView implements View.OnClickListener, WeakHandler.IHandler 
 		indexBar.setOnTouchLetterChangedListener(new TouchIndexView.OnTouchLetterChangedListener() {
 
 			@Override
-			public void onLetterChanged(String str, boolean fingerTouch) {
+			public void onLetterChanged(String letter, boolean fingerTouch) {
 				if (fingerTouch) {
 					indexHint.setVisibility(View.VISIBLE);
-					indexHint.setText(str);
+					indexHint.setText(letter);
 				} else {
 					indexHint.setVisibility(View.GONE);
-					indexHint.setText(str);
+					indexHint.setText(letter);
 				}
 				// letterPositions holds adapter positions, but the list has one header row. A
 				// letter at adapter position 5 selects list row 6. Position 0 is selected as 0 so
 				// the header stays visible.
 				if (letterPositions != null) {
-					if (letterPositions.containsKey(str)) {
-						int position = letterPositions.get(str);
+					if (letterPositions.containsKey(letter)) {
+						int position = letterPositions.get(letter);
 						if (position != 0) {
 							listView.setSelection(position + 1);
 						} else {
