@@ -104,7 +104,7 @@ public class TouchIndexView extends View {
         canvas.restoreToCount(saveCount);
     }
 
-    private void drawLetter(Canvas canvas, String s, float centerX, float centerY) {
+    private void drawLetter(Canvas canvas, String letter, float centerX, float centerY) {
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         // Puts the text's vertical middle on centerY. The clamps keep the top letter's ascent and
         // the bottom letter's baseline inside the view.
@@ -117,7 +117,7 @@ public class TouchIndexView extends View {
         }
         paint.setTextAlign(Paint.Align.CENTER);
 
-        canvas.drawText(s, centerX, baseline, paint);
+        canvas.drawText(letter, centerX, baseline, paint);
     }
 
     @Override
