@@ -67,14 +67,14 @@ public class ChooseSongAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Returns the position itself, not the Songs entry.
-        return i;
+        return position;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     private ChooseSongDialog songDialog;
