@@ -237,7 +237,7 @@ public class GalleryActivity extends BaseFragmentActivity implements View.OnClic
         switch (msg.what) {
             // All photos, stored as group 0. Folders are requested only after this, so the album
             // list always loads second.
-            case 100:
+            case ImagePickerUtils.MSG_ALL_PHOTOS:
                 List<String> lists = (List<String>) msg.obj;
                 imageGroups.put(0, lists);
                 stateView.showPagerStatus(0);
@@ -248,14 +248,14 @@ public class GalleryActivity extends BaseFragmentActivity implements View.OnClic
                 break;
 
             // Photos of one album. arg1 is its group index, the same key used in imageGroups.
-            case 102:
+            case ImagePickerUtils.MSG_BUCKET_PHOTOS:
                 int index = msg.arg1;
                 List<String> newLists = (List<String>) msg.obj;
                 imageGroups.put(index, newLists);
                 galleryAdapter.notifyDataSetChanged();
                 stateView.showPagerStatus(0);
                 break;
-            case 101:
+            case ImagePickerUtils.MSG_FOLDERS:
                 List<FolderBean> items = (List<FolderBean>) msg.obj;
                 // Appended, not replaced. It arrives once per loadFolders call.
                 folders.addAll(items);
