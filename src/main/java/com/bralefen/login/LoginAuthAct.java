@@ -340,7 +340,7 @@ public class LoginAuthAct extends BaseActivityNew implements DialogQueueManager.
         if (activity != null) {
             if (view != null) {
                 // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-                InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
+                InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     return;
@@ -356,7 +356,7 @@ public class LoginAuthAct extends BaseActivityNew implements DialogQueueManager.
      */
     public static void hideKeyboardFromFocus(Activity activity) {
         InputMethodManager inputMethodManager;
-        if (activity != null && (inputMethodManager = (InputMethodManager) activity.getSystemService("input_method")) != null && activity.getCurrentFocus() != null) {
+        if (activity != null && (inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)) != null && activity.getCurrentFocus() != null) {
             inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
             if (activity.getCurrentFocus() != null) {
                 activity.getCurrentFocus().clearFocus();
