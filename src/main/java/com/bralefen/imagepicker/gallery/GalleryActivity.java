@@ -170,7 +170,7 @@ public class GalleryActivity extends BaseFragmentActivity implements View.OnClic
     };
 
     private void openCamera() {
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Kept in a field so onActivityResult can check for the file or delete it.
         cameraPath =FileUtils.a(getApplicationContext());
         File mImageFile = new File(cameraPath);
