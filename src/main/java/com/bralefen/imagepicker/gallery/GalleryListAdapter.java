@@ -77,8 +77,8 @@ public class GalleryListAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     public void setGroupIndex(int index) {
