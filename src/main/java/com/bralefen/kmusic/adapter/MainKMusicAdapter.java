@@ -61,18 +61,18 @@ public class MainKMusicAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Returns the position, not the Songs entry.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		// One click listener is made per inflated row and stored under a second tag key, so a
 		// rebind only updates its position instead of allocating a new one.
 		ChooseSongAdapterOnclickListener onclickListener = null;
