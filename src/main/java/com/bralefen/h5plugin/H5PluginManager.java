@@ -1977,9 +1977,9 @@ public class H5PluginManager {
             }
 
             @Override
-            public void onFailure(HttpError arg0, int arg2, String arg3, JSONObject arg4) {
+            public void onFailure(HttpError httpError, int errno, String msg, JSONObject jsonObject) {
                 if ( H5PluginManager.this.listener != null ) {
-                    H5PluginManager.this.listener.onResult(arg2, arg3);
+                    H5PluginManager.this.listener.onResult(errno, msg);
                 }
             }
 
@@ -2009,16 +2009,16 @@ public class H5PluginManager {
         JsonAsyncRequestListener listener = new JsonAsyncRequestListener(){
 
             @Override
-            public void onFailure(HttpError arg0, int arg2, String arg3, JSONObject arg4) {
+            public void onFailure(HttpError httpError, int errno, String msg, JSONObject jsonObject) {
                 LivingLog.d(WatchMoreWanView.Companion.getTAG(), "请求数据失败");
                 if ( H5PluginManager.this.listener != null ) {
-                    H5PluginManager.this.listener.onResult(arg2, arg3);
+                    H5PluginManager.this.listener.onResult(errno, msg);
                 }
 
             }
 
             @Override
-            public void onResponse(JSONObject arg1) {
+            public void onResponse(JSONObject jsonObject) {
 
 
             }
