@@ -197,20 +197,20 @@ public class LiveFinishActivity extends BaseActivity
     private void requestVerifyNotice() {
         ModelRequestListener verifyRequestListener = new ModelRequestListener<VerifyChannelActivity.VerifyInfo>() {
             @Override
-            public void onAsyncResponse(VerifyChannelActivity.VerifyInfo arg0) {
+            public void onAsyncResponse(VerifyChannelActivity.VerifyInfo verifyInfo) {
 
             }
 
             @Override
-            public void onFailure(HttpError arg0, int arg1, String arg2, VerifyChannelActivity.VerifyInfo arg3) {
+            public void onFailure(HttpError error, int errno, String msg, VerifyChannelActivity.VerifyInfo verifyInfo) {
 
             }
 
             @Override
-            public void onResponse(VerifyChannelActivity.VerifyInfo arg0) {
-                if (arg0 != null) {
-                    if (arg0.veriti_notice != null) {
-                        verifyNotice = arg0.veriti_notice;
+            public void onResponse(VerifyChannelActivity.VerifyInfo verifyInfo) {
+                if (verifyInfo != null) {
+                    if (verifyInfo.veriti_notice != null) {
+                        verifyNotice = verifyInfo.veriti_notice;
                     }
                 }
             }
