@@ -105,7 +105,7 @@ public class SerachView implements View.OnClickListener, WeakHandler.IHandler {
         searchEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence sequence, int arg1, int arg2, int count) {
+            public void onTextChanged(CharSequence sequence, int start, int before, int count) {
                 // Non-empty text relabels the button to search and queues a background search.
                 // Empty text clears the results right here on the UI thread without searching, and
                 // turns the button back into cancel.
@@ -124,11 +124,11 @@ public class SerachView implements View.OnClickListener, WeakHandler.IHandler {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable editable) {
             }
         });
         upperlayout = rootView.findViewById(R.id.serachcontact_layout_upp);
