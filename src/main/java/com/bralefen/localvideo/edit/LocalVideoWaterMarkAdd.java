@@ -151,8 +151,8 @@ public class LocalVideoWaterMarkAdd {
     private STEntry m_entry = null;
     private BaseRecord.record_listen m_record_listen = new BaseRecord.record_listen() {
         @Override
-        public void onRecordErr(int err, int arg2) {
-            Log.d(TAG, "onRecordErr: what = " + err + ",extra = " + arg2);
+        public void onRecordErr(int err, int extra) {
+            Log.d(TAG, "onRecordErr: what = " + err + ",extra = " + extra);
         }
 
         // Resources are torn down before success is reported, and the listener is cleared so
