@@ -159,7 +159,7 @@ public class H5PluginManager {
 
     private IJSBridgeMethod getAnchorsMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, String callback, JSONObject data) {
+        public void onCall(String method, String callback, JSONObject data) {
             if (TextUtils.isEmpty(callback)) {
                 return;
             }
@@ -204,7 +204,7 @@ public class H5PluginManager {
 
     private IJSBridgeMethod setHotRegionsMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, String callback, JSONObject data) {
+        public void onCall(String method, String callback, JSONObject data) {
             LivingLog.e(TAG, "JSSetHotRegions");
             if (data == null) {
                 return;
@@ -241,7 +241,7 @@ public class H5PluginManager {
 
     private IJSBridgeMethod closeDialogMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, String method, JSONObject data) {
+        public void onCall(String method, String callback, JSONObject data) {
             PreferenceManagerLite.setBoolean("is_show_free_gift_bubble_close", true);
             EventBusManager.getInstance().getEventBus().post("show_pop_card_tips");
         }
@@ -250,7 +250,7 @@ public class H5PluginManager {
 
     private IJSBridgeMethod sendItemCardMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, String method, JSONObject data) {
+        public void onCall(String method, String callback, JSONObject data) {
 
             try {
                 String anchorId = data.getString("anchorid");
@@ -271,7 +271,7 @@ public class H5PluginManager {
 
     private IJSBridgeMethod showWebViewMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, String method, JSONObject data) {
+        public void onCall(String method, String callback, JSONObject data) {
             if (data != null) {
                 try {
                     boolean show = data.getBoolean("show");
@@ -289,7 +289,7 @@ public class H5PluginManager {
     private ProomLayoutInfoListener layoutInfoListener;
     private IJSBridgeMethod getLayoutInfoMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, String method, JSONObject data) {
+        public void onCall(String method, String callback, JSONObject data) {
             if(layoutInfoListener != null) {
                 layoutInfoListener.onGetLayoutInfo();
                 LivingLog.log("H5PluginManager", "method_getLayoutInfo--->info");
@@ -299,88 +299,88 @@ public class H5PluginManager {
 
     private IJSBridgeMethod showEmotionCellsMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, String method, JSONObject data) {
-            if (TextUtils.isEmpty(method)) {
+        public void onCall(String method, String callback, JSONObject data) {
+            if (TextUtils.isEmpty(callback)) {
                 emotionCellsCallback=null;
             } else {
-                emotionCellsCallback =  method;
+                emotionCellsCallback =  callback;
             }
         }
     };
 
     private IJSBridgeMethod registerRoomCallbackMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, String method, JSONObject data) {
-            if (TextUtils.isEmpty(method)) {
+        public void onCall(String method, String callback, JSONObject data) {
+            if (TextUtils.isEmpty(callback)) {
                 roomCallback = null;
             } else {
-                roomCallback = method;
+                roomCallback = callback;
             }
         }
     };
 
     private IJSBridgeMethod registerMenuClickMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, String method, JSONObject data) {
-            if (TextUtils.isEmpty(method)) {
+        public void onCall(String method, String callback, JSONObject data) {
+            if (TextUtils.isEmpty(callback)) {
                 menuClickCallback = null;
             } else {
-                menuClickCallback = method;
+                menuClickCallback = callback;
             }
         }
     };
 
     private IJSBridgeMethod registerLifeCycleMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, String method, JSONObject data) {
-            if (TextUtils.isEmpty(method)) {
+        public void onCall(String method, String callback, JSONObject data) {
+            if (TextUtils.isEmpty(callback)) {
                 lifeCycleCallback = null;
             } else {
-                lifeCycleCallback = method;
+                lifeCycleCallback = callback;
             }
         }
     };
 
     private IJSBridgeMethod registerKeyEventMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, String method, JSONObject data) {
-            if (TextUtils.isEmpty(method)) {
+        public void onCall(String method, String callback, JSONObject data) {
+            if (TextUtils.isEmpty(callback)) {
                 keyEventCallback = null;
             } else {
-                keyEventCallback = method;
+                keyEventCallback = callback;
             }
         }
     };
 
     private IJSBridgeMethod registerClearScreenMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, String method, JSONObject data) {
-            if (TextUtils.isEmpty(method)) {
+        public void onCall(String method, String callback, JSONObject data) {
+            if (TextUtils.isEmpty(callback)) {
                 clearScreenCallback = null;
             } else {
-                clearScreenCallback = method;
+                clearScreenCallback = callback;
             }
         }
     };
 
     private IJSBridgeMethod registerScreenSizeMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, String method, JSONObject data) {
-            if (TextUtils.isEmpty(method)) {
+        public void onCall(String method, String callback, JSONObject data) {
+            if (TextUtils.isEmpty(callback)) {
                 screenSizeCallback = null;
             } else {
-                screenSizeCallback = method;
+                screenSizeCallback = callback;
             }
         }
     };
 
     private IJSBridgeMethod registerPopViewMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, String method, JSONObject data) {
-            if (TextUtils.isEmpty(method)) {
+        public void onCall(String method, String callback, JSONObject data) {
+            if (TextUtils.isEmpty(callback)) {
                 popViewCallback = null;
             } else {
-                popViewCallback = method;
+                popViewCallback = callback;
             }
         }
     };
@@ -388,43 +388,43 @@ public class H5PluginManager {
     private String roomInfoUrl = null;
     private IJSBridgeMethod getRoomInfoMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, String method, JSONObject data) {
-            if (TextUtils.isEmpty(method)) {
+        public void onCall(String method, String callback, JSONObject data) {
+            if (TextUtils.isEmpty(callback)) {
                 return;
             }
 
-            roomInfoUrl = method;
-            notifyRoomInfo(method);
+            roomInfoUrl = callback;
+            notifyRoomInfo(callback);
 
         }
     };
 
     private IJSBridgeMethod registerMessageChannelMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, String method, JSONObject data) {
-            messageChannelCallback = method;
+        public void onCall(String method, String callback, JSONObject data) {
+            messageChannelCallback = callback;
         }
     };
 
 
     private IJSBridgeMethod registerPublicRoomInfoMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, String method, JSONObject data) {
-            publicRoomInfoCallback = method;
+        public void onCall(String method, String callback, JSONObject data) {
+            publicRoomInfoCallback = callback;
             if(proomInfo != null){
-                callbackJS(method, JSBridgeUtil.buildResult(SUCCESS_CODE, "send message success",proomInfo ));
+                callbackJS(callback, JSBridgeUtil.buildResult(SUCCESS_CODE, "send message success",proomInfo ));
             }
         }
     };
 
     private IJSBridgeMethod getPublicRoomInfoMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, String method, JSONObject data) {
-            if (TextUtils.isEmpty(method)) {
+        public void onCall(String method, String callback, JSONObject data) {
+            if (TextUtils.isEmpty(callback)) {
                 return;
             }
             if (proomInfo != null) {
-                callbackJS(method, JSBridgeUtil.buildResult(SUCCESS_CODE, "", proomInfo));
+                callbackJS(callback, JSBridgeUtil.buildResult(SUCCESS_CODE, "", proomInfo));
             }
         }
     };
@@ -432,7 +432,7 @@ public class H5PluginManager {
 
     private IJSBridgeMethod showProomMiniProfileMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, String method, JSONObject data) {
+        public void onCall(String method, String callback, JSONObject data) {
             if (data == null)
                 return;
 
@@ -447,7 +447,7 @@ public class H5PluginManager {
     private JSONObject proomInfo;
     private IJSBridgeMethod showProomShowGiftMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, String method, JSONObject data) {
+        public void onCall(String method, String callback, JSONObject data) {
             if (actionCallback != null) {
                 actionCallback.showProomGift();
             }
@@ -457,8 +457,8 @@ public class H5PluginManager {
 
     private IJSBridgeMethod getStatusBarHeightMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, String method, JSONObject data) {
-            if (TextUtils.isEmpty(method)) {
+        public void onCall(String method, String callback, JSONObject data) {
+            if (TextUtils.isEmpty(callback)) {
                 return;
             }
 
@@ -466,7 +466,7 @@ public class H5PluginManager {
                 int    height = DisplayUtils.getStatusBarHeight(context) ;
                 JSONObject retJson = new JSONObject();
                 retJson.put("status_bar_height", height);
-                callbackJS(method, JSBridgeUtil.buildResult(SUCCESS_CODE, "", retJson));
+                callbackJS(callback, JSBridgeUtil.buildResult(SUCCESS_CODE, "", retJson));
             } catch (JSONException e) {
                 LivingLog.log(TAG,e.getLocalizedMessage());
             }
@@ -475,27 +475,27 @@ public class H5PluginManager {
 
     private IJSBridgeMethod registerKeyboardMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, String method, JSONObject data) {
-            keyboardCallback =  method;
+        public void onCall(String method, String callback, JSONObject data) {
+            keyboardCallback =  callback;
         }
     };
 
 
     private IJSBridgeMethod sendMessageToChannelMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, String method, JSONObject data) {
-            if (TextUtils.isEmpty(method)) {
+        public void onCall(String method, String callback, JSONObject data) {
+            if (TextUtils.isEmpty(callback)) {
                 return;
             }
 
             if (anchorUser == null || TextUtils.isEmpty(anchorUser.uid)) {
-                callbackJS(method, JSBridgeUtil.buildResult(90000, "login state error", null));
+                callbackJS(callback, JSBridgeUtil.buildResult(90000, "login state error", null));
             } else {
                     if(data!=null && listener != null){
                         listener.onJsMessage(webView.getUrl(),data.toString());
                     }
                     if (data == null) {
-                        callbackJS(method, JSBridgeUtil.buildResult(91001, "invalid params", null));
+                        callbackJS(callback, JSBridgeUtil.buildResult(91001, "invalid params", null));
                         return;
                     }
 
@@ -517,14 +517,14 @@ public class H5PluginManager {
                     }
 
                     public void onSendSuccess(BaseBean proomBean) {
-                        callbackJS(method, JSBridgeUtil.buildResult(SUCCESS_CODE, "send message success", null));
+                        callbackJS(callback, JSBridgeUtil.buildResult(SUCCESS_CODE, "send message success", null));
                     }
 
                     public void onAsyncSuccess(BaseBean proomMessageBean) {
                     }
 
                     public void onSendFailure(HttpError httpError, int errno, String msg, BaseBean proomMessageBean) {
-                        callbackJS(method, JSBridgeUtil.buildResult(90000, "send message failed", null));
+                        callbackJS(callback, JSBridgeUtil.buildResult(90000, "send message failed", null));
                     }
                 };
                 ModelRequest api = new ModelRequest<>(1, HttpConstant.FEED.chatSendH5Url, listener);
@@ -538,8 +538,8 @@ public class H5PluginManager {
 
     private IJSBridgeMethod getPocketMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, String method, JSONObject data) {
-            if (TextUtils.isEmpty(method)) {
+        public void onCall(String method, String callback, JSONObject data) {
+            if (TextUtils.isEmpty(callback)) {
                 return;
             }
 
@@ -552,14 +552,14 @@ public class H5PluginManager {
                 e.printStackTrace();
             }
 
-            callbackJS(method, JSBridgeUtil.buildResult(SUCCESS_CODE, "", retJson));
+            callbackJS(callback, JSBridgeUtil.buildResult(SUCCESS_CODE, "", retJson));
         }
     };
 
     private IJSBridgeMethod purchaseMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, final String method, JSONObject data) {
-            if (TextUtils.isEmpty(method) || data == null) {
+        public void onCall(String method, final String callback, JSONObject data) {
+            if (TextUtils.isEmpty(callback) || data == null) {
                 return;
             }
 
@@ -572,7 +572,7 @@ public class H5PluginManager {
                 if (balance < price) {
                     LivingLog.e(TAG, "balance not enough! price=" + price);
                     showNoBalanceDialog(hint);
-                    callbackJS(method, JSBridgeUtil.buildResult(92001, "balance not enough", null));
+                    callbackJS(callback, JSBridgeUtil.buildResult(92001, "balance not enough", null));
                     return;
                 }
 
@@ -581,7 +581,7 @@ public class H5PluginManager {
                 JsonRequest api = new JsonRequest(1, url, new JsonRequestListener() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
-                        callbackJS(method, JSBridgeUtil.buildResult(SUCCESS_CODE, "", jsonObject));
+                        callbackJS(callback, JSBridgeUtil.buildResult(SUCCESS_CODE, "", jsonObject));
                         // 处理钱包余额
                         long newBalance = WalletManager.getBalance(UserUtils.getUid()) - price;
                         WalletManager.setBalance(UserUtils.getUid(), newBalance);
@@ -589,7 +589,7 @@ public class H5PluginManager {
 
                     @Override
                     public void onFailure(HttpError httpError, int errno, String msg, JSONObject jsonObject) {
-                        callbackJS(method, JSBridgeUtil.buildResult(errno, msg, jsonObject));
+                        callbackJS(callback, JSBridgeUtil.buildResult(errno, msg, jsonObject));
                     }
                 });
                 if (paramJson != null) {
@@ -601,14 +601,14 @@ public class H5PluginManager {
                 HttpClient.addRequest(api);
             } catch (JSONException e) {
                 e.printStackTrace();
-                callbackJS(method, JSBridgeUtil.buildResult(91001, "invalid params", null));
+                callbackJS(callback, JSBridgeUtil.buildResult(91001, "invalid params", null));
             }
         }
     };
 
     private IJSBridgeMethod showWanPopupMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, String method, JSONObject data) {
+        public void onCall(String method, String callback, JSONObject data) {
             if(listener != null) {
                 listener.dismissPopup();
             }
@@ -617,14 +617,14 @@ public class H5PluginManager {
 
     private IJSBridgeMethod requestLoginMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, String method, JSONObject data) {
+        public void onCall(String method, String callback, JSONObject data) {
             ActivityJumpUtils.jumpLoginActivity((Activity) context);
         }
     };
 
     private IJSBridgeMethod playSoundMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, String method, JSONObject data) {
+        public void onCall(String method, String callback, JSONObject data) {
             if (data == null) {
                 return;
             }
@@ -656,8 +656,8 @@ public class H5PluginManager {
 
     private IJSBridgeMethod preloadResMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, final String method, JSONObject data) {
-            if (TextUtils.isEmpty(method)) {
+        public void onCall(String method, final String callback, JSONObject data) {
+            if (TextUtils.isEmpty(callback)) {
                 return;
             }
 
@@ -675,7 +675,7 @@ public class H5PluginManager {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            callbackJS(method, JSBridgeUtil.buildResult(SUCCESS_CODE, "", retJson));
+                            callbackJS(callback, JSBridgeUtil.buildResult(SUCCESS_CODE, "", retJson));
                         }
                     });
 
@@ -687,7 +687,7 @@ public class H5PluginManager {
     };
     private IJSBridgeMethod requestHostLayoutMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, String method, JSONObject data) {
+        public void onCall(String method, String callback, JSONObject data) {
             try {
                 JSONObject playview = data.getJSONObject("playview");
                 if (playview != null) {
@@ -696,7 +696,7 @@ public class H5PluginManager {
                     int right = PlayViewUtil.dp2px(playview.getInt("right"));
                     int top = PlayViewUtil.dp2px(playview.getInt("top"));
                     int bottom = PlayViewUtil.dp2px(playview.getInt("bottom"));
-                    setPlayViewPosition(uid, left, top, right, bottom, method);
+                    setPlayViewPosition(uid, left, top, right, bottom, callback);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -706,17 +706,17 @@ public class H5PluginManager {
 
     private IJSBridgeMethod mallPayMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, final String method, JSONObject data) {
+        public void onCall(String method, final String callback, JSONObject data) {
             if (data == null || mallPayManager == null) {
                 return;
             }
-            mallPayManager.startPay(data, method);
+            mallPayManager.startPay(data, callback);
         }
     };
 
     private IJSBridgeMethod hidePanelMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, final String method, JSONObject data) {
+        public void onCall(String method, final String callback, JSONObject data) {
             if(listener != null) {
                 listener.onResume();
             }
@@ -725,7 +725,7 @@ public class H5PluginManager {
 
     private IJSBridgeMethod showGiftPanelMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, final String method, JSONObject data) {
+        public void onCall(String method, final String callback, JSONObject data) {
             if (data == null) {
                 return;
             }
@@ -745,7 +745,7 @@ public class H5PluginManager {
 
     private IJSBridgeMethod traceEventMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, final String method, JSONObject data) {
+        public void onCall(String method, final String callback, JSONObject data) {
             if (data == null) {
                 return;
             }
@@ -758,7 +758,7 @@ public class H5PluginManager {
 
     private IJSBridgeMethod openSubWebViewMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, String method, JSONObject data) {
+        public void onCall(String method, String callback, JSONObject data) {
             try {
                 String url = data.getString("url");
                 int pointleft = data.getInt("toLeft");
@@ -767,7 +767,7 @@ public class H5PluginManager {
                 int pointbottom = data.getInt("toBottom");
                 int webViewWidth = data.getInt("width");
                 int webViewHeight = data.getInt("height");
-                addSubWebView(url, pointleft, pointright, pointtop, pointbottom, webViewWidth, webViewHeight, method);
+                addSubWebView(url, pointleft, pointright, pointtop, pointbottom, webViewWidth, webViewHeight, callback);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -778,7 +778,7 @@ public class H5PluginManager {
 
     private IJSBridgeMethod closeSubWebViewMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, String method, JSONObject data) {
+        public void onCall(String method, String callback, JSONObject data) {
             try {
                 String url = data.getString("url");
                 removeSubWebView(url);
@@ -793,7 +793,7 @@ public class H5PluginManager {
 
     private IJSBridgeMethod setSubWebViewVisibleMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, String method, JSONObject data) {
+        public void onCall(String method, String callback, JSONObject data) {
             try {
                 String url = data.getString("url");
                 boolean show = data.getBoolean("show");
@@ -814,7 +814,7 @@ public class H5PluginManager {
 
     private IJSBridgeMethod callSubWebJsMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, String method, JSONObject data) {
+        public void onCall(String method, String callback, JSONObject data) {
 
             try {
                 String url = data.getString("url");
@@ -833,7 +833,7 @@ public class H5PluginManager {
 
     private IJSBridgeMethod setLayoutMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, String method, JSONObject data) {
+        public void onCall(String method, String callback, JSONObject data) {
             try {
                 int pointleft = data.getInt("toLeft");
                 int pointright = data.getInt("toRight");
@@ -841,7 +841,7 @@ public class H5PluginManager {
                 int pointbottom = data.getInt("toBottom");
                 int webViewWidth = data.getInt("width");
                 int webViewHeight = data.getInt("height");
-                setLayoutMargins(pointleft, pointright, pointtop, pointbottom, webViewWidth, webViewHeight, method);
+                setLayoutMargins(pointleft, pointright, pointtop, pointbottom, webViewWidth, webViewHeight, callback);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -851,8 +851,8 @@ public class H5PluginManager {
 
     private IJSBridgeMethod registerShakeMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, String method, JSONObject data) {
-            if (TextUtils.isEmpty(method)) {
+        public void onCall(String method, String callback, JSONObject data) {
+            if (TextUtils.isEmpty(callback)) {
                 shakeCallback = null;
                 if (sensorManager != null) {
                     sensorManager.unregisterListener(shakeListener);
@@ -860,7 +860,7 @@ public class H5PluginManager {
                     accelerometer = null;
                 }
             } else {
-                shakeCallback = method;
+                shakeCallback = callback;
                 if(data != null) {
                     shakeThreshold = data.optInt("threshold", 30);
                 }
@@ -2197,7 +2197,7 @@ public class H5PluginManager {
 
     private IJSBridgeMethod getSyncPullInfoMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, String callback, JSONObject jsonObject) throws JSONException {
+        public void onCall(String method, String callback, JSONObject jsonObject) throws JSONException {
             if(listener != null && jsonObject != null) {
                 JSONObject json = listener.handleShareCall(jsonObject);
                 if(TextUtils.isEmpty(callback) || json == null) return;
@@ -2208,8 +2208,8 @@ public class H5PluginManager {
     private String syncPullCallback = null;
     private IJSBridgeMethod registerSyncPullMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, String method, JSONObject jsonObject) {
-            syncPullCallback = method;
+        public void onCall(String method, String callback, JSONObject jsonObject) {
+            syncPullCallback = callback;
             if(listener != null) {
                 listener.onStateChanged(jsonObject);
             }
@@ -2219,7 +2219,7 @@ public class H5PluginManager {
 
     private IJSBridgeMethod invokePRoomLayoutMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, String callback, JSONObject jsonObject) throws JSONException {
+        public void onCall(String method, String callback, JSONObject jsonObject) throws JSONException {
             if (listener != null && jsonObject != null) {
                 JSONObject json = listener.handleBridgeCall(jsonObject);
                 if(TextUtils.isEmpty(callback) || json == null) return;
@@ -2231,14 +2231,14 @@ public class H5PluginManager {
     private String pLayoutClickCallback = null;
     private IJSBridgeMethod registerPLayoutClickMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, String method, JSONObject jsonObject) {
-            pLayoutClickCallback = method;
+        public void onCall(String method, String callback, JSONObject jsonObject) {
+            pLayoutClickCallback = callback;
         }
     };
 
     private IJSBridgeMethod setPLayoutMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String uri, String callback, JSONObject jsonObject) {
+        public void onCall(String method, String callback, JSONObject jsonObject) {
             if(jsonObject != null) {
                 if(listener != null) {
                     listener.handleJsCall(jsonObject);
