@@ -424,7 +424,7 @@ public class CommonH5Holder {
     private IJSBridgeMethod closeMethod = new IJSBridgeMethod() {
 
         @Override
-        public void onCall(String method, String jsonString, JSONObject bridge) {
+        public void onCall(String method, String callback, JSONObject params) {
             if (listener != null) {
                 listener.onClose();
             }
@@ -434,7 +434,7 @@ public class CommonH5Holder {
     private IJSBridgeMethod hidePanelMethod = new IJSBridgeMethod() {
 
         @Override
-        public void onCall(String method, String jsonString, JSONObject bridge) {
+        public void onCall(String method, String callback, JSONObject params) {
             if (liveListener != null) {
                 liveListener.onClose();
             } else {
@@ -445,9 +445,9 @@ public class CommonH5Holder {
 
     private IJSBridgeMethod giftPanelMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String method, String jsonString, JSONObject bridge) {
-            if (bridge != null) {
-                String type = bridge.optString("type");
+        public void onCall(String method, String callback, JSONObject params) {
+            if (params != null) {
+                String type = params.optString("type");
                 if (liveListener != null) {
                     int tabType = TextUtils.equals(type, "backpack") ? 1 : 0;
                     liveListener.onGiftPanel(new ShowGiftPannelParams(tabType));
@@ -464,8 +464,8 @@ public class CommonH5Holder {
     private IJSBridgeMethod registerChannelMethod = new IJSBridgeMethod() {
 
         @Override
-        public void onCall(String method, String jsonString, JSONObject bridge) {
-            pendingCallback = jsonString;
+        public void onCall(String method, String callback, JSONObject params) {
+            pendingCallback = callback;
             callbackWithExtend(roomBean);
 
         }
@@ -473,11 +473,11 @@ public class CommonH5Holder {
 
     private IJSBridgeMethod userProfileMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String method, String jsonString, JSONObject bridge) {
+        public void onCall(String method, String callback, JSONObject params) {
 
-            if (bridge != null) {
-                String userId = bridge.optString("userId");
-                boolean isMystery = bridge.optBoolean("isMystery");
+            if (params != null) {
+                String userId = params.optString("userId");
+                boolean isMystery = params.optBoolean("isMystery");
 
                 H5Holder.UserProfileEvent event = new H5Holder.UserProfileEvent(userId);
                 event.enabled = isMystery;
