@@ -142,7 +142,7 @@ public class H5ShareComponent  {
      */
     private IJSBridgeMethod callShareMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String mothod, String callback, JSONObject json) {
+        public void onCall(String method, String callback, JSONObject json) {
             if (json != null) {
                 String relateId = json.optString("relateId");
                 String url = json.optString("url");
