@@ -1679,9 +1679,9 @@ public class H5PluginManager {
         }
     }
 
-    private void callbackJS(String method, JSONObject data) {
-        if (webView != null && !TextUtils.isEmpty(method)) {
-            webView.callbackJS(method, data);
+    private void callbackJS(String callback, JSONObject data) {
+        if (webView != null && !TextUtils.isEmpty(callback)) {
+            webView.callbackJS(callback, data);
         }
     }
 
@@ -1772,7 +1772,7 @@ public class H5PluginManager {
     }
 
 
-    private void notifyRoomInfo(String method) {
+    private void notifyRoomInfo(String callback) {
         if (null == authorUser)
             return;
 
@@ -1782,7 +1782,7 @@ public class H5PluginManager {
             if(null != anchorUser)
                 jsonArg.put("userInfo", JSBridgeUtil.buildAnchorInfo(anchorUser));
             jsonArg.put("liveid", liveId);
-            callbackJS(method, JSBridgeUtil.buildResult(SUCCESS_CODE, "", jsonArg));
+            callbackJS(callback, JSBridgeUtil.buildResult(SUCCESS_CODE, "", jsonArg));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1814,7 +1814,7 @@ public class H5PluginManager {
         }
     }
 
-    private void setLayoutMargins(int pointleft, int pointright, int pointtop, int pointbottom, int webViewWidth, int webViewHeight, String method) {
+    private void setLayoutMargins(int pointleft, int pointright, int pointtop, int pointbottom, int webViewWidth, int webViewHeight, String callback) {
         if (webView == null) {
             return;
         }
@@ -1844,18 +1844,18 @@ public class H5PluginManager {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("return", true);
-            callbackJS(method, JSBridgeUtil.buildResult(SUCCESS_CODE, "", jsonObject));
+            callbackJS(callback, JSBridgeUtil.buildResult(SUCCESS_CODE, "", jsonObject));
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
-    private void setPlayViewPosition(String uid, int left, int top, int right, int bottom, String method) {
+    private void setPlayViewPosition(String uid, int left, int top, int right, int bottom, String callback) {
         if(this.listener != null) {
             this.listener.updateVideoRect(uid, left, top, right, bottom);
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("return", true);
-                callbackJS(method, JSBridgeUtil.buildResult(SUCCESS_CODE, "", jsonObject));
+                callbackJS(callback, JSBridgeUtil.buildResult(SUCCESS_CODE, "", jsonObject));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
