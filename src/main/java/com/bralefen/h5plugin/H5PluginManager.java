@@ -385,7 +385,7 @@ public class H5PluginManager {
         }
     };
 
-    private String roomInfoUrl = null;
+    private String roomInfoCallback = null;
     private IJSBridgeMethod getRoomInfoMethod = new IJSBridgeMethod() {
         @Override
         public void onCall(String method, String callback, JSONObject data) {
@@ -393,7 +393,7 @@ public class H5PluginManager {
                 return;
             }
 
-            roomInfoUrl = callback;
+            roomInfoCallback = callback;
             notifyRoomInfo(callback);
 
         }
@@ -1766,8 +1766,8 @@ public class H5PluginManager {
     }
 
     public void refreshRoomLayout() {
-        if(!TextUtils.isEmpty(roomInfoUrl)) {
-            notifyRoomInfo(roomInfoUrl);
+        if(!TextUtils.isEmpty(roomInfoCallback)) {
+            notifyRoomInfo(roomInfoCallback);
         }
     }
 
