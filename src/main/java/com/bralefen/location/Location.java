@@ -77,19 +77,19 @@ public class Location {
 	}
 
 	public static String getFormattedAddress() {
-		String p = PreferenceManagerLite.f(provinceKey);
-		String c = PreferenceManagerLite.f(cityKey);
-		String d = PreferenceManagerLite.f(districtKey);
+		String province = PreferenceManagerLite.f(provinceKey);
+		String city = PreferenceManagerLite.f(cityKey);
+		String district = PreferenceManagerLite.f(districtKey);
 		String loc = PreferenceManagerLite.f(locKey);
-		String r = "";
+		String result = "";
 		// The province is left out when it contains any of these five names, so the result starts
 		// with the city. Parts are joined with no separator.
-		if (!p.contains("北京") && !p.contains("深圳") && !p.contains("上海") && !p.contains("重庆") && !p.contains("天津"))
-			r += p;
-		r += c;
-		r += d;
-		r += loc;
-		return r;
+		if (!province.contains("北京") && !province.contains("深圳") && !province.contains("上海") && !province.contains("重庆") && !province.contains("天津"))
+			result += province;
+		result += city;
+		result += district;
+		result += loc;
+		return result;
 	}
 
 	public static String getProvince() {
@@ -113,13 +113,13 @@ public class Location {
 	}
 	
 	public static String getProvinceCity() {
-		String p = PreferenceManagerLite.f(provinceKey);
-		String c = PreferenceManagerLite.f(cityKey);
-		String r = "";
-		if (!p.contains("北京") && !p.contains("深圳") && !p.contains("上海") && !p.contains("重庆") && !p.contains("天津"))
-			r += p;
-		r += c;
-		return r;
+		String province = PreferenceManagerLite.f(provinceKey);
+		String city = PreferenceManagerLite.f(cityKey);
+		String result = "";
+		if (!province.contains("北京") && !province.contains("深圳") && !province.contains("上海") && !province.contains("重庆") && !province.contains("天津"))
+			result += province;
+		result += city;
+		return result;
 	}
 	
 	public static String getRegionText() {
