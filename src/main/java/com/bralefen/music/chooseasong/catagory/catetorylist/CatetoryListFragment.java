@@ -121,10 +121,10 @@ public class CatetoryListFragment extends BaseFragment implements
 			fromLiveRoom = listener.isLoading();
 		}
 		
-		Bundle s = getArguments();
-		if( s != null) {
+		Bundle args = getArguments();
+		if( args != null) {
 			// Bundle.getInt returns 0 when the key is absent.
-			backIndex = s.getInt("fragmentBackIndex");
+			backIndex = args.getInt("fragmentBackIndex");
 		}
 		
 		topBar = (TopBarView) rootView.findViewById(R.id.choosesongdialogfragment_topbar);
