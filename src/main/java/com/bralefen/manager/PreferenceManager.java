@@ -752,8 +752,8 @@ public class PreferenceManager extends PreferenceManagerIM {
      * local calendar day, and always true while nothing has been saved ("" never matches).
      */
     public static boolean isRegistGuideUrlTimeExpired(){
-        String s=PreferenceManager.getStringValue("last_request_regist_guide_url_time");
-        return !TextUtils.equals(s, new SimpleDateFormat("yyyyMMdd").format(Long.valueOf(System.currentTimeMillis())));
+        String lastRequestDay=PreferenceManager.getStringValue("last_request_regist_guide_url_time");
+        return !TextUtils.equals(lastRequestDay, new SimpleDateFormat("yyyyMMdd").format(Long.valueOf(System.currentTimeMillis())));
     }
 
     /**
