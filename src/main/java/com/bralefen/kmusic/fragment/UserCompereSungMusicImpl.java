@@ -28,8 +28,7 @@ public class UserCompereSungMusicImpl extends SungMusicManager<SungBean>{
 	
 	@Override
 	protected void requestData(final String offset, final RequestDataCallBack callback) {
-		String s=this.compereId;
-		KMusicManager.getInstance().getSungMusic(s, this.selectedId, offset, new KSungMusicCallBack() {			
+		KMusicManager.getInstance().getSungMusic(this.compereId, this.selectedId, offset, new KSungMusicCallBack() {			
 			@Override
 			public void onSuccess(final SungBean data) {
 				// The result is handed to the UI thread before the fragment callback and the
