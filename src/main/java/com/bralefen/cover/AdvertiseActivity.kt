@@ -149,17 +149,17 @@ class AdvertiseActivity : BaseActivityNew() {
      */
     private fun requestCheckMode() {
         HttpNetHelper.getCheckMode(object : ModelRequestListener<BaseBean> {
-            override fun onResponse(arg0: BaseBean?) {
+            override fun onResponse(bean: BaseBean?) {
             }
 
-            override fun onFailure(e: HttpError?, status: Int, response: String?, arg4: BaseBean?) {
+            override fun onFailure(e: HttpError?, status: Int, response: String?, bean: BaseBean?) {
                 LivingLog.logWarn(TAG, "getCheckMode onFailure: msg == $e")
                 // A failed request turns check mode off, so the next launch shows the cached ad.
                 setCheckMode(false)
             }
 
-            override fun onAsyncResponse(arg0: BaseBean?) {
-                arg0?.let {
+            override fun onAsyncResponse(bean: BaseBean?) {
+                bean?.let {
                     LivingLog.logWarn(TAG, "==getCheckMode=onAsyncResponse=${it.data}")
                     val inaJsonObj = JSONObject(it.data)
                     // optInt returns 0 when "ina" is absent, which turns check mode off; any
@@ -230,15 +230,15 @@ class AdvertiseActivity : BaseActivityNew() {
 
     private fun requestAdvertise() {
         HttpNetHelper.getAdvertise(object : ModelRequestListener<BaseBean> {
-            override fun onResponse(arg0: BaseBean?) {
+            override fun onResponse(bean: BaseBean?) {
             }
 
-            override fun onFailure(e: HttpError?, status: Int, response: String?, arg4: BaseBean?) {
+            override fun onFailure(e: HttpError?, status: Int, response: String?, bean: BaseBean?) {
                 LivingLog.logWarn(TAG, "onFailure: msg == $e")
             }
 
-            override fun onAsyncResponse(arg0: BaseBean?) {
-                arg0?.let {
+            override fun onAsyncResponse(bean: BaseBean?) {
+                bean?.let {
                     // The raw data is stored before parsing, so the next launch reads this
                     // response even if no image gets downloaded.
                     PreferenceManagerLite.setStringValue(ADVERTISE_INFO_KEY, it.data)
