@@ -117,13 +117,13 @@ public class GlobalFunctionsLite {
             // mirrored ones included, and unreadable files give 0.
             int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
             if (orientation != - 1) {
-                if (orientation == 3) {
+                if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                     return 180;
                 }
-                if (orientation == 6) {
+                if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                     return 90;
                 }
-                if (orientation == 8) {
+                if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                     return 270;
                 }
             }
