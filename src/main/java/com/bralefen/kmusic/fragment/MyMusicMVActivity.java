@@ -98,7 +98,7 @@ public class MyMusicMVActivity extends BaseActivity {
      * 进入编辑模式
      */
     public void enterEditMode() {
-        adapter.setMode(1);
+        adapter.setMode(MusicMVAdapter.MODE_SELECT);
         topBar.rightButton.setText(StringUtils.getString(R.string.music_cancel, new Object[0]));
         deleteView.setVisibility(View.VISIBLE);
         topBar.leftButton.setTextSize(16);
@@ -122,7 +122,7 @@ public class MyMusicMVActivity extends BaseActivity {
      */
     public void exitEditMode() {
         adapter.exitSelectMode();
-        adapter.setMode(0);
+        adapter.setMode(MusicMVAdapter.MODE_NORMAL);
         topBar.rightButton.setText(StringUtils.getString(R.string.music_edit, new Object[0]));
         deleteView.setVisibility(View.INVISIBLE);
         // The counter restarts at "0" because the selection was just cleared.
