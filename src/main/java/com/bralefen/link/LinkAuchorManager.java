@@ -104,11 +104,11 @@ public class LinkAuchorManager extends LinkManager {
         // State 4 counts as linking in PK. State 3 is what accepting an invite sets, and
         // isPkPending reads it. Both read false when prepare is null, which is the case after
         // release.
-        return prepare != null && prepare.getState() == 4;
+        return prepare != null && prepare.getState() == LinkPrepare.STATE_LINKED;
     }
 
     public boolean isPkPending() {
-        return prepare != null && prepare.getState() == 3;
+        return prepare != null && prepare.getState() == LinkPrepare.STATE_WAITING;
     }
 
     public void setPrepareEnabled(boolean enable) {
@@ -816,9 +816,9 @@ public class LinkAuchorManager extends LinkManager {
                         }
                     }
                     if (prepare != null) {
-                        // State 3 is set before the accept request, so isPkPending is already true
+                        // STATE_WAITING is set before the accept request, so isPkPending is already true
                         // while the request is in flight.
-                        prepare.setState(3);
+                        prepare.setState(LinkPrepare.STATE_WAITING);
                     }
                     if (!TextUtils.isEmpty(abBean.inviteid)) {
                         acceptInvite(abBean, type);
@@ -851,7 +851,7 @@ public class LinkAuchorManager extends LinkManager {
                         listDialog.dismiss();
                     }
                     if (prepare != null) {
-                        prepare.setState(3);
+                        prepare.setState(LinkPrepare.STATE_WAITING);
                     }
                     if (!TextUtils.isEmpty(bean.inviteid)) {
                         // The dialog path always accepts with type 0, whatever type the dialog
