@@ -48,7 +48,7 @@ public class LinkAuchorPrepare extends LinkPrepare implements LiveLinkViewCallba
                 }
                 if (linkBean != null) {
                     // A null reply leaves state, link id and slaveLink as they were.
-                    setState(4);
+                    setState(STATE_LINKED);
                     setLinkId(linkBean.getLinkid());
                     // Kept for prepareLink; cleared again by resetState.
                     LinkAuchorPrepare.this.slaveLink = slaveLink;
