@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -253,9 +254,8 @@ public class CommentView implements View.OnClickListener, WeakHandler.IHandler {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				// Action id 4 is the IME send action. Returning false leaves the default editor
-				// handling in place.
-				if (4 == actionId) {
+				// Returning false leaves the default editor handling in place.
+				if (EditorInfo.IME_ACTION_SEND == actionId) {
 					sendReply();
 				}
 				return false;
