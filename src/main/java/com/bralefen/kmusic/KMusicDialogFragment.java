@@ -59,8 +59,8 @@ public class KMusicDialogFragment extends AudienceBaseDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setCancelable(true);
-        // 0 is DialogFragment.STYLE_NORMAL; the theme gives the full-screen look.
-        this.setStyle(0, R.style.Dialog_Fullscreen);
+        // The theme gives the full-screen look.
+        this.setStyle(STYLE_NORMAL, R.style.Dialog_Fullscreen);
     }
 
     @Override
