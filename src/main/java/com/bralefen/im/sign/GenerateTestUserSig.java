@@ -53,8 +53,8 @@ public class GenerateTestUserSig {
             e.printStackTrace();
         }
         if (null != userBuf) {
-            // Flag 2 is Base64.NO_WRAP, so no line breaks reach the JSON or the signed text.
-            base64UserBuff = android.util.Base64.encodeToString(userBuf, 2);
+            // No line breaks reach the JSON or the signed text.
+            base64UserBuff = android.util.Base64.encodeToString(userBuf, android.util.Base64.NO_WRAP);
             try {
                 sigDoc.put("TLS.userbuf", base64UserBuff);
             } catch (JSONException e2) {
@@ -98,7 +98,7 @@ public class GenerateTestUserSig {
             Mac hmac = Mac.getInstance("HmacSHA256");
             hmac.init(new SecretKeySpec(byteKey, "HmacSHA256"));
             // NO_WRAP keeps the signature on one line before it goes into the JSON.
-            return new String(android.util.Base64.encode(hmac.doFinal(contentToBeSigned.getBytes("UTF-8")), 2));
+            return new String(android.util.Base64.encode(hmac.doFinal(contentToBeSigned.getBytes("UTF-8")), android.util.Base64.NO_WRAP));
         } catch (UnsupportedEncodingException e) {
             return EMPTY_STRING;
         } catch (NoSuchAlgorithmException e2) {
@@ -110,7 +110,7 @@ public class GenerateTestUserSig {
 
     // Base64 with '+' -> '*', '/' -> '-', '=' -> '_'
     private static byte[] urlSafeBase64(byte[] data) {
-        byte[] base64 = new String(android.util.Base64.encode(data, 2)).getBytes();
+        byte[] base64 = new String(android.util.Base64.encode(data, android.util.Base64.NO_WRAP)).getBytes();
         for (int i = 0; i < base64.length; i++) {
             switch (base64[i]) {
                 case 43:
