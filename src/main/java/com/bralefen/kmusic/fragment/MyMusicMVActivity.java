@@ -234,10 +234,10 @@ public class MyMusicMVActivity extends BaseActivity {
         listView.setAdapter(adapter);
         adapter.setSelectListener(new KMVonSelectListener() {
             @Override
-            public void onSelectCountChanged(int i) {
-                // i is the new number of selected rows. When it equals the adapter count (3 of 3,
+            public void onSelectCountChanged(int count) {
+                // count is the new number of selected rows. When it equals the adapter count (3 of 3,
                 // say), the left button becomes deselect-all; otherwise it offers select-all.
-                selectedCount = i;
+                selectedCount = count;
                 if (selectedCount == adapter.getCount()) {
                     topBar.leftButton.setText(StringUtils.getString(R.string.music_cancel_select, new Object[0]));
                     topBar.leftButton.setOnClickListener(new View.OnClickListener() {
@@ -255,7 +255,7 @@ public class MyMusicMVActivity extends BaseActivity {
                         }
                     });
                 }
-                countText.setText(getResources().getString(R.string.music_mv_delete_txt, i + ""));
+                countText.setText(getResources().getString(R.string.music_mv_delete_txt, count + ""));
             }
         });
 
