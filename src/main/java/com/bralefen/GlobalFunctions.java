@@ -2,7 +2,6 @@ package com.bralefen;
 
 import android.content.Context;
 import android.content.res.AssetManager;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -974,8 +973,7 @@ public class GlobalFunctions extends GlobalFunctionsLite{
 	
 	public static AnimationDrawable getLoadingAnimation(){
 		if(loadingAnimation == null){
-			Resources res = BaseApplication.getContext().getResources();
-			loadingAnimation = (AnimationDrawable)res.getDrawable(R.drawable.uq);
+			loadingAnimation = (AnimationDrawable)BaseApplication.getContext().getResources().getDrawable(R.drawable.uq);
 		}
 		return loadingAnimation;
 	}
