@@ -1168,8 +1168,7 @@ public class PeerMessageWrapper {
    */
   private String extractTextContent(String text) {
     try {
-      JSONObject json = new JSONObject(text);
-      return json.optString("content");
+      return new JSONObject(text).optString("content");
     } catch (JSONException e) {
       e.printStackTrace();
     }
