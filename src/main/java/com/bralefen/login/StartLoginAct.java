@@ -638,8 +638,7 @@ public class StartLoginAct extends BaseActivityNew implements DialogQueueManager
             // throw.
             int count = Integer.valueOf(num);
             num = count + 1 + "";
-            String str = dateNow + "&" + num;
-            PreferenceManagerLite.setStringValue(dateNumKey, str);
+            PreferenceManagerLite.setStringValue(dateNumKey, dateNow + "&" + num);
         }
     }
 
