@@ -603,8 +603,7 @@ public class PreferenceManager extends PreferenceManagerIM {
         if (Build.MANUFACTURER.equalsIgnoreCase("huawei")) {
             final String chipName = Utils.getChipName();
             if (TextUtils.equals(chipName, "kirin970") || TextUtils.equals(chipName, "kirin980")) {
-                int value = getIntValue("huawei_kirin970_hardware_decode", 1);
-                return value == 1;
+                return getIntValue("huawei_kirin970_hardware_decode", 1) == 1;
             }
         }
 
