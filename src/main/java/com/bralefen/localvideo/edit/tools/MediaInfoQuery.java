@@ -61,14 +61,14 @@ public class MediaInfoQuery {
     }
 
     private int Parse(String szFilePath, MediaMsg cMsg) {
-        String s = cMsg.GetOnlyInfo(szFilePath);
+        String infoJson = cMsg.GetOnlyInfo(szFilePath);
         // The literal string "NULL" is the only reply treated as no info.
-        if (s.equals("NULL")) {
+        if (infoJson.equals("NULL")) {
             LogDebug.e(TAG, "not get mediainfo");
             return -1;
         }
         try {
-            JSONObject json = new JSONObject(s);
+            JSONObject json = new JSONObject(infoJson);
             int nStreams = 0;
             if (json.has("format")) {
                 JSONObject format = json.getJSONObject("format");
