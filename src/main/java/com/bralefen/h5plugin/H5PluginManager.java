@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -961,7 +962,7 @@ public class H5PluginManager {
         settings.setAppCachePath(context.getFilesDir().getAbsolutePath() + APP_CACHE_DIR);
         settings.setAppCacheEnabled(true);
 
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
         webView.setHorizontalScrollBarEnabled(false);
@@ -1567,7 +1568,7 @@ public class H5PluginManager {
         }
         container.addView(subWebView, params);
         subWebView.getSettings().setJavaScriptEnabled(true);
-        subWebView.setBackgroundColor(0);
+        subWebView.setBackgroundColor(Color.TRANSPARENT);
         removeSubWebView(url);
         subWebViews.put(url, subWebView);
         if (!TextUtils.isEmpty(callback)) {
