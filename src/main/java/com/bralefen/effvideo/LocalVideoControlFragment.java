@@ -550,7 +550,7 @@ public class LocalVideoControlFragment extends BaseFragment implements View.OnCl
 			// once a second until resetProgress clears it.
 			Animation alphaAnimation = new AlphaAnimation(1, 0);
 			alphaAnimation.setDuration(500);
-			alphaAnimation.setRepeatCount(-1);
+			alphaAnimation.setRepeatCount(Animation.INFINITE);
 			alphaAnimation.setRepeatMode(Animation.REVERSE);
 			recordImage.setAnimation(alphaAnimation);
 		}
