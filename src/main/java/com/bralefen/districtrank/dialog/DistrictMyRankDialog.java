@@ -179,7 +179,7 @@ public class DistrictMyRankDialog extends CustomBaseDialog{
                 // with no end, so setLoading(false) must clear it.
                 Animation anim = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 anim.setInterpolator(new LinearInterpolator());
-                anim.setRepeatCount(-1);
+                anim.setRepeatCount(Animation.INFINITE);
                 anim.setRepeatMode(Animation.RESTART);
                 anim.setDuration(1200);
                 loadingIcon.startAnimation(anim);
