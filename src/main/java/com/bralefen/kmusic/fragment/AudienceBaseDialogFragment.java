@@ -111,9 +111,9 @@ public abstract class AudienceBaseDialogFragment extends DialogFragment implemen
                 dismiss();
                 break;
             case 6:
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("bundle_liveid", liveId);
-                showFragment(sungMusicFragment.getBackIndex(), bundle2, false);
+                Bundle backArgs = new Bundle();
+                backArgs.putString("bundle_liveid", liveId);
+                showFragment(sungMusicFragment.getBackIndex(), backArgs, false);
                 break;
             case 7:
                 if (categoryListFragment != null) {
@@ -154,10 +154,10 @@ public abstract class AudienceBaseDialogFragment extends DialogFragment implemen
                 showFragment(7, bund, true);
                 break;
             case 14:
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("bundle_liveid", liveId);
-                bundle2.putInt(BACK_INDEX_KEY, backIndex);
-                showFragment(4, bundle2, true);
+                Bundle searchArgs = new Bundle();
+                searchArgs.putString("bundle_liveid", liveId);
+                searchArgs.putInt(BACK_INDEX_KEY, backIndex);
+                showFragment(4, searchArgs, true);
                 break;
             case 15:
                 // Type 15 does nothing until the choose page exists. In common mode it opens the
