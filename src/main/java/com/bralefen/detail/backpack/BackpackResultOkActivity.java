@@ -79,7 +79,7 @@ public class BackpackResultOkActivity extends BaseFragmentActivity implements Vi
         this.inflater = LayoutInflater.from(context);
 
         titleView = (TextView) findViewById(R.id.gift_title_tv);
-        scrollView = (View) findViewById(R.id.gift_list_scrollview);
+        scrollView = findViewById(R.id.gift_list_scrollview);
         giftContainer = (LinearLayout) findViewById(R.id.gift_list_container);
         descView = (TextView) findViewById(R.id.gift_desc_tv);
         dividerView = findViewById(R.id.divider_line);
