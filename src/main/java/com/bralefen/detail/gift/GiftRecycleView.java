@@ -141,7 +141,7 @@ public class GiftRecycleView extends RecyclerView {
 
 
     private void init(Context context) {
-        itemSpacing = (int) getResources().getDimensionPixelSize(R.dimen.gift_item_verticalspacing);
+        itemSpacing = getResources().getDimensionPixelSize(R.dimen.gift_item_verticalspacing);
         int width = ImChatUitl.dip2px(getContext(), 72);
         int height = ImChatUitl.dip2px(getContext(), 92);
         itemLayoutParams = new AbsListView.LayoutParams(width, height);
