@@ -16,17 +16,17 @@ public class GiftViewCheckUserCallback implements ModelRequestListener<AuchorMeB
 
     @Override
     public void onAsyncResponse(AuchorMeBean object) {
-        handleUserResponse((AuchorMeBean) object);
+        handleUserResponse(object);
     }
 
     @Override
     public void onFailure(HttpError error, int errno, String errmsg, AuchorMeBean object) {
-        handleError(error, errno, errmsg, (AuchorMeBean) object);
+        handleError(error, errno, errmsg, object);
     }
 
     @Override
     public void onResponse(AuchorMeBean object) {
-        onCheckSuccess((AuchorMeBean) object);
+        onCheckSuccess(object);
     }
 
     public void handleError(HttpError error, int errno, String errmsg, AuchorMeBean request) {
