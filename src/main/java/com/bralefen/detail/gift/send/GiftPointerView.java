@@ -100,8 +100,8 @@ public class GiftPointerView extends View {
 
         // angle from origin to target
         if (animData.targetRect != null) {
-            float targetCenterX = (int) (animData.targetRect.left + animData.targetRect.right) / 2;
-            float targetCenterY = (int) (animData.targetRect.bottom + animData.targetRect.top) / 2;
+            float targetCenterX = (animData.targetRect.left + animData.targetRect.right) / 2;
+            float targetCenterY = (animData.targetRect.bottom + animData.targetRect.top) / 2;
 
             // Angle of the origin-to-target line from vertical, between 0 and 90. For example, dx
             // 100 and dy 100 give 45. When dy is 0, the float division yields infinity and the
