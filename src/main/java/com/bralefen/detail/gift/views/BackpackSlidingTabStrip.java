@@ -325,7 +325,7 @@ public class BackpackSlidingTabStrip extends HorizontalScrollView  {
 
                     if (totalTextWidth > 0) {
                         // 页签间的间距
-                        tabMargin = (int) ((getMeasuredWidth() - totalTextWidth) / tabCount / 2);
+                        tabMargin = (getMeasuredWidth() - totalTextWidth) / tabCount / 2;
                     }
 
                 }
