@@ -37,7 +37,7 @@ public class ProomGiftViewAuchorSingleView extends FrameLayout {
         LinearLayout.inflate(context, R.layout.jH, this);
         avatarView = (SimpleDraweeView) findViewById(R.id.qx);
         seatText = (TextView) findViewById(R.id.RG);
-        contentView = (View) findViewById(R.id.qy);
+        contentView = findViewById(R.id.qy);
     }
 
     /**
