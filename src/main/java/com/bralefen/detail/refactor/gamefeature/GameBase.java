@@ -1242,7 +1242,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             stateBean.setDataListener(dataChangeListener);
             // The feed is cast to LiveFeed for relateid, which becomes the room id used by every
             // bound component.
-            roomId = ((LiveFeed) stateBean.feed).relateid;
+            roomId = stateBean.feed.relateid;
             anchorBean = stateBean.anchor;
             liveFeed = stateBean.feed;
 
@@ -1279,7 +1279,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
         stateBean = state;
         stateBean.setDataListener(dataChangeListener);
-        roomId = ((LiveFeed) stateBean.feed).relateid;
+        roomId = stateBean.feed.relateid;
         anchorBean = stateBean.anchor;
         liveFeed = stateBean.feed;
 
@@ -2432,7 +2432,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if (playView != null) {
             // Empty strings stand in for the anchor and feed when no room is bound.
             String anchorUid = anchorBean != null ? anchorBean.getUid() : "";
-            String feedId = liveFeed != null ? ((LiveFeed) liveFeed).relateid : "";
+            String feedId = liveFeed != null ? liveFeed.relateid : "";
             String anchorName = anchorBean != null ? anchorBean.getVerifiedName() : "";
             playView.snapshotAndShare(feedId, anchorUid, anchorName, fromEdit, false, "");
         }
@@ -2625,7 +2625,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     @Override
     public void onSendText(String text) {
         String anchorUid = anchorBean != null ? anchorBean.getUid() : "";
-        String feedId = liveFeed != null ? ((LiveFeed) liveFeed).relateid : "";
+        String feedId = liveFeed != null ? liveFeed.relateid : "";
         String anchorName = anchorBean != null ? anchorBean.getVerifiedName() : "";
         playView.startSnapshot(text, feedId, anchorUid, anchorName);
     }
