@@ -178,7 +178,7 @@ public class DownloadIndicator extends AppCompatButton implements DynamicLoadLis
 
         progressRect.left = (float) ((fillHeight / 2));
         progressRect.top = 0;
-        progressRect.right = (float) ((fillHeight / 2) + fillWidth);
+        progressRect.right = (fillHeight / 2) + fillWidth;
         progressRect.bottom = fillHeight;
 
         canvas.drawRect(progressRect,fillPaint);
