@@ -310,7 +310,7 @@ public class TuhaoEnterView extends RelativeLayout implements WeakHandler.IHandl
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int currentValue = (Integer) animation.getAnimatedValue();
-                TuhaoEnterView.this.setX((int) currentValue);
+                TuhaoEnterView.this.setX(currentValue);
             }
         });
         va.addListener(new Animator.AnimatorListener() {
@@ -349,7 +349,7 @@ public class TuhaoEnterView extends RelativeLayout implements WeakHandler.IHandl
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int currentValue = (Integer) animation.getAnimatedValue();
-                TuhaoEnterView.this.setX((int) currentValue);
+                TuhaoEnterView.this.setX(currentValue);
             }
         });
 
@@ -447,7 +447,7 @@ public class TuhaoEnterView extends RelativeLayout implements WeakHandler.IHandl
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int currentValue = (Integer) animation.getAnimatedValue();
-                TuhaoEnterView.this.setX((int) currentValue);
+                TuhaoEnterView.this.setX(currentValue);
             }
         });
 
