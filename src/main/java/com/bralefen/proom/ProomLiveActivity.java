@@ -577,7 +577,7 @@ public class ProomLiveActivity extends BaseFragmentActivity implements View.OnCl
                     LivingLog.e(TAG, String.format("room-live, UploadS3Manager.UploadS3Task response.size:" + (task.getResultUrls() != null ? task.getResultUrls().size() : 0)));
                     if (task != null && task.getResultUrls() != null && task.getResultUrls().size() > 0) {
                         // 替换封面
-                        String finalPath = (String) task.getResultUrls().get(0);
+                        String finalPath = task.getResultUrls().get(0);
                         // The uploaded URL replaces the local path, and requestData.cover keeps it
                         // for any later createRoom call.
                         getMediaData().path = finalPath;
