@@ -10,7 +10,6 @@ import com.engine.logfile.HLog;
 import com.bralefen.R;
 import com.bralefen.base.BaseApplication;
 import com.bralefen.bean.AuchorBean;
-import com.bralefen.bean.NewNobleBean;
 import com.bralefen.bean.chat.BaseChat;
 import com.bralefen.bean.chat.BaseChatText;
 import com.bralefen.bean.chat.ChatBagHotCardBean;
@@ -197,7 +196,7 @@ public class ProomUiController extends IController {
                     if (item != null && item.sender != null
                             && item.sender.new_noble != null
                             && item.sender.new_noble.my_privilege != null
-                            && (NewNobleBean.PrivilegeBean) item.sender.new_noble.my_privilege.get("12") != null) {
+                            && item.sender.new_noble.my_privilege.get("12") != null) {
                         isAnchor = true;
                     }
                     userProfileHolder.isAnchor = isAnchor;
@@ -233,7 +232,7 @@ public class ProomUiController extends IController {
                     // Same anchor rule as the gift record click, applied to the floating banner's
                     // sender.
                     boolean isAnchor = bean != null && bean.new_noble != null && bean.new_noble.my_privilege != null
-                            && (NewNobleBean.PrivilegeBean) bean.new_noble.my_privilege.get("12") != null;
+                            && bean.new_noble.my_privilege.get("12") != null;
                     String uid = giftFlyAnimHolder.piaopingView.userId;
                     userProfileHolder.isAnchor = isAnchor;
                     userProfileHolder.isLinked = false;
@@ -694,7 +693,7 @@ public class ProomUiController extends IController {
                     // Tip priority is: already in that room, then on the mic, then waiting in the
                     // mic queue. In the first case the id is cleared, so OK passes an empty live
                     // id.
-                    if (TextUtils.equals(((LiveFeed) getProomData().liveFeed).relateid, liveId)) {
+                    if (TextUtils.equals(getProomData().liveFeed.relateid, liveId)) {
                         worldNoticeTip = "您已经在本房间了哦～";
                         liveId = "";
                     } else if (getProomData().isOnMic()) {
@@ -1408,7 +1407,7 @@ public class ProomUiController extends IController {
             // author is known, because its uid is passed on.
             if (bean != null && !TextUtils.isEmpty(bean.scheme) && URLUtil.isValidUrl(bean.scheme)) {
                 if (getProomData().author != null) {
-                    JumpUtils.H5Dialog.openDialog(bean.scheme).setFinishLiveEnd(true).setAuthorId(getProomData().author.getUid()).setLiveId(((LiveFeed) getProomData().liveFeed).relateid).start();
+                    JumpUtils.H5Dialog.openDialog(bean.scheme).setFinishLiveEnd(true).setAuthorId(getProomData().author.getUid()).setLiveId(getProomData().liveFeed.relateid).start();
                 }
             }
         }
@@ -1530,7 +1529,7 @@ public class ProomUiController extends IController {
                     if (chat instanceof RankChatBean && getProomData().liveFeed != null) {
                         RankChatBean bean = (RankChatBean) chat;
                         // Rank avatars are shown only for the live this page is showing.
-                        if (bean.getLiveid().equals(((LiveFeed)getProomData().liveFeed).relateid) && middlerRoomHolder != null){
+                        if (bean.getLiveid().equals(getProomData().liveFeed.relateid) && middlerRoomHolder != null){
                             middlerRoomHolder.showRankAvatars(bean.getList());
                         }
                     }
