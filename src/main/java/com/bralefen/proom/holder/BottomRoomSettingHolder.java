@@ -19,7 +19,6 @@ import com.google.gson.Gson;
 import com.bralefen.R;
 import com.bralefen.base.BaseApplication;
 import com.bralefen.base.WeakHandler;
-import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.detail.refactor.livefeature.proom.ProomNetUtils;
 import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomListBean;
 import com.bralefen.detail.refactor.livefeature.proom.dialog.PRoomSettingDialog;
@@ -243,8 +242,8 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
             if (getRoomData() != null && getRoomData().feed != null && !TextUtils.isEmpty(getRoomData().feed.publicroom)) {
                 publicRoomId = getRoomData().feed.publicroom;
                 // An empty relateid keeps any earlier value instead of clearing it.
-                if (!TextUtils.isEmpty(((LiveFeed)getRoomData().feed).relateid)) {
-                    relateId = ((LiveFeed)getRoomData().feed).relateid;
+                if (!TextUtils.isEmpty(getRoomData().feed.relateid)) {
+                    relateId = getRoomData().feed.relateid;
                 }
                 if(wishGiftMgr != null){
                     wishGiftMgr.setWishId(publicRoomId);
@@ -283,7 +282,7 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
     		moreDialog.setGiftWishstatus(wishGiftMgr.getWishStatus());
     	}
     	moreDialog.setData(getRoomData().isSingleAnchorMode(), getRoomData().permission, getRoomData().miniGames,
-                ((LiveFeed)getRoomData().feed).relateid, getRoomData().feed.author.uid, new RoomBottomMoreDialog.OnClickMoreListener() {
+                getRoomData().feed.relateid, getRoomData().feed.author.uid, new RoomBottomMoreDialog.OnClickMoreListener() {
 			@Override
 			public void onClickSet() {
 			    // The room is refreshed only when there is no pk list, before the settings dialog
@@ -781,8 +780,8 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
         if(HttpUtils.isNetworkAvailable(BaseApplication.getContext()) && getRoomData().feed != null){
             // A new settings dialog is built on every call. Event 14 updates whichever instance
             // was built last.
-            prRoomDialog = new PRoomSettingDialog(appContext, ((LiveFeed)getRoomData().feed).relateid, getRoomData().feed.pr_mode);
-            ProomNetUtils.fetchPRoomList(((LiveFeed)getRoomData().feed).relateid, new ModelRequestListener<PRoomListBean>() {
+            prRoomDialog = new PRoomSettingDialog(appContext, getRoomData().feed.relateid, getRoomData().feed.pr_mode);
+            ProomNetUtils.fetchPRoomList(getRoomData().feed.relateid, new ModelRequestListener<PRoomListBean>() {
                 @Override
                 public void onResponse(PRoomListBean response) {
                     handleResponse(response);
