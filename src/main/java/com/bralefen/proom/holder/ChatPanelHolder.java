@@ -30,7 +30,6 @@ import com.bralefen.bean.chat.ChatJoinQuit;
 import com.bralefen.bean.chat.ChatLocalTips;
 import com.bralefen.bean.chat.ChatMsg;
 import com.bralefen.bean.chat.ChatNotice;
-import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.detail.ProomViewEvent;
 import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.env.AppEnv;
@@ -125,7 +124,7 @@ public class ChatPanelHolder extends BaseViewHolder {
             if (getRoomData().feed != null) {
                 showCustomMessage(getRoomData().feed.custom_message);
                 if (chatQuickSpeakView != null) {
-                    chatQuickSpeakView.setLiveId(((LiveFeed) getRoomData().feed).relateid);
+                    chatQuickSpeakView.setLiveId(getRoomData().feed.relateid);
                     chatQuickSpeakView.setProomId(getRoomData().feed.publicroom);
                 }
             }
@@ -145,7 +144,7 @@ public class ChatPanelHolder extends BaseViewHolder {
                 if (list != null && list.size() > 0) {
                     try {
                         for (int i = list.size() - 1; i >= 0; i--) {
-                            addChatText((BaseChatText) list.get(i), true);
+                            addChatText(list.get(i), true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -177,7 +176,7 @@ public class ChatPanelHolder extends BaseViewHolder {
             @Override
             public void startComment(int position, String content) {
                 if (getRoomData().feed != null && getRoomData().feed.author != null) {
-                    commentMgr.sendComment(getRoomData().feed.publicroom, ((LiveFeed) getRoomData().feed).relateid, getRoomData().feed.author.uid, content, atUid, atNickname, position, "1", getRoomData().source);
+                    commentMgr.sendComment(getRoomData().feed.publicroom, getRoomData().feed.relateid, getRoomData().feed.author.uid, content, atUid, atNickname, position, "1", getRoomData().source);
                 }
             }
         });
@@ -359,7 +358,7 @@ public class ChatPanelHolder extends BaseViewHolder {
 
             @Override
             public int getItemViewType(int position) {
-                return ((BaseChatText) getItems().get(position)).type;
+                return getItems().get(position).type;
             }
         };
         chatRecycleView.setAdapter(adapter);
@@ -422,7 +421,7 @@ public class ChatPanelHolder extends BaseViewHolder {
                     PreferenceManager.putLong(PIAOPING_TIP_TIME_KEY, System.currentTimeMillis());
                 }
                 if (getRoomData().feed != null && getRoomData().feed.author != null) {
-                    commentMgr.sendCommentWithCount(getRoomData().feed.publicroom, ((LiveFeed) getRoomData().feed).relateid, getRoomData().feed.author.uid, commentText, atUid, atNickname, commentPosition, "0", getRoomData().source, 1);
+                    commentMgr.sendCommentWithCount(getRoomData().feed.publicroom, getRoomData().feed.relateid, getRoomData().feed.author.uid, commentText, atUid, atNickname, commentPosition, "0", getRoomData().source, 1);
                 }
                 piaopingTipDialog.dismiss();
             }
@@ -562,10 +561,10 @@ public class ChatPanelHolder extends BaseViewHolder {
             adapter.notifyItemChanged(welcomeMessageEvent.chatMsg.pos);
         }
         if (commentMgr != null && welcomeMessageEvent != null && welcomeMessageEvent.chatMsg != null && getRoomData().feed != null && getRoomData().feed.author != null) {
-            if (!((LiveFeed) getRoomData().feed).relateid.equals(welcomeMessageEvent.chatMsg.mRelateId)) {
+            if (!getRoomData().feed.relateid.equals(welcomeMessageEvent.chatMsg.mRelateId)) {
                 return;
             }
-            commentMgr.sendComment(getRoomData().feed.publicroom, ((LiveFeed) getRoomData().feed).relateid, getRoomData().feed.author.uid, welcomeMessageEvent.chatMsg.welcome_msg, atUid, atNickname, 9, "2", getRoomData().source);
+            commentMgr.sendComment(getRoomData().feed.publicroom, getRoomData().feed.relateid, getRoomData().feed.author.uid, welcomeMessageEvent.chatMsg.welcome_msg, atUid, atNickname, 9, "2", getRoomData().source);
         }
     }
 
@@ -659,7 +658,7 @@ public class ChatPanelHolder extends BaseViewHolder {
             }
 
             editInputView.piaopingSwitchView.setChecked(isOpen);
-            editInputView.setInfo(((LiveFeed) getRoomData().feed).relateid, getRoomData().feed.author.uid, UserUtils.getUserId());
+            editInputView.setInfo(getRoomData().feed.relateid, getRoomData().feed.author.uid, UserUtils.getUserId());
             editInputView.piaopingSwitchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -710,12 +709,12 @@ public class ChatPanelHolder extends BaseViewHolder {
                             showPiaopingTip();
                         } else {
                             if (getRoomData().feed != null && getRoomData().feed.author != null) {
-                                commentMgr.sendCommentWithCount(getRoomData().feed.publicroom, ((LiveFeed) getRoomData().feed).relateid, getRoomData().feed.author.uid, content, atUid, atNickname, position, "0", getRoomData().source, 1);
+                                commentMgr.sendCommentWithCount(getRoomData().feed.publicroom, getRoomData().feed.relateid, getRoomData().feed.author.uid, content, atUid, atNickname, position, "0", getRoomData().source, 1);
                             }
                         }
                     } else {
                         if (getRoomData().feed != null && getRoomData().feed.author != null) {
-                            commentMgr.sendComment(getRoomData().feed.publicroom, ((LiveFeed) getRoomData().feed).relateid, getRoomData().feed.author.uid, content, atUid, atNickname, position, "0", getRoomData().source);
+                            commentMgr.sendComment(getRoomData().feed.publicroom, getRoomData().feed.relateid, getRoomData().feed.author.uid, content, atUid, atNickname, position, "0", getRoomData().source);
                         }
                     }
 
