@@ -76,7 +76,7 @@ public class GiftPanelHolder extends BaseViewHolder {
             if (UserUtils.isLogin()) {
                 if (anchor != null && getRoomData().feed != null) {
                     // Assumes feed is a LiveFeed; the follow request carries its relateid.
-                    followAnchor(anchor.getUid(), ((LiveFeed) getRoomData().feed).relateid);
+                    followAnchor(anchor.getUid(), getRoomData().feed.relateid);
                 }
             } else {
                 ActivityJumpUtils.jumpLoginActivity((Activity) getContext());
