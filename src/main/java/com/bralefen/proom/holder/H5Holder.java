@@ -78,7 +78,7 @@ public class H5Holder extends BaseViewHolder {
             if (this.watchGroup != null && this.getRoomData().feed != null) {
                 // Casts feed to LiveFeed, so any other feed type throws ClassCastException here.
                 this.watchGroup.setAuthor(this.getRoomData().feed.author);
-                this.watchGroup.setRoomId(((LiveFeed) this.getRoomData().feed).relateid);
+                this.watchGroup.setRoomId(this.getRoomData().feed.relateid);
                 this.watchGroup.refreshPlugin(false, true);
             }
         } else if (eventType == 13) {
@@ -260,7 +260,7 @@ public class H5Holder extends BaseViewHolder {
         // Without a feed, room info is filled in later on event type 1.
         if (this.getRoomData().feed != null) {
             this.watchGroup.setAuthor(this.getRoomData().feed.author);
-            this.watchGroup.setRoomId(((LiveFeed) this.getRoomData().feed).relateid);
+            this.watchGroup.setRoomId(this.getRoomData().feed.relateid);
         }
     }
 
@@ -430,11 +430,11 @@ public class H5Holder extends BaseViewHolder {
             final int count = Math.min(details.size(), videoViews.size());
 
             for (int i = 0; i < details.size(); ++i) {
-                final LayoutDetailsBean detail = (LayoutDetailsBean) details.get(i);
+                final LayoutDetailsBean detail = details.get(i);
                 // Details beyond the number of views are not measured and never added. The
                 // result is reported once every view that exists has been measured.
                 if (i < videoViews.size()) {
-                    final LinkVideoView view = (LinkVideoView) videoViews.get(i);
+                    final LinkVideoView view = videoViews.get(i);
                     // Posting delays measurement until the view has been laid out, so its size and
                     // position are real.
                     view.post(new Runnable() {
