@@ -869,8 +869,8 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
                                     muteButton = null;
                                 }
                                 if (muteButton != null) {
-                                    onStr = ((ProomDyMuteButtonProps) muteButton.props).getOnSrc();
-                                    offStr = ((ProomDyMuteButtonProps) muteButton.props).getOffSrc();
+                                    onStr = muteButton.props.getOnSrc();
+                                    offStr = muteButton.props.getOffSrc();
                                 }
                                 if (liveView != null) {
                                     liveView.setMute(!micOpen, onStr, offStr);
