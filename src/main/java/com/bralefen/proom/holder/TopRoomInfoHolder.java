@@ -330,7 +330,7 @@ public class TopRoomInfoHolder extends BaseViewHolder implements WeakHandler.IHa
                     // pr_mode 5 follows the room owner. Other modes collect the room, once, and
                     // only after login; otherwise the user is sent to the login screen.
                     if (getRoomData().liveFeed != null && getRoomData().liveFeed.pr_mode == 5) {
-                        followAnchor(feed.owner_uid, ((LiveFeed) feed).relateid);
+                        followAnchor(feed.owner_uid, feed.relateid);
                     } else {
                         if (!feed.collected) {
                             if (!UserUtils.isLogin()) {
