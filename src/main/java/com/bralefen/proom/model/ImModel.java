@@ -78,7 +78,7 @@ public class ImModel extends BaseModel {
                 int total = 0;
 
                 while(qita != null && qita.size() > 0 && total < count) {
-                    BaseChat msg = (BaseChat)qita.poll();
+                    BaseChat msg = qita.poll();
                     ++total;
                     if (msg != null && getRoomData().stateBean != null && getRoomData().stateBean.getMessageHandler() != null) {
                         getRoomData().stateBean.getMessageHandler().addMessage(msg);
