@@ -9,7 +9,6 @@ import com.alivc.rtc.AliRtcAuthInfo;
 import com.engine.logfile.HLog;
 import com.bralefen.base.BaseApplication;
 import com.bralefen.base.WeakHandler;
-import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.bean.feed.RtcAuthInfo;
 import com.bralefen.detail.refactor.livefeature.proom.ProomNetUtils;
 import com.bralefen.env.AppEnvLite;
@@ -930,7 +929,7 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
         authInfo.setToken(rtcAuthInfo.token);
         if (getRoomData().feed != null) {
             // The channel id comes from the feed's relateid. With no feed, no channel id is set.
-            String channelId = ((LiveFeed) getRoomData().feed).relateid;
+            String channelId = getRoomData().feed.relateid;
             authInfo.setChannelId(channelId);
         }
         authInfo.setUserId(rtcAuthInfo.uid);
