@@ -52,7 +52,6 @@ import com.bralefen.yuewan.gift.backpack.BackpackListItemHolder;
 import com.bralefen.yuewan.gift.backpack.ShowBubbleEvent;
 import com.bralefen.yuewan.gift.backpack.clustersend.ClusterSendProvider;
 import com.bralefen.yuewan.gift.backpack.clustersend.bean.ClusterSendEvent;
-import com.bralefen.yuewan.gift.backpack.clustersend.bean.MultiItemBean;
 import com.bralefen.yuewan.gift.baseList.BagCardPagerAdapter;
 import com.bralefen.yuewan.gift.baseList.BagListPageHolder;
 import com.bralefen.yuewan.gift.baseList.GiftListData;
@@ -486,17 +485,17 @@ public class BagListPageView extends LinearLayout {
         HttpNetHelper.getBackPackDesc(itemId, UserUtils.getUserId(), new ModelRequestListener<BackPackCardInfo>() {
             @Override
             public void onAsyncResponse(BackPackCardInfo o) {
-                handleAsyncResponse((BackPackCardInfo) o);
+                handleAsyncResponse(o);
             }
 
             @Override
             public void onFailure(HttpError e, int errno, String error, BackPackCardInfo errorData) {
-                handleFailure(e, errno, error, (BackPackCardInfo) errorData);
+                handleFailure(e, errno, error, errorData);
             }
 
             @Override
             public void onResponse(BackPackCardInfo o) {
-                handleResponse((BackPackCardInfo) o);
+                handleResponse(o);
             }
 
             public void handleResponse(BackPackCardInfo object) {
@@ -807,7 +806,7 @@ public class BagListPageView extends LinearLayout {
         this.useBean = new BackpackUseBean();
         useBean.useFrom = "live_zhubo";
         if (this.liveFeed != null) {
-            useBean.liveid = ((LiveFeed) liveFeed).relateid;
+            useBean.liveid = liveFeed.relateid;
             this.useBean.publicRoomId = liveFeed.publicroom;
         }
 
@@ -1363,8 +1362,8 @@ public class BagListPageView extends LinearLayout {
         long itemTotalPrices = 0;
         try {
             for (int i = 0; i < clusterSendEvent.getItems().size(); i++) {
-                int num = ((MultiItemBean) clusterSendEvent.getItems().get(i)).getNum();
-                String gift_id = ((MultiItemBean) clusterSendEvent.getItems().get(i)).getGift_id();
+                int num = clusterSendEvent.getItems().get(i).getNum();
+                String gift_id = clusterSendEvent.getItems().get(i).getGift_id();
 
                 itemTotalPrices = itemTotalPrices + (Long.parseLong(giftPriceMap.get(gift_id)) * num);
             }
@@ -1384,7 +1383,7 @@ public class BagListPageView extends LinearLayout {
         }
 
         PreferenceManagerLite.putBoolean("is_show_free_gift_bubble", true);
-        LiveBackpackManager.sendItemCard(sendCardBean.getItemId(), sendCardBean.getAnchorId(), ((LiveFeed) liveFeed).relateid, liveFeed.publicroom);
+        LiveBackpackManager.sendItemCard(sendCardBean.getItemId(), sendCardBean.getAnchorId(), liveFeed.relateid, liveFeed.publicroom);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
