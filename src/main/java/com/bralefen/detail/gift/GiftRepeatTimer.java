@@ -54,8 +54,8 @@ class GiftRepeatTimer extends CountDownTimer{
             if (giftView.waitTime > 0 && giftView.countdown == 0) {
                 giftView.countdown = giftView.waitTime;
                 if (giftView.waitTime > 0 && giftView.handler != null){ // 如果礼物连发时间大于0显示倒数
-                    giftView.handler.removeMessages(600);
-                    giftView.handler.sendEmptyMessage(600);
+                    giftView.handler.removeMessages(GiftView.MSG_SEND_COUNTDOWN);
+                    giftView.handler.sendEmptyMessage(GiftView.MSG_SEND_COUNTDOWN);
                 }
 
             }

@@ -104,9 +104,9 @@ class GiftSendListenerImpl implements GiftSendManager.OnSendListener {
             // posted only while the panel is showing.
             if (giftView.isShowing()) {// 发送成功，关闭界面
                 if (gift.isTuyaGift()) {
-                    giftView.handler.sendEmptyMessageDelayed(100, 0);
+                    giftView.handler.sendEmptyMessageDelayed(GiftView.MSG_HIDE_GIFT, 0);
                 } else {
-                    giftView.handler.sendEmptyMessageDelayed(100, 2000);
+                    giftView.handler.sendEmptyMessageDelayed(GiftView.MSG_HIDE_GIFT, 2000);
                 }
             }
             if (giftView.giftCallBack != null) {

@@ -171,7 +171,7 @@ class GiftViewOnClickDelegate {
             default:
                 // default sits between other cases, but Java still matches the later case labels,
                 // so only ids that are not listed reach here.
-                giftView.handler.removeMessages(600);
+                giftView.handler.removeMessages(GiftView.MSG_SEND_COUNTDOWN);
                 if (giftView.showType == GiftView.GiftViewShowType.CIRCLE) {
                     giftView.sendView.setSendEnabled(false);
                 } else if (GiftView.showType == GiftView.GiftViewShowType.RECT) {

@@ -64,7 +64,7 @@ public class ShowNoEnoughInterceptor implements GiftSendInterceptor {
         }
         // Message 100 on the view's handler is cancelled only when the send goes ahead. Kinds
         // other than gift and sun skip both checks.
-        giftView.handler.removeMessages(100);
+        giftView.handler.removeMessages(GiftView.MSG_HIDE_GIFT);
         chain.proceed(request);
     }
 }
