@@ -255,7 +255,7 @@ public class ProomMicAnimView extends FrameLayout implements WeakHandler.IHandle
                 // hasPendingFor can dispatch queued data here as well. With nothing pending, an
                 // idle check runs 1800 ms later, 3000 ms after the hit.
                 if (pendingQueue.size() <= 0 && !animListener.hasPendingFor(buildData.key)) {
-                    handler.sendEmptyMessageDelayed(1, 1800);
+                    handler.sendEmptyMessageDelayed(DEFAULT_WHAT, 1800);
                 } else {
                     playNumberScale(data);//动画播放完成后，开始连击动画
                     canPlayNext = true;
@@ -325,8 +325,8 @@ public class ProomMicAnimView extends FrameLayout implements WeakHandler.IHandle
         } else {
             LivingLog.logWarn(ProomGiftAnimation.TAG, "startHitAnim--为nulll---->" + pendingQueue.size());
         }
-        handler.removeMessages(1);
-        handler.sendEmptyMessageDelayed(1, 3 * 1000);
+        handler.removeMessages(DEFAULT_WHAT);
+        handler.sendEmptyMessageDelayed(DEFAULT_WHAT, 3 * 1000);
     }
 
     //连招数量和pag文件数量数字颜色和边框颜色
