@@ -134,10 +134,9 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
         this.sendButton.setEnabled(false);
         this.packetNumberLayout.setSelected(false);
         this.liveHourPeopleNumView.setText(StringUtils.getString(R.string.redpacket_live_house_people_count, Integer.valueOf(this.watchers)));
-        // 8 is View.GONE and 4 is View.INVISIBLE, so the money tip keeps its layout space while
-        // hidden.
-        this.liveHourPeopleNumView.setVisibility(8);
-        this.moneyTipView.setVisibility(4);
+        // The money tip is INVISIBLE rather than GONE, so it keeps its layout space while hidden.
+        this.liveHourPeopleNumView.setVisibility(View.GONE);
+        this.moneyTipView.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -482,15 +481,15 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
             // between 0 and 99.
             if (longTipAmount.longValue() < 100 && longTipAmount.longValue() > -1) {
                 GroupRedPacketFrament.this.accountLayout.setSelected(true);
-                GroupRedPacketFrament.this.moneyTipView.setVisibility(0);
+                GroupRedPacketFrament.this.moneyTipView.setVisibility(View.VISIBLE);
                 GroupRedPacketFrament.this.moneyTipView.setText(R.string.red_packet_limit_min);
             } else if (longTipAmount.longValue() > 5000) {
                 GroupRedPacketFrament.this.accountLayout.setSelected(true);
-                GroupRedPacketFrament.this.moneyTipView.setVisibility(0);
+                GroupRedPacketFrament.this.moneyTipView.setVisibility(View.VISIBLE);
                 GroupRedPacketFrament.this.moneyTipView.setText(R.string.red_packet_limit_max);
             } else {
                 // An amount inside 100..5000, or an empty amount, hides the money tip.
-                GroupRedPacketFrament.this.moneyTipView.setVisibility(4);
+                GroupRedPacketFrament.this.moneyTipView.setVisibility(View.INVISIBLE);
                 // An empty count or one over 100 clears the amount highlight, because the count
                 // error is shown separately below.
                 if (longTipNum.longValue() <= -1 || longTipNum.longValue() > 100) {
@@ -504,10 +503,10 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
             // Only counts over 100 mark the count row. Zero is rejected later in onClick.
             if (longTipNum.longValue() > 100) {
                 GroupRedPacketFrament.this.packetNumberLayout.setSelected(true);
-                GroupRedPacketFrament.this.limitTipView.setVisibility(0);
+                GroupRedPacketFrament.this.limitTipView.setVisibility(View.VISIBLE);
             } else {
                 GroupRedPacketFrament.this.packetNumberLayout.setSelected(false);
-                GroupRedPacketFrament.this.limitTipView.setVisibility(4);
+                GroupRedPacketFrament.this.limitTipView.setVisibility(View.INVISIBLE);
             }
             // An empty count (-1) or a count of 0 still meets these bounds. onClick therefore
             // checks both cases again before sending.
