@@ -232,7 +232,7 @@ public class GiftViewPager extends GiftBaseViewPager {
 
     private void init(Context context) {
         this.context = context;
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
     }
