@@ -70,7 +70,7 @@ public class ProomQuanMaiGiftShowManager implements WeakHandler.IHandler {
 		amountView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					amountView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				} else {
 					amountView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
