@@ -439,7 +439,7 @@ public class ChatPanelHolder extends BaseViewHolder {
                     if (height > minListHeight) {
                         setChatRecycleHeight(height);
                     }
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         chatContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                 }
