@@ -720,7 +720,7 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
 
         // Hardware decoding is used only on API 21+. It follows the player preference, and the
         // force-soft-decode preference always wins.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             if (!itemInfo.isHardDecoding) {
                 itemInfo.isHardDecoding = PreferenceManager.isPlayerHardDecode();
