@@ -990,7 +990,7 @@ public class BagListPageView extends LinearLayout {
         public void onUseFailed(int type, BackpackItem item, int errno, String erroMsg) {
             // Activity.isDestroyed exists only from API 17, so older versions check isFinishing
             // alone. No toast is shown on a closing activity.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Activity activity = ((Activity) getContext());
                 if (activity.isFinishing() || activity.isDestroyed()) {
                     return;
