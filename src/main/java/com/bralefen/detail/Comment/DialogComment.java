@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -654,9 +655,8 @@ public class DialogComment extends DialogFragment implements View.OnClickListene
             rotateAnimation = new Rotate3dAnimation(0, 360, centerX, centerY, 0, false);
         }
         rotateAnimation.setDuration(800);
-        // A repeat count of -1 is Animation.INFINITE: it spins until the animation is cleared or
-        // the dialog closes.
-        rotateAnimation.setRepeatCount(-1);
+        // It spins until the animation is cleared or the dialog closes.
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         btnOpen.startAnimation(rotateAnimation);
     }
 
