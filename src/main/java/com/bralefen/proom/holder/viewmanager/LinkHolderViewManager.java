@@ -390,13 +390,13 @@ public class LinkHolderViewManager implements View.OnClickListener {
         }
         if (loadingAnimation == null) {
             // Built once and reused. It spins 0 to 359 degrees around the icon's centre, one turn
-            // per 1000 ms, and repeats without end (-1).
+            // per 1000 ms, and repeats without end.
             loadingAnimation = new RotateAnimation(0.0F, 359.0F,
                     RotateAnimation.RELATIVE_TO_SELF, 0.5F,
                     RotateAnimation.RELATIVE_TO_SELF, 0.5F);
             loadingAnimation.setDuration(1000);
             loadingAnimation.setRepeatMode(Animation.RESTART);
-            loadingAnimation.setRepeatCount(-1);
+            loadingAnimation.setRepeatCount(Animation.INFINITE);
             // Each turn starts slowly and speeds up, then restarts from slow.
             loadingAnimation.setInterpolator(new AccelerateInterpolator());
         }
