@@ -3,6 +3,7 @@ package com.bralefen.detail.refactor.livefeature.proom.dialog;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -86,7 +87,7 @@ public class PRoomManagerMXListView extends LinearLayout {
         emptyView = (TextView) view.findViewById(R.id.proom_manager_link_empty);
         recyclerView = (RecyclerView) view.findViewById(R.id.proom_manager_link_request_recyclerview);
         layoutManager = new WrapContentLinearLayoutManager(context);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new PRoomManagerLinkRequestMaixuListAdapter(this.context);
