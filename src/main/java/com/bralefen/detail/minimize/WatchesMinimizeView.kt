@@ -11,6 +11,7 @@ import com.bralefen.R
 import com.bralefen.base.CustomBaseView
 import com.bralefen.detail.WatchesListActivity
 import com.nineoldandroids.animation.ObjectAnimator
+import com.nineoldandroids.animation.ValueAnimator
 
 class WatchesMinimizeView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
@@ -35,7 +36,7 @@ class WatchesMinimizeView @JvmOverloads constructor(
         val interpolator = LinearInterpolator()
         rotateAnimator?.setInterpolator(interpolator)
         rotateAnimator?.setDuration((3 * 1000).toLong())
-        rotateAnimator?.setRepeatCount(-1)
+        rotateAnimator?.setRepeatCount(ValueAnimator.INFINITE)
     }
 
     /**
