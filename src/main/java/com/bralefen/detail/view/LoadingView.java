@@ -49,9 +49,8 @@ public class LoadingView extends RelativeLayout {
 			int statusHeight = (int)(ConfigUtils.getStatusBarHeight(context)+dm.density*48*2);
 			height = dm.heightPixels-statusHeight;
 		}
-		// A width of -1 is MATCH_PARENT. The inflated root's own params are dropped because it has
-		// no parent.
-		RelativeLayout.LayoutParams mainViewLp = new RelativeLayout.LayoutParams(-1, height);
+		// The inflated root's own params are dropped because it has no parent.
+		RelativeLayout.LayoutParams mainViewLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
 		ViewGroup mainView  = (ViewGroup) View.inflate(context, R.layout.loading_view, null);
 		textView  = (TextView)(mainView.findViewById(R.id.loading_text));
 		this.addView(mainView, mainViewLp);
