@@ -171,10 +171,10 @@ class BarCoverActivity : BaseFragmentActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == this.requestCode) {
-            // Only result code 917 from the real-name screen is acted on. It re-runs the check
+            // Only RESULT_SKIP from the real-name screen is acted on. It re-runs the check
             // with ignoreRealName true, so the verification dialog is skipped and the start check
             // runs.
-            if (resultCode == 917) {
+            if (resultCode == UnApplyRealNameActivity.RESULT_SKIP) {
                 checkRealName(true)
             }
         }
