@@ -118,13 +118,13 @@ public class HotTipNoticeView extends RelativeLayout implements AnimViewInterfac
         final int COLLEGE_WIDTH = containerMaxWidth > titleWidth ? titleWidth : containerMaxWidth;
         ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
         layoutParams.width = COLLEGE_WIDTH;
-        layoutParams.height = -2;
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         container.setLayoutParams(layoutParams);
 
         // The cast requires the title's parent in notice_anim_view to be a FrameLayout.
         FrameLayout.LayoutParams textParams = (FrameLayout.LayoutParams) titleView.getLayoutParams();
         textParams.width = titleWidth;
-        textParams.height = -2;
+        textParams.height = FrameLayout.LayoutParams.WRAP_CONTENT;
         textParams.setMargins(0, 0, 0, 0);
         titleView.setLayoutParams(textParams);
 
