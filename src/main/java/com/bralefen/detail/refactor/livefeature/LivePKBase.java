@@ -249,12 +249,12 @@ public abstract class LivePKBase extends LiveBase {
                 // When hidePush is true, the guard view is left untouched.
                 if (guardManager != null && !hidePush) {
                     // The guard is hidden and reset in landscape watch, in link mode or on a
-                    // cleared screen. 0 is View.VISIBLE.
+                    // cleared screen.
                     if (liveState.watchLand || liveState.isLinkMode() || screenCleared) {
                         guardManager.setAnimVisibility(View.GONE);
                         guardManager.reset();
                     } else {
-                        guardManager.setAnimVisibility(0);
+                        guardManager.setAnimVisibility(View.VISIBLE);
                     }
                     guardManager.runDelayShow();
                 }
@@ -569,7 +569,7 @@ public abstract class LivePKBase extends LiveBase {
             buffGiftManager.setVisible(!isInLink);
         }
         if (guardManager != null && !isInLink) {
-            guardManager.setAnimVisibility(0);
+            guardManager.setAnimVisibility(View.VISIBLE);
         }
     }
 
