@@ -749,9 +749,8 @@ public class ProomLiveActivity extends BaseFragmentActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; a cancelled picker leaves the current cover untouched.
-        int resultOK = -1;
-        if (resultCode != resultOK) {
+        // A cancelled picker leaves the current cover untouched.
+        if (resultCode != RESULT_OK) {
             return;
         }
         if (data != null) {
