@@ -25,9 +25,9 @@ class ProomKeyFrameView private constructor(manager: ProomLayoutManager) : Proom
         imageView = VisibleSimpleDraweeView(context).apply {
             setVisibleListener(object : ViewVisibleListener {
                 override fun onVisibleChanged(visible: Boolean) {
-                    // A props visibility of 0 (the value of View.VISIBLE) is also required, so a
+                    // A props visibility of View.VISIBLE is also required, so a
                     // hidden node never starts loading just because its view is on screen.
-                    if (visible && props.visibility == 0) {
+                    if (visible && props.visibility == View.VISIBLE) {
                         loadAnimation()
                     } else {
                         reset()

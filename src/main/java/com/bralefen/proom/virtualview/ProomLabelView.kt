@@ -29,7 +29,7 @@ class ProomLabelView private constructor(layoutManager: ProomLayoutManager) : Pr
         }
         textView?.setVisibleListener(object : ViewVisibleListener {
             override fun onVisibleChanged(visible: Boolean) {
-                if (visible && props.visibility == 0) {
+                if (visible && props.visibility == View.VISIBLE) {
                     startMarquee()
                 }
                 this@ProomLabelView.visible = visible

@@ -58,11 +58,11 @@ open class ProomLottieAnimView(layoutManager: ProomLayoutManager) : ProomBaseVie
     override fun createView(context: Context): View? {
         mLottieView = VisibleLottieAnimationView(context)
         // With autoPlay, playback follows on-screen visibility, and only while props.visibility is
-        // 0 (View.VISIBLE). The visible field is updated even when autoPlay is off.
+        // View.VISIBLE. The visible field is updated even when autoPlay is off.
         mLottieView.setVisibleListener(object :ViewVisibleListener {
             override fun onVisibleChanged(show: Boolean) {
                 if (autoPlay) {
-                    if (show && props.visibility == 0){
+                    if (show && props.visibility == View.VISIBLE){
                         loadAndPlay()
                     } else {
                         stopAnimation()
