@@ -190,10 +190,10 @@ public class GiftContinueLayout {
             };
             // This runs only the first time a data enters stay, so text sizes and multiply views
             // are set once. Later repeats only restart the timer.
-            TextView textView = data.giftView.findViewById(R.id.jx);
-            TextView textView2 = data.giftView.findViewById(R.id.jw);
-            textView.setTextSize(data.config.smallSize);
-            textView2.setTextSize(data.config.largeSize);
+            TextView tvSmall = data.giftView.findViewById(R.id.jx);
+            TextView tvNumber = data.giftView.findViewById(R.id.jw);
+            tvSmall.setTextSize(data.config.smallSize);
+            tvNumber.setTextSize(data.config.largeSize);
             data.updateMultiplyViews();
         }
         // The view with id jw is read both as a TextView and as a GiftMultiplyView, so it has to
