@@ -200,10 +200,10 @@ public class GiftBarrageShowManager {
 		queues.clear();
 	}
 
-	public void setReady(boolean z) {
-		this.ready.set(z);
+	public void setReady(boolean isReady) {
+		this.ready.set(isReady);
 		// Not ready drops queued gifts; pending group gifts are kept.
-		if (!z) {
+		if (!isReady) {
 			queues.clear();
 		}
 	}
