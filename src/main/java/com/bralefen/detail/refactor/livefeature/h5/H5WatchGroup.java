@@ -830,7 +830,7 @@ public class H5WatchGroup implements PopupViewObserver {
     }
 
     public interface H5StatusListener {
-        void onWanStateChanged(boolean z);
+        void onWanStateChanged(boolean wanVisible);
     }
 
     public interface H5WatchGroupCallback {
