@@ -195,7 +195,7 @@ class LiveBattleReportBoardManager(
         }
     }
 
-    override fun showLinkBlink(bean: PRoomLinkBean?, z: Boolean) {
+    override fun showLinkBlink(bean: PRoomLinkBean?, hasInit: Boolean) {
         hidden = true
     }
 
