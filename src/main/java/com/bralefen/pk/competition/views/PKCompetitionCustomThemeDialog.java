@@ -131,7 +131,7 @@ public class PKCompetitionCustomThemeDialog extends CustomBaseDialog {
             }
 
             @Override
-            public void onFailure(HttpError error, int errNo, String errMsg, JSONObject jSONObject) {
+            public void onFailure(HttpError error, int errNo, String errMsg, JSONObject json) {
                 submitting = false;
                 if (!isShowing()) {
                     return;
