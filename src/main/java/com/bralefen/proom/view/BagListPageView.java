@@ -240,7 +240,7 @@ public class BagListPageView extends LinearLayout {
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new GiftBaseViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
