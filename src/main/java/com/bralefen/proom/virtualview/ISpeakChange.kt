@@ -4,7 +4,7 @@ package com.bralefen.proom.virtualview
  * Implemented by views whose animation follows a speaking state.
  */
 interface ISpeakChange {
-    fun setSpeaking(z: Boolean)
+    fun setSpeaking(speaking: Boolean)
 
     fun updateAnimation(isSpeaking: Boolean)
 }

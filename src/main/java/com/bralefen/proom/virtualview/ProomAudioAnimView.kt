@@ -25,10 +25,10 @@ class ProomAudioAnimView private constructor(
         }
     }
 
-    override fun setSpeaking(z: Boolean) {
-        isSpeaking = z
+    override fun setSpeaking(speaking: Boolean) {
+        isSpeaking = speaking
         // INVISIBLE rather than GONE keeps the view's layout space while silent.
-        setVisibility(if (z) View.VISIBLE else View.INVISIBLE)
+        setVisibility(if (speaking) View.VISIBLE else View.INVISIBLE)
         updateAnimation(isSpeaking)
     }
 
