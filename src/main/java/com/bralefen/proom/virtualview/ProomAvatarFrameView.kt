@@ -124,14 +124,14 @@ class ProomAvatarFrameView private constructor(
 
 
     /**
-     * z keeps the static image visible beneath the animation. The duration reads the field, not
-     * the parameter, so the field must be set first.
+     * alwaysShowStatic keeps the static image visible beneath the animation. The duration reads
+     * the field, not the parameter, so the field must be set first.
      */
-    private fun apply(z: Boolean, frameInfo: ProomFrameInfo?) {
+    private fun apply(alwaysShowStatic: Boolean, frameInfo: ProomFrameInfo?) {
         if (frameInfo == null) {
             return
         }
-        imageView?.visibility = if (z) View.VISIBLE else View.GONE
+        imageView?.visibility = if (alwaysShowStatic) View.VISIBLE else View.GONE
         animationDrawable = frameInfo.toAnimationDrawable()
         if (animationDrawable == null) {
             return
