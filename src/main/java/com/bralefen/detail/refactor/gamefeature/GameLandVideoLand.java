@@ -169,9 +169,9 @@ public class GameLandVideoLand extends GameBase {
     }
 
     @Override
-    protected void setRecordMode(boolean b) {
-        if (b) {
-            super.setRecordMode(b);
+    protected void setRecordMode(boolean start) {
+        if (start) {
+            super.setRecordMode(start);
             if (danmakuManager != null) {
                 danmakuManager.hide();
             }

@@ -142,9 +142,9 @@ public class GameLandVideoPort extends GameBase {
     }
 
     @Override
-    protected void setRecordMode(boolean b) {
-        super.setRecordMode(b);
-        if (b) {
+    protected void setRecordMode(boolean start) {
+        super.setRecordMode(start);
+        if (start) {
             if ( actionButton != null) {
                 actionButton.setVisibility(View.GONE);
             }

@@ -118,9 +118,9 @@ public class GamePortVideo extends GameBase {
     }
 
     @Override
-    protected void setRecordMode(boolean b) {
-        super.setRecordMode(b);
-        if (b) {
+    protected void setRecordMode(boolean start) {
+        super.setRecordMode(start);
+        if (start) {
             if ( danmakuManager != null) {
                 danmakuManager.hide();
             }
