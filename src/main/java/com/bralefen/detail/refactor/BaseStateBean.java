@@ -114,7 +114,7 @@ public class BaseStateBean {
 
         void onIntegerChanged(Integer n);
 
-        void onFollowChanged(boolean b, UserBean user);
+        void onFollowChanged(boolean followed, UserBean user);
 
         void onUnfollowed(UserBean user);
 
@@ -166,11 +166,11 @@ public class BaseStateBean {
     /**
      * Without an anchor, the flag is not changed and the listener is not told.
      */
-    public void updateFollowed(boolean b, UserBean user) {
+    public void updateFollowed(boolean followed, UserBean user) {
         if (anchor != null) {
-            anchor.followed = b;
+            anchor.followed = followed;
             if (dataListener != null) {
-                dataListener.onFollowChanged(b, user);
+                dataListener.onFollowChanged(followed, user);
             }
         }
     }
