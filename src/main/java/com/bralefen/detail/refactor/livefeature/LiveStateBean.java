@@ -164,9 +164,9 @@ public class LiveStateBean extends GameStateBean {
 
 	public interface OnLiveDataChangeListener extends OnDataChangeListener {
 
-		void onMirrorChanged(boolean b);
+		void onMirrorChanged(boolean mirror);
 
-		void onH5Changed(boolean b);
+		void onH5Changed(boolean enabled);
 
 		void onAllowedChanged(boolean allowed);
 
