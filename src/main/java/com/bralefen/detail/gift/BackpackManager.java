@@ -252,8 +252,8 @@ public class BackpackManager {
         }
     }
 
-    public static void setLastSyncFlag(int s) {
-        lastSyncFlag = s;
+    public static void setLastSyncFlag(int flag) {
+        lastSyncFlag = flag;
     }
 
     public static int getLastSyncFlag() {
