@@ -416,11 +416,11 @@ public class ProomFrameDownloader {
         public String url;
         public boolean cacheOnly;
 
-        public FrameDownloadInfo(int w, int h, String u, boolean b) {
-            width = w;
-            height = h;
-            url = u;
-            cacheOnly = b;
+        public FrameDownloadInfo(int width, int height, String url, boolean cacheOnly) {
+            this.width = width;
+            this.height = height;
+            this.url = url;
+            this.cacheOnly = cacheOnly;
         }
     }
 
