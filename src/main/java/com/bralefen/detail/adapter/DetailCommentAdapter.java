@@ -39,7 +39,7 @@ public class DetailCommentAdapter extends PinnedHeaderFrameAdapter {
     }
 
     @Override
-    public int getItemCountInSection(int i) {
+    public int getItemCountInSection(int section) {
         // Only one section exists, so every row comes straight from replyList.
         return Utils.getListSize(replyList);
     }
