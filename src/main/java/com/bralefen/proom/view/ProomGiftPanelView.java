@@ -176,9 +176,9 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
         bagListPager.setTabLayout(bagTabLayout);
         bagListPager.setOnBagListPageViewListener(new BagListPageView.OnBagListPageViewListener() {
             @Override
-            public void onItemSelected(int position, boolean b, Object o, View view) {
-                if (o != null && o instanceof BackpackItem) {
-                    BackpackItem selectItem = (BackpackItem) o;
+            public void onItemSelected(int position, boolean isSelected, Object data, View view) {
+                if (data != null && data instanceof BackpackItem) {
+                    BackpackItem selectItem = (BackpackItem) data;
                     if (selectItem != null && selectItem.type == 2 && !isGiftTabActive) {
                         HLog.log(TAG, "BagListPageView--ProomGiftPanelView--setOnBagListPageViewListener：selectItem.type==2");
                         micListView.clearSelection();
