@@ -98,7 +98,7 @@ public class WorldRedPackageDialog extends Dialog implements DialogInterface, Vi
     private String verifyCookie = null;
 
     public interface OnShareClickListener {
-        void onShareClicked(String str, WorldRedPacketItemBean packetItem);
+        void onShareClicked(String shareText, WorldRedPacketItemBean packetItem);
 
         void onDetailDismissed();
     }

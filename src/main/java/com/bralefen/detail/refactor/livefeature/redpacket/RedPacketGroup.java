@@ -542,9 +542,9 @@ public class RedPacketGroup {
 		worldDialog.setShareListener(new WorldRedPackageDialog.OnShareClickListener() {
 
 			@Override
-			public void onShareClicked(String bean, WorldRedPacketItemBean worldPacket) {
+			public void onShareClicked(String shareText, WorldRedPacketItemBean worldPacket) {
 				if (listener != null) {
-					listener.onShareRedPacket(false, bean, worldPacket, null, false);
+					listener.onShareRedPacket(false, shareText, worldPacket, null, false);
 				}				
 			}
 
