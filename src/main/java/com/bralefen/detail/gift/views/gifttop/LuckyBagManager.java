@@ -131,7 +131,7 @@ public class LuckyBagManager {
             }
 
             @Override
-            public void onFailure(HttpError httpError, int i, String s, JSONObject jsonObject) {
+            public void onFailure(HttpError httpError, int errno, String errmsg, JSONObject json) {
                 isRequesting = false;
             }
         };

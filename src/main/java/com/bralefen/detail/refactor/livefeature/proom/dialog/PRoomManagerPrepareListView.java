@@ -401,12 +401,12 @@ public class PRoomManagerPrepareListView extends LinearLayout {
                 }
 
                 @Override
-                public void onFailure(HttpError httpError, int i, String s, JSONObject jsonObject) {
+                public void onFailure(HttpError httpError, int errno, String errmsg, JSONObject json) {
                     if (detached) {
                         return;
                     }
-                    if (!TextUtils.isEmpty(s)) {
-                        ToastUtils.showToastText(context, s);
+                    if (!TextUtils.isEmpty(errmsg)) {
+                        ToastUtils.showToastText(context, errmsg);
                     }
                     if (callBack != null) {
                         callBack.onLoadingStateChanged(false);
@@ -430,12 +430,12 @@ public class PRoomManagerPrepareListView extends LinearLayout {
             }
             ProomNetUtils.inviteGuest(roomId, uid, linkid, new ModelRequestListener<BaseBean>() {
                 @Override
-                public void onFailure(HttpError httpError, int i, String s, BaseBean bean) {
+                public void onFailure(HttpError httpError, int errno, String errmsg, BaseBean bean) {
                     if (detached) {
                         return;
                     }
-                    if (!TextUtils.isEmpty(s)) {
-                        ToastUtils.showToastText(context, s);
+                    if (!TextUtils.isEmpty(errmsg)) {
+                        ToastUtils.showToastText(context, errmsg);
                     }
                     if (callBack != null) {
                         callBack.onLoadingStateChanged(false);
