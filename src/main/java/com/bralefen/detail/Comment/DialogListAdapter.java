@@ -92,7 +92,7 @@ public class DialogListAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Every row reports id 0.
 		return 0;
 	}
