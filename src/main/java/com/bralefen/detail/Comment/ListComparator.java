@@ -10,9 +10,9 @@ import java.util.Comparator;
  */
 public class ListComparator implements Comparator {
     @Override
-    public int compare(Object arg0, Object arg1) {
-        AuchorBean user0 = (AuchorBean) arg0;
-        AuchorBean user1 = (AuchorBean) arg1;
+    public int compare(Object lhs, Object rhs) {
+        AuchorBean user0 = (AuchorBean) lhs;
+        AuchorBean user1 = (AuchorBean) rhs;
         int flag = 0;
         if (user0 == null || user1 == null) {
             return flag;
