@@ -129,18 +129,18 @@ public class GiftVideoManager {
 			return filePath;
 		}
 
-		public void onFileDownloaded(java.io.File arg0) {
+		public void onFileDownloaded(java.io.File file) {
 
 		}
 
 		@Override
-		public void onFailure(HttpError arg0) {
+		public void onFailure(HttpError error) {
 
 		}
 
 		@Override
-		public void onResponse(Object arg0) {
-			onFileDownloaded((java.io.File)arg0);
+		public void onResponse(Object response) {
+			onFileDownloaded((java.io.File)response);
 		}
 
 	}
