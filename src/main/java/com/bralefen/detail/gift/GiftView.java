@@ -2210,8 +2210,8 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 			}
 
 			@Override
-			public void onFailure(HttpError error, int errorNo, String msg, Object arg3) {
-				handleFollowError(error, errorNo, msg, (BaseBean) arg3);
+			public void onFailure(HttpError error, int errorNo, String msg, Object response) {
+				handleFollowError(error, errorNo, msg, (BaseBean) response);
 			}
 
 			@Override
@@ -2248,7 +2248,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, We
 
 			}
 
-			public void handleFollowError(HttpError error, int errorNo, String msg, BaseBean arg3) {
+			public void handleFollowError(HttpError error, int errorNo, String msg, BaseBean response) {
 
 			}
 
