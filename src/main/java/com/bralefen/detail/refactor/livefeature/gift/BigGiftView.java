@@ -114,15 +114,15 @@ public class BigGiftView extends RelativeLayout {
 		if (imageView != null) {
 			FrescoImageLoader.getInstance().prefetchWithSubscriber(id, getContext(), new BaseBitmapDataSubscriber() {
 				@Override
-				protected void onNewResultImpl(Bitmap arg0) {
+				protected void onNewResultImpl(Bitmap result) {
 					// The previous copy is recycled before it is replaced. A copy is needed
 					// because the pipeline owns the bitmap it passes in.
 					if (bitmap != null) {
 						bitmap.recycle();
 						bitmap = null;
 					}
-					if (arg0 != null) {
-						bitmap = Bitmap.createBitmap(arg0);
+					if (result != null) {
+						bitmap = Bitmap.createBitmap(result);
 					}
 					// The image is set and the animation started on the UI thread, because this
 					// callback may arrive on another thread.
@@ -136,7 +136,7 @@ public class BigGiftView extends RelativeLayout {
 				}
 
 				@Override
-				protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> arg0) {
+				protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
 					// On a load failure, the failure is reported and the next gift is requested,
 					// so one bad image does not stall the rest.
 					HLog.log(TAG, "big anim pic load error, url:" + id);
