@@ -184,17 +184,17 @@ public class ProomWatchGroup implements WeakHandler.IHandler {
                 // it.
                 ProomNetUtils.leaveMic(liveId, "", new ModelRequestListener<BaseBean>() {
                     @Override
-                    public void onAsyncResponse(BaseBean arg0) {
+                    public void onAsyncResponse(BaseBean response) {
 
                     }
 
                     @Override
-                    public void onFailure(HttpError arg0, int arg1, String arg2, BaseBean arg3) {
+                    public void onFailure(HttpError error, int errno, String errmsg, BaseBean response) {
 
                     }
 
                     @Override
-                    public void onResponse(BaseBean arg0) {
+                    public void onResponse(BaseBean response) {
 
                     }
                 });
@@ -322,17 +322,17 @@ public class ProomWatchGroup implements WeakHandler.IHandler {
             if (linkMicGroup.isApplying()) {
                 ProomNetUtils.leaveMic(liveId, "", new ModelRequestListener<BaseBean>() {
                     @Override
-                    public void onAsyncResponse(BaseBean arg0) {
+                    public void onAsyncResponse(BaseBean response) {
 
                     }
 
                     @Override
-                    public void onFailure(HttpError arg0, int arg1, String arg2, BaseBean arg3) {
+                    public void onFailure(HttpError error, int errno, String errmsg, BaseBean response) {
 
                     }
 
                     @Override
-                    public void onResponse(BaseBean arg0) {
+                    public void onResponse(BaseBean response) {
 
                     }
                 });
@@ -448,17 +448,17 @@ public class ProomWatchGroup implements WeakHandler.IHandler {
                 dismissDialogs();
                 ProomNetUtils.leaveMic(liveId, "", new ModelRequestListener<BaseBean>() {
                     @Override
-                    public void onAsyncResponse(BaseBean arg0) {
+                    public void onAsyncResponse(BaseBean response) {
 
                     }
 
                     @Override
-                    public void onFailure(HttpError arg0, int arg1, String arg2, BaseBean arg3) {
+                    public void onFailure(HttpError error, int errno, String errmsg, BaseBean response) {
 
                     }
 
                     @Override
-                    public void onResponse(BaseBean arg0) {
+                    public void onResponse(BaseBean response) {
 
                     }
                 });
