@@ -317,10 +317,10 @@ public class PRoomManagerLinkRequestListDialog implements View.OnClickListener, 
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page position, an Integer, as the page key, so the key
             // is parsed back to an index to find its view.
-            return arg0 == this.views.get(Integer.parseInt(arg1.toString()));
+            return view == this.views.get(Integer.parseInt(object.toString()));
         }
 
         @Override
