@@ -355,12 +355,12 @@ public class PRoomManagerMXListView extends LinearLayout {
             ProomNetUtils.finishLink(item.linkid, new ModelRequestListener<BaseBean>() {
 
                 @Override
-                public void onAsyncResponse(BaseBean arg0) {
+                public void onAsyncResponse(BaseBean response) {
 
                 }
 
                 @Override
-                public void onFailure(HttpError error, int t, String message, BaseBean arg3) {
+                public void onFailure(HttpError error, int errno, String message, BaseBean response) {
                     if (detached) {
                         return;
                     }
@@ -372,7 +372,7 @@ public class PRoomManagerMXListView extends LinearLayout {
                 }
 
                 @Override
-                public void onResponse(BaseBean arg0) {
+                public void onResponse(BaseBean response) {
                     if (detached) {
                         return;
                     }
