@@ -741,12 +741,12 @@ public class BottomRoomSettingHolder extends BaseViewHolder implements WeakHandl
 			}
 			
 			@Override
-			public void onAsyncResponse(BaseBean arg0) {
+			public void onAsyncResponse(BaseBean response) {
 				
 			}
 			
 			@Override
-			public void onFailure(HttpError arg0, int arg1, String arg2, BaseBean arg3) {
+			public void onFailure(HttpError error, int errno, String errmsg, BaseBean response) {
 				
 			}
 		});
