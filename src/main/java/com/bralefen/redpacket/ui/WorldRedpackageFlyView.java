@@ -318,17 +318,17 @@ public class WorldRedpackageFlyView extends RelativeLayout implements WeakHandle
 		animator.setListener(new Animator.AnimatorListener() {
 
 			@Override
-			public void onAnimationStart(Animator arg0) {
+			public void onAnimationStart(Animator animation) {
 
 			}
 
 			@Override
-			public void onAnimationRepeat(Animator arg0) {
+			public void onAnimationRepeat(Animator animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd(Animator arg0) {
+			public void onAnimationEnd(Animator animation) {
 				if (!show) {
 					animating.set(false);
 					layout.setVisibility(View.INVISIBLE);
@@ -340,7 +340,7 @@ public class WorldRedpackageFlyView extends RelativeLayout implements WeakHandle
 			}
 
 			@Override
-			public void onAnimationCancel(Animator arg0) {
+			public void onAnimationCancel(Animator animation) {
 
 			}
 		});
@@ -487,7 +487,7 @@ public class WorldRedpackageFlyView extends RelativeLayout implements WeakHandle
 			flyDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialog) {
 					setVisibility(View.VISIBLE);
 				}
 			});
