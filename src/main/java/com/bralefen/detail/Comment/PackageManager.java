@@ -144,14 +144,14 @@ public class PackageManager implements ProgressDialog.Progressdialoglistener {
 				}
 
 				@Override
-				public void onFailure(HttpError error,int errno,String str,JSONObject errorResponse) {
-					LivingLog.e("ywl", "onResponse=" + errno + str);
+				public void onFailure(HttpError error,int errno,String errmsg,JSONObject errorResponse) {
+					LivingLog.e("ywl", "onResponse=" + errno + errmsg);
 					requesting = false;
 					if (progressCancelled) {
 						hideProgress();
 						return;
 					}
-					handleOpenResult(errno, str,listener);
+					handleOpenResult(errno, errmsg,listener);
 				}
 			};
 
@@ -213,8 +213,8 @@ public class PackageManager implements ProgressDialog.Progressdialoglistener {
 				}
 
 				@Override
-				public void onFailure(HttpError error,int errno,String str,JSONObject errorResponse) {
-					LivingLog.e("ywl", "onResponse=" + errno + str);
+				public void onFailure(HttpError error,int errno,String errmsg,JSONObject errorResponse) {
+					LivingLog.e("ywl", "onResponse=" + errno + errmsg);
 					requesting = false;
 					hideProgress();
 					// Here 2904 leads to onCancel, and any other failure still calls onOpen.
@@ -249,7 +249,7 @@ public class PackageManager implements ProgressDialog.Progressdialoglistener {
 	 * Only errno 0 counts as success for the analytics event; every other code, including 2903 and
 	 * 2902, logs a failure.
 	 */
-	private void handleOpenResult(int error, String str,OpenShareRedPacketListener listener) {
+	private void handleOpenResult(int error, String errmsg,OpenShareRedPacketListener listener) {
 		boolean open = false;
 		switch (error) {
 		case 0:
@@ -261,7 +261,7 @@ public class PackageManager implements ProgressDialog.Progressdialoglistener {
 		case 2212:
 			hideProgress();
 			// For 2212 the server's own message text is shown.
-			ToastUtils.showToast(activity, str);
+			ToastUtils.showToast(activity, errmsg);
 			break;
 		case 2903:
 			// The packet's history is shown instead. loadRecords opens the records dialog as type
@@ -277,7 +277,7 @@ public class PackageManager implements ProgressDialog.Progressdialoglistener {
 			// 2902 dialog. Otherwise the records are loaded and shown instead.
 			if (!hasPackageCount(redPacket.mShareRedBean.tsId)) {
 				hideProgress();
-				showPackageDialogWithMessage(2902,null,str, listener);
+				showPackageDialogWithMessage(2902,null,errmsg, listener);
 			}else {
 				loadRecords(false,listener);
 			}
@@ -291,7 +291,7 @@ public class PackageManager implements ProgressDialog.Progressdialoglistener {
 			break;
 		case 2910:		// 未认证
 			hideProgress();
-			showAuthenticationDialog(str);
+			showAuthenticationDialog(errmsg);
 			break;
 		default:
 			hideProgress();
@@ -427,11 +427,11 @@ public class PackageManager implements ProgressDialog.Progressdialoglistener {
 			}
 			
 			@Override
-			public void onFailure(HttpError error,int errno,String str,JSONObject errorResponse) {
+			public void onFailure(HttpError error,int errno,String errmsg,JSONObject errorResponse) {
 				recordsLoading = false;
 				hideProgress();
 				if (errno == 2212) {
-					ToastUtils.showToast(activity, str);
+					ToastUtils.showToast(activity, errmsg);
 				} else {
 					ToastUtils.showToast(activity, StringUtils.getString(R.string.comment_net_fail, new Object[0]));
 				}
@@ -463,19 +463,19 @@ public class PackageManager implements ProgressDialog.Progressdialoglistener {
 		ModelRequestListener requestListener = new ModelRequestListener() {
 
 			@Override
-			public void onAsyncResponse(Object obj) {
-				onWalletAsync((WalletBean) obj);
+			public void onAsyncResponse(Object response) {
+				onWalletAsync((WalletBean) response);
 			}
 
 			@Override
-			public void onFailure(HttpError error, int errno, String str,
+			public void onFailure(HttpError error, int errno, String errmsg,
 					Object errObj) {
-				onWalletFailure(error, errno, str, (WalletBean) errObj);
+				onWalletFailure(error, errno, errmsg, (WalletBean) errObj);
 			}
 
 			@Override
-			public void onResponse(Object obj) {
-				updateWallet((WalletBean) obj);
+			public void onResponse(Object response) {
+				updateWallet((WalletBean) response);
 			}
 
 			public void updateWallet(WalletBean wallet) {
@@ -488,7 +488,7 @@ public class PackageManager implements ProgressDialog.Progressdialoglistener {
 				}
 			}
 			
-			public void onWalletFailure(HttpError error, int errno, String str,
+			public void onWalletFailure(HttpError error, int errno, String errmsg,
 					WalletBean wallet) {
 			}
 
