@@ -90,7 +90,7 @@ public class DebugInfoManager {
                 }
 
                 @Override
-                public void onResponse(String s) {
+                public void onResponse(String response) {
                 }
             };
             //url
