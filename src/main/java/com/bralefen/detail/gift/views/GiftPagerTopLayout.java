@@ -66,8 +66,8 @@ public class GiftPagerTopLayout extends LinearLayout {
         topLayoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.gift_top_height));
     }
 
-    public void setTitle(String str) {
-        title = str;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     /**
