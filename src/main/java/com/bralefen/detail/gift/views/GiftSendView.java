@@ -476,8 +476,8 @@ public class GiftSendView extends RelativeLayout implements View.OnClickListener
     }
 
     // 设置倒计时按钮的状态
-    public void setCountDownTime(String str) {
-        this.sendButton.setCountDownText(str);
+    public void setCountDownTime(String text) {
+        this.sendButton.setCountDownText(text);
     }
 
     /**
