@@ -66,13 +66,13 @@ public class ProomEnterDialog extends Dialog implements View.OnClickListener {
     /**
      * Calls made before the views exist are dropped, not stored.
      */
-    public void setMessage(String s) {
+    public void setMessage(String message) {
         if (messageView == null) {
             return;
         }
-        message = s;
-        messageView.setText(s);
-        messageView.setVisibility(TextUtils.isEmpty(s) ? View.GONE : View.VISIBLE);
+        this.message = message;
+        messageView.setText(message);
+        messageView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
     }
 
     public void setDismissListener(CustomDialogNew.DismissListener dismissListener1) {
