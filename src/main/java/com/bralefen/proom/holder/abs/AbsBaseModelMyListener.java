@@ -23,7 +23,7 @@ public abstract class AbsBaseModelMyListener implements BaseModel.MyListener {
     }
 
     @Override
-    public void onEvent(int event, EventData paramMessageModel) {
+    public void onEvent(int event, EventData eventData) {
         Log.d(TAG, "onSendEvent: ");
     }
 }
