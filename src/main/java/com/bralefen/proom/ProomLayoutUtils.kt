@@ -152,15 +152,15 @@ object ProomLayoutUtils {
         ) {
             throw IllegalArgumentException("Unknown color")
         }
-        var a: Long = 0
+        var alphaBits: Long = 0
         if (alpha < 0 || alpha > 1) {
-            a = -0x1000000
+            alphaBits = -0x1000000
         } else {
-            a = (alpha * 255).toLong() shl 24
+            alphaBits = (alpha * 255).toLong() shl 24
         }
         // Non-hex digits throw NumberFormatException.
         val rgb = colorStr.substring(1).toLong(16)
-        return (a or rgb).toInt()
+        return (alphaBits or rgb).toInt()
     }
 
     fun parseBooleanOrDefault(str: String, defaultValue: Boolean): Boolean {
