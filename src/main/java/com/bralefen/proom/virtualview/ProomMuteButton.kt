@@ -73,13 +73,13 @@ class ProomMuteButton private constructor(manager: ProomLayoutManager) : ProomBa
         // Without roundBean the current rounding is kept. When roundBean is set, radius must be
         // non-null, and borderWidth too whenever borderColor is set, or !! throws.
         if (props.roundBean == null) return
-        val r = props.roundBean?.radius
-        val w = props.roundBean?.borderWidth
-        val c = props.roundBean?.borderColor
+        val radius = props.roundBean?.radius
+        val borderWidth = props.roundBean?.borderWidth
+        val borderColor = props.roundBean?.borderColor
         iconView?.hierarchy?.run {
-            setRoundingParams(RoundingParams.fromCornersRadius(r!!).also { params ->
-                c?.let {
-                    params.setBorder(it.color, w!!)
+            setRoundingParams(RoundingParams.fromCornersRadius(radius!!).also { params ->
+                borderColor?.let {
+                    params.setBorder(it.color, borderWidth!!)
                 }
             })
         }
