@@ -176,10 +176,10 @@ public class ProomLiveActivity extends BaseFragmentActivity implements View.OnCl
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 int count = 0;
-                int d = 0;
-                while (count <= maxTitleLength && d < dest.length()) {
-                    char c = dest.charAt(d++);
-                    if (d > dstart && d <= dend) {
+                int destIndex = 0;
+                while (count <= maxTitleLength && destIndex < dest.length()) {
+                    char c = dest.charAt(destIndex++);
+                    if (destIndex > dstart && destIndex <= dend) {
                         continue;
                     }
                     if (c < 128) {
@@ -189,14 +189,14 @@ public class ProomLiveActivity extends BaseFragmentActivity implements View.OnCl
                     }
                 }
                 if (count > maxTitleLength) {
-                    return dest.subSequence(0, d - 1);
+                    return dest.subSequence(0, destIndex - 1);
                 }
                 // The source is cut before the first char that would push the total past the
                 // limit. Example: with 19 ASCII chars present, typing "ab" keeps "a" (20 units),
                 // and a single non-ASCII char is dropped (21 units).
-                int s = 0;
-                while (count <= maxTitleLength && s < source.length()) {
-                    char c = source.charAt(s++);
+                int sourceIndex = 0;
+                while (count <= maxTitleLength && sourceIndex < source.length()) {
+                    char c = source.charAt(sourceIndex++);
                     if (c < 128) {
                         count = count + 1;
                     } else {
@@ -204,10 +204,10 @@ public class ProomLiveActivity extends BaseFragmentActivity implements View.OnCl
                     }
                 }
                 if (count > maxTitleLength) {
-                    source = source.subSequence(0, s - 1);
+                    source = source.subSequence(0, sourceIndex - 1);
                     return source;
                 }
-                return source.subSequence(0, s);
+                return source.subSequence(0, sourceIndex);
             }
         };
 
