@@ -204,8 +204,7 @@ public class ProomLiveActivity extends BaseFragmentActivity implements View.OnCl
                     }
                 }
                 if (count > maxTitleLength) {
-                    source = source.subSequence(0, sourceIndex - 1);
-                    return source;
+                    return source.subSequence(0, sourceIndex - 1);
                 }
                 return source.subSequence(0, sourceIndex);
             }
