@@ -235,8 +235,8 @@ public class DebugLookView extends RelativeLayout{
 
     public void loadVideoInfo(LiveFeed feed){
         if(feed != null && feed.author != null){
-            String u = feed.author.uid;
-            String l = feed.relateid;
+            String uid = feed.author.uid;
+            String relateId = feed.relateid;
             HttpListener<String> listener = new HttpListener<String>() {
                 @Override
                 public void onFailure(HttpError error) {
@@ -288,8 +288,8 @@ public class DebugLookView extends RelativeLayout{
                 }
             };
             StringRequest request = new StringRequest(0,"http://debug.live.example/apiv1/vii",listener);
-            request.addGetParam("u",u);
-            request.addGetParam("l",l);
+            request.addGetParam("u",uid);
+            request.addGetParam("l",relateId);
             HttpClient.send(request);
         }
     }
