@@ -44,14 +44,14 @@ public class LinkMicCacheMgr {
     @Nullable
     public String getLinkMicId() {
         long current = System.currentTimeMillis();
-        String v = PreferenceCacheManagerLite.getString(LINK_MIC_ID_KEY);
-        if (!TextUtils.isEmpty(v)) {
+        String stored = PreferenceCacheManagerLite.getString(LINK_MIC_ID_KEY);
+        if (!TextUtils.isEmpty(stored)) {
             // The split is made at the last '_', so an id may itself contain '_'; the time part
             // never does.
-            int index = v.lastIndexOf(COMMON);
-            if (index < v.length()) {
-                String linkid = v.substring(0, index);
-                String timeStr = v.substring(index + 1);
+            int index = stored.lastIndexOf(COMMON);
+            if (index < stored.length()) {
+                String linkid = stored.substring(0, index);
+                String timeStr = stored.substring(index + 1);
                 if (!TextUtils.isEmpty(timeStr)) {
                     long cacheTime = Long.parseLong(timeStr);
                     // For example, a value saved at 5000 and read at 605000 gives diff 600000.
@@ -78,12 +78,12 @@ public class LinkMicCacheMgr {
     public String getApplyMicId() {
         long current = System.currentTimeMillis();
         // This mirrors getLinkMicId but uses the apply key.
-        String v = PreferenceCacheManagerLite.getString(APPLY_MIC_ID_KEY);
-        if (!TextUtils.isEmpty(v)) {
-            int index = v.lastIndexOf(COMMON);
-            if (index < v.length()) {
-                String linkid = v.substring(0, index);
-                String timeStr = v.substring(index + 1);
+        String stored = PreferenceCacheManagerLite.getString(APPLY_MIC_ID_KEY);
+        if (!TextUtils.isEmpty(stored)) {
+            int index = stored.lastIndexOf(COMMON);
+            if (index < stored.length()) {
+                String linkid = stored.substring(0, index);
+                String timeStr = stored.substring(index + 1);
                 if (!TextUtils.isEmpty(timeStr)) {
                     long cacheTime = Long.parseLong(timeStr);
                     long diff = current - cacheTime;
