@@ -777,9 +777,9 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
                 // it once a worker exists.
                 needMute = mute;
 
-                int n = mute ? 1 : 0;
+                int muteState = mute ? 1 : 0;
                 // If the requested mute matches the last accepted one, nothing is sent to the SDK.
-                if (n == localMuteState) {//状态不变
+                if (muteState == localMuteState) {//状态不变
                     return mute;
                 }
                 if (workerThread != null) {
@@ -787,7 +787,7 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
                     // The state is updated only when the SDK returns 0. After a failure, or with
                     // no worker, the next call with the same value tries again.
                     if (flag == 0) {
-                        localMuteState = n;
+                        localMuteState = muteState;
                     }
                 }
 
