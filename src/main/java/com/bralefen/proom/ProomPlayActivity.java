@@ -101,8 +101,8 @@ public class ProomPlayActivity extends BaseFragmentActivity {
     private void showItemPage() {
         // Opening the room that is minimized reuses its link holder and leaves minimized state.
         // Any other room drops the minimized one.
-        boolean b = TextUtils.equals(relativeId, WatchesMinimizeManager.Companion.getInstance().getLiveId());
-        if (!b) {
+        boolean isMinimizedRoom = TextUtils.equals(relativeId, WatchesMinimizeManager.Companion.getInstance().getLiveId());
+        if (!isMinimizedRoom) {
             WatchesMinimizeManager.Companion.getInstance().quitMinimize();
         } else {
             WatchesMinimizeManager.Companion.getInstance().setMinimized(false);
