@@ -1225,8 +1225,8 @@ public class P2PVideoGiftView extends RelativeLayout implements View.OnClickList
     public String generateRepeatId() {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < 4; ++i) {
-            int v = (int) (Math.random() * 10);
-            sb.append(v);
+            int digit = (int) (Math.random() * 10);
+            sb.append(digit);
         }
         return "@" + UserUtils.getUserId() + anchorUid + feedId + System.currentTimeMillis() + sb.toString();
     }
