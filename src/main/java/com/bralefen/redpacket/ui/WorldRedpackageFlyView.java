@@ -137,7 +137,7 @@ public class WorldRedpackageFlyView extends RelativeLayout implements WeakHandle
 					@Override
 					public void run() {
 						synchronized (lock) {
-							boolean b = beans.remove(bean);
+							boolean removed = beans.remove(bean);
 							highQueue.remove(bean);
 							normalQueue.remove(bean);
 							int num = beans.size();
@@ -148,7 +148,7 @@ public class WorldRedpackageFlyView extends RelativeLayout implements WeakHandle
 								numText.setText(String.valueOf(num));
 								numText.setVisibility(View.GONE);
 							}
-							LivingLog.e("dev-packet", "有过期的了看看删了没有, expired mUserId:"+String.valueOf(bean) + ", itemBean.hostuid:"+bean.hostuid + "  b="+b);
+							LivingLog.e("dev-packet", "有过期的了看看删了没有, expired mUserId:"+String.valueOf(bean) + ", itemBean.hostuid:"+bean.hostuid + "  b="+removed);
 						}
 						if (currentBean != null && bean != null && TextUtils.equals(currentBean.ts_id, bean.ts_id)) {
 							showNext();
