@@ -281,12 +281,12 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
                         String ts_id = "";
                         if (json != null) {
                             try {
-                                JSONObject obj = json.getJSONObject("data");
-                                if (obj != null) {
+                                JSONObject data = json.getJSONObject("data");
+                                if (data != null) {
                                     // A reply without "data" or "ts_id" throws here. That skips
                                     // onPacketSent, but the dialog is still dismissed and success
                                     // is still posted.
-                                    ts_id = obj.getString("ts_id");
+                                    ts_id = data.getString("ts_id");
                                     GroupRedPacketFrament.this.onPacketSent(amount, ts_id, shares);
                                 }
                             } catch (JSONException e) {
