@@ -125,12 +125,10 @@ public class DebugInfoManager {
      * are interpreted too.
      */
     public static String wrapWhiteFont(String text){
-        String ret = "<font color='#FFFFFF'>" + text + "</font>";
-        return ret;
+        return "<font color='#FFFFFF'>" + text + "</font>";
     }
 
     public static String wrapYellowFont(String text){
-        String ret = "<font color='#d4db55'>" + text + "</font>";
-        return ret;
+        return "<font color='#d4db55'>" + text + "</font>";
     }
 }
