@@ -80,8 +80,7 @@ public class ExpIndicator extends FrameLayout implements WeakHandler.IHandler {
         if (ExpFacade.getInstance().isMaxLevel()) return 1f;
         long currentLevelExp = ExpFacade.getInstance().getCurrentLevelExp();
         long nextLevelExp = ExpFacade.getInstance().getNextLevelExp();
-        float bar = (UserUtils.getExp() - currentLevelExp) * 1f / (nextLevelExp - currentLevelExp);
-        return bar;
+        return (UserUtils.getExp() - currentLevelExp) * 1f / (nextLevelExp - currentLevelExp);
     }
 
     /**
