@@ -200,8 +200,7 @@ public class GiftRecycleView extends RecyclerView {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            RecyclerView.ViewHolder holder = createItemView(parent, viewType);
-            return holder;
+            return createItemView(parent, viewType);
         }
 
         public ViewHolder createItemView(ViewGroup parent, int viewType) {
