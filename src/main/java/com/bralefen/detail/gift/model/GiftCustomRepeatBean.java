@@ -63,8 +63,7 @@ public class GiftCustomRepeatBean implements Parcelable {
      */
     public JSONObject toJsonObject() throws JSONException {
         String data = JSONUtils.a(this);
-        JSONObject jsonObject = new JSONObject(data);
-        return jsonObject;
+        return new JSONObject(data);
     }
 
     @Override
