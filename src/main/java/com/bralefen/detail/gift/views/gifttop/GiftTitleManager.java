@@ -209,9 +209,8 @@ public class GiftTitleManager {
         String json = PreferenceManager.getString(CACHE_KEY);
         if (!TextUtils.isEmpty(json)) {
             try {
-                HashMap<String, GiftTitleBean> result = new Gson().fromJson(json, new TypeToken<HashMap<String, GiftTitleBean>>() {
+                return new Gson().fromJson(json, new TypeToken<HashMap<String, GiftTitleBean>>() {
                 }.getType());
-                return result;
             } catch (Exception e) {
                 e.printStackTrace();
             }
