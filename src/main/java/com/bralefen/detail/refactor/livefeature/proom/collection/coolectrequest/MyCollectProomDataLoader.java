@@ -304,8 +304,7 @@ public class MyCollectProomDataLoader implements RecyclerListViewWrapper.Refresh
     public static class ExploreFocusAndRecommendParser implements IParser<ExploreFocusAndRecommend> {
         @Override
         public ExploreFocusAndRecommend parse(JSONObject json) {
-            ExploreFocusAndRecommend feed = parseRecommend(json);
-            return feed;
+            return parseRecommend(json);
         }
 
         public ExploreFocusAndRecommend parseRecommend(JSONObject json) {
