@@ -641,8 +641,7 @@ public class PRoomManagerLXSQListView extends LinearLayout {
         Context appContext = AppEnvLite.getContext();
         // Adding 0.5 rounds to the nearest pixel; e.g. 26dp at density 2.625 is 68.25, which gives
         // 68.
-        int pixels = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, appContext.getResources().getDisplayMetrics()) + 0.5);
-        return pixels;
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, appContext.getResources().getDisplayMetrics()) + 0.5);
     }
 
 
