@@ -242,8 +242,7 @@ public class PRoomManagerZXYRListView extends LinearLayout {
         @Override
         public LinkRequestZXYRViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View convertView = inflater.inflate(R.layout.proom_manager_link_request_zxyr_list_item, parent, false);
-            LinkRequestZXYRViewHolder ret = new LinkRequestZXYRViewHolder(convertView);
-            return ret;
+            return new LinkRequestZXYRViewHolder(convertView);
         }
 
         @Override
