@@ -429,8 +429,7 @@ public class AvatarFrameDownloader {
 		try {
 			LivingLog.e(TAG,String.format("getFileNumber path:%s",str));
 			str = str.substring(str.lastIndexOf("/") + 1);
-			int number = Integer.parseInt(str.substring(0, str.lastIndexOf(".")));
-			return number;
+			return Integer.parseInt(str.substring(0, str.lastIndexOf(".")));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
