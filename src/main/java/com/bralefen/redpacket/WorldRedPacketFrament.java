@@ -151,8 +151,7 @@ public class WorldRedPacketFrament extends BaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_send_world_red_packet, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_send_world_red_packet, container, false);
     }
 
     @Override
