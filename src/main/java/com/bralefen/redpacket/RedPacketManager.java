@@ -33,21 +33,21 @@ public class RedPacketManager {
         void onSendSuccess();
     }
 
-    public RedPacketManager(FragmentActivity activity2, String liveId2) {
-        this.activity = activity2;
-        this.liveId = liveId2;
+    public RedPacketManager(FragmentActivity activity, String liveId) {
+        this.activity = activity;
+        this.liveId = liveId;
     }
 
-    public void setSendCallBack(RedPacketSendCallBack sendCallBack2) {
-        this.sendCallBack = sendCallBack2;
+    public void setSendCallBack(RedPacketSendCallBack sendCallBack) {
+        this.sendCallBack = sendCallBack;
     }
 
     public void setSendAmount(long amount) {
         this.sendAmount = amount;
     }
 
-    public void setHostId(String hostId2) {
-        this.hostId = hostId2;
+    public void setHostId(String hostId) {
+        this.hostId = hostId;
     }
 
     /**
@@ -98,8 +98,8 @@ public class RedPacketManager {
         }
     }
 
-    public void setInvisibleCallback(NobleInvisibleHelper.InvisibleCallBack invisibleCallback2) {
-        this.invisibleCallback = invisibleCallback2;
+    public void setInvisibleCallback(NobleInvisibleHelper.InvisibleCallBack invisibleCallback) {
+        this.invisibleCallback = invisibleCallback;
     }
 
 
