@@ -174,13 +174,13 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
         }
     }
 
-    public void updateAccountView(long balance2) {
+    public void updateAccountView(long currentBalance) {
         if (this.accountView != null) {
             // Negative values are shown as 0 rather than as a debt.
-            if (balance2 < 0) {
+            if (currentBalance < 0) {
                 this.accountView.setText(StringUtils.getString(R.string.redpacket_current_huajiaodou_count, 0));
             } else {
-                this.accountView.setText(StringUtils.getString(R.string.redpacket_current_huajiaodou_count, Long.valueOf(balance2)));
+                this.accountView.setText(StringUtils.getString(R.string.redpacket_current_huajiaodou_count, Long.valueOf(currentBalance)));
             }
         }
     }
