@@ -75,8 +75,8 @@ public class ProomEnterDialog extends Dialog implements View.OnClickListener {
         messageView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
     }
 
-    public void setDismissListener(CustomDialogNew.DismissListener dismissListener1) {
-        dismissListener = dismissListener1;
+    public void setDismissListener(CustomDialogNew.DismissListener dismissListener) {
+        this.dismissListener = dismissListener;
     }
 
 
