@@ -817,7 +817,7 @@ public class MicOldHolder extends IBaseMicHolder implements WeakHandler.IHandler
         }
 
         @Override
-        public Rect findSeatRect(String uid, int dp, int dp2) {
+        public Rect findSeatRect(String uid, int width, int height) {
             Rect rect = new Rect();
             List<LinkVideoView> views = getVideoViews();
             for (int i = 0; i < views.size(); i++) {
