@@ -47,7 +47,7 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
     public final static String logTag = "LinkStream_tag";
     private final static String playLogTag = "PlayStream_tag";
 
-    private LinkStreamListener listener2;
+    private LinkStreamListener streamListener;
 
     private static final int pauseStreamMsg = 3005;
     private static final int volumeMsg = 3006;
@@ -130,7 +130,7 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
 
 
     public void setListener(LinkStreamListener listener) {
-        this.listener2 = listener;
+        this.streamListener = listener;
     }
 
     public AtomicInteger getState() {
@@ -236,8 +236,8 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
                 } else {
                     setState(STATE_IDLE);
 
-                    if (listener2 != null) {
-                        listener2.onSnFailed();
+                    if (streamListener != null) {
+                        streamListener.onSnFailed();
                     }
 
                     HLog.log(logTag, "onGetSnFailed");
@@ -247,8 +247,8 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
             public void onSnFailure(HttpError error, int errno, String msg, LinkSnBean response) {
                 setState(STATE_IDLE);
 
-                if (listener2 != null) {
-                    listener2.onSnFailed();
+                if (streamListener != null) {
+                    streamListener.onSnFailed();
                 }
 
                 HLog.log(logTag, "onGetSnFailed");
@@ -265,8 +265,8 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
                 LivingLog.d(logTag, "PAUSE_STREAM_EVENT");
                 HLog.log(logTag, "PAUSE_STREAM_EVENT");
 
-                if (listener2 != null) {
-                    listener2.onPause();
+                if (streamListener != null) {
+                    streamListener.onPause();
                 }
                 break;
 
@@ -385,12 +385,12 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
             ThreadUtils.dispatchToUi(new Runnable() {
                 @Override
                 public void run() {
-                    if (listener2 != null && snBean != null) {
-                        listener2.onSnReceived(snBean.sn);
+                    if (streamListener != null && snBean != null) {
+                        streamListener.onSnReceived(snBean.sn);
                     } else {
                         HLog.log(logTag, "onJoinChannelSuccess snBean or mListener null");
-                        if (listener2 != null) {
-                            listener2.onSnFailed();
+                        if (streamListener != null) {
+                            streamListener.onSnFailed();
                         }
                     }
                 }
@@ -444,7 +444,7 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
             // attached.
             if (state == 4) {
                 if (duration > 60 * 1000) {
-                    if (listener2 != null) {
+                    if (streamListener != null) {
                         ToastUtils.showToastText(AppEnvLite.getAppContext(), AppEnvLite.getAppContext().getResources().getString(com.bralefen.R.string.link_stream_push_failed));
                     }
 
@@ -573,8 +573,8 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
         setState(STATE_EXITING);
 
         try {
-            if (listener2 != null) {
-                listener2.onPrepareStop();
+            if (streamListener != null) {
+                streamListener.onPrepareStop();
             }
 
             // The local audio is muted before the listeners are told to stop and before the
@@ -583,8 +583,8 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
                 workerThread.muteLocalAudioStream(true);
             }
             LivingLog.log(logTag, "stopPublish");
-            if (listener2 != null) {
-                listener2.onStopPublish();
+            if (streamListener != null) {
+                streamListener.onStopPublish();
             }
             getRoomData().onExitPublish();
             snBean = null;
@@ -592,8 +592,8 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
             if (workerThread != null) {
                 // This text is used as the channel name when no listener is attached.
                 String channel = "mListener=null";
-                if (listener2 != null) {
-                    channel = listener2.getChannelName();
+                if (streamListener != null) {
+                    channel = streamListener.getChannelName();
                 }
                 workerThread.leaveChannel(channel);
 
@@ -616,7 +616,7 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
             @Override
             public Boolean apply(@NonNull LinkSnBean linkSnBean) throws Exception {
 
-                String channel = listener2.getChannelName();
+                String channel = streamListener.getChannelName();
 
                 String log = "proom startPublish: " + linkSnBean.toString() + ", needMute: " + needMute;
 
@@ -644,7 +644,7 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
                 // consumer below reports onSnFailed.
                 workerThread.init(linkSnBean);
 
-                if (workerThread != null && listener2 != null) {
+                if (workerThread != null && streamListener != null) {
                     workerThread.joinChannel(channel);
                     lastStreamTime = System.currentTimeMillis();
                 }
@@ -655,8 +655,8 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
-                        if (listener2 != null) {
-                            listener2.onPublishState(!aBoolean);
+                        if (streamListener != null) {
+                            streamListener.onPublishState(!aBoolean);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -665,8 +665,8 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
                         LivingLog.log(logTag, "initLinkSdk error!", throwable);
 
                         HLog.log(logTag, "initLinkSdk error: " + throwable.getMessage());
-                        if (listener2 != null) {
-                            listener2.onSnFailed();
+                        if (streamListener != null) {
+                            streamListener.onSnFailed();
                         }
                     }
                 });
@@ -689,8 +689,8 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
             ThreadUtils.dispatchToUi(new Runnable() {
                 @Override
                 public void run() {
-                    if (listener2 != null) {
-                        listener2.onLeaveChannel2();
+                    if (streamListener != null) {
+                        streamListener.onLeaveChannel2();
                     }
                 }
             });
@@ -710,8 +710,8 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
             return;
         }
 
-        if (listener2 != null) {
-            itemInfo.channel = listener2.getChannel();
+        if (streamListener != null) {
+            itemInfo.channel = streamListener.getChannel();
         }
         itemInfo.usign = userSign;
         itemInfo.sn = sn;
@@ -737,7 +737,7 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
         itemInfo.disableVideo = true;
         // A player is added only when this model is not in an active RTC call: not publishing, no
         // listener, listener not in a call, or no worker. Otherwise nothing is added.
-        if (!isPublishing() || listener2 == null || !listener2.isInCall() || workerThread == null) {
+        if (!isPublishing() || streamListener == null || !streamListener.isInCall() || workerThread == null) {
             itemInfo.renderType = RenderItemInfo.RenderType.Player360;
             playerManager.addAudiencePlayerLive(BaseApplication.getContext(), itemInfo, renderIndex);
 
@@ -756,7 +756,7 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
     public int getRoomId() {
         // With no listener or an unparsable id, this gives 0. The long is cut to int before abs,
         // so "123" gives 123, but a value that wraps to Integer.MIN_VALUE stays negative.
-        return Math.abs((int) NumberUtils.parseLongOr(listener2 != null ? listener2.getRoomIdString() : "0", 0));
+        return Math.abs((int) NumberUtils.parseLongOr(streamListener != null ? streamListener.getRoomIdString() : "0", 0));
     }
 
 
@@ -884,8 +884,8 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
     public void onPhoneStateChanged(boolean isPhoning) {
         if (isPhoning) {
             if (STATE_PUBLISHING.equals(state)) {
-                if (listener2 != null) {
-                    boolean inCall = listener2.isInCall();
+                if (streamListener != null) {
+                    boolean inCall = streamListener.isInCall();
                     if (inCall) {
                         if (workerThread != null) {
                             if (workerThread.isSpeakerphoneEnabled()) {
@@ -898,8 +898,8 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
             }
         } else {
             if (STATE_PUBLISHING.equals(state)) {
-                if (listener2 != null) {
-                    boolean inCall = listener2.isInCall();
+                if (streamListener != null) {
+                    boolean inCall = streamListener.isInCall();
                     if (inCall) {
                         if (workerThread != null) {
                             if (!workerThread.isSpeakerphoneEnabled()) {
@@ -958,14 +958,14 @@ public class LinkModel extends BaseModel implements WeakHandler.IHandler {
     public void clearListener() {
         super.clearListener();
         // exitPublish runs before the listeners are cleared because it reads the channel name from
-        // listener2.
+        // streamListener.
         exitPublish();
         removePendingMessages();
         if (handler != null) {
             handler.removeMessages(volumeMsg);
         }
         playerManager.destroy();
-        listener2 = null;
+        streamListener = null;
         volumeListener = null;
     }
 }
