@@ -721,28 +721,28 @@ public class HttpModel extends BaseModel {
     }
 
     /**
-     * strip is what gets sent as "content". The content argument is only used to decide whether
-     * appoint_uid is sent. bar6 goes out as is_reco_msg and must not be null. A bar6 of "0" sends
-     * appoint_uid only when content is non-empty and occurs in strip, "2" always sends it, and any
-     * other value never does.
+     * content is what gets sent as "content". The atNickname argument is only used to decide whether
+     * appoint_uid is sent. recoMsgType goes out as is_reco_msg and must not be null. A recoMsgType of
+     * "0" sends appoint_uid only when atNickname is non-empty and occurs in content, "2" always sends
+     * it, and any other value never does.
      */
-    public void sendFeedMessage(String bar1, String bar2, String strip, String bar4, String content, String bar6, String id, final ModelRequestListener<BaseBean> listener) {
+    public void sendFeedMessage(String liveId, String hostUid, String content, String atUid, String atNickname, String recoMsgType, String boxId, final ModelRequestListener<BaseBean> listener) {
         ModelRequest<BaseBean> request = new ModelRequest<>(1, HttpConstant.FEED.chatSendUrl, listener);
         request.setResponseClass(CommentBean.class);
-        request.addPostParameter("liveid", bar1);
-        request.addPostParameter("content", strip);
-        request.addPostParameter("hostuid", bar2);
+        request.addPostParameter("liveid", liveId);
+        request.addPostParameter("content", content);
+        request.addPostParameter("hostuid", hostUid);
         request.addPostParameter("isbind", UserUtils.hasMobile() ? "Y" : "N");
-        request.addPostParameter("is_reco_msg", bar6);
+        request.addPostParameter("is_reco_msg", recoMsgType);
         request.addPostParameter("level", String.valueOf(UserUtils.getLevel()));
-        request.addPostParameter("box_id", id);
+        request.addPostParameter("box_id", boxId);
 
-        if (bar6.equals("0")) {
-            if (!TextUtils.isEmpty(content) && strip.contains(content)) {
-                request.addPostParameter("appoint_uid", bar4);
+        if (recoMsgType.equals("0")) {
+            if (!TextUtils.isEmpty(atNickname) && content.contains(atNickname)) {
+                request.addPostParameter("appoint_uid", atUid);
             }
-        } else if (bar6.equals("2")) {
-            request.addPostParameter("appoint_uid", bar4);
+        } else if (recoMsgType.equals("2")) {
+            request.addPostParameter("appoint_uid", atUid);
         }
 
         HttpClient.enqueue(request);
@@ -751,24 +751,24 @@ public class HttpModel extends BaseModel {
     /**
      * Same rules as sendFeedMessage, plus floating_screen sent as a decimal string.
      */
-    public void sendFeedMessageWithFloating(String bar1, String bar2, String strip, String bar4, String content, String bar6, String id, int floating_screen, final ModelRequestListener<BaseBean> listener) {
+    public void sendFeedMessageWithFloating(String liveId, String hostUid, String content, String atUid, String atNickname, String recoMsgType, String boxId, int floating_screen, final ModelRequestListener<BaseBean> listener) {
         ModelRequest<BaseBean> request = new ModelRequest<>(1, HttpConstant.FEED.chatSendUrl, listener);
         request.setResponseClass(CommentBean.class);
-        request.addPostParameter("liveid", bar1);
-        request.addPostParameter("content", strip);
-        request.addPostParameter("hostuid", bar2);
+        request.addPostParameter("liveid", liveId);
+        request.addPostParameter("content", content);
+        request.addPostParameter("hostuid", hostUid);
         request.addPostParameter("isbind", UserUtils.hasMobile() ? "Y" : "N");
-        request.addPostParameter("is_reco_msg", bar6);
+        request.addPostParameter("is_reco_msg", recoMsgType);
         request.addPostParameter("level", String.valueOf(UserUtils.getLevel()));
-        request.addPostParameter("box_id", id);
+        request.addPostParameter("box_id", boxId);
         request.addPostParameter("floating_screen", String.valueOf(floating_screen));
 
-        if (bar6.equals("0")) {
-            if (!TextUtils.isEmpty(content) && strip.contains(content)) {
-                request.addPostParameter("appoint_uid", bar4);
+        if (recoMsgType.equals("0")) {
+            if (!TextUtils.isEmpty(atNickname) && content.contains(atNickname)) {
+                request.addPostParameter("appoint_uid", atUid);
             }
-        } else if (bar6.equals("2")) {
-            request.addPostParameter("appoint_uid", bar4);
+        } else if (recoMsgType.equals("2")) {
+            request.addPostParameter("appoint_uid", atUid);
         }
 
         HttpClient.enqueue(request);
