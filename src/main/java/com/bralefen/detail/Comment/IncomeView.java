@@ -1,6 +1,7 @@
 package com.bralefen.detail.Comment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -112,12 +113,12 @@ public class IncomeView extends LinearLayout implements View.OnClickListener {
 
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // PopupWindow needs a background drawable for outside touches to dismiss it on older
-        // Android releases. ColorDrawable(0) is fully transparent.
+        // Android releases.
         popupWindow.setOutsideTouchable(true);
         popupWindow.update();
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(dw);
         popupTextView = (TextView) view.findViewById(R.id.tv_income_pop);
     }
