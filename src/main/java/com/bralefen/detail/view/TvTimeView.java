@@ -1,6 +1,7 @@
 package com.bralefen.detail.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -98,7 +99,7 @@ public class TvTimeView extends LinearLayout {
             LivingLog.e(LiveProomUtils.TAG, String.format("TvTimeView setTime setVisibility(View.GONE) time:%d", time));
         }
         // Every tick resets both backgrounds, overriding earlier styling.
-        tipView.setBackgroundColor(0);
+        tipView.setBackgroundColor(Color.TRANSPARENT);
         setBackgroundResource(R.color.alpha30_black);
     }
 
@@ -147,7 +148,7 @@ public class TvTimeView extends LinearLayout {
                 break;
             case 2:
                 tipView.setText(downText);
-                tipView.setBackgroundColor(0);
+                tipView.setBackgroundColor(Color.TRANSPARENT);
                 break;
             default:
                 break;
