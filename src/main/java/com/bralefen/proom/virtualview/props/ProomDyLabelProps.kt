@@ -128,11 +128,11 @@ class ProomDyLabelProps private constructor(widgetJson: JSONObject): ProomDyBase
      * 获取重力标志位：1为垂直居中靠右，2为居中，其他为垂直居中靠左
      */
     fun getGravityFlags(): Int {
-        // Gravity 0 and any unknown value give vertical-center left. 1 (GRAVITY_ALT) gives right,
+        // Gravity 0 and any unknown value give vertical-center left. GRAVITY_ALT gives right,
         // and 2 gives full center.
         var flags = Gravity.CENTER_VERTICAL or Gravity.LEFT
         when(gravity) {
-            1 -> {
+            GRAVITY_ALT -> {
                 flags = Gravity.CENTER_VERTICAL or Gravity.RIGHT
             }2 -> {
                 flags = Gravity.CENTER
