@@ -969,7 +969,7 @@ public class ChatPanelHolder extends BaseViewHolder {
             }
         }
 
-        private void doSendComment(String mRelateId, String liveId, String content, String aitUid, String atNickname, int position, String type, String sendType) {
+        private void doSendComment(String mRelateId, String anchorUid, String content, String aitUid, String atNickname, int position, String type, String sendType) {
             ChatMsg chat = new ChatMsg();
             chat.type = 9;
             chat.mRelateId = mRelateId;
@@ -985,10 +985,10 @@ public class ChatPanelHolder extends BaseViewHolder {
                 }
             }
             lastSendTime = System.currentTimeMillis();
-            holder.getHttpModel().sendFeedMessage(mRelateId, liveId, content, aitUid, atNickname, type, sendType, new CommentModelRequestListener(holder, true, liveId, chat, position, "1", 0));
+            holder.getHttpModel().sendFeedMessage(mRelateId, anchorUid, content, aitUid, atNickname, type, sendType, new CommentModelRequestListener(holder, true, anchorUid, chat, position, "1", 0));
         }
 
-        private void doSendComment(String mRelateId, String liveId, String content, String aitUid, String atNickname, int position, String type, String sendType, int count) {
+        private void doSendComment(String mRelateId, String anchorUid, String content, String aitUid, String atNickname, int position, String type, String sendType, int count) {
             ChatMsg chat = new ChatMsg();
             chat.type = 9;
             chat.mRelateId = mRelateId;
@@ -1005,7 +1005,7 @@ public class ChatPanelHolder extends BaseViewHolder {
             }
             lastSendTime = System.currentTimeMillis();
 
-            holder.getHttpModel().sendFeedMessageWithFloating(mRelateId, liveId, content, aitUid, atNickname, type, sendType, count, new CommentModelRequestListener(holder, true, liveId, chat, position, "1", 0));
+            holder.getHttpModel().sendFeedMessageWithFloating(mRelateId, anchorUid, content, aitUid, atNickname, type, sendType, count, new CommentModelRequestListener(holder, true, anchorUid, chat, position, "1", 0));
         }
 
         public void addInitTips() {
