@@ -201,24 +201,22 @@ public class BackpackSlidingTabStrip extends HorizontalScrollView  {
         tabTextColor = a.getColor(1, tabTextColor);
         a.recycle();
 
-        // The numeric indexes below are positions in R.styleable.rI and must follow its declared
-        // order.
         a = context.obtainStyledAttributes(attrs, R.styleable.rI);
-        tabTextColorNormal = a.getColor(2, tabTextColorNormal);
-        tabTipColor = a.getColor(13, tabTipColor);
-        tabRippleColor = a.getColor(0, tabRippleColor);
-        tabPadding = a.getDimensionPixelSize(3, tabPadding);
-        indicatorHeight = a.getDimensionPixelSize(14, indicatorHeight);
-        tabPaddingHorizontal = a.getDimensionPixelSize(1, tabPaddingHorizontal);
-        tabMargin = a.getDimensionPixelSize(10, tabMargin);
-        tabBackgroundResId = a.getResourceId(9, tabBackgroundResId);
-        fillTabs = a.getBoolean(7, fillTabs);
-        scrollOffset = a.getDimensionPixelSize(6, scrollOffset);
-        showDivider = a.getBoolean(11 , showDivider);
-        tabTextColorSelected = a.getColor(12 , tabTextColorSelected);
-        tabAlpha = a.getFloat(5 , tabAlpha);
-        smoothSwitch = a.getBoolean(8 , smoothSwitch);
-        tabWidth = a.getDimensionPixelSize(4 , tabWidth);
+        tabTextColorNormal = a.getColor(R.styleable.rI_tabTextColorNormal, tabTextColorNormal);
+        tabTipColor = a.getColor(R.styleable.rI_tabTipColor, tabTipColor);
+        tabRippleColor = a.getColor(R.styleable.rI_tabRippleColor, tabRippleColor);
+        tabPadding = a.getDimensionPixelSize(R.styleable.rI_tabItemPadding, tabPadding);
+        indicatorHeight = a.getDimensionPixelSize(R.styleable.rI_tabIndicatorLineHeight, indicatorHeight);
+        tabPaddingHorizontal = a.getDimensionPixelSize(R.styleable.rI_tabPaddingHorizontal, tabPaddingHorizontal);
+        tabMargin = a.getDimensionPixelSize(R.styleable.rI_tabItemMargin, tabMargin);
+        tabBackgroundResId = a.getResourceId(R.styleable.rI_tabItemBackground, tabBackgroundResId);
+        fillTabs = a.getBoolean(R.styleable.rI_tabFill, fillTabs);
+        scrollOffset = a.getDimensionPixelSize(R.styleable.rI_tabScrollOffset, scrollOffset);
+        showDivider = a.getBoolean(R.styleable.rI_tabShowDivider , showDivider);
+        tabTextColorSelected = a.getColor(R.styleable.rI_tabTextColorSelected , tabTextColorSelected);
+        tabAlpha = a.getFloat(R.styleable.rI_tabAlpha , tabAlpha);
+        smoothSwitch = a.getBoolean(R.styleable.rI_tabSmoothSwitch , smoothSwitch);
+        tabWidth = a.getDimensionPixelSize(R.styleable.rI_tabItemWidth , tabWidth);
 
         a.recycle();
 
