@@ -44,25 +44,23 @@ public class RoundProgressBar extends View{
 
    public RoundProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // The indices below are positions in R.styleable.RoundProgressBar; reordering that
-        // declaration changes what each one reads.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
         //获取自定义属性和默认值
-        trackColor = a.getColor(2, Color.RED);
+        trackColor = a.getColor(R.styleable.RoundProgressBar_roundTrackColor, Color.RED);
 
-        progressColor = a.getColor(5, Color.GREEN);
-        ringColor = a.getColor(4, Color.GREEN);
+        progressColor = a.getColor(R.styleable.RoundProgressBar_roundProgressColor, Color.GREEN);
+        ringColor = a.getColor(R.styleable.RoundProgressBar_roundRingColor, Color.GREEN);
 
-        textColor = a.getColor(6, Color.GREEN);
+        textColor = a.getColor(R.styleable.RoundProgressBar_roundTextColor, Color.GREEN);
         // getDimension returns pixels, so the defaults are 15px and 5px regardless of density.
-        textSize = a.getDimension(7, 15);
-        strokeWidth = a.getDimension(8, 5);
-        max = a.getInteger(3,100);
+        textSize = a.getDimension(R.styleable.RoundProgressBar_roundTextSize, 15);
+        strokeWidth = a.getDimension(R.styleable.RoundProgressBar_roundStrokeWidth, 5);
+        max = a.getInteger(R.styleable.RoundProgressBar_roundMax,100);
         // max is kept at 1 or more, here and in setMax.
         if(max<=0)
         	max=1;
-        textVisible= a.getBoolean(11, true);
-        style = a.getInt(10, 0);
+        textVisible= a.getBoolean(R.styleable.RoundProgressBar_roundTextVisible, true);
+        style = a.getInt(R.styleable.RoundProgressBar_roundStyle, STYLE_FILL);
         a.recycle();
     }
 
