@@ -156,17 +156,17 @@ public class ProomFrameDownloader {
                         @Override
                         public void onDownloadSucceeded(CommonDownloadInfo json, File zipFile) {
                             try {
-                                final ProomFrameInfo loadRes1 = loadResource(info.unzipDir, frameInfo);
+                                final ProomFrameInfo loadedInfo = loadResource(info.unzipDir, frameInfo);
                                 final List<ProomFrameDownloaderListern> listeners = listenersByKey.get(info.url);
                                 if (listeners != null) {
-                                    if (loadRes1 != null) {
+                                    if (loadedInfo != null) {
                                         ThreadUtils.post(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (listeners != null) {
-                                                    for (ProomFrameDownloaderListern prostron : listeners) {
-                                                        if (prostron != null) {
-                                                            prostron.onLoadSucceeded(loadRes1);
+                                                    for (ProomFrameDownloaderListern waitingListener : listeners) {
+                                                        if (waitingListener != null) {
+                                                            waitingListener.onLoadSucceeded(loadedInfo);
                                                         }
                                                     }
                                                 }
@@ -190,15 +190,15 @@ public class ProomFrameDownloader {
                         @Override
                         public void onDownloadFailed(CommonDownloadInfo json, HttpError error) {
                             HLog.log(TAG, "[repeat] ver:" + info.unzipDir + ", load failed");
-                            final List<ProomFrameDownloaderListern> list1 = listenersByKey.remove(info.url);
-                            if (list1 != null) {
+                            final List<ProomFrameDownloaderListern> listeners = listenersByKey.remove(info.url);
+                            if (listeners != null) {
                                 ThreadUtils.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (list1 != null) {
-                                            for (ProomFrameDownloaderListern prostron : list1) {
-                                                if (prostron != null) {
-                                                    prostron.onLoadFailed();
+                                        if (listeners != null) {
+                                            for (ProomFrameDownloaderListern waitingListener : listeners) {
+                                                if (waitingListener != null) {
+                                                    waitingListener.onLoadFailed();
                                                 }
                                             }
                                         }
@@ -210,15 +210,15 @@ public class ProomFrameDownloader {
 
                 } catch (Exception e) {
                     HLog.log(TAG, e.getLocalizedMessage());
-                    final List<ProomFrameDownloaderListern> list2 = listenersByKey.remove(frameInfo.url);
-                    if (list2 != null) {
+                    final List<ProomFrameDownloaderListern> listeners = listenersByKey.remove(frameInfo.url);
+                    if (listeners != null) {
                         ThreadUtils.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (list2 != null) {
-                                    for (ProomFrameDownloaderListern prostron : list2) {
-                                        if (prostron != null) {
-                                            prostron.onLoadFailed();
+                                if (listeners != null) {
+                                    for (ProomFrameDownloaderListern waitingListener : listeners) {
+                                        if (waitingListener != null) {
+                                            waitingListener.onLoadFailed();
                                         }
                                     }
                                 }
@@ -428,7 +428,7 @@ public class ProomFrameDownloader {
      * Callbacks arrive through ThreadUtils.post.
      */
     public interface ProomFrameDownloaderListern {
-        void onLoadSucceeded(ProomFrameInfo prostron);
+        void onLoadSucceeded(ProomFrameInfo frameInfo);
         void onLoadFailed();
     }
 }
