@@ -199,8 +199,8 @@ public class SingleRedPacketFragment extends BaseFragment implements View.OnClic
 
         EventAgentWrapper.onEvent(mContext, "payment_btn_click");
 
-        Intent intent4 = new Intent(mContext, PaymentActivity.class);
-        mContext.startActivity(intent4);
+        Intent intent = new Intent(mContext, PaymentActivity.class);
+        mContext.startActivity(intent);
     }
 
     @Override
