@@ -230,10 +230,10 @@ public class PRoomSettingDialog extends Dialog implements View.OnClickListener {
     private void requestPrimaryAction() {
         ProomNetUtils.lockRoom(liveId, new ModelRequestListener() {
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(Object response) {
                 // The server's errmsg is shown even when the call succeeds. A null bean shows the
                 // generic retry text.
-                BaseBean bean = (BaseBean) o;
+                BaseBean bean = (BaseBean) response;
                 if (bean != null) {
                     ToastUtils.showToastText(BaseApplication.getContext(), bean.errmsg);
                 } else {
@@ -242,12 +242,12 @@ public class PRoomSettingDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void onAsyncResponse(Object o) {
+            public void onAsyncResponse(Object response) {
 
             }
 
             @Override
-            public void onFailure(HttpError httpError, int errno, String errmsg, Object o) {
+            public void onFailure(HttpError httpError, int errno, String errmsg, Object response) {
                 // Failures with an empty errmsg are silent.
                 if (!TextUtils.isEmpty(errmsg)) {
                     ToastUtils.showToastText(BaseApplication.getContext(), errmsg);
@@ -259,8 +259,8 @@ public class PRoomSettingDialog extends Dialog implements View.OnClickListener {
     private void requestSecondaryAction() {
         ProomNetUtils.unlockRoom(liveId, new ModelRequestListener() {
             @Override
-            public void onResponse(Object o) {
-                BaseBean bean = (BaseBean) o;
+            public void onResponse(Object response) {
+                BaseBean bean = (BaseBean) response;
                 if (bean != null) {
                     ToastUtils.showToastText(BaseApplication.getContext(), bean.errmsg);
                 } else {
@@ -269,12 +269,12 @@ public class PRoomSettingDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void onAsyncResponse(Object o) {
+            public void onAsyncResponse(Object response) {
 
             }
 
             @Override
-            public void onFailure(HttpError httpError, int errno, String errmsg, Object o) {
+            public void onFailure(HttpError httpError, int errno, String errmsg, Object response) {
                 if (!TextUtils.isEmpty(errmsg)) {
                     ToastUtils.showToastText(BaseApplication.getContext(), errmsg);
                 }
@@ -480,15 +480,15 @@ public class PRoomSettingDialog extends Dialog implements View.OnClickListener {
         }
         ProomNetUtils.saveRoomData(liveId, object.toString(), new ModelRequestListener() {
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(Object response) {
             }
 
             @Override
-            public void onAsyncResponse(Object o) {
+            public void onAsyncResponse(Object response) {
             }
 
             @Override
-            public void onFailure(HttpError httpError, int errno, String errmsg, Object o) {
+            public void onFailure(HttpError httpError, int errno, String errmsg, Object response) {
                 if (!TextUtils.isEmpty(errmsg)) {
                     ToastUtils.showToastText(BaseApplication.getContext(), errmsg);
                 }
@@ -518,8 +518,8 @@ public class PRoomSettingDialog extends Dialog implements View.OnClickListener {
         // non-zero errno or a failure leaves the rows as the layout set them.
         HttpNetHelper.roomSettingGetAll(liveId, new ModelRequestListener() {
             @Override
-            public void onResponse(Object o) {
-                BaseBean bean = (BaseBean) o;
+            public void onResponse(Object response) {
+                BaseBean bean = (BaseBean) response;
                 if (bean.errno == 0) {
                     try {
                         JSONObject jsonObject = new JSONObject(bean.data);
@@ -560,7 +560,7 @@ public class PRoomSettingDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(HttpError error, int errno, String errmsg, Object o) {
+            public void onFailure(HttpError error, int errno, String errmsg, Object response) {
             }
         });
     }
@@ -618,8 +618,8 @@ public class PRoomSettingDialog extends Dialog implements View.OnClickListener {
         updatingState = true;
         HttpNetHelper.roomStateSetting(roomId, key, value, new ModelRequestListener() {
             @Override
-            public void onResponse(Object o) {
-                BaseBean bean = (BaseBean) o;
+            public void onResponse(Object response) {
+                BaseBean bean = (BaseBean) response;
                 if (bean.errno != 0) {
                     ToastUtils.showToastText(hostContext, bean.errmsg);
                     revertCheck(key);
@@ -651,7 +651,7 @@ public class PRoomSettingDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(HttpError error, int errno, String errmsg, Object o) {
+            public void onFailure(HttpError error, int errno, String errmsg, Object response) {
                 if (!key.equals("show_game_screen")) {
                     if (key.equals("room_encryption")) {
                         if (passwordDialog != null) {
