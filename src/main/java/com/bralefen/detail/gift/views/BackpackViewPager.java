@@ -74,8 +74,8 @@ public class BackpackViewPager extends GiftBaseViewPager {
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object o) {
-            return view == o;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

@@ -239,8 +239,8 @@ public class PRoomManagerLinkDialog implements View.OnClickListener, ProomDialog
 
         // pages are keyed by their position, see instantiateItem
         @Override
-        public boolean isViewFromObject(View view, Object o) {
-            return view == pageViews.get(Integer.parseInt(o.toString()));
+        public boolean isViewFromObject(View view, Object object) {
+            return view == pageViews.get(Integer.parseInt(object.toString()));
         }
 
         @Override
@@ -250,7 +250,7 @@ public class PRoomManagerLinkDialog implements View.OnClickListener, ProomDialog
         }
 
         @Override
-        public void destroyItem(ViewGroup container, int position, Object o) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView(pageViews.get(position));
         }
 
