@@ -596,20 +596,20 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
                 layoutManager.getDataCenter().init();
             }
             // multiSyncData must be non-null. Type 3 passes the room's stored sync data here.
-            SyncValue syncValue = multiSyncData.get("p_sleep");
+            SyncValue sleepSync = multiSyncData.get("p_sleep");
 
-            if (syncValue != null && syncValue.isFrom(getRoomData().getHostUid())) {
-                ProomDataCenter center1 = this.layoutManager != null ? layoutManager.getDataCenter() : null;
-                if (center1 != null) {
-                    center1.setAuthorId(getRoomData().getHostUid());
-                    center1.setLiveId(getRoomData().liveId);
+            if (sleepSync != null && sleepSync.isFrom(getRoomData().getHostUid())) {
+                ProomDataCenter dataCenter = this.layoutManager != null ? layoutManager.getDataCenter() : null;
+                if (dataCenter != null) {
+                    dataCenter.setAuthorId(getRoomData().getHostUid());
+                    dataCenter.setLiveId(getRoomData().liveId);
                     if (getRoomData().hostUser != null) {
                         layoutManager.getDataCenter().setAuthorId(getRoomData().hostUser.getUid());
                     }
                     layoutManager.getDataCenter().init();
                     // "info" holds a MusicBean as a JSON string. The bean is kept and shown later
                     // only in micMode.
-                    JSONObject bodyJson = syncValue.getValue();
+                    JSONObject bodyJson = sleepSync.getValue();
                     if (bodyJson != null) {
                         String info = bodyJson.optString("info");
                         if (info != null) {
@@ -622,12 +622,12 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
             /**
              * p_user 麦序
              */
-            SyncValue syncValue2 = multiSyncData.get("p_user");
-            if (syncValue2 != null && syncValue2.isFrom(getRoomData().getHostUid())) {
-                ProomDataCenter center2 = this.layoutManager != null ? layoutManager.getDataCenter() : null;
-                if (center2 != null) {
-                    center2.setAuthorId(getRoomData().getHostUid());
-                    center2.setLiveId(getRoomData().liveId);
+            SyncValue userSync = multiSyncData.get("p_user");
+            if (userSync != null && userSync.isFrom(getRoomData().getHostUid())) {
+                ProomDataCenter dataCenter = this.layoutManager != null ? layoutManager.getDataCenter() : null;
+                if (dataCenter != null) {
+                    dataCenter.setAuthorId(getRoomData().getHostUid());
+                    dataCenter.setLiveId(getRoomData().liveId);
                     if (getRoomData().hostUser != null) {
                         layoutManager.getDataCenter().setAuthorId(getRoomData().hostUser.getUid());
                     }
@@ -635,11 +635,11 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
                     List<String> uids;
                     // A value replaces the seat users, and an empty value clears them through
                     // updateUsers(false, null).
-                    if (syncValue2.hasValue()) {
-                        ProomUsers users = syncValue2.parse(ProomUsers.class);
-                        uids = center2.updateUsers(true, users);
+                    if (userSync.hasValue()) {
+                        ProomUsers users = userSync.parse(ProomUsers.class);
+                        uids = dataCenter.updateUsers(true, users);
                     } else {
-                        uids = center2.updateUsers(false, null);
+                        uids = dataCenter.updateUsers(false, null);
                     }
                     if (uids.size() > 0) {
                         for (String uid : uids) {
@@ -648,7 +648,7 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
                     }
                     // The value is parsed again to find the current user's link id. It stays ""
                     // when the user is not seated, and the last match wins.
-                    ProomUsers users = syncValue2.parse(ProomUsers.class);
+                    ProomUsers users = userSync.parse(ProomUsers.class);
                     String myLinkId = "";
 
                     if (users != null) {
