@@ -1120,18 +1120,18 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
         // In proom user mode the current user's own entry is found through isMe, and a non-empty
         // link id means on the mic. Other modes rely on myContents plus isOnLinking.
         if (ProomData.isProomUserMode) {
-            ProomUsers pu2 = getRoomData().proomUsers;
-            ProomUser pu = null;
-            if (pu2 != null && pu2.getUsers() != null && pu2.getUsers().size() > 0) {
-                for (int i = 0; i < pu2.getUsers().size(); i++) {
-                    ProomUser pp = pu2.getUsers().get(i);
-                    if (pp != null && pp.isMe()) {
-                        pu = pp;
+            ProomUsers proomUsers = getRoomData().proomUsers;
+            ProomUser myUser = null;
+            if (proomUsers != null && proomUsers.getUsers() != null && proomUsers.getUsers().size() > 0) {
+                for (int i = 0; i < proomUsers.getUsers().size(); i++) {
+                    ProomUser seatUser = proomUsers.getUsers().get(i);
+                    if (seatUser != null && seatUser.isMe()) {
+                        myUser = seatUser;
                         break;
                     }
                 }
             }
-            isOnMic = (pu != null) && (!TextUtils.isEmpty(pu.getLink_id()));
+            isOnMic = (myUser != null) && (!TextUtils.isEmpty(myUser.getLink_id()));
             if (isOnMic) {
                 if (viewManager != null){
                     viewManager.showLoadingIcon();
@@ -1142,7 +1142,7 @@ public class LinkHolder extends BaseViewHolder implements WeakHandler.IHandler,L
 
                 resetApplyView();
 
-                if (pu.isOpenAudio()) {
+                if (myUser.isOpenAudio()) {
                     audioOn = true;
                 } else {
                     audioOn = false;
