@@ -439,11 +439,11 @@ public class WorldRedPackageManager {
                                 // before the queued one is added. The loop walks backwards so that
                                 // removals do not skip the next element.
                                 for (int j = packetList.size() - 1; j >= 0; j--) {
-                                    WorldRedPacketItemBean item2 = packetList.get(j);
-                                    if (TextUtils.equals(pendPacket.hostuid, item2.hostuid)) {
-                                        packetList.remove(item2);//去重
+                                    WorldRedPacketItemBean listedPacket = packetList.get(j);
+                                    if (TextUtils.equals(pendPacket.hostuid, listedPacket.hostuid)) {
+                                        packetList.remove(listedPacket);//去重
                                         if (mainListener != null) {
-                                            mainListener.onPacketRemoved(item2);
+                                            mainListener.onPacketRemoved(listedPacket);
                                         }
                                     }
 
