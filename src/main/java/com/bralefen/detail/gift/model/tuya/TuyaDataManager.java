@@ -48,38 +48,38 @@ public class TuyaDataManager {
                 // Exactly three fields start a new bean. Any other count is read as an x,y pair
                 // for the previous bean, and pairs before the first bean are dropped.
                 if (pointInfo.length == 3) {
-                    TuyaRenderPointBean TuyaRenderPointBean = new TuyaRenderPointBean();
-                    TuyaRenderPointBean.giftid = pointInfo[0];
-                    GiftEffectModel m = GiftManagerCache.getInstance().getGiftEffectModel(TuyaRenderPointBean.giftid);
-                    if(m != null) {
-                        giftmap.put(TuyaRenderPointBean.giftid,m);
+                    TuyaRenderPointBean pointBean = new TuyaRenderPointBean();
+                    pointBean.giftid = pointInfo[0];
+                    GiftEffectModel effectModel = GiftManagerCache.getInstance().getGiftEffectModel(pointBean.giftid);
+                    if(effectModel != null) {
+                        giftmap.put(pointBean.giftid,effectModel);
                         // The path is only set when the cache knows the gift; otherwise it stays
                         // null.
-                        TuyaRenderPointBean.path = FileUtils.getGiftEffectPath() + m.ver;
+                        pointBean.path = FileUtils.getGiftEffectPath() + effectModel.ver;
                     }
-                    List<Integer> arrayList = new ArrayList<>();
-                    arrayList.add(parseIntSafe(pointInfo[1]));
-                    arrayList.add(parseIntSafe(pointInfo[2]));
-                    TuyaRenderPointBean.pointArray = arrayList;
+                    List<Integer> points = new ArrayList<>();
+                    points.add(parseIntSafe(pointInfo[1]));
+                    points.add(parseIntSafe(pointInfo[2]));
+                    pointBean.pointArray = points;
 
-                    pointBeanList.add(TuyaRenderPointBean);
+                    pointBeanList.add(pointBean);
                 }else{
                     int size = pointBeanList.size();
                     if(size > 0) {
-                        TuyaRenderPointBean TuyaRenderPointBean = pointBeanList.get(size-1);
-                        if(TuyaRenderPointBean != null && TuyaRenderPointBean.pointArray != null) {
-                            TuyaRenderPointBean.pointArray.add(parseIntSafe(pointInfo[0]));
-                            TuyaRenderPointBean.pointArray.add(parseIntSafe(pointInfo[1]));
+                        TuyaRenderPointBean lastBean = pointBeanList.get(size-1);
+                        if(lastBean != null && lastBean.pointArray != null) {
+                            lastBean.pointArray.add(parseIntSafe(pointInfo[0]));
+                            lastBean.pointArray.add(parseIntSafe(pointInfo[1]));
                         }
                     }
                 }
             }
         }
 
-        TuyaRenderPointList TuyaRenderPointList = new TuyaRenderPointList();
-        TuyaRenderPointList.pointList = pointBeanList;
-        TuyaRenderPointList.giftmap = giftmap;
-        return TuyaRenderPointList;
+        TuyaRenderPointList result = new TuyaRenderPointList();
+        result.pointList = pointBeanList;
+        result.giftmap = giftmap;
+        return result;
     }
 
     /**
