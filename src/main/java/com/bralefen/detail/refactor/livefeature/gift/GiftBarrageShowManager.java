@@ -89,8 +89,8 @@ public class GiftBarrageShowManager {
 			}
 
 			// 清除繁杂配置
-			if (bean.subtype != 2 && bean.subtype != 3) {
-				bean.subtype = 2;
+			if (bean.subtype != GiftBean.TYPE_GIFT && bean.subtype != GiftBean.TYPE_SUN) {
+				bean.subtype = GiftBean.TYPE_GIFT;
 			}
 
 			isFirstProomGift = chat.isFirstProomQuanmaiQiftMessage;
