@@ -73,8 +73,8 @@ public class GiftFlyManager {
         }
 
         // Any subtype other than 2 or 3 becomes 2; for example 0 or 5 becomes 2, and 3 stays 3.
-        if (giftBean.subtype != 2 && giftBean.subtype != 3) {
-            giftBean.subtype = 2;
+        if (giftBean.subtype != GiftBean.TYPE_GIFT && giftBean.subtype != GiftBean.TYPE_SUN) {
+            giftBean.subtype = GiftBean.TYPE_GIFT;
         }
 
         isQuanmaiGift = chatGift.isFirstProomQuanmaiQiftMessage;
