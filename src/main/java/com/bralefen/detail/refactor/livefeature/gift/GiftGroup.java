@@ -144,8 +144,8 @@ public class GiftGroup {
         }
         // Any subtype other than 2 or 3, including 1, becomes 2. Gifts reaching queueLeftGift are
         // therefore never subtype 1.
-        if (bean.subtype != 2 && bean.subtype != 3) {
-            bean.subtype = 2;
+        if (bean.subtype != GiftBean.TYPE_GIFT && bean.subtype != GiftBean.TYPE_SUN) {
+            bean.subtype = GiftBean.TYPE_GIFT;
         }
         if (bean.relativeInfo.isSupportEffectGift()) {
             playEffectGift(sameGift);
@@ -194,7 +194,7 @@ public class GiftGroup {
         gift.is_show = true;
         gift.addtime = "";
         gift.modtime = "";
-        gift.subtype = 1;
+        gift.subtype = GiftBean.TYPE_REDPACKET;
         gift.relativeInfo = GiftRelativeInfo.createCompatible();
         gift.relativeInfo.repeatNum = rbean.hostAmount;
 
@@ -241,7 +241,7 @@ public class GiftGroup {
                 return;
             }
         }
-        if (sameGift.mGiftBean.subtype != 1) {
+        if (sameGift.mGiftBean.subtype != GiftBean.TYPE_REDPACKET) {
             sameGift.mGiftBean.relativeInfo.repeatNum = giftCount;
         }
         repeatCounts.put(key, giftCount);
