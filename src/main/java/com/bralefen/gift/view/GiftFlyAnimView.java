@@ -242,7 +242,7 @@ public class GiftFlyAnimView extends RelativeLayout implements GiftMultiplyView.
             if (gift != null) {
                 giftContainer.setVisibility(View.VISIBLE);
                 // Only subtype 2 loads the animated icon and shows the multiplier.
-                if (gift.subtype == 2) {
+                if (gift.subtype == GiftBean.TYPE_GIFT) {
                     FrescoImageLoader.getInstance()
                             .loadImageWithOptions(giftImageView, gift.getAnimIcon(), true, false, null);
                     giftImageView.setVisibility(View.VISIBLE);
