@@ -101,15 +101,15 @@ public class GiftSendLayout extends FrameLayout {
                     // layout are then dropped and polling goes on, and the first valid one is
                     // shown and ends the loop.
                     while (!dataManager.isWaitingMultiEmpty()) {
-                        GiftMultiData data1 = dataManager.pollWaitingMulti();
-                        if (data1 == null) {
+                        GiftMultiData waitingMulti = dataManager.pollWaitingMulti();
+                        if (waitingMulti == null) {
                             continue;
                         }
                         if (listener != null) {
-                            listener.onGiftShow(data1.buildData);
+                            listener.onGiftShow(waitingMulti.buildData);
                         }
-                        if (data1.buildData.isLayoutValid()) {
-                            showGift(data1.buildData);
+                        if (waitingMulti.buildData.isLayoutValid()) {
+                            showGift(waitingMulti.buildData);
                             return;
                         }
                     }
@@ -118,15 +118,15 @@ public class GiftSendLayout extends FrameLayout {
                     // gift.
                     dataManager.removeRunningSingle(data);
                     while (!dataManager.isWaitingSingleEmpty()) {
-                        GiftAnimData data1 = dataManager.pollWaitingSingle();
-                        if (data1 == null) {
+                        GiftAnimData waitingSingle = dataManager.pollWaitingSingle();
+                        if (waitingSingle == null) {
                             continue;
                         }
                         if (listener != null) {
-                            listener.onGiftShow(data1.buildData);
+                            listener.onGiftShow(waitingSingle.buildData);
                         }
-                        if (data1.buildData.isLayoutValid()) {
-                            showGift(data1.buildData);
+                        if (waitingSingle.buildData.isLayoutValid()) {
+                            showGift(waitingSingle.buildData);
                             break;
                         }
                     }
@@ -165,8 +165,8 @@ public class GiftSendLayout extends FrameLayout {
             if (i < buildData.keys.size()) {
                 buildData.tag = buildData.keys.get(i);
             }
-            GiftAnimData data1 = createSingleData(buildData);
-            data.animDataList.add(data1);
+            GiftAnimData singleData = createSingleData(buildData);
+            data.animDataList.add(singleData);
         }
         data.addCount(buildData.stage, buildData.step);
         data.updateLayout();
@@ -206,8 +206,8 @@ public class GiftSendLayout extends FrameLayout {
             LivingLog.e(TAG, "checkAndGetMultiRunningDatad repeat");
             if (data.isRepeating()) {
                 LivingLog.e(TAG, "checkAndGetMultiRunningData isInStayState enterStayState");
-                for (GiftAnimData data1 : data.getAnimDataList()) {
-                    continueLayout.enterStayState(data1);
+                for (GiftAnimData animData : data.getAnimDataList()) {
+                    continueLayout.enterStayState(animData);
                 }
             }
             LivingLog.e(TAG, "checkAndGetSingleRunningData isNotInStayState");
@@ -229,9 +229,9 @@ public class GiftSendLayout extends FrameLayout {
         }
         if (!data.useEndRect) {//不是聚合礼物
             if (data.flag) {//第一条送礼后，立即生成一个组合次数视图
-                GiftAnimData data1 = createSingleData(data);
+                GiftAnimData singleData = createSingleData(data);
                 LivingLog.e(TAG, "checkUserAnimIsOnRun startFisrtOerspectAnimOnly");
-                continueLayout.startSingleStay(data1);
+                continueLayout.startSingleStay(singleData);
                 return;
             }
             // A repeat of a running or waiting gift only adds to its count, with step 1. If the
@@ -239,33 +239,33 @@ public class GiftSendLayout extends FrameLayout {
             if (checkSingleGift(data.key, data.stage, 1)) {
                 return;
             }
-            GiftAnimData data1 = createSingleData(data);
+            GiftAnimData singleData = createSingleData(data);
             // A positive repeatCount replaces the delay, in milliseconds, before the exit
             // animation starts.
             if (data.repeatCount > 0) {
-                data1.config.holdDuration = data.repeatCount;
+                singleData.config.holdDuration = data.repeatCount;
             }
             // addSingle returns true when the gift was queued, so only a gift that got a running
             // slot starts here.
-            if (!dataManager.addSingle(data1)) { //如果是新礼物
+            if (!dataManager.addSingle(singleData)) { //如果是新礼物
                 LivingLog.e(TAG, "checkUserAnimIsOnRun startSingleAnim");
-                continueLayout.startSingleEntry(data1);
+                continueLayout.startSingleEntry(singleData);
             }
         } else {//聚合礼物
             if (data.flag) {//第一条送礼后，立即生成一个组合次数视图
-                GiftMultiData data1 = createMultiData(data);
+                GiftMultiData multiData = createMultiData(data);
                 LivingLog.e(TAG, "checkMuitiAnimIsOnRun MultiAnim startFisrtOerspectAnimOnly");
-                continueLayout.startMultiStay(data1);
+                continueLayout.startMultiStay(multiData);
                 return;
             }
             if (checkMultiGift(data.key, data.stage, 1)) {
                 return;
             }
-            GiftMultiData data1 = createMultiData(data);
+            GiftMultiData multiData = createMultiData(data);
             // Only one aggregated gift runs at a time, and the others wait in arrival order.
-            if (!dataManager.addMulti(data1)) {
+            if (!dataManager.addMulti(multiData)) {
                 LivingLog.e(TAG, "checkMuitiAnimIsOnRun MultiAnim startMuitiAnim");
-                continueLayout.startMultiEntry(data1);
+                continueLayout.startMultiEntry(multiData);
             }
         }
     }
@@ -273,8 +273,8 @@ public class GiftSendLayout extends FrameLayout {
     public void playImmediately(GiftAnimBuildData data) {
         // This skips the repeat check and the queues, and shows only the combo view, and only if
         // the data has a target.
-        GiftAnimData data1 = createSingleData(data);
-        continueLayout.startSingleStay(data1);
+        GiftAnimData singleData = createSingleData(data);
+        continueLayout.startSingleStay(singleData);
     }
 
     /**
