@@ -59,18 +59,18 @@ public class GiftListBean extends BaseBean {
             addWelfareListBean(platform);
             giftPortTabModels.clear();
             for (int i = 0; i < category.size(); i++) {
-                Category category1 = this.category.get(i);
-                if (category1 != null) {
-                    List<List<GiftModel>> itemListList = category1.processPortList(portFrameCapacity);
-                    category1.startIndex = giftPortTabModels.size();
+                Category tabCategory = this.category.get(i);
+                if (tabCategory != null) {
+                    List<List<GiftModel>> itemListList = tabCategory.processPortList(portFrameCapacity);
+                    tabCategory.startIndex = giftPortTabModels.size();
                     giftPortTabModels.addAll(itemListList);
-                    category1.endIndex = giftPortTabModels.size() - 1;
-                    category1.position = i;
-                    category1.size = itemListList.size();
+                    tabCategory.endIndex = giftPortTabModels.size() - 1;
+                    tabCategory.position = i;
+                    tabCategory.size = itemListList.size();
                     // Platform 19 never records new tips. Entries are removed only through
                     // removeCategoryTips.
-                    if(category1.isShowCategoryTips && platform != 19){
-                        showNewTipsHashMap.put(category1.category_id,category1.isShowCategoryTips);
+                    if(tabCategory.isShowCategoryTips && platform != 19){
+                        showNewTipsHashMap.put(tabCategory.category_id,tabCategory.isShowCategoryTips);
                     }
                 }
             }
@@ -87,8 +87,8 @@ public class GiftListBean extends BaseBean {
         // repeated calls from adding a second one.
         if(GiftBaseCache.isLiveType(platform) || GiftBaseCache.isGameType(platform)){
             if(category.size() > 0){
-                Category category1 = category.get(0);
-                if(category1 != null && !TextUtils.equals(category1.categoryName,Category.WelfareData)){
+                Category firstCategory = category.get(0);
+                if(firstCategory != null && !TextUtils.equals(firstCategory.categoryName,Category.WelfareData)){
                     Category category2 = new Category();
                     category2.categoryName = Category.WelfareData;
                     category2.isShowCategoryTips = false;
@@ -96,11 +96,11 @@ public class GiftListBean extends BaseBean {
                     category.add(0,category2);
                 }
             }else{
-                Category category1 = new Category();
-                category1.categoryName = Category.WelfareData;
-                category1.isShowCategoryTips = false;
-                category1.name = "福利";
-                category.add(0,category1);
+                Category welfareCategory = new Category();
+                welfareCategory.categoryName = Category.WelfareData;
+                welfareCategory.isShowCategoryTips = false;
+                welfareCategory.name = "福利";
+                category.add(0,welfareCategory);
             }
         }
     }
