@@ -291,19 +291,19 @@ public class ProomGiftAnimation {
             }
         });
 
-        ObjectAnimator first1 = ObjectAnimator.ofFloat(view, "scaleX", 0f, 1f);
-        ObjectAnimator first2 = ObjectAnimator.ofFloat(view, "scaleY", 0f, 1f);
-        AnimatorSet fisrtSet = new AnimatorSet();
-        fisrtSet.play(first1).with(first2);
-        fisrtSet.setDuration(1000);
-        fisrtSet.addListener(new AnimatorListenerAdapter() {
+        ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(view, "scaleX", 0f, 1f);
+        ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(view, "scaleY", 0f, 1f);
+        AnimatorSet firstSet = new AnimatorSet();
+        firstSet.play(scaleXAnim).with(scaleYAnim);
+        firstSet.setDuration(1000);
+        firstSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 view.startAnimation(anim);
             }
         });
-        fisrtSet.start();
+        firstSet.start();
     }
 
     /**
@@ -335,12 +335,12 @@ public class ProomGiftAnimation {
             }
         });
 
-        ObjectAnimator first1 = ObjectAnimator.ofFloat(view, "translationY", 400f, 0f);
-        ObjectAnimator first2 = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
-        AnimatorSet fisrtSet = new AnimatorSet();
-        fisrtSet.play(first1).with(first2);
-        fisrtSet.setDuration(500);
-        fisrtSet.addListener(new AnimatorListenerAdapter() {
+        ObjectAnimator slideUpAnim = ObjectAnimator.ofFloat(view, "translationY", 400f, 0f);
+        ObjectAnimator fadeInAnim = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
+        AnimatorSet firstSet = new AnimatorSet();
+        firstSet.play(slideUpAnim).with(fadeInAnim);
+        firstSet.setDuration(500);
+        firstSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -352,7 +352,7 @@ public class ProomGiftAnimation {
                 }, 300, TimeUnit.MILLISECONDS);
             }
         });
-        fisrtSet.start();
+        firstSet.start();
         if (hideHandler != null) {
             hideHandler.sendEmptyMessageDelayed(1, 1500);
         }
@@ -389,10 +389,10 @@ public class ProomGiftAnimation {
      * start of (100,800) and an end of (300,200) give translationX 200 and translationY -600.
      */
     public void moveMicView(ProomMicAnimView micView, GiftAnimBuildData data, Rect startRect, Rect endRect) {
-        ObjectAnimator first1 = ObjectAnimator.ofFloat(micView, "translationY", endRect.top - startRect.top);
-        ObjectAnimator first2 = ObjectAnimator.ofFloat(micView, "translationX", endRect.left - startRect.left);
-        AnimatorSet fisrtSet = new AnimatorSet();
-        fisrtSet.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator moveYAnim = ObjectAnimator.ofFloat(micView, "translationY", endRect.top - startRect.top);
+        ObjectAnimator moveXAnim = ObjectAnimator.ofFloat(micView, "translationX", endRect.left - startRect.left);
+        AnimatorSet firstSet = new AnimatorSet();
+        firstSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -416,9 +416,9 @@ public class ProomGiftAnimation {
 
             }
         });
-        fisrtSet.play(first2).with(first1);
-        fisrtSet.setDuration(800);
-        fisrtSet.start();
+        firstSet.play(moveXAnim).with(moveYAnim);
+        firstSet.setDuration(800);
+        firstSet.start();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
