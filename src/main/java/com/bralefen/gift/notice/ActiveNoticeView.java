@@ -90,11 +90,11 @@ public class ActiveNoticeView extends RelativeLayout implements AnimViewInterfac
     private AnimatorSet createAnimatorSet(Notice notice, final Animator.AnimatorListener listener) {
         int startX = screenWidth;
         int endX = getCenterX(); //背景的x坐标,background
-        int endX2 = getHiddenX(); //消失时
+        int hiddenX = getHiddenX(); //消失时
         int textstartX = 0; //文字的起始x坐标
 
         AnimatorSet animatorSet = new AnimatorSet();
-        ValueAnimator valueAnimator1 = slideInAnimator(startX, endX);
+        ValueAnimator slideInAnim = slideInAnimator(startX, endX);
 
         title.setX(textstartX);
         long duration = defaultDuration;
@@ -110,11 +110,11 @@ public class ActiveNoticeView extends RelativeLayout implements AnimViewInterfac
             // contentWidth 400 and duration 5000 give 2500 ms.
             int rollTime = (int) (distance * duration * 1.0f / contentWidth); //滚动时长
 
-            ValueAnimator valueAnimator2 = ValueAnimator.ofFloat(0, -distance);
-            valueAnimator2.setDuration(rollTime);
-            valueAnimator2.setStartDelay(300); //延迟300毫秒滚动
-            valueAnimator2.setInterpolator(new LinearInterpolator());
-            valueAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            ValueAnimator rollAnim = ValueAnimator.ofFloat(0, -distance);
+            rollAnim.setDuration(rollTime);
+            rollAnim.setStartDelay(300); //延迟300毫秒滚动
+            rollAnim.setInterpolator(new LinearInterpolator());
+            rollAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float newX = (Float) animation.getAnimatedValue();
@@ -124,12 +124,12 @@ public class ActiveNoticeView extends RelativeLayout implements AnimViewInterfac
 
             // After scrolling, the banner holds for a fixed 2 s, not the full duration, before
             // sliding out.
-            ValueAnimator valueAnimator3 = slideOutAnimator(endX, endX2, 2 * 1000);
-            animatorSet.playSequentially(valueAnimator1, valueAnimator2, valueAnimator3);
+            ValueAnimator slideOutAnim = slideOutAnimator(endX, hiddenX, 2 * 1000);
+            animatorSet.playSequentially(slideInAnim, rollAnim, slideOutAnim);
         } else {
             // Without scrolling, the slide-out's start delay is the whole display time.
-            ValueAnimator valueAnimator2 = slideOutAnimator(endX, endX2, duration);
-            animatorSet.playSequentially(valueAnimator1, valueAnimator2);
+            ValueAnimator slideOutAnim = slideOutAnimator(endX, hiddenX, duration);
+            animatorSet.playSequentially(slideInAnim, slideOutAnim);
         }
 
         animatorSet.addListener(new SimpleAnimListener() {

@@ -102,11 +102,11 @@ public class AuthorRankChangeView extends RelativeLayout implements AnimViewInte
         // Centres the whole banner, icon included.
         int endX = (screenWidth - totalWidth) / 2;//背景的x坐标
         // Exits until its right edge reaches the left screen edge.
-        int endX2 = -totalWidth; //消失时
+        int hiddenX = -totalWidth; //消失时
 
 
         AnimatorSet animatorSet = new AnimatorSet();
-        ValueAnimator valueAnimator1 = slideInAnimator(startX, endX);
+        ValueAnimator slideInAnim = slideInAnimator(startX, endX);
 
         title.setX(0);
         long duration = defaultDuration;
@@ -125,11 +125,11 @@ public class AuthorRankChangeView extends RelativeLayout implements AnimViewInte
 
             // Ends with the text's right edge at the container's right edge. Example: container
             // 400 and text 600 end at -200.
-            ValueAnimator valueAnimator2 = ValueAnimator.ofFloat(leftMargin, containerWidth - textWidth);
-            valueAnimator2.setDuration(rollTime);
-            valueAnimator2.setStartDelay(300); //延迟300毫秒滚动
-            valueAnimator2.setInterpolator(new LinearInterpolator());
-            valueAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            ValueAnimator rollAnim = ValueAnimator.ofFloat(leftMargin, containerWidth - textWidth);
+            rollAnim.setDuration(rollTime);
+            rollAnim.setStartDelay(300); //延迟300毫秒滚动
+            rollAnim.setInterpolator(new LinearInterpolator());
+            rollAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float newX = (Float) animation.getAnimatedValue();
@@ -137,11 +137,11 @@ public class AuthorRankChangeView extends RelativeLayout implements AnimViewInte
                 }
             });
 
-            ValueAnimator valueAnimator3 = slideOutAnimator(endX, endX2, 2 * 1000);
-            animatorSet.playSequentially(valueAnimator1, valueAnimator2, valueAnimator3);
+            ValueAnimator slideOutAnim = slideOutAnimator(endX, hiddenX, 2 * 1000);
+            animatorSet.playSequentially(slideInAnim, rollAnim, slideOutAnim);
         } else {
-            ValueAnimator valueAnimator2 = slideOutAnimator(endX, endX2, duration);
-            animatorSet.playSequentially(valueAnimator1, valueAnimator2);
+            ValueAnimator slideOutAnim = slideOutAnimator(endX, hiddenX, duration);
+            animatorSet.playSequentially(slideInAnim, slideOutAnim);
         }
 
         animatorSet.addListener(new SimpleAnimListener() {
