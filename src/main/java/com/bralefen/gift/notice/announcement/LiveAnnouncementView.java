@@ -271,14 +271,14 @@ public class LiveAnnouncementView extends RelativeLayout implements AnimViewInte
         if (visibleWidth > textWidth) {
             visibleWidth = textWidth;
         }
-        ViewGroup.LayoutParams params1 = container.getLayoutParams();
-        params1.width = visibleWidth;
-        params1.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        container.setLayoutParams(params1);
-        ViewGroup.LayoutParams params2 = titleView.getLayoutParams();
-        params2.width = textWidth;
-        params2.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        titleView.setLayoutParams(params2);
+        ViewGroup.LayoutParams containerParams = container.getLayoutParams();
+        containerParams.width = visibleWidth;
+        containerParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        container.setLayoutParams(containerParams);
+        ViewGroup.LayoutParams titleParams = titleView.getLayoutParams();
+        titleParams.width = textWidth;
+        titleParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        titleView.setLayoutParams(titleParams);
         // extraWidth adds room beyond the text, and this total sets both the centering and how far
         // the view slides out left.
         totalWidth = visibleWidth + extraWidth;
