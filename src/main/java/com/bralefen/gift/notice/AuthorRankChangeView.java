@@ -258,10 +258,10 @@ public class AuthorRankChangeView extends RelativeLayout implements AnimViewInte
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         container.setLayoutParams(lp);
 
-        ViewGroup.LayoutParams lp2 = title.getLayoutParams();
-        lp2.width = textWidth;
-        lp2.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        title.setLayoutParams(lp2);
+        ViewGroup.LayoutParams titleParams = title.getLayoutParams();
+        titleParams.width = textWidth;
+        titleParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        title.setLayoutParams(titleParams);
         // The icon area overlaps the container by 20 dp. At density 3, a 400 px container gives
         // 400 + 348 - 60 = 688 px.
         totalWidth = containerWidth + iconWidth - DisplayUtils.dip2px(20f);
