@@ -29,7 +29,7 @@ public class PermissionManager {
 
     /**
      * The outcome of a request. Callers override the pair they use: onSuccess/onFail,
-     * onGranted/onDenied, onPermissionGranted/onPermissionDenied or a/b; each pair is called.
+     * onGranted/onDenied or onPermissionGranted/onPermissionDenied; each pair is called.
      */
     public static abstract class PermissionRequstCallBack {
         public void onSuccess() {
@@ -50,23 +50,15 @@ public class PermissionManager {
         public void onPermissionDenied() {
         }
 
-        public void a() {
-        }
-
-        public void b() {
-        }
-
         void result(boolean granted) {
             if (granted) {
                 onSuccess();
                 onGranted();
                 onPermissionGranted();
-                a();
             } else {
                 onFail();
                 onDenied();
                 onPermissionDenied();
-                b();
             }
         }
     }
@@ -103,11 +95,6 @@ public class PermissionManager {
 
     public void requestBasePermissions(Context context, PermissionRequstCallBack callBack) {
         request(context, callBack, BASE_PERMISSIONS);
-    }
-
-    /** Camera for taking a picture. */
-    public void d(Context context, PermissionRequstCallBack callBack) {
-        requestCameraPermission(context, callBack);
     }
 
     public void requestCameraPermission(Context context, PermissionRequstCallBack callBack) {

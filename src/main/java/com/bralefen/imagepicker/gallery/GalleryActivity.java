@@ -142,15 +142,15 @@ public class GalleryActivity extends BaseFragmentActivity implements View.OnClic
             // Grid cell 0 is the camera tile, so the group list entry at 0 is never opened as a
             // photo.
             if (position == 0) {
-                // The camera opens only in the granted callback a(). b() does nothing.
-                new PermissionManager().d(GalleryActivity.this, new PermissionManager.PermissionRequstCallBack() {
+                // The camera opens only in the granted callback onPermissionGranted(). onPermissionDenied() does nothing.
+                new PermissionManager().requestCameraPermission(GalleryActivity.this, new PermissionManager.PermissionRequstCallBack() {
                     @Override
-                    public void a() {
+                    public void onPermissionGranted() {
                         openCamera();
                     }
 
                     @Override
-                    public void b() {
+                    public void onPermissionDenied() {
 
                     }
                 });
