@@ -85,15 +85,15 @@ public abstract class BaseFocusDetailActivity extends BaseFragmentActivity imple
         ViewGroup contentContainer = (ViewGroup) findViewById(R.id.content_container);
 
         pageView = createPageView();
-        pageView.a(this, getSourceType());
+        pageView.attach(this, getSourceType());
         pageView.setCustomContainer((ViewGroup) findViewById(R.id.container));
         pageView.setPageCallback(this);
         pageView.setCommentsView((VideoCommentsView) findViewById(R.id.video_comments));
         setPageView(pageView);
-        contentContainer.addView(pageView.j(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        contentContainer.addView(pageView.getView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         loadingsPager = (VerticalViewPager) findViewById(R.id.vp_loadings);
-        loadingsPager.setTouchView(pageView.j());
+        loadingsPager.setTouchView(pageView.getView());
         loadingsPager.setLand(false);
         loadingsPager.setDispatch(false);
 

@@ -28,7 +28,7 @@ public abstract class BaseViewController {
     }
 
     public BaseViewController(Activity activity) {
-        a(activity, 0);
+        attach(activity, 0);
     }
 
     public int getLayoutId() {
@@ -36,7 +36,7 @@ public abstract class BaseViewController {
     }
 
     /** Attaches to the activity with the source type that opened it, inflates and sets up the view. */
-    public void a(Activity activity, int sourceType) {
+    public void attach(Activity activity, int sourceType) {
         this.sourceType = sourceType;
         inflate(activity, getLayoutId());
     }
@@ -101,11 +101,6 @@ public abstract class BaseViewController {
     }
 
     public View getView() {
-        return rootView;
-    }
-
-    /** The root view, as getView(). */
-    public View j() {
         return rootView;
     }
 
