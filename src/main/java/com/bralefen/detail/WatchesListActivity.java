@@ -266,7 +266,7 @@ public class WatchesListActivity extends BaseFragmentActivity {
 
         @Override
         public void onOccupyClicked() {
-            K();
+            openGiftPanel();
         }
 
         @Override
@@ -431,7 +431,7 @@ public class WatchesListActivity extends BaseFragmentActivity {
     }
 
     /** Opens the room's gift panel (the fans-group panel's gift button): the current layout's reset does that. */
-    public void K() {
+    public void openGiftPanel() {
         if (modeDispatch != null) {
             modeDispatch.reset();
         }

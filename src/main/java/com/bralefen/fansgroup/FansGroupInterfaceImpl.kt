@@ -41,7 +41,7 @@ class FansGroupInterfaceImpl : FansGroupInterface {
     override fun onClick2(context: Context) {
         // The cast below relies on this check; any other context makes onClick2 do nothing.
         if (!isEnabled(context)) return
-        (context as WatchesListActivity).K()
+        (context as WatchesListActivity).openGiftPanel()
     }
 
     override fun onGroupClick(context: Context, uid: String) {
