@@ -361,10 +361,10 @@ public class TrendMessageFragment extends BaseFragment implements View.OnClickLi
 		mAdapter.notifyDataSetChanged();
 		MessageUtils.markAllLiveMessagesRead();
         ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.message_unread_ignored));
-        p();
+        onAllMarkedRead();
 	}
 
-	private void p() {
+	private void onAllMarkedRead() {
 	}
 
 	@Override
