@@ -763,9 +763,8 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                 }
             }, 300);
         }
-        // Replays the saved beauty values to the preview using the codes handleMessage stores them
-        // under: 559 save_shoulian_key, 557 save_dayan_key, 556 save_beauty_key, 555
-        // save_nenfu_key.
+        // Replays the saved beauty values to the preview with the same code and key pairs
+        // handleMessage stores them under.
         if (prepareCallback != null) {
             prepareCallback.onPrepareProgress(BeautyLayout.MSG_SHOULIAN, PreferenceManager.getFloat("save_shoulian_key", 0.0f));
             prepareCallback.onPrepareProgress(BeautyLayout.MSG_DAYAN, PreferenceManager.getFloat("save_dayan_key", 0.0f));
@@ -2481,7 +2480,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
                     channelTipPopup.dismiss();
                 }
                 break;
-            // Codes 555 to 559 persist the panel value under the same keys onResume replays to
+            // The beauty codes persist the panel value under the same keys onResume replays to
             // prepareCallback, so the setting survives leaving the screen.
             case BeautyLayout.MSG_NENFU:
                 if (prepareCallback != null) {
