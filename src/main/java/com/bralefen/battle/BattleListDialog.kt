@@ -75,8 +75,8 @@ class BattleListDialog @JvmOverloads constructor(
             else -> {
                 showContent()
                 listContainer?.removeAllViews()
-                val s = StringUtils.a(R.string.participate_battle_count, list.size.toString())
-                val text = s + StringUtils.a(R.string.battle_board_desc)
+                val s = StringUtils.getAppString(R.string.participate_battle_count, list.size.toString())
+                val text = s + StringUtils.getAppString(R.string.battle_board_desc)
                 val ss = SpannableString(text)
                 // The grey span starts at s.length, so only the appended description turns grey
                 // and the count text keeps its default color.

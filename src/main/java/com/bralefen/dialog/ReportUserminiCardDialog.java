@@ -98,19 +98,19 @@ public class ReportUserminiCardDialog extends Dialog implements View.OnClickList
             case R.id.Kq:
                 // The pairing of views to strings does not follow id order, so keep each case next
                 // to its own string.
-                type = StringUtils.a(R.string.cw);
+                type = StringUtils.getAppString(R.string.cw);
                 break;
             case R.id.Kr:
-                type = StringUtils.a(R.string.cA);
+                type = StringUtils.getAppString(R.string.cA);
                 break;
             case R.id.Ks:
-                type = StringUtils.a(R.string.cx);
+                type = StringUtils.getAppString(R.string.cx);
                 break;
             case R.id.Kt:
-                type = StringUtils.a(R.string.cz);
+                type = StringUtils.getAppString(R.string.cz);
                 break;
             case R.id.Ku:
-                type = StringUtils.a(R.string.cy);
+                type = StringUtils.getAppString(R.string.cy);
                 break;
             // Close and the outside areas dismiss without sending a report.
             case R.id.Kv:
@@ -126,7 +126,7 @@ public class ReportUserminiCardDialog extends Dialog implements View.OnClickList
             UserNetHelper.reportFeed(sourceId, type, new ModelRequestListener<BaseBean>() {
                 @Override
                 public void onResponse(BaseBean baseBean) {
-                    ToastUtils.a(getContext(), StringUtils.a(R.string.dd, UserUtils.getNickname()));
+                    ToastUtils.a(getContext(), StringUtils.getAppString(R.string.dd, UserUtils.getNickname()));
                 }
 
                 @Override
@@ -148,7 +148,7 @@ public class ReportUserminiCardDialog extends Dialog implements View.OnClickList
             UserNetHelper.reportUser(targetId, "", type, new ModelRequestListener<BaseBean>() {
                 @Override
                 public void onResponse(BaseBean baseBean) {
-                    ToastUtils.a(getContext(), StringUtils.a(R.string.dd, UserUtils.getNickname()));
+                    ToastUtils.a(getContext(), StringUtils.getAppString(R.string.dd, UserUtils.getNickname()));
                 }
 
                 @Override

@@ -21,10 +21,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
      * These are evaluated once when the class first loads. defaultCopyText and defaultShareText
      * are aliases of other defaults.
      */
-    public static final String defaultTitle = StringUtils.a(R.string.dc);
-    public static final String defaultDesc = StringUtils.a(R.string.da);
-    public static final String defaultContent = StringUtils.a(R.string.db);
-    public static final String defaultImageTitle = StringUtils.a(R.string.cZ);
+    public static final String defaultTitle = StringUtils.getAppString(R.string.dc);
+    public static final String defaultDesc = StringUtils.getAppString(R.string.da);
+    public static final String defaultContent = StringUtils.getAppString(R.string.db);
+    public static final String defaultImageTitle = StringUtils.getAppString(R.string.cZ);
     public static final String defaultCopyText = defaultContent;
     public static final String defaultShareText = defaultImageTitle;
     
@@ -33,7 +33,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 	private ShareInfo shareInfo = new ShareInfo();
 	private boolean isMine;
 	private boolean needWatermark = false;
-	private String dialogTitle = StringUtils.a(R.string.cJ);
+	private String dialogTitle = StringUtils.getAppString(R.string.cJ);
 	
 	/**
 	 * The constructors are private, so create() is the only entry point.

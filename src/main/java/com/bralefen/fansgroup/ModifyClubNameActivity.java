@@ -90,29 +90,29 @@ public class ModifyClubNameActivity extends BaseFragmentActivity {
 				});
 			}
 		});
-		topBar.titleView.setText(StringUtilsLite.b(R.string.fans_modefy_name));
+		topBar.titleView.setText(StringUtilsLite.getAppString(R.string.fans_modefy_name));
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				if (nameEdit == null) {
-					ToastUtils.a(ModifyClubNameActivity.this, StringUtilsLite.b(R.string.fans_commit_error_name));
+					ToastUtils.a(ModifyClubNameActivity.this, StringUtilsLite.getAppString(R.string.fans_commit_error_name));
 					return;
 				}
 				Editable text = nameEdit.getText();
 				if (text == null) {
-					ToastUtils.a(ModifyClubNameActivity.this, StringUtilsLite.b(R.string.fans_commit_error_name));
+					ToastUtils.a(ModifyClubNameActivity.this, StringUtilsLite.getAppString(R.string.fans_commit_error_name));
 					return;
 				}
 				String _clubName = text.toString();
 				if (TextUtils.isEmpty(_clubName) || TextUtils.isEmpty(_clubName.trim()) || TextUtils.equals(_clubName, "")) {
-					ToastUtils.a(ModifyClubNameActivity.this, StringUtilsLite.b(R.string.fans_commit_error_name));
+					ToastUtils.a(ModifyClubNameActivity.this, StringUtilsLite.getAppString(R.string.fans_commit_error_name));
 					return;
 				}
 				Matcher m = namePattern.matcher(_clubName);
 				boolean matches = m.matches();
 				if (!matches) {
-					ToastUtils.a(ModifyClubNameActivity.this, StringUtilsLite.b(R.string.fans_commit_error_name));
+					ToastUtils.a(ModifyClubNameActivity.this, StringUtilsLite.getAppString(R.string.fans_commit_error_name));
 					return;
 				}
 				// An unchanged name closes without a request. The input is not trimmed, but the

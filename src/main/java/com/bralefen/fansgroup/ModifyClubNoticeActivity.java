@@ -81,14 +81,14 @@ public class ModifyClubNoticeActivity extends BaseFragmentActivity {
 		noticeEdit.setText(clubNotice);
 		noticeEdit.setSelection(noticeEdit.getText().length());
 		confirmButton = (Button) findViewById(R.id.btn_confirm);
-		topBar.titleView.setText(StringUtilsLite.b(R.string.fans_modefy_notice));
+		topBar.titleView.setText(StringUtilsLite.getAppString(R.string.fans_modefy_notice));
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Blank or whitespace-only text is rejected and the field is cleared.
 				if (TextUtils.isEmpty(noticeEdit.getText().toString().trim())) {
 					ToastUtils.a(ModifyClubNoticeActivity.this,
-							StringUtilsLite.b(R.string.fans_notice_cant_empty));
+							StringUtilsLite.getAppString(R.string.fans_notice_cant_empty));
 					noticeEdit.setText(null);
 					return;
 				}

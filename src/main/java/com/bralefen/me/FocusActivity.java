@@ -89,16 +89,16 @@ public class FocusActivity extends BaseFragmentActivity implements View.OnClickL
 
 		topBar = (TopBarView) findViewById(R.id.actionbar_view_layout);
 		if (isMyFocus) {
-			topBar.titleView.setText(StringUtils.a(R.string.payment_my_focus));
+			topBar.titleView.setText(StringUtils.getAppString(R.string.payment_my_focus));
 		} else {
-			topBar.titleView.setText(StringUtils.a(R.string.payment_his_focus));
+			topBar.titleView.setText(StringUtils.getAppString(R.string.payment_his_focus));
 			// Any gender other than "F" or "M" keeps the "his" title set above.
 			if(getIntent()!=null){
 				String gender = getIntent().getStringExtra("gender");
 				if("F".equalsIgnoreCase(gender)){
-					topBar.titleView.setText(StringUtils.a(R.string.payment_her_focus));
+					topBar.titleView.setText(StringUtils.getAppString(R.string.payment_her_focus));
 				}else if("M".equalsIgnoreCase(gender)){
-					topBar.titleView.setText(StringUtils.a(R.string.payment_his_focus));
+					topBar.titleView.setText(StringUtils.getAppString(R.string.payment_his_focus));
 				}
 				
 			}

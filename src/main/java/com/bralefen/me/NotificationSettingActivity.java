@@ -51,7 +51,7 @@ public class NotificationSettingActivity extends BaseFragmentActivity implements
 
     private void initViews() {
         topBar = (TopBarView) findViewById(R.id.actionbar_view_layout);
-        topBar.titleView.setText(StringUtils.a(R.string.me_msg_notification_set));
+        topBar.titleView.setText(StringUtils.getAppString(R.string.me_msg_notification_set));
         informToggle = (ImageView) findViewById(R.id.toggle_inform);
         commentToggle = (ImageView) findViewById(R.id.toggle_comment);
         focusToggle = (ImageView) findViewById(R.id.toggle_focus);

@@ -62,10 +62,10 @@ import java.util.List;
  * the in-app share screen, or asks the server for command text.
  */
 public class ContentShareMenu implements View.OnClickListener {
-    public static final String shareMeVideoContent = StringUtils.a(R.string.share_me_video_content);
+    public static final String shareMeVideoContent = StringUtils.getAppString(R.string.share_me_video_content);
     public static final String shareOtherVideoContent = StringUtils
-            .a(R.string.share_other_video_content);
-    public static final String shareLiveDefaultTitle = StringUtils.a(R.string.share_live_default_title);
+            .getAppString(R.string.share_other_video_content);
+    public static final String shareLiveDefaultTitle = StringUtils.getAppString(R.string.share_live_default_title);
 
     private PopupWindow popupWindow;
     public Context context;
@@ -126,13 +126,13 @@ public class ContentShareMenu implements View.OnClickListener {
         // Titles follow the setFeed request types: 4 is video, 3 is picture, 16 is vote, and
         // anything else gets the generic title.
         if (shareType == 4) {
-            titleView.setText(StringUtils.a(R.string.video_share_title));
+            titleView.setText(StringUtils.getAppString(R.string.video_share_title));
         } else if (shareType == 3) {
-            titleView.setText(StringUtils.a(R.string.share_wonderful_moment_friends));
+            titleView.setText(StringUtils.getAppString(R.string.share_wonderful_moment_friends));
         } else if (shareType == 16) {
-            titleView.setText(StringUtils.a(R.string.vote_share_title));
+            titleView.setText(StringUtils.getAppString(R.string.vote_share_title));
         } else {
-            titleView.setText(StringUtils.a(R.string.share_highlights_friends));
+            titleView.setText(StringUtils.getAppString(R.string.share_highlights_friends));
         }
 
         contentView.setAnimation(AnimationUtils.loadAnimation(context, getEnterAnimation()));
@@ -480,7 +480,7 @@ public class ContentShareMenu implements View.OnClickListener {
             // Song and roomId are set after setShareInfo because it does not touch them.
             if (video.mode == 3 && video.mv != null && !TextUtils.isEmpty(video.mv.music_title)) {
                 if (TextUtils.isEmpty(videoTitle)) {
-                    videoTitle = StringUtils.a(R.string.user_sing_to_you);
+                    videoTitle = StringUtils.getAppString(R.string.user_sing_to_you);
                 }
 
                 setShareInfo(author, feed.relateid, url, videoTitle, title, resolveImagePath(feed.image), anchor, videoParam);
@@ -490,7 +490,7 @@ public class ContentShareMenu implements View.OnClickListener {
                 setSourceInfo(true, 9);
             } else {
                 if (TextUtils.isEmpty(videoTitle)) {
-                    videoTitle = StringUtils.a(R.string.flyitem_short_video);
+                    videoTitle = StringUtils.getAppString(R.string.flyitem_short_video);
                 }
                 setShareInfo(author, feed.relateid, url, videoTitle, title, resolveImagePath(feed.image), anchor, videoParam);
                 setPageInfo(page, "video");
@@ -685,7 +685,7 @@ public class ContentShareMenu implements View.OnClickListener {
 
     private void showFailToast() {
         if (context != null) {
-            ToastUtils.a(context, StringUtils.a(R.string.share_fail_get_jiaokouling));
+            ToastUtils.a(context, StringUtils.getAppString(R.string.share_fail_get_jiaokouling));
         }
     }
 

@@ -20,8 +20,8 @@ public class LiveShareManager {
 
     private boolean enabled = true;
     private boolean socialShareOption = false;
-    public static final String defaultTitle = StringUtils.a(R.string.share_live_default_title);
-    public static final String defaultDesc = StringUtils.a(R.string.share_live_defualt_desc);
+    public static final String defaultTitle = StringUtils.getAppString(R.string.share_live_default_title);
+    public static final String defaultDesc = StringUtils.getAppString(R.string.share_live_defualt_desc);
 
     private String url;
     private String title;

@@ -80,14 +80,6 @@ public class StringUtilsLite {
 		return getAppString(id, args);
 	}
 
-	public static String a(int id, Object... args) {
-		return getAppString(id, args);
-	}
-
-	public static String b(int id, Object... args) {
-		return getAppString(id, args);
-	}
-
 	public static String join(Collection<String> collection, String splitStr) {
 		return joinList(collection, splitStr);
 	}

@@ -295,7 +295,7 @@ public abstract class BaseFocusDetailActivity extends BaseFragmentActivity imple
         loadingsPager.setDispatch(false);
 
         final String loadingText = !NetworkUtils.isNetworkConnected(BaseApplication.getContext())
-                ? StringUtils.a(R.string.video_network_unavailable) : StringUtils.a(R.string.live_waiting);
+                ? StringUtils.getAppString(R.string.video_network_unavailable) : StringUtils.getAppString(R.string.live_waiting);
         loadingView = loadingsAdapter.getLoadingView(loadingsPager.getCurrentItem());
         if (loadingView != null) {
             loadingView.show(loadingText);

@@ -478,7 +478,7 @@ public class DialogComment extends DialogFragment implements View.OnClickListene
             @Override
             public void onFailure(HttpError error, int rspErr, String message, JSONObject response) {
                 requesting = false;
-                ToastUtils.a(getActivity(), StringUtils.a(R.string.comment_net_fail,new Object[0]));
+                ToastUtils.a(getActivity(), StringUtils.getAppString(R.string.comment_net_fail,new Object[0]));
             }
         };
 
@@ -611,7 +611,7 @@ public class DialogComment extends DialogFragment implements View.OnClickListene
         headerView.bind(redPacket, packageInfo);
 
         // The title is built from the share count and the total amount.
-        String title = StringUtils.a(R.string.comment_package_total,
+        String title = StringUtils.getAppString(R.string.comment_package_total,
                 new Object[]{String.valueOf(packageInfo.shares), String.valueOf(packageInfo.amount)});
         listAdapter.setTitle(title);
 

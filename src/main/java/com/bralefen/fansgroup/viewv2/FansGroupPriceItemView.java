@@ -57,7 +57,7 @@ public class FansGroupPriceItemView extends RelativeLayout {
     this.priceBean = priceBean;
     // A null bean leaves the previous price text in place.
     if (priceBean != null) {
-      this.priceText.setText(StringUtilsLite.b(R.string.fans_group_price_str, priceBean.amount, priceBean.day));
+      this.priceText.setText(StringUtilsLite.getAppString(R.string.fans_group_price_str, priceBean.amount, priceBean.day));
     }
     this.stage = stage;
     // The stage background is applied even for a null bean, so empty cells still match the stage.
@@ -73,9 +73,9 @@ public class FansGroupPriceItemView extends RelativeLayout {
       int value = (int)(priceBean.ratio * 100);
       if (value % 10 == 0) { // 整数折扣不显示小数
         int xIndex = value / 10;
-        discountText.setText(StringUtilsLite.b(R.string.fans_group_price_discount_int_str, xIndex));
+        discountText.setText(StringUtilsLite.getAppString(R.string.fans_group_price_discount_int_str, xIndex));
       } else {
-        discountText.setText(StringUtilsLite.b(R.string.fans_group_price_discount_float_str, value * 0.1f));
+        discountText.setText(StringUtilsLite.getAppString(R.string.fans_group_price_discount_float_str, value * 0.1f));
       }
     }
   }

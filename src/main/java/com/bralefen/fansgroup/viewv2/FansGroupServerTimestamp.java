@@ -60,13 +60,13 @@ public class FansGroupServerTimestamp {
     int finalColor;
     // Zero or negative remaining time counts as already expired.
     if (serverTimestamp <= 0) { // 日期已经过期
-      finalInfo = StringUtilsLite.b(R.string.fans_group_has_expire);
+      finalInfo = StringUtilsLite.getAppString(R.string.fans_group_has_expire);
       finalColor = Color.parseColor("#FF0000");
     } else if (serverTimestamp2ShowDay < 7) { // 不足7天过期
-      finalInfo = expireDateStr  + " " + StringUtilsLite.b(R.string.fans_group_will_expire);
+      finalInfo = expireDateStr  + " " + StringUtilsLite.getAppString(R.string.fans_group_will_expire);
       finalColor = Color.parseColor("#FF0000");
     } else {
-      finalInfo = expireDateStr  + " " + StringUtilsLite.b(R.string.fans_group_expire);
+      finalInfo = expireDateStr  + " " + StringUtilsLite.getAppString(R.string.fans_group_expire);
       finalColor = Color.parseColor("#919191");
     }
     callback.onExpireInfo(finalInfo, finalColor);

@@ -74,7 +74,7 @@ public class FolderListAdapter extends BaseAdapter {
 
         if (position == 0) {
             viewHolder.cover.setImageResource(R.drawable.imagepicker_pic_dir);
-            viewHolder.dirText.setText(StringUtils.a(R.string.gallery_all_imgs));
+            viewHolder.dirText.setText(StringUtils.getAppString(R.string.gallery_all_imgs));
         } else {
             FolderBean item = getFolder(position);
             FrescoImageLoader.a().a(viewHolder.cover, FrescoImageLoader.addFileScheme(item.getImage()));

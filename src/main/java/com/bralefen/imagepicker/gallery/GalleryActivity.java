@@ -86,8 +86,8 @@ public class GalleryActivity extends BaseFragmentActivity implements View.OnClic
         folderMenu = (MenuChooseDir) findViewById(R.id.srcoll_menu);
         mask = findViewById(R.id.mask);
 
-        topBar.rightButton.setText(StringUtils.a(R.string.use));
-        topBar.titleView.setText(StringUtils.a(R.string.gallery_all_imgs));
+        topBar.rightButton.setText(StringUtils.getAppString(R.string.use));
+        topBar.titleView.setText(StringUtils.getAppString(R.string.gallery_all_imgs));
         topBar.titleView.setCompoundDrawablePadding(10);
         topBar.rightButton.setVisibility(View.GONE);
 
@@ -196,7 +196,7 @@ public class GalleryActivity extends BaseFragmentActivity implements View.OnClic
 
             case R.id.top_bar_right_btn:
                 if(TextUtils.isEmpty(getSelectedPath())) {
-                    Toast.makeText(this, StringUtils.a(R.string.gallery_please_choose_img), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, StringUtils.getAppString(R.string.gallery_please_choose_img), Toast.LENGTH_SHORT).show();
                 } else {
                     finishWithPath(getSelectedPath());
                 }

@@ -180,10 +180,10 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
                     // Both limits are inclusive. With minLimit 10 and maxLimit 5000000, the values
                     // 10 and 5000000 enable the button, but 9 and 5000001 do not.
                     if (moneyNum < minLimit) {
-                        showTip(StringUtilsLite.b(R.string.im_redpack_minlimit, minLimit));
+                        showTip(StringUtilsLite.getAppString(R.string.im_redpack_minlimit, minLimit));
                         sendButton.setEnabled(false);
                     } else if (moneyNum > maxLimit) {
-                        showTip(StringUtilsLite.b(R.string.im_redpack_maxlimit, maxLimit));
+                        showTip(StringUtilsLite.getAppString(R.string.im_redpack_maxlimit, maxLimit));
                         sendButton.setEnabled(false);
                     } else {
                         showTip("");
@@ -311,7 +311,7 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
             EventAgentWrapper.onEvent(getActivity(), "redpacket_send_for_group");
             //检测是否有网络
             if (!isNetworkAvailable(getContext())) {
-                ToastUtils.a(getContext(), StringUtilsLite.b(R.string.im_redpack_network_failure_retry));
+                ToastUtils.a(getContext(), StringUtilsLite.getAppString(R.string.im_redpack_network_failure_retry));
                 return;
             }
             // When the rule is off, the server-provided error text is shown instead of sending.
@@ -320,7 +320,7 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
                 return;
             }
             if (TextUtils.isEmpty(moneyInput.getText())) {//不能为空
-                ToastUtils.a(AppEnvLite.d(), StringUtilsLite.b(R.string.imchat_input_huajiaodou_num));
+                ToastUtils.a(AppEnvLite.d(), StringUtilsLite.getAppString(R.string.imchat_input_huajiaodou_num));
                 return;
             }
             final long amount = Long.parseLong(moneyInput.getText().toString());
@@ -329,7 +329,7 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
                 return;
             }
             if (amount < minLimit) {//判断金额是否小于最小限制
-                ToastUtils.a(AppEnvLite.d(), StringUtilsLite.b(R.string.im_redpack_minlimit, minLimit));
+                ToastUtils.a(AppEnvLite.d(), StringUtilsLite.getAppString(R.string.im_redpack_minlimit, minLimit));
                 return;
             }
             //可以发红包 检查留言
@@ -343,7 +343,7 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
                 }
             }
             if (!TextUtils.isEmpty(message) && message.length() > 30) {
-                ToastUtils.a(AppEnvLite.d(), StringUtilsLite.b(R.string.imchat_input_max_lengh_30));
+                ToastUtils.a(AppEnvLite.d(), StringUtilsLite.getAppString(R.string.imchat_input_max_lengh_30));
                 return;
             }
 
@@ -478,8 +478,8 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
         CustomDialogNew customDialogNew = new CustomDialogNew(getActivity());
 
         customDialogNew.setTitle(R.string.imchat_balance_not_enough);
-        customDialogNew.setMessageText(StringUtilsLite.b(R.string.imchat_balance_not_enough_goto_charge));
-        customDialogNew.setOkText(StringUtilsLite.b(R.string.imchat_charge));
+        customDialogNew.setMessageText(StringUtilsLite.getAppString(R.string.imchat_balance_not_enough_goto_charge));
+        customDialogNew.setOkText(StringUtilsLite.getAppString(R.string.imchat_charge));
         // Only the confirm callback a() acts. The other two ignore the event.
         customDialogNew.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
@@ -503,7 +503,7 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
 
     private void showCloseLivingDialog() {
         CustomDialogNew customDialogNew = new CustomDialogNew(getActivity());
-        customDialogNew.setMessageText(StringUtilsLite.b(R.string.imchat_charge_will_close_living));
+        customDialogNew.setMessageText(StringUtilsLite.getAppString(R.string.imchat_charge_will_close_living));
 
         customDialogNew.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
@@ -532,7 +532,7 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
         CustomDialogNew customDialogNew = new CustomDialogNew(getActivity());
 
         final long amount = redAmount;
-        customDialogNew.setMessageText(StringUtilsLite.b(R.string.imchat_confirm_send_huajiaodou_redpacket,String
+        customDialogNew.setMessageText(StringUtilsLite.getAppString(R.string.imchat_confirm_send_huajiaodou_redpacket,String
                 .valueOf(amount)));
 
         customDialogNew.setDismissListener(new CustomDialogNew.DismissListener() {

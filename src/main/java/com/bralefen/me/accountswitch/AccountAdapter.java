@@ -253,7 +253,7 @@ public class AccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 resId = R.string.bralefen_beauty_number;
                 args = userInfo.display_uid;
             }
-            accountIdView.setText(StringUtils.a(resId, args));
+            accountIdView.setText(StringUtils.getAppString(resId, args));
 
             currentUserView.setVisibility(TextUtils.equals(UserUtilsLite.getUid(), userInfo.uid) ? View.VISIBLE : View.GONE);
             rootView.setOnClickListener(new View.OnClickListener() {

@@ -59,13 +59,13 @@ public class AccountManagerActivity extends BaseActivity implements AccountManag
         setContentView(R.layout.activity_account_manager);
         TopBarView topBarView = (TopBarView) this.findViewById(R.id.topBarView);
 
-        topBarView.titleView.setText(StringUtils.a(R.string.account_manager));
+        topBarView.titleView.setText(StringUtils.getAppString(R.string.account_manager));
         tipView = findViewById(R.id.tv_tip);
 
         errorView = (ViewError) findViewById(R.id.error_view);
         loadingView = (ViewLoading) findViewById(R.id.loading_view);
         emptyView = (ViewEmpty) findViewById(R.id.empty_view);
-        emptyView.setEmptyText(StringUtils.a(R.string.no_account_delete));
+        emptyView.setEmptyText(StringUtils.getAppString(R.string.no_account_delete));
         requestView = findViewById(R.id.request_view);
 
         RecyclerView recyclerView = findViewById(R.id.rv);
@@ -181,7 +181,7 @@ public class AccountManagerActivity extends BaseActivity implements AccountManag
         // meanwhile.
         String uid = info.user_info.uid;
         CustomDialogNew dialog = new CustomDialogNew(this);
-        dialog.setMessageText(StringUtils.a(R.string.delete_bind_account, TextUtils.isEmpty(info.user_info.display_uid) ? uid : info.user_info.display_uid));
+        dialog.setMessageText(StringUtils.getAppString(R.string.delete_bind_account, TextUtils.isEmpty(info.user_info.display_uid) ? uid : info.user_info.display_uid));
         dialog.messageView.setTextColor(getResources().getColor(R.color.dialog_content));
         dialog.cancelButton.setTextColor(getResources().getColor(R.color.dialog_content));
         dialog.setDismissListener(new CustomDialogNew.DismissListener() {

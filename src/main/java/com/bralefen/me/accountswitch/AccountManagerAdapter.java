@@ -130,7 +130,7 @@ public class AccountManagerAdapter extends RecyclerView.Adapter {
                 resId = R.string.bralefen_beauty_number;
                 args = userInfo.display_uid;
             }
-            accountIdView.setText(StringUtils.a(resId, args));
+            accountIdView.setText(StringUtils.getAppString(resId, args));
 
             moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -112,7 +112,7 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
 
     private void initViews() {
         topBarView = (TopBarView) findViewById(R.id.top_bar);
-        topBarView.titleView.setText(StringUtils.a(R.string.authentication, new Object[0]));
+        topBarView.titleView.setText(StringUtils.getAppString(R.string.authentication, new Object[0]));
 
         zhimaButton = (Button) findViewById(R.id.zhima_btn);
         zhimaButton.setOnClickListener(this);
@@ -128,7 +128,7 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
                 topBarView.rightButton.setVisibility(View.GONE);
             } else {
                 topBarView.rightButton.setVisibility(View.VISIBLE);
-                topBarView.rightButton.setText(StringUtils.a(R.string.user_skip_text, new Object[0]));
+                topBarView.rightButton.setText(StringUtils.getAppString(R.string.user_skip_text, new Object[0]));
                 topBarView.rightButton.setOnClickListener(this);
             }
         } else if(from == FROM_TYPE_VERIFY){
@@ -136,14 +136,14 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
                 topBarView.rightButton.setVisibility(View.GONE);
             } else {
                 topBarView.rightButton.setVisibility(View.VISIBLE);
-                topBarView.rightButton.setText(StringUtils.a(R.string.user_skip_text, new Object[0]));
+                topBarView.rightButton.setText(StringUtils.getAppString(R.string.user_skip_text, new Object[0]));
                 topBarView.rightButton.setOnClickListener(this);
             }
         } else if(from == FROM_TYPE_SETTING) {
             topBarView.rightButton.setVisibility(View.GONE);
         } else if(from == FROM_TYPE_CONFIRM) {
             topBarView.rightButton.setVisibility(PreferenceCacheManager.d() ? View.VISIBLE:View.GONE);
-            topBarView.rightButton.setText(StringUtils.a(R.string.user_skip_text, new Object[0]));
+            topBarView.rightButton.setText(StringUtils.getAppString(R.string.user_skip_text, new Object[0]));
             topBarView.rightButton.setOnClickListener(this);
         }
     }

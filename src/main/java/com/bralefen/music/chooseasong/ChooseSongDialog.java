@@ -48,7 +48,7 @@ public class ChooseSongDialog extends Dialog implements View.OnClickListener{
 	/**
 	 * Resolved once when the dialog is created and used as content when no free count is left.
 	 */
-	private String originText = StringUtils.a(R.string.music_choose_song_origin_text);
+	private String originText = StringUtils.getAppString(R.string.music_choose_song_origin_text);
 
 	/**
 	 * initView runs here, so the free-count text reflects UserUtils.getFlyCommentCount() at construction and is
@@ -73,10 +73,10 @@ public class ChooseSongDialog extends Dialog implements View.OnClickListener{
 		contentView = (TextView) rootView.findViewById(R.id.tv_content);
 		sureView.setOnClickListener(this);
 		cancelView.setOnClickListener(this);
-		setTitleText(StringUtils.a(R.string.music_tips));
+		setTitleText(StringUtils.getAppString(R.string.music_tips));
 		showFreeCountText();
-		setCancelText(StringUtils.a(R.string.music_common_speech));
-		setSureText(StringUtils.a(R.string.music_use_barrage));
+		setCancelText(StringUtils.getAppString(R.string.music_common_speech));
+		setSureText(StringUtils.getAppString(R.string.music_use_barrage));
 		setCanceledOnTouchOutside(false);
 		int bottomSurePink = context.getResources().getColor(R.color.text_pink_bingbing);
 		sureView.setTextColor(bottomSurePink);
@@ -220,9 +220,9 @@ public class ChooseSongDialog extends Dialog implements View.OnClickListener{
 	/****** 余额不足提示 ******/
 	private void showInsufficientBalanceDialog() {
 		CustomDialogNew dialog = new CustomDialogNew(context);
-		dialog.setTitleText(StringUtils.a(R.string.insufficient_money));
-		dialog.setMessageText(StringUtils.a(R.string.send_gift_insufficient_money_tip));
-		dialog.setOkText(StringUtils.a(R.string.recharge));
+		dialog.setTitleText(StringUtils.getAppString(R.string.insufficient_money));
+		dialog.setMessageText(StringUtils.getAppString(R.string.send_gift_insufficient_money_tip));
+		dialog.setOkText(StringUtils.getAppString(R.string.recharge));
 		// Only the confirm callback acts: it opens payment. The other two do nothing.
 		dialog.setDismissListener(new CustomDialogNew.DismissListener() {
 			@Override
@@ -254,7 +254,7 @@ public class ChooseSongDialog extends Dialog implements View.OnClickListener{
 		// A positive count is formatted into the text. Zero or below shows originText.
 		if(UserUtils.getFlyCommentCount() > 0){
 			{
-				String freeCountText = StringUtils.a(R.string.music_fly_free_last_count, UserUtils.getFlyCommentCount());
+				String freeCountText = StringUtils.getAppString(R.string.music_fly_free_last_count, UserUtils.getFlyCommentCount());
 				setContentText(freeCountText);
 			}
 		}else{

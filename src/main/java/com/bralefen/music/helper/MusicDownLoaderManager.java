@@ -194,7 +194,7 @@ public class MusicDownLoaderManager implements WeakHandler.IHandler {
 			public  void onError(Exception e, String errorMsg, int responseCode) {
 				if(!NetworkUtils.isNetworkConnected(BaseApplication.getContext())){
 					ToastUtils.a(BaseApplication.getContext(),
-							StringUtils.a(R.string.no_network_please_check));
+							StringUtils.getAppString(R.string.no_network_please_check));
 				}
 				boolean isSuccess = finishTask(isPending, dlb);
 				if(isSuccess && dlb!=null&& dlb.callBack!=null){
@@ -253,7 +253,7 @@ public class MusicDownLoaderManager implements WeakHandler.IHandler {
 				if(songFile==null || !songFile.exists()){
 					if(!NetworkUtils.isNetworkConnected(BaseApplication.getContext())){
 						ToastUtils.a(BaseApplication.getContext(),
-								StringUtils.a(R.string.no_network_please_check));
+								StringUtils.getAppString(R.string.no_network_please_check));
 					}
 					boolean isSuccess = finishTask(isPending, dlb);
 					if(isSuccess && dlb!=null && dlb.callBack!=null){
@@ -291,7 +291,7 @@ public class MusicDownLoaderManager implements WeakHandler.IHandler {
 			public  void onError(Exception e, String errorMsg, int responseCode) {
 				if(!NetworkUtils.isNetworkConnected(BaseApplication.getContext())){
 					ToastUtils.a(BaseApplication.getContext(),
-							StringUtils.a(R.string.no_network_please_check));
+							StringUtils.getAppString(R.string.no_network_please_check));
 				}
 				boolean isSuccess = finishTask(isPending, dlb);
 				if(isSuccess && dlb!=null && dlb.callBack!=null){

@@ -144,7 +144,7 @@ public class TaskSignInDialog extends CustomBaseDialog {
 
         iKnowButton.setOnClickListener(this);
         // Starts with an empty day count; showSignIn replaces it with the real total.
-        contentText.setText(Html.fromHtml(StringUtils.a(R.string.signin_content, "")));
+        contentText.setText(Html.fromHtml(StringUtils.getAppString(R.string.signin_content, "")));
     }
 
     /**
@@ -220,7 +220,7 @@ public class TaskSignInDialog extends CustomBaseDialog {
     public void showSignIn(final TaskRewardBean bean){
         if (bean != null && bean.signin != null){
             titleView.setText(context.getResources().getText(R.string.signin_success_title));
-            contentText.setText(Html.fromHtml(StringUtils.a(R.string.signin_content, bean.signin.total_days)));
+            contentText.setText(Html.fromHtml(StringUtils.getAppString(R.string.signin_content, bean.signin.total_days)));
             for (TaskRewardBean.SignIn.AwardItem item : bean.signin.award_list){
                 // The slot index is day - 1, so day 1 fills items[0]. Entries whose day is past
                 // the number of day slots are skipped. A day counts as checked when the signed-in

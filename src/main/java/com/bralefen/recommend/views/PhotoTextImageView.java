@@ -179,7 +179,7 @@ public class PhotoTextImageView extends RelativeLayout {
         if (!TextUtils.isEmpty(title) && !"\u5b87\u5b99\u94f6\u6cb3\u7cfb\u592a\u9633\u7cfb\u706b\u661f".equals(title)) {
             titleText.setText(title);
         } else {
-            titleText.setText(StringUtils.a(R.string.unknown_planet, new Object[0]));
+            titleText.setText(StringUtils.getAppString(R.string.unknown_planet, new Object[0]));
         }
         // When the type is unchanged, only the visit count is refreshed. Mask, icons and level
         // stay as set earlier, so a changed isVr or isGame with the same type has no effect. The

@@ -90,7 +90,7 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
         loadingView = findViewById(R.id.loading_view);
         hideLoading();
         topBar = (TopBarView)findViewById(R.id.actionbar_view_layout);
-        topBar.titleView.setText(StringUtils.a(R.string.user_account_safe));
+        topBar.titleView.setText(StringUtils.getAppString(R.string.user_account_safe));
         bindPhoneNumText = (TextView) findViewById(R.id.bind_phone_num);
         bindPhoneText = (TextView) findViewById(R.id.bind_phone);
         bindPhoneText.setOnClickListener(this);
@@ -132,7 +132,7 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
                         : R.drawable.account_safe_yellow_btn_selector);
         button.setTextColor(getResources().getColor(
                 isBind ? R.color.color_T3 : R.color.pink_btn_text_color));
-        button.setText(StringUtils.a(isBind ? R.string.user_unbind_text
+        button.setText(StringUtils.getAppString(isBind ? R.string.user_unbind_text
                 : R.string.user_bind_text));
     }
 
@@ -145,7 +145,7 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
 
     private void refreshAccountProtect() {
         if (UserUtils.isAccountProtectionEnabled()) {
-            accountProtectText.setText(StringUtils.a(R.string.user_protected));
+            accountProtectText.setText(StringUtils.getAppString(R.string.user_protected));
             accountProtectText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.account_protect_listback, 0, R.drawable.arrow_right, 0);
         } else {
             accountProtectText.setText("");
@@ -266,8 +266,8 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
         // button's.
         if (binds.size() <= 1) {
             dialogManager.show(BindDialogManager.BindType.UnBindFail,
-                    StringUtils.a(R.string.user_unbind_fail),
-                    StringUtils.a(R.string.user_bind_phone_perform_this_operation),
+                    StringUtils.getAppString(R.string.user_unbind_fail),
+                    StringUtils.getAppString(R.string.user_bind_phone_perform_this_operation),
                     new BindDialogManager.ButtonClickListener() {
                         @Override
                         public void onCancel() {
@@ -295,11 +295,11 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
     private void unbindThirdParty(final int channel) {
         String tip = "";
         if (channel == 0) {
-            tip = StringUtils.a(R.string.user_unbind_phone_not_use_weixin_login);
+            tip = StringUtils.getAppString(R.string.user_unbind_phone_not_use_weixin_login);
         } else if (channel == 1) {
-            tip = StringUtils.a(R.string.user_unbind_phone_not_use_weibo_login);
+            tip = StringUtils.getAppString(R.string.user_unbind_phone_not_use_weibo_login);
         } else if (channel == 2) {
-            tip = StringUtils.a(R.string.user_unbind_phone_not_use_qq_login);
+            tip = StringUtils.getAppString(R.string.user_unbind_phone_not_use_qq_login);
         }
         dialogManager.show(BindDialogManager.BindType.UnBind, tip, "", new BindDialogManager.ButtonClickListener() {
 
@@ -531,11 +531,11 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
             // The same UserUtils.hasPass() check decides, in onClick, whether ModifyPwdActivity or
             // SetPwdActivity opens.
             if (UserUtils.hasPass()) {
-                modifyTipText.setText(StringUtils.a(R.string.user_modify_password));
+                modifyTipText.setText(StringUtils.getAppString(R.string.user_modify_password));
                 bindPhoneNumText.setVisibility(View.VISIBLE);
                 bindPhoneText.setVisibility(View.GONE);
             } else {
-                modifyTipText.setText(StringUtils.a(R.string.user_set_login_password));
+                modifyTipText.setText(StringUtils.getAppString(R.string.user_set_login_password));
                 bindPhoneNumText.setVisibility(View.VISIBLE);
                 bindPhoneText.setVisibility(View.GONE);
             }
@@ -543,7 +543,7 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
             findViewById(R.id.bind_other_tip).setVisibility(View.VISIBLE);
         } else {
             updateBindButton(bindPhoneText, false);
-            bindPhoneText.setText(StringUtils.a(R.string.user_bind_text));
+            bindPhoneText.setText(StringUtils.getAppString(R.string.user_bind_text));
             bindPhoneText.setVisibility(View.VISIBLE);
             bindPhoneNumText.setVisibility(View.GONE);
             modifyPasswordLayout.setVisibility(View.GONE);
@@ -563,18 +563,18 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
             BindBean bind = binds.get(0);
             String tips;
             if ("wx".equals(bind.source)) {
-                tips = StringUtils.a(R.string.user_next_time_login_use_weixin);
+                tips = StringUtils.getAppString(R.string.user_next_time_login_use_weixin);
             } else if ("sina".equals(bind.source)) {
-                tips = StringUtils.a(R.string.user_next_time_login_use_weibo);
+                tips = StringUtils.getAppString(R.string.user_next_time_login_use_weibo);
             } else if ("qq".equals(bind.source)) {
-                tips = StringUtils.a(R.string.user_next_time_login_use_qq);
+                tips = StringUtils.getAppString(R.string.user_next_time_login_use_qq);
             } else if ("mobile".equals(bind.source)) {
-                tips = StringUtils.a(R.string.user_next_time_login_use_phone);
+                tips = StringUtils.getAppString(R.string.user_next_time_login_use_phone);
             } else {
                 tips = null;
             }
 
-            dialogManager.show(BindDialogManager.BindType.UnBindSuc, StringUtils.a(R.string.user_unbind_complete), tips, new BindDialogManager.ButtonClickListener() {
+            dialogManager.show(BindDialogManager.BindType.UnBindSuc, StringUtils.getAppString(R.string.user_unbind_complete), tips, new BindDialogManager.ButtonClickListener() {
 
                 @Override
                 public void onCancel() {

@@ -39,35 +39,35 @@ public class BindDialogManager {
 		// UnBindSuc and BindFail show a single button. A type without a branch keeps the dialog's
 		// default button text and visibility.
 		if (type == BindType.GoBind) {
-			dialog.cancelButton.setText(StringUtilsLite.b(R.string.dialog_redirect_quit));
+			dialog.cancelButton.setText(StringUtilsLite.getAppString(R.string.dialog_redirect_quit));
 			dialog.cancelButton.setVisibility(View.VISIBLE);
 			dialog.okButton.setBackgroundResource(R.drawable.round4_blue_btn_bg_selector);
 
-			dialog.okButton.setText(StringUtilsLite.b(R.string.confirm));
+			dialog.okButton.setText(StringUtilsLite.getAppString(R.string.confirm));
 			dialog.okButton.setVisibility(View.VISIBLE);
 		} else if (type == BindType.UnBind) {
-			dialog.cancelButton.setText(StringUtilsLite.b(R.string.cancel));
+			dialog.cancelButton.setText(StringUtilsLite.getAppString(R.string.cancel));
 			dialog.cancelButton.setVisibility(View.VISIBLE);
-			dialog.okButton.setText(StringUtilsLite.b(R.string.dialog_unbind));
+			dialog.okButton.setText(StringUtilsLite.getAppString(R.string.dialog_unbind));
 			dialog.okButton.setVisibility(View.VISIBLE);
 		} else if (type == BindType.UnBindSuc || type == BindType.BindFail) {
-			dialog.cancelButton.setText(StringUtilsLite.b(R.string.dialog_iknow));
+			dialog.cancelButton.setText(StringUtilsLite.getAppString(R.string.dialog_iknow));
 			dialog.cancelButton.setVisibility(View.VISIBLE);
 			dialog.okButton.setVisibility(View.GONE);
 		} else if (type == BindType.Logout) {
-			dialog.cancelButton.setText(StringUtilsLite.b(R.string.cancel));
+			dialog.cancelButton.setText(StringUtilsLite.getAppString(R.string.cancel));
 			dialog.cancelButton.setVisibility(View.VISIBLE);
-			dialog.okButton.setText(StringUtilsLite.b(R.string.dialog_quit));
+			dialog.okButton.setText(StringUtilsLite.getAppString(R.string.dialog_quit));
 			dialog.okButton.setVisibility(View.VISIBLE);
 		} else if (type == BindType.UnBindFail) {
-			dialog.cancelButton.setText(StringUtilsLite.b(R.string.cancel));
+			dialog.cancelButton.setText(StringUtilsLite.getAppString(R.string.cancel));
 			dialog.cancelButton.setVisibility(View.VISIBLE);
-			dialog.okButton.setText(StringUtilsLite.b(R.string.confirm));
+			dialog.okButton.setText(StringUtilsLite.getAppString(R.string.confirm));
 			dialog.okButton.setVisibility(View.VISIBLE);
 		} else if (type == BindType.RegisterFail) {
-			dialog.cancelButton.setText(StringUtilsLite.b(R.string.cancel));
+			dialog.cancelButton.setText(StringUtilsLite.getAppString(R.string.cancel));
 			dialog.cancelButton.setVisibility(View.VISIBLE);
-			dialog.okButton.setText(StringUtilsLite.b(R.string.dialog_immediately_login));
+			dialog.okButton.setText(StringUtilsLite.getAppString(R.string.dialog_immediately_login));
 			dialog.okButton.setVisibility(View.VISIBLE);
 		}
 	}

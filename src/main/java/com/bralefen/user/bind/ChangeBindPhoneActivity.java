@@ -35,7 +35,7 @@ public class ChangeBindPhoneActivity extends BaseFragmentActivity implements Vie
 
 	private void initViews() {
 		topBar = (TopBarView)findViewById(R.id.topbar_view);
-		topBar.titleView.setText(StringUtils.a(R.string.user_bind_phone_num));
+		topBar.titleView.setText(StringUtils.getAppString(R.string.user_bind_phone_num));
 		mobileText = (TextView)findViewById(R.id.mobile_tv);
 		mobileText.setText(mobile);
 		changeMobileButton = (Button)findViewById(R.id.change_mobile_btn);

@@ -155,7 +155,7 @@ class FeedCommentFragment : BaseFragment(), CommentKeyBroadCallBack,
            val layoutManager= it.CleverLoadingLinearLayoutManager(context)
 
             adapter = FeedCommentAdapter(style, it, context, this)
-            adapter?.setNoMoreText(StringUtils.a(R.string.reply_loading))
+            adapter?.setNoMoreText(StringUtils.getAppString(R.string.reply_loading))
             adapter?.relateId = feedId
             it.setupList(
                 layoutManager,
@@ -163,7 +163,7 @@ class FeedCommentFragment : BaseFragment(), CommentKeyBroadCallBack,
             )
 
             val emptyView = it.emptyView
-            emptyView?.setEmptyText(StringUtils.a(R.string.no_reply_text))
+            emptyView?.setEmptyText(StringUtils.getAppString(R.string.no_reply_text))
 
             it.setListener(object : RecyclerListViewWrapper.Listener{
                 override fun onEmptyClick(view: View?) {
@@ -251,7 +251,7 @@ class FeedCommentFragment : BaseFragment(), CommentKeyBroadCallBack,
             it.onCommentTotalChanged(total)
         }
         // Both the listener and the header text get the same total, so they stay in step.
-        commentCount?.text = StringUtils.a(R.string.comment_count, NumberUtils.formatCount(total.toLong()))
+        commentCount?.text = StringUtils.getAppString(R.string.comment_count, NumberUtils.formatCount(total.toLong()))
     }
 
     override fun showCommentAdded(comment: FeedCommentItem?) {
@@ -434,7 +434,7 @@ class FeedCommentFragment : BaseFragment(), CommentKeyBroadCallBack,
         if (TextUtils.isEmpty(trim)) {
             if (replyComment != null) {
                 replyComment.user_first?.let {
-                    val hint = StringUtils.a(
+                    val hint = StringUtils.getAppString(
                         R.string.comment_to_sb,
                         it.nickname
                     )

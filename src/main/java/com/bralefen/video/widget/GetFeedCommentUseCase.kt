@@ -22,7 +22,7 @@ class GetFeedCommentUseCase : UseCase<FeedCommentItemList, FeedCommentRequestPar
 
     var requestTask: HttpTask? = null
     val blackManager: BlackManager = BlackManager.getInstance()
-    val blockedTip = StringUtils.a(R.string.comment_this_user_be_blocked)
+    val blockedTip = StringUtils.getAppString(R.string.comment_this_user_be_blocked)
     /**
      * Paging cursor sent with every request. It takes the offset from each non-null response, so
      * the next call continues from there.

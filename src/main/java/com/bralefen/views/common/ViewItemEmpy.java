@@ -72,7 +72,7 @@ public class ViewItemEmpy extends LinearLayout {
 		
 		text = new TextView(context);
 		text.setTextColor(context.getResources().getColor(R.color.by));
-		text.setText(StringUtils.a(R.string.tz, new Object[0]));
+		text.setText(StringUtils.getAppString(R.string.tz, new Object[0]));
 		text.setGravity(Gravity.CENTER);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		

@@ -615,7 +615,7 @@ public class EditInputView extends RelativeLayout implements
 		// 设置发送按钮样式
 		buttonSend.setBackgroundResource(R.drawable.fG);
 		buttonSend.setTextColor(getContext().getResources().getColor(R.color.gw));
-		buttonSend.setText(StringUtils.a(R.string.nY, new Object[]{}));
+		buttonSend.setText(StringUtils.getAppString(R.string.nY, new Object[]{}));
 		buttonSend.setTextSize(14f);
 
 		flyLevelDisable = DisplayUtils.b(15);
@@ -679,7 +679,7 @@ public class EditInputView extends RelativeLayout implements
 			if (m_b_text_ctrl) {
 				setEditTextHintText(mEditHint);
 			} else {
-				this.editInput.setHint(StringUtils.a(R.string.nR, new Object[]{}));
+				this.editInput.setHint(StringUtils.getAppString(R.string.nR, new Object[]{}));
 			}
 			// This runs after the length limit has been set, so if it clears m_b_text_ctrl, the
 			// fly limit of 20 stays until the next showEditBar(true).
@@ -700,7 +700,7 @@ public class EditInputView extends RelativeLayout implements
 		}
 		setInputLength(TEXT_STICKER_MAX, TEXT_STICKER_MAX);
 		if (editInput != null) {
-			this.editInput.setHint(StringUtils.a(R.string.nR, new Object[]{}));
+			this.editInput.setHint(StringUtils.getAppString(R.string.nR, new Object[]{}));
 		}
 	}
 	
@@ -725,7 +725,7 @@ public class EditInputView extends RelativeLayout implements
 			}
 		}
 
-		editInput.setHint(StringUtils.a(R.string.tw, new Object[]{}));
+		editInput.setHint(StringUtils.getAppString(R.string.tw, new Object[]{}));
 		if (TextUtils.isEmpty(noticeStr)) {
 			setEditInputContent = "";
 			editInput.setText("");
@@ -822,7 +822,7 @@ public class EditInputView extends RelativeLayout implements
 					CharSequence filteredSource = super.filter(source, start,
 							end, dest, dstart, dend);
 					if (filteredSource != null) {
-						ToastUtils.a(getContext(), StringUtils.a(R.string.jB,
+						ToastUtils.a(getContext(), StringUtils.getAppString(R.string.jB,
                                 new Object[]{toastLength}));
 					}
 					return filteredSource;
@@ -1179,18 +1179,18 @@ public class EditInputView extends RelativeLayout implements
 		this.sendCoolingPause = pause;
 		if (!sendCooling && coolingTime == 0) {
 			buttonSend.setEnabled(true);
-			buttonSend.setText(StringUtils.a(R.string.nY,
+			buttonSend.setText(StringUtils.getAppString(R.string.nY,
 					new Object[] {}));
 			return;
 		}
 
 		if (pause) {
 			buttonSend.setEnabled(true);
-			buttonSend.setText(StringUtils.a(R.string.nY,
+			buttonSend.setText(StringUtils.getAppString(R.string.nY,
 					new Object[] {}));
 		} else {
 			buttonSend.setEnabled(false);
-			buttonSend.setText(StringUtils.a(R.string.nW,
+			buttonSend.setText(StringUtils.getAppString(R.string.nW,
 					new Object[] { coolingTime }));
 		}
 	}
@@ -1199,11 +1199,11 @@ public class EditInputView extends RelativeLayout implements
 		if(sendCoolingPause)return;
 		if (time == 0) {
 			buttonSend.setEnabled(true);
-			buttonSend.setText(StringUtils.a(R.string.nY,
+			buttonSend.setText(StringUtils.getAppString(R.string.nY,
 					new Object[] {}));
 		} else {
 			buttonSend.setEnabled(false);
-			buttonSend.setText(StringUtils.a(R.string.nW,
+			buttonSend.setText(StringUtils.getAppString(R.string.nW,
 					new Object[] { time }));
 		}
 	}

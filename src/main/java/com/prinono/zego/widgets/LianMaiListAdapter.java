@@ -174,7 +174,7 @@ public class LianMaiListAdapter extends RecyclerView.Adapter {
                     headIcon.setVisibility(View.INVISIBLE);
                     nickname.setText("");
                     address.setText("");
-                    ToastUtils.a(BaseApplication.getContext(), StringUtils.a(R.string.appear_unknow_error, new Object[0]));
+                    ToastUtils.a(BaseApplication.getContext(), StringUtils.getAppString(R.string.appear_unknow_error, new Object[0]));
                     return;
                 }
 
@@ -188,14 +188,14 @@ public class LianMaiListAdapter extends RecyclerView.Adapter {
                     // Distances below 1.0 are shown as 1.0. For example, 0.3 is displayed as 1.0
                     // while 2.5 stays 2.5.
                     dist = dist < 1.0 ? 1.0 : dist;
-                    address.setText(StringUtils.a(R.string.lvv_distance_range, new Object[]{dist}));
+                    address.setText(StringUtils.getAppString(R.string.lvv_distance_range, new Object[]{dist}));
                 } else {
                     String location = auchorBean.location;
 
                     // An empty location, or one containing the keep_secret text, is shown as the
                     // unknown_planet text instead.
-                    if (TextUtils.isEmpty(location) || location.contains(StringUtils.a(R.string.keep_secret, new Object[0]))) {
-                        location = StringUtils.a(R.string.unknown_planet, new Object[0]);
+                    if (TextUtils.isEmpty(location) || location.contains(StringUtils.getAppString(R.string.keep_secret, new Object[0]))) {
+                        location = StringUtils.getAppString(R.string.unknown_planet, new Object[0]);
                     }
                     address.setText(location);
                 }

@@ -153,7 +153,7 @@ public class CheersDialog extends DialogFragment implements View.OnClickListener
             public void onTick(long millisUntilFinished) {
                 if (acceptButton != null) {
                     // The cast binds before the division. For example, 59400 ms left shows 59.
-                    acceptButton.setText(StringUtils.a(R.string.bar_cheer_time, (int)millisUntilFinished / 1000));
+                    acceptButton.setText(StringUtils.getAppString(R.string.bar_cheer_time, (int)millisUntilFinished / 1000));
                 }
             }
 

@@ -173,7 +173,7 @@ public class CheersReceiverDialog extends DialogFragment implements View.OnClick
                 if (step == 1) {
                     if (rejectButton != null) {
                         // Step 1 shows only its own window, so 52 seconds remaining shows 12.
-                        rejectButton.setText(StringUtils.a(R.string.bar_receiver_cheer_time, seconds - SPLIT_SECONDS));
+                        rejectButton.setText(StringUtils.getAppString(R.string.bar_receiver_cheer_time, seconds - SPLIT_SECONDS));
                     }
                     // Reaching 40 seconds while still in step 1 counts as declining step 1, and
                     // the dialog closes.
@@ -183,7 +183,7 @@ public class CheersReceiverDialog extends DialogFragment implements View.OnClick
                 } else {
                     // Step 2 shows the full remaining time until the automatic accept.
                     if (acceptButton != null) {
-                        acceptButton.setText(StringUtils.a(R.string.bar_cheer_time, seconds));
+                        acceptButton.setText(StringUtils.getAppString(R.string.bar_cheer_time, seconds));
                     }
                 }
             }
@@ -201,7 +201,7 @@ public class CheersReceiverDialog extends DialogFragment implements View.OnClick
         step = 1;
         if (rejectButton != null) {
             // The label starts at 60 - 40 = 20 seconds.
-            rejectButton.setText(StringUtils.a(R.string.bar_receiver_cheer_time, TOTAL_SECONDS - SPLIT_SECONDS));
+            rejectButton.setText(StringUtils.getAppString(R.string.bar_receiver_cheer_time, TOTAL_SECONDS - SPLIT_SECONDS));
             rejectButton.setVisibility(View.VISIBLE);
         }
         if (acceptButton != null) {
@@ -224,7 +224,7 @@ public class CheersReceiverDialog extends DialogFragment implements View.OnClick
             rejectButton.setVisibility(View.VISIBLE);
         }
         if (acceptButton != null) {
-            acceptButton.setText(StringUtils.a(R.string.bar_cheer_time, remainingSeconds));
+            acceptButton.setText(StringUtils.getAppString(R.string.bar_cheer_time, remainingSeconds));
             acceptButton.setVisibility(View.VISIBLE);
         }
         if (titleView != null) {

@@ -119,7 +119,7 @@ class BuffSenderCommonItemHolder extends RecyclerView.ViewHolder implements View
                 leftTime += (totalSeconds - leftSeconds) * 1000L;
             }
 
-            leftTimeView.setText(leftTime >= 0 ? StringUtils.a(R.string.lashou_remain) + TimeUtils.formatDurationHhMmSs(leftTime / 1000) : "");
+            leftTimeView.setText(leftTime >= 0 ? StringUtils.getAppString(R.string.lashou_remain) + TimeUtils.formatDurationHhMmSs(leftTime / 1000) : "");
             return true;
         } else if (curTime < startTime) {
             leftTimeView.setText("");

@@ -103,7 +103,7 @@ class BuffSenderDialogWrapper implements DialogInterface.OnDismissListener, View
                         dialog.dismiss();
                     }
 
-                    ToastUtils.a(BaseApplication.getContext(), StringUtils.a(R.string.lashou_buff_time_end));
+                    ToastUtils.a(BaseApplication.getContext(), StringUtils.getAppString(R.string.lashou_buff_time_end));
                 }
             }
 

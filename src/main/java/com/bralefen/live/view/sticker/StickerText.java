@@ -17,7 +17,7 @@ import com.bralefen.utils.StringUtils;
  * StickerView casts any sticker of type 1 to this class, so type 1 must stay unique to it.
  */
 public class StickerText extends StickerImp {
-    private static final String DEFAULT_TEXT = StringUtils.a(R.string.live_sticker_default_text);
+    private static final String DEFAULT_TEXT = StringUtils.getAppString(R.string.live_sticker_default_text);
     private static final String PREF_KEY_FIRST_SHOW = "sticker_text_first";
 
     private String text;

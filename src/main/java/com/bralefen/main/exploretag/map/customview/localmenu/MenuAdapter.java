@@ -74,7 +74,7 @@ public class MenuAdapter extends BaseAdapter {
 		Option option = options.get(position);
 		// Local rows wrap the display name in the R.string.dx format.
 		if(option.isLocal){
-			holder.nameView.setText(StringUtils.a(R.string.dx, new Object[]{option.displayName}));
+			holder.nameView.setText(StringUtils.getAppString(R.string.dx, new Object[]{option.displayName}));
 		}else{
 			holder.nameView.setText(option.displayName);
 		}

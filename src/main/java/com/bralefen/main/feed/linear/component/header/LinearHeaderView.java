@@ -71,8 +71,8 @@ public class LinearHeaderView extends LinearLayout implements View.OnClickListen
     private String forwardAuthorPrefix;
     private int highlightColor;
     private AuthorTextClickSpan authorSpan;
-    private static final String RECORD_PREFIX = StringUtils.a(R.string.feed_record_prefix);
-    private static final String RECORD_SUFFIX = StringUtils.a(R.string.feed_record_surffix);
+    private static final String RECORD_PREFIX = StringUtils.getAppString(R.string.feed_record_prefix);
+    private static final String RECORD_SUFFIX = StringUtils.getAppString(R.string.feed_record_surffix);
 
     public LinearHeaderView(Context context) {
         super(context);
@@ -222,7 +222,7 @@ public class LinearHeaderView extends LinearLayout implements View.OnClickListen
         String text;
         // Type 1 shows the in-living text in place of the publish time.
         if (feed.type == 1) {
-            text = StringUtils.a(R.string.in_living);
+            text = StringUtils.getAppString(R.string.in_living);
         } else {
             text = TimeUtils.formatTimeAgoOrDate(feed.publishtime);
         }
@@ -236,7 +236,7 @@ public class LinearHeaderView extends LinearLayout implements View.OnClickListen
         // (type 5) and the author is live. It is the only case where the status label is
         // clickable; onClick then routes it to onAuthorClick.
         if (showConfig != null && showConfig.getLoop() && feed.type != 5 && author.living != 0) {
-            statusTextStr = StringUtils.a(R.string.in_living);
+            statusTextStr = StringUtils.getAppString(R.string.in_living);
             statusText.setTextColor(0xffff4081);
             statusText.setClickable(true);
         } else {
@@ -245,15 +245,15 @@ public class LinearHeaderView extends LinearLayout implements View.OnClickListen
             if (feed.type == 5) {
                 int type = feed.getRealType();
                 if (type == 1) {
-                    statusTextStr = StringUtils.a(R.string.feed_forward_live);
+                    statusTextStr = StringUtils.getAppString(R.string.feed_forward_live);
                 } else if (type == 2) {
-                    statusTextStr = StringUtils.a(R.string.feed_forward_playback);
+                    statusTextStr = StringUtils.getAppString(R.string.feed_forward_playback);
                 } else if (type == 4) {
-                    statusTextStr = StringUtils.a(R.string.feed_forward_video);
+                    statusTextStr = StringUtils.getAppString(R.string.feed_forward_video);
                 } else if (type == 3) {
-                    statusTextStr = StringUtils.a(R.string.feed_forward_pic);
+                    statusTextStr = StringUtils.getAppString(R.string.feed_forward_pic);
                 } else if (type == 16) {
-                    statusTextStr = StringUtils.a(R.string.feed_forward_vote);
+                    statusTextStr = StringUtils.getAppString(R.string.feed_forward_vote);
                 }
 
             }

@@ -196,7 +196,7 @@ public class MyCollectProomListAdapter extends BaseAdapter {
                             }
                             // A null feed is treated like a finished live and shows that message.
                             if(model == null){
-                                ToastUtils.a(context, StringUtils.a(R.string.activityinner_aunchor_live_finish,new Object[0]));
+                                ToastUtils.a(context, StringUtils.getAppString(R.string.activityinner_aunchor_live_finish,new Object[0]));
                                 return ;
                             }
                             ActivityJumpUtils.jumpFocuse(model.getRealFeed(),context, Events.VideoFrom.COLLECT_PROOM.name(), TAG, -1,"proom");
@@ -208,11 +208,11 @@ public class MyCollectProomListAdapter extends BaseAdapter {
                             // These two codes always get the finish message. Other errors show the
                             // server text, or the same finish message when that text is empty.
                             if(errno == 1506 || errno == 1802){
-                                ToastUtils.a(context, StringUtils.a(R.string.activityinner_aunchor_live_finish,new Object[0]));
+                                ToastUtils.a(context, StringUtils.getAppString(R.string.activityinner_aunchor_live_finish,new Object[0]));
                             } else {
                                 String msg=errmsg;
                                 if(TextUtils.isEmpty(errmsg)){
-                                    msg=StringUtils.a(R.string.activityinner_aunchor_live_finish,new Object[0]);
+                                    msg=StringUtils.getAppString(R.string.activityinner_aunchor_live_finish,new Object[0]);
                                 }
                                 ToastUtils.a(context,msg);
                             }

@@ -98,7 +98,7 @@ public class PRoomManagerLinkRequestListDialogLXSQItemView implements View.OnCli
         deleteButton = (TextView) rootView.findViewById(R.id.proom_delete);
         deleteButton.setOnClickListener(this);
 
-        listView.setEmptyText(StringUtils.a(R.string.proom_link_no_apply));
+        listView.setEmptyText(StringUtils.getAppString(R.string.proom_link_no_apply));
         // Paging trigger: when the list cannot scroll further down and hasMore is true, the next
         // page is fetched. Repeat triggers during a request are dropped by the loading flag.
         listView.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -319,7 +319,7 @@ public class PRoomManagerLinkRequestListDialogLXSQItemView implements View.OnCli
                         callBack.onListDataLoaded();
                     }
 
-                    String listTitle = StringUtils.a(R.string.proom_link_apply_title, total);
+                    String listTitle = StringUtils.getAppString(R.string.proom_link_apply_title, total);
 
                     // A refresh replaces the adapter data with a fresh title. Paging appends rows
                     // and keeps the old title.

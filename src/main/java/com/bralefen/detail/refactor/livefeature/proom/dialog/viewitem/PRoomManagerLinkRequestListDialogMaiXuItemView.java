@@ -70,7 +70,7 @@ public class PRoomManagerLinkRequestListDialogMaiXuItemView implements View.OnCl
         emptyView = (ProomEmptyView) rootView.findViewById(R.id.empty_view);
         emptyView.findViewById(R.id.empty_refresh_btn).setOnClickListener(this);
         emptyView.setMessage("暂无人连麦");
-        listView.setEmptyText(StringUtils.a(R.string.proom_link_nomaixu_apply));
+        listView.setEmptyText(StringUtils.getAppString(R.string.proom_link_nomaixu_apply));
     }
 
     @Override

@@ -63,7 +63,7 @@ public class PRoomManagerLinkRequestListDialogZXYRItemView implements View.OnCli
         errorView = (ViewError) rootView.findViewById(R.id.error_view);
         errorView.findViewById(R.id.refresh_btn).setOnClickListener(this);
 
-        listView.setEmptyText(StringUtils.a(R.string.proom_link_no_invite));
+        listView.setEmptyText(StringUtils.getAppString(R.string.proom_link_no_invite));
         // Paging trigger: when the list cannot scroll further down and hasMore is true, the next
         // page is fetched. The loading flag drops repeats while a request runs.
         listView.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -142,7 +142,7 @@ public class PRoomManagerLinkRequestListDialogZXYRItemView implements View.OnCli
                         total = baseModel.livings.total;
                         listBean = baseModel.livings;
                     }
-                    String listTitle = StringUtils.a(R.string.proom_link_invite_title, total);
+                    String listTitle = StringUtils.getAppString(R.string.proom_link_invite_title, total);
                     // On a refresh, standardMode is set before the data and the title replaces the
                     // old one. Paging only appends.
                     if (refresh) {
