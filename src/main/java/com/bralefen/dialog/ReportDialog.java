@@ -124,12 +124,12 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
 		UserNetHelper.reportComment(commentId, type, new ModelRequestListener<BaseBean>() {
 			@Override
 			public void onResponse(BaseBean baseBean) {
-				com.bralefen.utils.ToastUtils.a(getContext(), "亲爱的" + UserUtilsLite.getNickname() + "，感谢您的举报，我们会尽快核实处理，花吱有您更精彩。");
+				com.bralefen.utils.ToastUtils.showToastText(getContext(), "亲爱的" + UserUtilsLite.getNickname() + "，感谢您的举报，我们会尽快核实处理，花吱有您更精彩。");
 			}
 			@Override
 			public void onFailure(HttpError arg0, int arg1, String errorinfo, BaseBean arg3) {
 				if(!TextUtils.isEmpty(errorinfo)) {
-					com.bralefen.utils.ToastUtils.a(getContext(), errorinfo);
+					com.bralefen.utils.ToastUtils.showToastText(getContext(), errorinfo);
 				}
 			}
 			@Override
@@ -143,12 +143,12 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
 			UserNetHelper.reportFeed(sourceId, type, new ModelRequestListener<BaseBean>() {
 				@Override
 				public void onResponse(BaseBean baseBean) {
-					com.bralefen.utils.ToastUtils.a(getContext(), "亲爱的" + UserUtilsLite.getNickname() + "，感谢您的举报，我们会尽快核实处理，花吱有您更精彩。");
+					com.bralefen.utils.ToastUtils.showToastText(getContext(), "亲爱的" + UserUtilsLite.getNickname() + "，感谢您的举报，我们会尽快核实处理，花吱有您更精彩。");
 				}
 				@Override
 				public void onFailure(HttpError arg0, int arg1, String errorinfo, BaseBean arg3) {
 					if(!TextUtils.isEmpty(errorinfo)) {
-						com.bralefen.utils.ToastUtils.a(getContext(), errorinfo);
+						com.bralefen.utils.ToastUtils.showToastText(getContext(), errorinfo);
 					}
 				}
 				@Override
@@ -162,7 +162,7 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
 			UserNetHelper.reportUser(targetId, TextUtils.isEmpty(extraId) ? reportType : extraId, type, new ModelRequestListener<BaseBean>() {
 				@Override
 				public void onResponse(BaseBean baseBean) {
-					com.bralefen.utils.ToastUtils.a(getContext(), "亲爱的" + UserUtilsLite.getNickname() + "，感谢您的举报，我们会尽快核实处理，花吱有您更精彩。");
+					com.bralefen.utils.ToastUtils.showToastText(getContext(), "亲爱的" + UserUtilsLite.getNickname() + "，感谢您的举报，我们会尽快核实处理，花吱有您更精彩。");
 				}
 				@Override
 				public void onFailure(HttpError arg0, int arg1, String errorinfo, BaseBean arg3) {
@@ -172,7 +172,7 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
 						ActivityJumpUtils.jumpLoginActivity(activity);
 					}else {
 						if(!TextUtils.isEmpty(errorinfo)) {
-							com.bralefen.utils.ToastUtils.a(getContext(), errorinfo);
+							com.bralefen.utils.ToastUtils.showToastText(getContext(), errorinfo);
 						}
 					}
 				}

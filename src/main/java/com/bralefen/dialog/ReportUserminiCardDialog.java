@@ -126,13 +126,13 @@ public class ReportUserminiCardDialog extends Dialog implements View.OnClickList
             UserNetHelper.reportFeed(sourceId, type, new ModelRequestListener<BaseBean>() {
                 @Override
                 public void onResponse(BaseBean baseBean) {
-                    ToastUtils.a(getContext(), StringUtils.getAppString(R.string.dd, UserUtils.getNickname()));
+                    ToastUtils.showToastText(getContext(), StringUtils.getAppString(R.string.dd, UserUtils.getNickname()));
                 }
 
                 @Override
                 public void onFailure(HttpError arg0, int arg1, String errorinfo, BaseBean arg3) {
                     if (!TextUtils.isEmpty(errorinfo)) {
-                        ToastUtils.a(getContext(), errorinfo);
+                        ToastUtils.showToastText(getContext(), errorinfo);
                     }
                 }
 
@@ -148,13 +148,13 @@ public class ReportUserminiCardDialog extends Dialog implements View.OnClickList
             UserNetHelper.reportUser(targetId, "", type, new ModelRequestListener<BaseBean>() {
                 @Override
                 public void onResponse(BaseBean baseBean) {
-                    ToastUtils.a(getContext(), StringUtils.getAppString(R.string.dd, UserUtils.getNickname()));
+                    ToastUtils.showToastText(getContext(), StringUtils.getAppString(R.string.dd, UserUtils.getNickname()));
                 }
 
                 @Override
                 public void onFailure(HttpError arg0, int arg1, String errorinfo, BaseBean arg3) {
                     if (!TextUtils.isEmpty(errorinfo)) {
-                        ToastUtils.a(getContext(), errorinfo);
+                        ToastUtils.showToastText(getContext(), errorinfo);
                     }
                 }
 

@@ -96,23 +96,23 @@ public class ModifyClubNameActivity extends BaseFragmentActivity {
 			@Override
 			public void onClick(View v) {
 				if (nameEdit == null) {
-					ToastUtils.a(ModifyClubNameActivity.this, StringUtilsLite.getAppString(R.string.fans_commit_error_name));
+					ToastUtils.showToastText(ModifyClubNameActivity.this, StringUtilsLite.getAppString(R.string.fans_commit_error_name));
 					return;
 				}
 				Editable text = nameEdit.getText();
 				if (text == null) {
-					ToastUtils.a(ModifyClubNameActivity.this, StringUtilsLite.getAppString(R.string.fans_commit_error_name));
+					ToastUtils.showToastText(ModifyClubNameActivity.this, StringUtilsLite.getAppString(R.string.fans_commit_error_name));
 					return;
 				}
 				String _clubName = text.toString();
 				if (TextUtils.isEmpty(_clubName) || TextUtils.isEmpty(_clubName.trim()) || TextUtils.equals(_clubName, "")) {
-					ToastUtils.a(ModifyClubNameActivity.this, StringUtilsLite.getAppString(R.string.fans_commit_error_name));
+					ToastUtils.showToastText(ModifyClubNameActivity.this, StringUtilsLite.getAppString(R.string.fans_commit_error_name));
 					return;
 				}
 				Matcher m = namePattern.matcher(_clubName);
 				boolean matches = m.matches();
 				if (!matches) {
-					ToastUtils.a(ModifyClubNameActivity.this, StringUtilsLite.getAppString(R.string.fans_commit_error_name));
+					ToastUtils.showToastText(ModifyClubNameActivity.this, StringUtilsLite.getAppString(R.string.fans_commit_error_name));
 					return;
 				}
 				// An unchanged name closes without a request. The input is not trimmed, but the
@@ -131,7 +131,7 @@ public class ModifyClubNameActivity extends BaseFragmentActivity {
 
 	private void submitName() {
 		if (!HttpUtils.d(this)) {
-			ToastUtils.a(this, R.string.network_disabled);
+			ToastUtils.showToastRes(this, R.string.network_disabled);
 			return;
 		}
 		final String newName = pendingName;
@@ -171,7 +171,7 @@ public class ModifyClubNameActivity extends BaseFragmentActivity {
 				if (isFinishing()) {
 					return;
 				}
-				ToastUtils.a(ModifyClubNameActivity.this, errmsg);
+				ToastUtils.showToastText(ModifyClubNameActivity.this, errmsg);
 			}
 		});
 	}

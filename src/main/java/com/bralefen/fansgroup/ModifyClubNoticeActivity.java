@@ -87,7 +87,7 @@ public class ModifyClubNoticeActivity extends BaseFragmentActivity {
 			public void onClick(View v) {
 				// Blank or whitespace-only text is rejected and the field is cleared.
 				if (TextUtils.isEmpty(noticeEdit.getText().toString().trim())) {
-					ToastUtils.a(ModifyClubNoticeActivity.this,
+					ToastUtils.showToastText(ModifyClubNoticeActivity.this,
 							StringUtilsLite.getAppString(R.string.fans_notice_cant_empty));
 					noticeEdit.setText(null);
 					return;
@@ -108,7 +108,7 @@ public class ModifyClubNoticeActivity extends BaseFragmentActivity {
 
 	private void submitNotice() {
 		if (!HttpUtils.d(this)) {
-			ToastUtils.a(this, R.string.network_disabled);
+			ToastUtils.showToastRes(this, R.string.network_disabled);
 			return;
 		}
 		final String notice = noticeEdit.getText().toString().trim();
@@ -143,7 +143,7 @@ public class ModifyClubNoticeActivity extends BaseFragmentActivity {
 						if (isFinishing()) {
 							return;
 						}
-						ToastUtils.a(ModifyClubNoticeActivity.this, errmsg);
+						ToastUtils.showToastText(ModifyClubNoticeActivity.this, errmsg);
 					}
 				});
 	}

@@ -84,7 +84,7 @@ public class FeedBackImageView extends FrameLayout implements View.OnClickListen
 		} catch (FileNotFoundException e) {
 			// When the uri cannot be opened, a toast is shown and the previous image and uri stay
 			// unchanged.
-			ToastUtils.c(getContext(),StringUtils.getAppString(R.string.feedback_load_pic_fail_change_other, new Object[0]), false);
+			ToastUtils.showToast(getContext(),StringUtils.getAppString(R.string.feedback_load_pic_fail_change_other, new Object[0]), false);
 		}finally{
 		// The stream is closed on every path, and a failure to close is ignored.
 		if(inStream!=null){

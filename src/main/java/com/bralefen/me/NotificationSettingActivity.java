@@ -236,7 +236,7 @@ public class NotificationSettingActivity extends BaseFragmentActivity implements
             // (2); 0 logs nothing.
             if (pushEnabled == false) {
                 pushEnabled = true;
-                ToastUtils.a(AppEnv.d(), "系统通知已打开");
+                ToastUtils.showToastText(AppEnv.d(), "系统通知已打开");
                 if (pushOpenSource == 1) {
                     EventAgentWrapper.onEvent(this, "push_new_open_", "push_new_open_", "settings");
                 } else if (pushOpenSource == 2) {

@@ -54,7 +54,7 @@ public class SearchPublicRoomViewHolder {
                 // counted too.
                 EventAgentWrapper.onEvent(v.getContext(), "publicroom_search_click");
                 if (!HttpUtils.d(v.getContext())) {
-                    ToastUtils.a(v.getContext(), StringUtils.getAppString(R.string.live_fail_net, new Object[0]));
+                    ToastUtils.showToastText(v.getContext(), StringUtils.getAppString(R.string.live_fail_net, new Object[0]));
                     return;
                 }
                 // A null room, left by binding a null bean, makes the click do nothing.

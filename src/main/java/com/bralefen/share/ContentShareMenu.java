@@ -685,7 +685,7 @@ public class ContentShareMenu implements View.OnClickListener {
 
     private void showFailToast() {
         if (context != null) {
-            ToastUtils.a(context, StringUtils.getAppString(R.string.share_fail_get_jiaokouling));
+            ToastUtils.showToastText(context, StringUtils.getAppString(R.string.share_fail_get_jiaokouling));
         }
     }
 

@@ -302,24 +302,4 @@ public class ToastUtils {
         cancelLastToast();
     }
 
-    public static void a(Context context, String text) {
-        showToastText(context, text);
-    }
-
-    public static void a(Context context, int stringRes) {
-        showToastRes(context, stringRes);
-    }
-
-    public static void b(Context context, String text) {
-        showToastText(context, text);
-    }
-
-    public static void b(Context context, String text, boolean isLongShow) {
-        showToast(context, text, isLongShow);
-    }
-
-    public static void c(Context context, String text, boolean isLongShow) {
-        showToast(context, text, isLongShow);
-    }
-
 }

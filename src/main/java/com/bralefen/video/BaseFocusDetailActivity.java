@@ -452,12 +452,12 @@ public abstract class BaseFocusDetailActivity extends BaseFragmentActivity imple
 
     @Override
     public void onRefresh() {
-        ToastUtils.a(this, "onRefresh");
+        ToastUtils.showToastText(this, "onRefresh");
     }
 
     @Override
     public void onLoadMore() {
-        ToastUtils.a(this, "onLoadMore");
+        ToastUtils.showToastText(this, "onLoadMore");
     }
 
     @Override

@@ -108,7 +108,7 @@ public class LogManager extends LogManagerLite {
 			protected void onLogFolderUploaded(Integer aVoid) {
 				super.onPostExecute(aVoid);
                 if (aVoid == 1)
-                ToastUtils.a(
+                ToastUtils.showToastText(
                         context,
 						context.getResources().getString(
 								R.string.base_log_update_finish));

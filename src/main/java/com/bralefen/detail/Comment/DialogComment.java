@@ -478,7 +478,7 @@ public class DialogComment extends DialogFragment implements View.OnClickListene
             @Override
             public void onFailure(HttpError error, int rspErr, String message, JSONObject response) {
                 requesting = false;
-                ToastUtils.a(getActivity(), StringUtils.getAppString(R.string.comment_net_fail,new Object[0]));
+                ToastUtils.showToastText(getActivity(), StringUtils.getAppString(R.string.comment_net_fail,new Object[0]));
             }
         };
 

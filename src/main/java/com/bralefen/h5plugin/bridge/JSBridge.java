@@ -201,9 +201,9 @@ public class JSBridge {
                 if (!TextUtils.isEmpty(msg)) {
                     final int duration = params.optInt("duration", 0);
                     if (duration == 0) {
-                        ToastUtils.a(mContext, msg);
+                        ToastUtils.showToastText(mContext, msg);
                     } else {
-                        ToastUtils.b(mContext, msg, true);
+                        ToastUtils.showToast(mContext, msg, true);
                     }
                 }
             } catch (JSONException e) {

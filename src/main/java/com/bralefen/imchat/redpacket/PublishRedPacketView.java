@@ -311,25 +311,25 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
             EventAgentWrapper.onEvent(getActivity(), "redpacket_send_for_group");
             //检测是否有网络
             if (!isNetworkAvailable(getContext())) {
-                ToastUtils.a(getContext(), StringUtilsLite.getAppString(R.string.im_redpack_network_failure_retry));
+                ToastUtils.showToastText(getContext(), StringUtilsLite.getAppString(R.string.im_redpack_network_failure_retry));
                 return;
             }
             // When the rule is off, the server-provided error text is shown instead of sending.
             if (!rule.is_on) {//是否可以发红包
-                ToastUtils.a(AppEnvLite.d(), rule.error_dialog);
+                ToastUtils.showToastText(AppEnvLite.d(), rule.error_dialog);
                 return;
             }
             if (TextUtils.isEmpty(moneyInput.getText())) {//不能为空
-                ToastUtils.a(AppEnvLite.d(), StringUtilsLite.getAppString(R.string.imchat_input_huajiaodou_num));
+                ToastUtils.showToastText(AppEnvLite.d(), StringUtilsLite.getAppString(R.string.imchat_input_huajiaodou_num));
                 return;
             }
             final long amount = Long.parseLong(moneyInput.getText().toString());
             if (amount > maxLimit) {//判断金额是否大于最大限制
-                ToastUtils.a(AppEnvLite.d(), "红包单次金额不可高于500W豆");
+                ToastUtils.showToastText(AppEnvLite.d(), "红包单次金额不可高于500W豆");
                 return;
             }
             if (amount < minLimit) {//判断金额是否小于最小限制
-                ToastUtils.a(AppEnvLite.d(), StringUtilsLite.getAppString(R.string.im_redpack_minlimit, minLimit));
+                ToastUtils.showToastText(AppEnvLite.d(), StringUtilsLite.getAppString(R.string.im_redpack_minlimit, minLimit));
                 return;
             }
             //可以发红包 检查留言
@@ -343,7 +343,7 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
                 }
             }
             if (!TextUtils.isEmpty(message) && message.length() > 30) {
-                ToastUtils.a(AppEnvLite.d(), StringUtilsLite.getAppString(R.string.imchat_input_max_lengh_30));
+                ToastUtils.showToastText(AppEnvLite.d(), StringUtilsLite.getAppString(R.string.imchat_input_max_lengh_30));
                 return;
             }
 
@@ -425,7 +425,7 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
                 hideLoading();
                 balance.set(balance.get() + redAmount);
                 String errorMsg = GiftConstant.getErrorMessage(errno, error);
-                ToastUtils.a(AppEnvLite.d(), errorMsg);
+                ToastUtils.showToastText(AppEnvLite.d(), errorMsg);
             }
         });
 

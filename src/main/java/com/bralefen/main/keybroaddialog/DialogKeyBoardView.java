@@ -103,7 +103,7 @@ public class DialogKeyBoardView {
                 // Text over 140 chars is cut back to the first 140. For example, pasting 145 chars
                 // gives a toast, keeps chars 0 to 139 and puts the cursor at 140.
                 if (sequence.toString().length() > 140) {//输出字符过长
-                    ToastUtils.a(BaseApplication.getContext(), "最多输入" + 140 + "个字");
+                    ToastUtils.showToastText(BaseApplication.getContext(), "最多输入" + 140 + "个字");
                     String truncated = sequence.toString().substring(0, 140);
                     SpannableString s = EmojiHelper.getInstance().buildSmallSpannable(truncated);
                     // setText runs this watcher again with exactly 140 chars, which skips this

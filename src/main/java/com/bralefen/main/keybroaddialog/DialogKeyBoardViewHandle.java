@@ -154,7 +154,7 @@ public class DialogKeyBoardViewHandle {
 
         String text = inputEditText.length() > 0 ? inputEditText.getText().toString() : "";
         if (TextUtils.isEmpty(text)) {
-            ToastUtils.a(activity.getApplicationContext(), "内容不能为空!");
+            ToastUtils.showToastText(activity.getApplicationContext(), "内容不能为空!");
             return;
         }
         boolean isSended = callBack.onSendText(text);

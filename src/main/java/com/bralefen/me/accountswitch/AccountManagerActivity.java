@@ -232,7 +232,7 @@ public class AccountManagerActivity extends BaseActivity implements AccountManag
                             return;
                         }
                         hideRequestProgress();
-                        ToastUtils.a(AccountManagerActivity.this, errmsg);
+                        ToastUtils.showToastText(AccountManagerActivity.this, errmsg);
                     }
                 };
                 ModelRequest request = new ModelRequest(0, HttpConstant.Account.c, listener);
@@ -290,7 +290,7 @@ public class AccountManagerActivity extends BaseActivity implements AccountManag
                     return;
                 }
                 info.is_notice ^= 1;
-                ToastUtils.a(AccountManagerActivity.this, errmsg);
+                ToastUtils.showToastText(AccountManagerActivity.this, errmsg);
             }
         };
         // XOR with 1 maps 0 to 1 and 1 to 0.

@@ -193,7 +193,7 @@ public class MusicDownLoaderManager implements WeakHandler.IHandler {
 			@Override
 			public  void onError(Exception e, String errorMsg, int responseCode) {
 				if(!NetworkUtils.isNetworkConnected(BaseApplication.getContext())){
-					ToastUtils.a(BaseApplication.getContext(),
+					ToastUtils.showToastText(BaseApplication.getContext(),
 							StringUtils.getAppString(R.string.no_network_please_check));
 				}
 				boolean isSuccess = finishTask(isPending, dlb);
@@ -252,7 +252,7 @@ public class MusicDownLoaderManager implements WeakHandler.IHandler {
 				// and code 0.
 				if(songFile==null || !songFile.exists()){
 					if(!NetworkUtils.isNetworkConnected(BaseApplication.getContext())){
-						ToastUtils.a(BaseApplication.getContext(),
+						ToastUtils.showToastText(BaseApplication.getContext(),
 								StringUtils.getAppString(R.string.no_network_please_check));
 					}
 					boolean isSuccess = finishTask(isPending, dlb);
@@ -290,7 +290,7 @@ public class MusicDownLoaderManager implements WeakHandler.IHandler {
 			@Override
 			public  void onError(Exception e, String errorMsg, int responseCode) {
 				if(!NetworkUtils.isNetworkConnected(BaseApplication.getContext())){
-					ToastUtils.a(BaseApplication.getContext(),
+					ToastUtils.showToastText(BaseApplication.getContext(),
 							StringUtils.getAppString(R.string.no_network_please_check));
 				}
 				boolean isSuccess = finishTask(isPending, dlb);

@@ -256,7 +256,7 @@ public class TaskSignInDialog extends CustomBaseDialog {
             }
         }
         if (stringBuilder.length() > 0) {
-            ToastUtils.a(getContext(), "恭喜您获得" + stringBuilder.toString());
+            ToastUtils.showToastText(getContext(), "恭喜您获得" + stringBuilder.toString());
         }
     }
 }

@@ -117,7 +117,7 @@ public class SkillTagLayoutAdapter extends TagLayoutBaseAdapter<SkillTagLayoutAd
                     // At most three tags can be selected. A fourth click shows a toast and leaves
                     // the chip unselected.
                     if (selectedTags.size() >= 3) {
-                        ToastUtils.a(context, "最多选择三项");
+                        ToastUtils.showToastText(context, "最多选择三项");
                         return;
                     }
                     tv.setSelected(true);

@@ -120,9 +120,9 @@ class LiveBattleReportBoardManager(
                             // An expired battle makes the cached list stale, so it is fetched
                             // again.
                             reloadBattleList()
-                            ToastUtils.c(status, it.msg, false)
+                            ToastUtils.showToast(status, it.msg, false)
                         } else {
-                            ToastUtils.c(
+                            ToastUtils.showToast(
                                 battleItemView.context,
                                 "活动切换失败,请重试",
                                 false
@@ -134,7 +134,7 @@ class LiveBattleReportBoardManager(
                         dialog?.setItemSelected(currentIndex, false)
                         item.selected = true
                         battleItemView.updateSelected(true)
-                        ToastUtils.c(battleItemView.context, "活动切换成功", false)
+                        ToastUtils.showToast(battleItemView.context, "活动切换成功", false)
                         dialog?.dismiss()
                     }
                 }

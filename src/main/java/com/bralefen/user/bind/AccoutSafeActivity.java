@@ -170,7 +170,7 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
         // Every click is refused until the first bind-list load succeeds. This also guarantees
         // that binds is non-null before checkCanUnbind reads it or a result handler adds to it.
         if (!dataLoaded) {
-            ToastUtils.a(this, getString(R.string.network_disabled_exit_retry));
+            ToastUtils.showToastText(this, getString(R.string.network_disabled_exit_retry));
             return;
         }
         switch (v.getId()) {
@@ -367,7 +367,7 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
             // Only error code "503" shows the message; any other failure just clears the loading
             // view.
             if ("503".equals(errorCode)) {
-                ToastUtils.a(AccoutSafeActivity.this, errorStr);
+                ToastUtils.showToastText(AccoutSafeActivity.this, errorStr);
             }
 
         }
@@ -432,7 +432,7 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
                 } else {
                     if (isDestroy)
                         return;
-                    ToastUtils.a(AccoutSafeActivity.this, getString(R.string.network_disabled_exit_retry));
+                    ToastUtils.showToastText(AccoutSafeActivity.this, getString(R.string.network_disabled_exit_retry));
                 }
                 break;
             // Type 20 reports a third-party bind. The first element of bean.binds is kept as that
@@ -475,7 +475,7 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
                 } else {
                     if (isDestroy)
                         return;
-                    ToastUtils.a(this, bean.errmsg);
+                    ToastUtils.showToastText(this, bean.errmsg);
                 }
                 break;
             // Type 22 removes the channel's stored BindBean from binds by reference. This keeps
@@ -501,7 +501,7 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
                 } else {
                     if (isDestroy)
                         return;
-                    ToastUtils.a(AccoutSafeActivity.this, bean.errmsg);
+                    ToastUtils.showToastText(AccoutSafeActivity.this, bean.errmsg);
                 }
                 break;
             // Events 44 and 45 both close this screen.

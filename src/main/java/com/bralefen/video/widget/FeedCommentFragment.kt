@@ -343,7 +343,7 @@ class FeedCommentFragment : BaseFragment(), CommentKeyBroadCallBack,
      */
     override fun onSendText(inputText: String?): Boolean {
         if(!HttpUtils.d(activity)){
-            ToastUtils.a(activity,R.string.network_disabled)
+            ToastUtils.showToastRes(activity,R.string.network_disabled)
             return true
         }
         val fragment = parentFragment
@@ -393,7 +393,7 @@ class FeedCommentFragment : BaseFragment(), CommentKeyBroadCallBack,
                 // The dialog closes first, so the menu is gone even when the network check stops
                 // the delete.
                 if(!HttpUtils.d(activity)){
-                    ToastUtils.a(activity,R.string.network_disabled)
+                    ToastUtils.showToastRes(activity,R.string.network_disabled)
                     return
                 }
 
@@ -459,7 +459,7 @@ class FeedCommentFragment : BaseFragment(), CommentKeyBroadCallBack,
 
     override fun onCommentLikeClick(feedCommentItem: FeedCommentItem, action: Boolean) {
         if (!HttpUtils.d(activity)) {
-            ToastUtils.a(activity,R.string.network_disabled)
+            ToastUtils.showToastRes(activity,R.string.network_disabled)
             // Flips the like state back, as showFavoriteError does, because the request is never
             // made.
             adapter?.toggleFavorite(feedCommentItem.comment_id)

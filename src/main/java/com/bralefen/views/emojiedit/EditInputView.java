@@ -822,7 +822,7 @@ public class EditInputView extends RelativeLayout implements
 					CharSequence filteredSource = super.filter(source, start,
 							end, dest, dstart, dend);
 					if (filteredSource != null) {
-						ToastUtils.a(getContext(), StringUtils.getAppString(R.string.jB,
+						ToastUtils.showToastText(getContext(), StringUtils.getAppString(R.string.jB,
                                 new Object[]{toastLength}));
 					}
 					return filteredSource;
@@ -849,7 +849,7 @@ public class EditInputView extends RelativeLayout implements
 					CharSequence filteredSource = super.filter(source, start,
 							end, dest, dstart, dend);
 					if (filteredSource != null) {
-						ToastUtils.a(getContext(), toastStr);
+						ToastUtils.showToastText(getContext(), toastStr);
 					}
 					return filteredSource;
 				}
@@ -868,11 +868,11 @@ public class EditInputView extends RelativeLayout implements
 			sendOperation(mBufferStr);
 		} else {
 			if (mEditMode == EditMode.COMMENT)
-				ToastUtils.a(getContext(), getStringFromId(R.string.fW));
+				ToastUtils.showToastText(getContext(), getStringFromId(R.string.fW));
 			else if (mEditMode == EditMode.STICKER)
-				ToastUtils.a(getContext(), getStringFromId(R.string.fY));
+				ToastUtils.showToastText(getContext(), getStringFromId(R.string.fY));
 			else if (mEditMode == EditMode.NOTICE)
-				ToastUtils.a(getContext(), getStringFromId(R.string.fZ));
+				ToastUtils.showToastText(getContext(), getStringFromId(R.string.fZ));
 		}
 	}
 	

@@ -223,7 +223,7 @@ public class AddImageHolder extends ItemViewHolder<String> {
         // Activity or the cast throws.
         int restNum = MAX_IMAGE_SIZE - mAdapter.getRealItemCount();
         if (restNum <= 0) {
-            ToastUtils.a(getContext(), String.format("最多选择%d张图片", MAX_IMAGE_SIZE));
+            ToastUtils.showToastText(getContext(), String.format("最多选择%d张图片", MAX_IMAGE_SIZE));
             return;
         }
         MediaPrepareActivity.builder().setMediaType(1).setMaxCount(restNum).startForResult((Activity) getContext(), requestCode);

@@ -174,7 +174,7 @@ public class LianMaiListAdapter extends RecyclerView.Adapter {
                     headIcon.setVisibility(View.INVISIBLE);
                     nickname.setText("");
                     address.setText("");
-                    ToastUtils.a(BaseApplication.getContext(), StringUtils.getAppString(R.string.appear_unknow_error, new Object[0]));
+                    ToastUtils.showToastText(BaseApplication.getContext(), StringUtils.getAppString(R.string.appear_unknow_error, new Object[0]));
                     return;
                 }
 

@@ -205,7 +205,7 @@ public class CheersDialog extends DialogFragment implements View.OnClickListener
                     return;
                 }
                 if (!TextUtils.isEmpty(errmsg)) {
-                    ToastUtils.b(AppEnv.d(), errmsg);
+                    ToastUtils.showToastText(AppEnv.d(), errmsg);
                 }
                 if (listener != null) {
                     listener.onReject();
@@ -222,7 +222,7 @@ public class CheersDialog extends DialogFragment implements View.OnClickListener
                 // A null body or a non-zero errno is handled like a network failure: toast, reject
                 // callback, then dismiss.
                 if (baseBean == null || baseBean.errno != 0) {
-                    ToastUtils.b(AppEnv.d(), "干杯失败");
+                    ToastUtils.showToastText(AppEnv.d(), "干杯失败");
                     if (listener != null) {
                         listener.onReject();
                     }

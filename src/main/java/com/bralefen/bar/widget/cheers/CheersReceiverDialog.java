@@ -293,7 +293,7 @@ public class CheersReceiverDialog extends DialogFragment implements View.OnClick
                     return;
                 }
                 if (!TextUtils.isEmpty(errmsg)) {
-                    ToastUtils.b(AppEnv.d(), errmsg);
+                    ToastUtils.showToastText(AppEnv.d(), errmsg);
                 }
                 if (listener != null) {
                     // A failure is reported as rejecting the step the dialog was in.
@@ -309,7 +309,7 @@ public class CheersReceiverDialog extends DialogFragment implements View.OnClick
                     return;
                 }
                 if (baseBean == null || baseBean.errno != 0) {
-                    ToastUtils.b(AppEnv.d(), "干杯失败");
+                    ToastUtils.showToastText(AppEnv.d(), "干杯失败");
                     if (listener != null) {
                         listener.onStepRejected(step);
                     }

@@ -103,7 +103,7 @@ class BuffSenderDialogWrapper implements DialogInterface.OnDismissListener, View
                         dialog.dismiss();
                     }
 
-                    ToastUtils.a(BaseApplication.getContext(), StringUtils.getAppString(R.string.lashou_buff_time_end));
+                    ToastUtils.showToastText(BaseApplication.getContext(), StringUtils.getAppString(R.string.lashou_buff_time_end));
                 }
             }
 

@@ -209,7 +209,7 @@ public class StickerView extends View {
         }
         // Rejects the add when five stickers are already present.
         if (stickers.size() > 4) {
-            ToastUtils.a(BaseApplication.getContext(), StringUtils.getAppString(R.string.live_sticker_limit_add_5));
+            ToastUtils.showToastText(BaseApplication.getContext(), StringUtils.getAppString(R.string.live_sticker_limit_add_5));
             return null;
         }
 
@@ -221,13 +221,13 @@ public class StickerView extends View {
         if (!TextUtils.isEmpty(content)) {
             StickerConfig config = StickerConfig.fromJson(content);
             if (config == null) {
-                ToastUtils.a(BaseApplication.getContext(), StringUtils.getAppString(R.string.live_sticker_parse_fail));
+                ToastUtils.showToastText(BaseApplication.getContext(), StringUtils.getAppString(R.string.live_sticker_parse_fail));
                 return null;
             }
 
             config.parseImageRes(imagesPath);
             if (!config.isValid()) {
-                ToastUtils.a(BaseApplication.getContext(), StringUtils.getAppString(R.string.live_sticker_res_error));
+                ToastUtils.showToastText(BaseApplication.getContext(), StringUtils.getAppString(R.string.live_sticker_res_error));
                 return null;
             }
 
@@ -307,7 +307,7 @@ public class StickerView extends View {
 
         // One toast is shown for any number of removed stickers.
         if (toRemove.size() > 0) {
-            ToastUtils.a(BaseApplication.getContext(), StringUtils.getAppString(R.string.live_sticker_have_sensitive_words_deleted));
+            ToastUtils.showToastText(BaseApplication.getContext(), StringUtils.getAppString(R.string.live_sticker_have_sensitive_words_deleted));
         }
         for (Sticker sticker : toRemove) {
             removeSticker(sticker);
@@ -374,7 +374,7 @@ public class StickerView extends View {
                             // The limit is checked again because other stickers may have been
                             // added while the request was pending.
                             if (stickers.size() > 4) {
-                                ToastUtils.a(BaseApplication.getContext(), StringUtils.getAppString(R.string.live_sticker_limit_add_5));
+                                ToastUtils.showToastText(BaseApplication.getContext(), StringUtils.getAppString(R.string.live_sticker_limit_add_5));
                                 return;
                             }
                             stickers.add(sticker);
@@ -424,9 +424,9 @@ public class StickerView extends View {
     private void showSendError(String errmsg, String text) {
         // Falls back to the generic message when the server sends none.
         if (TextUtils.isEmpty(errmsg)) {
-            ToastUtils.a(getContext(), StringUtils.getAppString(R.string.send_fail));
+            ToastUtils.showToastText(getContext(), StringUtils.getAppString(R.string.send_fail));
         } else {
-            ToastUtils.a(getContext(), errmsg);
+            ToastUtils.showToastText(getContext(), errmsg);
         }
     }
 }

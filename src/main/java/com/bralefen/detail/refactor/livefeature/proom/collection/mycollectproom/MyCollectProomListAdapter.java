@@ -170,7 +170,7 @@ public class MyCollectProomListAdapter extends BaseAdapter {
                     return;
                 }
                 if(!NetworkUtils.isNetworkConnected(BaseApplication.getContext())){
-                    ToastUtils.a(AppEnv.d(), R.string.video_network_unavailable);
+                    ToastUtils.showToastRes(AppEnv.d(), R.string.video_network_unavailable);
                     return;
                 }
                 // Only an Activity context starts the jump; with any other context the click does
@@ -196,7 +196,7 @@ public class MyCollectProomListAdapter extends BaseAdapter {
                             }
                             // A null feed is treated like a finished live and shows that message.
                             if(model == null){
-                                ToastUtils.a(context, StringUtils.getAppString(R.string.activityinner_aunchor_live_finish,new Object[0]));
+                                ToastUtils.showToastText(context, StringUtils.getAppString(R.string.activityinner_aunchor_live_finish,new Object[0]));
                                 return ;
                             }
                             ActivityJumpUtils.jumpFocuse(model.getRealFeed(),context, Events.VideoFrom.COLLECT_PROOM.name(), TAG, -1,"proom");
@@ -208,13 +208,13 @@ public class MyCollectProomListAdapter extends BaseAdapter {
                             // These two codes always get the finish message. Other errors show the
                             // server text, or the same finish message when that text is empty.
                             if(errno == 1506 || errno == 1802){
-                                ToastUtils.a(context, StringUtils.getAppString(R.string.activityinner_aunchor_live_finish,new Object[0]));
+                                ToastUtils.showToastText(context, StringUtils.getAppString(R.string.activityinner_aunchor_live_finish,new Object[0]));
                             } else {
                                 String msg=errmsg;
                                 if(TextUtils.isEmpty(errmsg)){
                                     msg=StringUtils.getAppString(R.string.activityinner_aunchor_live_finish,new Object[0]);
                                 }
-                                ToastUtils.a(context,msg);
+                                ToastUtils.showToastText(context,msg);
                             }
                         }
                     };
@@ -276,9 +276,9 @@ public class MyCollectProomListAdapter extends BaseAdapter {
                             user.setCollect(false);
                             EventBusManager.a().b().post(user);
                             if (TextUtils.isEmpty(err)) {
-                                ToastUtils.a(AppEnv.d(), R.string.video_network_unavailable);
+                                ToastUtils.showToastRes(AppEnv.d(), R.string.video_network_unavailable);
                             } else {
-                                ToastUtils.a(context, err);
+                                ToastUtils.showToastText(context, err);
                             }
                         }
                     };
@@ -372,9 +372,9 @@ public class MyCollectProomListAdapter extends BaseAdapter {
                         user.setCollect(true);
                         EventBusManager.a().b().post(user);
                         if (TextUtils.isEmpty(err)) {
-                            ToastUtils.a(AppEnv.d(), R.string.video_network_unavailable);
+                            ToastUtils.showToastRes(AppEnv.d(), R.string.video_network_unavailable);
                         } else {
-                            ToastUtils.a(context, err);
+                            ToastUtils.showToastText(context, err);
                         }
                     }
                 };
