@@ -28,12 +28,4 @@ public class DensityUtil {
 	public static int dipToPx(float dp) {
 		return DisplayUtils.dip2px(dp);
 	}
-
-	public static int a(float dp) {
-		return DisplayUtils.dip2px(dp);
-	}
-
-	public static int a(Context context, float dp) {
-		return DisplayUtils.dip2px(context, dp);
-	}
 }

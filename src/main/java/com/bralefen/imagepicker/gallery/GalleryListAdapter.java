@@ -56,7 +56,7 @@ public class GalleryListAdapter extends BaseAdapter {
         this.activity = activity;
         this.imageGroups = imageGroups;
 
-        int columnSpace = DensityUtil.a(activity, 2.0F);
+        int columnSpace = DensityUtil.dip2px(activity, 2.0F);
         // Screen width minus 2dp of spacing, split into three. For example, 1080px with 2dp = 6px
         // gives (1080 - 6) / 3 = 358.
         columnWidth = (activity.getResources().getDisplayMetrics().widthPixels - columnSpace) / 3;

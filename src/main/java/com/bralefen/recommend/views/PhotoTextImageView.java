@@ -111,8 +111,8 @@ public class PhotoTextImageView extends RelativeLayout {
         levelIcon.setImageResource(R.drawable.explore_level_icon);
         LayoutParams  levelIconLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         levelIconLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        levelIconLayoutParams.topMargin = DensityUtil.a(context, 5);
-        levelIconLayoutParams.rightMargin = DensityUtil.a(context, 5);
+        levelIconLayoutParams.topMargin = DensityUtil.dip2px(context, 5);
+        levelIconLayoutParams.rightMargin = DensityUtil.dip2px(context, 5);
         addView(levelIcon, levelIconLayoutParams);
 
 
@@ -122,8 +122,8 @@ public class PhotoTextImageView extends RelativeLayout {
 
         LayoutParams visitNumParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         visitNumParams.addRule(RelativeLayout.LEFT_OF, levelIcon.getId());
-        visitNumParams.topMargin = DensityUtil.a( context, 5);
-        visitNumParams.rightMargin = DensityUtil.a( context, 5);
+        visitNumParams.topMargin = DensityUtil.dip2px( context, 5);
+        visitNumParams.rightMargin = DensityUtil.dip2px( context, 5);
         addView(visitNumText, visitNumParams);
 
 

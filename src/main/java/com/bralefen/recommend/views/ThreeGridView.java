@@ -61,7 +61,7 @@ public class ThreeGridView extends LinearLayout {
         width  =  displayMetrics.widthPixels
                                 - marginLeft
                                 - marginRight ;
-        int margine = DensityUtil.a(context, 1);
+        int margine = DensityUtil.dip2px(context, 1);
         // Two 1 dp gaps flank the centre item. For example, width 1000 px with a 3 px gap gives
         // (1000 - 6) / 3 = 331 px squares, and the remainder is lost.
         itemSize = ( width - ( margine * 2 ) ) / 3;

@@ -83,9 +83,9 @@ public class AddImageHolder extends ItemViewHolder<String> {
                 // The first child gets a 15dp left inset and every later one 7.5dp; the footer
                 // counts as a child too.
                 if (parent.getChildAdapterPosition(view) == 0) {
-                    outRect.left = DensityUtil.a(parent.getContext(), 15.0f);
+                    outRect.left = DensityUtil.dip2px(parent.getContext(), 15.0f);
                 } else {
-                    outRect.left = DensityUtil.a(parent.getContext(), 7.5f);
+                    outRect.left = DensityUtil.dip2px(parent.getContext(), 7.5f);
                 }
             }
         });

@@ -36,10 +36,10 @@ public class LevelAnimation {
      * keep views fully opaque.
      */
     public void init() {
-        expEnterDistance = DensityUtil.a(30);
-        expExitDistance = DensityUtil.a(35);
-        levelEnterDistance = DensityUtil.a(30);
-        levelExitDistance = DensityUtil.a(35);
+        expEnterDistance = DensityUtil.dip2px(30);
+        expExitDistance = DensityUtil.dip2px(35);
+        levelEnterDistance = DensityUtil.dip2px(30);
+        levelExitDistance = DensityUtil.dip2px(35);
     }
 
     public boolean isInExpAnimation() {

@@ -48,8 +48,8 @@ public class LevelUpgradeView extends FrameLayout {
         levelAnimation = new LevelAnimation();
         levelAnimation.init();
         // Gap in pixels between an animated view's bottom and this layout's bottom.
-        expBottom = DensityUtil.a(15);
-        levelBottom = DensityUtil.a(15);
+        expBottom = DensityUtil.dip2px(15);
+        levelBottom = DensityUtil.dip2px(15);
         levelAnimList = new ArrayList<>();
     }
 
@@ -98,7 +98,7 @@ public class LevelUpgradeView extends FrameLayout {
                 tv.setText(String.format("+Exp %d", getExp()));
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 params.gravity = Gravity.LEFT | Gravity.BOTTOM;
-                params.leftMargin = DensityUtil.a(12);
+                params.leftMargin = DensityUtil.dip2px(12);
                 tv.setLayoutParams(params);
                 tv.setTextSize(16);
                 tv.setTextColor(Color.parseColor("#FFDB44"));
@@ -153,7 +153,7 @@ public class LevelUpgradeView extends FrameLayout {
                 levelNew.setText(String.format("Lv%d", getNewVer()));
                 FrameLayout.LayoutParams params = (LayoutParams) levelUpgradeView.getLayoutParams();
                 params.gravity = Gravity.LEFT | Gravity.BOTTOM;
-                params.leftMargin = DensityUtil.a(7);
+                params.leftMargin = DensityUtil.dip2px(7);
                 levelUpgradeView.setLayoutParams(params);
                 LevelUpgradeView.this.addView(levelUpgradeView);
                 bindView(levelUpgradeView);
