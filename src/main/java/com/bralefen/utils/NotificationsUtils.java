@@ -13,10 +13,6 @@ public class NotificationsUtils {
 		return NotificationManagerCompat.from(context).areNotificationsEnabled();
 	}
 
-	public static boolean a(Context context) {
-		return isNotificationEnabled(context);
-	}
-
 	public static void openNotificationSettings(Context context) {
 		Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
 		intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
