@@ -8,8 +8,4 @@ public class ConfigUtils {
 	public static int getStatusBarHeight(Context context) {
 		return DisplayUtils.getStatusBarHeight(context);
 	}
-
-	public static int a(Context context) {
-		return getStatusBarHeight(context);
-	}
 }

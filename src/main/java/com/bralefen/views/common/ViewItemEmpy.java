@@ -60,9 +60,9 @@ public class ViewItemEmpy extends LinearLayout {
 		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 		mWidth = displayMetrics.widthPixels;
 		if(h == 0){
-			// Subtracts ConfigUtils.a(context) plus two 48dp bars. At density 2.0 the bars are 2.0
+			// Subtracts ConfigUtils.getStatusBarHeight(context) plus two 48dp bars. At density 2.0 the bars are 2.0
 			// * 48 * 2 = 192px. The sum is truncated to int.
-			int bottomBarHeight = (int) (ConfigUtils.a(context) + displayMetrics.density * 48.0F * 2.0F);
+			int bottomBarHeight = (int) (ConfigUtils.getStatusBarHeight(context) + displayMetrics.density * 48.0F * 2.0F);
 			mHeight = displayMetrics.heightPixels - bottomBarHeight;
 		}else{
 			mHeight = h;

@@ -44,9 +44,9 @@ public class ViewItemError extends RelativeLayout {
 		refresh_btn = (TextView)view.findViewById(R.id.JZ);
 		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 		if(h == 0){
-			// Same height rule as ViewItemEmpy: screen height minus ConfigUtils.a(context) and two
+			// Same height rule as ViewItemEmpy: screen height minus ConfigUtils.getStatusBarHeight(context) and two
 			// 48dp bars (192px at density 2.0).
-			int bottomBarHeight = (int) (ConfigUtils.a(context) + displayMetrics.density * 48.0F * 2.0F);
+			int bottomBarHeight = (int) (ConfigUtils.getStatusBarHeight(context) + displayMetrics.density * 48.0F * 2.0F);
 			height= displayMetrics.heightPixels - bottomBarHeight; 
 		}else{
 			height = h;

@@ -38,8 +38,8 @@ public class ViewItemLoading extends RelativeLayout {
 		setBackgroundResource(android.R.color.transparent);
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         if(h == 0){
-			int bottomBarHeight = (int) (ConfigUtils.a(context) + displayMetrics.density * 48.0F * 2.0F);
-			// A zero height falls back to screen height minus ConfigUtils.a(context) and two 48dp
+			int bottomBarHeight = (int) (ConfigUtils.getStatusBarHeight(context) + displayMetrics.density * 48.0F * 2.0F);
+			// A zero height falls back to screen height minus ConfigUtils.getStatusBarHeight(context) and two 48dp
 			// bars.
 			h = displayMetrics.heightPixels - bottomBarHeight; 
 		}

@@ -50,7 +50,7 @@ public class ViewItemState extends RelativeLayout {
 	private void initView(Context context,int h){
 		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 		if(h == 0){
-			int bottomBarHeight = (int) (ConfigUtils.a(context) + displayMetrics.density * 48.0F * 2.0F);
+			int bottomBarHeight = (int) (ConfigUtils.getStatusBarHeight(context) + displayMetrics.density * 48.0F * 2.0F);
 			h = displayMetrics.heightPixels - bottomBarHeight; 
 		}
         // All three children get full width and the computed height h.
