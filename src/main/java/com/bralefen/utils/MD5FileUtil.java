@@ -20,10 +20,6 @@ public class MD5FileUtil {
 		}
 	}
 
-	public static String a(File file) {
-		return getFileMd5(file);
-	}
-
 	public static String getMD5String(String text) {
 		return MD5Util.md5String(text);
 	}
