@@ -38,16 +38,16 @@ class BattleListDialog @JvmOverloads constructor(
 
     private fun initView(context: Context, themeId: Int) {
         setContentView(R.layout.dialog_battle_list)
-        // Sizing follows setContentView. On the DisplayUtils.l() branch the dialog docks at the
+        // Sizing follows setContentView. On the DisplayUtils.isLandscape() branch the dialog docks at the
         // end edge with a fixed 344 width. Otherwise it sits at the bottom with height 344/375 of
-        // DisplayUtils.a(), so 750 gives 688.
+        // DisplayUtils.getScreenWidth(), so 750 gives 688.
         window!!.apply {
-            if (DisplayUtils.l()) {
+            if (DisplayUtils.isLandscape()) {
                 setGravity(Gravity.END)
-                setLayout(DisplayUtils.b(344f), ViewGroup.LayoutParams.MATCH_PARENT)
+                setLayout(DisplayUtils.dip2px(344f), ViewGroup.LayoutParams.MATCH_PARENT)
             } else {
                 setGravity(Gravity.BOTTOM)
-                setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.a() * 344 / 375)
+                setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.getScreenWidth() * 344 / 375)
             }
         }
 
@@ -84,8 +84,8 @@ class BattleListDialog @JvmOverloads constructor(
                         Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
                 count?.text = ss
 
-                // Row height is 228/755 of DisplayUtils.a(), so 755 gives 228 and 1510 gives 456.
-                val itemHeight = DisplayUtils.a() * 228 / 755
+                // Row height is 228/755 of DisplayUtils.getScreenWidth(), so 755 gives 228 and 1510 gives 456.
+                val itemHeight = DisplayUtils.getScreenWidth() * 228 / 755
                 list.forEach { item ->
                     listContainer?.addView(BattleItemView(context).apply {
                         bind(item)

@@ -66,7 +66,7 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
 		setCanceledOnTouchOutside(true);
 		Window window = getWindow();
 		WindowManager.LayoutParams wl = window.getAttributes();
-		wl.width = DisplayUtils.a();
+		wl.width = DisplayUtils.getScreenWidth();
 		wl.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			// Portrait docks the sheet at the bottom and landscape docks it at the right edge.

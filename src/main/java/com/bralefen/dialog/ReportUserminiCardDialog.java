@@ -62,7 +62,7 @@ public class ReportUserminiCardDialog extends Dialog implements View.OnClickList
         Window window = getWindow();
         WindowManager.LayoutParams wl = window.getAttributes();
         // Both branches below overwrite this width.
-        wl.width = DisplayUtils.a();
+        wl.width = DisplayUtils.getScreenWidth();
         if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             wl.height = WindowManager.LayoutParams.WRAP_CONTENT;
             wl.width = WindowManager.LayoutParams.MATCH_PARENT;

@@ -28,7 +28,7 @@ class FansGroupDialogFragment : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val isLandscape = DisplayUtils.l()
+        val isLandscape = DisplayUtils.isLandscape()
         val style = if (isLandscape) R.style.fans_style_fans_fragment_dialog else R.style.fans_style_fans_fragment_dialog
         setStyle(DialogFragment.STYLE_NO_FRAME, style)
 
@@ -48,9 +48,9 @@ class FansGroupDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Adds a fixed 100 px top padding only when both DisplayUtils.l() and DeviceUtils.R()
+        // Adds a fixed 100 px top padding only when both DisplayUtils.isLandscape() and DeviceUtils.R()
         // hold. The other paddings are kept.
-        if (DisplayUtils.l() && DeviceUtils.R()) {
+        if (DisplayUtils.isLandscape() && DeviceUtils.R()) {
             view.findViewById<View>(R.id.fragment_container)?.let {
                 it.setPadding(it.paddingLeft, 100, it.paddingRight, it.paddingBottom)
             }

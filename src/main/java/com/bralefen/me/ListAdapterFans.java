@@ -63,10 +63,10 @@ public class ListAdapterFans extends BaseAdapter {
 		this.context = context;
 		this.data = data;
 		inflater = LayoutInflater.from(context);
-		// Each width is DisplayUtils.a() minus DisplayUtils.b(n). When the result is zero or
+		// Each width is DisplayUtils.getScreenWidth() minus DisplayUtils.dip2px(n). When the result is zero or
 		// negative, getView leaves the TextView's max width unset.
-		nameMaxWidth = DisplayUtils.a() - DisplayUtils.b(220);
-		desMaxWidth = DisplayUtils.a() - DisplayUtils.b(110);
+		nameMaxWidth = DisplayUtils.getScreenWidth() - DisplayUtils.dip2px(220);
+		desMaxWidth = DisplayUtils.getScreenWidth() - DisplayUtils.dip2px(110);
 	}
 
 	@Override

@@ -82,10 +82,10 @@ public class ListAdapterFocus extends BaseAdapter {
 		this.context = context;
 		this.data = data;
 		inflater = LayoutInflater.from(context);
-		nameMaxWidth = DisplayUtils.a() - DisplayUtils.b(220);
+		nameMaxWidth = DisplayUtils.getScreenWidth() - DisplayUtils.dip2px(220);
 		// Both widths follow the same rule as in ListAdapterFans: a non-positive result means
 		// getView sets no max width.
-		desMaxWidth = DisplayUtils.a() - DisplayUtils.b(160);
+		desMaxWidth = DisplayUtils.getScreenWidth() - DisplayUtils.dip2px(160);
 	}
 
 	@Override

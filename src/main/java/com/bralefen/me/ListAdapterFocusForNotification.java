@@ -48,7 +48,7 @@ public class ListAdapterFocusForNotification extends BaseAdapter {
 		this.context = context;
 		this.data = data;
 		inflater = LayoutInflater.from(context);
-		nameMaxWidth = DisplayUtils.a() - DisplayUtils.b(220);
+		nameMaxWidth = DisplayUtils.getScreenWidth() - DisplayUtils.dip2px(220);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class DisplayUtils {
 	}
 
 	/** Reads the display metrics again from the given context. */
-	public static void c(Context context) {
+	public static void refreshMetrics(Context context) {
 		sMetrics = context.getResources().getDisplayMetrics();
 	}
 
@@ -66,14 +66,6 @@ public class DisplayUtils {
 
 	public static int getDisplayHeight() {
 		return getScreenHeight();
-	}
-
-	public static int a() {
-		return getScreenWidth();
-	}
-
-	public static int g() {
-		return getScreenWidth();
 	}
 
 	/** The screen height that the layouts are drawn for, scaled to this screen's width. */
@@ -110,14 +102,6 @@ public class DisplayUtils {
 		return dip2px(dp);
 	}
 
-	public static int b(float dp) {
-		return dip2px(dp);
-	}
-
-	public static int a(Context context, float dp) {
-		return dip2px(context, dp);
-	}
-
 	public static int px2dip(float px) {
 		return (int) (px / getDensity() + 0.5f);
 	}
@@ -136,10 +120,6 @@ public class DisplayUtils {
 
 	public static boolean isLandscape(Context context) {
 		return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-	}
-
-	public static boolean l() {
-		return isLandscape();
 	}
 
 	/** The screen mode that dialogs are opened in: the current orientation. */
@@ -161,10 +141,6 @@ public class DisplayUtils {
 		Resources resources = context.getResources();
 		int id = resources.getIdentifier("status_bar_height", "dimen", "android");
 		return id > 0 ? resources.getDimensionPixelSize(id) : 0;
-	}
-
-	public static int a(Context context) {
-		return getStatusBarHeight(context);
 	}
 
 	public static int getTopInset(Context context) {

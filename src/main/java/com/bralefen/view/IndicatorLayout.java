@@ -65,8 +65,8 @@ public class IndicatorLayout extends RelativeLayout {
         rightIndicatorRes = R.drawable.fm;
         bottomIndicatorRes = R.drawable.fn;
         topIndicatorRes = R.drawable.fj;
-        indicatorWidth = DisplayUtils.b(9f);
-        indicatorHeight = DisplayUtils.b(5f);
+        indicatorWidth = DisplayUtils.dip2px(9f);
+        indicatorHeight = DisplayUtils.dip2px(5f);
 
 
         // A missing alignment attribute yields -1, which equals POSITION_NONE and is treated like

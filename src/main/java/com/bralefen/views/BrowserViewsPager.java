@@ -244,7 +244,7 @@ public class BrowserViewsPager extends FrameLayout {
 		float density = getResources().getDisplayMetrics().density;
 		// The + 0.5f rounds to the nearest pixel before truncation. The right margin equals the
 		// dot size, so gaps match the dots.
-		int point_size = (int) (DisplayUtils.b(2.0f) * density + 0.5f);
+		int point_size = (int) (DisplayUtils.dip2px(2.0f) * density + 0.5f);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				point_size, point_size);
 		layoutParams.rightMargin = point_size;

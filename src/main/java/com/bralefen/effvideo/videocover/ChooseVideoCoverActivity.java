@@ -116,7 +116,7 @@ public class ChooseVideoCoverActivity extends BaseFragmentActivity implements Vi
 
 		// 布局适配
 		ViewGroup.LayoutParams layoutParams = coverContainer.getLayoutParams();
-		layoutParams.height = DisplayUtils.a();
+		layoutParams.height = DisplayUtils.getScreenWidth();
 		coverContainer.setLayoutParams(layoutParams);
 		int coverContHeight = layoutParams.height;
 		layoutParams = coverBgImage.getLayoutParams();
@@ -130,9 +130,9 @@ public class ChooseVideoCoverActivity extends BaseFragmentActivity implements Vi
 		coversRecyclerView = (RecyclerView) findViewById(R.id.listview_covers);
 		coversLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 		coversRecyclerView.setLayoutManager(coversLayoutManager);
-		// Thumbnails are a fifth of DisplayUtils.a() wide and 1.8 times as tall, e.g. 1080 gives
+		// Thumbnails are a fifth of DisplayUtils.getScreenWidth() wide and 1.8 times as tall, e.g. 1080 gives
 		// 216 by 388 (388.8 truncated).
-		int coverWidth = (int) (DisplayUtils.a() / 5f);
+		int coverWidth = (int) (DisplayUtils.getScreenWidth() / 5f);
 		int coverHeight = (int) (coverWidth * 1.8f);
 		layoutParams = coversRecyclerView.getLayoutParams();
 		layoutParams.height = coverHeight;

@@ -39,7 +39,7 @@ public abstract class BasePannel extends PopupWindow {
         // topOffset stays 0 for the bottom panel. For the right panel it is both the show offset
         // and the amount cut from the screen height.
         if (rightSlide) {
-            topOffset = DisplayUtils.a((Context) getActivity());
+            topOffset = DisplayUtils.getStatusBarHeight((Context) getActivity());
         }
         // contentView must be assigned before initViews, because findViewById reads it.
         this.contentView = inflateContentView(activity);
@@ -77,7 +77,7 @@ public abstract class BasePannel extends PopupWindow {
 
     protected int getPannelWidth() {
         if (rightSlide) {
-            return DisplayUtils.b(PANNEL_WIDTH_DP);
+            return DisplayUtils.dip2px(PANNEL_WIDTH_DP);
         } else {
             return ViewGroup.LayoutParams.MATCH_PARENT;
         }
@@ -89,7 +89,7 @@ public abstract class BasePannel extends PopupWindow {
             // bottom edge.
             return BaseApplication.getContext().getResources().getDisplayMetrics().heightPixels - topOffset;
         } else {
-            return DisplayUtils.b(PANNEL_HEIGHT_DP);
+            return DisplayUtils.dip2px(PANNEL_HEIGHT_DP);
         }
     }
 

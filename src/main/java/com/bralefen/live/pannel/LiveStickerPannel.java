@@ -64,7 +64,7 @@ public class LiveStickerPannel extends BasePannel implements
             if (topView != null) {
                 topView.setVisibility(View.VISIBLE);
             }
-            width = DisplayUtils.b(PANNEL_WIDTH_DP);
+            width = DisplayUtils.dip2px(PANNEL_WIDTH_DP);
         } else {
             width = BaseApplication.getContext().getResources().getDisplayMetrics().widthPixels;
         }

@@ -60,7 +60,7 @@ public class ChooseSongDialog extends Dialog implements View.OnClickListener{
 		initView();
 		Window window = getWindow();
 		window.setGravity(Gravity.BOTTOM);
-		window.setLayout(DisplayUtils.a(), ViewGroup.LayoutParams.WRAP_CONTENT);
+		window.setLayout(DisplayUtils.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	public void initView() {

@@ -81,9 +81,9 @@ public class TagLayoutView extends RelativeLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TagView, defStyleAttr, defStyleAttr);
 
         // Index 0 of TagView is the vertical spacing and index 1 the horizontal spacing. Both fall
-        // back to DisplayUtils.b(5.0F).
-        verticalSpacing = (int) ta.getDimension(0, DisplayUtils.b(5.0F));
-        horizontalSpacing  = (int) ta.getDimension(1, DisplayUtils.b(5.0F));
+        // back to DisplayUtils.dip2px(5.0F).
+        verticalSpacing = (int) ta.getDimension(0, DisplayUtils.dip2px(5.0F));
+        horizontalSpacing  = (int) ta.getDimension(1, DisplayUtils.dip2px(5.0F));
 
         ta.recycle();
 

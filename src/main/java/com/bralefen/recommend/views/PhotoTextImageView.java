@@ -153,7 +153,7 @@ public class PhotoTextImageView extends RelativeLayout {
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP,  11f);
         LayoutParams titleTextParams = new LayoutParams(width, LayoutParams.WRAP_CONTENT);
         titleTextParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        int margin = DisplayUtils.b(5.0f);
+        int margin = DisplayUtils.dip2px(5.0f);
         titleTextParams.setMargins(margin, 0, margin, margin);
         addView(titleText, titleTextParams);
 

@@ -618,7 +618,7 @@ public class EditInputView extends RelativeLayout implements
 		buttonSend.setText(StringUtils.getAppString(R.string.nY, new Object[]{}));
 		buttonSend.setTextSize(14f);
 
-		flyLevelDisable = DisplayUtils.b(15);
+		flyLevelDisable = DisplayUtils.dip2px(15);
 
 		KeyBroadModuleSuitBean emotion = new KeyBroadModuleSuitBean(buttonEmoji, mFaceView,
 				0,
@@ -670,7 +670,7 @@ public class EditInputView extends RelativeLayout implements
 			} else {
 				setInputLength(TEXT_NORMAL_MAX, TEXT_NORMAL_MAX);
 			}
-			DisplayUtils.c(getContext());
+			DisplayUtils.refreshMetrics(getContext());
 			
 			if (mNoticeTopView != null)
 			{

@@ -223,7 +223,7 @@ public class RadarView extends View {
 		Paint.FontMetrics fmScore=scorePaint.getFontMetrics();
 		// Labels sit 2*heightScore beyond the outline, where heightScore is the text height minus
 		// 6dp.
-		float heightScore=fmScore.descent- fmScore.ascent- DisplayUtils.a(getContext(),6) ;
+		float heightScore=fmScore.descent- fmScore.ascent- DisplayUtils.dip2px(getContext(),6) ;
 
 		float x, y;
 		// 绘制可变字段的描述
@@ -238,7 +238,7 @@ public class RadarView extends View {
 
 
 		Paint.FontMetrics fmTitle=titlePaint.getFontMetrics();
-		float heightTitle= fmTitle.descent- fmTitle.ascent- DisplayUtils.a(getContext(),0);
+		float heightTitle= fmTitle.descent- fmTitle.ascent- DisplayUtils.dip2px(getContext(),0);
 
 		for (int i = 0; i < pointCount; i++) {
 			x = (float)((radius + heightScore*2) * Math.sin(angleStep/2+angleStep*i));

@@ -177,7 +177,7 @@ public class LiveRoomInfoManageAct extends BaseActivityNew {
 
         mRecyclerView.setLayoutManager(new GridLayoutManager(this,3));
         float space = 12;
-        mRecyclerView.addItemDecoration(new SpaceItemDecoration(DisplayUtils.b(space)));
+        mRecyclerView.addItemDecoration(new SpaceItemDecoration(DisplayUtils.dip2px(space)));
     }
 
     @Override

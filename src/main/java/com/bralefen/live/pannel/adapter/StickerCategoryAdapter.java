@@ -22,7 +22,7 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter {
     /**
      * Static, so it is computed once when the class loads.
      */
-    private static final int minItemWidth = DisplayUtils.b(80);
+    private static final int minItemWidth = DisplayUtils.dip2px(80);
 
 
     private CategoryClickListener clickListener;

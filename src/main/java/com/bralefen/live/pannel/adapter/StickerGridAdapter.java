@@ -63,29 +63,29 @@ public class StickerGridAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Wide items keep a 166:60 shape. In the right panel: wide is DisplayUtils.b(166) by
-     * DisplayUtils.b(166)*60/166; square has a side of DisplayUtils.b(156)/2. In the bottom panel,
-     * for example with screenWidth 1080 and DisplayUtils.b(42) = 126: wide width is (1080-126)/2 =
+     * Wide items keep a 166:60 shape. In the right panel: wide is DisplayUtils.dip2px(166) by
+     * DisplayUtils.dip2px(166)*60/166; square has a side of DisplayUtils.dip2px(156)/2. In the bottom panel,
+     * for example with screenWidth 1080 and DisplayUtils.dip2px(42) = 126: wide width is (1080-126)/2 =
      * 477 and height is 477*60/166 = 172 after truncation. Square is a quarter of the screen width
-     * after DisplayUtils.b(62) is taken off. The divisors 2 and 4 must match the span counts in
+     * after DisplayUtils.dip2px(62) is taken off. The divisors 2 and 4 must match the span counts in
      * StickerPagerAdapter.
      */
     private void computeItemSize() {
         if (fullWidthLayout) {
             if (wideAspect) {
-                itemWidth = DisplayUtils.b(166);
-                itemHeight = (int) (DisplayUtils.b(STICKER_GRID_WIDTH_DP) * 60 / 166.0F);
+                itemWidth = DisplayUtils.dip2px(166);
+                itemHeight = (int) (DisplayUtils.dip2px(STICKER_GRID_WIDTH_DP) * 60 / 166.0F);
             } else {
-                itemHeight = DisplayUtils.b(STICKER_GRID_RATIO_WIDTH_DP) / 2;
+                itemHeight = DisplayUtils.dip2px(STICKER_GRID_RATIO_WIDTH_DP) / 2;
                 itemWidth = itemHeight;
             }
         } else {
             int screenWidth = BaseApplication.getContext().getResources().getDisplayMetrics().widthPixels;
             if (wideAspect) {
-                itemWidth = (screenWidth - DisplayUtils.b(STICKER_GRID_RATIO_WIDTH_MARGIN)) / 2;
+                itemWidth = (screenWidth - DisplayUtils.dip2px(STICKER_GRID_RATIO_WIDTH_MARGIN)) / 2;
                 itemHeight = (int) (itemWidth * 60 / 166.0F);
             } else {
-                itemHeight = (screenWidth - DisplayUtils.b(62)) / 4;
+                itemHeight = (screenWidth - DisplayUtils.dip2px(62)) / 4;
                 itemWidth = itemHeight;
             }
         }

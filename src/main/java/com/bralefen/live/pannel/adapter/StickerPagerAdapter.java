@@ -58,16 +58,16 @@ public class StickerPagerAdapter extends PagerAdapter {
         int paddingTop;
         int paddingBottom;
         if (compactLayout) {
-            horizontalPadding = DisplayUtils.b(25);
-            paddingTop = DisplayUtils.b(10);
-            paddingBottom = DisplayUtils.b(10);
+            horizontalPadding = DisplayUtils.dip2px(25);
+            paddingTop = DisplayUtils.dip2px(10);
+            paddingBottom = DisplayUtils.dip2px(10);
             spanCount = wideFormat ? 1 : 2;
         } else {
-            horizontalPadding = DisplayUtils.b(11);
-            paddingBottom = DisplayUtils.b(5);
-            paddingTop = wideFormat ? DisplayUtils.b(5) : DisplayUtils.b(5);
+            horizontalPadding = DisplayUtils.dip2px(11);
+            paddingBottom = DisplayUtils.dip2px(5);
+            paddingTop = wideFormat ? DisplayUtils.dip2px(5) : DisplayUtils.dip2px(5);
         }
-        int gridMargin = compactLayout ? DisplayUtils.b(10) : DisplayUtils.b(5);
+        int gridMargin = compactLayout ? DisplayUtils.dip2px(10) : DisplayUtils.dip2px(5);
         Context context = container.getContext();
         RecyclerView recyclerView = new RecyclerView(context);
         GridLayoutManager layoutManager = new GridLayoutManager(context, spanCount);

@@ -76,7 +76,7 @@ public abstract class Sticker {
      * True once the finger has gone farther than a small slop from where it went down.
      */
     public boolean isMove(float x, float y) {
-        int slop = DisplayUtils.b(5);
+        int slop = DisplayUtils.dip2px(5);
         return Math.abs(x - downX) > slop || Math.abs(y - downY) > slop;
     }
 

@@ -19,9 +19,9 @@ public abstract class StickerImp extends Sticker {
     }
 
     public void layoutSticker(int centerX, int centerY) {
-        // Scale is DisplayUtils.g() / baseX. For example, 1080 / 720 = 1.5, so a size_x of 200
+        // Scale is DisplayUtils.getScreenWidth() / baseX. For example, 1080 / 720 = 1.5, so a size_x of 200
         // gives a width of 300.
-        float px = (float) DisplayUtils.g()  / (float) mConfig.baseX * 1.0f;
+        float px = (float) DisplayUtils.getScreenWidth()  / (float) mConfig.baseX * 1.0f;
         float width = px * (float) mConfig.size_x;
         float height = px * (float) mConfig.size_y;
         mThirdHeight = height / 3;

@@ -37,9 +37,9 @@ public class StickerText extends StickerImp {
             this.text = DEFAULT_TEXT;
             PreferenceCacheManager.b(PREF_KEY_FIRST_SHOW, false);
         }
-        paddingX = DisplayUtils.b(5);
-        paddingY = DisplayUtils.b(14);
-        int fontSize = DisplayUtils.b(16);
+        paddingX = DisplayUtils.dip2px(5);
+        paddingY = DisplayUtils.dip2px(14);
+        int fontSize = DisplayUtils.dip2px(16);
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setColor(Color.BLACK);
         paint.setTextSize(fontSize);

@@ -260,22 +260,22 @@ public class StickerView extends View {
         // lastPosition[0] > 0 means a previous position exists. The first sticker, or any add into
         // an empty list, restarts at the default.
         if (stickers.size() > 0 && lastPosition[0] > 0) {
-            int offset = DisplayUtils.b(10);
-            // Each axis wraps on its own: x resets once it passes width minus DisplayUtils.b(130),
-            // and y once it passes height minus DisplayUtils.b(200).
+            int offset = DisplayUtils.dip2px(10);
+            // Each axis wraps on its own: x resets once it passes width minus DisplayUtils.dip2px(130),
+            // and y once it passes height minus DisplayUtils.dip2px(200).
             position[0] = lastPosition[0] + offset;
-            if (position[0] > getWidth() - DisplayUtils.b(130)) {
-                position[0] = DisplayUtils.b(DEFAULT_X);
+            if (position[0] > getWidth() - DisplayUtils.dip2px(130)) {
+                position[0] = DisplayUtils.dip2px(DEFAULT_X);
             }
             lastPosition[0] = position[0];
             position[1] = lastPosition[1] + offset;
-            if (position[1] > getHeight() - DisplayUtils.b(200)) {
-                position[1] = DisplayUtils.b(DEFAULT_Y);
+            if (position[1] > getHeight() - DisplayUtils.dip2px(200)) {
+                position[1] = DisplayUtils.dip2px(DEFAULT_Y);
             }
             lastPosition[1] = position[1];
         } else {
-            lastPosition[0] = DisplayUtils.b(DEFAULT_X);
-            lastPosition[1] = DisplayUtils.b(DEFAULT_Y);
+            lastPosition[0] = DisplayUtils.dip2px(DEFAULT_X);
+            lastPosition[1] = DisplayUtils.dip2px(DEFAULT_Y);
             position[0] = lastPosition[0];
             position[1] = lastPosition[1];
         }

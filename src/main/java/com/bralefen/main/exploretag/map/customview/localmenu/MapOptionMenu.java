@@ -106,13 +106,13 @@ public class MapOptionMenu implements View.OnClickListener {
 			createPopup(context);
 		}
 		refreshList();
-		// For this one device value, the top view gets a top margin of DisplayUtils.b(85.0f) and
+		// For this one device value, the top view gets a top margin of DisplayUtils.dip2px(85.0f) and
 		// the popup is centered instead of dropped below the anchor.
 		if ("nxt-al10".equals(DeviceUtils.a)) {
 			ViewGroup.LayoutParams topParams = topView.getLayoutParams();
 			if(topParams!=null&&topParams instanceof ViewGroup.MarginLayoutParams){
 				ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)topParams;
-				params.setMargins(params.leftMargin, DisplayUtils.b(85.0f), params.rightMargin,params.bottomMargin);
+				params.setMargins(params.leftMargin, DisplayUtils.dip2px(85.0f), params.rightMargin,params.bottomMargin);
 			}
 			popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
 		}else{
@@ -137,9 +137,9 @@ public class MapOptionMenu implements View.OnClickListener {
 
 		//动态设置fl_container rightmargin值
 		View fl_container = contentView.findViewById(R.id.rr);
-		// The right margin is 23% of DisplayUtils.a(), truncated. For example, 1080 gives 248.
+		// The right margin is 23% of DisplayUtils.getScreenWidth(), truncated. For example, 1080 gives 248.
 		RelativeLayout.LayoutParams llParams = (RelativeLayout.LayoutParams)fl_container.getLayoutParams();
-		int margin = (int) (DisplayUtils.a() * 0.23f);
+		int margin = (int) (DisplayUtils.getScreenWidth() * 0.23f);
 		if (llParams != null) {
 			llParams.rightMargin = margin;
 			fl_container.setLayoutParams(llParams);

@@ -101,10 +101,10 @@ public class LinearHeaderView extends LinearLayout implements View.OnClickListen
         nameView.setOnClickListener(this);
         sexAgeView = (SexAgeView) findViewById(R.id.sex_age_view);
         // titleMaxWidth leaves room for the status label. titleMaxWidthNoStatus differs only in
-        // the constant passed to DisplayUtils.b (138 instead of 198), so it gives the name more
+        // the constant passed to DisplayUtils.dip2px (138 instead of 198), so it gives the name more
         // room.
-        titleMaxWidth = DisplayUtils.g() - DisplayUtils.b(198f) - 42;
-        titleMaxWidthNoStatus = DisplayUtils.g() - DisplayUtils.b(138f) - 42;
+        titleMaxWidth = DisplayUtils.getScreenWidth() - DisplayUtils.dip2px(198f) - 42;
+        titleMaxWidthNoStatus = DisplayUtils.getScreenWidth() - DisplayUtils.dip2px(138f) - 42;
         nameView.setMaxWidth(titleMaxWidth);
         focusInvisibleText = (TextView) findViewById(R.id.focus_invisible_tv);
         timeText = (TextView) findViewById(R.id.time_text);
@@ -142,13 +142,13 @@ public class LinearHeaderView extends LinearLayout implements View.OnClickListen
 
         // Both titles subtract the same content margins. Each then subtracts its own horizontal
         // padding, so the two widths can differ.
-        int titleWidth = DisplayUtils.a() - leftMargin - rightMargin - titleView.getPaddingLeft() - titleView.getPaddingRight();
-        int forwardTitleWidth = DisplayUtils.a() - leftMargin - rightMargin - forwardOriginTitle.getPaddingLeft() - forwardOriginTitle.getPaddingRight();
+        int titleWidth = DisplayUtils.getScreenWidth() - leftMargin - rightMargin - titleView.getPaddingLeft() - titleView.getPaddingRight();
+        int forwardTitleWidth = DisplayUtils.getScreenWidth() - leftMargin - rightMargin - forwardOriginTitle.getPaddingLeft() - forwardOriginTitle.getPaddingRight();
         titleView.setTitleWidth(titleWidth);
         forwardOriginTitle.setTitleWidth(forwardTitleWidth);
 
         coverPadding = resources.getDimensionPixelOffset(R.dimen.linear_feed_cover_forward_padding);
-        gapSize = DisplayUtils.b(10f);
+        gapSize = DisplayUtils.dip2px(10f);
 
         focusButton = (LottieAnimationView) findViewById(R.id.focus_btn);
         focusButton.setOnClickListener(this);

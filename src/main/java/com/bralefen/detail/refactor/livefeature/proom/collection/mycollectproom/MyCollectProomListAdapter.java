@@ -106,7 +106,7 @@ public class MyCollectProomListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.mycollectproomlistadapter_item_layout, null);
             // The row is inflated without a parent and so has no layout params. A fixed height is
             // given as AbsListView params here.
-            int hight = DisplayUtils.b(70);
+            int hight = DisplayUtils.dip2px(70);
             convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, hight));
             holder.headerImg = (RoundedImageView) convertView.findViewById(R.id.img_header);
             holder.nameTv = (TextView) convertView.findViewById(R.id.name_tv);
@@ -302,12 +302,12 @@ public class MyCollectProomListAdapter extends BaseAdapter {
     }
 
     /**
-     * Max name width in pixels. At density 3 with DisplayUtils.a() returning 1080, this is 1080 -
+     * Max name width in pixels. At density 3 with DisplayUtils.getScreenWidth() returning 1080, this is 1080 -
      * 204 - 132 - 294 = 450 while living and 582 otherwise.
      */
     public int calcMaxWidth(boolean isLiving,boolean isCollect) {
         // 屏幕宽度减去头像区域、直播图标（直播中时）和右侧按钮区域的宽度
-        return DisplayUtils.a() - dpToPx(68) - (isLiving ? dpToPx(44) : 0) - dpToPx(98);
+        return DisplayUtils.getScreenWidth() - dpToPx(68) - (isLiving ? dpToPx(44) : 0) - dpToPx(98);
     }
 
     /**
