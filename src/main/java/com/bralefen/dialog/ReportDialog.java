@@ -188,7 +188,7 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
 		copyAsset("reportscreen3.jpg");
 	}
 	private void copyAsset(String fileName){
-		FileUtilsLite.c(getContext(), fileName);
+		FileUtilsLite.copyAssetToFilesDir(getContext(), fileName);
 	}
 	private void clearState() {
 	}

@@ -171,7 +171,7 @@ public class ReportUserminiCardDialog extends Dialog implements View.OnClickList
     }
 
     private void copyAsset(String fileName) {
-        FileUtils.c(getContext(), fileName);
+        FileUtils.copyAssetToFilesDir(getContext(), fileName);
     }
 
     private void clearState() {

@@ -152,10 +152,6 @@ public class FileUtilsLite {
 		return ensureDir(path);
 	}
 
-	public static boolean f(String path) {
-		return ensureDir(path);
-	}
-
 	/** Keeps the folder's media out of the gallery. */
 	public static void configureDir(String path) {
 		File noMedia = new File(path, ".nomedia");
@@ -174,14 +170,6 @@ public class FileUtilsLite {
 
 	public static boolean fileExists(String path) {
 		return !TextUtils.isEmpty(path) && new File(path).isFile();
-	}
-
-	public static boolean o(String path) {
-		return fileExists(path);
-	}
-
-	public static boolean l(String path) {
-		return fileExists(path);
 	}
 
 	/** Deletes a file, or a folder with all that it holds. */
@@ -278,7 +266,7 @@ public class FileUtilsLite {
 	}
 
 	/** Copies an asset into the app's files folder under its own name. */
-	public static boolean c(Context context, String assetName) {
+	public static boolean copyAssetToFilesDir(Context context, String assetName) {
 		return copyAssetFile(context, assetName, new File(context.getFilesDir(), assetName).getAbsolutePath());
 	}
 

@@ -228,7 +228,7 @@ public class ChooseVideoCoverActivity extends BaseFragmentActivity implements Vi
 	 * 确认缓存目录
 	 */
 	private String prepareCacheDir() {
-		FileUtilsLite.f(CACHE_DIR);
+		FileUtilsLite.ensureDir(CACHE_DIR);
 		return CACHE_DIR;
 	}
 

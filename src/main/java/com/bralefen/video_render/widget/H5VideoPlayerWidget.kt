@@ -48,9 +48,9 @@ class H5VideoPlayerWidget constructor(
 
         var url = playVideoInfo.url
         var fromUrl = true;
-        // localPath is preferred over url only when it is non-empty and FileUtilsLite.l accepts it; fromUrl
+        // localPath is preferred over url only when it is non-empty and FileUtilsLite.fileExists accepts it; fromUrl
         // tells the player which source it got.
-        if (!TextUtils.isEmpty(playVideoInfo.localPath) && FileUtilsLite.l(playVideoInfo.localPath)) {
+        if (!TextUtils.isEmpty(playVideoInfo.localPath) && FileUtilsLite.fileExists(playVideoInfo.localPath)) {
             url = playVideoInfo.localPath
             fromUrl = false;
         }

@@ -66,7 +66,7 @@ public class CoversAdapter extends RecyclerView.Adapter implements View.OnClickL
 		// 显示帧对应的的时间
 		holder.timeText.setText(formatTime(model.time));
 		// 显示预览图
-		if (FileUtilsLite.o(model.path)) {
+		if (FileUtilsLite.fileExists(model.path)) {
 			FrescoImageLoader.a().a(holder.previewImage, "file://" + model.path);
 		}
 		// 显示选中样式
