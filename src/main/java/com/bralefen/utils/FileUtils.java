@@ -157,11 +157,6 @@ public class FileUtils extends FileUtilsLite {
 		return getTempDir() + "photo_" + System.currentTimeMillis() + ".jpg";
 	}
 
-	/** Where the camera writes a photo that the picker takes. */
-	public static String a(Context context) {
-		return createPhotoPath(context);
-	}
-
 	public static String getCaptureDir() {
 		return subDir("capture");
 	}
@@ -235,14 +230,6 @@ public class FileUtils extends FileUtilsLite {
 		return copyFile(src, dest);
 	}
 
-	public static boolean a(File file) {
-		return deleteFile(file);
-	}
-
-	public static boolean n(String path) {
-		return deleteFile(path);
-	}
-
 	public static boolean deleteDirectory(String path) {
 		return deleteFile(path);
 	}
@@ -255,14 +242,6 @@ public class FileUtils extends FileUtilsLite {
 				deleteFile(child);
 			}
 		}
-	}
-
-	public static boolean a(String zipPath, String destDir, String prefix) {
-		return unzip(zipPath, destDir, prefix);
-	}
-
-	public static String q(String path) {
-		return readFileToString(path);
 	}
 
 	public static String readString(String path) {

@@ -172,7 +172,7 @@ public class GalleryActivity extends BaseFragmentActivity implements View.OnClic
     private void openCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Kept in a field so onActivityResult can check for the file or delete it.
-        cameraPath =FileUtils.a(getApplicationContext());
+        cameraPath =FileUtils.createPhotoPath(getApplicationContext());
         File mImageFile = new File(cameraPath);
         // The parent directory must exist before the camera app writes the file.
         if (!mImageFile.getParentFile().exists()) {
@@ -348,7 +348,7 @@ public class GalleryActivity extends BaseFragmentActivity implements View.OnClic
             if (photoFile.isFile() && resultCode == RESULT_OK) {
                 finishWithPath(cameraPath);
             } else {
-                FileUtils.n(cameraPath);
+                FileUtils.deleteFile(cameraPath);
                 finish();
             }
         } else if (requestCode == REQUEST_DETAIL) {

@@ -99,7 +99,7 @@ public class MusicFileController {
     	if(TextUtils.isEmpty(path)){
 			return;
     	}
-    	FileUtils.n(path);
+    	FileUtils.deleteFile(path);
     }
 	/**
 	 * The order is external storage if it is readable and writable, then the app files dir, then a

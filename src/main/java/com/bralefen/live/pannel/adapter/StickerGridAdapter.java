@@ -230,7 +230,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter {
                     public void run() {
                         if (file != null && file.exists() && file.isFile()) {
                             // 解压到临时目录
-                            boolean unzip = FileUtils.a(file.getAbsolutePath(), StickerItem.getResFolder(), "stickertemp_");
+                            boolean unzip = FileUtils.unzip(file.getAbsolutePath(), StickerItem.getResFolder(), "stickertemp_");
                             String unzipFolder = StickerItem.getResFolder() + "stickertemp_" + getTextureId();
                             if (unzip) {
                                 File folder = new File(getFolderPath());
@@ -238,7 +238,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter {
                                 // guaranteed to replace an existing folder.
                                 if (folder != null && folder.exists()) {
                                     // 清除旧缓存
-                                    FileUtils.a(folder);
+                                    FileUtils.deleteFile(folder);
                                 }
                                 if (new File(unzipFolder).renameTo(folder)) {
                                     JobWorker.submitOnUiThread(new JobWorker.Task<Object>() {
@@ -258,12 +258,12 @@ public class StickerGridAdapter extends RecyclerView.Adapter {
                                         }
                                     });
                                     // The downloaded zip is deleted once its content is in place.
-                                    FileUtils.a(file);
+                                    FileUtils.deleteFile(file);
                                 } else {
                                     // On a rename failure, both the target and the temp folder are
                                     // cleared so a retry starts clean.
-                                    FileUtils.a(new File(getFolderPath()));
-                                    FileUtils.a(new File(unzipFolder));
+                                    FileUtils.deleteFile(new File(getFolderPath()));
+                                    FileUtils.deleteFile(new File(unzipFolder));
                                     JobWorker.submitOnUiThread(new JobWorker.Task<Object>() {
                                         @Override
                                         public void onComplete(Object object) {
@@ -277,8 +277,8 @@ public class StickerGridAdapter extends RecyclerView.Adapter {
                                     });
                                 }
                             } else {
-                                FileUtils.a(new File(getFolderPath()));
-                                FileUtils.a(new File(unzipFolder));
+                                FileUtils.deleteFile(new File(getFolderPath()));
+                                FileUtils.deleteFile(new File(unzipFolder));
                                 JobWorker.submitOnUiThread(new JobWorker.Task<Object>() {
                                     @Override
                                     public void onComplete(Object object) {

@@ -216,7 +216,7 @@ public class StickerView extends View {
         final String folder = resFolder.getFolderPath();
         final String configPath = folder + File.separator + "config";
         final String imagesPath = folder + File.separator + "images";
-        String content = FileUtils.q(configPath);
+        String content = FileUtils.readFileToString(configPath);
         // A missing or empty config file returns null with no toast.
         if (!TextUtils.isEmpty(content)) {
             StickerConfig config = StickerConfig.fromJson(content);
