@@ -48,9 +48,9 @@ class FansGroupDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Adds a fixed 100 px top padding only when both DisplayUtils.isLandscape() and DeviceUtils.R()
+        // Adds a fixed 100 px top padding only when both DisplayUtils.isLandscape() and DeviceUtils.hasTopInset()
         // hold. The other paddings are kept.
-        if (DisplayUtils.isLandscape() && DeviceUtils.R()) {
+        if (DisplayUtils.isLandscape() && DeviceUtils.hasTopInset()) {
             view.findViewById<View>(R.id.fragment_container)?.let {
                 it.setPadding(it.paddingLeft, 100, it.paddingRight, it.paddingBottom)
             }

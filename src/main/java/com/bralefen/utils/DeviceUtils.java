@@ -51,10 +51,6 @@ public class DeviceUtils {
 		return DisplayUtils.getStatusBarHeight(context) > dip2px(context, NOTCH_STATUS_BAR_DP);
 	}
 
-	public static boolean R() {
-		return hasTopInset();
-	}
-
 	/** Low-end devices skip the over-scroll glow. */
 	public static boolean shouldDisableOverScroll() {
 		return isLowEndDevice();
