@@ -54,8 +54,4 @@ public class ValidateUtils {
 		}
 		return Character.toUpperCase(idCard.charAt(17)) == ID_CHECKS[sum % 11];
 	}
-
-	public static boolean f(String idCard) {
-		return isValidIdCard(idCard);
-	}
 }

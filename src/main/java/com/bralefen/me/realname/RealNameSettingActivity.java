@@ -209,7 +209,7 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
     }
 
     protected boolean isIdCardValid() {
-        return ValidateUtils.f(idCard);
+        return ValidateUtils.isValidIdCard(idCard);
     }
 
     protected void requestRealName() {
