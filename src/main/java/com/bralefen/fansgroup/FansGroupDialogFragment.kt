@@ -124,8 +124,8 @@ class FansGroupDialogFragment : DialogFragment() {
 
         @JvmStatic
         fun showForAuthor(activity: Activity, bean: AuchorBean?, from: String) {
-            // Returns early when Utils.d(activity) holds or the bean is null.
-            if (Utils.d(activity) || bean == null) {
+            // Returns early when Utils.isActivityFinished(activity) holds or the bean is null.
+            if (Utils.isActivityFinished(activity) || bean == null) {
                 return
             }
 

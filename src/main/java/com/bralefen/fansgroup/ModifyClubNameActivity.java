@@ -80,7 +80,7 @@ public class ModifyClubNameActivity extends BaseFragmentActivity {
 		topBar.leftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Utils.a(v);
+				Utils.hideSoftInput(v);
 				// finish is posted so it runs after the current click handling returns.
 				v.post(new Runnable() {
 					@Override
@@ -118,7 +118,7 @@ public class ModifyClubNameActivity extends BaseFragmentActivity {
 				// An unchanged name closes without a request. The input is not trimmed, but the
 				// pattern already rejects spaces.
 				if (TextUtils.equals(_clubName, clubName)) {
-					Utils.a(ModifyClubNameActivity.this);
+					Utils.hideSoftInput(ModifyClubNameActivity.this);
 					finish();
 					return;
 				}
@@ -138,7 +138,7 @@ public class ModifyClubNameActivity extends BaseFragmentActivity {
 		FansGroupManagerV2.getInstance().requestCreateClub(anchorUid, clubId, newName, new JsonRequestListener() {
 			@Override
 			public void onResponse(JSONObject json) {
-				if (Utils.d(ModifyClubNameActivity.this)) {
+				if (Utils.isActivityFinished(ModifyClubNameActivity.this)) {
 					return;
 				}
 				try {
@@ -156,7 +156,7 @@ public class ModifyClubNameActivity extends BaseFragmentActivity {
 							// The screen closes only when data parses to a ClubInfo. Otherwise it
 							// stays open with no message.
 							EventBusManager.a().b().post(new FansGroupEventBean(1).setClubInfo(clubInfo));
-							Utils.a(ModifyClubNameActivity.this);
+							Utils.hideSoftInput(ModifyClubNameActivity.this);
 							finish();
 						}
 					}

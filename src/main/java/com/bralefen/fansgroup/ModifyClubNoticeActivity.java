@@ -67,7 +67,7 @@ public class ModifyClubNoticeActivity extends BaseFragmentActivity {
 		topBar.leftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Utils.a(v);
+				Utils.hideSoftInput(v);
 				// finish is posted so it runs after the current click handling returns.
 				v.post(new Runnable() {
 					@Override
@@ -95,7 +95,7 @@ public class ModifyClubNoticeActivity extends BaseFragmentActivity {
 				// The text is compared after trimming, so added leading or trailing spaces alone
 				// count as unchanged.
 				if (TextUtils.equals(noticeEdit.getText().toString().trim(), clubNotice)) {
-					Utils.a(ModifyClubNoticeActivity.this);
+					Utils.hideSoftInput(ModifyClubNoticeActivity.this);
 					finish();
 					return;
 				}
@@ -129,7 +129,7 @@ public class ModifyClubNoticeActivity extends BaseFragmentActivity {
 								if (clubInfo != null) {
 									clubNotice = notice;
 									EventBusManager.a().b().post(new FansGroupEventBean(2).setClubInfo(clubInfo));
-									Utils.a(ModifyClubNoticeActivity.this);
+									Utils.hideSoftInput(ModifyClubNoticeActivity.this);
 									finish();
 								}
 							}

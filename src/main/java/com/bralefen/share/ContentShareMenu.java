@@ -690,7 +690,7 @@ public class ContentShareMenu implements View.OnClickListener {
     }
 
     /**
-     * Mode 1 opens the command dialog and mode 2 passes the text to Utils.a; any other mode does
+     * Mode 1 opens the command dialog and mode 2 passes the text to Utils.sendSms; any other mode does
      * nothing.
      */
     private void showCommand(String s) {
@@ -699,7 +699,7 @@ public class ContentShareMenu implements View.OnClickListener {
                 CommandShareDialog.create(context, s).show();
             }
         } else if (resultMode == 2) {
-            Utils.a("", s);
+            Utils.sendSms("", s);
         }
     }
 

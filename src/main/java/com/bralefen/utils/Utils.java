@@ -82,10 +82,6 @@ public class Utils {
 		return !isEmpty(list);
 	}
 
-	public static boolean a(Collection<?> list) {
-		return isEmpty(list);
-	}
-
 	public static int size(Collection<?> list) {
 		return list == null ? 0 : list.size();
 	}
@@ -99,10 +95,6 @@ public class Utils {
 	}
 
 	public static int getListSize(Collection<?> list) {
-		return size(list);
-	}
-
-	public static int b(Collection<?> list) {
 		return size(list);
 	}
 
@@ -162,18 +154,6 @@ public class Utils {
 		hideSoftInput(activity);
 	}
 
-	public static void a(View view) {
-		hideSoftInput(view);
-	}
-
-	public static void a(Activity activity) {
-		hideSoftInput(activity);
-	}
-
-	public static void a(Context context, IBinder windowToken) {
-		hideSoftInput(context, windowToken);
-	}
-
 	public static void showSoftInput(Context context, View view) {
 		if (context == null || view == null) {
 			return;
@@ -231,10 +211,6 @@ public class Utils {
 		return activity.isFinishing() || activity.isDestroyed();
 	}
 
-	public static boolean d(Context context) {
-		return isActivityFinished(context);
-	}
-
 	public static boolean isContextDestroyed(Context context) {
 		return isActivityFinished(context);
 	}
@@ -253,10 +229,6 @@ public class Utils {
 
 	public static boolean isPortrait(Activity activity) {
 		return activity != null && activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
-	}
-
-	public static boolean b(Activity activity) {
-		return isPortrait(activity);
 	}
 
 	/** The class name of the activity in front, or "" when none is. */
@@ -455,10 +427,6 @@ public class Utils {
 		return mobile.substring(0, 3) + "****" + mobile.substring(7);
 	}
 
-	public static String d(String mobile) {
-		return maskMobile(mobile);
-	}
-
 	/** A preference key's prefix of its own for the signed-in user. */
 	public static String getKeyPrefix(Context context) {
 		return com.bralefen.user.UserUtils.getUserId() + "_";
@@ -482,10 +450,6 @@ public class Utils {
 			prefs.edit().putString(KEY_DEVICE_ID, id).apply();
 		}
 		return id;
-	}
-
-	public static String a() {
-		return getDeviceId();
 	}
 
 	public static String getMachineId() {
@@ -564,7 +528,7 @@ public class Utils {
 		return FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file);
 	}
 
-	public static Uri a(Context context, File file) {
+	public static Uri getUriForFileCompat(Context context, File file) {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getUriForFile(context, file) : getFileUri(context, file);
 	}
 
@@ -590,10 +554,6 @@ public class Utils {
 		intent.putExtra("sms_body", text);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(context(), intent);
-	}
-
-	public static void a(String number, String text) {
-		sendSms(number, text);
 	}
 
 	/** Shares the text through the system's chooser; title names the chooser. */

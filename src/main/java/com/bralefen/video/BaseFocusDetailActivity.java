@@ -116,7 +116,7 @@ public abstract class BaseFocusDetailActivity extends BaseFragmentActivity imple
         loadingsAdapter.setData(feeds);
         loadingsPager.setCurrentItem(defaultPos);
         loadingsPager.addOnPageChangeListener(this);
-        pagerIndicators.notifyCountChanged(Utils.b(feeds), defaultPos);
+        pagerIndicators.notifyCountChanged(Utils.size(feeds), defaultPos);
     }
 
     private void showGuide() {

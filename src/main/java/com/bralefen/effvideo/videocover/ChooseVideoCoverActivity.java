@@ -153,9 +153,9 @@ public class ChooseVideoCoverActivity extends BaseFragmentActivity implements Vi
 	 * 分解视频帧
 	 */
 	private void extractCoverFrames() {
-		// On an empty path or a list Utils.a rejects, nothing is extracted and the adapter keeps
+		// On an empty path or a list Utils.isEmpty rejects, nothing is extracted and the adapter keeps
 		// zero items.
-		if (TextUtils.isEmpty(videoPath) || Utils.a(videoInfos)) {
+		if (TextUtils.isEmpty(videoPath) || Utils.isEmpty(videoInfos)) {
 			return;
 		}
 		final long button = System.currentTimeMillis();
@@ -236,7 +236,7 @@ public class ChooseVideoCoverActivity extends BaseFragmentActivity implements Vi
 	 * 显示视频中第一帧为背景的高斯模糊
 	 */
 	private void showBlurredBackground(ArrayList<LocalVideoInfo> localVideoInfos) {
-		if (Utils.a(localVideoInfos)) {
+		if (Utils.isEmpty(localVideoInfos)) {
 			return;
 		}
 		// Set before setVideoInfos runs, so the first bind already highlights position 0.

@@ -238,7 +238,7 @@ public class JSBridge {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("deviceId", Utils.a()); // device id
+            jsonObject.put("deviceId", Utils.getDeviceId()); // device id
             jsonObject.put("net", NetworkDetector.getNetworkType(BaseApplication.getContext())); // net status
             jsonObject.put("bralefenVersion", AppEnv.i()); // client version
         } catch (JSONException e) {

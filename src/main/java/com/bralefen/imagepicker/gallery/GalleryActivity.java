@@ -180,7 +180,7 @@ public class GalleryActivity extends BaseFragmentActivity implements View.OnClic
         }
         // With EXTRA_OUTPUT the camera writes the photo to this location instead of returning it
         // in the result Intent.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Utils.a(GalleryActivity.this, new File(cameraPath)));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Utils.getUriForFileCompat(GalleryActivity.this, new File(cameraPath)));
         GalleryActivity.this.startActivityForResult(intent, REQUEST_CAPTURE);
     }
 

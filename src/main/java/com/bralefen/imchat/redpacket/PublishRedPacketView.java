@@ -467,7 +467,7 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
 
     private void closeDialog() {
         // Uses the amount field's window token to hide the keyboard before the dialog goes away.
-        Utils.a(getActivity(), moneyInput.getWindowToken());//隐藏输入法
+        Utils.hideSoftInput(getActivity(), moneyInput.getWindowToken());//隐藏输入法
         dismiss();
     }
 

@@ -525,7 +525,7 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
             findViewById(R.id.modify_password_line).setVisibility(View.VISIBLE);
             modifyPasswordLayout.setVisibility(View.VISIBLE);
             bindPhoneNumText.setVisibility(View.VISIBLE);
-            bindPhoneNumText.setText(Utils.d(mobile));
+            bindPhoneNumText.setText(Utils.maskMobile(mobile));
             bindPhoneNumText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_right, 0);
             bindPhoneNumText.setEnabled(true);
             // The same UserUtils.hasPass() check decides, in onClick, whether ModifyPwdActivity or

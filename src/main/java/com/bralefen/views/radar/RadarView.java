@@ -358,7 +358,7 @@ public class RadarView extends View {
 	 */
 	public static List<RadarData> buildRadarData(List<LiveAchievChartBean> lists,float maxPercent) {
 		List<RadarData> result=new ArrayList<>();
-		int size= Utils.b(lists);
+		int size= Utils.size(lists);
 		if(size<3){
 			return result;
 		}

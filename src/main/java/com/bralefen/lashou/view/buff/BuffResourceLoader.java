@@ -89,7 +89,7 @@ class BuffResourceLoader {
 
             @Override
             public AnimationDrawable apply(List<File> files) throws Exception {
-                if (Utils.a(files)) {
+                if (Utils.isEmpty(files)) {
                     return new AnimationDrawable();
                 }
 
