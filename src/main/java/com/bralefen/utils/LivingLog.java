@@ -33,15 +33,6 @@ public class LivingLog {
     public static void debug(String tag, Object... parts) {
     }
 
-    public static void a(String tag, Object... parts) {
-    }
-
-    public static void c(String tag, Object... parts) {
-    }
-
-    public static void h(String tag, Object... parts) {
-    }
-
     public static void i(String tag, Object... parts) {
     }
 

@@ -120,7 +120,7 @@ public abstract class BaseFocusDetailActivity extends BaseFragmentActivity imple
     }
 
     private void showGuide() {
-        LivingLog.a(LOG_TAG, "showGuide:mHasSwitchGuided:", hasSwitchGuided);
+        LivingLog.log(LOG_TAG, "showGuide:mHasSwitchGuided:", hasSwitchGuided);
         // Also returns while a guide view is attached, so a second guide is never stacked on the
         // first.
         if (hasSwitchGuided || hasGuide()) {
@@ -132,7 +132,7 @@ public abstract class BaseFocusDetailActivity extends BaseFragmentActivity imple
         MAIN_HANDLER.removeCallbacks(showGuideRunnable);
 
         final boolean hasGuided = DetailGuideView.isGuided("tag_double_click");
-        LivingLog.a(LOG_TAG, "showGuide:hasGuided:", hasGuided);
+        LivingLog.log(LOG_TAG, "showGuide:hasGuided:", hasGuided);
         // Checked again because the persisted flag may have been set since onCreate.
         if (hasGuided) {
             hasSwitchGuided = true;
@@ -251,7 +251,7 @@ public abstract class BaseFocusDetailActivity extends BaseFragmentActivity imple
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        LivingLog.a(LOG_TAG, "onPageScrolled:position:", position, "positionOffset:", positionOffset, "positionOffsetPixels:", positionOffsetPixels);
+        LivingLog.log(LOG_TAG, "onPageScrolled:position:", position, "positionOffset:", positionOffset, "positionOffsetPixels:", positionOffsetPixels);
     }
 
     @Override
@@ -269,7 +269,7 @@ public abstract class BaseFocusDetailActivity extends BaseFragmentActivity imple
 
     @Override
     public void onPositionReady(int defaultPos) {
-        LivingLog.a(LOG_TAG, "onDefaultPageSelected:defaultPos:", defaultPos);
+        LivingLog.log(LOG_TAG, "onDefaultPageSelected:defaultPos:", defaultPos);
 
         // currentPosition starts at -1, so the first selection always goes through and does not
         // scroll the indicators.
@@ -290,7 +290,7 @@ public abstract class BaseFocusDetailActivity extends BaseFragmentActivity imple
     }
 
     private void showLoading() {
-        LivingLog.a(LOG_TAG, "showLoading:curItem:", loadingsPager.getCurrentItem());
+        LivingLog.log(LOG_TAG, "showLoading:curItem:", loadingsPager.getCurrentItem());
 
         loadingsPager.setDispatch(false);
 
@@ -304,13 +304,13 @@ public abstract class BaseFocusDetailActivity extends BaseFragmentActivity imple
 
     @Override
     public void onPageStart() {
-        LivingLog.a(LOG_TAG, "onPageStart:curItem:", loadingsPager.getCurrentItem());
+        LivingLog.log(LOG_TAG, "onPageStart:curItem:", loadingsPager.getCurrentItem());
 
         loadingsPager.setDispatch(true);
 
         loadingsAdapter.hideLoadingAt(loadingsPager.getCurrentItem());
 
-        LivingLog.a(LOG_TAG, "onPageStart:", loadingsAdapter.getLoadingView(loadingsPager.getCurrentItem()) == loadingView);
+        LivingLog.log(LOG_TAG, "onPageStart:", loadingsAdapter.getLoadingView(loadingsPager.getCurrentItem()) == loadingView);
 
         showGuide();
     }
@@ -329,7 +329,7 @@ public abstract class BaseFocusDetailActivity extends BaseFragmentActivity imple
 
     @Override
     public void onPageSelected(int position) {
-        LivingLog.a(LOG_TAG, "onPageSelected:position:", position);
+        LivingLog.log(LOG_TAG, "onPageSelected:position:", position);
 
         // Reselecting the current page does nothing.
         if (currentPosition == position) {

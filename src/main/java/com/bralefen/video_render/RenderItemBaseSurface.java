@@ -347,7 +347,7 @@ public class RenderItemBaseSurface extends SurfaceTextureBaseSurface implements 
         viewScreenHeight= h;
         if(viewScreenWidth <= 0 || viewScreenHeight <= 0)
         {
-            LivingLog.h(TAG,"setViewScreenRect pos" + renderPos  +
+            LivingLog.log(TAG,"setViewScreenRect pos" + renderPos  +
                     " index=" + renderIndex+
                     " x=" + x +
                     " y=" + y +

@@ -210,7 +210,7 @@ public class UploadVideo {
                         ticket = obj.optString("ticket");
                         sliceSize = obj.optInt("slicesize");
 
-                        LivingLog.c(TAG, "m_n_pieces=" + sliceCount);
+                        LivingLog.log(TAG, "m_n_pieces=" + sliceCount);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         if (handler != null) {
@@ -279,8 +279,8 @@ public class UploadVideo {
         int size = pendingPieces.size();
         for (int i = 0; i < size; i++) {
             String str_piece_name = pendingPieces.poll();
-            LivingLog.c(TAG, "i=" + i);
-            LivingLog.c(TAG, "str_piece_name=" + str_piece_name);
+            LivingLog.log(TAG, "i=" + i);
+            LivingLog.log(TAG, "str_piece_name=" + str_piece_name);
 
             if (str_piece_name != null) {
                 uploadPiece(str_piece_name);
@@ -337,7 +337,7 @@ public class UploadVideo {
             }
 
             public void handlePieceSuccess(BaseBean result) {
-                LivingLog.c(TAG, "str_piece_name-success=" + str_piece_name);
+                LivingLog.log(TAG, "str_piece_name-success=" + str_piece_name);
                 // Deleting the piece on success is what lets a resumed run upload only the unsent
                 // pieces.
                 new File(str_piece_name).delete();
@@ -363,7 +363,7 @@ public class UploadVideo {
                 if (completed >= sliceCount) {
                     synchronized (lock) {
                         if (pieceMd5s.size() == 0 && finished.compareAndSet(false, true)) {
-                            LivingLog.c(TAG, "uploadFinish");
+                            LivingLog.log(TAG, "uploadFinish");
                             completeUpload();
                         }
                     }
@@ -406,8 +406,8 @@ public class UploadVideo {
             }
 
             public void handleCompleteFailure(HttpError error, int errorCode, String errorMsg, BaseBean baseBean) {
-                LivingLog.c(TAG, "taskComplete-onFail");
-                LivingLog.c(TAG, "onFail-msg=" + errorMsg);
+                LivingLog.log(TAG, "taskComplete-onFail");
+                LivingLog.log(TAG, "onFail-msg=" + errorMsg);
 
                 if (handler != null) {
                     if (hasHandlerArg) {
@@ -488,14 +488,14 @@ public class UploadVideo {
             }
 
             public void handleCoverFailure(HttpError error, int errorCode, String errorMsg, BaseBean baseBean) {
-                LivingLog.c(TAG, "upload_image_fail");
+                LivingLog.log(TAG, "upload_image_fail");
                 if (handler != null) {
                     handler.sendEmptyMessage(MSG_COVER_FAILED);
                 }
             }
 
             public void handleCoverSuccess(BaseBean result) {
-                LivingLog.c(TAG, "upload_image_success");
+                LivingLog.log(TAG, "upload_image_success");
                 try {
                     JSONObject obj = new JSONObject(result.data);
                     String cover = obj.optString("url");
@@ -546,15 +546,15 @@ public class UploadVideo {
             }
 
             public void handleTopicFailure(HttpError error, int errorCode, String errorMsg, BaseBean baseBean) {
-                LivingLog.c(TAG, "addVideoTopic-onFailure");
-                LivingLog.c(TAG, "addVideoTopic-onFailure" + errorMsg);
+                LivingLog.log(TAG, "addVideoTopic-onFailure");
+                LivingLog.log(TAG, "addVideoTopic-onFailure" + errorMsg);
                 if (handler != null) {
                     handler.sendEmptyMessage(MSG_COVER_FAILED);
                 }
             }
 
             public void handleTopicSuccess(BaseBean result) {
-                LivingLog.c(TAG, "addVideoTopic-onSuccess");
+                LivingLog.log(TAG, "addVideoTopic-onSuccess");
                 try {
                     JSONObject obj = new JSONObject(result.data);
                     String videoId = obj.optString("videoid");

@@ -53,8 +53,8 @@ public class FansGroupLevelLabelV2 extends LinearLayout {
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-    LivingLog.a("FansGroupLevel","" + " width: " + MeasureSpec.getSize(widthMeasureSpec));
-    LivingLog.a("FansGroupLevel","" + " height: " + MeasureSpec.getSize(heightMeasureSpec));
+    LivingLog.log("FansGroupLevel","" + " width: " + MeasureSpec.getSize(widthMeasureSpec));
+    LivingLog.log("FansGroupLevel","" + " height: " + MeasureSpec.getSize(heightMeasureSpec));
   }
 
   /**

@@ -86,7 +86,7 @@ public class FansGroupPriceView extends LinearLayout implements View.OnClickList
   public void setData(List<FansGroupPriceBean> datas, int stage) {
     // A null list returns early and keeps the previous beans and cell contents.
     if (datas == null) {
-      LivingLog.a(TAG, "**setData**数据为空!datas=" + datas);
+      LivingLog.log(TAG, "**setData**数据为空!datas=" + datas);
       return;
     }
     this.priceBeans = datas;

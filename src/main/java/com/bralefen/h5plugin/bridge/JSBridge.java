@@ -82,7 +82,7 @@ public class JSBridge {
      */
     public void handleJSCall(String data) {
 
-        LivingLog.a(TAG, "js message==" + data);
+        LivingLog.log(TAG, "js message==" + data);
 
         try {
             JSONObject jsonData = new JSONObject(data);
@@ -92,7 +92,7 @@ public class JSBridge {
             JSCall(method, callback, params);
         } catch (JSONException e) {
             e.printStackTrace();
-            LivingLog.a(TAG, "handleJSCall json error");
+            LivingLog.log(TAG, "handleJSCall json error");
         }
     }
 
@@ -107,14 +107,14 @@ public class JSBridge {
                 try {
                     localMethod.invoke(this, callback, params);
                 } catch (IllegalAccessException e) {
-                    LivingLog.a(TAG, "JSCall local method: IllegalAccessException");
+                    LivingLog.log(TAG, "JSCall local method: IllegalAccessException");
                     e.printStackTrace();
                 } catch (InvocationTargetException e) {
-                    LivingLog.a(TAG, "JSCall local method: InvocationTargetException");
+                    LivingLog.log(TAG, "JSCall local method: InvocationTargetException");
                     e.printStackTrace();
                 }
             } catch (NoSuchMethodException e) {
-                LivingLog.a(TAG, "JSCall local method: NoSuchMethodException:" + method);
+                LivingLog.log(TAG, "JSCall local method: NoSuchMethodException:" + method);
                 e.printStackTrace();
             }
         }
@@ -132,7 +132,7 @@ public class JSBridge {
      * ***************************
      */
     private void stubMethod(String callback, JSONObject params) {
-        LivingLog.a(TAG, "GNM673-- stubMethod: callback=" + callback + "\nparams=" + params.toString());
+        LivingLog.log(TAG, "GNM673-- stubMethod: callback=" + callback + "\nparams=" + params.toString());
     }
 
     private void getScreenSize(String callback, JSONObject params) {

@@ -165,10 +165,10 @@ public abstract class AudienceBaseDialogFragment extends DialogFragment implemen
                 // from hot songs returns to the choose page.
                 if (chooseSongFragment != null) {
                     if (chooseSongFragment.isCommonMode()) {
-                        LivingLog.a("liming", "已经唱过");
+                        LivingLog.log("liming", "已经唱过");
                         onItemRemoved(2);
                     } else {
-                        LivingLog.a("liming", "热门歌曲");
+                        LivingLog.log("liming", "热门歌曲");
                         Bundle bundle = new Bundle();
                         bundle.putInt(BACK_INDEX_KEY, 0);
                         bundle.putString("uid", userId);

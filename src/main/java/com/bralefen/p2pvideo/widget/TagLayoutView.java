@@ -69,7 +69,7 @@ public class TagLayoutView extends RelativeLayout {
         treeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                LivingLog.a("selnetor_tag", "onGlobalLayout");
+                LivingLog.log("selnetor_tag", "onGlobalLayout");
                 if (!laidOut) {
                     laidOut = true;
                     itemObserver.refresh();
@@ -99,7 +99,7 @@ public class TagLayoutView extends RelativeLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int measuredWidth = getMeasuredWidth();
-        LivingLog.a("selnetor_tag" , "onMeasure " + measuredWidth);
+        LivingLog.log("selnetor_tag" , "onMeasure " + measuredWidth);
         // A zero measured width keeps the last known width, so a zero pass does not force one tag
         // per row.
         if (measuredWidth <= 0) {
@@ -112,7 +112,7 @@ public class TagLayoutView extends RelativeLayout {
      * Removes and recreates every tag view on each call. Does nothing before the first layout.
      */
     private void layoutTags() {
-        LivingLog.a("selnetor_tag" , "drawTags  return? =  width=?" + (!laidOut) + viewWidth );
+        LivingLog.log("selnetor_tag" , "drawTags  return? =  width=?" + (!laidOut) + viewWidth );
         if (!laidOut) {
             return;
         }
@@ -201,7 +201,7 @@ public class TagLayoutView extends RelativeLayout {
 
         @Override
         public void onChanged() {
-            LivingLog.a("selnetor_tag" , "ItemObserver onChanged");
+            LivingLog.log("selnetor_tag" , "ItemObserver onChanged");
             refresh();
         }
 

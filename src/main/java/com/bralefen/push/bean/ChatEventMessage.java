@@ -83,6 +83,6 @@ public class ChatEventMessage {
     @Override
     protected void finalize() throws Throwable {
         super.finalize();
-        LivingLog.a("ChatEventMessage", "ChatEventMessage gc ");
+        LivingLog.log("ChatEventMessage", "ChatEventMessage gc ");
     }
 }

@@ -458,7 +458,7 @@ public class SubtitleManager {
             @Override
             public void onFailure(HttpError error) {
                 Log.d("SubtitleDebug", "e = " + error.toString());
-                LivingLog.a("SubtitleDebug", "Downloading subtitle Http request failure!");
+                LivingLog.log("SubtitleDebug", "Downloading subtitle Http request failure!");
                 // Removes the partial chunk. The chain stops here, and pollChats does not restart
                 // it unless queueFull was set earlier.
                 deleteFile(name);
@@ -495,7 +495,7 @@ public class SubtitleManager {
 
             @Override
             public void onFailure(HttpError error) {
-                LivingLog.a("SubtitleDebug", "Downloading subtitle index Http request failure!");
+                LivingLog.log("SubtitleDebug", "Downloading subtitle index Http request failure!");
                 // Removes the partial index, so a later seekTo downloads it again instead of
                 // loading it.
                 deleteFile(indexName);
@@ -580,10 +580,10 @@ public class SubtitleManager {
             }
 
         } catch (FileNotFoundException e) {
-            LivingLog.a("SubtitleDebug", "File does not exist!");
+            LivingLog.log("SubtitleDebug", "File does not exist!");
             e.printStackTrace();
         } catch (IOException e) {
-            LivingLog.a("SubtitleDebug", "Downloading main subtitle file not complete!!");
+            LivingLog.log("SubtitleDebug", "Downloading main subtitle file not complete!!");
             e.printStackTrace();
         } finally {
             if (randomFile != null) {

@@ -131,7 +131,7 @@ public abstract class BaseEasyRecyclerAdapter<T> extends RecyclerView.Adapter<Ba
         try {
             itemViewHolder.onSetValues(item, info,payload);
         } catch (Exception e) {
-            LivingLog.a(TAG,"recyclerview bind holder error!",e);
+            LivingLog.log(TAG,"recyclerview bind holder error!",e);
         }
         if (onItemClickListener != null) {
             itemViewHolder.getView().setTag(position);

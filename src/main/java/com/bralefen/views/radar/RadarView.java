@@ -380,7 +380,7 @@ public class RadarView extends View {
 		// Float division, so max 0 gives Infinity or NaN rather than throwing. For example, value
 		// 30, max 60 and maxPercent 100 give 50.
 		float percent = (float)bean.value/(float)bean.max*maxPercent;
-		LivingLog.a(TAG, "generateData:" + "name:", bean.name, "percent:", percent);
+		LivingLog.log(TAG, "generateData:" + "name:", bean.name, "percent:", percent);
 		return new RadarData(bean.name, String.valueOf(bean.value), percent);
 	}
 

@@ -117,7 +117,7 @@ public abstract class BuffGiftView extends LinearLayout implements BuffGiftTimer
         } else {
             // With nothing active, a pull that has already ended must not start the view.
             if (isSyncPull && totalEndTime <= chatGift.time) {
-                LivingLog.a("laofu", "totalEndTime <= chatGift.time");
+                LivingLog.log("laofu", "totalEndTime <= chatGift.time");
                 return false;
             }
             loadBuffGift(chatGift, bp, isSyncPull, totalEndTime);
@@ -138,7 +138,7 @@ public abstract class BuffGiftView extends LinearLayout implements BuffGiftTimer
      */
     private boolean updateRatio(float ratio) {
         if (!isNearZero(ratio - 0)) {
-            LivingLog.a("laofu", " from syncpull buff ratio" + ratio);
+            LivingLog.log("laofu", " from syncpull buff ratio" + ratio);
             if (buffRatio != ratio) {
                 buffRatio = ratio;
                 return true;
@@ -162,7 +162,7 @@ public abstract class BuffGiftView extends LinearLayout implements BuffGiftTimer
         if (this.totalEndTime <= this.currentTime) {
             return;
         }
-        LivingLog.a("laofu", " from syncpull " + isSyncPull + " buff ratio" + bp.buff_ratio);
+        LivingLog.log("laofu", " from syncpull " + isSyncPull + " buff ratio" + bp.buff_ratio);
         updateRatio(bp.buff_ratio);
         //只有在加载资源重启定时器
         timer.addPendingListener(this);

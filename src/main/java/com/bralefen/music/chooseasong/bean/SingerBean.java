@@ -44,10 +44,10 @@ public class SingerBean implements Parcelable,Comparable<SingerBean> {
         ArrayList<SingerBean> mlist=new ArrayList<>();
         try{
             if(TextUtils.isEmpty(content)){
-                LivingLog.a("歌手列表","歌手列表------数据是null，无法解析");
+                LivingLog.log("歌手列表","歌手列表------数据是null，无法解析");
                 return mlist;
             }
-            LivingLog.a("歌手列表", "歌手列表------数据=====" + content);
+            LivingLog.log("歌手列表", "歌手列表------数据=====" + content);
             JSONObject json = new JSONObject(content);
             if (json == null) {
                 return mlist;

@@ -28,10 +28,10 @@ public class SingerCatetory {
         ArrayList<SingerCatetory> mlist = new ArrayList<>();
         try {
             if(TextUtils.isEmpty(content)){
-                LivingLog.a("歌手分类","歌手分类------数据是null，无法解析");
+                LivingLog.log("歌手分类","歌手分类------数据是null，无法解析");
                 return mlist;
             }
-            LivingLog.a("歌手分类", "歌手分类------数据=====" + content);
+            LivingLog.log("歌手分类", "歌手分类------数据=====" + content);
             JSONObject json = new JSONObject(content);
             if (json == null) {
                 return mlist;

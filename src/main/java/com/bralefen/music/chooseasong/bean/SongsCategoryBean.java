@@ -33,10 +33,10 @@ public class SongsCategoryBean extends BaseBean {
         ArrayList<SongsCategoryBean> mlist=new ArrayList<>();
         try{
             if(TextUtils.isEmpty(content)){
-                LivingLog.a("歌曲分类","歌手分类------数据是null，无法解析");
+                LivingLog.log("歌曲分类","歌手分类------数据是null，无法解析");
                 return mlist;
             }
-            LivingLog.a("歌曲分类", "歌手分类------数据=====" + content);
+            LivingLog.log("歌曲分类", "歌手分类------数据=====" + content);
             JSONObject json = new JSONObject(content);
             if (json == null) {
                 return mlist;

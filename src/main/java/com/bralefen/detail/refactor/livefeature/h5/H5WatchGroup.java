@@ -750,7 +750,7 @@ public class H5WatchGroup implements PopupViewObserver {
         if (this.activity == null) {
             return;
         }
-        LivingLog.a("setProomActionCallback", new Object[0]);
+        LivingLog.log("setProomActionCallback", new Object[0]);
         if (this.pluginManager != null) {
             this.pluginManager.setActionCallback(callback);
         }
