@@ -18,7 +18,7 @@ public class DeviceUtils {
 	public static String osName = "Android";
 	public static String osVersion = Build.VERSION.RELEASE;
 	/** The model in lower case, as device-specific layouts compare it. */
-	public static String a = deviceModel.toLowerCase();
+	public static String deviceModelLowerCase = deviceModel.toLowerCase();
 
 	/** A status bar this tall or taller (in dp) leaves a cut-out at the screen's top. */
 	private static final int NOTCH_STATUS_BAR_DP = 25;
@@ -29,7 +29,7 @@ public class DeviceUtils {
 	public static void initDeviceInfo() {
 		deviceModel = Build.MODEL == null ? "" : Build.MODEL;
 		osVersion = Build.VERSION.RELEASE;
-		a = deviceModel.toLowerCase();
+		deviceModelLowerCase = deviceModel.toLowerCase();
 		Context context = BaseApplication.getContext();
 		Resources res = context.getResources();
 		int id = res.getIdentifier("config_showNavigationBar", "bool", "android");

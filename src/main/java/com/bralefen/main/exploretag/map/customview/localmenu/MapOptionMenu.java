@@ -108,7 +108,7 @@ public class MapOptionMenu implements View.OnClickListener {
 		refreshList();
 		// For this one device value, the top view gets a top margin of DisplayUtils.dip2px(85.0f) and
 		// the popup is centered instead of dropped below the anchor.
-		if ("nxt-al10".equals(DeviceUtils.a)) {
+		if ("nxt-al10".equals(DeviceUtils.deviceModelLowerCase)) {
 			ViewGroup.LayoutParams topParams = topView.getLayoutParams();
 			if(topParams!=null&&topParams instanceof ViewGroup.MarginLayoutParams){
 				ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)topParams;
