@@ -226,7 +226,7 @@ public class ActivityRotateHelper implements WeakHandler.IHandler {
                 showStatusBar();
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 currentOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-                EventBusManager.a().b().post(new OrientationInfo(currentOrientation));
+                EventBusManager.getInstance().getEventBus().post(new OrientationInfo(currentOrientation));
                 isLandscape = false;
                 //act在竖屏状态下不会跟随传感器旋转
                 autoPortraitAllowed = false;
@@ -245,7 +245,7 @@ public class ActivityRotateHelper implements WeakHandler.IHandler {
             hideStatusBar();
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             currentOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
-            EventBusManager.a().b().post(new OrientationInfo(currentOrientation));
+            EventBusManager.getInstance().getEventBus().post(new OrientationInfo(currentOrientation));
             isLandscape = true;
             autoLandscapeAllowed = false;
         }
@@ -269,17 +269,17 @@ public class ActivityRotateHelper implements WeakHandler.IHandler {
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         // Posts currentOrientation, which was already set when the message was
                         // scheduled.
-                        EventBusManager.a().b().post(new OrientationInfo(currentOrientation));
+                        EventBusManager.getInstance().getEventBus().post(new OrientationInfo(currentOrientation));
                         break;
                     case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
                         hideStatusBar();
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                        EventBusManager.a().b().post(new OrientationInfo(currentOrientation));
+                        EventBusManager.getInstance().getEventBus().post(new OrientationInfo(currentOrientation));
                         break;
                     case 2:
                         hideStatusBar();
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
-                        EventBusManager.a().b().post(new OrientationInfo(currentOrientation));
+                        EventBusManager.getInstance().getEventBus().post(new OrientationInfo(currentOrientation));
                         break;
                 }
                 break;
@@ -323,7 +323,7 @@ public class ActivityRotateHelper implements WeakHandler.IHandler {
             showStatusBar();
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             currentOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-            EventBusManager.a().b().post(new OrientationInfo(currentOrientation));
+            EventBusManager.getInstance().getEventBus().post(new OrientationInfo(currentOrientation));
             isLandscape = false;
             //act在竖屏状态下不会跟随传感器旋转
             autoPortraitAllowed = false;
@@ -331,7 +331,7 @@ public class ActivityRotateHelper implements WeakHandler.IHandler {
             hideStatusBar();
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             currentOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
-            EventBusManager.a().b().post(new OrientationInfo(currentOrientation));
+            EventBusManager.getInstance().getEventBus().post(new OrientationInfo(currentOrientation));
             isLandscape = true;
             autoLandscapeAllowed = false;
         }
@@ -350,7 +350,7 @@ public class ActivityRotateHelper implements WeakHandler.IHandler {
         showStatusBar();
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         currentOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-        EventBusManager.a().b().post(new OrientationInfo(currentOrientation));
+        EventBusManager.getInstance().getEventBus().post(new OrientationInfo(currentOrientation));
         isLandscape = false;
         //act在竖屏状态下不会跟随传感器旋转
         autoPortraitAllowed = false;
@@ -369,7 +369,7 @@ public class ActivityRotateHelper implements WeakHandler.IHandler {
         hideStatusBar();
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         currentOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
-        EventBusManager.a().b().post(new OrientationInfo(currentOrientation));
+        EventBusManager.getInstance().getEventBus().post(new OrientationInfo(currentOrientation));
         isLandscape = true;
         autoLandscapeAllowed = false;
         return true;

@@ -155,7 +155,7 @@ public class ModifyClubNameActivity extends BaseFragmentActivity {
 							}
 							// The screen closes only when data parses to a ClubInfo. Otherwise it
 							// stays open with no message.
-							EventBusManager.a().b().post(new FansGroupEventBean(1).setClubInfo(clubInfo));
+							EventBusManager.getInstance().getEventBus().post(new FansGroupEventBean(1).setClubInfo(clubInfo));
 							Utils.hideSoftInput(ModifyClubNameActivity.this);
 							finish();
 						}

@@ -128,7 +128,7 @@ public class ModifyClubNoticeActivity extends BaseFragmentActivity {
 								// it stays open silently, and parse exceptions are swallowed.
 								if (clubInfo != null) {
 									clubNotice = notice;
-									EventBusManager.a().b().post(new FansGroupEventBean(2).setClubInfo(clubInfo));
+									EventBusManager.getInstance().getEventBus().post(new FansGroupEventBean(2).setClubInfo(clubInfo));
 									Utils.hideSoftInput(ModifyClubNoticeActivity.this);
 									finish();
 								}

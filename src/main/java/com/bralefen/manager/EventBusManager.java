@@ -17,18 +17,6 @@ public class EventBusManager {
         return instance;
     }
 
-    public static EventBusManager a() {
-        return instance;
-    }
-
-    public EventBus b() {
-        return eventBus;
-    }
-
-    public EventBus e() {
-        return eventBus;
-    }
-
     public EventBus getEventBus() {
         return eventBus;
     }

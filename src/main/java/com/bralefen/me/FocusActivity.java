@@ -68,8 +68,8 @@ public class FocusActivity extends BaseFragmentActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Guarded so a second onCreate on the same instance never registers it twice.
-		if (!EventBusManager.a().e().isRegistered(this)) {
-			EventBusManager.a().e().register(this);
+		if (!EventBusManager.getInstance().getEventBus().isRegistered(this)) {
+			EventBusManager.getInstance().getEventBus().register(this);
 		}
 
 		if (this.getIntent() != null) {

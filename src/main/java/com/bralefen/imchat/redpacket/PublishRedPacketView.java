@@ -257,16 +257,16 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
         super.onActivityCreated(savedInstanceState);
         // greenrobot EventBus throws if the same subscriber registers twice, hence the
         // isRegistered guard.
-        if (!EventBusManager.a().b().isRegistered(this)) {
-            EventBusManager.a().b().register(this);
+        if (!EventBusManager.getInstance().getEventBus().isRegistered(this)) {
+            EventBusManager.getInstance().getEventBus().register(this);
         }
         MyWalletCache.getInstance().addListener(this);
     }
 
     @Override
     public void onDestroyView() {
-        if (EventBusManager.a().b().isRegistered(this)) {
-            EventBusManager.a().b().unregister(this);
+        if (EventBusManager.getInstance().getEventBus().isRegistered(this)) {
+            EventBusManager.getInstance().getEventBus().unregister(this);
         }
         MyWalletCache.getInstance().removeListener(this);
         super.onDestroyView();
@@ -396,7 +396,7 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
                         if (errno == 0) {//成功
                             WalletManager.setBalance(UserUtils.getUserId(), balance.get());
                             //余额有变动，通知刷新
-                            EventBusManager.a().b().post(new ChargeResult());
+                            EventBusManager.getInstance().getEventBus().post(new ChargeResult());
 
                             if (jsonObject.has("data")) {
                                 JSONObject data = jsonObject.getJSONObject("data");

@@ -179,13 +179,13 @@ public class KeyboardDialog extends Dialog implements WeakHandler.IHandler {
         // appears.
         ChangeInputMode cim = new ChangeInputMode();
         cim.mode = ChangeInputMode.MODE_VOICE;
-        EventBusManager.a().b().post(cim);
+        EventBusManager.getInstance().getEventBus().post(cim);
 
         super.show();
 
         // Checked first so repeated show() calls do not register twice.
-        if (!EventBusManager.a().e().isRegistered(this)) {
-            EventBusManager.a().e().register(this);
+        if (!EventBusManager.getInstance().getEventBus().isRegistered(this)) {
+            EventBusManager.getInstance().getEventBus().register(this);
         }
     }
 
@@ -206,8 +206,8 @@ public class KeyboardDialog extends Dialog implements WeakHandler.IHandler {
 
     @Override
     public void dismiss() {
-        if (EventBusManager.a().b().isRegistered(this))
-            EventBusManager.a().b().unregister(this);
+        if (EventBusManager.getInstance().getEventBus().isRegistered(this))
+            EventBusManager.getInstance().getEventBus().unregister(this);
         super.dismiss();
     }
 

@@ -216,7 +216,7 @@ public class AccountManagerActivity extends BaseActivity implements AccountManag
                         // Listeners on the bus tell the two events apart by type: 1 is posted
                         // after a deletion, 2 after a notice toggle.
                         info.type = 1;
-                        EventBusManager.a().e().post(info);
+                        EventBusManager.getInstance().getEventBus().post(info);
                         // An empty list after removal switches to the empty view.
                         if (adapter.getAccounts().size() > 0) {
                             showListView();
@@ -281,7 +281,7 @@ public class AccountManagerActivity extends BaseActivity implements AccountManag
                 accountDialog.setNoticeSwitchText(accounts.get(position).is_notice);
                 adapter.notifyItemChanged(position, 0);
                 info.type = 2;
-                EventBusManager.a().e().post(info);
+                EventBusManager.getInstance().getEventBus().post(info);
             }
 
             @Override

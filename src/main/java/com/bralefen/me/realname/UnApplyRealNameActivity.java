@@ -86,8 +86,8 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
         super.onCreate(savedInstanceState);
         // Registering twice makes EventBus throw, hence the check. The subscription lasts until
         // onDestroy so the type 40 event arrives while this screen is behind the form.
-        if (!EventBusManager.a().b().isRegistered(this)) {
-            EventBusManager.a().b().register(this);
+        if (!EventBusManager.getInstance().getEventBus().isRegistered(this)) {
+            EventBusManager.getInstance().getEventBus().register(this);
         }
         setContentView(R.layout.activity_unapply_realname_view);
         Intent intent = getIntent();
@@ -159,7 +159,7 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
                 } else if(from == FROM_TYPE_VERIFY) {
                     VerEventBusBean verBean = new VerEventBusBean();
                     verBean.verType = 1;
-                    EventBusManager.a().b().post(verBean);
+                    EventBusManager.getInstance().getEventBus().post(verBean);
                     finish();
                 }
 
@@ -176,8 +176,8 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBusManager.a().b().isRegistered(this)) {
-            EventBusManager.a().b().unregister(this);
+        if (EventBusManager.getInstance().getEventBus().isRegistered(this)) {
+            EventBusManager.getInstance().getEventBus().unregister(this);
         }
     }
 

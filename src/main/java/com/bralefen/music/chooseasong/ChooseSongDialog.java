@@ -134,8 +134,8 @@ public class ChooseSongDialog extends Dialog implements View.OnClickListener{
 	public void show() {
 		// EventBus throws if the same subscriber registers twice, hence the check when show() is
 		// called again.
-		if (!EventBusManager.a().b().isRegistered(this)) {
-			EventBusManager.a().b().register(this);
+		if (!EventBusManager.getInstance().getEventBus().isRegistered(this)) {
+			EventBusManager.getInstance().getEventBus().register(this);
 		}
 		super.show();
 	}
@@ -145,8 +145,8 @@ public class ChooseSongDialog extends Dialog implements View.OnClickListener{
 		// Unregisters before dismissing so no ChargeResult arrives afterwards. Any exception is
 		// printed and swallowed, and a throwing listener skips super.dismiss().
 		try {
-			if (EventBusManager.a().b().isRegistered(this)) {
-				EventBusManager.a().b().unregister(this);
+			if (EventBusManager.getInstance().getEventBus().isRegistered(this)) {
+				EventBusManager.getInstance().getEventBus().unregister(this);
 			}
 			if (dismissListener != null) {
 				// Runs on every dismiss, so after a button press the listener gets that button's

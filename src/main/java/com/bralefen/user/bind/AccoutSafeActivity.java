@@ -83,8 +83,8 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
         // Registers before loadBindInfo runs, so the reply event for that request has a
         // subscriber. The guard matters because EventBus rejects a second registration of the same
         // subscriber.
-        if (!EventBusManager.a().e().isRegistered(this)) {
-            EventBusManager.a().e().register(this);
+        if (!EventBusManager.getInstance().getEventBus().isRegistered(this)) {
+            EventBusManager.getInstance().getEventBus().register(this);
         }
         setContentView(R.layout.activity_accout_safe);
         loadingView = findViewById(R.id.loading_view);
@@ -631,8 +631,8 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
     protected void onDestroy() {
         super.onDestroy();
         // Matches the guarded registration in onCreate.
-        if (EventBusManager.a().e().isRegistered(this)) {
-            EventBusManager.a().e().unregister(this);
+        if (EventBusManager.getInstance().getEventBus().isRegistered(this)) {
+            EventBusManager.getInstance().getEventBus().unregister(this);
         }
     }
 

@@ -128,8 +128,8 @@ class FeedCommentFragment : BaseFragment(), CommentKeyBroadCallBack,
         super.onViewCreated(view, b)
         // Paired with the unregister in onDestroyView. The check is needed because EventBus throws
         // when a subscriber is registered twice.
-        if (!EventBusManager.a().b().isRegistered(this)) {
-            EventBusManager.a().b().register(this)
+        if (!EventBusManager.getInstance().getEventBus().isRegistered(this)) {
+            EventBusManager.getInstance().getEventBus().register(this)
         }
 
         // A new presenter is made each time the view is created, which replaces any presenter
@@ -574,8 +574,8 @@ class FeedCommentFragment : BaseFragment(), CommentKeyBroadCallBack,
      * Unregisters before super so no bus event reaches views that are being torn down.
      */
     override fun onDestroyView() {
-        if (EventBusManager.a().b().isRegistered(this)) {
-            EventBusManager.a().b().unregister(this)
+        if (EventBusManager.getInstance().getEventBus().isRegistered(this)) {
+            EventBusManager.getInstance().getEventBus().unregister(this)
         }
         super.onDestroyView()
     }

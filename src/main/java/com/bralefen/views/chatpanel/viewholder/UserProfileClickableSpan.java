@@ -26,7 +26,7 @@ public class UserProfileClickableSpan extends ClickableSpan {
     public void onClick(@NonNull View widget) {
         // When no_reg_user is 1 the tap is ignored. Any other value posts the bean.
         if(no_reg_user != 1){
-            EventBusManager.a().b().post(auchorBean);
+            EventBusManager.getInstance().getEventBus().post(auchorBean);
         }
 
     }

@@ -89,8 +89,8 @@ public class UserFollowOrFansFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // greenrobot EventBus throws if the same subscriber registers twice, so registration is
         // checked first. The same check is made again before unregistering.
-        if (!EventBusManager.a().e().isRegistered(this)) {
-            EventBusManager.a().e().register(this);
+        if (!EventBusManager.getInstance().getEventBus().isRegistered(this)) {
+            EventBusManager.getInstance().getEventBus().register(this);
         }
     }
 
@@ -117,8 +117,8 @@ public class UserFollowOrFansFragment extends BaseFragment {
         /*退出页面时刷新我的页面的用户信息*/
         MineFragment.updateUserInfo();
         super.onDestroy();
-        if (EventBusManager.a().e().isRegistered(this)) {
-            EventBusManager.a().e().unregister(this);
+        if (EventBusManager.getInstance().getEventBus().isRegistered(this)) {
+            EventBusManager.getInstance().getEventBus().unregister(this);
         }
     }
 

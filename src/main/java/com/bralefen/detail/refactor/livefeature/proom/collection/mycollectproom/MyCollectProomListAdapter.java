@@ -261,20 +261,20 @@ public class MyCollectProomListAdapter extends BaseAdapter {
                                 user.setCollect(true);
                                 EventAgentWrapper.onEvent(AppEnvLite.d(), "public_house_collection","from","mine_follow_room");
                                 // 发送收藏成功的事件
-                                EventBusManager.a().b().post(new ProomCollectEventBusBean(true));
+                                EventBusManager.getInstance().getEventBus().post(new ProomCollectEventBusBean(true));
                             } else {
                                 // A null body or any non-zero errno leaves the room uncollected.
                                 user.setCollect(false);
                             }
                             // 通知UI更新
-                            EventBusManager.a().b().post(user);
+                            EventBusManager.getInstance().getEventBus().post(user);
                         }
                         public void onCollectFailure(HttpError e, int errno, String err,BaseBean baseBean){
                             if (destroyed) {
                                 return;
                             }
                             user.setCollect(false);
-                            EventBusManager.a().b().post(user);
+                            EventBusManager.getInstance().getEventBus().post(user);
                             if (TextUtils.isEmpty(err)) {
                                 ToastUtils.showToastRes(AppEnv.d(), R.string.video_network_unavailable);
                             } else {
@@ -357,20 +357,20 @@ public class MyCollectProomListAdapter extends BaseAdapter {
                             map.put("liveid", user.getLiveid());
                             EventAgentWrapper.onEvent(AppEnvLite.d(), "public_house_cancel_collection","from","liveroom_barrage");
                             // 取消收藏
-                            EventBusManager.a().b().post(new ProomCollectEventBusBean(false));
+                            EventBusManager.getInstance().getEventBus().post(new ProomCollectEventBusBean(false));
                         } else {
                             // If the cancel does not succeed, the room is set back to collected,
                             // mirroring the collect path.
                             user.setCollect(true);
                         }
-                        EventBusManager.a().b().post(user);
+                        EventBusManager.getInstance().getEventBus().post(user);
                     }
                     public void onCancelFailure(HttpError e, int errno, String err,BaseBean baseBean){
                         if (destroyed) {
                             return;
                         }
                         user.setCollect(true);
-                        EventBusManager.a().b().post(user);
+                        EventBusManager.getInstance().getEventBus().post(user);
                         if (TextUtils.isEmpty(err)) {
                             ToastUtils.showToastRes(AppEnv.d(), R.string.video_network_unavailable);
                         } else {

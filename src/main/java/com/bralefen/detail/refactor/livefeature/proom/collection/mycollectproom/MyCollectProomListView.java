@@ -99,8 +99,8 @@ public class MyCollectProomListView implements View.OnClickListener,RefreshAbsLi
      */
     public void start() {
         // Checked so that calling start() again does not register this object twice.
-        if(!EventBusManager.a().e().isRegistered(this)){
-            EventBusManager.a().e().register(this);
+        if(!EventBusManager.getInstance().getEventBus().isRegistered(this)){
+            EventBusManager.getInstance().getEventBus().register(this);
         }
         // Calling start() again inflates a new root view and list, so getRootView must be read
         // again afterwards.
@@ -263,8 +263,8 @@ public class MyCollectProomListView implements View.OnClickListener,RefreshAbsLi
         if (httpTask != null) {
             httpTask.cancel();
         }
-        if(EventBusManager.a().e().isRegistered(this)){
-            EventBusManager.a().e().unregister(this);
+        if(EventBusManager.getInstance().getEventBus().isRegistered(this)){
+            EventBusManager.getInstance().getEventBus().unregister(this);
         }
     }
     private HttpTask httpTask;
