@@ -130,7 +130,7 @@ public class ModifyClubNameActivity extends BaseFragmentActivity {
 	}
 
 	private void submitName() {
-		if (!HttpUtils.d(this)) {
+		if (!HttpUtils.isNetworkAvailable(this)) {
 			ToastUtils.showToastRes(this, R.string.network_disabled);
 			return;
 		}

@@ -107,7 +107,7 @@ public class ModifyClubNoticeActivity extends BaseFragmentActivity {
 	}
 
 	private void submitNotice() {
-		if (!HttpUtils.d(this)) {
+		if (!HttpUtils.isNetworkAvailable(this)) {
 			ToastUtils.showToastRes(this, R.string.network_disabled);
 			return;
 		}

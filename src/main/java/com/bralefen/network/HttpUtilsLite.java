@@ -43,10 +43,6 @@ public class HttpUtilsLite {
         return isNetworkAvailable(context);
     }
 
-    public static boolean d(Context context) {
-        return isNetworkAvailable(context);
-    }
-
     public static boolean isWifiConnected(Context context) {
         return getNetworkType(context) == NETWORK_WIFI;
     }
@@ -103,10 +99,6 @@ public class HttpUtilsLite {
     }
 
     public static String getNetType(Context context) {
-        return getNetworkName(context);
-    }
-
-    public static String h(Context context) {
         return getNetworkName(context);
     }
 }

@@ -53,7 +53,7 @@ public class SearchPublicRoomViewHolder {
                 // The event is logged before the network check, so clicks made while offline are
                 // counted too.
                 EventAgentWrapper.onEvent(v.getContext(), "publicroom_search_click");
-                if (!HttpUtils.d(v.getContext())) {
+                if (!HttpUtils.isNetworkAvailable(v.getContext())) {
                     ToastUtils.showToastText(v.getContext(), StringUtils.getAppString(R.string.live_fail_net, new Object[0]));
                     return;
                 }

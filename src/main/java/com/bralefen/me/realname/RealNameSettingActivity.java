@@ -189,7 +189,7 @@ public class RealNameSettingActivity extends BaseFragmentActivity implements Vie
      * pass, so a failed check never leaves the spinner visible.
      */
     protected void submit() {
-        if (!HttpUtils.d(this)) {
+        if (!HttpUtils.isNetworkAvailable(this)) {
             ToastUtils.showToastText(this, getString(R.string.network_disabled));
             return;
         }

@@ -342,7 +342,7 @@ class FeedCommentFragment : BaseFragment(), CommentKeyBroadCallBack,
      * Always returns true, even when offline, where only a toast is shown and nothing is sent.
      */
     override fun onSendText(inputText: String?): Boolean {
-        if(!HttpUtils.d(activity)){
+        if(!HttpUtils.isNetworkAvailable(activity)){
             ToastUtils.showToastRes(activity,R.string.network_disabled)
             return true
         }
@@ -392,7 +392,7 @@ class FeedCommentFragment : BaseFragment(), CommentKeyBroadCallBack,
                 dialog.dismiss()
                 // The dialog closes first, so the menu is gone even when the network check stops
                 // the delete.
-                if(!HttpUtils.d(activity)){
+                if(!HttpUtils.isNetworkAvailable(activity)){
                     ToastUtils.showToastRes(activity,R.string.network_disabled)
                     return
                 }
@@ -458,7 +458,7 @@ class FeedCommentFragment : BaseFragment(), CommentKeyBroadCallBack,
     }
 
     override fun onCommentLikeClick(feedCommentItem: FeedCommentItem, action: Boolean) {
-        if (!HttpUtils.d(activity)) {
+        if (!HttpUtils.isNetworkAvailable(activity)) {
             ToastUtils.showToastRes(activity,R.string.network_disabled)
             // Flips the like state back, as showFavoriteError does, because the request is never
             // made.
