@@ -40,10 +40,6 @@ public class ThreadUtils {
         runOnUiThread(runnable);
     }
 
-    public static void a(Runnable runnable) {
-        runOnUiThread(runnable);
-    }
-
     /** Always posts to the UI thread, to run after what is queued there now. */
     public static void post(Runnable runnable) {
         UI.post(runnable);

@@ -104,8 +104,8 @@ public class RankViewSwitcherContainer extends RelativeLayout {
 
     private void showNextItem() {
         // Called on the Timer's own thread, so the view work is wrapped in a Runnable handed to
-        // ThreadUtils.a.
-        ThreadUtils.a(new Runnable() {
+        // ThreadUtils.runOnUiThread.
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (currentIndex >= Integer.MAX_VALUE) {
