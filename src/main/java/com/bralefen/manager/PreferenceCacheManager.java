@@ -45,12 +45,4 @@ public class PreferenceCacheManager extends PreferenceCacheManagerLite {
     public static void removeKey(String key) {
         remove(key);
     }
-
-    public static boolean a(String key, boolean defaultValue) {
-        return getBoolean(key, defaultValue);
-    }
-
-    public static void b(String key, boolean value) {
-        putBoolean(key, value);
-    }
 }

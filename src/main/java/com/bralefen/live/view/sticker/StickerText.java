@@ -31,11 +31,11 @@ public class StickerText extends StickerImp {
     public StickerText(String text) {
         super(1);
         this.text = text;
-        boolean first = PreferenceCacheManager.a(PREF_KEY_FIRST_SHOW, true);
+        boolean first = PreferenceCacheManager.getBoolean(PREF_KEY_FIRST_SHOW, true);
         // If the first-show flag reads true, the caller's text is replaced by DEFAULT_TEXT.
         if (first) {
             this.text = DEFAULT_TEXT;
-            PreferenceCacheManager.b(PREF_KEY_FIRST_SHOW, false);
+            PreferenceCacheManager.putBoolean(PREF_KEY_FIRST_SHOW, false);
         }
         paddingX = DisplayUtils.dip2px(5);
         paddingY = DisplayUtils.dip2px(14);
