@@ -6,17 +6,17 @@ import com.bralefen.manager.PreferenceManagerLite;
 
 public class Location {
 	public static void setLongitude(double longitude) {
-		PreferenceManagerLite.c("lng", String.valueOf(longitude));
+		PreferenceManagerLite.setStringValue("lng", String.valueOf(longitude));
 	}
 	public static void setLatitude(double latitude) {
-		PreferenceManagerLite.c("lat", String.valueOf(latitude));
+		PreferenceManagerLite.setStringValue("lat", String.valueOf(latitude));
 	}
 	/**
 	 * Returns 0.0 when the value is absent or unparsable, which is indistinguishable from a real
 	 * zero coordinate.
 	 */
 	public static double getLongitude() {
-		String longitude = PreferenceManagerLite.f("lng");
+		String longitude = PreferenceManagerLite.getStringValue("lng");
 		double l = 0.0;
 		try {
 			l = Double.valueOf(longitude);
@@ -25,7 +25,7 @@ public class Location {
 		return l;
 	}
 	public static double getLatitude() {
-		String latitude = PreferenceManagerLite.f("lat");
+		String latitude = PreferenceManagerLite.getStringValue("lat");
 		double l = 0.0;
 		try {
 			l = Double.valueOf(latitude);
@@ -40,47 +40,47 @@ public class Location {
 	 */
 	public static void saveAddress(String p, String c, String d, String loc, String ip) {
 		if (TextUtils.isEmpty(p)) {
-			PreferenceManagerLite.c(provinceKey, "");
+			PreferenceManagerLite.setStringValue(provinceKey, "");
 		} else {
-			PreferenceManagerLite.c(provinceKey, p);
+			PreferenceManagerLite.setStringValue(provinceKey, p);
 		}
 		if (TextUtils.isEmpty(c)) {
-			PreferenceManagerLite.c(cityKey, "");
+			PreferenceManagerLite.setStringValue(cityKey, "");
 		} else {
-			PreferenceManagerLite.c(cityKey, c);
+			PreferenceManagerLite.setStringValue(cityKey, c);
 		}
 		if (TextUtils.isEmpty(d)) {
-			PreferenceManagerLite.c(districtKey, "");
+			PreferenceManagerLite.setStringValue(districtKey, "");
 		} else {
-			PreferenceManagerLite.c(districtKey, d);
+			PreferenceManagerLite.setStringValue(districtKey, d);
 		}
 		if (TextUtils.isEmpty(loc)) {
-			PreferenceManagerLite.c(locKey, "");
+			PreferenceManagerLite.setStringValue(locKey, "");
 		} else {
-			PreferenceManagerLite.c(locKey, loc);
+			PreferenceManagerLite.setStringValue(locKey, loc);
 		}
 		if (TextUtils.isEmpty(ip)) {
-			PreferenceManagerLite.c(ipKey, "");
+			PreferenceManagerLite.setStringValue(ipKey, "");
 		} else {
-			PreferenceManagerLite.c(ipKey, ip);
+			PreferenceManagerLite.setStringValue(ipKey, ip);
 		}
 	}
 
 	public static String getIp() {
-		return PreferenceManagerLite.f(ipKey);
+		return PreferenceManagerLite.getStringValue(ipKey);
 	}
 
 
 
 	public static void setDetail(String detail) {
-		PreferenceManagerLite.c(detailKey, detail);
+		PreferenceManagerLite.setStringValue(detailKey, detail);
 	}
 
 	public static String getFormattedAddress() {
-		String province = PreferenceManagerLite.f(provinceKey);
-		String city = PreferenceManagerLite.f(cityKey);
-		String district = PreferenceManagerLite.f(districtKey);
-		String loc = PreferenceManagerLite.f(locKey);
+		String province = PreferenceManagerLite.getStringValue(provinceKey);
+		String city = PreferenceManagerLite.getStringValue(cityKey);
+		String district = PreferenceManagerLite.getStringValue(districtKey);
+		String loc = PreferenceManagerLite.getStringValue(locKey);
 		String result = "";
 		// The province is left out when it contains any of these five names, so the result starts
 		// with the city. Parts are joined with no separator.
@@ -93,28 +93,28 @@ public class Location {
 	}
 
 	public static String getProvince() {
-		return PreferenceManagerLite.f(provinceKey);
+		return PreferenceManagerLite.getStringValue(provinceKey);
 	}
 
 	public static String getCity() {
-		return PreferenceManagerLite.f(cityKey);
+		return PreferenceManagerLite.getStringValue(cityKey);
 	}
 
 	public static String getDistrict() {
-		return PreferenceManagerLite.f(districtKey);
+		return PreferenceManagerLite.getStringValue(districtKey);
 	}
 
 	public static String getLoc() {
-		return PreferenceManagerLite.f(locKey);
+		return PreferenceManagerLite.getStringValue(locKey);
 	}
 	
 	public static String getDetail() {
-		return PreferenceManagerLite.f(detailKey);
+		return PreferenceManagerLite.getStringValue(detailKey);
 	}
 	
 	public static String getProvinceCity() {
-		String province = PreferenceManagerLite.f(provinceKey);
-		String city = PreferenceManagerLite.f(cityKey);
+		String province = PreferenceManagerLite.getStringValue(provinceKey);
+		String city = PreferenceManagerLite.getStringValue(cityKey);
 		String result = "";
 		if (!province.contains("北京") && !province.contains("深圳") && !province.contains("上海") && !province.contains("重庆") && !province.contains("天津"))
 			result += province;
@@ -125,7 +125,7 @@ public class Location {
 	public static String getRegionText() {
 		// Parts are always joined by single spaces, so empty parts leave extra spaces, e.g. "P  "
 		// with no city or district.
-		return PreferenceManagerLite.f(provinceKey) + " " + PreferenceManagerLite.f(cityKey) + " " + PreferenceManagerLite.f(districtKey);
+		return PreferenceManagerLite.getStringValue(provinceKey) + " " + PreferenceManagerLite.getStringValue(cityKey) + " " + PreferenceManagerLite.getStringValue(districtKey);
 	}
 
 	/**
@@ -141,9 +141,9 @@ public class Location {
 	public static final String detailKey = "Location_detail";
 
 	public static String getCityOrProvince() {   // falls back to the province when no city is stored
-		String city = PreferenceManagerLite.f(cityKey);
+		String city = PreferenceManagerLite.getStringValue(cityKey);
 		if (TextUtils.isEmpty(city)) {
-			return PreferenceManagerLite.f(provinceKey);
+			return PreferenceManagerLite.getStringValue(provinceKey);
 		}
 		return city;
 	}

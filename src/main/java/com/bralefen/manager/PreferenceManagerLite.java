@@ -284,10 +284,6 @@ public class PreferenceManagerLite {
         return getStringValueOrDefault(key, defaultV);
     }
 
-    public static String f(String key) {
-        return getStringValue(key);
-    }
-
     public static void putString(String key, String value) {
         setStringValue(key, value);
     }
@@ -302,10 +298,6 @@ public class PreferenceManagerLite {
 
     public static void setString(String key, Object value) {
         putString(key, value);
-    }
-
-    public static void c(String key, String value) {
-        setStringValue(key, value);
     }
 
     public static int getInt(String key, int defaultV) {

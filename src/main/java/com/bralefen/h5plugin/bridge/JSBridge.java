@@ -161,7 +161,7 @@ public class JSBridge {
                 String key = params.getString("key");
                 String value = params.getString("value");
                 if (!TextUtils.isEmpty(key)) {
-                    PreferenceManager.c(genJSKey(key), value);
+                    PreferenceManager.setStringValue(genJSKey(key), value);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -177,7 +177,7 @@ public class JSBridge {
             try {
                 String key = params.getString("key");
                 if (!TextUtils.isEmpty(key)) {
-                    String value = PreferenceManager.f(genJSKey(key));
+                    String value = PreferenceManager.getStringValue(genJSKey(key));
                     JSONObject result = new JSONObject();
                     if (value != null) {
                         result.put("key", key);

@@ -310,7 +310,7 @@ public class MapOptionMenu implements View.OnClickListener {
 			@Override
 			public void run() {
 				if (!TextUtils.isEmpty(lastLocation)) {
-					String locationCache = PreferenceManager.f("my_map_option");
+					String locationCache = PreferenceManager.getStringValue("my_map_option");
 					if (!TextUtils.isEmpty(locationCache) && locationCache.contains(UNKNOWN)) {
 						PreferenceManager.remove("my_map_option");
 					}
@@ -326,7 +326,7 @@ public class MapOptionMenu implements View.OnClickListener {
 	 * lastLocation.
 	 */
 	public static MyMapOption loadSavedOption() {
-		String localOptionInPref = PreferenceManager.f("my_map_option");
+		String localOptionInPref = PreferenceManager.getStringValue("my_map_option");
 		String foundName = TextUtils.isEmpty(localOptionInPref) ? lastLocation : localOptionInPref;
 		Option found = findOption(foundName);
 		if (found == null) {
@@ -435,7 +435,7 @@ public class MapOptionMenu implements View.OnClickListener {
 	 */
 	public static void saveOption(String name, int gender, String displayName) {
 		savedOption = currentUserKey() + "," + name + "," + gender + "," + displayName;
-		PreferenceManager.c("my_map_option", savedOption);
+		PreferenceManager.setStringValue("my_map_option", savedOption);
 	}
 
 	/**
