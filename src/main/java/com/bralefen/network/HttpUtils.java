@@ -148,10 +148,6 @@ public class HttpUtils extends HttpUtilsLite {
         return appendQueryParams(baseUrl, paramsMap);
     }
 
-    public static String a(String baseUrl, Map<String, String> paramsMap) {
-        return appendQueryParams(baseUrl, paramsMap);
-    }
-
     /**
      * Compares strings lexicographically by UTF-16 code units. A non-String argument throws
      * ClassCastException, and a null argument throws NullPointerException.

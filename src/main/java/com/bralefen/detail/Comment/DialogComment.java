@@ -488,7 +488,7 @@ public class DialogComment extends DialogFragment implements View.OnClickListene
 
         Map<String, String> append = new HashMap<String, String>();
         append.put("f", "android_new");
-        String url = HttpUtils.a(HttpConstant.WALLET.SHARE_RED_PACKET_RECORDS, append);
+        String url = HttpUtils.appendQueryParams(HttpConstant.WALLET.SHARE_RED_PACKET_RECORDS, append);
 
         SecurityPostJsonRequest request = new SecurityPostJsonRequest(url, listener);
         request.a("sender", (Object) redPacket.mAuthorBean.uid);

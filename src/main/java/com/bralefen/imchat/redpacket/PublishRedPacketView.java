@@ -375,7 +375,7 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
         String url = null;
         Map<String, String> map = new HashMap<>();
         map.put("f", "android_new");
-        url = HttpUtils.a(HttpConstant.WALLET.SEND_RED_PACKET, map);
+        url = HttpUtils.appendQueryParams(HttpConstant.WALLET.SEND_RED_PACKET, map);
         SecurityPostJsonRequest request = new SecurityPostJsonRequest(url, new JsonRequestListener() {
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -635,7 +635,7 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
 
         Map<String, String> params = new HashMap<>();
         params.put("f", "android_new");
-        requestUrl = HttpUtils.a(HttpConstant.WALLET.RED_PACKET_RULE, params);
+        requestUrl = HttpUtils.appendQueryParams(HttpConstant.WALLET.RED_PACKET_RULE, params);
 
         SecurityPostModelRequest<ImRedPacketRuleBean> request = new SecurityPostModelRequest<ImRedPacketRuleBean>(requestUrl, modelRequestListener);
         request.a("token", (Object) UserUtils.getToken());

@@ -129,7 +129,7 @@ class BuffSenderDialogWrapper implements DialogInterface.OnDismissListener, View
 
         Map<String, String> params = new HashMap<>();
         params.put("f", "android_new");
-        String url = HttpUtils.a(HttpConstant.WALLET.J, params);
+        String url = HttpUtils.appendQueryParams(HttpConstant.WALLET.J, params);
         SecurityPostModelRequest buffSenderList = new SecurityPostModelRequest<>(url, showSenderList);
         buffSenderList.a("host_uid", (Object) BuffGiftManager.getInstance().getSenderId());
         buffSenderList.a("buff_type", (Object) giftView.getBuffType());
