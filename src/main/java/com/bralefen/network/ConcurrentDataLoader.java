@@ -72,7 +72,7 @@ public class ConcurrentDataLoader {
                     }
                 });
                 request.setResponseClass(classes[i]);
-                HttpClient.a(request);
+                HttpClient.addRequest(request);
             }
         }
     }
@@ -111,7 +111,7 @@ public class ConcurrentDataLoader {
                     }
                 });
                 request.setDataClass(classes[i]);
-                HttpClient.a(request);
+                HttpClient.addRequest(request);
             }
         }
     }
@@ -167,7 +167,7 @@ public class ConcurrentDataLoader {
                     }
                 });
                 request.setResponseClass(classes[i]);
-                HttpClient.a(request);
+                HttpClient.addRequest(request);
             }
         }
 
@@ -192,7 +192,7 @@ public class ConcurrentDataLoader {
                         onRequestDone();
                     }
                 });
-                HttpClient.a(request);
+                HttpClient.addRequest(request);
             }
         }
     }

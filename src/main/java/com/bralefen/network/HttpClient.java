@@ -52,10 +52,6 @@ public class HttpClient {
 		return addRequest(request);
 	}
 
-	public static HttpTask a(HttpRequest request) {
-		return addRequest(request);
-	}
-
 	public static HttpResponse executeSync(HttpRequest request) {
 		return HttpClientNative.executeSync(applyCommonParams(request));
 	}

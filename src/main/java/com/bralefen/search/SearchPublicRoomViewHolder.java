@@ -92,6 +92,6 @@ public class SearchPublicRoomViewHolder {
         if(!TextUtils.isEmpty(resid)){
             request.b("resid", resid);
         }
-        HttpClient.a(request);
+        HttpClient.addRequest(request);
     }
 }

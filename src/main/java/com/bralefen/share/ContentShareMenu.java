@@ -680,7 +680,7 @@ public class ContentShareMenu implements View.OnClickListener {
             request.a("title", "");
         }
 
-        HttpClient.a(request);
+        HttpClient.addRequest(request);
     }
 
     private void showFailToast() {

@@ -261,7 +261,7 @@ public class UploadVideo {
 
             request.b("uploadid", UPLOAD_ID);
 
-            uploadTask = HttpClient.a(request);
+            uploadTask = HttpClient.addRequest(request);
 
         }else{
             //繼續上傳
@@ -384,7 +384,7 @@ public class UploadVideo {
         request.a("md5", str_piece_md5);
         request.a("uploadid", UPLOAD_ID);
         request.addFile(str_piece_name);
-        HttpTask task = HttpClient.a(request);
+        HttpTask task = HttpClient.addRequest(request);
         tasks.add(task);
     }
 
@@ -466,7 +466,7 @@ public class UploadVideo {
             request.b("suffix", suffix);
         }
 
-        HttpClient.a(request);
+        HttpClient.addRequest(request);
     }
 
     private void uploadCover(String coverPath) {
@@ -522,7 +522,7 @@ public class UploadVideo {
         request.a("uploadid", "live");
         request.addFile(coverPath);
 
-        HttpClient.a(request);
+        HttpClient.addRequest(request);
     }
 
     private void addVideoTopic(String topic, String mp4,
@@ -598,7 +598,7 @@ public class UploadVideo {
         request.a("height", String.valueOf(height));
 
 
-        HttpClient.a(request);
+        HttpClient.addRequest(request);
     }
 
 

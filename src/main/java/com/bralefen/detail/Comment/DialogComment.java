@@ -496,7 +496,7 @@ public class DialogComment extends DialogFragment implements View.OnClickListene
         request.a("start", (Object) (sz>0? String.valueOf(sz) : "0"));
         // At most 100 receivers per request. Duplicates across pages are dropped by addReceivers.
         request.a("length", (Object) "100");
-        HttpClient.a(request);
+        HttpClient.addRequest(request);
     }
 
     /**

@@ -287,7 +287,7 @@ public class JSBridge {
                     }
                 });
                 postJsonRequest.setPostParameters(postParamMap);
-                HttpClient.a(postJsonRequest);
+                HttpClient.addRequest(postJsonRequest);
             } catch (JSONException e) {
                 e.printStackTrace();
                 callBackJS(callback, JSBridgeUtil.buildResult(91001, "invalid params", null));

@@ -449,7 +449,7 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
         // Joins sender uid, receiver uid and the current millis, e.g. "100" + "200" + 123456 gives
         // "100200123456".
         request.a("dcsn", (Object) (UserUtils.getUserId() + receiverUid + System.currentTimeMillis()));
-        HttpClient.a(request);
+        HttpClient.addRequest(request);
 
         map.put("comment", message);
         map.put("dcsn", UserUtils.getUserId() + receiverUid + System.currentTimeMillis());

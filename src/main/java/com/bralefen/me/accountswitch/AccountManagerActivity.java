@@ -136,7 +136,7 @@ public class AccountManagerActivity extends BaseActivity implements AccountManag
         };
         ModelRequest request = new ModelRequest(0, HttpConstant.Account.accountListUrl, listener);
         request.b("token", UserUtilsLite.getToken());
-        HttpClient.a(request);
+        HttpClient.addRequest(request);
     }
 
     @Override
@@ -238,7 +238,7 @@ public class AccountManagerActivity extends BaseActivity implements AccountManag
                 ModelRequest request = new ModelRequest(0, HttpConstant.Account.c, listener);
                 request.b("token", UserUtilsLite.getToken());
                 request.b("uid", uid);
-                HttpClient.a(request);
+                HttpClient.addRequest(request);
             }
 
             @Override
@@ -299,7 +299,7 @@ public class AccountManagerActivity extends BaseActivity implements AccountManag
         request.b("token", UserUtilsLite.getToken());
         request.b("uid", info.user_info.uid);
         request.b("is_notice", String.valueOf(info.is_notice));
-        HttpClient.a(request);
+        HttpClient.addRequest(request);
     }
 
     protected void showErrorView() {

@@ -74,7 +74,7 @@ public class MusicHTTPController {
 		};
 		ModelRequest request = new ModelRequest(url, listener);
 		request.b("offset", offset);
-		HttpClient.a(request);
+		HttpClient.addRequest(request);
 	}
 
 	/**
@@ -87,7 +87,7 @@ public class MusicHTTPController {
 		// The listener is null, so the response is not delivered to anyone.
 		ModelRequest request = new ModelRequest(url, null);
 		request.b("songid",songId);
-		HttpClient.a(request);
+		HttpClient.addRequest(request);
 	}
 	
 	/**
@@ -118,7 +118,7 @@ public class MusicHTTPController {
 		ModelRequest request = new ModelRequest(url, listener);
 		// The caller's map supplies all request parameters; the params field is not used.
 		request.setParams(params);
-		HttpClient.a(request);
+		HttpClient.addRequest(request);
 	}
 	
 	/**
@@ -172,7 +172,7 @@ public class MusicHTTPController {
 				}
 			}
 		};
-		HttpClient.a(request);
+		HttpClient.addRequest(request);
 	}
 
 	/**

@@ -31,7 +31,7 @@ class GetFeedCommentUseCase : UseCase<FeedCommentItemList, FeedCommentRequestPar
 
     override fun execute(params: FeedCommentRequestParam,
                          onResult: (Either<Failure, FeedCommentItemList>) -> Unit) {
-        requestTask = HttpClient.a(ModelRequest<FeedCommentItemList>(0,
+        requestTask = HttpClient.addRequest(ModelRequest<FeedCommentItemList>(0,
                 HttpConstant.REPLY.LIST, object : ModelRequestListener<FeedCommentItemList> {
 
             override fun onAsyncResponse(response: FeedCommentItemList?) {

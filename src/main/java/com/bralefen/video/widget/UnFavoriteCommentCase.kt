@@ -23,7 +23,7 @@ class UnFavoriteCommentCase : UseCase<BaseBean, CommentFavoriteParam>() {
 
     override fun execute(params: CommentFavoriteParam, onResult: (Either<Failure, BaseBean>) -> Unit) {
 
-        requestTask = HttpClient.a(ModelRequest<BaseBean>(0,
+        requestTask = HttpClient.addRequest(ModelRequest<BaseBean>(0,
                 HttpConstant.REPLY.UNFAVORITE_COMMENT, object : ModelRequestListener<BaseBean> {
 
             override fun onAsyncResponse(response: BaseBean?) {

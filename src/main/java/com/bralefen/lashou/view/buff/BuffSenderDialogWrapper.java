@@ -136,7 +136,7 @@ class BuffSenderDialogWrapper implements DialogInterface.OnDismissListener, View
         buffSenderList.a("start", (Object) "0");
         // start 0 with length 100000 asks for the whole list in one page.
         buffSenderList.a("length", (Object) "100000");
-        HttpClient.a(buffSenderList);
+        HttpClient.addRequest(buffSenderList);
     }
 
     void reset() {

@@ -418,7 +418,7 @@ public class StickerView extends View {
         }
         // A save is not repeated on failure, as the other action posts do.
         request.setRetry(false);
-        HttpClient.a(request);
+        HttpClient.addRequest(request);
     }
 
     private void showSendError(String errmsg, String text) {

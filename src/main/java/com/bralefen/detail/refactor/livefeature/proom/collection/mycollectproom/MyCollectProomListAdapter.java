@@ -222,7 +222,7 @@ public class MyCollectProomListAdapter extends BaseAdapter {
                     // The feed is looked up by the row's liveid, not its prid.
                     request.b("relateid",user.getLiveid());
                     request.b("privacy","Y");
-                    HttpClient.a(request);
+                    HttpClient.addRequest(request);
                 }
             }
         });

@@ -198,7 +198,7 @@ public class PRoomManagerLinkRequestListDialogLXSQItemView implements View.OnCli
 
         JsonRequest request = new JsonRequest(1, HttpConstant.Proom.adminLinkRemoveUrl, listener);
         request.a("linkids", linkids);
-        HttpClient.a(request);
+        HttpClient.addRequest(request);
     }
 
     private PRoomManagerLXSQListView.SelectedListener selectedListener = new PRoomManagerLXSQListView.SelectedListener() {
