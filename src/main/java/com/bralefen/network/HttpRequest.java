@@ -130,16 +130,8 @@ public class HttpRequest<T> {
 
     // The short names that callers use for the parameters above.
 
-    public void a(String key, Object value) {
-        addPostParameter(key, value);
-    }
-
     public void addPostParam(String key, String value) {
         addPostParameter(key, value);
-    }
-
-    public void b(String key, String value) {
-        addGetParameter(key, value);
     }
 
     public void addQueryParam(String key, String value) {

@@ -85,12 +85,12 @@ public class SearchPublicRoomViewHolder {
     private void requestSearch(final String keyword, final String type, final int position, final
     String content,final String resid) {
         ModelRequest request = new ModelRequest(HttpConstant.SEARCH.REPORT, null);
-        request.b("keyword", keyword);
-        request.b("type", type);
-        request.b("position", String.valueOf(position));
-        request.b("content", content);
+        request.addGetParameter("keyword", keyword);
+        request.addGetParameter("type", type);
+        request.addGetParameter("position", String.valueOf(position));
+        request.addGetParameter("content", content);
         if(!TextUtils.isEmpty(resid)){
-            request.b("resid", resid);
+            request.addGetParameter("resid", resid);
         }
         HttpClient.addRequest(request);
     }

@@ -666,18 +666,18 @@ public class ContentShareMenu implements View.OnClickListener {
         ModelRequest request = new ModelRequest<>(1, HttpConstant.Other.shareLinkUrl, requestListener);
 
         if (!TextUtils.isEmpty(shareInfo.author)) {
-            request.a("author", shareInfo.author);
+            request.addPostParameter("author", shareInfo.author);
         }
-        request.a("relateid", shareInfo.releateId);
+        request.addPostParameter("relateid", shareInfo.releateId);
         // towhere is "cipher" or "sms", matching the two callers.
-        request.a("type", shareInfo.from2Str());
-        request.a("towhere", towhere);
+        request.addPostParameter("type", shareInfo.from2Str());
+        request.addPostParameter("towhere", towhere);
 
         // The title parameter is always sent, as an empty string when there is no content.
         if (!TextUtils.isEmpty(shareInfo.content)) {
-            request.a("title", shareInfo.content);
+            request.addPostParameter("title", shareInfo.content);
         } else {
-            request.a("title", "");
+            request.addPostParameter("title", "");
         }
 
         HttpClient.addRequest(request);

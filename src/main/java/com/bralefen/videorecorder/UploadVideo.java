@@ -257,9 +257,9 @@ public class UploadVideo {
                 }
             };
             ModelRequest request = new ModelRequest(HttpConstant.VIDEO.UPLOAD_INIT, modelRequestListener);
-            request.b("filesize", String.valueOf(new File(filePath).length()));
+            request.addGetParameter("filesize", String.valueOf(new File(filePath).length()));
 
-            request.b("uploadid", UPLOAD_ID);
+            request.addGetParameter("uploadid", UPLOAD_ID);
 
             uploadTask = HttpClient.addRequest(request);
 
@@ -377,12 +377,12 @@ public class UploadVideo {
 
         ModelRequest request = new ModelRequest(1,HttpConstant.VIDEO.UPLOAD_SLICE, requestListener);
 
-        request.a("ticket", ticket);
-        request.a("slicenum", Integer.valueOf(index).toString());
-        request.a("slicesize", Integer.valueOf((int) (new File(str_piece_name).length())).toString());
-        request.a("offset", Integer.valueOf(offset).toString());
-        request.a("md5", str_piece_md5);
-        request.a("uploadid", UPLOAD_ID);
+        request.addPostParameter("ticket", ticket);
+        request.addPostParameter("slicenum", Integer.valueOf(index).toString());
+        request.addPostParameter("slicesize", Integer.valueOf((int) (new File(str_piece_name).length())).toString());
+        request.addPostParameter("offset", Integer.valueOf(offset).toString());
+        request.addPostParameter("md5", str_piece_md5);
+        request.addPostParameter("uploadid", UPLOAD_ID);
         request.addFile(str_piece_name);
         HttpTask task = HttpClient.addRequest(request);
         tasks.add(task);
@@ -456,14 +456,14 @@ public class UploadVideo {
         } catch (Throwable t) {
             t.printStackTrace();
         }
-        request.b("ticket", ticket);
-        request.b("md5", md5);
-        request.b("uploadid", UPLOAD_ID);
+        request.addGetParameter("ticket", ticket);
+        request.addGetParameter("md5", md5);
+        request.addGetParameter("uploadid", UPLOAD_ID);
         // If name is set, suffix is not sent.
         if (!TextUtils.isEmpty(name)) {
-            request.b("name", name);
+            request.addGetParameter("name", name);
         } else if (!TextUtils.isEmpty(suffix)) {
-            request.b("suffix", suffix);
+            request.addGetParameter("suffix", suffix);
         }
 
         HttpClient.addRequest(request);
@@ -519,7 +519,7 @@ public class UploadVideo {
 
         ModelRequest request = new ModelRequest(1,HttpConstant.Other.imageUploadUrl, requestListener);
         // The cover upload uses the id "live", not UPLOAD_ID.
-        request.a("uploadid", "live");
+        request.addPostParameter("uploadid", "live");
         request.addFile(coverPath);
 
         HttpClient.addRequest(request);
@@ -582,20 +582,20 @@ public class UploadVideo {
         };
 
         ModelRequest request = new ModelRequest(1,HttpConstant.TOPIC.PUBLISH_VIDEO, requestListener);
-        request.a("content", topic);
-        request.a("mp4", mp4);
-        request.a("cover", cover);
+        request.addPostParameter("content", topic);
+        request.addPostParameter("mp4", mp4);
+        request.addPostParameter("cover", cover);
         // The point is sent longitude first, then latitude.
-        request.a("point", lng + "," + lat);
-        request.a("duration", duration + "");
-        request.a("location", Location.getLoc());
-        request.a("province", Location.getProvince());
-        request.a("city", Location.getCity());
-        request.a("district", Location.getDistrict());
+        request.addPostParameter("point", lng + "," + lat);
+        request.addPostParameter("duration", duration + "");
+        request.addPostParameter("location", Location.getLoc());
+        request.addPostParameter("province", Location.getProvince());
+        request.addPostParameter("city", Location.getCity());
+        request.addPostParameter("district", Location.getDistrict());
         // Y marks a front camera recording, N any other.
-        request.a("position", isFrontCamera ? "Y" : "N");
-        request.a("width", String.valueOf(width));
-        request.a("height", String.valueOf(height));
+        request.addPostParameter("position", isFrontCamera ? "Y" : "N");
+        request.addPostParameter("width", String.valueOf(width));
+        request.addPostParameter("height", String.valueOf(height));
 
 
         HttpClient.addRequest(request);

@@ -491,11 +491,11 @@ public class DialogComment extends DialogFragment implements View.OnClickListene
         String url = HttpUtils.appendQueryParams(HttpConstant.WALLET.SHARE_RED_PACKET_RECORDS, append);
 
         SecurityPostJsonRequest request = new SecurityPostJsonRequest(url, listener);
-        request.a("sender", (Object) redPacket.mAuthorBean.uid);
-        request.a("ts_id", (Object) redPacket.mShareRedBean.tsId);
-        request.a("start", (Object) (sz>0? String.valueOf(sz) : "0"));
+        request.addPostParameter("sender", (Object) redPacket.mAuthorBean.uid);
+        request.addPostParameter("ts_id", (Object) redPacket.mShareRedBean.tsId);
+        request.addPostParameter("start", (Object) (sz>0? String.valueOf(sz) : "0"));
         // At most 100 receivers per request. Duplicates across pages are dropped by addReceivers.
-        request.a("length", (Object) "100");
+        request.addPostParameter("length", (Object) "100");
         HttpClient.addRequest(request);
     }
 

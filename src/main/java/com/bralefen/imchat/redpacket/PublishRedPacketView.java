@@ -429,9 +429,9 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
             }
         });
 
-        request.a("receiver", (Object) receiverUid);
-        request.a("amount", Long.valueOf(redAmount));
-        request.a("sender", (Object) UserUtils.getUserId());
+        request.addPostParameter("receiver", (Object) receiverUid);
+        request.addPostParameter("amount", Long.valueOf(redAmount));
+        request.addPostParameter("sender", (Object) UserUtils.getUserId());
 
         String message = contentInput.getText().toString();
         // The text is read again from the input field. onClick's blanking of a whitespace-only
@@ -445,10 +445,10 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
                 message = AppEnvLite.d().getString(R.string.red_packet_default_comment);
             }
         }
-        request.a("comment", (Object) message);
+        request.addPostParameter("comment", (Object) message);
         // Joins sender uid, receiver uid and the current millis, e.g. "100" + "200" + 123456 gives
         // "100200123456".
-        request.a("dcsn", (Object) (UserUtils.getUserId() + receiverUid + System.currentTimeMillis()));
+        request.addPostParameter("dcsn", (Object) (UserUtils.getUserId() + receiverUid + System.currentTimeMillis()));
         HttpClient.addRequest(request);
 
         map.put("comment", message);
@@ -638,7 +638,7 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
         requestUrl = HttpUtils.appendQueryParams(HttpConstant.WALLET.RED_PACKET_RULE, params);
 
         SecurityPostModelRequest<ImRedPacketRuleBean> request = new SecurityPostModelRequest<ImRedPacketRuleBean>(requestUrl, modelRequestListener);
-        request.a("token", (Object) UserUtils.getToken());
+        request.addPostParameter("token", (Object) UserUtils.getToken());
     }
 
 }

@@ -135,7 +135,7 @@ public class AccountManagerActivity extends BaseActivity implements AccountManag
             }
         };
         ModelRequest request = new ModelRequest(0, HttpConstant.Account.accountListUrl, listener);
-        request.b("token", UserUtilsLite.getToken());
+        request.addGetParameter("token", UserUtilsLite.getToken());
         HttpClient.addRequest(request);
     }
 
@@ -236,8 +236,8 @@ public class AccountManagerActivity extends BaseActivity implements AccountManag
                     }
                 };
                 ModelRequest request = new ModelRequest(0, HttpConstant.Account.c, listener);
-                request.b("token", UserUtilsLite.getToken());
-                request.b("uid", uid);
+                request.addGetParameter("token", UserUtilsLite.getToken());
+                request.addGetParameter("uid", uid);
                 HttpClient.addRequest(request);
             }
 
@@ -296,9 +296,9 @@ public class AccountManagerActivity extends BaseActivity implements AccountManag
         // XOR with 1 maps 0 to 1 and 1 to 0.
         info.is_notice ^= 1;
         ModelRequest request = new ModelRequest(0, HttpConstant.Account.d, listener);
-        request.b("token", UserUtilsLite.getToken());
-        request.b("uid", info.user_info.uid);
-        request.b("is_notice", String.valueOf(info.is_notice));
+        request.addGetParameter("token", UserUtilsLite.getToken());
+        request.addGetParameter("uid", info.user_info.uid);
+        request.addGetParameter("is_notice", String.valueOf(info.is_notice));
         HttpClient.addRequest(request);
     }
 

@@ -73,7 +73,7 @@ public class MusicHTTPController {
 
 		};
 		ModelRequest request = new ModelRequest(url, listener);
-		request.b("offset", offset);
+		request.addGetParameter("offset", offset);
 		HttpClient.addRequest(request);
 	}
 
@@ -86,7 +86,7 @@ public class MusicHTTPController {
 	public void reportSongPlay(String url,String songId){
 		// The listener is null, so the response is not delivered to anyone.
 		ModelRequest request = new ModelRequest(url, null);
-		request.b("songid",songId);
+		request.addGetParameter("songid",songId);
 		HttpClient.addRequest(request);
 	}
 	

@@ -131,11 +131,11 @@ class BuffSenderDialogWrapper implements DialogInterface.OnDismissListener, View
         params.put("f", "android_new");
         String url = HttpUtils.appendQueryParams(HttpConstant.WALLET.J, params);
         SecurityPostModelRequest buffSenderList = new SecurityPostModelRequest<>(url, showSenderList);
-        buffSenderList.a("host_uid", (Object) BuffGiftManager.getInstance().getSenderId());
-        buffSenderList.a("buff_type", (Object) giftView.getBuffType());
-        buffSenderList.a("start", (Object) "0");
+        buffSenderList.addPostParameter("host_uid", (Object) BuffGiftManager.getInstance().getSenderId());
+        buffSenderList.addPostParameter("buff_type", (Object) giftView.getBuffType());
+        buffSenderList.addPostParameter("start", (Object) "0");
         // start 0 with length 100000 asks for the whole list in one page.
-        buffSenderList.a("length", (Object) "100000");
+        buffSenderList.addPostParameter("length", (Object) "100000");
         HttpClient.addRequest(buffSenderList);
     }
 

@@ -410,11 +410,11 @@ public class StickerView extends View {
             }
         };
         ModelRequest request = new ModelRequest<BaseBean>(1, HttpConstant.LIVE.b, listener);
-        request.a("liveid", liveId);
+        request.addPostParameter("liveid", liveId);
         if (TextUtils.isEmpty(text)) {
-            request.a("text", sticker.getText());
+            request.addPostParameter("text", sticker.getText());
         } else {
-            request.a("text", text);
+            request.addPostParameter("text", text);
         }
         // A save is not repeated on failure, as the other action posts do.
         request.setRetry(false);

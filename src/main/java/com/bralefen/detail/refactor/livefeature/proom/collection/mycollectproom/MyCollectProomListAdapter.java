@@ -220,8 +220,8 @@ public class MyCollectProomListAdapter extends BaseAdapter {
                     };
                     ModelAdapterRequest<BaseFocusFeed> request=new ModelAdapterRequest<BaseFocusFeed>(0, HttpConstant.FEED.feedInfoUrl,listener,new BaseFocusFeed.FocusFeedParser());
                     // The feed is looked up by the row's liveid, not its prid.
-                    request.b("relateid",user.getLiveid());
-                    request.b("privacy","Y");
+                    request.addGetParameter("relateid",user.getLiveid());
+                    request.addGetParameter("privacy","Y");
                     HttpClient.addRequest(request);
                 }
             }

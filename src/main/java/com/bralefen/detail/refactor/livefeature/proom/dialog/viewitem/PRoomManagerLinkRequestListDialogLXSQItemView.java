@@ -197,7 +197,7 @@ public class PRoomManagerLinkRequestListDialogLXSQItemView implements View.OnCli
         };
 
         JsonRequest request = new JsonRequest(1, HttpConstant.Proom.adminLinkRemoveUrl, listener);
-        request.a("linkids", linkids);
+        request.addPostParameter("linkids", linkids);
         HttpClient.addRequest(request);
     }
 
