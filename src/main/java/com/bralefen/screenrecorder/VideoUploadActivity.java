@@ -236,7 +236,7 @@ public class VideoUploadActivity extends BaseFragmentActivity implements View.On
                         }
                     });
                     // The result of a(25) becomes the blurred background behind the cover.
-                    final Bitmap blurred = new StackBlurManager(cover).a(25);
+                    final Bitmap blurred = new StackBlurManager(cover).process(25);
                     if (BitmapUtils.isValid(blurred)) {
                         runOnUiThread(new Runnable() {
                             @Override

@@ -115,7 +115,7 @@ public class CoverPicker extends Activity implements View.OnClickListener
                         	try 
                         	{
                         		blurManager = new StackBlurManager(selectedCover);
-                        		bluredBitmap = blurManager.a(30);
+                        		bluredBitmap = blurManager.process(30);
                         	}
                         	catch(Throwable tb)
                         	{

@@ -31,10 +31,6 @@ public class StackBlurManager {
         return result;
     }
 
-    public Bitmap a(int radius) {
-        return process(radius);
-    }
-
     /** One box-blur pass along rows (horizontal) or columns, from in to out. */
     private static void boxBlur(int[] in, int[] out, int width, int height, int radius, boolean horizontal) {
         int lines = horizontal ? height : width;

@@ -254,7 +254,7 @@ public class ChooseVideoCoverActivity extends BaseFragmentActivity implements Vi
 				}
 				StackBlurManager stackBlurManager = new StackBlurManager(bitmap);
 				// If decoding or blurring fails, the background simply stays empty.
-				final Bitmap blurredBitmap = stackBlurManager.a(30);
+				final Bitmap blurredBitmap = stackBlurManager.process(30);
 				if (!BitmapUtilsLite.isBitmapAvailable(blurredBitmap)) {
 					return;
 				}

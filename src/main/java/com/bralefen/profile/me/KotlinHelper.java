@@ -22,8 +22,8 @@ public class KotlinHelper {
         return bean.equipments;
     }
     public static Bitmap blurBitmap(Bitmap sentBitmap) {
-        // Passes a fixed 30 to StackBlurManager.a on a manager built from the given bitmap.
-        return new StackBlurManager(sentBitmap).a(30);
+        // Passes a fixed 30 to StackBlurManager.process on a manager built from the given bitmap.
+        return new StackBlurManager(sentBitmap).process(30);
     }
 
     /**
