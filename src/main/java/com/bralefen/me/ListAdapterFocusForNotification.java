@@ -95,7 +95,7 @@ public class ListAdapterFocusForNotification extends BaseAdapter {
 	private void bind(Holder holder, final AuchorBean auchorBean,
 			final int position) {
 		//头像
-		FrescoImageLoader.a().a(holder.b, auchorBean.avatar);
+		FrescoImageLoader.getInstance().loadImage(holder.b, auchorBean.avatar);
 		holder.b.setVerified(auchorBean.getVerifiedType(),auchorBean.getTuHaoMedal());
 		//姓名
 		holder.c.setText(auchorBean.getVerifiedName());

@@ -652,15 +652,7 @@ public class FrescoImageLoader {
         return path;
     }
 
-    // 调用方使用的名字: a() 即 getInstance(), a/displayImage/load 即 loadImage, 资源图即 loadResource
-    public static FrescoImageLoader a() {
-        return getInstance();
-    }
-
-    public void a(SimpleDraweeView draweeView, String url) {
-        loadImage(draweeView, url);
-    }
-
+    // 调用方使用的名字: displayImage/load 即 loadImage, 资源图即 loadResource
     public void displayImage(SimpleDraweeView draweeView, String url) {
         loadImage(draweeView, url);
     }

@@ -411,8 +411,8 @@ public class DialogComment extends DialogFragment implements View.OnClickListene
    private void bindUserInfo() {
         if (redPacket == null) return;
 
-        FrescoImageLoader.a().a(preUserHead, redPacket.mAuthorBean.avatar);
-       FrescoImageLoader.a().a(headUserHead,redPacket.mAuthorBean.avatar);
+        FrescoImageLoader.getInstance().loadImage(preUserHead, redPacket.mAuthorBean.avatar);
+       FrescoImageLoader.getInstance().loadImage(headUserHead,redPacket.mAuthorBean.avatar);
         preTvUsername.setText(redPacket.mAuthorBean.getVerifiedName());
         preTvDesc.setText(redPacket.mShareRedBean.comment);
     }

@@ -77,7 +77,7 @@ public class FolderListAdapter extends BaseAdapter {
             viewHolder.dirText.setText(StringUtils.getAppString(R.string.gallery_all_imgs));
         } else {
             FolderBean item = getFolder(position);
-            FrescoImageLoader.a().a(viewHolder.cover, FrescoImageLoader.addFileScheme(item.getImage()));
+            FrescoImageLoader.getInstance().loadImage(viewHolder.cover, FrescoImageLoader.addFileScheme(item.getImage()));
             viewHolder.dirText.setText(item.getName());
         }
 

@@ -226,7 +226,7 @@ public class AccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (userInfo == null) {
                 return;
             }
-            FrescoImageLoader.a().a(avatarView, userInfo.avatar);
+            FrescoImageLoader.getInstance().loadImage(avatarView, userInfo.avatar);
             nicknameView.setText(userInfo.getVerifiedName());
             boolean isNotice = false;
 

@@ -121,7 +121,7 @@ public class AccountManagerAdapter extends RecyclerView.Adapter {
             if (userInfo == null) {
                 return;
             }
-            FrescoImageLoader.a().a(avatarView, userInfo.avatar);
+            FrescoImageLoader.getInstance().loadImage(avatarView, userInfo.avatar);
             nicknameView.setText(userInfo.getVerifiedName());
 
             int resId = R.string.bralefen_number;

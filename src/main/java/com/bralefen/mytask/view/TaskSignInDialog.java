@@ -180,7 +180,7 @@ public class TaskSignInDialog extends CustomBaseDialog {
             return;
 
         itemView.content.setText(item.award_desc);
-        FrescoImageLoader.a().a(itemView.image,item.icon);
+        FrescoImageLoader.getInstance().loadImage(itemView.image,item.icon);
         if (checked){
             itemView.bg.setBackgroundResource(R.drawable.signin_gift_checked);
             if (show_effect) {

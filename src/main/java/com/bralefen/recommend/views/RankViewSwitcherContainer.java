@@ -159,7 +159,7 @@ public class RankViewSwitcherContainer extends RelativeLayout {
                 // the previous bind.
                 if (ranks.get(0) != null && ranks.get(0).userInfo != null
                         && !TextUtils.isEmpty(ranks.get(0).userInfo.avatar)) {
-                    FrescoImageLoader.a().a(
+                    FrescoImageLoader.getInstance().loadImage(
                             first, ranks.get(0).userInfo.avatar);
                 }
                 break;
@@ -169,12 +169,12 @@ public class RankViewSwitcherContainer extends RelativeLayout {
                 third.setVisibility(GONE);
                 if (ranks.get(0) != null && ranks.get(0).userInfo != null
                         && !TextUtils.isEmpty(ranks.get(0).userInfo.avatar)) {
-                    FrescoImageLoader.a().a(
+                    FrescoImageLoader.getInstance().loadImage(
                             first, ranks.get(0).userInfo.avatar);
                 }
                 if (ranks.get(1) != null && ranks.get(1).userInfo != null
                         && !TextUtils.isEmpty(ranks.get(1).userInfo.avatar)) {
-                    FrescoImageLoader.a().a(
+                    FrescoImageLoader.getInstance().loadImage(
                             second, ranks.get(1).userInfo.avatar);
                 }
                 break;
@@ -184,17 +184,17 @@ public class RankViewSwitcherContainer extends RelativeLayout {
                 third.setVisibility(VISIBLE);
                 if (ranks.get(0) != null && ranks.get(0).userInfo != null
                         && !TextUtils.isEmpty(ranks.get(0).userInfo.avatar)) {
-                    FrescoImageLoader.a().a(
+                    FrescoImageLoader.getInstance().loadImage(
                             first, ranks.get(0).userInfo.avatar);
                 }
                 if (ranks.get(1) != null && ranks.get(1).userInfo != null
                         && !TextUtils.isEmpty(ranks.get(1).userInfo.avatar)) {
-                    FrescoImageLoader.a().a(
+                    FrescoImageLoader.getInstance().loadImage(
                             second, ranks.get(1).userInfo.avatar);
                 }
                 if (ranks.get(2) != null && ranks.get(2).userInfo != null
                         && !TextUtils.isEmpty(ranks.get(2).userInfo.avatar)) {
-                    FrescoImageLoader.a().a(
+                    FrescoImageLoader.getInstance().loadImage(
                             third, ranks.get(2).userInfo.avatar);
                 }
                 break;

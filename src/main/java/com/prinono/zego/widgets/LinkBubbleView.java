@@ -61,6 +61,6 @@ public class LinkBubbleView extends RelativeLayout {
         slaveLink = slave;
         // A null link is stored but the avatar is not cleared. A non-null link must have a guest.
         if(slave != null)
-            FrescoImageLoader.a().a(this.avatarView, slave.getGuest().avatar);
+            FrescoImageLoader.getInstance().loadImage(this.avatarView, slave.getGuest().avatar);
     }
 }

@@ -67,7 +67,7 @@ public class CoversAdapter extends RecyclerView.Adapter implements View.OnClickL
 		holder.timeText.setText(formatTime(model.time));
 		// 显示预览图
 		if (FileUtilsLite.fileExists(model.path)) {
-			FrescoImageLoader.a().a(holder.previewImage, "file://" + model.path);
+			FrescoImageLoader.getInstance().loadImage(holder.previewImage, "file://" + model.path);
 		}
 		// 显示选中样式
 		boolean selected = selectedPosition == position;

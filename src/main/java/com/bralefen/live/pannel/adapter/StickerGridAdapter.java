@@ -120,7 +120,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter {
         // checkDownload runs before status is read on each bind.
         item.checkDownload();
         StickerGridHolder gridHolder = (StickerGridHolder) holder;
-        FrescoImageLoader.a().a(gridHolder.thumbView, item.texiao_img_normal);
+        FrescoImageLoader.getInstance().loadImage(gridHolder.thumbView, item.texiao_img_normal);
         // Status 0 means not downloaded or failed (download icon), 1 means ready (no overlay), 2
         // means downloading (progress bar). Any other value leaves the visibility a recycled
         // holder already had.

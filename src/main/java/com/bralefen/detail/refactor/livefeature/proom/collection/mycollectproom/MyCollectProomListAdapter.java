@@ -154,7 +154,7 @@ public class MyCollectProomListAdapter extends BaseAdapter {
             holder.livingIv.setVisibility(View.GONE);
         }
 
-        FrescoImageLoader.a().a(holder.headerImg,user.getAvatar());
+        FrescoImageLoader.getInstance().loadImage(holder.headerImg,user.getAvatar());
 
         holder.subTv.setText("房间ID:" + user.getPrid());
         // 需要根据状态不同去设置
