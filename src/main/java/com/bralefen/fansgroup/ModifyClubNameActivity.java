@@ -144,7 +144,7 @@ public class ModifyClubNameActivity extends BaseFragmentActivity {
 				try {
 					JSONObject js= json.optJSONObject("data");
 					if (js != null) {
-						ClubInfo clubInfo = JSONUtils.a(ClubInfo.class, js.toString());
+						ClubInfo clubInfo = JSONUtils.fromJson(ClubInfo.class, js.toString());
 						if (clubInfo != null) {
 							clubName = newName;
 							// The cached bean is looked up by the anchor_uid in the response. It

@@ -123,7 +123,7 @@ public class ModifyClubNoticeActivity extends BaseFragmentActivity {
 						try {
 							JSONObject js= json.optJSONObject("data");
 							if (js != null) {
-								ClubInfo clubInfo = JSONUtils.a(ClubInfo.class, js.toString());
+								ClubInfo clubInfo = JSONUtils.fromJson(ClubInfo.class, js.toString());
 								// The screen closes only when data parses to a ClubInfo. Otherwise
 								// it stays open silently, and parse exceptions are swallowed.
 								if (clubInfo != null) {

@@ -17,7 +17,7 @@ public class EncryptBean<T> {
 			JSONObject data = object.optJSONObject("data");
 			if (data != null) {
 				String dataJsonStr = String.valueOf(data);
-				t = JSONUtils.a(clazz, dataJsonStr);
+				t = JSONUtils.fromJson(clazz, dataJsonStr);
 				t.data = dataJsonStr;
 			}
 
@@ -43,7 +43,7 @@ public class EncryptBean<T> {
 			JSONObject data = object.optJSONObject("data");
 			if (data != null) {
 				String dataJsonStr = String.valueOf(data);
-				t = JSONUtils.a(clazz, dataJsonStr);
+				t = JSONUtils.fromJson(clazz, dataJsonStr);
 				t.data = dataJsonStr;
 			}
 
@@ -70,7 +70,7 @@ public class EncryptBean<T> {
 			JSONObject data = object.optJSONObject("data");
 			if (data != null) {
 				String dataJsonStr = String.valueOf(data);
-				t = JSONUtils.a(clazz, dataJsonStr);
+				t = JSONUtils.fromJson(clazz, dataJsonStr);
 				t.data = dataJsonStr;
 			}
 

@@ -64,19 +64,11 @@ public class JSONUtils {
         return fromJsonArray(arrayClass, json);
     }
 
-    public static <T> List<T> b(Class<T[]> arrayClass, String json) {
-        return fromJsonArray(arrayClass, json);
-    }
-
     public static String toJson(Object object) {
         return GSON.toJson(object);
     }
 
     public static String toJsonString(Object object) {
-        return toJson(object);
-    }
-
-    public static String a(Object object) {
         return toJson(object);
     }
 
@@ -87,14 +79,6 @@ public class JSONUtils {
     @SuppressWarnings("unchecked")
     public static <T> T fromJson(String json, Type type) {
         return (T) fromJsonWithType(json, type);
-    }
-
-    public static <T> T a(Class<T> clazz, String json) {
-        return fromJson(clazz, json);
-    }
-
-    public static <T> T a(String json, Class<T> clazz) {
-        return fromJson(clazz, json);
     }
 
 }

@@ -31,7 +31,7 @@ public class BarSecretSyncMessage extends BasePushMessage {
         String secretJson = json.optString("secret");
 
         if (secretJson!=null) {
-           secret = JSONUtils.a(UserInfo.SecretNum.class, secretJson);
+           secret = JSONUtils.fromJson(UserInfo.SecretNum.class, secretJson);
         }
     }
 

@@ -42,7 +42,7 @@ public class ChatRefreshUserInfo extends BaseChat {
                     // optString gives an empty string for a missing key, so club keeps its
                     // previous value unless the message carries one.
                     if(!TextUtils.isEmpty(clubJson)){
-                        club = JSONUtils.a(ClubBean.class, clubJson);
+                        club = JSONUtils.fromJson(ClubBean.class, clubJson);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

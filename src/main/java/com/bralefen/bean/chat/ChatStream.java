@@ -21,7 +21,7 @@ public class ChatStream extends BaseChat {
             stream = json.optString("stream");
             // relay is parsed only when the key exists. Otherwise it stays null.
             if (json.has("relay")) {
-                relay = JSONUtils.a(Relay.class, json.optString("relay"));
+                relay = JSONUtils.fromJson(Relay.class, json.optString("relay"));
             }
             if (TextUtils.isEmpty(stream)) {
                 return false;

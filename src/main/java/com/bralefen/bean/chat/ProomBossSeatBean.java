@@ -17,7 +17,7 @@ public class ProomBossSeatBean extends BaseChat {
         version = json.optInt("version");
         // The parameter named type hides this String field, so the field is set through this.
         this.type = json.optString("type");
-        userInfo = JSONUtils.a(json.optString("info"), BossSeatUserInfoBean.class);
+        userInfo = JSONUtils.fromJson(json.optString("info"), BossSeatUserInfoBean.class);
         return true;
     }
 }

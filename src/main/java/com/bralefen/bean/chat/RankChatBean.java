@@ -23,7 +23,7 @@ public class RankChatBean extends BaseChat {
 
 			if (!TextUtils.isEmpty(listStr)) {
 				// 获取主播的排名
-				list = JSONUtils.b(RankRoomBean[].class, listStr);
+				list = JSONUtils.fromJsonArray(RankRoomBean[].class, listStr);
 			}
 		} catch (JSONException e) {
 

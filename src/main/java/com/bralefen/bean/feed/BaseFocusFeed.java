@@ -178,12 +178,12 @@ public abstract class BaseFocusFeed extends BaseFeed {
      */
     protected void parseJSON(JSONObject json, JSONObject feedObj) {
         creatime = json.optString("creatime");
-        musicBean = JSONUtils.a(MusicBean.class, json.optString("music"));
+        musicBean = JSONUtils.fromJson(MusicBean.class, json.optString("music"));
         String auString = json.optString("author");
         // A malformed author is swallowed and leaves author unchanged, so the rest of the feed
         // still parses.
         try {
-            author = JSONUtils.a(AuchorBean.class, auString);
+            author = JSONUtils.fromJson(AuchorBean.class, auString);
         } catch (Exception ignored) {
         }
 
@@ -265,7 +265,7 @@ public abstract class BaseFocusFeed extends BaseFeed {
         recommend = feedObj.optString("recommend");
 
         // The gift is taken from the outer object, not from feedObj.
-        gift = JSONUtils.a(Gift.class, json.optString("gift"));
+        gift = JSONUtils.fromJson(Gift.class, json.optString("gift"));
 
         rtop = feedObj.optString("rtop");
         // This field is inherited from BaseFeed.
@@ -490,7 +490,7 @@ public abstract class BaseFocusFeed extends BaseFeed {
             // The key written here is "is_hide", the same key parseJSON reads.
             json.put("is_hide", is_hide);
             if (author != null) {
-                json.put("author", JSONUtils.a(author));
+                json.put("author", JSONUtils.toJson(author));
             }
             json.put("feed", createFeedJSON());
         } catch (JSONException e) {

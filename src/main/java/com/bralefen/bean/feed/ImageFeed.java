@@ -84,7 +84,7 @@ public class ImageFeed extends BaseFocusFeed {
         // The key is left out for null or empty lists, which parsing treats the same way.
         if (images != null && images.size() > 0) {
             try {
-                o.put("images", JSONUtils.a(images));
+                o.put("images", JSONUtils.toJson(images));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -183,7 +183,7 @@ public class LiveFeed extends BaseFocusFeed {
             pr_mode = jsonFeed.optInt("pr_mode");
         }
         stream_source = jsonFeed.optInt("stream_source");
-        stream_data = JSONUtils.a(RtcAuthInfo.class,jsonFeed.optString("stream_data"));
+        stream_data = JSONUtils.fromJson(RtcAuthInfo.class,jsonFeed.optString("stream_data"));
         replay_status = jsonFeed.optInt("replay_status");
         // relay and setting come from the outer object; toJSON writes them back at that same
         // level.
@@ -210,7 +210,7 @@ public class LiveFeed extends BaseFocusFeed {
         is_dynamic_layout = json.optBoolean("is_dynamic_layout",false);
         show_gift_record = json.optBoolean("show_gift_record",false);
 
-        new_noble = JSONUtils.a(json.optString("new_noble"), NewNobleBean.class);
+        new_noble = JSONUtils.fromJson(json.optString("new_noble"), NewNobleBean.class);
         is_noble = json.optInt("is_noble");
         free_count = json.optInt("free_count");
         send_gift_icon = json.optString("send_gift_icon","");
@@ -359,10 +359,10 @@ public class LiveFeed extends BaseFocusFeed {
         JSONObject o = super.toJSON();
         try {
             if (relay != null) {
-                o.put("relay", JSONUtils.a(relay));
+                o.put("relay", JSONUtils.toJson(relay));
             }
             if (setting != null) {
-                o.put("setting", JSONUtils.a(setting));
+                o.put("setting", JSONUtils.toJson(setting));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -419,16 +419,16 @@ public class LiveFeed extends BaseFocusFeed {
             }
 
             if (link != null) {
-                o.put("link", JSONUtils.a(link));
+                o.put("link", JSONUtils.toJson(link));
             }
             if (point != null) {
-                o.put("point", JSONUtils.a(point));
+                o.put("point", JSONUtils.toJson(point));
             }
             if (redpacket_info != null) {
-                o.put("redpacket_info", JSONUtils.a(redpacket_info));
+                o.put("redpacket_info", JSONUtils.toJson(redpacket_info));
             }
             if (privacy_info != null) {
-                o.put("privacy_info", JSONUtils.a(privacy_info));
+                o.put("privacy_info", JSONUtils.toJson(privacy_info));
             }
         } catch (JSONException e) {
             e.printStackTrace();

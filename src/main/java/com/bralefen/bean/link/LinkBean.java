@@ -47,10 +47,10 @@ public class LinkBean implements Parcelable {
     public LinkBean(JSONObject jsonObject) {
         try {
             if (jsonObject.has("master")) {
-                master = JSONUtils.b(MasterLink[].class, jsonObject.getString("master"));
+                master = JSONUtils.fromJsonArray(MasterLink[].class, jsonObject.getString("master"));
             }
             if (jsonObject.has("slave")) {
-                slave = JSONUtils.b(SlaveLink[].class, jsonObject.getString("slave"));
+                slave = JSONUtils.fromJsonArray(SlaveLink[].class, jsonObject.getString("slave"));
             }
 
         } catch (JSONException e) {

@@ -87,7 +87,7 @@ public class LiveStickerPannel extends BasePannel implements
     private void parseStickerData(String data) {
         try {
             // If parsing throws or returns null, stickerData keeps its previous value.
-            StickerData tem = JSONUtils.a(StickerData.class, data);
+            StickerData tem = JSONUtils.fromJson(StickerData.class, data);
             if (tem != null) {
                 tem.calcItemIndex();
                 stickerData = tem;

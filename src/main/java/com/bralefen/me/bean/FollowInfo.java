@@ -66,9 +66,9 @@ public class FollowInfo extends BaseBean implements IStoreData {
         List<AuchorBean> list = new ArrayList<AuchorBean>();
         int len = all.length();
         for (int i = 0; i < len; i++) {
-            // Each element is passed to JSONUtils.a as a string. Results that come back null are
+            // Each element is passed to JSONUtils.fromJson as a string. Results that come back null are
             // dropped, so users can be shorter than the array.
-            AuchorBean follow_feed = JSONUtils.a(AuchorBean.class, all.optString(i));
+            AuchorBean follow_feed = JSONUtils.fromJson(AuchorBean.class, all.optString(i));
             if (follow_feed != null)
                 list.add(follow_feed);
         }

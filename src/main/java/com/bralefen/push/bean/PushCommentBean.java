@@ -62,12 +62,12 @@ public class PushCommentBean extends BasePushMessage {
         // previous value, which is null on a new instance.
         authorJson = jsonObject.optString("author");
         if (!TextUtils.isEmpty(authorJson)) {
-            author = JSONUtils.a(AuchorBean.class, authorJson);
+            author = JSONUtils.fromJson(AuchorBean.class, authorJson);
         }
 
         operatorJson = jsonObject.optString("operator");
         if (!TextUtils.isEmpty(operatorJson)) {
-            operator = JSONUtils.a(AuchorBean.class, operatorJson);
+            operator = JSONUtils.fromJson(AuchorBean.class, operatorJson);
         }
 
         // The operator's uid, when present, replaces the sendUserId set from the push header.
@@ -77,12 +77,12 @@ public class PushCommentBean extends BasePushMessage {
 
         quoteJson = jsonObject.optString("quote");
         if (!TextUtils.isEmpty(quoteJson)) {
-            quote = JSONUtils.a(QuoteBean.class, quoteJson);
+            quote = JSONUtils.fromJson(QuoteBean.class, quoteJson);
         }
 
         originJson = jsonObject.optString("origin");
         if (!TextUtils.isEmpty(originJson)) {
-            origin = JSONUtils.a(CommenOriginBean.class, originJson);
+            origin = JSONUtils.fromJson(CommenOriginBean.class, originJson);
         }
 
     }
@@ -106,11 +106,11 @@ public class PushCommentBean extends BasePushMessage {
     @Override
     public void convert() {
         if (!TextUtils.isEmpty(authorJson)) {
-            author = JSONUtils.a(AuchorBean.class, authorJson);
+            author = JSONUtils.fromJson(AuchorBean.class, authorJson);
         }
 
         if (!TextUtils.isEmpty(operatorJson)) {
-            operator = JSONUtils.a(AuchorBean.class, operatorJson);
+            operator = JSONUtils.fromJson(AuchorBean.class, operatorJson);
         }
         
         if (operator != null && !TextUtils.isEmpty(operator.uid)) {
@@ -118,11 +118,11 @@ public class PushCommentBean extends BasePushMessage {
         }
         
         if (!TextUtils.isEmpty(quoteJson)) {
-            quote = JSONUtils.a(QuoteBean.class, quoteJson);
+            quote = JSONUtils.fromJson(QuoteBean.class, quoteJson);
         }
 
         if (!TextUtils.isEmpty(originJson)) {
-            origin = JSONUtils.a(CommenOriginBean.class, originJson);
+            origin = JSONUtils.fromJson(CommenOriginBean.class, originJson);
         }
     }
 

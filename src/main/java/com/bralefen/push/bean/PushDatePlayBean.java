@@ -48,7 +48,7 @@ public class PushDatePlayBean extends BasePushMessage {
             // it again.
             userJson = jsonObject.toString();
             if (!TextUtils.isEmpty(userJson)) {
-                user = JSONUtils.a(AuchorBean.class, userJson);
+                user = JSONUtils.fromJson(AuchorBean.class, userJson);
             }
             if (user != null && !TextUtils.isEmpty(user.uid)) {
                 sendUserId = user.uid;
@@ -79,7 +79,7 @@ public class PushDatePlayBean extends BasePushMessage {
     public void convert() {
         // 从user中解析AuchorBean
         if (!TextUtils.isEmpty(userJson)) {
-            user = JSONUtils.a(AuchorBean.class, userJson);
+            user = JSONUtils.fromJson(AuchorBean.class, userJson);
             try {
                 JSONObject object = new JSONObject(userJson);
                 fromin = object.optString("from");

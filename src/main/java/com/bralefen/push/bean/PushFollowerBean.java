@@ -40,7 +40,7 @@ public class PushFollowerBean extends BasePushMessage {
             // user and fromin.
             userJson = jsonObject.toString();
             if (!TextUtils.isEmpty(userJson)) {
-                user = JSONUtils.a(AuchorBean.class, userJson);
+                user = JSONUtils.fromJson(AuchorBean.class, userJson);
             }
             if (user != null && !TextUtils.isEmpty(user.uid)) {
                 sendUserId = user.uid;
@@ -70,7 +70,7 @@ public class PushFollowerBean extends BasePushMessage {
     public void convert() {
         // 从user中解析AuchorBean
         if (!TextUtils.isEmpty(userJson)) {
-            user = JSONUtils.a(AuchorBean.class, userJson);
+            user = JSONUtils.fromJson(AuchorBean.class, userJson);
             try {
                 JSONObject object = new JSONObject(userJson);
                 fromin = object.optString("from");

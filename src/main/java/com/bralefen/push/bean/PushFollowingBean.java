@@ -33,7 +33,7 @@ public class PushFollowingBean extends BasePushMessage {
 
         userJson = jsonObject.optString("user");
         if (!TextUtils.isEmpty(userJson)) {
-            user = JSONUtils.a(AuchorBean.class, userJson);
+            user = JSONUtils.fromJson(AuchorBean.class, userJson);
         }
         // The user's uid, when present, replaces the sendUserId taken from the push header.
         if (user != null && !TextUtils.isEmpty(user.uid)) {
@@ -42,7 +42,7 @@ public class PushFollowingBean extends BasePushMessage {
         
         followingJson = jsonObject.optString("following");
         if (!TextUtils.isEmpty(followingJson)) {
-            following = JSONUtils.a(AuchorBean.class, followingJson);
+            following = JSONUtils.fromJson(AuchorBean.class, followingJson);
         }
 
     }
@@ -54,14 +54,14 @@ public class PushFollowingBean extends BasePushMessage {
     @Override
     public void convert() {
         if (!TextUtils.isEmpty(userJson)) {
-            user = JSONUtils.a(AuchorBean.class, userJson);
+            user = JSONUtils.fromJson(AuchorBean.class, userJson);
         }
         if (user != null && !TextUtils.isEmpty(user.uid)) {
             sendUserId = user.uid;
         }
         
         if (!TextUtils.isEmpty(followingJson)) {
-            following = JSONUtils.a(AuchorBean.class, followingJson);
+            following = JSONUtils.fromJson(AuchorBean.class, followingJson);
         }
     }
 

@@ -77,7 +77,7 @@ public class PushHeadlineUpdateBean extends BasePushMessage {
                 }
                 if (jsonObject.has("new_noble")) {
                     String data = jsonObject.optString("new_noble");
-                    this.new_noble = JSONUtils.a(data, NewNobleBean.class);
+                    this.new_noble = JSONUtils.fromJson(data, NewNobleBean.class);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -66,14 +66,14 @@ public final class PushLianmaiBean extends BasePushMessage {
         // printed and leaves the field unassigned.
         if (json.has("guest")) {
             try {
-                guest = JSONUtils.a(AuchorBean.class, json.optString("guest"));
+                guest = JSONUtils.fromJson(AuchorBean.class, json.optString("guest"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         if (json.has("author")) {
             try {
-                author = JSONUtils.a(AuchorBean.class, json.optString("author"));
+                author = JSONUtils.fromJson(AuchorBean.class, json.optString("author"));
             } catch (Exception e) {
                 e.printStackTrace();
             }

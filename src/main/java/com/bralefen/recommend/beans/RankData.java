@@ -22,7 +22,7 @@ public class RankData extends BaseStoreData {
      * null for it, unlike StarInfo.fromJSON.
      */
     public static RankData fromJSON(JSONObject json){
-        return JSONUtils.a(RankData.class, json.toString());
+        return JSONUtils.fromJson(RankData.class, json.toString());
     }
 
 

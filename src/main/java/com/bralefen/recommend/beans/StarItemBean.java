@@ -27,7 +27,7 @@ public class StarItemBean implements Parcelable {
             return null;
         }
         StarItemBean bean = new StarItemBean();
-        bean.user = JSONUtils.a(AuchorBean.class,json.optString("user"));
+        bean.user = JSONUtils.fromJson(AuchorBean.class,json.optString("user"));
         JSONArray feedsArray = json.optJSONArray("feeds");
         if (feedsArray != null && feedsArray.length() > 0) {
             int length = feedsArray.length();

@@ -639,7 +639,7 @@ public class EditInputView extends RelativeLayout implements
 
 			@Override
 			public void onResponse(BaseBean object) {
-				final List list = JSONUtils.b(String[].class, object.data);
+				final List list = JSONUtils.fromJsonArray(String[].class, object.data);
 				if (list != null && list.size() > 0) {
 					mSpeak1Tv.setVisibility(View.INVISIBLE);
 					mSpeak2Tv.setVisibility(View.INVISIBLE);

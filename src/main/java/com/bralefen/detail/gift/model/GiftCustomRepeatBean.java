@@ -58,11 +58,11 @@ public class GiftCustomRepeatBean implements Parcelable {
 
 
     /**
-     * Serialises through JSONUtils.a and parses the text back; a JSONException from parsing
+     * Serialises through JSONUtils.toJson and parses the text back; a JSONException from parsing
      * reaches the caller.
      */
     public JSONObject toJsonObject() throws JSONException {
-        String data = JSONUtils.a(this);
+        String data = JSONUtils.toJson(this);
         return new JSONObject(data);
     }
 
