@@ -87,7 +87,7 @@ public class LogManager extends LogManagerLite {
                     uploadPaths.add(tmpZipFile.getAbsolutePath());
                 } else {
                     File zipFolder = new File(folderPath_tmp);
-                    ZipUtils.b(folderPath_tmp, zipDirPath + zipName);
+                    ZipUtils.zip(folderPath_tmp, zipDirPath + zipName);
                     File zipFile = new File(zipDirPath+zipName);
                     if (zipFile.exists()) {
                         uploadPaths.add(zipFile.getAbsolutePath());
@@ -195,7 +195,7 @@ public class LogManager extends LogManagerLite {
                     uploadPaths.add(tmpZipFile.getAbsolutePath());
                 } else {
                     File zipFolder = new File(folderPath);
-                    ZipUtils.b(folderPath, zipDirPath + zipName);
+                    ZipUtils.zip(folderPath, zipDirPath + zipName);
                     File zipFile = new File(zipDirPath+zipName);
                     if (zipFile.exists()) {
 
@@ -247,7 +247,7 @@ public class LogManager extends LogManagerLite {
 					uploadPaths.add(tmpZipFile.getAbsolutePath());
 				} else {
 					File zipFolder = new File(folderPath);
-					ZipUtils.b(folderPath, zipDirPath + zipName);
+					ZipUtils.zip(folderPath, zipDirPath + zipName);
 					File zipFile = new File(zipDirPath + zipName);
 					if (zipFile.exists()) {
 						uploadPaths.add(zipFile.getAbsolutePath());
@@ -299,7 +299,7 @@ public class LogManager extends LogManagerLite {
 					uploadPaths.add(tmpZipFile.getAbsolutePath());
 				} else {
 					File zipFolder = new File(folderPath);
-					ZipUtils.b(folderPath, zipDirPath + zipName);
+					ZipUtils.zip(folderPath, zipDirPath + zipName);
 					File zipFile = new File(zipDirPath + zipName);
 					if (zipFile.exists()) {
 

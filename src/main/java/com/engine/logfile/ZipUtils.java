@@ -18,7 +18,7 @@ import java.util.zip.ZipOutputStream;
 public class ZipUtils {
 
     /** Zips the folder (or file) at srcPath into zipPath; false on any error. */
-    public static boolean b(String srcPath, String zipPath) {
+    public static boolean zip(String srcPath, String zipPath) {
         File src = new File(srcPath);
         if (!src.exists()) {
             return false;
