@@ -99,7 +99,7 @@ public class LogManager extends LogManagerLite {
                     map.put("uid", uid);
                     map.put("time", time);
                     map.put("type", "logfolder");
-                    UploadFilesUtils.b(uploadPaths, map);
+                    UploadFilesUtils.uploadFiles(uploadPaths, map);
                     return 1;
                 }
                 return 0;
@@ -207,7 +207,7 @@ public class LogManager extends LogManagerLite {
                     map.put("uid", uid);
                     map.put("time", time);
                     map.put("type", "httplog");
-                    UploadFilesUtils.b(uploadPaths, map);
+                    UploadFilesUtils.uploadFiles(uploadPaths, map);
                 }
                 return null;
         }
@@ -261,7 +261,7 @@ public class LogManager extends LogManagerLite {
 					map.put("time", time);
 					map.put("type", "chatlog");
 
-					UploadFilesUtils.b(uploadPaths, map);
+					UploadFilesUtils.uploadFiles(uploadPaths, map);
 				}
 				return null;
 			}
@@ -315,7 +315,7 @@ public class LogManager extends LogManagerLite {
 					map.put("time", time);
 					map.put("type", "crash");
 
-					UploadFilesUtils.b(uploadPaths, map);
+					UploadFilesUtils.uploadFiles(uploadPaths, map);
 				}
 				return null;
 			}

@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class UploadFilesUtils {
 
-    public static void b(List<String> paths, Map<String, String> params) {
+    public static void uploadFiles(List<String> paths, Map<String, String> params) {
         if (paths == null || paths.isEmpty()) {
             return;
         }
