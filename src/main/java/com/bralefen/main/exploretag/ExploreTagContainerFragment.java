@@ -320,7 +320,7 @@ public class ExploreTagContainerFragment extends BaseFragment {
                 titleView.setText(category.name);
             }
             if (categoryAdapter != null) {
-                categoryAdapter.b(categories);
+                categoryAdapter.setCategories(categories);
             }
             if (pagerAdapter != null) {
                 LivingLog.e("jdoe", "resetData");
@@ -576,7 +576,7 @@ public class ExploreTagContainerFragment extends BaseFragment {
         }
 
         @Override
-        public void a(int type, int count, TitleCategoryBean category, LiveCategoryListAdapter.LiveCategoryHolder holder) {
+        public void bindRow(int type, int count, TitleCategoryBean category, LiveCategoryListAdapter.LiveCategoryHolder holder) {
 
         }
     }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the live categories, one title a row; a subclass dresses each row in a().
+ * Lists the live categories, one title a row; a subclass dresses each row in bindRow().
  */
 public abstract class LiveCategoryListAdapter extends BaseAdapter {
 
@@ -29,7 +29,7 @@ public abstract class LiveCategoryListAdapter extends BaseAdapter {
     }
 
     /** Replaces the categories shown. */
-    public void b(List<TitleCategoryBean> list) {
+    public void setCategories(List<TitleCategoryBean> list) {
         categories.clear();
         if (list != null) {
             categories.addAll(list);
@@ -40,7 +40,7 @@ public abstract class LiveCategoryListAdapter extends BaseAdapter {
     /**
      * Dresses the row of category; type is the row's view type, count the number of rows.
      */
-    public abstract void a(int type, int count, TitleCategoryBean category, LiveCategoryHolder holder);
+    public abstract void bindRow(int type, int count, TitleCategoryBean category, LiveCategoryHolder holder);
 
     @Override
     public int getCount() {
@@ -71,7 +71,7 @@ public abstract class LiveCategoryListAdapter extends BaseAdapter {
         TitleCategoryBean category = getItem(position);
         holder.title.setText(TextUtils.isEmpty(category.displayName) ? category.name : category.displayName);
         holder.title.setSelected(position == selectedPosition);
-        a(getItemViewType(position), getCount(), category, holder);
+        bindRow(getItemViewType(position), getCount(), category, holder);
         return convertView;
     }
 
