@@ -673,7 +673,7 @@ public class MessageAdapter extends BaseAdapter {
 			final OnBurstListener onBurstListener) {
 
 		holder.burst.setClickable(true);
-		Mark.a();
+		Mark.logCaller();
 		holder.burst.setBackgroundResource(R.drawable.chat_burst_text_pressed);
 		holder.burst.setOnClickListener(new OnClickListener() {
 			@Override
@@ -1203,7 +1203,7 @@ public class MessageAdapter extends BaseAdapter {
 
 
 		try {
-			Mark.a();
+			Mark.logCaller();
 			holder.iv.setOnLongClickListener(new OnLongClickListener() {
 
 				@Override
@@ -1539,7 +1539,7 @@ public class MessageAdapter extends BaseAdapter {
 	 */
 	public ViewGroup.LayoutParams getImageViewLayoutParams(ImageView imageView,int srcWidth,int srcHeight){
 		ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-		Mark.a();
+		Mark.logCaller();
 		layoutParams.height = srcHeight;
 		layoutParams.width = srcWidth;
 		return layoutParams;
