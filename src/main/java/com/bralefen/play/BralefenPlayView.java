@@ -806,7 +806,7 @@ public class BralefenPlayView extends RelativeLayout implements ILiveCloudDispla
      * Saves the video's frame nearest timeMs to coverPath as a JPEG; a width or height of 0 keeps
      * the frame's own size. Nothing is written when the frame can't be read.
      */
-    public static void a(String videoPath, String coverPath, int width, int height, int timeMs) {
+    public static void saveVideoCover(String videoPath, String coverPath, int width, int height, int timeMs) {
         android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
         try {
             retriever.setDataSource(videoPath);

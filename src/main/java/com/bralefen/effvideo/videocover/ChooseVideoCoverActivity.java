@@ -169,7 +169,7 @@ public class ChooseVideoCoverActivity extends BaseFragmentActivity implements Vi
 						// All frames from one run share the same millisecond prefix and differ by frame
 						// time.
 						String coverPath = prepareCacheDir() + button + "_" + model.time + ".jpg";
-						BralefenPlayView.a(videoPath, coverPath, 0, 0, (int) model.time);
+						BralefenPlayView.saveVideoCover(videoPath, coverPath, 0, 0, (int) model.time);
 						model.path = coverPath;
 					}
 				}
