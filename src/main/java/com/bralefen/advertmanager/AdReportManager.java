@@ -26,21 +26,21 @@ public class AdReportManager {
      */
     public void report(String type, int position, String uid, String adParam) {
         EventAgentWrapper.EasyMap params = new EventAgentWrapper.EasyMap("type", type)
-                .p("position", String.valueOf(position))
-                .p("ad_param", adParam);
+                .with("position", String.valueOf(position))
+                .with("ad_param", adParam);
         if (!TextUtils.isEmpty(uid)) {
-            params.p("uid", uid);
+            params.with("uid", uid);
         }
         EventAgentWrapper.onEvent(AppEnv.getContext(), "pelmevio_ad_report", params);
     }
 
     public void reportExposure(String pageName, int position, String uid, String adParam) {
         EventAgentWrapper.EasyMap params = new EventAgentWrapper.EasyMap("type", TYPE_EXPOSE)
-                .p("page", pageName)
-                .p("position", String.valueOf(position))
-                .p("ad_param", adParam);
+                .with("page", pageName)
+                .with("position", String.valueOf(position))
+                .with("ad_param", adParam);
         if (!TextUtils.isEmpty(uid)) {
-            params.p("uid", uid);
+            params.with("uid", uid);
         }
         EventAgentWrapper.onEvent(AppEnv.getContext(), "pelmevio_ad_report", params);
     }

@@ -90,14 +90,14 @@ public class EventAgentWrapper {
     }
 
     /**
-     * Chainable map, e.g. new EasyMap("page", "live").p("type", "1").
+     * Chainable map, e.g. new EasyMap("page", "live").with("type", "1").
      */
     public static class EasyMap extends HashMap<String, String> {
         public EasyMap(String key, String value) {
             put(key , value);
         }
 
-        public EasyMap p(String key, String value) {
+        public EasyMap with(String key, String value) {
             put(key, value);
             return this;
         }
