@@ -227,9 +227,9 @@ public class HttpConstant {
 		@Deprecated
 		String accountListUrl = httpsBaseUrl + passportApiHost + "/account/list";
 		//解除绑定账号
-		String c = httpsBaseUrl + passportApiHost + "/account/delete";
+		String accountDeleteUrl = httpsBaseUrl + passportApiHost + "/account/delete";
 		//绑定账号关注动态推送开关
-		String d = httpsBaseUrl + passportApiHost + "/account/setNotice";
+		String accountSetNoticeUrl = httpsBaseUrl + passportApiHost + "/account/setNotice";
 	}
 
 	public interface TASK {
@@ -911,7 +911,7 @@ public class HttpConstant {
 		// 获取推流token
 		String streamTokenUrl = httpsBaseUrl + liveHost + "/Service/StreamSource/getStreamToken";
 		//直播间文字贴纸: 保存文字 (StickerView)
-		String b = httpsBaseUrl + liveHost + "/sticker/setText";
+		String stickerSetTextUrl = httpsBaseUrl + liveHost + "/sticker/setText";
 	}
 
 	public interface InteractiveGift {

@@ -235,7 +235,7 @@ public class AccountManagerActivity extends BaseActivity implements AccountManag
                         ToastUtils.showToastText(AccountManagerActivity.this, errmsg);
                     }
                 };
-                ModelRequest request = new ModelRequest(0, HttpConstant.Account.c, listener);
+                ModelRequest request = new ModelRequest(0, HttpConstant.Account.accountDeleteUrl, listener);
                 request.addGetParameter("token", UserUtilsLite.getToken());
                 request.addGetParameter("uid", uid);
                 HttpClient.addRequest(request);
@@ -295,7 +295,7 @@ public class AccountManagerActivity extends BaseActivity implements AccountManag
         };
         // XOR with 1 maps 0 to 1 and 1 to 0.
         info.is_notice ^= 1;
-        ModelRequest request = new ModelRequest(0, HttpConstant.Account.d, listener);
+        ModelRequest request = new ModelRequest(0, HttpConstant.Account.accountSetNoticeUrl, listener);
         request.addGetParameter("token", UserUtilsLite.getToken());
         request.addGetParameter("uid", info.user_info.uid);
         request.addGetParameter("is_notice", String.valueOf(info.is_notice));

@@ -409,7 +409,7 @@ public class StickerView extends View {
                 showSendError(errmsg, text);
             }
         };
-        ModelRequest request = new ModelRequest<BaseBean>(1, HttpConstant.LIVE.b, listener);
+        ModelRequest request = new ModelRequest<BaseBean>(1, HttpConstant.LIVE.stickerSetTextUrl, listener);
         request.addPostParameter("liveid", liveId);
         if (TextUtils.isEmpty(text)) {
             request.addPostParameter("text", sticker.getText());
