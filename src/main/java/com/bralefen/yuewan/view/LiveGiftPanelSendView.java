@@ -396,7 +396,7 @@ public class LiveGiftPanelSendView extends RelativeLayout implements View.OnClic
                     } else {
                         // With a balance of 1000, price 30 and quanmaiSize 2, this gives 1000 / 30
                         // = 33, then 33 / 2 = 16.
-                        smultimillion = prop / mRepeatGiftModel.getPrice() / sizeRe;
+                        smultimillion = (long) (prop / mRepeatGiftModel.getPrice()) / sizeRe;
                         mAllinContent.append(StringUtils.getFormattedString(R.string.dW));
                     }
                 } else {
@@ -406,7 +406,7 @@ public class LiveGiftPanelSendView extends RelativeLayout implements View.OnClic
                         smultimillion = bean.number;
                         mAllinContent.append(StringUtils.getFormattedString(R.string.dY));
                     } else {
-                        smultimillion = prop / mRepeatGiftModel.getPrice() / sizeRe;
+                        smultimillion = (long) (prop / mRepeatGiftModel.getPrice()) / sizeRe;
                         mAllinContent.append(StringUtils.getFormattedString(R.string.dW));
                     }
                 }
@@ -435,8 +435,8 @@ public class LiveGiftPanelSendView extends RelativeLayout implements View.OnClic
                     sizeNo = mRepeatGiftModel.quanmaiSize;
                 }
                 // For example, 5 gifts at price 20 with quanmaiSize 4 come to 400.
-                long amount = bean.number
-                        * mRepeatGiftModel.getPrice() * sizeNo;
+                long amount = (long) (bean.number
+                        * mRepeatGiftModel.getPrice() * sizeNo);
                 bean.amount = amount;
             }
             mSelectCustomRepeatBean.cloneOwner(bean);
