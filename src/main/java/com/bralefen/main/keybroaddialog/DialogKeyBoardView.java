@@ -75,10 +75,10 @@ public class DialogKeyBoardView {
         keyBroadLayout = (KeyBroadLayout) supporterLayout.findViewById(R.id.keybroadlayout);
 
 
-        // This listener's onBackPressed() always closes the input through the handle and returns true.
-        // onDeletePressed() returns false and does nothing else.
+        // This listener's onBackPressed() always closes the input through the handle and returns true. b()
+        // returns false and does nothing else.
         inputEditText.setOnBackPressedListener(new BackEditText.OnBackPressedListener() {
-            public boolean onDeletePressed() {
+            public boolean b() {
                 return false;
             }
 
