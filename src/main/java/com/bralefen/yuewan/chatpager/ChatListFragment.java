@@ -145,8 +145,7 @@ public class ChatListFragment extends BaseFragmentNew {
                 if (categoryBean != null) {
                     // The server sends the offset as a string; a non-numeric value throws here.
                     mOffset = Integer.valueOf(categoryBean.offset);
-                    // Only the first section is read, and it is cast to Feeds. With no usable
-                    // section, paging ends.
+                    // Only the first section is read. With no usable section, paging ends.
                     if (categoryBean.getSections() != null && categoryBean.getSections().size() > 0 && categoryBean.getSections().get(0) != null) {
                         updateAnchorList(offset == 0, categoryBean, categoryBean.getSections().get(0).feeds);
                     } else {
