@@ -159,7 +159,7 @@ public class FastPaymentActivity extends Activity implements View.OnClickListene
         String pickle = PreferenceManager.getString(PAY_LOCAL + UserUtils.getUserId());
         try {
             if (!TextUtils.isEmpty(pickle)) {
-                ChargeLocalBean tmpBean = JSONUtils.fromJson(ChargeLocalBean.class, pickle);
+                ChargeLocalBean tmpBean = (ChargeLocalBean) JSONUtils.fromJson(ChargeLocalBean.class, pickle);
                 if (tmpBean != null) {
                     currPayMode = tmpBean.pay_mode;
                     currPayId = tmpBean.pay_money;
