@@ -303,7 +303,7 @@ public class SecretLiveView extends RelativeLayout implements View.OnClickListen
         // Type 1 restores the ask state from a per-user, per-feed flag; type 2 hides and disables
         // the ask link. Any other type leaves the link as the layout defines it.
         if (feed.type == 1) {
-            boolean isAsked = PreferenceManager.getBoolean("REQUEST_PASSWORD_" + UserUtils.getUserId() + feed.relateid, false);
+            boolean isAsked = PreferenceManager.getBoolean("REQUEST_PASSWORD_" + UserUtils.getUserId() + ((BaseFocusFeed) feed).relateid, false);
             if (isAsked) {
                 setPasswordState(PasswordPageType.sent);
             } else {
@@ -469,7 +469,7 @@ public class SecretLiveView extends RelativeLayout implements View.OnClickListen
             handler.sendEmptyMessageDelayed(0, 1000);
         // The preview request is fire-and-forget; both of its callbacks are empty, so its result
         // never changes the countdown.
-        postRelateRequest(feed.relateid);
+        postRelateRequest(((BaseFocusFeed) feed).relateid);
     }
 
     private void postRelateRequest(String relateid) {
@@ -814,7 +814,7 @@ public class SecretLiveView extends RelativeLayout implements View.OnClickListen
         SecurityPostJsonRequest request = new SecurityPostJsonRequest(url, listener);
         // feedid and receiver are parsed as ints; a value that does not parse is sent as 0.
         request.addPostParameter("create_time", feed.publishtime);
-        request.addPostParameter("feedid", NumberUtils.parseInt(feed.relateid, 0));
+        request.addPostParameter("feedid", NumberUtils.parseInt(((BaseFocusFeed) feed).relateid, 0));
         request.addPostParameter("receiver", NumberUtils.parseInt(author.getUid(), 0));
         request.addPostParameter("giftid", 1194);
         // Includes the current time in milliseconds, so every purchase attempt sends a different
@@ -927,7 +927,7 @@ public class SecretLiveView extends RelativeLayout implements View.OnClickListen
             }
         };
         ModelRequest request = new ModelRequest<>(HttpConstant.PrivacyLive.VERIFY, listener);
-        request.addGetParameter("relateid", feed.relateid);
+        request.addGetParameter("relateid", ((BaseFocusFeed) feed).relateid);
         // Only the password type sends the typed text; ticket and level are checked by relateid
         // alone.
         if (privacyInfo.privacy_type == PrivacyInfo.PrivacyType.PASSWORD) {
@@ -982,7 +982,7 @@ public class SecretLiveView extends RelativeLayout implements View.OnClickListen
                         //发送成功
                         setPasswordState(PasswordPageType.sent);
                         //本地标记已发送过口令请求
-                        PreferenceManager.putBoolean("REQUEST_PASSWORD_" + UserUtils.getUserId() + feed.relateid, true);
+                        PreferenceManager.putBoolean("REQUEST_PASSWORD_" + UserUtils.getUserId() + ((BaseFocusFeed) feed).relateid, true);
                         break;
                     case 2:
                         //发送失败
