@@ -418,7 +418,7 @@ public class PaymentDialogActivity extends BasePaymentActivity implements View.O
         } else {
             // Zero or negative input asks for an amount instead of paying.
             if (chargeView.getChargeValue() > 0) {
-                float chargeValue = chargeView.getChargeValue();
+                float chargeValue = (float)chargeView.getChargeValue();
                 // Per-type limits come from PreferenceManager. Any other type value skips the
                 // limit check.
                 if (chargeType == 28) {
