@@ -74,7 +74,7 @@ public class WatchEventHelper {
                 // elapsedRealtime is monotonic, so wall-clock changes do not skew it; a start of
                 // 10000 and a current 70000 give 60000 ms.
                 long duration = SystemClock.elapsedRealtime() - startTimeMs;
-                EventAgentWrapper.onLiveEnterTimeEvent(AppEnvLite.d(), livingSn, duration);
+                EventAgentWrapper.onLiveEnterTimeEvent(AppEnvLite.getAppContext(), livingSn, duration);
             }
 
         }

@@ -75,10 +75,6 @@ public class AppEnvLite {
 		return appContext;
 	}
 
-	public static Context d() {
-		return appContext;
-	}
-
 	/**
 	 * Must run before any getter that uses the context. dyloadDir ends with a slash.
 	 */

@@ -122,14 +122,14 @@ public class ListAdapterFocusForNotification extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// Turning notices off is always sent. Turning them on needs
-				// NotificationsUtils.isNotificationEnabled(AppEnvLite.d()) to be true; if not, only
+				// NotificationsUtils.isNotificationEnabled(AppEnvLite.getAppContext()) to be true; if not, only
 				// onNotificationDisabled is called and no request goes out.
 				String notice = "";//是否接收推送
 				if (auchorBean.notice) {
 					notice = "N";
 
 				}else{
-					boolean enable = NotificationsUtils.isNotificationEnabled(AppEnvLite.d());
+					boolean enable = NotificationsUtils.isNotificationEnabled(AppEnvLite.getAppContext());
 					if (!enable) {
 						if (noticeChangeListener!=null) {
 							noticeChangeListener.onNotificationDisabled();

@@ -45,7 +45,7 @@ public class NotificationSettingActivity extends BaseFragmentActivity implements
         setContentView(R.layout.activity_notification_setting);
         // Records whether system notifications were on when the screen opened. onResume compares
         // against this to detect that the user switched them on in system settings.
-        pushEnabled = NotificationsUtils.isNotificationEnabled(AppEnv.d());
+        pushEnabled = NotificationsUtils.isNotificationEnabled(AppEnv.getAppContext());
         initViews();
     }
 
@@ -105,7 +105,7 @@ public class NotificationSettingActivity extends BaseFragmentActivity implements
                     UserUtils.setOptionNotice(false);
                     informToggle.setImageResource(R.drawable.icon_toggle_off_bingbing);
                 } else {
-                    if (!NotificationsUtils.isNotificationEnabled(AppEnvLite.d())) {
+                    if (!NotificationsUtils.isNotificationEnabled(AppEnvLite.getAppContext())) {
                         showOpenPushDialog();
                         return;
                     }
@@ -119,7 +119,7 @@ public class NotificationSettingActivity extends BaseFragmentActivity implements
                     commentToggle.setImageResource(R.drawable.icon_toggle_off_bingbing);
                     EventAgentWrapper.onEvent(this, "commentRemind_unset");
                 } else {
-                    if (!NotificationsUtils.isNotificationEnabled(AppEnvLite.d())) {
+                    if (!NotificationsUtils.isNotificationEnabled(AppEnvLite.getAppContext())) {
                         showOpenPushDialog();
                         return;
                     }
@@ -134,7 +134,7 @@ public class NotificationSettingActivity extends BaseFragmentActivity implements
                     focusToggle.setImageResource(R.drawable.icon_toggle_off_bingbing);
                     EventAgentWrapper.onEvent(this, "followRemind_unset");
                 } else {
-                    if (!NotificationsUtils.isNotificationEnabled(AppEnvLite.d())) {
+                    if (!NotificationsUtils.isNotificationEnabled(AppEnvLite.getAppContext())) {
                         showOpenPushDialog();
                         return;
                     }
@@ -149,7 +149,7 @@ public class NotificationSettingActivity extends BaseFragmentActivity implements
                     officialToggle.setImageResource(R.drawable.icon_toggle_off_bingbing);
                     EventAgentWrapper.onEvent(this, "officailNewsRemind_unset");
                 } else {
-                    if (!NotificationsUtils.isNotificationEnabled(AppEnvLite.d())) {
+                    if (!NotificationsUtils.isNotificationEnabled(AppEnvLite.getAppContext())) {
                         showOpenPushDialog();
                         return;
                     }
@@ -164,7 +164,7 @@ public class NotificationSettingActivity extends BaseFragmentActivity implements
                     privateLetterToggle.setImageResource(R.drawable.icon_toggle_off_bingbing);
                     EventAgentWrapper.onEvent(this, "privateLetterRemind_unset");
                 } else {
-                    if (!NotificationsUtils.isNotificationEnabled(AppEnvLite.d())) {
+                    if (!NotificationsUtils.isNotificationEnabled(AppEnvLite.getAppContext())) {
                         showOpenPushDialog();
                         return;
                     }
@@ -229,14 +229,14 @@ public class NotificationSettingActivity extends BaseFragmentActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        if (NotificationsUtils.isNotificationEnabled(AppEnv.d())) {
+        if (NotificationsUtils.isNotificationEnabled(AppEnv.getAppContext())) {
             notificationTipLayout.setVisibility(View.GONE);
             // The toast and the "open" event fire once, when notifications were off at creation and
             // are on now. pushOpenSource attributes the change to the tip row (1) or the dialog
             // (2); 0 logs nothing.
             if (pushEnabled == false) {
                 pushEnabled = true;
-                ToastUtils.showToastText(AppEnv.d(), "系统通知已打开");
+                ToastUtils.showToastText(AppEnv.getAppContext(), "系统通知已打开");
                 if (pushOpenSource == 1) {
                     EventAgentWrapper.onEvent(this, "push_new_open_", "push_new_open_", "settings");
                 } else if (pushOpenSource == 2) {

@@ -126,7 +126,7 @@ public class LogManager extends LogManagerLite {
             config.setUid(uid);
             config.setSid("record_" + MD5.encryptMD5(String.valueOf(System.currentTimeMillis()) + String.valueOf(new Random().nextInt())));
             config.setCid("YOUR_LIVECLOUD_CID");
-            config.setVer(AppEnv.i());
+            config.setVer(AppEnv.getVersionName());
             config.setNet(HttpUtils.getNetworkName(BaseApplication.getContext()));
             config.setMid(uid);
             LiveCloudUpload.uploadLog(BaseApplication.getContext(), config, new OnUploadListener() {

@@ -56,7 +56,7 @@ public class ChooseVideoCoverActivity extends BaseFragmentActivity implements Vi
 	/**
 	 * Ends with a separator so file names can be appended directly.
 	 */
-	private static final String CACHE_DIR = GlobalFunctionsLite.getNoMediaDir(AppEnvLite.d()) + File.separator + "video"
+	private static final String CACHE_DIR = GlobalFunctionsLite.getNoMediaDir(AppEnvLite.getAppContext()) + File.separator + "video"
 	        + File.separator + "cache" + File.separator;
 
 	private ViewGroup rootView;// 根布局
@@ -245,7 +245,7 @@ public class ChooseVideoCoverActivity extends BaseFragmentActivity implements Vi
 		// Called directly so the preview shows without a click.
 		onCoverSelected(defaultSelectedModel);
 		String url = "file://" + defaultSelectedModel.path;
-		FrescoImageLoader.getInstance().loadBitmap(url, AppEnvLite.d(), new BaseBitmapDataSubscriber() {
+		FrescoImageLoader.getInstance().loadBitmap(url, AppEnvLite.getAppContext(), new BaseBitmapDataSubscriber() {
 
 			@Override
 			protected void onNewResultImpl(Bitmap bitmap) {
@@ -283,7 +283,7 @@ public class ChooseVideoCoverActivity extends BaseFragmentActivity implements Vi
 			return;
 		}
 		String url = "file://" + coverInfo.path;
-		FrescoImageLoader.getInstance().loadBitmap(url, AppEnvLite.d(), new BaseBitmapDataSubscriber() {
+		FrescoImageLoader.getInstance().loadBitmap(url, AppEnvLite.getAppContext(), new BaseBitmapDataSubscriber() {
 
 			@Override
 			protected void onNewResultImpl(final Bitmap bitmap) {

@@ -240,7 +240,7 @@ public class JSBridge {
         try {
             jsonObject.put("deviceId", Utils.getDeviceId()); // device id
             jsonObject.put("net", NetworkDetector.getNetworkType(BaseApplication.getContext())); // net status
-            jsonObject.put("bralefenVersion", AppEnv.i()); // client version
+            jsonObject.put("bralefenVersion", AppEnv.getVersionName()); // client version
         } catch (JSONException e) {
             e.printStackTrace();
         }

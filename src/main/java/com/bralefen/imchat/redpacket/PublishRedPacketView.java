@@ -316,20 +316,20 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
             }
             // When the rule is off, the server-provided error text is shown instead of sending.
             if (!rule.is_on) {//是否可以发红包
-                ToastUtils.showToastText(AppEnvLite.d(), rule.error_dialog);
+                ToastUtils.showToastText(AppEnvLite.getAppContext(), rule.error_dialog);
                 return;
             }
             if (TextUtils.isEmpty(moneyInput.getText())) {//不能为空
-                ToastUtils.showToastText(AppEnvLite.d(), StringUtilsLite.getAppString(R.string.imchat_input_huajiaodou_num));
+                ToastUtils.showToastText(AppEnvLite.getAppContext(), StringUtilsLite.getAppString(R.string.imchat_input_huajiaodou_num));
                 return;
             }
             final long amount = Long.parseLong(moneyInput.getText().toString());
             if (amount > maxLimit) {//判断金额是否大于最大限制
-                ToastUtils.showToastText(AppEnvLite.d(), "红包单次金额不可高于500W豆");
+                ToastUtils.showToastText(AppEnvLite.getAppContext(), "红包单次金额不可高于500W豆");
                 return;
             }
             if (amount < minLimit) {//判断金额是否小于最小限制
-                ToastUtils.showToastText(AppEnvLite.d(), StringUtilsLite.getAppString(R.string.im_redpack_minlimit, minLimit));
+                ToastUtils.showToastText(AppEnvLite.getAppContext(), StringUtilsLite.getAppString(R.string.im_redpack_minlimit, minLimit));
                 return;
             }
             //可以发红包 检查留言
@@ -343,7 +343,7 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
                 }
             }
             if (!TextUtils.isEmpty(message) && message.length() > 30) {
-                ToastUtils.showToastText(AppEnvLite.d(), StringUtilsLite.getAppString(R.string.imchat_input_max_lengh_30));
+                ToastUtils.showToastText(AppEnvLite.getAppContext(), StringUtilsLite.getAppString(R.string.imchat_input_max_lengh_30));
                 return;
             }
 
@@ -425,7 +425,7 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
                 hideLoading();
                 balance.set(balance.get() + redAmount);
                 String errorMsg = GiftConstant.getErrorMessage(errno, error);
-                ToastUtils.showToastText(AppEnvLite.d(), errorMsg);
+                ToastUtils.showToastText(AppEnvLite.getAppContext(), errorMsg);
             }
         });
 
@@ -438,11 +438,11 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
         // message was local only, so spaces can still arrive here and are replaced by the default
         // comment.
         if (TextUtils.isEmpty(message)) {
-            message = AppEnvLite.d().getString(R.string.red_packet_default_comment);
+            message = AppEnvLite.getAppContext().getString(R.string.red_packet_default_comment);
         } else {
             //只有空格的话用默认留言
             if (TextUtils.isEmpty(message.trim())) {
-                message = AppEnvLite.d().getString(R.string.red_packet_default_comment);
+                message = AppEnvLite.getAppContext().getString(R.string.red_packet_default_comment);
             }
         }
         request.addPostParameter("comment", (Object) message);

@@ -978,7 +978,7 @@ public class EditInputView extends RelativeLayout implements
 	 * Quick phrases are always sent as TEXT_NORMAL, with no length check and no cooldown.
 	 */
 	private void quickSendOperation(String textResult) {
-		EventAgentWrapper.onEvent(AppEnv.d(), "pelmevio_room_message_fast_user");
+		EventAgentWrapper.onEvent(AppEnv.getAppContext(), "pelmevio_room_message_fast_user");
 
 		Message msg = new Message();
 		msg.what = SEND_REPLY_CODE;

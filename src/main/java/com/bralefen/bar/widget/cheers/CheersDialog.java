@@ -180,7 +180,7 @@ public class CheersDialog extends DialogFragment implements View.OnClickListener
         dismissDialog();
 
         // Reject is logged with 1 and accept with 0, using the same event call.
-        EventAgentWrapper.onBarDrinkInvite(AppEnv.d(), UserUtils.getUid(), inviteId, 1);
+        EventAgentWrapper.onBarDrinkInvite(AppEnv.getAppContext(), UserUtils.getUid(), inviteId, 1);
     }
 
     private boolean inviting = false;
@@ -205,7 +205,7 @@ public class CheersDialog extends DialogFragment implements View.OnClickListener
                     return;
                 }
                 if (!TextUtils.isEmpty(errmsg)) {
-                    ToastUtils.showToastText(AppEnv.d(), errmsg);
+                    ToastUtils.showToastText(AppEnv.getAppContext(), errmsg);
                 }
                 if (listener != null) {
                     listener.onReject();
@@ -222,7 +222,7 @@ public class CheersDialog extends DialogFragment implements View.OnClickListener
                 // A null body or a non-zero errno is handled like a network failure: toast, reject
                 // callback, then dismiss.
                 if (baseBean == null || baseBean.errno != 0) {
-                    ToastUtils.showToastText(AppEnv.d(), "干杯失败");
+                    ToastUtils.showToastText(AppEnv.getAppContext(), "干杯失败");
                     if (listener != null) {
                         listener.onReject();
                     }
@@ -250,7 +250,7 @@ public class CheersDialog extends DialogFragment implements View.OnClickListener
             }
         });
 
-        EventAgentWrapper.onBarDrinkInvite(AppEnv.d(), UserUtils.getUid(), inviteId, 0);
+        EventAgentWrapper.onBarDrinkInvite(AppEnv.getAppContext(), UserUtils.getUid(), inviteId, 0);
     }
 
     @Override

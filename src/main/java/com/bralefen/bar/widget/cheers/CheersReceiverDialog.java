@@ -268,7 +268,7 @@ public class CheersReceiverDialog extends DialogFragment implements View.OnClick
         // Any rejection closes the dialog, which also stops the timer.
         dismissDialog();
 
-        EventAgentWrapper.onBarDrinkInvite(AppEnv.d(), UserUtils.getUid(), inviteId, 1);
+        EventAgentWrapper.onBarDrinkInvite(AppEnv.getAppContext(), UserUtils.getUid(), inviteId, 1);
     }
 
     private boolean inviting = false;
@@ -293,7 +293,7 @@ public class CheersReceiverDialog extends DialogFragment implements View.OnClick
                     return;
                 }
                 if (!TextUtils.isEmpty(errmsg)) {
-                    ToastUtils.showToastText(AppEnv.d(), errmsg);
+                    ToastUtils.showToastText(AppEnv.getAppContext(), errmsg);
                 }
                 if (listener != null) {
                     // A failure is reported as rejecting the step the dialog was in.
@@ -309,7 +309,7 @@ public class CheersReceiverDialog extends DialogFragment implements View.OnClick
                     return;
                 }
                 if (baseBean == null || baseBean.errno != 0) {
-                    ToastUtils.showToastText(AppEnv.d(), "干杯失败");
+                    ToastUtils.showToastText(AppEnv.getAppContext(), "干杯失败");
                     if (listener != null) {
                         listener.onStepRejected(step);
                     }
@@ -325,7 +325,7 @@ public class CheersReceiverDialog extends DialogFragment implements View.OnClick
             }
         });
 
-        EventAgentWrapper.onBarDrinkInvite(AppEnv.d(), UserUtils.getUid(), inviteId, 0);
+        EventAgentWrapper.onBarDrinkInvite(AppEnv.getAppContext(), UserUtils.getUid(), inviteId, 0);
     }
 
     @Override

@@ -170,7 +170,7 @@ public class MyCollectProomListAdapter extends BaseAdapter {
                     return;
                 }
                 if(!NetworkUtils.isNetworkConnected(BaseApplication.getContext())){
-                    ToastUtils.showToastRes(AppEnv.d(), R.string.video_network_unavailable);
+                    ToastUtils.showToastRes(AppEnv.getAppContext(), R.string.video_network_unavailable);
                     return;
                 }
                 // Only an Activity context starts the jump; with any other context the click does
@@ -259,7 +259,7 @@ public class MyCollectProomListAdapter extends BaseAdapter {
                             }
                             if (baseBean != null && baseBean.errno == 0) {
                                 user.setCollect(true);
-                                EventAgentWrapper.onEvent(AppEnvLite.d(), "public_house_collection","from","mine_follow_room");
+                                EventAgentWrapper.onEvent(AppEnvLite.getAppContext(), "public_house_collection","from","mine_follow_room");
                                 // 发送收藏成功的事件
                                 EventBusManager.getInstance().getEventBus().post(new ProomCollectEventBusBean(true));
                             } else {
@@ -276,7 +276,7 @@ public class MyCollectProomListAdapter extends BaseAdapter {
                             user.setCollect(false);
                             EventBusManager.getInstance().getEventBus().post(user);
                             if (TextUtils.isEmpty(err)) {
-                                ToastUtils.showToastRes(AppEnv.d(), R.string.video_network_unavailable);
+                                ToastUtils.showToastRes(AppEnv.getAppContext(), R.string.video_network_unavailable);
                             } else {
                                 ToastUtils.showToastText(context, err);
                             }
@@ -297,7 +297,7 @@ public class MyCollectProomListAdapter extends BaseAdapter {
         return (int) (TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 dp,
-                AppEnvLite.d().getResources().getDisplayMetrics()
+                AppEnvLite.getAppContext().getResources().getDisplayMetrics()
         ) + 0.5);
     }
 
@@ -355,7 +355,7 @@ public class MyCollectProomListAdapter extends BaseAdapter {
                             map.put("userid", UserUtils.getUserId());
                             map.put("prid", user.getPrid());
                             map.put("liveid", user.getLiveid());
-                            EventAgentWrapper.onEvent(AppEnvLite.d(), "public_house_cancel_collection","from","liveroom_barrage");
+                            EventAgentWrapper.onEvent(AppEnvLite.getAppContext(), "public_house_cancel_collection","from","liveroom_barrage");
                             // 取消收藏
                             EventBusManager.getInstance().getEventBus().post(new ProomCollectEventBusBean(false));
                         } else {
@@ -372,7 +372,7 @@ public class MyCollectProomListAdapter extends BaseAdapter {
                         user.setCollect(true);
                         EventBusManager.getInstance().getEventBus().post(user);
                         if (TextUtils.isEmpty(err)) {
-                            ToastUtils.showToastRes(AppEnv.d(), R.string.video_network_unavailable);
+                            ToastUtils.showToastRes(AppEnv.getAppContext(), R.string.video_network_unavailable);
                         } else {
                             ToastUtils.showToastText(context, err);
                         }

@@ -139,7 +139,7 @@ public class MyCollectProomListView implements View.OnClickListener,RefreshAbsLi
     private void loadData() {
         //先判断网络是否可用
         if(!NetworkUtils.isNetworkConnected(BaseApplication.getContext())){
-            ToastUtils.showToastRes(AppEnv.d(), R.string.video_network_unavailable);
+            ToastUtils.showToastRes(AppEnv.getAppContext(), R.string.video_network_unavailable);
             // When offline with rows already shown, they are kept and only a toast appears.
             if(adapter != null && adapter.getCount() <= 0){
                 //网络不可用，并且没有本地缓存
@@ -154,7 +154,7 @@ public class MyCollectProomListView implements View.OnClickListener,RefreshAbsLi
     public void refresh(){
         //先判断网络是否可用
         if(!NetworkUtils.isNetworkConnected(BaseApplication.getContext())){
-            ToastUtils.showToastRes(AppEnv.d(), R.string.video_network_unavailable);
+            ToastUtils.showToastRes(AppEnv.getAppContext(), R.string.video_network_unavailable);
             if(adapter != null && adapter.getCount() <= 0){
                 //网络不可用，并且没有本地缓存
                 showError();
@@ -272,7 +272,7 @@ public class MyCollectProomListView implements View.OnClickListener,RefreshAbsLi
     private void loadPage(final boolean isRefresh) {
         //先判断网络是否可用
         if(!NetworkUtils.isNetworkConnected(BaseApplication.getContext())){
-            ToastUtils.showToastRes(AppEnv.d(), R.string.video_network_unavailable);
+            ToastUtils.showToastRes(AppEnv.getAppContext(), R.string.video_network_unavailable);
             if (isRefresh) {
                 listView.setHeaderRefreshFinish(false);
             } else {

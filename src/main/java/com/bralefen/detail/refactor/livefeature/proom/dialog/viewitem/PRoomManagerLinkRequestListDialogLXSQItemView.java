@@ -192,7 +192,7 @@ public class PRoomManagerLinkRequestListDialogLXSQItemView implements View.OnCli
             public void onFailure(HttpError httpError, int errno, String error, JSONObject jsonObject) {
                 // A failure only shows the server's message. Selection and delete mode stay as
                 // they were.
-                ToastUtils.showToastText(AppEnvLite.d(), error);
+                ToastUtils.showToastText(AppEnvLite.getAppContext(), error);
             }
         };
 
