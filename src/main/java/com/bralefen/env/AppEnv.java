@@ -77,7 +77,7 @@ public class AppEnv extends AppEnvLite {
 
 	// 测试环境下存储键名的后缀, 使测试与正式环境的设置分开保存
 	public static String getEnvSuffix() {
-		return PreferenceCacheManagerLite.d() ? "_test" : "";
+		return PreferenceCacheManagerLite.isTestEnvironment() ? "_test" : "";
 	}
 
 }

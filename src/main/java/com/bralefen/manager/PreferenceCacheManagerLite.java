@@ -25,20 +25,20 @@ public class PreferenceCacheManagerLite {
     }
 
     /** Whether the stored setting points the app at the test environment. */
-    public static boolean d() {
+    public static boolean isTestEnvironment() {
         return getInt(KEY_TEST_ENVIRONMENT, 0) == 1;
     }
 
     public static boolean isTestMode() {
-        return d();
+        return isTestEnvironment();
     }
 
     public static boolean isDebug() {
-        return d();
+        return isTestEnvironment();
     }
 
     public static boolean getDebugFlag() {
-        return d();
+        return isTestEnvironment();
     }
 
     public static boolean isNotificationSettingShown() {

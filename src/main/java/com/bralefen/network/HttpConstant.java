@@ -54,7 +54,7 @@ public class HttpConstant {
 	 * effect only when the class is loaded again. Every default host below and every map choice in
 	 * setHostMaps follows this value.
 	 */
-	public static final boolean testEnvironment = PreferenceCacheManagerLite.d();
+	public static final boolean testEnvironment = PreferenceCacheManagerLite.isTestEnvironment();
 	public static final boolean TEST_ENV = testEnvironment;
 	public static final boolean isTestEnv = testEnvironment;
 	/** The server environment of the long-connection SDK's HTTP calls and of push: 1 test, 0 release. */

@@ -122,7 +122,7 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
 
         // Skip is hidden for DEFAULT (going live) when coming from the modify-user screen or when
         // verification is forced, and for VERIFY when the real-name check is switched on. SETTING always hides it, and CONFIRM follows
-        // PreferenceCacheManager.d().
+        // PreferenceCacheManager.isTestEnvironment().
         if(from == FROM_TYPE_DEFAULT) {
             if (fromModifyUser || PreferenceManager.isForceVerifyEnabled()) {
                 topBarView.rightButton.setVisibility(View.GONE);
@@ -142,7 +142,7 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
         } else if(from == FROM_TYPE_SETTING) {
             topBarView.rightButton.setVisibility(View.GONE);
         } else if(from == FROM_TYPE_CONFIRM) {
-            topBarView.rightButton.setVisibility(PreferenceCacheManager.d() ? View.VISIBLE:View.GONE);
+            topBarView.rightButton.setVisibility(PreferenceCacheManager.isTestEnvironment() ? View.VISIBLE:View.GONE);
             topBarView.rightButton.setText(StringUtils.getAppString(R.string.user_skip_text, new Object[0]));
             topBarView.rightButton.setOnClickListener(this);
         }
