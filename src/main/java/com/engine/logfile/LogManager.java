@@ -40,10 +40,6 @@ public class LogManager extends LogManagerLite {
 		return instance;
 	}
 	
-	public static LogManager a() {
-		return getInstance();
-	}
-
 	public void handleLogEvent(String logPath, String flags){}
 	
 	/**

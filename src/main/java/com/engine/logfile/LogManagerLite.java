@@ -53,14 +53,6 @@ public class LogManagerLite {
         return instance;
     }
 
-    public static LogManagerLite a() {
-        return getInstance();
-    }
-
-    public static LogManagerLite b() {
-        return getInstance();
-    }
-
     public String getLogDir() {
         return logFolderPath;
     }

@@ -350,7 +350,7 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
             // Compares against the balance stored in WalletManager, not the local balance field.
             if (amount > WalletManager.getBalance(UserUtils.getUserId())) {//余额不足
                 EventAgentWrapper.onEvent(getActivity(), "redpacket_send_for_group_no_enough");
-                LogManagerLite.b().e("gift send hongbao result balance = " + amount);
+                LogManagerLite.getInstance().e("gift send hongbao result balance = " + amount);
                 showBalanceNotEnoughDialog();
                 return;
             }

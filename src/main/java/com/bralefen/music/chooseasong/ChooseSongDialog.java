@@ -182,7 +182,7 @@ public class ChooseSongDialog extends Dialog implements View.OnClickListener{
 					}else {
 						//余额不足
 						EventAgentWrapper.onEvent(context, "redpacket_send_for_group_no_enough");
-						LogManager.a().e("gift send diange result balance = " + com.bralefen.wallet.WalletManager.getBalance(UserUtils.getUserId())+" - price="+UserUtils.getFlyCommentCount());
+						LogManager.getInstance().e("gift send diange result balance = " + com.bralefen.wallet.WalletManager.getBalance(UserUtils.getUserId())+" - price="+UserUtils.getFlyCommentCount());
 						showInsufficientBalanceDialog();
 					}
 				break;

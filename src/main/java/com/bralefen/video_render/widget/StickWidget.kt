@@ -58,7 +58,7 @@ class StickWidget(private var zOrder: Int,var sticker: Sticker) : BaseWidget(tru
         val rect = sticker.rect
         // Without config, image list or rect, prepare() fails and no surface is created.
         if (config == null || config.imageList == null || rect == null) {
-            LogManagerLite.a().d("$logTag,onStickerAdd error : config == null||config.imageList == null||mRectF == null")
+            LogManagerLite.getInstance().d("$logTag,onStickerAdd error : config == null||config.imageList == null||mRectF == null")
             return false
         }
         wallpaperSurface = WallpaperBaseSurface()
@@ -87,7 +87,7 @@ class StickWidget(private var zOrder: Int,var sticker: Sticker) : BaseWidget(tru
             val bitmap = sticker.capture()
             // A failed capture keeps whatever text was shown before.
             if (bitmap == null) {
-                LogManagerLite.a().d("$logTag,onStickerTextChange error : bitmap == null")
+                LogManagerLite.getInstance().d("$logTag,onStickerTextChange error : bitmap == null")
                 return@runInRenderThread
             }
             // The first capture creates the text widget. It copies this widget's pause state and

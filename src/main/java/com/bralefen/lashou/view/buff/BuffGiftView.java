@@ -85,7 +85,7 @@ public abstract class BuffGiftView extends LinearLayout implements BuffGiftTimer
 
         GiftPropertyBean bp = chatGift.mGiftBean.relativeInfo.property;
         if (active || !matchesBuffType(bp.buff_type) || isBuffActive(bp.buff_type)) {
-            LogManagerLite.b().e("laofu: update buff timezone");
+            LogManagerLite.getInstance().e("laofu: update buff timezone");
             if (!isBuffActive(bp.buff_type)) {
                 return false;
             }
@@ -148,7 +148,7 @@ public abstract class BuffGiftView extends LinearLayout implements BuffGiftTimer
     }
 
     private void loadBuffGift(ChatGift chatGift, GiftPropertyBean bp, boolean isSyncPull, long totalEndTime) {
-        LogManagerLite.b().e("laofu: Buff礼物从无到有,应该加载Buff资源");
+        LogManagerLite.getInstance().e("laofu: Buff礼物从无到有,应该加载Buff资源");
 
         syncTime(chatGift.time);
         if (isSyncPull) {

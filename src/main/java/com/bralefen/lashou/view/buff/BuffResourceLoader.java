@@ -45,7 +45,7 @@ class BuffResourceLoader {
      */
     boolean loadResources(final ChatGift chatGift) {
 
-        LogManagerLite.b().e("laofu :加载Buff资源");
+        LogManagerLite.getInstance().e("laofu :加载Buff资源");
         view.senderNameView.setText(null != chatGift.mAuthorBean ? chatGift.mAuthorBean.getVerifiedName() : "");
 
         disposable = Observable.just(chatGift).map(new Function<ChatGift, List<File>>() {
@@ -55,7 +55,7 @@ class BuffResourceLoader {
                 // A missing folder, or a path that is not a directory, gives an empty list. The
                 // next step turns that into an empty animation and then a reset.
                 if (!(d != null && d.exists() && d.isDirectory())) {
-                    LogManagerLite.b().e("laofu: Buff序列帧寻找情况 礼物信息: " + view.manager.buildDirPath(chatGift) + " is null? " + (d == null) + " exits? " + (d != null && d.exists()) + " isDirectory? " + (d == null ? false : d.isDirectory()));
+                    LogManagerLite.getInstance().e("laofu: Buff序列帧寻找情况 礼物信息: " + view.manager.buildDirPath(chatGift) + " is null? " + (d == null) + " exits? " + (d != null && d.exists()) + " isDirectory? " + (d == null ? false : d.isDirectory()));
                     return new ArrayList<>();
                 }
                 File[] files = d.listFiles(new FilenameFilter() {
