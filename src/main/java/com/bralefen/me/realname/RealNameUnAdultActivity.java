@@ -11,7 +11,7 @@ import com.bralefen.base.BaseFragmentActivity;
 import com.bralefen.live.PrepareLiveActivity;
 
 /**
- * Reached from UnApplyRealNameActivity when UserUtils.x() is true but UserUtils.y() is false.
+ * Reached from UnApplyRealNameActivity when UserUtils.isRealNameVerified() is true but UserUtils.isRealnameAdult() is false.
  */
 public class RealNameUnAdultActivity extends BaseFragmentActivity implements View.OnClickListener {
     private ImageView closeView;
