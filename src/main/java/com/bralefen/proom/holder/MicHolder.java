@@ -1357,9 +1357,9 @@ public class MicHolder extends IBaseMicHolder implements WeakHandler.IHandler {
         if (getRoomData().layoutConfig.getLayout_mode() == 4) {
             coverView.getMusicView().avatarView.getGlobalVisibleRect(rect);
         } else if (getRoomData().isLiveMode() && coverView.getLiveView().getVisibility() == View.VISIBLE) {
-            ProomLiveView liveView = coverView.getLiveView();
-            if (liveView != null) {
-                View radioImageView = liveView.getAvatarView();
+            ProomLiveView coverLiveView = coverView.getLiveView();
+            if (coverLiveView != null) {
+                View radioImageView = coverLiveView.getAvatarView();
                 if (radioImageView != null && radioImageView.getVisibility() == View.VISIBLE) {
                     radioImageView.getGlobalVisibleRect(rect);
                 }
