@@ -50,7 +50,7 @@ class GiftRepeatTimer extends CountDownTimer{
             giftView.timerCancelled = false;
         } else {
             // Starts the wait countdown only when one is configured and none is running. Message
-            // 600 is removed first so at most one is queued.
+            // MSG_SEND_COUNTDOWN is removed first so at most one is queued.
             if (giftView.waitTime > 0 && giftView.countdown == 0) {
                 giftView.countdown = giftView.waitTime;
                 if (giftView.waitTime > 0 && giftView.handler != null){ // 如果礼物连发时间大于0显示倒数
