@@ -62,7 +62,7 @@ public class ShowNoEnoughInterceptor implements GiftSendInterceptor {
                 return;
             }
         }
-        // Message 100 on the view's handler is cancelled only when the send goes ahead. Kinds
+        // MSG_HIDE_GIFT on the view's handler is cancelled only when the send goes ahead. Kinds
         // other than gift and sun skip both checks.
         giftView.handler.removeMessages(GiftView.MSG_HIDE_GIFT);
         chain.proceed(request);
