@@ -190,7 +190,7 @@ class BarCoverActivity : BaseFragmentActivity() {
 
     private fun checkRealName(ignoreRealName: Boolean) {
         // readyToStart becomes true only on the branches that pass. The unverified branch sets it
-        // false until the real-name screen returns 917.
+        // false until the real-name screen returns RESULT_SKIP.
         if (PreferenceManager.isRealNameRequired()) {
             if (!UserUtils.isRealNameVerified() && !ignoreRealName) {
                 // 显示提示
