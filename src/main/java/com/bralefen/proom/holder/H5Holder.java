@@ -76,7 +76,6 @@ public class H5Holder extends BaseViewHolder {
     public void onEvent(int eventType, EventData data) {
         if (eventType == 1) {
             if (this.watchGroup != null && this.getRoomData().feed != null) {
-                // Casts feed to LiveFeed, so any other feed type throws ClassCastException here.
                 this.watchGroup.setAuthor(this.getRoomData().feed.author);
                 this.watchGroup.setRoomId(this.getRoomData().feed.relateid);
                 this.watchGroup.refreshPlugin(false, true);
