@@ -1240,8 +1240,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if (state != null && state.feed != null && state.anchor != null) {
             stateBean = state;
             stateBean.setDataListener(dataChangeListener);
-            // The feed is cast to LiveFeed for relateid, which becomes the room id used by every
-            // bound component.
+            // The feed's relateid becomes the room id used by every bound component.
             roomId = stateBean.feed.relateid;
             anchorBean = stateBean.anchor;
             liveFeed = stateBean.feed;
