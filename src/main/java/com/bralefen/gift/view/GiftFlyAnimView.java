@@ -241,7 +241,7 @@ public class GiftFlyAnimView extends RelativeLayout implements GiftMultiplyView.
             GiftBean gift = currentGift.gift;
             if (gift != null) {
                 giftContainer.setVisibility(View.VISIBLE);
-                // Only subtype 2 loads the animated icon and shows the multiplier.
+                // Only TYPE_GIFT loads the animated icon and shows the multiplier.
                 if (gift.subtype == GiftBean.TYPE_GIFT) {
                     FrescoImageLoader.getInstance()
                             .loadImageWithOptions(giftImageView, gift.getAnimIcon(), true, false, null);
