@@ -72,7 +72,8 @@ public class GiftFlyManager {
             giftBean.relativeInfo = relativeInfo;
         }
 
-        // Any subtype other than 2 or 3 becomes 2; for example 0 or 5 becomes 2, and 3 stays 3.
+        // Any subtype other than TYPE_GIFT or TYPE_SUN becomes TYPE_GIFT; for example 0 or 5 becomes
+        // TYPE_GIFT, and TYPE_SUN stays.
         if (giftBean.subtype != GiftBean.TYPE_GIFT && giftBean.subtype != GiftBean.TYPE_SUN) {
             giftBean.subtype = GiftBean.TYPE_GIFT;
         }
