@@ -142,8 +142,8 @@ public class GiftGroup {
         if (relativeInfo == null || relativeInfo.isEmpty()) {
             bean.relativeInfo = GiftRelativeInfo.createCompatible();
         }
-        // Any subtype other than 2 or 3, including 1, becomes 2. Gifts reaching queueLeftGift are
-        // therefore never subtype 1.
+        // Any subtype other than TYPE_GIFT or TYPE_SUN, including TYPE_REDPACKET, becomes TYPE_GIFT.
+        // Gifts reaching queueLeftGift are therefore never TYPE_REDPACKET.
         if (bean.subtype != GiftBean.TYPE_GIFT && bean.subtype != GiftBean.TYPE_SUN) {
             bean.subtype = GiftBean.TYPE_GIFT;
         }
