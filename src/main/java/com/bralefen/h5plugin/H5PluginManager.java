@@ -559,8 +559,8 @@ public class H5PluginManager {
 
     private IJSBridgeMethod purchaseMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String method, final String callback, JSONObject data) {
-            if (TextUtils.isEmpty(callback) || data == null) {
+        public void onCall(String uri, final String method, JSONObject data) {
+            if (TextUtils.isEmpty(method) || data == null) {
                 return;
             }
 
@@ -573,7 +573,7 @@ public class H5PluginManager {
                 if (balance < price) {
                     LivingLog.e(TAG, "balance not enough! price=" + price);
                     showNoBalanceDialog(hint);
-                    callbackJS(callback, JSBridgeUtil.buildResult(92001, "balance not enough", null));
+                    callbackJS(method, JSBridgeUtil.buildResult(92001, "balance not enough", null));
                     return;
                 }
 
@@ -582,15 +582,15 @@ public class H5PluginManager {
                 JsonRequest api = new JsonRequest(1, url, new JsonRequestListener() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
-                        callbackJS(callback, JSBridgeUtil.buildResult(SUCCESS_CODE, "", jsonObject));
+                        callbackJS(method, JSBridgeUtil.buildResult(SUCCESS_CODE, "", jsonObject));
                         // 处理钱包余额
                         long newBalance = WalletManager.getBalance(UserUtils.getUid()) - price;
                         WalletManager.setBalance(UserUtils.getUid(), newBalance);
                     }
 
                     @Override
-                    public void onFailure(HttpError httpError, int errno, String msg, JSONObject jsonObject) {
-                        callbackJS(callback, JSBridgeUtil.buildResult(errno, msg, jsonObject));
+                    public void onFailure(HttpError httpError, int i, String s, JSONObject jsonObject) {
+                        callbackJS(method, JSBridgeUtil.buildResult(i, s, jsonObject));
                     }
                 });
                 if (paramJson != null) {
@@ -602,7 +602,7 @@ public class H5PluginManager {
                 HttpClient.addRequest(api);
             } catch (JSONException e) {
                 e.printStackTrace();
-                callbackJS(callback, JSBridgeUtil.buildResult(91001, "invalid params", null));
+                callbackJS(method, JSBridgeUtil.buildResult(91001, "invalid params", null));
             }
         }
     };
