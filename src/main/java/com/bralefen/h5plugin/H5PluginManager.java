@@ -707,11 +707,11 @@ public class H5PluginManager {
 
     private IJSBridgeMethod mallPayMethod = new IJSBridgeMethod() {
         @Override
-        public void onCall(String method, final String callback, JSONObject data) {
+        public void onCall(String uri, final String method, JSONObject data) {
             if (data == null || mallPayManager == null) {
                 return;
             }
-            mallPayManager.startPay(data, callback);
+            mallPayManager.startPay(data, method);
         }
     };
 
