@@ -461,12 +461,14 @@ public class PreferenceManager extends PreferenceManagerIM {
 
     public static int getWeixinMaxValue() {
         // 3000 applies only while the key is unset.
-        return getIntValue("payment_weixin_max_value", 3000);
+        int maxValue = getIntValue("payment_weixin_max_value", 3000);
+        return maxValue;
     }
 
     public static int getAlipayMaxValue() {
         // 200000 applies only while the key is unset.
-        return getIntValue("payment_alipay_max_value", 200000);
+        int maxValue = getIntValue("payment_alipay_max_value", 200000);
+        return maxValue;
     }
 
     /**
