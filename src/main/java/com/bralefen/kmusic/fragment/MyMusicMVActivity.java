@@ -28,7 +28,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Lists the user's own MVs. Adapter mode 0 is browsing and mode 1 is editing, where rows can be
+ * Lists the user's own MVs. MODE_NORMAL is browsing and MODE_SELECT is editing, where rows can be
  * selected and deleted. The top-left button is Back while browsing and select-all or deselect-all
  * while editing.
  */
@@ -167,7 +167,7 @@ public class MyMusicMVActivity extends BaseActivity {
         topBar.rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (adapter.getMode() == 0) {
+                if (adapter.getMode() == MusicMVAdapter.MODE_NORMAL) {
                     enterEditMode();
                 } else {
                     exitEditMode();
