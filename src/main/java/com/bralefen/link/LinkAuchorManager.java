@@ -101,7 +101,7 @@ public class LinkAuchorManager extends LinkManager {
     }
 
     public boolean isPkLinking() {
-        // State 4 counts as linking in PK. State 3 is what accepting an invite sets, and
+        // STATE_LINKED counts as linking in PK. STATE_WAITING is what accepting an invite sets, and
         // isPkPending reads it. Both read false when prepare is null, which is the case after
         // release.
         return prepare != null && prepare.getState() == LinkPrepare.STATE_LINKED;
