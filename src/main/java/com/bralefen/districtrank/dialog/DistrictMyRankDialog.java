@@ -175,7 +175,7 @@ public class DistrictMyRankDialog extends CustomBaseDialog{
 
                 // 开始loading
                 loadingIcon.clearAnimation();
-                // Spins around its own centre, one turn per 1200 ms. A repeat count of -1 repeats
+                // Spins around its own centre, one turn per 1200 ms. A repeat count of INFINITE repeats
                 // with no end, so setLoading(false) must clear it.
                 Animation anim = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 anim.setInterpolator(new LinearInterpolator());
