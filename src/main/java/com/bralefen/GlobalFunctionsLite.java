@@ -113,7 +113,7 @@ public class GlobalFunctionsLite {
             LivingLog.logWarn("test", "cannot read exif");
         }
         if (exifInterface != null) {
-            // EXIF orientations 3, 6 and 8 map to 180, 90 and 270 degrees. Any other value,
+            // ORIENTATION_ROTATE_180, _90 and _270 map to 180, 90 and 270 degrees. Any other value,
             // mirrored ones included, and unreadable files give 0.
             int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
             if (orientation != - 1) {
