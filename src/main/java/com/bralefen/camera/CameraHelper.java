@@ -148,7 +148,7 @@ public class CameraHelper {
 	public synchronized static int getDisplayOrientation(int cameraId, int displayRotation) {
 		int result = 0;
 		int degrees = 0;
-		// Any rotation other than 1..3 is treated as 0 degrees.
+		// Any rotation other than ROTATION_90..ROTATION_270 is treated as 0 degrees.
 		switch (displayRotation) {
 		case Surface.ROTATION_90:
 			degrees = 90;
