@@ -339,7 +339,6 @@ public class LoginAuthAct extends BaseActivityNew implements DialogQueueManager.
     public static void hideKeyboard(Activity activity, View view) {
         if (activity != null) {
             if (view != null) {
-                // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
