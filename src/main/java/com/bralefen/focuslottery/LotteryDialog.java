@@ -520,12 +520,12 @@ public class LotteryDialog extends BaseLotteryDialog implements View.OnClickList
 
                 @Override
                 public void onFailure(HttpError error, int errno, String msg, JoinClubBean o) {
-                    onJoinFailure(error, errno, msg, o);
+                    onJoinFailure(error, errno, msg, (JoinClubBean)o);
                 }
 
                 @Override
                 public void onResponse(JoinClubBean response) {
-                    onJoinSuccess(response);
+                    onJoinSuccess((JoinClubBean)response);
                 }
             });
             if (!result) {
