@@ -24,7 +24,7 @@ public class LinkAuchorPrepare extends LinkPrepare implements LiveLinkViewCallba
         ModelRequestListener request = new ModelRequestListener<InviteConnectLinkBean>() {
             @Override
             public void onAsyncResponse(InviteConnectLinkBean response) {
-                // Every callback casts its payload to InviteConnectLinkBean; any other type
+                // Every callback takes its payload as InviteConnectLinkBean; any other type
                 // throws.
                 onInviteResponse(response);
             }
