@@ -103,13 +103,11 @@ class FansGroupOfTargetViewManager : FansGroupOfTargetContract.ViewManager {
      */
     override fun showTarget(bean: TargetTaskBean, auncherId: String) {
         progressMissionView.bind(bean.star,bean.week_task,auncherId)
-        // The cast throws ClassCastException unless the presenter also implements this listener
-        // type.
-        progressMissionView.mProgressMissionViewListener = mTargetPresenter as ProgressMissionView.ProgressMissionViewListener
+        progressMissionView.mProgressMissionViewListener = mTargetPresenter
 
         for (task in bean.task){
             var view = TargetMissionView(mView.context)
-            view.mTargetMissionViewListener = mTargetPresenter as TargetMissionView.TargetMissionViewListener
+            view.mTargetMissionViewListener = mTargetPresenter
             // One full-width row per task; an empty task list adds no rows.
             content.addView(view, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
             view.bind(task,auncherId)

@@ -124,7 +124,7 @@ object VideoRenderEngine {
     }
 
     fun getRecorderListener():RenderRecorderListener? {
-        return recorder?.get() as RenderRecorderListener?
+        return recorder?.get()
     }
 
     fun getLiveWidget(uid: String?): LiveWidget? {

@@ -358,7 +358,7 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
                         // render is re-added and the viewport restored.
                         baseRender.release()
                         VideoRenderEngine.baseGlRenderer.addBaseRender(
-                            source as SourceBaseSurface, target as BaseSurface, false)
+                            source, target as BaseSurface, false)
                         source.setViewportOnTarget(
                             target as BaseSurface, mode, x, y, vpWidth, vpHeight)
                     }
@@ -439,7 +439,7 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
                     if (baseRender != null) {
                         baseRender.release()
                         VideoRenderEngine.baseGlRenderer.addBaseRender(
-                            source as SourceBaseSurface, baseSurface, false)
+                            source, baseSurface, false)
                         source.setViewportOnTarget(baseSurface, mode, x, y, vpWidth, vpHeight)
                         // The new render takes the visibility the source reports for this surface.
                         source.setVisibleOnTarget(baseSurface, source.isSurfaceVisible(baseSurface))
@@ -447,7 +447,7 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
                     if (localSurfaceRender != null) {
                         localSurfaceRender.release()
                         VideoRenderEngine.baseGlRenderer.addBaseRender(
-                            source as SourceBaseSurface, localSurface, false)
+                            source, localSurface, false)
                         // Unlike the screen, the live surface is reset to CLIP over the full video
                         // size, and the small window to FULL using the live dimensions for the
                         // current orientation. Neither reuses the captured viewport.
@@ -458,7 +458,7 @@ class LiveCameraEffectWidget(isLandscape: Boolean, renderItemInfo: RenderItemInf
                     if (smallRender != null) {
                         smallRender.release()
                         VideoRenderEngine.baseGlRenderer.addBaseRender(
-                            source as SourceBaseSurface, smallWindow, false)
+                            source, smallWindow, false)
                         source.setViewportOnTarget(smallWindow, BaseRender.DisplayMode.FULL,
                             0, 0, VideoRenderEngine.getLiveDimension(!audioOnly), VideoRenderEngine.getOtherLiveDimension(
                                 !audioOnly))

@@ -58,7 +58,7 @@ class OgreWidget(private var zOrder: Int, val type: Type) : BaseWidget(true, fal
     }
 
     override fun getSourceSurface(): SourceBaseSurface? {
-        return surface as SourceBaseSurface?
+        return surface
     }
 
     override fun release() {

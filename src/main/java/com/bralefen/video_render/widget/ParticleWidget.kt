@@ -31,7 +31,7 @@ class ParticleWidget constructor(
     }
 
     override fun getSourceSurface(): SourceBaseSurface? {
-        return videoSurface as SourceBaseSurface?
+        return videoSurface
     }
 
     override fun release() {

@@ -33,7 +33,7 @@ class StickWidget(private var zOrder: Int,var sticker: Sticker) : BaseWidget(tru
         return zOrder
     }
     override fun getSourceSurface(): SourceBaseSurface? {
-        return wallpaperSurface as SourceBaseSurface?
+        return wallpaperSurface
     }
 
     override fun release() {
@@ -49,7 +49,7 @@ class StickWidget(private var zOrder: Int,var sticker: Sticker) : BaseWidget(tru
      */
     override fun getSurfaces(): Array<SourceBaseSurface?>? {
         return Array(1) {
-            bitmapWidget?.surface as SourceBaseSurface?
+            bitmapWidget?.surface
         }
     }
 
