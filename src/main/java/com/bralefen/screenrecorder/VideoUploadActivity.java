@@ -235,7 +235,7 @@ public class VideoUploadActivity extends BaseFragmentActivity implements View.On
                             progressMarkView.setImageBitmap(cover);
                         }
                     });
-                    // The result of a(25) becomes the blurred background behind the cover.
+                    // The result of process(25) becomes the blurred background behind the cover.
                     final Bitmap blurred = new StackBlurManager(cover).process(25);
                     if (BitmapUtils.isValid(blurred)) {
                         runOnUiThread(new Runnable() {
