@@ -10,7 +10,6 @@ import com.bralefen.base.AppPageManager;
 import com.bralefen.base.BaseApplication;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.WishTodayListBean;
-import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.detail.gift.views.PRoomAuthorListener;
 import com.bralefen.env.AppEnv;
 import com.bralefen.h5plugin.PopupViewObserver;
@@ -75,7 +74,7 @@ public class GiftPanelHolder extends BaseViewHolder {
             // Following requires login. A guest is sent to the login page and the click is logged.
             if (UserUtils.isLogin()) {
                 if (anchor != null && getRoomData().feed != null) {
-                    // Assumes feed is a LiveFeed; the follow request carries its relateid.
+                    // The follow request carries the feed's relateid.
                     followAnchor(anchor.getUid(), getRoomData().feed.relateid);
                 }
             } else {
