@@ -13,7 +13,6 @@ import com.engine.utils.JSONUtils;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.chat.BaseChat;
 import com.bralefen.bean.chat.ChatPRoomBean;
-import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.detail.refactor.livefeature.h5.H5WatchGroup;
 import com.bralefen.detail.refactor.livefeature.h5.H5WatchGroupListener;
 import com.bralefen.detail.refactor.livefeature.proom.bean.PRRoomMicRemoveBean;
