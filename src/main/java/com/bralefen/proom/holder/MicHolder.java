@@ -63,7 +63,6 @@ import com.bralefen.proom.virtualview.ProomMuteButton;
 import com.bralefen.proom.virtualview.ProomRootView;
 import com.bralefen.proom.virtualview.ProomSeatView;
 import com.bralefen.proom.virtualview.bean.ProomDyStreamBean;
-import com.bralefen.proom.virtualview.props.ProomDyMuteButtonProps;
 import com.bralefen.user.UserUtils;
 import com.bralefen.utils.DisplayUtils;
 import com.bralefen.utils.JobWorker;
