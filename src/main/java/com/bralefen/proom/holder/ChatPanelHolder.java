@@ -766,17 +766,17 @@ public class ChatPanelHolder extends BaseViewHolder {
         private ChatPanelHolder holder;
         private int retryCount;
         private boolean shouldHandleError;
-        private String liveId;
+        private String anchorUid;
         private String sendType;
 
-        public CommentModelRequestListener(ChatPanelHolder holder, boolean shouldFailToUpdateLayoutChatInput, String liveId, ChatMsg chat, int pos, String type, int count) {
+        public CommentModelRequestListener(ChatPanelHolder holder, boolean shouldFailToUpdateLayoutChatInput, String anchorUid, ChatMsg chat, int pos, String type, int count) {
             this.shouldHandleError = shouldFailToUpdateLayoutChatInput;
             this.pendingMsg = chat;
             this.position = pos;
             this.sendType = type;
             this.holder = holder;
             this.retryCount = count;
-            this.liveId = liveId;
+            this.anchorUid = anchorUid;
         }
 
         @Override
@@ -830,7 +830,7 @@ public class ChatPanelHolder extends BaseViewHolder {
                 return;
             }
             if (errno != 1606) {
-                holder.editInputView.startSendCooling(-1, this.liveId);
+                holder.editInputView.startSendCooling(-1, this.anchorUid);
             } else {
                 if (this.retryCount < 3) {
                     if (UserUtils.isLogin()) {
