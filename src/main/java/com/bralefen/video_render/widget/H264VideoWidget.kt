@@ -16,8 +16,8 @@ class H264VideoWidget(
     /**
      * The z-order value is kept in zOrder and read back by getZOrder2.
      */
-    override fun setZOrder(zorder: Int) {
-        this.zOrder = zorder
+    override fun setZOrder(zOrder: Int) {
+        this.zOrder = zOrder
     }
 
     override fun getZOrder2(): Int {
