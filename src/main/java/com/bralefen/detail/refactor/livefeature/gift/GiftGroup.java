@@ -179,7 +179,7 @@ public class GiftGroup {
     }
 
     /**
-     * Builds a synthetic subtype-1 gift whose repeat number equals the host amount.
+     * Builds a synthetic TYPE_REDPACKET gift whose repeat number equals the host amount.
      */
     private GiftBean buildRedPacketGift(RedBean rbean) {
         GiftBean gift = new GiftBean();
