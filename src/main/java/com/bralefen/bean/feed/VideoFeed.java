@@ -131,7 +131,7 @@ public class VideoFeed extends BaseFocusFeed {
     }
 
     /**
-     * An origin_status of 2 means the origin is deleted.
+     * An origin_status of ORIGIN_STATUS_DELETE means the origin is deleted.
      */
     public boolean isOriginDeleted() {
         return origin_status == ORIGIN_STATUS_DELETE;
