@@ -89,11 +89,11 @@ public class GiftListBean extends BaseBean {
             if(category.size() > 0){
                 Category firstCategory = category.get(0);
                 if(firstCategory != null && !TextUtils.equals(firstCategory.categoryName,Category.WelfareData)){
-                    Category category2 = new Category();
-                    category2.categoryName = Category.WelfareData;
-                    category2.isShowCategoryTips = false;
-                    category2.name = "福利";
-                    category.add(0,category2);
+                    Category welfareCategory = new Category();
+                    welfareCategory.categoryName = Category.WelfareData;
+                    welfareCategory.isShowCategoryTips = false;
+                    welfareCategory.name = "福利";
+                    category.add(0,welfareCategory);
                 }
             }else{
                 Category welfareCategory = new Category();
