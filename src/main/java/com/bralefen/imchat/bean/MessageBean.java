@@ -88,7 +88,7 @@ public class MessageBean implements Parcelable {
      */
     protected MessageBean(Parcel in) {
         boolean anchor;
-        boolean read = true;
+        boolean isRead = true;
         this.isAnchor = false;
         this.type = TYPE_TEXT;
         this.id = in.readInt();
@@ -108,9 +108,9 @@ public class MessageBean implements Parcelable {
         this.url2 = in.readString();
         this.status = in.readInt();
         if (in.readByte() == 0) {
-            read = false;
+            isRead = false;
         }
-        this.read = read;
+        this.read = isRead;
         this.owner = in.readString();
         this.desc = in.readString();
         this.traceid = in.readString();
