@@ -118,9 +118,9 @@ public class ModifyVerifiedActivity extends BaseFragmentActivity implements
 			break;
 		case 24:
 			if (bean.errno == 0) {
-				VerifiedInfoBean verifiedInfo = bean.verifiedInfo;
-				if (verifiedInfo != null)
-					fillVerifiedInfo(verifiedInfo);
+				VerifiedInfoBean fetchedInfo = bean.verifiedInfo;
+				if (fetchedInfo != null)
+					fillVerifiedInfo(fetchedInfo);
 			}
 			// Type 24 overwrites every field, including text the user has already typed, because
 			// the fetch can finish after editing starts.
