@@ -95,10 +95,10 @@ public class ModifyVerifiedToggleActivity extends BaseFragmentActivity implement
             // tapped value is replaced.
             case 24:
                 if (bean.errno == 0) {
-                    VerifiedInfoBean verifiedInfo = bean.verifiedInfo;
-                    if (verifiedInfo != null) {
-                        LivingLog.d("devlog", "updated info!!" + verifiedInfo);
-                        applyVerifiedInfo(verifiedInfo);
+                    VerifiedInfoBean fetchedInfo = bean.verifiedInfo;
+                    if (fetchedInfo != null) {
+                        LivingLog.d("devlog", "updated info!!" + fetchedInfo);
+                        applyVerifiedInfo(fetchedInfo);
                     }
                 }
                 break;
