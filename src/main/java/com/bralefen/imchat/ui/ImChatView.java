@@ -1115,7 +1115,7 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
         if (messageBean.isOutgoing()) {
             return;
         }
-        // Only messages of types 1, 3 and 8 can trigger the tip.
+        // Only TYPE_TEXT, TYPE_IMAGE and type 8 messages can trigger the tip.
         boolean isCalled = messageBean.getType() == MessageBean.TYPE_TEXT
                 || messageBean.getType() == MessageBean.TYPE_IMAGE || messageBean.getType() == 8;
 
@@ -1217,8 +1217,8 @@ public class ImChatView implements View.OnClickListener, WeakHandler.IHandler, C
             // 自己发出
             if (message.isOutgoing()) {
                 switch (message.getStatus()) {
-                    // Every outgoing status from 0 to 3 goes through onMessageReceived. Only
-                    // status 1 also shows the open-notification prompt.
+                    // Every outgoing status from STATUS_SENDING to STATUS_RECALL goes through
+                    // onMessageReceived. Only STATUS_SUCCESS also shows the open-notification prompt.
                     case MessageBean.STATUS_SENDING:
                         LivingLog.debug("chat", "\u6d88\u606f\u5e7f\u64ad--\u6536\u5230\u81ea\u5df1\u6d88\u606f\u72b6\u6001--\u53d1\u9001\u4e2d---" + message.getId());
                         onMessageReceived(message);
