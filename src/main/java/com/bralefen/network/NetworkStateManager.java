@@ -74,7 +74,8 @@ public class NetworkStateManager {
   };
 
   /**
-   * Type 0 keeps state 0. The other types map 2→1, 3→2, 4→4 and 5→3, and anything else gives -1.
+   * NETWORK_NONE keeps state 0. The other types map NETWORK_2G→1, NETWORK_3G→2, NETWORK_OTHER→4
+   * and NETWORK_4G→3, and anything else gives -1.
    */
   public NetWorkBean getNetworkState(Context context) {
 	  NetWorkBean snb = new NetWorkBean();
