@@ -1729,8 +1729,8 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results are ignored after setFinished(true). 32973 and 11101 go to the matching auth
-        // manager handlers.
+        // Results are ignored after setFinished(true). WEIBO_SDK_REQUEST_CODE and 11101 go to the
+        // matching auth manager handlers.
         if (finished) {
             return;
         }
