@@ -75,7 +75,7 @@ public class ChatMsgMoreDialog extends Dialog implements android.content.DialogI
 
 			@Override
 			public void onShow(DialogInterface dialog) {
-				// Applied on show, not in setPosition, because the buttons only exist after
+				// Applied on show, not in setPendingStyle, because the buttons only exist after
 				// onCreate.
 				updateBackground(pendingStyle);
 			}
