@@ -144,7 +144,7 @@ public class MTOgreRender extends MTThreadHandler implements MTOgreBaseListener,
 
         m_touch = new MTOgreRenderTouch(this);
 
-        // Set after the task ran, so it replaces the value 2 that onHandleInitRender sets.
+        // Set after the task ran, so it replaces the CREATED state that onHandleInitRender sets.
         m_RunState = MTRunState.INIT;
         MTLog.i(TAG, "initRender end, time:" + (System.currentTimeMillis() - startTime));
         return 0;
@@ -294,7 +294,7 @@ public class MTOgreRender extends MTThreadHandler implements MTOgreBaseListener,
             }
         });
 
-        // 4 marks running; touches are forwarded only in this state.
+        // Touches are forwarded only in this state.
         m_RunState = MTRunState.RUNNING;
 
         return renderWindow;
@@ -387,7 +387,7 @@ public class MTOgreRender extends MTThreadHandler implements MTOgreBaseListener,
             return ret;
         }
 
-        // State is set to 5 before the task runs, so touch input stops at once.
+        // State is set to PAUSE before the task runs, so touch input stops at once.
         m_RunState = MTRunState.PAUSE;
 
         runSyncTask(new Runnable() {
@@ -930,7 +930,7 @@ public class MTOgreRender extends MTThreadHandler implements MTOgreBaseListener,
     {
 		MTLog.i(TAG, "onNotify msgId:" + msgId + " , msgValue:" + msgValue + ", msgDesc:"+msgDesc);
 
-        // Message id 3 from the engine marks the games as running (state 4).
+        // Message id 3 from the engine marks the games as RUNNING.
         if (msgId == 3) {
             m_GamesRunState = MTRunState.RUNNING;
         }
@@ -965,7 +965,7 @@ public class MTOgreRender extends MTThreadHandler implements MTOgreBaseListener,
     //@@ ogreRenderHandleTouch 定位
     /////////////////////////////////////////////////////////////////////////////////////
 	public void handleAction(int action, int index, float xValue, float yValue) {
-		// Touches are forwarded only in state 4; paused (5) or stopped (6) input is dropped.
+		// Touches are forwarded only while RUNNING; paused or stopped input is dropped.
 		if (m_RunState == MTRunState.RUNNING) {
 			MTOgreEngine.handleAction(action, index, xValue, yValue);
 		}
