@@ -95,7 +95,7 @@ public class MTThread extends Thread {
         int wait_count = 0;
         int ret = 0;
         try {
-            // run() sets the state to 4 on entry.
+            // run() sets the state to RUNNING on entry.
             while( MTRunState.RUNNING != m_RunState ){
                 Thread.sleep(1);
                 wait_count++;
