@@ -185,7 +185,7 @@ public class MTThreadHandler extends Thread {
         };
         android.os.Process.setThreadPriority( m_Priority );
         // The state is set only after the handler exists, so begin() and getHandler() never see
-        // state 4 with a null handler.
+        // RUNNING with a null handler.
         m_RunState = MTRunState.RUNNING;
         Looper.loop();
     }
