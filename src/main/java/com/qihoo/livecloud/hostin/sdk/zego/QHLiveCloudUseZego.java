@@ -1768,15 +1768,15 @@ public class QHLiveCloudUseZego implements QHLiveCloudHostInEngine {
     }
 
     @Override
-    public int useHardwareEncoder(boolean enable) {
+    public int useHardwareEncoder(boolean hardwareEncoder) {
         int result = 0;
 
         if (mZegoAVKit != null) {
             boolean supportHwEncode = CodecConfig.getInstance().supportRtcHardwareEncode();
-            HostinLogger.i(HOSTIN_TAG, "LiveCloudHostIn, do useHardwareEncoder, hdEncode: " + enable + ", supportHwEncode: " + supportHwEncode);
+            HostinLogger.i(HOSTIN_TAG, "LiveCloudHostIn, do useHardwareEncoder, hdEncode: " + hardwareEncoder + ", supportHwEncode: " + supportHwEncode);
             // Hardware encoding is requested only when the caller asks for it and the codec config
             // supports it. Without a kit nothing is set and 0 is returned.
-            result = ZegoAVKit.requireHardwareEncoder(enable&supportHwEncode) == true ? 0 : -1;
+            result = ZegoAVKit.requireHardwareEncoder(hardwareEncoder&supportHwEncode) == true ? 0 : -1;
         }
 
         return result;
