@@ -928,9 +928,9 @@ public class EditInputView extends RelativeLayout implements
 				hotWordsPopMenu = new HotWordsPopMenu(getContext());
 				hotWordsPopMenu.setClickListener(new HotWordsPopMenu.HotWordsPopMenuClick() {
 					@Override
-					public void onItemclick(String hotWord) {
-						sendMessage(hotWord);
-						EventAgentWrapper.onHitwordSendEvent(getContext(), hotWord);
+					public void onItemclick(String text) {
+						sendMessage(text);
+						EventAgentWrapper.onHitwordSendEvent(getContext(), text);
 					}
 					@Override
 					public void onDismiss() {
