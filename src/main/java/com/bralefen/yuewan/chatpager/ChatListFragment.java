@@ -22,7 +22,6 @@ import com.bralefen.network.Request.ModelRequestListener;
 import com.bralefen.profile.me.KotlinHelper;
 import com.bralefen.statistics.EventAgentWrapper;
 import com.bralefen.topic.model.category.CategoryBean;
-import com.bralefen.topic.model.category.Feeds;
 import com.bralefen.utils.DisplayUtils;
 import com.bralefen.yuewan.adapter.ChatListAdapter;
 import com.bralefen.yuewan.net.HttpNetHelper;
