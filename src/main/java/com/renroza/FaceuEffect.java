@@ -375,7 +375,7 @@ public class FaceuEffect {
             if (needFlip) {
                 Mirror(afCopy, frameWidth, frameHeight);
             }
-            // Angle of the line from point 9 up to the eye midpoint, counterclockwise from
+            // Angle of the line from MAXILLARIA up to the eye midpoint, counterclockwise from
             // vertical, in [0, 360). An upright face gives about 0.
             FaceuEffectSpriteum = get_angle_ccw_y(afCopy, QH_LEFT_EYE, QH_RIGHT_EYE, MAXILLARIA, frameHeight);
 
