@@ -243,18 +243,18 @@ public class GuardOpenView  extends RelativeLayout{
 			
 			@Override
 			public void onAsyncResponse(PriceGearsInfo response) {
-				ignorePriceGears(response);
+				ignorePriceGears((PriceGearsInfo) response);
 			}
 			
 			@Override
 			public void onFailure(HttpError error, int errno, String errmsg,
 					PriceGearsInfo reason) {
-				handlePriceGearsError(error, errno, errmsg, reason);
+				handlePriceGearsError(error, errno, errmsg, (PriceGearsInfo) reason);
 			}
 			
 			@Override
 			public void onResponse(PriceGearsInfo response) {
-				handlePriceGears(response);
+				handlePriceGears((PriceGearsInfo) response);
 			}
 			
 			// The async callback does nothing; all view changes are made in onResponse and
