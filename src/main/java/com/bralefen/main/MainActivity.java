@@ -26,6 +26,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.rallavel.lib.asocial.auth.AuthListener;
 import com.rallavel.lib.asocial.auth.AuthManager;
+import com.rallavel.lib.asocial.constant.Config;
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent;
 import com.engine.imageloader.FrescoImageLoader;
 import com.engine.logfile.DirAndUploadUtils;
@@ -1929,7 +1930,7 @@ public class MainActivity extends BaseAppCompatActivity implements WeakHandler.I
         super.onActivityResult(requestCode, resultCode, data);
 
         // This request code is routed to the auth manager's activity-result handler.
-        if (requestCode == 32973) {
+        if (requestCode == Config.WEIBO_SDK_REQUEST_CODE) {
             AuthManager authManager = getAuthManager();
             authManager.onWeiboActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 2001) {

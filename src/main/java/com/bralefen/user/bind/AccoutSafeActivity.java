@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.rallavel.lib.asocial.auth.AuthListener;
 import com.rallavel.lib.asocial.auth.AuthManager;
+import com.rallavel.lib.asocial.constant.Config;
 import com.bralefen.R;
 import com.bralefen.base.BaseFragmentActivity;
 import com.bralefen.manager.EventBusManager;
@@ -618,7 +619,7 @@ public class AccoutSafeActivity extends BaseFragmentActivity implements View.OnC
             }
         }
         // 第三方授权回调
-        if (requestCode == 32973) {
+        if (requestCode == Config.WEIBO_SDK_REQUEST_CODE) {
             getAuthManager().onWeiboActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 11101) {
             getAuthManager().onActivityResult(requestCode, resultCode, data);
