@@ -61,8 +61,8 @@ public class MTCocos2dxRender extends MTThreadHandler implements MTThreadHandler
     private Cocos2dxRenderer renderer;
     private MTSize size;
     private MTArea area;
-    private int runState = 0;
-    private int gameState = 0;
+    private int runState = MTRunState.NONE;
+    private int gameState = MTRunState.NONE;
     private Object renderLock = new Object();
     private boolean isSync = false;
     private boolean started = false;
@@ -138,7 +138,7 @@ public class MTCocos2dxRender extends MTThreadHandler implements MTThreadHandler
 
         Cocos2dxHelper.init(context);
         started = true;
-        runState = 1;
+        runState = MTRunState.INIT;
 
         // Init errors are reported through notifyError, not through the return value; initRender
         // returns 0 even when handleInitRender fails.
@@ -160,7 +160,7 @@ public class MTCocos2dxRender extends MTThreadHandler implements MTThreadHandler
     public int stopRender() {
         MTLog.i(TAG, "stopRender entry, m_RunState:" + runState);
 
-        // A second stop returns -21; runState becomes 6 in handleStopRender.
+        // A second stop returns -21; runState becomes STOP in handleStopRender.
         if(MTRunState.isStop(runState)) {
             return -21;
         }
@@ -191,8 +191,8 @@ public class MTCocos2dxRender extends MTThreadHandler implements MTThreadHandler
      */
     public int pauseRender(final boolean destroySurfaces) {
         MTLog.i(TAG, "pauseRender entry");
-        // runState moves to 5 at once, before the render thread has paused the games.
-        runState = 5;
+        // runState moves to PAUSE at once, before the render thread has paused the games.
+        runState = MTRunState.PAUSE;
 
         Cocos2dxHelper.onPause();
 
@@ -235,14 +235,14 @@ public class MTCocos2dxRender extends MTThreadHandler implements MTThreadHandler
         };
 
         // Sync mode runs the task through runSyncTask; otherwise the task is queued. Either way
-        // runState below is set to 4, whatever the task's result.
+        // runState below is set to RUNNING, whatever the task's result.
         if (isSync) {
             runSyncTask(task);
         } else {
             queueEvent(task);
         }
 
-        runState = 4;
+        runState = MTRunState.RUNNING;
 
         return 0;
     }
@@ -276,7 +276,7 @@ public class MTCocos2dxRender extends MTThreadHandler implements MTThreadHandler
             queueEvent(task);
         }
 
-        runState = 4;
+        runState = MTRunState.RUNNING;
 
         return 0;
     }
@@ -449,13 +449,13 @@ public class MTCocos2dxRender extends MTThreadHandler implements MTThreadHandler
         executor = new MTExecutor(3, 1);
         int ret = executor.init();
 
-        // Render and game states move to 2 only when the executor starts. On failure the renderer
+        // Render and game states move to CREATED only when the executor starts. On failure the renderer
         // and EGL context stay allocated, and the error goes to notifyError.
         if (ret != 0) {
             MTLog.e(TAG, "new MTExecutor err:" + ret);
         } else {
-            runState = 2;
-            gameState = 2;
+            runState = MTRunState.CREATED;
+            gameState = MTRunState.CREATED;
         }
 
         return ret;
@@ -505,7 +505,7 @@ public class MTCocos2dxRender extends MTThreadHandler implements MTThreadHandler
             glesManager = null;
         }
 
-        runState = 6;
+        runState = MTRunState.STOP;
         MTLog.i(TAG, "onHandleStopRender end");
 
         return 0;
@@ -645,7 +645,7 @@ public class MTCocos2dxRender extends MTThreadHandler implements MTThreadHandler
     private int handleStopGames() {
         MTLog.i(TAG, "onHandleStopGames entry");
         // gameState is set before the teardown, so isRunning turns false at once.
-        gameState = 6;
+        gameState = MTRunState.STOP;
 
         if(executor != null) {
             executor.unScheduleAllTask();
@@ -688,7 +688,7 @@ public class MTCocos2dxRender extends MTThreadHandler implements MTThreadHandler
     }
 
     private int handlePauseGames(boolean destroySurfaces) {
-        gameState = 5;
+        gameState = MTRunState.PAUSE;
 
         MTLog.i(TAG, "onHandlePauseGames entry");
 
@@ -747,7 +747,7 @@ public class MTCocos2dxRender extends MTThreadHandler implements MTThreadHandler
 
         eglWindowSurfaceIndex = 0;
 
-        gameState = 4;
+        gameState = MTRunState.RUNNING;
 
         return 0;
     }
@@ -1471,9 +1471,9 @@ public class MTCocos2dxRender extends MTThreadHandler implements MTThreadHandler
             MTLog.i(TAG, "onRunStatusNotify msgId:" + msgId + " , msgValue:" + msgValue
                     + ", msgDesc:" + msgDesc);
 
-            // Renderer state 3 marks the games as running (gameState 4).
+            // Renderer state 3 marks the games as running (gameState RUNNING).
             if (msgId == 3) {
-               gameState = 4;
+               gameState = MTRunState.RUNNING;
             }
 
             int ret = 0;
