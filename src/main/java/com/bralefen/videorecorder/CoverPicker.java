@@ -279,11 +279,10 @@ public class CoverPicker extends Activity implements View.OnClickListener
         }
 
         extractFrames(videoPath);
-        final int seg = frameCount;
         final DisplayMetrics dm = getResources().getDisplayMetrics();
         // The strip is always split into 10 equal slots across the screen width, each with a 3:4
         // aspect. A 720 px wide screen gives 72x96 thumbnails.
-        final int segWidth = dm.widthPixels / seg;
+        final int segWidth = dm.widthPixels / frameCount;
         final int segHeight = (int) (4.0f * segWidth / 3);
 
         dragView = new ImageView(this);
