@@ -44,8 +44,7 @@ import java.util.List;
 public class StaggeredTopicAdapter extends RecyclerListViewWrapper.RefreshAdapter {
     /**
      * Header, title and tag-wall types sit just below Integer.MAX_VALUE, away from feed types and
-     * the 0xff00-flagged grid types. Both switches match on these literal values, so changing a
-     * constant means changing those cases too.
+     * the 0xff00-flagged grid types. Both switches match on these constants.
      */
     public static final int TYPE_TAG_WALL = Integer.MAX_VALUE - 3;
     public final int TYPE_HEADER = Integer.MAX_VALUE - 1;
