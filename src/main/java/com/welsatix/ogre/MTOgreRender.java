@@ -966,13 +966,13 @@ public class MTOgreRender extends MTThreadHandler implements MTOgreBaseListener,
     /////////////////////////////////////////////////////////////////////////////////////
 	public void handleAction(int action, int index, float xValue, float yValue) {
 		// Touches are forwarded only while RUNNING; paused or stopped input is dropped.
-		if (m_RunState == MTRunState.RUNNING) {
+		if (MTRunState.isRunning(m_RunState)) {
 			MTOgreEngine.handleAction(action, index, xValue, yValue);
 		}
     }
 	
 	public void handleActionMove(int action, int[] index, float[] xValue, float[] yValue) {
-		if (m_RunState == MTRunState.RUNNING) {
+		if (MTRunState.isRunning(m_RunState)) {
 			MTOgreEngine.handleActionMove(action, index, xValue, yValue);
 		}
     }
