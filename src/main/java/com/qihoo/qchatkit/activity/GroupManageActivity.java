@@ -700,7 +700,7 @@ public class GroupManageActivity extends BaseActivity implements View.OnClickLis
                 public void onError(final int errno, String errString) {
                     // When checkErrorInit reports true, the error is handled like a successful
                     // exit with the same navigation. Otherwise only a failure toast is shown.
-                    final boolean isFinish = GlobalUtils.checkErrorInit(GroupManageActivity.this, errno) ? true : false;
+                    final boolean isFinish = GlobalUtils.checkErrorInit(GroupManageActivity.this, errno);
                     GlobalUtils.getHandler().post(new Runnable() {
                         @Override
                         public void run() {
