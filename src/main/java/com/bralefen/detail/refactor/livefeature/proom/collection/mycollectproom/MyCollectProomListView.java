@@ -99,9 +99,7 @@ public class MyCollectProomListView implements View.OnClickListener,RefreshAbsLi
      */
     public void start() {
         // Checked so that calling start() again does not register this object twice.
-        if(!EventBusManager.getInstance().getEventBus().isRegistered(this)){
-            EventBusManager.getInstance().getEventBus().register(this);
-        }
+        EventBusManager.getInstance().register(this);
         // Calling start() again inflates a new root view and list, so getRootView must be read
         // again afterwards.
         initViews();
@@ -263,9 +261,7 @@ public class MyCollectProomListView implements View.OnClickListener,RefreshAbsLi
         if (httpTask != null) {
             httpTask.cancel();
         }
-        if(EventBusManager.getInstance().getEventBus().isRegistered(this)){
-            EventBusManager.getInstance().getEventBus().unregister(this);
-        }
+        EventBusManager.getInstance().unregister(this);
     }
     private HttpTask httpTask;
     private int requestSeq = 0;
