@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
 import com.bralefen.R;
-import com.bralefen.me.dialog.CityModel;
 import com.bralefen.me.dialog.ProvinceModel;
 import com.bralefen.me.dialog.XmlParserHandler;
 import com.bralefen.utils.DisplayUtils;
