@@ -257,17 +257,13 @@ public class PublishRedPacketView extends DialogFragment implements View.OnClick
         super.onActivityCreated(savedInstanceState);
         // greenrobot EventBus throws if the same subscriber registers twice, hence the
         // isRegistered guard.
-        if (!EventBusManager.getInstance().getEventBus().isRegistered(this)) {
-            EventBusManager.getInstance().getEventBus().register(this);
-        }
+        EventBusManager.getInstance().register(this);
         MyWalletCache.getInstance().addListener(this);
     }
 
     @Override
     public void onDestroyView() {
-        if (EventBusManager.getInstance().getEventBus().isRegistered(this)) {
-            EventBusManager.getInstance().getEventBus().unregister(this);
-        }
+        EventBusManager.getInstance().unregister(this);
         MyWalletCache.getInstance().removeListener(this);
         super.onDestroyView();
     }
