@@ -184,9 +184,7 @@ public class KeyboardDialog extends Dialog implements WeakHandler.IHandler {
         super.show();
 
         // Checked first so repeated show() calls do not register twice.
-        if (!EventBusManager.getInstance().getEventBus().isRegistered(this)) {
-            EventBusManager.getInstance().getEventBus().register(this);
-        }
+        EventBusManager.getInstance().register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -206,8 +204,7 @@ public class KeyboardDialog extends Dialog implements WeakHandler.IHandler {
 
     @Override
     public void dismiss() {
-        if (EventBusManager.getInstance().getEventBus().isRegistered(this))
-            EventBusManager.getInstance().getEventBus().unregister(this);
+        EventBusManager.getInstance().unregister(this);
         super.dismiss();
     }
 
