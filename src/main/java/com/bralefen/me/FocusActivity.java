@@ -68,9 +68,7 @@ public class FocusActivity extends BaseFragmentActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Guarded so a second onCreate on the same instance never registers it twice.
-		if (!EventBusManager.getInstance().getEventBus().isRegistered(this)) {
-			EventBusManager.getInstance().getEventBus().register(this);
-		}
+		EventBusManager.getInstance().register(this);
 
 		if (this.getIntent() != null) {
 			uid = this.getIntent().getStringExtra("uid");
