@@ -86,9 +86,7 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
         super.onCreate(savedInstanceState);
         // Registering twice makes EventBus throw, hence the check. The subscription lasts until
         // onDestroy so the type 40 event arrives while this screen is behind the form.
-        if (!EventBusManager.getInstance().getEventBus().isRegistered(this)) {
-            EventBusManager.getInstance().getEventBus().register(this);
-        }
+        EventBusManager.getInstance().register(this);
         setContentView(R.layout.activity_unapply_realname_view);
         Intent intent = getIntent();
         if (intent != null) {
@@ -176,9 +174,7 @@ public class UnApplyRealNameActivity extends BaseFragmentActivity implements Vie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBusManager.getInstance().getEventBus().isRegistered(this)) {
-            EventBusManager.getInstance().getEventBus().unregister(this);
-        }
+        EventBusManager.getInstance().unregister(this);
     }
 
     /**
