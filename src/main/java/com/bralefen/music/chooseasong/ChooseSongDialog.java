@@ -134,9 +134,7 @@ public class ChooseSongDialog extends Dialog implements View.OnClickListener{
 	public void show() {
 		// EventBus throws if the same subscriber registers twice, hence the check when show() is
 		// called again.
-		if (!EventBusManager.getInstance().getEventBus().isRegistered(this)) {
-			EventBusManager.getInstance().getEventBus().register(this);
-		}
+		EventBusManager.getInstance().register(this);
 		super.show();
 	}
 
@@ -145,9 +143,7 @@ public class ChooseSongDialog extends Dialog implements View.OnClickListener{
 		// Unregisters before dismissing so no ChargeResult arrives afterwards. Any exception is
 		// printed and swallowed, and a throwing listener skips super.dismiss().
 		try {
-			if (EventBusManager.getInstance().getEventBus().isRegistered(this)) {
-				EventBusManager.getInstance().getEventBus().unregister(this);
-			}
+			EventBusManager.getInstance().unregister(this);
 			if (dismissListener != null) {
 				// Runs on every dismiss, so after a button press the listener gets that button's
 				// callback and then this one.
