@@ -82,7 +82,7 @@ public class VBOShader {
     private ShaderCb m_shader_cb       = null;
 
 	/* 坐标 */
-    private int vertex_texture_id[] = new int[2];          //0: 顶点, 1：纹理
+    private int vertex_texture_id[] = null;                //每个slot两个: 2*idx 顶点, 2*idx+1 纹理
     
     /* 绘图顺序 */
 	private int vbo_idx_id[] = null;
@@ -93,9 +93,9 @@ public class VBOShader {
     private int m_idx_array_cnt[] = null;
 
     public VBOShader(int shader_style, int cnts) {
-		// Vertex and texture coordinates share one buffer each across all slots. Only the index
-		// buffers are per slot, cnts of them.
-		GLES20.glGenBuffers(2, vertex_texture_id, 0);
+		// Each of the cnts slots has its own vertex, texture-coordinate and index buffer.
+		vertex_texture_id = new int[2 * cnts];
+		GLES20.glGenBuffers(2 * cnts, vertex_texture_id, 0);
 		m_shader_info       = new ShaderUtils(shader_style);
 		m_coord_cnts        = cnts;
 		m_idx_array_cnt     = new int[m_coord_cnts];
@@ -171,7 +171,7 @@ public class VBOShader {
     	
         m_vertextCoordArray[idx].put(data).position(0); 	
 
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vertex_texture_id[0]);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vertex_texture_id[2 * idx]);
         GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, data.length * FLOAT_SIZE_BYTES,
         		m_vertextCoordArray[idx], usage);
     }
@@ -196,7 +196,7 @@ public class VBOShader {
     	
         m_textureCoordArray[idx].put(data).position(0); 	
 
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vertex_texture_id[1]);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vertex_texture_id[2 * idx + 1]);
         GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, data.length * FLOAT_SIZE_BYTES,
         		m_textureCoordArray[idx], usage);
     }
@@ -209,9 +209,9 @@ public class VBOShader {
             m_shader_info = null;
         }
 
-        GLES20.glDeleteBuffers(2, vertex_texture_id, 0);
+        GLES20.glDeleteBuffers(2 * m_coord_cnts, vertex_texture_id, 0);
         GLES20.glDeleteBuffers(m_coord_cnts, vbo_idx_id, 0);
-        vertex_texture_id = new int[2];
+        vertex_texture_id = new int[2 * m_coord_cnts];
         vbo_idx_id = new int[m_coord_cnts];
         if (mProgram > 0) {
             GLES20.glDeleteProgram(mProgram);
@@ -304,7 +304,7 @@ public class VBOShader {
         return rc;
     }
     
-    private int UploadCoord() {
+    private int UploadCoord(int idx) {
     	int rc = -1;
 
         GLES20.glEnableVertexAttribArray(maPositionHandle);
@@ -314,14 +314,14 @@ public class VBOShader {
 
         // glVertexAttribPointer records the buffer bound at the time of the call, so each bind
         // must come right before its pointer call.
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vertex_texture_id[0]);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vertex_texture_id[2 * idx]);
         if((rc = GlUtil.checkGlError("glBindBuffer vertex_texture_id[0]")) < 0) return rc;
         // Strides: 3 floats of 4 bytes make 12 bytes per vertex, and 2 floats make 8 bytes per
         // texture coordinate.
         GLES20.glVertexAttribPointer(maPositionHandle, VERTEX_COOD_SIZE, GLES20.GL_FLOAT, false, 
         		VERTEX_COOD_SIZE * FLOAT_SIZE_BYTES, 0);
         if((rc = GlUtil.checkGlError("glVertexAttribPointer maPositionHandle")) < 0) return rc;
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vertex_texture_id[1]);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vertex_texture_id[2 * idx + 1]);
         if((rc = GlUtil.checkGlError("glBindBuffer vertex_texture_id[1]")) < 0) return rc;
         GLES20.glVertexAttribPointer(maTextureHandle, TEXTURE_COOD_SIZE, GLES20.GL_FLOAT, false, 
         		TEXTURE_COOD_SIZE * FLOAT_SIZE_BYTES, 0);
@@ -381,7 +381,7 @@ public class VBOShader {
         GLES20.glBindTexture(tex_style, texid);
         if((rc = GlUtil.checkGlError("glBindTexture")) < 0) return rc;
 
-        if((rc = UploadCoord()) < 0) return rc;
+        if((rc = UploadCoord(idx)) < 0) return rc;
         
         // Uniforms go to the program in use, so these calls must follow glUseProgram.
         GLES20.glUniformMatrix4fv(muMVPMatrixHandle, 1, false, mTmpVertaxMat, 0);
