@@ -60,7 +60,7 @@ public class VBOShaderNonTexture {
     private float[] mTmpVertaxMat;
 
     // 3D coord and index buffers
-    private int[] vertex_texture_id = new int[1];
+    private int[] vertex_texture_id = null;
     private int[] vbo_idx_id = null;
     private IntBuffer[] mIndixArray = null;
     private FloatBuffer[] m_vertextCoordArray = null;
@@ -79,7 +79,8 @@ public class VBOShaderNonTexture {
      */
     public VBOShaderNonTexture(int tex_target, int coord_cnt) {
 
-        GLES20.glGenBuffers(1, vertex_texture_id, 0);
+        vertex_texture_id = new int[coord_cnt];
+        GLES20.glGenBuffers(coord_cnt, vertex_texture_id, 0);
         m_shader_info = new ShaderUtils(tex_target);
 
         m_coord_cnts = coord_cnt;
@@ -124,9 +125,9 @@ public class VBOShaderNonTexture {
     }
 
     /**
-     * Every coord_id uploads into the same GL buffer, vertex_texture_id[0]. Whatever was uploaded
-     * last is what draw uses, whatever its id. Each slot's direct buffer grows as in setIdxArray,
-     * and static calls follow the same rule as there.
+     * Each coord_id uploads into its own GL buffer, vertex_texture_id[coord_id], which draw uses
+     * for that id. Each slot's direct buffer grows as in setIdxArray, and static calls follow the
+     * same rule as there.
      */
     public void setVertexCoordArray(float[] vertext_coord_array, int coord_id, int draw_tag) {
 
@@ -147,7 +148,7 @@ public class VBOShaderNonTexture {
 
         m_vertextCoordArray[coord_id].put(vertext_coord_array).position(0);
 
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER,  vertex_texture_id[0]);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER,  vertex_texture_id[coord_id]);
         GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, vertext_coord_array.length * FLOAT_SIZE_BYTES,
                 m_vertextCoordArray[coord_id], usage);
     }
@@ -157,9 +158,9 @@ public class VBOShaderNonTexture {
             m_shader_info.release();
             m_shader_info = null;
         }
-        if (vertex_texture_id[0] != 0) {
-            GLES20.glDeleteBuffers(1, vertex_texture_id, 0);
-            vertex_texture_id[0] = 0;
+        if (vertex_texture_id != null) {
+            GLES20.glDeleteBuffers(vertex_texture_id.length, vertex_texture_id, 0);
+            vertex_texture_id = null;
         }
         if (vbo_idx_id != null) {
             GLES20.glDeleteBuffers(vbo_idx_id.length, vbo_idx_id, 0);
@@ -254,10 +255,10 @@ public class VBOShaderNonTexture {
     }
 
     /**
-     * Binds the shared vertex buffer to aPosition as 3 packed floats per vertex (stride 12 bytes,
+     * Binds the slot's vertex buffer to aPosition as 3 packed floats per vertex (stride 12 bytes,
      * offset 0). GL fills the vec4's w with 1.
      */
-    private int UploadCoord() {
+    private int UploadCoord(int idx) {
         int iRet = 0;
 
         GLES20.glEnableVertexAttribArray(maPositionHandle);
@@ -266,7 +267,7 @@ public class VBOShaderNonTexture {
             return iRet;
         }
 
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vertex_texture_id[0]);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vertex_texture_id[idx]);
         iRet= GlUtil.checkGlError("glBindBuffer " + "vertex_texture_id[0]");
         if (iRet < 0) {
             return iRet;
@@ -312,7 +313,7 @@ public class VBOShaderNonTexture {
             }
         }
 
-        iRet = UploadCoord();
+        iRet = UploadCoord(tex_idx_id);
         if (iRet < 0) {
             return iRet;
         }
