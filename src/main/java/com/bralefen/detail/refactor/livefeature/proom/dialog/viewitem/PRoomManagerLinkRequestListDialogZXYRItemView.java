@@ -128,10 +128,10 @@ public class PRoomManagerLinkRequestListDialogZXYRItemView implements View.OnCli
             }
             @Override
             public void onResponse(LinkUserListData baseModel) {
+                loading = false;
                 if (isCallBackInvalid()) {
                     return;
                 }
-                loading = false;
 
                 if (baseModel != null) {
                     int total = 0;
