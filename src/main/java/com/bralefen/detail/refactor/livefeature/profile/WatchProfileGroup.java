@@ -77,13 +77,13 @@ public class WatchProfileGroup {
                 @Override
                 public void onKicked(String uid) {
                     kickUser(uid);
+                    if (listener != null) {
+                        listener.onKickUser(uid);
+                    }
                 }
 
                 @Override
                 public void onKickCancelled(String uid) {
-                    if (listener != null) {
-                        listener.onKickUser(uid);
-                    }
                 }
 
                 @Override
