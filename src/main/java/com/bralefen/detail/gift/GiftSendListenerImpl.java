@@ -112,7 +112,7 @@ class GiftSendListenerImpl implements GiftSendManager.OnSendListener {
             if (giftView.giftCallBack != null) {
                 // Result 1 with an empty message is reported only for gifts that cannot be
                 // repeat-sent. Repeat-sendable gifts get no onSendResult here.
-                giftView.giftCallBack.onGiftSendFailed(gift, 1, "");
+                giftView.giftCallBack.onSendResult(gift, 1, "");
             }
             // 发送成功后启动倒计时
             if (gift.isGift() || gift.isSunGift()) {

@@ -32,5 +32,5 @@ public interface OnGiftCallBack {
 
     void onJumpUrl(String headurl, String nickname);
 
-    void onGiftSendFailed(GiftModel gift, int sendCount, String logParam);
+    void onSendResult(GiftModel gift, int sendCount, String logParam);
 }

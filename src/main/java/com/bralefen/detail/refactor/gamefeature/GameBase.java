@@ -766,7 +766,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public void onGiftSendFailed(GiftModel model, int statusCode, String message) {
+        public void onSendResult(GiftModel model, int sendCount, String logParam) {
 
         }
 
