@@ -210,8 +210,8 @@ public class ActivitySubscriptViewPager extends ViewPager implements WeakHandler
     }
 
     /**
-     * Adds or updates the share red packet page at index 0. The offscreen limit uses the count
-     * before the insert, plus one for the new page.
+     * Adds the share red packet page at index 0, or updates it where it is. The offscreen limit
+     * uses the count before the insert, plus one for the new page.
      */
     @Override
     public void showLabel(String shareText, boolean isHost, boolean isStart) {
@@ -246,7 +246,7 @@ public class ActivitySubscriptViewPager extends ViewPager implements WeakHandler
 
     @Override
     public void hide() {
-        // Removes the share red packet page if it is at index 0 and rebuilds the pages as in
+        // Removes the share red packet page wherever it sits and rebuilds the pages as in
         // showLabel. The limit uses the count before removal.
         setOffscreenPageLimit(getIconCount());
         removeAllViews();
@@ -299,12 +299,12 @@ public class ActivitySubscriptViewPager extends ViewPager implements WeakHandler
     }
 
     /**
-     * Stores the text on the index-0 model so pages created later show it. It also pushes the text
-     * to live pages whose tag is a WorldRedPacketHelper.
+     * Stores the text on the world red packet's model so pages created later show it. It also
+     * pushes the text to live pages whose tag is a WorldRedPacketHelper.
      */
     public void setWorldRedPacketText(String text) {
-        if (adapter != null && !adapter.iconList.isEmpty() && adapter.iconList.get(0).isWorldRedPacket()) {
-            adapter.iconList.get(0).worldRedPacketText = text;
+        if (adapter != null && adapter.indexOfRedPacket(true) >= 0) {
+            adapter.iconList.get(adapter.indexOfRedPacket(true)).worldRedPacketText = text;
         }
 
         int count = getChildCount();
@@ -321,8 +321,8 @@ public class ActivitySubscriptViewPager extends ViewPager implements WeakHandler
      * Same as setWorldRedPacketText, for the time text.
      */
     public void setWorldRedPacketTime(String timeText) {
-        if (adapter != null && !adapter.iconList.isEmpty() && adapter.iconList.get(0).isWorldRedPacket()) {
-            adapter.iconList.get(0).worldRedPacketTimeText = timeText;
+        if (adapter != null && adapter.indexOfRedPacket(true) >= 0) {
+            adapter.iconList.get(adapter.indexOfRedPacket(true)).worldRedPacketTimeText = timeText;
         }
 
         int count = getChildCount();
@@ -336,7 +336,7 @@ public class ActivitySubscriptViewPager extends ViewPager implements WeakHandler
     }
 
     /**
-     * Removes the world red packet page only if it sits at index 0, then rebuilds as in hide.
+     * Removes the world red packet page wherever it sits, then rebuilds as in hide.
      */
     public void removeWorldRedPacket() {
         setOffscreenPageLimit(getIconCount());
@@ -628,12 +628,12 @@ public class ActivitySubscriptViewPager extends ViewPager implements WeakHandler
         }
 
         /**
-         * The share packet always sits at index 0. An existing one there is updated in place;
-         * otherwise a new one is inserted ahead of every icon.
+         * An existing share packet is updated in place, wherever a world packet put it; otherwise a
+         * new one is inserted ahead of every icon.
          */
         void showShareRedPacket(String shareText, boolean isHost, boolean isStart) {
-            if (!iconList.isEmpty() && iconList.get(0).isShareRedPacket()) {
-                Icon_list shareRedPacket = iconList.get(0);
+            if (indexOfRedPacket(false) >= 0) {
+                Icon_list shareRedPacket = iconList.get(indexOfRedPacket(false));
                 shareRedPacket.setShareRedPacketText(shareText);
                 shareRedPacket.isHost = isHost;
                 shareRedPacket.isStart = isStart;
@@ -651,21 +651,21 @@ public class ActivitySubscriptViewPager extends ViewPager implements WeakHandler
         }
 
         /**
-         * Removes only when index 0 holds the share packet. An empty list is left alone.
+         * Removes the share packet wherever it sits. An empty list is left alone.
          */
         void removeShareRedPacket() {
             if (iconList.isEmpty()) return;
-            if (iconList.get(0).isShareRedPacket()) {
-                iconList.remove(0);
+            if (indexOfRedPacket(false) >= 0) {
+                iconList.remove(indexOfRedPacket(false));
                 notifyDataSetChanged();
             }
         }
 
         /**
-         * Inserted at index 0 unless index 0 already holds a world red packet.
+         * Inserted at index 0 unless the list already holds a world red packet.
          */
         void showWorldRedPacket() {
-            if (iconList.isEmpty() || !iconList.get(0).isWorldRedPacket()) {
+            if (iconList.isEmpty() || indexOfRedPacket(true) < 0) {
                 Icon_list worldRedPacket = new Icon_list();
                 worldRedPacket.setWorldRedPacket(true);
                 iconList.add(0, worldRedPacket);
@@ -677,10 +677,23 @@ public class ActivitySubscriptViewPager extends ViewPager implements WeakHandler
 
         void removeWorldRedPacket() {
             if (iconList.isEmpty()) return;
-            if (iconList.get(0).isWorldRedPacket()) {
-                iconList.remove(0);
+            if (indexOfRedPacket(true) >= 0) {
+                iconList.remove(indexOfRedPacket(true));
                 notifyDataSetChanged();
             }
+        }
+
+        /**
+         * Index of the world (world true) or share red packet in iconList, or -1 without one.
+         */
+        int indexOfRedPacket(boolean world) {
+            for (int i = 0; i < iconList.size(); i++) {
+                Icon_list icon = iconList.get(i);
+                if (icon != null && (world ? icon.isWorldRedPacket() : icon.isShareRedPacket())) {
+                    return i;
+                }
+            }
+            return -1;
         }
     }
 }
