@@ -638,12 +638,14 @@ public class TuhaoEnterView extends RelativeLayout implements WeakHandler.IHandl
 
     }
 
-    private synchronized void doEnterAnim() {
+    private void doEnterAnim() {
         LivingLog.logWarn(TAG, "doEnterAnim");
         // peek, then poll only after a successful start, so a bean refused while busy keeps its
         // place.
-        if (this.enterQueue.size() > 0 && playEnterAnim(this.enterQueue.peek())) {//动画开始播放后，把该数据移出队列
-            this.enterQueue.poll();
+        synchronized (LOCK) {
+            if (this.enterQueue.size() > 0 && playEnterAnim(this.enterQueue.peek())) {//动画开始播放后，把该数据移出队列
+                this.enterQueue.poll();
+            }
         }
     }
 
