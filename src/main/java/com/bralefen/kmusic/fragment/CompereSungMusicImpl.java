@@ -161,16 +161,15 @@ public class CompereSungMusicImpl extends SungMusicManager<SungBean> {
                     musicids.clear();
                 }
 
-                // The selected rows leave the adapter as soon as the requests are sent. Both
-                // callbacks are empty, so the list never waits for or reflects the server's
-                // answer.
-                adapter.removeSelectedSongs();
-
             }
 
             @Override
             public void onComplete(Object result) {
 
+                // The selected rows leave the adapter, on the UI thread, once the requests are
+                // sent. Both callbacks are empty, so the list never waits for or reflects the
+                // server's answer.
+                adapter.removeSelectedSongs();
                 // Reports true while any songs remain, and false when the list is null or empty.
                 final List<Songs> songs = adapter.getSongs();
                 if(songs == null || songs.size() == 0) {
