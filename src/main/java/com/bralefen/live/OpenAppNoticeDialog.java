@@ -32,6 +32,7 @@ public class OpenAppNoticeDialog extends Dialog implements View.OnClickListener 
 		super(context, R.style.cT);
 		this.context = context;
 		setupContent();
+		setCancelable(cancelable);
 	}
 
 	public void setupContent() {
