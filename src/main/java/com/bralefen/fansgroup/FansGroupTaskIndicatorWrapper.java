@@ -11,6 +11,7 @@ import com.bralefen.bean.chat.ChatFansGroupTaskProgress;
 import com.bralefen.detail.refactor.LiveStateListener;
 import com.bralefen.fansgroup.bean.ClubMissionProgressBean;
 import com.bralefen.fansgroup.view.FansGroupTaskIndicator;
+import com.bralefen.network.HttpClient;
 import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.HttpUtils;
@@ -88,7 +89,7 @@ public class FansGroupTaskIndicatorWrapper implements View.OnClickListener {
         requestMissionProgress(clubId,anchorUid,new ProgressListener());
     }
 
-    // 只构建请求，不发送
+    // 请求任务进度
     private void requestMissionProgress(String clubId, String anchorUid, ModelRequestListener<ClubMissionProgressBean> listener) {
         if (TextUtils.isEmpty(anchorUid)) {
             return;
@@ -101,6 +102,7 @@ public class FansGroupTaskIndicatorWrapper implements View.OnClickListener {
         request.addPostParameter("club_id", (Object) clubId);
         request.addPostParameter("uid", (Object) UserUtils.getUserId());
         request.setRetry(false);
+        HttpClient.addRequest(request);
     }
 
     @Override
