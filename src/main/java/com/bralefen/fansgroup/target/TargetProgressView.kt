@@ -80,9 +80,6 @@ class TargetProgressView @JvmOverloads constructor(context: Context, attributeSe
         super.onLayout(changed, left, top, right, bottom)
         progressMissionBean?.apply {
             this.process.forEachIndexed { i, process ->
-                if (process.index > 0) {
-                    process.index--
-                }
                 if (process.index > stageImages.size) {
                     return@forEachIndexed
                 }
