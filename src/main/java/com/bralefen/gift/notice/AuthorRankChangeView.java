@@ -325,6 +325,10 @@ public class AuthorRankChangeView extends RelativeLayout implements AnimViewInte
         }
         setLayoutParams(layoutParams);
     }
+    public void setNoticeActionListener(NoticeActionListener actionListener) {
+        this.actionListener = actionListener;
+    }
+
     public interface NoticeActionListener{
         void onSenderClicked(AuchorBean auchorBean);
     }

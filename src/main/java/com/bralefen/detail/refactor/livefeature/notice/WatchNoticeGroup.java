@@ -182,6 +182,13 @@ public class WatchNoticeGroup {
                     onAuthorClicked(authorRankView.notice.sender);
             }
         });
+        // A tap on the notice's text reaches its sender the same way.
+        authorRankView.setNoticeActionListener(new AuthorRankChangeView.NoticeActionListener() {
+            @Override
+            public void onSenderClicked(AuchorBean auchorBean) {
+                onAuthorClicked(auchorBean);
+            }
+        });
 
         worldGiftView.adjustForOrientation(horizontal);
         worldGiftView.stripeContainer.setOnClickListener(new View.OnClickListener() {
