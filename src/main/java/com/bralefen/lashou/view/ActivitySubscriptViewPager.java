@@ -303,8 +303,9 @@ public class ActivitySubscriptViewPager extends ViewPager implements WeakHandler
      * pushes the text to live pages whose tag is a WorldRedPacketHelper.
      */
     public void setWorldRedPacketText(String text) {
-        if (adapter != null && adapter.indexOfRedPacket(true) >= 0) {
-            adapter.iconList.get(adapter.indexOfRedPacket(true)).worldRedPacketText = text;
+        int worldIndex = adapter == null ? -1 : adapter.indexOfRedPacket(true);
+        if (worldIndex >= 0) {
+            adapter.iconList.get(worldIndex).worldRedPacketText = text;
         }
 
         int count = getChildCount();
@@ -321,8 +322,9 @@ public class ActivitySubscriptViewPager extends ViewPager implements WeakHandler
      * Same as setWorldRedPacketText, for the time text.
      */
     public void setWorldRedPacketTime(String timeText) {
-        if (adapter != null && adapter.indexOfRedPacket(true) >= 0) {
-            adapter.iconList.get(adapter.indexOfRedPacket(true)).worldRedPacketTimeText = timeText;
+        int worldIndex = adapter == null ? -1 : adapter.indexOfRedPacket(true);
+        if (worldIndex >= 0) {
+            adapter.iconList.get(worldIndex).worldRedPacketTimeText = timeText;
         }
 
         int count = getChildCount();
@@ -632,8 +634,9 @@ public class ActivitySubscriptViewPager extends ViewPager implements WeakHandler
          * new one is inserted ahead of every icon.
          */
         void showShareRedPacket(String shareText, boolean isHost, boolean isStart) {
-            if (indexOfRedPacket(false) >= 0) {
-                Icon_list shareRedPacket = iconList.get(indexOfRedPacket(false));
+            int shareIndex = indexOfRedPacket(false);
+            if (shareIndex >= 0) {
+                Icon_list shareRedPacket = iconList.get(shareIndex);
                 shareRedPacket.setShareRedPacketText(shareText);
                 shareRedPacket.isHost = isHost;
                 shareRedPacket.isStart = isStart;
@@ -655,8 +658,9 @@ public class ActivitySubscriptViewPager extends ViewPager implements WeakHandler
          */
         void removeShareRedPacket() {
             if (iconList.isEmpty()) return;
-            if (indexOfRedPacket(false) >= 0) {
-                iconList.remove(indexOfRedPacket(false));
+            int shareIndex = indexOfRedPacket(false);
+            if (shareIndex >= 0) {
+                iconList.remove(shareIndex);
                 notifyDataSetChanged();
             }
         }
@@ -665,7 +669,7 @@ public class ActivitySubscriptViewPager extends ViewPager implements WeakHandler
          * Inserted at index 0 unless the list already holds a world red packet.
          */
         void showWorldRedPacket() {
-            if (iconList.isEmpty() || indexOfRedPacket(true) < 0) {
+            if (indexOfRedPacket(true) < 0) {
                 Icon_list worldRedPacket = new Icon_list();
                 worldRedPacket.setWorldRedPacket(true);
                 iconList.add(0, worldRedPacket);
@@ -677,8 +681,9 @@ public class ActivitySubscriptViewPager extends ViewPager implements WeakHandler
 
         void removeWorldRedPacket() {
             if (iconList.isEmpty()) return;
-            if (indexOfRedPacket(true) >= 0) {
-                iconList.remove(indexOfRedPacket(true));
+            int worldIndex = indexOfRedPacket(true);
+            if (worldIndex >= 0) {
+                iconList.remove(worldIndex);
                 notifyDataSetChanged();
             }
         }
