@@ -127,24 +127,15 @@ public final class FakeServer implements Interceptor {
         return value;
     }
 
-    /**
-     * Runs the main looper until every request sent, and every one its callbacks send, is answered.
-     * Idle counts once it holds for a few rounds in a row, so a request that a callback hands to a
-     * background thread (an Rx io hop) is sent before it does.
-     */
+    /** Runs the main looper until every request sent, and every one its callbacks send, is answered. */
     public void settle() {
         settling = true;
         Dispatcher dispatcher = HttpClientNative.getInstance().getClient().dispatcher();
-        int idleRounds = 0;
         for (int round = 0; round < 500; round++) {
             ShadowLooper.idleMainLooper();
             if (dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0
                     && ShadowLooper.shadowMainLooper().isIdle()) {
-                if (++idleRounds == 5) {
-                    break;
-                }
-            } else {
-                idleRounds = 0;
+                break;
             }
             try {
                 Thread.sleep(10);

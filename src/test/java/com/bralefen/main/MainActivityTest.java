@@ -45,6 +45,10 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Request;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +63,11 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @After
+    public void resetRx() {
+        RxJavaPlugins.reset();
+    }
 
     @Test
     public void agreeingOpensMainOnItsHomeTab() throws Exception {
@@ -351,6 +360,8 @@ public class MainActivityTest {
         FakeServer server = FakeServer.install().reply("/app/launch", "{\"show_play_tab\":true}");
         // The mark a jump into a live room leaves.
         PreferenceManagerLite.setBooleanValue(MainActivity.QU_DAO_PLAY_ROOM_EXTRA, true);
+        // The popups are fetched behind RxJava's io scheduler; here it runs in line.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         Intent main = new MainActivity.MainIntent().build(RuntimeEnvironment.getApplication());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         server.settle();
