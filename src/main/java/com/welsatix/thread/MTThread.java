@@ -96,7 +96,7 @@ public class MTThread extends Thread {
         int ret = 0;
         try {
             // run() sets the state to RUNNING on entry.
-            while( MTRunState.RUNNING != m_RunState ){
+            while( !MTRunState.isRunning(m_RunState) ){
                 Thread.sleep(1);
                 wait_count++;
                 // After about 500 sleeps of 1 ms this gives up, but the started thread keeps
@@ -167,7 +167,7 @@ public class MTThread extends Thread {
 
     // 释放内部资源，线程所有资源释放前必须停止线程运行
     public void release(){
-        if(MTRunState.STOP != m_RunState) { //没有停止运行，先停止线程
+        if(!MTRunState.isStop(m_RunState)) { //没有停止运行，先停止线程
             end();
         }
         if( m_RunTaskList != null ){

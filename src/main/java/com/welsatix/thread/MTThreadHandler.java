@@ -86,7 +86,7 @@ public class MTThreadHandler extends Thread {
 
         try{
             //同步等待任务返回
-            while( (MTRunState.STOP != m_RunState) && (obj.task != null) ){
+            while( (!MTRunState.isStop(m_RunState)) && (obj.task != null) ){
                 Thread.sleep(1);
             }
         } catch (InterruptedException e) {
@@ -103,7 +103,7 @@ public class MTThreadHandler extends Thread {
         int wait_count = 0;
         int ret = 0;
         try {
-            while( MTRunState.RUNNING != m_RunState ){
+            while( !MTRunState.isRunning(m_RunState) ){
                 Thread.sleep(1);
                 wait_count++;
                 if(wait_count > 500){ //500ms not running, return error
@@ -121,7 +121,7 @@ public class MTThreadHandler extends Thread {
 
     // 初始化后的Handle
     public Handler getHandler(){
-        if(MTRunState.RUNNING != m_RunState) {
+        if(!MTRunState.isRunning(m_RunState)) {
             return null;
         }
         return m_MsgHandler;
@@ -192,7 +192,7 @@ public class MTThreadHandler extends Thread {
 
     // 释放内部资源，线程所有资源释放前必须停止线程运行
     public void release(){
-        if(MTRunState.STOP != m_RunState) {
+        if(!MTRunState.isStop(m_RunState)) {
             end();
         }
     }
