@@ -56,8 +56,7 @@ class GetAllTaskUseCase: UseCase<TaskList, Params>() {
         }
 
         val httpRequest = ModelAdapterRequest<TaskList>(0, HttpConstant.Mission.LIST, request, parser)
-        // page is living, anchor or mission as set by the presenter; a non-String value would
-        // throw here.
+        // page is living, anchor or mission as set by the presenter.
         httpRequest.addParam("page", params.paramMap()["page"])
         task = HttpClient.send(httpRequest)
     }
