@@ -315,14 +315,14 @@ public class VBOShader {
         // glVertexAttribPointer records the buffer bound at the time of the call, so each bind
         // must come right before its pointer call.
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vertex_texture_id[2 * idx]);
-        if((rc = GlUtil.checkGlError("glBindBuffer vertex_texture_id[0]")) < 0) return rc;
+        if((rc = GlUtil.checkGlError("glBindBuffer vertex_texture_id[2 * idx]")) < 0) return rc;
         // Strides: 3 floats of 4 bytes make 12 bytes per vertex, and 2 floats make 8 bytes per
         // texture coordinate.
         GLES20.glVertexAttribPointer(maPositionHandle, VERTEX_COOD_SIZE, GLES20.GL_FLOAT, false, 
         		VERTEX_COOD_SIZE * FLOAT_SIZE_BYTES, 0);
         if((rc = GlUtil.checkGlError("glVertexAttribPointer maPositionHandle")) < 0) return rc;
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vertex_texture_id[2 * idx + 1]);
-        if((rc = GlUtil.checkGlError("glBindBuffer vertex_texture_id[1]")) < 0) return rc;
+        if((rc = GlUtil.checkGlError("glBindBuffer vertex_texture_id[2 * idx + 1]")) < 0) return rc;
         GLES20.glVertexAttribPointer(maTextureHandle, TEXTURE_COOD_SIZE, GLES20.GL_FLOAT, false, 
         		TEXTURE_COOD_SIZE * FLOAT_SIZE_BYTES, 0);
         if((rc = GlUtil.checkGlError("glVertexAttribPointer maTextureHandle")) < 0) return rc;

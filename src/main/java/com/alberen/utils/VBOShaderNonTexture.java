@@ -268,7 +268,7 @@ public class VBOShaderNonTexture {
         }
 
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vertex_texture_id[idx]);
-        iRet= GlUtil.checkGlError("glBindBuffer " + "vertex_texture_id[0]");
+        iRet= GlUtil.checkGlError("glBindBuffer " + "vertex_texture_id[idx]");
         if (iRet < 0) {
             return iRet;
         }
