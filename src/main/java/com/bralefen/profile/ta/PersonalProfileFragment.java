@@ -283,6 +283,7 @@ public class PersonalProfileFragment extends BaseFragment implements View.OnClic
         if (!isMe) {
             loadFansRank();
         }
+        loadAuthorGroup();
     }
 
     /**
