@@ -376,7 +376,7 @@ public class GroupRedPacketFrament extends BaseFragment implements View.OnClickL
     private void onPacketSent(long amount, String ts_id, int shares) {
         Fragment parent = getParentFragment();
         if (parent != null && (parent instanceof SendRedPacketDialogFragment)) {
-            ((SendRedPacketDialogFragment) parent).getSendCallBack();
+            ((SendRedPacketDialogFragment) parent).notifySendSuccess();
         }
     }
 
