@@ -358,7 +358,7 @@ public class SingleRedPacketFragment extends BaseFragment implements View.OnClic
         Fragment fragment=getParentFragment();
         if (fragment!=null&&fragment instanceof SendRedPacketDialogFragment){
             SendRedPacketDialogFragment sendRedPacketDialogFragment = (SendRedPacketDialogFragment)fragment;
-            sendRedPacketDialogFragment.getSendCallBack();
+            sendRedPacketDialogFragment.notifySendSuccess();
         }
     }
     /**
