@@ -408,11 +408,13 @@ public class BralefenPlayView extends RelativeLayout implements ILiveCloudDispla
     }
 
     private void applyDataSource() {
-        // A plain url only fills playName. setDataSource is called only when a streamId is set.
+        // A plain url is set as an on-demand source (type 1). A streamId plays as a live source
+        // with the options below.
         if (TextUtils.isEmpty(streamId)) {
             if (TextUtils.isEmpty(playName)) {
                 playName = url;
             }
+            player.setDataSource(1, url, "YOUR_CHANNEL_ID");
         } else {
             Map<String, Object> option = new HashMap<>();
             if (HttpConstant.testEnvironment) {
