@@ -108,11 +108,14 @@ public class PhotoPreViewActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Returns the first index whose imageId equals imageId, or 0 when none matches.
-     * TextUtils.equals treats two nulls as equal.
+     * Returns the first index whose imageId equals imageId, or 0 when none matches or items is
+     * null. TextUtils.equals treats two nulls as equal.
      */
     private int findPositionById(ArrayList<PhotoItem> items, String imageId) {
         int position = 0;
+        if (items == null) {
+            return position;
+        }
         for (int i = 0, size = items.size(); i < size; i++) {
             if (TextUtils.equals(items.get(i).imageId, imageId)) {
                 position = i;

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.bralefen.PhoneScreen;
 import com.bralefen.R;
+import com.bralefen.picturecreate.manager.PhotoBucket;
 import com.bralefen.picturecreate.manager.PhotoItem;
 import com.bralefen.views.TopBarView;
 
@@ -41,8 +43,8 @@ import java.util.ArrayList;
 /**
  * The photo picker, opened as the post screens open it, lists the phone's photos from MediaStore by
  * folder (Camera first) and keeps the photos the post already holds selected; a photo picked by its
- * badge, Preview opens on that photo; the folder list, opened from the title, shows each folder under
- * its bar and opens the one tapped.
+ * badge, Preview opens on that photo, and a preview of a folder with no item list closes; the folder
+ * list, opened from the title, shows each folder under its bar and opens the one tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickActivityTest {
@@ -123,6 +125,17 @@ public class PhotoPickActivityTest {
         // The preview shows that photo, marked as the first picked.
         assertEquals(1, ((ViewPager) preview.findViewById(R.id.preview_pager)).getCurrentItem());
         assertEquals("1", ((TextView) preview.findViewById(R.id.selected_num_topbar)).getText().toString());
+    }
+
+    @Test
+    public void aFolderWithNoItemListClosesThePreview() {
+        ArrayList<PhotoBucket> buckets = new ArrayList<>();
+        buckets.add(new PhotoBucket("b1", "Camera", null));
+        PhotoSelectManager.getInstance().setBuckets(buckets);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoPreViewActivity.class)
+                .putExtra(PhotoPreViewActivity.EXTRA_PREVIEW_DATA, "b1");
+
+        assertTrue(Robolectric.buildActivity(PhotoPreViewActivity.class, intent).setup().get().isFinishing());
     }
 
     @Test
