@@ -1,5 +1,6 @@
 package com.bralefen.me;
 
+import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -331,6 +332,10 @@ public class ActivityPhotoSourceChoose extends BaseActivity implements View.OnCl
 				uri = Utils.getUriForFile(this, new File(outputPath));
 			}
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+			// Both uris are the app's FileProvider uris, so the cropper is granted reading the
+			// source and, through the clip, writing the output.
+			intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, uri));
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 			if (isUsableComponent(intent.resolveActivity(this.getPackageManager()))) {
 				// imagePath switches to the crop output only once a cropper is found, so the
 				// fallback paths return the uncropped source.
