@@ -307,8 +307,8 @@ public class PengPengVideoPreviewActivity extends BaseFragmentActivity implement
     }
 
     @Override
-    public void onProgress(int totalCacheDuration, int youngBufferPercentage) {
-        position = youngBufferPercentage;
+    public void onProgress(int currentPosition, int duration) {
+        position = currentPosition;
     }
 
     @Override
