@@ -183,7 +183,11 @@ public class FastPaymentActivity extends Activity implements View.OnClickListene
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         handleIntent();
+        if (!TextUtils.isEmpty(mPrice)){
+            ((TextView) findViewById(R.id.hb)).setText(mPrice);
+        }
         if (mRootView != null) {
             mRootView.setVisibility(View.VISIBLE);
         }
