@@ -21,6 +21,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.bralefen.R;
 import com.bralefen.base.BaseActivity;
 import com.bralefen.imchat.photodraweeview.PhotoDraweeView;
+import com.bralefen.picturecreate.manager.PhotoBucket;
 import com.bralefen.picturecreate.manager.PhotoItem;
 import com.bralefen.picturecreate.view.HackyViewPager;
 import com.bralefen.plugin.BralefenCameraPluginUtilLite;
@@ -78,7 +79,10 @@ public class PhotoPreViewActivity extends BaseActivity implements View.OnClickLi
         selectedNumView = (TextView) findViewById(R.id.selected_num_topbar);
         selectedNumView.setVisibility(View.VISIBLE);
         final String bucketId = intent.getStringExtra(EXTRA_PREVIEW_DATA);
-        photoItems = selectManager.getBucket(bucketId).items;
+        // The manager holds its folders in memory only, so a screen recreated after the process
+        // was killed finds none and closes below with the toast.
+        final PhotoBucket bucket = selectManager.getBucket(bucketId);
+        photoItems = bucket == null ? null : bucket.items;
         // Videos are dropped before the start position is looked up, so the position indexes the
         // filtered list.
         photoItems = removeVideoItems(photoItems);

@@ -43,8 +43,9 @@ import java.util.ArrayList;
 /**
  * The photo picker, opened as the post screens open it, lists the phone's photos from MediaStore by
  * folder (Camera first) and keeps the photos the post already holds selected; a photo picked by its
- * badge, Preview opens on that photo, and a preview of a folder with no item list closes; the folder
- * list, opened from the title, shows each folder under its bar and opens the one tapped.
+ * badge, Preview opens on that photo, and a preview of a folder with no item list, or of one no longer
+ * held, closes; the folder list, opened from the title, shows each folder under its bar and opens the
+ * one tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickActivityTest {
@@ -132,6 +133,15 @@ public class PhotoPickActivityTest {
         ArrayList<PhotoBucket> buckets = new ArrayList<>();
         buckets.add(new PhotoBucket("b1", "Camera", null));
         PhotoSelectManager.getInstance().setBuckets(buckets);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoPreViewActivity.class)
+                .putExtra(PhotoPreViewActivity.EXTRA_PREVIEW_DATA, "b1");
+
+        assertTrue(Robolectric.buildActivity(PhotoPreViewActivity.class, intent).setup().get().isFinishing());
+    }
+
+    @Test
+    public void aPreviewOfAFolderNoLongerHeldCloses() {
+        PhotoSelectManager.getInstance().clearSelection();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoPreViewActivity.class)
                 .putExtra(PhotoPreViewActivity.EXTRA_PREVIEW_DATA, "b1");
 
