@@ -128,8 +128,8 @@ public class ExploreNearByAdapter extends RecyclerListViewWrapper.RefreshAdapter
             feeds = focusData.feeds;
             items.addAll(feeds);
             WatchesPagerManager.getInstance().setFeeds(sourceTag, feeds);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     /**

@@ -73,7 +73,7 @@ public class ExploreNearbyDataLoader implements RecyclerListViewWrapper.RefreshL
                         boolean hasMore = focusData != null ? focusData.more : false;
                         if (isHeader) {
                             // The head page is wrapped even when focusData is null, and the
-                            // adapter then ignores it.
+                            // adapter then empties its list.
                             FocusWithPengpeng focusWithPengpeng = new FocusWithPengpeng(focusData);
                             callback.onHeadResult(focusWithPengpeng, true, hasMore);
                         } else {
