@@ -138,7 +138,7 @@ public class VideoFeedFragment extends BaseFragment {
             // Shows the feeds already held in feedInfo before any network load.
             adapter.replaceFeeds(feedInfo);
 
-            dataLoader = new VideoFeedDataLoader(pageName, feedInfo.offset);
+            dataLoader = new VideoFeedDataLoader(pageName, null, feedInfo.offset);
 
             int decorationLeft = getResources().getDimensionPixelOffset(R.dimen.staggered_vertical_width);
             int decorationRight = getResources().getDimensionPixelOffset(R.dimen.staggered_horizontal_width);

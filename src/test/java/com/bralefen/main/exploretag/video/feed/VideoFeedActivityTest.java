@@ -21,6 +21,8 @@ import com.bralefen.video.utils.VideoUtil;
 
 import java.util.List;
 
+import okhttp3.Request;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +56,27 @@ public class VideoFeedActivityTest {
         Intent opened = shadowOf(feed).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("v2", opened.getStringExtra(VideoUtil.EXTRA_RELATE_ID));
+    }
+
+    /** A page's list goes on after the videos its first load brought: the next page it asks for starts at that page's offset. */
+    @Test
+    public void asksForThePageAfterTheOnesShown() {
+        FakeServer server = FakeServer.install();
+        server.reply("/card/getCards", "{\"cards\":[]}");
+        server.reply("/tag/getVideoFeeds", "{\"offset\":\"2\",\"more\":true,\"feeds\":{\"title\":\"new\",\"name\":\"tag_dance\","
+                + "\"offset\":\"p2\",\"data\":[{\"type\":4,\"feed\":{\"relateid\":\"v1\"}}]}}");
+        Activity tags = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityJumpUtils.jumpVideoFeedActivity(tags, "dance");
+        VideoFeedActivity feed = Robolectric.buildActivity(VideoFeedActivity.class,
+                shadowOf(tags).getNextStartedActivity()).setup().get();
+        server.settle();
+
+        // The list is shorter than the screen, so laying it out shows its footer, which asks for more.
+        PhoneScreen.layOut(feed.getWindow().getDecorView());
+        server.settle();
+        List<Request> asked = server.sent("/tag/getVideoFeeds");
+        assertEquals("tag_dance", FakeServer.param(asked.get(1), "name"));
+        assertEquals("p2", FakeServer.param(asked.get(1), "offset"));
     }
 
     @Test
