@@ -108,6 +108,7 @@ public class PhotoBrowseView extends CustomBaseView implements View.OnClickListe
         }
         indicator.a((Activity) getContext(), this.browseInfo.getPhotosCount());
         indicator.setCurrentSelection(this.browseInfo.getCurrentPhotoPosition());
+        initItemViews();
         InnerPhotoViewerAdapter adapter = new InnerPhotoViewerAdapter();
         viewPager.setAdapter(adapter);
         // A single photo locks the pager so it cannot be swiped.
@@ -127,7 +128,6 @@ public class PhotoBrowseView extends CustomBaseView implements View.OnClickListe
                 EventAgentWrapper.onFeedImageBrowse(getContext(), pageFeedId, position);
             }
         });
-        initItemViews();
     }
 
     private Activity getActivity() {
