@@ -18,13 +18,17 @@ import com.bralefen.PhoneScreen;
 import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.bean.feed.VideoFeed;
+import com.bralefen.play.BralefenPlayView;
 import com.bralefen.share.ShareToHJActivity;
 import com.bralefen.share.ShareTopBarView;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.utils.ActivityJumpUtils;
 import com.bralefen.views.VerticalViewPager;
+import com.qihoo.videocloud.IQHVCPlayer;
+import com.qihoo.videocloud.QHVCPlayer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import okhttp3.Request;
@@ -35,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -122,6 +127,24 @@ public class VideoDetailActivityTest {
         server.settle();
 
         assertEquals("Lovely light", FakeServer.param(server.sent("/reply/add").get(0), "content"));
+    }
+
+    /** When the player starts drawing the video, the page's loading cover goes away. */
+    @Test
+    public void aVideoThatStartsPlayingHidesTheLoadingCover() throws Exception {
+        VideoDetailActivity detail = openServedVideo(FakeServer.install());
+        View loading = ((VerticalViewPager) detail.findViewById(R.id.vp_loadings)).getChildAt(0);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+
+        Field playerField = BralefenPlayView.class.getDeclaredField("player");
+        playerField.setAccessible(true);
+        QHVCPlayer player = (QHVCPlayer) playerField.get(detail.findViewById(R.id.feed_image_cover_view));
+        Field infoField = QHVCPlayer.class.getDeclaredField("mOnInfoListener");
+        infoField.setAccessible(true);
+        ((IQHVCPlayer.OnInfoListener) infoField.get(player)).onInfo(player.getPlayerId(), 2012, 0);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(View.GONE, loading.getVisibility());
     }
 
     @Test

@@ -604,7 +604,7 @@ public class VideoDetailPageView extends BaseDetailPageView implements ActivityR
         }
         seekbarView.hideInstantly();
         if (pageCallback != null) {
-            pageCallback.onLoadFailed();
+            pageCallback.onPageStart();
         }
     }
 
