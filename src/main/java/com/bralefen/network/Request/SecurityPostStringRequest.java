@@ -50,6 +50,7 @@ public class SecurityPostStringRequest extends StringRequest {
             onFailure(new HttpError(e.toString()));
             e.printStackTrace();
         }
+        failureReported = true;
         return null;
     }
 

@@ -12,6 +12,9 @@ import okhttp3.Response;
  * 字符串类型的请求
  */
 public class StringRequest extends HttpRequest<String> {
+    /** Set by a parseResponse that has already reported its own failure, so none is reported again. */
+    protected boolean failureReported;
+
     public StringRequest(String url, HttpListener<String> listener) {
         // The url-and-listener form uses method 0.
         this(0, url, listener);
@@ -42,7 +45,7 @@ public class StringRequest extends HttpRequest<String> {
         String object = parseResponse(response);
         if (object != null) {
             notifySuccess(object);
-        } else {
+        } else if (!failureReported) {
             onFailure(new HttpError("", 2));
         }
     }
