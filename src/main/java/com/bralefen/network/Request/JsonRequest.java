@@ -20,6 +20,8 @@ public class JsonRequest extends HttpRequest<JSONObject> {
 
 	public JsonRequestListener listener;
 	private static final String TAG = "JsonRequest";
+	/** Set by a parseResponse that has already reported its own failure, so none is reported again. */
+	protected boolean failureReported;
 
 	public void setListener(JsonRequestListener l) {
 		listener = l;
@@ -129,7 +131,9 @@ public class JsonRequest extends HttpRequest<JSONObject> {
 
 		JSONObject json = parseResponse(response);
 		if (json == null) {
-			onFailure(new HttpError("", 2));
+			if (!failureReported) {
+				onFailure(new HttpError("", 2));
+			}
 			return;
 		}
 

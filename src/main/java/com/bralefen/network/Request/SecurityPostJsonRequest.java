@@ -71,6 +71,7 @@ public class SecurityPostJsonRequest extends JsonRequest {
 			HLog.log(logTag, "httprequest:"+getUrl()+"   ---   body:" + body + "   ---   e:" + e.toString());
         }
 		
+		failureReported = json == null;
 		return json;
 	}
 }
