@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bralefen.PhoneScreen;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -71,6 +73,18 @@ public class PrepareLiveActivityTest {
         assertEquals(activity.getString(R.string.live_network_not_good_please_later_retry), toast.getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
+    }
+
+    /** The first tap on the WeChat share icon turns its share on and shows the tip saying so. */
+    @Test
+    public void theFirstShareTapShowsItsTip() {
+        UserUtils.setRealnameStatus(true);
+        PrepareLiveActivity activity = goLive();
+        View wechat = PhoneScreen.layOut(activity.getWindow().getDecorView()).findViewById(R.id.img_wechat);
+        PhoneScreen.tap(wechat);
+        PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(tip != null && tip.isShowing());
+        assertEquals(activity.getString(R.string.live_enable_share_weixin), ((TextView) tip.getContentView()).getText().toString());
     }
 
     @Test

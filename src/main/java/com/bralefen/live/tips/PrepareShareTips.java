@@ -28,12 +28,11 @@ public class PrepareShareTips implements WeakHandler.IHandler {
     }
 
     /**
-     * The first call only builds the popup and returns, so nothing appears until a second call.
+     * The first call builds the popup before showing it.
      */
     public void show(View anchor, String name) {
         if (popupWindow == null) {
             createPopup();
-            return;
         }
 
         dismiss();
