@@ -21,6 +21,7 @@ import com.bralefen.PhoneScreen;
 import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.detail.refactor.livefeature.redpacket.RedPacketGroupTest;
 import com.bralefen.h5Dialog.H5DialogManager;
 import com.bralefen.h5Dialog.PRoomH5Bean;
@@ -313,6 +314,22 @@ public class ProomLiveActivityTest {
         for (int i = 1; i <= 3; i++) {
             assertTrue(PhoneScreen.inSight(findText(screen, "party chat " + i)));
         }
+    }
+
+    /** A party room opened from its feed in a list shows the feed's title among its chat's opening tips. */
+    @Test
+    public void aRoomOpenedFromItsFeedShowsItsTitleInTheChat() {
+        FakeServer server = FakeServer.install();
+        server.reply("/feed/getFeedInfo", "{\"type\":1,\"feed\":{\"relateid\":\"room-9\",\"publicroom\":\"pr-9\",\"title\":\"Night Talk\"},\"author\":{\"uid\":\"2002\"}}");
+        LiveFeed feed = new LiveFeed();
+        feed.relateid = "room-9";
+        feed.isPRoom = true;
+        feed.title = "Night Talk";
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        WatchesListActivity.WatchIntent.start(list, 0, "", feed, "list", 0, "", 0, "", true, 0, "", false, false, false);
+        ProomPlayActivity room = Robolectric.buildActivity(ProomPlayActivity.class, Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
+        server.settle();
+        assertTrue(findText(PhoneScreen.layOut(room.getWindow().getDecorView()).findViewById(R.id.hG), "Night Talk") != null);
     }
 
     /** A chatter's name, tapped where it is drawn in the party room's chat, opens the user card: its Follow, tapped where drawn, follows the user, its close closes it. */

@@ -184,10 +184,6 @@ public class ChatPanelHolder extends BaseViewHolder {
         initNobleState();
         this.commentMgr.bind(this);
 
-        if (getRoomData().feed != null) {
-            commentMgr.addLiveTitleTip(getRoomData().feed.title);
-        }
-
         this.editInputView.setLiveRoomKeyBroadCallBack(new LiveRoomKeyBroadCallBack() {
             private int lastValue = -1;
 
@@ -348,6 +344,7 @@ public class ChatPanelHolder extends BaseViewHolder {
                     case 247:
                     case 99998: // 房间的自定义公告
                     case -101:
+                    case -102:
                         return new NoticeHolder();
                     case 60://礼物
                         return new GiftHolder();
@@ -395,6 +392,7 @@ public class ChatPanelHolder extends BaseViewHolder {
         chatPanelManager = new ChatPanelManager(chatRecycleView, adapter, this);
         this.commentMgr.addInitTips();
         if (getRoomData().feed != null) {
+            commentMgr.addLiveTitleTip(getRoomData().feed.title);
             showCustomMessage(getRoomData().feed.custom_message);
         }
         initPiaopingTipDialog();
