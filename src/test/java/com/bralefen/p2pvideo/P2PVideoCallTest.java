@@ -1,6 +1,7 @@
 package com.bralefen.p2pvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
@@ -117,6 +119,25 @@ public class P2PVideoCallTest {
         server.settle();
         assertEquals("inv-1", FakeServer.param(server.sent("/OneToOne/end").get(0), "invitedid"));
         assertTrue(call.isFinishing());
+    }
+
+    /** An invite read back from a Parcel, as an intent extra is, keeps its push's header and stays expired once expired. */
+    @Test
+    public void anInviteThroughAParcelKeepsItsPushTime() {
+        P2PVideoInviteBean invite = new P2PVideoInviteBean();
+        invite.mType = 184;
+        invite.mTime = 100;
+        invite.expire_time = 130;
+        invite.recv_time = System.currentTimeMillis() - 40000;
+        invite.inviteid = "inv-1";
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(invite, 0);
+        parcel.setDataPosition(0);
+        P2PVideoInviteBean read = parcel.readParcelable(P2PVideoInviteBean.class.getClassLoader());
+        parcel.recycle();
+        assertEquals(184, read.mType);
+        assertEquals("inv-1", read.inviteid);
+        assertFalse(P2PVideoInviteBean.isAliveTime(read));
     }
 
     /**

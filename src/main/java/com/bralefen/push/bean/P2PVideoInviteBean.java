@@ -64,6 +64,7 @@ public class P2PVideoInviteBean extends BasePushMessage {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeString(this.inviteid);
         dest.writeLong(this.expire_time);
         dest.writeLong(this.recv_time);
@@ -78,6 +79,7 @@ public class P2PVideoInviteBean extends BasePushMessage {
      * userinfo already exists from its field initializer before these reads run.
      */
     protected P2PVideoInviteBean(Parcel in) {
+        super(in);
         this.inviteid = in.readString();
         this.expire_time = in.readLong();
         this.recv_time = in.readLong();
