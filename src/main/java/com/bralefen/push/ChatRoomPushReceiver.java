@@ -169,9 +169,23 @@ public class ChatRoomPushReceiver {
     }
 
     /**
-     * Drops any pending retry and stops this instance's looper thread before quitting the room.
+     * Drops any pending retry before quitting the room; the looper thread stays for later joins.
      */
     public synchronized void leaveRoom() {
+        if (handler != null) {
+            handler.removeMessages(0);
+        }
+        if (TextUtils.isEmpty(roomId)) return;
+        long ret = PushInitManager.getInstance().quitChatRoom(roomId);
+        BralefenPushUtils.logPushMessage("quit：" + roomId + " - " + ret, roomId, true);
+        // Cleared so a second leave does not quit again.
+        roomId = "";
+    }
+
+    /**
+     * Stops this instance's looper thread once the receiver is no longer used.
+     */
+    public synchronized void release() {
         if (handler != null) {
             handler.removeMessages(0);
             Looper looper = handler.getLooper();
@@ -179,10 +193,5 @@ public class ChatRoomPushReceiver {
                 looper.quit();
             }
         }
-        if (TextUtils.isEmpty(roomId)) return;
-        long ret = PushInitManager.getInstance().quitChatRoom(roomId);
-        BralefenPushUtils.logPushMessage("quit：" + roomId + " - " + ret, roomId, true);
-        // Cleared so a second leave does not quit again.
-        roomId = "";
     }
 }

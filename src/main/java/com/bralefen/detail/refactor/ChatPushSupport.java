@@ -967,9 +967,12 @@ public class ChatPushSupport implements WeakHandler.IHandler {
 
     public void release() {
         activity = null;
-        // Only the network listener is removed here. The EventBus registration needs
-        // unregisterEventBus.
+        // Only the network listener and the receiver's retry thread are released here. The
+        // EventBus registration needs unregisterEventBus.
         NetworkStateManager.getInstance().unregister2(this);
+        if (pushReceiver != null) {
+            pushReceiver.release();
+        }
     }
 
     public void setJoinParams(TreeMap<String, String> joinParams) {
