@@ -522,7 +522,7 @@ public class LianMaiListDialog extends Dialog {
         if (friendsLink != null && friendsLink.getFriends() != null && friendsLink.getFriends().size() > 0) {
             // friendsLoaded becomes the offset of the next page request. For example, pages of 20
             // and 15 make the next request start at 35.
-            friendsLoaded += friendsLink.getFriends().size();
+            friendsLoaded = friendsLink.getFriends().size();
             friendAdapter.setItems(friendsLink.getFriends());
         } else {
             friendTips.setVisibility(View.VISIBLE);
@@ -561,7 +561,13 @@ public class LianMaiListDialog extends Dialog {
 
             public void handleFriendsLoaded(FriendsLinkBean linkBean) {
                 loadingFriends = false;
-                friendsLink = linkBean;
+                // A further page is added after the friends already held, so the rows shown and
+                // the rows a tap reads stay the same list.
+                if (friendsLink == null || friendsLink.getFriends() == null) {
+                    friendsLink = linkBean;
+                } else if (linkBean != null && linkBean.getFriends() != null) {
+                    friendsLink.getFriends().addAll(linkBean.getFriends());
+                }
 
                 // mainHandler was created without a Looper argument, so it runs on the thread that
                 // built the dialog. View updates are posted to it rather than made in the
@@ -576,10 +582,13 @@ public class LianMaiListDialog extends Dialog {
 
             public void handleFriendsFailure(HttpError error, int errno, String errmsg, FriendsLinkBean linkBean) {
                 loadingFriends = false;
-                friendsLink = linkBean;
+                // A failed further page keeps the friends already held.
+                if (friendsLink == null) {
+                    friendsLink = linkBean;
+                }
 
                 // The posted refresh runs after the visibility changes below, so it can show
-                // friendTips again when the failed result has no friends.
+                // friendTips again when no friends are held.
                 mainHandler.post(refreshRunnable);
 
                 listLoading.setVisibility(View.GONE);
