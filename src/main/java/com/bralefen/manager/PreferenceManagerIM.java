@@ -110,6 +110,13 @@ public class PreferenceManagerIM extends PreferenceManagerLite {
     public static boolean isNobleInvisibleDialogNotShowAgain(){
         return getBooleanValue(nobleInvisibleDialogKey,false);
     }
+    /** True when "not show again" was ticked with cancel, the choice that allows. */
+    public static void setNobleInvisibleDialogAllowed(boolean allowed){
+        setBooleanValue("noble_invisible_dialog_allowed", allowed);
+    }
+    public static boolean isNobleInvisibleDialogAllowed(){
+        return getBooleanValue("noble_invisible_dialog_allowed",false);
+    }
 
     /** The contacts page's group chat entry (server switch), on unless turned off ("0"). */
     public static boolean isGroupChatEnabled() {

@@ -50,11 +50,15 @@ public class NobleInvisibleHelper {
 
     public void checkAndShow(final Context context, final InvisibleDialogCallBack callBack) {
         if (isInvisible()) {
-            // After the user ticks "not show again", every later call rejects without showing a
-            // dialog.
+            // After the user ticks "not show again", every later call repeats the choice made then
+            // without showing a dialog: allowed after cancel, rejected after confirm or back.
             if (PreferenceManagerIM.isNobleInvisibleDialogNotShowAgain()) {
                 if (callBack != null) {
-                    callBack.onRejected();
+                    if (PreferenceManagerIM.isNobleInvisibleDialogAllowed()) {
+                        callBack.onAllowed();
+                    } else {
+                        callBack.onRejected();
+                    }
                 }
             } else {
                 // A new dialog is created on each call. The field holds only the latest one.
@@ -91,6 +95,7 @@ public class NobleInvisibleHelper {
                             callBack.onAllowed();
                         }
                         PreferenceManagerIM.setNobleInvisibleDialogNotShowAgain(checkBox);
+                        PreferenceManagerIM.setNobleInvisibleDialogAllowed(checkBox);
                     }
 
                     @Override
