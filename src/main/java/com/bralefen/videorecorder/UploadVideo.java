@@ -277,6 +277,10 @@ public class UploadVideo {
         progressStep = 100 / (pendingPieces.size() + 1);
         progress.set(0);
         int size = pendingPieces.size();
+        // A resumed run whose pieces were all sent before has only the completion left.
+        if (size == 0 && completedCount.get() >= sliceCount && finished.compareAndSet(false, true)) {
+            completeUpload();
+        }
         for (int i = 0; i < size; i++) {
             String str_piece_name = pendingPieces.poll();
             LivingLog.log(TAG, "i=" + i);
