@@ -31,7 +31,7 @@ public class pngInputList {
 			input.startByte = idx*frameLength;
 			input.endByte = input.startByte + frameLength - 1;
 			if (idx == count-1) {
-				input.endByte = LAST_FRAME_END;
+				input.endByte = Math.max(input.endByte, LAST_FRAME_END);
 			}
 			input.targetWidth = targetWidth;
 			input.targetHeight = targetHeight;
