@@ -106,8 +106,8 @@ public class EffectEncode {
 	
 	/**
 	 * With no time set, the wall clock in ms is scaled by 1,000,000. Otherwise a set time that is
-	 * not above the last returned value is pushed 5,000,000 ahead. For example, set_time(40)
-	 * followed by two calls returns 40,000,000 and then 45,000,000.
+	 * not above the last returned value gives that value plus 5,000,000. For example, set_time(40)
+	 * followed by three calls returns 40,000,000, 45,000,000 and then 50,000,000.
 	 */
 	public long enc_time()
 	{
@@ -118,7 +118,7 @@ public class EffectEncode {
 		}
 		else {
 			if (m_enc_time <= m_pri_time)
-				msec = m_enc_time + 5000L * 1000L;
+				msec = m_pri_time + 5000L * 1000L;
 			else
 				msec = m_enc_time;
 			m_pri_time = msec;
