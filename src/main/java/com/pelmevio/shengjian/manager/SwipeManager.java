@@ -565,6 +565,9 @@ public class SwipeManager implements WeakHandler.IHandler {
                 if ((topView != null) && topView instanceof SwipeStackItemView) {/*更新当前的CurrentView*/
                     currentItemView = (SwipeStackItemView) topView;
                 }
+                // The card under the top one shows the like and dislike marks while the top card is dragged.
+                View nextView = swipeStack.getChildCount() > 1 ? swipeStack.getChildAt(swipeStack.getChildCount() - 2) : null;
+                nextItemView = nextView instanceof SwipeStackItemView ? (SwipeStackItemView) nextView : null;
 
                 if (matchAdapter != null) {
                     AudioMatchInfo.MatchListBean itemview = matchAdapter.getMatchAt(position);
