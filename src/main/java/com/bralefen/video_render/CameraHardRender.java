@@ -1012,7 +1012,7 @@ public class CameraHardRender implements IVideoDoRenderItem, IBaseCameraControl,
             flashSupported = cameraManager.hasFlash();
         }
         if (cameraControlCallback != null) {
-            cameraControlCallback.onZoomSupportChanged(flashSupported);
+            cameraControlCallback.onZoomSupportChanged(isZoomSupported());
         }
         if (this.renderManager == null && this.baseRender == null) {
             initRender();
