@@ -415,10 +415,11 @@ class TargetScreenSurface(var name: String) : TargetBaseSurface() {
 		LivingLog.writeLog(logTag, "onSurfaceSizeChanged $newWidth $newHeight")
 		// Zero sizes are ignored and the cached size is kept.
 		if (newWidth == 0 || newHeight == 0) return
+		// The height before this change, read before the cache takes the new one.
+		val curHeight = height
 		mSurfaceWidth = newWidth
 		mSurfaceHeight = newHeight
 		VideoRenderEngine.runInRenderThread {
-			val curHeight = height
 			for (widget in widgets) {
 				// A widget that returns true stops the relayout of every widget after it.
 				if (widget.onTouchEvent(this, newWidth, newHeight)) {
