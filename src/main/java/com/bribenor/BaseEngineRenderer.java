@@ -464,8 +464,10 @@ public class BaseEngineRenderer {
 
                     mCommand = mCommands.get(mIndex);
                     // The sequence stops at the first null command or one with a duration of 0 or
-                    // less. Later commands are never sent.
-                    if (mCommand == null || mCommand.commandDuration <= 0) {
+                    // less, and at once on a layer other than the cartoon layer, which takes no
+                    // commands. Later commands are never sent.
+                    if (mCommand == null || mCommand.commandDuration <= 0
+                            || !(mPNGGeneratorLayer instanceof MTOgreCartoonLayer)) {
                         return -1;
                     }
                     ((MTOgreCartoonLayer) mPNGGeneratorLayer).command(mCommand.roleName, mCommand.commandId,
