@@ -150,7 +150,9 @@ public class BaseFilter {
     public void release() {
         mIsInitialized = false;
         mListener = null;
-        mRunOnDraw.clear();
+        synchronized (mRunOnDraw) {
+            mRunOnDraw.clear();
+        }
         mAttribList.clear();
         mUniformList.clear();
         if (mProgram != 0) {
@@ -176,7 +178,9 @@ public class BaseFilter {
     public void onDraw(int textureId, final FloatBuffer vertexBuffer, final FloatBuffer textureBuffer) {
         // Pending tasks are discarded, not kept, when drawing is skipped.
         if (!mIsInitialized || vertexBuffer == null) {
-            mRunOnDraw.clear();
+            synchronized (mRunOnDraw) {
+                mRunOnDraw.clear();
+            }
             return;
         }
 
@@ -216,8 +220,10 @@ public class BaseFilter {
      * Runs in FIFO order. A task queued by a running task also runs in this same pass.
      */
     public void runPendingOnDrawTasks() {
-        while (!mRunOnDraw.isEmpty()) {
-            mRunOnDraw.removeFirst().run();
+        synchronized (mRunOnDraw) {
+            while (!mRunOnDraw.isEmpty()) {
+                mRunOnDraw.removeFirst().run();
+            }
         }
     }
 
