@@ -143,15 +143,15 @@ public class QuicklySpeakView extends RelativeLayout implements View.OnClickList
                 if(speakList != null && speakList.size() > 0){
                     mSpeak1Tv.setVisibility(INVISIBLE);
                     mSpeak2Tv.setVisibility(INVISIBLE);
-                    // The first word goes into both mSpeak0Tv and mSpeak1Tv, and the second into
-                    // mSpeak2Tv. Words after the second are ignored. With one word, mSpeak2Tv
-                    // stays hidden. mSpeak0Tv's visibility is never changed here.
+                    // Word i goes into label i. Words after the third are ignored, and a label
+                    // with no word stays hidden. mSpeak0Tv's visibility is never changed here.
                     for (int i = 0; i < speakList.size(); i++) {
                         if(i == 0){
                             mSpeak0Tv.setText(speakList.get(i));
+                        }else if(i == 1){
                             mSpeak1Tv.setText(speakList.get(i));
                             mSpeak1Tv.setVisibility(VISIBLE);
-                        }else if(i == 1){
+                        }else if(i == 2){
                             mSpeak2Tv.setText(speakList.get(i));
                             mSpeak2Tv.setVisibility(VISIBLE);
                         }
