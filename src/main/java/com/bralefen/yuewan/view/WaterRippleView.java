@@ -57,6 +57,10 @@ public class WaterRippleView extends View {
      * 波纹效果是否在运行
      */
     private boolean mRunning=false;
+    /**
+     * 波纹是否因离开窗口而停止，重新进入窗口时恢复
+     */
+    private boolean mStoppedByDetach=false;
 
     public WaterRippleView(Context context) {
         this(context,null);
@@ -163,8 +167,19 @@ public class WaterRippleView extends View {
         mRunning = false;
     }
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Restarts only what the last detach stopped; an explicit stop() before it stays stopped.
+        if (mStoppedByDetach) {
+            mStoppedByDetach = false;
+            mRunning = true;
+            invalidate();
+        }
+    }
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        mStoppedByDetach = mRunning;
         stop();
     }
 }
