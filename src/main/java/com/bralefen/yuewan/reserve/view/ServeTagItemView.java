@@ -80,9 +80,10 @@ public class ServeTagItemView extends RelativeLayout {
                         onItemSelectedListener.addEditItem();
                     }
                 } else {
-                    // v is mTextView, so the toggle and isSelected() read the same state. The tag
-                    // is updated before the listener runs.
-                    v.setSelected(!v.isSelected());
+                    // v is mTextView, so the toggle and isSelected() read the same state. The
+                    // toggle applies the selected look too, and the tag is updated before the
+                    // listener runs.
+                    ServeTagItemView.this.setSelected(!v.isSelected());
                     mTag.selected = v.isSelected();
                     if (onItemSelectedListener != null) {
                         onItemSelectedListener.itemSelected(mTag, mTag.position);

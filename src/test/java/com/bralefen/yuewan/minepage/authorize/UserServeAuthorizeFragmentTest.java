@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -59,5 +60,27 @@ public class UserServeAuthorizeFragmentTest {
         PhoneScreen.tap(screen.findViewById(R.id.cX));
         PhoneScreen.layOut(screen);
         assertTrue(PhoneScreen.inSight(screen.findViewById(R.id.JL)));
+    }
+
+    /** The skill level (a one-pick group) tapped twice is picked, then unpicked, and looks it each time. */
+    @Test
+    public void aSkillLevelTappedAgainLooksUnpicked() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        FakeServer server = FakeServer.install();
+        server.reply("/user/getSkillAuthAttr", "[{\"key\":\"attr_value_id\",\"type\":\"radio\",\"condition\":[{\"name\":\"Gold\",\"val\":\"2\"}]}]");
+        Intent route = new Intent(RuntimeEnvironment.getApplication(), ServeSecondaryActivity.class)
+                .putExtra("fragment_path", "/mine/fragment/user_authorize").putExtra("title", "Chess verification")
+                .putExtra("auth_status", 2).putExtra("skill_id", "11").putExtra("user_skill_id", "0");
+        ServeSecondaryActivity page = Robolectric.buildActivity(ServeSecondaryActivity.class, route).setup().get();
+        server.settle();
+        View screen = PhoneScreen.layOut(page.getWindow().getDecorView());
+        ArrayList<View> gold = new ArrayList<>();
+        screen.findViewsWithText(gold, "Gold", View.FIND_VIEWS_WITH_TEXT);
+        TextView level = (TextView) gold.get(0);
+
+        PhoneScreen.tap(level);
+        assertEquals(Color.parseColor("#B44CFF"), level.getCurrentTextColor());
+        PhoneScreen.tap(level);
+        assertEquals(Color.parseColor("#333333"), level.getCurrentTextColor());
     }
 }
