@@ -99,9 +99,7 @@ public abstract class BasePopup extends PopupWindow {
                 ViewGroup.LayoutParams.MATCH_PARENT);
         bgView.setLayoutParams(layoutParams);
         bgView.setBackgroundColor(Color.parseColor("#32000000"));
-        // The dim view appears at construction, before any show. Dismiss removes it and the
-        // four-argument show re-adds it.
-        contentView.addView(bgView);
+        // The dim view is added by each show and removed on dismiss.
         setOnDismissListener(new OnDismissListener() {
 
             @Override
@@ -115,6 +113,9 @@ public abstract class BasePopup extends PopupWindow {
         try {
             // A failure to show is printed and swallowed, leaving the popup hidden.
             showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+            if (null != contentView && null == bgView.getParent()) {
+                contentView.addView(bgView);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -122,6 +123,9 @@ public abstract class BasePopup extends PopupWindow {
 
     public void show(View anchor) {
         showAsDropDown(anchor);
+        if (null != contentView && null == bgView.getParent()) {
+            contentView.addView(bgView);
+        }
     }
 
     public void show(View parent, int gravity, int x, int y) {
