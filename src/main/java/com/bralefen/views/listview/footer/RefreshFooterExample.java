@@ -131,8 +131,7 @@ public class RefreshFooterExample extends AbsFooter implements SwipeLoadMoreTrig
 
     @Override
     public void onLoadMore() {
-    	tipsText.setText(getFooterLoadingText());
-    	showAnim();
+    	setStateRefresh();
     }
 
     @Override
@@ -142,10 +141,10 @@ public class RefreshFooterExample extends AbsFooter implements SwipeLoadMoreTrig
 
     @Override
     public void onMove(int yScrolled, boolean isComplete, boolean automatic) {
-        // This runs on every move event before completion and calls the action directly, so
-        // mLastState is not changed.
+        // This runs on every move event before completion and enters the refresh state, so a
+        // later reset to normal hides the loading text and animation.
         if (!isComplete)
-        	action_normal_to_refresh();
+        	setStateRefresh();
     }
 
     @Override
