@@ -32,6 +32,7 @@ public class PreferenceManagerIM extends PreferenceManagerLite {
 
     public static final String chatImageLoadCapacityKey = "chat_message_advance_loadimage_capacity";
     public static final String sixinKefuDisplayKey = "sixin_kefu_display";
+    public static final String nobleInvisibleDialogAllowedKey = "noble_invisible_dialog_allowed";
 
     /**
      * Blocks a received message containing a configured word. After a block, messages from the
@@ -112,10 +113,10 @@ public class PreferenceManagerIM extends PreferenceManagerLite {
     }
     /** True when "not show again" was ticked with cancel, the choice that allows. */
     public static void setNobleInvisibleDialogAllowed(boolean allowed){
-        setBooleanValue("noble_invisible_dialog_allowed", allowed);
+        setBooleanValue(nobleInvisibleDialogAllowedKey, allowed);
     }
     public static boolean isNobleInvisibleDialogAllowed(){
-        return getBooleanValue("noble_invisible_dialog_allowed",false);
+        return getBooleanValue(nobleInvisibleDialogAllowedKey,false);
     }
 
     /** The contacts page's group chat entry (server switch), on unless turned off ("0"). */
