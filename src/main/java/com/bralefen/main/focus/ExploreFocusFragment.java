@@ -60,6 +60,9 @@ public class ExploreFocusFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (notifyManager == null) {
+			notifyManager = new SystemNotifyManager(getActivity(), getActivity().findViewById(android.R.id.content));
+		}
 	}
 
 	private View rootView;
