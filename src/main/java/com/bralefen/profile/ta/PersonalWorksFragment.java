@@ -310,14 +310,11 @@ public class PersonalWorksFragment extends BaseFragment implements MeFragmentLis
     }
 
     /**
-     * Before the view exists the listener is only stored. The loader's forwarding callback reaches
-     * it later. Once the loader exists, the listener is also set on the loader directly.
+     * The listener is only stored. The loader's forwarding callback, which also keeps workCount,
+     * reaches it whether it was set before or after the view was created.
      */
     public void setWorkCountListener(OnWorkCountChange listener) {
         workCountListener = listener;
-        if (dataLoader != null) {
-            dataLoader.setWorkCountListener(listener);
-        }
     }
 
     private boolean wrapContent = false;
