@@ -80,7 +80,7 @@ class TargetProgressView @JvmOverloads constructor(context: Context, attributeSe
         super.onLayout(changed, left, top, right, bottom)
         progressMissionBean?.apply {
             this.process.forEachIndexed { i, process ->
-                if (process.index > stageImages.size) {
+                if (process.index < 0 || process.index >= stageImages.size) {
                     return@forEachIndexed
                 }
                 // The first entry only moves the bar when finished; in any other status it leaves
@@ -126,7 +126,7 @@ class TargetProgressView @JvmOverloads constructor(context: Context, attributeSe
         constraintSet.clone(this)
         missionBean.process.forEachIndexed { index, process ->
             process.index--
-            if (process.index > stageImages.size) {
+            if (process.index < 0 || process.index >= stageImages.size) {
                 return@forEachIndexed
             }
             if (!TextUtils.isEmpty(process.deduct_score)) {

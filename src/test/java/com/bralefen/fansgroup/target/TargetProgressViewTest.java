@@ -39,6 +39,19 @@ public class TargetProgressViewTest {
         assertEquals(atStage3, bar.getProgress());
     }
 
+    @Test
+    public void stagesWithoutAnImageAreSkipped() {
+        TargetProgressView view = new TargetProgressView(Robolectric.buildActivity(Activity.class).setup().get());
+        Week_task week = new Week_task();
+        // the seven images are stages 1 to 7; stages 0 and 8 have none
+        week.process = Arrays.asList(stage(0, 2), stage(3, 1), stage(8, 1));
+        view.updateProgress(week);
+        ProgressBar bar = view.findViewById(R.id.progress_bar);
+
+        PhoneScreen.layOut(view);
+        assertEquals(percentAt(view.findViewById(R.id.img3), bar), bar.getProgress());
+    }
+
     private static int percentAt(View image, ProgressBar bar) {
         return (int) (((image.getLeft() + image.getRight()) / 2.0f - bar.getLeft()) / (bar.getRight() - bar.getLeft()) * 100);
     }
