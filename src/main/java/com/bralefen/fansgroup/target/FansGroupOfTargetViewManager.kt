@@ -99,12 +99,13 @@ class FansGroupOfTargetViewManager : FansGroupOfTargetContract.ViewManager {
 
 
     /**
-     * Each call appends rows to content without clearing it.
+     * Each call replaces the rows an earlier call put in content.
      */
     override fun showTarget(bean: TargetTaskBean, auncherId: String) {
         progressMissionView.bind(bean.star,bean.week_task,auncherId)
         progressMissionView.mProgressMissionViewListener = mTargetPresenter
 
+        content.removeAllViews()
         for (task in bean.task){
             var view = TargetMissionView(mView.context)
             view.mTargetMissionViewListener = mTargetPresenter
