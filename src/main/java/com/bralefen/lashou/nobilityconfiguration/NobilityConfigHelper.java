@@ -36,17 +36,17 @@ public class NobilityConfigHelper {
 
     /**
      * Resolves the nameplate's resource name to a drawable id in this app's package. The result is
-     * 0 when the bean or nameplate is null, or when no drawable has that name.
+     * 0 when the bean or nameplate is null, when the name is null or empty, or when no drawable has
+     * that name.
      */
     public static int getNameplateResId(PrivilegePropertyBean bean) {
         int nameplate = 0;
         if (bean != null && bean.noble_nameplate != null) {
             String res = bean.noble_nameplate.getResourceName();
             if (! TextUtils.isEmpty(res)) {
-
+                nameplate = AppEnvLite.getContext().getResources().getIdentifier(res,
+                        "drawable", AppEnvLite.getContext().getPackageName());
             }
-            nameplate = AppEnvLite.getContext().getResources().getIdentifier(res,
-                    "drawable", AppEnvLite.getContext().getPackageName());
         }
         return nameplate;
     }
