@@ -26,6 +26,9 @@ public class MTVideoFrame extends MTVideoInfo implements Cloneable {
 	}
 	
 	public MTVideoFrame(MTBlockBuffer buffer, int width, int height) {
+		m_Width = width;
+		m_Height = height;
+		m_Area.setSize(width, height);
 		initWithBlockBuffer(buffer);
 	}
 	
@@ -34,12 +37,18 @@ public class MTVideoFrame extends MTVideoInfo implements Cloneable {
 		// plane position.
 		MTBlockBuffer blk = new MTBlockBuffer(buffer, buffer.limit(), m_Index);
 		blk.setStride(stride);
+		m_Width = width;
+		m_Height = height;
+		m_Area.setSize(width, height);
 		initWithBlockBuffer(blk);
 	}
 	
 	public MTVideoFrame(byte[] data, int width, int height, int stride) {
 		MTBlockBuffer blk = new MTBlockBuffer(data, data.length, m_Index);
 		blk.setStride(stride);
+		m_Width = width;
+		m_Height = height;
+		m_Area.setSize(width, height);
 		initWithBlockBuffer(blk);
 	}
 	
