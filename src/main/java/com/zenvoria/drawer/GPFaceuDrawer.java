@@ -150,8 +150,12 @@ public class GPFaceuDrawer extends GPDrawer {
         int scaleIndex2 = 78;
 
         // These writes replace points 39, 57 and 69 with midpoints; e.g. 39 at (100,200) and 45 at
-        // (140,204) give (120,202). They change the PointF objects themselves, so every later use
-        // of these points sees the midpoints.
+        // (140,204) give (120,202). They go into a copy, so the stored points, which are the
+        // caller's, stay as given and the next frame starts from them again.
+        PointF[] facePoints = new PointF[this.facePoints.length];
+        for (int i = 0; i < facePoints.length; i++) {
+            facePoints[i] = new PointF(this.facePoints[i].x, this.facePoints[i].y);
+        }
         if (use95Points) {
             facePoints[39].x = (facePoints[39].x + facePoints[45].x) / 2.0f;
             facePoints[39].y = (facePoints[39].y + facePoints[45].y) / 2.0f;
@@ -328,8 +332,8 @@ public class GPFaceuDrawer extends GPDrawer {
             if (this.facePoints == null) {
                 this.facePoints = new PointF[positions.length];
             }
-            // This copies references, so the stored PointF objects are the caller's and the
-            // midpoint writes in drawEffects reach them.
+            // This copies references, so the stored PointF objects are the caller's; drawEffects
+            // writes its midpoints into its own copy.
             System.arraycopy(positions, 0, this.facePoints, 0, positions.length);
         }
     }
