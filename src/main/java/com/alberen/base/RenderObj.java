@@ -159,8 +159,8 @@ public class RenderObj
     }
 
     /**
-     * Mirrors draw: children first, then this node. Afterwards m_List is null, so the node cannot
-     * be drawn, attached to or released again.
+     * Like draw: children first, then this node, which unlike draw runs even without children.
+     * Afterwards m_List is null, so the node cannot be drawn, attached to or released again.
      */
     public void release()
     {
@@ -183,12 +183,9 @@ public class RenderObj
             }
         }
 
-        if (isHaveChild(this))
-        {
-            LogDebug.i(TAG, "release obj " + this.hashCode());
-            this.release_child();
-            this.release_base();
-        }
+        LogDebug.i(TAG, "release obj " + this.hashCode());
+        this.release_child();
+        this.release_base();
     }
 
     public void release_base()
