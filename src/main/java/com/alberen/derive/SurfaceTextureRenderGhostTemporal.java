@@ -326,7 +326,13 @@ public class SurfaceTextureRenderGhostTemporal extends SurfaceTextureBaseRender
 				break;
 			}
 
-			init_shader();
+			// A program that failed to build leaves the FBO pools unmade, and it is not built
+			// again while it is set, so the pools are checked on every frame.
+			if(init_shader() < 0 || m_free_array == null)
+			{
+				iRet = -1;
+				break;
+			}
 
             SurfaceTexture objTex = super.getSurfaceTexture();
             if(objTex == null)
