@@ -187,6 +187,8 @@ public class BralefenPlayView extends RelativeLayout implements ILiveCloudDispla
                 // Mute is applied before start, so a new player honours the last setMute value.
                 player.setMute(muted);
                 if (player != null) {
+                    if (startPosition > 0)
+                        player.seekTo(startPosition);
                     player.start();
                 }
             }
@@ -473,6 +475,8 @@ public class BralefenPlayView extends RelativeLayout implements ILiveCloudDispla
             startPosition = position;
             if (!player.isPaused())
                 applyDataSource();
+            if (position > 0)
+                player.seekTo(position);
             player.start();
             return true;
         }
