@@ -1263,6 +1263,12 @@ public class GPWebRtcManager {
         userTable.clear();
         subTable.clear();
         stateTabel.clear();
+        GPThreadTools.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                GPWebrtcAudioManager.getAudioManager().release();
+            }
+        });
     }
 
     public int muteLocalVideoStream(boolean muted) {

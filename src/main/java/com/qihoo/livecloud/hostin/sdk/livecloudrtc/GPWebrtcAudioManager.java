@@ -310,13 +310,16 @@ public class GPWebrtcAudioManager {
 		return webrtcAudioManager;
 	}
 
-	@Override
-	protected void finalize() {
+	/**
+	 * 释放管理器，下次获取时重新创建
+	 */
+	public void release() {
 		// 取消线控耳机接收器注册
 		unregisterForWiredHeadsetIntentBroadcast();
 		// 恢复静音前状态
 		setSpeakerphoneOn(savedIsSpeakerPhoneOn);
 		setMicrophoneMute(savedIsMicrophoneMute);
 		audioManager.setMode(savedAudioMode);
+		webrtcAudioManager = null;
 	}
 }
