@@ -36,7 +36,7 @@ public class SyncPullSupport {
                 LivingLog.e("H5PluginManager", "invalid roomid  relateID=" + relateId + ", key=" + bean.key);
                 return;
             }
-            if (bean.msg.link_mic != null) {
+            if (bean.msg.room_notice != null) {
                 if (syncListener != null) syncListener.onSyncPull("room_notice", bean);
             }
         }
