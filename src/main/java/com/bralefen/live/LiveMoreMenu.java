@@ -118,7 +118,8 @@ public class LiveMoreMenu extends BaseSidebar implements View.OnClickListener, W
 
         void onLotteryClick();
 
-        boolean isMirrorEnabled();
+        // Toggles mirroring; true when it is now on.
+        boolean onMirrorToggle();
     }
 
     public LiveMoreMenu(Activity activity, LiveMoreClickListener clickListener) {
@@ -367,9 +368,9 @@ public class LiveMoreMenu extends BaseSidebar implements View.OnClickListener, W
             case R.id.live_menu_mirror:
                 // 左侧边栏不消失
                 if (clickListener != null) {
-                    // The label follows the listener's reported state on each tap; the menu keeps
-                    // no mirror state of its own.
-                    boolean isOpen = clickListener.isMirrorEnabled();
+                    // The listener toggles mirroring and reports the new state, which the label
+                    // follows; the menu keeps no mirror state of its own.
+                    boolean isOpen = clickListener.onMirrorToggle();
                     if (isOpen) {
                         if (mirrorTextView != null)
                             mirrorTextView.setText(StringUtils.getString(R.string.live_mirror_close));
