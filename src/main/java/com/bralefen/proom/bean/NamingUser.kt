@@ -29,15 +29,15 @@ class NamingUser : AuchorBean {
     }
 
     /**
-     * Both times are epoch seconds as decimal text, and toLong throws on an empty or non-numeric
-     * string. A null start counts as 0, so it has always started. A null expiry counts as 0, so it
-     * is never active. The window is half-open: start 100 and expiry 200 is true at 150 and false
+     * Both times are epoch seconds as decimal text. A null, empty or non-numeric start counts as 0,
+     * so it has always started. A null, empty or non-numeric expiry counts as 0, so it is never
+     * active. The window is half-open: start 100 and expiry 200 is true at 150 and false
      * at 200.
      */
     fun isNaming(): Boolean {
         val current = System.currentTimeMillis() / 1000
-        return (start_at?.toLong() ?: 0L) <= current
-                && current < (expired_at?.toLong() ?: 0L)
+        return (start_at?.toLongOrNull() ?: 0L) <= current
+                && current < (expired_at?.toLongOrNull() ?: 0L)
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
