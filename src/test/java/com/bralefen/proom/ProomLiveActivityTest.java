@@ -284,6 +284,20 @@ public class ProomLiveActivityTest {
         assertTrue(PhoneScreen.inSight(findText(PhoneScreen.layOut(room.getWindow().getDecorView()), "Rose")));
     }
 
+    /** The gift button, in a room with users on its seats, opens the panel with a gift served without its property in sight. */
+    @Test
+    public void giftButtonOpensThePanelWithAGiftServedWithoutItsProperty() throws Exception {
+        FakeServer server = FakeServer.install();
+        server.replyBody("/Gift/getList", RedPacketGroupTest.secure("{\"version\":\"1\",\"gift\":{\"22\":{\"giftid\":\"22\",\"giftname\":\"Rose\",\"platform\":\"1\",\"amount\":1}},"
+                + "\"category\":[{\"name\":\"Gifts\",\"gift\":[\"22\"]}]}"));
+        ProomPlayActivity room = openPersonalRoom(server, "");
+        postSeats(3, 3, seat(0, "\"L1\"", "Ann") + "," + seat(1, "\"L2\"", "Bob") + "," + seat(2, null, null));
+        PhoneScreen.tap(PhoneScreen.layOut(room.getWindow().getDecorView()).findViewById(R.id.fj));
+        server.settle();
+
+        assertTrue(PhoneScreen.inSight(findText(PhoneScreen.layOut(room.getWindow().getDecorView()), "Rose")));
+    }
+
     /** The gift panel's backpack, opened, lists the served items, one served without its user property among them. */
     @Test
     public void giftPanelsBackpackListsAnItemServedWithoutItsUserProperty() {

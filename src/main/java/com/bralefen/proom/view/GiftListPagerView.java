@@ -446,7 +446,7 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
             // Ids with no entry in gitInfoMap are skipped. The rest are prepended in the order of
             // extraGiftIds.
             if (giftListBean != null && giftListBean.gitInfoMap != null && (giftModel = giftListBean.gitInfoMap.get(extraGiftIds.get(i))) != null) {
-                Log.i("gift-preload", "composeData, platform--addZhuanshuGift--tagImage1:" + giftModel.property.tagImage);
+                Log.i("gift-preload", "composeData, platform--addZhuanshuGift--tagImage1:" + (giftModel.property == null ? null : giftModel.property.tagImage));
                 extraGifts.add(giftModel);
             }
         }
@@ -655,7 +655,7 @@ public class GiftListPagerView extends LinearLayout implements View.OnClickListe
 
                             if (giftList.gitInfoMap != null) {
                                 for (Map.Entry entry : giftList.gitInfoMap.entrySet()) {
-                                    giftDescMap.put((String) entry.getKey(), ((GiftModel) entry.getValue()).property.descexp);
+                                    giftDescMap.put((String) entry.getKey(), ((GiftModel) entry.getValue()).property == null ? null : ((GiftModel) entry.getValue()).property.descexp);
                                 }
                             }
 

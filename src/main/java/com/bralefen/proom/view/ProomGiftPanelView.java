@@ -478,7 +478,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
                     giftCount = repeatCountItem.number;
                 }
                 int repeat = burstsBean.giftModel.quanmaiSize;
-                expProgressView.sendGiftSuccess(selectedGiftModel.amount, giftCount, repeat, TextUtils.isEmpty(selectedGiftModel.property.descexp) ? 0 : Long.valueOf(selectedGiftModel.property.descexp));
+                expProgressView.sendGiftSuccess(selectedGiftModel.amount, giftCount, repeat, selectedGiftModel.property == null || TextUtils.isEmpty(selectedGiftModel.property.descexp) ? 0 : Long.valueOf(selectedGiftModel.property.descexp));
             }
         });
         micListView.setSelectAnchorListener(new ProomMicListView.OnSelectAnchorListener() {
@@ -888,7 +888,7 @@ public class ProomGiftPanelView extends FrameLayout implements View.OnClickListe
         if(contentsList!=null&&customRepeatBean!=null&&customRepeatGiftModel!=null){
             long costExpNum =  contentsList.size();
             long quanMult = customRepeatBean.number;
-            long singleExp = TextUtils.isEmpty(giftModelItem.property.descexp) ? 0 : Long.valueOf(giftModelItem.property.descexp);
+            long singleExp = giftModelItem.property == null || TextUtils.isEmpty(giftModelItem.property.descexp) ? 0 : Long.valueOf(giftModelItem.property.descexp);
             updateExpIfGiftVisible(costExpNum,quanMult,singleExp);
         }
 
