@@ -28,6 +28,7 @@ import com.bralefen.statistics.FragmentTracer;
 import com.bralefen.user.bean.UserBean;
 import com.bralefen.user.bind.BindDialogManager;
 import com.bralefen.user.net.UserNetHelper;
+import com.bralefen.user.net.UserRequestRegisterParams;
 import com.bralefen.utils.JumpUtils;
 import com.bralefen.utils.MD5Util;
 import com.bralefen.utils.StringUtils;
@@ -420,10 +421,12 @@ public class ValidateCodeActivity extends BaseFragmentActivity implements View.O
     }
 
     /**
-     * Only types 1 and 2 submit anything from the confirm button.
+     * Type 0 registers, type 1 binds the mobile and type 2 submits the verified info.
      */
     private void onConfirmClick() {
-        if (type == 1) {
+        if (type == 0) {
+            submitRegister();
+        } else if (type == 1) {
             submitMobileBind();
         } else if (type == 2) {
             submitVerifiedInfo();
@@ -464,6 +467,21 @@ public class ValidateCodeActivity extends BaseFragmentActivity implements View.O
 
     private void startLoginActivity() {
         startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_LOGIN);
+    }
+
+    private void submitRegister() {
+        if (!HttpUtils.isNetworkAvailable(this)) {
+            ToastUtils.showToast(this, getString(R.string.network_disabled));
+            return;
+        }
+        // The loading view stays up until the register result event (type 14) calls hideLoading.
+        showLoading();
+        UserRequestRegisterParams params = new UserRequestRegisterParams();
+        params.mobile = mobile;
+        params.password = MD5Util.md5String(password);
+        params.code = code;
+        params.weak = passwordFlag;
+        UserNetHelper.register(params, null);
     }
 
     private void submitMobileBind() {

@@ -1,10 +1,13 @@
 package com.bralefen.user;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Parcelable;
+import android.widget.EditText;
 
+import com.bralefen.FakeServer;
 import com.bralefen.R;
 import com.bralefen.me.bean.VerifiedInfoBean;
 import com.bralefen.views.TopBarView;
@@ -15,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The SMS code screen, opened as the verified-info form opens it: its top bar's back closes it. */
+/** The SMS code screen, opened as the verified-info form opens it: its top bar's back closes it; opened to register, its confirm registers. */
 @RunWith(RobolectricTestRunner.class)
 public class ValidateCodeActivityTest {
 
@@ -30,6 +33,22 @@ public class ValidateCodeActivityTest {
 
         ((TopBarView) screen.findViewById(R.id.topbar_view)).leftButton.performClick();
 
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void confirmRegistersTheMobileWithTheTypedCode() {
+        FakeServer server = FakeServer.install().reply("/user/register", "{\"uid\":\"1001\",\"token\":\"token-1001\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ValidateCodeActivity.class);
+        intent.putExtra("mobile", "13800138000");
+        intent.putExtra("password", "abc12345");
+        ValidateCodeActivity screen = Robolectric.buildActivity(ValidateCodeActivity.class, intent).setup().get();
+
+        ((EditText) screen.findViewById(R.id.code_et)).setText("1234");
+        screen.findViewById(R.id.goto_bralefen_btn).performClick();
+        server.settle();
+
+        assertEquals("1234", FakeServer.param(server.sent("/user/register").get(0), "code"));
         assertTrue(screen.isFinishing());
     }
 }
