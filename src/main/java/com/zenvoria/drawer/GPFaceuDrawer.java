@@ -150,11 +150,11 @@ public class GPFaceuDrawer extends GPDrawer {
         int scaleIndex2 = 78;
 
         // These writes replace points 39, 57 and 69 with midpoints; e.g. 39 at (100,200) and 45 at
-        // (140,204) give (120,202). They go into a copy, so the stored points, which are the
-        // caller's, stay as given and the next frame starts from them again.
-        PointF[] facePoints = new PointF[this.facePoints.length];
-        for (int i = 0; i < facePoints.length; i++) {
-            facePoints[i] = new PointF(this.facePoints[i].x, this.facePoints[i].y);
+        // (140,204) give (120,202). They go into copies of those three points, so the stored
+        // points, which are the caller's, stay as given and the next frame starts from them again.
+        PointF[] facePoints = this.facePoints.clone();
+        for (int i : new int[]{39, 57, 69}) {
+            facePoints[i] = new PointF(facePoints[i].x, facePoints[i].y);
         }
         if (use95Points) {
             facePoints[39].x = (facePoints[39].x + facePoints[45].x) / 2.0f;
